@@ -1,0 +1,22 @@
+package analytics.nubank
+
+import analytics.Analytics.AnalyticsDestination
+import analytics.core.AnalyticsEvent
+
+/**
+ * Goes only to the default destination, and carries no parameters at all.
+ */
+object ForceSyncCardBtInfo : AnalyticsEvent {
+    private val eventName = "NUBANK_FORCE_SYNC_CARD_BT_INFO"
+    private val targets = setOf(
+        AnalyticsDestination.DEFAULT
+    )
+
+    override val name: String
+        get() = eventName
+
+    override val categories: Set<AnalyticsDestination>
+        get() = targets
+
+    override val parameters: Map<String, Any>? = null
+}

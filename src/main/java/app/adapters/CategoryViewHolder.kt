@@ -1,0 +1,89 @@
+package app.adapters
+
+import android.graphics.drawable.BitmapDrawable
+import androidx.core.content.ContextCompat
+import app.data.CurrencyUtils
+import extensions.loadImage
+import extensions.setTint
+import app.model.Transaction2
+import app.state.ColorPalette
+import app.ui.binding.PieChartItemBinding
+import app.ui2.BaseViewHolder
+import app.ui2.ItemClickListener
+import br.com.galdator.controller.R
+import app.util2.AppUtils
+import app.util2.CardFlagIcons
+import app.util2.StringUtils
+
+class CategoryViewHolder(
+  private val binding: PieChartItemBinding,
+  private val onItemClick: OnCategoryClickListener
+): BaseViewHolder<Transaction2>(binding.root) {
+  /**
+   * Colours are resolved once per holder instead of on every bind.
+   */
+  private val onPrimaryColor = ContextCompat.getColor(context, R.color.color_on_primary)
+  private val incomeColor = ContextCompat.getColor(context, R.color.color_primary_income)
+  private val expenseColor = ContextCompat.getColor(context, R.color.color_primary_expense)
+
+  override fun bindView(item: Transaction2, listener: ItemClickListener?) {
+    super.bindView(item, listener)
+    binding.detail.text = StringUtils.formatPercent(item.total)
+    binding.description.text = item.name
+
+    binding.icone.background = BitmapDrawable(
+        resources,
+        ColorPalette.createCircleBitmap(item.order)
+    )
+
+    // Padding and tint are reset on each bind because the logo branch removes them and the view
+    // may be recycled.
+    val padding = AppUtils.dpToPx(context, 8)
+    binding.icone.setPadding(padding, padding, padding, padding)
+    binding.icone.setTint(null)
+
+    // A logo replaces the coloured circle; otherwise fall back to a drawable or icon id
+    when {
+      // A logo drops the circle background and padding so the image fills the icon view.
+      !item.logoUrl.isNullOrEmpty() -> {
+        binding.icone.background = null
+        binding.icone.setPadding(0, 0, 0, 0)
+        binding.icone.loadImage(item.logoUrl!!)
+      }
+      // parentId is used directly as a drawable resource id and tinted with the on-primary colour.
+      item.parentId != 0 -> {
+        binding.icone.setImageResource(item.parentId)
+        binding.icone.setTint(onPrimaryColor)
+      }
+      item.groupId > 0 -> {
+        binding.icone.setImageResource(
+            CardFlagIcons.getIconResId(
+                context,
+                item.groupId,
+            )
+        )
+      }
+      else -> {
+        binding.icone.setImageResource(0)
+      }
+    }
+
+    binding.amount.text = CurrencyUtils.formatWithOptionalSymbol(item.valor)
+    binding.amount.setTextColor(
+      if (listOf(0, 2).contains(item.position)) {
+        expenseColor
+      } else {
+        incomeColor
+      }
+    )
+
+    binding.root.setOnClickListener {
+      onItemClick.onCategoryClicked(item)
+    }
+  }
+
+  fun interface OnCategoryClickListener {
+    fun onCategoryClicked(category: Transaction2)
+  }
+
+}

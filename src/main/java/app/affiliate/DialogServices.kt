@@ -1,0 +1,461 @@
+package app.affiliate
+
+import analytics.AnalyticsTracker
+import android.content.Intent
+import android.content.SharedPreferences
+import android.os.Handler
+import android.os.Looper
+import android.view.View
+import android.widget.ProgressBar
+import android.widget.Toast
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.content.edit
+import androidx.fragment.app.FragmentActivity
+import auth.reauthenticate
+import br.com.galdator.controller.R
+import br.com.lanvato.creditcard.list.CreditCardListActivity
+import br.com.lanvato.dto.affiliate.AffiliateCodeBody
+import br.com.lanvato.dto.affiliate.AffiliateResponse
+import br.com.lanvato.dto.affiliate.ProductEnum
+import br.com.lanvato.dto.affiliate.ProductResponse
+import br.com.lanvato.entities.IntegrationBank
+import br.com.lanvato.integration.britezo.presentation.integrator.IntegratorActivity
+import br.com.lanvato.integration.nubank.presentation.account.integrator.NubankAccountIntegratorActivity
+import br.com.lanvato.premium.feature.PremiumFeatureLimitActivity
+import br.com.lanvato.receipts.ReceiptsActivity
+import br.com.lanvato.subscription.presentation.subscription.SubscriptionActivity
+import br.com.lanvato.views.activities.BaseNavigationActivity
+import br.com.lanvato.views.activities.ForgotPasswordActivity
+import br.com.lanvato.views.activities.FormAccountActivity
+import app.callback.Callback2
+import com.google.android.material.textfield.TextInputEditText
+import app.dialog.LottieDialog
+import dialogbuilder.DialogBuilderFactory
+import analytics.events.limit.CreateAccountLimitReachedEvent
+import app.extensions.NoOpIntentConsumer
+import extensions.showToastResource
+import app.tellalio.InstitutionSelectorItem
+import limits.canCreateAccount
+import limits.canIntegrateBank
+import model.AuthResult
+import app.network.AffiliateService
+import org.koin.core.KoinComponent
+import org.koin.core.inject
+import app.settings.AppSettings
+import toolbar.ToolbarActivity
+import app.util2.DateUtils
+import java.util.Calendar
+
+object DialogServices : KoinComponent {
+
+    private val analytics: AnalyticsTracker by inject()
+
+    /**
+     * The dialog is shown as soon as it is created. The caller owns it and must dismiss it.
+     */
+    fun createProgressDialog(activity: FragmentActivity): DialogBuilderFactory {
+        val progress = DialogBuilderFactory(activity)
+        progress.show()
+        return progress
+    }
+
+    /**
+     * It is stateless, so one shared object can serve every dialog that only needs to close.
+     */
+    private object DismissDialogListener : LottieDialog.PositiveListener {
+        override fun onClick(lanvatoAlertDialog: LottieDialog) {
+            lanvatoAlertDialog.dismiss()
+        }
+    }
+
+    object CloseDialogListener : LottieDialog.PositiveListener {
+        override fun onClick(lanvatoAlertDialog: LottieDialog) {
+            lanvatoAlertDialog.dismiss()
+        }
+    }
+
+    private object DismissNegativeListener : LottieDialog.NegativeListener {
+        override fun onClick(lanvatoAlertDialog: LottieDialog) {
+            lanvatoAlertDialog.dismiss()
+        }
+    }
+
+    object EmptyAction : () -> Unit {
+        // Intentionally does nothing.
+        override fun invoke() {}
+    }
+
+    fun createAffiliateDiscountDescDialog(activity: BaseNavigationActivity) {
+        LottieDialog()
+            .setTitle(R.string.desconto_desbloqueado)
+            .setImage(R.drawable.img_illustration_discount_credit_cards)
+            .setMessage(R.string.desconto_assinatura_desbloqueado_explanation)
+            .cancelable(false)
+            .setPositiveButton(R.string.ok, DismissDialogListener)
+            .show(activity.supportFragmentManager, null)
+    }
+
+    fun createAffiliateDaysDialog(activity: BaseNavigationActivity, diasPrem: ProductResponse) {
+        LottieDialog()
+            .setTitle(R.string.seu_free_trial)
+            .setImage(R.drawable.img_illustration_subscription_free_trial_8days)
+            .setMessage(
+                activity.getString(
+                    R.string.assinatura_ganhou_dias,
+                    diasPrem.days?.toString() ?: "",
+                    AppSettings.getFreeTrialNoun(activity),
+                )
+            )
+            .cancelable(false)
+            .setPositiveButton(R.string.ok, DismissDialogListener)
+            .show(activity.supportFragmentManager, null)
+    }
+
+    fun createAffiliateDaysAndDiscountDialog(activity: BaseNavigationActivity, diasPrem: ProductResponse) {
+        // When both products apply, this shows only the days dialog. No separate discount dialog
+        // follows.
+        createAffiliateDaysDialog(activity, diasPrem)
+    }
+
+    private class OpenSubscriptionListener(
+        private val activity: FragmentActivity,
+    ) : LottieDialog.PositiveListener {
+        override fun onClick(lanvatoAlertDialog: LottieDialog) {
+            // A finishing activity cannot launch the checkout. This path returns before
+            // dismissing, so the dialog is not closed here.
+            if (activity.isFinishing) return
+            SubscriptionActivity.Companion.launchWithCheckout(activity, null, null)
+            lanvatoAlertDialog.dismiss()
+        }
+    }
+
+    fun createAffiliateDiscountDialog(activity: BaseNavigationActivity, discountPercent: Int) {
+        LottieDialog()
+            .setTitle(R.string.desconto_assinatura)
+            .setImage(R.drawable.dialog_image_invite_discount)
+            .setMessage(
+                activity.getString(
+                    R.string.assinatura_discount_invite,
+                    discountPercent.toString(),
+                )
+            )
+            .setPositiveButton(R.string.btn_assinar, OpenSubscriptionListener(activity))
+            .setNegativeButton(R.string.nao_agora, DismissNegativeListener)
+            .show(activity.supportFragmentManager, null)
+    }
+
+    class OpenCreditCardListListener(
+        private val activity: ToolbarActivity,
+    ) : LottieDialog.PositiveListener {
+        override fun onClick(lanvatoAlertDialog: LottieDialog) {
+            lanvatoAlertDialog.dismiss()
+            val intent = Intent(activity, CreditCardListActivity::class.java)
+            NoOpIntentConsumer.invoke(intent)
+            // A negative request code makes this behave like startActivity, so no result comes
+            // back to this activity.
+            activity.startActivityForResult(intent, -1, null)
+        }
+    }
+
+    class HideLoadingAction(
+        private val progressBar: ProgressBar,
+        private val content: ConstraintLayout,
+    ) : () -> Unit {
+        override fun invoke() {
+            progressBar.visibility = View.GONE
+            content.visibility = View.VISIBLE
+        }
+    }
+
+    class ShowLoadingAction(
+        private val progressBar: ProgressBar,
+        private val content: ConstraintLayout,
+    ) : () -> Unit {
+        override fun invoke() {
+            progressBar.visibility = View.VISIBLE
+            // INVISIBLE keeps the content's space in the layout, so nothing shifts when loading
+            // ends.
+            content.visibility = View.INVISIBLE
+        }
+    }
+
+    class ReceiptsAuthAction(
+        private val dialog: LottieDialog,
+        private val activity: FragmentActivity,
+    ) : (Boolean) -> Unit {
+        override fun invoke(success: Boolean) {
+            // The dialog closes first, whatever the outcome.
+            dialog.dismiss()
+            if (success) {
+                val intent = Intent(activity, ReceiptsActivity::class.java)
+                activity.startActivity(intent)
+            } else {
+                activity.showToastResource(R.string.erro)
+            }
+        }
+    }
+
+    class InstitutionSelectedAction(
+        private val activity: FragmentActivity,
+        private val requestCode: Int,
+    ) : (InstitutionSelectorItem) -> Unit {
+        override fun invoke(item: InstitutionSelectorItem) {
+            val bank = item.integrationBank
+            // The integration limit is checked before choosing an integrator, so a bank past the
+            // limit never opens one.
+            if (bank != null && !activity.canIntegrateBank(bank)) {
+                analytics.track(CreateAccountLimitReachedEvent())
+                PremiumFeatureLimitActivity.start(activity, 2)
+                return
+            }
+            if (bank != null) {
+                // Nubank uses its own integrator. Every other bank goes through the generic one,
+                // keyed by institution name.
+                val intent = if (bank == IntegrationBank.NUBANK) {
+                    NubankAccountIntegratorActivity.createIntent(activity)
+                } else {
+                    IntegratorActivity.createIntent(activity, item.institutionName, bank)
+                }
+                activity.startActivityForResult(intent, requestCode)
+                return
+            }
+            // An item with no integration bank becomes a manual account, subject to the account
+            // limit instead.
+            if (activity.canCreateAccount()) {
+                val intent = FormAccountActivity.createIntent(
+                    activity,
+                    bankKey = if (item.key != "OTHERS") item.key else "OTHERS",
+                )
+                activity.startActivityForResult(intent, requestCode)
+            } else {
+                analytics.track(CreateAccountLimitReachedEvent())
+                PremiumFeatureLimitActivity.start(activity, 2)
+            }
+        }
+    }
+
+    /**
+     * Runs [onAuthenticated] right away when already authenticated; otherwise asks for the password first.
+     */
+    class AuthenticationResultAction(
+        private val onAuthenticated: () -> Unit,
+        private val activity: FragmentActivity,
+        private val email: String,
+        private val onFailure: () -> Unit,
+        private val onCancel: () -> Unit,
+    ) : (Boolean) -> Unit {
+        override fun invoke(authenticated: Boolean) {
+            if (authenticated) {
+                onAuthenticated()
+                return
+            }
+            val dialog = LottieDialog()
+                .setImage(R.drawable.img_attention_smartphone)
+                .setMessage(R.string.authentication_feature_message)
+                .setLayout(R.layout.dialog_default_lanvato_with_field_password)
+                .cancelable(false)
+                .setPositiveButton(
+                    R.string.continuar,
+                    PasswordConfirmListener(activity, email, onAuthenticated, onFailure),
+                )
+                .setNegativeButton(R.string.cancelar, CancelAuthenticationListener(onCancel))
+                .setNeutralButton(R.string.esqueceu_senha, ForgotPasswordListener(activity, email))
+            // Any exception from show is swallowed, e.g. when the fragment manager has already
+            // saved its state. The dialog then does not appear and no callback runs.
+            runCatching {
+                dialog.show(activity.supportFragmentManager, null)
+            }
+        }
+    }
+
+    private class PasswordConfirmListener(
+        private val activity: FragmentActivity,
+        private val email: String,
+        private val onAuthenticated: () -> Unit,
+        private val onFailure: () -> Unit,
+    ) : LottieDialog.PositiveListener {
+        override fun onClick(lanvatoAlertDialog: LottieDialog) {
+            // A missing dialog or field gives null, which is treated like an empty password.
+            val input = lanvatoAlertDialog.dialog?.findViewById<TextInputEditText>(R.id.inputCode)
+            val password = input?.text?.toString()
+            // An empty password keeps the dialog open and shows a toast.
+            if (password.isNullOrEmpty()) {
+                activity.showToastResource(R.string.campo_obrigatorio)
+            } else {
+                lanvatoAlertDialog.dismiss()
+                // The progress dialog opens on the main thread 500 ms after this dismissal, not
+                // while the password dialog is still closing.
+                Handler(Looper.getMainLooper()).postDelayed(
+                    ReauthenticateRunnable(activity, email, password, onAuthenticated, onFailure),
+                    500L,
+                )
+            }
+        }
+    }
+
+    /**
+     * Re-authenticates with the typed password while a progress dialog is shown.
+     */
+    private class ReauthenticateRunnable(
+        private val activity: FragmentActivity,
+        private val email: String,
+        private val password: String,
+        private val onAuthenticated: () -> Unit,
+        private val onFailure: () -> Unit,
+    ) : Runnable {
+        override fun run() {
+            var progress: DialogBuilderFactory? = createProgressDialog(activity)
+            reauthenticate(email, password) { result ->
+                progress?.dismiss()
+                // Clearing the reference makes any later callback skip the dismiss.
+                progress = null
+                // Every non-success result, not only a wrong password, goes to onFailure.
+                if (result is AuthResult.Success) {
+                    onAuthenticated()
+                } else {
+                    onFailure()
+                }
+            }
+        }
+    }
+
+    private class CancelAuthenticationListener(
+        private val onCancel: () -> Unit,
+    ) : LottieDialog.NegativeListener {
+        override fun onClick(lanvatoAlertDialog: LottieDialog) {
+            // onCancel runs before the dialog closes.
+            onCancel()
+            lanvatoAlertDialog.dismiss()
+        }
+    }
+
+    private class ForgotPasswordListener(
+        private val activity: FragmentActivity,
+        private val email: String,
+    ) : LottieDialog.NeutralListener {
+        /**
+         * The dialog is not dismissed, so it is still there when the user comes back from the
+         * reset screen.
+         */
+        override fun onClick(lanvatoAlertDialog: LottieDialog) {
+            val intent = Intent(activity, ForgotPasswordActivity::class.java)
+            // This key must match the one ForgotPasswordActivity reads.
+            intent.putExtra("extra_email", email)
+            activity.startActivity(intent)
+        }
+    }
+
+    class AffiliateResponseCallback(
+        private val dialog: DialogBuilderFactory,
+        private val activity: BaseNavigationActivity,
+        private val preferences: SharedPreferences,
+    ) : Callback2<AffiliateResponse?> {
+        override fun onSuccess(response: AffiliateResponse?) {
+            // A null response returns early, and the dialog is not dismissed on this path.
+            if (response == null) return
+
+            val products = response.products.filterNotNull()
+
+            // With no usable products, the dialog closes and no association is attempted.
+            if (products.firstOrNull() == null) {
+                dialog.dismiss()
+                return
+            }
+
+            val currentDate = Calendar.getInstance().time
+            val startDate = DateUtils.parseDate(response.startDate, "yyyy-MM-dd'T'HH:mm:ss")
+            val endDate = DateUtils.parseDate(response.endDate, "yyyy-MM-dd'T'HH:mm:ss")
+
+            // The invite counts as expired only if now falls before the start or after the end.
+            if (DateUtils.isAfter(startDate, currentDate) || DateUtils.isAfter(currentDate, endDate)) {
+                dialog.dismiss()
+                Toast.makeText(activity, R.string.convite_expirado, Toast.LENGTH_SHORT).show()
+                return
+            }
+
+            // The code sent is AppSettings.INVITE_CODE, not a value taken from the response.
+            AffiliateService.associate(
+                AffiliateCodeBody(AppSettings.INVITE_CODE),
+                InviteApplyCallback(
+                    list = products,
+                    preferences = preferences,
+                    affiliate = response,
+                    dialog = dialog,
+                    activity = activity,
+                ),
+            )
+        }
+
+        override fun onError(errorMessageResId: Int?) {
+            dialog.dismiss()
+            // Invite state is cleared only when there is a message to show. A null id just closes
+            // the dialog.
+            if (errorMessageResId != null) {
+                activity.showMessageResId(errorMessageResId)
+                activity.clearBooleanPreference(AppSettings.affiliateDialogKey)
+                preferences.edit {
+                    putString("invite_code_key", null)
+                    putString("invite_user_ley", null)
+                    putBoolean("invite_user_is_affiliate_key", false)
+                }
+            }
+        }
+
+        private class InviteApplyCallback(
+            private val list: List<ProductResponse>,
+            private val preferences: SharedPreferences,
+            private val affiliate: AffiliateResponse,
+            private val dialog: DialogBuilderFactory,
+            private val activity: BaseNavigationActivity,
+        ) : Callback2<Boolean?> {
+            /**
+             * The Boolean payload is never checked. Any success callback applies the products.
+             */
+            override fun onSuccess(success: Boolean?) {
+                // If several products share a code, only the first one counts.
+                val diasPrem = list.firstOrNull { it.code == ProductEnum.DIASPREM.code }
+                val descAss = list.firstOrNull { it.code == ProductEnum.DESCASS.code }
+
+                // The dates are stored as the raw strings from the response, not the parsed
+                // values.
+                preferences.edit()
+                    .putString("affiliate_invite_start_date_key", affiliate.startDate)
+                    .putString("affiliate_invite_end_date_key", affiliate.endDate)
+                    .apply()
+
+                // Without a DESCASS product, any discount stored earlier is left as it was.
+                if (descAss != null) {
+                    preferences.edit().putInt("affiliate_invite_discount_key", descAss.percentage).apply()
+                }
+
+                dialog.dismiss()
+
+                // apply() updates the in-memory preferences at once, so this reload already sees
+                // the values written above.
+                AppSettings.loadSettings(activity)
+
+                // Precedence: both products, then days only, then discount only. With neither, no
+                // dialog is shown.
+                if (diasPrem != null && descAss != null) {
+                    createAffiliateDaysAndDiscountDialog(activity, diasPrem)
+                } else if (diasPrem != null) {
+                    createAffiliateDaysDialog(activity, diasPrem)
+                } else if (descAss != null) {
+                    createAffiliateDiscountDescDialog(activity)
+                }
+            }
+
+            /**
+             * Unlike the outer onError, this keeps the stored invite keys.
+             */
+            override fun onError(errorMessageResId: Int?) {
+                dialog.dismiss()
+                if (errorMessageResId != null) {
+                    activity.showMessageResId(errorMessageResId)
+                    activity.clearBooleanPreference(AppSettings.affiliateDialogKey)
+                }
+            }
+        }
+    }
+
+}

@@ -1,0 +1,18 @@
+package app.analytics4
+
+import analytics.core.AnalyticsEvent
+import app.analytics.Analytics
+import app.analytics.defaultCategories
+
+/**
+ * Fixed name, no parameters; categories are evaluated once, on first access.
+ */
+object TrialStartClickedEvent : AnalyticsEvent {
+    override val name: String
+        get() = "USER_JOURNEY_TRIAL_START_CLICKED"
+
+    override val categories: Set<Analytics> = defaultCategories()
+
+    override val parameters: Map<String, Any>
+        get() = emptyMap()
+}

@@ -1,0 +1,112 @@
+package app.britezo
+
+import android.content.Context
+import app.core.coroutines.CoroutineScopes
+import app.data.dao.AccountDataSource
+import app.data.dao.CategoryDataSource
+import app.model.Institution
+import app.repository.AccountBalanceDao
+import app.result.Result
+import app.state.ColorPalette
+import app.util2.CardFlagIcons
+import br.com.lanvato.entities.IntegrationMode
+import domain.repository.IntegrationCategoryRepository
+import integration2.IntegrationCategory
+import kotlinx.coroutines.withContext
+
+/**
+ * Lists integration categories for one card. Each item takes the local name, icon and color when a
+ * matching local category exists.
+ */
+class GetAssociateCategoriesByCardIdUseCase(
+    private val creditCardDAO: AccountDataSource,
+    private val categoryDAO: AccountBalanceDao,
+    private val categoryAssociateCardDAO: CategoryDataSource,
+    private val categoryRepository: IntegrationCategoryRepository,
+    private val contextProvider: CoroutineScopes = CoroutineScopes()
+) {
+
+    /**
+     * A failed fetch yields an empty list. On success the fetched items are edited in place and
+     * then returned.
+     */
+    private suspend fun getCategoriesBackend(context: Context): List<IntegrationCategory> {
+        return when (val result = categoryRepository.fetchCategories(false)) {
+            is Result.Success -> {
+                result.data.forEach {
+                    val categoryId = categoryDAO.findLocalIdByWebId(it.categoryIdWeb)
+                    // A local id of 0 means no local match, and the item keeps its fetched fields
+                    // unchanged.
+                    if (categoryId != 0) {
+                        val category = categoryDAO.findByIdOrNull(categoryId)
+                        // This is also false when no category is found, so category is non-null
+                        // inside the block.
+                        if (!category?.nome.isNullOrEmpty()) {
+                            it.categoryId = categoryId
+                            it.categoryName = category.nome
+                            it.categoryColor =
+                                ColorPalette.colorResIdForIndex(category.cor)
+                            it.categoryIcon =
+                                CardFlagIcons.getIconResId(context, category.icon)
+                        }
+                    }
+                }
+                return result.data
+            }
+            else -> listOf()
+        }
+    }
+
+    private suspend fun getCategoriesSynced(
+        context: Context,
+        cardId: Int
+    ): List<IntegrationCategory> {
+        val categories = categoryRepository.getCategoriesDefault()
+        return categoryAssociateCardDAO
+            .getByParent(cardId)
+            .mapNotNull {
+                val category = categoryDAO.findByIdOrNull(it.categoryId)
+                val categoryIntegration = categories
+                    .firstOrNull { item -> item.categoryDefaultId == it.categoryIntegrationId }
+                // Associations whose integration id matches no default category are dropped from
+                // the result.
+                return@mapNotNull if (categoryIntegration != null) IntegrationCategory(
+                    categoryId = category.id,
+                    categoryIdWeb = category.idWeb,
+                    categoryName = category.nome,
+                    categoryDefaultId = categoryIntegration.categoryDefaultId,
+                    categoryDefaultName = categoryIntegration.categoryDefaultName,
+                    categoryIcon = CardFlagIcons.getIconResId(context, category.icon),
+                    categoryColor = ColorPalette.colorResIdForIndex(category.cor)
+                ) else null
+            }
+    }
+
+    suspend operator fun invoke(
+        context: Context,
+        cardId: Int
+    ): List<IntegrationCategory> = withContext(
+        contextProvider.scope
+    ) {
+        // A missing card record, or one with an empty name, yields an empty list.
+        val category = creditCardDAO.findById(cardId) ?: return@withContext listOf()
+        if (category.nome.isNullOrEmpty()) return@withContext listOf()
+        val categories: List<IntegrationCategory>
+        val mode: IntegrationMode
+        // Only Nubank reads the stored associations with mode CREDIT_CARD. Every other provider
+        // gets the backend list with mode NONE.
+        if (category.provider == Institution.NUBANK) {
+            categories = getCategoriesSynced(context, cardId)
+            mode = IntegrationMode.CREDIT_CARD
+        } else {
+            categories = getCategoriesBackend(context)
+            mode = IntegrationMode.NONE
+        }
+        // Mode and parentId are set on every returned item, overwriting any earlier values.
+        categories.forEach {
+            it.mode = mode
+            it.parentId = cardId
+        }
+        return@withContext categories
+    }
+}

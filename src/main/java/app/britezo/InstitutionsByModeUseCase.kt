@@ -1,0 +1,95 @@
+package app.britezo
+
+import app.config.SettingsStore
+import app.institution.choose.ChooseInstitutionItem
+import app.integration.IntegrationConfig
+import app.repository2.NorriVoRepository
+import app.usecase.TelnofenListUseCase
+import br.com.lanvato.entities.IntegrationBank
+import br.com.lanvato.entities.IntegrationMode
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
+
+class InstitutionsByModeUseCase(
+    private val institutionRepository: NorriVoRepository,
+    private val appConfigRepository: SettingsStore,
+    private val getIssuersUseCase: TelnofenListUseCase
+) {
+    suspend fun execute(mode: IntegrationMode): List<ChooseInstitutionItem> {
+        val banks = mutableListOf<ChooseInstitutionItem>()
+        // Refresh the institutions only when the last update is older than the configured delay
+        if ((System.currentTimeMillis() - appConfigRepository.getUserId()) > IntegrationConfig.institutionsBankUpdateMilliDelay) {
+            institutionRepository.listActive()
+            appConfigRepository.setRetryWindow(System.currentTimeMillis())
+        }
+
+        val integrationBanks = IntegrationConfig.getBanksForMode(mode)
+        val selectedIntegration = IntegrationConfig.getIntegrationBanks(mode)
+        integrationBanks.forEach { selectedIntegrationBank ->
+            institutionRepository.findByCode(selectedIntegrationBank.title)?.let { institution ->
+                val logoUrl = institution.logoUrl ?: return@let
+                val idWeb = institution.idWeb ?: return@let
+                val keyWord = institution.keyWord ?: return@let
+                val transformBank = ChooseInstitutionItem(
+                    name = selectedIntegrationBank.title,
+                    logo = logoUrl,
+                    integrationBank = selectedIntegrationBank,
+                    mode = mode,
+                    isIntegrated = selectedIntegration.contains(selectedIntegrationBank),
+                    isSelected = false,
+                    keyWord = keyWord,
+                    id = idWeb
+                )
+        
+                banks.add(transformBank)
+            }
+        }
+        // Issuer items are added after the regular banks. For these, isIntegrated compares
+        // integration names against the issuer's display name, not the bank title.
+        if (IntegrationConfig.isTelnofenIntegrationEnabled) {
+            val issuers = getIssuersUseCase.fetchList()
+            issuers.forEach { issuer ->
+                institutionRepository.findByBankName(issuer.institutionId)?.name?.let { bankName ->
+                    val integrationBank = IntegrationBank.findByTitle(bankName)
+                    // Issuers are kept only when their bank belongs to the banks configured for
+                    // this mode.
+                    if (integrationBank != null && integrationBanks.contains(integrationBank)) {
+                        banks.add(
+                            ChooseInstitutionItem(
+                                name = issuer.name,
+                                logo = issuer.logoUrl,
+                                integrationBank = integrationBank,
+                                mode = mode,
+                                isIntegrated = selectedIntegration.map { it.name }.contains(issuer.name),
+                                isSelected = false,
+                                keyWord = issuer.keyWord,
+                                id = issuer.institutionId,
+                                issuerId = issuer.id
+                            )
+                        )
+                    }
+                }
+            }
+        }
+        // Only items named in the configured credit card list are returned, in the list's order.
+        // Each entry adds at most the first matching item, so unlisted banks never appear.
+        val toReturn = mutableListOf<ChooseInstitutionItem>()
+        StringListTypeToken().let { listType ->
+            runCatching {
+                // If the configured list cannot be parsed, the result is an empty list rather than
+                // an error.
+                Gson().fromJson<List<String>>(IntegrationConfig.getCreditCardIntegrationList(), listType.type)
+            }.getOrNull()?.forEach { bank ->
+                banks.firstOrNull { jt.m_2.Q(it.keyWord, bank, false) }?.run {
+                    toReturn.add(this)
+                }
+            }
+        }
+        return toReturn
+    }
+
+    /**
+     * The subclass keeps the List<String> type argument at runtime so Gson can build the list.
+     */
+    private class StringListTypeToken : TypeToken<List<String>>()
+}

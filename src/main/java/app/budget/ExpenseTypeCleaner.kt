@@ -1,0 +1,48 @@
+package app.budget
+
+import android.content.Context
+import app.domain2.CategoryType
+import app.domain2.RevenueType
+import app.model.Category
+import app.repository.AccountBalanceDao
+import app.repository.CreditCardDao
+import banking.institution.ExpenseType
+import banking.institution.IncomeType
+import br.com.lanvato.models.IncomeCategory
+
+class ExpenseTypeCleaner(
+    private val expenseTypeDAO: AccountBalanceDao,
+    private val incomeTypeDAO: CreditCardDao,
+) {
+
+    /**
+     * A stored row whose name is null or empty counts as unnamed.
+     */
+    fun removeUnnamedTypes(context: Context) {
+        val listBanks: MutableList<Category> = mutableListOf()
+
+        listBanks.addAll(ExpenseType.getExpenseTypes(context))
+        listBanks.addAll(CategoryType.getLabels(context))
+
+        listBanks.forEach { expense ->
+
+            val name = expenseTypeDAO.findByKey(expense.nome).nome ?: ""
+
+            if (name.isEmpty()) expenseTypeDAO.isDefault(expense)
+        }
+
+
+        val listBanks2: MutableList<IncomeCategory> = mutableListOf()
+
+        listBanks2.addAll(IncomeType.getIncomeTypes(context))
+        listBanks2.addAll(RevenueType.getLabels(context))
+
+        listBanks2.forEach { income ->
+
+            val name = incomeTypeDAO.findByKey(income.nome).nome ?: ""
+
+            // Income types with no stored name are removed one at a time.
+            if (name.isEmpty()) incomeTypeDAO.remove(income)
+        }
+    }
+}

@@ -1,0 +1,89 @@
+package app.budget
+
+import app.balance.AccountBalance
+import app.data.dao.ReportDataSource
+import app.data.dao.TransactionDataAccess
+import app.repository.MovementDao
+import app.repository.ReportDao
+import app.ui3.getMonthNumber
+import app.ui3.getYearNumber
+import java.util.Date
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+class GetAccountBalanceUseCase(
+    private val accountDAO: TransactionDataAccess,
+    private val expenseDAO: MovementDao,
+    private val incomeDAO: ReportDao,
+    private val transferDAO: ReportDataSource,
+) {
+    /**
+     * Runs on the IO dispatcher. Returns null when no account has this index or when its name is
+     * null or empty.
+     */
+    suspend fun execute(index: Int, date: Date? = null): AccountBalance? =
+        withContext(Dispatchers.IO) {
+            val account = accountDAO.getByIndex(index) ?: return@withContext null
+
+            if (account.nome.isNullOrEmpty()) {
+                return@withContext null
+            }
+
+            // Starts from the current time and is replaced only by a given date, so the returned
+            // date is now when none is passed.
+            val dateBase = java.util.Calendar.getInstance()
+
+            if (date != null) {
+                dateBase.time = date
+            }
+
+            // debits
+            val expenditure = if (date == null) {
+                expenseDAO.sumByYear(account.id, 0)
+            } else {
+                expenseDAO.sumByRange(
+                    account.id,
+                    0,
+                    dateBase.getMonthNumber(),
+                    dateBase.getYearNumber()
+                )
+            }.toDouble()
+
+            // credits
+            val inflow = if (date == null) {
+                incomeDAO.sumByYear(account.id, 0)
+            } else {
+                incomeDAO.sumByRange(
+                    account.id,
+                    0,
+                    dateBase.getMonthNumber(),
+                    dateBase.getYearNumber()
+                )
+            }.toDouble()
+
+            // transfers (debits and credits)
+            val transferred = if (date == null) {
+                transferDAO.getTotalByYear(account.id)
+            } else {
+                transferDAO.getAmountByDate(account.id, dateBase.time)
+            }.toDouble()
+
+            // This value feeds balanceAccumulatedValue, while the previous one feeds
+            // transferredValue.
+            val transferredAmount = if (date == null) {
+                transferDAO.getAverageByMonth(account.id)
+            } else {
+                transferDAO.getTotalByDate(account.id, dateBase.time)
+            }.toDouble()
+
+            AccountBalance(
+                idWeb = account.idWeb,
+                initialValue = account.saldoInicial.toDouble(),
+                expenseValue = expenditure,
+                incomeValue = inflow,
+                balanceAccumulatedValue = transferredAmount,
+                transferredValue = transferred,
+                date = dateBase.time
+            )
+        }
+}

@@ -1,0 +1,86 @@
+package app.budget
+
+import app.calendarapi.BillSource
+import app.core.coroutines.CoroutineScopes
+import app.data.dao.AccountDataSource
+import app.data.dao.BillDataAccess
+import app.extensions.month
+import app.extensions.year
+import app.model.Wallet
+import app.ui3.getMonthNumber
+import app.ui3.getYearNumber
+import app.util2.DateUtils
+import br.com.lanvato.models.InvoiceItem
+import invoice.model.InvoiceStatus
+import kotlinx.coroutines.withContext
+import java.math.BigDecimal
+import java.util.Calendar
+import java.util.Date
+import kotlin.math.min
+
+class GetLateInvoicesUseCase(
+    private val todayCalendar: Calendar,
+    private val creditCardDAO: AccountDataSource,
+    private val briraVioDAO: BillDataAccess,
+    private val getInvoiceByDueDateUseCase: BillSource,
+    private val contextProvider: CoroutineScopes = CoroutineScopes(),
+) {
+
+    private suspend fun isLateInvoice(card: Wallet, date: Date): Boolean {
+        // A null invoice counts as not late.
+        val invoice = getInvoiceByDueDateUseCase(card.id, date.month(), date.year(), false)
+
+        return invoice?.status == InvoiceStatus.OVERDUE
+    }
+
+    private fun getInvoiceExpenseValue(card: Wallet, date: Date): BigDecimal {
+        return briraVioDAO.sumForAccount(card, date.month(), date.year())
+    }
+
+    private fun getInvoiceCalendar(card: Wallet): Calendar? =
+        briraVioDAO.getDueDate(card)
+
+    /**
+     * Runs on contextProvider.scope.
+     */
+    suspend operator fun invoke(): List<InvoiceItem> = withContext(contextProvider.scope) {
+        val invoices: MutableList<InvoiceItem> = mutableListOf()
+
+        val activeCards = creditCardDAO.active
+        activeCards.forEach { card ->
+            val startInvoiceCalendar = getInvoiceCalendar(card) ?: return@forEach
+            val monthsBetween = DateUtils.monthsBetween(startInvoiceCalendar, todayCalendar)
+            // This is the same instance, so the add at the end of the loop also moves
+            // startInvoiceCalendar.
+            val invoiceCalendar = startInvoiceCalendar
+
+            // Inclusive range: monthsBetween = 2 checks three months, the start month through the
+            // current one.
+            for (i in 0..monthsBetween) {
+                // Caps card.diaCorte at the calendar's maximum day-of-month value.
+                val maxCardDate = invoiceCalendar.getMaximum(Calendar.DAY_OF_MONTH)
+                val dueDate = DateUtils.createCalendarForDay(
+                    min(maxCardDate, card.diaCorte),
+                    invoiceCalendar.getMonthNumber(),
+                    invoiceCalendar.getYearNumber()
+                )
+                val date = dueDate.time
+
+                if (isLateInvoice(card, date)) {
+                    val invoiceItem = InvoiceItem().apply {
+                        this.cartaoCredito = card
+                        checked = false
+                        this.faturaCalendar = dueDate
+                        // The expense sum is only queried for overdue invoices.
+                        this.valorTotal = getInvoiceExpenseValue(card, date)
+                    }
+                    invoices.add(invoiceItem)
+                }
+
+                invoiceCalendar.add(Calendar.MONTH, 1)
+            }
+        }
+
+        return@withContext invoices
+    }
+}

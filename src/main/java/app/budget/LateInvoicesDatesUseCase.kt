@@ -1,0 +1,62 @@
+package app.budget
+
+import app.calendarapi.BillSource
+import app.core.coroutines.CoroutineScopes
+import app.data.dao.BillDataAccess
+import app.extensions.getMonth
+import app.extensions.getYear
+import app.model.Wallet
+import app.ui3.getMonthNumber
+import app.ui3.getYearNumber
+import app.util2.DateUtils
+import invoice.model.InvoiceStatus
+import java.util.Calendar
+import java.util.Date
+import kotlinx.coroutines.withContext
+
+class LateInvoicesDatesUseCase(
+    private val todayCalendar: Calendar,
+    private val briraVioDAO: BillDataAccess,
+    private val getInvoiceByDueDateUseCase: BillSource,
+    private val contextProvider: CoroutineScopes = CoroutineScopes(),
+) {
+    private fun getInvoiceCalendar(wallet: Wallet): Calendar? {
+        return briraVioDAO.getDueDate(wallet)
+    }
+
+    private suspend fun isLateInvoice(card: Wallet, calendar: Date): Boolean {
+        return getInvoiceByDueDateUseCase.fetchBills(card.id, calendar.getMonth(), calendar.getYear(), false)
+            ?.status == InvoiceStatus.OVERDUE
+    }
+
+    /**
+     * Runs on contextProvider.scope. If there is no due date, the result is an empty list.
+     */
+    suspend fun getLateInvoicesDates(card: Wallet): List<Calendar> = withContext(contextProvider.scope) {
+        val result = mutableListOf<Calendar>()
+
+        val dateCalendar = getInvoiceCalendar(card) ?: return@withContext result
+
+        val diffMonths = DateUtils.monthsBetween(dateCalendar, todayCalendar)
+
+        // Covers diffMonths + 1 months, counting both the due month and today's month. A negative
+        // difference gives no months.
+        for (i in 0..diffMonths) {
+            val calendar = DateUtils.createCalendarForDay(
+                day = dateCalendar.getMaximum(Calendar.DAY_OF_MONTH).coerceAtMost(card.diaCorte),
+                month = dateCalendar.getMonthNumber(),
+                year = dateCalendar.getYearNumber()
+            )
+
+            // A null invoice counts as not late.
+            if (isLateInvoice(card, calendar.time)) {
+                result.add(calendar)
+            }
+
+            // This advances the calendar returned by getDueDate in place.
+            dateCalendar.add(Calendar.MONTH, 1)
+        }
+
+        result
+    }
+}

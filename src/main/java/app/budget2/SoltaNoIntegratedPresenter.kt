@@ -1,0 +1,170 @@
+package app.budget2
+
+import app.britezo.GetSoltaNoUseCase
+import app.britezo.SoltaNoUseCase
+import app.core.coroutines.CoroutineScopes
+import app.data.dao.AccountDataSource
+import app.data.dao.TransactionDataAccess
+import app.soltaNo.MoveTransaction
+import app.util2.CardFlagIcons
+import br.com.galdator.controller.R
+import br.com.lanvato.dto.budget.CategoryEnableDTO
+import br.com.lanvato.entities.IntegrationMode
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+class SoltaNoIntegratedPresenter constructor(
+    private val periodMonth: Int,
+    private val periodYear: Int,
+    private val integrationMode: IntegrationMode?,
+    private val cardDAO: AccountDataSource,
+    private val accountDAO: TransactionDataAccess,
+    private val soltaNoUseCase: SoltaNoUseCase,
+    private val getSoltaNoUseCase: GetSoltaNoUseCase,
+    private val contextProvider: CoroutineScopes = CoroutineScopes()
+) : CategoryEnablePresenter() {
+
+    private var currentTransaction: MoveTransaction? = null
+    private val soltaNo: MutableList<MoveTransaction> = arrayListOf()
+
+    private suspend fun prepareUi(moveTransaction: MoveTransaction) {
+        // 1-based position of the transaction shown to the user
+        val position = soltaNo.indexOf(moveTransaction) + 1
+        // With three transactions and the second one current, the screen shows position 2 of 3.
+        val totalSoltaNo = soltaNo.size
+
+        moveTransaction.oldCategory?.let { origin ->
+            view?.showCategoryEnabled(origin)
+        }
+
+        moveTransaction.newCategory?.let { destination ->
+            view?.showCategoryDisabled(destination)
+        }
+
+        // Both data lookups run on the context from contextProvider.scope.
+        val card = withContext(contextProvider.scope) {
+            cardDAO.findByLabel(moveTransaction.parentUniqueId)
+        }
+
+        // Card lookup wins: the account lookup runs only when no card with a positive id matches
+        // parentUniqueId, and the return keeps the details from being shown twice.
+        if (card != null && card.id > 0) {
+            view?.showBudgetDetails(
+                    title = R.string.move_card_transactions_title,
+                    message = R.string.move_card_transactions_message,
+                    icon = CardFlagIcons.getCardFlagIcon(card.diaFechamento),
+                    accountName = card.nome,
+                    urlLogo = null,
+                    position = position,
+                    totalTransactions = totalSoltaNo
+            )
+
+            return
+        }
+
+        val account = withContext(contextProvider.scope) {
+            accountDAO.findOrNull(moveTransaction.parentUniqueId)
+        }
+
+        if (account != null && account.id > 0) {
+            view?.showBudgetDetails(
+                    title = R.string.move_account_transactions_title,
+                    message = R.string.move_account_transactions_message,
+                    icon = CardFlagIcons.getCardFlagIconLegacy(account.tipo),
+                    accountName = account.nome,
+                    urlLogo = account.urlLogo,
+                    position = position,
+                    totalTransactions = totalSoltaNo
+            )
+        }
+    }
+
+    override fun loadCategories() {
+        currentTransaction?.let { moveTransaction ->
+            view?.showCategoryWithBudget(
+                    moveTransaction = moveTransaction,
+                    oldCategory = moveTransaction.newCategory
+            )
+        }
+    }
+
+    override fun enableCategory(moveTransaction: MoveTransaction, category: CategoryEnableDTO) {
+        val position = soltaNo.indexOf(moveTransaction)
+        // Precondition: moveTransaction must already be in the list, since indexOf gives -1 for a
+        // missing entry and indexing with -1 throws. The entry is changed in place, so the batch
+        // move later sees the new category.
+        soltaNo[position].newCategory = category
+        view?.showCategoryDisabled(category)
+    }
+
+    override fun doWhenDonePressed() {
+        val moveTransaction = currentTransaction ?: return
+
+        val oldCategory = moveTransaction.oldCategory
+        val newCategory = moveTransaction.newCategory
+
+        // Both categories must be set before the user can advance or finish.
+        if (oldCategory == null || newCategory == null) {
+            view?.showErrorMessage(R.string.todos_campos_requerido)
+            return
+        }
+
+        if (oldCategory == newCategory) {
+            view?.showErrorMessage(R.string.erro_mover_categoria_igual)
+            return
+        }
+
+        val position = soltaNo.indexOf(moveTransaction)
+
+        // Reaching the last transaction sends the whole list to be moved in one batch; any earlier
+        // position only advances to the next transaction and redraws the screen.
+        if (position == soltaNo.lastIndex) {
+            soltaNo()
+        } else {
+            launch {
+                currentTransaction = soltaNo.getOrNull(position + 1)
+                currentTransaction?.let { nextTransaction ->
+                    prepareUi(nextTransaction)
+                }
+            }
+        }
+    }
+
+    private fun soltaNo() {
+        launch {
+            view?.hideLoading()
+            try {
+                soltaNoUseCase.soltaNo(soltaNo, true)
+            } catch (exception: Exception) {
+                view?.showEmptyState()
+                return@launch
+            }
+            view?.showEmptyState()
+            view?.showLoading()
+        }
+    }
+
+    override fun fetchCategories() {
+        launch {
+            // Clearing first keeps a repeated fetch from duplicating entries.
+            soltaNo.clear()
+            soltaNo.addAll(
+                    getSoltaNoUseCase(
+                            periodMonth = periodMonth,
+                            periodYear = periodYear,
+                            integrationMode = integrationMode
+                    )
+            )
+
+            // With nothing to move, the screen closes instead of showing an empty step.
+            if (soltaNo.isEmpty()) {
+                view?.finishScreen()
+            } else {
+                currentTransaction = soltaNo.firstOrNull()
+                currentTransaction?.let { firstTransaction ->
+                    prepareUi(firstTransaction)
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package app.calendar2
+
+import java.util.Calendar
+import java.util.Date
+
+fun Date?.toCalendar(): Calendar {
+    // A null date maps to the current moment.
+    if (this == null) return now;
+
+    // The label is needed because inside apply, `this` is the Calendar.
+    return Calendar.getInstance().apply { time = this@toCalendar }
+}
+
+fun Date.isSameDay(date: Date) : Boolean {
+    return this.toCalendar().isSameDay(date.toCalendar());
+}
+
+val Date.month get() = this.toCalendar().month;
+val Date.year get() = this.toCalendar().year;

@@ -1,0 +1,14 @@
+package app.calendarapi
+
+import invoice.model.InvoiceModel
+
+/**
+ * Looks up an invoice by three integer keys, either directly or by suspending.
+ */
+interface BillSource {
+    /**
+     * Nullable result, so callers must handle a call that yields no invoice.
+     */
+    fun findBill(cardId: Int, year: Int, month: Int): InvoiceModel?
+    suspend fun fetchBills(cardId: Int, year: Int, month: Int, force: Boolean): InvoiceModel?
+}

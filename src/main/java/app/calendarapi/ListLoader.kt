@@ -1,0 +1,15 @@
+package app.calendarapi
+
+import invoice.model.InvoiceModel
+
+/** Loads a list of invoices for three integer arguments. */
+interface ListLoader {
+    /**
+     * Null and an empty list are distinct results that callers must handle.
+     */
+    suspend fun loadList(
+        karma: Int,
+        flags: Int,
+        offset: Int,
+    ): List<InvoiceModel>?
+}

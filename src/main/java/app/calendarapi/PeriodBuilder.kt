@@ -1,0 +1,13 @@
+package app.calendarapi
+
+import invoice.model.InvoiceModel
+import invoice.model.InvoiceStatus
+import java.util.Calendar
+
+/** Builds an [InvoiceStatus] from an invoice and two calendars. */
+fun interface PeriodBuilder {
+    /**
+     * Non-suspending, so implementations run on the caller's thread and must return non-null.
+     */
+    fun buildPeriod(cycle: InvoiceModel, aggregation: Calendar, period: Calendar): InvoiceStatus
+}

@@ -1,0 +1,50 @@
+package app.chart2
+
+import android.animation.ObjectAnimator
+import android.animation.ValueAnimator
+import android.view.animation.LinearInterpolator
+import android.widget.TextView
+import com.github.lzyzsd.circleprogress.ArcProgress
+import app.state.BigDecimalEvaluator
+import money.asMoneyValue
+import java.math.BigDecimal
+
+/**
+ * The text counts up from zero over 500 ms unless a start value is given.
+ */
+fun TextView.animateMoney(
+    startValue: BigDecimal = BigDecimal.ZERO,
+    endValue: BigDecimal,
+    duration: Long = 500
+) {
+    ValueAnimator.ofObject(
+        BigDecimalEvaluator(),
+        startValue,
+        endValue
+    ).apply {
+        this.duration = duration
+        // Each frame rewrites the text, so it ends on the formatted value of endValue.
+        addUpdateListener { animator ->
+            updateMoneyText(animator, endValue)
+        }
+        start()
+    }
+}
+
+private fun TextView.updateMoneyText(animator: ValueAnimator, endValue: BigDecimal) {
+    // Falls back to the final value if the animated value cannot be formatted
+    text = runCatching {
+        (animator.animatedValue as BigDecimal).asMoneyValue()
+    }.getOrElse {
+        endValue.asMoneyValue()
+    }
+}
+
+fun ArcProgress.animateProgress(progress: Int) {
+    // "progress" is found by name, so ArcProgress must have a setProgress(int) setter.
+    ObjectAnimator.ofInt(this, "progress", progress).apply {
+        interpolator = LinearInterpolator()
+        duration = 800
+        start()
+    }
+}

@@ -1,0 +1,38 @@
+package app.constraints;
+
+import android.content.Context;
+import android.os.Build;
+
+import androidx.work.Logger;
+import androidx.work.NetworkType;
+
+import o4.p_2;
+
+public class NetworkMeteredController extends c_2<k4.b_2> {
+  private static final String TAG;
+  
+  static {
+    TAG = Logger.tagWithPrefix("NetworkMeteredCtrlr");
+  }
+  
+  public NetworkMeteredController(Context context, q4.a_2 taskExecutor) {
+    super(m4.g_2.c(context, taskExecutor).d());
+  }
+  
+  @Override
+  boolean b(p_2 workSpec) {
+    // Applies only to work specs whose required network type is METERED.
+    return (workSpec.j.b() == NetworkType.METERED);
+  }
+  
+  // True while the network state does not satisfy the constraint.
+  @Override
+  boolean c(k4.b_2 networkState) {
+    // From API 26 both a() and b() must be true. Earlier releases log on every call and test a()
+    // alone.
+    if (Build.VERSION.SDK_INT >= 26)
+      return (!networkState.a() || !networkState.b());
+    Logger.get().a(TAG, "Metered network constraint is not supported before API 26, only checking for connected state.");
+    return !networkState.a();
+  }
+}

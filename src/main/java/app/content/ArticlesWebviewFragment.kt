@@ -1,0 +1,135 @@
+package app.content
+
+import android.graphics.Bitmap
+import android.os.Bundle
+import android.view.View
+import android.webkit.WebResourceRequest
+import android.webkit.WebView
+import android.webkit.WebViewClient
+import androidx.activity.OnBackPressedCallback
+import app.integration.IntegrationConfig
+import app.ui.binding.SwipeWebViewBinding
+import budget.BaseFragment
+import br.com.galdator.controller.R
+import br.com.lanvato.core.viewbinding.FragmentViewBindingProperty
+
+class ArticlesWebviewFragment : BaseFragment() {
+    private val layoutId : Int = R.layout.fragment_articles_webview
+
+    private var currentUrl : String? = null
+
+    private val bindingProperty = FragmentViewBindingProperty.Factory.viewBinding(
+        this,
+        SwipeWebViewBinding::class.java
+    )
+
+    private val binding: SwipeWebViewBinding by bindingProperty
+
+
+    fun setupWebView(){
+        currentUrl = IntegrationConfig.instance.getPortalBaseUrlHideBar()
+
+        val webSettings = binding.webView.settings
+        webSettings.javaScriptEnabled = true
+
+        binding.webView.webViewClient = object : WebViewClient(){
+            override fun onPageFinished(
+                view: WebView?,
+                url: String?
+            ) {
+                // onPageFinished can fire after the fragment has left the screen, so the binding
+                // is only touched while the fragment is added and its activity is not finishing.
+                if (isAdded && !isDetached) {
+                    val activity = activity
+                    if (activity?.isFinishing == true) return
+
+                    binding.swipeRefresh.isRefreshing = false
+                }
+            }
+
+            override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
+                binding.swipeRefresh.isRefreshing = true
+            }
+
+            override fun shouldOverrideUrlLoading(
+                view: WebView,
+                request: WebResourceRequest
+            ): Boolean {
+
+                val requestUrl = request.url.toString()
+
+                // The separator depends on whether a query string is already present: "a?x=1"
+                // loads "a?x=1&barra=esconder", and "a" loads "a?barra=esconder".
+                if (requestUrl.contains("?")) {
+                    view.loadUrl(request.url.toString() + "&barra=esconder")
+                } else {
+                    view.loadUrl(request.url.toString() + "?barra=esconder");
+                }
+
+                // Returning true stops the WebView from loading the original request itself, so
+                // only the rewritten URL is loaded.
+                return true
+            }
+        }
+
+        binding.webView.scrollBarStyle = View.SCROLLBARS_INSIDE_OVERLAY
+        // A null portal URL falls back to an empty string.
+        binding.webView.loadUrl(currentUrl ?: "")
+    }
+
+    override fun onStart() {
+        super.onStart()
+
+        // Listens to scroll changes so pull-to-refresh can follow the page's scroll position.
+        binding.swipeRefresh.viewTreeObserver.addOnScrollChangedListener(
+            this::updateSwipeRefreshEnabled
+        )
+
+    }
+
+    override fun onViewCreated(
+        view: View,
+        savedInstanceState: Bundle?
+    ) {
+        super.onViewCreated(view, savedInstanceState)
+
+        requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner, object : OnBackPressedCallback(true) {
+
+            override fun handleOnBackPressed() {
+                if (!isAdded || this@ArticlesWebviewFragment.view == null) {
+                    return
+                }
+
+                if (binding.webView.canGoBack()) {
+                    binding.webView.goBack()
+                } else {
+                    // The callback is disabled before the back press is passed on; otherwise the
+                    // dispatcher would route it straight back here and it would never leave the
+                    // fragment.
+                    isEnabled = false
+                    requireActivity().onBackPressed()
+                }
+            }
+        })
+
+        setupWebView()
+        binding.swipeRefresh.setOnRefreshListener(this::onRefreshWebView)
+    }
+
+    private fun updateSwipeRefreshEnabled() {
+        // Pull-to-refresh is allowed only when the page is scrolled to the top, so a swipe up
+        // inside the page still scrolls instead of reloading.
+        binding.swipeRefresh.isEnabled = binding.webView.scrollY == 0
+    }
+
+    private fun onRefreshWebView() {
+        binding.webView.reload()
+    }
+
+    override fun getLayoutId(): Int = layoutId
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+
+}

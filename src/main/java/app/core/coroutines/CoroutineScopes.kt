@@ -1,0 +1,37 @@
+package app.core.coroutines
+
+import kotlinx.coroutines.Dispatchers
+import kotlin.coroutines.CoroutineContext
+
+/**
+ * Coroutine contexts used by the application, created lazily.
+ * Job: I/O dispatcher; scope: main thread dispatcher.
+ */
+open class CoroutineScopes {
+    /**
+     * Here job holds the IO dispatcher and scope the Main dispatcher. Both getters are open so
+     * subclasses can substitute other contexts.
+     */
+    private val job: Lazy<CoroutineContext> =
+        lazy {
+            Dispatchers.IO
+        }
+    private val scope: Lazy<CoroutineContext> =
+        lazy {
+            Dispatchers.Main
+        }
+
+    /**
+     * Gets the coroutine scope
+     */
+    open fun getScope(): CoroutineContext {
+        return scope.value
+    }
+
+    /**
+     * Gets the job
+     */
+    open fun getJob(): CoroutineContext {
+        return job.value
+    }
+}

@@ -1,0 +1,13 @@
+package app.creditcard.closed
+
+import app.util2.BasePresenter
+
+/**
+ * Drives the closed credit card screen, including its loading state and invoices.
+ */
+abstract class CreditCardPresenter : BasePresenter<CreditCardView>() {
+
+    abstract fun setLoading(booleanValue: Boolean)
+
+    abstract fun loadInvoices()
+}

@@ -1,0 +1,14 @@
+package app.creditcard.closed
+
+import app.util2.PresenterView
+import br.com.lanvato.dto.CreditCardDTO
+
+/**
+ * Screen shown by CreditCardPresenter, which can reset its scroll to the top.
+ */
+interface CreditCardView : PresenterView {
+
+    fun hideLoading()
+
+    fun showCards(creditCardViewModels: MutableList<CreditCardDTO>, scrollToTop: Boolean)
+}

@@ -1,0 +1,22 @@
+package app.creditcard.pie
+
+import app.util2.BasePresenter
+import model.Transaction2
+
+/**
+ * Implemented by CreditCardPieChartPresenter. The fragment calls setView, setCardId and
+ * setMonthYear before the first loadData.
+ */
+abstract class CardPiePresenter : BasePresenter<CreditCardPieView>() {
+    abstract fun clearSelection(clearHistory: Boolean)
+    abstract fun setCardId(cardId: Int)
+    abstract fun setExpanded(expanded: Boolean)
+    abstract fun setMonthYear(month: Int, year: Int)
+    abstract fun goToNextMonth()
+    abstract fun goToPreviousMonth()
+    abstract fun onMonthPickerClick()
+    abstract fun onSliceSelected(transaction: Transaction2)
+    abstract fun onExpenseClick(transaction: Transaction2)
+    abstract fun onFilterClick()
+    abstract fun loadData()
+}

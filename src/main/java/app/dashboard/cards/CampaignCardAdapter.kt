@@ -1,0 +1,110 @@
+package app.dashboard.cards
+
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.recyclerview.widget.RecyclerView
+import app.dashboard.items.CampaignItem
+import app.dashboard.items.DashboardItem
+import app.extensions.hide
+import app.extensions.show
+import app.ui.binding.CardCampaignBinding
+import app.ui3.fromHtml
+import app.ui3.loadImageUrl
+import app.ui3.setTopMargin
+import app.util2.AppUtils
+
+class CampaignCardAdapter(
+    private val listener: Listener
+) : AdapterDelegate {
+
+    /**
+     * Inflated with attachToRoot false because RecyclerView attaches the item view itself.
+     */
+    override fun createViewHolder(parent: ViewGroup): RecyclerView.ViewHolder = CampaignViewHolder(
+        CardCampaignBinding.inflate(LayoutInflater.from(parent.context), parent, false)
+    )
+
+    /**
+     * Holders of another type are skipped, but the item must be a CampaignItem or the cast throws.
+     */
+    override fun bindViewHolder(holder: RecyclerView.ViewHolder, group: DashboardItem) {
+        (holder as? CampaignViewHolder)?.bind(group as CampaignItem)
+    }
+
+    /**
+     * Inner so that the click handlers can reach the adapter's listener.
+     */
+    inner class CampaignViewHolder(private val binding: CardCampaignBinding) : RecyclerView.ViewHolder(binding.root) {
+
+        fun bind(item: CampaignItem) {
+            val campaignModel = item.campaignModel
+
+            binding.textTitle.text = campaignModel.name
+            binding.cardCampaign.apply {
+                setCardBackgroundColor(campaignModel.colorSurface)
+                // The whole card and the positive button both report onPrimaryClick.
+                setOnClickListener {
+                    listener.onPrimaryClick()
+                }
+            }
+            binding.cardCampaignContent.titleText.run {
+                text = campaignModel.title
+                setTextColor(campaignModel.colorOnSurface)
+            }
+            binding.cardCampaignContent.subtitleText.run {
+                text = campaignModel.subTitle?.fromHtml()
+                setTextColor(campaignModel.colorOnSurface)
+                // Without a title, the subtitle moves down and the image is shown larger
+                if (campaignModel.title.isNullOrEmpty()) {
+                    setTopMargin(AppUtils.dpToPxByXdpi(32, context))
+                    alpha = 1f
+                    binding.cardCampaignContent.imageCampaign.apply {
+                        // Translation moves only the drawing, so the image rises 16 dp without
+                        // shifting its neighbours.
+                        translationY = AppUtils.dpToPxByXdpi(-16, context).toFloat()
+                        // The image's parent must be a ConstraintLayout or this cast throws;
+                        // assigning layoutParams again applies the 174 by 150 dp size.
+                        layoutParams = (layoutParams as ConstraintLayout.LayoutParams).apply {
+                            width = AppUtils.dpToPxByXdpi(174, context)
+                            height = AppUtils.dpToPxByXdpi(150, context)
+                        }
+                    }
+                }
+            }
+            binding.cardCampaignContent.imageCampaign.apply {
+                loadImageUrl(this, campaignModel.imageUrl)
+            }
+            binding.cardCampaignContent.rootIcon.run {
+                setColorFilter(campaignModel.colorOnSurface)
+                setOnClickListener {
+                    // The card hides itself before the listener runs; bind never shows
+                    // binding.root again.
+                    binding.root.hide()
+                    listener.onSecondaryClick()
+                }
+            }
+            binding.cardCampaignContent.run {
+                // A null or empty button title hides the button, and the subtitle gets 16 of
+                // bottom padding instead.
+                if (campaignModel.buttonTitle.isNullOrEmpty()) {
+                    subtitleText.setPadding(0, 0, 0, 16)
+                    buttonPositive.hide()
+                } else {
+                    buttonPositive.show()
+                    buttonPositive.text = campaignModel.buttonTitle
+                    buttonPositive.setBackgroundColor(campaignModel.colorButton)
+                    buttonPositive.setTextColor(campaignModel.colorOnButton)
+                    buttonPositive.setOnClickListener {
+                        listener.onPrimaryClick()
+                    }
+                }
+            }
+        }
+    }
+
+    interface Listener {
+        fun onPrimaryClick()
+        fun onSecondaryClick()
+    }
+}

@@ -1,0 +1,13 @@
+package app.dashboard.items
+
+import android.net.Uri
+import app.dashboard.item.ErrorState
+import app.dashboard.item.ViewTypeMarker
+
+/**
+ * imageUri alone is mutable; the state defaults to ErrorState, not idle.
+ */
+class StoryItem(val peltedorToken: String,
+                var imageUri: Uri?,
+                val userSegmentations: Set<String>,
+                private val dashboardState: ViewTypeMarker = ErrorState) : DashboardItem

@@ -1,0 +1,73 @@
+package app.data
+
+import app.settings.AppSettings
+import app.settings.MoneyFormatter
+import java.math.BigDecimal
+import java.math.RoundingMode
+import java.text.NumberFormat
+import java.util.Locale
+
+// 🔹 Formatação
+
+fun BigDecimal.formatCurrency(locale: Locale): String =
+    NumberFormat.getCurrencyInstance(locale).apply {
+        minimumFractionDigits = 2
+        maximumFractionDigits = 2
+    }.format(this.toDouble())
+
+// 🔹 Operações
+
+fun BigDecimal.divideHalfEven(bigDecimal: BigDecimal): BigDecimal =
+    this.divide(bigDecimal, 2, RoundingMode.HALF_EVEN)
+
+/**
+ * Keeps the exact binary value, so 0.1 becomes 0.1000000000000000055….
+ */
+fun Double.toBigDecimal(): BigDecimal = BigDecimal(this)
+
+fun Int.toBigDecimal(): BigDecimal = BigDecimal(this)
+
+// 🔹 Validações
+
+fun BigDecimal.isPositive(): Boolean = this > BigDecimal.ZERO
+
+fun BigDecimal.isNegative(): Boolean = this < BigDecimal.ZERO
+
+fun BigDecimal.isNonNegative(): Boolean = this >= BigDecimal.ZERO
+
+// 🔹 Arredondamento
+
+fun BigDecimal.roundHalfUp(): BigDecimal =
+    this.setScale(2, RoundingMode.HALF_UP)
+
+// 🔹 Formatação direta
+
+fun BigDecimal.formatDefault(): String =
+    this.formatWithSymbol()
+
+// 🔹 Formatação com símbolo (padrão: moeda do app)
+
+fun BigDecimal.formatWithSymbol(
+    symbol: String = AppSettings.getMoeda()
+): String = symbol + MoneyFormatter.formatNumero(this)
+
+/**
+ * Formata com fallback explícito
+ */
+fun BigDecimal.formatOrFallback(
+    default: BigDecimal
+): String = try {
+    this.formatDefault()
+} catch (e: Exception) {
+    default.formatDefault()
+}
+
+// 🔹 Formatação numérica (sem símbolo)
+
+fun BigDecimal.formatNumber(): String =
+    MoneyFormatter.formatNumero(this)
+
+// 🔹 Percentual
+
+fun BigDecimal.formatPercent(): String =
+    MoneyFormatter.formaPorcentagem(this)

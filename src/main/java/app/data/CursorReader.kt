@@ -1,0 +1,42 @@
+package app.data
+
+import android.database.Cursor
+import app.extensions.fromMillis
+import java.math.BigDecimal
+import java.math.MathContext
+import java.math.RoundingMode
+import java.util.Date
+
+/**
+ * Goes through Double.toString, so 2.345 stays 2.345 and rounds HALF_UP to 2.35.
+ */
+fun Cursor.getDecimal(key: String): BigDecimal? =
+    BigDecimal(getDouble(key).toString(), MathContext.DECIMAL64)
+        .setScale(2, RoundingMode.HALF_UP)
+
+// ✅ Int
+fun Cursor.matchesInt(key: String, expected: Int = 1): Boolean =
+    getInt(key) == expected
+
+// 📅 Date
+fun Cursor.getDate(key: String): Date =
+    getLong(key).fromMillis()
+
+/**
+ * Zero or negative millis mean no date and give null.
+ */
+fun Cursor.getNullableDate(key: String): Date? =
+    getLong(key).takeIf { it > 0 }?.fromMillis()
+
+// 🔢 Primitivos
+fun Cursor.getDouble(key: String): Double =
+    getDouble(getColumnIndex(key))
+
+fun Cursor.getInt(key: String): Int =
+    getInt(getColumnIndex(key))
+
+fun Cursor.getLong(key: String): Long =
+    getLong(getColumnIndex(key))
+
+fun Cursor.getString(key: String): String? =
+    getString(getColumnIndex(key))

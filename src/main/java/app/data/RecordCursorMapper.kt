@@ -1,0 +1,14 @@
+package app.data
+
+import android.database.Cursor
+import app.model.SyncEntity
+
+/**
+ * Extensão para SyncEntity
+ */
+fun SyncEntity.fillFromCursor(cursor: Cursor) {
+    uniqueId = cursor.getString("uniqueId")
+    idWeb = cursor.getInt("idWeb")
+    ativo = cursor.getInt("ativo")
+    sincronizado = cursor.getInt("sincronizado")
+}

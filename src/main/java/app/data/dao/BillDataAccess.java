@@ -1,0 +1,126 @@
+package app.data.dao;
+
+import java.math.BigDecimal;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+
+import app.model.Category;
+import app.model.Expense;
+import app.model.Wallet;
+
+/**
+ * Queries, totals and updates over Expense bills, mostly scoped by Wallet or by month and year;
+ * totals use BigDecimal.
+ */
+public interface BillDataAccess extends BaseDataAccess {
+    BigDecimal sumAccount(Wallet account);
+
+    void updateBill(Expense bill);
+
+    BigDecimal sumForAccount(Wallet account, int rsm, int spm);
+
+    void refreshAll();
+
+    BigDecimal sumWithFilter(int id1, int cta, int fat, int ide, boolean isReal);
+
+    /**
+     * Deprecated, so each use draws a compiler deprecation warning.
+     */
+    @Deprecated
+    BigDecimal getTotalOld();
+
+    BigDecimal sumByYear(int chs, int yr, int mn);
+
+    BigDecimal sumPaidForAccount(Wallet account, int payMethod, int id);
+
+    boolean isOverdue(Expense bill);
+
+    Expense createBill(int dia, int mes, Wallet account, String rawInput);
+
+    /**
+     * monthCount is boxed, so the signature admits null.
+     */
+    boolean isInstallment(int sta1, int id, int cta, Integer monthCount);
+
+    boolean isDue(Expense bill);
+
+    BigDecimal sumOpen(Wallet account, int not, int type);
+
+    int countByStatus(int status);
+
+    int count2();
+
+    int[] getIds(int select);
+
+    BigDecimal sumForMonth(int month, int year, int carga);
+
+    List<Expense> findBills(String input);
+
+    Expense getBillAt(int index);
+
+    BigDecimal sumIgnoring(int mes, int ano, int cta, Boolean ignored);
+
+    BigDecimal sumClosed(Wallet account, int status, int ide);
+
+    Calendar getDueDate(Wallet account);
+
+    BigDecimal sumUnpaid(Wallet account, int bill, int pos);
+
+    BigDecimal sumOverdue(Wallet account, int component, int position);
+
+    BigDecimal sumPending(Wallet account, int cta, int crct);
+
+    BigDecimal sumByStatus(int pay, int unpaid, int overdue, int position, boolean s);
+
+    Expense findBill(String input);
+
+    void saveBills(List<Expense> bills);
+
+    Expense getLastBill();
+
+    List<Expense> getBillsByYear(int year);
+
+    /**
+     * The IgnoreMode argument selects between the IGNORED and NOTIGNORED variants.
+     */
+    BigDecimal sumByType(int scheduled, int scheduled1, int partial, BillDataAccess.IgnoreMode ignoreMode);
+
+    void deleteBill(Expense bill);
+
+    BigDecimal sumScheduled(Wallet account, int id, int idd);
+
+    BigDecimal sumBetween(Date start, Date end, Category category);
+
+    BigDecimal sumFor(int prioridade, int modo, Wallet account, boolean visualState);
+
+    BigDecimal sumForPeriod(int bill, int status, int category, int sts, int idd);
+
+    List<Expense> getBillsSorted(Wallet account, int label, int field);
+
+    BigDecimal sumForIds(int type, int ide, int[] bills, Wallet account);
+
+    List<Expense> getBills();
+
+    List<Expense> getBillsFor(Wallet account);
+
+    List<Expense> findBillsByName(String bill);
+
+    List<Expense> getAllBills();
+
+    List<Expense> getBillsForMonth(int month);
+
+    List<Expense> searchBills(String query);
+
+    List<Expense> getBillsForAccount(Wallet account, int ide);
+
+    Expense getBill(int index);
+
+    /**
+     * Two-valued mode passed to sumByType.
+     */
+    public enum IgnoreMode {
+        IGNORED,
+        NOTIGNORED
+    }
+}

@@ -1,0 +1,37 @@
+package app.data.dao
+
+import android.content.Context
+import app.model.Tag
+
+/**
+ * Tag store. getDefault, findById and findByName may yield null. showRemoveDialog needs a Context
+ * and reports a Boolean.
+ */
+interface CardDataSource : BaseDataAccess {
+    fun removeItem(card: Tag?): Boolean
+
+    fun getAt(pos: Int): Tag?
+
+    fun replaceAll(newList: List<Tag>)
+
+    fun getAll(): MutableList<Tag>
+
+    fun findById(id: Int): Tag?
+
+    fun getActive(): MutableList<Tag>
+
+    fun getNames(): MutableList<String>
+
+    fun addItem(card: Tag?): Boolean
+
+    fun getDefault(): Tag?
+
+    fun findByName(name: String?): Tag?
+
+    fun showRemoveDialog(context: Context?, tag: Tag?): Boolean
+
+    /**
+     * Accepts a null name.
+     */
+    fun existsByName(name: String?): Boolean
+}

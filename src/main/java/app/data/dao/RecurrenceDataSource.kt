@@ -1,0 +1,43 @@
+package app.data.dao
+
+import app.model.Reminder
+import app.model.Tag
+
+/**
+ * Reminder store. The index getters may return a null list, and getIndexesByList may hold null
+ * entries.
+ */
+interface RecurrenceDataSource : BaseDataAccess {
+    fun removeItem(item: Reminder?): Boolean
+
+    /**
+     * Takes day, month, year in that order, unlike the year-first order in the summary and report
+     * stores.
+     */
+    fun isScheduled(day: Int, month: Int, year: Int): Boolean
+
+    fun addItem(item: Reminder?): Boolean
+
+    /**
+     * Same day, month, year order. Returns null when nothing matches.
+     */
+    fun findByDate(day: Int, month: Int, year: Int): Reminder?
+
+    fun getIndexesByCard(card: Tag?, mode: Int): MutableList<Int>?
+
+    fun getAt(index: Int): Reminder?
+
+    fun getIndexesByPeriod(card: Tag?, period: Int, year: Int, month: Int): MutableList<Int>?
+
+    fun getIndexesByList(tags: List<Tag>, type: Int): MutableList<Int?>
+
+    fun replaceAll(items: List<Reminder>)
+
+    fun getAll(): MutableList<Reminder>
+
+    fun containsItem(item: Reminder?): Boolean
+
+    fun getByMonth(month: Int): MutableList<Reminder>
+
+    fun getByRange(start: Int, end: Int): MutableList<Reminder>
+}

@@ -1,0 +1,93 @@
+package app.data.dao;
+
+import java.math.BigDecimal;
+import java.util.List;
+
+import org.jetbrains.annotations.Nullable;
+
+import app.model.Account;
+import app.model.Summary;
+
+/**
+ * Queries and totals over Account records; money values come back as BigDecimal to avoid
+ * floating-point rounding.
+ */
+public interface TransactionDataAccess extends BaseDataAccess {
+    void clearCache();
+
+    boolean contains(Account account);
+
+    BigDecimal averageOf(List<Account> list, int cta, int crct);
+
+    BigDecimal getBalance();
+
+    Integer getCount();
+
+    List<Account> getAll();
+
+    List<Account> getAllTransactions();
+
+    List<Account> getByMonth(int month);
+
+    Account getLastTransaction();
+
+    List<Account> getList();
+
+    BigDecimal sumFiltered(int ide, int cta, boolean cd, boolean not);
+
+    BigDecimal sumList(List<Account> list);
+
+    boolean isRecurring(Account account);
+
+    BigDecimal getAverageForMonth(int month);
+
+    Account findById(int id);
+
+    Account findOne(String name);
+
+    Account getAt(int index);
+
+    Account getByIndex(int index);
+
+    Account getByPosition(int position);
+
+    Account getNext();
+
+    List<Account> getPending();
+
+    List<Account> findByName(String name);
+
+    List<Account> getActive();
+
+    List<Account> getRecent();
+
+    List<Account> getRange(int start, int end);
+
+    List<String> getCategoryNames();
+
+    List<Summary> getSummaries(int start, int end);
+
+    /**
+     * Annotated nullable, so callers must handle a null result.
+     */
+    @Nullable
+    Account findOrNull(String name);
+
+    boolean exists(Account account);
+
+    Integer getMaxId();
+
+    BigDecimal sumByCategory(String name, int ide, int cta);
+
+    BigDecimal sumByDescription(String cta, int ide, int cd);
+
+    void saveAll(List<Account> accounts);
+
+    BigDecimal sumByMonth(int mes, int ano, boolean real, int not);
+
+    BigDecimal sumTransactions(List<Account> accounts, int ide, int not);
+
+    boolean isDeleted(Account account);
+
+    boolean hasTransaction(Account account);
+}

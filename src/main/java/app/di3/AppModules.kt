@@ -1,0 +1,97 @@
+package app.di3
+
+import app.calendarapi.BillSource
+import app.calendarapi.CalendarAdjuster
+import app.calendarapi.CalendarShifter
+import app.calendarapi.DateFactory
+import app.calendarapi.DateResolver
+import app.calendarapi.FlagChecker
+import app.calendarapi.HistoryLoader
+import app.calendarapi.InvoiceBriraVioUseCase
+import app.calendarapi.ListLoader
+import app.calendarapi.OffsetDateResolver
+import app.calendarapi.PagedLoader
+import app.calendarapi.PeriodBuilder
+import app.finance.TransactionRepository
+import app.invoice.repository.CardInvoiceRepository
+import invoice.usecase.GetInvoiceByDueDateUseCaseImpl
+import invoice.usecase.GetInvoiceCloseDateUseCaseImpl
+import invoice.usecase.GetInvoiceHistoryUseCaseImpl
+import invoice.usecase.GetInvoiceOverviewUseCaseImpl
+import invoice.usecase.GetInvoicesByPaymentDateUseCaseImpl
+import invoice.usecase.GetNextClosedInvoiceDueDateUseCaseImpl
+import invoice.usecase.GetNextUnpaidInvoiceDueDateByCardUseCaseImpl
+import invoice.usecase.GetOpenInvoiceDueDateUseCaseImpl
+import invoice.usecase.InvoiceBriraVioUseCaseImpl
+import invoice.usecase.InvoiceStatusUseCaseImpl
+import invoice.usecase.IsInvoicePaidUseCaseImpl
+import invoice.usecase.OpenInvoiceDueDateAdapter
+import account.AccountLookup
+import period.CalculatePeriodStartUseCase
+import org.koin.core.module.Module
+import org.koin.dsl.module
+
+/**
+ * Every binding here is a factory, so each get() builds a new instance with a freshly built
+ * dependency graph. Nothing is shared between consumers, and declaration order doesn't matter
+ * because lookups happen at get() time.
+ */
+private val appModule = module {
+    factory<CalendarShifter> { OpenInvoiceDueDateAdapter(get<CalendarAdjuster>()) }
+    factory<BillSource> { GetInvoiceByDueDateUseCaseImpl(
+        get<CardInvoiceRepository>(),
+        get<TransactionRepository>(),
+        get<AccountLookup>(),
+        get<CalculatePeriodStartUseCase>(),
+        get<PeriodBuilder>(),
+        get<CalendarAdjuster>(),
+        get<DateFactory>()
+    ) }
+    factory<HistoryLoader> { GetInvoicesByPaymentDateUseCaseImpl(
+        get<CardInvoiceRepository>(),
+        get<TransactionRepository>(),
+        get<AccountLookup>(),
+        get<CalculatePeriodStartUseCase>(),
+        get<PeriodBuilder>(),
+        get<CalendarAdjuster>(),
+        get<DateFactory>()
+    ) }
+    factory<InvoiceBriraVioUseCase> {
+        InvoiceBriraVioUseCaseImpl(
+            expenseDataSource = get(),
+            calculatePeriodStartUseCase = get()
+        )
+    }
+    // ListLoader and PagedLoader each get their own BillSource instance, not a shared one.
+    factory<ListLoader> {
+        GetInvoiceHistoryUseCaseImpl(
+            get<BillSource>()
+        )
+    }
+
+    factory<PagedLoader> {
+        GetInvoiceOverviewUseCaseImpl(repo = get<BillSource>())
+    }
+    factory<PeriodBuilder> { InvoiceStatusUseCaseImpl() }
+
+    factory<CalendarAdjuster> { GetOpenInvoiceDueDateUseCaseImpl() }
+
+    // Each get() takes its type from the constructor parameter it fills. A binding that isn't
+    // declared only fails when this factory is first resolved, not when the module loads.
+    factory<DateResolver> { GetNextClosedInvoiceDueDateUseCaseImpl(get(), get()) }
+    factory<DateFactory> { GetInvoiceCloseDateUseCaseImpl() }
+
+    factory<FlagChecker> {
+        IsInvoicePaidUseCaseImpl(get(), get(), get())
+    }
+
+    factory<OffsetDateResolver> { GetNextUnpaidInvoiceDueDateByCardUseCaseImpl(get()) }
+
+}
+
+/**
+ * Every call returns the same module object.
+ */
+fun getAppModule():Module{
+    return appModule
+}

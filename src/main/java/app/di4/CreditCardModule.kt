@@ -1,0 +1,21 @@
+package app.di4
+
+import app.data.dao.BillDataAccess
+import app.invoice.mapper.InvoiceItemMapper
+import briravio.repository.PriceFeed
+import creditcard.expense.BriraVioRepositoryImpl
+import org.koin.dsl.module
+
+object CreditCardModule {
+
+    val module = module {
+        factory { InvoiceItemMapper() }
+
+        // Bound as PriceFeed, with a new instance per request, built from the bill DAO and the
+        // mapper.
+        factory<PriceFeed> {
+            BriraVioRepositoryImpl(get(BillDataAccess::class), get(InvoiceItemMapper::class))
+        }
+    }
+
+}

@@ -1,0 +1,29 @@
+package app.di9
+
+import app.sessionhandle.SessionHandleViewModel
+import org.koin.android.ext.koin.androidContext
+import org.koin.android.viewmodel.dsl.viewModel
+import org.koin.dsl.module
+import session2.AppInfo
+import session2.SessionNavigatorImpl
+
+/**
+ * Koin Modules, to provide object instance/factory.
+ */
+private val module =
+  module {
+    // A factory, so each injection gets a new SessionNavigatorImpl built on the Koin application
+    // context.
+    factory<AppInfo> { SessionNavigatorImpl(context = androidContext()) }
+
+    // appInfo resolves through the AppInfo factory above, so every view model gets its own
+    // navigator.
+    viewModel { SessionHandleViewModel(appInfo = get()) }
+  }
+
+/**
+ * Returns the module.
+ *
+ * @return a module with specific objects provider.
+ */
+fun getModule() = module

@@ -1,0 +1,21 @@
+package app.export
+
+import androidx.fragment.app.FragmentActivity
+import app.callback.Callback2
+import app.network.ExportFileType
+import app.network.ExportService
+import br.com.lanvato.dto.ExportBodyDTO
+
+class ExportRequestHandler : ExportService() {
+
+    override fun export(
+        activity: FragmentActivity,
+        dto: ExportBodyDTO?,
+        exportFileType: ExportFileType,
+        callback: Callback2<Boolean>
+    ) {
+        // The call is enqueued, so export returns before the request finishes; the outcome is
+        // delivered through the callback built by createCallback.
+        getService().requestExport().enqueue(createCallback(activity, callback))
+    }
+}

@@ -1,0 +1,69 @@
+package app.export;
+
+import android.content.Context;
+
+import com.google.firebase.firestore.DocumentSnapshot;
+import com.google.firebase.firestore.EventListener;
+import com.google.firebase.firestore.FirebaseFirestoreException;
+import com.google.firebase.firestore.QuerySnapshot;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import investment.InvestmentType;
+
+/**
+ * Repository over the "investment_types" collection. Its list results form the types step of
+ * loadPortfolio.
+ */
+public class InvestmentTypeRepository extends BaseRepository<InvestmentType> {
+
+    public InvestmentTypeRepository(Context context) {
+        super(context);
+    }
+
+    @Override
+    protected void write(InvestmentType type) {
+        // The type's own getId() is passed with no fallback. Unlike the investment, transaction
+        // and yield writes, no id is generated when it is null.
+        firestore.b("investment_types").G(type.getId()).v(type);
+    }
+
+    @Override
+    protected void findById(String id, Callback2<InvestmentType> callback) {
+        firestore.b("investment_types").G(id).d(new EventListener<DocumentSnapshot>() {
+            @Override
+            public void a(com.google.firebase.firestore.DocumentSnapshot value, FirebaseFirestoreException error) {
+                InvestmentType types = value.h(InvestmentType.class);
+                // setId replaces any mapped id with the one from the snapshot.
+                types.setId(value.e());
+                if (callback != null) callback.onComplete(types);
+            }
+        });
+    }
+
+    @Override
+    protected void fetchAll(Callback2<List<InvestmentType>> callback) {
+        firestore.b("investment_types").d(new EventListener<QuerySnapshot>() {
+            @Override
+            public void a(QuerySnapshot snapshot, FirebaseFirestoreException error) {
+                // A null snapshot still reaches the callback, with an empty list, so the chain
+                // moves on to brokers.
+                List<InvestmentType> types = new ArrayList<>();
+                if (snapshot != null) {
+                    for (DocumentSnapshot doc : snapshot.g()) {
+                        InvestmentType type = doc.h(InvestmentType.class);
+                        type.setId(doc.e());
+                        types.add(type);
+                    }
+                }
+                if (callback != null) callback.onComplete(types);
+            }
+        });
+    }
+
+    @Override
+    protected void delete(InvestmentType type) {
+    }
+
+}

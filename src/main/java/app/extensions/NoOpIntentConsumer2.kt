@@ -1,0 +1,11 @@
+package app.extensions
+
+import android.content.Intent
+
+/**
+ * Discards every intent, for places that require an (Intent) -> Unit.
+ */
+object NoOpIntentConsumer2 : (Intent) -> Unit {
+
+    override fun invoke(intent: Intent) = Unit
+}

@@ -1,0 +1,13 @@
+package app.gateway
+
+import invoice.model.Account
+
+interface AccountLookup {
+
+    /**
+     * A null result means there is no account to use, and callers must handle that case.
+     */
+    suspend fun fetchStatus(id: Int): Account?
+    suspend fun isEnabled(): Boolean
+
+}

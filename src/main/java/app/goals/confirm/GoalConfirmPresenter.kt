@@ -1,0 +1,13 @@
+package app.goals.confirm
+
+import androidx.appcompat.app.a_2
+import app.util2.Presenter
+import br.com.lanvato.goals.data.Goal
+
+interface GoalConfirmPresenter : Presenter<GoalConfirmView> {
+    /**
+     * The dialog is passed in so the presenter can dismiss it itself.
+     */
+    fun deleteGoal(dialog: a_2, goal: Goal)
+    fun archiveGoal(dialog: a_2, goal: Goal)
+}

@@ -1,0 +1,27 @@
+package app.ids
+
+import com.appsamurai.peltedor.PeltedorDataSource
+import com.appsamurai.peltedor.PeltedorView
+import peltedor.data.StoryGroup2
+
+internal class PeltedorLoadedHandler(val peltedorView: PeltedorView) :
+  Function2<List<StoryGroup2>, PeltedorDataSource, kotlin.Unit> {
+  override fun invoke(peltedorGroupItems: List<StoryGroup2>, dataSource: PeltedorDataSource) {
+    PeltedorView.i(peltedorView).setOnPeltedorGroupSelected(PeltedorGroupSelectedHandler(peltedorView))
+    
+    // Runs only when PeltedorView.l is non-null, passing its three parts to s in order.
+    PeltedorView.l(peltedorView)?.let {
+      peltedorView.s(
+        it.first,
+        it.second,
+        it.third
+      )
+    }
+    // With no listener set, the load result is dropped.
+    peltedorView.peltedorListener?.peltedorLoaded(
+      peltedorView,
+      peltedorGroupItems.map { it.e() },
+      dataSource
+    )
+  }
+}

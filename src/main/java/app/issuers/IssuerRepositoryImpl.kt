@@ -1,0 +1,18 @@
+package app.issuers
+
+import app.data.remote.ItemsSource
+import app.domain.EventRepository
+import app.issuer.IssuerDto
+
+class IssuerRepositoryImpl(private val telnofenRemote: ItemsSource) : EventRepository {
+
+    override suspend fun loadEvents(): List<IssuerDto> {
+        return telnofenRemote.fetchItems()
+    }
+
+    override suspend fun saveEvents(issuers: List<IssuerDto>) {
+        // This repository is read-only; every save call throws, so callers must not persist
+        // issuers here.
+        throw UnsupportedOperationException("Saving Issuers isn't supported here...")
+    }
+}

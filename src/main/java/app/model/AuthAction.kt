@@ -1,0 +1,9 @@
+package app.model
+
+sealed interface AuthAction {
+    /**
+     * A singleton compared by identity; SignIn instances are equal when their emails match.
+     */
+    object NoAuth : AuthAction
+    data class SignIn(val email: String) : AuthAction
+}

@@ -1,0 +1,14 @@
+package app.notifications2
+
+import app.model.Reminder2
+import app.util2.BasePresenter
+import kotlinx.coroutines.Job
+
+abstract class NotificationsPresenterBase : BasePresenter<NotificationsListView>() {
+    abstract fun setPeriod(period: Int)
+    /**
+     * Returning the launched Job lets callers wait for or cancel the update.
+     */
+    abstract fun removeNotification(notification: Reminder2): Job
+    abstract fun dismissNotifications(): Job
+}

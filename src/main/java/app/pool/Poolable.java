@@ -1,0 +1,8 @@
+package app.pool;
+
+/**
+ * Keys are cleared for reuse when the map no longer needs that instance.
+ */
+interface Poolable {
+    void clearForReuse();
+}

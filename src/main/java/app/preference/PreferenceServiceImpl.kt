@@ -1,0 +1,81 @@
+package app.preference
+
+import android.content.Context
+import app.session.SessionRepository
+import app.user2.UserModel
+import kotlinx.coroutines.flow.first
+import userpreferences.UserPreferencesSerializer
+import userpreferences.getDataStore2
+
+class PreferenceServiceImpl(private val context: Context) : SessionRepository {
+
+    private val dataFlow
+        get() = context.getDataStore2.data
+
+    override suspend fun updateUserData(name: String, email: String) {
+        // DataStore runs updateData transforms one at a time, so concurrent copy calls do not drop
+        // each other's fields.
+        context.getDataStore2.updateData { it.copy(name = name, email = email) }
+    }
+
+    override suspend fun clearUserPreferenceData() {
+        // Resets every field, tokens included, to the serializer's default record.
+        context.getDataStore2.updateData { UserPreferencesSerializer.defaultValue }
+    }
+
+    override suspend fun updateRegistrationDate(registrationDate: String) {
+        context.getDataStore2.updateData { it.copy(passwordResetEmail = registrationDate) }
+    }
+
+    override suspend fun setEmailConfirmed(confirmed: Boolean) {
+        context.getDataStore2.updateData { it.copy(notificationsEnabled = confirmed) }
+    }
+
+    override suspend fun setUserPreferenceData(userModel: UserModel) {
+        // Replaces the whole stored record, tokens included, with the given model rather than
+        // merging fields.
+        context.getDataStore2.updateData { userModel }
+    }
+
+    override suspend fun setIsAffiliate(isAffiliate: Boolean) {
+        context.getDataStore2.updateData { it.copy(isAffiliate = isAffiliate) }
+    }
+
+    override suspend fun setInvitationCode(invitationCode: String) {
+        context.getDataStore2.updateData { it.copy(invitationCode = invitationCode) }
+    }
+
+    override suspend fun fetchProfile(): UserModel {
+        // Returns one snapshot of the stored record and does not follow later changes.
+        return dataFlow.first()
+    }
+
+    override suspend fun updateTokens(
+        accessToken: String,
+        refreshToken: String,
+        expiresIn: Int,
+        customToken: String,
+    ) {
+        // Every full token save also sets didSignNewFlow to true. updateDataAfterRefresh leaves
+        // that flag and customToken unchanged.
+        context.getDataStore2.updateData {
+            it.copy(
+                accessToken = accessToken,
+                refreshToken = refreshToken,
+                expiresIn = expiresIn,
+                customToken = customToken,
+                didSignNewFlow = true,
+            )
+        }
+    }
+
+    override suspend fun updateDataAfterRefresh(accessToken: String, refreshToken: String, expiresIn: Int) {
+        context.getDataStore2.updateData {
+            it.copy(
+                accessToken = accessToken,
+                refreshToken = refreshToken,
+                expiresIn = expiresIn,
+            )
+        }
+    }
+}

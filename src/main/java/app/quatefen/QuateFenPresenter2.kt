@@ -1,0 +1,78 @@
+package app.quatefen
+
+import app.core.coroutines.CoroutineScopes
+import app.data.dao.AccountDataSource
+import app.data.dao.SummaryDataSource
+import app.model.Wallet
+import br.com.lanvato.creditcard.clean_invoice.QuateFenUseCase
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+/**
+ * Clears one credit card invoice, chosen by card, month and year.
+ */
+class QuateFenPresenter2 constructor(
+    private val invoiceDAO: SummaryDataSource,
+    private val creditCardDAO: AccountDataSource,
+    private val quateFenUseCase: QuateFenUseCase,
+    private val contextProvider: CoroutineScopes = CoroutineScopes()
+) : QuateFenPresenter() {
+
+    private var creditCard: Wallet? = null
+    private var month: Int = 0
+    private var year: Int = 0
+
+    /**
+     * Non-positive ids dismiss without any lookup; card, month and year are stored only when the
+     * card exists.
+     */
+    override fun load(creditCardID: Int, month: Int, year: Int) {
+        if (creditCardID <= 0) {
+            view?.dismissView()
+            return
+        }
+
+        launch {
+            val creditCard = withContext(contextProvider.scope) {
+                creditCardDAO.findById(creditCardID)
+            }
+
+            creditCard?.let {
+                this@QuateFenPresenter2.creditCard = it
+                this@QuateFenPresenter2.month = month
+                this@QuateFenPresenter2.year = year
+
+                // An existing summary for that month means the invoice is shown as already paid.
+                invoiceDAO.findByDate(it.id, month, year)?.let {
+                    view?.showPaidDescription()
+                } ?: view?.showDescription()
+
+            } ?: run {
+                view?.dismissView()
+            }
+        }
+    }
+
+    override fun onConfirm() {
+        view?.dismissView()
+    }
+
+    override fun onCancel() {
+        // Sends whatever load stored: null and 0 until a card is found. A failure keeps the view
+        // open; success dismisses it.
+        launch {
+            view?.showProgress()
+            try {
+                quateFenUseCase.execute(creditCard, month, year)
+            } catch (exception: Exception) {
+                view?.showContent()
+                view?.showFailure()
+                return@launch
+            }
+            view?.showContent()
+            view?.showSuccess()
+            view?.dismissView()
+        }
+    }
+
+}

@@ -1,0 +1,17 @@
+package app.quatefen
+
+import app.util2.PresenterView
+
+/**
+ * showProgress and showContent swap which panel is visible, while the two description methods set
+ * the same text field.
+ */
+interface QuateFenView : PresenterView {
+    fun showFailure()
+    fun showSuccess()
+    fun showDescription()
+    fun dismissView()
+    fun showProgress()
+    fun showContent()
+    fun showPaidDescription()
+}

@@ -1,0 +1,43 @@
+package app.remote
+
+import app.model.AuthAction
+import app.model.ProviderCredentials
+import app.model.UserAuth
+import app.model.UserCredentials
+import auth2.UserLoginAuth
+import java.security.InvalidKeyException
+import java.security.NoSuchAlgorithmException
+import javax.crypto.BadPaddingException
+import javax.crypto.IllegalBlockSizeException
+import javax.crypto.NoSuchPaddingException
+
+interface SyncRemoteApi {
+
+    /**
+     * Returns whether a user with this email was found.
+     */
+    suspend fun fetchUserByEmail(email: String): Boolean
+    suspend fun registerUser(user: UserAuth)
+
+    suspend fun fetchStatus(provider: ProviderCredentials): AuthAction
+
+    @Throws(
+        InvalidKeyException::class,
+        NoSuchAlgorithmException::class,
+        BadPaddingException::class,
+        IllegalBlockSizeException::class,
+        NoSuchPaddingException::class
+    )
+    suspend fun decryptPayload(credentials: UserCredentials)
+
+    @Throws(
+        InvalidKeyException::class,
+        NoSuchAlgorithmException::class,
+        BadPaddingException::class,
+        IllegalBlockSizeException::class,
+        NoSuchPaddingException::class
+    )
+    suspend fun encryptData(auth: UserLoginAuth)
+
+    suspend fun send(value: String)
+}

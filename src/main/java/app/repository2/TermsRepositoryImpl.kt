@@ -1,0 +1,57 @@
+package app.repository2
+
+import app.institution.InstitutionRepository
+import app.result.Result
+import app.result.safeApiCall
+import app.terms.TermsApi
+import banking.institution.UserParentDTO
+import finance.model.NullableStringPair
+import finance.model.SelectionState
+import kotlinx.coroutines.Dispatchers
+
+class TermsRepositoryImpl(private val endpoints: TermsApi) : InstitutionRepository {
+
+    override suspend fun sendEmailParents(name: String, email: String): Result<Unit> {
+        // The constructor arguments are positional: email goes first, then name.
+        val parent = UserParentDTO(email, name)
+        return safeApiCall(dispatcher = Dispatchers.IO) {
+            endpoints.sendGuardianMail(parent)
+        }
+    }
+
+    override suspend fun acceptAllTerms(): Result<*> {
+        return safeApiCall(dispatcher = Dispatchers.IO) { endpoints.acceptAll() }
+    }
+
+    override suspend fun getEmailParents(): Result<NullableStringPair> {
+        return safeApiCall(dispatcher = Dispatchers.IO) {
+            endpoints.getGuardian().let {
+                NullableStringPair(
+                    name = it.name,
+                    email = it.email
+                )
+            }
+        }
+    }
+
+    override suspend fun getPendingTerms(): Result<List<SelectionState>> {
+        return safeApiCall(dispatcher = Dispatchers.IO) {
+            val result = endpoints.getPending()
+            // Order follows the API response, and an empty response gives an empty list.
+            val mapped = result.map {
+                // Each pending term is carried in SelectionState fields: version id, type,
+                // description, usability flag, deadline.
+                SelectionState().apply {
+                    selectedAccountId = it.termVersionId
+                    selectedCategoryId = it.termType
+                    // A missing description becomes an empty string, not null.
+                    searchQuery = it.termDescription.orEmpty()
+                    enabled = it.canUseLanvato
+                    // A missing deadline also becomes an empty string.
+                    sortOrder = it.deadLine.orEmpty()
+                }
+            }
+            mapped
+        }
+    }
+}

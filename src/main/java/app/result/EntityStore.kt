@@ -1,0 +1,10 @@
+package app.result
+
+interface EntityStore<I: Any, E: Any> {
+    fun insert(entity: E)
+    /**
+     * Reads entities through the dao passed in, not a stored one.
+     */
+    fun query(dao: CapitalDao): List<E>
+    fun delete(entity: E)
+}

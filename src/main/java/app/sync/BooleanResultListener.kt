@@ -1,0 +1,8 @@
+package app.sync
+
+/**
+ * Receives one boolean outcome through onResult.
+ */
+interface BooleanResultListener {
+    fun onResult(value: Boolean)
+}

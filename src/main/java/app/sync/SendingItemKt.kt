@@ -1,0 +1,8 @@
+package app.sync
+
+/**
+ * Steps by ordinal, and the last entry wraps to ACCOUNT.
+ */
+internal fun SendingItem.next() = this.let { SendingItem.values()[(this.ordinal + 1) % SendingItem.values().size] }
+
+internal fun firstSendingItem() = SendingItem.values().first()

@@ -1,0 +1,22 @@
+package app.telnofen
+
+import app.data.remote.ItemsSource
+import app.issuer.IssuerDto
+import telnofen.mapper.IssuerModelMapper
+import issuer.IssuerApi
+
+/**
+ * Exposes the issuers from IssuerApi as an ItemsSource, converted by the mapper.
+ */
+class TelnofenRemoteImpl(
+    private val service: IssuerApi,
+    private val mapper: IssuerModelMapper
+) : ItemsSource {
+
+    /**
+     * Keeps the API order, and an empty response gives an empty list.
+     */
+    override suspend fun fetchItems(): List<IssuerDto> {
+        return service.fetchIssuers().map { mapper.toIssuer(it) }
+    }
+}

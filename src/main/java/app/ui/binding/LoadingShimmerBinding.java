@@ -1,0 +1,221 @@
+package app.ui.binding;
+
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.DataBindingComponent;
+
+import app.integration.nav.IntegratorListAuthsViewState;
+import app.ui3.ViewExtensionsKt;
+
+import britezo.adapter.IntegratorAuthenticationAdapter;
+
+/**
+ * Binds the authentications list screen: state drives the texts, button visibility and
+ * list-versus-shimmer, the adapter fills the list, and the two buttons forward clicks to the
+ * action listener.
+ */
+public class LoadingShimmerBinding
+        extends
+            FragmentIntegratorAuthenticationsBinding implements app.ui.listeners.BindingClickListener.ClickHandler {
+
+    /**
+     * No includes and no id-mapped views. All ten slots are filled by mapBindings from the layout
+     * itself.
+     */
+    @Nullable
+    private static final androidx.databinding.ViewDataBinding.IncludedLayouts includedLayouts = null;
+    @Nullable
+    private static final android.util.SparseIntArray viewIdMap = null;
+    private final androidx.constraintlayout.widget.ConstraintLayout root;
+    private final android.widget.LinearLayout recyclerList;
+    @Nullable
+    private final app.ui.binding.BankItemBinding includeFirst;
+    @Nullable
+    private final app.ui.binding.BankItemBinding includeSecond;
+    @NonNull
+    private final android.view.View.OnClickListener onClickRetry;
+    @NonNull
+    private final android.view.View.OnClickListener onClickCancel;
+    /**
+     * Bits: 0x1 state, 0x2 adapter, 0x4 action listener, 0x8 full rebind.
+     */
+    private long dirtyFlags = -1;
+    public LoadingShimmerBinding(DataBindingComponent bindingComponent, @NonNull View root) {
+            this(bindingComponent, root, mapBindings(bindingComponent, root, 10, includedLayouts, viewIdMap));
+    }
+    private LoadingShimmerBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+            // Local field count 0, which is why onFieldChange always returns false.
+            super(bindingComponent, root, 0
+            , (com.google.android.material.button.MaterialButton) bindings[7]
+            , (com.google.android.material.button.MaterialButton) bindings[6]
+            , (androidx.recyclerview.widget.RecyclerView) bindings[5]
+            , (io.supercharge.shimmerlayout.ShimmerLayout) bindings[3]
+            , (com.google.android.material.textview.MaterialTextView) bindings[2]
+            , (com.google.android.material.textview.MaterialTextView) bindings[1]
+            );
+        this.btnActionNegative.setTag(null);
+        this.btnActionPositive.setTag(null);
+        this.root = (androidx.constraintlayout.widget.ConstraintLayout) bindings[0];
+        this.root.setTag(null);
+        this.recyclerList = (android.widget.LinearLayout) bindings[4];
+        this.recyclerList.setTag(null);
+        // Slots 8 and 9 may be absent from the layout. The matching include binding then stays
+        // null.
+        this.includeFirst = bindings[8] != null ? app.ui.binding.BankItemBinding.bind((android.view.View) bindings[8]) : null;
+        this.includeSecond = bindings[9] != null ? app.ui.binding.BankItemBinding.bind((android.view.View) bindings[9]) : null;
+        this.rvAuthentications.setTag(null);
+        this.shimmerLayout.setTag(null);
+        this.labelTitle.setTag(null);
+        this.labelSubtitle.setTag(null);
+        setRootTag(root);
+        // Source ids 1 and 2 are the cases dispatched in onClick: 1 reaches the positive action, 2
+        // the negative one.
+        this.onClickRetry = new app.ui.listeners.BindingClickListener(this, 1);
+        this.onClickCancel = new app.ui.listeners.BindingClickListener(this, 2);
+        A();
+    }
+
+    @Override
+    public void A() {
+                synchronized(this) {
+                        // 0x8 falls inside every mask in n(), so the first pass installs
+                        // listeners, state and adapter.
+                        dirtyFlags = 0x8L;
+                }
+                I();
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object variable, int fieldId) {
+        return false;
+    }
+
+    @Override
+    public void setViewModel(IntegratorAuthenticationAdapter ViewModel) {
+        this.item = ViewModel;
+        synchronized(this) {
+            dirtyFlags |= 0x2L;
+        }
+        e(1);
+        super.I();
+    }
+    /**
+     * Sets the variable value
+     */
+    @Override
+    public void setActionListener(app.integration.nav.IntegratorListAuthsViewModel ActionListener) {
+        this.authenticationAction = ActionListener;
+        synchronized(this) {
+            // Bit 0x4 is in no mask in n(). The listener is read at click time, so changing it
+            // needs no rebind.
+            dirtyFlags |= 0x4L;
+        }
+        e(12);
+        super.I();
+    }
+    @Override
+    public void setState(app.integration.nav.IntegratorListAuthsViewState State) {
+        this.authenticationStatus = State;
+        synchronized(this) {
+            dirtyFlags |= 0x1L;
+        }
+        e(13);
+        super.I();
+    }
+
+    @Override
+    public final void onClick(int sourceId, android.view.View callbackArg_0) {
+        switch(sourceId) {
+            case 1: {
+                // localize variables for thread safety
+                app.integration.nav.IntegratorListAuthsViewModel actionListener = authenticationAction;
+                // actionListener != null
+                boolean actionListenerJavaLangObjectNull = false;
+                actionListenerJavaLangObjectNull = (actionListener) != (null);
+                if (actionListenerJavaLangObjectNull) {
+                    // With no listener set, the click is ignored.
+                    actionListener.onPositiveActionClick();
+                }
+                break;
+            }
+            case 2: {
+                // localize variables for thread safety
+                app.integration.nav.IntegratorListAuthsViewModel actionListener = authenticationAction;
+                // actionListener != null
+                boolean actionListenerJavaLangObjectNull = false;
+                actionListenerJavaLangObjectNull = (actionListener) != (null);
+                if (actionListenerJavaLangObjectNull) {
+                    actionListener.onNegativeActionClick();
+                }
+                break;
+            }
+        }
+    }
+    @Override
+    protected void n() {
+        long dirtyFlags = 0;
+        synchronized(this) {
+            dirtyFlags = this.dirtyFlags;
+            // Snapshot and clear under the lock, so bits set during binding are kept for the next
+            // pass.
+            this.dirtyFlags = 0;
+        }
+        IntegratorListAuthsViewState state = this.authenticationStatus;
+        IntegratorAuthenticationAdapter item = this.item;
+        // state.isActionsVisible()
+        boolean stateActionsVisible = false;
+        // state.isLoading()
+        boolean stateLoading = false;
+        // state != null ? state.getNegativeButtonTextRes() : 0
+        int stateNegativeButtonText = 0;
+        // state != null ? state.getTitleRes() : 0
+        int stateTitle = 0;
+        // state != null ? state.getSubtitleRes() : 0
+        int stateSubtitle = 0;
+
+        // 0x9 is the state bit 0x1 plus the full-rebind bit 0x8. A null state leaves the defaults:
+        // both buttons hidden, shimmer hidden, list shown.
+        if ((dirtyFlags & 0x9L) != 0) {
+            if (state != null) {
+                stateActionsVisible = state.isActionsVisible();
+                stateLoading = state.isLoading();
+                stateNegativeButtonText = state.getNegativeButtonTextRes();
+                stateTitle = state.getTitleRes();
+                stateSubtitle = state.getSubtitleRes();
+            }
+        }
+
+        if ((dirtyFlags & 0x8L) != 0) {
+            // Listeners are fixed for the binding's lifetime, so they are set only on a full
+            // rebind.
+            this.btnActionNegative.setOnClickListener(onClickCancel);
+            this.btnActionPositive.setOnClickListener(onClickRetry);
+        }
+        if ((dirtyFlags & 0x9L) != 0) {
+            this.btnActionNegative.setText(stateNegativeButtonText);
+            ViewExtensionsKt.setVisible(this.btnActionNegative, stateActionsVisible);
+            ViewExtensionsKt.setVisible(this.btnActionPositive, stateActionsVisible);
+            // the list is shown only while not loading, the shimmer only while loading
+            ViewExtensionsKt.setVisible(this.rvAuthentications, !stateLoading);
+            ViewExtensionsKt.setVisible(this.shimmerLayout, stateLoading);
+            this.labelTitle.setText(stateTitle);
+            this.labelSubtitle.setText(stateSubtitle);
+        }
+        // 0xa is the adapter bit 0x2 plus the full-rebind bit 0x8. A null adapter is passed
+        // through unchanged.
+        if ((dirtyFlags & 0xaL) != 0) {
+            ViewExtensionsKt.bindAdapter(this.rvAuthentications, item);
+        }
+    }
+    @Override
+    public boolean x() {
+        synchronized(this) {
+            if (dirtyFlags != 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+}

@@ -1,0 +1,142 @@
+package app.ui.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.core.widget.NestedScrollView;
+
+import br.com.galdator.controller.R;
+
+import com.google.android.material.button.MaterialButton;
+import com.google.android.material.textview.MaterialTextView;
+
+import f4.a_2;
+import f4.b_2;
+
+/**
+ * Binding for the terms acceptance screen. All ten views and the NestedScrollView root are
+ * required and set once.
+ */
+public final class TermsAcceptanceBinding implements a_2 {
+    public final MaterialButton negativeButton;
+
+    public final MaterialButton positiveButton;
+
+    public final AppCompatTextView explanationLabel;
+
+    public final AppCompatTextView helpLabel;
+
+    public final AppCompatImageView image;
+
+    private final NestedScrollView root;
+
+    public final AppCompatTextView termsSummary;
+
+    public final MaterialTextView title;
+
+    public final AppCompatTextView warningLabel;
+
+    public final LinearLayout buttonProgressLayout;
+
+    public final ProgressBar progressBar;
+
+    private TermsAcceptanceBinding(NestedScrollView rootView, MaterialButton negativeButton,
+            MaterialButton positiveButton, AppCompatTextView explanationLabel,
+            AppCompatTextView helpLabel, AppCompatImageView image, AppCompatTextView termsSummary,
+            MaterialTextView title, AppCompatTextView warningLabel,
+            LinearLayout buttonProgressLayout, ProgressBar progressBar) {
+        this.root = rootView;
+        this.negativeButton = negativeButton;
+        this.positiveButton = positiveButton;
+        this.explanationLabel = explanationLabel;
+        this.helpLabel = helpLabel;
+        this.image = image;
+        this.termsSummary = termsSummary;
+        this.title = title;
+        this.warningLabel = warningLabel;
+        this.buttonProgressLayout = buttonProgressLayout;
+        this.progressBar = progressBar;
+    }
+
+    /**
+     * Inflates with attach set to false and calls addView itself, so bind always gets the inflated
+     * root instead of the parent. With attachToParent true, a null parent fails at addView.
+     */
+    public static TermsAcceptanceBinding inflate(LayoutInflater inflater, ViewGroup parent,
+            boolean attachToParent) {
+        View root = inflater.inflate(R.layout.fragment_terms_acceptance, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return bind(root);
+    }
+
+    /**
+     * Ten lookups run in a fixed order. Each one sets id first, so after the first null result the
+     * exception names exactly that view. Adding a view needs an id assignment, a lookup and a null
+     * check in this chain, plus a constructor parameter.
+     */
+    public static TermsAcceptanceBinding bind(View rootView) {
+        int id;
+        id = R.id.btnActionNegative;
+        MaterialButton negativeButton = (MaterialButton) b_2.a(rootView, id);
+        if (negativeButton != null) {
+            id = R.id.btnActionPositive;
+            MaterialButton positiveButton = (MaterialButton) b_2.a(rootView, id);
+            if (positiveButton != null) {
+                id = R.id.labelExplanation;
+                AppCompatTextView explanationLabel = (AppCompatTextView) b_2.a(rootView, id);
+                if (explanationLabel != null) {
+                    id = R.id.labelHelp;
+                    AppCompatTextView helpLabel = (AppCompatTextView) b_2.a(rootView, id);
+                    if (helpLabel != null) {
+                        // Stored as image, although the ID name says labelImg; the cast requires
+                        // an AppCompatImageView.
+                        id = R.id.labelImg;
+                        AppCompatImageView image = (AppCompatImageView) b_2.a(rootView, id);
+                        if (image != null) {
+                            // The view under labelTermsResume is stored in termsSummary.
+                            id = R.id.labelTermsResume;
+                            AppCompatTextView termsSummary = (AppCompatTextView) b_2.a(rootView, id);
+                            if (termsSummary != null) {
+                                id = R.id.labelTitle;
+                                MaterialTextView title = (MaterialTextView) b_2.a(rootView, id);
+                                if (title != null) {
+                                    id = R.id.labelWarning;
+                                    AppCompatTextView warningLabel = (AppCompatTextView) b_2.a(rootView, id);
+                                    if (warningLabel != null) {
+                                        id = R.id.linearLayoutBtnProgress;
+                                        LinearLayout buttonProgressLayout = (LinearLayout) b_2.a(rootView, id);
+                                        if (buttonProgressLayout != null) {
+                                            id = R.id.progressBar;
+                                            ProgressBar progressBar = (ProgressBar) b_2.a(rootView, id);
+                                            if (progressBar != null) {
+                                                // rootView is cast only after every lookup
+                                                // succeeded, so a wrong root type shows up as
+                                                // ClassCastException only when all views exist.
+                                                return new TermsAcceptanceBinding((NestedScrollView) rootView, negativeButton, positiveButton, explanationLabel, helpLabel, image, termsSummary, title, warningLabel, buttonProgressLayout, progressBar);
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        // getResourceName turns id into a readable name. It throws Resources.NotFoundException if
+        // id is not a known resource.
+        throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
+    }
+
+    @Override
+    public NestedScrollView getRoot() {
+        return root;
+    }
+}

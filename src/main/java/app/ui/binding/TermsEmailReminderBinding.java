@@ -1,0 +1,169 @@
+package app.ui.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.core.widget.NestedScrollView;
+
+import br.com.galdator.controller.R;
+
+import com.google.android.material.button.MaterialButton;
+import com.google.android.material.textview.MaterialTextView;
+
+/**
+ * View Binding para o layout fragment_terms_email_reminder.xml
+ */
+public final class TermsEmailReminderBinding implements f4.a_2 {
+
+    private final NestedScrollView rootScroll;
+
+    /**
+     * Botão de ação negativa
+     */
+    public final MaterialButton btnNegative;
+
+    /**
+     * Botão de ação positiva
+     */
+    public final MaterialButton btnPositive;
+
+    /**
+     * Imagem ilustrativa do fragment
+     */
+    public final AppCompatImageView labelImg;
+
+    /**
+     * Primeiro subtítulo com informação
+     */
+    public final AppCompatTextView labelSubtitle1;
+
+    /**
+     * Segundo subtítulo com informação adicional
+     */
+    public final AppCompatTextView labelSubtitle2;
+
+    /**
+     * Título principal do fragment
+     */
+    public final MaterialTextView labelTitle;
+
+    /**
+     * Construtor privado - use {@link #bind(View)} para criar instâncias
+     */
+    private TermsEmailReminderBinding(
+            NestedScrollView rootScroll,
+            MaterialButton btnNegative,
+            MaterialButton btnPositive,
+            AppCompatImageView labelImg,
+            AppCompatTextView labelSubtitle1,
+            AppCompatTextView labelSubtitle2,
+            MaterialTextView labelTitle) {
+        this.rootScroll = rootScroll;
+        this.btnNegative = btnNegative;
+        this.btnPositive = btnPositive;
+        this.labelImg = labelImg;
+        this.labelSubtitle1 = labelSubtitle1;
+        this.labelSubtitle2 = labelSubtitle2;
+        this.labelTitle = labelTitle;
+    }
+
+    @Override
+    public NestedScrollView getRoot() {
+        return rootScroll;
+    }
+
+    /**
+     * Infla o layout e retorna uma instância do binding
+     *
+     * @param inflater LayoutInflater para inflar o layout
+     * @param parent ViewGroup pai onde o layout será inflado (pode ser null)
+     * @param attachToParent se deve anexar ao parent
+     * @return nova instância do binding
+     */
+    public static TermsEmailReminderBinding inflate(
+            LayoutInflater inflater,
+            ViewGroup parent,
+            boolean attachToParent) {
+        // Inflates detached so that parent only supplies layout params. The root is added below
+        // only when attachToParent is true.
+        View root = inflater.inflate(R.layout.fragment_terms_email_reminder, parent, false);
+        if (attachToParent) {
+            // With attachToParent true and a null parent, this throws NullPointerException.
+            parent.addView(root);
+        }
+        // bind runs after the root has been added. A missing view throws while the root is already
+        // attached to parent.
+        return bind(root);
+    }
+
+    /**
+     * Vincula a view inflada aos componentes do binding
+     *
+     * @param rootView view raiz inflada do layout
+     * @return instância do binding com todos os componentes vinculados
+     * @throws NullPointerException se algum view obrigatório não for encontrado
+     */
+    public static TermsEmailReminderBinding bind(View rootView) {
+        // Vincula btnNegative
+        int btnNegativeId = R.id.btnActionNegative;
+        // Six required lookups run in this order. The first one that returns null decides which id
+        // the exception names.
+        MaterialButton btnNegative = (MaterialButton) f4.b_2.a(rootView, btnNegativeId);
+        if (btnNegative == null) {
+            throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(btnNegativeId)));
+        }
+
+        // Vincula btnPositive
+        int btnPositiveId = R.id.btnActionPositive;
+        MaterialButton btnPositive = (MaterialButton) f4.b_2.a(rootView, btnPositiveId);
+        if (btnPositive == null) {
+            throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(btnPositiveId)));
+        }
+
+        // Vincula labelImg
+        int labelImgId = R.id.labelImg;
+        AppCompatImageView labelImg = (AppCompatImageView) f4.b_2.a(rootView, labelImgId);
+        if (labelImg == null) {
+            throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(labelImgId)));
+        }
+
+        // Vincula labelSubtitle1
+        int labelSubtitle1Id = R.id.labelSubtitle1;
+        AppCompatTextView labelSubtitle1 = (AppCompatTextView) f4.b_2.a(rootView, labelSubtitle1Id);
+        if (labelSubtitle1 == null) {
+            throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(labelSubtitle1Id)));
+        }
+
+        // Vincula labelSubtitle2
+        int labelSubtitle2Id = R.id.labelSubtitle2;
+        AppCompatTextView labelSubtitle2 = (AppCompatTextView) f4.b_2.a(rootView, labelSubtitle2Id);
+        if (labelSubtitle2 == null) {
+            throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(labelSubtitle2Id)));
+        }
+
+        // Vincula labelTitle
+        int labelTitleId = R.id.labelTitle;
+        // Each cast must match the view type declared in the layout. labelTitle is a
+        // MaterialTextView, while both subtitles are AppCompatTextView, and a mismatch throws
+        // ClassCastException.
+        MaterialTextView labelTitle = (MaterialTextView) f4.b_2.a(rootView, labelTitleId);
+        if (labelTitle == null) {
+            throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(labelTitleId)));
+        }
+
+        // The root must be a NestedScrollView, and this cast runs only after all six lookups have
+        // succeeded.
+        return new TermsEmailReminderBinding(
+                (NestedScrollView) rootView,
+                btnNegative,
+                btnPositive,
+                labelImg,
+                labelSubtitle1,
+                labelSubtitle2,
+                labelTitle
+        );
+    }
+}

@@ -1,0 +1,19 @@
+package app.ui2
+
+import android.content.Context
+import android.content.res.Resources
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+
+open class BaseViewHolder<T>(itemView: View) : RecyclerView.ViewHolder(itemView) {
+
+    val context: Context = itemView.context
+    val resources: Resources = context.resources
+
+    /**
+     * Does nothing by default; subclasses fill the views. listener may be null.
+     */
+    open fun bindView(item: T, listener: ItemClickListener? = null) {
+
+    }
+}

@@ -1,0 +1,29 @@
+package app.viewmodel2
+
+import android.os.Bundle
+import android.util.TypedValue
+import android.view.Gravity
+import android.view.View
+import bottomsheet.AlertBottomSheetFragment
+import app.di11.OptInAnimation
+import app.di11.OptInError
+import app.ui3.gone
+
+class SubscriptionSheetFragment : AlertBottomSheetFragment() {
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        // Runs first so the settings below are applied after the base sheet's own setup.
+        super.onViewCreated(view, savedInstanceState)
+        closeButtonVisible = true
+        animationRes = OptInAnimation.ANIMATION
+
+        binding.apply {
+            sheetTitle.gravity = Gravity.CENTER
+            sheetTitle.setText(OptInError.TITLE)
+            sheetTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 24F)
+            // Only the title and the button stay visible.
+            sheetDescription.gone()
+            sheetButton.setText(OptInError.BUTTON)
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package app.viewmodel3
+
+import app.blacklist.MarketingNotificationsViewModel
+import app.navigation2.TermsEmailViewModel
+import app.premium.PremiumFeatureLimitViewModel
+import syrazo.SyraZoViewModel
+import org.koin.android.viewmodel.dsl.viewModel
+import org.koin.dsl.module
+
+object ViewModelModule {
+    /**
+     * Each get() is resolved by type from the loaded modules when the ViewModel is created, so
+     * those dependencies must be declared elsewhere.
+     */
+    val module = module {
+        viewModel { PremiumFeatureLimitViewModel(
+            subscriptionRepository = get(),
+            productIdProvider = get(),
+            userJourneyWelleViaReachedUseCase = get(),
+            getSubscriptionProductUseCase = get(),
+            purchaseProcessor = get()
+        ) }
+        viewModel { SyraZoViewModel(get()) }
+        viewModel { TermsEmailViewModel(get(), get()) }
+        viewModel { MarketingNotificationsViewModel(get()) }
+    }
+}

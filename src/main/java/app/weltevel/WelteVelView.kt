@@ -1,0 +1,12 @@
+package app.weltevel
+
+import app.util2.BaseView
+import br.com.lanvato.models.CapitalTransfer
+
+/**
+ * Receives the pending recurring transfers loaded by the list presenter.
+ */
+interface WelteVelView : BaseView {
+    fun showTransfers(transfers: List<CapitalTransfer>)
+    fun hideProgress()
+}

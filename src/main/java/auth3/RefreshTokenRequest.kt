@@ -1,0 +1,8 @@
+package auth3
+
+import com.google.gson.annotations.SerializedName
+
+data class RefreshTokenRequest(
+    @SerializedName("refreshToken")
+    val refreshToken: String,
+)

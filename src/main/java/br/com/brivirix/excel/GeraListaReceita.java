@@ -1,0 +1,8 @@
+package br.com.brivirix.excel;
+
+/**
+ * Subclass of BaseExcel that declares no members of its own.
+ */
+public class GeraListaReceita extends BaseExcel {
+
+}

@@ -1,0 +1,44 @@
+package br.com.brivirix.graficos;
+
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import br.com.galdator.controller.R;
+
+import butterknife.ButterKnife;
+
+/**
+ * Called by ButterKnife.inject in LinhaBalanco. findRequiredView fails and reports the quoted
+ * field name when the id is missing from the layout.
+ */
+public class LinhaBalanco$$ViewInjector {
+	public static void inject(ButterKnife.Finder finder, final br.com.brivirix.graficos.LinhaBalanco target, Object source) {
+		View view;
+		view = finder.findRequiredView(source, R.id.textDespesa, "field 'textDespesa'");
+		target.textDespesa = (TextView) view;
+		view = finder.findRequiredView(source, R.id.textReceita, "field 'textReceita'");
+		target.textReceita = (TextView) view;
+		view = finder.findRequiredView(source, R.id.textBalanco, "field 'textBalanco'");
+		target.textBalanco = (TextView) view;
+		view = finder.findRequiredView(source, android.support.design.R.id.title, "field 'textTitle'");
+		target.textTitle = (TextView) view;
+		view = finder.findRequiredView(source, R.id.balancoProgress, "field 'balancoProgress'");
+		target.balancoProgress = (ProgressBar) view;
+		view = finder.findRequiredView(source, R.id.layoutConvidar, "field 'layoutBalanco'");
+		target.layoutBalanco = (LinearLayout) view;
+	}
+
+	/**
+	 * Sets every injected field back to null.
+	 */
+	public static void reset(br.com.brivirix.graficos.LinhaBalanco target) {
+		target.textDespesa = null;
+		target.textReceita = null;
+		target.textBalanco = null;
+		target.textTitle = null;
+		target.balancoProgress = null;
+		target.layoutBalanco = null;
+	}
+}

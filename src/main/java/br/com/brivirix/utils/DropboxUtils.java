@@ -1,0 +1,5 @@
+package br.com.brivirix.utils;
+
+public class DropboxUtils {
+
+}

@@ -1,0 +1,191 @@
+package br.com.brivirix.utils;
+
+import android.content.Context;
+import android.os.Environment;
+
+import br.com.calleza.dao.CartaoCreditoDAO;
+import br.com.calleza.dao.DespesaCartaoDAO;
+import br.com.calleza.dao.FaturaDAO;
+import br.com.brivirix.dao.impl.CapitalDAOImpl;
+import br.com.brivirix.dao.impl.DespesaDAOImpl;
+import br.com.brivirix.dao.impl.DespesaFixaDAOImpl;
+import br.com.brivirix.dao.impl.OrcamentoDAOImpl;
+import br.com.brivirix.dao.impl.OrcamentoPadraoDAOImpl;
+import br.com.brivirix.dao.impl.ReceitaDAOImpl;
+import br.com.brivirix.dao.impl.TipoDespesaDAOImpl;
+import br.com.brivirix.dao.impl.TipoReceitaDAOImpl;
+import br.com.brivirix.dao.impl.TransferenciaDAOImpl;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.eazegraph.lib.R;
+
+public class ExportBDUtil {
+
+    public static final String NOME_PACOTE_PRINCIPAL = "br.com.galdator.controller";
+    static FileInputStream fis;
+
+    static String [] bases  = new String[]{"Despesa", "DespesaFixa", "Receita", "Capital", "TipoDespesa"
+            , "Orcamento", "TipoReceita", "DespesaCartao", "CartaoCredito", "Fatura", "Transferencia"};
+
+    public static void exportarSD(Context context) throws IOException{
+        exportarSD(context, null, bases);
+
+        CapitalDAOImpl.getInstancia(context);
+        TransferenciaDAOImpl.getInstancia(context);
+        TipoReceitaDAOImpl.getInstance(context);
+        TipoDespesaDAOImpl.getInstancia(context);
+        DespesaDAOImpl.getInstancia(context);
+        DespesaFixaDAOImpl.getInstancia(context);
+        ReceitaDAOImpl.getInstancia(context);
+
+        OrcamentoDAOImpl.getInstancia(context);
+        OrcamentoPadraoDAOImpl.getInstancia(context);
+
+        CartaoCreditoDAO.getInstancia(context);
+        FaturaDAO.getInstancia(context);
+        DespesaCartaoDAO.getInstancia(context);
+    }
+
+    public static void exportarSD(Context context, String pasta) throws IOException{
+        exportarSD(context, pasta, bases);
+    }
+
+    public static void exportarSD(Context context, String pasta, String... bases) throws IOException {
+        for (String base : bases) {
+            String inFileName = File.separator + "data" + File.separator + "data" + File.separator + NOME_PACOTE_PRINCIPAL + File.separator + "databases" + File.separator + base;
+            File dbFile = new File(inFileName);
+            FileInputStream fis = new FileInputStream(dbFile);
+
+            String outFileName = base + "_copy.txt";
+            File pastaApp = new File(Environment.getExternalStorageDirectory() + File.separator + context.getString(R.string.app_name) + File.separator + "Backup");
+            if (pasta != null)
+                pastaApp = new File(Environment.getExternalStorageDirectory() + File.separator + context.getString(R.string.app_name) + File.separator + "Backup" + File.separator + pasta);
+            pastaApp.mkdirs();
+
+            File fileOut = new File(pastaApp, outFileName);
+
+            OutputStream output = new FileOutputStream(fileOut);
+
+            // Transfer bytes from the inputfile to the outputfile
+            byte[] buffer = new byte[1024];
+            int length;
+            while ((length = fis.read(buffer)) > 0) {
+                output.write(buffer, 0, length);
+            }
+
+            // Close the streams
+            output.flush();
+            output.close();
+            fis.close();
+        }
+    }
+
+    public static void restoreSD(Context contexto) throws IOException {
+        restoreSD(contexto, null, bases);
+    }
+
+    public static void restoreSD(Context contexto, String pasta) throws IOException {
+        restoreSD(contexto, pasta, bases);
+    }
+
+    public static void restoreSD(Context context, String pasta, String... bases) throws IOException {
+        for (String base : bases) {
+            File pastaApp = new File(Environment.getExternalStorageDirectory() + File.separator + context.getString(R.string.app_name) + File.separator + "Backup");
+            if (pasta != null)
+                pastaApp = new File(Environment.getExternalStorageDirectory() + File.separator + context.getString(R.string.app_name) + File.separator + "Backup" + File.separator + pasta);
+            pastaApp.mkdirs();
+
+            String inFileName = base + "_copy.txt";
+
+            File dbFile = new File(pastaApp,inFileName);
+
+            FileInputStream fis = new FileInputStream(dbFile);
+
+            // Path to the database
+            String outFileName = File.separator + "data" + File.separator + "data" + File.separator + NOME_PACOTE_PRINCIPAL + File.separator + "databases" + File.separator + base;
+
+            // Open the database as the output stream
+            OutputStream output = new FileOutputStream(outFileName);
+
+            // Transfer bytes from the inputfile to the outputfile
+            byte[] buffer = new byte[1024];
+            int length;
+            while ((length = fis.read(buffer)) > 0) {
+                output.write(buffer, 0, length);
+            }
+
+            // Close the streams
+            output.flush();
+            output.close();
+            fis.close();
+        }
+    }
+
+    public static String getNomePorIndice(int indice){
+        String nome = "";
+        switch (indice){
+            case 0: nome = "Despesa";
+                break;
+            case 1: nome = "Receita";
+                break;
+            case 2: nome = "Capital";
+                break;
+            case 3: nome = "TipoDespesa";
+                break;
+            case 4: nome = "Orcamento";
+                break;
+            case 5: nome = "TipoReceita";
+                break;
+            case 6: nome = "DespesaCartao";
+                break;
+            case 7: nome = "CartaoCredito";
+                break;
+            case 8: nome = "Fatura";
+                break;
+            case 9: nome = "Transacao";
+                break;
+            case 10: nome = "Transferencia";
+                break;
+        }
+        return nome;
+    }
+
+    public static List<byte[]> exportarByte(String...bases) throws IOException {
+
+        List<byte[]> list = new ArrayList<byte[]>();
+
+        String inCaminhoGeral = File.separator + "data" + File.separator + "data" + File.separator + "br.com.galdator.controller" + File.separator + "databases" + File.separator;
+
+        for (String base : bases) {
+            String inFileDespesa = inCaminhoGeral + base;
+            File dbFileDespesa = new File(inFileDespesa);
+
+            fis = new FileInputStream(dbFileDespesa);
+
+            byte[] bufferDespesa = new byte[1024];
+
+            ByteArrayOutputStream ous = new ByteArrayOutputStream();
+            int b;
+            while ( (b = fis.read(bufferDespesa)) != -1 ) {
+                ous.write(bufferDespesa, 0, b);
+            }
+
+            list.add(ous.toByteArray());
+        }
+
+        fis.close();
+        return list;
+    }
+
+    public static List<byte[]> exportarByte() throws IOException {
+        return exportarByte(bases);
+    }
+}

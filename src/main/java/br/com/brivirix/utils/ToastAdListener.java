@@ -1,0 +1,4 @@
+package br.com.brivirix.utils;
+
+public class ToastAdListener {
+}

@@ -1,0 +1,71 @@
+package br.com.brivirix.widget;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Typeface;
+import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.widget.TextView;
+
+import br.com.galdator.controller.R;
+
+/**
+ * Headline text in secundary_color with Roboto Regular. All three constructors style after super,
+ * so these values override textColor and textSize given in XML.
+ */
+public class HeadlineColorTextView extends TextView {
+
+
+    Context context;
+
+    public HeadlineColorTextView(Context context) {
+        super(context);
+
+        this.context = context;
+
+        setTextColor(getResources().getColor(R.color.secundary_color));
+        // getDimension already returns pixels, so the size is passed as px to avoid scaling it a
+        // second time.
+        setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.headline));
+
+        // If the font asset cannot be loaded, the view keeps its default typeface.
+        try {
+            Typeface face = Typeface.createFromAsset(context.getAssets(), "fonts/Roboto-Regular.ttf");
+            setTypeface(face);
+        } catch (Exception e) {
+        }
+    }
+
+    public HeadlineColorTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+
+        setTextColor(getResources().getColor(R.color.secundary_color));
+        setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.headline));
+
+        try {
+            Typeface face = Typeface.createFromAsset(context.getAssets(), "fonts/Roboto-Regular.ttf");
+            setTypeface(face);
+        } catch (Exception e) {
+        }
+
+    }
+
+    public HeadlineColorTextView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+
+        setTextColor(getResources().getColor(R.color.secundary_color));
+        setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.headline));
+
+        try {
+            Typeface face = Typeface.createFromAsset(context.getAssets(), "fonts/Roboto-Regular.ttf");
+            setTypeface(face);
+        } catch (Exception e) {
+        }
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+    }
+
+}

@@ -1,0 +1,71 @@
+package br.com.brivirix.widget;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Typeface;
+import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.widget.TextView;
+
+import br.com.galdator.controller.R;
+
+/**
+ * Menu text in white_87 with Roboto Medium, sized by the subhead dimension. Every constructor
+ * styles after super, overriding XML color and size.
+ */
+public class MenuWhiteTextView extends TextView {
+
+
+    Context context;
+
+    public MenuWhiteTextView(Context context) {
+        super(context);
+
+        this.context = context;
+
+        setTextColor(getResources().getColor(R.color.white_87));
+        // getDimension already returns pixels, so the size is passed as px to avoid scaling it a
+        // second time.
+        setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.subhead));
+
+        // If the font asset cannot be loaded, the view keeps its default typeface.
+        try {
+            Typeface face = Typeface.createFromAsset(context.getAssets(), "fonts/Roboto-Medium.ttf");
+            setTypeface(face);
+        } catch (Exception e) {
+        }
+    }
+
+    public MenuWhiteTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+
+        setTextColor(getResources().getColor(R.color.white_87));
+        setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.subhead));
+
+        try {
+            Typeface face = Typeface.createFromAsset(context.getAssets(), "fonts/Roboto-Medium.ttf");
+            setTypeface(face);
+        } catch (Exception e) {
+        }
+
+    }
+
+    public MenuWhiteTextView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+
+        setTextColor(getResources().getColor(R.color.white_87));
+        setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.subhead));
+
+        try {
+            Typeface face = Typeface.createFromAsset(context.getAssets(), "fonts/Roboto-Medium.ttf");
+            setTypeface(face);
+        } catch (Exception e) {
+        }
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+    }
+
+}

@@ -1,0 +1,61 @@
+package br.com.lanvato.common.session.presentation
+
+import analytics.AnalyticsTrack
+import android.content.Intent
+import android.os.Bundle
+import app.navigation4.NavigationValues
+import app.sessionhandle.SessionHandleFragment
+import app.sessionhandle.SessionHandleViewModel
+import app.sessionhandle.SessionHandleViewState
+import bottomsheet.AlertBottomSheetFragment
+import base.ToolbarActivity
+import org.koin.android.ext.android.inject
+import org.koin.android.viewmodel.ext.android.viewModel
+import reauth.ReauthSessionExpiredEvent
+
+class SessionHandleActivity : ToolbarActivity(), AlertBottomSheetFragment.ConfirmListener {
+    private val viewModel: SessionHandleViewModel by viewModel()
+    private val controller by inject<AnalyticsTrack>()
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        observeSessionState()
+        viewModel.loadUserEmail()
+    }
+
+    private fun observeSessionState() {
+        viewModel.state.observe(this, ::onSessionState)
+    }
+
+    private fun onSessionState(state: SessionHandleViewState) {
+        // Every state emission shows a new sheet and tracks one expired-session event.
+        showSessionDialog(state.emailValue)
+        controller.track(event = ReauthSessionExpiredEvent)
+    }
+
+    private fun showSessionDialog(email: String) {
+        val dialog = SessionHandleFragment.newInstance(email)
+        // Not cancelable, so the sheet closes only through its own callbacks; onSheetHidden then
+        // finishes this activity.
+        dialog.isCancelable = false
+        dialog.show(supportFragmentManager, SessionHandleFragment::class.simpleName)
+    }
+
+    override fun onConfirm() {
+        // With no state yet, sign-in opens with an empty email instead of null.
+        val email = viewModel.state.value?.emailValue.orEmpty()
+        val navigationValues = NavigationValues(signIn = true, email = email)
+        val intent = Intent()
+            .setClassName(this, "br.com.lanvato.authentication.presentation.home.LanvatoAuthenticationActivity")
+        intent.putExtra("NAVIGATION_INFO", navigationValues)
+        startActivity(intent)
+    }
+
+    override fun onSheetHidden() {
+        finish()
+    }
+
+    override fun onSheetExpanded() {
+    }
+}

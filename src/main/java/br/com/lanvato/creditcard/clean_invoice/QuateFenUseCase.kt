@@ -1,0 +1,66 @@
+package br.com.lanvato.creditcard.clean_invoice
+
+import android.content.Context
+import app.core.coroutines.CoroutineScopes
+import app.data.dao.AccountDataSource
+import app.data.dao.SummaryDataSource
+import app.database2.BriraVioDao
+import app.model.Wallet
+import app.repository.AccountBalanceDao
+import app.repository.MovementDao
+import creditcard.domain.ReopenInvoiceUseCase
+import kotlinx.coroutines.withContext
+
+class QuateFenUseCase(
+    context: Context,
+    private val invoiceDAO: SummaryDataSource,
+    private val expenseDAO: MovementDao,
+    private val briraVioDAO: BriraVioDao,
+    expenseCategoryDAO: AccountBalanceDao,
+    creditCardDAO: AccountDataSource,
+    private val contextProvider: CoroutineScopes = CoroutineScopes()
+) {
+
+    private val invoiceCleaner: ReopenInvoiceUseCase =
+        ReopenInvoiceUseCase(
+            context,
+            invoiceDAO,
+            expenseDAO,
+            briraVioDAO,
+            expenseCategoryDAO,
+            creditCardDAO
+        )
+
+    suspend operator fun invoke(
+        creditCard: Wallet?,
+        month: Int,
+        year: Int
+    ) = withContext(contextProvider.scope) {
+        // A null card throws CardInvalidException from the lambda, before requireNotNull can raise
+        // its own IllegalArgumentException.
+        requireNotNull(creditCard) { throw CardInvalidException }
+        val invoice = invoiceDAO.findByDate(creditCard.id, month, year)
+        // With no invoice for this month and year, reopening is skipped but the card expenses
+        // below are still processed.
+        invoice?.let {
+            invoiceCleaner.reopenInvoice(
+                idCreditCard = creditCard.id,
+                localFatura = it,
+                month = month,
+                year = year
+            )
+        }
+        val cardExpensesThatWereIncluded = briraVioDAO.getBillsSorted(creditCard, month, year)
+        // isDue runs for every card expense. insert8 runs only when findFirstMatch returns a
+        // movement for it.
+        for (credictBriraVio in cardExpensesThatWereIncluded) {
+            val expense = expenseDAO.findFirstMatch(credictBriraVio)
+            if (expense != null) {
+                expenseDAO.insert8(expense)
+            }
+            briraVioDAO.isDue(credictBriraVio)
+        }
+    }
+
+    object CardInvalidException : Exception("Card is invalid")
+}

@@ -1,0 +1,827 @@
+package br.com.lanvato.creditcard.list
+
+import app.adapter.CreditCardAdapter
+import adapters.InvoicePagerAdapter
+import analytics.EventTracker
+import android.app.Activity
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
+import android.content.SharedPreferences
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.Menu
+import android.view.MenuItem
+import android.view.animation.AnimationUtils
+import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.lifecycleScope
+import androidx.viewpager.widget.ViewPager
+import archived.ArchivedCardsDialog
+import br.com.galdator.controller.R
+import br.com.galdator.controller.databinding.ActivityCreditCardListMvpBinding
+import br.com.lanvato.dto.CreditCardDTO
+import br.com.lanvato.dto.InvoiceHeaderDTO
+import br.com.lanvato.entities.IntegrationMode
+import br.com.lanvato.help_center.HelpCenterActivity
+import br.com.lanvato.integration.nubank.presentation.common.intro.IntegratorIntroActivity
+import br.com.lanvato.views.activities.BaseActivity
+import br.com.lanvato.views.bottomsheet.CardPickerBottomSheet
+import carddetails.CreditCardOptionsDialog
+import cardlist.CreditCardHeaderView
+import creditcard.host.CreditCardListPresenter
+import cardlist.CreditCardListPresenterImpl
+import cardlist.CreditCardListView
+import cards.CreditCardArchiver
+import app.creditcard.closed.CreditCardClosedInvoicesFragment
+import com.google.android.material.button.MaterialButton
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
+import com.google.firebase.auth.FirebaseAuth
+import app.util2.DateUtils
+import common.PreferenceUtils
+import common.SyncHelper
+import common.SyncState
+import daos.CardExpenseDAO
+import daos.CreditCardDAO
+import daos.InvoiceDAO
+import dao.CardExpenseDAOImpl
+import dao.CreditCardDAOImpl
+import dao.InvoiceDAOImpl
+import creditcard.invoicedatefilter.CreditCardInvoiceDateFilterFragment
+import app.di.CreditCardQualifiers
+import dialogs.DialogUtils
+import dispatchers.DispatcherProvider
+import events.CreditCardEvent
+import extensions.hide
+import extensions.isSyncBlocked
+import extensions.setMoneyValue
+import extensions.show
+import extensions.showToast
+import extensions.trackEvent
+import helptopics.HelpTopic
+import integration.IntegrationIntroChecker
+import integration.IntroAlert
+import invoices.InvoiceDateCalculator
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import integrator2.SyncStatusLiveData
+import model.CreditCard
+import util.keys.ConnectionChecker
+import app.creditcard.list.CreditCardOpenInvoicesFragment
+import org.koin.android.ext.android.inject
+import picker.MonthPickerListener
+import repository.CardFilterRepository
+import repository.CardRepository
+import screens.ActivityConfigurator
+import session.AppState
+import settings.CardSettingsRepository
+import startup.CreditCardSyncManager
+import summary.CardSummaryRepository
+import tracking.ScreenTracker
+import usecases.CardDetailsUseCase
+import usecases.CardListInteractor
+import usecases.CardSummaryInteractor
+import usecases.CreditCardListUseCase
+import usecases.InvoiceHeaderUseCase
+import viewbinding.ViewBindingDelegate
+import widgets.LoadingDialog
+import java.math.BigDecimal
+import java.util.Calendar
+
+class CreditCardListActivity : BaseActivity(), CreditCardListView, CreditCardHeaderView,
+    CreditCardAdapter.Listener, CreditCardOptionsDialog.Listener {
+
+    private var receiverRegistered = false
+
+    private var pendingDialog: LoadingDialog? = null
+
+    private lateinit var creditCardOpenInvoicesFragment: CreditCardOpenInvoicesFragment
+    private lateinit var creditCardClosedInvoicesFragment: CreditCardClosedInvoicesFragment
+    private lateinit var creditCardInvoiceDateFilterFragment: CreditCardInvoiceDateFilterFragment
+    private lateinit var presenter: CreditCardListPresenter
+
+    private val sharedPreferences: SharedPreferences by lazy {
+        PreferenceUtils.getPreferences(this)
+    }
+    private val syncManager: CreditCardSyncManager by inject(mode = LazyThreadSafetyMode.NONE)
+    private val creditCardDAO: CreditCardDAO by lazy {
+        CreditCardDAOImpl.getInstance(this)
+    }
+    private val briraVioDAO: CardExpenseDAO by lazy {
+        CardExpenseDAOImpl.getInstance(this)
+    }
+    private val invoiceDAO: InvoiceDAO by lazy {
+        InvoiceDAOImpl.getInstance(this)
+    }
+    private val cardFilterRepository: CardFilterRepository by inject(mode = LazyThreadSafetyMode.NONE)
+    private val cardRepository: CardRepository by inject(mode = LazyThreadSafetyMode.NONE)
+    private val cardSummaryRepository: CardSummaryRepository by inject(mode = LazyThreadSafetyMode.NONE)
+    private val cardSettings: CardSettingsRepository by inject(mode = LazyThreadSafetyMode.NONE)
+    private val creditCardListUseCase: CreditCardListUseCase by inject(mode = LazyThreadSafetyMode.NONE)
+
+    private val cardListPresenter: CardListInteractor by lazy {
+        CardListInteractor(
+            this,
+            cardFilterRepository,
+            cardRepository,
+            cardSummaryRepository,
+            creditCardDAO,
+            briraVioDAO,
+            invoiceDAO,
+            cardSettings
+        )
+    }
+    private val cardDetailsUseCase: CardDetailsUseCase by inject(mode = LazyThreadSafetyMode.NONE)
+    private val invoiceDateCalculator: InvoiceDateCalculator by inject(mode = LazyThreadSafetyMode.NONE)
+
+    private val cardSummaryPresenter: CardSummaryInteractor by lazy {
+        CardSummaryInteractor(
+            this,
+            cardFilterRepository,
+            cardRepository,
+            cardSummaryRepository,
+            creditCardDAO,
+            briraVioDAO,
+            invoiceDAO,
+            cardSettings
+        )
+    }
+
+    private val cardArchiver: CreditCardArchiver by inject(mode = LazyThreadSafetyMode.NONE)
+    private val invoiceHeaderUseCase: InvoiceHeaderUseCase by inject(
+        qualifier = CreditCardQualifiers.defaultQualifier(),
+        mode = LazyThreadSafetyMode.NONE
+    )
+    private val alternativeInvoiceHeaderUseCase: InvoiceHeaderUseCase by inject(
+        qualifier = CreditCardQualifiers.alternativeQualifier(),
+        mode = LazyThreadSafetyMode.NONE
+    )
+
+    /**
+     * Read from preferences on every access, so a value written by saveInvoiceFilter is seen right
+     * away.
+     */
+    private val readMonthlyViewPreference: Boolean
+        get() = sharedPreferences.getBoolean("monthly-view-credit-card", false)
+
+    private var firstLoad = true
+
+    // Dismisses the sync progress dialog once the sync broadcast arrives
+    private val syncReceiver: BroadcastReceiver = object : BroadcastReceiver() {
+        override fun onReceive(context: Context, intent: Intent) {
+            pendingDialog?.dismissDialog()
+            pendingDialog = null
+        }
+    }
+
+    private var lastCalendar: Calendar = Calendar.getInstance()
+
+    private val dispatcherValue: DispatcherProvider by lazy { DispatcherProvider() }
+
+    private val binding: ActivityCreditCardListMvpBinding by ViewBindingDelegate.from(
+        ActivityCreditCardListMvpBinding::class.java
+    )
+
+    override fun getContext(): Context {
+        return this
+    }
+
+    override val layoutResource: Int
+        get() = R.layout.activity_credit_card_list_mvp
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(binding.root)
+        supportActionBar?.setTitle(R.string.cartao_credito)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        setNavigationIcon(R.drawable.ic_arrow_left_outlined)
+        presenter = CreditCardListPresenterImpl(
+            creditCardDAO,
+            creditCardListUseCase,
+            cardListPresenter,
+            cardDetailsUseCase,
+            cardSummaryPresenter,
+            cardArchiver,
+            invoiceHeaderUseCase,
+            alternativeInvoiceHeaderUseCase
+        ).apply { attachView(this@CreditCardListActivity) }
+
+        // Shows the monthly layout early, before any header load.
+        if (readMonthlyViewPreference) showLayoutMonth()
+
+        ActivityConfigurator.configure(this)
+
+        // Every emission from the sync status triggers a sync with the progress dialog shown.
+        SyncStatusLiveData(this).observe(
+            this
+        ) {
+            syncFromServer()
+        }
+
+        trackEvent("LISTARCARTAODECREDITO")
+
+        showInvoiceListSetup()
+        setupListeners()
+        setHeader()
+        // checkIntro finishes before syncManager.run starts, since both run in order in one
+        // coroutine.
+        lifecycleScope.launch {
+            checkIntro()
+            syncManager.run()
+        }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // Dismissed here so the dialog does not outlive the activity window.
+        pendingDialog?.dismissDialog()
+        pendingDialog = null
+        presenter.detachView()
+    }
+
+    override fun onPause() {
+        super.onPause()
+        // The flag keeps register and unregister paired, because unregistering a receiver that is
+        // not registered throws IllegalArgumentException. The receiver is only live between
+        // onResume and onPause, so a broadcast arriving while paused is missed and the progress
+        // dialog stays open until onDestroy.
+        if (receiverRegistered) {
+            receiverRegistered = false
+            unregisterReceiver(syncReceiver)
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // Registration happens on every resume, and the filter action must match what the sync
+        // side sends for the progress dialog to be dismissed.
+        if (!receiverRegistered) {
+            receiverRegistered = true
+            registerReceiver(
+                syncReceiver,
+                IntentFilter("br.com.lanvato.creditcard.presentation.CreditCardListActivity")
+            )
+        }
+        lifecycleScope.launch {
+            refreshCurrentTab()
+        }
+        when (binding.viewPager.currentItem) {
+            0 -> {
+                ScreenTracker.trackScreen("OPEN_INVOICE", CreditCardListActivity::class.java.simpleName + "_OpenInvoice")
+            }
+            1 -> {
+                ScreenTracker.trackScreen("CLOSED_INVOICE", CreditCardListActivity::class.java.simpleName + "_ClosedInvoice")
+            }
+        }
+    }
+
+    override fun setupListeners() {
+        with(binding) {
+            viewCardSelect.setOnClickListener {
+                presenter.onCardSelectClicked()
+            }
+            textViewDate.setOnClickListener { showDatePicker() }
+            nextButton.setOnClickListener {
+                presenter.onNextClicked()
+            }
+            previousButton.setOnClickListener {
+                presenter.onPreviousClicked()
+            }
+            infoButton.setOnClickListener { showBestCardInfo() }
+        }
+    }
+
+    override fun showInvoiceListSetup() {
+        creditCardInvoiceDateFilterFragment = CreditCardInvoiceDateFilterFragment.newInstance()
+        creditCardOpenInvoicesFragment = CreditCardOpenInvoicesFragment.newInstance()
+        creditCardClosedInvoicesFragment = CreditCardClosedInvoicesFragment.newInstance()
+
+        supportFragmentManager.beginTransaction().replace(
+            R.id.date_filter_fragment,
+            creditCardInvoiceDateFilterFragment
+        ).commit()
+
+        val fragmentList = listOf<Fragment>(creditCardOpenInvoicesFragment, creditCardClosedInvoicesFragment)
+
+        val adapterViewPager = InvoicePagerAdapter(
+            supportFragmentManager,
+            this,
+            fragmentList
+        )
+
+        binding.viewPager.adapter = adapterViewPager
+        // With a limit of 2, both invoice fragments stay attached while either page is shown.
+        binding.viewPager.offscreenPageLimit = 2
+        binding.tabLayout.setupWithViewPager(binding.viewPager)
+        // Tab labels are set after setupWithViewPager, because that call rebuilds the tabs from
+        // the adapter titles.
+        binding.tabLayout.getTabAt(0)?.setText(getString(R.string.open))
+        binding.tabLayout.getTabAt(1)?.setText(getString(R.string.closed))
+
+        // Switching pages reloads the header for the selected tab.
+        binding.viewPager.addOnPageChangeListener(
+            object :
+                ViewPager.OnPageChangeListener {
+                override fun onPageSelected(position: Int) {
+                    setHeader()
+                }
+
+                override fun onPageScrolled(
+                    position: Int,
+                    positionOffset: Float,
+                    positionOffsetPixels: Int
+                ) {
+                }
+
+                override fun onPageScrollStateChanged(state: Int) = Unit
+            }
+        )
+
+        // A missing or non-Calendar "calendar" extra throws here and is only logged. currentItem
+        // has already been set by then, so the tab choice survives while lastCalendar stays at
+        // now.
+        intent.extras?.let {
+            try {
+                binding.viewPager.currentItem = it.getInt("invoiceType", 0)
+                // Copies the time into the existing instance instead of replacing the reference.
+                lastCalendar.time = (it["calendar"] as Calendar).time
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+        }
+
+        // Starts the presenter only after every fragment field is assigned, because presenter
+        // callbacks reach those lateinit fields.
+        presenter.start(lastCalendar)
+    }
+
+    private suspend fun checkIntro() {
+        val uid = FirebaseAuth.getInstance().uid
+        // The intro check is skipped when there is no signed-in Firebase user.
+        if (uid.isNullOrEmpty()) {
+            return
+        }
+
+        val introAlert = IntegrationIntroChecker.getIntroAlert(this, IntegrationMode.CREDIT_CARD)
+        if (introAlert != null) {
+            openIntro(introAlert)
+        }
+    }
+
+    /**
+     * Both tabs are refreshed, not just the visible one.
+     */
+    override fun showEmptyState() {
+        creditCardOpenInvoicesFragment.refresh()
+        creditCardClosedInvoicesFragment.refresh()
+        setHeader()
+    }
+
+    private fun showConnectionError() {
+        if (AppState.wifiOnly) showMessageText(getString(R.string.somente_wifi))
+        else showMessageText(getString(R.string.sem_internet))
+    }
+
+    override fun sync(showDialog: Boolean) {
+        val usuario = AppState.getCurrentUser()
+        if (usuario != null) {
+            if (!usuario.sync) {
+                return
+            }
+        }
+        if (isSyncBlocked()) {
+            return
+        }
+        // Sync starts only when no sync is running, sync is enabled, and both a token and an
+        // account exist. A null current user does not block it; only a user with sync turned off
+        // does.
+        if (!SyncState.isSyncing && AppState.syncEnabled && AppState.token != null && AppState.getAccount() != null) {
+            try {
+                // Reaching the limit of 1000 only shows a warning, and the sync still goes ahead.
+                if (AppState.hasReachedSyncLimit(1000)) {
+                    DialogUtils.showSyncLimitWarning(this)
+                }
+                // In wifi-only mode a mobile connection counts as offline, and showConnectionError
+                // then shows the wifi-only message.
+                val conectado: Boolean = if (AppState.wifiOnly) {
+                    ConnectionChecker(this).isWifiConnected()
+                } else {
+                    ConnectionChecker(this).isConnected()
+                }
+                if (conectado) {
+                    if (showDialog) {
+                        pendingDialog = DialogUtils.showSyncProgress(this)
+                    }
+                    // The flag is set before the broadcast so a second call cannot start another
+                    // sync. The catch below clears it again, because nothing else would reset it
+                    // on this path.
+                    SyncState.isSyncing = true
+                    SyncHelper.prepare(this)
+                    val it = Intent("br.com.lanvato.sync.SincronizacaoServiceV3")
+                    it.putExtra("mostrarNotificacao", true)
+                    it.putExtra("activity", 8)
+                    sendBroadcast(it)
+                } else {
+                    showConnectionError()
+                }
+            } catch (e: Exception) {
+                SyncState.isSyncing = false
+                showConnectionError()
+            }
+        }
+    }
+
+    private fun syncFromServer() {
+        sync(true)
+    }
+
+    override fun onRefreshRequested() {
+        when (binding.viewPager.currentItem) {
+            0 -> {
+                ScreenTracker.trackScreen("OPEN_INVOICE", CreditCardListActivity::class.java.simpleName + "_OpenInvoice")
+            }
+            1 -> {
+                ScreenTracker.trackScreen("CLOSED_INVOICE", CreditCardListActivity::class.java.simpleName + "_ClosedInvoice")
+            }
+        }
+    }
+
+    override fun setCalendar(calendar: Calendar) {
+        lastCalendar = calendar
+        // The presenter can call this before showInvoiceListSetup has assigned the fragments.
+        // setHeader would then touch an uninitialized lateinit and throw
+        // UninitializedPropertyAccessException.
+        if (::creditCardInvoiceDateFilterFragment.isInitialized) {
+            setHeader()
+        }
+    }
+
+    override fun refreshCurrentTab() {
+        // In monthly view the tabs are hidden, so only the header is refreshed.
+        if (!readMonthlyViewPreference) {
+            when (binding.viewPager.currentItem) {
+                0 -> creditCardOpenInvoicesFragment.refresh()
+                1 -> creditCardClosedInvoicesFragment.refresh()
+            }
+        }
+        setHeader()
+    }
+
+    override fun onActivityResult(
+        requestCode: Int,
+        resultCode: Int,
+        data: Intent?
+    ) {
+        // Only an OK result for request 200 reloads the lists and the header.
+        if (requestCode == 200 && resultCode == Activity.RESULT_OK) {
+            showEmptyState()
+        }
+        super.onActivityResult(requestCode, resultCode, data)
+    }
+
+    override fun onCreateOptionsMenu(menu: Menu): Boolean {
+        menuInflater.inflate(
+            R.menu.menu_lista_cartao,
+            menu
+        )
+
+        val expand = menu.findItem(R.id.menu_item_expand)
+        expand?.isChecked = isExpanded()
+
+        val monthly =
+            menu.findItem(R.id.menu_item_period_filter)
+        monthly?.isChecked = readMonthlyViewPreference
+
+        // No null check here, so the menu resource must contain this item. The default of true
+        // means the card list is shown on the dashboard when nothing is stored.
+        menu.findItem(R.id.menu_incluir_dashboard).isChecked =
+            appPreferences.getBoolean("card_lista_cartao", true)
+
+        return true
+    }
+
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        when (item.itemId) {
+            android.R.id.home -> finish()
+            R.id.arquivar -> showArchiveDialog()
+            R.id.menu_incluir_dashboard -> {
+                item.isChecked = !item.isChecked
+                saveCardListVisibility(item.isChecked)
+            }
+            R.id.menu_item_expand -> {
+                item.isChecked = !item.isChecked
+                saveExpandedState(item.isChecked)
+                showEmptyState()
+            }
+            R.id.menu_item_period_filter -> {
+                item.isChecked = !item.isChecked
+                saveInvoiceFilter(item.isChecked)
+                lifecycleScope.launch {
+                    // The layout switch runs 200 ms later and rereads the stored preference, so it
+                    // follows the saved value rather than the menu item.
+                    delay(200L)
+                    if (readMonthlyViewPreference) showLayoutMonth() else hideLayoutMonth()
+                    refreshCurrentTab()
+                }
+            }
+            R.id.padrao -> showDefaultCardSheet()
+            R.id.menu_help -> {
+                startActivity(
+                    HelpCenterActivity.newIntent(
+                        this,
+                        HelpTopic.CREDIT_CARDS,
+                    ),
+                )
+            }
+        }
+        // Handled items still return the superclass result rather than true.
+        return super.onOptionsItemSelected(item)
+    }
+
+    override fun hideHeaderCardInfo() {
+        binding.headerCardInfo.hide()
+    }
+
+    override fun showHeaderCardInfo() {
+        binding.headerCardInfo.show()
+    }
+
+    override fun showError() {
+        DialogUtils.showErrorDialog(this)
+    }
+
+    override fun showDatePicker() {
+        presenter.showMonthPicker(
+            binding.layoutMes,
+            object : MonthPickerListener {
+                override fun onMonthPicked(calendar: Calendar, showCurrentMonth: Boolean) {
+                    presenter.onMonthSelected(calendar)
+                }
+            },
+        )
+    }
+
+    override fun onUnarchivePressed(creditCard: CreditCardDTO) {
+        lifecycleScope.launch {
+            val card = withContext(dispatcherValue.background()) {
+                creditCardDAO.getById(creditCard.cardId)
+            } ?: return@launch
+            val result = withContext(dispatcherValue.background()) {
+                cardArchiver.unarchive(card)
+            }
+            // The list refresh and the sync below run even when unarchiving returns false.
+            if (result) {
+                showToast(R.string.cartao_desarquivado)
+            }
+            showEmptyState()
+            sync(true)
+        }
+    }
+
+    override fun onUnarchive(creditCard: CreditCardDTO) {
+        val dialog = CreditCardOptionsDialog.newInstance(creditCard.cardId)
+        // Exceptions from showing the dialog are swallowed by runCatching, so nothing appears in
+        // that case.
+        kotlin.runCatching {
+            dialog.show(supportFragmentManager, null)
+        }
+    }
+
+    override fun onDeleteCreditCardConfirmed() {
+        showEmptyState()
+        sync(true)
+    }
+
+    override fun onMonthChanged(
+        month: Int,
+        year: Int,
+    ) {
+        val monthYear: String = DateUtils.getMonthName(month, this)
+        // In the current year only the month name is shown. Otherwise the year follows after two
+        // spaces, for example a month name followed by "  2023" when the year differs.
+        if (year == Calendar.getInstance().get(Calendar.YEAR)) {
+            binding.textViewDate.text = monthYear
+        } else {
+            binding.textViewDate.text = "$monthYear  $year"
+        }
+
+        AnimationUtils.loadAnimation(this, R.anim.fade_in).apply {
+            binding.textViewDate.startAnimation(this)
+        }
+
+        // The header calendar always points at day 1 of the chosen month.
+        val dayOfMonth = 1
+
+        setCalendar(DateUtils.getCalendarInstance(dayOfMonth, month, year))
+    }
+
+    override fun setDateFilterInvoiceHeader(list: List<CreditCardDTO>) {
+        lifecycleScope.launch {
+            val calendar = withContext(dispatcherValue.background()) {
+                invoiceDateCalculator.nextDueDate()
+            }
+            // Both totals start at zero, so an empty list shows zero values. BigDecimal is
+            // immutable, so both variables can start from the same ZERO instance. For example,
+            // cards with invoices of 100 and 50 give a total of 150.
+            var limitAvailable = BigDecimal.ZERO
+            var totalValue = limitAvailable
+            list.forEach { card ->
+                totalValue = totalValue.add(card.amountInvoice)
+                limitAvailable = limitAvailable.add(card.limitAvailable)
+            }
+            binding.infoButton.hide()
+            binding.textViewCardName.text = getString(R.string.sua_proxima_fatura_vence)
+            binding.textViewNextInvoiceValue.text = DateUtils.formatDate(calendar)
+            binding.totalValue.setMoneyValue(value = totalValue)
+            binding.limitValue.setMoneyValue(value = limitAvailable)
+        }
+    }
+
+    fun isExpanded(): Boolean {
+        return pref.getBoolean("creditcard_expanded", false)
+    }
+
+    fun saveExpandedState(expanded: Boolean) {
+        PreferenceUtils.putBoolean(
+            pref,
+            "creditcard_expanded",
+            expanded
+        )
+    }
+
+    private fun saveInvoiceFilter(monthly: Boolean) {
+        PreferenceUtils.putBoolean(
+            sharedPreferences,
+            "monthly-view-credit-card",
+            monthly,
+        )
+
+        // -1 is reported when no invoice filter has been stored.
+        EventTracker.track(
+            CreditCardEvent.ViewModeChanged(
+                sharedPreferences.getInt("invoice-filter-credit-card", -1),
+                monthly,
+                sharedPreferences.getBoolean("show-onboarding-invoice-summary", false),
+            ),
+        )
+    }
+
+    private fun saveCardListVisibility(visible: Boolean) {
+        // Flags the dashboard so it picks up the visibility change.
+        AppState.dashboardChanged = true
+        appPreferences.edit().apply {
+            putBoolean("card_lista_cartao", visible)
+            apply()
+        }
+    }
+
+    override fun openIntro(introAlert: IntroAlert) = startActivity(
+        IntegratorIntroActivity.newIntent(this, introAlert),
+    )
+
+    override fun showInvoiceDetails(invoiceHeaderDTO: InvoiceHeaderDTO) {
+        binding.run {
+            infoButton.show()
+            textViewCardName.text = getString(R.string.best_card_message)
+            textViewNextInvoiceValue.text = invoiceHeaderDTO.cardNameValue
+            totalValue.setMoneyValue(value = invoiceHeaderDTO.totalInvoiceValue)
+            limitValue.setMoneyValue(value = invoiceHeaderDTO.totalLimitAvailableValue)
+        }
+    }
+
+    override fun setClosedInvoiceHeader(invoiceHeaderDTO: InvoiceHeaderDTO) {
+        val statement = binding
+        // The info button is hidden at once, and the other header fields are filled only after the
+        // next due date is computed off the main thread.
+        statement.infoButton.hide()
+
+        lifecycleScope.launch {
+            val calendar = withContext(dispatcherValue.background()) {
+                invoiceDateCalculator.nextDueDate()
+            }
+            statement.textViewCardName.text = getString(R.string.sua_proxima_fatura_vence)
+            statement.textViewNextInvoiceValue.text = DateUtils.formatDate(calendar)
+            statement.totalValue.setMoneyValue(value = invoiceHeaderDTO.totalInvoiceValue)
+            statement.limitValue.setMoneyValue(value = invoiceHeaderDTO.totalLimitAvailableValue)
+        }
+    }
+
+    private fun showBestCardInfo() {
+        // The OK listener captures this variable before show() assigns it. The dialog cannot be
+        // clicked until after that assignment.
+        var alertDialog: AlertDialog? = null
+
+        val dialog = MaterialAlertDialogBuilder(this)
+        val view = LayoutInflater.from(this).inflate(R.layout.dialog_best_card_info, null)
+
+        view.findViewById<MaterialButton>(R.id.ok_button)
+            .setOnClickListener { alertDialog?.dismiss() }
+
+        dialog.setView(view)
+
+        alertDialog = dialog.show()
+    }
+
+    private fun showDefaultCardSheet() {
+        // 0 is the fallback when no default card is stored. The lookup runs on the main thread.
+        val id = pref.getInt("id_cartao", 0)
+        val card = creditCardDAO.getById(id)
+        CardPickerBottomSheet().apply {
+            setTitle(this@CreditCardListActivity.getString(R.string.cartao_padrao))
+            setListener(
+                object : CardPickerBottomSheet.Listener {
+                    override fun onCardSelected(selected: CreditCard) {
+                        pref.edit().putInt("id_cartao", selected.id).apply()
+                        showMessageResId(R.string.cartao_padrao_alterada)
+                        refreshCurrentTab()
+                    }
+                },
+            )
+            setOnlyActive(true)
+            // A card is preselected only when it exists and has a non-empty name.
+            if (card != null && !card.nome.isNullOrEmpty()) {
+                setSelectedCard(card)
+            }
+
+            // An exception from show is logged, and the sheet is then not shown.
+            try {
+                show(
+                    supportFragmentManager,
+                    null,
+                )
+            } catch (exception: Exception) {
+                exception.printStackTrace()
+            }
+        }
+    }
+
+    private fun showArchiveDialog() {
+        val dialog = ArchivedCardsDialog()
+        // Exceptions from showing the dialog are swallowed by runCatching.
+        kotlin.runCatching {
+            dialog.show(supportFragmentManager, null)
+        }
+    }
+
+    private fun showLayoutMonth() {
+        binding.layoutMes.show()
+        binding.tabBar.hide()
+        binding.viewPager.hide()
+        binding.dateFilterFragment.show()
+    }
+
+    private fun hideLayoutMonth() {
+        binding.layoutMes.hide()
+        binding.tabBar.show()
+        binding.dateFilterFragment.hide()
+        binding.viewPager.show()
+    }
+
+    override fun setHeader() {
+        lifecycleScope.launch {
+            // The visibility of the monthly or tabbed layout is applied once, on the first header
+            // load. Later switches go through the menu handler.
+            if (firstLoad) {
+                if (readMonthlyViewPreference) showLayoutMonth() else hideLayoutMonth()
+                firstLoad = false
+            }
+
+            // In monthly view the date filter fragment takes the calendar and no tab header is
+            // loaded.
+            if (readMonthlyViewPreference) {
+                creditCardInvoiceDateFilterFragment.updateCalendar(lastCalendar)
+                return@launch
+            }
+            when (binding.viewPager.currentItem) {
+                0 -> {
+                    presenter.loadOpenInvoiceHeader()
+                    ScreenTracker.trackScreen(
+                        "OPEN_INVOICE",
+                        CreditCardListActivity::class.java.simpleName + "_OpenInvoice",
+                    )
+                }
+                1 -> {
+                    presenter.loadClosedInvoiceHeader()
+                    ScreenTracker.trackScreen(
+                        "CLOSED_INVOICE",
+                        CreditCardListActivity::class.java.simpleName + "_ClosedInvoice",
+                    )
+                }
+            }
+        }
+    }
+
+    /**
+     * Type 0 extends the card selector and type 1 shrinks it. Other values do nothing.
+     */
+    override fun onOptionSelected(type: Int) {
+        when (type) {
+            0 -> binding.viewCardSelect.extend()
+            1 -> binding.viewCardSelect.shrink()
+        }
+    }
+
+    companion object
+}

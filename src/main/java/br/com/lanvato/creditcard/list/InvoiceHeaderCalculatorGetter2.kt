@@ -1,0 +1,27 @@
+package br.com.lanvato.creditcard.list
+
+import android.content.ComponentCallbacks
+import creditcard.domain.InvoiceHeaderCalculator2
+import org.koin.android.ext.android.getKoin
+import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.qualifier.Qualifier
+
+/**
+ * Resolves InvoiceHeaderCalculator2 as well; a different name qualifier yields a different
+ * definition.
+ */
+class InvoiceHeaderCalculatorGetter2(
+    private val ref: ComponentCallbacks,
+    private val name: Qualifier?,
+    private val params: Function0<DefinitionParameters>?
+) : Function0<InvoiceHeaderCalculator2> {
+    @Suppress("RemoveExplicitTypeArguments")
+    override fun invoke(): InvoiceHeaderCalculator2 {
+        val params2 = params
+        val name2 = name
+        val koin = ref.getKoin()
+        // Root scope only; null name means the unqualified definition, params stay unevaluated
+        // here.
+        return koin._scopeRegistry.rootScope.get<InvoiceHeaderCalculator2>(InvoiceHeaderCalculator2::class, name2, params2)
+    }
+}

@@ -1,0 +1,6 @@
+package br.com.lanvato.splash
+
+/* Atualiza as configurações remotas sem forçar */
+internal suspend fun fetchRemoteConfig(activity: SplashScreenActivity) {
+    activity.adsController.refreshSession(false)
+}

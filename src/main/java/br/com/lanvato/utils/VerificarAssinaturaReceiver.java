@@ -1,0 +1,138 @@
+package br.com.lanvato.utils;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.widget.Toast;
+
+import br.com.galdator.controller.R;
+import br.com.lanvato.loja.LojaPlayAtividade;
+import br.com.lanvato.loja.ValidarAssinaturaAtividade;
+
+import java.io.UnsupportedEncodingException;
+import java.util.Calendar;
+
+import org.json.JSONObject;
+
+public class VerificarAssinaturaReceiver extends BroadcastReceiver {
+	Context context;
+	Intent intent;
+	private com.a.b.n requestQueue;
+	com.a.b.e retryPolicy;
+	SharedPreferences preferences;
+
+	public void checkSubscription() {
+		String urlCheckSignature = String.format("https://api.finance.example/api/Account/VerificarAssinatura?UsuarioId=%s", intent.getExtras().getString("idUsuario"));
+		
+		com.a.b.a.h request = new com.a.b.a.h(0, urlCheckSignature, null,
+				new com.a.b.o.b_2<JSONObject>() {
+
+					@Override
+					public void a(JSONObject response) {
+						handleSubscriptionResponse(response);
+
+						// Fecha os dialogs de progresso
+						SessionTracker.refresh(context);
+						try {
+							if (LojaPlayAtividade.progressDialog != null) {
+								LojaPlayAtividade.progressDialog.dismiss();
+								if (SessionTracker.subscriptionActive)
+									Toast.makeText(context, context.getString(R.string.assinatura_sucesso), Toast.LENGTH_LONG).show();
+								if (LojaPlayAtividade.activeInstance != null)
+									LojaPlayAtividade.activeInstance.finish();
+							}
+							if (ValidarAssinaturaAtividade.progressDialog != null) {
+								ValidarAssinaturaAtividade.progressDialog.dismiss();
+								if (SessionTracker.subscriptionActive)
+									Toast.makeText(context, context.getString(R.string.assinatura_sucesso), Toast.LENGTH_LONG).show();
+								if (ValidarAssinaturaAtividade.activeInstance != null)
+									ValidarAssinaturaAtividade.activeInstance.finish();
+							}
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
+					}
+				}, errorListener);
+
+		requestQueue.a(request);
+	}
+
+	// Trata a resposta do servidor
+	public void handleSubscriptionResponse(JSONObject response) {
+		try {
+			boolean androidSubscriber = response.getBoolean("assinanteAndroid");
+			int daysToExpire = response.getInt("diasExpiracao");
+			boolean iosSubscriber = response.getBoolean("assinanteIos");
+			boolean trial = response.getBoolean("trial");
+			boolean completedAccount = response.getBoolean("cadastroCompleto");
+			boolean usedTrial = response.getBoolean("jaUtilizouPeriodoTestes");
+			String androidVersion = response.getString("versaoAndroid");
+
+			saveSubscriptionState(androidSubscriber, daysToExpire, iosSubscriber, androidVersion, trial, completedAccount, usedTrial);
+		} catch (Exception e) {
+		}
+	}
+
+	// Salva o estado da assinatura
+	public void saveSubscriptionState(boolean androidSubscriber, int daysToExpire, boolean iosSubscriber, String androidVersion, boolean trial, boolean completedAccount,
+			boolean usedTrial) {
+		// Seta as SharedPreferences
+		SharedPreferences.Editor editor = preferences.edit();
+
+		editor.putBoolean("assinante_android_key", androidSubscriber);
+		editor.putBoolean("assinante_ios_key", iosSubscriber);
+		editor.putBoolean("trial_key", trial);
+		editor.putBoolean("cadastro_completo_key", completedAccount);
+		editor.putBoolean("periodo_testes_key", usedTrial);
+		editor.putInt("dias_expiracao_key", daysToExpire);
+
+		if (iosSubscriber || androidSubscriber)
+			editor.putBoolean("assinante", true);
+		else
+			editor.putBoolean("assinante", false);
+
+		// Verifica se a versão atual é menor que a versão atualizada
+		try {
+			Calendar actualVersionCalendar = DateUtils.parse(context.getString(R.string.version_number));
+			Calendar newVersionCalendar = DateUtils.parse(androidVersion);
+
+			if (androidVersion.equals(context.getString(R.string.version_number)))
+				editor.putBoolean("card_atualizacao", false);
+			else
+				editor.putBoolean("card_atualizacao", DateUtils.isAfter(newVersionCalendar, actualVersionCalendar));
+		} catch (Exception e) {
+		}
+
+		editor.commit();
+	}
+
+	// Trata o erro de resposta do servidor
+	com.a.b.o.a_2 errorListener = new com.a.b.o.a_2() {
+
+		@Override
+		public void a(com.a.b.t error) {
+			try {
+				if (error.a != null) {
+					new String(error.a.b, "utf-8");
+				}
+
+			} catch (UnsupportedEncodingException e) {
+				e.printStackTrace();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+
+		}
+	};
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		this.context = context;
+		this.intent = intent;
+		preferences = context.getSharedPreferences("App", Context.MODE_PRIVATE);
+		requestQueue = com.a.b.a.l.a(context);
+		retryPolicy = new com.a.b.e(10000, 0, 1.0F);
+		checkSubscription();
+	}
+}

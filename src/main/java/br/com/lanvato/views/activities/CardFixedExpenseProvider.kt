@@ -1,0 +1,24 @@
+package br.com.lanvato.views.activities
+
+import android.content.ComponentCallbacks
+import app.budget.CalendarDayChecker
+import org.koin.android.ext.android.getKoin
+import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.qualifier.Qualifier
+
+class CardFixedExpenseProvider(
+    private val callbacks: ComponentCallbacks,
+    private val qualifier: Qualifier?,
+    private val parameters: (() -> DefinitionParameters)?
+) : Function0<CalendarDayChecker> {
+
+    // Koin keeps its scope registry internal; the root scope is reached the way Koin's inline get() does.
+    @Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+    override fun invoke(): CalendarDayChecker {
+        return callbacks.getKoin()._scopeRegistry.rootScope.get(
+            CalendarDayChecker::class,
+            qualifier,
+            parameters
+        )
+    }
+}

@@ -1,0 +1,15 @@
+package br.com.lanvato.views.activities
+
+import kotlinx.coroutines.CoroutineScope
+import app.model.Category
+
+// Loads the category that is preselected in the form.
+internal class CategorySelectedCoroutine(
+    private val activity: FormExpenseCardActivity
+) : suspend (CoroutineScope) -> Category {
+
+    override suspend fun invoke(scope: CoroutineScope): Category {
+        // The return type is non-null, so findDefault(false) must always yield a category.
+        return activity.categoryService.findDefault(false)
+    }
+}

@@ -1,0 +1,23 @@
+package br.com.lanvato.views.activities
+
+import android.content.ComponentCallbacks
+import app.budget.GetUserSegmentationsPeltedorUseCase
+import kotlin.jvm.internal.Lambda
+import org.koin.android.ext.android.getKoin
+import org.koin.core.parameter.ParametersDefinition
+import org.koin.core.qualifier.Qualifier
+
+class CoreServiceProvider(
+    private val callbacks: ComponentCallbacks,
+    private val qualifier: Qualifier?,
+    private val parameters: ParametersDefinition?
+) : Lambda<Any>(0), () -> Any {
+    /**
+     * Resolves GetUserSegmentationsPeltedorUseCase from Koin on every call. A null qualifier
+     * selects the unqualified definition.
+     */
+    override fun invoke(): Any {
+        val it = callbacks
+        return it.getKoin().get<GetUserSegmentationsPeltedorUseCase>(qualifier, parameters)
+    }
+}

@@ -1,0 +1,10 @@
+package br.com.lanvato.views.activities
+
+import app.model.Category
+
+/**
+ * Same DAO call as FormExpenseActivityCategoryLoader, so both return the same default.
+ */
+internal suspend fun FormExpenseActivityCategorySelectedLoader(activity: FormExpenseActivity): Category {
+    return activity.categoryDAO.getDefaultCategory(false)
+}

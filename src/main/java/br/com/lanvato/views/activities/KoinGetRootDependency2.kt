@@ -1,0 +1,15 @@
+package br.com.lanvato.views.activities
+
+import analytics.AnalyticsTrack
+import android.content.ComponentCallbacks
+import org.koin.android.ext.android.getKoin
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.qualifier.Qualifier
+
+/**
+ * Returns the Koin [AnalyticsTrack]
+ */
+private inline fun ComponentCallbacks.getAnalytics(
+    qualifier: Qualifier? = null,
+    noinline parameters: (() -> ParametersHolder)? = null
+) = getKoin()._scopeRegistry.rootScope.get<AnalyticsTrack>(qualifier, parameters)

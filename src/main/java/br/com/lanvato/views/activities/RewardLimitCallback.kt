@@ -1,0 +1,27 @@
+package br.com.lanvato.views.activities
+
+import androidx.coordinatorlayout.widget.CoordinatorLayout
+import br.com.galdator.controller.R
+import extensions.getQuantityString
+import kotlin.jvm.internal.Lambda
+import app.res.ViewIds
+import snackbar.SnackbarHelper
+
+class RewardLimitCallback(private val activity: MainActivity, private val callback: () -> Unit) : Lambda<Unit>(1), (Int) -> Unit {
+    override fun invoke(it: Int) {
+        showRewardSnackbar(it)
+    }
+
+    private fun showRewardSnackbar(it: Int) {
+        // The count chooses the plural form of the reward message.
+        val text = activity.getQuantityString(R.plurals.transactions_limit_ad_premium_reward, it)
+        // Shown for 3000 ms on the coordinator layout. The callback is passed to the snackbar
+        // helper.
+        SnackbarHelper.showTextWithDuration(
+            activity.findViewById<CoordinatorLayout>(ViewIds.coordinator),
+            text,
+            3000L,
+            callback
+        )
+    }
+}

@@ -1,0 +1,10 @@
+package br.com.lanvato.views.activities
+
+class SendEmailConfirmationFunction2(private val activity: MainActivity) {
+    /**
+     * Passes the activity's Result through unchanged.
+     */
+    suspend operator fun invoke(): Result<Unit> {
+        return activity.sendEmailConfirmation()
+    }
+}

@@ -1,0 +1,16 @@
+package br.com.lanvato.views.activities
+
+import kotlinx.coroutines.CoroutineScope
+
+private class UpdateCardFixedExpenseCoroutine(
+    mainActivity: MainActivity
+) : suspend (CoroutineScope) -> Unit {
+
+    private val activity = mainActivity
+
+    override suspend fun invoke(scope: CoroutineScope) {
+        // Suspends in the caller's coroutine until the call finishes; its return value is not
+        // kept.
+        activity.getFetchReportHelper().isDialogShowing()
+    }
+}

@@ -1,0 +1,13 @@
+package br.com.lanvato.views.bottomsheet
+
+import br.com.lanvato.models.IncomeCategory
+
+@JvmName("archiveIncomeCategoryCoroutine")
+internal suspend fun archiveIncomeCategoryCoroutine(fragment: FormCategoryBottomSheetFragment): IncomeCategory {
+    // This only loads the category to archive; the edited id wins, otherwise the subcategory id is
+    // used.
+    return if (fragment.isEditingCategory())
+        fragment.getIncomeCategoryDao().getById(fragment.getCategoryId())
+    else
+        fragment.getIncomeCategoryDao().getById(fragment.getSubcategoryId())
+}

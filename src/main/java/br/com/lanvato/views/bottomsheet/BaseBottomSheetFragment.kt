@@ -1,0 +1,133 @@
+package br.com.lanvato.views.bottomsheet
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.core.view.ViewCompat
+import br.com.galdator.controller.R
+import com.google.android.material.bottomsheet.BottomSheetBehavior
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment
+import com.google.android.material.shape.MaterialShapeDrawable
+import com.google.android.material.shape.ShapeAppearanceModel
+import extensions.runOnMainThread
+
+/**
+ * Base for bottom sheets. It inflates layoutId, replaces the sheet background on expansion, and
+ * caches view lookups until the view is destroyed.
+ */
+abstract class BaseBottomSheetFragment : BottomSheetDialogFragment() {
+
+    companion object
+
+    abstract val layoutId: Int
+
+    private var behavior: BottomSheetBehavior<View>? = null
+
+    /**
+     * Read only in onStart, so changing it later has no effect until the next start.
+     */
+    private var fullHeightEnabled: Boolean = false
+
+    protected open fun isFullHeightEnabled(): Boolean = fullHeightEnabled
+    protected open fun setFullHeightEnabled(enabled: Boolean) {
+        fullHeightEnabled = enabled
+    }
+
+    protected fun getBehavior() = behavior
+
+    protected open fun onSetupSheet() {}
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+        return inflater.inflate(layoutId, container, false)
+    }
+
+    /**
+     * Passes the screen height in pixels to u0 on the main thread. Does nothing before onStart has
+     * set the behavior.
+     */
+    protected fun expandSheet(state: Int) {
+        runOnMainThread {
+            getBehavior()?.u0(getScreenHeight())
+        }
+    }
+
+    private fun buildBottomSheetBackground(view: View): MaterialShapeDrawable {
+        val resourceId = R.style.ShapeAppearance_Lanvato_BottomNavigationDrawer
+
+        val shapeModel = ShapeAppearanceModel
+            .builder(context, 0, resourceId)
+            .build()
+
+        // Throws ClassCastException if the sheet background is not a MaterialShapeDrawable.
+        val oldBackground = view.background as MaterialShapeDrawable
+
+        // The new drawable uses the app shape style and copies values from the current background.
+        val newBackground = MaterialShapeDrawable(shapeModel).apply {
+            initializeElevationOverlay(context)
+
+            Z(oldBackground.x())
+            setTintList(oldBackground.G())
+            Y(oldBackground.w())
+            l0(oldBackground.F())
+            k0(oldBackground.D())
+
+        }
+
+        return newBackground
+    }
+
+    protected fun getScreenHeight(): Int {
+        return resources.displayMetrics.heightPixels
+    }
+
+    override fun onStart() {
+        super.onStart()
+
+        // The sheet container is the parent of the inflated view. Without a view, nothing is set
+        // up.
+        val sheet = view?.parent as? View ?: return
+
+        behavior = BottomSheetBehavior.from(sheet)
+        behavior?.S(object : BottomSheetBehavior.BottomSheetCallback() {
+            override fun onStateChanged(bottomSheet: View, newState: Int) {
+                if (newState == BottomSheetBehavior.STATE_EXPANDED) {
+                    // A fresh background is built each time the sheet reaches STATE_EXPANDED.
+                    ViewCompat.setBackground(bottomSheet, buildBottomSheetBackground(bottomSheet))
+                }
+            }
+            override fun onSlide(bottomSheet: View, slideOffset: Float) {}
+        })
+
+        if (isFullHeightEnabled()) {
+            behavior?.u0(getScreenHeight())
+        }
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        clearViews()
+    }
+
+    open fun clearViews() {
+        viewCache.clear()
+    }
+
+    /**
+     * Cleared in onDestroyView so a recreated view never gets stale references.
+     */
+    private val viewCache: MutableMap<Int, View?> = mutableMapOf()
+
+    /**
+     * Only found views are cached. A miss is looked up again on the next call.
+     */
+    protected fun Int.findCachedView(): View? {
+        return viewCache[this] ?: view?.findViewById<View>(this)?.also {
+            viewCache[this] = it
+        }
+    }
+}

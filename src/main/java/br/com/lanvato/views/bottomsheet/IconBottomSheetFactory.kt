@@ -1,0 +1,9 @@
+package br.com.lanvato.views.bottomsheet
+
+/**
+ * Usable as a no-argument function that delegates to BaseBottomSheetFragment.create.
+ */
+internal object IconBottomSheetFactory : () -> IconBottomSheetFragment {
+
+    override fun invoke() = BaseBottomSheetFragment.create<IconBottomSheetFragment>()
+}

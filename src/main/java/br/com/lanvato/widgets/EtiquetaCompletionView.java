@@ -1,0 +1,71 @@
+package br.com.lanvato.widgets;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import br.com.galdator.controller.R;
+import br.com.lanvato.dao.impl.EtiquetaDAOImpl;
+import br.com.lanvato.dao.EtiquetaDAO;
+import br.com.lanvato.model.Etiqueta;
+
+import com.i.d_2;
+
+import java.util.Locale;
+
+public class EtiquetaCompletionView extends d_2 {
+	
+	Context context;
+	EtiquetaDAO tagRepository;
+	
+	public EtiquetaCompletionView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        this.context = context;
+        tagRepository = EtiquetaDAOImpl.getInstance(context);
+    }
+
+    /**
+     * The token shows the tag name trimmed and lower-cased in the default locale; the image view
+     * is GONE so it takes no space.
+     */
+    protected View createTokenView(Etiqueta etiqueta) {
+        LayoutInflater l = (LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        // The parent supplies layout params only; attachToRoot false leaves adding the view to the
+        // caller.
+        LinearLayout view = (LinearLayout)l.inflate(R.layout.etiqueta_token, (ViewGroup) this.getParent(), false);
+        ((TextView) view.findViewById(R.id.name)).setText(etiqueta.getNome().trim().toLowerCase(Locale.getDefault()));
+        View ivDelete = view.findViewById(com.facebook.R.id.image);
+        ivDelete.setVisibility(View.GONE);
+        return view;
+    }
+    
+    @Override
+    protected View a(Object object) {
+    	// The object must be an Etiqueta, otherwise this cast throws ClassCastException.
+    	Etiqueta etiqueta = (Etiqueta)object;
+
+    	return this.createTokenView(etiqueta);
+    }
+
+    protected Etiqueta createTag(String text){
+    	Etiqueta etiqueta;
+    	// Both lookups get the raw text; only a new tag's name is trimmed and lower-cased.
+    	if (tagRepository.isNew(text)){
+			etiqueta = new Etiqueta(text.trim().toLowerCase(Locale.getDefault()));
+		}
+		else{
+			etiqueta = tagRepository.getByName(text);
+		}
+    	
+    	return etiqueta;
+    }
+
+	@Override
+	protected Object b(String text) {
+		return createTag(text);
+	}
+}

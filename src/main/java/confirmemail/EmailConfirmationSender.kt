@@ -1,0 +1,14 @@
+package confirmemail
+
+import app.remote.SessionRemoteApi
+import lantatra.BooleanSuspendAction
+
+class EmailConfirmationSender(
+    private val sendEmailConfirmationRepository: SessionRemoteApi
+) : BooleanSuspendAction {
+
+    /**
+     * This action is allowed only while the session reports a logged-in user.
+     */
+    override suspend fun isAllowed(): Boolean = sendEmailConfirmationRepository.isLoggedIn()
+}

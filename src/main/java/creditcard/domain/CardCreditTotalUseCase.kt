@@ -1,0 +1,22 @@
+package creditcard.domain
+
+import app.data.dao.AccountDataSource
+import app.data.dao.BillDataAccess
+import java.math.BigDecimal
+
+class CardCreditTotalUseCase(
+    private val briraVioDAO: BillDataAccess,
+    private val cardDAO: AccountDataSource,
+) {
+
+    fun getTotalForCard(creditCardId: Int, month: Int, year: Int): BigDecimal {
+        val creditCard = cardDAO.findById(creditCardId)
+        // A missing card, or one with a null or empty name, gives zero; otherwise the closed sum
+        // for that month.
+        return if (creditCard != null && !creditCard.nome.isNullOrEmpty()) {
+            briraVioDAO.sumClosed(creditCard, month, year)
+        } else {
+            BigDecimal.ZERO
+        }
+    }
+}

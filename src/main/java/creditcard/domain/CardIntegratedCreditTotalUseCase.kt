@@ -1,0 +1,26 @@
+package creditcard.domain
+
+import app.data.dao.AccountDataSource
+import app.data.dao.BillDataAccess
+import java.math.BigDecimal
+
+class CardIntegratedCreditTotalUseCase(
+    private val briraVioDAO: BillDataAccess,
+    private val cardDAO: AccountDataSource,
+) {
+
+    fun getTotalForCard(creditCardId: Int, month: Int, year: Int): BigDecimal {
+        val creditCard = cardDAO.findById(creditCardId)
+        return if (creditCard != null && !creditCard.nome.isNullOrEmpty()) {
+            // Integrated cards total the paid amounts for the account, other cards the unpaid
+            // ones. A missing or unnamed card gives zero.
+            if (creditCard.isIntegrated) {
+                briraVioDAO.sumPaidForAccount(creditCard, month, year)
+            } else {
+                briraVioDAO.sumUnpaid(creditCard, month, year)
+            }
+        } else {
+            BigDecimal.ZERO
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package creditcard.domain
+
+import br.com.lanvato.dto.CreditCardDTO
+import java.util.Calendar
+
+interface CreditCardsByDateProvider {
+    /**
+     * Returns the card DTOs that apply to the given date.
+     */
+    suspend fun provide(date: Calendar): List<CreditCardDTO>
+}

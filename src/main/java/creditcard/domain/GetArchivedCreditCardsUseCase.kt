@@ -1,0 +1,33 @@
+package creditcard.domain
+
+import app.data.dao.AccountDataSource
+import app.usecase.FetchByIdUseCase
+import br.com.lanvato.dto.CreditCardDTO
+
+class GetArchivedCreditCardsUseCase(
+    private val creditCardDAO: AccountDataSource,
+    private val getIssuerByIdUseCase: FetchByIdUseCase
+) {
+    suspend operator fun invoke(): List<CreditCardDTO> {
+        // Only closed cards are returned. The posicao field doubles as the issuer id, so zero or
+        // negative values skip the issuer lookup.
+        return creditCardDAO.closed.map { creditCard ->
+            // Get issuer logo URL if posicao > 0
+            val issuerLogoUrl = if (creditCard.posicao > 0) {
+                // An issuer not found gives a null logo URL instead of failing the whole list.
+                getIssuerByIdUseCase.execute(creditCard.posicao)?.logoUrl
+            } else {
+                null
+            }
+
+            CreditCardDTO(
+                id = creditCard.id,
+                name = creditCard.nome,
+                color = creditCard.cor,  // This is Int from Wallet
+                solicitationPublicId = creditCard.idWeb,
+                issuerLogoUrl = issuerLogoUrl,
+                annotation = creditCard.observacao
+            )
+        }
+    }
+}

@@ -1,0 +1,218 @@
+package creditcard.domain
+
+import app.budget.CreditCardListProcessor
+import app.calendarapi.BillSource
+import app.extensions.monthOf
+import app.extensions.yearOf
+import app.finance.TotalSource
+import app.finance.TransactionRepository
+import app.integration.IntegrationConfig
+import app.model.Issuer
+import app.promo.FeatureFlags
+import app.repository2.NorriVoRepository
+import app.ui3.getDayNumber
+import app.ui3.getMonth
+import app.ui3.getYear
+import app.ui3.todayCal
+import app.usecase.FetchByIdUseCase
+import app.util2.DateUtils
+import banking.institution.BankingInstitution
+import br.com.lanvato.dto.CreditCardDTO
+import br.com.lanvato.dto.InvoiceStatusDTO
+import br.com.lanvato.entities.IntegrationBank
+import invoice.model.CreditCard
+import invoice.model.Invoice
+import invoice.model.InvoiceStatus
+import java.util.Date
+import java.util.Locale
+
+class GetInvoicesByMonthUseCaseImpl(
+    private val locale: Locale,
+    private val getCreditCardListUseCase: TransactionRepository,
+    private val getCreditCardLimitAmountUsedUseCase: TotalSource,
+    private val getInvoiceByDueDateUseCase: BillSource,
+    private val getIssuerByIdUseCase: FetchByIdUseCase,
+    private val getCreditCardIntegratingUseCase: CreditCardListProcessor,
+    private val bankingInstitutionRepository: NorriVoRepository,
+) : GetInvoicesByMonthUseCase {
+
+    override suspend fun execute(date: Date): List<CreditCardDTO> {
+        // Cards without a bill for the month are dropped before indexing, so the index passed to
+        // mapper counts only the cards that remain.
+        val invoices =
+            getCreditCards()
+                .mapNotNull { creditCard ->
+                    getInvoiceCard(creditCard, date)
+                }
+                .mapIndexed { index, item ->
+                    mapper(index, item)
+                }
+
+        return buildFinalList(invoices)
+    }
+
+    private data class InvoiceCard(
+        val creditCard: CreditCard,
+        val invoice: Invoice,
+    )
+
+    private suspend fun buildFinalList(list: List<CreditCardDTO>): List<CreditCardDTO> {
+        /**
+         * Cards from the integration processor come after the invoice cards, and the processor
+         * receives the already-mapped list.
+         */
+        return list + getCreditCardIntegratingUseCase.processCreditCards(list)
+    }
+
+    private fun formatDueDate(card: CreditCard, invoiceCard: Invoice): String {
+        val date =
+            if (card.closingDay > card.paymentDay) {
+                // A closing day later than the payment day means the bill closes in the month
+                // before it is due, so the month is stepped back by one. For example, closing on
+                // the 25th with payment on the 5th and a March due date gives February 25. This
+                // text is built from the closing day, not the due day.
+                DateUtils.createCalendarForDay(
+                    card.closingDay,
+                    getMonth(invoiceCard.dueDate) - 1,
+                    getYear(invoiceCard.dueDate),
+                )
+            } else {
+                DateUtils.createCalendarForDay(
+                    card.closingDay,
+                    getMonth(invoiceCard.dueDate),
+                    getYear(invoiceCard.dueDate),
+                )
+            }
+
+        return DateUtils.newFormatDate(
+            date.time,
+            locale,
+        )
+    }
+
+    private fun shouldShowInstallment(index: Int): Boolean {
+        // With the flag on, every card shows installments. With it off, only the first
+        // createCreditCardLimit positions do.
+        return (
+            FeatureFlags.installmentsEnabled ||
+                (
+                    !FeatureFlags.installmentsEnabled && index < IntegrationConfig.instance.createCreditCardLimit
+                )
+        )
+    }
+
+    private suspend fun getCreditCards(): List<CreditCard> {
+        // Archived and hidden cards are excluded.
+        return getCreditCardListUseCase.findTransactions(
+            TransactionRepository.TransactionFilter(archived = false, hidden = false),
+        )
+    }
+
+    private suspend fun getInvoiceCard(
+        creditCard: CreditCard,
+        date: Date,
+    ): InvoiceCard? {
+        val invoice =
+            getInvoiceByDueDateUseCase.fetchBills(
+                creditCard.id,
+                monthOf(date),
+                yearOf(date),
+                false,
+            )
+
+        return invoice?.let {
+            InvoiceCard(creditCard, invoice)
+        }
+    }
+
+    private fun toInvoiceStatusDTO(invoice: Invoice): InvoiceStatusDTO {
+        val dto = InvoiceStatusDTO()
+        dto.setInvoiceDate(invoice.dueDate)
+        val invoiceType = invoice.status
+
+        // OPEN and FUTURE_PARTIAL map to type 0, and every other status maps to 1.
+        val type = if (invoiceType == InvoiceStatus.OPEN || invoiceType == InvoiceStatus.FUTURE_PARTIAL) 0 else 1
+        dto.setInvoiceType(type)
+
+        // PAID_TOTAL maps to 0, PAID_PARTIAL to 1, and any other status to 2.
+        val n =
+            when (invoice.status) {
+                InvoiceStatus.PAID_PARTIAL -> 1
+                InvoiceStatus.PAID_TOTAL -> 0
+                else -> 2
+            }
+
+        dto.setInvoiceStatus(n)
+
+        return dto
+    }
+
+    /**
+     * Issuer ids of zero or below are treated as absent, and no lookup is made for them.
+     */
+    private suspend fun getIssuerLogoUrl(issuerId: Long): String? =
+        if (issuerId > 0) {
+            (getIssuerByIdUseCase.execute(issuerId) as Issuer?)?.logoUrl
+        } else {
+            null
+        }
+
+    private suspend fun mapper(
+        index: Int,
+        invoiceCard: InvoiceCard,
+    ): CreditCardDTO {
+        val creditCard = invoiceCard.creditCard
+        val invoice = invoiceCard.invoice
+        // This is null when the card has no institution id, which leaves the bank logo null.
+        val bankingInstitution =
+            creditCard
+                .institutionId
+                ?.let { bankingInstitutionRepository.findByBankName(it) }
+
+        // isFechamento compares today's day, not the requested date, with the closing day. A
+        // settled invoice reports its paid value instead of its total.
+        return CreditCardDTO(
+            id = creditCard.id,
+            name = creditCard.name,
+            limitValue = creditCard.limitValue,
+            flag = creditCard.flag,
+            invoiceValue =
+                if (invoice.isSettled) invoice.paidValue else invoice.totalValue,
+            usedLimit = getCreditCardLimitAmountUsedUseCase.getTotalByCategory(creditCard.id),
+            idWeb = creditCard.idWeb,
+            isFechamento = getDayNumber(todayCal()) == creditCard.closingDay,
+            dueDateText = formatDueDate(creditCard, invoice),
+            paymentDate = invoice.paymentDate,
+            mostrarParcelas = shouldShowInstallment(index),
+            isAutomatic = creditCard.isAutomatic,
+            paidMonth = getMonth(invoice.dueDate),
+            paidYear = getYear(invoice.dueDate),
+            invoiceStatus =
+                toInvoiceStatusDTO(invoice),
+            integrationStatus = creditCard.integrationStatus,
+            norriVo =
+                findIntegrationBank(
+                    bankingInstitution,
+                    creditCard.isAutomatic,
+                ),
+            bankLogoUrl = bankingInstitution?.logoUrl,
+            issuerLogoUrl = getIssuerLogoUrl(creditCard.issuerId),
+            issuerId = creditCard.issuerId,
+        )
+    }
+
+    // The looked-up bank is discarded; no integration bank is ever returned.
+    private fun findIntegrationBank(
+        bankingInstitution: BankingInstitution?,
+        flag: Boolean,
+    ): IntegrationBank? {
+        bankingInstitution?.let {
+            if (flag) {
+                IntegrationBank.findByTitle(
+                    it.name ?: "",
+                )
+            }
+        }
+        return null
+    }
+}

@@ -1,0 +1,145 @@
+package creditcard.domain
+
+import app.data.dao.BillDataAccess
+import app.data.dao.TagDataSource
+import app.model.BriraVio
+import app.model.RepetitionControl
+import app.repository.MovementDao
+import app.ui3.getMonth
+import app.ui3.getYear
+import java.util.Calendar
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+/**
+ * Rebuilds a card expense's repetition chain from its control records and returns its later
+ * entries whose matching expense is paid.
+ */
+class GetInvoicesToAnticipate(
+    private val despesaDAO: MovementDao,
+    private val despesaCartaoDAO: BillDataAccess,
+    private val controleRepeticaoDespesaCartaoDAO: TagDataSource
+) {
+
+    class AnticipationParams(
+        val fatura: Calendar,
+        val monthsAhead: Int
+    )
+
+    /** Walks repetition chain to identify upcoming invoices eligible for anticipation. */
+    fun collectInvoiceChain(params: AnticipationParams): List<BriraVio> {
+
+        val diaAtual = getMonth(params.fatura)
+        val anoAtual = getYear(params.fatura)
+
+        /**
+         * monthsAhead is used as the starting control id, not as a count of months.
+         */
+        var primeiroControl = params.monthsAhead
+        val rebControl = controleRepeticaoDespesaCartaoDAO.getAt(primeiroControl)
+        var nextControl: Int? = rebControl?.previousId
+        var nextControl2: Int? = rebControl?.nextId
+
+        // Go back to the first entry of the repetition chain
+        while (nextControl != 0) {
+            // A null link keeps the current id, so the next lookup repeats it and the loop breaks
+            // if the record is missing. A missing start record yields only the start entry.
+            primeiroControl = nextControl ?: primeiroControl
+            val rebControl = controleRepeticaoDespesaCartaoDAO.getAt(primeiroControl) ?: break
+            nextControl2 = rebControl.nextId
+            nextControl = rebControl.previousId
+        }
+
+        /**
+         * The chain head is always added; getPorId must return an expense for it.
+         */
+        val lista = mutableListOf<BriraVio>()
+        var primeiroId = primeiroControl
+        val briraVio = despesaCartaoDAO.getPorId(primeiroId)
+        lista.add(briraVio)
+
+        // Collect the following entries of the chain
+        while (nextControl2 != 0) {
+            // nextControl2 now holds the head's nextId. Each step reads the control and the
+            // expense for the same id, and stops at nextId 0 or a missing record.
+            primeiroId = nextControl2 ?: primeiroId
+            val rebControl2 = controleRepeticaoDespesaCartaoDAO.getAt(primeiroId) ?: break
+            nextControl2 = rebControl2.nextId
+            val briraVio = despesaCartaoDAO.getPorId(primeiroId)
+            lista.add(briraVio)
+        }
+
+        /**
+         * Drops entries in the invoice's own month and year, and entries with an earlier month in
+         * the same or an earlier year. The rest are kept only if their matching expense has pago
+         * == 1.
+         */
+        val expenseList = lista.filter { x ->
+            (!(
+                    x.mes < diaAtual && x.ano <= anoAtual
+                            || x.mes == diaAtual && x.ano == anoAtual
+                    )
+                    && despesaDAO.findFirstMatch(x).pago == 1)
+        }
+
+        return expenseList
+    }
+
+
+    private suspend fun getControle(id: Int): RepetitionControl? =
+        withContext(Dispatchers.IO) {
+            controleRepeticaoDespesaCartaoDAO.getAt(id)
+        }
+
+    private suspend fun getDespesa(expense: BriraVio): br.com.lanvato.models.Expense =
+        withContext(Dispatchers.IO) { despesaDAO.findFirstMatch(expense) }
+
+    private suspend fun getDespesaCartao(id: Int): BriraVio =
+        withContext(Dispatchers.IO) { despesaCartaoDAO.getPorId(id) }
+
+    suspend fun execute(params: AnticipationParams): List<BriraVio> =
+        withContext(Dispatchers.IO) {
+
+            val diaAtual = getMonth(params.fatura)
+            val anoAtual = getYear(params.fatura)
+
+            // This is the same walk as collectInvoiceChain with the variable roles swapped:
+            // nextControl2 follows previousId back, and nextControl follows nextId forward.
+            var primeiroControl = params.monthsAhead
+            var rebControl = getControle(primeiroControl)
+            var nextControl: Int? = rebControl?.nextId
+            var nextControl2: Int? = rebControl?.previousId
+
+            // Go back to the first entry of the repetition chain
+            while (nextControl2 != 0) {
+                primeiroControl = nextControl2 ?: primeiroControl
+                rebControl = getControle(primeiroControl)
+                if (rebControl == null) break
+                nextControl = rebControl.nextId
+                nextControl2 = rebControl.previousId
+            }
+
+            val cardExpenses = mutableListOf<BriraVio>()
+            cardExpenses += getDespesaCartao(primeiroControl)
+
+            // Collect the following entries of the chain
+            while (nextControl != 0) {
+                primeiroControl = nextControl ?: primeiroControl
+                val control = getControle(primeiroControl) ?: break
+                nextControl = control.nextId
+                cardExpenses.add(getDespesaCartao(primeiroControl))
+            }
+
+            // getDespesa can be called inside filter because filter is inline and runs within this
+            // suspend block.
+            cardExpenses.filter { x ->
+                !(
+                        x.mes < diaAtual && x.ano <= anoAtual
+                                || x.mes == diaAtual && x.ano == anoAtual
+                        )
+                        && getDespesa(x).pago == 1
+            }
+        }
+
+
+}

@@ -1,0 +1,218 @@
+package creditcard.domain
+
+import android.content.Context
+import app.core.coroutines.CoroutineScopes
+import app.data.dao.AccountDataSource
+import app.data.dao.BillDataAccess
+import app.data.dao.SummaryDataSource
+import app.domain2.CategoryType
+import app.model.Category
+import app.model.Transfer
+import app.model.Wallet
+import app.repository.AccountBalanceDao
+import app.repository.MovementDao
+import app.ui3.nextMonth
+import app.util2.DateUtils
+import br.com.galdator.controller.R
+import kotlinx.coroutines.withContext
+import java.util.Calendar
+import java.util.Locale
+
+class ReopenInvoiceUseCase @JvmOverloads constructor(
+    private val context: Context,
+    private val invoiceDAO: SummaryDataSource,
+    private val expenseDAO: MovementDao,
+    private val briraVioDAO: BillDataAccess,
+    private val expenseCategoryDAO: AccountBalanceDao,
+    private val creditCardDAO: AccountDataSource,
+    private val contextProvider: CoroutineScopes = CoroutineScopes()
+) {
+    /**
+     * Resolved once at construction. removeInvoice passes these texts to createBill to pick the
+     * carried-over and credit bills.
+     */
+    private val previousInvoiceString = context.getString(R.string.credito_fatura_anterior)
+    private val creditString = context.getString(R.string.credito)
+
+    suspend fun execute(cardId: Int, invoice: Transfer, invoiceMonth: Int, invoiceYear: Int) {
+        // All DAO work below runs in the coroutine context from contextProvider.scope.
+        withContext(contextProvider.scope) {
+            // An unknown card id turns the whole reopen into a no-op, and the transfer is kept.
+            val creditCard = creditCardDAO.findById(cardId) ?: return@withContext
+
+            val invoiceDate = DateUtils.createStartOfDay(
+                creditCard.diaCorte, invoiceMonth, invoiceYear)
+
+            // The next month is handled as well, because credits and advance payments from this
+            // invoice land there.
+            val nextInvoiceDate = invoiceDate.nextMonth()
+
+            // The steps run one after another with no rollback, so a failure partway leaves the
+            // earlier steps applied.
+            removeExpensesFromCardExpenses(creditCard, invoiceDate)
+
+            removeInvoice(creditCard, invoiceDate, nextInvoiceDate)
+
+            removeDoubleDeducesCredit(creditCard, invoiceDate, nextInvoiceDate)
+
+            removeNotAdvanceTotalInvoices(creditCard, nextInvoiceDate)
+            removePartialInvoices(cardId, invoiceDate)
+
+            removeTransferenceFromInvoice(invoice)
+        }
+    }
+
+    /**
+     * This runs for the current month and then the next one. An advance payment is deleted only
+     * when no expense is linked through the transaction id.
+     */
+    private fun removeDoubleDeducesCredit(creditCard: Wallet, currentInvoiceDate: Calendar, nextInvoiceDate: Calendar) {
+        val cardExpensesWhichCreateExpenses = briraVioDAO.getBillsSorted(creditCard, currentInvoiceDate.get(Calendar.MONTH), currentInvoiceDate.get(Calendar.YEAR)).filter {
+            it.tipoDespesa.typeId == CategoryType.CREDITO.typeId
+        }
+        cardExpensesWhichCreateExpenses.forEach {
+            // Throws if a stored card expense has no id.
+            val expense = expenseDAO.getFirstExpenseByIdTransacao(it.id!!)
+            val doubleDebuce = expenseDAO.getPagamentoAntecipadoEntity(it)
+
+            if(doubleDebuce != null && expense == null) {
+                expenseDAO.delete(doubleDebuce)
+                briraVioDAO.isOverdue(it)
+            }
+        }
+
+        val previousCardExpensesWhichCreateExpenses = briraVioDAO.getBillsSorted(creditCard, nextInvoiceDate.get(Calendar.MONTH), nextInvoiceDate.get(Calendar.YEAR)).filter {
+            it.tipoDespesa.typeId == CategoryType.CREDITO.typeId
+        }
+        previousCardExpensesWhichCreateExpenses.forEach {
+            val expense = expenseDAO.getFirstExpenseByIdTransacao(it.id!!)
+            val doubleDebuce = expenseDAO.getPagamentoAntecipadoEntity(it)
+
+            if(doubleDebuce != null && expense == null) {
+                expenseDAO.delete(doubleDebuce)
+                briraVioDAO.isOverdue(it)
+            }
+        }
+    }
+
+    /**
+     * If a linked expense exists, it is deleted together with the payment, but only when the
+     * payment exists. Otherwise only partial-invoice entries lose their payment.
+     */
+    private fun removeNotAdvanceTotalInvoices(creditCard: Wallet, nextInvoiceDate: Calendar) {
+        val briraVioWhichAdvancedInvoice = briraVioDAO.getBillsSorted(creditCard, nextInvoiceDate.get(Calendar.MONTH), nextInvoiceDate.get(Calendar.YEAR))
+        briraVioWhichAdvancedInvoice.forEach {
+            val expenseLinkedToBriraVio = expenseDAO.getPagamentoAntecipadoRemoveExpensesRemovedFromPhone(it.id!!)
+
+            if(expenseLinkedToBriraVio != null) {
+                val paymentExpense = expenseDAO.getPagamentoAntecipadoEntity(it)
+
+                if (paymentExpense != null) {
+                    expenseDAO.delete(expenseLinkedToBriraVio)
+                    expenseDAO.delete(paymentExpense)
+                    briraVioDAO.isOverdue(it)
+                }
+            } else if (it.tipoDespesa.typeId == CategoryType.FATURA_PARCIAL.typeId) {
+                val payment = expenseDAO.getPagamentoAntecipadoEntity(it)
+                if(payment != null) {
+                    expenseDAO.delete(payment)
+                    briraVioDAO.isOverdue(it)
+                }
+            }
+        }
+    }
+
+    /**
+     * Receives the card id. The month is Calendar.MONTH (0-based), and Locale.US keeps the digits
+     * ASCII whatever the device locale.
+     */
+    private fun removePartialInvoices(currentInvoiceId: Int, invoiceDate: Calendar) {
+        val query = "SELECT * FROM DespesaCartao WHERE idCartao = %d AND mes = %d AND ano = %d"
+        val queryFormatted = String.format(Locale.US, query, currentInvoiceId, invoiceDate.get(Calendar.MONTH), invoiceDate.get(Calendar.YEAR))
+        val briraVio = briraVioDAO.findBills(queryFormatted)
+
+        val expensesWithPartialInvoices = mutableListOf<br.com.lanvato.models.Expense>()
+        briraVio.forEach {
+            expensesWithPartialInvoices += expenseDAO.getExpenseByIdCategoriaDespesa(it.id!!)
+        }
+
+        expensesWithPartialInvoices.forEach {
+            // Only integrated expenses whose payment card expense still exists are reverted to the
+            // payment category, with their advance link cleared.
+            if (it.isIntegrated) {
+                val paymentBriraVio = briraVioDAO.getBriraVioById(it.idPagamentoAdiantadoCartao)
+
+                if(paymentBriraVio != null) {
+                    val paymentExpenseLinkedToBriraVio = expenseDAO.getPagamentoAntecipadoEntity(paymentBriraVio!!)
+                    if(paymentExpenseLinkedToBriraVio != null) {
+                        expenseDAO.delete(paymentExpenseLinkedToBriraVio)
+                        briraVioDAO.isOverdue(paymentBriraVio!!)
+                    }
+
+                    it.tipoDespesa = getPaymentCategory()
+                    it.idPagamentoAdiantadoCartao = 0
+                    it.sincronizado = 0
+                    expenseDAO.remove(it)
+                }
+            }
+        }
+    }
+
+    private fun removeTransferenceFromInvoice(invoice: Transfer) {
+        invoiceDAO.containsItem(invoice)
+    }
+
+    private fun removeInvoice(creditCard: Wallet, currentInvoiceDate: Calendar, nextInvoiceDate: Calendar) {
+        // A null bill here also skips handling of the current month's bill.
+        val nextInvoiceExpense = briraVioDAO.createBill(nextInvoiceDate.get(Calendar.MONTH), nextInvoiceDate.get(Calendar.YEAR), creditCard, previousInvoiceString)
+            ?: return
+        val nextExpense = expenseDAO.getPagamentoAntecipadoEntity(nextInvoiceExpense)
+        if(nextExpense != null) {
+            expenseDAO.delete(nextExpense)
+            briraVioDAO.isDue(nextInvoiceExpense)
+        }
+
+        val currentInvoiceExpense = briraVioDAO.createBill(currentInvoiceDate.get(Calendar.MONTH), currentInvoiceDate.get(Calendar.YEAR), creditCard, creditString)
+            ?: return
+        val expense = expenseDAO.getPagamentoAntecipadoEntity(currentInvoiceExpense)
+        if(expense != null) {
+            expenseDAO.delete(expense)
+            briraVioDAO.isDue(currentInvoiceExpense)
+        }
+    }
+
+    /**
+     * Each card expense gets a paid, inactive expense dated at the invoice date. Existing rows go
+     * through remove, and new ones through insert.
+     */
+    private fun removeExpensesFromCardExpenses(creditCard: Wallet, invoiceMonth: Calendar) {
+        val cardExpenses = briraVioDAO.getBillsSorted(creditCard, invoiceMonth.get(Calendar.MONTH), invoiceMonth.get(Calendar.YEAR))
+
+        cardExpenses.forEach {
+            var expense = expenseDAO.findByIdForEdit(it.id!!)
+            if (expense == null) {
+                expense = br.com.lanvato.models.Expense()
+            }
+
+            expense.pago = 1
+            expense.ativo = 0
+            expense.valor = it.valor
+            expense.idCapital = creditCard.idCapital
+            expense.descricao = it.descricao
+            expense.tipoDespesa = it.tipoDespesa
+            expense.sincronizado = 0
+            expense.dataDaDespesa = invoiceMonth.time
+            expense.idDespesaCartao = it.id!!
+
+            if(expense.id > 0) {
+                expenseDAO.remove(expense)
+            } else {
+                expenseDAO.insert(expense)
+            }
+        }
+    }
+
+    private fun getPaymentCategory(): Category {
+        return expenseCategoryDAO.sumBalance(context, R.string.pagamentos, 4, 4)
+    }
+}

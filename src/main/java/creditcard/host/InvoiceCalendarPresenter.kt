@@ -1,0 +1,21 @@
+package creditcard.host
+
+import app.util2.BasePresenter
+import ui.dialog.MonthSelectionCallback
+import android.view.View
+import java.util.Calendar
+
+/**
+ * Subclasses supply month navigation and Calendar-driven invoice loading, reporting results
+ * through InvoiceCalendarView.
+ */
+abstract class InvoiceCalendarPresenter : BasePresenter<InvoiceCalendarView>() {
+    abstract fun onPreviousMonth()
+    abstract fun onNextMonth()
+    abstract fun onToday()
+    abstract fun loadInvoicesForYear(calendar: Calendar)
+    abstract fun loadInvoicesForMonth(calendar: Calendar)
+    abstract fun showEmptyState()
+    abstract fun refreshInvoices()
+    abstract fun bindDayView(view: View, callback: MonthSelectionCallback)
+}

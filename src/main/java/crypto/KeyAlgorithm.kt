@@ -1,0 +1,8 @@
+package crypto
+
+enum class KeyAlgorithm {
+    RSA,
+    AES,
+    DES,
+    RC2
+}

@@ -1,0 +1,9 @@
+package domain.repository
+
+import app.result.EntityStore
+import integration2.IntegrationEntity
+
+/**
+ * Entity store for IntegrationEntity records keyed by Int.
+ */
+interface IntegrationStore2 : EntityStore<Int, IntegrationEntity>

@@ -1,0 +1,11 @@
+package finance
+
+import app.domain2.OnboardingStep
+
+/**
+ * Pairs an OnboardingStep with its completion flag.
+ */
+internal class StepItem(
+    val step: OnboardingStep,
+    val isCompleted: Boolean,
+)

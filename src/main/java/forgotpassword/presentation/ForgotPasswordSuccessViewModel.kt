@@ -1,0 +1,57 @@
+package forgotpassword.presentation
+
+import androidx.databinding.ObservableField
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import app.auth2.BadRequestException
+import app.core.coroutines.CoroutineDispatchers
+import app.net.api.KeyedFetcher
+import app.state.SingleLiveEvent
+import app.strings.StringResources
+import kotlinx.coroutines.launch
+
+class ForgotPasswordSuccessViewModel(
+    private val forgotPasswordEmailUseCase: KeyedFetcher,
+    private val coroutineContextProvider: CoroutineDispatchers = CoroutineDispatchers(),
+) : ViewModel() {
+
+    val email = ObservableField<String>()
+    val state: SingleLiveEvent<ForgotPasswordState> =
+        SingleLiveEvent<ForgotPasswordState>()
+
+    /**
+     * Only a 400 code gets the bad-request message; any other code falls back to the generic
+     * error.
+     */
+    private fun onSendEmailError(exception: BadRequestException) {
+        if (exception.code == 400) {
+            state.value =
+                ForgotPasswordState.Error(messageResId = StringResources.forgot_password_bad_request_error)
+        } else {
+            state.value =
+                ForgotPasswordState.Error(messageResId = StringResources.generic_error)
+        }
+    }
+
+    /**
+     * Runs the request on the io dispatcher so the network call stays off the calling thread.
+     */
+    fun sendForgotPasswordEmail() {
+        viewModelScope.launch(coroutineContextProvider.io()) {
+            // Any thrown failure becomes an Error state, so the launched coroutine never ends with
+            // an uncaught exception.
+            runCatching {
+                forgotPasswordEmailUseCase.fetchByName(email.get().toString())
+            }.onSuccess {
+                state.value = ForgotPasswordState.Success(StringResources.forgot_password_email_sent)
+            }.onFailure { exception ->
+                if (exception is BadRequestException) {
+                    onSendEmailError(exception)
+                } else {
+                    state.value =
+                        ForgotPasswordState.Error(messageResId = StringResources.generic_error)
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,37 @@
+package integrator2
+
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
+import androidx.lifecycle.LiveData
+
+/**
+ * The receiver is registered only while this has active observers. Results broadcast while it is
+ * inactive are not delivered.
+ */
+class SyncStatusLiveData(
+    private val context: Context
+) : LiveData<Boolean>() {
+
+    private val receiver = object : BroadcastReceiver() {
+        // Intents with no extras are ignored. A missing EXTRA_SUCCESS reads as false.
+        override fun onReceive(context: Context?, intent: Intent?) {
+            intent?.extras?.let { extras ->
+                // publishes the received sync result to the observers
+                l(extras.getBoolean("EXTRA_SUCCESS", false))
+            }
+        }
+    }
+
+    override fun onActive() {
+        super.onActive()
+        context.registerReceiver(receiver, IntentFilter("INTEGRATOR_SYNC_ACTION"))
+    }
+
+    override fun onInactive() {
+        super.onInactive()
+        context.unregisterReceiver(receiver)
+    }
+
+}

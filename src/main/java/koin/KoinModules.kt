@@ -1,0 +1,26 @@
+package koin
+
+import app.analytics.AnalyticsModule
+import app.di.network.NetworkModule
+import app.di.sync.SyncKoinModule
+import app.di5.RemoteConfigModule
+import di.android.NubankAndroidModule
+import org.koin.core.module.Module
+
+/**
+ * Koin modules of the application.
+ */
+object KoinModules {
+
+    /**
+     * Every Koin module of the app in one list. Definitions outside these modules cannot be
+     * injected.
+     */
+    val modules: List<Module> = listOf(
+        AnalyticsModule.getModule(),
+        NetworkModule.getNetworkModule(),
+        RemoteConfigModule.getModule(),
+        SyncKoinModule.getSyncModule(),
+        NubankAndroidModule.getModule()
+    )
+}

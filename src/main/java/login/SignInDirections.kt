@@ -1,0 +1,17 @@
+package login
+
+import androidx.navigation.ActionOnlyNavDirections
+import androidx.navigation.NavDirections
+import navigation.ForgotPasswordConstants
+
+class SignInDirections {
+    companion object {
+        /**
+         * Each read builds a new ActionOnlyNavDirections that carries no arguments.
+         */
+        val action: NavDirections
+            get() {
+                return ActionOnlyNavDirections(ForgotPasswordConstants.actionId)
+            }
+    }
+}

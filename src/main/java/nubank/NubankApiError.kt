@@ -1,0 +1,35 @@
+package nubank
+
+import br.com.galdator.controller.R
+
+import com.google.gson.annotations.SerializedName
+
+data class NubankApiError(
+    @SerializedName("message")
+    val message: String? = null,
+    @SerializedName("type")
+    val type: String? = null,
+    @SerializedName("code")
+    var code: Int? = null
+) {
+    /**
+     * Maps server error codes 100–109 to string resources; a null or unlisted code falls back to
+     * the generic request error.
+     */
+    fun getMessageResId(): Int {
+        return when (code) {
+            100 -> R.string.request_error_100
+            101 -> R.string.request_error_101
+            102 -> R.string.request_error_102
+            103 -> R.string.request_error_103
+            104 -> R.string.request_error_104
+            105 -> R.string.request_error_105
+            106 -> R.string.request_error_106
+            107 -> R.string.request_error_107
+            // Codes 108 and 109 use their own non-numbered resources.
+            108 -> R.string.senha_errada
+            109 -> R.string.codigo_invalido
+            else -> R.string.error_na_requisicao
+        }
+    }
+}

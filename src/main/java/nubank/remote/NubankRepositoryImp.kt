@@ -1,0 +1,34 @@
+package nubank.remote
+
+import app.result.ResultWrapper
+import app.result.Result
+import br.com.lanvato.integration.nubank.data.model.NubankAccount
+import br.com.lanvato.integration.nubank.data.model.NubankAuthentication
+import kotlinx.coroutines.b1_2
+import nubank.NubankRequestBody
+
+class NubankRepositoryImp(private val api: NubankApi) : NubankRepository {
+    override suspend fun getAuthentications(): Result<List<NubankAuthentication>> {
+        // Every call goes through the same safeApiCall wrapper, so API errors become a Result the
+        // same way.
+        return ResultWrapper.safeApiCall(b1_2.b()) {
+            api.getAuthentications()
+        }
+    }
+
+
+    override suspend fun getAccounts(login: String): Result<List<NubankAccount>> {
+        return ResultWrapper.safeApiCall(b1_2.b()) {
+            api.getAccounts(login)
+        }
+    }
+
+    /**
+     * A successful Unit result means only that the request completed without error.
+     */
+    override suspend fun startIntegration(body: NubankRequestBody): Result<Unit> {
+        return ResultWrapper.safeApiCall(b1_2.b()) {
+            api.startAccountIntegration(body)
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package rewards
+
+import com.google.android.gms.ads.rewarded.RewardedAd
+
+/**
+ * Loading contract that hands back a RewardedAd from a suspending call.
+ */
+interface RewardedAdLoader {
+    suspend fun loadRewardedAd(): RewardedAd
+}

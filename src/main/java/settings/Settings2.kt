@@ -1,0 +1,10 @@
+package settings
+
+/**
+ * Mutable settings contract; where level and isEnabled are stored is left to implementations.
+ */
+interface Settings2 {
+    var level: Int
+
+    var isEnabled: Boolean
+}

@@ -1,0 +1,52 @@
+package settings2
+
+import app.config.SettingsStore
+import app.ui3.isSameDay
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import java.util.Calendar
+
+class ShouldShowExpenseDynamicOfferUseCase(
+    private val appConfigRepository: SettingsStore,
+    private val remoteConfig: FirebaseRemoteConfig,
+) {
+
+    fun shouldShowExpenseOffer(
+        isDynamicOffer: Boolean,
+        todayCalendar: Calendar,
+        expenseCounter: Int,
+    ): Boolean {
+        if (isDynamicOffer) return false
+
+        val priority = appConfigRepository.retryCount
+        val preferencesDate = appConfigRepository.startDate
+
+        val priorityList = listOf(
+            remoteConfig.p("expense_dynamic_offer_first"),
+            remoteConfig.p("expense_dynamic_offer_second"),
+            remoteConfig.p("expense_dynamic_offer_third"),
+            remoteConfig.p("expense_dynamic_offer_fourth"),
+        )
+        // lastIndex is 3, so only priorities 0 to 2 reach the threshold check.
+        if (priority >= priorityList.lastIndex) {
+            return false
+        }
+        // The counter must reach the current step's threshold; a threshold of 5 needs at least 5
+        // expenses.
+        if (expenseCounter < priorityList[priority].toInt()) {
+            return false
+        }
+
+        // At most once per day; a zero time means it was never shown
+        if (todayCalendar.isSameDay(preferencesDate) &&
+            preferencesDate.time.time != 0L
+        ) {
+            return false
+        }
+
+        // Showing moves to the next step and stamps today, so the next show needs a later day and
+        // the next threshold.
+        appConfigRepository.retryCount = priority + 1
+        appConfigRepository.setStartDate(todayCalendar.timeInMillis)
+        return true
+    }
+}

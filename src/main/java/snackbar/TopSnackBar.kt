@@ -1,0 +1,121 @@
+package snackbar
+
+import android.graphics.Color
+import android.os.Handler
+import android.os.Looper
+import android.util.TypedValue
+import android.view.Gravity
+import android.view.View
+import android.widget.TextView
+import androidx.annotation.ColorRes
+import androidx.annotation.StringRes
+import androidx.coordinatorlayout.widget.CoordinatorLayout
+import androidx.core.content.ContextCompat
+import app.steps.ColorResIds
+import app.steps.ViewIds
+import com.google.android.material.snackbar.Snackbar
+import logging.Logger
+import android.os.CountDownTimer
+
+object TopSnackBar {
+    private val MIN_HEIGHT = ExpenseDao.dpToPx(60)
+    private var timeoutMillis: Long = 5000L
+    private fun buildSnackbar(
+        view: View,
+        @StringRes resourceId: Int?,
+        @ColorRes colorId: Int,
+        textString: String?
+    ): Snackbar {
+        // This only logs, and the snackbar is still built with empty text.
+        if (resourceId == null && textString == null) {
+            Logger.logError("TopSnackBar should receive some kind of text")
+        }
+        // LENGTH_INDEFINITE leaves dismissal to DismissTimer.
+        val snackbar = Snackbar.make(view, "", Snackbar.LENGTH_INDEFINITE).setBackgroundTint(
+            ContextCompat.getColor(
+                view.context, colorId
+            )
+        )
+            .setAnimationMode(Snackbar.ANIMATION_MODE_FADE)
+
+        if (textString != null) {
+            snackbar.setText(textString)
+        }
+
+        // When both texts are given, the resource text wins because it is set last.
+        if (resourceId != null) {
+            snackbar.setText(resourceId)
+        }
+        val layout: Snackbar.SnackbarLayout = snackbar.view as Snackbar.SnackbarLayout
+        layout.minimumHeight = MIN_HEIGHT
+
+        val params = layout.layoutParams
+        (params as CoordinatorLayout.LayoutParams).gravity = Gravity.TOP
+        // Reassigning the params applies the gravity change.
+        layout.layoutParams = params
+
+        val tv: TextView = snackbar.view.findViewById(ViewIds.snackbarText)
+        tv.setTextSize(
+            TypedValue.COMPLEX_UNIT_SP, 16f
+        )
+        tv.setTextColor(Color.WHITE)
+        return snackbar
+    }
+
+    private fun showSnackbar(snackbar: Snackbar, finishCallback: (() -> Unit)?) {
+        Handler(Looper.getMainLooper()).post { snackbar.show() }
+        // The interval equals the total, so only onFinish matters. The countdown starts before the
+        // posted show runs.
+        DismissTimer(snackbar, finishCallback, timeoutMillis, timeoutMillis).start()
+    }
+
+    fun showResource(
+        view: View, @StringRes resourceId: Int? = null, finishCallback: (() -> Unit)? = null
+    ) {
+        showSnackbar(buildSnackbar(view, resourceId, ColorResIds.secondColorResId, null), finishCallback)
+    }
+
+    fun showText(
+        view: View, textString: String? = null, finishCallback: (() -> Unit)? = null
+    ) {
+        showSnackbar(buildSnackbar(view, null,  ColorResIds.secondColorResId, textString), finishCallback)
+    }
+
+    fun showResourceWithDuration(
+        view: View,
+        @StringRes resourceId: Int? = null,
+        millis: Long? = null,
+        finishCallback: (() -> Unit)? = null
+    ) {
+        // This writes shared state, so the chosen duration also applies to later showResource and
+        // showText calls.
+        timeoutMillis = millis ?: 5000L
+        showSnackbar(buildSnackbar(view, resourceId, ColorResIds.thirdColorResId, null), finishCallback)
+    }
+
+    fun showTextWithDuration(
+        view: View,
+        textString: String? = null,
+        millis: Long? = null,
+        finishCallback: (() -> Unit)? = null
+    ) {
+        timeoutMillis = millis ?: 5000L
+        showSnackbar(buildSnackbar(view, null, ColorResIds.thirdColorResId, textString), finishCallback)
+    }
+
+    // Dismisses the snackbar when the countdown ends, then runs the callback.
+    class DismissTimer(
+        private val snackbar: Snackbar,
+        private val finishCallback: (() -> Unit)?,
+        millis: Long,
+        countDownInterval: Long
+    ) : CountDownTimer(millis, countDownInterval) {
+        override fun onTick(millisUntilFinished: Long) {}
+
+        override fun onFinish() {
+            snackbar.dismiss()
+            // The callback runs after dismiss is requested.
+            finishCallback?.invoke()
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package tags.info
+
+import app.model.Tag
+import app.model.Transaction2
+import app.util2.BaseView
+import java.math.BigDecimal
+
+interface LifetimeSummaryView : BaseView {
+
+    /**
+     * All four amounts are BigDecimal, so money values keep exact decimals.
+     */
+    fun showSummary(total: BigDecimal, earning: BigDecimal, spending: BigDecimal, gains: BigDecimal)
+    fun showTag(cards: Tag)
+    fun showTransactions(transactions: List<Transaction2>)
+    fun showMonthTotals(month: Int, year: Int)
+    fun showPeriod(month: Int, year: Int)
+}

@@ -1,0 +1,148 @@
+package tags.info
+
+import android.os.Bundle
+import android.view.View
+import app.adapter.TransactionsAdapter
+import app.adapters.TransactionItemViewHolder
+import app.affiliate.MovementListBuilder
+import app.data.cents
+import app.data.dao.CardDataSource
+import app.data.dao.RecurrenceDataSource
+import app.database2.TagDatabase
+import app.database2.TagTransactionDatabase
+import app.extensions.animateValue
+import app.extensions.hide
+import app.extensions.show
+import app.extensions.showToastResource
+import app.model.Tag
+import br.com.galdator.controller.R
+import br.com.galdator.controller.databinding.FragmentTagInfoLifetimeBinding
+import br.com.lanvato.core.viewbinding.FragmentViewBindingProperty
+import br.com.lanvato.models.Transaction2
+import budget.BaseFragment
+import java.math.BigDecimal
+import org.koin.android.ext.android.getKoin
+import org.koin.core.parameter.parametersOf
+import transaction.click.TransactionClickUseCase
+
+class TagInfoLifetimeFragment : BaseFragment(), TransactionItemViewHolder.OnItemClickListener, TagTransactionsView {
+
+    companion object Factory {
+        /**
+         * tagId is set only here; a plain constructor call leaves it at 0.
+         */
+        fun newInstance(tagId: Int) = TagInfoLifetimeFragment().apply {
+            this.tagId = tagId
+        }
+    }
+
+    override val layoutId: Int = R.layout.fragment_tag_info_lifetime
+
+    /**
+     * These are built on first access through requireContext, so they must not be read before the
+     * fragment is attached.
+     */
+    private val tagsDaoLazy = lazy { TagDatabase.getInstance(requireContext()) }
+    private val tagsDAO: RecurrenceDataSource
+        get() = tagsDaoLazy.value
+
+    private val tagsTransactionDaoLazy = lazy { TagTransactionDatabase.getInstance(requireContext()) }
+    private val tagsTransactionDAO: CardDataSource
+        get() = tagsTransactionDaoLazy.value
+
+    private val transactionsServiceLazy = lazy { MovementListBuilder.getInstance(requireContext()) }
+    private val transactionsService: MovementListBuilder
+        get() = transactionsServiceLazy.value
+
+    private var presenter: TagInfoLifetimePresenter? = null
+
+    /**
+     * Unsynchronized lazy; it is read only from onItemClick.
+     */
+    private val navigator: TransactionClickUseCase by lazy(LazyThreadSafetyMode.NONE) {
+        getKoin().get<TransactionClickUseCase>(null) { parametersOf(null) }
+    }
+
+    private val adapterLazy: Lazy<TransactionsAdapter> = lazy {
+        TransactionsAdapter(
+            requireContext(),
+            ArrayList(),
+            this
+        )
+    }
+
+    private val adapter get() = adapterLazy.value
+    private var tagId: Int = 0
+    private var totalValue = 0.cents
+
+    private val binding by FragmentViewBindingProperty.Factory.create(this, FragmentTagInfoLifetimeBinding::class.java)
+
+    fun showList() {
+        binding.emptyState.hide()
+        binding.layoutTag.show()
+        binding.progress.hide()
+    }
+
+    fun showEmptyState() {
+        binding.emptyState.show()
+        binding.layoutTag.hide()
+        binding.progress.hide()
+    }
+
+    override fun showLoading() {
+        binding.emptyState.hide()
+        binding.layoutTag.hide()
+        binding.progress.show()
+    }
+
+    override fun showTransactionList(tag: Tag?, transactions: List<Transaction2>, totalValue: BigDecimal) {
+        if (tag == null) {
+            // Returns before touching the adapter or the visible state, so whatever was showing,
+            // such as the progress bar, stays as it was.
+            showToastResource(R.string.erro_default)
+            return
+        }
+
+        // Items are replaced before the empty check, so an empty result also clears old rows.
+        adapter.replaceItems(transactions)
+        // Animates from the previous total, so the field is updated only after this call.
+        binding.totalValueText.animateValue(this.totalValue, totalValue)
+        this.totalValue = totalValue
+
+        if (transactions.isEmpty()) {
+            showEmptyState()
+            return
+        }
+
+        showList()
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        presenter?.detachView()
+        // Cleared so the next onViewCreated builds a fresh presenter bound to the new view.
+        presenter = null
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // The adapter is attached before loading starts, so results have a list to fill.
+        binding.transactionsRecycler.adapter = adapter
+
+        presenter = TagInfoLifetimePresenter2(
+            tagsDAO,
+            tagsTransactionDAO,
+            transactionsService
+        ).also { presenter ->
+            presenter.setView(this)
+        }
+
+        // The view is set above before loading starts; attachView runs after loadTagInfo.
+        presenter?.loadTagInfo(tagId)
+        presenter?.attachView(requireContext())
+    }
+
+    override fun onItemClick(transaction: Transaction2) {
+        navigator.handleClick(requireContext(), transaction)
+    }
+}

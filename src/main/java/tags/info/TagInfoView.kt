@@ -1,0 +1,17 @@
+package tags.info
+
+import app.model.Tag
+import app.util2.PresenterView
+import br.com.lanvato.models.Transaction2
+import java.math.BigDecimal
+
+interface TagInfoView : PresenterView {
+
+    /**
+     * tag is null when the id matches no stored tag.
+     */
+    fun showTagInfo(tag: Tag?, transactions: List<Transaction2>, balance: BigDecimal)
+
+    fun showLoading()
+
+}

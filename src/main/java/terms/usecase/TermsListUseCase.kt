@@ -1,0 +1,12 @@
+package terms.usecase
+
+import app.institution.TermRepository
+import app.result.Result
+import finance.model.SelectionState
+
+class TermsListUseCase(private val repository: TermRepository) {
+    /**
+     * Returns the repository's integration modes as they come, unmapped.
+     */
+    suspend fun execute(): Result<List<SelectionState>> = repository.fetchIntegrationModes()
+}

@@ -1,0 +1,82 @@
+package ui.dialog
+
+import android.app.DatePickerDialog
+import android.content.Context
+import android.content.DialogInterface
+import android.view.LayoutInflater
+import app.res.ViewIds
+import app.ui3.getDayNumber
+import app.ui3.getMonth
+import app.ui3.getYear
+import app.util2.DateUtils
+import br.com.galdator.controller.R
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
+import com.google.android.material.textfield.TextInputEditText
+import java.util.Calendar
+
+/**
+ * Shows two date fields prefilled from date1 and date2, each opening a picker seeded with its
+ * field's current date.
+ */
+fun Context.showDateRangeDialog(
+    callback: DateRangeCallback,
+    date1: Calendar,
+    date2: Calendar
+) {
+    val builder = MaterialAlertDialogBuilder(this, R.style.Lanvato_DayNight_RoundedMaterialAlertDialog)
+    val v = LayoutInflater.from(this).inflate(R.layout.date_picker_range_dialog, null)
+    // Vars so the picker listeners' updates reach the filter button's callback.
+    var startDate = date1
+    var endDate = date2
+    val dr1 = DateUtils.formatShortDate(date1.time)
+    val dr2 = DateUtils.formatShortDate(date2.time)
+    v.findViewById<TextInputEditText>(ViewIds.startDateInput).setText(dr1)
+    v.findViewById<TextInputEditText>(ViewIds.endDateInput).setText(dr2)
+    v.findViewById<TextInputEditText>(ViewIds.startDateInput).setOnClickListener {
+        // The listener's month is zero-based, as DatePickerDialog reports it, and is passed on
+        // unchanged.
+        val dpd = DatePickerDialog(
+            this, { view, year, month, dayOfMonth ->
+                startDate = DateUtils.getCalendarInstance(
+                    dayOfMonth,
+                    month,
+                    year
+                )
+                // Reformat the field so it shows the date just picked.
+                val drr1 = DateUtils.formatShortDate(startDate.time)
+                v.findViewById<TextInputEditText>(ViewIds.startDateInput)
+                    .setText(drr1)
+            },
+            getYear(startDate),
+            getMonth(startDate),
+            getDayNumber(startDate)
+        )
+        dpd.show()
+    }
+    v.findViewById<TextInputEditText>(ViewIds.endDateInput).setOnClickListener {
+        val dpd = DatePickerDialog(
+            this, { view, year, month, dayOfMonth ->
+                endDate = DateUtils.getCalendarInstance(
+                    dayOfMonth,
+                    month,
+                    year
+                )
+                val drr2 = DateUtils.formatShortDate(endDate.time)
+                v.findViewById<TextInputEditText>(ViewIds.endDateInput)
+                    .setText(drr2)
+            },
+            getYear(endDate),
+            getMonth(endDate),
+            getDayNumber(endDate)
+        )
+        dpd.show()
+    }
+    // Only this button reports the range; picking dates or cancelling never calls back.
+    builder.r(getString(R.string.filtrar)) { dialogInterface: DialogInterface, i: Int ->
+        callback.onRangeSelected(startDate, endDate)
+        dialogInterface.dismiss()
+    }
+    builder.n(getString(R.string.cancelar)) { obj: DialogInterface, i: Int -> obj.dismiss() }
+    builder.x(v)
+    builder.y()
+}

@@ -1,0 +1,9 @@
+package viewmodel
+
+import androidx.lifecycle.ViewModel
+
+/**
+ * Pairs a ViewModel class with the lambda that builds it from the creation extras.
+ */
+class ViewModelInitializer<T : ViewModel>(
+    val viewModelClass: Class<T>, val initializer: (CreationExtras) -> T)

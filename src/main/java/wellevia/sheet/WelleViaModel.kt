@@ -1,0 +1,15 @@
+package wellevia.sheet
+
+/**
+ * Null badge and footer are passed unchanged to the subscription checkout.
+ */
+internal class WelleViaModel(
+    val title: String,
+    val premiumTitle: String,
+    val premiumSubTitle: String,
+    val adsWatchTitle: String,
+    val adsWatchSubTitle: String,
+    val adsCount: Int = 0,
+    val badge: String? = null,
+    val footer: String? = null,
+)
