@@ -1,0 +1,10 @@
+// Stand-in for firebase-config's FirebaseRemoteConfigInfo.
+package com.google.firebase.remoteconfig;
+
+public interface FirebaseRemoteConfigInfo {
+    long getFetchTimeMillis();
+
+    int getLastFetchStatus();
+
+    FirebaseRemoteConfigSettings getConfigSettings();
+}
