@@ -1,0 +1,18 @@
+// Stand-in for the renamed view helper com.animation.view.ViewHelper (nineoldandroids' ViewHelper):
+// reads and sets the view's translation through the platform.
+package com.animation.view;
+
+import android.view.View;
+
+public final class ViewHelper {
+    private ViewHelper() {
+    }
+
+    public static float getTranslationY(View view) {
+        return view.getTranslationY();
+    }
+
+    public static void setTranslationY(View view, float translationY) {
+        view.setTranslationY(translationY);
+    }
+}
