@@ -66,6 +66,10 @@ public abstract class AxisBase extends ComponentBase {
         return centerAxisLabels;
     }
 
+    public boolean isCenterAxisLabels() {
+        return centerAxisLabels;
+    }
+
     public void setGridColor(int color) {
         gridColor = color;
     }

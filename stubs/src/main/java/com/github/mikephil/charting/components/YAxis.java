@@ -16,6 +16,7 @@ public class YAxis extends AxisBase {
     private int zeroLineColor = Color.GRAY;
     private float spacePercentTop = 10f;
     private float spacePercentBottom = 10f;
+    private float minWidth;
 
     public YAxis() {
         this(AxisDependency.LEFT);
@@ -64,6 +65,15 @@ public class YAxis extends AxisBase {
 
     public int getZeroLineColor() {
         return zeroLineColor;
+    }
+
+    /** Minimum width of the axis, in dp. */
+    public void setMinWidth(float minWidth) {
+        this.minWidth = minWidth;
+    }
+
+    public float getMinWidth() {
+        return minWidth;
     }
 
     public void setSpaceTop(float percent) {
