@@ -91,7 +91,7 @@ public final class BeanMapper {
             for (int i = 0; i < n; i++) out.add(toPlain(Array.get(value, i), timestamps));
             return out;
         }
-        if (value.getClass().getName().startsWith("com.google.firebase.")) {
+        if (value.getClass().getName().startsWith("com.google.firebase.firestore.FieldValue")) {
             return value; // SDK sentinels such as FieldValue pass through to the store
         }
         return beanToMap(value, timestamps);
