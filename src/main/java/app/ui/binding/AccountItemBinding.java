@@ -11,8 +11,8 @@ import br.com.galdator.controller.R;
 
 import com.google.android.material.chip.Chip;
 
-import f4.ViewBinding;
-import f4.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds a ConstraintLayout root and four required children found by id. The root also serves as

@@ -8,12 +8,12 @@ import br.com.galdator.controller.R;
 
 import com.google.android.material.chip.Chip;
 
-import f4.a_2;
-import f4.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import io.supercharge.shimmerlayout.ShimmerLayout;
 
-public final class AccountShimmerBinding implements a_2 {
+public final class AccountShimmerBinding implements ViewBinding {
     public final Chip integrationChip;
 
     public final View accountIcon;
@@ -56,19 +56,19 @@ public final class AccountShimmerBinding implements a_2 {
     public static AccountShimmerBinding bind(View rootView) {
         int id;
         id = R.id.chipIntegration;
-        Chip integrationChip = (Chip) b_2.a(rootView, id);
+        Chip integrationChip = (Chip) ViewBindings.findChildViewById(rootView, id);
         if (integrationChip != null) {
             id = R.id.ivAccountIcon;
-            View accountIcon = b_2.a(rootView, id);
+            View accountIcon = ViewBindings.findChildViewById(rootView, id);
             if (accountIcon != null) {
                 // shimmer is the root view itself, not a lookup. id stays unchanged, and shimmer
                 // and root are always the same object.
                 ShimmerLayout shimmer = (ShimmerLayout) rootView;
                 id = R.id.tvAccountDescription;
-                View descriptionView = b_2.a(rootView, id);
+                View descriptionView = ViewBindings.findChildViewById(rootView, id);
                 if (descriptionView != null) {
                     id = R.id.tvAccountValue;
-                    View valueView = b_2.a(rootView, id);
+                    View valueView = ViewBindings.findChildViewById(rootView, id);
                     if (valueView != null) {
                         return new AccountShimmerBinding((ShimmerLayout) rootView, integrationChip, accountIcon, shimmer, descriptionView, valueView);
                     }

@@ -19,7 +19,7 @@ import com.google.android.material.chip.Chip;
  * Binds one account row of R.layout.recycler_item_account_with_balance: name, balance, expected
  * balance, icon, integration chip and action menu.
  */
-public final class AccountWithBalanceBinding implements f4.a_2 {
+public final class AccountWithBalanceBinding implements androidx.viewbinding.ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -108,61 +108,61 @@ public final class AccountWithBalanceBinding implements f4.a_2 {
     // message.
     missingId: {
       id = R.id.barrier5;
-      Barrier barrier5 = f4.b_2.a(rootView, id);
+      Barrier barrier5 = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (barrier5 == null) {
         break missingId;
       }
 
       id = R.id.barrier6;
-      Barrier barrier6 = f4.b_2.a(rootView, id);
+      Barrier barrier6 = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (barrier6 == null) {
         break missingId;
       }
 
       id = R.id.btnActionMenu;
-      AppCompatImageView btnActionMenu = f4.b_2.a(rootView, id);
+      AppCompatImageView btnActionMenu = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (btnActionMenu == null) {
         break missingId;
       }
 
       id = R.id.chipIntegration;
-      Chip chipIntegration = f4.b_2.a(rootView, id);
+      Chip chipIntegration = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (chipIntegration == null) {
         break missingId;
       }
 
       id = R.id.ivAccountIcon;
-      AppCompatImageView ivAccountIcon = f4.b_2.a(rootView, id);
+      AppCompatImageView ivAccountIcon = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (ivAccountIcon == null) {
         break missingId;
       }
 
       id = R.id.labelAccountBalance;
-      AppCompatTextView labelAccountBalance = f4.b_2.a(rootView, id);
+      AppCompatTextView labelAccountBalance = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (labelAccountBalance == null) {
         break missingId;
       }
 
       id = R.id.labelAccountExpectedBalance;
-      AppCompatTextView labelAccountExpectedBalance = f4.b_2.a(rootView, id);
+      AppCompatTextView labelAccountExpectedBalance = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (labelAccountExpectedBalance == null) {
         break missingId;
       }
 
       id = R.id.tvAccountBalance;
-      AppCompatTextView tvAccountBalance = f4.b_2.a(rootView, id);
+      AppCompatTextView tvAccountBalance = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (tvAccountBalance == null) {
         break missingId;
       }
 
       id = R.id.tvAccountExpectedBalance;
-      AppCompatTextView tvAccountExpectedBalance = f4.b_2.a(rootView, id);
+      AppCompatTextView tvAccountExpectedBalance = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (tvAccountExpectedBalance == null) {
         break missingId;
       }
 
       id = R.id.tvAccountName;
-      AppCompatTextView tvAccountName = f4.b_2.a(rootView, id);
+      AppCompatTextView tvAccountName = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (tvAccountName == null) {
         break missingId;
       }

@@ -11,10 +11,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import br.com.galdator.controller.R;
 
-import f4.a_2;
-import f4.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
-public final class AchievedGoalsBinding implements a_2 {
+public final class AchievedGoalsBinding implements ViewBinding {
     public final RecyclerView achievedList;
 
     public final LinearLayout emptyState;
@@ -51,13 +51,13 @@ public final class AchievedGoalsBinding implements a_2 {
     public static AchievedGoalsBinding bind(View rootView) {
         int id;
         id = R.id.achieved_recycler_view;
-        RecyclerView achievedList = (RecyclerView) b_2.a(rootView, id);
+        RecyclerView achievedList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
         if (achievedList != null) {
             id = R.id.empty_state;
-            LinearLayout emptyState = (LinearLayout) b_2.a(rootView, id);
+            LinearLayout emptyState = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (emptyState != null) {
                 id = R.id.progress;
-                ProgressBar progress = (ProgressBar) b_2.a(rootView, id);
+                ProgressBar progress = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
                 if (progress != null) {
                     return new AchievedGoalsBinding((NestedScrollView) rootView, achievedList, emptyState, progress);
                 }

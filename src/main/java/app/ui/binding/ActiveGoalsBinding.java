@@ -18,7 +18,7 @@ import com.google.android.material.button.MaterialButton;
 /**
  * Holds the views of R.layout.fragment_active_goals under a NestedScrollView root.
  */
-public final class ActiveGoalsBinding implements f4.a_2 {
+public final class ActiveGoalsBinding implements androidx.viewbinding.ViewBinding {
   @NonNull
   private final NestedScrollView rootView;
 
@@ -74,25 +74,25 @@ public final class ActiveGoalsBinding implements f4.a_2 {
     // All four views are required, and a layout variant that lacks any one of them fails here.
     missingId: {
       id = R.id.active_recycler_view;
-      RecyclerView activeRecyclerView = f4.b_2.a(rootView, id);
+      RecyclerView activeRecyclerView = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (activeRecyclerView == null) {
         break missingId;
       }
 
       id = R.id.add_goal;
-      MaterialButton addGoal = f4.b_2.a(rootView, id);
+      MaterialButton addGoal = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (addGoal == null) {
         break missingId;
       }
 
       id = R.id.empty_state;
-      LinearLayout emptyState = f4.b_2.a(rootView, id);
+      LinearLayout emptyState = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (emptyState == null) {
         break missingId;
       }
 
       id = R.id.progress;
-      ProgressBar progress = f4.b_2.a(rootView, id);
+      ProgressBar progress = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (progress == null) {
         break missingId;
       }

@@ -22,7 +22,7 @@ import com.google.android.material.textview.MaterialTextView;
  * View binding for activity_credit_card_graphs. The root must be a CoordinatorLayout, and all
  * seven child views are required.
  */
-public final class ActivityCreditCardGraphsBinding implements f4.a_2 {
+public final class ActivityCreditCardGraphsBinding implements androidx.viewbinding.ViewBinding {
     @NonNull
     private final CoordinatorLayout rootView;
 
@@ -78,19 +78,19 @@ public final class ActivityCreditCardGraphsBinding implements f4.a_2 {
 
         // Views are checked in field order, and each missing view throws immediately. Only the
         // first missing one is ever reported.
-        AppBarLayout appBarLayout = (AppBarLayout) f4.b_2.a(rootView, R.id.appBarLayout);
+        AppBarLayout appBarLayout = (AppBarLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.appBarLayout);
         if (appBarLayout == null) {
             i = R.id.appBarLayout;
             String missingId = rootView.getResources().getResourceName(i);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));
         }
-        AppCompatImageView cardHolderIcon = (AppCompatImageView) f4.b_2.a(rootView, R.id.card_holder_icon);
+        AppCompatImageView cardHolderIcon = (AppCompatImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.card_holder_icon);
         if (cardHolderIcon == null) {
             i = R.id.card_holder_icon;
             String missingId = rootView.getResources().getResourceName(i);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));
         }
-        MaterialTextView cardName = (MaterialTextView) f4.b_2.a(rootView, R.id.card_name);
+        MaterialTextView cardName = (MaterialTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.card_name);
         if (cardName == null) {
             i = R.id.card_name;
             String missingId = rootView.getResources().getResourceName(i);
@@ -98,19 +98,19 @@ public final class ActivityCreditCardGraphsBinding implements f4.a_2 {
         }
         // This NestedScrollView is a child that is looked up, unlike root-level scroll views in
         // other bindings.
-        NestedScrollView nestedScrollView = (NestedScrollView) f4.b_2.a(rootView, R.id.nestedScrollView);
+        NestedScrollView nestedScrollView = (NestedScrollView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.nestedScrollView);
         if (nestedScrollView == null) {
             i = R.id.nestedScrollView;
             String missingId = rootView.getResources().getResourceName(i);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));
         }
-        TabLayout tabLayout = (TabLayout) f4.b_2.a(rootView, R.id.tabLayout);
+        TabLayout tabLayout = (TabLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.tabLayout);
         if (tabLayout == null) {
             i = R.id.tabLayout;
             String missingId = rootView.getResources().getResourceName(i);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));
         }
-        MaterialToolbar toolbar = (MaterialToolbar) f4.b_2.a(rootView, R.id.toolbar);
+        MaterialToolbar toolbar = (MaterialToolbar) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.toolbar);
         if (toolbar == null) {
             i = R.id.toolbar;
             String missingId = rootView.getResources().getResourceName(i);
@@ -118,7 +118,7 @@ public final class ActivityCreditCardGraphsBinding implements f4.a_2 {
         }
         // The view in the layout must be a WrapContentViewPager, or this cast throws
         // ClassCastException.
-        WrapContentViewPager viewPager = (WrapContentViewPager) f4.b_2.a(rootView, R.id.viewPager);
+        WrapContentViewPager viewPager = (WrapContentViewPager) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.viewPager);
         if (viewPager == null) {
             i = R.id.viewPager;
             String missingId = rootView.getResources().getResourceName(i);

@@ -12,7 +12,7 @@ import com.airbnb.lottie.LottieAnimationView;
  * Binds a layout whose only required child is lottieView. The root itself must be a
  * CoordinatorLayout, or the cast in bind throws ClassCastException.
  */
-public final class AnimationBinding implements f4.a_2 {
+public final class AnimationBinding implements androidx.viewbinding.ViewBinding {
   private final CoordinatorLayout rootLayout;
 
   public final LottieAnimationView animationView;
@@ -33,7 +33,7 @@ public final class AnimationBinding implements f4.a_2 {
     int id;
     missingId: {
       id = R.id.lottieView;
-      LottieAnimationView animationView = (LottieAnimationView) f4.b_2.a(rootView, id);
+      LottieAnimationView animationView = (LottieAnimationView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (animationView == null) {
         break missingId;
       }

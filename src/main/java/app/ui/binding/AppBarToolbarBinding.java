@@ -12,7 +12,7 @@ import com.google.android.material.appbar.AppBarLayout;
 /**
  * Binds a layout whose root is itself the AppBarLayout.
  */
-public final class AppBarToolbarBinding implements f4.a_2 {
+public final class AppBarToolbarBinding implements androidx.viewbinding.ViewBinding {
   @NonNull
   private final AppBarLayout rootView;
 
@@ -46,7 +46,7 @@ public final class AppBarToolbarBinding implements f4.a_2 {
 
       // The toolbar is the only view whose absence is reported by id.
       id = R.id.toolbar;
-      Toolbar toolbar = f4.b_2.a(rootView, id);
+      Toolbar toolbar = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }

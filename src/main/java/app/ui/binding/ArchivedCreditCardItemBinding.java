@@ -13,8 +13,8 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import br.com.galdator.controller.R;
 
-import f4.ViewBinding;
-import f4.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds the archived card row: a LinearLayout root with three required children found by id.

@@ -5,10 +5,10 @@ import android.widget.FrameLayout;
 
 import br.com.galdator.controller.R;
 
-import f4.a_2;
-import f4.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
-public final class BankItemBinding implements a_2 {
+public final class BankItemBinding implements ViewBinding {
     public final FrameLayout container;
 
     public final View bankImage;
@@ -45,19 +45,19 @@ public final class BankItemBinding implements a_2 {
         // Despite its name, view holds a resource ID, the one reported if its lookup fails.
         int view;
         view = R.id.image_bank;
-        var bankImage = b_2.a(rootView, view);
+        var bankImage = ViewBindings.findChildViewById(rootView, view);
         if (bankImage != null) {
             view = R.id.label_subtitle;
-            var subtitleLabel = b_2.a(rootView, view);
+            var subtitleLabel = ViewBindings.findChildViewById(rootView, view);
             if (subtitleLabel != null) {
                 view = R.id.label_title;
-                var titleLabel = b_2.a(rootView, view);
+                var titleLabel = ViewBindings.findChildViewById(rootView, view);
                 if (titleLabel != null) {
                     view = R.id.text_subtitle;
-                    var subtitleText = b_2.a(rootView, view);
+                    var subtitleText = ViewBindings.findChildViewById(rootView, view);
                     if (subtitleText != null) {
                         view = R.id.text_Title;
-                        var titleText = b_2.a(rootView, view);
+                        var titleText = ViewBindings.findChildViewById(rootView, view);
                         if (titleText != null) {
                             // container is passed twice, so the root field and the container field
                             // always hold the same view.

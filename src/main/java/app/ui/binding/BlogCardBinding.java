@@ -12,8 +12,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import br.com.galdator.controller.R;
 
-import f4.ViewBinding;
-import f4.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds the blog card: a LinearLayout root holding three included layouts, each wrapped in its own

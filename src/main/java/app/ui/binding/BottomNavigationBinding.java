@@ -13,13 +13,13 @@ import br.com.galdator.controller.R;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
-import f4.a_2;
-import f4.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding completo do bottom navigation + FAB menu.
  */
-public final class BottomNavigationBinding implements a_2 {
+public final class BottomNavigationBinding implements ViewBinding {
     @NonNull
     private final ConstraintLayout rootView;
 
@@ -120,37 +120,37 @@ public final class BottomNavigationBinding implements a_2 {
         id = R.id.bgFabMenu;
         // bgFabMenu is typed as plain View, so this lookup takes no cast and any widget type with
         // this id is accepted.
-        View bgFabMenu = b_2.a(rootView, id);
+        View bgFabMenu = ViewBindings.findChildViewById(rootView, id);
         if (bgFabMenu == null) {
             break missingId;
         }
 
         id = R.id.btnActionAdd;
-        FloatingActionButton btnActionAdd = (FloatingActionButton) b_2.a(rootView, id);
+        FloatingActionButton btnActionAdd = (FloatingActionButton) ViewBindings.findChildViewById(rootView, id);
         if (btnActionAdd == null) {
             break missingId;
         }
 
         id = R.id.btnActionExpense;
-        FloatingActionButton btnActionExpense = (FloatingActionButton) b_2.a(rootView, id);
+        FloatingActionButton btnActionExpense = (FloatingActionButton) ViewBindings.findChildViewById(rootView, id);
         if (btnActionExpense == null) {
             break missingId;
         }
 
         id = R.id.btnActionExpenseCard;
-        FloatingActionButton btnActionExpenseCard = (FloatingActionButton) b_2.a(rootView, id);
+        FloatingActionButton btnActionExpenseCard = (FloatingActionButton) ViewBindings.findChildViewById(rootView, id);
         if (btnActionExpenseCard == null) {
             break missingId;
         }
 
         id = R.id.btnActionIncome;
-        FloatingActionButton btnActionIncome = (FloatingActionButton) b_2.a(rootView, id);
+        FloatingActionButton btnActionIncome = (FloatingActionButton) ViewBindings.findChildViewById(rootView, id);
         if (btnActionIncome == null) {
             break missingId;
         }
 
         id = R.id.btnActionTransfer;
-        FloatingActionButton btnActionTransfer = (FloatingActionButton) b_2.a(rootView, id);
+        FloatingActionButton btnActionTransfer = (FloatingActionButton) ViewBindings.findChildViewById(rootView, id);
         if (btnActionTransfer == null) {
             break missingId;
         }
@@ -161,31 +161,31 @@ public final class BottomNavigationBinding implements a_2 {
         ConstraintLayout menuGroup = (ConstraintLayout) rootView;
 
         id = R.id.labelActionExpense;
-        AppCompatTextView labelActionExpense = (AppCompatTextView) b_2.a(rootView, id);
+        AppCompatTextView labelActionExpense = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
         if (labelActionExpense == null) {
             break missingId;
         }
 
         id = R.id.labelActionExpenseCard;
-        AppCompatTextView labelActionExpenseCard = (AppCompatTextView) b_2.a(rootView, id);
+        AppCompatTextView labelActionExpenseCard = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
         if (labelActionExpenseCard == null) {
             break missingId;
         }
 
         id = R.id.labelActionIncome;
-        AppCompatTextView labelActionIncome = (AppCompatTextView) b_2.a(rootView, id);
+        AppCompatTextView labelActionIncome = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
         if (labelActionIncome == null) {
             break missingId;
         }
 
         id = R.id.labelActionTransfer;
-        AppCompatTextView labelActionTransfer = (AppCompatTextView) b_2.a(rootView, id);
+        AppCompatTextView labelActionTransfer = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
         if (labelActionTransfer == null) {
             break missingId;
         }
 
         id = R.id.navigation;
-        BottomNavigationView navigation = (BottomNavigationView) b_2.a(rootView, id);
+        BottomNavigationView navigation = (BottomNavigationView) ViewBindings.findChildViewById(rootView, id);
         if (navigation == null) {
             break missingId;
         }

@@ -15,7 +15,7 @@ import com.google.android.material.button.MaterialButton;
 /**
  * View Binding para o layout fragment_bottomsheet_categories_multi.xml
  */
-public final class BottomSheetCategoriesBinding implements f4.a_2 {
+public final class BottomSheetCategoriesBinding implements androidx.viewbinding.ViewBinding {
 
     private final NestedScrollView rootScroll;
 
@@ -97,28 +97,28 @@ public final class BottomSheetCategoriesBinding implements f4.a_2 {
         int btnNegativeId = R.id.btnActionNegative;
         // The button fields use the ids btnActionNegative and btnActionPositive, not ids matching
         // their field names.
-        MaterialButton btnNegative = (MaterialButton) f4.b_2.a(rootView, btnNegativeId);
+        MaterialButton btnNegative = (MaterialButton) androidx.viewbinding.ViewBindings.findChildViewById(rootView, btnNegativeId);
         if (btnNegative == null) {
             throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(btnNegativeId)));
         }
 
         // Vincula btnPositive
         int btnPositiveId = R.id.btnActionPositive;
-        MaterialButton btnPositive = (MaterialButton) f4.b_2.a(rootView, btnPositiveId);
+        MaterialButton btnPositive = (MaterialButton) androidx.viewbinding.ViewBindings.findChildViewById(rootView, btnPositiveId);
         if (btnPositive == null) {
             throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(btnPositiveId)));
         }
 
         // Vincula footer
         int footerId = R.id.footer;
-        LinearLayout footer = (LinearLayout) f4.b_2.a(rootView, footerId);
+        LinearLayout footer = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, footerId);
         if (footer == null) {
             throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(footerId)));
         }
 
         // Vincula rvCategories
         int rvCategoriesId = R.id.rvCategories;
-        RecyclerView rvCategories = (RecyclerView) f4.b_2.a(rootView, rvCategoriesId);
+        RecyclerView rvCategories = (RecyclerView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, rvCategoriesId);
         if (rvCategories == null) {
             throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(rvCategoriesId)));
         }

@@ -15,7 +15,7 @@ import com.google.android.material.card.MaterialCardView;
  * Binding for the empty budget card, rooted at a MaterialCardView. All five child views are
  * required.
  */
-public final class BudgetEmptyCardBinding implements f4.a_2 {
+public final class BudgetEmptyCardBinding implements androidx.viewbinding.ViewBinding {
   private final MaterialCardView rootView;
 
   public final MaterialButton newPlanningButton;
@@ -54,31 +54,31 @@ public final class BudgetEmptyCardBinding implements f4.a_2 {
     int id;
     missingId: {
       id = R.id.btNewMonthlyPlanning;
-      MaterialButton newPlanningButton = (MaterialButton) f4.b_2.a(rootView, id);
+      MaterialButton newPlanningButton = (MaterialButton) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (newPlanningButton == null) {
         break missingId;
       }
 
       id = R.id.contentCardBudgetEmpty;
-      LinearLayout contentLayout = (LinearLayout) f4.b_2.a(rootView, id);
+      LinearLayout contentLayout = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (contentLayout == null) {
         break missingId;
       }
 
       id = R.id.ivEmptyIcon;
-      AppCompatImageView emptyIcon = (AppCompatImageView) f4.b_2.a(rootView, id);
+      AppCompatImageView emptyIcon = (AppCompatImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (emptyIcon == null) {
         break missingId;
       }
 
       id = R.id.tvEmptyDescription;
-      AppCompatTextView emptyDescription = (AppCompatTextView) f4.b_2.a(rootView, id);
+      AppCompatTextView emptyDescription = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (emptyDescription == null) {
         break missingId;
       }
 
       id = R.id.tvEmptyMessage;
-      AppCompatTextView emptyMessage = (AppCompatTextView) f4.b_2.a(rootView, id);
+      AppCompatTextView emptyMessage = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (emptyMessage == null) {
         break missingId;
       }

@@ -15,13 +15,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import br.com.galdator.controller.R;
 
-import f4.a_2;
-import f4.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the category goal step layout, whose root is a NestedScrollView.
  */
-public final class BudgetGoalCategoryBinding implements a_2 {
+public final class BudgetGoalCategoryBinding implements ViewBinding {
     @NonNull
     private final NestedScrollView rootView;
 
@@ -125,55 +125,55 @@ public final class BudgetGoalCategoryBinding implements a_2 {
         id = R.id.bgCategoryColor;
         // bgCategoryColor and separator are typed as plain View, so their lookups take no cast and
         // accept any widget type.
-        View bgCategoryColor = b_2.a(rootView, id);
+        View bgCategoryColor = ViewBindings.findChildViewById(rootView, id);
         if (bgCategoryColor == null) {
             break missingId;
         }
 
         id = R.id.ivCategoryIcon;
-        AppCompatImageView ivCategoryIcon = (AppCompatImageView) b_2.a(rootView, id);
+        AppCompatImageView ivCategoryIcon = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
         if (ivCategoryIcon == null) {
             break missingId;
         }
 
         id = R.id.layoutContent;
-        LinearLayout layoutContent = (LinearLayout) b_2.a(rootView, id);
+        LinearLayout layoutContent = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
         if (layoutContent == null) {
             break missingId;
         }
 
         id = R.id.layoutRemaining;
-        ConstraintLayout layoutRemaining = (ConstraintLayout) b_2.a(rootView, id);
+        ConstraintLayout layoutRemaining = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
         if (layoutRemaining == null) {
             break missingId;
         }
 
         id = R.id.progressBar;
-        ProgressBar progressBar = (ProgressBar) b_2.a(rootView, id);
+        ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
         if (progressBar == null) {
             break missingId;
         }
 
         id = R.id.recyclerView;
-        RecyclerView recyclerView = (RecyclerView) b_2.a(rootView, id);
+        RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
         if (recyclerView == null) {
             break missingId;
         }
 
         id = R.id.separator;
-        View separator = b_2.a(rootView, id);
+        View separator = ViewBindings.findChildViewById(rootView, id);
         if (separator == null) {
             break missingId;
         }
 
         id = R.id.subtitle;
-        AppCompatTextView subtitle = (AppCompatTextView) b_2.a(rootView, id);
+        AppCompatTextView subtitle = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
         if (subtitle == null) {
             break missingId;
         }
 
         id = R.id.textTotal;
-        AppCompatTextView textTotal = (AppCompatTextView) b_2.a(rootView, id);
+        AppCompatTextView textTotal = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
         if (textTotal == null) {
             break missingId;
         }
@@ -181,37 +181,37 @@ public final class BudgetGoalCategoryBinding implements a_2 {
         // This id constant is read from a library package's R class, not the app's own R. The
         // title view must carry that same integer id.
         id = com.wootric.androidsdk.R.id.title;
-        AppCompatTextView title = (AppCompatTextView) b_2.a(rootView, id);
+        AppCompatTextView title = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
         if (title == null) {
             break missingId;
         }
 
         id = R.id.total;
-        AppCompatTextView total = (AppCompatTextView) b_2.a(rootView, id);
+        AppCompatTextView total = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
         if (total == null) {
             break missingId;
         }
 
         id = R.id.totalLayout;
-        ConstraintLayout totalLayout = (ConstraintLayout) b_2.a(rootView, id);
+        ConstraintLayout totalLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
         if (totalLayout == null) {
             break missingId;
         }
 
         id = R.id.tvCategoryName;
-        AppCompatTextView tvCategoryName = (AppCompatTextView) b_2.a(rootView, id);
+        AppCompatTextView tvCategoryName = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
         if (tvCategoryName == null) {
             break missingId;
         }
 
         id = R.id.tvRemaining;
-        AppCompatTextView tvRemaining = (AppCompatTextView) b_2.a(rootView, id);
+        AppCompatTextView tvRemaining = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
         if (tvRemaining == null) {
             break missingId;
         }
 
         id = R.id.valueOver;
-        AppCompatTextView valueOver = (AppCompatTextView) b_2.a(rootView, id);
+        AppCompatTextView valueOver = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
         if (valueOver == null) {
             break missingId;
         }

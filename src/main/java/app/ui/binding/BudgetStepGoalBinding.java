@@ -15,14 +15,14 @@ import br.com.galdator.controller.R;
 
 import com.google.android.material.button.MaterialButton;
 
-import f4.a_2;
-import f4.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Views of fragment_budget_step_goal, rooted at a NestedScrollView. Every field is set once bind
  * returns.
  */
-public final class BudgetStepGoalBinding implements a_2 {
+public final class BudgetStepGoalBinding implements ViewBinding {
     @NonNull
     private final NestedScrollView rootView;
 
@@ -104,45 +104,45 @@ public final class BudgetStepGoalBinding implements a_2 {
         int id;
         missingId: {
             id = R.id.btInfo;
-            MaterialButton btInfo = (MaterialButton) b_2.a(rootView, id);
+            MaterialButton btInfo = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
             if (btInfo != null) {
                 id = R.id.bubble;
-                AppCompatTextView bubble = (AppCompatTextView) b_2.a(rootView, id);
+                AppCompatTextView bubble = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
                 if (bubble != null) {
                     id = R.id.contentTooltip;
-                    ConstraintLayout contentTooltip = (ConstraintLayout) b_2.a(rootView, id);
+                    ConstraintLayout contentTooltip = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
                     if (contentTooltip != null) {
                         id = R.id.description;
-                        AppCompatTextView description = (AppCompatTextView) b_2.a(rootView, id);
+                        AppCompatTextView description = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
                         if (description != null) {
                             id = R.id.editGoal;
-                            AppCompatEditText editGoal = (AppCompatEditText) b_2.a(rootView, id);
+                            AppCompatEditText editGoal = (AppCompatEditText) ViewBindings.findChildViewById(rootView, id);
                             if (editGoal != null) {
                                 id = R.id.maxGoal;
-                                AppCompatTextView maxGoal = (AppCompatTextView) b_2.a(rootView, id);
+                                AppCompatTextView maxGoal = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
                                 if (maxGoal != null) {
                                     id = R.id.minGoal;
-                                    AppCompatTextView minGoal = (AppCompatTextView) b_2.a(rootView, id);
+                                    AppCompatTextView minGoal = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
                                     if (minGoal != null) {
                                         id = R.id.seekBar;
-                                        SeekBar seekBar = (SeekBar) b_2.a(rootView, id);
+                                        SeekBar seekBar = (SeekBar) ViewBindings.findChildViewById(rootView, id);
                                         if (seekBar != null) {
                                             id = R.id.subtitle;
-                                            AppCompatTextView subtitle = (AppCompatTextView) b_2.a(rootView, id);
+                                            AppCompatTextView subtitle = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
                                             if (subtitle != null) {
                                                 id = R.id.textHintCurrency;
-                                                AppCompatTextView textHintCurrency = (AppCompatTextView) b_2.a(rootView, id);
+                                                AppCompatTextView textHintCurrency = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
                                                 if (textHintCurrency != null) {
                                                     // This id is read through the com.wootric.androidsdk
                                                     // R class, not the app's. The view in the layout
                                                     // must still carry the id named title.
                                                     id = com.wootric.androidsdk.R.id.title;
-                                                    AppCompatTextView title = (AppCompatTextView) b_2.a(rootView, id);
+                                                    AppCompatTextView title = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
                                                     if (title != null) {
                                                         id = R.id.viewDivider;
                                                         // A plain View with no cast, so any view class is
                                                         // accepted under viewDivider.
-                                                        View viewDivider = b_2.a(rootView, id);
+                                                        View viewDivider = ViewBindings.findChildViewById(rootView, id);
                                                         if (viewDivider != null) {
                                                             // Valid only when the view passed in is the
                                                             // NestedScrollView root of the layout.

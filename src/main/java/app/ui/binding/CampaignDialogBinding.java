@@ -11,14 +11,14 @@ import br.com.galdator.controller.R;
 
 import com.google.android.material.button.MaterialButton;
 
-import f4.a_2;
-import f4.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the seven required children of the campaign dialog layout and its ConstraintLayout root.
  * Instances come only from bind, which never passes a null child, so no field is null.
  */
-public final class CampaignDialogBinding implements a_2 {
+public final class CampaignDialogBinding implements ViewBinding {
   private final ConstraintLayout root;
 
   public final Barrier horizontalBarrier;
@@ -61,43 +61,43 @@ public final class CampaignDialogBinding implements a_2 {
     // came back null, and the views after it are never looked up.
     missingId: {
       id = R.id.barrierHorizontal;
-      Barrier horizontalBarrier = b_2.a(rootView, id);
+      Barrier horizontalBarrier = ViewBindings.findChildViewById(rootView, id);
       if (horizontalBarrier == null) {
         break missingId;
       }
 
       id = R.id.barrierVertical;
-      Barrier verticalBarrier = b_2.a(rootView, id);
+      Barrier verticalBarrier = ViewBindings.findChildViewById(rootView, id);
       if (verticalBarrier == null) {
         break missingId;
       }
 
       id = R.id.button_negative;
-      AppCompatImageView negativeButton = b_2.a(rootView, id);
+      AppCompatImageView negativeButton = ViewBindings.findChildViewById(rootView, id);
       if (negativeButton == null) {
         break missingId;
       }
 
       id = R.id.button_positive;
-      MaterialButton positiveButton = b_2.a(rootView, id);
+      MaterialButton positiveButton = ViewBindings.findChildViewById(rootView, id);
       if (positiveButton == null) {
         break missingId;
       }
 
       id = R.id.image_campaign;
-      AppCompatImageView campaignImage = b_2.a(rootView, id);
+      AppCompatImageView campaignImage = ViewBindings.findChildViewById(rootView, id);
       if (campaignImage == null) {
         break missingId;
       }
 
       id = R.id.text_subtitle;
-      AppCompatTextView subtitleText = b_2.a(rootView, id);
+      AppCompatTextView subtitleText = ViewBindings.findChildViewById(rootView, id);
       if (subtitleText == null) {
         break missingId;
       }
 
       id = R.id.text_title;
-      AppCompatTextView titleText = b_2.a(rootView, id);
+      AppCompatTextView titleText = ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }

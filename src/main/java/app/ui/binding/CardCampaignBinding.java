@@ -17,7 +17,7 @@ import com.google.android.material.card.MaterialCardView;
  * View binding for content_card_campaign. The root view must be a LinearLayout, and the nested
  * card content has its own CampaignDialogBinding.
  */
-public final class CardCampaignBinding implements f4.a_2 {
+public final class CardCampaignBinding implements androidx.viewbinding.ViewBinding {
 
     @NonNull
     public final MaterialCardView cardCampaign;
@@ -60,13 +60,13 @@ public final class CardCampaignBinding implements f4.a_2 {
         missingId:
         {
             id = R.id.card_campaign;
-            final MaterialCardView cardCampaign = (MaterialCardView) f4.b_2.a(rootView, id);
+            final MaterialCardView cardCampaign = (MaterialCardView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (cardCampaign == null) {
                 break missingId;
             }
 
             id = R.id.card_campaign_content;
-            final View cardCampaignContent = f4.b_2.a(rootView, id);
+            final View cardCampaignContent = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (cardCampaignContent == null) {
                 break missingId;
             }
@@ -74,7 +74,7 @@ public final class CardCampaignBinding implements f4.a_2 {
             final CampaignDialogBinding binding = CampaignDialogBinding.bind(cardCampaignContent);
 
             id = R.id.text_title;
-            final AppCompatTextView textTitle = (AppCompatTextView) f4.b_2.a(rootView, id);
+            final AppCompatTextView textTitle = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (textTitle == null) {
                 break missingId;
             }

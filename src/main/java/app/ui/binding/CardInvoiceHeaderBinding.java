@@ -15,14 +15,14 @@ import br.com.galdator.controller.R;
 
 import com.google.android.material.button.MaterialButton;
 
-import f4.a_2;
-import f4.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds the card invoice header: twenty-three required children under a LinearLayout root. Unlike
  * the other bindings here, it can also inflate its own layout.
  */
-public final class CardInvoiceHeaderBinding implements a_2 {
+public final class CardInvoiceHeaderBinding implements ViewBinding {
   private final LinearLayout root;
 
   public final Barrier topBarrier;
@@ -134,25 +134,25 @@ public final class CardInvoiceHeaderBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.barrier7;
-      Barrier topBarrier = b_2.a(rootView, id);
+      Barrier topBarrier = ViewBindings.findChildViewById(rootView, id);
       if (topBarrier == null) {
         break missingId;
       }
 
       id = R.id.barrier8;
-      Barrier bottomBarrier = b_2.a(rootView, id);
+      Barrier bottomBarrier = ViewBindings.findChildViewById(rootView, id);
       if (bottomBarrier == null) {
         break missingId;
       }
 
       id = R.id.btnActionInvoice;
-      MaterialButton invoiceButton = b_2.a(rootView, id);
+      MaterialButton invoiceButton = ViewBindings.findChildViewById(rootView, id);
       if (invoiceButton == null) {
         break missingId;
       }
 
       id = R.id.btnForceSync;
-      MaterialButton forceSyncButton = b_2.a(rootView, id);
+      MaterialButton forceSyncButton = ViewBindings.findChildViewById(rootView, id);
       if (forceSyncButton == null) {
         break missingId;
       }
@@ -160,7 +160,7 @@ public final class CardInvoiceHeaderBinding implements a_2 {
       id = R.id.dividerHeader;
       // headerDivider is typed as a plain View, so any view class carrying this identifier
       // satisfies the binding.
-      View headerDivider = b_2.a(rootView, id);
+      View headerDivider = ViewBindings.findChildViewById(rootView, id);
       if (headerDivider == null) {
         break missingId;
       }
@@ -168,109 +168,109 @@ public final class CardInvoiceHeaderBinding implements a_2 {
       // This identifier comes from another package's R class rather than the app's own. The
       // guideline in the layout must carry that same value, or this lookup returns null.
       id = com.salesforce.marketingcloud.R.id.guideline;
-      Guideline guideline = b_2.a(rootView, id);
+      Guideline guideline = ViewBindings.findChildViewById(rootView, id);
       if (guideline == null) {
         break missingId;
       }
 
       id = R.id.imageBandeira;
-      AppCompatImageView flagImage = b_2.a(rootView, id);
+      AppCompatImageView flagImage = ViewBindings.findChildViewById(rootView, id);
       if (flagImage == null) {
         break missingId;
       }
 
       id = R.id.imageView10;
-      AppCompatImageView imageView10 = b_2.a(rootView, id);
+      AppCompatImageView imageView10 = ViewBindings.findChildViewById(rootView, id);
       if (imageView10 == null) {
         break missingId;
       }
 
       id = R.id.imageView5;
-      AppCompatImageView imageView5 = b_2.a(rootView, id);
+      AppCompatImageView imageView5 = ViewBindings.findChildViewById(rootView, id);
       if (imageView5 == null) {
         break missingId;
       }
 
       id = R.id.imageView7;
-      AppCompatImageView imageView7 = b_2.a(rootView, id);
+      AppCompatImageView imageView7 = ViewBindings.findChildViewById(rootView, id);
       if (imageView7 == null) {
         break missingId;
       }
 
       id = R.id.imageView8;
-      AppCompatImageView imageView8 = b_2.a(rootView, id);
+      AppCompatImageView imageView8 = ViewBindings.findChildViewById(rootView, id);
       if (imageView8 == null) {
         break missingId;
       }
 
       id = R.id.imgPremium;
-      AppCompatImageView premiumImage = b_2.a(rootView, id);
+      AppCompatImageView premiumImage = ViewBindings.findChildViewById(rootView, id);
       if (premiumImage == null) {
         break missingId;
       }
 
       id = R.id.layout_invoice_summary;
-      ConstraintLayout invoiceSummaryLayout = b_2.a(rootView, id);
+      ConstraintLayout invoiceSummaryLayout = ViewBindings.findChildViewById(rootView, id);
       if (invoiceSummaryLayout == null) {
         break missingId;
       }
 
       id = R.id.textDataPagamento;
-      AppCompatTextView paymentDateText = b_2.a(rootView, id);
+      AppCompatTextView paymentDateText = ViewBindings.findChildViewById(rootView, id);
       if (paymentDateText == null) {
         break missingId;
       }
 
       id = R.id.textFechamento;
-      AppCompatTextView closingText = b_2.a(rootView, id);
+      AppCompatTextView closingText = ViewBindings.findChildViewById(rootView, id);
       if (closingText == null) {
         break missingId;
       }
 
       id = R.id.textLegendaPagamento;
-      AppCompatTextView paymentLabelText = b_2.a(rootView, id);
+      AppCompatTextView paymentLabelText = ViewBindings.findChildViewById(rootView, id);
       if (paymentLabelText == null) {
         break missingId;
       }
 
       id = R.id.textLegendaValor;
-      AppCompatTextView valueLabelText = b_2.a(rootView, id);
+      AppCompatTextView valueLabelText = ViewBindings.findChildViewById(rootView, id);
       if (valueLabelText == null) {
         break missingId;
       }
 
       id = R.id.textStatusCartao;
-      AppCompatTextView cardStatusText = b_2.a(rootView, id);
+      AppCompatTextView cardStatusText = ViewBindings.findChildViewById(rootView, id);
       if (cardStatusText == null) {
         break missingId;
       }
 
       id = R.id.textStatusLegenda;
-      AppCompatTextView statusLabelText = b_2.a(rootView, id);
+      AppCompatTextView statusLabelText = ViewBindings.findChildViewById(rootView, id);
       if (statusLabelText == null) {
         break missingId;
       }
 
       id = R.id.textTituloCartao;
-      AppCompatTextView cardTitleText = b_2.a(rootView, id);
+      AppCompatTextView cardTitleText = ViewBindings.findChildViewById(rootView, id);
       if (cardTitleText == null) {
         break missingId;
       }
 
       id = R.id.textValorFatura;
-      AppCompatTextView invoiceValueText = b_2.a(rootView, id);
+      AppCompatTextView invoiceValueText = ViewBindings.findChildViewById(rootView, id);
       if (invoiceValueText == null) {
         break missingId;
       }
 
       id = R.id.textView4;
-      AppCompatTextView textFour = b_2.a(rootView, id);
+      AppCompatTextView textFour = ViewBindings.findChildViewById(rootView, id);
       if (textFour == null) {
         break missingId;
       }
 
       id = R.id.tvForceSyncQuantity;
-      AppCompatTextView forceSyncQuantityText = b_2.a(rootView, id);
+      AppCompatTextView forceSyncQuantityText = ViewBindings.findChildViewById(rootView, id);
       if (forceSyncQuantityText == null) {
         break missingId;
       }

@@ -22,7 +22,7 @@ import com.google.android.material.switchmaterial.SwitchMaterial;
  * Binds an existing view tree whose root must itself be a CoordinatorLayout. This class has no
  * inflate, so the caller inflates the layout and passes its root, not a child, to bind.
  */
-public final class CategoryEditBinding implements f4.a_2 {
+public final class CategoryEditBinding implements androidx.viewbinding.ViewBinding {
   private final CoordinatorLayout rootLayout;
 
   public final AppBarLayout appBar;
@@ -123,7 +123,7 @@ public final class CategoryEditBinding implements f4.a_2 {
     int id;
     missingId: {
       id = R.id.appBarLayout;
-      AppBarLayout appBar = (AppBarLayout) f4.b_2.a(rootView, id);
+      AppBarLayout appBar = (AppBarLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (appBar == null) {
         break missingId;
       }
@@ -131,121 +131,121 @@ public final class CategoryEditBinding implements f4.a_2 {
       id = R.id.bgCategoryColor;
       // bgCategoryColor is taken as a plain View with no cast, so any view type carrying this id
       // satisfies it. viewDividerCategory is handled the same way.
-      View categoryColorView = f4.b_2.a(rootView, id);
+      View categoryColorView = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (categoryColorView == null) {
         break missingId;
       }
 
       id = R.id.btnActionSave;
-      FloatingActionButton saveButton = (FloatingActionButton) f4.b_2.a(rootView, id);
+      FloatingActionButton saveButton = (FloatingActionButton) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (saveButton == null) {
         break missingId;
       }
 
       id = R.id.categoryLayout;
-      ConstraintLayout categoryLayout = (ConstraintLayout) f4.b_2.a(rootView, id);
+      ConstraintLayout categoryLayout = (ConstraintLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (categoryLayout == null) {
         break missingId;
       }
 
       id = R.id.contentAlert;
-      ConstraintLayout alertLayout = (ConstraintLayout) f4.b_2.a(rootView, id);
+      ConstraintLayout alertLayout = (ConstraintLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (alertLayout == null) {
         break missingId;
       }
 
       id = R.id.ivAlert;
-      AppCompatImageView alertIcon = (AppCompatImageView) f4.b_2.a(rootView, id);
+      AppCompatImageView alertIcon = (AppCompatImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (alertIcon == null) {
         break missingId;
       }
 
       id = R.id.ivCategoryIcon;
-      AppCompatImageView categoryIcon = (AppCompatImageView) f4.b_2.a(rootView, id);
+      AppCompatImageView categoryIcon = (AppCompatImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (categoryIcon == null) {
         break missingId;
       }
 
       id = R.id.nestedScroll;
-      NestedScrollView nestedScroll = (NestedScrollView) f4.b_2.a(rootView, id);
+      NestedScrollView nestedScroll = (NestedScrollView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (nestedScroll == null) {
         break missingId;
       }
 
       id = R.id.nestedScrollContent;
-      LinearLayout nestedScrollContent = (LinearLayout) f4.b_2.a(rootView, id);
+      LinearLayout nestedScrollContent = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (nestedScrollContent == null) {
         break missingId;
       }
 
       id = R.id.seekBar;
-      AppCompatSeekBar seekBar = (AppCompatSeekBar) f4.b_2.a(rootView, id);
+      AppCompatSeekBar seekBar = (AppCompatSeekBar) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (seekBar == null) {
         break missingId;
       }
 
       id = R.id.seekBarGroup;
-      Group seekBarGroup = (Group) f4.b_2.a(rootView, id);
+      Group seekBarGroup = (Group) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (seekBarGroup == null) {
         break missingId;
       }
 
       id = R.id.swAlert;
-      SwitchMaterial alertSwitch = (SwitchMaterial) f4.b_2.a(rootView, id);
+      SwitchMaterial alertSwitch = (SwitchMaterial) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (alertSwitch == null) {
         break missingId;
       }
 
       id = R.id.toolbar;
-      MaterialToolbar toolbar = (MaterialToolbar) f4.b_2.a(rootView, id);
+      MaterialToolbar toolbar = (MaterialToolbar) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }
 
       id = R.id.tvAlert;
-      AppCompatTextView alertText = (AppCompatTextView) f4.b_2.a(rootView, id);
+      AppCompatTextView alertText = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (alertText == null) {
         break missingId;
       }
 
       id = R.id.tvCategoryName;
-      AppCompatTextView categoryName = (AppCompatTextView) f4.b_2.a(rootView, id);
+      AppCompatTextView categoryName = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (categoryName == null) {
         break missingId;
       }
 
       id = R.id.tvCategoryRemaining;
-      AppCompatTextView categoryRemaining = (AppCompatTextView) f4.b_2.a(rootView, id);
+      AppCompatTextView categoryRemaining = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (categoryRemaining == null) {
         break missingId;
       }
 
       id = R.id.tvDescription;
-      AppCompatTextView description = (AppCompatTextView) f4.b_2.a(rootView, id);
+      AppCompatTextView description = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (description == null) {
         break missingId;
       }
 
       id = R.id.tvMoneyValue;
-      AppCompatTextView moneyValue = (AppCompatTextView) f4.b_2.a(rootView, id);
+      AppCompatTextView moneyValue = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (moneyValue == null) {
         break missingId;
       }
 
       id = R.id.tvPercent;
-      AppCompatTextView percent = (AppCompatTextView) f4.b_2.a(rootView, id);
+      AppCompatTextView percent = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (percent == null) {
         break missingId;
       }
 
       id = R.id.tvValueLabel;
-      AppCompatTextView valueLabel = (AppCompatTextView) f4.b_2.a(rootView, id);
+      AppCompatTextView valueLabel = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (valueLabel == null) {
         break missingId;
       }
 
       id = R.id.viewDividerCategory;
-      View categoryDivider = f4.b_2.a(rootView, id);
+      View categoryDivider = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (categoryDivider == null) {
         break missingId;
       }

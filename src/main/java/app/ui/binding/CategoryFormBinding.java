@@ -19,15 +19,15 @@ import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.switchmaterial.SwitchMaterial;
 
-import f4.a_2;
-import f4.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed references to the category form views. Instances come only from bind, so every field is
  * non-null once one exists. A layout change that drops or retypes a view fails inside bind rather
  * than at first use.
  */
-public final class CategoryFormBinding implements a_2 {
+public final class CategoryFormBinding implements ViewBinding {
   @NonNull
   private final CoordinatorLayout root;
 
@@ -172,7 +172,7 @@ public final class CategoryFormBinding implements a_2 {
     // reached only on failure.
     missingId: {
       id = R.ViewIds.appBarLayout;
-      AppBarLayout appBarLayout = (AppBarLayout) b_2.a(rootView, id);
+      AppBarLayout appBarLayout = (AppBarLayout) ViewBindings.findChildViewById(rootView, id);
       if (appBarLayout == null) {
         break missingId;
       }
@@ -180,139 +180,139 @@ public final class CategoryFormBinding implements a_2 {
       id = R.ViewIds.bgCategoryColor;
       // Typed as plain View, so any view class with this id is accepted; viewDividerCategory is
       // handled the same way.
-      View bgCategoryColor = b_2.a(rootView, id);
+      View bgCategoryColor = ViewBindings.findChildViewById(rootView, id);
       if (bgCategoryColor == null) {
         break missingId;
       }
 
       id = R.ViewIds.btnActionMore;
-      AppCompatImageView btnActionMore = (AppCompatImageView) b_2.a(rootView, id);
+      AppCompatImageView btnActionMore = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (btnActionMore == null) {
         break missingId;
       }
 
       id = R.ViewIds.btnActionSave;
-      FloatingActionButton btnActionSave = (FloatingActionButton) b_2.a(rootView, id);
+      FloatingActionButton btnActionSave = (FloatingActionButton) ViewBindings.findChildViewById(rootView, id);
       if (btnActionSave == null) {
         break missingId;
       }
 
       id = R.ViewIds.categoryGroup;
-      Group categoryGroup = (Group) b_2.a(rootView, id);
+      Group categoryGroup = (Group) ViewBindings.findChildViewById(rootView, id);
       if (categoryGroup == null) {
         break missingId;
       }
 
       id = R.ViewIds.categoryLayout;
-      ConstraintLayout categoryLayout = (ConstraintLayout) b_2.a(rootView, id);
+      ConstraintLayout categoryLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (categoryLayout == null) {
         break missingId;
       }
 
       id = R.ViewIds.ivAlert;
-      AppCompatImageView ivAlert = (AppCompatImageView) b_2.a(rootView, id);
+      AppCompatImageView ivAlert = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivAlert == null) {
         break missingId;
       }
 
       id = R.ViewIds.ivCategory;
-      AppCompatImageView ivCategory = (AppCompatImageView) b_2.a(rootView, id);
+      AppCompatImageView ivCategory = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivCategory == null) {
         break missingId;
       }
 
       id = R.ViewIds.ivCategoryIcon;
-      AppCompatImageView ivCategoryIcon = (AppCompatImageView) b_2.a(rootView, id);
+      AppCompatImageView ivCategoryIcon = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivCategoryIcon == null) {
         break missingId;
       }
 
       id = R.ViewIds.layoutAlert;
-      ConstraintLayout layoutAlert = (ConstraintLayout) b_2.a(rootView, id);
+      ConstraintLayout layoutAlert = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (layoutAlert == null) {
         break missingId;
       }
 
       id = R.ViewIds.nestedScroll;
-      NestedScrollView nestedScroll = (NestedScrollView) b_2.a(rootView, id);
+      NestedScrollView nestedScroll = (NestedScrollView) ViewBindings.findChildViewById(rootView, id);
       if (nestedScroll == null) {
         break missingId;
       }
 
       id = R.ViewIds.nestedScrollContent;
-      LinearLayout nestedScrollContent = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout nestedScrollContent = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (nestedScrollContent == null) {
         break missingId;
       }
 
       id = R.ViewIds.seekBar;
-      AppCompatSeekBar seekBar = (AppCompatSeekBar) b_2.a(rootView, id);
+      AppCompatSeekBar seekBar = (AppCompatSeekBar) ViewBindings.findChildViewById(rootView, id);
       if (seekBar == null) {
         break missingId;
       }
 
       id = R.ViewIds.seekBarGroup;
-      Group seekBarGroup = (Group) b_2.a(rootView, id);
+      Group seekBarGroup = (Group) ViewBindings.findChildViewById(rootView, id);
       if (seekBarGroup == null) {
         break missingId;
       }
 
       id = R.ViewIds.swAlert;
-      SwitchMaterial swAlert = (SwitchMaterial) b_2.a(rootView, id);
+      SwitchMaterial swAlert = (SwitchMaterial) ViewBindings.findChildViewById(rootView, id);
       if (swAlert == null) {
         break missingId;
       }
 
       id = R.ViewIds.toolbar;
-      MaterialToolbar toolbar = (MaterialToolbar) b_2.a(rootView, id);
+      MaterialToolbar toolbar = (MaterialToolbar) ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }
 
       id = R.ViewIds.tvAlert;
-      AppCompatTextView tvAlert = (AppCompatTextView) b_2.a(rootView, id);
+      AppCompatTextView tvAlert = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (tvAlert == null) {
         break missingId;
       }
 
       id = R.ViewIds.tvCategory;
-      AppCompatTextView tvCategory = (AppCompatTextView) b_2.a(rootView, id);
+      AppCompatTextView tvCategory = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (tvCategory == null) {
         break missingId;
       }
 
       id = R.ViewIds.tvCategoryInitials;
-      AppCompatTextView tvCategoryInitials = (AppCompatTextView) b_2.a(rootView, id);
+      AppCompatTextView tvCategoryInitials = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (tvCategoryInitials == null) {
         break missingId;
       }
 
       id = R.ViewIds.tvDescription;
-      AppCompatTextView tvDescription = (AppCompatTextView) b_2.a(rootView, id);
+      AppCompatTextView tvDescription = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (tvDescription == null) {
         break missingId;
       }
 
       id = R.ViewIds.tvMoneyValue;
-      AppCompatTextView tvMoneyValue = (AppCompatTextView) b_2.a(rootView, id);
+      AppCompatTextView tvMoneyValue = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (tvMoneyValue == null) {
         break missingId;
       }
 
       id = R.ViewIds.tvPercent;
-      AppCompatTextView tvPercent = (AppCompatTextView) b_2.a(rootView, id);
+      AppCompatTextView tvPercent = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (tvPercent == null) {
         break missingId;
       }
 
       id = R.ViewIds.tvValueLabel;
-      AppCompatTextView tvValueLabel = (AppCompatTextView) b_2.a(rootView, id);
+      AppCompatTextView tvValueLabel = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (tvValueLabel == null) {
         break missingId;
       }
 
       id = R.ViewIds.viewDividerCategory;
-      View viewDividerCategory = b_2.a(rootView, id);
+      View viewDividerCategory = ViewBindings.findChildViewById(rootView, id);
       if (viewDividerCategory == null) {
         break missingId;
       }

@@ -11,8 +11,8 @@ import br.com.galdator.controller.R;
 
 import com.google.android.material.chip.Chip;
 
-import f4.ViewBinding;
-import f4.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed view references for a category item. The root layout itself also serves as container.

@@ -9,14 +9,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import br.com.galdator.controller.R;
 
-import f4.a_2;
-import f4.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds the citations RecyclerView and tvEmptyOrError. Both are required, and bind fails if either
  * id is missing.
  */
-public final class CitationsBinding implements a_2 {
+public final class CitationsBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout root;
 
@@ -45,13 +45,13 @@ public final class CitationsBinding implements a_2 {
     int id;
     missingId: {
       id = R.ViewIds.rvCitations;
-      RecyclerView rvCitations = (RecyclerView) b_2.a(rootView, id);
+      RecyclerView rvCitations = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (rvCitations == null) {
         break missingId;
       }
 
       id = R.ViewIds.tvEmptyOrError;
-      AppCompatTextView tvEmptyOrError = (AppCompatTextView) b_2.a(rootView, id);
+      AppCompatTextView tvEmptyOrError = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (tvEmptyOrError == null) {
         break missingId;
       }

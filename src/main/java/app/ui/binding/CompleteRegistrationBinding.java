@@ -11,13 +11,13 @@ import br.com.galdator.controller.R;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.card.MaterialCardView;
 
-import f4.a_2;
-import f4.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding completo do card de conclusão de cadastro.
  */
-public final class CompleteRegistrationBinding implements a_2 {
+public final class CompleteRegistrationBinding implements ViewBinding {
     @NonNull
     private final MaterialCardView rootView;
 
@@ -60,7 +60,7 @@ public final class CompleteRegistrationBinding implements a_2 {
         int id;
         missingId: {
         id = R.id.btnCompleteRegistration;
-        MaterialButton btnCompleteRegistration = (MaterialButton) b_2.a(rootView, id);
+        MaterialButton btnCompleteRegistration = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
         if (btnCompleteRegistration == null) {
             break missingId;
         }
@@ -71,13 +71,13 @@ public final class CompleteRegistrationBinding implements a_2 {
         MaterialCardView card = (MaterialCardView) rootView;
 
         id = R.id.complete_registration_button;
-        AppCompatImageView completeRegistrationButton = (AppCompatImageView) b_2.a(rootView, id);
+        AppCompatImageView completeRegistrationButton = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
         if (completeRegistrationButton == null) {
             break missingId;
         }
 
         id = R.id.progressBar;
-        ProgressBar progressBar = (ProgressBar) b_2.a(rootView, id);
+        ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
         if (progressBar == null) {
             break missingId;
         }

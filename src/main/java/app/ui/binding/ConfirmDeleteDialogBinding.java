@@ -11,15 +11,15 @@ import br.com.galdator.controller.R;
 
 import com.google.android.material.button.MaterialButton;
 
-import f4.a_2;
-import f4.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds the delete confirmation dialog: twelve required children under a ConstraintLayout root.
  * The main, progress and action sections are all bound together, and this binding sets no
  * visibility on any of them.
  */
-public final class ConfirmDeleteDialogBinding implements a_2 {
+public final class ConfirmDeleteDialogBinding implements ViewBinding {
   private final ConstraintLayout root;
 
   public final MaterialButton negativeButton;
@@ -80,31 +80,31 @@ public final class ConfirmDeleteDialogBinding implements a_2 {
     // required, so reordering never changes a successful result.
     missingId: {
       id = R.id.btnActionNegative;
-      MaterialButton negativeButton = b_2.a(rootView, id);
+      MaterialButton negativeButton = ViewBindings.findChildViewById(rootView, id);
       if (negativeButton == null) {
         break missingId;
       }
 
       id = R.id.btnActionPositive;
-      MaterialButton positiveButton = b_2.a(rootView, id);
+      MaterialButton positiveButton = ViewBindings.findChildViewById(rootView, id);
       if (positiveButton == null) {
         break missingId;
       }
 
       id = R.id.contentActions;
-      LinearLayout actionsContent = b_2.a(rootView, id);
+      LinearLayout actionsContent = ViewBindings.findChildViewById(rootView, id);
       if (actionsContent == null) {
         break missingId;
       }
 
       id = R.id.contentMain;
-      LinearLayout mainContent = b_2.a(rootView, id);
+      LinearLayout mainContent = ViewBindings.findChildViewById(rootView, id);
       if (mainContent == null) {
         break missingId;
       }
 
       id = R.id.contentProgress;
-      LinearLayout progressContent = b_2.a(rootView, id);
+      LinearLayout progressContent = ViewBindings.findChildViewById(rootView, id);
       if (progressContent == null) {
         break missingId;
       }
@@ -112,43 +112,43 @@ public final class ConfirmDeleteDialogBinding implements a_2 {
       // deleteEditText is required like the rest. A layout without this view fails bind and names
       // its resource, rather than leaving the field null.
       id = R.id.editDeletar;
-      AppCompatEditText deleteEditText = b_2.a(rootView, id);
+      AppCompatEditText deleteEditText = ViewBindings.findChildViewById(rootView, id);
       if (deleteEditText == null) {
         break missingId;
       }
 
       id = R.id.layoutMoveTo;
-      LinearLayout moveToLayout = b_2.a(rootView, id);
+      LinearLayout moveToLayout = ViewBindings.findChildViewById(rootView, id);
       if (moveToLayout == null) {
         break missingId;
       }
 
       id = R.id.tvCaption;
-      AppCompatTextView captionText = b_2.a(rootView, id);
+      AppCompatTextView captionText = ViewBindings.findChildViewById(rootView, id);
       if (captionText == null) {
         break missingId;
       }
 
       id = R.id.tvDescription;
-      AppCompatTextView descriptionText = b_2.a(rootView, id);
+      AppCompatTextView descriptionText = ViewBindings.findChildViewById(rootView, id);
       if (descriptionText == null) {
         break missingId;
       }
 
       id = R.id.tvProgressMessage;
-      AppCompatTextView progressMessageText = b_2.a(rootView, id);
+      AppCompatTextView progressMessageText = ViewBindings.findChildViewById(rootView, id);
       if (progressMessageText == null) {
         break missingId;
       }
 
       id = R.id.tvProgressTitle;
-      AppCompatTextView progressTitleText = b_2.a(rootView, id);
+      AppCompatTextView progressTitleText = ViewBindings.findChildViewById(rootView, id);
       if (progressTitleText == null) {
         break missingId;
       }
 
       id = R.id.tvTitle;
-      AppCompatTextView titleText = b_2.a(rootView, id);
+      AppCompatTextView titleText = ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }

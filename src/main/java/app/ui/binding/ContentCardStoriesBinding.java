@@ -9,8 +9,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatTextView;
 
-import f4.a_2;
-import f4.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import br.com.galdator.controller.R;
 
@@ -20,7 +20,7 @@ import com.google.android.material.card.MaterialCardView;
 /**
  * View binding whose contentCardEmpty field is itself a nested binding for an included layout.
  */
-public final class ContentCardStoriesBinding implements a_2 {
+public final class ContentCardStoriesBinding implements ViewBinding {
   @NonNull
   private final LinearLayout root;
 
@@ -69,7 +69,7 @@ public final class ContentCardStoriesBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.contentCard;
-      MaterialCardView contentCard = (MaterialCardView) b_2.a(rootView, id);
+      MaterialCardView contentCard = (MaterialCardView) ViewBindings.findChildViewById(rootView, id);
       if (contentCard == null) {
         break missingId;
       }
@@ -77,7 +77,7 @@ public final class ContentCardStoriesBinding implements a_2 {
       id = R.id.contentCardEmpty;
       // Looked up as a plain View so a missing include is reported by its own ID before the nested
       // bind runs.
-      View contentCardEmpty = b_2.a(rootView, id);
+      View contentCardEmpty = ViewBindings.findChildViewById(rootView, id);
       if (contentCardEmpty == null) {
         break missingId;
       }
@@ -86,7 +86,7 @@ public final class ContentCardStoriesBinding implements a_2 {
       ContentEmptyStoriesBinding binding_contentCardEmpty = ContentEmptyStoriesBinding.bind(contentCardEmpty);
 
       id = R.id.labelStories;
-      AppCompatTextView labelStories = (AppCompatTextView) b_2.a(rootView, id);
+      AppCompatTextView labelStories = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (labelStories == null) {
         break missingId;
       }
@@ -94,7 +94,7 @@ public final class ContentCardStoriesBinding implements a_2 {
       // The resource ID is peltedor_view while the field is peltedorView, so a rename must change
       // both.
       id = R.id.peltedor_view;
-      PeltedorView peltedorView = (PeltedorView) b_2.a(rootView, id);
+      PeltedorView peltedorView = (PeltedorView) ViewBindings.findChildViewById(rootView, id);
       if (peltedorView == null) {
         break missingId;
       }

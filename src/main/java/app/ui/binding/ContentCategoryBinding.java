@@ -5,15 +5,15 @@ import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
 
-import f4.a_2;
-import f4.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import br.com.galdator.controller.R;
 
 /**
  * View binding over a LinearLayout root with one required child.
  */
-public final class ContentCategoryBinding implements a_2 {
+public final class ContentCategoryBinding implements ViewBinding {
   @NonNull
   private final LinearLayout root;
 
@@ -34,7 +34,7 @@ public final class ContentCategoryBinding implements a_2 {
 
   @NonNull
   public static ContentCategoryBinding bind(@NonNull View rootView) {
-    LinearLayout contentCategory = (LinearLayout) b_2.a(rootView, R.id.contentCategory);
+    LinearLayout contentCategory = (LinearLayout) ViewBindings.findChildViewById(rootView, R.id.contentCategory);
     // A null lookup throws NullPointerException naming the resource, so no binding is ever built
     // with a null field.
     if (contentCategory == null) {

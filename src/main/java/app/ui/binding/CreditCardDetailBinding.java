@@ -23,13 +23,13 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.textview.MaterialTextView;
 
-import f4.a_2;
-import f4.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding completo da tela de detalhes do cartão de crédito.
  */
-public final class CreditCardDetailBinding implements a_2 {
+public final class CreditCardDetailBinding implements ViewBinding {
     /**
      * Kept private so callers reach the root only through getRoot, which returns the exact view
      * passed to bind.
@@ -183,43 +183,43 @@ public final class CreditCardDetailBinding implements a_2 {
         id = R.id.appBarLayout;
         // If a view with this id has another widget type, this cast throws ClassCastException
         // instead of the missing-view error.
-        AppBarLayout appBar = (AppBarLayout) b_2.a(rootView, id);
+        AppBarLayout appBar = (AppBarLayout) ViewBindings.findChildViewById(rootView, id);
         if (appBar == null) {
             break missingId;
         }
 
         id = R.id.appCompatImageView2;
-        AppCompatImageView appCompatImageView2 = (AppCompatImageView) b_2.a(rootView, id);
+        AppCompatImageView appCompatImageView2 = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
         if (appCompatImageView2 == null) {
             break missingId;
         }
 
         id = R.id.appCompatImageView3;
-        AppCompatImageView appCompatImageView3 = (AppCompatImageView) b_2.a(rootView, id);
+        AppCompatImageView appCompatImageView3 = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
         if (appCompatImageView3 == null) {
             break missingId;
         }
 
         id = R.id.best_card;
-        MaterialTextView bestCard = (MaterialTextView) b_2.a(rootView, id);
+        MaterialTextView bestCard = (MaterialTextView) ViewBindings.findChildViewById(rootView, id);
         if (bestCard == null) {
             break missingId;
         }
 
         id = R.id.btnActionAdd;
-        FloatingActionButton btnActionAdd = (FloatingActionButton) b_2.a(rootView, id);
+        FloatingActionButton btnActionAdd = (FloatingActionButton) ViewBindings.findChildViewById(rootView, id);
         if (btnActionAdd == null) {
             break missingId;
         }
 
         id = R.id.card_name;
-        MaterialTextView cardName = (MaterialTextView) b_2.a(rootView, id);
+        MaterialTextView cardName = (MaterialTextView) ViewBindings.findChildViewById(rootView, id);
         if (cardName == null) {
             break missingId;
         }
 
         id = R.id.date_filter_fragment;
-        FrameLayout dateFilterFragment = (FrameLayout) b_2.a(rootView, id);
+        FrameLayout dateFilterFragment = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
         if (dateFilterFragment == null) {
             break missingId;
         }
@@ -227,103 +227,103 @@ public final class CreditCardDetailBinding implements a_2 {
         // This id constant is read from a library package's R class, not the app's own R. The
         // guideline in the layout must carry that same integer id.
         id = com.salesforce.marketingcloud.R.id.guideline;
-        Guideline guideline = (Guideline) b_2.a(rootView, id);
+        Guideline guideline = (Guideline) ViewBindings.findChildViewById(rootView, id);
         if (guideline == null) {
             break missingId;
         }
 
         id = R.id.header_card_info;
-        ConstraintLayout headerCardInfo = (ConstraintLayout) b_2.a(rootView, id);
+        ConstraintLayout headerCardInfo = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
         if (headerCardInfo == null) {
             break missingId;
         }
 
         id = R.id.info_button;
-        AppCompatImageView infoButton = (AppCompatImageView) b_2.a(rootView, id);
+        AppCompatImageView infoButton = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
         if (infoButton == null) {
             break missingId;
         }
 
         id = R.id.layoutMes;
-        LinearLayout layoutMes = (LinearLayout) b_2.a(rootView, id);
+        LinearLayout layoutMes = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
         if (layoutMes == null) {
             break missingId;
         }
 
         id = R.id.limit;
-        MaterialTextView limit = (MaterialTextView) b_2.a(rootView, id);
+        MaterialTextView limit = (MaterialTextView) ViewBindings.findChildViewById(rootView, id);
         if (limit == null) {
             break missingId;
         }
 
         id = R.id.limit_value;
-        MaterialTextView limitValue = (MaterialTextView) b_2.a(rootView, id);
+        MaterialTextView limitValue = (MaterialTextView) ViewBindings.findChildViewById(rootView, id);
         if (limitValue == null) {
             break missingId;
         }
 
         id = R.id.mesNome;
-        AppCompatTextView mesNome = (AppCompatTextView) b_2.a(rootView, id);
+        AppCompatTextView mesNome = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
         if (mesNome == null) {
             break missingId;
         }
 
         id = R.id.nestedScrollView;
-        NestedScrollView nestedScrollView = (NestedScrollView) b_2.a(rootView, id);
+        NestedScrollView nestedScrollView = (NestedScrollView) ViewBindings.findChildViewById(rootView, id);
         if (nestedScrollView == null) {
             break missingId;
         }
 
         id = R.id.next_month_button;
-        AppCompatImageButton nextMonthButton = (AppCompatImageButton) b_2.a(rootView, id);
+        AppCompatImageButton nextMonthButton = (AppCompatImageButton) ViewBindings.findChildViewById(rootView, id);
         if (nextMonthButton == null) {
             break missingId;
         }
 
         id = R.id.previous_month_button;
-        AppCompatImageButton previousMonthButton = (AppCompatImageButton) b_2.a(rootView, id);
+        AppCompatImageButton previousMonthButton = (AppCompatImageButton) ViewBindings.findChildViewById(rootView, id);
         if (previousMonthButton == null) {
             break missingId;
         }
 
         id = R.id.tab_bar;
-        FrameLayout tabBar = (FrameLayout) b_2.a(rootView, id);
+        FrameLayout tabBar = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
         if (tabBar == null) {
             break missingId;
         }
 
         id = R.id.tabLayout;
-        TabLayout tabLayout = (TabLayout) b_2.a(rootView, id);
+        TabLayout tabLayout = (TabLayout) ViewBindings.findChildViewById(rootView, id);
         if (tabLayout == null) {
             break missingId;
         }
 
         id = R.id.toolbar;
-        MaterialToolbar toolbar = (MaterialToolbar) b_2.a(rootView, id);
+        MaterialToolbar toolbar = (MaterialToolbar) ViewBindings.findChildViewById(rootView, id);
         if (toolbar == null) {
             break missingId;
         }
 
         id = R.id.top_group;
-        Group topGroup = (Group) b_2.a(rootView, id);
+        Group topGroup = (Group) ViewBindings.findChildViewById(rootView, id);
         if (topGroup == null) {
             break missingId;
         }
 
         id = R.id.total_invoice_text;
-        MaterialTextView totalInvoiceText = (MaterialTextView) b_2.a(rootView, id);
+        MaterialTextView totalInvoiceText = (MaterialTextView) ViewBindings.findChildViewById(rootView, id);
         if (totalInvoiceText == null) {
             break missingId;
         }
 
         id = R.id.total_value;
-        MaterialTextView totalValue = (MaterialTextView) b_2.a(rootView, id);
+        MaterialTextView totalValue = (MaterialTextView) ViewBindings.findChildViewById(rootView, id);
         if (totalValue == null) {
             break missingId;
         }
 
         id = R.id.viewPager;
-        WrapContentViewPager viewPager = (WrapContentViewPager) b_2.a(rootView, id);
+        WrapContentViewPager viewPager = (WrapContentViewPager) ViewBindings.findChildViewById(rootView, id);
         if (viewPager == null) {
             break missingId;
         }

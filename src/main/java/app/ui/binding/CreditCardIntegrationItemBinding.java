@@ -17,7 +17,7 @@ import com.google.android.material.chip.Chip;
  * Binding for a credit card integration item whose root is a MaterialCardView. The root has no
  * public field and is reached only through getRoot.
  */
-public final class CreditCardIntegrationItemBinding implements f4.a_2 {
+public final class CreditCardIntegrationItemBinding implements androidx.viewbinding.ViewBinding {
   private final MaterialCardView rootView;
 
   public final MaterialButton button;
@@ -72,37 +72,37 @@ public final class CreditCardIntegrationItemBinding implements f4.a_2 {
     int id;
     missingId: {
       id = R.id.button_positive;
-      MaterialButton button = (MaterialButton) f4.b_2.a(rootView, id);
+      MaterialButton button = (MaterialButton) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (button == null) {
         break missingId;
       }
 
       id = R.id.chip_status;
-      Chip statusChip = (Chip) f4.b_2.a(rootView, id);
+      Chip statusChip = (Chip) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (statusChip == null) {
         break missingId;
       }
 
       id = R.id.image_institution;
-      AppCompatImageView institutionImage = (AppCompatImageView) f4.b_2.a(rootView, id);
+      AppCompatImageView institutionImage = (AppCompatImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (institutionImage == null) {
         break missingId;
       }
 
       id = R.id.text_description;
-      AppCompatTextView description = (AppCompatTextView) f4.b_2.a(rootView, id);
+      AppCompatTextView description = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (description == null) {
         break missingId;
       }
 
       id = R.id.text_description_2;
-      AppCompatTextView description2 = (AppCompatTextView) f4.b_2.a(rootView, id);
+      AppCompatTextView description2 = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (description2 == null) {
         break missingId;
       }
 
       id = R.id.text_institution;
-      AppCompatTextView institutionName = (AppCompatTextView) f4.b_2.a(rootView, id);
+      AppCompatTextView institutionName = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (institutionName == null) {
         break missingId;
       }

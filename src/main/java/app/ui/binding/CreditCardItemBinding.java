@@ -14,8 +14,8 @@ import br.com.galdator.controller.R;
 
 import com.google.android.material.textview.MaterialTextView;
 
-import f4.ViewBinding;
-import f4.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed view references for one row of the credit card graph list.

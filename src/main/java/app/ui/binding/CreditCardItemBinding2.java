@@ -14,7 +14,7 @@ import com.google.android.material.chip.Chip;
  * Binding for a credit card row. The root is exposed both through getRoot and as layout, and both
  * refer to the same ConstraintLayout.
  */
-public final class CreditCardItemBinding2 implements f4.a_2 {
+public final class CreditCardItemBinding2 implements androidx.viewbinding.ViewBinding {
   private final ConstraintLayout rootView;
 
   public final ConstraintLayout layout;
@@ -55,25 +55,25 @@ public final class CreditCardItemBinding2 implements f4.a_2 {
       ConstraintLayout layout = (ConstraintLayout) rootView;
 
       id = R.id.cpCreditCard;
-      Chip cardChip = (Chip) f4.b_2.a(rootView, id);
+      Chip cardChip = (Chip) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (cardChip == null) {
         break missingId;
       }
 
       id = R.id.ivCreditCard;
-      AppCompatImageView icon = (AppCompatImageView) f4.b_2.a(rootView, id);
+      AppCompatImageView icon = (AppCompatImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (icon == null) {
         break missingId;
       }
 
       id = R.id.ivCreditCardAction;
-      AppCompatImageView actionIcon = (AppCompatImageView) f4.b_2.a(rootView, id);
+      AppCompatImageView actionIcon = (AppCompatImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (actionIcon == null) {
         break missingId;
       }
 
       id = R.id.tvCreditCardName;
-      AppCompatTextView nameText = (AppCompatTextView) f4.b_2.a(rootView, id);
+      AppCompatTextView nameText = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (nameText == null) {
         break missingId;
       }

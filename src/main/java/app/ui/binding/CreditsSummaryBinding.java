@@ -14,7 +14,7 @@ import com.google.android.material.textview.MaterialTextView;
  * Holds the views of the credits summary layout. All nineteen child views are required, and the
  * root must be a ConstraintLayout.
  */
-public final class CreditsSummaryBinding implements f4.a_2 {
+public final class CreditsSummaryBinding implements androidx.viewbinding.ViewBinding {
   private final ConstraintLayout rootView;
 
   public final View divider;
@@ -110,115 +110,115 @@ public final class CreditsSummaryBinding implements f4.a_2 {
     // must follow the same pattern, or the exception will name the wrong view.
     missingId: {
       id = R.id.divider;
-      View divider = f4.b_2.a(rootView, id);
+      View divider = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (divider == null) {
         break missingId;
       }
 
       id = R.id.edit_pref_button;
-      MaterialButton editPrefButton = (MaterialButton) f4.b_2.a(rootView, id);
+      MaterialButton editPrefButton = (MaterialButton) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (editPrefButton == null) {
         break missingId;
       }
 
       id = R.id.fragment_title;
-      MaterialTextView fragmentTitle = (MaterialTextView) f4.b_2.a(rootView, id);
+      MaterialTextView fragmentTitle = (MaterialTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (fragmentTitle == null) {
         break missingId;
       }
 
       id = R.id.ic_ignored;
-      AppCompatImageView icIgnored = (AppCompatImageView) f4.b_2.a(rootView, id);
+      AppCompatImageView icIgnored = (AppCompatImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (icIgnored == null) {
         break missingId;
       }
 
       id = R.id.ic_pie_chart;
-      AppCompatImageView icPieChart = (AppCompatImageView) f4.b_2.a(rootView, id);
+      AppCompatImageView icPieChart = (AppCompatImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (icPieChart == null) {
         break missingId;
       }
 
       id = R.id.text_credits_after_closing;
-      MaterialTextView textCreditsAfterClosing = (MaterialTextView) f4.b_2.a(rootView, id);
+      MaterialTextView textCreditsAfterClosing = (MaterialTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (textCreditsAfterClosing == null) {
         break missingId;
       }
 
       id = R.id.text_credits_after_closing_title;
-      MaterialTextView textCreditsAfterClosingTitle = (MaterialTextView) f4.b_2.a(rootView, id);
+      MaterialTextView textCreditsAfterClosingTitle = (MaterialTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (textCreditsAfterClosingTitle == null) {
         break missingId;
       }
 
       id = R.id.text_total_advance_payments;
-      MaterialTextView textTotalAdvancePayments = (MaterialTextView) f4.b_2.a(rootView, id);
+      MaterialTextView textTotalAdvancePayments = (MaterialTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (textTotalAdvancePayments == null) {
         break missingId;
       }
 
       id = R.id.text_total_advance_payments_title;
-      MaterialTextView textTotalAdvancePaymentsTitle = (MaterialTextView) f4.b_2.a(rootView, id);
+      MaterialTextView textTotalAdvancePaymentsTitle = (MaterialTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (textTotalAdvancePaymentsTitle == null) {
         break missingId;
       }
 
       id = R.id.text_total_credits;
-      MaterialTextView textTotalCredits = (MaterialTextView) f4.b_2.a(rootView, id);
+      MaterialTextView textTotalCredits = (MaterialTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (textTotalCredits == null) {
         break missingId;
       }
 
       id = R.id.text_total_credits_title;
-      MaterialTextView textTotalCreditsTitle = (MaterialTextView) f4.b_2.a(rootView, id);
+      MaterialTextView textTotalCreditsTitle = (MaterialTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (textTotalCreditsTitle == null) {
         break missingId;
       }
 
       id = R.id.text_total_expenses;
-      MaterialTextView textTotalExpenses = (MaterialTextView) f4.b_2.a(rootView, id);
+      MaterialTextView textTotalExpenses = (MaterialTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (textTotalExpenses == null) {
         break missingId;
       }
 
       id = R.id.text_total_expenses_title;
-      MaterialTextView textTotalExpensesTitle = (MaterialTextView) f4.b_2.a(rootView, id);
+      MaterialTextView textTotalExpensesTitle = (MaterialTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (textTotalExpensesTitle == null) {
         break missingId;
       }
 
       id = R.id.text_total_ignored;
-      MaterialTextView textTotalIgnored = (MaterialTextView) f4.b_2.a(rootView, id);
+      MaterialTextView textTotalIgnored = (MaterialTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (textTotalIgnored == null) {
         break missingId;
       }
 
       id = R.id.text_total_ignored_title;
-      MaterialTextView textTotalIgnoredTitle = (MaterialTextView) f4.b_2.a(rootView, id);
+      MaterialTextView textTotalIgnoredTitle = (MaterialTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (textTotalIgnoredTitle == null) {
         break missingId;
       }
 
       id = R.id.text_total_invoice;
-      MaterialTextView textTotalInvoice = (MaterialTextView) f4.b_2.a(rootView, id);
+      MaterialTextView textTotalInvoice = (MaterialTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (textTotalInvoice == null) {
         break missingId;
       }
 
       id = R.id.text_total_invoice_paid;
-      MaterialTextView textTotalInvoicePaid = (MaterialTextView) f4.b_2.a(rootView, id);
+      MaterialTextView textTotalInvoicePaid = (MaterialTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (textTotalInvoicePaid == null) {
         break missingId;
       }
 
       id = R.id.text_total_invoice_paid_title;
-      MaterialTextView textTotalInvoicePaidTitle = (MaterialTextView) f4.b_2.a(rootView, id);
+      MaterialTextView textTotalInvoicePaidTitle = (MaterialTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (textTotalInvoicePaidTitle == null) {
         break missingId;
       }
 
       id = R.id.text_total_invoice_title;
-      MaterialTextView textTotalInvoiceTitle = (MaterialTextView) f4.b_2.a(rootView, id);
+      MaterialTextView textTotalInvoiceTitle = (MaterialTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (textTotalInvoiceTitle == null) {
         break missingId;
       }

@@ -13,10 +13,10 @@ import br.com.galdator.controller.R;
 
 import com.google.android.material.switchmaterial.SwitchMaterial;
 
-import f4.a_2;
-import f4.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
-public final class EmailNotificationsBinding implements a_2 {
+public final class EmailNotificationsBinding implements ViewBinding {
     public final RecyclerView list;
 
     public final LinearLayout content;
@@ -40,18 +40,18 @@ public final class EmailNotificationsBinding implements a_2 {
         int id;
         id = R.id.adapter;
         // The RecyclerView is found under R.id.adapter; the ID name does not match the field.
-        RecyclerView list = (RecyclerView) b_2.a(rootView, id);
+        RecyclerView list = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
         if (list != null) {
             // This ID comes from the org.koin.android.scope R class, not the app's R. The lookup
             // uses whatever value that field holds.
             id = org.koin.android.scope.R.id.content;
-            LinearLayout content = (LinearLayout) b_2.a(rootView, id);
+            LinearLayout content = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (content != null) {
                 id = R.id.progress;
-                ProgressBar progress = (ProgressBar) b_2.a(rootView, id);
+                ProgressBar progress = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
                 if (progress != null) {
                     id = R.id.switchNotifications;
-                    SwitchMaterial notificationsSwitch = (SwitchMaterial) b_2.a(rootView, id);
+                    SwitchMaterial notificationsSwitch = (SwitchMaterial) ViewBindings.findChildViewById(rootView, id);
                     if (notificationsSwitch != null) {
                         return new EmailNotificationsBinding((FrameLayout) rootView, list, content, progress, notificationsSwitch);
                     }

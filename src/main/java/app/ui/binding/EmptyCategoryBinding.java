@@ -13,7 +13,7 @@ import com.google.android.material.card.MaterialCardView;
 /**
  * View binding for a layout whose root is a MaterialCardView. All four child views are required.
  */
-public final class EmptyCategoryBinding implements f4.a_2 {
+public final class EmptyCategoryBinding implements androidx.viewbinding.ViewBinding {
 
     private final MaterialCardView rootCard;
 
@@ -70,7 +70,7 @@ public final class EmptyCategoryBinding implements f4.a_2 {
         int emptyContainerId = R.id.contentCardExpensesCategoryEmpty;
         // emptyContainer is looked up by contentCardExpensesCategoryEmpty, not by an id that
         // matches its field name.
-        LinearLayout emptyContainer = (LinearLayout) f4.b_2.a(rootView, emptyContainerId);
+        LinearLayout emptyContainer = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, emptyContainerId);
         if (emptyContainer == null) {
             // Lookups run in declaration order and stop at the first missing view. The message
             // names only that id, even when later views are missing too.
@@ -79,21 +79,21 @@ public final class EmptyCategoryBinding implements f4.a_2 {
 
         // Vincula ivEmptyIcon
         int ivEmptyIconId = R.id.ivEmptyIcon;
-        AppCompatImageView ivEmptyIcon = (AppCompatImageView) f4.b_2.a(rootView, ivEmptyIconId);
+        AppCompatImageView ivEmptyIcon = (AppCompatImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, ivEmptyIconId);
         if (ivEmptyIcon == null) {
             throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(ivEmptyIconId)));
         }
 
         // Vincula tvEmptyDescription
         int tvEmptyDescriptionId = R.id.tvEmptyDescription;
-        AppCompatTextView tvEmptyDescription = (AppCompatTextView) f4.b_2.a(rootView, tvEmptyDescriptionId);
+        AppCompatTextView tvEmptyDescription = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, tvEmptyDescriptionId);
         if (tvEmptyDescription == null) {
             throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(tvEmptyDescriptionId)));
         }
 
         // Vincula tvEmptyMessage
         int tvEmptyMessageId = R.id.tvEmptyMessage;
-        AppCompatTextView tvEmptyMessage = (AppCompatTextView) f4.b_2.a(rootView, tvEmptyMessageId);
+        AppCompatTextView tvEmptyMessage = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, tvEmptyMessageId);
         if (tvEmptyMessage == null) {
             throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(tvEmptyMessageId)));
         }

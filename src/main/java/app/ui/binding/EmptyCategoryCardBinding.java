@@ -14,7 +14,7 @@ import com.google.android.material.card.MaterialCardView;
  * Binds a card layout. The view passed to bind must be the MaterialCardView itself, since the cast
  * applies to rootView, not to a child.
  */
-public final class EmptyCategoryCardBinding implements f4.a_2 {
+public final class EmptyCategoryCardBinding implements androidx.viewbinding.ViewBinding {
   private final MaterialCardView rootCard;
 
   public final LinearLayout contentLayout;
@@ -47,25 +47,25 @@ public final class EmptyCategoryCardBinding implements f4.a_2 {
       // Ids are checked in alphabetical order of their names. A missing content layout is
       // therefore reported ahead of any missing icon or text view.
       id = R.id.contentCardExpensesCategoryEmpty;
-      LinearLayout contentLayout = (LinearLayout) f4.b_2.a(rootView, id);
+      LinearLayout contentLayout = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (contentLayout == null) {
         break missingId;
       }
 
       id = R.id.ivEmptyIcon;
-      AppCompatImageView emptyIcon = (AppCompatImageView) f4.b_2.a(rootView, id);
+      AppCompatImageView emptyIcon = (AppCompatImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (emptyIcon == null) {
         break missingId;
       }
 
       id = R.id.tvEmptyDescription;
-      AppCompatTextView emptyDescription = (AppCompatTextView) f4.b_2.a(rootView, id);
+      AppCompatTextView emptyDescription = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (emptyDescription == null) {
         break missingId;
       }
 
       id = R.id.tvEmptyMessage;
-      AppCompatTextView emptyMessage = (AppCompatTextView) f4.b_2.a(rootView, id);
+      AppCompatTextView emptyMessage = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (emptyMessage == null) {
         break missingId;
       }

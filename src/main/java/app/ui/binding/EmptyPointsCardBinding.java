@@ -15,7 +15,7 @@ import com.google.android.material.card.MaterialCardView;
 /**
  * Binds a card whose root is a MaterialCardView. pointsEmptyCard is that root, not a child of it.
  */
-public final class EmptyPointsCardBinding implements f4.a_2 {
+public final class EmptyPointsCardBinding implements androidx.viewbinding.ViewBinding {
   @NonNull
   private final MaterialCardView rootView;
 
@@ -63,7 +63,7 @@ public final class EmptyPointsCardBinding implements f4.a_2 {
     int id;
     missingId: {
       id = R.id.btGainScore;
-      MaterialButton btGainScore = f4.b_2.a(rootView, id);
+      MaterialButton btGainScore = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (btGainScore == null) {
         break missingId;
       }
@@ -71,13 +71,13 @@ public final class EmptyPointsCardBinding implements f4.a_2 {
       // The field name contentCardPointsEmpty differs from the id it is read from. Renaming the id
       // in the layout means changing this line too.
       id = R.id.contentCardLanvatoPointsEmpty;
-      LinearLayout contentCardPointsEmpty = f4.b_2.a(rootView, id);
+      LinearLayout contentCardPointsEmpty = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (contentCardPointsEmpty == null) {
         break missingId;
       }
 
       id = R.id.ivEmptyIcon;
-      AppCompatImageView ivEmptyIcon = f4.b_2.a(rootView, id);
+      AppCompatImageView ivEmptyIcon = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (ivEmptyIcon == null) {
         break missingId;
       }
@@ -88,13 +88,13 @@ public final class EmptyPointsCardBinding implements f4.a_2 {
       MaterialCardView pointsEmptyCard = (MaterialCardView) rootView;
 
       id = R.id.tvEmptyDescription;
-      AppCompatTextView tvEmptyDescription = f4.b_2.a(rootView, id);
+      AppCompatTextView tvEmptyDescription = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (tvEmptyDescription == null) {
         break missingId;
       }
 
       id = R.id.tvEmptyMessage;
-      AppCompatTextView tvEmptyMessage = f4.b_2.a(rootView, id);
+      AppCompatTextView tvEmptyMessage = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (tvEmptyMessage == null) {
         break missingId;
       }

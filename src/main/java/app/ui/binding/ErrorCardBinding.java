@@ -11,14 +11,14 @@ import br.com.galdator.controller.R;
 
 import com.google.android.material.card.MaterialCardView;
 
-import f4.a_2;
-import f4.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the error card layout, rooted at a MaterialCardView. bind either fills every
  * field or throws, so no field is ever null.
  */
-public final class ErrorCardBinding implements a_2 {
+public final class ErrorCardBinding implements ViewBinding {
     @NonNull
     private final MaterialCardView rootView;
 
@@ -55,13 +55,13 @@ public final class ErrorCardBinding implements a_2 {
         int id;
         missingId: {
             id = R.id.contentCardError;
-            LinearLayout contentCardError = (LinearLayout) b_2.a(rootView, id);
+            LinearLayout contentCardError = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (contentCardError != null) {
                 id = R.id.ivError;
-                AppCompatImageView ivError = (AppCompatImageView) b_2.a(rootView, id);
+                AppCompatImageView ivError = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
                 if (ivError != null) {
                     id = R.id.tvErrorMessage;
-                    AppCompatTextView tvErrorMessage = (AppCompatTextView) b_2.a(rootView, id);
+                    AppCompatTextView tvErrorMessage = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
                     if (tvErrorMessage != null) {
                         // The cast assumes the view passed in is the card root itself; any other
                         // root type throws ClassCastException here.

@@ -27,7 +27,7 @@ import br.com.galdator.controller.R;
  * are built only through bind, so every public field is non-null once the object exists, and no
  * field is ever reassigned.
  */
-public final class ExpenseFormBinding implements f4.a_2 {
+public final class ExpenseFormBinding implements androidx.viewbinding.ViewBinding {
     /**
      * Kept private and exposed through getRoot. bind passes this same object again as
      * screenLayout, so both refer to one view.
@@ -313,229 +313,229 @@ public final class ExpenseFormBinding implements f4.a_2 {
             // A non-null view of another class under this ID makes the cast throw
             // ClassCastException instead of the missing-view error. The same holds for every cast
             // lookup below.
-            Barrier barrier = (Barrier) f4.b_2.a(rootView, id);
+            Barrier barrier = (Barrier) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (barrier == null) {
                 break missingId;
             }
 
             id = R.id.btnActionAttachmentExpand;
-            AppCompatImageButton btnActionAttachmentExpand = (AppCompatImageButton) f4.b_2.a(rootView, id);
+            AppCompatImageButton btnActionAttachmentExpand = (AppCompatImageButton) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (btnActionAttachmentExpand == null) {
                 break missingId;
             }
 
             id = R.id.btnActionAttachmentRemove;
-            AppCompatImageButton btnActionAttachmentRemove = (AppCompatImageButton) f4.b_2.a(rootView, id);
+            AppCompatImageButton btnActionAttachmentRemove = (AppCompatImageButton) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (btnActionAttachmentRemove == null) {
                 break missingId;
             }
 
             id = R.id.btnActionFavorite;
-            AppCompatImageView btnActionFavorite = (AppCompatImageView) f4.b_2.a(rootView, id);
+            AppCompatImageView btnActionFavorite = (AppCompatImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (btnActionFavorite == null) {
                 break missingId;
             }
 
             id = R.id.btnActionMoreDatails;
-            MaterialButton btnActionMoreDatails = (MaterialButton) f4.b_2.a(rootView, id);
+            MaterialButton btnActionMoreDatails = (MaterialButton) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (btnActionMoreDatails == null) {
                 break missingId;
             }
 
             id = R.id.btnActionSaveContinue;
-            MaterialButton btnActionSaveContinue = (MaterialButton) f4.b_2.a(rootView, id);
+            MaterialButton btnActionSaveContinue = (MaterialButton) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (btnActionSaveContinue == null) {
                 break missingId;
             }
 
             id = R.id.btnActionVoice;
-            AppCompatImageView btnActionVoice = (AppCompatImageView) f4.b_2.a(rootView, id);
+            AppCompatImageView btnActionVoice = (AppCompatImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (btnActionVoice == null) {
                 break missingId;
             }
 
             id = R.id.btnArrowAttachment;
-            AppCompatImageView btnArrowAttachment = (AppCompatImageView) f4.b_2.a(rootView, id);
+            AppCompatImageView btnArrowAttachment = (AppCompatImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (btnArrowAttachment == null) {
                 break missingId;
             }
 
             id = R.id.buttonInfoIgnore;
-            AppCompatImageView buttonInfoIgnore = (AppCompatImageView) f4.b_2.a(rootView, id);
+            AppCompatImageView buttonInfoIgnore = (AppCompatImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (buttonInfoIgnore == null) {
                 break missingId;
             }
 
             id = R.id.chipGroupDate;
-            ChipGroup chipGroupDate = (ChipGroup) f4.b_2.a(rootView, id);
+            ChipGroup chipGroupDate = (ChipGroup) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (chipGroupDate == null) {
                 break missingId;
             }
 
             id = R.id.chipGroupTags;
-            ChipGroup chipGroupTags = (ChipGroup) f4.b_2.a(rootView, id);
+            ChipGroup chipGroupTags = (ChipGroup) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (chipGroupTags == null) {
                 break missingId;
             }
 
             id = R.id.chipOther;
-            Chip chipOther = (Chip) f4.b_2.a(rootView, id);
+            Chip chipOther = (Chip) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (chipOther == null) {
                 break missingId;
             }
 
             id = R.id.chipToday;
-            Chip chipToday = (Chip) f4.b_2.a(rootView, id);
+            Chip chipToday = (Chip) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (chipToday == null) {
                 break missingId;
             }
 
             id = R.id.chipYesterday;
-            Chip chipYesterday = (Chip) f4.b_2.a(rootView, id);
+            Chip chipYesterday = (Chip) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (chipYesterday == null) {
                 break missingId;
             }
 
             id = R.id.contentAttachment;
-            ConstraintLayout contentAttachment = (ConstraintLayout) f4.b_2.a(rootView, id);
+            ConstraintLayout contentAttachment = (ConstraintLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (contentAttachment == null) {
                 break missingId;
             }
 
             id = R.id.contentDate;
-            LinearLayout contentDate = (LinearLayout) f4.b_2.a(rootView, id);
+            LinearLayout contentDate = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (contentDate == null) {
                 break missingId;
             }
 
             id = R.id.contentDescription;
-            LinearLayout contentDescription = (LinearLayout) f4.b_2.a(rootView, id);
+            LinearLayout contentDescription = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (contentDescription == null) {
                 break missingId;
             }
 
             id = R.id.contentIgnore;
-            LinearLayout contentIgnore = (LinearLayout) f4.b_2.a(rootView, id);
+            LinearLayout contentIgnore = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (contentIgnore == null) {
                 break missingId;
             }
 
             id = R.id.contentInstallments;
-            LinearLayout contentInstallments = (LinearLayout) f4.b_2.a(rootView, id);
+            LinearLayout contentInstallments = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (contentInstallments == null) {
                 break missingId;
             }
 
             id = R.id.contentInvoice;
-            LinearLayout contentInvoice = (LinearLayout) f4.b_2.a(rootView, id);
+            LinearLayout contentInvoice = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (contentInvoice == null) {
                 break missingId;
             }
 
             id = R.id.contentMoreDatails;
-            LinearLayout contentMoreDatails = (LinearLayout) f4.b_2.a(rootView, id);
+            LinearLayout contentMoreDatails = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (contentMoreDatails == null) {
                 break missingId;
             }
 
             id = R.id.contentNotes;
-            LinearLayout contentNotes = (LinearLayout) f4.b_2.a(rootView, id);
+            LinearLayout contentNotes = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (contentNotes == null) {
                 break missingId;
             }
 
             id = R.id.contentRecurring;
-            LinearLayout contentRecurring = (LinearLayout) f4.b_2.a(rootView, id);
+            LinearLayout contentRecurring = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (contentRecurring == null) {
                 break missingId;
             }
 
             id = R.id.contentTags;
-            LinearLayout contentTags = (LinearLayout) f4.b_2.a(rootView, id);
+            LinearLayout contentTags = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (contentTags == null) {
                 break missingId;
             }
 
             id = R.id.dividerAttachment;
-            View dividerAttachment = f4.b_2.a(rootView, id);
+            View dividerAttachment = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (dividerAttachment == null) {
                 break missingId;
             }
 
             id = R.id.dividerIgnore;
-            View dividerIgnore = f4.b_2.a(rootView, id);
+            View dividerIgnore = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (dividerIgnore == null) {
                 break missingId;
             }
 
             id = R.id.dividerInstallments;
-            View dividerInstallments = f4.b_2.a(rootView, id);
+            View dividerInstallments = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (dividerInstallments == null) {
                 break missingId;
             }
 
             id = R.id.dividerRecurring;
-            View dividerRecurring = f4.b_2.a(rootView, id);
+            View dividerRecurring = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (dividerRecurring == null) {
                 break missingId;
             }
 
             id = R.id.edtDescription;
-            AppCompatAutoCompleteTextView edtDescription = (AppCompatAutoCompleteTextView) f4.b_2.a(rootView, id);
+            AppCompatAutoCompleteTextView edtDescription = (AppCompatAutoCompleteTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (edtDescription == null) {
                 break missingId;
             }
 
             id = R.id.edtNotes;
-            AppCompatEditText edtNotes = (AppCompatEditText) f4.b_2.a(rootView, id);
+            AppCompatEditText edtNotes = (AppCompatEditText) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (edtNotes == null) {
                 break missingId;
             }
 
             id = R.id.groupAttachment;
-            Group groupAttachment = (Group) f4.b_2.a(rootView, id);
+            Group groupAttachment = (Group) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (groupAttachment == null) {
                 break missingId;
             }
 
             id = R.id.groupAttachmentHint;
-            Group groupAttachmentHint = (Group) f4.b_2.a(rootView, id);
+            Group groupAttachmentHint = (Group) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (groupAttachmentHint == null) {
                 break missingId;
             }
 
             id = R.id.ivAttachment;
-            AppCompatImageView ivAttachment = (AppCompatImageView) f4.b_2.a(rootView, id);
+            AppCompatImageView ivAttachment = (AppCompatImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (ivAttachment == null) {
                 break missingId;
             }
 
             id = R.id.ivAttachmentIcon;
-            AppCompatImageView ivAttachmentIcon = (AppCompatImageView) f4.b_2.a(rootView, id);
+            AppCompatImageView ivAttachmentIcon = (AppCompatImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (ivAttachmentIcon == null) {
                 break missingId;
             }
 
             id = R.id.ivInstallment;
-            AppCompatImageView ivInstallment = (AppCompatImageView) f4.b_2.a(rootView, id);
+            AppCompatImageView ivInstallment = (AppCompatImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (ivInstallment == null) {
                 break missingId;
             }
 
             id = R.id.labelAttachment;
-            AppCompatTextView labelAttachment = (AppCompatTextView) f4.b_2.a(rootView, id);
+            AppCompatTextView labelAttachment = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (labelAttachment == null) {
                 break missingId;
             }
 
             id = R.id.labelInstallment;
-            AppCompatTextView labelInstallment = (AppCompatTextView) f4.b_2.a(rootView, id);
+            AppCompatTextView labelInstallment = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (labelInstallment == null) {
                 break missingId;
             }
 
             id = R.id.labelTags;
-            AppCompatTextView labelTags = (AppCompatTextView) f4.b_2.a(rootView, id);
+            AppCompatTextView labelTags = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (labelTags == null) {
                 break missingId;
             }
@@ -543,7 +543,7 @@ public final class ExpenseFormBinding implements f4.a_2 {
             // The include is first fetched as a plain View, so a missing include is reported by
             // its own ID before any inner binding is attempted.
             id = R.id.layoutFormCategory;
-            View layoutFormCategory = f4.b_2.a(rootView, id);
+            View layoutFormCategory = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (layoutFormCategory == null) {
                 break missingId;
             }
@@ -552,7 +552,7 @@ public final class ExpenseFormBinding implements f4.a_2 {
             CategoryItemBinding binding_layoutFormCategory = CategoryItemBinding.bind(layoutFormCategory);
 
             id = R.id.layoutFormCreditCard;
-            View layoutFormCreditCard = f4.b_2.a(rootView, id);
+            View layoutFormCreditCard = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (layoutFormCreditCard == null) {
                 break missingId;
             }
@@ -565,49 +565,49 @@ public final class ExpenseFormBinding implements f4.a_2 {
 
             // The remaining lookups run only after both nested binds have returned.
             id = R.id.scrollChipGroupTags;
-            HorizontalScrollView scrollChipGroupTags = (HorizontalScrollView) f4.b_2.a(rootView, id);
+            HorizontalScrollView scrollChipGroupTags = (HorizontalScrollView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (scrollChipGroupTags == null) {
                 break missingId;
             }
 
             id = R.id.switchFixed;
-            SwitchCompat switchFixed = (SwitchCompat) f4.b_2.a(rootView, id);
+            SwitchCompat switchFixed = (SwitchCompat) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (switchFixed == null) {
                 break missingId;
             }
 
             id = R.id.switchIgnore;
-            SwitchCompat switchIgnore = (SwitchCompat) f4.b_2.a(rootView, id);
+            SwitchCompat switchIgnore = (SwitchCompat) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (switchIgnore == null) {
                 break missingId;
             }
 
             id = R.id.switchInstallment;
-            SwitchCompat switchInstallment = (SwitchCompat) f4.b_2.a(rootView, id);
+            SwitchCompat switchInstallment = (SwitchCompat) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (switchInstallment == null) {
                 break missingId;
             }
 
             id = R.id.tvDate;
-            AppCompatTextView tvDate = (AppCompatTextView) f4.b_2.a(rootView, id);
+            AppCompatTextView tvDate = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (tvDate == null) {
                 break missingId;
             }
 
             id = R.id.tvInvoice;
-            AppCompatTextView tvInvoice = (AppCompatTextView) f4.b_2.a(rootView, id);
+            AppCompatTextView tvInvoice = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (tvInvoice == null) {
                 break missingId;
             }
 
             id = R.id.tvRepeatPortion;
-            AppCompatTextView tvRepeatPortion = (AppCompatTextView) f4.b_2.a(rootView, id);
+            AppCompatTextView tvRepeatPortion = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (tvRepeatPortion == null) {
                 break missingId;
             }
 
             id = R.id.viewShadow;
-            View viewShadow = f4.b_2.a(rootView, id);
+            View viewShadow = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (viewShadow == null) {
                 break missingId;
             }

@@ -15,14 +15,14 @@ import br.com.galdator.controller.R;
 import com.github.mikephil.charting.charts.PieChart;
 import com.google.android.material.card.MaterialCardView;
 
-import f4.a_2;
-import f4.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds the expenses-by-category card: pie chart, label, list, and a nested binding for the
  * empty-state card.
  */
-public final class ExpensesCategoryCardBinding implements a_2 {
+public final class ExpensesCategoryCardBinding implements ViewBinding {
   @NonNull
   private final LinearLayout root;
 
@@ -84,7 +84,7 @@ public final class ExpensesCategoryCardBinding implements a_2 {
     int id;
     missingId: {
       id = R.ViewIds.cardExpensesCategory;
-      MaterialCardView cardExpensesCategory = (MaterialCardView) b_2.a(rootView, id);
+      MaterialCardView cardExpensesCategory = (MaterialCardView) ViewBindings.findChildViewById(rootView, id);
       if (cardExpensesCategory == null) {
         break missingId;
       }
@@ -92,7 +92,7 @@ public final class ExpensesCategoryCardBinding implements a_2 {
       // Found as a plain View and then wrapped in its own binding. EmptyCategoryCardBinding.bind
       // runs only after the null check, and any exception it throws passes out of this bind.
       id = R.ViewIds.cardExpensesCategoryEmpty;
-      View cardExpensesCategoryEmpty = b_2.a(rootView, id);
+      View cardExpensesCategoryEmpty = ViewBindings.findChildViewById(rootView, id);
       if (cardExpensesCategoryEmpty == null) {
         break missingId;
       }
@@ -104,19 +104,19 @@ public final class ExpensesCategoryCardBinding implements a_2 {
       LinearLayout contentLayout = (LinearLayout) rootView;
 
       id = R.ViewIds.graphExpensesCategory;
-      PieChart graphExpensesCategory = (PieChart) b_2.a(rootView, id);
+      PieChart graphExpensesCategory = (PieChart) ViewBindings.findChildViewById(rootView, id);
       if (graphExpensesCategory == null) {
         break missingId;
       }
 
       id = R.ViewIds.labelExpensesCategory;
-      AppCompatTextView labelExpensesCategory = (AppCompatTextView) b_2.a(rootView, id);
+      AppCompatTextView labelExpensesCategory = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (labelExpensesCategory == null) {
         break missingId;
       }
 
       id = R.ViewIds.rvExpensesCategory;
-      RecyclerView rvExpensesCategory = (RecyclerView) b_2.a(rootView, id);
+      RecyclerView rvExpensesCategory = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (rvExpensesCategory == null) {
         break missingId;
       }

@@ -14,8 +14,8 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import f4.a_2;
-import f4.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import br.com.galdator.controller.R;
 
@@ -23,7 +23,7 @@ import br.com.galdator.controller.R;
  * View binding for the categories bottom sheet, rooted at a NestedScrollView. All fourteen child
  * views are required.
  */
-public final class FragmentBottomsheetCategoriesBinding implements a_2 {
+public final class FragmentBottomsheetCategoriesBinding implements ViewBinding {
   @NonNull
   private final NestedScrollView root;
 
@@ -123,31 +123,31 @@ public final class FragmentBottomsheetCategoriesBinding implements a_2 {
     // view, so several absent views still produce one message about the first.
     missingId: {
       id = R.id.contentAdd;
-      LinearLayout contentAdd = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout contentAdd = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (contentAdd == null) {
         break missingId;
       }
 
       id = R.id.contentAddSub;
-      LinearLayout contentAddSub = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout contentAddSub = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (contentAddSub == null) {
         break missingId;
       }
 
       id = R.id.contentCategories;
-      LinearLayout contentCategories = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout contentCategories = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (contentCategories == null) {
         break missingId;
       }
 
       id = R.id.contentManager;
-      LinearLayout contentManager = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout contentManager = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (contentManager == null) {
         break missingId;
       }
 
       id = R.id.contentSearch;
-      LinearLayout contentSearch = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout contentSearch = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (contentSearch == null) {
         break missingId;
       }
@@ -156,55 +156,55 @@ public final class FragmentBottomsheetCategoriesBinding implements a_2 {
       // The dividers are kept as plain View, so any view type with this ID passes. Typed lookups
       // such as edtSearch throw ClassCastException on a type mismatch rather than reaching the
       // missing-ID message.
-      View dividerAdd = b_2.a(rootView, id);
+      View dividerAdd = ViewBindings.findChildViewById(rootView, id);
       if (dividerAdd == null) {
         break missingId;
       }
 
       id = R.id.dividerManager;
-      View dividerManager = b_2.a(rootView, id);
+      View dividerManager = ViewBindings.findChildViewById(rootView, id);
       if (dividerManager == null) {
         break missingId;
       }
 
       id = R.id.dividerSearch;
-      View dividerSearch = b_2.a(rootView, id);
+      View dividerSearch = ViewBindings.findChildViewById(rootView, id);
       if (dividerSearch == null) {
         break missingId;
       }
 
       id = R.id.edtSearch;
-      AppCompatEditText edtSearch = (AppCompatEditText) b_2.a(rootView, id);
+      AppCompatEditText edtSearch = (AppCompatEditText) ViewBindings.findChildViewById(rootView, id);
       if (edtSearch == null) {
         break missingId;
       }
 
       id = R.id.ivCategoryManager;
-      AppCompatImageView ivCategoryManager = (AppCompatImageView) b_2.a(rootView, id);
+      AppCompatImageView ivCategoryManager = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivCategoryManager == null) {
         break missingId;
       }
 
       id = R.id.ivSearch;
-      AppCompatImageView ivSearch = (AppCompatImageView) b_2.a(rootView, id);
+      AppCompatImageView ivSearch = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivSearch == null) {
         break missingId;
       }
 
       id = R.id.progress;
-      ProgressBar progress = (ProgressBar) b_2.a(rootView, id);
+      ProgressBar progress = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (progress == null) {
         break missingId;
       }
 
       id = R.id.rvCategories;
-      RecyclerView rvCategories = (RecyclerView) b_2.a(rootView, id);
+      RecyclerView rvCategories = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (rvCategories == null) {
         break missingId;
       }
 
       id = R.id.tvCategoryManager;
-      AppCompatTextView tvCategoryManager = (AppCompatTextView) b_2.a(rootView, id);
+      AppCompatTextView tvCategoryManager = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (tvCategoryManager == null) {
         break missingId;
       }

@@ -20,7 +20,7 @@ import com.google.android.material.radiobutton.MaterialRadioButton;
  * View binding for fragment_budget_step_alert. The root view must be a NestedScrollView, and all
  * nine child views are required.
  */
-public final class FragmentBudgetStepAlertBinding implements f4.a_2 {
+public final class FragmentBudgetStepAlertBinding implements androidx.viewbinding.ViewBinding {
   @NonNull
   private final NestedScrollView rootView;
 
@@ -95,7 +95,7 @@ public final class FragmentBudgetStepAlertBinding implements f4.a_2 {
     // is named in the exception.
     missingId: {
       id = R.id.description;
-      AppCompatTextView description = (AppCompatTextView) f4.b_2.a(rootView, id);
+      AppCompatTextView description = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (description == null) {
         break missingId;
       }
@@ -103,50 +103,50 @@ public final class FragmentBudgetStepAlertBinding implements f4.a_2 {
       // This id comes from com.wootric.androidsdk.R, not the app's R. The layout's view must carry
       // that same id.
       id = com.wootric.androidsdk.R.id.percent;
-      AppCompatTextView percent = (AppCompatTextView) f4.b_2.a(rootView, id);
+      AppCompatTextView percent = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (percent == null) {
         break missingId;
       }
 
       id = R.id.radioButtonNo;
-      MaterialRadioButton radioButtonNo = (MaterialRadioButton) f4.b_2.a(rootView, id);
+      MaterialRadioButton radioButtonNo = (MaterialRadioButton) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (radioButtonNo == null) {
         break missingId;
       }
 
       id = R.id.radioButtonYes;
-      MaterialRadioButton radioButtonYes = (MaterialRadioButton) f4.b_2.a(rootView, id);
+      MaterialRadioButton radioButtonYes = (MaterialRadioButton) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (radioButtonYes == null) {
         break missingId;
       }
 
       id = R.id.radioGroup;
-      RadioGroup radioGroup = (RadioGroup) f4.b_2.a(rootView, id);
+      RadioGroup radioGroup = (RadioGroup) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (radioGroup == null) {
         break missingId;
       }
 
       id = R.id.seekBar;
-      AppCompatSeekBar seekBar = (AppCompatSeekBar) f4.b_2.a(rootView, id);
+      AppCompatSeekBar seekBar = (AppCompatSeekBar) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (seekBar == null) {
         break missingId;
       }
 
       id = R.id.seekBarGroup;
-      Group seekBarGroup = (Group) f4.b_2.a(rootView, id);
+      Group seekBarGroup = (Group) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (seekBarGroup == null) {
         break missingId;
       }
 
       id = R.id.subtitle;
-      AppCompatTextView subtitle = (AppCompatTextView) f4.b_2.a(rootView, id);
+      AppCompatTextView subtitle = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (subtitle == null) {
         break missingId;
       }
 
       // The title id is also taken from com.wootric.androidsdk.R.
       id = com.wootric.androidsdk.R.id.title;
-      AppCompatTextView title = (AppCompatTextView) f4.b_2.a(rootView, id);
+      AppCompatTextView title = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }

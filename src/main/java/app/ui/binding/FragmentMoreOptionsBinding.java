@@ -15,7 +15,7 @@ import br.com.galdator.controller.R;
  * View binding for fragment_more_options. The root NestedScrollView is exposed both as the root
  * and as rootScroll.
  */
-public final class FragmentMoreOptionsBinding implements f4.a_2 {
+public final class FragmentMoreOptionsBinding implements androidx.viewbinding.ViewBinding {
     @NonNull
     private final NestedScrollView rootView;
 
@@ -56,7 +56,7 @@ public final class FragmentMoreOptionsBinding implements f4.a_2 {
         NestedScrollView rootScroll = (NestedScrollView) rootView;
         // rvOptions is the only view that is looked up. If it is absent, binding fails at once and
         // the message names it.
-        RecyclerView rvOptions = (RecyclerView) f4.b_2.a(rootView, R.id.rvOptions);
+        RecyclerView rvOptions = (RecyclerView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.rvOptions);
         if (rvOptions == null) {
             i = R.id.rvOptions;
             String missingId = rootView.getResources().getResourceName(i);

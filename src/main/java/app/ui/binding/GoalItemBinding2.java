@@ -14,14 +14,14 @@ import br.com.galdator.controller.R;
 
 import com.google.android.material.card.MaterialCardView;
 
-import f4.a_2;
-import f4.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Views of the recycler_item_goal row. The root is the MaterialCardView, and itemViewLayout is a
  * layout inside it.
  */
-public final class GoalItemBinding2 implements a_2 {
+public final class GoalItemBinding2 implements ViewBinding {
     @NonNull
     private final MaterialCardView rootView;
 
@@ -84,28 +84,28 @@ public final class GoalItemBinding2 implements a_2 {
         missingId: {
             id = R.id.bgCategoryColor;
             // No cast, so bgCategoryColor may be any view class in the layout.
-            View bgCategoryColor = b_2.a(rootView, id);
+            View bgCategoryColor = ViewBindings.findChildViewById(rootView, id);
             if (bgCategoryColor != null) {
                 id = R.id.itemViewLayout;
-                ConstraintLayout itemViewLayout = (ConstraintLayout) b_2.a(rootView, id);
+                ConstraintLayout itemViewLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
                 if (itemViewLayout != null) {
                     id = R.id.ivCategoryIcon;
-                    AppCompatImageView ivCategoryIcon = (AppCompatImageView) b_2.a(rootView, id);
+                    AppCompatImageView ivCategoryIcon = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
                     if (ivCategoryIcon != null) {
                         id = R.id.progressBarGoal;
-                        ProgressBar progressBarGoal = (ProgressBar) b_2.a(rootView, id);
+                        ProgressBar progressBarGoal = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
                         if (progressBarGoal != null) {
                             id = R.id.tvCategoryInitials;
-                            AppCompatTextView tvCategoryInitials = (AppCompatTextView) b_2.a(rootView, id);
+                            AppCompatTextView tvCategoryInitials = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
                             if (tvCategoryInitials != null) {
                                 id = R.id.tvGoalName;
-                                AppCompatTextView tvGoalName = (AppCompatTextView) b_2.a(rootView, id);
+                                AppCompatTextView tvGoalName = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
                                 if (tvGoalName != null) {
                                     id = R.id.tvGoalPercent;
-                                    AppCompatTextView tvGoalPercent = (AppCompatTextView) b_2.a(rootView, id);
+                                    AppCompatTextView tvGoalPercent = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
                                     if (tvGoalPercent != null) {
                                         id = R.id.tvGoalTotalOf;
-                                        AppCompatTextView tvGoalTotalOf = (AppCompatTextView) b_2.a(rootView, id);
+                                        AppCompatTextView tvGoalTotalOf = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
                                         if (tvGoalTotalOf != null) {
                                             // The view passed in must be the card root. Passing
                                             // itemViewLayout or another child throws

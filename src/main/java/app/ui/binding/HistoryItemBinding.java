@@ -12,14 +12,14 @@ import br.com.galdator.controller.R;
 
 import com.google.android.material.textview.MaterialTextView;
 
-import f4.a_2;
-import f4.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Views of the loja_historico_item row, rooted at a ConstraintLayout. All five fields are set once
  * bind returns.
  */
-public final class HistoryItemBinding implements a_2 {
+public final class HistoryItemBinding implements ViewBinding {
     @NonNull
     private final ConstraintLayout rootView;
 
@@ -64,22 +64,22 @@ public final class HistoryItemBinding implements a_2 {
         int id;
         missingId: {
             id = R.id.date;
-            MaterialTextView date = (MaterialTextView) b_2.a(rootView, id);
+            MaterialTextView date = (MaterialTextView) ViewBindings.findChildViewById(rootView, id);
             if (date != null) {
                 id = R.id.day;
-                MaterialTextView day = (MaterialTextView) b_2.a(rootView, id);
+                MaterialTextView day = (MaterialTextView) ViewBindings.findChildViewById(rootView, id);
                 if (day != null) {
                     id = R.id.description;
-                    MaterialTextView description = (MaterialTextView) b_2.a(rootView, id);
+                    MaterialTextView description = (MaterialTextView) ViewBindings.findChildViewById(rootView, id);
                     if (description != null) {
                         // This id is read through the org.koin.android.scope R class. The layout's
                         // view must still use the id named image.
                         id = org.koin.android.scope.R.id.image;
-                        AppCompatImageView image = (AppCompatImageView) b_2.a(rootView, id);
+                        AppCompatImageView image = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
                         if (image != null) {
                             // The snake_case id points_text backs the pointsText field.
                             id = R.id.points_text;
-                            MaterialTextView pointsText = (MaterialTextView) b_2.a(rootView, id);
+                            MaterialTextView pointsText = (MaterialTextView) ViewBindings.findChildViewById(rootView, id);
                             if (pointsText != null) {
                                 return new HistoryItemBinding((ConstraintLayout) rootView, date, day,
                                         description, image, pointsText);

@@ -20,7 +20,7 @@ import com.google.android.material.textview.MaterialTextView;
  * Holds the views of R.layout.activity_import_data. Every field is non-null once bind returns,
  * because bind throws rather than leave a view unset.
  */
-public final class ImportDataBinding implements f4.a_2 {
+public final class ImportDataBinding implements androidx.viewbinding.ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -116,67 +116,67 @@ public final class ImportDataBinding implements f4.a_2 {
     // reported.
     missingId: {
       id = R.id.appCompatImageView4;
-      AppCompatImageView appCompatImageView4 = f4.b_2.a(rootView, id);
+      AppCompatImageView appCompatImageView4 = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (appCompatImageView4 == null) {
         break missingId;
       }
 
       id = R.id.card_csv;
-      MaterialCardView cardCsv = f4.b_2.a(rootView, id);
+      MaterialCardView cardCsv = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (cardCsv == null) {
         break missingId;
       }
 
       id = R.id.card_import_notifications;
-      MaterialCardView cardImportNotifications = f4.b_2.a(rootView, id);
+      MaterialCardView cardImportNotifications = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (cardImportNotifications == null) {
         break missingId;
       }
 
       id = R.id.card_ofx;
-      MaterialCardView cardOfx = f4.b_2.a(rootView, id);
+      MaterialCardView cardOfx = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (cardOfx == null) {
         break missingId;
       }
 
       id = R.id.card_xls;
-      MaterialCardView cardXls = f4.b_2.a(rootView, id);
+      MaterialCardView cardXls = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (cardXls == null) {
         break missingId;
       }
 
       id = R.id.image_bank;
-      AppCompatImageView imageBank = f4.b_2.a(rootView, id);
+      AppCompatImageView imageBank = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (imageBank == null) {
         break missingId;
       }
 
       id = R.id.image_file;
-      AppCompatImageView imageFile = f4.b_2.a(rootView, id);
+      AppCompatImageView imageFile = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (imageFile == null) {
         break missingId;
       }
 
       id = R.id.image_file_csv;
-      AppCompatImageView imageFileCsv = f4.b_2.a(rootView, id);
+      AppCompatImageView imageFileCsv = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (imageFileCsv == null) {
         break missingId;
       }
 
       id = R.id.materialTextView5;
-      MaterialTextView materialTextView5 = f4.b_2.a(rootView, id);
+      MaterialTextView materialTextView5 = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (materialTextView5 == null) {
         break missingId;
       }
 
       id = R.id.switch_notifications;
-      SwitchMaterial switchNotifications = f4.b_2.a(rootView, id);
+      SwitchMaterial switchNotifications = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (switchNotifications == null) {
         break missingId;
       }
 
       id = R.id.toolbar;
-      MaterialToolbar toolbar = f4.b_2.a(rootView, id);
+      MaterialToolbar toolbar = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }

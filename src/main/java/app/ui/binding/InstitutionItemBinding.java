@@ -17,7 +17,7 @@ import com.google.android.material.textview.MaterialTextView;
  * Holds the views of recycler_item_institution. The constructor is private, so instances come only
  * from bind, and every public view field is non-null.
  */
-public final class InstitutionItemBinding implements f4.a_2 {
+public final class InstitutionItemBinding implements androidx.viewbinding.ViewBinding {
   private final ConstraintLayout rootView;
 
   public final Chip chip;
@@ -67,31 +67,31 @@ public final class InstitutionItemBinding implements f4.a_2 {
     missingId: {
       // The chip field is filled from the chip_beta id.
       id = R.id.chip_beta;
-      Chip chipBeta = (Chip) f4.b_2.a(rootView, id);
+      Chip chipBeta = (Chip) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (chipBeta == null) {
         break missingId;
       }
 
       id = R.id.divider;
-      View divider = f4.b_2.a(rootView, id);
+      View divider = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (divider == null) {
         break missingId;
       }
 
       id = R.id.image_bank;
-      AppCompatImageView imageBank = (AppCompatImageView) f4.b_2.a(rootView, id);
+      AppCompatImageView imageBank = (AppCompatImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (imageBank == null) {
         break missingId;
       }
 
       id = R.id.text_bank;
-      AppCompatTextView textBank = (AppCompatTextView) f4.b_2.a(rootView, id);
+      AppCompatTextView textBank = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (textBank == null) {
         break missingId;
       }
 
       id = R.id.text_header;
-      MaterialTextView textHeader = (MaterialTextView) f4.b_2.a(rootView, id);
+      MaterialTextView textHeader = (MaterialTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (textHeader == null) {
         break missingId;
       }

@@ -6,15 +6,15 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import f4.a_2;
-import f4.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import br.com.galdator.controller.R;
 
 /**
  * View binding over a LinearLayout root whose only required child is a RecyclerView.
  */
-public final class ListViewBinding implements a_2 {
+public final class ListViewBinding implements ViewBinding {
   @NonNull
   private final LinearLayout root;
 
@@ -34,7 +34,7 @@ public final class ListViewBinding implements a_2 {
 
   @NonNull
   public static ListViewBinding bind(@NonNull View rootView) {
-    RecyclerView listView = (RecyclerView) b_2.a(rootView, R.id.listView);
+    RecyclerView listView = (RecyclerView) ViewBindings.findChildViewById(rootView, R.id.listView);
     // A missing listView throws NullPointerException with its resource name instead of returning a
     // partial binding.
     if (listView == null) {

@@ -14,15 +14,15 @@ import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.android.material.textview.MaterialTextView;
 
-import f4.a_2;
-import f4.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds the login form: credential inputs and their layouts, labels, logo, positive button, and a
  * nested CpfQuestionBinding built from the cpf_provider view. The root NestedScrollView is also
  * exposed as scrollView.
  */
-public final class LoginBinding2 implements a_2 {
+public final class LoginBinding2 implements ViewBinding {
   @NonNull
   private final NestedScrollView root;
 
@@ -118,13 +118,13 @@ public final class LoginBinding2 implements a_2 {
       // Several ids are snake_case (button_positive, cpf_provider, image_logo, label_terms) while
       // the fields are camelCase. A lookup must use the id exactly as named in the layout.
       id = R.ViewIds.button_positive;
-      MaterialButton buttonPositive = (MaterialButton) b_2.a(rootView, id);
+      MaterialButton buttonPositive = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (buttonPositive == null) {
         break missingId;
       }
 
       id = R.ViewIds.cpf_provider;
-      View cpfProvider = b_2.a(rootView, id);
+      View cpfProvider = ViewBindings.findChildViewById(rootView, id);
       if (cpfProvider == null) {
         break missingId;
       }
@@ -133,73 +133,73 @@ public final class LoginBinding2 implements a_2 {
       CpfQuestionBinding cpfProviderBinding = CpfQuestionBinding.bind(cpfProvider);
 
       id = R.ViewIds.divider1;
-      View divider1 = b_2.a(rootView, id);
+      View divider1 = ViewBindings.findChildViewById(rootView, id);
       if (divider1 == null) {
         break missingId;
       }
 
       id = R.ViewIds.image_logo;
-      AppCompatImageView imageLogo = (AppCompatImageView) b_2.a(rootView, id);
+      AppCompatImageView imageLogo = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (imageLogo == null) {
         break missingId;
       }
 
       id = R.ViewIds.inputLayoutLogin;
-      TextInputLayout inputLayoutLogin = (TextInputLayout) b_2.a(rootView, id);
+      TextInputLayout inputLayoutLogin = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
       if (inputLayoutLogin == null) {
         break missingId;
       }
 
       id = R.ViewIds.inputLayoutPassword;
-      TextInputLayout inputLayoutPassword = (TextInputLayout) b_2.a(rootView, id);
+      TextInputLayout inputLayoutPassword = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
       if (inputLayoutPassword == null) {
         break missingId;
       }
 
       id = R.ViewIds.inputLogin;
-      TextInputEditText inputLogin = (TextInputEditText) b_2.a(rootView, id);
+      TextInputEditText inputLogin = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
       if (inputLogin == null) {
         break missingId;
       }
 
       id = R.ViewIds.inputPassword;
-      TextInputEditText inputPassword = (TextInputEditText) b_2.a(rootView, id);
+      TextInputEditText inputPassword = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
       if (inputPassword == null) {
         break missingId;
       }
 
       id = R.ViewIds.labelInfo;
-      MaterialTextView labelInfo = (MaterialTextView) b_2.a(rootView, id);
+      MaterialTextView labelInfo = (MaterialTextView) ViewBindings.findChildViewById(rootView, id);
       if (labelInfo == null) {
         break missingId;
       }
 
       id = R.ViewIds.labelInfoButton;
-      MaterialTextView labelInfoButton = (MaterialTextView) b_2.a(rootView, id);
+      MaterialTextView labelInfoButton = (MaterialTextView) ViewBindings.findChildViewById(rootView, id);
       if (labelInfoButton == null) {
         break missingId;
       }
 
       id = R.ViewIds.labelMessage;
-      MaterialTextView labelMessage = (MaterialTextView) b_2.a(rootView, id);
+      MaterialTextView labelMessage = (MaterialTextView) ViewBindings.findChildViewById(rootView, id);
       if (labelMessage == null) {
         break missingId;
       }
 
       id = R.ViewIds.label_terms;
-      MaterialTextView labelTerms = (MaterialTextView) b_2.a(rootView, id);
+      MaterialTextView labelTerms = (MaterialTextView) ViewBindings.findChildViewById(rootView, id);
       if (labelTerms == null) {
         break missingId;
       }
 
       id = R.ViewIds.labelTitle;
-      MaterialTextView labelTitle = (MaterialTextView) b_2.a(rootView, id);
+      MaterialTextView labelTitle = (MaterialTextView) ViewBindings.findChildViewById(rootView, id);
       if (labelTitle == null) {
         break missingId;
       }
 
       id = R.ViewIds.layoutContent;
-      ConstraintLayout layoutContent = (ConstraintLayout) b_2.a(rootView, id);
+      ConstraintLayout layoutContent = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (layoutContent == null) {
         break missingId;
       }

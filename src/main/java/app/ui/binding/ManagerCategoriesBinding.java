@@ -14,7 +14,7 @@ import br.com.galdator.controller.R;
  * The root is a NestedScrollView and is also exposed as scrollView. Both fields refer to the same
  * object.
  */
-public final class ManagerCategoriesBinding implements f4.a_2 {
+public final class ManagerCategoriesBinding implements androidx.viewbinding.ViewBinding {
   private final NestedScrollView rootView;
 
   public final NestedScrollView scrollView;
@@ -60,19 +60,19 @@ public final class ManagerCategoriesBinding implements f4.a_2 {
       NestedScrollView scrollView = (NestedScrollView) rootView;
 
       id = R.id.progressBar;
-      ProgressBar progressBar = (ProgressBar) f4.b_2.a(rootView, id);
+      ProgressBar progressBar = (ProgressBar) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;
       }
 
       id = R.id.rvCategories;
-      RecyclerView categoriesList = (RecyclerView) f4.b_2.a(rootView, id);
+      RecyclerView categoriesList = (RecyclerView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (categoriesList == null) {
         break missingId;
       }
 
       id = R.id.toolbarFake;
-      View toolbar = f4.b_2.a(rootView, id);
+      View toolbar = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }

@@ -9,10 +9,10 @@ import br.com.galdator.controller.R;
 
 import com.google.android.material.textview.MaterialTextView;
 
-import f4.a_2;
-import f4.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
-public final class MessageBannerBinding implements a_2 {
+public final class MessageBannerBinding implements ViewBinding {
     public final AppCompatImageView closeButton;
 
     public final AppCompatImageView icon;
@@ -36,13 +36,13 @@ public final class MessageBannerBinding implements a_2 {
     public static MessageBannerBinding bind(View rootView) {
         int id;
         id = R.id.button_close;
-        AppCompatImageView button_close = (AppCompatImageView) b_2.a(rootView, id);
+        AppCompatImageView button_close = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
         if (button_close != null) {
             id = R.id.image_icon;
-            AppCompatImageView image_icon = (AppCompatImageView) b_2.a(rootView, id);
+            AppCompatImageView image_icon = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
             if (image_icon != null) {
                 id = R.id.text_message;
-                MaterialTextView text_message = (MaterialTextView) b_2.a(rootView, id);
+                MaterialTextView text_message = (MaterialTextView) ViewBindings.findChildViewById(rootView, id);
                 if (text_message != null) {
                     // The local names follow the IDs, but the fields are stored as closeButton,
                     // icon and message.

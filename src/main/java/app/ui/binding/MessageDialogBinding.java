@@ -12,14 +12,14 @@ import br.com.lanvato.design_system.LanvatoProgressView;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textview.MaterialTextView;
 
-import f4.a_2;
-import f4.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Views of the message dialog layout, rooted at a ConstraintLayout. bind sets all six fields or
  * throws.
  */
-public final class MessageDialogBinding implements a_2 {
+public final class MessageDialogBinding implements ViewBinding {
     @NonNull
     private final ConstraintLayout rootView;
 
@@ -70,24 +70,24 @@ public final class MessageDialogBinding implements a_2 {
         int id;
         missingId: {
             id = R.id.btnActionNeutral;
-            MaterialButton btnActionNeutral = (MaterialButton) b_2.a(rootView, id);
+            MaterialButton btnActionNeutral = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
             if (btnActionNeutral != null) {
                 id = R.id.btnActionPositive;
-                MaterialButton btnActionPositive = (MaterialButton) b_2.a(rootView, id);
+                MaterialButton btnActionPositive = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
                 if (btnActionPositive != null) {
                     id = R.id.labelMessage;
-                    MaterialTextView labelMessage = (MaterialTextView) b_2.a(rootView, id);
+                    MaterialTextView labelMessage = (MaterialTextView) ViewBindings.findChildViewById(rootView, id);
                     if (labelMessage != null) {
                         id = R.id.labelTitle;
-                        MaterialTextView labelTitle = (MaterialTextView) b_2.a(rootView, id);
+                        MaterialTextView labelTitle = (MaterialTextView) ViewBindings.findChildViewById(rootView, id);
                         if (labelTitle != null) {
                             // The layout ids progress_bar and recycler_view are snake_case, unlike
                             // their fields. Keep them in step with the layout when renaming.
                             id = R.id.progress_bar;
-                            LanvatoProgressView progressBar = (LanvatoProgressView) b_2.a(rootView, id);
+                            LanvatoProgressView progressBar = (LanvatoProgressView) ViewBindings.findChildViewById(rootView, id);
                             if (progressBar != null) {
                                 id = R.id.recycler_view;
-                                RecyclerView recyclerView = (RecyclerView) b_2.a(rootView, id);
+                                RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
                                 if (recyclerView != null) {
                                     // The root cast requires the dialog layout's own
                                     // ConstraintLayout, not a container it was added to.

@@ -12,7 +12,7 @@ import com.google.android.material.textview.MaterialTextView;
 /**
  * Binding for a missing-category row with a single required text view under a LinearLayout root.
  */
-public final class MissingCategoryItemBinding implements f4.a_2 {
+public final class MissingCategoryItemBinding implements androidx.viewbinding.ViewBinding {
   private final LinearLayout rootView;
 
   public final MaterialTextView titleText;
@@ -46,7 +46,7 @@ public final class MissingCategoryItemBinding implements f4.a_2 {
     int id;
     missingId: {
       id = R.id.text_title;
-      MaterialTextView titleText = (MaterialTextView) f4.b_2.a(rootView, id);
+      MaterialTextView titleText = (MaterialTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }

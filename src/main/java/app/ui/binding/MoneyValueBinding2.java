@@ -12,7 +12,7 @@ import br.com.galdator.controller.R;
  * Binding with no inflate method, so callers bind an existing view. The root must be a
  * ConstraintLayout, and both text views are required.
  */
-public final class MoneyValueBinding2 implements f4.a_2 {
+public final class MoneyValueBinding2 implements androidx.viewbinding.ViewBinding {
     @NonNull
     private final ConstraintLayout rootView;
 
@@ -41,13 +41,13 @@ public final class MoneyValueBinding2 implements f4.a_2 {
 
         // tvMoneyValue is checked before tvValueLabel. The first view missing throws at once, so
         // the second is never looked up.
-        AppCompatTextView tvMoneyValue = (AppCompatTextView) f4.b_2.a(rootView, R.id.tvMoneyValue);
+        AppCompatTextView tvMoneyValue = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.tvMoneyValue);
         if (tvMoneyValue == null) {
             i = R.id.tvMoneyValue;
             String missingId = rootView.getResources().getResourceName(i);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));
         }
-        AppCompatTextView tvValueLabel = (AppCompatTextView) f4.b_2.a(rootView, R.id.tvValueLabel);
+        AppCompatTextView tvValueLabel = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.tvValueLabel);
         if (tvValueLabel == null) {
             i = R.id.tvValueLabel;
             String missingId = rootView.getResources().getResourceName(i);

@@ -15,14 +15,14 @@ import br.com.lanvato.views.customs.DividerView;
 
 import com.google.android.material.button.MaterialButton;
 
-import f4.a_2;
-import f4.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Views of the monthly budget layout, rooted at a ConstraintLayout. bind either fills all twenty
  * fields or throws, so none of them is ever null.
  */
-public final class MonthlyBudgetBinding implements a_2 {
+public final class MonthlyBudgetBinding implements ViewBinding {
     @NonNull
     private final ConstraintLayout rootView;
 
@@ -158,67 +158,67 @@ public final class MonthlyBudgetBinding implements a_2 {
             // Lookup order decides which id is reported when several are missing: the first one in
             // this sequence is named.
             id = R.id.barrier4;
-            Barrier budgetBarrier = (Barrier) b_2.a(rootView, id);
+            Barrier budgetBarrier = (Barrier) ViewBindings.findChildViewById(rootView, id);
             if (budgetBarrier != null) {
                 id = R.id.btnNewMonthlyBudget;
-                MaterialButton btnNewMonthlyBudget = (MaterialButton) b_2.a(rootView, id);
+                MaterialButton btnNewMonthlyBudget = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
                 if (btnNewMonthlyBudget != null) {
                     id = R.id.contentAvailable;
-                    ConstraintLayout contentAvailable = (ConstraintLayout) b_2.a(rootView, id);
+                    ConstraintLayout contentAvailable = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
                     if (contentAvailable != null) {
                         id = R.id.contentBudgetTotal;
-                        ConstraintLayout contentBudgetTotal = (ConstraintLayout) b_2.a(rootView, id);
+                        ConstraintLayout contentBudgetTotal = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
                         if (contentBudgetTotal != null) {
                             id = R.id.contentCurrent;
-                            ConstraintLayout contentCurrent = (ConstraintLayout) b_2.a(rootView, id);
+                            ConstraintLayout contentCurrent = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
                             if (contentCurrent != null) {
                                 id = R.id.dashFlag;
                                 // The layout must declare this id as a DividerView or a subclass
                                 // of it, or the cast throws ClassCastException.
-                                DividerView dashFlag = (DividerView) b_2.a(rootView, id);
+                                DividerView dashFlag = (DividerView) ViewBindings.findChildViewById(rootView, id);
                                 if (dashFlag != null) {
                                     id = R.id.divider;
                                     // No cast here, matching the plain View field.
-                                    View divider = b_2.a(rootView, id);
+                                    View divider = ViewBindings.findChildViewById(rootView, id);
                                     if (divider != null) {
                                         id = R.id.ivMonthlyBudgetAvailable;
-                                        AppCompatImageView ivMonthlyBudgetAvailable = (AppCompatImageView) b_2.a(rootView, id);
+                                        AppCompatImageView ivMonthlyBudgetAvailable = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
                                         if (ivMonthlyBudgetAvailable != null) {
                                             id = R.id.ivMonthlyBudgetCurrent;
-                                            AppCompatImageView ivMonthlyBudgetCurrent = (AppCompatImageView) b_2.a(rootView, id);
+                                            AppCompatImageView ivMonthlyBudgetCurrent = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
                                             if (ivMonthlyBudgetCurrent != null) {
                                                 id = R.id.pgProgressMonthlyBudget;
-                                                ProgressBar pgProgressMonthlyBudget = (ProgressBar) b_2.a(rootView, id);
+                                                ProgressBar pgProgressMonthlyBudget = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
                                                 if (pgProgressMonthlyBudget != null) {
                                                     id = R.id.rvMonthlyBudgets;
-                                                    RecyclerView rvMonthlyBudgets = (RecyclerView) b_2.a(rootView, id);
+                                                    RecyclerView rvMonthlyBudgets = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
                                                     if (rvMonthlyBudgets != null) {
                                                         id = R.id.tvBudgetTotal;
-                                                        AppCompatTextView tvBudgetTotal = (AppCompatTextView) b_2.a(rootView, id);
+                                                        AppCompatTextView tvBudgetTotal = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
                                                         if (tvBudgetTotal != null) {
                                                             id = R.id.tvMonthlyBudgetAvailable;
-                                                            AppCompatTextView tvMonthlyBudgetAvailable = (AppCompatTextView) b_2.a(rootView, id);
+                                                            AppCompatTextView tvMonthlyBudgetAvailable = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
                                                             if (tvMonthlyBudgetAvailable != null) {
                                                                 id = R.id.tvMonthlyBudgetAvailableValue;
-                                                                AppCompatTextView tvMonthlyBudgetAvailableValue = (AppCompatTextView) b_2.a(rootView, id);
+                                                                AppCompatTextView tvMonthlyBudgetAvailableValue = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
                                                                 if (tvMonthlyBudgetAvailableValue != null) {
                                                                     id = R.id.tvMonthlyBudgetCurrent;
-                                                                    AppCompatTextView tvMonthlyBudgetCurrent = (AppCompatTextView) b_2.a(rootView, id);
+                                                                    AppCompatTextView tvMonthlyBudgetCurrent = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
                                                                     if (tvMonthlyBudgetCurrent != null) {
                                                                         id = R.id.tvMonthlyBudgetCurrentValue;
-                                                                        AppCompatTextView tvMonthlyBudgetCurrentValue = (AppCompatTextView) b_2.a(rootView, id);
+                                                                        AppCompatTextView tvMonthlyBudgetCurrentValue = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
                                                                         if (tvMonthlyBudgetCurrentValue != null) {
                                                                             id = R.id.tvMonthlyBudgetPercent;
-                                                                            AppCompatTextView tvMonthlyBudgetPercent = (AppCompatTextView) b_2.a(rootView, id);
+                                                                            AppCompatTextView tvMonthlyBudgetPercent = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
                                                                             if (tvMonthlyBudgetPercent != null) {
                                                                                 id = R.id.tvMonthlyBudgetProvided;
-                                                                                AppCompatTextView tvMonthlyBudgetProvided = (AppCompatTextView) b_2.a(rootView, id);
+                                                                                AppCompatTextView tvMonthlyBudgetProvided = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
                                                                                 if (tvMonthlyBudgetProvided != null) {
                                                                                     id = R.id.tvMonthlyBudgetTotalOf;
-                                                                                    AppCompatTextView tvMonthlyBudgetTotalOf = (AppCompatTextView) b_2.a(rootView, id);
+                                                                                    AppCompatTextView tvMonthlyBudgetTotalOf = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
                                                                                     if (tvMonthlyBudgetTotalOf != null) {
                                                                                         id = R.id.tvToday;
-                                                                                        AppCompatTextView tvToday = (AppCompatTextView) b_2.a(rootView, id);
+                                                                                        AppCompatTextView tvToday = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
                                                                                         if (tvToday != null) {
                                                                                             // The caller must pass the layout's own
                                                                                             // ConstraintLayout root, not a parent or child of

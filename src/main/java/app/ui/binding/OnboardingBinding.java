@@ -11,8 +11,8 @@ import br.com.galdator.controller.R;
 import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.button.MaterialButton;
 
-import f4.a_2;
-import f4.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import me.relex.circleindicator.CircleIndicator3;
 
@@ -20,7 +20,7 @@ import me.relex.circleindicator.CircleIndicator3;
  * Holds the views of the onboarding layout. Each field is set once in the constructor, and bind
  * never builds an instance with a null view.
  */
-public final class OnboardingBinding implements a_2 {
+public final class OnboardingBinding implements ViewBinding {
     public final MaterialButton btnNegative;
 
     public final MaterialButton btnPositive;
@@ -55,22 +55,22 @@ public final class OnboardingBinding implements a_2 {
         // for the exception.
         int id;
         id = R.id.btnActionNegative;
-        MaterialButton btnNegative = (MaterialButton) b_2.a(rootView, id);
+        MaterialButton btnNegative = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
         if (btnNegative != null) {
             id = R.id.btnActionPositive;
-            MaterialButton btnPositive = (MaterialButton) b_2.a(rootView, id);
+            MaterialButton btnPositive = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
             if (btnPositive != null) {
                 id = R.id.img;
-                AppCompatImageView image = (AppCompatImageView) b_2.a(rootView, id);
+                AppCompatImageView image = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
                 if (image != null) {
                     id = R.id.indicator;
-                    CircleIndicator3 indicator = (CircleIndicator3) b_2.a(rootView, id);
+                    CircleIndicator3 indicator = (CircleIndicator3) ViewBindings.findChildViewById(rootView, id);
                     if (indicator != null) {
                         id = R.id.toolbar;
-                        MaterialToolbar toolbar = (MaterialToolbar) b_2.a(rootView, id);
+                        MaterialToolbar toolbar = (MaterialToolbar) ViewBindings.findChildViewById(rootView, id);
                         if (toolbar != null) {
                             id = R.id.viewPager;
-                            ViewPager2 viewPager = (ViewPager2) b_2.a(rootView, id);
+                            ViewPager2 viewPager = (ViewPager2) ViewBindings.findChildViewById(rootView, id);
                             if (viewPager != null) {
                                 // The root is cast only after all lookups succeed, so a root that
                                 // is not a CoordinatorLayout throws ClassCastException here.

@@ -9,12 +9,12 @@ import androidx.annotation.Nullable;
 
 import br.com.galdator.controller.R;
 
-import f4.a_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for a layout with no child ids; it holds only the root view.
  */
-public final class PaddingFooterBinding implements a_2 {
+public final class PaddingFooterBinding implements ViewBinding {
   @NonNull
   private final View root;
 

@@ -15,14 +15,14 @@ import com.google.android.material.card.MaterialCardView;
 import com.google.android.material.chip.Chip;
 import com.google.android.material.textview.MaterialTextView;
 
-import f4.a_2;
-import f4.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the points card layout. Besides direct views, it holds four nested bindings for the
  * included loading, no internet, error and empty cards, each built from its own root view.
  */
-public final class PointsCardBinding implements a_2 {
+public final class PointsCardBinding implements ViewBinding {
     public final Chip exchangeChip;
 
     public final ProgressCardBinding loadingCard;
@@ -86,47 +86,47 @@ public final class PointsCardBinding implements a_2 {
     public static PointsCardBinding bind(View rootView) {
         int id;
         id = R.id.button_exchange;
-        Chip exchangeChip = (Chip) b_2.a(rootView, id);
+        Chip exchangeChip = (Chip) ViewBindings.findChildViewById(rootView, id);
         if (exchangeChip != null) {
             id = R.id.cardLoading;
             // _view is reused for each included card. Here only the card's own root is checked for
             // null before it goes to the nested binding's bind.
-            View _view = b_2.a(rootView, id);
+            View _view = ViewBindings.findChildViewById(rootView, id);
             if (_view != null) {
                 // This chain checks no children of the included card; those are left to
                 // ProgressCardBinding.bind.
                 ProgressCardBinding loadingCard = ProgressCardBinding.bind(_view);
                 id = R.id.cardNoInternet;
-                _view = b_2.a(rootView, id);
+                _view = ViewBindings.findChildViewById(rootView, id);
                 if (_view != null) {
                     NoInternetCardBinding noInternetCard = NoInternetCardBinding.bind(_view);
                     id = R.id.contentCardError;
-                    _view = b_2.a(rootView, id);
+                    _view = ViewBindings.findChildViewById(rootView, id);
                     if (_view != null) {
                         ErrorCardBinding errorCard = ErrorCardBinding.bind(_view);
                         id = R.id.contentCardLanvatoPointsEmpty;
-                        _view = b_2.a(rootView, id);
+                        _view = ViewBindings.findChildViewById(rootView, id);
                         if (_view != null) {
                             EmptyPointsCardBinding emptyCard = EmptyPointsCardBinding.bind(_view);
                             id = R.id.contentCardLanvatoScore;
-                            MaterialCardView scoreCard = (MaterialCardView) b_2.a(rootView, id);
+                            MaterialCardView scoreCard = (MaterialCardView) ViewBindings.findChildViewById(rootView, id);
                             if (scoreCard != null) {
                                 id = R.id.ivMbCurrency;
-                                AppCompatImageView currencyIcon = (AppCompatImageView) b_2.a(rootView, id);
+                                AppCompatImageView currencyIcon = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
                                 if (currencyIcon != null) {
                                     id = R.id.labelExpensesCategory;
-                                    AppCompatTextView expensesCategoryLabel = (AppCompatTextView) b_2.a(rootView, id);
+                                    AppCompatTextView expensesCategoryLabel = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
                                     if (expensesCategoryLabel != null) {
                                         // The ID name does not match the field; this view is
                                         // stored as title.
                                         id = R.id.materialTextView14;
-                                        MaterialTextView title = (MaterialTextView) b_2.a(rootView, id);
+                                        MaterialTextView title = (MaterialTextView) ViewBindings.findChildViewById(rootView, id);
                                         if (title != null) {
                                             id = R.id.rvLanvatoPoints;
-                                            RecyclerView pointsList = (RecyclerView) b_2.a(rootView, id);
+                                            RecyclerView pointsList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
                                             if (pointsList != null) {
                                                 id = R.id.tvMbTotal;
-                                                AppCompatTextView totalLabel = (AppCompatTextView) b_2.a(rootView, id);
+                                                AppCompatTextView totalLabel = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
                                                 if (totalLabel != null) {
                                                     return new PointsCardBinding((LinearLayout) rootView, exchangeChip, loadingCard, noInternetCard, errorCard, emptyCard, scoreCard, currencyIcon, expensesCategoryLabel, title, pointsList, totalLabel);
                                                 }

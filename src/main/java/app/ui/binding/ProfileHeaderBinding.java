@@ -9,13 +9,13 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import br.com.galdator.controller.R;
 
-import f4.a_2;
-import f4.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds the profile header: name and email texts plus the profile, edit and circle images.
  */
-public final class ProfileHeaderBinding implements a_2 {
+public final class ProfileHeaderBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout root;
 
@@ -71,31 +71,31 @@ public final class ProfileHeaderBinding implements a_2 {
       // Field names differ from their ids: emailText comes from email_text_top and nameText from
       // name_text_top. Renaming an id in the layout means changing the lookup here, not the field.
       id = R.ViewIds.email_text_top;
-      TextView emailText = (TextView) b_2.a(rootView, id);
+      TextView emailText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (emailText == null) {
         break missingId;
       }
 
       id = R.ViewIds.imgBlueCircle;
-      AppCompatImageView imgBlueCircle = (AppCompatImageView) b_2.a(rootView, id);
+      AppCompatImageView imgBlueCircle = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (imgBlueCircle == null) {
         break missingId;
       }
 
       id = R.ViewIds.imgEditIcon;
-      AppCompatImageView imgEditIcon = (AppCompatImageView) b_2.a(rootView, id);
+      AppCompatImageView imgEditIcon = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (imgEditIcon == null) {
         break missingId;
       }
 
       id = R.ViewIds.imgProfile;
-      AppCompatImageView imgProfile = (AppCompatImageView) b_2.a(rootView, id);
+      AppCompatImageView imgProfile = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (imgProfile == null) {
         break missingId;
       }
 
       id = R.ViewIds.name_text_top;
-      TextView nameText = (TextView) b_2.a(rootView, id);
+      TextView nameText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (nameText == null) {
         break missingId;
       }

@@ -11,13 +11,13 @@ import androidx.annotation.NonNull;
 
 import br.com.galdator.controller.R;
 
-import f4.a_2;
-import f4.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding completo da tela de Web View.
  */
-public final class ProgressiveWebViewBinding implements a_2 {
+public final class ProgressiveWebViewBinding implements ViewBinding {
     @NonNull
     private final FrameLayout rootView;
 
@@ -67,13 +67,13 @@ public final class ProgressiveWebViewBinding implements a_2 {
         int id;
         missingId: {
         id = R.id.progress;
-        ProgressBar progress = (ProgressBar) b_2.a(rootView, id);
+        ProgressBar progress = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
         if (progress == null) {
             break missingId;
         }
 
         id = R.id.webView;
-        WebView webView = (WebView) b_2.a(rootView, id);
+        WebView webView = (WebView) ViewBindings.findChildViewById(rootView, id);
         if (webView == null) {
             break missingId;
         }

@@ -7,8 +7,8 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import f4.a_2;
-import f4.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import br.com.galdator.controller.R;
 
@@ -20,7 +20,7 @@ import io.supercharge.shimmerlayout.ShimmerLayout;
  * View binding for a shimmer placeholder row. Every listed view is required: bind either returns a
  * complete binding or throws.
  */
-public final class RecyclerItemAccountWithBalanceShimmerBinding implements a_2 {
+public final class RecyclerItemAccountWithBalanceShimmerBinding implements ViewBinding {
 	@NonNull
 	private final ShimmerLayout root;
 
@@ -91,25 +91,25 @@ public final class RecyclerItemAccountWithBalanceShimmerBinding implements a_2 {
 		// the return at the end.
 		missingId: {
 			id = R.id.chipIntegration;
-			Chip chipIntegration = (Chip) b_2.a(rootView, id);
+			Chip chipIntegration = (Chip) ViewBindings.findChildViewById(rootView, id);
 			if (chipIntegration == null) {
 				break missingId;
 			}
 
 			id = R.id.ivAccountIcon;
-			View ivAccountIcon = b_2.a(rootView, id);
+			View ivAccountIcon = ViewBindings.findChildViewById(rootView, id);
 			if (ivAccountIcon == null) {
 				break missingId;
 			}
 
 			id = R.id.labelAccountBalance;
-			View labelAccountBalance = b_2.a(rootView, id);
+			View labelAccountBalance = ViewBindings.findChildViewById(rootView, id);
 			if (labelAccountBalance == null) {
 				break missingId;
 			}
 
 			id = R.id.labelAccountExpectedBalance;
-			View labelAccountExpectedBalance = b_2.a(rootView, id);
+			View labelAccountExpectedBalance = ViewBindings.findChildViewById(rootView, id);
 			if (labelAccountExpectedBalance == null) {
 				break missingId;
 			}
@@ -119,19 +119,19 @@ public final class RecyclerItemAccountWithBalanceShimmerBinding implements a_2 {
 			ShimmerLayout shimmerLayout = (ShimmerLayout) rootView;
 
 			id = R.id.tvAccountBalance;
-			View tvAccountBalance = b_2.a(rootView, id);
+			View tvAccountBalance = ViewBindings.findChildViewById(rootView, id);
 			if (tvAccountBalance == null) {
 				break missingId;
 			}
 
 			id = R.id.tvAccountExpectedBalance;
-			View tvAccountExpectedBalance = b_2.a(rootView, id);
+			View tvAccountExpectedBalance = ViewBindings.findChildViewById(rootView, id);
 			if (tvAccountExpectedBalance == null) {
 				break missingId;
 			}
 
 			id = R.id.tvAccountName;
-			View tvAccountName = b_2.a(rootView, id);
+			View tvAccountName = ViewBindings.findChildViewById(rootView, id);
 			if (tvAccountName == null) {
 				break missingId;
 			}

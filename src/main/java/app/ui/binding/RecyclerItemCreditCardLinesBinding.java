@@ -17,7 +17,7 @@ import com.google.android.material.textview.MaterialTextView;
  * View binding for recycler_item_credit_card_lines. It needs a ConstraintLayout root, one Barrier
  * and five MaterialTextViews.
  */
-public final class RecyclerItemCreditCardLinesBinding implements f4.a_2 {
+public final class RecyclerItemCreditCardLinesBinding implements androidx.viewbinding.ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -80,37 +80,37 @@ public final class RecyclerItemCreditCardLinesBinding implements f4.a_2 {
       // The barrier id comes from com.salesforce.marketingcloud.R, not the app's R. The layout's
       // Barrier must carry that id.
       id = com.salesforce.marketingcloud.R.id.barrier;
-      Barrier barrier = (Barrier) f4.b_2.a(rootView, id);
+      Barrier barrier = (Barrier) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (barrier == null) {
         break missingId;
       }
 
       id = R.id.card_name;
-      MaterialTextView cardName = (MaterialTextView) f4.b_2.a(rootView, id);
+      MaterialTextView cardName = (MaterialTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (cardName == null) {
         break missingId;
       }
 
       id = R.id.date_number;
-      MaterialTextView dateNumber = (MaterialTextView) f4.b_2.a(rootView, id);
+      MaterialTextView dateNumber = (MaterialTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (dateNumber == null) {
         break missingId;
       }
 
       id = R.id.invoice_value;
-      MaterialTextView invoiceValue = (MaterialTextView) f4.b_2.a(rootView, id);
+      MaterialTextView invoiceValue = (MaterialTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (invoiceValue == null) {
         break missingId;
       }
 
       id = R.id.month_text;
-      MaterialTextView monthText = (MaterialTextView) f4.b_2.a(rootView, id);
+      MaterialTextView monthText = (MaterialTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (monthText == null) {
         break missingId;
       }
 
       id = R.id.status_text;
-      MaterialTextView statusText = (MaterialTextView) f4.b_2.a(rootView, id);
+      MaterialTextView statusText = (MaterialTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (statusText == null) {
         break missingId;
       }

@@ -17,7 +17,7 @@ import br.com.galdator.controller.R;
  * View binding for recycler_item_option_simple. It needs a ConstraintLayout root, an icon, a
  * switch and two text views.
  */
-public final class RecyclerItemOptionSimpleBinding implements f4.a_2 {
+public final class RecyclerItemOptionSimpleBinding implements androidx.viewbinding.ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -69,25 +69,25 @@ public final class RecyclerItemOptionSimpleBinding implements f4.a_2 {
     // view ends the block, and later ones are never looked up.
     missingId: {
       id = R.id.ivOption;
-      AppCompatImageView ivOption = (AppCompatImageView) f4.b_2.a(rootView, id);
+      AppCompatImageView ivOption = (AppCompatImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (ivOption == null) {
         break missingId;
       }
 
       id = R.id.switchChecked;
-      SwitchCompat switchChecked = (SwitchCompat) f4.b_2.a(rootView, id);
+      SwitchCompat switchChecked = (SwitchCompat) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (switchChecked == null) {
         break missingId;
       }
 
       id = R.id.tvNews;
-      AppCompatTextView tvNews = (AppCompatTextView) f4.b_2.a(rootView, id);
+      AppCompatTextView tvNews = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (tvNews == null) {
         break missingId;
       }
 
       id = R.id.tvOption;
-      AppCompatTextView tvOption = (AppCompatTextView) f4.b_2.a(rootView, id);
+      AppCompatTextView tvOption = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (tvOption == null) {
         break missingId;
       }

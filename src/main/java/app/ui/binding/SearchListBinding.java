@@ -15,7 +15,7 @@ import com.google.android.material.textview.MaterialTextView;
 /**
  * View binding for a layout rooted in a LinearLayout. Every child view is required.
  */
-public final class SearchListBinding implements f4.a_2 {
+public final class SearchListBinding implements androidx.viewbinding.ViewBinding {
     public final AppCompatEditText inputSearch;
 
     public final AppCompatImageView ivSearch;
@@ -45,22 +45,22 @@ public final class SearchListBinding implements f4.a_2 {
         // field names differ from their ids: progress uses contentProgress, searchContainer uses
         // contentSearch, and textTitle uses text_title.
         int i10 = R.id.contentProgress;
-        LanvatoProgressView lanvatoProgressView = (LanvatoProgressView) f4.b_2.a(view, R.id.contentProgress);
+        LanvatoProgressView lanvatoProgressView = (LanvatoProgressView) androidx.viewbinding.ViewBindings.findChildViewById(view, R.id.contentProgress);
         if (lanvatoProgressView != null) {
             i10 = R.id.contentSearch;
-            LinearLayout linearLayout = (LinearLayout) f4.b_2.a(view, R.id.contentSearch);
+            LinearLayout linearLayout = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(view, R.id.contentSearch);
             if (linearLayout != null) {
                 i10 = R.id.inputSearch;
-                AppCompatEditText appCompatEditText = (AppCompatEditText) f4.b_2.a(view, R.id.inputSearch);
+                AppCompatEditText appCompatEditText = (AppCompatEditText) androidx.viewbinding.ViewBindings.findChildViewById(view, R.id.inputSearch);
                 if (appCompatEditText != null) {
                     i10 = R.id.ivSearch;
-                    AppCompatImageView appCompatImageView = (AppCompatImageView) f4.b_2.a(view, R.id.ivSearch);
+                    AppCompatImageView appCompatImageView = (AppCompatImageView) androidx.viewbinding.ViewBindings.findChildViewById(view, R.id.ivSearch);
                     if (appCompatImageView != null) {
                         i10 = R.id.recycleView;
-                        RecyclerView recyclerView = (RecyclerView) f4.b_2.a(view, R.id.recycleView);
+                        RecyclerView recyclerView = (RecyclerView) androidx.viewbinding.ViewBindings.findChildViewById(view, R.id.recycleView);
                         if (recyclerView != null) {
                             i10 = R.id.text_title;
-                            MaterialTextView materialTextView = (MaterialTextView) f4.b_2.a(view, R.id.text_title);
+                            MaterialTextView materialTextView = (MaterialTextView) androidx.viewbinding.ViewBindings.findChildViewById(view, R.id.text_title);
                             if (materialTextView != null) {
                                 // The bound view itself becomes the root. A root that is not a
                                 // LinearLayout throws ClassCastException here.

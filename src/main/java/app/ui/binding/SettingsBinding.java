@@ -14,13 +14,13 @@ import br.com.galdator.controller.R;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.MaterialToolbar;
 
-import f4.a_2;
-import f4.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed references for the settings screen: app bar, toolbar and the settings RecyclerView.
  */
-public final class SettingsBinding implements a_2 {
+public final class SettingsBinding implements ViewBinding {
   @NonNull
   private final CoordinatorLayout root;
 
@@ -75,19 +75,19 @@ public final class SettingsBinding implements a_2 {
     int id;
     missingId: {
       id = R.ViewIds.appBarLayout;
-      AppBarLayout appBarLayout = (AppBarLayout) b_2.a(rootView, id);
+      AppBarLayout appBarLayout = (AppBarLayout) ViewBindings.findChildViewById(rootView, id);
       if (appBarLayout == null) {
         break missingId;
       }
 
       id = R.ViewIds.settingsRecycler;
-      RecyclerView settingsRecycler = (RecyclerView) b_2.a(rootView, id);
+      RecyclerView settingsRecycler = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (settingsRecycler == null) {
         break missingId;
       }
 
       id = R.ViewIds.toolbar;
-      MaterialToolbar toolbar = (MaterialToolbar) b_2.a(rootView, id);
+      MaterialToolbar toolbar = (MaterialToolbar) ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }

@@ -12,15 +12,15 @@ import br.com.galdator.controller.R;
 
 import com.google.android.material.textview.MaterialTextView;
 
-import f4.a_2;
-import f4.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds the subscription info layout: twenty-one required children and a LinearLayoutCompat root.
  * The root is stored twice, as the private root returned by getRoot and as the public rootView
  * field, and both refer to the same object.
  */
-public final class SubscriptionInfoBinding implements a_2 {
+public final class SubscriptionInfoBinding implements ViewBinding {
   private final LinearLayoutCompat root;
 
   public final RelativeLayout daysLeftContent;
@@ -119,19 +119,19 @@ public final class SubscriptionInfoBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.content_days_left;
-      RelativeLayout daysLeftContent = b_2.a(rootView, id);
+      RelativeLayout daysLeftContent = ViewBindings.findChildViewById(rootView, id);
       if (daysLeftContent == null) {
         break missingId;
       }
 
       id = R.id.contentEnterDate;
-      RelativeLayout enterDateContent = b_2.a(rootView, id);
+      RelativeLayout enterDateContent = ViewBindings.findChildViewById(rootView, id);
       if (enterDateContent == null) {
         break missingId;
       }
 
       id = R.id.contentEnterDateLabels;
-      LinearLayout enterDateLabels = b_2.a(rootView, id);
+      LinearLayout enterDateLabels = ViewBindings.findChildViewById(rootView, id);
       if (enterDateLabels == null) {
         break missingId;
       }
@@ -142,103 +142,103 @@ public final class SubscriptionInfoBinding implements a_2 {
       LinearLayoutCompat rootView1 = (LinearLayoutCompat) rootView;
 
       id = R.id.contentPointsLabels;
-      LinearLayout pointsLabelsContent = b_2.a(rootView, id);
+      LinearLayout pointsLabelsContent = ViewBindings.findChildViewById(rootView, id);
       if (pointsLabelsContent == null) {
         break missingId;
       }
 
       id = R.id.contentPointsLanvatoInfo;
-      RelativeLayout pointsInfoContent = b_2.a(rootView, id);
+      RelativeLayout pointsInfoContent = ViewBindings.findChildViewById(rootView, id);
       if (pointsInfoContent == null) {
         break missingId;
       }
 
       id = R.id.contentPremiumInfo;
-      RelativeLayout premiumInfoContent = b_2.a(rootView, id);
+      RelativeLayout premiumInfoContent = ViewBindings.findChildViewById(rootView, id);
       if (premiumInfoContent == null) {
         break missingId;
       }
 
       id = R.id.contentPremiumLabels;
-      LinearLayout premiumLabelsContent = b_2.a(rootView, id);
+      LinearLayout premiumLabelsContent = ViewBindings.findChildViewById(rootView, id);
       if (premiumLabelsContent == null) {
         break missingId;
       }
 
       id = R.id.days_left_labels;
-      LinearLayout daysLeftLabels = b_2.a(rootView, id);
+      LinearLayout daysLeftLabels = ViewBindings.findChildViewById(rootView, id);
       if (daysLeftLabels == null) {
         break missingId;
       }
 
       id = R.id.days_left_text;
-      MaterialTextView daysLeftText = b_2.a(rootView, id);
+      MaterialTextView daysLeftText = ViewBindings.findChildViewById(rootView, id);
       if (daysLeftText == null) {
         break missingId;
       }
 
       id = R.id.days_left_title;
-      MaterialTextView daysLeftTitle = b_2.a(rootView, id);
+      MaterialTextView daysLeftTitle = ViewBindings.findChildViewById(rootView, id);
       if (daysLeftTitle == null) {
         break missingId;
       }
 
       id = R.id.enterDateIcon;
-      AppCompatImageView enterDateIcon = b_2.a(rootView, id);
+      AppCompatImageView enterDateIcon = ViewBindings.findChildViewById(rootView, id);
       if (enterDateIcon == null) {
         break missingId;
       }
 
       id = R.id.enterDateLabel;
-      TextView enterDateLabel = b_2.a(rootView, id);
+      TextView enterDateLabel = ViewBindings.findChildViewById(rootView, id);
       if (enterDateLabel == null) {
         break missingId;
       }
 
       id = R.id.enterDateTxt;
-      TextView enterDateText = b_2.a(rootView, id);
+      TextView enterDateText = ViewBindings.findChildViewById(rootView, id);
       if (enterDateText == null) {
         break missingId;
       }
 
       id = R.id.pointsIcon;
-      AppCompatImageView pointsIcon = b_2.a(rootView, id);
+      AppCompatImageView pointsIcon = ViewBindings.findChildViewById(rootView, id);
       if (pointsIcon == null) {
         break missingId;
       }
 
       id = R.id.pointsLabel;
-      MaterialTextView pointsLabel = b_2.a(rootView, id);
+      MaterialTextView pointsLabel = ViewBindings.findChildViewById(rootView, id);
       if (pointsLabel == null) {
         break missingId;
       }
 
       id = R.id.pointsTxt;
-      MaterialTextView pointsText = b_2.a(rootView, id);
+      MaterialTextView pointsText = ViewBindings.findChildViewById(rootView, id);
       if (pointsText == null) {
         break missingId;
       }
 
       id = R.id.premiumDaysLabel;
-      MaterialTextView premiumDaysLabel = b_2.a(rootView, id);
+      MaterialTextView premiumDaysLabel = ViewBindings.findChildViewById(rootView, id);
       if (premiumDaysLabel == null) {
         break missingId;
       }
 
       id = R.id.premiumIcon;
-      AppCompatImageView premiumIcon = b_2.a(rootView, id);
+      AppCompatImageView premiumIcon = ViewBindings.findChildViewById(rootView, id);
       if (premiumIcon == null) {
         break missingId;
       }
 
       id = R.id.premiumTxt;
-      MaterialTextView premiumText = b_2.a(rootView, id);
+      MaterialTextView premiumText = ViewBindings.findChildViewById(rootView, id);
       if (premiumText == null) {
         break missingId;
       }
 
       id = R.id.startIcon;
-      AppCompatImageView startIcon = b_2.a(rootView, id);
+      AppCompatImageView startIcon = ViewBindings.findChildViewById(rootView, id);
       if (startIcon == null) {
         break missingId;
       }

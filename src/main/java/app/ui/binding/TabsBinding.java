@@ -16,7 +16,7 @@ import com.google.android.material.tabs.TabLayout;
  * Binds a CoordinatorLayout screen with a toolbar, tabs and a pager. There is no inflate, so the
  * view must already be inflated.
  */
-public final class TabsBinding implements f4.a_2 {
+public final class TabsBinding implements androidx.viewbinding.ViewBinding {
   @NonNull
   private final CoordinatorLayout rootView;
 
@@ -53,7 +53,7 @@ public final class TabsBinding implements f4.a_2 {
     int id;
     missingId: {
       id = R.id.appBarLayout;
-      AppBarLayout appBar = f4.b_2.a(rootView, id);
+      AppBarLayout appBar = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (appBar == null) {
         break missingId;
       }
@@ -61,19 +61,19 @@ public final class TabsBinding implements f4.a_2 {
       // The pager is read from id fragment. Keep this line and the layout in step when renaming
       // either.
       id = R.id.fragment;
-      ViewPager pager = f4.b_2.a(rootView, id);
+      ViewPager pager = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (pager == null) {
         break missingId;
       }
 
       id = R.id.tabLayout;
-      TabLayout tabs = f4.b_2.a(rootView, id);
+      TabLayout tabs = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (tabs == null) {
         break missingId;
       }
 
       id = R.id.toolbar;
-      MaterialToolbar toolbar = f4.b_2.a(rootView, id);
+      MaterialToolbar toolbar = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }

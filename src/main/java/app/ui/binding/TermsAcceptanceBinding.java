@@ -15,14 +15,14 @@ import br.com.galdator.controller.R;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textview.MaterialTextView;
 
-import f4.a_2;
-import f4.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the terms acceptance screen. All ten views and the NestedScrollView root are
  * required and set once.
  */
-public final class TermsAcceptanceBinding implements a_2 {
+public final class TermsAcceptanceBinding implements ViewBinding {
     public final MaterialButton negativeButton;
 
     public final MaterialButton positiveButton;
@@ -84,37 +84,37 @@ public final class TermsAcceptanceBinding implements a_2 {
     public static TermsAcceptanceBinding bind(View rootView) {
         int id;
         id = R.id.btnActionNegative;
-        MaterialButton negativeButton = (MaterialButton) b_2.a(rootView, id);
+        MaterialButton negativeButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
         if (negativeButton != null) {
             id = R.id.btnActionPositive;
-            MaterialButton positiveButton = (MaterialButton) b_2.a(rootView, id);
+            MaterialButton positiveButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
             if (positiveButton != null) {
                 id = R.id.labelExplanation;
-                AppCompatTextView explanationLabel = (AppCompatTextView) b_2.a(rootView, id);
+                AppCompatTextView explanationLabel = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
                 if (explanationLabel != null) {
                     id = R.id.labelHelp;
-                    AppCompatTextView helpLabel = (AppCompatTextView) b_2.a(rootView, id);
+                    AppCompatTextView helpLabel = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
                     if (helpLabel != null) {
                         // Stored as image, although the ID name says labelImg; the cast requires
                         // an AppCompatImageView.
                         id = R.id.labelImg;
-                        AppCompatImageView image = (AppCompatImageView) b_2.a(rootView, id);
+                        AppCompatImageView image = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
                         if (image != null) {
                             // The view under labelTermsResume is stored in termsSummary.
                             id = R.id.labelTermsResume;
-                            AppCompatTextView termsSummary = (AppCompatTextView) b_2.a(rootView, id);
+                            AppCompatTextView termsSummary = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
                             if (termsSummary != null) {
                                 id = R.id.labelTitle;
-                                MaterialTextView title = (MaterialTextView) b_2.a(rootView, id);
+                                MaterialTextView title = (MaterialTextView) ViewBindings.findChildViewById(rootView, id);
                                 if (title != null) {
                                     id = R.id.labelWarning;
-                                    AppCompatTextView warningLabel = (AppCompatTextView) b_2.a(rootView, id);
+                                    AppCompatTextView warningLabel = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
                                     if (warningLabel != null) {
                                         id = R.id.linearLayoutBtnProgress;
-                                        LinearLayout buttonProgressLayout = (LinearLayout) b_2.a(rootView, id);
+                                        LinearLayout buttonProgressLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
                                         if (buttonProgressLayout != null) {
                                             id = R.id.progressBar;
-                                            ProgressBar progressBar = (ProgressBar) b_2.a(rootView, id);
+                                            ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
                                             if (progressBar != null) {
                                                 // rootView is cast only after every lookup
                                                 // succeeded, so a wrong root type shows up as

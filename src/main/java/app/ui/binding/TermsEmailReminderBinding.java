@@ -16,7 +16,7 @@ import com.google.android.material.textview.MaterialTextView;
 /**
  * View Binding para o layout fragment_terms_email_reminder.xml
  */
-public final class TermsEmailReminderBinding implements f4.a_2 {
+public final class TermsEmailReminderBinding implements androidx.viewbinding.ViewBinding {
 
     private final NestedScrollView rootScroll;
 
@@ -111,35 +111,35 @@ public final class TermsEmailReminderBinding implements f4.a_2 {
         int btnNegativeId = R.id.btnActionNegative;
         // Six required lookups run in this order. The first one that returns null decides which id
         // the exception names.
-        MaterialButton btnNegative = (MaterialButton) f4.b_2.a(rootView, btnNegativeId);
+        MaterialButton btnNegative = (MaterialButton) androidx.viewbinding.ViewBindings.findChildViewById(rootView, btnNegativeId);
         if (btnNegative == null) {
             throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(btnNegativeId)));
         }
 
         // Vincula btnPositive
         int btnPositiveId = R.id.btnActionPositive;
-        MaterialButton btnPositive = (MaterialButton) f4.b_2.a(rootView, btnPositiveId);
+        MaterialButton btnPositive = (MaterialButton) androidx.viewbinding.ViewBindings.findChildViewById(rootView, btnPositiveId);
         if (btnPositive == null) {
             throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(btnPositiveId)));
         }
 
         // Vincula labelImg
         int labelImgId = R.id.labelImg;
-        AppCompatImageView labelImg = (AppCompatImageView) f4.b_2.a(rootView, labelImgId);
+        AppCompatImageView labelImg = (AppCompatImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, labelImgId);
         if (labelImg == null) {
             throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(labelImgId)));
         }
 
         // Vincula labelSubtitle1
         int labelSubtitle1Id = R.id.labelSubtitle1;
-        AppCompatTextView labelSubtitle1 = (AppCompatTextView) f4.b_2.a(rootView, labelSubtitle1Id);
+        AppCompatTextView labelSubtitle1 = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, labelSubtitle1Id);
         if (labelSubtitle1 == null) {
             throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(labelSubtitle1Id)));
         }
 
         // Vincula labelSubtitle2
         int labelSubtitle2Id = R.id.labelSubtitle2;
-        AppCompatTextView labelSubtitle2 = (AppCompatTextView) f4.b_2.a(rootView, labelSubtitle2Id);
+        AppCompatTextView labelSubtitle2 = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, labelSubtitle2Id);
         if (labelSubtitle2 == null) {
             throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(labelSubtitle2Id)));
         }
@@ -149,7 +149,7 @@ public final class TermsEmailReminderBinding implements f4.a_2 {
         // Each cast must match the view type declared in the layout. labelTitle is a
         // MaterialTextView, while both subtitles are AppCompatTextView, and a mismatch throws
         // ClassCastException.
-        MaterialTextView labelTitle = (MaterialTextView) f4.b_2.a(rootView, labelTitleId);
+        MaterialTextView labelTitle = (MaterialTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, labelTitleId);
         if (labelTitle == null) {
             throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(labelTitleId)));
         }

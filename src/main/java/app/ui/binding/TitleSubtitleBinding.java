@@ -12,7 +12,7 @@ import br.com.galdator.controller.R;
  * Binds a LinearLayout holding two text views. There is no inflate, so callers supply an already
  * inflated view.
  */
-public final class TitleSubtitleBinding implements f4.a_2 {
+public final class TitleSubtitleBinding implements androidx.viewbinding.ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -43,13 +43,13 @@ public final class TitleSubtitleBinding implements f4.a_2 {
       // subtitle is looked up before title, so if both ids are absent the error names
       // labelSubtitle.
       id = R.id.labelSubtitle;
-      AppCompatTextView subtitle = f4.b_2.a(rootView, id);
+      AppCompatTextView subtitle = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (subtitle == null) {
         break missingId;
       }
 
       id = R.id.labelTitle;
-      AppCompatTextView title = f4.b_2.a(rootView, id);
+      AppCompatTextView title = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }

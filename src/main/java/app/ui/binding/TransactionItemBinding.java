@@ -16,7 +16,7 @@ import br.com.galdator.controller.R;
  * Holds the 25 views of recycler_item_transaction. The constructor is private, so instances come
  * only from bind, and every public view field is non-null.
  */
-public final class TransactionItemBinding implements f4.a_2 {
+public final class TransactionItemBinding implements androidx.viewbinding.ViewBinding {
   private final LinearLayout rootLayout;
 
   public final ConstraintLayout contentBody;
@@ -143,19 +143,19 @@ public final class TransactionItemBinding implements f4.a_2 {
     int id;
     missingId: {
       id = R.id.contentBody;
-      ConstraintLayout contentBody = (ConstraintLayout) f4.b_2.a(rootView, id);
+      ConstraintLayout contentBody = (ConstraintLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (contentBody == null) {
         break missingId;
       }
 
       id = R.id.contentFooter;
-      LinearLayout contentFooter = (LinearLayout) f4.b_2.a(rootView, id);
+      LinearLayout contentFooter = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (contentFooter == null) {
         break missingId;
       }
 
       id = R.id.contentHeader;
-      LinearLayout contentHeader = (LinearLayout) f4.b_2.a(rootView, id);
+      LinearLayout contentHeader = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (contentHeader == null) {
         break missingId;
       }
@@ -163,127 +163,127 @@ public final class TransactionItemBinding implements f4.a_2 {
       // The two Group views are required like every other id here. A null result ends the lookup
       // just as it does for the text and image views.
       id = R.id.groupTransactionNotes;
-      Group notesGroup = (Group) f4.b_2.a(rootView, id);
+      Group notesGroup = (Group) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (notesGroup == null) {
         break missingId;
       }
 
       id = R.id.groupTransactionTags;
-      Group tagsGroup = (Group) f4.b_2.a(rootView, id);
+      Group tagsGroup = (Group) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (tagsGroup == null) {
         break missingId;
       }
 
       id = R.id.ivTransactionAttachment;
-      AppCompatImageView attachmentIcon = (AppCompatImageView) f4.b_2.a(rootView, id);
+      AppCompatImageView attachmentIcon = (AppCompatImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (attachmentIcon == null) {
         break missingId;
       }
 
       id = R.id.ivTransactionAutomatic;
-      AppCompatImageView automaticIcon = (AppCompatImageView) f4.b_2.a(rootView, id);
+      AppCompatImageView automaticIcon = (AppCompatImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (automaticIcon == null) {
         break missingId;
       }
 
       id = R.id.ivTransactionCard;
-      AppCompatImageView cardIcon = (AppCompatImageView) f4.b_2.a(rootView, id);
+      AppCompatImageView cardIcon = (AppCompatImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (cardIcon == null) {
         break missingId;
       }
 
       id = R.id.ivTransactionIcon;
-      AppCompatImageView transactionIcon = (AppCompatImageView) f4.b_2.a(rootView, id);
+      AppCompatImageView transactionIcon = (AppCompatImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (transactionIcon == null) {
         break missingId;
       }
 
       id = R.id.ivTransactionNotes;
-      AppCompatImageView notesIcon = (AppCompatImageView) f4.b_2.a(rootView, id);
+      AppCompatImageView notesIcon = (AppCompatImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (notesIcon == null) {
         break missingId;
       }
 
       id = R.id.ivTransactionStatus;
-      AppCompatImageView statusIcon = (AppCompatImageView) f4.b_2.a(rootView, id);
+      AppCompatImageView statusIcon = (AppCompatImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (statusIcon == null) {
         break missingId;
       }
 
       id = R.id.ivTransactionSync;
-      AppCompatImageView syncIcon = (AppCompatImageView) f4.b_2.a(rootView, id);
+      AppCompatImageView syncIcon = (AppCompatImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (syncIcon == null) {
         break missingId;
       }
 
       id = R.id.ivTransactionTags;
-      AppCompatImageView tagsIcon = (AppCompatImageView) f4.b_2.a(rootView, id);
+      AppCompatImageView tagsIcon = (AppCompatImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (tagsIcon == null) {
         break missingId;
       }
 
       id = R.id.tvFooterSub;
-      AppCompatTextView footerSubtitle = (AppCompatTextView) f4.b_2.a(rootView, id);
+      AppCompatTextView footerSubtitle = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (footerSubtitle == null) {
         break missingId;
       }
 
       id = R.id.tvFooterTitle;
-      AppCompatTextView footerTitle = (AppCompatTextView) f4.b_2.a(rootView, id);
+      AppCompatTextView footerTitle = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (footerTitle == null) {
         break missingId;
       }
 
       id = R.id.tvHeaderSub;
-      AppCompatTextView headerSubtitle = (AppCompatTextView) f4.b_2.a(rootView, id);
+      AppCompatTextView headerSubtitle = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (headerSubtitle == null) {
         break missingId;
       }
 
       id = R.id.tvHeaderTitle;
-      AppCompatTextView headerTitle = (AppCompatTextView) f4.b_2.a(rootView, id);
+      AppCompatTextView headerTitle = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (headerTitle == null) {
         break missingId;
       }
 
       id = R.id.tvTransactionDate;
-      AppCompatTextView transactionDate = (AppCompatTextView) f4.b_2.a(rootView, id);
+      AppCompatTextView transactionDate = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (transactionDate == null) {
         break missingId;
       }
 
       id = R.id.tvTransactionDescription;
-      AppCompatTextView transactionDescription = (AppCompatTextView) f4.b_2.a(rootView, id);
+      AppCompatTextView transactionDescription = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (transactionDescription == null) {
         break missingId;
       }
 
       id = R.id.tvTransactionInitials;
-      AppCompatTextView transactionInitials = (AppCompatTextView) f4.b_2.a(rootView, id);
+      AppCompatTextView transactionInitials = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (transactionInitials == null) {
         break missingId;
       }
 
       id = R.id.tvTransactionName;
-      AppCompatTextView transactionName = (AppCompatTextView) f4.b_2.a(rootView, id);
+      AppCompatTextView transactionName = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (transactionName == null) {
         break missingId;
       }
 
       id = R.id.tvTransactionNotes;
-      AppCompatTextView transactionNotes = (AppCompatTextView) f4.b_2.a(rootView, id);
+      AppCompatTextView transactionNotes = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (transactionNotes == null) {
         break missingId;
       }
 
       id = R.id.tvTransactionTags;
-      AppCompatTextView transactionTags = (AppCompatTextView) f4.b_2.a(rootView, id);
+      AppCompatTextView transactionTags = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (transactionTags == null) {
         break missingId;
       }
 
       id = R.id.tvTransactionValue;
-      AppCompatTextView transactionValue = (AppCompatTextView) f4.b_2.a(rootView, id);
+      AppCompatTextView transactionValue = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (transactionValue == null) {
         break missingId;
       }

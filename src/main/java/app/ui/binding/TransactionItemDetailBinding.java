@@ -15,7 +15,7 @@ import com.google.android.material.textview.MaterialTextView;
  * The root type is a plain View because the root is the parent passed to inflate, not a view from
  * the layout.
  */
-public final class TransactionItemDetailBinding implements f4.a_2 {
+public final class TransactionItemDetailBinding implements androidx.viewbinding.ViewBinding {
   @NonNull
   private final View rootView;
 
@@ -63,19 +63,19 @@ public final class TransactionItemDetailBinding implements f4.a_2 {
     int id;
     missingId: {
       id = R.id.image_icon;
-      AppCompatImageView icon = f4.b_2.a(rootView, id);
+      AppCompatImageView icon = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (icon == null) {
         break missingId;
       }
 
       id = R.id.text_subtitle;
-      MaterialTextView subtitle = f4.b_2.a(rootView, id);
+      MaterialTextView subtitle = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (subtitle == null) {
         break missingId;
       }
 
       id = R.id.text_title;
-      MaterialTextView title = f4.b_2.a(rootView, id);
+      MaterialTextView title = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }

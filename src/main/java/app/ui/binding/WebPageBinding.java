@@ -12,10 +12,10 @@ import br.com.galdator.controller.R;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.MaterialToolbar;
 
-import f4.a_2;
-import f4.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
-public final class WebPageBinding implements a_2 {
+public final class WebPageBinding implements ViewBinding {
     public final AppBarLayout appBar;
 
     public final FrameLayout progress;
@@ -51,22 +51,22 @@ public final class WebPageBinding implements a_2 {
         // the exception.
         int id;
         id = R.id.appBar;
-        AppBarLayout appBar = (AppBarLayout) b_2.a(rootView, id);
+        AppBarLayout appBar = (AppBarLayout) ViewBindings.findChildViewById(rootView, id);
         if (appBar != null) {
             id = R.id.progress;
-            FrameLayout progress = (FrameLayout) b_2.a(rootView, id);
+            FrameLayout progress = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
             if (progress != null) {
                 id = R.id.progressBar;
-                ProgressBar progressBar = (ProgressBar) b_2.a(rootView, id);
+                ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
                 if (progressBar != null) {
                     // There is no lookup here because swipeRefresh is the root view itself. id is
                     // left unchanged, and root and swipeRefresh always refer to the same object.
                     SwipeRefreshLayout swipeRefresh = (SwipeRefreshLayout) rootView;
                     id = R.id.toolbar;
-                    MaterialToolbar toolbar = (MaterialToolbar) b_2.a(rootView, id);
+                    MaterialToolbar toolbar = (MaterialToolbar) ViewBindings.findChildViewById(rootView, id);
                     if (toolbar != null) {
                         id = R.id.webView;
-                        WebView webView = (WebView) b_2.a(rootView, id);
+                        WebView webView = (WebView) ViewBindings.findChildViewById(rootView, id);
                         if (webView != null) {
                             return new WebPageBinding((SwipeRefreshLayout) rootView, appBar, progress, progressBar, swipeRefresh, toolbar, webView);
                         }

@@ -13,8 +13,8 @@ import br.com.galdator.controller.R;
 
 import com.google.android.material.card.MaterialCardView;
 
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 public final class ContentCardAccountBinding implements ViewBinding {
   private final LinearLayout root;
