@@ -264,7 +264,7 @@ class BeldeBexBottomSheetFragment : CalculatorBottomSheetBase(),
         transfer.uniqueId = UUID.randomUUID().toString()
         // The insert and the optional trip link run on this dispatcher; widgets, toast and
         // dismissal below wait until both writes return.
-        withContext(Dispatchers.b()) {
+        withContext(Dispatchers.IO) {
             transferDao.addItem(transfer)
             val idEtiquetaViagem = prefs.getInt("idEtiquetaViagem", 0)
             // In travel mode, link the new transfer to the trip's tag
@@ -273,7 +273,7 @@ class BeldeBexBottomSheetFragment : CalculatorBottomSheetBase(),
                     false
                 ) && idEtiquetaViagem > 0
             ) {
-                val card = withContext(Dispatchers.b()) { tagDao.findById(idEtiquetaViagem) }
+                val card = withContext(Dispatchers.IO) { tagDao.findById(idEtiquetaViagem) }
                 // The trip link is written only when the tag id is positive, travel mode is on and
                 // the tag is found.
                 if (card != null) {

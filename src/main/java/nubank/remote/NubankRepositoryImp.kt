@@ -4,21 +4,21 @@ import app.result.ResultWrapper
 import app.result.Result
 import br.com.lanvato.integration.nubank.data.model.NubankAccount
 import br.com.lanvato.integration.nubank.data.model.NubankAuthentication
-import kotlinx.coroutines.b1_2
+import kotlinx.coroutines.Dispatchers
 import nubank.NubankRequestBody
 
 class NubankRepositoryImp(private val api: NubankApi) : NubankRepository {
     override suspend fun getAuthentications(): Result<List<NubankAuthentication>> {
         // Every call goes through the same safeApiCall wrapper, so API errors become a Result the
         // same way.
-        return ResultWrapper.safeApiCall(b1_2.b()) {
+        return ResultWrapper.safeApiCall(Dispatchers.IO) {
             api.getAuthentications()
         }
     }
 
 
     override suspend fun getAccounts(login: String): Result<List<NubankAccount>> {
-        return ResultWrapper.safeApiCall(b1_2.b()) {
+        return ResultWrapper.safeApiCall(Dispatchers.IO) {
             api.getAccounts(login)
         }
     }
@@ -27,7 +27,7 @@ class NubankRepositoryImp(private val api: NubankApi) : NubankRepository {
      * A successful Unit result means only that the request completed without error.
      */
     override suspend fun startIntegration(body: NubankRequestBody): Result<Unit> {
-        return ResultWrapper.safeApiCall(b1_2.b()) {
+        return ResultWrapper.safeApiCall(Dispatchers.IO) {
             api.startAccountIntegration(body)
         }
     }

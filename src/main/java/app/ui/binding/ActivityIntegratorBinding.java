@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.g_2;
+import androidx.databinding.DataBindingUtil;
 import androidx.fragment.app.FragmentContainerView;
 
 import integration.navigation.IntegratorViewModel;
@@ -52,8 +52,8 @@ public abstract class ActivityIntegratorBinding extends ViewDataBinding {
 
   @NonNull
   public static ActivityIntegratorBinding bind(@NonNull View view) {
-    // Forwards g_2.d() as the component argument.
-    return bindInternal(view, g_2.d());
+    // Forwards DataBindingUtil.getDefaultComponent() as the component argument.
+    return bindInternal(view, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated

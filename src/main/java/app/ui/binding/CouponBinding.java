@@ -39,7 +39,7 @@ public class CouponBinding extends BannerCouponBinding  {
      */
     private long mDirtyFlags = -1L;
 
-    public CouponBinding(androidx.databinding.f_2 bindingComponent, View root) {
+    public CouponBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
         // 13 matches slots 0 to 12, the highest index the private constructor reads.
         this(bindingComponent, root, ViewDataBinding.D(bindingComponent, root, 13, sIncludes, sViewsWithIds));
     }
@@ -73,7 +73,7 @@ public class CouponBinding extends BannerCouponBinding  {
         return false;
     }
 
-    private CouponBinding(final androidx.databinding.f_2 bindingComponent, View root0
+    private CouponBinding(final androidx.databinding.DataBindingComponent bindingComponent, View root0
     , Object[] bindings) {
         // Slots are passed in the superclass parameter order, not in ascending order. For example,
         // 12 (btnActionNegative) comes before 11 (button_positive). Each cast must match the view

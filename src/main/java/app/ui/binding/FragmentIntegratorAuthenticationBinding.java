@@ -8,7 +8,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.widget.NestedScrollView;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.g_2;
+import androidx.databinding.DataBindingUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.integrator.connect.IntegratorConnectAuthViewModel;
@@ -96,8 +96,8 @@ public abstract class FragmentIntegratorAuthenticationBinding extends ViewDataBi
 
   @NonNull
   public static FragmentIntegratorAuthenticationBinding bind(@NonNull View view) {
-    // Forwards g_2.d() as the component argument.
-    return bindInternal(view, g_2.d());
+    // Forwards DataBindingUtil.getDefaultComponent() as the component argument.
+    return bindInternal(view, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated

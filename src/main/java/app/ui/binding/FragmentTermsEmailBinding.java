@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.g_2;
+import androidx.databinding.DataBindingUtil;
 
 import app.navigation2.TermsEmailViewModel;
 
@@ -99,8 +99,8 @@ public abstract class FragmentTermsEmailBinding extends ViewDataBinding {
   @NonNull
   public static FragmentTermsEmailBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot) {
-    // Forwards g_2.d() as the component argument.
-    return inflate(inflater, root, attachToRoot, g_2.d());
+    // Forwards DataBindingUtil.getDefaultComponent() as the component argument.
+    return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
   }
 
   @NonNull
@@ -114,7 +114,7 @@ public abstract class FragmentTermsEmailBinding extends ViewDataBinding {
 
   @NonNull
   public static FragmentTermsEmailBinding bind(@NonNull View view) {
-    return bindInternal(view, g_2.d());
+    return bindInternal(view, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated

@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.databinding.f_2;
+import androidx.databinding.DataBindingComponent;
 import androidx.lifecycle.LiveData;
 
 import app.navigation2.TermsEmailViewModel;
@@ -44,11 +44,11 @@ public class FragmentTermsEmailBindingImpl extends FragmentTermsEmailBinding  {
      * Starts with every bit set until the constructor's A() call replaces it with 4L.
      */
     private long mDirtyFlags = -1L;
-    public FragmentTermsEmailBindingImpl(@Nullable f_2 bindingComponent, @NonNull View root) {
+    public FragmentTermsEmailBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         // The 13 covers slots 0 to 12 and must stay one above the highest slot in viewsWithIds.
         this(bindingComponent, root, D(bindingComponent, root, 13, includes, viewsWithIds));
     }
-    private FragmentTermsEmailBindingImpl(f_2 bindingComponent, View root, Object[] bindings) {
+    private FragmentTermsEmailBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // The 1 is the local field count: one observed object, the state LiveData at local field
         // 0.
         super(bindingComponent, root, 1

@@ -68,7 +68,7 @@ public abstract class IntegratorCategoryBinding extends ViewDataBinding {
   public static IntegratorCategoryBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot) {
     // In a RecyclerView adapter, pass attachToRoot false because the list adds the row itself.
-    return inflate(inflater, root, attachToRoot, androidx.databinding.g_2.d());
+    return inflate(inflater, root, attachToRoot, androidx.databinding.DataBindingUtil.getDefaultComponent());
   }
 
   @NonNull
@@ -79,7 +79,7 @@ public abstract class IntegratorCategoryBinding extends ViewDataBinding {
   }
 
   public static IntegratorCategoryBinding bind(@NonNull View view) {
-    return bind(view, androidx.databinding.g_2.d());
+    return bind(view, androidx.databinding.DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated

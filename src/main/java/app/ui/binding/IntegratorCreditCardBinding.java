@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.g_2;
+import androidx.databinding.DataBindingUtil;
 
 import br.com.galdator.controller.R;
 
@@ -68,13 +68,13 @@ public abstract class IntegratorCreditCardBinding extends ViewDataBinding {
   public abstract void setModel(IntegratorCreditCardViewModel model);
 
   public static IntegratorCreditCardBinding bind(View view) {
-    return bindWithObject(view, g_2.d());
+    return bindWithObject(view, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
   public static IntegratorCreditCardBinding bindWithObject(View view, Object bindingComponent) {
     // The cast throws ClassCastException if the binding returned for this layout is of another
-    // class. bind passes g_2.d() as the component, so both entry points go through this call.
+    // class. bind passes DataBindingUtil.getDefaultComponent() as the component, so both entry points go through this call.
     return (IntegratorCreditCardBinding) ViewDataBinding.l(bindingComponent, view, R.layout.fragment_integrator_credit_card);
   }
 }

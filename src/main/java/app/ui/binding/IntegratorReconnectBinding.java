@@ -75,6 +75,6 @@ public abstract class IntegratorReconnectBinding extends ViewDataBinding {
    * or null.
    */
   public static IntegratorReconnectBinding bind(View root) {
-    return bindDeprecated(root, androidx.databinding.g_2.d());
+    return bindDeprecated(root, androidx.databinding.DataBindingUtil.getDefaultComponent());
   }
 }

@@ -95,9 +95,9 @@ public abstract class PremiumFeatureLimitBinding extends ViewDataBinding {
   }
 
   /**
-   * Uses the component from g_2.d() and otherwise behaves exactly like bindDeprecated.
+   * Uses the component from DataBindingUtil.getDefaultComponent() and otherwise behaves exactly like bindDeprecated.
    */
   public static PremiumFeatureLimitBinding bind(View root) {
-    return bindDeprecated(root, androidx.databinding.g_2.d());
+    return bindDeprecated(root, androidx.databinding.DataBindingUtil.getDefaultComponent());
   }
 }

@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.g_2;
+import androidx.databinding.DataBindingUtil;
 
 import app.adapter2.BlogPostAdapter;
 
@@ -62,8 +62,8 @@ public abstract class RecyclerItemBlogArticleBinding extends ViewDataBinding {
   @NonNull
   public static RecyclerItemBlogArticleBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot) {
-    // Forwards g_2.d() as the component argument.
-    return inflate(inflater, root, attachToRoot, g_2.d());
+    // Forwards DataBindingUtil.getDefaultComponent() as the component argument.
+    return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
   }
 
   @NonNull
@@ -76,7 +76,7 @@ public abstract class RecyclerItemBlogArticleBinding extends ViewDataBinding {
 
   @NonNull
   public static RecyclerItemBlogArticleBinding bind(@NonNull View view) {
-    return bindInternal(view, g_2.d());
+    return bindInternal(view, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated

@@ -88,7 +88,7 @@ public abstract class SyraZoBinding extends ViewDataBinding {
   @NonNull
   public static SyraZoBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot) {
-    return inflate(inflater, root, attachToRoot, androidx.databinding.g_2.d());
+    return inflate(inflater, root, attachToRoot, androidx.databinding.DataBindingUtil.getDefaultComponent());
   }
 
   @NonNull
@@ -101,7 +101,7 @@ public abstract class SyraZoBinding extends ViewDataBinding {
   }
 
   public static SyraZoBinding bind(@NonNull View view) {
-    return bind(view, androidx.databinding.g_2.d());
+    return bind(view, androidx.databinding.DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated

@@ -41,7 +41,7 @@ import java.util.Random
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
-import kotlinx.coroutines.b1_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import modules.CommonModules
 import notification.NotificationChannels
@@ -213,7 +213,7 @@ class LanvatoApp : BaseApplication() {
 
     private fun setupLorriRex() {
         // This runs off the main thread and never blocks onCreate.
-        GlobalScope.launch(b1_2.b()) {
+        GlobalScope.launch(Dispatchers.IO) {
             val isPremium = settingsRepository.isConnected()
             val storedInstitutions = bankingRepository.listAll()
             // It fetches only when nothing is stored yet or when the account is connected.

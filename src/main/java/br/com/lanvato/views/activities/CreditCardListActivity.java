@@ -45,59 +45,59 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 
-import k.c.h_2;
-import k.f.a.b_2;
-import k.f.b.r;
-import k.f.b.y;
-import k.i.g_2;
-import k.s;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KProperty;
+import kotlin.Unit;
 
-import kotlinx.coroutines.G;
-import kotlinx.coroutines.Ja;
-import kotlinx.coroutines.Y;
-import kotlinx.coroutines.d_2;
-import kotlinx.coroutines.na;
-import kotlinx.coroutines.ra;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.JobKt;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CompletableJob;
+import kotlinx.coroutines.CoroutineStart;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-public final class CreditCardListActivity extends BaseActivity implements G,
+public final class CreditCardListActivity extends BaseActivity implements CoroutineScope,
         CreditCardActions.Listener, CreditCardAdapter.Listener, CardDetailsBottomSheet.Listener {
 
-    static final g_2[] $$delegatedProperties;
+    static final KProperty[] $$delegatedProperties;
 
     private List<? extends CartaoCredito> cards = new ArrayList<>();
 
-    private final na job = Ja.a(null, 1, null);
+    private final CompletableJob job = JobKt.Job(null);
 
     @NotNull
-    private final h_2 coroutineContext = job.plus(Y.c());
+    private final CoroutineContext coroutineContext = job.plus(Dispatchers.getMain());
 
-    private final k.f_2 cartaoCreditoServiceDelegate = k.g_2.a(new ie(this));
-    private final k.f_2 cartaoCreditoDAODelegate     = k.g_2.a(new he(this));
-    private final k.f_2 despesaCartaoDAODelegate     = k.g_2.a(new ke(this));
-    private final k.f_2 faturaDAODelegate            = k.g_2.a(new le(this));
+    private final kotlin.Lazy cartaoCreditoServiceDelegate = kotlin.LazyKt.lazy(new ie(this));
+    private final kotlin.Lazy cartaoCreditoDAODelegate     = kotlin.LazyKt.lazy(new he(this));
+    private final kotlin.Lazy despesaCartaoDAODelegate     = kotlin.LazyKt.lazy(new ke(this));
+    private final kotlin.Lazy faturaDAODelegate            = kotlin.LazyKt.lazy(new le(this));
 
     private HashMap viewCache;
 
     static {
-        g_2[] properties = new g_2[4];
-        r serviceProperty = new r(y.a(CreditCardListActivity.class), "cartaoCreditoService",
+        KProperty[] properties = new KProperty[4];
+        PropertyReference1Impl serviceProperty = new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(CreditCardListActivity.class), "cartaoCreditoService",
                 "getCartaoCreditoService()Lbr/com/lanvato/services/CartaoCreditoService;");
-        y.a(serviceProperty);
+        Reflection.property1(serviceProperty);
         properties[0] = serviceProperty;
-        r cartaoCreditoDAOProperty = new r(y.a(CreditCardListActivity.class), "cartaoCreditoDAO",
+        PropertyReference1Impl cartaoCreditoDAOProperty = new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(CreditCardListActivity.class), "cartaoCreditoDAO",
                 "getCartaoCreditoDAO()Lbr/com/lanvato/dao/CartaoCreditoDAO;");
-        y.a(cartaoCreditoDAOProperty);
+        Reflection.property1(cartaoCreditoDAOProperty);
         properties[1] = cartaoCreditoDAOProperty;
-        r despesaCartaoDAOProperty = new r(y.a(CreditCardListActivity.class), "despesaCartaoDAO",
+        PropertyReference1Impl despesaCartaoDAOProperty = new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(CreditCardListActivity.class), "despesaCartaoDAO",
                 "getDespesaCartaoDAO()Lbr/com/lanvato/dao/DespesaCartaoDAO;");
-        y.a(despesaCartaoDAOProperty);
+        Reflection.property1(despesaCartaoDAOProperty);
         properties[2] = despesaCartaoDAOProperty;
-        r faturaDAOProperty = new r(y.a(CreditCardListActivity.class), "faturaDAO",
+        PropertyReference1Impl faturaDAOProperty = new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(CreditCardListActivity.class), "faturaDAO",
                 "getFaturaDAO()Lbr/com/lanvato/dao/FaturaDAO;");
-        y.a(faturaDAOProperty);
+        Reflection.property1(faturaDAOProperty);
         properties[3] = faturaDAOProperty;
         $$delegatedProperties = properties;
     }
@@ -137,26 +137,26 @@ public final class CreditCardListActivity extends BaseActivity implements G,
     }
 
     private final CartaoCreditoDAO getCartaoCreditoDAO2() {
-        k.f_2 delegate = this.cartaoCreditoDAODelegate;
-        g_2 property = $$delegatedProperties[1];
+        kotlin.Lazy delegate = this.cartaoCreditoDAODelegate;
+        KProperty property = $$delegatedProperties[1];
         return (CartaoCreditoDAO) delegate.getValue();
     }
 
     private final CartaoCreditoService getCartaoCreditoService2() {
-        k.f_2 delegate = this.cartaoCreditoServiceDelegate;
-        g_2 property = $$delegatedProperties[0];
+        kotlin.Lazy delegate = this.cartaoCreditoServiceDelegate;
+        KProperty property = $$delegatedProperties[0];
         return (CartaoCreditoService) delegate.getValue();
     }
 
     private final DespesaCartaoDAO getDespesaCartaoDAO2() {
-        k.f_2 delegate = this.despesaCartaoDAODelegate;
-        g_2 property = $$delegatedProperties[2];
+        kotlin.Lazy delegate = this.despesaCartaoDAODelegate;
+        KProperty property = $$delegatedProperties[2];
         return (DespesaCartaoDAO) delegate.getValue();
     }
 
     private final FaturaDAO getFaturaDAO2() {
-        k.f_2 delegate = this.faturaDAODelegate;
-        g_2 property = $$delegatedProperties[3];
+        kotlin.Lazy delegate = this.faturaDAODelegate;
+        KProperty property = $$delegatedProperties[3];
         return (FaturaDAO) delegate.getValue();
     }
 
@@ -225,7 +225,7 @@ public final class CreditCardListActivity extends BaseActivity implements G,
         // Disabled cards show a message instead of opening the screen. The edit, invoice and
         // add-expense actions follow the same rule.
         if (creditCardDTO.isEnabled()) {
-            b_2<Intent, s> setupIntent = new ne(creditCardDTO);
+            Function1<Intent, Unit> setupIntent = new ne(creditCardDTO);
             Intent intent = new Intent(this, ListaDespesaCartaoAtividade.class);
             setupIntent.invoke(intent);
             // The overload that takes an options Bundle exists only from API 16. A negative
@@ -245,7 +245,7 @@ public final class CreditCardListActivity extends BaseActivity implements G,
         // Only premium users get fixed expenses. Unlike the other actions, this check ignores
         // whether the card is enabled.
         if (ActivityUtils.premium) {
-            b_2<Intent, s> setupIntent = new ve(creditCardDTO);
+            Function1<Intent, Unit> setupIntent = new ve(creditCardDTO);
             Intent intent = new Intent(this, ListaDespesasFixasCartaoAtividade.class);
             setupIntent.invoke(intent);
             if (Build.VERSION.SDK_INT >= 16) {
@@ -261,7 +261,7 @@ public final class CreditCardListActivity extends BaseActivity implements G,
     @Override
     public void onOverviewClick(@NotNull final CreditCardDTO creditCardDTO) {
         // Overview and chart open for any card, enabled or not.
-        b_2<Intent, s> setupIntent = new te(creditCardDTO);
+        Function1<Intent, Unit> setupIntent = new te(creditCardDTO);
         Intent intent = new Intent(this, VisaoGeralCartaoAtividade.class);
         setupIntent.invoke(intent);
         if (Build.VERSION.SDK_INT >= 16) {
@@ -273,7 +273,7 @@ public final class CreditCardListActivity extends BaseActivity implements G,
 
     @Override
     public void onChartClick(@NotNull final CreditCardDTO creditCardDTO) {
-        b_2<Intent, s> setupIntent = new oe(creditCardDTO);
+        Function1<Intent, Unit> setupIntent = new oe(creditCardDTO);
         Intent intent = new Intent(this, GraficoDespesasCartaoAtividade.class);
         setupIntent.invoke(intent);
         if (Build.VERSION.SDK_INT >= 16) {
@@ -286,7 +286,7 @@ public final class CreditCardListActivity extends BaseActivity implements G,
     @Override
     public void onInvoiceClick(@NotNull final CreditCardDTO creditCardDTO) {
         if (creditCardDTO.isEnabled()) {
-            b_2<Intent, s> setupIntent = new ue(creditCardDTO);
+            Function1<Intent, Unit> setupIntent = new ue(creditCardDTO);
             Intent intent = new Intent(this, ListaDespesaCartaoAtividade.class);
             setupIntent.invoke(intent);
             if (Build.VERSION.SDK_INT >= 16) {
@@ -302,7 +302,7 @@ public final class CreditCardListActivity extends BaseActivity implements G,
     @Override
     public void onAddExpenseClick(@NotNull final CreditCardDTO creditCardDTO) {
         if (creditCardDTO.isEnabled()) {
-            b_2<Intent, s> setupIntent = new me_2(creditCardDTO);
+            Function1<Intent, Unit> setupIntent = new me_2(creditCardDTO);
             Intent intent = new Intent(this, FormExpenseCardActivity.class);
             setupIntent.invoke(intent);
             if (Build.VERSION.SDK_INT >= 16) {
@@ -324,7 +324,7 @@ public final class CreditCardListActivity extends BaseActivity implements G,
     @Override
     public void onEditClick(@NotNull final CreditCardDTO creditCardDTO) {
         if (creditCardDTO.isEnabled()) {
-            b_2<Intent, s> setupIntent = new se(creditCardDTO);
+            Function1<Intent, Unit> setupIntent = new se(creditCardDTO);
             Intent intent = new Intent(this, FormCreditCardActivity.class);
             setupIntent.invoke(intent);
             if (Build.VERSION.SDK_INT >= 16) {
@@ -367,7 +367,7 @@ public final class CreditCardListActivity extends BaseActivity implements G,
      * returns.
      */
     private final void loadCards() {
-        d_2.b(this, null, null, new ze(this, null), 3, null);
+        BuildersKt.launch(this, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ze(this, null));
     }
 
     private final void saveDashboardPreference(boolean showOnDashboard) {
@@ -469,7 +469,7 @@ public final class CreditCardListActivity extends BaseActivity implements G,
 
     @Override
     @NotNull
-    public h_2 e() {
+    public CoroutineContext getCoroutineContext() {
         return this.coroutineContext;
     }
 
@@ -498,7 +498,7 @@ public final class CreditCardListActivity extends BaseActivity implements G,
         ((FloatingActionButton) this.findCachedView(ViewIds.btnActionAdd)).setOnClickListener(new pe(this));
         ((MaterialButton) this.findCachedView(ViewIds.btAddCard)).setOnClickListener(new qe(this));
         this.setupViews();
-        d_2.b(this, Y.b(), null, new re(this, null), 2, null);
+        BuildersKt.launch(this, Dispatchers.getIO(), CoroutineStart.DEFAULT, new re(this, null));
     }
 
     @Override
@@ -514,7 +514,7 @@ public final class CreditCardListActivity extends BaseActivity implements G,
 
     @Override
     protected void onDestroy() {
-        ra.a(this.job, null, 1, null);
+        this.job.cancel(null);
         super.onDestroy();
     }
 
