@@ -21,9 +21,9 @@ import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
 
-import os.c0_2;
+import kotlin.Unit;
 
-import zs.l_2;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Expense rows with position-keyed multi-selection and a running total of the selected values.
@@ -35,7 +35,7 @@ public class ExpenseCardAdapter extends ArrayAdapter<Expense> {
     private final CardDataSource categoryRepository;
     private List<Expense> items;
     private SparseBooleanArray selected;
-    private l_2<Expense, c0_2> selectionListener;
+    private Function1<Expense, Unit> selectionListener;
     private boolean editable;
     private double totalValue = 0;
     private int displayMode = 0;
@@ -134,7 +134,7 @@ public class ExpenseCardAdapter extends ArrayAdapter<Expense> {
         return this.items.size();
     }
 
-    public void setSelectionListener(l_2<Expense, c0_2> selectionListener) {
+    public void setSelectionListener(Function1<Expense, Unit> selectionListener) {
         this.selectionListener = selectionListener;
     }
 

@@ -21,9 +21,9 @@ import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
 
-import os.c0_2;
+import kotlin.Unit;
 
-import zs.l_2;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Expense list with position-keyed selection and a running total of the selected values.
@@ -35,7 +35,7 @@ public class TransactionListAdapter extends ArrayAdapter<Despesa> {
     private final CardDataSource categoryRepository;
     private List<Despesa> items;
     private SparseBooleanArray selected;
-    private l_2<Despesa, c0_2> selectionListener;
+    private Function1<Despesa, Unit> selectionListener;
     private boolean editable;
     private double selectedTotal;
 
@@ -140,7 +140,7 @@ public class TransactionListAdapter extends ArrayAdapter<Despesa> {
         return this.items.size();
     }
 
-    public void setSelectionListener(l_2<Despesa, c0_2> selectionListener) {
+    public void setSelectionListener(Function1<Despesa, Unit> selectionListener) {
         this.selectionListener = selectionListener;
     }
 

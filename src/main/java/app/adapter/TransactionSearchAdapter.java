@@ -23,9 +23,9 @@ import java.util.Locale;
 
 import org.jetbrains.annotations.NotNull;
 
-import os.c0_2;
+import kotlin.Unit;
 
-import zs.l_2;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Search results over a transaction list. filter narrows items to matches drawn from the full
@@ -36,7 +36,7 @@ public class TransactionSearchAdapter extends ArrayAdapter<Transaction2> {
     private final LayoutInflater inflater;
     private List<Transaction2> items;
     private List<Transaction2> allItems;
-    private l_2<Transaction2, c0_2> itemClickListener;
+    private Function1<Transaction2, Unit> itemClickListener;
     private String expenseSummary;
     private String incomeSummary;
     private boolean expanded = false;
@@ -213,7 +213,7 @@ public class TransactionSearchAdapter extends ArrayAdapter<Transaction2> {
         return incomeSummary;
     }
 
-    public void setItemClickListener(l_2<Transaction2, c0_2> itemClickListener) {
+    public void setItemClickListener(Function1<Transaction2, Unit> itemClickListener) {
         this.itemClickListener = itemClickListener;
     }
 

@@ -17,7 +17,6 @@ import br.com.lanvato.models.VideoItem
 import budget.BaseFragment
 import com.google.gson.JsonObject
 import org.koin.android.ext.android.inject
-import ps.u_2
 import retrofit2.Call
 
 class VideosFragment : BaseFragment(), VideoCallback<List<VideoItem>>, TextCallback {
@@ -148,7 +147,7 @@ class VideosFragment : BaseFragment(), VideoCallback<List<VideoItem>>, TextCallb
         lastQuery = pageToken ?: ""
 
         videos.addAll(items ?: emptyList())
-        u_2.V(videos)
+        videos.reverse()
         isLoading = false
         adapter.notifyDataSetChanged()
         binding.layoutLoading.visibility = View.GONE

@@ -26,9 +26,9 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 import org.koin.java.KoinJavaComponent;
 
-import ps.u_2;
+import kotlin.collections.CollectionsKt;
 
-import zs.l_2;
+import kotlin.jvm.functions.Function1;
 
 public class CreditCardDatabase extends SyncSQLiteHelper implements AccountDataSource {
     private static CreditCardDatabase instance;
@@ -597,6 +597,6 @@ public class CreditCardDatabase extends SyncSQLiteHelper implements AccountDataS
     @Override
     @NotNull
     public List<Wallet> getByVisibility(boolean integrated) {
-        return u_2.Z(getActive(), (l_2<Wallet, Boolean>) wallet -> matchesIntegration(integrated, wallet));
+        return CollectionsKt.filter(getActive(), (Function1<Wallet, Boolean>) wallet -> matchesIntegration(integrated, wallet));
     }
 }

@@ -36,7 +36,7 @@ import app.repository.MovementDao;
 import org.jetbrains.annotations.Nullable;
 import org.koin.java.KoinJavaComponent;
 
-import os.Lazy;
+import kotlin.Lazy;
 
 import app.model.Tag;
 import app.model.Account;
@@ -53,7 +53,7 @@ import app.extensions.ListUtils;
 import app.ui3.CalendarExtensionsKt;
 import app.domain2.CategoryType;
 import accounttype.AccountTypeResources;
-import ps.ArrayUtils;
+import kotlin.collections.ArraysKt;
 import bb.ExpenseCursorMapper;
 import br.com.lanvato.models.CheckableExpense;
 import br.com.lanvato.models.Expense;
@@ -304,7 +304,7 @@ public class ExpenseSqliteRepository extends SyncSQLiteHelper implements Movemen
 	}
 
 	private String buildCategoryClause(int[] categoryIds) {
-		String ids = ArrayUtils.joinToString(categoryIds, ",", "", "", -1, "", null);
+		String ids = ArraysKt.joinToString(categoryIds, ",", "", "", -1, "", null);
 		return String.format(Locale.US, " AND (idTipoDespesa IN (%s) OR subtipoDespesa IN (%s))", ids, ids);
 	}
 

@@ -17,7 +17,7 @@ import app.repository.RecordRepository;
 
 import org.koin.java.KoinJavaComponent;
 
-import os.k_2;
+import kotlin.Lazy;
 
 import app.data.dao.TransactionDataAccess;
 
@@ -26,7 +26,7 @@ import app.data.dao.TransactionDataAccess;
  * are resolved through TransactionDataAccess.
  */
 public class FixedTransferDao extends SyncSQLiteHelper implements RecordRepository {
-  private final k_2<TransactionDataAccess> capitalRepository = KoinJavaComponent.<TransactionDataAccess>inject(TransactionDataAccess.class);
+  private final Lazy<TransactionDataAccess> capitalRepository = KoinJavaComponent.<TransactionDataAccess>inject(TransactionDataAccess.class);
   
   private static RecordRepository instance;
   

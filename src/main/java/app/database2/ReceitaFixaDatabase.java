@@ -48,11 +48,11 @@ public class ReceitaFixaDatabase extends SyncSQLiteHelper implements BudgetItemD
      * every later caller.
      */
     private static BudgetItemDao instance;
-    private final os.k_2<Context> context = KoinJavaComponent.inject(Context.class);
-    private final os.k_2<TransactionDataAccess> capitalRepository = KoinJavaComponent.inject(TransactionDataAccess.class);
-    private final os.k_2<ReportDao> ocorrenciaRepository = KoinJavaComponent.inject(ReportDao.class);
-    private final os.k_2<CreditCardDao> tipoReceitaRepository = KoinJavaComponent.inject(CreditCardDao.class);
-    private final os.k_2<RecurrenceDataSource> itemRepository = KoinJavaComponent.inject(RecurrenceDataSource.class);
+    private final kotlin.Lazy<Context> context = KoinJavaComponent.inject(Context.class);
+    private final kotlin.Lazy<TransactionDataAccess> capitalRepository = KoinJavaComponent.inject(TransactionDataAccess.class);
+    private final kotlin.Lazy<ReportDao> ocorrenciaRepository = KoinJavaComponent.inject(ReportDao.class);
+    private final kotlin.Lazy<CreditCardDao> tipoReceitaRepository = KoinJavaComponent.inject(CreditCardDao.class);
+    private final kotlin.Lazy<RecurrenceDataSource> itemRepository = KoinJavaComponent.inject(RecurrenceDataSource.class);
 
     private ReceitaFixaDatabase(Context context) {
         // The database file and the table share the name ReceitaFixa. Version 6 must match the

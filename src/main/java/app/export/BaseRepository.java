@@ -12,7 +12,7 @@ import com.google.firebase.firestore.WriteBatch;
 import java.util.List;
 
 import app.user.UserManager;
-import os.c0_2;
+import kotlin.Unit;
 
 /**
  * Base for the Firestore repositories. The public save, list and remove methods go through
@@ -175,10 +175,10 @@ public abstract class BaseRepository<T> {
         UserManager.checkEmailConfirmed(isConfirmed -> dispatchIfTrue(op, callback, isConfirmed));
     }
 
-    private c0_2 dispatchIfTrue(Operation op, Callback2 callback, Boolean isConfirmed) {
+    private Unit dispatchIfTrue(Operation op, Callback2 callback, Boolean isConfirmed) {
         if (Boolean.TRUE.equals(isConfirmed)) {
             execute(op, callback);
         }
-        return c0_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -10,7 +10,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import os.c0_2;
+import kotlin.Unit;
 
 import app.settings.AppSettings;
 import app.user.UserManager;
@@ -80,13 +80,13 @@ public class UserRepository extends BaseRepository<InvestorProfile> {
      * Unlike dispatch, an unconfirmed email still calls the callback, with null, so loadPortfolio
      * continues.
      */
-    private c0_2 findIfAllowed(String userId, Callback2<InvestorProfile> callback, Boolean isConfirmed) {
+    private Unit findIfAllowed(String userId, Callback2<InvestorProfile> callback, Boolean isConfirmed) {
         if (Boolean.TRUE.equals(isConfirmed)) {
             findById(userId, callback);
         } else {
             callback.onComplete(null);
         }
-        return c0_2.a;
+        return Unit.INSTANCE;
     }
 
     @Override

@@ -1,8 +1,8 @@
 package app.util;
 
-import app.util.e0_2;
+import kotlin.jvm.internal.PropertyReference;
 
-public abstract class CallableMemberBase extends e0_2 {
+public abstract class CallableMemberBase extends PropertyReference {
 
     public CallableMemberBase() {
     }

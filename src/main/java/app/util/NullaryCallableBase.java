@@ -1,13 +1,13 @@
 package app.util;
 
-import app.util.l0_2;
-import ht.a_2;
-import ht.e_2;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KCallable;
+import kotlin.reflect.KProperty0;
 
-public abstract class NullaryCallableBase extends CallableMemberBase implements e_2 {
+public abstract class NullaryCallableBase extends CallableMemberBase implements KProperty0 {
     @Override
-    protected a_2 c() {
-        return l0_2.d(this);
+    protected KCallable computeReflected() {
+        return Reflection.property0(this);
     }
 
     /**

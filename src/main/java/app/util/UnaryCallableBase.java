@@ -1,18 +1,17 @@
 package app.util;
 
-import app.util.l0_2;
-import ht.a_2;
-import ht.f_2;
-import ht.h_2;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KCallable;
+import kotlin.reflect.KProperty1;
 
-public abstract class UnaryCallableBase extends CallableMemberBase implements f_2 {
+public abstract class UnaryCallableBase extends CallableMemberBase implements KProperty1 {
     public UnaryCallableBase(Object receiver, Class owner, String name, String signature, int flags) {
         super(receiver, owner, name, signature, flags);
     }
 
     @Override
-    protected a_2 c() {
-        return l0_2.e(this);
+    protected KCallable computeReflected() {
+        return Reflection.property1(this);
     }
 
     /**
@@ -24,10 +23,10 @@ public abstract class UnaryCallableBase extends CallableMemberBase implements f_
     }
 
     /**
-     * Casts the result of i() to f_2 and throws ClassCastException if it is anything else.
+     * Casts the result of getReflected() to KProperty1 and throws ClassCastException if it is anything else.
      */
     @Override
-    public h_2.a_2 o() {
-        return ((f_2) i()).o();
+    public KProperty1.Getter getGetter() {
+        return ((KProperty1) getReflected()).getGetter();
     }
 }

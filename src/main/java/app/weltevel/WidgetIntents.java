@@ -16,7 +16,7 @@ import java.util.Random;
 import org.koin.core.qualifier.QualifierKt;
 import org.koin.java.KoinJavaComponent;
 
-import os.Lazy;
+import kotlin.Lazy;
 
 /**
  * Builds the PendingIntents and lookups used by home-screen widgets.

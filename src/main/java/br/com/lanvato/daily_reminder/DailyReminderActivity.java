@@ -20,7 +20,7 @@ import shared.core.ui.ids.ViewIds;
 
 import java.util.HashMap;
 
-import k.k.p;
+import kotlin.text.StringsKt;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -102,7 +102,7 @@ public final class DailyReminderActivity extends BaseActivity {
         // The hour is stored as a string under "lembrete". A missing entry reads as "4".
         String storedHour = this.preferences.getString("lembrete", "4");
         // If storedHour is null or p.c yields null, selectedHour falls back to 4.
-        Integer alertatime = storedHour != null?(p.c(storedHour)):null;
+        Integer alertatime = storedHour != null?(StringsKt.toIntOrNull(storedHour)):null;
         this.selectedHour = alertatime != null?alertatime.intValue():4;
         Button btnTime = (MaterialButton)this.findCachedView(ViewIds.btnTime);
         // selectedHour is used directly as an array index, so it must lie within the bounds of

@@ -13,7 +13,7 @@ import br.com.lanvato.mobillsedu.videos.VideosFragmentHolder;
 import br.com.lanvato.views.activities.BaseActivity;
 import br.com.lanvato.views.fragments.InsightFragment;
 
-import k.f.b.l_2;
+import java.util.Objects;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -94,7 +94,7 @@ public final class LanvatoEduSessionActivity extends BaseActivity {
         // restores the fragment that was showing, and the intent is not read again.
         if (savedInstanceState == null) {
             Intent intent = getIntent();
-            l_2.a(intent, "intent");
+            Objects.requireNonNull(intent, "intent");
             selectFragment(intent.getAction());
         }
     }
@@ -114,7 +114,7 @@ public final class LanvatoEduSessionActivity extends BaseActivity {
         private Companion() {
         }
 
-        public Companion(k.f.b.g_2 marker) {
+        public Companion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -9,59 +9,59 @@ import br.com.lanvato.utils.ActivityUtils;
 import br.com.lanvato.utils.AnalyticsTracker;
 import br.com.lanvato.views.activities.BaseActivity;
 
-import k.f.b.r;
-import k.f.b.y;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
 
 import org.jetbrains.annotations.Nullable;
 
 public final class CreditCardDetailActivity extends BaseActivity {
 
     /**
-     * Each DAO field is built through k.g_2.a with an initializer that receives this activity.
+     * Each DAO field is built through kotlin.LazyKt.lazy with an initializer that receives this activity.
      */
-    private final k.f_2 capitalDAO = k.g_2.a(new CapitalDaoInitializer(this));
+    private final kotlin.Lazy capitalDAO = kotlin.LazyKt.lazy(new CapitalDaoInitializer(this));
 
-    private final k.f_2 despesaCartaoDAO = k.g_2.a(new DespesaCartaoDaoInitializer(this));
+    private final kotlin.Lazy despesaCartaoDAO = kotlin.LazyKt.lazy(new DespesaCartaoDaoInitializer(this));
 
-    private final k.f_2 tipoDespesaDAO = k.g_2.a(new TipoDespesaDaoInitializer(this));
+    private final kotlin.Lazy tipoDespesaDAO = kotlin.LazyKt.lazy(new TipoDespesaDaoInitializer(this));
 
-    private final k.f_2 cartaoCreditoDAO = k.g_2.a(new CartaoCreditoDaoInitializer(this));
+    private final kotlin.Lazy cartaoCreditoDAO = kotlin.LazyKt.lazy(new CartaoCreditoDaoInitializer(this));
 
-    private final k.f_2 faturaDAO = k.g_2.a(new FaturaDaoInitializer(this));
+    private final kotlin.Lazy faturaDAO = kotlin.LazyKt.lazy(new FaturaDaoInitializer(this));
 
-    private final k.f_2 despesaDAO = k.g_2.a(new DespesaDaoInitializer(this));
+    private final kotlin.Lazy despesaDAO = kotlin.LazyKt.lazy(new DespesaDaoInitializer(this));
 
-    private final k.f_2 controleRepeticaoDAO = k.g_2.a(new ControleRepeticaoDaoInitializer(this));
+    private final kotlin.Lazy controleRepeticaoDAO = kotlin.LazyKt.lazy(new ControleRepeticaoDaoInitializer(this));
     /**
      * Indices 0 to 6 follow the declaration order of the seven DAO fields above.
      */
-    static final k.i.g_2[] delegatedProperties;
+    static final kotlin.reflect.KProperty[] delegatedProperties;
 
     // Property references for the lazily created DAOs, in field order
     static {
-        k.i.g_2[] properties = new k.i.g_2[7];
+        kotlin.reflect.KProperty[] properties = new kotlin.reflect.KProperty[7];
         // Each reference carries the owning class, a property name and that getter's JVM
         // signature.
-        r capitalRef = new r(y.a(CreditCardDetailActivity.class), "capitalDAO", "getCapitalDAO()Lbr/com/lanvato/dao/CapitalDAO;");
-        y.a(capitalRef);
+        PropertyReference1Impl capitalRef = new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(CreditCardDetailActivity.class), "capitalDAO", "getCapitalDAO()Lbr/com/lanvato/dao/CapitalDAO;");
+        Reflection.property1(capitalRef);
         properties[0] = capitalRef;
-        r despesaCartaoRef = new r(y.a(CreditCardDetailActivity.class), "despesaCartaoDAO", "getDespesaCartaoDAO()Lbr/com/lanvato/dao/DespesaCartaoDAO;");
-        y.a(despesaCartaoRef);
+        PropertyReference1Impl despesaCartaoRef = new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(CreditCardDetailActivity.class), "despesaCartaoDAO", "getDespesaCartaoDAO()Lbr/com/lanvato/dao/DespesaCartaoDAO;");
+        Reflection.property1(despesaCartaoRef);
         properties[1] = despesaCartaoRef;
-        r tipoDespesaRef = new r(y.a(CreditCardDetailActivity.class), "tipoDespesaDAO", "getTipoDespesaDAO()Lbr/com/lanvato/dao/TipoDespesaDAO;");
-        y.a(tipoDespesaRef);
+        PropertyReference1Impl tipoDespesaRef = new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(CreditCardDetailActivity.class), "tipoDespesaDAO", "getTipoDespesaDAO()Lbr/com/lanvato/dao/TipoDespesaDAO;");
+        Reflection.property1(tipoDespesaRef);
         properties[2] = tipoDespesaRef;
-        r cartaoCreditoRef = new r(y.a(CreditCardDetailActivity.class), "cartaoCreditoDAO", "getCartaoCreditoDAO()Lbr/com/lanvato/dao/CartaoCreditoDAO;");
-        y.a(cartaoCreditoRef);
+        PropertyReference1Impl cartaoCreditoRef = new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(CreditCardDetailActivity.class), "cartaoCreditoDAO", "getCartaoCreditoDAO()Lbr/com/lanvato/dao/CartaoCreditoDAO;");
+        Reflection.property1(cartaoCreditoRef);
         properties[3] = cartaoCreditoRef;
-        r faturaRef = new r(y.a(CreditCardDetailActivity.class), "faturaDAO", "getFaturaDAO()Lbr/com/lanvato/dao/FaturaDAO;");
-        y.a(faturaRef);
+        PropertyReference1Impl faturaRef = new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(CreditCardDetailActivity.class), "faturaDAO", "getFaturaDAO()Lbr/com/lanvato/dao/FaturaDAO;");
+        Reflection.property1(faturaRef);
         properties[4] = faturaRef;
-        r despesaRef = new r(y.a(CreditCardDetailActivity.class), "despesaDAO", "getDespesaDAO()Lbr/com/lanvato/dao/DespesaDAO;");
-        y.a(despesaRef);
+        PropertyReference1Impl despesaRef = new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(CreditCardDetailActivity.class), "despesaDAO", "getDespesaDAO()Lbr/com/lanvato/dao/DespesaDAO;");
+        Reflection.property1(despesaRef);
         properties[5] = despesaRef;
-        r controleRepeticaoRef = new r(y.a(CreditCardDetailActivity.class), "controleRepeticaoDespesaCartaoDAO", "getControleRepeticaoDespesaCartaoDAO()Lbr/com/lanvato/dao/ControleRepeticaoDespesaCartaoDAO;");
-        y.a(controleRepeticaoRef);
+        PropertyReference1Impl controleRepeticaoRef = new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(CreditCardDetailActivity.class), "controleRepeticaoDespesaCartaoDAO", "getControleRepeticaoDespesaCartaoDAO()Lbr/com/lanvato/dao/ControleRepeticaoDespesaCartaoDAO;");
+        Reflection.property1(controleRepeticaoRef);
         properties[6] = controleRepeticaoRef;
         delegatedProperties = properties;
     }

@@ -44,9 +44,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import k.f.b.l_2;
-import k.f.b.r;
-import k.f.b.y;
+import java.util.Objects;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -57,31 +57,31 @@ import org.jetbrains.annotations.Nullable;
  */
 public final class LanvatoEduFragment extends InsightFragment implements LanvatoEduView {
 
-    static final k.i.g_2[] delegatedProperties;
+    static final kotlin.reflect.KProperty[] delegatedProperties;
     public static final Companion companion;
     private HashMap _$_findViewCache;
     private LanvatoEduPresenter presenter;
-    private final k.f_2 prefsDelegate;
+    private final kotlin.Lazy prefsDelegate;
     private final int layoutRes;
     private final List<ResumeItem> items;
-    private final k.f_2 sessionsAdapterDelegate;
+    private final kotlin.Lazy sessionsAdapterDelegate;
 
     public static final class Companion {
         private Companion() {
         }
 
-        public Companion(k.f.b.g_2 marker) {
+        public Companion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
             this();
         }
     }
 
     static {
-        k.i.g_2[] properties = new k.i.g_2[2];
-        r r0 = new r(y.a(LanvatoEduFragment.class), "prefs", "getPrefs()Landroid/content/SharedPreferences;");
-        y.a(r0);
+        kotlin.reflect.KProperty[] properties = new kotlin.reflect.KProperty[2];
+        PropertyReference1Impl r0 = new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(LanvatoEduFragment.class), "prefs", "getPrefs()Landroid/content/SharedPreferences;");
+        Reflection.property1(r0);
         properties[0] = r0;
-        r r1 = new r(y.a(LanvatoEduFragment.class), "sessionsAdapter", "getSessionsAdapter()Lbr/com/lanvato/mobillsedu/resume/LanvatoEduRecyclerAdapter;");
-        y.a(r1);
+        PropertyReference1Impl r1 = new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(LanvatoEduFragment.class), "sessionsAdapter", "getSessionsAdapter()Lbr/com/lanvato/mobillsedu/resume/LanvatoEduRecyclerAdapter;");
+        Reflection.property1(r1);
         properties[1] = r1;
         delegatedProperties = properties;
         companion = new Companion(null);
@@ -89,21 +89,21 @@ public final class LanvatoEduFragment extends InsightFragment implements Lanvato
 
     public LanvatoEduFragment() {
         // The delegates are built here but only read through getPrefs() and getSessionsAdapter().
-        this.prefsDelegate = k.g_2.a(new PrefsProvider(this));
+        this.prefsDelegate = kotlin.LazyKt.lazy(new PrefsProvider(this));
         this.layoutRes = R.layout.fragment_mobillsedu;
         this.items = new ArrayList<ResumeItem>();
-        this.sessionsAdapterDelegate = k.g_2.a(new SessionsAdapterProvider(this));
+        this.sessionsAdapterDelegate = kotlin.LazyKt.lazy(new SessionsAdapterProvider(this));
     }
 
     private final SharedPreferences getPrefs() {
-        k.f_2 delegate = this.prefsDelegate;
-        k.i.g_2 property = delegatedProperties[0];
+        kotlin.Lazy delegate = this.prefsDelegate;
+        kotlin.reflect.KProperty property = delegatedProperties[0];
         return (SharedPreferences) delegate.getValue();
     }
 
     private final LanvatoEduRecyclerAdapter getSessionsAdapter() {
-        k.f_2 delegate = this.sessionsAdapterDelegate;
-        k.i.g_2 property = delegatedProperties[1];
+        kotlin.Lazy delegate = this.sessionsAdapterDelegate;
+        kotlin.reflect.KProperty property = delegatedProperties[1];
         return (LanvatoEduRecyclerAdapter) delegate.getValue();
     }
 
@@ -161,7 +161,7 @@ public final class LanvatoEduFragment extends InsightFragment implements Lanvato
             }
         }
         LinearLayout linearLayout = (LinearLayout) findViewCached(R.id.contentEmpty);
-        l_2.a(linearLayout, "contentEmpty");
+        Objects.requireNonNull(linearLayout, "contentEmpty");
         // The empty view shows only when no session is selected, because cards still awaiting data
         // count as items.
         ViewVisibility.setVisible(linearLayout, this.items.isEmpty());
@@ -201,13 +201,13 @@ public final class LanvatoEduFragment extends InsightFragment implements Lanvato
         if (activity != null && !activity.isFinishing() && message != null) {
             Toast makeText = Toast.makeText(activity, message, 0);
             makeText.show();
-            l_2.a(makeText, "Toast\n        .makeText(\u2026         show()\n        }");
+            Objects.requireNonNull(makeText, "Toast\n        .makeText(\u2026         show()\n        }");
         }
     }
 
     @Override
     public void updateQuotes(@NotNull List<Quote> quotes) {
-        l_2.b(quotes, "quotes");
+        Objects.requireNonNull(quotes, "quotes");
         for (ResumeItem resumeItem : this.items) {
             if (resumeItem instanceof ResumeItem.QuotesItem) {
                 ResumeItem.QuotesItem quotesItem = (ResumeItem.QuotesItem) resumeItem;
@@ -220,7 +220,7 @@ public final class LanvatoEduFragment extends InsightFragment implements Lanvato
 
     @Override
     public void updateFeatures(@NotNull List<Feature> features) {
-        l_2.b(features, "features");
+        Objects.requireNonNull(features, "features");
         // An empty result removes an existing features card. Without one, nothing changes and no
         // refresh happens.
         if (features.isEmpty()) {
@@ -232,7 +232,7 @@ public final class LanvatoEduFragment extends InsightFragment implements Lanvato
                 }
             }
             if (hadFeaturesItem) {
-                k.a.j_2.a(this.items, ItemFilter.filter);
+                kotlin.collections.CollectionsKt.removeAll(this.items, ItemFilter.filter);
                 getSessionsAdapter().notifyDataSetChanged();
                 return;
             }
@@ -258,14 +258,14 @@ public final class LanvatoEduFragment extends InsightFragment implements Lanvato
                 }
             }
         } else {
-            this.items.add(0, new ResumeItem.FeaturesItem(k.a.j_2.c(features)));
+            this.items.add(0, new ResumeItem.FeaturesItem(kotlin.collections.CollectionsKt.toMutableList(features)));
         }
         getSessionsAdapter().notifyDataSetChanged();
     }
 
     @Override
     public void updateVideos(@NotNull List<? extends Video> videos) {
-        l_2.b(videos, "videos");
+        Objects.requireNonNull(videos, "videos");
         for (ResumeItem resumeItem : this.items) {
             if (resumeItem instanceof ResumeItem.VideosItem) {
                 ResumeItem.VideosItem videosItem = (ResumeItem.VideosItem) resumeItem;
@@ -278,7 +278,7 @@ public final class LanvatoEduFragment extends InsightFragment implements Lanvato
 
     @Override
     public void updatePosts(@NotNull List<Post> posts) {
-        l_2.b(posts, "posts");
+        Objects.requireNonNull(posts, "posts");
         for (ResumeItem resumeItem : this.items) {
             if (resumeItem instanceof ResumeItem.PostsItem) {
                 ResumeItem.PostsItem postsItem = (ResumeItem.PostsItem) resumeItem;
@@ -304,9 +304,9 @@ public final class LanvatoEduFragment extends InsightFragment implements Lanvato
         super.onCreate(savedInstanceState);
         setHasOptionsMenu(true);
         Context context = requireContext();
-        l_2.a(context, "requireContext()");
+        Objects.requireNonNull(context, "requireContext()");
         AssetManager assets = context.getAssets();
-        l_2.a(assets, "assetManager");
+        Objects.requireNonNull(assets, "assetManager");
         AssetDataSource assetDataSource = new AssetDataSource(assets);
         String postsBaseUrl;
         // Language id 2 reads posts from the alternate URL, and every other id uses the default
@@ -320,10 +320,10 @@ public final class LanvatoEduFragment extends InsightFragment implements Lanvato
         String language = NewsCounter.getLanguage(requireContext());
         YoutubeService youtubeService = YoutubeService.getInstance();
         FirebaseDatabase database = FirebaseDatabase.getInstance();
-        l_2.a(database, "FirebaseDatabase.getInstance()");
+        Objects.requireNonNull(database, "FirebaseDatabase.getInstance()");
         FirebaseRepository firebaseRepository = new FirebaseRepository(database);
-        l_2.a(language, "language");
-        l_2.a(youtubeService, "youtubeService");
+        Objects.requireNonNull(language, "language");
+        Objects.requireNonNull(youtubeService, "youtubeService");
         // The presenter is built once per fragment instance. It is attached in onViewCreated and
         // told onDestroy in onDestroyView, so it outlives each view.
         this.presenter = new LanvatoEduPresenterImpl(language, postsRepository, assetDataSource, firebaseRepository, youtubeService);
@@ -333,8 +333,8 @@ public final class LanvatoEduFragment extends InsightFragment implements Lanvato
     public void onCreateOptionsMenu(@NotNull Menu menu, @NotNull MenuInflater inflater) {
         Menu menu2 = menu;
         MenuInflater menuInflater = inflater;
-        l_2.b(menu2, "menu");
-        l_2.b(menuInflater, "inflater");
+        Objects.requireNonNull(menu2, "menu");
+        Objects.requireNonNull(menuInflater, "inflater");
         Activity activityInstance = getActivity();
         if (activityInstance != null) {
             MenuInflater inflater2 = activityInstance.getMenuInflater();
@@ -367,7 +367,7 @@ public final class LanvatoEduFragment extends InsightFragment implements Lanvato
 
     @Override
     public boolean onOptionsItemSelected(@NotNull MenuItem item) {
-        l_2.b(item, "item");
+        Objects.requireNonNull(item, "item");
         switch (item.getItemId()) {
             case R.id.menu_item_include_dashboard:
                 // The check mark flips first, and the stored value is the new state.
@@ -393,7 +393,7 @@ public final class LanvatoEduFragment extends InsightFragment implements Lanvato
 
     @Override
     public void onViewCreated(@NotNull View view, @Nullable Bundle savedInstanceState) {
-        l_2.b(view, "view");
+        Objects.requireNonNull(view, "view");
         super.onViewCreated(view, savedInstanceState);
         LanvatoEduPresenter presenter = this.presenter;
         if (presenter != null) {
@@ -403,17 +403,17 @@ public final class LanvatoEduFragment extends InsightFragment implements Lanvato
         }
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(requireContext());
         RecyclerView recyclerView = (RecyclerView) findViewCached(R.id.rvLanvatoEdu);
-        l_2.a(recyclerView, "rvLanvatoEdu");
+        Objects.requireNonNull(recyclerView, "rvLanvatoEdu");
         recyclerView.setLayoutManager(linearLayoutManager);
         RecyclerView recyclerView2 = (RecyclerView) findViewCached(R.id.rvLanvatoEdu);
-        l_2.a(recyclerView2, "rvLanvatoEdu");
+        Objects.requireNonNull(recyclerView2, "rvLanvatoEdu");
         recyclerView2.setAdapter(getSessionsAdapter());
         RecyclerView recyclerView3 = (RecyclerView) findViewCached(R.id.rvLanvatoEdu);
-        l_2.a(recyclerView3, "rvLanvatoEdu");
+        Objects.requireNonNull(recyclerView3, "rvLanvatoEdu");
         // 2 is View.OVER_SCROLL_NEVER.
         recyclerView3.setOverScrollMode(2);
         recyclerView3 = (RecyclerView) findViewCached(R.id.rvLanvatoEdu);
-        l_2.a(recyclerView3, "rvLanvatoEdu");
+        Objects.requireNonNull(recyclerView3, "rvLanvatoEdu");
         recyclerView3.setNestedScrollingEnabled(false);
         ((RecyclerView) findViewCached(R.id.rvLanvatoEdu)).setHasFixedSize(false);
         reloadItems();

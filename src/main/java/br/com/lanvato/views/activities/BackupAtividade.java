@@ -34,7 +34,7 @@ import entity.Expense;
 import app.extensions.FirebaseUserKt;
 import logging.Logger;
 import model.AuthResult2;
-import os.c0_2;
+import kotlin.Unit;
 import app.preferences.CachedFile;
 import app.repository.MovementDao;
 import app.repository.ReportDao;
@@ -130,7 +130,7 @@ public class BackupAtividade extends BaseDetailActivity implements BackupAdapter
             } else {
                 Toast.makeText(activityContext, "Algum erro aconteceu", Toast.LENGTH_SHORT).show();
             }
-            return c0_2.a;
+            return Unit.INSTANCE;
         });
     }
 
@@ -162,7 +162,7 @@ public class BackupAtividade extends BaseDetailActivity implements BackupAdapter
     /**
      * Trata o resultado da verificação do e-mail
      */
-    private c0_2 handleCodeResult(Boolean value) {
+    private Unit handleCodeResult(Boolean value) {
         if (Objects.equals(value, true)) {
             loadBackups(FirebaseUserKt.getCurrentUserEmail());
         } else {
@@ -181,13 +181,13 @@ public class BackupAtividade extends BaseDetailActivity implements BackupAdapter
         dialog.dismiss();
     }
 
-    private c0_2 handleSendResult(AuthResult2 result) {
+    private Unit handleSendResult(AuthResult2 result) {
         if (result instanceof AuthResult2.GenericFailure) {
             loadBackups(FirebaseUserKt.getCurrentUserEmail());
         } else {
             Toast.makeText(activityContext, "Algum erro aconteceu", Toast.LENGTH_SHORT).show();
         }
-        return c0_2.a;
+        return Unit.INSTANCE;
     }
 
     private void onBackupListLoaded(List<CachedFile> list) {
@@ -382,13 +382,13 @@ public class BackupAtividade extends BaseDetailActivity implements BackupAdapter
         /**
          * Método auxiliar para lidar com o resultado da verificação de login
          */
-        private c0_2 onLoginChecked(Context ctx, Boolean value) {
+        private Unit onLoginChecked(Context ctx, Boolean value) {
             if (Objects.equals(value, true)) {
                 performBackup(ctx);
             } else {
                 showCodeDialog(ctx);
             }
-            return c0_2.a;
+            return Unit.INSTANCE;
         }
 
         private void showCodeDialog(Context ctx) {
@@ -414,13 +414,13 @@ public class BackupAtividade extends BaseDetailActivity implements BackupAdapter
         /**
          * Método auxiliar para lidar com o resultado do envio de código
          */
-        private c0_2 onSendCodeResult(Context ctx, AuthResult2 result) {
+        private Unit onSendCodeResult(Context ctx, AuthResult2 result) {
             if (result instanceof AuthResult2.GenericFailure) {
                 performBackup(ctx);
             } else {
                 Toast.makeText(ctx, "Algum erro aconteceu", Toast.LENGTH_SHORT).show();
             }
-            return c0_2.a;
+            return Unit.INSTANCE;
         }
 
         private void performBackup(Context ctx) {

@@ -63,7 +63,6 @@ import java.util.Calendar
 import java.util.Date
 import java.util.Locale
 
-import k.a.j_2
 
 import kotlinx.android.synthetic.main.activity_complete_register.*
 
@@ -209,7 +208,7 @@ class CompleteRegistrationActivity: ActivityBase(),
                 }
                 state.setCidadeList(cities)
             }
-            j_2.c(states)
+            states.toMutableList()
         } catch (ex: Exception) {
             ex.printStackTrace()
         }

@@ -33,7 +33,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 
-import k.a.j_2;
+import kotlin.collections.CollectionsKt;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -127,7 +127,7 @@ public final class InsightActivity extends BaseActivity implements SearchView.On
       this.setupFragments();
       // The adapter must be built after setupFragments, or it receives empty lists and the pager
       // shows no pages.
-      InsightPagerAdapter adapter = new InsightPagerAdapter(this.getSupportFragmentManager(), this, this.fragments, j_2.b((Collection)this.fragmentTitles));
+      InsightPagerAdapter adapter = new InsightPagerAdapter(this.getSupportFragmentManager(), this, this.fragments, CollectionsKt.toIntArray((Collection)this.fragmentTitles));
       ViewPager pager = (ViewPager)this.findCachedViewById(ViewIds.fragment);
       pager.setAdapter(adapter);
       pager = (ViewPager)this.findCachedViewById(ViewIds.fragment);

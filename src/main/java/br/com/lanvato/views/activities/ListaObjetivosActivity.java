@@ -279,7 +279,7 @@ public class ListaObjetivosActivity extends BaseActivity {
       } else {
         Toast.makeText(this, R.string.error, Toast.LENGTH_LONG).show();
       }
-      return k.s.a;
+      return kotlin.Unit.INSTANCE;
     });
   }
 

@@ -39,9 +39,9 @@ public class ListaTransacaoAtividade extends BaseDetailActivity implements Trans
     private TextView monthText;
     View emptyView;
     public int transactionType;
-    private final os.k_2<BillSource> configuracao = KoinJavaComponent.inject(BillSource.class);
-    private final os.k_2<TransactionClickUseCase> cardDetailsHelper;
-    private final os.k_2<SummaryDataSource> cardBillRepository;
+    private final kotlin.Lazy<BillSource> configuracao = KoinJavaComponent.inject(BillSource.class);
+    private final kotlin.Lazy<TransactionClickUseCase> cardDetailsHelper;
+    private final kotlin.Lazy<SummaryDataSource> cardBillRepository;
     public int anoInicio;
     public int endMonth;
     public List<Expense> expenses;

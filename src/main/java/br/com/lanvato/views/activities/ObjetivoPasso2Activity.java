@@ -48,7 +48,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
-import k.s;
+import kotlin.Unit;
 
 /**
  * Screen for creating or editing a goal. A "goal" extra puts it in edit mode; without one, saving
@@ -151,7 +151,7 @@ public class ObjetivoPasso2Activity extends BaseActivity {
                 } else {
                     progressDialog.dismiss();
                 }
-                return s.a;
+                return Unit.INSTANCE;
             });
         }
     }
@@ -275,7 +275,7 @@ public class ObjetivoPasso2Activity extends BaseActivity {
             final AlertDialog dialog = calculator.create();
             dialog.setOnShowListener(new CalculatorShowListener(this, dialog, valor, et));
 
-            // Set before show() so the animation applies to this dialog's window.
+            // Set before show() so the animation applies to this dialog'Unit window.
             dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
 
             dialog.show();

@@ -27,7 +27,7 @@ import core.app.ui.ids.ViewIds;
 
 import java.util.HashMap;
 
-import k.f.b.g_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -138,7 +138,7 @@ public final class SettingsActivity extends AppCompatActivity {
         }
 
         // Used by the static instance above.
-        public Companion(g_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

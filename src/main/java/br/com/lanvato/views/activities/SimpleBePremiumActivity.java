@@ -23,8 +23,8 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 
-import k.f.b.l_2;
-import k.k.p;
+import java.util.Objects;
+import kotlin.text.StringsKt;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -52,7 +52,7 @@ public final class SimpleBePremiumActivity extends BaseBillingActivity {
 
             Object next = iterator.next();
             SkuDetails productDetails = (SkuDetails) next;
-            if (l_2.a((Object) productDetails.e(), (Object) AppConfig.Wa)) {
+            if (Objects.equals((Object) productDetails.e(), (Object) AppConfig.Wa)) {
                 product = (SkuDetails) next;
                 break;
             }
@@ -94,22 +94,22 @@ public final class SimpleBePremiumActivity extends BaseBillingActivity {
             String promoProduct = AppConfig.Wa;
             AnalyticsTracker ga;
             String event;
-            if (p.a((CharSequence) promoProduct, (CharSequence) "desconto_10", false, 2, (Object) null)) {
+            if (StringsKt.contains((CharSequence) promoProduct, (CharSequence) "desconto_10", false)) {
                 ga = AnalyticsTracker.a(this);
                 event = "ACESSOU_PROMOCAO_10_NOVA_ASSINATURA";
             } else {
                 promoProduct = AppConfig.Wa;
-                if (p.a((CharSequence) promoProduct, (CharSequence) "desconto_20", false, 2, (Object) null)) {
+                if (StringsKt.contains((CharSequence) promoProduct, (CharSequence) "desconto_20", false)) {
                     ga = AnalyticsTracker.a(this);
                     event = "ACESSOU_PROMOCAO_20_NOVA_ASSINATURA";
                 } else {
                     promoProduct = AppConfig.Wa;
-                    if (p.a((CharSequence) promoProduct, (CharSequence) "desconto_30", false, 2, (Object) null)) {
+                    if (StringsKt.contains((CharSequence) promoProduct, (CharSequence) "desconto_30", false)) {
                         ga = AnalyticsTracker.a(this);
                         event = "ACESSOU_PROMOCAO_30_NOVA_ASSINATURA";
                     } else {
                         promoProduct = AppConfig.Wa;
-                        if (!p.a((CharSequence) promoProduct, (CharSequence) "desconto_50", false, 2, (Object) null)) {
+                        if (!StringsKt.contains((CharSequence) promoProduct, (CharSequence) "desconto_50", false)) {
                             return;
                         }
 

@@ -31,7 +31,7 @@ import core.app.data.storage.AuthManager;
 import java.util.ArrayList;
 import java.util.List;
 
-import k.s;
+import kotlin.Unit;
 
 /**
  * Gallery of stored files, with a toolbar spinner switching between expense (index 0) and income
@@ -153,7 +153,7 @@ public class StorageGalleryActivity extends BaseActivity implements GalleryListe
                 appBar.setBackgroundColor(getResources().getColor(R.color.verde500));
             }
 
-            // The reveal starts at the bar's center. For example, left 0 and right 1080 give cx
+            // The reveal starts at the bar'Unit center. For example, left 0 and right 1080 give cx
             // 540.
             int cx = (appBar.getLeft() + appBar.getRight()) / 2;
             int cy = (appBar.getTop() + appBar.getBottom()) / 2;
@@ -204,7 +204,7 @@ public class StorageGalleryActivity extends BaseActivity implements GalleryListe
             if (event instanceof StorageEvent.FolderSelected) {
                 setupSpinner();
             }
-            return s.a;
+            return Unit.INSTANCE;
         });
     }
 
