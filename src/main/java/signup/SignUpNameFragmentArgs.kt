@@ -1,6 +1,6 @@
 package signup
 
-import adrequest.NavArgs
+import androidx.navigation.NavArgs
 import android.os.Bundle
 
 class SignUpNameFragmentArgs(

@@ -1,7 +1,7 @@
 package signup
 
-import adrequest.NavAction
-import adrequest.NavDirections
+import androidx.navigation.ActionOnlyNavDirections
+import androidx.navigation.NavDirections
 import forgotpassword.ForgotPasswordConstants
 
 class SignUpNavigationFactory {
@@ -12,8 +12,8 @@ class SignUpNavigationFactory {
          * The action carries only the id from ForgotPasswordConstants and no arguments.
          */
         fun createNavigationAction(): NavDirections {
-            return NavAction(
-                actionId = ForgotPasswordConstants.actionId
+            return ActionOnlyNavDirections(
+                ForgotPasswordConstants.actionId
             )
         }
     }

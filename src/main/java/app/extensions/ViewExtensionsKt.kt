@@ -21,8 +21,8 @@ import com.bumptech.glide.Glide
 import com.google.android.material.chip.Chip
 import com.google.firebase.storage.StorageReference
 import cq.d_2
-import adrequest.n_2
-import adrequest.s_2
+import androidx.navigation.NavController
+import androidx.navigation.NavDirections
 
 fun ProgressBar.tintProgressBar(color: Int) {
     // Layer 2 gets the full color and layer 1 a 40% alpha copy. If progressDrawable is not a
@@ -56,18 +56,18 @@ fun ImageView.loadImageWithCallback(url: String?, listener: () -> Unit) {
     Glide.with(context).asBitmap().load(url).into(target)
 }
 
-fun n_2.navigate(fromDestinationId: Int, toDirectionId: Int, args: Bundle?) {
-    // Navigates only when fromDestinationId matches the id read from z(). A null from z() skips
-    // navigation.
-    if (fromDestinationId == z()?.x()) {
-        K(toDirectionId, args)
+fun NavController.navigate(fromDestinationId: Int, toDirectionId: Int, args: Bundle?) {
+    // Navigates only when fromDestinationId matches the current destination's id. A null current
+    // destination skips navigation.
+    if (fromDestinationId == currentDestination?.id) {
+        navigate(toDirectionId, args)
     }
 }
 
-fun n_2.navigate(direction: s_2) {
+fun NavController.navigate(direction: NavDirections) {
     // Only navigate when the current destination knows the action
-    if (z()?.s(direction.a()) != null) {
-        O(direction)
+    if (currentDestination?.getAction(direction.actionId) != null) {
+        navigate(direction)
     }
 }
 

@@ -1,8 +1,8 @@
 package app.providers
 
 import forgotpassword.ForgotPasswordConstants
-import adrequest.a_2
-import adrequest.s_2
+import androidx.navigation.ActionOnlyNavDirections
+import androidx.navigation.NavDirections
 
 class Providers {
     companion object {
@@ -10,8 +10,8 @@ class Providers {
          * Each call builds a new instance from ForgotPasswordConstants.actionId, and nothing is
          * cached.
          */
-        fun create(): s_2 {
-            return a_2(
+        fun create(): NavDirections {
+            return ActionOnlyNavDirections(
                 ForgotPasswordConstants.actionId
             )
         }

@@ -9,7 +9,7 @@ import br.com.lanvato.entities.IntegrationMode;
 import java.io.Serializable;
 import java.util.HashMap;
 
-import adrequest.s_2;
+import androidx.navigation.NavDirections;
 
 /**
  * Navigation targets for moving transactions. Each target gathers its arguments and its action id.
@@ -27,7 +27,7 @@ public class MoveTransactionDirections {
         return new MoveTransactionIntegratedDirections();
     }
 
-    public static class MoveTransactionAllDirections implements s_2 {
+    public static class MoveTransactionAllDirections implements NavDirections {
         /**
          * Only arguments that were set get a key. Checking for a key tells set and unset apart,
          * even when the set value is 0.
@@ -48,7 +48,7 @@ public class MoveTransactionDirections {
         }
 
         @Override
-        public Bundle b() {
+        public Bundle getArguments() {
             Bundle __result = new Bundle();
             if (this.arguments.containsKey("arg_category_id")) {
                 __result.putInt("arg_category_id", (Integer) this.arguments.get("arg_category_id"));
@@ -67,12 +67,12 @@ public class MoveTransactionDirections {
         }
 
         @Override
-        public int a() {
+        public int getActionId() {
             return R.id.navigateToMoveTransactionAll;
         }
 
         /**
-         * Reads the stored value, not the 0 default that b() puts in the bundle.
+         * Reads the stored value, not the 0 default that getArguments() puts in the bundle.
          */
         public int getArgCategoryId() {
             return (Integer) this.arguments.get("arg_category_id");
@@ -101,7 +101,7 @@ public class MoveTransactionDirections {
                     } else {
                         // The action id is fixed for each class, so this only separates targets
                         // that share a class and arguments.
-                        return this.a() == that.a();
+                        return this.getActionId() == that.getActionId();
                     }
                 } else {
                     return false;
@@ -115,16 +115,16 @@ public class MoveTransactionDirections {
             // (31 + 5) * 31 + 2 = 1118, then 1118 * 31 = 34658, plus the action id.
             result = 31 * result + this.getArgCategoryId();
             result = 31 * result + this.getArgCategoryType();
-            result = 31 * result + this.a();
+            result = 31 * result + this.getActionId();
             return result;
         }
 
         public String toString() {
-            return "NavigateToMoveTransactionAll(actionId=" + this.a() + "){" + "argCategoryId=" + this.getArgCategoryId() + ", argCategoryType=" + this.getArgCategoryType() + "}";
+            return "NavigateToMoveTransactionAll(actionId=" + this.getActionId() + "){" + "argCategoryId=" + this.getArgCategoryId() + ", argCategoryType=" + this.getArgCategoryType() + "}";
         }
     }
 
-    public static class MoveTransactionIntegratedDirections implements s_2 {
+    public static class MoveTransactionIntegratedDirections implements NavDirections {
         private final HashMap arguments = new HashMap();
 
         private MoveTransactionIntegratedDirections() {
@@ -151,7 +151,7 @@ public class MoveTransactionDirections {
         }
 
         @Override
-        public Bundle b() {
+        public Bundle getArguments() {
             Bundle __result = new Bundle();
             if (this.arguments.containsKey("arg_category_id")) {
                 __result.putInt("arg_category_id", (Integer) this.arguments.get("arg_category_id"));
@@ -189,7 +189,7 @@ public class MoveTransactionDirections {
         }
 
         @Override
-        public int a() {
+        public int getActionId() {
             return R.id.navigateToMoveTransactionIntegrated;
         }
 
@@ -232,7 +232,7 @@ public class MoveTransactionDirections {
                             return false;
                         }
 
-                        return this.a() == that.a();
+                        return this.getActionId() == that.getActionId();
                     }
                 } else {
                     return false;
@@ -246,12 +246,12 @@ public class MoveTransactionDirections {
             result = 31 * result + this.getArgCategoryType();
             // A null mode adds 0, which matches how equals treats two nulls.
             result = 31 * result + (this.getArgIntegrationMode() != null ? this.getArgIntegrationMode().hashCode() : 0);
-            result = 31 * result + this.a();
+            result = 31 * result + this.getActionId();
             return result;
         }
 
         public String toString() {
-            return "NavigateToMoveTransactionIntegrated(actionId=" + this.a() + "){" + "argCategoryId=" + this.getArgCategoryId() + ", argCategoryType=" + this.getArgCategoryType() + ", argIntegrationMode=" + this.getArgIntegrationMode() + "}";
+            return "NavigateToMoveTransactionIntegrated(actionId=" + this.getActionId() + "){" + "argCategoryId=" + this.getArgCategoryId() + ", argCategoryType=" + this.getArgCategoryType() + ", argIntegrationMode=" + this.getArgIntegrationMode() + "}";
         }
     }
 }

@@ -6,7 +6,6 @@ import android.widget.Filter
 import android.widget.Filterable
 import androidx.recyclerview.widget.RecyclerView
 import app.ui2.ItemClickListener
-import app.text.parse.m_2
 
 class InstitutionSelectorAdapter(
     val onItemSelected: (InstitutionSelectorItem) -> Unit
@@ -41,9 +40,9 @@ class InstitutionSelectorAdapter(
                     visibleItems.addAll(previewItems)
                 } else {
                     val query = charSequence.toString()
-                    // Matching is delegated to m_2.Q over each item's text.
+                    // Matching is a case-insensitive contains over each item's text.
                     val filtered = allItems.filter { item ->
-                        m_2.Q(item.text, query, true)
+                        item.text.contains(query, ignoreCase = true)
                     }
                     visibleItems.addAll(filtered)
                 }

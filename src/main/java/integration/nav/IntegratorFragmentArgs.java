@@ -10,13 +10,13 @@ import br.com.lanvato.integration.britezo.model.IntegratorAuthentication;
 import java.io.Serializable;
 import java.util.HashMap;
 
-import adrequest.g_2;
+import androidx.navigation.NavArgs;
 
 /**
  * Built only through fromBundle, which requires all four arguments, so every instance holds all
  * four keys.
  */
-public class IntegratorFragmentArgs implements g_2 {
+public class IntegratorFragmentArgs implements NavArgs {
 
     private final HashMap arguments = new HashMap();
 

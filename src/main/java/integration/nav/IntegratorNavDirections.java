@@ -12,11 +12,11 @@ import java.io.Serializable;
 import java.util.Arrays;
 import java.util.HashMap;
 
-import adrequest.s_2;
+import androidx.navigation.NavDirections;
 
 /**
- * Static factories for the three actions. Each result carries its action id from a() and its
- * arguments as a Bundle from b().
+ * Static factories for the three actions. Each result carries its action id from getActionId() and its
+ * arguments as a Bundle from getArguments().
  */
 public class IntegratorNavDirections {
 
@@ -41,11 +41,11 @@ public class IntegratorNavDirections {
     return new NavigateToCreditCard(argIntegrationAuthId, argIntegrationBank, argIntegrationCreditCard, argIntegrationCreditCards);
   }
 
-  public static class NavigateToAuthentications implements s_2 {
+  public static class NavigateToAuthentications implements NavDirections {
     private final HashMap arguments = new HashMap();
 
     /**
-     * Object arguments are checked for null at build time, so b() never sees null for them. The
+     * Object arguments are checked for null at build time, so getArguments() never sees null for them. The
      * issuer id is primitive and always present.
      */
     private NavigateToAuthentications(IntegrationMode argIntegrationMode,
@@ -58,17 +58,17 @@ public class IntegratorNavDirections {
         throw new IllegalArgumentException("Argument \"arg_integration_bank\" is marked as non-null but was passed a null value.");
       }
       this.arguments.put("arg_integration_bank", argIntegrationBank);
-      // Stored boxed as Long; getIssuerId and b() cast it back.
+      // Stored boxed as Long; getIssuerId and getArguments() cast it back.
       this.arguments.put("arg_issuer_id", argIssuerId);
     }
 
     @Override
-    public int a() {
+    public int getActionId() {
       return R.id.navigateToAuthentications;
     }
 
     @Override
-    public Bundle b() {
+    public Bundle getArguments() {
       Bundle __result = new Bundle();
       if (arguments.containsKey("arg_integration_mode")) {
         IntegrationMode argIntegrationMode = (IntegrationMode) arguments.get("arg_integration_mode");
@@ -142,7 +142,7 @@ public class IntegratorNavDirections {
       if (getIssuerId() != that.getIssuerId()) {
         return false;
       }
-      if (a() != that.a()) {
+      if (getActionId() != that.getActionId()) {
         return false;
       }
       return true;
@@ -155,13 +155,13 @@ public class IntegratorNavDirections {
       result = 31 * result + (getIntegrationBank() != null ? getIntegrationBank().hashCode() : 0);
       // Same fold as Long.hashCode: the high and low 32 bits are XORed.
       result = 31 * result + (int) (getIssuerId() ^ (getIssuerId() >>> 32));
-      result = 31 * result + a();
+      result = 31 * result + getActionId();
       return result;
     }
 
     @Override
     public String toString() {
-      return "NavigateToAuthentications(actionId=" + a() + "){"
+      return "NavigateToAuthentications(actionId=" + getActionId() + "){"
           + "argIntegrationMode=" + getIntegrationMode()
           + ", argIntegrationBank=" + getIntegrationBank()
           + ", argIssuerId=" + getIssuerId()
@@ -169,7 +169,7 @@ public class IntegratorNavDirections {
     }
   }
 
-  public static class NavigateToCategoryOptions implements s_2 {
+  public static class NavigateToCategoryOptions implements NavDirections {
     private final HashMap arguments = new HashMap();
 
     /**
@@ -189,12 +189,12 @@ public class IntegratorNavDirections {
     }
 
     @Override
-    public int a() {
+    public int getActionId() {
       return R.id.navigateToCategoryOptions;
     }
 
     @Override
-    public Bundle b() {
+    public Bundle getArguments() {
       Bundle __result = new Bundle();
       if (arguments.containsKey("arg_integration_mode")) {
         IntegrationMode argIntegrationMode = (IntegrationMode) arguments.get("arg_integration_mode");
@@ -250,7 +250,7 @@ public class IntegratorNavDirections {
       if (getIntegrationBank() != null ? !getIntegrationBank().equals(that.getIntegrationBank()) : that.getIntegrationBank() != null) {
         return false;
       }
-      if (a() != that.a()) {
+      if (getActionId() != that.getActionId()) {
         return false;
       }
       return true;
@@ -261,20 +261,20 @@ public class IntegratorNavDirections {
       int result = 1;
       result = 31 * result + (getIntegrationMode() != null ? getIntegrationMode().hashCode() : 0);
       result = 31 * result + (getIntegrationBank() != null ? getIntegrationBank().hashCode() : 0);
-      result = 31 * result + a();
+      result = 31 * result + getActionId();
       return result;
     }
 
     @Override
     public String toString() {
-      return "NavigateToCategoryOptions(actionId=" + a() + "){"
+      return "NavigateToCategoryOptions(actionId=" + getActionId() + "){"
           + "argIntegrationMode=" + getIntegrationMode()
           + ", argIntegrationBank=" + getIntegrationBank()
           + "}";
     }
   }
 
-  public static class NavigateToCreditCard implements s_2 {
+  public static class NavigateToCreditCard implements NavDirections {
     private final HashMap arguments = new HashMap();
 
     private NavigateToCreditCard(int argIntegrationAuthId, IntegrationBank argIntegrationBank,
@@ -296,17 +296,17 @@ public class IntegratorNavDirections {
         throw new IllegalArgumentException("Argument \"arg_integration_credit_cards\" is marked as non-null but was passed a null value.");
       }
       // The array is put into the map by reference, so later changes to it by the caller show up
-      // in b().
+      // in getArguments().
       this.arguments.put("arg_integration_credit_cards", argIntegrationCreditCards);
     }
 
     @Override
-    public int a() {
+    public int getActionId() {
       return R.id.navigateToCreditCard;
     }
 
     @Override
-    public Bundle b() {
+    public Bundle getArguments() {
       Bundle __result = new Bundle();
       if (arguments.containsKey("arg_integration_auth_id")) {
         // Unboxes the stored Integer; the constructor always stores this key.
@@ -394,7 +394,7 @@ public class IntegratorNavDirections {
       if (getIntegrationCreditCards() != null ? !getIntegrationCreditCards().equals(that.getIntegrationCreditCards()) : that.getIntegrationCreditCards() != null) {
         return false;
       }
-      if (a() != that.a()) {
+      if (getActionId() != that.getActionId()) {
         return false;
       }
       return true;
@@ -409,14 +409,14 @@ public class IntegratorNavDirections {
       // Arrays.hashCode hashes the items, so directions sharing one array still get equal hashes,
       // as equals requires.
       result = 31 * result + Arrays.hashCode(getIntegrationCreditCards());
-      result = 31 * result + a();
+      result = 31 * result + getActionId();
       return result;
     }
 
     @Override
     public String toString() {
       // The array prints as its type and identity hash, not its items.
-      return "NavigateToCreditCard(actionId=" + a() + "){"
+      return "NavigateToCreditCard(actionId=" + getActionId() + "){"
           + "argIntegrationAuthId=" + getIntegrationAuthId()
           + ", argIntegrationBank=" + getIntegrationBank()
           + ", argIntegrationCreditCard=" + getIntegrationCreditCard()

@@ -4,9 +4,9 @@ import android.os.Bundle;
 
 import java.util.HashMap;
 
-import adrequest.g_2;
+import androidx.navigation.NavArgs;
 
-public class CardCreatorFragmentArgs implements g_2 {
+public class CardCreatorFragmentArgs implements NavArgs {
     private final HashMap values = new HashMap();
 
     private CardCreatorFragmentArgs() {

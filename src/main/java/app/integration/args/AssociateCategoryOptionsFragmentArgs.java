@@ -9,13 +9,13 @@ import br.com.lanvato.entities.IntegrationMode;
 import java.io.Serializable;
 import java.util.HashMap;
 
-import adrequest.g_2;
+import androidx.navigation.NavArgs;
 
 /**
  * Arguments read from a Bundle. Both keys are required and non-null, so an instance from
  * fromBundle always holds both values.
  */
-public class AssociateCategoryOptionsFragmentArgs implements g_2 {
+public class AssociateCategoryOptionsFragmentArgs implements NavArgs {
   private final HashMap arguments = new HashMap();
 
   private AssociateCategoryOptionsFragmentArgs() {

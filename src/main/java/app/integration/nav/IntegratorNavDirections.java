@@ -11,7 +11,7 @@ import br.com.lanvato.integration.britezo.model.IntegratorAuthentication;
 import java.io.Serializable;
 import java.util.HashMap;
 
-import adrequest.s_2;
+import androidx.navigation.NavDirections;
 
 /**
  * The bundle keys are the same strings that IntegratorListAuthsFragmentArgs.fromBundle requires.
@@ -42,7 +42,7 @@ public class IntegratorNavDirections {
      * Built only through actionNavigateToAuthentication, so all three keys are always present and
      * the mode and bank are never null.
      */
-    public static class NavigateToAuthenticationAction implements s_2 {
+    public static class NavigateToAuthenticationAction implements NavDirections {
         private final HashMap arguments = new HashMap();
 
         /**
@@ -60,12 +60,12 @@ public class IntegratorNavDirections {
                 throw new IllegalArgumentException("Argument \"arg_integration_bank\" is marked as non-null but was passed a null value.");
             }
             this.arguments.put("arg_integration_bank", argIntegrationBank);
-            // Stored boxed as a Long. The getter and b() unbox it again.
+            // Stored boxed as a Long. The getter and getArguments() unbox it again.
             this.arguments.put("arg_issuer_id", argIssuerId);
         }
 
         @Override
-        public int a() {
+        public int getActionId() {
             return R.id.navigateToAuthentication;
         }
 
@@ -75,7 +75,7 @@ public class IntegratorNavDirections {
          */
         @SuppressWarnings("unchecked")
         @Override
-        public Bundle b() {
+        public Bundle getArguments() {
             Bundle __result = new Bundle();
             if (arguments.containsKey("arg_integration_mode")) {
                 IntegrationMode argIntegrationMode = (IntegrationMode) arguments.get("arg_integration_mode");
@@ -148,7 +148,7 @@ public class IntegratorNavDirections {
                 return false;
             if (getArgIssuerId() != that.getArgIssuerId())
                 return false;
-            if (a() != that.a())
+            if (getActionId() != that.getActionId())
                 return false;
             return true;
         }
@@ -161,13 +161,13 @@ public class IntegratorNavDirections {
             // Long-to-int fold. For id 4294967297, which is 0x100000001, the high and low halves
             // are 1 and 1 and xor to 0.
             result = 31 * result + (int) (getArgIssuerId() ^ (getArgIssuerId() >>> 32));
-            result = 31 * result + a();
+            result = 31 * result + getActionId();
             return result;
         }
 
         @Override
         public String toString() {
-            return "NavigateToAuthentication(actionId=" + a() + "){"
+            return "NavigateToAuthentication(actionId=" + getActionId() + "){"
                     + "argIntegrationMode=" + getArgIntegrationMode()
                     + ", argIntegrationBank=" + getArgIntegrationBank()
                     + ", argIssuerId=" + getArgIssuerId()
@@ -179,7 +179,7 @@ public class IntegratorNavDirections {
      * Built only through actionNavigateToObjects. It carries the authentication as well as the
      * same mode, bank and issuer id keys.
      */
-    public static class NavigateToObjectsAction implements s_2 {
+    public static class NavigateToObjectsAction implements NavDirections {
         private final HashMap arguments = new HashMap();
 
         @SuppressWarnings("unchecked")
@@ -204,7 +204,7 @@ public class IntegratorNavDirections {
         }
 
         @Override
-        public int a() {
+        public int getActionId() {
             return R.id.navigateToObjects;
         }
 
@@ -214,7 +214,7 @@ public class IntegratorNavDirections {
          */
         @SuppressWarnings("unchecked")
         @Override
-        public Bundle b() {
+        public Bundle getArguments() {
             Bundle __result = new Bundle();
             if (arguments.containsKey("arg_integration_auth")) {
                 IntegratorAuthentication argIntegrationAuth = (IntegratorAuthentication) arguments.get("arg_integration_auth");
@@ -299,7 +299,7 @@ public class IntegratorNavDirections {
                 return false;
             if (getArgIssuerId() != that.getArgIssuerId())
                 return false;
-            if (a() != that.a())
+            if (getActionId() != that.getActionId())
                 return false;
             return true;
         }
@@ -313,13 +313,13 @@ public class IntegratorNavDirections {
             // Same long fold as above. For example, id 0x100000001 contributes 0 before the action
             // id is mixed in.
             result = 31 * result + (int) (getArgIssuerId() ^ (getArgIssuerId() >>> 32));
-            result = 31 * result + a();
+            result = 31 * result + getActionId();
             return result;
         }
 
         @Override
         public String toString() {
-            return "NavigateToObjects(actionId=" + a() + "){"
+            return "NavigateToObjects(actionId=" + getActionId() + "){"
                     + "argIntegrationAuth=" + getArgIntegrationAuth()
                     + ", argIntegrationMode=" + getArgIntegrationMode()
                     + ", argIntegrationBank=" + getArgIntegrationBank()

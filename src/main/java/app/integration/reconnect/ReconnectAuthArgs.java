@@ -8,9 +8,9 @@ import br.com.lanvato.entities.IntegrationBank;
 import java.io.Serializable;
 import java.util.HashMap;
 
-import adrequest.g_2;
+import androidx.navigation.NavArgs;
 
-public class ReconnectAuthArgs implements g_2 {
+public class ReconnectAuthArgs implements NavArgs {
   /**
    * Raw map keyed by argument name. Getters unbox or cast from it, so entries must hold an Integer
    * and an IntegrationBank.

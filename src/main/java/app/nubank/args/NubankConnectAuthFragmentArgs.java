@@ -8,13 +8,13 @@ import br.com.lanvato.entities.IntegrationMode;
 import java.io.Serializable;
 import java.util.HashMap;
 
-import adrequest.g_2;
+import androidx.navigation.NavArgs;
 
 /**
  * Holds one argument with a default. An absent key yields IntegrationMode.NONE, but a present key
  * holding null still throws.
  */
-public class NubankConnectAuthFragmentArgs implements g_2 {
+public class NubankConnectAuthFragmentArgs implements NavArgs {
   private final HashMap arguments = new HashMap();
 
   private NubankConnectAuthFragmentArgs() {

@@ -3,7 +3,7 @@ package app.nubank.args2;
 import android.os.Bundle;
 import android.os.Parcelable;
 
-import adrequest.NavArgs;
+import androidx.navigation.NavArgs;
 
 import br.com.lanvato.entities.IntegrationMode;
 import br.com.lanvato.integration.nubank.data.model.NubankAuthentication;
