@@ -13,14 +13,14 @@ import android.widget.ProgressBar
 import androidx.core.widget.NestedScrollView
 import app.state.ColorPalette
 import app.state.OnSafeClickListener
-import bq.c_2
-import bq.i_2
-import bq.l_2
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.target.SimpleTarget
+import com.bumptech.glide.request.target.ViewTarget
 import br.com.galdator.controller.R
 import com.bumptech.glide.Glide
 import com.google.android.material.chip.Chip
 import com.google.firebase.storage.StorageReference
-import cq.d_2
+import com.bumptech.glide.request.transition.Transition
 import androidx.navigation.NavController
 import androidx.navigation.NavDirections
 
@@ -37,12 +37,12 @@ fun ProgressBar.tintProgressBar(color: Int) {
 }
 
 fun ImageView.loadImage(url: String?) {
-    Glide.with(context).asBitmap().load(url).e().into(this)
+    Glide.with(context).asBitmap().load(url).centerInside().into(this)
 }
 
 fun ImageView.loadImageWithCallback(url: String?, listener: () -> Unit) {
-    val target = object : i_2<Bitmap>(Int.MIN_VALUE, Int.MIN_VALUE) {
-        override fun i(resource: Bitmap, transition: d_2<in Bitmap>?) {
+    val target = object : SimpleTarget<Bitmap>(Int.MIN_VALUE, Int.MIN_VALUE) {
+        override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
             // Exceptions from setImageBitmap or the listener are only printed. If setImageBitmap
             // throws, the listener is not called.
             try {
@@ -74,13 +74,13 @@ fun NavController.navigate(direction: NavDirections) {
 fun Chip.setChipIconFromUrl(url: String?) {
     Glide.with(context)
             .load(url)
-            .e()
-            .into(object : c_2<Drawable>() {
-                override fun i(resource: Drawable, transition: d_2<in Drawable>?) {
+            .centerInside()
+            .into(object : CustomTarget<Drawable>() {
+                override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
                     chipIcon = resource
                 }
 
-                override fun h(placeholder: Drawable?) {
+                override fun onLoadCleared(placeholder: Drawable?) {
                     // Nothing to release
                 }
 
@@ -124,15 +124,15 @@ fun View.isVisible(): Boolean {
     return visibility == View.VISIBLE
 }
 
-fun ImageView.loadUri(uri: Uri?): l_2<ImageView, Drawable> {
+fun ImageView.loadUri(uri: Uri?): ViewTarget<ImageView, Drawable> {
     return Glide.with(context).load(uri).centerCrop().into(this)
 }
 
-fun ImageView.loadStorageReference(reference: StorageReference?): l_2<ImageView, Drawable> {
+fun ImageView.loadStorageReference(reference: StorageReference?): ViewTarget<ImageView, Drawable> {
     return Glide.with(context).load(reference).into(this)
 }
 
-fun ImageView.loadUrl(url: String?): l_2<ImageView, Drawable> {
+fun ImageView.loadUrl(url: String?): ViewTarget<ImageView, Drawable> {
     return Glide.with(context).load(url).into(this)
 }
 

@@ -227,7 +227,7 @@ class LanvatoApp : BaseApplication() {
                 }
                 if (institutions.isNullOrEmpty()) return@launch
                 // Prefetch every institution logo into Glide's cache
-                institutions.map { async { Glide.with(this@LanvatoApp).p().load(it.logoUrl).submit() } }.awaitAll()
+                institutions.map { async { Glide.with(this@LanvatoApp).downloadOnly().load(it.logoUrl).submit() } }.awaitAll()
             }
         }
     }

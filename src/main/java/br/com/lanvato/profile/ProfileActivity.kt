@@ -27,7 +27,7 @@ import br.com.lanvato.subscription.presentation.subscription.SubscriptionActivit
 import br.com.lanvato.views.activities.GetPictureOrContentActivity
 import br.com.lanvato.views.activities.ProgressiveWebViewActivity
 import com.bumptech.glide.Glide
-import com.bumptech.glide.load.resource.bitmap.k_2
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import com.google.android.gms.tasks.Task
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.google.firebase.messaging.FirebaseMessaging
@@ -240,9 +240,9 @@ class ProfileActivity : GetPictureOrContentActivity() {
             Glide.with(this.applicationContext)
                 .load(File(imagePath))
                 .override(300, 300)
-                .d()
-                .W(ContextCompat.getDrawable(this, R.drawable.ic_person_circle_outlined))
-                .m0(k_2())
+                .centerCrop()
+                .placeholder(ContextCompat.getDrawable(this, R.drawable.ic_person_circle_outlined))
+                .transform(CircleCrop())
                 .into(binding.mainInfo.imageProfile)
             return
         }
@@ -258,19 +258,19 @@ class ProfileActivity : GetPictureOrContentActivity() {
             Glide.with(this.applicationContext)
                 .load(imageUrl)
                 .override(300, 300)
-                .d()
-                .W(ContextCompat.getDrawable(this, R.drawable.ic_person_circle_outlined))
-                .m0(k_2())
-                .j0(false)
+                .centerCrop()
+                .placeholder(ContextCompat.getDrawable(this, R.drawable.ic_person_circle_outlined))
+                .transform(CircleCrop())
+                .skipMemoryCache(false)
                 .into(binding.mainInfo.imageProfile)
             clearBooleanPreference("noCacheImage")
         } else {
             Glide.with(this.applicationContext)
                 .load(imageUrl)
                 .override(300, 300)
-                .d()
-                .W(ContextCompat.getDrawable(this, R.drawable.ic_person_circle_outlined))
-                .m0(k_2())
+                .centerCrop()
+                .placeholder(ContextCompat.getDrawable(this, R.drawable.ic_person_circle_outlined))
+                .transform(CircleCrop())
                 .into(binding.mainInfo.imageProfile)
         }
     }
@@ -342,9 +342,9 @@ class ProfileActivity : GetPictureOrContentActivity() {
         Glide.with(this.applicationContext)
             .load(file)
             .override(300, 300)
-            .d()
-            .W(ContextCompat.getDrawable(this, R.drawable.ic_person_circle_outlined))
-            .m0(k_2())
+            .centerCrop()
+            .placeholder(ContextCompat.getDrawable(this, R.drawable.ic_person_circle_outlined))
+            .transform(CircleCrop())
             .into(binding.mainInfo.imageProfile)
     }
 

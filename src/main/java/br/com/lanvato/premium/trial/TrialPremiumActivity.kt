@@ -371,7 +371,7 @@ class TrialPremiumActivity : BaseDetailActivity(), TrialPremiumView,
             )
         Glide.with(this)
             .load(style.imageUrl)
-            .j(R.drawable.img_trial)
+            .error(R.drawable.img_trial)
             .into(binding.ivTrial)
         binding.btnActionPositive.setTextColor(colorOnPrimary)
         binding.btnActionPositive.text =
