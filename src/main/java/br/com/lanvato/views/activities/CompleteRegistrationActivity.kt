@@ -18,7 +18,7 @@ import android.widget.Toast
 
 import androidx.core.content.ContextCompat
 
-import b.a.e.d_2
+import androidx.appcompat.view.ContextThemeWrapper
 
 import br.com.galdator.controller.R
 import br.com.lanvato.utils.ActivityUtils
@@ -48,11 +48,11 @@ import core.app.common.util.PermissionUtils
 import core.app.common.util.ViewVisibility
 import core.app.common.web.WebServiceUtils
 
-import f.a.c.a.m_2
-import f.a.c.f_2
-import f.a.c.q
-import f.a.c.r
-import f.b.a.k_2
+import com.android.volley.toolbox.Volley
+import com.android.volley.DefaultRetryPolicy
+import com.android.volley.RequestQueue
+import com.android.volley.Response
+import com.bumptech.glide.Glide
 
 import java.io.ByteArrayOutputStream
 import java.io.File
@@ -128,9 +128,9 @@ class CompleteRegistrationActivity: ActivityBase(),
 
     private var cityIndex: Int = 0
     private var selectedCity: ChoiceItem? = null
-    private var retryPolicy: f_2? = null
+    private var retryPolicy: DefaultRetryPolicy? = null
 
-    private var requestQueue: q? = null
+    private var requestQueue: RequestQueue? = null
 
     /* Access Methods */
 
@@ -426,7 +426,7 @@ class CompleteRegistrationActivity: ActivityBase(),
                 errorListener
             )
             request.setRetryPolicy(retryPolicy)
-            requestQueue?.a(request)
+            requestQueue?.add(request)
         }
     }
 
@@ -526,34 +526,34 @@ class CompleteRegistrationActivity: ActivityBase(),
     private fun loadProfileImage(): Unit {
         val path = preferences.getString("imagePerfil", null)
         if (path != null) {
-            val request = k_2.b(context).a(File(path))
-            request.a_6(300, 300)
-            request.f()
-            request.a_7(ContextCompat.getDrawable(this, R.drawable.ic_person_circle_outlined))
-            request.a(CircleCropTransformation(context))
-            request.a(imgProfile)
+            val request = Glide.with(context).load(File(path))
+            request.override(300, 300)
+            request.centerCrop()
+            request.placeholder(ContextCompat.getDrawable(this, R.drawable.ic_person_circle_outlined))
+            request.transform(CircleCropTransformation(context))
+            request.into(imgProfile)
         }
 
         val urlImage = preferences.getString("urlImage", null)
         if (urlImage == null || urlImage.isBlank()) return
 
         if (preferences.getBoolean("noCacheImage", false)) {
-            val request = k_2.a(this).a(urlImage)
-            request.a_6(300, 300)
-            request.f()
-            request.a_7(ContextCompat.getDrawable(this, R.drawable.ic_person_circle_outlined))
-            request.a(CircleCropTransformation(context))
-            request.a_11(false)
-            request.a(imgProfile)
+            val request = Glide.with(this).load(urlImage)
+            request.override(300, 300)
+            request.centerCrop()
+            request.placeholder(ContextCompat.getDrawable(this, R.drawable.ic_person_circle_outlined))
+            request.transform(CircleCropTransformation(context))
+            request.skipMemoryCache(false)
+            request.into(imgProfile)
             // The flag is used once. Removing it means later loads take the else branch.
             removePreference("noCacheImage")
         } else {
-            val request = k_2.a(this).a(urlImage)
-            request.a_6(300, 300)
-            request.f()
-            request.a_7(ContextCompat.getDrawable(this, R.drawable.ic_person_circle_outlined))
-            request.a(CircleCropTransformation(context))
-            request.a(imgProfile)
+            val request = Glide.with(this).load(urlImage)
+            request.override(300, 300)
+            request.centerCrop()
+            request.placeholder(ContextCompat.getDrawable(this, R.drawable.ic_person_circle_outlined))
+            request.transform(CircleCropTransformation(context))
+            request.into(imgProfile)
         }
     }
 
@@ -569,12 +569,12 @@ class CompleteRegistrationActivity: ActivityBase(),
             )
         }
 
-        val request = k_2.a(this).a(uri)
-        request.a_6(300, 300)
-        request.f()
-        request.a_7(ContextCompat.getDrawable(this, R.drawable.ic_person_circle_outlined))
-        request.a(CircleCropTransformation(context))
-        request.a(imgProfile)
+        val request = Glide.with(this).load(uri)
+        request.override(300, 300)
+        request.centerCrop()
+        request.placeholder(ContextCompat.getDrawable(this, R.drawable.ic_person_circle_outlined))
+        request.transform(CircleCropTransformation(context))
+        request.into(imgProfile)
     }
 
     override fun onImageError(uri: Uri?) {}
@@ -614,7 +614,7 @@ class CompleteRegistrationActivity: ActivityBase(),
 
     /* Requests */
 
-    private var successListener: r.b_2<String> = r.b_2 { response ->
+    private var successListener: Response.Listener<String> = Response.Listener { response ->
         try {
             if (isUpdatingProfile) {
                 finishRegistration(context)
@@ -628,7 +628,7 @@ class CompleteRegistrationActivity: ActivityBase(),
         }
     }
 
-    private var errorListener: r.a_2 = r.a_2 { error ->
+    private var errorListener: Response.ErrorListener = Response.ErrorListener { error ->
         error?.printStackTrace()
     }
 
@@ -669,8 +669,8 @@ class CompleteRegistrationActivity: ActivityBase(),
         btnActionPositive.isEnabled = false
         // Both must be set before setupViews below, because setupViews calls loadProfile, and
         // below API version 3 that sends a request using retryPolicy and requestQueue.
-        retryPolicy = f_2(100000, 2, 1.0f)
-        requestQueue = m_2.a(context)
+        retryPolicy = DefaultRetryPolicy(100000, 2, 1.0f)
+        requestQueue = Volley.newRequestQueue(context)
         setupViews()
     }
 
@@ -773,7 +773,7 @@ class CompleteRegistrationActivity: ActivityBase(),
             resources.getString(R.string.galeria)
         )
 
-        val themedContext = d_2(context, R.style.Lanvato_DayNight_Alert)
+        val themedContext = ContextThemeWrapper(context, R.style.Lanvato_DayNight_Alert)
         val builder = MaterialAlertDialogBuilder(themedContext)
             .setTitle(resources.getString(R.string.escolher_acao))
             .setItems(items) { _, which ->
