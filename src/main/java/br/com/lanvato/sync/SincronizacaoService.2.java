@@ -202,7 +202,7 @@ public class SincronizacaoService extends BroadcastReceiver {
 			// Stays 0 when the error carries no network response, so those failures always take
 			// the finishSync branch.
 			int statusCode = 0;
-			if (error instanceof com.a.b.s) {
+			if (error instanceof com.android.volley.TimeoutError) {
 				Toast.makeText(context, context.getString(R.string.conexao_ruim), Toast.LENGTH_SHORT).show();
 			}
 			// The dialog may never have been created, so it is dismissed only when present.

@@ -82,9 +82,9 @@ public class SincronizacaoService extends BroadcastReceiver {
 	private ProgressDialog progressDialog;
 	private String fotoPerfil;
 	private String dataModificacao;
-	private com.a.b.n requestQueue;
-	com.a.b.e retryPolicy;
-	com.a.b.e errorRequest;
+	private com.android.volley.RequestQueue requestQueue;
+	com.android.volley.DefaultRetryPolicy retryPolicy;
+	com.android.volley.DefaultRetryPolicy errorRequest;
 	private static SincronizacaoService instance;
 	private boolean sincronizando;
 

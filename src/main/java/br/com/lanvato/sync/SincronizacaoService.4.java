@@ -44,7 +44,7 @@ import br.com.lanvato.utils.ColorUtils;
 import br.com.lanvato.utils.Constantes;
 import br.com.lanvato.utils.Formatador;
 
-import com.a.b.n;
+import com.android.volley.RequestQueue;
 import java.text.SimpleDateFormat;
 import java.util.List;
 
@@ -98,7 +98,7 @@ public class SincronizacaoService extends BroadcastReceiver {
 	private ControleRepeticaoDespesaDao controleRepeticaoDespesaDao;
 	private ControleRepeticaoReceitaDao controleRepeticaoReceitaDao;
 	private BriraVioRepetitionDao briraVioRepetitionDao;
-	private n requestQueue;
+	private RequestQueue requestQueue;
 
 	// "ativo" is stored inverted locally: 0 means active.
 	private String toJsonFixedIncomes(List<ReceitaFixa> incomes) {

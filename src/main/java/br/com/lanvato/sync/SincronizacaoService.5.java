@@ -64,7 +64,7 @@ import br.com.lanvato.utils.FileUtils;
 import br.com.lanvato.utils.SyncState;
 import br.com.lanvato.utils.UserSession;
 
-import com.a.b.o;
+import com.android.volley.Response;
 
 import java.io.IOException;
 import java.math.BigDecimal;
@@ -94,12 +94,12 @@ public class SincronizacaoService extends BroadcastReceiver {
     NotificationManager notificationManager;
 
     private Context context;
-    com.a.b.e retryPolicy;
-    com.a.b.e errorRequest;
-    o.a_2 errorListener;
-    o.a_2 errorListener2;
+    com.android.volley.DefaultRetryPolicy retryPolicy;
+    com.android.volley.DefaultRetryPolicy errorRequest;
+    Response.ErrorListener errorListener;
+    Response.ErrorListener errorListener2;
 
-    private com.a.b.n requestQueue;
+    private com.android.volley.RequestQueue requestQueue;
 
     private List<Account> accounts;
     private ReceitaDao receitaDao;
@@ -209,15 +209,15 @@ public class SincronizacaoService extends BroadcastReceiver {
     public void requestSubscriptionInstructions() {
         String requestString = String.format("https://app.finance-sync.example/api/Account/IntrucaoAssinatura?UsuarioId=%s", UserSession.idUsuario);
 
-        DespesaCategorizacaoRequest request = new DespesaCategorizacaoRequest(authToken, 0, requestString, new o.b_2<String>() {
+        DespesaCategorizacaoRequest request = new DespesaCategorizacaoRequest(authToken, 0, requestString, new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 response.toString();
             }
         }, errorListener) {
         };
         request.a(retryPolicy);
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
     // Deletes local rows, unlike resetLocalCache, which keeps them. Both clear the stored dates so
@@ -304,9 +304,9 @@ public class SincronizacaoService extends BroadcastReceiver {
             // Set only when a request is actually sent. An empty step leaves the previous value.
             syncStep = 1;
             DespesaCategorizacaoRequest request;
-            request = new DespesaCategorizacaoRequest(authToken, 1, "https://app.finance-sync.example/apiv2/ContasRest/SalvarContasList/", new o.b_2<String>() {
+            request = new DespesaCategorizacaoRequest(authToken, 1, "https://app.finance-sync.example/apiv2/ContasRest/SalvarContasList/", new Response.Listener<String>() {
                 @Override
-                public void a(String response) {
+                public void onResponse(String response) {
                     applyContasResponse(response, accountsToSend);
                     pushTransferencias(); // chamar envio de transferencias
                 }
@@ -318,7 +318,7 @@ public class SincronizacaoService extends BroadcastReceiver {
                 }
             };
             request.a(retryPolicy);
-            requestQueue.a(request);
+            requestQueue.add(request);
         } else {
             pushTransferencias(); // chamar envio de transferencias
         }
@@ -348,15 +348,15 @@ public class SincronizacaoService extends BroadcastReceiver {
 
         // Response handling runs before pushContas, so the push steps see the rows just received.
         JsonObjectSyncRequest request = new JsonObjectSyncRequest(authToken, 0, requestString, null,
-                new o.b_2<JSONObject>() {
+                new Response.Listener<JSONObject>() {
                     @Override
-                    public void a(JSONObject response) {
+                    public void onResponse(JSONObject response) {
                         applySyncGeral(response);
                         pushContas();
                     }
                 }, errorListener);
         request.a(errorRequest);
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
     // lastUpdateDate is not read.
@@ -524,9 +524,9 @@ public class SincronizacaoService extends BroadcastReceiver {
             DespesaCategorizacaoRequest request;
             request = new DespesaCategorizacaoRequest(authToken, 1,
                     "https://app.finance-sync.example/apiv2/TransferenciasRest/SalvarTransferenciasList/",
-                    new o.b_2<String>() {
+                    new Response.Listener<String>() {
                         @Override
-                        public void a(String response) {
+                        public void onResponse(String response) {
                             applyTransferenciasResponse(response, transferencias);
                             pushTipoDespesas(); // chamar envio de TIPO de despesas
                         }
@@ -539,7 +539,7 @@ public class SincronizacaoService extends BroadcastReceiver {
                 }
             };
             request.a(retryPolicy);
-            requestQueue.a(request);
+            requestQueue.add(request);
         } else {
             pushTipoDespesas(); // chamar envio de TIPO de despesas
         }
@@ -556,14 +556,14 @@ public class SincronizacaoService extends BroadcastReceiver {
                             entidade);
 
             JsonObjectSyncRequest request = new JsonObjectSyncRequest(authToken, 0, requestString, null,
-                    new o.b_2<JSONObject>() {
+                    new Response.Listener<JSONObject>() {
                         @Override
-                        public void a(JSONObject response) {
+                        public void onResponse(JSONObject response) {
                             onEntityFinished(response, entidade);
                         }
                     }, errorListener);
             request.a(retryPolicy);
-            requestQueue.a(request);
+            requestQueue.add(request);
         }
     }
 
@@ -678,9 +678,9 @@ public class SincronizacaoService extends BroadcastReceiver {
             DespesaCategorizacaoRequest request;
             request = new DespesaCategorizacaoRequest(authToken, 1,
                     "https://app.finance-sync.example/apiv2/TipoDespesasRest/SalvarTipoDespesasList/",
-                    new o.b_2<String>() {
+                    new Response.Listener<String>() {
                         @Override
-                        public void a(String response) {
+                        public void onResponse(String response) {
                             applyTipoDespesasResponse(response, expenseTypesToSend);
                             syncTiposReceita(); // chamar sincronizacao de tipos de Receitas
                         }
@@ -693,7 +693,7 @@ public class SincronizacaoService extends BroadcastReceiver {
                 }
             };
             request.a(retryPolicy);
-            requestQueue.a(request);
+            requestQueue.add(request);
         } else {
             syncTiposReceita(); // chamar sincronizacao de tipos de Receitas
         }
@@ -705,14 +705,14 @@ public class SincronizacaoService extends BroadcastReceiver {
     public void deleteAllRemote(final String userId) {
         String requestString = String.format("https://app.finance-sync.example/api/SincronizacaoRest/DeletarTudo?usuarioId=%s", userId);
 
-        DespesaCategorizacaoRequest request = new DespesaCategorizacaoRequest(authToken, 3, requestString, new o.b_2<String>() {
+        DespesaCategorizacaoRequest request = new DespesaCategorizacaoRequest(authToken, 3, requestString, new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 clearLocalCache();
             }
         }, errorListener) {
         };
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
     // Index pairing as in applyContasResponse. An id of 0 sets the type's ativo to 1.

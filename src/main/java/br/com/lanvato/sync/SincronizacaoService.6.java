@@ -37,9 +37,9 @@ import br.com.lanvato.d.TipoReceita;
 import br.com.lanvato.d.Transferencia;
 import br.com.lanvato.utils.ColorUtils;
 
-import com.a.b.RequestQueue;
-import com.a.b.Response;
-import com.a.b.RetryPolicy;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
 import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.HashMap;

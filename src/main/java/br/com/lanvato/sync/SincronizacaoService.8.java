@@ -48,7 +48,7 @@ import br.com.lanvato.model.Fatura;
 import br.com.lanvato.utils.ColorUtils;
 import br.com.lanvato.utils.UserSession;
 
-import com.a.b.o;
+import com.android.volley.Response;
 import java.math.BigDecimal;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -69,9 +69,9 @@ public class SincronizacaoService extends BroadcastReceiver {
 	private List<ControleRepeticaoDespesa> controleRepeticaoDespesas;
 	private SharedPreferences preferences;
 
-	private com.a.b.n requestQueue;
-	com.a.b.e retryPolicy;
-	com.a.b.e errorRequest;
+	private com.android.volley.RequestQueue requestQueue;
+	com.android.volley.DefaultRetryPolicy retryPolicy;
+	com.android.volley.DefaultRetryPolicy errorRequest;
 
 	private List<Despesa2> despesas2;
 	private List<DespesaCartaoParcela> expenseLocationsToSend;
@@ -102,7 +102,7 @@ public class SincronizacaoService extends BroadcastReceiver {
 
 	private DespesaDao despesaDao;
 
-	o.a_2 errorListener2;
+	Response.ErrorListener errorListener2;
 
 	private CartaoDao budgetDao2;
 
@@ -197,9 +197,9 @@ public class SincronizacaoService extends BroadcastReceiver {
 			DespesaCategorizacaoRequest updateReq = new DespesaCategorizacaoRequest(
 					authToken, 1,
 					"https://app.sync-service.example/apiv2/DespesasRest/SalvarDespesasList/",
-					new o.b_2<String>() {
+					new Response.Listener<String>() {
 						@Override
-						public void a(String encrypted) {
+						public void onResponse(String encrypted) {
 							// The local records are updated from the reply before the next step
 							// reads its own unsynced list.
 							applyDespesasResponse(encrypted, despesas2);
@@ -217,9 +217,9 @@ public class SincronizacaoService extends BroadcastReceiver {
 
 			// The instance built here stays in retryPolicy, so every later upload in this chain
 			// reuses it instead of the one assigned in onReceive.
-			retryPolicy = new com.a.b.e(100000, 0, 1);
+			retryPolicy = new com.android.volley.DefaultRetryPolicy(100000, 0, 1);
 			updateReq.a(retryPolicy);
-			requestQueue.a(updateReq);
+			requestQueue.add(updateReq);
 		} else {
 			sendExpenseLocations();
 		}
@@ -332,9 +332,9 @@ public class SincronizacaoService extends BroadcastReceiver {
 					authToken,
 					1,
 					"https://app.sync-service.example/apiv2/LocalizacaoDespesasRest/SalvarLocalizacaoDespesasList/",
-					new o.b_2<String>() {
+					new Response.Listener<String>() {
 						@Override
-						public void a(String encrypted) {
+						public void onResponse(String encrypted) {
 							applyParcelasResponse(encrypted,
 									expenseLocationsToSend);
 							sendControleRepeticaoDespesas();
@@ -350,7 +350,7 @@ public class SincronizacaoService extends BroadcastReceiver {
 
 			};
 			updateReq.a(retryPolicy);
-			requestQueue.a(updateReq);
+			requestQueue.add(updateReq);
 		} else {
 			sendControleRepeticaoDespesas();
 		}
@@ -505,9 +505,9 @@ public class SincronizacaoService extends BroadcastReceiver {
 					authToken,
 					1,
 					"https://app.sync-service.example/apiv2/ControleRepeticaoDespesasRest/SalvarControleRepeticaoDespesasList",
-					new o.b_2<String>() {
+					new Response.Listener<String>() {
 						@Override
-						public void a(String encrypted) {
+						public void onResponse(String encrypted) {
 							// The mark step runs before the card repetitions upload, so the synced
 							// state is recorded first.
 							markDespesasRepeticaoSynced(encrypted,
@@ -526,7 +526,7 @@ public class SincronizacaoService extends BroadcastReceiver {
 			};
 
 			updateReq.a(retryPolicy);
-			requestQueue.a(updateReq);
+			requestQueue.add(updateReq);
 		} else {
 			sendCardRepetitions();
 		}
@@ -720,14 +720,14 @@ public class SincronizacaoService extends BroadcastReceiver {
 		incomeDao = ExpenseCache.getInstance(context);
 		budgetDao2 = CategoryCache.getInstance(context);
 
-		requestQueue = com.a.b.a.l.a(context);
+		requestQueue = com.android.volley.toolbox.Volley.newRequestQueue(context);
 
 		preferences = UserSession.getPreferences(context);
 
 		// Assigned before startSync so the first requests use it; sendExpenses later replaces
 		// retryPolicy.
-		retryPolicy = new com.a.b.e(50000, 0, 1);
-		errorRequest = new com.a.b.e(6000, 0, 1);
+		retryPolicy = new com.android.volley.DefaultRetryPolicy(50000, 0, 1);
+		errorRequest = new com.android.volley.DefaultRetryPolicy(6000, 0, 1);
 		startSync(idUsuario, dataUltimaSincronizacao);
 	}
 
@@ -740,9 +740,9 @@ public class SincronizacaoService extends BroadcastReceiver {
 					authToken,
 					1,
 					"https://app.sync-service.example/apiv2/ControleRepeticaoDespesaCartaosRest/SalvarControleRepeticaoDespesaCartaosList",
-					new o.b_2<String>() {
+					new Response.Listener<String>() {
 						@Override
-						public void a(String encrypted) {
+						public void onResponse(String encrypted) {
 							markDespesasCartaoFixasSynced(encrypted,
 									cardRepetitionsToSend);
 							sendBudgets();
@@ -760,7 +760,7 @@ public class SincronizacaoService extends BroadcastReceiver {
 			};
 
 			updateReq.a(retryPolicy);
-			requestQueue.a(updateReq);
+			requestQueue.add(updateReq);
 		} else {
 			sendBudgets();
 		}

@@ -34,7 +34,7 @@ import br.com.lanvato.model.Income;
 import br.com.lanvato.model.Tag;
 import br.com.lanvato.model.Transferencia;
 
-import com.a.b.o;
+import com.android.volley.Response;
 import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.HashMap;
@@ -56,9 +56,9 @@ public class SincronizacaoService extends BroadcastReceiver {
 	// value was stored last.
 	public static String authToken;
 
-	o.a_2 errorListener;
+	Response.ErrorListener errorListener;
 
-	o.a_2 errorListener2;
+	Response.ErrorListener errorListener2;
 
 	// Set to 17, 18, 19 or 20 only when the matching request is actually queued. A step whose
 	// pending list is empty leaves the previous value in place.
@@ -85,7 +85,7 @@ public class SincronizacaoService extends BroadcastReceiver {
 
 
 	private Context context;
-	private com.a.b.n requestQueue;
+	private com.android.volley.RequestQueue requestQueue;
 
 	private String dataModificacao;
 
@@ -112,7 +112,7 @@ public class SincronizacaoService extends BroadcastReceiver {
 
 	private String urlImagem;
 
-	com.a.b.e retryPolicy;
+	com.android.volley.DefaultRetryPolicy retryPolicy;
 
 	// Server "ativo" is inverted on import: true gives local ativo 0, and false or a missing key
 	// gives 1. The same mapping holds in every import method here.
@@ -177,10 +177,10 @@ public class SincronizacaoService extends BroadcastReceiver {
 			// method 1: POST
 			DespesaCategorizacaoRequest r = new DespesaCategorizacaoRequest(authToken, 1,
 					"https://app.finance.example/apiv2/OrcamentosRest/SalvarOrcamentosList/",
-					new o.b_2<String>() {
+					new Response.Listener<String>() {
 
 						@Override
-						public void a(String response) {
+						public void onResponse(String response) {
 							handleBudgetsResponse(response, budgetsToSend);
 							sendDefaultBudgets();
 						}
@@ -193,7 +193,7 @@ public class SincronizacaoService extends BroadcastReceiver {
 				};
 			};
 			r.a(retryPolicy);
-			requestQueue.a(r);
+			requestQueue.add(r);
 		} else {
 			sendDefaultBudgets();
 		}
@@ -324,10 +324,10 @@ public class SincronizacaoService extends BroadcastReceiver {
 			syncStep = 18;
 			DespesaCategorizacaoRequest r = new DespesaCategorizacaoRequest(authToken, 1,
 					"https://app.finance.example/apiv2/OrcamentoPadraosRest/SalvarOrcamentoPadraosList/",
-					new o.b_2<String>() {
+					new Response.Listener<String>() {
 
 						@Override
-						public void a(String response) {
+						public void onResponse(String response) {
 							handleDefaultBudgetsResponse(response, defaultBudgetsToSend);
 							sendTags2();
 						}
@@ -340,7 +340,7 @@ public class SincronizacaoService extends BroadcastReceiver {
 				};
 			};
 			r.a(retryPolicy);
-			requestQueue.a(r);
+			requestQueue.add(r);
 		} else {
 			sendTags2();
 		}
@@ -452,10 +452,10 @@ public class SincronizacaoService extends BroadcastReceiver {
 			syncStep = 19;
 			DespesaCategorizacaoRequest r = new DespesaCategorizacaoRequest(authToken, 1,
 					"https://app.finance.example/apiv2/EtiquetasRest/SalvarEtiquetasList",
-					new o.b_2<String>() {
+					new Response.Listener<String>() {
 
 						@Override
-						public void a(String response) {
+						public void onResponse(String response) {
 							handleTagsResponse(response, tagsToSend);
 							sendTagTransactions();
 						}
@@ -468,7 +468,7 @@ public class SincronizacaoService extends BroadcastReceiver {
 				};
 			};
 			r.a(retryPolicy);
-			requestQueue.a(r);
+			requestQueue.add(r);
 		} else {
 			sendTagTransactions();
 		}
@@ -535,10 +535,10 @@ public class SincronizacaoService extends BroadcastReceiver {
 			syncStep = 20;
 			DespesaCategorizacaoRequest r = new DespesaCategorizacaoRequest(authToken, 1,
 					"https://app.finance.example/apiv2/EtiquetasRest/SalvarEtiquetaTransacaoList",
-					new o.b_2<String>() {
+					new Response.Listener<String>() {
 
 						@Override
-						public void a(String response) {
+						public void onResponse(String response) {
 							handleTagTransactionsResponse(response, tagTransactionsToSend);
 							uploadImageAndContinue();
 						}
@@ -551,7 +551,7 @@ public class SincronizacaoService extends BroadcastReceiver {
 				};
 			};
 			r.a(retryPolicy);
-			requestQueue.a(r);
+			requestQueue.add(r);
 		} else {
 			uploadImageAndContinue();
 		}
@@ -658,13 +658,13 @@ public class SincronizacaoService extends BroadcastReceiver {
 		// method 0: GET
 		JsonObjectSyncRequest request = new JsonObjectSyncRequest(authToken, 0,
 				"https://app.finance.example/api/SincronizacaoRest/DataServidor", null,
-				new o.b_2<JSONObject>() {
+				new Response.Listener<JSONObject>() {
 					@Override
-					public void a(JSONObject response) {
+					public void onResponse(JSONObject response) {
 						onSyncFinished(response);
 					}
 				}, errorListener);
-		requestQueue.a(request);
+		requestQueue.add(request);
 	}
 
 	// Writes local rows only and sends nothing. Rows with an id above 0 are updated, and the rest

@@ -54,7 +54,7 @@ import br.com.lanvato.model.Transferencia;
 import br.com.lanvato.utils.SyncState;
 import br.com.lanvato.views.activities.LanvatoApp;
 
-import com.a.b.o;
+import com.android.volley.Response;
 import java.io.UnsupportedEncodingException;
 import java.util.List;
 
@@ -73,7 +73,7 @@ public class SincronizacaoService extends BroadcastReceiver {
     public static int activityOrigin;
     private ProgressDialog progressDialog;
     private SharedPreferences preferences;
-    private com.a.b.n requestQueue;
+    private com.android.volley.RequestQueue requestQueue;
     private List<Account> accounts, accountsToSend;
     private List<ExpenseType> expenseTypes, expenseTypesToSend;
     private List<CartaoCredito> cartoesPendentes, cartoes;
@@ -148,14 +148,14 @@ public class SincronizacaoService extends BroadcastReceiver {
     private final int stepDefaultBudgets = 18;
     private final int stepEtiquetas = 19;
     private final int stepEtiquetasTransacao = 20;
-    com.a.b.e retryPolicy;
-    com.a.b.e errorRequest;
+    com.android.volley.DefaultRetryPolicy retryPolicy;
+    com.android.volley.DefaultRetryPolicy errorRequest;
 
     // Error path that treats a 401 status on its own. It does not log the payloads being sent.
-    o.a_2 errorListener = new o.a_2() {
+    Response.ErrorListener errorListener = new Response.ErrorListener() {
         @Override
-        public void a(com.a.b.t error) {
-            if (error instanceof com.a.b.s) {
+        public void onErrorResponse(com.android.volley.VolleyError error) {
+            if (error instanceof com.android.volley.TimeoutError) {
                 Toast.makeText(context, context.getString(R.string.conexao_ruim), Toast.LENGTH_SHORT).show();
             }
             if (progressDialog != null) {
@@ -199,9 +199,9 @@ public class SincronizacaoService extends BroadcastReceiver {
 
     // Error path that logs the failing step's payload to analytics and then always calls
     // finishSync, whatever the status.
-    o.a_2 errorListener2 = new o.a_2() {
+    Response.ErrorListener errorListener2 = new Response.ErrorListener() {
         @Override
-        public void a(com.a.b.t error) {
+        public void onErrorResponse(com.android.volley.VolleyError error) {
             if (progressDialog != null) {
                 progressDialog.dismiss();
             }

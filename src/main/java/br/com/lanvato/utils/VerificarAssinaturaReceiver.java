@@ -18,18 +18,18 @@ import org.json.JSONObject;
 public class VerificarAssinaturaReceiver extends BroadcastReceiver {
 	Context context;
 	Intent intent;
-	private com.a.b.n requestQueue;
-	com.a.b.e retryPolicy;
+	private com.android.volley.RequestQueue requestQueue;
+	com.android.volley.DefaultRetryPolicy retryPolicy;
 	SharedPreferences preferences;
 
 	public void checkSubscription() {
 		String urlCheckSignature = String.format("https://api.finance.example/api/Account/VerificarAssinatura?UsuarioId=%s", intent.getExtras().getString("idUsuario"));
 		
-		com.a.b.a.h request = new com.a.b.a.h(0, urlCheckSignature, null,
-				new com.a.b.o.b_2<JSONObject>() {
+		com.android.volley.toolbox.JsonObjectRequest request = new com.android.volley.toolbox.JsonObjectRequest(0, urlCheckSignature, null,
+				new com.android.volley.Response.Listener<JSONObject>() {
 
 					@Override
-					public void a(JSONObject response) {
+					public void onResponse(JSONObject response) {
 						handleSubscriptionResponse(response);
 
 						// Fecha os dialogs de progresso
@@ -55,7 +55,7 @@ public class VerificarAssinaturaReceiver extends BroadcastReceiver {
 					}
 				}, errorListener);
 
-		requestQueue.a(request);
+		requestQueue.add(request);
 	}
 
 	// Trata a resposta do servidor
@@ -108,10 +108,10 @@ public class VerificarAssinaturaReceiver extends BroadcastReceiver {
 	}
 
 	// Trata o erro de resposta do servidor
-	com.a.b.o.a_2 errorListener = new com.a.b.o.a_2() {
+	com.android.volley.Response.ErrorListener errorListener = new com.android.volley.Response.ErrorListener() {
 
 		@Override
-		public void a(com.a.b.t error) {
+		public void onErrorResponse(com.android.volley.VolleyError error) {
 			try {
 				if (error.a != null) {
 					new String(error.a.b, "utf-8");
@@ -131,8 +131,8 @@ public class VerificarAssinaturaReceiver extends BroadcastReceiver {
 		this.context = context;
 		this.intent = intent;
 		preferences = context.getSharedPreferences("App", Context.MODE_PRIVATE);
-		requestQueue = com.a.b.a.l.a(context);
-		retryPolicy = new com.a.b.e(10000, 0, 1.0F);
+		requestQueue = com.android.volley.toolbox.Volley.newRequestQueue(context);
+		retryPolicy = new com.android.volley.DefaultRetryPolicy(10000, 0, 1.0F);
 		checkSubscription();
 	}
 }

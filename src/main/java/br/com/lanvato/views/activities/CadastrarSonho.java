@@ -96,9 +96,9 @@ public class CadastrarSonho extends BaseActivity2 {
     private int galleryRequestCode = 1;
 
     private SimpleDateFormat displayDateFormat = new SimpleDateFormat("dd/MM/yyyy");
-    private com.a.b.o.a_2 errorListener = new com.a.b.o.a_2() {
+    private com.android.volley.Response.ErrorListener errorListener = new com.android.volley.Response.ErrorListener() {
         @Override
-        public void a(com.a.b.t error) {
+        public void onErrorResponse(com.android.volley.VolleyError error) {
             try {
                 if (error.a != null) {
                     new String(error.a.b, "utf-8");
@@ -109,8 +109,8 @@ public class CadastrarSonho extends BaseActivity2 {
             }
         }
     };
-    private com.a.b.n requestQueue;
-    private com.a.b.e retryPolicy;
+    private com.android.volley.RequestQueue requestQueue;
+    private com.android.volley.DefaultRetryPolicy retryPolicy;
 
     /**
      * Advances only when the given page has reported itself valid. The keyboard is hidden either
@@ -220,13 +220,13 @@ public class CadastrarSonho extends BaseActivity2 {
 
     public void saveDream() {
         retryPolicy =
-                new com.a.b.e(100000, 2, 1f);
-        requestQueue = com.a.b.a.l.a(getApplicationContext());
+                new com.android.volley.DefaultRetryPolicy(100000, 2, 1f);
+        requestQueue = com.android.volley.toolbox.Volley.newRequestQueue(getApplicationContext());
         // 1 = POST
         DespesaCategorizacaoRequest request = new DespesaCategorizacaoRequest(1, "https://app.finance-app.example/api/SonhosRest/SalvarSonhosList",
-                new com.a.b.o.b_2<String>() {
+                new com.android.volley.Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         // The caller reads these result keys ("OBJETO_SONHO", "POSITION") and
                         // result code 200. The position is the one received in the "POSITION"
                         // extra.
@@ -250,7 +250,7 @@ public class CadastrarSonho extends BaseActivity2 {
             }
         };
         request.a(retryPolicy);
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
     private String dreamsToJson(List<Dream> listaSonhos) {

@@ -39,8 +39,8 @@ public class ConfiguracoesAlertas extends PreferenceActivity {
     Preference lembretePreference;
     Preference pendenciasPreference;
     CheckBoxPreference lembretePremiumPreference;
-    private com.a.b.n requestQueue;
-    private com.a.b.e retryPolicy;
+    private com.android.volley.RequestQueue requestQueue;
+    private com.android.volley.DefaultRetryPolicy retryPolicy;
     Toolbar toolbar;
 
     protected void onCreate(Bundle savedInstanceState) {
@@ -50,8 +50,8 @@ public class ConfiguracoesAlertas extends PreferenceActivity {
         // super.onCreate.
         toolbar.setTitle(R.string.configuracoes);
         addPreferencesFromResource(R.xml.preferences_alerta);
-        this.retryPolicy = new com.a.b.e(100000, 2, 1.0f);
-        this.requestQueue = com.a.b.a.l.a(this);
+        this.retryPolicy = new com.android.volley.DefaultRetryPolicy(100000, 2, 1.0f);
+        this.requestQueue = com.android.volley.toolbox.Volley.newRequestQueue(this);
         this.appPreferences = getSharedPreferences("App", 0);
         this.defaultPreferences = PreferenceManager.getDefaultSharedPreferences(this);
         this.lembretePreference = (Preference) findPreference("lembrete");
@@ -100,8 +100,8 @@ public class ConfiguracoesAlertas extends PreferenceActivity {
         });
         this.lembretePremiumPreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             public boolean onPreferenceChange(Preference preference, final Object newValue) {
-                DespesaCategorizacaoRequest request = new DespesaCategorizacaoRequest(1, "https://app.example/api/ConfiguracaoRest/SalvarConfiguracaoNotificacao", new com.a.b.o.b_2<String>() {
-                    public void a(String response) {
+                DespesaCategorizacaoRequest request = new DespesaCategorizacaoRequest(1, "https://app.example/api/ConfiguracaoRest/SalvarConfiguracaoNotificacao", new com.android.volley.Response.Listener<String>() {
+                    public void onResponse(String response) {
                         response.toString();
                     }
                 }, ConfiguracoesAlertas.this.errorListener) {
@@ -114,13 +114,13 @@ public class ConfiguracoesAlertas extends PreferenceActivity {
                         return headers;
                     }
                 };
-                ConfiguracoesAlertas.this.requestQueue.a(request);
+                ConfiguracoesAlertas.this.requestQueue.add(request);
                 return true;
             }
         });
         String url = String.format("https://app.example/api/ConfiguracaoRest/ConfiguracaoNotificacao?UsuarioId=%s", new Object[]{UserSession.usuarioId});
-        DespesaCategorizacaoRequest request = new DespesaCategorizacaoRequest(0, url, new com.a.b.o.b_2<String>() {
-            public void a(String response) {
+        DespesaCategorizacaoRequest request = new DespesaCategorizacaoRequest(0, url, new com.android.volley.Response.Listener<String>() {
+            public void onResponse(String response) {
                 try {
                     // Any parse or network-shape error is swallowed, so the checkbox keeps its
                     // locally stored state.
@@ -133,7 +133,7 @@ public class ConfiguracoesAlertas extends PreferenceActivity {
         };
         // Only this load request gets retryPolicy. The save request above does not.
         request.a(this.retryPolicy);
-        this.requestQueue.a(request);
+        this.requestQueue.add(request);
         ListView lv = (ListView) findViewById(android.R.id.list);
         if (lv != null) {
             lv.setDivider(null);
@@ -161,8 +161,8 @@ public class ConfiguracoesAlertas extends PreferenceActivity {
         mNotificationManager.cancel(4);
     }
 
-    com.a.b.o.a_2 errorListener = new com.a.b.o.a_2() {
-        public void a(com.a.b.t error) {
+    com.android.volley.Response.ErrorListener errorListener = new com.android.volley.Response.ErrorListener() {
+        public void onErrorResponse(com.android.volley.VolleyError error) {
             error.toString();
         }
     };

@@ -218,8 +218,8 @@ public class DespesaCartaoAtividade extends BaseActivity2 {
     private Integer tipoDespesaIdWeb;
     private int numeroConta;
 
-    private com.a.b.n filaRequisicoes;
-    private com.a.b.e politicaRetentativa;
+    private com.android.volley.RequestQueue filaRequisicoes;
+    private com.android.volley.DefaultRetryPolicy politicaRetentativa;
 
     @InjectView(R.id.valor)
     NoEmptyEditText valor;
@@ -245,8 +245,8 @@ public class DespesaCartaoAtividade extends BaseActivity2 {
 
         repetir = false;
 
-        filaRequisicoes = com.a.b.a.l.a(this);
-        politicaRetentativa = new com.a.b.e(100000, 0, 1.0F);
+        filaRequisicoes = com.android.volley.toolbox.Volley.newRequestQueue(this);
+        politicaRetentativa = new com.android.volley.DefaultRetryPolicy(100000, 0, 1.0F);
     }
 
     /**
@@ -1654,10 +1654,10 @@ public class DespesaCartaoAtividade extends BaseActivity2 {
         return null;
     }
 
-    com.a.b.o.a_2 errorListener = new com.a.b.o.a_2() {
+    com.android.volley.Response.ErrorListener errorListener = new com.android.volley.Response.ErrorListener() {
 
         @Override
-        public void a(com.a.b.t response) {
+        public void onErrorResponse(com.android.volley.VolleyError response) {
             try {
                 if (response.a != null) {
                     String json = new String(response.a.b, "utf-8");
@@ -1786,9 +1786,9 @@ public class DespesaCartaoAtividade extends BaseActivity2 {
                     progress.setVisibility(View.VISIBLE);
 
                     String url = String.format("http://free.currencyconverterapi.com/api/v3/convert?q=%s_%s&compact=y", moedaSelecionada.getCurrencyId(), UserSession.codigoMoeda);
-                    com.a.b.a.h request = new com.a.b.a.h(0, url, null, new com.a.b.o.b_2<JSONObject>() {
+                    com.android.volley.toolbox.JsonObjectRequest request = new com.android.volley.toolbox.JsonObjectRequest(0, url, null, new com.android.volley.Response.Listener<JSONObject>() {
                         @Override
-                        public void a(JSONObject jsonObject) {
+                        public void onResponse(JSONObject jsonObject) {
                             try {
                                 // The reply is keyed by "FROM_TO", for example "USD_BRL", and the
                                 // rate sits under "val".
@@ -1811,7 +1811,7 @@ public class DespesaCartaoAtividade extends BaseActivity2 {
                     }, errorListener);
 
                     request.a(politicaRetentativa);
-                    filaRequisicoes.a(request);
+                    filaRequisicoes.add(request);
                 }
             });
 

@@ -40,13 +40,13 @@ import java.util.Map;
 public class InicioAtividade extends AppCompatActivity {
     public static String userId;
     public static boolean isFirstRun;
-    com.a.b.e retryPolicy;
+    com.android.volley.DefaultRetryPolicy retryPolicy;
     private SharedPreferences preferences;
 	private GoogleCloudMessaging gcm;
 	private String senderId = "YOUR_GCM_SENDER_ID";
 
 	private String registrationId;
-	private com.a.b.n requestQueue;
+	private com.android.volley.RequestQueue requestQueue;
 	Context appContext;
 
 	private GoogleApiClient apiClient;
@@ -54,10 +54,10 @@ public class InicioAtividade extends AppCompatActivity {
 	private String thingName;
 	private String thingDescription;
 	
-	com.a.b.o.a_2 errorListener = new com.a.b.o.a_2(){
+	com.android.volley.Response.ErrorListener errorListener = new com.android.volley.Response.ErrorListener(){
 	
 		@Override
-		public void a(com.a.b.t error) {
+		public void onErrorResponse(com.android.volley.VolleyError error) {
 			try {
 
 				if (error.a != null ){
@@ -190,9 +190,9 @@ public class InicioAtividade extends AppCompatActivity {
 
 		String url = "https://app.finora.example/api/PushNotification/CadastrarDeviceAndroid";
 
-		DespesaCategorizacaoRequest req = new DespesaCategorizacaoRequest(1, url, new com.a.b.o.b_2<String>() {
+		DespesaCategorizacaoRequest req = new DespesaCategorizacaoRequest(1, url, new com.android.volley.Response.Listener<String>() {
 			@Override
-			public void a(String response) {
+			public void onResponse(String response) {
 				saveRegistrationId(appContext, registrationId);
 			}
 
@@ -210,7 +210,7 @@ public class InicioAtividade extends AppCompatActivity {
 		};
 
 		req.a(retryPolicy);
-		requestQueue.a(req);
+		requestQueue.add(req);
 	}
 
 	private void saveSecurityBackup() {
@@ -305,8 +305,8 @@ public class InicioAtividade extends AppCompatActivity {
         this.siteUri = Uri.parse("https://www.finora.example");
         this.thingName = "Finora";
         this.thingDescription = "Gerenciador Financeiro Finora";
-		this.requestQueue = com.a.b.a.l.a(this);
-		this.retryPolicy = new com.a.b.e( 100000, 0,	1);
+		this.requestQueue = com.android.volley.toolbox.Volley.newRequestQueue(this);
+		this.retryPolicy = new com.android.volley.DefaultRetryPolicy( 100000, 0,	1);
 
 		preferences = getSharedPreferences("App", Context.MODE_PRIVATE);
 		userId = this.preferences.getString("id_usuario", null);

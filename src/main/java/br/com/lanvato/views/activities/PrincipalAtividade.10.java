@@ -57,7 +57,7 @@ public class PrincipalAtividade extends BaseActivity implements SwipeRefreshLayo
 	boolean keepFlags;
 	private View onboardingCard;
 	// Requisições
-	private com.a.b.n filaRequest;
+	private com.android.volley.RequestQueue filaRequest;
 	// Data atual
 	private Calendar calendar;
 	private String anoAtual;

@@ -376,7 +376,7 @@ public class PrincipalAtividade extends BaseActivity implements SwipeRefreshLayo
 					try {
 						SyncState.isRunning = false;
 						swipeLayout.setRefreshing(false);
-						if (volleyError instanceof com.a.b.s) {
+						if (volleyError instanceof com.android.volley.TimeoutError) {
 							showMessage(PrincipalAtividade.this, R.string.conexao_ruim);
 						}
 

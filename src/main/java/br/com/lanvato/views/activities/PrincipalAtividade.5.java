@@ -140,8 +140,8 @@ public class PrincipalAtividade extends BaseActivity implements SwipeRefreshLayo
     private ListView listaAnuncios;
 
     private boolean autoDespesaEnabled;
-    private com.a.b.n requestQueue;
-    private com.a.b.e retryPolicy;
+    private com.android.volley.RequestQueue requestQueue;
+    private com.android.volley.DefaultRetryPolicy retryPolicy;
 
     /**
      * Shows the favourite income card, following the same inflate-once and reload rules as
@@ -401,8 +401,8 @@ public class PrincipalAtividade extends BaseActivity implements SwipeRefreshLayo
         // Tab index and card count start at zero each time init runs.
         indiceAba = 0;
         cartaoCount = 0;
-        requestQueue = com.a.b.a.l.a(this);
-        retryPolicy = new com.a.b.e(100000, 0, 1.0f);
+        requestQueue = com.android.volley.toolbox.Volley.newRequestQueue(this);
+        retryPolicy = new com.android.volley.DefaultRetryPolicy(100000, 0, 1.0f);
         if (LanguageHelper.getLanguageIndex() != 0) {
             likeView.setObjectIdAndType(
                     "https://www.facebook.com/samplefinancepage",

@@ -129,8 +129,8 @@ public class PrincipalAtividade extends BaseActivity implements SwipeRefreshLayo
     private LayoutInflater inflater;
     private ActivityTracker preferences;
 
-    private com.a.b.n requestQueue;
-    private com.a.b.e retryPolicy;
+    private com.android.volley.RequestQueue requestQueue;
+    private com.android.volley.DefaultRetryPolicy retryPolicy;
 
     private boolean receiverRegistered;
     private View cardLembretes;

@@ -54,8 +54,8 @@ import java.util.regex.Pattern;
 public class PrincipalAtividade extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener,
 		GoogleApiClient.OnConnectionFailedListener {
 	private DataRepository dataRepository;
-	private com.a.b.n requestQueue;
-	private com.a.b.e retryPolicy;
+	private com.android.volley.RequestQueue requestQueue;
+	private com.android.volley.DefaultRetryPolicy retryPolicy;
 	private Bundle savedState;
 	private Dialog loadingDialog;
 	private LayoutInflater inflater;
@@ -125,10 +125,10 @@ public class PrincipalAtividade extends BaseActivity implements SwipeRefreshLayo
 
 		// The access log is posted only when connected, and its response is ignored.
 		if (new NetworkChecker(this).isConnected()) {
-			com.a.b.a.k apiRequest = new com.a.b.a.k(1, "https://app.example/api/Account/LogAcesso",
-					new com.a.b.o.b_2<String>() {
+			com.android.volley.toolbox.StringRequest apiRequest = new com.android.volley.toolbox.StringRequest(1, "https://app.example/api/Account/LogAcesso",
+					new com.android.volley.Response.Listener<String>() {
 						@Override
-						public void a(String response) {
+						public void onResponse(String response) {
 						}
 					}, erroListener) {
 				@Override
@@ -142,7 +142,7 @@ public class PrincipalAtividade extends BaseActivity implements SwipeRefreshLayo
 			};
 
 			apiRequest.a(retryPolicy);
-			requestQueue.a(apiRequest);
+			requestQueue.add(apiRequest);
 		}
 
 		// The key must match, spelling included, the one used where this bundle is filled.

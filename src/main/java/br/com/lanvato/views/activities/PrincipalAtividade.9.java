@@ -85,8 +85,8 @@ public class PrincipalAtividade extends BaseActivity implements
 
     private CategoryDao goalRepo;
     private ActivityTracker preferences;
-    private com.a.b.n requestQueue;
-    private com.a.b.e retryPolicy;
+    private com.android.volley.RequestQueue requestQueue;
+    private com.android.volley.DefaultRetryPolicy retryPolicy;
     private Bundle savedState;
     private Dialog loadingDialog;
     private AnimationSet animationSet;
@@ -381,17 +381,17 @@ public class PrincipalAtividade extends BaseActivity implements
             // "-23.5".
             String apiSearch = String.format("https://api.foursquare.com/v2/venues/search?client_id=%s&client_secret=%s&ll=%s,%s&v=20140806&limit=%s&radius=15", CLIENT_ID, SECRET,
                     String.valueOf(latitude), String.valueOf(longitude), "20");
-            com.a.b.a.h jsonRequest = new com.a.b.a.h(0,
-                    apiSearch, null, new com.a.b.o.b_2<JSONObject>() {
+            com.android.volley.toolbox.JsonObjectRequest jsonRequest = new com.android.volley.toolbox.JsonObjectRequest(0,
+                    apiSearch, null, new com.android.volley.Response.Listener<JSONObject>() {
 
                 @Override
-                public void a(JSONObject response) {
+                public void onResponse(JSONObject response) {
                     onVenuesResponse(response);
                 }
 
             }, erroListener);
             jsonRequest.a(retryPolicy);
-            requestQueue.a(jsonRequest);
+            requestQueue.add(jsonRequest);
         }
     }
 
