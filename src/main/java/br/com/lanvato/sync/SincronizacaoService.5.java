@@ -252,7 +252,7 @@ public class SincronizacaoService extends BroadcastReceiver {
             e.printStackTrace();
         }
         // context must be an Activity here, or the cast throws.
-        com.e.a.a_2.a((Activity) this.context, this.context.getString(R.string.operacao_sucesso), com.e.a.a_2.b).a();
+        com.devspark.appmsg.AppMsg.makeText((Activity) this.context, this.context.getString(R.string.operacao_sucesso), com.devspark.appmsg.AppMsg.STYLE_CONFIRM).show();
     }
 
 
@@ -288,7 +288,7 @@ public class SincronizacaoService extends BroadcastReceiver {
         AccountCache.getInstance(this.context).restoreDefaults();
         CategoryRepositoryFactory.getInstance(this.context).restoreDefaults();
         InvestmentCache.getInstance(this.context).restoreDefaults();
-        com.e.a.a_2.a((Activity) this.context, this.context.getString(R.string.operacao_sucesso), com.e.a.a_2.b).a();
+        com.devspark.appmsg.AppMsg.makeText((Activity) this.context, this.context.getString(R.string.operacao_sucesso), com.devspark.appmsg.AppMsg.STYLE_CONFIRM).show();
     }
 
     // First push step. The order is contas, transferencias, tipo despesas, tipos de receita, each

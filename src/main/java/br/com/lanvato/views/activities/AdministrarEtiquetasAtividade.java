@@ -631,7 +631,7 @@ public class AdministrarEtiquetasAtividade extends BaseActivity2 {
 										CartaoCredito cartaoCredito = despesaCartao.getCartaoCredito();
 										int situacao = FaturaDao.getInstance(context).getSituacaoFatura(cartaoCredito, despesaCartao.getMes(), despesaCartao.getAno());
 										if(situacao != 2){
-											showErrorMessage(AdministrarEtiquetasAtividade.this, getString(R.string.erro_altera_fatura_paga), com.e.a.a_2.a);
+											showErrorMessage(AdministrarEtiquetasAtividade.this, getString(R.string.erro_altera_fatura_paga), com.devspark.appmsg.AppMsg.STYLE_ALERT);
 										} else{
 											Intent intent = new Intent(AdministrarEtiquetasAtividade.this, DespesaCartaoAtividade.class);
 											intent.putExtra("idUpdate", despesaCartao.getId());

@@ -45,7 +45,7 @@ import br.com.lanvato.utils.SessionTracker;
 import br.com.lanvato.utils.UserSession;
 import br.com.lanvato.widgets.NoEmptyEditText;
 
-import com.e.a.a_2;
+import com.devspark.appmsg.AppMsg;
 
 import butterknife.ButterKnife;
 import butterknife.InjectView;
@@ -196,7 +196,7 @@ public class CapitalAtividade extends BaseActivity2  {
 				salvando = false;
 				showMessage(CapitalAtividade.this,
 						getString(R.string.campo_minimo_2_letras),
-						a_2.a);
+						AppMsg.STYLE_ALERT);
 			} else  {
 				Account conta = new Account();
 				// Editing keeps the web id and unique id so sync matches the same record. New

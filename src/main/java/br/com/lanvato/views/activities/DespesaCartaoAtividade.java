@@ -419,7 +419,7 @@ public class DespesaCartaoAtividade extends BaseActivity2 {
                 if (ExpenseDao.getInstance(this)
                         .statusFatura(despesaAtual.getCartaoCredito(),
                                 despesaAtual.getMes(), despesaAtual.getAno()) != 2) {
-                    mostrarMensagem(this, getString(R.string.erro_fatura_ja_paga), com.e.a.a_2.a);
+                    mostrarMensagem(this, getString(R.string.erro_fatura_ja_paga), com.devspark.appmsg.AppMsg.STYLE_ALERT);
                     finish();
                 } else {
                     despesaAtual.setTipoDespesa(proximaDespesa.getTipoDespesa());
@@ -493,7 +493,7 @@ public class DespesaCartaoAtividade extends BaseActivity2 {
                 if (ExpenseDao.getInstance(this)
                         .statusFatura(despesaAtual.getCartaoCredito(), despesaAtual.getMes(),
                                 despesaAtual.getAno()) != 2) {
-                    mostrarMensagem(this, getString(R.string.erro_fatura_ja_paga), com.e.a.a_2.a);
+                    mostrarMensagem(this, getString(R.string.erro_fatura_ja_paga), com.devspark.appmsg.AppMsg.STYLE_ALERT);
                     finish();
                 } else {
                     despesaAtual.setTipoDespesa(proximaDespesa.getTipoDespesa());
@@ -829,7 +829,7 @@ public class DespesaCartaoAtividade extends BaseActivity2 {
                                 c.get(Calendar.YEAR)) != 2) {
                     // Saving is refused unless this invoice has status 2, which this code treats
                     // as open.
-                    mostrarMensagem(this, getString(R.string.erro_fatura_ja_paga), com.e.a.a_2.a);
+                    mostrarMensagem(this, getString(R.string.erro_fatura_ja_paga), com.devspark.appmsg.AppMsg.STYLE_ALERT);
                 } else {
                     // Set once the checks pass, so repeated taps on the save text or save menu
                     // item are ignored.

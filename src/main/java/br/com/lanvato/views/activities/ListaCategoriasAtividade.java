@@ -291,12 +291,12 @@ public class ListaCategoriasAtividade extends BaseActivity2 {
 				|| editCategoria.getEditableText().toString().trim()
 						.equals("")) {
 			exibirMensagem(this,
-					getString(R.string.campo_obrigatorio), com.e.a.a_2.a);
+					getString(R.string.campo_obrigatorio), com.devspark.appmsg.AppMsg.STYLE_ALERT);
 		} else {
 			String nome = editCategoria.getEditableText().toString();
 			if (nome.length() < 2) {
 				exibirMensagem(this,
-						getString(R.string.campo_minimo_2_letras), com.e.a.a_2.a);
+						getString(R.string.campo_minimo_2_letras), com.devspark.appmsg.AppMsg.STYLE_ALERT);
 			} else if (nome.contains("'")) {
 				exibirMensagem(this, R.string.erro_apostrofo);
 			} else {
@@ -510,7 +510,7 @@ public class ListaCategoriasAtividade extends BaseActivity2 {
 			String nome = editCategoria.getEditableText().toString();
 			if (nome.length() < 2) {
 				exibirMensagem(this,
-						getString(R.string.campo_minimo_2_letras), com.e.a.a_2.a);
+						getString(R.string.campo_minimo_2_letras), com.devspark.appmsg.AppMsg.STYLE_ALERT);
 			} else if (!ehTipoDespesaUnico(nome.trim())) {
 				exibirMensagem(this,
 						R.string.erro_tipodespesa_ja_cadastrada);

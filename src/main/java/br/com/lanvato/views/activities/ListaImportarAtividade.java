@@ -41,7 +41,7 @@ import br.com.lanvato.model.ReceitaSelecao;
 import br.com.lanvato.model.TipoReceita;
 import br.com.lanvato.utils.DateUtils;
 import br.com.lanvato.utils.SessionTracker;
-import com.e.a.a_2;
+import com.devspark.appmsg.AppMsg;
 
 import butterknife.ButterKnife;
 import butterknife.InjectView;
@@ -139,15 +139,15 @@ public class ListaImportarAtividade extends BaseActivity2 {
         	// sucesso is false only when no item was checked, which is why the "none selected"
         	// message is shown.
         	if (this.sucesso) {
-        		mostrarMensagem(ListaImportarAtividade.this, getString(R.string.operacao_sucesso), a_2.c);
+        		mostrarMensagem(ListaImportarAtividade.this, getString(R.string.operacao_sucesso), AppMsg.STYLE_INFO);
         		// Rebuilds the lists so saved items disappear and every remaining item starts
         		// unchecked.
         		atualizarListas();
         	} else {
         		if (this.tipo == 1) {
-        			mostrarMensagem(ListaImportarAtividade.this, getString(R.string.nenhuma_despesa_selecionada), a_2.a);
+        			mostrarMensagem(ListaImportarAtividade.this, getString(R.string.nenhuma_despesa_selecionada), AppMsg.STYLE_ALERT);
         		} else {
-        			mostrarMensagem(ListaImportarAtividade.this, getString(R.string.nenhuma_receita_selecionada), a_2.a);
+        			mostrarMensagem(ListaImportarAtividade.this, getString(R.string.nenhuma_receita_selecionada), AppMsg.STYLE_ALERT);
         		}
         	}
 		}

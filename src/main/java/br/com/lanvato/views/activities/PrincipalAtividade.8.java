@@ -396,7 +396,7 @@ public class PrincipalAtividade extends BaseActivity implements
                 if (UserSession.syncConfigured) {
                     checkServerAvailability();
                 } else {
-                    showMessage(this, getString(R.string.error_configuracao_sincronizacao), com.e.a.a_2.a);
+                    showMessage(this, getString(R.string.error_configuracao_sincronizacao), com.devspark.appmsg.AppMsg.STYLE_ALERT);
                 }
                 break;
 
@@ -545,7 +545,7 @@ public class PrincipalAtividade extends BaseActivity implements
             sincronizando = true;
             checkServerAvailability();
         } else {
-            showMessage(this, getString(R.string.error_configuracao_sincronizacao), com.e.a.a_2.a);
+            showMessage(this, getString(R.string.error_configuracao_sincronizacao), com.devspark.appmsg.AppMsg.STYLE_ALERT);
             // Without sync configured, the indicator is stopped here; otherwise it would keep
             // spinning.
             swipeLayout.setRefreshing(false);

@@ -326,7 +326,7 @@ public class PrincipalAtividade extends BaseActivity implements
                         sincronizando = true;
                         checkServerAvailability();
                     } else {
-                        showStyledMessage(PrincipalAtividade.this, getString(R.string.error_configuracao_sincronizacao), com.e.a.a_2.a);
+                        showStyledMessage(PrincipalAtividade.this, getString(R.string.error_configuracao_sincronizacao), com.devspark.appmsg.AppMsg.STYLE_ALERT);
                         swipeLayout.setRefreshing(false);
                     }
 
