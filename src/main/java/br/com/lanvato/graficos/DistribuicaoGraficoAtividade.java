@@ -356,7 +356,7 @@ public class DistribuicaoGraficoAtividade extends BaseAtividade {
 						child.setTranslationY(translationY);
 					} else {
 						// Antes da API 11 a translação é feita pela biblioteca de animação de compatibilidade
-						com.g.c.a.a_2.a(child).j(translationY);
+						com.nineoldandroids.view.animation.AnimatorProxy.wrap(child).setTranslationY(translationY);
 					}
 				}
 			}

@@ -13,11 +13,11 @@ import br.com.lanvato.dao.impl.EtiquetaDAOImpl;
 import br.com.lanvato.dao.EtiquetaDAO;
 import br.com.lanvato.model.Etiqueta;
 
-import com.i.d_2;
+import com.tokenautocomplete.TokenCompleteTextView;
 
 import java.util.Locale;
 
-public class EtiquetaCompletionView extends d_2 {
+public class EtiquetaCompletionView extends TokenCompleteTextView {
 	
 	Context context;
 	EtiquetaDAO tagRepository;
@@ -44,7 +44,7 @@ public class EtiquetaCompletionView extends d_2 {
     }
     
     @Override
-    protected View a(Object object) {
+    protected View getViewForObject(Object object) {
     	// The object must be an Etiqueta, otherwise this cast throws ClassCastException.
     	Etiqueta etiqueta = (Etiqueta)object;
 
@@ -65,7 +65,7 @@ public class EtiquetaCompletionView extends d_2 {
     }
 
 	@Override
-	protected Object b(String text) {
+	protected Object defaultObject(String text) {
 		return createTag(text);
 	}
 }

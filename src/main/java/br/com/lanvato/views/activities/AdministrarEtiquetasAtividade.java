@@ -202,8 +202,8 @@ public class AdministrarEtiquetasAtividade extends BaseActivity2 {
 	 */
 	private void showFab(){
 		if(!fabShown){
-			com.g.c.b_2.a(floatingActionButton).b();
-			com.g.c.b_2.a(floatingActionButton).c(1.0F).d(1.0F).a(300L).a();
+			com.nineoldandroids.view.ViewPropertyAnimator.animate(floatingActionButton).cancel();
+			com.nineoldandroids.view.ViewPropertyAnimator.animate(floatingActionButton).scaleX(1.0F).scaleY(1.0F).setDuration(300L).start();
 			fabShown = true;
 		}
 	}
@@ -212,8 +212,8 @@ public class AdministrarEtiquetasAtividade extends BaseActivity2 {
 	 */
 	private void hideFab(){
 		if(fabShown){
-			com.g.c.b_2.a(floatingActionButton).b();
-			com.g.c.b_2.a(floatingActionButton).c(0.0F).d(0.0F).a(300L).a();
+			com.nineoldandroids.view.ViewPropertyAnimator.animate(floatingActionButton).cancel();
+			com.nineoldandroids.view.ViewPropertyAnimator.animate(floatingActionButton).scaleX(0.0F).scaleY(0.0F).setDuration(300L).start();
 			fabShown = false;
 		}
 	}

@@ -27,7 +27,7 @@ import com.github.ksoichiro.android.observablescrollview.ObservableScrollView;
 import com.github.ksoichiro.android.observablescrollview.ObservableScrollViewCallbacks;
 import com.github.ksoichiro.android.observablescrollview.ScrollState;
 import com.github.ksoichiro.android.observablescrollview.ScrollUtils;
-import com.h.a.t;
+import com.squareup.picasso.Picasso;
 import com.nineoldandroids.view.ViewHelper;
 import com.nineoldandroids.view.ViewPropertyAnimator;
 
@@ -327,7 +327,7 @@ public class ArtigoBlogAtividade extends BaseActivity implements ObservableScrol
                 try {
                     // Any failure while loading the header image is ignored, and the header stays
                     // blank.
-                    t.a(ArtigoBlogAtividade.this).a(article.getImage()).a(headerImage);
+                    Picasso.with(ArtigoBlogAtividade.this).load(article.getImage()).into(headerImage);
                 } catch (Exception ignore) {
                 }
             }

@@ -267,10 +267,10 @@ public class ConfiguracoesDashboard extends AppCompatActivity {
                 // The flag is cleared before the tutorial starts, so it runs only once even if the
                 // first row is bound again.
                 prefs.edit().putBoolean("mostrar_tutorial_order", false).commit();
-                new com.f.a.c_2(ConfiguracoesDashboard.this).a(true).a(
+                new com.getkeepsafe.taptargetview.TapTargetSequence(ConfiguracoesDashboard.this).continueOnCancel(true).targets(
 
-                        com.f.a.b_2.a(holder.toggle, getString(R.string.clique_habilitar)),
-                        com.f.a.b_2.a(holder.icon, getString(R.string.clique_ordenar))).a();
+                        com.getkeepsafe.taptargetview.TapTarget.forView(holder.toggle, getString(R.string.clique_habilitar)),
+                        com.getkeepsafe.taptargetview.TapTarget.forView(holder.icon, getString(R.string.clique_ordenar))).start();
             }
         }
 

@@ -37,7 +37,7 @@ import java.util.List;
 import java.util.Locale;
 
 @TargetApi(Build.VERSION_CODES.KITKAT)
-public class ListaEtiquetaAtividade extends BaseActivity2 implements com.i.d_2.f {
+public class ListaEtiquetaAtividade extends BaseActivity2 implements com.tokenautocomplete.TokenCompleteTextView.TokenListener {
     @InjectView(R.id.list)
     ListView mListView;
     @InjectView(R.id.searchView)
@@ -75,7 +75,7 @@ public class ListaEtiquetaAtividade extends BaseActivity2 implements com.i.d_2.f
         allTags = new ArrayList<>();
         tagAdapter = new ArrayAdapter<Tag>(this, android.R.layout.simple_list_item_1, allTags);
         completionView.setAdapter(tagAdapter);
-        completionView.setTokenClickStyle(com.i.d_2.b_2.Select);
+        completionView.setTokenClickStyle(com.tokenautocomplete.TokenCompleteTextView.TokenClickStyle.Select);
         completionView.a(false);
         completionView.setTokenListener(this);
         if(showTutorial){
@@ -156,7 +156,7 @@ public class ListaEtiquetaAtividade extends BaseActivity2 implements com.i.d_2.f
      * Re-runs the same filter as afterTextChanged with the current text and tokens.
      */
     @Override
-    public void a(Object token) {
+    public void onTokenAdded(Object token) {
         String value = completionView.getText().toString().replace(",", "").trim().toLowerCase(Locale.getDefault());
         tagListAdapter.filter(value, completionView.getObjects());
     }
@@ -166,7 +166,7 @@ public class ListaEtiquetaAtividade extends BaseActivity2 implements com.i.d_2.f
     }
 
     @Override
-    public void b(Object token) {
+    public void onTokenRemoved(Object token) {
 
     }
 

@@ -556,23 +556,23 @@ public class PrincipalAtividade extends BaseActivity implements
             boolean noCache = sharedPreferences.getBoolean("noCacheImage", false);
             if (imagePath != null) {
                 File file = new File(imagePath);
-                com.h.a.t.a(this).a(file).a(300, 300).b()
-                        .a(R.drawable.icon_avatar)
-                        .a(new CircleTransform())
+                com.squareup.picasso.Picasso.with(this).load(file).resize(300, 300).centerCrop()
+                        .placeholder(R.drawable.icon_avatar)
+                        .transform(new CircleTransform())
 
-                        .a(avatarImage);
+                        .into(avatarImage);
             } else if (imageUrl != null) {
                 // noCache is one-shot. The image is fetched without the cache once, and the flag
                 // is then removed so later loads use the cache.
                 if (noCache) {
-                    com.h.a.t.a(this).a(imageUrl).a(300, 300).b()
-                            .a(R.drawable.icon_avatar).a(new CircleTransform())
-                            .a(com.h.a.p.NO_CACHE).a(avatarImage);
+                    com.squareup.picasso.Picasso.with(this).load(imageUrl).resize(300, 300).centerCrop()
+                            .placeholder(R.drawable.icon_avatar).transform(new CircleTransform())
+                            .memoryPolicy(com.squareup.picasso.MemoryPolicy.NO_CACHE).into(avatarImage);
                     removePreference("noCacheImage");
                 } else
-                    com.h.a.t.a(this).a(imageUrl).a(300, 300).b()
-                            .a(R.drawable.icon_avatar).a(new CircleTransform())
-                            .a(avatarImage);
+                    com.squareup.picasso.Picasso.with(this).load(imageUrl).resize(300, 300).centerCrop()
+                            .placeholder(R.drawable.icon_avatar).transform(new CircleTransform())
+                            .into(avatarImage);
             }
         } catch (OutOfMemoryError exception) {
 
