@@ -2,7 +2,7 @@ package budget
 
 import android.content.SharedPreferences
 import android.os.Bundle
-import androidx.appcompat.app.a_2
+import androidx.appcompat.app.AlertDialog
 import androidx.preference.Preference
 import androidx.preference.PreferenceFragmentCompat
 import androidx.preference.PreferenceManager
@@ -20,7 +20,7 @@ import java.util.Locale
 
 class SyncPreferencesFragment : PreferenceFragmentCompat(), UserCloudStore.Callback2<UserPreferences> {
 
-    private val syncDialog: a_2 by lazy { requireContext().createProgressDialog() }
+    private val syncDialog: AlertDialog by lazy { requireContext().createProgressDialog() }
     private val preferences: SharedPreferences by lazy {
         requireContext().getSharedPreferences("App", 0)
     }

@@ -1,6 +1,6 @@
 package rewards
 
-import androidx.fragment.app.h_2
+import androidx.fragment.app.FragmentActivity
 
 interface RewardPresenter {
 
@@ -10,7 +10,7 @@ interface RewardPresenter {
      * Results reach the caller only through callback; nothing is returned.
      */
     suspend fun show(
-        activity: h_2,
+        activity: FragmentActivity,
         callback: RewardCallback
     )
 }

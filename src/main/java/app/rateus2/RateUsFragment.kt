@@ -2,7 +2,7 @@ package app.rateus2
 
 import android.view.View
 import android.widget.Toast
-import androidx.fragment.app.e_2
+import androidx.fragment.app.DialogFragment
 import app.rateus.FirebaseRateRemote
 import app.rateus.RateUsManager
 import com.google.firebase.database.FirebaseDatabase
@@ -10,7 +10,7 @@ import com.google.firebase.database.FirebaseDatabase
 /**
  * Base for fragment rate screens; getPresenter returns null until a subclass calls initPresenter.
  */
-abstract class RateUsFragment: e_2(), RateUsView {
+abstract class RateUsFragment: DialogFragment(), RateUsView {
     val views = mutableMapOf<Int, View>()
     private var presenter: FeedbackPresenter? = null
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;
 
-import androidx.appcompat.widget.c0_2;
+import androidx.appcompat.widget.AppCompatDrawableManager;
 import androidx.core.content.ContextCompat;
 
 public final class ContextResources {
@@ -18,7 +18,7 @@ public final class ContextResources {
     }
 
     public static Drawable getDrawable(Context context, int resId) {
-        return c0_2.h()
-                .j(context, resId);
+        return AppCompatDrawableManager.get()
+                .getDrawable(context, resId);
     }
 }

@@ -2,15 +2,15 @@ package app.state
 
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
-import androidx.lifecycle.c0_2
+import androidx.lifecycle.MutableLiveData
 import java.util.concurrent.atomic.AtomicBoolean
 
-class SingleLiveEvent<T : Any> : c0_2<T>() {
+class SingleLiveEvent<T : Any> : MutableLiveData<T>() {
 
     private val pending = AtomicBoolean(false)
 
     override fun observe(owner: LifecycleOwner, observer: Observer<in T>) {
-        if (g()) {
+        if (hasActiveObservers()) {
             throw RuntimeException(
                 "Multiple observers registered but only one will be notified of changes."
             )
@@ -24,9 +24,9 @@ class SingleLiveEvent<T : Any> : c0_2<T>() {
         }
     }
 
-    override fun n(value: T?) {
-        // The flag must be set before super.n so the wrapping observer sees it.
+    override fun setValue(value: T?) {
+        // The flag must be set before super.setValue so the wrapping observer sees it.
         pending.set(true)
-        super.n(value)
+        super.setValue(value)
     }
 }

@@ -2,7 +2,7 @@ package app.ui;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.z_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import app.chart.CategoryPieFragment;
 
@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * One page per PieData entry, so the page count follows the list size.
  */
-public class PieChartPagerAdapter extends z_2 {
+public class PieChartPagerAdapter extends FragmentPagerAdapter {
 
     private final List<PieData> pieDataList;
 

@@ -1,6 +1,6 @@
 package app.goals.confirm
 
-import androidx.appcompat.app.a_2
+import androidx.appcompat.app.AlertDialog
 import app.util2.Presenter
 import br.com.lanvato.goals.data.Goal
 
@@ -8,6 +8,6 @@ interface GoalConfirmPresenter : Presenter<GoalConfirmView> {
     /**
      * The dialog is passed in so the presenter can dismiss it itself.
      */
-    fun deleteGoal(dialog: a_2, goal: Goal)
-    fun archiveGoal(dialog: a_2, goal: Goal)
+    fun deleteGoal(dialog: AlertDialog, goal: Goal)
+    fun archiveGoal(dialog: AlertDialog, goal: Goal)
 }

@@ -1,6 +1,6 @@
 package app.goals.confirm
 
-import androidx.appcompat.app.a_2
+import androidx.appcompat.app.AlertDialog
 import app.backup.UserCloudStore
 import br.com.lanvato.goals.data.Goal
 
@@ -10,17 +10,17 @@ class GoalConfirmPresenterImpl(
 
     private var view: GoalConfirmView? = null
 
-    private fun onDeleteConfirmed(dialog: a_2, any: Any?) {
+    private fun onDeleteConfirmed(dialog: AlertDialog, any: Any?) {
         dialog.dismiss()
         view?.onGoalRemoved()
     }
 
-    private fun onArchiveConfirmed(dialog: a_2, any: Any?) {
+    private fun onArchiveConfirmed(dialog: AlertDialog, any: Any?) {
         // The goals count is bumped only after the save callback fires, and its result is ignored.
         database.incrementGoalsCount { onArchiveUpdated(dialog, it) }
     }
 
-    private fun onArchiveUpdated(dialog: a_2, any: Any?) {
+    private fun onArchiveUpdated(dialog: AlertDialog, any: Any?) {
         view?.onGoalRemoved()
         dialog.dismiss()
     }
@@ -28,7 +28,7 @@ class GoalConfirmPresenterImpl(
     /**
      * Even if the store throws, the dialog closes and the view is told the goal was removed.
      */
-    override fun deleteGoal(dialog: a_2, goal: Goal) {
+    override fun deleteGoal(dialog: AlertDialog, goal: Goal) {
         try {
             database.deleteGoal(goal) { onDeleteConfirmed(dialog, it) }
         } catch (e: Exception) {
@@ -41,7 +41,7 @@ class GoalConfirmPresenterImpl(
     /**
      * If the store throws, the dialog closes but the view is not notified.
      */
-    override fun archiveGoal(dialog: a_2, goal: Goal) {
+    override fun archiveGoal(dialog: AlertDialog, goal: Goal) {
         try {
             database.saveGoal(goal) { onArchiveConfirmed(dialog, it) }
         } catch (e: Exception) {

@@ -1,6 +1,6 @@
 package app.goals.presenter
 
-import androidx.appcompat.app.a_2
+import androidx.appcompat.app.AlertDialog
 import app.ui2.Presenter
 import br.com.lanvato.goals.data.Goal
 import java.math.BigDecimal
@@ -12,5 +12,5 @@ interface GoalPresenter : Presenter<GoalView> {
     /**
      * The dialog is dismissed only after the amount has been stored.
      */
-    fun addAmount(goal: Goal, value: BigDecimal, dialog: a_2)
+    fun addAmount(goal: Goal, value: BigDecimal, dialog: AlertDialog)
 }

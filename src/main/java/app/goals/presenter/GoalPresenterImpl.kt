@@ -1,6 +1,6 @@
 package app.goals.presenter
 
-import androidx.appcompat.app.a_2
+import androidx.appcompat.app.AlertDialog
 import app.state.ErrorLogger
 import br.com.lanvato.goals.data.Goal
 import br.com.lanvato.goals.data.GoalInsert
@@ -49,7 +49,7 @@ class GoalPresenterImpl(private val database: GoalRepository) : GoalPresenter {
         }
     }
 
-    override fun addAmount(goal: Goal, value: BigDecimal, dialog: a_2) {
+    override fun addAmount(goal: Goal, value: BigDecimal, dialog: AlertDialog) {
         val insert = GoalInsert()
         insert.goalId = goal.id
         insert.value = value.toDouble()

@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
-import androidx.lifecycle.c0_2;
+import androidx.lifecycle.MutableLiveData;
 
 import br.com.galdator.controller.R;
 
@@ -118,14 +118,14 @@ public class ProductSubscriptionBindingImpl extends PremiumFeatureLimitBinding i
             case 0:
                 // Local field 0 is only ever registered through updateLiveDataRegistration(0, ...)
                 // in executeBindings. The cast relies on that.
-                return onChangeViewModelData((c0_2<PremiumFeatureLimit>) object, fieldId);
+                return onChangeViewModelData((MutableLiveData<PremiumFeatureLimit>) object, fieldId);
         }
         return false;
     }
 
     // DATA FIELD STATE CHANGE
 
-    private boolean onChangeViewModelData(c0_2<PremiumFeatureLimit> Data, int fieldId) {
+    private boolean onChangeViewModelData(MutableLiveData<PremiumFeatureLimit> Data, int fieldId) {
         // Only fieldId 0 marks the data dirty. Any other id is ignored and returns false.
         if (fieldId == 0) {
             synchronized (this) {

@@ -20,7 +20,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
-import androidx.fragment.app.C;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
@@ -141,7 +141,7 @@ public class ListGraphActivity extends BaseActivity implements
         new Handler().postDelayed(new DelayedLoadRunnable(this), 250);
     }
 
-    public class GraphPagerAdapter extends C {
+    public class GraphPagerAdapter extends FragmentStatePagerAdapter {
 
         private final List<Fragment> fragments = new ArrayList<>();
         private final List<String> titles = new ArrayList<>();
@@ -151,7 +151,7 @@ public class ListGraphActivity extends BaseActivity implements
         }
 
         @Override
-        public CharSequence a(int position) {
+        public CharSequence getPageTitle(int position) {
             // Every tab gets an empty title. Tabs are told apart by the icons set in setTabIcons.
             return "";
         }
@@ -162,12 +162,12 @@ public class ListGraphActivity extends BaseActivity implements
         }
 
         @Override
-        public Fragment c(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             return fragments.size();
         }
     }

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
-import androidx.core.view.x_2;
+import androidx.core.view.ViewCompat;
 
 import com.google.android.material.appbar.AppBarLayout;
 
@@ -56,7 +56,7 @@ public class ImageViewGoneBehavior extends ImageView {
                 Rect rect = new Rect();
                 appBarLayout.getHitRect(rect);
                 // check if we need to hide the ImageView
-                if (rect.bottom <= x_2.D(appBarLayout)) {
+                if (rect.bottom <= ViewCompat.getMinimumHeight(appBarLayout)) {
                     // hide
                     animateYToBottom(child, parent.getHeight());
                 } else {

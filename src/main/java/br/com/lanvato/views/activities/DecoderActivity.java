@@ -122,7 +122,7 @@ public class DecoderActivity extends AppCompatActivity
 
         // The ACESSOU_SCAN event is logged only when permission was already granted at start, not
         // after a later grant.
-        int permissionState = androidx.core.content.a_2.a(this, "android.permission.CAMERA");
+        int permissionState = androidx.core.content.ContextCompat.checkSelfPermission(this, "android.permission.CAMERA");
         if (permissionState == PackageManager.PERMISSION_GRANTED) {
             this.initScanner();
             AnalyticsTracker.getInstance(this).logEvent("ACESSOU_SCAN");

@@ -329,7 +329,7 @@ public class DespesasMapsActivity extends BaseActivity {
         descricao.setText(descText);
         icone.setImageResource(R.drawable.map_marker);
 
-        Bitmap bitmap = ColorUtils.a(androidx.core.content.a_2.a(this, R.color.vermelho500));
+        Bitmap bitmap = ColorUtils.a(androidx.core.content.ContextCompat.getColor(this, R.color.vermelho500));
         Drawable d = new BitmapDrawable(context.getResources(), bitmap);
 
         tipo.setBackground(d);

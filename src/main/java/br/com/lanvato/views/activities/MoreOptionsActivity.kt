@@ -7,7 +7,7 @@ import android.os.Bundle
 import android.view.Menu
 import android.view.MenuItem
 import androidx.coordinatorlayout.widget.CoordinatorLayout
-import androidx.fragment.app.C
+import androidx.fragment.app.FragmentStatePagerAdapter
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import app.core.ui.helpers.ActivityHelper
@@ -138,7 +138,7 @@ class MoreOptionsActivity : BaseActivity() {
 
     // region Tabs Adapter
 
-    inner class TabsAdapter(fm: FragmentManager) : C(fm) {
+    inner class TabsAdapter(fm: FragmentManager) : FragmentStatePagerAdapter(fm) {
 
         /**
          * The list order sets the tab order; getItem picks the fragment by title id, so reordering
