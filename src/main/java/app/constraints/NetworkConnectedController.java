@@ -5,7 +5,7 @@ import android.os.Build;
 
 import androidx.work.NetworkType;
 
-import o4.p_2;
+import androidx.work.impl.model.WorkSpec;
 
 public class NetworkConnectedController extends c_2<k4.b_2> {
   public NetworkConnectedController(Context context, q4.a_2 taskExecutor) {
@@ -16,8 +16,8 @@ public class NetworkConnectedController extends c_2<k4.b_2> {
    * Applies only to work specs whose required network type is exactly CONNECTED.
    */
   @Override
-  boolean b(p_2 workSpec) {
-    return workSpec.j.b() == NetworkType.CONNECTED;
+  boolean b(WorkSpec workSpec) {
+    return workSpec.constraints.getRequiredNetworkType() == NetworkType.CONNECTED;
   }
 
   // True while the network state does not satisfy the constraint.

@@ -6,7 +6,7 @@ import android.os.Build;
 import androidx.work.Logger;
 import androidx.work.NetworkType;
 
-import o4.p_2;
+import androidx.work.impl.model.WorkSpec;
 
 public class NetworkNotRoamingController extends c_2<k4.b_2> {
   private static final String TAG;
@@ -20,9 +20,9 @@ public class NetworkNotRoamingController extends c_2<k4.b_2> {
   }
   
   @Override
-  boolean b(p_2 workSpec) {
+  boolean b(WorkSpec workSpec) {
     // Applies only to work specs whose required network type is NOT_ROAMING.
-    return (workSpec.j.b() == NetworkType.NOT_ROAMING);
+    return (workSpec.constraints.getRequiredNetworkType() == NetworkType.NOT_ROAMING);
   }
   
   // True while the network state does not satisfy the constraint.

@@ -5,7 +5,7 @@ import android.os.Build;
 
 import androidx.work.NetworkType;
 
-import o4.p_2;
+import androidx.work.impl.model.WorkSpec;
 
 public class NetworkUnmeteredController extends c_2<k4.b_2> {
   public NetworkUnmeteredController(Context context, q4.a_2 taskExecutor) {
@@ -13,10 +13,10 @@ public class NetworkUnmeteredController extends c_2<k4.b_2> {
   }
   
   @Override
-  boolean b(p_2 workSpec) {
+  boolean b(WorkSpec workSpec) {
     // TEMPORARILY_UNMETERED counts here only on API 30 and above.
-    return (workSpec.j.b() == NetworkType.UNMETERED || (
-      Build.VERSION.SDK_INT >= 30 && workSpec.j.b() == NetworkType.TEMPORARILY_UNMETERED));
+    return (workSpec.constraints.getRequiredNetworkType() == NetworkType.UNMETERED || (
+      Build.VERSION.SDK_INT >= 30 && workSpec.constraints.getRequiredNetworkType() == NetworkType.TEMPORARILY_UNMETERED));
   }
   
   // True while the network state does not satisfy the constraint.

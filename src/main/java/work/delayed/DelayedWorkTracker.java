@@ -1,8 +1,8 @@
 package work.delayed;
 
 import androidx.annotation.NonNull;
-import androidx.work.m_2;
-import androidx.work.t_2;
+import androidx.work.Logger;
+import androidx.work.RunnableScheduler;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -14,28 +14,28 @@ import workmodel.WorkSpec;
  * of stacking.
  */
 public class DelayedWorkTracker {
-    static final String TAG = m_2.f("DelayedWorkTracker");
+    static final String TAG = Logger.tagWithPrefix("DelayedWorkTracker");
     final WorkScheduler scheduler;
-    private final t_2 timer;
+    private final RunnableScheduler timer;
     private final Map<String, Runnable> pendingRunnables;
 
-    public DelayedWorkTracker(@NonNull WorkScheduler scheduler, @NonNull t_2 timer) {
+    public DelayedWorkTracker(@NonNull WorkScheduler scheduler, @NonNull RunnableScheduler timer) {
         this.scheduler = scheduler;
         this.timer = timer;
         this.pendingRunnables = new HashMap<>();
     }
 
     public void schedule(@NonNull final WorkSpec workSpec) {
-        // The old runnable leaves the map and goes to timer.a before the new one is stored.
+        // The old runnable leaves the map and goes to timer.cancel before the new one is stored.
         final Runnable runnable = pendingRunnables.remove(workSpec.id);
         if (runnable != null) {
-            timer.a(runnable);
+            timer.cancel(runnable);
         }
 
         Runnable r = new Runnable() {
             @Override
             public void run() {
-                m_2.c().a(TAG, String.format("Scheduling work %s", workSpec.id));
+                Logger.get().debug(TAG, String.format("Scheduling work %s", workSpec.id));
                 scheduler.schedule(workSpec);
             }
         };
@@ -44,14 +44,14 @@ public class DelayedWorkTracker {
         // This is negative when the next run time has passed. For example, nextRunTime 5000 and
         // now 3000 give 2000.
         long delay = workSpec.nextRunTime() - now;
-        timer.b(delay, r);
+        timer.scheduleWithDelay(delay, r);
     }
 
     public void cancel(@NonNull String workSpecId) {
         // An unknown id is a no-op.
         Runnable remove  = pendingRunnables.remove(workSpecId);
         if (remove != null) {
-            timer.a(remove);
+            timer.cancel(remove);
         }
     }
 }

@@ -3,7 +3,7 @@ package app.dashboard.cards
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.n_2
+import androidx.recyclerview.widget.LinearSnapHelper
 import app.adapter2.BlogPostAdapter
 import app.dashboard.item.EmptyState
 import app.dashboard.item.ErrorState
@@ -81,7 +81,7 @@ class BlogCardAdapter : AdapterDelegate {
             adapter.submitList(item.blogPosts)
             binding.rvBlogPosts.adapter = adapter
             // A RecyclerView takes only one fling listener, so snapping is attached once
-            n_2().takeIf { binding.rvBlogPosts.onFlingListener == null }
+            LinearSnapHelper().takeIf { binding.rvBlogPosts.onFlingListener == null }
                 ?.attachToRecyclerView(binding.rvBlogPosts)
         }
     }

@@ -3,7 +3,7 @@ package app.dashboard.cards
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.n_2
+import androidx.recyclerview.widget.LinearSnapHelper
 import app.adapter2.ItemListAdapter
 import app.dashboard.item.ErrorState
 import app.dashboard.item.LoadingState
@@ -62,7 +62,7 @@ class BudgetCardAdapter : AdapterDelegate {
             // A fresh ItemListAdapter is built from item.budgets on every bind.
             binding.rvBudget.adapter = ItemListAdapter(context, item.budgets)
             // A RecyclerView takes only one fling listener, so snapping is attached once
-            n_2().takeIf { binding.rvBudget.onFlingListener == null }
+            LinearSnapHelper().takeIf { binding.rvBudget.onFlingListener == null }
                 ?.attachToRecyclerView(binding.rvBudget)
         }
     }

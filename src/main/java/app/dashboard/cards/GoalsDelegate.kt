@@ -131,7 +131,7 @@ class GoalsDelegate(
             )
 
             // Attaching a snap helper to a list that already has a fling listener would throw.
-            val snapHelper: SnapHelper = androidx.recyclerview.widget.n_2()
+            val snapHelper: SnapHelper = androidx.recyclerview.widget.LinearSnapHelper()
             // On a rebind the helper attached first stays in place and the new one is dropped.
             if (binding.rvHorizontal.onFlingListener == null) {
                 snapHelper.attachToRecyclerView(binding.rvHorizontal)

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import androidx.appcompat.app.ActionBar;
 import androidx.core.widget.NestedScrollView;
 import androidx.fragment.app.FragmentTransaction;
-import androidx.recyclerview.widget.G;
+import androidx.recyclerview.widget.PagerSnapHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SnapHelper;
@@ -162,7 +162,7 @@ public final class PremiumActivity extends BaseActivity implements SessionLoader
         advantagesList.setLayoutManager(advantagesLayoutManager);
         ((RecyclerView) this.findCachedView(ViewIds.rvAdvantages)).setHasFixedSize(true);
         // The same snap helper is given to the indicator, so the dots follow the snapped item.
-        final G advantagesSnapHelper = new G();
+        final PagerSnapHelper advantagesSnapHelper = new PagerSnapHelper();
         advantagesSnapHelper.attachToRecyclerView((RecyclerView) this.findCachedView(ViewIds.rvAdvantages));
         ((CircleIndicator2) this.findCachedView(ViewIds.indicatorAdvantages)).attachToRecyclerView((RecyclerView) this.findCachedView(ViewIds.rvAdvantages), advantagesSnapHelper);
         // The Handler is bound to the looper of the thread running setupRecyclers. Timer tasks run
@@ -194,7 +194,7 @@ public final class PremiumActivity extends BaseActivity implements SessionLoader
         // Feedbacks also scroll horizontally, with their own snap helper and indicator.
         feedbacksList.setLayoutManager(new LinearLayoutManager(this, 0, false));
         ((RecyclerView) this.findCachedView(ViewIds.rvFeedbacks)).setHasFixedSize(true);
-        final SnapHelper feedbacksSnapHelper = new G();
+        final SnapHelper feedbacksSnapHelper = new PagerSnapHelper();
         feedbacksSnapHelper.attachToRecyclerView((RecyclerView) this.findCachedView(ViewIds.rvFeedbacks));
         ((CircleIndicator2) this.findCachedView(ViewIds.indicatorFeedbacks)).attachToRecyclerView((RecyclerView) this.findCachedView(ViewIds.rvFeedbacks), feedbacksSnapHelper);
         RecyclerView faqList = (RecyclerView) this.findCachedView(ViewIds.rvFaq);

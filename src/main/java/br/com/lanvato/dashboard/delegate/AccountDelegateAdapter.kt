@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SnapHelper
-import androidx.recyclerview.widget.n_2
+import androidx.recyclerview.widget.LinearSnapHelper
 import app.adapter2.AccountItemsAdapter
 import app.adapter2.AccountsAdapter
 import cards.AdapterDelegate
@@ -102,9 +102,9 @@ class AccountDelegateAdapter(private val accountDelegateListener: AccountDelegat
                     return true
                 }
             }
-            val snapHelper: SnapHelper = n_2()
+            val snapHelper: SnapHelper = LinearSnapHelper()
             // RecyclerView throws if a snap helper is attached while a fling listener is already
-            // set, so on rebind the existing one is kept and this n_2 is left unused.
+            // set, so on rebind the existing one is kept and this LinearSnapHelper is left unused.
             if (binding.rvAccountsHorizontal.onFlingListener == null) {
                 snapHelper.attachToRecyclerView(binding.rvAccountsHorizontal)
             }

@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SnapHelper
-import androidx.recyclerview.widget.n_2
+import androidx.recyclerview.widget.LinearSnapHelper
 import app.adapter2.CreditCardHorizontalAdapter
 import app.adapter2.CreditCardVerticalAdapter
 import creditcard.CreditCardListener
@@ -183,7 +183,7 @@ class CreditCardDelegateAdapter(private val listenerCreditCard: CreditCardListen
                         return true
                     }
                 }
-            val snapHelper: SnapHelper = n_2()
+            val snapHelper: SnapHelper = LinearSnapHelper()
             // Attaching while another fling listener is set throws, so a rebind keeps the helper
             // attached earlier.
             if (itemView.findViewById<RecyclerView>(ViewIds.rvCardsHorizontal).onFlingListener == null) {
