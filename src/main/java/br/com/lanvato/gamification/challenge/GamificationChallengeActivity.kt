@@ -242,11 +242,11 @@ class GamificationChallengeActivity : BaseDetailActivity(),
     override fun showChallengeCompleted() {
         val set = ConstraintSet()
         TransitionUtil.beginDelayedTransition(rootLayout)
-        set.n(rootLayout)
-        set.P(btnActionPositive.id, 8)
-        set.P(btnActionGift.id, View.VISIBLE)
-        set.P(btnActionShare.id, View.VISIBLE)
-        set.i(rootLayout)
+        set.clone(rootLayout)
+        set.setVisibility(btnActionPositive.id, 8)
+        set.setVisibility(btnActionGift.id, View.VISIBLE)
+        set.setVisibility(btnActionShare.id, View.VISIBLE)
+        set.applyTo(rootLayout)
     }
 
     /**
@@ -320,13 +320,13 @@ class GamificationChallengeActivity : BaseDetailActivity(),
         if (withSpringStiffness)
             imageChallenge.setProgress(1f)
 
-        set.n(rootLayout)
-        set.l(imageChallenge.id, 4)
-        set.P(titleText.id, 0)
-        set.P(description.id, 0)
-        set.P(viewDiscount.id, if (hasDiscount) View.VISIBLE else View.GONE)
-        set.P(btnActionPositive.id, View.VISIBLE)
-        set.i(rootLayout)
+        set.clone(rootLayout)
+        set.clear(imageChallenge.id, 4)
+        set.setVisibility(titleText.id, 0)
+        set.setVisibility(description.id, 0)
+        set.setVisibility(viewDiscount.id, if (hasDiscount) View.VISIBLE else View.GONE)
+        set.setVisibility(btnActionPositive.id, View.VISIBLE)
+        set.applyTo(rootLayout)
     }
 
     private fun onPremiumClick(view: View) {

@@ -52,9 +52,9 @@ import app.premium2.SubscriptionRepository
 import formatting.formatDecimal
 import numbers.fromInt
 import br.com.lanvato.subscription.domain.PagarMePurchase
-import d4.b_2
-import d4.m_2
-import d4.o_2
+import androidx.transition.AutoTransition
+import androidx.transition.Transition
+import androidx.transition.TransitionManager
 import base.ToolbarActivity
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
@@ -222,7 +222,7 @@ class PagarMeCheckoutActivity : ToolbarActivity(), CheckoutView, CoroutineScope 
         // Runs on the Main dispatcher. The activity closes 1.5 s after the success animation
         // starts.
         launch {
-            viewCache.findViewCached<LottieAnimationView>(ViewIds.lottieSuccess).p()
+            viewCache.findViewCached<LottieAnimationView>(ViewIds.lottieSuccess).playAnimation()
             delay(1_500)
             finish()
         }
@@ -274,17 +274,17 @@ class PagarMeCheckoutActivity : ToolbarActivity(), CheckoutView, CoroutineScope 
             )
         )
 
-        val transitionSetToolbar = b_2().apply {
-            U(300L)
-            b(object : m_2.f_2 {
-                override fun b(transition: m_2) {}
-                override fun c(transition: m_2) {}
-                override fun d(transition: m_2) {}
-                override fun e(transition: m_2) {}
+        val transitionSetToolbar = AutoTransition().apply {
+            setDuration(300L)
+            addListener(object : Transition.TransitionListener {
+                override fun onTransitionStart(transition: Transition) {}
+                override fun onTransitionCancel(transition: Transition) {}
+                override fun onTransitionPause(transition: Transition) {}
+                override fun onTransitionResume(transition: Transition) {}
 
                 // Of the listener callbacks, only this one does work. The toolbar and offer card
                 // are set up here, not before the transition starts.
-                override fun a(transition: m_2) {
+                override fun onTransitionEnd(transition: Transition) {
                     viewCache.findViewCached<MaterialToolbar>(ViewIds.toolbar).apply {
                         setNavigationIcon(DrawableIds.ic_navigation)
                         setNavigationOnClickListener { this@PagarMeCheckoutActivity.finish() }
@@ -298,28 +298,28 @@ class PagarMeCheckoutActivity : ToolbarActivity(), CheckoutView, CoroutineScope 
                     val constraintRoot =
                         viewCache.findViewCached<ConstraintLayout>(ViewIds.container)
                     constraintSet.apply {
-                        n(constraintRoot)
-                        q(card.id, ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END)
+                        clone(constraintRoot)
+                        connect(card.id, ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END)
                     }
                     // Posting defers the change to the UI thread, after the messages already
                     // queued for the container.
                     constraintRoot.post {
-                        o_2.a(constraintRoot)
-                        constraintSet.i(constraintRoot)
+                        TransitionManager.endTransitions(constraintRoot)
+                        constraintSet.applyTo(constraintRoot)
                     }
                 }
             })
         }
 
         val constraintSet = ConstraintSet()
-        constraintSet.w(this, LayoutIds.activity_checkout_pagarme_2_end)
+        constraintSet.clone(this, LayoutIds.activity_checkout_pagarme_2_end)
         // Deferred by post so the container is laid out before the end layout is applied.
         viewCache.findViewCached<ConstraintLayout>(ViewIds.container).post {
-            o_2.b(
+            TransitionManager.beginDelayedTransition(
                 viewCache.findViewCached<ConstraintLayout>(ViewIds.container) as ViewGroup,
                 transitionSetToolbar
             )
-            constraintSet.i(viewCache.findViewCached<ConstraintLayout>(ViewIds.container))
+            constraintSet.applyTo(viewCache.findViewCached<ConstraintLayout>(ViewIds.container))
         }
     }
 
@@ -355,15 +355,15 @@ class PagarMeCheckoutActivity : ToolbarActivity(), CheckoutView, CoroutineScope 
 
         viewCache.findViewCached<MaterialCardView>(ViewIds.cardOffer)
             .setCardBackgroundColor(parseColorOrDefault(cardColor, ColorIds.card_offer_default))
-        val transitionSetToolbar = b_2().apply {
-            U(300L)
-            b(object : m_2.f_2 {
-                override fun b(transition: m_2) {}
-                override fun c(transition: m_2) {}
-                override fun d(transition: m_2) {}
-                override fun e(transition: m_2) {}
+        val transitionSetToolbar = AutoTransition().apply {
+            setDuration(300L)
+            addListener(object : Transition.TransitionListener {
+                override fun onTransitionStart(transition: Transition) {}
+                override fun onTransitionCancel(transition: Transition) {}
+                override fun onTransitionPause(transition: Transition) {}
+                override fun onTransitionResume(transition: Transition) {}
 
-                override fun a(transition: m_2) {
+                override fun onTransitionEnd(transition: Transition) {
                     // In the bottom-sheet layout, tapping outside the card closes the activity.
                     viewCache.findViewCached<View>(ViewIds.viewDismiss).setOnClickListener { this@PagarMeCheckoutActivity.finish() }
 
@@ -375,31 +375,31 @@ class PagarMeCheckoutActivity : ToolbarActivity(), CheckoutView, CoroutineScope 
                     val constraintRoot =
                         viewCache.findViewCached<ConstraintLayout>(ViewIds.container)
                     constraintSet.apply {
-                        n(constraintRoot)
-                        q(card.id, ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END)
+                        clone(constraintRoot)
+                        connect(card.id, ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END)
                     }
                     constraintRoot.post {
-                        o_2.a(constraintRoot)
-                        constraintSet.i(constraintRoot)
+                        TransitionManager.endTransitions(constraintRoot)
+                        constraintSet.applyTo(constraintRoot)
                     }
                 }
             })
         }
 
         val constraintSet = ConstraintSet()
-        constraintSet.w(this, LayoutIds.activity_checkout_pagarme_2_end)
+        constraintSet.clone(this, LayoutIds.activity_checkout_pagarme_2_end)
         // Only the bottom-sheet variant applies this extra call for the checkout card. The rest
         // matches the fullscreen path.
-        constraintSet.L(
+        constraintSet.setElevation(
             viewCache.findViewCached<MaterialCardView>(ViewIds.cardCheckout).id,
             16f
         )
         viewCache.findViewCached<ConstraintLayout>(ViewIds.container).post {
-            o_2.b(
+            TransitionManager.beginDelayedTransition(
                 viewCache.findViewCached<ConstraintLayout>(ViewIds.container) as ViewGroup,
                 transitionSetToolbar
             )
-            constraintSet.i(viewCache.findViewCached<ConstraintLayout>(ViewIds.container))
+            constraintSet.applyTo(viewCache.findViewCached<ConstraintLayout>(ViewIds.container))
         }
     }
 
