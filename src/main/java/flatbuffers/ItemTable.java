@@ -2,54 +2,54 @@ package flatbuffers;
 
 import java.nio.ByteBuffer;
 
-import flatbuffers.c_2;
+import androidx.emoji2.text.flatbuffer.Table;
 
-public final class ItemTable extends c_2 {
+public final class ItemTable extends Table {
 
     /**
-     * Replaces both a and b, so no earlier state survives.
+     * Replaces both bb_pos and bb, so no earlier state survives.
      */
     public void init(int offset, ByteBuffer buffer) {
-        a = offset;
-        b = buffer;
+        bb_pos = offset;
+        bb = buffer;
     }
 
     public int getElement(int index) {
-        int offset = b(16);
-        // Elements are 4-byte ints: index 3 reads 12 bytes past c(offset). A zero offset yields 0.
-        return offset != 0 ? b.getInt(c(offset) + index * 4) : 0;
+        int offset = __offset(16);
+        // Elements are 4-byte ints: index 3 reads 12 bytes past __vector(offset). A zero offset yields 0.
+        return offset != 0 ? bb.getInt(__vector(offset) + index * 4) : 0;
     }
 
     public int getRootOffset() {
-        int offset = b(16);
-        return offset != 0 ? d(offset) : 0;
+        int offset = __offset(16);
+        return offset != 0 ? __vector_len(offset) : 0;
     }
 
     public boolean isEnabled() {
-        int offset = b(6);
+        int offset = __offset(6);
         // Any nonzero byte counts as true, and an absent field reads as false.
-        return offset != 0 && b.get(offset + a) != 0;
+        return offset != 0 && bb.get(offset + bb_pos) != 0;
     }
 
     public short getShortValue() {
-        int offset = b(14);
-        // A zero offset from b() returns 0 instead of reading the buffer.
-        return offset != 0 ? b.getShort(offset + a) : (short) 0;
+        int offset = __offset(14);
+        // A zero offset from __offset() returns 0 instead of reading the buffer.
+        return offset != 0 ? bb.getShort(offset + bb_pos) : (short) 0;
     }
 
     public int getIntValue() {
-        int offset = b(4);
-        return offset != 0 ? b.getInt(offset + a) : 0;
+        int offset = __offset(4);
+        return offset != 0 ? bb.getInt(offset + bb_pos) : 0;
     }
 
     public short getSmallShort() {
-        int offset = b(8);
-        return offset != 0 ? b.getShort(offset + a) : (short) 0;
+        int offset = __offset(8);
+        return offset != 0 ? bb.getShort(offset + bb_pos) : (short) 0;
     }
 
     public short getOffsetShort() {
-        int offset = b(12);
-        return offset != 0 ? b.getShort(offset + a) : (short) 0;
+        int offset = __offset(12);
+        return offset != 0 ? bb.getShort(offset + bb_pos) : (short) 0;
     }
 
     /**

@@ -3,9 +3,9 @@ package flatbuffers;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
-import flatbuffers.c_2;
+import androidx.emoji2.text.flatbuffer.Table;
 
-public final class RootTable extends c_2 {
+public final class RootTable extends Table {
     // The root table offset is stored at the buffer's current position.
     public static RootTable readRoot(ByteBuffer byteBuffer, RootTable rootTable) {
         // Sets little-endian on the caller's own buffer, and the change persists after return.
@@ -15,25 +15,25 @@ public final class RootTable extends c_2 {
     }
 
     public void init(int offset, ByteBuffer buffer) {
-        a = offset;
-        b = buffer;
+        bb_pos = offset;
+        bb = buffer;
     }
 
     public ItemTable getItem(ItemTable item, int index) {
-        int offset = b(6);
+        int offset = __offset(6);
         // Entries sit at 4-byte steps. Returns null, not an empty item, when the field is absent.
-        return offset != 0 ? item.wrap(a(c(offset) + index * 4), b) : null;
+        return offset != 0 ? item.wrap(__indirect(__vector(offset) + index * 4), bb) : null;
     }
 
     public int getLength() {
-        int offset = b(6);
+        int offset = __offset(6);
         // Returns 0 when the field is absent.
-        return offset != 0 ? d(offset) : 0;
+        return offset != 0 ? __vector_len(offset) : 0;
     }
 
     public int getCount() {
-        int offset = b(4);
-        return offset != 0 ? b.getInt(offset + a) : 0;
+        int offset = __offset(4);
+        return offset != 0 ? bb.getInt(offset + bb_pos) : 0;
     }
 
     public static RootTable getRootAsRoot(ByteBuffer byteBuffer) {

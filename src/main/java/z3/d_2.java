@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteProgram;
 /**
  * Forwards each bind to the wrapped program. Indexes start at 1, as SQLite numbers its parameters.
  */
-class d_2 implements y3.d_2 {
+class d_2 implements androidx.sqlite.db.SupportSQLiteProgram {
     private final SQLiteProgram d;
 
     d_2(SQLiteProgram program) {
@@ -13,7 +13,7 @@ class d_2 implements y3.d_2 {
     }
 
     @Override
-    public void F5(int index, byte[] value) {
+    public void bindBlob(int index, byte[] value) {
         d.bindBlob(index, value);
     }
 
@@ -26,22 +26,22 @@ class d_2 implements y3.d_2 {
     }
 
     @Override
-    public void n1(int index, double value) {
+    public void bindDouble(int index, double value) {
         d.bindDouble(index, value);
     }
 
     @Override
-    public void p5(int index, long value) {
+    public void bindLong(int index, long value) {
         d.bindLong(index, value);
     }
 
     @Override
-    public void v4(int index, String value) {
+    public void bindString(int index, String value) {
         d.bindString(index, value);
     }
 
     @Override
-    public void w6(int index) {
+    public void bindNull(int index) {
         d.bindNull(index);
     }
 }

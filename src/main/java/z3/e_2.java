@@ -2,9 +2,9 @@ package z3;
 
 import android.database.sqlite.SQLiteStatement;
 
-import y3.f_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
-class e_2 extends d_2 implements f_2 {
+class e_2 extends d_2 implements SupportSQLiteStatement {
     private final SQLiteStatement e;
 
     /**
@@ -16,12 +16,12 @@ class e_2 extends d_2 implements f_2 {
     }
 
     @Override
-    public int W0() {
+    public int executeUpdateDelete() {
         return e.executeUpdateDelete();
     }
 
     @Override
-    public long Z3() {
+    public long executeInsert() {
         return e.executeInsert();
     }
 }
