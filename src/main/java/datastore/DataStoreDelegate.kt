@@ -8,13 +8,13 @@ import androidx.datastore.core.Serializer
 import kotlin.properties.ReadOnlyProperty
 import kotlin.reflect.KProperty
 import kotlinx.coroutines.CoroutineScope
-import app.datastore.corruption.b_2
+import androidx.datastore.core.handlers.ReplaceFileCorruptionHandler
 
 class DataStoreDelegate<T>(
     private val fileName: String,
     private val serializer: Serializer<T>,
     // The corruption handler is not forwarded; the store is created without one.
-    corruptionHandler: b_2<T>?,
+    corruptionHandler: ReplaceFileCorruptionHandler<T>?,
     private val produceMigrations: (Context) -> List<DataMigration<T>>,
     private val scope: CoroutineScope
 ) : ReadOnlyProperty<Context, DataStore<T>> {

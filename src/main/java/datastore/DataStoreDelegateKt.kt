@@ -8,7 +8,7 @@ import kotlin.properties.ReadOnlyProperty
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
-import app.datastore.corruption.b_2
+import androidx.datastore.core.handlers.ReplaceFileCorruptionHandler
 
 /**
  * A new default scope is created on each call; it runs on the IO dispatcher, and its SupervisorJob
@@ -17,7 +17,7 @@ import app.datastore.corruption.b_2
 fun <T> createDataStore(
     fileName: String,
     serializer: Serializer<T>,
-    corruptionHandler: b_2<T>? = null,
+    corruptionHandler: ReplaceFileCorruptionHandler<T>? = null,
     produceMigrations: (Context) -> List<DataMigration<T>> = { listOf() },
     scope: CoroutineScope = CoroutineScope(Dispatchers.IO + SupervisorJob())
 ): ReadOnlyProperty<Context, DataStore<T>> = DataStoreDelegate(

@@ -1,14 +1,14 @@
 package app.calendar
 
 import app.util2.Presenter
-import com.prolificinteractive.materialcalendarview.b_2
+import com.prolificinteractive.materialcalendarview.CalendarDay
 import java.util.Calendar
 
 interface CalendarPresenter : Presenter<CalendarView> {
     /**
-     * Nullable here, while CalendarView.setDateSelectionListener only takes a non-null b_2.
+     * Nullable here, while CalendarView.setDateSelectionListener only takes a non-null CalendarDay.
      */
-    fun setDateSelectionListener(listener: b_2?)
+    fun setDateSelectionListener(listener: CalendarDay?)
     fun onDateRangeChanged(start: Int, end: Int)
     fun onDateSelected(date: Calendar)
     fun onCalendarOpened()

@@ -3,10 +3,10 @@ package app.calendar
 import app.util2.BaseView
 import br.com.lanvato.models.Expense
 import br.com.lanvato.models.Receita
-import com.prolificinteractive.materialcalendarview.b_2
+import com.prolificinteractive.materialcalendarview.CalendarDay
 
 interface CalendarView : BaseView {
-    fun setDateSelectionListener(listener: b_2)
+    fun setDateSelectionListener(listener: CalendarDay)
     fun showMonthRange(minYear: Int, maxYear: Int)
     fun showSelectedRange(minYear: Int, maxYear: Int)
     fun showTransactions(transactions: List<Expense>)
@@ -16,9 +16,9 @@ interface CalendarView : BaseView {
      * implementations in the same order.
      */
     fun showDayGroups(
-        group1: ArrayList<b_2>,
-        group2: ArrayList<b_2>,
-        group3: ArrayList<b_2>
+        group1: ArrayList<CalendarDay>,
+        group2: ArrayList<CalendarDay>,
+        group3: ArrayList<CalendarDay>
     )
     fun showHeaderTitles(subTitle: String, title: String)
 }

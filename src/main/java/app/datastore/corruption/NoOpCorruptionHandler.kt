@@ -2,9 +2,9 @@ package app.datastore.corruption
 
 import androidx.datastore.core.CorruptionException
 
-class NoOpCorruptionHandler<T> : x2.a_2<T> {
+class NoOpCorruptionHandler<T> : androidx.datastore.core.CorruptionHandler<T> {
     /**
      * Despite the name, this also rethrows; it never returns a value.
      */
-    override suspend fun a(ex: CorruptionException): T = throw ex
+    override suspend fun handleCorruption(ex: CorruptionException): T = throw ex
 }

@@ -5,10 +5,10 @@ import androidx.datastore.core.CorruptionException
 /**
  * Handler que relança a exceção recebida.
  */
-class ThrowingCorruptionHandler<T> : x2.a_2<T> {
+class ThrowingCorruptionHandler<T> : androidx.datastore.core.CorruptionHandler<T> {
     /**
      * Rethrows the same exception, so no replacement value is produced and the caller sees the
      * corruption.
      */
-    override suspend fun a(ex: CorruptionException): T = throw ex
+    override suspend fun handleCorruption(ex: CorruptionException): T = throw ex
 }

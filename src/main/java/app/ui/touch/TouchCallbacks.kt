@@ -1,13 +1,13 @@
 package app.ui.touch
 
-import t0.h_2
+import androidx.compose.ui.geometry.Rect
 
 /**
  * Every callback is optional and defaults to null.
  */
 class TouchCallbacks(
     private val onStart: (() -> Unit)? = null,
-    private var rect: h_2 = h_2.e.a(),
+    private var rect: Rect = Rect.Zero,
     private var onMove: (() -> Unit)? = null,
     private var onDrop: (() -> Unit)? = null,
     private var onCancel: (() -> Unit)? = null,
