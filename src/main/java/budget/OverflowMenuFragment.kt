@@ -59,7 +59,7 @@ class OverflowMenuFragment : BaseFragment() {
         fragment.arguments = args
 
         parentFragmentManager.l()
-            .s(com.salesforce.marketingcloud.R.id.container, fragment)
+            .s(br.com.galdator.controller.R.id.container, fragment)
             .h(null)
             .addSharedElement(menuLayout!!, transitionName)
             .j()

@@ -14,7 +14,7 @@ import app.util2.formatted
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.card.MaterialCardView
 import com.google.android.material.textview.MaterialTextView
-import org.koin.android.scope.R
+import br.com.galdator.controller.R
 import java.util.Date
 import java.util.Locale
 
@@ -43,7 +43,7 @@ class PeriodViewHolder(
         super.bindView(item, listener)
 
         // One themed color drives both the title text and the card stroke.
-        val colorRes = if (selected) R.attr.colorPrimary else com.salesforce.marketingcloud.R.attr.colorOnSurface
+        val colorRes = if (selected) R.attr.colorPrimary else br.com.galdator.controller.R.attr.colorOnSurface
         val themedColor = context.resolveThemeColor(colorRes)
 
         itemView.findViewById<MaterialTextView>(ViewIds.PERIOD_TITLE_ID).apply {

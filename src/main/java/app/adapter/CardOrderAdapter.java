@@ -141,9 +141,9 @@ public class CardOrderAdapter extends DragItemAdapter<Pair<Long, String>, CardOr
         CardViewHolder(View view) {
             super(view, dragHandleId, longPressDrag);
             view.setBackgroundColor(ContextCompat.getColor(context, R.color.color_background));
-            titleView = view.findViewById(com.wootric.androidsdk.R.id.text);
+            titleView = view.findViewById(br.com.galdator.controller.R.id.text);
             switchView = view.findViewById(R.id.switch1);
-            iconView = view.findViewById(org.koin.android.scope.R.id.image);
+            iconView = view.findViewById(br.com.galdator.controller.R.id.image);
             // Holders are never recycled, so each row keeps its own view and listener.
             setIsRecyclable(false);
         }
@@ -166,8 +166,8 @@ public class CardOrderAdapter extends DragItemAdapter<Pair<Long, String>, CardOr
         @Override
         public void onBindDragView(View position, View clickedView) {
             // Copy the text of the clicked item to the view dragged:
-            CharSequence text = ((AppCompatTextView) position.findViewById(com.wootric.androidsdk.R.id.text)).getText();
-            ((AppCompatTextView) clickedView.findViewById(com.wootric.androidsdk.R.id.text)).setText(text);
+            CharSequence text = ((AppCompatTextView) position.findViewById(br.com.galdator.controller.R.id.text)).getText();
+            ((AppCompatTextView) clickedView.findViewById(br.com.galdator.controller.R.id.text)).setText(text);
 
             // Do the same thing with the switch:
             boolean isChecked = ((SwitchCompat) position.findViewById(R.id.switch1)).isChecked();

@@ -88,7 +88,7 @@ public class CurrencyAdapter extends ArrayAdapter<Currency2> {
 			convertView = inflater.inflate(R.layout.moeda_item, null);
 			
 			viewHolder = new CurrencyViewHolder();
-			viewHolder.nameView = (TextView) convertView.findViewById(com.wootric.androidsdk.R.id.text);			
+			viewHolder.nameView = (TextView) convertView.findViewById(br.com.galdator.controller.R.id.text);			
 			viewHolder.letterView = (TextView) convertView.findViewById(R.id.letra);
 			
 			convertView.setTag(viewHolder);

@@ -120,7 +120,7 @@ public class ProfileResultFragment extends BaseQuizFragment {
 
         profileName = rootView.findViewById(R.id.profile_name);
         profileDescription = rootView.findViewById(R.id.profile_description);
-        profileImage = rootView.findViewById(org.koin.android.scope.R.id.image);
+        profileImage = rootView.findViewById(br.com.galdator.controller.R.id.image);
 
         View finishButton = rootView.findViewById(R.id.finish);
         finishButton.setOnClickListener(this::onFinishClicked);

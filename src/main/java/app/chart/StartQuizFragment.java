@@ -49,7 +49,7 @@ public class StartQuizFragment extends BaseQuizFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_start_quiz, container, false);
-        View startButton = rootView.findViewById(com.wootric.androidsdk.R.id.start);
+        View startButton = rootView.findViewById(br.com.galdator.controller.R.id.start);
         startButton.setOnClickListener(this::onStartClicked);
         View replyButton = rootView.findViewById(R.id.reply_later);
         replyButton.setOnClickListener(this::onReplyLaterClicked);

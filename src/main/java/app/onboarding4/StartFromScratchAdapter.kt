@@ -173,7 +173,7 @@ class StartFromScratchAdapter(context: Context) :
                 val context = itemView.context
                 val strokeColor =
                     context.resolveAttrColor(
-                        com.salesforce.marketingcloud.R.attr.colorSecondary
+                        br.com.galdator.controller.R.attr.colorSecondary
                     )
                 cardView.strokeColor = strokeColor
 
@@ -194,7 +194,7 @@ class StartFromScratchAdapter(context: Context) :
                     val context = itemView.context
                     val strokeColor =
                         context.resolveAttrColor(
-                            com.salesforce.marketingcloud.R.attr.colorSecondary
+                            br.com.galdator.controller.R.attr.colorSecondary
                         )
                     cardView.strokeColor = strokeColor
                     itemView.findViewById<AppCompatImageButton>(ViewIds.card_selected_button).isActivated = true

@@ -8,7 +8,7 @@ import app.extensions.dpToPx
 import app.extensions.getThemeColor
 import app.ui.binding.IntegratorAuthenticationBinding
 import br.com.lanvato.integration.britezo.model.IntegratorAuthentication
-import com.salesforce.marketingcloud.R
+import br.com.galdator.controller.R
 
 class IntegratorAuthenticationViewHolder(private val binding: IntegratorAuthenticationBinding) :
     RecyclerView.ViewHolder(binding.root) {

@@ -117,7 +117,7 @@ class TransactionDetailsBottomSheet : BaseBottomSheetFragment() {
         val circle = BitmapDrawable(resources, ColorPalette.createCircleBitmap(
             ContextCompat.getColor(
                 requireContext(),
-                com.salesforce.marketingcloud.R.color.material_on_surface_disabled
+                br.com.galdator.controller.R.color.material_on_surface_disabled
             )
         ))
 
@@ -253,7 +253,7 @@ class TransactionDetailsBottomSheet : BaseBottomSheetFragment() {
         val circle = BitmapDrawable(resources, ColorPalette.createCircleBitmap(
             ContextCompat.getColor(
                 requireContext(),
-                com.salesforce.marketingcloud.R.color.material_on_surface_disabled
+                br.com.galdator.controller.R.color.material_on_surface_disabled
             )
         ))
 
@@ -386,7 +386,7 @@ class TransactionDetailsBottomSheet : BaseBottomSheetFragment() {
         val circle = BitmapDrawable(resources, ColorPalette.createCircleBitmap(
             ContextCompat.getColor(
                 requireContext(),
-                com.salesforce.marketingcloud.R.color.material_on_surface_disabled
+                br.com.galdator.controller.R.color.material_on_surface_disabled
             )
         ))
 
@@ -505,7 +505,7 @@ class TransactionDetailsBottomSheet : BaseBottomSheetFragment() {
         val circle = BitmapDrawable(resources, ColorPalette.createCircleBitmap(
             ContextCompat.getColor(
                 requireContext(),
-                com.salesforce.marketingcloud.R.color.material_on_surface_disabled
+                br.com.galdator.controller.R.color.material_on_surface_disabled
             )
         ))
 
@@ -659,7 +659,7 @@ class TransactionDetailsBottomSheet : BaseBottomSheetFragment() {
         val circle = BitmapDrawable(resources, ColorPalette.createCircleBitmap(
             ContextCompat.getColor(
                 requireContext(),
-                com.salesforce.marketingcloud.R.color.material_on_surface_disabled
+                br.com.galdator.controller.R.color.material_on_surface_disabled
             )
         ))
 
@@ -800,7 +800,7 @@ class TransactionDetailsBottomSheet : BaseBottomSheetFragment() {
         val circle = BitmapDrawable(resources, ColorPalette.createCircleBitmap(
             ContextCompat.getColor(
                 requireContext(),
-                com.salesforce.marketingcloud.R.color.material_on_surface_disabled
+                br.com.galdator.controller.R.color.material_on_surface_disabled
             )
         ))
 

@@ -16,7 +16,7 @@ import app.ui3.resolveThemeAttribute
 import app.util2.fillPlaceholders
 import app.util2.isCpf
 import br.com.lanvato.integration.nubank.data.model.NubankAuthentication
-import com.salesforce.marketingcloud.R
+import br.com.galdator.controller.R
 
 /**
  * Cards for Nubank authentications, with the one equal to selectedAuthentication drawn as checked.

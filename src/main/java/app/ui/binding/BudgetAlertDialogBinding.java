@@ -296,7 +296,7 @@ public final class BudgetAlertDialogBinding implements ViewBinding {
 
             // Unlike the other ids, this one is read from a library's R class. The lookup compares
             // only the int value, matching whichever child of the dialog layout carries it.
-            id = com.wootric.androidsdk.R.id.title;
+            id = br.com.galdator.controller.R.id.title;
             AppCompatTextView title = ViewBindings.findChildViewById(rootView, id);
             if (title == null) {
                 break missingId;

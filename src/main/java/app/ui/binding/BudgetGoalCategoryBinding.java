@@ -180,7 +180,7 @@ public final class BudgetGoalCategoryBinding implements ViewBinding {
 
         // This id constant is read from a library package's R class, not the app's own R. The
         // title view must carry that same integer id.
-        id = com.wootric.androidsdk.R.id.title;
+        id = br.com.galdator.controller.R.id.title;
         AppCompatTextView title = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
         if (title == null) {
             break missingId;

@@ -75,7 +75,7 @@ public final class BudgetStepCategoriesBinding implements ViewBinding {
 
       // This id comes from another package's R class. The title view must carry an id with the
       // same value, or bind throws.
-      id = com.wootric.androidsdk.R.id.title;
+      id = br.com.galdator.controller.R.id.title;
       AppCompatTextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;

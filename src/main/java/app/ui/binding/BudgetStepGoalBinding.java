@@ -136,7 +136,7 @@ public final class BudgetStepGoalBinding implements ViewBinding {
                                                     // This id is read through the com.wootric.androidsdk
                                                     // R class, not the app's. The view in the layout
                                                     // must still carry the id named title.
-                                                    id = com.wootric.androidsdk.R.id.title;
+                                                    id = br.com.galdator.controller.R.id.title;
                                                     AppCompatTextView title = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
                                                     if (title != null) {
                                                         id = R.id.viewDivider;

@@ -122,7 +122,7 @@ public final class BudgetStepIncomeBinding implements ViewBinding {
 
       // This id comes from a different R class than the others. Only its integer value matters to
       // the lookup.
-      id = com.wootric.androidsdk.R.id.title;
+      id = br.com.galdator.controller.R.id.title;
       AppCompatTextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;

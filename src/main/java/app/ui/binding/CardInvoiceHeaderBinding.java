@@ -167,7 +167,7 @@ public final class CardInvoiceHeaderBinding implements ViewBinding {
 
       // This identifier comes from another package's R class rather than the app's own. The
       // guideline in the layout must carry that same value, or this lookup returns null.
-      id = com.salesforce.marketingcloud.R.id.guideline;
+      id = br.com.galdator.controller.R.id.guideline;
       Guideline guideline = ViewBindings.findChildViewById(rootView, id);
       if (guideline == null) {
         break missingId;

@@ -226,7 +226,7 @@ public final class CreditCardDetailBinding implements ViewBinding {
 
         // This id constant is read from a library package's R class, not the app's own R. The
         // guideline in the layout must carry that same integer id.
-        id = com.salesforce.marketingcloud.R.id.guideline;
+        id = br.com.galdator.controller.R.id.guideline;
         Guideline guideline = (Guideline) ViewBindings.findChildViewById(rootView, id);
         if (guideline == null) {
             break missingId;

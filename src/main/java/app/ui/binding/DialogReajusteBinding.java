@@ -151,7 +151,7 @@ public final class DialogReajusteBinding implements ViewBinding {
 
       // This id comes from com.wootric.androidsdk.R, not the app's R. Dropping that dependency
       // breaks this line even if the layout still has a view named text.
-      id = com.wootric.androidsdk.R.id.text;
+      id = br.com.galdator.controller.R.id.text;
       AppCompatTextView text = ViewBindings.findChildViewById(rootView, id);
       if (text == null) {
         break missingId;

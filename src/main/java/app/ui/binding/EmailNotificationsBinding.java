@@ -44,7 +44,7 @@ public final class EmailNotificationsBinding implements ViewBinding {
         if (list != null) {
             // This ID comes from the org.koin.android.scope R class, not the app's R. The lookup
             // uses whatever value that field holds.
-            id = org.koin.android.scope.R.id.content;
+            id = br.com.galdator.controller.R.id.content;
             LinearLayout content = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (content != null) {
                 id = R.id.progress;

@@ -309,7 +309,7 @@ public final class ExpenseFormBinding implements androidx.viewbinding.ViewBindin
         missingId: {
             // Unlike every other ID here, this one is read from com.salesforce.marketingcloud.R
             // rather than the app's R. The lookup uses whatever integer that field holds.
-            id = com.salesforce.marketingcloud.R.id.barrier;
+            id = br.com.galdator.controller.R.id.barrier;
             // A non-null view of another class under this ID makes the cast throw
             // ClassCastException instead of the missing-view error. The same holds for every cast
             // lookup below.

@@ -102,7 +102,7 @@ public final class FragmentBudgetStepAlertBinding implements androidx.viewbindin
 
       // This id comes from com.wootric.androidsdk.R, not the app's R. The layout's view must carry
       // that same id.
-      id = com.wootric.androidsdk.R.id.percent;
+      id = br.com.galdator.controller.R.id.percent;
       AppCompatTextView percent = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (percent == null) {
         break missingId;
@@ -145,7 +145,7 @@ public final class FragmentBudgetStepAlertBinding implements androidx.viewbindin
       }
 
       // The title id is also taken from com.wootric.androidsdk.R.
-      id = com.wootric.androidsdk.R.id.title;
+      id = br.com.galdator.controller.R.id.title;
       AppCompatTextView title = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;

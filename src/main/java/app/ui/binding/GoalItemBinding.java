@@ -120,7 +120,7 @@ public final class GoalItemBinding implements ViewBinding {
 
       // The guideline id comes from another package's R class. The layout's guideline must carry
       // an id with the same value.
-      id = com.salesforce.marketingcloud.R.id.guideline;
+      id = br.com.galdator.controller.R.id.guideline;
       Guideline guideline = ViewBindings.findChildViewById(rootView, id);
       if (guideline == null) {
         break missingId;

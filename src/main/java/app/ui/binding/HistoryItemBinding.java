@@ -74,7 +74,7 @@ public final class HistoryItemBinding implements ViewBinding {
                     if (description != null) {
                         // This id is read through the org.koin.android.scope R class. The layout's
                         // view must still use the id named image.
-                        id = org.koin.android.scope.R.id.image;
+                        id = br.com.galdator.controller.R.id.image;
                         AppCompatImageView image = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
                         if (image != null) {
                             // The snake_case id points_text backs the pointsText field.

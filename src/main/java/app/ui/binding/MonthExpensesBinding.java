@@ -79,7 +79,7 @@ public final class MonthExpensesBinding implements ViewBinding {
                 // This id comes from a different package's R class than the others. The lookup
                 // matches the numeric value, so it finds the child only if the layout assigns that
                 // same id.
-                id = com.salesforce.marketingcloud.R.id.container;
+                id = br.com.galdator.controller.R.id.container;
                 final LinearLayout linearLayout = ViewBindings.findChildViewById(view, id);
                 if (linearLayout != null) {
                     id = R.id.coordinatorLayout;

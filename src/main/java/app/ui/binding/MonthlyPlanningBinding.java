@@ -91,7 +91,7 @@ public final class MonthlyPlanningBinding implements ViewBinding {
 
       // The image and title ids come from other R classes than the rest. The lookup uses only the
       // integer value.
-      id = org.koin.android.scope.R.id.image;
+      id = br.com.galdator.controller.R.id.image;
       AppCompatImageView image = ViewBindings.findChildViewById(rootView, id);
       if (image == null) {
         break missingId;
@@ -107,7 +107,7 @@ public final class MonthlyPlanningBinding implements ViewBinding {
         break missingId;
       }
 
-      id = com.wootric.androidsdk.R.id.title;
+      id = br.com.galdator.controller.R.id.title;
       AppCompatTextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;

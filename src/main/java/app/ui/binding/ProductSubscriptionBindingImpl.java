@@ -36,7 +36,7 @@ public class ProductSubscriptionBindingImpl extends PremiumFeatureLimitBinding i
         sViewsWithIds.put(R.id.ic_badge_discount, 7);
         sViewsWithIds.put(R.id.discount_text, 8);
         sViewsWithIds.put(R.id.group_discount_badge, 9);
-        sViewsWithIds.put(com.wootric.androidsdk.R.id.title, 10);
+        sViewsWithIds.put(br.com.galdator.controller.R.id.title, 10);
         sViewsWithIds.put(R.id.ic_discount, 11);
         sViewsWithIds.put(R.id.subtitle, 12);
         sViewsWithIds.put(R.id.subscribe_button, 13);

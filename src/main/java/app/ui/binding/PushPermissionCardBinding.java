@@ -93,7 +93,7 @@ public final class PushPermissionCardBinding implements ViewBinding {
                 break missingId;
             }
 
-            id = org.koin.android.scope.R.id.image;
+            id = br.com.galdator.controller.R.id.image;
             AppCompatImageView image = ViewBindings.findChildViewById(rootView, id);
             if (image == null) {
                 break missingId;

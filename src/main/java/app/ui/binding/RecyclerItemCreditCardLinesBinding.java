@@ -79,7 +79,7 @@ public final class RecyclerItemCreditCardLinesBinding implements androidx.viewbi
     missingId: {
       // The barrier id comes from com.salesforce.marketingcloud.R, not the app's R. The layout's
       // Barrier must carry that id.
-      id = com.salesforce.marketingcloud.R.id.barrier;
+      id = br.com.galdator.controller.R.id.barrier;
       Barrier barrier = (Barrier) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (barrier == null) {
         break missingId;

@@ -86,7 +86,7 @@ public final class SettingsBaseBinding implements ViewBinding {
 
       // This id comes from a different R class than the rest. Only its integer value matters to
       // the lookup.
-      id = com.salesforce.marketingcloud.R.id.container;
+      id = br.com.galdator.controller.R.id.container;
       FrameLayout container = ViewBindings.findChildViewById(rootView, id);
       if (container == null) {
         break missingId;

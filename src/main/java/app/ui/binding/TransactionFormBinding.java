@@ -311,7 +311,7 @@ public final class TransactionFormBinding implements ViewBinding {
       // The id comes from another package's R class rather than the app's own R. The lookup only
       // finds the barrier while that constant holds the same merged id that the layout gives the
       // barrier.
-      id = com.salesforce.marketingcloud.R.id.barrier;
+      id = br.com.galdator.controller.R.id.barrier;
       Barrier barrier = ViewBindings.findChildViewById(rootView, id);
       if (barrier == null) {
         break missingId;

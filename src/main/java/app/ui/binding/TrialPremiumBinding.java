@@ -159,7 +159,7 @@ public final class TrialPremiumBinding implements ViewBinding {
         // A missing view breaks out with its id.
         int id;
         missingId: {
-            id = com.salesforce.marketingcloud.R.id.barrier;
+            id = br.com.galdator.controller.R.id.barrier;
             Barrier barrier = ViewBindings.findChildViewById(rootView, id);
             if (barrier == null) {
                 break missingId;

@@ -76,7 +76,7 @@ public class LinhaBalanco extends BaseAtividadeCompat {
 	LinearLayout layoutBalanco;
 	@InjectView(R.id.balancoProgress)
 	ProgressBar balancoProgress;
-	@InjectView(android.support.design.R.id.title)
+	@InjectView(br.com.galdator.controller.R.id.title)
 	TextView textTitle;
 	@InjectView(R.id.textDespesa)
 	TextView textDespesa;

@@ -288,7 +288,7 @@ public class LinhaDespesa extends BaseAtividadeCompat {
 		mCardView = (CardUI) findViewById(R.id.cardsview);
 		valor = (TextView) findViewById(R.id.valor);
 		data = (TextView) findViewById(R.id.data);
-		titulo = (TextView) findViewById(android.support.design.R.id.title);
+		titulo = (TextView) findViewById(br.com.galdator.controller.R.id.title);
 		list = (ImageView) findViewById(R.id.list);
 		periodo = (ImageView) findViewById(R.id.periodo);
 		Bundle extras = getIntent().getExtras();

@@ -24,8 +24,8 @@ public class DialogTutorialV2 {
         dialog.setContentView(R.layout.dialog_tutorial_v2);
         
         Button entendi = (Button)dialog.findViewById(R.id.entendi);
-        TextView textDescricao = (TextView)dialog.findViewById(home.jmstudios.calc.R.id.textView1);
-        ImageView imageIcon = (ImageView)dialog.findViewById(home.jmstudios.calc.R.id.imageView1);
+        TextView textDescricao = (TextView)dialog.findViewById(br.com.galdator.controller.R.id.textView1);
+        ImageView imageIcon = (ImageView)dialog.findViewById(br.com.galdator.controller.R.id.imageView1);
         
         if(drawable1 != 0){
         	imageIcon.setImageResource(drawable1);

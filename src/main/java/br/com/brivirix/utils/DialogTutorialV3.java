@@ -20,7 +20,7 @@ public class DialogTutorialV3 {
 		final Dialog dialog = new Dialog(context,R.style.CustomDialogTheme3);
         dialog.setContentView(R.layout.dialog_tutorial_v3);
         indicator = (TextView)dialog.findViewById(R.id.textView);
-        text = (TextView)dialog.findViewById(home.jmstudios.calc.R.id.textView1);
+        text = (TextView)dialog.findViewById(br.com.galdator.controller.R.id.textView1);
         indicator.setY(getRelativeTop(view) - view.getTop());
         text.setY(getRelativeTop(view) - view.getTop());
         indicator.setX(view.getX());

@@ -31,8 +31,8 @@ public class DialogTutorialV4 {
         builder.setView(view);
 
         position = 0;
-        image = (ImageView) view.findViewById(android.support.design.R.id.image);
-        text = (TextView) view.findViewById(android.support.design.R.id.text);
+        image = (ImageView) view.findViewById(br.com.galdator.controller.R.id.image);
+        text = (TextView) view.findViewById(br.com.galdator.controller.R.id.text);
         left = (ImageView) view.findViewById(R.id.imageLeft);
         right = (ImageView) view.findViewById(R.id.imageRight);
 

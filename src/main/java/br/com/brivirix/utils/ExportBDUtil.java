@@ -25,7 +25,7 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.eazegraph.lib.R;
+import br.com.galdator.controller.R;
 
 public class ExportBDUtil {
 

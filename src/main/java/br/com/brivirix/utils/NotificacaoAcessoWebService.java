@@ -22,7 +22,7 @@ import com.android.volley.toolbox.Volley;
 
 import java.io.UnsupportedEncodingException;
 
-import org.eazegraph.lib.R;
+import br.com.galdator.controller.R;
 import org.json.JSONObject;
 
 /*

@@ -6,7 +6,7 @@ import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.app.NotificationCompat;
+import androidx.core.app.NotificationCompat;
 
 import br.com.galdator.controller.ConfiguracoesAlertas;
 import br.com.galdator.controller.DespesaWidgetAtividade;

@@ -93,7 +93,7 @@ public class NotificacaoUtils {
 			PendingIntent pApp = PendingIntent.getActivity(contexto, 0, app, 0);
 			
 			Notification noti = new Notification.Builder(contexto)
-				.setContentTitle(contexto.getString(org.eazegraph.lib.R.string.app_name))
+				.setContentTitle(contexto.getString(br.com.galdator.controller.R.string.app_name))
 				.setContentText(contexto.getString(R.string.notificacao_mensagem_nova_despesa))
 				.setSmallIcon(R.drawable.ic_logo)
 				.addAction(R.drawable.icon_despesa, contexto.getString(R.string.notificacao_titulo_nova_despesa), pDespesa)

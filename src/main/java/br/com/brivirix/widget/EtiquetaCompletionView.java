@@ -41,7 +41,7 @@ public class EtiquetaCompletionView extends TokenCompleteTextView<Etiqueta> {
         ((TextView)view.findViewById(R.id.name)).setText(etiqueta.getNome().trim().toLowerCase(Locale.getDefault()));
 
         // Hides the token layout's image view so the token shows only the name.
-        view.findViewById(android.support.design.R.id.image).setVisibility(GONE);
+        view.findViewById(br.com.galdator.controller.R.id.image).setVisibility(GONE);
 
         return view;
 

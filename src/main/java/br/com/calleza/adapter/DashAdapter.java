@@ -42,7 +42,7 @@ public class DashAdapter extends BaseAdapter{
 		TextView titulo = (TextView) gridView.findViewById(R.id.titulo);
 		TextView descricao = (TextView) gridView.findViewById(R.id.valor);
 		TextView observacao = (TextView) gridView.findViewById(R.id.observacao);
-		ImageView image = (ImageView) gridView.findViewById(android.support.design.R.id.icon);
+		ImageView image = (ImageView) gridView.findViewById(br.com.galdator.controller.R.id.icon);
 		ImageView imageLock= (ImageView) gridView.findViewById(R.id.image_lock);
 
 		

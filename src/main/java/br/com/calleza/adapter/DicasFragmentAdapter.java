@@ -2,8 +2,8 @@ package br.com.calleza.adapter;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import br.com.galdator.controller.R;
 import br.com.galdator.fragments.FeaturedFragment;

@@ -125,18 +125,18 @@ public class DicasListAdapter extends ArrayAdapter<DicaFinanceira> {
 		if (convertView == null) {
 			holder = new ViewHolder();
 			holder.titulo = (TextView) convertView.findViewById(R.id.titulo);
-			holder.textNome = (TextView) convertView.findViewById(home.jmstudios.calc.R.id.textView3);
+			holder.textNome = (TextView) convertView.findViewById(br.com.galdator.controller.R.id.textView3);
 			holder.textCategoria = (TextView) convertView.findViewById(R.id.categoria);
-			holder.textNumFavoridato = (TextView) convertView.findViewById(home.jmstudios.calc.R.id.textView2);
-			holder.textDica = (TextView) convertView.findViewById(home.jmstudios.calc.R.id.textView1);
-			holder.textVerMais = (TextView) convertView.findViewById(home.jmstudios.calc.R.id.textView4);
+			holder.textNumFavoridato = (TextView) convertView.findViewById(br.com.galdator.controller.R.id.textView2);
+			holder.textDica = (TextView) convertView.findViewById(br.com.galdator.controller.R.id.textView1);
+			holder.textVerMais = (TextView) convertView.findViewById(br.com.galdator.controller.R.id.textView4);
 			holder.textData = (TextView) convertView.findViewById(R.id.textData);
 			holder.imageCategoria = (ImageView) convertView.findViewById(R.id.icon_categoria);
 			holder.imageFoto = (ImageView) convertView.findViewById(R.id.imageView2);
 			holder.layoutComentarios = (LinearLayout) convertView.findViewById(R.id.layoutComentarios);
 			holder.listComentarios = (ListView) convertView.findViewById(R.id.listComentarios);
 			holder.progressBar = (ProgressBar) convertView.findViewById(R.id.progressBar1);
-			holder.comentario = (EditText) convertView.findViewById(home.jmstudios.calc.R.id.editText1);
+			holder.comentario = (EditText) convertView.findViewById(br.com.galdator.controller.R.id.editText1);
 			holder.enviarComentario = (ImageView) convertView.findViewById(R.id.imageView3);
 			convertView.setTag(holder);
 		} else {

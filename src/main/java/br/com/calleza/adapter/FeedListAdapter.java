@@ -5,8 +5,8 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
-import android.support.v7.widget.PopupMenu;
-import android.support.v7.widget.ShareActionProvider;
+import androidx.appcompat.widget.PopupMenu;
+import androidx.appcompat.widget.ShareActionProvider;
 import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
 import android.view.MenuInflater;
@@ -170,10 +170,10 @@ public class FeedListAdapter extends ArrayAdapter<Feed> {
             holder = new ViewHolder();
 
             holder.titulo = (TextView) view.findViewById(R.id.titulo);
-            holder.textNome = (TextView) view.findViewById(home.jmstudios.calc.R.id.textView3);
+            holder.textNome = (TextView) view.findViewById(br.com.galdator.controller.R.id.textView3);
             holder.textCategoria = (TextView) view.findViewById(R.id.categoria);
-            holder.textDica = (TextView) view.findViewById(home.jmstudios.calc.R.id.textView1);
-            holder.textVerMais = (TextView) view.findViewById(home.jmstudios.calc.R.id.textView4);
+            holder.textDica = (TextView) view.findViewById(br.com.galdator.controller.R.id.textView1);
+            holder.textVerMais = (TextView) view.findViewById(br.com.galdator.controller.R.id.textView4);
             holder.textData = (TextView) view.findViewById(R.id.textData);
             holder.textDetalhes = (TextView) view.findViewById(R.id.textDetalhes);
             holder.textTopico = (TextView) view.findViewById(R.id.textTopico);
@@ -186,7 +186,7 @@ public class FeedListAdapter extends ArrayAdapter<Feed> {
             holder.progressBar = (ProgressBar) view.findViewById(R.id.progressBar1);
             holder.progressFavoritar = (ProgressBar) view.findViewById(R.id.progressFavoritar);
 
-            holder.comentario = (EditText) view.findViewById(home.jmstudios.calc.R.id.editText1);
+            holder.comentario = (EditText) view.findViewById(br.com.galdator.controller.R.id.editText1);
             holder.enviarComentario = (ImageView) view.findViewById(R.id.imageView3);
 
             holder.imageMenu = (ImageView) view.findViewById(R.id.imageMenu);

@@ -115,7 +115,7 @@ public class MoedaItemListAdapter extends ArrayAdapter<Moeda> {
 			// configure view holder
 			holder = new ViewHolder();
 			holder.nome = (TextView) rowView
-					.findViewById(android.support.design.R.id.text);
+					.findViewById(br.com.galdator.controller.R.id.text);
 			holder.letra = (TextView) rowView.findViewById(R.id.letra);
 			rowView.setTag(holder);
 

@@ -3,7 +3,7 @@ package br.com.calleza.adapter;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.support.v7.widget.ShareActionProvider;
+import androidx.appcompat.widget.ShareActionProvider;
 import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -243,7 +243,7 @@ public class PostBlogListAdapter extends ArrayAdapter<PostBlog> {
 		// An OutOfMemoryError while loading is swallowed and the image view is left as it was.
 		try {
 			Picasso.with(context).load(postBlog.getImage()).resize(500, 200)
-					.centerCrop().placeholder(home.jmstudios.calc.R.color.transparent)
+					.centerCrop().placeholder(br.com.galdator.controller.R.color.transparent)
 					.into(holder.imagePost);
 		} catch (OutOfMemoryError e) {
 		}

@@ -59,7 +59,7 @@ public class ProfileItemAdapter extends ArrayAdapter<Profile> {
 			holder.verPerfil = (Button) convertView
 					.findViewById(R.id.ver_perfil);
 			holder.textNome = (TextView) convertView
-					.findViewById(android.support.design.R.id.text);
+					.findViewById(br.com.galdator.controller.R.id.text);
 
 			convertView.setTag(holder);
 		} else {

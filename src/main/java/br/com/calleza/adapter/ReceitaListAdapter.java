@@ -148,7 +148,7 @@ public class ReceitaListAdapter extends ArrayAdapter<Receita> {
 			holder.status = (TextView) v.findViewById(R.id.textStatus);
 			holder.tipo = (TextView) v.findViewById(R.id.tipo);
 			holder.header = (TextView) v.findViewById(R.id.header);
-			holder.anexo = (ImageView) v.findViewById(home.jmstudios.calc.R.id.imageView1);
+			holder.anexo = (ImageView) v.findViewById(br.com.galdator.controller.R.id.imageView1);
 			holder.cartao = (ImageView) v.findViewById(R.id.imageView2);
 			holder.imageStatus = (ImageView) v.findViewById(R.id.imageView3);
 			holder.imageCartao = (ImageView) v.findViewById(R.id.imageView4);

@@ -71,7 +71,7 @@ public class TopicoItemAdapter extends ArrayAdapter<Topico> {
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			row = inflater.inflate(R.layout.topico_item, null);
             holder = new ViewHolder();
-            holder.text = (TextView) row.findViewById(android.support.design.R.id.text);
+            holder.text = (TextView) row.findViewById(br.com.galdator.controller.R.id.text);
             holder.seguir = (Button) row.findViewById(R.id.seguir);
             holder.carregarFeed = (Button) row.findViewById(R.id.carregarFeed);
             holder.progressBar = (ProgressBar) row.findViewById(R.id.progressBar);

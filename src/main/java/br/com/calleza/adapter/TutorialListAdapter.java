@@ -94,9 +94,9 @@ public class TutorialListAdapter extends ArrayAdapter<Tutorial> {
 		if (row == null) {
 			row = inflater.inflate(R.layout.tutorial_item, null);
 			holder = new ViewHolder();
-			holder.descricao = (TextView) row.findViewById(android.support.design.R.id.text);
-			holder.titulo = (TextView) row.findViewById(android.support.design.R.id.title);
-			holder.image = (ImageView) row.findViewById(android.support.design.R.id.image);
+			holder.descricao = (TextView) row.findViewById(br.com.galdator.controller.R.id.text);
+			holder.titulo = (TextView) row.findViewById(br.com.galdator.controller.R.id.title);
+			holder.image = (ImageView) row.findViewById(br.com.galdator.controller.R.id.image);
             holder.fundo = (LinearLayout) row.findViewById(R.id.fundo);
 
 			row.setTag(holder);

@@ -68,7 +68,7 @@ public class AlertaCardAdapter extends ArrayAdapter<AlertaItem> {
 			holder = new ViewHolder();
 			holder.valor = (TextView) view.findViewById(R.id.valor);
 			holder.descricao = (TextView) view.findViewById(R.id.descricao);
-			holder.icon = (ImageView) view.findViewById(android.support.design.R.id.icon);
+			holder.icon = (ImageView) view.findViewById(br.com.galdator.controller.R.id.icon);
 			view.setTag(holder);
 
 		} else {

@@ -58,7 +58,7 @@ public class CardAmigo extends RecyclableCard {
 	@Override
 	protected void applyTo(View convertView) {
 
-		((TextView) convertView.findViewById(android.support.design.R.id.title)).setText(amigo.getNome());
+		((TextView) convertView.findViewById(br.com.galdator.controller.R.id.title)).setText(amigo.getNome());
 		((TextView) convertView.findViewById(R.id.textEmail)).setText(amigo.getEmail());
 
 		reenviar = (TextView) convertView.findViewById(R.id.reenviar);

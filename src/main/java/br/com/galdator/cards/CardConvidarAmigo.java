@@ -61,9 +61,9 @@ public class CardConvidarAmigo extends RecyclableCard {
 		
 		editEmail = (EditText) convertView.findViewById(R.id.editEmail);
 		editNome = (EditText) convertView.findViewById(R.id.editNome);
-		textPorque = (TextView) convertView.findViewById(home.jmstudios.calc.R.id.textView1);
-		textRegras = (TextView) convertView.findViewById(home.jmstudios.calc.R.id.textView2);
-		enviar = (Button) convertView.findViewById(home.jmstudios.calc.R.id.button1);
+		textPorque = (TextView) convertView.findViewById(br.com.galdator.controller.R.id.textView1);
+		textRegras = (TextView) convertView.findViewById(br.com.galdator.controller.R.id.textView2);
+		enviar = (Button) convertView.findViewById(br.com.galdator.controller.R.id.button1);
 		
 		enviar.setOnClickListener(new View.OnClickListener() {
 			

@@ -41,7 +41,7 @@ public @SuppressLint("NewApi") class CardGraficoItem extends RecyclableCard {
 
 	@Override
 	protected void applyTo(View convertView) {
-		((TextView)convertView.findViewById(android.support.design.R.id.title)).setText(title);
+		((TextView)convertView.findViewById(br.com.galdator.controller.R.id.title)).setText(title);
 		// A null observation or value hides its view instead of showing empty text.
 		if(observacao != null){
 			((TextView)convertView.findViewById(R.id.observacao)).setText(observacao);

@@ -103,7 +103,7 @@ public class CardGraficoLinha extends RecyclableCard {
         dataMeio = (TextView) convertView.findViewById(R.id.dataMeio);
         dataFim = (TextView) convertView.findViewById(R.id.dataFim);
         
-        TextView titulo = (TextView) convertView.findViewById(android.support.design.R.id.title);
+        TextView titulo = (TextView) convertView.findViewById(br.com.galdator.controller.R.id.title);
         titulo.setText(title);
 		
         categorias = (Spinner) convertView.findViewById(R.id.categorias);

@@ -57,7 +57,7 @@ public class CardItemOrcamento extends RecyclableCard {
 		TextView gasto = (TextView) view.findViewById(R.id.gasto);
 		TextView previsto = (TextView) view.findViewById(R.id.previsto);
 		TextView meta = (TextView) view.findViewById(R.id.meta);
-		TextView titulo = (TextView) view.findViewById(android.support.design.R.id.title);
+		TextView titulo = (TextView) view.findViewById(br.com.galdator.controller.R.id.title);
 		TextView porcentagem = (TextView) view.findViewById(R.id.porcentagem);
 		TextView tipo = (TextView) view.findViewById(R.id.corTipo);
 		TextView restam = (TextView) view.findViewById(R.id.restam);

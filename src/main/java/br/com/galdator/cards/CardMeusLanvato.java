@@ -30,7 +30,7 @@ public class CardMeusLanvato extends RecyclableCard {
 	@Override
 	protected void applyTo(View convertView) {
 		// This id comes from a different R class than the card's layout.
-		TextView quantidade = (TextView) convertView.findViewById(home.jmstudios.calc.R.id.textView3);
+		TextView quantidade = (TextView) convertView.findViewById(br.com.galdator.controller.R.id.textView3);
 		quantidade.setText(quantidadeDeLanvato);
 		
 	}

@@ -60,7 +60,7 @@ public class CardOrcamento extends RecyclableCard {
 
 	@Override
 	protected void applyTo(View view) {
-		TextView titulo = (TextView) view.findViewById(android.support.design.R.id.title);
+		TextView titulo = (TextView) view.findViewById(br.com.galdator.controller.R.id.title);
 		RelativeLayout layoutSemDados = (RelativeLayout) view.findViewById(R.id.sem_dados);
 		LinearLayout layoutOrcamento = (LinearLayout) view.findViewById(R.id.layoutOrcamento);
 		TextView gasto = (TextView) view.findViewById(R.id.gasto);

@@ -49,7 +49,7 @@ public class CardPendencia extends RecyclableCard {
 	@Override
 	protected void applyTo(View convertView) {
 		myView = convertView;
-		TextView titulo = (TextView) convertView.findViewById(android.support.design.R.id.title);
+		TextView titulo = (TextView) convertView.findViewById(br.com.galdator.controller.R.id.title);
 		ListView pendenciasList = (ListView) convertView.findViewById(R.id.pendenciasList);
 		titulo.setText(this.title);
 

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.support.v7.widget.ShareActionProvider;
+import androidx.appcompat.widget.ShareActionProvider;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -175,7 +175,7 @@ public class CardPostBlog extends RecyclableCard {
 			.load(postBlog.getImage())
 			.resize(500, 200)
 			.centerCrop()
-			.placeholder(home.jmstudios.calc.R.color.transparent)
+			.placeholder(br.com.galdator.controller.R.color.transparent)
 			.into(holder.imagePost);
 		}catch (OutOfMemoryError e) {
 		}

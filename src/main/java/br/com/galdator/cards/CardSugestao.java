@@ -48,7 +48,7 @@ public class CardSugestao extends RecyclableCard {
 
 	@Override
 	protected void applyTo(View convertView) {
-		TextView t = (TextView)convertView.findViewById(android.support.design.R.id.title);
+		TextView t = (TextView)convertView.findViewById(br.com.galdator.controller.R.id.title);
 		t.setText(title);
 		sugestaoList= (ListView) convertView.findViewById(R.id.sugestaoList);
 		sugestaoList.setAdapter(new DespesaSugestaoCardAdapter(this.context, R.layout.despesa_sugestao_item, list));

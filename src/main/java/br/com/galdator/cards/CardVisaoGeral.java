@@ -61,7 +61,7 @@ public class CardVisaoGeral extends RecyclableCard{
 	protected void applyTo(View convertView) {
 	
 		Calendar c = Calendar.getInstance();
-		TextView t = (TextView)convertView.findViewById(android.support.design.R.id.title);
+		TextView t = (TextView)convertView.findViewById(br.com.galdator.controller.R.id.title);
 		// Calendar.MONTH is zero-based (January is 0). The month name comes from the device clock
 		// at render time and is lowercased after the dash.
 		t.setText(context.getString(R.string.visao_geral)+" - "+DateUtils.getNomeMesPorIndex(c.get(Calendar.MONTH),context).toLowerCase());

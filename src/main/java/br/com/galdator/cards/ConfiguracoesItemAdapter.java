@@ -99,7 +99,7 @@ public class ConfiguracoesItemAdapter extends ArrayAdapter<String> {
 					null);
 			holder = new ViewHolder();
 			holder.descricao = (TextView) view.findViewById(R.id.descricao);
-			holder.icon = (ImageView)view.findViewById(android.support.design.R.id.icon);
+			holder.icon = (ImageView)view.findViewById(br.com.galdator.controller.R.id.icon);
 			view.setTag(holder);
 		} else {
 			holder = (ViewHolder) view.getTag();

@@ -1,6 +1,6 @@
 package br.com.galdator.controller;
 
-import android.support.v4.widget.DrawerLayout;
+import androidx.drawerlayout.widget.DrawerLayout;
 import android.view.View;
 import android.widget.ListView;
 

@@ -27,7 +27,7 @@ public class PrincipalAtividade$$ViewInjector {
     view = finder.findRequiredView(source, R.id.tag, "field 'viewTag'");
     target.viewTag = view;
     view = finder.findRequiredView(source, R.id.drawer, "field 'drawer'");
-    target.drawer = (android.support.v4.widget.DrawerLayout) view;
+    target.drawer = (androidx.drawerlayout.widget.DrawerLayout) view;
     view = finder.findRequiredView(source, R.id.progress, "field 'progress'");
     target.progress = (android.widget.TextView) view;
     view = finder.findRequiredView(source, R.id.normal_plus, "field 'floatingActionsMenu'");
@@ -37,7 +37,7 @@ public class PrincipalAtividade$$ViewInjector {
     view = finder.findRequiredView(source, R.id.listMenu, "field 'listMenu'");
     target.listMenu = (android.widget.ListView) view;
     view = finder.findRequiredView(source, R.id.toolbar, "field 'toolbar'");
-    target.toolbar = (android.support.v7.widget.Toolbar) view;
+    target.toolbar = (androidx.appcompat.widget.Toolbar) view;
     view = finder.findRequiredView(source, R.id.swipe_container, "field 'swipeLayout'");
     target.swipeLayout = (br.com.brivirix.widget.MyScrollSwipeRefreshLayout) view;
     view = finder.findRequiredView(source, R.id.scrollView1, "field 'scrollView'");

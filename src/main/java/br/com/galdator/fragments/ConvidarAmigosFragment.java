@@ -6,7 +6,7 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -88,8 +88,8 @@ public class ConvidarAmigosFragment extends Fragment implements OnClickListener 
 			editNome = (EditText)headerCards.findViewById(R.id.editNome);
 			
 			
-			textPorque = (TextView)headerCards.findViewById(home.jmstudios.calc.R.id.textView1);
-			textRegras = (TextView)headerCards.findViewById(home.jmstudios.calc.R.id.textView2);
+			textPorque = (TextView)headerCards.findViewById(br.com.galdator.controller.R.id.textView1);
+			textRegras = (TextView)headerCards.findViewById(br.com.galdator.controller.R.id.textView2);
 			
 			textPorque.setOnClickListener(new OnClickListener() {
 				@Override

@@ -36,7 +36,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class DicasFragment extends android.support.v4.app.Fragment implements
+public class DicasFragment extends androidx.fragment.app.Fragment implements
 		OnClickListener {
 
 	ProgressBar progressBar;

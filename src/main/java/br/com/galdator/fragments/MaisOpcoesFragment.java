@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -145,7 +145,7 @@ public class MaisOpcoesFragment extends Fragment implements View.OnClickListener
 		LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View perfilHeader= inflater.inflate(R.layout.header_perfil_social, null);
 		textNome = (TextView) perfilHeader.findViewById(R.id.nome);
-		imagePerfil = (ImageView) perfilHeader.findViewById(android.support.design.R.id.image);
+		imagePerfil = (ImageView) perfilHeader.findViewById(br.com.galdator.controller.R.id.image);
 		pref = getActivity().getSharedPreferences("App",
 				Activity.MODE_PRIVATE);
 		String nome = pref.getString("nome_usuario", null);

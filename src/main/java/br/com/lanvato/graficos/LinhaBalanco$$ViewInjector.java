@@ -18,7 +18,7 @@ public class LinhaBalanco$$ViewInjector {
     target.textReceita = (TextView) view;
     view = finder.findRequiredView(source, R.id.textBalanco, "field 'textBalanco'");
     target.textBalanco = (TextView) view;
-    view = finder.findRequiredView(source, com.facebook.R.id.title, "field 'textTitle'");
+    view = finder.findRequiredView(source, br.com.galdator.controller.R.id.title, "field 'textTitle'");
     target.textTitle = (TextView) view;
     view = finder.findRequiredView(source, R.id.balancoProgress, "field 'balancoProgress'");
     target.balancoProgress = (ProgressBar) view;

@@ -45,7 +45,7 @@ public class LinhaBalanco extends BaseActivity2 {
 	TextView textReceita;
 	@InjectView(R.id.textBalanco)
 	TextView textBalanco;
-	@InjectView(com.facebook.R.id.title)
+	@InjectView(br.com.galdator.controller.R.id.title)
 	TextView textTitle;
 	@InjectView(R.id.balancoProgress)
 	ProgressBar balancoProgress;

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
-import com.facebook.R;
+import br.com.galdator.controller.R;
 import com.github.mikephil.charting.charts.LineChart;
 
 /**

@@ -6,7 +6,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.res.Configuration;
 import android.os.Bundle;
-import android.support.v4.content.ContextCompat;
+import androidx.core.content.ContextCompat;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -101,7 +101,7 @@ public class LinhaDespesa extends BaseActivity2 {
 	boolean forward;
 	boolean showAverage;
 
-	@InjectView(com.facebook.R.id.title)
+	@InjectView(br.com.galdator.controller.R.id.title)
 	TextView titulo;
 
 	@InjectView(R.id.data)

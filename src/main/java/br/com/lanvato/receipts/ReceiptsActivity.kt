@@ -172,7 +172,7 @@ class ReceiptsActivity :
             val searchView = actionView as SearchView
             // If the menu or its action view is null, the cast above throws. The catch below then
             // leaves the menu inflated, but with no search listener.
-            val v = searchView.findViewById<View>(org.koin.android.scope.R.id.search_close_btn)
+            val v = searchView.findViewById<View>(br.com.galdator.controller.R.id.search_close_btn)
 
             v.setOnClickListener {
                 clearSearch(searchView, it)
@@ -180,7 +180,7 @@ class ReceiptsActivity :
 
             searchView.setOnQueryTextListener(this)
             val searchEditTxt: EditText = searchView
-                .findViewById(org.koin.android.scope.R.id.search_src_text)
+                .findViewById(br.com.galdator.controller.R.id.search_src_text)
             searchEditTxt.setTextColor(ContextCompat.getColor(this, R.color.white))
 
 

@@ -147,7 +147,7 @@ class SplashScreenActivity : ToolbarActivity() {
             WindowCompat.setDecorFitsSystemWindows(this, false)
             statusBarColor = Color.TRANSPARENT
             navigationBarColor =
-                this@SplashScreenActivity.getColorFromAttr(com.salesforce.marketingcloud.R.attr.colorSecondary)
+                this@SplashScreenActivity.getColorFromAttr(br.com.galdator.controller.R.attr.colorSecondary)
         }
 
         WindowCompat.setDecorFitsSystemWindows(window, false)

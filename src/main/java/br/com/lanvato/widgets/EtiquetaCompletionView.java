@@ -38,7 +38,7 @@ public class EtiquetaCompletionView extends TokenCompleteTextView {
         // caller.
         LinearLayout view = (LinearLayout)l.inflate(R.layout.etiqueta_token, (ViewGroup) this.getParent(), false);
         ((TextView) view.findViewById(R.id.name)).setText(etiqueta.getNome().trim().toLowerCase(Locale.getDefault()));
-        View ivDelete = view.findViewById(com.facebook.R.id.image);
+        View ivDelete = view.findViewById(br.com.galdator.controller.R.id.image);
         ivDelete.setVisibility(View.GONE);
         return view;
     }

@@ -23,7 +23,7 @@ import push.permission.ShouldShowPushNotificationPermissionCardUseCase
 class PushNotificationPermissionCardView @JvmOverloads constructor(
     context: Context,
     attributeSet: AttributeSet? = null,
-    defStyleAttr: Int = com.salesforce.marketingcloud.R.attr.materialCardViewStyle
+    defStyleAttr: Int = br.com.galdator.controller.R.attr.materialCardViewStyle
 ) : MaterialCardView(context, attributeSet, defStyleAttr), LifecycleObserver, KoinComponent {
 
     var onPositiveButtonClickListener: (() -> Unit)? = null

@@ -11,7 +11,7 @@ import android.preference.CheckBoxPreference;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
 import android.preference.PreferenceManager;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.widget.Toolbar;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -173,7 +173,7 @@ public class ConfiguracoesAlertas extends PreferenceActivity {
         // attaching it.
         ViewGroup contentView = (ViewGroup) LayoutInflater.from(this).inflate(R.layout.settings_activity, new LinearLayout(this), false);
 
-        toolbar = (Toolbar) contentView.findViewById(com.google.android.gms.R.id.toolbar);
+        toolbar = (Toolbar) contentView.findViewById(br.com.galdator.controller.R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp);
         toolbar.setTitleTextColor(getResources().getColor(R.color.branco));
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {

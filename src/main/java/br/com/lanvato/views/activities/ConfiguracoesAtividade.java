@@ -12,7 +12,7 @@ import android.os.Bundle;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
 import android.preference.PreferenceManager;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.widget.Toolbar;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
@@ -592,7 +592,7 @@ public class ConfiguracoesAtividade extends PreferenceActivity {
         ViewGroup contentView = (ViewGroup) LayoutInflater.from(this).inflate(
                 R.layout.settings_activity, new LinearLayout(this), false);
 
-        toolbar = (Toolbar) contentView.findViewById(com.google.android.gms.R.id.toolbar);
+        toolbar = (Toolbar) contentView.findViewById(br.com.galdator.controller.R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp);
         toolbar.setTitleTextColor(getResources().getColor(R.color.branco));
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {

@@ -3,7 +3,7 @@ package br.com.lanvato.views.activities;
 import android.os.Bundle;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -92,7 +92,7 @@ public class ConfiguracoesCardAtividade extends PreferenceActivity {
         ViewGroup contentView = (ViewGroup) LayoutInflater.from(this).inflate(
                 R.layout.settings_activity, new LinearLayout(this), false);
 
-        toolbar = (Toolbar) contentView.findViewById(com.google.android.gms.R.id.toolbar);
+        toolbar = (Toolbar) contentView.findViewById(br.com.galdator.controller.R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp);
         toolbar.setTitleTextColor(getResources().getColor(R.color.branco));
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {

@@ -12,7 +12,7 @@ import android.os.Environment;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
 import android.preference.PreferenceManager;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.widget.Toolbar;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -104,7 +104,7 @@ public class ConfiguracoesSincronizacao extends PreferenceActivity {
 
                         // This path must match where FileUtils.backupData writes, because nothing
                         // here checks that the file exists.
-                        String path = Environment.getExternalStorageDirectory() + File.separator + getString(com.zendesk.sdk.R.string.app_name) + File.separator + "Backup" + File.separator
+                        String path = Environment.getExternalStorageDirectory() + File.separator + getString(br.com.galdator.controller.R.string.app_name) + File.separator + "Backup" + File.separator
                                 + table + "_copy.txt";
 
                         Uri uri = Uri.parse("file://" + path);

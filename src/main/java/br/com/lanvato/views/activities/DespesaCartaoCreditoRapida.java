@@ -186,7 +186,7 @@ public class DespesaCartaoCreditoRapida extends BaseActivity2 {
 
 		widgetTitle = getIntent().getStringExtra("WIDGET_TITLE");
 
-		textTitle = (TextView) findViewById(com.google.android.gms.R.id.textTitle);
+		textTitle = (TextView) findViewById(br.com.galdator.controller.R.id.textTitle);
 		textSalvar = (TextView) findViewById(R.id.textViewSalvar);
 		textCancelar = (TextView) findViewById(R.id.textViewCancelar);
 		editValor = (EditText) findViewById(R.id.editTextValor);

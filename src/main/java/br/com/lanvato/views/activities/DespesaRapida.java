@@ -71,7 +71,7 @@ public class DespesaRapida extends Activity{
 
 		// Atribuindo as Views
 		saveButton = (TextView) findViewById(R.id.textViewSalvar);
-		titleView = (TextView) findViewById(com.google.android.gms.R.id.textTitle);
+		titleView = (TextView) findViewById(br.com.galdator.controller.R.id.textTitle);
 		cancelButton = (TextView) findViewById(R.id.textViewCancelar);
 		valueField = (EditText) findViewById(R.id.editTextValor);
 		descriptionField = (EditText) findViewById(R.id.editTextDescricao);

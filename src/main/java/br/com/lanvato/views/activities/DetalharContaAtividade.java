@@ -11,7 +11,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.content.ContextCompat;
+import androidx.core.content.ContextCompat;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -472,7 +472,7 @@ public class DetalharContaAtividade extends BaseActivity2 {
         final RelativeLayout layoutTransacao = (RelativeLayout) view.findViewById(R.id.layoutTransacao);
         ImageView icone = (ImageView) view.findViewById(R.id.icone);
         TextView valorView = (TextView) view.findViewById(R.id.valor);
-        final TextView textoView = (TextView) view.findViewById(com.facebook.R.id.text);
+        final TextView textoView = (TextView) view.findViewById(br.com.galdator.controller.R.id.text);
         final TextView opcoes = (TextView) view.findViewById(R.id.opcoes);
         final RadioGroup radioGroup = (RadioGroup) view.findViewById(R.id.radioGroup);
         valorView.setText(UserSession.getSimboloMoeda() + Formatador.formatar(new BigDecimal(valor).abs()));

@@ -11,14 +11,14 @@ public class DetalhesObjetivoAtividade$$ViewInjector {
    */
   public static void inject(ButterKnife.Finder finder, final br.com.lanvato.views.activities.DetalhesObjetivoAtividade target, Object source) {
     target.appBarLayout = (com.google.android.material.appbar.AppBarLayout) finder.findRequiredView(source, R.id.appBar, "field 'appBarLayout'");
-    target.scrollView = (androidx.core.widget.NestedScrollView) finder.findRequiredView(source, com.facebook.R.id.scrollView, "field 'scrollView'");
+    target.scrollView = (androidx.core.widget.NestedScrollView) finder.findRequiredView(source, br.com.galdator.controller.R.id.scrollView, "field 'scrollView'");
     target.progressMP = (com.msquare.widget.mprogressbar.MProgressBar) finder.findRequiredView(source, R.id.progress, "field 'progressMP'");
     target.layoutPrincipal = (android.widget.LinearLayout) finder.findRequiredView(source, R.id.layoutPrincipal, "field 'layoutPrincipal'");
     target.progressBar = (android.widget.ProgressBar) finder.findRequiredView(source, R.id.progressBar, "field 'progressBar'");
     target.nome = (android.widget.TextView) finder.findRequiredView(source, R.id.nome, "field 'nome'");
     target.percentual = (android.widget.TextView) finder.findRequiredView(source, R.id.percentual, "field 'percentual'");
     target.data = (android.widget.TextView) finder.findRequiredView(source, R.id.data, "field 'data'");
-    target.icone = (android.widget.ImageView) finder.findRequiredView(source, com.facebook.R.id.image, "field 'icone'");
+    target.icone = (android.widget.ImageView) finder.findRequiredView(source, br.com.galdator.controller.R.id.image, "field 'icone'");
     target.color = (android.widget.ImageView) finder.findRequiredView(source, R.id.color, "field 'color'");
     target.toolbar = (androidx.appcompat.widget.Toolbar) finder.findRequiredView(source, R.id.toolbar, "field 'toolbar'");
     target.jaSalvo = (android.widget.TextView) finder.findRequiredView(source, R.id.jaSalvo, "field 'jaSalvo'");

@@ -90,9 +90,9 @@ public class DetalhesObjetivoAtividade extends BaseActivity {
     TextView valorAPoupar;
     @InjectView(R.id.color)
     ImageView color;
-    @InjectView(com.facebook.R.id.image)
+    @InjectView(br.com.galdator.controller.R.id.image)
     ImageView icone;
-    @InjectView(com.facebook.R.id.scrollView)
+    @InjectView(br.com.galdator.controller.R.id.scrollView)
     NestedScrollView scrollView;
     @InjectView(R.id.toolbar)
     Toolbar toolbar;

@@ -379,7 +379,7 @@ public class FiltrarActivity extends BaseActivity implements AppBarLayout.OnOffs
      */
     final void mostrarDialogoNomeFiltro() {
         View view = getLayoutInflater().inflate(R.layout.dialog_nome_filtro, null);
-        EditText editNome = (EditText) view.findViewById(com.facebook.R.id.text);
+        EditText editNome = (EditText) view.findViewById(br.com.galdator.controller.R.id.text);
         editNome.requestFocus();
         // 0 is View.VISIBLE.
         if (this.editNomeFiltro.getVisibility() == 0) {

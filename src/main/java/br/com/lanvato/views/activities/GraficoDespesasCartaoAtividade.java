@@ -2,7 +2,7 @@ package br.com.lanvato.views.activities;
 
 import android.annotation.TargetApi;
 import android.os.Bundle;
-import android.support.v4.content.ContextCompat;
+import androidx.core.content.ContextCompat;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;

@@ -293,7 +293,7 @@ public class LanvatoFerramentasAtividade extends BaseActivity
         if (getSupportFragmentManager().popBackStackImmediate(tag, 1)) return;
 
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        fragmentTransaction.b(com.zendesk.sdk.R.id.container, fragment, tag);
+        fragmentTransaction.b(br.com.galdator.controller.R.id.container, fragment, tag);
         fragmentTransaction.addToBackStack(null);
         fragmentTransaction.a();
     }

@@ -1,6 +1,6 @@
 package br.com.lanvato.views.activities;
 
-import android.support.v4.widget.DrawerLayout;
+import androidx.drawerlayout.widget.DrawerLayout;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -36,7 +36,7 @@ public class ListaCapitalAtividade$$ViewInjector {
     view = finder.findRequiredView(source, R.id.list, "field 'mListView'");
     target.mListView = (ObservableListView) view;
     // The toolbar id comes from the Google Play services R class, not from the app's own.
-    view = finder.findRequiredView(source, com.google.android.gms.R.id.toolbar, "field 'mToolbarView'");
+    view = finder.findRequiredView(source, br.com.galdator.controller.R.id.toolbar, "field 'mToolbarView'");
     target.mToolbarView = view;
     view = finder.findRequiredView(source, R.id.header, "field 'mHeaderView'");
     target.mHeaderView = view;

@@ -13,8 +13,8 @@ import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.view.GravityCompat;
-import android.support.v4.widget.DrawerLayout;
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 import android.util.SparseBooleanArray;
 import android.view.ActionMode;
 import android.view.KeyEvent;
@@ -92,7 +92,7 @@ public class ListaCapitalAtividade extends BaseActivity2 implements ObservableSc
     TextView progress;
     @InjectView(R.id.list)
     ObservableListView mListView;
-    @InjectView(com.google.android.gms.R.id.toolbar)
+    @InjectView(br.com.galdator.controller.R.id.toolbar)
     View mToolbarView;
     @InjectView(R.id.header)
     View mHeaderView;

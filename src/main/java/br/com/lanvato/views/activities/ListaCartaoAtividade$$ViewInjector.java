@@ -11,7 +11,7 @@ public class ListaCartaoAtividade$$ViewInjector {
     target.semDados = (android.widget.TextView) finder.findRequiredView(source, br.com.galdator.controller.R.id.semDados, "field 'semDados'");
     // The drawer and its list are optional and stay null when the layout has no such view.
     target.listMenu = (android.widget.ListView) finder.findOptionalView(source, br.com.galdator.controller.R.id.listMenu);
-    target.drawer = (android.support.v4.widget.DrawerLayout) finder.findOptionalView(source, br.com.galdator.controller.R.id.drawer);
+    target.drawer = (androidx.drawerlayout.widget.DrawerLayout) finder.findOptionalView(source, br.com.galdator.controller.R.id.drawer);
     target.mFab = (com.getbase.floatingactionbutton.FloatingActionButton) finder.findRequiredView(source, br.com.galdator.controller.R.id.normal_plus, "field 'mFab'");
     target.mFabMenu = (com.getbase.floatingactionbutton.FloatingActionsMenu) finder.findRequiredView(source, br.com.galdator.controller.R.id.normal_plus_menu, "field 'mFabMenu'");
     target.mFabCartao = (com.getbase.floatingactionbutton.FloatingActionButton) finder.findRequiredView(source, br.com.galdator.controller.R.id.novo_cartao, "field 'mFabCartao'");

@@ -1,7 +1,7 @@
 package br.com.lanvato.views.activities;
 
-import android.support.design.widget.AppBarLayout;
-import android.support.v7.widget.RecyclerView;
+import com.google.android.material.appbar.AppBarLayout;
+import androidx.recyclerview.widget.RecyclerView;
 import android.widget.LinearLayout;
 
 import br.com.galdator.controller.R;

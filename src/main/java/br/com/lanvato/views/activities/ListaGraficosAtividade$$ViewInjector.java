@@ -14,7 +14,7 @@ public class ListaGraficosAtividade$$ViewInjector {
     view = finder.findOptionalView(source, R.id.listMenu);
     target.listMenu = (android.widget.ListView) view;
     view = finder.findOptionalView(source, R.id.drawer);
-    target.drawer = (android.support.v4.widget.DrawerLayout) view;
+    target.drawer = (androidx.drawerlayout.widget.DrawerLayout) view;
   }
 
   /**

@@ -26,7 +26,7 @@ public class ListaMovimentacaoAtividade$$ViewInjector {
     target.textTotal = (TextView) finder.findRequiredView(source, R.id.textDescricaoTotal, "field 'textTotal'");
     target.layoutTotal = (RelativeLayout) finder.findRequiredView(source, R.id.layoutTotal, "field 'layoutTotal'");
     target.mListView = (ObservableListView) finder.findRequiredView(source, R.id.list, "field 'mListView'");
-    target.mToolbarView = finder.findRequiredView(source, com.google.android.gms.R.id.toolbar, "field 'mToolbarView'");
+    target.mToolbarView = finder.findRequiredView(source, br.com.galdator.controller.R.id.toolbar, "field 'mToolbarView'");
     target.mHeaderView = finder.findRequiredView(source, R.id.header, "field 'mHeaderView'");
     target.progress = (TextView) finder.findRequiredView(source, R.id.progress, "field 'progress'");
     target.semDados = (TextView) finder.findRequiredView(source, R.id.semDados, "field 'semDados'");

@@ -75,7 +75,7 @@ public class ListaMovimentacaoAtividade extends BaseActivity2 implements  Observ
     @InjectView(R.id.textDescricaoTotal) TextView textTotal;
     @InjectView(R.id.layoutTotal) RelativeLayout layoutTotal;
     @InjectView(R.id.list) ObservableListView mListView;
-    @InjectView(com.google.android.gms.R.id.toolbar) View mToolbarView;
+    @InjectView(br.com.galdator.controller.R.id.toolbar) View mToolbarView;
     @InjectView(R.id.header) View mHeaderView;
     @InjectView(R.id.progress) TextView progress;
     @InjectView(R.id.semDados) TextView semDados;

@@ -1,6 +1,6 @@
 package br.com.lanvato.views.activities;
 
-import android.support.v4.widget.DrawerLayout;
+import androidx.drawerlayout.widget.DrawerLayout;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,7 +21,7 @@ public class ListaOrcamentoAtividade$$ViewInjector {
     target.mesAnterior = (ImageView) finder.findRequiredView(source, R.id.imageView1, "field 'mesAnterior'");
     target.mesSeguinte = (ImageView) finder.findRequiredView(source, R.id.imageView2, "field 'mesSeguinte'");
     target.mListView = (ObservableListView) finder.findRequiredView(source, R.id.list, "field 'mListView'");
-    target.mToolbarView = finder.findRequiredView(source, com.google.android.gms.R.id.toolbar, "field 'mToolbarView'");
+    target.mToolbarView = finder.findRequiredView(source, br.com.galdator.controller.R.id.toolbar, "field 'mToolbarView'");
     target.mHeaderView = finder.findRequiredView(source, R.id.header, "field 'mHeaderView'");
     target.listMenu = (ListView) finder.findOptionalView(source, R.id.listMenu);
     target.layoutGeral = finder.findOptionalView(source, R.id.layoutGeral);

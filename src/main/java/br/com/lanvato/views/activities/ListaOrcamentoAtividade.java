@@ -8,7 +8,7 @@ import android.content.res.Resources;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.widget.DrawerLayout;
+import androidx.drawerlayout.widget.DrawerLayout;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -61,7 +61,7 @@ public class ListaOrcamentoAtividade extends BaseActivity2 implements Observable
 	@InjectView(R.id.imageView1) ImageView mesAnterior;
 	@InjectView(R.id.imageView2) ImageView mesSeguinte;	
 	@InjectView(R.id.list) ObservableListView mListView;
-	@InjectView(com.google.android.gms.R.id.toolbar) View mToolbarView;
+	@InjectView(br.com.galdator.controller.R.id.toolbar) View mToolbarView;
 	@InjectView(R.id.header) View mHeaderView;
 	@InjectView(R.id.drawer) @Optional DrawerLayout drawer;
 	@InjectView(R.id.listMenu) @Optional ListView listMenu;

@@ -365,7 +365,7 @@ public class ListaTransacaoAtividade extends br.com.lanvato.views.activities.Bas
                 chip.setText(tag.getNome());
                 chip.setChipBackgroundColorResource(android.R.color.transparent);
                 // Tag chips have no icon and use a neutral stroke instead of a palette colour.
-                chip.setChipStrokeColorResource(com.salesforce.marketingcloud.R.color.material_on_surface_emphasis_medium);
+                chip.setChipStrokeColorResource(br.com.galdator.controller.R.color.material_on_surface_emphasis_medium);
                 chip.setChipStrokeWidth(1);
                 chip.setCloseIconResource(R.drawable.ic_close_outlined);
                 chip.setCloseIconVisible(true);

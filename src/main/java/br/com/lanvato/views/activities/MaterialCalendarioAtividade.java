@@ -5,7 +5,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v4.widget.DrawerLayout;
+import androidx.drawerlayout.widget.DrawerLayout;
 import android.transition.TransitionManager;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -266,13 +266,13 @@ public class MaterialCalendarioAtividade extends BaseActivity2 implements OnDate
      * it is.
      */
     @Override
-    public void a(MaterialCalendarView widget, CalendarDay date) {
+    public void onDateChanged(MaterialCalendarView widget, CalendarDay date) {
         if (date != null) {
-            Calendar cal = DateUtils.createCalendar(date.d(), date.c(), date.b());
+            Calendar cal = DateUtils.createCalendar(date.getDay(), date.getMonth(), date.getYear());
             // The pattern follows the default locale, so day and month names are localized.
             SimpleDateFormat dateFormat = new SimpleDateFormat("EEE, dd MMM yyyy");
-            dataDespesa.setText(dateFormat.format(date.e()));
-            dataReceita.setText(dateFormat.format(date.e()));
+            dataDespesa.setText(dateFormat.format(date.getDate()));
+            dataReceita.setText(dateFormat.format(date.getDate()));
             showDayDetails(cal);
             showReceitasForDay(cal);
         }
@@ -317,9 +317,9 @@ public class MaterialCalendarioAtividade extends BaseActivity2 implements OnDate
      * Stores the month and year now shown and reloads its data and dots.
      */
     @Override
-    public void b(MaterialCalendarView widget, CalendarDay date) {
-        month = date.c();
-        year = date.b();
+    public void onMonthChanged(MaterialCalendarView widget, CalendarDay date) {
+        month = date.getMonth();
+        year = date.getYear();
 
         new CalendarLoadTask().execute();
     }

@@ -1,6 +1,6 @@
 package br.com.lanvato.views.activities;
 
-import android.support.v7.widget.AppCompatTextView;
+import androidx.appcompat.widget.AppCompatTextView;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ListView;

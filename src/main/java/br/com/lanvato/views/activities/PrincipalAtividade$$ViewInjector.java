@@ -1,7 +1,7 @@
 package br.com.lanvato.views.activities;
 
-import android.support.v4.widget.DrawerLayout;
-import android.support.v7.widget.Toolbar;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.appcompat.widget.Toolbar;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -30,7 +30,7 @@ public class PrincipalAtividade$$ViewInjector {
     target.floatingActionsMenu = (FloatingActionsMenu) finder.findRequiredView(source, R.id.normal_plus, "field 'floatingActionsMenu'");
     target.floatingActionsMenuHorizontal = (FloatingActionsMenu) finder.findRequiredView(source, R.id.normal_plus_horizontal, "field 'floatingActionsMenuHorizontal'");
     target.listMenu = (ListView) finder.findRequiredView(source, R.id.listMenu, "field 'listMenu'");
-    target.toolbar = (Toolbar) finder.findRequiredView(source, com.google.android.gms.R.id.toolbar, "field 'toolbar'");
+    target.toolbar = (Toolbar) finder.findRequiredView(source, br.com.galdator.controller.R.id.toolbar, "field 'toolbar'");
     target.swipeLayout = (MyScrollSwipeRefreshLayout) finder.findRequiredView(source, R.id.swipe_container, "field 'swipeLayout'");
     target.scrollView = (ObservableScrollView) finder.findRequiredView(source, R.id.scrollView1, "field 'scrollView'");
     target.textPeriodo = (TextView) finder.findRequiredView(source, R.id.textPeriodo, "field 'textPeriodo'");

@@ -1,7 +1,7 @@
 package br.com.lanvato.views.activities;
 
 import android.os.AsyncTask;
-import android.support.v4.widget.SwipeRefreshLayout;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import br.com.galdator.controller.R;
 import br.com.lanvato.c.CartaoCreditoDao;
 import br.com.lanvato.c.ControleRepeticaoDao;

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v4.widget.SwipeRefreshLayout;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -177,7 +177,7 @@ public class PrincipalAtividade extends BaseActivity implements SwipeRefreshLayo
 
 			// These lookups search the whole window, so they must run after the card has been
 			// added to the hierarchy.
-			textoDica = (TextView) findViewById(com.facebook.R.id.title);
+			textoDica = (TextView) findViewById(br.com.galdator.controller.R.id.title);
 			listaAlertas = (ListView) findViewById(R.id.pendenciasList);
 		}
 

@@ -7,9 +7,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.widget.DrawerLayout;
-import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.widget.Toolbar;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.appcompat.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.animation.AnimationSet;
@@ -263,7 +263,7 @@ public class PrincipalAtividade extends BaseActivity implements SwipeRefreshLayo
 
 	@InjectView(R.id.normal_plus) FloatingActionsMenu floatingActionsMenu;
 	@InjectView(R.id.normal_plus_horizontal) FloatingActionsMenu floatingActionsMenuHorizontal;
-	@InjectView(com.google.android.gms.R.id.toolbar) Toolbar toolbar;
+	@InjectView(br.com.galdator.controller.R.id.toolbar) Toolbar toolbar;
 	@InjectView(R.id.listMenu) ListView listMenu;
 	@InjectView(R.id.drawer) DrawerLayout drawer;
 	@InjectView(R.id.textPeriodo) TextView textPeriodo;

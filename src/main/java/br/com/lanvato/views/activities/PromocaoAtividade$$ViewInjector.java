@@ -12,7 +12,7 @@ public class PromocaoAtividade$$ViewInjector {
     view = finder.findOptionalView(source, R.id.listMenu);
     target.listMenu = (android.widget.ListView) view;
     view = finder.findOptionalView(source, R.id.drawer);
-    target.drawer = (android.support.v4.widget.DrawerLayout) view;
+    target.drawer = (androidx.drawerlayout.widget.DrawerLayout) view;
     view = finder.findRequiredView(source, R.id.layoutConvidarAmigos, "field 'layoutConvidarAmigos'");
     target.layoutConvidarAmigos = (android.widget.LinearLayout) view;
     view = finder.findRequiredView(source, R.id.layoutLojaLanvato, "field 'layoutLojaLanvato'");

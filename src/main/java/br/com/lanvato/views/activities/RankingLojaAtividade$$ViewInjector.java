@@ -1,7 +1,7 @@
 package br.com.lanvato.views.activities;
 
-import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.appcompat.widget.Toolbar;
 import android.widget.ProgressBar;
 
 import br.com.galdator.controller.R;

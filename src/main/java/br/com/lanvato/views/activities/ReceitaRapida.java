@@ -204,7 +204,7 @@ public class ReceitaRapida extends Activity {
         setFinishOnTouchOutside(false);
 
         widgetTitle = getIntent().getStringExtra("WIDGET_TITLE");
-        textViewTitle = (TextView) findViewById(com.google.android.gms.R.id.textTitle);
+        textViewTitle = (TextView) findViewById(br.com.galdator.controller.R.id.textTitle);
         textViewSalvar = (TextView) findViewById(R.id.textViewSalvar);
         textViewCancelar = (TextView) findViewById(R.id.textViewCancelar);
         editTextValor = (EditText) findViewById(R.id.editTextValor);

@@ -21,7 +21,7 @@ import br.com.lanvato.views.fragments.SettingsFragment;
 import br.com.lanvato.views.fragments.SyncSettingsFragment;
 
 import com.google.android.material.appbar.MaterialToolbar;
-import com.zendesk.sdk.R;
+import br.com.galdator.controller.R;
 
 import core.app.ui.ids.ViewIds;
 

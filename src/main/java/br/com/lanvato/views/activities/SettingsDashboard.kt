@@ -112,7 +112,7 @@ class SettingsDashboard : ToolbarActivity() {
             this,
             sortedCardList,
             R.layout.recycler_item_setting_dashboard,
-            org.koin.android.scope.R.id.image,
+            br.com.galdator.controller.R.id.image,
             false,
         )
 

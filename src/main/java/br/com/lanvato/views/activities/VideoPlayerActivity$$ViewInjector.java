@@ -1,6 +1,6 @@
 package br.com.lanvato.views.activities;
 
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 
 import br.com.galdator.controller.R;
 

@@ -12,7 +12,7 @@ import com.echo.holographlibrary.LineGraph;
 /**
  * Binds each annotated view field of the activity by id. Every lookup is required, so an id
  * missing from the inflated layout fails during inject. titulo is looked up through
- * com.facebook.R.id.title.
+ * br.com.galdator.controller.R.id.title.
  */
 public class VisaoGeralCartaoAtividade$$ViewInjector {
   public static void inject(ButterKnife.Finder finder, final br.com.lanvato.views.activities.VisaoGeralCartaoAtividade target, Object source) {
@@ -22,7 +22,7 @@ public class VisaoGeralCartaoAtividade$$ViewInjector {
     target.quartaFatura = (TextView) finder.findRequiredView(source, R.id.quartaFatura, "field 'quartaFatura'");
     target.quintaFatura = (TextView) finder.findRequiredView(source, R.id.quintaFatura, "field 'quintaFatura'");
     target.sextaFatura = (TextView) finder.findRequiredView(source, R.id.sextaFatura, "field 'sextaFatura'");
-    target.titulo = (TextView) finder.findRequiredView(source, com.facebook.R.id.title, "field 'titulo'");
+    target.titulo = (TextView) finder.findRequiredView(source, br.com.galdator.controller.R.id.title, "field 'titulo'");
     target.li = (LineGraph) finder.findRequiredView(source, R.id.linegraph, "field 'li'");
     target.listaFaturas = (ListView) finder.findRequiredView(source, R.id.listaFaturas, "field 'listaFaturas'");
   }

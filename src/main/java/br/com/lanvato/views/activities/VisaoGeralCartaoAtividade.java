@@ -40,7 +40,7 @@ public class VisaoGeralCartaoAtividade extends BaseActivity2 {
     @InjectView(R.id.quartaFatura) TextView quartaFatura;
     @InjectView(R.id.quintaFatura) TextView quintaFatura;
     @InjectView(R.id.sextaFatura) TextView sextaFatura;
-    @InjectView(com.facebook.R.id.title) TextView titulo;
+    @InjectView(br.com.galdator.controller.R.id.title) TextView titulo;
     @InjectView(R.id.linegraph) LineGraph li;
     @InjectView(R.id.listaFaturas) ListView listaFaturas;
 

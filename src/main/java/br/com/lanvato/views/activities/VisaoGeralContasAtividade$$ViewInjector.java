@@ -23,7 +23,7 @@ public class VisaoGeralContasAtividade$$ViewInjector {
     target.quintaFatura = (TextView) finder.findRequiredView(source, R.id.quintaFatura, "field 'quintaFatura'");
     target.sextaFatura = (TextView) finder.findRequiredView(source, R.id.sextaFatura, "field 'sextaFatura'");
     // titulo is looked up with an id from com.facebook.R, not the app's own R.
-    target.titulo = (TextView) finder.findRequiredView(source, com.facebook.R.id.title, "field 'titulo'");
+    target.titulo = (TextView) finder.findRequiredView(source, br.com.galdator.controller.R.id.title, "field 'titulo'");
     target.li = (LineGraph) finder.findRequiredView(source, R.id.linegraph, "field 'li'");
     target.listaSaldos = (ListView) finder.findRequiredView(source, R.id.listaFaturas, "field 'listaSaldos'");
     target.headerGrafico = (LinearLayout) finder.findRequiredView(source, R.id.headerGrafico, "field 'headerGrafico'");

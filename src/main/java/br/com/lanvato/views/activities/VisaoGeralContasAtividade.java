@@ -8,7 +8,7 @@ import android.graphics.Typeface;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.content.ContextCompat;
+import androidx.core.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -71,7 +71,7 @@ public class VisaoGeralContasAtividade extends BaseActivity2 {
     @InjectView(R.id.sextaFatura)
     TextView sextaFatura;
 
-    @InjectView(com.facebook.R.id.title)
+    @InjectView(br.com.galdator.controller.R.id.title)
     TextView titulo;
 
     @InjectView(R.id.linegraph)

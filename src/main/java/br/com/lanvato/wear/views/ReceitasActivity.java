@@ -1,7 +1,7 @@
 package br.com.lanvato.wear.views;
 
 import android.os.Bundle;
-import android.support.v4.content.ContextCompat;
+import androidx.core.content.ContextCompat;
 import android.support.wearable.view.WearableListView;
 import android.view.View;
 import android.widget.ImageView;

@@ -2,7 +2,7 @@ package br.com.lanvato.wear.views;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.content.ContextCompat;
+import androidx.core.content.ContextCompat;
 import android.support.wearable.view.WearableListView;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;

@@ -359,7 +359,7 @@ class AccountsWithBalanceActivity : BindingActivity(), ItemListAdapter.Listener,
         val layoutTransacao = view.findViewById<View>(R.id.layoutTransacao) as LinearLayout
         val icon = view.findViewById<View>(R.id.icone) as ImageView
         val value = view.findViewById<View>(R.id.valor) as TextView
-        val text = view.findViewById<View>(com.wootric.androidsdk.R.id.text) as TextView
+        val text = view.findViewById<View>(br.com.galdator.controller.R.id.text) as TextView
         val options = view.findViewById<View>(R.id.opcoes) as TextView
         val radioGroup = view.findViewById<View>(R.id.radioGroup) as RadioGroup
         val chevron = view.findViewById<ImageView>(R.id.ivChevron)

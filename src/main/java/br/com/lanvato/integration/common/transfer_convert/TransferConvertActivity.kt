@@ -287,9 +287,9 @@ class TransferConvertActivity() : ToolbarActivity(), TransactionView {
         val titleTextView = linearChildChild as TextView
         val color = getColorFromAttr(
             if (selected) {
-                org.koin.android.scope.R.attr.colorPrimary
+                br.com.galdator.controller.R.attr.colorPrimary
             } else {
-                com.salesforce.marketingcloud.R.attr.colorOnSurface
+                br.com.galdator.controller.R.attr.colorOnSurface
             }
         )
 

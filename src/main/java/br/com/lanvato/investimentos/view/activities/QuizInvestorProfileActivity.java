@@ -8,7 +8,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import br.com.lanvato.views.activities.BaseDetailActivity;
 
-import com.salesforce.marketingcloud.R;
+import br.com.galdator.controller.R;
 
 import java.util.List;
 

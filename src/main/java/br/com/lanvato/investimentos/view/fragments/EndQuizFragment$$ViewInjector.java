@@ -18,7 +18,7 @@ public class EndQuizFragment$$ViewInjector {
     target.mName = (TextView) finder.findRequiredView(source, R.id.profile_name, "field 'mName'");
     target.mDescriptions = (TextView) finder.findRequiredView(source, R.id.profile_description, "field 'mDescriptions'");
     target.mToobar = (Toolbar) finder.findRequiredView(source, R.id.toolbar, "field 'mToobar'");
-    target.mImage = (ImageView) finder.findRequiredView(source, com.facebook.R.id.image, "field 'mImage'");
+    target.mImage = (ImageView) finder.findRequiredView(source, br.com.galdator.controller.R.id.image, "field 'mImage'");
     // The finish view is labelled for next(), so its click is handled by FinishClickListener.
     finder.findRequiredView(source, R.id.finish, "method 'next'").setOnClickListener(new FinishClickListener(target));
   }

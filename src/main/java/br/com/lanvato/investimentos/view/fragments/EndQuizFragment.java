@@ -38,7 +38,7 @@ public class EndQuizFragment extends BaseQuizFragment {
     TextView mDescriptions;
     @InjectView(R.id.toolbar)
     Toolbar mToobar;
-    @InjectView(com.facebook.R.id.image)
+    @InjectView(br.com.galdator.controller.R.id.image)
     ImageView mImage;
 
     private InvestorProfile investorProfile;

@@ -2,7 +2,7 @@ package br.com.lanvato.investimentos.view.fragments;
 
 import butterknife.ButterKnife;
 
-import com.google.firebase.R;
+import br.com.galdator.controller.R;
 
 public class StartQuizFragment$$ViewInjector {
   /**
