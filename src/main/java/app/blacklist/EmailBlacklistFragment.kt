@@ -12,7 +12,7 @@ import app.state.Callback2
 import app.ui.binding.EmailNotificationsBinding
 import app.ui3.setVisible
 import br.com.galdator.controller.R
-import org.koin.android.viewmodel.ext.android.sharedViewModel
+import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 
 class EmailBlacklistFragment : BindingFragment<EmailNotificationsBinding>(),
     Callback2<MarketingSettingItem> {

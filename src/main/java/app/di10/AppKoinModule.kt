@@ -12,7 +12,7 @@ import content.ContentService
 import data.BenefitsData
 import data.CheckoutBenefitsRepository
 import userjourney.UserJourneyAlertViewModel
-import org.koin.android.viewmodel.dsl.viewModel
+import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.core.module.Module
 import org.koin.dsl.module
 

@@ -2,7 +2,7 @@ package app.di9
 
 import app.sessionhandle.SessionHandleViewModel
 import org.koin.android.ext.koin.androidContext
-import org.koin.android.viewmodel.dsl.viewModel
+import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.dsl.module
 import session2.AppInfo
 import session2.SessionNavigatorImpl

@@ -15,7 +15,7 @@ import br.com.lanvato.integration.britezo.presentation.integrator_object.Integra
 import integrator.IntegratorCreditCardViewModel
 import integration.nav.IntegratorObjectViewModel
 import org.koin.android.ext.koin.androidContext
-import org.koin.android.viewmodel.dsl.viewModel
+import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.dsl.module
 
 /**

@@ -4,7 +4,7 @@ import app.blacklist.MarketingNotificationsViewModel
 import app.navigation2.TermsEmailViewModel
 import app.premium.PremiumFeatureLimitViewModel
 import syrazo.SyraZoViewModel
-import org.koin.android.viewmodel.dsl.viewModel
+import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.dsl.module
 
 object ViewModelModule {

@@ -20,7 +20,7 @@ import br.com.galdator.controller.databinding.FragmentBottomsheetTransferMatchBi
 import br.com.lanvato.core.viewbinding.FragmentViewBindingProperty
 import br.com.lanvato.views.bottomsheet.BaseBottomSheetFragment
 import com.google.android.material.shape.MaterialShapeDrawable
-import org.koin.android.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 import ui.transfer.TransferMatchAdapter
 import java.math.BigDecimal
 

@@ -25,7 +25,7 @@ import br.com.lanvato.views.activities.FormAccountActivity
 import br.com.lanvato.views.activities.FormCreditCardActivity
 import br.com.lanvato.views.bottomsheet.BaseBottomSheetFragment
 import domain.repository.IntegrationManagerImp
-import org.koin.android.viewmodel.ext.android.getViewModel
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 import org.koin.core.parameter.parametersOf
 
 class InstitutionsBottomSheet : BaseBottomSheetFragment() {

@@ -4,7 +4,7 @@ import app.args.InstitutionsSelectorViewModel
 import app.config.SettingsStore
 import app.repository2.NorriVoRepository
 import br.com.lanvato.entities.IntegrationMode
-import org.koin.android.viewmodel.dsl.viewModel
+import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.dsl.module
 
 /**

@@ -2,12 +2,12 @@ package br.com.lanvato.splash
 
 import android.content.ComponentCallbacks
 import org.koin.android.ext.android.getKoin
-import org.koin.core.parameter.ParametersHolder
+import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.qualifier.Qualifier
 import app.session.SessionRepository
 
 /** Obtém [SessionRepository] do escopo raiz do Koin. */
-class KoinGetFourth(private val callbacks: ComponentCallbacks, private val qualifier: Qualifier?, private val parameters: (() -> ParametersHolder)?) : Function0<Any> {
+class KoinGetFourth(private val callbacks: ComponentCallbacks, private val qualifier: Qualifier?, private val parameters: (() -> DefinitionParameters)?) : Function0<Any> {
     override operator fun invoke(): Any =
         callbacks.getKoin()._scopeRegistry.rootScope.get(SessionRepository::class, qualifier, parameters)
 }

@@ -3,14 +3,14 @@ package br.com.lanvato.splash
 import ads.AdsVisibilityChecker
 import android.content.ComponentCallbacks
 import org.koin.android.ext.android.getKoin
-import org.koin.core.parameter.ParametersHolder
+import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.qualifier.Qualifier
 
 /** Obtém [AdsVisibilityChecker] do escopo raiz do Koin. */
 class KoinGetSecond(
     private val callbacks: ComponentCallbacks,
     private val qualifier: Qualifier?,
-    private val parameters: (() -> ParametersHolder)?,
+    private val parameters: (() -> DefinitionParameters)?,
 ) : Function0<Any> {
     override operator fun invoke(): Any =
         callbacks.getKoin()._scopeRegistry.rootScope.get(AdsVisibilityChecker::class, qualifier, parameters)

@@ -4,7 +4,7 @@ import app.repository2.AdvertisingRepository
 import android.content.ComponentCallbacks
 import kotlin.jvm.internal.Lambda
 import org.koin.android.ext.android.getKoin
-import org.koin.core.parameter.ParametersHolder
+import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.qualifier.Qualifier
 
 /**
@@ -12,7 +12,7 @@ import org.koin.core.qualifier.Qualifier
  * parameters means they are omitted from the lookup.
  */
 @Suppress("MemberVisibilityCanBePrivate")
-class SplashScreenActivityAdvertisingRepositoryProvider(private val callbacks: ComponentCallbacks, private val qualifier: Qualifier?, private val parameters: (() -> ParametersHolder)?) : Lambda<AdvertisingRepository>(0), () -> AdvertisingRepository {
+class SplashScreenActivityAdvertisingRepositoryProvider(private val callbacks: ComponentCallbacks, private val qualifier: Qualifier?, private val parameters: (() -> DefinitionParameters)?) : Lambda<AdvertisingRepository>(0), () -> AdvertisingRepository {
     override fun invoke(): AdvertisingRepository {
         return callbacks.getKoin()._scopeRegistry.rootScope.get(AdvertisingRepository::class, this.qualifier, this.parameters)
     }

@@ -16,7 +16,7 @@ import extensions.logEvent
 import extensions.setVisible
 import app.tellalio.InstitutionSelectorAdapter
 import app.tellalio.InstitutionSelectorItem
-import org.koin.android.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
 import app.args.InstitutionsSelectorBottomSheetArgs
 import app.args.InstitutionsSelectorViewModel

@@ -33,7 +33,7 @@ import app.premium.ViewState
 import app.integration.IntegrationConfig
 import intents.AppIntents
 import org.koin.android.ext.android.get
-import org.koin.android.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.qualifier.named
 import app.promo.FeatureFlags
 import subscription.network.SubscribeService

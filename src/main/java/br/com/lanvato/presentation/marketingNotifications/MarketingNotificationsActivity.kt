@@ -13,7 +13,7 @@ import app.dialog.LottieDialog
 import extensions.showToast
 import app.ui.binding.MarketingNotificationsBinding
 import br.com.galdator.controller.R
-import org.koin.android.viewmodel.ext.android.getViewModel
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 
 class MarketingNotificationsActivity : ViewBindingActivity<MarketingNotificationsBinding>() {
 

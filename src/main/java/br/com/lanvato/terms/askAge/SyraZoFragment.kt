@@ -20,7 +20,7 @@ import extensions.setupTermsLinks
 import extensions.show
 import extensions.showToastResource
 import app.integration.IntegrationConfig
-import org.koin.android.viewmodel.ext.android.getViewModel
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 import syrazo.SyraZoFragmentDirections
 import syrazo.SyraZoViewModel
 import syrazo.SyraZoViewState

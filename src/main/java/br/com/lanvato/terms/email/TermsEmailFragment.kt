@@ -21,7 +21,7 @@ import extensions.setupTermsLinks
 import extensions.show
 import extensions.showToastResource
 import java.util.Calendar
-import org.koin.android.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 import app.navigation2.TermsEmailEvent
 import app.navigation2.TermsEmailViewModel
 import app.navigation2.TermsEmailViewState

@@ -3,7 +3,7 @@ package br.com.lanvato.views.activities
 import android.content.ComponentCallbacks
 import app.data.dao.CardDataSource
 import org.koin.android.ext.android.getKoin
-import org.koin.core.parameter.ParametersHolder
+import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.qualifier.Qualifier
 
 /**
@@ -13,7 +13,7 @@ import org.koin.core.qualifier.Qualifier
 class KoinDependencyProvider(
     private val callbacks: ComponentCallbacks,
     private val qualifier: Qualifier?,
-    private val parameters: (() -> ParametersHolder)?
+    private val parameters: (() -> DefinitionParameters)?
 ) : () -> CardDataSource {
     override fun invoke(): CardDataSource =
         callbacks.getKoin()._scopeRegistry.rootScope.get(qualifier, parameters)

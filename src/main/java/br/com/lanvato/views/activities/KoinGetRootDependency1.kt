@@ -3,7 +3,7 @@ package br.com.lanvato.views.activities
 import android.content.ComponentCallbacks
 import app.config.SettingsStore
 import org.koin.android.ext.android.getKoin
-import org.koin.core.parameter.ParametersHolder
+import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.qualifier.Qualifier
 
 /**
@@ -11,5 +11,5 @@ import org.koin.core.qualifier.Qualifier
  */
 private inline fun ComponentCallbacks.getSettingsStore(
     qualifier: Qualifier? = null,
-    noinline parameters: (() -> ParametersHolder)? = null
+    noinline parameters: (() -> DefinitionParameters)? = null
 ) = getKoin()._scopeRegistry.rootScope.get<SettingsStore>(qualifier, parameters)

@@ -3,7 +3,7 @@ package br.com.lanvato.views.activities
 import analytics.AnalyticsTrack
 import android.content.ComponentCallbacks
 import org.koin.android.ext.android.getKoin
-import org.koin.core.parameter.ParametersHolder
+import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.qualifier.Qualifier
 
 /**
@@ -11,5 +11,5 @@ import org.koin.core.qualifier.Qualifier
  */
 private inline fun ComponentCallbacks.getAnalytics(
     qualifier: Qualifier? = null,
-    noinline parameters: (() -> ParametersHolder)? = null
+    noinline parameters: (() -> DefinitionParameters)? = null
 ) = getKoin()._scopeRegistry.rootScope.get<AnalyticsTrack>(qualifier, parameters)

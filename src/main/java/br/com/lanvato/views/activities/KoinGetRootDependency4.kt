@@ -2,7 +2,7 @@ package br.com.lanvato.views.activities
 
 import android.content.ComponentCallbacks
 import org.koin.android.ext.android.getKoin
-import org.koin.core.parameter.ParametersHolder
+import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.qualifier.Qualifier
 import settings2.ShouldShowExpenseDynamicOfferUseCase
 
@@ -12,5 +12,5 @@ import settings2.ShouldShowExpenseDynamicOfferUseCase
  */
 private inline fun ComponentCallbacks.getShouldShowExpenseDynamicOfferUseCase(
     qualifier: Qualifier? = null,
-    noinline parameters: (() -> ParametersHolder)? = null
+    noinline parameters: (() -> DefinitionParameters)? = null
 ) = getKoin()._scopeRegistry.rootScope.get<ShouldShowExpenseDynamicOfferUseCase>(qualifier, parameters)

@@ -3,13 +3,13 @@ package br.com.lanvato.views.activities
 import android.content.ComponentCallbacks
 import app.network.api.ProfileApi
 import org.koin.android.ext.android.getKoin
-import org.koin.core.parameter.ParametersHolder
+import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.qualifier.Qualifier
 
 class ProfileApiProvider(
     private val callbacks: ComponentCallbacks,
     private val qualifier: Qualifier?,
-    private val parameters: (() -> ParametersHolder)?
+    private val parameters: (() -> DefinitionParameters)?
 ) : () -> ProfileApi {
 
     /**

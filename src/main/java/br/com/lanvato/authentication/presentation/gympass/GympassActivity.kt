@@ -9,7 +9,7 @@ import br.com.lanvato.authentication.presentation.home.LanvatoAuthenticationActi
 import databinding.GympassBinding
 import app.event.EventViewModel
 import app.event.ViewEvent
-import org.koin.android.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 import app.setup.ViewSetup
 
 internal class GympassActivity :  ViewBindingActivity<GympassBinding>() {

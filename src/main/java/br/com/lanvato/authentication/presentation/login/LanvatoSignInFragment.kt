@@ -20,7 +20,7 @@ import login.SignInViewModel
 import login.UiEvent
 import onboarding2.BaseOnboardingFragment
 import org.koin.android.ext.android.inject
-import org.koin.android.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
 import resources.StringResources
 import app.setup.ViewSetup

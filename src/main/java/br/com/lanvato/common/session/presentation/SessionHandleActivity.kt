@@ -10,7 +10,7 @@ import app.sessionhandle.SessionHandleViewState
 import bottomsheet.AlertBottomSheetFragment
 import base.ToolbarActivity
 import org.koin.android.ext.android.inject
-import org.koin.android.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 import reauth.ReauthSessionExpiredEvent
 
 class SessionHandleActivity : ToolbarActivity(), AlertBottomSheetFragment.ConfirmListener {

@@ -18,7 +18,7 @@ import extensions.showToastResource
 import intents.AppIntents
 import kotlinx.coroutines.launch
 import org.koin.android.ext.android.inject
-import org.koin.android.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 import app.page.OptInEvent
 import app.page.SubscriptionOptInViewModel
 import app.page.SubscriptionOptInViewState

@@ -12,7 +12,7 @@ import br.com.lanvato.subscription.presentation.PagarMeCheckoutActivity
 import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.SkuDetails
 import org.koin.android.ext.android.inject
-import org.koin.android.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.qualifier.named
 import adapters.AdvantageAdapter
 import adapters.FeedbackAdapter

@@ -28,7 +28,7 @@ import app.di11.OptInError
 import intents.AppIntents
 import subscription.network.SubscribeService
 import org.koin.android.ext.android.inject
-import org.koin.android.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.qualifier.named
 import app.premium2.SubscriptionRepository
 import session.CoroutineDispatchers

@@ -34,7 +34,7 @@ import userjourney.UserJourneyAlertEvent
 import userjourney.UserJourneyAlertViewModel
 import userjourney.UserJourneyAlertViewState
 import org.koin.android.ext.android.inject
-import org.koin.android.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.qualifier.named
 
 internal class UserJourneyAlertActivity : ViewBindingActivity<ToolbarScreenBinding>() {

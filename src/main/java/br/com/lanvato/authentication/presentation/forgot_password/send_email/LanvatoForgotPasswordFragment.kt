@@ -11,7 +11,7 @@ import databinding.SendEmailBinding
 import forgotpassword.ForgotPasswordActions
 import forgotpassword.ForgotPasswordEvent
 import forgotpassword.ForgotPasswordViewModel
-import org.koin.android.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
 import snackbar.LanvatoSnackBar
 

@@ -10,7 +10,7 @@ import databinding.ForgotPasswordSuccessBinding
 import forgotpassword.presentation.ForgotPasswordState
 import forgotpassword.ForgotPasswordSuccessArgs
 import forgotpassword.presentation.ForgotPasswordSuccessViewModel
-import org.koin.android.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
 import resources.BindingIds
 import snackbar.LanvatoSnackBar

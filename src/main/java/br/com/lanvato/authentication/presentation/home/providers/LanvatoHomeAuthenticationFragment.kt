@@ -33,7 +33,7 @@ import app.auth.navigation.AuthenticationState
 import app.auth.navigation.HomeAuthenticationFragmentArgs
 import app.auth.navigation.HomeAuthenticationViewState
 import app.auth.navigation.LanvatoHomeAuthenticationViewModel
-import org.koin.android.viewmodel.ext.android.getViewModel
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 import org.koin.core.parameter.parametersOf
 import y6.StringResources
 import app.ui3.setVisible

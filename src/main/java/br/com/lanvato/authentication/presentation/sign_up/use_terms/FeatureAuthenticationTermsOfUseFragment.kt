@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import databinding.TermsOfUseBinding
 import legal.activateTermsLink
 import onboarding2.BaseOnboardingFragment
-import org.koin.android.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
 import snackbar.LanvatoSnackBar
 import termsofuse.TermsOfUseViewModel

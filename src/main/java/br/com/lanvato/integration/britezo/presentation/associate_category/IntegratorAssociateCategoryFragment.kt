@@ -33,8 +33,8 @@ import extensions.needsSync
 import integration.navigation.IntegratorViewModel
 import app.model.Category
 import util.keys.ConnectionChecker
-import org.koin.android.viewmodel.ext.android.sharedViewModel
-import org.koin.android.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.sharedViewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 import progress.DialogBuilderFactory
 import app.affiliate.DialogServices
 import app.settings.AppSettings

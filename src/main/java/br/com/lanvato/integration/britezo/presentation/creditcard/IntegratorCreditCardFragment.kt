@@ -29,8 +29,8 @@ import integrator.IntegratorCreditCardViewState
 import integrator.IntegratorDirections
 import dialog.DialogBuilderFactory
 import util.keys.ConnectionChecker
-import org.koin.android.viewmodel.ext.android.sharedViewModel
-import org.koin.android.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.sharedViewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
 import br.com.galdator.controller.R
 import br.com.lanvato.dto.AccountDTO

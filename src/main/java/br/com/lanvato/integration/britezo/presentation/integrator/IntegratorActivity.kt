@@ -27,7 +27,7 @@ import integration.navigation.IntegrationNavigation
 import integration.navigation.IntegrationState
 import integration.navigation.IntegratorViewModel
 import util.keys.ConnectionChecker
-import org.koin.android.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
 import model.ServerMaintenance
 import app.affiliate.DialogServices

@@ -17,8 +17,8 @@ import integration.nav.IntegratorObjectAdapter
 import integration.nav.IntegratorObjectEvent
 import integration.nav.IntegratorObjectViewModel
 import integration.nav.IntegratorObjectViewState
-import org.koin.android.viewmodel.ext.android.getSharedViewModel
-import org.koin.android.viewmodel.ext.android.getViewModel
+import org.koin.androidx.viewmodel.ext.android.getSharedViewModel
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 import org.koin.core.parameter.parametersOf
 import app.affiliate.DialogServices
 

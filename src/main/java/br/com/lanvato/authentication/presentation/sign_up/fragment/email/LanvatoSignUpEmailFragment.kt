@@ -9,7 +9,7 @@ import androidx.navigation.findNavController
 import databinding.SignUpEmailBinding
 import app.providers.Choice
 import app.providers.Providers
-import org.koin.android.viewmodel.ext.android.sharedViewModel
+import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 import resources.StringResources
 import authentication.signup.LanvatoSignUpViewModel
 

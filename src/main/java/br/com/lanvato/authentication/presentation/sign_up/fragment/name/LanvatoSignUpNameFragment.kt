@@ -11,7 +11,7 @@ import databinding.SignUpNameBinding
 import signup.SignUpNameFragmentArgs
 import signup.SignUpNavigationFactory
 import signup.SignUpState
-import org.koin.android.viewmodel.ext.android.sharedViewModel
+import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 import authentication.signup.LanvatoSignUpViewModel
 
 internal class LanvatoSignUpNameFragment : Fragment() {

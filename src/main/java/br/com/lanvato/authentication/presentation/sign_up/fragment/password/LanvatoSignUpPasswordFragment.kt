@@ -8,7 +8,7 @@ import androidx.annotation.StringRes
 import databinding.SignUpPasswordBinding
 import legal.activateTermsLink
 import onboarding2.BaseOnboardingFragment
-import org.koin.android.viewmodel.ext.android.sharedViewModel
+import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 import passwordstep.PasswordRuleState
 import app.session2.SessionResult
 import resources.RuleIcons

@@ -24,7 +24,7 @@ import integrator.IntegratorConnectAuthFragmentArgs
 import app.integrator.connect.IntegratorConnectAuthViewModel
 import app.integrator.connect.IntegratorConnectAuthViewState
 import app.state.MaskTextWatcher
-import org.koin.android.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
 import app.affiliate.DialogServices
 import app.text2.Tooltip

@@ -14,7 +14,7 @@ import app.integration.nav.IntegratorListAuthsFragmentArgs
 import app.integration.nav.IntegratorListAuthsViewModel
 import app.integration.nav.IntegratorListAuthsViewState
 import app.integration.nav.IntegratorNavDirections
-import org.koin.android.viewmodel.ext.android.getViewModel
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 import org.koin.core.parameter.parametersOf
 
 class IntegratorListAuthsFragment : BaseFragment() {

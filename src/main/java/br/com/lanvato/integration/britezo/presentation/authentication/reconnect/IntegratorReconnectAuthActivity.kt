@@ -14,7 +14,7 @@ import br.com.lanvato.integration.nubank.presentation.common.authentication.reco
 import app.dialog.LottieDialog
 import extensions.showToast
 import ui.form.FieldAdapter
-import org.koin.android.viewmodel.ext.android.getViewModel
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 import org.koin.core.parameter.parametersOf
 import app.integration.reconnect.IntegratorReconnectAuthViewState
 import app.integration.reconnect.ReconnectAuthArgs
