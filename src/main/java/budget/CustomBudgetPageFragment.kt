@@ -183,8 +183,8 @@ class CustomBudgetPageFragment : BaseFragment(),
         val categoriesAdapter = CategoryAdapter2(context, mergedCategories)
 
         val dialog = MaterialAlertDialogBuilder(context)
-            .V(R.string.custom_budget_categories)
-            .setAdapter(categoriesAdapter, null).Q(
+            .setTitle(R.string.custom_budget_categories)
+            .setAdapter(categoriesAdapter, null).setPositiveButton(
                 R.string.fechar
             ) { di: DialogInterface, i: Int -> dismissDialog(di, i) }.create()
         // A failure to show the dialog is only logged; the screen stays as it was.

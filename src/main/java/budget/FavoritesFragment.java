@@ -125,8 +125,8 @@ public class FavoritesFragment extends Fragment {
                             // Confirmation dialog for removing the favorite. Exceptions from y()
                             // are printed and swallowed.
                             AlertDialog.Builder dialog = new MaterialAlertDialogBuilder(requireContext())
-                                    .I(R.string.tirar_dos_favoritos)
-                                    .Q(R.string.sim, new DialogInterface.OnClickListener() {
+                                    .setMessage(R.string.tirar_dos_favoritos)
+                                    .setPositiveButton(R.string.sim, new DialogInterface.OnClickListener() {
 
                                         public void onClick(DialogInterface dialog, int which) {
 
@@ -139,14 +139,14 @@ public class FavoritesFragment extends Fragment {
                                             expenseRepository.update(despesa);
                                             loadFavorites();
                                         }
-                                    }).M(R.string.nao, new DialogInterface.OnClickListener() {
+                                    }).setNegativeButton(R.string.nao, new DialogInterface.OnClickListener() {
 
                                         public void onClick(DialogInterface dialog, int which) {
                                             dialog.dismiss();
                                         }
                                     });
                             try {
-                                dialog.y();
+                                dialog.show();
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -201,8 +201,8 @@ public class FavoritesFragment extends Fragment {
                                                        final int position, long arg3) {
 
                             AlertDialog.Builder dialog = new MaterialAlertDialogBuilder(requireContext())
-                                    .I(R.string.tirar_dos_favoritos)
-                                    .Q(R.string.sim, new DialogInterface.OnClickListener() {
+                                    .setMessage(R.string.tirar_dos_favoritos)
+                                    .setPositiveButton(R.string.sim, new DialogInterface.OnClickListener() {
 
                                         public void onClick(DialogInterface dialog, int which) {
 
@@ -212,14 +212,14 @@ public class FavoritesFragment extends Fragment {
                                             incomeRepository.update(despesa);
                                             loadFavorites();
                                         }
-                                    }).M(R.string.nao, new DialogInterface.OnClickListener() {
+                                    }).setNegativeButton(R.string.nao, new DialogInterface.OnClickListener() {
 
                                         public void onClick(DialogInterface dialog, int which) {
                                             dialog.dismiss();
                                         }
                                     });
                             try {
-                                dialog.y();
+                                dialog.show();
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }

@@ -98,9 +98,9 @@ class SecurityPreferencesFragment : PreferenceFragmentCompat() {
             val confirmPassword = layout.findViewById<EditText>(R.id.senha2)
 
             val dialog = MaterialAlertDialogBuilder(requireContext())
-                .w(getString(R.string.cadastro_senha))
-                .x(layout)
-                .Q(R.string.salvar) { dialogInterface, _ ->
+                .setTitle(getString(R.string.cadastro_senha))
+                .setView(layout)
+                .setPositiveButton(R.string.salvar) { dialogInterface, _ ->
                     val senha1 = password.editableText.toString()
                     val senha2 = confirmPassword.editableText.toString()
                     // "xxxx" is not accepted as a new password
@@ -116,7 +116,7 @@ class SecurityPreferencesFragment : PreferenceFragmentCompat() {
                         this@SecurityPreferencesFragment.showToastResource(R.string.senha_nao_iguais)
                     }
                 }
-                .M(R.string.cancelar) { dialog, _ -> dialog.dismiss() }
+                .setNegativeButton(R.string.cancelar) { dialog, _ -> dialog.dismiss() }
                 .create()
             try { dialog.show() } catch (e: Exception) { e.printStackTrace() }
         } else {
@@ -124,9 +124,9 @@ class SecurityPreferencesFragment : PreferenceFragmentCompat() {
             val password = layout.findViewById<EditText>(R.id.senha)
 
             val dialog = MaterialAlertDialogBuilder(requireContext())
-                .V(R.string.desabilitar_senha)
-                .x(layout)
-                .Q(R.string.salvar) { dialogInterface, _ ->
+                .setTitle(R.string.desabilitar_senha)
+                .setView(layout)
+                .setPositiveButton(R.string.salvar) { dialogInterface, _ ->
                     val senha = password.editableText.toString()
                     if (senha == preferences.getString("senha", null)) {
                         preferences.edit().putString("senha", null).putBoolean("temSenha", false).apply()
@@ -139,7 +139,7 @@ class SecurityPreferencesFragment : PreferenceFragmentCompat() {
                         this@SecurityPreferencesFragment.showToastResource(R.string.senha_errada)
                     }
                 }
-                .M(R.string.cancelar) { dialog, _ -> dialog.dismiss() }
+                .setNegativeButton(R.string.cancelar) { dialog, _ -> dialog.dismiss() }
                 .create()
             try { dialog.show() } catch (e: Exception) { e.printStackTrace() }
         }

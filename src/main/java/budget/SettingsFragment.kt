@@ -113,8 +113,8 @@ class SettingsFragment : PreferenceFragmentCompat() {
 
         val context = ThemedContextWrapper(requireContext(), R.style.Lanvato_DayNight_Alert)
         val dialog = MaterialAlertDialogBuilder(context)
-                .V(R.string.modo_noturno)
-                .u(options.toTypedArray(), checkedItem) { dialogInterface, i ->
+                .setTitle(R.string.modo_noturno)
+                .setSingleChoiceItems(options.toTypedArray(), checkedItem) { dialogInterface, i ->
                     try {
                         dialogInterface.dismiss()
                     } catch (e: Exception) {
@@ -147,7 +147,7 @@ class SettingsFragment : PreferenceFragmentCompat() {
                     showToastResource(this, R.string.tema_alterado)
                 }
         try {
-            dialog.y()
+            dialog.show()
         } catch (e: Exception) {
             // If the dialog cannot be shown, false is returned and the click is reported as not
             // handled.
@@ -179,8 +179,8 @@ class SettingsFragment : PreferenceFragmentCompat() {
         defaultChecked[6] = IntegrationConfig.shouldShowTransactionDetails(requireContext());
 
         val builder = MaterialAlertDialogBuilder(requireContext())
-                .V(R.string.opcao_de_exibicao)
-                .K(R.array.opcoes_exibicao, defaultChecked) { _, which, isChecked ->
+                .setTitle(R.string.opcao_de_exibicao)
+                .setMultiChoiceItems(R.array.opcoes_exibicao, defaultChecked) { _, which, isChecked ->
                     if (isChecked) selectMulti.add(which)
                     else if (selectMulti.contains(which)) selectMulti.remove(which)
 
@@ -190,7 +190,7 @@ class SettingsFragment : PreferenceFragmentCompat() {
                     if (!isChecked) deselectMulti.add(which)
                     else if (deselectMulti.contains(which)) deselectMulti.remove(which)
                 }
-                .Q(R.string.salvar) { dialogInterface, _ ->
+                .setPositiveButton(R.string.salvar) { dialogInterface, _ ->
                     for (item in selectMulti) {
                         // These indices must follow the order of R.array.opcoes_exibicao and of
                         // defaultChecked above.
@@ -238,11 +238,11 @@ class SettingsFragment : PreferenceFragmentCompat() {
                         }
                     }
                 }
-                .M(R.string.cancelar) { dialog, _ ->
+                .setNegativeButton(R.string.cancelar) { dialog, _ ->
                     dialog.dismiss()
                 }
         try {
-            builder.y()
+            builder.show()
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -263,17 +263,17 @@ class SettingsFragment : PreferenceFragmentCompat() {
         val options = arrayOf<CharSequence>(FilterLabels.allLabel, getString(R.string.despesas), getString(R.string.receitas))
         val selectedOption = prefs.getInt("widget_transaction_filter", 0)
         val builder = MaterialAlertDialogBuilder(requireContext())
-        builder.V(R.string.widget_transaction_filter)
-               .u(options, selectedOption) { dialog, which ->
+        builder.setTitle(R.string.widget_transaction_filter)
+               .setSingleChoiceItems(options, selectedOption) { dialog, which ->
                    prefs.edit().putInt("widget_transaction_filter", which).apply()
                    // Widgets read this filter, so they are refreshed right away instead of on
                    // their next update.
                    refreshWidgets(this)
                    dialog.dismiss()
                 }
-        builder.Q(R.string.cancelar) { dialog, which ->
+        builder.setPositiveButton(R.string.cancelar) { dialog, which ->
             dialog.dismiss()
-        }.y()
+        }.show()
     }
 
     private fun saveDisplayBoolean(key: String, value: Boolean) {
@@ -343,13 +343,13 @@ class SettingsFragment : PreferenceFragmentCompat() {
         })
 
         val builder = MaterialAlertDialogBuilder(requireContext())
-                .x(view)
+                .setView(view)
                 .O { dialog ->
                     adapter.resetFilter()
                     hideKeyboard(this@SettingsFragment)
                     dialog.cancel()
                 }
-        val dialog = builder.a()
+        val dialog = builder.create()
         listView.setAdapter(adapter)
         listView.setOnItemClickListener { _, _, position, _ ->
             val currency = adapter.getFilteredItems()[position]

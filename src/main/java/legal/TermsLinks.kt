@@ -19,9 +19,9 @@ fun Context.activateTermsURL(textView: TextView) {
     textView.linkify(
         getString(StringResources.termsOfUse) to View.OnClickListener { _ ->
             MaterialAlertDialogBuilder(this, StyleResources.dialogTheme)
-                .w(getString(StringResources.externalLinkTitle))
-                .j(getString(StringResources.externalLinkMessage))
-                .r(getString(StringResources.confirm)) { dialog, _ ->
+                .setTitle(getString(StringResources.externalLinkTitle))
+                .setMessage(getString(StringResources.externalLinkMessage))
+                .setPositiveButton(getString(StringResources.confirm)) { dialog, _ ->
                     dialog.dismiss()
                     // The dialog is dismissed first. The catch covers a missing browser or a bad
                     // URL, which is printed rather than crashing the app.
@@ -33,16 +33,16 @@ fun Context.activateTermsURL(textView: TextView) {
                         e.printStackTrace()
                     }
                 }
-                .n(getString(StringResources.cancel)) { dialog, _ ->
+                .setNegativeButton(getString(StringResources.cancel)) { dialog, _ ->
                     dialog.dismiss()
                 }
-                .y()
+                .show()
         },
         getString(StringResources.privacyPolicy) to View.OnClickListener { _ ->
             MaterialAlertDialogBuilder(this, StyleResources.dialogTheme)
-                .w(getString(StringResources.externalLinkTitle))
-                .j(getString(StringResources.externalLinkMessage))
-                .r(getString(StringResources.confirm)) { dialog, _ ->
+                .setTitle(getString(StringResources.externalLinkTitle))
+                .setMessage(getString(StringResources.externalLinkMessage))
+                .setPositiveButton(getString(StringResources.confirm)) { dialog, _ ->
                     dialog.dismiss()
                     // The handling matches the terms link: dismiss first, then open the URL, and a
                     // failure to launch is printed rather than crashing the app.
@@ -56,10 +56,10 @@ fun Context.activateTermsURL(textView: TextView) {
                         e.printStackTrace()
                     }
                 }
-                .n(getString(StringResources.cancel)) { dialog, _ ->
+                .setNegativeButton(getString(StringResources.cancel)) { dialog, _ ->
                     dialog.dismiss()
                 }
-                .y()
+                .show()
         },
     )
 }

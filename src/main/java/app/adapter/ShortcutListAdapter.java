@@ -95,7 +95,7 @@ public class ShortcutListAdapter extends ArrayAdapter<ShortcutItem> {
         // Pinned shortcuts are looked up only on API 26 and above. Below that this returns false,
         // so any item with an icon shows it.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    if (ShortcutManagerCompat.a(context)) {
+                    if (ShortcutManagerCompat.isRequestPinShortcutSupported(context)) {
                         ShortcutManager manager = context.getSystemService(ShortcutManager.class);
                         // The pinned list is fetched and scanned once per bound row.
                         List<ShortcutInfo> shortcutInfoList = manager.getPinnedShortcuts();

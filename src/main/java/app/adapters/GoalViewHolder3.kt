@@ -149,8 +149,8 @@ class GoalViewHolder3(itemView: View) : BaseViewHolder<Budget>(itemView) {
         val builder = MaterialAlertDialogBuilder(
             holder.context2
         )
-            .I(R.string.categorias_restante_mensage_help)
-            .Q(R.string.entendi) { dialog: DialogInterface, which: Int ->
+            .setMessage(R.string.categorias_restante_mensage_help)
+            .setPositiveButton(R.string.entendi) { dialog: DialogInterface, which: Int ->
                 this.dismissDialog(
                     dialog,
                     which
@@ -159,7 +159,7 @@ class GoalViewHolder3(itemView: View) : BaseViewHolder<Budget>(itemView) {
 
         // A failure to show the dialog is logged and does not propagate to the click handler.
         try {
-            builder.y()
+            builder.show()
         } catch (e: Exception) {
             e.printStackTrace()
         }

@@ -90,9 +90,9 @@ public class PromoDialogs {
             pontosNovos.setText(String.valueOf(pointsToAdd));
             Drawable drawable;
             if (!individual) {
-                drawable = ContextCompat.e(context, R.drawable.ic_store_free);
+                drawable = ContextCompat.getDrawable(context, R.drawable.ic_store_free);
             } else {
-                drawable = ContextCompat.e(context, R.drawable.ic_nova_moeda);
+                drawable = ContextCompat.getDrawable(context, R.drawable.ic_nova_moeda);
             }
 
             // setCompoundDrawables draws nothing unless bounds are set; a null drawable just
@@ -117,7 +117,7 @@ public class PromoDialogs {
         AnalyticsTracker.getInstance(activity).logEvent("MOSTRARDESCONTOPAGARME");
         MaterialAlertDialogBuilder alertDialogBuilder = new MaterialAlertDialogBuilder(activity);
         View mView = activity.getLayoutInflater().inflate(R.layout.dialog_desconto, null);
-        alertDialogBuilder.x(mView);
+        alertDialogBuilder.setView(mView);
 
         RelativeLayout compraAnual = mView.findViewById(R.id.layoutCompraAnual);
         TextView price = mView.findViewById(R.id.textValor);
@@ -135,7 +135,7 @@ public class PromoDialogs {
         discount.setText(String.format(Locale.getDefault(), "%d%% de desconto", 10));
         originalPrice.setText(String.format("DE: R$%s", StringUtils.formatNumber(originalValue)));
         price.setText(String.format("%s%s", AppSettings.getCurrency(), StringUtils.formatNumber(applyDiscount(originalValue))));
-        final Dialog dialog = alertDialogBuilder.a();
+        final Dialog dialog = alertDialogBuilder.create();
         compraAnual.setOnClickListener(view -> {
             AnalyticsTracker.getInstance(activity).logEvent("CLICOUDESCONTOPAGARME");
 
@@ -187,12 +187,12 @@ public class PromoDialogs {
         final Lazy<SubscriptionRepository> subscription = KoinJavaComponent.inject(SubscriptionRepository.class);
         MaterialAlertDialogBuilder alertDialogBuilder = new MaterialAlertDialogBuilder(activity);
         View mView = activity.getLayoutInflater().inflate(R.layout.dialog_erro_play, null);
-        alertDialogBuilder.x(mView);
+        alertDialogBuilder.setView(mView);
 
         View gateway = mView.findViewById(R.id.pagarme);
         View suporte = mView.findViewById(R.id.relatar);
 
-        Dialog dialog = alertDialogBuilder.a();
+        Dialog dialog = alertDialogBuilder.create();
         gateway.setOnClickListener(view -> {
             AnalyticsTracker.getInstance(activity).logEvent("CLICOUOUTRAOPCAO");
 
@@ -244,7 +244,7 @@ public class PromoDialogs {
     }
 
     private static void subscribeBlogNotifications(Activity activity) {
-        FirebaseMessaging.o().J("news_articles");
+        FirebaseMessaging.getInstance().J("news_articles");
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putBoolean("alerta_blog", true);
@@ -259,7 +259,7 @@ public class PromoDialogs {
         View sView = activity.getLayoutInflater().inflate(R.layout.dialog_loading_sync, null);
 
         // create alert dialog
-        MaterialAlertDialogBuilder alertDialogBuilder = new MaterialAlertDialogBuilder(activity).x(sView);
+        MaterialAlertDialogBuilder alertDialogBuilder = new MaterialAlertDialogBuilder(activity).setView(sView);
 
         final LanvatoProgressView progressView = (LanvatoProgressView) sView.findViewById(R.id.progress);
         // Before the first refresh a null message shows as empty text.
@@ -282,7 +282,7 @@ public class PromoDialogs {
         }, 300);
 
         // show it
-        Dialog dialog = alertDialogBuilder.a();
+        Dialog dialog = alertDialogBuilder.create();
         // The user cannot close it, so the caller must dismiss the returned dialog.
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
@@ -306,8 +306,8 @@ public class PromoDialogs {
         TextView porcentagem = mView.findViewById(R.id.textPorcentagemEconomia);
         Spannable str;
 
-        circleBar.setUnfinishedStrokeColor(ContextCompat.c(activity, R.color.white_54));
-        circleBar.setTextColor(ContextCompat.c(activity, R.color.branco));
+        circleBar.setUnfinishedStrokeColor(ContextCompat.getColor(activity, R.color.white_54));
+        circleBar.setTextColor(ContextCompat.getColor(activity, R.color.branco));
         circleBar.setTextSize(60);
 
         BigDecimal valorReceitas = IncomeDao.getInstance(activity).sumByMonthFlags(mes, ano, 0, false);
@@ -325,7 +325,7 @@ public class PromoDialogs {
             // amount; the template must not show the symbol earlier.
             int inicioPalavra = texto.indexOf(AppSettings.currency);
             int fimPalavra = texto.indexOf(AppSettings.currency) + AppSettings.currency.length() + StringUtils.formatNumber(economia).length();
-            str.setSpan(new ForegroundColorSpan(ContextCompat.c(activity, R.color.verde500)), inicioPalavra, fimPalavra, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            str.setSpan(new ForegroundColorSpan(ContextCompat.getColor(activity, R.color.verde500)), inicioPalavra, fimPalavra, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             str.setSpan(new StyleSpan(Typeface.BOLD), inicioPalavra, fimPalavra, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             title.setText(R.string.parabens_);
             resultado.setText(str);
@@ -337,7 +337,7 @@ public class PromoDialogs {
             str = new SpannableString(texto);
             int inicioPalavra = texto.indexOf(AppSettings.currency);
             int fimPalavra = texto.indexOf(AppSettings.currency) + AppSettings.currency.length() + StringUtils.formatNumber(economia).length();
-            str.setSpan(new ForegroundColorSpan(ContextCompat.c(activity, R.color.vermelho500)), inicioPalavra, fimPalavra, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            str.setSpan(new ForegroundColorSpan(ContextCompat.getColor(activity, R.color.vermelho500)), inicioPalavra, fimPalavra, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             str.setSpan(new StyleSpan(Typeface.BOLD), inicioPalavra, fimPalavra, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             title.setText(R.string.cuidado_economia);
@@ -362,14 +362,14 @@ public class PromoDialogs {
 
         // Below 20% red, 20 to 49% amber, 50% and up green; the 25% example is amber.
         if (porcentoEconomia.intValue() < 20)
-            circleBar.setFinishedStrokeColor(ContextCompat.c(activity, R.color.vermelho));
+            circleBar.setFinishedStrokeColor(ContextCompat.getColor(activity, R.color.vermelho));
         else if (porcentoEconomia.intValue() < 50)
-            circleBar.setFinishedStrokeColor(ContextCompat.c(activity, R.color.amarelo500));
+            circleBar.setFinishedStrokeColor(ContextCompat.getColor(activity, R.color.amarelo500));
         else
-            circleBar.setFinishedStrokeColor(ContextCompat.c(activity, R.color.verde500));
+            circleBar.setFinishedStrokeColor(ContextCompat.getColor(activity, R.color.verde500));
 
-        alertDialogBuilder.x(mView);
-        alertDialogBuilder.a().show();
+        alertDialogBuilder.setView(mView);
+        alertDialogBuilder.create().show();
     }
 
     public static void showNotificationImportBanner(final Activity activity) {
@@ -502,7 +502,7 @@ public class PromoDialogs {
         appIntent.putExtra("SHORTCUT_OPEN", "EXTRA_SHORTCUT_INSIGHT");
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            if (ShortcutManagerCompat.a(activity)) {
+            if (ShortcutManagerCompat.isRequestPinShortcutSupported(activity)) {
                 ShortcutManager shortcutManager = activity.getSystemService(ShortcutManager.class);
                 // The package name is the shortcut id, so repeated requests refer to the same
                 // pinned shortcut.

@@ -110,7 +110,7 @@ public class BackupStorage extends NotificationCompat {
                 // Runs on the main thread before doInBackground, so builder and manager are ready
                 // when the upload starts.
                 builder = NotificationHelper.createBuilder(context);
-                manager = NotificationManagerCompat.e(context);
+                manager = NotificationManagerCompat.from(context);
             }
 
             @Override
@@ -353,7 +353,7 @@ public class BackupStorage extends NotificationCompat {
         try {
             // An exception thrown while building the request is only logged; the image view keeps
             // its current content.
-            Glide.t(ctx)
+            Glide.with(ctx)
                     .v(storageReference.b(filePath))
                     .W(progressDrawable)
                     .d()

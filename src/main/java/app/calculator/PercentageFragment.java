@@ -211,14 +211,14 @@ public class PercentageFragment extends Fragment implements MoneyFormatter.Money
 
         androidx.appcompat.app.AlertDialog.Builder builder = new MaterialAlertDialogBuilder(
                 requireContext(), R.style.Lanvato_DayNight_RoundedMaterialAlertDialog)
-                .I(R.string.deseja_criar_atalho)
-                .Q(R.string.criar, new DialogInterface.OnClickListener() {
+                .setMessage(R.string.deseja_criar_atalho)
+                .setPositiveButton(R.string.criar, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         createShortcut();
                     }
                 })
-                .M(R.string.cancelar, new DialogInterface.OnClickListener() {
+                .setNegativeButton(R.string.cancelar, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
@@ -228,7 +228,7 @@ public class PercentageFragment extends Fragment implements MoneyFormatter.Money
         // Showing a dialog over a finishing activity can throw BadTokenException, so the dialog is
         // skipped in that case.
         if (getActivity() != null && !getActivity().isFinishing()) {
-            builder.y();
+            builder.show();
         }
     }
 

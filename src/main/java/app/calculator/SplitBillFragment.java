@@ -208,14 +208,14 @@ public class SplitBillFragment extends Fragment implements MoneyFormatter.MoneyV
         }
         androidx.appcompat.app.AlertDialog.Builder builder = new MaterialAlertDialogBuilder(
                 requireContext(), R.style.Lanvato_DayNight_RoundedMaterialAlertDialog)
-                .I(R.string.deseja_criar_atalho)
-                .Q(R.string.criar, new DialogInterface.OnClickListener() {
+                .setMessage(R.string.deseja_criar_atalho)
+                .setPositiveButton(R.string.criar, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         createShortcut();
                     }
                 })
-                .M(R.string.cancelar, new DialogInterface.OnClickListener() {
+                .setNegativeButton(R.string.cancelar, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
@@ -225,7 +225,7 @@ public class SplitBillFragment extends Fragment implements MoneyFormatter.MoneyV
         // Showing a dialog over a finishing activity can throw BadTokenException, so the dialog is
         // skipped in that case.
         if (getActivity() != null && !getActivity().isFinishing()) {
-            builder.y();
+            builder.show();
         }
     }
 

@@ -189,9 +189,9 @@ fun Context.setupTermsLinks(textView: TextView) {
 
 private fun Context.showTermsDialog(view: View) {
     MaterialAlertDialogBuilder(this, R.style.Lanvato_DayNight_RoundedMaterialAlertDialog)
-        .w(getString(R.string.caution))
-        .j(getString(R.string.redirect_message))
-        .r(getString(R.string.ok)) { dialog, _ ->
+        .setTitle(getString(R.string.caution))
+        .setMessage(getString(R.string.redirect_message))
+        .setPositiveButton(getString(R.string.ok)) { dialog, _ ->
             dialog.dismiss()
             // The dialog is dismissed first. A failure to open the URL is printed and otherwise
             // ignored.
@@ -206,15 +206,15 @@ private fun Context.showTermsDialog(view: View) {
                 ex.printStackTrace()
             }
         }
-        .n(getString(R.string.cancelar)) { dialog, _ -> dialog.dismiss()}
-        .y()
+        .setNegativeButton(getString(R.string.cancelar)) { dialog, _ -> dialog.dismiss()}
+        .show()
 }
 
 private fun Context.showPrivacyDialog(view: View) {
     MaterialAlertDialogBuilder(this, R.style.Lanvato_DayNight_RoundedMaterialAlertDialog)
-        .w(getString(R.string.caution))
-        .j(getString(R.string.redirect_message))
-        .r(getString(R.string.ok)) { dialog, _ ->
+        .setTitle(getString(R.string.caution))
+        .setMessage(getString(R.string.redirect_message))
+        .setPositiveButton(getString(R.string.ok)) { dialog, _ ->
             dialog.dismiss()
             // This works the same way as the terms dialog, but opens the privacy policy URL.
             val url = IntegrationConfig.instance.getPrivacyPolicyUrl()
@@ -228,8 +228,8 @@ private fun Context.showPrivacyDialog(view: View) {
                 ex.printStackTrace()
             }
         }
-        .n(getString(R.string.cancelar)) { dialog, _ -> dialog.dismiss()}
-        .y()
+        .setNegativeButton(getString(R.string.cancelar)) { dialog, _ -> dialog.dismiss()}
+        .show()
 }
 
 fun Context.openUrl(url: String, singleTask: Boolean = false): Boolean =

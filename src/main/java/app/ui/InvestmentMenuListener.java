@@ -45,10 +45,10 @@ class InvestmentMenuListener implements PopupMenu.OnMenuItemClickListener {
                 // Deleting asks for confirmation first. The removal itself happens in
                 // ConfirmDeleteListener.
                 MaterialAlertDialogBuilder deleteDialog = new MaterialAlertDialogBuilder(adapter.activity);
-                deleteDialog.V(R.string.deletar_investimento_alert);
-                deleteDialog.Q(R.string.sim, new ConfirmDeleteListener(this));
-                deleteDialog.M(R.string.nao, new CancelDeleteListener(this));
-                deleteDialog.y();
+                deleteDialog.setTitle(R.string.deletar_investimento_alert);
+                deleteDialog.setPositiveButton(R.string.sim, new ConfirmDeleteListener(this));
+                deleteDialog.setNegativeButton(R.string.nao, new CancelDeleteListener(this));
+                deleteDialog.show();
                 return false;
             default:
                 return false;

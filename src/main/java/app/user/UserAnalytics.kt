@@ -348,7 +348,7 @@ object UserAnalytics : KoinComponent {
         }
 
     private fun setAppEventsUserId(id: String?) {
-        AppEventsLogger.h(id ?: "")
+        AppEventsLogger.setUserID(id ?: "")
     }
 
     private fun logUserProperties(

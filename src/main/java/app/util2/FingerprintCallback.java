@@ -28,7 +28,7 @@ public class FingerprintCallback extends FingerprintManager.AuthenticationCallba
 
     private void showError(String message) {
         TextView errorText = ((Activity) context).findViewById(R.id.errorText);
-        errorText.setTextColor(ContextCompat.c(context, R.color.vermelho700));
+        errorText.setTextColor(ContextCompat.getColor(context, R.color.vermelho700));
         errorText.setText(message);
     }
 

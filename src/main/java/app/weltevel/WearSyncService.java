@@ -291,12 +291,12 @@ public class WearSyncService implements GoogleApiClient.ConnectionCallbacks, Goo
 
         @Override
         public void run() {
-            NodeApi.GetConnectedNodesResult nodes = (NodeApi.GetConnectedNodesResult) Wearable.d.a(googleApiClient).d();
+            NodeApi.GetConnectedNodesResult nodes = (NodeApi.GetConnectedNodesResult) Wearable.NodeApi.getConnectedNodes(googleApiClient).await();
             // The payload is built and uploaded once per connected node. With no nodes, nothing is
             // queried or sent.
             for (Node node : nodes.s()) {
                 String data = buildSyncJson();
-                PutDataMapRequest dataMap = PutDataMapRequest.b(path);
+                PutDataMapRequest dataMap = PutDataMapRequest.create(path);
                 // The timestamp changes on every upload, so each data item differs from the
                 // previous one even when the JSON is identical.
                 dataMap.c().m("timestamp", System.currentTimeMillis());
@@ -312,7 +312,7 @@ public class WearSyncService implements GoogleApiClient.ConnectionCallbacks, Goo
                     dataMap.c().h("login",false);
 
                 PutDataRequest request = dataMap.a();
-                DataApi.DataItemResult result = (DataApi.DataItemResult) Wearable.a.a(googleApiClient, request).d();
+                DataApi.DataItemResult result = (DataApi.DataItemResult) Wearable.DataApi.putDataItem(googleApiClient, request).await();
                 if (result.getStatus().u1()) {
                     Log.i(logTag, "Dados: " + buildSyncJson() + " enviados para: " + node.R());
                 } else {

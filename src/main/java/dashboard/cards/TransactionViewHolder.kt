@@ -46,16 +46,16 @@ class TransactionViewHolder(
             logEvent("DASH_CARD_FAV_TRANSACTION_INTERACTED")
 
             val dialog = MaterialAlertDialogBuilder(context)
-                .I(R.string.tirar_dos_favoritos)
-                .Q(R.string.sim) { dialog, _ ->
+                .setMessage(R.string.tirar_dos_favoritos)
+                .setPositiveButton(R.string.sim) { dialog, _ ->
                     transactionListener?.onEditExpense(expense)
                 }
-                .M(R.string.nao) { dialog, _ ->
+                .setNegativeButton(R.string.nao) { dialog, _ ->
                     dialog.dismiss()
                 }
             // An exception here is only printed. The listener still returns true below.
             try {
-                dialog.y()
+                dialog.show()
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -94,16 +94,16 @@ class TransactionViewHolder(
         binding.root.setOnLongClickListener { view ->
             logEvent("DASH_CARD_FAV_TRANSACTION_INTERACTED")
             val dialog = MaterialAlertDialogBuilder(context)
-                .I(R.string.tirar_dos_favoritos)
-                .Q(R.string.sim) { dialog, _ ->
+                .setMessage(R.string.tirar_dos_favoritos)
+                .setPositiveButton(R.string.sim) { dialog, _ ->
                     transactionListener?.onEditIncome(income)
                 }
-                .M(R.string.nao) { dialog, _ ->
+                .setNegativeButton(R.string.nao) { dialog, _ ->
                     dialog.dismiss()
                 }
             // An exception here is only printed, and the long press is still consumed.
             try {
-                dialog.y()
+                dialog.show()
             } catch (e: Exception) {
                 e.printStackTrace()
             }

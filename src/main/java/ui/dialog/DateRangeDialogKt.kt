@@ -72,11 +72,11 @@ fun Context.showDateRangeDialog(
         dpd.show()
     }
     // Only this button reports the range; picking dates or cancelling never calls back.
-    builder.r(getString(R.string.filtrar)) { dialogInterface: DialogInterface, i: Int ->
+    builder.setPositiveButton(getString(R.string.filtrar)) { dialogInterface: DialogInterface, i: Int ->
         callback.onRangeSelected(startDate, endDate)
         dialogInterface.dismiss()
     }
-    builder.n(getString(R.string.cancelar)) { obj: DialogInterface, i: Int -> obj.dismiss() }
-    builder.x(v)
-    builder.y()
+    builder.setNegativeButton(getString(R.string.cancelar)) { obj: DialogInterface, i: Int -> obj.dismiss() }
+    builder.setView(v)
+    builder.show()
 }

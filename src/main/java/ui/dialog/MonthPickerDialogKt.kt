@@ -85,8 +85,8 @@ fun Context.showMonthPickerDialog(
         }
     }
     
-    alertBuilder.x(view)
-        .Q(R.string.este_mes) { dialog: DialogInterface, which: Int ->
+    alertBuilder.setView(view)
+        .setPositiveButton(R.string.este_mes) { dialog: DialogInterface, which: Int ->
             val calendar = Calendar.getInstance()
             val day = getDayNumber(calendar)
             val mes_ = getMonth(calendar)
@@ -99,10 +99,10 @@ fun Context.showMonthPickerDialog(
             callback.onDateSelected(calendar_, true)
             dialog.dismiss()
         }
-        .M(R.string.cancelar) { obj: DialogInterface, i: Int -> obj.dismiss() }
+        .setNegativeButton(R.string.cancelar) { obj: DialogInterface, i: Int -> obj.dismiss() }
     
     // Stored in the outer var so the grid listener can dismiss it.
-    alertDialog = alertBuilder.a()
+    alertDialog = alertBuilder.create()
     alertDialog.d(1)
     // Pins the dialog near the top, 150 px below the target's y; e.g. y 200 gives an offset of
     // 350.

@@ -62,6 +62,6 @@ public abstract class ActivityIntegratorBinding extends ViewDataBinding {
       @Nullable Object component) {
     // The view must belong to R.layout.activity_integrator. A binding of another type fails the
     // cast, while a null result passes through it.
-    return (ActivityIntegratorBinding) ViewDataBinding.l(component, view, R.layout.activity_integrator);
+    return (ActivityIntegratorBinding) ViewDataBinding.bind(component, view, R.layout.activity_integrator);
   }
 }

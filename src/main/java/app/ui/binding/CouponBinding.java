@@ -41,7 +41,7 @@ public class CouponBinding extends BannerCouponBinding  {
 
     public CouponBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
         // 13 matches slots 0 to 12, the highest index the private constructor reads.
-        this(bindingComponent, root, ViewDataBinding.D(bindingComponent, root, 13, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 13, sIncludes, sViewsWithIds));
     }
     // Marks the binding dirty and schedules a rebind.
     @Override

@@ -106,6 +106,6 @@ public abstract class FragmentIntegratorAuthenticationBinding extends ViewDataBi
       @Nullable Object component) {
     // The view must belong to R.layout.fragment_integrator_authentication. A null result passes
     // the cast, while a binding of another type throws.
-    return (FragmentIntegratorAuthenticationBinding) ViewDataBinding.l(component, view, R.layout.fragment_integrator_authentication);
+    return (FragmentIntegratorAuthenticationBinding) ViewDataBinding.bind(component, view, R.layout.fragment_integrator_authentication);
   }
 }

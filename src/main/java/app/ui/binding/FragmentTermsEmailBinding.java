@@ -109,7 +109,7 @@ public abstract class FragmentTermsEmailBinding extends ViewDataBinding {
       @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
     // The result is cast to this type. A binding of another type throws ClassCastException; a null
     // result passes the cast unchanged.
-    return (FragmentTermsEmailBinding) ViewDataBinding.y(inflater, R.layout.fragment_terms_email, root, attachToRoot, component);
+    return (FragmentTermsEmailBinding) ViewDataBinding.inflateInternal(inflater, R.layout.fragment_terms_email, root, attachToRoot, component);
   }
 
   @NonNull

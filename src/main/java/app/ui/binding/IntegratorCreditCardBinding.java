@@ -75,6 +75,6 @@ public abstract class IntegratorCreditCardBinding extends ViewDataBinding {
   public static IntegratorCreditCardBinding bindWithObject(View view, Object bindingComponent) {
     // The cast throws ClassCastException if the binding returned for this layout is of another
     // class. bind passes DataBindingUtil.getDefaultComponent() as the component, so both entry points go through this call.
-    return (IntegratorCreditCardBinding) ViewDataBinding.l(bindingComponent, view, R.layout.fragment_integrator_credit_card);
+    return (IntegratorCreditCardBinding) ViewDataBinding.bind(bindingComponent, view, R.layout.fragment_integrator_credit_card);
   }
 }

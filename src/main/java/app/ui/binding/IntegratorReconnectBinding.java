@@ -66,7 +66,7 @@ public abstract class IntegratorReconnectBinding extends ViewDataBinding {
    */
   @Deprecated
   public static IntegratorReconnectBinding bindDeprecated(View root, Object component) {
-    return (IntegratorReconnectBinding) ViewDataBinding.l(component, root,
+    return (IntegratorReconnectBinding) ViewDataBinding.bind(component, root,
         R.layout.content_integrator_reconnect);
   }
 

@@ -90,7 +90,7 @@ public abstract class PremiumFeatureLimitBinding extends ViewDataBinding {
    */
   @Deprecated
   public static PremiumFeatureLimitBinding bindDeprecated(View root, Object component) {
-    return (PremiumFeatureLimitBinding) ViewDataBinding.l(component, root,
+    return (PremiumFeatureLimitBinding) ViewDataBinding.bind(component, root,
         R.layout.activity_premium_feature_limit);
   }
 

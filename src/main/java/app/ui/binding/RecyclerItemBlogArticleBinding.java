@@ -71,7 +71,7 @@ public abstract class RecyclerItemBlogArticleBinding extends ViewDataBinding {
   public static RecyclerItemBlogArticleBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
     // Inflates R.layout.recycler_item_blog_article. A binding of another type fails the cast.
-    return (RecyclerItemBlogArticleBinding) ViewDataBinding.y(inflater, R.layout.recycler_item_blog_article, root, attachToRoot, component);
+    return (RecyclerItemBlogArticleBinding) ViewDataBinding.inflateInternal(inflater, R.layout.recycler_item_blog_article, root, attachToRoot, component);
   }
 
   @NonNull
@@ -85,6 +85,6 @@ public abstract class RecyclerItemBlogArticleBinding extends ViewDataBinding {
       @Nullable Object component) {
     // The view must belong to R.layout.recycler_item_blog_article. A null result passes through
     // the cast unchanged.
-    return (RecyclerItemBlogArticleBinding) ViewDataBinding.l(component, view, R.layout.recycler_item_blog_article);
+    return (RecyclerItemBlogArticleBinding) ViewDataBinding.bind(component, view, R.layout.recycler_item_blog_article);
   }
 }

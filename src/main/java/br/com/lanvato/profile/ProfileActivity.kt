@@ -192,7 +192,7 @@ class ProfileActivity : GetPictureOrContentActivity() {
     private fun showCopyDialog(email: String) {
         MaterialAlertDialogBuilder(this)
             .setItems(R.array.dialog_copy_email) { dialog, index -> onCopyDialogChoice(email, dialog, index) }
-            .y()
+            .show()
     }
 
     private fun onCopyDialogChoice(email: String, dialog: DialogInterface, index: Int) {

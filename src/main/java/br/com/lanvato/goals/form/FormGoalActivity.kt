@@ -336,8 +336,8 @@ class FormGoalActivity : BaseValueActivity(), GoalConfirmView, IconBottomSheetFr
             return
         }
         val builder = MaterialAlertDialogBuilder(this, R.style.Lanvato_DayNight_RoundedMaterialAlertDialog)
-        builder.w(getString(R.string.deletar_objetivo_alert))
-        builder.r(getString(R.string.sim)) { dialog, _ ->
+        builder.setTitle(getString(R.string.deletar_objetivo_alert))
+        builder.setPositiveButton(getString(R.string.sim)) { dialog, _ ->
             dialog.dismiss()
             val progressDialog = createProgressDialog(this, R.string.deletando_objetivo)
             progressDialog.show()
@@ -345,8 +345,8 @@ class FormGoalActivity : BaseValueActivity(), GoalConfirmView, IconBottomSheetFr
             // instead of staying on screen.
             goal?.also { presenter.deleteGoal(progressDialog, it) } ?: progressDialog.dismiss()
         }
-        builder.n(getString(R.string.nao)) { dialog, _ -> dialog.dismiss() }
-        builder.y()
+        builder.setNegativeButton(getString(R.string.nao)) { dialog, _ -> dialog.dismiss() }
+        builder.show()
     }
 
     fun selectColor(selectedColor: Int) {

@@ -336,7 +336,7 @@ class GoalsListActivity : BaseDetailActivity(), GoalsListView,
             this,
             R.style.Lanvato_DayNight_RoundedMaterialAlertDialog
         )
-            .V(R.string.ordenar)
+            .setTitle(R.string.ordenar)
             .setSingleChoiceItems(R.array.ordenar_objetivo, selected) { dialog, which ->
                 preferences.edit().putInt("sort_goals", which).apply()
                 // The new index is stored before the presenter is asked to re-sort the kept list.
@@ -505,8 +505,8 @@ class GoalsListActivity : BaseDetailActivity(), GoalsListView,
             R.style.Lanvato_DayNight_RoundedMaterialAlertDialog
         )
 
-        builder.w(getString(R.string.deletar_objetivo_alert))
-        builder.r(getString(R.string.sim)) { dialog, _ ->
+        builder.setTitle(getString(R.string.deletar_objetivo_alert))
+        builder.setPositiveButton(getString(R.string.sim)) { dialog, _ ->
             dialog.dismiss()
             // The connection is checked only after the user confirms. When offline the dialog
             // closes and the goal is left untouched.
@@ -523,11 +523,11 @@ class GoalsListActivity : BaseDetailActivity(), GoalsListView,
             presenter.deleteGoal(pd, goal)
         }
 
-        builder.n(getString(R.string.nao)) { dialog, _ ->
+        builder.setNegativeButton(getString(R.string.nao)) { dialog, _ ->
             dialog.dismiss()
         }
 
-        builder.y()
+        builder.show()
     }
 
     /**

@@ -78,11 +78,11 @@ class StartFromScratchStep3Fragment : BaseFragment() {
 
     private fun showDiscardDialog() {
         val builder = MaterialAlertDialogBuilder(requireContext())
-        builder.V(R.string.cancelar)
-        builder.I(R.string.deseja_descartar)
-        builder.Q(R.string.continuar) { d, i -> dismissDialog(d, i) }
-        builder.M(R.string.cancelar) { d, i -> discardAndExit(d, i) }
-        builder.y()
+        builder.setTitle(R.string.cancelar)
+        builder.setMessage(R.string.deseja_descartar)
+        builder.setPositiveButton(R.string.continuar) { d, i -> dismissDialog(d, i) }
+        builder.setNegativeButton(R.string.cancelar) { d, i -> discardAndExit(d, i) }
+        builder.show()
     }
 
     private fun discardAndExit(d: DialogInterface, i: Int) {

@@ -236,12 +236,12 @@ class TagInfoActivity : BaseDetailActivity(), LifetimeSummaryView, MonthSelectio
 
         dialogView.findViewById<TextView>(R.id.textValorReceitaPendente)
             .text = CurrencyUtils.formatWithOptionalSymbol(pendingIncome)
-        dialog.x(dialogView)
-        dialog.Q(R.string.ok) { dialogInterface, _ -> dialogInterface.dismiss() }
+        dialog.setView(dialogView)
+        dialog.setPositiveButton(R.string.ok) { dialogInterface, _ -> dialogInterface.dismiss() }
 
         // Any exception thrown while showing the dialog is printed and not rethrown.
         try {
-            dialog.y()
+            dialog.show()
         } catch (e: Exception) {
             e.printStackTrace()
         }

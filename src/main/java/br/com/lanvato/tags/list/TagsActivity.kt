@@ -137,8 +137,8 @@ class TagsActivity : BaseDetailActivity(), TagsListView, TagListAdapter.TagsList
         // Deleting the tag that travel mode uses switches travel mode off before the delete.
         val dialog =
             MaterialAlertDialogBuilder(this, R.style.Lanvato_DayNight_RoundedMaterialAlertDialog)
-                .j(getString(R.string.deseja_deletar_tag))
-                .r(getString(R.string.deletar)) { d: DialogInterface, _: Int ->
+                .setMessage(getString(R.string.deseja_deletar_tag))
+                .setPositiveButton(getString(R.string.deletar)) { d: DialogInterface, _: Int ->
                     if (AppSettings.travelMode && AppSettings.travelTagId == tag.id) saveBooleanPreference(
                         "modoViagem",
                         false
@@ -146,10 +146,10 @@ class TagsActivity : BaseDetailActivity(), TagsListView, TagListAdapter.TagsList
                     presenter.deleteTag(this, tag)
                     d.dismiss()
                 }
-                .n(getString(R.string.cancelar)) { d: DialogInterface, _: Int -> d.dismiss() }
+                .setNegativeButton(getString(R.string.cancelar)) { d: DialogInterface, _: Int -> d.dismiss() }
 
         try {
-            dialog.y()
+            dialog.show()
         } catch (e: Exception) {
             e.printStackTrace()
         }

@@ -141,11 +141,11 @@ public class BackupAtividade extends BaseDetailActivity implements BackupAdapter
         EditText editText = new EditText(this);
 
         AlertDialog.Builder dialog = new MaterialAlertDialogBuilder(this)
-                .x(editText)
-                .r("SEND", (d, w) -> submitCode(editText, d, w));
+                .setView(editText)
+                .setPositiveButton("SEND", (d, w) -> submitCode(editText, d, w));
 
         try {
-            dialog.y();
+            dialog.show();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -250,10 +250,10 @@ public class BackupAtividade extends BaseDetailActivity implements BackupAdapter
      */
     public void onClickBackup(View view) {
         Dialog dialog = new MaterialAlertDialogBuilder(this)
-                .I(R.string.perguntar_backup)
-                .Q(R.string.sim, this::onBackupConfirmed)
-                .M(R.string.nao, BackupAtividade::onBackupCancelled)
-                .a();
+                .setMessage(R.string.perguntar_backup)
+                .setPositiveButton(R.string.sim, this::onBackupConfirmed)
+                .setNegativeButton(R.string.nao, BackupAtividade::onBackupCancelled)
+                .create();
         try {
             dialog.show();
         } catch (Exception e) {
@@ -274,10 +274,10 @@ public class BackupAtividade extends BaseDetailActivity implements BackupAdapter
      */
     public void onClickFixDuplicate(View view) {
         Dialog dialog = new MaterialAlertDialogBuilder(this)
-                .j(getString(R.string.deseja_corrigir_duplicacao))
-                .r(getString(R.string.sim), this::onFixConfirmed)
-                .n(getString(R.string.nao), BackupAtividade::onFixCancelled)
-                .a();
+                .setMessage(getString(R.string.deseja_corrigir_duplicacao))
+                .setPositiveButton(getString(R.string.sim), this::onFixConfirmed)
+                .setNegativeButton(getString(R.string.nao), BackupAtividade::onFixCancelled)
+                .create();
         try {
             dialog.show();
         } catch (Exception e) {
@@ -309,10 +309,10 @@ public class BackupAtividade extends BaseDetailActivity implements BackupAdapter
      */
     public void onClickRestaurar(View view) {
         Dialog dialog = new MaterialAlertDialogBuilder(this)
-                .I(R.string.pergunta_restore)
-                .Q(R.string.sim, this::onRestoreConfirmed)
-                .M(R.string.nao, BackupAtividade::onRestoreCancelled)
-                .a();
+                .setMessage(R.string.pergunta_restore)
+                .setPositiveButton(R.string.sim, this::onRestoreConfirmed)
+                .setNegativeButton(R.string.nao, BackupAtividade::onRestoreCancelled)
+                .create();
         try {
             dialog.show();
         } catch (Exception e) {
@@ -395,8 +395,8 @@ public class BackupAtividade extends BaseDetailActivity implements BackupAdapter
             EditText editText = new EditText(ctx);
 
             MaterialAlertDialogBuilder dialog = new MaterialAlertDialogBuilder(ctx)
-                    .x(editText)
-                    .r("SEND", (d, w) -> {
+                    .setView(editText)
+                    .setPositiveButton("SEND", (d, w) -> {
                         FirebaseAuthManager.verifyCode(
                                 AppSettings.userEmail,
                                 editText.getText().toString(),
@@ -405,7 +405,7 @@ public class BackupAtividade extends BaseDetailActivity implements BackupAdapter
                         d.dismiss();
                     });
             try {
-                dialog.a().show();
+                dialog.create().show();
             } catch (Exception e) {
                 e.printStackTrace();
             }

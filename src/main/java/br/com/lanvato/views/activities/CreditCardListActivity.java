@@ -350,7 +350,7 @@ public final class CreditCardListActivity extends BaseActivity implements Corout
         this.getCartaoCreditoDAO2().archive(creditCard);
         this.loadCards();
         Snackbar.make((FloatingActionButton) this.findCachedView(ViewIds.btnActionAdd), R.string.cartao_arquivado, 0)
-                .setAction(R.string.desfazer, new ge(this, creditCard)).l();
+                .setAction(R.string.desfazer, new ge(this, creditCard)).show();
     }
 
     private final void confirmDelete(final CartaoCredito cartao) {
@@ -359,7 +359,7 @@ public final class CreditCardListActivity extends BaseActivity implements Corout
                 .c(R.string.sim, new je(this, cartao))
                 .b(br.com.galdator.controller.R.string.nao, null);
 
-        try { builder.c(); } catch (Exception e) { e.printStackTrace(); }
+        try { builder.show(); } catch (Exception e) { e.printStackTrace(); }
     }
 
     /**

@@ -92,14 +92,14 @@ class FormExpenseActivity :
         // and it stays cleared if the dialog is dismissed.
         expenseToSave.isIgnored = false
         val builder = MaterialAlertDialogBuilder(this)
-            .V(R.string.alterar_despesa_fixa_titulo)
-            .G(R.array.alterar_fixa) { di, i ->
+            .setTitle(R.string.alterar_despesa_fixa_titulo)
+            .setItems(R.array.alterar_fixa) { di, i ->
                 onFixedExpenseUpdateChosen(expenseToSave, fixedExpense, di, i)
             }
         // If showing the dialog throws, the failure is only printed and nothing is saved. The
         // method still returns true.
         try {
-            builder.y()
+            builder.show()
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -484,9 +484,9 @@ class FormExpenseActivity :
 
     private fun showDeleteDialog(expenseToDelete: Expense) {
         MaterialAlertDialogBuilder(this)
-            .I(R.string.action_excluir)
-            .Q(R.string.sim) { dialog, which -> onDeleteConfirmed(this, expenseToDelete, dialog, which) }
-            .M(R.string.nao) { dialog, which -> ignoreDialog(dialog, which) }
+            .setMessage(R.string.action_excluir)
+            .setPositiveButton(R.string.sim) { dialog, which -> onDeleteConfirmed(this, expenseToDelete, dialog, which) }
+            .setNegativeButton(R.string.nao) { dialog, which -> ignoreDialog(dialog, which) }
             .apply {
                 try {
                     y()

@@ -262,14 +262,14 @@ public class LanvatoFerramentasAtividade extends BaseActivity
         View promptsView = LayoutInflater.from(context).inflate(R.layout.bancos_prompt, null);
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
         final EditText userInput = promptsView.findViewById(R.id.editBancoPrompt);
-        alertDialogBuilder.b(promptsView);
+        alertDialogBuilder.setView(promptsView);
 
         alertDialogBuilder
-                .a(R.string.digitar_nome_banco)
-                .c(R.string.pesquisar, new SearchBankClickListener(this, userInput))
-                .b(R.string.cancelar, new CancelBankClickListener(this));
+                .setTitle(R.string.digitar_nome_banco)
+                .setPositiveButton(R.string.pesquisar, new SearchBankClickListener(this, userInput))
+                .setNegativeButton(R.string.cancelar, new CancelBankClickListener(this));
 
-        AlertDialog alertDialog = alertDialogBuilder.a();
+        AlertDialog alertDialog = alertDialogBuilder.create();
 
         // Skips showing a window for an activity that is already finishing.
         if (!isFinishing()) {

@@ -163,13 +163,13 @@ public class ListaTransacaoAtividade extends br.com.lanvato.views.activities.Bas
         // One updater is built per dialog and shared by every option selection of that dialog.
         IncomeUpdater2 updater = new IncomeUpdater2(incomeRepository.getValue(), cardRepository.getValue());
         androidx.appcompat.app.AlertDialog.Builder alertDialogBuilder = new MaterialAlertDialogBuilder(this)
-                .V(R.string.receita_recorrente)
-                .G(R.array.opcoes_alterar_recorrente,
+                .setTitle(R.string.receita_recorrente)
+                .setItems(R.array.opcoes_alterar_recorrente,
                         (dialog, which) -> onRecurringIncomeOptionSelected(updater, receita, dialog, which));
 
         // Any exception thrown here is printed and swallowed, so the screen stays as it was.
         try {
-            alertDialogBuilder.y();
+            alertDialogBuilder.show();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -131,18 +131,18 @@ public class ListaTransacaoAtividade extends BaseDetailActivity implements Trans
                 if (receitas.size() != 1 || (registroReceita == null && receitas.get(0).getIdAnterior() == 0 && receitas.get(0).getIdProxima() == 0)) {
                     // Any exception while building the dialog is printed and the method returns
                     // without deleting anything.
-                    AlertDialog.Builder builder = new MaterialAlertDialogBuilder(this).j(getString(R.string.action_excluir)).Q(R.string.sim, (dialog, which) -> deleteIncomeSelection(receitas, dialog, which)).n(getString(R.string.nao), (dialog, i) -> dismissDialogOnCancel(dialog, i));
+                    AlertDialog.Builder builder = new MaterialAlertDialogBuilder(this).setMessage(getString(R.string.action_excluir)).setPositiveButton(R.string.sim, (dialog, which) -> deleteIncomeSelection(receitas, dialog, which)).setNegativeButton(getString(R.string.nao), (dialog, i) -> dismissDialogOnCancel(dialog, i));
                     try {
-                        builder.y();
+                        builder.show();
                         return;
                     } catch (Exception e) {
                         e.printStackTrace();
                         return;
                     }
                 }
-                AlertDialog.Builder builder = new MaterialAlertDialogBuilder(this).V(R.string.action_excluir).G(R.array.opcoes_deletar_recorrente, (dialog, which) -> handleRecurringIncomeDelete(receita, dialog, which));
+                AlertDialog.Builder builder = new MaterialAlertDialogBuilder(this).setTitle(R.string.action_excluir).setItems(R.array.opcoes_deletar_recorrente, (dialog, which) -> handleRecurringIncomeDelete(receita, dialog, which));
                 try {
-                    builder.y();
+                    builder.show();
                     return;
                 } catch (Exception e2) {
                     e2.printStackTrace();
@@ -151,9 +151,9 @@ public class ListaTransacaoAtividade extends BaseDetailActivity implements Trans
             }
             return;
         }
-        AlertDialog.Builder builder = new MaterialAlertDialogBuilder(this).V(R.string.deletar_receita_fixa_titulo).G(R.array.despesa_fixa, (dialog, which) -> handleFixedIncomeOption(receitas, dialog, which));
+        AlertDialog.Builder builder = new MaterialAlertDialogBuilder(this).setTitle(R.string.deletar_receita_fixa_titulo).setItems(R.array.despesa_fixa, (dialog, which) -> handleFixedIncomeOption(receitas, dialog, which));
         try {
-            builder.y();
+            builder.show();
         } catch (Exception e3) {
             e3.printStackTrace();
         }
@@ -170,9 +170,9 @@ public class ListaTransacaoAtividade extends BaseDetailActivity implements Trans
         // The splitter shares the card expense repository used here, and the chosen index is
         // forwarded unchanged.
         final InstallmentSplitter splitter = new InstallmentSplitter(briraVioRepository.getValue());
-        AlertDialog.Builder builder = new MaterialAlertDialogBuilder(this).V(R.string.despesa_recorrente).G(R.array.opcoes_alterar_recorrente, (dialog, which) -> applyTransferChoice(bill, splitter, dialog, which));
+        AlertDialog.Builder builder = new MaterialAlertDialogBuilder(this).setTitle(R.string.despesa_recorrente).setItems(R.array.opcoes_alterar_recorrente, (dialog, which) -> applyTransferChoice(bill, splitter, dialog, which));
         try {
-            builder.y();
+            builder.show();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -192,18 +192,18 @@ public class ListaTransacaoAtividade extends BaseDetailActivity implements Trans
                 final Expense despesa = despesas.get(0);
                 RecordOne registroDespesa = fixedExpenseRepository.getValue().getAt(despesa.getId());
                 if (despesas.size() != 1 || (registroDespesa == null && despesas.get(0).getIdAnterior() == 0 && despesas.get(0).getIdProxima() == 0)) {
-                    AlertDialog.Builder builder = new MaterialAlertDialogBuilder(this).j(getString(R.string.action_excluir)).r(getString(R.string.sim), (dialog, which) -> deleteExpenseSelection(despesas, dialog, which)).n(getString(R.string.nao), (dialog, i) -> dismissDialogOnNo(dialog, i));
+                    AlertDialog.Builder builder = new MaterialAlertDialogBuilder(this).setMessage(getString(R.string.action_excluir)).setPositiveButton(getString(R.string.sim), (dialog, which) -> deleteExpenseSelection(despesas, dialog, which)).setNegativeButton(getString(R.string.nao), (dialog, i) -> dismissDialogOnNo(dialog, i));
                     try {
-                        builder.y();
+                        builder.show();
                         return;
                     } catch (Exception e) {
                         e.printStackTrace();
                         return;
                     }
                 }
-                AlertDialog.Builder builder = new MaterialAlertDialogBuilder(this).V(R.string.action_excluir).G(R.array.opcoes_deletar_recorrente, (dialog, which) -> handleRecurringExpenseDelete(despesa, dialog, which));
+                AlertDialog.Builder builder = new MaterialAlertDialogBuilder(this).setTitle(R.string.action_excluir).setItems(R.array.opcoes_deletar_recorrente, (dialog, which) -> handleRecurringExpenseDelete(despesa, dialog, which));
                 try {
-                    builder.y();
+                    builder.show();
                     return;
                 } catch (Exception e2) {
                     e2.printStackTrace();
@@ -212,9 +212,9 @@ public class ListaTransacaoAtividade extends BaseDetailActivity implements Trans
             }
             return;
         }
-        AlertDialog.Builder builder = new MaterialAlertDialogBuilder(this).V(R.string.deletar_despesa_fixa_titulo).G(R.array.despesa_fixa, (dialog, which) -> handleFixedExpenseOption(despesas, dialog, which));
+        AlertDialog.Builder builder = new MaterialAlertDialogBuilder(this).setTitle(R.string.deletar_despesa_fixa_titulo).setItems(R.array.despesa_fixa, (dialog, which) -> handleFixedExpenseOption(despesas, dialog, which));
         try {
-            builder.y();
+            builder.show();
         } catch (Exception e3) {
             e3.printStackTrace();
         }
@@ -348,9 +348,9 @@ public class ListaTransacaoAtividade extends BaseDetailActivity implements Trans
         List<Expense> statement = expenseRepository.getValue().findByFiltersPaged(month, year, FilterLabels.ALL_LABEL, FilterLabels.ALL_LABEL, extrato.getName(), 0, 0);
         // The adapter takes either an expense list or an income list, with the other slot null.
         listView.setAdapter(new TransactionListAdapter2(this, statement, null));
-        AlertDialog.Builder builder = new MaterialAlertDialogBuilder(themedContext).x(dialogContent).w(extrato.getName());
+        AlertDialog.Builder builder = new MaterialAlertDialogBuilder(themedContext).setView(dialogContent).setTitle(extrato.getName());
         try {
-            builder.y();
+            builder.show();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -383,9 +383,9 @@ public class ListaTransacaoAtividade extends BaseDetailActivity implements Trans
         ListView listView = (ListView) dialogContent.findViewById(R.id.listaExtrato);
         List<Expense> statement = expenseRepository.getValue().findByFiltersPaged(month, year, FilterLabels.ALL_LABEL, extrato.getName(), FilterLabels.ALL_LABEL, 0, 0);
         listView.setAdapter(new TransactionListAdapter2(this, statement, null));
-        AlertDialog.Builder builder = new MaterialAlertDialogBuilder(themedContext).x(dialogContent).w(extrato.getName());
+        AlertDialog.Builder builder = new MaterialAlertDialogBuilder(themedContext).setView(dialogContent).setTitle(extrato.getName());
         try {
-            builder.y();
+            builder.show();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -397,9 +397,9 @@ public class ListaTransacaoAtividade extends BaseDetailActivity implements Trans
         ListView listView = (ListView) dialogContent.findViewById(R.id.listaExtrato);
         List<Receita> statement = incomeRepository.getValue().findByFiltersPaged(month, year, FilterLabels.ALL_LABEL, FilterLabels.ALL_LABEL, extrato.getName(), 0, 0);
         listView.setAdapter(new TransactionListAdapter2(this, null, statement));
-        AlertDialog.Builder builder = new MaterialAlertDialogBuilder(themedContext).x(dialogContent).w(extrato.getName());
+        AlertDialog.Builder builder = new MaterialAlertDialogBuilder(themedContext).setView(dialogContent).setTitle(extrato.getName());
         try {
-            builder.y();
+            builder.show();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -411,9 +411,9 @@ public class ListaTransacaoAtividade extends BaseDetailActivity implements Trans
         ListView listView = (ListView) dialogContent.findViewById(R.id.listaExtrato);
         List<Receita> statement = incomeRepository.getValue().findByFiltersPaged(month, year, FilterLabels.ALL_LABEL, extrato.getName(), FilterLabels.ALL_LABEL, 0, 0);
         listView.setAdapter(new TransactionListAdapter2(this, null, statement));
-        AlertDialog.Builder builder = new MaterialAlertDialogBuilder(themedContext).x(dialogContent).w(extrato.getName());
+        AlertDialog.Builder builder = new MaterialAlertDialogBuilder(themedContext).setView(dialogContent).setTitle(extrato.getName());
         try {
-            builder.y();
+            builder.show();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -261,11 +261,11 @@ public class ListaTransacaoAtividade extends BaseDetailActivity
             alertDialog = new MaterialAlertDialogBuilder(new ContextThemeWrapper(this, R.style.Lanvato_DayNight_Incomes_Alert));
         }
 
-        MonthArrayAdapter listAdapter = new MonthArrayAdapter(alertDialog.b(), month, year);
+        MonthArrayAdapter listAdapter = new MonthArrayAdapter(alertDialog.getContext(), month, year);
 
-        View myLayout = LayoutInflater.from(alertDialog.b()).inflate(R.layout.dialog_choice_month, null);
+        View myLayout = LayoutInflater.from(alertDialog.getContext()).inflate(R.layout.dialog_choice_month, null);
 
-        alertDialog.x(myLayout);
+        alertDialog.setView(myLayout);
 
         final TextView text = (TextView) myLayout.findViewById(R.id.ano);
         View imageViewLess = myLayout.findViewById(R.id.imageView1);
@@ -290,10 +290,10 @@ public class ListaTransacaoAtividade extends BaseDetailActivity
         }
 
         alertDialog
-                .Q(R.string.este_mes, (dialog, which) -> setCurrentPeriod(dialog, which))
-                .M(R.string.cancelar, (dialog, which) -> dismissDialogOnDismiss(dialog, which));
+                .setPositiveButton(R.string.este_mes, (dialog, which) -> setCurrentPeriod(dialog, which))
+                .setNegativeButton(R.string.cancelar, (dialog, which) -> dismissDialogOnDismiss(dialog, which));
 
-        AlertDialog pickerDialog = alertDialog.a();
+        AlertDialog pickerDialog = alertDialog.create();
         pickerDialog.d(Window.FEATURE_NO_TITLE);
 
         gridView.setOnItemClickListener((parent, view, position, id) -> onMonthPicked(pickerDialog, parent, view, position, id));
@@ -394,11 +394,11 @@ public class ListaTransacaoAtividade extends BaseDetailActivity
             mChart.invalidate();
 
             alertDialog
-                    .x(myLayout)
-                    .Q(R.string.detalhar, (dialog, which) -> openMonthlyBalance(dialog, which))
-                    .M(R.string.cancelar, null);
+                    .setView(myLayout)
+                    .setPositiveButton(R.string.detalhar, (dialog, which) -> openMonthlyBalance(dialog, which))
+                    .setNegativeButton(R.string.cancelar, null);
 
-            Dialog edialog = alertDialog.a();
+            Dialog edialog = alertDialog.create();
             // Marcar para Dispensar caso clique Fora
             edialog.setCanceledOnTouchOutside(true);
             edialog.show();
@@ -505,8 +505,8 @@ public class ListaTransacaoAtividade extends BaseDetailActivity
         };
 
         AlertDialog.Builder dialogBuilder = new MaterialAlertDialogBuilder(this)
-                .V(R.string.opcao_de_exibicao)
-                .K(R.array.opcoes_exibicao, selectedOptions,
+                .setTitle(R.string.opcao_de_exibicao)
+                .setMultiChoiceItems(R.array.opcoes_exibicao, selectedOptions,
                         (dialog, which, isChecked) -> updateSelection(
                                 selectedItems,
                                 indexSelected,
@@ -514,12 +514,12 @@ public class ListaTransacaoAtividade extends BaseDetailActivity
                                 which,
                                 isChecked
                         ))
-                .Q(R.string.salvar,
+                .setPositiveButton(R.string.salvar,
                         (dialog, which) -> applyDisplayPreferences(selectedItems, indexSelected, dialog, which))
-                .M(R.string.cancelar, (dialog, which) -> dismissDialogOnClick(dialog, which));
+                .setNegativeButton(R.string.cancelar, (dialog, which) -> dismissDialogOnClick(dialog, which));
 
         try {
-            dialogBuilder.y();
+            dialogBuilder.show();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -594,13 +594,13 @@ public class ListaTransacaoAtividade extends BaseDetailActivity
 
         AlertDialog.Builder dialogBuilder =
                 new MaterialAlertDialogBuilder(this)
-                        .j(getString(R.string.action_excluir))
-                        .r(getString(R.string.sim),
+                        .setMessage(getString(R.string.action_excluir))
+                        .setPositiveButton(getString(R.string.sim),
                                 (dialog, which) -> deleteBriraVio(expense, dialog, which))
-                        .n(getString(R.string.nao), (dialog, which) -> dismissDialogOnNeutral(dialog, which));
+                        .setNegativeButton(getString(R.string.nao), (dialog, which) -> dismissDialogOnNeutral(dialog, which));
 
         try {
-            dialogBuilder.y();
+            dialogBuilder.show();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -608,13 +608,13 @@ public class ListaTransacaoAtividade extends BaseDetailActivity
 
     public void confirmDeleteExpense(Expense selectedExpense) {
         AlertDialog.Builder dialogBuilder = new MaterialAlertDialogBuilder(this)
-                .j(getString(R.string.excluir_registro))
-                .r(getString(R.string.sim),
+                .setMessage(getString(R.string.excluir_registro))
+                .setPositiveButton(getString(R.string.sim),
                         (dialog, which) -> deleteExpense(selectedExpense, dialog, which))
-                .n(getString(R.string.nao), (dialog, which) -> dismissDialogOnYes(dialog, which));
+                .setNegativeButton(getString(R.string.nao), (dialog, which) -> dismissDialogOnYes(dialog, which));
 
         try {
-            dialogBuilder.y();
+            dialogBuilder.show();
         } catch (Exception e) {
             e.printStackTrace();
         }

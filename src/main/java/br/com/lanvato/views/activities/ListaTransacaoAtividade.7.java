@@ -469,12 +469,12 @@ public class ListaTransacaoAtividade extends BaseDetailActivity implements Trans
 
     public void showConfirmDialog(int position) {
         // "Yes" deletes the category at position; "No" only dismisses the dialog.
-        AlertDialog.Builder dialog = new MaterialAlertDialogBuilder(this).j(getString(R.string.nao_alterar))
-                .r(getString(R.string.sim), (dialogInterface, i) -> deleteCategoryAt(position, dialogInterface, i))
-                .n(getString(R.string.nao), (dialogInterface, i) -> dismissDialogOnNegative(dialogInterface, i));
+        AlertDialog.Builder dialog = new MaterialAlertDialogBuilder(this).setMessage(getString(R.string.nao_alterar))
+                .setPositiveButton(getString(R.string.sim), (dialogInterface, i) -> deleteCategoryAt(position, dialogInterface, i))
+                .setNegativeButton(getString(R.string.nao), (dialogInterface, i) -> dismissDialogOnNegative(dialogInterface, i));
         // Any exception thrown while showing the dialog is printed and not rethrown.
         try {
-            dialog.y();
+            dialog.show();
         } catch (Exception e) {
             e.printStackTrace();
         }

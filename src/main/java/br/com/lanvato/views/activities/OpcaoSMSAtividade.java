@@ -48,9 +48,9 @@ public class OpcaoSMSAtividade extends Activity
 
 	private void showSmsDialog(final Bundle bundle, final int idSms)
 	{
-		final AlertDialog.Builder builder = new MaterialAlertDialogBuilder(this, R.style.Lanvato_DayNight_RoundedMaterialAlertDialog).V(R.string.importar_sms).D(false);
+		final AlertDialog.Builder builder = new MaterialAlertDialogBuilder(this, R.style.Lanvato_DayNight_RoundedMaterialAlertDialog).setTitle(R.string.importar_sms).setCancelable(false);
 
-		builder.G(R.array.credito_ou_debito, new DialogInterface.OnClickListener()
+		builder.setItems(R.array.credito_ou_debito, new DialogInterface.OnClickListener()
 		{
 			@Override
 			public void onClick(final DialogInterface dialog, final int which)
@@ -81,7 +81,7 @@ public class OpcaoSMSAtividade extends Activity
 
 		try
 		{
-			builder.y();
+			builder.show();
 		}
 		catch(final Exception e)
 		{

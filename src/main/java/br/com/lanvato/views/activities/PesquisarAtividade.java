@@ -87,13 +87,13 @@ public class PesquisarAtividade extends BaseDetailActivity
 
 	private void showPeriodDialog(View v)
 	{
-		AlertDialog.Builder periodDialog = new MaterialAlertDialogBuilder(this).V(R.string.periodo).G(R.array.periodo_pesquisa, (dialog, item) -> {
+		AlertDialog.Builder periodDialog = new MaterialAlertDialogBuilder(this).setTitle(R.string.periodo).setItems(R.array.periodo_pesquisa, (dialog, item) -> {
 			onPeriodSelected(dialog, item);
 		});
 
 		try
 		{
-			periodDialog.y();
+			periodDialog.show();
 		}
 		catch(Exception e)
 		{

@@ -180,7 +180,7 @@ abstract class SavedFilter : BaseDetailActivity() {
 
                 val builder =
                     MaterialAlertDialogBuilder(ContextThemeWrapper(activityContext, R.style.Lanvato_DayNight_Alert))
-                        .V(R.string.escolher_acao)
+                        .setTitle(R.string.escolher_acao)
                         .setItems(dialogOptions) { _, index ->
                             val selectedText = dialogOptions[index]
                             val cameraLabel = resources.getString(R.string.tirar_foto)
@@ -194,7 +194,7 @@ abstract class SavedFilter : BaseDetailActivity() {
                         }
 
                 runCatching {
-                    builder.y()
+                    builder.show()
                 }
             }
 

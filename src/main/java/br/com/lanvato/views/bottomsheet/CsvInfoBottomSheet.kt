@@ -47,12 +47,12 @@ class CsvInfoBottomSheet : BaseBottomSheetFragment() {
     private fun showExampleDialog() {
         val view = layoutInflater.inflate(R.layout.dialog_csv_example, null)
         val builder = MaterialAlertDialogBuilder(requireContext(), R.style.Lanvato_DayNight_RoundedMaterialAlertDialog)
-            .x(view)
-            .Q(R.string.entendi, ::onOkClicked)
+            .setView(view)
+            .setPositiveButton(R.string.entendi, ::onOkClicked)
         // If showing the dialog throws, the error is printed and the bottom sheet stays open
         // without the example.
         try {
-            builder.a().show()
+            builder.create().show()
         } catch (th: Exception) {
             th.printStackTrace()
         }

@@ -386,10 +386,10 @@ public class FormInvestmentActivity extends BaseDetailActivity implements Calcul
     private void showRiskInfo(View view) {
         MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(this);
         selectedRisk = RiskLevel.fromIndex(selectedRiskIndex);
-        builder.V(selectedRisk.getLabel());
-        builder.I(selectedRisk.getDescription());
-        builder.Q(R.string.entendi, null);
-        builder.y();
+        builder.setTitle(selectedRisk.getLabel());
+        builder.setMessage(selectedRisk.getDescription());
+        builder.setPositiveButton(R.string.entendi, null);
+        builder.show();
     }
 
     /**
@@ -427,7 +427,7 @@ public class FormInvestmentActivity extends BaseDetailActivity implements Calcul
             RelativeLayout layoutEdit = view.findViewById(R.id.layoutEdit);
 
             textTitle.setText(R.string.selecione_corretora);
-            builder.x(view);
+            builder.setView(view);
 
             //Adaptador
             BrokerFilterAdapter adapter = new BrokerFilterAdapter(this, R.layout.broker_item, brokers);
@@ -454,7 +454,7 @@ public class FormInvestmentActivity extends BaseDetailActivity implements Calcul
                 }
             });
 
-            Dialog dialog = builder.a();
+            Dialog dialog = builder.create();
             dialog.show();
             if (dialog.getWindow() != null) {
                 // Resizing keeps the list visible above the keyboard once the search field takes
@@ -509,12 +509,12 @@ public class FormInvestmentActivity extends BaseDetailActivity implements Calcul
     private void showVariationIndexDialog(View view) {
 
         final MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(this);
-        builder.V(R.string.indice_variacao);
+        builder.setTitle(R.string.indice_variacao);
 
         View parentView = getLayoutInflater().inflate(R.layout.indice_variacao_dialog, null);
         RecyclerView recycleView = parentView.findViewById(R.id.recycleView);
-        builder.x(parentView);
-        final Dialog dialog = builder.a();
+        builder.setView(parentView);
+        final Dialog dialog = builder.create();
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
         linearLayoutManager.x1(0);

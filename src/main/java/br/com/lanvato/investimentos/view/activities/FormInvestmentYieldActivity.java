@@ -200,10 +200,10 @@ public class FormInvestmentYieldActivity extends BaseDetailActivity {
                     // A negative percent uses the expense colour. Zero or above uses the income
                     // colour with an explicit "+" in front.
                     if (percent < 0) {
-                        yieldPercentView.setTextColor(ContextCompat.c(FormInvestmentYieldActivity.this, R.color.color_primary_expense));
+                        yieldPercentView.setTextColor(ContextCompat.getColor(FormInvestmentYieldActivity.this, R.color.color_primary_expense));
                         yieldPercentView.setText(StringUtils.formatPercent(new BigDecimal(percent)));
                     } else {
-                        yieldPercentView.setTextColor(ContextCompat.c(FormInvestmentYieldActivity.this, R.color.color_primary_income));
+                        yieldPercentView.setTextColor(ContextCompat.getColor(FormInvestmentYieldActivity.this, R.color.color_primary_income));
                         yieldPercentView.setText("+" + StringUtils.formatPercent(new BigDecimal(percent)));
                     }
                 } catch (Exception e) {
@@ -230,10 +230,10 @@ public class FormInvestmentYieldActivity extends BaseDetailActivity {
                             updateValueInput.setText(CurrencyUtils.formatDefault(amount));
                         }
                         if (percent < 0) {
-                            yieldPercentView.setTextColor(ContextCompat.c(FormInvestmentYieldActivity.this, R.color.color_primary_expense));
+                            yieldPercentView.setTextColor(ContextCompat.getColor(FormInvestmentYieldActivity.this, R.color.color_primary_expense));
                             yieldPercentView.setText(StringUtils.formatPercent(new BigDecimal(percent)));
                         } else {
-                            yieldPercentView.setTextColor(ContextCompat.c(FormInvestmentYieldActivity.this, R.color.color_primary_income));
+                            yieldPercentView.setTextColor(ContextCompat.getColor(FormInvestmentYieldActivity.this, R.color.color_primary_income));
                             yieldPercentView.setText("+" + StringUtils.formatPercent(new BigDecimal(percent)));
                         }
 
