@@ -355,9 +355,9 @@ public final class CreditCardListActivity extends BaseActivity implements Corout
 
     private final void confirmDelete(final CartaoCredito cartao) {
         AlertDialog.Builder builder = (new MaterialAlertDialogBuilder(this))
-                .a(R.string.action_excluir)
-                .c(R.string.sim, new je(this, cartao))
-                .b(br.com.galdator.controller.R.string.nao, null);
+                .setTitle(R.string.action_excluir)
+                .setPositiveButton(R.string.sim, new je(this, cartao))
+                .setNegativeButton(br.com.galdator.controller.R.string.nao, null);
 
         try { builder.show(); } catch (Exception e) { e.printStackTrace(); }
     }
