@@ -43,12 +43,12 @@ public final class DailyReminderActivity extends BaseActivity {
             DrawableCompat.b(tintedDrawable, color);
             ActionBar supportActionBar = this.getSupportActionBar();
             if (supportActionBar != null) {
-                supportActionBar.a(tintedDrawable);
+                supportActionBar.setHomeAsUpIndicator(tintedDrawable);
             }
         } else {
             ActionBar supportActionBar = this.getSupportActionBar();
             if (supportActionBar != null) {
-                supportActionBar.c(R.drawable.ic_close_outlined);
+                supportActionBar.setHomeAsUpIndicator(R.drawable.ic_close_outlined);
             }
         }
 
@@ -89,12 +89,12 @@ public final class DailyReminderActivity extends BaseActivity {
         this.setSupportActionBar(this.getToolbar());
         ActionBar supportActionBar = this.getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.b(null);
+            supportActionBar.setTitle(null);
         }
 
         ActionBar supportActionBarHomeUp = this.getSupportActionBar();
         if (supportActionBarHomeUp != null) {
-            supportActionBarHomeUp.d(true);
+            supportActionBarHomeUp.setDisplayHomeAsUpEnabled(true);
         }
 
         this.setupCloseIcon();

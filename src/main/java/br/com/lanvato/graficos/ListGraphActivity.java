@@ -439,17 +439,17 @@ public class ListGraphActivity extends BaseActivity implements
 
             // drawer is optional and may be null. An open drawer is closed, start side first, and
             // super is skipped so back does not leave the screen.
-            if (drawer != null && drawer.f(GravityCompat.START)) {
+            if (drawer != null && drawer.isDrawerOpen(GravityCompat.START)) {
 
-                drawer.a(GravityCompat.START);
+                drawer.closeDrawer(GravityCompat.START);
 
                 return false;
 
             }
 
-            if (drawer != null && drawer.f(Gravity.RIGHT)) {
+            if (drawer != null && drawer.isDrawerOpen(Gravity.RIGHT)) {
 
-                drawer.a(Gravity.RIGHT);
+                drawer.closeDrawer(Gravity.RIGHT);
 
                 return false;
 
@@ -478,7 +478,7 @@ public class ListGraphActivity extends BaseActivity implements
                 break;
 
             case R.id.menu_filter:
-                drawer.g(Gravity.RIGHT);
+                drawer.openDrawer(Gravity.RIGHT);
                 break;
 
             case R.id.menu_periodo:

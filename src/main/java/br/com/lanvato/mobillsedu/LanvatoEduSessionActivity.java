@@ -31,7 +31,7 @@ public final class LanvatoEduSessionActivity extends BaseActivity {
         transaction.a();
         androidx.appcompat.app.ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.a(title);
+            supportActionBar.setHomeAsUpIndicator(title);
         }
     }
 
@@ -80,15 +80,15 @@ public final class LanvatoEduSessionActivity extends BaseActivity {
 
         androidx.appcompat.app.ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.d(R.string.menu_lanvato_edu);
+            supportActionBar.setTitle(R.string.menu_lanvato_edu);
         }
         supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.g(true);
+            supportActionBar.setDisplayHomeAsUpEnabled(true);
         }
         supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.c(R.drawable.ic_arrow_left_outlined);
+            supportActionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_left_outlined);
         }
         // Selecting happens only on first creation. After recreation, the fragment manager
         // restores the fragment that was showing, and the intent is not read again.

@@ -26,15 +26,15 @@ public final class LanvatoEduSessionsActivity extends BaseActivity {
         // is null.
         androidx.appcompat.app.ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.d(R.string.menu_lanvato_edu);
+            supportActionBar.setTitle(R.string.menu_lanvato_edu);
         }
         supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.g(true);
+            supportActionBar.setDisplayHomeAsUpEnabled(true);
         }
         supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.c(R.drawable.ic_arrow_left_outlined);
+            supportActionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_left_outlined);
         }
         // The news dialog is shown only once, and only for language id 0.
         if (prefs.getBoolean("mostrarDialogNoticias", true) && NewsCounter.getLanguageId(this) == 0) {

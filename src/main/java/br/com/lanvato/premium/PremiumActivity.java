@@ -271,12 +271,12 @@ public final class PremiumActivity extends BaseActivity implements SessionLoader
         this.setSupportActionBar(this.getToolbar());
         ActionBar actionBar = this.getSupportActionBar();
         if (actionBar != null) {
-            actionBar.g(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         actionBar = this.getSupportActionBar();
         if (actionBar != null) {
-            actionBar.c(br.com.galdator.controller.R.drawable.ic_arrow_left_outlined);
+            actionBar.setHomeAsUpIndicator(br.com.galdator.controller.R.drawable.ic_arrow_left_outlined);
         }
 
         PremiumFragment purchaseFragment = new PremiumFragment();

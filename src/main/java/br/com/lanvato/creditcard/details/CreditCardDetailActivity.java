@@ -98,12 +98,12 @@ public final class CreditCardDetailActivity extends BaseActivity {
         // checks.
         ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.b("");
+            supportActionBar.setTitle("");
         }
 
         ActionBar supportActionBarHomeUp = getSupportActionBar();
         if (supportActionBarHomeUp != null) {
-            supportActionBarHomeUp.g(true);
+            supportActionBarHomeUp.setDisplayHomeAsUpEnabled(true);
         }
 
         // Views are set up before listeners because initListeners also triggers loadData.

@@ -116,17 +116,17 @@ public final class LanvatoEduSettingsActivity extends AppCompatActivity
         this.setSupportActionBar((MaterialToolbar) findCachedView(ViewIds.toolbar));
         ActionBar actionBar = this.getSupportActionBar();
         if (actionBar != null) {
-            actionBar.d(br.com.galdator.controller.R.string.configuracoes);
+            actionBar.setTitle(br.com.galdator.controller.R.string.configuracoes);
         }
 
         actionBar = this.getSupportActionBar();
         if (actionBar != null) {
-            actionBar.g(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         actionBar = this.getSupportActionBar();
         if (actionBar != null) {
-            actionBar.c(br.com.galdator.controller.R.drawable.ic_arrow_left_outlined);
+            actionBar.setHomeAsUpIndicator(br.com.galdator.controller.R.drawable.ic_arrow_left_outlined);
         }
 
         // Each id becomes a Pair of (id as Long, title), kept in the order the repository returns.

@@ -485,12 +485,12 @@ public final class CreditCardListActivity extends BaseActivity implements Corout
         AnalyticsTracker.getInstance(this).logEvent("LISTARCARTAODECREDITO");
         ActionBar actionBar = this.getSupportActionBar();
         if (actionBar != null) {
-            actionBar.g(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         actionBar = this.getSupportActionBar();
         if (actionBar != null) {
-            actionBar.d(R.string.cartoes_de_credito);
+            actionBar.setTitle(R.string.cartoes_de_credito);
         }
 
         this.setNavigationIcon(R.drawable.ic_arrow_left_outlined);

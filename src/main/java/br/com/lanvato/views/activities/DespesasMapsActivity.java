@@ -366,8 +366,8 @@ public class DespesasMapsActivity extends BaseActivity {
     public void onBackPressed() {
         // Back closes the end drawer first if it is open. The drawer is optional and may be null.
         if (drawer != null
-                && drawer.f(Gravity.END))
-            drawer.a(Gravity.END);
+                && drawer.isDrawerOpen(Gravity.END))
+            drawer.closeDrawer(Gravity.END);
         else {
             super.onBackPressed();
         }
@@ -401,7 +401,7 @@ public class DespesasMapsActivity extends BaseActivity {
 
         iconCancel.setOnClickListener(view -> {
             if (drawer != null)
-                drawer.a(Gravity.END);
+                drawer.closeDrawer(Gravity.END);
         });
     }
 
@@ -415,10 +415,10 @@ public class DespesasMapsActivity extends BaseActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back is consumed only while the drawer is open; it closes the drawer and returns false.
-        if (!((keyCode == KeyEvent.KEYCODE_BACK) && drawer != null && drawer.f(Gravity.END))) {
+        if (!((keyCode == KeyEvent.KEYCODE_BACK) && drawer != null && drawer.isDrawerOpen(Gravity.END))) {
             return super.onKeyDown(keyCode, event);
         }
-        drawer.a(Gravity.END);
+        drawer.closeDrawer(Gravity.END);
         return false;
     }
 
@@ -428,7 +428,7 @@ public class DespesasMapsActivity extends BaseActivity {
         if (item.getItemId() == android.R.id.home)
             onBackPressed();
         if (item.getItemId() == R.id.filtrar && drawer != null) {
-            drawer.g(Gravity.END);
+            drawer.openDrawer(Gravity.END);
         }
         // Every menu item is reported as handled.
         return true;

@@ -298,35 +298,35 @@ public class DetalharContaAtividade extends BaseActivity2 {
             @Override
             public void onClick(View view) {
 
-                // The menu is made visible before c(), because the delayed runnables below hide
+                // The menu is made visible before expand(), because the delayed runnables below hide
                 // it.
-                if (mFabMenu.d()) {
-                    mFabMenu.a();
+                if (mFabMenu.isExpanded()) {
+                    mFabMenu.collapse();
                 } else {
                     mFabMenu.setVisibility(View.VISIBLE);
-                    mFabMenu.c();
+                    mFabMenu.expand();
                 }
             }
         });
 
-        // a() shows the translucent overlay. b() hides it and, 250 ms later, hides the menu unless
-        // d() is true again by then.
-        mFabMenu.setOnFloatingActionsMenuUpdateListener(new FloatingActionsMenu.b_2() {
+        // onMenuExpanded shows the translucent overlay. onMenuCollapsed hides it and, 250 ms later,
+        // hides the menu unless isExpanded() is true again by then.
+        mFabMenu.setOnFloatingActionsMenuUpdateListener(new FloatingActionsMenu.OnFloatingActionsMenuUpdateListener() {
             @Override
-            public void a() {
+            public void onMenuExpanded() {
                 layoutBranco.setBackgroundColor(getResources().getColor(R.color.white_87));
                 layoutBranco.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void b() {
+            public void onMenuCollapsed() {
                 layoutBranco.setBackgroundColor(getResources().getColor(R.color.transparent));
                 layoutBranco.setVisibility(View.INVISIBLE);
                 // The check is repeated after the delay so that a menu reopened within 250 ms
                 // stays visible.
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
-                        if (!mFabMenu.d()) {
+                        if (!mFabMenu.isExpanded()) {
                             mFabMenu.setVisibility(View.INVISIBLE);
                         }
                     }
@@ -338,8 +338,8 @@ public class DetalharContaAtividade extends BaseActivity2 {
         layoutBranco.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (mFabMenu.d()) {
-                    mFabMenu.a();
+                if (mFabMenu.isExpanded()) {
+                    mFabMenu.collapse();
                 }
             }
         });
@@ -349,10 +349,10 @@ public class DetalharContaAtividade extends BaseActivity2 {
             @Override
             public void onClick(View view) {
                 // Same hide-after-250 ms logic as the b() callback above.
-                mFabMenu.a();
+                mFabMenu.collapse();
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
-                        if (!mFabMenu.d()) {
+                        if (!mFabMenu.isExpanded()) {
                             mFabMenu.setVisibility(View.INVISIBLE);
                         }
                     }
@@ -629,8 +629,8 @@ public class DetalharContaAtividade extends BaseActivity2 {
         boolean result = false;
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
-                if (mFabMenu.getVisibility() == View.VISIBLE && mFabMenu.d()) {
-                    mFabMenu.a();
+                if (mFabMenu.getVisibility() == View.VISIBLE && mFabMenu.isExpanded()) {
+                    mFabMenu.collapse();
                 } else if (editandoSaldo) {
                     button2.performClick();
                 } else {

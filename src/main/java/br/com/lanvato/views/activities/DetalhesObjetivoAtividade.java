@@ -494,7 +494,7 @@ public class DetalhesObjetivoAtividade extends BaseActivity {
 
         // Clears the menu's backdrop and hides it before the dialog opens.
         adicionarFAB.setOnClickListener(view -> {
-            floatActionMenu.d();
+            floatActionMenu.collapse();
             floatActionBackground.setBackgroundColor(getResources().getColor(R.color.transparent));
             floatActionBackground.setVisibility(View.INVISIBLE);
 
@@ -505,7 +505,7 @@ public class DetalhesObjetivoAtividade extends BaseActivity {
         completarObjetivo.setOnClickListener(view -> showCompleteGoalDialog());
 
         completarObjetivoFAB.setOnClickListener(view -> {
-            floatActionMenu.d();
+            floatActionMenu.collapse();
             floatActionBackground.setBackgroundColor(getResources().getColor(R.color.transparent));
             floatActionBackground.setVisibility(View.INVISIBLE);
             showCompleteGoalDialog();

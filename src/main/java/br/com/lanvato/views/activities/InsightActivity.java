@@ -121,7 +121,7 @@ public final class InsightActivity extends BaseActivity implements SearchView.On
       super.onCreate(savedInstanceState);
       ActionBar actionBar = this.getSupportActionBar();
       if (actionBar != null) {
-         actionBar.b(this.getString(R.string.insight));
+         actionBar.setTitle(this.getString(R.string.insight));
       }
 
       this.setupFragments();
@@ -238,7 +238,7 @@ public final class InsightActivity extends BaseActivity implements SearchView.On
       super.onResume();
       ActionBar actionBar = this.getSupportActionBar();
       if (actionBar != null) {
-         actionBar.e(false);
+         actionBar.setDisplayShowHomeEnabled(false);
       }
 
    }

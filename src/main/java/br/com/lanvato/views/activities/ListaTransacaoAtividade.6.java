@@ -717,15 +717,15 @@ public class ListaTransacaoAtividade extends BaseDetailActivity
 
         // Open drawers are closed in order: start drawer first, then the end drawer with its back
         // stack; only with none open does the screen finish.
-        if (drawerLayout != null && drawerLayout.C(GravityCompat.START)) {
-            drawerLayout.d(GravityCompat.START);
-        } else if (drawerLayout != null && drawerLayout.C(GravityCompat.END)) {
+        if (drawerLayout != null && drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            drawerLayout.closeDrawer(GravityCompat.START);
+        } else if (drawerLayout != null && drawerLayout.isDrawerOpen(GravityCompat.END)) {
 
             if (OverflowMenuFragment.fragmentOpened) {
                 getSupportFragmentManager().X0();
                 OverflowMenuFragment.fragmentOpened = false;
             } else {
-                drawerLayout.d(GravityCompat.END);
+                drawerLayout.closeDrawer(GravityCompat.END);
                 getSupportFragmentManager().X0();
             }
         } else {

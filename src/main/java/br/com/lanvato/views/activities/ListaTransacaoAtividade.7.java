@@ -204,7 +204,7 @@ public class ListaTransacaoAtividade extends BaseDetailActivity implements Trans
         }
 
         if (drawerLayout != null) {
-            drawerLayout.T(R.drawable.drawer_shadow, GravityCompat.START);
+            drawerLayout.setDrawerShadow(R.drawable.drawer_shadow, GravityCompat.START);
         }
 
         // LoadTask runs on the default serial AsyncTask executor.
@@ -225,14 +225,14 @@ public class ListaTransacaoAtividade extends BaseDetailActivity implements Trans
             // back handling does not run for that press. For the end drawer, an open overflow
             // fragment only clears its flag and the drawer stays open. In both cases the fragment
             // manager's X0 is called.
-            if (drawerLayout != null && drawerLayout.C(GravityCompat.START)) {
-                drawerLayout.d(GravityCompat.START);
+            if (drawerLayout != null && drawerLayout.isDrawerOpen(GravityCompat.START)) {
+                drawerLayout.closeDrawer(GravityCompat.START);
                 return false;
-            } else if (drawerLayout != null && drawerLayout.C(GravityCompat.END)) {
+            } else if (drawerLayout != null && drawerLayout.isDrawerOpen(GravityCompat.END)) {
                 if (OverflowMenuFragment.fragmentOpened) {
                     OverflowMenuFragment.fragmentOpened = false;
                 } else {
-                    drawerLayout.d(GravityCompat.END);
+                    drawerLayout.closeDrawer(GravityCompat.END);
                 }
                 FragmentManager fragmentManager = getSupportFragmentManager();
                 fragmentManager.X0();
@@ -255,7 +255,7 @@ public class ListaTransacaoAtividade extends BaseDetailActivity implements Trans
                 break;
             case R.id.menu_overflow: {
                 if (drawerLayout != null) {
-                    drawerLayout.J(GravityCompat.END);
+                    drawerLayout.openDrawer(GravityCompat.END);
                 }
 
                 break;

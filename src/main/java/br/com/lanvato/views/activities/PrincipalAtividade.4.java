@@ -357,9 +357,9 @@ public class PrincipalAtividade extends BaseActivity implements SwipeRefreshLayo
         layoutShown = true;
         // Collapse the floating menus before leaving the screen
         if (floatingActionsMenu != null)
-            floatingActionsMenu.a();
+            floatingActionsMenu.collapse();
         if (floatingActionsMenuHorizontal != null)
-            floatingActionsMenuHorizontal.a();
+            floatingActionsMenuHorizontal.collapse();
 
         if (cartao) {
             if (CartaoDao.getInstance(this).listar().isEmpty()) {

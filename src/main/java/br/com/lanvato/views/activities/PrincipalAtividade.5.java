@@ -428,13 +428,13 @@ public class PrincipalAtividade extends BaseActivity implements SwipeRefreshLayo
         // The orientation tag decides which floating menu is shown; both menus receive the same
         // a() call first, and only one stays visible.
         if (orientation.equals("portrait")) {
-            floatingActionsMenuHorizontal.a();
-            floatingActionsMenu.a();
+            floatingActionsMenuHorizontal.collapse();
+            floatingActionsMenu.collapse();
             floatingActionsMenuHorizontal.setVisibility(View.GONE);
             floatingActionsMenu.setVisibility(View.VISIBLE);
         } else {
-            floatingActionsMenuHorizontal.a();
-            floatingActionsMenu.a();
+            floatingActionsMenuHorizontal.collapse();
+            floatingActionsMenu.collapse();
             floatingActionsMenu.setVisibility(View.GONE);
             floatingActionsMenuHorizontal.setVisibility(View.VISIBLE);
         }

@@ -442,10 +442,10 @@ public class PrincipalAtividade extends BaseActivity implements SwipeRefreshLayo
             @Override
             public void onClick(View view) {
                 if (floatingActionsMenu != null) {
-                    floatingActionsMenu.a();
+                    floatingActionsMenu.collapse();
                 }
                 if (floatingActionsMenuHorizontal != null) {
-                    floatingActionsMenuHorizontal.a();
+                    floatingActionsMenuHorizontal.collapse();
                 }
             }
         });

@@ -339,11 +339,11 @@ public class PrincipalAtividade extends BaseActivity implements
             if (drawer.isDrawerOpen(Gravity.LEFT)) {
                 drawer.closeDrawer(Gravity.LEFT);
                 return false;
-            } else if (floatingActionsMenu.getVisibility() == View.VISIBLE && floatingActionsMenu.d()) {
-                floatingActionsMenu.a();
+            } else if (floatingActionsMenu.getVisibility() == View.VISIBLE && floatingActionsMenu.isExpanded()) {
+                floatingActionsMenu.collapse();
                 return false;
-            } else if (floatingActionsMenuHorizontal.getVisibility() == View.VISIBLE && floatingActionsMenuHorizontal.d()) {
-                floatingActionsMenuHorizontal.a();
+            } else if (floatingActionsMenuHorizontal.getVisibility() == View.VISIBLE && floatingActionsMenuHorizontal.isExpanded()) {
+                floatingActionsMenuHorizontal.collapse();
                 return false;
             } else if (gridView.getVisibility() == View.VISIBLE) {
                 toggleGrid(false);

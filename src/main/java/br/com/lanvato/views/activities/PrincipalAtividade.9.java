@@ -205,7 +205,7 @@ public class PrincipalAtividade extends BaseActivity implements
         }
         SincronizacaoService.syncStep2 = 0;
         // The totals layout is hidden on return unless d() reports true on either floating menu.
-        if (layoutTotal != null && (!floatingActionsMenu.d() && !floatingActionsMenuHorizontal.d()))
+        if (layoutTotal != null && (!floatingActionsMenu.isExpanded() && !floatingActionsMenuHorizontal.isExpanded()))
             layoutTotal.setVisibility(View.INVISIBLE);
         layoutShown = false;
 

@@ -67,7 +67,7 @@ public final class SettingsActivity extends AppCompatActivity {
         // There may be no action bar, and then the title is skipped.
         ActionBar actionBar = this.getSupportActionBar();
         if (actionBar != null) {
-            actionBar.b((CharSequence) title);
+            actionBar.setTitle((CharSequence) title);
         }
 
     }
