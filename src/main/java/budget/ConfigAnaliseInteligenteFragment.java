@@ -80,7 +80,7 @@ public class ConfigAnaliseInteligenteFragment extends Fragment {
                 activity.saveBooleanPreference("analiseInteligente", checkBox.isChecked());
 
                 if (getFragmentManager() != null)
-                    getFragmentManager().X0();
+                    getFragmentManager().popBackStack();
 
                 FragmentState.fragmentOpened = false;
             }
@@ -90,7 +90,7 @@ public class ConfigAnaliseInteligenteFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 if (getFragmentManager() != null)
-                    getFragmentManager().X0();
+                    getFragmentManager().popBackStack();
 
                 FragmentState.fragmentOpened = false;
             }

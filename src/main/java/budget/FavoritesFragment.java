@@ -288,7 +288,7 @@ public class FavoritesFragment extends Fragment {
             @Override
             public void onClick(View arg0) {
                 if (getFragmentManager() != null)
-                    getFragmentManager().X0();
+                    getFragmentManager().popBackStack();
                 // fragmentOpened is cleared whether or not a fragment manager exists.
                 OverflowMenuFragment.fragmentOpened = false;
             }

@@ -37,7 +37,7 @@ public class GroupFragment extends Fragment {
      */
     private void closeAndReturn(View arg0) {
         if (getFragmentManager() != null)
-            getFragmentManager().X0();
+            getFragmentManager().popBackStack();
         OverflowMenuFragment.fragmentOpened = false;
     }
 
@@ -48,7 +48,7 @@ public class GroupFragment extends Fragment {
     private void closeAndRefresh() {
         BaseNavigationActivity.showRateDialog = true;
         if (getFragmentManager() != null)
-            getFragmentManager().X0();
+            getFragmentManager().popBackStack();
         OverflowMenuFragment.fragmentOpened = false;
         transactionActivity.groupByCategory();
     }
@@ -109,7 +109,7 @@ public class GroupFragment extends Fragment {
                     public void run() {
                         BaseNavigationActivity.showRateDialog = true;
                         if (getFragmentManager() != null)
-                            getFragmentManager().X0();
+                            getFragmentManager().popBackStack();
                         OverflowMenuFragment.fragmentOpened = false;
                         transactionActivity.groupByAccount();
                     }
@@ -135,7 +135,7 @@ public class GroupFragment extends Fragment {
                     public void run() {
                         BaseNavigationActivity.showRateDialog = true;
                         if (getFragmentManager() != null)
-                            getFragmentManager().X0();
+                            getFragmentManager().popBackStack();
                         OverflowMenuFragment.fragmentOpened = false;
                         transactionActivity.groupByStatus();
                     }

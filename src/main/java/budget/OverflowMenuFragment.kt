@@ -58,11 +58,11 @@ class OverflowMenuFragment : BaseFragment() {
         args.putString("TRANS_NAME", transitionName)
         fragment.arguments = args
 
-        parentFragmentManager.l()
-            .s(br.com.galdator.controller.R.id.container, fragment)
-            .h(null)
+        parentFragmentManager.beginTransaction()
+            .replace(br.com.galdator.controller.R.id.container, fragment)
+            .addToBackStack(null)
             .addSharedElement(menuLayout!!, transitionName)
-            .j()
+            .commit()
     }
 
     /**
@@ -212,7 +212,7 @@ class OverflowMenuFragment : BaseFragment() {
     }
 
     private fun popBackStackAndRefresh() {
-        parentFragmentManager.X0()
+        parentFragmentManager.popBackStack()
         listActivity!!.showDisplayOptions()
     }
 

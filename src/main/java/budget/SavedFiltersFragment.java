@@ -228,7 +228,7 @@ public class SavedFiltersFragment extends Fragment {
             @Override
             public void run() {
                 if (getFragmentManager() != null)
-                    getFragmentManager().X0();
+                    getFragmentManager().popBackStack();
 
                 if (activity.currentPage != -1)
                     activity.refreshPage(activity.currentPage);
@@ -264,7 +264,7 @@ public class SavedFiltersFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 if (getFragmentManager() != null)
-                    getFragmentManager().X0();
+                    getFragmentManager().popBackStack();
 
                 FragmentState.fragmentOpened = false;
             }

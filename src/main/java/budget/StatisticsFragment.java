@@ -284,7 +284,7 @@ public class StatisticsFragment extends Fragment {
             public void onClick(View arg0) {
                 // fragmentOpened is cleared whether or not a fragment manager exists.
                 if (getFragmentManager() != null)
-                    getFragmentManager().X0();
+                    getFragmentManager().popBackStack();
                 OverflowMenuFragment.fragmentOpened = false;
             }
         });

@@ -478,7 +478,7 @@ public class TransactionFilterFragment extends Fragment {
 
                 } else {
                     if (getFragmentManager() != null) {
-                        getFragmentManager().X0();
+                        getFragmentManager().popBackStack();
                     }
                     activity.optionsListVisible = false;
                     activity.tagsListVisible = false;
@@ -584,7 +584,7 @@ public class TransactionFilterFragment extends Fragment {
                     Handler handler = new Handler();
                     handler.postDelayed(new Runnable() {
                         public void run() {
-                            getFragmentManager().X0();
+                            getFragmentManager().popBackStack();
                             FilterPanelState.fragmentOpened = false;
                             if (activity.selectedOrder != -1) {
                                 activity.loadTransactions(activity.selectedOrder);

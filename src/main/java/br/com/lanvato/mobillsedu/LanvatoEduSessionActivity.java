@@ -26,9 +26,9 @@ public final class LanvatoEduSessionActivity extends BaseActivity {
      */
     private final void showFragment(InsightFragment fragment, int titleRes) {
         final String title = getString(titleRes);
-        FragmentTransaction transaction = getSupportFragmentManager().a();
-        transaction.b(R.id.contentSession, fragment, title);
-        transaction.a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.contentSession, fragment, title);
+        transaction.commit();
         androidx.appcompat.app.ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
             supportActionBar.setHomeAsUpIndicator(title);

@@ -301,8 +301,8 @@ public final class PremiumActivity extends BaseActivity implements SessionLoader
 
         FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
         // The purchase fragment goes into contentFragment before the lists are filled and bound.
-        transaction.b(br.com.galdator.controller.R.id.contentFragment, purchaseFragment);
-        transaction.a();
+        transaction.replace(br.com.galdator.controller.R.id.contentFragment, purchaseFragment);
+        transaction.commit();
         // Must run before setupRecyclers, which builds the adapters over these lists.
         this.populateLists();
         this.setupRecyclers();

@@ -160,7 +160,7 @@ class OnboardingSignInActivity : BaseDetailActivity(), OnboardingSignInCallback 
         // Back from a visible recovery-success screen goes to the fragment manager with the
         // recover-password tag. Every other case uses default back handling.
         if (fragment != null && fragment.isVisible) {
-            supportFragmentManager.c1("TAG_RECOVER_PASSWORD", 1)
+            supportFragmentManager.popBackStack("TAG_RECOVER_PASSWORD", 1)
         } else {
             super.onBackPressed()
         }

@@ -35,7 +35,7 @@ class OnboardingTourActivity : ToolbarActivity(), NavigationListener {
     private var onResumeAction: () -> Unit = {}
 
     private fun showFragment(fragment: Fragment) {
-        supportFragmentManager.l()
+        supportFragmentManager.beginTransaction()
             .v(
                 R.anim.anim_slide_in_left,
                 R.anim.anim_slide_out_left,

@@ -201,7 +201,7 @@ public class LanvatoFerramentasAtividade extends BaseActivity
     @Override
     protected void onPause() {
         super.onPause();
-        getSupportFragmentManager().b(0, 1);
+        getSupportFragmentManager().popBackStack(0, 1);
     }
 
     @Override
@@ -293,9 +293,9 @@ public class LanvatoFerramentasAtividade extends BaseActivity
         if (getSupportFragmentManager().popBackStackImmediate(tag, 1)) return;
 
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        fragmentTransaction.b(br.com.galdator.controller.R.id.container, fragment, tag);
+        fragmentTransaction.replace(br.com.galdator.controller.R.id.container, fragment, tag);
         fragmentTransaction.addToBackStack(null);
-        fragmentTransaction.a();
+        fragmentTransaction.commit();
     }
 
     private Intent.ShortcutIconResource getShortcutIconResource(int shortCutIconId) {

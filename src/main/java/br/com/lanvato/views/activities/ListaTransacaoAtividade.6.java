@@ -722,11 +722,11 @@ public class ListaTransacaoAtividade extends BaseDetailActivity
         } else if (drawerLayout != null && drawerLayout.isDrawerOpen(GravityCompat.END)) {
 
             if (OverflowMenuFragment.fragmentOpened) {
-                getSupportFragmentManager().X0();
+                getSupportFragmentManager().popBackStack();
                 OverflowMenuFragment.fragmentOpened = false;
             } else {
                 drawerLayout.closeDrawer(GravityCompat.END);
-                getSupportFragmentManager().X0();
+                getSupportFragmentManager().popBackStack();
             }
         } else {
             finish();

@@ -235,7 +235,7 @@ public class ListaTransacaoAtividade extends BaseDetailActivity implements Trans
                     drawerLayout.closeDrawer(GravityCompat.END);
                 }
                 FragmentManager fragmentManager = getSupportFragmentManager();
-                fragmentManager.X0();
+                fragmentManager.popBackStack();
                 return false;
             }
         }

@@ -172,7 +172,7 @@ public class ListaTransacaoAtividade extends BaseDetailActivity implements Trans
                         // The static flag is cleared here so the overflow menu is only handled
                         // once while it is open.
                         if (OverflowMenuFragment.fragmentOpened) {
-                            getSupportFragmentManager().X0();
+                            getSupportFragmentManager().popBackStack();
                             OverflowMenuFragment.fragmentOpened = false;
                         }
                         if (transactionType == 1) {

@@ -61,9 +61,9 @@ public final class SettingsActivity extends AppCompatActivity {
     }
 
     private final void showFragment(PreferenceFragmentCompat fragment, String title) {
-        FragmentTransaction ft = this.getSupportFragmentManager().a();
-        ft.b(R.id.container, fragment);
-        ft.a();
+        FragmentTransaction ft = this.getSupportFragmentManager().beginTransaction();
+        ft.replace(R.id.container, fragment);
+        ft.commit();
         // There may be no action bar, and then the title is skipped.
         ActionBar actionBar = this.getSupportActionBar();
         if (actionBar != null) {

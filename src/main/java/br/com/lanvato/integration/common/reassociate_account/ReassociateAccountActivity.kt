@@ -148,8 +148,8 @@ class ReassociateAccountActivity : BaseDetailActivity(), ReassociateView,
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        supportActionBar?.y(R.string.editar_associacoes)
-        supportActionBar?.r(true)
+        supportActionBar?.setTitle(R.string.editar_associacoes)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
         setNavigationIcon2(R.drawable.ic_arrow_left_outlined)
 
         // The view is attached and listeners are set before start, so the first callbacks find the

@@ -586,9 +586,9 @@ public class FormInvestmentActivity extends BaseDetailActivity implements Calcul
 
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().r(true);
-            getSupportActionBar().u(R.drawable.ic_arrow_left_outlined);
-            getSupportActionBar().y(R.string.investimento);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_left_outlined);
+            getSupportActionBar().setTitle(R.string.investimento);
         }
 
         ((AppCompatTextView) findViewById(R.id.tvValueLabel)).setText(R.string.valor_investimento);

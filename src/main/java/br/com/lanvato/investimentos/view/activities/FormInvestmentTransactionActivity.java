@@ -153,9 +153,9 @@ public class FormInvestmentTransactionActivity extends BaseDetailActivity implem
 
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().r(true);
-            getSupportActionBar().u(R.drawable.ic_arrow_left_outlined);
-            getSupportActionBar().y(R.string.transacao);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_left_outlined);
+            getSupportActionBar().setTitle(R.string.transacao);
         }
 
         transactionPresenter = new InvestmentTransactionRepository(this);

@@ -72,9 +72,9 @@ public class FormInvestmentYieldActivity extends BaseDetailActivity {
         yieldPercentView = findViewById(R.ViewIds.rendimentoPorcentagem);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().r(true);
-            getSupportActionBar().y(R.string.atualizacao);
-            getSupportActionBar().u(R.drawable.ic_arrow_left_outlined);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setTitle(R.string.atualizacao);
+            getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_left_outlined);
         }
         yieldService = new InvestmentYieldRepository(this);
         if (getIntent().getExtras() != null) {

@@ -207,7 +207,7 @@ public class IndexesActivity extends BaseDetailActivity {
         agricolasContainer = findViewById(R.ViewIds.container_agricolas);
         indicadoresContainer = findViewById(R.ViewIds.container_indicadores);
         setSupportActionBar(toolbar);
-        getSupportActionBar().u(R.drawable.ic_arrow_left_outlined);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_left_outlined);
         // Indexes load only once, here. On success the cards are revealed and the spinner hidden
         // before the rows are added. On error nothing changes, and the progress bar stays visible.
         InvestmentRepository.getInstance().loadIndexes(new InvestmentRepository.InvestmentCallback<Map<String, List<? extends MarketIndex>>>() {
