@@ -14,7 +14,7 @@ import br.com.galdator.controller.R;
  */
 public class CouponBinding extends BannerCouponBinding  {
 
-    private static final ViewDataBinding.i_2 sIncludes;
+    private static final ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;
     static {
         sIncludes = null;
@@ -45,26 +45,26 @@ public class CouponBinding extends BannerCouponBinding  {
     }
     // Marks the binding dirty and schedules a rebind.
     @Override
-    public void A() {
+    public void invalidateAll() {
         synchronized(this) {
             mDirtyFlags = 0x1L;
         }
-        I();
+        requestRebind();
     }
     // No bound variables; only clears the dirty flags.
     @Override
-    protected void n() {
+    protected void executeBindings() {
         synchronized(this) {
             mDirtyFlags = 0;
         }
     }
 
     @Override
-    protected boolean E(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
     @Override
-    public boolean x() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -97,7 +97,7 @@ public class CouponBinding extends BannerCouponBinding  {
         this.rootLayout.setTag(null);
         N(root0);
         // A sets the dirty flag, so the first rebind is scheduled as soon as construction ends.
-        A();
+        invalidateAll();
     }
 
 

@@ -14,12 +14,12 @@ import br.com.galdator.controller.R;
 
 /**
  * Generated implementation. Dirty bits: 0x1 means the state LiveData changed, 0x2 means the view
- * model was replaced, and 0x4 means a full rebind was requested by A().
+ * model was replaced, and 0x4 means a full rebind was requested by invalidateAll().
  */
 public class FragmentTermsEmailBindingImpl extends FragmentTermsEmailBinding  {
 
     @Nullable
-    private static final i_2 includes = null;
+    private static final ViewDataBinding.IncludedLayouts includes = null;
     @Nullable
     private static final SparseIntArray viewsWithIds;
     static {
@@ -41,7 +41,7 @@ public class FragmentTermsEmailBindingImpl extends FragmentTermsEmailBinding  {
     private final androidx.core.widget.NestedScrollView mboundView0;
 
     /**
-     * Starts with every bit set until the constructor's A() call replaces it with 4L.
+     * Starts with every bit set until the constructor's invalidateAll() call replaces it with 4L.
      */
     private long mDirtyFlags = -1L;
     public FragmentTermsEmailBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
@@ -71,23 +71,23 @@ public class FragmentTermsEmailBindingImpl extends FragmentTermsEmailBinding  {
         this.mboundView0 = (androidx.core.widget.NestedScrollView) bindings[0];
         this.mboundView0.setTag(null);
         N(root);
-        A();
+        invalidateAll();
     }
 
     @Override
-    public void A() {
+    public void invalidateAll() {
         synchronized(this) {
-                // This assigns rather than ORs. n() treats every bit in 0x7 the same, so replacing
+                // This assigns rather than ORs. executeBindings() treats every bit in 0x7 the same, so replacing
                 // pending 0x1 or 0x2 bits with 4L loses nothing.
                 mDirtyFlags = 4L;
         }
-        I();
+        requestRebind();
     }
 
     @Override
-    public boolean x() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
-            // Returns true while any bit is pending, including before the first n() after
+            // Returns true while any bit is pending, including before the first executeBindings() after
             // construction.
             if (mDirtyFlags != 0) {
                 return true;
@@ -114,13 +114,13 @@ public class FragmentTermsEmailBindingImpl extends FragmentTermsEmailBinding  {
             mDirtyFlags |= 0x2L;
         }
         e(12);
-        super.I();
+        super.requestRebind();
     }
 
     @Override
-    protected boolean E(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // Local field 0 is the only observed field, matching the count of 1 passed to super and
-        // the P(0, ...) call in n().
+        // the updateLiveDataRegistration(0, ...) call in executeBindings().
         switch (localFieldId) {
             case 0 :
                 return onChangeData((LiveData<app.navigation2.TermsEmailViewState>) object, fieldId);
@@ -129,7 +129,7 @@ public class FragmentTermsEmailBindingImpl extends FragmentTermsEmailBinding  {
     }
 
     @Override
-    protected void n() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         // Flags are read and cleared under the lock. A change arriving during the rebind then sets
         // fresh bits for the next pass instead of being lost.
@@ -153,7 +153,7 @@ public class FragmentTermsEmailBindingImpl extends FragmentTermsEmailBinding  {
                 }
                 // Called even when dataGetState is null, since the view model or its state may be
                 // absent.
-                P(0, dataGetState);
+                updateLiveDataRegistration(0, dataGetState);
 
 
                 if (dataGetState != null) {

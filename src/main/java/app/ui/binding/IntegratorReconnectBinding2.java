@@ -48,7 +48,7 @@ public class IntegratorReconnectBinding2
     private final CoordinatorLayout coordinatorLayout;
     private final MaterialCardView cardView;
     /**
-     * Starts with every bit set. A() in the constructor replaces this with the full-rebind bit
+     * Starts with every bit set. invalidateAll() in the constructor replaces this with the full-rebind bit
      * 0x8.
      */
     private long dirtyFlags = -1;
@@ -72,20 +72,20 @@ public class IntegratorReconnectBinding2
         this.cardView = (com.google.android.material.card.MaterialCardView) bindings[1];
         this.cardView.setTag(null);
         setRootTag(root);
-        A();
+        invalidateAll();
     }
 
     @Override
-    public void A() {
+    public void invalidateAll() {
                 synchronized(this) {
                         // Plain assignment, not OR: 0x8 alone already covers everything, so any
                         // earlier bits are dropped.
                         dirtyFlags = 0x8L;
                 }
         // The included bindings are reset too, so they also rebind fully.
-        actionBar.A();
-        headerLayout.A();
-        I();
+        actionBar.invalidateAll();
+        headerLayout.invalidateAll();
+        requestRebind();
     }
 
     @Override
@@ -103,8 +103,8 @@ public class IntegratorReconnectBinding2
             // rebind.
             if (fieldId == 0) {
             synchronized(this) {
-                        // Bits 0x1 and 0x2 are outside the 0xc mask in n(). They only make x()
-                        // report pending work, and n() then runs the includes.
+                        // Bits 0x1 and 0x2 are outside the 0xc mask in executeBindings(). They only make hasPendingBindings()
+                        // report pending work, and executeBindings() then runs the includes.
                         dirtyFlags |= 0x1L;
             }
             return true;
@@ -142,11 +142,11 @@ public class IntegratorReconnectBinding2
             dirtyFlags |= 0x4L;
         }
         e(12);
-        super.I();
+        super.requestRebind();
     }
 
     @Override
-    protected void n() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
             // Snapshot and clear under the lock. A change arriving during binding then sets fresh
@@ -167,17 +167,17 @@ public class IntegratorReconnectBinding2
     }
 
     @Override
-    public boolean x() {
+    public boolean hasPendingBindings() {
         // Pending work exists if this binding or either included binding has any.
         synchronized(this) {
             if (dirtyFlags != 0) {
                 return true;
             }
         }
-        if (actionBar.x()) {
+        if (actionBar.hasPendingBindings()) {
             return true;
         }
-        if (headerLayout.x()) {
+        if (headerLayout.hasPendingBindings()) {
             return true;
         }
         return false;

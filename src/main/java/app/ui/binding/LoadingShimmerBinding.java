@@ -74,17 +74,17 @@ public class LoadingShimmerBinding
         // the negative one.
         this.onClickRetry = new app.ui.listeners.BindingClickListener(this, 1);
         this.onClickCancel = new app.ui.listeners.BindingClickListener(this, 2);
-        A();
+        invalidateAll();
     }
 
     @Override
-    public void A() {
+    public void invalidateAll() {
                 synchronized(this) {
-                        // 0x8 falls inside every mask in n(), so the first pass installs
+                        // 0x8 falls inside every mask in executeBindings(), so the first pass installs
                         // listeners, state and adapter.
                         dirtyFlags = 0x8L;
                 }
-                I();
+                requestRebind();
     }
 
     @Override
@@ -99,7 +99,7 @@ public class LoadingShimmerBinding
             dirtyFlags |= 0x2L;
         }
         e(1);
-        super.I();
+        super.requestRebind();
     }
     /**
      * Sets the variable value
@@ -108,12 +108,12 @@ public class LoadingShimmerBinding
     public void setActionListener(app.integration.nav.IntegratorListAuthsViewModel ActionListener) {
         this.authenticationAction = ActionListener;
         synchronized(this) {
-            // Bit 0x4 is in no mask in n(). The listener is read at click time, so changing it
+            // Bit 0x4 is in no mask in executeBindings(). The listener is read at click time, so changing it
             // needs no rebind.
             dirtyFlags |= 0x4L;
         }
         e(12);
-        super.I();
+        super.requestRebind();
     }
     @Override
     public void setState(app.integration.nav.IntegratorListAuthsViewState State) {
@@ -122,7 +122,7 @@ public class LoadingShimmerBinding
             dirtyFlags |= 0x1L;
         }
         e(13);
-        super.I();
+        super.requestRebind();
     }
 
     @Override
@@ -154,7 +154,7 @@ public class LoadingShimmerBinding
         }
     }
     @Override
-    protected void n() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
             dirtyFlags = this.dirtyFlags;
@@ -210,7 +210,7 @@ public class LoadingShimmerBinding
         }
     }
     @Override
-    public boolean x() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (dirtyFlags != 0) {
                 return true;

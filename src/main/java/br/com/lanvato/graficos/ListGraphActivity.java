@@ -381,8 +381,8 @@ public class ListGraphActivity extends BaseActivity implements
 
         ActivityUtils.init(this);
 
-        getSupportActionBar().g(true);
-        getSupportActionBar().b(getResources().getString(R.string.menu_graficos));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(getResources().getString(R.string.menu_graficos));
 
         if (supportsStatusBarColor()) {
             getWindow().setStatusBarColor(getResources().getColor(R.color.preto_transparente_drawer));

@@ -535,7 +535,7 @@ class CheckoutActivity : BaseActivity(), View.OnClickListener, PaymentProcessor.
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        supportActionBar?.f(false)
+        supportActionBar?.setDisplayShowTitleEnabled(false)
 
         if (intent != null) {
             // Only the presence of each extra matters, not its value.

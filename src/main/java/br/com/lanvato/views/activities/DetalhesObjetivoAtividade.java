@@ -442,8 +442,8 @@ public class DetalhesObjetivoAtividade extends BaseActivity {
         ButterKnife.inject(this);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().g(true);
-            getSupportActionBar().d(R.string.objetivos);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setTitle(R.string.objetivos);
         }
 
         // View.OnScrollChangeListener needs API 23, so older devices keep the bar's elevation

@@ -131,8 +131,8 @@ public class ExportarAtividade extends BaseActivity {
         ButterKnife.inject(this);
         ActivityUtils.setupActivity(this);
 
-        getSupportActionBar().b(getString(R.string.exportar_menu));
-        getSupportActionBar().g(true);
+        getSupportActionBar().setTitle(getString(R.string.exportar_menu));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         contaProvider = AccountRepository.getInstance(this);
         movimentacaoProvider = MovimentacaoProvider.getInstance(this);

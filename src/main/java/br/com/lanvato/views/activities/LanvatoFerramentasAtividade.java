@@ -307,8 +307,8 @@ public class LanvatoFerramentasAtividade extends BaseActivity
      */
     private void setToolbarIcon(int resId) {
         if (getSupportActionBar() != null) {
-            getSupportActionBar().d(true);
-            getSupportActionBar().c(resId);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeAsUpIndicator(resId);
         }
     }
 

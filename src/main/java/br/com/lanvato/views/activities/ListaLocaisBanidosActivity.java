@@ -48,8 +48,8 @@ public class ListaLocaisBanidosActivity extends BaseActivity {
     ButterKnife.inject(this);
 
     setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
-    getSupportActionBar().d(true);
-    getSupportActionBar().d(R.string.locais_banidos);
+    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+    getSupportActionBar().setTitle(R.string.locais_banidos);
 
     repository = BannedLocationRepository.getInstance(this);
 

@@ -86,8 +86,8 @@ public class ListaObjetivosActivity extends BaseActivity {
 
     setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
     if (getSupportActionBar() != null) {
-      getSupportActionBar().d(true);
-      getSupportActionBar().b("");
+      getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+      getSupportActionBar().setTitle("");
     }
 
     Bundle extras = getIntent().getExtras();

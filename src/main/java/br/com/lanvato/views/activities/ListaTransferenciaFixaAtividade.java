@@ -69,8 +69,8 @@ public class ListaTransferenciaFixaAtividade extends BaseActivity {
         ButterKnife.inject(this);
         ActivityUtils.setupActivity(this);
 
-        getSupportActionBar().b(getString(R.string.transferencia_fixa) + "(Beta)");
-        getSupportActionBar().g(true);
+        getSupportActionBar().setTitle(getString(R.string.transferencia_fixa) + "(Beta)");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         initComponents();
     }

@@ -21,8 +21,8 @@ class ListarHistoricoFaturasAtividade : AppCompatActivity() {
         setContentView(R.layout.atividade_listar_historico_faturas)
 
         setSupportActionBar(toolbar)
-        supportActionBar?.b("Faturas")
-        supportActionBar?.d(true)
+        supportActionBar?.setTitle("Faturas")
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
         // Callers must pass an ArrayList<Fatura> under "faturas". A missing extra fails the cast
         // to a non-null type.
         val faturas = intent.getSerializableExtra("faturas") as ArrayList<Fatura>

@@ -338,8 +338,8 @@ public class ObjetivoPasso2Activity extends BaseActivity {
         // Must run before any injected view is touched below.
         ButterKnife.inject(this);
         setSupportActionBar(toolbar);
-        getSupportActionBar().d(true);
-        getSupportActionBar().d(R.string.objetivo);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(R.string.objetivo);
 
 
         Bundle extras = getIntent().getExtras();

@@ -361,7 +361,7 @@ public class PesquisarAtividade extends BaseDetailActivity
 		getToolbar().setNavigationIcon(R.drawable.ic_arrow_left_outlined);
 		if(getSupportActionBar() != null)
 		{
-			getSupportActionBar().w(true);
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		}
 
 		periodOptions = getResources().getStringArray(R.array.periodo_pesquisa);

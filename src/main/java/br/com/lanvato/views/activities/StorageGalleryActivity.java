@@ -180,8 +180,8 @@ public class StorageGalleryActivity extends BaseActivity implements GalleryListe
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().d(true);
-        getSupportActionBar().b("");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("");
 
         appBar = findViewById(R.id.appBar);
         viewPager = findViewById(R.id.fragment);

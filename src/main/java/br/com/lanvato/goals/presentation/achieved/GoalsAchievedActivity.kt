@@ -108,7 +108,7 @@ class GoalsAchievedActivity : AppCompatActivity(), GoalView {
         setContentView(LayoutIds.activityGoalsAchieved)
 
         setSupportActionBar(binding.toolbar)
-        supportActionBar?.t(false)
+        supportActionBar?.setDisplayShowTitleEnabled(false)
         binding.toolbar.apply {
             setNavigationIcon(DrawableIds.backIcon)
             setNavigationOnClickListener { finish() }

@@ -150,7 +150,7 @@ public class EndQuizFragment extends BaseQuizFragment {
         ButterKnife.inject(this,view);
 
         ((AppCompatActivity) getActivity()).setSupportActionBar(mToobar);
-        ((AppCompatActivity) getActivity()).getSupportActionBar().d(R.string.profile);
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(R.string.profile);
         ((AppCompatActivity) getActivity()).getSupportActionBar().setElevation(0);
 
         //Calculando perfil do investidor quando o fragment está visível
