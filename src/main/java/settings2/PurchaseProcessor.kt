@@ -37,11 +37,11 @@ class PurchaseProcessor(
     ) {
         val purchaseDTO = PurchaseDto(
             AppSettings.userEmail,
-            purchase.e(),
-            purchase.a(),
-            purchase.d(),
-            details.d(),
-            details.e(),
+            purchase.getPurchaseToken(),
+            purchase.getOrderId(),
+            purchase.getPurchaseTime(),
+            details.getPriceAmountMicros(),
+            details.getPriceCurrencyCode(),
             purchase.getFirstSku()
         )
         // Any success callback marks the user a subscriber and reports success, even when the
@@ -55,14 +55,14 @@ class PurchaseProcessor(
                     // run.
                     if (o == true) {
                         val subscription = AdjustPlayStoreSubscription(
-                            details.d(),
-                            details.e(),
-                            details.f(),
-                            purchase.a(),
-                            purchase.f(),
-                            purchase.e()
+                            details.getPriceAmountMicros(),
+                            details.getPriceCurrencyCode(),
+                            details.getSku(),
+                            purchase.getOrderId(),
+                            purchase.getSignature(),
+                            purchase.getPurchaseToken()
                         )
-                        subscription.setPurchaseTime(purchase.d())
+                        subscription.setPurchaseTime(purchase.getPurchaseTime())
                         Adjust.trackPlayStoreSubscription(subscription)
                     }
 
@@ -107,10 +107,10 @@ class PurchaseProcessor(
         callback: Callback2<Boolean>
     ) {
         val purchaseDto = LifelongPurchaseDTO(
-            purchase.e(),
+            purchase.getPurchaseToken(),
             purchase.getFirstSku(),
-            details.d(),
-            details.e()
+            details.getPriceAmountMicros(),
+            details.getPriceCurrencyCode()
         )
         // Same success and error handling as the subscription path, sent to the lifelong endpoint.
         SubscribeService.instance.sendLifelongPurchase(
@@ -119,14 +119,14 @@ class PurchaseProcessor(
                 override fun onSuccess(o: Boolean?) {
                     if (o == true) {
                         val subscription = AdjustPlayStoreSubscription(
-                            details.d(),
-                            details.e(),
-                            details.f(),
-                            purchase.a(),
-                            purchase.f(),
-                            purchase.e()
+                            details.getPriceAmountMicros(),
+                            details.getPriceCurrencyCode(),
+                            details.getSku(),
+                            purchase.getOrderId(),
+                            purchase.getSignature(),
+                            purchase.getPurchaseToken()
                         )
-                        subscription.setPurchaseTime(purchase.d())
+                        subscription.setPurchaseTime(purchase.getPurchaseTime())
                         Adjust.trackPlayStoreSubscription(subscription)
                     }
 
@@ -166,7 +166,7 @@ class PurchaseProcessor(
     ) {
         // No detail matching the purchase's first SKU ends with onError(null), and the backend is
         // never contacted.
-        val details = skuList.firstOrNull { it.f() == purchase.getFirstSku() }
+        val details = skuList.firstOrNull { it.sku == purchase.getFirstSku() }
         if (details == null) {
             callback.onError(null)
             return
@@ -174,7 +174,7 @@ class PurchaseProcessor(
 
         // Only the "subs" type takes the subscription path; every other type is handled as a
         // one-time purchase.
-        if (details.h() == "subs") {
+        if (details.type == "subs") {
             processSubscriptionPurchase(purchase, details, isRestored, callback)
         } else {
             processOneTimePurchase(purchase, details, isRestored, callback)

@@ -148,7 +148,7 @@ class TrialPremiumPresenter(
         if (selectedSkuId.isNotEmpty()) {
             // Only the trial plan's SKU is shown. If it is absent from the list, nothing is
             // displayed.
-            val selectedDetail = this.skuDetails.firstOrNull { it.f().equals(selectedSkuId) }
+            val selectedDetail = this.skuDetails.firstOrNull { it.sku.equals(selectedSkuId) }
             if (selectedDetail != null) {
                 val plan = PremiumProduct(
                     selectedDetail.c(),

@@ -29,15 +29,15 @@ data class PremiumProduct(
     var productTopTitle: String? = null
 ) {
     constructor(product: SkuDetails, showCardPrice: Boolean) : this(
-        price = product.c(),
-        introductoryPrice = product.b(),
-        discount = Companion.getDiscount(product.f()),
+        price = product.getPrice(),
+        introductoryPrice = product.getIntroductoryPrice(),
+        discount = Companion.getDiscount(product.getSku()),
         hasSku = true,
-        productId = product.f(),
+        productId = product.getSku(),
         freeTrial = Companion.hasTrial(product, showCardPrice),
         freeTrialPeriod = Companion.getFreeTrialDays(product.freeTrialPeriod),
         isYearly = Companion.isYearly(product),
-        isInAppProduct = product.h() == "inapp"
+        isInAppProduct = product.getType() == "inapp"
     )
 
     constructor(pagarmeProduct: PagarMeProduct, locale: Locale) : this(
@@ -106,7 +106,7 @@ data class PremiumProduct(
         }
 
         fun isYearly(product: SkuDetails): Boolean {
-            return product.g() == "P1Y"
+            return product.getSubscriptionPeriod() == "P1Y"
         }
 
         fun getPeriodInt(productPeriod: String): Int {

@@ -1,6 +1,6 @@
 package billing.callbacks;
 
-import com.google.android.gms.internal.play_billing.zzb;
+import android.util.Log;
 
 import java.util.concurrent.Future;
 
@@ -39,7 +39,7 @@ public final class TimeoutCancelTask implements Runnable {
         } else {
             // Passing true interrupts the worker thread if the task is already running.
             future.cancel(true);
-            zzb.l("BillingClient", "Async task is taking too long, cancel it!");
+            Log.w("BillingClient", "Async task is taking too long, cancel it!");
             // onTimeout may be null. In that case only the cancel happens.
             if (onTimeout != null) {
                 onTimeout.run();

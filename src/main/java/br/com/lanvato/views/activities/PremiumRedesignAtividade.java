@@ -201,9 +201,9 @@ public class PremiumRedesignAtividade extends BaseBillingActivity implements Obs
      */
     boolean noInternetShown;
 
-    com.android.billingclient.api.p productDetailsAnnual;
-    com.android.billingclient.api.p productDetailsMonthly;
-    com.android.billingclient.api.p productDetailsPromo5Years;
+    com.android.billingclient.api.SkuDetails productDetailsAnnual;
+    com.android.billingclient.api.SkuDetails productDetailsMonthly;
+    com.android.billingclient.api.SkuDetails productDetailsPromo5Years;
 
     @Override
     protected int getLayoutResId() {
@@ -216,7 +216,7 @@ public class PremiumRedesignAtividade extends BaseBillingActivity implements Obs
     }
 
     @Override
-    public void onProductDetailsLoaded(List<com.android.billingclient.api.p> productDetailsList) {
+    public void onProductDetailsLoaded(List<com.android.billingclient.api.SkuDetails> productDetailsList) {
         super.onProductDetailsLoaded(productDetailsList);
         // Runs after the superclass has handled the list; postProductDetails delays the UI binding
         // by 500 ms.
@@ -474,7 +474,7 @@ public class PremiumRedesignAtividade extends BaseBillingActivity implements Obs
     /**
      * Each call creates a new Handler and passes it to the runnable, which runs after 500 ms.
      */
-    public void postProductDetails(List<com.android.billingclient.api.p> productDetails) {
+    public void postProductDetails(List<com.android.billingclient.api.SkuDetails> productDetails) {
         Handler handler = new Handler();
         handler.postDelayed(new ProductDetailsRunnable(this, productDetails, handler), 500L);
     }
@@ -497,13 +497,13 @@ public class PremiumRedesignAtividade extends BaseBillingActivity implements Obs
             purchase(CurrencyUtils.discountProductId);
         } else if (isAnnualSelected) {
             purchase(this.annualProductId);
-            com.onesignal.Z.a("clicou_escolher_plano", "true");
+            com.onesignal.OneSignal.sendTag("clicou_escolher_plano", "true");
         } else {
             if (this.isFromProductId) {
                 purchase(this.productId);
             } else {
                 purchase(this.monthlyProductId);
-                com.onesignal.Z.a("clicou_escolher_plano", "true");
+                com.onesignal.OneSignal.sendTag("clicou_escolher_plano", "true");
             }
         }
     }
@@ -538,15 +538,15 @@ public class PremiumRedesignAtividade extends BaseBillingActivity implements Obs
             this.productFCMDiscount.setVisibility(View.GONE);
         }
 
-        com.android.billingclient.api.p productDetails = BillingUtils.findProductDetails(getProductDetailsList(), this.productId);
+        com.android.billingclient.api.SkuDetails productDetails = BillingUtils.findProductDetails(getProductDetailsList(), this.productId);
 
         // If the details for productId are not in the list, the price text is left as the layout
         // set it. a() is used when non-empty; otherwise b() is used.
         if (null != productDetails) {
-            if (null != productDetails.a() && !productDetails.a().isEmpty()) {
-                this.productFCMPrice.setText(productDetails.a());
+            if (null != productDetails.getIntroductoryPrice() && !productDetails.getIntroductoryPrice().isEmpty()) {
+                this.productFCMPrice.setText(productDetails.getIntroductoryPrice());
             } else {
-                this.productFCMPrice.setText(productDetails.b());
+                this.productFCMPrice.setText(productDetails.getPrice());
             }
         }
     }

@@ -52,7 +52,7 @@ public final class SimpleBePremiumActivity extends BaseBillingActivity {
 
             Object next = iterator.next();
             SkuDetails productDetails = (SkuDetails) next;
-            if (Objects.equals((Object) productDetails.e(), (Object) AppConfig.Wa)) {
+            if (Objects.equals((Object) productDetails.getSku(), (Object) AppConfig.Wa)) {
                 product = (SkuDetails) next;
                 break;
             }
@@ -65,7 +65,7 @@ public final class SimpleBePremiumActivity extends BaseBillingActivity {
         // The view can be absent from the layout. When it is there and no product was found, its
         // text is set to null and shows empty.
         if (textPrecoPromocao != null) {
-            textPrecoPromocao.setText((CharSequence) (product != null ? product.a() : null));
+            textPrecoPromocao.setText((CharSequence) (product != null ? product.getPrice() : null));
         }
     }
 

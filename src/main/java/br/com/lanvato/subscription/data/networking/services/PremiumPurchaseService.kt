@@ -139,7 +139,7 @@ class PremiumPurchaseService(
             return
         }
 
-        if (purchase.h()) {
+        if (purchase.isAcknowledged()) {
             return
         }
 
