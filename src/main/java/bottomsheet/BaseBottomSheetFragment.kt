@@ -71,7 +71,7 @@ abstract class BaseBottomSheetFragment<Binding : ViewBinding>(): BottomSheetDial
         // BottomSheetBehavior.
         behavior = BottomSheetBehavior.from(sheet)
 
-        behavior?.S(object : BottomSheetBehavior.BottomSheetCallback() {
+        behavior?.addBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
             override fun onStateChanged(view: View, newState: Int) {
                 when (newState) {
                     BottomSheetBehavior.STATE_EXPANDED -> {
@@ -94,7 +94,7 @@ abstract class BaseBottomSheetFragment<Binding : ViewBinding>(): BottomSheetDial
 
         // Off unless a subclass overrides peekHeightEnabled.
         if (peekHeightEnabled) {
-            behavior?.u0(screenHeight)
+            behavior?.setPeekHeight(screenHeight)
         }
     }
 

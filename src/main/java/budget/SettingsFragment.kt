@@ -66,7 +66,7 @@ class SettingsFragment : PreferenceFragmentCompat() {
     private fun setupScoreVisibilityPreference() {
         val preference = findPreference<Preference>("mostrar_pontuacao")
         // The flag is true only when the language index is 0.
-        preference?.R0(LanguageIndex.getLanguageIndex() == 0)
+        preference?.setVisible(LanguageIndex.getLanguageIndex() == 0)
     }
 
     private fun setupThemePreference() {
@@ -79,8 +79,8 @@ class SettingsFragment : PreferenceFragmentCompat() {
             else -> getString(R.string.escolha_tema_padrao)
         }
         val themePreference = findPreference<Preference>("preference_theme") ?: return
-        themePreference.N0(themeTitle)
-        themePreference.K0 { preference ->
+        themePreference.setSummary(themeTitle)
+        themePreference.setOnPreferenceClickListener { preference ->
             showThemeDialog(app, themePreference, preference)
         }
     }
@@ -126,22 +126,22 @@ class SettingsFragment : PreferenceFragmentCompat() {
                     when (item) {
                         getString(R.string.light) -> {
                             app.setThemeMode(AppCompatDelegate.MODE_NIGHT_NO)
-                            darkModePreferences.N0(getString(R.string.light))
+                            darkModePreferences.setSummary(getString(R.string.light))
                         }
 
                         getString(R.string.dark) -> {
                             app.setThemeMode(AppCompatDelegate.MODE_NIGHT_YES)
-                            darkModePreferences.N0(getString(R.string.dark))
+                            darkModePreferences.setSummary(getString(R.string.dark))
                         }
 
                         getString(R.string.dark_mode_system_default) -> {
                             app.setThemeMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM)
-                            darkModePreferences.N0(getString(R.string.dark_mode_system_default))
+                            darkModePreferences.setSummary(getString(R.string.dark_mode_system_default))
                         }
 
                         getString(R.string.dark_mode_battery_saver) -> {
                             app.setThemeMode(AppCompatDelegate.MODE_NIGHT_AUTO_BATTERY)
-                            darkModePreferences.N0(getString(R.string.dark_mode_battery_saver))
+                            darkModePreferences.setSummary(getString(R.string.dark_mode_battery_saver))
                         }
                     }
                     showToastResource(this, R.string.tema_alterado)
@@ -158,7 +158,7 @@ class SettingsFragment : PreferenceFragmentCompat() {
 
     private fun setupDisplayOptionsPreference() {
         val preference = findPreference<Preference>("opcoes_exibicao")
-        preference?.K0 { preference ->
+        preference?.setOnPreferenceClickListener { preference ->
             showDisplayOptions(preference)
         }
     }
@@ -252,7 +252,7 @@ class SettingsFragment : PreferenceFragmentCompat() {
     private fun setupTransactionFilterPreference() {
         val transactionFilterPreference = findPreference<Preference>("widget_transaction_filter")
         transactionFilterPreference?.let {
-            it.K0 { preference ->
+            it.setOnPreferenceClickListener { preference ->
                 showTransactionFilterDialog()
                 true
             }
@@ -307,7 +307,7 @@ class SettingsFragment : PreferenceFragmentCompat() {
                 }
                 if (currency.getId() == AppSettings.currencyId) {
                     val currencyPreference = findPreference<Preference>("moeda")
-                    currencyPreference?.Q0(getString(R.string.moeda) + " (" + currency.getCurrencyId() + ")")
+                    currencyPreference?.setTitle(getString(R.string.moeda) + " (" + currency.getCurrencyId() + ")")
                 }
             }
 
@@ -315,7 +315,7 @@ class SettingsFragment : PreferenceFragmentCompat() {
             // tapping the preference opens nothing.
             val preference = findPreference<Preference>("moeda")
             if (preference != null) {
-                preference.K0 { clickedPreference ->
+                preference.setOnPreferenceClickListener { clickedPreference ->
                     showCurrencyDialog(currencies, preference, clickedPreference)
                 }
             }
@@ -361,7 +361,7 @@ class SettingsFragment : PreferenceFragmentCompat() {
             editor.putString("moeda_id", id)
             editor.putString("moeda_codigo", currencyId)
             editor.apply()
-            parentPreference.Q0(getString(R.string.moeda) + " (" + currencyId + ")")
+            parentPreference.setTitle(getString(R.string.moeda) + " (" + currencyId + ")")
             // The symbol and id are saved locally and in the user's cloud preferences, so the
             // choice carries over to other installs.
             UserCloudStore.getInstance(requireContext()).savePreferences(UserPreferences(symbol, id))
@@ -401,7 +401,7 @@ class SettingsFragment : PreferenceFragmentCompat() {
 
     private fun setupLanguagePreference() {
         val preference = findPreference<ListPreference>("idioma")
-        preference?.J0 { prefs, newValue ->
+        preference?.setOnPreferenceChangeListener { prefs, newValue ->
             onLanguageChanged(prefs, newValue)
         }
     }
@@ -417,7 +417,7 @@ class SettingsFragment : PreferenceFragmentCompat() {
 
     private fun setupCommenceFromScratchPreference() {
         val preference = findPreference<Preference>("comecar_do_zero")
-        preference?.K0 { preference ->
+        preference?.setOnPreferenceClickListener { preference ->
             onStartFromScratchClick(preference)
         }
     }

@@ -76,7 +76,7 @@ class AccountsMultiSelectorBottomSheet : BaseBottomSheetFragment(), CoroutineSco
 
         val elevationOverlayProvider = ElevationOverlayProvider(requireContext())
         val toolbarElevation = 8f
-        val elevatedSurfaceColor = elevationOverlayProvider.d(toolbarElevation)
+        val elevatedSurfaceColor = elevationOverlayProvider.compositeOverlayWithThemeSurfaceColorIfNeeded(toolbarElevation)
         requireView().findViewById<LinearLayout>(ViewIds.containerLayout).setBackgroundColor(elevatedSurfaceColor)
     }
 

@@ -51,7 +51,7 @@ class CalculatorDialogFragment : BottomSheetDialogFragment(), View.OnClickListen
 
     override fun onResume() {
         super.onResume()
-        behavior?.u0(getScreenHeight())
+        behavior?.setPeekHeight(getScreenHeight())
     }
 
     private fun getScreenHeight(): Int {
@@ -87,7 +87,7 @@ class CalculatorDialogFragment : BottomSheetDialogFragment(), View.OnClickListen
 
         behavior = BottomSheetBehavior.from(parent)
 
-        behavior?.S(object : BottomSheetBehavior.BottomSheetCallback() {
+        behavior?.addBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
             override fun onStateChanged(bottomSheet: View, newState: Int) {
                 when (newState) {
                     BottomSheetBehavior.STATE_EXPANDED -> {

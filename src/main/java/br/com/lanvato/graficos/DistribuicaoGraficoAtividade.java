@@ -1400,7 +1400,7 @@ public class DistribuicaoGraficoAtividade extends BaseAtividade {
 		layoutGrafico.setVisibility(View.GONE);
 		textSemDados.setVisibility(View.VISIBLE);
 		dragView.setVisibility(View.GONE);
-		painelDeslizante.h();
+		painelDeslizante.hidePanel();
 		
 		if(tipoGrafico == 0 || tipoGrafico == 1) {
 			textSemDados.setText(R.string.adicionar_nova_despesa);
@@ -1430,7 +1430,7 @@ public class DistribuicaoGraficoAtividade extends BaseAtividade {
 		layoutGrafico.setVisibility(View.VISIBLE);
 		textSemDados.setVisibility(View.GONE);
 		dragView.setVisibility(View.VISIBLE);
-		painelDeslizante.g();
+		painelDeslizante.showPanel();
 	}
 
 	
@@ -1598,8 +1598,8 @@ public class DistribuicaoGraficoAtividade extends BaseAtividade {
     
     @Override
     public void onBackPressed() {
-        if (painelDeslizante != null && painelDeslizante.e() || painelDeslizante.f()) {
-        	painelDeslizante.d();
+        if (painelDeslizante != null && painelDeslizante.isPanelExpanded() || painelDeslizante.isPanelAnchored()) {
+        	painelDeslizante.collapsePanel();
         } else {
             super.onBackPressed();
         }
@@ -1621,6 +1621,6 @@ public class DistribuicaoGraficoAtividade extends BaseAtividade {
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         // Read back in configurarPainel under the same key.
-        outState.putBoolean("saved_state_action_bar_hidden", painelDeslizante.e());
+        outState.putBoolean("saved_state_action_bar_hidden", painelDeslizante.isPanelExpanded());
     }
 }

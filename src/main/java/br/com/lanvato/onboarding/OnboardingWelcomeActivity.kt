@@ -372,18 +372,18 @@ class OnboardingWelcomeActivity : BaseDetailActivity() {
     private fun signInWithGoogle(account: GoogleSignInAccount) {
         authenticate(
                 AuthDTOBody().apply {
-                    username = account.o1()
-                    externalid = account.d()
+                    username = account.getEmail()
+                    externalid = account.getId()
                     provider = SignInProvider.GOOGLE.label
                     conviteCodigo = defaultPreferences.getString("invite_code_key", null)
                     // Falls back to the value used as username when R() is null or empty.
-                    nome = account.R()?.takeIf { it.isNotEmpty() } ?: account.o1()
+                    nome = account.getDisplayName()?.takeIf { it.isNotEmpty() } ?: account.getEmail()
 
                     origemcadastro = if (conviteCodigo == null) SignInProvider.GOOGLE.id
                             else SignInProvider.GOOGLE_INVITE.id
 
                     // externalfoto stays unset when u1() is null.
-                    account.u1()?.let { externalfoto = it.toString() }
+                    account.getPhotoUrl()?.let { externalfoto = it.toString() }
 
                     idioma = AppSettings.getLocaleTag()
                 },

@@ -535,9 +535,9 @@ class AccountDetailActivity : BaseDetailActivity() {
         // itself; an elevation of 0f applies no overlay.
         val elevatedSurfaceColor = if (isDark) {
             val backgroundColor = ContextCompat.getColor(this, R.color.color_background)
-            elevationOverlayProvider.b(backgroundColor, 0f)
+            elevationOverlayProvider.compositeOverlayIfNeeded(backgroundColor, 0f)
         } else {
-            elevationOverlayProvider.b(accent, 0f)
+            elevationOverlayProvider.compositeOverlayIfNeeded(accent, 0f)
         }
         applyStatusBarColor(ContextCompat.getColor(this, R.color.color_surface))
         binding.appBarLayout.setBackgroundColor(elevatedSurfaceColor)

@@ -221,9 +221,9 @@ class ListCardExpensesActivity : BaseActivity() {
             // Elevation 0f gives the overlay for a surface at rest; in light mode the result is
             // also dimmed with translucent black.
             val overlayColor = if (isDark) {
-                provider.b(ContextCompat.getColor(activity, R.color.color_background), 0f)
+                provider.compositeOverlayIfNeeded(ContextCompat.getColor(activity, R.color.color_background), 0f)
             } else {
-                provider.b(primaryColor, 0f)
+                provider.compositeOverlayIfNeeded(primaryColor, 0f)
             }
             val window = activity.window
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)

@@ -192,15 +192,15 @@ class GympassOnboardingActivity : BaseDetailActivity() {
         // Only the ID token is passed; the access token argument is null.
         val authCredential = GoogleAuthProvider.getCredential(account.idToken, null)
         val body = AuthDTOBody().apply {
-            username = account.o1()
-            externalid = account.d()
+            username = account.getEmail()
+            externalid = account.getId()
             provider = SignInProvider.GOOGLE.label
             conviteCodigo = defaultPreferences.getString("invite_code_key", null)
             // Falls back to o1() when R() is null or empty.
-            nome = if (account.R() == null || account.R().isNullOrEmpty()) {
-                account.o1()
+            nome = if (account.getDisplayName() == null || account.getDisplayName().isNullOrEmpty()) {
+                account.getEmail()
             } else {
-                account.R()
+                account.getDisplayName()
             }
             if (conviteCodigo == null) {
                 origemcadastro = SignInProvider.GOOGLE.id

@@ -235,14 +235,14 @@ class OnboardingSignInActivity : BaseDetailActivity(), OnboardingSignInCallback 
         val authCredential = GoogleAuthProvider.getCredential(account.idToken, null)
 
         val c = AuthDTOBody().apply {
-            username = account.o1()
-            externalid = account.d()
+            username = account.getEmail()
+            externalid = account.getId()
             provider = SignInProvider.GOOGLE.label
             conviteCodigo = defaultPreferences.getString("invite_code_key", null)
-            nome = if (account.R() != null && !account.R().isNullOrEmpty()) {
-                account.R()
+            nome = if (account.getDisplayName() != null && !account.getDisplayName().isNullOrEmpty()) {
+                account.getDisplayName()
             } else {
-                account.o1()
+                account.getEmail()
             }
             origemcadastro =
                 if (conviteCodigo == null) SignInProvider.GOOGLE.id else SignInProvider.GOOGLE_INVITE.id

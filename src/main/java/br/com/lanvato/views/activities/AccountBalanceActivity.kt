@@ -108,9 +108,9 @@ class AccountBalanceActivity : BaseDetailActivity(), CoroutineScope {
         val colorOverlay = if (isDarkMode) {
             // In dark mode the header ignores the account color and uses the app background. The
             // status bar still takes the account color.
-            overlayProvider.b(ContextCompat.getColor(this, R.color.color_background), 0f)
+            overlayProvider.compositeOverlayIfNeeded(ContextCompat.getColor(this, R.color.color_background), 0f)
         } else {
-            overlayProvider.b(cor, 0f)
+            overlayProvider.compositeOverlayIfNeeded(cor, 0f)
         }
         applyStatusBarColor(this, cor)
         toolbar.setBackgroundColor(colorOverlay)

@@ -262,7 +262,7 @@ public class DespesasMapsActivity extends BaseActivity {
         // A new adapter and layout manager are created on every refresh rather than reused.
         locationAdapter = new LocationGroupAdapter(this, locationGroups, (list, title, cor) -> showLocationDialog((LocationGroup) list));
         LinearLayoutManager llm = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
-        llm.i(0);
+        llm.scrollToPosition(0);
         recyclerView.setLayoutManager(llm);
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(locationAdapter);

@@ -195,7 +195,7 @@ public class DetalhesObjetivoAtividade extends BaseActivity {
         }
         GoalInsertAdapter adapter = new GoalInsertAdapter(this, obj.getInserts());
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
-        mLayoutManager.i(0);
+        mLayoutManager.scrollToPosition(0);
 
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setHasFixedSize(true);

@@ -678,7 +678,7 @@ class FormAccountActivity :
 
         val elevationOverlayProvider = ElevationOverlayProvider(this)
         val finalSurfaceColor =
-            elevationOverlayProvider.b(surfaceColor, 0f)
+            elevationOverlayProvider.compositeOverlayIfNeeded(surfaceColor, 0f)
 
         // The status bar always takes the surface color, whatever the account color.
         applyStatusBarColor(ContextCompat.getColor(this, R.color.color_surface))

@@ -198,7 +198,7 @@ class InviteFriendActivity : BaseActivity() {
 
     private fun populateInvites(verifiedInvites: MutableList<InviteModel>) {
         val layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
-        layoutManager.i(0)
+        layoutManager.scrollToPosition(0)
         invitesList.layoutManager = layoutManager
 
         // Never negative. With 3 verified invites this is 2, and with 7 it is clamped to 0. It is

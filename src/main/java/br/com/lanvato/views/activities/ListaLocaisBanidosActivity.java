@@ -72,7 +72,7 @@ public class ListaLocaisBanidosActivity extends BaseActivity {
     List locaisBanidos = repository.findAll();
     adapter = new LocalesAdapter(locaisBanidos);
     LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-    linearLayoutManager.i(0);
+    linearLayoutManager.scrollToPosition(0);
     recyclerView.setLayoutManager(linearLayoutManager);
     recyclerView.setHasFixedSize(true);
     recyclerView.setAdapter(adapter);

@@ -143,7 +143,7 @@ public class ListaObjetivosActivity extends BaseActivity {
     adapter = new GoalsAdapter(this, goals);
 
     LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
-    linearLayoutManager.i(0);
+    linearLayoutManager.scrollToPosition(0);
 
     recyclerView.setLayoutManager(linearLayoutManager);
     recyclerView.setHasFixedSize(true);

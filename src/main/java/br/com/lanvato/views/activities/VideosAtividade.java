@@ -297,7 +297,7 @@ public class VideosAtividade extends BaseActivity implements ListLoadCallback<Li
                 GoogleSignInAccount acct = result.getSignInAccount();
                 credential = GoogleAccountCredential.usingOAuth2(
                         context, Collections.singleton("https://www.googleapis.com/auth/youtube"));
-                credential.a(acct.ib());
+                credential.a(acct.getIdToken());
 
                 // pendingVideoLoad is checked first, but the setters never leave both flags true.
                 if (pendingVideoLoad) {

@@ -93,7 +93,7 @@ abstract class BaseBottomSheetFragment : BottomSheetDialogFragment() {
         val sheet = view?.parent as? View ?: return
 
         behavior = BottomSheetBehavior.from(sheet)
-        behavior?.S(object : BottomSheetBehavior.BottomSheetCallback() {
+        behavior?.addBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
             override fun onStateChanged(bottomSheet: View, newState: Int) {
                 if (newState == BottomSheetBehavior.STATE_EXPANDED) {
                     // A fresh background is built each time the sheet reaches STATE_EXPANDED.
@@ -104,7 +104,7 @@ abstract class BaseBottomSheetFragment : BottomSheetDialogFragment() {
         })
 
         if (isFullHeightEnabled()) {
-            behavior?.u0(getScreenHeight())
+            behavior?.setPeekHeight(getScreenHeight())
         }
     }
 

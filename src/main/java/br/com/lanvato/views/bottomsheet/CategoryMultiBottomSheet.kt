@@ -94,7 +94,7 @@ class CategoryMultiBottomSheet : BaseBottomSheetFragment(), CategorySelectionAda
         binding.btnPositive.setOnClickListener(::onConfirmClicked)
 
         val overlay = ElevationOverlayProvider(requireContext())
-        binding.footer.setBackgroundColor(overlay.d(8f))
+        binding.footer.setBackgroundColor(overlay.compositeOverlayWithThemeSurfaceColorIfNeeded(8f))
     }
 
     private fun onCloseClicked(view: View) {

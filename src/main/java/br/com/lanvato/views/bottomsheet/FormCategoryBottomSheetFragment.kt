@@ -1146,13 +1146,13 @@ class FormCategoryBottomSheetFragment : BaseBottomSheetFragment(),
 
     private fun showCategoryChip(name: String, color: Int, icon: Int) {
         val chipDrawable = ChipDrawable.createFromResource(requireContext(), R.xml.chip)
-        chipDrawable.J2(name)
+        chipDrawable.setText(name)
         // A value of 0 is not a valid resource id, so no chip icon is set in that case.
-        if (icon > 0) chipDrawable.S1(icon)
-        chipDrawable.c2(R.dimen.dimen_8)
-        chipDrawable.Q1(R.dimen.dimen_8)
-        chipDrawable.W1(color)
-        chipDrawable.e2(color)
+        if (icon > 0) chipDrawable.setChipIconResource(icon)
+        chipDrawable.setChipStartPaddingResource(R.dimen.dimen_8)
+        chipDrawable.setChipEndPaddingResource(R.dimen.dimen_8)
+        chipDrawable.setChipIconTintResource(color)
+        chipDrawable.setChipStrokeColorResource(color)
         // ImageSpan draws the drawable within its bounds, so they are set to the intrinsic size
         // before the span is built.
         chipDrawable.setBounds(0, 0, chipDrawable.intrinsicWidth, chipDrawable.intrinsicHeight)

@@ -517,7 +517,7 @@ public class FormInvestmentActivity extends BaseDetailActivity implements Calcul
         final Dialog dialog = builder.create();
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
-        linearLayoutManager.x1(0);
+        linearLayoutManager.setOrientation(0);
 
         recycleView.setLayoutManager(linearLayoutManager);
         recycleView.setHasFixedSize(true);
