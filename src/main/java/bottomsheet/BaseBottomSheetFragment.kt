@@ -112,11 +112,11 @@ abstract class BaseBottomSheetFragment<Binding : ViewBinding>(): BottomSheetDial
         val currentBackground = view.background as MaterialShapeDrawable
 
         materialShape.initializeElevationOverlay(context)
-        materialShape.Z(currentBackground.x())
-        materialShape.setTintList(currentBackground.G())
-        materialShape.Y(currentBackground.w())
-        materialShape.l0(currentBackground.F())
-        materialShape.k0(currentBackground.D())
+        materialShape.setFillColor(currentBackground.getFillColor())
+        materialShape.setTintList(currentBackground.getTintList())
+        materialShape.setElevation(currentBackground.getElevation())
+        materialShape.setStrokeWidth(currentBackground.getStrokeWidth())
+        materialShape.setStrokeColor(currentBackground.getStrokeColor())
 
         return materialShape
     }

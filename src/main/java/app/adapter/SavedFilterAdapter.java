@@ -204,7 +204,7 @@ public class SavedFilterAdapter extends BaseAdapter {
                 return true;
             }
         });
-        popupMenu.d();
+        popupMenu.show();
     }
 
     public void setActionListener(SavedFiltersFragment fragment){

@@ -117,9 +117,9 @@ public class BackupStorage extends NotificationCompat {
             protected Void doInBackground(Void... params) {
                 try {
                     // These texts appear only once a progress or success callback calls notify.
-                    builder.l(context.getString(R.string.fazendo_backup))
-                            .k(file.getName())
-                            .x(R.drawable.ic_cloud_upload);
+                    builder.setContentTitle(context.getString(R.string.fazendo_backup))
+                            .setContentText(file.getName())
+                            .setSmallIcon(R.drawable.ic_cloud_upload);
 
                     // A fresh UUID per upload gives every backup its own folder, so two backups
                     // with the same file name keep separate paths. The same id is stored with the
@@ -169,7 +169,7 @@ public class BackupStorage extends NotificationCompat {
 
                     if (manager != null)
                         manager
-                                .notify(notificationId, builder.b());
+                                .notify(notificationId, builder.build());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -187,7 +187,7 @@ public class BackupStorage extends NotificationCompat {
                 builder.setProgress(100, (int) progress, false);
                 if (manager != null)
                     manager
-                            .notify(notificationId, builder.b());
+                            .notify(notificationId, builder.build());
             }
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }

@@ -102,11 +102,11 @@ public class WearSyncService implements GoogleApiClient.ConnectionCallbacks, Goo
 
     private void connectGoogleApi() {
         googleApiClient = new GoogleApiClient.Builder(context)
-                .a(Wearable.m)
-                .b(WearSyncService.this)
-                .c(WearSyncService.this)
-                .d();
-        googleApiClient.d();
+                .addApi(Wearable.API)
+                .addConnectionCallbacks(WearSyncService.this)
+                .addOnConnectionFailedListener(WearSyncService.this)
+                .build();
+        googleApiClient.connect();
     }
 
     /**
@@ -294,24 +294,24 @@ public class WearSyncService implements GoogleApiClient.ConnectionCallbacks, Goo
             NodeApi.GetConnectedNodesResult nodes = (NodeApi.GetConnectedNodesResult) Wearable.NodeApi.getConnectedNodes(googleApiClient).await();
             // The payload is built and uploaded once per connected node. With no nodes, nothing is
             // queried or sent.
-            for (Node node : nodes.s()) {
+            for (Node node : nodes.getNodes()) {
                 String data = buildSyncJson();
                 PutDataMapRequest dataMap = PutDataMapRequest.create(path);
                 // The timestamp changes on every upload, so each data item differs from the
                 // previous one even when the JSON is identical.
-                dataMap.c().m("timestamp", System.currentTimeMillis());
-                dataMap.c().h("showNotification", showNotification);
+                dataMap.getDataMap().putLong("timestamp", System.currentTimeMillis());
+                dataMap.getDataMap().putBoolean("showNotification", showNotification);
                 if (data != null) {
-                    dataMap.c().h("login", true);
+                    dataMap.getDataMap().putBoolean("login", true);
                     // buildSyncJson runs again for the payload and once more for the log line.
                     // Each node therefore costs up to three full builds, and the sent JSON can
                     // differ from the one that passed the null check.
-                    dataMap.c().t("json", buildSyncJson());
+                    dataMap.getDataMap().putString("json", buildSyncJson());
                 }
                 else
-                    dataMap.c().h("login",false);
+                    dataMap.getDataMap().putBoolean("login",false);
 
-                PutDataRequest request = dataMap.a();
+                PutDataRequest request = dataMap.asPutDataRequest();
                 DataApi.DataItemResult result = (DataApi.DataItemResult) Wearable.DataApi.putDataItem(googleApiClient, request).await();
                 if (result.getStatus().u1()) {
                     Log.i(logTag, "Dados: " + buildSyncJson() + " enviados para: " + node.R());

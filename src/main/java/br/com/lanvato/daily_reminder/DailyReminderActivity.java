@@ -39,8 +39,8 @@ public final class DailyReminderActivity extends BaseActivity {
         Drawable drawable = ContextCompat.getDrawable(this, R.drawable.ic_close_outlined);
         if (drawable != null) {
             int color = ContextCompat.getColor(this, R.color.color_on_surface);
-            Drawable tintedDrawable = DrawableCompat.i(drawable);
-            DrawableCompat.b(tintedDrawable, color);
+            Drawable tintedDrawable = DrawableCompat.wrap(drawable);
+            DrawableCompat.setTint(tintedDrawable, color);
             ActionBar supportActionBar = this.getSupportActionBar();
             if (supportActionBar != null) {
                 supportActionBar.setHomeAsUpIndicator(tintedDrawable);

@@ -276,7 +276,7 @@ public class ListGraphActivity extends BaseActivity implements
         // tabPosition may come from the "position" extra. The adapter must already be set, or the
         // jump is lost.
         viewPager.setCurrentItem(tabPosition);
-        viewPager.a(new GraphPageChangeListener(this));
+        viewPager.addOnPageChangeListener(new GraphPageChangeListener(this));
     }
 
     public void showReports() {

@@ -458,7 +458,7 @@ class GoalsListActivity : BaseDetailActivity(), GoalsListView,
         // Give the TabLayout the ViewPager
         binding.tabLayout.setupWithViewPager(binding.viewPager)
 
-        binding.viewPager.c(object : ViewPager.OnPageChangeListener {
+        binding.viewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrolled(
                 position: Int,
                 positionOffset: Float,
@@ -466,7 +466,7 @@ class GoalsListActivity : BaseDetailActivity(), GoalsListView,
             ) {
             }
 
-            override fun y7(position: Int) {
+            override fun onPageSelected(position: Int) {
                 updateHeader(goals)
 
                 when (binding.viewPager.currentItem) {
@@ -487,7 +487,7 @@ class GoalsListActivity : BaseDetailActivity(), GoalsListView,
                 }
             }
 
-            override fun m7(state: Int) {
+            override fun onPageScrollStateChanged(state: Int) {
             }
         })
 

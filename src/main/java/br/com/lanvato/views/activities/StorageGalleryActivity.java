@@ -196,7 +196,7 @@ public class StorageGalleryActivity extends BaseActivity implements GalleryListe
         selectedType = bundle.getInt("tipo");
         selectedType--;
 
-        viewPager.a(new PageChangeListener(this));
+        viewPager.addOnPageChangeListener(new PageChangeListener(this));
 
         // The spinner is filled only after a FolderSelected event. Every such event builds a new
         // adapter and resets the selection to selectedType.
