@@ -2,45 +2,46 @@ package image.firebase;
 
 import android.util.Log;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Priority;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.storage.StorageReference;
 import com.google.firebase.storage.StreamDownloadTask;
 
-import ip.e_2;
-import ip.h_2;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Options;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.Charset;
 import java.security.MessageDigest;
 
-import jp.d_2;
+import com.bumptech.glide.load.data.DataFetcher;
 
-import pp.n_2;
-import pp.o_2;
-import pp.r_2;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
 
 /**
  * Firebase image loader to load from {@link StorageReference}
  */
-public class FirebaseImageLoader implements n_2<StorageReference, InputStream> {
+public class FirebaseImageLoader implements ModelLoader<StorageReference, InputStream> {
 
     @Override
-    public n_2.a_2<InputStream> b(StorageReference storageRef, int width, int height, h_2 options) {
-        return new n_2.a_2<>(new StorageModelKey(storageRef), new FirebaseStreamFetcher(storageRef));
+    public ModelLoader.LoadData<InputStream> buildLoadData(StorageReference storageRef, int width, int height, Options options) {
+        return new ModelLoader.LoadData<>(new StorageModelKey(storageRef), new FirebaseStreamFetcher(storageRef));
     }
 
     @Override
-    public boolean a(StorageReference storageRef) {
+    public boolean handles(StorageReference storageRef) {
         return true;
     }
 
     /**
      * Fetches the input stream for the image
      */
-    private static class FirebaseStreamFetcher implements d_2<InputStream> {
+    private static class FirebaseStreamFetcher implements DataFetcher<InputStream> {
         private StreamDownloadTask task;
         private StorageReference reference;
         private InputStream stream;
@@ -49,7 +50,7 @@ public class FirebaseImageLoader implements n_2<StorageReference, InputStream> {
             this.reference = reference;
         }
 
-        @Override public void b() {
+        @Override public void cleanup() {
             if (stream != null) {
                 try {
                     stream.close();
@@ -61,29 +62,29 @@ public class FirebaseImageLoader implements n_2<StorageReference, InputStream> {
         }
 
         @Override public void cancel() {
-            if(task != null && task.Z()) task.M();
+            if(task != null && task.isInProgress()) task.cancel();
         }
 
-        @Override public Class<InputStream> a() {
+        @Override public Class<InputStream> getDataClass() {
             return InputStream.class;
         }
 
-        @Override public ip.a_2 e() {
-            return ip.a_2.REMOTE;
+        @Override public DataSource getDataSource() {
+            return DataSource.REMOTE;
         }
 
         @Override
-        public void d(g_2 priority, final d_2.a_2<? super InputStream> callback) {
+        public void loadData(Priority priority, final DataFetcher.DataCallback<? super InputStream> callback) {
             task = reference.getStream();
             task.addOnSuccessListener(new OnSuccessListener<StreamDownloadTask.TaskSnapshot>() {
                 @Override public void onSuccess(StreamDownloadTask.TaskSnapshot taskSnapshot) {
                     stream = taskSnapshot.getStream();
-                    callback.f(stream);
+                    callback.onDataReady(stream);
                 }
             }).addOnFailureListener(new OnFailureListener() {
                 @Override
                 public void onFailure(Exception e) {
-                    callback.c(e);
+                    callback.onLoadFailed(e);
                 }
             });
         }
@@ -92,7 +93,7 @@ public class FirebaseImageLoader implements n_2<StorageReference, InputStream> {
     /**
      * Key for the {@code StorageReference}
      */
-    private static class StorageModelKey implements e_2 {
+    private static class StorageModelKey implements Key {
         private StorageReference reference;
 
         public StorageModelKey(StorageReference reference) {
@@ -109,8 +110,8 @@ public class FirebaseImageLoader implements n_2<StorageReference, InputStream> {
         }
 
         @Override
-        public void b(MessageDigest messageDigest) {
-            messageDigest.update(reference.i().getBytes(Charset.defaultCharset()));
+        public void updateDiskCacheKey(MessageDigest messageDigest) {
+            messageDigest.update(reference.getPath().getBytes(Charset.defaultCharset()));
         }
 
         @Override public int hashCode() {
@@ -121,9 +122,9 @@ public class FirebaseImageLoader implements n_2<StorageReference, InputStream> {
     /**
      * The factory
      */
-    public static class Factory implements o_2<StorageReference, InputStream> {
+    public static class Factory implements ModelLoaderFactory<StorageReference, InputStream> {
         @Override
-        public n_2<StorageReference, InputStream> b(r_2 multiFactory) {
+        public ModelLoader<StorageReference, InputStream> build(MultiModelLoaderFactory multiFactory) {
             return new FirebaseImageLoader();
         }
     }

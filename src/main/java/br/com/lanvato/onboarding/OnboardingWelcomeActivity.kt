@@ -269,7 +269,7 @@ class OnboardingWelcomeActivity : BaseDetailActivity() {
     }
 
     private fun handleCredential(credential: Credential) {
-        val accountType = credential.o1()
+        val accountType = credential.getAccountType()
         when {
             // A credential with no account type is a saved username/password pair.
             accountType.isNullOrEmpty() -> signInWithEmail(credential)
@@ -282,7 +282,7 @@ class OnboardingWelcomeActivity : BaseDetailActivity() {
                     if (!p()) loginManager.logOut()
                 }
 
-                loginManager.r(this, listOf("email", "public_profile"))
+                loginManager.logInWithReadPermissions(this, listOf("email", "public_profile"))
             }
 
             accountType == "https://accounts.google.com" -> {
@@ -291,11 +291,11 @@ class OnboardingWelcomeActivity : BaseDetailActivity() {
                 // chooser under 1001.
                 GoogleSignIn.getClient(
                         this,
-                        GoogleSignInOptions.Builder(GoogleSignInOptions.o).g(credential.d())
-                                .d(defaultGoogleClientId).b()
+                        GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN).setAccountName(credential.getId())
+                                .requestIdToken(defaultGoogleClientId).requestEmail()
                                 .build()
                 ).run {
-                    z().addOnSuccessListener { signInWithGoogle(it) }
+                    silentSignIn().addOnSuccessListener { signInWithGoogle(it) }
                             .addOnFailureListener { handleSmartLockError(it) }
                 }
             }
@@ -306,8 +306,8 @@ class OnboardingWelcomeActivity : BaseDetailActivity() {
 
     private fun signInWithEmail(credential: Credential) {
         val body = AuthDTOBody().apply {
-            username = credential.d()
-            password = credential.u1()
+            username = credential.getId()
+            password = credential.getPassword()
         }
 
         // The "email/password" provider string here matches what authenticate reports for an empty
@@ -352,9 +352,9 @@ class OnboardingWelcomeActivity : BaseDetailActivity() {
                     this.username = username
                     nome = name
                     provider = SignInProvider.FACEBOOK.label
-                    externalid = token.n()
+                    externalid = token.userId
                     // The photo URL reuses the same value as externalid.
-                    externalfoto = "https://graph.facebook.com/${token.n()}/picture?type=large"
+                    externalfoto = "https://graph.facebook.com/${token.userId}/picture?type=large"
                     conviteCodigo = defaultPreferences.getString("invite_code_key", null)
 
                     // The sign-up origin records whether an invite code is stored in default

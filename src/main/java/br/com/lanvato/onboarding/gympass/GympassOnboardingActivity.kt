@@ -135,13 +135,13 @@ class GympassOnboardingActivity : BaseDetailActivity() {
      * match those requested in onCreate, and any other value shows the welcome buttons.
      */
     private fun handleCredential(credential: Credential) {
-        when (credential.o1()) {
+        when (credential.getAccountType()) {
             null, "" -> signInWithPassword(credential)
             "https://accounts.google.com" -> {
-                val options = GoogleSignInOptions.Builder(GoogleSignInOptions.o)
-                    .g(credential.d())
-                    .d(googleClientId)
-                    .b()
+                val options = GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                    .setAccountName(credential.getId())
+                    .requestIdToken(googleClientId)
+                    .requestEmail()
                     .build()
                 // silentSignIn shows no UI. A failure goes through handleCredentialError, so a
                 // resolvable failure can still prompt the user.
@@ -152,11 +152,11 @@ class GympassOnboardingActivity : BaseDetailActivity() {
             }
             "https://www.facebook.com" -> {
                 val token = AccessToken.getCurrentAccessToken()
-                if (token != null && !token.p()) {
-                    loginManager.u()
+                if (token != null && !token.isExpired) {
+                    loginManager.logOut()
                 }
                 // The result arrives in the FacebookCallback registered in init().
-                loginManager.r(this, arrayListOf("email", "public_profile"))
+                loginManager.logInWithReadPermissions(this, arrayListOf("email", "public_profile"))
             }
             else -> showWelcome()
         }
@@ -172,9 +172,9 @@ class GympassOnboardingActivity : BaseDetailActivity() {
             this.username = username
             this.nome = name
             this.provider = SignInProvider.FACEBOOK.label
-            this.externalid = token.n()
-            // Uses the same token.n() value as externalid.
-            externalfoto = "https://graph.facebook.com/${token.n()}/picture?type=large"
+            this.externalid = token.userId
+            // Uses the same token.userId value as externalid.
+            externalfoto = "https://graph.facebook.com/${token.userId}/picture?type=large"
             conviteCodigo = defaultPreferences.getString("invite_code_key", null)
             // Only null counts as "no invite". An empty stored invite code still selects the
             // invite origin.
@@ -254,8 +254,8 @@ class GympassOnboardingActivity : BaseDetailActivity() {
      */
     private fun signInWithPassword(credential: Credential) {
         val body = AuthDTOBody().apply {
-            username = credential.d()
-            password = credential.u1()
+            username = credential.getId()
+            password = credential.getPassword()
         }
         sendEvent("SMARTLOCK_TENTOU") { putString("provider", "email/password") }
         FirebaseAuthManager.signInWithEmail(this, body, object : Callback2<AuthDTOResponse> {
@@ -304,7 +304,7 @@ class GympassOnboardingActivity : BaseDetailActivity() {
                 // Restricts the Graph response to the three fields read above.
                 parameters.putString("fields", "id,name,email")
                 request.parameters = parameters
-                request.j()
+                request.executeAsync()
             }
 
             override fun onCancel() {

@@ -212,7 +212,7 @@ class OnboardingSignInActivity : BaseDetailActivity(), OnboardingSignInCallback 
         }
 
         val c = AuthDTOBody().apply {
-            username = firebaseUser?.o1()
+            username = firebaseUser?.email
             externalid = firebaseUser?.f()
             provider = SignInProvider.APPLE.label
             conviteCodigo = defaultPreferences.getString("invite_code_key", null)
@@ -220,7 +220,7 @@ class OnboardingSignInActivity : BaseDetailActivity(), OnboardingSignInCallback 
             nome = if (firebaseUser?.R() != null && !firebaseUser.R().isNullOrEmpty()) {
                 firebaseUser.R()
             } else {
-                firebaseUser?.o1()
+                firebaseUser?.email
             }
             origemcadastro =
                 if (conviteCodigo == null) SignInProvider.APPLE.id else SignInProvider.APPLE_INVITE.id
@@ -597,7 +597,7 @@ class OnboardingSignInActivity : BaseDetailActivity(), OnboardingSignInCallback 
 
         // The result reaches the callback registered in init through callbackManager, via the else
         // branch of onActivityResult.
-        loginManager.r(this, listOf("email", "public_profile"))
+        loginManager.logInWithReadPermissions(this, listOf("email", "public_profile"))
     }
 
     override fun navigateToGoogleSignIn() {

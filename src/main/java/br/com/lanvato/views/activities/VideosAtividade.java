@@ -225,10 +225,10 @@ public class VideosAtividade extends BaseActivity implements ListLoadCallback<Li
      */
     final void signIn() {
         final GoogleSignInOptions options = new GoogleSignInOptions
-                .Builder(GoogleSignInOptions.f)
+                .Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
                 .requestScopes(new Scope("https://www.googleapis.com/auth/youtube"))
-                .a(getString(R.string.client_id))
-                .b()
+                .requestIdToken(getString(R.string.client_id))
+                .requestEmail()
                 .build();
 
         googleApiClient = new GoogleApiClient.Builder(context)
@@ -297,7 +297,7 @@ public class VideosAtividade extends BaseActivity implements ListLoadCallback<Li
                 GoogleSignInAccount acct = result.getSignInAccount();
                 credential = GoogleAccountCredential.usingOAuth2(
                         context, Collections.singleton("https://www.googleapis.com/auth/youtube"));
-                credential.a(acct.getIdToken());
+                credential.setSelectedAccountName(acct.getEmail());
 
                 // pendingVideoLoad is checked first, but the setters never leave both flags true.
                 if (pendingVideoLoad) {
