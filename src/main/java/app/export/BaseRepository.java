@@ -159,12 +159,12 @@ public abstract class BaseRepository<T> {
      */
     private List<DocumentSnapshot> deleteBatch(com.google.firebase.firestore.Query query)
             throws Exception {
-        QuerySnapshot snapshot = Tasks.a(query.k());
+        QuerySnapshot snapshot = Tasks.await(query.k());
         WriteBatch batch = query.m().a();
         for (com.google.firebase.firestore.DocumentSnapshot doc : snapshot) {
             batch.b(doc.g());
         }
-        Tasks.a(batch.a());
+        Tasks.await(batch.a());
         return snapshot.g();
     }
 

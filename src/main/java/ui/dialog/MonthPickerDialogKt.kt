@@ -103,7 +103,7 @@ fun Context.showMonthPickerDialog(
     
     // Stored in the outer var so the grid listener can dismiss it.
     alertDialog = alertBuilder.create()
-    alertDialog.d(1)
+    alertDialog.supportRequestWindowFeature(1)
     // Pins the dialog near the top, 150 px below the target's y; e.g. y 200 gives an offset of
     // 350.
     alertDialog.window?.run {

@@ -256,8 +256,8 @@ class MyPerformanceActivity : BaseDetailActivity(), PerformanceView, MonthSelect
         if (shouldShowOnboarding()) {
 
             // These colors and shapes are built once and shared by every step of the tour.
-            val primaryColor = ColorUtils.j(ContextCompat.getColor(applicationContext, R.color.color_primary), 230)
-            val surfaceColor = ColorUtils.j(ContextCompat.getColor(applicationContext, R.color.color_surface), 230)
+            val primaryColor = ColorUtils.setAlphaComponent(ContextCompat.getColor(applicationContext, R.color.color_primary), 230)
+            val surfaceColor = ColorUtils.setAlphaComponent(ContextCompat.getColor(applicationContext, R.color.color_surface), 230)
             val rectangle = RectanglePromptFocal().also {
                 it.m(resources.dpToPx(24.0f), resources.dpToPx(24.0f))
             }

@@ -212,7 +212,7 @@ public class DetalhesObjetivoAtividade extends BaseActivity {
                 Animation animSlideUp = AnimationUtils.loadAnimation(DetalhesObjetivoAtividade.this, R.anim.push_up_50_percent);
 
                 layoutPrincipal.startAnimation(animSlideUp);
-                scrollView.b(0, 0);
+                scrollView.smoothScrollTo(0, 0);
             }, 150);
         } else {
             layoutPrincipal.setVisibility(View.VISIBLE);

@@ -198,14 +198,14 @@ public class GoogleMapsActivity extends BaseActivity implements OnMapReadyCallba
 				description = subTitulo[0];
 			}
 
-			marker.b(description);
+			marker.setTitle(description);
 
 			// The group is stored on the marker so the info-window click can get it back.
 			marker.setTag(grouplocal);
 
-			marker.a(AppConfig.getCurrencySymbol() + MoneyFormatter.format(grouplocal.getValor()));
+			marker.setSnippet(AppConfig.getCurrencySymbol() + MoneyFormatter.format(grouplocal.getValor()));
 
-			marker.b();
+			marker.showInfoWindow();
 		}
 
 		progress.cancel();
@@ -213,7 +213,7 @@ public class GoogleMapsActivity extends BaseActivity implements OnMapReadyCallba
 		// Without permission a request is made here; the grant is handled in
 		// onRequestPermissionsResult.
 		if (hasLocationPermission()) {
-			this.googleMap.a(true);
+			this.googleMap.setMyLocationEnabled(true);
 		} else {
 			requestLocationPermission();
 		}
@@ -221,14 +221,14 @@ public class GoogleMapsActivity extends BaseActivity implements OnMapReadyCallba
 		if (latLng != null) {
 			LatLng lastLatLng = latLng;
 			CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(lastLatLng, 14);
-			this.googleMap.a(cameraUpdate);
+			this.googleMap.moveCamera(cameraUpdate);
 		}
 
 	}
 
 	@Override
 	public void onInfoWindowClick(Marker marker) {
-		LocationGroup group = (LocationGroup) marker.a();
+		LocationGroup group = (LocationGroup) marker.getTag();
 		showLocationDetails(group);
 	}
 
@@ -330,7 +330,7 @@ public class GoogleMapsActivity extends BaseActivity implements OnMapReadyCallba
 		if (requestCode == 1 && grantResults.length > 0 &&
 				grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 			if (hasLocationPermission()) {
-				googleMap.a(true);
+				googleMap.setMyLocationEnabled(true);
 			}
 		}
 	}

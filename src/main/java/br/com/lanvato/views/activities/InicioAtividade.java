@@ -133,13 +133,13 @@ public class InicioAtividade extends AppCompatActivity {
 
 	private boolean checkPlayServices() {
 		try{
-			GoogleApiAvailability g = GoogleApiAvailability.a();
-			int x = g.a(this);
+			GoogleApiAvailability g = GoogleApiAvailability.getInstance();
+			int x = g.isGooglePlayServicesAvailable(this);
 			if (x != ConnectionResult.SUCCESS)
 			{
-				if (g.a(x))
+				if (g.isUserResolvableError(x))
 				{
-					Dialog d = g.a(this, x, 9000);
+					Dialog d = g.getErrorDialog(this, x, 9000);
 					d.show();
 				}
 				return false;

@@ -38,7 +38,7 @@ public class LanvatoWearableListenerService extends WearableListenerService
 
 				// A true "sincronizar" flag only triggers a sync. Otherwise the item carries an
 				// expense as JSON under "despesaJson".
-				if(dataMap.b("sincronizar"))
+				if(dataMap.getBoolean("sincronizar"))
 				{
 					new WearSyncService().start2(getApplicationContext());
 				}

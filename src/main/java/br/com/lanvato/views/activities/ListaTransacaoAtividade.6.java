@@ -294,7 +294,7 @@ public class ListaTransacaoAtividade extends BaseDetailActivity
                 .setNegativeButton(R.string.cancelar, (dialog, which) -> dismissDialogOnDismiss(dialog, which));
 
         AlertDialog pickerDialog = alertDialog.create();
-        pickerDialog.d(Window.FEATURE_NO_TITLE);
+        pickerDialog.supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
 
         gridView.setOnItemClickListener((parent, view, position, id) -> onMonthPicked(pickerDialog, parent, view, position, id));
 

@@ -211,7 +211,7 @@ public class MaterialCalendarioAtividade extends BaseActivity2 implements OnDate
         // Reloads on the way back so the dots follow any filter change made while the details were
         // showing.
         loadData();
-        widget.a();
+        widget.invalidateDecorators();
     }
 
     /**
@@ -377,14 +377,14 @@ public class MaterialCalendarioAtividade extends BaseActivity2 implements OnDate
                     Calendar cal = Calendar.getInstance();
                     cal.setTime(despesa.getDataDaDespesa());
 
-                    CalendarDay day = CalendarDay.a(cal);
+                    CalendarDay day = CalendarDay.from(cal);
                     despesaDates.add(day);
                 } else if (!DateUtils.isSameDay(dataAtual, despesa.getDataDaDespesa())) {
                     dataAtual = despesa.getDataDaDespesa();
                     Calendar cal = Calendar.getInstance();
                     cal.setTime(despesa.getDataDaDespesa());
 
-                    CalendarDay day = CalendarDay.a(cal);
+                    CalendarDay day = CalendarDay.from(cal);
                     despesaDates.add(day);
                 }
             }
@@ -400,7 +400,7 @@ public class MaterialCalendarioAtividade extends BaseActivity2 implements OnDate
                     Calendar cal = Calendar.getInstance();
                     cal.setTime(receita.getDataReceita());
 
-                    CalendarDay day = CalendarDay.a(cal);
+                    CalendarDay day = CalendarDay.from(cal);
 
                     // A day with an income goes to bothDates when it already has an expense. It
                     // stays in despesaDates too, so that day matches two decorators.
@@ -416,7 +416,7 @@ public class MaterialCalendarioAtividade extends BaseActivity2 implements OnDate
                     Calendar cal = Calendar.getInstance();
                     cal.setTime(receita.getDataReceita());
 
-                    CalendarDay day = CalendarDay.a(cal);
+                    CalendarDay day = CalendarDay.from(cal);
 
                     if (despesaDates.contains(day)) {
                         bothDates.add(day);
@@ -433,15 +433,15 @@ public class MaterialCalendarioAtividade extends BaseActivity2 implements OnDate
         protected void onPostExecute(Void v) {
             super.onPostExecute(v);
             // Three decorators are added, one per list, each with its own color resource.
-            widget.a(new HighlightDecorator(getResources().getColor(R.color.vermelho500), despesaDates));
-            widget.a(new HighlightDecorator(getResources().getColor(R.color.verde500), receitaOnlyDates));
-            widget.a(new HighlightDecorator(getResources().getColor(R.color.azul500), bothDates));
+            widget.addDecorator(new HighlightDecorator(getResources().getColor(R.color.vermelho500), despesaDates));
+            widget.addDecorator(new HighlightDecorator(getResources().getColor(R.color.verde500), receitaOnlyDates));
+            widget.addDecorator(new HighlightDecorator(getResources().getColor(R.color.azul500), bothDates));
         }
 
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            widget.b();
+            widget.removeDecorators();
         }
     }
 
@@ -460,12 +460,12 @@ public class MaterialCalendarioAtividade extends BaseActivity2 implements OnDate
         }
 
         @Override
-        public void a(DayViewFacade dayViewFacade) {
-            dayViewFacade.a(new DotSpan(7, color));
+        public void decorate(DayViewFacade dayViewFacade) {
+            dayViewFacade.addSpan(new DotSpan(7, color));
         }
 
         @Override
-        public boolean a(CalendarDay calendarDay) {
+        public boolean shouldDecorate(CalendarDay calendarDay) {
             return dates.contains(calendarDay);
         }
     }

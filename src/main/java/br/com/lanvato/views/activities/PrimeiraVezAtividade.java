@@ -400,7 +400,7 @@ public class PrimeiraVezAtividade extends BaseActivity2 implements GoogleApiClie
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        requestQueue.b();
+                        requestQueue.stop();
 
                         saveUserInfo(response);
 
