@@ -40,7 +40,7 @@ public class LayoutPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public void a(@NotNull ViewGroup container, int position, @NotNull Object object) {
+    public void destroyItem(@NotNull ViewGroup container, int position, @NotNull Object object) {
         // Removes the page view that instantiateItem returned as the key.
         container.removeView((View) object);
     }

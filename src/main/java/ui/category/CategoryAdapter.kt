@@ -37,7 +37,7 @@ class CategoryAdapter(
         /**
          * Rows count as the same item when their web ids match, even if other fields differ.
          */
-        override fun a(
+        override fun areItemsTheSame(
             oldItem: IntegrationCategory,
             newItem: IntegrationCategory
         ): Boolean {
@@ -48,7 +48,7 @@ class CategoryAdapter(
          * Contents count as unchanged when the default ids match, so changes to other fields alone
          * do not rebind the row.
          */
-        override fun b(
+        override fun areContentsTheSame(
             oldItem: IntegrationCategory,
             newItem: IntegrationCategory
         ): Boolean {

@@ -19,12 +19,12 @@ class FieldAdapter : ListAdapter<MaskedInputField, FieldViewHolder>(DiffCallback
     }
 
     object DiffCallback : DiffUtil.ItemCallback<MaskedInputField>() {
-        override fun areContentsTheSame(oldItem: MaskedInputField, newItem: MaskedInputField): Boolean {
+        override fun areItemsTheSame(oldItem: MaskedInputField, newItem: MaskedInputField): Boolean {
             // Uses the item's equals, so every compared property must match.
             return oldItem == newItem
         }
 
-        override fun areItemsTheSame(oldItem: MaskedInputField, newItem: MaskedInputField): Boolean {
+        override fun areContentsTheSame(oldItem: MaskedInputField, newItem: MaskedInputField): Boolean {
             // Items of the same type count as matching here, even when other fields differ.
             return oldItem.type == newItem.type
         }

@@ -311,7 +311,7 @@ public class SincronizacaoService extends BroadcastReceiver {
                     pushTransferencias(); // chamar envio de transferencias
                 }
             }, errorListener2) {
-                protected Map<String, String> a() {
+                protected Map<String, String> getParams() {
                     Map<String, String> params = new HashMap<String, String>();
                     params.put("contas", accountsToJson(accountsToSend));
                     return params;
@@ -532,7 +532,7 @@ public class SincronizacaoService extends BroadcastReceiver {
                         }
                     }, errorListener2) {
                 @Override
-                protected Map<String, String> a() {
+                protected Map<String, String> getParams() {
                     Map<String, String> params = new HashMap<String, String>();
                     params.put("transferencias", toJsonTransferencias(transferencias));
                     return params;
@@ -686,7 +686,7 @@ public class SincronizacaoService extends BroadcastReceiver {
                         }
                     }, errorListener2) {
                 @Override
-                protected Map<String, String> a() {
+                protected Map<String, String> getParams() {
                     Map<String, String> params = new HashMap<String, String>();
                     params.put("tipoDespesas", toJsonExpenseTypes(expenseTypesToSend));
                     return params;

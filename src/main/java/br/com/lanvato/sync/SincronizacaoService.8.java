@@ -207,7 +207,7 @@ public class SincronizacaoService extends BroadcastReceiver {
 						}
 					}, errorListener2) {
 				@Override
-				protected Map<String, String> a() {
+				protected Map<String, String> getParams() {
 					Map<String, String> values = new HashMap<String, String>();
 					values.put("despesas", toJsonExpenses(despesas2));
 					return values;
@@ -341,7 +341,7 @@ public class SincronizacaoService extends BroadcastReceiver {
 						}
 					}, errorListener2) {
 				@Override
-				protected Map<String, String> a() {
+				protected Map<String, String> getParams() {
 					Map<String, String> values = new HashMap<String, String>();
 					values.put("localizacaoDespesas",
 							toJsonLocations(expenseLocationsToSend));
@@ -516,7 +516,7 @@ public class SincronizacaoService extends BroadcastReceiver {
 						}
 					}, errorListener2) {
 				@Override
-				protected Map<String, String> a() {
+				protected Map<String, String> getParams() {
 					Map<String, String> values = new HashMap<String, String>();
 					values.put("controleRepeticaoDespesas",
 							toJsonExpenseRepetitions(controleRepeticaoDespesas));
@@ -750,7 +750,7 @@ public class SincronizacaoService extends BroadcastReceiver {
 					}, errorListener2) {
 
 				@Override
-				protected Map<String, String> a() {
+				protected Map<String, String> getParams() {
 					Map<String, String> values = new HashMap<String, String>();
 					values.put("controleRepeticaoDespesaCartaos",
 							toJsonBriraVioRepetitions(cardRepetitionsToSend));

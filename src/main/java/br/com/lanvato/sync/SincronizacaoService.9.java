@@ -186,7 +186,7 @@ public class SincronizacaoService extends BroadcastReceiver {
 						}
 					}, errorListener2) {
 				@Override
-				protected Map<String, String> a() {
+				protected Map<String, String> getParams() {
 					Map<String, String> lancamentos = new HashMap<String, String>();
 					lancamentos.put("orcamentos", toJsonBudgets(budgetsToSend));
 					return lancamentos;
@@ -333,7 +333,7 @@ public class SincronizacaoService extends BroadcastReceiver {
 						}
 					}, errorListener2) {
 				@Override
-				protected Map<String, String> a() {
+				protected Map<String, String> getParams() {
 					Map<String, String> lancamentos = new HashMap<String, String>();
 					lancamentos.put("orcamentoPadraos", toJsonBudgetItems(defaultBudgetsToSend));
 					return lancamentos;
@@ -461,7 +461,7 @@ public class SincronizacaoService extends BroadcastReceiver {
 						}
 					}, errorListener2) {
 				@Override
-				protected Map<String, String> a() {
+				protected Map<String, String> getParams() {
 					Map<String, String> lancamentos = new HashMap<String, String>();
 					lancamentos.put("etiquetas", toJsonTags(tagsToSend));
 					return lancamentos;
@@ -544,7 +544,7 @@ public class SincronizacaoService extends BroadcastReceiver {
 						}
 					}, errorListener2) {
 				@Override
-				protected Map<String, String> a() {
+				protected Map<String, String> getParams() {
 					Map<String, String> lancamentos = new HashMap<String, String>();
 					lancamentos.put("etiquetaTransacao", toJsonTagTransactions(tagTransactionsToSend));
 					return lancamentos;

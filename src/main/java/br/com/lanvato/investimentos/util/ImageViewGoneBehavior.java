@@ -44,13 +44,13 @@ public class ImageViewGoneBehavior extends ImageView {
         }
 
         @Override
-        public boolean e(CoordinatorLayout parent, ImageViewGoneBehavior child, View dependency) {
+        public boolean layoutDependsOn(CoordinatorLayout parent, ImageViewGoneBehavior child, View dependency) {
             // Only an AppBarLayout sibling is reported as a dependency.
             return dependency instanceof AppBarLayout;
         }
 
         @Override
-        public boolean h(CoordinatorLayout parent, ImageViewGoneBehavior child, View dependency) {
+        public boolean onDependentViewChanged(CoordinatorLayout parent, ImageViewGoneBehavior child, View dependency) {
             if (dependency instanceof AppBarLayout) {
                 AppBarLayout appBarLayout = (AppBarLayout) dependency;
                 Rect rect = new Rect();

@@ -277,14 +277,14 @@ class PagarMeCheckoutActivity : ToolbarActivity(), CheckoutView, CoroutineScope 
         val transitionSetToolbar = AutoTransition().apply {
             setDuration(300L)
             addListener(object : Transition.TransitionListener {
-                override fun onTransitionStart(transition: Transition) {}
+                override fun onTransitionEnd(transition: Transition) {}
                 override fun onTransitionCancel(transition: Transition) {}
                 override fun onTransitionPause(transition: Transition) {}
                 override fun onTransitionResume(transition: Transition) {}
 
                 // Of the listener callbacks, only this one does work. The toolbar and offer card
                 // are set up here, not before the transition starts.
-                override fun onTransitionEnd(transition: Transition) {
+                override fun onTransitionStart(transition: Transition) {
                     viewCache.findViewCached<MaterialToolbar>(ViewIds.toolbar).apply {
                         setNavigationIcon(DrawableIds.ic_navigation)
                         setNavigationOnClickListener { this@PagarMeCheckoutActivity.finish() }
@@ -358,12 +358,12 @@ class PagarMeCheckoutActivity : ToolbarActivity(), CheckoutView, CoroutineScope 
         val transitionSetToolbar = AutoTransition().apply {
             setDuration(300L)
             addListener(object : Transition.TransitionListener {
-                override fun onTransitionStart(transition: Transition) {}
+                override fun onTransitionEnd(transition: Transition) {}
                 override fun onTransitionCancel(transition: Transition) {}
                 override fun onTransitionPause(transition: Transition) {}
                 override fun onTransitionResume(transition: Transition) {}
 
-                override fun onTransitionEnd(transition: Transition) {
+                override fun onTransitionStart(transition: Transition) {
                     // In the bottom-sheet layout, tapping outside the card closes the activity.
                     viewCache.findViewCached<View>(ViewIds.viewDismiss).setOnClickListener { this@PagarMeCheckoutActivity.finish() }
 

@@ -84,11 +84,11 @@ class TagInfoActivity : BaseDetailActivity(), LifetimeSummaryView, MonthSelectio
         binding.layoutSelectDate.previousMonth.setOnClickListener { presenter?.showLoading() }
         binding.layoutSelectDate.nextMonth.setOnClickListener { presenter?.hideLoading() }
 
-        binding.tabLayout.d(object : TabLayout.OnTabSelectedListener {
-            override fun b(tab: TabLayout.Tab?) = Unit
+        binding.tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
+            override fun onTabUnselected(tab: TabLayout.Tab?) = Unit
 
-            override fun a(tab: TabLayout.Tab?) {
-                val isLifetime = tab != null && tab.g() == 1
+            override fun onTabSelected(tab: TabLayout.Tab?) {
+                val isLifetime = tab != null && tab.position == 1
 
                 if (isLifetime) {
                     binding.layoutSelectDate.root.playAnimation(R.anim.slide_down)
@@ -114,7 +114,7 @@ class TagInfoActivity : BaseDetailActivity(), LifetimeSummaryView, MonthSelectio
                 }
             }
 
-            override fun c(tab: TabLayout.Tab?) = Unit
+            override fun onTabReselected(tab: TabLayout.Tab?) = Unit
         })
 
         monthPresenter = TagInfoMonthlyFragment.newInstance(updateId)

@@ -239,7 +239,7 @@ public class CadastrarSonho extends BaseActivity2 {
 
         ) {
             @Override
-            protected Map<String, String> a() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
                 List<Dream> listaSonhos = new ArrayList<>();
                 listaSonhos.add(originalDream);

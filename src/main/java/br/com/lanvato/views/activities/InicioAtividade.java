@@ -198,7 +198,7 @@ public class InicioAtividade extends AppCompatActivity {
 
 		}, errorListener) {
 			@Override
-			protected Map<String,String> a(){
+			protected Map<String,String> getParams(){
 
 				Map<String, String> params = new HashMap<String, String>();
 

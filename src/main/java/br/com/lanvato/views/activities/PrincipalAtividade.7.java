@@ -132,7 +132,7 @@ public class PrincipalAtividade extends BaseActivity implements SwipeRefreshLayo
 						}
 					}, erroListener) {
 				@Override
-				protected Map<String, String> a() {
+				protected Map<String, String> getParams() {
 					Map<String, String> params = new HashMap<>();
 					params.put("UsuarioId", UserSession.usuarioId);
 					params.put("Plataforma", "1");

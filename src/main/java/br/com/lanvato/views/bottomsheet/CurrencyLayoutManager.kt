@@ -4,11 +4,11 @@ import android.content.Context
 import androidx.recyclerview.widget.LinearLayoutManager
 
 /**
- * Linear layout manager whose l() override always returns false.
+ * Linear layout manager whose canScrollVertically() override always returns false.
  */
 class CurrencyLayoutManager(context: Context?) : LinearLayoutManager(context) {
 
-    override fun l(): Boolean {
+    override fun canScrollVertically(): Boolean {
         return false
     }
 }
