@@ -18,6 +18,6 @@ class AccountLoadingViewHolder(
                 ColorStateList.valueOf(this.integrationBankColorInt)
             )
         }
-        binding.shimmerLayout.n()
+        binding.shimmerLayout.startShimmerAnimation()
     }
 }

@@ -11,6 +11,6 @@ class ShimmerViewHolder(private val binding: AccountShimmerBinding) : BaseViewHo
         super.bindView(item, listener)
         // The chip background is the raw color int from the item, applied to every state.
         binding.integrationChip.setChipBackgroundColor(ColorStateList.valueOf(item.integrationBankColorInt))
-        binding.shimmer.n()
+        binding.shimmer.startShimmerAnimation()
     }
 }

@@ -469,7 +469,7 @@ class PerformanceAdapter(
         override fun bindView(item: PerformanceItem, listener: ItemClickListener?) {
             super.bindView(item, listener)
 
-            itemView.shimmer.n()
+            itemView.shimmer.startShimmerAnimation()
         }
     }
     inner class EmptyViewHolder(itemView: View) :

@@ -14,7 +14,7 @@ class LoadingViewHolder(
         super.bindView(item, listener)
         // The placeholder chip still takes the item's bank colour, so it matches the loaded row.
         binding.chipIntegration.chipBackgroundColor = item.integrationBankColorInt.let { ColorStateList.valueOf(it) }
-        binding.shimmerLayout.n()
+        binding.shimmerLayout.startShimmerAnimation()
     }
 
 }

@@ -121,7 +121,7 @@ class CreditCardViewHolder(itemView: View) : BaseViewHolder<CreditCardDTO>(itemV
         // whatever they last showed.
         if (item.cardIntegrating) {
             val shimmer = itemView.findViewById<ShimmerLayout?>(R.id.shimmerLayout)
-            shimmer?.n()
+            shimmer?.startShimmerAnimation()
             return
         }
 

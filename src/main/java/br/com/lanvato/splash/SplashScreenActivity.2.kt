@@ -459,7 +459,7 @@ class SplashScreenActivity : ToolbarActivity() {
         remoteConfigManager.getBoolean("present_new_auth")
 
     private fun startLogoAnimation() {
-        binding.animationView.p()
+        binding.animationView.playAnimation()
     }
 
     private suspend fun removeSavedFilters(): Deferred<Unit> =

@@ -211,7 +211,7 @@ class GamificationRaffleActivity : BaseDetailActivity(), RaffleView, RaffleKeyLi
                     }
                     if (progress == 90 || playCongratulations) {
                         // Stop at 90%, or right away when the progress can't be read.
-                        activity.animation.q()
+                        activity.animation.pauseAnimation()
                         // When the progress could not be read, animate is false, so
                         // applyResultLayout jumps the animation to its last frame.
                         activity.applyResultLayout(animate = !playCongratulations)
@@ -222,7 +222,7 @@ class GamificationRaffleActivity : BaseDetailActivity(), RaffleView, RaffleKeyLi
             }
 
             Handler().postDelayed({
-                activity.animation.p()
+                activity.animation.playAnimation()
             }, 300)
         } else {
             // The non-animated path shows the final frame at once and brings in the result layout

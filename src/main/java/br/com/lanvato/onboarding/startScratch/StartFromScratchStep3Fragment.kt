@@ -33,7 +33,7 @@ class StartFromScratchStep3Fragment : BaseFragment() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
 
-        requireView().findViewById<LottieAnimationView>(R.id.animationView).p()
+        requireView().findViewById<LottieAnimationView>(R.id.animationView).playAnimation()
 
         // Without options there is nothing to send, so the error toast shows and the whole
         // activity closes. The return also skips the back handler and the request.

@@ -294,8 +294,8 @@ class CheckoutActivity : BaseActivity(), View.OnClickListener, PaymentProcessor.
         findViewById<View>(ViewIds.layoutCheckoutProgress).visibility = View.GONE
         // A repeat count of zero plays the animation once, so the end listener fires.
         findViewById<LottieAnimationView>(ViewIds.ivCheckout).repeatCount = 0
-        findViewById<LottieAnimationView>(ViewIds.ivCheckout).a(AnimationEndListener(this))
-        findViewById<LottieAnimationView>(ViewIds.ivCheckout).e()
+        findViewById<LottieAnimationView>(ViewIds.ivCheckout).addAnimatorListener(AnimationEndListener(this))
+        findViewById<LottieAnimationView>(ViewIds.ivCheckout).playAnimation()
     }
 
     private fun createAnnualSubscription(data: SubscriptionData?) {

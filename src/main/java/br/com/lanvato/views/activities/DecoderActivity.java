@@ -66,11 +66,11 @@ public class DecoderActivity extends AppCompatActivity
             // For example if the user has previously denied the permission.
             Snackbar.make(this.rootLayout,
                     "Camera access is required to display the camera preview.", -2)
-                    .setAction("OK", new De(this)).l();
+                    .setAction("OK", new De(this)).show();
         } else {
             // Permission has not been granted yet. Request it directly.
             Snackbar.make(this.rootLayout,
-                    "Permission is not available. Requesting camera permission.", -1).l();
+                    "Permission is not available. Requesting camera permission.", -1).show();
             // Request code 0 must match the check in onRequestPermissionsResult.
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 0);
         }
@@ -154,13 +154,13 @@ public class DecoderActivity extends AppCompatActivity
         if (grantResults.length == 1 &&
                 grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             // Permission has been granted
-            Snackbar.make(this.rootLayout, "Camera permission was granted.", -1).l();
+            Snackbar.make(this.rootLayout, "Camera permission was granted.", -1).show();
 
             this.initScanner();
 
         } else {
             // Permission request was denied.
-            Snackbar.make(this.rootLayout, "Camera permission request was denied.", -1).l();
+            Snackbar.make(this.rootLayout, "Camera permission request was denied.", -1).show();
         }
 
     }
