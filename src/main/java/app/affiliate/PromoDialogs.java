@@ -244,7 +244,7 @@ public class PromoDialogs {
     }
 
     private static void subscribeBlogNotifications(Activity activity) {
-        FirebaseMessaging.getInstance().J("news_articles");
+        FirebaseMessaging.getInstance().subscribeToTopic("news_articles");
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putBoolean("alerta_blog", true);

@@ -135,7 +135,7 @@ public abstract class BaseRepository<T> {
      * batchSize 50, a batch of 20 ends the loop.
      */
     public Task<Void> deleteAll(com.google.firebase.firestore.Query query, int batchSize, java.util.concurrent.Executor executor) {
-        return com.google.android.gms.tasks.Tasks.c(executor,
+        return com.google.android.gms.tasks.Tasks.call(executor,
                 () -> {
                     com.google.firebase.firestore.Query current = query;
                     for (List<com.google.firebase.firestore.DocumentSnapshot> batch = deleteBatch(current);

@@ -10,7 +10,7 @@ import app.forms.MaskedInputField
 import app.state.MaskWatcherBase
 import app.ui.binding.AuthFieldBinding
 
-class FieldViewHolder(private val binding: AuthFieldBinding): RecyclerView.e0_2(binding.root) {
+class FieldViewHolder(private val binding: AuthFieldBinding): RecyclerView.ViewHolder(binding.root) {
 
     private var watcher: TextWatcher? = null
 

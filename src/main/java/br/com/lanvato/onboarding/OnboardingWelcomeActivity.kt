@@ -143,7 +143,7 @@ class OnboardingWelcomeActivity : BaseDetailActivity() {
                         CredentialsOptions.Builder().forceEnableSaveDialog().build()
                 )
                         .request(
-                                CredentialRequest.Builder().c(true).setAccountTypes(
+                                CredentialRequest.Builder().setPasswordLoginSupported(true).setAccountTypes(
                                         "https://accounts.google.com",
                                         "https://www.facebook.com"
                                 ).build()

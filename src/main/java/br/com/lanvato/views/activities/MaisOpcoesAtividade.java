@@ -134,9 +134,9 @@ public class MaisOpcoesAtividade extends BaseActivity implements ObservableScrol
         // enableAutoManage uses client id 0, which must be unique among auto-managed clients in
         // this activity.
         googleApiClient = new GoogleApiClient.Builder(this)
-                .a(new ApiConnectionListener(this))
+                .addConnectionCallbacks(new ApiConnectionListener(this))
                 .enableAutoManage(this, 0, new ConnectionFailedListener(this))
-                .a(Auth.f)
+                .addApi(Auth.CREDENTIALS_API)
                 .build();
 
         // Runs after setupWithViewPager, once the tabs exist.
