@@ -149,7 +149,7 @@ class FCMService : FirebaseMessagingService() {
     override fun onNewToken(newToken: String) {
         // Each token is handed to the Marketing Cloud SDK and, when logged in, to the backend.
         SFMCSdk.requestSdk { sendTokenToSdk(newToken, it) }
-        getFirebaseMessaging().J("PUSH_RC_ANDROID")
+        getFirebaseMessaging().subscribeToTopic("PUSH_RC_ANDROID")
         sendRegistrationToServer(newToken)
     }
 

@@ -91,7 +91,7 @@ public class VideoPlayerActivity extends YouTubeBaseActivity implements YouTubeP
         this.youTubePlayer.a(new FullscreenListener(this));
 
         // Needs video to be non-null; it comes from the "video" intent extra read in onCreate.
-        player.a(video.getId());
+        player.loadVideo(video.getId());
     }
 
     @Override
