@@ -16,7 +16,7 @@ class AuthRepository(private val auth: FirebaseAuth) {
      * the task's exception to the caller.
      */
     suspend fun fetchSignInMethods(email: String): AuthResult = suspendCancellableCoroutine { continuation ->
-        auth.q(email)
+        auth.sendPasswordResetEmail(email)
             .addOnSuccessListener(AuthSuccessListener(continuation))
             .addOnFailureListener(AuthFailureListener(continuation))
     }

@@ -8,7 +8,7 @@ import com.google.firebase.auth.FirebaseUser
  */
 val currentFirebaseUser: FirebaseUser? get() = FirebaseAuth.getInstance().currentUser
 
-val currentFirebaseUserEmail: String? get() = currentFirebaseUser?.f()
+val currentFirebaseUserEmail: String? get() = currentFirebaseUser?.email
 
 /**
  * True only when a current user exists and its f() value is non-null.

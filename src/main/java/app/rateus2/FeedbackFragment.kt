@@ -144,7 +144,7 @@ internal class FeedbackFragment : RateUsBottomSheet(), RadioGroup.OnCheckedChang
     private fun syncSheetHeight() {
         // The sheet behaviour and the root view both take layoutContent's layout height. This runs
         // on every resume and requires layoutContent to exist as a LinearLayout.
-        getSheetBehavior()?.u0((findCachedView(R.id.layoutContent) as LinearLayout).layoutParams.height)
+        getSheetBehavior()?.setPeekHeight((findCachedView(R.id.layoutContent) as LinearLayout).layoutParams.height)
         view?.layoutParams = view?.layoutParams?.also {
             it.height = (findCachedView(R.id.layoutContent) as LinearLayout).layoutParams.height
         }
@@ -325,7 +325,7 @@ internal class FeedbackFragment : RateUsBottomSheet(), RadioGroup.OnCheckedChang
             val request = manager.requestReviewFlow()
             request.addOnCompleteListener { task ->
                 dismissAllowingStateLoss()
-                if (task.h()) {
+                if (task.isSuccessful) {
                     manager.launchReviewFlow(activity, task.result)
                 } else {
                     FeedbackToasts.showErrorToast(activity)

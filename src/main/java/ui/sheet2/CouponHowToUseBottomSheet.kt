@@ -35,7 +35,7 @@ class CouponHowToUseBottomSheet : BaseBottomSheetFragment() {
         binding = CouponHowToUseSheetBinding.inflate(inflater, container, false)
         // Lets bound LiveData follow the view lifecycle rather than the fragment's.
         binding.lifecycleOwner = viewLifecycleOwner
-        binding.q()
+        binding.executePendingBindings()
         return binding.root
     }
 

@@ -112,9 +112,9 @@ class GamificationChallengeActivity : BaseDetailActivity(),
             )
             // Defaults to true when the preference has never been written.
             if (sharedPrefs.getBoolean(GamificationRemoteConfig.gamificationNotificationKey, true)) {
-                messaging.J(idChallenge)
+                messaging.subscribeToTopic(idChallenge)
             } else {
-                messaging.M(idChallenge)
+                messaging.unsubscribeFromTopic(idChallenge)
             }
             GamificationService.sendGamification(idChallenge)
         } catch (e: Exception) {
@@ -187,20 +187,20 @@ class GamificationChallengeActivity : BaseDetailActivity(),
             // update landing exactly on 90 stops and reveals. If animatedValue is not a Float,
             // isNull stays true and the reveal happens on that first update.
             if (progress == 90 || isNull) {
-                imageChallenge.q()
+                imageChallenge.pauseAnimation()
                 // isNull goes in as withSpringStiffness, so applyLayout jumps the image to its end
                 // frame only when the progress could not be read.
                 applyLayout(hasDiscount, isNull)
             }
         }
-        val play = { imageChallenge.p() }
+        val play = { imageChallenge.playAnimation() }
         titleText.text = challenge.title?.fromHtml()
         description.text = challenge.description?.fromHtml()
         // A first view plays the animation from 0 after a 300 ms delay; later views start at the
         // end frame and reveal the content after 500 ms.
         if (isFirst) {
             imageChallenge.setProgress(0f)
-            imageChallenge.f(::onUpdate)
+            imageChallenge.addAnimatorUpdateListener(::onUpdate)
             Handler().postDelayed(play, 300)
         } else {
             imageChallenge.setProgress(1f)

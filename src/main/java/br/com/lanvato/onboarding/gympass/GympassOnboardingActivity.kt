@@ -342,7 +342,7 @@ class GympassOnboardingActivity : BaseDetailActivity() {
         // The progress view stays up until the credential request resolves.
         showProgress()
         val request = CredentialRequest.Builder()
-            .c(true)
+            .setPasswordLoginSupported(true)
             .setAccountTypes("https://accounts.google.com", "https://www.facebook.com")
             .build()
         val options = CredentialsOptions.Builder()

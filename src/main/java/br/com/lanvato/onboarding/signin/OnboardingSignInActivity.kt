@@ -213,12 +213,12 @@ class OnboardingSignInActivity : BaseDetailActivity(), OnboardingSignInCallback 
 
         val c = AuthDTOBody().apply {
             username = firebaseUser?.email
-            externalid = firebaseUser?.f()
+            externalid = firebaseUser?.uid
             provider = SignInProvider.APPLE.label
             conviteCodigo = defaultPreferences.getString("invite_code_key", null)
             // An empty or null R() falls back to o1() as the display name.
-            nome = if (firebaseUser?.R() != null && !firebaseUser.R().isNullOrEmpty()) {
-                firebaseUser.R()
+            nome = if (firebaseUser?.displayName != null && !firebaseUser.displayName.isNullOrEmpty()) {
+                firebaseUser.displayName
             } else {
                 firebaseUser?.email
             }
@@ -447,7 +447,7 @@ class OnboardingSignInActivity : BaseDetailActivity(), OnboardingSignInCallback 
         val userCreationDate = if (creationDate.isNullOrBlank()) {
             FirebaseAuth.getInstance().currentUser
                 ?.metadata
-                ?.L()
+                ?.creationTimestamp
                 ?.toCalendar()
         } else {
             DateUtils.parseCalendar(creationDate, "yyyy-MM-dd'T'HH:mm:ss")
@@ -536,13 +536,13 @@ class OnboardingSignInActivity : BaseDetailActivity(), OnboardingSignInCallback 
 
     override fun navigateToEmailSignIn() {
         val pickerConfig = CredentialPickerConfig.Builder()
-            .b(true)
+            .setShowCancelButton(true)
             .build()
 
         val hintRequest = HintRequest.Builder()
             .setHintPickerConfig(pickerConfig)
-            .c(true)
-            .b(IdentityProviders.GOOGLE)
+            .setEmailAddressIdentifierSupported(true)
+            .setAccountTypes(IdentityProviders.GOOGLE)
             .build()
 
         val intent = credentialsClient.getHintPickerIntent(hintRequest)
