@@ -66,7 +66,7 @@ public class BackupStorage extends NotificationCompat {
     ReportDao repository;
 
     public BackupStorage() {
-        FirebaseStorage storage = FirebaseStorage.f();
+        FirebaseStorage storage = FirebaseStorage.getInstance();
         storageReference = getStorageReference(storage);
     }
 
@@ -83,14 +83,14 @@ public class BackupStorage extends NotificationCompat {
 
     private static StorageReference getStorageReference(FirebaseStorage storage) {
         final String storageBucket = storage
-                .a().q().g();
+                .getApp().getOptions().getStorageBucket();
         // requireNonNull makes a null value throw NullPointerException rather than fall back. Only
         // an empty string switches to the bucket from AppConfig.
         if (Objects.requireNonNull(storageBucket)
                 .isEmpty()) {
-            return storage.n(AppConfig.INSTANCE.getStorageBucket());
+            return storage.getReferenceFromUrl(AppConfig.INSTANCE.getStorageBucket());
         } else {
-            return storage.k();
+            return storage.getReference();
         }
     }
 
@@ -139,12 +139,12 @@ public class BackupStorage extends NotificationCompat {
                             File.separator + fileUniqueId +
                             File.separator + file.getName();
 
-                    StorageReference storageReference = getStorageReference(FirebaseStorage.f());
-                    StorageReference ref = storageReference.b(path);
-                    UploadTask uploadTask = ref.p(Uri.fromFile(file));
+                    StorageReference storageReference = getStorageReference(FirebaseStorage.getInstance());
+                    StorageReference ref = storageReference.child(path);
+                    UploadTask uploadTask = ref.putFile(Uri.fromFile(file));
 
                     // Registra observadores para ouvir eventos de progresso
-                    uploadTask.e(exception -> reportError(exception)).g(taskSnapshot -> reportSuccess(context, fileUniqueId, path, taskSnapshot)).J(taskSnapshot -> reportProgress(taskSnapshot)).I(UploadTask.TaskSnapshot::d);
+                    uploadTask.addOnFailureListener(exception -> reportError(exception)).addOnSuccessListener(taskSnapshot -> reportSuccess(context, fileUniqueId, path, taskSnapshot)).addOnProgressListener(taskSnapshot -> reportProgress(taskSnapshot)).addOnPausedListener(UploadTask.TaskSnapshot::getUploadSessionUri);
                 } catch (Exception e) {
                     Logger.logDebugThrowable(e);
                     if (manager != null)
@@ -164,8 +164,8 @@ public class BackupStorage extends NotificationCompat {
             private void reportSuccess(Context context, String fileUniqueId, String path, UploadTask.TaskSnapshot taskSnapshot) {
                 try {
                     builder.setProgress(0, 0, false)
-                            .k(context.getString(R.string.upload_complete))
-                            .x(R.drawable.ic_cloud_check);
+                            .setContentText(context.getString(R.string.upload_complete))
+                            .setSmallIcon(R.drawable.ic_cloud_check);
 
                     if (manager != null)
                         manager
@@ -183,7 +183,7 @@ public class BackupStorage extends NotificationCompat {
             private void reportProgress(UploadTask.TaskSnapshot taskSnapshot) {
                 // Percentage for the 100-step progress bar. For example, 512 and 2048 give 25.0,
                 // shown as 25. If both are 0, the result is NaN, which the int cast turns into 0.
-                @SuppressWarnings("VisibleForTests") double progress = (100.0 * taskSnapshot.b()) / taskSnapshot.c();
+                @SuppressWarnings("VisibleForTests") double progress = (100.0 * taskSnapshot.getBytesTransferred()) / taskSnapshot.getTotalByteCount();
                 builder.setProgress(100, (int) progress, false);
                 if (manager != null)
                     manager
@@ -234,10 +234,10 @@ public class BackupStorage extends NotificationCompat {
             if (file.createNewFile())
                 Logger.logInfo("DownloadBackupFile: File local created");
 
-            StorageReference ref = storageReference.b(filePath);
-            ref.g(file)
-                    .g(taskSnapshot -> onDownloadSuccess(resultCallback, file, taskSnapshot))
-                    .e(exception -> onDownloadFailure(resultCallback, exception));
+            StorageReference ref = storageReference.child(filePath);
+            ref.getFile(file)
+                    .addOnSuccessListener(taskSnapshot -> onDownloadSuccess(resultCallback, file, taskSnapshot))
+                    .addOnFailureListener(exception -> onDownloadFailure(resultCallback, exception));
         } catch (Exception exception) {
             // An exception thrown before the listeners are attached is only logged, and
             // resultCallback is then not called.
@@ -266,11 +266,11 @@ public class BackupStorage extends NotificationCompat {
     public void downloadAndOpenFile(final Context ctx, final String path, final File file,
                                     final Uri uri, @Nullable final DoneCallback doneCallback) {
 
-        final StorageReference ref = storageReference.b(path);
+        final StorageReference ref = storageReference.child(path);
 
-        ref.g(file)
-                .g(taskSnapshot -> openFile(ctx, uri, path, doneCallback, taskSnapshot))
-                .e(exception -> showOpenError(ctx, doneCallback, exception));
+        ref.getFile(file)
+                .addOnSuccessListener(taskSnapshot -> openFile(ctx, uri, path, doneCallback, taskSnapshot))
+                .addOnFailureListener(exception -> showOpenError(ctx, doneCallback, exception));
     }
 
     private static void openFile(Context ctx, Uri uri, String path, DoneCallback doneCallback,
@@ -346,17 +346,17 @@ public class BackupStorage extends NotificationCompat {
         androidx.swiperefreshlayout.widget.CircularProgressDrawable progressDrawable =
                 new androidx.swiperefreshlayout.widget.CircularProgressDrawable(ctx);
 
-        progressDrawable.l(5f);
-        progressDrawable.f(30f);
+        progressDrawable.setStrokeWidth(5f);
+        progressDrawable.setCenterRadius(30f);
         progressDrawable.start();
 
         try {
             // An exception thrown while building the request is only logged; the image view keeps
             // its current content.
             Glide.with(ctx)
-                    .v(storageReference.b(filePath))
-                    .W(progressDrawable)
-                    .d()
+                    .load(storageReference.child(filePath))
+                    .placeholder(progressDrawable)
+                    .centerCrop()
                     .into(imageView);
         } catch (Exception e) {
 
@@ -416,11 +416,11 @@ public class BackupStorage extends NotificationCompat {
                 // item, hence the -1. With 3 expenses, the first pass shows "(1/3)" and the second
                 // shows "(2/3)", because uploadCount is 2 and the size is 2.
                 backupStorage.notificationBuilder
-                        .l(backupStorage.activity.getString(R.string.uploading_files)
+                        .setContentTitle(backupStorage.activity.getString(R.string.uploading_files)
                                 + " (" + backupStorage.uploadCount + "/"
                                 + (backupStorage.uploadCount + expenses.size() - 1) + ")")
-                        .k(file.getName())
-                        .x(R.drawable.ic_cloud_upload);
+                        .setContentText(file.getName())
+                        .setSmallIcon(R.drawable.ic_cloud_upload);
 
                 // When no user is logged in the task simply returns. The current expense stays in
                 // the list and no further task is started, so the chain ends here.
@@ -433,16 +433,16 @@ public class BackupStorage extends NotificationCompat {
                         File.separator + expense.getUniqueId() +
                         File.separator + file.getName();
 
-                StorageReference ref = backupStorage.storageReference.b(path);
+                StorageReference ref = backupStorage.storageReference.child(path);
 
                 try {
-                    UploadTask uploadTask = ref.p(Uri.fromFile(new File(expense.getAnexo())));
+                    UploadTask uploadTask = ref.putFile(Uri.fromFile(new File(expense.getAnexo())));
 
                     // Registra observadores para ouvir eventos de progresso
-                    uploadTask.e(new ExpenseFailureListener(this, expense))
-                            .g(new ExpenseSuccessListener(this, path, expense, file))
-                            .J(new ExpenseProgressListener(this))
-                            .I(new ExpensePausedListener(this));
+                    uploadTask.addOnFailureListener(new ExpenseFailureListener(this, expense))
+                            .addOnSuccessListener(new ExpenseSuccessListener(this, path, expense, file))
+                            .addOnProgressListener(new ExpenseProgressListener(this))
+                            .addOnPausedListener(new ExpensePausedListener(this));
 
                 } catch (Exception e) {
                     // If starting the upload throws, the expense is handled like a failed upload:
@@ -483,11 +483,11 @@ public class BackupStorage extends NotificationCompat {
                 // update and next upload still run.
                 try {
                     expenseUploadTask.backupStorage.notificationBuilder.setProgress(0, 0, false)
-                            .k(expenseUploadTask.backupStorage.activity.getString(R.string.upload_complete))
-                            .x(R.drawable.ic_cloud_check);
+                            .setContentText(expenseUploadTask.backupStorage.activity.getString(R.string.upload_complete))
+                            .setSmallIcon(R.drawable.ic_cloud_check);
 
                     expenseUploadTask.backupStorage.notificationManager
-                            .notify(notificationId, expenseUploadTask.backupStorage.notificationBuilder.b());
+                            .notify(notificationId, expenseUploadTask.backupStorage.notificationBuilder.build());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -556,10 +556,10 @@ public class BackupStorage extends NotificationCompat {
 
             @Override
             public void onProgress(UploadTask.TaskSnapshot taskSnapshot) {
-                @SuppressWarnings("VisibleForTests") double progress = (100.0 * taskSnapshot.b()) / taskSnapshot.c();
+                @SuppressWarnings("VisibleForTests") double progress = (100.0 * taskSnapshot.getBytesTransferred()) / taskSnapshot.getTotalByteCount();
                 expenseUploadTask.backupStorage.notificationBuilder.setProgress(100, (int) progress, false);
                 expenseUploadTask.backupStorage.notificationManager
-                        .notify(notificationId, expenseUploadTask.backupStorage.notificationBuilder.b());
+                        .notify(notificationId, expenseUploadTask.backupStorage.notificationBuilder.build());
             }
         }
 
@@ -573,7 +573,7 @@ public class BackupStorage extends NotificationCompat {
             @Override
             @SuppressWarnings("VisibleForTests")
             public void onPaused(UploadTask.TaskSnapshot taskSnapshot) {
-                taskSnapshot.d();
+                taskSnapshot.getUploadSessionUri();
             }
         }
     }
@@ -609,11 +609,11 @@ public class BackupStorage extends NotificationCompat {
                 File file = new File(income.getAnexo());
 
                 backupStorage.notificationBuilder
-                        .l(backupStorage.activity.getString(R.string.uploading_files)
+                        .setContentTitle(backupStorage.activity.getString(R.string.uploading_files)
                                 + " (" + backupStorage.uploadCount + "/"
                                 + (backupStorage.uploadCount + incomes.size() - 1) + ")")
-                        .k(file.getName())
-                        .x(R.drawable.ic_cloud_upload);
+                        .setContentText(file.getName())
+                        .setSmallIcon(R.drawable.ic_cloud_upload);
 
                 if (!FirebaseUserKt.isLoggedIn())
                     return null;
@@ -624,16 +624,16 @@ public class BackupStorage extends NotificationCompat {
                         File.separator + income.getUniqueId() +
                         File.separator + file.getName();
 
-                StorageReference ref = backupStorage.storageReference.b(path);
+                StorageReference ref = backupStorage.storageReference.child(path);
 
                 try {
-                    UploadTask uploadTask = ref.p(Uri.fromFile(new File(income.getAnexo())));
+                    UploadTask uploadTask = ref.putFile(Uri.fromFile(new File(income.getAnexo())));
 
                     // Registra observadores para ouvir eventos de progresso
-                    uploadTask.e(new IncomeFailureListener(this, income))
-                            .g(new IncomeSuccessListener(this, path, income, file))
-                            .J(new IncomeProgressListener(this))
-                            .I(new IncomePausedListener(this));
+                    uploadTask.addOnFailureListener(new IncomeFailureListener(this, income))
+                            .addOnSuccessListener(new IncomeSuccessListener(this, path, income, file))
+                            .addOnProgressListener(new IncomeProgressListener(this))
+                            .addOnPausedListener(new IncomePausedListener(this));
 
                 } catch (Exception e) {
                     notificationManager
@@ -668,11 +668,11 @@ public class BackupStorage extends NotificationCompat {
             public void onSuccess(final UploadTask.TaskSnapshot taskSnapshot) {
                 try {
                     incomeUploadTask.backupStorage.notificationBuilder.setProgress(0, 0, false)
-                            .k(incomeUploadTask.backupStorage.activity.getString(R.string.upload_complete))
-                            .x(R.drawable.ic_cloud_check);
+                            .setContentText(incomeUploadTask.backupStorage.activity.getString(R.string.upload_complete))
+                            .setSmallIcon(R.drawable.ic_cloud_check);
 
                     incomeUploadTask.backupStorage.notificationManager
-                            .notify(notificationId, incomeUploadTask.backupStorage.notificationBuilder.b());
+                            .notify(notificationId, incomeUploadTask.backupStorage.notificationBuilder.build());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -729,10 +729,10 @@ public class BackupStorage extends NotificationCompat {
 
             @Override
             public void onProgress(UploadTask.TaskSnapshot taskSnapshot) {
-                @SuppressWarnings("VisibleForTests") double progress = (100.0 * taskSnapshot.b()) / taskSnapshot.c();
+                @SuppressWarnings("VisibleForTests") double progress = (100.0 * taskSnapshot.getBytesTransferred()) / taskSnapshot.getTotalByteCount();
                 incomeUploadTask.backupStorage.notificationBuilder.setProgress(100, (int) progress, false);
                 incomeUploadTask.backupStorage.notificationManager
-                        .notify(notificationId, incomeUploadTask.backupStorage.notificationBuilder.b());
+                        .notify(notificationId, incomeUploadTask.backupStorage.notificationBuilder.build());
             }
         }
 
@@ -746,7 +746,7 @@ public class BackupStorage extends NotificationCompat {
             @Override
             @SuppressWarnings("VisibleForTests")
             public void onPaused(UploadTask.TaskSnapshot taskSnapshot) {
-                taskSnapshot.d();
+                taskSnapshot.getUploadSessionUri();
             }
         }
     }
