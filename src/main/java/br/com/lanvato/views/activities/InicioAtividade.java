@@ -159,9 +159,9 @@ public class InicioAtividade extends AppCompatActivity {
 				String msg = "";
 				try {
 					if (gcm == null) {
-						gcm = GoogleCloudMessaging.a(appContext);
+						gcm = GoogleCloudMessaging.getInstance(appContext);
 					}
-					registrationId = gcm.a(senderId);
+					registrationId = gcm.register(senderId);
 					msg = "Device registered, registration ID=" + registrationId;
 					sendRegistrationToServer();
 				} catch (IOException ex) {
@@ -346,7 +346,7 @@ public class InicioAtividade extends AppCompatActivity {
 
 			if(checkPlayServices()) {
 
-				gcm = GoogleCloudMessaging.a(this);
+				gcm = GoogleCloudMessaging.getInstance(this);
 
 				registrationId = loadRegistrationId(appContext);
 
