@@ -50,7 +50,7 @@ class AlertPreferencesFragment : PreferenceFragmentCompat() {
             isEnabled = LanguageIndex.getLanguageIndex() == 0
             setOnPreferenceChangeListener { _, newValue ->
                 val enabled = newValue as Boolean
-                val task = if (enabled) messaging.J(NEWS_ARTICLES_TOPIC) else messaging.M(NEWS_ARTICLES_TOPIC)
+                val task = if (enabled) messaging.subscribeToTopic(NEWS_ARTICLES_TOPIC) else messaging.unsubscribeFromTopic(NEWS_ARTICLES_TOPIC)
                 task.addOnCompleteListener { taskResult ->
                     if (taskResult.r() && enabled) this@AlertPreferencesFragment.trackEvent("Alertas por novos artigos: Ativado") else this@AlertPreferencesFragment.trackEvent("Alertas por novos artigos: Desativado")
                 }

@@ -58,7 +58,7 @@ public class GroupFragment extends Fragment {
      */
     private void groupByCategory(View arg0) {
         if (transactionActivity.getDrawer() != null
-                && transactionActivity.getDrawer().C(5)) {
+                && transactionActivity.getDrawer().isDrawerOpen(5)) {
             transactionActivity.getDrawer().d(5);
         }
 
@@ -98,7 +98,7 @@ public class GroupFragment extends Fragment {
             public void onClick(View v) {
 
                 if (transactionActivity.getDrawer() != null
-                        && transactionActivity.getDrawer().C(
+                        && transactionActivity.getDrawer().isDrawerOpen(
                         5)) {
                     transactionActivity.getDrawer().d(5);
                 }
@@ -124,7 +124,7 @@ public class GroupFragment extends Fragment {
             public void onClick(View v) {
 
                 if (transactionActivity.getDrawer() != null
-                        && transactionActivity.getDrawer().C(
+                        && transactionActivity.getDrawer().isDrawerOpen(
                         5)) {
                     transactionActivity.getDrawer().d(5);
                 }

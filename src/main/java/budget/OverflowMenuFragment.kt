@@ -189,7 +189,7 @@ class OverflowMenuFragment : BaseFragment() {
                 if (listActivity!!.getDrawerLayout() != null) {
                     // The drawer calls run only when the list activity has a drawer layout; a
                     // missing drawer skips straight to the delayed step.
-                    if (listActivity!!.getDrawerLayout()!!.C(GravityCompat.END)) {
+                    if (listActivity!!.getDrawerLayout()!!.isDrawerOpen(GravityCompat.END)) {
                         listActivity!!.getDrawerLayout()!!.d(GravityCompat.END)
                     }
                 }

@@ -219,7 +219,7 @@ public class SavedFiltersFragment extends Fragment {
             activity.getPeriodView().setText(dataDe + " - " + dataAte);
         }
 
-        if (activity.getDrawer() != null && activity.getDrawer().C(Gravity.RIGHT)) {
+        if (activity.getDrawer() != null && activity.getDrawer().isDrawerOpen(Gravity.RIGHT)) {
             activity.getDrawer().d(Gravity.RIGHT);
         }
 

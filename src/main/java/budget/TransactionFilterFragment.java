@@ -574,7 +574,7 @@ public class TransactionFilterFragment extends Fragment {
                         activity.clearPeriod();
                     }
 
-                    if (activity.getDrawerLayout() != null && activity.getDrawerLayout().C(Gravity.RIGHT)) {
+                    if (activity.getDrawerLayout() != null && activity.getDrawerLayout().isDrawerOpen(Gravity.RIGHT)) {
                         activity.getDrawerLayout().d(Gravity.RIGHT);
                     }
 

@@ -31,7 +31,7 @@ class CreateAccountSheet : BaseBottomSheetFragment() {
 
   override fun onResume() {
     super.onResume()
-    behavior?.u0(Resources.getSystem().displayMetrics.heightPixels)
+    behavior?.setPeekHeight(Resources.getSystem().displayMetrics.heightPixels)
   }
 
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -550,7 +550,7 @@ public class PromoDialogs {
     private static PagarMeProduct findCurrentProduct() {
         SubscriptionRepository subscriptionRepository = KoinJavaComponent.get(SubscriptionRepository.class);
         final String sku = subscriptionRepository.getPremiumPlanYearly();
-        return CollectionsKt.f0(
+        return CollectionsKt.firstOrNull(
                 PagarmeConfig.INSTANCE.getPlans(),
                 product -> matchesProductId(sku, product)
         );

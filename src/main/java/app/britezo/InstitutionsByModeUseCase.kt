@@ -80,7 +80,7 @@ class InstitutionsByModeUseCase(
                 // an error.
                 Gson().fromJson<List<String>>(IntegrationConfig.getCreditCardIntegrationList(), listType.type)
             }.getOrNull()?.forEach { bank ->
-                banks.firstOrNull { jt.m_2.Q(it.keyWord, bank, false) }?.run {
+                banks.firstOrNull { it.keyWord.contains(bank, ignoreCase = false) }?.run {
                     toReturn.add(this)
                 }
             }

@@ -77,7 +77,7 @@ class TermsEmailViewModel(
                 isFromBack = false
             }
             2 -> {
-                // Checked in order: format first, then a match with currentUser?.o1(); only an
+                // Checked in order: format first, then a match with currentUser?.email; only an
                 // email passing both clears the error.
                 when {
                     "$editable".isNotValidEmail() -> {
@@ -91,7 +91,7 @@ class TermsEmailViewModel(
                         }
                     }
 
-                    "$editable" == currentUser?.o1()?:""  -> {
+                    "$editable" == currentUser?.email?:""  -> {
                         newState {
                             email = "$editable"
                             isEmailErrorEnabled = true

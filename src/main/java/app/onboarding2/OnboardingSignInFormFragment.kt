@@ -98,9 +98,9 @@ class OnboardingSignInFormFragment : BaseFragment(), CoroutineScope {
 
         txtEmail.addTextChangedListener(object: TextWatcher {
             override fun afterTextChanged(s: Editable?) {
-                // Clears the error set by onSignInClick on the next edit, only when tilEmail.L()
+                // Clears the error set by onSignInClick on the next edit, only when tilEmail.isErrorEnabled
                 // holds.
-                if (tilEmail.L()) {
+                if (tilEmail.isErrorEnabled) {
                     tilEmail.isErrorEnabled = false
                     tilEmail.error = null
                 }
@@ -112,7 +112,7 @@ class OnboardingSignInFormFragment : BaseFragment(), CoroutineScope {
 
         txtPassword.addTextChangedListener(object: TextWatcher {
             override fun afterTextChanged(s: Editable?) {
-                if (tilPassword.L()) {
+                if (tilPassword.isErrorEnabled) {
                     tilPassword.isErrorEnabled = false
                     tilPassword.error = null
                 }

@@ -313,7 +313,7 @@ public class WearSyncService implements GoogleApiClient.ConnectionCallbacks, Goo
 
                 PutDataRequest request = dataMap.asPutDataRequest();
                 DataApi.DataItemResult result = (DataApi.DataItemResult) Wearable.DataApi.putDataItem(googleApiClient, request).await();
-                if (result.getStatus().u1()) {
+                if (result.getStatus().isSuccess()) {
                     Log.i(logTag, "Dados: " + buildSyncJson() + " enviados para: " + node.R());
                 } else {
                     Log.i(logTag, "ERRO: falha ao enviar Dados");

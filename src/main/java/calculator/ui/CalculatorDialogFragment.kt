@@ -71,11 +71,11 @@ class CalculatorDialogFragment : BottomSheetDialogFragment(), View.OnClickListen
         return MaterialShapeDrawable(shapeAppearanceModel).apply {
             initializeElevationOverlay(context)
 
-            Z(materialShapeDrawable.x())
-            setTintList(materialShapeDrawable.G())
-            Y(materialShapeDrawable.w())
-            l0(materialShapeDrawable.F())
-            k0(materialShapeDrawable.D())
+            setFillColor(materialShapeDrawable.fillColor)
+            setTintList(materialShapeDrawable.tintList)
+            setElevation(materialShapeDrawable.elevation)
+            setStrokeWidth(materialShapeDrawable.strokeWidth)
+            setStrokeColor(materialShapeDrawable.strokeColor)
         }
     }
 

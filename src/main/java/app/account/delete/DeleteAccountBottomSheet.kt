@@ -51,7 +51,7 @@ class DeleteAccountBottomSheet : BaseBottomSheetFragment(), DeleteAccountView {
     override fun onResume() {
         super.onResume()
         // Uses the full system display height, not this view's, and is reapplied on every resume.
-        bottomSheetBehavior?.u0(Resources.getSystem().displayMetrics.heightPixels)
+        bottomSheetBehavior?.setPeekHeight(Resources.getSystem().displayMetrics.heightPixels)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -9,7 +9,6 @@ import app.integration.IntegrationConfig
 import app.preferences2.IntegrationIntroAlertPreferences
 import br.com.lanvato.entities.IntegrationBank
 import br.com.lanvato.entities.IntegrationMode
-import app.text.parse.m_2
 import logging.logVerbose
 import org.koin.core.KoinComponent
 import org.koin.core.inject
@@ -59,7 +58,7 @@ object IntegratorIntroManager : KoinComponent {
                 // than two characters makes substring throw.
                 val searchTerm = integrationBank.getName(mode).substring(0, 2)
                 val hasAutomaticCard = cards.any { it.apelido == id }
-                val manualCardName = manualAccounts.firstOrNull { m_2.Q(it.nome, searchTerm, true) }?.nome
+                val manualCardName = manualAccounts.firstOrNull { it.nome.contains(searchTerm, ignoreCase = true) }?.nome
                 val hasManualAccount = !manualCardName.isNullOrEmpty()
 
                 // Only the conversion alert carries the name of the manual account
@@ -114,7 +113,7 @@ object IntegratorIntroManager : KoinComponent {
                 val mode = IntegrationMode.CREDIT_CARD
                 val searchTerm = integrationBank.getName(mode).substring(0, 2)
                 val hasAutomaticAccount = accounts.any { it.observacao == id }
-                val manualCardName = manualCards.firstOrNull { m_2.Q(it.nome, searchTerm, true) }?.nome
+                val manualCardName = manualCards.firstOrNull { it.nome.contains(searchTerm, ignoreCase = true) }?.nome
                 val hasManualCard = !manualCardName.isNullOrEmpty()
 
                 // Only the conversion alert carries the name of the manual card

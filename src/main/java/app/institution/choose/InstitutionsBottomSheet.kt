@@ -183,7 +183,7 @@ class InstitutionsBottomSheet : BaseBottomSheetFragment() {
 
             inputSearch.onFocusChangeListener = View.OnFocusChangeListener { v: View?, hasFocus: Boolean ->
                 if (hasFocus) {
-                    getBottomSheetBehavior()?.u0(getTargetState())
+                    getBottomSheetBehavior()?.setPeekHeight(getTargetState())
                 }
             }
 

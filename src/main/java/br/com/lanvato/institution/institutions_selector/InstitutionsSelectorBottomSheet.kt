@@ -109,7 +109,7 @@ class InstitutionsSelectorBottomSheet : BaseBottomSheetFragment() {
         // Resizes the sheet to the screen height while the search field has focus
         binding.inputSearch.setOnFocusChangeListener { _, keyboardVisible ->
             if (keyboardVisible) {
-                behavior?.u0(screenHeight)
+                behavior?.setPeekHeight(screenHeight)
             }
         }
 

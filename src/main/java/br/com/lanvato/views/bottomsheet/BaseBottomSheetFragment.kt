@@ -52,7 +52,7 @@ abstract class BaseBottomSheetFragment : BottomSheetDialogFragment() {
      */
     protected fun expandSheet(state: Int) {
         runOnMainThread {
-            getBehavior()?.u0(getScreenHeight())
+            getBehavior()?.setPeekHeight(getScreenHeight())
         }
     }
 
@@ -70,11 +70,11 @@ abstract class BaseBottomSheetFragment : BottomSheetDialogFragment() {
         val newBackground = MaterialShapeDrawable(shapeModel).apply {
             initializeElevationOverlay(context)
 
-            Z(oldBackground.x())
-            setTintList(oldBackground.G())
-            Y(oldBackground.w())
-            l0(oldBackground.F())
-            k0(oldBackground.D())
+            setFillColor(oldBackground.fillColor)
+            setTintList(oldBackground.tintList)
+            setElevation(oldBackground.elevation)
+            setStrokeWidth(oldBackground.strokeWidth)
+            setStrokeColor(oldBackground.strokeColor)
 
         }
 
