@@ -109,12 +109,12 @@ public class CardOrderAdapter extends DragItemAdapter<Pair<Long, String>, CardOr
             // prompts, is only printed.
             try {
                 Activity activity = (Activity) context;
-                new bu.j_2()
-                        .e(((bu.h_2.g_2) new bu.h_2.g_2(activity).f0(holder.switchView).R(true).S(true).g0(1).U(R.string.clique_habilitar))
-                                .Q(overlayColor))
-                        .e(((bu.h_2.g_2) new bu.h_2.g_2(activity).f0(holder.iconView).R(true).S(true).g0(1).U(R.string.clique_ordenar))
-                                .Q(overlayColor))
-                        .g();
+                new uk.co.samuelwall.materialtaptargetprompt.MaterialTapTargetSequence()
+                        .addPrompt(((uk.co.samuelwall.materialtaptargetprompt.MaterialTapTargetPrompt.Builder) new uk.co.samuelwall.materialtaptargetprompt.MaterialTapTargetPrompt.Builder(activity).setTarget(holder.switchView).setCaptureTouchEventOnFocal(true).setCaptureTouchEventOutsidePrompt(true).setTextGravity(1).setPrimaryText(R.string.clique_habilitar))
+                                .setBackgroundColour(overlayColor))
+                        .addPrompt(((uk.co.samuelwall.materialtaptargetprompt.MaterialTapTargetPrompt.Builder) new uk.co.samuelwall.materialtaptargetprompt.MaterialTapTargetPrompt.Builder(activity).setTarget(holder.iconView).setCaptureTouchEventOnFocal(true).setCaptureTouchEventOutsidePrompt(true).setTextGravity(1).setPrimaryText(R.string.clique_ordenar))
+                                .setBackgroundColour(overlayColor))
+                        .show();
             } catch (Exception e) {
                 e.printStackTrace();
             }

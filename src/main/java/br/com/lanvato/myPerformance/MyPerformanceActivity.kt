@@ -271,55 +271,55 @@ class MyPerformanceActivity : BaseDetailActivity(), PerformanceView, MonthSelect
                 // by then. Building prompts against a finishing activity is skipped.
                 if (isFinishing) return@postDelayed
 
-                MaterialTapTargetSequence().e(
+                MaterialTapTargetSequence().addPrompt(
                     MaterialTapTargetPrompt.Builder(this@MyPerformanceActivity)
-                        .e0(R.id.layoutMonth)
-                        .R(false)
-                        .S(true)
-                        .Q(primaryColor)
-                        .T(surfaceColor)
-                        .X(backgroundLayer)
-                        .Y(rectangle)
-                        .g0(Gravity.START)
-                        .W(getString(R.string.monthly_view))
-                        .c0(getString(R.string.my_performance_onboarding_step1))
-                ).e(
+                        .setTarget(R.id.layoutMonth)
+                        .setCaptureTouchEventOnFocal(false)
+                        .setCaptureTouchEventOutsidePrompt(true)
+                        .setBackgroundColour(primaryColor)
+                        .setFocalColour(surfaceColor)
+                        .setPromptBackground(backgroundLayer)
+                        .setPromptFocal(rectangle)
+                        .setTextGravity(Gravity.START)
+                        .setPrimaryText(getString(R.string.monthly_view))
+                        .setSecondaryText(getString(R.string.my_performance_onboarding_step1))
+                ).addPrompt(
                     MaterialTapTargetPrompt.Builder(this@MyPerformanceActivity)
-                        .f0(recycler.getChildAt(0))
-                        .R(false)
-                        .S(true)
-                        .Q(primaryColor)
-                        .T(surfaceColor)
-                        .X(backgroundLayer)
-                        .Y(rectangle)
-                        .g0(Gravity.START)
-                        .V(
+                        .setTarget(recycler.getChildAt(0))
+                        .setCaptureTouchEventOnFocal(false)
+                        .setCaptureTouchEventOutsidePrompt(true)
+                        .setBackgroundColour(primaryColor)
+                        .setFocalColour(surfaceColor)
+                        .setPromptBackground(backgroundLayer)
+                        .setPromptFocal(rectangle)
+                        .setTextGravity(Gravity.START)
+                        .setPrimaryText(
                             getString(R.string.card_view).spannableOf().relativeSize(0.9f)
                         )
-                        .b0(
+                        .setSecondaryText(
                             getString(R.string.my_performance_onboarding_step2).spannableOf().relativeSize(0.9f)
                         )
                 ).also {
                     // The share-button step is added only when the recycler has a laid-out child
                     // at position 0. With no cards shown, the tour has two steps.
-                    val childAt = recycler.layoutManager?.C(0)
+                    val childAt = recycler.layoutManager?.findViewByPosition(0)
                     if (childAt != null) {
                         val child = recycler.getChildViewHolder(childAt)
-                        it.e(
+                        it.addPrompt(
                             MaterialTapTargetPrompt.Builder(this@MyPerformanceActivity)
-                                .f0(child.itemView.findViewById(R.id.share_button))
-                                .R(false)
-                                .S(true)
-                                .Q(primaryColor)
-                                .T(surfaceColor)
-                                .X(backgroundLayer)
-                                .Y(rectangle)
-                                .g0(Gravity.START)
-                                .W(getString(R.string.share_on_social_media))
-                                .c0(getString(R.string.my_performance_onboarding_step4))
+                                .setTarget(child.itemView.findViewById(R.id.share_button))
+                                .setCaptureTouchEventOnFocal(false)
+                                .setCaptureTouchEventOutsidePrompt(true)
+                                .setBackgroundColour(primaryColor)
+                                .setFocalColour(surfaceColor)
+                                .setPromptBackground(backgroundLayer)
+                                .setPromptFocal(rectangle)
+                                .setTextGravity(Gravity.START)
+                                .setPrimaryText(getString(R.string.share_on_social_media))
+                                .setSecondaryText(getString(R.string.my_performance_onboarding_step4))
                         )
                     }
-                }.g().f {
+                }.show().setSequenceCompleteListener {
                     // The flag is stored both locally, which shouldShowOnboarding reads, and
                     // through PreferencesSync. Clearing it here also stops the next showCards call
                     // from restarting the tour.

@@ -673,28 +673,28 @@ public class ListaTransacaoAtividade extends BaseDetailActivity
 		);
 
 		// Both icon sizes are 24dp converted to pixels for the current screen density.
-		eu.b_2 closeSpec = new eu.b_2();
-		closeSpec.m(ContextUtilsKt.dpToPx(getResources(), 24.0F), ContextUtilsKt.dpToPx(getResources(), 24.0F));
+		uk.co.samuelwall.materialtaptargetprompt.extras.focals.RectanglePromptFocal closeSpec = new uk.co.samuelwall.materialtaptargetprompt.extras.focals.RectanglePromptFocal();
+		closeSpec.setCornerRadius(ContextUtilsKt.dpToPx(getResources(), 24.0F), ContextUtilsKt.dpToPx(getResources(), 24.0F));
 
-		du.b_2 closeIcon = new DefaultIconImage();
-		closeIcon.f(ContextUtilsKt.dpToPx(getResources(), 24.0F), ContextUtilsKt.dpToPx(getResources(), 24.0F));
+		uk.co.samuelwall.materialtaptargetprompt.extras.backgrounds.RectanglePromptBackground closeIcon = new DefaultIconImage();
+		closeIcon.setCornerRadius(ContextUtilsKt.dpToPx(getResources(), 24.0F), ContextUtilsKt.dpToPx(getResources(), 24.0F));
 
 		View transactionIcon = filterButton.findViewById(R.id.ivTransactionIcon);
-		((bu.h_2.g_2) ((bu.h_2.g_2) ((bu.h_2.g_2) ((bu.h_2.g_2) ((bu.h_2.g_2) ((bu.h_2.g_2) ((bu.h_2.g_2) ((bu.h_2.g_2) new bu.h_2.g_2(this)
-			.f0(transactionIcon)
-			.U(R.string.intro_title_edit_category)
-			.a0(R.string.intro_subtitle_edit_category)
-			.g0(Gravity.START)
-			.R(true))
-			.S(true))
-			.O(false))
-			.P(true))
-			.Q(overlayColor))
-			.T(circleColor))
-			.X(closeIcon))
-			.Y(closeSpec))
-			.Z((source, position) -> handleIntroStep(store, introKey, transactionIcon, source, position))
-			.h0();
+		((uk.co.samuelwall.materialtaptargetprompt.MaterialTapTargetPrompt.Builder) ((uk.co.samuelwall.materialtaptargetprompt.MaterialTapTargetPrompt.Builder) ((uk.co.samuelwall.materialtaptargetprompt.MaterialTapTargetPrompt.Builder) ((uk.co.samuelwall.materialtaptargetprompt.MaterialTapTargetPrompt.Builder) ((uk.co.samuelwall.materialtaptargetprompt.MaterialTapTargetPrompt.Builder) ((uk.co.samuelwall.materialtaptargetprompt.MaterialTapTargetPrompt.Builder) ((uk.co.samuelwall.materialtaptargetprompt.MaterialTapTargetPrompt.Builder) ((uk.co.samuelwall.materialtaptargetprompt.MaterialTapTargetPrompt.Builder) new uk.co.samuelwall.materialtaptargetprompt.MaterialTapTargetPrompt.Builder(this)
+			.setTarget(transactionIcon)
+			.setPrimaryText(R.string.intro_title_edit_category)
+			.setSecondaryText(R.string.intro_subtitle_edit_category)
+			.setTextGravity(Gravity.START)
+			.setCaptureTouchEventOnFocal(true))
+			.setCaptureTouchEventOutsidePrompt(true))
+			.setAutoDismiss(false))
+			.setAutoFinish(true))
+			.setBackgroundColour(overlayColor))
+			.setFocalColour(circleColor))
+			.setPromptBackground(closeIcon))
+			.setPromptFocal(closeSpec))
+			.setPromptStateChangeListener((source, position) -> handleIntroStep(store, introKey, transactionIcon, source, position))
+			.show();
 	}
 
 }
