@@ -340,7 +340,7 @@ class MyPerformanceActivity : BaseDetailActivity(), PerformanceView, MonthSelect
     private fun onBackClicked(view: View) = finish()
 
     private fun onScrollToTopClicked(view: View) {
-        scrollContainer?.P(0, 0)
+        scrollContainer?.smoothScrollTo(0, 0)
     }
 
     private fun onPreviousMonthClicked(view: View) {

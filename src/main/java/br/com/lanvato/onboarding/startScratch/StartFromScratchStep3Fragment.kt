@@ -62,7 +62,7 @@ class StartFromScratchStep3Fragment : BaseFragment() {
             navigateToMain()
         } else {
             showToastResource(R.string.erro_default)
-            findNavController().R()
+            findNavController().popBackStack()
         }
     }
 

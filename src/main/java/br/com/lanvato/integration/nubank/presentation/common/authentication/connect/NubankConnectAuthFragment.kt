@@ -310,10 +310,10 @@ class NubankConnectAuthFragment : BaseFragment(), ConnectAuthView {
     }
 
     private fun scrollToEndAfterCpfAnswer(scrollView: NestedScrollView) {
-        scrollView.smoothScrollTo(0, scrollView.getChildAt(0).height)
+        scrollView.smoothScrollBy(0, scrollView.getChildAt(0).height)
     }
 
     private fun scrollToEndAfterCpfError(scrollView: NestedScrollView) {
-        scrollView.smoothScrollTo(0, scrollView.getChildAt(0).height)
+        scrollView.smoothScrollBy(0, scrollView.getChildAt(0).height)
     }
 }
