@@ -84,7 +84,7 @@ class OnboardingSignInFormFragment : BaseFragment(), CoroutineScope {
         val credentials = arguments?.getParcelable<Credential>("EXTRA_SIGNIN_HINTS")
         launch {
             delay(delayMs)
-            txtEmail.setText(credentials?.d())
+            txtEmail.setText(credentials?.id)
             // With a hint the email field is prefilled, so focus and keyboard go to the password
             // field instead.
             if (credentials != null) {

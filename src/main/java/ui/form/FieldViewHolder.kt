@@ -16,7 +16,7 @@ class FieldViewHolder(private val binding: AuthFieldBinding): RecyclerView.ViewH
 
     fun bind(item: MaskedInputField) {
         binding.handler = item
-        binding.q()
+        binding.executePendingBindings()
 
         // The watcher and filters change only for required items; other items keep whatever an
         // earlier bind left on this recycled view.

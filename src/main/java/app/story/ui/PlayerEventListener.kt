@@ -49,7 +49,7 @@ internal class PlayerEventListener(
                     }
                     // First READY after IDLE; the timer starts 200 ms later.
                     Player.STATE_IDLE -> {
-                        storyView.onVideoReady(storyView.player?.p()?.toInt())
+                        storyView.onVideoReady(storyView.player?.duration?.toInt())
 
                         storyView.timerHandler.postDelayed(storyView.timerRunnable, 200)
                     }

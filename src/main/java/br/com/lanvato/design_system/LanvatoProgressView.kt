@@ -60,9 +60,9 @@ class LanvatoProgressView @JvmOverloads constructor(
      */
     override fun setVisibility(visibility: Int) {
         if(visibility == View.VISIBLE) {
-            binding.progressIndicator.p()
+            binding.progressIndicator.show()
         } else {
-            binding.progressIndicator.h()
+            binding.progressIndicator.hide()
         }
         super.setVisibility(visibility)
     }

@@ -51,10 +51,10 @@ class LanvatoSignUpButton @JvmOverloads constructor(
     fun setLoadingVisibility(visibility: Boolean) {
         if (visibility) {
             binding.button.isEnabled = false
-            binding.loadingIndicator.p()
+            binding.loadingIndicator.show()
         } else {
             binding.button.isEnabled = true
-            binding.loadingIndicator.h()
+            binding.loadingIndicator.hide()
         }
     }
 

@@ -36,14 +36,14 @@ class OnboardingTourActivity : ToolbarActivity(), NavigationListener {
 
     private fun showFragment(fragment: Fragment) {
         supportFragmentManager.beginTransaction()
-            .v(
+            .setCustomAnimations(
                 R.anim.anim_slide_in_left,
                 R.anim.anim_slide_out_left,
                 R.anim.anim_slide_in_right,
                 R.anim.anim_slide_out_right
             )
-            .s(R.id.contentFragment, fragment)
-            .j()
+            .replace(R.id.contentFragment, fragment)
+            .commit()
     }
 
     /**
