@@ -59,7 +59,7 @@ public class GroupFragment extends Fragment {
     private void groupByCategory(View arg0) {
         if (transactionActivity.getDrawer() != null
                 && transactionActivity.getDrawer().isDrawerOpen(5)) {
-            transactionActivity.getDrawer().d(5);
+            transactionActivity.getDrawer().closeDrawer(5);
         }
 
         new Handler().postDelayed(this::closeAndRefresh, 250);
@@ -100,7 +100,7 @@ public class GroupFragment extends Fragment {
                 if (transactionActivity.getDrawer() != null
                         && transactionActivity.getDrawer().isDrawerOpen(
                         5)) {
-                    transactionActivity.getDrawer().d(5);
+                    transactionActivity.getDrawer().closeDrawer(5);
                 }
 
                 new Handler().postDelayed(new Runnable() {
@@ -126,7 +126,7 @@ public class GroupFragment extends Fragment {
                 if (transactionActivity.getDrawer() != null
                         && transactionActivity.getDrawer().isDrawerOpen(
                         5)) {
-                    transactionActivity.getDrawer().d(5);
+                    transactionActivity.getDrawer().closeDrawer(5);
                 }
 
                 new Handler().postDelayed(new Runnable() {

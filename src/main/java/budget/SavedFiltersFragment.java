@@ -220,7 +220,7 @@ public class SavedFiltersFragment extends Fragment {
         }
 
         if (activity.getDrawer() != null && activity.getDrawer().isDrawerOpen(Gravity.RIGHT)) {
-            activity.getDrawer().d(Gravity.RIGHT);
+            activity.getDrawer().closeDrawer(Gravity.RIGHT);
         }
 
         // After 250 ms, refreshes the current page, or the whole list when currentPage is -1.

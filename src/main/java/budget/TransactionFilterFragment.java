@@ -575,7 +575,7 @@ public class TransactionFilterFragment extends Fragment {
                     }
 
                     if (activity.getDrawerLayout() != null && activity.getDrawerLayout().isDrawerOpen(Gravity.RIGHT)) {
-                        activity.getDrawerLayout().d(Gravity.RIGHT);
+                        activity.getDrawerLayout().closeDrawer(Gravity.RIGHT);
                     }
 
                     // After 250 ms the panel is dismissed, fragmentOpened is cleared and

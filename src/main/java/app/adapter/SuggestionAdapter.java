@@ -102,7 +102,7 @@ public class SuggestionAdapter extends ArrayAdapter<Receita> {
                     ListaTransacaoAtividade activity = (ListaTransacaoAtividade) context;
                     activity.showMessage(context, context.getString(R.string.receita_cadastrada_sucesso));
                     if (activity.getDrawer() != null && activity.getDrawer().isDrawerOpen(5)) {
-                        activity.getDrawer().d(5);
+                        activity.getDrawer().closeDrawer(5);
                     }
                     // refreshList runs whether or not the drawer call happened.
                     activity.refreshList();

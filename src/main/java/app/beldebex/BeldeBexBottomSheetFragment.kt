@@ -113,7 +113,7 @@ class BeldeBexBottomSheetFragment : CalculatorBottomSheetBase(),
                 checkedId
             )
         }
-        requireView().findViewById<ChipGroup>(R.id.chipGroupDate).m(R.id.chipToday)
+        requireView().findViewById<ChipGroup>(R.id.chipGroupDate).check(R.id.chipToday)
 
         requireView().findViewById<Chip>(R.id.chipBrowseData).setOnClickListener { view ->
             onDateChipClicked(

@@ -32,7 +32,7 @@ public class NetworkMeteredController extends c_2<k4.b_2> {
     // alone.
     if (Build.VERSION.SDK_INT >= 26)
       return (!networkState.a() || !networkState.b());
-    Logger.get().a(TAG, "Metered network constraint is not supported before API 26, only checking for connected state.");
+    Logger.get().debug(TAG, "Metered network constraint is not supported before API 26, only checking for connected state.");
     return !networkState.a();
   }
 }

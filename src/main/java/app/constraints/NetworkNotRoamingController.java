@@ -32,7 +32,7 @@ public class NetworkNotRoamingController extends c_2<k4.b_2> {
     // alone.
     if (Build.VERSION.SDK_INT >= 24)
       return (!networkState.a() || !networkState.c());
-    Logger.get().a(TAG, "Not-roaming network constraint is not supported before API 24, only checking for connected state.");
+    Logger.get().debug(TAG, "Not-roaming network constraint is not supported before API 24, only checking for connected state.");
     return !networkState.a();
   }
 }

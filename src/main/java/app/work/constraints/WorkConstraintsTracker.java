@@ -73,7 +73,7 @@ public class WorkConstraintsTracker implements ConstraintController.OnConstraint
             List<String> constrainedWorkSpecIds = new ArrayList<>();
             for (String workSpecId : workSpecIds) {
                 if (areConstraintsMet(workSpecId)) {
-                    Logger.get().a(TAG, String.format("Constraints met for %s", workSpecId));
+                    Logger.get().debug(TAG, String.format("Constraints met for %s", workSpecId));
                     constrainedWorkSpecIds.add(workSpecId);
                 }
             }
@@ -104,7 +104,7 @@ public class WorkConstraintsTracker implements ConstraintController.OnConstraint
         synchronized (lock) {
             for (ConstraintController<?> tracker : trackers) {
                 if (tracker.isWorkConstrained(workSpecId)) {
-                    Logger.get().a(
+                    Logger.get().debug(
                             TAG,
                             String.format(
                                     "Work %s constrained by %s",

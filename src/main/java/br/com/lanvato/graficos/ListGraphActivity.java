@@ -418,9 +418,9 @@ public class ListGraphActivity extends BaseActivity implements
     private void setTabIcons() {
         // Tabs 0 to 2 exist only after setupWithViewPager has run with the three-page adapter.
         // Before that, getTabAt returns null.
-        tabLayout.getTabAt(0).b(chartIcons[0]);
-        tabLayout.getTabAt(1).b(chartIcons[1]);
-        tabLayout.getTabAt(2).b(chartIcons[2]);
+        tabLayout.getTabAt(0).setIcon(chartIcons[0]);
+        tabLayout.getTabAt(1).setIcon(chartIcons[1]);
+        tabLayout.getTabAt(2).setIcon(chartIcons[2]);
     }
 
     @Override

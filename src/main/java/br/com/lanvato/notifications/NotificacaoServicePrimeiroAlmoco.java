@@ -63,7 +63,7 @@ public class NotificacaoServicePrimeiroAlmoco extends BroadcastReceiver {
                         .setStyle(new NotificationCompat.BigTextStyle().bigText(mensagem))
                         .setColor(ContextCompat.getColor(context, R.color.azul500))
                         .setAutoCancel(true)
-                        .r(true)
+                        .setOnlyAlertOnce(true)
                         .setContentIntent(resultPendingIntent);
         // The notify call is wrapped so that a failure is only logged and onReceive still returns
         // normally.

@@ -41,14 +41,14 @@ class NotificationWorker(context: Context, params: WorkerParameters) :
     private fun buildNotification(
         title: String, message: String, intent: PendingIntent
     ) = NotificationCompat.Builder(applicationContext, "lanvato_channel_general")
-        .l(title)
-        .k(message)
-        .j(intent)
-        .f(true)
-        .u(2)
+        .setContentTitle(title)
+        .setContentText(message)
+        .setContentIntent(intent)
+        .setAutoCancel(true)
+        .setPriority(2)
         .setLargeIcon(BitmapFactory.decodeResource(applicationContext.resources, R.mipmap.ic_launcher))
-        .x(R.drawable.ic_logo_notification)
-        .i(ContextCompat.getColor(applicationContext, R.color.colorPrimary))
+        .setSmallIcon(R.drawable.ic_logo_notification)
+        .setColor(ContextCompat.getColor(applicationContext, R.color.colorPrimary))
         .setStyle(NotificationCompat.BigTextStyle().bigText(message))
 
     override suspend fun doWork(): Result {

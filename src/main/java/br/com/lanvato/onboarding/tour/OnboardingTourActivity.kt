@@ -51,7 +51,7 @@ class OnboardingTourActivity : ToolbarActivity(), NavigationListener {
      */
     private fun updateIndicator(position: Int) {
         findViewById<CircleIndicator>(R.id.indicator).setVisible(position != -1)
-        findViewById<CircleIndicator>(R.id.indicator).b(position)
+        findViewById<CircleIndicator>(R.id.indicator).animatePageSelected(position)
     }
 
     private fun openCreditCardForm() {
@@ -191,7 +191,7 @@ class OnboardingTourActivity : ToolbarActivity(), NavigationListener {
         // A missing or wrongly typed extra starts the tour at START.
         val step = intent.getSerializableExtra(EXTRA_STEP) as? ScreenDestination ?: ScreenDestination.START
 
-        findViewById<CircleIndicator>(R.id.indicator).e(3, 0)
+        findViewById<CircleIndicator>(R.id.indicator).createIndicators(3, 0)
         // Hidden first. onNavigate then sets visibility for the starting step.
         findViewById<CircleIndicator>(R.id.indicator).hide()
         onNavigate(step)

@@ -201,7 +201,7 @@ class FormExpenseActivity : BaseMoneyActivity()
                     // The scroll is skipped when the expense or its parent is paid; the delayed
                     // openActivity still runs either way.
                     if (!isOriginalPaid()) {
-                        (findCachedView(ViewIds.scrollView) as NestedScrollView).u(130)
+                        (findCachedView(ViewIds.scrollView) as NestedScrollView).fullScroll(130)
                     }
                     (findCachedView(ViewIds.scrollView) as NestedScrollView).postDelayed({
                         openActivity(this@FormExpenseActivity)

@@ -170,13 +170,13 @@ public class ListaTransacaoAtividade extends BaseDetailActivity implements Trans
         if (cameFromOutside && bottomNavigation != null) {
             bottomNavigation.setVisibility(View.INVISIBLE);
             if (a9() != null) {
-                a9().r(true);
+                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             }
             setNavigationIcon2(R.drawable.ic_arrow_left_outlined);
         } else {
             if (a9() != null) {
-                a9().z("");
-                a9().w(true);
+                getSupportActionBar().setTitle("");
+                getSupportActionBar().setHomeButtonEnabled(true);
             }
 
             toolbar3.setNavigationIcon(null);

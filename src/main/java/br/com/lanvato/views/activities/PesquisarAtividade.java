@@ -361,7 +361,7 @@ public class PesquisarAtividade extends BaseDetailActivity
 		getToolbar().setNavigationIcon(R.drawable.ic_arrow_left_outlined);
 		if(getSupportActionBar() != null)
 		{
-			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+			getSupportActionBar().setHomeButtonEnabled(true);
 		}
 
 		periodOptions = getResources().getStringArray(R.array.periodo_pesquisa);

@@ -480,10 +480,10 @@ public class PrincipalAtividade extends BaseActivity implements SwipeRefreshLayo
 	 */
 	private void shareInvite(){
 		Intent intent = new AppInviteInvitation.IntentBuilder(getString(R.string.comece_hoje_organizar))
-				.a(getString(R.string.estou_convidando_voce))
-				.a(Uri.parse("http://finances.example/?convidou=" + UserSession.codigoConvite))
-				.b(getString(R.string.instalar))
-				.a();
+				.setMessage(getString(R.string.estou_convidando_voce))
+				.setDeepLink(Uri.parse("http://finances.example/?convidou=" + UserSession.codigoConvite))
+				.setCallToActionText(getString(R.string.instalar))
+				.build();
 		startActivityForResult(intent, 3212);
 	}
 
