@@ -169,12 +169,12 @@ public class ListaTransacaoAtividade extends BaseDetailActivity implements Trans
         // onStop clears this static flag, so it applies only to the first start after it is set.
         if (cameFromOutside && bottomNavigation != null) {
             bottomNavigation.setVisibility(View.INVISIBLE);
-            if (a9() != null) {
+            if (getSupportActionBar() != null) {
                 getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             }
             setNavigationIcon2(R.drawable.ic_arrow_left_outlined);
         } else {
-            if (a9() != null) {
+            if (getSupportActionBar() != null) {
                 getSupportActionBar().setTitle("");
                 getSupportActionBar().setHomeButtonEnabled(true);
             }

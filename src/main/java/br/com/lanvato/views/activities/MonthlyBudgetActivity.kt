@@ -99,9 +99,9 @@ class MonthlyBudgetActivity : BaseDetailActivity(), AdapterView.OnItemSelectedLi
         super.onCreate(savedInstanceState)
         setContentView(binding.root)
 
-        a9()?.z("")
-        a9()?.v(null)
-        a9()?.s(false)
+        supportActionBar?.setTitle("")
+        supportActionBar?.setHomeAsUpIndicator(null)
+        supportActionBar?.setDisplayShowHomeEnabled(false)
 
         val spinnerAdapter = ToolbarSpinnerAdapter(this)
         spinnerAdapter.addTitle(getString(R.string.monthly_budget))
