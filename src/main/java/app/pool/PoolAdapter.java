@@ -2,7 +2,7 @@ package app.pool;
 
 import java.util.Queue;
 
-import eq.k_2;
+import com.bumptech.glide.util.Util;
 
 /**
  * Holds at most MAX_POOL_SIZE items; releases beyond that are dropped, and acquire creates when
@@ -10,7 +10,7 @@ import eq.k_2;
  */
 abstract class PoolAdapter<T extends Poolable> {
     private static final int MAX_POOL_SIZE = 20;
-    private final Queue<T> queue = k_2.f(MAX_POOL_SIZE);
+    private final Queue<T> queue = Util.createQueue(MAX_POOL_SIZE);
 
     T acquire() {
         T t = (T) this.queue.poll();

@@ -3,7 +3,7 @@ package app.util2;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
-import aq.a_2;
+import com.bumptech.glide.request.BaseRequestOptions;
 
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
@@ -13,101 +13,101 @@ import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
  * keeps this type without casts. Each cast holds only while the parent returns this instance or a
  * copy of the same class. Otherwise it throws ClassCastException at the call site.
  */
-public final class BitmapRequestOptions extends aq.h_2 {
+public final class BitmapRequestOptions extends com.bumptech.glide.request.RequestOptions {
     @Override
-    public BitmapRequestOptions i(DownsampleStrategy strategy) {
-        return (BitmapRequestOptions) super.i(strategy);
+    public BitmapRequestOptions downsample(DownsampleStrategy strategy) {
+        return (BitmapRequestOptions) super.downsample(strategy);
     }
 
     @Override
-    public BitmapRequestOptions j(int i) {
-        return (BitmapRequestOptions) super.j(i);
+    public BitmapRequestOptions error(int i) {
+        return (BitmapRequestOptions) super.error(i);
     }
 
     @Override
-    public BitmapRequestOptions N() {
-        return (BitmapRequestOptions) super.N();
+    public BitmapRequestOptions lock() {
+        return (BitmapRequestOptions) super.lock();
     }
 
     @Override
-    public BitmapRequestOptions O() {
-        return (BitmapRequestOptions) super.O();
+    public BitmapRequestOptions optionalCenterCrop() {
+        return (BitmapRequestOptions) super.optionalCenterCrop();
     }
 
     @Override
-    public BitmapRequestOptions P() {
-        return (BitmapRequestOptions) super.P();
+    public BitmapRequestOptions optionalCenterInside() {
+        return (BitmapRequestOptions) super.optionalCenterInside();
     }
 
     @Override
-    public BitmapRequestOptions Q() {
-        return (BitmapRequestOptions) super.Q();
+    public BitmapRequestOptions optionalCircleCrop() {
+        return (BitmapRequestOptions) super.optionalCircleCrop();
     }
 
     @Override
-    public BitmapRequestOptions T(int i, int i2) {
-        return (BitmapRequestOptions) super.T(i, i2);
+    public BitmapRequestOptions override(int i, int i2) {
+        return (BitmapRequestOptions) super.override(i, i2);
     }
 
     @Override
-    public BitmapRequestOptions U(int i) {
-        return (BitmapRequestOptions) super.U(i);
+    public BitmapRequestOptions override(int i) {
+        return (BitmapRequestOptions) super.override(i);
     }
 
     @Override
-    public BitmapRequestOptions W(Drawable drawable) {
-        return (BitmapRequestOptions) super.W(drawable);
+    public BitmapRequestOptions placeholder(Drawable drawable) {
+        return (BitmapRequestOptions) super.placeholder(drawable);
     }
 
     @Override
-    public BitmapRequestOptions X(Priority priority) {
-        return (BitmapRequestOptions) super.X(priority);
+    public BitmapRequestOptions priority(Priority priority) {
+        return (BitmapRequestOptions) super.priority(priority);
     }
 
     @Override
-    public <Y> BitmapRequestOptions f0(ip.g_2<Y> key, Y y) {
-        return (BitmapRequestOptions) super.f0(key, y);
+    public <Y> BitmapRequestOptions set(com.bumptech.glide.load.Option<Y> key, Y y) {
+        return (BitmapRequestOptions) super.set(key, y);
     }
 
     @Override
-    public BitmapRequestOptions g0(ip.e_2 key) {
-        return (BitmapRequestOptions) super.g0(key);
+    public BitmapRequestOptions signature(com.bumptech.glide.load.Key key) {
+        return (BitmapRequestOptions) super.signature(key);
     }
 
     @Override
-    public BitmapRequestOptions h0(float v) {
-        return (BitmapRequestOptions) super.h0(v);
+    public BitmapRequestOptions sizeMultiplier(float v) {
+        return (BitmapRequestOptions) super.sizeMultiplier(v);
     }
 
     @Override
-    public BitmapRequestOptions j0(boolean b) {
-        return (BitmapRequestOptions) super.j0(b);
+    public BitmapRequestOptions skipMemoryCache(boolean b) {
+        return (BitmapRequestOptions) super.skipMemoryCache(b);
     }
 
     @Override
-    public BitmapRequestOptions m0(ip.l_2<Bitmap> transformation) {
-        return (BitmapRequestOptions) super.m0(transformation);
+    public BitmapRequestOptions transform(com.bumptech.glide.load.Transformation<Bitmap> transformation) {
+        return (BitmapRequestOptions) super.transform(transformation);
     }
 
     @SafeVarargs
     @Override
-    public final BitmapRequestOptions q0(ip.l_2<Bitmap>... transformations) {
-        return (BitmapRequestOptions) super.q0(transformations);
+    public final BitmapRequestOptions transform(com.bumptech.glide.load.Transformation<Bitmap>... transformations) {
+        return (BitmapRequestOptions) super.transform(transformations);
     }
 
     @Override
-    public BitmapRequestOptions r0(boolean isRequired) {
-        return (BitmapRequestOptions) super.r0(isRequired);
+    public BitmapRequestOptions useAnimationPool(boolean isRequired) {
+        return (BitmapRequestOptions) super.useAnimationPool(isRequired);
     }
 
     @Override
-    public BitmapRequestOptions b(a_2<?> options) {
-        return (BitmapRequestOptions) super.b(options);
+    public BitmapRequestOptions apply(BaseRequestOptions<?> options) {
+        return (BitmapRequestOptions) super.apply(options);
     }
 
     @Override
-    public BitmapRequestOptions c() {
-        return (BitmapRequestOptions) super.c();
+    public BitmapRequestOptions autoClone() {
+        return (BitmapRequestOptions) super.autoClone();
     }
 
     /**
@@ -119,12 +119,12 @@ public final class BitmapRequestOptions extends aq.h_2 {
     }
 
     @Override
-    public BitmapRequestOptions g(Class<?> resourceClass) {
-        return (BitmapRequestOptions) super.g(resourceClass);
+    public BitmapRequestOptions decode(Class<?> resourceClass) {
+        return (BitmapRequestOptions) super.decode(resourceClass);
     }
 
     @Override
-    public BitmapRequestOptions h(lp.a_2 strategy) {
-        return (BitmapRequestOptions) super.h(strategy);
+    public BitmapRequestOptions diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy strategy) {
+        return (BitmapRequestOptions) super.diskCacheStrategy(strategy);
     }
 }

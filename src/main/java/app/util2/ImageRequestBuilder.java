@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 
-import aq.a_2;
+import com.bumptech.glide.request.BaseRequestOptions;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
@@ -35,23 +35,23 @@ public class ImageRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
      * A plain RequestBuilder returned instead would throw ClassCastException at the call site.
      */
     @Override
-    public ImageRequestBuilder<TranscodeType> s0(aq.g_2<TranscodeType> targetListener) {
-        return (ImageRequestBuilder<TranscodeType>) super.s0(targetListener);
+    public ImageRequestBuilder<TranscodeType> addListener(com.bumptech.glide.request.RequestListener<TranscodeType> targetListener) {
+        return (ImageRequestBuilder<TranscodeType>) super.addListener(targetListener);
     }
 
     @Override
-    public ImageRequestBuilder<TranscodeType> b(a_2<?> options) {
-        return (ImageRequestBuilder<TranscodeType>) super.b(options);
+    public ImageRequestBuilder<TranscodeType> apply(BaseRequestOptions<?> options) {
+        return (ImageRequestBuilder<TranscodeType>) super.apply(options);
     }
 
     @Override
-    public ImageRequestBuilder<TranscodeType> d() {
-        return (ImageRequestBuilder<TranscodeType>) super.d();
+    public ImageRequestBuilder<TranscodeType> centerCrop() {
+        return (ImageRequestBuilder<TranscodeType>) super.centerCrop();
     }
 
     @Override
-    public ImageRequestBuilder<TranscodeType> e() {
-        return (ImageRequestBuilder<TranscodeType>) super.e();
+    public ImageRequestBuilder<TranscodeType> centerInside() {
+        return (ImageRequestBuilder<TranscodeType>) super.centerInside();
     }
 
     /**
@@ -63,33 +63,33 @@ public class ImageRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     }
 
     @Override
-    public ImageRequestBuilder<TranscodeType> g(Class<?> resourceClass) {
-        return (ImageRequestBuilder<TranscodeType>) super.g(resourceClass);
+    public ImageRequestBuilder<TranscodeType> decode(Class<?> resourceClass) {
+        return (ImageRequestBuilder<TranscodeType>) super.decode(resourceClass);
     }
 
     @Override
-    public ImageRequestBuilder<TranscodeType> h(lp.a_2 strategy) {
-        return (ImageRequestBuilder<TranscodeType>) super.h(strategy);
+    public ImageRequestBuilder<TranscodeType> diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy strategy) {
+        return (ImageRequestBuilder<TranscodeType>) super.diskCacheStrategy(strategy);
     }
 
     @Override
-    public ImageRequestBuilder<TranscodeType> i(DownsampleStrategy strategy) {
-        return (ImageRequestBuilder<TranscodeType>) super.i(strategy);
+    public ImageRequestBuilder<TranscodeType> downsample(DownsampleStrategy strategy) {
+        return (ImageRequestBuilder<TranscodeType>) super.downsample(strategy);
     }
 
     @Override
-    public ImageRequestBuilder<TranscodeType> j(int resourceId) {
-        return (ImageRequestBuilder<TranscodeType>) super.j(resourceId);
+    public ImageRequestBuilder<TranscodeType> error(int resourceId) {
+        return (ImageRequestBuilder<TranscodeType>) super.error(resourceId);
     }
 
     @Override
-    public ImageRequestBuilder<TranscodeType> k(ip.b_2 format) {
-        return (ImageRequestBuilder<TranscodeType>) super.k(format);
+    public ImageRequestBuilder<TranscodeType> format(com.bumptech.glide.load.DecodeFormat format) {
+        return (ImageRequestBuilder<TranscodeType>) super.format(format);
     }
 
     @Override
-    public ImageRequestBuilder<TranscodeType> H0(aq.g_2<TranscodeType> requestListener) {
-        return (ImageRequestBuilder<TranscodeType>) super.H0(requestListener);
+    public ImageRequestBuilder<TranscodeType> listener(com.bumptech.glide.request.RequestListener<TranscodeType> requestListener) {
+        return (ImageRequestBuilder<TranscodeType>) super.listener(requestListener);
     }
 
     /**
@@ -110,8 +110,8 @@ public class ImageRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
      * L0 accepts any model object. It is cast the same way as the typed load overloads.
      */
     @Override
-    public ImageRequestBuilder<TranscodeType> L0(Object model) {
-        return (ImageRequestBuilder<TranscodeType>) super.L0(model);
+    public ImageRequestBuilder<TranscodeType> load(Object model) {
+        return (ImageRequestBuilder<TranscodeType>) super.load(model);
     }
 
     @Override
@@ -120,63 +120,63 @@ public class ImageRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     }
 
     @Override
-    public ImageRequestBuilder<TranscodeType> O() {
-        return (ImageRequestBuilder<TranscodeType>) super.O();
+    public ImageRequestBuilder<TranscodeType> optionalCenterCrop() {
+        return (ImageRequestBuilder<TranscodeType>) super.optionalCenterCrop();
     }
 
     @Override
-    public ImageRequestBuilder<TranscodeType> P() {
-        return (ImageRequestBuilder<TranscodeType>) super.P();
+    public ImageRequestBuilder<TranscodeType> optionalCenterInside() {
+        return (ImageRequestBuilder<TranscodeType>) super.optionalCenterInside();
     }
 
     @Override
-    public ImageRequestBuilder<TranscodeType> Q() {
-        return (ImageRequestBuilder<TranscodeType>) super.Q();
+    public ImageRequestBuilder<TranscodeType> optionalCircleCrop() {
+        return (ImageRequestBuilder<TranscodeType>) super.optionalCircleCrop();
     }
 
     @Override
-    public ImageRequestBuilder<TranscodeType> T(int width, int height) {
-        return (ImageRequestBuilder<TranscodeType>) super.T(width, height);
+    public ImageRequestBuilder<TranscodeType> override(int width, int height) {
+        return (ImageRequestBuilder<TranscodeType>) super.override(width, height);
     }
 
     @Override
-    public ImageRequestBuilder<TranscodeType> U(int size) {
-        return (ImageRequestBuilder<TranscodeType>) super.U(size);
+    public ImageRequestBuilder<TranscodeType> override(int size) {
+        return (ImageRequestBuilder<TranscodeType>) super.override(size);
     }
 
     @Override
-    public ImageRequestBuilder<TranscodeType> W(Drawable drawable) {
-        return (ImageRequestBuilder<TranscodeType>) super.W(drawable);
+    public ImageRequestBuilder<TranscodeType> placeholder(Drawable drawable) {
+        return (ImageRequestBuilder<TranscodeType>) super.placeholder(drawable);
     }
 
     @Override
-    public ImageRequestBuilder<TranscodeType> X(Priority priority) {
-        return (ImageRequestBuilder<TranscodeType>) super.X(priority);
+    public ImageRequestBuilder<TranscodeType> priority(Priority priority) {
+        return (ImageRequestBuilder<TranscodeType>) super.priority(priority);
     }
 
     @Override
-    public <Y> ImageRequestBuilder<TranscodeType> f0(ip.g_2<Y> key, Y value) {
-        return (ImageRequestBuilder<TranscodeType>) super.f0(key, value);
+    public <Y> ImageRequestBuilder<TranscodeType> set(com.bumptech.glide.load.Option<Y> key, Y value) {
+        return (ImageRequestBuilder<TranscodeType>) super.set(key, value);
     }
 
     @Override
-    public ImageRequestBuilder<TranscodeType> g0(ip.e_2 key) {
-        return (ImageRequestBuilder<TranscodeType>) super.g0(key);
+    public ImageRequestBuilder<TranscodeType> signature(com.bumptech.glide.load.Key key) {
+        return (ImageRequestBuilder<TranscodeType>) super.signature(key);
     }
 
     @Override
-    public ImageRequestBuilder<TranscodeType> h0(float sizeMultiplier) {
-        return (ImageRequestBuilder<TranscodeType>) super.h0(sizeMultiplier);
+    public ImageRequestBuilder<TranscodeType> sizeMultiplier(float sizeMultiplier) {
+        return (ImageRequestBuilder<TranscodeType>) super.sizeMultiplier(sizeMultiplier);
     }
 
     @Override
-    public ImageRequestBuilder<TranscodeType> j0(boolean skip) {
-        return (ImageRequestBuilder<TranscodeType>) super.j0(skip);
+    public ImageRequestBuilder<TranscodeType> skipMemoryCache(boolean skip) {
+        return (ImageRequestBuilder<TranscodeType>) super.skipMemoryCache(skip);
     }
 
     @Override
-    public ImageRequestBuilder<TranscodeType> m0(ip.l_2<Bitmap> transformation) {
-        return (ImageRequestBuilder<TranscodeType>) super.m0(transformation);
+    public ImageRequestBuilder<TranscodeType> transform(com.bumptech.glide.load.Transformation<Bitmap> transformation) {
+        return (ImageRequestBuilder<TranscodeType>) super.transform(transformation);
     }
 
     /**
@@ -189,7 +189,7 @@ public class ImageRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     }
 
     @Override
-    public ImageRequestBuilder<TranscodeType> r0(boolean isRequired) {
-        return (ImageRequestBuilder<TranscodeType>) super.r0(isRequired);
+    public ImageRequestBuilder<TranscodeType> useAnimationPool(boolean isRequired) {
+        return (ImageRequestBuilder<TranscodeType>) super.useAnimationPool(isRequired);
     }
 }

@@ -15,25 +15,25 @@ import java.io.File;
  */
 public class ImageRequestManager extends RequestManager {
 
-    public ImageRequestManager(Glide glide, xp.h_2 lifecycle, xp.m_2 treeNode, Context context) {
+    public ImageRequestManager(Glide glide, com.bumptech.glide.manager.Lifecycle lifecycle, com.bumptech.glide.manager.RequestManagerTreeNode treeNode, Context context) {
         super(glide, lifecycle, treeNode, context);
     }
 
     /**
-     * Options of any other type are merged into a new BitmapRequestOptions first, so super.B
+     * Options of any other type are merged into a new BitmapRequestOptions first, so super.setRequestOptions
      * always receives that class.
      */
     @Override
-    protected void B(aq.h_2 options) {
+    protected void setRequestOptions(com.bumptech.glide.request.RequestOptions options) {
         if (options instanceof BitmapRequestOptions)
-            super.B(options);
+            super.setRequestOptions(options);
         else
-            super.B(new BitmapRequestOptions().b(options));
+            super.setRequestOptions(new BitmapRequestOptions().apply(options));
     }
 
     @Override
-    public ImageRequestManager c(aq.g_2<Object> listener) {
-        return (ImageRequestManager) super.c(listener);
+    public ImageRequestManager addDefaultRequestListener(com.bumptech.glide.request.RequestListener<Object> listener) {
+        return (ImageRequestManager) super.addDefaultRequestListener(listener);
     }
 
     /**
@@ -46,18 +46,18 @@ public class ImageRequestManager extends RequestManager {
     }
 
     @Override
-    public ImageRequestBuilder<Bitmap> l() {
-        return (ImageRequestBuilder<Bitmap>) super.l();
+    public ImageRequestBuilder<Bitmap> asBitmap() {
+        return (ImageRequestBuilder<Bitmap>) super.asBitmap();
     }
 
     @Override
-    public ImageRequestBuilder<Drawable> m() {
-        return (ImageRequestBuilder<Drawable>) super.m();
+    public ImageRequestBuilder<Drawable> asDrawable() {
+        return (ImageRequestBuilder<Drawable>) super.asDrawable();
     }
 
     @Override
-    public ImageRequestBuilder<File> p() {
-        return (ImageRequestBuilder<File>) super.p();
+    public ImageRequestBuilder<File> downloadOnly() {
+        return (ImageRequestBuilder<File>) super.downloadOnly();
     }
 
     @Override
@@ -71,8 +71,8 @@ public class ImageRequestManager extends RequestManager {
     }
 
     @Override
-    public ImageRequestBuilder<Drawable> v(Object model) {
-        return (ImageRequestBuilder<Drawable>) super.v(model);
+    public ImageRequestBuilder<Drawable> load(Object model) {
+        return (ImageRequestBuilder<Drawable>) super.load(model);
     }
 
     @Override
