@@ -51,7 +51,7 @@ import core.app.common.web.WebServiceUtils
 import com.android.volley.toolbox.Volley
 import com.android.volley.DefaultRetryPolicy
 import com.android.volley.RequestQueue
-import com.android.volley.Response
+import com.android.volley.Response as VolleyResponse
 import com.bumptech.glide.Glide
 
 import java.io.ByteArrayOutputStream
@@ -614,7 +614,7 @@ class CompleteRegistrationActivity: ActivityBase(),
 
     /* Requests */
 
-    private var successListener: Response.Listener<String> = Response.Listener { response ->
+    private var successListener: VolleyResponse.Listener<String> = VolleyResponse.Listener { response ->
         try {
             if (isUpdatingProfile) {
                 finishRegistration(context)
@@ -628,7 +628,7 @@ class CompleteRegistrationActivity: ActivityBase(),
         }
     }
 
-    private var errorListener: Response.ErrorListener = Response.ErrorListener { error ->
+    private var errorListener: VolleyResponse.ErrorListener = VolleyResponse.ErrorListener { error ->
         error?.printStackTrace()
     }
 
