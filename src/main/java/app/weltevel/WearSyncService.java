@@ -314,7 +314,7 @@ public class WearSyncService implements GoogleApiClient.ConnectionCallbacks, Goo
                 PutDataRequest request = dataMap.asPutDataRequest();
                 DataApi.DataItemResult result = (DataApi.DataItemResult) Wearable.DataApi.putDataItem(googleApiClient, request).await();
                 if (result.getStatus().isSuccess()) {
-                    Log.i(logTag, "Dados: " + buildSyncJson() + " enviados para: " + node.R());
+                    Log.i(logTag, "Dados: " + buildSyncJson() + " enviados para: " + node.getDisplayName());
                 } else {
                     Log.i(logTag, "ERRO: falha ao enviar Dados");
                 }

@@ -216,7 +216,7 @@ public class SincronizacaoService extends BroadcastReceiver {
             }
         }, errorListener) {
         };
-        request.a(retryPolicy);
+        request.setRetryPolicy(retryPolicy);
         requestQueue.add(request);
     }
 
@@ -317,7 +317,7 @@ public class SincronizacaoService extends BroadcastReceiver {
                     return params;
                 }
             };
-            request.a(retryPolicy);
+            request.setRetryPolicy(retryPolicy);
             requestQueue.add(request);
         } else {
             pushTransferencias(); // chamar envio de transferencias
@@ -355,7 +355,7 @@ public class SincronizacaoService extends BroadcastReceiver {
                         pushContas();
                     }
                 }, errorListener);
-        request.a(errorRequest);
+        request.setRetryPolicy(errorRequest);
         requestQueue.add(request);
     }
 
@@ -538,7 +538,7 @@ public class SincronizacaoService extends BroadcastReceiver {
                     return params;
                 }
             };
-            request.a(retryPolicy);
+            request.setRetryPolicy(retryPolicy);
             requestQueue.add(request);
         } else {
             pushTipoDespesas(); // chamar envio de TIPO de despesas
@@ -562,7 +562,7 @@ public class SincronizacaoService extends BroadcastReceiver {
                             onEntityFinished(response, entidade);
                         }
                     }, errorListener);
-            request.a(retryPolicy);
+            request.setRetryPolicy(retryPolicy);
             requestQueue.add(request);
         }
     }
@@ -692,7 +692,7 @@ public class SincronizacaoService extends BroadcastReceiver {
                     return params;
                 }
             };
-            request.a(retryPolicy);
+            request.setRetryPolicy(retryPolicy);
             requestQueue.add(request);
         } else {
             syncTiposReceita(); // chamar sincronizacao de tipos de Receitas

@@ -218,7 +218,7 @@ public class SincronizacaoService extends BroadcastReceiver {
 			// The instance built here stays in retryPolicy, so every later upload in this chain
 			// reuses it instead of the one assigned in onReceive.
 			retryPolicy = new com.android.volley.DefaultRetryPolicy(100000, 0, 1);
-			updateReq.a(retryPolicy);
+			updateReq.setRetryPolicy(retryPolicy);
 			requestQueue.add(updateReq);
 		} else {
 			sendExpenseLocations();
@@ -349,7 +349,7 @@ public class SincronizacaoService extends BroadcastReceiver {
 				}
 
 			};
-			updateReq.a(retryPolicy);
+			updateReq.setRetryPolicy(retryPolicy);
 			requestQueue.add(updateReq);
 		} else {
 			sendControleRepeticaoDespesas();
@@ -525,7 +525,7 @@ public class SincronizacaoService extends BroadcastReceiver {
 
 			};
 
-			updateReq.a(retryPolicy);
+			updateReq.setRetryPolicy(retryPolicy);
 			requestQueue.add(updateReq);
 		} else {
 			sendCardRepetitions();
@@ -759,7 +759,7 @@ public class SincronizacaoService extends BroadcastReceiver {
 
 			};
 
-			updateReq.a(retryPolicy);
+			updateReq.setRetryPolicy(retryPolicy);
 			requestQueue.add(updateReq);
 		} else {
 			sendBudgets();

@@ -166,11 +166,11 @@ public class SincronizacaoService extends BroadcastReceiver {
             SyncState.sincronizando = false;
             int statusCode = 0;
             try {
-                // When error.a is null, statusCode stays 0 and the error takes the finishSync
+                // When error.networkResponse is null, statusCode stays 0 and the error takes the finishSync
                 // branch.
-                if (error.a != null) {
-                    new String(error.a.b, "utf-8");
-                    statusCode = error.a.a;
+                if (error.networkResponse != null) {
+                    new String(error.networkResponse.data, "utf-8");
+                    statusCode = error.networkResponse.statusCode;
                 }
                 Intent intent = new Intent("br.com.lanvato.PrincipalAtividade");
                 // A 401 cancels notification 9999 and puts "code"=401 on the broadcast instead of
@@ -206,78 +206,78 @@ public class SincronizacaoService extends BroadcastReceiver {
                 progressDialog.dismiss();
             }
             SyncState.sincronizando = false;
-            // Stays empty when error.a is null. In that case nothing is logged, but the finally
+            // Stays empty when error.networkResponse is null. In that case nothing is logged, but the finally
             // block still runs.
             String msg = "";
             try {
-                if (error.a != null) {
-                    msg = new String(error.a.b, "utf-8");
+                if (error.networkResponse != null) {
+                    msg = new String(error.networkResponse.data, "utf-8");
                     // A syncStep that matches no case, such as 0 before any step runs, logs
                     // nothing. The sync is still finished in the finally block.
                     switch (syncStep) {
-                        // The event label is the step name followed by error.a.a. For example,
+                        // The event label is the step name followed by error.networkResponse.statusCode. For example,
                         // "erroListenerContas" with a value of 500 becomes
                         // "erroListenerContas500". The event value is the decoded message, then "
                         // | ", then the JSON of the list that was being sent.
                         case stepAccounts:
-                            ((LanvatoApp) context.getApplicationContext()).trackEvent("Sincronizacao Service - " + context.getString(R.string.version_number), "erroListenerContas" + error.a.a, msg + " | " + accountsToJson(accountsToSend));
+                            ((LanvatoApp) context.getApplicationContext()).trackEvent("Sincronizacao Service - " + context.getString(R.string.version_number), "erroListenerContas" + error.networkResponse.statusCode, msg + " | " + accountsToJson(accountsToSend));
                             break;
                         case stepTransferencias:
-                            ((LanvatoApp) context.getApplicationContext()).trackEvent("Sincronizacao Service - " + context.getString(R.string.version_number), "erroListenerTransferencia" + error.a.a, msg + " | " + transferenciasToJson(transferencias));
+                            ((LanvatoApp) context.getApplicationContext()).trackEvent("Sincronizacao Service - " + context.getString(R.string.version_number), "erroListenerTransferencia" + error.networkResponse.statusCode, msg + " | " + transferenciasToJson(transferencias));
                             break;
                         case stepExpenseTypes:
-                            ((LanvatoApp) context.getApplicationContext()).trackEvent("Sincronizacao Service - " + context.getString(R.string.version_number), "erroListenerTipoDespesa" + error.a.a, msg + " | " + expenseTypesToJson(expenseTypesToSend));
+                            ((LanvatoApp) context.getApplicationContext()).trackEvent("Sincronizacao Service - " + context.getString(R.string.version_number), "erroListenerTipoDespesa" + error.networkResponse.statusCode, msg + " | " + expenseTypesToJson(expenseTypesToSend));
                             break;
                         case stepIncomeTypes:
-                            ((LanvatoApp) context.getApplicationContext()).trackEvent("Sincronizacao Service -" + context.getString(R.string.version_number), "erroListenerTipoReceita" + error.a.a, msg + " | " + incomeTypesToJson(tiposReceita));
+                            ((LanvatoApp) context.getApplicationContext()).trackEvent("Sincronizacao Service -" + context.getString(R.string.version_number), "erroListenerTipoReceita" + error.networkResponse.statusCode, msg + " | " + incomeTypesToJson(tiposReceita));
                             break;
                         case stepCards:
-                            ((LanvatoApp) context.getApplicationContext()).trackEvent("Sincronizacao Service - " + context.getString(R.string.version_number), "erroListenerCartao" + error.a.a, msg + " | " + cardsToJson(cartoes));
+                            ((LanvatoApp) context.getApplicationContext()).trackEvent("Sincronizacao Service - " + context.getString(R.string.version_number), "erroListenerCartao" + error.networkResponse.statusCode, msg + " | " + cardsToJson(cartoes));
                             break;
                         case stepFaturas:
-                            ((LanvatoApp) context.getApplicationContext()).trackEvent("Sincronizacao Service - " + context.getString(R.string.version_number), "erroListenerFatura" + error.a.a, msg + " | " + faturasToJson(faturas2));
+                            ((LanvatoApp) context.getApplicationContext()).trackEvent("Sincronizacao Service - " + context.getString(R.string.version_number), "erroListenerFatura" + error.networkResponse.statusCode, msg + " | " + faturasToJson(faturas2));
                             break;
                         case stepDespesasFixasCartao:
-                            ((LanvatoApp) context.getApplicationContext()).trackEvent("Sincronizacao Service - " + context.getString(R.string.version_number), "erroListenerDespesaFixaCartao" + error.a.a, msg + " | " + despesasCartaoFixasToJson(despesasCartaoFixas));
+                            ((LanvatoApp) context.getApplicationContext()).trackEvent("Sincronizacao Service - " + context.getString(R.string.version_number), "erroListenerDespesaFixaCartao" + error.networkResponse.statusCode, msg + " | " + despesasCartaoFixasToJson(despesasCartaoFixas));
                             break;
                         case stepCardExpenses:
-                            ((LanvatoApp) context.getApplicationContext()).trackEvent("Sincronizacao Service - " + context.getString(R.string.version_number), "erroListenerDespesaCartao" + error.a.a, msg + " | " + despesasCartaoToJson(despesasCartao));
+                            ((LanvatoApp) context.getApplicationContext()).trackEvent("Sincronizacao Service - " + context.getString(R.string.version_number), "erroListenerDespesaCartao" + error.networkResponse.statusCode, msg + " | " + despesasCartaoToJson(despesasCartao));
                             break;
                         case stepFixedIncomes:
-                            ((LanvatoApp) context.getApplicationContext()).trackEvent("Sincronizacao Service - " + context.getString(R.string.version_number), "erroListenerReceitasFixas" + error.a.a, msg + " | " + toJsonFixedIncomes(fixedIncomesToSend));
+                            ((LanvatoApp) context.getApplicationContext()).trackEvent("Sincronizacao Service - " + context.getString(R.string.version_number), "erroListenerReceitasFixas" + error.networkResponse.statusCode, msg + " | " + toJsonFixedIncomes(fixedIncomesToSend));
                             break;
                         case stepIncomes:
-                            ((LanvatoApp) context.getApplicationContext()).trackEvent("Sincronizacao Service - " + context.getString(R.string.version_number), "erroListenerReceita" + error.a.a, msg + " | " + toJsonIncomes(incomesToSend));
+                            ((LanvatoApp) context.getApplicationContext()).trackEvent("Sincronizacao Service - " + context.getString(R.string.version_number), "erroListenerReceita" + error.networkResponse.statusCode, msg + " | " + toJsonIncomes(incomesToSend));
                             break;
                         case stepControleRepeticaoReceitas:
-                            ((LanvatoApp) context.getApplicationContext()).trackEvent("Sincronizacao Service - " + context.getString(R.string.version_number), "erroListenerControleRepeticaoReceita" + error.a.a, msg + " | " + toJsonIncomeRepetitions(controleRepeticaoReceitas));
+                            ((LanvatoApp) context.getApplicationContext()).trackEvent("Sincronizacao Service - " + context.getString(R.string.version_number), "erroListenerControleRepeticaoReceita" + error.networkResponse.statusCode, msg + " | " + toJsonIncomeRepetitions(controleRepeticaoReceitas));
                             break;
                         case stepDespesasFixas:
-                            ((LanvatoApp) context.getApplicationContext()).trackEvent("Sincronizacao Service - " + context.getString(R.string.version_number), "erroListenerDespesasFixas" + error.a.a, msg + " | " + toJsonFixedExpenses(despesasFixas));
+                            ((LanvatoApp) context.getApplicationContext()).trackEvent("Sincronizacao Service - " + context.getString(R.string.version_number), "erroListenerDespesasFixas" + error.networkResponse.statusCode, msg + " | " + toJsonFixedExpenses(despesasFixas));
                             break;
                         case stepDespesas:
-                            ((LanvatoApp) context.getApplicationContext()).trackEvent("Sincronizacao Service - " + context.getString(R.string.version_number), "erroListenerDespesas" + error.a.a, msg + " | " + toJsonExpenses(despesas2));
+                            ((LanvatoApp) context.getApplicationContext()).trackEvent("Sincronizacao Service - " + context.getString(R.string.version_number), "erroListenerDespesas" + error.networkResponse.statusCode, msg + " | " + toJsonExpenses(despesas2));
                             break;
                         case stepExpenseLocations:
-                            ((LanvatoApp) context.getApplicationContext()).trackEvent("Sincronizacao Service - " + context.getString(R.string.version_number), "erroListenerLocalizacaoDespesas" + error.a.a, msg + " | " + toJsonLocations(expenseLocationsToSend));
+                            ((LanvatoApp) context.getApplicationContext()).trackEvent("Sincronizacao Service - " + context.getString(R.string.version_number), "erroListenerLocalizacaoDespesas" + error.networkResponse.statusCode, msg + " | " + toJsonLocations(expenseLocationsToSend));
                             break;
                         case stepControleRepeticaoDespesas:
-                            ((LanvatoApp) context.getApplicationContext()).trackEvent("Sincronizacao Service - " + context.getString(R.string.version_number), "erroListenerControleRepeticaoDespesa" + error.a.a, msg + " | " + toJsonExpenseRepetitions(controleRepeticaoDespesas));
+                            ((LanvatoApp) context.getApplicationContext()).trackEvent("Sincronizacao Service - " + context.getString(R.string.version_number), "erroListenerControleRepeticaoDespesa" + error.networkResponse.statusCode, msg + " | " + toJsonExpenseRepetitions(controleRepeticaoDespesas));
                             break;
                         case stepCardRepetitions:
-                            ((LanvatoApp) context.getApplicationContext()).trackEvent("Sincronizacao Service - " + context.getString(R.string.version_number), "erroListenerControleRepeticaoDespesaCartao" + error.a.a, msg + " | " + toJsonBriraVioRepetitions(cardRepetitionsToSend));
+                            ((LanvatoApp) context.getApplicationContext()).trackEvent("Sincronizacao Service - " + context.getString(R.string.version_number), "erroListenerControleRepeticaoDespesaCartao" + error.networkResponse.statusCode, msg + " | " + toJsonBriraVioRepetitions(cardRepetitionsToSend));
                             break;
                         case stepBudgets:
-                            ((LanvatoApp) context.getApplicationContext()).trackEvent("Sincronizacao Service - " + context.getString(R.string.version_number), "erroListenerOrcamento" + error.a.a, msg + " | " + toJsonBudgets(budgetsToSend));
+                            ((LanvatoApp) context.getApplicationContext()).trackEvent("Sincronizacao Service - " + context.getString(R.string.version_number), "erroListenerOrcamento" + error.networkResponse.statusCode, msg + " | " + toJsonBudgets(budgetsToSend));
                             break;
                         case stepDefaultBudgets:
-                            ((LanvatoApp) context.getApplicationContext()).trackEvent("Sincronizacao Service - " + context.getString(R.string.version_number), "erroListenerOrcamentoPadrao" + error.a.a, msg + " | " + toJsonBudgetItems(defaultBudgetsToSend));
+                            ((LanvatoApp) context.getApplicationContext()).trackEvent("Sincronizacao Service - " + context.getString(R.string.version_number), "erroListenerOrcamentoPadrao" + error.networkResponse.statusCode, msg + " | " + toJsonBudgetItems(defaultBudgetsToSend));
                             break;
                         case stepEtiquetas:
-                            ((LanvatoApp) context.getApplicationContext()).trackEvent("Sincronizacao Service - " + context.getString(R.string.version_number), "erroListenerEtiquetas" + error.a.a, msg + " | " + toJsonCards(tagsToSend));
+                            ((LanvatoApp) context.getApplicationContext()).trackEvent("Sincronizacao Service - " + context.getString(R.string.version_number), "erroListenerEtiquetas" + error.networkResponse.statusCode, msg + " | " + toJsonCards(tagsToSend));
                             break;
                         case stepEtiquetasTransacao:
-                            ((LanvatoApp) context.getApplicationContext()).trackEvent("Sincronizacao Service - " + context.getString(R.string.version_number), "erroListenerEtiquetaTransacao" + error.a.a, msg + " | " + toJsonTagLinks(tagTransactionsToSend));
+                            ((LanvatoApp) context.getApplicationContext()).trackEvent("Sincronizacao Service - " + context.getString(R.string.version_number), "erroListenerEtiquetaTransacao" + error.networkResponse.statusCode, msg + " | " + toJsonTagLinks(tagTransactionsToSend));
                             break;
                     }
                 }

@@ -113,8 +113,8 @@ public class VerificarAssinaturaReceiver extends BroadcastReceiver {
 		@Override
 		public void onErrorResponse(com.android.volley.VolleyError error) {
 			try {
-				if (error.a != null) {
-					new String(error.a.b, "utf-8");
+				if (error.networkResponse != null) {
+					new String(error.networkResponse.data, "utf-8");
 				}
 
 			} catch (UnsupportedEncodingException e) {

@@ -100,8 +100,8 @@ public class CadastrarSonho extends BaseActivity2 {
         @Override
         public void onErrorResponse(com.android.volley.VolleyError error) {
             try {
-                if (error.a != null) {
-                    new String(error.a.b, "utf-8");
+                if (error.networkResponse != null) {
+                    new String(error.networkResponse.data, "utf-8");
                 }
                 Toast.makeText(CadastrarSonho.this, getApplicationContext().getString(R.string.sem_internet), Toast.LENGTH_SHORT).show();
             } catch (UnsupportedEncodingException e) {
@@ -249,7 +249,7 @@ public class CadastrarSonho extends BaseActivity2 {
                 return params;
             }
         };
-        request.a(retryPolicy);
+        request.setRetryPolicy(retryPolicy);
         requestQueue.add(request);
     }
 

@@ -132,7 +132,7 @@ public class ConfiguracoesAlertas extends PreferenceActivity {
         }, this.errorListener) {
         };
         // Only this load request gets retryPolicy. The save request above does not.
-        request.a(this.retryPolicy);
+        request.setRetryPolicy(this.retryPolicy);
         this.requestQueue.add(request);
         ListView lv = (ListView) findViewById(android.R.id.list);
         if (lv != null) {

@@ -1659,8 +1659,8 @@ public class DespesaCartaoAtividade extends BaseActivity2 {
         @Override
         public void onErrorResponse(com.android.volley.VolleyError response) {
             try {
-                if (response.a != null) {
-                    String json = new String(response.a.b, "utf-8");
+                if (response.networkResponse != null) {
+                    String json = new String(response.networkResponse.data, "utf-8");
                 }
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
@@ -1810,7 +1810,7 @@ public class DespesaCartaoAtividade extends BaseActivity2 {
                         }
                     }, errorListener);
 
-                    request.a(politicaRetentativa);
+                    request.setRetryPolicy(politicaRetentativa);
                     filaRequisicoes.add(request);
                 }
             });

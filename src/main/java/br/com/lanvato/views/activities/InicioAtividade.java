@@ -60,10 +60,10 @@ public class InicioAtividade extends AppCompatActivity {
 		public void onErrorResponse(com.android.volley.VolleyError error) {
 			try {
 
-				if (error.a != null ){
+				if (error.networkResponse != null ){
 
 					// Corpo da resposta de erro e lido e descartado
-					new String(error.a.b, "utf-8");
+					new String(error.networkResponse.data, "utf-8");
 				}
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
@@ -209,7 +209,7 @@ public class InicioAtividade extends AppCompatActivity {
 			}
 		};
 
-		req.a(retryPolicy);
+		req.setRetryPolicy(retryPolicy);
 		requestQueue.add(req);
 	}
 

@@ -76,7 +76,7 @@ public class ListaEtiquetaAtividade extends BaseActivity2 implements com.tokenau
         tagAdapter = new ArrayAdapter<Tag>(this, android.R.layout.simple_list_item_1, allTags);
         completionView.setAdapter(tagAdapter);
         completionView.setTokenClickStyle(com.tokenautocomplete.TokenCompleteTextView.TokenClickStyle.Select);
-        completionView.a(false);
+        completionView.allowDuplicates(false);
         completionView.setTokenListener(this);
         if(showTutorial){
             textTutorial.setVisibility(View.VISIBLE);

@@ -141,7 +141,7 @@ public class PrincipalAtividade extends BaseActivity implements SwipeRefreshLayo
 				}
 			};
 
-			apiRequest.a(retryPolicy);
+			apiRequest.setRetryPolicy(retryPolicy);
 			requestQueue.add(apiRequest);
 		}
 

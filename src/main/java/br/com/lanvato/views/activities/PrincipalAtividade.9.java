@@ -390,7 +390,7 @@ public class PrincipalAtividade extends BaseActivity implements
                 }
 
             }, erroListener);
-            jsonRequest.a(retryPolicy);
+            jsonRequest.setRetryPolicy(retryPolicy);
             requestQueue.add(jsonRequest);
         }
     }
