@@ -190,7 +190,7 @@ class OverflowMenuFragment : BaseFragment() {
                     // The drawer calls run only when the list activity has a drawer layout; a
                     // missing drawer skips straight to the delayed step.
                     if (listActivity!!.getDrawerLayout()!!.isDrawerOpen(GravityCompat.END)) {
-                        listActivity!!.getDrawerLayout()!!.d(GravityCompat.END)
+                        listActivity!!.getDrawerLayout()!!.closeDrawer(GravityCompat.END)
                     }
                 }
 

@@ -11,10 +11,10 @@ class EventViewModel : ViewModel() {
     val events = SingleLiveEvent<ViewEvent>()
 
     fun emitOpen() {
-        events.n(ViewEvent.Open)
+        events.setValue(ViewEvent.Open)
     }
 
     fun emitClose() {
-        events.n(ViewEvent.Close)
+        events.setValue(ViewEvent.Close)
     }
 }

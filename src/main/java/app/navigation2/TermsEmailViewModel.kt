@@ -39,7 +39,7 @@ class TermsEmailViewModel(
                 state.value?.email ?: ""
             )
             if (result is Result.Success) {
-                events.n(TermsEmailEvent.Sent)
+                events.setValue(TermsEmailEvent.Sent)
             } else {
                 result.handleResult()
             }
@@ -118,10 +118,10 @@ class TermsEmailViewModel(
 
     // Applies the changes to the current state object in place and publishes it
     private fun newState(f: TermsEmailViewState.() -> Unit) =
-        mutableState.n(currentState().apply(f))
+        mutableState.setValue(currentState().apply(f))
 
     private fun showMessage(message: Int) {
-        events.n(TermsEmailEvent.ShowMessage(message))
+        events.setValue(TermsEmailEvent.ShowMessage(message))
     }
 
     /**

@@ -32,7 +32,7 @@ class IntegratorObjectAdapter(
         fun bind(item: IntegratorObjectItem) {
             binding.apply {
                 this.item = item
-                this.q()
+                this.executePendingBindings()
                 this.root.setOnClickListener {
                     // The item is mutated rather than replaced, so the list itself stays the same;
                     // the row is rebound by its position, then the owner is told to recompute

@@ -106,7 +106,7 @@ internal class IntegratorObjectViewModel(
         // none is checked, nothing is sent.
         val items = data.filter { it.isChecked }
         val item = items.firstOrNull() ?: return
-        events.n(IntegratorObjectEvent.AccountSelectionEvent(
+        events.setValue(IntegratorObjectEvent.AccountSelectionEvent(
             integrationAuth,
             integrationBank,
             items,
@@ -118,7 +118,7 @@ internal class IntegratorObjectViewModel(
     private fun showCreditCardSelection(data: List<IntegratorObjectItem>, selectAll: Boolean) {
         val items = data.filter { it.isChecked }
         val item = items.firstOrNull() ?: return
-        events.n(IntegratorObjectEvent.CreditCardSelectionEvent(
+        events.setValue(IntegratorObjectEvent.CreditCardSelectionEvent(
             integrationAuth,
             integrationBank,
             items,
@@ -131,7 +131,7 @@ internal class IntegratorObjectViewModel(
      * A null code falls back to the default error message.
      */
     private fun showErrorMessage(code: Int?, isError: Boolean) {
-        events.n(IntegratorObjectEvent.MessageEvent(code
+        events.setValue(IntegratorObjectEvent.MessageEvent(code
             ?: R.string.erro_default, isError))
     }
 
@@ -144,7 +144,7 @@ internal class IntegratorObjectViewModel(
         // apply changes the current state object itself, and that same instance is published
         // again.
         val state = currentState().apply(update)
-        mutableState.n(state)
+        mutableState.setValue(state)
     }
 
     /**
@@ -160,7 +160,7 @@ internal class IntegratorObjectViewModel(
                 showAccountSelection(data, false)
             }
         } else {
-            events.n(IntegratorObjectEvent.ErrorEvent(R.string.erro_default))
+            events.setValue(IntegratorObjectEvent.ErrorEvent(R.string.erro_default))
         }
     }
 

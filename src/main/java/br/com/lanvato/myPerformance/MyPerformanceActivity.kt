@@ -259,7 +259,7 @@ class MyPerformanceActivity : BaseDetailActivity(), PerformanceView, MonthSelect
             val primaryColor = ColorUtils.setAlphaComponent(ContextCompat.getColor(applicationContext, R.color.color_primary), 230)
             val surfaceColor = ColorUtils.setAlphaComponent(ContextCompat.getColor(applicationContext, R.color.color_surface), 230)
             val rectangle = RectanglePromptFocal().also {
-                it.m(resources.dpToPx(24.0f), resources.dpToPx(24.0f))
+                it.setCornerRadius(resources.dpToPx(24.0f), resources.dpToPx(24.0f))
             }
             val backgroundLayer = PromptPopupBackground().also {
                 it.setCornerRadius(resources.dpToPx(24.0f), resources.dpToPx(24.0f))

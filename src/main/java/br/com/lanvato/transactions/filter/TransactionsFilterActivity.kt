@@ -264,7 +264,7 @@ class TransactionsFilterActivity : BaseDetailActivity(), CategoryMultiBottomShee
                 // The scroll is posted so it runs after the field made visible above has been laid
                 // out.
                 scroll_view.post {
-                    scroll_view.u(View.FOCUS_DOWN)
+                    scroll_view.fullScroll(View.FOCUS_DOWN)
                 }
             } else hideKeyboard(window.decorView)
         }

@@ -88,9 +88,9 @@ class MoreOptionsActivity : BaseActivity() {
         ActivityUtils.prepare(this)
 
         supportActionBar?.let {
-            it.b(getString(R.string.mais_opcoes))
-            it.a(null as Drawable?)
-            it.e(false)
+            it.setTitle(getString(R.string.mais_opcoes))
+            it.setHomeAsUpIndicator(null as Drawable?)
+            it.setDisplayShowHomeEnabled(false)
         }
 
         viewPager.adapter = TabsAdapter(supportFragmentManager)

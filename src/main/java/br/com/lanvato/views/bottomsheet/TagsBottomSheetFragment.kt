@@ -153,7 +153,7 @@ class TagsBottomSheetFragment : BaseBottomSheetFragment(), CoroutineScope {
 
         ElevationOverlayProvider(requireContext()).also { elevationOverlay ->
             view.findViewById<LinearLayout>(R.id.contentActions)
-                .setBackgroundColor(elevationOverlay.d(8f))
+                .setBackgroundColor(elevationOverlay.compositeOverlayWithThemeSurfaceColorIfNeeded(8f))
         }
 
         // Stays hidden until onRefresh knows whether any tags loaded.
