@@ -344,7 +344,7 @@ class SettingsFragment : PreferenceFragmentCompat() {
 
         val builder = MaterialAlertDialogBuilder(requireContext())
                 .setView(view)
-                .O { dialog ->
+                .setOnDismissListener { dialog ->
                     adapter.resetFilter()
                     hideKeyboard(this@SettingsFragment)
                     dialog.cancel()
