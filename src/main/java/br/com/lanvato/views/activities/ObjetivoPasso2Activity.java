@@ -275,7 +275,7 @@ public class ObjetivoPasso2Activity extends BaseActivity {
             final AlertDialog dialog = calculator.create();
             dialog.setOnShowListener(new CalculatorShowListener(this, dialog, valor, et));
 
-            // Set before show() so the animation applies to this dialog'Unit window.
+            // Set before show() so the animation applies to this dialog's window.
             dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
 
             dialog.show();

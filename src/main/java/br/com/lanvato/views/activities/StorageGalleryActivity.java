@@ -153,7 +153,7 @@ public class StorageGalleryActivity extends BaseActivity implements GalleryListe
                 appBar.setBackgroundColor(getResources().getColor(R.color.verde500));
             }
 
-            // The reveal starts at the bar'Unit center. For example, left 0 and right 1080 give cx
+            // The reveal starts at the bar's center. For example, left 0 and right 1080 give cx
             // 540.
             int cx = (appBar.getLeft() + appBar.getRight()) / 2;
             int cy = (appBar.getTop() + appBar.getBottom()) / 2;
