@@ -71,7 +71,7 @@ abstract class BaseBottomSheetFragment<Binding : ViewBinding>(): BottomSheetDial
         // BottomSheetBehavior.
         behavior = BottomSheetBehavior.from(sheet)
 
-        behavior?.S(object : BottomSheetBehavior.BottomSheetCallback() {
+        behavior?.addBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
             override fun onStateChanged(view: View, newState: Int) {
                 when (newState) {
                     BottomSheetBehavior.STATE_EXPANDED -> {
@@ -94,7 +94,7 @@ abstract class BaseBottomSheetFragment<Binding : ViewBinding>(): BottomSheetDial
 
         // Off unless a subclass overrides peekHeightEnabled.
         if (peekHeightEnabled) {
-            behavior?.u0(screenHeight)
+            behavior?.setPeekHeight(screenHeight)
         }
     }
 
@@ -112,11 +112,11 @@ abstract class BaseBottomSheetFragment<Binding : ViewBinding>(): BottomSheetDial
         val currentBackground = view.background as MaterialShapeDrawable
 
         materialShape.initializeElevationOverlay(context)
-        materialShape.Z(currentBackground.x())
-        materialShape.setTintList(currentBackground.G())
-        materialShape.Y(currentBackground.w())
-        materialShape.l0(currentBackground.F())
-        materialShape.k0(currentBackground.D())
+        materialShape.setFillColor(currentBackground.getFillColor())
+        materialShape.setTintList(currentBackground.getTintList())
+        materialShape.setElevation(currentBackground.getElevation())
+        materialShape.setStrokeWidth(currentBackground.getStrokeWidth())
+        materialShape.setStrokeColor(currentBackground.getStrokeColor())
 
         return materialShape
     }

@@ -219,8 +219,8 @@ public class SavedFiltersFragment extends Fragment {
             activity.getPeriodView().setText(dataDe + " - " + dataAte);
         }
 
-        if (activity.getDrawer() != null && activity.getDrawer().C(Gravity.RIGHT)) {
-            activity.getDrawer().d(Gravity.RIGHT);
+        if (activity.getDrawer() != null && activity.getDrawer().isDrawerOpen(Gravity.RIGHT)) {
+            activity.getDrawer().closeDrawer(Gravity.RIGHT);
         }
 
         // After 250 ms, refreshes the current page, or the whole list when currentPage is -1.
@@ -228,7 +228,7 @@ public class SavedFiltersFragment extends Fragment {
             @Override
             public void run() {
                 if (getFragmentManager() != null)
-                    getFragmentManager().X0();
+                    getFragmentManager().popBackStack();
 
                 if (activity.currentPage != -1)
                     activity.refreshPage(activity.currentPage);
@@ -264,7 +264,7 @@ public class SavedFiltersFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 if (getFragmentManager() != null)
-                    getFragmentManager().X0();
+                    getFragmentManager().popBackStack();
 
                 FragmentState.fragmentOpened = false;
             }

@@ -12,7 +12,7 @@ import com.google.firebase.firestore.WriteBatch;
 import java.util.List;
 
 import app.user.UserManager;
-import os.c0_2;
+import kotlin.Unit;
 
 /**
  * Base for the Firestore repositories. The public save, list and remove methods go through
@@ -36,7 +36,7 @@ public abstract class BaseRepository<T> {
 
     public BaseRepository(Context context) {
         this.context = context;
-        this.firestore = FirebaseFirestore.f();
+        this.firestore = FirebaseFirestore.getInstance();
     }
 
     /**
@@ -135,15 +135,15 @@ public abstract class BaseRepository<T> {
      * batchSize 50, a batch of 20 ends the loop.
      */
     public Task<Void> deleteAll(com.google.firebase.firestore.Query query, int batchSize, java.util.concurrent.Executor executor) {
-        return com.google.android.gms.tasks.Tasks.c(executor,
+        return com.google.android.gms.tasks.Tasks.call(executor,
                 () -> {
                     com.google.firebase.firestore.Query current = query;
                     for (List<com.google.firebase.firestore.DocumentSnapshot> batch = deleteBatch(current);
                          batch.size() >= batchSize;
                          batch = deleteBatch(current)) {
-                        current = current.x(
-                                batch.get(batch.size() - 1).e()
-                        ).s(batchSize);
+                        current = current.startAfter(
+                                batch.get(batch.size() - 1).getId()
+                        ).limit(batchSize);
                     }
                     return null;
                 });
@@ -159,13 +159,13 @@ public abstract class BaseRepository<T> {
      */
     private List<DocumentSnapshot> deleteBatch(com.google.firebase.firestore.Query query)
             throws Exception {
-        QuerySnapshot snapshot = Tasks.a(query.k());
-        WriteBatch batch = query.m().a();
+        QuerySnapshot snapshot = Tasks.await(query.get());
+        WriteBatch batch = query.getFirestore().batch();
         for (com.google.firebase.firestore.DocumentSnapshot doc : snapshot) {
-            batch.b(doc.g());
+            batch.delete(doc.getReference());
         }
-        Tasks.a(batch.a());
-        return snapshot.g();
+        Tasks.await(batch.commit());
+        return snapshot.getDocuments();
     }
 
     /**
@@ -175,10 +175,10 @@ public abstract class BaseRepository<T> {
         UserManager.checkEmailConfirmed(isConfirmed -> dispatchIfTrue(op, callback, isConfirmed));
     }
 
-    private c0_2 dispatchIfTrue(Operation op, Callback2 callback, Boolean isConfirmed) {
+    private Unit dispatchIfTrue(Operation op, Callback2 callback, Boolean isConfirmed) {
         if (Boolean.TRUE.equals(isConfirmed)) {
             execute(op, callback);
         }
-        return c0_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -39,7 +39,7 @@ class TermsEmailViewModel(
                 state.value?.email ?: ""
             )
             if (result is Result.Success) {
-                events.n(TermsEmailEvent.Sent)
+                events.setValue(TermsEmailEvent.Sent)
             } else {
                 result.handleResult()
             }
@@ -77,7 +77,7 @@ class TermsEmailViewModel(
                 isFromBack = false
             }
             2 -> {
-                // Checked in order: format first, then a match with currentUser?.o1(); only an
+                // Checked in order: format first, then a match with currentUser?.email; only an
                 // email passing both clears the error.
                 when {
                     "$editable".isNotValidEmail() -> {
@@ -91,7 +91,7 @@ class TermsEmailViewModel(
                         }
                     }
 
-                    "$editable" == currentUser?.o1()?:""  -> {
+                    "$editable" == currentUser?.email?:""  -> {
                         newState {
                             email = "$editable"
                             isEmailErrorEnabled = true
@@ -118,10 +118,10 @@ class TermsEmailViewModel(
 
     // Applies the changes to the current state object in place and publishes it
     private fun newState(f: TermsEmailViewState.() -> Unit) =
-        mutableState.n(currentState().apply(f))
+        mutableState.setValue(currentState().apply(f))
 
     private fun showMessage(message: Int) {
-        events.n(TermsEmailEvent.ShowMessage(message))
+        events.setValue(TermsEmailEvent.ShowMessage(message))
     }
 
     /**

@@ -20,7 +20,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
-import androidx.fragment.app.C;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
@@ -141,7 +141,7 @@ public class ListGraphActivity extends BaseActivity implements
         new Handler().postDelayed(new DelayedLoadRunnable(this), 250);
     }
 
-    public class GraphPagerAdapter extends C {
+    public class GraphPagerAdapter extends FragmentStatePagerAdapter {
 
         private final List<Fragment> fragments = new ArrayList<>();
         private final List<String> titles = new ArrayList<>();
@@ -151,7 +151,7 @@ public class ListGraphActivity extends BaseActivity implements
         }
 
         @Override
-        public CharSequence a(int position) {
+        public CharSequence getPageTitle(int position) {
             // Every tab gets an empty title. Tabs are told apart by the icons set in setTabIcons.
             return "";
         }
@@ -162,12 +162,12 @@ public class ListGraphActivity extends BaseActivity implements
         }
 
         @Override
-        public Fragment c(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             return fragments.size();
         }
     }
@@ -237,7 +237,7 @@ public class ListGraphActivity extends BaseActivity implements
      * Ação usada pela API de App Indexing.
      */
     public Action getAppIndexAction() {
-        return Actions.a(
+        return Actions.newView(
                 "ListGraph",
                 "http://[ENTER-YOUR-URL-HERE]");
     }
@@ -276,7 +276,7 @@ public class ListGraphActivity extends BaseActivity implements
         // tabPosition may come from the "position" extra. The adapter must already be set, or the
         // jump is lost.
         viewPager.setCurrentItem(tabPosition);
-        viewPager.a(new GraphPageChangeListener(this));
+        viewPager.addOnPageChangeListener(new GraphPageChangeListener(this));
     }
 
     public void showReports() {
@@ -381,8 +381,8 @@ public class ListGraphActivity extends BaseActivity implements
 
         ActivityUtils.init(this);
 
-        getSupportActionBar().g(true);
-        getSupportActionBar().b(getResources().getString(R.string.menu_graficos));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(getResources().getString(R.string.menu_graficos));
 
         if (supportsStatusBarColor()) {
             getWindow().setStatusBarColor(getResources().getColor(R.color.preto_transparente_drawer));
@@ -418,9 +418,9 @@ public class ListGraphActivity extends BaseActivity implements
     private void setTabIcons() {
         // Tabs 0 to 2 exist only after setupWithViewPager has run with the three-page adapter.
         // Before that, getTabAt returns null.
-        tabLayout.getTabAt(0).b(chartIcons[0]);
-        tabLayout.getTabAt(1).b(chartIcons[1]);
-        tabLayout.getTabAt(2).b(chartIcons[2]);
+        tabLayout.getTabAt(0).setIcon(chartIcons[0]);
+        tabLayout.getTabAt(1).setIcon(chartIcons[1]);
+        tabLayout.getTabAt(2).setIcon(chartIcons[2]);
     }
 
     @Override
@@ -439,17 +439,17 @@ public class ListGraphActivity extends BaseActivity implements
 
             // drawer is optional and may be null. An open drawer is closed, start side first, and
             // super is skipped so back does not leave the screen.
-            if (drawer != null && drawer.f(GravityCompat.START)) {
+            if (drawer != null && drawer.isDrawerOpen(GravityCompat.START)) {
 
-                drawer.a(GravityCompat.START);
+                drawer.closeDrawer(GravityCompat.START);
 
                 return false;
 
             }
 
-            if (drawer != null && drawer.f(Gravity.RIGHT)) {
+            if (drawer != null && drawer.isDrawerOpen(Gravity.RIGHT)) {
 
-                drawer.a(Gravity.RIGHT);
+                drawer.closeDrawer(Gravity.RIGHT);
 
                 return false;
 
@@ -478,7 +478,7 @@ public class ListGraphActivity extends BaseActivity implements
                 break;
 
             case R.id.menu_filter:
-                drawer.g(Gravity.RIGHT);
+                drawer.openDrawer(Gravity.RIGHT);
                 break;
 
             case R.id.menu_periodo:
@@ -530,14 +530,14 @@ public class ListGraphActivity extends BaseActivity implements
     public void onStart() {
         super.onStart();
 
-        FirebaseUserActions.a().b(getAppIndexAction());
+        FirebaseUserActions.getInstance().start(getAppIndexAction());
     }
 
     @Override
     public void onStop() {
         // The same action is ended here that was started in onStart. This happens before
         // super.onStop.
-        FirebaseUserActions.a().a(getAppIndexAction());
+        FirebaseUserActions.getInstance().end(getAppIndexAction());
         super.onStop();
     }
 }

@@ -13,11 +13,11 @@ import br.com.lanvato.dao.impl.EtiquetaDAOImpl;
 import br.com.lanvato.dao.EtiquetaDAO;
 import br.com.lanvato.model.Etiqueta;
 
-import com.i.d_2;
+import com.tokenautocomplete.TokenCompleteTextView;
 
 import java.util.Locale;
 
-public class EtiquetaCompletionView extends d_2 {
+public class EtiquetaCompletionView extends TokenCompleteTextView {
 	
 	Context context;
 	EtiquetaDAO tagRepository;
@@ -38,13 +38,13 @@ public class EtiquetaCompletionView extends d_2 {
         // caller.
         LinearLayout view = (LinearLayout)l.inflate(R.layout.etiqueta_token, (ViewGroup) this.getParent(), false);
         ((TextView) view.findViewById(R.id.name)).setText(etiqueta.getNome().trim().toLowerCase(Locale.getDefault()));
-        View ivDelete = view.findViewById(com.facebook.R.id.image);
+        View ivDelete = view.findViewById(br.com.galdator.controller.R.id.image);
         ivDelete.setVisibility(View.GONE);
         return view;
     }
     
     @Override
-    protected View a(Object object) {
+    protected View getViewForObject(Object object) {
     	// The object must be an Etiqueta, otherwise this cast throws ClassCastException.
     	Etiqueta etiqueta = (Etiqueta)object;
 
@@ -65,7 +65,7 @@ public class EtiquetaCompletionView extends d_2 {
     }
 
 	@Override
-	protected Object b(String text) {
+	protected Object defaultObject(String text) {
 		return createTag(text);
 	}
 }

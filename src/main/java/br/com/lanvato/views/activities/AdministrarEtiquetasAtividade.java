@@ -10,8 +10,8 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.content.ContextCompat;
-import android.support.v4.widget.DrawerLayout;
+import androidx.core.content.ContextCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -202,8 +202,8 @@ public class AdministrarEtiquetasAtividade extends BaseActivity2 {
 	 */
 	private void showFab(){
 		if(!fabShown){
-			com.g.c.b_2.a(floatingActionButton).b();
-			com.g.c.b_2.a(floatingActionButton).c(1.0F).d(1.0F).a(300L).a();
+			com.nineoldandroids.view.ViewPropertyAnimator.animate(floatingActionButton).cancel();
+			com.nineoldandroids.view.ViewPropertyAnimator.animate(floatingActionButton).scaleX(1.0F).scaleY(1.0F).setDuration(300L).start();
 			fabShown = true;
 		}
 	}
@@ -212,8 +212,8 @@ public class AdministrarEtiquetasAtividade extends BaseActivity2 {
 	 */
 	private void hideFab(){
 		if(fabShown){
-			com.g.c.b_2.a(floatingActionButton).b();
-			com.g.c.b_2.a(floatingActionButton).c(0.0F).d(0.0F).a(300L).a();
+			com.nineoldandroids.view.ViewPropertyAnimator.animate(floatingActionButton).cancel();
+			com.nineoldandroids.view.ViewPropertyAnimator.animate(floatingActionButton).scaleX(0.0F).scaleY(0.0F).setDuration(300L).start();
 			fabShown = false;
 		}
 	}
@@ -631,7 +631,7 @@ public class AdministrarEtiquetasAtividade extends BaseActivity2 {
 										CartaoCredito cartaoCredito = despesaCartao.getCartaoCredito();
 										int situacao = FaturaDao.getInstance(context).getSituacaoFatura(cartaoCredito, despesaCartao.getMes(), despesaCartao.getAno());
 										if(situacao != 2){
-											showErrorMessage(AdministrarEtiquetasAtividade.this, getString(R.string.erro_altera_fatura_paga), com.e.a.a_2.a);
+											showErrorMessage(AdministrarEtiquetasAtividade.this, getString(R.string.erro_altera_fatura_paga), com.devspark.appmsg.AppMsg.STYLE_ALERT);
 										} else{
 											Intent intent = new Intent(AdministrarEtiquetasAtividade.this, DespesaCartaoAtividade.class);
 											intent.putExtra("idUpdate", despesaCartao.getId());

@@ -10,7 +10,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import android.util.Log;
 
 import br.com.lanvato.notifications.AlarmScheduler;
@@ -40,13 +40,13 @@ import java.util.Map;
 public class InicioAtividade extends AppCompatActivity {
     public static String userId;
     public static boolean isFirstRun;
-    com.a.b.e retryPolicy;
+    com.android.volley.DefaultRetryPolicy retryPolicy;
     private SharedPreferences preferences;
 	private GoogleCloudMessaging gcm;
 	private String senderId = "YOUR_GCM_SENDER_ID";
 
 	private String registrationId;
-	private com.a.b.n requestQueue;
+	private com.android.volley.RequestQueue requestQueue;
 	Context appContext;
 
 	private GoogleApiClient apiClient;
@@ -54,16 +54,16 @@ public class InicioAtividade extends AppCompatActivity {
 	private String thingName;
 	private String thingDescription;
 	
-	com.a.b.o.a_2 errorListener = new com.a.b.o.a_2(){
+	com.android.volley.Response.ErrorListener errorListener = new com.android.volley.Response.ErrorListener(){
 	
 		@Override
-		public void a(com.a.b.t error) {
+		public void onErrorResponse(com.android.volley.VolleyError error) {
 			try {
 
-				if (error.a != null ){
+				if (error.networkResponse != null ){
 
 					// Corpo da resposta de erro e lido e descartado
-					new String(error.a.b, "utf-8");
+					new String(error.networkResponse.data, "utf-8");
 				}
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
@@ -133,13 +133,13 @@ public class InicioAtividade extends AppCompatActivity {
 
 	private boolean checkPlayServices() {
 		try{
-			GoogleApiAvailability g = GoogleApiAvailability.a();
-			int x = g.a(this);
+			GoogleApiAvailability g = GoogleApiAvailability.getInstance();
+			int x = g.isGooglePlayServicesAvailable(this);
 			if (x != ConnectionResult.SUCCESS)
 			{
-				if (g.a(x))
+				if (g.isUserResolvableError(x))
 				{
-					Dialog d = g.a(this, x, 9000);
+					Dialog d = g.getErrorDialog(this, x, 9000);
 					d.show();
 				}
 				return false;
@@ -159,9 +159,9 @@ public class InicioAtividade extends AppCompatActivity {
 				String msg = "";
 				try {
 					if (gcm == null) {
-						gcm = GoogleCloudMessaging.a(appContext);
+						gcm = GoogleCloudMessaging.getInstance(appContext);
 					}
-					registrationId = gcm.a(senderId);
+					registrationId = gcm.register(senderId);
 					msg = "Device registered, registration ID=" + registrationId;
 					sendRegistrationToServer();
 				} catch (IOException ex) {
@@ -190,15 +190,15 @@ public class InicioAtividade extends AppCompatActivity {
 
 		String url = "https://app.finora.example/api/PushNotification/CadastrarDeviceAndroid";
 
-		DespesaCategorizacaoRequest req = new DespesaCategorizacaoRequest(1, url, new com.a.b.o.b_2<String>() {
+		DespesaCategorizacaoRequest req = new DespesaCategorizacaoRequest(1, url, new com.android.volley.Response.Listener<String>() {
 			@Override
-			public void a(String response) {
+			public void onResponse(String response) {
 				saveRegistrationId(appContext, registrationId);
 			}
 
 		}, errorListener) {
 			@Override
-			protected Map<String,String> a(){
+			protected Map<String,String> getParams(){
 
 				Map<String, String> params = new HashMap<String, String>();
 
@@ -209,8 +209,8 @@ public class InicioAtividade extends AppCompatActivity {
 			}
 		};
 
-		req.a(retryPolicy);
-		requestQueue.a(req);
+		req.setRetryPolicy(retryPolicy);
+		requestQueue.add(req);
 	}
 
 	private void saveSecurityBackup() {
@@ -249,9 +249,9 @@ public class InicioAtividade extends AppCompatActivity {
 	public Action buildIndexAction() {
 
         Thing mWebIndexable = new Thing.Builder().
-                c(thingName).d(thingDescription).b(siteUri).b();
+                setName(thingName).setDescription(thingDescription).setUrl(siteUri).build();
 
-        return new Action.Builder(Action.TYPE_VIEW).a(mWebIndexable).b(Action.STATUS_TYPE_COMPLETED).a();
+        return new Action.Builder(Action.TYPE_VIEW).setObject(mWebIndexable).setActionStatus(Action.STATUS_TYPE_COMPLETED).build();
     }
 
 	public void saveInstallDate(String dia){
@@ -301,12 +301,12 @@ public class InicioAtividade extends AppCompatActivity {
 
 		SessionTracker.track(this);
 
-		this.apiClient = new GoogleApiClient.Builder(this).a(AppIndex.a).b();
+		this.apiClient = new GoogleApiClient.Builder(this).addApi(AppIndex.API).build();
         this.siteUri = Uri.parse("https://www.finora.example");
         this.thingName = "Finora";
         this.thingDescription = "Gerenciador Financeiro Finora";
-		this.requestQueue = com.a.b.a.l.a(this);
-		this.retryPolicy = new com.a.b.e( 100000, 0,	1);
+		this.requestQueue = com.android.volley.toolbox.Volley.newRequestQueue(this);
+		this.retryPolicy = new com.android.volley.DefaultRetryPolicy( 100000, 0,	1);
 
 		preferences = getSharedPreferences("App", Context.MODE_PRIVATE);
 		userId = this.preferences.getString("id_usuario", null);
@@ -346,7 +346,7 @@ public class InicioAtividade extends AppCompatActivity {
 
 			if(checkPlayServices()) {
 
-				gcm = GoogleCloudMessaging.a(this);
+				gcm = GoogleCloudMessaging.getInstance(this);
 
 				registrationId = loadRegistrationId(appContext);
 
@@ -415,12 +415,12 @@ public class InicioAtividade extends AppCompatActivity {
 	public void onStart() {
 		super.onStart();
 		apiClient.connect();
-		AppIndex.c.a(apiClient, buildIndexAction());
+		AppIndex.AppIndexApi.start(apiClient, buildIndexAction());
 	}
 
 	@Override
 	public void onStop() {
-		AppIndex.c.b(apiClient, buildIndexAction());
+		AppIndex.AppIndexApi.end(apiClient, buildIndexAction());
 		apiClient.disconnect();
 		super.onStop();
 	}

@@ -21,13 +21,13 @@ import br.com.lanvato.views.fragments.SettingsFragment;
 import br.com.lanvato.views.fragments.SyncSettingsFragment;
 
 import com.google.android.material.appbar.MaterialToolbar;
-import com.zendesk.sdk.R;
+import br.com.galdator.controller.R;
 
 import core.app.ui.ids.ViewIds;
 
 import java.util.HashMap;
 
-import k.f.b.g_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -61,13 +61,13 @@ public final class SettingsActivity extends AppCompatActivity {
     }
 
     private final void showFragment(PreferenceFragmentCompat fragment, String title) {
-        FragmentTransaction ft = this.getSupportFragmentManager().a();
-        ft.b(R.id.container, fragment);
-        ft.a();
+        FragmentTransaction ft = this.getSupportFragmentManager().beginTransaction();
+        ft.replace(R.id.container, fragment);
+        ft.commit();
         // There may be no action bar, and then the title is skipped.
         ActionBar actionBar = this.getSupportActionBar();
         if (actionBar != null) {
-            actionBar.b((CharSequence) title);
+            actionBar.setTitle((CharSequence) title);
         }
 
     }
@@ -138,7 +138,7 @@ public final class SettingsActivity extends AppCompatActivity {
         }
 
         // Used by the static instance above.
-        public Companion(g_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -1,8 +1,8 @@
 package br.com.lanvato.views.activities;
 
 import android.os.Bundle;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import br.com.galdator.controller.R;
 
@@ -91,7 +91,7 @@ public class VideoPlayerActivity extends YouTubeBaseActivity implements YouTubeP
         this.youTubePlayer.a(new FullscreenListener(this));
 
         // Needs video to be non-null; it comes from the "video" intent extra read in onCreate.
-        player.a(video.getId());
+        player.loadVideo(video.getId());
     }
 
     @Override
