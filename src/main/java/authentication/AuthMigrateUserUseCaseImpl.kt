@@ -15,7 +15,7 @@ class AuthMigrateUserUseCaseImpl(
         val user = preference.fetchProfile()
         // Runs at most once: skipped when the remote flag is off or the migration is already
         // recorded.
-        if (isNewAuthEnabled().not() || user.isDidSignNewFlow) return
+        if (isNewAuthEnabled().not() || user.didSignNewFlow) return
 
         repository.fetchProfile()
 

@@ -3,7 +3,7 @@ package api.modules
 import app.auth2.RemoteKeys
 
 /**
- * Each constant must be mapped in both getBaseUrl and getAssetUrl, because the exhaustive whens do
+ * Each constant must be mapped in both baseUrl and assetUrl, because the exhaustive whens do
  * not compile otherwise.
  */
 enum class ApiModule {
@@ -15,7 +15,12 @@ enum class ApiModule {
     INTEGRATION,
     WEB_CORE;
 
-    fun getBaseUrl() = when (this) {
+    /**
+     * The system property [SERVER_URL_PROPERTY], when set, points every module at that server
+     * (e.g. the stand-in of stubs/server on this machine); otherwise the hidden default.
+     */
+    val baseUrl: String
+        get() = localServerUrl() ?: when (this) {
         // Both auth variants resolve to the same host.
         AUTH, AUTH_WITHOUT_TOKEN -> RemoteKeys.authBaseUrl
         SYNC -> RemoteKeys.syncBaseUrl
@@ -25,12 +30,21 @@ enum class ApiModule {
         WEB_CORE -> RemoteKeys.webCoreBaseUrl
     }
 
-    fun getAssetUrl() = when (this) {
+    val assetUrl: String
+        get() = when (this) {
         AUTH, AUTH_WITHOUT_TOKEN -> RemoteKeys.authAssetUrl
         SYNC -> RemoteKeys.syncAssetUrl
         UTILS -> RemoteKeys.utilsAssetUrl
         SUBSCRIPTION -> RemoteKeys.subscriptionAssetUrl
         INTEGRATION -> RemoteKeys.integrationAssetUrl
         WEB_CORE -> RemoteKeys.webCoreAssetUrl
+    }
+
+    companion object {
+        const val SERVER_URL_PROPERTY = "lanvato.server.url"
+
+        /** The base URL set on this machine (ending in "/"), or null. */
+        @JvmStatic
+        fun localServerUrl(): String? = System.getProperty(SERVER_URL_PROPERTY)?.takeIf { it.isNotBlank() }
     }
 }

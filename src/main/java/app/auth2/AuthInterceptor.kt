@@ -51,7 +51,7 @@ class AuthInterceptor(
 
     // Blocks until the session service reports whether the user signed in through the new flow.
     private fun didSignNewFlow() = runBlocking {
-        service.fetchProfile().isDidSignNewFlow
+        service.fetchProfile().didSignNewFlow
     }
 
     private fun buildLegacyRequest(request: Request): Request {

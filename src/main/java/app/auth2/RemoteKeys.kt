@@ -42,4 +42,19 @@ object RemoteKeys {
 
     val string12: String
         get() = StringTableOne.decode(-53966921200167L)
+
+    // The names that api.modules.ApiModule reads, in its order: the six base URLs, then the six
+    // Remote Config keys that may override them.
+    val authBaseUrl: String get() = string01
+    val syncBaseUrl: String get() = string02
+    val utilsBaseUrl: String get() = string03
+    val subscriptionBaseUrl: String get() = string04
+    val integrationBaseUrl: String get() = string05
+    val webCoreBaseUrl: String get() = string06
+    val authAssetUrl: String get() = string07
+    val syncAssetUrl: String get() = string08
+    val utilsAssetUrl: String get() = string09
+    val subscriptionAssetUrl: String get() = string10
+    val integrationAssetUrl: String get() = string11
+    val webCoreAssetUrl: String get() = string12
 }

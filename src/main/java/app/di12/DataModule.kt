@@ -14,7 +14,7 @@ object DataModule {
         factory<ForceSyncApi> {
             // Uses the Retrofit registered under the integration qualifier, not the default
             // instance.
-            NetworkModule.getIntegrationQualifier().let { get<Retrofit>(it).create(ForceSyncApi::class.java) }
+            NetworkModule.integrationQualifier.let { get<Retrofit>(it).create(ForceSyncApi::class.java) }
         }
 
         // A factory, so each injection creates a new repository.

@@ -12,36 +12,36 @@ class PreferenceServiceImpl(private val context: Context) : SessionRepository {
     private val dataFlow
         get() = context.getDataStore2.data
 
-    override suspend fun updateUserData(name: String, email: String) {
+    override suspend fun signIn(name: String, email: String) {
         // DataStore runs updateData transforms one at a time, so concurrent copy calls do not drop
         // each other's fields.
         context.getDataStore2.updateData { it.copy(name = name, email = email) }
     }
 
-    override suspend fun clearUserPreferenceData() {
+    override suspend fun signOut() {
         // Resets every field, tokens included, to the serializer's default record.
         context.getDataStore2.updateData { UserPreferencesSerializer.defaultValue }
     }
 
-    override suspend fun updateRegistrationDate(registrationDate: String) {
+    override suspend fun requestPasswordReset(registrationDate: String) {
         context.getDataStore2.updateData { it.copy(passwordResetEmail = registrationDate) }
     }
 
-    override suspend fun setEmailConfirmed(confirmed: Boolean) {
+    override suspend fun setNotificationsEnabled(confirmed: Boolean) {
         context.getDataStore2.updateData { it.copy(notificationsEnabled = confirmed) }
     }
 
-    override suspend fun setUserPreferenceData(userModel: UserModel) {
+    override suspend fun saveProfile(userModel: UserModel) {
         // Replaces the whole stored record, tokens included, with the given model rather than
         // merging fields.
         context.getDataStore2.updateData { userModel }
     }
 
-    override suspend fun setIsAffiliate(isAffiliate: Boolean) {
+    override suspend fun setSyncEnabled(isAffiliate: Boolean) {
         context.getDataStore2.updateData { it.copy(isAffiliate = isAffiliate) }
     }
 
-    override suspend fun setInvitationCode(invitationCode: String) {
+    override suspend fun setInviteCode(invitationCode: String) {
         context.getDataStore2.updateData { it.copy(invitationCode = invitationCode) }
     }
 
@@ -50,13 +50,13 @@ class PreferenceServiceImpl(private val context: Context) : SessionRepository {
         return dataFlow.first()
     }
 
-    override suspend fun updateTokens(
+    override suspend fun registerUser(
         accessToken: String,
         refreshToken: String,
         expiresIn: Int,
         customToken: String,
     ) {
-        // Every full token save also sets didSignNewFlow to true. updateDataAfterRefresh leaves
+        // Every full token save also sets didSignNewFlow to true. updateUser leaves
         // that flag and customToken unchanged.
         context.getDataStore2.updateData {
             it.copy(
@@ -69,7 +69,7 @@ class PreferenceServiceImpl(private val context: Context) : SessionRepository {
         }
     }
 
-    override suspend fun updateDataAfterRefresh(accessToken: String, refreshToken: String, expiresIn: Int) {
+    override suspend fun updateUser(accessToken: String, refreshToken: String, expiresIn: Int) {
         context.getDataStore2.updateData {
             it.copy(
                 accessToken = accessToken,

@@ -18,10 +18,10 @@ interface SessionRepository {
     suspend fun setInviteCode(code: String)
 
     /**
-     * This is the only call that returns data. The result is nullable, so callers must cope with
-     * no profile coming back.
+     * This is the only call that returns data: the stored profile (the default record when none
+     * was saved).
      */
-    suspend fun fetchProfile(): UserModel?
+    suspend fun fetchProfile(): UserModel
 
     suspend fun registerUser(
         name: String,

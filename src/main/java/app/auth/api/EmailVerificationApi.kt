@@ -1,6 +1,6 @@
 package app.auth.api
 
-import app.model.auth.EmailConfirmationResponse
+import app.model.auth.GetEmailConfirmationResponse
 import okhttp3.ResponseBody
 import retrofit2.Response
 import retrofit2.http.GET
@@ -15,5 +15,5 @@ interface EmailVerificationApi {
     suspend fun sendEmailVerification(): Response<ResponseBody>
 
     @GET("api/auth/check-confirmed-email")
-    suspend fun checkConfirmedEmail(): EmailConfirmationResponse
+    suspend fun checkConfirmedEmail(): GetEmailConfirmationResponse
 }

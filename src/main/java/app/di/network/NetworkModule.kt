@@ -170,6 +170,12 @@ object NetworkModule {
     val versionNameQualifier = named("VersionName")
     val appQualifier = named("App")
 
+    // The names other modules ask for. "main" is the utils host, which also serves TermsApi in
+    // AuthKoinModule.
+    fun mainRetrofitQualifier() = utilsQualifier
+    fun authRetrofitQualifier() = authQualifier
+    fun integrationRetrofitQualifier() = integrationQualifier
+
     // Providers
     fun provideGson(): Gson = createGson()
 

@@ -11,7 +11,7 @@ import app.premium2.PagarmeConfig
 import app.premium2.SubscriptionRepository
 import app.promo.JourneyAdStore
 import retrofit2.Retrofit
-import services.ServiceFactory
+import app.auth2.ServiceFactory
 import settings.Settings2
 import app.subscription.api.SubscriptionService
 

@@ -1,4 +1,4 @@
-package app.auth2
+package auth
 
 import app.analytics2.RemoteConfigReader
 import app.auth.token.TokenManager
@@ -11,7 +11,7 @@ import okhttp3.Route
 import session2.AppInfo
 import java.util.Locale
 
-class LanvatoAuthenticator constructor(
+class AppAuthenticator constructor(
     private val service: SessionRepository,
     private val sessionExpiredHandle: AppInfo,
     private val remoteConfig: RemoteConfigReader,
@@ -78,7 +78,7 @@ class LanvatoAuthenticator constructor(
 
     private fun didSignNewFlow(): Boolean {
         // This blocks and fetches the profile again on every check.
-        return runBlocking { service.fetchProfile().isDidSignNewFlow }
+        return runBlocking { service.fetchProfile().didSignNewFlow }
     }
 
     /**
@@ -96,7 +96,7 @@ class LanvatoAuthenticator constructor(
      * Returning null after handling makes OkHttp give up on the request.
      */
     private fun onSessionExpired(): Request? {
-        sessionExpiredHandle.handle()
+        sessionExpiredHandle.navigateToSessionHandler()
         return null
     }
 
