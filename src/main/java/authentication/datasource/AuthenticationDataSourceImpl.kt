@@ -4,13 +4,13 @@ import app.auth.api.AuthApi
 import app.auth2.BadRequestException
 import app.auth2.HttpBadRequestException
 import app.model.AuthAction
-import app.model.auth.LoginResponse
 import app.model.auth.ResetPasswordRequestBody
 import app.model.auth.UserAuthEmailRequestBody
 import app.model.auth.UserAuthRequestBody
-import app.model.auth.UserAuthResponse
+import app.model.auth.UserEmailLoginResponse
 import app.model.auth.UserLoginAuthRequestBody
 import app.model.auth.UserProviderRequestBody
+import app.model.auth.UserRegisterEmailResponseBody
 import app.session.SessionRepository
 import auth.AuthRepository
 import com.google.gson.Gson
@@ -47,7 +47,7 @@ class AuthenticationDataSourceImpl(private val service: AuthApi, private val enc
         // Only the password is replaced by its encrypted form; copy keeps every other field of the
         // request as sent.
         val encryptedRequest = request.copy(password = encryptPassword(request.password))
-        val response: LoginResponse = wrapResultRequest { service.signInWithEmailPassword(encryptedRequest, token) }
+        val response: UserEmailLoginResponse = wrapResultRequest { service.signInWithEmailPassword(encryptedRequest, token) }
         // The custom token sign-in runs before the session is stored, so if it throws, no tokens
         // are saved.
         firebaseCustomTokenService.signIn(response.customToken)
@@ -70,7 +70,7 @@ class AuthenticationDataSourceImpl(private val service: AuthApi, private val enc
     override suspend fun registerUserEmail(request: UserAuthEmailRequestBody, token: String) {
         val encryptedRequest = request.copy(password = encryptPassword(request.password ?: ""))
         wrapRequest {
-            val response: UserAuthResponse = service.signUpWithEmailPassword(encryptedRequest, token)
+            val response: UserRegisterEmailResponseBody = service.signUpWithEmailPassword(encryptedRequest, token)
             // The session is stored only after the sign-up call returns; an HTTP failure skips it.
             preference.registerUser(response.accessToken, response.refreshToken, response.expiresIn, response.customToken)
         }
@@ -89,7 +89,7 @@ class AuthenticationDataSourceImpl(private val service: AuthApi, private val enc
             if (error is HttpException) {
                 val code = error.code()
                 val responseError = withContext(dispatcher) { error.response()?.errorBody()?.string() }
-                throw HttpBadRequestException(code, responseError)
+                throw BadRequestException(code, responseError)
             }
             result.getOrThrow()
         }
@@ -105,7 +105,7 @@ class AuthenticationDataSourceImpl(private val service: AuthApi, private val enc
                 val responseError = withContext(dispatcher) { error.response()?.errorBody()?.string() }
                 // The error body is expected to be JSON matching ApiError.
                 val errorResponse = Gson().fromJson(responseError, ApiError::class.java)
-                throw BadRequestException(errorResponse)
+                throw HttpBadRequestException(errorResponse)
             }
             result.getOrThrow()
         }
