@@ -5,44 +5,44 @@ import app.session.SessionRepository
 import app.user2.UserModel
 import kotlinx.coroutines.flow.first
 import userpreferences.UserPreferencesSerializer
-import userpreferences.getDataStore2
+import userpreferences.dataStore
 
 class PreferenceServiceImpl(private val context: Context) : SessionRepository {
 
     private val dataFlow
-        get() = context.getDataStore2.data
+        get() = context.dataStore.data
 
     override suspend fun signIn(name: String, email: String) {
         // DataStore runs updateData transforms one at a time, so concurrent copy calls do not drop
         // each other's fields.
-        context.getDataStore2.updateData { it.copy(name = name, email = email) }
+        context.dataStore.updateData { it.copy(name = name, email = email) }
     }
 
     override suspend fun signOut() {
         // Resets every field, tokens included, to the serializer's default record.
-        context.getDataStore2.updateData { UserPreferencesSerializer.defaultValue }
+        context.dataStore.updateData { UserPreferencesSerializer.defaultValue }
     }
 
     override suspend fun requestPasswordReset(registrationDate: String) {
-        context.getDataStore2.updateData { it.copy(passwordResetEmail = registrationDate) }
+        context.dataStore.updateData { it.copy(passwordResetEmail = registrationDate) }
     }
 
     override suspend fun setNotificationsEnabled(confirmed: Boolean) {
-        context.getDataStore2.updateData { it.copy(notificationsEnabled = confirmed) }
+        context.dataStore.updateData { it.copy(notificationsEnabled = confirmed) }
     }
 
     override suspend fun saveProfile(userModel: UserModel) {
         // Replaces the whole stored record, tokens included, with the given model rather than
         // merging fields.
-        context.getDataStore2.updateData { userModel }
+        context.dataStore.updateData { userModel }
     }
 
     override suspend fun setSyncEnabled(isAffiliate: Boolean) {
-        context.getDataStore2.updateData { it.copy(isAffiliate = isAffiliate) }
+        context.dataStore.updateData { it.copy(isAffiliate = isAffiliate) }
     }
 
     override suspend fun setInviteCode(invitationCode: String) {
-        context.getDataStore2.updateData { it.copy(invitationCode = invitationCode) }
+        context.dataStore.updateData { it.copy(invitationCode = invitationCode) }
     }
 
     override suspend fun fetchProfile(): UserModel {
@@ -58,7 +58,7 @@ class PreferenceServiceImpl(private val context: Context) : SessionRepository {
     ) {
         // Every full token save also sets didSignNewFlow to true. updateUser leaves
         // that flag and customToken unchanged.
-        context.getDataStore2.updateData {
+        context.dataStore.updateData {
             it.copy(
                 accessToken = accessToken,
                 refreshToken = refreshToken,
@@ -70,7 +70,7 @@ class PreferenceServiceImpl(private val context: Context) : SessionRepository {
     }
 
     override suspend fun updateUser(accessToken: String, refreshToken: String, expiresIn: Int) {
-        context.getDataStore2.updateData {
+        context.dataStore.updateData {
             it.copy(
                 accessToken = accessToken,
                 refreshToken = refreshToken,

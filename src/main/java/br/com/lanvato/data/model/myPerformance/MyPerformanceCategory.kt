@@ -19,7 +19,7 @@ data class MyPerformanceCategory(
     /**
      * Type 3 tells a single category apart from MyPerformanceCategoryList, which returns 4.
      */
-    override fun getType(): Int = ratingId
+    override val type: Int get() = ratingId
 
     companion object {
         @JvmField

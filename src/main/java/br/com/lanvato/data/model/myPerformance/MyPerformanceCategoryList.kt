@@ -8,7 +8,7 @@ class MyPerformanceCategoryList(
     @SerializedName("data") val list: List<MyPerformanceCategory>? = null
 ): Parcelable, PerformanceItem {
 
-    override fun getType(): Int = ratingId
+    override val type: Int get() = ratingId
 
     companion object {
         @JvmField
