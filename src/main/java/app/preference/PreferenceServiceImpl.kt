@@ -24,11 +24,11 @@ class PreferenceServiceImpl(private val context: Context) : SessionRepository {
     }
 
     override suspend fun requestPasswordReset(registrationDate: String) {
-        context.dataStore.updateData { it.copy(passwordResetEmail = registrationDate) }
+        context.dataStore.updateData { it.copy(signupDate = registrationDate) }
     }
 
     override suspend fun setNotificationsEnabled(confirmed: Boolean) {
-        context.dataStore.updateData { it.copy(notificationsEnabled = confirmed) }
+        context.dataStore.updateData { it.copy(emailConfirmed = confirmed) }
     }
 
     override suspend fun saveProfile(userModel: UserModel) {
