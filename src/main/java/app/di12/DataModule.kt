@@ -4,7 +4,7 @@ import app.di.network.NetworkModule
 import nubank.sync.ForceSyncApi
 import integration3.IntegrationRepository
 import org.koin.dsl.module
-import repository.ForceSyncRepositoryImpl
+import repository.NubankForceSyncRepositoryImpl
 import retrofit2.Retrofit
 
 object DataModule {
@@ -18,7 +18,7 @@ object DataModule {
         }
 
         // A factory, so each injection creates a new repository.
-        factory<IntegrationRepository> { ForceSyncRepositoryImpl(get()) }
+        factory<IntegrationRepository> { NubankForceSyncRepositoryImpl(get()) }
     }
 
     fun getModule() = module

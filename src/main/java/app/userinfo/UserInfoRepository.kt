@@ -15,11 +15,11 @@ class UserInfoRepository(
     /**
      * Full reads only the local copy; Partial refreshes from remote and merges.
      */
-    override suspend fun fetchUserInfo(syncType: SyncType): UserModel? =
+    override suspend fun fetchUserInfo(syncType: SyncType): UserModel =
         withContext(contextProvider.getScope()) {
             when (syncType) {
                 SyncType.Full -> {
-                    localDataSource.fetch()
+                    localDataSource.getUserInfo()
                 }
 
                 SyncType.Partial -> {
@@ -30,16 +30,16 @@ class UserInfoRepository(
 
     private suspend fun fetchRemoteUserInfo(): UserModel {
         // Read first so it is still available as the fallback if remote fails.
-        val localModel = localDataSource.fetch()
+        val localModel = localDataSource.getUserInfo()
         // Any exception from remote falls back to the unchanged local model.
         val remoteResult = runCatching {
-            remoteDataSource.fetch()
+            remoteDataSource.getUserInfo()
         }
         return if (remoteResult.isSuccess) {
             val remoteModel = remoteResult.getOrThrow()
             val mergedModel = mergeUserInfo(localModel, remoteModel)
             // Persisted only on remote success; an exception from save propagates.
-            localDataSource.save(mergedModel)
+            localDataSource.setUserInfo(mergedModel)
             mergedModel
 
         } else {
@@ -49,7 +49,7 @@ class UserInfoRepository(
     }
 
     /**
-     * Remote wins for identity, subscription and signup fields; all other local fields are kept.
+     * Remote wins for identity, subscriber and signup fields; all other local fields are kept.
      */
     private fun mergeUserInfo(local: UserModel, remote: UserModel) =
         local.copy(
@@ -57,8 +57,7 @@ class UserInfoRepository(
             firebaseId = remote.firebaseId,
             email = remote.email,
             name = remote.name,
-            subscriptionStatus = remote.subscriptionStatus,
-            isAndroidSubscriber = remote.isAndroidSubscriber,
+            androidSubscriber = remote.androidSubscriber,
             signupDate = remote.signupDate
         )
 

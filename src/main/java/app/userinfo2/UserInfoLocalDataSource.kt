@@ -17,14 +17,14 @@ class UserInfoLocalDataSource(
 
     // Set user info
     override suspend fun setUserInfo(userInfo: UserModel) {
-        withContext(contextProvider.scope) {
+        withContext(contextProvider.getScope()) {
             service.saveProfile(userInfo)
         }
     }
 
     // Get user info
     override suspend fun getUserInfo(): UserModel =
-        withContext(contextProvider.scope) {
+        withContext(contextProvider.getScope()) {
             service.fetchProfile()
         }
 }

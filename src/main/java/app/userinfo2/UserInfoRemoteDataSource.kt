@@ -16,7 +16,7 @@ class UserInfoRemoteDataSource(
 
     // Get user info
     override suspend fun getUserInfo(): UserModel {
-        val context = contextProvider.scope
+        val context = contextProvider.getScope()
         return withContext(context) {
             try {
                 val response = endpoint.getUserInfo()

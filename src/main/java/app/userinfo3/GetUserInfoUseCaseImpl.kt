@@ -2,8 +2,8 @@ package app.userinfo3
 
 import app.core.coroutines.CoroutineScopes
 import sources.SyncStatusSource
-import app.sync.data.CompositeSyncSource
-import app.sync.model.SyncType
+import app.sync.CompositeSyncSource
+import app.sync.SyncType
 import app.user2.UserModel
 import kotlinx.coroutines.withContext
 
@@ -14,9 +14,9 @@ class GetUserInfoUseCaseImpl(
 
     override suspend fun fetchStatus(forceFetch: Boolean): UserModel {
         return withContext(contextProvider.getScope()) {
-            // forceFetch true runs a full sync. Otherwise an incremental sync runs. The sync
+            // forceFetch true runs a full sync. Otherwise a partial sync runs. The sync
             // result is returned directly.
-            repository.sync(syncType = if (forceFetch) SyncType.Full else SyncType.Incremental)
+            repository.fetchUserInfo(syncType = if (forceFetch) SyncType.Full else SyncType.Partial)
         }
     }
 }

@@ -7,10 +7,10 @@ import app.userinfo2.UserInfoRemoteDataSource
 import app.userinfo3.GetUserInfoUseCaseImpl
 import app.userinfo3.GetUserRegistrationUseCaseImpl
 import api.modules.ApiModule
-import repository.CompositeSyncSource
+import app.sync.CompositeSyncSource
 import sources.CalendarSource
 import sources.SyncStatusSource
-import datasource.SyncSource
+import app.sync.SyncSource
 import org.koin.core.module.Module
 import org.koin.core.qualifier.StringQualifier
 import org.koin.core.qualifier.named
