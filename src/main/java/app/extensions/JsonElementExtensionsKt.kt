@@ -23,3 +23,9 @@ fun JsonElement?.getIntOrDefault(default: Int = 0) =
  */
 fun JsonElement?.getStringOrDefault(default: String = "") =
     if (this == null || this.isJsonNull) default else (asString.takeIf { it != "null" } ?: default)
+
+/**
+ * Missing, JSON null or the literal string "null" give null.
+ */
+fun JsonElement?.getStringOrNull(): String? =
+    if (this == null || this.isJsonNull) null else asString.takeIf { it != "null" }

@@ -10,7 +10,7 @@ import app.database2.ReceitaFixaDatabase
 import app.database2.TagDatabase
 import app.database2.TagTransactionDatabase
 import app.database2.TransferenciaDao
-import app.extensions.getIntOrDefaultValue
+import app.extensions.getIntOrDefault
 import app.extensions.getStringOrNull
 import app.model.Reminder
 import app.network.api.SyncApi
@@ -116,7 +116,7 @@ class TransactionTagSync(
                 var index = 0
                 array.forEach { element ->
                     val jsonObject = element.asJsonObject
-                    val remoteId = jsonObject.get("id").getIntOrDefaultValue()
+                    val remoteId = jsonObject.get("id").getIntOrDefault()
                     val uniqueId = jsonObject.get("uniqueId").getStringOrNull()
                     // Response elements are matched to `list` by position, so the server must
                     // answer in the order items were sent. An index past the end throws, which
@@ -130,7 +130,7 @@ class TransactionTagSync(
                         var booleanValue = true
                         // An `etiquetaId` of -1 clears the referenced tag's sync state, and an
                         // inactive tag is also removed, which passes false to `applyItem`.
-                        if (jsonObject.get("etiquetaId").getIntOrDefaultValue() == -1) {
+                        if (jsonObject.get("etiquetaId").getIntOrDefault() == -1) {
                             val findById  = tagDao.findById(item.dia)
                             findById?.sincronizado = 0
                             findById?.idWeb = 0
