@@ -29,7 +29,7 @@ import java.util.regex.Pattern;
  * Volley URLs). It answers the endpoints that the app's Retrofit interfaces and Volley requests
  * call: sign-in, sign-up, token refresh, password reset, user info, terms, complete registration,
  * profile, devices, FCM token, per-entity and general sync, clear data, subscription status and the
- * bank-integration endpoints. It keeps what the app sends in memory ({@link Store}) and answers
+ * bank-integration endpoints (generic and Nubank). It keeps what the app sends in memory ({@link Store}) and answers
  * from it. The subscription status answers unpaid unless a test calls {@link #setSubscriber}.
  * Start: {@code mvn -q -f stubs/server exec:java [-Dexec.args=PORT]}; the app reaches it when the
  * system property {@code lanvato.server.url} is {@code http://localhost:PORT/}.
@@ -116,6 +116,7 @@ public final class StandInServer {
         Account account = new Account(store);
         Sync sync = new Sync(store);
         Integration integration = new Integration(store);
+        Nubank nubank = new Nubank(store);
 
         // New sign-in flow (app.auth.api.AuthApi, app.auth.token.AuthApi, user.api.UserInfoApi, ...)
         open("POST", "api/auth/signup/email-password", (r, m) -> auth.signUp(r));
@@ -180,6 +181,18 @@ public final class StandInServer {
         user("POST", "api/integration/(account|creditcard)", (r, m) -> integration.saveObjects(r, m.group(1)));
         user("POST", "api/integration/config/expensecategories", (r, m) -> integration.saveCategories(r));
         user("GET", "api/integration/config/expensecategories", (r, m) -> integration.categories(r));
+
+        // Nubank integration (nubank.remote.NubankApi, nubank.sync.ForceSyncApi)
+        user("POST", "api/nubank/authenticate", (r, m) -> nubank.authenticate(r));
+        user("GET", "api/nubank/authentications", (r, m) -> nubank.authentications(r));
+        user("POST", "api/nubank/changepassword", (r, m) -> nubank.changePassword(r));
+        user("POST", "api/nubank/(startcardintegration|switchtoautomaticcard)", (r, m) -> nubank.integrate(r, "card"));
+        user("POST", "api/nubank/(startaccountintegration|switchtoautomaticaccount)", (r, m) -> nubank.integrate(r, "account"));
+        user("GET", "api/nubank/accountsnubank", (r, m) -> nubank.accounts(r));
+        user("POST", "api/nubank/deletecard", (r, m) -> nubank.delete(r, "card"));
+        user("POST", "api/nubank/deleteaccount", (r, m) -> nubank.delete(r, "account"));
+        user("POST", "api/nubank/forcesynchronization/\\d+/(card|account)", (r, m) -> nubank.forceSync(r));
+        user("GET", "api/nubank/forcesynchronization/status", (r, m) -> nubank.forceSyncStatus(r));
     }
 
     private void handle(HttpExchange ex) throws IOException {

@@ -45,6 +45,10 @@ public final class Store {
         public final List<JsonObject> integrations = new ArrayList<>();
         public final Map<Integer, Map<String, JsonArray>> integrationObjects = new HashMap<>();
         public JsonArray integrationCategories = new JsonArray();
+        public final List<JsonObject> nubank = new ArrayList<>();
+        public final Map<String, String> nubankPasswords = new HashMap<>();
+        public final List<JsonObject> nubankAccountBodies = new ArrayList<>();
+        public final List<String> forceSyncs = new ArrayList<>();
 
         public List<JsonObject> rows(String entity) {
             return entities.computeIfAbsent(entity, k -> new ArrayList<>());
