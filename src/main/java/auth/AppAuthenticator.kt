@@ -64,7 +64,7 @@ class AppAuthenticator constructor(
 
         return buildSignedRequest(
             request = response.request,
-            token = result.getOrThrow(),
+            token = result.getOrThrow().orEmpty(),
             localeTag = formatLocaleTag()
         )
     }

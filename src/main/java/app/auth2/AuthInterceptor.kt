@@ -45,7 +45,7 @@ class AuthInterceptor(
      * Blocks the OkHttp calling thread until the token manager returns an access token.
      */
     private fun signRequestNew(request: Request): Request = runBlocking {
-        val token = tokenManager.getAccessToken()
+        val token = tokenManager.getAccessToken().orEmpty()
         addAuthHeaders(request, token, languageTag)
     }
 

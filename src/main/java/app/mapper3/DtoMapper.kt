@@ -22,7 +22,7 @@ object DtoMapper {
         isAffiliate = false,
         invitationCode = "",
         expirationDays = dto.expirationDays,
-        isEmailConfirmed = false,
+        emailConfirmed = false,
         androidSubscriber = dto.androidSubscriber,
         signupDate = dto.signupDate
     )

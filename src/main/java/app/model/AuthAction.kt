@@ -6,4 +6,7 @@ sealed interface AuthAction {
      */
     object NoAuth : AuthAction
     data class SignIn(val email: String) : AuthAction
+
+    /** The provider account was created by this sign-in. */
+    object SignUp : AuthAction
 }

@@ -25,11 +25,11 @@ import util.keys.StringKeys
 
 class AuthenticationDataSourceImpl(private val service: AuthApi, private val encryptor: RsaEncryptor, private val preference: SessionRepository, private val firebaseCustomTokenService: AuthRepository) : CryptoDataSource {
 
-    override suspend fun verifyStatus(email: String): Boolean {
+    override suspend fun hasKey(email: String): Boolean {
         return wrapRequest { service.checkRegistrationStatus(email) }
     }
 
-    override suspend fun registerUserProvider(request: UserProviderRequestBody, token: String): AuthAction {
+    override suspend fun encryptData(request: UserProviderRequestBody, token: String): AuthAction {
         val response = wrapRequest { service.signInWithProvider(request, token) }
         // Tokens are stored whenever a body is present, before the status code is checked.
         response.body()?.let {
@@ -43,18 +43,18 @@ class AuthenticationDataSourceImpl(private val service: AuthApi, private val enc
         }
     }
 
-    override suspend fun loginWithEmail(request: UserLoginAuthRequestBody, token: String) {
+    override suspend fun decryptData(request: UserLoginAuthRequestBody, token: String) {
         // Only the password is replaced by its encrypted form; copy keeps every other field of the
         // request as sent.
         val encryptedRequest = request.copy(password = encryptPassword(request.password))
         val response: UserEmailLoginResponse = wrapResultRequest { service.signInWithEmailPassword(encryptedRequest, token) }
         // The custom token sign-in runs before the session is stored, so if it throws, no tokens
         // are saved.
-        firebaseCustomTokenService.signIn(response.customToken)
+        firebaseCustomTokenService.fetchSignInMethods(response.customToken)
         preference.registerUser(response.accessToken, response.refreshToken, response.expiresIn, response.customToken)
     }
 
-    override suspend fun registerUserLanvato(request: UserAuthRequestBody, token: String) {
+    override suspend fun storeKey(request: UserAuthRequestBody, token: String) {
         wrapRequest {
             service.register(request, token)
             // This runs only if register returns without throwing, and it runs on the IO
@@ -63,11 +63,11 @@ class AuthenticationDataSourceImpl(private val service: AuthApi, private val enc
         }
     }
 
-    override suspend fun forgotPassword(email: String) {
+    override suspend fun removeKey(email: String) {
         wrapRequest { service.resetPassword(ResetPasswordRequestBody(email)) }
     }
 
-    override suspend fun registerUserEmail(request: UserAuthEmailRequestBody, token: String) {
+    override suspend fun restoreKey(request: UserAuthEmailRequestBody, token: String) {
         val encryptedRequest = request.copy(password = encryptPassword(request.password ?: ""))
         wrapRequest {
             val response: UserRegisterEmailResponseBody = service.signUpWithEmailPassword(encryptedRequest, token)
@@ -117,7 +117,7 @@ class AuthenticationDataSourceImpl(private val service: AuthApi, private val enc
      */
     private object RsaEncryptBlock : (RsaEncryptor.KeyHolder) -> Unit {
         override fun invoke(keyHolder: RsaEncryptor.KeyHolder) {
-            keyHolder.loadPublicKey(StringKeys.firstKey, KeyAlgorithm.RSA)
+            keyHolder.loadPublicKey(StringKeys.getFirstKey(), KeyAlgorithm.RSA)
             keyHolder.setTransformation(Transformation.RSA_NONE_PKCS1_PADDING)
         }
     }

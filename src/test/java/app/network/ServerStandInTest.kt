@@ -111,7 +111,7 @@ class ServerStandInTest {
     @Test
     fun passwordResetForUnknownEmailFailsWithItsStatus() {
         try {
-            runBlocking { koin.get<CryptoDataSource>().forgotPassword("nobody@example.com") }
+            runBlocking { koin.get<CryptoDataSource>().removeKey("nobody@example.com") }
             fail("reset of an unknown e-mail succeeded")
         } catch (e: BadRequestException) {
             assertEquals(404, e.code)

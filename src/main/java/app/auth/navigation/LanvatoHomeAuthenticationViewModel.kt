@@ -108,7 +108,7 @@ class LanvatoHomeAuthenticationViewModel(
                 analyticsTrack.track(RegisterEvent(providerType = providerType))
                 analyticsTrack.track(RegisterNewAuthEvent(providerType = providerType))
             }
-            val userInfo = getUserInfoUseCase.fetchStatus(isForceRemoteSync = false)
+            val userInfo = getUserInfoUseCase.fetchStatus(false)
             // A NoAuth action marks the user as blocked, and the same flag becomes the Reauth
             // destination's isReauth.
             val isBlockedUser = authAction is AuthAction.NoAuth
@@ -164,7 +164,7 @@ class LanvatoHomeAuthenticationViewModel(
     ) {
         // Read before authenticating so that continueProviderAuthentication can tell whether the
         // account changed.
-        currentSession = getUserInfoUseCase.fetchStatus(isForceRemoteSync = false)
+        currentSession = getUserInfoUseCase.fetchStatus(false)
         // runCatching wraps only convertRecord; continueProviderAuthentication catches its own
         // failures. A failure in the fetchStatus call above is not caught here.
         runCatching {
