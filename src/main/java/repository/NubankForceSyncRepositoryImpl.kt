@@ -12,7 +12,7 @@ class NubankForceSyncRepositoryImpl(
     private val service: ForceSyncApi
 ) : IntegrationRepository {
 
-    override suspend fun getForceSyncStatus(): Int {
+    override suspend fun countIntegrations(): Int {
         val response = withContext(Dispatchers.IO) {
             try {
                 service.getForceSyncStatus()
@@ -22,11 +22,11 @@ class NubankForceSyncRepositoryImpl(
                 throw BadRequestException(e.code(), errorBody)
             }
         }
-        // A missing attemptsLeft counts as zero attempts left.
-        return response.attemptsLeft ?: 0
+        // A missing status or attemptsLeft counts as zero attempts left.
+        return response?.attemptsLeft ?: 0
     }
 
-    override suspend fun executeForceSync(integrationId: Int, mode: IntegrationMode) {
+    override suspend fun setIntegrationMode(integrationId: Int, mode: IntegrationMode) {
         withContext(Dispatchers.IO) {
             try {
                 // Only ACCOUNT and CREDIT_CARD modes are force-synced; any other mode throws a
