@@ -1,8 +1,6 @@
 package app.network
 
 import android.os.Looper
-import androidx.test.core.app.ApplicationProvider
-import androidx.test.ext.junit.runners.AndroidJUnit4
 import api.modules.ApiModule
 import app.auth.api.AuthApi
 import app.auth2.BadRequestException
@@ -29,8 +27,10 @@ import org.junit.Assert.fail
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.GlobalContext
+import org.koin.core.context.KoinContextHandler
 import org.koin.core.context.stopKoin
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import standin.server.StandInServer
 
@@ -38,7 +38,7 @@ import standin.server.StandInServer
  * The app's Retrofit services (as its Koin modules build them) and its Volley requests against
  * the stand-in server of stubs/server, reached through ApiModule.SERVER_URL_PROPERTY.
  */
-@RunWith(AndroidJUnit4::class)
+@RunWith(RobolectricTestRunner::class)
 class ServerStandInTest {
 
     companion object {
@@ -59,7 +59,7 @@ class ServerStandInTest {
         }
     }
 
-    private val koin get() = GlobalContext.get().koin
+    private val koin get() = KoinContextHandler.get()
 
     @After
     fun tearDown() {
@@ -121,7 +121,7 @@ class ServerStandInTest {
     @Test
     fun volleyRequestReachesTheServerWithTheSessionToken() {
         val token = signIn("volley@example.com")
-        val queue = Volley.newRequestQueue(ApplicationProvider.getApplicationContext())
+        val queue = Volley.newRequestQueue(RuntimeEnvironment.getApplication())
         val url = "https://app.finance.example/api/Account/UserInfo"
         var body: String? = null
         var error: VolleyError? = null
