@@ -32,7 +32,7 @@ class CustomEventServiceImpl(
     private fun isEventStored(event: String): Boolean = userActivityDAO.countActivity(event) > 0
 
     // Events already recorded locally are not sent again
-    override suspend fun sendCustomEvent(value: CustomEvent) = withContext(contextProvider.scope) {
+    override suspend fun load(value: CustomEvent) = withContext(contextProvider.getScope()) {
         // Checked before sending, and stored only after a successful response, so an event whose
         // send failed is tried again on the next call.
         if (isEventStored(value.event)) return@withContext

@@ -22,7 +22,7 @@ object FirebaseCloudMessagingService : KoinComponent {
     ): Result<Unit> =
         safeApiCall(Dispatchers.IO) {
             // Runs on Dispatchers.IO, and the outcome is returned as a Result.
-            resolveTokenService().addToken(UserTokenDTO(token, userId = userId))
+            resolveTokenService().addToken(UserTokenDTO(token, deviceId = userId))
         }
 
     suspend fun removeToken(

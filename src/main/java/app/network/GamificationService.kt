@@ -18,7 +18,7 @@ object GamificationService : KoinComponent {
      */
     fun sendGamification(gamification: String, callback: Callback2<Boolean>? = null) {
         api.notifyGamificationStarted(
-            rdStationGamification = GamificationRDStation(gamification = gamification)
+            GamificationRDStation(gamification = gamification)
         ).enqueue(object : Callback<Void> {
             override fun onResponse(call: Call<Void>, response: Response<Void>) {
                 if (response.isSuccessful) {

@@ -158,7 +158,7 @@ object GympassService : KoinComponent {
 
         try {
             val apiResult = ResultWrapper.safeApiCall(Dispatchers.IO) {
-                gympassApi.logAccess(GympassUsageLog(usageLog = dtos))
+                gympassApi.logAccess(GympassUsageLog(gympassUsageDays = dtos))
             }
             
             if (apiResult is Result.Success) {

@@ -57,7 +57,7 @@ object InviteService : KoinComponent {
         get() = inviteApi
 
     suspend fun getFriendsInvite(): Result<InviteFriendsResponse?> {
-        return safeApiCall(cache.scope) {
+        return safeApiCall(cache.getScope()) {
             api.getInvitations().data
         }
     }

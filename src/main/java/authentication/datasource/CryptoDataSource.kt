@@ -18,7 +18,7 @@ interface CryptoDataSource {
      */
     suspend fun hasKey(alias: String): Boolean
 
-    suspend fun encryptData(body: UserProviderRequestBody, alias: String): AuthAction?
+    suspend fun encryptData(body: UserProviderRequestBody, alias: String): AuthAction
 
     @Throws(
         InvalidKeyException::class,

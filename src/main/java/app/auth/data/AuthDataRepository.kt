@@ -18,7 +18,7 @@ class AuthDataRepository(
      * from the data source reach the caller unchanged.
      */
     override suspend fun getToken(): String {
-        return customTokenDataSource.customToken()
+        return customTokenDataSource.customToken().orEmpty()
     }
 
     override suspend fun fetchProfile() {
