@@ -190,7 +190,7 @@ class AuthRepository(private val activity: Activity) : KoinComponent {
         apiService.authExternal(authDTOBody).enqueue(object : Callback<AuthDTOResponse> {
             override fun onFailure(call: Call<AuthDTOResponse>, t: Throwable) {
 
-                reportAuthError(t, authDTOBody)
+                t.reportAuthError(authDTOBody)
 
                 callback?.onError(R.string.server_error)
                     ?: callback.onError(R.string.server_error)
@@ -361,7 +361,7 @@ class AuthRepository(private val activity: Activity) : KoinComponent {
         apiService.registerFirebase(authDTOBody).enqueue(object : Callback<AuthDTOResponse> {
             override fun onFailure(call: Call<AuthDTOResponse>, t: Throwable) {
 
-                reportAuthError(t, authDTOBody)
+                t.reportAuthError(authDTOBody)
 
                 callback?.onError(R.string.server_error)
                     ?: callback?.onError(R.string.server_error)
@@ -421,7 +421,7 @@ class AuthRepository(private val activity: Activity) : KoinComponent {
 
                 // A null throwable skips the crash report but still reports server_error.
                 t?.let { exception ->
-                    reportAuthError(exception, authDTOBody)
+                    exception.reportAuthError(authDTOBody)
                     callback.onError(R.string.server_error)
                 } ?: callback.onError(R.string.server_error)
             }
