@@ -1,5 +1,6 @@
 package app.extensions
 
+import com.google.gson.JsonArray
 import com.google.gson.JsonElement
 import java.math.BigDecimal
 
@@ -29,3 +30,9 @@ fun JsonElement?.getStringOrDefault(default: String = "") =
  */
 fun JsonElement?.getStringOrNull(): String? =
     if (this == null || this.isJsonNull) null else asString.takeIf { it != "null" }
+
+/**
+ * A JsonArray holding the given elements in order; a null element is added as JSON null.
+ */
+fun toJsonArray(elements: List<JsonElement?>): JsonArray =
+    JsonArray().apply { elements.forEach { add(it) } }

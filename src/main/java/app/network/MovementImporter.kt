@@ -14,7 +14,7 @@ import app.extensions.getBigDecimalOrDefault
 import app.extensions.getBooleanOrFalse
 import app.extensions.getIntOrDefault
 import app.extensions.getStringOrDefault
-import extensions.toJsonArray
+import app.extensions.toJsonArray
 import app.model.Account
 import app.model.Category
 import okhttp3.MultipartBody
@@ -83,14 +83,14 @@ object MovementImporter: KoinComponent{
         var capital: Account? = null
         try {
             capital = Account()
-            capital.arquivado = if (getBooleanOrFalse(obj["arquivado"])) 1 else 0
+            capital.arquivado = if (obj["arquivado"].getBooleanOrFalse()) 1 else 0
             // The two flags map in opposite directions: arquivado true gives 1, while ativo true
             // gives 0 and false gives 1.
-            capital.ativo = if (getBooleanOrFalse(obj["ativo"])) 0 else 1
-            capital.cor = getIntOrDefault(obj["cor"])
-            capital.id = getIntOrDefault(obj["id"])
-            capital.nome = getStringOrDefault(obj["nome"])
-            capital.tipo = getIntOrDefault(obj["tipoConta"])
+            capital.ativo = if (obj["ativo"].getBooleanOrFalse()) 0 else 1
+            capital.cor = obj["cor"].getIntOrDefault()
+            capital.id = obj["id"].getIntOrDefault()
+            capital.nome = obj["nome"].getStringOrDefault()
+            capital.tipo = obj["tipoConta"].getIntOrDefault()
             capital.saldoInicial = BigDecimal.ZERO
             // A name shorter than two characters makes substring throw. The catch then returns
             // null and the account is dropped. For example, "Salário" gives "Sa".
@@ -106,13 +106,13 @@ object MovementImporter: KoinComponent{
         var type: Category? = null
         try {
             type = Category()
-            type.arquivado = if (getBooleanOrFalse(obj["arquivado"])) 1 else 0
-            type.ativo = if (getBooleanOrFalse(obj["ativo"])) 0 else 1
-            type.cor = getIntOrDefault(obj["cor"])
-            type.icon = getIntOrDefault(obj["icon"])
-            type.id = getIntOrDefault(obj["id"])
-            type.nome = getStringOrDefault(obj["nome"])
-            type.subcategoryId = getIntOrDefault(obj["tipoDespesaPaiId"])
+            type.arquivado = if (obj["arquivado"].getBooleanOrFalse()) 1 else 0
+            type.ativo = if (obj["ativo"].getBooleanOrFalse()) 0 else 1
+            type.cor = obj["cor"].getIntOrDefault()
+            type.icon = obj["icon"].getIntOrDefault()
+            type.id = obj["id"].getIntOrDefault()
+            type.nome = obj["nome"].getStringOrDefault()
+            type.subcategoryId = obj["tipoDespesaPaiId"].getIntOrDefault()
             type.sigla = type.nome.substring(0, 2)
         } catch (ex: Exception) {
             ex.printStackTrace()
@@ -125,13 +125,13 @@ object MovementImporter: KoinComponent{
         var type: IncomeCategory? = null
         try {
             type = IncomeCategory()
-            type.arquivado = if (getBooleanOrFalse(obj["arquivado"])) 1 else 0
-            type.ativo = if (getBooleanOrFalse(obj["ativo"])) 0 else 1
-            type.cor = getIntOrDefault(obj["cor"])
-            type.icon = getIntOrDefault(obj["icon"])
-            type.id = getIntOrDefault(obj["id"])
-            type.nome = getStringOrDefault(obj["nome"])
-            type.tipoReceitaPaiId = getIntOrDefault(obj["tipoReceitaPaiId"])
+            type.arquivado = if (obj["arquivado"].getBooleanOrFalse()) 1 else 0
+            type.ativo = if (obj["ativo"].getBooleanOrFalse()) 0 else 1
+            type.cor = obj["cor"].getIntOrDefault()
+            type.icon = obj["icon"].getIntOrDefault()
+            type.id = obj["id"].getIntOrDefault()
+            type.nome = obj["nome"].getStringOrDefault()
+            type.tipoReceitaPaiId = obj["tipoReceitaPaiId"].getIntOrDefault()
             type.sigla = (type.nome.substring(0, 2))
         } catch (ex: Exception) {
             ex.printStackTrace()
@@ -149,7 +149,7 @@ object MovementImporter: KoinComponent{
             val obj = value.asJsonObject
             // A missing tipoMovimentacao defaults to -1. That matches neither 0 (expense) nor 1
             // (income), so such movements are skipped by both filters.
-            if (getIntOrDefault(obj["tipoMovimentacao"], -1) == 0) {
+            if (obj["tipoMovimentacao"].getIntOrDefault(-1) == 0) {
                 elements.add(value)
             }
         }
@@ -160,7 +160,7 @@ object MovementImporter: KoinComponent{
         val elements: MutableList<JsonElement?> = ArrayList()
         for (value in array) {
             val obj = value.asJsonObject
-            val type = getIntOrDefault(obj["tipoMovimentacao"], -1)
+            val type = obj["tipoMovimentacao"].getIntOrDefault(-1)
             if (type == 1) {
                 elements.add(value)
             }
@@ -177,7 +177,7 @@ object MovementImporter: KoinComponent{
         for (value in array) {
             val obj = value.asJsonObject
             val accountId = obj["contaId"]
-            if (getIntOrDefault(accountId) == 0) {
+            if (accountId.getIntOrDefault() == 0) {
                 elements.add(value)
             }
         }
@@ -191,13 +191,13 @@ object MovementImporter: KoinComponent{
         var expense: Expense? = null
         try {
             expense = Expense()
-            expense.observacao = (getStringOrDefault(obj["observacao"]))
-            expense.valor = getBigDecimalOrDefault(obj["valor"])
-            expense.descricao = (getStringOrDefault(obj["descricao"]))
+            expense.observacao = (obj["observacao"].getStringOrDefault())
+            expense.valor = obj["valor"].getBigDecimalOrDefault()
+            expense.descricao = (obj["descricao"].getStringOrDefault())
             // An unparseable or non-matching date throws ParseException. The catch turns the whole
             // expense into null, so callers drop it.
-            expense.dataDaDespesa = (dateFormat.parse(getStringOrDefault(obj["dataMovimentacao"])))
-            expense.idCapital = getIntOrDefault(obj["contaId"])
+            expense.dataDaDespesa = (dateFormat.parse(obj["dataMovimentacao"].getStringOrDefault()))
+            expense.idCapital = obj["contaId"].getIntOrDefault()
             // If the "tipoDespesa" or "conta" key is absent, get returns null and this call
             // throws. The expense is then dropped rather than kept without a type.
             if (obj["tipoDespesa"].isJsonObject) {
@@ -221,11 +221,11 @@ object MovementImporter: KoinComponent{
         var income: Receita? = null
         try {
             income = Receita()
-            income.observacao = getStringOrDefault(obj["observacao"])
-            income.valor = getBigDecimalOrDefault(obj["valor"])
-            income.descricao = getStringOrDefault(obj["descricao"])
-            income.dataReceita = dateFormat.parse(getStringOrDefault(obj["dataMovimentacao"]))
-            income.idCapital = getIntOrDefault(obj["contaId"])
+            income.observacao = obj["observacao"].getStringOrDefault()
+            income.valor = obj["valor"].getBigDecimalOrDefault()
+            income.descricao = obj["descricao"].getStringOrDefault()
+            income.dataReceita = dateFormat.parse(obj["dataMovimentacao"].getStringOrDefault())
+            income.idCapital = obj["contaId"].getIntOrDefault()
             // A non-object tipoReceita leaves the type unset but keeps the income. A failed
             // readIncomeType also yields a null type rather than dropping the income.
             if (obj["tipoReceita"].isJsonObject) {

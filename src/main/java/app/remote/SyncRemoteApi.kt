@@ -14,9 +14,14 @@ import javax.crypto.NoSuchPaddingException
 interface SyncRemoteApi {
 
     /**
-     * Returns whether a user with this email was found.
+     * Asks the server to send a password reset to this email.
      */
-    suspend fun fetchUserByEmail(email: String): Boolean
+    suspend fun fetchUserByEmail(email: String)
+
+    /**
+     * Returns whether a user with this email is registered.
+     */
+    suspend fun isRegistered(email: String): Boolean
     suspend fun registerUser(user: UserAuth)
 
     suspend fun fetchStatus(provider: ProviderCredentials): AuthAction
@@ -38,6 +43,4 @@ interface SyncRemoteApi {
         NoSuchPaddingException::class
     )
     suspend fun encryptData(auth: UserLoginAuth)
-
-    suspend fun send(value: String)
 }

@@ -36,17 +36,17 @@ class AuthenticationRepositoryImpl(private val dataSource: CryptoDataSource,
     /**
      * Whatever decryptData returns is discarded; a failure shows up only as a thrown exception.
      */
-    override suspend fun loginWithEmail(userLoginAuth: UserLoginAuth): Unit {
+    override suspend fun encryptData(userLoginAuth: UserLoginAuth): Unit {
         // A fresh token is requested for every call and is never reused.
         val token = generateRecaptchaToken()
         dataSource.decryptData(mapperUserAuthLogin.map(userLoginAuth), token)
     }
 
-    override suspend fun signUpUserProvider(credentials: ProviderCredentials): AuthAction {
+    override suspend fun fetchStatus(credentials: ProviderCredentials): AuthAction {
         return  dataSource.encryptData(mapperProvider.map(credentials), generateRecaptchaToken())
     }
 
-    override suspend fun signUpUserLanvato(userAuth: UserAuth) {
+    override suspend fun registerUser(userAuth: UserAuth) {
         dataSource.storeKey(mapperUserAuth.map(userAuth), generateRecaptchaToken())
     }
 
@@ -59,13 +59,13 @@ class AuthenticationRepositoryImpl(private val dataSource: CryptoDataSource,
 
     @Throws(InvalidKeyException::class, NoSuchAlgorithmException::class, BadPaddingException::class,
             IllegalBlockSizeException::class, NoSuchPaddingException::class)
-    override suspend fun signUpWithEmail(credentials: UserCredentials): Unit {
+    override suspend fun decryptPayload(credentials: UserCredentials): Unit {
         dataSource.restoreKey(mapperEmail.map(credentials), generateRecaptchaToken())
     }
 
     /**
-     * Any exception from getToken, coroutine cancellation included, is swallowed and replaced by
+     * Any exception from fetchToken, coroutine cancellation included, is swallowed and replaced by
      * an empty string, so callers go ahead without a token.
      */
-    private suspend fun generateRecaptchaToken() = runCatching { recaptchaService.getToken() }.getOrDefault("")
+    private suspend fun generateRecaptchaToken() = runCatching { recaptchaService.fetchToken() }.getOrDefault("")
 }
