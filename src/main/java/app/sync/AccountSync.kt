@@ -71,7 +71,7 @@ class AccountSync(
         return json
     }
 
-    override suspend fun syncLocalData(list: List<Account>) = withContext(dispatchers.defaultDispatcher) {
+    override suspend fun saveEntities(list: List<Account>) = withContext(dispatchers.defaultDispatcher) {
         capitalDao.saveAll(list)
     }
 
@@ -102,7 +102,7 @@ class AccountSync(
         }
     }
 
-    override fun send(callback: SyncCallback) {
+    override fun sync(callback: SyncCallback) {
         scope.launch {
             val accounts = capitalDao.listaParaSincronizar
             // This also persists new unique ids for unsent accounts before the request goes out.
@@ -133,5 +133,5 @@ class AccountSync(
     }
 
     override val numberOfResults: Long
-        get() = defaultSyncInterval
+        get() = super.numberOfResults
 }

@@ -29,7 +29,7 @@ class AssociatedCategoriesAutomaticAccountSync(
         context: Context,
         private val syncRequest: SyncApi,
         private val syncRepository: AuthRepository
-) : EntitySync {
+) : EntitySync<AutomaticAccountCategory> {
 
     private val crashlytics: FirebaseCrashlytics = FirebaseCrashlytics.getInstance()
     private val itemRepository: TransactionDataSource = AssociatedCategoriesDatabase.getInstance(context)
@@ -37,29 +37,17 @@ class AssociatedCategoriesAutomaticAccountSync(
     private val settingsStore: AccountBalanceDao = ExpenseTypeDao.getInstancia(context)
     private val itemMapper = ExpenseJsonConverter(itemRepository, accountRepository, settingsStore)
 
-    override fun getEntityName(): String {
-        return "categoriasAssociadasContaAutomatica"
-    }
+    override val entityName: String get() = "categoriasAssociadasContaAutomatica"
 
-    override fun getScope(): CoroutineScope {
-        return super.getScope()
-    }
+    override val scope: CoroutineScope get() = super.scope
 
-    override fun getApi(): SyncApi {
-        return syncRequest
-    }
+    override val api: SyncApi get() = syncRequest
 
-    override fun getDateRepository(): AuthRepository {
-        return syncRepository
-    }
+    override val dateRepository: AuthRepository get() = syncRepository
 
-    override fun getDispatchers(): DispatcherProvider {
-        return super.getDispatchers()
-    }
+    override val dispatchers: DispatcherProvider get() = super.dispatchers
 
-    override fun getNumberOfResults(): Long {
-        return super.getNumberOfResults()
-    }
+    override val numberOfResults: Long get() = super.numberOfResults
 
     override fun loadPage(page: Int, callback: SyncCallback) {
         super.loadPage(page, callback)
@@ -80,11 +68,11 @@ class AssociatedCategoriesAutomaticAccountSync(
         return categories
     }
 
-    override suspend fun handleReceivedResponse(response: Response<*>, callback: SyncCallback) {
+    override suspend fun handleReceivedResponse(response: Response<JsonObject>, callback: SyncCallback) {
         super.handleReceivedResponse(response, callback)
     }
 
-    override fun extractModificationDates(array: JsonArray): List<String> {
+    override fun extractModificationDates(array: JsonArray): MutableList<String> {
         return super.extractModificationDates(array)
     }
 
@@ -92,7 +80,7 @@ class AssociatedCategoriesAutomaticAccountSync(
         super.syncGeneral(jsonObject)
     }
 
-    override suspend fun syncSaveModificationDate(dates: List<String>) {
+    override suspend fun syncSaveModificationDate(dates: MutableList<String>) {
         super.syncSaveModificationDate(dates)
     }
 
@@ -126,13 +114,13 @@ class AssociatedCategoriesAutomaticAccountSync(
     }
 
     override fun sync(callback: SyncCallback) {
-        getScope().launch(getDispatchers().defaultDispatcher) {
+        scope.launch(dispatchers.defaultDispatcher) {
             val allItems = itemRepository.getAll()
             val array = toJsonArray(allItems)
             // With nothing to send, no request is made and the callback only gets onComplete.
             if (array.size() > 0) {
                 val response = try {
-                    getApi().synchronizeCategorysAutomaticAccount(array).awaitResponse()
+                    api.synchronizeCategorysAutomaticAccount(array).awaitResponse()
                 } catch (e: Throwable) {
                     callback.onError(null, e)
                     // A thrown request error skips onComplete, unlike an unsuccessful response
@@ -154,7 +142,7 @@ class AssociatedCategoriesAutomaticAccountSync(
     }
 
     override suspend fun saveEntities(entities: List<AutomaticAccountCategory>) {
-        withContext(getDispatchers().defaultDispatcher) {
+        withContext(dispatchers.defaultDispatcher) {
             // The repository content is replaced with the given list, so an empty list leaves it
             // empty.
             itemRepository.replaceAll(entities)
@@ -162,7 +150,7 @@ class AssociatedCategoriesAutomaticAccountSync(
     }
 
     suspend fun updateSyncLocalData(array: JsonArray?, items: List<AutomaticAccountCategory>) {
-        withContext(getDispatchers().defaultDispatcher) {
+        withContext(dispatchers.defaultDispatcher) {
             if (array == null) {
                 return@withContext
             }

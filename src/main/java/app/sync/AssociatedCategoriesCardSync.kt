@@ -29,17 +29,11 @@ class AssociatedCategoriesCardSync(
     private val categoryDao = ExpenseTypeDao.getInstance(context)
     private val converter = BriraVioJsonConverter(itemDao, categoryDao, CreditCardDatabase.getInstance(context))
 
-    override fun getEntityName(): String {
-        return "categoriasAssociadasCartaoAutomatico"
-    }
+    override val entityName: String get() = "categoriasAssociadasCartaoAutomatico"
 
-    override fun getApi(): SyncApi {
-        return syncRequest
-    }
+    override val api: SyncApi get() = syncRequest
 
-    override fun getDateRepository(): AuthRepository {
-        return syncRepository
-    }
+    override val dateRepository: AuthRepository get() = syncRepository
 
     override fun parseModels(jsonArray: JsonArray): List<AutomaticCardCategory> {
         val list = mutableListOf<AutomaticCardCategory>()
@@ -85,7 +79,7 @@ class AssociatedCategoriesCardSync(
             }
 
             val response = try {
-                getApi().synchronizeCategorysAutomaticCard(jsonArray).awaitResponse()
+                api.synchronizeCategorysAutomaticCard(jsonArray).awaitResponse()
             } catch (throwable: Throwable) {
                 // A transport failure reports onError only; onComplete is not called on this path.
                 callback.onError(null, throwable)
@@ -109,7 +103,7 @@ class AssociatedCategoriesCardSync(
         }
     }
 
-    override fun getNumberOfResults(): Long = defaultNumberOfResults
+    override val numberOfResults: Long get() = defaultNumberOfResults
 
     suspend fun updateSyncLocalData(
         jsonArray: JsonArray?,

@@ -29,7 +29,7 @@ class BriraVioRepeatControlSync(
     val database: BriraVioDao = BriraVioDao.getInstancia(context)
     private val mapper by lazy { BriraVioRepetitionJsonConverter(database, repository) }
 
-    override fun receive(page: Int, callback: SyncCallback) = super.receive(page, callback)
+    override fun loadPage(page: Int, callback: SyncCallback) = super.loadPage(page, callback)
 
     override val api: SyncApi
         get() = syncRequest
@@ -71,11 +71,11 @@ class BriraVioRepeatControlSync(
         return array
     }
 
-    override fun getEntityName(): String = "controleRepeticaoDespesaCartaos"
+    override val entityName: String get() = "controleRepeticaoDespesaCartaos"
 
-    override fun getDefaultNumberOfResults() = getPageSize()
+    override val numberOfResults: Long get() = super.numberOfResults
 
-    override fun send(callback: SyncCallback) {
+    override fun sync(callback: SyncCallback) {
         scope.launch(dispatcherProvider.io()) {
             val localData = repository.getAll()
             val array = toJsonArray(localData)
@@ -104,7 +104,7 @@ class BriraVioRepeatControlSync(
         }
     }
 
-    override suspend fun syncLocalData(data: List<RecordTwo>) {
+    override suspend fun saveEntities(data: List<RecordTwo>) {
         withContext(dispatcherProvider.io()) {
             // Every stored row is replaced by data, so an empty list leaves the store empty.
             repository.replaceAll(data)

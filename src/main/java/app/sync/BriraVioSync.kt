@@ -80,9 +80,7 @@ class BriraVioSync(
         crashlytics.recordException(SyncException(message))
     }
 
-    override fun getEntityName(): String {
-        return "despesaCartaos"
-    }
+    override val entityName: String get() = "despesaCartaos"
 
 
     fun toJsonArray(items: List<Expense>): JsonArray {
@@ -112,7 +110,7 @@ class BriraVioSync(
     private val preferences: SettingsStore
         get() = lazyPreferences.value
 
-    override suspend fun updateSyncLocalData(idsLanvato: JsonArray?, items: List<Expense>) =
+    suspend fun updateSyncLocalData(idsLanvato: JsonArray?, items: List<Expense>) =
         withContext(dispatchers.getDefaultDispatcher()) {
             if (null == idsLanvato) {
                 return@withContext
@@ -174,7 +172,7 @@ class BriraVioSync(
         }
 
     override val numberOfResults: Long
-        get() = defaultNumberOfResults
+        get() = super.numberOfResults
 
     override val api: SyncApi
         get() = syncRequest

@@ -33,7 +33,7 @@ class BudgetSync(
     private val budgetDAO: TransactionDao = BudgetDatabase.getInstance(context)
     private val budgetConverter: BudgetJsonConverter = BudgetJsonConverter(budgetDAO, expenseTypeDAO)
 
-    override fun send(callback: SyncCallback) {
+    override fun sync(callback: SyncCallback) {
         ioDispatcher.launch(dispatchers.defaultDispatcher) {
             val budgetList: List<Budget> = budgetDAO.findAll
             val modifiedArray = toJsonArray(budgetList)
@@ -59,14 +59,14 @@ class BudgetSync(
         }
     }
 
-    override suspend fun syncLocalData(entities: List<Budget>) {
+    override suspend fun saveEntities(entities: List<Budget>) {
         withContext(dispatchers.defaultDispatcher) {
             budgetDAO.saveAll(entities)
         }
     }
 
-    override val syncDelay: Long
-        get() = getDefaultSyncDelay()
+    override val numberOfResults: Long
+        get() = super.numberOfResults
 
     override val entityName: String
         get() = "orcamentos"

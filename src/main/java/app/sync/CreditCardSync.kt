@@ -21,8 +21,8 @@ import app.extensions.getStringOrDefault
 
 internal class CreditCardSync(
     context: Context,
-    override val syncRequest: SyncApi,
-    override val syncRepository: AuthRepository
+    override val api: SyncApi,
+    override val dateRepository: AuthRepository
 ) : EntitySync<Wallet> {
 
     override val entityName: String
@@ -75,7 +75,7 @@ internal class CreditCardSync(
         return jsonArray
     }
 
-    override fun send(callback: SyncCallback) {
+    override fun sync(callback: SyncCallback) {
         scope.launch(dispatchers.default) {
             val list = cardDao.all
             val jsonArray = toJsonArray(list)
@@ -86,7 +86,7 @@ internal class CreditCardSync(
             }
 
             runCatching {
-                syncRequest.sendCreditCards(jsonArray).awaitResponse()
+                api.sendCreditCards(jsonArray).awaitResponse()
             }.onSuccess { response ->
                 if (response.isSuccessful) {
                     updateSyncLocalData(response.body(), list)
@@ -101,7 +101,7 @@ internal class CreditCardSync(
         }
     }
 
-    override suspend fun syncLocalData(list: List<Wallet>) {
+    override suspend fun saveEntities(list: List<Wallet>) {
         withContext(dispatchers.default) {
             // Replaces every stored card with the given list.
             cardDao.replaceAll(list)

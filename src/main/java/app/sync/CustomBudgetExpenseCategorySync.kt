@@ -64,7 +64,7 @@ class CustomBudgetExpenseCategorySync(
         crashlytics.recordException(exception)
     }
 
-    override fun toJsonArray(items: List<CustomBudgetExpenseCategory>): JsonArray {
+    fun toJsonArray(items: List<CustomBudgetExpenseCategory>): JsonArray {
         val jsonArray = JsonArray()
 
         // On failure the array holds only the items serialized before the error.
@@ -193,6 +193,6 @@ class CustomBudgetExpenseCategorySync(
             }
         }
 
-    override val defaultNumberOfResults: Long
-        get() = getDefaultSyncInterval()
+    override val numberOfResults: Long
+        get() = super.numberOfResults
 }

@@ -108,7 +108,7 @@ class CustomBudgetSync(
         }
     }
 
-    override suspend fun saveEntities(items: MutableList<CustomBudget>) {
+    override suspend fun saveEntities(items: List<CustomBudget>) {
         withContext(dispatchers.io) {
             database.saveAll(items)
         }

@@ -38,13 +38,13 @@ internal class DefaultBudgetSync(
 
     private val mapper: DefaultBudgetConverter by mapperLazy
 
-    override fun getNumberOfResults(): Long = this.computeSyncPeriod()
+    override val numberOfResults: Long get() = super.numberOfResults
 
-    override fun getApi(): SyncApi = syncRequest
+    override val api: SyncApi get() = syncRequest
 
-    override fun getDateRepository(): AuthRepository = syncRepository
+    override val dateRepository: AuthRepository get() = syncRepository
 
-    override fun getEntityName(): String = "orcamentoPadraos"
+    override val entityName: String get() = "orcamentoPadraos"
 
     override fun parseModels(jsonArray: JsonArray): List<ExpenseSummary> {
         val models = mutableListOf<ExpenseSummary>()
@@ -184,7 +184,7 @@ internal class DefaultBudgetSync(
             }
 
             val response = try {
-                getApi().sendDefaultBudgets(jsonArray).awaitResponse()
+                api.sendDefaultBudgets(jsonArray).awaitResponse()
             } catch (ex: Throwable) {
                 // A network failure reports onError only, and onComplete is not called on this
                 // path.

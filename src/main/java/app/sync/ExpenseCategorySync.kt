@@ -20,7 +20,7 @@ import retrofit2.awaitResponse
 class ExpenseCategorySync(
     context: Context,
     private val syncRequest: SyncApi,
-    override val syncRepository: AuthRepository
+    override val dateRepository: AuthRepository
 ) : EntitySync<Category> {
 
     private val crashlytics = FirebaseCrashlytics.getInstance()
@@ -42,17 +42,17 @@ class ExpenseCategorySync(
         return categories
     }
 
-    override fun getNumberOfResults(): Long = getDefaultPageSize()
+    override val numberOfResults: Long get() = super.numberOfResults
 
     override fun sync(callback: SyncCallback) {
         sendCategories(false, callback)
     }
 
-    override fun getEntityName(): String = "tipoDespesas"
+    override val entityName: String get() = "tipoDespesas"
 
     override suspend fun syncGeneral(jsonObject: JsonObject) = withContext(dispatchers.defaultDispatcher) {
         // A response without this entity's array is treated as empty.
-        val jsonResponseArray = jsonObject.getAsJsonArray(getEntityName()) ?: JsonArray()
+        val jsonResponseArray = jsonObject.getAsJsonArray(entityName) ?: JsonArray()
 
         // Categorias raiz são salvas antes das subcategorias
         saveEntities(parseModels(jsonResponseArray.roots()))
@@ -67,12 +67,12 @@ class ExpenseCategorySync(
     override fun loadPage(startPage: Int, callback: SyncCallback) {
         scope.launch(dispatchers.defaultDispatcher) {
             val params = hashMapOf<String, Any>()
-            params["entity"] = getEntityName()
+            params["entity"] = entityName
             params["page"] = startPage
-            params["numberOfResults"] = getNumberOfResults()
+            params["numberOfResults"] = numberOfResults
 
             val responseReceived = try {
-                getApi().synchronizeByEntity(params).awaitResponse()
+                api.synchronizeByEntity(params).awaitResponse()
             } catch (t: Throwable) {
                 callback.onError(null, t)
                 return@launch
@@ -85,14 +85,14 @@ class ExpenseCategorySync(
 
             try {
                 val responseBody = responseReceived.body()
-                val jsonResponseArray = responseBody?.getAsJsonArray(getEntityName()) ?: JsonArray()
+                val jsonResponseArray = responseBody?.getAsJsonArray(entityName) ?: JsonArray()
 
                 // Categorias raiz são salvas antes das subcategorias
                 saveEntities(parseModels(jsonResponseArray.roots()))
                 saveEntities(parseModels(jsonResponseArray.children()))
 
                 // Verificação de fim de paginação
-                if (jsonResponseArray.size() < getNumberOfResults()) {
+                if (jsonResponseArray.size() < numberOfResults) {
                     callback.onComplete()
                 } else {
                     loadPage(startPage + 1, callback)
@@ -103,7 +103,7 @@ class ExpenseCategorySync(
         }
     }
 
-    override fun getApi(): SyncApi = syncRequest
+    override val api: SyncApi get() = syncRequest
 
     override fun saveLastSync(category: String, data: String) {
         val paidCategories = toJsonArray(tipoDespesaDao.getListaParaSincronizar(true))
@@ -132,7 +132,7 @@ class ExpenseCategorySync(
             }
 
             val responseReceived = try {
-                getApi().synchronizeExpenseTypes(payload).awaitResponse()
+                api.synchronizeExpenseTypes(payload).awaitResponse()
             } catch (t: Throwable) {
                 callback.onError(null, t)
                 return@launch

@@ -47,7 +47,7 @@ class ExpenseRepeatControlSync(
     }
 
     // Records that were never sent to the server get a unique id and are stored again before serialization
-    override fun toJsonArray(items: List<RecordOne>): JsonArray =
+    fun toJsonArray(items: List<RecordOne>): JsonArray =
         JsonArray().apply {
             // On a failure the array keeps the records added before it; the error is only logged.
             runCatching {
@@ -65,7 +65,7 @@ class ExpenseRepeatControlSync(
             }
         }
 
-    override fun getEntityName(): String = "controleRepeticaoDespesas"
+    override val entityName: String get() = "controleRepeticaoDespesas"
 
     override fun parseModels(jsonArray: JsonArray): List<RecordOne> =
         mutableListOf<RecordOne>().apply {
@@ -77,13 +77,13 @@ class ExpenseRepeatControlSync(
             }
         }
 
-    override fun getApi(): SyncApi = syncRequest
+    override val api: SyncApi get() = syncRequest
 
-    override fun getDateRepository(): AuthRepository = syncRepository
+    override val dateRepository: AuthRepository get() = syncRepository
 
     // Sends the local records in batches of 500, one batch per call, then calls itself for the next batch
     override fun sync(callback: SyncCallback) {
-        getScope().launch(getDispatchers().getDefaultDispatcher()) {
+        scope.launch(dispatchers.getDefaultDispatcher()) {
             if (batchIndex == 0) {
                 // Partitioned only at the start of a run; e.g. 1,200 records give batches of 500,
                 // 500 and 200.
@@ -99,7 +99,7 @@ class ExpenseRepeatControlSync(
             // without advancing batchIndex.
             json.takeIf { it.size() > 0 }?.let {
                 val res = runCatching {
-                    getApi().synchronizeControlRepeatExpenses(json).awaitResponse()
+                    api.synchronizeControlRepeatExpenses(json).awaitResponse()
                 }.getOrElse { error ->
                     callback.onError(null, error)
                     // A thrown request leaves batchIndex unchanged, so the next call resends the
@@ -122,18 +122,18 @@ class ExpenseRepeatControlSync(
     }
 
     override suspend fun saveEntities(data: List<RecordOne>) {
-        withContext(getDispatchers().getDefaultDispatcher()) {
+        withContext(dispatchers.getDefaultDispatcher()) {
             localDatabase.replaceAll(data)
         }
     }
 
-    override fun getNumberOfResults(): Long = getDefaultInterval()
+    override val numberOfResults: Long get() = getDefaultInterval()
 
-    override suspend fun updateSyncLocalData(
+    suspend fun updateSyncLocalData(
         data: JsonArray?,
         batch: List<RecordOne>
     ) {
-        withContext(getDispatchers().getDefaultDispatcher()) {
+        withContext(dispatchers.getDefaultDispatcher()) {
             data ?: return@withContext
             runCatching {
                 // Response entries are matched to batch records by position. An entry past the end

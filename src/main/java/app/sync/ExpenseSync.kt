@@ -52,9 +52,9 @@ class ExpenseSync(
     )
     private var batches: List<List<Expense>> = ArrayList()
 
-    override fun getEntityName(): String = "despesas"
+    override val entityName: String get() = "despesas"
 
-    override fun toJsonArray(items: List<Expense>): JsonArray {
+    fun toJsonArray(items: List<Expense>): JsonArray {
         val array = JsonArray()
         for (expense in items) {
             val dataF = DateUtils.toCalendar(expense.dataDaDespesa)
@@ -105,7 +105,7 @@ class ExpenseSync(
         get() = syncRepository
 
     override val numberOfResults: Long
-        get() = defaultNumberOfResults
+        get() = super.numberOfResults
 
     override suspend fun saveEntities(items: List<Expense>) {
         withContext(dispatchers.defaultDispatcher) {

@@ -28,11 +28,11 @@ class IncomeCategorySync(
     private val categoryDao: CreditCardDao = RevenueTypeDao.getInstance(context)
     private val converter by lazy { IncomeCategoryMapper(categoryDao) }
 
-    override fun getEntityName(): String = "tipoReceitas"
+    override val entityName: String get() = "tipoReceitas"
 
-    override fun getApi(): SyncApi = syncRequest
+    override val api: SyncApi get() = syncRequest
 
-    override fun getDateRepository(): AuthRepository = syncRepository
+    override val dateRepository: AuthRepository get() = syncRepository
 
     // Keeps only categories that have a parent (tipoReceitaPaiId set and not "null").
     private fun selectChildCategories(array: JsonArray): JsonArray {
@@ -92,7 +92,7 @@ class IncomeCategorySync(
         }
     }
 
-    override fun getNumberOfResults(): Long = getDefaultNumberOfResults()
+    override val numberOfResults: Long get() = getDefaultNumberOfResults()
 
     override fun sync(callback: SyncCallback) {
         sendCategories(false, callback)
@@ -101,12 +101,12 @@ class IncomeCategorySync(
     override fun loadPage(page: Int, callback: SyncCallback) {
         scope.launch(dispatchers.defaultDispatcher) {
             val params = HashMap<String, Any>()
-            params["entity"] = getEntityName()
+            params["entity"] = entityName
             params["page"] = page
-            params["numberOfResults"] = getNumberOfResults()
+            params["numberOfResults"] = numberOfResults
 
             val response = try {
-                getApi().synchronizeByEntity(params).awaitResponse()
+                api.synchronizeByEntity(params).awaitResponse()
             } catch (e: Throwable) {
                 callback.onError(null, e)
                 return@launch
@@ -118,7 +118,7 @@ class IncomeCategorySync(
                 try {
                     // Each page is split so that every root category is saved before any
                     // sub-category that may point to it.
-                    val jsonArray: JsonArray = response.body()!!.getAsJsonArray(getEntityName())
+                    val jsonArray: JsonArray = response.body()!!.getAsJsonArray(entityName)
                     // Root categories are saved before their sub-categories.
                     val categories = parseModels(selectRootCategories(jsonArray))
                     saveEntities(categories)
@@ -128,7 +128,7 @@ class IncomeCategorySync(
 
                     // A page shorter than numberOfResults is the last one. If the total is an
                     // exact multiple, one more empty page is requested and ends the loop.
-                    if (jsonArray.size() < getNumberOfResults()) {
+                    if (jsonArray.size() < numberOfResults) {
                         return@launch callback.onComplete()
                     }
                     loadPage(page + 1, callback)
@@ -155,7 +155,7 @@ class IncomeCategorySync(
             }
 
             val myCallback = try {
-                getApi().synchronizeIncomeTypes(jsonArray).awaitResponse()
+                api.synchronizeIncomeTypes(jsonArray).awaitResponse()
             } catch (e: Throwable) {
                 callback.onError(null, e)
                 return@launch
@@ -236,7 +236,7 @@ class IncomeCategorySync(
         return withContext(dispatchers.defaultDispatcher) {
             // A response without this entity is treated as empty, and the modification dates are
             // still saved.
-            val jsonArray = jsonObject.getAsJsonArray(getEntityName()) ?: JsonArray()
+            val jsonArray = jsonObject.getAsJsonArray(entityName) ?: JsonArray()
             val categories = parseModels(selectRootCategories(jsonArray))
             saveEntities(categories)
 

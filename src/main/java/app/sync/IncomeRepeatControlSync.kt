@@ -36,15 +36,15 @@ class IncomeRepeatControlSync(
     var batchIndex = 0
     var batches: List<List<RecordThree>> = ArrayList()
 
-    override fun getDateRepository(): AuthRepository = syncRepository
+    override val dateRepository: AuthRepository get() = syncRepository
 
-    override fun getEntityName(): String = "controleRepeticaoReceitas"
+    override val entityName: String get() = "controleRepeticaoReceitas"
 
-    override fun getNumberOfResults(): Long = defaultNumberOfResults()
+    override val numberOfResults: Long get() = defaultNumberOfResults()
 
-    fun defaultNumberOfResults(): Long = super.getNumberOfResults()
+    fun defaultNumberOfResults(): Long = super.numberOfResults
 
-    override fun getApi(): SyncApi = syncRequest
+    override val api: SyncApi get() = syncRequest
 
     override fun parseModels(jsonArray: JsonArray): List<RecordThree> =
         ArrayList<RecordThree>().apply {
@@ -64,8 +64,8 @@ class IncomeRepeatControlSync(
         crashlytics.recordException(SyncException("$category$message"))
     }
 
-    override fun send(callback: SyncCallback) {
-        getScope().launch(getDispatchers().default) {
+    override fun sync(callback: SyncCallback) {
+        scope.launch(dispatchers.default) {
             // Create batches once a the beginning of the process
             if (batchIndex == 0) {
                 val all = incomeRepository.all
@@ -90,7 +90,7 @@ class IncomeRepeatControlSync(
 
             // Send the current batch to the server
             val response: Response<JsonArray> = try {
-                getApi().synchronizeControlRepeatIncomes(items).awaitResponse()
+                api.synchronizeControlRepeatIncomes(items).awaitResponse()
             } catch (e: Throwable) {
                 callback.onError(null, e)
                 return@launch
@@ -115,8 +115,8 @@ class IncomeRepeatControlSync(
         }
     }
 
-    override suspend fun syncLocalData(list: List<RecordThree>) {
-        withContext(getDispatchers().default) {
+    override suspend fun saveEntities(list: List<RecordThree>) {
+        withContext(dispatchers.default) {
             incomeRepository.replaceAll(list)
         }
     }
@@ -138,7 +138,7 @@ class IncomeRepeatControlSync(
     }
 
     suspend fun updateSyncLocalData(incomes: JsonArray?, list: List<RecordThree>) {
-        withContext(getDispatchers().default) {
+        withContext(dispatchers.default) {
             if (incomes == null)
                 return@withContext
 

@@ -41,7 +41,7 @@ class IncomeSync(context: Context, private val syncRequest: SyncApi, private val
 
     private var batches: List<List<Receita>> = ArrayList()
 
-    override fun toJsonArray(entities: List<Receita>): JsonArray {
+    fun toJsonArray(entities: List<Receita>): JsonArray {
         val jsonArray = JsonArray()
         for (entity in entities) {
             val dataReceita = entity.dataReceita.toCalendar()
@@ -79,8 +79,8 @@ class IncomeSync(context: Context, private val syncRequest: SyncApi, private val
         crashlytics.recordException(exception)
     }
 
-    override suspend fun updateSyncLocalData(responseArray: JsonArray?, list: List<Receita>) {
-        withContext(getDispatchers().defaultDispatcher) {
+    suspend fun updateSyncLocalData(responseArray: JsonArray?, list: List<Receita>) {
+        withContext(dispatchers.defaultDispatcher) {
             if (responseArray == null) return@withContext
             val newModels = runCatching {
                 // Atualiza as receitas no banco de dados
@@ -159,13 +159,13 @@ class IncomeSync(context: Context, private val syncRequest: SyncApi, private val
         }
     }
 
-    override fun getEntityName(): String = "receitas"
-    override fun getApi(): SyncApi = syncRequest
-    override fun getNumberOfResults(): Long = getDefaultInterval()
-    override fun getDateRepository(): AuthRepository = syncRepository
+    override val entityName: String get() = "receitas"
+    override val api: SyncApi get() = syncRequest
+    override val numberOfResults: Long get() = getDefaultInterval()
+    override val dateRepository: AuthRepository get() = syncRepository
 
     override fun sync(callback: SyncCallback) {
-        getScope().launch(getDispatchers().defaultDispatcher) {
+        scope.launch(dispatchers.defaultDispatcher) {
             // Page 0 reloads the pending incomes and splits them into batches of 500; for example,
             // 1200 pending gives batches of 500, 500 and 200, one request each.
             if (page == 0) {
@@ -188,7 +188,7 @@ class IncomeSync(context: Context, private val syncRequest: SyncApi, private val
                 return@launch
             }
 
-            val result = runCatching { getApi().synchronizeIncomes(jsonArray).awaitResponse() }
+            val result = runCatching { api.synchronizeIncomes(jsonArray).awaitResponse() }
             // A network failure reports the error and stops without advancing page.
             result.onFailure { callback.onError(null, it); return@launch }
             val response = result.getOrThrow()
@@ -204,8 +204,8 @@ class IncomeSync(context: Context, private val syncRequest: SyncApi, private val
         }
     }
 
-    override suspend fun syncLocalData(list: List<Receita>) {
-        withContext(getDispatchers().defaultDispatcher) {
+    override suspend fun saveEntities(list: List<Receita>) {
+        withContext(dispatchers.defaultDispatcher) {
             incomeDao.saveAll(list)
         }
     }

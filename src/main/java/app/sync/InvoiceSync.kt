@@ -38,7 +38,7 @@ class InvoiceSync(context: Context, private val syncRequest: SyncApi, private va
         get() = syncRepository
 
     override val numberOfResults: Long
-        get() = defaultNumberOfResults
+        get() = super.numberOfResults
 
     override fun saveLastSync(category: String, data: String) {
         // Serializing here runs the same UUID assignment and removeItem as a sync.
@@ -77,7 +77,7 @@ class InvoiceSync(context: Context, private val syncRequest: SyncApi, private va
         return jsonArray
     }
 
-    override suspend fun syncLocalData(data: List<Transfer>) = withContext(dispatchers.defaultDispatcher) {
+    override suspend fun saveEntities(data: List<Transfer>) = withContext(dispatchers.defaultDispatcher) {
         invoiceDao.replaceAll(data)
     }
 

@@ -18,7 +18,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import retrofit2.awaitResponse
 
-class RecurringExpenseSync(context: Context,override val syncRequest: SyncApi, override val syncRepository: AuthRepository
+class RecurringExpenseSync(context: Context,override val api: SyncApi, override val dateRepository: AuthRepository
 ) : EntitySync <FixedExpense >{
 
     override val entityName: String get() = "despesaFixas"
@@ -35,7 +35,7 @@ class RecurringExpenseSync(context: Context,override val syncRequest: SyncApi, o
 
 
 
-    override fun send(callback: SyncCallback) {
+    override fun sync(callback: SyncCallback) {
         scope.launch(dispatchers.defaultDispatcher) {
             val recurringExpenseList = recurringExpenseDao.findAll()
             val jsonArray = toJsonArray(recurringExpenseList)
@@ -47,7 +47,7 @@ class RecurringExpenseSync(context: Context,override val syncRequest: SyncApi, o
             }
 
             runCatching {
-                syncRequest.synchronizeFixedExpenses(jsonArray).awaitResponse()
+                api.synchronizeFixedExpenses(jsonArray).awaitResponse()
             }.onSuccess { response ->
                 if (response.isSuccessful) {
                     updateSyncLocalData(response.body(), recurringExpenseList)
@@ -94,7 +94,7 @@ class RecurringExpenseSync(context: Context,override val syncRequest: SyncApi, o
         return recurringExpenseList
     }
 
-    override suspend fun syncLocalData(list: List<FixedExpense>) {
+    override suspend fun saveEntities(list: List<FixedExpense>) {
         withContext(dispatchers.defaultDispatcher) {
             recurringExpenseDao.saveAll(list)
         }
@@ -108,7 +108,7 @@ class RecurringExpenseSync(context: Context,override val syncRequest: SyncApi, o
         crashlytics.recordException(exception)
     }
 
-    override suspend fun updateSyncLocalData(jsonArray: JsonArray?, localExpenses: List<FixedExpense>) {
+    suspend fun updateSyncLocalData(jsonArray: JsonArray?, localExpenses: List<FixedExpense>) {
         withContext(dispatchers.defaultDispatcher) {
             // A missing body leaves local data and modification dates untouched.
             jsonArray ?: return@withContext

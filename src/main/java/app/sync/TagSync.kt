@@ -26,10 +26,10 @@ class TagSync(
     private val tagMapper: TagJsonMapper = TagJsonMapper(database)
     private val crashlytics = FirebaseCrashlytics.getInstance()
 
-    override fun getApi(): SyncApi = syncRequest
-    override fun getDateRepository(): AuthRepository = syncRepository
-    override fun getNumberOfResults(): Long = getDefaultInterval()
-    override fun getEntityName(): String = "etiquetas"
+    override val api: SyncApi get() = syncRequest
+    override val dateRepository: AuthRepository get() = syncRepository
+    override val numberOfResults: Long get() = getDefaultInterval()
+    override val entityName: String get() = "etiquetas"
 
     /**
      * Ends with onComplete after an HTTP error too, but a thrown request error reports only

@@ -26,13 +26,13 @@ class TotalBudgetSync(
     private val localStore: TotalBudgetDb = TotalBudgetDb.getInstance(context)
     private val mapper by lazy { TotalBudgetJsonMapper(localStore) }
 
-    override fun getEntityName(): String = "orcamentosTotal"
+    override val entityName: String get() = "orcamentosTotal"
 
-    override fun getApi(): SyncApi = syncRequest
+    override val api: SyncApi get() = syncRequest
 
-    override fun getDateRepository(): AuthRepository = syncRepository
+    override val dateRepository: AuthRepository get() = syncRepository
 
-    override fun getNumberOfResults(): Long = getDefaultNumberOfResults()
+    override val numberOfResults: Long get() = getDefaultNumberOfResults()
 
     override fun parseModels(jsonArray: JsonArray): MutableList<TotalBudget> {
         val models = mutableListOf<TotalBudget>()
@@ -56,14 +56,14 @@ class TotalBudgetSync(
         crashlytics.recordException(exception)
     }
 
-    override suspend fun syncLocalData(entities: List<TotalBudget>) {
-        withContext(getDispatchers().getDefaultDispatcher()) {
+    override suspend fun saveEntities(entities: List<TotalBudget>) {
+        withContext(dispatchers.getDefaultDispatcher()) {
             localStore.saveAllSynced(entities)
         }
     }
 
-    override fun send(callback: SyncCallback) {
-        getScope().launch(getDispatchers().getDefaultDispatcher()) {
+    override fun sync(callback: SyncCallback) {
+        scope.launch(dispatchers.getDefaultDispatcher()) {
 
             // This same list is handed to updateSyncLocalData, which matches reply items to it by
             // position.
@@ -116,7 +116,7 @@ class TotalBudgetSync(
 
     suspend fun updateSyncLocalData(responseBody: JsonArray?, budgets: List<TotalBudget>) {
 
-        withContext(getDispatchers().getDefaultDispatcher()) {
+        withContext(dispatchers.getDefaultDispatcher()) {
             if (responseBody == null) {
                 return@withContext
             }

@@ -159,7 +159,7 @@ class TransactionTagSync(
         }
     }
 
-    override suspend fun syncLocalData(list: List<Reminder>) {
+    override suspend fun saveEntities(list: List<Reminder>) {
         withContext(dispatchers.defaultDispatcher) {
             transactionDao.replaceAll(list)
         }
@@ -171,7 +171,7 @@ class TransactionTagSync(
      *
      * Pending items are read and split into batches only when starting at the first batch.
      */
-    override fun send(callback: SyncCallback) {
+    override fun sync(callback: SyncCallback) {
         scope.launch(dispatchers.defaultDispatcher) {
             // Pending items are read and split only on the first batch. Later recursive calls
             // reuse this split, so items added mid-run wait for the next run.
@@ -227,5 +227,5 @@ class TransactionTagSync(
         }
     }
 
-    override fun syncTimestamp(): Long = defaultSyncTimestamp()
+    override val numberOfResults: Long get() = super.numberOfResults
 }

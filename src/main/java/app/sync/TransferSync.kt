@@ -63,7 +63,7 @@ class TransferSync(
         crashlytics.recordException(exception)
     }
 
-    override fun toJsonArray(items: List<Transfer2>): JsonArray {
+    fun toJsonArray(items: List<Transfer2>): JsonArray {
         val jsonArray = JsonArray()
         // A failure mid-loop returns only the transfers serialised so far.
         runCatching {
@@ -90,7 +90,7 @@ class TransferSync(
         }
     }
 
-    override suspend fun updateSyncLocalData(jsonData: JsonArray?, list: List<Transfer2>) {
+    suspend fun updateSyncLocalData(jsonData: JsonArray?, list: List<Transfer2>) {
         withContext(dispatchers.defaultDispatcher) {
             if (jsonData != null) {
                 runCatching {

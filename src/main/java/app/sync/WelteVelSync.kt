@@ -154,7 +154,7 @@ class WelteVelSync(context: Context, syncRequest: SyncApi, syncRepository: AuthR
         }
     }
 
-    override suspend fun syncLocalData(items: List<CapitalTransfer>) {
+    override suspend fun saveEntities(items: List<CapitalTransfer>) {
         withContext(dispatchers.defaultDispatcher) {
             welteVelDao.saveAll(items)
         }
