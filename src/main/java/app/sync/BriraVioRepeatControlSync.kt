@@ -88,7 +88,7 @@ class BriraVioRepeatControlSync(
             // Any exception from the request is only passed to onError, and onComplete is not
             // called then.
             kotlin.runCatching {
-                api.postBriraVioRepeatControls(array).awaitResponse()
+                api.synchronizeControlRepeatCreditCardExpenses(array).awaitResponse()
             }.onSuccess { response ->
                 if (response.isSuccessful) {
                     updateSyncLocalData(response.body(), localData)

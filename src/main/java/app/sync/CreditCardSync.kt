@@ -86,7 +86,7 @@ internal class CreditCardSync(
             }
 
             runCatching {
-                api.sendCreditCards(jsonArray).awaitResponse()
+                api.synchronizeCreditCards(jsonArray).awaitResponse()
             }.onSuccess { response ->
                 if (response.isSuccessful) {
                     updateSyncLocalData(response.body(), list)

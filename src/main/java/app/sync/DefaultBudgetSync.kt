@@ -184,7 +184,7 @@ internal class DefaultBudgetSync(
             }
 
             val response = try {
-                api.sendDefaultBudgets(jsonArray).awaitResponse()
+                api.synchronizeDefaultBudgets(jsonArray).awaitResponse()
             } catch (ex: Throwable) {
                 // A network failure reports onError only, and onComplete is not called on this
                 // path.
