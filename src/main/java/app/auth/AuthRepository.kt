@@ -2,9 +2,9 @@ package app.auth
 
 interface AuthRepository {
 
-    suspend fun isLoggedIn(): Boolean
+    suspend fun hasPendingLocalSyncData(): Boolean
 
-    suspend fun changePassword(currentPassword: String, newPassword: String)
+    suspend fun setModificationDate(name: String, date: String)
 
     /**
      * Not suspending, so it can be called outside coroutines; may return null.

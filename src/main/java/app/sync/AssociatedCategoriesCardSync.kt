@@ -103,7 +103,7 @@ class AssociatedCategoriesCardSync(
         }
     }
 
-    override val numberOfResults: Long get() = defaultNumberOfResults
+    override val numberOfResults: Long get() = super.numberOfResults
 
     suspend fun updateSyncLocalData(
         jsonArray: JsonArray?,

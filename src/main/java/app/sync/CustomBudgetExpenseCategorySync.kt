@@ -104,7 +104,7 @@ class CustomBudgetExpenseCategorySync(
             // With nothing to send, no request is made, but the callback still completes.
             if (json.size() > 0) {
                 runCatching {
-                    api.synchronizeCustomBudgetsTypeExpense(json = json)
+                    api.synchronizeCustomBudgetsTypeExpense(json)
                         .awaitResponse()
                 }.onSuccess { response ->
                     if (response.isSuccessful) {

@@ -145,7 +145,7 @@ class CustomBudgetSync(
             // Modification dates are stored only when every entry in the response was applied
             // without throwing.
             if (result.isSuccess) {
-                val modificationDates = response.extractModificationDates()
+                val modificationDates = extractModificationDates(response)
                 syncSaveModificationDate(modificationDates)
             }
         }

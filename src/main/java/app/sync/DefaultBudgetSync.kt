@@ -188,7 +188,7 @@ internal class DefaultBudgetSync(
             } catch (ex: Throwable) {
                 // A network failure reports onError only, and onComplete is not called on this
                 // path.
-                return@launch callback.onError(errorResponse = null, error = ex)
+                return@launch callback.onError(raw = null, error = ex)
             }
 
             if (response.isSuccessful) {
@@ -196,7 +196,7 @@ internal class DefaultBudgetSync(
                 updateSyncLocalData(body, budgetList)
             } else {
                 // An HTTP error reports onError, then still reaches onComplete below.
-                callback.onError(errorResponse = response.raw(), error = null)
+                callback.onError(raw = response.raw(), error = null)
             }
             callback.onComplete()
         }

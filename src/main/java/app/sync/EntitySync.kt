@@ -73,7 +73,7 @@ interface EntitySync<T : SyncEntity> : SyncOperations {
     override fun loadPage(page: Int, callback: SyncCallback) {
         scope.launch(dispatchers.defaultDispatcher) {
 
-            val queryMap: MutableMap<String, Any> = HashMap()
+            val queryMap: HashMap<String, Any> = HashMap()
             queryMap["entity"] = entityName
             queryMap["page"] = page
             queryMap["numberOfResults"] = numberOfResults
@@ -114,7 +114,7 @@ interface EntitySync<T : SyncEntity> : SyncOperations {
             // Only the first collected date is stored, and an empty list stores nothing.
             val lastSync: String = mods.firstOrNull() ?: return@withContext
 
-            dateRepository.saveModificationDate(entityName, lastSync)
+            dateRepository.setModificationDate(entityName, lastSync)
         }
     }
 

@@ -57,7 +57,7 @@ class ExpenseCategorySync(
         // Categorias raiz são salvas antes das subcategorias
         saveEntities(parseModels(jsonResponseArray.roots()))
         saveEntities(parseModels(jsonResponseArray.children()))
-        syncSaveModificationDate(jsonResponseArray.extractModificationDates())
+        syncSaveModificationDate(extractModificationDates(jsonResponseArray))
     }
 
     override suspend fun saveEntities(models: List<Category>) = withContext(dispatchers.defaultDispatcher) {
@@ -216,7 +216,7 @@ class ExpenseCategorySync(
         }.isSuccess
 
         if (completed) {
-            syncSaveModificationDate(jsonResponseArray.extractModificationDates())
+            syncSaveModificationDate(extractModificationDates(jsonResponseArray))
         }
     }
 

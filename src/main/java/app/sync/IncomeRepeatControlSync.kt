@@ -110,7 +110,7 @@ class IncomeRepeatControlSync(
             if (batches.size == batchIndex) {
                 callback.onComplete()
             } else {
-                send(callback) // recursive call for remaining items
+                sync(callback) // recursive call for remaining items
             }
         }
     }

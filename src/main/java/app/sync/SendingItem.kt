@@ -6,7 +6,7 @@ import br.com.galdator.controller.R
  * Steps of the upload phase. Declaration order differs from SyncingItem (categories come before
  * CREDIT_CARD), and next() follows declaration, not order.
  */
-internal enum class SendingItem(
+enum class SendingItem(
     val titleRes: Int,
     val order: Int,
 ) {

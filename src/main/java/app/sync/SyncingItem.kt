@@ -7,7 +7,7 @@ import br.com.galdator.controller.R
  * entry changes the sequence. The order values skip numbers (3, 4, 8, ...) and are not used by
  * next().
  */
-internal enum class SyncingItem(
+enum class SyncingItem(
     private val entityName: String,
     val titleRes: Int,
     val order: Int,

@@ -28,7 +28,7 @@ class TagSync(
 
     override val api: SyncApi get() = syncRequest
     override val dateRepository: AuthRepository get() = syncRepository
-    override val numberOfResults: Long get() = getDefaultInterval()
+    override val numberOfResults: Long get() = super.numberOfResults
     override val entityName: String get() = "etiquetas"
 
     /**

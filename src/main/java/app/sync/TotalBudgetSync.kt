@@ -32,7 +32,7 @@ class TotalBudgetSync(
 
     override val dateRepository: AuthRepository get() = syncRepository
 
-    override val numberOfResults: Long get() = getDefaultNumberOfResults()
+    override val numberOfResults: Long get() = super.numberOfResults
 
     override fun parseModels(jsonArray: JsonArray): MutableList<TotalBudget> {
         val models = mutableListOf<TotalBudget>()

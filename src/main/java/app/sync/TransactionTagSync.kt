@@ -215,7 +215,7 @@ class TransactionTagSync(
                 if (pendingBatches.size == batchIndex) {
                     callback.onComplete()
                 } else {
-                    send(callback)
+                    sync(callback)
                 }
             }
 

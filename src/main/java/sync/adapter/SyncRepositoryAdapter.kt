@@ -11,6 +11,6 @@ class SyncRepositoryAdapter(
      * Suspends for as long as the repository's availability check takes.
      */
     override suspend fun isAvailable(): Boolean {
-        return repository.isAvailable()
+        return repository.hasPendingLocalSyncData()
     }
 }

@@ -21,7 +21,7 @@ class SyncRepositoryImpl(
     override fun getSessionToken(): String? =
         syncModificationDateDAO.getLastModificationDate() ?: syncPreferences.getToken()
 
-    override suspend fun hasPendingLocalSyncData(): Boolean = withContext(contextProvider.scope) {
+    override suspend fun hasPendingLocalSyncData(): Boolean = withContext(contextProvider.getScope()) {
         syncDataSource.isEnabled()
     }
 
@@ -29,7 +29,7 @@ class SyncRepositoryImpl(
      * Dates compare as strings, so only a fixed-width, sortable format orders correctly: "9" sorts
      * after "10".
      */
-    override suspend fun setModificationDate(name: String, date: String) = withContext(contextProvider.scope) {
+    override suspend fun setModificationDate(name: String, date: String) = withContext(contextProvider.getScope()) {
         var modificationDate = syncModificationDateDAO.findSyncModificationDate(name)
         if (modificationDate == null) {
             modificationDate = SyncModificationDate()
