@@ -92,7 +92,7 @@ class IncomeCategorySync(
         }
     }
 
-    override val numberOfResults: Long get() = getDefaultNumberOfResults()
+    override val numberOfResults: Long get() = super.numberOfResults
 
     override fun sync(callback: SyncCallback) {
         sendCategories(false, callback)

@@ -161,7 +161,7 @@ class IncomeSync(context: Context, private val syncRequest: SyncApi, private val
 
     override val entityName: String get() = "receitas"
     override val api: SyncApi get() = syncRequest
-    override val numberOfResults: Long get() = getDefaultInterval()
+    override val numberOfResults: Long get() = super.numberOfResults
     override val dateRepository: AuthRepository get() = syncRepository
 
     override fun sync(callback: SyncCallback) {
