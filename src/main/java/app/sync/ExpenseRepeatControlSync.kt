@@ -127,7 +127,7 @@ class ExpenseRepeatControlSync(
         }
     }
 
-    override val numberOfResults: Long get() = getDefaultInterval()
+    override val numberOfResults: Long get() = super.numberOfResults
 
     suspend fun updateSyncLocalData(
         data: JsonArray?,

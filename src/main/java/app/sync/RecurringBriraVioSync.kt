@@ -94,7 +94,7 @@ class RecurringBriraVioSync(
     }
 
     override val numberOfResults: Long
-        get() = getSyncInterval()
+        get() = super.numberOfResults
 
     override fun sync(callback: SyncCallback) {
         scope.launch(context = dispatchers.defaultDispatcher) {

@@ -28,7 +28,7 @@ class RecurringExpenseSync(context: Context,override val api: SyncApi, override 
     private val recurringExpenseDao = FixedExpenseDatabase.getInstancia(context)
     private val expenseTypeDao = ExpenseTypeDao.getInstancia(context)
     private val accountDao= CapitalSqliteRepository.getInstancia(context)
-    override val numberOfResults: Long get() = defaultNumberOfResults
+    override val numberOfResults: Long get() = super.numberOfResults
 
 
     private val mapper by lazy { RecurringExpenseJsonMapper(recurringExpenseDao, expenseTypeDao, accountDao) }

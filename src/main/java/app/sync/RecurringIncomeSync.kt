@@ -36,7 +36,7 @@ class RecurringIncomeSync(context: Context, private val syncRequest: SyncApi, pr
         get() = "receitaFixas"
 
     override val numberOfResults: Long
-        get() = get()
+        get() = super.numberOfResults
 
 
     override fun parseModels(jsonArray: JsonArray): MutableList<ReceitaFixa> {

@@ -27,7 +27,7 @@ class TransferSync(
     private val syncRepository: AuthRepository
 ) : EntitySync<Transfer2> {
 
-    override val numberOfResults: Long get() = defaultNumberOfResults
+    override val numberOfResults: Long get() = super.numberOfResults
     private val crashlytics = FirebaseCrashlytics.getInstance()
 
     private val accountDao: TransactionDataAccess = CapitalSqliteRepository.getInstancia(context)
