@@ -1,5 +1,6 @@
 package app.extensions
 
+import com.google.gson.JsonArray
 import com.google.gson.JsonElement
 import java.math.BigDecimal
 
@@ -23,3 +24,15 @@ fun JsonElement?.getIntOrDefault(default: Int = 0) =
  */
 fun JsonElement?.getStringOrDefault(default: String = "") =
     if (this == null || this.isJsonNull) default else (asString.takeIf { it != "null" } ?: default)
+
+/**
+ * Missing, JSON null or the literal string "null" give null.
+ */
+fun JsonElement?.getStringOrNull(): String? =
+    if (this == null || this.isJsonNull) null else asString.takeIf { it != "null" }
+
+/**
+ * A JsonArray holding the given elements in order; a null element is added as JSON null.
+ */
+fun toJsonArray(elements: List<JsonElement?>): JsonArray =
+    JsonArray().apply { elements.forEach { add(it) } }

@@ -10,8 +10,8 @@ import com.google.gson.JsonArray
 import app.database2.CapitalSqliteRepository
 import app.database2.ReceitaFixaDatabase
 import app.database2.RevenueTypeDao
-import extensions.getIntOrDefault
-import extensions.getStringOrDefault
+import app.extensions.getIntOrDefault
+import app.extensions.getStringOrDefault
 import app.sync.json.RecurringIncomeJsonMapper
 import java.util.UUID
 import kotlinx.coroutines.launch
@@ -36,7 +36,7 @@ class RecurringIncomeSync(context: Context, private val syncRequest: SyncApi, pr
         get() = "receitaFixas"
 
     override val numberOfResults: Long
-        get() = get()
+        get() = super.numberOfResults
 
 
     override fun parseModels(jsonArray: JsonArray): MutableList<ReceitaFixa> {
