@@ -29,7 +29,7 @@ def owner(name):
 for round_ in range(1, 60):
     with open('left-out.txt', 'w') as f:
         f.writelines(p + '\n' for p in sorted(left))
-    run = subprocess.run(['mvn', '-o', 'compile', '-pl', 'app'], capture_output=True, text=True)
+    run = subprocess.run(['mvn', '-o', 'compile', '-pl', 'app', '-am'], capture_output=True, text=True)
     log = re.sub(r'\x1b\[[0-9;]*m', '', run.stdout + run.stderr)
     open('app/target/fixpoint.log', 'w').write(log)
     if run.returncode == 0:
