@@ -4,7 +4,7 @@
 compiles; then writes the sources left out to left-out.txt. Run from the project root after
 `mvn -q install -DskipTests -pl libs,stubs,stubs/server`.
 Usage: app/fixpoint.py [file of sources to keep out from the start]"""
-import os, re, subprocess, sys
+import os, re, shutil, subprocess, sys
 
 SRC = 'app/target/src/'
 every = sorted(os.path.join(d, f) for d, _, fs in os.walk('src/main/java') for f in fs)
@@ -29,6 +29,7 @@ def owner(name):
 for round_ in range(1, 60):
     with open('left-out.txt', 'w') as f:
         f.writelines(p + '\n' for p in sorted(left))
+    shutil.rmtree('app/target/classes', ignore_errors=True)  # no class of a dropped source may stay
     run = subprocess.run(['mvn', '-o', 'compile', '-pl', 'app', '-am'], capture_output=True, text=True)
     log = re.sub(r'\x1b\[[0-9;]*m', '', run.stdout + run.stderr)
     open('app/target/fixpoint.log', 'w').write(log)
