@@ -66,7 +66,7 @@ public class BackupStorage extends NotificationCompat {
     ReportDao repository;
 
     public BackupStorage() {
-        FirebaseStorage storage = FirebaseStorage.f();
+        FirebaseStorage storage = FirebaseStorage.getInstance();
         storageReference = getStorageReference(storage);
     }
 
@@ -83,14 +83,14 @@ public class BackupStorage extends NotificationCompat {
 
     private static StorageReference getStorageReference(FirebaseStorage storage) {
         final String storageBucket = storage
-                .a().q().g();
+                .getApp().q().g();
         // requireNonNull makes a null value throw NullPointerException rather than fall back. Only
         // an empty string switches to the bucket from AppConfig.
         if (Objects.requireNonNull(storageBucket)
                 .isEmpty()) {
             return storage.n(AppConfig.INSTANCE.getStorageBucket());
         } else {
-            return storage.k();
+            return storage.getReference();
         }
     }
 
@@ -140,11 +140,11 @@ public class BackupStorage extends NotificationCompat {
                             File.separator + file.getName();
 
                     StorageReference storageReference = getStorageReference(FirebaseStorage.f());
-                    StorageReference ref = storageReference.b(path);
-                    UploadTask uploadTask = ref.p(Uri.fromFile(file));
+                    StorageReference ref = storageReference.child(path);
+                    UploadTask uploadTask = ref.putFile(Uri.fromFile(file));
 
                     // Registra observadores para ouvir eventos de progresso
-                    uploadTask.e(exception -> reportError(exception)).g(taskSnapshot -> reportSuccess(context, fileUniqueId, path, taskSnapshot)).J(taskSnapshot -> reportProgress(taskSnapshot)).I(UploadTask.TaskSnapshot::d);
+                    uploadTask.addOnFailureListener(exception -> reportError(exception)).addOnSuccessListener(taskSnapshot -> reportSuccess(context, fileUniqueId, path, taskSnapshot)).addOnProgressListener(taskSnapshot -> reportProgress(taskSnapshot)).I(UploadTask.TaskSnapshot::d);
                 } catch (Exception e) {
                     Logger.logDebugThrowable(e);
                     if (manager != null)
@@ -183,7 +183,7 @@ public class BackupStorage extends NotificationCompat {
             private void reportProgress(UploadTask.TaskSnapshot taskSnapshot) {
                 // Percentage for the 100-step progress bar. For example, 512 and 2048 give 25.0,
                 // shown as 25. If both are 0, the result is NaN, which the int cast turns into 0.
-                @SuppressWarnings("VisibleForTests") double progress = (100.0 * taskSnapshot.b()) / taskSnapshot.c();
+                @SuppressWarnings("VisibleForTests") double progress = (100.0 * taskSnapshot.getBytesTransferred()) / taskSnapshot.getTotalByteCount();
                 builder.setProgress(100, (int) progress, false);
                 if (manager != null)
                     manager
@@ -234,10 +234,10 @@ public class BackupStorage extends NotificationCompat {
             if (file.createNewFile())
                 Logger.logInfo("DownloadBackupFile: File local created");
 
-            StorageReference ref = storageReference.b(filePath);
-            ref.g(file)
-                    .g(taskSnapshot -> onDownloadSuccess(resultCallback, file, taskSnapshot))
-                    .e(exception -> onDownloadFailure(resultCallback, exception));
+            StorageReference ref = storageReference.child(filePath);
+            ref.getFile(file)
+                    .addOnSuccessListener(taskSnapshot -> onDownloadSuccess(resultCallback, file, taskSnapshot))
+                    .addOnFailureListener(exception -> onDownloadFailure(resultCallback, exception));
         } catch (Exception exception) {
             // An exception thrown before the listeners are attached is only logged, and
             // resultCallback is then not called.
@@ -266,11 +266,11 @@ public class BackupStorage extends NotificationCompat {
     public void downloadAndOpenFile(final Context ctx, final String path, final File file,
                                     final Uri uri, @Nullable final DoneCallback doneCallback) {
 
-        final StorageReference ref = storageReference.b(path);
+        final StorageReference ref = storageReference.child(path);
 
-        ref.g(file)
-                .g(taskSnapshot -> openFile(ctx, uri, path, doneCallback, taskSnapshot))
-                .e(exception -> showOpenError(ctx, doneCallback, exception));
+        ref.getFile(file)
+                .addOnSuccessListener(taskSnapshot -> openFile(ctx, uri, path, doneCallback, taskSnapshot))
+                .addOnFailureListener(exception -> showOpenError(ctx, doneCallback, exception));
     }
 
     private static void openFile(Context ctx, Uri uri, String path, DoneCallback doneCallback,
@@ -354,7 +354,7 @@ public class BackupStorage extends NotificationCompat {
             // An exception thrown while building the request is only logged; the image view keeps
             // its current content.
             Glide.t(ctx)
-                    .v(storageReference.b(filePath))
+                    .v(storageReference.child(filePath))
                     .W(progressDrawable)
                     .d()
                     .into(imageView);
@@ -433,16 +433,16 @@ public class BackupStorage extends NotificationCompat {
                         File.separator + expense.getUniqueId() +
                         File.separator + file.getName();
 
-                StorageReference ref = backupStorage.storageReference.b(path);
+                StorageReference ref = backupStorage.storageReference.child(path);
 
                 try {
-                    UploadTask uploadTask = ref.p(Uri.fromFile(new File(expense.getAnexo())));
+                    UploadTask uploadTask = ref.putFile(Uri.fromFile(new File(expense.getAnexo())));
 
                     // Registra observadores para ouvir eventos de progresso
-                    uploadTask.e(new ExpenseFailureListener(this, expense))
-                            .g(new ExpenseSuccessListener(this, path, expense, file))
-                            .J(new ExpenseProgressListener(this))
-                            .I(new ExpensePausedListener(this));
+                    uploadTask.addOnFailureListener(new ExpenseFailureListener(this, expense))
+                            .addOnSuccessListener(new ExpenseSuccessListener(this, path, expense, file))
+                            .addOnProgressListener(new ExpenseProgressListener(this))
+                            .addOnPausedListener(new ExpensePausedListener(this));
 
                 } catch (Exception e) {
                     // If starting the upload throws, the expense is handled like a failed upload:
@@ -556,7 +556,7 @@ public class BackupStorage extends NotificationCompat {
 
             @Override
             public void onProgress(UploadTask.TaskSnapshot taskSnapshot) {
-                @SuppressWarnings("VisibleForTests") double progress = (100.0 * taskSnapshot.b()) / taskSnapshot.c();
+                @SuppressWarnings("VisibleForTests") double progress = (100.0 * taskSnapshot.getBytesTransferred()) / taskSnapshot.getTotalByteCount();
                 expenseUploadTask.backupStorage.notificationBuilder.setProgress(100, (int) progress, false);
                 expenseUploadTask.backupStorage.notificationManager
                         .notify(notificationId, expenseUploadTask.backupStorage.notificationBuilder.b());
@@ -573,7 +573,7 @@ public class BackupStorage extends NotificationCompat {
             @Override
             @SuppressWarnings("VisibleForTests")
             public void onPaused(UploadTask.TaskSnapshot taskSnapshot) {
-                taskSnapshot.d();
+                taskSnapshot.getTask();
             }
         }
     }
@@ -624,16 +624,16 @@ public class BackupStorage extends NotificationCompat {
                         File.separator + income.getUniqueId() +
                         File.separator + file.getName();
 
-                StorageReference ref = backupStorage.storageReference.b(path);
+                StorageReference ref = backupStorage.storageReference.child(path);
 
                 try {
-                    UploadTask uploadTask = ref.p(Uri.fromFile(new File(income.getAnexo())));
+                    UploadTask uploadTask = ref.putFile(Uri.fromFile(new File(income.getAnexo())));
 
                     // Registra observadores para ouvir eventos de progresso
-                    uploadTask.e(new IncomeFailureListener(this, income))
-                            .g(new IncomeSuccessListener(this, path, income, file))
-                            .J(new IncomeProgressListener(this))
-                            .I(new IncomePausedListener(this));
+                    uploadTask.addOnFailureListener(new IncomeFailureListener(this, income))
+                            .addOnSuccessListener(new IncomeSuccessListener(this, path, income, file))
+                            .addOnProgressListener(new IncomeProgressListener(this))
+                            .addOnPausedListener(new IncomePausedListener(this));
 
                 } catch (Exception e) {
                     notificationManager
@@ -729,7 +729,7 @@ public class BackupStorage extends NotificationCompat {
 
             @Override
             public void onProgress(UploadTask.TaskSnapshot taskSnapshot) {
-                @SuppressWarnings("VisibleForTests") double progress = (100.0 * taskSnapshot.b()) / taskSnapshot.c();
+                @SuppressWarnings("VisibleForTests") double progress = (100.0 * taskSnapshot.getBytesTransferred()) / taskSnapshot.getTotalByteCount();
                 incomeUploadTask.backupStorage.notificationBuilder.setProgress(100, (int) progress, false);
                 incomeUploadTask.backupStorage.notificationManager
                         .notify(notificationId, incomeUploadTask.backupStorage.notificationBuilder.b());
@@ -746,7 +746,7 @@ public class BackupStorage extends NotificationCompat {
             @Override
             @SuppressWarnings("VisibleForTests")
             public void onPaused(UploadTask.TaskSnapshot taskSnapshot) {
-                taskSnapshot.d();
+                taskSnapshot.getTask();
             }
         }
     }

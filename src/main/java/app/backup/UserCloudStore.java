@@ -65,16 +65,16 @@ public class UserCloudStore {
      * null.
      */
     private void loadPreferences(String id, Callback2<UserPreferences> callback) {
-        FirebaseDatabase.c().f()
-                .v("users-preferences")
-                .v(id)
-                .v("config-options").b(new ValueEventListener() {
+        FirebaseDatabase.getInstance().getReference()
+                .child("users-preferences")
+                .child(id)
+                .child("config-options").addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(@NotNull DataSnapshot dataSnapshot) {
                         // A mapping failure is caught here so the callback still fires once
                         // instead of the exception escaping the listener.
                         try {
-                            callback.onComplete(dataSnapshot.h(UserPreferences.class));
+                            callback.onComplete(dataSnapshot.getValue(UserPreferences.class));
                         }catch (Exception e) {
                             callback.onComplete(null);
                         }
@@ -261,39 +261,39 @@ public class UserCloudStore {
             return;
         }
 
-        FirebaseDatabase.c().f()
-                .v("users-goals-inserts")
-                .v(userId)
-                .v(goal.getId())
-                .z(new DatabaseReference.CompletionListener() {
+        FirebaseDatabase.getInstance().getReference()
+                .child("users-goals-inserts")
+                .child(userId)
+                .child(goal.getId())
+                .removeValue(new DatabaseReference.CompletionListener() {
                     @Override
-                    public void a(DatabaseError databaseError, @NotNull DatabaseReference databaseReference) {
+                    public void onComplete(DatabaseError databaseError, @NotNull DatabaseReference databaseReference) {
 
                     }
                 });
 
-        FirebaseDatabase.c().f()
-                .v("users-goals")
-                .v(userId)
-                .v(goal.getId())
-                .z(new DatabaseReference.CompletionListener() {
+        FirebaseDatabase.getInstance().getReference()
+                .child("users-goals")
+                .child(userId)
+                .child(goal.getId())
+                .removeValue(new DatabaseReference.CompletionListener() {
                     @Override
-                    public void a(DatabaseError databaseError, @NotNull DatabaseReference databaseReference) {
+                    public void onComplete(DatabaseError databaseError, @NotNull DatabaseReference databaseReference) {
                         callback.onComplete(null);
                     }
                 });
 
         // The count is read and then written back one lower. A missing value is taken as 0.
-        FirebaseDatabase.c().f()
-                .v("users-goals")
-                .v(userId)
-                .v("goals_count").b(new ValueEventListener() {
+        FirebaseDatabase.getInstance().getReference()
+                .child("users-goals")
+                .child(userId)
+                .child("goals_count").addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
 
-                        Long sizes = dataSnapshot.g() == null ? 0 : (Long) dataSnapshot.g();
+                        Long sizes = dataSnapshot.getValue() == null ? 0 : (Long) dataSnapshot.getValue();
                         sizes = sizes - 1;
-                        dataSnapshot.f().A(sizes);
+                        dataSnapshot.getRef().setValue(sizes);
 
                     }
 
@@ -310,15 +310,15 @@ public class UserCloudStore {
      */
     public void loadBackups(String userId, Callback2<List<CachedFile>> callback) {
 
-        FirebaseDatabase.c().f()
-                .v("users-backup")
-                .v(userId)
-                .l("created_at")
-                .k(10)
-                .b(new ValueEventListener() {
+        FirebaseDatabase.getInstance().getReference()
+                .child("users-backup")
+                .child(userId)
+                .orderByChild("created_at")
+                .limitToLast(10)
+                .addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onCancelled(@NotNull DatabaseError databaseError) {
-                        Log.d("DEBUG", databaseError.g());
+                        Log.d("DEBUG", databaseError.getMessage());
                         callback.onComplete(null);
                     }
 
@@ -328,9 +328,9 @@ public class UserCloudStore {
                             List<CachedFile> backups = new ArrayList<>();
                             // insertBackup stores only file_path and created_at, so the uuid each
                             // CachedFile needs comes from the child entry it was read from.
-                            for (DataSnapshot item : dataSnapshot.d()) {
-                                CachedFile model = item.h(CachedFile.class);
-                                model.setUuid(item.e());
+                            for (DataSnapshot item : dataSnapshot.getChildren()) {
+                                CachedFile model = item.getValue(CachedFile.class);
+                                model.setUuid(item.getKey());
                                 backups.add(model);
                             }
                             // Reverses the order the entries were received in, so with three
@@ -350,7 +350,7 @@ public class UserCloudStore {
      * Returns without calling back when there is no auth id.
      */
     public void loadCurrentPreferences(Callback2<UserPreferences> callback) {
-        String id = FirebaseAuth.getInstance().f();
+        String id = FirebaseAuth.getInstance().getUid();
         if (id == null) {
             return;
         }
@@ -367,15 +367,15 @@ public class UserCloudStore {
         if (userId == null) {
             return;
         }
-        FirebaseDatabase.c().f()
-                .v("users-goals")
-                .v(userId)
-                .v("goals_count")
-                .b(new ValueEventListener() {
+        FirebaseDatabase.getInstance().getReference()
+                .child("users-goals")
+                .child(userId)
+                .child("goals_count")
+                .addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(@NotNull DataSnapshot dataSnapshot) {
-                        if (dataSnapshot.g() != null) {
-                            Long sizes = (Long) dataSnapshot.g();
+                        if (dataSnapshot.getValue() != null) {
+                            Long sizes = (Long) dataSnapshot.getValue();
                             callback.onComplete(sizes);
                         } else {
                             callback.onComplete(0L);
@@ -415,18 +415,18 @@ public class UserCloudStore {
 
         if (FeatureFlags.ocrPeriodListEnabled) {
             //Use period list
-            FirebaseDatabase.c().f()
-                    .v("users-ocr")
-                    .v(userId)
-                    .v("period-list")
-                    .v(currentDate)
-                    .v("size")
+            FirebaseDatabase.getInstance().getReference()
+                    .child("users-ocr")
+                    .child(userId)
+                    .child("period-list")
+                    .child(currentDate)
+                    .child("size")
                     // users-ocr/<userId>/period-list/<yyyy-MM>/size
-                    .b(new ValueEventListener() {
+                    .addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
                         public void onCancelled(@NotNull DatabaseError databaseError) {
-                            if (databaseError.h() != null) {
-                                databaseError.h().printStackTrace();
+                            if (databaseError.toException() != null) {
+                                databaseError.toException().printStackTrace();
                             }
                             callback.onComplete(false);
                         }
@@ -437,7 +437,7 @@ public class UserCloudStore {
                             // counter yet is allowed whenever the limit is above 0.
                             long receiptsCount = 0;
                             try {
-                                receiptsCount = (Long) dataSnapshot.g();
+                                receiptsCount = (Long) dataSnapshot.getValue();
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -445,15 +445,15 @@ public class UserCloudStore {
                         }
                     });
         } else {
-            FirebaseDatabase.c().f()
-                    .v("users")
-                    .v(userId)
-                    .v("ocr_size")
-                    .b(new ValueEventListener() {
+            FirebaseDatabase.getInstance().getReference()
+                    .child("users")
+                    .child(userId)
+                    .child("ocr_size")
+                    .addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
                         public void onCancelled(@NotNull DatabaseError databaseError) {
-                            if (databaseError.h() != null) {
-                                databaseError.h().printStackTrace();
+                            if (databaseError.toException() != null) {
+                                databaseError.toException().printStackTrace();
                             }
                             callback.onComplete(false);
                         }
@@ -462,7 +462,7 @@ public class UserCloudStore {
                         public void onDataChange(@NotNull DataSnapshot dataSnapshot) {
                             long receiptsCount = 0;
                             try {
-                                receiptsCount = (Long) dataSnapshot.g();
+                                receiptsCount = (Long) dataSnapshot.getValue();
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -487,16 +487,16 @@ public class UserCloudStore {
             return;
         }
 
-        FirebaseDatabase.c().f()
-                .v("users-goals")
-                .v(userId)
-                .v("goals_count").b(new ValueEventListener() {
+        FirebaseDatabase.getInstance().getReference()
+                .child("users-goals")
+                .child(userId)
+                .child("goals_count").addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
 
-                        Long sizes = dataSnapshot.g() == null ? 0 : (Long) dataSnapshot.g();
+                        Long sizes = dataSnapshot.getValue() == null ? 0 : (Long) dataSnapshot.getValue();
                         sizes += 1;
-                        dataSnapshot.f().A(sizes);
+                        dataSnapshot.getRef().setValue(sizes);
                         callback.onComplete(null);
                     }
 
@@ -523,17 +523,17 @@ public class UserCloudStore {
         try {
             String currentDate = sdf.format(data);
 
-            FirebaseDatabase.c().f()
-                    .v("users-ocr")
-                    .v(userId)
-                    .v("period-list")
-                    .v(currentDate)
-                    .v("size")
-                    .b(new ValueEventListener() {
+            FirebaseDatabase.getInstance().getReference()
+                    .child("users-ocr")
+                    .child(userId)
+                    .child("period-list")
+                    .child(currentDate)
+                    .child("size")
+                    .addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
                         public void onCancelled(@NotNull DatabaseError databaseError) {
-                            if (databaseError.h() != null) {
-                                databaseError.h().printStackTrace();
+                            if (databaseError.toException() != null) {
+                                databaseError.toException().printStackTrace();
                             }
                         }
 
@@ -543,24 +543,24 @@ public class UserCloudStore {
                             // written as 1.
                             long receiptsCount = 0;
                             try {
-                                receiptsCount = (Long) dataSnapshot.g();
+                                receiptsCount = (Long) dataSnapshot.getValue();
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
-                            dataSnapshot.f().A(receiptsCount + 1);
+                            dataSnapshot.getRef().setValue(receiptsCount + 1);
 
                         }
                     });
 
-            FirebaseDatabase.c().f()
-                    .v("users")
-                    .v(userId)
-                    .v("ocr_size")
-                    .b(new ValueEventListener() {
+            FirebaseDatabase.getInstance().getReference()
+                    .child("users")
+                    .child(userId)
+                    .child("ocr_size")
+                    .addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
                         public void onCancelled(@NotNull DatabaseError databaseError) {
-                            if (databaseError.h() != null) {
-                                databaseError.h().printStackTrace();
+                            if (databaseError.toException() != null) {
+                                databaseError.toException().printStackTrace();
                             }
                         }
 
@@ -568,12 +568,12 @@ public class UserCloudStore {
                         public void onDataChange(@NotNull DataSnapshot dataSnapshot) {
                             long receiptsCount = 0;
                             try {
-                                receiptsCount = (Long) dataSnapshot.g();
+                                receiptsCount = (Long) dataSnapshot.getValue();
 
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
-                            dataSnapshot.f().A(receiptsCount + 1);
+                            dataSnapshot.getRef().setValue(receiptsCount + 1);
 
                         }
                     });
@@ -643,23 +643,23 @@ public class UserCloudStore {
             }
 
             /// GET COUNT
-            FirebaseDatabase.c().f()
-                    .v("users-period-expenses")
-                    .v(userId)
-                    .v("period-list")
-                    .v(currentDate)
-                    .v("size")
-                    .b(new ValueEventListener() {
+            FirebaseDatabase.getInstance().getReference()
+                    .child("users-period-expenses")
+                    .child(userId)
+                    .child("period-list")
+                    .child(currentDate)
+                    .child("size")
+                    .addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
                         public void onDataChange(DataSnapshot dataSnapshot) {
 
                             // An absent monthly size starts at 1. Otherwise the stored Long is
                             // read and written back one higher.
-                            if (dataSnapshot.g() == null) {
-                                dataSnapshot.f().A(1);
+                            if (dataSnapshot.getValue() == null) {
+                                dataSnapshot.getRef().setValue(1);
                             } else {
-                                long sizes = (Long) dataSnapshot.g() + 1;
-                                dataSnapshot.f().A(sizes);
+                                long sizes = (Long) dataSnapshot.getValue() + 1;
+                                dataSnapshot.getRef().setValue(sizes);
                             }
 
                         }
@@ -716,34 +716,34 @@ public class UserCloudStore {
 
 
             ///3 REGISTRO USERS
-            FirebaseDatabase.c().f()
-                    .v("users")
-                    .v(userId)
-                    .v("expenses_size")
-                    .b(new ValueEventListener() {
+            FirebaseDatabase.getInstance().getReference()
+                    .child("users")
+                    .child(userId)
+                    .child("expenses_size")
+                    .addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
                         public void onDataChange(DataSnapshot dataSnapshot) {
 
                             // Parses through toString, so a count stored as text is accepted too.
                             // If parsing fails the count restarts from 0 and is written as 1.
-                            if (dataSnapshot.g() == null) {
-                                dataSnapshot.f().A(1);
+                            if (dataSnapshot.getValue() == null) {
+                                dataSnapshot.getRef().setValue(1);
                             } else {
                                 long sizes = 0;
                                 try {
-                                    sizes = Long.parseLong(dataSnapshot.g().toString());
+                                    sizes = Long.parseLong(dataSnapshot.getValue().toString());
                                 } catch (Exception exception) {
                                     exception.printStackTrace();
                                 }
                                 sizes += 1;
-                                dataSnapshot.f().A(sizes);
+                                dataSnapshot.getRef().setValue(sizes);
                             }
 
                         }
 
                         @Override
                         public void onCancelled(DatabaseError databaseError) {
-                            Log.d("DEBUG", databaseError.g());
+                            Log.d("DEBUG", databaseError.getMessage());
                         }
                     });
 
@@ -766,16 +766,16 @@ public class UserCloudStore {
             return;
         }
         Map<String, Object> inserts = new HashMap<>();
-        String keyId = FirebaseDatabase.c().f()
-                .v("users-goals")
-                .v(userId)
-                .y().w();
+        String keyId = FirebaseDatabase.getInstance().getReference()
+                .child("users-goals")
+                .child(userId)
+                .push().getKey();
         inserts.put(goal.getId() != null ? goal.getId() : keyId, goal.toMap());
 
-        FirebaseDatabase.c().f()
-                .v("users-goals")
-                .v(userId)
-                .D(inserts).g(new OnSuccessListener<Void>() {
+        FirebaseDatabase.getInstance().getReference()
+                .child("users-goals")
+                .child(userId)
+                .updateChildren(inserts).g(new OnSuccessListener<Void>() {
                     @Override
                     public void onSuccess(Void unused) {
                         callback.onComplete(null);
@@ -814,23 +814,23 @@ public class UserCloudStore {
 
 
             /// GET COUNT
-            FirebaseDatabase.c().f()
-                    .v("users-period-incomes")
-                    .v(userId)
-                    .v("period-list")
-                    .v(currentDate)
-                    .v("size")
-                    .b(new ValueEventListener() {
+            FirebaseDatabase.getInstance().getReference()
+                    .child("users-period-incomes")
+                    .child(userId)
+                    .child("period-list")
+                    .child(currentDate)
+                    .child("size")
+                    .addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
                         public void onDataChange(DataSnapshot dataSnapshot) {
 
-                            if (dataSnapshot.g() == null) {
-                                dataSnapshot.f().A(1);
+                            if (dataSnapshot.getValue() == null) {
+                                dataSnapshot.getRef().setValue(1);
                             } else {
                                 // Unlike expenses_size, these counters are cast straight to Long,
                                 // so a value stored as text throws into the outer catch.
-                                long sizes = (Long) dataSnapshot.g() + 1;
-                                dataSnapshot.f().A(sizes);
+                                long sizes = (Long) dataSnapshot.getValue() + 1;
+                                dataSnapshot.getRef().setValue(sizes);
                             }
 
                         }
@@ -884,26 +884,26 @@ public class UserCloudStore {
             });
 
             ///3 REGISTRO USERS
-            FirebaseDatabase.c().f()
-                    .v("users")
-                    .v(userId)
-                    .v("incomes_size")
-                    .b(new ValueEventListener() {
+            FirebaseDatabase.getInstance().getReference()
+                    .child("users")
+                    .child(userId)
+                    .child("incomes_size")
+                    .addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
                         public void onDataChange(DataSnapshot dataSnapshot) {
 
-                            if (dataSnapshot.g() == null) {
-                                dataSnapshot.f().A(1);
+                            if (dataSnapshot.getValue() == null) {
+                                dataSnapshot.getRef().setValue(1);
                             } else {
-                                long sizes = (Long) dataSnapshot.g() + 1;
-                                dataSnapshot.f().A(sizes);
+                                long sizes = (Long) dataSnapshot.getValue() + 1;
+                                dataSnapshot.getRef().setValue(sizes);
                             }
 
                         }
 
                         @Override
                         public void onCancelled(DatabaseError databaseError) {
-                            Log.d("DEBUG", databaseError.g());
+                            Log.d("DEBUG", databaseError.getMessage());
                         }
                     });
 
@@ -921,14 +921,14 @@ public class UserCloudStore {
      */
     public void loadGoals(String userId, Callback2<List<Goal>> callback) {
 
-        FirebaseDatabase.c().f()
-                .v("users-goals")
-                .v(userId)
-                .l("created_at")
-                .c(new ValueEventListener() {
+        FirebaseDatabase.getInstance().getReference()
+                .child("users-goals")
+                .child(userId)
+                .orderByChild("created_at")
+                .addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onCancelled(@NotNull DatabaseError databaseError) {
-                        Log.d("DEBUG", databaseError.g());
+                        Log.d("DEBUG", databaseError.getMessage());
                         callback.onComplete(null);
                     }
 
@@ -936,13 +936,13 @@ public class UserCloudStore {
                     public void onDataChange(@NotNull DataSnapshot dataSnapshot) {
                         try {
                             List<Goal> goals = new ArrayList<>();
-                            for (DataSnapshot item : dataSnapshot.d()) {
+                            for (DataSnapshot item : dataSnapshot.getChildren()) {
                                 try {
-                                    Goal goal = item.h(Goal.class);
+                                    Goal goal = item.getValue(Goal.class);
                                     if (goal != null) {
                                         // The goal id is taken from the child entry it was read
                                         // from, matching the key saveGoal writes under.
-                                        goal.setId(item.e());
+                                        goal.setId(item.getKey());
                                         goals.add(goal);
                                     }
                                 } catch (Exception e) {
@@ -964,15 +964,15 @@ public class UserCloudStore {
      * fails to map makes the whole result null.
      */
     public void loadGoalsByStatus(int status, String userId, Callback2<List<Goal>> callback) {
-        FirebaseDatabase.c().f()
-                .v("users-goals")
-                .v(userId)
-                .l("status")
-                .g(status)
-                .c(new ValueEventListener() {
+        FirebaseDatabase.getInstance().getReference()
+                .child("users-goals")
+                .child(userId)
+                .orderByChild("status")
+                .equalTo(status)
+                .addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onCancelled(@NotNull DatabaseError databaseError) {
-                        Log.d("DEBUG", databaseError.g());
+                        Log.d("DEBUG", databaseError.getMessage());
                         callback.onComplete(null);
                     }
 
@@ -980,10 +980,10 @@ public class UserCloudStore {
                     public void onDataChange(@NotNull DataSnapshot dataSnapshot) {
                         try {
                             List<Goal> goals = new ArrayList<>();
-                            for (DataSnapshot item : dataSnapshot.d()) {
-                                Goal goal = item.h(Goal.class);
+                            for (DataSnapshot item : dataSnapshot.getChildren()) {
+                                Goal goal = item.getValue(Goal.class);
                                 if (goal != null) {
-                                    goal.setId(item.e());
+                                    goal.setId(item.getKey());
                                     goals.add(goal);
                                 }
                             }
@@ -1001,7 +1001,7 @@ public class UserCloudStore {
      * Without an auth id nothing is saved and nothing is reported.
      */
     public void savePreferences(UserPreferences preferences) {
-        String id = FirebaseAuth.getInstance().f();
+        String id = FirebaseAuth.getInstance().getUid();
 
         if (id == null) {
             return;

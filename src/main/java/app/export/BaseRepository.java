@@ -36,7 +36,7 @@ public abstract class BaseRepository<T> {
 
     public BaseRepository(Context context) {
         this.context = context;
-        this.firestore = FirebaseFirestore.f();
+        this.firestore = FirebaseFirestore.getInstance();
     }
 
     /**
@@ -141,9 +141,9 @@ public abstract class BaseRepository<T> {
                     for (List<com.google.firebase.firestore.DocumentSnapshot> batch = deleteBatch(current);
                          batch.size() >= batchSize;
                          batch = deleteBatch(current)) {
-                        current = current.x(
-                                batch.get(batch.size() - 1).e()
-                        ).s(batchSize);
+                        current = current.startAfter(
+                                batch.get(batch.size() - 1).getId()
+                        ).limit(batchSize);
                     }
                     return null;
                 });
@@ -159,13 +159,13 @@ public abstract class BaseRepository<T> {
      */
     private List<DocumentSnapshot> deleteBatch(com.google.firebase.firestore.Query query)
             throws Exception {
-        QuerySnapshot snapshot = Tasks.a(query.k());
-        WriteBatch batch = query.m().a();
+        QuerySnapshot snapshot = Tasks.a(query.get());
+        WriteBatch batch = query.getFirestore().batch();
         for (com.google.firebase.firestore.DocumentSnapshot doc : snapshot) {
-            batch.b(doc.g());
+            batch.delete(doc.getReference());
         }
-        Tasks.a(batch.a());
-        return snapshot.g();
+        Tasks.a(batch.commit());
+        return snapshot.getDocuments();
     }
 
     /**

@@ -26,18 +26,18 @@ public class BrokerRepository extends BaseRepository<Broker> {
     protected void write(Broker broker) {
         // The broker's own id is not passed here, while the category and type repositories pass
         // getId().
-        firestore.b("brokers").F().v(broker);
+        firestore.collection("brokers").document().set(broker);
     }
 
     @Override
     protected void findById(String id, Callback2<Broker> callback) {
-        firestore.b("brokers").G(id).d(new EventListener<DocumentSnapshot>() {
+        firestore.collection("brokers").document(id).addSnapshotListener(new EventListener<DocumentSnapshot>() {
             @Override
-            public void a(com.google.firebase.firestore.DocumentSnapshot value, FirebaseFirestoreException error) {
-                Broker brokers = value.h(Broker.class);
+            public void onEvent(com.google.firebase.firestore.DocumentSnapshot value, FirebaseFirestoreException error) {
+                Broker brokers = value.toObject(Broker.class);
                 // The id is set from the snapshot after mapping, so each returned broker carries
                 // its document id.
-                brokers.setId(value.e());
+                brokers.setId(value.getId());
                 if (callback != null) callback.onComplete(brokers);
             }
         });
@@ -45,15 +45,15 @@ public class BrokerRepository extends BaseRepository<Broker> {
 
     @Override
     protected void fetchAll(Callback2<List<Broker>> callback) {
-        firestore.b("brokers").d(new EventListener<QuerySnapshot>() {
+        firestore.collection("brokers").addSnapshotListener(new EventListener<QuerySnapshot>() {
             @Override
-            public void a(QuerySnapshot snapshot, FirebaseFirestoreException error) {
+            public void onEvent(QuerySnapshot snapshot, FirebaseFirestoreException error) {
                 // A null snapshot still completes, with an empty list.
                 List<Broker> brokerList = new ArrayList<>();
                 if (snapshot != null) {
-                    for (DocumentSnapshot doc : snapshot.g()) {
-                        Broker brokers = doc.h(Broker.class);
-                        brokers.setId(doc.e());
+                    for (DocumentSnapshot doc : snapshot.getDocuments()) {
+                        Broker brokers = doc.toObject(Broker.class);
+                        brokers.setId(doc.getId());
                         brokerList.add(brokers);
                     }
                 }

@@ -26,17 +26,17 @@ public class InvestmentCategoryRepository extends BaseRepository<InvestmentCateg
     protected void write(InvestmentCategory category) {
         // The category's own getId() is passed with no fallback. The investment, transaction and
         // yield writes generate an id when it is null; this one does not.
-        firestore.b("investment_categories").G(category.getId()).v(category);
+        firestore.collection("investment_categories").document(category.getId()).set(category);
     }
 
     @Override
     protected void findById(String id, Callback2<InvestmentCategory> callback) {
-        firestore.b("investment_categories").G(id).d(new EventListener<DocumentSnapshot>() {
+        firestore.collection("investment_categories").document(id).addSnapshotListener(new EventListener<DocumentSnapshot>() {
             @Override
-            public void a(com.google.firebase.firestore.DocumentSnapshot value, FirebaseFirestoreException error) {
-                InvestmentCategory categories = value.h(InvestmentCategory.class);
+            public void onEvent(com.google.firebase.firestore.DocumentSnapshot value, FirebaseFirestoreException error) {
+                InvestmentCategory categories = value.toObject(InvestmentCategory.class);
                 // setId replaces any id the mapped object held with the one from the snapshot.
-                categories.setId(value.e());
+                categories.setId(value.getId());
                 if (callback != null) callback.onComplete(categories);
             }
         });
@@ -44,16 +44,16 @@ public class InvestmentCategoryRepository extends BaseRepository<InvestmentCateg
 
     @Override
     protected void fetchAll(Callback2<List<InvestmentCategory>> callback) {
-        firestore.b("investment_categories").d(new EventListener<QuerySnapshot>() {
+        firestore.collection("investment_categories").addSnapshotListener(new EventListener<QuerySnapshot>() {
             @Override
-            public void a(QuerySnapshot snapshot, FirebaseFirestoreException error) {
+            public void onEvent(QuerySnapshot snapshot, FirebaseFirestoreException error) {
                 // A null snapshot still reaches the callback, with an empty list, so the portfolio
                 // chain continues.
                 List<InvestmentCategory> categories = new ArrayList<>();
                 if (snapshot != null) {
-                    for (DocumentSnapshot doc : snapshot.g()) {
-                        InvestmentCategory category = doc.h(InvestmentCategory.class);
-                        category.setId(doc.e());
+                    for (DocumentSnapshot doc : snapshot.getDocuments()) {
+                        InvestmentCategory category = doc.toObject(InvestmentCategory.class);
+                        category.setId(doc.getId());
                         categories.add(category);
                     }
                 }

@@ -37,7 +37,7 @@ public class InvestmentRepository extends BaseRepository<Investment> {
     protected void write(Investment investment) {
         // An existing id is reused so repeated saves target the same document. Only a null id
         // takes the generated path.
-        String id = investment.getId() != null ? investment.getId() : firestore.b("investments").F().n();
+        String id = investment.getId() != null ? investment.getId() : firestore.collection("investments").document().getId();
         // Overwrites user_id on every save, so an investment is always stored under the current
         // user.
         investment.setUser_id(AppSettings.userId);
@@ -59,25 +59,25 @@ public class InvestmentRepository extends BaseRepository<Investment> {
         data.put("broker_id", investment.getBroker_id());
         // created_at is kept when the object already has one, so only the first save supplies a
         // new value. updated_at is replaced on every save.
-        data.put("created_at", investment.getCreated_at() != null ? investment.getCreated_at() : FieldValue.b());
-        data.put("updated_at", FieldValue.b());
+        data.put("created_at", investment.getCreated_at() != null ? investment.getCreated_at() : FieldValue.serverTimestamp());
+        data.put("updated_at", FieldValue.serverTimestamp());
 
-        firestore.b("investments").G(id).v(data);
+        firestore.collection("investments").document(id).set(data);
     }
 
     @Override
     protected void findById(String id, Callback2<Investment> callback) {
-        firestore.b("investments").G(id).d((value, error) -> onInvestmentLoaded(value, error));
+        firestore.collection("investments").document(id).addSnapshotListener((value, error) -> onInvestmentLoaded(value, error));
     }
 
     @Override
     protected void fetchAll(Callback2<List<Investment>> callback) {
-        firestore.b("investments").E("user_id", AppSettings.userId).d((snapshot, error) -> onInvestmentsLoaded(callback, snapshot, error));
+        firestore.collection("investments").whereEqualTo("user_id", AppSettings.userId).addSnapshotListener((snapshot, error) -> onInvestmentsLoaded(callback, snapshot, error));
     }
 
     public Query userInvestmentsQuery() {
-        return firestore.b("investments")
-                .E("user_id", AppSettings.userId);
+        return firestore.collection("investments")
+                .whereEqualTo("user_id", AppSettings.userId);
     }
 
     /**
@@ -86,7 +86,7 @@ public class InvestmentRepository extends BaseRepository<Investment> {
     public void clearUserData() {
         InvestmentRepository repository = new InvestmentRepository(context);
         Query query = repository.userInvestmentsQuery();
-        query.k().g(value -> cascadeDelete((QuerySnapshot) value));
+        query.get().g(value -> cascadeDelete((QuerySnapshot) value));
     }
 
     /**
@@ -95,10 +95,10 @@ public class InvestmentRepository extends BaseRepository<Investment> {
      * so they can finish in any order.
      */
     private void cascadeDelete(com.google.firebase.firestore.QuerySnapshot value) {
-        for (com.google.firebase.firestore.DocumentSnapshot doc : value.g()) {
-            deleteAll(new InvestmentTransactionRepository(context).queryByInvestmentId(doc.e()),
+        for (com.google.firebase.firestore.DocumentSnapshot doc : value.getDocuments()) {
+            deleteAll(new InvestmentTransactionRepository(context).queryByInvestmentId(doc.getId()),
                     50);
-            deleteAll(new InvestmentYieldRepository(context).queryByInvestmentId(doc.e()),
+            deleteAll(new InvestmentYieldRepository(context).queryByInvestmentId(doc.getId()),
                     50);
         }
         deleteAll(userInvestmentsQuery(), 10);
@@ -115,7 +115,7 @@ public class InvestmentRepository extends BaseRepository<Investment> {
         // An investment without an id is skipped entirely, including its children. Each child goes
         // through remove, so each one repeats the email check.
         if (investment.getId() != null) {
-            firestore.b("investments").G(investment.getId()).i();
+            firestore.collection("investments").document(investment.getId()).delete();
             BaseRepository<InvestmentTransaction> transactionRepository = new InvestmentTransactionRepository(context);
             for (InvestmentTransaction x : investment.getInvestmentTransactions()) {
                 transactionRepository.remove(x);
@@ -240,26 +240,26 @@ public class InvestmentRepository extends BaseRepository<Investment> {
 
     private static void onInvestmentLoaded(com.google.firebase.firestore.DocumentSnapshot value, FirebaseFirestoreException error) {
         if (value != null) {
-            Investment investment = value.h(Investment.class);
-            if (investment != null) investment.setId(value.e());
+            Investment investment = value.toObject(Investment.class);
+            if (investment != null) investment.setId(value.getId());
         }
     }
 
     private static void onInvestmentsLoaded(Callback2<List<Investment>> callback, QuerySnapshot snapshot, FirebaseFirestoreException error) {
         List<Investment> investments = new ArrayList<>();
         // A null or empty snapshot completes at once with an empty list.
-        if (snapshot == null || snapshot.g().isEmpty()) {
+        if (snapshot == null || snapshot.getDocuments().isEmpty()) {
             if (callback != null) callback.onComplete(investments);
             return;
         }
-        for (DocumentSnapshot doc : snapshot.g()) {
-            Investment investment = doc.h(Investment.class);
+        for (DocumentSnapshot doc : snapshot.getDocuments()) {
+            Investment investment = doc.toObject(Investment.class);
             if (investment != null) {
-                investment.setId(doc.e());
+                investment.setId(doc.getId());
                 investments.add(investment);
                 // Completes when the list size matches the document count, that is, after the last
                 // document is added.
-                if (investments.size() == snapshot.g().size() && callback != null) {
+                if (investments.size() == snapshot.getDocuments().size() && callback != null) {
                     callback.onComplete(investments);
                 }
             }

@@ -30,15 +30,15 @@ public class InvestmentTransactionRepository extends BaseRepository<InvestmentTr
     protected void write(InvestmentTransaction tx) {
         // An existing id is reused, so saving again targets the same document. A null id takes the
         // generated path.
-        String id = tx.getId() != null ? tx.getId() : firestore.b("investment_transactions").F().n();
+        String id = tx.getId() != null ? tx.getId() : firestore.collection("investment_transactions").document().getId();
         Map<String, Object> data = new HashMap<>();
         data.put("value", tx.getValue());
         data.put("date", tx.getDate());
         // created_at is set on every write. Investments and users, by contrast, keep an existing
         // created_at.
-        data.put("created_at", FieldValue.b());
+        data.put("created_at", FieldValue.serverTimestamp());
         data.put("investments_id", tx.getInvestments_id());
-        firestore.b("investment_transactions").G(id).v(data);
+        firestore.collection("investment_transactions").document(id).set(data);
     }
 
     @Override
@@ -52,14 +52,14 @@ public class InvestmentTransactionRepository extends BaseRepository<InvestmentTr
     public void fetchByInvestmentId(String investmentId, Callback2<List<InvestmentTransaction>> callback) {
         // Filters on "investments_id" equal to investmentId. A null snapshot still completes, with
         // an empty list, so the portfolio counter keeps advancing.
-        firestore.b("investment_transactions").E("investments_id", investmentId).d(new EventListener<QuerySnapshot>() {
+        firestore.collection("investment_transactions").whereEqualTo("investments_id", investmentId).addSnapshotListener(new EventListener<QuerySnapshot>() {
             @Override
-            public void a(QuerySnapshot snapshot, FirebaseFirestoreException error) {
+            public void onEvent(QuerySnapshot snapshot, FirebaseFirestoreException error) {
                 List<InvestmentTransaction> transactions = new ArrayList<>();
                 if (snapshot != null) {
-                    for (DocumentSnapshot doc : snapshot.g()) {
-                        InvestmentTransaction tx = doc.h(InvestmentTransaction.class);
-                        tx.setId(doc.e());
+                    for (DocumentSnapshot doc : snapshot.getDocuments()) {
+                        InvestmentTransaction tx = doc.toObject(InvestmentTransaction.class);
+                        tx.setId(doc.getId());
                         transactions.add(tx);
                     }
                 }
@@ -72,14 +72,14 @@ public class InvestmentTransactionRepository extends BaseRepository<InvestmentTr
      * Returns the query without running it. cascadeDelete passes it to deleteAll.
      */
     public Query queryByInvestmentId(String investmentId) {
-        return firestore.b("investment_transactions").E("investments_id", investmentId);
+        return firestore.collection("investment_transactions").whereEqualTo("investments_id", investmentId);
     }
 
     @Override
     protected void delete(InvestmentTransaction tx) {
         // A transaction without an id is ignored.
         if (tx.getId() != null) {
-            firestore.b("investment_transactions").G(tx.getId()).i();
+            firestore.collection("investment_transactions").document(tx.getId()).delete();
         }
     }
 

@@ -26,17 +26,17 @@ public class InvestmentTypeRepository extends BaseRepository<InvestmentType> {
     protected void write(InvestmentType type) {
         // The type's own getId() is passed with no fallback. Unlike the investment, transaction
         // and yield writes, no id is generated when it is null.
-        firestore.b("investment_types").G(type.getId()).v(type);
+        firestore.collection("investment_types").document(type.getId()).set(type);
     }
 
     @Override
     protected void findById(String id, Callback2<InvestmentType> callback) {
-        firestore.b("investment_types").G(id).d(new EventListener<DocumentSnapshot>() {
+        firestore.collection("investment_types").document(id).addSnapshotListener(new EventListener<DocumentSnapshot>() {
             @Override
-            public void a(com.google.firebase.firestore.DocumentSnapshot value, FirebaseFirestoreException error) {
-                InvestmentType types = value.h(InvestmentType.class);
+            public void onEvent(com.google.firebase.firestore.DocumentSnapshot value, FirebaseFirestoreException error) {
+                InvestmentType types = value.toObject(InvestmentType.class);
                 // setId replaces any mapped id with the one from the snapshot.
-                types.setId(value.e());
+                types.setId(value.getId());
                 if (callback != null) callback.onComplete(types);
             }
         });
@@ -44,16 +44,16 @@ public class InvestmentTypeRepository extends BaseRepository<InvestmentType> {
 
     @Override
     protected void fetchAll(Callback2<List<InvestmentType>> callback) {
-        firestore.b("investment_types").d(new EventListener<QuerySnapshot>() {
+        firestore.collection("investment_types").addSnapshotListener(new EventListener<QuerySnapshot>() {
             @Override
-            public void a(QuerySnapshot snapshot, FirebaseFirestoreException error) {
+            public void onEvent(QuerySnapshot snapshot, FirebaseFirestoreException error) {
                 // A null snapshot still reaches the callback, with an empty list, so the chain
                 // moves on to brokers.
                 List<InvestmentType> types = new ArrayList<>();
                 if (snapshot != null) {
-                    for (DocumentSnapshot doc : snapshot.g()) {
-                        InvestmentType type = doc.h(InvestmentType.class);
-                        type.setId(doc.e());
+                    for (DocumentSnapshot doc : snapshot.getDocuments()) {
+                        InvestmentType type = doc.toObject(InvestmentType.class);
+                        type.setId(doc.getId());
                         types.add(type);
                     }
                 }

@@ -31,14 +31,14 @@ public class InvestmentYieldRepository extends BaseRepository<InvestmentYield> {
     protected void write(InvestmentYield yield) {
         // An existing id is reused, so repeated saves target the same document. Only a null id
         // takes the generated path.
-        String id = yield.getId() != null ? yield.getId() : firestore.b("investment_yields").F().n();
+        String id = yield.getId() != null ? yield.getId() : firestore.collection("investment_yields").document().getId();
         Map<String, Object> data = new HashMap<>();
         data.put("value", yield.getValue());
         data.put("date", yield.getDate());
         data.put("investments_id", yield.getInvestments_id());
         // created_at is set on every write, so saving again replaces the previous value.
-        data.put("created_at", FieldValue.b());
-        firestore.b("investment_yields").G(id).v(data);
+        data.put("created_at", FieldValue.serverTimestamp());
+        firestore.collection("investment_yields").document(id).set(data);
     }
 
     @Override
@@ -52,14 +52,14 @@ public class InvestmentYieldRepository extends BaseRepository<InvestmentYield> {
     public void fetchByInvestmentId(String investmentId, Callback2<List<InvestmentYield>> callback) {
         // Matches on "investments_id". A null snapshot completes with an empty list, which keeps
         // attachYields' count moving.
-        firestore.b("investment_yields").E("investments_id", investmentId).d(new EventListener<QuerySnapshot>() {
+        firestore.collection("investment_yields").whereEqualTo("investments_id", investmentId).addSnapshotListener(new EventListener<QuerySnapshot>() {
             @Override
-            public void a(QuerySnapshot snapshot, FirebaseFirestoreException error) {
+            public void onEvent(QuerySnapshot snapshot, FirebaseFirestoreException error) {
                 List<InvestmentYield> yields = new ArrayList<>();
                 if (snapshot != null) {
-                    for (DocumentSnapshot doc : snapshot.g()) {
-                        InvestmentYield yy = doc.h(InvestmentYield.class);
-                        yy.setId(doc.e());
+                    for (DocumentSnapshot doc : snapshot.getDocuments()) {
+                        InvestmentYield yy = doc.toObject(InvestmentYield.class);
+                        yy.setId(doc.getId());
                         yields.add(yy);
                     }
                 }
@@ -72,14 +72,14 @@ public class InvestmentYieldRepository extends BaseRepository<InvestmentYield> {
      * Returns the query without running it. cascadeDelete uses it for deleteAll.
      */
     public Query queryByInvestmentId(String investmentId) {
-        return firestore.b("investment_yields").E("investments_id", investmentId);
+        return firestore.collection("investment_yields").whereEqualTo("investments_id", investmentId);
     }
 
     @Override
     protected void delete(InvestmentYield yield) {
         // A yield without an id is ignored.
         if (yield.getId() != null) {
-            firestore.b("investment_yields").G(yield.getId()).i();
+            firestore.collection("investment_yields").document(yield.getId()).delete();
         }
     }
 

@@ -32,17 +32,17 @@ public class UserRepository extends BaseRepository<InvestorProfile> {
         data.put("investor_profile", user.getInvestor_profile());
         data.put("investor_score", user.getInvestor_score());
         // An existing created_at is kept. updated_at is replaced on every write.
-        data.put("created_at", user.getCreated_at() != null ? user.getCreated_at() : FieldValue.b());
-        data.put("updated_at", FieldValue.b());
+        data.put("created_at", user.getCreated_at() != null ? user.getCreated_at() : FieldValue.serverTimestamp());
+        data.put("updated_at", FieldValue.serverTimestamp());
         String id = user.getId();
         // The map is built before this check, but a null id writes nothing.
         if (id == null) return;
-        firestore.b("users").G(id).v(data);
+        firestore.collection("users").document(id).set(data);
     }
 
     @Override
     protected void findById(String id, Callback2<InvestorProfile> callback) {
-        firestore.b("users").G(id).d((value, error) -> {
+        firestore.collection("users").document(id).addSnapshotListener((value, error) -> {
             onUserLoaded(callback, value, error);
         });
     }
@@ -65,10 +65,10 @@ public class UserRepository extends BaseRepository<InvestorProfile> {
 
     private static void onUserLoaded(Callback2<InvestorProfile> callback, DocumentSnapshot value, FirebaseFirestoreException error) {
         // A null snapshot, or one that fails the check, completes with null.
-        if (value != null && value.a()) {
-            InvestorProfile user = value.h(InvestorProfile.class);
+        if (value != null && value.exists()) {
+            InvestorProfile user = value.toObject(InvestorProfile.class);
             if (user != null) {
-                user.setId(value.e());
+                user.setId(value.getId());
                 callback.onComplete(user);
             }
         } else {
@@ -92,7 +92,7 @@ public class UserRepository extends BaseRepository<InvestorProfile> {
     @Override
     protected void delete(InvestorProfile user) {
         if (user.getId() != null) {
-            firestore.b("users").G(user.getId()).i();
+            firestore.collection("users").document(user.getId()).delete();
         }
     }
 

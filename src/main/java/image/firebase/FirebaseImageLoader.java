@@ -61,7 +61,7 @@ public class FirebaseImageLoader implements n_2<StorageReference, InputStream> {
         }
 
         @Override public void cancel() {
-            if(task != null && task.Z()) task.M();
+            if(task != null && task.isInProgress()) task.cancel();
         }
 
         @Override public Class<InputStream> a() {
@@ -110,7 +110,7 @@ public class FirebaseImageLoader implements n_2<StorageReference, InputStream> {
 
         @Override
         public void b(MessageDigest messageDigest) {
-            messageDigest.update(reference.i().getBytes(Charset.defaultCharset()));
+            messageDigest.update(reference.getPath().getBytes(Charset.defaultCharset()));
         }
 
         @Override public int hashCode() {

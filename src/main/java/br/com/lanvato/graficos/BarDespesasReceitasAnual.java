@@ -39,7 +39,7 @@ import br.com.lanvato.utils.DateUtils;
 import br.com.lanvato.views.activities.BaseActivity2;
 
 import com.echo.holographlibrary.BarGraph;
-import com.echo.holographlibrary.a_2;
+import com.echo.holographlibrary.Bar;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -97,21 +97,21 @@ public class BarDespesasReceitasAnual extends BaseActivity2 {
     // is cleared first so bar indexes start again at zero. Months run 0 to 11, as passed to the
     // DAOs and DateUtils.
     private void drawBars() {
-        barGraph.a();
+        barGraph.removeAll();
         entries.clear();
-        ArrayList<a_2> bars = new ArrayList<a_2>();
+        ArrayList<Bar> bars = new ArrayList<Bar>();
         for (int mes = 0; mes < 12; mes++) {
             BigDecimal despesaValor = despesas.a(mes, year, situacao, capital);
-            a_2 despesa = new a_2();
-            despesa.a(this.getResources().getColor(R.color.vermelho));
-            despesa.a(DateUtils.a(mes, this));
-            despesa.a(despesaValor.floatValue());
+            Bar despesa = new Bar();
+            despesa.setColor(this.getResources().getColor(R.color.vermelho));
+            despesa.setName(DateUtils.a(mes, this));
+            despesa.setValue(despesaValor.floatValue());
 
             BigDecimal receitaValor = receitas.b(mes, year, situacao, capital);
-            a_2 receita = new a_2();
-            receita.a(this.getResources().getColor(R.color.verde));
-            receita.a(DateUtils.a(mes, this));
-            receita.a(receitaValor.floatValue());
+            Bar receita = new Bar();
+            receita.setColor(this.getResources().getColor(R.color.verde));
+            receita.setName(DateUtils.a(mes, this));
+            receita.setValue(receitaValor.floatValue());
             // A month gets no bars only when both totals are zero. Comparing as doubles makes a
             // zero of any scale, such as 0.00, count as zero. Otherwise both bars are added, even
             // if one of them is zero.
@@ -145,7 +145,7 @@ public class BarDespesasReceitasAnual extends BaseActivity2 {
         barGraph.setBars(bars);
         barGraph.setMoeda(UserSession.a());
         // The index passed back is the bar index, used directly as the index into entries.
-        barGraph.setOnBarClickedListener(new BarGraph.a_2() {
+        barGraph.setOnBarClickedListener(new BarGraph.OnBarClickedListener() {
 
             @Override
             public void a(int index) {

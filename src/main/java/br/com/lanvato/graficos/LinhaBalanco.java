@@ -28,8 +28,8 @@ import br.com.lanvato.views.activities.BaseActivity2;
 import butterknife.ButterKnife;
 import butterknife.InjectView;
 
-import com.echo.holographlibrary.b_2;
-import com.echo.holographlibrary.c_2;
+import com.echo.holographlibrary.Line;
+import com.echo.holographlibrary.LinePoint;
 
 import java.math.BigDecimal;
 import java.util.Calendar;
@@ -54,7 +54,7 @@ public class LinhaBalanco extends BaseActivity2 {
 	int year;
 	boolean forward;
 	int limit;
-	b_2 graphData;
+	Line graphData;
 	double maxSaldo;
 	double minSaldo;
 	double receitaTotal, despesaTotal;
@@ -66,16 +66,16 @@ public class LinhaBalanco extends BaseActivity2 {
 	// Adds one point per month, with x the month 0 to 11 and y that month's receita minus despesa.
 	// It also writes the year totals and the min and max balance that onPostExecute reads. Both
 	// bounds start at 0, so the range always includes zero.
-	private b_2 buildChartData(int year) {
+	private Line buildChartData(int year) {
 		maxSaldo = 0;
 		minSaldo = 0;
 		Calendar now = Calendar.getInstance();
 		now.set(Calendar.YEAR, year);
-		b_2 gs = new b_2();
+		Line gs = new Line();
 		despesaTotal = 0.0;
 		receitaTotal = 0.0;
 		for (int mes = 0; mes < 12; mes++) {
-			c_2 point = new c_2();
+			LinePoint point = new LinePoint();
 			double saida = despesas.a(mes, year, 0).doubleValue();
 			despesaTotal = despesaTotal + saida;
 			double entrada = receitas.a(mes, year, 0).doubleValue();
@@ -87,11 +87,11 @@ public class LinhaBalanco extends BaseActivity2 {
 			if (valor.doubleValue() < minSaldo) {
 				minSaldo = valor.doubleValue();
 			}
-			point.a(mes);
+			point.setX(mes);
 			// y is truncated toward zero. Receita 150.75 and despesa 200.20 give -49.45, stored as
 			// -49, while minSaldo keeps -49.45.
-			point.b(valor.intValue());
-			gs.a(point);
+			point.setY(valor.intValue());
+			gs.addPoint(point);
 			now.add(Calendar.DATE, 1);
 		}
 		gs.a(getResources().getColor(R.color.color1));

@@ -237,7 +237,7 @@ public class ListGraphActivity extends BaseActivity implements
      * Ação usada pela API de App Indexing.
      */
     public Action getAppIndexAction() {
-        return Actions.a(
+        return Actions.newView(
                 "ListGraph",
                 "http://[ENTER-YOUR-URL-HERE]");
     }
@@ -530,14 +530,14 @@ public class ListGraphActivity extends BaseActivity implements
     public void onStart() {
         super.onStart();
 
-        FirebaseUserActions.a().b(getAppIndexAction());
+        FirebaseUserActions.getInstance().start(getAppIndexAction());
     }
 
     @Override
     public void onStop() {
         // The same action is ended here that was started in onStart. This happens before
         // super.onStop.
-        FirebaseUserActions.a().a(getAppIndexAction());
+        FirebaseUserActions.getInstance().end(getAppIndexAction());
         super.onStop();
     }
 }

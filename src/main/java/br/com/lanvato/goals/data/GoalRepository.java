@@ -47,7 +47,7 @@ public class GoalRepository {
      * every method here that reads the id.
      */
     public void addToGoal(GoalInsert firebaseGoalInsert, final Callback2<Object> callback) {
-        String userId = FirebaseAuth.getInstance().f();
+        String userId = FirebaseAuth.getInstance().getUid();
         if (userId == null) {
             return;
         }
@@ -75,13 +75,13 @@ public class GoalRepository {
                         // value. The Double cast is tried first; a Long makes it throw
                         // ClassCastException, which lands in the catch.
                         try {
-                            Double currentValue = (Double) snapshot.g();
+                            Double currentValue = (Double) snapshot.getValue();
                             Double newValue = currentValue + firebaseGoalInsert.getValue();
-                            snapshot.getRef().A(newValue);
+                            snapshot.getRef().setValue(newValue);
                             return;
                         }catch (java.lang.ClassCastException error) {
                             // Whole numbers come back as Long
-                            Long currentValue = (Long) snapshot.g();
+                            Long currentValue = (Long) snapshot.getValue();
                             if (currentValue == null) {
                                 return;
                             }
@@ -91,7 +91,7 @@ public class GoalRepository {
 
 
                             Double newValue = big.doubleValue() + firebaseGoalInsert.getValue();
-                            snapshot.getRef().A(newValue);
+                            snapshot.getRef().setValue(newValue);
                         }
                     }
 
@@ -113,7 +113,7 @@ public class GoalRepository {
      * Unlike the other methods, the callback may be null here.
      */
     public void cleanGoals(final Callback2<Boolean> callback) {
-        String userId = FirebaseAuth.getInstance().f();
+        String userId = FirebaseAuth.getInstance().getUid();
         if (userId == null) {
             return;
         }
@@ -134,7 +134,7 @@ public class GoalRepository {
     }
 
     public void deleteGoal(final Goal goal, final Callback2<Object> callback) {
-        String userId = FirebaseAuth.getInstance().f();
+        String userId = FirebaseAuth.getInstance().getUid();
         if (userId == null) {
             return;
         }
@@ -161,13 +161,13 @@ public class GoalRepository {
                 .child("users-goals")
                 .child(userId)
                 .child("goals_count")
-                .b(new ValueEventListener() {
+                .addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(@NotNull final DataSnapshot snapshot) {
                         // An absent counter counts as 0, so it is written as -1.
-                        long currentValue = snapshot.g() == null ? 0 : (long) snapshot.g();
+                        long currentValue = snapshot.getValue() == null ? 0 : (long) snapshot.getValue();
                         long newValue = currentValue - 1;
-                        snapshot.getRef().A(newValue);
+                        snapshot.getRef().setValue(newValue);
                     }
 
                     @Override
@@ -181,7 +181,7 @@ public class GoalRepository {
      * back, and a cancelled read reports null.
      */
     public void getGoalById(final String firebaseGoalId, final Callback2<Goal> serviceListener) {
-        String userId = FirebaseAuth.getInstance().f();
+        String userId = FirebaseAuth.getInstance().getUid();
 
         if (userId == null) {
             return;
@@ -190,7 +190,7 @@ public class GoalRepository {
                 .child("users-goals")
                 .child(userId)
                 .child(firebaseGoalId)
-                .c(new ValueEventListener() {
+                .addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(@NotNull final DataSnapshot dataSnapshot) {
                         Goal firebaseGoal = dataSnapshot.getValue(Goal.class);
@@ -216,7 +216,7 @@ public class GoalRepository {
      * reference.
      */
     public DatabaseReference getGoalByIdWithoutListener(final String firebaseGoalId) {
-        String userId = FirebaseAuth.getInstance().f();
+        String userId = FirebaseAuth.getInstance().getUid();
         if (userId == null) {
             return null;
         }
@@ -232,7 +232,7 @@ public class GoalRepository {
      * stored as a whole number, so it comes back as a Long.
      */
     public void goalsSize(final Callback2<Long> serviceListener) {
-        String userId = FirebaseAuth.getInstance().f();
+        String userId = FirebaseAuth.getInstance().getUid();
 
         if (userId == null) {
             return;
@@ -242,11 +242,11 @@ public class GoalRepository {
                 .child("users-goals")
                 .child(userId)
                 .child("goals_count")
-                .b(new ValueEventListener() {
+                .addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(@NotNull final DataSnapshot snapshot) {
-                        if (snapshot.g() != null) {
-                            long value = (long) snapshot.g();
+                        if (snapshot.getValue() != null) {
+                            long value = (long) snapshot.getValue();
                             serviceListener.onComplete(value);
                         } else {
                             serviceListener.onComplete(0L);
@@ -261,7 +261,7 @@ public class GoalRepository {
     }
 
     public void incrementGoalCount(final Callback2<Object> serviceListener) {
-        String userId = FirebaseAuth.getInstance().f();
+        String userId = FirebaseAuth.getInstance().getUid();
 
         if (userId == null) {
             return;
@@ -271,13 +271,13 @@ public class GoalRepository {
                 .child("users-goals")
                 .child(userId)
                 .child("goals_count")
-                .b(new ValueEventListener() {
+                .addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(@NotNull final DataSnapshot snapshot) {
                         // An absent counter counts as 0, so the first goal writes 1.
-                        long currentValue = snapshot.g() == null ? 0 : (long) snapshot.g();
+                        long currentValue = snapshot.getValue() == null ? 0 : (long) snapshot.getValue();
                         long newValue = currentValue + 1;
-                        snapshot.getRef().A(newValue);
+                        snapshot.getRef().setValue(newValue);
                         // Called right after the new count is handed over, without waiting on any
                         // completion. A cancelled read never calls back.
                         serviceListener.onComplete(null);
@@ -294,7 +294,7 @@ public class GoalRepository {
      * Only goals without an id get the key derived above.
      */
     public void insertGoal(final Goal firebaseGoal, final Callback2<Object> callback){
-        String userId = FirebaseAuth.getInstance().f();
+        String userId = FirebaseAuth.getInstance().getUid();
         if (userId == null) {
             return;
         }
@@ -302,7 +302,7 @@ public class GoalRepository {
         String newKey = FirebaseDatabase.getInstance().getReference()
                 .child("users-goals")
                 .child(userId)
-                .y()
+                .push()
                 .getKey();
 
         if (firebaseGoal.getId() != null) {
@@ -328,11 +328,11 @@ public class GoalRepository {
         FirebaseDatabase.getInstance().getReference()
                 .child("users-goals")
                 .child(userId)
-                .l("created_at")
-                .c(new ValueEventListener() {
+                .orderByChild("created_at")
+                .addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onCancelled(@NotNull final DatabaseError databaseError) {
-                        Log.d("DEBUG", databaseError.g());
+                        Log.d("DEBUG", databaseError.getMessage());
                         serviceListener.onComplete(null);
                     }
 
@@ -372,12 +372,12 @@ public class GoalRepository {
         FirebaseDatabase.getInstance().getReference()
                 .child("users-goals")
                 .child(userId)
-                .l("status")
-                .g(status)
-                .c(new ValueEventListener() {
+                .orderByChild("status")
+                .equalTo(status)
+                .addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onCancelled(@NotNull final DatabaseError databaseError) {
-                        Log.d("DEBUG", databaseError.g());
+                        Log.d("DEBUG", databaseError.getMessage());
                         serviceListener.onComplete(null);
                     }
 
@@ -407,7 +407,7 @@ public class GoalRepository {
      * and each insert's id comes from its node key.
      */
     public void listGoalsInserts(String goalId, final Callback2<List<GoalInsert>> serviceListener){
-        String userId = FirebaseAuth.getInstance().f();
+        String userId = FirebaseAuth.getInstance().getUid();
         if (userId == null) {
             return;
         }
@@ -416,8 +416,8 @@ public class GoalRepository {
                 .child("users-goals-inserts")
                 .child(userId)
                 .child(goalId)
-                .l("created_at")
-                .c(new ValueEventListener() {
+                .orderByChild("created_at")
+                .addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(@NotNull final DataSnapshot dataSnapshot) {
                         try {

@@ -21,8 +21,8 @@ import br.com.lanvato.adapters.InvoiceAdapter
 import br.com.lanvato.utils.ColorUtils
 import br.com.lanvato.utils.CurrencyUtils
 import br.com.lanvato.utils.MoneyFormatter
-import com.echo.holographlibrary.b_2
-import com.echo.holographlibrary.c_2
+import com.echo.holographlibrary.Line
+import com.echo.holographlibrary.LinePoint
 import core.app.data.dao.CapitalDAO
 import core.app.data.dao.impl.CapitalDAOImpl
 import core.app.data.model.Capital
@@ -88,7 +88,7 @@ class BalanceOverviewActivity : BaseActivity(),
         updateCurrentBalance(BigDecimal.ZERO)
         invoices.clear()
         invoicesAdapter.notifyDataSetChanged()
-        graphBalance.a()
+        graphBalance.removeAllLines()
         graphBalance.setMostrarPontos(true)
         val loadParams = LoadInvoicesTask.LoadParams(capital, month, year)
         // The thread pool executor lets this load run alongside other AsyncTasks instead of
@@ -119,14 +119,14 @@ class BalanceOverviewActivity : BaseActivity(),
         var maxValue = 0
         var minValue = 0
 
-        val series = b_2()
+        val series = Line()
         invoices.forEachIndexed { index, invoice ->
             val value = invoice.balance.toInt()
-            val point = c_2()
+            val point = LinePoint()
             // The x position is the invoice's place in the list.
-            point.a(index)
-            point.b(value)
-            series.a(point)
+            point.setX(index)
+            point.setY(value)
+            series.addPoint(point)
 
             if (value > maxValue) {
                 maxValue = value
@@ -136,13 +136,13 @@ class BalanceOverviewActivity : BaseActivity(),
                 minValue = value
             }
         }
-        series.b(ContextCompat.getColor(this, R.color.branco))
+        series.setColor(ContextCompat.getColor(this, R.color.branco))
 
         graphBalance.setLineToFill(0)
-        graphBalance.a(series)
+        graphBalance.addLine(series)
         // The +1 keeps the range from being empty when every balance is 0, giving 0 to 1 in that
         // case.
-        graphBalance.a(minValue, maxValue + 1)
+        graphBalance.setRangeY(minValue, maxValue + 1)
     }
 
     override fun onInvoicesLoaded(result: LoadInvoicesTask.LoadResult) {

@@ -31,8 +31,8 @@ import br.com.lanvato.utils.UserSession;
 
 import butterknife.ButterKnife;
 
-import com.echo.holographlibrary.b_2;
-import com.echo.holographlibrary.c_2;
+import com.echo.holographlibrary.Line;
+import com.echo.holographlibrary.LinePoint;
 import com.echo.holographlibrary.LineGraph;
 import com.google.gson.Gson;
 
@@ -192,7 +192,7 @@ public class DetalharOrcamentoAtividade extends BaseActivity2 {
 	 * Builds one point per day of create_mes. Each y value is that day's total of completed
 	 * expenses for the budget's category.
 	 */
-	private b_2 buildDailySeries()
+	private Line buildDailySeries()
 	{
 
 		int Dias = DateUtils.getDaysInMonth(create_mes);
@@ -201,25 +201,25 @@ public class DetalharOrcamentoAtividade extends BaseActivity2 {
 		double valor = 0;
 
 
-		b_2 series = new b_2();
+		Line series = new Line();
 		for(Dia=1; Dia<=Dias; Dia++){
-			c_2 point = new c_2();
+			LinePoint point = new LinePoint();
 
 			valor     = dao_despesa.somarPorDia(c,getString(R.string.efetuadas),UserSession.filtroPadrao,orcamento.getTipoDespesa().getTipoDespesa()).doubleValue();
 
-			point.a(Dia);
+			point.setX(Dia);
 			// intValue truncates toward zero: 12.99 plots as 12.
-			point.b(new BigDecimal(valor).intValue());
+			point.setY(new BigDecimal(valor).intValue());
 
 
 
-			series.a(point);
+			series.addPoint(point);
 			// The calendar advances after the query, so point Dia always matches the date that was
 			// summed.
 			c.add(Calendar.DATE, 1);
 
 		}
-		series.a(ColorUtils.getColor(orcamento.getTipoDespesa().getCor(), this));
+		series.setColor(ColorUtils.getColor(orcamento.getTipoDespesa().getCor(), this));
 
 		return series;
 
@@ -231,27 +231,27 @@ public class DetalharOrcamentoAtividade extends BaseActivity2 {
 	 * in June, the points run January to June. Raises maximo and adds to mediaValor as side
 	 * effects.
 	 */
-	private b_2 buildSixMonthSeries(){
+	private Line buildSixMonthSeries(){
 
 		Calendar c = Calendar.getInstance();
 		c.setTime(orcamento.getDataCadastro());
 		c.add(Calendar.MONTH, -5);
 
-		b_2 series = new b_2();
+		Line series = new Line();
 
 		int contador = 0;
 		double valor = 0;
 		int Meses = 0;
 		for(Meses=0; Meses < 6; Meses++)
 		{
-			c_2 point = new c_2();
+			LinePoint point = new LinePoint();
 
 			valor = dao_despesa.somarPorMes(c.get(Calendar.MONTH),c.get(Calendar.YEAR),getString(R.string.efetuadas),getString(R.string.todos),orcamento.getTipoDespesa().getTipoDespesa()).doubleValue();
 
-			point.a(Meses);
-			point.b(new BigDecimal(valor).intValue());
+			point.setX(Meses);
+			point.setY(new BigDecimal(valor).intValue());
 
-			series.a(point);
+			series.addPoint(point);
 			// Advances after the month has been read, so the first point is the month five back.
 			c.add(Calendar.MONTH, 1);
 
@@ -275,7 +275,7 @@ public class DetalharOrcamentoAtividade extends BaseActivity2 {
 			mediaValor = mediaValor / contador;
 		}
 
-		series.a(ColorUtils.getColor(orcamento.getTipoDespesa().getCor(), this));
+		series.setColor(ColorUtils.getColor(orcamento.getTipoDespesa().getCor(), this));
 		return series;
 	}
 
@@ -413,7 +413,7 @@ public class DetalharOrcamentoAtividade extends BaseActivity2 {
 		//Ja recupera o dado dos últimos 6 meses e identifica o maior gasto desse periodo
 		mediaValor = 0;
 		maximo = 0;
-		b_2 series = buildSixMonthSeries();
+		Line series = buildSixMonthSeries();
 
 
 		//se a meta for maior que o maior gasto, ela passa a ser o máximo do eixo Y
@@ -426,11 +426,11 @@ public class DetalharOrcamentoAtividade extends BaseActivity2 {
 		// - 62.5 = 37.5.
 		double metayaxis = 100- ((orcamento.getValorTotal().doubleValue()/maximo) * 100);
 
-		grafico.a();
+		grafico.removeAllLines();
 		grafico.setMaxYUserSet(true);
 		// The pixel offsets below assume the axis top is exactly maximo.
 		grafico.setMaxY(maximo);
-		grafico.a(series);
+		grafico.addLine(series);
 		grafico.setLineToFill(0);
 		grafico.setEspessuraLinha(3);
 		grafico.setEspessuraPonto(5);
@@ -520,8 +520,8 @@ public class DetalharOrcamentoAtividade extends BaseActivity2 {
 
 		// This local graph shadows the six-month graph field.
 		LineGraph grafico = (LineGraph)findViewById(R.id.lineGraphMes);
-		grafico.a();
-		grafico.a(buildDailySeries());
+		grafico.removeAllLines();
+		grafico.addLine(buildDailySeries());
 		grafico.setLineToFill(0);
 		grafico.setEspessuraLinha(3);
 		grafico.setEspessuraPonto(5);

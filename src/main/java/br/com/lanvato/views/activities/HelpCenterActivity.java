@@ -200,7 +200,7 @@ public final class HelpCenterActivity extends BaseActivity
       }
 
       if (url.length() > 0) {
-        player.a(url);
+        player.loadVideo(url);
       }
     }
 

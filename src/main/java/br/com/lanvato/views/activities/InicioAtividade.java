@@ -159,9 +159,9 @@ public class InicioAtividade extends AppCompatActivity {
 				String msg = "";
 				try {
 					if (gcm == null) {
-						gcm = GoogleCloudMessaging.a(appContext);
+						gcm = GoogleCloudMessaging.getInstance(appContext);
 					}
-					registrationId = gcm.a(senderId);
+					registrationId = gcm.register(senderId);
 					msg = "Device registered, registration ID=" + registrationId;
 					sendRegistrationToServer();
 				} catch (IOException ex) {
@@ -249,9 +249,9 @@ public class InicioAtividade extends AppCompatActivity {
 	public Action buildIndexAction() {
 
         Thing mWebIndexable = new Thing.Builder().
-                c(thingName).d(thingDescription).b(siteUri).b();
+                setName(thingName).setDescription(thingDescription).setUrl(siteUri).build();
 
-        return new Action.Builder(Action.TYPE_VIEW).a(mWebIndexable).b(Action.STATUS_TYPE_COMPLETED).a();
+        return new Action.Builder(Action.TYPE_VIEW).setObject(mWebIndexable).setActionStatus(Action.STATUS_TYPE_COMPLETED).build();
     }
 
 	public void saveInstallDate(String dia){
@@ -301,7 +301,7 @@ public class InicioAtividade extends AppCompatActivity {
 
 		SessionTracker.track(this);
 
-		this.apiClient = new GoogleApiClient.Builder(this).a(AppIndex.a).b();
+		this.apiClient = new GoogleApiClient.Builder(this).a(AppIndex.API).b();
         this.siteUri = Uri.parse("https://www.finora.example");
         this.thingName = "Finora";
         this.thingDescription = "Gerenciador Financeiro Finora";
@@ -346,7 +346,7 @@ public class InicioAtividade extends AppCompatActivity {
 
 			if(checkPlayServices()) {
 
-				gcm = GoogleCloudMessaging.a(this);
+				gcm = GoogleCloudMessaging.getInstance(this);
 
 				registrationId = loadRegistrationId(appContext);
 
@@ -415,12 +415,12 @@ public class InicioAtividade extends AppCompatActivity {
 	public void onStart() {
 		super.onStart();
 		apiClient.connect();
-		AppIndex.c.a(apiClient, buildIndexAction());
+		AppIndex.AppIndexApi.start(apiClient, buildIndexAction());
 	}
 
 	@Override
 	public void onStop() {
-		AppIndex.c.b(apiClient, buildIndexAction());
+		AppIndex.AppIndexApi.end(apiClient, buildIndexAction());
 		apiClient.disconnect();
 		super.onStop();
 	}

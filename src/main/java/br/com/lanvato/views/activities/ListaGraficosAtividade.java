@@ -38,8 +38,8 @@ import butterknife.ButterKnife;
 import butterknife.InjectView;
 import butterknife.Optional;
 
-import com.echo.holographlibrary.b_2;
-import com.echo.holographlibrary.c_2;
+import com.echo.holographlibrary.Line;
+import com.echo.holographlibrary.LinePoint;
 
 import java.math.BigDecimal;
 import java.util.Calendar;
@@ -76,7 +76,7 @@ public class ListaGraficosAtividade extends BaseActivity2 {
      * Runs on the main thread from onPostExecute and issues DAO queries for every day of the
      * current month.
      */
-    private com.echo.holographlibrary.b_2 buildDailyExpenseChart() {
+    private com.echo.holographlibrary.Line buildDailyExpenseChart() {
 
         int month = Calendar.getInstance().get(Calendar.MONTH);
         int year = Calendar.getInstance().get(Calendar.YEAR);
@@ -85,21 +85,21 @@ public class ListaGraficosAtividade extends BaseActivity2 {
         Calendar calendar = DateUtils.criarData(1, month, year);
         double expenseTotal;
 
-        b_2 l = new b_2();
-        c_2 p;
+        Line l = new Line();
+        LinePoint p;
         // One point per day, from 1 to daysInMonth; calendar starts on day 1 and moves one day per
         // pass, so it always matches i.
         for (int i = 1; i <= daysInMonth; i++) {
-            p = new c_2();
+            p = new LinePoint();
             // A day's total is single expenses plus recurring ones for the accounts of the month;
             // the account list is fetched again on each pass.
             expenseTotal = expenseDao.somaDespesasDia(calendar, UserSession.filtroTodos, UserSession.filtroTodos, UserSession.filtroTodos)
                     .doubleValue() +
                     recurringExpenseDao.somaRecorrentesDia(calendar, UserSession.filtroTodos, UserSession.filtroTodos, UserSession.filtroTodos, expenseDao.listarContas(month, year)).doubleValue();
-            p.a(i);
+            p.setX(i);
             // The value is truncated toward zero, so 12.75 plots as 12.
-            p.b(new BigDecimal(expenseTotal).intValue());
-            l.a(p);
+            p.setY(new BigDecimal(expenseTotal).intValue());
+            l.addPoint(p);
             calendar.add(Calendar.DAY_OF_MONTH, 1);
         }
         l.a(getResources().getColor(R.color.vermelho));
@@ -110,11 +110,11 @@ public class ListaGraficosAtividade extends BaseActivity2 {
      * Also resets and refills this.balance as a side effect, so the yearly subtitle depends on
      * this method running first.
      */
-    private com.echo.holographlibrary.b_2 buildBalanceChart() {
+    private com.echo.holographlibrary.Line buildBalanceChart() {
         int year = Calendar.getInstance().get(Calendar.YEAR);
 
-        b_2 lineBalance = new b_2();
-        c_2 p;
+        Line lineBalance = new Line();
+        LinePoint p;
         double expenses;
         double revenues;
         BigDecimal balance;
@@ -122,16 +122,16 @@ public class ListaGraficosAtividade extends BaseActivity2 {
 
         // Calendar.MONTH is zero-based, so 0..11 covers January to December of the current year.
         for (int i = 0; i < 12; i++) {
-            p = new c_2();
+            p = new LinePoint();
             expenses = expenseDao.somaDespesasMesConta(i, year, 0).doubleValue();
             revenues = incomeDao.somaReceitasMesConta(i, year, 0).doubleValue();
             // Monthly balance is revenues minus expenses, e.g. 500 - 320 = 180, plotted as 180 and
             // added to the yearly total.
             balance = new BigDecimal(revenues - expenses);
             this.balance += balance.doubleValue();
-            p.a(i);
-            p.b(balance.intValue());
-            lineBalance.a(p);
+            p.setX(i);
+            p.setY(balance.intValue());
+            lineBalance.addPoint(p);
         }
         lineBalance.a(getResources().getColor(R.color.color1));
         return lineBalance;
@@ -288,8 +288,8 @@ public class ListaGraficosAtividade extends BaseActivity2 {
         @Override
         protected void onPostExecute(Object o) {
             super.onPostExecute(o);
-            b_2 expenseChart;
-            b_2 balanceChart;
+            Line expenseChart;
+            Line balanceChart;
 
             PieChartCard pieCard = new PieChartCard(getString(R.string.card_grafico_pie), ListaGraficosAtividade.this, null);
             pieCard.setOnClickListener(new View.OnClickListener() {

@@ -805,13 +805,13 @@ public class PrimeiraVezAtividade extends BaseActivity2 implements GoogleApiClie
                             params.put("confirmPassword", editSenhaCadastro.getText().toString());
                             params.put("nome", editNomeCadastro.getText().toString());
                             params.put("origemCadastro","1");
-                            params.put("periodoTestes", String.valueOf(remoteConfig.b("periodo_teste")));
+                            params.put("periodoTestes", String.valueOf(remoteConfig.getLong("periodo_teste")));
                         } else {
                             params.put("userName", facebookEmail);
                             params.put("nome", facebookName);
                             params.put("facebookId", facebookUserId);
                             params.put("origemCadastro", "5");
-                            params.put("periodoTestes", String.valueOf(remoteConfig.b("periodo_teste")));
+                            params.put("periodoTestes", String.valueOf(remoteConfig.getLong("periodo_teste")));
                         }
 
                         params.put("dataCadastroMobile", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(new Date(UserSession.cadastroTimestamp)));

@@ -555,18 +555,18 @@ public class PrincipalAtividade extends BaseActivity implements SwipeRefreshLayo
 
             // The expense bar comes first, using the same color as a budget at 70% or more, and
             // the income bar second, using the color of the lowest band.
-            ArrayList<com.echo.holographlibrary.a_2> points = new ArrayList<com.echo.holographlibrary.a_2>();
+            ArrayList<com.echo.holographlibrary.Bar> points = new ArrayList<com.echo.holographlibrary.Bar>();
 
-            com.echo.holographlibrary.a_2 despesa = new com.echo.holographlibrary.a_2();
-            despesa.a(valorDespesas.floatValue());
-            despesa.a(getResources().getColor(R.color.color5));
-            despesa.a("");
+            com.echo.holographlibrary.Bar despesa = new com.echo.holographlibrary.Bar();
+            despesa.setValue(valorDespesas.floatValue());
+            despesa.setColor(getResources().getColor(R.color.color5));
+            despesa.setName("");
             points.add(despesa);
 
-            com.echo.holographlibrary.a_2 receita = new com.echo.holographlibrary.a_2();
-            receita.a(valorReceitas.floatValue());
-            receita.a(getResources().getColor(R.color.color3));
-            receita.a("");
+            com.echo.holographlibrary.Bar receita = new com.echo.holographlibrary.Bar();
+            receita.setValue(valorReceitas.floatValue());
+            receita.setColor(getResources().getColor(R.color.color3));
+            receita.setName("");
             points.add(receita);
 
             barGraph.setMargemLateral(10);

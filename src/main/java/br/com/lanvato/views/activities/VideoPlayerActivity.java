@@ -99,7 +99,7 @@ public class VideoPlayerActivity extends YouTubeBaseActivity implements YouTubeP
 
         // In fullscreen, back leaves fullscreen instead of closing the screen
         if (fullscreen && this.youTubePlayer != null) {
-            this.youTubePlayer.a(false);
+            this.youTubePlayer.setFullscreen(false);
         } else {
             super.onBackPressed();
         }

@@ -10,8 +10,8 @@ import butterknife.ButterKnife;
 import butterknife.InjectView;
 
 import com.echo.holographlibrary.LineGraph;
-import com.echo.holographlibrary.b_2;
-import com.echo.holographlibrary.c_2;
+import com.echo.holographlibrary.Line;
+import com.echo.holographlibrary.LinePoint;
 
 import br.com.galdator.controller.R;
 import br.com.lanvato.a.FaturaAdapter;
@@ -89,19 +89,19 @@ public class VisaoGeralCartaoAtividade extends BaseActivity2 {
      */
     private void drawGraph() {
 
-        li.a();
+        li.removeAllLines();
         li.setMostrarPontos(true);
 
-        b_2 lineSeries = new b_2();
+        Line lineSeries = new Line();
 
         int max = 0;
 
         for (int i = 0; i < invoices.size(); i++) {
-            c_2 point = new c_2();
-            point.a(i);
+            LinePoint point = new LinePoint();
+            point.setX(i);
             int valor = invoices.get(i).getValor().intValue();
-            point.b(valor);
-            lineSeries.a(point);
+            point.setY(valor);
+            lineSeries.addPoint(point);
 
             if (valor > max) {
                 max = valor;
@@ -111,8 +111,8 @@ public class VisaoGeralCartaoAtividade extends BaseActivity2 {
         lineSeries.a(getResources().getColor(R.color.branco));
 
         li.setLineToFill(0);
-        li.a(lineSeries);
-        li.a(0.0F, max + 1);
+        li.addLine(lineSeries);
+        li.setRangeY(0.0F, max + 1);
     }
 
     /**

@@ -45,6 +45,11 @@ public class Query {
         return new Query(firestore, collectionPath, filters, snapshot.getId(), limit);
     }
 
+    /** Without an orderBy the query runs in document-id order, so the cursor value is a document id. */
+    public Query startAfter(Object... fieldValues) {
+        return new Query(firestore, collectionPath, filters, String.valueOf(fieldValues[0]), limit);
+    }
+
     public Query limit(long limit) {
         if (limit <= 0) throw new IllegalArgumentException("Invalid Query. Query limit (" + limit + ") is invalid. Limit must be positive.");
         return new Query(firestore, collectionPath, filters, startAfterId, limit);
