@@ -15,8 +15,8 @@ class AuthRepository(private val auth: FirebaseAuth) {
      * Suspends until the task reports back: success resumes with an AuthResult, and failure throws
      * the task's exception to the caller.
      */
-    suspend fun fetchSignInMethods(email: String): AuthResult = suspendCancellableCoroutine { continuation ->
-        auth.q(email)
+    suspend fun signIn(token: String): AuthResult = suspendCancellableCoroutine { continuation ->
+        auth.signInWithCustomToken(token)
             .addOnSuccessListener(AuthSuccessListener(continuation))
             .addOnFailureListener(AuthFailureListener(continuation))
     }

@@ -21,13 +21,13 @@ class ShouldShowDynamicOfferUseCase(
         val priority = appConfigRepository.priority
         val updatedDate = appConfigRepository.updatedDate
         val endDate = appConfigRepository.endDate
-        val needDoToAlwaysShow = remoteConfig.k("always_show_offer_after_last_day")
+        val needDoToAlwaysShow = remoteConfig.getBoolean("always_show_offer_after_last_day")
 
         val priorityList = listOf(
-            remoteConfig.p("dynamic_offer_first_day"),
-            remoteConfig.p("dynamic_offer_second_day"),
-            remoteConfig.p("dynamic_offer_third_day"),
-            remoteConfig.p("dynamic_offer_fourth_day")
+            remoteConfig.getLong("dynamic_offer_first_day"),
+            remoteConfig.getLong("dynamic_offer_second_day"),
+            remoteConfig.getLong("dynamic_offer_third_day"),
+            remoteConfig.getLong("dynamic_offer_fourth_day")
         )
         // Priorities 0 to 3 are valid; 4 or more means every step has been used.
         if (priority >= priorityList.size) {

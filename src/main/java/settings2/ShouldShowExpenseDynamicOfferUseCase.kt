@@ -21,10 +21,10 @@ class ShouldShowExpenseDynamicOfferUseCase(
         val preferencesDate = appConfigRepository.startDate
 
         val priorityList = listOf(
-            remoteConfig.p("expense_dynamic_offer_first"),
-            remoteConfig.p("expense_dynamic_offer_second"),
-            remoteConfig.p("expense_dynamic_offer_third"),
-            remoteConfig.p("expense_dynamic_offer_fourth"),
+            remoteConfig.getLong("expense_dynamic_offer_first"),
+            remoteConfig.getLong("expense_dynamic_offer_second"),
+            remoteConfig.getLong("expense_dynamic_offer_third"),
+            remoteConfig.getLong("expense_dynamic_offer_fourth"),
         )
         // lastIndex is 3, so only priorities 0 to 2 reach the threshold check.
         if (priority >= priorityList.lastIndex) {

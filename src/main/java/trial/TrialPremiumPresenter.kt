@@ -39,7 +39,7 @@ class TrialPremiumPresenter(
         return try {
             // Gson returns null for an empty string, so the elvis covers an unset key. Malformed
             // JSON throws and also falls back to defaults.
-            Gson().fromJson(remoteConfig.q("trial_premium_style"), TrialPremiumStyle::class.java)
+            Gson().fromJson(remoteConfig.getString("trial_premium_style"), TrialPremiumStyle::class.java)
                 ?: TrialPremiumStyle()
         } catch (ex: Throwable) {
             Logger.logDebugThrowable(ex)
@@ -50,7 +50,7 @@ class TrialPremiumPresenter(
     private fun readTrialText(): TrialPremiumText {
         return try {
             // Uses the same fallback rules as readTrialStyle.
-            Gson().fromJson(remoteConfig.q("trial_premium_text"), TrialPremiumText::class.java)
+            Gson().fromJson(remoteConfig.getString("trial_premium_text"), TrialPremiumText::class.java)
                 ?: TrialPremiumText()
         } catch (ex: Throwable) {
             Logger.logDebugThrowable(ex)

@@ -96,7 +96,7 @@ object PreferencesSync : KoinComponent {
             database.reference
                 .child("users-preferences")
                 .child(it)
-                .c(valueEventListener)
+                .addValueEventListener(valueEventListener)
             // Kept so that stopListening can detach this same instance.
             listener = valueEventListener
         }
@@ -229,31 +229,31 @@ object PreferencesSync : KoinComponent {
                 is PreferenceOptions.BudgetOptions -> {
                     userRef
                         .child("budget-display-options")
-                        .D(preferences.toMap())
+                        .updateChildren(preferences.toMap())
                 }
                 is PreferenceOptions.DashboardConfig -> {
                     userRef
                         .child("dashboard-config-options")
-                        .D(preferences.toMap())
+                        .updateChildren(preferences.toMap())
                 }
                 is PreferenceOptions.CreditCardOptions -> {
                     userRef
                         .child("credit-card-options")
-                        .D(preferences.toMap())
+                        .updateChildren(preferences.toMap())
                 }
                 is PreferenceOptions.TransactionDetailsOptions -> {
                     userRef
                         .child("transaction-details-options")
-                        .D(preferences.toMap())
+                        .updateChildren(preferences.toMap())
                 }
                 is PreferenceOptions.IgnoreTransactionsPreferences -> {
-                    userRef.child("ignore-transactions").D(preferences.toMap())
+                    userRef.child("ignore-transactions").updateChildren(preferences.toMap())
                 }
                 is PreferenceOptions.MyPerformanceOptions -> {
-                    userRef.child("my-performance-options").D(preferences.toMap())
+                    userRef.child("my-performance-options").updateChildren(preferences.toMap())
                 }
                 is PreferenceOptions.Goal -> {
-                    userRef.child("goal").D(preferences.toMap())
+                    userRef.child("goal").updateChildren(preferences.toMap())
                 }
             }
         }

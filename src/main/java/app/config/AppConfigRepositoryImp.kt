@@ -164,7 +164,7 @@ internal class AppConfigRepositoryImp(
                 }
             }
 
-            reference.b(listener)
+            reference.addListenerForSingleValueEvent(listener)
 
             continuation.invokeOnCancellation {
                 reference.removeEventListener(listener)

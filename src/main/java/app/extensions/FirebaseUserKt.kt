@@ -1,3 +1,5 @@
+@file:JvmName("FirebaseUserKt")
+
 package app.extensions
 
 import com.google.firebase.auth.FirebaseAuth
@@ -8,9 +10,9 @@ import com.google.firebase.auth.FirebaseUser
  */
 val currentFirebaseUser: FirebaseUser? get() = FirebaseAuth.getInstance().currentUser
 
-val currentFirebaseUserEmail: String? get() = currentFirebaseUser?.f()
+val currentUserEmail: String? get() = currentFirebaseUser?.uid
 
 /**
- * True only when a current user exists and its f() value is non-null.
+ * True only when a current user exists and its uid is non-null.
  */
-val isLoggedIn get() = currentFirebaseUserEmail != null
+val isLoggedIn get() = currentUserEmail != null

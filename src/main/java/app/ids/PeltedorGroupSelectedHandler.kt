@@ -11,14 +11,14 @@ internal class PeltedorGroupSelectedHandler(val peltedorView: PeltedorView) :
   override fun invoke(peltedorGroupItem: StoryGroup2, index: Int) {
     // Remembers the current orientation before locking it
     if (peltedorView.context.resources.configuration.orientation != ORIENTATION_PORTRAIT) {
-      PeltedorView.p(peltedorView, (peltedorView.context as? Activity)?.requestedOrientation)
+      PeltedorView.setPreviousOrientation(peltedorView, (peltedorView.context as? Activity)?.requestedOrientation)
       (peltedorView.context as? Activity)?.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_NOSENSOR
     }
     
     // In any orientation other than portrait this invocation opens nothing; it only opens when
     // PeltedorView.m returns false.
-    if (peltedorView.context.resources.configuration.orientation == ORIENTATION_PORTRAIT && !PeltedorView.m(peltedorView)) {
-      PeltedorView.b(peltedorView, index, null, null, 6)
+    if (peltedorView.context.resources.configuration.orientation == ORIENTATION_PORTRAIT && !PeltedorView.isStoryShowing(peltedorView)) {
+      PeltedorView.showStoryGroup(peltedorView, index, null, null, 6)
     }
   }
 }

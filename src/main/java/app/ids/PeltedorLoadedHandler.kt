@@ -7,11 +7,11 @@ import peltedor.data.StoryGroup2
 internal class PeltedorLoadedHandler(val peltedorView: PeltedorView) :
   Function2<List<StoryGroup2>, PeltedorDataSource, kotlin.Unit> {
   override fun invoke(peltedorGroupItems: List<StoryGroup2>, dataSource: PeltedorDataSource) {
-    PeltedorView.i(peltedorView).setOnPeltedorGroupSelected(PeltedorGroupSelectedHandler(peltedorView))
+    PeltedorView.getStoryGroupListView(peltedorView).setOnPeltedorGroupSelected(PeltedorGroupSelectedHandler(peltedorView))
     
     // Runs only when PeltedorView.l is non-null, passing its three parts to s in order.
-    PeltedorView.l(peltedorView)?.let {
-      peltedorView.s(
+    PeltedorView.getPendingStoryOpen(peltedorView)?.let {
+      peltedorView.openStory(
         it.first,
         it.second,
         it.third

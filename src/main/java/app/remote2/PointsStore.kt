@@ -14,9 +14,9 @@ object PointsStore {
      * premium users and 50 for free users.
      */
     private val discoveryPoints =
-        if (FeatureFlags.isPremium) remoteConfig.p(
+        if (FeatureFlags.isPremium) remoteConfig.getLong(
             "pontos_descoberta"
-        ).toInt() else (remoteConfig.p(
+        ).toInt() else (remoteConfig.getLong(
             "pontos_descoberta"
         ).toInt() / 2)
 

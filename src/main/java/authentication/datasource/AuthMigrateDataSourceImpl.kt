@@ -29,7 +29,7 @@ class AuthMigrateDataSourceImpl(
             result.getOrThrow()
         }
         // Runs before the session is saved, so if this call throws, no tokens are registered.
-        firebaseCustomTokenService.fetchSignInMethods(token = response.customToken)
+        firebaseCustomTokenService.signIn(token = response.customToken)
         // All four values come from the same migrate response and are stored together.
         preference.registerUser(
             response.accessToken,

@@ -78,7 +78,7 @@ class PeltedorDelegate : AdapterDelegate {
                 // it again.
                 val userToken = item.imageUri
                 if(userToken != null){
-                    binding.peltedorView.t(userToken)
+                    binding.peltedorView.openStory(userToken)
                     item.imageUri = null
                 }
 

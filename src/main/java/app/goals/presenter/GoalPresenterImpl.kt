@@ -21,7 +21,7 @@ class GoalPresenterImpl(private val database: GoalRepository) : GoalPresenter {
     override fun loadGoal(id: String) {
         goalId = id
         goalReference = database.getGoalByIdWithoutListener(id)
-        goalReference?.c(valueListener)
+        goalReference?.addValueEventListener(valueListener)
     }
 
     override fun completeGoal(goal: Goal) {
@@ -33,7 +33,7 @@ class GoalPresenterImpl(private val database: GoalRepository) : GoalPresenter {
 
         // Stops listening before the writes below, so they do not fire onDataChange and reload
         // inserts mid-completion.
-        goalReference?.m(valueListener)
+        goalReference?.removeEventListener(valueListener)
 
         database.addToGoal(insert) {
             // Runs only after the insert is stored. The goal is marked status 2, fully saved and

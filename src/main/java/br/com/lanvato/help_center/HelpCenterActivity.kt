@@ -162,7 +162,7 @@ class HelpCenterActivity : BaseDetailActivity(), SessionView {
                     llContent.beginTransition()
                     contentYoutube.show()
 
-                    player.a(videoTutorial)
+                    player.loadVideo(videoTutorial)
                 }
             }
 

@@ -212,15 +212,15 @@ class OnboardingSignInActivity : BaseDetailActivity(), OnboardingSignInCallback 
         }
 
         val c = AuthDTOBody().apply {
-            username = firebaseUser?.o1()
-            externalid = firebaseUser?.f()
+            username = firebaseUser?.getEmail()
+            externalid = firebaseUser?.getUid()
             provider = SignInProvider.APPLE.label
             conviteCodigo = defaultPreferences.getString("invite_code_key", null)
-            // An empty or null R() falls back to o1() as the display name.
-            nome = if (firebaseUser?.R() != null && !firebaseUser.R().isNullOrEmpty()) {
-                firebaseUser.R()
+            // An empty or null display name falls back to the email.
+            nome = if (firebaseUser?.getDisplayName() != null && !firebaseUser.getDisplayName().isNullOrEmpty()) {
+                firebaseUser.getDisplayName()
             } else {
-                firebaseUser?.o1()
+                firebaseUser?.getEmail()
             }
             origemcadastro =
                 if (conviteCodigo == null) SignInProvider.APPLE.id else SignInProvider.APPLE_INVITE.id
@@ -447,7 +447,7 @@ class OnboardingSignInActivity : BaseDetailActivity(), OnboardingSignInCallback 
         val userCreationDate = if (creationDate.isNullOrBlank()) {
             FirebaseAuth.getInstance().currentUser
                 ?.metadata
-                ?.L()
+                ?.getCreationTimestamp()
                 ?.toCalendar()
         } else {
             DateUtils.parseCalendar(creationDate, "yyyy-MM-dd'T'HH:mm:ss")

@@ -174,7 +174,7 @@ class OnboardingSignUpSuccessActivity : BaseDetailActivity(), CoroutineScope {
     private fun checkCreationDate(creationDate: String?) {
         // A blank server date falls back to the creation time in the Firebase user's metadata.
         val userCreationDate = if (creationDate.isNullOrBlank()) {
-            FirebaseAuth.getInstance().currentUser?.metadata?.L()?.toCalendar()
+            FirebaseAuth.getInstance().currentUser?.metadata?.getCreationTimestamp()?.toCalendar()
         } else {
             DateUtils.parseCalendar(creationDate, "yyyy-MM-dd'T'HH:mm:ss")
         }

@@ -1,7 +1,8 @@
 // Stand-in for firebase-auth's FirebaseAuth: a sign-in service that keeps its accounts in memory
 // for the life of the process. Sign-up creates an account, sign-in checks the password, a
-// provider credential signs in (or creates) the account linked to it, and sign-out clears the
-// current user. Auth state listeners are called on the main thread, as in the real SDK.
+// provider credential signs in (or creates) the account linked to it, a server's custom token signs
+// in the account it names, and sign-out clears the current user. Auth state listeners are called on
+// the main thread, as in the real SDK.
 package com.google.firebase.auth;
 
 import android.app.Activity;
@@ -33,6 +34,7 @@ public class FirebaseAuth {
 
     private final Map<String, FirebaseUser> usersByEmail = new HashMap<>();
     private final Map<String, FirebaseUser> usersByCredential = new HashMap<>();
+    private final Map<String, FirebaseUser> usersByUid = new HashMap<>();
     private final List<AuthStateListener> listeners = new CopyOnWriteArrayList<>();
     private volatile FirebaseUser currentUser;
 
@@ -160,15 +162,43 @@ public class FirebaseAuth {
         return Tasks.forResult(result(user, credential.getProvider(), isNew, credential));
     }
 
+    /**
+     * A custom token (made by the app's server) is a JWT whose "uid" claim names the account: the
+     * account with that uid is signed in, and made on first use.
+     */
+    public Task<AuthResult> signInWithCustomToken(String token) {
+        String uid = claim(token, "uid");
+        if (uid == null) {
+            return Tasks.forException(new FirebaseAuthInvalidCredentialsException("ERROR_INVALID_CUSTOM_TOKEN",
+                    "The custom token format is incorrect. Please check the documentation."));
+        }
+        FirebaseUser user;
+        boolean isNew = false;
+        synchronized (this) {
+            user = usersByUid.get(uid);
+            if (user == null) {
+                user = new FirebaseUser(this, uid, emailOf(token), System.currentTimeMillis());
+                usersByUid.put(uid, user);
+                isNew = true;
+            }
+        }
+        setCurrentUser(user);
+        return Tasks.forResult(result(user, "custom", isNew, null));
+    }
+
     /** The email claim of a JWT-shaped provider token, if it carries one. */
     private static String emailOf(String token) {
+        return claim(token, "email");
+    }
+
+    private static String claim(String token, String name) {
         if (token == null) return null;
         String[] parts = token.split("\\.");
         if (parts.length < 2) return null;
         try {
             String json = new String(Base64.getUrlDecoder().decode(parts[1]), StandardCharsets.UTF_8);
-            String email = new JSONObject(json).optString("email", "");
-            return email.isEmpty() ? null : email;
+            String value = new JSONObject(json).optString(name, "");
+            return value.isEmpty() ? null : value;
         } catch (Exception e) {
             return null;
         }
