@@ -10,9 +10,9 @@ import com.google.firebase.auth.FirebaseUser
  */
 val currentFirebaseUser: FirebaseUser? get() = FirebaseAuth.getInstance().currentUser
 
-val currentUserEmail: String? get() = currentFirebaseUser?.uid
+fun getCurrentUserEmail(): String? = currentFirebaseUser?.uid
 
 /**
  * True only when a current user exists and its uid is non-null.
  */
-val isLoggedIn get() = currentUserEmail != null
+fun isLoggedIn() = getCurrentUserEmail() != null

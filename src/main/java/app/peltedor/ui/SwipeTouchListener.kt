@@ -9,13 +9,13 @@ import android.view.View
 import android.view.animation.DecelerateInterpolator
 import android.view.animation.Interpolator
 import androidx.core.view.children
-import com.appsamurai.peltedor.storylypresenter.a_2
+import com.appsamurai.peltedor.storylypresenter.StoryGroupListView
 import kotlin.math.abs
 
 /**
  * Translates the container horizontally once a drag passes its scroll edge, then animates it back.
  */
-class SwipeTouchListener(private val container: a_2) : View.OnTouchListener {
+class SwipeTouchListener(private val container: StoryGroupListView) : View.OnTouchListener {
 
     private var startRawX: Float? = null
     private var dragVelocity: Float = 0f

@@ -879,7 +879,7 @@ public class PrimeiraVezAtividade extends BaseActivity2 implements GoogleApiClie
 
                     params.put("idioma", (getResources().getConfiguration().locale.getLanguage()) + "-" + getResources().getConfiguration().locale.getCountry());
                     params.put("imei", "0");
-                    params.put("periodoTestes", String.valueOf(remoteConfig.b("periodo_teste")));
+                    params.put("periodoTestes", String.valueOf(remoteConfig.getLong("periodo_teste")));
 
                     return params;
                 }

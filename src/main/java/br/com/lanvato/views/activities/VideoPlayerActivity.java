@@ -88,10 +88,10 @@ public class VideoPlayerActivity extends YouTubeBaseActivity implements YouTubeP
 
         this.youTubePlayer = player;
 
-        this.youTubePlayer.a(new FullscreenListener(this));
+        this.youTubePlayer.setOnFullscreenListener(new FullscreenListener(this));
 
         // Needs video to be non-null; it comes from the "video" intent extra read in onCreate.
-        player.a(video.getId());
+        player.loadVideo(video.getId());
     }
 
     @Override

@@ -1,0 +1,7 @@
+package br.com.lanvato.utils;
+
+/**
+ * The contact-us settings under the name the older options screen uses.
+ */
+public class ContactConfig extends SupportContactConfiguration {
+}

@@ -1,0 +1,60 @@
+package story.groups
+
+import android.content.Context
+import android.graphics.drawable.GradientDrawable
+import android.view.Gravity
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.TextView
+import com.appsamurai.peltedor.StoryGroup
+import com.appsamurai.peltedor.styling.StoryGroupView
+import com.bumptech.glide.Glide
+import peltedor.groupstyling.StoryGroupStyling
+
+/**
+ * One story group of the row: its icon, framed in the theme's seen or unseen border colour, over its
+ * title, both sized and styled by the shared theme.
+ */
+internal class ThemedStoryGroupView(
+    context: Context,
+    private val peltedorTheme: StoryGroupStyling
+) : StoryGroupView(context) {
+
+    private val icon = ImageView(context)
+    private val title = TextView(context)
+
+    init {
+        val column = LinearLayout(context)
+        column.orientation = LinearLayout.VERTICAL
+        column.gravity = Gravity.CENTER_HORIZONTAL
+        val iconStyling = peltedorTheme.iconStyling
+        icon.scaleType = ImageView.ScaleType.CENTER_CROP
+        column.addView(icon, LinearLayout.LayoutParams(iconStyling.width, iconStyling.height))
+        title.gravity = Gravity.CENTER_HORIZONTAL
+        column.addView(title, LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT))
+        addView(column, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT))
+    }
+
+    override fun populateView(storyGroup: StoryGroup) {
+        val textStyling = peltedorTheme.storyGroupTextStyling
+        title.text = storyGroup.title
+        title.visibility = if (textStyling.isVisible) VISIBLE else GONE
+        title.typeface = textStyling.typeface
+        title.maxLines = textStyling.lines
+        title.setTextColor(peltedorTheme.storyItemTextColor)
+
+        val borderColors = if (storyGroup.seen) peltedorTheme.storyGroupIconBorderColorSeen
+        else peltedorTheme.storyGroupIconBorderColorNotSeen
+        val frame = GradientDrawable()
+        frame.cornerRadius = peltedorTheme.iconStyling.cornerRadius.toFloat()
+        frame.setColor(peltedorTheme.storyGroupIconBackgroundColor)
+        borderColors.firstOrNull()?.let { frame.setStroke(BORDER_WIDTH, it) }
+        icon.background = frame
+        icon.setPadding(BORDER_WIDTH, BORDER_WIDTH, BORDER_WIDTH, BORDER_WIDTH)
+        Glide.with(icon).load(storyGroup.iconUrl).into(icon)
+    }
+
+    private companion object {
+        const val BORDER_WIDTH = 4
+    }
+}
