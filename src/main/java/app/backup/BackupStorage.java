@@ -88,7 +88,7 @@ public class BackupStorage extends NotificationCompat {
         // an empty string switches to the bucket from AppConfig.
         if (Objects.requireNonNull(storageBucket)
                 .isEmpty()) {
-            return storage.n(AppConfig.INSTANCE.getStorageBucket());
+            return storage.getReferenceFromUrl(AppConfig.INSTANCE.getStorageBucket());
         } else {
             return storage.getReference();
         }
@@ -139,12 +139,12 @@ public class BackupStorage extends NotificationCompat {
                             File.separator + fileUniqueId +
                             File.separator + file.getName();
 
-                    StorageReference storageReference = getStorageReference(FirebaseStorage.f());
+                    StorageReference storageReference = getStorageReference(FirebaseStorage.getInstance());
                     StorageReference ref = storageReference.child(path);
                     UploadTask uploadTask = ref.putFile(Uri.fromFile(file));
 
                     // Registra observadores para ouvir eventos de progresso
-                    uploadTask.addOnFailureListener(exception -> reportError(exception)).addOnSuccessListener(taskSnapshot -> reportSuccess(context, fileUniqueId, path, taskSnapshot)).addOnProgressListener(taskSnapshot -> reportProgress(taskSnapshot)).I(UploadTask.TaskSnapshot::d);
+                    uploadTask.addOnFailureListener(exception -> reportError(exception)).addOnSuccessListener(taskSnapshot -> reportSuccess(context, fileUniqueId, path, taskSnapshot)).addOnProgressListener(taskSnapshot -> reportProgress(taskSnapshot)).addOnPausedListener(UploadTask.TaskSnapshot::getTask);
                 } catch (Exception e) {
                     Logger.logDebugThrowable(e);
                     if (manager != null)

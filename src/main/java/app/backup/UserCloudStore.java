@@ -120,11 +120,11 @@ public class UserCloudStore {
         }
 
 
-        FirebaseDatabase.c().f()
-                .v("users-preferences")
-                .v(id)
-                .v("config-options")
-                .D(inserts)
+        FirebaseDatabase.getInstance().getReference()
+                .child("users-preferences")
+                .child(id)
+                .child("config-options")
+                .updateChildren(inserts)
                 .e(new OnFailureListener() {
                     @Override
                     public void onFailure(@NotNull Exception e) {
@@ -166,7 +166,7 @@ public class UserCloudStore {
 
 
         // The callback is optional. It gets true on success and false on failure.
-        FirebaseDatabase.c().f().D(deleteOperations)
+        FirebaseDatabase.getInstance().getReference().updateChildren(deleteOperations)
                 .g(new OnSuccessListener<Void>() {
                     @Override
                     public void onSuccess(Void unused) {
@@ -203,7 +203,7 @@ public class UserCloudStore {
         deleteOperations.put("/users-preferences/" + userId + "/", "");
 
         // Execute batch delete operation
-        FirebaseDatabase.c().f().D(deleteOperations)
+        FirebaseDatabase.getInstance().getReference().updateChildren(deleteOperations)
                 .g(new OnSuccessListener<Void>() {
                     @Override
                     public void onSuccess(Void unused) {
@@ -234,7 +234,7 @@ public class UserCloudStore {
         deleteOperations.put("/users-goals/" + userId + "/", "");
         deleteOperations.put("/users-goals-inserts/" + userId + "/", "");
 
-        FirebaseDatabase.c().f().D(deleteOperations)
+        FirebaseDatabase.getInstance().getReference().updateChildren(deleteOperations)
                 .g(new OnSuccessListener<Void>() {
                     @Override
                     public void onSuccess(Void unused) {
@@ -597,10 +597,10 @@ public class UserCloudStore {
         inserts.put("file_path", path);
         inserts.put("created_at", Calendar.getInstance().getTimeInMillis());
 
-        FirebaseDatabase.c().f()
-                .v("users-backup")
-                .v(userId)
-                .v(uuid).D(inserts)
+        FirebaseDatabase.getInstance().getReference()
+                .child("users-backup")
+                .child(userId)
+                .child(uuid).updateChildren(inserts)
                 .g(new OnSuccessListener<Void>() {
                     @Override
                     public void onSuccess(Void unused) {
@@ -677,14 +677,14 @@ public class UserCloudStore {
             inserts.put("created_at", Calendar.getInstance().getTimeInMillis());
             inserts.put("description", expense.getDescricao());
 
-            FirebaseDatabase.c().f()
-                    .v("users-period-expenses")
-                    .v(userId)
-                    .v("data")
-                    .v(currentDate)
-                    .v(expense.getUniqueId())
+            FirebaseDatabase.getInstance().getReference()
+                    .child("users-period-expenses")
+                    .child(userId)
+                    .child("data")
+                    .child(currentDate)
+                    .child(expense.getUniqueId())
                     // users-period-expenses/<userId>/data/<yyyy-MM>/<uniqueId>/
-                    .D(inserts)
+                    .updateChildren(inserts)
                     .g(new OnSuccessListener<Void>() {
                         @Override
                         public void onSuccess(Void unused) {
@@ -699,10 +699,10 @@ public class UserCloudStore {
                     });
 
 
-            FirebaseDatabase.c().f()
-                    .v("users-expenses")
-                    .v(userId)
-                    .v(expense.getUniqueId()).D(inserts).g(new OnSuccessListener<Void>() {
+            FirebaseDatabase.getInstance().getReference()
+                    .child("users-expenses")
+                    .child(userId)
+                    .child(expense.getUniqueId()).updateChildren(inserts).g(new OnSuccessListener<Void>() {
                 @Override
                 public void onSuccess(Void unused) {
                     Log.d("DEBUG", "Registrado com sucesso");
@@ -846,14 +846,14 @@ public class UserCloudStore {
             inserts.put("created_at", Calendar.getInstance().getTimeInMillis());
             inserts.put("description", receita.getDescricao());
 
-            FirebaseDatabase.c().f()
-                    .v("users-period-incomes")
-                    .v(userId)
-                    .v("data")
-                    .v(currentDate)
-                    .v(receita.getUniqueId())
+            FirebaseDatabase.getInstance().getReference()
+                    .child("users-period-incomes")
+                    .child(userId)
+                    .child("data")
+                    .child(currentDate)
+                    .child(receita.getUniqueId())
                     // users-period-incomes/<userId>/data/<yyyy-MM>/<uniqueId>/
-                    .D(inserts)
+                    .updateChildren(inserts)
                     .g(new OnSuccessListener<Void>() {
                         @Override
                         public void onSuccess(Void unused) {
@@ -868,10 +868,10 @@ public class UserCloudStore {
                     });
 
 
-            FirebaseDatabase.c().f()
-                    .v("users-incomes")
-                    .v(userId)
-                    .v(receita.getUniqueId()).D(inserts).g(new OnSuccessListener<Void>() {
+            FirebaseDatabase.getInstance().getReference()
+                    .child("users-incomes")
+                    .child(userId)
+                    .child(receita.getUniqueId()).updateChildren(inserts).g(new OnSuccessListener<Void>() {
                 @Override
                 public void onSuccess(Void unused) {
                     Log.d("DEBUG", "Registrado com sucesso");

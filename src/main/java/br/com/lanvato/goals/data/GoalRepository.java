@@ -59,7 +59,7 @@ public class GoalRepository {
                 .child("users-goals-inserts")
                 .child(userId)
                 .child(firebaseGoalInsert.getGoalId())
-                .y()
+                .push()
                 .getKey(), firebaseGoalInsert.toMap());
 
         FirebaseDatabase.getInstance().getReference()

@@ -102,7 +102,7 @@ public class ListaGraficosAtividade extends BaseActivity2 {
             l.addPoint(p);
             calendar.add(Calendar.DAY_OF_MONTH, 1);
         }
-        l.a(getResources().getColor(R.color.vermelho));
+        l.setColor(getResources().getColor(R.color.vermelho));
         return l;
     }
 
@@ -133,7 +133,7 @@ public class ListaGraficosAtividade extends BaseActivity2 {
             p.setY(balance.intValue());
             lineBalance.addPoint(p);
         }
-        lineBalance.a(getResources().getColor(R.color.color1));
+        lineBalance.setColor(getResources().getColor(R.color.color1));
         return lineBalance;
     }
 

@@ -108,7 +108,7 @@ public class VisaoGeralCartaoAtividade extends BaseActivity2 {
             }
         }
 
-        lineSeries.a(getResources().getColor(R.color.branco));
+        lineSeries.setColor(getResources().getColor(R.color.branco));
 
         li.setLineToFill(0);
         li.addLine(lineSeries);
