@@ -148,7 +148,7 @@ public class BarDespesasReceitasAnual extends BaseActivity2 {
         barGraph.setOnBarClickedListener(new BarGraph.OnBarClickedListener() {
 
             @Override
-            public void a(int index) {
+            public void onClick(int index) {
                 showBarDetails(index);
             }
         });
