@@ -15,7 +15,7 @@ class AuthRepository(private val auth: FirebaseAuth) {
      * Suspends until the task reports back: success resumes with an AuthResult, and failure throws
      * the task's exception to the caller.
      */
-    suspend fun signIn(token: String): AuthResult = suspendCancellableCoroutine { continuation ->
+    suspend fun fetchSignInMethods(token: String): AuthResult = suspendCancellableCoroutine { continuation ->
         auth.signInWithCustomToken(token)
             .addOnSuccessListener(AuthSuccessListener(continuation))
             .addOnFailureListener(AuthFailureListener(continuation))

@@ -66,7 +66,7 @@ class SettingsFragment : PreferenceFragmentCompat() {
     private fun setupScoreVisibilityPreference() {
         val preference = findPreference<Preference>("mostrar_pontuacao")
         // The flag is true only when the language index is 0.
-        preference?.R0(LanguageIndex.getLanguageIndex() == 0)
+        preference?.setVisible(LanguageIndex.getLanguageIndex() == 0)
     }
 
     private fun setupThemePreference() {
@@ -79,8 +79,8 @@ class SettingsFragment : PreferenceFragmentCompat() {
             else -> getString(R.string.escolha_tema_padrao)
         }
         val themePreference = findPreference<Preference>("preference_theme") ?: return
-        themePreference.N0(themeTitle)
-        themePreference.K0 { preference ->
+        themePreference.setSummary(themeTitle)
+        themePreference.setOnPreferenceClickListener { preference ->
             showThemeDialog(app, themePreference, preference)
         }
     }
@@ -113,8 +113,8 @@ class SettingsFragment : PreferenceFragmentCompat() {
 
         val context = ThemedContextWrapper(requireContext(), R.style.Lanvato_DayNight_Alert)
         val dialog = MaterialAlertDialogBuilder(context)
-                .V(R.string.modo_noturno)
-                .u(options.toTypedArray(), checkedItem) { dialogInterface, i ->
+                .setTitle(R.string.modo_noturno)
+                .setSingleChoiceItems(options.toTypedArray(), checkedItem) { dialogInterface, i ->
                     try {
                         dialogInterface.dismiss()
                     } catch (e: Exception) {
@@ -126,28 +126,28 @@ class SettingsFragment : PreferenceFragmentCompat() {
                     when (item) {
                         getString(R.string.light) -> {
                             app.setThemeMode(AppCompatDelegate.MODE_NIGHT_NO)
-                            darkModePreferences.N0(getString(R.string.light))
+                            darkModePreferences.setSummary(getString(R.string.light))
                         }
 
                         getString(R.string.dark) -> {
                             app.setThemeMode(AppCompatDelegate.MODE_NIGHT_YES)
-                            darkModePreferences.N0(getString(R.string.dark))
+                            darkModePreferences.setSummary(getString(R.string.dark))
                         }
 
                         getString(R.string.dark_mode_system_default) -> {
                             app.setThemeMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM)
-                            darkModePreferences.N0(getString(R.string.dark_mode_system_default))
+                            darkModePreferences.setSummary(getString(R.string.dark_mode_system_default))
                         }
 
                         getString(R.string.dark_mode_battery_saver) -> {
                             app.setThemeMode(AppCompatDelegate.MODE_NIGHT_AUTO_BATTERY)
-                            darkModePreferences.N0(getString(R.string.dark_mode_battery_saver))
+                            darkModePreferences.setSummary(getString(R.string.dark_mode_battery_saver))
                         }
                     }
                     showToastResource(this, R.string.tema_alterado)
                 }
         try {
-            dialog.y()
+            dialog.show()
         } catch (e: Exception) {
             // If the dialog cannot be shown, false is returned and the click is reported as not
             // handled.
@@ -158,7 +158,7 @@ class SettingsFragment : PreferenceFragmentCompat() {
 
     private fun setupDisplayOptionsPreference() {
         val preference = findPreference<Preference>("opcoes_exibicao")
-        preference?.K0 { preference ->
+        preference?.setOnPreferenceClickListener { preference ->
             showDisplayOptions(preference)
         }
     }
@@ -179,8 +179,8 @@ class SettingsFragment : PreferenceFragmentCompat() {
         defaultChecked[6] = IntegrationConfig.shouldShowTransactionDetails(requireContext());
 
         val builder = MaterialAlertDialogBuilder(requireContext())
-                .V(R.string.opcao_de_exibicao)
-                .K(R.array.opcoes_exibicao, defaultChecked) { _, which, isChecked ->
+                .setTitle(R.string.opcao_de_exibicao)
+                .setMultiChoiceItems(R.array.opcoes_exibicao, defaultChecked) { _, which, isChecked ->
                     if (isChecked) selectMulti.add(which)
                     else if (selectMulti.contains(which)) selectMulti.remove(which)
 
@@ -190,7 +190,7 @@ class SettingsFragment : PreferenceFragmentCompat() {
                     if (!isChecked) deselectMulti.add(which)
                     else if (deselectMulti.contains(which)) deselectMulti.remove(which)
                 }
-                .Q(R.string.salvar) { dialogInterface, _ ->
+                .setPositiveButton(R.string.salvar) { dialogInterface, _ ->
                     for (item in selectMulti) {
                         // These indices must follow the order of R.array.opcoes_exibicao and of
                         // defaultChecked above.
@@ -238,11 +238,11 @@ class SettingsFragment : PreferenceFragmentCompat() {
                         }
                     }
                 }
-                .M(R.string.cancelar) { dialog, _ ->
+                .setNegativeButton(R.string.cancelar) { dialog, _ ->
                     dialog.dismiss()
                 }
         try {
-            builder.y()
+            builder.show()
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -252,7 +252,7 @@ class SettingsFragment : PreferenceFragmentCompat() {
     private fun setupTransactionFilterPreference() {
         val transactionFilterPreference = findPreference<Preference>("widget_transaction_filter")
         transactionFilterPreference?.let {
-            it.K0 { preference ->
+            it.setOnPreferenceClickListener { preference ->
                 showTransactionFilterDialog()
                 true
             }
@@ -263,17 +263,17 @@ class SettingsFragment : PreferenceFragmentCompat() {
         val options = arrayOf<CharSequence>(FilterLabels.allLabel, getString(R.string.despesas), getString(R.string.receitas))
         val selectedOption = prefs.getInt("widget_transaction_filter", 0)
         val builder = MaterialAlertDialogBuilder(requireContext())
-        builder.V(R.string.widget_transaction_filter)
-               .u(options, selectedOption) { dialog, which ->
+        builder.setTitle(R.string.widget_transaction_filter)
+               .setSingleChoiceItems(options, selectedOption) { dialog, which ->
                    prefs.edit().putInt("widget_transaction_filter", which).apply()
                    // Widgets read this filter, so they are refreshed right away instead of on
                    // their next update.
                    refreshWidgets(this)
                    dialog.dismiss()
                 }
-        builder.Q(R.string.cancelar) { dialog, which ->
+        builder.setPositiveButton(R.string.cancelar) { dialog, which ->
             dialog.dismiss()
-        }.y()
+        }.show()
     }
 
     private fun saveDisplayBoolean(key: String, value: Boolean) {
@@ -307,7 +307,7 @@ class SettingsFragment : PreferenceFragmentCompat() {
                 }
                 if (currency.getId() == AppSettings.currencyId) {
                     val currencyPreference = findPreference<Preference>("moeda")
-                    currencyPreference?.Q0(getString(R.string.moeda) + " (" + currency.getCurrencyId() + ")")
+                    currencyPreference?.setTitle(getString(R.string.moeda) + " (" + currency.getCurrencyId() + ")")
                 }
             }
 
@@ -315,7 +315,7 @@ class SettingsFragment : PreferenceFragmentCompat() {
             // tapping the preference opens nothing.
             val preference = findPreference<Preference>("moeda")
             if (preference != null) {
-                preference.K0 { clickedPreference ->
+                preference.setOnPreferenceClickListener { clickedPreference ->
                     showCurrencyDialog(currencies, preference, clickedPreference)
                 }
             }
@@ -343,13 +343,13 @@ class SettingsFragment : PreferenceFragmentCompat() {
         })
 
         val builder = MaterialAlertDialogBuilder(requireContext())
-                .x(view)
-                .O { dialog ->
+                .setView(view)
+                .setOnDismissListener { dialog ->
                     adapter.resetFilter()
                     hideKeyboard(this@SettingsFragment)
                     dialog.cancel()
                 }
-        val dialog = builder.a()
+        val dialog = builder.create()
         listView.setAdapter(adapter)
         listView.setOnItemClickListener { _, _, position, _ ->
             val currency = adapter.getFilteredItems()[position]
@@ -361,7 +361,7 @@ class SettingsFragment : PreferenceFragmentCompat() {
             editor.putString("moeda_id", id)
             editor.putString("moeda_codigo", currencyId)
             editor.apply()
-            parentPreference.Q0(getString(R.string.moeda) + " (" + currencyId + ")")
+            parentPreference.setTitle(getString(R.string.moeda) + " (" + currencyId + ")")
             // The symbol and id are saved locally and in the user's cloud preferences, so the
             // choice carries over to other installs.
             UserCloudStore.getInstance(requireContext()).savePreferences(UserPreferences(symbol, id))
@@ -401,7 +401,7 @@ class SettingsFragment : PreferenceFragmentCompat() {
 
     private fun setupLanguagePreference() {
         val preference = findPreference<ListPreference>("idioma")
-        preference?.J0 { prefs, newValue ->
+        preference?.setOnPreferenceChangeListener { prefs, newValue ->
             onLanguageChanged(prefs, newValue)
         }
     }
@@ -417,7 +417,7 @@ class SettingsFragment : PreferenceFragmentCompat() {
 
     private fun setupCommenceFromScratchPreference() {
         val preference = findPreference<Preference>("comecar_do_zero")
-        preference?.K0 { preference ->
+        preference?.setOnPreferenceClickListener { preference ->
             onStartFromScratchClick(preference)
         }
     }

@@ -148,12 +148,12 @@ class TrialPremiumPresenter(
         if (selectedSkuId.isNotEmpty()) {
             // Only the trial plan's SKU is shown. If it is absent from the list, nothing is
             // displayed.
-            val selectedDetail = this.skuDetails.firstOrNull { it.f().equals(selectedSkuId) }
+            val selectedDetail = this.skuDetails.firstOrNull { it.sku.equals(selectedSkuId) }
             if (selectedDetail != null) {
                 val plan = PremiumProduct(
-                    selectedDetail.c(),
-                    selectedDetail.b(),
-                    PremiumProduct.getDiscount(selectedDetail.f()),
+                    selectedDetail.price,
+                    selectedDetail.introductoryPrice,
+                    PremiumProduct.getDiscount(selectedDetail.sku),
                     isHighlight = true
                 )
                 // The text is parsed again from remote config here, not reused from setView.

@@ -83,7 +83,7 @@ public class BackupStorage extends NotificationCompat {
 
     private static StorageReference getStorageReference(FirebaseStorage storage) {
         final String storageBucket = storage
-                .getApp().q().g();
+                .getApp().getOptions().getStorageBucket();
         // requireNonNull makes a null value throw NullPointerException rather than fall back. Only
         // an empty string switches to the bucket from AppConfig.
         if (Objects.requireNonNull(storageBucket)
@@ -110,16 +110,16 @@ public class BackupStorage extends NotificationCompat {
                 // Runs on the main thread before doInBackground, so builder and manager are ready
                 // when the upload starts.
                 builder = NotificationHelper.createBuilder(context);
-                manager = NotificationManagerCompat.e(context);
+                manager = NotificationManagerCompat.from(context);
             }
 
             @Override
             protected Void doInBackground(Void... params) {
                 try {
                     // These texts appear only once a progress or success callback calls notify.
-                    builder.l(context.getString(R.string.fazendo_backup))
-                            .k(file.getName())
-                            .x(R.drawable.ic_cloud_upload);
+                    builder.setContentTitle(context.getString(R.string.fazendo_backup))
+                            .setContentText(file.getName())
+                            .setSmallIcon(R.drawable.ic_cloud_upload);
 
                     // A fresh UUID per upload gives every backup its own folder, so two backups
                     // with the same file name keep separate paths. The same id is stored with the
@@ -144,7 +144,7 @@ public class BackupStorage extends NotificationCompat {
                     UploadTask uploadTask = ref.putFile(Uri.fromFile(file));
 
                     // Registra observadores para ouvir eventos de progresso
-                    uploadTask.addOnFailureListener(exception -> reportError(exception)).addOnSuccessListener(taskSnapshot -> reportSuccess(context, fileUniqueId, path, taskSnapshot)).addOnProgressListener(taskSnapshot -> reportProgress(taskSnapshot)).addOnPausedListener(UploadTask.TaskSnapshot::getTask);
+                    uploadTask.addOnFailureListener(exception -> reportError(exception)).addOnSuccessListener(taskSnapshot -> reportSuccess(context, fileUniqueId, path, taskSnapshot)).addOnProgressListener(taskSnapshot -> reportProgress(taskSnapshot)).addOnPausedListener(UploadTask.TaskSnapshot::getUploadSessionUri);
                 } catch (Exception e) {
                     Logger.logDebugThrowable(e);
                     if (manager != null)
@@ -164,12 +164,12 @@ public class BackupStorage extends NotificationCompat {
             private void reportSuccess(Context context, String fileUniqueId, String path, UploadTask.TaskSnapshot taskSnapshot) {
                 try {
                     builder.setProgress(0, 0, false)
-                            .k(context.getString(R.string.upload_complete))
-                            .x(R.drawable.ic_cloud_check);
+                            .setContentText(context.getString(R.string.upload_complete))
+                            .setSmallIcon(R.drawable.ic_cloud_check);
 
                     if (manager != null)
                         manager
-                                .notify(notificationId, builder.b());
+                                .notify(notificationId, builder.build());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -187,7 +187,7 @@ public class BackupStorage extends NotificationCompat {
                 builder.setProgress(100, (int) progress, false);
                 if (manager != null)
                     manager
-                            .notify(notificationId, builder.b());
+                            .notify(notificationId, builder.build());
             }
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
@@ -346,17 +346,17 @@ public class BackupStorage extends NotificationCompat {
         androidx.swiperefreshlayout.widget.CircularProgressDrawable progressDrawable =
                 new androidx.swiperefreshlayout.widget.CircularProgressDrawable(ctx);
 
-        progressDrawable.l(5f);
-        progressDrawable.f(30f);
+        progressDrawable.setStrokeWidth(5f);
+        progressDrawable.setCenterRadius(30f);
         progressDrawable.start();
 
         try {
             // An exception thrown while building the request is only logged; the image view keeps
             // its current content.
-            Glide.t(ctx)
-                    .v(storageReference.child(filePath))
-                    .W(progressDrawable)
-                    .d()
+            Glide.with(ctx)
+                    .load(storageReference.child(filePath))
+                    .placeholder(progressDrawable)
+                    .centerCrop()
                     .into(imageView);
         } catch (Exception e) {
 
@@ -416,11 +416,11 @@ public class BackupStorage extends NotificationCompat {
                 // item, hence the -1. With 3 expenses, the first pass shows "(1/3)" and the second
                 // shows "(2/3)", because uploadCount is 2 and the size is 2.
                 backupStorage.notificationBuilder
-                        .l(backupStorage.activity.getString(R.string.uploading_files)
+                        .setContentTitle(backupStorage.activity.getString(R.string.uploading_files)
                                 + " (" + backupStorage.uploadCount + "/"
                                 + (backupStorage.uploadCount + expenses.size() - 1) + ")")
-                        .k(file.getName())
-                        .x(R.drawable.ic_cloud_upload);
+                        .setContentText(file.getName())
+                        .setSmallIcon(R.drawable.ic_cloud_upload);
 
                 // When no user is logged in the task simply returns. The current expense stays in
                 // the list and no further task is started, so the chain ends here.
@@ -483,11 +483,11 @@ public class BackupStorage extends NotificationCompat {
                 // update and next upload still run.
                 try {
                     expenseUploadTask.backupStorage.notificationBuilder.setProgress(0, 0, false)
-                            .k(expenseUploadTask.backupStorage.activity.getString(R.string.upload_complete))
-                            .x(R.drawable.ic_cloud_check);
+                            .setContentText(expenseUploadTask.backupStorage.activity.getString(R.string.upload_complete))
+                            .setSmallIcon(R.drawable.ic_cloud_check);
 
                     expenseUploadTask.backupStorage.notificationManager
-                            .notify(notificationId, expenseUploadTask.backupStorage.notificationBuilder.b());
+                            .notify(notificationId, expenseUploadTask.backupStorage.notificationBuilder.build());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -559,7 +559,7 @@ public class BackupStorage extends NotificationCompat {
                 @SuppressWarnings("VisibleForTests") double progress = (100.0 * taskSnapshot.getBytesTransferred()) / taskSnapshot.getTotalByteCount();
                 expenseUploadTask.backupStorage.notificationBuilder.setProgress(100, (int) progress, false);
                 expenseUploadTask.backupStorage.notificationManager
-                        .notify(notificationId, expenseUploadTask.backupStorage.notificationBuilder.b());
+                        .notify(notificationId, expenseUploadTask.backupStorage.notificationBuilder.build());
             }
         }
 
@@ -573,7 +573,7 @@ public class BackupStorage extends NotificationCompat {
             @Override
             @SuppressWarnings("VisibleForTests")
             public void onPaused(UploadTask.TaskSnapshot taskSnapshot) {
-                taskSnapshot.getTask();
+                taskSnapshot.getUploadSessionUri();
             }
         }
     }
@@ -609,11 +609,11 @@ public class BackupStorage extends NotificationCompat {
                 File file = new File(income.getAnexo());
 
                 backupStorage.notificationBuilder
-                        .l(backupStorage.activity.getString(R.string.uploading_files)
+                        .setContentTitle(backupStorage.activity.getString(R.string.uploading_files)
                                 + " (" + backupStorage.uploadCount + "/"
                                 + (backupStorage.uploadCount + incomes.size() - 1) + ")")
-                        .k(file.getName())
-                        .x(R.drawable.ic_cloud_upload);
+                        .setContentText(file.getName())
+                        .setSmallIcon(R.drawable.ic_cloud_upload);
 
                 if (!FirebaseUserKt.isLoggedIn())
                     return null;
@@ -668,11 +668,11 @@ public class BackupStorage extends NotificationCompat {
             public void onSuccess(final UploadTask.TaskSnapshot taskSnapshot) {
                 try {
                     incomeUploadTask.backupStorage.notificationBuilder.setProgress(0, 0, false)
-                            .k(incomeUploadTask.backupStorage.activity.getString(R.string.upload_complete))
-                            .x(R.drawable.ic_cloud_check);
+                            .setContentText(incomeUploadTask.backupStorage.activity.getString(R.string.upload_complete))
+                            .setSmallIcon(R.drawable.ic_cloud_check);
 
                     incomeUploadTask.backupStorage.notificationManager
-                            .notify(notificationId, incomeUploadTask.backupStorage.notificationBuilder.b());
+                            .notify(notificationId, incomeUploadTask.backupStorage.notificationBuilder.build());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -732,7 +732,7 @@ public class BackupStorage extends NotificationCompat {
                 @SuppressWarnings("VisibleForTests") double progress = (100.0 * taskSnapshot.getBytesTransferred()) / taskSnapshot.getTotalByteCount();
                 incomeUploadTask.backupStorage.notificationBuilder.setProgress(100, (int) progress, false);
                 incomeUploadTask.backupStorage.notificationManager
-                        .notify(notificationId, incomeUploadTask.backupStorage.notificationBuilder.b());
+                        .notify(notificationId, incomeUploadTask.backupStorage.notificationBuilder.build());
             }
         }
 
@@ -746,7 +746,7 @@ public class BackupStorage extends NotificationCompat {
             @Override
             @SuppressWarnings("VisibleForTests")
             public void onPaused(UploadTask.TaskSnapshot taskSnapshot) {
-                taskSnapshot.getTask();
+                taskSnapshot.getUploadSessionUri();
             }
         }
     }

@@ -125,12 +125,12 @@ public class UserCloudStore {
                 .child(id)
                 .child("config-options")
                 .updateChildren(inserts)
-                .e(new OnFailureListener() {
+                .addOnFailureListener(new OnFailureListener() {
                     @Override
                     public void onFailure(@NotNull Exception e) {
                         String err = e.getLocalizedMessage();
                     }
-                }).g(new OnSuccessListener<Void>() {
+                }).addOnSuccessListener(new OnSuccessListener<Void>() {
                     @Override
                     public void onSuccess(Void unused) {
                         Log.d("TAG", "onSuccess: ");
@@ -167,13 +167,13 @@ public class UserCloudStore {
 
         // The callback is optional. It gets true on success and false on failure.
         FirebaseDatabase.getInstance().getReference().updateChildren(deleteOperations)
-                .g(new OnSuccessListener<Void>() {
+                .addOnSuccessListener(new OnSuccessListener<Void>() {
                     @Override
                     public void onSuccess(Void unused) {
                         if (callback != null) callback.onComplete(true);
                     }
                 })
-                .e(new OnFailureListener() {
+                .addOnFailureListener(new OnFailureListener() {
                     @Override
                     public void onFailure(@NotNull Exception e) {
                         if (callback != null) callback.onComplete(false);
@@ -204,13 +204,13 @@ public class UserCloudStore {
 
         // Execute batch delete operation
         FirebaseDatabase.getInstance().getReference().updateChildren(deleteOperations)
-                .g(new OnSuccessListener<Void>() {
+                .addOnSuccessListener(new OnSuccessListener<Void>() {
                     @Override
                     public void onSuccess(Void unused) {
                         if (callback != null) callback.onComplete(true);
                     }
                 })
-                .e(new OnFailureListener() {
+                .addOnFailureListener(new OnFailureListener() {
                     @Override
                     public void onFailure(@NotNull Exception e) {
                         if (callback != null) callback.onComplete(false);
@@ -235,13 +235,13 @@ public class UserCloudStore {
         deleteOperations.put("/users-goals-inserts/" + userId + "/", "");
 
         FirebaseDatabase.getInstance().getReference().updateChildren(deleteOperations)
-                .g(new OnSuccessListener<Void>() {
+                .addOnSuccessListener(new OnSuccessListener<Void>() {
                     @Override
                     public void onSuccess(Void unused) {
                         if (callback != null) callback.onComplete(true);
                     }
                 })
-                .e(new OnFailureListener() {
+                .addOnFailureListener(new OnFailureListener() {
                     @Override
                     public void onFailure(@NotNull Exception e) {
                         if (callback != null) callback.onComplete(false);
@@ -267,7 +267,7 @@ public class UserCloudStore {
                 .child(goal.getId())
                 .removeValue(new DatabaseReference.CompletionListener() {
                     @Override
-                    public void onComplete(DatabaseError databaseError, @NotNull DatabaseReference databaseReference) {
+                    public void a(DatabaseError databaseError, @NotNull DatabaseReference databaseReference) {
 
                     }
                 });
@@ -278,7 +278,7 @@ public class UserCloudStore {
                 .child(goal.getId())
                 .removeValue(new DatabaseReference.CompletionListener() {
                     @Override
-                    public void onComplete(DatabaseError databaseError, @NotNull DatabaseReference databaseReference) {
+                    public void a(DatabaseError databaseError, @NotNull DatabaseReference databaseReference) {
                         callback.onComplete(null);
                     }
                 });
@@ -601,12 +601,12 @@ public class UserCloudStore {
                 .child("users-backup")
                 .child(userId)
                 .child(uuid).updateChildren(inserts)
-                .g(new OnSuccessListener<Void>() {
+                .addOnSuccessListener(new OnSuccessListener<Void>() {
                     @Override
                     public void onSuccess(Void unused) {
                         Log.d("DEBUG", "SUCCESS insertBackup");
                     }
-                }).e(new OnFailureListener() {
+                }).addOnFailureListener(new OnFailureListener() {
                     @Override
                     public void onFailure(@NotNull Exception e) {
                         Log.d("DEBUG", "ERROR insertBackup");
@@ -685,13 +685,13 @@ public class UserCloudStore {
                     .child(expense.getUniqueId())
                     // users-period-expenses/<userId>/data/<yyyy-MM>/<uniqueId>/
                     .updateChildren(inserts)
-                    .g(new OnSuccessListener<Void>() {
+                    .addOnSuccessListener(new OnSuccessListener<Void>() {
                         @Override
                         public void onSuccess(Void unused) {
                             Log.d("DEBUG", "Registrado com sucesso");
                         }
                     })
-                    .e(new OnFailureListener() {
+                    .addOnFailureListener(new OnFailureListener() {
                         @Override
                         public void onFailure(@NotNull Exception e) {
                             e.printStackTrace();
@@ -702,12 +702,12 @@ public class UserCloudStore {
             FirebaseDatabase.getInstance().getReference()
                     .child("users-expenses")
                     .child(userId)
-                    .child(expense.getUniqueId()).updateChildren(inserts).g(new OnSuccessListener<Void>() {
+                    .child(expense.getUniqueId()).updateChildren(inserts).addOnSuccessListener(new OnSuccessListener<Void>() {
                 @Override
                 public void onSuccess(Void unused) {
                     Log.d("DEBUG", "Registrado com sucesso");
                 }
-            }).e(new OnFailureListener() {
+            }).addOnFailureListener(new OnFailureListener() {
                 @Override
                 public void onFailure(@NotNull Exception e) {
                     e.printStackTrace();
@@ -775,7 +775,7 @@ public class UserCloudStore {
         FirebaseDatabase.getInstance().getReference()
                 .child("users-goals")
                 .child(userId)
-                .updateChildren(inserts).g(new OnSuccessListener<Void>() {
+                .updateChildren(inserts).addOnSuccessListener(new OnSuccessListener<Void>() {
                     @Override
                     public void onSuccess(Void unused) {
                         callback.onComplete(null);
@@ -854,13 +854,13 @@ public class UserCloudStore {
                     .child(receita.getUniqueId())
                     // users-period-incomes/<userId>/data/<yyyy-MM>/<uniqueId>/
                     .updateChildren(inserts)
-                    .g(new OnSuccessListener<Void>() {
+                    .addOnSuccessListener(new OnSuccessListener<Void>() {
                         @Override
                         public void onSuccess(Void unused) {
                             Log.d("DEBUG", "Registrado com sucesso");
                         }
                     })
-                    .e(new OnFailureListener() {
+                    .addOnFailureListener(new OnFailureListener() {
                         @Override
                         public void onFailure(@NotNull Exception e) {
                             e.printStackTrace();
@@ -871,12 +871,12 @@ public class UserCloudStore {
             FirebaseDatabase.getInstance().getReference()
                     .child("users-incomes")
                     .child(userId)
-                    .child(receita.getUniqueId()).updateChildren(inserts).g(new OnSuccessListener<Void>() {
+                    .child(receita.getUniqueId()).updateChildren(inserts).addOnSuccessListener(new OnSuccessListener<Void>() {
                 @Override
                 public void onSuccess(Void unused) {
                     Log.d("DEBUG", "Registrado com sucesso");
                 }
-            }).e(new OnFailureListener() {
+            }).addOnFailureListener(new OnFailureListener() {
                 @Override
                 public void onFailure(@NotNull Exception e) {
                     e.printStackTrace();

@@ -86,7 +86,7 @@ public class InvestmentRepository extends BaseRepository<Investment> {
     public void clearUserData() {
         InvestmentRepository repository = new InvestmentRepository(context);
         Query query = repository.userInvestmentsQuery();
-        query.get().g(value -> cascadeDelete((QuerySnapshot) value));
+        query.get().addOnSuccessListener(value -> cascadeDelete((QuerySnapshot) value));
     }
 
     /**

@@ -51,7 +51,7 @@ class CalculatorDialogFragment : BottomSheetDialogFragment(), View.OnClickListen
 
     override fun onResume() {
         super.onResume()
-        behavior?.u0(getScreenHeight())
+        behavior?.setPeekHeight(getScreenHeight())
     }
 
     private fun getScreenHeight(): Int {
@@ -71,11 +71,11 @@ class CalculatorDialogFragment : BottomSheetDialogFragment(), View.OnClickListen
         return MaterialShapeDrawable(shapeAppearanceModel).apply {
             initializeElevationOverlay(context)
 
-            Z(materialShapeDrawable.x())
-            setTintList(materialShapeDrawable.G())
-            Y(materialShapeDrawable.w())
-            l0(materialShapeDrawable.F())
-            k0(materialShapeDrawable.D())
+            setFillColor(materialShapeDrawable.fillColor)
+            setTintList(materialShapeDrawable.tintList)
+            setElevation(materialShapeDrawable.elevation)
+            setStrokeWidth(materialShapeDrawable.strokeWidth)
+            setStrokeColor(materialShapeDrawable.strokeColor)
         }
     }
 
@@ -87,7 +87,7 @@ class CalculatorDialogFragment : BottomSheetDialogFragment(), View.OnClickListen
 
         behavior = BottomSheetBehavior.from(parent)
 
-        behavior?.S(object : BottomSheetBehavior.BottomSheetCallback() {
+        behavior?.addBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
             override fun onStateChanged(bottomSheet: View, newState: Int) {
                 when (newState) {
                     BottomSheetBehavior.STATE_EXPANDED -> {

@@ -8,7 +8,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.widget.NestedScrollView;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.g_2;
+import androidx.databinding.DataBindingUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.integrator.connect.IntegratorConnectAuthViewModel;
@@ -96,8 +96,8 @@ public abstract class FragmentIntegratorAuthenticationBinding extends ViewDataBi
 
   @NonNull
   public static FragmentIntegratorAuthenticationBinding bind(@NonNull View view) {
-    // Forwards g_2.d() as the component argument.
-    return bindInternal(view, g_2.d());
+    // Forwards DataBindingUtil.getDefaultComponent() as the component argument.
+    return bindInternal(view, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
@@ -106,6 +106,6 @@ public abstract class FragmentIntegratorAuthenticationBinding extends ViewDataBi
       @Nullable Object component) {
     // The view must belong to R.layout.fragment_integrator_authentication. A null result passes
     // the cast, while a binding of another type throws.
-    return (FragmentIntegratorAuthenticationBinding) ViewDataBinding.l(component, view, R.layout.fragment_integrator_authentication);
+    return (FragmentIntegratorAuthenticationBinding) ViewDataBinding.bind(component, view, R.layout.fragment_integrator_authentication);
   }
 }

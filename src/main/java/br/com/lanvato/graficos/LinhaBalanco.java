@@ -45,7 +45,7 @@ public class LinhaBalanco extends BaseActivity2 {
 	TextView textReceita;
 	@InjectView(R.id.textBalanco)
 	TextView textBalanco;
-	@InjectView(com.facebook.R.id.title)
+	@InjectView(br.com.galdator.controller.R.id.title)
 	TextView textTitle;
 	@InjectView(R.id.balancoProgress)
 	ProgressBar balancoProgress;
@@ -94,7 +94,7 @@ public class LinhaBalanco extends BaseActivity2 {
 			gs.addPoint(point);
 			now.add(Calendar.DATE, 1);
 		}
-		gs.a(getResources().getColor(R.color.color1));
+		gs.setColor(getResources().getColor(R.color.color1));
 		return gs;
 	}
 

@@ -67,7 +67,7 @@ public class GoalRepository {
                 .child(userId)
                 .child(firebaseGoalInsert.getGoalId())
                 .child("already_saved")
-                .b(new ValueEventListener() {
+                .addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(@NotNull final DataSnapshot snapshot) {
 

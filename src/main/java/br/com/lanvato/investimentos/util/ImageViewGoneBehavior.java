@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
-import androidx.core.view.x_2;
+import androidx.core.view.ViewCompat;
 
 import com.google.android.material.appbar.AppBarLayout;
 
@@ -44,19 +44,19 @@ public class ImageViewGoneBehavior extends ImageView {
         }
 
         @Override
-        public boolean e(CoordinatorLayout parent, ImageViewGoneBehavior child, View dependency) {
+        public boolean layoutDependsOn(CoordinatorLayout parent, ImageViewGoneBehavior child, View dependency) {
             // Only an AppBarLayout sibling is reported as a dependency.
             return dependency instanceof AppBarLayout;
         }
 
         @Override
-        public boolean h(CoordinatorLayout parent, ImageViewGoneBehavior child, View dependency) {
+        public boolean onDependentViewChanged(CoordinatorLayout parent, ImageViewGoneBehavior child, View dependency) {
             if (dependency instanceof AppBarLayout) {
                 AppBarLayout appBarLayout = (AppBarLayout) dependency;
                 Rect rect = new Rect();
                 appBarLayout.getHitRect(rect);
                 // check if we need to hide the ImageView
-                if (rect.bottom <= x_2.D(appBarLayout)) {
+                if (rect.bottom <= ViewCompat.getMinimumHeight(appBarLayout)) {
                     // hide
                     animateYToBottom(child, parent.getHeight());
                 } else {

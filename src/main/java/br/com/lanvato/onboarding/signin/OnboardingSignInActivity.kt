@@ -160,7 +160,7 @@ class OnboardingSignInActivity : BaseDetailActivity(), OnboardingSignInCallback 
         // Back from a visible recovery-success screen goes to the fragment manager with the
         // recover-password tag. Every other case uses default back handling.
         if (fragment != null && fragment.isVisible) {
-            supportFragmentManager.c1("TAG_RECOVER_PASSWORD", 1)
+            supportFragmentManager.popBackStack("TAG_RECOVER_PASSWORD", 1)
         } else {
             super.onBackPressed()
         }
@@ -212,15 +212,15 @@ class OnboardingSignInActivity : BaseDetailActivity(), OnboardingSignInCallback 
         }
 
         val c = AuthDTOBody().apply {
-            username = firebaseUser?.getEmail()
-            externalid = firebaseUser?.getUid()
+            username = firebaseUser?.email
+            externalid = firebaseUser?.uid
             provider = SignInProvider.APPLE.label
             conviteCodigo = defaultPreferences.getString("invite_code_key", null)
             // An empty or null display name falls back to the email.
-            nome = if (firebaseUser?.getDisplayName() != null && !firebaseUser.getDisplayName().isNullOrEmpty()) {
-                firebaseUser.getDisplayName()
+            nome = if (firebaseUser?.displayName != null && !firebaseUser.displayName.isNullOrEmpty()) {
+                firebaseUser.displayName
             } else {
-                firebaseUser?.getEmail()
+                firebaseUser?.email
             }
             origemcadastro =
                 if (conviteCodigo == null) SignInProvider.APPLE.id else SignInProvider.APPLE_INVITE.id
@@ -235,14 +235,14 @@ class OnboardingSignInActivity : BaseDetailActivity(), OnboardingSignInCallback 
         val authCredential = GoogleAuthProvider.getCredential(account.idToken, null)
 
         val c = AuthDTOBody().apply {
-            username = account.o1()
-            externalid = account.d()
+            username = account.getEmail()
+            externalid = account.getId()
             provider = SignInProvider.GOOGLE.label
             conviteCodigo = defaultPreferences.getString("invite_code_key", null)
-            nome = if (account.R() != null && !account.R().isNullOrEmpty()) {
-                account.R()
+            nome = if (account.getDisplayName() != null && !account.getDisplayName().isNullOrEmpty()) {
+                account.getDisplayName()
             } else {
-                account.o1()
+                account.getEmail()
             }
             origemcadastro =
                 if (conviteCodigo == null) SignInProvider.GOOGLE.id else SignInProvider.GOOGLE_INVITE.id
@@ -447,7 +447,7 @@ class OnboardingSignInActivity : BaseDetailActivity(), OnboardingSignInCallback 
         val userCreationDate = if (creationDate.isNullOrBlank()) {
             FirebaseAuth.getInstance().currentUser
                 ?.metadata
-                ?.getCreationTimestamp()
+                ?.creationTimestamp
                 ?.toCalendar()
         } else {
             DateUtils.parseCalendar(creationDate, "yyyy-MM-dd'T'HH:mm:ss")
@@ -536,13 +536,13 @@ class OnboardingSignInActivity : BaseDetailActivity(), OnboardingSignInCallback 
 
     override fun navigateToEmailSignIn() {
         val pickerConfig = CredentialPickerConfig.Builder()
-            .b(true)
+            .setShowCancelButton(true)
             .build()
 
         val hintRequest = HintRequest.Builder()
             .setHintPickerConfig(pickerConfig)
-            .c(true)
-            .b(IdentityProviders.GOOGLE)
+            .setEmailAddressIdentifierSupported(true)
+            .setAccountTypes(IdentityProviders.GOOGLE)
             .build()
 
         val intent = credentialsClient.getHintPickerIntent(hintRequest)
@@ -597,7 +597,7 @@ class OnboardingSignInActivity : BaseDetailActivity(), OnboardingSignInCallback 
 
         // The result reaches the callback registered in init through callbackManager, via the else
         // branch of onActivityResult.
-        loginManager.r(this, listOf("email", "public_profile"))
+        loginManager.logInWithReadPermissions(this, listOf("email", "public_profile"))
     }
 
     override fun navigateToGoogleSignIn() {

@@ -34,7 +34,7 @@ import entity.Expense;
 import app.extensions.FirebaseUserKt;
 import logging.Logger;
 import model.AuthResult2;
-import os.c0_2;
+import kotlin.Unit;
 import app.preferences.CachedFile;
 import app.repository.MovementDao;
 import app.repository.ReportDao;
@@ -130,7 +130,7 @@ public class BackupAtividade extends BaseDetailActivity implements BackupAdapter
             } else {
                 Toast.makeText(activityContext, "Algum erro aconteceu", Toast.LENGTH_SHORT).show();
             }
-            return c0_2.a;
+            return Unit.INSTANCE;
         });
     }
 
@@ -141,11 +141,11 @@ public class BackupAtividade extends BaseDetailActivity implements BackupAdapter
         EditText editText = new EditText(this);
 
         AlertDialog.Builder dialog = new MaterialAlertDialogBuilder(this)
-                .x(editText)
-                .r("SEND", (d, w) -> submitCode(editText, d, w));
+                .setView(editText)
+                .setPositiveButton("SEND", (d, w) -> submitCode(editText, d, w));
 
         try {
-            dialog.y();
+            dialog.show();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -162,7 +162,7 @@ public class BackupAtividade extends BaseDetailActivity implements BackupAdapter
     /**
      * Trata o resultado da verificação do e-mail
      */
-    private c0_2 handleCodeResult(Boolean value) {
+    private Unit handleCodeResult(Boolean value) {
         if (Objects.equals(value, true)) {
             loadBackups(FirebaseUserKt.getCurrentUserEmail());
         } else {
@@ -181,13 +181,13 @@ public class BackupAtividade extends BaseDetailActivity implements BackupAdapter
         dialog.dismiss();
     }
 
-    private c0_2 handleSendResult(AuthResult2 result) {
+    private Unit handleSendResult(AuthResult2 result) {
         if (result instanceof AuthResult2.GenericFailure) {
             loadBackups(FirebaseUserKt.getCurrentUserEmail());
         } else {
             Toast.makeText(activityContext, "Algum erro aconteceu", Toast.LENGTH_SHORT).show();
         }
-        return c0_2.a;
+        return Unit.INSTANCE;
     }
 
     private void onBackupListLoaded(List<CachedFile> list) {
@@ -250,10 +250,10 @@ public class BackupAtividade extends BaseDetailActivity implements BackupAdapter
      */
     public void onClickBackup(View view) {
         Dialog dialog = new MaterialAlertDialogBuilder(this)
-                .I(R.string.perguntar_backup)
-                .Q(R.string.sim, this::onBackupConfirmed)
-                .M(R.string.nao, BackupAtividade::onBackupCancelled)
-                .a();
+                .setMessage(R.string.perguntar_backup)
+                .setPositiveButton(R.string.sim, this::onBackupConfirmed)
+                .setNegativeButton(R.string.nao, BackupAtividade::onBackupCancelled)
+                .create();
         try {
             dialog.show();
         } catch (Exception e) {
@@ -274,10 +274,10 @@ public class BackupAtividade extends BaseDetailActivity implements BackupAdapter
      */
     public void onClickFixDuplicate(View view) {
         Dialog dialog = new MaterialAlertDialogBuilder(this)
-                .j(getString(R.string.deseja_corrigir_duplicacao))
-                .r(getString(R.string.sim), this::onFixConfirmed)
-                .n(getString(R.string.nao), BackupAtividade::onFixCancelled)
-                .a();
+                .setMessage(getString(R.string.deseja_corrigir_duplicacao))
+                .setPositiveButton(getString(R.string.sim), this::onFixConfirmed)
+                .setNegativeButton(getString(R.string.nao), BackupAtividade::onFixCancelled)
+                .create();
         try {
             dialog.show();
         } catch (Exception e) {
@@ -309,10 +309,10 @@ public class BackupAtividade extends BaseDetailActivity implements BackupAdapter
      */
     public void onClickRestaurar(View view) {
         Dialog dialog = new MaterialAlertDialogBuilder(this)
-                .I(R.string.pergunta_restore)
-                .Q(R.string.sim, this::onRestoreConfirmed)
-                .M(R.string.nao, BackupAtividade::onRestoreCancelled)
-                .a();
+                .setMessage(R.string.pergunta_restore)
+                .setPositiveButton(R.string.sim, this::onRestoreConfirmed)
+                .setNegativeButton(R.string.nao, BackupAtividade::onRestoreCancelled)
+                .create();
         try {
             dialog.show();
         } catch (Exception e) {
@@ -382,21 +382,21 @@ public class BackupAtividade extends BaseDetailActivity implements BackupAdapter
         /**
          * Método auxiliar para lidar com o resultado da verificação de login
          */
-        private c0_2 onLoginChecked(Context ctx, Boolean value) {
+        private Unit onLoginChecked(Context ctx, Boolean value) {
             if (Objects.equals(value, true)) {
                 performBackup(ctx);
             } else {
                 showCodeDialog(ctx);
             }
-            return c0_2.a;
+            return Unit.INSTANCE;
         }
 
         private void showCodeDialog(Context ctx) {
             EditText editText = new EditText(ctx);
 
             MaterialAlertDialogBuilder dialog = new MaterialAlertDialogBuilder(ctx)
-                    .x(editText)
-                    .r("SEND", (d, w) -> {
+                    .setView(editText)
+                    .setPositiveButton("SEND", (d, w) -> {
                         FirebaseAuthManager.verifyCode(
                                 AppSettings.userEmail,
                                 editText.getText().toString(),
@@ -405,7 +405,7 @@ public class BackupAtividade extends BaseDetailActivity implements BackupAdapter
                         d.dismiss();
                     });
             try {
-                dialog.a().show();
+                dialog.create().show();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -414,13 +414,13 @@ public class BackupAtividade extends BaseDetailActivity implements BackupAdapter
         /**
          * Método auxiliar para lidar com o resultado do envio de código
          */
-        private c0_2 onSendCodeResult(Context ctx, AuthResult2 result) {
+        private Unit onSendCodeResult(Context ctx, AuthResult2 result) {
             if (result instanceof AuthResult2.GenericFailure) {
                 performBackup(ctx);
             } else {
                 Toast.makeText(ctx, "Algum erro aconteceu", Toast.LENGTH_SHORT).show();
             }
-            return c0_2.a;
+            return Unit.INSTANCE;
         }
 
         private void performBackup(Context ctx) {

@@ -33,7 +33,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 
-import k.a.j_2;
+import kotlin.collections.CollectionsKt;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -121,13 +121,13 @@ public final class InsightActivity extends BaseActivity implements SearchView.On
       super.onCreate(savedInstanceState);
       ActionBar actionBar = this.getSupportActionBar();
       if (actionBar != null) {
-         actionBar.b(this.getString(R.string.insight));
+         actionBar.setTitle(this.getString(R.string.insight));
       }
 
       this.setupFragments();
       // The adapter must be built after setupFragments, or it receives empty lists and the pager
       // shows no pages.
-      InsightPagerAdapter adapter = new InsightPagerAdapter(this.getSupportFragmentManager(), this, this.fragments, j_2.b((Collection)this.fragmentTitles));
+      InsightPagerAdapter adapter = new InsightPagerAdapter(this.getSupportFragmentManager(), this, this.fragments, CollectionsKt.toIntArray((Collection)this.fragmentTitles));
       ViewPager pager = (ViewPager)this.findCachedViewById(ViewIds.fragment);
       pager.setAdapter(adapter);
       pager = (ViewPager)this.findCachedViewById(ViewIds.fragment);
@@ -238,7 +238,7 @@ public final class InsightActivity extends BaseActivity implements SearchView.On
       super.onResume();
       ActionBar actionBar = this.getSupportActionBar();
       if (actionBar != null) {
-         actionBar.e(false);
+         actionBar.setDisplayShowHomeEnabled(false);
       }
 
    }

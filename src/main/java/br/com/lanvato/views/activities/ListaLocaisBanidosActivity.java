@@ -48,8 +48,8 @@ public class ListaLocaisBanidosActivity extends BaseActivity {
     ButterKnife.inject(this);
 
     setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
-    getSupportActionBar().d(true);
-    getSupportActionBar().d(R.string.locais_banidos);
+    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+    getSupportActionBar().setTitle(R.string.locais_banidos);
 
     repository = BannedLocationRepository.getInstance(this);
 
@@ -72,7 +72,7 @@ public class ListaLocaisBanidosActivity extends BaseActivity {
     List locaisBanidos = repository.findAll();
     adapter = new LocalesAdapter(locaisBanidos);
     LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-    linearLayoutManager.i(0);
+    linearLayoutManager.scrollToPosition(0);
     recyclerView.setLayoutManager(linearLayoutManager);
     recyclerView.setHasFixedSize(true);
     recyclerView.setAdapter(adapter);

@@ -3,7 +3,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.support.v4.widget.SwipeRefreshLayout;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -357,9 +357,9 @@ public class PrincipalAtividade extends BaseActivity implements SwipeRefreshLayo
         layoutShown = true;
         // Collapse the floating menus before leaving the screen
         if (floatingActionsMenu != null)
-            floatingActionsMenu.a();
+            floatingActionsMenu.collapse();
         if (floatingActionsMenuHorizontal != null)
-            floatingActionsMenuHorizontal.a();
+            floatingActionsMenuHorizontal.collapse();
 
         if (cartao) {
             if (CartaoDao.getInstance(this).listar().isEmpty()) {
