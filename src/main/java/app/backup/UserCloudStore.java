@@ -267,7 +267,7 @@ public class UserCloudStore {
                 .child(goal.getId())
                 .removeValue(new DatabaseReference.CompletionListener() {
                     @Override
-                    public void a(DatabaseError databaseError, @NotNull DatabaseReference databaseReference) {
+                    public void onComplete(DatabaseError databaseError, @NotNull DatabaseReference databaseReference) {
 
                     }
                 });
@@ -278,7 +278,7 @@ public class UserCloudStore {
                 .child(goal.getId())
                 .removeValue(new DatabaseReference.CompletionListener() {
                     @Override
-                    public void a(DatabaseError databaseError, @NotNull DatabaseReference databaseReference) {
+                    public void onComplete(DatabaseError databaseError, @NotNull DatabaseReference databaseReference) {
                         callback.onComplete(null);
                     }
                 });
