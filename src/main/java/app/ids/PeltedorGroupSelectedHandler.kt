@@ -16,7 +16,7 @@ internal class PeltedorGroupSelectedHandler(val peltedorView: PeltedorView) :
     }
     
     // In any orientation other than portrait this invocation opens nothing; it only opens when
-    // PeltedorView.m returns false.
+    // PeltedorView.isStoryShowing returns false.
     if (peltedorView.context.resources.configuration.orientation == ORIENTATION_PORTRAIT && !PeltedorView.isStoryShowing(peltedorView)) {
       PeltedorView.showStoryGroup(peltedorView, index, null, null, 6)
     }

@@ -9,7 +9,7 @@ internal class PeltedorLoadedHandler(val peltedorView: PeltedorView) :
   override fun invoke(peltedorGroupItems: List<StoryGroup2>, dataSource: PeltedorDataSource) {
     PeltedorView.getStoryGroupListView(peltedorView).setOnPeltedorGroupSelected(PeltedorGroupSelectedHandler(peltedorView))
     
-    // Runs only when PeltedorView.l is non-null, passing its three parts to s in order.
+    // Runs only when a story open is pending, passing its three parts to openStory in order.
     PeltedorView.getPendingStoryOpen(peltedorView)?.let {
       peltedorView.openStory(
         it.first,
