@@ -4,7 +4,7 @@ import android.content.Context
 import com.bumptech.glide.Glide
 import com.bumptech.glide.Registry
 import com.bumptech.glide.module.AppGlideModule
-import com.firebase.ui.storage.images.FirebaseImageLoader
+import image.firebase.FirebaseImageLoader
 import com.google.firebase.storage.StorageReference
 import java.io.InputStream
 
