@@ -58,11 +58,11 @@ class OverflowMenuFragment : BaseFragment() {
         args.putString("TRANS_NAME", transitionName)
         fragment.arguments = args
 
-        parentFragmentManager.l()
-            .s(com.salesforce.marketingcloud.R.id.container, fragment)
-            .h(null)
+        parentFragmentManager.beginTransaction()
+            .replace(br.com.galdator.controller.R.id.container, fragment)
+            .addToBackStack(null)
             .addSharedElement(menuLayout!!, transitionName)
-            .j()
+            .commit()
     }
 
     /**
@@ -189,8 +189,8 @@ class OverflowMenuFragment : BaseFragment() {
                 if (listActivity!!.getDrawerLayout() != null) {
                     // The drawer calls run only when the list activity has a drawer layout; a
                     // missing drawer skips straight to the delayed step.
-                    if (listActivity!!.getDrawerLayout()!!.C(GravityCompat.END)) {
-                        listActivity!!.getDrawerLayout()!!.d(GravityCompat.END)
+                    if (listActivity!!.getDrawerLayout()!!.isDrawerOpen(GravityCompat.END)) {
+                        listActivity!!.getDrawerLayout()!!.closeDrawer(GravityCompat.END)
                     }
                 }
 
@@ -212,7 +212,7 @@ class OverflowMenuFragment : BaseFragment() {
     }
 
     private fun popBackStackAndRefresh() {
-        parentFragmentManager.X0()
+        parentFragmentManager.popBackStack()
         listActivity!!.showDisplayOptions()
     }
 

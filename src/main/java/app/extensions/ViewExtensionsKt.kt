@@ -13,16 +13,16 @@ import android.widget.ProgressBar
 import androidx.core.widget.NestedScrollView
 import app.state.ColorPalette
 import app.state.OnSafeClickListener
-import bq.c_2
-import bq.i_2
-import bq.l_2
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.target.SimpleTarget
+import com.bumptech.glide.request.target.ViewTarget
 import br.com.galdator.controller.R
 import com.bumptech.glide.Glide
 import com.google.android.material.chip.Chip
 import com.google.firebase.storage.StorageReference
-import cq.d_2
-import adrequest.n_2
-import adrequest.s_2
+import com.bumptech.glide.request.transition.Transition
+import androidx.navigation.NavController
+import androidx.navigation.NavDirections
 
 fun ProgressBar.tintProgressBar(color: Int) {
     // Layer 2 gets the full color and layer 1 a 40% alpha copy. If progressDrawable is not a
@@ -37,12 +37,12 @@ fun ProgressBar.tintProgressBar(color: Int) {
 }
 
 fun ImageView.loadImage(url: String?) {
-    Glide.with(context).asBitmap().load(url).e().into(this)
+    Glide.with(context).asBitmap().load(url).centerInside().into(this)
 }
 
 fun ImageView.loadImageWithCallback(url: String?, listener: () -> Unit) {
-    val target = object : i_2<Bitmap>(Int.MIN_VALUE, Int.MIN_VALUE) {
-        override fun i(resource: Bitmap, transition: d_2<in Bitmap>?) {
+    val target = object : SimpleTarget<Bitmap>(Int.MIN_VALUE, Int.MIN_VALUE) {
+        override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
             // Exceptions from setImageBitmap or the listener are only printed. If setImageBitmap
             // throws, the listener is not called.
             try {
@@ -56,31 +56,31 @@ fun ImageView.loadImageWithCallback(url: String?, listener: () -> Unit) {
     Glide.with(context).asBitmap().load(url).into(target)
 }
 
-fun n_2.navigate(fromDestinationId: Int, toDirectionId: Int, args: Bundle?) {
-    // Navigates only when fromDestinationId matches the id read from z(). A null from z() skips
-    // navigation.
-    if (fromDestinationId == z()?.x()) {
-        K(toDirectionId, args)
+fun NavController.navigate(fromDestinationId: Int, toDirectionId: Int, args: Bundle?) {
+    // Navigates only when fromDestinationId matches the current destination's id. A null current
+    // destination skips navigation.
+    if (fromDestinationId == currentDestination?.id) {
+        navigate(toDirectionId, args)
     }
 }
 
-fun n_2.navigate(direction: s_2) {
+fun NavController.navigate(direction: NavDirections) {
     // Only navigate when the current destination knows the action
-    if (z()?.s(direction.a()) != null) {
-        O(direction)
+    if (currentDestination?.getAction(direction.actionId) != null) {
+        navigate(direction)
     }
 }
 
 fun Chip.setChipIconFromUrl(url: String?) {
     Glide.with(context)
             .load(url)
-            .e()
-            .into(object : c_2<Drawable>() {
-                override fun i(resource: Drawable, transition: d_2<in Drawable>?) {
+            .centerInside()
+            .into(object : CustomTarget<Drawable>() {
+                override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
                     chipIcon = resource
                 }
 
-                override fun h(placeholder: Drawable?) {
+                override fun onLoadCleared(placeholder: Drawable?) {
                     // Nothing to release
                 }
 
@@ -124,15 +124,15 @@ fun View.isVisible(): Boolean {
     return visibility == View.VISIBLE
 }
 
-fun ImageView.loadUri(uri: Uri?): l_2<ImageView, Drawable> {
+fun ImageView.loadUri(uri: Uri?): ViewTarget<ImageView, Drawable> {
     return Glide.with(context).load(uri).centerCrop().into(this)
 }
 
-fun ImageView.loadStorageReference(reference: StorageReference?): l_2<ImageView, Drawable> {
+fun ImageView.loadStorageReference(reference: StorageReference?): ViewTarget<ImageView, Drawable> {
     return Glide.with(context).load(reference).into(this)
 }
 
-fun ImageView.loadUrl(url: String?): l_2<ImageView, Drawable> {
+fun ImageView.loadUrl(url: String?): ViewTarget<ImageView, Drawable> {
     return Glide.with(context).load(url).into(this)
 }
 

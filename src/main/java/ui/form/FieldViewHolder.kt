@@ -10,13 +10,13 @@ import app.forms.MaskedInputField
 import app.state.MaskWatcherBase
 import app.ui.binding.AuthFieldBinding
 
-class FieldViewHolder(private val binding: AuthFieldBinding): RecyclerView.e0_2(binding.root) {
+class FieldViewHolder(private val binding: AuthFieldBinding): RecyclerView.ViewHolder(binding.root) {
 
     private var watcher: TextWatcher? = null
 
     fun bind(item: MaskedInputField) {
         binding.handler = item
-        binding.q()
+        binding.executePendingBindings()
 
         // The watcher and filters change only for required items; other items keep whatever an
         // earlier bind left on this recycled view.

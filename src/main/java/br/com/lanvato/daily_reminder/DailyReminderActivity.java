@@ -20,7 +20,7 @@ import shared.core.ui.ids.ViewIds;
 
 import java.util.HashMap;
 
-import k.k.p;
+import kotlin.text.StringsKt;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -39,16 +39,16 @@ public final class DailyReminderActivity extends BaseActivity {
         Drawable drawable = ContextCompat.getDrawable(this, R.drawable.ic_close_outlined);
         if (drawable != null) {
             int color = ContextCompat.getColor(this, R.color.color_on_surface);
-            Drawable tintedDrawable = DrawableCompat.i(drawable);
-            DrawableCompat.b(tintedDrawable, color);
+            Drawable tintedDrawable = DrawableCompat.wrap(drawable);
+            DrawableCompat.setTint(tintedDrawable, color);
             ActionBar supportActionBar = this.getSupportActionBar();
             if (supportActionBar != null) {
-                supportActionBar.a(tintedDrawable);
+                supportActionBar.setHomeAsUpIndicator(tintedDrawable);
             }
         } else {
             ActionBar supportActionBar = this.getSupportActionBar();
             if (supportActionBar != null) {
-                supportActionBar.c(R.drawable.ic_close_outlined);
+                supportActionBar.setHomeAsUpIndicator(R.drawable.ic_close_outlined);
             }
         }
 
@@ -89,12 +89,12 @@ public final class DailyReminderActivity extends BaseActivity {
         this.setSupportActionBar(this.getToolbar());
         ActionBar supportActionBar = this.getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.b(null);
+            supportActionBar.setTitle(null);
         }
 
         ActionBar supportActionBarHomeUp = this.getSupportActionBar();
         if (supportActionBarHomeUp != null) {
-            supportActionBarHomeUp.d(true);
+            supportActionBarHomeUp.setDisplayHomeAsUpEnabled(true);
         }
 
         this.setupCloseIcon();
@@ -102,7 +102,7 @@ public final class DailyReminderActivity extends BaseActivity {
         // The hour is stored as a string under "lembrete". A missing entry reads as "4".
         String storedHour = this.preferences.getString("lembrete", "4");
         // If storedHour is null or p.c yields null, selectedHour falls back to 4.
-        Integer alertatime = storedHour != null?(p.c(storedHour)):null;
+        Integer alertatime = storedHour != null?(StringsKt.toIntOrNull(storedHour)):null;
         this.selectedHour = alertatime != null?alertatime.intValue():4;
         Button btnTime = (MaterialButton)this.findCachedView(ViewIds.btnTime);
         // selectedHour is used directly as an array index, so it must lie within the bounds of

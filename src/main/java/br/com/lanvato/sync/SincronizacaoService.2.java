@@ -8,7 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
-import android.support.v4.app.NotificationCompat;
+import androidx.core.app.NotificationCompat;
 import android.widget.Toast;
 
 import br.com.galdator.controller.R;
@@ -202,7 +202,7 @@ public class SincronizacaoService extends BroadcastReceiver {
 			// Stays 0 when the error carries no network response, so those failures always take
 			// the finishSync branch.
 			int statusCode = 0;
-			if (error instanceof com.a.b.s) {
+			if (error instanceof com.android.volley.TimeoutError) {
 				Toast.makeText(context, context.getString(R.string.conexao_ruim), Toast.LENGTH_SHORT).show();
 			}
 			// The dialog may never have been created, so it is dismissed only when present.

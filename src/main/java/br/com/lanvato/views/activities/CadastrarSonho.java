@@ -9,7 +9,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -96,12 +96,12 @@ public class CadastrarSonho extends BaseActivity2 {
     private int galleryRequestCode = 1;
 
     private SimpleDateFormat displayDateFormat = new SimpleDateFormat("dd/MM/yyyy");
-    private com.a.b.o.a_2 errorListener = new com.a.b.o.a_2() {
+    private com.android.volley.Response.ErrorListener errorListener = new com.android.volley.Response.ErrorListener() {
         @Override
-        public void a(com.a.b.t error) {
+        public void onErrorResponse(com.android.volley.VolleyError error) {
             try {
-                if (error.a != null) {
-                    new String(error.a.b, "utf-8");
+                if (error.networkResponse != null) {
+                    new String(error.networkResponse.data, "utf-8");
                 }
                 Toast.makeText(CadastrarSonho.this, getApplicationContext().getString(R.string.sem_internet), Toast.LENGTH_SHORT).show();
             } catch (UnsupportedEncodingException e) {
@@ -109,8 +109,8 @@ public class CadastrarSonho extends BaseActivity2 {
             }
         }
     };
-    private com.a.b.n requestQueue;
-    private com.a.b.e retryPolicy;
+    private com.android.volley.RequestQueue requestQueue;
+    private com.android.volley.DefaultRetryPolicy retryPolicy;
 
     /**
      * Advances only when the given page has reported itself valid. The keyboard is hidden either
@@ -220,13 +220,13 @@ public class CadastrarSonho extends BaseActivity2 {
 
     public void saveDream() {
         retryPolicy =
-                new com.a.b.e(100000, 2, 1f);
-        requestQueue = com.a.b.a.l.a(getApplicationContext());
+                new com.android.volley.DefaultRetryPolicy(100000, 2, 1f);
+        requestQueue = com.android.volley.toolbox.Volley.newRequestQueue(getApplicationContext());
         // 1 = POST
         DespesaCategorizacaoRequest request = new DespesaCategorizacaoRequest(1, "https://app.finance-app.example/api/SonhosRest/SalvarSonhosList",
-                new com.a.b.o.b_2<String>() {
+                new com.android.volley.Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         // The caller reads these result keys ("OBJETO_SONHO", "POSITION") and
                         // result code 200. The position is the one received in the "POSITION"
                         // extra.
@@ -239,7 +239,7 @@ public class CadastrarSonho extends BaseActivity2 {
 
         ) {
             @Override
-            protected Map<String, String> a() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
                 List<Dream> listaSonhos = new ArrayList<>();
                 listaSonhos.add(originalDream);
@@ -249,8 +249,8 @@ public class CadastrarSonho extends BaseActivity2 {
                 return params;
             }
         };
-        request.a(retryPolicy);
-        requestQueue.a(request);
+        request.setRetryPolicy(retryPolicy);
+        requestQueue.add(request);
     }
 
     private String dreamsToJson(List<Dream> listaSonhos) {

@@ -163,13 +163,13 @@ public class ListaTransacaoAtividade extends br.com.lanvato.views.activities.Bas
         // One updater is built per dialog and shared by every option selection of that dialog.
         IncomeUpdater2 updater = new IncomeUpdater2(incomeRepository.getValue(), cardRepository.getValue());
         androidx.appcompat.app.AlertDialog.Builder alertDialogBuilder = new MaterialAlertDialogBuilder(this)
-                .V(R.string.receita_recorrente)
-                .G(R.array.opcoes_alterar_recorrente,
+                .setTitle(R.string.receita_recorrente)
+                .setItems(R.array.opcoes_alterar_recorrente,
                         (dialog, which) -> onRecurringIncomeOptionSelected(updater, receita, dialog, which));
 
         // Any exception thrown here is printed and swallowed, so the screen stays as it was.
         try {
-            alertDialogBuilder.y();
+            alertDialogBuilder.show();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -365,7 +365,7 @@ public class ListaTransacaoAtividade extends br.com.lanvato.views.activities.Bas
                 chip.setText(tag.getNome());
                 chip.setChipBackgroundColorResource(android.R.color.transparent);
                 // Tag chips have no icon and use a neutral stroke instead of a palette colour.
-                chip.setChipStrokeColorResource(com.salesforce.marketingcloud.R.color.material_on_surface_emphasis_medium);
+                chip.setChipStrokeColorResource(br.com.galdator.controller.R.color.material_on_surface_emphasis_medium);
                 chip.setChipStrokeWidth(1);
                 chip.setCloseIconResource(R.drawable.ic_close_outlined);
                 chip.setCloseIconVisible(true);

@@ -169,14 +169,14 @@ public class ListaTransacaoAtividade extends BaseDetailActivity implements Trans
         // onStop clears this static flag, so it applies only to the first start after it is set.
         if (cameFromOutside && bottomNavigation != null) {
             bottomNavigation.setVisibility(View.INVISIBLE);
-            if (a9() != null) {
-                a9().r(true);
+            if (getSupportActionBar() != null) {
+                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             }
             setNavigationIcon2(R.drawable.ic_arrow_left_outlined);
         } else {
-            if (a9() != null) {
-                a9().z("");
-                a9().w(true);
+            if (getSupportActionBar() != null) {
+                getSupportActionBar().setTitle("");
+                getSupportActionBar().setHomeButtonEnabled(true);
             }
 
             toolbar3.setNavigationIcon(null);
@@ -204,7 +204,7 @@ public class ListaTransacaoAtividade extends BaseDetailActivity implements Trans
         }
 
         if (drawerLayout != null) {
-            drawerLayout.T(R.drawable.drawer_shadow, GravityCompat.START);
+            drawerLayout.setDrawerShadow(R.drawable.drawer_shadow, GravityCompat.START);
         }
 
         // LoadTask runs on the default serial AsyncTask executor.
@@ -225,17 +225,17 @@ public class ListaTransacaoAtividade extends BaseDetailActivity implements Trans
             // back handling does not run for that press. For the end drawer, an open overflow
             // fragment only clears its flag and the drawer stays open. In both cases the fragment
             // manager's X0 is called.
-            if (drawerLayout != null && drawerLayout.C(GravityCompat.START)) {
-                drawerLayout.d(GravityCompat.START);
+            if (drawerLayout != null && drawerLayout.isDrawerOpen(GravityCompat.START)) {
+                drawerLayout.closeDrawer(GravityCompat.START);
                 return false;
-            } else if (drawerLayout != null && drawerLayout.C(GravityCompat.END)) {
+            } else if (drawerLayout != null && drawerLayout.isDrawerOpen(GravityCompat.END)) {
                 if (OverflowMenuFragment.fragmentOpened) {
                     OverflowMenuFragment.fragmentOpened = false;
                 } else {
-                    drawerLayout.d(GravityCompat.END);
+                    drawerLayout.closeDrawer(GravityCompat.END);
                 }
                 FragmentManager fragmentManager = getSupportFragmentManager();
-                fragmentManager.X0();
+                fragmentManager.popBackStack();
                 return false;
             }
         }
@@ -255,7 +255,7 @@ public class ListaTransacaoAtividade extends BaseDetailActivity implements Trans
                 break;
             case R.id.menu_overflow: {
                 if (drawerLayout != null) {
-                    drawerLayout.J(GravityCompat.END);
+                    drawerLayout.openDrawer(GravityCompat.END);
                 }
 
                 break;
@@ -469,12 +469,12 @@ public class ListaTransacaoAtividade extends BaseDetailActivity implements Trans
 
     public void showConfirmDialog(int position) {
         // "Yes" deletes the category at position; "No" only dismisses the dialog.
-        AlertDialog.Builder dialog = new MaterialAlertDialogBuilder(this).j(getString(R.string.nao_alterar))
-                .r(getString(R.string.sim), (dialogInterface, i) -> deleteCategoryAt(position, dialogInterface, i))
-                .n(getString(R.string.nao), (dialogInterface, i) -> dismissDialogOnNegative(dialogInterface, i));
+        AlertDialog.Builder dialog = new MaterialAlertDialogBuilder(this).setMessage(getString(R.string.nao_alterar))
+                .setPositiveButton(getString(R.string.sim), (dialogInterface, i) -> deleteCategoryAt(position, dialogInterface, i))
+                .setNegativeButton(getString(R.string.nao), (dialogInterface, i) -> dismissDialogOnNegative(dialogInterface, i));
         // Any exception thrown while showing the dialog is printed and not rethrown.
         try {
-            dialog.y();
+            dialog.show();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -7,7 +7,7 @@ import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.content.ContextCompat;
+import androidx.core.content.ContextCompat;
 import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
 import android.util.Log;
@@ -400,7 +400,7 @@ public class PrimeiraVezAtividade extends BaseActivity2 implements GoogleApiClie
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        requestQueue.b();
+                        requestQueue.stop();
 
                         saveUserInfo(response);
 
@@ -805,13 +805,13 @@ public class PrimeiraVezAtividade extends BaseActivity2 implements GoogleApiClie
                             params.put("confirmPassword", editSenhaCadastro.getText().toString());
                             params.put("nome", editNomeCadastro.getText().toString());
                             params.put("origemCadastro","1");
-                            params.put("periodoTestes", String.valueOf(remoteConfig.b("periodo_teste")));
+                            params.put("periodoTestes", String.valueOf(remoteConfig.getLong("periodo_teste")));
                         } else {
                             params.put("userName", facebookEmail);
                             params.put("nome", facebookName);
                             params.put("facebookId", facebookUserId);
                             params.put("origemCadastro", "5");
-                            params.put("periodoTestes", String.valueOf(remoteConfig.b("periodo_teste")));
+                            params.put("periodoTestes", String.valueOf(remoteConfig.getLong("periodo_teste")));
                         }
 
                         params.put("dataCadastroMobile", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(new Date(UserSession.cadastroTimestamp)));
@@ -879,7 +879,7 @@ public class PrimeiraVezAtividade extends BaseActivity2 implements GoogleApiClie
 
                     params.put("idioma", (getResources().getConfiguration().locale.getLanguage()) + "-" + getResources().getConfiguration().locale.getCountry());
                     params.put("imei", "0");
-                    params.put("periodoTestes", String.valueOf(remoteConfig.b("periodo_teste")));
+                    params.put("periodoTestes", String.valueOf(remoteConfig.getLong("periodo_teste")));
 
                     return params;
                 }

@@ -3,7 +3,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.support.v4.widget.SwipeRefreshLayout;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -357,9 +357,9 @@ public class PrincipalAtividade extends BaseActivity implements SwipeRefreshLayo
         layoutShown = true;
         // Collapse the floating menus before leaving the screen
         if (floatingActionsMenu != null)
-            floatingActionsMenu.a();
+            floatingActionsMenu.collapse();
         if (floatingActionsMenuHorizontal != null)
-            floatingActionsMenuHorizontal.a();
+            floatingActionsMenuHorizontal.collapse();
 
         if (cartao) {
             if (CartaoDao.getInstance(this).listar().isEmpty()) {
@@ -555,18 +555,18 @@ public class PrincipalAtividade extends BaseActivity implements SwipeRefreshLayo
 
             // The expense bar comes first, using the same color as a budget at 70% or more, and
             // the income bar second, using the color of the lowest band.
-            ArrayList<com.echo.holographlibrary.a_2> points = new ArrayList<com.echo.holographlibrary.a_2>();
+            ArrayList<com.echo.holographlibrary.Bar> points = new ArrayList<com.echo.holographlibrary.Bar>();
 
-            com.echo.holographlibrary.a_2 despesa = new com.echo.holographlibrary.a_2();
-            despesa.a(valorDespesas.floatValue());
-            despesa.a(getResources().getColor(R.color.color5));
-            despesa.a("");
+            com.echo.holographlibrary.Bar despesa = new com.echo.holographlibrary.Bar();
+            despesa.setValue(valorDespesas.floatValue());
+            despesa.setColor(getResources().getColor(R.color.color5));
+            despesa.setName("");
             points.add(despesa);
 
-            com.echo.holographlibrary.a_2 receita = new com.echo.holographlibrary.a_2();
-            receita.a(valorReceitas.floatValue());
-            receita.a(getResources().getColor(R.color.color3));
-            receita.a("");
+            com.echo.holographlibrary.Bar receita = new com.echo.holographlibrary.Bar();
+            receita.setValue(valorReceitas.floatValue());
+            receita.setColor(getResources().getColor(R.color.color3));
+            receita.setName("");
             points.add(receita);
 
             barGraph.setMargemLateral(10);

@@ -7,9 +7,9 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.Settings;
-import android.support.v4.content.ContextCompat;
-import android.support.v4.widget.DrawerLayout;
-import android.support.v4.widget.SwipeRefreshLayout;
+import androidx.core.content.ContextCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -140,8 +140,8 @@ public class PrincipalAtividade extends BaseActivity implements SwipeRefreshLayo
     private ListView listaAnuncios;
 
     private boolean autoDespesaEnabled;
-    private com.a.b.n requestQueue;
-    private com.a.b.e retryPolicy;
+    private com.android.volley.RequestQueue requestQueue;
+    private com.android.volley.DefaultRetryPolicy retryPolicy;
 
     /**
      * Shows the favourite income card, following the same inflate-once and reload rules as
@@ -401,8 +401,8 @@ public class PrincipalAtividade extends BaseActivity implements SwipeRefreshLayo
         // Tab index and card count start at zero each time init runs.
         indiceAba = 0;
         cartaoCount = 0;
-        requestQueue = com.a.b.a.l.a(this);
-        retryPolicy = new com.a.b.e(100000, 0, 1.0f);
+        requestQueue = com.android.volley.toolbox.Volley.newRequestQueue(this);
+        retryPolicy = new com.android.volley.DefaultRetryPolicy(100000, 0, 1.0f);
         if (LanguageHelper.getLanguageIndex() != 0) {
             likeView.setObjectIdAndType(
                     "https://www.facebook.com/samplefinancepage",
@@ -428,13 +428,13 @@ public class PrincipalAtividade extends BaseActivity implements SwipeRefreshLayo
         // The orientation tag decides which floating menu is shown; both menus receive the same
         // a() call first, and only one stays visible.
         if (orientation.equals("portrait")) {
-            floatingActionsMenuHorizontal.a();
-            floatingActionsMenu.a();
+            floatingActionsMenuHorizontal.collapse();
+            floatingActionsMenu.collapse();
             floatingActionsMenuHorizontal.setVisibility(View.GONE);
             floatingActionsMenu.setVisibility(View.VISIBLE);
         } else {
-            floatingActionsMenuHorizontal.a();
-            floatingActionsMenu.a();
+            floatingActionsMenuHorizontal.collapse();
+            floatingActionsMenu.collapse();
             floatingActionsMenu.setVisibility(View.GONE);
             floatingActionsMenuHorizontal.setVisibility(View.VISIBLE);
         }

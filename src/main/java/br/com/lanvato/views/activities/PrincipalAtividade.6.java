@@ -6,8 +6,8 @@ import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.widget.DrawerLayout;
-import android.support.v4.widget.SwipeRefreshLayout;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -129,8 +129,8 @@ public class PrincipalAtividade extends BaseActivity implements SwipeRefreshLayo
     private LayoutInflater inflater;
     private ActivityTracker preferences;
 
-    private com.a.b.n requestQueue;
-    private com.a.b.e retryPolicy;
+    private com.android.volley.RequestQueue requestQueue;
+    private com.android.volley.DefaultRetryPolicy retryPolicy;
 
     private boolean receiverRegistered;
     private View cardLembretes;
@@ -442,10 +442,10 @@ public class PrincipalAtividade extends BaseActivity implements SwipeRefreshLayo
             @Override
             public void onClick(View view) {
                 if (floatingActionsMenu != null) {
-                    floatingActionsMenu.a();
+                    floatingActionsMenu.collapse();
                 }
                 if (floatingActionsMenuHorizontal != null) {
-                    floatingActionsMenuHorizontal.a();
+                    floatingActionsMenuHorizontal.collapse();
                 }
             }
         });

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v4.widget.SwipeRefreshLayout;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -54,8 +54,8 @@ import java.util.regex.Pattern;
 public class PrincipalAtividade extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener,
 		GoogleApiClient.OnConnectionFailedListener {
 	private DataRepository dataRepository;
-	private com.a.b.n requestQueue;
-	private com.a.b.e retryPolicy;
+	private com.android.volley.RequestQueue requestQueue;
+	private com.android.volley.DefaultRetryPolicy retryPolicy;
 	private Bundle savedState;
 	private Dialog loadingDialog;
 	private LayoutInflater inflater;
@@ -125,14 +125,14 @@ public class PrincipalAtividade extends BaseActivity implements SwipeRefreshLayo
 
 		// The access log is posted only when connected, and its response is ignored.
 		if (new NetworkChecker(this).isConnected()) {
-			com.a.b.a.k apiRequest = new com.a.b.a.k(1, "https://app.example/api/Account/LogAcesso",
-					new com.a.b.o.b_2<String>() {
+			com.android.volley.toolbox.StringRequest apiRequest = new com.android.volley.toolbox.StringRequest(1, "https://app.example/api/Account/LogAcesso",
+					new com.android.volley.Response.Listener<String>() {
 						@Override
-						public void a(String response) {
+						public void onResponse(String response) {
 						}
 					}, erroListener) {
 				@Override
-				protected Map<String, String> a() {
+				protected Map<String, String> getParams() {
 					Map<String, String> params = new HashMap<>();
 					params.put("UsuarioId", UserSession.usuarioId);
 					params.put("Plataforma", "1");
@@ -141,8 +141,8 @@ public class PrincipalAtividade extends BaseActivity implements SwipeRefreshLayo
 				}
 			};
 
-			apiRequest.a(retryPolicy);
-			requestQueue.a(apiRequest);
+			apiRequest.setRetryPolicy(retryPolicy);
+			requestQueue.add(apiRequest);
 		}
 
 		// The key must match, spelling included, the one used where this bundle is filled.
@@ -177,7 +177,7 @@ public class PrincipalAtividade extends BaseActivity implements SwipeRefreshLayo
 
 			// These lookups search the whole window, so they must run after the card has been
 			// added to the hierarchy.
-			textoDica = (TextView) findViewById(com.facebook.R.id.title);
+			textoDica = (TextView) findViewById(br.com.galdator.controller.R.id.title);
 			listaAlertas = (ListView) findViewById(R.id.pendenciasList);
 		}
 

@@ -52,7 +52,7 @@ abstract class BaseBottomSheetFragment : BottomSheetDialogFragment() {
      */
     protected fun expandSheet(state: Int) {
         runOnMainThread {
-            getBehavior()?.u0(getScreenHeight())
+            getBehavior()?.setPeekHeight(getScreenHeight())
         }
     }
 
@@ -70,11 +70,11 @@ abstract class BaseBottomSheetFragment : BottomSheetDialogFragment() {
         val newBackground = MaterialShapeDrawable(shapeModel).apply {
             initializeElevationOverlay(context)
 
-            Z(oldBackground.x())
-            setTintList(oldBackground.G())
-            Y(oldBackground.w())
-            l0(oldBackground.F())
-            k0(oldBackground.D())
+            setFillColor(oldBackground.fillColor)
+            setTintList(oldBackground.tintList)
+            setElevation(oldBackground.elevation)
+            setStrokeWidth(oldBackground.strokeWidth)
+            setStrokeColor(oldBackground.strokeColor)
 
         }
 
@@ -93,7 +93,7 @@ abstract class BaseBottomSheetFragment : BottomSheetDialogFragment() {
         val sheet = view?.parent as? View ?: return
 
         behavior = BottomSheetBehavior.from(sheet)
-        behavior?.S(object : BottomSheetBehavior.BottomSheetCallback() {
+        behavior?.addBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
             override fun onStateChanged(bottomSheet: View, newState: Int) {
                 if (newState == BottomSheetBehavior.STATE_EXPANDED) {
                     // A fresh background is built each time the sheet reaches STATE_EXPANDED.
@@ -104,7 +104,7 @@ abstract class BaseBottomSheetFragment : BottomSheetDialogFragment() {
         })
 
         if (isFullHeightEnabled()) {
-            behavior?.u0(getScreenHeight())
+            behavior?.setPeekHeight(getScreenHeight())
         }
     }
 
