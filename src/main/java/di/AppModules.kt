@@ -1,15 +1,15 @@
 package di
 
 import app.di.auth.AuthKoinModule
-import app.di.integrations.IntegrationsModule
+import app.persistence.getIntegrationModule
 import app.di12.DataModule
 import app.di14.ServicesModule
 import app.di4.CreditCardModule
 import app.koin.data.DataModules
-import app.koin.repository.RepositoryModule
+import di4.dataModule as repositoryModule
 import app.nubank.di.NubankModule
-import app.viewmodel.ViewModelModule
-import di.expense.FeatureModule
+import app.di7.KoinModules as ViewModelModule
+import di.expense.featureModule
 import di2.dataModule
 import org.koin.core.module.Module
 
@@ -21,17 +21,17 @@ object AppModules {
     /**
      * Adding two Koin modules with + yields a List<Module>, so every group here is a list.
      */
-    private val baseModules = AuthKoinModule.module + DataModule.module + ViewModelModule.module
+    private val baseModules = AuthKoinModule.getModule() + DataModule.getModule() + ViewModelModule.module
     private val networkModule = CreditCardModule.module
 
     private val featureModulesA =
-        FeatureModule.module + dataModule
+        featureModule + dataModule
 
     private val featureModulesB =
-        NubankModule.module + IntegrationsModule.module
+        NubankModule.module + getIntegrationModule()
 
     private val featureModulesC =
-        DataModules.dataModule + RepositoryModule.module
+        DataModules.getModule() + repositoryModule
 
     /**
      * The order of this combined list is the order in which the modules are handed to Koin.

@@ -1,15 +1,14 @@
 package di3
 
-import app.di6.AppModule
+import app.di6.getAppModule
 import app.di11.KoinModules
 import app.di17.DiModules
 import app.koin.ModuleRegistry
 import app.nubank.di2.NubankModules
 import app.viewmodel3.ViewModelModule
 import br.com.galdator.controller.R
-import core.CoreModules
 import koinmodules.AppModuleHolder
-import modules.AppModules
+import koinmodules2.CoreModules
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.module.Module
 import org.koin.core.qualifier.named
@@ -35,27 +34,28 @@ private val appModule = module {
  * Concatenated once, when the file's top-level properties initialise; getBaseModules always
  * returns this same list.
  */
-private val baseModules: List<Module> =
+object AppModules {
+val baseModules: List<Module> =
     CoreModules.getModules() +
-            AppModules.getModules() +
             KoinModules.getModules() +
             ModuleRegistry.getModules() +
             DiModules.getModules() +
-            NubankModules.getModule() +
-            AppModuleHolder.getModule() +
+            NubankModules +
+            AppModuleHolder +
             app.notification2.AppModules.getModules()
 
-private val featureModules: List<Module> =
+val featureModules: List<Module> =
     app.di15.AppModules.getModules() + listOf(
-        AppModule.getAppModule(),
-        ViewModelModule.getModule(),
+        getAppModule(),
+        ViewModelModule.module,
         appModule
     )
+}
 
 fun getBaseModules(): List<Module> {
-    return baseModules
+    return AppModules.baseModules
 }
 
 fun getFeatureModules(): List<Module> {
-    return featureModules
+    return AppModules.featureModules
 }

@@ -1,10 +1,9 @@
 package koin
 
-import app.analytics.AnalyticsModule
 import app.di.network.NetworkModule
-import app.di.sync.SyncKoinModule
-import app.di5.RemoteConfigModule
-import di.android.NubankAndroidModule
+import app.di.sync.syncModule
+import app.di5.remoteConfigModule
+import di.android.nubankAndroidModule
 import org.koin.core.module.Module
 
 /**
@@ -17,10 +16,9 @@ object KoinModules {
      * injected.
      */
     val modules: List<Module> = listOf(
-        AnalyticsModule.getModule(),
-        NetworkModule.getNetworkModule(),
-        RemoteConfigModule.getModule(),
-        SyncKoinModule.getSyncModule(),
-        NubankAndroidModule.getModule()
+        NetworkModule.networkModule,
+        remoteConfigModule,
+        syncModule,
+        nubankAndroidModule
     )
 }

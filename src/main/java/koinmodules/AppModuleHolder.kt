@@ -1,9 +1,9 @@
 package koinmodules
 
-import app.di13.headerModule
+import app.di3.getAppModule
 import org.koin.core.module.Module
 
 /**
- * Another name for headerModule; both refer to the same Module.
+ * Another name for the invoice use-case module of app.di3; both refer to the same Module.
  */
-val AppModuleHolder: Module = headerModule
+val AppModuleHolder: Module = getAppModule()

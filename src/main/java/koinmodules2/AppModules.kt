@@ -1,17 +1,21 @@
 package koinmodules2
 
 import app.cache.CacheModule
-import app.di.ServiceModule
-import app.di8.AppKoinModule
-import di.data.NubankDataModule
+import app.di8.module as appKoinModule
+import app.di.appModule as serviceModule
+import di.data.nubankDataModule
 import org.koin.core.module.Module
 
 /**
  * The Koin modules the app starts with, handed over together as one list.
  */
+object CoreModules {
 val modules: List<Module> = listOf(
-    AppKoinModule.getModule(),
-    ServiceModule.getAppModule(),
-    NubankDataModule.getModule(),
+    appKoinModule,
+    serviceModule,
+    nubankDataModule,
     CacheModule.getCacheModule()
 )
+
+fun getModules(): List<Module> = modules
+}

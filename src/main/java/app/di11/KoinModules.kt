@@ -1,16 +1,19 @@
 package app.di11
 
-import app.di.remote.RemoteModule
-import app.di10.AppKoinModule
-import app.di2.AppModules
+import app.di.remote.remoteModule
+import app.di10.getModule
+import app.di2.getAppModule
+import org.koin.core.module.Module
 
 object KoinModules {
     /**
      * Each getModule call runs once, when this object is first accessed.
      */
     val modules = listOf(
-        RemoteModule.getModule(),
-        AppModules.getAppModule(),
-        AppKoinModule.getModule()
+        remoteModule,
+        getAppModule(),
+        getModule()
     )
+
+    fun getModules(): List<Module> = modules
 }

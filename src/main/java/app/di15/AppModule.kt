@@ -75,6 +75,17 @@ val appQualifier = named("App")
 val appDatabaseQualifier = named("AppDatabase")
 val globalQualifier = named("Global")
 
+fun getAppQualifier() = appQualifier
+fun getGlobalQualifier() = globalQualifier
+
+/** The qualifiers and the module of this file under the name that their callers use. */
+object AppModule {
+    val appQualifier get() = app.di15.appQualifier
+    val globalQualifier get() = app.di15.globalQualifier
+    fun getAppQualifier() = app.di15.appQualifier
+    fun getGlobalQualifier() = app.di15.globalQualifier
+}
+
 /**
  * Each single lambda runs once, on the first request for its type. androidApplication() and
  * androidContext() require the application context to have been registered when Koin starts.

@@ -13,10 +13,12 @@ object AppModules {
     val modules: List<Module> =
         listOf(
             FirebaseModule.module,
-            AppModule.appModule,
+            appModule,
             apiModule,
-            AppModule2.module,
+            appModule2(),
             FeatureModule.module,
             RepositoryModule.module,
         )
+
+    fun getModules(): List<Module> = modules
 }

@@ -7,7 +7,11 @@ import org.koin.core.module.Module
 /**
  * These are the Koin modules for this package. BillingModule is listed before AppModule.
  */
+object DiModules {
 val modules: List<Module> = listOf(
     BillingModule.module,
     AppModule.module
 )
+
+fun getModules(): List<Module> = modules
+}

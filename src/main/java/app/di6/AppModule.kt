@@ -37,6 +37,25 @@ import creditcard.domain.CardIntegratedCreditTotalUseCase
 import creditcard.domain.CreateFixedExpenseCardUseCase
 import creditcard.domain.GetInvoiceRemainingUseCase
 import creditcard.domain.GetInvoiceTotalUseCase
+import app.budget.GetAccountsWithBalanceUseCase
+import app.budget.PostUserCPFUseCase
+import app.budget.GetUserRegistrationFieldsUseCase
+import app.budget.GetBlogPostsUseCase
+import terms.usecase.TermsListUseCase
+import terms.usecase.TermsStatusUseCase
+import terms.usecase.TermsSubmitUseCase
+import terms.usecase.TermsDetailsUseCase
+import creditcard.domain.InvoiceSummaryUseCase
+import creditcard.domain.CardIntegrationChecker
+import callbacks.ChangeListener
+import br.com.lanvato.creditcard.domain.DeleteCreditCardUseCase
+import br.com.lanvato.account.domain.DeleteAccountUseCase
+import app.budget.GetUserSegmentationsPeltedorUseCase
+import creditcard.domain.CreditCardOptionProvider
+import app.budget.ShouldShowCompleteRegistrationDialogUseCase
+import app.budget.DateRangeChecker
+import app.cleanup.ClearPreferencesUseCase
+import app.budget.CalendarDayChecker
 import org.koin.dsl.module
 import transaction.click.TransactionClickUseCase
 
@@ -219,6 +238,27 @@ private val appModule = module {
             get()
         )
     }
+
+    // The use cases below are built by the factory functions of this package.
+    factory<GetAccountsWithBalanceUseCase>(definition = CategoryListFactory)
+    factory<PostUserCPFUseCase>(definition = GoalFactory)
+    factory<GetUserRegistrationFieldsUseCase>(definition = ReminderFactory)
+    factory<GetBlogPostsUseCase>(definition = InvoiceFactory)
+    factory<TermsStatusUseCase>(definition = BalanceFactory)
+    factory<TermsListUseCase>(definition = ExchangeRateFactory)
+    factory<TermsSubmitUseCase>(definition = StatementFactory)
+    factory { TermsDetailsUseCase(get()) }
+    factory<InvoiceSummaryUseCase>(definition = CreditCardBillFactory)
+    factory<CardIntegrationChecker>(definition = TransactionRepositoryFactory)
+    factory<ChangeListener>(definition = SyncManagerFactory)
+    factory<DeleteCreditCardUseCase>(definition = DeleteCreditCardUseCaseFactory)
+    factory<DeleteAccountUseCase>(definition = DeleteAccountUseCaseFactory)
+    factory<GetUserSegmentationsPeltedorUseCase>(definition = RecurringBillFactory)
+    factory<CreditCardOptionProvider>(definition = ReportFactory)
+    factory<ShouldShowCompleteRegistrationDialogUseCase>(definition = NotificationFactory)
+    factory<DateRangeChecker>(definition = BackupFactory)
+    factory<ClearPreferencesUseCase>(definition = PreferencesStoreFactory)
+    factory<CalendarDayChecker>(definition = CategoryBudgetFactory)
 }
 
 /**

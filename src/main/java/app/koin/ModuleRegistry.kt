@@ -1,6 +1,6 @@
 package app.koin
 
-import ads.AdsModule
+import ads.adsModule
 import org.koin.core.module.Module
 
 /**
@@ -11,7 +11,7 @@ object ModuleRegistry {
      * Built once on first access, so every caller shares this list.
      */
     private val modules: List<Module> = listOf(
-        AdsModule.getModule()
+        adsModule
     )
 
     /**

@@ -1,6 +1,7 @@
 package app.notification2
 
-import app.di16.AppModule
+import app.di16.appModule
+import org.koin.core.module.Module
 import app.storage2.StorageModule
 
 object AppModules {
@@ -9,7 +10,9 @@ object AppModules {
      * Groups the app and storage modules so they can be loaded as one list.
      */
     val modules = listOf(
-        AppModule.appModule,
-        StorageModule.storageModule,
+        appModule,
+        StorageModule.getStorageModule(),
     )
+
+    fun getModules(): List<Module> = modules
 }

@@ -43,7 +43,7 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.b1_2
 import kotlinx.coroutines.launch
-import modules.CommonModules
+import di.AppModules as CommonModules
 import notification.NotificationChannels
 import org.koin.android.ext.android.getKoin
 import org.koin.android.ext.koin.androidContext
@@ -120,7 +120,7 @@ class LanvatoApp : BaseApplication() {
             androidLogger(Level.ERROR)
             androidContext(this@LanvatoApp)
             modules(
-                AppModules.featureModules + AppModules.baseModules + KoinModules.module + CommonModules.modules + ExtraModules.modules
+                AppModules.featureModules + AppModules.baseModules + KoinModules.modules + CommonModules.modules + ExtraModules.modules
             )
         }
         ThemeDelegate.setVectorsFromResourcesEnabled(true)
