@@ -1,6 +1,6 @@
 package trial
 
-import app.activity.ToolbarActivity
+import base.ToolbarActivity
 import app.billing.ActiveSubscriptionDTO
 import app.billing.ActivationStatus
 import app.billing.PremiumProduct

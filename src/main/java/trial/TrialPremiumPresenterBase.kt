@@ -1,6 +1,6 @@
 package trial
 
-import app.activity.ToolbarActivity
+import base.ToolbarActivity
 import app.util2.BasePresenter
 import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.SkuDetails

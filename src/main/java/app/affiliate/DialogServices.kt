@@ -42,7 +42,7 @@ import app.network.AffiliateService
 import org.koin.core.KoinComponent
 import org.koin.core.inject
 import app.settings.AppSettings
-import toolbar.ToolbarActivity
+import base.ToolbarActivity
 import app.util2.DateUtils
 import java.util.Calendar
 

@@ -7,7 +7,7 @@ import androidx.databinding.DataBindingUtil
 import androidx.databinding.ViewDataBinding
 import app.settings.AppSettings
 import app.settings.LocaleContextWrapper
-import auth3.ToolbarActivity
+import base.ToolbarActivity
 
 abstract class BindingActivity<Binding : ViewDataBinding>(
     private val layoutRes: Int

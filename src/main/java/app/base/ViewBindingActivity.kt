@@ -8,7 +8,7 @@ import android.view.View
 import androidx.viewbinding.ViewBinding
 import app.settings.AppSettings
 import app.settings.LocaleContextWrapper
-import auth3.ToolbarActivity
+import base.ToolbarActivity
 
 abstract class ViewBindingActivity<Binding : ViewBinding> : ToolbarActivity() {
 

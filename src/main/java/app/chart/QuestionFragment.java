@@ -17,7 +17,7 @@ import br.com.galdator.controller.R;
 
 import com.google.android.material.appbar.AppBarLayout;
 
-import app.base.ToolbarActivity;
+import base.ToolbarActivity;
 
 import investment.Question;
 
@@ -109,7 +109,7 @@ public class QuestionFragment extends BaseQuizFragment {
         AppBarLayout appBarLayout = rootView.findViewById(R.id.appbar);
         Toolbar toolbar = rootView.findViewById(R.id.toolbar);
         ToolbarActivity activity = (ToolbarActivity) requireActivity();
-        activity.setupToolbar(toolbar);
+        activity.setToolbar(toolbar);
 
         questionText.setText(question.getText());
         // The step number shown is the question id, not the position, and the total is fixed at

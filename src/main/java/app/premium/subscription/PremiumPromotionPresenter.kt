@@ -20,7 +20,7 @@ import br.com.galdator.controller.R
 import br.com.lanvato.subscription.data.networking.services.PremiumPurchaseService
 import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.SkuDetails
-import auth3.ToolbarActivity
+import base.ToolbarActivity
 import goals.usecase.SuspendLoader
 import java.math.RoundingMode
 import java.text.SimpleDateFormat

@@ -1,35 +1,722 @@
 package br.com.lanvato.splash
 
-import ads.rewarded.InterstitialFloorManager
-import analytics.trackEvent
+import android.app.Activity
 import android.content.Intent
 import android.content.SharedPreferences
+import android.content.res.Configuration
+import android.graphics.Color
 import android.net.Uri
 import android.os.Bundle
-import androidx.appcompat.app.AppCompatActivity
+import android.os.Handler
+import android.widget.Toast
+import androidx.core.content.edit
+import androidx.core.os.bundleOf
+import androidx.core.view.WindowCompat
+import androidx.lifecycle.lifecycleScope
+import ads.AdCallback
+import ads.AdsAlertConfig
+import ads.AdsVisibilityChecker
+import ads.rewarded.InterstitialFloorManager
+import app.analytics2.RemoteConfigReader
+import app.binding.ViewBindingDelegate
+import app.config.SettingsStore
+import app.core.coroutines.CoroutineScopes
+import app.extensions.getColorFromAttr
+import app.extensions.setupWindowInsets
+import app.extensions.showToast
+import settings2.SaveSubscriptionProductUseCase
+import app.integration.IntegrationConfig
+import app.links.DeepLinkResolver
+import app.navigation.ScreenDestination
+import app.network.api.ProfileApi
+import app.onboarding.OnboardingConfig
+import app.promo.FeatureFlags
+import app.repository2.AdvertisingRepository
+import app.result.dataOrNull
+import app.session.SessionRepository
+import terms.usecase.TermsListUseCase
+import app.terms.model.Term
+import app.time.toCalendar
+import app.time.today
+import app.user.UserAnalytics
+import app.util2.DateUtils
+import app.util2.WebViewLauncher
+import br.com.galdator.controller.R
+import br.com.galdator.controller.databinding.ActivitySplashScreenBinding
+import br.com.lanvato.ads.presentation.ShowAdsInfoActivity
 import br.com.lanvato.authentication.presentation.home.LanvatoAuthenticationActivity
 import br.com.lanvato.dto.UserInfoDTO
-import br.com.lanvato.dto.UserInfoResponse
 import br.com.lanvato.onboarding.OnboardingWelcomeActivity
+import br.com.lanvato.onboarding.goal.OnboardingGoalActivity
+import br.com.lanvato.onboarding.gympass.GympassOnboardingActivity
+import br.com.lanvato.onboarding.signup.OnboardingSignUpTermsActivity
+import br.com.lanvato.onboarding.tour.OnboardingTourActivity
+import br.com.lanvato.subscription.presentation.subscription.SubscriptionActivity
+import br.com.lanvato.terms.TermsNavigationActivity
+import br.com.lanvato.views.activities.MainActivity
+import com.google.firebase.appindexing.Action
+import com.google.firebase.appindexing.FirebaseUserActions
+import com.google.firebase.appindexing.builders.Actions
+import com.google.firebase.auth.FirebaseAuth
+import com.google.firebase.crashlytics.FirebaseCrashlytics
+import com.google.firebase.dynamiclinks.FirebaseDynamicLinks
 import com.google.firebase.dynamiclinks.PendingDynamicLinkData
-import interstitial.DefaultInterstitialFloorManager
-import java.io.IOException
+import java.text.SimpleDateFormat
+import java.util.Calendar
+import java.util.Date
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
+import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.async
+import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
+import kotlinx.coroutines.tasks.await
+import kotlinx.coroutines.withContext
+import kotlinx.coroutines.withTimeout
 import kotlinx.coroutines.withTimeoutOrNull
-import notification.AlarmScheduler
-import app.notification2.DailyReminderScheduler
-import app.repository.FilterDao
+import org.koin.android.ext.android.inject
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
+import analytics.trackEvent
+import br.com.lanvato.dto.UserInfoResponse
+import interstitial.DefaultInterstitialFloorManager
+import java.io.IOException
+import notification.AlarmScheduler
+import app.notification2.DailyReminderScheduler
+import app.repository.FilterDao
 import app.settings.AppSettings
+import base.ToolbarActivity
 
 @Suppress("MemberVisibilityCanBePrivate")
-class SplashScreenActivity : AppCompatActivity() {
+class SplashScreenActivity : ToolbarActivity() {
+    companion object {
+        private const val SPLASH_DELAY_MILLIS = 3_000L
+        private const val LOGO_ANIMATION_DELAY_MILLIS = 500L
+        private const val APP_PREFERENCES_NAME = "App"
+        private const val FIRST_LAUNCH_KEY = "primeira"
+        private const val LAST_TERMS_REMINDER_DATE_KEY = "lastTermsReminderDate"
+        private const val ADS_INFO_REQUEST_CODE = 42069
+    }
+
+    private val binding: ActivitySplashScreenBinding by ViewBindingDelegate.from(ActivitySplashScreenBinding::class.java)
+    private val dispatchers: CoroutineScopes by lazy { CoroutineScopes() }
+    private val sharedPreferences: SharedPreferences by lazy {
+        getSharedPreferences(APP_PREFERENCES_NAME, MODE_PRIVATE)
+    }
+    private val isFirstLaunch: Boolean by lazy { sharedPreferences.getBoolean(FIRST_LAUNCH_KEY, true) }
+    private val adsInfoRepository: SettingsStore by inject()
+    private val appLinkDeeplinkUseCase: SaveSubscriptionProductUseCase by inject()
+    private val advertRepository: AdvertisingRepository by inject()
+    private val getTermsPendingListUseCase: TermsListUseCase by inject()
+    private val interstitialFloorManager: InterstitialFloorManager by inject()
+    private val userPollingAlerts: AdsAlertConfig by inject()
+    private val showInterstitial: AdsVisibilityChecker by inject()
+    private val apiService: ProfileApi by inject()
+    private val remoteUserDataUseCase: SessionRepository by inject()
+    private val remoteConfigManager: RemoteConfigReader by inject()
+
+    override fun applyOverrideConfiguration(overrideConfiguration: Configuration?) {
+        overrideConfiguration?.let { config ->
+            val uiMode = config.uiMode
+            config.setTo(baseContext.resources.configuration)
+            config.uiMode = uiMode
+        }
+        super.applyOverrideConfiguration(overrideConfiguration)
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (ADS_INFO_REQUEST_CODE == requestCode) {
+            adsInfoRepository.setLogged(true)
+            when (resultCode) {
+                Activity.RESULT_CANCELED -> {
+                    lifecycleScope.launch { initializeApp() }
+                }
+
+                31 -> {
+                    startActivityForResult(Intent(this@SplashScreenActivity, MainActivity::class.java), -1)
+                    finish()
+                    SubscriptionActivity.Launcher.launchWithCheckout(
+                        this@SplashScreenActivity,
+                        userPollingAlerts.getAdsAlertProduct(),
+                        null
+                    )
+                }
+            }
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        window.run {
+            WindowCompat.setDecorFitsSystemWindows(this, false)
+            statusBarColor = Color.TRANSPARENT
+            navigationBarColor =
+                this@SplashScreenActivity.getColorFromAttr(R.attr.colorSecondary)
+        }
+
+        WindowCompat.setDecorFitsSystemWindows(window, false)
+        setContentView(R.layout.activity_splash_screen)
+
+        Handler(mainLooper).postDelayed({
+            startLogoAnimation()
+        }, LOGO_ANIMATION_DELAY_MILLIS)
+
+        setupWindowInsets()
+        lifecycleScope.launch {
+            val tasks = mutableListOf<Deferred<*>>()
+
+            tasks.add(scheduleAlarm())
+            tasks.add(removeSavedFilters())
+            tasks.add(updateRemoteConfig())
+            tasks.add(updateAdvertisingId())
+
+            withTimeout(SPLASH_DELAY_MILLIS) {
+                tasks.awaitAll()
+            }
+
+            if (isFirstLaunch) {
+                initializeApp()
+            } else {
+                updateSubscription()
+
+                val userInfo = requestUserInfoOrNull()
+                val terms = getPendingTerms()
+                when {
+                    terms.isNotEmpty() -> checkCreationDate(userInfo?.dataCadastro)
+                    showInterstitial.shouldShowAds(
+                        getExpirationCalendar(userInfo?.dataExpiracao),
+                        today(),
+                        FeatureFlags.isPremium,
+                        isFirstLaunch
+                    ) -> startActivityForResult(
+                        Intent(this@SplashScreenActivity, ShowAdsInfoActivity::class.java),
+                        ADS_INFO_REQUEST_CODE
+                    )
+
+                    else -> {
+                        val shouldShowAlerts = userPollingAlerts.shouldShowAlert(
+                            FeatureFlags.isPremium,
+                            isFirstLaunch,
+                            getExpirationCalendar(userInfo?.dataExpiracao),
+                            today()
+                        )
+                        val shouldShowInterstitial = runTasksAsync(shouldShowAlerts).await()
+                        if (shouldShowAlerts && shouldShowInterstitial != null) {
+                            showSplashAd()
+                        } else {
+                            initializeApp()
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    override fun onStart() {
+        super.onStart()
+        FirebaseUserActions.getInstance(this).start(buildAppIndexAction())
+    }
+
+    override fun onStop() {
+        super.onStop()
+        FirebaseUserActions.getInstance(this).end(buildAppIndexAction())
+    }
+
+    private fun navigateToMainActivity() {
+        startActivityForResult(
+            Intent(
+                this@SplashScreenActivity,
+                MainActivity::class.java
+            ).apply { addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK) }, -1
+        )
+        finish()
+    }
+
+    private suspend fun initializeApp() {
+        withContext(dispatchers.main) {
+            val shouldInitialize = withTimeoutOrNull(SPLASH_DELAY_MILLIS) { pendingDynamicLinkPair() }
+            val pendingDynamicLink =
+                shouldInitialize?.first ?: false
+            val data = shouldInitialize?.second
+
+            when {
+                isFirstLaunch.not() -> {
+                    val deepLink = DeepLinkResolver.getTargetUri(this@SplashScreenActivity, intent)
+                    when {
+                        deepLink != null -> resolveDeepLink(deepLink)
+                        pendingDynamicLink -> handleDynamicLinkPromo(data)
+                        else -> initializeWithoutDynamicLink()
+                    }
+                }
+
+                else -> {
+                    UserAnalytics.trackFirstLaunch(this@SplashScreenActivity)
+
+                    val isLaunchingFromGympass = sharedPreferences.getBoolean("gympass_deep_link", false)
+                    if (isLaunchingFromGympass) {
+                        navigateToGympass()
+                        return@withContext
+                    }
+
+                    val deepLink = DeepLinkResolver.getTargetUri(this@SplashScreenActivity, intent)
+                    when {
+                        deepLink != null -> resolveDeepLink(deepLink)
+                        pendingDynamicLink -> handleDynamicLink(data)
+                        else -> {
+                            handleInviteError()
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    private suspend fun initializeWithoutDynamicLink() {
+        withContext(dispatchers.main) {
+            saveUsageDate()
+            val bundle = intent.extras
+
+            if (isFirstLaunch) {
+                navigateAfterAuth()
+                return@withContext
+            }
+
+            val hasGoalOnboarding = OnboardingConfig.hasGoalOnboarding(this@SplashScreenActivity)
+            val selectedGoal = OnboardingConfig.getSelectedGoal(this@SplashScreenActivity)
+            val hasPendingGoalOnboarding = hasGoalOnboarding &&
+                    selectedGoal == -1 &&
+                    OnboardingConfig.isGoalOnboardingEnabled()
+            if (hasPendingGoalOnboarding) {
+                navigateToOnboardingGoal()
+                return@withContext
+            }
+
+            val tourPage = OnboardingConfig.getTourPage(this@SplashScreenActivity)
+            if (tourPage > -1 && bundle == null) {
+                navigateToTour(tourPage)
+                return@withContext
+            }
+
+            if (bundle == null) {
+                startActivityForResult(
+                    Intent(
+                        this@SplashScreenActivity,
+                        MainActivity::class.java
+                    ), -1
+                )
+                overridePendingTransition(0, 0)
+                finish()
+                return@withContext
+            }
+
+            if (bundle.getString("push_blog_key") != null) {
+                startActivityForResult(
+                    Intent(
+                        this@SplashScreenActivity,
+                        MainActivity::class.java
+                    ), -1
+                )
+
+                WebViewLauncher.open(
+                    this@SplashScreenActivity,
+                    bundle.getString("push_blog_key")
+                )
+                finish()
+                return@withContext
+            }
+
+            if (intent.data != null) {
+                val link = intent.data.toString()
+                val bundleModel =
+                    bundleOf(if (link.startsWith("financeapp://")) "open" to link else "link_external" to link)
+                if (handleNotificationBundle(bundleModel)) {
+                    return@withContext
+                }
+            }
+
+            if (handleNotificationBundle(bundle)) {
+                return@withContext
+            }
+
+            if (tourPage > -1) {
+                navigateToTour(tourPage)
+                return@withContext
+            }
+
+            navigateToMainActivity()
+        }
+    }
+
+    private suspend fun getPendingTerms(): List<Term> =
+        withTimeoutOrNull(SPLASH_DELAY_MILLIS) {
+            getTermsPendingListUseCase.invoke().dataOrNull() ?: emptyList()
+        } ?: emptyList()
+
+    private fun checkCreationDate(creationDate: String?) {
+        val userCreationDate = if (creationDate.isNullOrBlank()) {
+            getFirebaseUserCreationDate()
+        } else {
+            DateUtils.parseCalendar(creationDate, "yyyy-MM-dd'T'HH:mm:ss")
+        }
+
+        val dataLimite = IntegrationConfig.getSignUpTermsLimitDate()
+        val dataInicio = DateUtils.parseCalendar(dataLimite, "dd-MM-yy")
+
+        try {
+            when {
+                userCreationDate == null || dataInicio == null -> {
+                    FirebaseCrashlytics.getInstance().recordException(Throwable("userCreationDate: $userCreationDate | creationDate: $creationDate expectedFormat: yyyy-MM-dd'T'HH:mm:ss | dateLimit: $dataLimite expectedFormat: dd-MM-yy"))
+                    checkTermsReminder()
+                }
+
+                DateUtils.isAfter(userCreationDate, dataInicio) -> {
+                    navigateToSignUpTerms()
+                }
+
+                else -> checkTermsReminder()
+            }
+        } catch (e: Exception) {
+            FirebaseCrashlytics.getInstance().recordException(e)
+            checkTermsReminder()
+        }
+    }
+
+    private fun getExpirationCalendar(date: String?): Calendar {
+        val calendar = if (date.isNullOrBlank()) {
+            getFirebaseUserCreationDate()
+        } else {
+            DateUtils.parseCalendar(date, "yyyy-MM-dd'T'HH:mm:ss")
+        }
+        return calendar ?: Calendar.getInstance()
+    }
+
+    private fun getFirebaseUserCreationDate(): Calendar? =
+        FirebaseAuth.getInstance().currentUser?.metadata?.creationTimestamp?.toCalendar()
+
+    private fun checkTermsReminder() {
+        val lastDate = sharedPreferences.getString(LAST_TERMS_REMINDER_DATE_KEY, "")
+        val startDateNovosTermos = DateUtils.parseCalendar(IntegrationConfig.getNewTermsStartDate(), "dd/MM/yyyy")
+        val today = Calendar.getInstance()
+        val todayKey = DateUtils.todayKey()
+        val shouldShowTermsActivity = DateUtils.isAfter(today, startDateNovosTermos) || lastDate != todayKey
+        when {
+            shouldShowTermsActivity -> {
+                sharedPreferences.edit {
+                    putString(LAST_TERMS_REMINDER_DATE_KEY, DateUtils.todayKey())
+                }
+                startActivityForResult(
+                    Intent(this, TermsNavigationActivity::class.java).apply {
+                        addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
+                    }, -1
+                )
+                finish()
+            }
+
+            else -> lifecycleScope.launch { initializeApp() }
+        }
+    }
+
+    private fun navigateToSignUpTerms() {
+        startActivityForResult(
+            Intent(this, OnboardingSignUpTermsActivity::class.java).apply {
+                addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
+            }, -1
+        )
+        finish()
+    }
+
+    private fun navigateToTour(pageNumber: Int) {
+        val selectedTour = ScreenDestination.values()[pageNumber]
+
+        val intent =
+            OnboardingTourActivity.newIntent(
+                this,
+                selectedTour
+            )
+        startActivity(intent)
+        finish()
+    }
+
+    private fun navigateAfterAuth() {
+        when {
+            shouldPresentNewAuth() -> {
+                startActivityForResult(
+                    Intent(
+                        this, LanvatoAuthenticationActivity::class.java
+                    ), -1
+                )
+                finish()
+            }
+
+            else -> {
+                startActivityForResult(
+                    Intent(
+                        this, OnboardingWelcomeActivity::class.java
+                    ), -1
+                )
+                finish()
+            }
+        }
+    }
+
+    private fun shouldPresentNewAuth() =
+        remoteConfigManager.getBoolean("present_new_auth")
+
+    private fun startLogoAnimation() {
+        binding.animationView.p()
+    }
+
+    private suspend fun removeSavedFilters(): Deferred<Unit> =
+        coroutineScope {
+            async(dispatchers.main) {
+                remoteUserDataUseCase.removeSavedFilters()
+            }
+        }
+
+    private suspend fun updateSubscription() {
+        withContext(dispatchers.main) {
+            FeatureFlags.updateSubscription(applicationContext)
+        }
+    }
+
+    private suspend fun scheduleAlarm(): Deferred<Unit> =
+        coroutineScope {
+            async(dispatchers.main) {
+                remoteUserDataUseCase.scheduleAlarms()
+            }
+        }
+
+    private suspend fun runTasksAsync(shouldShowInterstitial: Boolean): Deferred<Unit> =
+        coroutineScope {
+            async(dispatchers.main) {
+                if (shouldShowInterstitial) {
+                    interstitialFloorManager.load(this@SplashScreenActivity)
+                }
+            }
+        }
+
+    private suspend fun saveBoolPref(value: String) {
+        withContext(dispatchers.main) {
+            sharedPreferences.edit(commit = true) {
+                putBoolean(value, false)
+            }
+        }
+    }
+
+    private suspend fun saveUsageDate() {
+        withContext(dispatchers.main) {
+            val sdf = SimpleDateFormat("ddMMyyyy")
+            val currentDate = sdf.format(Date())
+            sharedPreferences.edit(commit = true) {
+                putInt("diaUtilizacao", currentDate.substring(0, 2).toInt())
+                putInt("mesUtilizacao", currentDate.substring(2, 4).toInt() - 1)
+                putInt("anoUtilizacao", currentDate.substring(4, 8).toInt())
+            }
+        }
+    }
+
+    private suspend fun updateRemoteConfig(): Deferred<Unit> =
+        coroutineScope {
+            async(dispatchers.main) {
+                advertRepository.refreshRemoteConfig()
+            }
+        }
+
+    private suspend fun updateAdvertisingId(): Deferred<Any> =
+        coroutineScope {
+            async(dispatchers.main) {
+                advertRepository.save()
+            }
+        }
+
+    private suspend fun requestUserInfoOrNull(): UserInfoDTO? {
+        return withTimeoutOrNull(SPLASH_DELAY_MILLIS) { runCatching { fetchUserInfo() }.getOrNull() }
+    }
+
+    private suspend fun fetchUserInfo() = suspendCancellableCoroutine<UserInfoDTO?> { continuation ->
+        apiService.getProfileInfo().enqueue(object : Callback<UserInfoDTO> {
+            override fun onResponse(call: Call<UserInfoDTO>, response: Response<UserInfoDTO>) {
+                continuation.resume(response.body())
+            }
+
+            override fun onFailure(call: Call<UserInfoDTO>, t: Throwable) {
+                continuation.resumeWithException(t)
+            }
+        })
+    }
+
+    private suspend fun pendingDynamicLinkPair(): Pair<Boolean, PendingDynamicLinkData?> {
+        val pendingDynamicLink = FirebaseDynamicLinks.getInstance().getDynamicLink(intent).await()
+        return Pair(pendingDynamicLink != null, pendingDynamicLink)
+    }
+
+    private suspend fun handleInviteError() {
+        withContext(dispatchers.main) {
+            showToast(R.string.error_recuperar_convite, Toast.LENGTH_SHORT)
+            saveBoolPref("exibir_saldo")
+            saveBoolPref("exibir_separacao")
+            navigateAfterAuth()
+        }
+    }
+
+    private suspend fun handleDynamicLinkPromo(data: PendingDynamicLinkData?) {
+        withContext(dispatchers.main) {
+            val link = data?.link
+            if (link == null || !handleDeepLink(link)) {
+                initializeWithoutDynamicLink()
+            }
+        }
+    }
+
+    private suspend fun handleDynamicLink(data: PendingDynamicLinkData?) {
+        withContext(dispatchers.main) {
+            val link = data?.link
+            if (link == null) {
+                handleInviteError()
+            } else if (!handleDeepLink(link)) {
+                navigateAfterAuth()
+            }
+        }
+    }
+
+    private suspend fun resolveDeepLink(deepLink: Uri) {
+        withContext(dispatchers.main) {
+            if (!handleDeepLink(deepLink)) {
+                navigateToMainWithExtras(getBundleFromDeepLink(deepLink))
+            }
+        }
+    }
+
+    private suspend fun getBundleFromDeepLink(deepLink: Uri): Bundle =
+        withContext(dispatchers.main) {
+            bundleOf(*deepLink.queryParameterNames.map { it to deepLink.getQueryParameter(it) }.toTypedArray())
+        }
+
+    private suspend fun handleDeepLink(deepLink: Uri): Boolean =
+        withContext(dispatchers.main) {
+            handleNotificationBundle(getBundleFromDeepLink(deepLink))
+        }
+
+    private fun navigateToOnboardingGoal() {
+        startActivityForResult(
+            Intent(this, OnboardingGoalActivity::class.java).apply {
+                addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
+            }, -1
+        )
+        finish()
+        overridePendingTransition(
+            android.R.anim.fade_in,
+            android.R.anim.fade_out,
+        )
+    }
+
+    private fun handleNotificationBundle(bundle: Bundle): Boolean {
+        when {
+            bundle.getString("link_internal") != null -> {
+                startActivityForResult(
+                    Intent(
+                        this@SplashScreenActivity,
+                        MainActivity::class.java
+                    ).apply {
+                        putExtras(bundle)
+                    }, -1
+                )
+                finish()
+            }
+
+            bundle.getString("link_external") != null -> {
+                val link = Uri.parse(bundle.getString("link_external"))
+                val webpageIntent = Intent(Intent.ACTION_VIEW, link)
+                try {
+                    startActivity(webpageIntent)
+                } catch (e: Exception) {
+                    startActivityForResult(
+                        Intent(this, MainActivity::class.java),
+                        -1
+                    )
+                }
+                finish()
+            }
+
+            bundle.getString("open") != null -> {
+                navigateToMainWithExtras(bundle)
+            }
+
+            bundle.getString("produto_id") != null -> {
+                startActivityForResult(
+                    Intent(
+                        this, MainActivity::class.java
+                    ).apply {
+                        putExtras(bundle)
+                    }, -1
+                )
+                finish()
+            }
+
+            bundle.getString("promocao_milionario") != null -> {
+                startActivityForResult(
+                    Intent(this, MainActivity::class.java).apply {
+                        addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
+                    },
+                    -1
+                )
+                finish()
+            }
+
+            else -> return false
+        }
+        return true
+    }
+
+    private fun navigateToGympass(bundle: Bundle? = null) {
+        startActivityForResult(Intent(this, GympassOnboardingActivity::class.java).apply {
+            bundle?.let { putExtras(it) }
+        }, -1)
+        finish()
+    }
+
+    private fun navigateToMainWithExtras(bundle: Bundle) {
+        startActivityForResult(
+            Intent(
+                this, MainActivity::class.java
+            ).apply {
+                putExtras(bundle)
+            },
+            -1
+        )
+        finish()
+    }
+
+    private suspend fun showSplashAd() {
+        interstitialFloorManager
+            .show(this, false, object : AdCallback {
+                override fun onAdShown() {
+                    adsInfoRepository.setLastAdShown(Calendar.getInstance().timeInMillis)
+                }
+
+                override fun onAdFailed(e: Throwable) {
+                    lifecycleScope.launchWhenStarted {
+                        initializeApp()
+                    }
+                }
+
+                override fun onAdClosed() {
+                    lifecycleScope.launchWhenStarted {
+                        initializeApp()
+                    }
+                }
+            })
+    }
+
+    private fun buildAppIndexAction(): Action {
+        return Actions.newView("Finance App", "https://www.finance-app.example")
+    }
+
     private val interstitialManager: InterstitialFloorManager by lazy { DefaultInterstitialFloorManager() }
 
     private val preferences: SharedPreferences
@@ -84,12 +771,12 @@ class SplashScreenActivity : AppCompatActivity() {
                 val fDao = FilterDao.getInstance(applicationContext)
                 fDao.removeAll()
 
-                saveBoolPref("deletarFiltrosSalvos")
+                savePreferenceFlag("deletarFiltrosSalvos")
             }
         }
     }
 
-    private suspend fun saveBoolPref(key: String) {
+    private suspend fun savePreferenceFlag(key: String) {
         preferences.edit().putBoolean(key, false).apply()
     }
 
@@ -100,7 +787,7 @@ class SplashScreenActivity : AppCompatActivity() {
             if (preferences.getBoolean("agendarNovosAlarmes", true)) {
                 DailyReminderScheduler.scheduleReminderSafely(this@SplashScreenActivity)
                 AlarmScheduler.scheduleAlarms(this@SplashScreenActivity)
-                saveBoolPref("agendarNovosAlarmes")
+                savePreferenceFlag("agendarNovosAlarmes")
             }
         }
     }
@@ -108,7 +795,7 @@ class SplashScreenActivity : AppCompatActivity() {
     private suspend fun checkDeepLink(link: Uri) {
     }
 
-    private suspend fun resolveDeepLink(link: Uri): Bundle? {
+    private suspend fun resolveDeepLinkExtras(link: Uri): Bundle? {
         // Query parameters cannot be read from an opaque URI, so that check must come first; a
         // null result sends the caller to the invite path.
         if (link.isOpaque || link.queryParameterNames.isEmpty()) return null
@@ -145,8 +832,8 @@ class SplashScreenActivity : AppCompatActivity() {
 
     private suspend fun handlePendingDynamicLinkData(pendingLinkData: PendingDynamicLinkData?) = coroutineScope {
         if (pendingLinkData == null) {
-            saveBoolPref("exibir_saldo")
-            saveBoolPref("exibir_separacao")
+            savePreferenceFlag("exibir_saldo")
+            savePreferenceFlag("exibir_separacao")
             navigateAfterLogin()
             return@coroutineScope
         }
@@ -154,7 +841,7 @@ class SplashScreenActivity : AppCompatActivity() {
         // A missing link becomes Uri.EMPTY and resolves to no extras, so it takes the invite path.
         val deepLink = pendingLinkData.link ?: Uri.EMPTY
         checkDeepLink(deepLink)
-        val extras = resolveDeepLink(deepLink)
+        val extras = resolveDeepLinkExtras(deepLink)
 
         if (extras != null) {
             openGympass(extras)
@@ -178,8 +865,8 @@ class SplashScreenActivity : AppCompatActivity() {
             }, -1, null)
         }
 
-        saveBoolPref("exibir_saldo")
-        saveBoolPref("exibir_separacao")
+        savePreferenceFlag("exibir_saldo")
+        savePreferenceFlag("exibir_separacao")
 
         finish()
     }

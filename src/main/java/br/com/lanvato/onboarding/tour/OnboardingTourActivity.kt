@@ -23,7 +23,7 @@ import br.com.lanvato.views.activities.FormAccountActivity
 import br.com.lanvato.views.activities.FormCreditCardActivity
 import br.com.lanvato.views.activities.MainActivity
 import com.google.android.material.appbar.MaterialToolbar
-import f.ToolbarActivity
+import base.ToolbarActivity
 import me.relex.circleindicator.CircleIndicator
 
 class OnboardingTourActivity : ToolbarActivity(), NavigationListener {
@@ -185,8 +185,8 @@ class OnboardingTourActivity : ToolbarActivity(), NavigationListener {
 
         AppSettings.loadSettings(this)
         setToolbar(findViewById<MaterialToolbar>(R.id.toolbar))
-        getActionBarController()?.setTitle(null)
-        getActionBarController()?.setDisplayHomeAsUpEnabled(false)
+        actionBarController?.setTitle(null)
+        actionBarController?.setDisplayHomeAsUpEnabled(false)
 
         // A missing or wrongly typed extra starts the tour at START.
         val step = intent.getSerializableExtra(EXTRA_STEP) as? ScreenDestination ?: ScreenDestination.START

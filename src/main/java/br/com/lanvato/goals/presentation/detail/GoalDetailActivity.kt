@@ -33,7 +33,7 @@ import app.rateus.RateUsManager
 import app.settings.AppSettings
 import app.settings.MoneyFormatter
 import app.shortcuts.ShortcutAction
-import toolbar.ToolbarActivity
+import base.ToolbarActivity
 import app.state.ColorPalette
 import app.state.DateUtils
 import app.state.ErrorLogger

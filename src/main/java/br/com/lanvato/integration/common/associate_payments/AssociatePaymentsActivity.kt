@@ -40,7 +40,7 @@ import app.state.colorResIdForIndex
 import app.sync.IntentObserver
 import app.sync.SyncStatus
 import app.sync.SyncStatusChecker
-import app.toolbar.ToolbarActivity
+import base.ToolbarActivity
 import app.transaction.input.AssociatePaymentsPresenter
 import app.transaction.input.TransactionInputPresenter
 import app.transaction.input.TransactionInputView
@@ -128,9 +128,9 @@ class AssociatePaymentsActivity : ToolbarActivity(), TransactionInputView {
         setContentView(R.layout.activity_associate_payment)
         setToolbar(findViewById(R.id.toolbar))
 
-        actionBarController()?.setTitle(R.string.pagamento_realizado)
-        actionBarController()?.setDisplayHomeAsUpEnabled(true)
-        actionBarController()?.setHomeAsUpIndicator(R.drawable.ic_arrow_left_outlined)
+        actionBarController?.setTitle(R.string.pagamento_realizado)
+        actionBarController?.setDisplayHomeAsUpEnabled(true)
+        actionBarController?.setHomeAsUpIndicator(R.drawable.ic_arrow_left_outlined)
 
         // The presenter is built before any listener below is set, because the reload button and
         // the intent observer call into it.

@@ -9,7 +9,7 @@ import androidx.navigation.NavController
 import app.extensions.getNavController
 import app.extensions.sendEvent
 import app.soltaNo.MoveTransactionDirections
-import app.toolbar.ToolbarActivity
+import base.ToolbarActivity
 import br.com.galdator.controller.R
 import br.com.lanvato.entities.IntegrationMode
 import br.com.lanvato.integration.common.move_transactions.all.SoltaNoAllFragment

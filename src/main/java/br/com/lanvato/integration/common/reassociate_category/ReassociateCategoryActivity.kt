@@ -106,10 +106,10 @@ class ReassociateCategoryActivity : ToolbarActivity(), ReassociateView {
     super.onCreate(savedInstanceState)
     setContentView(R.layout.activity_reassociate_categories)
 
-    setupToolbar(viewBinding.toolbar)
-    getToolbarActionBar()?.setTitle(R.string.editar_associacoes)
-    getToolbarActionBar()?.setDisplayHomeAsUpEnabled(true)
-    getToolbarActionBar()?.setHomeAsUpIndicator(R.drawable.ic_arrow_left_outlined)
+    setToolbar(viewBinding.toolbar)
+    actionBarController?.setTitle(R.string.editar_associacoes)
+    actionBarController?.setDisplayHomeAsUpEnabled(true)
+    actionBarController?.setHomeAsUpIndicator(R.drawable.ic_arrow_left_outlined)
 
     presenter.attachView(this)
 

@@ -32,7 +32,7 @@ import app.integration.IntegrationConfig
 import app.util2.dpToPx
 import app.util2.formatFullDate
 import app.util2.getDrawableResId
-import f.ToolbarActivity
+import base.ToolbarActivity
 import account.selector.AccountSelectorBottomSheet
 import java.math.BigDecimal
 import java.util.Locale
@@ -413,7 +413,7 @@ class TransferConvertActivity() : ToolbarActivity(), TransactionView {
         transfers: List<TransactionBase>,
         dismiss: Boolean
     ) {
-        val act = getSupportActionBarController()
+        val act = actionBarController
         act?.setTitleRes(R.string.transferencia_entrada_categoria)
         val originAccount = transfer.originAccount
 
@@ -440,7 +440,7 @@ class TransferConvertActivity() : ToolbarActivity(), TransactionView {
         transactions: List<TransactionBase>,
         dismiss: Boolean
     ) {
-        val act = getSupportActionBarController()
+        val act = actionBarController
         act?.setTitleRes(R.string.transferencia_entrada_categoria)
         val category = transfer.category
 
@@ -606,7 +606,7 @@ class TransferConvertActivity() : ToolbarActivity(), TransactionView {
         transactions: List<TransactionBase>,
         dismiss: Boolean
     ) {
-        val act = getSupportActionBarController()
+        val act = actionBarController
         act?.setTitleRes(R.string.transferencia_saida_categoria)
         val category = transfer.category
 
@@ -632,7 +632,7 @@ class TransferConvertActivity() : ToolbarActivity(), TransactionView {
         bankTransactions: List<TransactionBase>,
         dismiss: Boolean
     ) {
-        val act = getSupportActionBarController()
+        val act = actionBarController
         act?.setTitleRes(R.string.transferencia_saida_categoria)
         val destinyAccount = bankTransaction.destinyAccount
 
@@ -777,11 +777,11 @@ class TransferConvertActivity() : ToolbarActivity(), TransactionView {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_transfer_convert)
         setToolbar(binding.toolbar)
-        val act = getSupportActionBarController()
+        val act = actionBarController
         act?.setTitleText(null)
-        val act2 = getSupportActionBarController()
+        val act2 = actionBarController
         act2?.setDisplayHomeAsUpEnabled(true)
-        val act3 = getSupportActionBarController()
+        val act3 = actionBarController
         act3?.setHomeAsUpIndicator(R.drawable.ic_arrow_left_outlined)
 
         presenter = TransferConvertPresenter(

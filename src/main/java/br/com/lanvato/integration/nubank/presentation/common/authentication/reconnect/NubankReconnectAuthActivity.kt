@@ -150,7 +150,7 @@ class NubankReconnectAuthActivity : ToolbarActivity(), ReconnectAuthView {
         setTheme(themeId)
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_nubank_reconnect)
-        setupToolbar(binding.toolbar)
+        setToolbar(binding.toolbar)
         supportActionBar?.setTitle(R.string.integracao_automatica)
         supportActionBar?.setDisplayHomeAsUpEnabled(true);
         supportActionBar?.setHomeAsUpIndicator(R.drawable.ic_arrow_left_outlined);
