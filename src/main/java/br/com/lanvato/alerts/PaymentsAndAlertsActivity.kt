@@ -212,8 +212,7 @@ class PaymentsAndAlertsActivity :
     private val notificacaoDAO: TransferDataSource by lazy {
         NotificationDao.getInstance(this)
     }
-    override val layoutResource: Int
-        get() = R.layout.activity_payments_and_alerts
+    override fun getLayoutResource(): Int = R.layout.activity_payments_and_alerts
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

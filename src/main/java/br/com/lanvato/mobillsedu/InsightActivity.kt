@@ -80,8 +80,7 @@ class InsightActivity : BaseDetailActivity(), SearchView.OnQueryTextListener {
         }
     }
 
-    override val layoutResource: Int
-        get() = R.layout.activity_insight
+    override fun getLayoutResource(): Int = R.layout.activity_insight
 
     override fun onCreateOptionsMenu(menu: Menu?): Boolean {
         menuInflater.inflate(R.menu.menu_insight, menu)

@@ -41,11 +41,9 @@ class MoreOptionsActivity : BaseDetailActivity() {
     private val bindingDelegate = ViewBindingProperty.create(ActivityMoreOptionsBinding::class.java)
     private val binding by bindingDelegate
 
-    override val layoutResource: Int
-        get() = R.layout.activity_more_options
+    override fun getLayoutResource(): Int = R.layout.activity_more_options
 
-    override val selectedNavItemId: Int
-        get() = R.id.navigation_more
+    override fun getSelectedNavItemId(): Int = R.id.navigation_more
 
     /**
      * Shown when the bottom navigation reports the transaction limit. "limit" is the fragment tag

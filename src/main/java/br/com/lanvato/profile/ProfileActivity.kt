@@ -78,7 +78,7 @@ class ProfileActivity : GetPictureOrContentActivity() {
     private val notificacaoDAO: TransferDataSource by lazy { NotificationDao.getInstance(this) }
     private val dispatcherProvider = CoroutineScopes()
 
-    override val layoutResource = R.layout.activity_profile
+    override fun getLayoutResource(): Int = R.layout.activity_profile
 
     private fun copyToClipboard(text: String) {
         val clip = ClipData.newPlainText(getString(R.string.copied_successfully), text)

@@ -79,7 +79,7 @@ class ReceiptsActivity :
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setupToolbar(toolbar)
-        setNavigationIcon2(R.drawable.ic_arrow_left_outlined)
+        setNavigationIcon(R.drawable.ic_arrow_left_outlined)
         presenter = ReceiptsPresenter2(tagsDAO, tagsTransactionDAO, despesaDAO, receitaDAO)
 
         presenter.attachView(this)

@@ -41,8 +41,7 @@ class FixedCardExpensesActivity : BaseDetailActivity(), CoroutineScope, ItemClic
     private val dao by lazy { FixedBriraVioDao.getInstance(this) }
     private var adapter: FixedExpenseAdapter? = null
 
-    override val layoutResource: Int
-        get() = R.layout.activity_fixed_card_expenses
+    override fun getLayoutResource(): Int = R.layout.activity_fixed_card_expenses
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -188,8 +188,7 @@ class CreditCardListActivity : BaseActivity(), CreditCardListView, CreditCardHea
         return this
     }
 
-    override val layoutResource: Int
-        get() = R.layout.activity_credit_card_list_mvp
+    override fun getLayoutResource(): Int = R.layout.activity_credit_card_list_mvp
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

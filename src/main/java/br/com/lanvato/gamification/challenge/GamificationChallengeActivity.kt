@@ -44,8 +44,7 @@ import transition.TransitionUtil
 class GamificationChallengeActivity : BaseDetailActivity(),
     GamificationChallengeView {
 
-    override val layoutResource: Int
-        get() = R.layout.activity_gamification_challenge
+    override fun getLayoutResource(): Int = R.layout.activity_gamification_challenge
     private var presenter: SyncCallback? = null
     private var showConsumed: Boolean = false
 

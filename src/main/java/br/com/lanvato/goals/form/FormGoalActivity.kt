@@ -91,11 +91,11 @@ class FormGoalActivity : BaseValueActivity(), GoalConfirmView, IconBottomSheetFr
     /**
      * This is read when the menu is built, so isEditing has to be set during setup.
      */
-    override val menuResId: Int get() = if (isEditing) R.menu.menu_form_card_expense_edit else R.menu.menu_form_add
+    override fun getMenuResId(): Int = if (isEditing) R.menu.menu_form_card_expense_edit else R.menu.menu_form_add
 
-    override val titleResId: Int get() = if (isEditing) R.string.editar else R.string.novo_objetivo
+    override fun getTitleResId(): Int = if (isEditing) R.string.editar else R.string.novo_objetivo
 
-    override val layoutResource: Int get() = R.layout.activity_form_new_goal
+    override fun getLayoutResource(): Int = R.layout.activity_form_new_goal
 
     private val amountListener: CalculatorDialogFragment.OnResultListener = object : CalculatorDialogFragment.OnResultListener {
         override fun onCalculated(value: BigDecimal) {
@@ -502,7 +502,7 @@ class FormGoalActivity : BaseValueActivity(), GoalConfirmView, IconBottomSheetFr
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(binding.root)
-        setNavigationIcon2(R.drawable.ic_arrow_left_outlined)
+        setNavigationIcon(R.drawable.ic_arrow_left_outlined)
         // The presenter must be attached before setup, because save and delete go through it.
         // Setup also needs the content view already set.
         presenter = GoalConfirmPresenterImpl(database)

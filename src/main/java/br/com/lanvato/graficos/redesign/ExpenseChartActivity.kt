@@ -104,7 +104,7 @@ class ExpenseChartActivity : BaseDetailActivity(), CoroutineScope, DateRangeCall
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        setNavigationIcon2(R.drawable.ic_arrow_left_outlined)
+        setNavigationIcon(R.drawable.ic_arrow_left_outlined)
         toolbar?.setNavigationOnClickListener {
             onNavigationClick(it)
         }

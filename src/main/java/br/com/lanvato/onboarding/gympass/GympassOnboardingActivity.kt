@@ -65,8 +65,7 @@ class GympassOnboardingActivity : BaseDetailActivity() {
         getKoin().get<String>(named("DefaultGoogleClientId"))
     }
 
-    override val layoutResource: Int
-        get() = R.layout.activity_gympass_onboarding
+    override fun getLayoutResource(): Int = R.layout.activity_gympass_onboarding
 
     private fun goToMain() {
         val intent = Intent(this, MainActivity::class.java)

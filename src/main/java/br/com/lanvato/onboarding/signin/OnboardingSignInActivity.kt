@@ -116,7 +116,7 @@ class OnboardingSignInActivity : BaseDetailActivity(), OnboardingSignInCallback 
 
         FeatureFlags.setup(this)
 
-        setSupportActionBar(getToolbar())
+        setSupportActionBar(toolbar)
 
         supportActionBar?.setTitle(null)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)

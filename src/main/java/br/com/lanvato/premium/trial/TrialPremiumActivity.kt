@@ -138,8 +138,7 @@ class TrialPremiumActivity : BaseDetailActivity(), TrialPremiumView,
         }
     }
 
-    override val layoutResource: Int
-        get() = R.layout.activity_trial_premium
+    override fun getLayoutResource(): Int = R.layout.activity_trial_premium
 
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -40,7 +40,7 @@ class TagsActivity : BaseDetailActivity(), TagsListView, TagListAdapter.TagsList
     private val binding: ActivityTagsBinding by ViewBindingDelegate.from(ActivityTagsBinding::class.java)
     private val tracker: AnalyticsTrack by inject()
 
-    override val layoutResource = R.layout.activity_tags
+    override fun getLayoutResource(): Int = R.layout.activity_tags
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -100,7 +100,7 @@ class TransactionsFilterActivity : BaseDetailActivity(), CategoryMultiBottomShee
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setupToolbar(getToolbar())
+        setupToolbar(toolbar)
 
         setNavigationIcon(R.drawable.ic_arrow_left_outlined)
 

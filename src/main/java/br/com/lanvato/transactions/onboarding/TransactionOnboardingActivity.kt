@@ -55,7 +55,7 @@ class TransactionOnboardingActivity : BaseDetailActivity() {
         super.onCreate(savedInstanceState)
         title = " "
         setupToolbar(toolbarLayout)
-        setNavigationIcon2(R.drawable.ic_close_outlined)
+        setNavigationIcon(R.drawable.ic_close_outlined)
 
         // When details are on by default, only the confirm button shows and it just acknowledges.
         // Otherwise confirm is relabelled to activate and the second button disables.

@@ -639,7 +639,7 @@ class ExportReportsActivity : BaseDetailActivity(),
     // region Lifecycle
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setNavigationIcon2(R.drawable.ic_arrow_left_outlined)
+        setNavigationIcon(R.drawable.ic_arrow_left_outlined)
         // The toolbar may be null, in which case no back handler is set.
         toolbar?.setNavigationOnClickListener(:: onBackClick)
         // The start date defaults to day 1 of the current month with the current time of day. The

@@ -39,9 +39,9 @@ class FormBudgetTotalActivity : BaseValueActivity(), CoroutineScope {
     override val coroutineContext: CoroutineContext =
         job + Dispatchers.Main
 
-    override val layoutResource = R.layout.activity_form_budget_total
+    override fun getLayoutResource(): Int = R.layout.activity_form_budget_total
 
-    override val menuResId = R.menu.menu_budget_total
+    override fun getMenuResId(): Int = R.menu.menu_budget_total
 
     private fun updateBudgetUi(totalBudget: TotalBudget?, budgets: List<Budget>) {
         totalBudget?.let {
@@ -78,8 +78,7 @@ class FormBudgetTotalActivity : BaseValueActivity(), CoroutineScope {
         }
     }
 
-    override val titleResId: Int
-        get() = R.string.editar_planejamento_total
+    override fun getTitleResId(): Int = R.string.editar_planejamento_total
 
     override fun onSetupComplete() {
         super.onSetupComplete()

@@ -109,14 +109,11 @@ class FormCreditCardActivity : BaseValueActivity(), AccountSelectorBottomSheet.A
     private val isFirstStep: Boolean
         get() = intent.getBooleanExtra("EXTRA_FIRST_STEP", false)
 
-    override val menuResId: Int
-        get() = if (isEditing) R.menu.menu_form_archive else R.menu.menu_form_add
+    override fun getMenuResId(): Int = if (isEditing) R.menu.menu_form_archive else R.menu.menu_form_add
 
-    override val titleResId: Int
-        get() = if (isEditing) R.string.editar else R.string.novo_cartao
+    override fun getTitleResId(): Int = if (isEditing) R.string.editar else R.string.novo_cartao
 
-    override val layoutResource: Int
-        get() = R.layout.activity_form_credit_card
+    override fun getLayoutResource(): Int = R.layout.activity_form_credit_card
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

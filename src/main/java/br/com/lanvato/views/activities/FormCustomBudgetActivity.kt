@@ -56,12 +56,9 @@ class FormCustomBudgetActivity : BaseValueActivity(), DatePickerDialog.OnDateSet
 
     private val analytics: AnalyticsTrack by inject()
 
-    override val layoutResource: Int
-        get() = R.layout.activity_form_custom_budget
-    override val titleResId: Int
-        get() = if (isEditing) R.string.custom_budget_form_title_edit else R.string.custom_budget_form_title
-    override val menuResId: Int
-        get() = if (isEditing) R.menu.menu_form_edit else R.menu.menu_form_add
+    override fun getLayoutResource(): Int = R.layout.activity_form_custom_budget
+    override fun getTitleResId(): Int = if (isEditing) R.string.custom_budget_form_title_edit else R.string.custom_budget_form_title
+    override fun getMenuResId(): Int = if (isEditing) R.menu.menu_form_edit else R.menu.menu_form_add
 
     private val budgetDatabase by lazy { CustomBudgetDatabase.getInstance(this) }
     private val budgetCategoryDb by lazy { CustomBudgetExpenseCategoryDb.database(this) }

@@ -71,8 +71,7 @@ class ImportTransactionsActivity : BaseDetailActivity(), MovementImporter.Import
             return String.format("%s-%s", primary.language, region)
         }
 
-    override val layoutResource: Int
-        get() = R.layout.activity_import_transactions
+    override fun getLayoutResource(): Int = R.layout.activity_import_transactions
 
     // Copies the picked document into app storage so it can be shared through the FileProvider.
     private suspend fun handleDocumentsUri(uri: Uri, extension: String): Uri {

@@ -42,8 +42,7 @@ class InviteFriendsInfoActivity : BaseDetailActivity() {
         (findViewCached(ViewIds.rulesButton) as MaterialButton).setOnClickListener { openReferralRules(this, it) }
     }
 
-    override val layoutResource: Int
-        get() = R.layout.activity_invite_friends_info
+    override fun getLayoutResource(): Int = R.layout.activity_invite_friends_info
 
     companion object {
 

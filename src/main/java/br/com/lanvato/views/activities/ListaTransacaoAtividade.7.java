@@ -172,7 +172,7 @@ public class ListaTransacaoAtividade extends BaseDetailActivity implements Trans
             if (a9() != null) {
                 a9().r(true);
             }
-            setNavigationIcon2(R.drawable.ic_arrow_left_outlined);
+            setNavigationIcon(R.drawable.ic_arrow_left_outlined);
         } else {
             if (a9() != null) {
                 a9().z("");

@@ -73,8 +73,7 @@ class MonthlyBalanceActivity : BaseDetailActivity(),
     TransferSummaryView,
     CategoryViewHolder.OnCategoryClickListener {
 
-    override val layoutResource: Int
-        get() = R.layout.activity_monthly_balance
+    override fun getLayoutResource(): Int = R.layout.activity_monthly_balance
 
     private lateinit var presenter: BaseTransferPresenter
 

@@ -199,10 +199,8 @@ class MonthlyBudgetActivity : BaseDetailActivity(), AdapterView.OnItemSelectedLi
         overridePendingTransition(0, 0)
     }
 
-    override val layoutResource: Int
-        get() = R.layout.activity_monthly_budget
-    override val selectedNavItemId: Int
-        get() = R.id.navigation_budget
+    override fun getLayoutResource(): Int = R.layout.activity_monthly_budget
+    override fun getSelectedNavItemId(): Int = R.id.navigation_budget
 
     override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
         // Matches on the title text rather than the position. The spinner reports its initial

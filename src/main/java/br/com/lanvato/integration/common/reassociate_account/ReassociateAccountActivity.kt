@@ -150,7 +150,7 @@ class ReassociateAccountActivity : BaseDetailActivity(), ReassociateView,
 
         supportActionBar?.y(R.string.editar_associacoes)
         supportActionBar?.r(true)
-        setNavigationIcon2(R.drawable.ic_arrow_left_outlined)
+        setNavigationIcon(R.drawable.ic_arrow_left_outlined)
 
         // The view is attached and listeners are set before start, so the first callbacks find the
         // screen ready.

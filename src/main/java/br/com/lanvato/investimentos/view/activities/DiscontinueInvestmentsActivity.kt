@@ -69,8 +69,7 @@ class DiscontinueInvestmentsActivity : BaseDetailActivity() {
 
     }
 
-    override val layoutResource: Int
-        get() = R.layout.activity_discontinue_investments
+    override fun getLayoutResource(): Int = R.layout.activity_discontinue_investments
 
     /**
      * AppSettings.dashboardCardsChanged is raised together with the "card_investimentos" write.

@@ -400,7 +400,7 @@ class NubankCardIntegratorActivity : BaseDetailActivity(),
 
     supportActionBar?.setTitle(R.string.integracao_automatica)
     supportActionBar?.setDisplayHomeAsUpEnabled(true)
-    setNavigationIcon2(R.drawable.ic_arrow_left_outlined)
+    setNavigationIcon(R.drawable.ic_arrow_left_outlined)
 
     // Both limits are read before the presenter exists. If either is hit, the activity finishes
     // with presenter still null, so every presenter?. call here does nothing.

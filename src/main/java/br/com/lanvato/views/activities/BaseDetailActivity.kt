@@ -1,0 +1,80 @@
+package br.com.lanvato.views.activities
+
+import android.content.Context
+import android.os.Bundle
+import android.view.MenuItem
+import android.widget.Toast
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.widget.Toolbar
+import br.com.galdator.controller.R
+
+/**
+ * Base of the current detail screens. onCreate sets the layout named by getLayoutResource (none
+ * when it is 0, for screens that set their own content view); the toolbar is the view with id
+ * toolbar in that layout, and the home button closes the screen.
+ */
+abstract class BaseDetailActivity : AppCompatActivity() {
+
+    /** The layout that onCreate sets as content view; 0 sets none. */
+    open fun getLayoutResource(): Int = 0
+
+    /** The bottom-navigation entry that a screen with one selects; 0 when it has none. */
+    open fun getSelectedNavItemId(): Int = 0
+
+    /** Screens put their setup here and call it from onCreate. */
+    open fun init() {
+    }
+
+    val toolbar: Toolbar
+        get() = findViewById(R.id.toolbar)
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val layout = getLayoutResource()
+        if (layout != 0) {
+            setContentView(layout)
+        }
+    }
+
+    fun setupToolbar(toolbar: Toolbar?) {
+        setSupportActionBar(toolbar)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+    }
+
+    fun setupToolbar() {
+        setupToolbar(toolbar)
+    }
+
+    fun setNavigationIcon(icon: Int) {
+        findViewById<Toolbar>(R.id.toolbar)?.setNavigationIcon(icon)
+    }
+
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        if (item.itemId == android.R.id.home) {
+            onBackPressed()
+            return true
+        }
+        return super.onOptionsItemSelected(item)
+    }
+
+    fun showToastText(context: Context, text: String?) {
+        Toast.makeText(context, text, Toast.LENGTH_SHORT).show()
+    }
+
+    fun showToastResId(context: Context, textRes: Int) {
+        Toast.makeText(context, textRes, Toast.LENGTH_SHORT).show()
+    }
+
+    /** Stores a flag in the "App" preferences, the file that AppSettings reads. */
+    fun saveBooleanPreference(key: String, value: Boolean) {
+        getSharedPreferences("App", MODE_PRIVATE).edit().putBoolean(key, value).apply()
+    }
+
+    /** A message with an OK button; titleRes -1 shows no title. */
+    fun showConfirmDialog(messageRes: Int, titleRes: Int) {
+        val builder = AlertDialog.Builder(this).setMessage(messageRes).setPositiveButton(android.R.string.ok, null)
+        if (titleRes != -1) builder.setTitle(titleRes)
+        builder.show()
+    }
+}
