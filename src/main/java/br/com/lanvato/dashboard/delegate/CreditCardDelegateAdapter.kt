@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.n_2
 import app.adapter2.CreditCardHorizontalAdapter
 import app.adapter2.CreditCardVerticalAdapter
 import creditcard.CreditCardListener
-import cards.AdapterDelegate
+import app.dashboard.cards.AdapterDelegate
 import app.dashboard.item.ErrorState
 import app.dashboard.item.LoadingState
 import app.dashboard.item.SuccessState

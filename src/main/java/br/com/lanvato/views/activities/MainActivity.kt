@@ -1,0 +1,150 @@
+package br.com.lanvato.views.activities
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Bundle
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ProgressBar
+import android.widget.TextView
+import androidx.lifecycle.lifecycleScope
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import account.AccountItem
+import app.budget.GetAccountsWithBalanceUseCase
+import app.dashboard.cards.AdapterDelegate
+import app.dashboard.item.ListItem
+import app.dashboard.item.LoadingState
+import app.dashboard.items.AccountGroup
+import app.data.formatWithSymbol
+import app.data.dao.TransactionDataAccess
+import app.database2.CapitalSqliteRepository
+import app.database2.ExpenseSqliteRepository
+import app.database2.FixedExpenseDatabase
+import app.repository.BudgetDao
+import app.repository.MovementDao
+import br.com.galdator.controller.R
+import br.com.lanvato.account.presentation.accounts_with_balance.AccountsWithBalanceActivity
+import br.com.lanvato.dashboard.bottom_navigation.LanvatoBottomNavigationView
+import br.com.lanvato.dashboard.delegate.AccountDelegateAdapter
+import app.ui3.month
+import app.ui3.year
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import org.koin.android.ext.android.inject
+import java.math.BigDecimal
+import java.text.SimpleDateFormat
+import java.util.Calendar
+
+/**
+ * The home screen: the month's account balance, expenses and pending bills, the dashboard cards
+ * built from the local database, and the bottom navigation with its "+" menu.
+ */
+class MainActivity : BaseDetailActivity(), AccountDelegateAdapter.AccountDelegateListener {
+
+    /** The month that the dashboard shows. */
+    val calendarCurrent: Calendar = Calendar.getInstance()
+
+    /** The store of bills that billsTotal sums. */
+    val lembreteRepository: TransactionDataAccess by lazy { CapitalSqliteRepository.getInstance(this) }
+    private val expenseStore: MovementDao by lazy { ExpenseSqliteRepository.getInstance(this) }
+    private val fixedExpenseStore: BudgetDao by lazy { FixedExpenseDatabase.getInstance(this) }
+    private val getAccountsWithBalanceUseCase: GetAccountsWithBalanceUseCase by inject()
+
+    /** 1 lists the accounts card vertically, any other value horizontally. */
+    private var accountsOrientation = 0
+
+    override fun getLayoutResource(): Int = R.layout.activity_main
+
+    /** The fixed expenses, summed by tag. */
+    fun fetchBudgetHelper(): BudgetDao = fixedExpenseStore
+
+    /** The variable expenses. */
+    fun fetchCategoryStore(): MovementDao = expenseStore
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setSupportActionBar(toolbar)
+        supportActionBar?.setTitle(R.string.app_name)
+        findViewById<RecyclerView>(R.id.rv_dashboard).layoutManager = LinearLayoutManager(this)
+        setupBottomNavigation()
+        refreshCards(false)
+    }
+
+    private fun setupBottomNavigation() {
+        val bottomNavigation = findViewById<LanvatoBottomNavigationView>(R.id.bottom_navigation)
+        bottomNavigation.attachLifecycle(lifecycle)
+        bottomNavigation.listener = object : LanvatoBottomNavigationView.ActionListener {
+            override fun onExpenseSelected() = openForm(FormExpenseActivity::class.java)
+            override fun onIncomeSelected() = openForm(FormIncomeActivity::class.java)
+            override fun onTransferSelected() = openForm(FormTransferActivity::class.java)
+            override fun onExpenseCardSelected() = FormExpenseCardActivity.start(this@MainActivity)
+            override fun onLimitReached() {}
+        }
+    }
+
+    private fun openForm(form: Class<out Activity>) {
+        startActivity(Intent(this, form))
+    }
+
+    /** Reads the month's figures and the cards again from the local database. */
+    fun refreshCards(animate: Boolean) {
+        updateLoading(true)
+        lifecycleScope.launch {
+            val month = calendarCurrent.month
+            val year = calendarCurrent.year
+            val summary = getAccountsWithBalanceUseCase.execute(month, year, calendarCurrent)
+            val expenses = withContext(Dispatchers.IO) {
+                totalBalance(fetchCategoryStore().findTagNames(month, year))
+            }
+            val bills = withContext(Dispatchers.IO) { billsTotal(false, true) }
+            showTotals(summary.balanceTotal, expenses, bills)
+            showCards(summary.accounts)
+            updateLoading(false)
+        }
+    }
+
+    private fun showTotals(balance: BigDecimal, expenses: BigDecimal, bills: BigDecimal) {
+        findViewById<TextView>(R.id.tv_month).text = SimpleDateFormat("MMMM yyyy").format(calendarCurrent.time)
+        findViewById<TextView>(R.id.tv_balance).text = balance.formatWithSymbol()
+        findViewById<TextView>(R.id.tv_expenses).text = expenses.formatWithSymbol()
+        findViewById<TextView>(R.id.tv_bills).text = bills.formatWithSymbol()
+    }
+
+    private fun showCards(accounts: List<AccountItem>) {
+        val cards = listOf<ListItem>(
+            ListItem.AccountItem(AccountGroup(LoadingState, accountsOrientation, accounts), this)
+        )
+        findViewById<RecyclerView>(R.id.rv_dashboard).adapter = DashboardAdapter(cards)
+    }
+
+    fun updateLoading(loading: Boolean) {
+        findViewById<ProgressBar>(R.id.progress_dashboard).visibility = if (loading) View.VISIBLE else View.GONE
+    }
+
+    override fun onAccountClicked(item: AccountItem) {
+        startActivity(Intent(this, AccountsWithBalanceActivity::class.java))
+    }
+
+    override fun changeOrientation(orientation: Int) {
+        accountsOrientation = orientation
+        refreshCards(false)
+    }
+
+    /** One view type a card: each card's delegate creates and binds its row. */
+    private class DashboardAdapter(private val cards: List<ListItem>) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+        private val delegates: List<AdapterDelegate> = cards.map { it.createDelegate() }
+
+        override fun getItemCount(): Int = cards.size
+
+        override fun getItemViewType(position: Int): Int = position
+
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder =
+            delegates[viewType].createViewHolder(parent)
+
+        override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+            delegates[position].bindViewHolder(holder, cards[position].item)
+        }
+    }
+}
