@@ -1,7 +1,10 @@
 package br.com.lanvato.views.activities
 
 import android.app.Activity
+import android.content.BroadcastReceiver
+import android.content.Context
 import android.content.Intent
+import android.content.IntentFilter
 import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
@@ -23,6 +26,7 @@ import app.database2.ExpenseSqliteRepository
 import app.database2.FixedExpenseDatabase
 import app.repository.BudgetDao
 import app.repository.MovementDao
+import app.util2.AppUtils
 import br.com.galdator.controller.R
 import br.com.lanvato.account.presentation.accounts_with_balance.AccountsWithBalanceActivity
 import br.com.lanvato.dashboard.bottom_navigation.LanvatoBottomNavigationView
@@ -55,6 +59,13 @@ class MainActivity : BaseDetailActivity(), AccountDelegateAdapter.AccountDelegat
     /** 1 lists the accounts card vertically, any other value horizontally. */
     private var accountsOrientation = 0
 
+    /** A sync started without a screen code reports to SyncDefaultReturn: the cards are read again. */
+    private val syncReturnReceiver = object : BroadcastReceiver() {
+        override fun onReceive(context: Context, intent: Intent) {
+            refreshCards(false)
+        }
+    }
+
     override fun getLayoutResource(): Int = R.layout.activity_main
 
     /** The fixed expenses, summed by tag. */
@@ -69,7 +80,25 @@ class MainActivity : BaseDetailActivity(), AccountDelegateAdapter.AccountDelegat
         supportActionBar?.setTitle(R.string.app_name)
         findViewById<RecyclerView>(R.id.rv_dashboard).layoutManager = LinearLayoutManager(this)
         setupBottomNavigation()
+        registerReceiver(syncReturnReceiver, IntentFilter("br.com.lanvato.sync.SyncDefaultReturn"))
+        if (intent.getBooleanExtra("br.com.lanvato.utils.LanvatoIntent.forceSync", false)) {
+            startSync()
+        }
         refreshCards(false)
+    }
+
+    override fun onDestroy() {
+        unregisterReceiver(syncReturnReceiver)
+        super.onDestroy()
+    }
+
+    /** Asks the sync receiver for a full sync, with its progress notification. */
+    private fun startSync() {
+        AppUtils.registerSyncReceiver(this)
+        val sync = Intent("br.com.lanvato.sync.SincronizacaoServiceV3")
+        sync.setPackage(packageName)
+        sync.putExtra("mostrarNotificacao", true)
+        sendBroadcast(sync)
     }
 
     private fun setupBottomNavigation() {
