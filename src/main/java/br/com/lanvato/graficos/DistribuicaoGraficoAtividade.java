@@ -58,7 +58,7 @@ import br.com.lanvato.utils.Formatador;
 import br.com.lanvato.utils.IconeUtil;
 import br.com.lanvato.utils.Licenca;
 import br.com.lanvato.utils.LicencaDialogo;
-import br.com.lanvato.views.activities.BaseAtividade;
+import br.com.galdator.controller.BaseAtividade;
 import br.com.lanvato.views.activities.CapitalAtividade;
 import br.com.lanvato.views.activities.DespesaAtividade;
 import br.com.lanvato.views.activities.ReceitaAtividade;

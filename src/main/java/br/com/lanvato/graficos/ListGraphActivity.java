@@ -388,7 +388,7 @@ public class ListGraphActivity extends BaseActivity implements
             getWindow().setStatusBarColor(getResources().getColor(R.color.preto_transparente_drawer));
         }
 
-        setHomeIcon(R.drawable.ic_arrow_back_white_24dp);
+        setNavigationIcon(R.drawable.ic_arrow_back_white_24dp);
 
         // initData must run before setupViewPager, which reads tabPosition. Both need the views
         // injected above.

@@ -396,11 +396,11 @@ public class AdministrarEtiquetasAtividade extends BaseActivity2 {
 		if(contaDao){
 			contaDao = false;
             menuDrawerMode = true;
-			setHomeIcon(R.drawable.ic_menu_white_24dp);
+			setNavigationIcon(R.drawable.ic_menu_white_24dp);
 			setupMenu(listMenu, drawer, 9);
 		} else{
             menuDrawerMode = false;
-			setHomeIcon(R.drawable.ic_arrow_back_white_24dp);
+			setNavigationIcon(R.drawable.ic_arrow_back_white_24dp);
 			setupMenu(listMenu, drawer, 9);
 		}
 		getSupportActionBar().setHomeButtonEnabled(true);

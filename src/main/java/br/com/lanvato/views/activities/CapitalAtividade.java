@@ -568,7 +568,7 @@ public class CapitalAtividade extends BaseActivity2  {
 
 		final Bundle extras = getIntent().getExtras();
 
-		setHomeIcon(R.drawable.ic_close_white_24dp);
+		setNavigationIcon(R.drawable.ic_close_white_24dp);
 
 
 

@@ -419,7 +419,7 @@ public class DespesaCartaoAtividade extends BaseActivity2 {
                 if (ExpenseDao.getInstance(this)
                         .statusFatura(despesaAtual.getCartaoCredito(),
                                 despesaAtual.getMes(), despesaAtual.getAno()) != 2) {
-                    mostrarMensagem(this, getString(R.string.erro_fatura_ja_paga), com.e.a.a_2.a);
+                    showMessage(this, getString(R.string.erro_fatura_ja_paga), com.e.a.a_2.a);
                     finish();
                 } else {
                     despesaAtual.setTipoDespesa(proximaDespesa.getTipoDespesa());
@@ -493,7 +493,7 @@ public class DespesaCartaoAtividade extends BaseActivity2 {
                 if (ExpenseDao.getInstance(this)
                         .statusFatura(despesaAtual.getCartaoCredito(), despesaAtual.getMes(),
                                 despesaAtual.getAno()) != 2) {
-                    mostrarMensagem(this, getString(R.string.erro_fatura_ja_paga), com.e.a.a_2.a);
+                    showMessage(this, getString(R.string.erro_fatura_ja_paga), com.e.a.a_2.a);
                     finish();
                 } else {
                     despesaAtual.setTipoDespesa(proximaDespesa.getTipoDespesa());
@@ -829,7 +829,7 @@ public class DespesaCartaoAtividade extends BaseActivity2 {
                                 c.get(Calendar.YEAR)) != 2) {
                     // Saving is refused unless this invoice has status 2, which this code treats
                     // as open.
-                    mostrarMensagem(this, getString(R.string.erro_fatura_ja_paga), com.e.a.a_2.a);
+                    showMessage(this, getString(R.string.erro_fatura_ja_paga), com.e.a.a_2.a);
                 } else {
                     // Set once the checks pass, so repeated taps on the save text or save menu
                     // item are ignored.
@@ -1029,7 +1029,7 @@ public class DespesaCartaoAtividade extends BaseActivity2 {
                         finish();
                 }
             } else
-                mostrarMensagem(this, R.string.erro_apostrofo);
+                showMessage(this, R.string.erro_apostrofo);
         }
     }
 
@@ -1141,7 +1141,7 @@ public class DespesaCartaoAtividade extends BaseActivity2 {
 
             @Override
             public boolean onTouch(View arg0, MotionEvent arg1) {
-                esconderTeclado();
+                hideKeyboard();
                 return false;
             }
         });
@@ -1532,19 +1532,19 @@ public class DespesaCartaoAtividade extends BaseActivity2 {
     protected boolean validarCampo(EditText text) {
 
         if (text.getEditableText() == null || text.getEditableText().toString().trim().equals("")) {
-            mostrarMensagem(this, getString(R.string.campo_obrigatorio));
+            showMessage(this, getString(R.string.campo_obrigatorio));
         } else {
             String novoTipoDespesa = text.getEditableText().toString();
             // The length is checked before trimming, and an apostrophe is rejected only after the
             // duplicate check.
             if (novoTipoDespesa.length() < 2) {
-                mostrarMensagem(this, getString(R.string.campo_minimo_2_letras));
+                showMessage(this, getString(R.string.campo_minimo_2_letras));
             } else if (!tipoDespesaDisponivel(novoTipoDespesa.trim())) {
-                mostrarMensagem(this, R.string.erro_tipodespesa_ja_cadastrada);
+                showMessage(this, R.string.erro_tipodespesa_ja_cadastrada);
             } else if (!novoTipoDespesa.contains("'")) {
                 return true;
             } else
-                mostrarMensagem(this, R.string.erro_apostrofo);
+                showMessage(this, R.string.erro_apostrofo);
         }
         return false;
     }
@@ -1902,7 +1902,7 @@ public class DespesaCartaoAtividade extends BaseActivity2 {
 
         // Checked again here because cards may have been removed while the screen was paused.
         if (cartaoDao.listarNomes().isEmpty()) {
-            mostrarMensagem(this, R.string.nenhum_cartao);
+            showMessage(this, R.string.nenhum_cartao);
             finish();
         } else {
             carregarMoedas();
@@ -1991,7 +1991,7 @@ public class DespesaCartaoAtividade extends BaseActivity2 {
                     campoData.setText(DateUtils.formatarData(calendar.getTime(), DespesaCartaoAtividade.this));
 
                 } else {
-                    mostrarMensagem(this, R.string.erro_importar_despesa);
+                    showMessage(this, R.string.erro_importar_despesa);
                 }
             }
             Animation fade = AnimationUtils.loadAnimation(this , R.anim.fade_in_fast);
@@ -2046,7 +2046,7 @@ public class DespesaCartaoAtividade extends BaseActivity2 {
         // With no card registered there is nothing to charge, so the screen closes before any
         // loading.
         if (cartaoCreditoDao.listarTodos().isEmpty()) {
-            mostrarMensagem(this, R.string.nenhum_cartao);
+            showMessage(this, R.string.nenhum_cartao);
             finish();
             return;
         }
@@ -2288,14 +2288,14 @@ public class DespesaCartaoAtividade extends BaseActivity2 {
                                     // cleared and the dialog stays open.
                                     if (valorDespesa <= 0) {
 
-                                        mostrarMensagem(DespesaCartaoAtividade.this,
+                                        showMessage(DespesaCartaoAtividade.this,
                                                 R.string.erro_valor_maior_zero);
                                         valorDespesa = 0;
                                         valor.setText("");
                                         return;
                                     }
                                 } else {
-                                    mostrarMensagem(DespesaCartaoAtividade.this,
+                                    showMessage(DespesaCartaoAtividade.this,
                                             R.string.campo_obrigatorio);
                                     return;
                                 }
@@ -2318,7 +2318,7 @@ public class DespesaCartaoAtividade extends BaseActivity2 {
                                     descricao.requestFocus();
                                     if (valorDespesa <= 0) {
 
-                                        mostrarMensagem(DespesaCartaoAtividade.this,
+                                        showMessage(DespesaCartaoAtividade.this,
                                                 R.string.erro_valor_maior_zero);
                                         valorDespesa = 0;
                                         valor.setText("");

@@ -201,7 +201,7 @@ public class DespesaFixaCartaoAtividade extends BaseActivity2 {
 
 				finish();
 			} else {
-				mostrarMensagem(this, R.string.erro_apostrofo);
+				showMessage(this, R.string.erro_apostrofo);
 			}
 		}
 	}
@@ -245,7 +245,7 @@ public class DespesaFixaCartaoAtividade extends BaseActivity2 {
 
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				esconderTeclado();
+				hideKeyboard();
 				return false;
 			}
 		});
@@ -463,7 +463,7 @@ public class DespesaFixaCartaoAtividade extends BaseActivity2 {
 									// A result of zero or below is refused. The amount is reset to
 									// 0, the field is cleared and the calculator reopens.
 									if (valorDigitado <= 0) {
-										mostrarMensagem(
+										showMessage(
 												DespesaFixaCartaoAtividade.this,
 												R.string.erro_valor_maior_zero);
 										valorDigitado = 0;
@@ -486,7 +486,7 @@ public class DespesaFixaCartaoAtividade extends BaseActivity2 {
 												.doubleValue();
 										descricao.requestFocus();
 										if (valorDigitado <= 0) {
-											mostrarMensagem(
+											showMessage(
 													DespesaFixaCartaoAtividade.this,
 													R.string.erro_valor_maior_zero);
 											valorDigitado = 0;
@@ -527,7 +527,7 @@ public class DespesaFixaCartaoAtividade extends BaseActivity2 {
 		// This runs again on every later resume, so the screen closes if all cards were removed in
 		// the meantime.
 		if (cartaoService.listarNomes().isEmpty()) {
-			mostrarMensagem(DespesaFixaCartaoAtividade.this,
+			showMessage(DespesaFixaCartaoAtividade.this,
 					R.string.nenhum_cartao);
 			finish();
 		} else {
@@ -586,7 +586,7 @@ public class DespesaFixaCartaoAtividade extends BaseActivity2 {
 
 		SessionTracker.verificarSessao(this);
 
-		setHomeIcon(R.drawable.ic_close_white_24dp);
+		setNavigationIcon(R.drawable.ic_close_white_24dp);
 
 		// Set before the background load starts, so the first onResume, which follows onCreate at
 		// once, skips loadData. The AsyncTask's onPostExecute runs it instead, once the services
@@ -601,7 +601,7 @@ public class DespesaFixaCartaoAtividade extends BaseActivity2 {
 		}
 
 		if (CartaoCreditoDao.getInstance(this).listarCartoes().isEmpty()) {
-			mostrarMensagem(DespesaFixaCartaoAtividade.this,
+			showMessage(DespesaFixaCartaoAtividade.this,
 					R.string.nenhum_cartao);
 			finish();
 		} else {

@@ -386,7 +386,7 @@ public class DespesasMapsActivity extends BaseActivity {
         mesSeguinte.setOnClickListener(view -> nextMonth());
         mesAnterior.setOnClickListener(view -> previousMonth());
         // Color negativo status bar
-        if (canColorStatusBar())
+        if (canTintStatusBar())
             getWindow().setStatusBarColor(getResources().getColor(R.color.vermelho700));
 
         // The intent must carry extras, and getExtras() returning null would throw here.

@@ -429,7 +429,7 @@ public class DetalharContaAtividade extends BaseActivity2 {
                             exibirDialogoReajuste(diferenca);
                         }
                     } catch (Exception e) {
-                        mostrarMensagem(DetalharContaAtividade.this, R.string.erro_valor);
+                        showMessage(DetalharContaAtividade.this, R.string.erro_valor);
                     }
                 }
             }

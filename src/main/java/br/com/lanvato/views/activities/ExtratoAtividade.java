@@ -229,11 +229,11 @@ public class ExtratoAtividade extends BaseActivity2 {
                 if(BaseActivity2.withDrawer){
                     BaseActivity2.withDrawer = false;
                     hasDrawer = true;
-                    setHomeIcon(R.drawable.ic_menu_white_24dp);
+                    setNavigationIcon(R.drawable.ic_menu_white_24dp);
                     setupDrawer(listMenu, drawer, 7);
                 }else{
                     hasDrawer = false;
-                    setHomeIcon(R.drawable.ic_arrow_back_white_24dp);
+                    setNavigationIcon(R.drawable.ic_arrow_back_white_24dp);
                 }
                 // This must run before the load so the query uses the current month and year
                 // instead of 0.

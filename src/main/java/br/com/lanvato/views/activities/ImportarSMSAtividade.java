@@ -314,7 +314,7 @@ public class ImportarSMSAtividade extends BaseActivity2 implements DatePickerDia
             }
 
             if (importou) {
-                mostrarMensagem(ImportarSMSAtividade.this, getString(R.string.operacao_sucesso), com.e.a.a_2.c);
+                showMessage(ImportarSMSAtividade.this, getString(R.string.operacao_sucesso), com.e.a.a_2.c);
                 // The saved items were already removed from despesasSms, so rebuilding the list
                 // takes them off the screen.
                 atualizarLista();
@@ -322,10 +322,10 @@ public class ImportarSMSAtividade extends BaseActivity2 implements DatePickerDia
             } else {
 
                 if (tipo == 1) {
-                    mostrarMensagem(ImportarSMSAtividade.this, getString(R.string.nenhuma_despesa_selecionada), com.e.a.a_2.a);
+                    showMessage(ImportarSMSAtividade.this, getString(R.string.nenhuma_despesa_selecionada), com.e.a.a_2.a);
 
                 } else {
-                    mostrarMensagem(ImportarSMSAtividade.this, getString(R.string.nenhuma_receita_selecionada), com.e.a.a_2.a);
+                    showMessage(ImportarSMSAtividade.this, getString(R.string.nenhuma_receita_selecionada), com.e.a.a_2.a);
 
                 }
             }

@@ -717,11 +717,11 @@ public class ListaCapitalAtividade extends BaseActivity2 implements ObservableSc
                 if (firstScreen) {
                     firstScreen = false;
                     showMenuIcon = true;
-                    setHomeIcon(R.drawable.ic_menu_white_24dp);
+                    setNavigationIcon(R.drawable.ic_menu_white_24dp);
                     setupDrawer(listMenu, drawer, 1);
                 } else {
                     showMenuIcon = false;
-                    setHomeIcon(R.drawable.ic_arrow_back_white_24dp);
+                    setNavigationIcon(R.drawable.ic_arrow_back_white_24dp);
                     setupDrawer(listMenu, drawer, 1);
                 }
                 LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);

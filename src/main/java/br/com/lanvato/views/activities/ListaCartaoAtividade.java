@@ -532,7 +532,7 @@ public class ListaCartaoAtividade extends BaseActivity2 {
 
                                 JSONObject conteudo = resultado.getJSONObject("conteudo");
                                 String mensagem = conteudo.getString("mensagem");
-                                mostrarMensagem(layoutTotal, mensagem);
+                                showMessage(layoutTotal.getContext(), mensagem);
 
                                 if (progressDialog != null) {
                                     progressDialog.dismiss();
@@ -1147,11 +1147,11 @@ public class ListaCartaoAtividade extends BaseActivity2 {
         if (abrirMenu) {
             abrirMenu = false;
             temMenuLateral = true;
-            setIconeHome(R.drawable.ic_menu_white_24dp);
+            setNavigationIcon(R.drawable.ic_menu_white_24dp);
             configurarDrawer(listMenu, drawer, Gravity.LEFT);
         } else {
             temMenuLateral = false;
-            setIconeHome(R.drawable.ic_arrow_back_white_24dp);
+            setNavigationIcon(R.drawable.ic_arrow_back_white_24dp);
             configurarDrawer(listMenu, drawer, Gravity.LEFT);
         }
 

@@ -290,15 +290,15 @@ public class ListaCategoriasAtividade extends BaseActivity2 {
 		if (editCategoria.getEditableText() == null
 				|| editCategoria.getEditableText().toString().trim()
 						.equals("")) {
-			exibirMensagem(this,
+			showMessage(this,
 					getString(R.string.campo_obrigatorio), com.e.a.a_2.a);
 		} else {
 			String nome = editCategoria.getEditableText().toString();
 			if (nome.length() < 2) {
-				exibirMensagem(this,
+				showMessage(this,
 						getString(R.string.campo_minimo_2_letras), com.e.a.a_2.a);
 			} else if (nome.contains("'")) {
-				exibirMensagem(this, R.string.erro_apostrofo);
+				showMessage(this, R.string.erro_apostrofo);
 			} else {
 				if (ehNomeReceitaUnico(nome.trim())) {
 					TipoReceita novaCategoria = new TipoReceita(nome.trim());
@@ -333,7 +333,7 @@ public class ListaCategoriasAtividade extends BaseActivity2 {
 					categoriaReceitaEditada = null;
 
 				} else {
-					exibirMensagem(this,
+					showMessage(this,
 							R.string.erro_tiporeceita_ja_cadastrada);
 				}
 			}
@@ -509,18 +509,18 @@ public class ListaCategoriasAtividade extends BaseActivity2 {
 						.equals("")) {
 			String nome = editCategoria.getEditableText().toString();
 			if (nome.length() < 2) {
-				exibirMensagem(this,
+				showMessage(this,
 						getString(R.string.campo_minimo_2_letras), com.e.a.a_2.a);
 			} else if (!ehTipoDespesaUnico(nome.trim())) {
-				exibirMensagem(this,
+				showMessage(this,
 						R.string.erro_tipodespesa_ja_cadastrada);
 			} else if (nome.contains("'")) {
-				exibirMensagem(this, R.string.erro_apostrofo);
+				showMessage(this, R.string.erro_apostrofo);
 			} else {
 				resultado = true;
 			}
 		} else {
-			exibirMensagem(this, getString(R.string.campo_obrigatorio));
+			showMessage(this, getString(R.string.campo_obrigatorio));
 		}
 
 		return resultado;
@@ -578,7 +578,7 @@ public class ListaCategoriasAtividade extends BaseActivity2 {
 		// Deleting the last remaining category of a kind is refused.
 		if (categoriaDespesaEditada != null) {
 			if (controladorDespesa.listar().size() == 1) {
-				((BaseActivity2) context).exibirMensagem(context,
+				((BaseActivity2) context).showMessage(context,
 						R.string.erro_nao_possivel_deletar);
 				return;
 			}
@@ -629,7 +629,7 @@ public class ListaCategoriasAtividade extends BaseActivity2 {
 
 							dialog.cancel();
 						} else {
-							exibirMensagem(ListaCategoriasAtividade.this,
+							showMessage(ListaCategoriasAtividade.this,
 									R.string.erro_digitar_deletar);
 						}
 					}

@@ -139,15 +139,15 @@ public class ListaImportarAtividade extends BaseActivity2 {
         	// sucesso is false only when no item was checked, which is why the "none selected"
         	// message is shown.
         	if (this.sucesso) {
-        		mostrarMensagem(ListaImportarAtividade.this, getString(R.string.operacao_sucesso), a_2.c);
+        		showMessage(ListaImportarAtividade.this, getString(R.string.operacao_sucesso), a_2.c);
         		// Rebuilds the lists so saved items disappear and every remaining item starts
         		// unchecked.
         		atualizarListas();
         	} else {
         		if (this.tipo == 1) {
-        			mostrarMensagem(ListaImportarAtividade.this, getString(R.string.nenhuma_despesa_selecionada), a_2.a);
+        			showMessage(ListaImportarAtividade.this, getString(R.string.nenhuma_despesa_selecionada), a_2.a);
         		} else {
-        			mostrarMensagem(ListaImportarAtividade.this, getString(R.string.nenhuma_receita_selecionada), a_2.a);
+        			showMessage(ListaImportarAtividade.this, getString(R.string.nenhuma_receita_selecionada), a_2.a);
         		}
         	}
 		}

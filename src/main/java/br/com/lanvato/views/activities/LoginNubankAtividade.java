@@ -159,7 +159,7 @@ public class LoginNubankAtividade extends BaseActivity2 {
         editCPF.addTextChangedListener(maskCPF);
 
         // setStatusBarColor exists only from API 21, so it stays behind this check.
-        if (canColorStatusBar()) {
+        if (canTintStatusBar()) {
             Window window = getWindow();
             window.setStatusBarColor(ContextCompat.getColor(this, R.color.nubank_color_hover));
         }

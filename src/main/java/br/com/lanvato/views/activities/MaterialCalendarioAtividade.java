@@ -520,11 +520,11 @@ public class MaterialCalendarioAtividade extends BaseActivity2 implements OnDate
                 if (hasDrawer) {
                     hasDrawer = false;
                     drawerEnabled = true;
-                    setHomeIcon(R.drawable.ic_menu_white_24dp);
+                    setNavigationIcon(R.drawable.ic_menu_white_24dp);
                     setupDrawerMenu(listMenu, drawer, 8);
                 } else {
                     drawerEnabled = false;
-                    setHomeIcon(R.drawable.ic_arrow_back_white_24dp);
+                    setNavigationIcon(R.drawable.ic_arrow_back_white_24dp);
                 }
 
                 if (despesasDoDia != null && !despesasDoDia.isEmpty()) {

@@ -345,7 +345,7 @@ public class PendenciasAtividade extends BaseActivity2 {
                 }
                 // The reload replaces the list from storage and hides the total bar.
                 carregarPendencias();
-                exibirMensagem(PendenciasAtividade.this, getString(R.string.registro_efetivados));
+                showMessage(PendenciasAtividade.this, getString(R.string.registro_efetivados));
             }
         });
         builder.setNegativeButton(getString(R.string.nao), new DialogInterface.OnClickListener() {
@@ -384,7 +384,7 @@ public class PendenciasAtividade extends BaseActivity2 {
                 if(receitas.isEmpty()) {
                     resetarFlags();
                 }
-                exibirMensagem(PendenciasAtividade.this, getString(R.string.registro_efetivados));
+                showMessage(PendenciasAtividade.this, getString(R.string.registro_efetivados));
             }
         });
         builder.setNegativeButton(getString(R.string.nao), new DialogInterface.OnClickListener() {

@@ -152,7 +152,7 @@ public class PrincipalAtividade extends BaseActivity implements SwipeRefreshLayo
           // fields all false, whether that came from earlier sessions or from taps in this dialog.
           // If any is still true, the error message is shown and nothing else happens.
           if (mostrarGrafico || modoOculto || mostrarMetas || mostrarReceitas || mostrarDespesas) {
-            mostrarMensagem(PrincipalAtividade.this, R.string.erro_500_lanvato);
+            showMessage(PrincipalAtividade.this, R.string.erro_500_lanvato);
             return;
           }
 
@@ -161,7 +161,7 @@ public class PrincipalAtividade extends BaseActivity implements SwipeRefreshLayo
           if (fanClubCheckRunning) {
             checkFanClub(image500Lanvato);
           } else {
-            mostrarMensagem(PrincipalAtividade.this, R.string.erro_ja_ganhou_500_lanvato);
+            showMessage(PrincipalAtividade.this, R.string.erro_ja_ganhou_500_lanvato);
           }
         }
       });
@@ -394,7 +394,7 @@ public class PrincipalAtividade extends BaseActivity implements SwipeRefreshLayo
       editor.commit();
 
     } catch (Exception e) {
-      mostrarMensagem(this, e.getMessage());
+      showMessage(this, e.getMessage());
       e.printStackTrace();
     }
   }

@@ -65,7 +65,7 @@ public class PromocaoAtividade extends BaseActivity2 {
                 RewardUtils.darRecompensa(this, "100");
                 trackEvent("nao_curtiu_facebook");
             } else {
-                mostrarMensagem(this, R.string.erro_voce_ja_curtiu);
+                showMessage(this, R.string.erro_voce_ja_curtiu);
             }
         } catch (Exception ex) {}
     }
@@ -128,7 +128,7 @@ public class PromocaoAtividade extends BaseActivity2 {
 
         if (primeiraVez) {
             primeiraVez = false;
-            setHomeIcon(R.drawable.ic_menu_white_24dp);
+            setNavigationIcon(R.drawable.ic_menu_white_24dp);
             configurarMenu(listMenu, drawer, 12);
         }
         getSupportActionBar().setHomeButtonEnabled(true);

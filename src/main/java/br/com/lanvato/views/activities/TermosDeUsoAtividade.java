@@ -46,7 +46,7 @@ public class TermosDeUsoAtividade extends BaseActivity {
         // super.onCreate.
         ButterKnife.inject(this);
 
-        setToolbarIcon(R.drawable.ic_close_white_24dp);
+        setNavigationIcon(R.drawable.ic_close_white_24dp);
 
         webView.loadUrl("file:///android_asset/termos.html");
     }

@@ -391,7 +391,7 @@ public class TransferenciaFixaAtividade extends BaseActivity implements AppBarLa
 
         Bundle extras = getIntent().getExtras();
 
-        setToolbarIcon(R.drawable.ic_close_white_24dp);
+        setNavigationIcon(R.drawable.ic_close_white_24dp);
 
         if (extras == null) {
             // The title depends only on whether extras exist, not on whether "idUpdate" is

@@ -87,7 +87,7 @@ public class VideosAtividade extends BaseActivity implements ListLoadCallback<Li
         recyclerView = (RecyclerView) findViewById(R.id.list);
         appBar = (AppBarLayout) findViewById(R.id.appBar);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        setHomeIcon(R.drawable.ic_arrow_back_white_24dp);
+        setNavigationIcon(R.drawable.ic_arrow_back_white_24dp);
         setTitle(R.string.videos);
         recyclerView.setDescendantFocusability(ViewGroup.FOCUS_BEFORE_DESCENDANTS);
 
