@@ -163,6 +163,11 @@ object OnboardingConfig {
   /**
    * -1 means no goal has been saved.
    */
+  /**
+   * Whether a user who opened the goal onboarding without choosing a goal is sent back to it.
+   */
+  fun isGoalOnboardingEnabled(): Boolean = remoteConfig.getBoolean("onboarding_goal_enabled")
+
   fun getGoalId(context: Context): Int =
       context.getSharedPreferences("App", Context.MODE_PRIVATE)
           .getInt("PREF_ONBOARDING_GOAL_ID", -1)

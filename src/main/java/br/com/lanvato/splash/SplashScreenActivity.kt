@@ -35,7 +35,7 @@ import app.repository2.AdvertisingRepository
 import app.result.dataOrNull
 import app.session.SessionRepository
 import terms.usecase.TermsListUseCase
-import app.terms.model.Term
+import finance.model.SelectionState
 import app.time.toCalendar
 import app.time.today
 import app.user.UserAnalytics
@@ -139,10 +139,11 @@ class SplashScreenActivity : ToolbarActivity() {
                 31 -> {
                     startActivityForResult(Intent(this@SplashScreenActivity, MainActivity::class.java), -1)
                     finish()
-                    SubscriptionActivity.Launcher.launchWithCheckout(
+                    SubscriptionActivity.start(
                         this@SplashScreenActivity,
                         userPollingAlerts.getAdsAlertProduct(),
-                        null
+                        null,
+                        true
                     )
                 }
             }
@@ -255,7 +256,7 @@ class SplashScreenActivity : ToolbarActivity() {
                 }
 
                 else -> {
-                    UserAnalytics.trackFirstLaunch(this@SplashScreenActivity)
+                    UserAnalytics.saveInstallDate(this@SplashScreenActivity)
 
                     val isLaunchingFromGympass = sharedPreferences.getBoolean("gympass_deep_link", false)
                     if (isLaunchingFromGympass) {
@@ -286,8 +287,8 @@ class SplashScreenActivity : ToolbarActivity() {
                 return@withContext
             }
 
-            val hasGoalOnboarding = OnboardingConfig.hasGoalOnboarding(this@SplashScreenActivity)
-            val selectedGoal = OnboardingConfig.getSelectedGoal(this@SplashScreenActivity)
+            val hasGoalOnboarding = OnboardingConfig.isGoalOpen(this@SplashScreenActivity)
+            val selectedGoal = OnboardingConfig.getGoalId(this@SplashScreenActivity)
             val hasPendingGoalOnboarding = hasGoalOnboarding &&
                     selectedGoal == -1 &&
                     OnboardingConfig.isGoalOnboardingEnabled()
@@ -296,7 +297,7 @@ class SplashScreenActivity : ToolbarActivity() {
                 return@withContext
             }
 
-            val tourPage = OnboardingConfig.getTourPage(this@SplashScreenActivity)
+            val tourPage = OnboardingConfig.getOnboardingTourStep(this@SplashScreenActivity)
             if (tourPage > -1 && bundle == null) {
                 navigateToTour(tourPage)
                 return@withContext
@@ -322,7 +323,7 @@ class SplashScreenActivity : ToolbarActivity() {
                     ), -1
                 )
 
-                WebViewLauncher.open(
+                WebViewLauncher.openWebView(
                     this@SplashScreenActivity,
                     bundle.getString("push_blog_key")
                 )
@@ -352,9 +353,9 @@ class SplashScreenActivity : ToolbarActivity() {
         }
     }
 
-    private suspend fun getPendingTerms(): List<Term> =
+    private suspend fun getPendingTerms(): List<SelectionState> =
         withTimeoutOrNull(SPLASH_DELAY_MILLIS) {
-            getTermsPendingListUseCase.invoke().dataOrNull() ?: emptyList()
+            getTermsPendingListUseCase.execute().dataOrNull() ?: emptyList()
         } ?: emptyList()
 
     private fun checkCreationDate(creationDate: String?) {
@@ -364,7 +365,7 @@ class SplashScreenActivity : ToolbarActivity() {
             DateUtils.parseCalendar(creationDate, "yyyy-MM-dd'T'HH:mm:ss")
         }
 
-        val dataLimite = IntegrationConfig.getSignUpTermsLimitDate()
+        val dataLimite = IntegrationConfig.newUsersTermsAcceptanceDateLimit
         val dataInicio = DateUtils.parseCalendar(dataLimite, "dd-MM-yy")
 
         try {
@@ -400,7 +401,7 @@ class SplashScreenActivity : ToolbarActivity() {
 
     private fun checkTermsReminder() {
         val lastDate = sharedPreferences.getString(LAST_TERMS_REMINDER_DATE_KEY, "")
-        val startDateNovosTermos = DateUtils.parseCalendar(IntegrationConfig.getNewTermsStartDate(), "dd/MM/yyyy")
+        val startDateNovosTermos = DateUtils.parseCalendar(IntegrationConfig.oldUsersTermsAcceptanceDateLimit, "dd/MM/yyyy")
         val today = Calendar.getInstance()
         val todayKey = DateUtils.todayKey()
         val shouldShowTermsActivity = DateUtils.isAfter(today, startDateNovosTermos) || lastDate != todayKey
@@ -434,7 +435,7 @@ class SplashScreenActivity : ToolbarActivity() {
         val selectedTour = ScreenDestination.values()[pageNumber]
 
         val intent =
-            OnboardingTourActivity.newIntent(
+            OnboardingTourActivity.createIntent(
                 this,
                 selectedTour
             )
@@ -471,12 +472,7 @@ class SplashScreenActivity : ToolbarActivity() {
         binding.animationView.p()
     }
 
-    private suspend fun removeSavedFilters(): Deferred<Unit> =
-        coroutineScope {
-            async(dispatchers.main) {
-                remoteUserDataUseCase.removeSavedFilters()
-            }
-        }
+    private suspend fun removeSavedFilters(): Deferred<Unit> = removeSavedFiltersAsync()
 
     private suspend fun updateSubscription() {
         withContext(dispatchers.main) {
@@ -484,12 +480,7 @@ class SplashScreenActivity : ToolbarActivity() {
         }
     }
 
-    private suspend fun scheduleAlarm(): Deferred<Unit> =
-        coroutineScope {
-            async(dispatchers.main) {
-                remoteUserDataUseCase.scheduleAlarms()
-            }
-        }
+    private suspend fun scheduleAlarm(): Deferred<Unit> = scheduleAlarmAsync()
 
     private suspend fun runTasksAsync(shouldShowInterstitial: Boolean): Deferred<Unit> =
         coroutineScope {
@@ -523,14 +514,14 @@ class SplashScreenActivity : ToolbarActivity() {
     private suspend fun updateRemoteConfig(): Deferred<Unit> =
         coroutineScope {
             async(dispatchers.main) {
-                advertRepository.refreshRemoteConfig()
+                adsInfoRepository.refreshSession(false)
             }
         }
 
     private suspend fun updateAdvertisingId(): Deferred<Any> =
         coroutineScope {
             async(dispatchers.main) {
-                advertRepository.save()
+                advertRepository.fetchAdvertisingId() ?: Unit
             }
         }
 
@@ -538,17 +529,7 @@ class SplashScreenActivity : ToolbarActivity() {
         return withTimeoutOrNull(SPLASH_DELAY_MILLIS) { runCatching { fetchUserInfo() }.getOrNull() }
     }
 
-    private suspend fun fetchUserInfo() = suspendCancellableCoroutine<UserInfoDTO?> { continuation ->
-        apiService.getProfileInfo().enqueue(object : Callback<UserInfoDTO> {
-            override fun onResponse(call: Call<UserInfoDTO>, response: Response<UserInfoDTO>) {
-                continuation.resume(response.body())
-            }
-
-            override fun onFailure(call: Call<UserInfoDTO>, t: Throwable) {
-                continuation.resumeWithException(t)
-            }
-        })
-    }
+    private suspend fun fetchUserInfo(): UserInfoDTO? = fetchUserInfo(apiService.getProfileInfo())
 
     private suspend fun pendingDynamicLinkPair(): Pair<Boolean, PendingDynamicLinkData?> {
         val pendingDynamicLink = FirebaseDynamicLinks.getInstance().getDynamicLink(intent).await()
@@ -696,7 +677,7 @@ class SplashScreenActivity : ToolbarActivity() {
         interstitialFloorManager
             .show(this, false, object : AdCallback {
                 override fun onAdShown() {
-                    adsInfoRepository.setLastAdShown(Calendar.getInstance().timeInMillis)
+                    adsInfoRepository.setCreatedAt(Calendar.getInstance().timeInMillis)
                 }
 
                 override fun onAdFailed(e: Throwable) {
@@ -742,7 +723,7 @@ class SplashScreenActivity : ToolbarActivity() {
         }
     }
 
-    private suspend fun fetchUserInfo(request: Call<UserInfoResponse>): UserInfoDTO =
+    private suspend fun fetchUserInfo(request: Call<UserInfoResponse>): UserInfoDTO? =
         suspendCancellableCoroutine { continuation ->
             request.enqueue(object : Callback<UserInfoResponse> {
                 override fun onResponse(call: Call<UserInfoResponse>, response: Response<UserInfoResponse>) {
