@@ -241,7 +241,7 @@ fun Context.openUrl(url: String, singleTask: Boolean = false): Boolean =
             url
         )
         if(deepLink != null) {
-            router.navigate(this, deepLink.target, deepLink.createOneLinkBundle(url))
+            router.navigate(this, deepLink.tag, deepLink.createOneLinkBundle(url))
         } else {
             val intent = Intent(Intent.ACTION_VIEW)
             intent.data = Uri.parse(url)

@@ -26,7 +26,7 @@ import app.extensions.setupWindowInsets
 import app.extensions.showToast
 import settings2.SaveSubscriptionProductUseCase
 import app.integration.IntegrationConfig
-import app.links.DeepLinkResolver
+import app.util2.DeepLinkResolver
 import app.navigation.ScreenDestination
 import app.network.api.ProfileApi
 import app.onboarding.OnboardingConfig

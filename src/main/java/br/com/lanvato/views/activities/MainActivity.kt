@@ -14,6 +14,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import account.AccountItem
+import app.budget.DeepLinkRouter
 import app.budget.GetAccountsWithBalanceUseCase
 import app.dashboard.cards.AdapterDelegate
 import app.dashboard.item.ListItem
@@ -27,6 +28,7 @@ import app.database2.FixedExpenseDatabase
 import app.repository.BudgetDao
 import app.repository.MovementDao
 import app.util2.AppUtils
+import app.util2.DeepLinkResolver
 import br.com.galdator.controller.R
 import br.com.lanvato.account.presentation.accounts_with_balance.AccountsWithBalanceActivity
 import br.com.lanvato.dashboard.bottom_navigation.LanvatoBottomNavigationView
@@ -85,6 +87,24 @@ class MainActivity : BaseDetailActivity(), AccountDelegateAdapter.AccountDelegat
             startSync()
         }
         refreshCards(false)
+        intent.extras?.let { openLink(it) }
+    }
+
+    /**
+     * The screen that the splash, a notification or a lanvato:// route asked for: "open" and
+     * "link_internal" name a target or a link, "produto_id" a subscription product, and
+     * "one_link_path" the path of a route.
+     */
+    private fun openLink(extras: Bundle) {
+        val target = extras.getString("open")
+            ?: extras.getString("link_internal")
+            ?: extras.getString("produto_id")?.let { "produto_id" }
+            ?: extras.getString("one_link_path")?.let { path ->
+                DeepLinkResolver.DeepLinkTarget.values().firstOrNull { it.path == path }?.tag
+            }
+        if (target != null) {
+            DeepLinkRouter.navigate(this, target, extras)
+        }
     }
 
     override fun onDestroy() {
