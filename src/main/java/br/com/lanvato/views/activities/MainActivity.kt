@@ -96,8 +96,16 @@ class MainActivity : BaseDetailActivity(), AccountDelegateAdapter.AccountDelegat
      * "one_link_path" the path of a route.
      */
     private fun openLink(extras: Bundle) {
-        val target = extras.getString("open")
-            ?: extras.getString("link_internal")
+        val link = extras.getString("open") ?: extras.getString("link_internal")
+        // A link is resolved here rather than opened, so that an app link never comes back to
+        // the splash.
+        val target = link?.let {
+            if (it.contains("://")) {
+                DeepLinkResolver.findTargetByBase(DeepLinkResolver.DeepLinkTarget.values(), it.substringBefore("://") + "://", it)?.tag
+            } else {
+                it
+            }
+        }
             ?: extras.getString("produto_id")?.let { "produto_id" }
             ?: extras.getString("one_link_path")?.let { path ->
                 DeepLinkResolver.DeepLinkTarget.values().firstOrNull { it.path == path }?.tag
