@@ -5,6 +5,8 @@ import android.content.Context
 import android.os.Bundle
 import android.view.View
 import androidx.core.app.ActivityCompat
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowInsetsCompat
 import androidx.fragment.app.FragmentActivity
 import androidx.navigation.NavController
 import androidx.navigation.fragment.NavHostFragment
@@ -102,4 +104,17 @@ fun Activity.hideKeyboard() {
 
 fun logTransactionAmount(transactionAmount: BigDecimal) {
     Analytics.instance.logPurchase(transactionAmount)
+}
+
+/**
+ * Pads the content view by the system bars, for a screen drawn behind them
+ * (WindowCompat.setDecorFitsSystemWindows(window, false)).
+ */
+fun Activity.setupWindowInsets() {
+    val content = findViewById<View>(android.R.id.content)
+    ViewCompat.setOnApplyWindowInsetsListener(content) { view, insets ->
+        val bars = insets.getInsets(WindowInsetsCompat.Type.systemBars())
+        view.setPadding(bars.left, bars.top, bars.right, bars.bottom)
+        insets
+    }
 }

@@ -21,7 +21,7 @@ import app.analytics2.RemoteConfigReader
 import app.binding.ViewBindingDelegate
 import app.config.SettingsStore
 import app.core.coroutines.CoroutineScopes
-import app.extensions.getColorFromAttr
+import app.extensions.resolveThemeAttribute
 import app.extensions.setupWindowInsets
 import app.extensions.showToast
 import settings2.SaveSubscriptionProductUseCase
@@ -36,8 +36,8 @@ import app.result.dataOrNull
 import app.session.SessionRepository
 import terms.usecase.TermsListUseCase
 import finance.model.SelectionState
-import app.time.toCalendar
-import app.time.today
+import app.ui3.toCalendar
+import app.ui3.today
 import app.user.UserAnalytics
 import app.util2.DateUtils
 import app.util2.WebViewLauncher
@@ -80,7 +80,7 @@ import org.koin.android.ext.android.inject
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
-import analytics.trackEvent
+import app.extensions.logEvent as trackEvent
 import br.com.lanvato.dto.UserInfoResponse
 import interstitial.DefaultInterstitialFloorManager
 import java.io.IOException
@@ -157,7 +157,7 @@ class SplashScreenActivity : ToolbarActivity() {
             WindowCompat.setDecorFitsSystemWindows(this, false)
             statusBarColor = Color.TRANSPARENT
             navigationBarColor =
-                this@SplashScreenActivity.getColorFromAttr(R.attr.colorSecondary)
+                this@SplashScreenActivity.resolveThemeAttribute(R.attr.colorSecondary)
         }
 
         WindowCompat.setDecorFitsSystemWindows(window, false)
