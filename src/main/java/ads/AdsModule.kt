@@ -13,7 +13,7 @@ import org.koin.core.qualifier.named
 import org.koin.core.scope.Scope
 import org.koin.dsl.module
 import rewards.RewardPresenter
-import rewards.RewardedAdProvider
+import rewards.RewardedAdLoader as RewardedAdProvider
 
 /**
  * Each floor tier has its own ad unit, bound by qualifier name. A factory makes a new loader on

@@ -82,7 +82,6 @@ import retrofit2.Callback
 import retrofit2.Response
 import app.extensions.logEvent as trackEvent
 import br.com.lanvato.dto.UserInfoResponse
-import interstitial.DefaultInterstitialFloorManager
 import java.io.IOException
 import notification.AlarmScheduler
 import app.notification2.DailyReminderScheduler
@@ -676,11 +675,11 @@ class SplashScreenActivity : ToolbarActivity() {
     private suspend fun showSplashAd() {
         interstitialFloorManager
             .show(this, false, object : AdCallback {
-                override fun onAdShown() {
+                override fun onAdLoaded() {
                     adsInfoRepository.setCreatedAt(Calendar.getInstance().timeInMillis)
                 }
 
-                override fun onAdFailed(e: Throwable) {
+                override fun onError(error: Throwable) {
                     lifecycleScope.launchWhenStarted {
                         initializeApp()
                     }
@@ -698,7 +697,7 @@ class SplashScreenActivity : ToolbarActivity() {
         return Actions.newView("Finance App", "https://www.finance-app.example")
     }
 
-    private val interstitialManager: InterstitialFloorManager by lazy { DefaultInterstitialFloorManager() }
+    private val interstitialManager: InterstitialFloorManager by lazy { interstitialFloorManager }
 
     private val preferences: SharedPreferences
         get() = getPreferences(MODE_PRIVATE)
