@@ -749,7 +749,7 @@ class SplashScreenActivity : ToolbarActivity() {
             // removeAll returns, so a throw leaves it set for the next launch.
             if (preferences.getBoolean("deletarFiltrosSalvos", true)) {
                 val fDao = FilterDao.getInstance(applicationContext)
-                fDao.removeAll()
+                fDao.deleteAll()
 
                 savePreferenceFlag("deletarFiltrosSalvos")
             }
