@@ -34,4 +34,12 @@ open class CoroutineScopes {
     open fun getJob(): CoroutineContext {
         return job.value
     }
+
+    /** The main-thread context, as its callers name it. */
+    val main: CoroutineContext
+        get() = getScope()
+
+    /** The I/O context, as its callers name it. */
+    val io: CoroutineContext
+        get() = getJob()
 }
