@@ -15,6 +15,10 @@ object PreferencesHelper {
         return PreferenceManager.getDefaultSharedPreferences(context)
     }
 
+    /** The same write, in the form that its callers use: PreferencesHelper.putValue(preferences, key, value). */
+    @JvmName("putValueInto")
+    fun putValue(preferences: SharedPreferences, key: String, value: Any?) = preferences.putValue(key, value)
+
     fun SharedPreferences.putValue(key: String, value: Any?) {
         // Each call opens and applies its own edit; null is stored as a null String, and types
         // outside this list throw.

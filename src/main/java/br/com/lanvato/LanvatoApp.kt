@@ -130,7 +130,7 @@ class LanvatoApp : BaseApplication() {
         initAdjust()
         initPrivacyLibrary()
         Analytics.init(applicationContext)
-        UserManager.instance.startListening()
+        UserManager.startListening()
         NotificationChannels.createChannel(
             this, "lanvato_channel_sync", getString(R.string.sincronizacao), NotificationManagerCompat.IMPORTANCE_LOW
         )
