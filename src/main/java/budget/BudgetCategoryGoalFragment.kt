@@ -22,8 +22,8 @@ import app.adapter.BudgetCategoryGoalAdapter
 import app.data.CurrencyUtils
 import app.database2.ExpenseSqliteRepository
 import app.database2.ExpenseTypeDao
-import extensions.hide
-import extensions.show
+import app.extensions.hide
+import app.extensions.show
 import format.MoneyFormatter
 import app.repository.MovementDao
 import app.settings.AppSettings

@@ -19,8 +19,8 @@ import app.ui.binding.CreditsSummaryBinding
 import date.getMonth
 import date.getYear
 import date.today
-import extensions.logEvent
-import extensions.setVisible
+import app.extensions.logEvent
+import app.extensions.setVisible
 import model.Transaction2
 
 import creditcard.domain.CardCreditTotalUseCase

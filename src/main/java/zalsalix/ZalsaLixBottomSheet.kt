@@ -32,11 +32,11 @@ import dates.isInFuture
 import dates.previousDay2
 import dates.today
 import app.affiliate.PromoDialogs
-import extensions.hide
-import extensions.refreshWidgets
-import extensions.setChipIconFromUrl
-import extensions.show
-import extensions.showToastResource
+import app.extensions.hide
+import app.extensions.refreshWidgets
+import app.extensions.setChipIconFromUrl
+import app.extensions.show
+import app.extensions.showToastResource
 import app.integration.IntegrationConfig
 import java.math.BigDecimal
 import java.util.Calendar

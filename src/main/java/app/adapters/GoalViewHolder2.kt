@@ -10,7 +10,7 @@ import androidx.appcompat.widget.PopupMenu
 import app.data.CurrencyUtils
 import extensions.animateProgress
 import extensions.fromMillis
-import extensions.setVisible
+import app.extensions.setVisible
 import resources.ViewIds
 import app.state.ColorPalette
 import app.ui2.BaseViewHolder

@@ -10,10 +10,10 @@ import br.com.lanvato.models.Receita
 import com.google.gson.JsonArray
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
-import extensions.getBigDecimalOrDefault
-import extensions.getBooleanOrFalse
-import extensions.getIntOrDefault
-import extensions.getStringOrDefault
+import app.extensions.getBigDecimalOrDefault
+import app.extensions.getBooleanOrFalse
+import app.extensions.getIntOrDefault
+import app.extensions.getStringOrDefault
 import extensions.toJsonArray
 import app.model.Account
 import app.model.Category

@@ -10,7 +10,7 @@ import dates.getYear
 import dates.today
 import extensions.getCurrentUserEmail
 import extensions.joinTags
-import extensions.toCalendar
+import app.extensions.toCalendar
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers

@@ -32,10 +32,10 @@ import app.database2.ExpenseTypeDao
 import app.util2.DateUtils
 import datetime.month
 import datetime.year
-import extensions.hide
-import extensions.hideKeyboard
-import extensions.show
-import extensions.showToastResource
+import app.extensions.hide
+import app.extensions.hideKeyboard
+import app.extensions.show
+import app.extensions.showToastResource
 import formatting.formatWithOptionalSymbol
 import app.calendarapi.CalendarAdjuster
 import app.calendarapi.CalendarShifter

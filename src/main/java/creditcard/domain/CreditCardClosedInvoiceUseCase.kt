@@ -16,7 +16,7 @@ import dates.getDayNumber
 import dates.getMonth
 import dates.getYear
 import dates.todayCal
-import extensions.toCalendar
+import app.extensions.toCalendar
 import integration2.IntegrationAuthenticationStatus
 import java.math.BigDecimal
 import java.util.Calendar

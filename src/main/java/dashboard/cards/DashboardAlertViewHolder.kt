@@ -14,7 +14,7 @@ import currency.formatOrFallback
 import app.ui.binding.PendingAlertsItemBinding
 import app.affiliate.DialogServices
 import app.extensions.MainThreadRunner
-import extensions.needsSync
+import app.extensions.needsSync
 import spans.buildSpannable
 import spans.colorSpannableRange
 import app.ui2.BaseViewHolder

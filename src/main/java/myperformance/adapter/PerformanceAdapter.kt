@@ -27,9 +27,9 @@ import app.state.ColorPalette
 import com.google.android.material.button.MaterialButton
 import extensions.inflate
 import extensions.sendEvent
-import extensions.setImageRes
-import extensions.setVisible
-import extensions.show
+import app.extensions.setImageRes
+import app.extensions.setVisible
+import app.extensions.show
 import formatting.FormatUtils
 import app.util2.CardFlagIcons
 import app.util2.DashboardCards

@@ -13,7 +13,7 @@ import app.ui2.ItemClickListener
 import br.com.galdator.controller.R
 import app.ui.binding.AccountWithBalanceBinding
 import app.util2.DateUtils
-import extensions.loadImage
+import app.extensions.loadImage
 import money.formatWithOptionalSymbol
 import money.isNonNegative
 import app.state.ColorPalette

@@ -13,11 +13,11 @@ import app.database2.BriraVioDao
 import app.database2.ExpenseSqliteRepository
 import app.database2.ExpenseTypeDao
 import app.extensions.ListUtils
-import extensions.hide
+import app.extensions.hide
 import extensions.runOnUiThread
-import extensions.setVisible
-import extensions.show
-import extensions.showToastResource
+import app.extensions.setVisible
+import app.extensions.show
+import app.extensions.showToastResource
 import model.Transaction2
 import app.promo.FeatureFlags
 import dates.getMonth

@@ -14,9 +14,9 @@ import br.com.lanvato.goals.presentation.detail.GoalDetailActivity
 import budget.BaseFragment
 import app.ui.binding.ActiveGoalsBinding
 import dates.today
-import extensions.hide
-import extensions.setVisible
-import extensions.show
+import app.extensions.hide
+import app.extensions.setVisible
+import app.extensions.show
 import app.adapters.GoalViewHolder4
 import app.adapter.GoalsAdapter
 

@@ -64,12 +64,12 @@ import app.dialog.LottieDialog
 import pelveren.PelverenTransactionBottomSheet
 import extensions.animateValue
 import extensions.createChipDrawable
-import extensions.hide
+import app.extensions.hide
 import extensions.runSafe
-import extensions.setImageRes
-import extensions.setTint
-import extensions.setVisible
-import extensions.show
+import app.extensions.setImageRes
+import app.extensions.setTint
+import app.extensions.setVisible
+import app.extensions.show
 import app.promo.FeatureFlags
 import app.invoice.usecase.PayInvoiceBottomSheet
 import kotlinx.android.synthetic.main.activity_payments_and_alerts.*

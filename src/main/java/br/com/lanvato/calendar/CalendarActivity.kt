@@ -44,9 +44,9 @@ import ui.dialog.MonthSelectionCallback
 import dialog.showMonthPickerDialog
 import velnefen.ui.VelneFenFragment
 import extensions.getRadioButtonAt
-import extensions.hide
-import extensions.setChipIconFromUrl
-import extensions.show
+import app.extensions.hide
+import app.extensions.setChipIconFromUrl
+import app.extensions.show
 import income.calendar.IncomeCalendarFragment
 import java.util.Calendar
 import app.promo.FeatureFlags

@@ -21,9 +21,9 @@ import br.com.lanvato.views.activities.FormIncomeActivity
 import br.com.lanvato.views.activities.FormTransferActivity
 import app.settings.AppSettings
 import extensions.IntentDefaults
-import extensions.getQuantityString2
-import extensions.logEvent
-import extensions.openUrl
+import app.extensions.getQuantityString2
+import app.extensions.logEvent
+import app.extensions.openUrl
 import app.promo.FeatureFlags
 import limit.TransactionsLimitBottomSheet
 import moreoptions.AboutFragment

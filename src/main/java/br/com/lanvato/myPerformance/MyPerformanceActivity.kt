@@ -34,11 +34,11 @@ import common.spannableOf
 import common.today
 import ui.dialog.MonthSelectionCallback
 import dialog.showMonthPickerDialog
-import extensions.dpToPx
-import extensions.isVisible
-import extensions.logEvent
-import extensions.setVisible
-import extensions.show
+import app.extensions.dpToPx
+import app.extensions.isVisible
+import app.extensions.logEvent
+import app.extensions.setVisible
+import app.extensions.show
 import extensions.startAnimation
 import java.util.Calendar
 import java.util.Locale

@@ -20,10 +20,10 @@ import app.state.ColorPalette
 import extensions.BitmapStorage
 import app.extensions.MainThreadRunner
 import extensions.ShareUtils
-import extensions.scanMediaFile
-import extensions.setImageRes
-import extensions.show
-import extensions.showToastResource
+import app.extensions.scanMediaFile
+import app.extensions.setImageRes
+import app.extensions.show
+import app.extensions.showToastResource
 import app.util2.AppUtils
 import app.util2.CardFlagIcons
 import app.util2.DateUtils

@@ -36,8 +36,8 @@ import app.data.dao.TransferDataSource
 import app.database2.NotificationDao
 import app.core.coroutines.CoroutineScopes
 import extensions.animateProgress
-import extensions.setImageRes
-import extensions.showToast
+import app.extensions.setImageRes
+import app.extensions.showToast
 import logging.Logger
 import app.remote2.PointsStore
 import app.repository2.AppDataRepository

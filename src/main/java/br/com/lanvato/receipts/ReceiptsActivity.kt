@@ -33,10 +33,10 @@ import dates.getYear
 import dates.today
 import ui.dialog.MonthSelectionCallback
 import dialog.showMonthPickerDialog
-import extensions.hide
-import extensions.setAlphaDimmed
-import extensions.show
-import extensions.showToast
+import app.extensions.hide
+import app.extensions.setAlphaDimmed
+import app.extensions.show
+import app.extensions.showToast
 import kotlinx.android.synthetic.main.activity_receipts.*
 import util.keys.ConnectionChecker
 import app.receipts.ReceiptsPresenter

@@ -41,10 +41,10 @@ import app.model.Account
 import integration4.IntegrationPermission
 import app.domain2.CategoryType
 import app.domain2.RevenueType
-import extensions.applyStatusBarColor
-import extensions.gone
-import extensions.isVisible
-import extensions.visible
+import app.ui3.applyStatusBarColor
+import app.ui3.gone
+import app.extensions.isVisible
+import app.ui3.visible
 import formatters.formatCurrency
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch

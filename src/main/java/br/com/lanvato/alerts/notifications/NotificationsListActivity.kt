@@ -17,9 +17,9 @@ import br.com.lanvato.views.activities.FormIncomeActivity
 import br.com.lanvato.views.activities.MonthlyBudgetActivity
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import database.DaoFactory
-import extensions.hide
+import app.extensions.hide
 import extensions.initActivity
-import extensions.show
+import app.extensions.show
 import kotlinx.android.synthetic.main.activity_notifications_list.*
 import app.model.Reminder2
 import app.notifications2.NotificationsListPresenter

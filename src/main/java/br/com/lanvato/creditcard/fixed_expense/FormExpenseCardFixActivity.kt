@@ -21,9 +21,9 @@ import database.CreditCardDatabaseImpl
 import database.ExpenseTypeDaoImpl
 import app.database2.FixedBriraVioDao
 import creditcard.domain.CreateFixedExpenseCardUseCase
-import extensions.hide
-import extensions.refreshWidgets
-import extensions.show
+import app.extensions.hide
+import app.extensions.refreshWidgets
+import app.extensions.show
 import java.math.BigDecimal
 import kotlinx.android.synthetic.main.activity_form_expense_card_fix.*
 import kotlinx.coroutines.CoroutineScope

@@ -24,10 +24,10 @@ import app.dashboard.items.CreditCardGroup
 import app.dashboard.items.DashboardItem
 import app.data.CurrencyUtils
 import app.extensions.ViewInflater
-import extensions.gone
-import extensions.logEvent
-import extensions.setVisible
-import extensions.visible
+import app.ui3.gone
+import app.extensions.logEvent
+import app.extensions.setVisible
+import app.ui3.visible
 import res.ViewIds
 import app.ui2.BaseViewHolder
 import app.ui2.ItemClickListener

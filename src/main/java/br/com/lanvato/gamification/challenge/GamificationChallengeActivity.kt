@@ -26,12 +26,12 @@ import com.google.firebase.messaging.FirebaseMessaging
 import app.gamification.GamificationRemoteConfig
 import app.gamification3.GamificationServiceImp
 import extensions.currentUserEmail
-import extensions.logEvent
-import extensions.openUrl
+import app.extensions.logEvent
+import app.extensions.openUrl
 import extensions.runTask
 import extensions.sendEvent
 import extensions.setOnSafeClick
-import extensions.shareText
+import app.extensions.shareText
 import gamification.challenge.GamificationChallengePresenter
 import gamification.challenge.GamificationChallengeView
 import gamification.SyncCallback

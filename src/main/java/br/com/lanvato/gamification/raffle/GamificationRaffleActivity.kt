@@ -21,9 +21,9 @@ import colors.resolveColor
 import com.google.firebase.database.FirebaseDatabase
 import common.stringOrDefault
 import app.gamification3.GamificationServiceImp
-import extensions.logEvent
-import extensions.openUrl as openInBrowser
-import extensions.shareText
+import app.extensions.logEvent
+import app.extensions.openUrl as openInBrowser
+import app.extensions.shareText
 import kotlinx.android.synthetic.main.activity_gamification_raffle.*
 import org.koin.android.ext.android.inject
 import app.gamification.raffle.RafflePresenter

@@ -16,9 +16,9 @@ import app.backup.UserCloudStore
 import delegates.BindingDelegate
 import app.data.CurrencyUtils
 import extensions.fromMillis
-import extensions.logEvent
+import app.extensions.logEvent
 import extensions.logEventWithOptions
-import extensions.showRewardOnce
+import app.extensions.showRewardOnce
 import app.goals.confirm.GoalConfirmPresenter
 import app.goals.confirm.GoalConfirmPresenterImpl
 import app.goals.confirm.GoalConfirmView

@@ -26,9 +26,9 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import app.util2.PreferencesHelper
 import extensions.animateCurrency
 import extensions.getCurrentUserEmail
-import extensions.hide
-import extensions.logEvent
-import extensions.show
+import app.extensions.hide
+import app.extensions.logEvent
+import app.extensions.show
 import extensions.startActivityForResult
 import app.promo.FeatureFlags
 import goals.list.GoalsListPresenter

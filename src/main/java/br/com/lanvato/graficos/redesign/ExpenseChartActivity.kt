@@ -34,10 +34,10 @@ import dates.endOfDay
 import dates.startOfDay
 import ui.dialog.DateRangeCallback
 import dialog.showDateRangeDialog
-import extensions.hide
-import extensions.setChipIconFromUrl
-import extensions.show
-import extensions.showRewardOnce
+import app.extensions.hide
+import app.extensions.setChipIconFromUrl
+import app.extensions.show
+import app.extensions.showRewardOnce
 import app.promo.FeatureFlags
 import app.util2.CardFlagIcons
 import helpers.LanguageManager

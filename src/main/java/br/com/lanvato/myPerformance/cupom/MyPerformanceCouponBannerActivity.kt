@@ -14,9 +14,9 @@ import br.com.lanvato.views.activities.BaseDetailActivity
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.google.gson.Gson
 import app.ui.binding.BannerCouponBinding
-import extensions.logEvent
+import app.extensions.logEvent
 import extensions.logScreenEvent
-import extensions.openApp
+import app.extensions.openApp
 import ui.sheet2.CouponHowToUseBottomSheet
 import spans.concatAll
 import spans.foregroundColor

@@ -21,10 +21,10 @@ import app.callback.Callback2
 import app.integration.IntegrationConfig
 import app.util2.DateUtils
 import app.affiliate.DialogServices
-import extensions.hide
-import extensions.logEvent
-import extensions.refreshWidgets
-import extensions.show
+import app.extensions.hide
+import app.extensions.logEvent
+import app.extensions.refreshWidgets
+import app.extensions.show
 import extensions.showMessage
 import app.promo.FeatureFlags
 import app.domain2.SignInProvider

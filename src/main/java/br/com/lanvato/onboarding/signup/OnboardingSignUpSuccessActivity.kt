@@ -21,7 +21,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 import app.config.SettingsStore
 import util.keys.ConnectionChecker
 import dates.toCalendar
-import extensions.hide
+import app.extensions.hide
 import app.integration.IntegrationConfig
 import kotlin.coroutines.CoroutineContext
 import kotlinx.android.synthetic.main.activity_onboarding_signup_success.*

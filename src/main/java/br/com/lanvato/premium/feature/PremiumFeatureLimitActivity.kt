@@ -24,9 +24,9 @@ import analytics.subscription.PremiumFeatureSubscribeClickEvent
 import analytics.subscription.PremiumFeatureSubscribeErrorEvent
 import analytics.subscription.PremiumFeatureSubscribeOpenedEvent
 import analytics.subscription.PremiumFeatureSubscribeSuccessEvent
-import extensions.hide
+import app.extensions.hide
 import extensions.runAtMainThread
-import extensions.show
+import app.extensions.show
 import app.premium.PremiumFeatureLimitViewModel
 import app.premium.SubscriptionEvent
 import app.premium.ViewState

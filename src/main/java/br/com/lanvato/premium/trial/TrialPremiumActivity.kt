@@ -20,11 +20,11 @@ import app.analytics4.TrialStartSuccessEvent
 import app.billing.PagarMeProduct
 import app.billing.PremiumProduct
 import app.domain2.PremiumFeature
-import extensions.hide
-import extensions.logTransactionAmount
-import extensions.setVisible
-import extensions.show
-import extensions.showToast
+import app.extensions.hide
+import app.extensions.logTransactionAmount
+import app.extensions.setVisible
+import app.extensions.show
+import app.extensions.showToast
 import app.premium2.SubscriptionRepository
 import app.promo.FeatureFlags
 import app.rateus.RateUsManager

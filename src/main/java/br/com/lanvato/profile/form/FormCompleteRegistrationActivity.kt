@@ -12,10 +12,10 @@ import androidx.core.content.ContextCompat
 
 import app.adapter.TabsPagerAdapter
 import extensions.animateProgress
-import extensions.hide
-import extensions.setBackgroundTint
-import extensions.show
-import extensions.showToast
+import app.extensions.hide
+import app.extensions.setBackgroundTint
+import app.extensions.show
+import app.extensions.showToast
 import app.lookup.CompleteRegistrationFields
 import app.lookup.CompleteRegistrationFieldsResponse
 import app.lookup.CompleteRegistrationOptionsResponse

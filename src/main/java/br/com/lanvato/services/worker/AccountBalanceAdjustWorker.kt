@@ -16,8 +16,8 @@ import app.database2.ExpenseSqliteRepository
 import database.IncomeSqliteRepository
 import database.TransferSqliteRepository
 import extensions.fromMillis
-import extensions.getMonth
-import extensions.getYear
+import app.extensions.getMonth
+import app.extensions.getYear
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.koin.core.KoinComponent

@@ -26,9 +26,9 @@ import dates.getYear
 import dates.today
 import app.extensions.MainThreadRunner
 import extensions.animateValue
-import extensions.hide
+import app.extensions.hide
 import extensions.playAnimation
-import extensions.show
+import app.extensions.show
 import app.model.Tag
 import model.Transaction2
 import app.data.CurrencyUtils

@@ -14,7 +14,7 @@ import app.integration.IntegrationConfig
 import app.ui.binding.TermsEmailReminderBinding
 import extensions.navigateIfCurrent
 import extensions.sendEvent
-import extensions.show
+import app.extensions.show
 import java.util.Calendar
 import app.util2.DateUtils
 import views.setOnSafeClickListener

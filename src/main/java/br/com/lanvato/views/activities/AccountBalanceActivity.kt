@@ -21,9 +21,9 @@ import app.promo.FeatureFlags
 import app.res.ViewIds
 import app.state.Analytics
 import app.state.ColorPalette
-import extensions.applyStatusBarColor
-import extensions.getMonth
-import extensions.getYear
+import app.ui3.applyStatusBarColor
+import app.extensions.getMonth
+import app.extensions.getYear
 import language.LanguageManager
 import br.com.galdator.controller.R
 import br.com.lanvato.models.ResumoMensal

@@ -8,8 +8,8 @@ import br.com.galdator.controller.R
 import br.com.galdator.controller.databinding.ActivityForgotPasswordBinding
 import util.keys.ConnectionChecker
 import app.affiliate.DialogServices
-import extensions.show
-import extensions.showToast
+import app.extensions.show
+import app.extensions.showToast
 import auth3.gone
 import viewbinding.ViewBindingDelegate
 

@@ -12,7 +12,7 @@ import currency.isNegative
 import app.repository.TotalBudgetDb
 import app.repository.TransactionDao
 import app.database2.BudgetDatabase
-import extensions.setVisible
+import app.extensions.setVisible
 import java.math.BigDecimal
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope

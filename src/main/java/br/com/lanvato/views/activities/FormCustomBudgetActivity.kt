@@ -31,8 +31,8 @@ import dates.previousDay
 import app.affiliate.DialogServices
 import app.model.Category
 import events.PremiumEvents
-import extensions.logEvent
-import extensions.setVisible
+import app.extensions.logEvent
+import app.extensions.setVisible
 import app.promo.FeatureFlags
 import money.MoneyFormatter
 import org.koin.android.ext.android.inject

@@ -36,10 +36,10 @@ import dates.getMonth
 import dates.getYear
 import pelveren.PelverenTransactionBottomSheet
 import extensions.fromMillis
-import extensions.hide
-import extensions.isLoggedIn
-import extensions.logEvent
-import extensions.setVisible
+import app.extensions.hide
+import app.extensions.isLoggedIn
+import app.extensions.logEvent
+import app.extensions.setVisible
 import java.io.File
 import java.math.BigDecimal
 import java.util.Calendar

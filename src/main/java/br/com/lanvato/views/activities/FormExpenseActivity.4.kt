@@ -25,11 +25,11 @@ import app.ui.binding.ExpenseFormBinding2
 import dates.getMonth
 import dates.getYear
 import pelveren.PelverenTransactionBottomSheet
-import extensions.hide
-import extensions.logEvent
+import app.extensions.hide
+import app.extensions.logEvent
 import extensions.logEventWithParams
-import extensions.setChipIconFromUrl
-import extensions.show
+import app.extensions.setChipIconFromUrl
+import app.extensions.show
 import extensions.startActivityForResult
 import app.model.Account
 import app.model.AccountType

@@ -29,10 +29,10 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import dates.getMonth
 import dates.getYear
 import pelveren.PelverenTransactionBottomSheet
-import extensions.hide
-import extensions.logEvent
-import extensions.setVisible
-import extensions.show
+import app.extensions.hide
+import app.extensions.logEvent
+import app.extensions.setVisible
+import app.extensions.show
 import app.model.Account
 import model.ExpenseType
 import app.model.RecordOne

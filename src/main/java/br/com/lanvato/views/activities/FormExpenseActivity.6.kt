@@ -23,10 +23,10 @@ import app.settings.AppSettings
 import banking.institution.Currency
 import pelveren.PelverenBottomSheet
 import syvario.TransactionTagLimitEvent
-import extensions.hide
-import extensions.hideKeyboard
-import extensions.logEvent
-import extensions.show
+import app.extensions.hide
+import app.extensions.hideKeyboard
+import app.extensions.logEvent
+import app.extensions.show
 import limits.canCreateMonthlyTransactions
 import limits.canCreateTransfer
 import app.model.Account

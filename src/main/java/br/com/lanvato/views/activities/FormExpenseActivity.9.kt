@@ -21,7 +21,7 @@ import banking.institution.Currency2
 import dialogs.AccountArchivedDialog
 import dialogs.PremiumDialogs
 import pelveren.PelverenTransactionBottomSheet
-import extensions.logEvent
+import app.extensions.logEvent
 import extensions.notifyTransactionSaved
 import extensions.showRewardOnceForActivity
 import app.promo.FeatureFlags

@@ -37,11 +37,11 @@ import pelveren.PelverenTransactionBottomSheet
 import app.model.Account
 import app.model.Category
 import app.model.Tag
-import extensions.dimView
-import extensions.hide
-import extensions.logEvent
-import extensions.setVisible
-import extensions.showToast
+import app.extensions.dimView
+import app.extensions.hide
+import app.extensions.logEvent
+import app.extensions.setVisible
+import app.extensions.showToast
 import app.affiliate.PromoDialogs
 import app.receipt.ReceiptScanner
 import app.database2.TagTransactionDatabase

@@ -14,7 +14,7 @@ import br.com.lanvato.views.bottomsheet.CsvInfoBottomSheet
 import br.com.lanvato.views.bottomsheet.ExcelBottomSheet
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import app.ui.binding.ImportDataBinding
-import extensions.openInBrowser
+import app.extensions.openInBrowser
 import analytics2.AnalyticsSession
 import app.network.ExportFileType
 

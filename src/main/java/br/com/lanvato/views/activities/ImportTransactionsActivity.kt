@@ -30,7 +30,7 @@ import app.core.coroutines.CoroutineScopes
 import app.database2.CapitalSqliteRepository
 import app.database2.ExpenseTypeDao
 import app.database2.RevenueTypeDao
-import extensions.hide
+import app.extensions.hide
 import extensions.setResultCode
 import java.io.File
 import java.io.FileNotFoundException

@@ -22,12 +22,12 @@ import app.database2.ExpenseSqliteRepository
 import app.database2.ExpenseTypeDao
 import database.IncomeDao
 import app.database2.RevenueTypeDao
-import extensions.hide
-import extensions.setChipIconFromUrl
+import app.extensions.hide
+import app.extensions.setChipIconFromUrl
 import extensions.setTextAnimator
-import extensions.setVisible
-import extensions.show
-import extensions.showToastResource
+import app.extensions.setVisible
+import app.extensions.show
+import app.extensions.showToastResource
 import app.model.Account
 import model.Transaction2
 import app.promo.FeatureFlags

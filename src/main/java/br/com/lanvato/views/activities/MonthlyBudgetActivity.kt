@@ -36,9 +36,9 @@ import app.repository.TransactionDao
 import databinding.ActivityMonthlyBudgetBinding
 import events.PremiumLimitAction
 import extensions.getPluralString
-import extensions.logEvent
-import extensions.setVisible
-import extensions.tintProgressBar
+import app.extensions.logEvent
+import app.extensions.setVisible
+import app.extensions.tintProgressBar
 import app.promo.FeatureFlags
 import analytics2.AnalyticsSession
 import app.util2.DateUtils

@@ -15,8 +15,8 @@ import androidx.core.content.FileProvider
 import androidx.lifecycle.lifecycleScope
 import app.core.coroutines.CoroutineScopes
 import extensions.Expense
-import extensions.hasPermissions
-import extensions.requestPermission
+import app.extensions.hasPermissions
+import app.extensions.requestPermission
 import br.com.galdator.controller.R
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import java.io.File

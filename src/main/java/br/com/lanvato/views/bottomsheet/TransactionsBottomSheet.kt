@@ -16,7 +16,7 @@ import dates.getMonth
 import dates.getYear
 import dates.today
 import app.extensions.MainThreadRunner
-import extensions.showToastResource
+import app.extensions.showToastResource
 import app.calculator2.DismissListener
 import app.model.Transaction2
 import app.adapters.ExpenseViewHolder

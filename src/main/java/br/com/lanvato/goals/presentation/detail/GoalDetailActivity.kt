@@ -20,11 +20,11 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import util.keys.ConnectionChecker
 import app.data.CurrencyUtils
 import extensions.createLoadingDialog
-import extensions.createProgressDialog
-import extensions.gone
-import extensions.logEvent
-import extensions.toCalendar
-import extensions.visible
+import app.ui3.createProgressDialog
+import app.ui3.gone
+import app.extensions.logEvent
+import app.extensions.toCalendar
+import app.ui3.visible
 import garbenor.GarbeNorAdapter
 import app.goals.presenter.GoalPresenter
 import app.goals.presenter.GoalPresenterImpl

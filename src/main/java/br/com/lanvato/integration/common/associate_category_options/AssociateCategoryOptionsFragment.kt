@@ -17,7 +17,7 @@ import app.database2.CardCategoryDao
 import app.database2.CreditCardDatabase
 import app.database2.ExpenseTypeDao
 import extensions.getThemeColor
-import extensions.logEvent
+import app.extensions.logEvent
 import app.integration.args.AssociateCategoryOptionsFragmentArgs
 import app.ui.binding.OptionsSheetBinding
 import auth3.buildSpannable

@@ -28,8 +28,8 @@ import app.util2.AppUtils
 import app.util2.FeatureFlags
 import app.ui.binding.IntegratorAssociateCategoryBinding
 import app.dialog.LottieDialog
-import extensions.logEvent
-import extensions.needsSync
+import app.extensions.logEvent
+import app.extensions.needsSync
 import integration.navigation.IntegratorViewModel
 import app.model.Category
 import util.keys.ConnectionChecker

@@ -18,10 +18,10 @@ import br.com.lanvato.entities.IntegrationMode
 import br.com.lanvato.integration.common.associate_category_options.AssociateCategoryOptionsFragment
 import br.com.lanvato.integration.common.integrator_async.IntegratorAsyncActivity
 import dialog.DialogBuilderFactory
-import extensions.hide
-import extensions.logEvent
-import extensions.needsSync
-import extensions.show
+import app.extensions.hide
+import app.extensions.logEvent
+import app.extensions.needsSync
+import app.extensions.show
 import extensions.toast
 import integration.navigation.IntegrationNavigation
 import integration.navigation.IntegrationState

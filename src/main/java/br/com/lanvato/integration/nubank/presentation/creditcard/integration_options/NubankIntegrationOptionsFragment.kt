@@ -7,9 +7,9 @@ import androidx.core.graphics.ColorUtils
 import br.com.galdator.controller.R
 import app.data.dao.AccountDataSource
 import app.database2.CreditCardDatabase
-import extensions.hide
-import extensions.show
-import extensions.showToastResource
+import app.extensions.hide
+import app.extensions.show
+import app.extensions.showToastResource
 import app.integration3.ConvertIntegrationDialog
 import app.model.Wallet
 import app.ui.binding.CardSelectionBinding

@@ -44,10 +44,10 @@ import app.database2.ExpenseTypeDao
 import app.dialog.LottieDialog
 import app.affiliate.DialogServices
 import analytics3.LimitReachedEvent
-import extensions.hide
-import extensions.logEvent
-import extensions.needsSync
-import extensions.show
+import app.extensions.hide
+import app.extensions.logEvent
+import app.extensions.needsSync
+import app.extensions.show
 import app.integration.IntegrationConfig
 import kotlinx.android.synthetic.main.activity_form_creditcard_automatic.*
 import app.model.Account

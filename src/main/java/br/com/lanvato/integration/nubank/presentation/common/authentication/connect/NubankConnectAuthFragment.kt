@@ -19,9 +19,9 @@ import app.ui.binding.CpfQuestionBinding
 import app.ui.binding.LoginBinding2
 import app.affiliate.DialogServices
 import app.extensions.ImageBindingAdapter
-import extensions.hideKeyboard
-import extensions.isUnlicensed
-import extensions.showToastResource
+import app.extensions.hideKeyboard
+import app.extensions.isUnlicensed
+import app.extensions.showToastResource
 import app.nubank.args.BaseConnectAuthPresenter
 import app.nubank.args.ConnectAuthView
 import app.nubank.args.NubankConnectAuthFragmentArgs

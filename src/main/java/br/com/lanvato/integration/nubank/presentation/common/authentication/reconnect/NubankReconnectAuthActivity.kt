@@ -21,10 +21,10 @@ import app.database2.CapitalSqliteRepository
 import app.database2.CreditCardDatabase
 import app.ui.binding.LoginBinding
 import delegate.ActivityBindingDelegate
-import extensions.hideKeyboard
+import app.extensions.hideKeyboard
 import extensions.setImage
-import extensions.show
-import extensions.showToast
+import app.extensions.show
+import app.extensions.showToast
 import util.keys.ConnectionChecker
 import org.koin.android.ext.android.getKoin
 import nubank.reconnect.AuthPresenter
