@@ -48,7 +48,7 @@ fun BigDecimal.formatDefault(): String =
 // 🔹 Formatação com símbolo (padrão: moeda do app)
 
 fun BigDecimal.formatWithSymbol(
-    symbol: String = AppSettings.getMoeda()
+    symbol: String = AppSettings.getCurrency()
 ): String = symbol + MoneyFormatter.formatNumero(this)
 
 /**
@@ -71,3 +71,20 @@ fun BigDecimal.formatNumber(): String =
 
 fun BigDecimal.formatPercent(): String =
     MoneyFormatter.formaPorcentagem(this)
+
+/**
+ * The functions above in the form that their callers use: CurrencyUtils.name(value).
+ */
+object CurrencyUtils {
+    /** The amount with the app's currency symbol. */
+    @JvmStatic fun formatWithOptionalSymbol(value: BigDecimal): String = value.formatWithSymbol()
+    @JvmStatic fun formatWithSymbol(value: BigDecimal): String = value.formatWithSymbol()
+    @JvmStatic fun formatDefault(value: BigDecimal): String = value.formatDefault()
+    @JvmStatic fun formatPercent(value: BigDecimal): String = value.formatPercent()
+    @JvmStatic fun formatCurrency(value: BigDecimal, locale: Locale): String = value.formatCurrency(locale)
+    @JvmStatic fun roundHalfUp(value: BigDecimal): BigDecimal = value.roundHalfUp()
+    @JvmStatic fun isNonNegative(value: BigDecimal): Boolean = value.isNonNegative()
+    @JvmStatic fun fromInt(value: Int): BigDecimal = value.toBigDecimal()
+    @JvmStatic fun fromDouble(value: Double): BigDecimal = value.toBigDecimal()
+    @JvmStatic fun getCurrencySymbol(): String = AppSettings.getCurrency()
+}
