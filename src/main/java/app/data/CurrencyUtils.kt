@@ -49,7 +49,7 @@ fun BigDecimal.formatDefault(): String =
 
 fun BigDecimal.formatWithSymbol(
     symbol: String = AppSettings.getCurrency()
-): String = symbol + MoneyFormatter.formatNumero(this)
+): String = symbol + MoneyFormatter.formatAmount(this)
 
 /**
  * Formata com fallback explícito
@@ -65,12 +65,12 @@ fun BigDecimal.formatOrFallback(
 // 🔹 Formatação numérica (sem símbolo)
 
 fun BigDecimal.formatNumber(): String =
-    MoneyFormatter.formatNumero(this)
+    MoneyFormatter.formatAmount(this)
 
 // 🔹 Percentual
 
 fun BigDecimal.formatPercent(): String =
-    MoneyFormatter.formaPorcentagem(this)
+    MoneyFormatter.formatPercent(this)
 
 /**
  * The functions above in the form that their callers use: CurrencyUtils.name(value).
