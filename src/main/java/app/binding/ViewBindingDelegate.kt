@@ -17,7 +17,7 @@ class ViewBindingDelegate<T : ViewBinding>(private val type: Class<T>) : ReadOnl
 
     override fun getValue(thisRef: Activity, property: KProperty<*>): T {
         binding?.let { return it }
-        val root = thisRef.findViewById<ViewGroup>(android.R.id.content).getChildAt(0)
+        val root = thisRef.findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0)
         @Suppress("UNCHECKED_CAST")
         val bound = type.getMethod("bind", View::class.java).invoke(null, root) as T
         binding = bound

@@ -1,0 +1,184 @@
+package br.com.lanvato;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.database.sqlite.SQLiteOpenHelper;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import kotlin.jvm.JvmClassMappingKt;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.junit.runners.model.FrameworkMethod;
+import org.junit.runners.model.InitializationError;
+import org.koin.core.Koin;
+import org.koin.core.context.ContextFunctionsKt;
+import org.koin.core.context.KoinContextHandler;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The start: the application and its Koin graph, the splash's routes, and the home screen. The
+ * start's classes are named by string, so that this compiles while they are still listed in
+ * left-out.txt; until all of them are built, the runner reports these tests as ignored.
+ */
+@RunWith(StartTest.WhenBuilt.class)
+public class StartTest {
+
+    private static final String APP = "br.com.lanvato.LanvatoApp";
+    private static final String SPLASH = "br.com.lanvato.splash.SplashScreenActivity";
+    private static final String MAIN = "br.com.lanvato.views.activities.MainActivity";
+    private static final String SIGN_IN = "br.com.lanvato.authentication.presentation.home.LanvatoAuthenticationActivity";
+    private static final String WELCOME = "br.com.lanvato.onboarding.OnboardingWelcomeActivity";
+
+    /** What the splash, the home screen and its bottom navigation ask Koin for. */
+    private static final String[] INJECTED = {
+            "app.config.SettingsStore",
+            "settings2.SaveSubscriptionProductUseCase",
+            "app.repository2.AdvertisingRepository",
+            "terms.usecase.TermsListUseCase",
+            "ads.rewarded.InterstitialFloorManager",
+            "ads.AdsAlertConfig",
+            "ads.AdsVisibilityChecker",
+            "app.network.api.ProfileApi",
+            "app.analytics2.RemoteConfigReader",
+            "app.budget.GetAccountsWithBalanceUseCase",
+            "settings2.ShouldLimitTransactionsByUserJourneyAdUseCase",
+    };
+
+    /** Runs the tests once the application, the splash and the home screen are in the build. */
+    public static class WhenBuilt extends RobolectricTestRunner {
+        public WhenBuilt(Class<?> testClass) throws InitializationError {
+            super(testClass);
+        }
+
+        @Override
+        protected boolean isIgnored(FrameworkMethod method) {
+            for (String name : new String[] {APP, SPLASH, MAIN}) {
+                try {
+                    Class.forName(name, false, StartTest.class.getClassLoader());
+                } catch (ClassNotFoundException e) {
+                    return true;
+                }
+            }
+            return super.isIgnored(method);
+        }
+    }
+
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @After
+    public void tearDown() {
+        ContextFunctionsKt.stopKoin();
+    }
+
+    @Test
+    public void appStartsWithEveryClassThatTheStartScreensAskKoinFor() throws Exception {
+        assertEquals(APP, context.getClass().getName());
+        Koin koin = KoinContextHandler.INSTANCE.get();
+        for (String name : INJECTED) {
+            Object instance = koin.get(JvmClassMappingKt.getKotlinClass(Class.forName(name)), null, null);
+            assertNotNull(name, instance);
+        }
+    }
+
+    @Test
+    public void splashRoutesANewUserToSignIn() throws Exception {
+        String next = nextScreenAfterSplash();
+        assertTrue("a new user goes to sign-in, not to " + next, SIGN_IN.equals(next) || WELCOME.equals(next));
+    }
+
+    @Test
+    public void splashRoutesASignedInUserToTheHomeScreen() throws Exception {
+        signIn();
+        assertEquals(MAIN, nextScreenAfterSplash());
+    }
+
+    @Test
+    public void homeScreenShowsTheAccountsOfTheLocalDatabase() throws Exception {
+        signIn();
+        SQLiteOpenHelper accounts = (SQLiteOpenHelper) Class.forName("app.database2.CapitalSqliteRepository")
+                .getMethod("getInstance", Context.class).invoke(null, context);
+        ContentValues account = new ContentValues();
+        account.put("nome", "Carteira");
+        account.put("saldo", 150.0);
+        account.put("ativo", 0);
+        account.put("arquivado", 0);
+        account.put("somar", 0);
+        accounts.getWritableDatabase().insert("Capital", null, account);
+
+        Activity main = Robolectric.buildActivity(activityClass(MAIN)).setup().get();
+        settle(main);
+
+        List<String> texts = visibleTexts(main);
+        assertTrue("the accounts card lists the account: " + texts, texts.stream().anyMatch(t -> t.contains("Carteira")));
+        assertTrue("the balance is the account's: " + texts, texts.stream().anyMatch(t -> t.contains("150")));
+    }
+
+    private void signIn() {
+        context.getSharedPreferences("App", Context.MODE_PRIVATE).edit().putBoolean("primeira", false).commit();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Class<? extends Activity> activityClass(String name) throws ClassNotFoundException {
+        return (Class<? extends Activity>) Class.forName(name);
+    }
+
+    /** Starts the splash as the launcher does and returns the class of the screen that it opens. */
+    private String nextScreenAfterSplash() throws Exception {
+        Activity splash = Robolectric.buildActivity(activityClass(SPLASH), new Intent(Intent.ACTION_MAIN)).setup().get();
+        settle(splash);
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        return next == null || next.getComponent() == null ? null : next.getComponent().getClassName();
+    }
+
+    /**
+     * Runs the main looper's clock and the background work for up to 30 s, until the screen has
+     * opened another.
+     */
+    private static void settle(Activity activity) throws InterruptedException {
+        for (int i = 0; i < 60; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            if (shadowOf(activity).peekNextStartedActivity() != null) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    private static List<String> visibleTexts(Activity activity) {
+        List<String> texts = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().toString().trim().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+}
