@@ -111,7 +111,7 @@ fun logTransactionAmount(transactionAmount: BigDecimal) {
  * (WindowCompat.setDecorFitsSystemWindows(window, false)).
  */
 fun Activity.setupWindowInsets() {
-    val content = findViewById<View>(android.R.id.content)
+    val content = findViewById<View>(android.R.id.content)!!
     ViewCompat.setOnApplyWindowInsetsListener(content) { view, insets ->
         val bars = insets.getInsets(WindowInsetsCompat.Type.systemBars())
         view.setPadding(bars.left, bars.top, bars.right, bars.bottom)

@@ -146,9 +146,9 @@ class LanvatoApp : BaseApplication() {
         // stored as false.
         if (!defaultPreferences.getBoolean("primeira", true)) {
             val appActivity = UserActivity(
-                eventLabel = AnalyticsEvent.APP_OPENED.name,
-                isSynced = false,
-                timestamp = Calendar.getInstance().time
+                activity = AnalyticsEvent.APP_OPENED.name,
+                eventWasSent = false,
+                date = Calendar.getInstance().time
             )
             localDatabase.insertActivity(appActivity)
         }

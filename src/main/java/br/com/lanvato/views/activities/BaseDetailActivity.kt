@@ -27,7 +27,7 @@ abstract class BaseDetailActivity : AppCompatActivity() {
     }
 
     val toolbar: Toolbar
-        get() = findViewById(R.id.toolbar)
+        get() = findViewById<Toolbar>(R.id.toolbar)!!
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

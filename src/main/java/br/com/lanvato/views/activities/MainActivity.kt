@@ -80,7 +80,7 @@ class MainActivity : BaseDetailActivity(), AccountDelegateAdapter.AccountDelegat
         super.onCreate(savedInstanceState)
         setSupportActionBar(toolbar)
         supportActionBar?.setTitle(R.string.app_name)
-        findViewById<RecyclerView>(R.id.rv_dashboard).layoutManager = LinearLayoutManager(this)
+        findViewById<RecyclerView>(R.id.rv_dashboard)!!.layoutManager = LinearLayoutManager(this)
         setupBottomNavigation()
         registerReceiver(syncReturnReceiver, IntentFilter("br.com.lanvato.sync.SyncDefaultReturn"))
         if (intent.getBooleanExtra("br.com.lanvato.utils.LanvatoIntent.forceSync", false)) {
@@ -130,7 +130,7 @@ class MainActivity : BaseDetailActivity(), AccountDelegateAdapter.AccountDelegat
     }
 
     private fun setupBottomNavigation() {
-        val bottomNavigation = findViewById<LanvatoBottomNavigationView>(R.id.bottom_navigation)
+        val bottomNavigation = findViewById<LanvatoBottomNavigationView>(R.id.bottom_navigation)!!
         bottomNavigation.attachLifecycle(lifecycle)
         bottomNavigation.listener = object : LanvatoBottomNavigationView.ActionListener {
             override fun onExpenseSelected() = openForm(FormExpenseActivity::class.java)
@@ -163,21 +163,21 @@ class MainActivity : BaseDetailActivity(), AccountDelegateAdapter.AccountDelegat
     }
 
     private fun showTotals(balance: BigDecimal, expenses: BigDecimal, bills: BigDecimal) {
-        findViewById<TextView>(R.id.tv_month).text = SimpleDateFormat("MMMM yyyy").format(calendarCurrent.time)
-        findViewById<TextView>(R.id.tv_balance).text = balance.formatWithSymbol()
-        findViewById<TextView>(R.id.tv_expenses).text = expenses.formatWithSymbol()
-        findViewById<TextView>(R.id.tv_bills).text = bills.formatWithSymbol()
+        findViewById<TextView>(R.id.tv_month)!!.text = SimpleDateFormat("MMMM yyyy").format(calendarCurrent.time)
+        findViewById<TextView>(R.id.tv_balance)!!.text = balance.formatWithSymbol()
+        findViewById<TextView>(R.id.tv_expenses)!!.text = expenses.formatWithSymbol()
+        findViewById<TextView>(R.id.tv_bills)!!.text = bills.formatWithSymbol()
     }
 
     private fun showCards(accounts: List<AccountItem>) {
         val cards = listOf<ListItem>(
             ListItem.AccountItem(AccountGroup(LoadingState, accountsOrientation, accounts), this)
         )
-        findViewById<RecyclerView>(R.id.rv_dashboard).adapter = DashboardAdapter(cards)
+        findViewById<RecyclerView>(R.id.rv_dashboard)!!.adapter = DashboardAdapter(cards)
     }
 
     fun updateLoading(loading: Boolean) {
-        findViewById<ProgressBar>(R.id.progress_dashboard).visibility = if (loading) View.VISIBLE else View.GONE
+        findViewById<ProgressBar>(R.id.progress_dashboard)!!.visibility = if (loading) View.VISIBLE else View.GONE
     }
 
     override fun onAccountClicked(item: AccountItem) {
