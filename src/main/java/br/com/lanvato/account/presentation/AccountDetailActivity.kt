@@ -1,18 +1,594 @@
 package br.com.lanvato.account.presentation
 
 import app.adapter.ToolbarSpinnerAdapter
+import android.content.Context
 import android.content.Intent
+import android.content.res.ColorStateList
+import android.os.Bundle
+import android.view.Gravity
+import android.view.LayoutInflater
+import android.view.Menu
+import android.view.MenuItem
 import android.view.View
 import android.widget.AdapterView
+import androidx.core.content.ContextCompat
+import androidx.core.graphics.ColorUtils
+import androidx.core.graphics.drawable.DrawableCompat
+import androidx.core.os.bundleOf
+import androidx.lifecycle.lifecycleScope
 import br.com.galdator.controller.R
+import br.com.galdator.controller.databinding.ActivityAccountDetailsBinding
+import app.ui.binding.DialogReajusteBinding
+import br.com.lanvato.models.Expense
+import br.com.lanvato.models.Receita
+import br.com.lanvato.premium.feature.PremiumFeatureLimitActivity
+import br.com.lanvato.views.activities.AccountBalanceActivity
+import br.com.lanvato.views.activities.BaseDetailActivity
+import br.com.lanvato.views.activities.FormAccountActivity
+import br.com.lanvato.views.activities.ListaTransacaoAtividade
 import calculator.ui.CalculatorDialogFragment
-import java.math.BigDecimal
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
+import com.google.android.material.elevation.ElevationOverlayProvider
+import dao.ExpenseDataAccess
+import dao.ExpenseTypeDataAccess
+import dao.RevenueDataAccess
+import dao.RevenueTypeDataAccess
+import data.AccountDataAccess
+import app.data.dao.ReportDataSource
+import delegates.ActivityViewBindingDelegate
+import dialogs.MobillsDialog
 import app.model.Account
+import integration4.IntegrationPermission
+import app.domain2.CategoryType
+import app.domain2.RevenueType
+import app.ui3.applyStatusBarColor
+import app.ui3.gone
+import app.extensions.isVisible
+import app.ui3.visible
+import formatters.formatCurrency
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+import org.koin.android.ext.android.inject
+import app.promo.FeatureFlags
+import app.config.SettingsStore
+import sync.SyncManager
+import app.text2.Tooltip
+import uk.co.samuelwall.materialtaptargetprompt.MaterialTapTargetPrompt
+import uk.co.samuelwall.materialtaptargetprompt.extras.backgrounds.RectanglePromptBackground
+import uk.co.samuelwall.materialtaptargetprompt.extras.focals.RectanglePromptFocal
+import usecase.AccountSyncableUseCase
+import usecase.ForceSyncUseCase
+import usecase.SyncQuotaUseCase
+import utils.disable
+import utils.dpToPx
+import utils.getPluralString
+import utils.setOnSafeClickListener
+import java.math.BigDecimal
+import java.util.Date
 import auth3.gone
 import app.util2.FilterLabels
+import analytics.nubank.ForceSyncAccountBtClicked
+import analytics.nubank.ForceSyncFail
+import analytics.nubank.ForceSyncSuccess
+import app.data.dao.TransactionDataAccess
+import app.dialog.LottieDialog
+import app.repository.AccountBalanceDao
+import app.repository.CreditCardDao
+import app.repository.MovementDao
+import app.repository.ReportDao
+import br.com.lanvato.entities.IntegrationMode
+import integration4.IntegrationCounter
+import integration4.IntegrationUpdater
 
-class AccountDetailActivity : BaseUserAppCompatActivity() {
+class AccountDetailActivity : BaseDetailActivity() {
 
+    private val accountDao by inject<AccountDataAccess>()
+    private val revenueDao by inject<RevenueDataAccess>()
+    private val expenseDao by inject<ExpenseDataAccess>()
+    private val tipoDespesaDAO by inject<ExpenseTypeDataAccess>()
+    private val revenueTypeDao by inject<RevenueTypeDataAccess>()
+    private val reportDataSource by inject<ReportDataSource>()
+    private val settingsStore by inject<SettingsStore>()
+    private val syncManager by inject<SyncManager>()
+
+    private var syncEntity: Account? = null
+    private var tooltip: Tooltip? = null
+    private var capitalId = 0
+    private val accountList = mutableListOf<Account>()
+    private val labels = mutableListOf<String>()
+    private var balance = BigDecimal.ZERO
+    private var totalBalance = BigDecimal.ZERO
+
+    private val accountSpinnerAdapter by lazy { ToolbarSpinnerAdapter(this) }
+    private val syncUseCase by inject<AccountSyncableUseCase>()
+    private val syncQuotaUseCase by inject<SyncQuotaUseCase>()
+    private val forceSyncUseCase by inject<ForceSyncUseCase>()
+
+    private val binding by ActivityViewBindingDelegate.from(ActivityAccountDetailsBinding::class.java)
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        FeatureFlags.refresh(this)
+        supportActionBar?.setTitle(R.string.detalhes)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.setHomeAsUpIndicator(R.drawable.ic_arrow_left_outlined)
+
+        val extras = intent.extras
+        if (extras != null) {
+            // When the extra is absent, capitalId stays 0.
+            capitalId = extras.getInt("capitalId", 0)
+        }
+
+        val account = accountDao.getById(capitalId)
+        // A missing account or one with an empty name falls back to the most recent account from
+        // accountDao.getLast(); capitalId keeps the id that came from the intent.
+        syncEntity = if (account?.nome.isNullOrEmpty()) accountDao.getLast() else account
+        onDataLoaded()
+    }
+
+    override fun getLayoutResource(): Int = br.com.galdator.controller.R.layout.activity_account_details
+
+    override fun onCreateOptionsMenu(menu: Menu): Boolean {
+        menuInflater.inflate(R.menu.menu_account_detail, menu)
+        return super.onCreateOptionsMenu(menu)
+    }
+
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        when (item.itemId) {
+            android.R.id.home -> finish()
+            R.id.extrato -> {
+                if (FeatureFlags.isPremium) {
+                    syncEntity?.let {
+                        // A static flag on the list screen is set before launching it, so the list
+                        // opens in statement mode.
+                        ListaTransacaoAtividade.isStatement = true
+                        val intent = Intent(this, ListaTransacaoAtividade::class.java)
+                        intent.putExtra("capitalId", it.id)
+                        // A negative request code makes this behave like startActivity, so no
+                        // result comes back to this activity.
+                        startActivityForResult(intent, -1, null)
+                    }
+                } else {
+                    PremiumFeatureLimitActivity.start(this, 20)
+                }
+            }
+            R.id.visao_geral -> {
+                syncEntity?.let {
+                    val intent = Intent(this, AccountBalanceActivity::class.java)
+                    intent.putExtra("capitalId", it.id)
+                    startActivityForResult(intent, -1, null)
+                }
+            }
+        }
+        // The superclass result is returned even for items handled above.
+        return super.onOptionsItemSelected(item)
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // The force-sync state is recomputed on every resume, so quota and running state reflect
+        // changes made while this screen was hidden.
+        lifecycleScope.launch {
+            updateForceSyncState()
+        }
+    }
+
+    override fun onStop() {
+        super.onStop()
+        // The tooltip is dismissed when the activity stops so it does not outlive the visible
+        // screen.
+        tooltip?.dismiss()
+    }
+
+    override fun onDataLoaded() {
+        binding.itemExpenses.setOnClickListener {
+            val intent = Intent(this, ListaTransacaoAtividade::class.java)
+            intent.putExtra("capitalId", capitalId)
+            startActivityForResult(intent, -1, null)
+        }
+
+        binding.itemRevenues.setOnClickListener {
+            val intent = Intent(this, ListaTransacaoAtividade::class.java)
+            intent.putExtra("capitalId", capitalId)
+            startActivityForResult(intent, -1, null)
+        }
+
+        binding.itemTransfers.setOnClickListener {
+            val intent = Intent(this, ListaTransacaoAtividade::class.java)
+            intent.putExtra("capitalId", capitalId)
+            startActivityForResult(intent, -1, null)
+        }
+
+        binding.switchInitialScreen.setOnCheckedChangeListener { _, isChecked ->
+            val sync = if (!isChecked) 1 else 0
+            syncEntity?.let {
+                if(it.ignored != sync) {
+                    it.ignored = sync
+                    it.setSincronizado(0)
+                    accountDao.update(it)
+                    syncEntity = it
+                }
+            }
+        }
+
+        binding.btnEdit.setOnClickListener {
+            syncEntity?.let {
+                startActivity(FormAccountActivity.newIntent(this, it.id))
+                // The detail screen closes once the edit form opens, so going back from the form
+                // does not land here.
+                finish()
+            }
+        }
+
+        binding.btnAdjustBalance.setOnClickListener {
+            val dialog = CalculatorDialogFragment()
+            // The calculator returns the new target balance, so the difference is the target minus
+            // the current balance. For example, a balance of 100 and a typed 150 give +50,
+            // recorded as a revenue; a typed 80 gives -20, recorded as an expense of 20.
+            dialog.setOnValueListener { value -> showAdjustBalanceDialog(value.toDouble() - balance.toDouble()) }
+            // The calculator starts from the current balance.
+            dialog.arguments = bundleOf("ARG_VALUE" to balance)
+            // A failure to show the sheet is only logged, and no calculator appears.
+            try {
+                dialog.show(supportFragmentManager, "CalculatorBottomSheetFragment")
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+        }
+
+        binding.spinnerAccounts.adapter = accountSpinnerAdapter
+
+        binding.spinnerAccounts.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
+            override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
+                // getOrNull ignores positions outside accountList, and reselecting the current
+                // account does not reload it.
+                val selectedAccount = accountList.getOrNull(position) ?: return
+                if (selectedAccount.id != capitalId) {
+                    capitalId = selectedAccount.id
+                    loadAccountData(selectedAccount)
+                }
+            }
+
+            override fun onNothingSelected(parent: AdapterView<*>?) {}
+        }
+
+        syncEntity?.let { loadAccountData(it) }
+        loadSummary()
+    }
+
+    /**
+     * Switching accounts only replaces syncEntity; the adjust and sync paths read from this field.
+     */
+    private fun loadAccountData(account: Account): Job = lifecycleScope.launch {
+        syncEntity = account
+    }
+
+    private fun loadSummary(): Job = lifecycleScope.launch {
+        updateForceSyncState()
+    }
+
+    // Shows the force sync button when the account's integration allows it; its state depends on premium and the daily quota
+    private suspend fun updateForceSyncState() {
+        val status = syncEntity?.integrationPermission ?: IntegrationPermission.UNKNOWN
+        val syncable = syncUseCase.isSyncable(status)
+        // A non-syncable account returns before anything is touched, so the button keeps whatever
+        // visibility the layout or an earlier call gave it.
+        if (!syncable) return
+
+        // Visibility, tint, icon and text are reset on every call, because this runs again on each
+        // resume; the branches below then override only what differs.
+        binding.btnForceSync.visible()
+        binding.imgPremium.gone()
+        binding.btnForceSync.background.setTint(getColor(R.color.colorPrimary))
+        binding.btnForceSync.setIcon(getDrawable(R.drawable.ic_sync_outlined))
+        binding.btnForceSync.text = getString(R.string.force_sync_button_text_1)
+
+        if (!FeatureFlags.isPremium) {
+            binding.imgPremium.visible()
+            binding.btnForceSync.setOnSafeClickListener { showSyncError() }
+            return
+        }
+
+        val quantity = syncQuotaUseCase.getAvailableRequests()
+        binding.tvForceSyncQuantity.visible()
+        binding.tvForceSyncQuantity.text = getPluralString(R.plurals.numberOfAvailableRequestsToday, quantity)
+
+        // While a forced sync is running, the button is disabled and shows the in-progress icon
+        // and text, whatever the remaining quota.
+        if (settingsStore.isForceSyncRunning()) {
+            binding.btnForceSync.setIcon(getDrawable(R.drawable.ic_dots_horizontal_outlined))
+            binding.btnForceSync.text = getString(R.string.force_sync_button_text_2)
+            binding.btnForceSync.disable()
+            binding.btnForceSync.setOnSafeClickListener { showSyncError() }
+            return
+        }
+
+        // With no requests left today, the button stays enabled but is tinted grey.
+        if (quantity == 0) {
+            binding.btnForceSync.background.setTint(getColor(R.color.grey_400))
+            binding.btnForceSync.setOnSafeClickListener { showSyncError() }
+            return
+        }
+
+        showForceSyncIntro()
+        binding.btnForceSync.setOnSafeClickListener { showSyncError() }
+    }
+
+    private fun showForceSyncIntro() {
+        if (!settingsStore.shouldShowForceSyncIntro()) return
+
+        buildIntroPrompt(binding.btnForceSync, R.string.intro_force_sync_title, R.string.intro_force_sync_subtitle)
+            .setPromptStateChangeListener { _, state ->
+                // once the prompt has been revealed it is not shown again
+                if (state == 2) {
+                    settingsStore.setShowForceSyncIntro(false)
+                }
+            }
+            .show()
+    }
+
+    private fun buildIntroPrompt(view: View, title: Int, subtitle: Int): MaterialTapTargetPrompt.Builder {
+        val primaryColor = ContextCompat.getColor(this, R.color.color_primary)
+        // An alpha of 230 out of 255 is roughly 90% opacity.
+        val backgroundFocal = ColorUtils.setAlphaComponent(primaryColor, 230)
+
+        val backgroundPrompt = ContextCompat.getColor(this, R.color.color_surface)
+        val backgroundPromptColor = ColorUtils.setAlphaComponent(backgroundPrompt, 230)
+
+        val promptFocalRectangle = RectanglePromptFocal()
+        promptFocalRectangle.setCornerRadius(resources.dpToPx(24f), resources.dpToPx(24f))
+
+        val boundsPrompt = RectanglePromptBackground()
+        boundsPrompt.setCornerRadius(resources.dpToPx(24f), resources.dpToPx(24f))
+
+        return MaterialTapTargetPrompt.Builder(this)
+            .setTarget(view)
+            .setPrimaryText(title)
+            .setSecondaryText(subtitle)
+            .g0(Gravity.START)
+            .R(true).S(true).O(true).P(true)
+            .Q(backgroundFocal)
+            .T(backgroundPromptColor)
+            .setPromptBackground(boundsPrompt)
+            .setPromptFocal(promptFocalRectangle)
+    }
+
+    private fun showSyncError() {
+        MobillsDialog()
+            .setLayout(br.com.galdator.controller.R.layout.dialog_default_lanvato)
+            .setTheme(R.style.Lanvato_DayNight_Card_Alert)
+            .setTitle("Erro ao realizar\nsincronização")
+            .setMessage("Tente novamente em alguns\ninstantes.")
+            .setIcon(R.drawable.ic_circle_error_close_x)
+            .setDismissible(false)
+            .setPositiveButton(R.string.fechar) { dialog, _ -> dialog.dismiss() }
+            .show(supportFragmentManager, null)
+    }
+
+    private fun showAdjustBalanceDialog(valorDiferenca: Double) {
+        val bindingDialog =
+            DialogReajusteBinding.inflate(LayoutInflater.from(this), binding.root, false)
+
+        // The amount is always shown as positive; the sign is conveyed only by the description,
+        // the icon colour and the text colour set below.
+        bindingDialog.tvValue.text =
+            BigDecimal(valorDiferenca).abs().formatCurrency()
+
+        bindingDialog.layoutToggleOptions.setOnClickListener {
+            if (bindingDialog.radioGroup.isVisible()) {
+                bindingDialog.radioGroup.gone()
+                bindingDialog.imgChevron.setImageResource(R.drawable.ic_chevron_down_outlined)
+            } else {
+                bindingDialog.radioGroup.visible()
+                bindingDialog.imgChevron.setImageResource(R.drawable.ic_chevron_up_outlined)
+            }
+        }
+
+        bindingDialog.radioGroup.setOnCheckedChangeListener { _, checkedId ->
+            if (checkedId == R.id.radio1) {
+                if (valorDiferenca > 0) bindingDialog.tvDescription.setText(R.string.reajuste_receita_desc)
+                else bindingDialog.tvDescription.setText(R.string.reajuste_despesa_desc)
+
+                bindingDialog.layoutInfo.visibility = View.VISIBLE
+            } else {
+                bindingDialog.tvDescription.setText(R.string.opcao_saldo_inicial)
+                bindingDialog.layoutInfo.visibility = View.GONE
+            }
+        }
+
+        // A difference of exactly zero takes the expense branch, both here and when the dialog is
+        // confirmed.
+        if (valorDiferenca > 0) {
+            bindingDialog.tvDescription.setText(R.string.reajuste_receita_desc)
+            bindingDialog.viewIcon.setBackgroundResource(R.drawable.circle_verde)
+            bindingDialog.tvValue.setTextColor(ContextCompat.getColor(this, R.color.color_primary_income))
+        } else {
+            bindingDialog.tvDescription.setText(R.string.reajuste_despesa_desc)
+            bindingDialog.viewIcon.setBackgroundResource(R.drawable.circle_vermelho)
+            bindingDialog.tvValue.setTextColor(ContextCompat.getColor(this, R.color.color_primary_expense))
+        }
+
+        val dialog = MaterialAlertDialogBuilder(this@AccountDetailActivity)
+            .setTitle(R.string.reajustar_saldo)
+            .setView(bindingDialog.root)
+            .setPositiveButton(R.string.concluido) { _, _ ->
+                val checkedId = bindingDialog.radioGroup.checkedRadioButtonId
+
+                // Only radio1 records a transaction. Any other selection, including none
+                // (checkedRadioButtonId is -1), takes the initial-balance branch.
+                if (checkedId == R.id.radio1) {
+                    // the difference is recorded as an adjustment revenue or expense
+                    val description = getString(R.string.reajuste_de_saldo)
+                    if (valorDiferenca > 0) {
+                        var category = revenueTypeDao.getByType(RevenueType.REAJUSTE)
+                        // When no named adjustment category exists, one is created and saved. Its
+                        // id is then taken from getLast(), which relies on the row just saved
+                        // being the last one.
+                        if (category?.nome.isNullOrEmpty()) {
+                            category = RevenueType.REAJUSTE.create(this)
+                            revenueTypeDao.save(category)
+                            category.setId(revenueTypeDao.getLast().id)
+                        }
+
+                        val revenue = Receita()
+                        revenue.setValor(BigDecimal(valorDiferenca).abs())
+                        revenue.setDataReceita(Date())
+                        revenue.setDescricao(description)
+                        revenue.setTipoReceita(category)
+                        revenue.setIdCapital(capitalId)
+
+                        revenueDao.save(revenue)
+                    } else {
+                        var expenseType = tipoDespesaDAO.getByType(CategoryType.REAJUSTE)
+                        // The expense side recreates the category only when its name is null,
+                        // whereas the revenue side also treats an empty name as missing.
+                        if (expenseType.nome == null) {
+                            expenseType = CategoryType.REAJUSTE.create(this)
+                            expenseType.setSystem(1)
+
+                            tipoDespesaDAO.save(expenseType)
+                            expenseType.setId(tipoDespesaDAO.getLast().id)
+                        }
+
+                        val expense = Expense()
+                        expense.setValor(BigDecimal(valorDiferenca).abs())
+                        expense.setDataDaDespesa(Date())
+                        expense.setDescricao(description)
+                        expense.setTipoDespesa(expenseType)
+                        expense.setIdCapital(capitalId)
+
+                        expenseDao.save(expense)
+                    }
+                } else {
+                    // the difference is added to the account's initial balance
+                    val balance = accountDao.getById(syncEntity!!.id).initialBalance.toDouble()
+                    val balanceValue = valorDiferenca + balance
+
+                    syncEntity?.initialBalance = BigDecimal(balanceValue)
+                    // Setting sincronizado to 0 marks the account for upload, as the switch
+                    // handler does through setSincronizado(0).
+                    syncEntity?.sincronizado = 0
+
+                    accountDao.update(syncEntity)
+                }
+
+                // The current account is reloaded after either kind of adjustment.
+                syncEntity?.let {
+                    loadAccountData(it)
+                }
+
+            }
+            .setNegativeButton(R.string.cancelar) { di, _ ->
+                di.dismiss()
+            }
+
+        // If showing the dialog throws, the error is printed and no adjustment can be made.
+        try {
+            dialog.show()
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+
+    private fun showTooltip(target: View, gravity: Int, title: CharSequence, subtitle: CharSequence = "") {
+        // Only one tooltip is kept; any earlier one is dismissed before the replacement is shown.
+        tooltip?.dismiss()
+
+        tooltip = Tooltip(target).apply {
+            setBackgroundColorRes(R.color.color_primary)
+            setTitle(title)
+            setSubtitle(subtitle)
+            setGravity(gravity)
+            setMode(2)
+            show()
+        }
+    }
+
+    private fun renderSummary(
+        balance: BigDecimal,
+        totalExpenses: Int,
+        totalRevenues: Int,
+        totalTransactions: Int,
+        account: BigDecimal
+    ) {
+        // The stored balance is the baseline the adjust-balance calculator starts from and
+        // subtracts from.
+        this.balance = balance
+        this.totalBalance = account
+
+        binding.tvBalance.text = this.balance.formatCurrency()
+        binding.itemTotalBalance.setSubTitleText(totalBalance.formatCurrency())
+
+        // Only counts above 1 use the plural string, so 0 and 1 both get the singular, for example
+        // "0 despesa".
+        if (totalExpenses > 1) {
+            binding.itemExpenses.setSubTitleText(totalExpenses.toString() + " " + getString(R.string.despesas))
+        } else {
+            binding.itemExpenses.setSubTitleText(totalExpenses.toString() + " " + getString(R.string.despesa))
+        }
+
+        if (totalRevenues > 1) {
+            binding.itemRevenues.setSubTitleText(totalRevenues.toString() + " " + getString(R.string.receitas))
+        } else {
+            binding.itemRevenues.setSubTitleText(totalRevenues.toString() + " " + getString(R.string.receita))
+        }
+
+        if (totalTransactions > 1) {
+            binding.itemTransfers.setSubTitleText(totalTransactions.toString() + " " + getString(R.string.transferencias))
+        } else {
+            binding.itemTransfers.setSubTitleText(totalTransactions.toString() + " " + getString(R.string.transferencia))
+        }
+
+        binding.switchInitialScreen.isChecked = syncEntity?.ignored == 0
+    }
+
+    private fun applyAccentColor(accent: Int) {
+        val isDark = resources.getBoolean(R.bool.isDark)
+        val elevationOverlayProvider = ElevationOverlayProvider(this)
+        // Dark themes use the background colour as the surface, while light themes use the accent
+        // itself; an elevation of 0f applies no overlay.
+        val elevatedSurfaceColor = if (isDark) {
+            val backgroundColor = ContextCompat.getColor(this, R.color.color_background)
+            elevationOverlayProvider.b(backgroundColor, 0f)
+        } else {
+            elevationOverlayProvider.b(accent, 0f)
+        }
+        applyStatusBarColor(ContextCompat.getColor(this, R.color.color_surface))
+        binding.appBarLayout.setBackgroundColor(elevatedSurfaceColor)
+        binding.toolbar.setBackgroundColor(elevatedSurfaceColor)
+        binding.headerLayout.setBackgroundColor(elevatedSurfaceColor)
+        binding.balanceLayout.setBackgroundColor(elevatedSurfaceColor)
+        binding.btnAdjustBalance.backgroundTintList = ColorStateList.valueOf(accent)
+        binding.btnEdit.backgroundTintList = ColorStateList.valueOf(accent)
+        // The first state matches unchecked (the negated attribute) and the second matches
+        // checked, so the colour arrays below must keep the same order.
+        val states = arrayOf(
+            intArrayOf(-android.R.attr.state_checked),
+            intArrayOf(android.R.attr.state_checked)
+        )
+        val escolared = ContextCompat.getColor(this, R.color.grey_400)
+        val thumbColors = intArrayOf(escolared, accent)
+        val trackColors = intArrayOf(
+            ColorUtils.setAlphaComponent(escolared, 64),
+            ColorUtils.setAlphaComponent(accent, 64)
+        )
+        // The drawables are wrapped before tinting so that setTintList works through
+        // DrawableCompat.
+        val thumb = DrawableCompat.wrap(binding.switchInitialScreen.thumbDrawable)
+        DrawableCompat.setTintList(thumb, ColorStateList(states, thumbColors))
+        val track = DrawableCompat.wrap(binding.switchInitialScreen.trackDrawable)
+        DrawableCompat.setTintList(track, ColorStateList(states, trackColors))
+    }
+
+    companion object {
+        /**
+         * The "capitalId" key must match the one onCreate reads.
+         */
+        fun newIntent(context: Context, capitalId: Int): Intent =
+            Intent(context, AccountDetailActivity::class.java).apply {
+                putExtra("capitalId", capitalId)
+            }
+    }
     class CapitalTipoZeroIntentExtras(private val capital: Account) : (Intent) -> Unit by { intent: Intent ->
         intent.putExtra("tipo", 0)
         intent.putExtra("capital", capital)
@@ -131,5 +707,60 @@ class AccountDetailActivity : BaseUserAppCompatActivity() {
 
         override fun onNothingSelected(parent: AdapterView<*>?) = Unit
     }
+    // Dependencies resolved lazily from the root Koin scope
+    private val integrationCounterOf: IntegrationCounter by inject()
 
+    private val syncUseCaseOf: IntegrationUpdater by inject()
+
+    private val reportDataSourceOf: ReportDataSource by inject()
+
+    private val creditCardDaoOf: CreditCardDao by inject()
+
+    private val accountBalanceDaoOf: AccountBalanceDao by inject()
+
+    private val movementDaoOf: MovementDao by inject()
+
+    private val reportDaoOf: ReportDao by inject()
+
+    private val transactionDataAccessOf: TransactionDataAccess by inject()
+
+    private val settingsStoreOf: SettingsStore by inject()
+
+    class DismissDialogListener : LottieDialog.PositiveListener {
+
+        override fun onClick(lanvatoAlertDialog: LottieDialog) {
+            lanvatoAlertDialog.dismiss()
+        }
+    }
+
+    // Forces an integration sync of the selected account and reports the outcome
+    inner class NubankForceSyncClickListener : (View) -> Unit {
+        override fun invoke(it: View) {
+            // Every tap is tracked, even when no account is selected or the sync later fails.
+            premiumViewModelOf.track(ForceSyncAccountBtClicked)
+            // Runs in the activity's lifecycle scope, so the sync is cancelled if the activity is
+            // destroyed, and the click returns at once.
+            lifecycleScope.launch {
+                if (selectedAccountOf != null) {
+                    // Any exception from the update is caught here and routed to onFailure, which
+                    // shows an error instead of crashing.
+                    kotlin.runCatching {
+                        syncUseCaseOf.updateIntegration(selectedAccountOf!!.idWeb, IntegrationMode.ACCOUNT)
+                    }.onSuccess {
+                        premiumViewModelOf.track(ForceSyncSuccess)
+                        // The synced flag is set only after the update succeeds.
+                        syncViewModelOf.setSynced(true)
+                        invokeUpdateForceSyncState()
+                    }.onFailure {
+                        premiumViewModelOf.track(ForceSyncFail)
+                        invokeShowSyncError()
+                    }
+                } else {
+                    // With no account selected, the same error is shown, but ForceSyncFail is not
+                    // tracked.
+                    invokeShowSyncError()
+                }
+            }
+        }
+    }
 }
