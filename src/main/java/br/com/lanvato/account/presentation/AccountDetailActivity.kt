@@ -65,7 +65,6 @@ import utils.getPluralString
 import utils.setOnSafeClickListener
 import java.math.BigDecimal
 import java.util.Date
-import auth3.gone
 import app.util2.FilterLabels
 import analytics.nubank.ForceSyncAccountBtClicked
 import analytics.nubank.ForceSyncFail
