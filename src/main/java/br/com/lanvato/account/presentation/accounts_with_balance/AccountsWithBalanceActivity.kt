@@ -1,30 +1,993 @@
 package br.com.lanvato.account.presentation.accounts_with_balance
 
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.DialogInterface
 import android.content.Intent
-import androidx.appcompat.app.AppCompatActivity
+import android.content.IntentFilter
+import android.os.Bundle
+import android.view.Menu
+import android.view.MenuItem
+import android.view.View
+import android.view.animation.AnimationUtils
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.RadioGroup
+import android.widget.TextView
+import android.widget.Toast
+import androidx.appcompat.view.ContextThemeWrapper
 import androidx.core.content.ContextCompat
-import app.budget.GetAccountsWithBalanceUseCase
+import androidx.core.content.edit
+import androidx.core.os.bundleOf
+import androidx.lifecycle.lifecycleScope
+import androidx.recyclerview.widget.LinearLayoutManager
+import br.com.galdator.controller.R
+import br.com.lanvato.account.presentation.AccountDetailActivity
+import br.com.lanvato.entities.IntegrationBank
+import br.com.lanvato.entities.IntegrationMode
+import br.com.lanvato.help_center.HelpCenterActivity
+import br.com.lanvato.integration.britezo.presentation.authentication.reconnect.IntegratorReconnectAuthActivity
+import br.com.lanvato.integration.common.reassociate_account.ReassociateAccountActivity
+import br.com.lanvato.integration.common.reassociate_category.ReassociateCategoryActivity
+import br.com.lanvato.integration.nubank.presentation.common.authentication.reconnect.NubankReconnectAuthActivity
+import br.com.lanvato.integration.nubank.presentation.common.intro.IntegratorIntroActivity
+import br.com.lanvato.models.Expense
+import br.com.lanvato.models.Income
+import br.com.lanvato.premium.feature.PremiumFeatureLimitActivity
+import br.com.lanvato.subscription.presentation.subscription.SubscriptionActivity
+import br.com.lanvato.views.activities.AccountBalanceActivity
+import app.base.BindingActivity
+import br.com.lanvato.views.activities.FormTransferActivity
+import br.com.lanvato.views.activities.ListaTransacaoAtividade
+import br.com.lanvato.views.activities.WelteVelActivity
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
+import com.google.android.material.snackbar.Snackbar
+import com.google.firebase.auth.FirebaseAuth
+import com.google.firebase.crashlytics.FirebaseCrashlytics
+import com.google.firebase.messaging.FirebaseMessaging
+import app.promo.FeatureFlags
+import app.account.usecase.PostFixedTransfersUseCase
+import calculator.ui.EditBalanceBottomSheet
+import app.integration.reconnect.ReconnectAuthArgs
 import app.dialog.LottieDialog
+import settings2.ShouldLimitTransactionsByUserJourneyAdUseCase
+import app.state.Analytics
+import app.account.delete.DeleteAccountBottomSheet
+import app.binding2.ActivityViewBinding
+import app.integration.IntegrationConfig
+import app.util2.DateUtils
+import app.util2.SyncState
+import app.util2.SyncStatus
+import brasaren.BrasaRenBottomSheet
+import app.ui.list.ItemListAdapter
+import analytics2.HelpCenterSection
+import app.budget.GetAccountsWithBalanceUseCase
+import account.AccountItem
+import jn.SyncProgress
+import app.bank.intro.IntegrationIntroAlert
+import app.bank.intro.IntegratorIntroManager
+import ui.dialog.MonthPickerDialog
+import ui.dialog.MonthPickerListener
+import app.database2.AccountDAOImpl
+import app.database2.CreditCardDAOImpl
+import app.database2.ExpenseDAOImpl
+import app.database2.ExpenseTypeDAOImpl
+import app.database2.FixedTransferDAOImpl
+import app.database2.IncomeDAOImpl
+import app.database2.IncomeTypeDAOImpl
+import app.database2.TransferDAOImpl
+import integrator2.SyncStatusLiveData
+import app.affiliate.DialogServices
+import limit.TransactionsLimitBottomSheet
+import util.keys.ConnectionChecker
+import app.settings.AppSettings
+import app.domain2.ExpenseTypeEnum
+import app.domain2.IncomeTypeEnum
+import app.extensions.gone
+import app.extensions.isGuestUser
+import app.extensions.isVisible
+import app.extensions.toast
+import app.extensions.trackScreenAnalytics
+import app.extensions.visible
+import app.ui3.day
+import app.ui3.fullYear
+import app.ui3.month
+import app.ui3.monthNumber
+import app.ui3.today
+import app.ui3.year
+import app.data.formatCurrency
+import java.math.BigDecimal
+import java.util.Calendar
+import java.util.Date
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+import org.koin.android.ext.android.inject
+import app.model.Account
+import app.model.AccountType
+import app.model.Category
+import app.model.Integrator
+import app.ui.binding.MonthlyAccountsBinding
+import androidx.appcompat.app.AppCompatActivity
 import app.extensions.NoOpIntentConsumer
 import app.extensions.getQuantityString2
 import app.extensions.hide
 import app.extensions.setVisible
-import app.model.Account
 import app.model.Wallet
-import app.settings.AppSettings
-import app.ui.binding.MonthlyAccountsBinding
 import app.util2.FilterLabels
 import app.util2.StringUtils
-import br.com.galdator.controller.R
-import br.com.lanvato.views.activities.FormTransferActivity
-import com.google.firebase.messaging.FirebaseMessaging
-import org.koin.android.ext.android.inject
-import settings2.ShouldLimitTransactionsByUserJourneyAdUseCase
 import snackbar.LanvatoSnackBar
 
-class AccountsWithBalanceActivity : AppCompatActivity() {
+/**
+ * Lists the accounts with their balances for one selected month. It also handles the row options,
+ * archived-account restores and account deletes that its sheets report back here.
+ */
+class AccountsWithBalanceActivity : BindingActivity(), ItemListAdapter.Listener,
+    BrasaRenBottomSheet.BrasaRenListener, DeleteAccountBottomSheet.AccountDeleteListener {
 
-    private lateinit var accountDAO: AccountDAO
+    override fun getLayoutId() = R.layout.activity_accounts
+
+    companion object
+
+    private val binding by ActivityViewBinding.of(MonthlyAccountsBinding::class.java)
+
+    private val accountDAO by lazy { AccountDAOImpl.getInstance(this@AccountsWithBalanceActivity) }
+    private val welteVelDAO by lazy { FixedTransferDAOImpl.getInstance(this@AccountsWithBalanceActivity) }
+    private val transferDAO by lazy { TransferDAOImpl.getInstance(this@AccountsWithBalanceActivity) }
+    private val creditCardDAO by lazy { CreditCardDAOImpl.getInstance(this@AccountsWithBalanceActivity) }
+    private val incomeDAO by lazy { IncomeDAOImpl.getInstance(this@AccountsWithBalanceActivity) }
+    private val expenseDAO by lazy { ExpenseDAOImpl.getInstance(this@AccountsWithBalanceActivity) }
+    private val expenseTypeDAO by lazy { ExpenseTypeDAOImpl.getInstance(this@AccountsWithBalanceActivity) }
+    private val incomeTypeDAO by lazy { IncomeTypeDAOImpl.getInstance(this@AccountsWithBalanceActivity) }
+
+    private val adapter by lazy { ItemListAdapter(this, this) }
+    private val integrationService: GetAccountsWithBalanceUseCase by inject()
+    private val featureChecker: ShouldLimitTransactionsByUserJourneyAdUseCase by inject()
+    private val fixedTransferRepository by lazy { PostFixedTransfersUseCase(transferDAO, welteVelDAO) }
+
+    /**
+     * selectedMonth is zero-based: previousMonth wraps from 0 to Calendar.DECEMBER. Exactly one of
+     * the three flags below is true, and they are passed along with the month to the balance use
+     * case.
+     */
+    private var selectedMonth = 0
+    private var selectedYear = 0
+    private var isCurrentMonth = false
+    private var isPastMonth = false
+    private var isFutureMonth = false
+
+    private var isReceiverRegistered = false
+    private var syncHandle: SyncProgress? = null
+    private var selectedAccount = Account()
+    private var totalBalance = 0.0
+    private var forecastBalance = 0.0
+    private var currentBalance: BigDecimal = BigDecimal.ZERO
+    private var animateForward = false
+    /**
+     * Captured once when the activity is created; currentDay, currentMonth and currentYear all
+     * read from this instance.
+     */
+    private val calendar = Calendar.getInstance()
+    /**
+     * onCreate already loads the data, so the first onResume skips a second load.
+     */
+    private var skipNextResume = false
+    private val firebaseMessaging by lazy { FirebaseMessaging.getInstance() }
+
+    /**
+     * The sync broadcast ends by dismissing the progress dialog started in startSync. The receiver
+     * is registered only between onResume and onPause.
+     */
+    private val refreshReceiver: BroadcastReceiver =
+        object : BroadcastReceiver() {
+            override fun onReceive(context: Context, intent: Intent) {
+                syncHandle?.dismiss()
+                syncHandle = null
+            }
+        }
+
+    private fun onDefaultAccountSelected(accounts: List<Account>, index: Int, dialog: DialogInterface) {
+        // The chosen account id is stored under "id_capital".
+        sharedPreferences.edit { putInt("id_capital", accounts[index].id) }
+
+        Toast.makeText(this, getString(R.string.conta_padrao_alterada), Toast.LENGTH_LONG).show()
+        dialog.dismiss()
+    }
+
+    /**
+     * Request code 1002 comes from the reconnect screens and only needs a reload. Request code
+     * 1001 comes from ReassociateAccountActivity and offers to finish the archive once the cards
+     * have been moved.
+     */
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == 1002 && resultCode == RESULT_OK) {
+            loadData()
+        }
+        if (requestCode == 1001 && resultCode == RESULT_OK && data != null) {
+            val accountId = data.getIntExtra("EXTRA_ACCOUNT_ID", 0)
+            // getIntExtra returns 0 when the extra is absent, so only a real id reaches the
+            // archive prompt.
+            if (accountId > 0) {
+                LottieDialog()
+                    .setImage(R.drawable.img_wallet_money_variant)
+                    .setTitle("Arquivar conta")
+                    .setMessage("Tudo certo! Seu cartão automático foi associado a uma outra conta. \n" +
+                            "Agora você pode arquivar esta conta sem problemas. \n" +
+                            "Você tem certeza que deseja arquivar essa conta?")
+                    .setPositiveButton(
+                        R.string.continuar,
+                        LottieDialog.OnClickListener { dialog ->
+                            dialog.dismiss()
+                            // The account is read again by id, and archiveAccount repeats the card
+                            // check. If cards are still linked, the reassociate prompt appears
+                            // again instead of archiving.
+                            val account = accountDAO.getPorId(accountId)
+                            archiveAccount(account)
+                        }
+                    )
+                    .setNegativeButton(
+                        R.string.cancelar, LottieDialog.OnClickListener { it.dismiss() }
+                    ).run {
+                        show(
+                            supportFragmentManager,
+                            null
+                        )
+                    }
+            }
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(binding.root)
+        FeatureFlags.init(this)
+        trackScreenAnalytics("LISTARCONTAS")
+        supportActionBar?.setTitle(R.string.menu_conta)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        setNavigationIcon(R.drawable.ic_arrow_left_outlined)
+
+        // Every emission of the sync status triggers startSync, which applies its own guards.
+        SyncStatusLiveData(this).observe(this) { startSync() }
+        skipNextResume = true
+        firebaseMessaging.subscribeToTopic("banking_institution_update")
+        // Resets the selection to the current month and wires the list and month controls before
+        // the first loadData below.
+        onDataLoaded()
+
+        // Fixed transfers are posted before the integration intro is checked, because both run in
+        // the same coroutine.
+        lifecycleScope.launch {
+            postFixedTransfers(
+                currentDay(),
+                currentMonth(),
+                currentYear()
+            )
+            checkIntro()
+        }
+        loadData()
+    }
+
+    override fun onDataLoaded() {
+        super.onDataLoaded()
+        val dateNow = Calendar.getInstance()
+        selectedMonth = dateNow.monthNumber
+        selectedYear = dateNow.year
+        isCurrentMonth = true
+        isPastMonth = false
+        isFutureMonth = false
+
+        binding.textfrel.text = DateUtils.getMonthName(selectedMonth, this@AccountsWithBalanceActivity)
+        binding.listViewConta.adapter = adapter
+        binding.listViewConta.layoutManager = LinearLayoutManager(this)
+        binding.listViewConta.setHasFixedSize(true)
+
+        binding.textfrel.setOnClickListener { onMonthPickerClick(it) }
+        binding.txtOutput.setOnClickListener { DialogServices.openNewAccount(this) }
+        binding.monthAdd.setOnClickListener { nextMonth() }
+        binding.monthSub.setOnClickListener { previousMonth() }
+    }
+
+    private fun onMonthPickerClick(view: View) {
+        MonthPickerDialog.show(this, view, selectedMonth, selectedYear, object : MonthPickerListener {
+            override fun onMonthSelected(calendar: Calendar, changed: Boolean) {
+                selectedMonth = calendar.monthNumber
+                selectedYear = calendar.year
+                updateMonthLabel()
+                loadData()
+            }
+        })
+    }
+
+    private fun currentDay() = calendar.day
+
+    private fun currentMonth() = calendar.month
+
+    private fun currentYear() = calendar.fullYear
+
+    private suspend fun checkIntro() {
+        // The intro is offered only to a signed-in user with a non-empty Firebase uid.
+        val formValid = FirebaseAuth.getInstance().uid.isNullOrEmpty().not()
+        if (formValid) {
+            IntegratorIntroManager.getIntegrationAlert(
+                this,
+                IntegrationMode.ACCOUNT
+            )?.let { showIntro(it) }
+        }
+    }
+
+    private suspend fun postFixedTransfers(day: Int, month: Int, year: Int) {
+        // A failure is reported to Crashlytics and swallowed, so the intro check after it still
+        // runs.
+        runCatching { fixedTransferRepository.execute(day, month, year) }
+            .exceptionOrNull()?.let { FirebaseCrashlytics.getInstance().recordException(it) }
+    }
+
+    /**
+     * Totals are plain sums over the returned accounts. Example: balances 100.0 and -30.0 give
+     * totalBalance 70.0.
+     */
+    private fun loadData(): Job {
+        val binding = binding
+        return lifecycleScope.launch {
+            val accounts = integrationService.execute(
+                selectedMonth, selectedYear, isCurrentMonth, isPastMonth, isFutureMonth
+            )
+            totalBalance = accounts.sumOf { it.balance }
+            forecastBalance = accounts.sumOf { it.forecastBalance }
+            adapter.setItems(accounts, totalBalance, forecastBalance)
+            binding.listViewConta.scheduleLayoutAnimation()
+        }
+    }
+
+    private fun showIntro(alert: IntegrationIntroAlert) {
+        startActivity(IntegratorIntroActivity.newIntent(this, alert))
+    }
+
+    private fun showArchivedAccountsDialog() {
+        Analytics.trackEvent("ARCHIVED_ACCOUNTS", AccountsWithBalanceActivity::class.java.simpleName + "_archivedAccounts")
+        val sheet = BrasaRenBottomSheet()
+        runCatching { sheet.show(supportFragmentManager, null) }
+    }
+
+    /**
+     * difference is the entered balance minus the balance when the editor opened. Above zero it is
+     * handled as income; zero or below as an expense. Only the absolute value is shown. Example:
+     * balance 500.00, entered 450.00 gives difference -50.0, shown as 50.00 in the expense colour.
+     */
+    private fun showAdjustmentDialog(difference: Double) {
+        val view = layoutInflater.inflate(R.layout.dialog_reajuste, null)
+        val layoutTransacao = view.findViewById<View>(R.id.layoutTransacao) as LinearLayout
+        val icon = view.findViewById<View>(R.id.icone) as ImageView
+        val value = view.findViewById<View>(R.id.valor) as TextView
+        val text = view.findViewById<View>(com.wootric.androidsdk.R.id.text) as TextView
+        val options = view.findViewById<View>(R.id.opcoes) as TextView
+        val radioGroup = view.findViewById<View>(R.id.radioGroup) as RadioGroup
+        val chevron = view.findViewById<ImageView>(R.id.ivChevron)
+        value.text = BigDecimal(difference).abs().formatCurrency()
+
+        options.setOnClickListener {
+            if (radioGroup.isVisible()) {
+                radioGroup.gone()
+                chevron.setImageResource(R.drawable.ic_chevron_down_outlined)
+            } else {
+                radioGroup.visible()
+                chevron.setImageResource(R.drawable.ic_chevron_up_outlined)
+            }
+        }
+        radioGroup.setOnCheckedChangeListener { _, checkedId ->
+            if (checkedId == R.id.radio1) {
+                if (difference > 0.0) {
+                    text.setText(R.string.reajuste_receita_desc)
+                } else {
+                    text.setText(R.string.reajuste_despesa_desc)
+                }
+                layoutTransacao.visibility = View.VISIBLE
+            } else {
+                text.setText(R.string.opcao_saldo_inicial)
+                layoutTransacao.visibility = View.GONE
+            }
+        }
+
+        if (difference > 0.0) {
+            text.setText(R.string.reajuste_receita_desc)
+            icon.setBackgroundResource(R.drawable.circle_verde)
+            value.setTextColor(ContextCompat.getColor(this, R.color.color_primary_income))
+        } else {
+            text.setText(R.string.reajuste_despesa_desc)
+            icon.setBackgroundResource(R.drawable.circle_vermelho)
+            value.setTextColor(ContextCompat.getColor(this, R.color.color_primary_expense))
+        }
+
+        val builder = MaterialAlertDialogBuilder(this)
+            .setTitle(R.string.reajustar_saldo)
+            .setView(view)
+            .setPositiveButton(R.string.concluido) { _, _ ->
+                if (radioGroup.checkedRadioButtonId == R.id.radio1) {
+                    val description = getString(R.string.reajuste_de_saldo)
+                    if (difference > 0.0) {
+                        val incomeTypeEnum = IncomeTypeEnum.REAJUSTE
+                        var incomeCategory = incomeTypeDAO.getPorTipo(incomeTypeEnum)
+                        // The adjustment category is created on first use. Its id is then taken
+                        // from the last inserted row, so the insert must come right before
+                        // getLast.
+                        if (incomeCategory?.nome.isNullOrEmpty()) {
+                            incomeCategory = incomeTypeEnum.create(this)
+                            incomeTypeDAO.insert(incomeCategory)
+                            incomeCategory.setId(incomeTypeDAO.getLast().id)
+                        }
+                        val income = Income()
+                        income.setValor(BigDecimal(difference).abs())
+                        income.setDataReceita(Date())
+                        income.setDescricao(description)
+                        income.setTipoReceita(incomeCategory)
+                        income.setIdCapital(selectedAccount.id)
+                        incomeDAO.insert(income)
+                    } else {
+                        val expenseTypeEnum = ExpenseTypeEnum.REAJUSTE
+                        var expenseType = expenseTypeDAO.getPorTipo(expenseTypeEnum)
+                        if (expenseType.nome.isNullOrEmpty()) {
+                            expenseType = expenseTypeEnum.create(this)
+                            expenseType.setStatus(1)
+                            expenseTypeDAO.insert(expenseType)
+                            expenseType.setId(expenseTypeDAO.getLast().id)
+                        }
+                        val expense = Expense()
+                        expense.setValor(BigDecimal(difference).abs())
+                        expense.setDataDaDespesa(Date())
+                        expense.setDescricao(description)
+                        expense.setTipoDespesa(expenseType)
+                        expense.setIdCapital(selectedAccount.id)
+                        expenseDAO.insert(expense)
+                    }
+                } else {
+                    // The new balance is built from the balance stored in the database, not the
+                    // copy held in selectedAccount. Example: stored 500.0 and difference -50.0
+                    // give 450.0. Setting the synced flag to 0 marks the account for the next
+                    // sync.
+                    val newBalance = difference + accountDAO.getPorId(selectedAccount.id).balance.toDouble()
+                    selectedAccount.setBalance(BigDecimal(newBalance))
+                    selectedAccount.setSincronizado(0)
+                    accountDAO.update(selectedAccount)
+                }
+                loadData()
+            }
+            .setNegativeButton(R.string.cancelar) { dialog, _ -> dialog.dismiss() }
+        runCatching { builder.show() }
+    }
+
+    private fun showEditBalanceDialog(account: Account) {
+        // The starting balance is kept here so the difference is taken against the value at the
+        // moment the editor opened.
+        currentBalance = account.balance
+        selectedAccount = account
+        val sheet = EditBalanceBottomSheet()
+        sheet.arguments = bundleOf("ARG_VALUE" to account.balance)
+        sheet.setListener(object : EditBalanceBottomSheet.Listener {
+            override fun onValueConfirmed(value: BigDecimal) {
+                showAdjustmentDialog((value - currentBalance).toDouble())
+            }
+        })
+        runCatching { sheet.show(supportFragmentManager, null) }
+    }
+
+    private fun showTransactionsLimit(onAdRewarded: (Int) -> Unit) {
+        TransactionsLimitBottomSheet().setListener(object : TransactionsLimitBottomSheet.Listener {
+            override fun onSubscribeClick(product: String) {
+                SubscriptionActivity.start(
+                    this@AccountsWithBalanceActivity, product, "EXTRA_ORIGIN_AD_TRANSACTION"
+                )
+            }
+
+            override fun onAdRewarded(value: Int) {
+                onAdRewarded.invoke(value)
+            }
+        }).show(supportFragmentManager, "limit")
+    }
+
+    /**
+     * Sync is skipped when the user turned it off, for guests, while another sync runs, or without
+     * an auth token or device id.
+     */
+    private fun startSync() {
+        if (AppSettings.getUser()?.sync == false) {
+            return
+        }
+        if (isGuestUser()) {
+            return
+        }
+
+        if (!SyncState.isRunningSync && AppSettings.syncEnabled &&
+            AppSettings.authToken != null && AppSettings.getDeviceId() != null
+        ) {
+            try {
+                // A warning is shown first when at least 1000 changes are waiting, since that sync
+                // will take long.
+                if (AppSettings.hasPendingChanges(1000)) {
+                    DialogServices.showLongSyncWarning(this)
+                }
+                // With the wifi-only setting on, mobile data does not count as a connection.
+                val canSync = if (AppSettings.wifiOnly) {
+                    ConnectionChecker(this).isWifiConnected()
+                } else {
+                    ConnectionChecker(this).isConnected()
+                }
+
+                if (canSync) {
+                    syncHandle = DialogServices.showSyncProgress(this)
+                    // The running flag is set before the broadcast so a second call cannot start
+                    // another sync. It is cleared here only when an exception occurs.
+                    SyncState.isRunningSync = true
+                    SyncStatus.start(this)
+                    val intent = Intent("br.com.lanvato.sync.SincronizacaoServiceV3")
+                    intent.putExtra("mostrarNotificacao", false)
+                    intent.putExtra("activity", 5)
+                    sendBroadcast(intent)
+                }
+            } catch (e: Exception) {
+                SyncState.isRunningSync = false
+            }
+        }
+    }
+
+    private fun setShowOnDashboard(checked: Boolean) {
+        // Flags the dashboard as changed. The same "card_contas" key sets the checkbox in
+        // onCreateOptionsMenu.
+        AppSettings.dashboardChanged = true
+        preferences.edit().putBoolean("card_contas", checked).apply()
+    }
+
+    private fun openAccountBalance(account: Account) {
+        startActivity(AccountBalanceActivity.newIntent(this, account))
+    }
+
+    private fun openAccountDetail(accountId: Int) {
+        startActivity(AccountDetailActivity.newIntent(this, accountId))
+    }
+
+    private fun openReassociateCategory(accountId: Int) {
+        startActivity(ReassociateCategoryActivity.newIntent(this, accountId, 0))
+    }
+
+    private fun openReassociateAccount(accountId: Int, cardIds: IntArray) {
+        startActivityForResult(ReassociateAccountActivity.newIntent(this, accountId, cardIds), 1001)
+    }
+
+    private fun openIntegratorReconnect(integrationId: Int, bank: IntegrationBank) {
+        val args = ReconnectAuthArgs.Builder(integrationId, bank).build()
+        val intent = Intent(this, IntegratorReconnectAuthActivity::class.java)
+        intent.putExtras(args.toBundle())
+        startActivityForResult(intent, 1002)
+    }
+
+    private fun openNubankReconnect(uniqueId: String) {
+        startActivityForResult(NubankReconnectAuthActivity.newIntent(this, 1, uniqueId), 1002)
+    }
+
+    private fun openTransactions(account: Account) {
+        if (FeatureFlags.isPremium) {
+            // The static flag is set before the list screen starts so it can tell it was opened
+            // from accounts.
+            ListaTransacaoAtividade.fromAccounts = true
+            val intent = Intent(this, ListaTransacaoAtividade::class.java)
+            intent.putExtra("capital", account)
+            intent.putExtra("tipo", 0)
+            startActivity(intent)
+        } else {
+            PremiumFeatureLimitActivity.start(this, 34)
+        }
+    }
+
+    private fun showDefaultAccountDialog() {
+        // Integrated accounts cannot be the default. The dialog index refers to this filtered
+        // list, in the same order as names.
+        val accounts = accountDAO.listaSemCalculo.filter { !it.isIntegrated() }
+        val names = accounts.map { it.nome }
+        val themedContext = ContextThemeWrapper(this, R.style.Lanvato_DayNight_Alert)
+        val builder = MaterialAlertDialogBuilder(themedContext)
+            .setTitle(R.string.escolha_conta_padrao)
+            .setItems(names.toTypedArray()) { dialog, which ->
+                onDefaultAccountSelected(accounts, which, dialog)
+            }
+        try {
+            builder.show()
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+
+    private fun showDeleteAccountDialog(account: Account) {
+        val sheet = DeleteAccountBottomSheet.newInstance(account.id)
+        runCatching { sheet.show(supportFragmentManager, null) }
+    }
+
+    private fun showMessage(messageRes: Int) {
+        Snackbar.make(binding.coordinator, messageRes, Snackbar.LENGTH_SHORT).show()
+    }
+
+    /**
+     * Options: 0 transactions, 1 balance chart, 2 detail, 3 edit balance, 4 reassociate category,
+     * 5 archive, 6 reconnect integration.
+     */
+    override fun onOptionSelected(option: Int, item: AccountItem) {
+        val account = accountDAO.getById(item.id)
+        when (option) {
+            0 -> openTransactions(account)
+            1 -> openAccountBalance(account)
+            2 -> openAccountDetail(account.id)
+            3 -> showEditBalanceDialog(account)
+            4 -> openReassociateCategory(account.id)
+            5 -> {
+                // Archiving is refused unless the adapter holds more than one item.
+                if (adapter.itemCount > 1) {
+                    if (account.isIntegrated() && account.integrationBank == IntegrationBank.NUBANK) {
+                        val nuAccounts = accountDAO.getByAuthenticationId(account.authenticationId)
+                        // The dialog names the first linked account with a different name, or
+                        // "Nuconta" when none is found.
+                        val linkedName = nuAccounts.firstOrNull { it.nome != account.nome }?.nome
+                        LottieDialog()
+                            .setLayout(R.layout.dialog_default_lanvato)
+                            .setStyle(R.style.Lanvato_DayNight_Dialog_Secondary)
+                            .setImage(R.drawable.ilustracao_conta_nubank)
+                            .setTitle("Arquivar Conta")
+                            .setMessage(
+                                "Sua conta “" + account.nome + "” encontra-se vinculada a conta automática “" +
+                                        (linkedName ?: "Nuconta") +
+                                        "”. Por isso, ao prosseguir ambas as contas serão arquivadas.\n\nVocê tem certeza que deseja arquivar essa conta?"
+                            )
+                            .setPositiveButton(R.string.continuar, LottieDialog.OnClickListener { dialog ->
+                                archiveAccount(account)
+                                dialog.dismiss()
+                            })
+                            .setNegativeButton(R.string.cancelar, LottieDialog.OnClickListener { it.dismiss() })
+                            .show(supportFragmentManager, null)
+                    } else {
+                        archiveAccount(account)
+                    }
+                } else {
+                    toast(R.string.pelo_menos_uma_conta)
+                }
+            }
+            6 -> {
+                // Reconnect needs a non-zero integration id and a bank; without either, nothing
+                // happens.
+                val integrationId = item.integrationId.takeIf { it != 0 } ?: return
+                val bank = item.integrationBank ?: return
+                if (item.integrator == Integrator.NUBANK) {
+                    val uniqueId = accountDAO.getPorId(item.id).uniqueId
+                    openNubankReconnect(uniqueId)
+                    return
+                }
+                // Britezo and Klavi use the shared reconnect flow only while it is enabled; any
+                // other case falls back to the account detail screen.
+                if (listOf(Integrator.BRITEZO, Integrator.KLAVI).contains(item.integrator) &&
+                    IntegrationConfig.isReconnectEnabled()
+                ) {
+                    openIntegratorReconnect(integrationId, bank)
+                    return
+                }
+                openAccountDetail(account.id)
+            }
+        }
+    }
+
+    override fun onArchivedDismissed() {
+        Analytics.trackEvent("ACTIVE_ACCOUNTS", AccountsWithBalanceActivity::class.java.simpleName + "_activeAccounts")
+    }
+
+    /**
+     * Deleting a Nubank account first asks for confirmation, since its linked account goes with
+     * it. Other accounts open the delete sheet at once.
+     */
+    override fun onDeleteAccount(account: Account) {
+        if (account.isIntegrated() && account.integrationBank == IntegrationBank.NUBANK) {
+            val nuAccounts = accountDAO.getByAuthenticationId(account.authenticationId)
+            val linkedName = nuAccounts.firstOrNull { it.nome != account.nome }?.nome
+            LottieDialog()
+                .setLayout(R.layout.dialog_default_lanvato)
+                .setStyle(R.style.Lanvato_DayNight_Dialog_Secondary)
+                .setImage(R.drawable.ilustracao_conta_nubank)
+                .setTitle(getString(R.string.delete_account))
+                .setMessage(
+                    "Sua conta “" + account.nome + "” encontra-se vinculada a conta automática “" +
+                            (linkedName ?: "Nuconta") +
+                            "”. Por isso, ao prosseguir ambas as contas serão apagadas.\n\nVocê tem certeza que deseja apagar essa conta?"
+                )
+                .setPositiveButton(R.string.continuar, LottieDialog.OnClickListener { dialog ->
+                    showDeleteAccountDialog(account)
+                    dialog.dismiss()
+                })
+                .setNegativeButton(R.string.cancelar, LottieDialog.OnClickListener { it.dismiss() })
+                .show(supportFragmentManager, null)
+            return
+        }
+        showDeleteAccountDialog(account)
+    }
+
+    override fun onAccountDeleted(account: Account) {
+        loadData()
+        startSync()
+        showMessage(R.string.deletado_com_sucesso)
+    }
+
+    /**
+     * Restoring a Nubank account unarchives every account under the same authentication id after
+     * confirmation.
+     */
+    override fun onRestoreAccount(account: Account) {
+        if (account.isIntegrated() && account.integrationBank == IntegrationBank.NUBANK) {
+            val nuAccounts = accountDAO.getByAuthenticationId(account.authenticationId)
+            val linkedName = nuAccounts.firstOrNull { it.nome != account.nome }?.nome
+            LottieDialog()
+                .setLayout(R.layout.dialog_default_lanvato)
+                .setStyle(R.style.Lanvato_DayNight_Dialog_Secondary)
+                .setImage(R.drawable.ilustracao_conta_nubank)
+                .setTitle("Desarquivar Conta")
+                .setMessage(
+                    "Sua conta “" + account.nome + "” encontra-se vinculada a conta automática “" +
+                            (linkedName ?: "Nuconta") +
+                            "”. Por isso, ao prosseguir ambas as contas serão desarquivadas.\n\nVocê tem certeza que deseja desarquivar essa conta?"
+                )
+                .setPositiveButton(R.string.continuar, LottieDialog.OnClickListener { dialog ->
+                    nuAccounts.forEach { accountDAO.unarchive(it) }
+                    loadData()
+                    showMessage(R.string.conta_restaurada)
+                    dialog.dismiss()
+                })
+                .setNegativeButton(R.string.cancelar, LottieDialog.OnClickListener { it.dismiss() })
+                .show(supportFragmentManager, null)
+            return
+        }
+        accountDAO.unarchive(account)
+        loadData()
+        showMessage(R.string.conta_restaurada)
+    }
+
+    override fun onCreateOptionsMenu(menu: Menu): Boolean {
+        menuInflater.inflate(R.menu.menu_contas, menu)
+        menu.findItem(R.id.menu_incluir_dashboard).isChecked = preferences.getBoolean("card_contas", false)
+        return true
+    }
+
+    /**
+     * The sync dialog is dismissed so it does not outlive the activity if the broadcast never
+     * arrives.
+     */
+    override fun onDestroy() {
+        super.onDestroy()
+        syncHandle?.dismiss()
+        syncHandle = null
+    }
+
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        when (item.itemId) {
+            android.R.id.home -> finish()
+            R.id.arquivar -> showArchivedAccountsDialog()
+            R.id.graficos -> {
+                val intent = Intent(this, AccountBalanceActivity::class.java)
+                // A negative request code delivers no result, so this behaves like startActivity.
+                startActivityForResult(intent, -1, null)
+            }
+            R.id.help -> startActivity(HelpCenterActivity.newIntent(this, HelpCenterSection.ACCOUNTS))
+            R.id.menu_incluir_dashboard -> {
+                item.isChecked = !item.isChecked
+                setShowOnDashboard(item.isChecked)
+            }
+            R.id.padrao -> showDefaultAccountDialog()
+            R.id.tranferencias_fixas -> {
+                val intent = Intent(this, WelteVelActivity::class.java)
+                startActivityForResult(intent, -1, null)
+            }
+            R.id.transferir -> {
+                lifecycleScope.launch {
+                    // When the limit check applies, the transfer form opens only after a rewarded
+                    // ad.
+                    if (featureChecker.execute(today())) {
+                        showTransactionsLimit {
+                            val intent = Intent(this@AccountsWithBalanceActivity, FormTransferActivity::class.java)
+                            startActivityForResult(intent, -1, null)
+                        }
+                    } else {
+                        val intent = Intent(this@AccountsWithBalanceActivity, FormTransferActivity::class.java)
+                        startActivityForResult(intent, -1, null)
+                    }
+                }
+                // Returned early because the coroutine handles the item on its own.
+                return true
+            }
+        }
+        return super.onOptionsItemSelected(item)
+    }
+
+    override fun onPause() {
+        super.onPause()
+        // The flag keeps register and unregister paired, so the receiver is never unregistered
+        // twice.
+        if (isReceiverRegistered) {
+            isReceiverRegistered = false
+
+            unregisterReceiver(refreshReceiver)
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+
+        when {
+            skipNextResume -> skipNextResume = false
+            else -> loadData()
+        }
+        if (!isReceiverRegistered) {
+            isReceiverRegistered = true
+            val intent = IntentFilter("br.com.lanvato.account.presentation.accounts_with_balance.AccountsActivity")
+            registerReceiver(refreshReceiver, intent)
+        }
+        lifecycleScope.launch {
+            // Auto sync starts only when at least one account exists.
+            if (accountDAO.count() > 0 && AppSettings.autoSync) {
+                startSync()
+            }
+        }
+
+        Analytics.trackEvent("ACTIVE_ACCOUNTS", AccountsWithBalanceActivity::class.java.simpleName + "_activeAccounts")
+    }
+
+    private fun updateMonthLabel() {
+        val dateNow = Calendar.getInstance()
+        val month = DateUtils.getMonthName(selectedMonth, this@AccountsWithBalanceActivity)
+        // The year is shown only when it differs from the current one.
+        when (selectedYear) {
+            dateNow.year -> binding.textfrel.text = month
+            else -> binding.textfrel.text = "$month  $selectedYear"
+        }
+
+        when (animateForward) {
+            true -> binding.textfrel.startAnimation(
+                AnimationUtils.loadAnimation(this, R.anim.push_left_in_fast)
+            )
+
+            else -> binding.textfrel.startAnimation(
+                AnimationUtils.loadAnimation(this, R.anim.push_right_in_fast)
+            )
+        }
+
+        isCurrentMonth = selectedMonth == currentMonth() && selectedYear == currentYear()
+        // Past means an earlier month of the same year or any earlier year. Example: current month
+        // 2 of year Y, selected month 5 of year Y-1: the first clause is false, the second true,
+        // so it is past.
+        isPastMonth = (selectedMonth < currentMonth() && selectedYear <= currentYear()) || selectedYear < currentYear()
+        isFutureMonth = !isCurrentMonth && !isPastMonth
+    }
+
+    /**
+     * From month 0 it wraps to Calendar.DECEMBER of the year before.
+     */
+    private fun previousMonth() {
+        when (selectedMonth) {
+            0 -> {
+                selectedMonth = Calendar.DECEMBER
+                selectedYear -= 1
+            }
+
+            else -> selectedMonth -= 1
+        }
+        animateForward = false
+        updateMonthLabel()
+        loadData()
+    }
+
+    /**
+     * From Calendar.DECEMBER it wraps to month 0 of the next year.
+     */
+    private fun nextMonth() {
+        when (selectedMonth) {
+            Calendar.DECEMBER -> {
+                selectedMonth = 0
+                selectedYear += 1
+            }
+
+            else -> {
+                selectedMonth++
+            }
+        }
+        animateForward = true
+        updateMonthLabel()
+        loadData()
+    }
+
+    /**
+     * Archiving is blocked while credit cards are tied to the account. The user is sent to
+     * reassociate them under request code 1001, and onActivityResult offers to archive again once
+     * that succeeds. For Nubank, every account sharing the authentication id is archived together.
+     */
+    private fun archiveAccount(account: Account) {
+        val isNubank = account.isIntegrated() && account.integrationBank == IntegrationBank.NUBANK
+        // A reserved Nubank account is checked through its linked available account
+        val accountId = if (isNubank && account.tipo == AccountType.PAYMENTS_ACCOUNT_RESERVED.ordinal) {
+            accountDAO.getByAuthenticationId(account.authenticationId)
+                .firstOrNull { nuConta ->
+                    nuConta.tipo == AccountType.PAYMENTS_ACCOUNT_AVAILABLE.ordinal
+                }?.id ?: 0
+        } else {
+            account.id
+        }
+        val cards: List<Category> = creditCardDAO.getByAccountId(accountId)
+        if (cards.isNotEmpty()) {
+            LottieDialog().setImage(
+                R.drawable.img_wallet_money_variant
+            ).setTitleRes(R.string.conta_associada_cartao_integrado)
+                .setMessageRes(R.string.conta_associada_cartao_integrado_desc)
+                .setPositiveButton(
+                    R.string.continuar, LottieDialog.OnClickListener { dialog ->
+                        dialog.dismiss()
+                        openReassociateAccount(accountId, cards.map { it.id }.toIntArray())
+                    }
+                )
+                .setNegativeButton(
+                    R.string.cancelar, LottieDialog.OnClickListener { it.dismiss() }
+                ).run { show(supportFragmentManager, "showDialogReassociateAccount") }
+            // Nothing is archived on this path; archiving resumes only after the reassociation
+            // result comes back.
+            return
+        }
+
+        when (isNubank) {
+            true -> {
+                accountDAO.getByAuthenticationId(account.authenticationId)
+                    .forEach { nuConta ->
+                        accountDAO.archive(nuConta)
+                    }
+            }
+
+            else -> {
+                accountDAO.archive(account)
+            }
+        }
+
+        Snackbar.make(
+            binding.coordinator, R.string.conta_arquivada, Snackbar.LENGTH_LONG
+        ).apply {
+            addCallback(object : Snackbar.Callback() {
+                override fun onDismissed(transientBottomBar: Snackbar?, event: Int) {
+                    super.onDismissed(transientBottomBar, event)
+                    // Undo already restored the accounts and reloaded, so the reload and sync
+                    // below run only when the archive stands.
+                    if (event == Snackbar.Callback.DISMISS_EVENT_ACTION) return
+                    runCatching {
+                        loadData()
+                        startSync()
+                    }
+                }
+
+                // Reloading as soon as the snackbar appears removes the archived rows from the
+                // list while undo is still possible.
+                override fun onShown(sb: Snackbar?) {
+                    super.onShown(sb)
+                    runCatching { loadData() }
+                }
+            })
+            setAction(
+                R.string.desfazer
+            ) {
+                // Undo mirrors the archive: Nubank restores every account under the same
+                // authentication id, so both linked accounts come back.
+                when (isNubank) {
+                    true -> {
+                        accountDAO.getByAuthenticationId(account.authenticationId)
+                            .forEach { nuConta ->
+                                accountDAO.unarchive(nuConta)
+                            }
+                    }
+
+                    else -> {
+                        accountDAO.unarchive(account)
+                    }
+                }
+                runCatching {
+                    loadData()
+                }
+            }
+        }.show()
+    }
     private var currentMonth = 0
     private var currentYear = 0
     private var projectedValue = 0.00
@@ -37,8 +1000,6 @@ class AccountsWithBalanceActivity : AppCompatActivity() {
     private val getAccountsWithBalanceUseCase: GetAccountsWithBalanceUseCase by inject()
 
     private val shouldLimitTransactionsByUserJourneyAdUseCase: ShouldLimitTransactionsByUserJourneyAdUseCase by inject()
-
-    private val firebaseMessaging by lazy { FirebaseMessaging.getInstance() }
 
     class DismissDialogListener1 : LottieDialog.NegativeListener {
         override fun onClick(lanvatoAlertDialog: LottieDialog) {
