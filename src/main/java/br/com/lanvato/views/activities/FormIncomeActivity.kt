@@ -1,33 +1,2441 @@
 package br.com.lanvato.views.activities
 
-import android.content.DialogInterface
+import account.selector.AccountSelectorBottomSheet
+import app.adapter.IncomeAutoCompleteAdapter
+import alerts.Alerts
+import alerts.ArchivedAccountDialog
+import analytics.AnalyticsTracker
+import android.app.Activity
+import android.app.AlarmManager
+import android.app.DatePickerDialog
+import android.app.PendingIntent
+import android.app.TimePickerDialog
+import android.content.ActivityNotFoundException
+import android.content.Context
 import android.content.Intent
+import android.content.res.ColorStateList
+import android.graphics.Bitmap
+import android.net.Uri
 import android.os.Bundle
-import android.widget.Toast
+import android.os.Environment
+import android.view.GestureDetector
+import android.view.Menu
+import android.view.MenuItem
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.AdapterView
+import android.widget.DatePicker
+import android.widget.HorizontalScrollView
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.TextView
+import android.widget.TimePicker
+import androidx.appcompat.widget.AppCompatAutoCompleteTextView
+import androidx.appcompat.widget.AppCompatEditText
+import androidx.appcompat.widget.AppCompatImageButton
+import androidx.appcompat.widget.AppCompatImageView
+import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.SwitchCompat
-import analytics.AnalyticsTrack
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.constraintlayout.widget.Group
+import androidx.coordinatorlayout.widget.CoordinatorLayout
+import androidx.core.content.ContextCompat
+import androidx.core.content.FileProvider
+import androidx.core.widget.NestedScrollView
+import androidx.lifecycle.lifecycleScope
+import animation.TransitionUtil
+import banks.iconRes
+import billing.PremiumStatus
 import br.com.galdator.controller.R
-import br.com.lanvato.models.IncomeCategory
+import br.com.lanvato.dto.AccountDTO
+import br.com.lanvato.dto.Transaction
+import br.com.lanvato.dto.budget.CategoryEnableDTO
+import br.com.lanvato.models.IncomeSuggestion
+import br.com.lanvato.models.IncomeType
 import br.com.lanvato.models.Receita
 import br.com.lanvato.models.ReceitaFixa
-import app.config.SettingsStore
-import currency.Currency
-import dates.month
-import dates.year
-import app.dialog.LottieDialog
-import extensions.loadCurrency
+import br.com.lanvato.notifications.NotificacaoTransacaoLembrete
+import br.com.lanvato.premium.feature.PremiumFeatureLimitActivity
+import br.com.lanvato.transactions.ignore.IgnoreTransactionFeatureActivity
+import br.com.lanvato.views.bottomsheet.CategoriesSingleSelectBottomSheetFragment
+import br.com.lanvato.views.bottomsheet.CurrencysBottomSheetFragment
+import br.com.lanvato.views.bottomsheet.FormCategoryBottomSheetFragment
+import br.com.lanvato.views.bottomsheet.RepeatBottomSheet
+import br.com.lanvato.views.bottomsheet.TagsBottomSheetFragment
+import cloud.CloudStorage
+import com.google.android.material.button.MaterialButton
+import com.google.android.material.chip.Chip
+import com.google.android.material.chip.ChipGroup
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
+import com.google.firebase.crashlytics.FirebaseCrashlytics
+import common.CurrencyConversionView
+import common.IconUtils
+import app.settings.AppSettings
+import coroutines.DispatcherProvider
+import dao.FixedIncomeDAO
+import dao.IncomeDAO
+import dao.IncomeTypeDAO
+import database.AccountDAOImpl
+import database.FixedIncomeDAOImpl
+import database.IncomeDAOImpl
+import database.IncomeTypeDAOImpl
+import database.RepeatControlDAOImpl
+import database.TagDAOImpl
+import database.TagTransactionDAOImpl
+import banking.institution.Currency
+import dialogs.MobillsAlertDialog
+import pelveren.PelverenTransactionBottomSheet
 import app.model.Account
-import app.model.Reminder
+import entities.RepeatControl
 import app.model.Tag
-import settings2.JourneyAdTransactionDecrementUseCase
-import app.util2.DateUtils
+import entities.TagTransaction
+import extensions.addPoints
+import extensions.day
+import extensions.disable
+import app.ui3.gone
+import app.extensions.hideKeyboard
+import extensions.isCloudSyncEnabled
+import extensions.loadIcon
+import app.extensions.loadUri
+import app.extensions.logEvent
+import extensions.logEventWithParams
+import app.ui3.monthNumber
+import extensions.remoteStoragePath
+import app.extensions.toDate
+import extensions.toast
+import extensions.updateWidgets
+import app.ui3.visible
+import extensions.visibleIf
+import app.ui3.yearNumber
+import features.FeatureDocument
+import features.IgnoreTransactionsFeature
+import helpers.ColorHelper
+import helpers.ScreenTracker
+import install.daysSinceInstall
+import java.io.File
+import java.math.BigDecimal
 import java.util.Calendar
 import java.util.Date
+import java.util.Locale
 import java.util.UUID
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.async
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import ktx.hourOfDay
+import ktx.isTodayOrPast
+import ktx.minute
+import ktx.moveTo
+import ktx.now
+import ktx.yesterday
+import limits.FreeLimits
+import money.isNotZero
+import money.toFormattedString
 import org.koin.android.ext.android.inject
+import persistence.AccountDAO
+import persistence.RepeatControlDAO
+import persistence.TagDAO
+import persistence.TagTransactionDAO
+import preferences.UserPreferencesRepository
+import repository.IncomeRepository
+import storage.AttachmentLimitReachedEvent
+import tagging.TagsLimitReachedEvent
+import tooltip.Highlight
+import types.CategoryKind
+import usecases.OnIncomeCreatedUseCase
+import android.content.DialogInterface
+import android.widget.Toast
+import analytics.AnalyticsTrack
+import br.com.lanvato.models.IncomeCategory
+import app.config.SettingsStore
+import app.ui3.month
+import app.ui3.year
+import app.dialog.LottieDialog
+import extensions.loadCurrency
+import app.model.Reminder
+import settings2.JourneyAdTransactionDecrementUseCase
+import app.util2.DateUtils
 
-class FormIncomeActivity : BaseDetailActivity() {
+/**
+ * Creates and edits one income, a repetition series, or one occurrence of a fixed income. Save,
+ * delete and pelveren all finish the activity.
+ */
+class FormIncomeActivity : BaseMoneyActivity(), CurrencyConversionView, RepeatBottomSheet.RepeatListener,
+  TagsBottomSheetFragment.Listener, AccountSelectorBottomSheet.AccountSelectedListener,
+  DatePickerDialog.OnDateSetListener, TimePickerDialog.OnTimeSetListener,
+  CurrencysBottomSheetFragment.OnCurrencySelectedListener,
+  PelverenTransactionBottomSheet.PelverenListener {
 
+  private var calendarSelectedDate: Calendar? = null
+  private var isIntegrated = false
+  private var transferable = false
+  private var selectedCurrency: Currency? = null
+  private var exchangeRate = 0.0
+  private var attachmentUri: Uri? = null
+  private var attachmentPath: String? = null
+  private var highlight: Highlight? = null
+  /**
+   * Set only when a fixed income occurrence was opened; otherwise 0.
+   */
+  private var fixedIncomeId = 0
+  private var category: IncomeType? = null
+  private var account: Account? = null
+  private var tags: MutableList<Tag>? = null
+  private var date: Date? = null
+  private var reminder: Date? = null
+  private var hasAttachment = false
+  /**
+   * income holds a stored income being edited. baseIncome holds an occurrence generated from a
+   * fixed income, and routes saving and deleting down the fixed income paths.
+   */
+  private var income: Receita? = null
+  private var baseIncome: Receita? = null
+  private var repeatCount = 0
+  private var repeatDays = 0
+  private var repeatByDays = false
+  private var dateChanged = false
+  private var launchedExternally = false
+
+  private val preferencesRepository: UserPreferencesRepository by inject()
+  private val analyticsTracker: AnalyticsTracker by inject()
+  private val onIncomeCreated: OnIncomeCreatedUseCase by inject()
+  private val tagLookupDao: TagDAO by lazy { TagDAOImpl.getInstance(this) }
+  private val accountDao: AccountDAO by lazy { AccountDAOImpl.getInstance(this) }
+  private val incomeDao: IncomeDAO by lazy { IncomeDAOImpl.getInstance(this) }
+  private val fixedIncomeDao: FixedIncomeDAO by lazy { FixedIncomeDAOImpl.getInstance(this) }
+  private val incomeTypeDao: IncomeTypeDAO by lazy { IncomeTypeDAOImpl.getInstance(this) }
+  private val tagDao: TagDAO by lazy { TagDAOImpl.getInstance(this) }
+  private val tagTransactionDao: TagTransactionDAO by lazy { TagTransactionDAOImpl.getInstance(this) }
+  private val repeatControlDao: RepeatControlDAO by lazy { RepeatControlDAOImpl.getInstance(this) }
+  private val incomeRepository: IncomeRepository by lazy {
+    IncomeRepository(incomeDao, repeatControlDao)
+  }
+  private val dispatchers = DispatcherProvider()
+  /**
+   * -1 means no period selected; switching repeat off resets it to this.
+   */
+  private var repeatPeriod = -1
+  private var calendarToday: Calendar = Calendar.getInstance()
+  private val crashlytics: FirebaseCrashlytics = FirebaseCrashlytics.getInstance()
+
+  private fun showTimePicker(hour: Int, minute: Int) {
+    val timePickerDialog = TimePickerDialog(this, this, hour, minute, true)
+    try {
+      timePickerDialog.show()
+    } catch (e: Exception) {
+      e.printStackTrace()
+    }
+  }
+
+  private fun handleSharedImage() {
+    if (FreeLimits.canAddAttachment(this, calendarToday)) {
+      attachSharedImage()
+    } else {
+      onAttachmentLimitReached()
+    }
+  }
+
+  /**
+   * Deleting here goes through incomeRepository, not the DAO directly.
+   */
+  private fun showIntegratedFixedIncomeDialog(income: Receita) {
+    val dialog = MobillsAlertDialog()
+      .setThemeRes(R.style.Lanvato_DayNight_Incomes_Dialog)
+      .setImageRes(R.drawable.img_attention_graphic_smartphone_app)
+      .setTitleRes(R.string.caution)
+      .setMessageRes(R.string.dialog_message_integration_income_fix)
+      .setPositiveButton(R.string.deletar, object : MobillsAlertDialog.OnClickListener {
+        override fun onClick(lanvatoAlertDialog: MobillsAlertDialog) {
+          lanvatoAlertDialog.dismiss()
+          incomeRepository.delete(income)
+          finish()
+        }
+      })
+      .setNegativeButton(R.string.cancelar, object : MobillsAlertDialog.OnClickListener {
+        override fun onClick(lanvatoAlertDialog: MobillsAlertDialog) {
+          lanvatoAlertDialog.dismiss()
+        }
+      })
+    dialog.show(supportFragmentManager, null)
+  }
+
+  private fun removeAttachment() {
+    TransitionUtil.beginDelayedTransition(findViewById<LinearLayout>(R.id.contentForm))
+    hasAttachment = false
+    attachmentUri = null
+    attachmentPath = null
+    findViewById<Group>(R.id.groupAttachment).gone()
+    findViewById<Group>(R.id.groupAttachmentHint).visible()
+  }
+
+  /**
+   * An empty path shows the hint. PDFs get a generic icon instead of a preview. http paths load
+   * remotely, then a local file is tried, then cloud storage when sync is on.
+   */
+  private fun showAttachment(path: String) {
+    hasAttachment = path.length > 0
+
+    if (path.length == 0) {
+      findViewById<Group>(R.id.groupAttachment).gone()
+      findViewById<Group>(R.id.groupAttachmentHint).visible()
+      return
+    }
+
+    findViewById<Group>(R.id.groupAttachment).visible()
+    findViewById<Group>(R.id.groupAttachmentHint).gone()
+
+    if (path.contains(".pdf")) {
+      findViewById<AppCompatImageView>(R.id.ivAttachment).setImageResource(R.drawable.despesa_anexo)
+      findViewById<AppCompatImageView>(R.id.ivAttachment).scaleType = ImageView.ScaleType.CENTER_CROP
+      return
+    }
+
+    if (path.contains("http")) {
+      val uri: Uri = Uri.parse(path)
+      findViewById<AppCompatImageView>(R.id.ivAttachment).loadUri(uri)
+      return
+    }
+    val file = File(path)
+    if (file.exists()) {
+      val uri: Uri = Uri.fromFile(file)
+      findViewById<AppCompatImageView>(R.id.ivAttachment).loadUri(uri)
+      return
+    }
+    if (isCloudSyncEnabled()) {
+      CloudStorage.getInstance().loadImage(this, findViewById<AppCompatImageView>(R.id.ivAttachment), path)
+    }
+  }
+
+  /**
+   * An id of 0 or less means there is no usable default, and the form field stays empty.
+   */
+  private fun loadDefaults(currency: Currency?, category: IncomeType, account: Account) {
+    if (currency != null) {
+      applyCurrency(currency)
+    }
+
+    if (category.id > 0) {
+      setCategory(category)
+    }
+
+    if (account.id > 0) {
+      setAccount(account)
+    }
+  }
+
+  /**
+   * transferable decides whether the convert menu item shows, so the menu is invalidated. A
+   * subcategory is named "Parent > Child".
+   */
+  private fun setCategory(category: IncomeType) {
+    this.category = category
+    transferable = CategoryKind.isConvertibleToTransfer(category.tipoDaReceita)
+    invalidateOptionsMenu()
+    val name: String = if (category.isSubCategoria) {
+      incomeTypeDao.getPorId(category.tipoReceitaPaiId).nome + " > " + category.nome
+    } else {
+      category.nome
+    }
+
+    val colorRes: Int = ColorHelper.getColorRes(category.cor)
+    val iconRes: Int = IconUtils.getIconRes(context, category.icon)
+
+    findViewById<AppCompatTextView>(R.id.tvCategoryName).gone()
+    findViewById<Chip>(R.id.cpCategory).visible()
+    findViewById<Chip>(R.id.cpCategory).text = name
+
+    if (iconRes != 0) {
+      findViewById<Chip>(R.id.cpCategory).setChipIconResource(iconRes)
+    }
+
+    findViewById<Chip>(R.id.cpCategory).setChipStrokeColorResource(colorRes)
+    findViewById<Chip>(R.id.cpCategory).setChipIconTintResource(colorRes)
+  }
+
+  private fun scheduleReminder(date: Date, id: Int) {
+    try {
+      val intent = Intent(this, NotificacaoTransacaoLembrete::class.java)
+      intent.putExtra("id", id)
+      intent.putExtra("tipo", NotificacaoTransacaoLembrete.TIPO_RECEITA)
+      // The request code is "2" followed by the id, so id 57 gives 257. cancelReminder must build
+      // the same code and an intent for the same receiver, or the cancel matches nothing. Extras
+      // take no part in PendingIntent matching. FLAG_UPDATE_CURRENT replaces the extras of a
+      // matching pending intent. Ids above 147483647 push the number past Int range, parseInt
+      // throws, and the catch leaves no alarm.
+      val broadcast: PendingIntent = PendingIntent.getBroadcast(
+        this,
+        Integer.parseInt("2$id"),
+        intent,
+        PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
+      )
+      val alarmManager = getSystemService(Context.ALARM_SERVICE) as? AlarmManager
+      alarmManager?.set(AlarmManager.RTC_WAKEUP, date.time, broadcast)
+    } catch (e: Exception) {
+      e.printStackTrace()
+    }
+  }
+
+  /**
+   * Returns true when a dialog is left open that will call finish itself, and false when the
+   * update is already done.
+   */
+  private fun updateRecurringIncome(income: Receita): Boolean {
+    // Fields the form never edits (web id, fixed income link, unique id, integration source) come
+    // from the stored row. Without this the update would overwrite them with the new object's
+    // defaults.
+    val stored: Receita = incomeDao.getPorId(idUpdate)
+    income.id = idUpdate
+    income.idWeb = stored.idWeb
+    income.idReceitaFixa = stored.idReceitaFixa
+    income.uniqueId = stored.uniqueId
+    income.idSourceIntegration = stored.idSourceIntegration
+
+    val control: RepeatControl? = repeatControlDao.getByIncomeId(idUpdate)
+    // With no control row and no links, the income is stand-alone and is updated in place straight
+    // away.
+    if (control == null && stored.idAnterior == 0 && stored.idProxima == 0) {
+      if (income.isIgnored) {
+        logEvent("INCOME_IGNORED")
+      }
+
+      income.sincronizado = 0
+      incomeDao.update(withAttachment(income))
+      saveTags(false, true, income, income.dataReceita)
+      return false
+    }
+
+    // When a control row exists, its links take precedence over the ones stored on the income row.
+    if (control != null) {
+      income.idAnterior = control.previousId
+      income.idProxima = control.nextId
+    } else {
+      income.idAnterior = stored.idAnterior
+      income.idProxima = stored.idProxima
+    }
+
+    // Item order must match R.array.opcoes_alterar_recorrente. 0 saves only this occurrence, 1
+    // this and the later ones, 2 the whole series.
+    val builder = MaterialAlertDialogBuilder(this)
+      .setTitle(R.string.receita_recorrente)
+      .setItems(R.array.opcoes_alterar_recorrente) { _, which ->
+        when (which) {
+          0 -> applyRecurringChanges(control, income, 0)
+          1 -> applyRecurringChanges(control, income, 1)
+          2 -> applyRecurringChanges(control, income, 2)
+        }
+      }
+    try {
+      builder.show()
+    } catch (e: Exception) {
+      e.printStackTrace()
+    }
+    return true
+  }
+
+  /**
+   * A date of today or earlier switches received on, and a future date switches it off. This
+   * matches the save rule that rejects a received income with a future date.
+   */
+  private fun setDate(newDate: Date) {
+    val previous: Date? = date
+    dateChanged = previous != null &&
+      previous.day() != newDate.day() &&
+      previous.monthNumber() != newDate.monthNumber() &&
+      previous.yearNumber() != newDate.yearNumber()
+
+    date = newDate
+    val formatted: String = DateUtils.formatDate(newDate)
+    val description: String =
+      String.format("%s: %s", getString(R.string.contentDescription_data_receita), formatted)
+
+    findViewById<AppCompatTextView>(R.id.tvDate).text = formatted
+    findViewById<AppCompatTextView>(R.id.tvDate).contentDescription = description
+    findViewById<AppCompatTextView>(R.id.tvDate).visibleIf(true)
+    findViewById<ChipGroup>(R.id.chipGroupDate).visibleIf(false)
+
+    val calendarBeginDay: Calendar = DateUtils.startOfDay(DateUtils.toCalendar(date))
+    setReceived(calendarBeginDay.isTodayOrPast())
+  }
+
+  /**
+   * isIgnored is forced to false, in line with the ignore switch being hidden for fixed incomes
+   * and cleared by the recurring switch. Returns true because the dialog finishes the activity
+   * itself.
+   */
+  private fun updateFixedIncome(income: Receita): Boolean {
+    income.isIgnored = false
+    val builder = MaterialAlertDialogBuilder(this)
+      .setTitle(R.string.alterar_receita_fixa_titulo)
+      .setItems(R.array.alterar_fixa) { _, which ->
+        income.sincronizado = 0
+        when (which) {
+          // Option 0 stores only this month's occurrence as its own row. Option 1 pushes the edit
+          // into the fixed income.
+          0 -> if (income.id > 0) incomeDao.update(income) else incomeDao.insert(income)
+          1 -> fixedIncomeDao.updateFromIncome(income)
+        }
+        finish()
+      }
+    try {
+      builder.show()
+    } catch (e: Exception) {
+      e.printStackTrace()
+    }
+    return true
+  }
+
+  /**
+   * option 0 saves only the edited occurrence. Options 1 and 2 copy the edited fields along the
+   * series and finish the activity. Any exception shows a generic error and leaves the form open.
+   */
+  private fun applyRecurringChanges(control: RepeatControl?, income: Receita, option: Int) {
+    try {
+      income.sincronizado = 0
+      if (option == 0) {
+        if (income.isIgnored) {
+          logEvent("INCOME_IGNORED")
+          logEvent("INSTALLMENT_INCOME_IGNORED")
+        }
+
+        incomeDao.update(income)
+        saveTags(false, true, income, income.dataReceita)
+        finish()
+        return
+      }
+
+      // Copies the edited fields onto another occurrence of the series and saves it
+      fun copyChangesTo(target: Receita) {
+        // The date is not copied, so every occurrence keeps its own date. Tags are rewritten for
+        // each occurrence from the current selection.
+        target.tipoReceita = income.tipoReceita
+        target.subtipoReceita = income.subtipoReceita
+        target.valor = income.valor
+        target.idCapital = income.idCapital
+        target.isIgnored = income.isIgnored
+        target.descricao = income.descricao
+        target.observacao = income.observacao
+        target.sincronizado = 0
+        if (target.isIgnored) {
+          logEvent("INCOME_IGNORED")
+          logEvent("INSTALLMENT_INCOME_IGNORED")
+        }
+        incomeDao.update(target)
+        saveTags(false, true, target, target.dataReceita)
+      }
+
+      if (control != null) {
+        var current: RepeatControl? = control
+        var target: Receita? = income
+        // Option 2 first walks back to the head of the series. Option 1 starts from the edited
+        // item itself.
+        if (option == 2) {
+          while (current != null && current.previousId != 0) {
+            target = incomeDao.getPorId(current.previousId)
+            current = repeatControlDao.getByIncomeId(current.previousId)
+          }
+        }
+
+        // The forward walk stops before the last item; that item is saved after the loop.
+        while (current != null && current.nextId != 0) {
+          if (target != null) {
+            copyChangesTo(target)
+            target = incomeDao.getPorId(current.nextId)
+            current = repeatControlDao.getByIncomeId(current.nextId)
+          }
+        }
+
+        target?.let { copyChangesTo(it) }
+        finish()
+        return
+      }
+
+      // Without a control row, the chain is followed through idAnterior and idProxima on the rows
+      // themselves.
+      var target: Receita? = income
+      if (option == 2) {
+        while (target != null && target.idAnterior != 0) {
+          target = incomeDao.getPorId(target.idAnterior)
+        }
+      }
+
+      while ((target?.idProxima ?: 0) != 0) {
+        if (target != null) {
+          copyChangesTo(target)
+          target = incomeDao.getPorId(target.idProxima)
+        }
+      }
+
+      target?.let { copyChangesTo(it) }
+      finish()
+    } catch (e: Exception) {
+      showMessage(this, R.string.error)
+    }
+  }
+
+  /**
+   * Premium users see the storage limit; others are sent to the premium screen.
+   */
+  private fun onAttachmentLimitReached() {
+    if (PremiumStatus.isPremium) {
+      showStorageLimit()
+    } else {
+      analyticsTracker.track(AttachmentLimitReachedEvent())
+      PremiumFeatureLimitActivity.start(this, 11)
+    }
+  }
+
+  /**
+   * Mirrors scheduleReminder's intent and request code so that it hits the same PendingIntent.
+   */
+  private fun cancelReminder(id: Int) {
+    try {
+      val intent = Intent(this, NotificacaoTransacaoLembrete::class.java)
+      intent.putExtra("id", id)
+      intent.putExtra("tipo", NotificacaoTransacaoLembrete.TIPO_RECEITA)
+      val broadcast: PendingIntent = PendingIntent.getBroadcast(
+        this,
+        Integer.parseInt("2$id"),
+        intent,
+        PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
+      )
+      val alarmManager = getSystemService(Context.ALARM_SERVICE) as? AlarmManager
+      alarmManager?.cancel(broadcast)
+    } catch (e: Exception) {
+      e.printStackTrace()
+    }
+  }
+
+  private fun setRemindDate(remindDate: Date) {
+    reminder = remindDate
+    findViewById<AppCompatTextView>(R.id.tvRemindDate).text = DateUtils.formatDateTime(remindDate)
+    findViewById<AppCompatImageView>(R.id.btnActionRemoveRemind).visibleIf(true)
+    findViewById<AppCompatImageView>(R.id.btnActionRemoveRemind).setOnClickListener {
+      findViewById<AppCompatImageView>(R.id.btnActionRemoveRemind).visibleIf(false)
+      findViewById<AppCompatTextView>(R.id.tvRemindDate).text = null
+      reminder = null
+    }
+  }
+
+  private fun confirmDelete(income: Receita) {
+    val builder = MaterialAlertDialogBuilder(this)
+      .setMessage(getString(R.string.action_excluir))
+      .setPositiveButton(R.string.sim) { _, _ ->
+        logEvent("APAGOU_RECEITA")
+        incomeDao.delete(income)
+        finish()
+      }
+      .setNegativeButton(R.string.nao, null)
+    try {
+      builder.show()
+    } catch (e: Exception) {
+      e.printStackTrace()
+    }
+  }
+
+  /**
+   * A days value above 0 selects repeating by days. Any repeat hides the reminder and attachment
+   * sections.
+   */
+  private fun setRepeat(period: Int, count: Int, days: Int) {
+    repeatPeriod = period
+    repeatCount = count
+    repeatDays = days
+
+    repeatByDays = days > 0
+    findViewById<AppCompatTextView>(R.id.labelRepeat).visibleIf(true)
+    showRemindSection(false)
+    showAttachmentSection(false)
+
+    if (repeatByDays) {
+      val financeMovements: String = getString(R.string.despesas)
+      val financeMovement: String = getString(R.string.despesa)
+      val format: String = getString(R.string.repetir_quantidade_por_dias)
+
+      val description: String = String.format(
+        Locale.getDefault(),
+        format,
+        repeatCount, financeMovements, financeMovement, repeatDays
+      )
+
+      findViewById<AppCompatTextView>(R.id.labelRepeat).text = description
+      return
+    }
+
+    // The period codes match saveRepeated: 0 months, 1 days, 2 weeks, 3 years.
+    val periodName: String = when (repeatPeriod) {
+      0 -> getString(R.string.meses)
+      1 -> getString(R.string.dias)
+      2 -> getString(R.string.semanas)
+      3 -> getString(R.string.anos)
+      else -> ""
+    }
+
+    findViewById<AppCompatTextView>(R.id.labelRepeat)
+      .text = getString(R.string.repetir_por_dias_periodo, repeatCount, periodName)
+  }
+
+  /**
+   * Item order must match R.array.despesa_fixa. 0 stores this occurrence with ativo 1. 1 calls
+   * deleteFromIncome and 2 calls deleteAll on the fixed income. The activity finishes after any
+   * choice.
+   */
+  private fun showDeleteFixedDialog(income: Receita) {
+    val builder = MaterialAlertDialogBuilder(this)
+      .setTitle(R.string.deletar_receita_fixa_titulo)
+      .setItems(R.array.despesa_fixa) { _, which ->
+        when (which) {
+          0 -> {
+            logEvent("APAGOU_RECEITA")
+            income.ativo = 1
+            income.sincronizado = 0
+            // An occurrence generated from a ReceitaFixa has id 0 and has no row yet, so it is
+            // inserted rather than updated.
+            if (income.id > 0) {
+              incomeDao.update(income)
+            } else {
+              incomeDao.insert(income)
+            }
+          }
+          1 -> {
+            logEvent("APAGOU_RECEITA")
+            fixedIncomeDao.deleteFromIncome(income)
+          }
+          2 -> {
+            logEvent("APAGOU_RECEITA")
+            fixedIncomeDao.deleteAll(income)
+          }
+        }
+        finish()
+      }
+    try {
+      builder.show()
+    } catch (e: Exception) {
+      e.printStackTrace()
+    }
+  }
+
+  /**
+   * Example: the third of twelve items shows "3/12".
+   */
+  private fun showInstallmentInfo(control: RepeatControl) {
+    val title: String =
+      String.format(Locale.getDefault(), "%d/%d", control.current, control.total)
+    val accessibility: String =
+      String.format(Locale.getDefault(), "%d de %d", control.current, control.total)
+
+    showRemindSection(false)
+
+    findViewById<AppCompatTextView>(R.id.tvRepeatPortion).visible()
+    findViewById<AppCompatTextView>(R.id.tvRepeatPortion).text = title
+    findViewById<AppCompatTextView>(R.id.tvRepeatPortion).contentDescription = accessibility
+    findViewById<AppCompatTextView>(R.id.tvRepeatPortion).setOnClickListener {
+      val dialog = MaterialAlertDialogBuilder(this)
+        .setTitle(R.string.informacoes)
+        .setMessage(getString(R.string.info_receita_parcelada))
+        .setPositiveButton(getString(R.string.entendi)) { dialogInterface, _ -> dialogInterface.dismiss() }
+        .create()
+
+      try {
+        dialog.show()
+      } catch (e: Exception) {
+        e.printStackTrace()
+      }
+    }
+  }
+
+  /**
+   * onlyNext true deletes this occurrence and every later one. false walks back to the head first
+   * and deletes the whole series. The links are read from the control rows when one exists for
+   * idUpdate, otherwise from the income rows.
+   */
+  private fun deleteRecurring(income: Receita, onlyNext: Boolean) {
+    logEvent("APAGOU_RECEITA")
+    var control: RepeatControl? = repeatControlDao.getByIncomeId(idUpdate)
+    var target: Receita? = income
+    if (control != null) {
+      if (!onlyNext) {
+        while (control != null && control.previousId != 0) {
+          target = incomeDao.getPorId(control.previousId)
+          control = repeatControlDao.getByIncomeId(control.previousId)
+        }
+      }
+
+      while (control != null && control.nextId != 0) {
+        incomeDao.delete(target)
+        target = incomeDao.getPorId(control.nextId)
+        control = repeatControlDao.getByIncomeId(control.nextId)
+      }
+
+      incomeDao.delete(target)
+    } else {
+      if (!onlyNext) {
+        while (target != null && target.idAnterior != 0) {
+          target = incomeDao.getPorId(target.idAnterior)
+        }
+      }
+
+      // idProxima is read from the object already in memory, so deleting the row first does not
+      // lose the link.
+      while (target != null && target.idProxima != 0) {
+        incomeDao.delete(target)
+        target = incomeDao.getPorId(target.idProxima)
+      }
+
+      incomeDao.delete(target)
+    }
+
+    finish()
+  }
+
+  /**
+   * Item order must match R.array.opcoes_deletar_recorrente. 0 deletes only this occurrence, 1
+   * this and the later ones, 2 all of them.
+   */
+  private fun showDeleteRecurringDialog(income: Receita) {
+    val builder = MaterialAlertDialogBuilder(this)
+      .setTitle(R.string.action_excluir)
+      .setItems(R.array.opcoes_deletar_recorrente) { _, which ->
+        when (which) {
+          0 -> {
+            logEvent("APAGOU_RECEITA")
+            incomeDao.delete(income)
+            finish()
+          }
+          1 -> deleteRecurring(income, true)
+          2 -> deleteRecurring(income, false)
+        }
+      }
+    try {
+      builder.show()
+    } catch (e: Exception) {
+      e.printStackTrace()
+    }
+  }
+
+  /**
+   * Closing a chip removes its tag from tags, which saveTags reads on save.
+   */
+  private fun showTags(list: List<Tag>) {
+    val hasTags: Boolean = !list.isEmpty()
+    val textTags = findViewById<TextView>(R.id.labelTags)
+    val chipGroupScroll = findViewById<HorizontalScrollView>(R.id.scrollChipGroupTags)
+    val chipGroupTags = findViewById<ChipGroup>(R.id.chipGroupTags)
+
+    chipGroupTags.removeAllViews()
+    chipGroupScroll.visibleIf(hasTags)
+    textTags.visibleIf(!hasTags)
+    tags = list.toMutableList()
+
+    val currentTags: List<Tag>? = tags
+    if (currentTags != null) {
+      for (tag: Tag in currentTags) {
+        val textColor: ColorStateList = ColorStateList.valueOf(
+          ContextCompat.getColor(context, R.color.color_on_surface)
+        )
+        val chip = Chip(this)
+        chip.isCloseIconVisible = true
+        chip.text = tag.nome
+        chip.setTextColor(textColor)
+        chip.setChipStartPaddingResource(R.dimen.dimen_8)
+        chip.setChipEndPaddingResource(R.dimen.dimen_8)
+        chip.setOnCloseIconClickListener {
+          tags?.remove(tag)
+          chipGroupTags.removeView(chip)
+          chipGroupScroll.visibleIf(!tags.isNullOrEmpty())
+          textTags.visibleIf(tags.isNullOrEmpty())
+        }
+        chipGroupTags.addView(chip)
+      }
+    }
+  }
+
+  /**
+   * Locked areas show a toast on click instead of opening their editors. The reminder section is
+   * hidden entirely.
+   */
+  private fun lockIntegratedFields(lockCategory: Boolean) {
+    isIntegrated = true
+
+    val showNotEditable: (View) -> Unit = {
+      toast(R.string.nao_possivel_editar_receita_integrada_conta)
+    }
+
+    amountView().setOnClickListener { showNotEditable(it) }
+    currencyView().setOnClickListener { showNotEditable(it) }
+    findViewById<SwitchCompat>(R.id.switchReceived).isEnabled = false
+    findViewById<LinearLayout>(R.id.contentMoney).disable()
+    findViewById<LinearLayout>(R.id.contentMoney).setOnClickListener { showNotEditable(it) }
+    findViewById<LinearLayout>(R.id.contentSituation).disable()
+    findViewById<LinearLayout>(R.id.contentSituation).setOnClickListener { showNotEditable(it) }
+    findViewById<LinearLayout>(R.id.contentDate).disable()
+    findViewById<LinearLayout>(R.id.contentDate).setOnClickListener { showNotEditable(it) }
+    findViewById<AppCompatImageView>(R.id.ivFavorite).setOnClickListener { showNotEditable(it) }
+    findViewById<ConstraintLayout>(R.id.contentAccount).disable()
+    findViewById<ConstraintLayout>(R.id.contentAccount).setOnClickListener { showNotEditable(it) }
+    findViewById<LinearLayout>(R.id.contentRecurring).disable()
+    findViewById<LinearLayout>(R.id.contentRecurring).setOnClickListener { showNotEditable(it) }
+    findViewById<LinearLayout>(R.id.contentRepeat).disable()
+    findViewById<LinearLayout>(R.id.contentRepeat).setOnClickListener { showNotEditable(it) }
+    findViewById<LinearLayout>(R.id.contentRemind).disable()
+    findViewById<LinearLayout>(R.id.contentRemind).gone()
+    findViewById<View>(R.id.dividerRemind).gone()
+    if (lockCategory) {
+      findViewById<ConstraintLayout>(R.id.contentCategory).disable()
+      findViewById<ConstraintLayout>(R.id.contentCategory).setOnClickListener { showNotEditable(it) }
+    }
+  }
+
+  /**
+   * Precedence: a file picked in this session wins. Next, an attachment loaded with the row is
+   * kept by rereading the stored value. Otherwise the attachment is cleared, which is how
+   * removeAttachment takes effect on save.
+   */
+  private fun withAttachment(income: Receita): Receita {
+    val path: String? = attachmentPath
+    if (path != null) {
+      income.anexo = path
+    } else if (hasAttachment) {
+      income.anexo = incomeDao.getPorId(idUpdate).anexo
+    } else {
+      income.anexo = null
+    }
+    return income
+  }
+
+  private fun expandMoreDetails(withTransition: Boolean = false, moveIgnoreUp: Boolean = false) {
+    if (withTransition) {
+      TransitionUtil.beginDelayedTransition(findViewById<LinearLayout>(R.id.contentForm))
+    }
+
+    // Both views are inserted at index 2 with the content last, so the content lands above its
+    // divider.
+    if (moveIgnoreUp) {
+      val nestedScrollContent: ViewGroup? = findViewById(R.id.nestedScrollContent)
+      val contentIgnore: LinearLayout? = findViewById(R.id.contentIgnore)
+      val dividerIgnore: View? = findViewById(R.id.dividerIgnore)
+      if (contentIgnore != null && dividerIgnore != null && nestedScrollContent != null) {
+        dividerIgnore.moveTo(nestedScrollContent, 2)
+        contentIgnore.moveTo(nestedScrollContent, 2)
+      }
+    }
+
+    findViewById<MaterialButton>(R.id.btnActionMoreDatails).gone()
+    findViewById<LinearLayout>(R.id.contentMoreDatails).visible()
+    handleHighlight()
+  }
+
+  /**
+   * With isFixed the income goes to baseIncome. That routes saving to updateFixedIncome and
+   * deleting to the fixed income dialog.
+   */
+  private fun loadIncome(income: Receita, isFixed: Boolean = false) {
+    val incomeCategory: IncomeType = income.subtipoReceita ?: income.tipoReceita
+
+    val incomeAccount: Account = accountDao.getById(income.idCapital)
+    val integrated: Boolean = income.isIntegrated
+    // An integrated income or account locks the fields. The category stays editable only for kinds
+    // allowed on integrated accounts.
+    if (integrated || incomeAccount.isIntegrated) {
+      lockIntegratedFields(!CategoryKind.isAllowedForIntegrated(incomeCategory.tipoDaReceita))
+    }
+
+    // For integrated incomes the ignore section is moved to the top of the form.
+    expandMoreDetails(true, integrated)
+    if (isFixed) {
+      baseIncome = income
+    } else {
+      this.income = income
+    }
+
+    findViewById<AppCompatAutoCompleteTextView>(R.id.edtDescription).setText(income.descricao)
+    findViewById<AppCompatEditText>(R.id.edtObservation).setText(income.observacao)
+
+    displayAmount(income.valor)
+    if (incomeCategory != null) {
+      setCategory(incomeCategory)
+    }
+
+    if (incomeAccount != null) {
+      setAccount(incomeAccount)
+    }
+
+    setDate(income.dataReceita)
+    setFavorite(income.favorita == 1)
+    setReceived(income.situacao == 0)
+
+    if (isFixed) {
+      showRemindSection(false)
+    }
+
+    // Occurrences of a fixed income can't be ignored, so the control is hidden and disabled.
+    if (income.idReceitaFixa > 0) {
+      findViewById<SwitchCompat>(R.id.switchIgnore).isEnabled = false
+      findViewById<LinearLayout>(R.id.contentIgnore).visibleIf(false)
+      findViewById<View>(R.id.dividerIgnore).visibleIf(false)
+    }
+
+    // In edit mode the series structure can't be changed, so the recurring and repeat controls are
+    // hidden.
+    findViewById<LinearLayout>(R.id.contentRecurring).visibleIf(false)
+    findViewById<View>(R.id.dividerRecurring).visibleIf(false)
+    findViewById<LinearLayout>(R.id.contentRepeat).visibleIf(false)
+    findViewById<View>(R.id.dividerRepeat).visibleIf(false)
+
+    if (income.lembrete > 0L) {
+      setRemindDate(income.lembrete.toDate())
+    }
+
+    // The attachment is shown only with a uniqueId, because the remote path is built from it.
+    if (income.anexo != null && income.uniqueId != null) {
+      val file = File(income.anexo)
+      if (file.exists()) {
+        showAttachment(file.path)
+      } else {
+        showAttachment(attachmentRemotePath(income.uniqueId, income.anexo))
+      }
+    }
+
+    // For situacao 3 the tags are read by idReceitaFixa with type 5, the same keys saveTags writes
+    // for fixed incomes.
+    val tagTransactions: List<TagTransaction> =
+      if (income.situacao == 3) tagTransactionDao.listByTransaction(income.idReceitaFixa, 5)
+      else tagTransactionDao.listByTransaction(income.id, 1)
+    val incomeTags: MutableList<Tag> = ArrayList()
+    for (tagTransaction: TagTransaction in tagTransactions) {
+      val tag: Tag? = tagDao.getById(tagTransaction.tagId)
+      if (tag != null) {
+        incomeTags.add(tag)
+      }
+    }
+
+    showTags(incomeTags)
+    repeatControlDao.getByIncomeId(income.id)?.let { showInstallmentInfo(it) }
+
+    findViewById<SwitchCompat>(R.id.switchIgnore).post {
+      findViewById<SwitchCompat>(R.id.switchIgnore).isChecked = income.isIgnored
+    }
+  }
+
+  /**
+   * Precedence: a file picked this session, then the stored local file, then a cloud download when
+   * sync is on.
+   */
+  private fun openAttachment() {
+    val uri: Uri? = attachmentUri
+    if (uri != null) {
+      viewAttachment(uri)
+      return
+    }
+
+    val stored: Receita? = incomeDao.getPorId(idUpdate)
+    if (stored != null) {
+      val file = File(stored.anexo)
+      if (file.exists()) {
+        val uriForFile: Uri = FileProvider.getUriForFile(this, fileProviderAuthority(), file)
+        viewAttachment(uriForFile)
+        return
+      }
+
+      if (isCloudSyncEnabled()) {
+        downloadAttachment(attachmentRemotePath(stored.uniqueId, stored.anexo))
+      }
+    }
+  }
+
+  /**
+   * The file is saved under filesDir/Documents with the remote file name. Failures are swallowed
+   * by runCatching.
+   */
+  private fun downloadAttachment(remotePath: String) {
+    val name: String = File(remotePath).name
+    val folder = File(filesDir, Environment.DIRECTORY_DOCUMENTS)
+    folder.mkdir()
+
+    val file = File(folder, name)
+    val uri: Uri = FileProvider.getUriForFile(this, fileProviderAuthority(), file)
+    runCatching {
+      CloudStorage.getInstance().downloadFile(this, remotePath, file, uri, null)
+    }
+  }
+
+  /**
+   * A FileProvider URI needs the read grant for the viewer to open it.
+   */
+  private fun viewAttachment(uri: Uri) {
+    val intent = Intent(Intent.ACTION_VIEW)
+    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
+    intent.setDataAndTypeAndNormalize(uri, contentResolver.getType(uri))
+    startActivity(intent)
+  }
+
+  private fun fillFromIncome(income: Receita) {
+    findViewById<AppCompatAutoCompleteTextView>(R.id.edtDescription).setText(income.descricao)
+    findViewById<AppCompatEditText>(R.id.edtObservation).setText(income.observacao)
+
+    displayAmount(income.valor)
+
+    var incomeCategory: IncomeType? = income.subtipoReceita
+    if (incomeCategory == null) {
+      incomeCategory = income.tipoReceita
+    }
+
+    if (incomeCategory != null) {
+      setCategory(incomeCategory)
+    }
+
+    val incomeAccount: Account? = accountDao.getById(income.idCapital)
+    if (incomeAccount != null) {
+      setAccount(incomeAccount)
+    }
+
+    val tagTransactions: List<TagTransaction> =
+      if (income.situacao == 3) tagTransactionDao.listByTransaction(income.idReceitaFixa, 5)
+      else tagTransactionDao.listByTransaction(income.id, 1)
+    val incomeTags: MutableList<Tag> = ArrayList()
+    for (tagTransaction: TagTransaction in tagTransactions) {
+      val tag: Tag? = tagDao.getById(tagTransaction.tagId)
+      if (tag != null) {
+        incomeTags.add(tag)
+      }
+    }
+
+    showTags(incomeTags)
+    expandMoreDetails()
+  }
+
+  /**
+   * Example: "freelance 150 design" gives description "freelance", amount 150.0 and category text
+   * "design". A later number replaces an earlier one. A spoken 0 leaves the value at 0, so the
+   * words after it still join the description.
+   */
+  private fun handleSpeechResult(intent: Intent) {
+    logEventWithParams("usou_speech_voice") { param("method", "voice") }
+    val results: ArrayList<String> =
+      intent.getStringArrayListExtra("android.speech.extra.RESULTS") ?: return
+    val spoken: String = results.firstOrNull() ?: return
+
+    // The spoken text is not lowercased, so only a lowercase occurrence of the done word ends the
+    // dictation.
+    val doneWord: String = getString(R.string.concluido).lowercase(Locale.ROOT)
+    val finished: Boolean = spoken.contains(doneWord)
+    val text: String = spoken.replace(doneWord, "")
+    // The text is split on single spaces. Repeated spaces produce empty words that only add
+    // spaces, and those are trimmed at the ends.
+    val words: Array<String> = Regex(" ").split(text, 0).toTypedArray()
+
+    // Words before the amount form the description, words after it name the category
+    var categoryText = ""
+    var description = ""
+    var value = 0.0
+    for (word: String in words) {
+      try {
+        value = java.lang.Double.parseDouble(word)
+      } catch (e: Exception) {
+        if (value == 0.0) {
+          description = "$description $word"
+        } else {
+          categoryText = "$categoryText $word"
+        }
+      }
+    }
+
+    findViewById<AppCompatAutoCompleteTextView>(R.id.edtDescription).setText(description.trim())
+    if (value > 0.0) {
+      amount = BigDecimal(value)
+      displayAmount(amount)
+    }
+
+    lifecycleScope.launch {
+      val spokenCategory: IncomeType? = withContext(dispatchers.io()) {
+        incomeTypeDao.findByName(categoryText.trim())
+      }
+      if (spokenCategory != null && spokenCategory.id > 0) {
+        setCategory(spokenCategory)
+      }
+      // The save runs after the category lookup, so a spoken category is applied before saving.
+      if (finished) {
+        onSavePressed()
+      }
+    }
+  }
+
+  /**
+   * A logo URL takes precedence over the institution icon, and its tint is cleared so the logo
+   * keeps its own colors.
+   */
+  private fun setAccount(account: Account) {
+    this.account = account
+    val colorRes: Int = ColorHelper.getColorRes(account.cor)
+    findViewById<AppCompatTextView>(R.id.tvAccountName).gone()
+    findViewById<Chip>(R.id.cpAccount).visible()
+    findViewById<Chip>(R.id.cpAccount).text = account.nome
+    findViewById<Chip>(R.id.cpAccount).setChipStrokeColorResource(colorRes)
+
+    val logoUrl: String? = account.logoUrl
+    if (logoUrl == null || logoUrl.length == 0) {
+      val iconRes: Int = account.institution?.iconRes() ?: 0
+      if (iconRes != 0) {
+        findViewById<Chip>(R.id.cpAccount).setChipStartPaddingResource(R.dimen.dimen_8)
+        findViewById<Chip>(R.id.cpAccount).setChipIconResource(iconRes)
+        findViewById<Chip>(R.id.cpAccount).setChipIconTintResource(colorRes)
+      }
+    } else {
+      findViewById<Chip>(R.id.cpAccount).chipIconTint = null
+      findViewById<Chip>(R.id.cpAccount).setChipStartPaddingResource(R.dimen.dimen_4)
+      findViewById<Chip>(R.id.cpAccount).loadIcon(logoUrl)
+    }
+  }
+
+  /**
+   * Type 5 links are keyed by the fixed income id and type 1 links by the income id. On update,
+   * links whose tag is no longer selected are deleted, kept tags are updated and new tags are
+   * inserted. A null selection leaves existing links untouched, while an empty list removes them
+   * all. On create, the transaction id comes from the last insert, so this must run straight after
+   * inserting the row it belongs to.
+   */
+  private fun saveTags(isFixed: Boolean, isUpdate: Boolean, income: Receita?, date: Date) {
+    val selectedTags: List<Tag>? = tags
+    var existingTagIds: MutableList<Int>? = null
+    if (isUpdate) {
+      existingTagIds = ArrayList()
+
+      val tagTransactions: List<TagTransaction> =
+        if (isFixed) tagTransactionDao.listByTransaction(income!!.idReceitaFixa, 5)
+        else tagTransactionDao.listByTransaction(income!!.id, 1)
+
+      for (tagTransaction: TagTransaction in tagTransactions) {
+        if (selectedTags != null && !selectedTags.contains(tagDao.getById(tagTransaction.tagId))) {
+          tagTransactionDao.delete(tagTransaction)
+        }
+        existingTagIds.add(tagTransaction.tagId)
+      }
+    }
+
+    if (selectedTags != null && selectedTags.size > 0) {
+      for (tag: Tag in selectedTags) {
+        val tagTransaction = TagTransaction()
+        if (isFixed) {
+          tagTransaction.type = 5
+          if (isUpdate) {
+            tagTransaction.transactionId = income!!.idReceitaFixa
+          } else {
+            tagTransaction.transactionId = fixedIncomeDao.getLast().id
+          }
+        } else {
+          tagTransaction.type = 1
+          if (isUpdate) {
+            tagTransaction.transactionId = income!!.id
+          } else {
+            tagTransaction.transactionId = incomeDao.lastInsertedId()
+          }
+        }
+        tagTransaction.data = date
+        tagTransaction.tagId = tag.id
+
+        if (isUpdate) {
+          if (existingTagIds != null && !existingTagIds.contains(tagTransaction.tagId)) {
+            tagTransactionDao.insert(tagTransaction)
+            continue
+          }
+          tagTransactionDao.update(tagTransaction)
+          continue
+        }
+        tagTransactionDao.insert(tagTransaction)
+      }
+    }
+  }
+
+  /**
+   * With the recurring switch on, only the fixed income template is inserted, plus this month's
+   * occurrence marked received when the received switch is on. The tags then attach to the
+   * template with type 5.
+   */
+  private fun save(income: Receita) {
+    val incomeAux: Receita = withAttachment(income)
+    if (findViewById<SwitchCompat>(R.id.switchRecurring).isChecked) {
+      val instanceReceitaFixa: ReceitaFixa = ReceitaFixa.getInstanceReceitaFixa(incomeAux)
+      fixedIncomeDao.insert(instanceReceitaFixa)
+      if (findViewById<SwitchCompat>(R.id.switchReceived).isChecked) {
+        // getLast() here is the template inserted two lines above.
+        val calendar: Calendar = DateUtils.toCalendar(date)
+        val instanceReceita: Receita = ReceitaFixa.getInstanceReceita(
+          fixedIncomeDao.getLast(),
+          calendar.month(),
+          calendar.year()
+        )
+        instanceReceita.situacao = 0
+        incomeDao.insert(instanceReceita)
+      }
+    } else {
+      if (incomeAux.isIgnored) {
+        logEvent("INCOME_IGNORED")
+      }
+      incomeDao.insert(incomeAux)
+    }
+    saveTags(
+      findViewById<SwitchCompat>(R.id.switchRecurring).isChecked,
+      false,
+      null,
+      incomeAux.dataReceita
+    )
+  }
+
+  private fun saveRepeated(income: Receita) {
+    val total: Int = repeatCount
+    var accumulatedDays = 0
+    // Writes repeatCount rows. Each row gets its own RepeatControl with a 1-based position and the
+    // total, and each gets its own tag links.
+    for (index in 0 until total) {
+      val item = Receita()
+      item.dataReceita = income.dataReceita
+      item.descricao = income.descricao
+      item.idCapital = income.idCapital
+      item.situacao = income.situacao
+      item.tipoReceita = income.tipoReceita
+      item.subtipoReceita = income.subtipoReceita
+      item.valor = income.valor
+      item.observacao = income.observacao
+      item.descricao = income.descricao
+      item.isIgnored = income.isIgnored
+      if (item.isIgnored) {
+        logEvent("INCOME_IGNORED")
+        logEvent("INSTALLMENT_INCOME_IGNORED")
+      }
+
+      // Each later date is offset from the first date by the index, not from the previous item.
+      // Monthly from Jan 31 gives Feb 28 or 29 at index 1 (Calendar clamps the day), then Mar 31
+      // at index 2. Every item after the first is stored as not received (situacao 1), whatever
+      // the switch said.
+      if (index != 0) {
+        val instance: Calendar = Calendar.getInstance()
+        instance.time = income.dataReceita
+        when (repeatPeriod) {
+          0 -> instance.add(Calendar.MONTH, index)
+          1 -> instance.add(Calendar.DAY_OF_YEAR, index)
+          2 -> instance.add(Calendar.WEEK_OF_YEAR, index)
+          3 -> instance.add(Calendar.YEAR, index)
+          else -> if (repeatByDays) {
+            try {
+              accumulatedDays += repeatDays
+            } catch (e: Exception) {
+              accumulatedDays++
+            }
+            instance.add(Calendar.DAY_OF_YEAR, accumulatedDays)
+          }
+        }
+
+        item.dataReceita = instance.time
+        item.situacao = 1
+      }
+
+      // The series links are worked out before the rows exist. Each row points at the id one above
+      // the last insert. With three items and a first id of 10, rows 10, 11 and 12 get idAnterior
+      // 0, 10, 11 and idProxima 11, 12, 0. The links hold only while every insert receives the
+      // next consecutive id.
+      var previousId: Int = incomeDao.lastInsertedId()
+      val nextId: Int
+      if (index == 0) {
+        item.idAnterior = 0
+        item.uniqueId = UUID.randomUUID().toString()
+        incomeDao.insert(item)
+        val insertedId: Int = incomeDao.lastInsertedId()
+        item.id = insertedId
+        nextId = insertedId + 1
+        item.idProxima = nextId
+        incomeDao.update(item)
+        previousId = 0
+      } else if (index != repeatCount - 1) {
+        item.idAnterior = previousId
+        nextId = previousId + 2
+        item.idProxima = nextId
+        item.uniqueId = UUID.randomUUID().toString()
+        incomeDao.insert(item)
+      } else {
+        item.idAnterior = previousId
+        item.idProxima = 0
+        item.uniqueId = UUID.randomUUID().toString()
+        incomeDao.insert(item)
+        nextId = 0
+      }
+
+      val control = RepeatControl()
+      control.incomeId = incomeDao.lastInsertedId()
+      control.previousId = previousId
+      control.nextId = nextId
+      // current is 1-based, so the third of twelve items reads 3/12 in showInstallmentInfo.
+      control.current = index + 1
+      control.total = repeatCount
+      repeatControlDao.insert(control)
+      saveTags(false, false, null, item.dataReceita)
+    }
+  }
+
+  private fun showAttachmentImage(bitmap: Bitmap) {
+    TransitionUtil.beginDelayedTransition(findViewById<LinearLayout>(R.id.contentForm))
+    hasAttachment = true
+    findViewById<Group>(R.id.groupAttachment).visible()
+    findViewById<Group>(R.id.groupAttachmentHint).gone()
+
+    try {
+      findViewById<AppCompatImageView>(R.id.ivAttachment).setImageBitmap(bitmap)
+      findViewById<AppCompatImageView>(R.id.ivAttachment).scaleType = ImageView.ScaleType.CENTER_CROP
+    } catch (e: Exception) {
+      findViewById<Group>(R.id.groupAttachment).gone()
+      findViewById<Group>(R.id.groupAttachmentHint).visible()
+    }
+  }
+
+  private fun showAttachmentSection(visible: Boolean) {
+    TransitionUtil.beginDelayedTransition(findViewById<LinearLayout>(R.id.contentForm))
+    findViewById<ConstraintLayout>(R.id.contentAttachment).visibleIf(visible)
+    findViewById<View>(R.id.dividerAttachment).visibleIf(visible)
+  }
+
+  private fun showAccountSelector() {
+    val sheet = AccountSelectorBottomSheet()
+    val currentAccount: Account? = account
+    sheet.setSelectedAccount(if (currentAccount != null) AccountDTO(currentAccount) else null)
+    sheet.setOnlyActive(true)
+    sheet.setListener(this)
+
+    try {
+      sheet.show(supportFragmentManager, AccountSelectorBottomSheet.TAG)
+    } catch (e: Exception) {
+      e.printStackTrace()
+    }
+  }
+
+  private fun showCategorySelector() {
+    val sheet = CategoriesSingleSelectBottomSheetFragment()
+    sheet.setSelectedCategory(category)
+    sheet.setEditable(true)
+    sheet.setType(0)
+    sheet.setListener(object : CategoriesSingleSelectBottomSheetFragment.SelectionListener {
+      override fun onCategorySelected(category: CategoryEnableDTO) {
+        if (category is CategoryEnableDTO.Income) {
+          setCategory(category.category)
+        }
+      }
+
+      override fun onManageCategories() {
+        val intent = Intent(sheet.requireContext(), ManagerCategoryActivity::class.java)
+        sheet.startActivityForResult(intent, 6501, null)
+      }
+
+      override fun onEditCategory(dto: CategoryEnableDTO?) {
+        showCategoryForm(dto, true)
+      }
+
+      override fun onNewCategory() {
+        showCategoryForm(null, false)
+      }
+    })
+
+    try {
+      sheet.show(supportFragmentManager, null)
+    } catch (e: Exception) {
+      e.printStackTrace()
+    }
+  }
+
+  private fun showCategoryForm(dto: CategoryEnableDTO?, editMode: Boolean) {
+    val sheet: FormCategoryBottomSheetFragment =
+      FormCategoryBottomSheetFragment.newInstance(dto?.id, editMode = editMode)
+    sheet.setType(1)
+    sheet.setListener(object : FormCategoryBottomSheetFragment.CategorySaveListener {
+      override fun onCategorySaved(category: CategoryEnableDTO) {
+        if (category is CategoryEnableDTO.Income) {
+          setCategory(category.category)
+        }
+      }
+    })
+
+    try {
+      sheet.show(supportFragmentManager, null)
+    } catch (e: Exception) {
+      e.printStackTrace()
+    }
+  }
+
+  private fun showPelveren() {
+    val current: Receita = income ?: baseIncome ?: return
+    val sheet = PelverenTransactionBottomSheet.newInstance(Transaction.Income(current))
+
+    try {
+      sheet.show(supportFragmentManager, null)
+    } catch (e: Exception) {
+      e.printStackTrace()
+    }
+  }
+
+  private fun showRepeatSelector() {
+    val sheet = RepeatBottomSheet()
+    sheet.setListener(this)
+
+    val bundle = Bundle()
+    bundle.putInt("EXTRA_REPEAT", repeatCount)
+    bundle.putInt("EXTRA_REPEAT_DAYS", repeatDays)
+    bundle.putInt("EXTRA_REPEAT_PERIOD", repeatPeriod)
+    sheet.arguments = bundle
+
+    try {
+      sheet.show(supportFragmentManager, RepeatBottomSheet.TAG)
+    } catch (e: Exception) {
+      e.printStackTrace()
+    }
+  }
+
+  private fun showTagSelector() {
+    val selected: Array<Tag> = tags?.toTypedArray() ?: arrayOf()
+    val sheet: TagsBottomSheetFragment = TagsBottomSheetFragment.newInstance()
+    sheet.setSelectedTags(*selected)
+    sheet.setListener(this)
+
+    try {
+      sheet.show(supportFragmentManager, TagsBottomSheetFragment.TAG)
+    } catch (e: Exception) {
+      e.printStackTrace()
+    }
+  }
+
+  /**
+   * With no minimum the picker gets 0, the epoch. The tag tells onDateSet which field the pick is
+   * for.
+   */
+  private fun showDatePicker(calendar: Calendar, minDate: Calendar? = null, tag: String? = null) {
+    val datePickerDialog = DatePickerDialog(
+      this,
+      this,
+      calendar.get(Calendar.YEAR),
+      calendar.get(Calendar.MONTH),
+      calendar.get(Calendar.DAY_OF_MONTH)
+    )
+    datePickerDialog.datePicker.minDate = minDate?.timeInMillis ?: 0L
+    datePickerDialog.datePicker.tag = tag
+    try {
+      datePickerDialog.show()
+    } catch (e: Exception) {
+      e.printStackTrace()
+    }
+  }
+
+  /**
+   * calendarToday is overwritten with the form's date. The reminder minimum date and the
+   * attachment limit read it later.
+   */
+  private fun showDatePickerForDate() {
+    calendarToday.time = date ?: calendarToday.time
+    showDatePicker(calendarToday, tag = "TAG_DATE")
+  }
+
+  private fun showStorageLimit() {
+    Alerts.showStorageLimitDialog(
+      this,
+      getString(R.string.storage_limit_exceeded, FreeLimits.storageLimit())
+    )
+  }
+
+  /**
+   * While integrated, the reminder section stays hidden whatever is asked.
+   */
+  private fun showRemindSection(visible: Boolean) {
+    if (isIntegrated) {
+      return
+    }
+    TransitionUtil.beginDelayedTransition(findViewById<LinearLayout>(R.id.contentForm))
+    findViewById<LinearLayout>(R.id.contentRemind).visibleIf(visible)
+    findViewById<View>(R.id.dividerRemind).visibleIf(visible)
+  }
+
+  /**
+   * The default category and account are fetched only when still unset after loading; an entry
+   * without a name counts as unset.
+   */
+  override fun postInit() {
+    if (AppSettings.openAmountKeyboard && isAmountEditable() && !isAccessibilityEnabled() && !launchedExternally) {
+      openAmountKeyboard()
+    }
+
+    val currentCategory: IncomeType? = category
+    if (currentCategory == null || currentCategory.nome == null) {
+      lifecycleScope.launch {
+        val defaultCategory: IncomeType? = withContext(dispatchers.io()) { incomeTypeDao.getDefault() }
+        if (defaultCategory != null && defaultCategory.nome != null) {
+          setCategory(defaultCategory)
+        }
+      }
+    }
+
+    val currentAccount: Account? = account
+    if (currentAccount == null || currentAccount.nome == null) {
+      lifecycleScope.launch {
+        val defaultAccount: Account? = withContext(dispatchers.io()) { accountDao.getDefault() }
+        if (defaultAccount != null && defaultAccount.nome != null) {
+          setAccount(defaultAccount)
+        }
+      }
+    }
+
+    if (AppSettings.autocompleteEnabled) {
+      lifecycleScope.launch {
+        val suggestions: List<IncomeSuggestion> = withContext(dispatchers.io()) {
+          incomeDao.listSuggestions()
+        }
+        // Suggestions whose account is integrated are dropped.
+        val withoutIntegrated: List<IncomeSuggestion> = suggestions.filter {
+          !accountDao.getById(it.idCapital).isIntegrated
+        }
+        findViewById<AppCompatAutoCompleteTextView>(R.id.edtDescription).post {
+          setupAutocomplete(withoutIntegrated)
+        }
+      }
+    }
+
+    invalidateOptionsMenu()
+  }
+
+  private fun setupAutocomplete(suggestions: List<IncomeSuggestion>) {
+    val description = findViewById<AppCompatAutoCompleteTextView>(R.id.edtDescription)
+    // Suggestions appear from the first typed character.
+    description.threshold = 1
+    description.setAdapter(IncomeAutoCompleteAdapter(this, suggestions))
+    description.setOnItemClickListener { adapterView, _, position, _ ->
+      onSuggestionClick(adapterView, position)
+    }
+  }
+
+  private fun onSuggestionClick(adapterView: AdapterView<*>, position: Int) {
+    val suggestion: IncomeSuggestion = adapterView.getItemAtPosition(position) as? IncomeSuggestion ?: return
+
+    val description: CharSequence? = suggestion.descricao
+    if (description != null && description.length > 0) {
+      findViewById<AppCompatAutoCompleteTextView>(R.id.edtDescription).setText(description)
+    }
+
+    var suggestionCategory: IncomeType? = suggestion.subtipoReceita
+    if (suggestionCategory == null) {
+      suggestionCategory = suggestion.tipoReceita
+    }
+    if (suggestionCategory != null && suggestionCategory.nome != null) {
+      setCategory(suggestionCategory)
+    }
+
+    val suggestionAccount: Account? = accountDao.getById(suggestion.idCapital)
+    if (suggestionAccount != null && suggestionAccount.nome != null) {
+      // The suggestion's account is applied only when an account is already set and is not
+      // integrated. With no account set, it is not applied.
+      if (account?.isIntegrated == false) {
+        setAccount(suggestionAccount)
+      }
+    }
+
+    hideKeyboard()
+  }
+
+  /**
+   * Order: a series delete first, then a fixed occurrence held in baseIncome, then a stored row
+   * that belongs to a fixed income, then a plain confirmation.
+   */
+  override fun onDeletePressed() {
+    val stored: Receita? = incomeDao.getPorId(idUpdate)
+    val control: RepeatControl? = repeatControlDao.getByIncomeId(idUpdate)
+    if (stored != null && (control != null || stored.idAnterior != 0 || stored.idProxima != 0)) {
+      showDeleteRecurringDialog(stored)
+      return
+    }
+
+    val fixed: Receita? = baseIncome
+    if (fixed != null && fixed.idReceitaFixa > 0) {
+      showDeleteFixedDialog(fixed)
+      return
+    }
+
+    if (stored != null && stored.idReceitaFixa > 0) {
+      showDeleteFixedDialog(stored)
+      return
+    }
+
+    if (stored != null) {
+      confirmDelete(stored)
+    }
+  }
+
+  override fun onCurrencyClick() {
+    if (isIntegrated) {
+      return
+    }
+
+    val fragment = CurrencysBottomSheetFragment()
+    fragment.setListener(this)
+    try {
+      fragment.show(supportFragmentManager, CurrencysBottomSheetFragment.TAG)
+    } catch (e: Exception) {
+      e.printStackTrace()
+    }
+  }
+
+  /**
+   * Over the free limit, the selection is discarded and the premium screen opens.
+   */
+  override fun onTagsSelected(list: List<Tag>) {
+    if (FreeLimits.canAddTags(list.size)) {
+      showTags(list)
+    } else {
+      analyticsTracker.track(TagsLimitReachedEvent)
+      PremiumFeatureLimitActivity.start(this, 9)
+    }
+  }
+
+  override fun onCurrencySelected(currency: Currency, rate: Double?) {
+    // A null rate is treated as 0, which means no conversion.
+    val childAt: View = findViewById<ViewGroup>(android.R.id.content).getChildAt(0)
+    TransitionUtil.beginDelayedTransition(childAt as ViewGroup)
+    applyCurrency(currency)
+    updateCurrencyExchange(rate ?: 0.0, amount)
+    displayAmountInCurrency(amount, currency)
+  }
+
+  /**
+   * True when either an income id or a fixed income id above 0 was passed.
+   */
+  protected fun isEditMode(): Boolean {
+    val extras: Bundle? = intent.extras
+    if (extras != null && !extras.isEmpty) {
+      if (extras.getInt("br.com.lanvato.utils.LanvatoIntent.idUpdate", 0) > 0) {
+        return true
+      }
+      if (extras.getInt("br.com.lanvato.utils.LanvatoIntent.idUpdateFixa", 0) > 0) {
+        return true
+      }
+    }
+
+    return false
+  }
+
+  /**
+   * Precedence: idUpdate with an existing row is an edit. idUpdateFixa builds that month's
+   * occurrence from the fixed income and keeps it in baseIncome. idPreencher copies fields into a
+   * new income, and idUpdate stays 0 so it saves as new.
+   */
+  protected fun loadExtras(extras: Bundle) {
+    idUpdate = extras.getInt("br.com.lanvato.utils.LanvatoIntent.idUpdate", 0)
+
+    if (isEditMode() && incomeDao.getPorId(idUpdate) != null) {
+      val stored: Receita = incomeDao.getPorId(idUpdate)
+      loadIncome(stored)
+      return
+    }
+
+    val fixedId: Int = extras.getInt("br.com.lanvato.utils.LanvatoIntent.idUpdateFixa", 0)
+    if (fixedId > 0) {
+      val month: Int = extras.getInt("br.com.lanvato.utils.LanvatoIntent.mes")
+      val year: Int = extras.getInt("br.com.lanvato.utils.LanvatoIntent.ano")
+      val instanceReceita: Receita? =
+        ReceitaFixa.getInstanceReceita(fixedIncomeDao.getPorId(fixedId), month, year)
+
+      if (instanceReceita != null) {
+        fixedIncomeId = fixedId
+        loadIncome(instanceReceita, true)
+      }
+      return
+    }
+
+    val fillId: Int = extras.getInt("br.com.lanvato.utils.LanvatoIntent.idPreencher")
+    if (fillId > 0 && incomeDao.getPorId(fillId) != null) {
+      val stored: Receita = incomeDao.getPorId(fillId)
+      fillFromIncome(stored)
+    }
+  }
+
+  override fun onFileSelected(file: File, uri: Uri) {
+    hasAttachment = true
+    attachmentUri = uri
+    attachmentPath = file.path
+    showAttachment(file.path)
+  }
+
+  override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+    super.onActivityResult(requestCode, resultCode, data)
+    if (requestCode == 6501) {
+      showCategorySelector()
+    } else if (requestCode == 8501 && resultCode == Activity.RESULT_OK && data != null) {
+      try {
+        handleSpeechResult(data)
+      } catch (e: Exception) {
+        e.printStackTrace()
+      }
+    }
+  }
+
+  /**
+   * An open highlight is dismissed before back leaves the form.
+   */
+  override fun onBackPressed() {
+    val currentHighlight: Highlight? = highlight
+    if (currentHighlight != null) {
+      currentHighlight.dismiss()
+      highlight = null
+    } else {
+      super.onBackPressed()
+    }
+  }
+
+  /**
+   * A SEND intent opens a new income with the shared content. Any other extras take the edit path,
+   * which also handles prefill through idPreencher. Both paths set launchedExternally, which stops
+   * the amount keyboard from opening by itself.
+   */
+  override fun onCreate(bundle: Bundle?) {
+    super.onCreate(bundle)
+    PremiumStatus.refresh(this)
+    logEvent("ABRIU_RECEITA")
+    initUI()
+
+    if (intent.action == "android.intent.action.SEND") {
+      launchedExternally = true
+      initUiForCreate(intent)
+      return
+    }
+
+    val extras: Bundle? = intent.extras
+    if (extras != null && !extras.isEmpty) {
+      launchedExternally = true
+      initUiForEdit(extras)
+    } else {
+      initUiForCreate(intent)
+    }
+  }
+
+  /**
+   * A reminder pick keeps only the day and then asks for the time.
+   */
+  override fun onDateSet(datePicker: DatePicker?, year: Int, month: Int, dayOfMonth: Int) {
+    val calendarSelected: Calendar = DateUtils.calendarOf(dayOfMonth, month, year)
+    val tag: Any? = datePicker?.tag
+    if (tag == "TAG_DATE") {
+      setDate(calendarSelected.time)
+    } else if (tag == "TAG_REMIND_DATA") {
+      calendarSelectedDate = calendarSelected
+      showTimePicker(calendarSelected.hourOfDay(), calendarSelected.minute())
+    }
+  }
+
+  override fun onOptionsItemSelected(menuItem: MenuItem): Boolean {
+    if (menuItem.itemId == R.id.action_delete && isIntegrated) {
+      toast(R.string.nao_possivel_deletar_receita_integrada_conta)
+      return true
+    }
+    if (menuItem.itemId == R.id.action_pelveren) {
+      showPelveren()
+      return true
+    }
+    if (menuItem.itemId == R.id.action_convert && transferable) {
+      FormTransferActivity.start(this, incomeId = idUpdate)
+      return true
+    }
+    return super.onOptionsItemSelected(menuItem)
+  }
+
+  override fun onPrepareOptionsMenu(menu: Menu?): Boolean {
+    menu?.findItem(R.id.action_pelveren)?.title = getString(R.string.receber)
+    menu?.findItem(R.id.action_pelveren)?.isVisible = canPelveren()
+    menu?.findItem(R.id.action_convert)?.isVisible = transferable
+    menu?.findItem(R.id.action_delete)?.isVisible = !isIntegrated
+    return super.onPrepareOptionsMenu(menu)
+  }
+
+  override fun onResume() {
+    super.onResume()
+    ScreenTracker.track("INCOME_FORM", javaClass.simpleName)
+  }
+
+  /**
+   * Without a day picked first, the time is ignored.
+   */
+  override fun onTimeSet(timePicker: TimePicker?, hourOfDay: Int, minute: Int) {
+    val calendarSelected: Calendar = calendarSelectedDate ?: return
+    val calendarRemind: Calendar = DateUtils.startOfDay(calendarSelected)
+    calendarRemind.set(Calendar.HOUR_OF_DAY, hourOfDay)
+    calendarRemind.set(Calendar.MINUTE, minute)
+    setRemindDate(calendarRemind.time)
+  }
+
+  override fun onImageSelected(file: File, uri: Uri, bitmap: Bitmap) {
+    hasAttachment = true
+    attachmentUri = uri
+    attachmentPath = file.path
+    showAttachmentImage(bitmap)
+  }
+
+  override fun initUI() {
+    valueLabel().setText(R.string.valor_da_receita)
+
+    if (AppSettings.expandMoreDetails) {
+      expandMoreDetails()
+    }
+
+    // Today resets calendarToday to now. Yesterday is derived from calendarToday. Either choice
+    // switches received on.
+    findViewById<ChipGroup>(R.id.chipGroupDate).setOnCheckedChangeListener { _, checkedId ->
+      val selectedDate: Date
+      if (checkedId == R.id.chipToday) {
+        calendarToday = Calendar.getInstance()
+        selectedDate = calendarToday.time
+      } else {
+        selectedDate = calendarToday.yesterday().time
+      }
+      date = selectedDate
+      findViewById<SwitchCompat>(R.id.switchReceived).isChecked = true
+    }
+    // check() fires the listener above, so a new form starts dated today and marked received.
+    findViewById<ChipGroup>(R.id.chipGroupDate).check(R.id.chipToday)
+    findViewById<Chip>(R.id.chipOtherDay).setOnClickListener { showDatePickerForDate() }
+
+    // Repeat and recurring exclude each other. Turning repeat off resets the count and days to 0
+    // and the period to -1.
+    findViewById<SwitchCompat>(R.id.switchRepeat).setOnCheckedChangeListener { _, checked ->
+      if (checked) {
+        findViewById<SwitchCompat>(R.id.switchRecurring).isChecked = false
+        showRepeatSelector()
+      } else {
+        repeatCount = 0
+        repeatDays = 0
+        repeatPeriod = -1
+        findViewById<AppCompatTextView>(R.id.labelRepeat).visibleIf(false)
+        showAttachmentSection(!findViewById<SwitchCompat>(R.id.switchRecurring).isChecked)
+        showRemindSection(!findViewById<SwitchCompat>(R.id.switchRecurring).isChecked)
+      }
+    }
+
+    // Recurring also clears ignore. Reminder and attachment stay hidden while either recurring or
+    // repeat is on.
+    findViewById<SwitchCompat>(R.id.switchRecurring).setOnCheckedChangeListener { _, checked ->
+      if (checked) {
+        findViewById<SwitchCompat>(R.id.switchRepeat).isChecked = false
+        findViewById<SwitchCompat>(R.id.switchIgnore).isChecked = false
+        showAttachmentSection(false)
+        showRemindSection(false)
+      } else {
+        showAttachmentSection(!findViewById<SwitchCompat>(R.id.switchRepeat).isChecked)
+        showRemindSection(!findViewById<SwitchCompat>(R.id.switchRepeat).isChecked)
+      }
+    }
+
+    findViewById<SwitchCompat>(R.id.switchReceived).setOnCheckedChangeListener { _, checked ->
+      findViewById<SwitchCompat>(R.id.switchReceived).text =
+        getString(if (checked) R.string.recebido else R.string.nao_foi_recebido)
+    }
+
+    // The feature alert shows once, only when turning the switch on, and only 30 or more days
+    // after install. The switch is disabled while the shared document is read. If the document
+    // already records the alert, only the local flag is set.
+    findViewById<SwitchCompat>(R.id.switchIgnore).setOnCheckedChangeListener { button, checked ->
+      if (checked) {
+        findViewById<SwitchCompat>(R.id.switchRecurring).isChecked = false
+      }
+
+      lifecycleScope.launch {
+        if (daysSinceInstall(this@FormIncomeActivity) < 30 ||
+          preferencesRepository.hasShownIgnoreActionAlert() || !checked
+        ) {
+          return@launch
+        }
+
+        button.isEnabled = false
+        val path: String = FeatureDocument.IGNORE_TRANSACTIONS.path
+        val feature: IgnoreTransactionsFeature? =
+          preferencesRepository.getDocument(path, IgnoreTransactionsFeature::class.java)
+        button.isEnabled = true
+        if (feature != null && feature.didShowActionAlert) {
+          preferencesRepository.setIgnoreActionAlertShown(true)
+          return@launch
+        }
+
+        val map: Map<String, Any> = mapOf("did-show-action-alert" to true)
+        preferencesRepository.setIgnoreActionAlertShown(true)
+        preferencesRepository.updateDocument(path, map)
+        IgnoreTransactionFeatureActivity.showFeature(
+          this@FormIncomeActivity,
+          supportFragmentManager,
+          R.style.Lanvato_DayNight_Incomes_Dialog
+        )
+      }
+    }
+
+    findViewById<AppCompatImageView>(R.id.ivIgnoreInfo).setOnClickListener {
+      IgnoreTransactionFeatureActivity.showFeature(
+        this,
+        supportFragmentManager,
+        R.style.Lanvato_DayNight_Incomes_Dialog
+      )
+    }
+    findViewById<LinearLayout>(R.id.contentRepeat).setOnClickListener { showRepeatSelector() }
+    findViewById<LinearLayout>(R.id.contentDate).setOnClickListener { showDatePickerForDate() }
+    findViewById<ConstraintLayout>(R.id.contentAccount).setOnClickListener { showAccountSelector() }
+    findViewById<ConstraintLayout>(R.id.contentCategory).setOnClickListener { showCategorySelector() }
+    findViewById<LinearLayout>(R.id.contentTags).setOnClickListener { showTagSelector() }
+
+    val gestureDetector = GestureDetector(this, object : GestureDetector.OnGestureListener {
+      override fun onDown(e: MotionEvent): Boolean {
+        return false
+      }
+
+      override fun onFling(e1: MotionEvent, e2: MotionEvent, velocityX: Float, velocityY: Float): Boolean {
+        return false
+      }
+
+      override fun onLongPress(e: MotionEvent) {}
+
+      override fun onScroll(e1: MotionEvent, e2: MotionEvent, distanceX: Float, distanceY: Float): Boolean {
+        return false
+      }
+
+      override fun onShowPress(e: MotionEvent) {}
+
+      override fun onSingleTapUp(e: MotionEvent): Boolean {
+        showTagSelector()
+        return false
+      }
+    })
+    // Returning false leaves scrolling to the view, while a single tap on the chip row opens the
+    // tag selector.
+    findViewById<HorizontalScrollView>(R.id.scrollChipGroupTags).setOnTouchListener { view, motionEvent ->
+      view.performClick()
+      gestureDetector.onTouchEvent(motionEvent)
+      false
+    }
+
+    // A reminder can't fall before the start of calendarToday. The picker opens on the existing
+    // reminder or on now.
+    findViewById<LinearLayout>(R.id.contentRemind).setOnClickListener {
+      val calendar: Calendar = DateUtils.toCalendar(reminder ?: Calendar.getInstance().time)
+      val minDate: Calendar = DateUtils.startOfDay(calendarToday)
+      showDatePicker(calendar, minDate, "TAG_REMIND_DATA")
+    }
+
+    findViewById<ConstraintLayout>(R.id.contentAttachment).setOnClickListener {
+      if (hasAttachment) {
+        runCatching { openAttachment() }.onFailure { crashlytics.recordException(it) }
+      } else {
+        logEventWithParams("select_content") { param("content_type", "attachment") }
+        if (FreeLimits.canAddAttachment(this, calendarToday)) {
+          showAttachmentPicker()
+        } else {
+          onAttachmentLimitReached()
+        }
+      }
+    }
+
+    findViewById<AppCompatImageView>(R.id.ivFavorite).setOnClickListener { it.isSelected = !it.isSelected }
+    findViewById<MaterialButton>(R.id.btnActionMoreDatails).setOnClickListener {
+      expandMoreDetails(withTransition = true)
+    }
+    findViewById<MaterialButton>(R.id.btnActionSaveAndContinue).setOnClickListener {
+      findViewById<MaterialButton>(R.id.btnActionSaveAndContinue).isActivated = true
+      onSavePressed()
+    }
+    findViewById<AppCompatImageButton>(R.id.btnActionOpenAttachment).setOnClickListener {
+      runCatching { openAttachment() }.onFailure { crashlytics.recordException(it) }
+    }
+    findViewById<AppCompatImageButton>(R.id.btnActionRemoveAttachment).setOnClickListener { removeAttachment() }
+    findViewById<AppCompatImageView>(R.id.btnActionSpeech).setOnClickListener {
+      logEventWithParams("select_content") { param("content_type", "speech") }
+      val intent = Intent("android.speech.action.RECOGNIZE_SPEECH")
+      intent.putExtra("android.speech.extra.LANGUAGE_MODEL", "en-US")
+      try {
+        startActivityForResult(intent, 8501)
+      } catch (e: ActivityNotFoundException) {
+        showToast("Ops! Your device doesn't support Speech to Text")
+      }
+    }
+
+    val travelTagId: Int = preferences.getInt("idEtiquetaViagem", 0)
+    if (preferences.getBoolean("modoViagem", false) && travelTagId > 0 && !isEditMode()) {
+      lifecycleScope.launch {
+        val travelTag: Tag? = withContext(dispatchers.io()) { tagLookupDao.getById(travelTagId) }
+        if (travelTag != null) {
+          showTags(listOf(travelTag))
+        }
+      }
+    }
+  }
+
+  /**
+   * Skipped for fixed incomes. Otherwise it shows once and only 30 or more days after install. It
+   * waits 300 ms, scrolls down unless integrated (where the ignore section was moved up), then
+   * waits another 300 ms before anchoring to the switch.
+   */
+  private fun handleHighlight() {
+    findViewById<LinearLayout>(R.id.contentForm).postDelayed({
+      lifecycleScope.launch {
+        val fixedIncome: ReceitaFixa? = fixedIncomeDao.getPorId(fixedIncomeId)
+        val stored: Receita? = incomeDao.getPorId(idUpdate)
+        if (stored != null && stored.idReceitaFixa > 0 || fixedIncome != null) {
+          return@launch
+        }
+        if (daysSinceInstall(this@FormIncomeActivity) < 30 ||
+          preferencesRepository.hasShownIgnoreFormHighlight()
+        ) {
+          return@launch
+        }
+
+        val feature: IgnoreTransactionsFeature? = preferencesRepository.getDocument(
+          FeatureDocument.IGNORE_TRANSACTIONS.path,
+          IgnoreTransactionsFeature::class.java
+        )
+        if (feature != null && feature.didShowFormHighlight) {
+          preferencesRepository.setIgnoreFormHighlightShown(true)
+          return@launch
+        }
+
+        findViewById<NestedScrollView>(R.id.scrollForm).post {
+          if (!isIntegrated) {
+            findViewById<NestedScrollView>(R.id.scrollForm).fullScroll(View.FOCUS_DOWN)
+          }
+          findViewById<NestedScrollView>(R.id.scrollForm).postDelayed({
+            showIgnoreHighlight(this@FormIncomeActivity)
+          }, 300L)
+        }
+      }
+    }, 300L)
+  }
+
+  private fun setFavorite(favorite: Boolean) {
+    findViewById<AppCompatImageView>(R.id.ivFavorite).isSelected = favorite
+  }
+
+  private fun setReceived(received: Boolean) {
+    findViewById<SwitchCompat>(R.id.switchReceived).post {
+      findViewById<SwitchCompat>(R.id.switchReceived).isChecked = received
+    }
+  }
+
+  /**
+   * The three defaults load concurrently on the IO dispatcher and are applied on the main thread.
+   * postInit runs afterwards so it sees them.
+   */
+  private fun initUiForCreate(intent: Intent): Job {
+    return lifecycleScope.launch {
+      findViewById<AppCompatTextView>(R.id.tvDate).gone()
+      findViewById<ChipGroup>(R.id.chipGroupDate).visible()
+      val type: String? = intent.type
+      // Matches any image MIME type of a shared intent.
+      if ((type ?: "").contains("image/")) {
+        handleSharedImage()
+      }
+
+      val currency = async(dispatchers.io()) { CurrencyHelper.getDefaultCurrency(this@FormIncomeActivity) }
+      val category = async(dispatchers.io()) { incomeTypeDao.getDefault() }
+      val account = async(dispatchers.io()) { accountDao.getDefault() }
+      val defaultCurrency: Currency? = currency.await()
+      val defaultCategory: IncomeType = category.await()
+      loadDefaults(defaultCurrency, defaultCategory, account.await())
+      postInit()
+    }
+  }
+
+  private fun initUiForEdit(extras: Bundle): Job {
+    return lifecycleScope.launch {
+      // The currency fetch runs while loadExtras fills the form, and the default currency is
+      // applied afterwards.
+      val currency = async(dispatchers.io()) { CurrencyHelper.getDefaultCurrency(this@FormIncomeActivity) }
+      loadExtras(extras)
+      val selected: Currency? = currency.await()
+      if (selected != null) {
+        applyCurrency(selected)
+      }
+      postInit()
+    }
+  }
+
+  /**
+   * The receive action is offered only for an income not yet received (situacao 1).
+   */
+  private fun canPelveren(): Boolean {
+    return income?.situacao == 1 || baseIncome?.situacao == 1
+  }
+
+  /**
+   * Builds "<remoteStoragePath>/receitas/<uniqueId>/<fileName>".
+   */
+  private fun attachmentRemotePath(uniqueId: String, fileName: String): String {
+    val separator: String = File.separator
+    return remoteStoragePath() + separator + "receitas" + separator + uniqueId + separator + fileName
+  }
+
+  /**
+   * Closing the highlight records it in both the local preferences and the shared feature
+   * document.
+   */
+  private fun showIgnoreHighlight(activity: Activity) {
+    val switchIgnore = findViewById<SwitchCompat>(R.id.switchIgnore)
+    highlight = IgnoreTransactionFeatureActivity.showHighlight(activity, switchIgnore) {
+      val path: String = FeatureDocument.IGNORE_TRANSACTIONS.path
+      val map: Map<String, Any> = mapOf("did-show-form-highlight" to true)
+      preferencesRepository.setIgnoreFormHighlightShown(true)
+      preferencesRepository.updateDocument(path, map)
+      highlight = null
+    }
+  }
+
+  override fun currencyExchangeView(): AppCompatTextView {
+    return findViewById(R.id.tvMoneyCurrencyExchange)
+  }
+
+  override fun menuRes(): Int {
+    return if (isEditMode()) R.menu.menu_form_edit_transactions else R.menu.menu_form_add
+  }
+
+  override fun titleRes(): Int {
+    return if (isEditMode()) R.string.editar else R.string.nova_receita
+  }
+
+  override fun onRepeatSelected(period: Int, count: Int, days: Int) {
+    setRepeat(period, count, days)
+  }
+
+  override fun onCurrencyRateChanged(rate: Double) {
+    exchangeRate = rate
+  }
+
+  override fun onAmountChanged() {
+    updateCurrencyExchange(currentExchangeRate(), amount)
+  }
+
+  override fun onRepeatDismissed() {
+    // The switch stays on only for a count of 2 or more, the same threshold the save needs before
+    // it repeats.
+    findViewById<SwitchCompat>(R.id.switchRepeat).isChecked = repeatCount >= 2
+  }
+
+  /**
+   * The checks run in this order, and each failing check stops the save: free-plan limit,
+   * transaction limit, positive amount, repeat versus recurring, repeat interval, received versus
+   * future date, description, account, category.
+   */
+  override fun onSavePressed() {
+    lifecycleScope.launch {
+      val calendarDate: Calendar = DateUtils.toCalendar(date)
+      // Both limits apply only to new incomes; edits pass through.
+      if (!FreeLimits.canAddTransaction(this@FormIncomeActivity, calendarDate) && !isEditMode()) {
+        Alerts.showPremiumDialog(
+          this@FormIncomeActivity,
+          getString(R.string.cadastrar_receita_premium, FreeLimits.monthlyTransactionLimit())
+        )
+        return@launch
+      }
+
+      if (transactionLimitUseCase().checkLimit(now()) && !isEditMode()) {
+        showTransactionLimitReached(findViewById<CoordinatorLayout>(R.id.coordinatorLayout))
+        return@launch
+      }
+
+      // compareTo is used so 0.00 counts as zero whatever the BigDecimal scale.
+      if (amount.compareTo(BigDecimal.ZERO) <= 0) {
+        showErrorMessage(this@FormIncomeActivity, getString(R.string.erro_valor_maior_zero))
+        return@launch
+      }
+
+      // The two switches clear each other, but a save with both on is still rejected here.
+      if (findViewById<SwitchCompat>(R.id.switchRecurring).isChecked &&
+        findViewById<SwitchCompat>(R.id.switchRepeat).isChecked
+      ) {
+        showErrorMessage(this@FormIncomeActivity, getString(R.string.error))
+        return@launch
+      }
+
+      // Repeating by days needs an interval of at least one day.
+      if (findViewById<SwitchCompat>(R.id.switchRepeat).isChecked && repeatByDays && repeatDays < 1) {
+        showErrorMessage(this@FormIncomeActivity, getString(R.string.error_pelo_menos_um))
+        return@launch
+      }
+
+      // The key contains today's key, so addPoints can tell one day from another.
+      val scoreKey = "podePontuarHoje" + DateUtils.todayKey()
+      addPoints(this@FormIncomeActivity, 1, scoreKey)
+
+      // An income cannot be marked as received with a future date
+      if (findViewById<SwitchCompat>(R.id.switchReceived).isChecked &&
+        DateUtils.isAfterDay(date, Calendar.getInstance().time)
+      ) {
+        showErrorMessage(this@FormIncomeActivity, getString(R.string.erro_receita_data_efetivada))
+        return@launch
+      }
+
+      val newIncome = Receita()
+      newIncome.sincronizado = 0
+      newIncome.uniqueId = UUID.randomUUID().toString()
+      newIncome.lembrete = reminder?.time ?: 0L
+
+      var description: String? = findViewById<AppCompatAutoCompleteTextView>(R.id.edtDescription).text?.toString()
+      // A blank description falls back to the category name. With neither, the save stops.
+      if (description == null || description.isBlank()) {
+        description = category?.nome
+      }
+      if (description == null || description.isBlank()) {
+        showMessage(this@FormIncomeActivity, R.string.descricao_not_found)
+        return@launch
+      }
+      newIncome.descricao = description
+
+      val observation: String = findViewById<AppCompatEditText>(R.id.edtObservation).text.toString()
+      // With a non-zero rate the stored value is converted: an amount of 100 at rate 5 stores 500.
+      // The observation then gets " 1 <currencyId> = <rate> <app currency code>" appended. A rate
+      // of 0 means no conversion.
+      val rate = BigDecimal(currentExchangeRate())
+      if (rate.isNotZero()) {
+        newIncome.valor = amount.multiply(rate)
+        newIncome.observacao = StringBuilder()
+          .append(observation)
+          .append(" 1 ")
+          .append(currentCurrency()?.currencyId)
+          .append(" = ")
+          .append(rate.toFormattedString())
+          .append(' ')
+          .append(AppSettings.currencyCode)
+          .toString()
+      } else {
+        newIncome.valor = amount
+        newIncome.observacao = observation
+      }
+
+      val selectedAccount: Account? = account
+      // With no account, the account form opens and this save is dropped; the user has to save
+      // again.
+      if (selectedAccount == null) {
+        startActivityForResult(Intent(this@FormIncomeActivity, FormAccountActivity::class.java), -1, null)
+        return@launch
+      }
+
+      if (selectedAccount.arquivado == 1) {
+        ArchivedAccountDialog.show(this@FormIncomeActivity, R.style.Lanvato_DayNight_Incomes_Dialog)
+        return@launch
+      }
+      newIncome.idCapital = selectedAccount.id
+
+      val selectedCategory: IncomeType? = category
+      if (selectedCategory == null) {
+        startActivityForResult(Intent(this@FormIncomeActivity, ManagerCategoryActivity::class.java), -1, null)
+        return@launch
+      }
+
+      // For a subcategory, the parent goes in tipoReceita and the subcategory in subtipoReceita.
+      // Loading reads subtipoReceita first.
+      if (selectedCategory.isSubCategoria) {
+        newIncome.tipoReceita = incomeTypeDao.getPorId(selectedCategory.tipoReceitaPaiId)
+        newIncome.subtipoReceita = category
+      } else {
+        newIncome.tipoReceita = category
+      }
+      newIncome.dataReceita = date
+      // situacao 0 means received and 1 means not received.
+      newIncome.situacao = if (!findViewById<SwitchCompat>(R.id.switchReceived).isChecked) 1 else 0
+      newIncome.favorita = if (findViewById<AppCompatImageView>(R.id.ivFavorite).isSelected) 1 else 0
+      newIncome.isIgnored = findViewById<SwitchCompat>(R.id.switchIgnore).isChecked
+
+      val fixedInstance: Receita? = baseIncome
+      // An income on an integrated account that belongs to a series or fixed income, and is marked
+      // received, is not saved. The dialog offers to delete it instead.
+      if (isEditMode()) {
+        val current: Receita? = fixedInstance ?: incomeDao.getPorId(idUpdate)
+        if (current != null &&
+          !(repeatControlDao.getByIncomeId(current.id) == null &&
+            current.idProxima == 0 &&
+            current.idAnterior == 0 &&
+            current.idReceitaFixa == 0) &&
+          findViewById<SwitchCompat>(R.id.switchReceived).isChecked &&
+          selectedAccount.isIntegrated
+        ) {
+          showIntegratedFixedIncomeDialog(current)
+          return@launch
+        }
+      }
+
+      // keepOpen is true when a choice dialog is showing that will finish the activity on its own.
+      var keepOpen = false
+      // Routing order: a fixed occurrence, then an edit of a stored row, then repetition of two or
+      // more items, then a single insert. Repeat with a count of 1 or less saves one income.
+      if (fixedInstance != null) {
+        keepOpen = updateFixedIncome(newIncome)
+      } else if (idUpdate > 0) {
+        keepOpen = updateRecurringIncome(newIncome)
+      } else if (findViewById<SwitchCompat>(R.id.switchRepeat).isChecked) {
+        if (repeatCount > 1) {
+          saveRepeated(newIncome)
+        } else {
+          save(newIncome)
+        }
+      } else {
+        save(newIncome)
+      }
+
+      if (isEditMode()) {
+        logEvent("EDITOU_RECEITA")
+      } else {
+        onIncomeCreated.execute()
+        logEvent("CRIOU_RECEITA")
+      }
+
+      updateWidgets()
+      val savedReminder: Date? = reminder
+      if (savedReminder != null) {
+        scheduleReminder(savedReminder, incomeDao.lastInsertedId())
+      } else {
+        cancelReminder(incomeDao.lastInsertedId())
+      }
+
+      // Save-and-continue marks its button activated. A fresh form is then opened and this one
+      // closed. keepOpen skips both.
+      if (!keepOpen && !findViewById<MaterialButton>(R.id.btnActionSaveAndContinue).isActivated) {
+        finish()
+        return@launch
+      }
+      if (!keepOpen) {
+        showMessage(this@FormIncomeActivity, R.string.operacao_sucesso)
+        startActivityForResult(Intent(this@FormIncomeActivity, FormIncomeActivity::class.java), -1, null)
+        finish()
+      }
+    }
+  }
+
+  override fun onEffectuated() {
+    finish()
+  }
+
+  override fun onCurrencyChanged(currency: Currency?) {
+    selectedCurrency = currency
+  }
+
+  override fun fileProviderAuthority(): String {
+    return "br.com.galdator.controller.provider"
+  }
+
+  override fun currencyView(): AppCompatTextView {
+    return findViewById(R.id.tvMoneyCurrency)
+  }
+
+  fun currentCurrency(): Currency? {
+    return selectedCurrency
+  }
+
+  fun currentExchangeRate(): Double {
+    return exchangeRate
+  }
+
+  override fun onAccountSelected(account: AccountDTO, tag: String?) {
+    setAccount(account.account)
+  }
+
+  override fun layoutRes(): Int {
+    return R.layout.activity_form_income
+  }
+
+  fun valueLabel(): AppCompatTextView {
+    return findViewById(R.id.tvValueLabel)
+  }
+
+  companion object
     private suspend fun loadTag(categoryPosition: Int): Tag? =
         getCategoryDao().c(categoryPosition)
 
