@@ -57,7 +57,140 @@ import br.com.lanvato.models.SmsTransaction
 import br.com.lanvato.views.bottomsheet.CurrencysBottomSheetFragment
 import br.com.lanvato.views.bottomsheet.RepeatBottomSheet
 import br.com.lanvato.views.bottomsheet.TagsBottomSheetFragment
+import android.content.ActivityNotFoundException
+import android.content.Intent
+import android.speech.RecognizerIntent
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.LinearLayout
+import androidx.core.app.NotificationManagerCompat
+import androidx.core.net.toUri
+import androidx.lifecycle.lifecycleScope
+import com.google.android.material.chip.ChipGroup
+import kotlinx.coroutines.launch
+import java.io.File
+import java.text.ParseException
+import java.text.SimpleDateFormat
+import java.util.Locale
+import app.backup.BackupStorage
+import app.domain2.CategoryType
+import app.state.ColorPalette
+import common.isInFuture
+import common.previousDay
+import common.reparent
+import entities.Installment
+import app.extensions.getDayOfMonth
+import app.extensions.getMonth
+import app.extensions.getYear
+import app.extensions.isLoggedIn
+import app.extensions.loadUri
+import app.extensions.show
+import app.preferences2.IgnoreTransactionsPreferences
+import app.preferences2.PreferenceSection
+import usage.installAgeDays
+import app.util2.CardFlagIcons
+import br.com.lanvato.transactions.ignore.IgnoreTransactionFeatureActivity
+import android.app.AlarmManager
+import android.app.PendingIntent
+import android.content.Context
+import android.content.res.ColorStateList
+import android.os.Environment
+import android.widget.HorizontalScrollView
+import android.widget.TextView
+import androidx.core.content.ContextCompat
+import androidx.core.content.FileProvider
+import br.com.lanvato.models.Budget
+import br.com.lanvato.notifications.NotificacaoTransacaoLembrete
+import br.com.lanvato.premium.feature.PremiumFeatureLimitActivity
+import com.google.android.material.chip.Chip
+import dates.getMonth
+import dates.getYear
+import extensions.fromMillis
+import kotlinx.coroutines.withContext
+import app.model.Reminder
+import app.promo.FeatureFlags
+import accounttype.AccountTypeResources
+import android.content.DialogInterface
+import android.graphics.drawable.BitmapDrawable
+import android.widget.CheckBox
+import br.com.lanvato.models.FixedExpense
+import br.com.lanvato.splash.SplashScreenActivity
+import app.data.CurrencyUtils
+import app.ui.binding.BudgetAlertDialogBinding
+import app.ui.binding.ExpenseFormBinding2
+import extensions.logEventWithParams
+import app.extensions.setChipIconFromUrl
+import extensions.startActivityForResult
+import app.model.AccountType
+import app.model.RecordOne
+import app.settings.AppSettings
+import app.util2.LanguageIndex
+import app.util2.StringUtils
+import app.util2.WebViewLauncher
+import java.math.RoundingMode
+import java.util.UUID
+import app.limit.alert.AttachmentLimitAlert
+import android.widget.Toast
+import br.com.lanvato.dto.Transaction
+import br.com.lanvato.dto.budget.CategoryEnableDTO
+import br.com.lanvato.views.bottomsheet.CategoriesSingleSelectBottomSheetFragment
+import br.com.lanvato.views.bottomsheet.FormCategoryBottomSheetFragment
+import app.adapter.ExpenseAutoCompleteAdapter
+import pelveren.PelverenBottomSheet
+import syvario.TransactionTagLimitEvent
+import app.extensions.hideKeyboard
+import limits.canCreateMonthlyTransactions
+import limits.canCreateTransfer
+import app.promo.ActivitySetup
+import android.app.Activity
+import android.view.Menu
+import android.view.MenuItem
+import android.widget.DatePicker
+import android.widget.TimePicker
+import br.com.lanvato.dto.AccountDTO
+import app.state.Analytics
+import app.util2.CalendarUtils
+import app.preferences2.FeatureHighlight
+import app.model.ExpenseType
+import app.extensions.EventLogger
+import app.ui3.hour
+import app.ui3.minute
+import a6.AnalyticsTrack
+import androidx.core.widget.NestedScrollView
+import settings2.JourneyAdTransactionDecrementUseCase
+import settings2.ShouldShowExpenseDynamicOfferUseCase
+import app.repository.DespesaDAO
+import app.repository.DespesaFixaDAO
+import app.repository.DespesaSmsDAO
+import app.repository.OrcamentoDAO
+import app.repository.TipoDespesaDAO
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.async
+import app.data.dao.CapitalDAO
+import app.data.dao.BriraVioDAO
+import app.data.dao.ControleRepeticaoDespesaDAO
+import app.data.dao.EtiquetaDAO
+import app.data.dao.EtiquetaTransacaoDAO
+import app.res.ViewIds
+import app.user.UserAnalytics
+import app.extensions.currentUserUid
+import app.extensions.isUserSignedIn
+import app.config.SettingsStore
+import app.limit.alert.ExpenseLimitAlert
+import androidx.appcompat.widget.AppCompatTextView
+import dates.today
+import banking.institution.Currency2
+import dialogs.AccountArchivedDialog
+import dialogs.PremiumDialogs
+import extensions.notifyTransactionSaved
+import extensions.showRewardOnceForActivity
+import limits.PremiumLimits
+import util.keys.ConnectionChecker
 
+/**
+ * Form for entering an expense. It receives results from the account, tag, repeat, currency,
+ * date/time and pelveren pickers.
+ */
 class FormExpenseActivity : BaseMoneyActivity(),
     CurrencyView,
     RepeatBottomSheet.RepeatListener,
@@ -66,140 +199,193 @@ class FormExpenseActivity : BaseMoneyActivity(),
     DatePickerDialog.OnDateSetListener,
     TimePickerDialog.OnTimeSetListener,
     CurrencysBottomSheetFragment.OnCurrencySelectedListener,
-    PelverenTransactionBottomSheet.PelverenListener {
+    PelverenTransactionBottomSheet.PelverenListener,
+    TagsBottomSheetFragment.Listener,
+    PelverenBottomSheet.PelverenListener,
+    TagsBottomSheetFragment.TagsSelectedListener,
+    TagsBottomSheetFragment.TagListener,
+    AccountSelectorBottomSheet.Listener,
+    CurrencysBottomSheetFragment.Listener {
+
 
     private var customInterval: Boolean = false
-
     private var dateChanged: Boolean = false
-
     private var isDataLoaded: Boolean = false
-
     private val expenseRepository by inject<MovementDao>()
-
     private val expenseSupport by inject<ExpenseSupport>()
-
     private val expenseManager by inject<ExpenseSelector>()
-
     private val bindingDelegate by lazy {
         TagTransactionDatabase.getInstance(this)
     }
-
-    private val analyticsTracker by lazy {
+    private val tagDatabase by lazy {
         TagDatabase.getInstance(this)
     }
-
     private var categoryIsDark: Boolean = false
-
     private val binding by ViewBindingProperty.create(ActivityFormExpenseBinding::class.java)
-
     private var paymentMethod: Currency? = null
-
     private var amount: Double = 0.0
-
     private var attachmentUri : Uri? = null
-
     private var attachmentName : String? = null
-
     private var attachmentHolder : AttachmentHolder? = null
-
     private var categoryId: Int = 0
-
     private var accountId: Int = 0
-
     private var description: String? = null
-
     private var isNewExpense: Boolean = false
-
     private var installment: SmsTransaction? = null
-
     private var selectedDate: Date? = null
-
     private var reminderDate: Date? = null
-
     private var hasAttachment: Boolean = false
-
     private var selectedPosition: Int = 0
-
     private var expense: Expense? = null
-
     private var parentExpense: Expense? = null
-
     private var selectedCategory: Category? = null
-
     private var account: Account? = null
-
     private var tagList: List<Tag>? = null
-
     private var repeatType: Int = 0
-
     private var repeatCount: Int = 0
-
     private var calendarToday = Calendar.getInstance()
-
     private var calendarDate: Calendar? = null
-
     private var ocrScanner: ReceiptScanner? = null
-
     private var dialog: AlertDialog? = null
-
     private val budgetRepository by lazy {
         CapitalSqliteRepository.getInstance(this)
     }
-
     private val despesaDAO by lazy {
         ExpenseSqliteRepository.getInstance(this)
     }
-
     private val despesaFixaDAO by lazy {
         FixedExpenseDatabase.getInstance(this)
     }
-
     private val despesaSmsDAO by lazy {
         SmsExpenseDao.getInstance(this)
     }
-
     private val dateFormatter by lazy {
         ExpenseTypeDao.getInstance(this)
     }
-
     private val tagDao by lazy {
         TagDatabase.getInstance(this)
     }
-
     private val goalRepository by lazy {
         BudgetDatabase.getInstance(this)
     }
-
     private val accountRepository by lazy {
         UserCloudStore.getInstance(this)
     }
-
     private val controleRepeticaoDespesaDAO by lazy {
         ExpenseRepeatStore.getInstance(this)
     }
-
     private val accountPresenter by lazy {
         BriraVioDao.getInstance(this)
     }
-
     private val dispatchers = CoroutineScopes()
-
     private val eventTracker by inject<ExpenseCore.EventTracker>()
-
     private val budgetService by lazy {
         ExpenseSaver(despesaDAO, controleRepeticaoDespesaDAO)
     }
-
     private val crashReporter = FirebaseCrashlytics.getInstance()
-
     private var isSaving: Boolean = false
-
     private var isRemindEnabled: Boolean = false
-
     private var isIntegrated: Boolean = false
+    companion object {
+        /**
+         * This matches the speech result coming back to this activity.
+         */
+        const val REQUEST_CODE_SPEECH_INPUT = 8501
 
-    companion object
+        /**
+         * These are the intent extra keys read by fillFromSms.
+         */
+        const val EXTRA_CATEGORY_WEB_ID =
+            "br.com.lanvato.utils.LanvatoIntent.tipoDespesaIdWeb"
 
+        const val EXTRA_SMS_ID =
+            "br.com.lanvato.utils.LanvatoIntent.idSms"
+
+    
+
+        private fun showInstallmentInfo(actividade: FormExpenseActivity, view: View) {
+            val builder = MaterialAlertDialogBuilder(actividade)
+            builder.setTitle(R.string.informacoes)
+            builder.setMessage(
+                actividade.getString(
+                    R.string.info_despesa_parcelada
+                )
+            )
+            builder.setPositiveButton(
+                actividade.getString(
+                    R.string.entendi
+                )
+            ) { dialog, which -> onInstallmentInfoConfirmed(dialog, which) }
+            val dialog = builder.create()
+            try {
+                // A failure to show the dialog window is only logged.
+                dialog.show()
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+
+        }
+    
+
+        private fun onDeleteConfirmed(
+            activity: FormExpenseActivity,
+            despesa: Expense,
+            dialog: DialogInterface,
+            opcao: Int,
+        ) {
+            logEvent("APAGOU_DESPESA") { }
+            activity.despesaDAO.insert(despesa)
+            activity.finish()
+        }
+
+        private fun onFixedExpenseDeleteChoice(
+            fixedExpense: Expense,
+            activity: FormExpenseActivity,
+            dialog: DialogInterface,
+            which: Int,
+        ) {
+            // The values of which follow the order of the entries in R.array.despesa_fixa. Any
+            // other value returns without closing the screen.
+            when (which) {
+                0 -> {
+                    logEvent("APAGOU_DESPESA") { }
+                    fixedExpense.ativo = 1
+                    fixedExpense.setSincronizado(0)
+                    // An entry built from a fixed expense but never stored has id 0, so it is
+                    // saved with the new flags rather than removed.
+                    if (fixedExpense.id > 0) {
+                        activity.despesaDAO.remove(fixedExpense)
+                    } else {
+                        activity.despesaDAO.save(fixedExpense)
+                    }
+                }
+                1 -> {
+                    logEvent("APAGOU_DESPESA") { }
+                    activity.despesaFixaDAO.updateMovement(fixedExpense)
+                }
+                2 -> {
+                    logEvent("APAGOU_DESPESA") { }
+                    activity.despesaFixaDAO.insertMovement(fixedExpense)
+                }
+                else -> return
+            }
+            activity.finish()
+        }
+    
+
+        /**
+         * Distinct request codes keep the two result flows in onActivityResult apart.
+         */
+        private const val REQUEST_MORE_DETAILS = 6501
+        private const val REQUEST_SPEECH_INPUT = 8501
+        /**
+         * Tags set on the date picker so onDateSet can tell the expense date from the reminder
+         * date.
+         */
+        private const val TAG_DATE = "TAG_DATE"
+        private const val TAG_REMIND_DATA = "TAG_REMIND_DATA"
+    
+    }
     /**
      * deleteAll=true deletes this expense and every later one in its chain; false first rewinds to
      * the first expense, so the whole chain goes. Each walk relies on the links ending at an id of
@@ -254,7 +440,6 @@ class FormExpenseActivity : BaseMoneyActivity(),
         despesaDAO.delete(despesaAtual)
         finish()
     }
-
     private fun showLoadingDialog() {
         // The progress dialog is built once and shown again on later scans.
         if (dialog == null) {
@@ -268,7 +453,6 @@ class FormExpenseActivity : BaseMoneyActivity(),
         } catch (ignorada: Throwable) {
         }
     }
-
     private fun showDeleteRecurringDialog(expense: Expense) {
         val dialog = MaterialAlertDialogBuilder(this)
             .setTitle(R.string.action_excluir)
@@ -292,7 +476,6 @@ class FormExpenseActivity : BaseMoneyActivity(),
             e.printStackTrace()
         }
     }
-
     private fun onRepeatToggled(buttonView: CompoundButton, isChecked: Boolean) {
         when (isChecked) {
             true -> {
@@ -318,9 +501,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
             }
         }
     }
-
     private var repeatPeriod : Int = -1
-
     private fun showOcrPremiumLimit() {
         val message = getString(
             R.string.text_ocr_limite_premium_atingido,
@@ -328,7 +509,6 @@ class FormExpenseActivity : BaseMoneyActivity(),
         )
         PromoDialogs.showAlert(this, message)
     }
-
     private fun showStorageLimit() {
         val message = getString(
             R.string.storage_limit_exceeded,
@@ -336,8 +516,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
         )
         PromoDialogs.showAlert(this, message)
     }
-
-    private fun processOcrImage(bitmap: Bitmap) {
+    private fun analyzeImage(bitmap: Bitmap) {
         logEvent("usou_ocr") { }
 
         showLoadingDialog()
@@ -384,7 +563,6 @@ class FormExpenseActivity : BaseMoneyActivity(),
         }
         ocrScanner?.scanBitmap(bitmap)
     }
-
     private fun onSaveClick(view: View) {
         // With an attachment already present, the tap opens it. Otherwise the monthly transaction
         // limit for today is checked before a new picture can be chosen.
@@ -402,7 +580,6 @@ class FormExpenseActivity : BaseMoneyActivity(),
                 showMonthlyLimitDialog()
         }
     }
-
     private fun setupFieldClicks(isCategoryVisible : Boolean) {
 
         // Set first so later updateRemindVisibility calls do nothing, keeping the remind row
@@ -486,7 +663,6 @@ class FormExpenseActivity : BaseMoneyActivity(),
             }
         }
     }
-
     /**
      * Does nothing for integrated expenses.
      */
@@ -496,7 +672,6 @@ class FormExpenseActivity : BaseMoneyActivity(),
         binding.contentFormExpense.contentRemind.setVisible(visible)
         binding.contentFormExpense.dividerRemind.setVisible(visible)
     }
-
     private fun showTimePicker(hour: Int, minutes: Int) {
         val dialog = TimePickerDialog(this, this, hour, minutes, true)
         try {
@@ -505,7 +680,6 @@ class FormExpenseActivity : BaseMoneyActivity(),
             e.printStackTrace()
         }
     }
-
     private fun onTapTouch(
         gestureDetector: GestureDetector,
         view: View,
@@ -524,7 +698,6 @@ class FormExpenseActivity : BaseMoneyActivity(),
         // Returning false leaves the touch unconsumed for the view's own handling.
         return false
     }
-
     private fun showIntegrationDeleteDialog(expense: Expense) {
         LottieDialog()
             .setTheme(R.style.Lanvato_DayNight_Expenses_Dialog)
@@ -545,7 +718,6 @@ class FormExpenseActivity : BaseMoneyActivity(),
             })
             .show(supportFragmentManager, null)
     }
-
     private fun onRemindDateClick(v: View) {
         // With no reminder set, the picker starts at the current time.
         val remindDateCalendar = DateUtils.toCalendar(reminderDate ?: Calendar.getInstance().time)
@@ -553,5 +725,2610 @@ class FormExpenseActivity : BaseMoneyActivity(),
             // The tag lets the date callback tell this picker apart from the expense date picker.
             showDatePicker(remindDateCalendar, this, "TAG_REMIND_DATA")
         }
+    }
+    private var smsId = 0
+    private fun onDateChipChecked(chipGroup: ChipGroup, checkedId: Int) {
+        // Picking "today" refreshes calendarToday, so the other chip's previous day is taken from
+        // the last "today" pick or from when the screen was created.
+        val date = if (checkedId == R.id.chipToday) {
+            val calendarToday = Calendar.getInstance()
+            this.calendarToday = calendarToday
+            calendarToday.time
+        } else {
+            previousDay(calendarToday).time
+        }
+
+        selectedDate = date
+        // Choosing either date chip also marks the expense as paid.
+        binding.contentFormExpense.switchPaid.isChecked = true
+    }
+    //region Reminders
+    private fun onRemoveReminderClick(view: View) {
+        binding.contentFormExpense.btnActionRemoveRemind.setVisible(false)
+        binding.contentFormExpense.tvReminderDate.text = null
+        reminderDate = null
+    }
+    //endregion
+
+    private fun onVoiceClick(view: View) {
+        logEvent("select_content") { }
+        val sttIntent = Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH).apply {
+            putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, "en-US")
+        }
+
+        try {
+            // This fails with ActivityNotFoundException when no speech recognizer is installed.
+            startActivityForResult(sttIntent, REQUEST_CODE_SPEECH_INPUT)
+        } catch (tr: ActivityNotFoundException) {
+            showMessage2("Ops! Your device doesn't support Speech to Text")
+        }
+    }
+    private fun onPaidChanged(v: CompoundButton, isChecked: Boolean) {
+        binding.contentFormExpense.switchPaid.text =
+            getString(if (isChecked) R.string.pago else R.string.nao_foi_pago)
+    }
+    private fun onIgnoreChanged(v: CompoundButton, isChecked: Boolean) {
+        if (isChecked) {
+            binding.contentFormExpense.switchIgnore.isChecked = false
+        }
+        // The ignore alert is shown at most once. It is skipped for installs under 30 days old, in
+        // compact mode, or when the switch is turned off. The switch is disabled while preferences
+        // load so it cannot be toggled mid-lookup.
+        lifecycleScope.launch {
+            val ctx = this@FormExpenseActivity
+            if (
+                installAgeDays(ctx) < 30 ||
+                getPreferencesOf(ctx).isCompact() ||
+                !isChecked
+            ) {
+                return@launch
+            }
+
+            v.isEnabled = false
+            val key = PreferenceSection.IGNORE_TRANSACTIONS.path
+            val prefs = getPreferencesOf(ctx)
+                .fetchValue(key,
+                    IgnoreTransactionsPreferences::class.java
+                )
+
+            v.isEnabled = true
+            if (prefs?.didShowActionAlert == true) {
+                getPreferencesOf(ctx).setShowBanner(true)
+                return@launch
+            }
+
+            val parameters = mapOf(
+                "did-show-action-alert" to true
+            )
+
+            // The banner is enabled and the shown flag is saved before the alert opens, so a later
+            // toggle takes the early return above.
+            getPreferencesOf(ctx).setShowBanner(true)
+            getPreferencesOf(ctx).saveParameters(key, parameters)
+            IgnoreTransactionFeatureActivity.show(
+                ctx, supportFragmentManager,
+                R.style.Lanvato_DayNight_Expenses_Dialog
+            )
+        }
+    }
+    private fun onRepeatChanged(v: CompoundButton, isChecked: Boolean) {
+        if (isChecked) {
+            binding.contentFormExpense.switchRepeat.isChecked = false
+            binding.contentFormExpense.switchInstallment.isChecked = false
+            updateRepeatVisibility(false)
+            updateRemindVisibility(false)
+        } else {
+            updateRepeatVisibility(!binding.contentFormExpense.switchRepeat.isChecked)
+            updateRemindVisibility(!binding.contentFormExpense.switchRepeat.isChecked)
+        }
+    }
+    private fun onAttachClick(v: View) {
+        binding.contentFormExpense.btnAttach.isActivated = true
+        onSaveAction()
+    }
+    private fun onSaveClick2(v: View) {
+        // Failures opening the attachment are sent to Crashlytics instead of crashing the screen.
+        runCatching { openAttachment() }.onFailure(crashReporter::recordException)
+    }
+    private fun onIgnoreClick(v: View) {
+        IgnoreTransactionFeatureActivity.show(
+            this,
+            supportFragmentManager,
+            R.style.Lanvato_DayNight_Expenses_Dialog
+        )
+    }
+    private fun dismissDialog() {
+        // Errors thrown by dismiss are swallowed.
+        runCatching { dialog?.dismiss() }
+    }
+    //region Attach
+    private fun updateAttachment(path: String) {
+        // An empty path hides the preview and shows the hint instead. Any non-empty path counts as
+        // an attachment, even one that fails to load.
+        hasAttachment = path.isNotEmpty()
+        if (path.isEmpty()) {
+            binding.contentFormExpense.groupAttachment.hide()
+            binding.contentFormExpense.groupAttachmentHint.show()
+            return
+        }
+
+        binding.contentFormExpense.groupAttachment.show()
+        binding.contentFormExpense.groupAttachmentHint.hide()
+        // Checks run in order, so a remote path containing ".pdf" gets the placeholder icon, not a
+        // download. A local file that is missing loads from backup storage only when logged in;
+        // otherwise the previous image stays.
+        if (path.contains(".pdf")) {
+            binding.contentFormExpense.ivAttachment.setImageResource(R.drawable.despesa_anexo)
+            binding.contentFormExpense.ivAttachment.scaleType = ImageView.ScaleType.CENTER_CROP
+        } else if (path.contains("http")) {
+            val uri = path.toUri()
+            binding.contentFormExpense.ivAttachment.loadUri(uri)
+        } else {
+            val imageFile = File(path)
+            if (imageFile.exists()) {
+                val uri = imageFile.toUri()
+                binding.contentFormExpense.ivAttachment.loadUri(uri)
+            } else if (isLoggedIn()) {
+                BackupStorage.getInstance()
+                    .loadImage(this, binding.contentFormExpense.ivAttachment, path)
+            }
+        }
+    }
+    //endregion
+
+    private fun setCategory(category: Category) {
+        selectedCategory = category
+        categoryIsDark = CategoryType.isDark(category.virtualFlag)
+        // The options menu is rebuilt so it picks up the new category and its dark flag.
+        invalidateOptionsMenu()
+        val nome = category.nome
+        val tipoNome = if (category.isSubCategoria) {
+            // A subcategory is labelled "Parent > Child" using its parent's name.
+            val categoriaPai = getTipoDespesaDAO().findById(category.subcategoryId)
+            "${categoriaPai.nome} ${">"} ${category.nome}"
+        } else {
+            nome
+        }
+
+        val bgColor = ColorPalette.colorResIdForIndex(category.cor)
+        val iconRes = CardFlagIcons.getIconResId(context, category.icon)
+        binding.contentFormExpense.layoutFormCategory.tvCategoryName.hide()
+        binding.contentFormExpense.layoutFormCategory.cpCategory.show()
+        binding.contentFormExpense.layoutFormCategory.cpCategory.also {
+            it.text = tipoNome
+            // A zero id means no icon resource was found, so the chip keeps its current icon.
+            if (iconRes != 0) it.setChipIconResource(iconRes)
+            it.setChipStrokeColorResource(bgColor)
+            it.setChipIconTintResource(bgColor)
+        }
+    }
+    private fun setReminder(date: Date) {
+        reminderDate = date
+        binding.contentFormExpense.tvReminderDate.text = DateUtils.formatDateTime(date)
+        binding.contentFormExpense.btnActionRemoveRemind.setVisible(true)
+        binding.contentFormExpense.btnActionRemoveRemind.setOnClickListener(::onRemoveReminderClick)
+    }
+    private fun showMoreDetails(animate: Boolean, moveIgnoreSection: Boolean) {
+        if (animate) {
+            TransitionUtil.beginDelayedTransition(binding.contentFormExpense.layoutRoot)
+        }
+        if (moveIgnoreSection) {
+            val scrollContent = findViewById<ViewGroup>(R.id.nestedScrollContent)
+            val contentIgnore = findViewById<LinearLayout>(R.id.contentIgnore)
+            val dividerIgnore = findViewById<View>(R.id.dividerIgnore)
+            // If any of the three views is missing, the ignore section stays where it is.
+            if (contentIgnore != null && dividerIgnore != null && scrollContent != null) {
+                reparent(dividerIgnore, scrollContent, 2)
+                reparent(contentIgnore, scrollContent, 2)
+            }
+        }
+        binding.contentFormExpense.btnActionMoreDatails.hide()
+        binding.contentFormExpense.contentMoreDatails.show()
+        scheduleHighlight()
+    }
+    private fun setRepeat(period: Int, qtde: Int, count: Int) {
+        repeatPeriod = period
+        repeatType = qtde
+        repeatCount = count
+        // A positive count switches the label to the quantity-per-count message. Otherwise the
+        // unit comes from repeatPeriod.
+        customInterval = count > 0
+        binding.contentFormExpense.labelRepeat.setVisible(true)
+        updateRepeatVisibility(false)
+        updateRemindVisibility(false)
+        if (customInterval) {
+            val despesas = getString(R.string.despesas)
+            val despesa = getString(R.string.despesa)
+            val messageRes = getString(R.string.repetir_quantidade_por_dias)
+            val message =
+                String.format(Locale.getDefault(), messageRes, qtde, despesas, despesa, count)
+            binding.contentFormExpense.labelRepeat.text = message
+        } else {
+            var str = ""
+            // Period 0 = months, 1 = days, 2 = weeks, 3 = years. Any other value leaves the unit
+            // text empty.
+            when (repeatPeriod) {
+                0 -> str = getString(R.string.meses)
+                1 -> str = getString(R.string.dias)
+                2 -> str = getString(R.string.semanas)
+                3 -> str = getString(R.string.anos)
+            }
+
+            binding.contentFormExpense.labelRepeat.text =
+                getString(R.string.repetir_por_dias_periodo, qtde, str)
+        }
+    }
+    private fun setDate(date: Date) {
+        val currentDate = selectedDate
+        dateChanged =
+            currentDate != null && getMonth(currentDate) != getMonth(date) && getYear(
+                currentDate
+            ) != getYear(date) && getDayOfMonth(
+                currentDate
+            ) != getDayOfMonth(date)
+
+        selectedDate = date
+        val dateText = DateUtils.formatLocalized(date)
+        val contentDescription = getString(R.string.contentDescription_data_despesa) + ": $dateText"
+        binding.contentFormExpense.tvDate.text = dateText
+        binding.contentFormExpense.tvDate.contentDescription = contentDescription
+        binding.contentFormExpense.tvDate.show()
+        binding.contentFormExpense.chipGroupDate.hide()
+        // The reminder is offered only if the start of the chosen day is still ahead. Picking
+        // today hides it, because midnight has passed.
+        val calendarBeginDay = DateUtils.toCalendar(DateUtils.getBeginningOfDay(date))
+        updateReminderVisibility(calendarBeginDay.isInFuture())
+    }
+    /**
+     * Month-name format ("dd/MMM/yyyy") is tried first and numeric-month format only after it
+     * throws. If both fail, the current date is kept.
+     */
+    private fun parseDate(date: String) {
+        var format = SimpleDateFormat("dd/MMM/yyyy", Locale.getDefault())
+        var result: Date? = null
+        try {
+            result = format.parse(date)
+        } catch (ignore: ParseException) {
+            format = SimpleDateFormat("dd/MM/yyyy", Locale.getDefault())
+        }
+
+        if (result == null) {
+            try {
+                result = format.parse(date)
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+        }
+
+        if (result != null) {
+            setDate(result)
+        }
+    }
+    private fun setInstallment(installment: Installment) {
+        // For installment 3 of 10, this shows "3/10" and reads "3 de 10" to accessibility
+        // services.
+        val portion = String.format(
+            Locale.getDefault(), "%d/%d", installment.number, installment.total
+        )
+        val portionDescription = String.format(
+            Locale.getDefault(), "%d de %d", installment.number, installment.total
+        )
+        updateRemindVisibility(false)
+        binding.contentFormExpense.tvRepeatPortion.show()
+        binding.contentFormExpense.tvRepeatPortion.text = portion
+        binding.contentFormExpense.tvRepeatPortion.contentDescription = portionDescription
+        binding.contentFormExpense.tvRepeatPortion.setOnClickListener(::showInstallmentInfo)
+    }
+    private fun fillFromSms(sms: SmsTransaction, extras: Bundle) {
+        val expense = Expense(sms)
+        var idSms = extras.getInt(EXTRA_SMS_ID, 0)
+        // A zero id means none was passed, so the newest stored SMS is used. If the store is
+        // empty, the id stays 0 and nothing is marked read.
+        if (idSms == 0) {
+            // Falls back to the latest stored SMS when none was passed
+            val lastSms = getDespesaSmsDAO().getLast()
+            if (lastSms != null) {
+                idSms = lastSms.id
+            }
+        }
+        if (idSms > 0) {
+            // The notification is cancelled using the SMS id, so it must match the id the
+            // notification was posted with.
+            getDespesaSmsDAO().markAsRead(idSms)
+            NotificationManagerCompat.from(this).cancel(idSms)
+        }
+        smsId = idSms
+        binding.contentFormExpense.etDescription.setText(expense.descricao)
+        binding.contentFormExpense.etObservation.setText(expense.observacao)
+        val valor = expense.valor
+        setAmount(valor)
+
+        val categoryWebId = extras.getInt(EXTRA_CATEGORY_WEB_ID, 0)
+        // The category is applied only when the web id maps to a local id above 0 and the row has
+        // a name.
+        val category = if (categoryWebId > 0) {
+            val categoryId = getTipoDespesaDAO().getIdByWebId(categoryWebId)
+            if (categoryId > 0) getTipoDespesaDAO().findById(categoryId) else null
+        } else {
+            null
+        }
+        if (category != null && category.nome != null) {
+            setCategory(category)
+        }
+
+        val numeroConta = expense.numeroConta
+        var expenseAccount: Account? = null
+        if (numeroConta > 0) {
+            expenseAccount = getCapitalDAO().findById(numeroConta)
+            // accountId is kept even when no matching account is found, so only the displayed
+            // account is skipped.
+            accountId = numeroConta
+        }
+        if (expenseAccount != null && expenseAccount.nome != null) {
+            showAccount(expenseAccount)
+        }
+
+        val dataDaDespesa = expense.dataDaDespesa
+        if (dataDaDespesa != null) {
+            setDate(dataDaDespesa)
+        }
+    }
+    private val repository: UserCloudStore by inject()
+    private fun populateFormFields(expense: Expense, editMode: Boolean) {
+        var categoria = expense.subtipoDespesa
+        if (categoria == null) categoria = expense.tipoDespesa
+
+        val capital = getCapitalDAO().getByIndex(expense.idCapital)
+        if (expense.isIntegrated || capital.isIntegrated) {
+            // A null category on an integrated entry or account throws here.
+            val isAbsorvable = CategoryType.isAbsorvable(categoria!!.typeKey())
+            setupFieldClicks(!isAbsorvable)
+        }
+        showMoreDetails(true, expense.isIntegrated)
+        if (editMode) this.parentExpense = expense else this.expense = expense
+        binding.contentFormExpense.editDescription.setText(expense.descricao)
+        binding.contentFormExpense.editObservation.setText(expense.observacao)
+        val amount = expense.valor
+        updateValueText(amount)
+        if (categoria != null && categoria.nome != null) {
+            setCategory(categoria)
+        }
+        if (capital != null && capital.nome != null) {
+            showAccount(capital)
+        }
+        val date = expense.dataDaDespesa
+        setDate(date)
+        setFavorite(expense.favorita == 1)
+        // Any non-zero pago counts as paid, including 3.
+        val paid = expense.pago != 0
+        setUnpaid(!paid)
+        binding.contentFormExpense.contentRecurring.hide()
+        binding.contentFormExpense.dividerRecurring.hide()
+        binding.contentFormExpense.contentRepeat.hide()
+        binding.contentFormExpense.dividerRepeat.hide()
+        if (editMode) updateRemindVisibility(false)
+        // Entries generated from a fixed expense cannot toggle fixed, and their ignore option is
+        // hidden.
+        if (expense.idDespesaFixa > 0) {
+            binding.contentFormExpense.switchFixed.isEnabled = false
+            binding.contentFormExpense.contentIgnore.setVisible(false)
+            binding.contentFormExpense.dividerIgnore.setVisible(false)
+        }
+        // A value of zero or less means no reminder.
+        if (expense.lembrete > 0) {
+            val fromMillis = fromMillis(expense.lembrete)
+            setReminder(fromMillis)
+        }
+        // uniqueId must be present even when the local file exists. Without the local file, the
+        // path is rebuilt from uniqueId and anexo.
+        if (expense.anexo != null && expense.uniqueId != null) {
+            val file = File(expense.anexo)
+            if (file.exists()) {
+                val absolutePath = file.path
+                updateAttachment(absolutePath)
+            } else {
+                val uniqueId = expense.uniqueId
+                val anexo = expense.anexo
+                val photoPath = buildPhotoPath(uniqueId, anexo)
+                updateAttachment(photoPath)
+            }
+        }
+        // When pago is 3, tags belong to the fixed expense and are looked up by idDespesaFixa.
+        // Otherwise they belong to the expense itself.
+        val relacaoList = if (expense.pago == 3) {
+            getEtiquetaTransacaoDAO().getByRange(expense.idDespesaFixa, 4)
+        } else {
+            getEtiquetaTransacaoDAO().getByRange(expense.id, 0)
+        }
+
+        val tagsList = ArrayList<Tag>()
+        for (relacao in relacaoList) {
+            val etiqueta = getEtiquetaDAO().getById(relacao.dia)
+            if (etiqueta != null) {
+                tagsList.add(etiqueta)
+            }
+        }
+        this.showTags(tagsList)
+        val crd = getControleRepeticaoDespesaDAO().getAt(expense.id)
+        if (crd != null) {
+            this.setInstallment(crd)
+        }
+        // Posted so afterFormPopulated runs after the current UI pass, once the values set above
+        // are applied.
+        binding.contentFormExpense.switchFixed.post { afterFormPopulated(this, expense) }
+    }
+    private fun showTags(list: List<Tag>) {
+        val visible = !list.isEmpty()
+        val textTags = this.findViewById<TextView>(R.id.labelTags)
+        val chipGroupScroll = this.findViewById<HorizontalScrollView>(R.id.scrollChipGroupTags)
+        val chipGroup = this.findViewById<ChipGroup>(R.id.chipGroupTags)
+        chipGroup.removeAllViews()
+        chipGroupScroll.setVisible(visible)
+        textTags.setVisible(!visible)
+        // A copy, so removing chips edits tagList and never the caller's list.
+        this.tagList = list.toMutableList()
+        this.tagList?.forEach { tag ->
+            val contextCompatColor = ContextCompat.getColor(
+                this.activityContext, R.color.color_on_surface
+            )
+            val chipTextColor = ColorStateList.valueOf(contextCompatColor)
+            val chip = Chip(this)
+            chip.setCloseIconVisible(true)
+            chip.text = tag.nome
+            chip.setTextColor(chipTextColor)
+            chip.setChipStartPaddingResource(R.dimen.dimen_8)
+            chip.setChipEndPaddingResource(R.dimen.dimen_8)
+            chip.setOnCloseIconClickListener {
+
+                tagList?.remove(tag)
+
+                chipGroup.removeView(chip)
+
+                // The label and chip row swap visibility so exactly one shows: the label when no
+                // tags remain.
+                val isVisible = !tagList.isNullOrEmpty()
+                chipGroupScroll.setVisible(isVisible)
+                textTags.setVisible(tagList.isNullOrEmpty())
+            }
+            chipGroup.addView(chip)
+        }
+    }
+    private fun bindFromExpense(expense: Expense) {
+        binding.contentFormExpense.editDescription.setText(expense.descricao)
+        binding.contentFormExpense.editObservation.setText(expense.observacao)
+        val amount = expense.valor
+        updateValueText(amount)
+        val subtype = expense.subtipoDespesa ?: expense.tipoDespesa
+        if (subtype != null && subtype.nome != null) {
+            this.setCategory(subtype)
+        }
+        val account = getCapitalDAO().getByIndex(expense.idCapital)
+        if (account != null && account.nome != null) {
+            this.showAccount(account)
+        }
+        val relacao = if (expense.pago == 3) {
+            getEtiquetaTransacaoDAO().getByRange(expense.idDespesaFixa, 4)
+        } else {
+            getEtiquetaTransacaoDAO().getByRange(expense.id, 0)
+        }
+        val tags = ArrayList<Tag>()
+        for (r in relacao) {
+            val e = getEtiquetaDAO().getById(r.dia)
+            if (e != null) tags.add(e)
+        }
+        this.showTags(tags)
+        this.showMoreDetails()
+    }
+    private fun getMatchingBudget(expense: Expense): Budget? {
+        var b: Budget? = null
+        try {
+            val calendar = DateUtils.toCalendar(expense.dataDaDespesa)
+            val month = calendar.getMonth()
+            val year = calendar.getYear()
+            val typeToFilter = expense.subtipoDespesa ?: expense.tipoDespesa
+            val list = getOrcamentoDAO().findByFilter(month, year, typeToFilter)
+            // Only the first match is used. Any error yields null.
+            b = list?.firstOrNull()
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+
+        return b
+    }
+    private fun prepareExpenseAttachment(expense: Expense): Expense {
+        when {
+            // A newly chosen attachment wins. hasAttachment keeps the one stored on the record at
+            // getMode(). Otherwise the attachment is cleared.
+            attachmentName != null -> expense.anexo = attachmentName
+            hasAttachment -> expense.anexo = getDespesaDAO().findById(getMode()).anexo
+            else -> expense.anexo = null
+        }
+        return expense
+    }
+    private fun executeWithOcrLimit(action: () -> Unit) {
+        repository.checkOcrLimit(calendarToday.time) { hasLimit ->
+            when {
+                // The action runs only while OCR use is still within the limit.
+                hasLimit -> action()
+                FeatureFlags.useLimitDialog -> showOcrPremiumLimit()
+                else -> {
+                    PremiumFeatureLimitActivity.start(this, 31)
+                }
+            }
+        }
+    }
+    private fun openAttachment() {
+        when {
+            // A freshly picked attachment is opened first. Otherwise the stored record is used,
+            // and a missing file is downloaded only for a logged-in user.
+            attachmentUri != null -> {
+                viewFile(attachmentUri!!)
+            }
+
+            else -> {
+                val expense = getDespesaDAO().findById(getMode())
+                if (expense != null) {
+                    val file = File(expense.anexo)
+                    if (file.exists()) {
+                        val uri = FileProvider.getUriForFile(
+                            this, this.providerAuthority, file
+                        )
+                        viewFile(uri)
+                    } else if (isLoggedIn()) {
+                        val uniqueId = expense.uniqueId
+                        val anexo = expense.anexo
+                        val photoPath = buildPhotoPath(uniqueId, anexo)
+                        this.saveAttachmentToDocuments(photoPath)
+                    }
+                }
+            }
+        }
+    }
+    private fun saveAttachmentToDocuments(path: String) {
+        val fileName = File(path).name
+        val file = File(filesDir, Environment.DIRECTORY_DOCUMENTS)
+        // mkdir creates one level, which is enough because filesDir already exists.
+        file.mkdir()
+        val file2 = File(file, fileName)
+        val uri = FileProvider.getUriForFile(this, this.providerAuthority, file2)
+        // Download failures are swallowed.
+        kotlin.runCatching {
+            BackupStorage.getInstance().downloadFile(this, path, file2, uri, null)
+        }
+    }
+    private fun viewFile(uri: Uri) {
+        val intent = Intent(Intent.ACTION_VIEW)
+        // Lets the receiving app read the FileProvider uri.
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
+        // May be null when the resolver knows no type.
+        val type = contentResolver.getType(uri)
+        intent.setDataAndTypeAndNormalize(uri, type)
+        this.startActivity(intent)
+    }
+    private fun handleSpeechResults(data: Intent) {
+
+        logEvent("usou_speech_voice") {}
+
+        val speechWordsToBar = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS) ?: return
+        val text = speechWordsToBar.firstOrNull() ?: return
+        // Only the recognized text is matched against the lowercase word, so a capitalized
+        // "Concluido" is neither detected nor removed.
+        val concluido = getString(R.string.concluido).lowercase()
+        val textContains = text.contains(concluido)
+        val textoFiltrado: String = text.replace(concluido, "")
+        val texto = StringBuilder("")
+        val categoriaList = textoFiltrado.split(Regex(" ")).toTypedArray()
+        var categoria = ""
+        var value = 0.0
+        // Until a non-zero number is heard, words go to the description; after it, to the category.
+        for (word in categoriaList) {
+            try {
+                // Example: "lunch 25 food court" gives description "lunch", value 25.0 and
+                // category " food court". A later number replaces the value, and a "0" never moves
+                // words to the category.
+                value = word.toDouble()
+            } catch (e: Exception) {
+                if (value != 0.0) {
+                    categoria += " $word"
+                    continue
+                }
+                texto.append(" ").append(word)
+                continue
+            }
+        }
+        binding.contentFormExpense.editDescription.setText(texto.trim().toString())
+        // Negative or zero amounts leave the value field unchanged.
+        if (value > 0) {
+            try {
+                // BigDecimal(double) takes the exact binary value, so 12.3 becomes
+                // 12.300000000000000710….
+                moneyValue = BigDecimal(value)
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+            updateValueText(moneyValue)
+        }
+        lifecycleScope.launch {
+            // The category lookup runs off the main thread. The name carries a leading space from
+            // the loop.
+            val category = withContext(getDispatchersOf(this@FormExpenseActivity).getScope()) {
+                FetchCategoryCoroutine(this@FormExpenseActivity, categoria)
+            }
+            // Only a stored category, one with a positive id, is applied.
+            if (category != null && category.id > 0) {
+                onCategoryChosen(this@FormExpenseActivity, category)
+            }
+
+            // Saving waits until the category has been applied.
+            if (textContains) {
+                onSaveAction()
+            }
+        }
+    }
+    private fun handleRelacao(
+        repeat: Boolean,
+        editing: Boolean,
+        despesa: Expense?,
+        date: Date
+    ) {
+        try {
+
+            val etiquetas: MutableList<Tag>? = this.tagList
+            val ids = ArrayList<Int>()
+
+            if (editing) {
+                val relacao = getEtiquetaTransacaoDAO()
+                val list = if (repeat) {
+                    // editing requires a non-null despesa. A null one throws here, and the outer
+                    // catch then skips every tag change.
+                    relacao.getByRange(despesa!!.idDespesaFixa, 4)
+                } else {
+                    relacao.getByRange(despesa!!.id, 0)
+                }
+                for (r in list) {
+                    // Every existing relation's tag id goes into ids, whichever branch runs, so
+                    // the loop below adds relations only for tags that had none. A null tagList
+                    // sends every existing relation to removeItem with the new date.
+                    if (etiquetas == null || etiquetas.contains(getEtiquetaDAO().getById(r.dia))) {
+                        r.data = date
+                        relacao.removeItem(r)
+                    } else {
+                        relacao.containsItem(r)
+                    }
+                    ids.add(r.dia)
+                }
+            }
+
+            if (etiquetas != null && etiquetas.size > 0) {
+                for (item in etiquetas) {
+                    val r = Reminder()
+                    if (repeat) {
+                        // ano holds the owner kind (4 for a fixed expense, 0 for a plain one) and
+                        // mes holds the owner id. The reads through getByRange(id, 4) and
+                        // getByRange(id, 0) use the same pairs.
+                        r.ano = 4
+                        r.mes = if (editing) {
+                            despesa!!.idDespesaFixa
+                        } else {
+                            // For a new entry despesa has no id yet, so the owner id is read back
+                            // from the DAO. The expense or fixed expense must already be stored
+                            // when this runs.
+                            getDespesaFixaDAO().findFirst().id
+                        }
+                    } else {
+                        r.ano = 0
+                        r.mes = if (editing) {
+                            despesa!!.id
+                        } else {
+                            getDespesaDAO().countAll()
+                        }
+                    }
+                    r.data = date
+                    r.dia = item.id
+                    if (editing) {
+                        if (!ids.contains(r.dia)) {
+                            getEtiquetaTransacaoDAO().addItem(r)
+                        } else {
+                            getEtiquetaTransacaoDAO().removeItem(r)
+                        }
+                        continue
+                    }
+                    getEtiquetaTransacaoDAO().addItem(r)
+                }
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+    private fun scheduleReminder(data: Date, id: Int) {
+        try {
+
+            val broadcast = Intent(this, NotificacaoTransacaoLembrete::class.java)
+            broadcast.putExtra("id", id)
+            broadcast.putExtra("tipo", NotificacaoTransacaoLembrete.EXPENSE_TYPE)
+            // Prefixing "1" keeps the request code unique per expense id: id 42 gives 142. An id
+            // of ten or more digits, or a negative one, fails to parse, and the catch below means
+            // no alarm is set.
+            val requestCode = "1$id".toInt()
+            // With the same request code, FLAG_UPDATE_CURRENT reuses the existing PendingIntent
+            // and its new extras, so set() replaces an earlier alarm for this expense. A
+            // mutability flag is required on recent Android versions.
+            val pendingIntent = PendingIntent.getBroadcast(
+                this,
+                requestCode,
+                broadcast,
+                PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
+            )
+
+            val service = getSystemService(Context.ALARM_SERVICE)
+            val alarmManager = if (service as? AlarmManager != null) service as AlarmManager else null
+            if (alarmManager != null) {
+                // RTC_WAKEUP fires at wall-clock time even while the device sleeps. On current
+                // Android set() may deliver the alarm late.
+                alarmManager.set(AlarmManager.RTC_WAKEUP, data.getTime(), pendingIntent)
+            }
+
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+    private fun saveExpense(expense: Expense) {
+        var expense: Expense = applyAttachment(expense)
+
+        // A fixed expense is stored as a template first. A dated expense is only created from it
+        // when repeat is also checked.
+        if (binding.formExpense.fixedCheck.isChecked()) {
+            val fixedExpense: FixedExpense = FixedExpense.getInstanceDespesaFixa(expense) 
+            getDespesaFixaDAO().insert(fixedExpense)
+            val insertedFixed: FixedExpense = getDespesaFixaDAO().findFirst() 
+
+            if (binding.formExpense.repeatCheck.isChecked()) {
+                val calendar = DateUtils.toCalendar(selectedDate) 
+                // This builds the occurrence for the selected month and year from the stored
+                // template, not from the form's expense. It is saved as unpaid.
+                expense = FixedExpense.getInstanceDespesa(
+                    insertedFixed, getMonth(calendar), getYear(calendar)
+                )
+
+                expense.pago = 0
+                getDespesaDAO().insert(expense)
+            }
+        } else {
+            if (expense.isIgnored == true) {
+                logEvent("EXPENSE_IGNORED")
+            }
+            getDespesaDAO().insert(expense)
+        }
+
+        // The records step also runs for a fixed expense without repeat, using the date of the
+        // form's expense.
+        val isFixed = binding.formExpense.fixedCheck.isChecked()
+        val date = expense.getDataDaDespesa() 
+        saveExpenseRecords(isFixed, false, null, date)
+    }
+    // In the tutorial, adds the entered value to the selected account's balance.
+    private fun applyTutorialBalance() {
+        // Only in the tutorial. The entered value is added to the account's opening balance. With
+        // no account selected, only the completion flag and the event are set.
+        if (AppSettings.inTutorial) {
+            ListaTransacaoAtividade.tutorialCompleted = true
+            account?.let {
+                val valorTotal = it.saldoInicial
+                val amount1 = valorTotal.add(moneyValue)
+                it.saldoInicial = amount1
+
+                getCapitalDAO().hasTransaction(it)
+            }
+
+            logEventWithParams("tutorial_complete") { }
+        }
+    }
+    private fun createInstallments(expense: Expense) {
+        var diff = 0
+        // One expense per installment. A repeatType of 0 creates nothing.
+        for (i in 0..<repeatType) {
+            val expenseInstance: Expense = Expense()
+            expenseInstance.setDataDaDespesa(expense.getDataDaDespesa()) 
+            expenseInstance.setDescricao(expense.getDescricao()) 
+            expenseInstance.setIdCapital(expense.getIdCapital()) 
+            expenseInstance.setPago(expense.getPago()) 
+            expenseInstance.setTipoDespesa(expense.getTipoDespesa()) 
+            expenseInstance.setSubtipoDespesa(expense.getSubtipoDespesa())
+            expenseInstance.setValor(expense.getValor())
+            expenseInstance.setObservacao(expense.getObservacao()) 
+            expenseInstance.setDescricao(expense.getDescricao())
+
+            expenseInstance.setIgnored(expense.isIgnored())
+            if (expenseInstance.isIgnored == true) {
+                logEvent("EXPENSE_IGNORED")
+                logEvent("INSTALLMENT_EXPENSE_IGNORED")
+            }
+
+            // Installment 0 keeps the entered date and paid state. Later ones are shifted by i
+            // units and saved with pago = 1.
+            if (i != 0) {
+                val c = Calendar.getInstance()!!
+                c.setTime(expense.getDataDaDespesa())
+
+                // repeatPeriod 0 is months, 1 days, 2 weeks and 3 years. Any other value uses the
+                // custom interval when it is set, and otherwise keeps the original date.
+                if (repeatPeriod == 0) {
+                    c.add(Calendar.MONTH, i)
+                } else if (repeatPeriod == 1) {
+                    c.add(Calendar.DAY_OF_YEAR, i)
+                } else if (repeatPeriod == 2) {
+                    c.add(Calendar.WEEK_OF_YEAR, i)
+                } else if (repeatPeriod == 3) {
+                    c.add(Calendar.YEAR, i)
+                } else if (customInterval) {
+                    try {
+                        // diff grows by repeatCount each time, so with repeatCount 10 the
+                        // installments fall 10, 20 and 30 days after the first.
+                        diff += repeatCount
+                    } catch (e: Exception) {
+                        diff++
+                    }
+
+                    c.add(Calendar.DAY_OF_YEAR, diff)
+                }
+
+                expenseInstance.setDataDaDespesa(c.getTime()) 
+                expenseInstance.setPago(1) 
+            }
+
+            // Each installment is linked to the previous and the next one by id.
+            var idAnterior: Int = getDespesaDAO().countAll() 
+            var idProxima: Int = 0
+            if (i == 0) {
+                expenseInstance.idAnterior = 0 
+                expenseInstance.setUniqueId(UUID.randomUUID().toString())
+                getDespesaDAO().insert(expenseInstance)
+                // The id is taken as the row count right after the insert. With 5 rows before, the
+                // first installment gets id 6 and idProxima 7.
+                expenseInstance.setId(getDespesaDAO().countAll()) 
+                idProxima = expenseInstance.getId() + 1
+                expenseInstance.idProxima = idProxima 
+                getDespesaDAO().remove(expenseInstance)
+
+                // The first installment's repetition record stores 0 as its previous id.
+                idAnterior = 0
+            } else if (i != repeatType - 1) {
+                expenseInstance.idAnterior = idAnterior 
+                // This row will get id idAnterior + 1, so the next one is + 2. With 6 rows before,
+                // this row is 7, idAnterior is 6 and idProxima is 8.
+                idProxima = idAnterior + 2
+                expenseInstance.idProxima = idProxima 
+                expenseInstance.setUniqueId(UUID.randomUUID().toString())
+
+                getDespesaDAO().insert(expenseInstance)
+            } else {
+                expenseInstance.idAnterior = idAnterior 
+                // idProxima stays 0 here, which marks the end of the chain.
+                expenseInstance.idProxima = idProxima 
+                expenseInstance.setUniqueId(UUID.randomUUID().toString())
+
+                getDespesaDAO().insert(expenseInstance)
+            }
+
+            val controleRepeticao: RecordOne = RecordOne()
+            // The row count after the insert is taken as this installment's id, paired with its
+            // neighbours, its 1-based number and the total count.
+            controleRepeticao.setFirstValue(getDespesaDAO().countAll())
+            controleRepeticao.setSecondValue(idAnterior)
+            controleRepeticao.setThirdValue(idProxima)
+            controleRepeticao.setFourthValue(i + 1)
+            controleRepeticao.setFifthValue(repeatType)
+
+            getControleRepeticaoDespesaDAO().removeItem(controleRepeticao)
+            saveExpenseRecords(false, false, null, expenseInstance.getDataDaDespesa())
+        }
+    }
+    private fun selectAccount(account: Account) {
+        this.account = account
+
+        val colorResId = ColorPalette.colorResIdForIndex(account.getCor())
+        hide(binding.formExpense.accountSection.accountName)
+        val accountChip = binding.formExpense.accountSection.accountChip
+        show(accountChip)
+        accountChip.setText(account.getNome())
+        accountChip.setChipStrokeColorResource(colorResId)
+
+        val urlLogo = account.getUrlLogo()
+        // Without a logo, the account-type icon is tinted with the account colour. When no icon
+        // resource is found, the chip stays without an icon.
+        if (urlLogo.isNullOrEmpty()) {
+            var res = 0
+            val tipo: AccountType? = account.getCategoryType()
+            if (tipo != null) {
+                res = AccountTypeResources.getAccountTypeIcon((tipo))
+            }
+
+            if (res != 0) {
+                accountChip.setChipStartPaddingResource(R.dimen.dimen_8)
+                accountChip.setChipIconResource(res)
+                accountChip.setChipIconTintResource(colorResId)
+            }
+        } else {
+            // The tint is cleared so the loaded logo keeps its own colours.
+            accountChip.setChipIconTint(null)
+            accountChip.setChipStartPaddingResource(R.dimen.dimen_4)
+            setChipIconFromUrl(accountChip, urlLogo)
+        }
+    }
+    private fun showAverageExpenseAlert(
+        expense: Expense,
+        previousAvg: BigDecimal,
+        percentage: Double,
+        difference: Double
+    ) {
+        val view = layoutInflater.inflate(R.layout.alerta_despesa_media, null)
+
+        val descriptionTextView = view.findViewById<TextView>(R.id.descricaoDespesa)
+        val descriptionText =
+            expense.getDescricao() + " - " + StringUtils.formatShortDate(expense.getDataDaDespesa(), this)
+        descriptionTextView.setText(descriptionText)
+
+        val price = view.findViewById<TextView>(R.id.valorDespesa)
+        val formattedValue = CurrencyUtils.formatWithOptionalSymbol(expense.getValor())
+        price.setText(formattedValue)
+
+        val averageValueTextView = view.findViewById<TextView>(R.id.valorMedia)
+        averageValueTextView.setText(CurrencyUtils.formatWithOptionalSymbol(previousAvg))
+
+        val percentageTextView = view.findViewById<TextView>(R.id.valorPorcentagem)
+        percentageTextView.setText(StringUtils.formatNumber(percentage) + "%")
+
+        val differenceTextView = view.findViewById<TextView>(R.id.valorDiferenca)
+        val formattedDifference = CurrencyUtils.formatWithOptionalSymbol(BigDecimal(difference))
+        differenceTextView.setText(formattedDifference)
+
+        val textView = view.findViewById<TextView>(R.id.textLink)
+        val checkBox = view.findViewById<CheckBox>(R.id.checkBox1)
+
+        val showArticle = appPreferences.getBoolean("artigo_economizar", true)
+        val activity = this
+
+        val alert =
+            MaterialAlertDialogBuilder(this).setTitle(R.string.voce_pode_economizar).setView(view)
+                .setOnDismissListener(DialogInterface.OnDismissListener { dialog: DialogInterface? ->
+                    if (activity.binding.formExpense.successView.isActivated()) {
+                        activity.showToastResId(activity, R.string.operacao_sucesso)
+                        activity.startActivityForResult<FormExpenseActivity>(-1)
+
+                        activity.finish()
+                    } else {
+                        activity.finish()
+                    }
+                })
+
+        hide(textView)
+        // The article link shows only while its preference is unset and the language index is 0.
+        // Tapping it clears the preference, so it appears once.
+        if (showArticle && LanguageIndex.getLanguageIndex() == 0) {
+            show(textView)
+
+            textView.setOnClickListener(View.OnClickListener { v: View? ->
+                activity.clearBooleanPreference("artigo_economizar")
+
+                WebViewLauncher.openWebView(
+                    activity.activityContext,
+                    "https://blog.budgetapp.example/como-economizar-dinheiro-dicas/"
+                )
+                activity.finish()
+            })
+        }
+
+        alert.setPositiveButton(
+            R.string.entendi,
+            DialogInterface.OnClickListener { dialog: DialogInterface, which: Int ->
+                onAnaliseConfirmed(
+                    activity,
+                    checkBox,
+                    dialog,
+                    which
+                )
+            })
+
+        try {
+            alert.show()
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+    private fun showBudgetDialog(budget: Budget) {
+        val dialogBinding = BudgetAlertDialogBinding.inflate(
+            getLayoutInflater()
+        )
+        dialogBinding.title.setText(budget.tipoDespesa.getNome())
+
+        val colorResourceId = budget.tipoDespesa.getCor()
+        val color = ColorPalette.getPaletteColor(colorResourceId, activityContext)
+        dialogBinding.categoryColor.setBackground(
+            BitmapDrawable(
+                getResources(),
+                ColorPalette.createCircleBitmap(color)
+            )
+        )
+
+        var idIcone: Int = 0
+        val categoria: Category? = budget.tipoDespesa
+        if (categoria != null) {
+            idIcone = categoria.getIcon() 
+        }
+        if (idIcone != 0) {
+            dialogBinding.categoryIcon.setImageResource(
+                CardFlagIcons.getIconResId(
+                    activityContext,
+                    idIcone
+                )
+            )
+        }
+
+        // This guard avoids dividing by a zero total. divide with a RoundingMode keeps
+        // valorParcial's scale, so 150.00 / 200.00 gives 0.75, or 75.00%. A scale-0 150 / 200
+        // rounds to 1, or 100%.
+        if (budget.getValorTotal()!!.toDouble() != 0.0) {
+            dialogBinding.categoryPercent.setText(
+                StringUtils.formatPercent(
+                    budget.valorParcial.divide(
+                        budget.getValorTotal(),
+                        RoundingMode.HALF_EVEN
+                    ).multiply(BigDecimal(100))
+                )
+            )
+        } else {
+            dialogBinding.categoryPercent.setText(StringUtils.formatPercent(BigDecimal.ZERO))
+        }
+
+        dialogBinding.period.setText(StringUtils.formatMonthSlashYear(budget.getDataCadastro(), this))
+
+        dialogBinding.goalValue.setText(CurrencyUtils.formatWithOptionalSymbol(budget.getValorTotal()))
+        dialogBinding.spentValue.setText(CurrencyUtils.formatWithOptionalSymbol(budget.valorParcial))
+
+        // When spending exceeds the goal, the remaining amount shows as zero rather than a
+        // negative value.
+        val remainingVal = budget.getValorTotal()!!.subtract(budget.valorParcial)
+        if (remainingVal.compareTo(BigDecimal.ZERO) > 0) {
+            dialogBinding.remainsValue.setText(CurrencyUtils.formatWithOptionalSymbol(remainingVal))
+        } else {
+            dialogBinding.remainsValue.setText(CurrencyUtils.formatWithOptionalSymbol(BigDecimal.ZERO))
+        }
+
+        val activity = this
+        dialogBinding.okButton.setOnClickListener(View.OnClickListener { v: View? ->
+            if (activity.binding.formExpense.successView.isActivated()) {
+                activity.showToastResId(activity, R.string.operacao_sucesso)
+                activity.startActivityForResult<FormExpenseActivity>(-1)
+
+                activity.finish()
+            } else {
+                // With no description and no loaded data, the screen just closes. Otherwise it
+                // goes through the splash screen.
+                if (description == null && !isDataLoaded) {
+                    activity.finish()
+                } else {
+                    startActivityForResult<SplashScreenActivity>(-1)
+                    activity.finish()
+                }
+            }
+        })
+
+        hide(dialogBinding.tipsLayout)
+        val showArticle = appPreferences.getBoolean("artigo_orcamento", true)
+        if (showArticle && LanguageIndex.getLanguageIndex() == 0) {
+            show(dialogBinding.tipsLayout)
+
+            dialogBinding.linkButton.setOnClickListener(View.OnClickListener { v: View? ->
+                activity.clearBooleanPreference("artigo_orcamento")
+                if (description == null && !isDataLoaded) {
+                    activity.finish()
+                } else {
+                    val intent = Intent(activity, SplashScreenActivity::class.java)
+                    intent.putExtra(
+                        "link_internal",
+                        "https://blog.budgetapp.example/economizar-atraves-metas-e-orcamentos/"
+                    )
+                    activity.startActivity(intent)
+                    activity.finish()
+                }
+            })
+            dialogBinding.closeIcon.setOnClickListener(View.OnClickListener { v: View? ->
+                activity.clearBooleanPreference("artigo_orcamento")
+                hide(dialogBinding.tipsLayout)
+            })
+        }
+
+        dialogBinding.removeAlertButton.setOnClickListener(View.OnClickListener { v: View? ->
+            budget.setPorcentagemAlerta(0)
+            budget.setSincronizado(0)
+            activity.getOrcamentoDAO().update(budget)
+
+            if (activity.binding.formExpense.successView.isActivated()) {
+                activity.showToastResId(activity, R.string.operacao_sucesso)
+                activity.startActivityForResult<FormExpenseActivity>(-1)
+
+                activity.finish()
+            } else {
+                if (description == null && !isDataLoaded) {
+                    activity.finish()
+                } else {
+                    startActivityForResult<SplashScreenActivity>(-1)
+                    activity.finish()
+                }
+            }
+        })
+
+        val alertBuilder =
+            MaterialAlertDialogBuilder(this).setView(dialogBinding.getRoot()).setOnDismissListener(
+                DialogInterface.OnDismissListener { dialog: DialogInterface ->
+                    onBudgetDialogDismissed(
+                        activity,
+                        dialog
+                    )
+                })
+
+        val alert = alertBuilder.create()
+        val window = alert.getWindow()
+        // The window background is made transparent so only the dialog layout's own background
+        // shows.
+        if (window != null) {
+            window.setBackgroundDrawableResource(android.R.color.transparent)
+        }
+
+        try {
+            alert.show()
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+    private fun updateExpense(expense: Expense): Boolean {
+        // getMode() is used as the id of the expense being edited.
+        val aux: Expense = getDespesaDAO().findById(getMode()) 
+        expense.setId(getMode()) 
+        // Web id, fixed-expense link, unique id and integration source come from the stored row,
+        // so editing the form does not drop them.
+        expense.setIdWeb(aux.getIdWeb()) 
+        expense.setIdDespesaFixa(aux.getIdDespesaFixa()) 
+        expense.setUniqueId(aux.getUniqueId())
+        expense.setIdSourceIntegration((aux.getIdSourceIntegration()))
+        val controleRepeticao: RecordOne? =
+            getControleRepeticaoDespesaDAO().getAt(getMode()) 
+
+        // A standalone expense, with no repetition record and no links, is saved at once and
+        // returns false. A linked one returns true and is saved later from the dialog choice.
+        if (controleRepeticao == null && aux.getIdAnterior() == 0 && aux.getIdProxima() == 0) {
+            if (expense.isIgnored == true) {
+                logEvent("EXPENSE_IGNORED")
+            }
+            expense.setSincronizado(0)
+            getDespesaDAO().remove(applyAttachment(expense))
+
+            val date = expense.getDataDaDespesa() 
+            saveExpenseRecords(false, true, expense, date)
+            return false
+        }
+
+        // The repetition record's links take precedence over those stored on the expense row.
+        if (controleRepeticao != null) {
+            expense.setIdAnterior(controleRepeticao.getSecondValue()) 
+            expense.setIdProxima(controleRepeticao.getThirdValue())
+        } else {
+            expense.setIdAnterior(aux.getIdAnterior()) 
+            expense.setIdProxima(aux.getIdProxima()) 
+        }
+
+        val activity = this
+        val alertBuilder =
+            MaterialAlertDialogBuilder(this).setTitle(R.string.despesa_recorrente).setItems(
+                R.array.opcoes_alterar_recorrente,
+                DialogInterface.OnClickListener { dialog: DialogInterface?, i: Int ->
+                    when (i) {
+                        // The list positions map to codes 0, 2 and 1, so the code order differs
+                        // from the order of the options.
+                        0 -> activity.applyRecurrence(controleRepeticao, expense, 0)
+                        1 -> activity.applyRecurrence(controleRepeticao, expense, 2)
+                        2 -> activity.applyRecurrence(controleRepeticao, expense, 1)
+                    }
+                })
+
+        try {
+            alertBuilder.show()
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+
+        return true
+    }
+    private fun onFormDismiss(di: DialogInterface) {
+        // The reminder toggle is checked first. When it is active, a blank form is reopened even
+        // if data was loaded.
+        if (binding.contentFormExpense.reminderToggle.isActivated) {
+            showToastResId(this, R.string.operacao_sucesso)
+
+            val intent = Intent(this, FormExpenseActivity::class.java)
+            startActivityForResult(intent, -1, null)
+
+            finish()
+        } else if (description != null || isDataLoaded) {
+            val intent2 = Intent(this, SplashScreenActivity::class.java)
+            startActivityForResult(intent2, -1, null)
+            finish()
+        } else {
+            finish()
+        }
+    }
+    private fun showFixedExpenseUpdateDialog(expenseToSave: Expense, fixedExpense: Expense): Boolean {
+        // The ignored flag is cleared as soon as the dialog is built, before any option is chosen,
+        // and it stays cleared if the dialog is dismissed.
+        expenseToSave.isIgnored = false
+        val builder = MaterialAlertDialogBuilder(this)
+            .V(R.string.alterar_despesa_fixa_titulo)
+            .G(R.array.alterar_fixa) { di, i ->
+                onFixedExpenseUpdateChosen(expenseToSave, fixedExpense, di, i)
+            }
+        // If showing the dialog throws, the failure is only printed and nothing is saved. The
+        // method still returns true.
+        try {
+            builder.y()
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+        return true
+    }
+    private fun showAttachmentPreview(bitmap: Bitmap) {
+        // The transition must begin before the visibility changes so that those changes are
+        // animated.
+        TransitionUtil.beginTransition(binding.contentFormExpense.transitionContainer)
+        // The flag is set before the bitmap is applied. It stays true even when the preview falls
+        // back to the hint.
+        hasAttachment = true
+        binding.contentFormExpense.groupAttachment.show()
+        binding.contentFormExpense.groupAttachmentHint.hide()
+        try {
+            binding.contentFormExpense.imageAttachment.setImageBitmap(bitmap)
+            binding.contentFormExpense.imageAttachment.scaleType = ImageView.ScaleType.CENTER_CROP
+        } catch (unused: Exception) {
+            binding.contentFormExpense.groupAttachment.hide()
+            binding.contentFormExpense.groupAttachmentHint.show()
+        }
+    }
+    private fun onFixedExpenseUpdateChosen(expenseToSave: Expense, fixedExpense: Expense, di: DialogInterface, i: Int) {
+        // i is the index of the chosen item in R.array.alterar_fixa. Only 0, 1 and 2 are handled,
+        // and any other index does nothing.
+        if (i == 0) {
+            expenseToSave.idDespesaFixa = fixedExpense.idDespesaFixa
+            expenseToSave.pago = if (!binding.contentFormExpense.paidCheckBox.isChecked) 1 else 0
+            getDespesaDAO().save(expenseToSave)
+
+            // With no tag list, each reminder found for this fixed expense gets a new entry. The
+            // new entry keeps only the original's day.
+            if (tagList != null) {
+                saveExpenseRecords(false, false, expenseToSave, expenseToSave.dataDaDespesa)
+            } else {
+                val etiquetaTransacaoList: MutableList<Reminder> = getEtiquetaTransacaoDAO().getByRange(fixedExpense.idDespesaFixa, 4)
+                for (etiquetaTransacao in etiquetaTransacaoList) {
+                    val etiquetaTransacao2 = Reminder()
+                    etiquetaTransacao2.ano = 0
+                    etiquetaTransacao2.mes = getDespesaDAO().countAll()
+                    etiquetaTransacao2.dia = etiquetaTransacao.dia
+                    etiquetaTransacao2.data = Date()
+                    getEtiquetaTransacaoDAO().addItem(etiquetaTransacao2)
+                }
+            }
+
+            val calendar = DateUtils.toCalendar(selectedDate)
+            val month = getMonth(calendar)
+            val year = getYear(calendar)
+
+            val calendar2 = DateUtils.toCalendar(fixedExpense.dataDaDespesa)
+            val month2 = calendar2.get(Calendar.MONTH)
+            val year2 = calendar2.get(Calendar.YEAR)
+            // This runs only when the selected date falls in a different month or year from the
+            // fixed expense. The copy is then pinned to day 1 of the fixed expense's month and
+            // given a fresh uniqueId.
+            if (month2 != month || year2 != year) {
+                expenseToSave.dataDaDespesa = DateUtils.createStartOfDay(1, month2, year2).time
+                expenseToSave.idDespesaFixa = fixedExpense.idDespesaFixa
+                expenseToSave.ativo = 1
+                expenseToSave.uniqueId = UUID.randomUUID().toString()
+                getDespesaDAO().save(expenseToSave)
+
+                // The original fixed expense is moved and saved only when exactly one expense of
+                // this series exists in the selected month and year.
+                if (getDespesaDAO().countInRange(fixedExpense.idDespesaFixa, month, year) == 1) {
+                    val fixedExpense2 = getDespesaFixaDAO().findByIdOrNull(expenseToSave.idDespesaFixa)
+                    val checkMaxDay = fixedExpense2.dia
+                    // Clamps the fixed day to the length of the target month. For example, a fixed
+                    // day of 31 in a 30-day month gives day 30.
+                    fixedExpense.dataDaDespesa = DateUtils.createStartOfDay(
+                        if (checkMaxDay > DateUtils.maxDayOfMonth(month, year)) DateUtils.maxDayOfMonth(
+                            month,
+                            year
+                        ) else checkMaxDay,
+                        month,
+                        year
+                    ).time
+                    fixedExpense.ativo = 0
+                    fixedExpense.pago = 1
+                    fixedExpense.uniqueId = UUID.randomUUID().toString()
+                    getDespesaDAO().save(fixedExpense)
+                }
+            }
+
+            // When a budget applies, its dialog is shown and the activity is not finished here.
+            val budget = findBudgetForExpense(expenseToSave)
+            if (budget != null) {
+                showBudgetDialog(budget)
+            } else {
+                finish()
+            }
+        } else if (i == 1) {
+            // Options 1 and 2 refuse a changed date. The activity stays open, so another option
+            // can still be picked.
+            if (dateChanged) {
+                Toast.makeText(this, R.string.erro_editar_despesafixa, Toast.LENGTH_LONG).show()
+                return
+            }
+            expenseToSave.idDespesaFixa = fixedExpense.idDespesaFixa
+            val removeFixedExpense = FixedExpense.getInstanceDespesaFixa(expenseToSave)
+            val checkDate = getDespesaFixaDAO().findByIdOrNull(categoryId)
+            // idWeb, uniqueId and the fixed date are carried over from the stored row instead of
+            // being taken from the edited expense.
+            removeFixedExpense.idWeb = checkDate.idWeb
+            removeFixedExpense.uniqueId = checkDate.uniqueId
+            removeFixedExpense.sincronizado = 0
+            removeFixedExpense.dataDespesaFixa = checkDate.dataDespesaFixa
+            getDespesaFixaDAO().update(removeFixedExpense)
+            saveExpenseRecords(true, true, fixedExpense, fixedExpense.dataDaDespesa)
+            finish()
+        } else if (i == 2) {
+            if (dateChanged) {
+                Toast.makeText(this, R.string.erro_editar_despesafixa, Toast.LENGTH_LONG).show()
+                return
+            }
+            expenseToSave.idDespesaFixa = fixedExpense.idDespesaFixa
+            val removeAllFixedExpense = FixedExpense.getInstanceDespesaFixaAlterarTodas(expenseToSave)
+            val checkUniqueId = getDespesaFixaDAO().findByIdOrNull(categoryId)
+            // Unlike option 1, this copies only idWeb and uniqueId. dataDespesaFixa is not carried
+            // over.
+            removeAllFixedExpense.idWeb = checkUniqueId.idWeb
+            removeAllFixedExpense.uniqueId = checkUniqueId.uniqueId
+            removeAllFixedExpense.sincronizado = 0
+            getDespesaFixaDAO().remove(removeAllFixedExpense)
+            saveExpenseRecords(true, true, fixedExpense, fixedExpense.dataDaDespesa)
+            finish()
+        }
+    }
+    private fun setAttachmentVisible(visible: Boolean) {
+        // Content and divider are toggled together so that a divider is never left without its
+        // content.
+        TransitionUtil.beginTransition(binding.contentFormExpense.transitionContainer)
+        binding.contentFormExpense.contentAttachment.setVisible(visible)
+        binding.contentFormExpense.dividerAttachment.setVisible(visible)
+    }
+    // i: 0 = only this expense, 1 = from the first one of the series, otherwise from this one onwards
+    private fun saveExpenseRecord(record: RecordOne?, expenseToSave: Expense, i: Int) {
+        var expense: Expense? = null
+        try {
+            expenseToSave.sincronizado = 0
+            if (i == 0) {
+                // i == 0 touches only this expense: it is removed, its records are saved with its
+                // own date, and the form closes.
+                if (expenseToSave.isIgnored) {
+                    logEvent("EXPENSE_IGNORED")
+                    logEvent("INSTALLMENT_EXPENSE_IGNORED")
+                }
+                getDespesaDAO().remove(expenseToSave)
+                saveExpenseRecords(false, true, expenseToSave, expenseToSave.dataDaDespesa)
+                finish()
+                return
+            }
+            // With a repetition record, the series is followed through the repetition-control DAO.
+            // Without one, it is followed through the expense's own idAnterior/idProxima links.
+            if (record != null) {
+                expense = expenseToSave
+                var nextRecord: RecordOne? = record
+                if (i == 1) {
+                    // Walks back through secondValue to the first record of the series. It stops
+                    // when secondValue is 0 or when no record is found for it.
+                    while (nextRecord != null && nextRecord.secondValue != 0) {
+                        expense = getDespesaDAO().findById(nextRecord.secondValue)
+                        nextRecord = getControleRepeticaoDespesaDAO().getAt(nextRecord.secondValue)
+                    }
+                }
+                // Walks forward through thirdValue. Each expense gets the edited fields, is
+                // removed through the DAO, and then its records are saved. The loop ends on the
+                // record whose thirdValue is 0, and the code after the loop handles that one.
+                while (nextRecord != null && nextRecord.thirdValue != 0) {
+                    // Only type, subtype, value, account, ignored flag, description and note are
+                    // copied. Each expense keeps its own date, which is also what its records are
+                    // saved with.
+                    expense?.tipoDespesa = expenseToSave.tipoDespesa
+                    expense?.subtipoDespesa = expenseToSave.subtipoDespesa
+                    expense?.valor = expenseToSave.valor
+                    expense?.idCapital = expenseToSave.idCapital
+                    expense?.isIgnored = expenseToSave.isIgnored
+                    expense?.descricao = expenseToSave.descricao
+                    expense?.observacao = expenseToSave.observacao
+                    expense?.sincronizado = 0
+                    if (expense != null) {
+                        if (expense.isIgnored) {
+                            logEvent("EXPENSE_IGNORED")
+                            logEvent("INSTALLMENT_EXPENSE_IGNORED")
+                        }
+                        getDespesaDAO().remove(expense)
+                        saveExpenseRecords(false, true, expense, expense.dataDaDespesa)
+                        expense = getDespesaDAO().findById(nextRecord.thirdValue)
+                        nextRecord = getControleRepeticaoDespesaDAO().getAt(nextRecord.thirdValue)
+                    }
+                }
+                expense?.tipoDespesa = expenseToSave.tipoDespesa
+                expense?.subtipoDespesa = expenseToSave.subtipoDespesa
+                expense?.valor = expenseToSave.valor
+                expense?.idCapital = expenseToSave.idCapital
+                expense?.isIgnored = expenseToSave.isIgnored
+                expense?.descricao = expenseToSave.descricao
+                expense?.observacao = expenseToSave.observacao
+                expense?.sincronizado = 0
+                if (expense?.isIgnored == true) {
+                    logEvent("EXPENSE_IGNORED")
+                    logEvent("INSTALLMENT_EXPENSE_IGNORED")
+                }
+                expense?.let { getDespesaDAO().remove(it) }
+                expense?.let { saveExpenseRecords(false, true, it, it.dataDaDespesa) }
+                finish()
+                return
+            }
+            expense = expenseToSave
+            if (i == 1) {
+                // Goes back to the first expense through idAnterior. The loop stops at 0 or when a
+                // lookup returns null.
+                while (expense != null && expense.idAnterior != 0) {
+                    expense = getDespesaDAO().findById(expense.idAnterior)
+                }
+            }
+            while ((expense?.idProxima ?: 0) != 0) {
+                expense?.tipoDespesa = expenseToSave.tipoDespesa
+                expense?.subtipoDespesa = expenseToSave.subtipoDespesa
+                expense?.valor = expenseToSave.valor
+                expense?.idCapital = expenseToSave.idCapital
+                expense?.isIgnored = expenseToSave.isIgnored
+                expense?.descricao = expenseToSave.descricao
+                expense?.observacao = expenseToSave.observacao
+                expense?.sincronizado = 0
+                if (expense?.isIgnored == true) {
+                    logEvent("EXPENSE_IGNORED")
+                    logEvent("INSTALLMENT_EXPENSE_IGNORED")
+                }
+                expense?.let { getDespesaDAO().remove(it) }
+                expense?.let { saveExpenseRecords(false, true, it, it.dataDaDespesa) }
+                expense = getDespesaDAO().findById(expense?.idProxima ?: 0)
+            }
+            expense?.tipoDespesa = expenseToSave.tipoDespesa
+            expense?.subtipoDespesa = expenseToSave.subtipoDespesa
+            expense?.valor = expenseToSave.valor
+            expense?.idCapital = expenseToSave.idCapital
+            expense?.isIgnored = expenseToSave.isIgnored
+            expense?.descricao = expenseToSave.descricao
+            expense?.observacao = expenseToSave.observacao
+            expense?.sincronizado = 0
+            if (expense?.isIgnored == true) {
+                logEvent("EXPENSE_IGNORED")
+                logEvent("INSTALLMENT_EXPENSE_IGNORED")
+            }
+            expense?.let { getDespesaDAO().remove(it) }
+            expense?.let { saveExpenseRecords(false, true, it, it.dataDaDespesa) }
+            finish()
+        } catch (e: Exception) {
+            showToastResId(this, R.string.error)
+        }
+    }
+    private fun showAccountSelector() {
+        AccountSelectorBottomSheet()
+            .apply {
+                // Inactive accounts are listed too, so an expense already tied to one can still
+                // show it as selected.
+                setSelectedFromEntity(account)
+                setIncludeInactive(true)
+                setListener(this@FormExpenseActivity)
+            }
+            .also {
+                try {
+                    it.show(supportFragmentManager, AccountSelectorBottomSheet.TAG)
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                }
+            }
+    }
+    private fun checkStorageLimit() {
+        // When the storage-limit flag is on, the storage limit is shown. When it is off, the alert
+        // is tracked and the premium limit screen opens instead.
+        if (FeatureFlags.storageLimitEnabled) {
+            showStorageLimit()
+        } else {
+            notificationManager.track(AttachmentLimitAlert())
+            PremiumFeatureLimitActivity.start(this, 11)
+        }
+    }
+    private fun showCategorySelector() {
+        CategoriesSingleSelectBottomSheetFragment()
+            .apply {
+                setSelectedExpense(selectedCategory)
+                setDividersVisible(true)
+                setCategoryType(1)
+                setListener(object : CategoriesSingleSelectBottomSheetFragment.SelectionListener {
+                    override fun onCategorySelected(category: CategoryEnableDTO) {
+                        // Selections that are not expense categories are ignored.
+                        val expense = category as? CategoryEnableDTO.Expense ?: return
+                        onCategoryChosen(expense.category)
+                    }
+
+                    override fun onSelectionCancelled() {
+                        val fragment = this@apply
+                        val intent = Intent(fragment.requireContext(), ManagerCategoryActivity::class.java).also {
+                            SetCategoryTypeIntent.putCategoryType(it)
+                        }
+                        // Started from the fragment, so request code 6501 comes back to the
+                        // fragment, not to this activity.
+                        fragment.startActivityForResult(intent, 6501, null)
+                    }
+
+                    override fun onSelectionConfirmed(dto: CategoryEnableDTO?) {
+                        setCategoryEnabled(dto, true)
+                    }
+
+                    override fun onSelectionCleared() {
+                        setCategoryEnabled(null, false)
+                    }
+                })
+            }
+            .also {
+                try {
+                    it.show(supportFragmentManager, null)
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                }
+            }
+    }
+    private fun cancelReminder(idTransacao: Int) {
+        try {
+            val intent = Intent(this, NotificacaoTransacaoLembrete::class.java)
+            intent.putExtra("id", idTransacao)
+            intent.putExtra("tipo", NotificacaoTransacaoLembrete.expenseType)
+            // The request code is the id with a "1" put in front, so id 42 gives 142. An alarm is
+            // cancelled only when the request code and the intent both match the pending intent it
+            // was set with. The extras do not count toward that match. A negative id, or one of
+            // ten or more digits, makes toInt() throw, and the catch below only prints it.
+            val intentPending = PendingIntent.getBroadcast(
+                this,
+                ("1$idTransacao").toInt(),
+                intent,
+                PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
+            )
+            (getSystemService(Context.ALARM_SERVICE) as? AlarmManager)?.cancel(intentPending)
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+    private fun showCategoryForm(dto: CategoryEnableDTO?, isSubcategory: Boolean) {
+        FormCategoryBottomSheetFragment.create(categoryId = dto?.id, isSubcategory = isSubcategory)
+            .apply {
+                setCategoryType(0)
+                setCategorySaveListener(object : FormCategoryBottomSheetFragment.CategorySaveListener {
+                    override fun onCategorySaved(category: CategoryEnableDTO) {
+                        val expense = category as? CategoryEnableDTO.Expense ?: return
+                        onCategoryChosen(expense.category)
+                    }
+                })
+            }
+            .also {
+                try {
+                    it.show(supportFragmentManager, "formCategory")
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                }
+            }
+    }
+    private fun showPelverenDialog() {
+        // The parent expense takes priority. With neither parent nor expense, no dialog is shown.
+        val targetExpense = parentExpense ?: expense ?: return
+
+        val transaccao = Transaction.Expense(targetExpense)
+        val newInstance = PelverenTransactionBottomSheet.newInstance(transaccao)
+        try {
+            newInstance.show(supportFragmentManager, null)
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+    private fun showDeleteDialog(expenseToDelete: Expense) {
+        MaterialAlertDialogBuilder(this)
+            .I(R.string.action_excluir)
+            .Q(R.string.sim) { dialog, which -> onDeleteConfirmed(this, expenseToDelete, dialog, which) }
+            .M(R.string.nao) { dialog, which -> ignoreDialog(dialog, which) }
+            .apply {
+                try {
+                    y()
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                }
+            }
+    }
+    private fun showRepeatDialog() {
+        val dialog = RepeatBottomSheet().apply {
+            setListener(this@FormExpenseActivity)
+            arguments = Bundle().apply {
+                // The current repeat settings are passed in so the sheet opens showing them.
+                putInt("EXTRA_REPEAT", repeatType)
+                putInt("EXTRA_REPEAT_DAYS", repeatCount)
+                putInt("EXTRA_REPEAT_PERIOD", repeatPeriod)
+            }
+        }
+        // Any exception from show is printed and the screen stays open without the sheet.
+        try {
+            dialog.show(supportFragmentManager, RepeatBottomSheet.TAG)
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+    private fun confirmTodayDate() {
+        val calendarToday1 = calendarToday
+        // The monthly limit is checked before saving. When the limit is reached, nothing is saved
+        // and the reminder flag stays unchanged.
+        val canCreateMonthly = canCreateMonthlyTransactions(calendarToday1)
+        if (canCreateMonthly) {
+            saveTransaction()
+            isRemindEnabled = true
+        } else {
+            onMonthlyLimitReached()
+        }
+    }
+    private fun showTagSelector() {
+        val dialog = TagsBottomSheetFragment.newInstance()
+        if (dialog.isAdded) return
+        // A null tag list is passed as an empty array.
+        dialog.setTags(*(tagList?.toTypedArray() ?: arrayOf()))
+        dialog.setListener(this)
+        try {
+            dialog.show(supportFragmentManager, TagsBottomSheetFragment.TAG)
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+    private fun showDatePicker(calendar: Calendar, calendar2: Calendar? = null, tag: String) {
+        val year = calendar.get(Calendar.YEAR)
+        val month = calendar.get(Calendar.MONTH)
+        val day = calendar.get(Calendar.DAY_OF_MONTH)
+        val dialog = DatePickerDialog(this, this, year, month, day)
+        // Without a lower bound the minimum is 0L, the epoch, so no practical date is blocked.
+        dialog.datePicker.minDate = calendar2?.timeInMillis ?: 0L
+        // The tag lets the shared onDateSet callback tell which picker returned the date.
+        dialog.datePicker.tag = tag
+        try {
+            dialog.show()
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+    private fun showFixedExpenseDeleteDialog(despesa: Expense) {
+        val dialog: MaterialAlertDialogBuilder = MaterialAlertDialogBuilder(this)
+            .setTitle(R.string.deletar_despesa_fixa_titulo)
+            .setItems(R.array.despesa_fixa) { dialogInterface, which ->
+                onFixedExpenseDeleteChoice(despesa, this, dialogInterface, which)
+            }
+        try {
+            dialog.show()
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+    private fun clearAttachment() {
+        // The transition starts before the visibility changes so the swap to the hint is animated.
+        TransitionUtil.beginTransition(binding.contentFormExpense.containerAttachment)
+        hasAttachment = false
+        attachmentUri = null
+        attachmentName = null
+        hide(binding.contentFormExpense.groupAttachment)
+        show(binding.contentFormExpense.groupAttachmentHint)
+    }
+    private fun applyPrefilledData(
+        capital: Currency?,
+        categoria: ExpenseType,
+        account: Account,
+    ) {
+        // Each prefilled item is applied only when present, so missing data keeps what the form
+        // already shows.
+        if (capital != null) {
+            applyCurrency(capital)
+        }
+        if (categoria.nome != null) {
+            setCategory(categoria)
+        }
+        if (account.nome != null) {
+            showAccount(account)
+        }
+    }
+    private fun showTodayDatePicker() {
+        // The picker opens on the chosen date when there is one. This also moves calendarToday,
+        // which other steps read as the current date.
+        calendarToday.time = selectedDate ?: calendarToday.time
+        showDatePicker(calendarToday, tag = "TAG_DATE")
+    }
+    override fun postInit() {
+        // The calculator opens by itself only before data has been loaded. An edit that already
+        // filled the form does not trigger it.
+        if (AppSettings.openCalculator && isAccessibilityEnabled() && !isCalculatorOpen() && !isDataLoaded) {
+            openCalculator()
+        }
+        val category = selectedCategory
+        // The most used category is only a fallback and never replaces one that was already set.
+        val needsLoadCategory = category?.nome == null
+        if (needsLoadCategory) {
+            lifecycleScope.launch {
+                val loaded = withContext(dispatchers.scope) {
+                    categoryRepository.getMostUsers()
+                }
+
+                loaded?.let {
+                    if (it.nome != null) {
+                        setCategory(it)
+                    }
+                }
+            }
+        }
+        val account1 = account
+        // The most used account is loaded the same way, only when no named account is set yet.
+        val needsLoadAccount = account1?.nome == null
+        if (needsLoadAccount) {
+            lifecycleScope.launch {
+                val loadedAccount = withContext(dispatchers.scope) {
+                    capitalDAO.getMostUsersAccount()
+                }
+
+                loadedAccount?.let {
+                    if (it.nome != null) {
+                        showAccount(it)
+                    }
+                }
+            }
+        }
+        val extras = intent.extras
+        val desc = extras?.getString("br.com.lanvato.utils.LanvatoIntent.descricao", "") ?: ""
+        if (desc.isNotEmpty()) {
+            binding.contentFormExpense.editDescription.setText(desc)
+        }
+        val valor = extras?.getDouble("br.com.lanvato.utils.LanvatoIntent.valor", 0.0) ?: 0.0
+        // Zero or negative amounts from the intent leave the field untouched.
+        if (valor > 0.0) {
+            // BigDecimal(Double) keeps the exact binary value, so 0.1 becomes
+            // 0.1000000000000000055511151231257827…, not 0.1.
+            val newInitialAmount = BigDecimal(valor)
+            displayMoneyValue(newInitialAmount)
+        }
+        if (AppSettings.showExpanded) {
+            lifecycleScope.launch {
+                val descricoes = withContext(dispatchers.scope) {
+                    despesaDAO.getDescricao()
+                }
+                // Suggestions tied to integrated accounts are left out
+                val filtered = mutableListOf<Budget>()
+                for (item in descricoes) {
+                    val gastoItem = item as Budget
+                    val capital = capitalDAO.findByIdOrNull(gastoItem.id)
+                    if (!capital.isIntegrated) {
+                        filtered.add(gastoItem)
+                    }
+                }
+                // The adapter is set from a posted runnable so it is attached on the view's thread
+                // after the list is built.
+                binding.contentFormExpense.editDescription.post {
+                    val adapter = ExpenseAutoCompleteAdapter(this@FormExpenseActivity, filtered)
+                    binding.contentFormExpense.editDescription.setAdapter(adapter)
+                    binding.contentFormExpense.editDescription.setOnItemClickListener { parent, _, position, _ ->
+                        val selected = parent.getItemAtPosition(position) as? Budget
+                            ?: return@setOnItemClickListener
+                        val text = selected.description
+                        if (!text.isNullOrEmpty()) {
+                            binding.contentFormExpense.editDescription.setText(text)
+                        }
+                        // A subcategory is preferred over its parent category when both are
+                        // present.
+                        val categoryItem = selected.subcategory ?: selected.category
+                        if (categoryItem != null && categoryItem.nome != null) {
+                            setCategory(categoryItem)
+                        }
+                        val itemAccount = capitalDAO.findByIdOrNull(selected.id)
+                        if (itemAccount != null && itemAccount.nome != null) {
+                            // The account only changes while the current one is not integrated
+                            if (account?.isIntegrated == false) {
+                                showAccount(itemAccount)
+                            }
+                        }
+                        hideKeyboard(this@FormExpenseActivity)
+                    }
+                }
+            }
+        }
+        invalidateOptionsMenu()
+    }
+    override fun onDeleteAction() {
+        val despesa = despesaDAO.getPorId(idUpdate)
+        val controle = controleRepeticaoDespesaDAO.findByFilter(idUpdate)
+        // A stored expense is part of a repeating series if it has a repetition control or links
+        // to a previous or next entry. That check comes before the fixed-expense checks, so a
+        // repeating entry never gets the fixed-expense dialog.
+        val isMovement = despesa != null && (controle != null || despesa.getIdAnterior() != 0 || despesa.getIdProxima() != 0)
+        if (isMovement) {
+            showDeleteRecurringDialog(despesa!!)
+        } else if (parentExpense != null && parentExpense!!.getIdDespesaFixa() > 0) {
+            showFixedExpenseDeleteDialog(parentExpense!!)
+        } else if (despesa != null && despesa.getIdDespesaFixa() > 0) {
+            showFixedExpenseDeleteDialog(despesa)
+        } else {
+            // When no expense exists for idUpdate and no fixed parent applies, nothing is shown.
+            if (despesa != null) {
+                showDeleteDialog(despesa)
+            }
+        }
+    }
+    override fun onCurrencyClicked() {
+        // Integrated accounts keep their own currency, so the picker is not offered.
+        if (isIntegrated) return
+        val fragment = CurrencysBottomSheetFragment()
+        fragment.setListener(this)
+        try {
+            fragment.show(supportFragmentManager, CurrencysBottomSheetFragment.TAG)
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+    override fun onTagsSelected(tags: List<Tag>) {
+        // Tag count is checked against the plan limit. Over the limit, the tags are not applied
+        // and the limit screen opens instead.
+        if (canCreateTransfer(tags.size)) {
+            showTags(tags)
+        } else {
+            notificationManager.track(TransactionTagLimitEvent)
+            PremiumFeatureLimitActivity.open(this, 9)
+        }
+    }
+    override fun onCurrencySelected(currency: Currency, valorAnterior: Double?) {
+        val root = (findViewById<ViewGroup>(android.R.id.content))
+        val view = root.getChildAt(0)
+        val viewGroup = view as ViewGroup
+        TransitionUtil.beginTransition(viewGroup)
+        applyCurrency(currency)
+        // The previous value is re-applied to the amount, with 0.0 when none was given, before it
+        // is shown in the new currency.
+        applyAmount(valorAnterior ?: 0.0, moneyValue)
+        displayMoneyValue(moneyValue, currency)
+    }
+    protected fun isEditingExpense(): Boolean {
+        val extras = intent.extras
+        val hasExtras = extras != null && !extras.isEmpty()
+        // Null or empty extras count as not editing. Either idUpdate or idUpdateFixa above zero
+        // makes this true.
+        val idUpdate = if (hasExtras) extras!!.getInt("br.com.lanvato.utils.LanvatoIntent.idUpdate", 0) else 0
+        val isUpdate = hasExtras && idUpdate > 0
+        val idUpdateFixa = if (hasExtras) extras!!.getInt("br.com.lanvato.utils.LanvatoIntent.idUpdateFixa", 0) else 0
+        val isUpdateFixa = hasExtras && idUpdateFixa > 0
+        val isUpdateOrFixa = isUpdate || isUpdateFixa
+        return isUpdateOrFixa
+    }
+    protected fun handleIntentExtras(extras: Bundle) {
+        val notificationId = extras.getInt("br.com.lanvato.utils.LanvatoIntent.notificationId")
+        if (notificationId > 0) {
+            NotificationManagerCompat.from(this).cancel(notificationId)
+        }
+        // The date defaults to today before any source is read, so a source that sets its own date
+        // overrides it.
+        setDate(calendarToday.time)
+        idUpdate = extras.getInt("br.com.lanvato.utils.LanvatoIntent.idUpdate", 0)
+        description = extras.getString("br.com.lanvato.utils.LanvatoIntent.importarSms", null)
+        isNewExpense = extras.getBoolean("br.com.lanvato.utils.LanvatoIntent.pendenciaSMS", false)
+        // Sources are tried in a fixed order: an edited expense, then a copy from idPreencher,
+        // then an SMS transaction, then a fixed expense for a month. The first that resolves wins,
+        // so a later extra is ignored when an earlier one matches.
+        if (isEditingExpense() && despesaDAO.getPorId(idUpdate) != null) {
+            val despesaEditar = despesaDAO.getPorId(idUpdate)
+            despesaEditar?.let { fillExpenseForm(it) }
+        } else {
+            val fillId = extras.getInt("br.com.lanvato.utils.LanvatoIntent.idPreencher")
+            if (fillId > 0 && despesaDAO.getPorId(fillId) != null) {
+                val despesa = despesaDAO.getPorId(fillId)
+                despesa?.let { fillBasicFields(it) }
+            } else {
+                val serializableExtra = extras.getSerializable("br.com.lanvato.utils.LanvatoIntent.despesaSMS")
+                val despesaSMS = if (serializableExtra is SmsTransaction) serializableExtra else null
+                if (despesaSMS != null) {
+                    loadExpense(despesaSMS, extras)
+                } else {
+                    // The month and year pick which occurrence of the fixed expense fills the
+                    // form. The fixed-expense id is kept in categoryId.
+                    val idDespesaFixa = extras.getInt("br.com.lanvato.utils.LanvatoIntent.idUpdateFixa", 0)
+                    if (idDespesaFixa > 0) {
+                        val mes = extras.getInt("br.com.lanvato.utils.LanvatoIntent.mes")
+                        val ano = extras.getInt("br.com.lanvato.utils.LanvatoIntent.ano")
+                        val gasto = despesaFixaDAO.findByIdOrNull(idDespesaFixa)
+                        val despesaPreenchida = FixedExpense.getInstanceDespesa(gasto, mes, ano)
+                        despesaPreenchida?.let {
+                            categoryId = idDespesaFixa
+                            fillExpenseForm(it, true)
+                        }
+                    }
+                }
+            }
+        }
+    }
+    private var repeatInterval = 0
+    private var reminderCalendar: Calendar? = null
+    private var pendingPhotoProcessing = false
+    private var shareText: String? = null
+    private var smsTransaction: SmsTransaction? = null
+    private var originalExpense: Expense? = null
+    override fun onFileAttached(file: File, uri: Uri) {
+        hasAttachment = true
+        attachmentUri = uri
+        attachmentName = file.path
+        showAttachment(file.path)
+    }
+    override fun onImageAttached(file: File, uri: Uri, bitmap: Bitmap) {
+        hasAttachment = true
+        attachmentUri = uri
+        attachmentName = file.path
+        showAttachmentPreview(bitmap)
+        // The flag is cleared before processing, so one request processes at most one attached
+        // image.
+        if (pendingPhotoProcessing) {
+            pendingPhotoProcessing = false
+            processPhoto(bitmap)
+        }
+    }
+    override fun onAccountSelected(account: AccountDTO, tag: String?) {
+        val selected = account.account
+        // An account whose nome is null is ignored and the shown account stays as it was.
+        if (selected.nome != null) {
+            showAccount(selected)
+        }
+    }
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+
+        when (requestCode) {
+            REQUEST_MORE_DETAILS -> {
+                // Runs for this request code whatever the result code or data.
+                openAttachment()
+            }
+            REQUEST_SPEECH_INPUT -> {
+                // Speech results are read only on success with data; any failure while reading
+                // them is logged and leaves the form unchanged.
+                if (resultCode == RESULT_OK && data != null) {
+                    try {
+                        handleSpeechResult(data)
+                    } catch (e: Exception) {
+                        e.printStackTrace()
+                    }
+                }
+            }
+        }
+    }
+    override fun onBackPressed() {
+        // While a highlight is showing, the first back press only dismisses it and keeps the form
+        // open.
+        if (attachmentHolder != null) {
+            attachmentHolder?.dismiss()
+            attachmentHolder = null
+        } else {
+            super.onBackPressed()
+        }
+    }
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        ActivitySetup.setup(this)
+
+        EventLogger.logEvent("ABRIU_DESPESA") { }
+
+        initUI()
+        // A shared item starts a new expense from the incoming intent and skips the extras checks
+        // below.
+        if (intent.action == Intent.ACTION_SEND) {
+            isNewExpense = true
+            initUiForCreate(intent)
+            return
+        }
+        val extras = intent.extras
+        // Extras that lack the account id key go to the edit path; no extras, or extras carrying
+        // that key, open the create form.
+        if (extras != null && !extras.containsKey("br.com.lanvato.utils.LanvatoIntent.idAccount")) {
+            isNewExpense = true
+            initUiForEdit(extras)
+        } else {
+            initUiForCreate(intent)
+        }
+    }
+    override fun initUI() {
+        getValueLabelView().setText(R.string.valor_da_despesa)
+
+        if (AppSettings.showDetailsExpanded) {
+            showMoreDetails()
+        }
+
+        binding.contentFormExpense.layoutCategory.setOnClickListener { showCategorySelector() }
+        binding.contentFormExpense.switchFixed.setOnCheckedChangeListener { button, isChecked -> onFixedCheckedChanged(button, isChecked) }
+        binding.contentFormExpense.switchRepeat.setOnCheckedChangeListener { button, isChecked -> onRepeatCheckedChanged(button, isChecked) }
+        binding.contentFormExpense.switchPaid.setOnCheckedChangeListener { button, isChecked -> onPaidCheckedChanged(button, isChecked) }
+        binding.contentFormExpense.switchIgnore.setOnCheckedChangeListener { button, isChecked -> onIgnoreCheckedChanged(button, isChecked) }
+        binding.contentFormExpense.layoutIgnore.setOnClickListener { onIgnoreLayoutClick(it) }
+        binding.contentFormExpense.chipGroupDate.setOnCheckedChangeListener { group, checkedId -> onDateChipChecked(group, checkedId) }
+        // Checking the chip here runs the chip listener set just above, so the form starts on
+        // today's date.
+        binding.contentFormExpense.chipGroupDate.check(R.id.chipToday)
+        binding.contentFormExpense.chipOtherDate.setOnClickListener { showDatePicker() }
+        binding.contentFormExpense.textDate.setOnClickListener { showDatePicker() }
+        binding.contentFormExpense.layoutVoice.button.setOnClickListener { startVoiceInput() }
+        binding.contentFormExpense.layoutAttachment.button.setOnClickListener { openAttachment() }
+        binding.contentFormExpense.layoutDescription.setOnClickListener { onDescriptionClick(it) }
+        binding.contentFormExpense.textCategory.setOnClickListener { showCategorySelector() }
+        binding.contentFormExpense.layoutAccount.setOnClickListener { showAccountSelector() }
+
+        val detector = GestureDetector(
+            this@FormExpenseActivity,
+            object : GestureDetector.OnGestureListener {
+
+                // Every callback returns false, so the detector never reports a touch as consumed;
+                // a single tap only refreshes the form.
+                override fun onDown(e: MotionEvent): Boolean {
+                    return false
+                }
+
+                override fun onShowPress(e: MotionEvent) {}
+
+                override fun onSingleTapUp(e: MotionEvent): Boolean {
+                    refreshForm()
+
+                    return false
+                }
+
+                override fun onScroll(
+                    e1: MotionEvent,
+                    e2: MotionEvent,
+                    distanceX: Float,
+                    distanceY: Float
+                ): Boolean {
+                    return false
+                }
+
+                override fun onLongPress(e: MotionEvent) {}
+
+                override fun onFling(
+                    e1: MotionEvent,
+                    e2: MotionEvent,
+                    velocityX: Float,
+                    velocityY: Float
+                ): Boolean {
+                    return false
+                }
+            })
+
+        binding.contentFormExpense.horizontalScrollView.setOnTouchListener { view, event -> onHorizontalScrollViewTouch(detector, view, event) }
+        binding.contentFormExpense.layoutTags.setOnClickListener { onTagsClick(it) }
+        binding.contentFormExpense.layoutNotes.setOnClickListener { onNotesClick(it) }
+        binding.contentFormExpense.buttonFavorite.setOnClickListener { v ->
+            v.isSelected = !v.isSelected
+        }
+        binding.contentFormExpense.buttonMoreDetails.setOnClickListener { showMoreDetails(true) }
+        binding.contentFormExpense.layoutReminder.setOnClickListener { onReminderClick(it) }
+        binding.contentFormExpense.buttonClearAttachment.setOnClickListener { clearAttachment() }
+        binding.contentFormExpense.layoutCurrency.setOnClickListener { onCurrencyClick(it) }
+
+        val tagId = preferences.getInt(
+            "idEtiquetaViagem",
+            0
+        )
+        val isTrip = preferences.getBoolean(
+            "modoViagem",
+            false
+        )
+
+        // In travel mode a new expense starts with the travel tag selected
+        if (isTrip && tagId > 0 && !isEditingExpense()) {
+            // The tag is read off the main thread and assigned afterwards, so tagList may still be
+            // null for a moment after initUI returns; a missing tag leaves it null.
+            lifecycleScope.launch {
+                val tag =
+                    withContext(dispatchers.io()) {
+                        tagRepository.fetchTag(
+                            tagId
+                        )
+                    }
+
+                if (tag != null) {
+                    tagList = listOf(tag)
+                }
+            }
+        }
+    }
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        when {
+            // Delete on an integrated expense shows a message and consumes the item; otherwise
+            // delete goes to the superclass.
+            item.itemId == R.id.action_delete && isIntegrated -> {
+                showToast(
+                    R.string.nao_possivel_deletar_despesa_integrada_conta
+                )
+            }
+            item.itemId == R.id.action_pelveren ->
+                pelverenExpense()
+            // Convert is handled only while categoryIsDark, matching when the menu shows it.
+            item.itemId == R.id.action_convert && categoryIsDark ->
+                FormTransferActivity.startForm(
+                    this@FormExpenseActivity,
+                    buildFormData()
+                )
+            else -> return super.onOptionsItemSelected(item)
+        }
+
+        return true
+    }
+    override fun onPrepareOptionsMenu(menu: Menu?): Boolean {
+        menu?.findItem(
+            R.id.action_pelveren
+        )?.title = getString(R.string.pagar)
+
+        // Pelveren is shown only when isOriginalPaid() is true, and its title is always the
+        // "pagar" string.
+        menu?.findItem(R.id.action_pelveren)?.isVisible = isOriginalPaid()
+        menu?.findItem(
+            R.id.action_convert
+        )?.isVisible = categoryIsDark
+        menu?.findItem(R.id.action_delete)?.isVisible = !isIntegrated
+
+        return super.onPrepareOptionsMenu(menu)
+    }
+    override fun onResume() {
+        super.onResume()
+        Analytics.logScreenView(
+            "EXPENSES_FORM",
+            javaClass.simpleName
+        )
+    }
+    override fun onDateSet(descricao: DatePicker?, year: Int, month: Int, day: Int) {
+        val calendar = CalendarUtils.createCalendarForDay(day, month, year)
+
+        // The picker's tag tells the two date flows apart; an untagged or unknown picker changes
+        // nothing.
+        when (descricao?.tag) {
+            TAG_DATE -> setDate(calendar.time)
+            TAG_REMIND_DATA -> {
+                // The reminder date is kept until a time is picked, and the time picker opens on
+                // that calendar's hour and minute.
+                reminderCalendar = calendar
+                showTimePicker(
+                    calendar.hour(),
+                    calendar.minute()
+                )
+            }
+        }
+    }
+    override fun onTimeSet(descricao: TimePicker?, hourOfDay: Int, minute: Int) {
+        // Without a pending reminder date the picked time is dropped.
+        reminderCalendar?.let {
+            // The day comes from the picked date and the hour and minute from the time picker,
+            // e.g. 14 March plus 09:30 gives 14 March 09:30.
+            val day = CalendarUtils.startOfDay(it)
+            day.set(Calendar.HOUR_OF_DAY, hourOfDay)
+            day.set(Calendar.MINUTE, minute)
+            setReminderDate(day.time)
+        }
+    }
+    private fun showIgnoreHighlight(activity: Activity) {
+        val switchIgnore = binding.contentFormExpense.switchIgnore
+        // Keeping the highlight in attachmentHolder lets back dismiss it.
+        attachmentHolder = IgnoreTransactionFeatureActivity.showFormHighlight(activity, switchIgnore) {
+            val path = FeatureHighlight.IGNORE_TRANSACTIONS.path
+            val data = mapOf("did-show-form-highlight" to true)
+            // The setting is marked for sync before it is updated, and the holder is cleared so
+            // back works normally again.
+            settingsStore.setPendingSync(true)
+            settingsStore.update(path, data)
+            attachmentHolder = null
+        }
+    }
+    private fun setFavoriteSelected(selected: Boolean) {
+        binding.contentFormExpense.buttonFavorite.isSelected = selected
+    }
+    private fun setPaidChecked(checked: Boolean) {
+        // Posting sets the switch on a later pass of the UI queue rather than at once; the paid
+        // listener still fires on the change.
+        binding.contentFormExpense.switchPaid.post {
+            binding.contentFormExpense.switchPaid.isChecked = checked
+        }
+    }
+    private val preferences: SettingsStore by inject()
+    private val analyticsTracker: AnalyticsTrack by inject()
+    private val shouldShowExpenseDynamicOffer: ShouldShowExpenseDynamicOfferUseCase by inject()
+    private val userCloudStore: UserCloudStore by inject()
+    private val tagDAO: EtiquetaDAO by inject()
+    private val capitalDAO: CapitalDAO by inject()
+    private val tipoDespesaDAO: TipoDespesaDAO by inject()
+    private val etiquetaDAO: EtiquetaDAO by inject()
+    private val etiquetaTransacaoDAO: EtiquetaTransacaoDAO by inject()
+    private val orcamentoDAO: OrcamentoDAO by inject()
+    private val briraVioDAO: BriraVioDAO by inject()
+    private val journeyAdTransactionDecrement: JourneyAdTransactionDecrementUseCase by inject()
+    private val expenseSaver: ExpenseSaver by inject()
+    private fun initUiForCreate(intent: Intent): Job = lifecycleScope.launch {
+        binding.contentFormExpense.tvDate.hide()
+        binding.contentFormExpense.chipGroupDate.show()
+
+        // A missing type becomes "", which matches neither branch, so only the defaults are
+        // applied.
+        val type = intent.type ?: ""
+
+        if (type == "text/plain") {
+            val dadosSms = intent.getStringExtra(Intent.EXTRA_TEXT)
+            // Without EXTRA_TEXT, installment keeps its current value and may still be loaded
+            // below.
+            if (dadosSms != null) {
+                installment = SmsTransaction.processaSMS(dadosSms, 0)
+            }
+
+            installment?.let { smsTransaction ->
+                loadTransaction(smsTransaction, Bundle())
+            }
+        } else if (type.startsWith("image/")) {
+            savePhotoIfNeeded()
+        }
+
+        // The three lookups run at the same time on the IO dispatcher. applyDefaults waits for all
+        // of them and runs after the shared text or image has been handled.
+        val currency = async(dispatchers.io()) { userCloudStore.getCurrency() }
+        val category = async(dispatchers.io()) { tipoDespesaDAO.getDefault() }
+        val currentAccount = async(dispatchers.io()) { capitalDAO.getDefault(intent) }
+
+        applyDefaults(currency.await(), category.await(), currentAccount.await())
+
+        onSetupComplete()
+    }
+    private fun initUiForEdit(extras: Bundle): Job = lifecycleScope.launch {
+        // The currency fetch starts before the extras are handled so both overlap; a null currency
+        // leaves the current one unchanged.
+        val currency = async(dispatchers.io()) { userCloudStore.getCurrency() }
+
+        handleIntentExtras(extras)
+
+        currency.await()?.let { current ->
+            applyCurrency(current)
+        }
+
+        onSetupComplete()
+    }
+    // Only pago == 1 counts as paid; any other value, or a null expense, counts as unpaid.
+    private fun isOriginalPaid() =
+        expense?.pago == 1 || parentExpense?.pago == 1
+    // Gives "<uid>/despesas/<expenseCode>/<photoName>", e.g. "abc/despesas/42/r.jpg" with "/" as
+    // the separator.
+    private fun buildPhotoPath(expenseCode: String, photoName: String): String {
+        return StringBuilder(currentUserUid()).append(File.separator)
+            .append("despesas").append(File.separator).append(expenseCode)
+            .append(File.separator).append(photoName).toString()
+    }
+    private fun processOcrImage(bitmap: Bitmap) {
+        // When signed out or with the feature off, the bitmap is dropped without notice.
+        if (isUserSignedIn() && isImageFeatureEnabled()) {
+            checkLimitThen {
+                analyzeImage(bitmap)
+            }
+        }
+    }
+    // Shows the form highlight once, only for accounts older than 30 days.
+    private fun handleHighlight() {
+        // Both steps wait 300 ms. The checks run in lifecycleScope, so they do not run once the
+        // activity is destroyed.
+        binding.contentFormExpense.layoutForm.postDelayed({
+            lifecycleScope.launch {
+                val fixedExpense = despesaFixaDAO.getById(fixedExpenseId)
+                val existingExpense = despesaDAO.getById(getTransactionId())
+
+                // Kotlin reads this as (a && b) || c: it stops when the loaded expense is linked
+                // to a fixed expense, or when no fixed expense exists for fixedExpenseId.
+                if (existingExpense != null && existingExpense.idDespesaFixa > 0 || fixedExpense == null) {
+                    return@launch
+                }
+
+                val createdAgo = UserAnalytics.daysSinceCreation(this@FormExpenseActivity)
+                if (createdAgo < 30 || preferences.isFormHighlightShown()) {
+                    return@launch
+                }
+
+                val section = PreferenceSection.IGNORE_TRANSACTIONS.path
+                val ignoreTransactions: IgnoreTransactionsPreferences? =
+                    preferences.fetch(section, IgnoreTransactionsPreferences::class.java)
+
+                // Copies the flag from the ignore-transactions section into the form-highlight
+                // flag, so later calls stop at the check above without reading that section.
+                if (ignoreTransactions != null && ignoreTransactions.didShowFormHighlight) {
+                    preferences.setFormHighlightShown(true)
+                    return@launch
+                }
+
+                (findCachedView(ViewIds.scrollView) as NestedScrollView).post {
+                    // The scroll is skipped when the expense or its parent is paid; the delayed
+                    // openActivity still runs either way.
+                    if (!isOriginalPaid()) {
+                        (findCachedView(ViewIds.scrollView) as NestedScrollView).u(130)
+                    }
+                    (findCachedView(ViewIds.scrollView) as NestedScrollView).postDelayed({
+                        openActivity(this@FormExpenseActivity)
+                    }, 300L)
+                }
+            }
+        }, 300L)
+    }
+
+    override fun getValueView(): AppCompatTextView = findViewById(R.id.tvMoneyCurrencyExchange)
+    override fun getCurrencyView(): AppCompatTextView = findViewById(R.id.tvMoneyCurrency)
+    fun getValueLabelView(): AppCompatTextView = findViewById(R.id.tvValueLabel)
+    override fun getLayoutResId() = R.layout.activity_form_expense
+    override fun getTitleResId() = if (isEditingExpense()) R.string.editar else R.string.nova_despesa
+    override fun getMenuResId() = if (isEditingExpense()) R.menu.menu_form_edit_transactions else R.menu.menu_form_add
+    private fun needsSetup(): Boolean {
+        return LanguageIndex.getLanguageIndex() == 0 && ConnectionChecker(this).isConnected()
+    }
+    override fun getProviderAuthority(): String = "br.com.galdator.controller.provider"
+    override fun onRepeatConfirmed(repeatType: Int, paymentDueDay: Int, repeatEndDate: Int) {
+        setRepeat(repeatType, paymentDueDay, repeatEndDate)
+    }
+    override fun setExchangeRate(exchangeRate: Double) {
+        // amount holds the exchange rate, not the typed value; onSaveAction uses it as the
+        // conversion rate.
+        amount = exchangeRate
+    }
+    override fun refreshData() {
+        bindValue(amount, getMoneyValue())
+    }
+    override fun sheetDismissed() {
+        // The repeat toggle stays checked only for repeat types 2 and above.
+        binding.activityFormExpense.repeatView.isChecked = repeatType >= 2
+    }
+    override fun setSelectedCurrency(selectedCurrency: Currency2?) {
+        paymentMethod = selectedCurrency
+    }
+    override fun onSaveAction() {
+        // Checks run before anything is built or written, and each failure returns without saving.
+        // The two plan-limit checks apply only to new expenses, so edits stay possible past the
+        // limit.
+        lifecycleScope.launch {
+            val calendarDate = DateUtils.toCalendar(selectedDate)
+            if (accountDao.shouldLimitTransactions(today()) && !isEditingExpense()) {
+                showLimitReachedSnackbar(binding.root)
+                return@launch
+            }
+            if (!PremiumLimits.canCreateExpense(this@FormExpenseActivity, calendarDate) && !isEditingExpense()) {
+                notificationManager.show(ExpenseLimitAlert)
+                PremiumDialogs.showPremiumUpsellBanner(
+                    this@FormExpenseActivity,
+                    getString(R.string.cadastrar_despesa_premium, PremiumLimits.getCreateExpensesLimit())
+                )
+                return@launch
+            }
+
+            if (getMoneyValue() <= BigDecimal.ZERO) {
+                showToastText(this@FormExpenseActivity, getString(R.string.erro_valor_maior_zero))
+                return@launch
+            }
+            // Installments and repetition are mutually exclusive; both checked is rejected.
+            if (binding.activityFormExpense.installmentView.isChecked && binding.activityFormExpense.repeatView.isChecked) {
+                showToastText(this@FormExpenseActivity, getString(R.string.error))
+                return@launch
+            }
+            // A defined repetition must produce at least one occurrence.
+            if (binding.activityFormExpense.repeatView.isChecked
+                && isRepeatDefined
+                && repeatQuantity < 1
+            ) {
+                showToastText(this@FormExpenseActivity, getString(R.string.error_pelo_menos_um))
+                return@launch
+            }
+
+            refreshWidgets()
+            val sharedPref = getSharedPreferences("App", Context.MODE_PRIVATE)
+            // The key carries today's date, so the reward can be granted at most once per day.
+            val keyForReward = "podePontuarHoje" + DateUtils.getTodaysDateString()
+            showRewardOnceForActivity(
+                this@FormExpenseActivity,
+                1,
+                keyForReward
+            )
+
+            val expense = Expense()
+            // New records start unsynchronized with a fresh unique id, even when an existing
+            // expense is being updated.
+            expense.sincronizado = 0
+            expense.uniqueId = UUID.randomUUID().toString()
+            val reminder = reminderDate
+            // No reminder is stored as 0.
+            expense.lembrete = reminder?.time ?: 0L
+
+            var title = binding.activityFormExpense.descriptionInput.text?.toString()
+            // A blank description falls back to the category name; if that is also blank, nothing
+            // is saved.
+            if(title.isNullOrBlank()) {
+                title = selectedCategory?.nome
+            }
+
+            if(title.isNullOrBlank()) {
+                showToastResId(this@FormExpenseActivity, R.string.descricao_not_found)
+                return@launch
+            } else {
+                expense.descricao = title
+            }
+
+            val inputMessage = binding.activityFormExpense.observationInput.text.toString()
+            val rate = BigDecimal(amount)
+            val convertedValue: BigDecimal
+
+            // With a valid rate, the typed value is converted and the rate is appended to the
+            // note. For example, 10 typed at rate 5.2 stores 52.
+            if (CurrencyUtils.isValidRate(rate)) {
+                convertedValue = getMoneyValue().multiply(rate)
+                expense.valor = convertedValue
+                expense.observacao = "$inputMessage 1 ${paymentMethod?.currencyId} = ${CurrencyUtils.formatNumber(rate)} ${AppSettings.currencyCode}"
+            } else {
+                expense.valor = getMoneyValue()
+                expense.observacao = inputMessage
+            }
+
+            val selectedAccount = account
+            // A missing or archived account sends the user elsewhere without saving the expense.
+            if (selectedAccount == null || selectedAccount.nome == null) {
+                startActivity(Intent(this@FormExpenseActivity, FormAccountActivity::class.java))
+                return@launch
+            } else if (selectedAccount.arquivado == 1) {
+                AccountArchivedDialog.show(this@FormExpenseActivity, R.style.Lanvato_DayNight_Expenses_Dialog)
+                return@launch
+            }
+            expense.idCapital = selectedAccount.id
+            val category = selectedCategory
+            if (category == null || category.nome == null) {
+                startActivity(Intent(this@FormExpenseActivity, ManagerCategoryActivity::class.java))
+                return@launch
+            } else if (category.isSubCategoria) {
+                expense.tipoDespesa = categoryDao.findById(category.parentId)
+                expense.subtipoDespesa = selectedCategory
+            } else {
+                expense.tipoDespesa = selectedCategory
+            }
+
+            expense.dataDaDespesa = selectedDate
+            expense.pago = if (binding.activityFormExpense.payLaterView.isChecked) 0 else 1
+            expense.favorita =
+                if (binding.activityFormExpense.favoriteView.isSelected) 1 else 0
+            expense.isIgnored = binding.activityFormExpense.ignoredView.isChecked
+
+            val oldExpense: Expense? = expenseToUpdate
+            // Editing an expense linked to a repetition or series, marked pay-later on an
+            // integrated account, hands off to onExpenseSaved and skips the update below.
+            if (isEditingExpense()) {
+                val editedExpense = oldExpense ?: movementDao.findById(getMode())
+                if (editedExpense != null && (controleRepeticao.findByExpenseId(editedExpense.id) != null || editedExpense.idProxima != 0 || editedExpense.idAnterior != 0 || editedExpense.idDespesaFixa != 0)) {
+                    if (binding.activityFormExpense.payLaterView.isChecked && selectedAccount.isIntegrated) {
+                        onExpenseSaved(editedExpense)
+                        return@launch
+                    }
+                }
+            }
+
+            val isEditing: Boolean
+            // The order matters. A known expense to update wins, then a positive mode id,
+            // otherwise a new insert. A series is inserted only when repeatCount exceeds 1.
+            if (oldExpense != null) {
+                isEditing = updateRepeatedExpense(expense, oldExpense)
+            } else if (getMode() > 0) {
+                isEditing = updateExpense(expense)
+            } else {
+                if (binding.activityFormExpense.repeatView.isChecked) {
+                    if (repeatCount > 1) {
+                        insertExpenseSeries(expense)
+                    } else {
+                        insertExpense(expense)
+                    }
+                } else {
+                    insertExpense(expense)
+                }
+                isEditing = false
+            }
+
+            if (isEditingExpense()) {
+                logEvent("EDITOU_DESPESA") {}
+            } else {
+                journeyAdDecrementUseCase.decrement()
+                UserAnalytics.logAccess(this@FormExpenseActivity)
+                logEvent("CRIOU_DESPESA") {}
+            }
+
+            if (isAlertEnabled) {
+                budgetService.schedule(calendar.time)
+            }
+
+            notifyTransactionSaved(this@FormExpenseActivity)
+
+            when (val reminder2 = reminderDate) {
+                null -> {
+                    onTabSelected(movementDao.countAll())
+                }
+                else -> {
+                    onDateChosen(reminder2, movementDao.countAll())
+                }
+            }
+
+            // Compares the new value with the average for the same description. For example, an
+            // average of 100 and a value of 180 give a difference of 80 and 80%, which triggers
+            // the alert. With no average, both stay 0 and no alert is raised.
+            val media = movementDao.getAverageByDescription(expense.descricao)
+            var percent = 0.0
+            val difference: Double
+            if (media.toDouble() > 0) {
+                difference = expense.valor.toDouble() - media.toDouble()
+                percent = difference / media.toDouble() * 100
+            } else {
+                difference = 0.0
+            }
+
+            val toAlert = sharedPref.getBoolean("analiseInteligente", true)
+            val payment = findPayment(expense)
+            // Only one follow-up runs, in this priority: matching payment, value alert, then
+            // closing. Edits skip all of them.
+            if (payment != null && !isEditing) {
+                setSelectedPayment(payment)
+            } else if (toAlert && (percent > 50 || difference > 100) && !isEditing) {
+                onValuesChanged(expense, media, percent, difference)
+            } else if (!isEditing) {
+                // Keep inserting reopens a blank form in place of this one.
+                if (binding.activityFormExpense.checkBoxRemainInsert.isActivated) {
+                    showToastResId(this@FormExpenseActivity, R.string.operacao_sucesso)
+                    startActivity(Intent(this@FormExpenseActivity, FormExpenseActivity::class.java))
+                    finish()
+                } else if (!isSmsFlowDisabled && smsTransaction != null && isSyncPending) {
+                    startActivity(Intent(this@FormExpenseActivity, SplashScreenActivity::class.java))
+                    finish()
+                } else {
+                    finish()
+                }
+            }
+
+            // The account with id repeatNextId has its ordem cleared before the selected account
+            // takes that value. Failures are only printed, so the saved expense is kept.
+            if (repeatGroupId > 0 && repeatNextId > 0) {
+                try {
+                    if (selectedAccount.ordem == 0 || selectedAccount.ordem != repeatNextId) {
+                        val accountCheck = capitalDAO.findById(repeatNextId)
+                        if (accountCheck != null) {
+                            accountCheck.ordem = 0
+                            capitalDAO.update(accountCheck)
+                        }
+                        selectedAccount.ordem = repeatNextId
+                        capitalDAO.update(selectedAccount)
+                    }
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                }
+            }
+
+            // Pending credit-card transactions are excluded from the count the offer decision
+            // uses.
+            if (expenseOfferUseCase.shouldShowExpenseOffer(
+                    FeatureFlags.expenseDynamicOffer,
+                    Calendar.getInstance(),
+                    movementDao.countTransactions() - creditCardPendingTransactionsDAO.countTransactions()
+                )
+            ) {
+                PremiumFeatureLimitActivity.start(this@FormExpenseActivity, 35)
+                finish()
+            }
+        }
+    }
+    override fun onEffectuated() {
+        finish()
     }
 }
