@@ -1,5 +1,6 @@
 package koin
 
+import app.analytics.AnalyticsModule
 import app.di.network.NetworkModule
 import app.di.sync.syncModule
 import app.di5.remoteConfigModule
@@ -16,6 +17,7 @@ object KoinModules {
      * injected.
      */
     val modules: List<Module> = listOf(
+        AnalyticsModule.getModule(),
         NetworkModule.networkModule,
         remoteConfigModule,
         syncModule,

@@ -40,7 +40,7 @@ import subscription.network.SubscribeService
 import app.premium2.SubscriptionRepository
 import app.affiliate.DialogServices
 import app.viewmodel2.SubscriptionSheetFragment
-import tracking.AnalyticsTrack
+import app.tracking.AnalyticsTrack
 import auth3.applyStatusBarColor
 import auth3.createProgressDialog
 import auth3.openUrl

@@ -155,7 +155,7 @@ import app.model.ExpenseType
 import app.extensions.EventLogger
 import app.ui3.hour
 import app.ui3.minute
-import a6.AnalyticsTrack
+import app.tracking.AnalyticsTrack
 import androidx.core.widget.NestedScrollView
 import settings2.JourneyAdTransactionDecrementUseCase
 import settings2.ShouldShowExpenseDynamicOfferUseCase

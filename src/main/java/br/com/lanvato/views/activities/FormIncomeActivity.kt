@@ -146,7 +146,7 @@ import types.CategoryKind
 import usecases.OnIncomeCreatedUseCase
 import android.content.DialogInterface
 import android.widget.Toast
-import analytics.AnalyticsTrack
+import app.tracking.AnalyticsTrack
 import br.com.lanvato.models.IncomeCategory
 import app.config.SettingsStore
 import app.ui3.month

@@ -53,7 +53,7 @@ import rateus.registerRateUsAction
 import rateus.showRateUsIfNeeded
 import app.shortcuts.ShortcutAction
 import snackbar.LanvatoSnackBar
-import tracking.AnalyticsTrack
+import app.tracking.AnalyticsTrack
 import transitions.TransitionUtil
 import utils.endOfMonth
 import utils.getDayNumber
