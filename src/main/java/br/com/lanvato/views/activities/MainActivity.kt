@@ -35,7 +35,9 @@ import br.com.lanvato.dashboard.bottom_navigation.LanvatoBottomNavigationView
 import br.com.lanvato.dashboard.delegate.AccountDelegateAdapter
 import app.ui3.month
 import app.ui3.year
+import br.com.lanvato.subscription.presentation.subscription.SubscriptionActivity
 import kotlinx.coroutines.Dispatchers
+import limit.TransactionsLimitBottomSheet
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.koin.android.ext.android.inject
@@ -137,8 +139,26 @@ class MainActivity : BaseDetailActivity(), AccountDelegateAdapter.AccountDelegat
             override fun onIncomeSelected() = openForm(FormIncomeActivity::class.java)
             override fun onTransferSelected() = openForm(FormTransferActivity::class.java)
             override fun onExpenseCardSelected() = FormExpenseCardActivity.start(this@MainActivity)
-            override fun onLimitReached() {}
+            override fun onLimitReached() = showLimitSheet(bottomNavigation)
         }
+    }
+
+    /**
+     * A free user past the transaction limit may watch an ad for more transactions, which then
+     * continues the chosen action, or subscribe.
+     */
+    private fun showLimitSheet(bottomNavigation: LanvatoBottomNavigationView) {
+        TransactionsLimitBottomSheet()
+            .setListener(object : TransactionsLimitBottomSheet.Listener {
+                override fun onLimitIncreased(limit: Int) {
+                    bottomNavigation.dispatchPendingAction()
+                }
+
+                override fun onPremiumClicked(productId: String) {
+                    SubscriptionActivity.start(this@MainActivity, productId, "EXTRA_ORIGIN_AD_TRANSACTION", true)
+                }
+            })
+            .show(supportFragmentManager, "limit")
     }
 
     private fun openForm(form: Class<out Activity>) {
