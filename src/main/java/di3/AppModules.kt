@@ -13,7 +13,7 @@ import org.koin.android.ext.koin.androidContext
 import org.koin.core.module.Module
 import org.koin.core.qualifier.named
 import org.koin.dsl.module
-import util.LocaleUtils
+import app.settings.AppSettings
 import java.util.Locale
 
 /**
@@ -27,7 +27,7 @@ private val appModule = module {
     // resolution throws.
     factory(named("DefaultGoogleClientId")) { androidContext().getString(R.string.default_web_client_id) }
     factory(named("GoogleAppId")) { androidContext().getString(R.string.google_app_id) }
-    factory<Locale> { LocaleUtils.getLocale() }
+    factory<Locale> { AppSettings.currentLocale() }
 }
 
 /**
