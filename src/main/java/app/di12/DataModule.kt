@@ -4,7 +4,7 @@ import app.di.network.NetworkModule
 import nubank.sync.ForceSyncApi
 import integration3.IntegrationRepository
 import org.koin.dsl.module
-import repository.ForceSyncRepositoryImpl
+import repository.NubankForceSyncRepositoryImpl
 import retrofit2.Retrofit
 
 object DataModule {
@@ -14,11 +14,11 @@ object DataModule {
         factory<ForceSyncApi> {
             // Uses the Retrofit registered under the integration qualifier, not the default
             // instance.
-            NetworkModule.getIntegrationQualifier().let { get<Retrofit>(it).create(ForceSyncApi::class.java) }
+            NetworkModule.integrationQualifier.let { get<Retrofit>(it).create(ForceSyncApi::class.java) }
         }
 
         // A factory, so each injection creates a new repository.
-        factory<IntegrationRepository> { ForceSyncRepositoryImpl(get()) }
+        factory<IntegrationRepository> { NubankForceSyncRepositoryImpl(get()) }
     }
 
     fun getModule() = module

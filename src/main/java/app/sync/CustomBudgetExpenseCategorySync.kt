@@ -64,7 +64,7 @@ class CustomBudgetExpenseCategorySync(
         crashlytics.recordException(exception)
     }
 
-    override fun toJsonArray(items: List<CustomBudgetExpenseCategory>): JsonArray {
+    fun toJsonArray(items: List<CustomBudgetExpenseCategory>): JsonArray {
         val jsonArray = JsonArray()
 
         // On failure the array holds only the items serialized before the error.
@@ -104,7 +104,7 @@ class CustomBudgetExpenseCategorySync(
             // With nothing to send, no request is made, but the callback still completes.
             if (json.size() > 0) {
                 runCatching {
-                    api.synchronizeCustomBudgetsTypeExpense(json = json)
+                    api.synchronizeCustomBudgetsTypeExpense(json)
                         .awaitResponse()
                 }.onSuccess { response ->
                     if (response.isSuccessful) {
@@ -193,6 +193,6 @@ class CustomBudgetExpenseCategorySync(
             }
         }
 
-    override val defaultNumberOfResults: Long
-        get() = getDefaultSyncInterval()
+    override val numberOfResults: Long
+        get() = super.numberOfResults
 }

@@ -10,7 +10,7 @@ import app.database2.ReceitaFixaDatabase
 import app.database2.TagDatabase
 import app.database2.TagTransactionDatabase
 import app.database2.TransferenciaDao
-import app.extensions.getIntOrDefaultValue
+import app.extensions.getIntOrDefault
 import app.extensions.getStringOrNull
 import app.model.Reminder
 import app.network.api.SyncApi
@@ -116,7 +116,7 @@ class TransactionTagSync(
                 var index = 0
                 array.forEach { element ->
                     val jsonObject = element.asJsonObject
-                    val remoteId = jsonObject.get("id").getIntOrDefaultValue()
+                    val remoteId = jsonObject.get("id").getIntOrDefault()
                     val uniqueId = jsonObject.get("uniqueId").getStringOrNull()
                     // Response elements are matched to `list` by position, so the server must
                     // answer in the order items were sent. An index past the end throws, which
@@ -130,7 +130,7 @@ class TransactionTagSync(
                         var booleanValue = true
                         // An `etiquetaId` of -1 clears the referenced tag's sync state, and an
                         // inactive tag is also removed, which passes false to `applyItem`.
-                        if (jsonObject.get("etiquetaId").getIntOrDefaultValue() == -1) {
+                        if (jsonObject.get("etiquetaId").getIntOrDefault() == -1) {
                             val findById  = tagDao.findById(item.dia)
                             findById?.sincronizado = 0
                             findById?.idWeb = 0
@@ -159,7 +159,7 @@ class TransactionTagSync(
         }
     }
 
-    override suspend fun syncLocalData(list: List<Reminder>) {
+    override suspend fun saveEntities(list: List<Reminder>) {
         withContext(dispatchers.defaultDispatcher) {
             transactionDao.replaceAll(list)
         }
@@ -171,7 +171,7 @@ class TransactionTagSync(
      *
      * Pending items are read and split into batches only when starting at the first batch.
      */
-    override fun send(callback: SyncCallback) {
+    override fun sync(callback: SyncCallback) {
         scope.launch(dispatchers.defaultDispatcher) {
             // Pending items are read and split only on the first batch. Later recursive calls
             // reuse this split, so items added mid-run wait for the next run.
@@ -215,7 +215,7 @@ class TransactionTagSync(
                 if (pendingBatches.size == batchIndex) {
                     callback.onComplete()
                 } else {
-                    send(callback)
+                    sync(callback)
                 }
             }
 
@@ -227,5 +227,5 @@ class TransactionTagSync(
         }
     }
 
-    override fun syncTimestamp(): Long = defaultSyncTimestamp()
+    override val numberOfResults: Long get() = super.numberOfResults
 }

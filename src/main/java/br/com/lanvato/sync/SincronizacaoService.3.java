@@ -5,7 +5,7 @@ import android.app.NotificationManager;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
-import android.support.v4.app.NotificationCompat;
+import androidx.core.app.NotificationCompat;
 
 import br.com.galdator.controller.R;
 import br.com.lanvato.c.AccountDao;
@@ -82,9 +82,9 @@ public class SincronizacaoService extends BroadcastReceiver {
 	private ProgressDialog progressDialog;
 	private String fotoPerfil;
 	private String dataModificacao;
-	private com.a.b.n requestQueue;
-	com.a.b.e retryPolicy;
-	com.a.b.e errorRequest;
+	private com.android.volley.RequestQueue requestQueue;
+	com.android.volley.DefaultRetryPolicy retryPolicy;
+	com.android.volley.DefaultRetryPolicy errorRequest;
 	private static SincronizacaoService instance;
 	private boolean sincronizando;
 

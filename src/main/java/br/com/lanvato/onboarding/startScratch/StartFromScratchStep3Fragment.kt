@@ -33,7 +33,7 @@ class StartFromScratchStep3Fragment : BaseFragment() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
 
-        requireView().findViewById<LottieAnimationView>(R.id.animationView).p()
+        requireView().findViewById<LottieAnimationView>(R.id.animationView).playAnimation()
 
         // Without options there is nothing to send, so the error toast shows and the whole
         // activity closes. The return also skips the back handler and the request.
@@ -62,7 +62,7 @@ class StartFromScratchStep3Fragment : BaseFragment() {
             navigateToMain()
         } else {
             showToastResource(R.string.erro_default)
-            findNavController().R()
+            findNavController().popBackStack()
         }
     }
 
@@ -78,11 +78,11 @@ class StartFromScratchStep3Fragment : BaseFragment() {
 
     private fun showDiscardDialog() {
         val builder = MaterialAlertDialogBuilder(requireContext())
-        builder.V(R.string.cancelar)
-        builder.I(R.string.deseja_descartar)
-        builder.Q(R.string.continuar) { d, i -> dismissDialog(d, i) }
-        builder.M(R.string.cancelar) { d, i -> discardAndExit(d, i) }
-        builder.y()
+        builder.setTitle(R.string.cancelar)
+        builder.setMessage(R.string.deseja_descartar)
+        builder.setPositiveButton(R.string.continuar) { d, i -> dismissDialog(d, i) }
+        builder.setNegativeButton(R.string.cancelar) { d, i -> discardAndExit(d, i) }
+        builder.show()
     }
 
     private fun discardAndExit(d: DialogInterface, i: Int) {

@@ -4,11 +4,11 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.v4.util.Pair;
-import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
+import androidx.core.util.Pair;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.appcompat.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -267,10 +267,10 @@ public class ConfiguracoesDashboard extends AppCompatActivity {
                 // The flag is cleared before the tutorial starts, so it runs only once even if the
                 // first row is bound again.
                 prefs.edit().putBoolean("mostrar_tutorial_order", false).commit();
-                new com.f.a.c_2(ConfiguracoesDashboard.this).a(true).a(
+                new com.getkeepsafe.taptargetview.TapTargetSequence(ConfiguracoesDashboard.this).continueOnCancel(true).targets(
 
-                        com.f.a.b_2.a(holder.toggle, getString(R.string.clique_habilitar)),
-                        com.f.a.b_2.a(holder.icon, getString(R.string.clique_ordenar))).a();
+                        com.getkeepsafe.taptargetview.TapTarget.forView(holder.toggle, getString(R.string.clique_habilitar)),
+                        com.getkeepsafe.taptargetview.TapTarget.forView(holder.icon, getString(R.string.clique_ordenar))).start();
             }
         }
 

@@ -9,13 +9,13 @@ import android.content.DialogInterface;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
-import android.support.v4.content.ContextCompat;
-import android.support.v4.view.GravityCompat;
-import android.support.v4.view.ViewPager;
-import android.support.v4.widget.DrawerLayout;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.core.content.ContextCompat;
+import androidx.core.view.GravityCompat;
+import androidx.viewpager.widget.ViewPager;
+import androidx.drawerlayout.widget.DrawerLayout;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -291,12 +291,12 @@ public class ListaCategoriasAtividade extends BaseActivity2 {
 				|| editCategoria.getEditableText().toString().trim()
 						.equals("")) {
 			showMessage(this,
-					getString(R.string.campo_obrigatorio), com.e.a.a_2.a);
+					getString(R.string.campo_obrigatorio), com.devspark.appmsg.AppMsg.STYLE_ALERT);
 		} else {
 			String nome = editCategoria.getEditableText().toString();
 			if (nome.length() < 2) {
 				showMessage(this,
-						getString(R.string.campo_minimo_2_letras), com.e.a.a_2.a);
+						getString(R.string.campo_minimo_2_letras), com.devspark.appmsg.AppMsg.STYLE_ALERT);
 			} else if (nome.contains("'")) {
 				showMessage(this, R.string.erro_apostrofo);
 			} else {
@@ -510,7 +510,7 @@ public class ListaCategoriasAtividade extends BaseActivity2 {
 			String nome = editCategoria.getEditableText().toString();
 			if (nome.length() < 2) {
 				showMessage(this,
-						getString(R.string.campo_minimo_2_letras), com.e.a.a_2.a);
+						getString(R.string.campo_minimo_2_letras), com.devspark.appmsg.AppMsg.STYLE_ALERT);
 			} else if (!ehTipoDespesaUnico(nome.trim())) {
 				showMessage(this,
 						R.string.erro_tipodespesa_ja_cadastrada);

@@ -2,11 +2,11 @@ package br.com.lanvato.views.activities;
 
 import android.annotation.SuppressLint;
 import android.os.Bundle;
-import android.support.design.widget.TabLayout;
-import android.support.v4.app.Fragment;
-import android.support.v4.content.ContextCompat;
-import android.support.v4.view.ViewPager;
-import android.support.v7.widget.Toolbar;
+import com.google.android.material.tabs.TabLayout;
+import androidx.fragment.app.Fragment;
+import androidx.core.content.ContextCompat;
+import androidx.viewpager.widget.ViewPager;
+import androidx.appcompat.widget.Toolbar;
 import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.view.View;
@@ -134,9 +134,9 @@ public class MaisOpcoesAtividade extends BaseActivity implements ObservableScrol
         // enableAutoManage uses client id 0, which must be unique among auto-managed clients in
         // this activity.
         googleApiClient = new GoogleApiClient.Builder(this)
-                .a(new ApiConnectionListener(this))
+                .addConnectionCallbacks(new ApiConnectionListener(this))
                 .enableAutoManage(this, 0, new ConnectionFailedListener(this))
-                .a(Auth.f)
+                .addApi(Auth.CREDENTIALS_API)
                 .build();
 
         // Runs after setupWithViewPager, once the tabs exist.

@@ -4,8 +4,8 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Color;
-import android.support.v4.content.ContextCompat;
-import android.support.v4.widget.SwipeRefreshLayout;
+import androidx.core.content.ContextCompat;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -376,7 +376,7 @@ public class PrincipalAtividade extends BaseActivity implements SwipeRefreshLayo
 					try {
 						SyncState.isRunning = false;
 						swipeLayout.setRefreshing(false);
-						if (volleyError instanceof com.a.b.s) {
+						if (volleyError instanceof com.android.volley.TimeoutError) {
 							showMessage(PrincipalAtividade.this, R.string.conexao_ruim);
 						}
 

@@ -3,11 +3,11 @@ package br.com.lanvato.views.activities;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
-import android.support.design.widget.AppBarLayout;
-import android.support.v4.content.ContextCompat;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
+import com.google.android.material.appbar.AppBarLayout;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.appcompat.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
@@ -225,10 +225,10 @@ public class VideosAtividade extends BaseActivity implements ListLoadCallback<Li
      */
     final void signIn() {
         final GoogleSignInOptions options = new GoogleSignInOptions
-                .Builder(GoogleSignInOptions.f)
+                .Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
                 .requestScopes(new Scope("https://www.googleapis.com/auth/youtube"))
-                .a(getString(R.string.client_id))
-                .b()
+                .requestIdToken(getString(R.string.client_id))
+                .requestEmail()
                 .build();
 
         googleApiClient = new GoogleApiClient.Builder(context)
@@ -297,7 +297,7 @@ public class VideosAtividade extends BaseActivity implements ListLoadCallback<Li
                 GoogleSignInAccount acct = result.getSignInAccount();
                 credential = GoogleAccountCredential.usingOAuth2(
                         context, Collections.singleton("https://www.googleapis.com/auth/youtube"));
-                credential.a(acct.ib());
+                credential.setSelectedAccountName(acct.getEmail());
 
                 // pendingVideoLoad is checked first, but the setters never leave both flags true.
                 if (pendingVideoLoad) {
