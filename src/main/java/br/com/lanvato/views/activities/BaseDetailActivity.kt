@@ -17,7 +17,7 @@ import br.com.galdator.controller.R
 abstract class BaseDetailActivity : AppCompatActivity() {
 
     /** The layout that onCreate sets as content view; 0 sets none. */
-    open fun getLayoutResource(): Int = 0
+    protected open fun getLayoutResource(): Int = 0
 
     /** The bottom-navigation entry that a screen with one selects; 0 when it has none. */
     open fun getSelectedNavItemId(): Int = 0
