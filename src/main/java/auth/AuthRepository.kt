@@ -15,8 +15,8 @@ class AuthRepository(private val auth: FirebaseAuth) {
      * Suspends until the task reports back: success resumes with an AuthResult, and failure throws
      * the task's exception to the caller.
      */
-    suspend fun fetchSignInMethods(email: String): AuthResult = suspendCancellableCoroutine { continuation ->
-        auth.sendPasswordResetEmail(email)
+    suspend fun fetchSignInMethods(token: String): AuthResult = suspendCancellableCoroutine { continuation ->
+        auth.signInWithCustomToken(token)
             .addOnSuccessListener(AuthSuccessListener(continuation))
             .addOnFailureListener(AuthFailureListener(continuation))
     }

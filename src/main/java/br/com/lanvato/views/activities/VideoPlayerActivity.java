@@ -88,7 +88,7 @@ public class VideoPlayerActivity extends YouTubeBaseActivity implements YouTubeP
 
         this.youTubePlayer = player;
 
-        this.youTubePlayer.a(new FullscreenListener(this));
+        this.youTubePlayer.setOnFullscreenListener(new FullscreenListener(this));
 
         // Needs video to be non-null; it comes from the "video" intent extra read in onCreate.
         player.loadVideo(video.getId());
@@ -99,7 +99,7 @@ public class VideoPlayerActivity extends YouTubeBaseActivity implements YouTubeP
 
         // In fullscreen, back leaves fullscreen instead of closing the screen
         if (fullscreen && this.youTubePlayer != null) {
-            this.youTubePlayer.a(false);
+            this.youTubePlayer.setFullscreen(false);
         } else {
             super.onBackPressed();
         }
