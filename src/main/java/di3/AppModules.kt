@@ -1,20 +1,19 @@
 package di3
 
-import app.di6.AppModule
+import app.di6.getAppModule
 import app.di11.KoinModules
 import app.di17.DiModules
 import app.koin.ModuleRegistry
 import app.nubank.di2.NubankModules
 import app.viewmodel3.ViewModelModule
 import br.com.galdator.controller.R
-import core.CoreModules
 import koinmodules.AppModuleHolder
-import modules.AppModules
+import koinmodules2.CoreModules
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.module.Module
 import org.koin.core.qualifier.named
 import org.koin.dsl.module
-import util.LocaleUtils
+import app.settings.AppSettings
 import java.util.Locale
 
 /**
@@ -28,34 +27,35 @@ private val appModule = module {
     // resolution throws.
     factory(named("DefaultGoogleClientId")) { androidContext().getString(R.string.default_web_client_id) }
     factory(named("GoogleAppId")) { androidContext().getString(R.string.google_app_id) }
-    factory<Locale> { LocaleUtils.getLocale() }
+    factory<Locale> { AppSettings.currentLocale() }
 }
 
 /**
  * Concatenated once, when the file's top-level properties initialise; getBaseModules always
  * returns this same list.
  */
-private val baseModules: List<Module> =
+object AppModules {
+val baseModules: List<Module> =
     CoreModules.getModules() +
-            AppModules.getModules() +
             KoinModules.getModules() +
             ModuleRegistry.getModules() +
             DiModules.getModules() +
-            NubankModules.getModule() +
-            AppModuleHolder.getModule() +
+            NubankModules +
+            AppModuleHolder +
             app.notification2.AppModules.getModules()
 
-private val featureModules: List<Module> =
+val featureModules: List<Module> =
     app.di15.AppModules.getModules() + listOf(
-        AppModule.getAppModule(),
-        ViewModelModule.getModule(),
+        getAppModule(),
+        ViewModelModule.module,
         appModule
     )
+}
 
 fun getBaseModules(): List<Module> {
-    return baseModules
+    return AppModules.baseModules
 }
 
 fun getFeatureModules(): List<Module> {
-    return featureModules
+    return AppModules.featureModules
 }

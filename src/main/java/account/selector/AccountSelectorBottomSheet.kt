@@ -20,7 +20,7 @@ import app.adapter.AccountAdapter
 
 import app.affiliate.DialogServices
 
-import analytics.AnalyticsTrack
+import app.tracking.AnalyticsTrack
 
 import br.com.galdator.controller.R
 import br.com.lanvato.account.presentation.accounts_with_balance.AccountsWithBalanceActivity
@@ -32,8 +32,8 @@ import br.com.lanvato.views.bottomsheet.BaseBottomSheetFragment
 import analytics.events.limit.CreateAccountLimitReachedEvent
 
 import app.extensions.EmptyIntentConfigurator
-import extensions.setVisible
-import extensions.showKeyboard
+import app.extensions.setVisible
+import app.extensions.showKeyboard
 
 import app.integration.IntegrationConfig
 

@@ -33,7 +33,7 @@ import app.dialog.LottieDialog
 import dialogbuilder.DialogBuilderFactory
 import analytics.events.limit.CreateAccountLimitReachedEvent
 import app.extensions.NoOpIntentConsumer
-import extensions.showToastResource
+import app.extensions.showToastResource
 import app.tellalio.InstitutionSelectorItem
 import limits.canCreateAccount
 import limits.canIntegrateBank
@@ -42,7 +42,7 @@ import app.network.AffiliateService
 import org.koin.core.KoinComponent
 import org.koin.core.inject
 import app.settings.AppSettings
-import toolbar.ToolbarActivity
+import base.ToolbarActivity
 import app.util2.DateUtils
 import java.util.Calendar
 

@@ -21,9 +21,9 @@ import br.com.lanvato.views.activities.FormIncomeActivity
 import br.com.lanvato.views.activities.FormTransferActivity
 import app.settings.AppSettings
 import extensions.IntentDefaults
-import extensions.getQuantityString2
-import extensions.logEvent
-import extensions.openUrl
+import app.extensions.getQuantityString2
+import app.extensions.logEvent
+import app.extensions.openUrl
 import app.promo.FeatureFlags
 import limit.TransactionsLimitBottomSheet
 import moreoptions.AboutFragment
@@ -41,11 +41,9 @@ class MoreOptionsActivity : BaseDetailActivity() {
     private val bindingDelegate = ViewBindingProperty.create(ActivityMoreOptionsBinding::class.java)
     private val binding by bindingDelegate
 
-    override val layoutResource: Int
-        get() = R.layout.activity_more_options
+    override fun getLayoutResource(): Int = R.layout.activity_more_options
 
-    override val selectedNavItemId: Int
-        get() = R.id.navigation_more
+    override fun getSelectedNavItemId(): Int = R.id.navigation_more
 
     /**
      * Shown when the bottom navigation reports the transaction limit. "limit" is the fragment tag

@@ -36,8 +36,8 @@ import app.data.dao.TransferDataSource
 import app.database2.NotificationDao
 import app.core.coroutines.CoroutineScopes
 import extensions.animateProgress
-import extensions.setImageRes
-import extensions.showToast
+import app.extensions.setImageRes
+import app.extensions.showToast
 import logging.Logger
 import app.remote2.PointsStore
 import app.repository2.AppDataRepository
@@ -78,7 +78,7 @@ class ProfileActivity : GetPictureOrContentActivity() {
     private val notificacaoDAO: TransferDataSource by lazy { NotificationDao.getInstance(this) }
     private val dispatcherProvider = CoroutineScopes()
 
-    override val layoutResource = R.layout.activity_profile
+    override fun getLayoutResource(): Int = R.layout.activity_profile
 
     private fun copyToClipboard(text: String) {
         val clip = ClipData.newPlainText(getString(R.string.copied_successfully), text)

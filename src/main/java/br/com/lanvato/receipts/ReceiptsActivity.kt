@@ -33,10 +33,10 @@ import dates.getYear
 import dates.today
 import ui.dialog.MonthSelectionCallback
 import dialog.showMonthPickerDialog
-import extensions.hide
-import extensions.setAlphaDimmed
-import extensions.show
-import extensions.showToast
+import app.extensions.hide
+import app.extensions.setAlphaDimmed
+import app.extensions.show
+import app.extensions.showToast
 import kotlinx.android.synthetic.main.activity_receipts.*
 import util.keys.ConnectionChecker
 import app.receipts.ReceiptsPresenter
@@ -79,7 +79,7 @@ class ReceiptsActivity :
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setupToolbar(toolbar)
-        setNavigationIcon2(R.drawable.ic_arrow_left_outlined)
+        setNavigationIcon(R.drawable.ic_arrow_left_outlined)
         presenter = ReceiptsPresenter2(tagsDAO, tagsTransactionDAO, despesaDAO, receitaDAO)
 
         presenter.attachView(this)

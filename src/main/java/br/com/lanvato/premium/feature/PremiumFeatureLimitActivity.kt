@@ -24,9 +24,9 @@ import analytics.subscription.PremiumFeatureSubscribeClickEvent
 import analytics.subscription.PremiumFeatureSubscribeErrorEvent
 import analytics.subscription.PremiumFeatureSubscribeOpenedEvent
 import analytics.subscription.PremiumFeatureSubscribeSuccessEvent
-import extensions.hide
+import app.extensions.hide
 import extensions.runAtMainThread
-import extensions.show
+import app.extensions.show
 import app.premium.PremiumFeatureLimitViewModel
 import app.premium.SubscriptionEvent
 import app.premium.ViewState
@@ -40,7 +40,7 @@ import subscription.network.SubscribeService
 import app.premium2.SubscriptionRepository
 import app.affiliate.DialogServices
 import app.viewmodel2.SubscriptionSheetFragment
-import tracking.AnalyticsTrack
+import app.tracking.AnalyticsTrack
 import auth3.applyStatusBarColor
 import auth3.createProgressDialog
 import auth3.openUrl

@@ -17,9 +17,9 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import app.integration.IntegrationConfig
 import app.database2.TagDatabase
 import syvario.TagLimitReachedEvent
-import extensions.hide
-import extensions.show
-import extensions.showToast
+import app.extensions.hide
+import app.extensions.show
+import app.extensions.showToast
 import app.promo.FeatureFlags
 import app.model.Tag
 import org.koin.android.ext.android.inject
@@ -40,7 +40,7 @@ class TagsActivity : BaseDetailActivity(), TagsListView, TagListAdapter.TagsList
     private val binding: ActivityTagsBinding by ViewBindingDelegate.from(ActivityTagsBinding::class.java)
     private val tracker: AnalyticsTrack by inject()
 
-    override val layoutResource = R.layout.activity_tags
+    override fun getLayoutResource(): Int = R.layout.activity_tags
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -1,6 +1,6 @@
 package br.com.lanvato.transactions.filter
 
-import analytics.AnalyticsTrack
+import app.tracking.AnalyticsTrack
 import android.app.Activity
 import android.app.DatePickerDialog
 import android.content.Intent
@@ -33,14 +33,14 @@ import dates.getYear
 import dates.previousDay
 import dates.setDayOfMonth
 import dates.today
-import extensions.hide
-import extensions.hideKeyboard
-import extensions.isVisible
-import extensions.resolveThemeAttribute
-import extensions.setChipIconFromUrl
-import extensions.setVisible
-import extensions.show
-import extensions.showKeyboard
+import app.extensions.hide
+import app.extensions.hideKeyboard
+import app.extensions.isVisible
+import app.extensions.resolveThemeAttribute
+import app.extensions.setChipIconFromUrl
+import app.extensions.setVisible
+import app.extensions.show
+import app.extensions.showKeyboard
 import kotlinx.android.synthetic.main.activity_transactions_filter.*
 import syvario.TransactionTagLimitEvent
 import app.integration.IntegrationConfig
@@ -100,7 +100,7 @@ class TransactionsFilterActivity : BaseDetailActivity(), CategoryMultiBottomShee
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setupToolbar(getToolbar())
+        setupToolbar(toolbar)
 
         setNavigationIcon(R.drawable.ic_arrow_left_outlined)
 

@@ -1,7 +1,7 @@
 package br.com.lanvato.views.activities
 
 import account.selector.AccountSelectorBottomSheet
-import analytics.AnalyticsTrack
+import app.tracking.AnalyticsTrack
 import android.app.DatePickerDialog
 import android.content.Intent
 import android.content.res.ColorStateList
@@ -50,18 +50,18 @@ import app.model.Tag
 import entities.TagTransaction
 import entities.Transferencia
 import syvario.TransferTagLimitEvent
-import extensions.dayNumber
-import extensions.dimView
-import extensions.hide
+import app.ui3.dayNumber
+import app.extensions.dimView
+import app.extensions.hide
 import extensions.launchActivityForResult
-import extensions.monthNumber
-import extensions.refreshWidgets
-import extensions.setAlphaDimmed
-import extensions.setChipIconFromUrl
-import extensions.setVisible
-import extensions.showToastResource
+import app.ui3.monthNumber
+import app.extensions.refreshWidgets
+import app.extensions.setAlphaDimmed
+import app.extensions.setChipIconFromUrl
+import app.extensions.setVisible
+import app.extensions.showToastResource
 import extensions.showView
-import extensions.yearNumber
+import app.ui3.yearNumber
 import app.state.Analytics
 import app.state.ColorPalette
 import accounttype.AccountTypeResources

@@ -36,9 +36,9 @@ import app.repository.TransactionDao
 import databinding.ActivityMonthlyBudgetBinding
 import events.PremiumLimitAction
 import extensions.getPluralString
-import extensions.logEvent
-import extensions.setVisible
-import extensions.tintProgressBar
+import app.extensions.logEvent
+import app.extensions.setVisible
+import app.extensions.tintProgressBar
 import app.promo.FeatureFlags
 import analytics2.AnalyticsSession
 import app.util2.DateUtils
@@ -53,7 +53,7 @@ import rateus.registerRateUsAction
 import rateus.showRateUsIfNeeded
 import app.shortcuts.ShortcutAction
 import snackbar.LanvatoSnackBar
-import tracking.AnalyticsTrack
+import app.tracking.AnalyticsTrack
 import transitions.TransitionUtil
 import utils.endOfMonth
 import utils.getDayNumber
@@ -199,10 +199,8 @@ class MonthlyBudgetActivity : BaseDetailActivity(), AdapterView.OnItemSelectedLi
         overridePendingTransition(0, 0)
     }
 
-    override val layoutResource: Int
-        get() = R.layout.activity_monthly_budget
-    override val selectedNavItemId: Int
-        get() = R.id.navigation_budget
+    override fun getLayoutResource(): Int = R.layout.activity_monthly_budget
+    override fun getSelectedNavItemId(): Int = R.id.navigation_budget
 
     override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
         // Matches on the title text rather than the position. The spinner reports its initial

@@ -1,7 +1,7 @@
 package br.com.lanvato.subscription.presentation.subscription
 
 import app.adapters2.ProductListAdapter
-import analytics.AnalyticsTrack
+import app.tracking.AnalyticsTrack
 import android.content.SharedPreferences
 import android.os.Bundle
 import android.view.View
@@ -17,11 +17,11 @@ import app.binding.ToolbarListBinding
 import app.dialog.LottieDialog
 import analytics.events.CriteoEmailHashEvent
 import analytics.events.TrialStartedEvent
-import extensions.createProgressDialog
-import extensions.openUrl
-import extensions.orStringRes
+import app.ui3.createProgressDialog
+import app.extensions.openUrl
+import app.ui3.orStringRes
 import extensions.sendEvent
-import extensions.showToastResource
+import app.extensions.showToastResource
 import ids.ImageIds
 import app.di11.LayoutIds
 import app.di11.OptInError

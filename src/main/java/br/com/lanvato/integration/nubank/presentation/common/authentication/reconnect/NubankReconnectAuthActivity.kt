@@ -21,10 +21,10 @@ import app.database2.CapitalSqliteRepository
 import app.database2.CreditCardDatabase
 import app.ui.binding.LoginBinding
 import delegate.ActivityBindingDelegate
-import extensions.hideKeyboard
+import app.extensions.hideKeyboard
 import extensions.setImage
-import extensions.show
-import extensions.showToast
+import app.extensions.show
+import app.extensions.showToast
 import util.keys.ConnectionChecker
 import org.koin.android.ext.android.getKoin
 import nubank.reconnect.AuthPresenter
@@ -150,7 +150,7 @@ class NubankReconnectAuthActivity : ToolbarActivity(), ReconnectAuthView {
         setTheme(themeId)
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_nubank_reconnect)
-        setupToolbar(binding.toolbar)
+        setToolbar(binding.toolbar)
         supportActionBar?.setTitle(R.string.integracao_automatica)
         supportActionBar?.setDisplayHomeAsUpEnabled(true);
         supportActionBar?.setHomeAsUpIndicator(R.drawable.ic_arrow_left_outlined);
