@@ -65,25 +65,25 @@ public final class AccountItemBinding implements ViewBinding {
             // fails with ClassCastException, not with the missing-view error.
             ConstraintLayout layoutAccount = (ConstraintLayout) rootView;
 
-            id = R.ViewIds.cpAccount;
+            id = app.res.ViewIds.cpAccount;
             Chip chipAccount = ViewBindings.findChildViewById(rootView, id);
             if (chipAccount == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.ivAccount;
+            id = app.res.ViewIds.ivAccount;
             AppCompatImageView ivAccount = ViewBindings.findChildViewById(rootView, id);
             if (ivAccount == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.ivAccountAction;
+            id = app.res.ViewIds.ivAccountAction;
             AppCompatImageView ivAccountAction = ViewBindings.findChildViewById(rootView, id);
             if (ivAccountAction == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.tvAccountName;
+            id = app.res.ViewIds.tvAccountName;
             AppCompatTextView tvAccountName = ViewBindings.findChildViewById(rootView, id);
             if (tvAccountName == null) {
                 break missingId;

@@ -14,7 +14,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import br.com.galdator.controller.R;
-import br.com.galdator.controller.R.ViewIds;
+import app.res.ViewIds;
 
 /**
  * Row with an icon, a name and a more-actions button. All three are required on every inflate and

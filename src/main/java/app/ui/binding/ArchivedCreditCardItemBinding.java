@@ -68,19 +68,19 @@ public final class ArchivedCreditCardItemBinding implements ViewBinding {
         // The first lookup that returns null ends the block with id set to that view's id. Later
         // views are not checked.
         missingId: {
-            id = R.ViewIds.btnActionMore;
+            id = app.res.ViewIds.btnActionMore;
             AppCompatImageButton btnActionMore = ViewBindings.findChildViewById(rootView, id);
             if (btnActionMore == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.ivCardFlag;
+            id = app.res.ViewIds.ivCardFlag;
             AppCompatImageView ivCardFlag = ViewBindings.findChildViewById(rootView, id);
             if (ivCardFlag == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.tvCreditCardName;
+            id = app.res.ViewIds.tvCreditCardName;
             AppCompatTextView tvCreditCardName = ViewBindings.findChildViewById(rootView, id);
             if (tvCreditCardName == null) {
                 break missingId;

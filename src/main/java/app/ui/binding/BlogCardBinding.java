@@ -77,7 +77,7 @@ public final class BlogCardBinding implements ViewBinding {
         // Holds the id being looked up so a missing view can be named in the exception.
         int id;
         missingId: {
-            id = R.ViewIds.cardLoading;
+            id = app.res.ViewIds.cardLoading;
             View cardLoading = ViewBindings.findChildViewById(rootView, id);
             if (cardLoading == null) {
                 break missingId;
@@ -86,14 +86,14 @@ public final class BlogCardBinding implements ViewBinding {
             // Anything that bind throws propagates before the later ids here are checked.
             ProgressCardBinding binding_cardLoading = ProgressCardBinding.bind(cardLoading);
 
-            id = R.ViewIds.cardNoInternet;
+            id = app.res.ViewIds.cardNoInternet;
             View cardNoInternet = ViewBindings.findChildViewById(rootView, id);
             if (cardNoInternet == null) {
                 break missingId;
             }
             NoInternetCardBinding binding_cardNoInternet = NoInternetCardBinding.bind(cardNoInternet);
 
-            id = R.ViewIds.contentCardError;
+            id = app.res.ViewIds.contentCardError;
             View contentCardError = ViewBindings.findChildViewById(rootView, id);
             if (contentCardError == null) {
                 break missingId;
@@ -104,13 +104,13 @@ public final class BlogCardBinding implements ViewBinding {
             // looked up.
             LinearLayout contentBlog = (LinearLayout) rootView;
 
-            id = R.ViewIds.labelTitleBlog;
+            id = app.res.ViewIds.labelTitleBlog;
             AppCompatTextView labelTitleBlog = ViewBindings.findChildViewById(rootView, id);
             if (labelTitleBlog == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.rvBlogPosts;
+            id = app.res.ViewIds.rvBlogPosts;
             RecyclerView rvBlogPosts = ViewBindings.findChildViewById(rootView, id);
             if (rvBlogPosts == null) {
                 break missingId;

@@ -171,13 +171,13 @@ public final class CategoryFormBinding implements a_2 {
     // still holding the failed id. A full pass returns from inside the block, so the throw is
     // reached only on failure.
     missingId: {
-      id = R.ViewIds.appBarLayout;
+      id = app.res.ViewIds.appBarLayout;
       AppBarLayout appBarLayout = (AppBarLayout) b_2.a(rootView, id);
       if (appBarLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.bgCategoryColor;
+      id = app.res.ViewIds.bgCategoryColor;
       // Typed as plain View, so any view class with this id is accepted; viewDividerCategory is
       // handled the same way.
       View bgCategoryColor = b_2.a(rootView, id);
@@ -185,133 +185,133 @@ public final class CategoryFormBinding implements a_2 {
         break missingId;
       }
 
-      id = R.ViewIds.btnActionMore;
+      id = app.res.ViewIds.btnActionMore;
       AppCompatImageView btnActionMore = (AppCompatImageView) b_2.a(rootView, id);
       if (btnActionMore == null) {
         break missingId;
       }
 
-      id = R.ViewIds.btnActionSave;
+      id = app.res.ViewIds.btnActionSave;
       FloatingActionButton btnActionSave = (FloatingActionButton) b_2.a(rootView, id);
       if (btnActionSave == null) {
         break missingId;
       }
 
-      id = R.ViewIds.categoryGroup;
+      id = app.res.ViewIds.categoryGroup;
       Group categoryGroup = (Group) b_2.a(rootView, id);
       if (categoryGroup == null) {
         break missingId;
       }
 
-      id = R.ViewIds.categoryLayout;
+      id = app.res.ViewIds.categoryLayout;
       ConstraintLayout categoryLayout = (ConstraintLayout) b_2.a(rootView, id);
       if (categoryLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ivAlert;
+      id = app.res.ViewIds.ivAlert;
       AppCompatImageView ivAlert = (AppCompatImageView) b_2.a(rootView, id);
       if (ivAlert == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ivCategory;
+      id = app.res.ViewIds.ivCategory;
       AppCompatImageView ivCategory = (AppCompatImageView) b_2.a(rootView, id);
       if (ivCategory == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ivCategoryIcon;
+      id = app.res.ViewIds.ivCategoryIcon;
       AppCompatImageView ivCategoryIcon = (AppCompatImageView) b_2.a(rootView, id);
       if (ivCategoryIcon == null) {
         break missingId;
       }
 
-      id = R.ViewIds.layoutAlert;
+      id = app.res.ViewIds.layoutAlert;
       ConstraintLayout layoutAlert = (ConstraintLayout) b_2.a(rootView, id);
       if (layoutAlert == null) {
         break missingId;
       }
 
-      id = R.ViewIds.nestedScroll;
+      id = app.res.ViewIds.nestedScroll;
       NestedScrollView nestedScroll = (NestedScrollView) b_2.a(rootView, id);
       if (nestedScroll == null) {
         break missingId;
       }
 
-      id = R.ViewIds.nestedScrollContent;
+      id = app.res.ViewIds.nestedScrollContent;
       LinearLayout nestedScrollContent = (LinearLayout) b_2.a(rootView, id);
       if (nestedScrollContent == null) {
         break missingId;
       }
 
-      id = R.ViewIds.seekBar;
+      id = app.res.ViewIds.seekBar;
       AppCompatSeekBar seekBar = (AppCompatSeekBar) b_2.a(rootView, id);
       if (seekBar == null) {
         break missingId;
       }
 
-      id = R.ViewIds.seekBarGroup;
+      id = app.res.ViewIds.seekBarGroup;
       Group seekBarGroup = (Group) b_2.a(rootView, id);
       if (seekBarGroup == null) {
         break missingId;
       }
 
-      id = R.ViewIds.swAlert;
+      id = app.res.ViewIds.swAlert;
       SwitchMaterial swAlert = (SwitchMaterial) b_2.a(rootView, id);
       if (swAlert == null) {
         break missingId;
       }
 
-      id = R.ViewIds.toolbar;
+      id = app.res.ViewIds.toolbar;
       MaterialToolbar toolbar = (MaterialToolbar) b_2.a(rootView, id);
       if (toolbar == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvAlert;
+      id = app.res.ViewIds.tvAlert;
       AppCompatTextView tvAlert = (AppCompatTextView) b_2.a(rootView, id);
       if (tvAlert == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvCategory;
+      id = app.res.ViewIds.tvCategory;
       AppCompatTextView tvCategory = (AppCompatTextView) b_2.a(rootView, id);
       if (tvCategory == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvCategoryInitials;
+      id = app.res.ViewIds.tvCategoryInitials;
       AppCompatTextView tvCategoryInitials = (AppCompatTextView) b_2.a(rootView, id);
       if (tvCategoryInitials == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvDescription;
+      id = app.res.ViewIds.tvDescription;
       AppCompatTextView tvDescription = (AppCompatTextView) b_2.a(rootView, id);
       if (tvDescription == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvMoneyValue;
+      id = app.res.ViewIds.tvMoneyValue;
       AppCompatTextView tvMoneyValue = (AppCompatTextView) b_2.a(rootView, id);
       if (tvMoneyValue == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvPercent;
+      id = app.res.ViewIds.tvPercent;
       AppCompatTextView tvPercent = (AppCompatTextView) b_2.a(rootView, id);
       if (tvPercent == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvValueLabel;
+      id = app.res.ViewIds.tvValueLabel;
       AppCompatTextView tvValueLabel = (AppCompatTextView) b_2.a(rootView, id);
       if (tvValueLabel == null) {
         break missingId;
       }
 
-      id = R.ViewIds.viewDividerCategory;
+      id = app.res.ViewIds.viewDividerCategory;
       View viewDividerCategory = b_2.a(rootView, id);
       if (viewDividerCategory == null) {
         break missingId;

@@ -44,13 +44,13 @@ public final class CitationsBinding implements a_2 {
     // Views are looked up in order; the first missing id is reported.
     int id;
     missingId: {
-      id = R.ViewIds.rvCitations;
+      id = app.res.ViewIds.rvCitations;
       RecyclerView rvCitations = (RecyclerView) b_2.a(rootView, id);
       if (rvCitations == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvEmptyOrError;
+      id = app.res.ViewIds.tvEmptyOrError;
       AppCompatTextView tvEmptyOrError = (AppCompatTextView) b_2.a(rootView, id);
       if (tvEmptyOrError == null) {
         break missingId;

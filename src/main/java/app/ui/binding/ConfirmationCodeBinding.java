@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import app.ui.viewbinding.ViewBinding;
 import app.ui.viewbinding.ViewBindings;
 
-import br.com.galdator.controller.R.ViewIds;
+import app.res.ViewIds;
 
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textfield.TextInputEditText;

@@ -10,7 +10,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import app.ui.viewbinding.ViewBinding;
 import app.ui.viewbinding.ViewBindings;
 
-import br.com.galdator.controller.R.ViewIds;
+import app.res.ViewIds;
 
 import com.google.android.material.button.MaterialButton;
 

@@ -83,7 +83,7 @@ public final class ExpensesCategoryCardBinding implements a_2 {
     // Views are looked up in order; the first missing id is reported.
     int id;
     missingId: {
-      id = R.ViewIds.cardExpensesCategory;
+      id = app.res.ViewIds.cardExpensesCategory;
       MaterialCardView cardExpensesCategory = (MaterialCardView) b_2.a(rootView, id);
       if (cardExpensesCategory == null) {
         break missingId;
@@ -91,7 +91,7 @@ public final class ExpensesCategoryCardBinding implements a_2 {
 
       // Found as a plain View and then wrapped in its own binding. EmptyCategoryCardBinding.bind
       // runs only after the null check, and any exception it throws passes out of this bind.
-      id = R.ViewIds.cardExpensesCategoryEmpty;
+      id = app.res.ViewIds.cardExpensesCategoryEmpty;
       View cardExpensesCategoryEmpty = b_2.a(rootView, id);
       if (cardExpensesCategoryEmpty == null) {
         break missingId;
@@ -103,19 +103,19 @@ public final class ExpensesCategoryCardBinding implements a_2 {
       // later ids are present.
       LinearLayout contentLayout = (LinearLayout) rootView;
 
-      id = R.ViewIds.graphExpensesCategory;
+      id = app.res.ViewIds.graphExpensesCategory;
       PieChart graphExpensesCategory = (PieChart) b_2.a(rootView, id);
       if (graphExpensesCategory == null) {
         break missingId;
       }
 
-      id = R.ViewIds.labelExpensesCategory;
+      id = app.res.ViewIds.labelExpensesCategory;
       AppCompatTextView labelExpensesCategory = (AppCompatTextView) b_2.a(rootView, id);
       if (labelExpensesCategory == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rvExpensesCategory;
+      id = app.res.ViewIds.rvExpensesCategory;
       RecyclerView rvExpensesCategory = (RecyclerView) b_2.a(rootView, id);
       if (rvExpensesCategory == null) {
         break missingId;

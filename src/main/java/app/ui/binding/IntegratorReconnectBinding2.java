@@ -13,7 +13,7 @@ import androidx.lifecycle.LifecycleOwner;
 import app.integration.reconnect.ReconnectAuthViewModel;
 
 import br.com.galdator.controller.R;
-import br.com.galdator.controller.R.ViewIds;
+import app.res.ViewIds;
 
 import com.google.android.material.card.MaterialCardView;
 

@@ -14,7 +14,7 @@ import app.ui.viewbinding.ViewBinding;
 import app.ui.viewbinding.ViewBindings;
 
 import br.com.galdator.controller.R;
-import br.com.galdator.controller.R.ViewIds;
+import app.res.ViewIds;
 
 /**
  * View binding for an investment list item: an image plus category, name and value texts, under a

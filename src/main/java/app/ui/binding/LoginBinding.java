@@ -123,13 +123,13 @@ public final class LoginBinding implements ViewBinding {
         // The first missing view ends the block with id set to it and later views go unchecked.
         // Adding back one missing id can reveal the next.
         missingId: {
-            id = R.ViewIds.appBarLayout;
+            id = app.res.ViewIds.appBarLayout;
             AppBarLayout appBarLayout = ViewBindings.findChildViewById(rootView, id);
             if (appBarLayout == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.button_positive;
+            id = app.res.ViewIds.button_positive;
             MaterialButton buttonPositive = ViewBindings.findChildViewById(rootView, id);
             if (buttonPositive == null) {
                 break missingId;
@@ -139,73 +139,73 @@ public final class LoginBinding implements ViewBinding {
             // another type fails with ClassCastException only once both exist.
             CoordinatorLayout layoutCoordinator = (CoordinatorLayout) rootView;
 
-            id = R.ViewIds.contentProgress;
+            id = app.res.ViewIds.contentProgress;
             LanvatoProgressView contentProgress = ViewBindings.findChildViewById(rootView, id);
             if (contentProgress == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.image_logo;
+            id = app.res.ViewIds.image_logo;
             AppCompatImageView imageLogo = ViewBindings.findChildViewById(rootView, id);
             if (imageLogo == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.inputLayoutLogin;
+            id = app.res.ViewIds.inputLayoutLogin;
             TextInputLayout inputLayoutLogin = ViewBindings.findChildViewById(rootView, id);
             if (inputLayoutLogin == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.inputLayoutPassword;
+            id = app.res.ViewIds.inputLayoutPassword;
             TextInputLayout inputLayoutPassword = ViewBindings.findChildViewById(rootView, id);
             if (inputLayoutPassword == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.inputLogin;
+            id = app.res.ViewIds.inputLogin;
             TextInputEditText inputLogin = ViewBindings.findChildViewById(rootView, id);
             if (inputLogin == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.inputPassword;
+            id = app.res.ViewIds.inputPassword;
             TextInputEditText inputPassword = ViewBindings.findChildViewById(rootView, id);
             if (inputPassword == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.labelDescription;
+            id = app.res.ViewIds.labelDescription;
             MaterialTextView labelDescription = ViewBindings.findChildViewById(rootView, id);
             if (labelDescription == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.labelInfo;
+            id = app.res.ViewIds.labelInfo;
             MaterialTextView labelInfo = ViewBindings.findChildViewById(rootView, id);
             if (labelInfo == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.labelInfoButton;
+            id = app.res.ViewIds.labelInfoButton;
             MaterialTextView labelInfoButton = ViewBindings.findChildViewById(rootView, id);
             if (labelInfoButton == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.label_terms;
+            id = app.res.ViewIds.label_terms;
             MaterialTextView labelTerms = ViewBindings.findChildViewById(rootView, id);
             if (labelTerms == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.labelTitle;
+            id = app.res.ViewIds.labelTitle;
             MaterialTextView labelTitle = ViewBindings.findChildViewById(rootView, id);
             if (labelTitle == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.toolbar;
+            id = app.res.ViewIds.toolbar;
             MaterialToolbar toolbar = ViewBindings.findChildViewById(rootView, id);
             if (toolbar == null) {
                 break missingId;

@@ -117,13 +117,13 @@ public final class LoginBinding2 implements a_2 {
     missingId: {
       // Several ids are snake_case (button_positive, cpf_provider, image_logo, label_terms) while
       // the fields are camelCase. A lookup must use the id exactly as named in the layout.
-      id = R.ViewIds.button_positive;
+      id = app.res.ViewIds.button_positive;
       MaterialButton buttonPositive = (MaterialButton) b_2.a(rootView, id);
       if (buttonPositive == null) {
         break missingId;
       }
 
-      id = R.ViewIds.cpf_provider;
+      id = app.res.ViewIds.cpf_provider;
       View cpfProvider = b_2.a(rootView, id);
       if (cpfProvider == null) {
         break missingId;
@@ -132,73 +132,73 @@ public final class LoginBinding2 implements a_2 {
       // nested binding is therefore reported ahead of any later missing id in this layout.
       CpfQuestionBinding cpfProviderBinding = CpfQuestionBinding.bind(cpfProvider);
 
-      id = R.ViewIds.divider1;
+      id = app.res.ViewIds.divider1;
       View divider1 = b_2.a(rootView, id);
       if (divider1 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.image_logo;
+      id = app.res.ViewIds.image_logo;
       AppCompatImageView imageLogo = (AppCompatImageView) b_2.a(rootView, id);
       if (imageLogo == null) {
         break missingId;
       }
 
-      id = R.ViewIds.inputLayoutLogin;
+      id = app.res.ViewIds.inputLayoutLogin;
       TextInputLayout inputLayoutLogin = (TextInputLayout) b_2.a(rootView, id);
       if (inputLayoutLogin == null) {
         break missingId;
       }
 
-      id = R.ViewIds.inputLayoutPassword;
+      id = app.res.ViewIds.inputLayoutPassword;
       TextInputLayout inputLayoutPassword = (TextInputLayout) b_2.a(rootView, id);
       if (inputLayoutPassword == null) {
         break missingId;
       }
 
-      id = R.ViewIds.inputLogin;
+      id = app.res.ViewIds.inputLogin;
       TextInputEditText inputLogin = (TextInputEditText) b_2.a(rootView, id);
       if (inputLogin == null) {
         break missingId;
       }
 
-      id = R.ViewIds.inputPassword;
+      id = app.res.ViewIds.inputPassword;
       TextInputEditText inputPassword = (TextInputEditText) b_2.a(rootView, id);
       if (inputPassword == null) {
         break missingId;
       }
 
-      id = R.ViewIds.labelInfo;
+      id = app.res.ViewIds.labelInfo;
       MaterialTextView labelInfo = (MaterialTextView) b_2.a(rootView, id);
       if (labelInfo == null) {
         break missingId;
       }
 
-      id = R.ViewIds.labelInfoButton;
+      id = app.res.ViewIds.labelInfoButton;
       MaterialTextView labelInfoButton = (MaterialTextView) b_2.a(rootView, id);
       if (labelInfoButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.labelMessage;
+      id = app.res.ViewIds.labelMessage;
       MaterialTextView labelMessage = (MaterialTextView) b_2.a(rootView, id);
       if (labelMessage == null) {
         break missingId;
       }
 
-      id = R.ViewIds.label_terms;
+      id = app.res.ViewIds.label_terms;
       MaterialTextView labelTerms = (MaterialTextView) b_2.a(rootView, id);
       if (labelTerms == null) {
         break missingId;
       }
 
-      id = R.ViewIds.labelTitle;
+      id = app.res.ViewIds.labelTitle;
       MaterialTextView labelTitle = (MaterialTextView) b_2.a(rootView, id);
       if (labelTitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.layoutContent;
+      id = app.res.ViewIds.layoutContent;
       ConstraintLayout layoutContent = (ConstraintLayout) b_2.a(rootView, id);
       if (layoutContent == null) {
         break missingId;

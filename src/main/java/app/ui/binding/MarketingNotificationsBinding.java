@@ -13,7 +13,7 @@ import app.ui.viewbinding.ViewBinding;
 import app.ui.viewbinding.ViewBindings;
 
 import br.com.galdator.controller.R;
-import br.com.galdator.controller.R.ViewIds;
+import app.res.ViewIds;
 
 import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.tabs.TabLayout;

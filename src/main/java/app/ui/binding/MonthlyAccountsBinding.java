@@ -172,31 +172,31 @@ public final class MonthlyAccountsBinding implements ViewBinding {
         // btnNextMonth and tvDate were both absent, only btnNextMonth would be named. Fixing it
         // would then expose tvDate on the next run.
         missingId: {
-            id = R.ViewIds.appBarLayout;
+            id = app.res.ViewIds.appBarLayout;
             AppBarLayout appBarLayout = ViewBindings.findChildViewById(rootView, id);
             if (appBarLayout == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.btnActionAdd;
+            id = app.res.ViewIds.btnActionAdd;
             FloatingActionButton btnActionAdd = ViewBindings.findChildViewById(rootView, id);
             if (btnActionAdd == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.btnNextMonth;
+            id = app.res.ViewIds.btnNextMonth;
             AppCompatImageButton btnNextMonth = ViewBindings.findChildViewById(rootView, id);
             if (btnNextMonth == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.btnPreviousMonth;
+            id = app.res.ViewIds.btnPreviousMonth;
             AppCompatImageButton btnPreviousMonth = ViewBindings.findChildViewById(rootView, id);
             if (btnPreviousMonth == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.contentEmpty;
+            id = app.res.ViewIds.contentEmpty;
             LinearLayout contentEmpty = ViewBindings.findChildViewById(rootView, id);
             if (contentEmpty == null) {
                 break missingId;
@@ -206,103 +206,103 @@ public final class MonthlyAccountsBinding implements ViewBinding {
             // above is reported first; ClassCastException comes only once those five are found.
             CoordinatorLayout coordinatorLayout = (CoordinatorLayout) rootView;
 
-            id = R.ViewIds.dividerHeader;
+            id = app.res.ViewIds.dividerHeader;
             View dividerHeader = ViewBindings.findChildViewById(rootView, id);
             if (dividerHeader == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.ivDescription;
+            id = app.res.ViewIds.ivDescription;
             AppCompatImageView ivDescription = ViewBindings.findChildViewById(rootView, id);
             if (ivDescription == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.ivDescription2;
+            id = app.res.ViewIds.ivDescription2;
             AppCompatImageView ivDescription2 = ViewBindings.findChildViewById(rootView, id);
             if (ivDescription2 == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.layoutMes;
+            id = app.res.ViewIds.layoutMes;
             LinearLayout layoutMonth = ViewBindings.findChildViewById(rootView, id);
             if (layoutMonth == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.layoutRelative1;
+            id = app.res.ViewIds.layoutRelative1;
             ConstraintLayout layoutRelative1 = ViewBindings.findChildViewById(rootView, id);
             if (layoutRelative1 == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.layoutRelative2;
+            id = app.res.ViewIds.layoutRelative2;
             ConstraintLayout layoutRelative2 = ViewBindings.findChildViewById(rootView, id);
             if (layoutRelative2 == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.layoutTotalHeader;
+            id = app.res.ViewIds.layoutTotalHeader;
             LinearLayout layoutTotalHeader = ViewBindings.findChildViewById(rootView, id);
             if (layoutTotalHeader == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.progress;
+            id = app.res.ViewIds.progress;
             AppCompatTextView progressLabel = ViewBindings.findChildViewById(rootView, id);
             if (progressLabel == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.rvAccounts;
+            id = app.res.ViewIds.rvAccounts;
             RecyclerView rvAccounts = ViewBindings.findChildViewById(rootView, id);
             if (rvAccounts == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.textDescricao1;
+            id = app.res.ViewIds.textDescricao1;
             AppCompatTextView textDescription1 = ViewBindings.findChildViewById(rootView, id);
             if (textDescription1 == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.textDescricao2;
+            id = app.res.ViewIds.textDescricao2;
             AppCompatTextView textDescription2 = ViewBindings.findChildViewById(rootView, id);
             if (textDescription2 == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.toolbar;
+            id = app.res.ViewIds.toolbar;
             MaterialToolbar toolbar = ViewBindings.findChildViewById(rootView, id);
             if (toolbar == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.toolbarFake;
+            id = app.res.ViewIds.toolbarFake;
             View toolbarFake = ViewBindings.findChildViewById(rootView, id);
             if (toolbarFake == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.toolbar_spinner;
+            id = app.res.ViewIds.toolbar_spinner;
             Spinner toolbarSpinner = ViewBindings.findChildViewById(rootView, id);
             if (toolbarSpinner == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.tvDate;
+            id = app.res.ViewIds.tvDate;
             AppCompatTextView tvDate = ViewBindings.findChildViewById(rootView, id);
             if (tvDate == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.valorTotal1;
+            id = app.res.ViewIds.valorTotal1;
             AppCompatTextView valorTotal1 = ViewBindings.findChildViewById(rootView, id);
             if (valorTotal1 == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.valorTotal2;
+            id = app.res.ViewIds.valorTotal2;
             AppCompatTextView valorTotal2 = ViewBindings.findChildViewById(rootView, id);
             if (valorTotal2 == null) {
                 break missingId;

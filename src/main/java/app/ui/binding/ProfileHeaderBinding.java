@@ -70,31 +70,31 @@ public final class ProfileHeaderBinding implements a_2 {
 
       // Field names differ from their ids: emailText comes from email_text_top and nameText from
       // name_text_top. Renaming an id in the layout means changing the lookup here, not the field.
-      id = R.ViewIds.email_text_top;
+      id = app.res.ViewIds.email_text_top;
       TextView emailText = (TextView) b_2.a(rootView, id);
       if (emailText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.imgBlueCircle;
+      id = app.res.ViewIds.imgBlueCircle;
       AppCompatImageView imgBlueCircle = (AppCompatImageView) b_2.a(rootView, id);
       if (imgBlueCircle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.imgEditIcon;
+      id = app.res.ViewIds.imgEditIcon;
       AppCompatImageView imgEditIcon = (AppCompatImageView) b_2.a(rootView, id);
       if (imgEditIcon == null) {
         break missingId;
       }
 
-      id = R.ViewIds.imgProfile;
+      id = app.res.ViewIds.imgProfile;
       AppCompatImageView imgProfile = (AppCompatImageView) b_2.a(rootView, id);
       if (imgProfile == null) {
         break missingId;
       }
 
-      id = R.ViewIds.name_text_top;
+      id = app.res.ViewIds.name_text_top;
       TextView nameText = (TextView) b_2.a(rootView, id);
       if (nameText == null) {
         break missingId;

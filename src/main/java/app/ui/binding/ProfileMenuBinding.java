@@ -9,7 +9,7 @@ import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import br.com.galdator.controller.R.ViewIds;
+import app.res.ViewIds;
 
 /**
  * Holds the profile menu's rows, dividers and points icon, all of them required. There is no

@@ -74,19 +74,19 @@ public final class SettingsBinding implements a_2 {
     // Views are looked up in order; the first missing id is reported.
     int id;
     missingId: {
-      id = R.ViewIds.appBarLayout;
+      id = app.res.ViewIds.appBarLayout;
       AppBarLayout appBarLayout = (AppBarLayout) b_2.a(rootView, id);
       if (appBarLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.settingsRecycler;
+      id = app.res.ViewIds.settingsRecycler;
       RecyclerView settingsRecycler = (RecyclerView) b_2.a(rootView, id);
       if (settingsRecycler == null) {
         break missingId;
       }
 
-      id = R.ViewIds.toolbar;
+      id = app.res.ViewIds.toolbar;
       MaterialToolbar toolbar = (MaterialToolbar) b_2.a(rootView, id);
       if (toolbar == null) {
         break missingId;

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.ui.viewbinding.ViewBinding;
 import app.ui.viewbinding.ViewBindings;
 
-import br.com.galdator.controller.R.ViewIds;
+import app.res.ViewIds;
 
 import com.google.android.material.textview.MaterialTextView;
 

@@ -14,7 +14,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import br.com.galdator.controller.R;
-import br.com.galdator.controller.R.ViewIds;
+import app.res.ViewIds;
 
 /**
  * Row with a check button, an icon and four text views. Every view is required.

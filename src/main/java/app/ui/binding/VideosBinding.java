@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.ui.viewbinding.ViewBinding;
 import app.ui.viewbinding.ViewBindings;
 
-import br.com.galdator.controller.R.ViewIds;
+import app.res.ViewIds;
 import br.com.lanvato.design_system.LanvatoProgressView;
 
 /**

@@ -84,7 +84,7 @@ public final class ContentCardAccountBinding implements ViewBinding {
   public static ContentCardAccountBinding bind(View rootView) {
     int id;
     missingId: {
-      id = R.ViewIds.btnActionOrientation;
+      id = app.res.ViewIds.btnActionOrientation;
       AppCompatImageButton actionOrientationButton = ViewBindings.findChildViewById(rootView, id);
       if (actionOrientationButton == null) {
         break missingId;
@@ -93,50 +93,50 @@ public final class ContentCardAccountBinding implements ViewBinding {
       // contentRoot and the root field are the same view; no lookup is done for it.
       LinearLayout contentRoot = (LinearLayout) rootView;
 
-      id = R.ViewIds.contentTotal;
+      id = app.res.ViewIds.contentTotal;
       LinearLayout contentTotal = ViewBindings.findChildViewById(rootView, id);
       if (contentTotal == null) {
         break missingId;
       }
 
-      id = R.ViewIds.contentVertical;
+      id = app.res.ViewIds.contentVertical;
       MaterialCardView contentVertical = ViewBindings.findChildViewById(rootView, id);
       if (contentVertical == null) {
         break missingId;
       }
 
-      id = R.ViewIds.labelTitleAccounts;
+      id = app.res.ViewIds.labelTitleAccounts;
       AppCompatTextView labelTitleAccounts = ViewBindings.findChildViewById(rootView, id);
       if (labelTitleAccounts == null) {
         break missingId;
       }
 
-      id = R.ViewIds.labelTotal;
+      id = app.res.ViewIds.labelTotal;
       AppCompatTextView labelTotal = ViewBindings.findChildViewById(rootView, id);
       if (labelTotal == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rvAccountsHorizontal;
+      id = app.res.ViewIds.rvAccountsHorizontal;
       RecyclerView rvAccountsHorizontal = ViewBindings.findChildViewById(rootView, id);
       if (rvAccountsHorizontal == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rvAccountsVertical;
+      id = app.res.ViewIds.rvAccountsVertical;
       RecyclerView rvAccountsVertical = ViewBindings.findChildViewById(rootView, id);
       if (rvAccountsVertical == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvTotal;
+      id = app.res.ViewIds.tvTotal;
       AppCompatTextView tvTotal = ViewBindings.findChildViewById(rootView, id);
       if (tvTotal == null) {
         break missingId;
       }
 
       // viewDivider is typed as plain View, so any view type with this id is accepted.
-      id = R.ViewIds.viewDivider;
+      id = app.res.ViewIds.viewDivider;
       View viewDivider = ViewBindings.findChildViewById(rootView, id);
       if (viewDivider == null) {
         break missingId;

@@ -57,7 +57,7 @@ public final class MainDashboardBinding implements ViewBinding {
     // Each lookup sets id before searching, so breaking out reports exactly the view that was not
     // found.
     missingId: {
-      id = R.ViewIds.appBarLayout;
+      id = app.res.ViewIds.appBarLayout;
       AppBarLayout appBarLayout = ViewBindings.findChildViewById(rootView, id);
       if (appBarLayout == null) {
         break missingId;
@@ -65,25 +65,25 @@ public final class MainDashboardBinding implements ViewBinding {
       // The coordinator field is the root view, not a child lookup, so it cannot be missing.
       CoordinatorLayout coordinator = (CoordinatorLayout) rootView;
 
-      id = R.ViewIds.lanvato_bottom_navigation;
+      id = app.res.ViewIds.lanvato_bottom_navigation;
       LanvatoBottomNavigationView bottomNavigation = ViewBindings.findChildViewById(rootView, id);
       if (bottomNavigation == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tabLayout;
+      id = app.res.ViewIds.tabLayout;
       TabLayout tabLayout = ViewBindings.findChildViewById(rootView, id);
       if (tabLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.toolbar;
+      id = app.res.ViewIds.toolbar;
       MaterialToolbar toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }
 
-      id = R.ViewIds.viewPager;
+      id = app.res.ViewIds.viewPager;
       ViewPager viewPager = ViewBindings.findChildViewById(rootView, id);
       if (viewPager == null) {
         break missingId;

@@ -347,16 +347,16 @@ public class PesquisarAtividade extends BaseDetailActivity
 
 		FeatureFlags.apply(this);
 
-		listView = findViewById(R.ViewIds.mListView);
-		searchEditText = findViewById(R.ViewIds.editSearch);
+		listView = findViewById(app.res.ViewIds.mListView);
+		searchEditText = findViewById(app.res.ViewIds.editSearch);
 
-		expenseTotalView = findViewById(R.ViewIds.totalDespesa);
-		incomeTotalView = findViewById(R.ViewIds.totalReceita);
-		totalsView = findViewById(R.ViewIds.totais);
-		progressBar = findViewById(R.ViewIds.progressBar);
-		periodText = findViewById(R.ViewIds.textPeriodo);
-		emptyContent = findViewById(R.ViewIds.contentEmpty);
-		emptyMessage = findViewById(R.ViewIds.tvEmptyMessage);
+		expenseTotalView = findViewById(app.res.ViewIds.totalDespesa);
+		incomeTotalView = findViewById(app.res.ViewIds.totalReceita);
+		totalsView = findViewById(app.res.ViewIds.totais);
+		progressBar = findViewById(app.res.ViewIds.progressBar);
+		periodText = findViewById(app.res.ViewIds.textPeriodo);
+		emptyContent = findViewById(app.res.ViewIds.contentEmpty);
+		emptyMessage = findViewById(app.res.ViewIds.tvEmptyMessage);
 
 		getToolbar().setNavigationIcon(R.drawable.ic_arrow_left_outlined);
 		if(getSupportActionBar() != null)
@@ -368,7 +368,7 @@ public class PesquisarAtividade extends BaseDetailActivity
 		selectedPeriod = 0;
 		periodText.setText(periodOptions[0]);
 
-		findViewById(R.ViewIds.contentPeriodo).setOnClickListener(view -> showPeriodDialog(view));
+		findViewById(app.res.ViewIds.contentPeriodo).setOnClickListener(view -> showPeriodDialog(view));
 
 		searchEditText.setOnKeyListener((view, keyCode, keyEvent) -> onSearchKey(view, keyCode, keyEvent));
 		listView.setOnItemClickListener((parent, view, position, id) -> onResultClick(parent, view, position, id));
@@ -420,8 +420,8 @@ public class PesquisarAtividade extends BaseDetailActivity
 	public boolean onCreateOptionsMenu(Menu menu)
 	{
 		getMenuInflater().inflate(R.menu.menu_cancel, menu);
-		cancelItem = menu.findItem(R.ViewIds.action_cancel);
-		searchItem = menu.findItem(R.ViewIds.action_search);
+		cancelItem = menu.findItem(app.res.ViewIds.action_cancel);
+		searchItem = menu.findItem(app.res.ViewIds.action_search);
 		return true;
 	}
 
@@ -433,11 +433,11 @@ public class PesquisarAtividade extends BaseDetailActivity
 			case android.R.id.home:
 				finish();
 				break;
-			case R.ViewIds.action_cancel:
+			case app.res.ViewIds.action_cancel:
 				clearSearch();
 				break;
 
-			case R.ViewIds.action_search:
+			case app.res.ViewIds.action_search:
 				filterResults(searchEditText.getText().toString().trim().toLowerCase(Locale.getDefault()));
 				break;
 		}

@@ -62,14 +62,14 @@ public class FormInvestmentYieldActivity extends BaseDetailActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Toolbar toolbar = findViewById(R.ViewIds.toolbar);
-        EditText editNome = findViewById(R.ViewIds.editNome);
-        TextView valorInvestimento = findViewById(R.ViewIds.valorInvestimento);
-        FloatingActionButton fab = findViewById(R.ViewIds.fab);
-        updateValueInput = findViewById(R.ViewIds.editValorAtualizacao);
-        dateInput = findViewById(R.ViewIds.editData);
-        yieldValueInput = findViewById(R.ViewIds.editValorRendimento);
-        yieldPercentView = findViewById(R.ViewIds.rendimentoPorcentagem);
+        Toolbar toolbar = findViewById(app.res.ViewIds.toolbar);
+        EditText editNome = findViewById(app.res.ViewIds.editNome);
+        TextView valorInvestimento = findViewById(app.res.ViewIds.valorInvestimento);
+        FloatingActionButton fab = findViewById(app.res.ViewIds.fab);
+        updateValueInput = findViewById(app.res.ViewIds.editValorAtualizacao);
+        dateInput = findViewById(app.res.ViewIds.editData);
+        yieldValueInput = findViewById(app.res.ViewIds.editValorRendimento);
+        yieldPercentView = findViewById(app.res.ViewIds.rendimentoPorcentagem);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().r(true);

@@ -48,9 +48,9 @@ public class IndexesActivity extends BaseDetailActivity {
             // Inflating with a null parent means the row root's layout_ attributes are not
             // applied.
             View indexView = getLayoutInflater().inflate(R.layout.simple_index_details_layout, null);
-            TextView nameText = (TextView) indexView.findViewById(R.ViewIds.name);
-            TextView valueText = (TextView) indexView.findViewById(R.ViewIds.value);
-            TextView detailText = (TextView) indexView.findViewById(R.ViewIds.detail);
+            TextView nameText = (TextView) indexView.findViewById(app.res.ViewIds.name);
+            TextView valueText = (TextView) indexView.findViewById(app.res.ViewIds.value);
+            TextView detailText = (TextView) indexView.findViewById(app.res.ViewIds.detail);
             nameText.setText(currentIndex.getName());
             // Value and measure strings are shown exactly as received, with no formatting.
             valueText.setText(currentIndex.getValue());
@@ -73,8 +73,8 @@ public class IndexesActivity extends BaseDetailActivity {
                 layoutId = R.layout.simple_index_layout;
             }
             View indexView = getLayoutInflater().inflate(layoutId , null);
-            TextView nameText = (TextView) indexView.findViewById(R.ViewIds.name);
-            TextView valueText = (TextView) indexView.findViewById(R.ViewIds.value);
+            TextView nameText = (TextView) indexView.findViewById(app.res.ViewIds.name);
+            TextView valueText = (TextView) indexView.findViewById(app.res.ViewIds.value);
             nameText.setText(currentIndex.getName());
             // Every "+" and "-" is removed from the shown text, including ones that are not the
             // leading sign. Direction shows only through the chosen row layout.
@@ -86,8 +86,8 @@ public class IndexesActivity extends BaseDetailActivity {
     private void addCambioViews(List<ExchangeItem> exchanges) {
         for (ExchangeItem currentIndex : exchanges) {
             View indexView = getLayoutInflater().inflate(R.layout.simple_index_layout, null);
-            TextView nameText = (TextView) indexView.findViewById(R.ViewIds.name);
-            TextView valueText = (TextView) indexView.findViewById(R.ViewIds.value);
+            TextView nameText = (TextView) indexView.findViewById(app.res.ViewIds.name);
+            TextView valueText = (TextView) indexView.findViewById(app.res.ViewIds.value);
             nameText.setText(currentIndex.getName());
             // Exchange rows show the sell value, while commodity rows show the buy value.
             valueText.setText(currentIndex.getSellValue());
@@ -97,8 +97,8 @@ public class IndexesActivity extends BaseDetailActivity {
     private void addCommoditiesViews(List<IndexBuy> indexBuys) {
         for (IndexBuy currentIndex : indexBuys) {
             View indexView = getLayoutInflater().inflate(R.layout.simple_index_layout, null);
-            TextView nameText = (TextView) indexView.findViewById(R.ViewIds.name);
-            TextView valueText = (TextView) indexView.findViewById(R.ViewIds.value);
+            TextView nameText = (TextView) indexView.findViewById(app.res.ViewIds.name);
+            TextView valueText = (TextView) indexView.findViewById(app.res.ViewIds.value);
             nameText.setText(currentIndex.getName());
             valueText.setText(currentIndex.getBuyValue());
             commoditiesContainer.addView(indexView);
@@ -116,8 +116,8 @@ public class IndexesActivity extends BaseDetailActivity {
                 layoutId = R.layout.simple_index_layout;
             }
             View indexView = getLayoutInflater().inflate(layoutId, null);
-            TextView nameText = (TextView) indexView.findViewById(R.ViewIds.name);
-            TextView valueText = (TextView) indexView.findViewById(R.ViewIds.value);
+            TextView nameText = (TextView) indexView.findViewById(app.res.ViewIds.name);
+            TextView valueText = (TextView) indexView.findViewById(app.res.ViewIds.value);
             nameText.setText(currentIndex.getName());
             valueText.setText(currentIndex.getValue().replace("-", "").replace("+",""));
             indicadoresContainer.addView(indexView);
@@ -135,8 +135,8 @@ public class IndexesActivity extends BaseDetailActivity {
                 layoutId = R.layout.simple_index_layout;
             }
             View indexView = getLayoutInflater().inflate(layoutId, null);
-            TextView nameText = (TextView) indexView.findViewById(R.ViewIds.name);
-            TextView valueText = (TextView) indexView.findViewById(R.ViewIds.value);
+            TextView nameText = (TextView) indexView.findViewById(app.res.ViewIds.name);
+            TextView valueText = (TextView) indexView.findViewById(app.res.ViewIds.value);
             nameText.setText(currentIndex.getName());
             valueText.setText(currentIndex.getVariation().replace("-", "").replace("+",""));
             inflacaoContainer.addView(indexView);
@@ -197,15 +197,15 @@ public class IndexesActivity extends BaseDetailActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        LinearLayout cardsLayout = findViewById(R.ViewIds.cards);
-        Toolbar toolbar = findViewById(R.ViewIds.toolbar);
-        ProgressBar progressBar = findViewById(R.ViewIds.progress);
-        commoditiesContainer = findViewById(R.ViewIds.container_commodities);
-        cambioContainer = findViewById(R.ViewIds.container_cambio);
-        inflacaoContainer = findViewById(R.ViewIds.container_inflacao);
-        bolsaContainer = findViewById(R.ViewIds.container_bolsa);
-        agricolasContainer = findViewById(R.ViewIds.container_agricolas);
-        indicadoresContainer = findViewById(R.ViewIds.container_indicadores);
+        LinearLayout cardsLayout = findViewById(app.res.ViewIds.cards);
+        Toolbar toolbar = findViewById(app.res.ViewIds.toolbar);
+        ProgressBar progressBar = findViewById(app.res.ViewIds.progress);
+        commoditiesContainer = findViewById(app.res.ViewIds.container_commodities);
+        cambioContainer = findViewById(app.res.ViewIds.container_cambio);
+        inflacaoContainer = findViewById(app.res.ViewIds.container_inflacao);
+        bolsaContainer = findViewById(app.res.ViewIds.container_bolsa);
+        agricolasContainer = findViewById(app.res.ViewIds.container_agricolas);
+        indicadoresContainer = findViewById(app.res.ViewIds.container_indicadores);
         setSupportActionBar(toolbar);
         getSupportActionBar().u(R.drawable.ic_arrow_left_outlined);
         // Indexes load only once, here. On success the cards are revealed and the spinner hidden

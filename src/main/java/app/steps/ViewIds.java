@@ -1,0 +1,12 @@
+package app.steps;
+
+import br.com.galdator.controller.R;
+
+/** View ids under the names this package's callers use. */
+public final class ViewIds {
+
+    public static final int snackbarText = R.id.snackbarText;
+
+    private ViewIds() {
+    }
+}
