@@ -2,7 +2,7 @@ package forgotpassword
 
 import android.os.Bundle
 import androidx.navigation.NavDirections
-import authentication.R
+import br.com.galdator.controller.R
 
 class ForgotPasswordActions {
     companion object Factory {

@@ -13,7 +13,7 @@ import app.core.coroutines.CoroutineScopes
 import app.net.api.KeyedFetcher
 import app.state.SingleLiveEvent
 import app.ui3.isValidEmail
-import authentication.R
+import br.com.galdator.controller.R
 import forgotpassword.ForgotPasswordEvent.SetButtonEnabled
 import forgotpassword.ForgotPasswordEvent.ShowMessage
 import forgotpassword.ForgotPasswordEvent.Success

@@ -1,6 +1,6 @@
 package limit
 
-import ads.R
+import br.com.galdator.controller.R
 import adserror.AdException
 import analytics.AnalyticsTrack
 import android.content.Context

@@ -15,7 +15,7 @@ import com.google.android.material.card.MaterialCardView;
 import com.google.android.material.textview.MaterialTextView;
 
 import app.di11.BR;
-import app.R;
+import br.com.galdator.controller.R;
 import app.adapters2.ProductListAdapter.ProductClickListener;
 import app.billing.PremiumProduct;
 import app.binding.adapters.PlanViewBindings;

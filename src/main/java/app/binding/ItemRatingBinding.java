@@ -12,7 +12,7 @@ import androidx.databinding.Bindable;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
-import app.R;
+import br.com.galdator.controller.R;
 import app.testimonials.Testimonial;
 
 /**

@@ -14,7 +14,7 @@ import androidx.databinding.ViewDataBinding;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textview.MaterialTextView;
 
-import app.R;
+import br.com.galdator.controller.R;
 import app.adapters2.ProductListAdapter.ProductClickListener;
 import app.billing.PremiumProduct;
 

@@ -9,7 +9,7 @@ import androidx.annotation.ColorRes
 import androidx.annotation.DrawableRes
 import androidx.appcompat.app.AlertDialog
 import androidx.core.content.ContextCompat
-import app.R
+import br.com.galdator.controller.R
 import app.ui3.gone
 import app.ui3.runSafely
 import app.ui3.setBottomMargin

@@ -14,7 +14,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
-import app.core.coroutines.R
+import br.com.galdator.controller.R
 import app.ui3.dpToPxInt
 import app.ui3.gone
 import app.ui3.setVisible

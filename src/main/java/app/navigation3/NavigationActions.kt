@@ -2,7 +2,7 @@ package app.navigation3
 
 import android.os.Bundle
 import androidx.navigation.NavDirections
-import app.auth.R
+import br.com.galdator.controller.R
 
 /**
  * Class to enclose navigation actions without exposure

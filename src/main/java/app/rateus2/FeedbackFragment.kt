@@ -17,7 +17,7 @@ import app.feedback.Author
 import app.feedback.Device
 import app.feedback.RateUs
 import feedback.Rating
-import app.res.R
+import br.com.galdator.controller.R
 import app.settings.AppSettings
 import app.text.FeedbackToasts
 import app.text.StringUtils

@@ -1,6 +1,6 @@
 package app.totals
 
-import ua.R
+import br.com.galdator.controller.R
 
 /**
  * isChecked lives on singleton constants, so every user shares one value.

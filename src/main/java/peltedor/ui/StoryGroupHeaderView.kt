@@ -18,7 +18,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.viewbinding.ViewBinding
 import androidx.viewbinding.ViewBindings
-import app.ids.R
+import br.com.galdator.controller.R
 import app.peltedor.ui.StoryItemView
 import com.appsamurai.peltedor.StoryGroupType
 import com.bumptech.glide.Glide

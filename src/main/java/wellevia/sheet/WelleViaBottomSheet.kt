@@ -1,6 +1,6 @@
 package wellevia.sheet
 
-import ads.rewarded.R
+import br.com.galdator.controller.R
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View

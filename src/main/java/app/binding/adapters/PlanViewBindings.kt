@@ -8,7 +8,7 @@ import androidx.core.content.ContextCompat
 import app.billing.PremiumProduct
 import app.billing.SubscriptionAdvantage
 import app.premium2.SubscriptionConfig
-import app.subscription.R
+import br.com.galdator.controller.R
 import app.ui.boldRange
 import app.ui.concatAll
 import app.ui.loadImageUrl

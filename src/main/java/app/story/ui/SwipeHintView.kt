@@ -15,7 +15,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import peltedor.groupstyling.StoryGroupStyling
-import app.ids.R
+import br.com.galdator.controller.R
 
 internal class SwipeHintView(context: Context, private val theme: StoryGroupStyling) : ZipUtils(context) {
 

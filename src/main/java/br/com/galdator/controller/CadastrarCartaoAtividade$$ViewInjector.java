@@ -5,7 +5,7 @@ import android.widget.CheckBox;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import br.com.galdator.R;
+import br.com.galdator.controller.R;
 import br.com.brivirix.widget.NoEmptyEditText;
 
 import butterknife.ButterKnife;

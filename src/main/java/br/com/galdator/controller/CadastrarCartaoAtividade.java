@@ -17,7 +17,7 @@ import android.widget.CompoundButton;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import br.com.galdator.R;
+import br.com.galdator.controller.R;
 import br.com.calleza.dao.DespesaCartaoDAO;
 import br.com.calleza.service.CartaoCreditoService;
 import br.com.brivirix.dao.CapitalDAO;

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
 
-import br.com.galdator.R;
+import br.com.galdator.controller.R;
 
 import butterknife.ButterKnife;
 

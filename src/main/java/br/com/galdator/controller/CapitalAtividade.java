@@ -30,7 +30,7 @@ import android.widget.Toast;
 
 import br.com.calleza.adapter.ColorSpinnerAdapter;
 import br.com.calleza.dao.CartaoCreditoDAO;
-import br.com.galdator.R;
+import br.com.galdator.controller.R;
 import br.com.brivirix.dao.CapitalDAO;
 import br.com.brivirix.dao.impl.CapitalDAOImpl;
 import br.com.brivirix.model.Capital;

@@ -28,7 +28,7 @@ import br.com.cardsui.views.CardUI;
 import br.com.cardsui.views.OnDetectScrollListener;
 import br.com.calleza.dao.DespesaCartaoDAO;
 import br.com.calleza.service.CartaoCreditoService;
-import br.com.galdator.R;
+import br.com.galdator.controller.R;
 import br.com.galdator.cards.CardCartao;
 import br.com.brivirix.model.CartaoCredito;
 import br.com.brivirix.utils.AssinaturaUtils;

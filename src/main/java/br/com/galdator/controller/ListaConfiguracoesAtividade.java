@@ -15,7 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import br.com.galdator.R;
+import br.com.galdator.controller.R;
 
 /**
  * 

@@ -53,7 +53,7 @@ import br.com.calleza.adapter.ItemExtratoAdapter;
 import br.com.calleza.dao.CartaoCreditoDAO;
 import br.com.calleza.dao.DespesaCartaoDAO;
 import br.com.calleza.dao.FaturaDAO;
-import br.com.galdator.R;
+import br.com.galdator.controller.R;
 import br.com.brivirix.dao.CapitalDAO;
 import br.com.brivirix.dao.DespesaDAO;
 import br.com.brivirix.dao.DespesaFixaDAO;

@@ -23,7 +23,7 @@ import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import br.com.galdator.R;
+import br.com.galdator.controller.R;
 import br.com.calleza.dao.DespesaCartaoDAO;
 import br.com.calleza.dao.FaturaDAO;
 import br.com.calleza.service.MovimentacaoService;

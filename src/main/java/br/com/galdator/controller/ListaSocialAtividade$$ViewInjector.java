@@ -6,7 +6,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
-import br.com.galdator.R;
+import br.com.galdator.controller.R;
 
 import butterknife.ButterKnife;
 

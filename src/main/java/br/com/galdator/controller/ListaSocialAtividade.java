@@ -36,7 +36,7 @@ import android.widget.TextView;
 
 import br.com.calleza.adapter.DicasFragmentAdapter;
 import br.com.calleza.adapter.TopicoItemAdapter;
-import br.com.galdator.R;
+import br.com.galdator.controller.R;
 import br.com.galdator.cards.CardDicas;
 import br.com.galdator.fragments.DicasFragment;
 import br.com.galdator.fragments.FeedFragment;

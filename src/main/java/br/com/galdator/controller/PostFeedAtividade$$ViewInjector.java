@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 
-import br.com.galdator.R;
+import br.com.galdator.controller.R;
 import butterknife.ButterKnife;
 
 public class PostFeedAtividade$$ViewInjector {

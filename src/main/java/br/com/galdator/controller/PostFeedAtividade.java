@@ -22,7 +22,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import br.com.galdator.R;
+import br.com.galdator.controller.R;
 import br.com.calleza.adapter.ComentarioItemAdapter;
 import br.com.brivirix.model.Comentario;
 import br.com.brivirix.model.Feed;

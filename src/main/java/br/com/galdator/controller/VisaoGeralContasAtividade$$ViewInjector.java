@@ -5,7 +5,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import br.com.galdator.R;
+import br.com.galdator.controller.R;
 
 import butterknife.ButterKnife;
 

@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import br.com.cardsui.views.CardUI;
 import br.com.calleza.adapter.FaturaItemAdapter;
-import br.com.galdator.R;
+import br.com.galdator.controller.R;
 import br.com.galdator.cards.CardBalancoMes;
 import br.com.brivirix.dao.CapitalDAO;
 import br.com.brivirix.dao.DespesaDAO;

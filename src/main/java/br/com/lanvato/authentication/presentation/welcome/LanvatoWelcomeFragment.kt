@@ -7,7 +7,7 @@ import androidx.fragment.app.Fragment
 import databinding.WelcomeBinding
 import analytics.events.auth.UserJourneyAlreadyUserClickedEvent
 import analytics.events.auth.UserJourneyGetStartClickedEvent
-import featureauthentication.R
+import br.com.galdator.controller.R
 import app.navigation3.NavigationActions
 import org.koin.android.ext.android.inject
 import app.setup.ViewSetup

@@ -7,7 +7,7 @@ import android.widget.Toast
 import androidx.annotation.StringRes
 import androidx.recyclerview.widget.LinearLayoutManager
 import binding.ViewBindingDelegate
-import br.com.lanvato.goals.R
+import br.com.galdator.controller.R
 import br.com.lanvato.goals.data.FirebaseGoal
 import br.com.lanvato.goals.data.GoalInsert
 import br.com.lanvato.goals.data.GoalRepository

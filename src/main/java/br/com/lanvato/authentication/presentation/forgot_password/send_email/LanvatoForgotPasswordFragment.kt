@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.navigation.findNavController
-import br.com.lanvato.authentication.R
+import br.com.galdator.controller.R
 import databinding.SendEmailBinding
 import forgotpassword.ForgotPasswordActions
 import forgotpassword.ForgotPasswordEvent
