@@ -6,7 +6,7 @@ import br.com.lanvato.models.CheckableReceita
 import dto.OutstandingTransactionDTO
 import model.Expense
 import app.model.Reminder
-import utils.today
+import app.ui3.today
 
 class PaymentsAndAlertsPresenter
 {

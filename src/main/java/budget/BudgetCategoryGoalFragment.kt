@@ -22,14 +22,14 @@ import app.adapter.BudgetCategoryGoalAdapter
 import app.data.CurrencyUtils
 import app.database2.ExpenseSqliteRepository
 import app.database2.ExpenseTypeDao
-import extensions.hide
-import extensions.show
+import app.extensions.hide
+import app.extensions.show
 import format.MoneyFormatter
 import app.repository.MovementDao
 import app.settings.AppSettings
 import app.state.ColorPalette
 import app.ui.binding.BudgetGoalCategoryBinding
-import dates.previousMonth
+import app.ui3.previousMonth
 import app.util2.CardFlagIcons
 
 import br.com.galdator.controller.R

@@ -14,7 +14,7 @@ import android.widget.TextView
 import br.com.galdator.controller.R
 import app.ui.binding.BudgetStepGoalBinding
 import dialogs.InfoDialog
-import extensions.hideKeyboard
+import app.extensions.hideKeyboard
 import formatting.StringUtils
 import java.math.BigDecimal
 import logging.Logger

@@ -10,7 +10,7 @@ import br.com.lanvato.dto.budget.PlanningMonthlyDTO
 import app.database2.IncomeDao
 import app.ui.binding.BudgetStepIncomeBinding
 import dialogs.InfoDialog
-import extensions.hideKeyboard
+import app.extensions.hideKeyboard
 import formatting.StringUtils
 import java.math.BigDecimal
 import java.util.Calendar

@@ -19,8 +19,8 @@ import app.repository.MovementDao
 import app.repository.ReportDao
 import app.res.ViewIds
 import app.state.Analytics
-import app.ui3.getMonth
-import app.ui3.getYear
+import app.ui3.month
+import app.ui3.year
 import app.util2.CurrencyAxisFormatter
 import app.util2.DateUtils
 import app.util2.FilterLabels
@@ -207,8 +207,8 @@ class BarChartFragment : BaseFragment() {
             year,
             object : MonthSelectionCallback {
                 override fun onMonthSelected(calendar: Calendar, flag: Boolean) {
-                    monthIndex = calendar.getMonth()
-                    year = calendar.getYear()
+                    monthIndex = calendar.month
+                    year = calendar.year
                     refresh()
                 }
             }
@@ -310,8 +310,8 @@ class BarChartFragment : BaseFragment() {
         for (i in 0..3) {
             val totalDespesas = async {
                 expenseDao.sumReport(
-                    mesAtual.getMonth(),
-                    mesAtual.getYear(),
+                    mesAtual.month,
+                    mesAtual.year,
                     statusFilter,
                     accountFilter,
                     false,
@@ -321,8 +321,8 @@ class BarChartFragment : BaseFragment() {
 
             val totalReceitas = async {
                 incomeDao.sumByFilters(
-                    mesAtual.getMonth(),
-                    mesAtual.getYear(),
+                    mesAtual.month,
+                    mesAtual.year,
                     statusFilter,
                     accountFilter,
                     true

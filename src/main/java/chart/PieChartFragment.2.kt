@@ -40,8 +40,8 @@ import app.repository.MovementDao
 import app.repository.ReportDao
 import app.res.ViewIds
 import app.settings.AppSettings
-import app.ui3.getMonth
-import app.ui3.getYear
+import app.ui3.month
+import app.ui3.year
 import app.ui3.today
 import app.util.AlertHolder
 import app.util2.DateUtils
@@ -312,13 +312,13 @@ class PieChartFragment : BaseFragment(), CategoryViewHolder.OnCategoryClickListe
         val calendar = today()
         val arguments = requireActivity().intent.extras
         if (arguments != null) {
-            pieChartUseCase.month = arguments.getInt("mes", calendar.getMonth())
-            pieChartUseCase.year = arguments.getInt("ano", calendar.getYear())
+            pieChartUseCase.month = arguments.getInt("mes", calendar.month)
+            pieChartUseCase.year = arguments.getInt("ano", calendar.year)
             pieChartUseCase.startDateCalendar = today()
             pieChartUseCase.endDateCalendar = today()
         } else {
-            pieChartUseCase.month = today().getMonth()
-            pieChartUseCase.year = today().getYear()
+            pieChartUseCase.month = today().month
+            pieChartUseCase.year = today().year
             pieChartUseCase.startDateCalendar = today()
             pieChartUseCase.endDateCalendar = today()
         }
@@ -349,8 +349,8 @@ class PieChartFragment : BaseFragment(), CategoryViewHolder.OnCategoryClickListe
      * Applies only month and year from the picked date, then refreshes the label and the chart.
      */
     override fun onDateSelected(calendar: Calendar, filterAll: Boolean) {
-        pieChartUseCase.month = calendar.getMonth()
-        pieChartUseCase.year = calendar.getYear()
+        pieChartUseCase.month = calendar.month
+        pieChartUseCase.year = calendar.year
         refreshChart()
     }
 

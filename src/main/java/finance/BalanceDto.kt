@@ -1,15 +1,15 @@
 package finance
 
-import app.ui3.getMonth
-import app.ui3.getYear
+import app.ui3.month
+import app.ui3.year
 import app.ui3.todayCal
 import java.math.BigDecimal
 
 data class BalanceDTO(
     val incomeValue: BigDecimal = BigDecimal.ZERO,
     val expenseValue: BigDecimal = BigDecimal.ZERO,
-    val month: Int = todayCal().getMonth(),
-    val year: Int = todayCal().getYear(),
+    val month: Int = todayCal().month,
+    val year: Int = todayCal().year,
 ) {
     /**
      * Negative when expenses exceed income.

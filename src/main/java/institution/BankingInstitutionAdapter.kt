@@ -8,9 +8,9 @@ import android.widget.FrameLayout
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.recyclerview.widget.RecyclerView
 import extensions.inflate
-import extensions.loadImage
-import extensions.setVisible
-import extensions.show
+import app.extensions.loadImage
+import app.extensions.setVisible
+import app.extensions.show
 import app.res.ViewIds
 import app.ui2.BaseViewHolder
 import app.ui2.ItemClickListener

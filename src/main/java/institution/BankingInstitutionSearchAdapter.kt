@@ -11,8 +11,8 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import extensions.inflate
-import extensions.loadImage
-import extensions.setVisible
+import app.extensions.loadImage
+import app.extensions.setVisible
 import app.res.ViewIds
 import app.settings.AppSettings
 import app.ui2.BaseViewHolder

@@ -13,7 +13,7 @@ import com.airbnb.lottie.LottieDrawable
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import app.ui.binding.IntegratorAsyncFeatureItemBinding
 import extensions.AuthenticationHelper
-import extensions.showToastResource
+import app.extensions.showToastResource
 import app.integration.IntegrationConfig
 
 internal class FeatureViewHolder(

@@ -5,7 +5,7 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.InvoiceSummaryAdapter
 import app.config.SettingsStore
-import extensions.logEvent
+import app.extensions.logEvent
 import app.res.ViewIds
 import app.totals.TotalType
 import br.com.galdator.controller.R

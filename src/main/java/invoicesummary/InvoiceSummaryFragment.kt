@@ -13,14 +13,14 @@ import br.com.lanvato.views.bottomsheet.BaseBottomSheetFragment
 import br.com.lanvato.views.bottomsheet.TransactionsBottomSheet
 
 import currency.formatWithOptionalSymbol
-import currency.roundHalfUp
+import app.data.roundHalfUp
 import app.repository.MovementDao
 import app.ui.binding.CreditsSummaryBinding
-import date.getMonth
-import date.getYear
-import date.today
-import extensions.logEvent
-import extensions.setVisible
+import app.ui3.month
+import app.ui3.year
+import app.ui3.today
+import app.extensions.logEvent
+import app.extensions.setVisible
 import model.Transaction2
 
 import creditcard.domain.CardCreditTotalUseCase
@@ -70,12 +70,12 @@ class InvoiceSummaryFragment : BaseBottomSheetFragment() {
 
     private val invoiceMonth: Int
         get() {
-            return arguments?.getInt(ARG_INVOICE_MONTH) ?: today().getMonth()
+            return arguments?.getInt(ARG_INVOICE_MONTH) ?: today().month
         }
 
     private val invoiceYear: Int
         get() {
-            return arguments?.getInt(ARG_INVOICE_YEAR) ?: today().getYear()
+            return arguments?.getInt(ARG_INVOICE_YEAR) ?: today().year
         }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
@@ -250,8 +250,8 @@ class InvoiceSummaryFragment : BaseBottomSheetFragment() {
             return InvoiceSummaryFragment().apply {
                 arguments = Bundle().apply {
                     putInt(ARG_CREDIT_CARD_ID, cardId)
-                    putInt(ARG_INVOICE_MONTH, invoice.getMonth())
-                    putInt(ARG_INVOICE_YEAR, invoice.getYear())
+                    putInt(ARG_INVOICE_MONTH, invoice.month)
+                    putInt(ARG_INVOICE_YEAR, invoice.year)
                 }
             }
         }

@@ -27,19 +27,19 @@ import app.database2.IncomeRepeatStore
 import app.database2.ReceitaFixaDatabase
 import app.database2.TagTransactionDatabase
 import app.dialog.LottieDialog
-import extensions.setBackgroundTintColor
-import extensions.setTintRes
-import extensions.hide
-import extensions.show
-import extensions.setChipIconFromUrl
-import extensions.showToastResource
+import app.extensions.setBackgroundTintColor
+import app.extensions.setTintRes
+import app.extensions.hide
+import app.extensions.show
+import app.extensions.setChipIconFromUrl
+import app.extensions.showToastResource
 import res.ViewIds
 import app.state.ColorPalette
-import auth3.getDayNumber
-import auth3.getMonth
-import auth3.getYear
-import auth3.now
-import auth3.previousDayDate
+import app.ui3.dayNumber
+import app.ui3.month
+import app.ui3.year
+import app.ui3.now
+import app.ui3.previousDayDate
 import app.util2.CardFlagIcons
 import app.util2.DateUtils
 import account.selector.AccountSelectorBottomSheet
@@ -279,7 +279,7 @@ class PelverenTransactionBottomSheet : BaseBottomSheetFragment(),
                 val today = now()
                 transactionDate = when (checkedId) {
                     R.id.chipToday -> today.time
-                    else -> previousDayDate(today)
+                    else -> today.previousDayDate()
                 }
             }
             check(R.id.chipToday)
@@ -332,10 +332,10 @@ class PelverenTransactionBottomSheet : BaseBottomSheetFragment(),
         val accountColor = ColorPalette.colorResIdForIndex(account.cor)
 
         requireView().findViewById<AppCompatTextView>(ViewIds.tvAccountName).run {
-            hide(this)
+            this.hide()
         }
         requireView().findViewById<Chip>(ViewIds.cpAccount).run {
-            show(this)
+            this.show()
             text = account.nome
             setChipStrokeColorResource(accountColor)
         }
@@ -359,7 +359,7 @@ class PelverenTransactionBottomSheet : BaseBottomSheetFragment(),
                 // smaller start padding leaves room for it.
                 setChipIconTint(null)
                 setChipStartPaddingResource(R.dimen.dimen_4)
-                setChipIconFromUrl(this, urlLogo)
+                this.setChipIconFromUrl(urlLogo)
             }
         }
     }
@@ -389,9 +389,9 @@ class PelverenTransactionBottomSheet : BaseBottomSheetFragment(),
         val dialog = DatePickerDialog(
             requireContext(),
             this,
-            today.getYear(),
-            today.getMonth(),
-            today.getDayNumber()
+            today.year,
+            today.month,
+            today.dayNumber
         )
         try {
             dialog.show()
@@ -415,10 +415,10 @@ class PelverenTransactionBottomSheet : BaseBottomSheetFragment(),
         requireView().findViewById<AppCompatTextView>(ViewIds.tvDate).run {
             text = dateFormatted
             setContentDescription(dateLabelTextA11y)
-            show(this)
+            this.show()
         }
         requireView().findViewById<ChipGroup>(ViewIds.chipGroupDate).run {
-            hide(this)
+            this.hide()
         }
     }
 

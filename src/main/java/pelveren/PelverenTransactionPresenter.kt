@@ -2,7 +2,8 @@ package pelveren
 
 import app.data.dao.TransactionDataAccess
 import app.model.Account
-import app.util2.startOfDay
+import app.extensions.startOfDay
+import app.ui3.startOfDay
 import br.com.lanvato.dto.Transaction
 import java.math.BigDecimal
 import java.util.Date

@@ -7,12 +7,13 @@ import app.repository.BudgetDao
 import app.repository.BudgetItemDao
 import app.repository.MovementDao
 import app.repository.ReportDao
-import app.ui3.getDayNumber
-import app.ui3.getMonth
-import app.ui3.getYear
+import app.ui3.dayNumber
+import app.ui3.month
+import app.ui3.year
 import app.util2.createStartOfDay
 import app.util2.maxDayOfMonth
-import app.util2.startOfDay
+import app.extensions.startOfDay
+import app.ui3.startOfDay
 import br.com.lanvato.dto.Transaction
 import br.com.lanvato.models.Expense
 import br.com.lanvato.models.Receita
@@ -42,13 +43,13 @@ class PelverenTransactionUseCase(
         // with the chosen date further down.
         val current = expense.dataDaDespesa.startOfDay()
 
-        val month = current.getMonth()
-        val year = current.getYear()
+        val month = current.month
+        val year = current.year
 
 
-        val day1 = date.getDayNumber()
-        val month1 = date.getMonth()
-        val year1 = date.getYear()
+        val day1 = date.dayNumber
+        val month1 = date.month
+        val year1 = date.year
 
         expense.dataDaDespesa = createStartOfDay(day1, month1, year1).time
 
@@ -139,13 +140,13 @@ class PelverenTransactionUseCase(
             income.idWeb = incomeDAO.getIncomeIdWeb(income.id)
         }
         val current = income.dataReceita.startOfDay()
-        val month = current.getMonth()
-        val year = current.getYear()
+        val month = current.month
+        val year = current.year
 
 
-        val day = date.getDayNumber()
-        val month1 = date.getMonth()
-        val year1 = date.getYear()
+        val day = date.dayNumber
+        val month1 = date.month
+        val year1 = date.year
         income.dataReceita = createStartOfDay(day, month1, year1).time
 
         if (income.situacao == 1) {

@@ -2,8 +2,8 @@ package performance
 
 import app.repository2.PerformanceRepository
 import app.result.Result
-import app.ui3.getMonth
-import app.ui3.getYear
+import app.ui3.month
+import app.ui3.year
 import app.ui3.isBeforeDate
 import app.ui3.isNotAfter
 import app.ui3.previousMonth
@@ -27,13 +27,13 @@ class PerformancePresenter(
 	/**
 	 * Starts on the month before today; month stays 0-based, like Calendar.
 	 */
-	private var month: Int = getMonth(today().previousMonth())
-	private var year: Int = getYear(today().previousMonth())
+	private var month: Int = today().previousMonth().month
+	private var year: Int = today().previousMonth().year
 	private var calendar = Calendar.getInstance()
 
 	override fun setSelectedDate(calendar: Calendar) = with(calendar) {
-		month = getMonth(this)
-		year = getYear(this)
+		month = this.month
+		year = this.year
 
 		view?.showMonthYear(month, year)
 		fetchCard()

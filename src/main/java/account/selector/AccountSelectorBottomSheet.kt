@@ -32,8 +32,8 @@ import br.com.lanvato.views.bottomsheet.BaseBottomSheetFragment
 import analytics.events.limit.CreateAccountLimitReachedEvent
 
 import app.extensions.EmptyIntentConfigurator
-import extensions.setVisible
-import extensions.showKeyboard
+import app.extensions.setVisible
+import app.extensions.showKeyboard
 
 import app.integration.IntegrationConfig
 

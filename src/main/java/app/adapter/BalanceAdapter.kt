@@ -13,7 +13,7 @@ import app.promo.FeatureFlags
 import app.res.ViewIds
 import app.ui2.BaseViewHolder
 import app.ui2.ItemClickListener
-import app.ui3.getMonth
+import app.ui3.month
 import app.util2.DateUtils
 import br.com.galdator.controller.R
 import br.com.lanvato.models.ResumoMensal
@@ -100,7 +100,7 @@ class BalanceAdapter(
             // Only the month, as returned by getMonth, is compared with item.mes: earlier months
             // get the final-balance label, the current and later months the forecast label.
             Calendar.getInstance().let { currentDate ->
-                if (currentDate.getMonth() > item.mes) {
+                if (currentDate.month > item.mes) {
                     itemView.findViewById<AppCompatTextView>(ViewIds.tvBalanceLabel).setText(R.string.saldo_final_mes)
                 } else {
                     itemView.findViewById<AppCompatTextView>(ViewIds.tvBalanceLabel).setText(R.string.saldo_previsto)

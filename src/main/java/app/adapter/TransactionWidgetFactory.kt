@@ -16,8 +16,8 @@ import app.data.CurrencyUtils
 import app.extensions.MainThreadRunner
 import app.settings.AppSettings
 import app.state.ColorPalette
-import app.ui3.getMonth
-import app.ui3.getYear
+import app.ui3.month
+import app.ui3.year
 import app.ui3.today
 import app.ui3.toCalendar
 import app.util2.CardFlagIcons
@@ -46,8 +46,8 @@ class TransactionWidgetFactory(private val context: Context) : RemoteViewsServic
      * Month bounds are computed once, when the factory is built. Every later reload keeps querying
      * the month the factory was created in, not the current one.
      */
-    private val startOfMonth = DateUtils.startOfMonthMillis(today().getMonth(), today().getYear()).toLong()
-    private val endOfMonth = DateUtils.endOfMonthMillis(today().getMonth(), today().getYear()).toLong()
+    private val startOfMonth = DateUtils.startOfMonthMillis(today().month, today().year).toLong()
+    private val endOfMonth = DateUtils.endOfMonthMillis(today().month, today().year).toLong()
     /**
      * Size of whichever list the last successful reload filled. getViewAt reads the filter again,
      * so both must see the same filter value or positions can fall outside the list being indexed.

@@ -10,7 +10,7 @@ import app.adapter.MonthlyBudgetAdapter
 import app.extensions.setVisible
 import app.extensions.tintProgressBar
 import app.format.formatWithOptionalSymbol
-import app.format.isNonNegative
+import app.data.isNonNegative
 import app.state.ColorPalette
 import app.ui2.BaseViewHolder
 import app.ui2.ItemClickListener

@@ -24,7 +24,8 @@ import app.ui2.BaseViewHolder
 import app.ui2.ItemClickListener
 import app.util2.CardFlagIcons
 import app.util2.DateUtils
-import app.util2.formatPercent
+import app.ui3.formatPercent
+import app.data.formatPercent
 import br.com.galdator.controller.R
 import br.com.lanvato.models.CustomBudget
 import com.google.android.material.chip.Chip

@@ -12,7 +12,7 @@ import br.com.galdator.controller.R
 import br.com.lanvato.dto.budget.CategoryEnableDTO
 import app.adapter.CategoryEnableAdapter
 import app.state.ColorPalette
-import extensions.setVisible
+import app.extensions.setVisible
 import app.util2.CardFlagIcons
 import views.ViewIds
 

@@ -3,8 +3,8 @@ package app.adapters
 import android.graphics.drawable.BitmapDrawable
 import androidx.core.content.ContextCompat
 import app.data.CurrencyUtils
-import extensions.loadImage
-import extensions.setTint
+import app.extensions.loadImage
+import app.extensions.setTint
 import app.model.Transaction2
 import app.state.ColorPalette
 import app.ui.binding.PieChartItemBinding

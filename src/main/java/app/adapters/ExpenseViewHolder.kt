@@ -4,9 +4,9 @@ import android.graphics.drawable.BitmapDrawable
 import androidx.core.content.ContextCompat
 import app.data.CurrencyUtils
 import app.database2.BriraVioDao
-import extensions.hide
-import extensions.setVisible
-import extensions.show
+import app.extensions.hide
+import app.extensions.setVisible
+import app.extensions.show
 import app.model.Transaction2
 import app.state.ColorPalette
 import app.ui.binding.TransactionItemBinding

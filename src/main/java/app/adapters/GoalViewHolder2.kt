@@ -8,9 +8,9 @@ import android.widget.ProgressBar
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.PopupMenu
 import app.data.CurrencyUtils
-import extensions.animateProgress
+import app.chart2.animateProgress
 import extensions.fromMillis
-import extensions.setVisible
+import app.extensions.setVisible
 import resources.ViewIds
 import app.state.ColorPalette
 import app.ui2.BaseViewHolder

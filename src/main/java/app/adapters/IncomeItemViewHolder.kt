@@ -18,9 +18,9 @@ import br.com.lanvato.models.Receita
 import app.state.ColorPalette
 import app.data.dao.CardDataSource
 import app.data.dao.RecurrenceDataSource
-import extensions.hide
-import extensions.setVisible
-import extensions.show
+import app.extensions.hide
+import app.extensions.setVisible
+import app.extensions.show
 import app.model.Reminder
 import app.settings.AppSettings
 import app.util2.CardFlagIcons

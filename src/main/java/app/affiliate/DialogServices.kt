@@ -33,7 +33,7 @@ import app.dialog.LottieDialog
 import dialogbuilder.DialogBuilderFactory
 import analytics.events.limit.CreateAccountLimitReachedEvent
 import app.extensions.NoOpIntentConsumer
-import extensions.showToastResource
+import app.extensions.showToastResource
 import app.tellalio.InstitutionSelectorItem
 import limits.canCreateAccount
 import limits.canIntegrateBank

@@ -31,16 +31,17 @@ import app.database2.TagDatabase
 import app.database2.TagTransactionDatabase
 import app.database2.TransferenciaDao
 import dates.previousDay2
-import extensions.getDayOfMonth
-import extensions.getMonthNumber
-import extensions.getYearNumber
-import extensions.hide
-import extensions.refreshWidgets
-import extensions.setChipIconFromUrl
-import extensions.setVisible
-import extensions.show
-import extensions.showToast
-import extensions.showToastResource
+import app.extensions.getDayOfMonth
+import app.ui3.getDayOfMonth
+import app.ui3.monthNumber
+import app.ui3.yearNumber
+import app.extensions.hide
+import app.extensions.refreshWidgets
+import app.extensions.setChipIconFromUrl
+import app.extensions.setVisible
+import app.extensions.show
+import app.extensions.showToast
+import app.extensions.showToastResource
 import app.integration.IntegrationConfig
 import java.math.BigDecimal
 import java.util.Calendar
@@ -417,8 +418,8 @@ class BeldeBexBottomSheetFragment : CalculatorBottomSheetBase(),
     private fun setDate(date: Date) {
         dateChanged =
             selectedDate != null && (
-                    selectedDate?.getMonthNumber() != date.getMonthNumber()
-                            && selectedDate?.getYearNumber() != date.getYearNumber()
+                    selectedDate?.monthNumber != date.monthNumber
+                            && selectedDate?.yearNumber != date.yearNumber
                             && selectedDate?.getDayOfMonth() != date.getDayOfMonth()
                     )
         selectedDate = date

@@ -4,8 +4,8 @@ import android.content.SharedPreferences
 import app.repository.AccountDao
 import app.repository.TotalBudgetDb
 import app.repository.TransactionDao
-import app.ui3.getMonth
-import app.ui3.getYear
+import app.ui3.month
+import app.ui3.year
 import app.util2.FilterLabels
 import br.com.lanvato.models.TotalBudget
 import java.math.BigDecimal
@@ -21,7 +21,7 @@ class BudgetUpdater(
     override suspend fun updateReferenceDate(calendar: Calendar) {
 
         val totalBudget: TotalBudget? = totalBudgetDAO
-            .findByMonthYear(getMonth(calendar), getYear(calendar))
+            .findByMonthYear(calendar.month, calendar.year)
 
         // An existing total budget for this month and year means the work is done, so the method
         // changes nothing on repeat calls.
@@ -37,7 +37,7 @@ class BudgetUpdater(
             budgetDAO.clear()
         }
 
-        val budgets = budgetDAO.findByPeriod(getMonth(calendar), getYear(calendar), true, true)
+        val budgets = budgetDAO.findByPeriod(calendar.month, calendar.year, true, true)
 
         val budgetsTemp = budgets
             .filter { budget ->
@@ -53,7 +53,7 @@ class BudgetUpdater(
             }
 
         budgetsTemp2.forEach { budgetSum ->
-            val budget = budgetDAO.findByMonth(getMonth(calendar), getYear(calendar), budgetSum.id)
+            val budget = budgetDAO.findByMonth(calendar.month, calendar.year, budgetSum.id)
             budgetsTemp.add(budget)
         }
 
@@ -62,7 +62,7 @@ class BudgetUpdater(
         if (budgetsTemp.isEmpty())
             return
 
-        val budgetSum = budgetDAO.findByYear(getMonth(calendar), getYear(calendar), false)
+        val budgetSum = budgetDAO.findByYear(calendar.month, calendar.year, false)
 
         var totalGoal = budgetSum.valorTotal ?: BigDecimal.ZERO
         var totalBudgetValue = BigDecimal.ZERO
@@ -79,8 +79,8 @@ class BudgetUpdater(
         budgetDAO.replaceAll(budgetsTemp)
 
         val totalBudget2 = TotalBudget().apply {
-            month = getMonth(calendar)
-            year = getYear(calendar)
+            month = calendar.month
+            year = calendar.year
             percentageAlert = budgetSum.porcentagemAlerta
             value = totalGoal
             createdAt = Calendar.getInstance().time

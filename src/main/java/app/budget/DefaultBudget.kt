@@ -3,8 +3,8 @@ package app.budget
 import app.data.dao.BillDataAccess
 import app.data.roundHalfUp
 import app.model.Expense
-import app.ui3.getMonth
-import app.ui3.getYear
+import app.ui3.month
+import app.ui3.year
 import app.util2.DateUtils
 import java.math.BigDecimal
 import java.util.Calendar
@@ -34,8 +34,8 @@ class DefaultBudget(private val briraVioDAO: BillDataAccess) {
         // Walk every invoice month the installment series spans, starting at the first installment
         for (i in 1..(current - 1 + total)) {
             // For 3/10 the loop covers 12 consecutive months.
-            val month = invoiceDate.getMonth()
-            val year = invoiceDate.getYear()
+            val month = invoiceDate.month
+            val year = invoiceDate.year
 
             val similarExpenses = briraVioDAO.query(
                 "SELECT * FROM DespesaCartao WHERE ativo = 0 AND idCartao = $cardId AND mes = $month AND ano = $year AND valor BETWEEN $minValue AND $maxValue")

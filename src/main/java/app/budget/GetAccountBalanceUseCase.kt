@@ -5,8 +5,8 @@ import app.data.dao.ReportDataSource
 import app.data.dao.TransactionDataAccess
 import app.repository.MovementDao
 import app.repository.ReportDao
-import app.ui3.getMonthNumber
-import app.ui3.getYearNumber
+import app.ui3.monthNumber
+import app.ui3.yearNumber
 import java.util.Date
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -44,8 +44,8 @@ class GetAccountBalanceUseCase(
                 expenseDAO.sumByRange(
                     account.id,
                     0,
-                    dateBase.getMonthNumber(),
-                    dateBase.getYearNumber()
+                    dateBase.monthNumber,
+                    dateBase.yearNumber
                 )
             }.toDouble()
 
@@ -56,8 +56,8 @@ class GetAccountBalanceUseCase(
                 incomeDAO.sumByRange(
                     account.id,
                     0,
-                    dateBase.getMonthNumber(),
-                    dateBase.getYearNumber()
+                    dateBase.monthNumber,
+                    dateBase.yearNumber
                 )
             }.toDouble()
 

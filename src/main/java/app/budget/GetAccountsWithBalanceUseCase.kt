@@ -4,8 +4,8 @@ import account.AccountItem
 import android.graphics.Color
 import app.data.dao.TransactionDataAccess
 import app.repository2.NorriVoRepository
-import app.ui3.getMonthNumber
-import app.ui3.getYearNumber
+import app.ui3.monthNumber
+import app.ui3.yearNumber
 import app.util2.DispatcherProvider
 import br.com.lanvato.entities.IntegrationBank
 import br.com.lanvato.entities.IntegrationMode
@@ -100,8 +100,8 @@ class GetAccountsWithBalanceUseCase(
             // True only when month and year fall strictly before the calendar's month. With the
             // calendar in month 8, month 7 of the same year uses sumByDescription, while month 8
             // or any later month uses sumByCategory.
-            if ((month < getMonthNumber(calendar) && year <= getYearNumber(calendar))
-                || (year < getYearNumber(calendar))
+            if ((month < calendar.monthNumber && year <= calendar.yearNumber)
+                || (year < calendar.yearNumber)
             ) {
 
                 accountDAO.sumByDescription(name, month, year)

@@ -2,8 +2,8 @@ package app.budget
 
 import app.repository.TotalBudgetDb
 import app.repository.TransactionDao
-import app.ui3.getMonth
-import app.ui3.getYear
+import app.ui3.month
+import app.ui3.year
 import br.com.lanvato.models.Budget
 import java.math.BigDecimal
 import java.util.Calendar
@@ -31,8 +31,8 @@ class GetBudgetsListUseCaseImpl(
         // Migrate old budgets
 
         val totalBudget =  totalBudgetDAO.findByMonthYear(
-            calendarCurrent.getMonth(),
-            calendarCurrent.getYear(),
+            calendarCurrent.month,
+            calendarCurrent.year,
             false
         )
 
@@ -46,14 +46,14 @@ class GetBudgetsListUseCaseImpl(
         }
 
         val categories: List<Budget> = orcamentoDAO.getLista(
-            calendarCurrent.getMonth(),
-            calendarCurrent.getYear()
+            calendarCurrent.month,
+            calendarCurrent.year
         )
 
         val calculatedCategories = calculatePredictedBudgetValuesUseCase.calculatePredictedBudgetValues(
             categories,
-            calendarCurrent.getMonth(),
-            calendarCurrent.getYear(),
+            calendarCurrent.month,
+            calendarCurrent.year,
             useRepeats,
             useInitialValue
         )
@@ -97,8 +97,8 @@ class GetBudgetsListUseCaseImpl(
         }
 
         val totalBudgetobj = totalBudgetDAO.findByMonthYear(
-            calendarCurrent.getMonth(),
-            calendarCurrent.getYear()
+            calendarCurrent.month,
+            calendarCurrent.year
         )
 
         // A missing or inactive total budget yields an empty list, even when category budgets

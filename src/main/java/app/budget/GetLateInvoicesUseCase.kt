@@ -4,11 +4,11 @@ import app.calendarapi.BillSource
 import app.core.coroutines.CoroutineScopes
 import app.data.dao.AccountDataSource
 import app.data.dao.BillDataAccess
-import app.extensions.month
-import app.extensions.year
+import app.ui3.month
+import app.ui3.year
 import app.model.Wallet
-import app.ui3.getMonthNumber
-import app.ui3.getYearNumber
+import app.ui3.monthNumber
+import app.ui3.yearNumber
 import app.util2.DateUtils
 import br.com.lanvato.models.InvoiceItem
 import invoice.model.InvoiceStatus
@@ -61,8 +61,8 @@ class GetLateInvoicesUseCase(
                 val maxCardDate = invoiceCalendar.getMaximum(Calendar.DAY_OF_MONTH)
                 val dueDate = DateUtils.createCalendarForDay(
                     min(maxCardDate, card.diaCorte),
-                    invoiceCalendar.getMonthNumber(),
-                    invoiceCalendar.getYearNumber()
+                    invoiceCalendar.monthNumber,
+                    invoiceCalendar.yearNumber
                 )
                 val date = dueDate.time
 

@@ -6,8 +6,8 @@ import app.data.dao.BillDataAccess
 import app.repository.BudgetDao
 import app.repository.MovementDao
 import app.ui3.endOfMonth
-import app.ui3.getMonth
-import app.ui3.getYear
+import app.ui3.month
+import app.ui3.year
 import app.ui3.startOfMonth
 import app.util2.FilterLabels
 import br.com.lanvato.models.Budget
@@ -28,8 +28,8 @@ class GetRemainingBudgetUseCaseImpl(
         includeFixedExpenses: Boolean,
         includeCardExpenses: Boolean
     ): Budget {
-        val month = calendar.getMonth()
-        val year = calendar.getYear()
+        val month = calendar.month
+        val year = calendar.year
         val startDate = calendar.startOfMonth().time
         val endDate = calendar.endOfMonth().time
 

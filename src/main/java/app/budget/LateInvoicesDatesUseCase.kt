@@ -6,8 +6,8 @@ import app.data.dao.BillDataAccess
 import app.extensions.getMonth
 import app.extensions.getYear
 import app.model.Wallet
-import app.ui3.getMonthNumber
-import app.ui3.getYearNumber
+import app.ui3.monthNumber
+import app.ui3.yearNumber
 import app.util2.DateUtils
 import invoice.model.InvoiceStatus
 import java.util.Calendar
@@ -44,8 +44,8 @@ class LateInvoicesDatesUseCase(
         for (i in 0..diffMonths) {
             val calendar = DateUtils.createCalendarForDay(
                 day = dateCalendar.getMaximum(Calendar.DAY_OF_MONTH).coerceAtMost(card.diaCorte),
-                month = dateCalendar.getMonthNumber(),
-                year = dateCalendar.getYearNumber()
+                month = dateCalendar.monthNumber,
+                year = dateCalendar.yearNumber
             )
 
             // A null invoice counts as not late.

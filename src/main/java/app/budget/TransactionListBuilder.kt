@@ -16,7 +16,7 @@ import app.model.Tag
 import app.model.TagTransaction
 import app.model.Transfer2
 import app.settings.AppSettings
-import app.ui3.getDayNumber
+import app.ui3.dayNumber
 import app.util2.DateUtils
 import br.com.galdator.controller.R
 import br.com.lanvato.models.Expense
@@ -411,7 +411,7 @@ public final class TransactionListBuilder(
                val data: Date = item.getData()
                // This compares day-of-month numbers only, with today's day. An item on the 15th
                // counts as future when today is the 10th.
-               if (getDayOfMonth(data) > getDayNumber(hoje)) {
+               if (getDayOfMonth(data) > hoje.dayNumber) {
                   if (item.getTipo() == 2) {
                      futureSettled += item.getValor().toDouble()
                   } else {

@@ -8,8 +8,8 @@ import calculator.ui.CalculatorDialogFragment
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import app.data.dao.TransactionDataAccess
 import app.database2.CapitalSqliteRepository
-import dates.today
-import extensions.refreshWidgets
+import app.ui3.today
+import app.extensions.refreshWidgets
 import formatting.formatWithOptionalSymbol
 import java.math.BigDecimal
 import java.util.Calendar

@@ -2,8 +2,8 @@ package app.calendar
 
 import app.repository.MovementDao
 import app.repository.ReportDao
-import app.ui3.getMonth
-import app.ui3.getYear
+import app.ui3.month
+import app.ui3.year
 import app.ui3.today
 import app.util2.FilterLabels
 import app.util2.isSameDayAs
@@ -30,8 +30,8 @@ class CalendarPresenter2(private val despesaDAO: MovementDao, private val receit
     private var status: String = FilterLabels.allLabel
     private var account: String = FilterLabels.allLabel
     private var category: String = FilterLabels.allLabel
-    private var month: Int = today().getMonth()
-    private var year: Int = today().getYear()
+    private var month: Int = today().month
+    private var year: Int = today().year
     private var dateSelectionListener: CalendarDay? = null
 
     override fun onTitleChanged(status: String) {

@@ -11,8 +11,8 @@ import app.extensions.showToastResource
 import app.model.Wallet
 import app.money.parseMoney
 import app.money.watch
-import app.ui3.getMonth
-import app.ui3.getYear
+import app.ui3.month
+import app.ui3.year
 import app.util2.DateUtils
 import br.com.galdator.controller.R
 import br.com.lanvato.views.bottomsheet.BaseBottomSheetFragment
@@ -185,8 +185,8 @@ class AdjustInvoiceBottomSheet : BaseBottomSheetFragment(), CoroutineScope {
         ) = AdjustInvoiceBottomSheet().apply {
             arguments = Bundle().apply {
                 putInt(ARG_CARD_ID, cardId)
-                putInt(ARG_MONTH, invoice.getMonth())
-                putInt(ARG_YEAR, invoice.getYear())
+                putInt(ARG_MONTH, invoice.month)
+                putInt(ARG_YEAR, invoice.year)
             }
         }
     }

@@ -27,9 +27,9 @@ import app.promo.FeatureFlags
 import app.repository.AccountBalanceDao
 import app.repository.MovementDao
 import app.res.ViewIds
-import app.ui3.getDayNumber
-import app.ui3.getMonth
-import app.ui3.getYear
+import app.ui3.dayNumber
+import app.ui3.month
+import app.ui3.year
 import app.ui3.previousDayDate
 import app.util2.AppUtils
 import app.util2.DateUtils
@@ -195,9 +195,9 @@ class ChargebackBottomSheetFragment : BaseBottomSheetFragment(), CoroutineScope,
         val dialog = DatePickerDialog(
             requireContext(),
             this,
-            calendar.getYear(),
-            calendar.getMonth(),
-            calendar.getDayNumber()
+            calendar.year,
+            calendar.month,
+            calendar.dayNumber
         )
         // Caps the picker at the current moment, so no future payment date can be chosen.
         dialog.datePicker.maxDate = calendar.timeInMillis

@@ -1,7 +1,7 @@
 package app.domain2
 
 import android.content.Context
-import extensions.getStringsInAllLocales
+import app.extensions.getStringsInAllLocales
 import br.com.galdator.controller.R
 import br.com.lanvato.models.IncomeCategory
 

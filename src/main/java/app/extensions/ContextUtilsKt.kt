@@ -29,7 +29,8 @@ import br.com.lanvato.graficos.redesign.ExpenseChartActivity
 import br.com.lanvato.services.widgets.WidgetWithTransactionsListService
 import br.com.lanvato.services.widgets.WidgetWithoutTransactionsListService
 import br.com.lanvato.views.activities.WidgetShortcutProvider
-import calendar.toCalendar
+import app.extensions.toCalendar
+import app.ui3.toCalendar
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import app.integration.IntegrationConfig
 import util.keys.ConnectionChecker

@@ -1,11 +1,13 @@
 package app.extensions
 
-import calendar.getDayOfMonth
-import calendar.getMonth
-import calendar.getYear
-import calendar.isSameDay
-import calendar.now
-import calendar.today
+import app.extensions.getDayOfMonth
+import app.ui3.getDayOfMonth
+import app.ui3.month
+import app.ui3.year
+import app.extensions.isSameDay
+import app.ui3.isSameDay
+import app.ui3.now
+import app.ui3.today
 import dates.DateUtils
 import java.util.Calendar
 import java.util.Date
@@ -19,7 +21,7 @@ fun Date.getDayOfMonth() = this.toCalendar().getDayOfMonth()
 
 fun Date.isSameDay(date: Date): Boolean = this.toCalendar().isSameDay(date.toCalendar())
 
-fun Date.getMonth() = this.toCalendar().getMonth()
+fun Date.month = this.toCalendar().month
 
 val Date.isOlderThan60Days: Boolean get() {
     // The test is strictly greater than 60, so exactly 60 days gives false.
@@ -28,7 +30,7 @@ val Date.isOlderThan60Days: Boolean get() {
 
 fun Long.toDate(): Date = Date(this)
 
-fun Date.getYear(): Int = toCalendar().getYear()
+fun Date.year: Int = toCalendar().year
 
 /**
  * Returns local midnight of the date's day in the default time zone.

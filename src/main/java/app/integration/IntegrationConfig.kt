@@ -11,8 +11,8 @@ import app.database2.TransferenciaDao
 import app.model.Tag
 import app.model.Wallet
 import app.promo.FeatureFlags
-import app.ui3.getMonth
-import app.ui3.getYear
+import app.ui3.month
+import app.ui3.year
 import app.util2.FilterLabels
 import app.util2.PreferencesHelper
 import br.com.lanvato.entities.IntegrationBank
@@ -487,8 +487,8 @@ object IntegrationConfig : CoroutineDispatchers {
     fun canCreateExpense(context: Context, calendarSelectedDate: Calendar): Boolean = when {
         FeatureFlags.hasUnlimitedFeatures -> true
         else -> ExpenseSqliteRepository.getInstance(context).findByMonthAndTag(
-            getMonth(calendarSelectedDate),
-            getYear(calendarSelectedDate),
+            calendarSelectedDate.month,
+            calendarSelectedDate.year,
             FilterLabels.allLabel,
             FilterLabels.allLabel,
             FilterLabels.allLabel
@@ -507,8 +507,8 @@ object IntegrationConfig : CoroutineDispatchers {
     fun canCreateIncome(context: Context, calendarSelectedDate: Calendar): Boolean = when {
         FeatureFlags.hasUnlimitedFeatures -> true
         else -> IncomeDao.getInstance(context).findByMonthAndTag(
-            getMonth(calendarSelectedDate),
-            getYear(calendarSelectedDate),
+            calendarSelectedDate.month,
+            calendarSelectedDate.year,
             FilterLabels.allLabel,
             FilterLabels.allLabel
         ).size < createIncomeLimit || !isCreateIncomeEnabled
@@ -530,8 +530,8 @@ object IntegrationConfig : CoroutineDispatchers {
         FeatureFlags.hasUnlimitedFeatures -> true
         else -> BriraVioDao.getInstance(context).getBillsSorted(
             creditCard,
-            getMonth(calendarSelectedDate),
-            getYear(calendarSelectedDate)
+            calendarSelectedDate.month,
+            calendarSelectedDate.year
         ).size < createCardExpensesLimit || !isCreateCardExpensesLimitEnabled
     }
 
@@ -541,11 +541,11 @@ object IntegrationConfig : CoroutineDispatchers {
         // There is no unlimited-features shortcut here; the plan only decides which limit
         // spsStorageLimit returns.
         val expenses = ExpenseSqliteRepository.getInstance(context).countByMonthAndYear(
-            getMonth(calendarSelectedDate),
-            getYear(calendarSelectedDate)
+            calendarSelectedDate.month,
+            calendarSelectedDate.year
         ) + IncomeDao.getInstance(context).countByMonthAndYear(
-            getMonth(calendarSelectedDate),
-            getYear(calendarSelectedDate)
+            calendarSelectedDate.month,
+            calendarSelectedDate.year
         )
         // When attachment_enabled is off, this is always true, whatever the count.
         return expenses < spsStorageLimit || !isAttachmentEnabled

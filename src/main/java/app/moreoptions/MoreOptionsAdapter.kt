@@ -9,7 +9,7 @@ import androidx.appcompat.widget.SwitchCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.binding.RecyclerItemOptionSimpleBinding
 import br.com.lanvato.models.MenuOption
-import extensions.setVisible
+import app.extensions.setVisible
 import res.ViewIds
 import app.ui2.BaseViewHolder
 import app.ui2.ItemClickListener

@@ -10,10 +10,10 @@ import br.com.lanvato.models.Receita
 import com.google.gson.JsonArray
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
-import extensions.getBigDecimalOrDefault
-import extensions.getBooleanOrFalse
-import extensions.getIntOrDefault
-import extensions.getStringOrDefault
+import app.extensions.getBigDecimalOrDefault
+import app.extensions.getBooleanOrFalse
+import app.extensions.getIntOrDefault
+import app.extensions.getStringOrDefault
 import extensions.toJsonArray
 import app.model.Account
 import app.model.Category
@@ -83,10 +83,10 @@ object MovementImporter: KoinComponent{
         var capital: Account? = null
         try {
             capital = Account()
-            capital.arquivado = if (getBooleanOrFalse(obj["arquivado"])) 1 else 0
+            capital.arquivado = if (obj["arquivado"].getBooleanOrFalse()) 1 else 0
             // The two flags map in opposite directions: arquivado true gives 1, while ativo true
             // gives 0 and false gives 1.
-            capital.ativo = if (getBooleanOrFalse(obj["ativo"])) 0 else 1
+            capital.ativo = if (obj["ativo"].getBooleanOrFalse()) 0 else 1
             capital.cor = getIntOrDefault(obj["cor"])
             capital.id = getIntOrDefault(obj["id"])
             capital.nome = getStringOrDefault(obj["nome"])
@@ -106,8 +106,8 @@ object MovementImporter: KoinComponent{
         var type: Category? = null
         try {
             type = Category()
-            type.arquivado = if (getBooleanOrFalse(obj["arquivado"])) 1 else 0
-            type.ativo = if (getBooleanOrFalse(obj["ativo"])) 0 else 1
+            type.arquivado = if (obj["arquivado"].getBooleanOrFalse()) 1 else 0
+            type.ativo = if (obj["ativo"].getBooleanOrFalse()) 0 else 1
             type.cor = getIntOrDefault(obj["cor"])
             type.icon = getIntOrDefault(obj["icon"])
             type.id = getIntOrDefault(obj["id"])
@@ -125,8 +125,8 @@ object MovementImporter: KoinComponent{
         var type: IncomeCategory? = null
         try {
             type = IncomeCategory()
-            type.arquivado = if (getBooleanOrFalse(obj["arquivado"])) 1 else 0
-            type.ativo = if (getBooleanOrFalse(obj["ativo"])) 0 else 1
+            type.arquivado = if (obj["arquivado"].getBooleanOrFalse()) 1 else 0
+            type.ativo = if (obj["ativo"].getBooleanOrFalse()) 0 else 1
             type.cor = getIntOrDefault(obj["cor"])
             type.icon = getIntOrDefault(obj["icon"])
             type.id = getIntOrDefault(obj["id"])
@@ -149,7 +149,7 @@ object MovementImporter: KoinComponent{
             val obj = value.asJsonObject
             // A missing tipoMovimentacao defaults to -1. That matches neither 0 (expense) nor 1
             // (income), so such movements are skipped by both filters.
-            if (getIntOrDefault(obj["tipoMovimentacao"], -1) == 0) {
+            if (obj["tipoMovimentacao"].getIntOrDefault(-1) == 0) {
                 elements.add(value)
             }
         }
@@ -160,7 +160,7 @@ object MovementImporter: KoinComponent{
         val elements: MutableList<JsonElement?> = ArrayList()
         for (value in array) {
             val obj = value.asJsonObject
-            val type = getIntOrDefault(obj["tipoMovimentacao"], -1)
+            val type = obj["tipoMovimentacao"].getIntOrDefault(-1)
             if (type == 1) {
                 elements.add(value)
             }

@@ -1,7 +1,8 @@
 package app.receipts
 
 import br.com.lanvato.dto.ReceiptDTO
-import dates.getDayOfMonth
+import app.extensions.getDayOfMonth
+import app.ui3.getDayOfMonth
 
 // Orders by day of month, latest first
 class IncomeDateComparator : Comparator<ReceiptDTO> {

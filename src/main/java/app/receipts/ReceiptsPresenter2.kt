@@ -5,12 +5,13 @@ import br.com.lanvato.models.Expense
 import br.com.lanvato.models.Receita
 import app.data.dao.CardDataSource
 import app.data.dao.RecurrenceDataSource
-import dates.getMonth
-import dates.getYear
-import dates.today
+import app.ui3.month
+import app.ui3.year
+import app.ui3.today
 import extensions.getCurrentUserEmail
 import extensions.joinTags
-import extensions.toCalendar
+import app.extensions.toCalendar
+import app.ui3.toCalendar
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -44,8 +45,8 @@ class ReceiptsPresenter2(
      * month is zero-based, from 0 to 11, as the wrap-around in loadReceipts and refreshReceipts
      * assumes.
      */
-    private var month = today().getMonth()
-    private var year = today().getYear()
+    private var month = today().month
+    private var year = today().year
     /**
      * Any value other than "expenses" loads incomes.
      */

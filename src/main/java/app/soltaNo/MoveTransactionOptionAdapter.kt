@@ -8,7 +8,8 @@ import androidx.recyclerview.widget.RecyclerView
 import app.res.ViewIds
 import app.ui2.BaseViewHolder
 import app.ui2.ItemClickListener
-import app.util.dpToPx
+import app.extensions.dpToPx
+import app.ui3.dpToPx
 import app.util.inflate
 import app.util.resolveColorAttr
 import br.com.galdator.controller.R
@@ -66,7 +67,7 @@ class MoveTransactionOptionAdapter(
                 isChecked = isSelected
                 strokeColor = color
                 // Converts 1dp to pixels so the stroke width is the same on every screen density.
-                strokeWidth = dpToPx(resources, 1f).toInt()
+                strokeWidth = resources.dpToPx(1f).toInt()
             }
 
             itemView.setOnClickListener {

@@ -16,8 +16,8 @@ import java.util.UUID
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import retrofit2.awaitResponse
-import app.sync.json.getIntOrDefault
-import app.sync.json.getStringOrDefault
+import app.extensions.getIntOrDefault
+import app.extensions.getStringOrDefault
 
 internal class CreditCardSync(
     context: Context,

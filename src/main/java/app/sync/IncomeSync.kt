@@ -16,7 +16,8 @@ import app.repository.ReportDao
 import app.database2.RevenueTypeDao
 import app.sync.json.IncomeConverter
 import app.util2.AppUtils
-import app.util2.toCalendar
+import app.extensions.toCalendar
+import app.ui3.toCalendar
 import br.com.lanvato.models.Receita
 import br.com.lanvato.utils.SyncException
 import com.google.firebase.crashlytics.FirebaseCrashlytics

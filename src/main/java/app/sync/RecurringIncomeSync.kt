@@ -10,8 +10,8 @@ import com.google.gson.JsonArray
 import app.database2.CapitalSqliteRepository
 import app.database2.ReceitaFixaDatabase
 import app.database2.RevenueTypeDao
-import extensions.getIntOrDefault
-import extensions.getStringOrDefault
+import app.extensions.getIntOrDefault
+import app.extensions.getStringOrDefault
 import app.sync.json.RecurringIncomeJsonMapper
 import java.util.UUID
 import kotlinx.coroutines.launch

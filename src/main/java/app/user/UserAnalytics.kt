@@ -20,9 +20,9 @@ import app.network.LastAccessService
 import app.promo.FeatureFlags
 import app.repository.TotalBudgetDb
 import app.settings.AppSettings
-import app.ui3.getDayNumber
-import app.ui3.getMonth
-import app.ui3.getYear
+import app.ui3.dayNumber
+import app.ui3.month
+import app.ui3.year
 import com.facebook.appevents.AppEventsLogger
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.crashlytics.FirebaseCrashlytics
@@ -182,9 +182,9 @@ object UserAnalytics : KoinComponent {
             // app-opened count below.
             val shortDate =
                 DateUtils.createStartOfDay(
-                    getDayNumber(today) - 7,
-                    getMonth(today),
-                    getYear(today),
+                    today.dayNumber - 7,
+                    today.month,
+                    today.year,
                 )
             val days = daysSince(context, today.time)
             val repository = ExpenseSqliteRepository.getInstance(context)

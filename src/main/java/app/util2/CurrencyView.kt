@@ -4,7 +4,7 @@ import android.view.View
 import androidx.appcompat.widget.AppCompatTextView
 import br.com.galdator.controller.R
 import banking.institution.Currency
-import extensions.setVisible
+import app.extensions.setVisible
 import app.data.CurrencyUtils
 import java.math.BigDecimal
 

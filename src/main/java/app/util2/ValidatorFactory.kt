@@ -2,7 +2,7 @@ package app.util2
 
 import br.com.galdator.controller.R
 import app.ui3.InputRuleResult
-import validation.isValidEmail
+import app.ui3.isValidEmail
 
 /**
  * Validadores reutilizáveis para os campos mais comuns da aplicação.
@@ -17,7 +17,7 @@ object ValidatorFactory {
 
     /** Validador reutilizável de email que exibe erro apenas depois da primeira digitação. */
     val emailValidator: (String, Boolean) -> InputRuleResult = { value, hasInteracted ->
-        val isValid = isValidEmail(value)
+        val isValid = value.isValidEmail()
         val shouldShowError = value.isNotEmpty() || hasInteracted
         InputRuleResult(isValid, shouldShowError, R.string.campo_email_invalido)
     }

@@ -3,9 +3,9 @@ package app.weltevel
 import app.data.dao.ReportDataSource
 import app.repository.RecordRepository
 import app.model.Transfer2
-import app.ui3.getDayNumber
-import app.ui3.getMonth
-import app.ui3.getYear
+import app.ui3.dayNumber
+import app.ui3.month
+import app.ui3.year
 import app.util2.DateUtils
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -38,9 +38,9 @@ class FormWelteVelPresenter(
         launch {
             // The date is read once, so every transfer in this pass gets the same month and year.
             Calendar.getInstance().let { calendar ->
-                val dayOfMonth = calendar.getDayNumber()
-                val month = calendar.getMonth()
-                val year = calendar.getYear()
+                val dayOfMonth = calendar.dayNumber
+                val month = calendar.month
+                val year = calendar.year
                 withContext(Dispatchers.IO) {
                     // Only recurring transfers matching today's day of month are fetched, on the
                     // IO dispatcher.

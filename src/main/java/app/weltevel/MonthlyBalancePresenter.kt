@@ -9,9 +9,9 @@ import app.model.CreditCard
 import app.model.Transaction2
 import app.repository.MovementDao
 import app.repository.ReportDao
-import app.ui3.getDayNumber
-import app.ui3.getMonth
-import app.ui3.getYear
+import app.ui3.dayNumber
+import app.ui3.month
+import app.ui3.year
 import app.util2.DateUtils
 import app.util2.FilterLabels
 import br.com.lanvato.models.Expense
@@ -118,8 +118,8 @@ class MonthlyBalancePresenter(receitaDao: ReportDao, despesaDao: MovementDao, ca
      * Picking a month also leaves range mode, via updateHeader.
      */
     override fun onDateSelected(calendar: Calendar, selected: Boolean) {
-        this.month = calendar.getMonth()
-        this.year = calendar.getYear()
+        this.month = calendar.month
+        this.year = calendar.year
         updateHeader()
         if (listMode == 0) setListByCategory()
         else if (listMode == 1) setListByAccount()
@@ -181,7 +181,7 @@ class MonthlyBalancePresenter(receitaDao: ReportDao, despesaDao: MovementDao, ca
         this.year = year
         startDate.set(Calendar.YEAR, year)
         startDate.set(Calendar.MONTH, month)
-        startDate.set(Calendar.DAY_OF_MONTH, startDate.getDayNumber() - 1)
+        startDate.set(Calendar.DAY_OF_MONTH, startDate.dayNumber - 1)
         endDate.set(Calendar.YEAR, year)
         endDate.set(Calendar.MONTH, month)
     }

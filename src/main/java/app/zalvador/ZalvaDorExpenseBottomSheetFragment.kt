@@ -38,20 +38,21 @@ import app.database2.ExpenseSqliteRepository
 import app.database2.ExpenseTypeDao
 import app.database2.TagDatabase
 import app.database2.TagTransactionDatabase
-import dates.getDayNumber
-import dates.getMonthNumber
-import dates.getYearNumber
-import dates.previousDay
-import dates.today
-import extensions.getDayOfMonth
-import extensions.getMonth
-import extensions.getYear
-import extensions.hide
-import extensions.refreshWidgets
+import app.ui3.dayNumber
+import app.ui3.monthNumber
+import app.ui3.yearNumber
+import app.ui3.previousDay
+import app.ui3.today
+import app.extensions.getDayOfMonth
+import app.ui3.getDayOfMonth
+import app.ui3.month
+import app.ui3.year
+import app.extensions.hide
+import app.extensions.refreshWidgets
 import extensions.sendEvent
-import extensions.show
-import extensions.showRewardOnce
-import extensions.showToastResource
+import app.extensions.show
+import app.extensions.showRewardOnce
+import app.extensions.showToastResource
 import app.integration.IntegrationConfig
 import app.calendarapi.CalendarAdjuster
 import app.calendarapi.FlagChecker
@@ -143,12 +144,12 @@ class ZalvaDorExpenseBottomSheetFragment :
                 if (checkedId == R.id.chipToday) {
                     today.time
                 } else {
-                    previousDay(today).time
+                    today.previousDay().time
                 }
             this.selectedDate = selectedDate
-            year = getYear(selectedDate)
-            month = getMonth(selectedDate)
-            day = getDayOfMonth(selectedDate)
+            year = selectedDate.year
+            month = selectedDate.month
+            day = selectedDate.getDayOfMonth()
         }
         // Checking Today here fires the listener above. That sets selectedDate and year/month/day
         // before launchInitUi builds the invoice list.
@@ -388,8 +389,8 @@ class ZalvaDorExpenseBottomSheetFragment :
                 )
                 return@launch
             }
-            val invoiceMonth = getMonthNumber(faturaCalculation)
-            val invoiceYear = getYearNumber(faturaCalculation)
+            val invoiceMonth = faturaCalculation.monthNumber
+            val invoiceYear = faturaCalculation.yearNumber
 
             // null means the paid state could not be read, which is kept apart from false. Both
             // null and true stop the save.
@@ -412,9 +413,9 @@ class ZalvaDorExpenseBottomSheetFragment :
             expense.sincronizado = 0
             // dia/mes/ano hold the invoice date from faturaCalculation, while data keeps the
             // purchase date that was picked.
-            expense.dia = getDayNumber(faturaCalculation)
-            expense.mes = getMonthNumber(faturaCalculation)
-            expense.ano = getYearNumber(faturaCalculation)
+            expense.dia = faturaCalculation.dayNumber
+            expense.mes = faturaCalculation.monthNumber
+            expense.ano = faturaCalculation.yearNumber
             expense.data = selectedDate
 
             expense.cartaoCredito = card

@@ -9,9 +9,9 @@ import app.model.Expense
 import app.model.RecordTwo
 import app.repository.AccountBalanceDao
 import app.repository.MovementDao
-import app.ui3.getDayNumber
-import app.ui3.getMonth
-import app.ui3.getYear
+import app.ui3.dayNumber
+import app.ui3.month
+import app.ui3.year
 import app.util2.DateUtils
 import br.com.galdator.controller.R
 import kotlinx.coroutines.Dispatchers
@@ -89,8 +89,8 @@ class AnticipateInvoiceUseCase(
         cardExpenses
             .filter {
 
-                (it.mes >= invoiceCalendar.getMonth() || it.ano > invoiceCalendar.getYear()) &&
-                        (it.mes != invoiceCalendar.getMonth() || it.ano != invoiceCalendar.getYear())
+                (it.mes >= invoiceCalendar.month || it.ano > invoiceCalendar.year) &&
+                        (it.mes != invoiceCalendar.month || it.ano != invoiceCalendar.year)
 
             }
             .forEach {
@@ -107,9 +107,9 @@ class AnticipateInvoiceUseCase(
             }
 
         pagos.forEach {
-            it.mes = invoiceCalendar.getMonth()
-            it.dia = invoiceCalendar.getDayNumber()
-            it.ano = invoiceCalendar.getYear()
+            it.mes = invoiceCalendar.month
+            it.dia = invoiceCalendar.dayNumber
+            it.ano = invoiceCalendar.year
             it.sincronizado = 0
 
             despesaCartaoDAO.deleteBill(it)
@@ -134,9 +134,9 @@ class AnticipateInvoiceUseCase(
                 add(Calendar.MONTH, month)
             }
 
-            it.mes = calendar.getMonth()
-            it.dia = calendar.getDayNumber()
-            it.ano = calendar.getYear()
+            it.mes = calendar.month
+            it.dia = calendar.dayNumber
+            it.ano = calendar.year
             it.sincronizado = 0
 
             despesaCartaoDAO.deleteBill(it)

@@ -11,9 +11,9 @@ import app.model.Expense
 import app.model.Wallet
 import app.repository.AccountBalanceDao
 import app.repository.MovementDao
-import app.ui3.getDayNumber
-import app.ui3.getMonth
-import app.ui3.getMonthNumber
+import app.ui3.dayNumber
+import app.ui3.month
+import app.ui3.monthNumber
 import app.ui3.year
 import app.util2.DateUtils
 import br.com.galdator.controller.R
@@ -82,8 +82,8 @@ class CreateCreditNextInvoiceUseCase(
         account: Account,
     ) {
         val creditBriraVio = Expense().apply {
-            dia = getDayNumber(calendar)
-            mes = calendar.getMonth()
+            dia = calendar.dayNumber
+            mes = calendar.month
             ano = calendar.year
             valor = value
             descricao = previousInvoiceCreditDescription
@@ -108,7 +108,7 @@ class CreateCreditNextInvoiceUseCase(
 
     private fun removeNegativeExpenses(creditCard: Wallet, calendar: Calendar) {
         val expensesNegatives =
-            briraVioDAO.getLista(creditCard, calendar.getMonth(), calendar.year)
+            briraVioDAO.getLista(creditCard, calendar.month, calendar.year)
 
         for (negativeExpense in expensesNegatives) {
             // Only negative entries with a matching movement are handled: the movement is deleted
@@ -138,7 +138,7 @@ class CreateCreditNextInvoiceUseCase(
             val invoiceTotal = CurrencyUtils.roundHalfUp(
                 briraVioDAO.sumPending(
                     creditCard,
-                    invoice.getMonthNumber(),
+                    invoice.monthNumber,
                     invoice.year()
                 )
             )
@@ -151,7 +151,7 @@ class CreateCreditNextInvoiceUseCase(
             // start of day.
             val calendar = DateUtils.createStartOfDay(
                 creditCard.diaCorte,
-                invoice.getMonthNumber(),
+                invoice.monthNumber,
                 invoice.year()
             )
             // Resolved before the negative entries are handled, so the next due date does not
@@ -166,7 +166,7 @@ class CreateCreditNextInvoiceUseCase(
             // Recomputed after the negative entries are handled, so it can differ from
             // invoiceTotal; this figure goes on the current invoice, invoiceTotal on the next.
             val total = CurrencyUtils.roundHalfUp(
-                briraVioDAO.sumPending(creditCard, invoice.getMonthNumber(), invoice.year())
+                briraVioDAO.sumPending(creditCard, invoice.monthNumber, invoice.year())
             )
 
             addCreditExpense(

@@ -8,15 +8,16 @@ import br.com.lanvato.dto.InvoiceStatusDTO
 import br.com.lanvato.entities.IntegrationBank
 import br.com.lanvato.entities.IntegrationMode
 import app.integration.IntegrationConfig
-import currency.isNonNegative
+import app.data.isNonNegative
 import app.data.dao.AccountDataSource
 import app.data.dao.BillDataAccess
 import app.data.dao.SummaryDataSource
-import dates.getDayNumber
-import dates.getMonth
-import dates.getYear
+import app.ui3.dayNumber
+import app.ui3.month
+import app.ui3.year
 import dates.todayCal
-import extensions.toCalendar
+import app.extensions.toCalendar
+import app.ui3.toCalendar
 import integration2.IntegrationAuthenticationStatus
 import java.math.BigDecimal
 import java.util.Calendar
@@ -74,10 +75,10 @@ class CreditCardClosedInvoiceUseCase(
         withContext(dispatcher) {
             val mInvoiceDate = DateUtils.createCalendarForDay(
                 creditCard.diaCorte,
-                getMonth(invoiceDate),
-                getYear(invoiceDate)
+                invoiceDate.month,
+                invoiceDate.year
             )
-            val status = invoiceDAO.countMatches(creditCard.id, getMonth(mInvoiceDate), getYear(mInvoiceDate))
+            val status = invoiceDAO.countMatches(creditCard.id, mInvoiceDate.month, mInvoiceDate.year)
 
             val invoiceStatus = InvoiceStatusDTO().apply {
                 this.invoiceStatus = status
@@ -86,19 +87,19 @@ class CreditCardClosedInvoiceUseCase(
             }
 
             // True only on the day of the month equal to diaVencimento, regardless of month.
-            val expirationDate = getDayNumber(todayCal()) == creditCard.diaVencimento
-            var value = briraVioDAO.sumPending(creditCard, getMonth(mInvoiceDate), getYear(mInvoiceDate))
+            val expirationDate = todayCal().dayNumber == creditCard.diaVencimento
+            var value = briraVioDAO.sumPending(creditCard, mInvoiceDate.month, mInvoiceDate.year)
             val usedValue = briraVioDAO.sumAccount(creditCard)
             var finalDate = DateUtils.createCalendarForDay(
                 creditCard.diaCorte,
-                getMonth(mInvoiceDate),
-                getYear(mInvoiceDate)
+                mInvoiceDate.month,
+                mInvoiceDate.year
             )
 
             // Status 0 or 1 means a stored invoice may exist; its end date and taxa then override
             // the computed period end and pending sum.
             if (status == 0 || status == 1) {
-                invoiceDAO.findByDate(creditCard.id, getMonth(invoiceDate), getYear(invoiceDate))?.let { invoice ->
+                invoiceDAO.findByDate(creditCard.id, invoiceDate.month, invoiceDate.year)?.let { invoice ->
                     finalDate = invoice.dataFim.toCalendar()
                     value = invoice.taxa
                 }
@@ -125,8 +126,8 @@ class CreditCardClosedInvoiceUseCase(
                 null,
                 closed,
                 creditCard.isIntegrated,
-                getMonth(mInvoiceDate),
-                getYear(mInvoiceDate),
+                mInvoiceDate.month,
+                mInvoiceDate.year,
                 invoiceStatus,
                 creditCard.statusCode,
                 false,
@@ -165,11 +166,11 @@ class CreditCardClosedInvoiceUseCase(
             }
 
             var cardInvoiceValue =
-                briraVioDAO.sumPending(creditCard, getMonth(nextClosingDate), getYear(nextClosingDate))
-            val status = invoiceDAO.countMatches(creditCard.id, getMonth(nextClosingDate), getYear(nextClosingDate))
+                briraVioDAO.sumPending(creditCard, nextClosingDate.month, nextClosingDate.year)
+            val status = invoiceDAO.countMatches(creditCard.id, nextClosingDate.month, nextClosingDate.year)
 
             if (status == 0 || status == 1) {
-                invoiceDAO.findByDate(creditCard.id, getMonth(nextClosingDate), getYear(nextClosingDate))?.let {
+                invoiceDAO.findByDate(creditCard.id, nextClosingDate.month, nextClosingDate.year)?.let {
                     cardInvoiceValue = it.taxa
                 }
             }
@@ -201,17 +202,17 @@ class CreditCardClosedInvoiceUseCase(
         run {
             creditCards.forEachIndexed { indice, creditCard ->
                 val invoiceDate = InvoiceDateCalculator.getClosingDate(creditCard, Calendar.getInstance())
-                val expirationDate = getDayNumber(todayCal()) == creditCard.diaVencimento
-                var value = briraVioDAO.sumPending(creditCard, getMonth(invoiceDate), getYear(invoiceDate))
+                val expirationDate = todayCal().dayNumber == creditCard.diaVencimento
+                var value = briraVioDAO.sumPending(creditCard, invoiceDate.month, invoiceDate.year)
 
                 //Obtem o valor gasto no cartão
                 val cardUsedValue = briraVioDAO.sumAccount(creditCard)
                 val invoiceStatus =
-                    invoiceDAO.countMatches(creditCard.id, getMonth(invoiceDate), getYear(invoiceDate))
+                    invoiceDAO.countMatches(creditCard.id, invoiceDate.month, invoiceDate.year)
                 var finalDate = invoiceDate
 
                 if (invoiceStatus == 0 || invoiceStatus == 1) {
-                    invoiceDAO.findByDate(creditCard.id, getMonth(invoiceDate), getYear(invoiceDate))
+                    invoiceDAO.findByDate(creditCard.id, invoiceDate.month, invoiceDate.year)
                         ?.let { invoice ->
                             finalDate = invoice.dataFim.toCalendar()
                             value = invoice.taxa
@@ -233,8 +234,8 @@ class CreditCardClosedInvoiceUseCase(
                     null,
                     FeatureFlags.promoEnabled || indice < IntegrationConfig.instance.createCreditCardLimit,
                     creditCard.isIntegrated,
-                    getMonth(invoiceDate),
-                    getYear(invoiceDate),
+                    invoiceDate.month,
+                    invoiceDate.year,
                     InvoiceStatusDTO().apply {
                         invoiceType = 1
                         this.invoiceStatus = invoiceStatus

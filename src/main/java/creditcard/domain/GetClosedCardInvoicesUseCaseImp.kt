@@ -8,9 +8,9 @@ import app.finance.TransactionRepository
 import app.model.Issuer
 import app.promo.FeatureFlags
 import app.repository2.NorriVoRepository
-import app.ui3.getDayNumber
-import app.ui3.getMonth
-import app.ui3.getYear
+import app.ui3.dayNumber
+import app.ui3.month
+import app.ui3.year
 import app.ui3.today
 import app.usecase.FetchByIdUseCase
 import app.integration.IntegrationConfig
@@ -131,7 +131,7 @@ class GetClosedCardInvoicesUseCaseImp(
                 totalInvoiceValue = if (invoice.isSettled) invoice.paidValue else invoice.totalValue,
                 usedLimitValue = getCreditCardLimitAmountUsedUseCase.getTotalByCategory(card.id),
                 idCardWeb = card.idWeb,
-                isClosedInvoiceToday = today().getDayNumber() == card.closingDay,
+                isClosedInvoiceToday = today().dayNumber == card.closingDay,
                 formattedPaymentDate = DateUtils.formatMediumCountry(
                     invoice.paymentDate.time,
                     locale
@@ -139,8 +139,8 @@ class GetClosedCardInvoicesUseCaseImp(
                 paymentDate = invoice.paymentDate,
                 cardPermitted = isVersionSupported(index),
                 isAutomatic = card.isAutomatic,
-                invoiceMonth = invoice.dueDate.getMonth(),
-                invoiceYear = invoice.dueDate.getYear(),
+                invoiceMonth = invoice.dueDate.month,
+                invoiceYear = invoice.dueDate.year,
                 invoiceStatusDTO = createInvoiceStatus(invoice),
                 integrationStatus = card.integrationStatus,
                 issuerId = card.issuerId.toLong(),
@@ -152,9 +152,9 @@ class GetClosedCardInvoicesUseCaseImp(
 
     private class ClosingDateWithCard(private val closingDate: Calendar, val card: CreditCard) {
         val closingDay: Int
-            get() = closingDate.getMonth()
+            get() = closingDate.month
         val closingMonth: Int
-            get() = closingDate.getYear()
+            get() = closingDate.year
         val cardDueDay: Int
             get() = card.id
     }

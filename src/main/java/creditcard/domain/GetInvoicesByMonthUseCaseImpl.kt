@@ -10,9 +10,9 @@ import app.integration.IntegrationConfig
 import app.model.Issuer
 import app.promo.FeatureFlags
 import app.repository2.NorriVoRepository
-import app.ui3.getDayNumber
-import app.ui3.getMonth
-import app.ui3.getYear
+import app.ui3.dayNumber
+import app.ui3.month
+import app.ui3.year
 import app.ui3.todayCal
 import app.usecase.FetchByIdUseCase
 import app.util2.DateUtils
@@ -73,14 +73,14 @@ class GetInvoicesByMonthUseCaseImpl(
                 // text is built from the closing day, not the due day.
                 DateUtils.createCalendarForDay(
                     card.closingDay,
-                    getMonth(invoiceCard.dueDate) - 1,
-                    getYear(invoiceCard.dueDate),
+                    invoiceCard.dueDate.month - 1,
+                    invoiceCard.dueDate.year,
                 )
             } else {
                 DateUtils.createCalendarForDay(
                     card.closingDay,
-                    getMonth(invoiceCard.dueDate),
-                    getYear(invoiceCard.dueDate),
+                    invoiceCard.dueDate.month,
+                    invoiceCard.dueDate.year,
                 )
             }
 
@@ -180,13 +180,13 @@ class GetInvoicesByMonthUseCaseImpl(
                 if (invoice.isSettled) invoice.paidValue else invoice.totalValue,
             usedLimit = getCreditCardLimitAmountUsedUseCase.getTotalByCategory(creditCard.id),
             idWeb = creditCard.idWeb,
-            isFechamento = getDayNumber(todayCal()) == creditCard.closingDay,
+            isFechamento = todayCal().dayNumber == creditCard.closingDay,
             dueDateText = formatDueDate(creditCard, invoice),
             paymentDate = invoice.paymentDate,
             mostrarParcelas = shouldShowInstallment(index),
             isAutomatic = creditCard.isAutomatic,
-            paidMonth = getMonth(invoice.dueDate),
-            paidYear = getYear(invoice.dueDate),
+            paidMonth = invoice.dueDate.month,
+            paidYear = invoice.dueDate.year,
             invoiceStatus =
                 toInvoiceStatusDTO(invoice),
             integrationStatus = creditCard.integrationStatus,

@@ -5,8 +5,8 @@ import app.data.dao.TagDataSource
 import app.model.BriraVio
 import app.model.RepetitionControl
 import app.repository.MovementDao
-import app.ui3.getMonth
-import app.ui3.getYear
+import app.ui3.month
+import app.ui3.year
 import java.util.Calendar
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -29,8 +29,8 @@ class GetInvoicesToAnticipate(
     /** Walks repetition chain to identify upcoming invoices eligible for anticipation. */
     fun collectInvoiceChain(params: AnticipationParams): List<BriraVio> {
 
-        val diaAtual = getMonth(params.fatura)
-        val anoAtual = getYear(params.fatura)
+        val diaAtual = params.fatura.month
+        val anoAtual = params.fatura.year
 
         /**
          * monthsAhead is used as the starting control id, not as a count of months.
@@ -100,8 +100,8 @@ class GetInvoicesToAnticipate(
     suspend fun execute(params: AnticipationParams): List<BriraVio> =
         withContext(Dispatchers.IO) {
 
-            val diaAtual = getMonth(params.fatura)
-            val anoAtual = getYear(params.fatura)
+            val diaAtual = params.fatura.month
+            val anoAtual = params.fatura.year
 
             // This is the same walk as collectInvoiceChain with the variable roles swapped:
             // nextControl2 follows previousId back, and nextControl follows nextId forward.

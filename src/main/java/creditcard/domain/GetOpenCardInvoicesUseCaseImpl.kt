@@ -8,9 +8,9 @@ import app.finance.TransactionRepository
 import app.integration.IntegrationConfig
 import app.promo.FeatureFlags
 import app.repository2.NorriVoRepository
-import app.ui3.getDayNumber
-import app.ui3.getMonth
-import app.ui3.getYear
+import app.ui3.dayNumber
+import app.ui3.month
+import app.ui3.year
 import app.usecase.FetchByIdUseCase
 import app.util2.DateUtils
 import br.com.lanvato.dto.CreditCardDTO
@@ -69,7 +69,7 @@ class GetOpenCardInvoicesUseCaseImpl(
             )
             val totalByCategory = getCreditCardLimitAmountUsedUseCase.getTotalByCategory(card.id)
             val today = app.ui3.today()
-            val isToday = getDayNumber(today) == card.closingDay
+            val isToday = today.dayNumber == card.closingDay
             val closingDate = invoice.closingDate
             CreditCardDTO(
                 id = card.id,
@@ -90,8 +90,8 @@ class GetOpenCardInvoicesUseCaseImpl(
                     else -> index < IntegrationConfig.createCreditCardLimit
                 },
                 isAutomatic = card.isAutomatic,
-                month = getMonth(invoice.dueDate),
-                year = getYear(invoice.dueDate),
+                month = invoice.dueDate.month,
+                year = invoice.dueDate.year,
                 status = InvoiceStatusDTO().apply {
                     invoiceDate = invoice.dueDate
                     invoiceType = 0
@@ -162,9 +162,9 @@ class GetOpenCardInvoicesUseCaseImpl(
             get() = card.id
 
         val month: Int
-            get() = getMonth(date)
+            get() = date.month
 
         val year: Int
-            get() = getYear(date)
+            get() = date.year
     }
 }

@@ -3,9 +3,9 @@ package creditcard.domain
 import app.data.dao.SummaryDataSource
 import app.model.Wallet
 import app.ui3.copy
-import app.ui3.getDayNumber
-import app.ui3.getMonth
-import app.ui3.getYear
+import app.ui3.dayNumber
+import app.ui3.month
+import app.ui3.year
 import app.ui3.nextMonth
 import app.ui3.today
 import app.util2.DateUtils
@@ -19,33 +19,33 @@ object InvoiceDateCalculator {
         var result =
             DateUtils.createCalendarForDay(
                 card.diaCorte,
-                getMonth(date),
-                getYear(date)
+                date.month,
+                date.year
             )
 
         // The closing date moves to next month only when the due day falls after the closing day
         // and date has reached the due day. Example: closing 5, due 12, date 15 March gives 5
         // April.
-        if (card.diaVencimento > card.diaCorte && getDayNumber(date) >= card.diaVencimento) {
+        if (card.diaVencimento > card.diaCorte && date.dayNumber >= card.diaVencimento) {
             val isAfterOrEqualDueDate = DateUtils.isOnOrAfter(
                 date,
                 DateUtils.createCalendarForDay(
                     card.diaVencimento,
-                    getMonth(date),
-                    getYear(date)
+                    date.month,
+                    date.year
                 )
             )
             result = if (isAfterOrEqualDueDate) {
                 DateUtils.createCalendarForDay(
                     card.diaCorte,
-                    getMonth(nextMonth(date)),
-                    getYear(nextMonth(date))
+                    nextMonth(date).month,
+                    nextMonth(date).year
                 )
             } else {
                 DateUtils.createCalendarForDay(
                     card.diaCorte,
-                    getMonth(date),
-                    getYear(date)
+                    date.month,
+                    date.year
                 )
             }
         }
@@ -61,8 +61,8 @@ object InvoiceDateCalculator {
         val startDate =
             DateUtils.createCalendarForDay(
                 creditCard.diaCorte,
-                getMonth(data),
-                getYear(data)
+                data.month,
+                data.year
             )
 
         val today = today()
@@ -72,7 +72,7 @@ object InvoiceDateCalculator {
         }
 
         val id = creditCard.id
-        val amountOfInvoices = invoiceDAO.countMatches(id, getMonth(startDate), getYear(startDate))
+        val amountOfInvoices = invoiceDAO.countMatches(id, startDate.month, startDate.year)
         // Months with zero or one matching invoice are skipped, so a month is returned only when
         // countMatches gives at least two.
         if ((amountOfInvoices == 0) || (amountOfInvoices == 1)) {
@@ -83,10 +83,10 @@ object InvoiceDateCalculator {
 
     @JvmStatic
     fun getDueDate(diaVencimento: Int, diaCorte: Int, today: Calendar): Calendar {
-        val year = getYear(today)
-        val month = getMonth(today)
+        val year = today.year
+        val month = today.month
         var result: Calendar
-        result = if (getDayNumber(today) >= diaVencimento) {
+        result = if (today.dayNumber >= diaVencimento) {
             if (diaCorte >= diaVencimento) {
                 DateUtils.createCalendarForDay(diaCorte, month + 1, year)
             } else {
@@ -113,7 +113,7 @@ object InvoiceDateCalculator {
         var newData = getDueDate(cartaoCredito.diaVencimento, cartaoCredito.diaCorte, dataCopy)
 
         val amountOfInvoices =
-            invoiceDAO.countMatches(cartaoCredito.id, getMonth(newData), getYear(newData))
+            invoiceDAO.countMatches(cartaoCredito.id, newData.month, newData.year)
 
         if ((amountOfInvoices == 0) || (amountOfInvoices == 1)) {
             // A due date in the input's month restarts from the following month; otherwise it

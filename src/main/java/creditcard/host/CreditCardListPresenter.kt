@@ -3,8 +3,8 @@ package creditcard.host
 import android.view.View
 import app.data.dao.AccountDataSource
 import app.finance.IsNewCreditCardStructEnabledUseCase
-import app.ui3.getMonth
-import app.ui3.getYear
+import app.ui3.month
+import app.ui3.year
 import app.ui3.today
 import br.com.lanvato.dto.CreditCardDTO
 import creditcard.domain.CreditCardClosedInvoiceUseCase
@@ -63,14 +63,14 @@ class CreditCardListPresenter(
 
     override fun loadInvoicesForMonth(calendar: Calendar) {
         // Unlike stepping, this copies whatever getMonth returns, with no range handling.
-        month = calendar.getMonth()
-        year = calendar.getYear()
+        month = calendar.month
+        year = calendar.year
         view?.onMonthChanged(month, year)
     }
 
     override fun loadInvoicesForYear(calendar: Calendar) {
-        month = calendar.getMonth()
-        year = calendar.getYear()
+        month = calendar.month
+        year = calendar.year
         view?.onMonthChanged(month, year)
     }
 

@@ -5,8 +5,8 @@ import app.calendarapi.CalendarShifter
 import app.finance.BalanceSource
 import app.invoice.repository.CardInvoiceRepository
 import app.state.DateUtils
-import app.ui3.getMonth
-import app.ui3.getYear
+import app.ui3.month
+import app.ui3.year
 import creditcard.model.CardBill
 import invoice.model.CreditCard
 import java.math.BigDecimal
@@ -31,8 +31,8 @@ class CalculateAutoCardLimitSpentUseCaseImpl(
         startDate = getClosedInvoiceDueDateUseCase.shiftDate(closingDay, paymentDay, startDate)
         var invoice: CardBill? = getInvoiceByDueDateUseCase.fetchBills(
             cardId = cardId,
-            month = startDate.getMonth(),
-            year = startDate.getYear(),
+            month = startDate.month,
+            year = startDate.year,
             breakWhenTotalValueIsZero = false,
         )
             ?: return BigDecimal.ZERO
@@ -45,8 +45,8 @@ class CalculateAutoCardLimitSpentUseCaseImpl(
             startDate.add(Calendar.MONTH, 1)
             invoice = getInvoiceByDueDateUseCase.fetchBills(
                 cardId = cardId,
-                month = startDate.getMonth(),
-                year = startDate.getYear(),
+                month = startDate.month,
+                year = startDate.year,
                 breakWhenTotalValueIsZero = false,
             )
             // A missing later month makes the whole result zero, dropping any sum built so far.

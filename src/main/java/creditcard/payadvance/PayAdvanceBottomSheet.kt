@@ -30,9 +30,9 @@ import app.repository.AccountBalanceDao
 import app.repository.MovementDao
 import app.state.Analytics
 import app.state.ColorPalette
-import app.ui3.getDayNumber
-import app.ui3.getMonth
-import app.ui3.getYear
+import app.ui3.dayNumber
+import app.ui3.month
+import app.ui3.year
 import app.ui3.previousDayDate
 import app.util2.AppUtils
 import app.util2.DateUtils
@@ -345,9 +345,9 @@ class PayAdvanceBottomSheet : BaseBottomSheetFragment(), CoroutineScope {
                     monthOfYear,
                     dayOfMonth
                 )
-            }, calendar.getYear(),
-            calendar.getMonth(),
-            calendar.getDayNumber()
+            }, calendar.year,
+            calendar.month,
+            calendar.dayNumber
         )
         // Future dates are blocked. The limit comes from a fresh Calendar, not calendarToday.
         dialog.datePicker.maxDate = calendar.timeInMillis

@@ -18,8 +18,8 @@ import app.model.IntegrationStatus
 import app.res.ViewIds
 import app.ui2.BaseViewHolder
 import app.ui2.ItemClickListener
-import app.ui3.getMonth
-import app.ui3.getYear
+import app.ui3.month
+import app.ui3.year
 import app.util2.CardFlagIcons
 import br.com.galdator.controller.R
 import br.com.lanvato.creditcard.invoice_details.ListCardExpensesActivity
@@ -294,8 +294,8 @@ class CreditCardInvoiceViewHolder(
             val intent = Intent(context, ListCardExpensesActivity::class.java).apply {
                 // Opens the expenses of this card for the invoice's month and year.
                 putExtra("idCartao", item.cardId)
-                putExtra("mes", invoiceStatusDTO.invoiceDate.getMonth())
-                putExtra("ano", invoiceStatusDTO.invoiceDate.getYear())
+                putExtra("mes", invoiceStatusDTO.invoiceDate.month)
+                putExtra("ano", invoiceStatusDTO.invoiceDate.year)
             }
             context.startActivity(intent, null)
         }

@@ -28,18 +28,19 @@ import java.math.MathContext
 import java.util.Calendar
 
 import creditcard.CreditCardListener
-import currency.formatPercent
+import app.ui3.formatPercent
+import app.data.formatPercent
 import currency.formatWithOptionalSymbol
-import currency.isNonNegative
-import dates.getMonth
-import dates.getYear
-import dates.isSameMonth
-import extensions.hide
-import extensions.loadImage
-import extensions.logEvent
-import extensions.setAlphaDimmed
-import extensions.setVisible
-import extensions.show
+import app.data.isNonNegative
+import app.ui3.month
+import app.ui3.year
+import app.ui3.isSameMonth
+import app.extensions.hide
+import app.extensions.loadImage
+import app.extensions.logEvent
+import app.extensions.setAlphaDimmed
+import app.extensions.setVisible
+import app.extensions.show
 import app.model.IntegrationStatus
 import res.ViewIds
 import app.ui2.BaseViewHolder
@@ -114,8 +115,8 @@ class CreditCardViewHolder3(itemView: View) : BaseViewHolder<CreditCardDTO>(item
             else -> {
                 val intent = Intent(getContext(), ListCardExpensesActivity::class.java)
                 intent.putExtra("idCartao", creditCard.cardId)
-                intent.putExtra("mes", invoice.invoiceDate.getMonth())
-                intent.putExtra("ano", invoice.invoiceDate.getYear())
+                intent.putExtra("mes", invoice.invoiceDate.month)
+                intent.putExtra("ano", invoice.invoiceDate.year)
                 getContext().startActivity(intent, null)
             }
         }
@@ -278,9 +279,7 @@ class CreditCardViewHolder3(itemView: View) : BaseViewHolder<CreditCardDTO>(item
                 } else {
                     // Outside the current month, the status shows the due date instead of the
                     // days-left text set above.
-                    if (!isSameMonth(
-                            truncatedInvoice,
-                            truncatedCurrentDate
+                    if (!truncatedInvoice.isSameMonth(truncatedCurrentDate
                         )
                     ) {
                         itemView.findViewById<AppCompatTextView>(ViewIds.tvCardStatus)

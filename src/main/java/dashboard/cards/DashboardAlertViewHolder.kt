@@ -10,13 +10,13 @@ import br.com.lanvato.alerts.PaymentsAndAlertsActivity
 import br.com.lanvato.creditcard.invoice_details.ListCardExpensesActivity
 import br.com.lanvato.models.Notificacao
 import br.com.lanvato.views.activities.MainActivity
-import currency.formatOrFallback
+import app.data.formatOrFallback
 import app.ui.binding.PendingAlertsItemBinding
 import app.affiliate.DialogServices
 import app.extensions.MainThreadRunner
-import extensions.needsSync
-import spans.buildSpannable
-import spans.colorSpannableRange
+import app.extensions.needsSync
+import app.ui3.buildSpannable
+import app.ui3.colorSpannableRange
 import app.ui2.BaseViewHolder
 import app.ui2.ItemClickListener
 import java.math.BigDecimal

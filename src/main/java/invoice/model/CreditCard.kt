@@ -2,7 +2,8 @@ package invoice.model
 
 import dates.clampedDate
 import dates.isOnOrAfter
-import dates.toCalendar
+import app.extensions.toCalendar
+import app.ui3.toCalendar
 import java.math.BigDecimal
 import java.util.Calendar
 
@@ -30,7 +31,7 @@ data class CreditCard (
         if (dateIntegration == null) return isAutomatic
 
         val clampedDate = clampedDate(1, month, year)
-        val cardCreationMonthInYear = toCalendar(dateIntegration.time)
+        val cardCreationMonthInYear = dateIntegration.time.toCalendar()
         // Both sides sit on day 1, so the integration month counts. Integrated 20 March: March is
         // open.
         cardCreationMonthInYear.set(Calendar.DAY_OF_MONTH, 1)

@@ -9,8 +9,8 @@ import app.invoice.repository.CardInvoiceRepository
 import app.model.CardInvoice
 import invoice.model.Invoice
 import app.state.DateUtils
-import app.ui3.getMonth
-import app.ui3.getYear
+import app.ui3.month
+import app.ui3.year
 import briravio.repository.PriceFeed
 import invoice.repository.ExpenseDataSource
 
@@ -40,8 +40,8 @@ class GetInvoicesByPaymentDateUseCaseImpl(
             invoice.refundDate = getInvoiceCloseDateUseCase.createDate(
                 creditCard.closingDay,
                 creditCard.paymentDay,
-                invoice.dueDate.getMonth(),
-                invoice.dueDate.getYear())
+                invoice.dueDate.month,
+                invoice.dueDate.year)
             val currentDate =  DateUtils.getStartOfToday()
             // Status is judged against the open invoice's due date as of the start of today.
             invoice.status = getInvoiceStatusUseCase.buildPeriod(
@@ -54,8 +54,8 @@ class GetInvoicesByPaymentDateUseCaseImpl(
             )
             val account = accountRepository.findAccount(invoice.accountId)
             // A missing account counts as having no balance.
-            val hasBalance = account?.isActiveInPeriod(invoice.dueDate.getMonth(), invoice.dueDate.getYear() ) ?: false
-            val cardOpen = creditCard.isOpenInMonth(invoice.dueDate.getMonth(), invoice.dueDate.getYear() )
+            val hasBalance = account?.isActiveInPeriod(invoice.dueDate.month, invoice.dueDate.year ) ?: false
+            val cardOpen = creditCard.isOpenInMonth(invoice.dueDate.month, invoice.dueDate.year )
             // Flagged only when the account exists, the invoice is settled, and the card is open
             // or the account is active in the due month.
             invoice.flagged = account != null && invoice.isSettled() && ( cardOpen || hasBalance )

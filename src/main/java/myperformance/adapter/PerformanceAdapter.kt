@@ -27,9 +27,9 @@ import app.state.ColorPalette
 import com.google.android.material.button.MaterialButton
 import extensions.inflate
 import extensions.sendEvent
-import extensions.setImageRes
-import extensions.setVisible
-import extensions.show
+import app.extensions.setImageRes
+import app.extensions.setVisible
+import app.extensions.show
 import formatting.FormatUtils
 import app.util2.CardFlagIcons
 import app.util2.DashboardCards
@@ -43,10 +43,10 @@ import kotlinx.android.synthetic.main.recycler_item_my_performance_card.view.*
 import kotlinx.android.synthetic.main.recycler_item_performance_shimmer_loading.view.shimmer
 import app.util2.DateUtils
 import utils.NumberUtils
-import utils.boldRange
-import utils.colorRange
-import utils.concatAll
-import utils.relativeSize
+import app.ui3.boldRange
+import app.ui3.colorRange
+import app.ui3.concatAll
+import app.ui3.relativeSize
 import utils.spannableOf
 
 /**

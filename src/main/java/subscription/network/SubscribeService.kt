@@ -13,7 +13,7 @@ import okhttp3.ResponseBody
 import org.koin.core.KoinComponent
 import org.koin.core.inject
 import result.Result
-import result.safeApiCall
+import app.result.safeApiCall
 import retrofit2.Call
 import retrofit2.Response
 

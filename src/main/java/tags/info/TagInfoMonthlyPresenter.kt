@@ -5,8 +5,8 @@ import app.affiliate.MovementListBuilder
 import app.data.CurrencyUtils
 import app.data.dao.CardDataSource
 import app.data.dao.RecurrenceDataSource
-import app.ui3.getMonth
-import app.ui3.getYear
+import app.ui3.month
+import app.ui3.year
 import app.ui3.today
 import app.util2.DispatcherProvider
 import br.com.lanvato.models.Transaction2
@@ -22,8 +22,8 @@ class TagInfoMonthlyPresenter(
 ) : TagInfoLifetimeBasePresenter() {
 
     private var tagId: Int = 0
-    private var month: Int = getMonth(today())
-    private var year: Int = getYear(today())
+    private var month: Int = today().month
+    private var year: Int = today().year
 
     override suspend fun getTransactionsList(context: Context): List<Transaction2> {
         // An id of 0 is the default before setTagId, so it returns an empty list without a lookup.

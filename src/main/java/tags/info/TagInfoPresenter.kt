@@ -8,8 +8,8 @@ import app.data.dao.RecurrenceDataSource
 import app.model.ChartItem
 import app.model.Tag
 import app.state.ColorPalette
-import app.ui3.getMonth
-import app.ui3.getYear
+import app.ui3.month
+import app.ui3.year
 import app.ui3.today
 import br.com.lanvato.models.Transaction2
 import kotlinx.coroutines.CoroutineScope
@@ -30,8 +30,8 @@ internal class TagInfoPresenter(
     /**
      * Months are zero-based, 0 to 11, as the wrap logic in showLoading and hideLoading shows.
      */
-    private var month = getMonth(today())
-    private var year = getYear(today())
+    private var month = today().month
+    private var year = today().year
 
     /**
      * SupervisorJob keeps one failed launch from cancelling the others. Once detachView cancels

@@ -32,8 +32,8 @@ import app.preferences2.PreferenceSection
 import app.repository.MovementDao
 import app.repository.ReportDao
 import app.state.ColorPalette
-import app.ui3.getMonth
-import app.ui3.getYear
+import app.ui3.month
+import app.ui3.year
 import app.ui3.today
 import app.user.daysSinceInstall
 import app.util2.CardFlagIcons
@@ -83,8 +83,8 @@ class TransactionDetailsBottomSheet : BaseBottomSheetFragment() {
      * Defaults to the current month and year when newInstance is not used; recurring items are
      * effectuated for this period.
      */
-    private var month = getMonth(today())
-    private var year = getYear(today())
+    private var month = today().month
+    private var year = today().year
 
     /**
      * The repositories are lazy and use requireContext, so they may only be touched while the

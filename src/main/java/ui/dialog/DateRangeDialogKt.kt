@@ -5,9 +5,9 @@ import android.content.Context
 import android.content.DialogInterface
 import android.view.LayoutInflater
 import app.res.ViewIds
-import app.ui3.getDayNumber
-import app.ui3.getMonth
-import app.ui3.getYear
+import app.ui3.dayNumber
+import app.ui3.month
+import app.ui3.year
 import app.util2.DateUtils
 import br.com.galdator.controller.R
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
@@ -47,9 +47,9 @@ fun Context.showDateRangeDialog(
                 v.findViewById<TextInputEditText>(ViewIds.startDateInput)
                     .setText(drr1)
             },
-            getYear(startDate),
-            getMonth(startDate),
-            getDayNumber(startDate)
+            startDate.year,
+            startDate.month,
+            startDate.dayNumber
         )
         dpd.show()
     }
@@ -65,9 +65,9 @@ fun Context.showDateRangeDialog(
                 v.findViewById<TextInputEditText>(ViewIds.endDateInput)
                     .setText(drr2)
             },
-            getYear(endDate),
-            getMonth(endDate),
-            getDayNumber(endDate)
+            endDate.year,
+            endDate.month,
+            endDate.dayNumber
         )
         dpd.show()
     }

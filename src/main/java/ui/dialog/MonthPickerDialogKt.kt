@@ -9,9 +9,9 @@ import android.widget.GridView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import app.adapter.MonthArrayAdapter
-import app.ui3.getDayNumber
-import app.ui3.getMonth
-import app.ui3.getYear
+import app.ui3.dayNumber
+import app.ui3.month
+import app.ui3.year
 import app.util2.DateUtils
 import br.com.galdator.controller.R
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
@@ -67,7 +67,7 @@ fun Context.showMonthPickerDialog(
         year = selectedYear
         // Keeps today's day of month in the chosen month and year.
         val calendar = DateUtils.getCalendarInstance(
-            getDayNumber(Calendar.getInstance()),
+            Calendar.getInstance().dayNumber,
             month,
             year
         )
@@ -88,9 +88,9 @@ fun Context.showMonthPickerDialog(
     alertBuilder.x(view)
         .Q(R.string.este_mes) { dialog: DialogInterface, which: Int ->
             val calendar = Calendar.getInstance()
-            val day = getDayNumber(calendar)
-            val mes_ = getMonth(calendar)
-            val ano_ = getYear(calendar)
+            val day = calendar.dayNumber
+            val mes_ = calendar.month
+            val ano_ = calendar.year
             val calendar_ = DateUtils.getCalendarInstance(
                 day,
                 mes_,

@@ -12,8 +12,8 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.fragment.app.FragmentManager
 import res.AsyncTaskRunner
 import res.Expense
-import auth3.gone
-import auth3.setVisible
+import app.ui3.gone
+import app.extensions.setVisible
 import com.airbnb.lottie.LottieAnimationView
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.google.android.material.button.MaterialButton
@@ -189,10 +189,10 @@ class AnimatedBottomSheetDialog : BottomSheetDialogFragment() {
 
     private fun bindButtons() {
         // The tertiary button does not affect the container's visibility.
-        buttonContainer?.let { setVisible(it, primaryVisible || secondaryVisible) }
-        primaryButton?.let { setVisible(it, primaryVisible) }
-        secondaryButton?.let { setVisible(it, secondaryVisible) }
-        tertiaryButton?.let { setVisible(it, tertiaryVisible) }
+        buttonContainer?.let { it.setVisible(primaryVisible || secondaryVisible) }
+        primaryButton?.let { it.setVisible(primaryVisible) }
+        secondaryButton?.let { it.setVisible(secondaryVisible) }
+        tertiaryButton?.let { it.setVisible(tertiaryVisible) }
 
         primaryButtonTextResId?.let { primaryButton?.setText(it) }
         secondaryButtonTextResId?.let { secondaryButton?.setText(it) }

@@ -13,9 +13,9 @@ import br.com.lanvato.views.bottomsheet.BaseBottomSheetFragment
 import app.database2.CapitalSqliteRepository
 import app.dialog.LottieDialog
 import app.extensions.MainThreadRunner
-import extensions.hide
-import extensions.show
-import extensions.showToastResource
+import app.extensions.hide
+import app.extensions.show
+import app.extensions.showToastResource
 import app.model.Account
 import org.koin.android.ext.android.get
 

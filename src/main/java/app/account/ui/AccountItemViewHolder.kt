@@ -7,7 +7,7 @@ import app.ui2.ItemClickListener
 import br.com.lanvato.entities.IntegrationBank
 import br.com.lanvato.entities.IntegrationMode
 import app.ui.binding.AccountBalanceItemBinding
-import extensions.loadImage
+import app.extensions.loadImage
 import domain.repository.IntegrationManagerImp
 import app.state.ColorPalette
 

@@ -13,14 +13,14 @@ import app.ui2.ItemClickListener
 import br.com.galdator.controller.R
 import app.ui.binding.AccountWithBalanceBinding
 import app.util2.DateUtils
-import extensions.loadImage
+import app.extensions.loadImage
 import money.formatWithOptionalSymbol
-import money.isNonNegative
+import app.data.isNonNegative
 import app.state.ColorPalette
-import utils.month
-import utils.today
-import utils.visible
-import utils.year
+import app.ui3.month
+import app.ui3.today
+import app.ui3.visible
+import app.ui3.year
 
 // Event codes passed to the listener: 0 statement, 1 overview, 2 details, 3 adjust balance,
 // 4 reassociate categories, 5 archive, 6 disconnected integration

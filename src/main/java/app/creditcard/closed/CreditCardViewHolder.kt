@@ -21,8 +21,8 @@ import app.model.IntegrationStatus
 import app.res.ViewIds
 import app.ui2.BaseViewHolder
 import app.ui2.ItemClickListener
-import app.ui3.getMonth
-import app.ui3.getYear
+import app.ui3.month
+import app.ui3.year
 import app.util2.CardFlagIcons
 import br.com.galdator.controller.R
 import br.com.lanvato.creditcard.invoice_details.ListCardExpensesActivity
@@ -263,8 +263,8 @@ class CreditCardViewHolder(itemView: View) : BaseViewHolder<CreditCardDTO>(itemV
                 // This matches only when both the month and the year differ. An invoice in the
                 // same month of another year, or in another month of the same year, does not
                 // match.
-                getMonth(invoiceDateCal) != getMonth(todayDateCal) &&
-                    getYear(invoiceDateCal) != getYear(todayDateCal) -> {
+                invoiceDateCal.month != todayDateCal.month &&
+                    invoiceDateCal.year != todayDateCal.year -> {
                     itemView.findViewById<MaterialTextView>(ViewIds.invoice_status).apply {
                         setTextColor(
                             ContextCompat.getColor(

@@ -38,7 +38,7 @@ import app.repository.MovementDao
 import app.res.ViewIds
 import app.state.Analytics
 import app.state.ColorPalette
-import app.ui3.getDayNumber
+import app.ui3.dayNumber
 import app.ui3.month
 import app.ui3.previousDayDate
 import app.ui3.year
@@ -417,7 +417,7 @@ class PayPartialBottomSheet : BaseBottomSheetFragment(), CoroutineScope {
             this::onDateSet,
             calendar.year,
             calendar.month,
-            calendar.getDayNumber(),
+            calendar.dayNumber,
         )
         // Caps the picker at the current moment, so future payment dates cannot be chosen.
         datePicker.datePicker.maxDate = calendar.timeInMillis

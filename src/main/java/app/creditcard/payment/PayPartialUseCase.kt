@@ -14,9 +14,9 @@ import app.model.Transfer
 import app.model.Wallet
 import app.repository.AccountBalanceDao
 import app.repository.MovementDao
-import app.ui3.getDayNumber
-import app.ui3.getMonth
-import app.ui3.getYear
+import app.ui3.dayNumber
+import app.ui3.month
+import app.ui3.year
 import app.util2.DateUtils
 import br.com.galdator.controller.R
 import creditcard.domain.CreateCreditNextInvoiceUseCase
@@ -79,9 +79,9 @@ class PayPartialUseCase(
         // The remainder is amount minus amountPayed, e.g. 500.00 - 200.00 = 300.00, dated on the
         // next invoice.
         var expenseCard = Expense().also { expense ->
-            expense.dia = calendar.getDayNumber()
-            expense.mes = calendar.getMonth()
-            expense.ano = calendar.getYear()
+            expense.dia = calendar.dayNumber
+            expense.mes = calendar.month
+            expense.ano = calendar.year
             expense.valor = amount.subtract(amountPayed)
             expense.descricao = pastInvoiceName
             expense.tipoDespesa = partialCategory()
@@ -195,8 +195,8 @@ class PayPartialUseCase(
      */
     suspend fun execute(card: Wallet, invoice: Calendar, partialPayments: List<PaymentExpense>, account: Account, paymentDate: Date, amountPayed: BigDecimal) = withContext(contextProvider.scope) {
         val invoiceDueDay = card.diaCorte
-        val invoiceMonth = invoice.getMonth()
-        val invoiceYear = invoice.getYear()
+        val invoiceMonth = invoice.month
+        val invoiceYear = invoice.year
 
         val calendar = DateUtils.createCalendarForDay(invoiceDueDay, invoiceMonth, invoiceYear)
 
@@ -236,7 +236,7 @@ class PayPartialUseCase(
 
 
         // If the card is active in the next invoice's period, nothing is carried over.
-        if (card.isActiveInPeriod(nextInvoice.getMonth(), nextInvoice.getYear()))
+        if (card.isActiveInPeriod(nextInvoice.month, nextInvoice.year))
             return@withContext
 
         // Nothing remains to carry over when the payment covers the whole invoice

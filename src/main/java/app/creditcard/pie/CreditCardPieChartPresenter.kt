@@ -7,8 +7,8 @@ import app.model.Transaction2
 import app.model.Wallet
 import app.repository.AccountBalanceDao
 import app.repository.MovementDao
-import app.ui3.getMonth
-import app.ui3.getYear
+import app.ui3.month
+import app.ui3.year
 import app.ui3.today
 import app.util2.DispatcherProvider
 import br.com.lanvato.models.Expense
@@ -28,8 +28,8 @@ class CreditCardPieChartPresenter(
 
     private var selectedItem = Transaction2()
 
-    private var month = getMonth(today())
-    private var year = getYear(today())
+    private var month = today().month
+    private var year = today().year
 
     override fun onFilterClick() {
         // Acts only after an item click that did not drill down, or after clearSelection(true).

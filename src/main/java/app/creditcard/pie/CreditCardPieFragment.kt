@@ -13,16 +13,16 @@ import app.database2.BriraVioDao
 import app.database2.ExpenseSqliteRepository
 import app.database2.ExpenseTypeDao
 import app.extensions.ListUtils
-import extensions.hide
+import app.extensions.hide
 import extensions.runOnUiThread
-import extensions.setVisible
-import extensions.show
-import extensions.showToastResource
+import app.extensions.setVisible
+import app.extensions.show
+import app.extensions.showToastResource
 import model.Transaction2
 import app.promo.FeatureFlags
-import dates.getMonth
-import dates.getYear
-import dates.today
+import app.ui3.month
+import app.ui3.year
+import app.ui3.today
 import app.util2.DateUtils
 import app.util2.FilterLabels
 import budget.BaseFragment
@@ -39,7 +39,7 @@ import com.github.mikephil.charting.data.PieEntry
 import com.github.mikephil.charting.highlight.Highlight
 import com.github.mikephil.charting.listener.OnChartValueSelectedListener
 import ui.dialog.MonthSelectionCallback
-import dialog.showMonthPickerDialog
+import ui.dialog.showMonthPickerDialog
 import java.util.Calendar
 import java.util.Locale
 
@@ -95,8 +95,8 @@ class CreditCardPieFragment : BaseFragment(), CreditCardPieView, MonthSelectionC
 
     override fun onDateSelected(calendar: Calendar, withText: Boolean) {
         presenter?.setMonthYear(
-            getMonth(calendar),
-            getYear(calendar),
+            calendar.month,
+            calendar.year,
         )
         presenter?.loadData()
     }
@@ -137,7 +137,7 @@ class CreditCardPieFragment : BaseFragment(), CreditCardPieView, MonthSelectionC
         val monthName = DateUtils.getMonthName(month, requireContext())
         // The year is added only when the month is not in the current year, e.g. "name  2023" with
         // two spaces.
-        if (year == getYear(today())) {
+        if (year == today().year) {
             binding.mesNome.text = monthName
         } else {
             val monthText = String.format(Locale.getDefault(), "%s  %d", monthName, year)
@@ -197,8 +197,8 @@ class CreditCardPieFragment : BaseFragment(), CreditCardPieView, MonthSelectionC
         // Extras can be missing. Card id then falls back to 0, and month and year fall back to
         // today.
         val cardId = bundle?.getInt("idCartao", 0) ?: 0
-        val month = bundle?.getInt("mes", getMonth(today())) ?: getMonth(today())
-        val year = bundle?.getInt("ano", getYear(today())) ?: getYear(today())
+        val month = bundle?.getInt("mes", today().month) ?: today().month
+        val year = bundle?.getInt("ano", today().year) ?: today().year
 
         presenter?.setCardId(cardId)
         presenter?.setMonthYear(month, year)

@@ -13,10 +13,10 @@ import br.com.lanvato.goals.form.FormGoalActivity
 import br.com.lanvato.goals.presentation.detail.GoalDetailActivity
 import budget.BaseFragment
 import app.ui.binding.ActiveGoalsBinding
-import dates.today
-import extensions.hide
-import extensions.setVisible
-import extensions.show
+import app.ui3.today
+import app.extensions.hide
+import app.extensions.setVisible
+import app.extensions.show
 import app.adapters.GoalViewHolder4
 import app.adapter.GoalsAdapter
 
@@ -81,9 +81,9 @@ class ActiveGoalsFragment : BaseFragment(), ActiveGoalsView, GoalViewHolder4.Goa
     fun showLoading() {
         // The view may not be created yet
         if (::binding.isInitialized) {
-            show(binding.progress)
-            hide(binding.activeRecyclerView)
-            hide(binding.emptyState)
+            binding.progress.show()
+            binding.activeRecyclerView.hide()
+            binding.emptyState.hide()
         }
     }
 
@@ -103,7 +103,7 @@ class ActiveGoalsFragment : BaseFragment(), ActiveGoalsView, GoalViewHolder4.Goa
         if (::binding.isInitialized) {
             binding.activeRecyclerView.setVisible(!isEmpty)
             binding.emptyState.setVisible(isEmpty)
-            hide(binding.progress)
+            binding.progress.hide()
         }
     }
 

@@ -36,10 +36,10 @@ import app.res.ViewIds
 import app.shortcuts.ShortcutAction
 import app.state.Analytics
 import app.state.ColorPalette
-import app.ui3.getMonth
-import app.ui3.getMonthNumber
-import app.ui3.getYear
-import app.ui3.getYearNumber
+import app.ui3.month
+import app.ui3.monthNumber
+import app.ui3.year
+import app.ui3.yearNumber
 import app.ui3.previousDayDate
 import accounttype.AccountTypeResources
 import account.selector.AccountSelectorBottomSheet
@@ -149,8 +149,8 @@ class PayInvoiceBottomSheet : BaseBottomSheetFragment(), CoroutineScope {
             val fragment = PayInvoiceBottomSheet().apply {
                 arguments = Bundle().apply {
                     putInt(ARG_CREDIT_CARD_ID, creditCardId)
-                    putInt(ARG_INVOICE_MONTH, getMonth(invoice))
-                    putInt(ARG_INVOICE_YEAR, getYear(invoice))
+                    putInt(ARG_INVOICE_MONTH, invoice.month)
+                    putInt(ARG_INVOICE_YEAR, invoice.year)
                 }
             }
             return fragment
@@ -234,9 +234,9 @@ class PayInvoiceBottomSheet : BaseBottomSheetFragment(), CoroutineScope {
 
             // Like creditCardId, this falls back to the current month only when arguments is null.
             // A missing key reads as 0.
-            val invoiceMonth = arguments?.getInt(ARG_INVOICE_MONTH) ?: getMonth(calendarToday)
+            val invoiceMonth = arguments?.getInt(ARG_INVOICE_MONTH) ?: calendarToday.month
 
-            val invoiceYear = arguments?.getInt(ARG_INVOICE_YEAR) ?: getYear(calendarToday)
+            val invoiceYear = arguments?.getInt(ARG_INVOICE_YEAR) ?: calendarToday.year
 
             val isPaid = invoiceRepository.checkFlag(
                 accountId = cartao.id, month = invoiceMonth, year = invoiceYear
@@ -554,7 +554,7 @@ class PayInvoiceBottomSheet : BaseBottomSheetFragment(), CoroutineScope {
         // The pending total is recomputed at payment time from the invoice month and year. Both
         // sides are rounded the same way, so the comparison below is like for like.
         val totalValue = expenseInvoiceDao.sumPending(
-            account = cartao, month = invoice.getMonthNumber(), year = invoice.getYearNumber()
+            account = cartao, month = invoice.monthNumber, year = invoice.yearNumber
         )
         val total = totalValue.roundHalfUp()
 

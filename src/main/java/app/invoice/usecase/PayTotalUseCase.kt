@@ -13,10 +13,10 @@ import app.model.Transfer
 import app.model.Wallet
 import app.repository.AccountBalanceDao
 import app.repository.MovementDao
-import app.ui3.getMonth
-import app.ui3.getMonthNumber
-import app.ui3.getYear
-import app.ui3.getYearNumber
+import app.ui3.month
+import app.ui3.monthNumber
+import app.ui3.year
+import app.ui3.yearNumber
 import app.util2.DateUtils
 import br.com.galdator.controller.R
 import creditcard.domain.CreateCreditNextInvoiceUseCase
@@ -113,7 +113,7 @@ class PayTotalUseCase(
         account: Account,
         realDateOfPayment: Date
     ) {
-        briraVioDAO.getLista(card, getMonthNumber(calendar), getYearNumber(calendar))
+        briraVioDAO.getLista(card, calendar.monthNumber, calendar.yearNumber)
             .forEach {
                 val expense = expenseDAO.getDespesa(it) ?: br.com.lanvato.models.Despesa()
                 expense.pago = 0
@@ -148,12 +148,12 @@ class PayTotalUseCase(
         withContext(contextProvider.ioDispatcher()) {
 
             val invoiceDate =
-                DateUtils.dateOfDay(card.diaCorte, getMonth(calendar), getYear(calendar))
+                DateUtils.dateOfDay(card.diaCorte, calendar.month, calendar.year)
 
             // Read before savePayments adds its negative entries, so this is the pending total
             // before any payment.
             val invoiceValue =
-                briraVioDAO.sumPending(card, getMonth(calendar), getYear(calendar))
+                briraVioDAO.sumPending(card, calendar.month, calendar.year)
                     .roundHalfUp()
 
             var sumOfPayments = BigDecimal.ZERO
@@ -172,8 +172,8 @@ class PayTotalUseCase(
             // result means overpayment.
             val valorRealFatura = briraVioDAO.sumPending(
                 card,
-                getMonth(calendar),
-                getYear(calendar)
+                calendar.month,
+                calendar.year
             ).roundHalfUp()
 
             // se estiver total pago atual for negativo, devemos criar o credito na fatura proxima..

@@ -23,8 +23,8 @@ import app.extensions.setVisible
 import app.extensions.showToastResource
 import app.notification2.DailyReminderScheduler
 import app.res.ViewIds
-import app.ui3.getHourOfDay
-import app.ui3.getMinute
+import app.ui3.hourOfDay
+import app.ui3.minute
 import app.util2.DateUtils
 import br.com.galdator.controller.R
 import com.google.android.material.button.MaterialButton
@@ -52,8 +52,8 @@ class OnboardingReminderFragment : Fragment(), TimePickerDialog.OnTimeSetListene
     private val timeFormat by lazy { SimpleDateFormat("HH:mm", locale) }
     private var selectedTime: Calendar = Calendar.getInstance()
 
-    private val selectedHour get() = selectedTime.getHourOfDay()
-    private val selectedMinute get() = selectedTime.getMinute()
+    private val selectedHour get() = selectedTime.hourOfDay
+    private val selectedMinute get() = selectedTime.minute
 
     /**
      * Missing arguments mean onboarding mode.

@@ -11,7 +11,7 @@ import androidx.fragment.app.Fragment
 import app.navigation.NavigationListener
 import app.navigation.ScreenDestination
 
-import analytics.logEvent
+import app.extensions.logEvent
 
 import app.res.ViewIds
 

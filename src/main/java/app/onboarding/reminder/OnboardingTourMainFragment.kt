@@ -14,7 +14,7 @@ import app.navigation.NavigationListener
 import app.navigation.ScreenDestination
 import app.session.SessionRepository
 import app.settings.AppSettings
-import analytics.logEvent
+import app.extensions.logEvent
 import app.res.ViewIds
 
 import br.com.galdator.controller.R

@@ -3,10 +3,11 @@ package app.transaction.input
 import app.account.usecase.GetAccountDefaultUseCase
 import app.associate.AssociatePaymentDTO
 import app.core.coroutines.CoroutineScopes
-import currency.roundHalfUp
+import app.data.roundHalfUp
 import app.model.AccountType
 import util.createCalendarForDay
-import util.toCalendar
+import app.extensions.toCalendar
+import app.ui3.toCalendar
 import br.com.lanvato.dto.AccountDTO
 import creditcard.domain.AccountExpenseList
 import creditcard.domain.CreditBriraVioFetcher

@@ -12,8 +12,8 @@ import app.ui.binding.AccountBalanceItemBinding
 import app.ui.binding.AccountWithBalanceBinding
 import app.ui.binding.RecyclerItemAccountWithBalanceShimmerBinding
 import app.ui2.BaseViewHolder
-import app.ui3.getMonth
-import app.ui3.getYear
+import app.ui3.month
+import app.ui3.year
 import app.ui3.today
 
 /**
@@ -23,8 +23,8 @@ import app.ui3.today
 class ItemListAdapter(
     private val context: Context,
     private val listener: OnItemClickListener,
-    private var categoryGridCount: Int = getMonth(today()),
-    private var favouritesGridCount: Int = getYear(today())
+    private var categoryGridCount: Int = today().month,
+    private var favouritesGridCount: Int = today().year
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private val viewInflater: LayoutInflater = LayoutInflater.from(context)
     private var dataList: MutableList<AccountItem> = ArrayList()

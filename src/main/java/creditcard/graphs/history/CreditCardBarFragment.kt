@@ -10,10 +10,10 @@ import app.adapter.InvoiceAdapter
 import app.calendarapi.ListLoader
 import app.core.coroutines.CoroutineScopes
 import app.ui.binding.MonthlyChartBinding
-import extensions.gone
-import extensions.month
-import extensions.visible
-import extensions.year
+import app.ui3.gone
+import app.ui3.month
+import app.ui3.visible
+import app.ui3.year
 import app.util2.CurrencyAxisFormatter
 import app.util2.ListAxisFormatter
 import app.util2.RoundedBarChartRenderer

@@ -9,7 +9,7 @@ import app.adapter.ItemListAdapter
 import app.calendarapi.PagedLoader
 import app.coroutines.CoroutineDispatchers
 import app.database2.CreditCardDatabase
-import app.ui3.getYear
+import app.ui3.year
 import app.ui3.gone
 import app.ui3.today
 import app.ui3.visible
@@ -65,7 +65,7 @@ class CreditCardLinesFragment : BaseFragment() {
     private val dispatchers = CoroutineDispatchers()
 
     // Year whose invoices are shown; the previous/next buttons step it
-    private var monthOffset = getYear(today())
+    private var monthOffset = today().year
 
     override val layoutId: Int = R.layout.fragment_credit_card_lines
 

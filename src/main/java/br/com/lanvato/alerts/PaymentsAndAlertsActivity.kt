@@ -64,12 +64,12 @@ import app.dialog.LottieDialog
 import pelveren.PelverenTransactionBottomSheet
 import extensions.animateValue
 import extensions.createChipDrawable
-import extensions.hide
+import app.extensions.hide
 import extensions.runSafe
-import extensions.setImageRes
-import extensions.setTint
-import extensions.setVisible
-import extensions.show
+import app.extensions.setImageRes
+import app.extensions.setTint
+import app.extensions.setVisible
+import app.extensions.show
 import app.promo.FeatureFlags
 import app.invoice.usecase.PayInvoiceBottomSheet
 import kotlinx.android.synthetic.main.activity_payments_and_alerts.*
@@ -85,9 +85,9 @@ import app.britezo.TransfersPendingByDate
 import app.budget.ExpenseSaver
 import app.budget.GetLateInvoicesUseCase
 import app.budget.IncomeSaver
-import utils.getMonth
-import utils.getYear
-import utils.now
+import app.ui3.month
+import app.ui3.year
+import app.ui3.now
 import java.math.BigDecimal
 import java.util.ArrayList
 
@@ -671,8 +671,8 @@ class PaymentsAndAlertsActivity :
             val intent =
                 Intent(this, FormExpenseActivity::class.java)
             intent.putExtra("br.com.lanvato.utils.LanvatoIntent.idUpdateFixa", expense.idDespesaFixa)
-            intent.putExtra("br.com.lanvato.utils.LanvatoIntent.mes", getMonth(now()))
-            intent.putExtra("br.com.lanvato.utils.LanvatoIntent.ano", getYear(now()))
+            intent.putExtra("br.com.lanvato.utils.LanvatoIntent.mes", now().month)
+            intent.putExtra("br.com.lanvato.utils.LanvatoIntent.ano", now().year)
             startActivityForResult(intent, -1, null)
         }
     }
@@ -692,8 +692,8 @@ class PaymentsAndAlertsActivity :
                 "br.com.lanvato.utils.LanvatoIntent.idUpdateFixa",
                 income.idReceitaFixa
             )
-            intent.putExtra("br.com.lanvato.utils.LanvatoIntent.mes", getMonth(now()))
-            intent.putExtra("br.com.lanvato.utils.LanvatoIntent.ano", getYear(now()))
+            intent.putExtra("br.com.lanvato.utils.LanvatoIntent.mes", now().month)
+            intent.putExtra("br.com.lanvato.utils.LanvatoIntent.ano", now().year)
             startActivityForResult(intent, -1, null)
         }
     }

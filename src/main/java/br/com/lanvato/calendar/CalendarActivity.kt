@@ -35,18 +35,18 @@ import app.data.dao.TransactionDataAccess
 import app.database2.CapitalSqliteRepository
 import app.database2.ExpenseSqliteRepository
 import database.IncomeDao
-import dates.getMonth
-import dates.getYear
-import dates.setMonth
-import dates.setYear
-import dates.today
+import app.ui3.month
+import app.ui3.year
+import app.ui3.setMonth
+import app.ui3.setYear
+import app.ui3.today
 import ui.dialog.MonthSelectionCallback
-import dialog.showMonthPickerDialog
+import ui.dialog.showMonthPickerDialog
 import velnefen.ui.VelneFenFragment
 import extensions.getRadioButtonAt
-import extensions.hide
-import extensions.setChipIconFromUrl
-import extensions.show
+import app.extensions.hide
+import app.extensions.setChipIconFromUrl
+import app.extensions.show
 import income.calendar.IncomeCalendarFragment
 import java.util.Calendar
 import app.promo.FeatureFlags
@@ -432,9 +432,7 @@ class CalendarActivity : BaseDetailActivity(), CalendarView, OnDateChangedListen
     override fun showMonthRange(currentMonth: Int, currentYear: Int) {
         // The dialog reports the picked month back through onDateSelected, because this Activity
         // is the callback.
-        showMonthPickerDialog(
-            context = this,
-            anchor = findViewCached(ViewIds.monthPickerButton)!!,
+        this.showMonthPickerDialog(anchor = findViewCached(ViewIds.monthPickerButton)!!,
             currentMonth = currentMonth,
             currentYear = currentYear,
             callback = this
@@ -442,8 +440,8 @@ class CalendarActivity : BaseDetailActivity(), CalendarView, OnDateChangedListen
     }
 
     override fun onDateSelected(calendar: Calendar, selected: Boolean) {
-        val month = calendar.getMonth()
-        val year = calendar.getYear()
+        val month = calendar.month
+        val year = calendar.year
         presenter?.onDateRangeChanged(month, year)
     }
 

@@ -12,9 +12,9 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import device.DeviceItem
 import devices.DevicesListPresenter
 import devices.DevicesListView
-import extensions.hide
-import extensions.show
-import extensions.showToast
+import app.extensions.hide
+import app.extensions.show
+import app.extensions.showToast
 import kotlinx.android.synthetic.main.activity_devices_list.*
 import kotlinx.android.synthetic.main.dialog_device_list.view.*
 import managers.DeviceManager

@@ -15,11 +15,11 @@ import app.data.dao.RecurrenceDataSource
 import app.data.dao.ReportDataSource
 import app.data.dao.SummaryDataSource
 import app.data.dao.TransactionDataAccess
-import dates.getDayNumber
-import dates.getMonth
-import dates.getYear
-import dates.previousMonth
-import dates.today
+import app.ui3.dayNumber
+import app.ui3.month
+import app.ui3.year
+import app.ui3.previousMonth
+import app.ui3.today
 import invoice.model.InvoiceStatus
 import java.math.BigDecimal
 import java.util.Calendar
@@ -97,10 +97,10 @@ class PendingAlertUseCase(
      */
     private suspend fun getAlertCreditCards(context: Context, month: Calendar): List<Notificacao> {
         val notificationsList = ArrayList<Notificacao>()
-        val creditCardsList = creditCardDAO.getByType(month.getDayNumber())
+        val creditCardsList = creditCardDAO.getByType(month.dayNumber)
         creditCardsList.forEach { creditCard ->
             getInvoiceByDueDateUseCase.fetchBills(
-                creditCard.id, month.getMonth(), month.getYear(), false
+                creditCard.id, month.month, month.year, false
             )?.let {
                 if (it.status == InvoiceStatus.OVERDUE) {
                     notificationsList.add(Notificacao().apply {
@@ -117,7 +117,7 @@ class PendingAlertUseCase(
     }
 
     private fun getAlertExpenses(context: Context, month: Calendar): Notificacao? {
-        val quantity = expenseDAO.countByMonth(month.getMonth(), month.getYear())
+        val quantity = expenseDAO.countByMonth(month.month, month.year)
         if (quantity == 0) return null
         return Notificacao().apply {
             id = 7
@@ -132,17 +132,17 @@ class PendingAlertUseCase(
      * sums for the month.
      */
     private fun getAlertFixedExpenses(context: Context, month: Calendar): Notificacao? {
-        val tags = expenseDAO.findTagNames(month.getMonth(), month.getYear())
-        val expensesCount = expenseDAO.countByYearAndMonth(month.getMonth(), month.getYear())
+        val tags = expenseDAO.findTagNames(month.month, month.year)
+        val expensesCount = expenseDAO.countByYearAndMonth(month.month, month.year)
         // Recurring rows are counted and summed with the tag list taken from this month's
         // expenses.
         val recurrenceExpensesCount =
-            recurringExpenseDAO.countByTags(month.getMonth(), month.getYear(), tags)
+            recurringExpenseDAO.countByTags(month.month, month.year, tags)
         if (expensesCount == 0 && recurrenceExpensesCount == 0) return null
         val expensesValues =
-            expenseDAO.sumByMonth(month.getMonth(), month.getYear(), 1).toDouble()
+            expenseDAO.sumByMonth(month.month, month.year, 1).toDouble()
         val recurrenceExpensesValues = recurringExpenseDAO.sumByYearAndTags(
-            month.getMonth(), month.getYear(), tags
+            month.month, month.year, tags
         ).toDouble()
 
         return Notificacao().apply {
@@ -157,15 +157,15 @@ class PendingAlertUseCase(
      * Same shape as the expense version. Returns null only when both income counts are zero.
      */
     private fun getAlertFixedIncomes(context: Context, month: Calendar): Notificacao? {
-        val tags = incomeDAO.findTagNames(month.getMonth(), month.getYear())
-        val incomesCount = incomeDAO.countByYearAndMonth(month.getMonth(), month.getYear())
+        val tags = incomeDAO.findTagNames(month.month, month.year)
+        val incomesCount = incomeDAO.countByYearAndMonth(month.month, month.year)
         val recurrenceIncomesCount =
-            recurringIncomeDAO.countByTags(month.getMonth(), month.getYear(), tags)
+            recurringIncomeDAO.countByTags(month.month, month.year, tags)
         if (incomesCount == 0 && recurrenceIncomesCount == 0) return null
         val incomeValues =
-            incomeDAO.sumByMonthFlags(month.getMonth(), month.getYear(), 1, false).toDouble()
+            incomeDAO.sumByMonthFlags(month.month, month.year, 1, false).toDouble()
         val recurrenceIncomesValues =
-            recurringIncomeDAO.sumByYearAndTags(month.getMonth(), month.getYear(), tags)
+            recurringIncomeDAO.sumByYearAndTags(month.month, month.year, tags)
                 .toDouble()
 
         return Notificacao().apply {
@@ -177,7 +177,7 @@ class PendingAlertUseCase(
     }
 
     private fun getAlertIncomes(context: Context, month: Calendar): Notificacao? {
-        val quantity = incomeDAO.countByMonth(month.getMonth(), month.getYear())
+        val quantity = incomeDAO.countByMonth(month.month, month.year)
         if (quantity == 0) return null
         return Notificacao().apply {
             id = 8
@@ -199,8 +199,8 @@ class PendingAlertUseCase(
                 invoicesCount += it.size
                 it.forEach { lateInvoiceDate ->
                     invoicesValues += briraVioDAO.sumPending(
-                        creditCard, lateInvoiceDate.getMonth(),
-                        lateInvoiceDate.getYear()
+                        creditCard, lateInvoiceDate.month,
+                        lateInvoiceDate.year
                     ).toDouble()
                 }
             }
@@ -217,7 +217,7 @@ class PendingAlertUseCase(
     }
 
     private fun getAlertPendingSms(context: Context, month: Calendar): Notificacao? {
-        val quantity = smsExpenseDAO.countByMonth(month.getMonth(), month.getYear())
+        val quantity = smsExpenseDAO.countByMonth(month.month, month.year)
         if (quantity == 0) return null
         return Notificacao().apply {
             id = 4

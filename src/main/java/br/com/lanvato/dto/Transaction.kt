@@ -2,7 +2,7 @@ package br.com.lanvato.dto
 
 import app.model.Transfer2
 import app.model.Wallet
-import ui3.today
+import app.ui3.today
 import br.com.lanvato.models.FixedExpense
 import br.com.lanvato.models.Receita
 import br.com.lanvato.models.ReceitaFixa

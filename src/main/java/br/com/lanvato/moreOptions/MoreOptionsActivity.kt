@@ -21,9 +21,9 @@ import br.com.lanvato.views.activities.FormIncomeActivity
 import br.com.lanvato.views.activities.FormTransferActivity
 import app.settings.AppSettings
 import extensions.IntentDefaults
-import extensions.getQuantityString2
-import extensions.logEvent
-import extensions.openUrl
+import app.extensions.getQuantityString2
+import app.extensions.logEvent
+import app.extensions.openUrl
 import app.promo.FeatureFlags
 import limit.TransactionsLimitBottomSheet
 import moreoptions.AboutFragment
@@ -56,7 +56,7 @@ class MoreOptionsActivity : BaseDetailActivity() {
             .setListener(
                 object : TransactionsLimitBottomSheet.Listener {
                     override fun onLimitIncreased(quantity: Int) {
-                        val text = getQuantityString2(this@MoreOptionsActivity, R.plurals.transactions_limit_ad_premium_reward, quantity)
+                        val text = this@MoreOptionsActivity.getQuantityString2(R.plurals.transactions_limit_ad_premium_reward, quantity)
                         // Shows the reward message, with its plural form picked by quantity, for
                         // 3000 ms. The callback then runs the bottom navigation's pending action.
                         LanvatoSnackBar.showTextWithDuration(binding.root, text, 3000L) {

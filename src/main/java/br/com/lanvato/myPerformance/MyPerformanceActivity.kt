@@ -26,19 +26,20 @@ import br.com.lanvato.data.model.myPerformance.PerformanceItem
 import br.com.lanvato.help_center.HelpCenterActivity
 import br.com.lanvato.myPerformance.cupom.MyPerformanceCouponBannerActivity
 import br.com.lanvato.views.activities.BaseDetailActivity
-import common.getMonthNumber
-import common.getYearNumber
-import common.previousMonth
-import common.relativeSize
+import app.ui3.monthNumber
+import app.ui3.yearNumber
+import app.ui3.previousMonth
+import app.ui3.relativeSize
 import common.spannableOf
-import common.today
+import app.ui3.today
 import ui.dialog.MonthSelectionCallback
-import dialog.showMonthPickerDialog
-import extensions.dpToPx
-import extensions.isVisible
-import extensions.logEvent
-import extensions.setVisible
-import extensions.show
+import ui.dialog.showMonthPickerDialog
+import app.extensions.dpToPx
+import app.ui3.dpToPx
+import app.extensions.isVisible
+import app.extensions.logEvent
+import app.extensions.setVisible
+import app.extensions.show
 import extensions.startAnimation
 import java.util.Calendar
 import java.util.Locale
@@ -86,7 +87,7 @@ class MyPerformanceActivity : BaseDetailActivity(), PerformanceView, MonthSelect
 
         // The screen opens on the month before today. In January this is December of the previous
         // year, so the title includes the year.
-        today().previousMonth().let { defaultDate -> showMonthYear(defaultDate.getMonthNumber(), defaultDate.getYearNumber()) }
+        today().previousMonth().let { defaultDate -> showMonthYear(defaultDate.monthNumber, defaultDate.yearNumber) }
 
         scroll_to_top.setOnClickListener { onScrollToTopClicked(it) }
         previousMonthButton.setOnClickListener { onPreviousMonthClicked(it) }
@@ -190,7 +191,7 @@ class MyPerformanceActivity : BaseDetailActivity(), PerformanceView, MonthSelect
 
         // The year is shown only when it differs from the current year, written as "month  year"
         // with two spaces.
-        if (year == today().getYearNumber()) {
+        if (year == today().yearNumber) {
             month_title.text = month
         } else {
             month_title.text = String.format(Locale.getDefault(), "%s  %d", month, year)

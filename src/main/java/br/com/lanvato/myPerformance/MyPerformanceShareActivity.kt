@@ -20,10 +20,10 @@ import app.state.ColorPalette
 import extensions.BitmapStorage
 import app.extensions.MainThreadRunner
 import extensions.ShareUtils
-import extensions.scanMediaFile
-import extensions.setImageRes
-import extensions.show
-import extensions.showToastResource
+import app.extensions.scanMediaFile
+import app.extensions.setImageRes
+import app.extensions.show
+import app.extensions.showToastResource
 import app.util2.AppUtils
 import app.util2.CardFlagIcons
 import app.util2.DateUtils
@@ -37,12 +37,13 @@ import kotlinx.android.synthetic.main.activity_my_performance_share_other_catego
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import utils.colorText
-import utils.concatAll
+import app.ui3.concatAll
 import utils.currentCalendar
-import utils.formatPercent
-import utils.getMonth
-import utils.getYear
-import utils.relativeSize
+import app.ui3.formatPercent
+import app.data.formatPercent
+import app.ui3.month
+import app.ui3.year
+import app.ui3.relativeSize
 import utils.spannableOf
 
 class MyPerformanceShareActivity : ToolbarActivity() {
@@ -264,7 +265,7 @@ class MyPerformanceShareActivity : ToolbarActivity() {
             }
 
             if (imagePath.exists()) {
-                scanMediaFile(imagePath, this)
+                imagePath.scanMediaFile(this)
                 // The authority string must match the FileProvider declared in the manifest, and
                 // its paths must cover filesDir, or getUriForFile throws.
                 val imageUri = FileProvider.getUriForFile(
@@ -286,7 +287,7 @@ class MyPerformanceShareActivity : ToolbarActivity() {
      * are no extras at all; extras without "month" give 0.
      */
     private val month: Int
-        get() = intent.extras?.getInt("month") ?: currentCalendar.getMonth()
+        get() = intent.extras?.getInt("month") ?: currentCalendar.month
 
     private fun readMostUsedCategory(): MyPerformanceCategory? {
         // The key is read exactly as spelled here; the sender must use the same string or this
@@ -302,7 +303,7 @@ class MyPerformanceShareActivity : ToolbarActivity() {
      * Same rule as month: extras without "year" give 0, not the current year.
      */
     private val year: Int
-        get() = intent.extras?.getInt("year") ?: currentCalendar.getYear()
+        get() = intent.extras?.getInt("year") ?: currentCalendar.year
 
     private fun handleNavigationClick(view: View) {
         onBackPressed()

@@ -16,11 +16,11 @@ import app.backup.FirebaseAuthManager
 import app.callback.Callback2
 import app.onboarding.OnboardingConfig
 import app.domain2.SignInProvider
-import extensions.hide
-import extensions.loadUrl
+import app.extensions.hide
+import app.extensions.loadUrl
 import extensions.sendEvent
-import extensions.show
-import extensions.showToast
+import app.extensions.show
+import app.extensions.showToast
 import app.settings.AppSettings
 import utils.stringOrDefault
 

@@ -35,9 +35,9 @@ import app.promo.FeatureFlags
 import app.data.dao.TransferDataSource
 import app.database2.NotificationDao
 import app.core.coroutines.CoroutineScopes
-import extensions.animateProgress
-import extensions.setImageRes
-import extensions.showToast
+import app.chart2.animateProgress
+import app.extensions.setImageRes
+import app.extensions.showToast
 import logging.Logger
 import app.remote2.PointsStore
 import app.repository2.AppDataRepository
@@ -45,10 +45,10 @@ import app.repository2.StoreRepository
 import result.Result
 import app.result.ResultWrapper
 import app.settings.AppSettings
-import auth3.gone
+import app.ui3.gone
 import auth3.sendEvent
-import auth3.setVisible
-import auth3.visible
+import app.extensions.setVisible
+import app.ui3.visible
 import app.network.ImageUploadService
 import app.util2.DateUtils
 import app.util2.LanguageIndex

@@ -28,15 +28,15 @@ import app.database2.ExpenseSqliteRepository
 import database.IncomeDao
 import app.database2.TagDatabase
 import app.database2.TagTransactionDatabase
-import dates.getMonth
-import dates.getYear
-import dates.today
+import app.ui3.month
+import app.ui3.year
+import app.ui3.today
 import ui.dialog.MonthSelectionCallback
-import dialog.showMonthPickerDialog
-import extensions.hide
-import extensions.setAlphaDimmed
-import extensions.show
-import extensions.showToast
+import ui.dialog.showMonthPickerDialog
+import app.extensions.hide
+import app.extensions.setAlphaDimmed
+import app.extensions.show
+import app.extensions.showToast
 import kotlinx.android.synthetic.main.activity_receipts.*
 import util.keys.ConnectionChecker
 import app.receipts.ReceiptsPresenter
@@ -45,7 +45,8 @@ import app.receipts.ReceiptsView
 import app.backup.BackupStorage
 import app.data.dao.CardDataSource
 import app.data.dao.RecurrenceDataSource
-import utils.dpToPx
+import app.extensions.dpToPx
+import app.ui3.dpToPx
 import utils.getMonthName
 import java.io.File
 import java.util.Calendar
@@ -126,8 +127,8 @@ class ReceiptsActivity :
         updateLayoutManager()
         recycler_grid.adapter = receiptAdapter
 
-        val monthName = getMonthName(getMonth(today()), this)
-        month_button.text = monthName + " " + getYear(today())
+        val monthName = getMonthName(today().month, this)
+        month_button.text = monthName + " " + today().year
         month_button.setOnClickListener(::onMonthClick)
         ibLeft.setOnClickListener(::onFirstButtonClick)
         ibRigth.setOnClickListener(::onSecondButtonClick)
@@ -364,13 +365,13 @@ class ReceiptsActivity :
     //endregion
 
     override fun onDateSelected(calendar: Calendar, confirmed: Boolean) {
-        presenter.onReceiptChanged(getMonth(calendar), getYear(calendar))
+        presenter.onReceiptChanged(calendar.month, calendar.year)
     }
 
     override fun showReceiptsCount(expensesCount: Int, incomesCount: Int) {
 
 
-        showMonthPickerDialog(this, month_button, expensesCount, incomesCount, this)
+        this.showMonthPickerDialog(month_button, expensesCount, incomesCount, this)
     }
 
 
@@ -411,7 +412,7 @@ class ReceiptsActivity :
             textView?.text = getItemLabel(position)
 
             // Space between the compound drawable and the text
-            textView?.compoundDrawablePadding = dpToPx(this@ReceiptsActivity, 8f)
+            textView?.compoundDrawablePadding = this@ReceiptsActivity.dpToPx(8f)
 
             // The icon for each position follows the label order: 0 is expenses and 1 is incomes.
             if (position == 0) {

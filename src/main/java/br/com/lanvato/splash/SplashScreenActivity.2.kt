@@ -37,8 +37,9 @@ import app.result.dataOrNull
 import app.session.SessionRepository
 import terms.usecase.TermsListUseCase
 import app.terms.model.Term
-import app.time.toCalendar
-import app.time.today
+import app.extensions.toCalendar
+import app.ui3.toCalendar
+import app.ui3.today
 import app.user.UserAnalytics
 import app.util2.DateUtils
 import app.util2.WebViewLauncher

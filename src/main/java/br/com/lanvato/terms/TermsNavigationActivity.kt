@@ -7,9 +7,9 @@ import br.com.galdator.controller.R
 import br.com.galdator.controller.databinding.ActivityTermsNavigationBinding
 import br.com.lanvato.views.activities.BaseDetailActivity
 import delegates.ViewBindingDelegate
-import extensions.hide
+import app.extensions.hide
 import extensions.navigateInDirection
-import extensions.show
+import app.extensions.show
 import kotlinx.coroutines.launch
 import navigation.actions.TermsNavDirections
 import org.koin.android.ext.android.getKoin

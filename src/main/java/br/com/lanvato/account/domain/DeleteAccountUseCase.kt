@@ -1,7 +1,7 @@
 package br.com.lanvato.account.domain
 
 import android.content.SharedPreferences
-import analytics.logEvent
+import app.extensions.logEvent
 import br.com.galdator.controller.R
 import br.com.lanvato.entities.IntegrationBank
 import br.com.lanvato.integration.nubank.data.NubankService

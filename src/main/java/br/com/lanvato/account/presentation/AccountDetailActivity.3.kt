@@ -41,11 +41,11 @@ import app.model.Account
 import integration4.IntegrationPermission
 import app.domain2.CategoryType
 import app.domain2.RevenueType
-import extensions.applyStatusBarColor
-import extensions.gone
-import extensions.isVisible
-import extensions.visible
-import formatters.formatCurrency
+import app.ui3.applyStatusBarColor
+import app.ui3.gone
+import app.extensions.isVisible
+import app.ui3.visible
+import app.data.formatCurrency
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import org.koin.android.ext.android.inject
@@ -60,9 +60,10 @@ import usecase.AccountSyncableUseCase
 import usecase.ForceSyncUseCase
 import usecase.SyncQuotaUseCase
 import utils.disable
-import utils.dpToPx
+import app.extensions.dpToPx
+import app.ui3.dpToPx
 import utils.getPluralString
-import utils.setOnSafeClickListener
+import app.extensions.setOnSafeClickListener
 import java.math.BigDecimal
 import java.util.Date
 

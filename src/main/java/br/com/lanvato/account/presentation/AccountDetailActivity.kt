@@ -8,7 +8,7 @@ import br.com.galdator.controller.R
 import calculator.ui.CalculatorDialogFragment
 import java.math.BigDecimal
 import app.model.Account
-import auth3.gone
+import app.ui3.gone
 import app.util2.FilterLabels
 
 class AccountDetailActivity : BaseUserAppCompatActivity() {

@@ -11,7 +11,7 @@ import app.base.ViewBindingActivity
 import databinding.ShowAdsInfoBinding
 import banking.institution.CustomEvent
 import kotlinx.coroutines.launch
-import logging.logEvent
+import app.extensions.logEvent
 import org.koin.android.ext.android.inject
 import app.premium2.SubscriptionConfig
 import app.billing.SubscriptionAdvantage

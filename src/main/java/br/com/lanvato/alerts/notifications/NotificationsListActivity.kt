@@ -17,9 +17,9 @@ import br.com.lanvato.views.activities.FormIncomeActivity
 import br.com.lanvato.views.activities.MonthlyBudgetActivity
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import database.DaoFactory
-import extensions.hide
+import app.extensions.hide
 import extensions.initActivity
-import extensions.show
+import app.extensions.show
 import kotlinx.android.synthetic.main.activity_notifications_list.*
 import app.model.Reminder2
 import app.notifications2.NotificationsListPresenter
@@ -90,9 +90,9 @@ class NotificationsListActivity : BaseDetailActivity(),
 
     override fun showLoading() {
 
-        show(progress_bar)
-        hide(recycler_notifications)
-        hide(empty_state)
+        progress_bar.show()
+        recycler_notifications.hide()
+        empty_state.hide()
     }
 
     override fun showNotifications(list: List<Reminder2>) {
@@ -121,16 +121,16 @@ class NotificationsListActivity : BaseDetailActivity(),
 
     fun showList() {
 
-        hide(progress_bar)
-        show(recycler_notifications)
-        hide(empty_state)
+        progress_bar.hide()
+        recycler_notifications.show()
+        empty_state.hide()
     }
 
     fun showEmptyState() {
 
-        hide(progress_bar)
-        hide(recycler_notifications)
-        show(empty_state)
+        progress_bar.hide()
+        recycler_notifications.hide()
+        empty_state.show()
     }
 
     fun setupFilterChips() {

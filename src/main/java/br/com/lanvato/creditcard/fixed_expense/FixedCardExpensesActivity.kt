@@ -13,9 +13,9 @@ import br.com.lanvato.design_system.LanvatoProgressView
 import br.com.lanvato.views.activities.BaseDetailActivity
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import app.database2.FixedBriraVioDao
-import extensions.hide
-import extensions.setVisible
-import extensions.show
+import app.extensions.hide
+import app.extensions.setVisible
+import app.extensions.show
 import app.promo.FeatureFlags
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope

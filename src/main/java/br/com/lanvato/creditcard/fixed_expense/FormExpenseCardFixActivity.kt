@@ -21,9 +21,9 @@ import database.CreditCardDatabaseImpl
 import database.ExpenseTypeDaoImpl
 import app.database2.FixedBriraVioDao
 import creditcard.domain.CreateFixedExpenseCardUseCase
-import extensions.hide
-import extensions.refreshWidgets
-import extensions.show
+import app.extensions.hide
+import app.extensions.refreshWidgets
+import app.extensions.show
 import java.math.BigDecimal
 import kotlinx.android.synthetic.main.activity_form_expense_card_fix.*
 import kotlinx.coroutines.CoroutineScope
@@ -440,7 +440,7 @@ class FormExpenseCardFixActivity : BaseValueActivity(), CoroutineScope, CreditCa
             expenseSaveUseCase.execute(params)
             // Widgets are refreshed after the save completes, and the screen closes only after
             // that.
-            refreshWidgets(this@FormExpenseCardFixActivity)
+            this@FormExpenseCardFixActivity.refreshWidgets()
             finish()
         }
 

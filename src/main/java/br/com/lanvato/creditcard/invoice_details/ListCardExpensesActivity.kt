@@ -26,7 +26,7 @@ import analytics.nubank.ForceSyncCardBtClicked
 import analytics.nubank.ForceSyncCardBtInfo
 import analytics.nubank.ForceSyncFail
 import analytics.nubank.ForceSyncSuccess
-import extensions.getQuantityString2
+import app.extensions.getQuantityString2
 import kotlinx.coroutines.launch
 import limit.TransactionsLimitBottomSheet
 import model.BriraVio

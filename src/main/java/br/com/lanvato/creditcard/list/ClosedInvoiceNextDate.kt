@@ -1,7 +1,7 @@
 package br.com.lanvato.creditcard.list
 
 import java.util.Calendar
-import util.today
+import app.ui3.today
 
 /**
  * The branch is chosen anew on every call from notificationRepository's result.

@@ -53,11 +53,11 @@ import app.di.CreditCardQualifiers
 import dialogs.DialogUtils
 import dispatchers.DispatcherProvider
 import events.CreditCardEvent
-import extensions.hide
+import app.extensions.hide
 import extensions.isSyncBlocked
 import extensions.setMoneyValue
-import extensions.show
-import extensions.showToast
+import app.extensions.show
+import app.extensions.showToast
 import extensions.trackEvent
 import helptopics.HelpTopic
 import integration.IntegrationIntroChecker

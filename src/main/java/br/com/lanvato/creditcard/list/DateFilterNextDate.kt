@@ -1,7 +1,7 @@
 package br.com.lanvato.creditcard.list
 
 import java.util.Calendar
-import util.today
+import app.ui3.today
 
 /**
  * True takes the adapter's next closed invoice; false resolves from today.

@@ -15,9 +15,9 @@ import app.dashboard.item.LoadingState
 import app.dashboard.items.AccountGroup
 import app.dashboard.items.DashboardItem
 import app.data.CurrencyUtils
-import extensions.gone
-import extensions.logEvent
-import extensions.visible
+import app.ui3.gone
+import app.extensions.logEvent
+import app.ui3.visible
 import app.ui.binding.ContentCardAccountBinding
 import app.ui2.BaseViewHolder
 import app.ui2.ItemClickListener

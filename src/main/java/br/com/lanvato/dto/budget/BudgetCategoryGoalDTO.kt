@@ -1,8 +1,8 @@
 package br.com.lanvato.dto.budget
 
 import app.model.Category
-import util.getMonth
-import util.getYear
+import app.ui3.month
+import app.ui3.year
 import br.com.lanvato.models.Budget
 import java.math.BigDecimal
 import java.util.Calendar
@@ -42,8 +42,8 @@ data class BudgetCategoryGoalDTO(
                 periodo = 0
                 porcentagemAlerta = goalAlert
                 dataCadastro = calendar.time
-                mes = calendar.getMonth()
-                ano = calendar.getYear()
+                mes = calendar.month
+                ano = calendar.year
             }
         }
 

@@ -1,9 +1,9 @@
 package br.com.lanvato.dto.budget
 
 import extensions.replaceMatching
-import dates.endOfMonth
-import dates.now
-import dates.startOfMonth
+import app.ui3.endOfMonth
+import app.ui3.now
+import app.ui3.startOfMonth
 import br.com.lanvato.models.TotalBudget
 import java.math.BigDecimal
 import java.util.Calendar

@@ -26,19 +26,19 @@ import com.google.firebase.messaging.FirebaseMessaging
 import app.gamification.GamificationRemoteConfig
 import app.gamification3.GamificationServiceImp
 import extensions.currentUserEmail
-import extensions.logEvent
-import extensions.openUrl
+import app.extensions.logEvent
+import app.extensions.openUrl
 import extensions.runTask
 import extensions.sendEvent
 import extensions.setOnSafeClick
-import extensions.shareText
+import app.extensions.shareText
 import gamification.challenge.GamificationChallengePresenter
 import gamification.challenge.GamificationChallengeView
 import gamification.SyncCallback
 import kotlinx.android.synthetic.main.activity_gamification_challenge.*
 import org.koin.android.ext.android.inject
 import service.GamificationService
-import text.fromHtml
+import app.ui3.fromHtml
 import transition.TransitionUtil
 
 class GamificationChallengeActivity : BaseDetailActivity(),

@@ -22,11 +22,11 @@ import app.user.UserManager
 import gamification.ui.ChallengeAdapter
 import app.network.api.GamificationApi
 import app.state.ColorPalette
-import extensions.hide
+import app.extensions.hide
 import extensions.sendEvent
-import extensions.setVisible
-import extensions.shareText
-import extensions.show
+import app.extensions.setVisible
+import app.extensions.shareText
+import app.extensions.show
 import app.gamification2.GamificationChallengesPresenter
 import app.gamification2.GamificationPresenter
 import app.gamification2.GamificationView

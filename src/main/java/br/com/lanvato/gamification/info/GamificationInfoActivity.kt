@@ -10,11 +10,11 @@ import androidx.core.graphics.drawable.DrawableCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.FaqAdapter
-import extensions.hide
+import app.extensions.hide
 import extensions.launchUrl
-import extensions.loadUrl
+import app.extensions.loadUrl
 import extensions.sendEvent
-import extensions.show
+import app.extensions.show
 import app.helpcenter.BaseHelpCenterPresenter
 import app.helpcenter.HelpCenterPresenter
 import app.helpcenter.HelpCenterView

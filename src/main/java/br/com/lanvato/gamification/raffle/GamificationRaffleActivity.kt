@@ -21,9 +21,9 @@ import colors.resolveColor
 import com.google.firebase.database.FirebaseDatabase
 import common.stringOrDefault
 import app.gamification3.GamificationServiceImp
-import extensions.logEvent
+import app.extensions.logEvent
 import extensions.openUrl as openInBrowser
-import extensions.shareText
+import app.extensions.shareText
 import kotlinx.android.synthetic.main.activity_gamification_raffle.*
 import org.koin.android.ext.android.inject
 import app.gamification.raffle.RafflePresenter
@@ -31,7 +31,7 @@ import presentation.RafflePresenterContract
 import app.gamification.raffle.RaffleView
 import raffle.RaffleKeyAdapter
 import raffle.RaffleKeyListener
-import text.fromHtml
+import app.ui3.fromHtml
 import transition.TransitionUtil
 
 class GamificationRaffleActivity : BaseDetailActivity(), RaffleView, RaffleKeyListener {

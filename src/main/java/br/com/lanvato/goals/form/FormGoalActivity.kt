@@ -16,9 +16,9 @@ import app.backup.UserCloudStore
 import delegates.BindingDelegate
 import app.data.CurrencyUtils
 import extensions.fromMillis
-import extensions.logEvent
+import app.extensions.logEvent
 import extensions.logEventWithOptions
-import extensions.showRewardOnce
+import app.extensions.showRewardOnce
 import app.goals.confirm.GoalConfirmPresenter
 import app.goals.confirm.GoalConfirmPresenterImpl
 import app.goals.confirm.GoalConfirmView
@@ -27,11 +27,12 @@ import app.shortcuts.ShortcutAction
 import app.state.Analytics
 import app.state.ColorPalette
 import app.ui.binding.MoneyFormBinding
-import commons.createProgressDialog
-import commons.getDayNumber
-import commons.getMonth
-import commons.getYear
-import commons.toCalendar
+import app.ui3.createProgressDialog
+import app.ui3.dayNumber
+import app.ui3.month
+import app.ui3.year
+import app.extensions.toCalendar
+import app.ui3.toCalendar
 import app.util2.CardFlagIcons
 import utils.DateUtils
 import bottomsheet.MessageBottomSheet
@@ -127,7 +128,7 @@ class FormGoalActivity : BaseValueActivity(), GoalConfirmView, IconBottomSheetFr
         } else {
             // Sets the default end date one month ahead. Calendar is lenient by default, so moving
             // past December rolls into January of the next year.
-            calendar[Calendar.MONTH] = getMonth(calendar) + 1
+            calendar[Calendar.MONTH] = calendar.month + 1
             dateMillis = calendar.timeInMillis
             binding.content.dateText.text = DateUtils.formatLocalized(calendar.time)
         }
@@ -290,7 +291,7 @@ class FormGoalActivity : BaseValueActivity(), GoalConfirmView, IconBottomSheetFr
                 binding.content.initialValueInput.setText(CurrencyUtils.formatWithOptionalSymbol(initialValue))
             }
             binding.content.nameInput.setText(it.name)
-            calendar = toCalendar(it.date!!.toLong())
+            calendar = it.date!!.toLong().toCalendar()
             dateMillis = it.date!!.toLong()
             binding.content.dateText.text = DateUtils.formatLocalized(it.date!!.toLong().fromMillis())
             selectedColor = it.color
@@ -306,9 +307,9 @@ class FormGoalActivity : BaseValueActivity(), GoalConfirmView, IconBottomSheetFr
     }
 
     fun showDatePicker() {
-        val year = getYear(calendar)
-        val month = getMonth(calendar)
-        val day = getDayNumber(calendar)
+        val year = calendar.year
+        val month = calendar.month
+        val day = calendar.dayNumber
         // DatePickerDialog takes a zero-based month and returns one in onDateSet.
         val picker = DatePickerDialog(this, this, year, month, day)
         picker.setTitle(getString(R.string.data_final_objetivo))
@@ -339,7 +340,7 @@ class FormGoalActivity : BaseValueActivity(), GoalConfirmView, IconBottomSheetFr
         builder.w(getString(R.string.deletar_objetivo_alert))
         builder.r(getString(R.string.sim)) { dialog, _ ->
             dialog.dismiss()
-            val progressDialog = createProgressDialog(this, R.string.deletando_objetivo)
+            val progressDialog = this.createProgressDialog(R.string.deletando_objetivo)
             progressDialog.show()
             // Without a goal there is nothing to delete, so the progress dialog is closed at once
             // instead of staying on screen.
@@ -404,7 +405,7 @@ class FormGoalActivity : BaseValueActivity(), GoalConfirmView, IconBottomSheetFr
             color = selectedColor
             description = binding.content.descriptionInput.text?.toString()
         }
-        val dialog = createProgressDialog(this, R.string.criando_objetivo)
+        val dialog = this.createProgressDialog(R.string.criando_objetivo)
         goal?.apply {
             dialog.show()
             presenter.archiveGoal(dialog, this)

@@ -26,9 +26,9 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import app.util2.PreferencesHelper
 import extensions.animateCurrency
 import extensions.getCurrentUserEmail
-import extensions.hide
-import extensions.logEvent
-import extensions.show
+import app.extensions.hide
+import app.extensions.logEvent
+import app.extensions.show
 import extensions.startActivityForResult
 import app.promo.FeatureFlags
 import goals.list.GoalsListPresenter
@@ -40,8 +40,8 @@ import numbers.bd
 import goals.PausedGoalsFragment
 import app.rateus.RateUsManager
 import app.settings.AppSettings
-import auth3.createProgressDialog
-import auth3.showToast
+import app.ui3.createProgressDialog
+import app.extensions.showToast
 import viewbinding.BindingDelegateFactory
 
 class GoalsListActivity : BaseDetailActivity(), GoalsListView,
@@ -320,7 +320,7 @@ class GoalsListActivity : BaseDetailActivity(), GoalsListView,
             return
         }
 
-        val dialog = createProgressDialog(this, R.string.carregando)
+        val dialog = this.createProgressDialog(R.string.carregando)
         dialog.show()
         presenter.editGoal(dialog, goal)
     }
@@ -514,8 +514,7 @@ class GoalsListActivity : BaseDetailActivity(), GoalsListView,
                 showMessage(getString(R.string.sem_internet))
                 return@r
             }
-            val pd = createProgressDialog(
-                this, R.string.deletando_objetivo
+            val pd = this.createProgressDialog(R.string.deletando_objetivo
             )
             pd.show()
             // The progress dialog goes to the presenter with the goal, and nothing in this class

@@ -30,14 +30,15 @@ import app.state.Analytics
 import app.state.ColorPalette
 import app.database2.CapitalSqliteRepository
 import app.database2.ExpenseTypeDao
-import dates.endOfDay
-import dates.startOfDay
+import app.ui3.endOfDay
+import app.extensions.startOfDay
+import app.ui3.startOfDay
 import ui.dialog.DateRangeCallback
-import dialog.showDateRangeDialog
-import extensions.hide
-import extensions.setChipIconFromUrl
-import extensions.show
-import extensions.showRewardOnce
+import ui.dialog.showDateRangeDialog
+import app.extensions.hide
+import app.extensions.setChipIconFromUrl
+import app.extensions.show
+import app.extensions.showRewardOnce
 import app.promo.FeatureFlags
 import app.util2.CardFlagIcons
 import helpers.LanguageManager
@@ -571,7 +572,7 @@ class ExpenseChartActivity : BaseDetailActivity(), CoroutineScope, DateRangeCall
                             e.printStackTrace()
                         }
                     } else {
-                        setChipIconFromUrl(this, logoUrl)
+                        this.setChipIconFromUrl(logoUrl)
                     }
                     setCloseIconTintResource(colorRes)
                     setChipStrokeColorResource(colorRes)
@@ -674,12 +675,9 @@ class ExpenseChartActivity : BaseDetailActivity(), CoroutineScope, DateRangeCall
      * The dialog opens on the pie chart's current range.
      */
     private fun showPeriodPicker() {
-        showDateRangeDialog(
-            context = this,
-            callback = this,
+        this.showDateRangeDialog(callback = this,
             startCalendar = pieChartFragment.pieChartUseCase.startDateCalendar,
-            endCalendar = pieChartFragment.pieChartUseCase.endDateCalendar,
-        )
+            endCalendar = pieChartFragment.pieChartUseCase.endDateCalendar)
     }
 
     override fun onRangeSelected(

@@ -12,8 +12,8 @@ import br.com.lanvato.entities.IntegrationBank
 import br.com.lanvato.entities.IntegrationMode
 import br.com.lanvato.views.bottomsheet.BaseBottomSheetFragment
 import app.dialog.LottieDialog
-import extensions.logEvent
-import extensions.setVisible
+import app.extensions.logEvent
+import app.extensions.setVisible
 import app.tellalio.InstitutionSelectorAdapter
 import app.tellalio.InstitutionSelectorItem
 import org.koin.android.viewmodel.ext.android.viewModel

@@ -14,13 +14,13 @@ import br.com.lanvato.views.activities.BaseDetailActivity
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.google.gson.Gson
 import app.ui.binding.BannerCouponBinding
-import extensions.logEvent
+import app.extensions.logEvent
 import extensions.logScreenEvent
-import extensions.openApp
+import app.extensions.openApp
 import ui.sheet2.CouponHowToUseBottomSheet
-import spans.concatAll
-import spans.foregroundColor
-import spans.relativeSize
+import app.ui3.concatAll
+import app.ui3.foregroundColor
+import app.ui3.relativeSize
 import spans.spannableOf
 import spans.styledText
 
@@ -58,15 +58,13 @@ class MyPerformanceCouponBannerActivity : BaseDetailActivity() {
         // The coupon code is quoted, enlarged 1.2x and drawn in the partner color between the two
         // fixed string parts; the discount is padded with spaces so it does not run into the
         // surrounding text.
-        binding.textOne.text = concatAll(
-            listOf(
+        binding.textOne.text = (listOf(
                 spannableOf(getString(R.string.my_performance_coupon_text_part1)),
-                foregroundColor(relativeSize(styledText("\"${couponOffer.coupon}\""), 1.2f), ContextCompat.getColor(this, R.color.color_logo_partner_coupon)),
+                ((styledText("\"${couponOffer.coupon}\"")).relativeSize(1.2f)).foregroundColor(ContextCompat.getColor(this, R.color.color_logo_partner_coupon)),
                 spannableOf(getString(R.string.my_performance_coupon_text_part2)),
                 styledText(" " + couponOffer.discount + " "),
                 spannableOf(couponOffer.condition),
-            )
-        )
+            )).concatAll()
 
         // Validity is passed as the format argument of valid_until.
         binding.textTwo.text = getString(R.string.valid_until, couponOffer.validity)
@@ -101,7 +99,7 @@ class MyPerformanceCouponBannerActivity : BaseDetailActivity() {
             putString("ACTION", "CORNERSHOP_VISITED")
         }
         // Abrir link do cupom
-        openApp(this, couponOffer.link)
+        this.openApp(couponOffer.link)
     }
 
     private fun closeBanner(view: View) {

@@ -35,11 +35,11 @@ import com.google.android.gms.common.api.ResolvableApiException
 import com.google.android.material.button.MaterialButton
 import com.google.firebase.auth.FacebookAuthProvider
 import com.google.firebase.auth.GoogleAuthProvider
-import extensions.hide
-import extensions.logEvent
+import app.extensions.hide
+import app.extensions.logEvent
 import extensions.sendEvent
-import extensions.show
-import extensions.showToast
+import app.extensions.show
+import app.extensions.showToast
 import app.onboarding.OnboardingConfig
 import org.json.JSONObject
 import org.koin.android.ext.android.getKoin

@@ -21,10 +21,10 @@ import app.callback.Callback2
 import app.integration.IntegrationConfig
 import app.util2.DateUtils
 import app.affiliate.DialogServices
-import extensions.hide
-import extensions.logEvent
-import extensions.refreshWidgets
-import extensions.show
+import app.extensions.hide
+import app.extensions.logEvent
+import app.extensions.refreshWidgets
+import app.extensions.show
 import extensions.showMessage
 import app.promo.FeatureFlags
 import app.domain2.SignInProvider
@@ -40,7 +40,8 @@ import app.onboarding2.OnboardingSignInFragment
 import app.onboarding2.RecoverPasswordSuccessFragment
 import signin.SignInAllProvidersFragment
 import terms.usecase.TermsListUseCase
-import time.toCalendar
+import app.extensions.toCalendar
+import app.ui3.toCalendar
 import br.com.lanvato.dto.AuthDTOBody
 import br.com.lanvato.dto.AuthDTOResponse
 import br.com.lanvato.dto.UserExist
@@ -348,7 +349,7 @@ class OnboardingSignInActivity : BaseDetailActivity(), OnboardingSignInCallback 
                 .apply()
         }
 
-        refreshWidgets(this)
+        this.refreshWidgets()
     }
 
     private fun showProgress() {

@@ -42,10 +42,10 @@ import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.auth.GoogleAuthProvider
 import com.google.firebase.auth.OAuthProvider
 import com.google.firebase.crashlytics.FirebaseCrashlytics
-import extensions.hide
+import app.extensions.hide
 import extensions.sendEvent
-import extensions.show
-import extensions.showToast
+import app.extensions.show
+import app.extensions.showToast
 import extensions.showToastLogin
 import app.promo.FeatureFlags
 import kotlinx.coroutines.launch

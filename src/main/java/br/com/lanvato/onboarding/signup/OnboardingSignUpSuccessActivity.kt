@@ -20,8 +20,9 @@ import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import app.config.SettingsStore
 import util.keys.ConnectionChecker
-import dates.toCalendar
-import extensions.hide
+import app.extensions.toCalendar
+import app.ui3.toCalendar
+import app.extensions.hide
 import app.integration.IntegrationConfig
 import kotlin.coroutines.CoroutineContext
 import kotlinx.android.synthetic.main.activity_onboarding_signup_success.*

@@ -11,8 +11,8 @@ import br.com.lanvato.views.activities.BaseDetailActivity
 import app.onboarding.OnboardingConfig
 import app.ui.binding.TermsBinding
 import extensions.sendEvent
-import extensions.setupTermsLinks
-import extensions.showToastResource
+import app.extensions.setupTermsLinks
+import app.extensions.showToastResource
 import kotlinx.coroutines.launch
 import org.koin.android.ext.android.getKoin
 import result.Result
@@ -31,7 +31,7 @@ class OnboardingSignUpTermsActivity : BaseDetailActivity() {
         setContentView(binding.root)
 
         binding.positiveButton.setOnClickListener(::onAcceptClicked)
-        setupTermsLinks(this, binding.labelTermos)
+        this.setupTermsLinks(binding.labelTermos)
     }
 
     override fun onResume() {

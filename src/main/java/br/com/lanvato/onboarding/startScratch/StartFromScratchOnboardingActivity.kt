@@ -3,7 +3,7 @@ package br.com.lanvato.onboarding.startScratch
 import android.content.Intent
 import android.os.Bundle
 import com.google.android.material.card.MaterialCardView
-import extensions.logEvent
+import app.extensions.logEvent
 import br.com.galdator.controller.R
 import br.com.lanvato.views.activities.BaseDetailActivity
 import br.com.lanvato.views.activities.MainActivity

@@ -17,7 +17,7 @@ import dao.CreditCardDAO
 import app.database2.CapitalSqliteRepository
 import app.database2.CreditCardDatabase
 import app.dialog.LottieDialog
-import extensions.showToastResource
+import app.extensions.showToastResource
 import app.onboarding4.StartFromScratchStep2FragmentArgs
 import br.com.galdator.controller.R
 import br.com.lanvato.dto.StartFromScratchRequest

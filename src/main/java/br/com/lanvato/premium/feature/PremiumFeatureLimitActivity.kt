@@ -24,9 +24,9 @@ import analytics.subscription.PremiumFeatureSubscribeClickEvent
 import analytics.subscription.PremiumFeatureSubscribeErrorEvent
 import analytics.subscription.PremiumFeatureSubscribeOpenedEvent
 import analytics.subscription.PremiumFeatureSubscribeSuccessEvent
-import extensions.hide
+import app.extensions.hide
 import extensions.runAtMainThread
-import extensions.show
+import app.extensions.show
 import app.premium.PremiumFeatureLimitViewModel
 import app.premium.SubscriptionEvent
 import app.premium.ViewState
@@ -41,12 +41,12 @@ import app.premium2.SubscriptionRepository
 import app.affiliate.DialogServices
 import app.viewmodel2.SubscriptionSheetFragment
 import tracking.AnalyticsTrack
-import auth3.applyStatusBarColor
-import auth3.createProgressDialog
-import auth3.openUrl
+import app.ui3.applyStatusBarColor
+import app.ui3.createProgressDialog
+import app.extensions.openUrl
 import auth3.sendEvent
-import auth3.setVisible
-import auth3.showToastResource
+import app.extensions.setVisible
+import app.extensions.showToastResource
 
 class PremiumFeatureLimitActivity : BindingActivity<PremiumFeatureLimitBinding>(R.layout.activity_premium_feature_limit), ConfirmBottomSheet.ConfirmListener {
 

@@ -20,11 +20,11 @@ import app.analytics4.TrialStartSuccessEvent
 import app.billing.PagarMeProduct
 import app.billing.PremiumProduct
 import app.domain2.PremiumFeature
-import extensions.hide
-import extensions.logTransactionAmount
-import extensions.setVisible
-import extensions.show
-import extensions.showToast
+import app.extensions.hide
+import app.extensions.logTransactionAmount
+import app.extensions.setVisible
+import app.extensions.show
+import app.extensions.showToast
 import app.premium2.SubscriptionRepository
 import app.promo.FeatureFlags
 import app.rateus.RateUsManager
@@ -33,8 +33,8 @@ import app.shortcuts.ShortcutAction
 import app.state.Analytics
 import app.state.ColorPalette
 import app.ui.binding.TrialPremiumBinding
-import auth3.applyStatusBarColor
-import common.getStringOrDefault
+import app.ui3.applyStatusBarColor
+import app.extensions.getStringOrDefault
 import common.stringOrDefault
 import app.viewmodel2.SubscriptionSheetFragment
 import br.com.galdator.controller.R
@@ -200,7 +200,7 @@ class TrialPremiumActivity : BaseDetailActivity(), TrialPremiumView,
         // String.format throw. runCatching then shows the default message. Example: "Try for %s"
         // with price "9.90" gives "Try for 9.90".
         binding.labelMessage.text = runCatching {
-            val message = getStringOrDefault(textMessage, defaultMessage)
+            val message = textMessage.getStringOrDefault(defaultMessage)
             String.format(message, premiumProduct.price)
         }.getOrDefault(defaultMessage)
 
@@ -215,7 +215,7 @@ class TrialPremiumActivity : BaseDetailActivity(), TrialPremiumView,
     override fun showBenefits(features: List<PremiumFeature>, style: TrialPremiumStyle) {
         val colorOnBackground = ColorPalette.resolve(this, style.colorOnBackground, R.color.color_on_background)
         // The benefits header is hidden when the feature list is empty.
-        setVisible(binding.labelBenefit, features.isNotEmpty())
+        binding.labelBenefit.setVisible(features.isNotEmpty())
         binding.rvFeatures.apply {
             adapter = BenefitsAdapter(
                 this@TrialPremiumActivity, features,
@@ -343,7 +343,7 @@ class TrialPremiumActivity : BaseDetailActivity(), TrialPremiumView,
         binding.toolbar.setBackgroundColor(colorBackground)
         binding.toolbar.navigationIcon = btnNegativeIcon
 
-        applyStatusBarColor(this, colorBackground)
+        this.applyStatusBarColor(colorBackground)
 
         binding.labelTitle.setTextColor(colorOnBackground)
         binding.labelTitle.text = this.stringOrDefault(

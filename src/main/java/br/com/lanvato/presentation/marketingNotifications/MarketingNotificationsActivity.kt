@@ -10,7 +10,7 @@ import app.blacklist.BlacklistEvent
 import app.blacklist.EmailBlacklistFragment
 import app.blacklist.MarketingNotificationsViewModel
 import app.dialog.LottieDialog
-import extensions.showToast
+import app.extensions.showToast
 import app.ui.binding.MarketingNotificationsBinding
 import br.com.galdator.controller.R
 import org.koin.android.viewmodel.ext.android.getViewModel

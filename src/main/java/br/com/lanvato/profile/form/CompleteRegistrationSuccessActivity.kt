@@ -14,8 +14,8 @@ import br.com.lanvato.views.activities.BaseDetailActivity
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.textview.MaterialTextView
 import extensions.claimReward
-import extensions.hide
-import extensions.show
+import app.extensions.hide
+import app.extensions.show
 import org.koin.android.ext.android.getKoin
 import org.koin.core.qualifier.named
 import app.res.ViewIds

@@ -11,11 +11,11 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.core.content.ContextCompat
 
 import app.adapter.TabsPagerAdapter
-import extensions.animateProgress
-import extensions.hide
-import extensions.setBackgroundTint
-import extensions.show
-import extensions.showToast
+import app.chart2.animateProgress
+import app.extensions.hide
+import app.extensions.setBackgroundTint
+import app.extensions.show
+import app.extensions.showToast
 import app.lookup.CompleteRegistrationFields
 import app.lookup.CompleteRegistrationFieldsResponse
 import app.lookup.CompleteRegistrationOptionsResponse

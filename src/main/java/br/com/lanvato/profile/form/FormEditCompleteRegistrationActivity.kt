@@ -13,10 +13,10 @@ import br.com.lanvato.views.activities.BaseDetailActivity
 import com.google.android.material.tabs.TabLayout
 import util.keys.ConnectionChecker
 import extensions.claimReward
-import extensions.hide
-import extensions.logEvent
-import extensions.show
-import extensions.showToast
+import app.extensions.hide
+import app.extensions.logEvent
+import app.extensions.show
+import app.extensions.showToast
 import app.profile.form.FormRegistrationStep1Fragment
 import app.profile.form.FormRegistrationStep2Fragment
 import app.profile.form.FormRegistrationStep3Fragment

@@ -16,8 +16,8 @@ import app.database2.ExpenseSqliteRepository
 import database.IncomeSqliteRepository
 import database.TransferSqliteRepository
 import extensions.fromMillis
-import extensions.getMonth
-import extensions.getYear
+import app.ui3.month
+import app.ui3.year
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.koin.core.KoinComponent
@@ -89,8 +89,8 @@ class AccountBalanceAdjustWorker(context: Context, params: WorkerParameters) :
                 if (result != null) {
                     periodos.add(
                         AccountBalanceAdjustPeriod(
-                            getMonth(result.date) + 1,
-                            getYear(result.date),
+                            result.date.month + 1,
+                            result.date.year,
                             result.expenses,
                             result.incomes,
                             result.transfersIn,

@@ -18,7 +18,7 @@ import org.koin.core.KoinComponent
 import org.koin.core.inject
 import app.config.SettingsStore
 import result.Result
-import result.safeApiCall
+import app.result.safeApiCall
 import app.budget.GetAccountBalanceUseCase
 import app.util2.DateUtils
 import java.util.Calendar

@@ -11,7 +11,7 @@ import integration.query.IntegrationByModeQuery
 import nubank.remote.NubankApi
 import domain.repository.IntegrationStore2
 import app.result.ResultWrapper
-import result.safeApiCall
+import app.result.safeApiCall
 
 class NubankVerifyCardIntegrationWorker(context: Context, params: WorkerParameters) :
     CoroutineWorker(context, params), KoinComponent {

@@ -49,7 +49,7 @@ import app.payment.CardHashKeyApi
 import payment.SubscriptionApi
 import app.premium2.PagarmeConfig
 import app.premium2.SubscriptionRepository
-import formatting.formatDecimal
+import app.ui3.formatDecimal
 import numbers.fromInt
 import br.com.lanvato.subscription.domain.PagarMePurchase
 import d4.b_2
@@ -240,9 +240,9 @@ class PagarMeCheckoutActivity : ToolbarActivity(), CheckoutView, CoroutineScope 
                     // The quotient keeps the scale of total, rounded half-even. Example: 119.90 /
                     // 12 = 9.99166… gives 9.99.
                     val installmentValue = total.divide(fromInt(12), RoundingMode.HALF_EVEN)
-                    "12x R$ ${formatDecimal(installmentValue)}"
+                    "12x R$ ${installmentValue.formatDecimal()}"
                 }
-                else -> "R$ ${formatDecimal(total)}"
+                else -> "R$ ${total.formatDecimal()}"
             }
         viewCache.findViewCached<MaterialTextView>(ViewIds.tvPeriod).text =
             PagarmeConfig.promotionTitle.takeUnless {
@@ -333,9 +333,9 @@ class PagarMeCheckoutActivity : ToolbarActivity(), CheckoutView, CoroutineScope 
             when {
                 productName.contains("_parc") -> {
                     val installmentValue = total.divide(fromInt(12), RoundingMode.HALF_EVEN)
-                    "12x R$ ${formatDecimal(installmentValue)}"
+                    "12x R$ ${installmentValue.formatDecimal()}"
                 }
-                else -> "R$ ${formatDecimal(total)}"
+                else -> "R$ ${total.formatDecimal()}"
             }
         viewCache.findViewCached<MaterialTextView>(ViewIds.tvPeriod).text =
             PagarmeConfig.promotionTitle.takeUnless { session.premiumPlanPromo.isNullOrEmpty() || it.isEmpty()

@@ -21,19 +21,19 @@ import app.data.dao.CardDataSource
 import app.data.dao.RecurrenceDataSource
 import app.database2.TagDatabase
 import app.database2.TagTransactionDatabase
-import dates.getMonth
-import dates.getYear
-import dates.today
+import app.ui3.month
+import app.ui3.year
+import app.ui3.today
 import app.extensions.MainThreadRunner
 import extensions.animateValue
-import extensions.hide
+import app.extensions.hide
 import extensions.playAnimation
-import extensions.show
+import app.extensions.show
 import app.model.Tag
 import model.Transaction2
 import app.data.CurrencyUtils
 import ui.dialog.MonthSelectionCallback
-import monthpicker.showMonthPickerDialog
+import ui.dialog.showMonthPickerDialog
 import app.affiliate.MovementListBuilder
 import tags.info.LifetimeSummaryView
 import tags.info.TagInfoLifetimeFragment
@@ -78,7 +78,7 @@ class TagInfoActivity : BaseDetailActivity(), LifetimeSummaryView, MonthSelectio
         toolbar.setNavigationIcon(R.drawable.ic_arrow_left_outlined)
         toolbar.setNavigationOnClickListener { finish() }
 
-        presenter?.showTotals(today().getMonth(), today().getYear())
+        presenter?.showTotals(today().month, today().year)
 
         binding.layoutSelectDate.monthName.setOnClickListener { presenter?.showPeriod() }
         binding.layoutSelectDate.previousMonth.setOnClickListener { presenter?.showLoading() }
@@ -208,9 +208,7 @@ class TagInfoActivity : BaseDetailActivity(), LifetimeSummaryView, MonthSelectio
     }
 
     override fun showPeriod(month: Int, year: Int) {
-        showMonthPickerDialog(
-            this,
-            binding.layoutSelectDate.monthName,
+        this.showMonthPickerDialog(binding.layoutSelectDate.monthName,
             month,
             year,
             this
@@ -218,7 +216,7 @@ class TagInfoActivity : BaseDetailActivity(), LifetimeSummaryView, MonthSelectio
     }
 
     override fun onDateSelected(date: Calendar, fromWidget: Boolean) {
-        presenter?.showTotals(date.getMonth(), date.getYear())
+        presenter?.showTotals(date.month, date.year)
     }
 
     override fun showSummary(expense: BigDecimal, pendingExpense: BigDecimal, income: BigDecimal, pendingIncome: BigDecimal) {

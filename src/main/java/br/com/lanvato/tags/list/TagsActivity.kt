@@ -17,9 +17,9 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import app.integration.IntegrationConfig
 import app.database2.TagDatabase
 import syvario.TagLimitReachedEvent
-import extensions.hide
-import extensions.show
-import extensions.showToast
+import app.extensions.hide
+import app.extensions.show
+import app.extensions.showToast
 import app.promo.FeatureFlags
 import app.model.Tag
 import org.koin.android.ext.android.inject

@@ -13,10 +13,10 @@ import br.com.lanvato.views.activities.MainActivity
 import app.integration.IntegrationConfig
 import extensions.sendEvent
 import extensions.setOnDebouncedClick
-import extensions.setVisible
-import extensions.setupTermsLinks
-import extensions.show
-import extensions.showToastResource
+import app.extensions.setVisible
+import app.extensions.setupTermsLinks
+import app.extensions.show
+import app.extensions.showToastResource
 import kotlinx.coroutines.launch
 import org.koin.android.ext.android.getKoin
 import result.Result

@@ -11,14 +11,14 @@ import androidx.navigation.fragment.findNavController
 import br.com.galdator.controller.R
 import br.com.lanvato.views.activities.MainActivity
 import app.ui.binding.SyraZoBinding
-import extensions.logEvent
+import app.extensions.logEvent
 import extensions.navigateInDirection
 import extensions.sendEvent
 import extensions.setClickListener
-import extensions.setVisible
-import extensions.setupTermsLinks
-import extensions.show
-import extensions.showToastResource
+import app.extensions.setVisible
+import app.extensions.setupTermsLinks
+import app.extensions.show
+import app.extensions.showToastResource
 import app.integration.IntegrationConfig
 import org.koin.android.viewmodel.ext.android.getViewModel
 import syrazo.SyraZoFragmentDirections
@@ -71,7 +71,7 @@ class SyraZoFragment : Fragment() {
         // Runs before setupTermsLinks, so that call gets the label after its text is rewritten.
         showChangedDateLimitMessage()
 
-        setupTermsLinks(requireContext(), binding.labelAskAge)
+        requireContext().setupTermsLinks(binding.labelAskAge)
 
         // The mask matches the "dd/MM/yyyy" pattern, e.g. 05/03/1990.
         maskedTextWatcher = MaskedTextWatcher("##/##/####", binding.labelBirthday, birthDateWatcherListener)

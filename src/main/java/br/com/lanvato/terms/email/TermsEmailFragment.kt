@@ -15,11 +15,11 @@ import app.integration.IntegrationConfig
 import app.ui.binding.FragmentTermsEmailBinding
 import extensions.navigateInDirection
 import extensions.sendEvent
-import extensions.setOnSafeClickListener
-import extensions.setVisible
-import extensions.setupTermsLinks
-import extensions.show
-import extensions.showToastResource
+import app.extensions.setOnSafeClickListener
+import app.extensions.setVisible
+import app.extensions.setupTermsLinks
+import app.extensions.show
+import app.extensions.showToastResource
 import java.util.Calendar
 import org.koin.android.viewmodel.ext.android.viewModel
 import app.navigation2.TermsEmailEvent
@@ -106,7 +106,7 @@ class TermsEmailFragment : Fragment() {
 
         sendEvent("USE_TERMS_ACCEPTANCE_OPENED")
         updateDateLimit()
-        setupTermsLinks(requireContext(), binding.labelEmailParents)
+        requireContext().setupTermsLinks(binding.labelEmailParents)
 
         binding.run {
             editName.addTextChangedListener(parentsEmailWatcher)

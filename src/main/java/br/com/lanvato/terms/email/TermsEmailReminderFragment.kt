@@ -14,10 +14,10 @@ import app.integration.IntegrationConfig
 import app.ui.binding.TermsEmailReminderBinding
 import extensions.navigateIfCurrent
 import extensions.sendEvent
-import extensions.show
+import app.extensions.show
 import java.util.Calendar
 import app.util2.DateUtils
-import views.setOnSafeClickListener
+import app.extensions.setOnSafeClickListener
 
 /**
  * Reminder screen: resend reopens the email form marked as already sent, and read later restarts

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import app.ui.binding.FragmentTermsEmailSentBinding
 import br.com.lanvato.views.activities.MainActivity
-import extensions.setOnSafeClickListener
+import app.extensions.setOnSafeClickListener
 
 class TermsEmailSentFragment : Fragment() {
 

@@ -27,20 +27,20 @@ import app.repository.FilterDao
 import app.database2.CapitalSqliteRepository
 import app.database2.ExpenseTypeDao
 import app.database2.RevenueTypeDao
-import dates.getDayNumber
-import dates.getMonth
-import dates.getYear
-import dates.previousDay
-import dates.setDayOfMonth
-import dates.today
-import extensions.hide
-import extensions.hideKeyboard
-import extensions.isVisible
-import extensions.resolveThemeAttribute
-import extensions.setChipIconFromUrl
-import extensions.setVisible
-import extensions.show
-import extensions.showKeyboard
+import app.ui3.dayNumber
+import app.ui3.month
+import app.ui3.year
+import app.ui3.previousDay
+import app.ui3.setDayOfMonth
+import app.ui3.today
+import app.extensions.hide
+import app.extensions.hideKeyboard
+import app.extensions.isVisible
+import app.extensions.resolveThemeAttribute
+import app.extensions.setChipIconFromUrl
+import app.extensions.setVisible
+import app.extensions.show
+import app.extensions.showKeyboard
 import kotlinx.android.synthetic.main.activity_transactions_filter.*
 import syvario.TransactionTagLimitEvent
 import app.integration.IntegrationConfig
@@ -300,7 +300,7 @@ class TransactionsFilterActivity : BaseDetailActivity(), CategoryMultiBottomShee
         val datePickerDialog = DatePickerDialog(
             this,
             listener,
-            calendar.getYear(), calendar.getMonth(), calendar.getDayNumber()
+            calendar.year, calendar.month, calendar.dayNumber
         )
 
         // Keep the start date before the end date and the end date after the start date
@@ -352,8 +352,8 @@ class TransactionsFilterActivity : BaseDetailActivity(), CategoryMultiBottomShee
     }
 
     private fun getFilterType() = intent?.getIntExtra("tipo", 0) ?: 0
-    private fun getSelectedMonth() = intent?.getIntExtra("mes", today().getMonth()) ?: today().getMonth()
-    private fun getSelectedYear() = intent?.getIntExtra("ano", today().getYear()) ?: today().getYear()
+    private fun getSelectedMonth() = intent?.getIntExtra("mes", today().month) ?: today().month
+    private fun getSelectedYear() = intent?.getIntExtra("ano", today().year) ?: today().year
 
     private fun renderCategoryChips(
         selectedExpenseCategories: List<Category> = emptyList(),
@@ -479,12 +479,12 @@ class TransactionsFilterActivity : BaseDetailActivity(), CategoryMultiBottomShee
             // "personalizado", a reopened screen falls back to the whole "mes"/"ano" month.
             if (switchPeriod.isChecked) {
                 putExtra("personalizado", true)
-                putExtra("diaDe", startDate.getDayNumber())
-                putExtra("mesDe", startDate.getMonth())
-                putExtra("anoDe", startDate.getYear())
-                putExtra("diaAte", endDate.getDayNumber())
-                putExtra("mesAte", endDate.getMonth())
-                putExtra("anoAte", endDate.getYear())
+                putExtra("diaDe", startDate.dayNumber)
+                putExtra("mesDe", startDate.month)
+                putExtra("anoDe", startDate.year)
+                putExtra("diaAte", endDate.dayNumber)
+                putExtra("mesAte", endDate.month)
+                putExtra("anoAte", endDate.year)
             }
             setResult(Activity.RESULT_OK, this)
         }

@@ -7,8 +7,8 @@ import android.view.View
 import br.com.galdator.controller.R
 import br.com.lanvato.views.activities.BaseDetailActivity
 import com.google.android.material.button.MaterialButton
-import extensions.hide
-import extensions.logEvent
+import app.extensions.hide
+import app.extensions.logEvent
 import app.integration.IntegrationConfig
 import app.util2.PreferencesHelper
 import res.ViewIds

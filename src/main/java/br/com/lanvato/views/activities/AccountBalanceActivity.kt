@@ -21,9 +21,9 @@ import app.promo.FeatureFlags
 import app.res.ViewIds
 import app.state.Analytics
 import app.state.ColorPalette
-import extensions.applyStatusBarColor
-import extensions.getMonth
-import extensions.getYear
+import app.ui3.applyStatusBarColor
+import app.ui3.month
+import app.ui3.year
 import language.LanguageManager
 import br.com.galdator.controller.R
 import br.com.lanvato.models.ResumoMensal
@@ -112,7 +112,7 @@ class AccountBalanceActivity : BaseDetailActivity(), CoroutineScope {
         } else {
             overlayProvider.b(cor, 0f)
         }
-        applyStatusBarColor(this, cor)
+        this.applyStatusBarColor(cor)
         toolbar.setBackgroundColor(colorOverlay)
         findViewById<View>(ViewIds.headerBackground).setBackgroundColor(colorOverlay)
         findViewById<FrameLayout>(ViewIds.headerContainer).setBackgroundColor(colorOverlay)
@@ -160,13 +160,13 @@ class AccountBalanceActivity : BaseDetailActivity(), CoroutineScope {
     private val mesAtual: Int
         get() {
             val calendar = Calendar.getInstance()
-            return calendar.getMonth()
+            return calendar.month
         }
 
     private val anoAtual: Int
         get() {
             val calendar = Calendar.getInstance()
-            return calendar.getYear()
+            return calendar.year
         }
 
     private suspend fun carregarResumoMensal(nomeCapital: String) = withContext(Dispatchers.IO) {

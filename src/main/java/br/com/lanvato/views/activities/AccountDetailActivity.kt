@@ -27,7 +27,7 @@ import br.com.lanvato.dao.ReceitaDAO
 import br.com.lanvato.dao.TipoDespesaDAO
 import br.com.lanvato.dao.TipoReceitaDAO
 import br.com.lanvato.dao.TransferenciaDAO
-import br.com.lanvato.extensions.formatCurrency
+import app.data.formatCurrency
 import br.com.lanvato.models.AccountBase
 import br.com.lanvato.utils.ActivityUtils
 import br.com.lanvato.utils.MessageUtils

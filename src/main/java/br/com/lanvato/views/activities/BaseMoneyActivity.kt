@@ -14,7 +14,7 @@ import calculator.ui.CalculatorDialogFragment
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import banking.institution.Currency2
 import formatting.formatWithOptionalSymbol
-import formatting.formatWithSymbol
+import app.data.formatWithSymbol
 import limit.TransactionsLimitBottomSheet
 import org.koin.android.ext.android.getKoin
 import settings2.ShouldLimitTransactionsByUserJourneyAdUseCase
@@ -118,7 +118,7 @@ abstract class BaseMoneyActivity : GetPictureOrContentActivity(),
         moneyValue = value
         // With no currency given, the symbol comes from PrefUtils.getMoeda(). refreshData runs
         // after every update, including calculator results.
-        tvMoneyValue.text = formatWithSymbol(value, currency?.currencySymbol ?: PrefUtils.getMoeda())
+        tvMoneyValue.text = value.formatWithSymbol(currency?.currencySymbol ?: PrefUtils.getMoeda())
         refreshData()
     }
 

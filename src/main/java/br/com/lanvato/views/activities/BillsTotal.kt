@@ -1,7 +1,7 @@
 package br.com.lanvato.views.activities
 
-import dates.getMonth
-import dates.getYear
+import app.ui3.month
+import app.ui3.year
 import java.math.BigDecimal
 
 /**
@@ -15,6 +15,6 @@ internal fun MainActivity.billsTotal(
     // Both flags go to the repository unchanged. What it returns when both are false is decided
     // there.
     return lembreteRepository.sumFiltered(
-        calendarCurrent.getMonth(), calendarCurrent.getYear(), includePaid, includePending
+        calendarCurrent.month, calendarCurrent.year, includePaid, includePending
     )
 }

@@ -4,7 +4,7 @@ import android.graphics.Bitmap
 import android.graphics.drawable.BitmapDrawable
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
-import extensions.setVisible
+import app.extensions.setVisible
 import app.gamification.GamificationRemoteConfig
 
 class CampaignBannerUpdater(

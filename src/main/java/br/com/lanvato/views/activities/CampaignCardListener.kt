@@ -3,7 +3,7 @@ package br.com.lanvato.views.activities
 import androidx.core.content.edit
 import br.com.lanvato.subscription.presentation.subscription.SubscriptionActivity
 import app.dashboard.cards.CampaignCardAdapter
-import extensions.openInBrowser
+import app.extensions.openInBrowser
 import extensions.trackEvent
 import finance.MarketingCampaignModel
 

@@ -12,7 +12,7 @@ import br.com.galdator.controller.databinding.ActivityCustomBudgetBinding
 import br.com.lanvato.dashboard.bottom_navigation.LanvatoBottomNavigationView
 import br.com.lanvato.subscription.presentation.subscription.SubscriptionActivity
 import budget.CustomBudgetPageFragment
-import extensions.getQuantityString2
+import app.extensions.getQuantityString2
 import extensions.startActivityForResult
 import limit.TransactionsLimitBottomSheet
 import snackbar.LanvatoSnackBar

@@ -8,9 +8,9 @@ import br.com.galdator.controller.R
 import br.com.galdator.controller.databinding.ActivityForgotPasswordBinding
 import util.keys.ConnectionChecker
 import app.affiliate.DialogServices
-import extensions.show
-import extensions.showToast
-import auth3.gone
+import app.extensions.show
+import app.extensions.showToast
+import app.ui3.gone
 import viewbinding.ViewBindingDelegate
 
 class ForgotPasswordActivity : BaseDetailActivity() {
@@ -83,13 +83,13 @@ class ForgotPasswordActivity : BaseDetailActivity() {
     }
 
     private fun restoreForm() {
-        gone(binding.progressBar)
-        show(binding.groupForm)
+        binding.progressBar.gone()
+        binding.groupForm.show()
     }
 
     private fun showProgress() {
-        gone(binding.groupForm)
-        show(binding.progressBar)
+        binding.groupForm.gone()
+        binding.progressBar.show()
     }
 
     companion object {

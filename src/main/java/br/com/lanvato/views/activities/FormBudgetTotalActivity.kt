@@ -8,11 +8,11 @@ import br.com.lanvato.models.Budget
 import br.com.lanvato.models.TotalBudget
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import currency.formatWithOptionalSymbol
-import currency.isNegative
+import app.data.isNegative
 import app.repository.TotalBudgetDb
 import app.repository.TransactionDao
 import app.database2.BudgetDatabase
-import extensions.setVisible
+import app.extensions.setVisible
 import java.math.BigDecimal
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope

@@ -29,13 +29,13 @@ import app.model.Account
 import app.model.Wallet
 import events.AnalyticsEvent
 import extensions.TContext
-import extensions.hide
-import extensions.loadUrl
-import extensions.logEventSimple
-import extensions.requestPermissions
+import app.extensions.hide
+import app.extensions.loadUrl
+import app.extensions.logEventSimple
+import app.extensions.requestPermissions
 import extensions.runOnMain
 import extensions.sendEvent
-import extensions.show
+import app.extensions.show
 import app.promo.FeatureFlags
 import kotlinx.android.synthetic.main.activity_form_credit_card.*
 import kotlinx.coroutines.Dispatchers
@@ -44,7 +44,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import goals.usecase.SuspendLoader
-import numbers.isNegative
+import app.data.isNegative
 import app.dialog.LottieDialog
 import org.koin.android.ext.android.inject
 import progress.LoadingDialog
@@ -54,7 +54,8 @@ import app.budget.ShouldSendFirstCardAndAccountCreatedEventUseCase
 import app.budget.ShouldSendFirstCardCreatedEventUseCase
 import app.util2.AnalyticsTracker
 import app.util2.CardFlagIcons
-import utils.toCalendar
+import app.extensions.toCalendar
+import app.ui3.toCalendar
 import java.math.BigDecimal
 import java.util.Calendar
 import java.util.Locale
@@ -386,7 +387,7 @@ class FormCreditCardActivity : BaseValueActivity(), AccountSelectorBottomSheet.A
         }
         val limit = limitValue
         // Negative limits and a zero limit are refused with the same message as an empty field.
-        if (isNegative(limit) || limit == BigDecimal.ZERO) {
+        if (limit.isNegative() || limit == BigDecimal.ZERO) {
             showToastResId(this, R.string.campo_limit_cartao_incorreto)
             return
         }

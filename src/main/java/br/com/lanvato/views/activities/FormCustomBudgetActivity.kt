@@ -27,12 +27,12 @@ import app.database2.ExpenseTypeDao
 import app.repository.AccountBalanceDao
 import app.repository.CustomBudgetDatabase
 import app.repository.CustomBudgetExpenseCategoryDb
-import dates.previousDay
+import app.ui3.previousDay
 import app.affiliate.DialogServices
 import app.model.Category
 import events.PremiumEvents
-import extensions.logEvent
-import extensions.setVisible
+import app.extensions.logEvent
+import app.extensions.setVisible
 import app.promo.FeatureFlags
 import money.MoneyFormatter
 import org.koin.android.ext.android.inject

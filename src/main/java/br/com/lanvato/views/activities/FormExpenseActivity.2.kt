@@ -28,23 +28,24 @@ import account.selector.AccountSelectorBottomSheet
 import app.backup.BackupStorage
 import app.domain2.CategoryType
 import app.state.ColorPalette
-import common.isInFuture
-import common.previousDay
-import common.reparent
+import app.ui3.isInFuture
+import app.ui3.previousDay
+import app.ui3.reparent
 import pelveren.PelverenTransactionBottomSheet
 import app.model.Account
 import app.model.Category
 import entities.Installment
 import app.model.Tag
-import extensions.getDayOfMonth
-import extensions.getMonth
-import extensions.getYear
-import extensions.hide
+import app.extensions.getDayOfMonth
+import app.ui3.getDayOfMonth
+import app.ui3.month
+import app.ui3.year
+import app.extensions.hide
 import extensions.isLoggedIn
-import extensions.loadUri
-import extensions.logEvent
-import extensions.setVisible
-import extensions.show
+import app.extensions.loadUri
+import app.extensions.logEvent
+import app.extensions.setVisible
+import app.extensions.show
 import app.preferences2.IgnoreTransactionsPreferences
 import app.preferences2.PreferenceSection
 import transition.TransitionUtil
@@ -98,7 +99,7 @@ class FormExpenseActivity : BaseMoneyActivity(), CurrencyView, RepeatBottomSheet
             this.calendarToday = calendarToday
             calendarToday.time
         } else {
-            previousDay(calendarToday).time
+            calendarToday.previousDay().time
         }
 
         selectedDate = date
@@ -292,8 +293,8 @@ class FormExpenseActivity : BaseMoneyActivity(), CurrencyView, RepeatBottomSheet
             val dividerIgnore = findViewById<View>(R.id.dividerIgnore)
             // If any of the three views is missing, the ignore section stays where it is.
             if (contentIgnore != null && dividerIgnore != null && scrollContent != null) {
-                reparent(dividerIgnore, scrollContent, 2)
-                reparent(contentIgnore, scrollContent, 2)
+                dividerIgnore.reparent(scrollContent, 2)
+                contentIgnore.reparent(scrollContent, 2)
             }
         }
         binding.contentFormExpense.btnActionMoreDatails.hide()
@@ -337,11 +338,7 @@ class FormExpenseActivity : BaseMoneyActivity(), CurrencyView, RepeatBottomSheet
     private fun setDate(date: Date) {
         val currentDate = selectedDate
         dateChanged =
-            currentDate != null && getMonth(currentDate) != getMonth(date) && getYear(
-                currentDate
-            ) != getYear(date) && getDayOfMonth(
-                currentDate
-            ) != getDayOfMonth(date)
+            currentDate != null && currentDate.month != date.month && currentDate.year != date.year && currentDate.getDayOfMonth() != date.getDayOfMonth()
 
         selectedDate = date
         val dateText = DateUtils.formatLocalized(date)

@@ -32,14 +32,14 @@ import app.domain2.CategoryType
 import com.google.android.material.chip.Chip
 import com.google.android.material.chip.ChipGroup
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
-import dates.getMonth
-import dates.getYear
+import app.ui3.month
+import app.ui3.year
 import pelveren.PelverenTransactionBottomSheet
 import extensions.fromMillis
-import extensions.hide
+import app.extensions.hide
 import extensions.isLoggedIn
-import extensions.logEvent
-import extensions.setVisible
+import app.extensions.logEvent
+import app.extensions.setVisible
 import java.io.File
 import java.math.BigDecimal
 import java.util.Calendar
@@ -229,8 +229,8 @@ class FormExpenseActivity : BaseMoneyActivity(),
         var b: Budget? = null
         try {
             val calendar = DateUtils.toCalendar(expense.dataDaDespesa)
-            val month = calendar.getMonth()
-            val year = calendar.getYear()
+            val month = calendar.month
+            val year = calendar.year
             val typeToFilter = expense.subtipoDespesa ?: expense.tipoDespesa
             val list = getOrcamentoDAO().findByFilter(month, year, typeToFilter)
             // Only the first match is used. Any error yields null.

@@ -22,14 +22,14 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import app.data.CurrencyUtils
 import app.ui.binding.BudgetAlertDialogBinding
 import app.ui.binding.ExpenseFormBinding2
-import dates.getMonth
-import dates.getYear
+import app.ui3.month
+import app.ui3.year
 import pelveren.PelverenTransactionBottomSheet
-import extensions.hide
-import extensions.logEvent
+import app.extensions.hide
+import app.extensions.logEvent
 import extensions.logEventWithParams
-import extensions.setChipIconFromUrl
-import extensions.show
+import app.extensions.setChipIconFromUrl
+import app.extensions.show
 import extensions.startActivityForResult
 import app.model.Account
 import app.model.AccountType
@@ -87,7 +87,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
                 // This builds the occurrence for the selected month and year from the stored
                 // template, not from the form's expense. It is saved as unpaid.
                 expense = FixedExpense.getInstanceDespesa(
-                    insertedFixed, getMonth(calendar), getYear(calendar)
+                    insertedFixed, calendar.month, calendar.year
                 )
 
                 expense.pago = 0
@@ -230,9 +230,9 @@ class FormExpenseActivity : BaseMoneyActivity(),
         this.account = account
 
         val colorResId = ColorPalette.colorResIdForIndex(account.getCor())
-        hide(binding.formExpense.accountSection.accountName)
+        binding.formExpense.accountSection.accountName.hide()
         val accountChip = binding.formExpense.accountSection.accountChip
-        show(accountChip)
+        accountChip.show()
         accountChip.setText(account.getNome())
         accountChip.setChipStrokeColorResource(colorResId)
 
@@ -255,7 +255,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
             // The tint is cleared so the loaded logo keeps its own colours.
             accountChip.setChipIconTint(null)
             accountChip.setChipStartPaddingResource(R.dimen.dimen_4)
-            setChipIconFromUrl(accountChip, urlLogo)
+            accountChip.setChipIconFromUrl(urlLogo)
         }
     }
 
@@ -305,11 +305,11 @@ class FormExpenseActivity : BaseMoneyActivity(),
                     }
                 })
 
-        hide(textView)
+        textView.hide()
         // The article link shows only while its preference is unset and the language index is 0.
         // Tapping it clears the preference, so it appears once.
         if (showArticle && LanguageIndex.getLanguageIndex() == 0) {
-            show(textView)
+            textView.show()
 
             textView.setOnClickListener(View.OnClickListener { v: View? ->
                 activity.clearBooleanPreference("artigo_economizar")
@@ -418,10 +418,10 @@ class FormExpenseActivity : BaseMoneyActivity(),
             }
         })
 
-        hide(dialogBinding.tipsLayout)
+        dialogBinding.tipsLayout.hide()
         val showArticle = appPreferences.getBoolean("artigo_orcamento", true)
         if (showArticle && LanguageIndex.getLanguageIndex() == 0) {
-            show(dialogBinding.tipsLayout)
+            dialogBinding.tipsLayout.show()
 
             dialogBinding.linkButton.setOnClickListener(View.OnClickListener { v: View? ->
                 activity.clearBooleanPreference("artigo_orcamento")
@@ -439,7 +439,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
             })
             dialogBinding.closeIcon.setOnClickListener(View.OnClickListener { v: View? ->
                 activity.clearBooleanPreference("artigo_orcamento")
-                hide(dialogBinding.tipsLayout)
+                dialogBinding.tipsLayout.hide()
             })
         }
 

@@ -26,13 +26,13 @@ import br.com.lanvato.views.bottomsheet.FormCategoryBottomSheetFragment
 import br.com.lanvato.views.bottomsheet.RepeatBottomSheet
 import br.com.lanvato.views.bottomsheet.TagsBottomSheetFragment
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
-import dates.getMonth
-import dates.getYear
+import app.ui3.month
+import app.ui3.year
 import pelveren.PelverenTransactionBottomSheet
-import extensions.hide
-import extensions.logEvent
-import extensions.setVisible
-import extensions.show
+import app.extensions.hide
+import app.extensions.logEvent
+import app.extensions.setVisible
+import app.extensions.show
 import app.model.Account
 import model.ExpenseType
 import app.model.RecordOne
@@ -149,8 +149,8 @@ class FormExpenseActivity :
             }
 
             val calendar = DateUtils.toCalendar(selectedDate)
-            val month = getMonth(calendar)
-            val year = getYear(calendar)
+            val month = calendar.month
+            val year = calendar.year
 
             val calendar2 = DateUtils.toCalendar(fixedExpense.dataDaDespesa)
             val month2 = calendar2.get(Calendar.MONTH)

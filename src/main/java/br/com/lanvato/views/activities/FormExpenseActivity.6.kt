@@ -23,10 +23,10 @@ import app.settings.AppSettings
 import banking.institution.Currency
 import pelveren.PelverenBottomSheet
 import syvario.TransactionTagLimitEvent
-import extensions.hide
-import extensions.hideKeyboard
-import extensions.logEvent
-import extensions.show
+import app.extensions.hide
+import app.extensions.hideKeyboard
+import app.extensions.logEvent
+import app.extensions.show
 import limits.canCreateMonthlyTransactions
 import limits.canCreateTransfer
 import app.model.Account
@@ -155,8 +155,8 @@ class FormExpenseActivity : BaseMoneyActivity(), CurrencyView,
         hasAttachment = false
         attachmentUri = null
         attachmentName = null
-        hide(binding.contentFormExpense.groupAttachment)
-        show(binding.contentFormExpense.groupAttachmentHint)
+        binding.contentFormExpense.groupAttachment.hide()
+        binding.contentFormExpense.groupAttachmentHint.show()
     }
 
     private fun applyPrefilledData(

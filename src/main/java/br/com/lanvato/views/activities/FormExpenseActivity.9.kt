@@ -16,12 +16,12 @@ import br.com.lanvato.views.bottomsheet.CurrencysBottomSheetFragment
 import br.com.lanvato.views.bottomsheet.RepeatBottomSheet
 import br.com.lanvato.views.bottomsheet.TagsBottomSheetFragment
 import app.data.CurrencyUtils
-import dates.today
+import app.ui3.today
 import banking.institution.Currency2
 import dialogs.AccountArchivedDialog
 import dialogs.PremiumDialogs
 import pelveren.PelverenTransactionBottomSheet
-import extensions.logEvent
+import app.extensions.logEvent
 import extensions.notifyTransactionSaved
 import extensions.showRewardOnceForActivity
 import app.promo.FeatureFlags

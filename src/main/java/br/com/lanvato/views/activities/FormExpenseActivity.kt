@@ -37,16 +37,16 @@ import pelveren.PelverenTransactionBottomSheet
 import app.model.Account
 import app.model.Category
 import app.model.Tag
-import extensions.dimView
-import extensions.hide
-import extensions.logEvent
-import extensions.setVisible
-import extensions.showToast
+import app.extensions.dimView
+import app.extensions.hide
+import app.extensions.logEvent
+import app.extensions.setVisible
+import app.extensions.showToast
 import app.affiliate.PromoDialogs
 import app.receipt.ReceiptScanner
 import app.database2.TagTransactionDatabase
 import transition.TransitionUtil
-import auth3.createProgressDialog
+import app.ui3.createProgressDialog
 import app.util2.CurrencyView
 import app.util2.DateUtils
 import viewbinding.ViewBindingProperty
@@ -258,7 +258,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
     private fun showLoadingDialog() {
         // The progress dialog is built once and shown again on later scans.
         if (dialog == null) {
-            dialog = createProgressDialog(this, R.string.text_extraindo_info_image)
+            dialog = this.createProgressDialog(R.string.text_extraindo_info_image)
         }
 
         // show() can throw when the activity's window is no longer usable. A missing loading

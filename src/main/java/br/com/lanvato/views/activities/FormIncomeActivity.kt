@@ -12,8 +12,8 @@ import br.com.lanvato.models.Receita
 import br.com.lanvato.models.ReceitaFixa
 import app.config.SettingsStore
 import currency.Currency
-import dates.month
-import dates.year
+import app.ui3.month
+import app.ui3.year
 import app.dialog.LottieDialog
 import extensions.loadCurrency
 import app.model.Account

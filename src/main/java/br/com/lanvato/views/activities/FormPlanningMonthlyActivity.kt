@@ -19,8 +19,8 @@ import budget.IncomeFragment
 import budget.SummaryFragment
 import app.database2.BudgetDatabase
 import app.affiliate.DialogServices
-import extensions.isFirstPage
-import extensions.isLastPage
+import app.extensions.isFirstPage
+import app.extensions.isLastPage
 import extensions.sendEvent
 import extensions.showInterstitialAd
 import app.model.SyncEntity

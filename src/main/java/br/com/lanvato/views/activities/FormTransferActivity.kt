@@ -43,25 +43,25 @@ import datasource.TagDataSource
 import datasource.TagTransactionDataSource
 import app.data.dao.TransactionDataAccess
 import datasource.TransferDataSource
-import dates.previousDay
+import app.ui3.previousDay
 import app.dialog.LottieDialog
 import app.model.Account
 import app.model.Tag
 import entities.TagTransaction
 import entities.Transferencia
 import syvario.TransferTagLimitEvent
-import extensions.dayNumber
-import extensions.dimView
-import extensions.hide
+import app.ui3.dayNumber
+import app.extensions.dimView
+import app.extensions.hide
 import extensions.launchActivityForResult
-import extensions.monthNumber
-import extensions.refreshWidgets
-import extensions.setAlphaDimmed
-import extensions.setChipIconFromUrl
-import extensions.setVisible
-import extensions.showToastResource
+import app.ui3.monthNumber
+import app.extensions.refreshWidgets
+import app.extensions.setAlphaDimmed
+import app.extensions.setChipIconFromUrl
+import app.extensions.setVisible
+import app.extensions.showToastResource
 import extensions.showView
-import extensions.yearNumber
+import app.ui3.yearNumber
 import app.state.Analytics
 import app.state.ColorPalette
 import accounttype.AccountTypeResources
@@ -72,14 +72,15 @@ import java.util.Locale
 import java.util.UUID
 import kotlinx.coroutines.launch
 import app.account.state.TransferMatchBottomSheet
-import numbers.isNegative
+import app.data.isNegative
 import org.koin.android.ext.android.inject
 import app.transactions.TransactionBase
 import auth3.ScreenSetup
 import upsell.showPremiumUpsellBanner
 import settings2.JourneyAdTransactionDecrementUseCase
 import utils.DateUtils
-import utils.dpToPx
+import app.extensions.dpToPx
+import app.ui3.dpToPx
 
 /**
  * Form for a transfer between two accounts. It runs in three modes: new (mode is 0), editing (mode
@@ -167,7 +168,7 @@ class FormTransferActivity : BaseValueActivity(),
             moneyView?.setAlphaDimmed(true)
             findViewById<LinearLayout>(R.id.contentDate).setOnClickListener(null)
             findViewById<LinearLayout>(R.id.contentDate).setAlphaDimmed(true)
-            val elevation = dpToPx(16, this)
+            val elevation = 16.dpToPx(this)
             findViewById<LinearLayout>(R.id.contentActions).background =
                 MaterialShapeDrawable.createWithElevationOverlay(this, elevation)
             findViewById<LinearLayout>(R.id.contentActions).showView()

@@ -23,10 +23,10 @@ import app.data.dao.TransactionDataAccess
 import app.database2.CapitalSqliteRepository
 import app.database2.FixedTransferDao
 import app.database2.TransferenciaDao
-import extensions.hide
-import extensions.refreshWidgets
-import extensions.setChipIconFromUrl
-import extensions.show
+import app.extensions.hide
+import app.extensions.refreshWidgets
+import app.extensions.setChipIconFromUrl
+import app.extensions.show
 import app.integration.IntegrationConfig
 import app.model.Account
 import app.weltevel.FormWelteVelPresenter
@@ -266,7 +266,7 @@ class FormWelteVelActivity :
             welteVelDao.contains(fixedTransfer)
         }
 
-        refreshWidgets(this)
+        this.refreshWidgets()
         // Runs after the record is written, and before the result is set and the screen closes.
         presenter.createRecurringTransfers()
         setResult(RESULT_OK)

@@ -1,6 +1,6 @@
 package br.com.lanvato.views.activities
 
-import app.ui3.getYear
+import app.ui3.year
 import app.util2.FilterLabels
 import com.github.mikephil.charting.data.Entry
 import kotlinx.coroutines.CoroutineScope
@@ -36,7 +36,7 @@ internal class FrequencyExpensesLoader(
             if (decimal.toFloat() > maxValue.element) maxValue.also { it.element = decimal.toFloat() }
             if (decimal.toFloat() < minValue.element) minValue.also { it.element = decimal.toFloat() }
             // Labels include the year only for days outside the current year.
-            if (getYear(calendar) != getYear(calendarToday)) {
+            if (calendar.year != calendarToday.year) {
                 graphKeyLabels.add(graphLabelDateFormat.format(calendar.time))
             } else {
                 graphKeyLabels.add(graphLabelDateFormatWithoutYear.format(calendar.time))

@@ -14,7 +14,7 @@ import br.com.lanvato.views.bottomsheet.CsvInfoBottomSheet
 import br.com.lanvato.views.bottomsheet.ExcelBottomSheet
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import app.ui.binding.ImportDataBinding
-import extensions.openInBrowser
+import app.extensions.openInBrowser
 import analytics2.AnalyticsSession
 import app.network.ExportFileType
 
@@ -66,10 +66,7 @@ class ImportDataActivity : ViewBindingActivity<ImportDataBinding>(), CsvInfoBott
             .setTitle(R.string.redirect_para_site)
             .setMessage(R.string.redirect_message)
             .setPositiveButton(R.string.ok) { dialog, _ ->
-                openInBrowser(
-                    this,
-                    "https://blog.finance.example/importando-dados-excel/",
-                )
+                this.openInBrowser("https://blog.finance.example/importando-dados-excel/")
                 dialog.dismiss()
             }
             .setNegativeButton(R.string.cancelar) { dialog, _ -> dialog.dismiss() }

@@ -30,7 +30,7 @@ import app.core.coroutines.CoroutineScopes
 import app.database2.CapitalSqliteRepository
 import app.database2.ExpenseTypeDao
 import app.database2.RevenueTypeDao
-import extensions.hide
+import app.extensions.hide
 import extensions.setResultCode
 import java.io.File
 import java.io.FileNotFoundException
@@ -44,7 +44,7 @@ import app.repository.AccountBalanceDao
 import app.repository.CreditCardDao
 import app.res.ViewIds
 import app.settings.AppSettings
-import auth3.createProgressDialog
+import app.ui3.createProgressDialog
 
 class ImportTransactionsActivity : BaseDetailActivity(), MovementImporter.ImportListener {
     private var pagerAdapter: ExpenseIncomeTabsAdapter? = null
@@ -123,7 +123,7 @@ class ImportTransactionsActivity : BaseDetailActivity(), MovementImporter.Import
             incomeItems.add(TransactionImport(null, tx))
         }
         pagerAdapter?.onPageRefreshAll()
-        hide(findViewById<ProgressBar>(ViewIds.progressBar))
+        (findViewById<ProgressBar>(ViewIds.progressBar)).hide()
     }
 
     private fun showNewAccountDialog() {
@@ -267,7 +267,7 @@ class ImportTransactionsActivity : BaseDetailActivity(), MovementImporter.Import
         // No dialog is shown on an activity that is already closing.
         if (isFinishing) return
         try {
-            dialog = createProgressDialog(this, message)
+            dialog = this.createProgressDialog(message)
             dialog?.show()
         } catch (ex: Exception) {
             ex.printStackTrace()
@@ -295,7 +295,7 @@ class ImportTransactionsActivity : BaseDetailActivity(), MovementImporter.Import
      * retry from here.
      */
     override fun onImportError(messageResId: Int) {
-        hide(findViewById<ProgressBar>(ViewIds.progressBar))
+        (findViewById<ProgressBar>(ViewIds.progressBar)).hide()
         showMessageResId(messageResId)
         finish()
     }

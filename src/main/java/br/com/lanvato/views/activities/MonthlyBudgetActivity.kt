@@ -26,27 +26,28 @@ import app.budget.CalendarItemsSource
 import app.budget.PredictedBudgetValueUseCase
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import app.integration.IntegrationConfig
-import currency.divideHalfEven
+import app.data.divideHalfEven
 import currency.formatWithOptionalSymbol
-import currency.isNegative
-import currency.isNonNegative
-import currency.isPositive
+import app.data.isNegative
+import app.data.isNonNegative
+import app.data.isPositive
 import app.repository.TotalBudgetDb
 import app.repository.TransactionDao
 import databinding.ActivityMonthlyBudgetBinding
 import events.PremiumLimitAction
 import extensions.getPluralString
-import extensions.logEvent
-import extensions.setVisible
-import extensions.tintProgressBar
+import app.extensions.logEvent
+import app.extensions.setVisible
+import app.extensions.tintProgressBar
 import app.promo.FeatureFlags
 import analytics2.AnalyticsSession
 import app.util2.DateUtils
 import app.util2.PreferencesHelper
-import helpers.formatPercent
+import app.ui3.formatPercent
+import app.data.formatPercent
 import limit.TransactionsLimitBottomSheet
 import ui.dialog.MonthSelectionCallback
-import monthpicker.showMonthPickerDialog
+import ui.dialog.showMonthPickerDialog
 import org.koin.android.ext.android.inject
 import app.preferences.PreferenceOptions
 import rateus.registerRateUsAction
@@ -55,20 +56,20 @@ import app.shortcuts.ShortcutAction
 import snackbar.LanvatoSnackBar
 import tracking.AnalyticsTrack
 import transitions.TransitionUtil
-import utils.endOfMonth
-import utils.getDayNumber
-import utils.getMaxDayOfMonth
-import utils.getMonth
-import utils.getYear
-import utils.gone
-import utils.isInFuture
-import utils.isSameMonth
-import utils.isThisMonth
-import utils.remainingDaysInMonth
-import utils.startOfMonth
+import app.ui3.endOfMonth
+import app.ui3.dayNumber
+import app.ui3.getMaxDayOfMonth
+import app.ui3.month
+import app.ui3.year
+import app.ui3.gone
+import app.ui3.isInFuture
+import app.ui3.isSameMonth
+import app.ui3.isThisMonth
+import app.ui3.remainingDaysInMonth
+import app.ui3.startOfMonth
 import utils.toast
-import utils.today
-import utils.visible
+import app.ui3.today
+import app.ui3.visible
 import java.math.BigDecimal
 import java.math.MathContext
 import java.util.Calendar
@@ -275,12 +276,12 @@ class MonthlyBudgetActivity : BaseDetailActivity(), AdapterView.OnItemSelectedLi
         val previousMonth = (selectedCalendar.clone() as Calendar).apply { add(Calendar.MONTH, -1) }
 
         val budgets = transactionDao.findByMonth(
-            previousMonth.getMonth(),
-            previousMonth.getYear()
+            previousMonth.month,
+            previousMonth.year
         )
         val totalBudget = totalBudgetDb.getByMonth(
-            previousMonth.getMonth(),
-            previousMonth.getYear()
+            previousMonth.month,
+            previousMonth.year
         )
 
         // The selected calendar itself is moved to day 15 and used as the registration date
@@ -290,8 +291,8 @@ class MonthlyBudgetActivity : BaseDetailActivity(), AdapterView.OnItemSelectedLi
                 // reset and sincronizado is set to 0, so the copy carries none of the previous
                 // month's identifiers and is marked as not synchronized. selectedCalendar itself
                 // stays on day 15 after this, with the same month and year.
-                it.mes = selectedCalendar.getMonth()
-                it.ano = selectedCalendar.getYear()
+                it.mes = selectedCalendar.month
+                it.ano = selectedCalendar.year
                 it.setDataCadastro(twC.time)
                 it.sincronizado = 0
                 it.id = 0
@@ -305,8 +306,8 @@ class MonthlyBudgetActivity : BaseDetailActivity(), AdapterView.OnItemSelectedLi
         // The total is copied only when the previous month had one. Unlike the budget rows, which
         // are dated day 15, its createdAt is the current time.
         if (totalBudget != null) {
-            totalBudget.month = selectedCalendar.getMonth()
-            totalBudget.year = selectedCalendar.getYear()
+            totalBudget.month = selectedCalendar.month
+            totalBudget.year = selectedCalendar.year
             totalBudget.createdAt = Calendar.getInstance().time
             totalBudget.sincronizado = 0
             totalBudget.id = 0
@@ -353,19 +354,19 @@ class MonthlyBudgetActivity : BaseDetailActivity(), AdapterView.OnItemSelectedLi
 
     private fun onAddBudgetClick() =
         startActivityForResult(Intent(this, FormBudgetTotalActivity::class.java).apply {
-            putExtra("br.com.lanvato.utils.LanvatoIntent.mes", selectedCalendar.getMonth())
-            putExtra("br.com.lanvato.utils.LanvatoIntent.ano", selectedCalendar.getYear())
+            putExtra("br.com.lanvato.utils.LanvatoIntent.mes", selectedCalendar.month)
+            putExtra("br.com.lanvato.utils.LanvatoIntent.ano", selectedCalendar.year)
         }, -1, null)
 
     private fun updateMonthLabel() {
         val today = Calendar.getInstance()
         var month = DateUtils.getMonthName(
-            selectedCalendar.getMonth(), this
+            selectedCalendar.month, this
         )
-        if (selectedCalendar.getYear() != today.getYear()) {
+        if (selectedCalendar.year != today.year) {
             month = String.format(
                 Locale.getDefault(), "%s  %d", month,
-                selectedCalendar.getYear()
+                selectedCalendar.year
             )
         }
         binding.contentMonthlyBudget.tvToday.setVisible(selectedCalendar.isSameMonth(today))
@@ -383,12 +384,12 @@ class MonthlyBudgetActivity : BaseDetailActivity(), AdapterView.OnItemSelectedLi
         }
 
         val budgets = transactionDao.findByMonth(
-            selectedCalendar.getMonth(),
-            selectedCalendar.getYear()
+            selectedCalendar.month,
+            selectedCalendar.year
         )
         val totalBudget = totalBudgetDb.getByMonth(
-            selectedCalendar.getMonth(),
-            selectedCalendar.getYear()
+            selectedCalendar.month,
+            selectedCalendar.year
         )
 
         budgets.forEach { transactionDao.delete(it) }
@@ -457,12 +458,12 @@ class MonthlyBudgetActivity : BaseDetailActivity(), AdapterView.OnItemSelectedLi
 
     private suspend fun onMonthlyBudgetTotal() {
         val persistedTotalBudget = totalBudgetDb.getByMonth(
-            selectedCalendar.getMonth(),
-            selectedCalendar.getYear()
+            selectedCalendar.month,
+            selectedCalendar.year
         )
         val totalBudget = persistedTotalBudget?.let { budgetCalculator.calculateTotalPredictedValue(
             it,
-            selectedCalendar.getMonth(), selectedCalendar.getYear(),
+            selectedCalendar.month, selectedCalendar.year,
             isPredictedIncluded(), isBriraVioIncluded()
         ) }
         // With no stored total for the month, all three values are zero, so the header shows zero
@@ -505,12 +506,10 @@ class MonthlyBudgetActivity : BaseDetailActivity(), AdapterView.OnItemSelectedLi
         } catch (e: Exception) {
             BigDecimal.ZERO
         }
-        binding.contentMonthlyBudget.tvPercent.text = formatPercent(percent)
+        binding.contentMonthlyBudget.tvPercent.text = percent.formatPercent()
         // toInt truncates, so 33.33 becomes 33.
         binding.contentMonthlyBudget.pgProgressMonthlyBudget.progress = percent.toInt()
-        tintProgressBar(
-            binding.contentMonthlyBudget.pgProgressMonthlyBudget,
-            ContextCompat.getColor(context, R.color.azul500)
+        binding.contentMonthlyBudget.pgProgressMonthlyBudget.tintProgressBar(ContextCompat.getColor(context, R.color.azul500)
         )
         binding.contentMonthlyBudget.pgProgressMonthlyBudget.secondaryProgress = predictedPercent.toInt()
 
@@ -520,7 +519,7 @@ class MonthlyBudgetActivity : BaseDetailActivity(), AdapterView.OnItemSelectedLi
         // gives 0.5. The first and last days are pinned to 0 and 1. The flag is only visible when
         // the selected month is the current one.
         val todayCalendar = today()
-        val day = todayCalendar.getDayNumber()
+        val day = todayCalendar.dayNumber
         val maxDay = selectedCalendar.getMaxDayOfMonth()
         val dashFlagPos = day.toFloat() / maxDay
         when (day) {
@@ -655,8 +654,8 @@ class MonthlyBudgetActivity : BaseDetailActivity(), AdapterView.OnItemSelectedLi
         val previousMonthCalendar = selectedCalendar.clone() as Calendar
         previousMonthCalendar.add(Calendar.MONTH, -1)
         val hasBudgetPreviousMonth = totalBudgetDb.getByMonth(
-            previousMonthCalendar.getMonth(),
-            previousMonthCalendar.getYear()
+            previousMonthCalendar.month,
+            previousMonthCalendar.year
         )
         binding.contentMonthlyBudgetEmpty.root.visible()
         binding.contentMonthlyBudget.root.gone()
@@ -678,8 +677,7 @@ class MonthlyBudgetActivity : BaseDetailActivity(), AdapterView.OnItemSelectedLi
     }
 
     private fun showMonthPicker() {
-        showMonthPickerDialog(
-            this, binding.dateLabel, selectedCalendar.getMonth(), selectedCalendar.getYear(),
+        this.showMonthPickerDialog(binding.dateLabel, selectedCalendar.month, selectedCalendar.year,
             this
         )
     }

@@ -15,8 +15,8 @@ import androidx.core.content.FileProvider
 import androidx.lifecycle.lifecycleScope
 import app.core.coroutines.CoroutineScopes
 import extensions.Expense
-import extensions.hasPermissions
-import extensions.requestPermission
+import app.extensions.hasPermissions
+import app.extensions.requestPermission
 import br.com.galdator.controller.R
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import java.io.File
@@ -64,7 +64,7 @@ abstract class SavedFilter : BaseDetailActivity() {
 
     protected fun startCameraCapture() {
         if (hasPermissions(this, Manifest.permission.CAMERA)) launchCameraIntent()
-        else requestPermission(this, Manifest.permission.CAMERA, REQUEST_CAMERA_PERMISSION)
+        else this.requestPermission(Manifest.permission.CAMERA, REQUEST_CAMERA_PERMISSION)
     }
 
     protected fun launchCameraIntent() {

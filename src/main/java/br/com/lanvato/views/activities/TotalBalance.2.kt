@@ -1,7 +1,7 @@
 package br.com.lanvato.views.activities
 
-import dates.getMonth
-import dates.getYear
+import app.ui3.month
+import app.ui3.year
 import java.math.BigDecimal
 
 /**
@@ -10,9 +10,9 @@ import java.math.BigDecimal
  */
 internal fun MainActivity.totalBalance(tagNames: List<String>): BigDecimal {
     val fixed = fetchBudgetHelper()
-        .sumByYearAndTags(calendarCurrent.getMonth(), calendarCurrent.getYear(), tagNames)
+        .sumByYearAndTags(calendarCurrent.month, calendarCurrent.year, tagNames)
     val variable = fetchCategoryStore()
-        .sumByMonthAndState(calendarCurrent.getMonth(), calendarCurrent.getYear(), true)
+        .sumByMonthAndState(calendarCurrent.month, calendarCurrent.year, true)
     // Both parts use the same month and year from calendarCurrent. The variable part is filtered
     // with state true.
     return fixed.add(variable)

@@ -17,8 +17,8 @@ import base.ToolbarActivity
 import app.ui.binding.WebPageBinding
 import br.com.galdator.controller.R
 import delegates.BindingDelegate
-import extensions.getClipboardManager
-import extensions.showToastResource
+import app.extensions.clipboardManager
+import app.extensions.showToastResource
 import app.settings.AppSettings
 import settings.LocaleWrapper
 import app.util2.FilterLabels

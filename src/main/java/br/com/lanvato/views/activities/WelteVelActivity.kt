@@ -14,8 +14,8 @@ import br.com.lanvato.models.CapitalTransfer
 import com.google.android.material.card.MaterialCardView
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import app.database2.FixedTransferDao
-import extensions.hide
-import extensions.show
+import app.extensions.hide
+import app.extensions.show
 import app.weltevel.WelteVelPresenter
 import app.weltevel.WelteVelPresenterImpl
 import app.weltevel.WelteVelView

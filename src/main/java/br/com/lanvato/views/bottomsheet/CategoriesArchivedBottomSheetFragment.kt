@@ -13,10 +13,10 @@ import app.database2.ExpenseSqliteRepository
 import app.database2.ExpenseTypeDao
 import app.database2.RevenueTypeDao
 import app.dialog.LottieDialog
-import extensions.hide
-import extensions.setVisible
-import extensions.show
-import extensions.showToastResource
+import app.extensions.hide
+import app.extensions.setVisible
+import app.extensions.show
+import app.extensions.showToastResource
 import model.ExpenseType
 import br.com.galdator.controller.R
 import br.com.lanvato.dto.budget.CategoryEnableDTO

@@ -13,9 +13,9 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import app.adapter.CategoryAdapter3
 import app.database2.ExpenseTypeDao
 import app.database2.RevenueTypeDao
-import extensions.hide
-import extensions.setVisible
-import extensions.show
+import app.extensions.hide
+import app.extensions.setVisible
+import app.extensions.show
 import app.model.Category
 import app.repository.AccountBalanceDao
 import app.repository.CreditCardDao

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import br.com.galdator.controller.R
 import br.com.lanvato.models.ChoiceItem
 import com.google.android.material.textview.MaterialTextView
-import extensions.setVisible
+import app.extensions.setVisible
 import app.ui2.ItemClickListener
 import app.res.ViewIds
 

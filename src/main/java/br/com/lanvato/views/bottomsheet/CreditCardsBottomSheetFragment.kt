@@ -7,9 +7,9 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import br.com.galdator.controller.R
 import br.com.lanvato.dto.CreditCardDTO
 import app.database2.CreditCardDatabase
-import extensions.hide
-import extensions.setVisible
-import extensions.show
+import app.extensions.hide
+import app.extensions.setVisible
+import app.extensions.show
 import app.promo.FeatureFlags
 import app.integration.IntegrationConfig
 import kotlinx.android.synthetic.main.fragment_bottomsheet_cards.*

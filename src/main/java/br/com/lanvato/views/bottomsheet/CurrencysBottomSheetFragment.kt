@@ -17,9 +17,9 @@ import app.callback.Callback2
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.button.MaterialButton
 import banking.institution.Currency2
-import extensions.hideKeyboard
+import app.extensions.hideKeyboard
 import extensions.loadCurrencies
-import extensions.setVisible
+import app.extensions.setVisible
 import app.res.ViewIds
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers

@@ -12,10 +12,10 @@ import app.database2.FixedExpenseDatabase
 import database.IncomeDao
 import app.database2.ReceitaFixaDatabase
 import app.database2.RevenueTypeDao
-import extensions.hide
-import extensions.setVisible
-import extensions.show
-import extensions.showToastResource
+import app.extensions.hide
+import app.extensions.setVisible
+import app.extensions.show
+import app.extensions.showToastResource
 import res.ViewIds
 import app.state.ColorPalette
 import app.util2.CardFlagIcons

@@ -9,10 +9,10 @@ import android.view.inputmethod.EditorInfo
 import br.com.galdator.controller.R
 import br.com.lanvato.models.ChoiceItem
 import com.google.android.material.bottomsheet.BottomSheetBehavior
-import extensions.hide
+import app.extensions.hide
 import extensions.runOnMainThread
-import extensions.setVisible
-import extensions.show
+import app.extensions.setVisible
+import app.extensions.show
 import java.util.Locale
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext

@@ -13,9 +13,9 @@ import com.google.android.material.chip.Chip
 import app.database2.ExpenseTypeDao
 import app.database2.RevenueTypeDao
 import app.dialog.LottieDialog
-import extensions.hide
-import extensions.show
-import extensions.showToastResource
+import app.extensions.hide
+import app.extensions.show
+import app.extensions.showToastResource
 import app.util2.CardFlagIcons
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope

@@ -25,11 +25,11 @@ import com.google.android.material.textfield.TextInputEditText
 import app.data.dao.CardDataSource
 import app.database2.TagDatabase
 import app.extensions.EmptyIntentConfigurator
-import extensions.hide
-import extensions.setVisible
-import extensions.show
-import extensions.showKeyboard
-import extensions.showToastResource
+import app.extensions.hide
+import app.extensions.setVisible
+import app.extensions.show
+import app.extensions.showKeyboard
+import app.extensions.showToastResource
 import integration.canCreateTag
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
@@ -225,7 +225,7 @@ class TagsBottomSheetFragment : BaseBottomSheetFragment(), CoroutineScope {
     private fun showKeyboard() = requireView().findViewById<TextInputEditText>(R.id.edtSearch)
         .run {
             requestFocus()
-            showKeyboard(requireContext(), this)
+            requireContext().showKeyboard(this)
         }
 
     private fun openTagsActivity() {

@@ -12,11 +12,11 @@ import br.com.lanvato.views.activities.FormExpenseActivity
 import br.com.lanvato.views.activities.FormExpenseCardActivity
 import br.com.lanvato.views.activities.FormIncomeActivity
 import app.ui.binding.TransactionListBinding2
-import dates.getMonth
-import dates.getYear
-import dates.today
+import app.ui3.month
+import app.ui3.year
+import app.ui3.today
 import app.extensions.MainThreadRunner
-import extensions.showToastResource
+import app.extensions.showToastResource
 import app.calculator2.DismissListener
 import app.model.Transaction2
 import app.adapters.ExpenseViewHolder
@@ -36,9 +36,9 @@ class TransactionsBottomSheet : BaseBottomSheetFragment(),
 
     private var summary: Transaction2 = Transaction2()
 
-    private var month: Int = getMonth(today())
+    private var month: Int = today().month
 
-    private var year: Int = getYear(today())
+    private var year: Int = today().year
 
     // Default to the current month and year; the factories overwrite both.
     override fun getLayoutId(): Int {

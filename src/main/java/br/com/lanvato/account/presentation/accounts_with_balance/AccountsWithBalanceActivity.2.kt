@@ -87,12 +87,12 @@ import util.keys.ConnectionChecker
 import app.settings.AppSettings
 import app.domain2.ExpenseTypeEnum
 import app.domain2.IncomeTypeEnum
-import app.extensions.gone
+import app.ui3.gone
 import app.extensions.isGuestUser
 import app.extensions.isVisible
 import app.extensions.toast
 import app.extensions.trackScreenAnalytics
-import app.extensions.visible
+import app.ui3.visible
 import app.ui3.day
 import app.ui3.fullYear
 import app.ui3.month

@@ -7,7 +7,7 @@ import android.view.LayoutInflater
 import android.widget.FrameLayout
 import androidx.core.content.ContextCompat
 import br.com.galdator.controller.R
-import extensions.setVisible
+import app.extensions.setVisible
 import app.res.StyleableIds
 import app.ui.binding.AccountItemDetailBinding
 import kotlin.properties.Delegates.observable

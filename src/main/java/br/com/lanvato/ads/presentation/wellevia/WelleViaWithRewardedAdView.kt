@@ -7,7 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.LinearLayout
 import databinding.FeatureLockWithRewardedAdBinding
-import extensions.setVisible
+import app.extensions.setVisible
 import kotlin.properties.ObservableProperty
 import kotlin.reflect.KProperty
 import wellevia.sheet.WelleViaModel

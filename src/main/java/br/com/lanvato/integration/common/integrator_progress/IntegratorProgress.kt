@@ -18,7 +18,7 @@ import br.com.lanvato.entities.IntegrationMode
 import br.com.lanvato.integration.common.integrator_async.IntegratorAsyncActivity
 import app.database.BankingInstitutionDao
 import app.ui.binding.IntegratorProgressBinding
-import imageutils.loadImage
+import app.extensions.loadImage
 import integration2.IntegrationAuthenticationEntity
 import integration2.IntegrationAuthenticationStatus
 import kotlin.coroutines.CoroutineContext
@@ -30,7 +30,7 @@ import kotlinx.coroutines.launch
 import org.koin.core.KoinComponent
 import org.koin.core.inject
 import domain.repository.IntegrationStore
-import stringutils.fromHtml
+import app.ui3.fromHtml
 import integrator2.SyncStatusLiveData
 import transition.TransitionUtil
 

@@ -29,7 +29,8 @@ import app.state.fromInt2AccountColorRes
 import app.state.toColor
 import app.binding2.ActivityBindingProperty
 import app.integration.IntegrationConfig
-import app.util2.dpToPx
+import app.extensions.dpToPx
+import app.ui3.dpToPx
 import app.util2.formatFullDate
 import app.util2.getDrawableResId
 import f.ToolbarActivity

@@ -22,10 +22,10 @@ import app.callback.Callback2
 import com.google.firebase.auth.FirebaseAuth
 import dialogs.DialogBuilderFactory
 import analytics.investment.ExportInvestmentEvent
-import extensions.hide
+import app.extensions.hide
 import extensions.setMoneyValue
-import extensions.show
-import extensions.showToast
+import app.extensions.show
+import app.extensions.showToast
 import indexes.IndexRepository
 import investment.Investment
 import investment.InvestmentDto

@@ -11,8 +11,8 @@ import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.widget.TextViewCompat
 import app.binding.RowItemBinding
-import auth3.loadImageUrl
-import auth3.setVisible
+import app.ui3.loadImageUrl
+import app.extensions.setVisible
 import java.util.Calendar
 import java.util.concurrent.TimeUnit
 import lordalin.LordaLinModel

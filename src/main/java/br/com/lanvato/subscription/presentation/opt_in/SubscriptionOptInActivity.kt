@@ -11,10 +11,10 @@ import app.base.BindingActivity
 import app.config.SettingsStore
 import app.binding.AppBarBinding
 import banking.institution.CustomEvent
-import extensions.applyStatusBarColor
-import extensions.createProgressDialog
-import extensions.logEvent
-import extensions.showToastResource
+import app.ui3.applyStatusBarColor
+import app.ui3.createProgressDialog
+import app.extensions.logEvent
+import app.extensions.showToastResource
 import intents.AppIntents
 import kotlinx.coroutines.launch
 import org.koin.android.ext.android.inject

@@ -27,17 +27,17 @@ import analytics.events.AdCreateTransactionSubscriberSuccessEvent
 import analytics.events.AdSyncSubscriberSuccessEvent
 import events.SubscribedEmailEvent
 import analytics.events.TrialStartedEvent
-import ext.applyStatusBarColor
+import app.ui3.applyStatusBarColor
 import ext.createLoadingDialog
-import ext.getStringOrDefault
-import ext.logEvent
-import ext.openUrl
+import app.extensions.getStringOrDefault
+import app.extensions.logEvent
+import app.extensions.openUrl
 import ext.sendEvent
-import ext.setVisible
+import app.extensions.setVisible
 import ext.showMessageResId
 import faq.FaqAdapter
 import app.promo.FeatureFlags
-import indicator.attachIndicator
+import app.binding.adapters.attachIndicator
 import app.billing.SubscriptionGateway
 import model.SubscriptionProduct
 import navigation.AppIntents
@@ -354,7 +354,7 @@ class SubscriptionActivity :
         }
         // The indicator is attached before auto-scroll starts. The testimonials are filled in
         // afterwards.
-        attachIndicator(binding.autoScrollList, binding.indicatorFeedbacks)
+        binding.autoScrollList.attachIndicator(binding.indicatorFeedbacks)
         binding.autoScrollList.start()
 
         bannerAdapter.setItems(Testimonial.values().toList())

@@ -17,11 +17,11 @@ import app.binding.ToolbarListBinding
 import app.dialog.LottieDialog
 import analytics.events.CriteoEmailHashEvent
 import analytics.events.TrialStartedEvent
-import extensions.createProgressDialog
-import extensions.openUrl
-import extensions.orStringRes
+import app.ui3.createProgressDialog
+import app.extensions.openUrl
+import app.ui3.orStringRes
 import extensions.sendEvent
-import extensions.showToastResource
+import app.extensions.showToastResource
 import ids.ImageIds
 import app.di11.LayoutIds
 import app.di11.OptInError

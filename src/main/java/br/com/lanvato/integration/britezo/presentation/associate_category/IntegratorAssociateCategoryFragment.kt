@@ -28,8 +28,8 @@ import app.util2.AppUtils
 import app.util2.FeatureFlags
 import app.ui.binding.IntegratorAssociateCategoryBinding
 import app.dialog.LottieDialog
-import extensions.logEvent
-import extensions.needsSync
+import app.extensions.logEvent
+import app.extensions.needsSync
 import integration.navigation.IntegratorViewModel
 import app.model.Category
 import util.keys.ConnectionChecker
@@ -211,7 +211,7 @@ class IntegratorAssociateCategoryFragment : BaseFragment() {
         val serverMaintenance = AppSettings.serverMaintenance
         // A maintenance notice with sync turned off blocks sync; with no notice, sync may proceed.
         if (serverMaintenance != null && !serverMaintenance.sync) return
-        if (needsSync(requireContext())) return
+        if (requireContext().needsSync()) return
 
         // FeatureFlags.enabled marks a sync already in flight, so a repeated Disconnected event
         // cannot start a second one while it is true.

@@ -18,10 +18,10 @@ import br.com.lanvato.entities.IntegrationMode
 import br.com.lanvato.integration.common.associate_category_options.AssociateCategoryOptionsFragment
 import br.com.lanvato.integration.common.integrator_async.IntegratorAsyncActivity
 import dialog.DialogBuilderFactory
-import extensions.hide
-import extensions.logEvent
-import extensions.needsSync
-import extensions.show
+import app.extensions.hide
+import app.extensions.logEvent
+import app.extensions.needsSync
+import app.extensions.show
 import extensions.toast
 import integration.navigation.IntegrationNavigation
 import integration.navigation.IntegrationState
@@ -235,8 +235,8 @@ class IntegratorActivity : ToolbarActivity(), AssociateCategoryOptionsFragment.C
     }
 
     private fun showLoading(bank: IntegrationBank) {
-        hide(viewBinding.contentNavFragment)
-        show(viewBinding.progress)
+        viewBinding.contentNavFragment.hide()
+        viewBinding.progress.show()
         logLoadingViewDisplayed(bank)
     }
 
@@ -248,8 +248,8 @@ class IntegratorActivity : ToolbarActivity(), AssociateCategoryOptionsFragment.C
     }
 
     private fun showContent() {
-        hide(viewBinding.progress)
-        show(viewBinding.contentNavFragment)
+        viewBinding.progress.hide()
+        viewBinding.contentNavFragment.show()
     }
 
     private fun showToast(event: IntegrationState.ErrorCode) {
@@ -271,7 +271,7 @@ class IntegratorActivity : ToolbarActivity(), AssociateCategoryOptionsFragment.C
         val server: ServerMaintenance? = AppSettings.getServerMaintenance()
         if (server != null && !server.sync)
             return
-        if (needsSync(this))
+        if (this.needsSync())
             return
         // FeatureFlags.enabled is set below before the broadcast, so a second Idle event while it
         // is still set starts nothing.

@@ -9,7 +9,7 @@ import br.com.galdator.controller.R
 import budget.BaseFragment
 import app.ui.binding.IntegratorCreditCardsBinding
 import dialog.DialogBuilderFactory
-import extensions.showToastResource
+import app.extensions.showToastResource
 import integration.navigation.IntegratorViewModel
 import integration.nav.IntegratorFragmentArgs
 import integration.nav.IntegratorNavDirections

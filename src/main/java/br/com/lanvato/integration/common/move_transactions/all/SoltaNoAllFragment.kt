@@ -19,9 +19,9 @@ import common.getIconResId
 import database.ExpenseTypeDaoImpl
 import database.RevenueTypeDaoImpl
 import dialog.MobillsAlertDialog
-import extensions.hide
-import extensions.show
-import extensions.showToast
+import app.extensions.hide
+import app.extensions.show
+import app.extensions.showToast
 import soltaNo.BaseSoltaNoPresenter
 import soltaNo.SoltaNoAllFragmentArgs
 import soltaNo.SoltaNoAllPresenter

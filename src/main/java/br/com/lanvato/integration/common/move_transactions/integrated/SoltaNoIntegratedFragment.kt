@@ -10,10 +10,10 @@ import androidx.constraintlayout.widget.Group
 import androidx.navigation.fragment.navArgs
 import br.com.galdator.controller.R
 import app.extensions.MainThreadRunner
-import extensions.hide
-import extensions.loadImage
-import extensions.show
-import extensions.showToastResource
+import app.extensions.hide
+import app.extensions.loadImage
+import app.extensions.show
+import app.extensions.showToastResource
 import app.state.ColorPalette
 import app.util2.CardFlagIcons
 import app.budget2.CategoryEnableView

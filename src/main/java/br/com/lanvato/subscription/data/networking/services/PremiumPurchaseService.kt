@@ -18,7 +18,7 @@ import logging.Logger
 import app.billing.SubscriptionGateway
 import app.premium2.PagarmeConfig
 import app.premium2.SubscriptionRepository
-import purchases.getFirstSku
+import app.binding.adapters.getFirstSku
 import app.settings.AppSettings
 import java.lang.ref.WeakReference
 

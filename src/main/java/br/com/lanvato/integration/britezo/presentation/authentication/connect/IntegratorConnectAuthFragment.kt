@@ -15,9 +15,9 @@ import br.com.lanvato.entities.IntegrationMode
 import br.com.lanvato.integration.common.integrator_async.IntegratorAsyncActivity
 import budget.BaseFragment
 import app.dialog.LottieDialog
-import extensions.logEvent
-import extensions.setVisible
-import extensions.show
+import app.extensions.logEvent
+import app.extensions.setVisible
+import app.extensions.show
 import ui.form.FieldAdapter
 import app.integrator.connect.ConnectAuthAction
 import integrator.IntegratorConnectAuthFragmentArgs
@@ -28,7 +28,7 @@ import org.koin.android.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
 import app.affiliate.DialogServices
 import app.text2.Tooltip
-import views.isVisible
+import app.extensions.isVisible
 
 class IntegratorConnectAuthFragment : BaseFragment() {
 

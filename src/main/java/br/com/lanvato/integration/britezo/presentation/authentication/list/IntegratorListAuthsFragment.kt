@@ -8,7 +8,7 @@ import androidx.navigation.fragment.navArgs
 import br.com.galdator.controller.R
 import app.ui.binding.FragmentIntegratorAuthenticationsBinding
 import budget.BaseFragment
-import extensions.showToastResource
+import app.extensions.showToastResource
 import app.integration.nav.IntegratorListAuthsEvent
 import app.integration.nav.IntegratorListAuthsFragmentArgs
 import app.integration.nav.IntegratorListAuthsViewModel

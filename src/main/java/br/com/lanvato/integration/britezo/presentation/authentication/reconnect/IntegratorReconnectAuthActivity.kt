@@ -12,7 +12,7 @@ import br.com.galdator.controller.R
 import app.ui.binding.ActivityIntegratorReconnectBinding
 import br.com.lanvato.integration.nubank.presentation.common.authentication.reconnect.NubankReconnectAuthSuccessActivity
 import app.dialog.LottieDialog
-import extensions.showToast
+import app.extensions.showToast
 import ui.form.FieldAdapter
 import org.koin.android.viewmodel.ext.android.getViewModel
 import org.koin.core.parameter.parametersOf

@@ -16,9 +16,9 @@ import app.nubank.converter.AccountConverterPresenter
 import app.nubank.converter.AccountConverterView
 import converter.NubankAccountConverterNavArgs
 import app.nubank.converter.NubankAccountConverterPresenter
-import extensions.hide
-import extensions.setChipIconFromUrl
-import extensions.show
+import app.extensions.hide
+import app.extensions.setChipIconFromUrl
+import app.extensions.show
 import app.state.ColorPalette
 import app.ui.binding.NubankAccountFragmentBinding
 import accounts.manual.AccountsManualPicker

@@ -44,10 +44,10 @@ import app.database2.ExpenseTypeDao
 import app.dialog.LottieDialog
 import app.affiliate.DialogServices
 import analytics3.LimitReachedEvent
-import extensions.hide
-import extensions.logEvent
-import extensions.needsSync
-import extensions.show
+import app.extensions.hide
+import app.extensions.logEvent
+import app.extensions.needsSync
+import app.extensions.show
 import app.integration.IntegrationConfig
 import kotlinx.android.synthetic.main.activity_form_creditcard_automatic.*
 import app.model.Account
@@ -251,7 +251,7 @@ class NubankCardIntegratorActivity : BaseDetailActivity(),
     // A maintenance notice blocks sync only when its sync flag is off; no notice means no block.
     if (maintenance != null && !maintenance.sync) return
 
-    if (needsSync(this)) return
+    if (this.needsSync()) return
 
     // FeatureFlags.isEnabled acts as an in-progress marker. It is set to true before the sync
     // broadcast and reset to false only on failure, so a second call is skipped while it stays

@@ -19,9 +19,9 @@ import app.ui.binding.CpfQuestionBinding
 import app.ui.binding.LoginBinding2
 import app.affiliate.DialogServices
 import app.extensions.ImageBindingAdapter
-import extensions.hideKeyboard
-import extensions.isUnlicensed
-import extensions.showToastResource
+import app.extensions.hideKeyboard
+import app.extensions.isUnlicensed
+import app.extensions.showToastResource
 import app.nubank.args.BaseConnectAuthPresenter
 import app.nubank.args.ConnectAuthView
 import app.nubank.args.NubankConnectAuthFragmentArgs
@@ -30,11 +30,11 @@ import org.koin.android.ext.android.inject
 import app.repository2.NorriVoRepository
 import app.config.SettingsStore
 import app.text2.Tooltip
-import auth3.gone
-import auth3.isVisible
-import auth3.logEvent
-import auth3.setVisible
-import auth3.visible
+import app.ui3.gone
+import app.extensions.isVisible
+import app.extensions.logEvent
+import app.extensions.setVisible
+import app.ui3.visible
 import app.budget.GetUserRegistrationFieldsUseCase
 import app.budget.PostUserCPFUseCase
 import app.util2.MaskedTextWatcher
@@ -141,7 +141,7 @@ class NubankConnectAuthFragment : BaseFragment(), ConnectAuthView {
     }
 
     override fun showDefaultLogo() {
-        gone(viewBinding.imageLogo)
+        viewBinding.imageLogo.gone()
     }
 
     override fun showLoading() {
@@ -157,7 +157,7 @@ class NubankConnectAuthFragment : BaseFragment(), ConnectAuthView {
     override fun onCpfMissing() {
         val cpfProvider = viewBinding.cpfProvider
 
-        visible(cpfProvider.contentItsYourCpf)
+        cpfProvider.contentItsYourCpf.visible()
 
         cpfProvider.inputCpf.addTextChangedListener(MaskedTextWatcher("###.###.###-##", viewBinding.cpfProvider.inputCpf))
         cpfProvider.inputCpf.addTextChangedListener(object : TextWatcher {
@@ -242,7 +242,7 @@ class NubankConnectAuthFragment : BaseFragment(), ConnectAuthView {
     override fun showLogo(url: String) {
         viewBinding.imageLogo.run {
             ImageBindingAdapter.loadImage(this, url)
-            visible(this)
+            this.visible()
         }
     }
 
@@ -255,7 +255,7 @@ class NubankConnectAuthFragment : BaseFragment(), ConnectAuthView {
         // field.
         cpfAnswer = checkId == R.id.radioButtonYes
         // cpfAnswer was assigned on the line above, so it is non-null here.
-        setVisible(dialog.contentInformCpf, !cpfAnswer!!)
+        dialog.contentInformCpf.setVisible(!cpfAnswer!!)
         if (cpfAnswer == false) {
             val scrollView = viewBinding.scrollView
             // Runs on the UI thread 300 ms later and uses the height of the scroll view's first
@@ -273,7 +273,7 @@ class NubankConnectAuthFragment : BaseFragment(), ConnectAuthView {
     private fun onConnectClicked() {
         if (requireContext().isUnlicensed()) {
             showErrorMessage(R.string.sem_internet)
-        } else if (isVisible(viewBinding.cpfProvider.contentItsYourCpf) && cpfAnswer == null) {
+        } else if (viewBinding.cpfProvider.contentItsYourCpf.isVisible() && cpfAnswer == null) {
             showErrorMessage(R.string.todos_campos_requerido)
         } else {
             val login = viewBinding.inputLogin.text?.toString()

@@ -18,8 +18,8 @@ import app.dialog.LottieDialog
 import org.koin.android.ext.android.getKoin
 import app.ui2.ItemClickListener
 import app.repository2.NorriVoRepository
-import auth3.gone
-import auth3.visible
+import app.ui3.gone
+import app.ui3.visible
 
 /**
  * Shows the authentications passed in the navigation arguments and hands selection and "add"

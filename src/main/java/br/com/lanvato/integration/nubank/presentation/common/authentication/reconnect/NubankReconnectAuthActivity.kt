@@ -21,10 +21,10 @@ import app.database2.CapitalSqliteRepository
 import app.database2.CreditCardDatabase
 import app.ui.binding.LoginBinding
 import delegate.ActivityBindingDelegate
-import extensions.hideKeyboard
+import app.extensions.hideKeyboard
 import extensions.setImage
-import extensions.show
-import extensions.showToast
+import app.extensions.show
+import app.extensions.showToast
 import util.keys.ConnectionChecker
 import org.koin.android.ext.android.getKoin
 import nubank.reconnect.AuthPresenter
@@ -32,7 +32,7 @@ import nubank.reconnect.ReconnectAuthPresenter
 import nubank.reconnect.ReconnectAuthView
 import app.repository2.NorriVoRepository
 import app.text2.Tooltip
-import auth3.gone
+import app.ui3.gone
 
 /**
  * Re-enters credentials for an existing card (parentType 0) or account. On success it opens a
@@ -45,7 +45,7 @@ class NubankReconnectAuthActivity : ToolbarActivity(), ReconnectAuthView {
     private var loadingDialog: AlertDialog? = null
     override fun showLoading() {
         // A throwaway View stands in when nothing has focus, so there is always a view to pass.
-        hideKeyboard(this, currentFocus ?: View(this))
+        this.hideKeyboard(currentFocus ?: View(this))
     }
 
     override fun showProgress() {
