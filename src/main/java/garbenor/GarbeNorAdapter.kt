@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import br.com.lanvato.goals.data.GoalInsert
-import currency.formatWithOptionalSymbol
+import app.data.formatWithOptionalSymbol
 import app.state.DateUtils
 import goaldatabinding.GoalItemBinding
 import goalres.StringResources

@@ -12,7 +12,7 @@ import br.com.lanvato.creditcard.graphs.CreditCardChartsActivity
 import br.com.lanvato.views.bottomsheet.BaseBottomSheetFragment
 import br.com.lanvato.views.bottomsheet.TransactionsBottomSheet
 
-import currency.formatWithOptionalSymbol
+import app.data.formatWithOptionalSymbol
 import app.data.roundHalfUp
 import app.repository.MovementDao
 import app.ui.binding.CreditsSummaryBinding

@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
-import app.extensions.sendEvent
+import app.extensions.logEvent
 import app.onboarding.OnboardingConfig
 import app.res.ViewIds
 import budget.BaseFragment
@@ -59,25 +59,25 @@ class OnboardingGoalFragment : BaseFragment() {
             // until it is added here.
             when (selectedGoal.value) {
                 0 -> {
-                    sendEvent("ONBOARDING_COMPLETOU_OBJETIVO_1")
-                    sendEvent("USER_JOURNEY_GOAL1_CHOOSED")
+                    logEvent("ONBOARDING_COMPLETOU_OBJETIVO_1")
+                    logEvent("USER_JOURNEY_GOAL1_CHOOSED")
                 }
                 1 -> {
-                    sendEvent("ONBOARDING_COMPLETOU_OBJETIVO_2")
-                    sendEvent("USER_JOURNEY_GOAL2_CHOOSED")
+                    logEvent("ONBOARDING_COMPLETOU_OBJETIVO_2")
+                    logEvent("USER_JOURNEY_GOAL2_CHOOSED")
                 }
                 2 -> {
-                    sendEvent("ONBOARDING_COMPLETOU_OBJETIVO_3")
-                    sendEvent("USER_JOURNEY_GOAL3_CHOOSED")
+                    logEvent("ONBOARDING_COMPLETOU_OBJETIVO_3")
+                    logEvent("USER_JOURNEY_GOAL3_CHOOSED")
                 }
                 3 -> {
-                    sendEvent("ONBOARDING_COMPLETOU_OBJETIVO_4")
-                    sendEvent("USER_JOURNEY_GOAL4_CHOOSED")
+                    logEvent("ONBOARDING_COMPLETOU_OBJETIVO_4")
+                    logEvent("USER_JOURNEY_GOAL4_CHOOSED")
                 }
             }
 
             // The goal parameter is 1-based. For example, START_SAVING with value 1 is sent as 2.
-            sendEvent("ONBOARDING_COMPLETOU_OBJETIVO") {
+            logEvent("ONBOARDING_COMPLETOU_OBJETIVO") {
                 putInt("goal", selectedGoal.value + 1)
             }
 

@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.Bundle
 import android.view.View
 import androidx.activity.OnBackPressedCallback
-import app.extensions.sendEvent
+import app.extensions.logEvent
 import app.onboarding.OnboardingConfig
 import app.res.ViewIds
 import budget.BaseFragment
@@ -57,26 +57,26 @@ class OnboardingGoalsFragment : BaseFragment() {
         callback.setBackVisible(!OnboardingConfig.isSignUpFirst())
 
         view.findViewById<MaterialCardView>(ViewIds.cardOutDebt).setOnClickListener {
-            sendEvent("ONBOARDING_ESCOLHEU_OBJETIVO_1")
-            sendEvent("USER_JOURNEY_GOAL1_CLICKED")
+            logEvent("ONBOARDING_ESCOLHEU_OBJETIVO_1")
+            logEvent("USER_JOURNEY_GOAL1_CLICKED")
             callback.onGoalSelected(OnboardingGoal.OUT_DEBT)
         }
 
         view.findViewById<MaterialCardView>(ViewIds.cardStartSaving).setOnClickListener {
-            sendEvent("ONBOARDING_ESCOLHEU_OBJETIVO_2")
-            sendEvent("USER_JOURNEY_GOAL2_CLICKED")
+            logEvent("ONBOARDING_ESCOLHEU_OBJETIVO_2")
+            logEvent("USER_JOURNEY_GOAL2_CLICKED")
             callback.onGoalSelected(OnboardingGoal.START_SAVING)
         }
 
         view.findViewById<MaterialCardView>(ViewIds.cardStartInvesting).setOnClickListener {
-            sendEvent("ONBOARDING_ESCOLHEU_OBJETIVO_3")
-            sendEvent("USER_JOURNEY_GOAL3_CLICKED")
+            logEvent("ONBOARDING_ESCOLHEU_OBJETIVO_3")
+            logEvent("USER_JOURNEY_GOAL3_CLICKED")
             callback.onGoalSelected(OnboardingGoal.START_INVESTING)
         }
 
         view.findViewById<MaterialCardView>(ViewIds.cardOptimizeInvestiments).setOnClickListener {
-            sendEvent("ONBOARDING_ESCOLHEU_OBJETIVO_4")
-            sendEvent("USER_JOURNEY_GOAL4_CLICKED")
+            logEvent("ONBOARDING_ESCOLHEU_OBJETIVO_4")
+            logEvent("USER_JOURNEY_GOAL4_CLICKED")
             callback.onGoalSelected(OnboardingGoal.OPTIMIZE_INVESTIMENTS)
         }
     }

@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import app.adapter.MonthlyBudgetAdapter
 import app.extensions.setVisible
 import app.extensions.tintProgressBar
-import app.format.formatWithOptionalSymbol
+import app.data.formatWithOptionalSymbol
 import app.data.isNonNegative
 import app.state.ColorPalette
 import app.ui2.BaseViewHolder
@@ -74,11 +74,11 @@ class BudgetItemViewHolder2(itemView: View) : BaseViewHolder<Budget>(itemView) {
         // reads as 50.
         if (disponivel.isNonNegative()) {
             val availablePrefix = getContext2().getString(R.string.restam)
-            val displayValue = formatWithOptionalSymbol(disponivel)
+            val displayValue = disponivel.formatWithOptionalSymbol()
             availableLabel.text = "$availablePrefix  $displayValue"
         } else {
             val exceededPrefix = getContext2().getString(R.string.excedeu)
-            val exceededValue = formatWithOptionalSymbol(disponivel.abs())
+            val exceededValue = disponivel.abs().formatWithOptionalSymbol()
             availableLabel.text = "$exceededPrefix  $exceededValue"
         }
 
@@ -95,7 +95,7 @@ class BudgetItemViewHolder2(itemView: View) : BaseViewHolder<Budget>(itemView) {
 
         val previewText = getContext2().getString(
             R.string.custom_budget_item_expected_value,
-            formatWithOptionalSymbol(previsto)
+            previsto.formatWithOptionalSymbol()
         )
         expectedLabel.text = previewText
 
@@ -106,8 +106,8 @@ class BudgetItemViewHolder2(itemView: View) : BaseViewHolder<Budget>(itemView) {
 
         totalLabel.text = getContext2().getString(
             R.string.valor_de_total,
-            formatWithOptionalSymbol(parcial),
-            formatWithOptionalSymbol(totalValue)
+            parcial.formatWithOptionalSymbol(),
+            totalValue.formatWithOptionalSymbol()
         )
 
         // ProgressBar

@@ -81,7 +81,7 @@ class IncomeViewHolder(
             binding.transactionIcon.setImageResource(0)
         }
 
-        binding.transactionValue.text = formatWithOptionalSymbol(item.valor)
+        binding.transactionValue.text = item.valor.formatWithOptionalSymbol()
 
 
 

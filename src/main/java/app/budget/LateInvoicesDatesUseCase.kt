@@ -3,8 +3,8 @@ package app.budget
 import app.calendarapi.BillSource
 import app.core.coroutines.CoroutineScopes
 import app.data.dao.BillDataAccess
-import app.extensions.getMonth
-import app.extensions.getYear
+import app.ui3.month
+import app.ui3.year
 import app.model.Wallet
 import app.ui3.monthNumber
 import app.ui3.yearNumber
@@ -25,7 +25,7 @@ class LateInvoicesDatesUseCase(
     }
 
     private suspend fun isLateInvoice(card: Wallet, calendar: Date): Boolean {
-        return getInvoiceByDueDateUseCase.fetchBills(card.id, calendar.getMonth(), calendar.getYear(), false)
+        return getInvoiceByDueDateUseCase.fetchBills(card.id, calendar.month, calendar.year, false)
             ?.status == InvoiceStatus.OVERDUE
     }
 

@@ -10,7 +10,7 @@ import app.data.dao.TransactionDataAccess
 import app.database2.CapitalSqliteRepository
 import app.ui3.today
 import app.extensions.refreshWidgets
-import formatting.formatWithOptionalSymbol
+import app.data.formatWithOptionalSymbol
 import java.math.BigDecimal
 import java.util.Calendar
 import java.util.Date
@@ -64,7 +64,7 @@ abstract class CalculatorBottomSheetBase :
 
     override fun onCalculated(value: BigDecimal) {
         amount = value
-        showResult(formatWithOptionalSymbol(amount))
+        showResult(amount.formatWithOptionalSymbol())
     }
 
     override fun dismiss() {

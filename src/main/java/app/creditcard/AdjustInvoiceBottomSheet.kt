@@ -93,7 +93,7 @@ class AdjustInvoiceBottomSheet : BaseBottomSheetFragment(), CoroutineScope {
             // The sum is read on IO. The label is then set on Main after withContext returns.
             val total = withContext(Dispatchers.IO) { briraVioDAO.sumPending(creditCard, argMonth, argYear) }
             requireView().findViewById<MaterialTextView>(R.id.installment_amount_textview).text =
-                formatWithOptionalSymbol(total)
+                total.formatWithOptionalSymbol()
         }
     }
 

@@ -49,7 +49,7 @@ import app.ui3.month
 import app.ui3.year
 import app.extensions.hide
 import app.extensions.refreshWidgets
-import extensions.sendEvent
+import app.extensions.logEvent
 import app.extensions.show
 import app.extensions.showRewardOnce
 import app.extensions.showToastResource
@@ -405,7 +405,7 @@ class ZalvaDorExpenseBottomSheetFragment :
                 return@launch
             }
 
-            sendEvent("CRIOU_DESPESA") {
+            logEvent("CRIOU_DESPESA") {
                 putString("tipo", "credito")
             }
 

@@ -36,7 +36,7 @@ import app.extensions.hide
 import app.extensions.hideKeyboard
 import app.extensions.show
 import app.extensions.showToastResource
-import formatting.formatWithOptionalSymbol
+import app.data.formatWithOptionalSymbol
 import app.calendarapi.CalendarAdjuster
 import app.calendarapi.CalendarShifter
 import app.calendarapi.FlagChecker

@@ -30,7 +30,7 @@ import java.util.Calendar
 import creditcard.CreditCardListener
 import app.ui3.formatPercent
 import app.data.formatPercent
-import currency.formatWithOptionalSymbol
+import app.data.formatWithOptionalSymbol
 import app.data.isNonNegative
 import app.ui3.month
 import app.ui3.year

@@ -26,7 +26,7 @@ import br.com.lanvato.views.activities.MonthlyBalanceActivity
 import app.state.ColorPalette
 import com.google.android.material.button.MaterialButton
 import extensions.inflate
-import extensions.sendEvent
+import app.extensions.logEvent
 import app.extensions.setImageRes
 import app.extensions.setVisible
 import app.extensions.show
@@ -200,7 +200,7 @@ class PerformanceAdapter(
                         listener.onShareClick(month, year, mostUsedCategory, item)
                     }
                 }
-                sendEvent("MY_PERFORMANCE_ACTION"){
+                logEvent("MY_PERFORMANCE_ACTION"){
                     putString("my_p_shared", "OTHER_CATEGORIES")
                 }
             }
@@ -313,7 +313,7 @@ class PerformanceAdapter(
                         listener.onShareClick(month, year, mostUsedCategory, item)
                     }
                 }
-                sendEvent("MY_PERFORMANCE_ACTION"){
+                logEvent("MY_PERFORMANCE_ACTION"){
                     putString("my_p_shared", "HIGHER_CATEGORY")
                 }
             }
@@ -399,7 +399,7 @@ class PerformanceAdapter(
                 // while the safe call does nothing. A listener of any other type skips both.
                 if(listener is PerformanceAdapterListener?) {
                     listener?.onShareClick(month, year, mostUsedCategory,item)
-                    sendEvent("MY_PERFORMANCE_ACTION"){
+                    logEvent("MY_PERFORMANCE_ACTION"){
                         putString("my_p_shared", "SAVING")
                     }
                 }
@@ -527,7 +527,7 @@ class PerformanceAdapter(
                         listener.onShareClick(month, year, mostUsedCategory,item)
                     }
                 }
-                sendEvent("MY_PERFORMANCE_ACTION"){
+                logEvent("MY_PERFORMANCE_ACTION"){
                     putString("my_p_shared", "OTHER_CATEGORIES")
                 }
 

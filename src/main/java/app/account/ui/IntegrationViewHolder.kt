@@ -14,7 +14,7 @@ import br.com.galdator.controller.R
 import app.ui.binding.AccountWithBalanceBinding
 import app.util2.DateUtils
 import app.extensions.loadImage
-import money.formatWithOptionalSymbol
+import app.data.formatWithOptionalSymbol
 import app.data.isNonNegative
 import app.state.ColorPalette
 import app.ui3.month
@@ -104,9 +104,9 @@ class IntegrationViewHolder(private val binding: AccountWithBalanceBinding, priv
         }
         binding.chipIntegration.visible = item.hasIntegration
         binding.accountName.text = item.name
-        binding.balanceValue.text = formatWithOptionalSymbol(item.balance)
+        binding.balanceValue.text = item.balance.formatWithOptionalSymbol()
         binding.balanceValue.setTextColor(ContextCompat.getColor(getContext(), colorBalance))
-        binding.expectedBalanceValue.text = formatWithOptionalSymbol(item.projectedBalance)
+        binding.expectedBalanceValue.text = item.projectedBalance.formatWithOptionalSymbol()
         binding.expectedBalanceLabel.text = labelRes
 
         // The overflow menu reports to the constructor's clickListener, not to the listener passed

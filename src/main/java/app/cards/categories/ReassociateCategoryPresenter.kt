@@ -8,7 +8,7 @@ import app.britezo.GetAssociateCategoriesByCategoryIdUseCase
 import app.britezo.ReassociateCategoriesUseCase
 import app.data.dao.AccountDataSource
 import app.data.dao.TransactionDataAccess
-import app.extensions.sendEvent
+import app.extensions.logEvent
 import app.model.Category
 import app.repository.AccountBalanceDao
 import app.state.ColorPalette
@@ -223,7 +223,7 @@ class ReassociateCategoryPresenter(
         }.onSuccess {
             view?.showProgress()
             view?.hideLoading()
-            sendEvent("EDITOU_ASSOCIAÇÃO_CARTÃO") { putInt("origem", 1) }
+            logEvent("EDITOU_ASSOCIAÇÃO_CARTÃO") { putInt("origem", 1) }
             delay(200)
             view?.navigateToFinish(categoryId)
         }

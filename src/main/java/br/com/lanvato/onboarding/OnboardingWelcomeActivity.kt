@@ -18,7 +18,7 @@ import app.onboarding.OnboardingConfig
 import app.domain2.SignInProvider
 import app.extensions.hide
 import app.extensions.loadUrl
-import extensions.sendEvent
+import app.extensions.logEvent
 import app.extensions.show
 import app.extensions.showToast
 import app.settings.AppSettings
@@ -198,13 +198,13 @@ class OnboardingWelcomeActivity : BaseDetailActivity() {
             override fun onError(exception: FacebookException) {
                 resetWelcome()
 
-                sendEvent("SMARTLOCK_FALHOU") { putString("provider", SignInProvider.FACEBOOK.label) }
+                logEvent("SMARTLOCK_FALHOU") { putString("provider", SignInProvider.FACEBOOK.label) }
             }
 
             override fun onCancel() {
                 resetWelcome()
 
-                sendEvent("SMARTLOCK_CANCELOU") { putString("provider", SignInProvider.FACEBOOK.label) }
+                logEvent("SMARTLOCK_CANCELOU") { putString("provider", SignInProvider.FACEBOOK.label) }
             }
 
             override fun onSuccess(result: LoginResult) {
@@ -220,7 +220,7 @@ class OnboardingWelcomeActivity : BaseDetailActivity() {
                                 token
                         )
                     } catch (e: Exception) {
-                        sendEvent("SMARTLOCK_FALHOU") { putString("provider", SignInProvider.FACEBOOK.label) }
+                        logEvent("SMARTLOCK_FALHOU") { putString("provider", SignInProvider.FACEBOOK.label) }
 
                         resetWelcome()
                     }
@@ -312,7 +312,7 @@ class OnboardingWelcomeActivity : BaseDetailActivity() {
 
         // The "email/password" provider string here matches what authenticate reports for an empty
         // label.
-        sendEvent("SMARTLOCK_TENTOU") { putString("provider", "email/password") }
+        logEvent("SMARTLOCK_TENTOU") { putString("provider", "email/password") }
 
         FirebaseAuthManager.signIn(
                 this,
@@ -324,7 +324,7 @@ class OnboardingWelcomeActivity : BaseDetailActivity() {
                         response?.also {
                             handleAuthResponse(it)
 
-                            sendEvent("SMARTLOCK_ENTROU") { putString("provider", "email/password") }
+                            logEvent("SMARTLOCK_ENTROU") { putString("provider", "email/password") }
 
                             goToSignUpSuccess()
                         } ?: run {
@@ -335,7 +335,7 @@ class OnboardingWelcomeActivity : BaseDetailActivity() {
                     }
 
                     override fun onError(errorId: Int?) {
-                        sendEvent("SMARTLOCK_FALHOU") { putString("provider", "email/password") }
+                        logEvent("SMARTLOCK_FALHOU") { putString("provider", "email/password") }
 
                         resetWelcome()
 
@@ -393,7 +393,7 @@ class OnboardingWelcomeActivity : BaseDetailActivity() {
     }
 
     private fun authenticate(body: AuthDTOBody, credential: AuthCredential, signInProvider: SignInProvider) {
-        sendEvent("SMARTLOCK_TENTOU") {
+        logEvent("SMARTLOCK_TENTOU") {
             // An empty provider label is reported as "email/password".
             putString("provider", signInProvider.label.ifEmpty { "email/password" })
         }
@@ -407,7 +407,7 @@ class OnboardingWelcomeActivity : BaseDetailActivity() {
                         response?.also {
                             storeAuthResponse(it, signInProvider)
 
-                            sendEvent("SMARTLOCK_ENTROU") {
+                            logEvent("SMARTLOCK_ENTROU") {
                                 putString("provider", signInProvider.label.ifEmpty { "email/password" })
                             }
 
@@ -420,7 +420,7 @@ class OnboardingWelcomeActivity : BaseDetailActivity() {
                     }
 
                     override fun onError(errorId: Int?) {
-                        sendEvent("SMARTLOCK_FALHOU") {
+                        logEvent("SMARTLOCK_FALHOU") {
                             putString("provider", signInProvider.label.ifEmpty { "email/password" })
                         }
 
@@ -459,8 +459,8 @@ class OnboardingWelcomeActivity : BaseDetailActivity() {
         // in onCreate.
         OnboardingConfig.saveGoalId(this, -1)
 
-        sendEvent("ONBOARDING_CLICOU_COMECAR")
-        sendEvent("USER_JOURNEY_GET_START_CLICKED")
+        logEvent("ONBOARDING_CLICOU_COMECAR")
+        logEvent("USER_JOURNEY_GET_START_CLICKED")
 
         when (OnboardingConfig.isSignUpFirst()) {
             true -> startActivityForResult(
@@ -480,8 +480,8 @@ class OnboardingWelcomeActivity : BaseDetailActivity() {
         // in onCreate.
         OnboardingConfig.saveGoalId(this, -1)
 
-        sendEvent("ONBOARDING_CLICOU_LOGAR")
-        sendEvent("USER_JOURNEY_ALREADY_USER_CLICKED")
+        logEvent("ONBOARDING_CLICOU_LOGAR")
+        logEvent("USER_JOURNEY_ALREADY_USER_CLICKED")
 
         startActivityForResult(
                 Intent(this, OnboardingSignInActivity::class.java),

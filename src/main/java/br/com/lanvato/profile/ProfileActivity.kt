@@ -46,7 +46,7 @@ import result.Result
 import app.result.ResultWrapper
 import app.settings.AppSettings
 import app.ui3.gone
-import auth3.sendEvent
+import app.extensions.logEvent
 import app.extensions.setVisible
 import app.ui3.visible
 import app.network.ImageUploadService
@@ -104,7 +104,7 @@ class ProfileActivity : GetPictureOrContentActivity() {
     }
 
     private fun openRegistrationForm() {
-        sendEvent("COMPLETE_REGISTRATION_OPENED") {
+        logEvent("COMPLETE_REGISTRATION_OPENED") {
             putString("source", "card")
         }
         // The flag is stored by loadCompleteRegistration; until that has succeeded once, the

@@ -10,7 +10,7 @@ import androidx.lifecycle.lifecycleScope
 import app.config.SettingsStore
 import app.extensions.hide
 import app.extensions.refreshWidgets
-import app.extensions.sendEvent
+import app.extensions.logEvent
 import app.extensions.setVisible
 import app.extensions.show
 import app.extensions.showToastResource
@@ -198,7 +198,7 @@ class ProfileFragment : BaseFragment() {
     }
 
     private fun openCompleteRegistration(view: View) {
-        sendEvent("COMPLETE_REGISTRATION_OPENED") { putString("source", "menu") }
+        logEvent("COMPLETE_REGISTRATION_OPENED") { putString("source", "menu") }
         // Users who already finished registration get the edit form. Everyone else gets the
         // first-time form.
         if (preferences.getBoolean("registration_completed_pref", false)) {

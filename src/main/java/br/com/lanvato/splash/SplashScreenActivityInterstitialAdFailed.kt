@@ -1,6 +1,6 @@
 package br.com.lanvato.splash
 
-import extensions.sendEvent
+import app.extensions.logEvent
 
 /**
  * Called when interstitial fails to load
@@ -9,5 +9,5 @@ internal suspend fun SplashScreenActivity.onInterstitialAdFailed(error: Throwabl
     // Startup goes on without the interstitial, and the failure event is sent once initializeApp
     // returns.
     initializeApp()
-    sendEvent("INTERSTITIAL_LOAD_FAILED", SplashScreenActivityAdFailedEventParams(error))
+    logEvent("INTERSTITIAL_LOAD_FAILED", SplashScreenActivityAdFailedEventParams(error))
 }

@@ -29,7 +29,6 @@ import extensions.currentUserEmail
 import app.extensions.logEvent
 import app.extensions.openUrl
 import extensions.runTask
-import extensions.sendEvent
 import extensions.setOnSafeClick
 import app.extensions.shareText
 import gamification.challenge.GamificationChallengePresenter
@@ -267,7 +266,7 @@ class GamificationChallengeActivity : BaseDetailActivity(),
 
     override fun updateChallengeProgress(url: String, index: Int, inApp: Boolean) {
         // "aberto" records whether the url opened in the app, "dia" the challenge index.
-        sendEvent("ACEITOU_DESAFIO_DIARIO_XO_CRISE") {
+        logEvent("ACEITOU_DESAFIO_DIARIO_XO_CRISE") {
             putBoolean("aberto", inApp)
             putInt("dia", index)
         }

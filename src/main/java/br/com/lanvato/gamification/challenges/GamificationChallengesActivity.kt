@@ -23,7 +23,7 @@ import gamification.ui.ChallengeAdapter
 import app.network.api.GamificationApi
 import app.state.ColorPalette
 import app.extensions.hide
-import extensions.sendEvent
+import app.extensions.logEvent
 import app.extensions.setVisible
 import app.extensions.shareText
 import app.extensions.show
@@ -84,7 +84,7 @@ class GamificationChallengesActivity : BaseDetailActivity(), GamificationView, C
             showSuccess()
         } else {
             // Logged only when gamification is enabled and has a name.
-            sendEvent("ACESSOU_XO_CRISE")
+            logEvent("ACESSOU_XO_CRISE")
             presenter = GamificationChallengesPresenter(
                 UserManager,
                 gamificationName,
@@ -142,7 +142,7 @@ class GamificationChallengesActivity : BaseDetailActivity(), GamificationView, C
     }
 
     override fun showRaffleDetails(raffle: GamificationRaffle, gamificationId: String) {
-        sendEvent("CLICOU_SORTEIO_XO_CRISE")
+        logEvent("CLICOU_SORTEIO_XO_CRISE")
         val intent = Intent(this, GamificationRaffleActivity::class.java)
         val options =
             viewById<AppCompatImageView?>(ViewIds.imageTreasure)?.let {
@@ -200,7 +200,7 @@ class GamificationChallengesActivity : BaseDetailActivity(), GamificationView, C
     }
 
     override fun showError(message: String) {
-        sendEvent("COMPARTILHOU_DESAFIO_DIARIO_XO_CRISE")
+        logEvent("COMPARTILHOU_DESAFIO_DIARIO_XO_CRISE")
         shareText(this, message)
     }
 
@@ -269,7 +269,7 @@ class GamificationChallengesActivity : BaseDetailActivity(), GamificationView, C
     }
 
     override fun onChallengeImageClicked(view: View, challenge: GamificationChallenge, position: Int) {
-        sendEvent("CLICOU_DESAFIO_DIARIO_XO_CRISE") {
+        logEvent("CLICOU_DESAFIO_DIARIO_XO_CRISE") {
             // Position is zero-based and "dia" is one-based, so position 0 is logged as dia 1.
             putInt("dia", position + 1)
             putBoolean("aberto", challenge.hasOpened())

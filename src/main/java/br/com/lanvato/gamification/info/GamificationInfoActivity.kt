@@ -13,7 +13,7 @@ import app.adapter.FaqAdapter
 import app.extensions.hide
 import extensions.launchUrl
 import app.extensions.loadUrl
-import extensions.sendEvent
+import app.extensions.logEvent
 import app.extensions.show
 import app.helpcenter.BaseHelpCenterPresenter
 import app.helpcenter.HelpCenterPresenter
@@ -59,7 +59,7 @@ class GamificationInfoActivity : BaseDetailActivity(), HelpCenterView {
             supportActionBar?.setHomeAsUpIndicator(R.drawable.ic_close_outlined)
         }
 
-        sendEvent("VISUALIZOU_DIALOG_AJUDA_XO_CRISE") {
+        logEvent("VISUALIZOU_DIALOG_AJUDA_XO_CRISE") {
             // Reported as false when the launching intent lacks the extra.
             putBoolean("inicial", intent.getBooleanExtra(EXTRA_FIRST_OPEN, false))
         }

@@ -37,7 +37,6 @@ import com.google.firebase.auth.FacebookAuthProvider
 import com.google.firebase.auth.GoogleAuthProvider
 import app.extensions.hide
 import app.extensions.logEvent
-import extensions.sendEvent
 import app.extensions.show
 import app.extensions.showToast
 import app.onboarding.OnboardingConfig
@@ -216,7 +215,7 @@ class GympassOnboardingActivity : BaseDetailActivity() {
 
     private fun submitAuth(body: AuthDTOBody, credential: com.google.firebase.auth.AuthCredential, provider: SignInProvider) {
         // A provider with an empty label is reported as "email/password" in the analytics events.
-        sendEvent("SMARTLOCK_TENTOU") { putString("provider", provider.label.ifEmpty { "email/password" }) }
+        logEvent("SMARTLOCK_TENTOU") { putString("provider", provider.label.ifEmpty { "email/password" }) }
         FirebaseAuthManager.signInWithCredential(this, body, credential, object : Callback2<AuthDTOResponse> {
             override fun onSuccess(response: AuthDTOResponse?) {
                 // A null response is treated as a failure: no session is saved, and a generic
@@ -228,7 +227,7 @@ class GympassOnboardingActivity : BaseDetailActivity() {
                 }
                 // The session is stored before goToMain(), which finishes this activity.
                 trackLogin(response, provider)
-                sendEvent("SMARTLOCK_ENTROU") { putString("provider", provider.label.ifEmpty { "email/password" }) }
+                logEvent("SMARTLOCK_ENTROU") { putString("provider", provider.label.ifEmpty { "email/password" }) }
                 // Records whether this sign-in created the account ("signup") or used an existing
                 // one ("login").
                 if (response.isNewUser) {
@@ -240,7 +239,7 @@ class GympassOnboardingActivity : BaseDetailActivity() {
             }
 
             override fun onError(messageId: Int?) {
-                sendEvent("SMARTLOCK_FALHOU") { putString("provider", provider.label.ifEmpty { "email/password" }) }
+                logEvent("SMARTLOCK_FALHOU") { putString("provider", provider.label.ifEmpty { "email/password" }) }
                 showWelcome()
                 // A null messageId shows no toast.
                 messageId?.let { showToast(this@GympassOnboardingActivity, it) }
@@ -257,7 +256,7 @@ class GympassOnboardingActivity : BaseDetailActivity() {
             username = credential.d()
             password = credential.u1()
         }
-        sendEvent("SMARTLOCK_TENTOU") { putString("provider", "email/password") }
+        logEvent("SMARTLOCK_TENTOU") { putString("provider", "email/password") }
         FirebaseAuthManager.signInWithEmail(this, body, object : Callback2<AuthDTOResponse> {
             override fun onSuccess(response: AuthDTOResponse?) {
                 if (response == null) {
@@ -266,7 +265,7 @@ class GympassOnboardingActivity : BaseDetailActivity() {
                     return
                 }
                 trackLogin(response, SignInProvider.DEVICE)
-                sendEvent("SMARTLOCK_ENTROU") { putString("provider", "email/password") }
+                logEvent("SMARTLOCK_ENTROU") { putString("provider", "email/password") }
                 if (response.isNewUser) {
                     appPreferences.edit().putString("gympass_login_method", "signup").apply()
                 } else {
@@ -276,7 +275,7 @@ class GympassOnboardingActivity : BaseDetailActivity() {
             }
 
             override fun onError(messageId: Int?) {
-                sendEvent("SMARTLOCK_FALHOU") { putString("provider", "email/password") }
+                logEvent("SMARTLOCK_FALHOU") { putString("provider", "email/password") }
                 showWelcome()
                 messageId?.let { showToast(this@GympassOnboardingActivity, it) }
             }
@@ -296,7 +295,7 @@ class GympassOnboardingActivity : BaseDetailActivity() {
                     try {
                         signInWithFacebook(json?.getString("email"), json?.getString("name"), loginResult.accessToken)
                     } catch (e: Exception) {
-                        sendEvent("SMARTLOCK_FALHOU") { putString("provider", SignInProvider.FACEBOOK.label) }
+                        logEvent("SMARTLOCK_FALHOU") { putString("provider", SignInProvider.FACEBOOK.label) }
                         showWelcome()
                     }
                 }
@@ -309,12 +308,12 @@ class GympassOnboardingActivity : BaseDetailActivity() {
 
             override fun onCancel() {
                 showWelcome()
-                sendEvent("SMARTLOCK_CANCELOU") { putString("provider", SignInProvider.FACEBOOK.label) }
+                logEvent("SMARTLOCK_CANCELOU") { putString("provider", SignInProvider.FACEBOOK.label) }
             }
 
             override fun onError(exception: FacebookException) {
                 showWelcome()
-                sendEvent("SMARTLOCK_FALHOU") { putString("provider", SignInProvider.FACEBOOK.label) }
+                logEvent("SMARTLOCK_FALHOU") { putString("provider", SignInProvider.FACEBOOK.label) }
             }
         })
     }

@@ -43,7 +43,7 @@ import com.google.firebase.auth.GoogleAuthProvider
 import com.google.firebase.auth.OAuthProvider
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import app.extensions.hide
-import extensions.sendEvent
+import app.extensions.logEvent
 import app.extensions.show
 import app.extensions.showToast
 import extensions.showToastLogin
@@ -116,7 +116,7 @@ class OnboardingSignUpActivity : BaseDetailActivity(), OnboardingSignUpCallback 
                             )
                         } catch (e: Exception) {
                             showContent()
-                            sendEvent("SIGN_IN_UP_FALHOU") { putString("provider", SignInProvider.FACEBOOK.label) }
+                            logEvent("SIGN_IN_UP_FALHOU") { putString("provider", SignInProvider.FACEBOOK.label) }
                         }
                     }
                     // Restricts the Graph response to these fields; it must be set before
@@ -130,7 +130,7 @@ class OnboardingSignUpActivity : BaseDetailActivity(), OnboardingSignUpCallback 
 
                 override fun onCancel() {
                     showContent()
-                    sendEvent("SIGN_IN_UP_CANCELOU") {
+                    logEvent("SIGN_IN_UP_CANCELOU") {
                         putString(
                             "provider",
                             SignInProvider.FACEBOOK.label
@@ -140,7 +140,7 @@ class OnboardingSignUpActivity : BaseDetailActivity(), OnboardingSignUpCallback 
 
                 override fun onError(error: FacebookException) {
                     showContent()
-                    sendEvent("SIGN_IN_UP_FALHOU") { putString("provider", SignInProvider.FACEBOOK.label) }
+                    logEvent("SIGN_IN_UP_FALHOU") { putString("provider", SignInProvider.FACEBOOK.label) }
                 }
             })
         }
@@ -223,7 +223,7 @@ class OnboardingSignUpActivity : BaseDetailActivity(), OnboardingSignUpCallback 
     }
 
     override fun onProviderSelected(name: String) {
-        sendEvent("SIGN_IN_UP_PREENCHEU_NOME")
+        logEvent("SIGN_IN_UP_PREENCHEU_NOME")
         showFragment(SignUpEmailFragment.newInstance(name), true)
     }
 
@@ -248,20 +248,20 @@ class OnboardingSignUpActivity : BaseDetailActivity(), OnboardingSignUpCallback 
 
     override fun onFacebookSignUpRequested() {
         showProgress()
-        sendEvent("SIGN_IN_UP_TENTOU") { putString("provider", SignInProvider.FACEBOOK.label) }
+        logEvent("SIGN_IN_UP_TENTOU") { putString("provider", SignInProvider.FACEBOOK.label) }
         // The login result arrives through onActivityResult and is handed to mCallbackManager by
         // the else branch.
         mLoginManager.logInWithReadPermissions(this, listOf("email", "public_profile"))
     }
 
     override fun onEmailCredentialsEntered(name: String, email: String) {
-        sendEvent("SIGN_IN_UP_PREENCHEU_EMAIL")
+        logEvent("SIGN_IN_UP_PREENCHEU_EMAIL")
         showFragment(PasswordFormFragment.newInstance(name, email), true)
     }
 
     override fun onGoogleSignUpRequested() {
         showProgress()
-        sendEvent("SIGN_IN_UP_TENTOU") { putString("provider", SignInProvider.GOOGLE.label) }
+        logEvent("SIGN_IN_UP_TENTOU") { putString("provider", SignInProvider.GOOGLE.label) }
         val gso = GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
             .requestIdToken(googleClientId)
             .requestEmail()
@@ -271,13 +271,13 @@ class OnboardingSignUpActivity : BaseDetailActivity(), OnboardingSignUpCallback 
         try {
             startActivityForResult(signInClient.signInIntent, RC_SIGN_IN)
         } catch (e: Exception) {
-            sendEvent("SIGN_IN_UP_FALHOU") { putString("provider", SignInProvider.GOOGLE.label) }
+            logEvent("SIGN_IN_UP_FALHOU") { putString("provider", SignInProvider.GOOGLE.label) }
         }
     }
 
     override fun onAppleSignUpRequested() {
         showProgress()
-        sendEvent("SIGN_IN_UP_TENTOU") { putString("provider", SignInProvider.APPLE.label) }
+        logEvent("SIGN_IN_UP_TENTOU") { putString("provider", SignInProvider.APPLE.label) }
         val currentLocale = AppSettings.currentLocale().toString()
         // The app locale is passed to the Apple sign-in page as a custom parameter.
         val provider = OAuthProvider.newBuilder("apple.com").apply {
@@ -383,7 +383,7 @@ class OnboardingSignUpActivity : BaseDetailActivity(), OnboardingSignUpCallback 
             if (showTermsError) {
                 navigateToTerms(true)
             } else {
-                sendEvent("USE_TERMS_DIALOG_OPTIONS") {
+                logEvent("USE_TERMS_DIALOG_OPTIONS") {
                     putString("ACTION", "AGREED")
                 }
                 val termsStatusResult = authRepository.fetchTermsStatus()
@@ -464,7 +464,7 @@ class OnboardingSignUpActivity : BaseDetailActivity(), OnboardingSignUpCallback 
             }
 
             override fun onError(@StringRes error: Int?) {
-                sendEvent("SIGN_IN_UP_FALHOU") { putString("provider", provider.label) }
+                logEvent("SIGN_IN_UP_FALHOU") { putString("provider", provider.label) }
                 showContent()
                 showToast(error ?: R.string.erro_default)
             }
@@ -521,7 +521,7 @@ class OnboardingSignUpActivity : BaseDetailActivity(), OnboardingSignUpCallback 
      */
     override fun onSocialCredentialsReceived(name: String, username: String, password: String) {
         showProgress()
-        sendEvent("SIGN_IN_UP_TENTOU") { putString("provider", "email/password") }
+        logEvent("SIGN_IN_UP_TENTOU") { putString("provider", "email/password") }
 
         val body = AuthDTOBody().apply {
             nome = name
@@ -552,7 +552,7 @@ class OnboardingSignUpActivity : BaseDetailActivity(), OnboardingSignUpCallback 
             }
 
             override fun onError(@StringRes error: Int?) {
-                sendEvent("SIGN_IN_UP_FALHOU") { putString("provider", "email/password") }
+                logEvent("SIGN_IN_UP_FALHOU") { putString("provider", "email/password") }
                 if (error != null) {
                     val errorMessage =
                         "signUpFlow: error de registro com email/password, error -> ${getString(error)}"
@@ -574,8 +574,8 @@ class OnboardingSignUpActivity : BaseDetailActivity(), OnboardingSignUpCallback 
         // An empty provider label is reported as email/password.
         val method = provider.label.ifEmpty { "email/password" }
         when {
-            response.isNewUser -> sendEvent("SIGN_IN_UP_CRIOU") { putString("provider", method) }
-            else -> sendEvent("SIGN_IN_UP_LOGOU") { putString("provider", method) }
+            response.isNewUser -> logEvent("SIGN_IN_UP_CRIOU") { putString("provider", method) }
+            else -> logEvent("SIGN_IN_UP_LOGOU") { putString("provider", method) }
         }
         if (response.isNewUser) {
             // Stores whether this session came from signup or login under the login-method key.
@@ -628,12 +628,12 @@ class OnboardingSignUpActivity : BaseDetailActivity(), OnboardingSignUpCallback 
     private fun onSignUpErrorTracked(activity: OnboardingSignUpActivity, e: Exception) {
         activity.showToast(R.string.erro_default)
         activity.showContent()
-        sendEvent("SIGN_IN_UP_FALHOU") { putString("provider", SignInProvider.APPLE.label) }
+        logEvent("SIGN_IN_UP_FALHOU") { putString("provider", SignInProvider.APPLE.label) }
     }
 
     private fun onGoogleSignInError(activity: OnboardingSignUpActivity, e: Exception) {
         activity.showContent()
-        sendEvent("SIGN_IN_UP_FALHOU") { putString("provider", SignInProvider.GOOGLE.label) }
+        logEvent("SIGN_IN_UP_FALHOU") { putString("provider", SignInProvider.GOOGLE.label) }
     }
 
     companion object {

@@ -10,7 +10,7 @@ import br.com.lanvato.onboarding.tour.OnboardingTourActivity
 import br.com.lanvato.views.activities.BaseDetailActivity
 import app.onboarding.OnboardingConfig
 import app.ui.binding.TermsBinding
-import extensions.sendEvent
+import app.extensions.logEvent
 import app.extensions.setupTermsLinks
 import app.extensions.showToastResource
 import kotlinx.coroutines.launch
@@ -26,7 +26,7 @@ class OnboardingSignUpTermsActivity : BaseDetailActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        sendEvent("USE_TERMS_ACCEPTANCE_OPENED")
+        logEvent("USE_TERMS_ACCEPTANCE_OPENED")
         binding = TermsBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
@@ -50,7 +50,7 @@ class OnboardingSignUpTermsActivity : BaseDetailActivity() {
         // Tied to the activity lifecycle, so navigation is cancelled if the screen is destroyed
         // before the call returns.
         lifecycleScope.launch {
-            sendEvent("USE_TERMS_DIALOG_OPTIONS") {
+            logEvent("USE_TERMS_DIALOG_OPTIONS") {
                 putString("ACTION", "AGREED")
             }
             val result = acceptTermsUseCase.fetchTermsStatus()

@@ -44,7 +44,7 @@ import tracking.AnalyticsTrack
 import app.ui3.applyStatusBarColor
 import app.ui3.createProgressDialog
 import app.extensions.openUrl
-import auth3.sendEvent
+import app.extensions.logEvent
 import app.extensions.setVisible
 import app.extensions.showToastResource
 
@@ -111,14 +111,14 @@ class PremiumFeatureLimitActivity : BindingActivity<PremiumFeatureLimitBinding>(
         override fun onBillingCancelled() {
             super.onBillingCancelled()
             // The product id is empty if the billing flow ends before any product has been bound.
-            sendEvent("CANCELOU_PREMIUM") {
+            logEvent("CANCELOU_PREMIUM") {
                 this.putString("produto", viewModel.subscriptionLiveData.value?.productId.orEmpty())
             }
         }
 
         override fun onBillingError(errorCode: Int) {
             super.onBillingError(errorCode)
-            sendEvent("ERROR_PREMIUM") {
+            logEvent("ERROR_PREMIUM") {
                 this.putInt("error", errorCode)
                 this.putString("produto", viewModel.subscriptionLiveData.value?.productId.orEmpty())
             }

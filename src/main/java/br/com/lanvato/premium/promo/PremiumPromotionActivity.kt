@@ -36,7 +36,6 @@ import app.extensions.hide
 import app.extensions.loadUrl
 import app.extensions.logEvent
 import app.extensions.logTransactionAmount
-import extensions.sendEvent
 import app.extensions.setVisible
 import app.extensions.show
 import app.extensions.showToast
@@ -179,7 +178,7 @@ class PremiumPromotionActivity : BaseDetailActivity(), ProductListAdapter.Produc
         if (promoRepository.isBirthdayPromotionActive) {
             logEvent("BDAY_CAMPAIGN_PURCHASE_SUCCESS")
         }
-        sendEvent("ASSINOU_PROMO") { putString("produto", product?.productId ?: "") }
+        logEvent("ASSINOU_PROMO") { putString("produto", product?.productId ?: "") }
         Analytics.instance.logPremiumSubscription(selectedProductId)
         product?.let { logTransactionAmount(it.priceDecimal) }
         RateUsManager.showIfEligible(this, ShortcutAction.SUBSCRIPTION)
@@ -233,7 +232,7 @@ class PremiumPromotionActivity : BaseDetailActivity(), ProductListAdapter.Produc
     override fun showTitle(productId: String) {
         selectedProductId = productId
 
-        sendEvent("TENTOU_ASSINAR_PREMIUM") { putString("produto", productId) }
+        logEvent("TENTOU_ASSINAR_PREMIUM") { putString("produto", productId) }
     }
 
     /**

@@ -11,7 +11,7 @@ import br.com.galdator.controller.R
 import br.com.galdator.controller.databinding.TermsAcceptanceBinding
 import br.com.lanvato.views.activities.MainActivity
 import app.integration.IntegrationConfig
-import extensions.sendEvent
+import app.extensions.logEvent
 import extensions.setOnDebouncedClick
 import app.extensions.setVisible
 import app.extensions.setupTermsLinks
@@ -42,7 +42,7 @@ class TermsAcceptanceFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        sendEvent("USE_TERMS_ACCEPTANCE_OPENED")
+        logEvent("USE_TERMS_ACCEPTANCE_OPENED")
         showChangedDateLimit()
         requireContext().setupTermsLinks(binding.labelExplanation)
         // The button is hidden while loading, so a second tap cannot send another request before
@@ -50,7 +50,7 @@ class TermsAcceptanceFragment : Fragment() {
         binding.btnActionPositive.setOnDebouncedClick {
             lifecycleScope.launch {
                 setLoading(true)
-                sendEvent("USE_TERMS_DIALOG_OPTIONS") {
+                logEvent("USE_TERMS_DIALOG_OPTIONS") {
                     putString("ACTION", "AGREED")
                 }
                 val result = acceptanceRepository.fetchTermsStatus()
@@ -64,7 +64,7 @@ class TermsAcceptanceFragment : Fragment() {
             }
         }
         binding.btnActionNegative.setOnDebouncedClick {
-            sendEvent("USE_TERMS_DIALOG_OPTIONS") {
+            logEvent("USE_TERMS_DIALOG_OPTIONS") {
                 putString("ACTION", "READ_LATER")
             }
             navigateToMain()

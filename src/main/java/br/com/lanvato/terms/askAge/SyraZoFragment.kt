@@ -13,7 +13,6 @@ import br.com.lanvato.views.activities.MainActivity
 import app.ui.binding.SyraZoBinding
 import app.extensions.logEvent
 import extensions.navigateInDirection
-import extensions.sendEvent
 import extensions.setClickListener
 import app.extensions.setVisible
 import app.extensions.setupTermsLinks
@@ -80,12 +79,12 @@ class SyraZoFragment : Fragment() {
         binding.inputLayout.isEndIconVisible = false
 
         binding.btnActionPositive.setClickListener {
-            sendEvent("USE_TERMS_DIALOG_OPTIONS", BirthDateSentEvent)
+            logEvent("USE_TERMS_DIALOG_OPTIONS", BirthDateSentEvent)
             viewModel.doWhenSendRequest()
         }
 
         binding.btnActionNegative.setClickListener {
-            sendEvent("USE_TERMS_DIALOG_OPTIONS", ReadLaterEvent)
+            logEvent("USE_TERMS_DIALOG_OPTIONS", ReadLaterEvent)
             val intent = Intent(requireContext(), MainActivity::class.java)
             MainActivityIntentConfigurer(intent)
             // A negative request code means no result is delivered, so this acts like

@@ -14,7 +14,7 @@ import br.com.lanvato.views.activities.MainActivity
 import app.integration.IntegrationConfig
 import app.ui.binding.FragmentTermsEmailBinding
 import extensions.navigateInDirection
-import extensions.sendEvent
+import app.extensions.logEvent
 import app.extensions.setOnSafeClickListener
 import app.extensions.setVisible
 import app.extensions.setupTermsLinks
@@ -104,7 +104,7 @@ class TermsEmailFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        sendEvent("USE_TERMS_ACCEPTANCE_OPENED")
+        logEvent("USE_TERMS_ACCEPTANCE_OPENED")
         updateDateLimit()
         requireContext().setupTermsLinks(binding.labelEmailParents)
 
@@ -117,14 +117,14 @@ class TermsEmailFragment : Fragment() {
             inputLayoutEmailParents.setEndIconVisible(false)
 
             btnActionPositive.setOnSafeClickListener {
-                sendEvent("USE_TERMS_DIALOG_OPTIONS") {
+                logEvent("USE_TERMS_DIALOG_OPTIONS") {
                     putString("ACTION", "PARENT_DATA_SENT")
                 }
                 this@TermsEmailFragment.viewModel.sendEmail()
             }
 
             btnActionNegative.setOnSafeClickListener {
-                sendEvent("USE_TERMS_DIALOG_OPTIONS") {
+                logEvent("USE_TERMS_DIALOG_OPTIONS") {
                     putString("ACTION", "READ_LATER")
                 }
                 val intent = Intent(requireContext(), MainActivity::class.java).apply {

@@ -13,7 +13,7 @@ import br.com.lanvato.views.activities.MainActivity
 import app.integration.IntegrationConfig
 import app.ui.binding.TermsEmailReminderBinding
 import extensions.navigateIfCurrent
-import extensions.sendEvent
+import app.extensions.logEvent
 import app.extensions.show
 import java.util.Calendar
 import app.util2.DateUtils
@@ -58,12 +58,12 @@ class TermsEmailReminderFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        sendEvent("USE_TERMS_ACCEPTANCE_OPENED")
+        logEvent("USE_TERMS_ACCEPTANCE_OPENED")
         updateDateLimit()
 
         binding.apply {
             btnActionPositive.setOnSafeClickListener {
-                sendEvent("USE_TERMS_DIALOG_OPTIONS") {
+                logEvent("USE_TERMS_DIALOG_OPTIONS") {
                     putString("ACTION", "PARENT_DATA_RESENT")
                 }
                 // Navigates only while the reminder is the current destination, so repeated taps
@@ -75,7 +75,7 @@ class TermsEmailReminderFragment : Fragment() {
                 )
             }
             btnActionNegative.setOnSafeClickListener {
-                sendEvent("USE_TERMS_DIALOG_OPTIONS") {
+                logEvent("USE_TERMS_DIALOG_OPTIONS") {
                     putString("ACTION", "READ_LATER")
                 }
                 val intent = Intent(requireContext(), MainActivity::class.java).apply {

@@ -1,7 +1,7 @@
 package br.com.lanvato.views.activities
 
 import br.com.galdator.controller.R
-import extensions.sendEvent
+import app.extensions.logEvent
 import model.Expense
 import model.Installment
 
@@ -24,8 +24,8 @@ internal class AlterarParcelasCoroutine(
         parcela.sincronizado = 0
         if (escolha == 0) {
             if (despesa.isIgnored) {
-                sendEvent("CARD_EXPENSE_IGNORED")
-                sendEvent("INSTALLMENT_CARD_EXPENSE_IGNORED")
+                logEvent("CARD_EXPENSE_IGNORED")
+                logEvent("INSTALLMENT_CARD_EXPENSE_IGNORED")
             }
             activity.briraVioDAO.update(despesa)
             activity.onBriraVioSaved(true, despesa, despesa.dataDespesa)
@@ -63,8 +63,8 @@ internal class AlterarParcelasCoroutine(
                         parcela = activity.briraVioDAO.getPorId(parcela.idProxima)
                     } else {
                         if (despesa.isIgnored) {
-                            sendEvent("CARD_EXPENSE_IGNORED")
-                            sendEvent("INSTALLMENT_CARD_EXPENSE_IGNORED")
+                            logEvent("CARD_EXPENSE_IGNORED")
+                            logEvent("INSTALLMENT_CARD_EXPENSE_IGNORED")
                         }
                         // Unlike the record-based path, descricao and observacao are not copied
                         // and no position suffix is added.
@@ -128,8 +128,8 @@ internal class AlterarParcelasCoroutine(
                 registroAtual = activity.installmentDao().findById(active.despesaCartaoIdProxima)
             } else {
                 if (despesa.isIgnored) {
-                    sendEvent("CARD_EXPENSE_IGNORED")
-                    sendEvent("INSTALLMENT_CARD_EXPENSE_IGNORED")
+                    logEvent("CARD_EXPENSE_IGNORED")
+                    logEvent("INSTALLMENT_CARD_EXPENSE_IGNORED")
                 }
                 parcela.isIgnored = despesa.isIgnored
                 parcela.tipoDespesa = despesa.tipoDespesa
@@ -191,8 +191,8 @@ internal class AlterarParcelasCoroutine(
             activity.finish()
         } else {
             if (despesa.isIgnored) {
-                sendEvent("CARD_EXPENSE_IGNORED")
-                sendEvent("INSTALLMENT_CARD_EXPENSE_IGNORED")
+                logEvent("CARD_EXPENSE_IGNORED")
+                logEvent("INSTALLMENT_CARD_EXPENSE_IGNORED")
             }
             parcela.isIgnored = despesa.isIgnored
             parcela.tipoDespesa = despesa.tipoDespesa
@@ -232,8 +232,8 @@ internal class AlterarParcelasCoroutine(
             activity.finish()
         } else {
             if (despesa.isIgnored) {
-                sendEvent("CARD_EXPENSE_IGNORED")
-                sendEvent("INSTALLMENT_CARD_EXPENSE_IGNORED")
+                logEvent("CARD_EXPENSE_IGNORED")
+                logEvent("INSTALLMENT_CARD_EXPENSE_IGNORED")
             }
             parcela.isIgnored = despesa.isIgnored
             parcela.tipoDespesa = despesa.tipoDespesa

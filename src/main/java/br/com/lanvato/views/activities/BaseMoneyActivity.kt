@@ -13,7 +13,7 @@ import br.com.lanvato.subscription.presentation.subscription.SubscriptionActivit
 import calculator.ui.CalculatorDialogFragment
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import banking.institution.Currency2
-import formatting.formatWithOptionalSymbol
+import app.data.formatWithOptionalSymbol
 import app.data.formatWithSymbol
 import limit.TransactionsLimitBottomSheet
 import org.koin.android.ext.android.getKoin
@@ -54,7 +54,7 @@ abstract class BaseMoneyActivity : GetPictureOrContentActivity(),
     private fun initMoneyValueView() {
         this.tvMoneyValue = findViewById<AppCompatTextView>(R.id.tvMoneyValue)
         // Shows zero until the first updateMoneyValue call. moneyValue starts at zero to match.
-        this.tvMoneyValue.text = formatWithOptionalSymbol(BigDecimal.ZERO)
+        this.tvMoneyValue.text = BigDecimal.ZERO.formatWithOptionalSymbol()
 
         this.tvMoneyValue.setOnClickListener {
             when (this) {

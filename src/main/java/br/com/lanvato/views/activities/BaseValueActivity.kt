@@ -8,7 +8,7 @@ import br.com.galdator.controller.R
 import calculator.ui.CalculatorDialogFragment
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import app.affiliate.DialogServices
-import formatting.formatWithOptionalSymbol
+import app.data.formatWithOptionalSymbol
 import java.math.BigDecimal
 
 /**
@@ -40,7 +40,7 @@ abstract class BaseValueActivity : BaseDetailActivity(), CalculatorDialogFragmen
 
     private fun setupMoneyView() {
         moneyView = findViewById(R.id.tvMoneyValue)
-        moneyView?.setText(formatWithOptionalSymbol(BigDecimal.ZERO))
+        moneyView?.setText(BigDecimal.ZERO.formatWithOptionalSymbol())
         // The calculator opens with the current amount rather than zero.
         moneyView?.setOnClickListener { showCalculator(value) }
     }
@@ -68,7 +68,7 @@ abstract class BaseValueActivity : BaseDetailActivity(), CalculatorDialogFragmen
      */
     protected fun updateValue(value: BigDecimal) {
         this.value = value
-        moneyView?.setText(formatWithOptionalSymbol(value))
+        moneyView?.setText(value.formatWithOptionalSymbol())
     }
 
     public override fun onCreate(savedInstanceState: Bundle?) {

@@ -7,7 +7,7 @@ import br.com.galdator.controller.databinding.ActivityFormBudgetTotalBinding
 import br.com.lanvato.models.Budget
 import br.com.lanvato.models.TotalBudget
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
-import currency.formatWithOptionalSymbol
+import app.data.formatWithOptionalSymbol
 import app.data.isNegative
 import app.repository.TotalBudgetDb
 import app.repository.TransactionDao

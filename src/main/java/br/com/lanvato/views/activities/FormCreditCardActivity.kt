@@ -34,7 +34,7 @@ import app.extensions.loadUrl
 import app.extensions.logEventSimple
 import app.extensions.requestPermissions
 import extensions.runOnMain
-import extensions.sendEvent
+import app.extensions.logEvent
 import app.extensions.show
 import app.promo.FeatureFlags
 import kotlinx.android.synthetic.main.activity_form_credit_card.*
@@ -455,7 +455,7 @@ class FormCreditCardActivity : BaseValueActivity(), AccountSelectorBottomSheet.A
                 creditCardDao.update(creditCard)
 
                 if (creditCard.isIntegrated) {
-                    sendEvent("EDITOU_CARTÃO_INTEGRADO") { putInt("origem", 1) }
+                    logEvent("EDITOU_CARTÃO_INTEGRADO") { putInt("origem", 1) }
                 }
 
                 updateCreditCardInExpenses(creditCard, account)

@@ -21,7 +21,7 @@ import app.database2.BudgetDatabase
 import app.affiliate.DialogServices
 import app.extensions.isFirstPage
 import app.extensions.isLastPage
-import extensions.sendEvent
+import app.extensions.logEvent
 import extensions.showInterstitialAd
 import app.model.SyncEntity
 import rateus.showRateUs
@@ -144,7 +144,7 @@ class FormPlanningMonthlyActivity : BaseDetailActivity() {
         }
 
         showRateUs(this, ShortcutAction.CREATE_PLANNING)
-        sendEvent("CRIOU_PLANEJAMENTO") {
+        logEvent("CRIOU_PLANEJAMENTO") {
             putString("planejamento", "mensal")
         }
         showInterstitialAd(6)
@@ -173,7 +173,7 @@ class FormPlanningMonthlyActivity : BaseDetailActivity() {
             planning.year = year
         }
 
-        sendEvent("ABRIU_PLANEJAMENTO") {
+        logEvent("ABRIU_PLANEJAMENTO") {
             putString("planejamento", "mensal")
         }
 

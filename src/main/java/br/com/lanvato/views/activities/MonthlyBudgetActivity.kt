@@ -27,7 +27,7 @@ import app.budget.PredictedBudgetValueUseCase
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import app.integration.IntegrationConfig
 import app.data.divideHalfEven
-import currency.formatWithOptionalSymbol
+import app.data.formatWithOptionalSymbol
 import app.data.isNegative
 import app.data.isNonNegative
 import app.data.isPositive

@@ -81,7 +81,7 @@ class InstallmentAmountBottomSheet : BaseBottomSheetFragment(), ItemClickListene
                 installments.toBigDecimal(),
                 MathContext.DECIMAL32
             )
-        return "${installments}x de ${formatWithOptionalSymbol(installmentValue)}"
+        return "${installments}x de ${installmentValue.formatWithOptionalSymbol()}"
     }
 
     private fun buildInstallmentOptions() {

@@ -7,7 +7,7 @@ import android.os.Bundle
 import android.view.MenuItem
 import androidx.navigation.NavController
 import app.extensions.getNavController
-import app.extensions.sendEvent
+import app.extensions.logEvent
 import app.soltaNo.MoveTransactionDirections
 import app.toolbar.ToolbarActivity
 import br.com.galdator.controller.R
@@ -66,7 +66,7 @@ class SoltaNoOptionsActivity : ToolbarActivity(),
     // Both completion callbacks end here, so the event and the returned source category id are
     // identical whichever path moved the transactions.
     private fun finishWithResult() {
-        sendEvent("MOVEU_TRANSAÇÃO_CARTÃO_INTEGRADO") {
+        logEvent("MOVEU_TRANSAÇÃO_CARTÃO_INTEGRADO") {
             putInt("origem", 1)
         }
 

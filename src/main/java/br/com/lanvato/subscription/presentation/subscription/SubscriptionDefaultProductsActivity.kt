@@ -20,7 +20,7 @@ import analytics.events.TrialStartedEvent
 import app.ui3.createProgressDialog
 import app.extensions.openUrl
 import app.ui3.orStringRes
-import extensions.sendEvent
+import app.extensions.logEvent
 import app.extensions.showToastResource
 import ids.ImageIds
 import app.di11.LayoutIds
@@ -74,7 +74,7 @@ class SubscriptionDefaultProductsActivity :
             analytics.track(TrialStartedEvent)
         }
 
-        sendEvent("NEW_SUBSCRIPTION_SUBSCRIBED") {
+        logEvent("NEW_SUBSCRIPTION_SUBSCRIBED") {
             putString("product_id", productId)
         }
 
@@ -126,7 +126,7 @@ class SubscriptionDefaultProductsActivity :
             is SubscriptionEvent.MakeSubscription -> startPurchase(state.productId)
             is SubscriptionEvent.SubscriptionSuccess -> onSubscribed(state.restore)
             is SubscriptionEvent.Error -> {
-                sendEvent("NEW_SUBSCRIPTION_ERROR") {
+                logEvent("NEW_SUBSCRIPTION_ERROR") {
                     putString("product_id", viewModel.selectedPlan.value?.productId.orEmpty())
                 }
                 showToastResource(state.stringRes)
@@ -243,7 +243,7 @@ class SubscriptionDefaultProductsActivity :
         override fun onPurchaseCanceled() {
             super.onPurchaseCanceled()
 
-            sendEvent("CANCELOU_PREMIUM") {
+            logEvent("CANCELOU_PREMIUM") {
                 putString("produto", viewModel.selectedPlan.value?.productId.orEmpty())
             }
         }
@@ -251,7 +251,7 @@ class SubscriptionDefaultProductsActivity :
         override fun onPurchaseError(code: Int) {
             super.onPurchaseError(code)
 
-            sendEvent("ERROR_PREMIUM") {
+            logEvent("ERROR_PREMIUM") {
                 putInt("error", code)
                 putString("produto", viewModel.selectedPlan.value?.productId.orEmpty())
             }

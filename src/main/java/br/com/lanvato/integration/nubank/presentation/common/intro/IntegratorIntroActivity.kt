@@ -11,7 +11,7 @@ import app.bank.intro.IntegratorIntroPresenter
 import app.bank.intro.IntroAlertPresenter
 import app.bank.intro.IntroAlertView
 import app.extensions.loadStorageReference
-import app.extensions.sendEvent
+import app.extensions.logEvent
 import br.com.galdator.controller.R
 import br.com.galdator.controller.databinding.ActivityNubankIntroBinding
 import br.com.lanvato.entities.IntegrationMode
@@ -31,11 +31,11 @@ class IntegratorIntroActivity : AppCompatActivity(), IntroAlertView {
     private val binding : ActivityNubankIntroBinding by ViewBindingDelegate.create(ActivityNubankIntroBinding::class.java)
 
     override fun showMessage(event: String, source: String) {
-        sendEvent(event) { putString("source", source) }
+        logEvent(event) { putString("source", source) }
     }
 
     override fun showDialog(event: String, source: String) {
-        sendEvent(event) { putString("source", source) }
+        logEvent(event) { putString("source", source) }
     }
 
     override fun close() {
