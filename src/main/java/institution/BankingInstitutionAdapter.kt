@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.recyclerview.widget.RecyclerView
-import extensions.inflate
+import app.extensions.inflate
 import app.extensions.loadImage
 import app.extensions.setVisible
 import app.extensions.show

@@ -10,7 +10,7 @@ import android.widget.Filterable
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
-import extensions.inflate
+import app.extensions.inflate
 import app.extensions.loadImage
 import app.extensions.setVisible
 import app.res.ViewIds

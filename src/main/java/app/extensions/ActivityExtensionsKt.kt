@@ -1,3 +1,5 @@
+@file:JvmName("ActivityExtensionsKt")
+
 package app.extensions
 
 import android.app.Activity

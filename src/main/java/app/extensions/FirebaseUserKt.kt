@@ -1,3 +1,5 @@
+@file:JvmName("FirebaseUserKt")
+
 package app.extensions
 
 import com.google.firebase.auth.FirebaseAuth

@@ -1,3 +1,5 @@
+@file:JvmName("FragmentUtilsKt")
+
 package app.extensions
 
 import android.widget.Toast

@@ -1,3 +1,5 @@
+@file:JvmName("ViewExtensionsKt")
+
 package app.extensions
 
 import android.graphics.Bitmap
@@ -6,7 +8,9 @@ import android.graphics.drawable.Drawable
 import android.graphics.drawable.LayerDrawable
 import android.net.Uri
 import android.os.Bundle
+import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import android.view.ViewParent
 import android.widget.ImageView
 import android.widget.ProgressBar
@@ -156,3 +160,9 @@ fun NestedScrollView.scrollToView(view: View) {
 
     P(0, totalHeight)
 }
+
+fun ViewGroup.inflate(inflater: LayoutInflater, layoutRes: Int, attachToRoot: Boolean = false): View =
+    inflater.inflate(layoutRes, this, attachToRoot)
+
+fun ViewGroup.inflate(layoutRes: Int, attachToRoot: Boolean = false): View =
+    LayoutInflater.from(context).inflate(layoutRes, this, attachToRoot)

@@ -1,3 +1,5 @@
+@file:JvmName("SendingItemKt")
+
 package app.sync
 
 /**

@@ -1,3 +1,5 @@
+@file:JvmName("SyncingItemKt")
+
 package app.sync
 
 /**

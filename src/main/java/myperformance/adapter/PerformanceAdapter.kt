@@ -25,7 +25,7 @@ import br.com.lanvato.views.activities.AccountBalanceActivity
 import br.com.lanvato.views.activities.MonthlyBalanceActivity
 import app.state.ColorPalette
 import com.google.android.material.button.MaterialButton
-import extensions.inflate
+import app.extensions.inflate
 import app.extensions.logEvent
 import app.extensions.setImageRes
 import app.extensions.setVisible
