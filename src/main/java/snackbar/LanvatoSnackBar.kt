@@ -1,5 +1,6 @@
 package snackbar
 
+import android.content.res.Resources
 import android.graphics.Color
 import android.os.Handler
 import android.os.Looper
@@ -13,12 +14,14 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.core.content.ContextCompat
 import app.steps.ColorResIds
 import app.steps.ViewIds
+import app.ui3.dpToPx
+import br.com.galdator.controller.R
 import com.google.android.material.snackbar.Snackbar
 import logging.Logger
 import android.os.CountDownTimer
 
-object TopSnackBar {
-    private val MIN_HEIGHT = ExpenseDao.dpToPx(60)
+object LanvatoSnackBar {
+    private val MIN_HEIGHT = Resources.getSystem().dpToPx(60f).toInt()
     private var timeoutMillis: Long = 5000L
     private fun buildSnackbar(
         view: View,
@@ -28,7 +31,7 @@ object TopSnackBar {
     ): Snackbar {
         // This only logs, and the snackbar is still built with empty text.
         if (resourceId == null && textString == null) {
-            Logger.logError("TopSnackBar should receive some kind of text")
+            Logger.logError("LanvatoSnackBar should receive some kind of text")
         }
         // LENGTH_INDEFINITE leaves dismissal to DismissTimer.
         val snackbar = Snackbar.make(view, "", Snackbar.LENGTH_INDEFINITE).setBackgroundTint(
@@ -101,6 +104,16 @@ object TopSnackBar {
     ) {
         timeoutMillis = millis ?: 5000L
         showSnackbar(buildSnackbar(view, null, ColorResIds.thirdColorResId, textString), finishCallback)
+    }
+
+    fun showMessage(view: View, textString: String?) = showText(view, textString)
+
+    /** Shows the text with an action button ("Abrir") that runs onAction. */
+    fun show(view: View, textString: String?, onAction: () -> Unit) {
+        val snackbar = buildSnackbar(view, null, ColorResIds.thirdColorResId, textString)
+        snackbar.setActionTextColor(Color.WHITE)
+        snackbar.setAction(R.string.open) { onAction() }
+        showSnackbar(snackbar, null)
     }
 
     // Dismisses the snackbar when the countdown ends, then runs the callback.
