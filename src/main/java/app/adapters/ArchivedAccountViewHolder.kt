@@ -8,7 +8,7 @@ import app.ui.binding.ArchivedAccountItemBinding
 import app.ui2.BaseViewHolder
 import app.ui2.ItemClickListener
 import androidx.appcompat.widget.PopupMenu
-import accounttype.AccountTypeResources
+import accounttype.getAccountTypeIcon
 import br.com.galdator.controller.R
 
 class ArchivedAccountViewHolder(
@@ -24,7 +24,7 @@ class ArchivedAccountViewHolder(
         // the image.
         if (item.urlLogo.isNullOrEmpty()) {
             val accountTypeIcon = item.categoryType?.let { type ->
-                AccountTypeResources.getAccountTypeIcon(type)
+                type.getAccountTypeIcon()
             } ?: 0
 
             binding.accountIcon.setImageResource(accountTypeIcon)

@@ -1,6 +1,6 @@
 package app.transactions
 
-import accounttype.AccountTypeResources
+import accounttype.getAccountTypeIcon
 import app.britezo.ConvertTransfersPendingUseCase
 import app.core.coroutines.CoroutineScopes
 import app.data.dao.CardDataSource
@@ -96,7 +96,7 @@ class TransferConvertPresenter(
         val name = account.nome
         val logoAccount = account.urlLogo
         // Accounts without a category type get icon 0.
-        val type = account.categoryType?.let { AccountTypeResources.getAccountTypeIcon(it) } ?: 0
+        val type = account.categoryType?.let { it.getAccountTypeIcon() } ?: 0
         // indexOf compares with equals, so this is a 1-based position, and 0 when the item is not
         // in the list.
         val current = transferConverts.indexOf(item) + 1

@@ -37,7 +37,7 @@ import app.ui3.previousDayDate
 import app.util2.AppUtils
 import app.util2.DateUtils
 import app.extensions.notifyResult
-import accounttype.AccountTypeResources
+import accounttype.getAccountTypeIcon
 import account.selector.AccountSelectorBottomSheet
 import br.com.galdator.controller.R
 import br.com.lanvato.dto.AccountDTO
@@ -495,7 +495,7 @@ class PayAdvanceBottomSheet : BaseBottomSheetFragment(), CoroutineScope {
         // A logo URL takes precedence over the account type icon.
         if (logoUrl.isNullOrEmpty()) {
             val iconResource = account.categoryType?.let {
-                AccountTypeResources.getAccountTypeIcon(it)
+                it.getAccountTypeIcon()
             } ?: 0
 
             // 0 means no icon is known for the type, and the chip is left without one.

@@ -10,7 +10,7 @@ import app.state.ColorPalette
 import app.ui.binding.AccountItemBinding2
 import app.ui2.BaseViewHolder
 import app.ui2.ItemClickListener
-import accounttype.AccountTypeResources
+import accounttype.getAccountTypeIcon
 import account.AccountItem
 import br.com.galdator.controller.R
 import br.com.lanvato.account.presentation.AccountDetailActivity
@@ -29,7 +29,7 @@ class AccountActionViewHolder(private val binding: AccountItemBinding2, private 
         // A logo replaces the tinted type icon. The tint is cleared first so a recycled view's
         // color does not tint the logo.
         if (item.bankingInstitutionLogo.isNullOrEmpty()) {
-            binding.ivAccountIcon.setImageResource(AccountTypeResources.getAccountTypeIcon(item.type))
+            binding.ivAccountIcon.setImageResource(item.type.getAccountTypeIcon())
             binding.ivAccountIcon.setColorFilter(accountColor)
         } else {
             binding.ivAccountIcon.clearColorFilter()

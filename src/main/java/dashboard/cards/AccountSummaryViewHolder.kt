@@ -12,7 +12,7 @@ import app.state.ColorPalette
 import app.ui.binding.AccountHorizontalItemBinding
 import app.ui2.BaseViewHolder
 import app.ui2.ItemClickListener
-import accounttype.AccountTypeResources
+import accounttype.getAccountTypeIcon
 import account.AccountItem
 import br.com.galdator.controller.R
 import br.com.lanvato.account.presentation.AccountDetailActivity
@@ -33,7 +33,7 @@ class AccountSummaryViewHolder(private val binding: AccountHorizontalItemBinding
         val accountColorInt = ColorPalette.getPaletteColor(item.color, context)
         // Status 3 gets resource id 0, which clears the icon, so only the tint below applies to an
         // empty image.
-        val typeImage = if (item.status == 3) 0 else AccountTypeResources.getAccountTypeIcon(item.type)
+        val typeImage = if (item.status == 3) 0 else item.type.getAccountTypeIcon()
         // A logo replaces the type icon. The tint is cleared first so a recycled view's account
         // color does not tint the loaded logo.
         if (item.bankingInstitutionLogo.isNullOrEmpty()) {

@@ -38,7 +38,7 @@ import app.ui3.today
 import app.user.daysSinceInstall
 import app.util2.CardFlagIcons
 import app.util2.DateUtils
-import accounttype.AccountTypeResources
+import accounttype.getAccountTypeIcon
 import br.com.galdator.controller.R
 import br.com.galdator.controller.databinding.BottomSheetTransactionBinding
 import br.com.lanvato.core.viewbinding.FragmentViewBindingProperty
@@ -204,7 +204,7 @@ class TransactionDetailsBottomSheet : BaseBottomSheetFragment() {
                 val accountType = account.categoryType
                 binding.accountIcon.setImageResource(
                     accountType?.let {
-                        AccountTypeResources.getAccountTypeIcon(it)
+                        it.getAccountTypeIcon()
                     } ?: 0
                 )
                 binding.accountIcon.setTint(ColorPalette.getPaletteColor(account.cor, context))
@@ -339,9 +339,7 @@ class TransactionDetailsBottomSheet : BaseBottomSheetFragment() {
             if (logoUrl.isNullOrEmpty()) {
                 val accountType = account.categoryType
                 binding.accountIcon.setImageResource(accountType?.let {
-                    AccountTypeResources.getAccountTypeIcon(
-                        it
-                    )} ?: 0)
+                    it.getAccountTypeIcon()} ?: 0)
                 binding.accountIcon.setTint(ColorPalette.getPaletteColor(account.cor, context))
             } else {
                 binding.accountIcon.clearColorFilter()
@@ -462,7 +460,7 @@ class TransactionDetailsBottomSheet : BaseBottomSheetFragment() {
             val logoUrl = account.urlLogo
             if (logoUrl.isNullOrEmpty()) {
                 val accountType = account.categoryType
-                binding.accountIcon.setImageResource(accountType?.let { AccountTypeResources.getAccountTypeIcon(it) } ?: 0)
+                binding.accountIcon.setImageResource(accountType?.let { it.getAccountTypeIcon() } ?: 0)
                 binding.accountIcon.setTint(ColorPalette.getPaletteColor(account.cor, context))
             } else {
                 binding.accountIcon.clearColorFilter()
@@ -580,7 +578,7 @@ class TransactionDetailsBottomSheet : BaseBottomSheetFragment() {
             val logoUrl = account.urlLogo
             if (logoUrl.isNullOrEmpty()) {
                 val accountType = account.categoryType
-                binding.accountIcon.setImageResource(accountType?.let { AccountTypeResources.getAccountTypeIcon(it) } ?: 0)
+                binding.accountIcon.setImageResource(accountType?.let { it.getAccountTypeIcon() } ?: 0)
                 binding.accountIcon.setTint(ColorPalette.getPaletteColor(account.cor, context))
             } else {
                 binding.accountIcon.clearColorFilter()
@@ -704,7 +702,7 @@ class TransactionDetailsBottomSheet : BaseBottomSheetFragment() {
         // with its palette color; otherwise it is loaded from the URL.
         if (fromLogoUrl.isNullOrEmpty()) {
             val accountType = baseTransfer.deCapital.categoryType
-            val resLogo = accountType?.let {  AccountTypeResources.getAccountTypeIcon(it) } ?: 0
+            val resLogo = accountType?.let {  it.getAccountTypeIcon() } ?: 0
             val colorIndex = baseTransfer.deCapital.cor
             binding.transactionItemCategory.setIconDrawable(
                 ContextCompat.getDrawable(requireContext(),
@@ -723,7 +721,7 @@ class TransactionDetailsBottomSheet : BaseBottomSheetFragment() {
         val toLogoUrl = baseTransfer.paraCapital.urlLogo
         if (toLogoUrl.isNullOrEmpty()) {
             val accountType = toCapital.categoryType
-            val resLogo = accountType?.let {  AccountTypeResources.getAccountTypeIcon(it) } ?: 0
+            val resLogo = accountType?.let {  it.getAccountTypeIcon() } ?: 0
             val colorIndex = toCapital.cor
             binding.accountIcon.setImageResource(resLogo)
             binding.accountIcon.setTint(ColorPalette.getPaletteColor(colorIndex, context))

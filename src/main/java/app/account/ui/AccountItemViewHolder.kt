@@ -1,7 +1,7 @@
 package app.account.ui
 
 import account.AccountItem
-import accounttype.AccountTypeResources
+import accounttype.getAccountTypeIcon
 import app.ui2.BaseViewHolder
 import app.ui2.ItemClickListener
 import br.com.lanvato.entities.IntegrationBank
@@ -29,7 +29,7 @@ class AccountItemViewHolder(
         // to the type icon, and a leftover tint would colour a bank logo.
         if (item.bankingInstitutionLogo.isNullOrEmpty()) {
             binding.ivAccountIcon.setColorFilter(color)
-            binding.ivAccountIcon.setImageResource(AccountTypeResources.getAccountTypeIcon(item.type))
+            binding.ivAccountIcon.setImageResource(item.type.getAccountTypeIcon())
         } else {
             binding.ivAccountIcon.clearColorFilter()
             binding.ivAccountIcon.loadImage(item.bankingInstitutionLogo)

@@ -1,7 +1,7 @@
 package app.account.ui
 
 import account.AccountItem
-import accounttype.AccountTypeResources
+import accounttype.getAccountTypeIcon
 import app.ui.list.ItemListAdapter.OnItemClickListener
 import android.annotation.SuppressLint
 import android.content.res.ColorStateList
@@ -86,7 +86,7 @@ class IntegrationViewHolder(private val binding: AccountWithBalanceBinding, priv
         // row's tint would colour the logo.
         if (item.bankingInstitutionLogo.isNullOrEmpty()) {
             binding.ivAccountIcon.setColorFilter(color)
-            binding.ivAccountIcon.setImageResource(AccountTypeResources.getAccountTypeIcon(item.type))
+            binding.ivAccountIcon.setImageResource(item.type.getAccountTypeIcon())
         } else {
             binding.ivAccountIcon.clearColorFilter()
             binding.ivAccountIcon.loadImage(item.bankingInstitutionLogo)

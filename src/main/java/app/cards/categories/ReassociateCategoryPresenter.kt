@@ -1,7 +1,7 @@
 package app.cards.categories
 
 import android.content.Context
-import accounttype.AccountTypeResources
+import accounttype.getAccountTypeIcon
 import app.britezo.GetAssociateCategoriesByAccountIdUseCase
 import app.britezo.GetAssociateCategoriesByCardIdUseCase
 import app.britezo.GetAssociateCategoriesByCategoryIdUseCase
@@ -176,7 +176,7 @@ class ReassociateCategoryPresenter(
                 viewState.titleResId = R.string.editar_categorias_associadas_conta
                 viewState.messageResId = R.string.editar_categorias_associadas_conta_message
                 accountDAO.getByIndex(group.origin.parentId)?.takeIf { !it.nome.isNullOrEmpty() }?.let {
-                    viewState.itemCount = it.categoryType?.let { type -> AccountTypeResources.getAccountTypeIcon(type) } ?: 0
+                    viewState.itemCount = it.categoryType?.let { type -> type.getAccountTypeIcon() } ?: 0
                     viewState.institutionName = it.identificadorBanco.orEmpty()
                     viewState.subtitle = it.urlLogo
                 }

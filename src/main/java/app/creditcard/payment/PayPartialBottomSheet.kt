@@ -45,7 +45,7 @@ import app.ui3.year
 import app.util2.DateUtils
 import app.util2.ScreenUtils
 import account.selector.AccountSelectorBottomSheet
-import accounttype.AccountTypeResources
+import accounttype.getAccountTypeIcon
 import br.com.galdator.controller.R
 import br.com.lanvato.dto.AccountDTO
 import br.com.lanvato.views.bottomsheet.BaseBottomSheetFragment
@@ -349,7 +349,7 @@ class PayPartialBottomSheet : BaseBottomSheetFragment(), CoroutineScope {
         if(urlLogo.isNullOrEmpty()) {
             val accountType = account.categoryType
             // Accounts with no type, or whose type has no icon resource (0), get no chip icon.
-            icon = if (accountType != null) AccountTypeResources.getAccountTypeIcon(accountType) else 0
+            icon = if (accountType != null) accountType.getAccountTypeIcon() else 0
             if(icon != 0){
                 chip.setChipStartPaddingResource(R.dimen.dimen_8)
                 chip.setChipIconResource(icon)

@@ -41,7 +41,7 @@ import app.ui3.monthNumber
 import app.ui3.year
 import app.ui3.yearNumber
 import app.ui3.previousDayDate
-import accounttype.AccountTypeResources
+import accounttype.getAccountTypeIcon
 import account.selector.AccountSelectorBottomSheet
 import br.com.lanvato.dto.AccountDTO
 import br.com.lanvato.views.bottomsheet.BaseBottomSheetFragment
@@ -488,9 +488,7 @@ class PayInvoiceBottomSheet : BaseBottomSheetFragment(), CoroutineScope {
         // icon is set.
         if (logoUrl.isNullOrEmpty()) {
             val iconRes = account.getCategoryType()?.let {
-                AccountTypeResources.getAccountTypeIcon(
-                    it
-                )
+                it.getAccountTypeIcon()
             } ?: 0
             if (iconRes != 0) {
                 chip.apply {

@@ -1,7 +1,7 @@
 package app.nubank.converter
 
 import androidx.databinding.ObservableField
-import accounttype.AccountTypeResources
+import accounttype.getAccountTypeName
 import app.data.CurrencyUtils
 import app.model.Account
 import app.model.AccountType
@@ -51,7 +51,7 @@ class NubankAccountConverterPresenter(
             when (currentAccount().accountType) {
                 AccountType.PAYMENTS_ACCOUNT_AVAILABLE -> R.string.conta_nubank_disponivel
                 AccountType.PAYMENTS_ACCOUNT_RESERVED -> R.string.conta_nubank_reservado
-                else -> AccountTypeResources.getAccountTypeName(currentAccount().accountType)
+                else -> currentAccount().accountType.getAccountTypeName()
             }
         )
 

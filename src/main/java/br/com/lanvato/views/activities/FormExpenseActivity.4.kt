@@ -1,6 +1,6 @@
 package br.com.lanvato.views.activities
 
-import accounttype.AccountTypeResources
+import accounttype.getAccountTypeIcon
 import android.app.DatePickerDialog
 import android.app.TimePickerDialog
 import android.content.DialogInterface
@@ -243,7 +243,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
             var res = 0
             val tipo: AccountType? = account.getCategoryType()
             if (tipo != null) {
-                res = AccountTypeResources.getAccountTypeIcon((tipo))
+                res = (tipo).getAccountTypeIcon()
             }
 
             if (res != 0) {

@@ -64,7 +64,7 @@ import extensions.showView
 import app.ui3.yearNumber
 import app.state.Analytics
 import app.state.ColorPalette
-import accounttype.AccountTypeResources
+import accounttype.getAccountTypeIcon
 import java.math.BigDecimal
 import java.util.Calendar
 import java.util.Date
@@ -617,7 +617,7 @@ class FormTransferActivity : BaseValueActivity(),
                 // is tinted with the account's color.
                 val urlIcon = entity.iconUrl
                 if (urlIcon.isNullOrEmpty()) {
-                    val iconRes = entity.accountType?.let { AccountTypeResources.getIconRes(it) } ?: 0
+                    val iconRes = entity.accountType?.let { it.getAccountTypeIcon() } ?: 0
                     if (iconRes != 0) {
                         this.setChipStartPaddingResource(R.dimen.dimen_8)
                         setChipIconResource(iconRes)
@@ -637,7 +637,7 @@ class FormTransferActivity : BaseValueActivity(),
                 setChipStrokeColorResource(chipStrokeColorResId)
                 val urlIcon = entity.iconUrl
                 if (urlIcon.isNullOrEmpty()) {
-                    val iconRes = entity.accountType?.let { AccountTypeResources.getIconRes(it) } ?: 0
+                    val iconRes = entity.accountType?.let { it.getAccountTypeIcon() } ?: 0
                     if (iconRes != 0) {
                         this.setChipStartPaddingResource(R.dimen.dimen_8)
                         setChipIconResource(iconRes)

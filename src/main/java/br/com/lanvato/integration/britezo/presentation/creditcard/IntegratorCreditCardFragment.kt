@@ -18,7 +18,7 @@ import app.state.ColorPalette
 import app.ui.binding.IntegratorCreditCardBinding
 import app.util2.AppUtils
 import app.util2.FeatureFlags
-import accounttype.AccountTypeResources
+import accounttype.getAccountTypeIcon
 import account.selector.AccountSelectorBottomSheet
 import budget.BaseFragment
 import integration.navigation.IntegratorViewModel
@@ -91,7 +91,7 @@ class IntegratorCreditCardFragment : BaseFragment() {
 
         val urlLogo = account.urlLogo
         if (urlLogo.isNullOrEmpty()) {
-            val iconRes = account.categoryType?.let { AccountTypeResources.getAccountTypeIcon(it) } ?: 0
+            val iconRes = account.categoryType?.let { it.getAccountTypeIcon() } ?: 0
             if (iconRes != 0) {
                 viewBinding.chipAccount.setChipStartPaddingResource(R.dimen.dimen_8)
                 viewBinding.chipAccount.setChipIconResource(iconRes)

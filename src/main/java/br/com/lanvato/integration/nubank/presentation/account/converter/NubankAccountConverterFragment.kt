@@ -23,7 +23,7 @@ import app.state.ColorPalette
 import app.ui.binding.NubankAccountFragmentBinding
 import accounts.manual.AccountsManualPicker
 import accounts.manual.CreateAccountSheet
-import accounttype.AccountTypeResources
+import accounttype.getAccountTypeIcon
 import br.com.galdator.controller.R
 import br.com.lanvato.entities.IntegrationBank
 import br.com.lanvato.entities.IntegrationMode
@@ -114,9 +114,7 @@ class NubankAccountConverterFragment : Fragment(), AccountConverterView {
             val urlLogo = account.urlLogo
             if (urlLogo.isNullOrEmpty()) {
                 val iconRes = account.accountType?.let { categoryType ->
-                    AccountTypeResources.getAccountTypeIcon(
-                        categoryType
-                    )
+                    categoryType.getAccountTypeIcon()
                 } ?: 0
                 // A zero here means no type or no icon, so the chip is left without one.
                 if (iconRes != 0) {

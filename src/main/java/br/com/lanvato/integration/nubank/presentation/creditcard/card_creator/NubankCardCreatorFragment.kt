@@ -21,7 +21,7 @@ import app.extensions.showToastResource
 import app.model.Account
 import app.state.ColorPalette
 import app.ui.binding.AlertFormBinding
-import accounttype.AccountTypeResources
+import accounttype.getAccountTypeIcon
 import account.selector.AccountSelectorBottomSheet
 import br.com.galdator.controller.R
 import br.com.lanvato.dto.AccountDTO
@@ -114,7 +114,7 @@ class NubankCardCreatorFragment : BaseFragment(), NubankCardCreatorView {
                     // With no logo URL, fall back to the account-type icon; 0 means no icon, and
                     // the chip is then left without one.
                     val iconIdRes = account.accountType?.let {
-                        AccountTypeResources.getAccountTypeIcon(it)
+                        it.getAccountTypeIcon()
                     } ?: 0
                     if (iconIdRes != 0) {
                         cpAccount.setChipStartPaddingResource(R.dimen.dimen_8)
