@@ -10,7 +10,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import app.extensions.ViewInflater
+import app.extensions.inflate
 import app.extensions.setVisible
 import app.res.ViewIds
 import app.state.ColorPalette
@@ -100,7 +100,7 @@ class CardChoiceAdapter(
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CardViewHolder {
         return CardViewHolder(
-            ViewInflater.inflate(parent, inflater, R.layout.recycler_item_choice_simple)
+            parent.inflate(inflater, R.layout.recycler_item_choice_simple)
         )
     }
 

@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.extensions.ViewInflater
+import app.extensions.inflate
 import app.model.Category
 import br.com.galdator.controller.R
 import br.com.lanvato.dto.budget.CategoryCheckDTO
@@ -59,10 +59,10 @@ class CategoryAdapter(
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return if (viewType == 0) {
-            val view = ViewInflater.inflate(parent, inflater, R.layout.recycler_item_category)
+            val view = parent.inflate(inflater, R.layout.recycler_item_category)
             CategoryIconViewHolder(this, view)
         } else {
-            val view = ViewInflater.inflate(parent, inflater, R.layout.recycler_item_category_sub)
+            val view = parent.inflate(inflater, R.layout.recycler_item_category_sub)
             CategoryCheckViewHolder(this, view)
         }
     }

@@ -12,7 +12,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
 import androidx.core.graphics.drawable.DrawableCompat
 import androidx.recyclerview.widget.RecyclerView
-import app.extensions.ViewInflater
+import app.extensions.inflate
 import app.extensions.openUrl
 import app.extensions.setVisible
 import app.res.ViewIds
@@ -76,9 +76,7 @@ class FaqAdapter(context: Context, questions: MutableList<FaqQuestion>) :
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): FaqViewHolder {
         return FaqViewHolder(
-            ViewInflater.inflate(
-                parent,
-                inflater,
+            parent.inflate(inflater,
                 R.layout.recycler_item_faq,
                 false
             )

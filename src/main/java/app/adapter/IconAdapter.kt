@@ -10,7 +10,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.core.content.ContextCompat
 import androidx.core.widget.ImageViewCompat
 import androidx.recyclerview.widget.RecyclerView
-import app.extensions.ViewInflater
+import app.extensions.inflate
 import app.res.ViewIds
 import app.state.ColorPalette
 import app.ui2.BaseViewHolder
@@ -45,7 +45,7 @@ class IconAdapter(
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): IconViewHolder {
-        val view = ViewInflater.inflate(parent, inflater, R.layout.recycler_item_icon)
+        val view = parent.inflate(inflater, R.layout.recycler_item_icon)
         return IconViewHolder(view)
     }
 

@@ -12,7 +12,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.recyclerview.widget.RecyclerView
 import app.backup.BackupStorage
 import app.data.formatWithOptionalSymbol
-import app.extensions.ViewInflater
+import app.extensions.inflate
 import app.extensions.loadUri
 import app.res.ViewIds
 import app.ui2.BaseViewHolder
@@ -99,10 +99,10 @@ class ReceiptAdapter(
      */
     override fun onCreateViewHolder(parent: ViewGroup, typeView: Int): RecyclerView.ViewHolder {
         return if (typeView == 0) {
-            val view = ViewInflater.inflateLayout(parent, inflater, R.layout.recycler_item_receipt_grid, false)
+            val view = parent.inflate(inflater, R.layout.recycler_item_receipt_grid, false)
             GridReceiptViewHolder(view)
         } else {
-            val view = ViewInflater.inflateLayout(parent, inflater, R.layout.recycler_item_receipt_vertical, false)
+            val view = parent.inflate(inflater, R.layout.recycler_item_receipt_vertical, false)
             VerticalReceiptViewHolder(view)
         }
     }

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.adapters.TransactionViewHolder
 import app.data.dao.CardDataSource
 import app.data.dao.RecurrenceDataSource
-import app.extensions.ViewInflater
+import app.extensions.inflate
 import br.com.galdator.controller.R
 import br.com.lanvato.models.Expense
 
@@ -48,9 +48,7 @@ class TransactionAdapter2(
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): TransactionViewHolder {
         return TransactionViewHolder(
-            ViewInflater.inflate(
-                parent,
-                inflater,
+            parent.inflate(inflater,
                 R.layout.recycler_item_transaction
             ), listener
         )

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import app.extensions.ViewInflater
+import app.extensions.inflate
 import app.res.ViewIds
 import app.ui2.BaseViewHolder
 import app.ui2.ItemClickListener
@@ -30,11 +30,11 @@ class ExchangeAdapter(
         // viewType 1 usa o layout vertical
         return if (viewType == 1) {
             ExchangeVerticalItemHolder(
-                ViewInflater.inflate(parent, inflater, R.layout.recycler_item_financial_exchange_vertical)
+                parent.inflate(inflater, R.layout.recycler_item_financial_exchange_vertical)
             )
         } else {
             ExchangeItemHolder(
-                ViewInflater.inflate(parent, inflater, R.layout.recycler_item_financial_exchange)
+                parent.inflate(inflater, R.layout.recycler_item_financial_exchange)
             )
         }
     }

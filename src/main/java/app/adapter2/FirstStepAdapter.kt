@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.recyclerview.widget.RecyclerView
 import app.dashboard.cards.FirstStepsCardDelegate
-import app.extensions.ViewInflater
+import app.extensions.inflate
 import app.extensions.setVisible
 import app.res.ViewIds
 import app.ui2.BaseViewHolder
@@ -43,7 +43,7 @@ internal class FirstStepAdapter(
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, itemViewType: Int): FirstStepHolder {
-        return FirstStepHolder(ViewInflater.inflate(parent, R.layout.recycler_item_first_step))
+        return FirstStepHolder(parent.inflate(R.layout.recycler_item_first_step))
     }
 
     inner class FirstStepHolder(itemView: View) : BaseViewHolder<StepItem>(itemView) {

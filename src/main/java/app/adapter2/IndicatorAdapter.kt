@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import app.extensions.ViewInflater
+import app.extensions.inflate
 import app.res.ViewIds
 import app.ui2.BaseViewHolder
 import app.ui2.ItemClickListener
@@ -34,11 +34,11 @@ class IndicatorAdapter(
     override fun onCreateViewHolder(parent: ViewGroup, itemViewType: Int): IndicatorBaseHolder {
         return if (viewType == 1) {
             IndicatorVerticalItemHolder(
-                ViewInflater.inflate(parent, inflater, R.layout.recycler_item_financial_indicator_vertical)
+                parent.inflate(inflater, R.layout.recycler_item_financial_indicator_vertical)
             )
         } else {
             IndicatorItemHolder(
-                ViewInflater.inflate(parent, inflater, R.layout.recycler_item_financial_indicator)
+                parent.inflate(inflater, R.layout.recycler_item_financial_indicator)
             )
         }
     }

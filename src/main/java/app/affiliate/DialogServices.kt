@@ -32,7 +32,7 @@ import com.google.android.material.textfield.TextInputEditText
 import app.dialog.LottieDialog
 import dialogbuilder.DialogBuilderFactory
 import analytics.events.limit.CreateAccountLimitReachedEvent
-import app.extensions.NoOpIntentConsumer
+import app.extensions.NoOpIntentConsumer2
 import app.extensions.showToastResource
 import app.tellalio.InstitutionSelectorItem
 import limits.canCreateAccount
@@ -150,7 +150,7 @@ object DialogServices : KoinComponent {
         override fun onClick(lanvatoAlertDialog: LottieDialog) {
             lanvatoAlertDialog.dismiss()
             val intent = Intent(activity, CreditCardListActivity::class.java)
-            NoOpIntentConsumer.invoke(intent)
+            NoOpIntentConsumer2.invoke(intent)
             // A negative request code makes this behave like startActivity, so no result comes
             // back to this activity.
             activity.startActivityForResult(intent, -1, null)

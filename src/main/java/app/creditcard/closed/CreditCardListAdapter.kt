@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.creditcard.CreditCardListener
-import app.extensions.ViewInflater
+import app.extensions.inflate
 import app.ui.binding.CreditCardIntegrationItemBinding
 import br.com.galdator.controller.R
 import br.com.lanvato.dto.CreditCardDTO
@@ -60,16 +60,12 @@ class CreditCardListAdapter(
             else -> {
                 // Types 2 and default share CreditCardViewHolder and differ only in layout.
                 val item = if (viewType == 2) {
-                    ViewInflater.inflate(
-                        parent,
-                        inflater,
+                    parent.inflate(inflater,
                         R.layout.recycler_item_credit_card_status_shimmer,
                         false
                     )
                 } else {
-                    ViewInflater.inflate(
-                        parent,
-                        inflater,
+                    parent.inflate(inflater,
                         R.layout.recycler_item_credit_card_closed_invoice,
                         false
                     )

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import app.extensions.ViewInflater
+import app.extensions.inflate
 import app.extensions.show
 import app.res.ViewIds
 import app.ui2.BaseViewHolder
@@ -53,9 +53,7 @@ class SelectableDeviceAdapter(
         parent: ViewGroup,
         viewType: Int
     ): SelectableDeviceViewHolder = SelectableDeviceViewHolder(
-        ViewInflater.inflate(
-            parent = parent,
-            inflater = inflater,
+        (parent = parent).inflate(inflater = inflater,
             layoutRes = R.layout.recycler_item_device_item
         )
     )

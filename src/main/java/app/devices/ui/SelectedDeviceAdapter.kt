@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.recyclerview.widget.RecyclerView
-import app.extensions.ViewInflater
+import app.extensions.inflate
 import app.extensions.setImageRes
 import app.res.ViewIds
 import app.ui2.BaseViewHolder
@@ -37,9 +37,7 @@ class SelectedDeviceAdapter(
         parent: ViewGroup,
         viewType: Int
     ): SelectedDeviceViewHolder = SelectedDeviceViewHolder(
-        ViewInflater.inflate(
-            parent = parent,
-            inflater = inflater,
+        (parent = parent).inflate(inflater = inflater,
             layoutRes = R.layout.recycler_item_device_item_selected
         )
     )

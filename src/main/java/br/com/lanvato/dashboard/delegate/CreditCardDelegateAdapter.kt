@@ -23,7 +23,7 @@ import app.dashboard.item.ViewTypeMarker
 import app.dashboard.items.CreditCardGroup
 import app.dashboard.items.DashboardItem
 import app.data.CurrencyUtils
-import app.extensions.ViewInflater
+import app.extensions.inflate
 import app.ui3.gone
 import app.extensions.logEvent
 import app.extensions.setVisible
@@ -56,7 +56,7 @@ class CreditCardDelegateAdapter(private val listenerCreditCard: CreditCardListen
     }
 
     override fun createViewHolder(parent: ViewGroup): RecyclerView.ViewHolder =
-        CreditCardGroupViewHolder(ViewInflater.inflate(parent, R.layout.content_card_credit_card, false))
+        CreditCardGroupViewHolder(parent.inflate(R.layout.content_card_credit_card, false))
 
     inner class CreditCardGroupViewHolder(itemView: View) : BaseViewHolder<CreditCardGroup>(itemView) {
 

@@ -5,7 +5,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import app.budget.GetAccountsWithBalanceUseCase
 import app.dialog.LottieDialog
-import app.extensions.NoOpIntentConsumer
+import app.extensions.NoOpIntentConsumer2
 import app.extensions.getQuantityString2
 import app.extensions.hide
 import app.extensions.setVisible
@@ -104,7 +104,7 @@ class AccountsWithBalanceActivity : AppCompatActivity() {
             // The snackbar action opens the transfer form
             LanvatoSnackBar.show(view, string, onAction = {
                 val intent = Intent(this.activity, FormTransferActivity::class.java)
-                NoOpIntentConsumer.invoke(intent)
+                NoOpIntentConsumer2.invoke(intent)
                 this.activity.startActivityForResult(intent, -1, null)
             })
         }

@@ -1,0 +1,17 @@
+package app.extensions
+
+/**
+ * Runs a block in place and hands back its result. Callers on the main thread use it for UI work;
+ * callers off it (JSON converters, the widget factory) need the block done before they go on, so it
+ * is never deferred.
+ */
+object MainThreadRunner {
+
+    fun <T> runOnMainThread(block: () -> T): T = block()
+
+    fun <T> runOnMain(block: () -> T): T = block()
+
+    fun <T> execute(block: () -> T): T = block()
+
+    fun <T> run(block: () -> T): T = block()
+}
