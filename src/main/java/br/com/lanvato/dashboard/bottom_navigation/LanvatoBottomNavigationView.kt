@@ -21,7 +21,7 @@ import androidx.lifecycle.coroutineScope
 import app.extensions.dpToPx
 import app.extensions.setDebouncedClickListener
 import app.transition.DefaultTransition
-import app.transition.TransitionUtil
+import transition.TransitionUtil
 import app.ui.binding.BottomNavigationBinding
 import app.ui3.today
 import br.com.galdator.controller.R
