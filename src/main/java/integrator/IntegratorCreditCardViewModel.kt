@@ -8,7 +8,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.database2.CapitalSqliteRepository
 import app.database2.CreditCardDatabase
-import app.util2.SingleLiveEvent
+import app.state.SingleLiveEvent
 import br.com.galdator.controller.R
 import br.com.lanvato.entities.IntegrationBank
 import br.com.lanvato.integration.britezo.presentation.integrator_object.IntegratorObjectItem

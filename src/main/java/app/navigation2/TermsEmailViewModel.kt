@@ -8,7 +8,7 @@ import androidx.lifecycle.viewModelScope
 import app.extensions.currentUser
 import app.result.Result
 import app.ui3.isNotValidEmail
-import app.util2.SingleLiveEvent
+import app.state.SingleLiveEvent
 import br.com.galdator.controller.R
 import com.google.gson.Gson
 import kotlinx.coroutines.launch

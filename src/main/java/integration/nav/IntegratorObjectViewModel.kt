@@ -7,7 +7,7 @@ import androidx.lifecycle.viewModelScope
 import app.britezo.DeleteTempCreditCardAuthUseCase
 import app.britezo.IntegratorObjectsUseCase
 import app.result.Result
-import app.util2.SingleLiveEvent
+import app.state.SingleLiveEvent
 import br.com.galdator.controller.R
 import br.com.lanvato.entities.IntegrationBank
 import br.com.lanvato.entities.IntegrationMode

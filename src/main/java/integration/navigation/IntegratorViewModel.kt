@@ -19,7 +19,7 @@ import app.integration.IntegrationConfig
 import app.model.AccountType
 import app.result.Result
 import app.result.unwrap
-import app.util2.SingleLiveEvent
+import app.state.SingleLiveEvent
 import accounttype.getAccountTypeName
 import br.com.galdator.controller.R
 import br.com.lanvato.LanvatoApp

@@ -7,7 +7,7 @@ import androidx.lifecycle.viewModelScope
 import app.britezo.GetAccountUseCase
 import app.britezo.TransferMatchUseCase
 import app.result.Result
-import app.util2.SingleLiveEvent
+import app.state.SingleLiveEvent
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 

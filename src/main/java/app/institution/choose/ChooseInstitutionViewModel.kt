@@ -6,7 +6,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.britezo.InstitutionsByModeUseCase
 import app.integration.IntegrationConfig
-import app.util2.SingleLiveEvent
+import app.state.SingleLiveEvent
 import br.com.lanvato.entities.IntegrationMode
 import kotlinx.coroutines.launch
 

@@ -6,7 +6,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.britezo.GetAuthenticationsUseCase
 import app.result.Result
-import app.util2.SingleLiveEvent
+import app.state.SingleLiveEvent
 import br.com.galdator.controller.R
 import br.com.lanvato.entities.IntegrationBank
 import br.com.lanvato.entities.IntegrationMode

@@ -11,7 +11,7 @@ import app.model.Category
 import app.result.Result
 import app.state.ColorPalette
 import app.util2.CardFlagIcons
-import app.util2.SingleLiveEvent
+import app.state.SingleLiveEvent
 import br.com.galdator.controller.R
 import com.google.gson.Gson
 import integration2.IntegrationCategory

@@ -15,7 +15,7 @@ import app.result.Result
 import app.settings.AppSettings
 import app.usecase.FetchByIdUseCase
 import app.util2.AuthErrorLogger
-import app.util2.SingleLiveEvent
+import app.state.SingleLiveEvent
 import br.com.galdator.controller.R
 import br.com.lanvato.entities.IntegrationBank
 import br.com.lanvato.entities.IntegrationMode
