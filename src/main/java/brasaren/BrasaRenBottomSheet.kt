@@ -1,6 +1,6 @@
 package brasaren
 
-import analytics.AnalyticsTrack
+import app.tracking.AnalyticsTrack
 import analytics.events.limit.CreateAccountLimitReachedEvent
 import android.content.Context
 import android.os.Bundle

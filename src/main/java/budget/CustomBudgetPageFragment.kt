@@ -39,7 +39,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlin.coroutines.CoroutineContext
 import org.koin.android.ext.android.inject
-import tracking.AnalyticsTrack
+import app.tracking.AnalyticsTrack
 
 class CustomBudgetPageFragment : BaseFragment(),
     BudgetAdapter.BudgetListener, CoroutineScope {

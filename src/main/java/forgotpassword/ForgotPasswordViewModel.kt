@@ -1,6 +1,6 @@
 package forgotpassword
 
-import analytics.core.AnalyticsTrack
+import app.tracking.AnalyticsTrack
 import analytics.events.auth.ForgotPasswordSentEmailEvent
 import androidx.databinding.Observable
 import androidx.databinding.ObservableField

@@ -2,7 +2,7 @@ package limit
 
 import br.com.galdator.controller.R
 import adserror.AdException
-import analytics.AnalyticsTrack
+import app.tracking.AnalyticsTrack
 import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater

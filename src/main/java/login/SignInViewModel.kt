@@ -19,7 +19,7 @@ import app.state.SingleLiveEvent
 import auth2.UserLoginAuth
 import callbacks.ChangeListener
 import sources.SyncStatusSource
-import analytics.AnalyticsTrack
+import app.tracking.AnalyticsTrack
 import error.ApiError
 import java.net.HttpURLConnection
 import kotlinx.coroutines.launch

@@ -1,6 +1,6 @@
 package reauth
 
-import analytics.Analytics.AnalyticsDestination
+import tracking.Analytics.AnalyticsDestination
 import analytics.core.AnalyticsEvent
 
 /**

@@ -1,6 +1,6 @@
 package settings2
 
-import analytics.AnalyticsTrack
+import app.tracking.AnalyticsTrack
 import analytics.events.PurchaseEvent
 import app.billing.LifelongPurchaseDTO
 import app.billing.PurchaseDto

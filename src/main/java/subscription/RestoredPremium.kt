@@ -1,6 +1,6 @@
 package subscription
 
-import analytics.AnalyticsUtils
+import tracking.AnalyticsUtils
 import analytics.core.AnalyticsEvent
 
 object RestoredPremium : AnalyticsEvent {

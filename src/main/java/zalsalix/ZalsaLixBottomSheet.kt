@@ -1,7 +1,7 @@
 package zalsalix
 
 import account.selector.AccountSelectorBottomSheet
-import analytics.AnalyticsTrack
+import app.tracking.AnalyticsTrack
 import android.app.DatePickerDialog
 import android.content.Intent
 import android.os.Bundle

@@ -20,7 +20,7 @@ import app.adapter.AccountAdapter
 
 import app.affiliate.DialogServices
 
-import analytics.AnalyticsTrack
+import app.tracking.AnalyticsTrack
 
 import br.com.galdator.controller.R
 import br.com.lanvato.account.presentation.accounts_with_balance.AccountsWithBalanceActivity

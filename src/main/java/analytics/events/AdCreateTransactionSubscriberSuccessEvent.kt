@@ -1,7 +1,7 @@
 package analytics.events
 
 import analytics.core.AnalyticsEvent
-import analytics.destination.AnalyticsUtils
+import tracking.AnalyticsUtils
 
 /**
  * Disparado quando o subscriber é criado com sucesso

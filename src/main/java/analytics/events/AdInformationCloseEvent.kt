@@ -1,7 +1,7 @@
 package analytics.events
 
 import analytics.core.AnalyticsEvent
-import analytics.destination.Analytics
+import tracking.Analytics
 
 /**
  * Disparado ao fechar as informações do Ad

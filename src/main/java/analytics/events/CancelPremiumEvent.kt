@@ -1,7 +1,7 @@
 package analytics.events
 
 import analytics.core.AnalyticsEvent
-import analytics.destination.AnalyticsUtils
+import tracking.AnalyticsUtils
 
 class CancelPremiumEvent(productId: String) : AnalyticsEvent {
 

@@ -1,7 +1,7 @@
 package analytics.events
 
 import analytics.core.NamedAnalyticsEvent
-import analytics.destination.Analytics
+import tracking.Analytics
 
 class CriteoEmailHashEvent(email: String) : NamedAnalyticsEvent {
 

@@ -1,6 +1,6 @@
 package analytics.nubank
 
-import analytics.Analytics.AnalyticsDestination
+import tracking.Analytics.AnalyticsDestination
 import analytics.core.AnalyticsEvent
 
 /**

@@ -1,6 +1,6 @@
 package app.analytics3
 
-import analytics.Analytics
+import tracking.Analytics
 import analytics.core.NamedAnalyticsEvent
 
 class HomeDisplayedEvent : NamedAnalyticsEvent {

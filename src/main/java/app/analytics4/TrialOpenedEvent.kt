@@ -1,8 +1,8 @@
 package app.analytics4
 
 import analytics.core.AnalyticsEvent
-import app.analytics.Analytics
-import app.analytics.defaultCategories
+import tracking.Analytics
+import tracking.AnalyticsUtils
 
 /**
  * Fixed name, no parameters; categories are evaluated once, on first access.
@@ -11,7 +11,7 @@ object TrialOpenedEvent : AnalyticsEvent {
     override val name: String
         get() = "USER_JOURNEY_DID_OPEN_TRIAL"
 
-    override val categories: Set<Analytics> = defaultCategories()
+    override val categories: Set<Analytics> = AnalyticsUtils.defaultCategories()
 
     override val parameters: Map<String, Any>
         get() = emptyMap()

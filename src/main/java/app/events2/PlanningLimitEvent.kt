@@ -1,7 +1,7 @@
 package app.events2
 
 import analytics.core.AnalyticsEvent
-import app.tracking.Analytics
+import tracking.Analytics
 
 object PlanningLimitEvent : AnalyticsEvent {
 

@@ -30,7 +30,7 @@ import java.util.Calendar
 import java.util.Date
 import java.util.UUID
 import app.affiliate.PromoDialogs
-import app.analytics.AnalyticsTrack
+import app.tracking.AnalyticsTrack
 import app.data.CurrencyUtils
 import app.data.dao.CardDataSource
 import app.data.dao.RecurrenceDataSource

@@ -1,6 +1,6 @@
 package authentication.signup
 
-import analytics.AnalyticsTrack
+import app.tracking.AnalyticsTrack
 import analytics.events.auth.RegisterEvent
 import analytics.events.auth.RegisterNewAuthEvent
 import androidx.databinding.Observable

@@ -1,8 +1,8 @@
 package app.analytics.events
 
 import analytics.core.AnalyticsEvent
-import analytics.tracking.Analytics
-import analytics.tracking.AnalyticsUtils
+import tracking.Analytics
+import tracking.AnalyticsUtils
 
 /**
  * Each failure needs a new instance because code and message go into the parameters.

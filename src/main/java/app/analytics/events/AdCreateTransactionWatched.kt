@@ -1,8 +1,8 @@
 package app.analytics.events
 
 import analytics.core.AnalyticsEvent
-import analytics.tracking.Analytics
-import analytics.tracking.AnalyticsUtils
+import tracking.Analytics
+import tracking.AnalyticsUtils
 
 /**
  * Singleton event without parameters, so every watch reports an identical payload.

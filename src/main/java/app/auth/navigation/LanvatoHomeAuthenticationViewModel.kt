@@ -4,7 +4,7 @@ import analytics.events.auth.LoginEvent
 import analytics.events.auth.LoginNewAuthEvent
 import analytics.events.auth.RegisterEvent
 import analytics.events.auth.RegisterNewAuthEvent
-import analytics.tracking.AnalyticsTrack
+import app.tracking.AnalyticsTrack
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel

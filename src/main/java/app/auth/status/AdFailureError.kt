@@ -2,7 +2,7 @@ package app.auth.status
 
 import analytics.core.AnalyticsEvent
 import analytics.model.AnalyticsCategory3
-import analytics.model.defaultCategories
+import tracking.AnalyticsUtils
 
 /**
  * Analytics event with the code AD_FAILURE.
@@ -15,6 +15,6 @@ object AdFailureError : AnalyticsEvent {
      */
     override val name: String
         get() = code
-    override val categories: Set<AnalyticsCategory3> = defaultCategories()
+    override val categories: Set<AnalyticsCategory3> = AnalyticsUtils.defaultCategories()
     override val parameters: Map<String, Any> = emptyMap()
 }

@@ -1,6 +1,6 @@
 package app.creditcard.closed
 
-import analytics.AnalyticsTrack
+import app.tracking.AnalyticsTrack
 import analytics3.LimitReachedEvent
 import android.app.Activity
 import android.content.Context

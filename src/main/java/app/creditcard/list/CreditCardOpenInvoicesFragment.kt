@@ -10,7 +10,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.analytics.AnalyticsTrack
+import app.tracking.AnalyticsTrack
 import app.affiliate.DialogServices
 import app.creditcard.CreditCardListener
 import app.data.dao.AccountDataSource

@@ -1,6 +1,6 @@
 package app.limit.alert
 
-import analytics.Analytics
+import tracking.Analytics
 import analytics.core.AnalyticsEvent
 
 /**

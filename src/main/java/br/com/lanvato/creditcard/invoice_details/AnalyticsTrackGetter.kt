@@ -1,6 +1,6 @@
 package br.com.lanvato.creditcard.invoice_details
 
-import analytics.AnalyticsTrack
+import app.tracking.AnalyticsTrack
 import android.content.ComponentCallbacks
 import org.koin.android.ext.android.getKoin
 import org.koin.core.parameter.ParametersDefinition

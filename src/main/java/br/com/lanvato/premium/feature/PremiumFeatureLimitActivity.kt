@@ -40,7 +40,7 @@ import subscription.network.SubscribeService
 import app.premium2.SubscriptionRepository
 import app.affiliate.DialogServices
 import app.viewmodel2.SubscriptionSheetFragment
-import tracking.AnalyticsTrack
+import app.tracking.AnalyticsTrack
 import app.ui3.applyStatusBarColor
 import app.ui3.createProgressDialog
 import app.extensions.openUrl

@@ -82,7 +82,7 @@ import settings2.PurchaseProcessor
 import subscription.network.SubscribeService
 import util.keys.ConnectionChecker
 import java.util.Locale
-import tracking.AnalyticsTrack
+import app.tracking.AnalyticsTrack
 import bottomsheet.AlertBottomSheetFragment
 import transition.TransitionUtil
 import widgets.DialogBuilderFactory

@@ -1,6 +1,6 @@
 package br.com.lanvato.premium.trial
 
-import tracking.AnalyticsTrack
+import app.tracking.AnalyticsTrack
 import android.app.Activity
 import android.content.Context
 import android.content.Intent

@@ -33,7 +33,7 @@ import com.google.android.material.textfield.TextInputLayout
 import com.google.android.material.textview.MaterialTextView
 
 import analytics.events.CriteoEmailHashEvent
-import analytics.AnalyticsTrack
+import app.tracking.AnalyticsTrack
 import app.billing.PagarMeProduct
 import app.billing.SubscriptionPeriod
 import app.checkout.CheckoutPresenter

@@ -1,6 +1,6 @@
 package br.com.lanvato.transactions.filter
 
-import analytics.AnalyticsTrack
+import app.tracking.AnalyticsTrack
 import android.app.Activity
 import android.app.DatePickerDialog
 import android.content.Intent

@@ -1,6 +1,6 @@
 package br.com.lanvato.views.activities
 
-import analytics.AnalyticsTrack
+import app.tracking.AnalyticsTrack
 import android.app.DatePickerDialog
 import android.content.Intent
 import android.content.res.ColorStateList

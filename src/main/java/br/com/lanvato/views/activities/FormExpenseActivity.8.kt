@@ -1,6 +1,6 @@
 package br.com.lanvato.views.activities
 
-import a6.AnalyticsTrack
+import app.tracking.AnalyticsTrack
 import android.app.DatePickerDialog
 import android.app.TimePickerDialog
 import android.content.Intent

@@ -5,7 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.widget.Toast
 import androidx.appcompat.widget.SwitchCompat
-import analytics.AnalyticsTrack
+import app.tracking.AnalyticsTrack
 import br.com.galdator.controller.R
 import br.com.lanvato.models.IncomeCategory
 import br.com.lanvato.models.Receita

@@ -1,7 +1,7 @@
 package br.com.lanvato.views.activities
 
 import account.selector.AccountSelectorBottomSheet
-import analytics.AnalyticsTrack
+import app.tracking.AnalyticsTrack
 import android.app.DatePickerDialog
 import android.content.Intent
 import android.content.res.ColorStateList

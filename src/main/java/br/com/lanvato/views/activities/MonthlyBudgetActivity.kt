@@ -54,7 +54,7 @@ import rateus.registerRateUsAction
 import rateus.showRateUsIfNeeded
 import app.shortcuts.ShortcutAction
 import snackbar.LanvatoSnackBar
-import tracking.AnalyticsTrack
+import app.tracking.AnalyticsTrack
 import transitions.TransitionUtil
 import app.ui3.endOfMonth
 import app.ui3.dayNumber

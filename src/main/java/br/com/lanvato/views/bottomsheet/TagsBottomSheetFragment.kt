@@ -1,7 +1,7 @@
 package br.com.lanvato.views.bottomsheet
 
 import app.adapter.TagAdapter
-import analytics.AnalyticsTrack
+import app.tracking.AnalyticsTrack
 import android.content.Intent
 import android.os.Bundle
 import android.text.Editable

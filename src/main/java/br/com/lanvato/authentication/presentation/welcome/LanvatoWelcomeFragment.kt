@@ -11,7 +11,7 @@ import br.com.galdator.controller.R
 import app.navigation3.NavigationActions
 import org.koin.android.ext.android.inject
 import app.setup.ViewSetup
-import tracking.AnalyticsTrack
+import app.tracking.AnalyticsTrack
 
 class LanvatoWelcomeFragment : Fragment(R.layout.welcome) {
     private lateinit var binding: WelcomeBinding

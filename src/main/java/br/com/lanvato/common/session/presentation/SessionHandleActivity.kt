@@ -1,6 +1,6 @@
 package br.com.lanvato.common.session.presentation
 
-import analytics.AnalyticsTrack
+import app.tracking.AnalyticsTrack
 import android.content.Intent
 import android.os.Bundle
 import app.navigation4.NavigationValues

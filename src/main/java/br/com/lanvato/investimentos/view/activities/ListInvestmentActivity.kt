@@ -3,7 +3,7 @@ package br.com.lanvato.investimentos.view.activities
 import app.ui.IndexPreviewPagerAdapter
 import app.ui.InvestmentCardAdapter
 import app.dialog.CustomAlertDialogBuilder
-import analytics.AnalyticsTrack
+import app.tracking.AnalyticsTrack
 import android.content.Intent
 import android.os.Build
 import android.os.Bundle

@@ -1,7 +1,7 @@
 package br.com.lanvato.subscription.presentation.subscription
 
 import app.adapters2.ProductListAdapter
-import analytics.AnalyticsTrack
+import app.tracking.AnalyticsTrack
 import android.content.SharedPreferences
 import android.os.Bundle
 import android.view.View

@@ -12,7 +12,7 @@ import analytics.events.AdInformationCloseEvent
 import analytics.events.AdInformationOpenedEvent
 import analytics.events.CancelPremiumEvent
 import analytics.events.ErrorPremiumEvent
-import analytics.track.AnalyticsTrack
+import app.tracking.AnalyticsTrack
 import app.adapters2.ColoredItemAdapter
 import app.base.ViewBindingActivity
 import app.billing.SubscriptionAdvantage

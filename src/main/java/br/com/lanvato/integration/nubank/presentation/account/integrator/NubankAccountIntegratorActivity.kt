@@ -1,6 +1,6 @@
 package br.com.lanvato.integration.nubank.presentation.account.integrator
 
-import a6.AnalyticsTrack
+import app.tracking.AnalyticsTrack
 import android.app.Dialog
 import android.content.BroadcastReceiver
 import android.content.Context

@@ -63,7 +63,7 @@ import app.settings.AppSettings
 import app.repository.AccountBalanceDao
 import app.util2.AppUtils
 import app.util2.FeatureFlags
-import tracking.AnalyticsTrack
+import app.tracking.AnalyticsTrack
 import auth3.DialogBuilderFactory
 import app.britezo.AssociateCategoriesUseCase
 import java.util.concurrent.TimeUnit
