@@ -15,7 +15,7 @@ import app.ui2.ItemClickListener
 import br.com.galdator.controller.R
 import br.com.lanvato.models.Expense
 import app.util2.CardFlagIcons
-import presentation.DateUtils
+import app.util2.DateUtils
 
 class ExpenseViewHolder(
   private val binding: TransactionItemBinding,

@@ -19,7 +19,7 @@ import br.com.galdator.controller.R
 import br.com.lanvato.goals.data.Goal
 import com.google.android.material.textview.MaterialTextView
 import app.util2.CardFlagIcons
-import presentation.DateUtils
+import app.util2.DateUtils
 
 /**
  * Binds a goal shown as achieved: progress is always full and the percentage is always 100%.

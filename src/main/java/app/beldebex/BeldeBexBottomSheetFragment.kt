@@ -54,7 +54,7 @@ import app.model.Account
 import app.model.Reminder
 import app.model.Transfer2
 import app.util2.CardFlagIcons
-import util.DateUtils
+import app.util2.DateUtils
 
 private const val TAG_ORIGIN_ACCOUNT = "TAG_ORIGIN_ACCOUNT"
 private const val TAG_DESTINY_ACCOUNT = "TAG_DESTINY_ACCOUNT"

@@ -8,7 +8,7 @@ import app.extensions.isSameDay
 import app.ui3.isSameDay
 import app.ui3.now
 import app.ui3.today
-import dates.DateUtils
+import app.state.DateUtils
 import java.util.Calendar
 import java.util.Date
 

@@ -69,7 +69,7 @@ import app.repository.MovementDao
 import res.ViewIds
 import app.settings.AppSettings
 import app.util2.CardFlagIcons
-import util.DateUtils
+import app.util2.DateUtils
 import java.math.BigDecimal
 import java.text.SimpleDateFormat
 import java.util.Calendar

@@ -25,7 +25,7 @@ import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import app.model.Wallet
-import presentation.DateUtils
+import app.util2.DateUtils
 import app.promo.FeatureFlags
 import integration.query.IntegrationByModeQuery
 import repository.IntegrationRepository

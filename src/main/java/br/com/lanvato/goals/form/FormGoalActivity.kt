@@ -34,7 +34,7 @@ import app.ui3.year
 import app.extensions.toCalendar
 import app.ui3.toCalendar
 import app.util2.CardFlagIcons
-import utils.DateUtils
+import app.util2.DateUtils
 import bottomsheet.MessageBottomSheet
 import br.com.galdator.controller.R
 import br.com.lanvato.goals.data.Goal

@@ -27,7 +27,7 @@ import app.repository.MovementDao
 import result.Result as ApiResult
 import app.result.ResultWrapper
 import app.budget.GetAccountBalanceUseCase
-import util.DateUtils
+import app.util2.DateUtils
 import java.util.Calendar
 import java.util.Date
 import java.util.Locale

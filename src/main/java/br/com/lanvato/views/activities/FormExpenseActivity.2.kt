@@ -52,7 +52,7 @@ import transition.TransitionUtil
 import usage.installAgeDays
 import app.util2.CardFlagIcons
 import app.util2.CurrencyView
-import utils.DateUtils
+import app.util2.DateUtils
 import br.com.galdator.controller.R
 import br.com.galdator.controller.databinding.ActivityFormExpenseBinding
 import br.com.lanvato.models.Expense

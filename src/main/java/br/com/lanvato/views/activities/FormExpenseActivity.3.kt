@@ -52,7 +52,7 @@ import app.model.Tag
 import org.koin.android.ext.android.inject
 import app.promo.FeatureFlags
 import app.util2.CurrencyView
-import util.DateUtils
+import app.util2.DateUtils
 
 class FormExpenseActivity : BaseMoneyActivity(),
     CurrencyView,

@@ -78,7 +78,7 @@ import app.transactions.TransactionBase
 import auth3.ScreenSetup
 import upsell.showPremiumUpsellBanner
 import settings2.JourneyAdTransactionDecrementUseCase
-import utils.DateUtils
+import app.util2.DateUtils
 import app.extensions.dpToPx
 import app.ui3.dpToPx
 
