@@ -21,7 +21,7 @@ fun Date.getDayOfMonth() = this.toCalendar().getDayOfMonth()
 
 fun Date.isSameDay(date: Date): Boolean = this.toCalendar().isSameDay(date.toCalendar())
 
-fun Date.month = this.toCalendar().month
+fun Date.getMonth() = this.toCalendar().month
 
 val Date.isOlderThan60Days: Boolean get() {
     // The test is strictly greater than 60, so exactly 60 days gives false.
@@ -30,7 +30,7 @@ val Date.isOlderThan60Days: Boolean get() {
 
 fun Long.toDate(): Date = Date(this)
 
-fun Date.year: Int = toCalendar().year
+fun Date.getYear(): Int = toCalendar().year
 
 /**
  * Returns local midnight of the date's day in the default time zone.
