@@ -26,8 +26,7 @@ import br.com.lanvato.views.activities.ExportReportsActivity
 import br.com.lanvato.views.activities.ListaTransacaoAtividade
 import app.promo.FeatureFlags
 import app.affiliate.DialogServices
-import extensions.getCurrentUserEmail
-
+import app.extensions.currentFirebaseUserEmail
 class OverflowMenuFragment : BaseFragment() {
     private val binding: FragmentMenuOverflowBinding by FragmentViewBindingProperty.Factory.viewBinding(
         this,
@@ -130,7 +129,7 @@ class OverflowMenuFragment : BaseFragment() {
             2 -> {
                 // With no current user email a dialog is shown instead of the receipts screen; any
                 // exception from it is printed rather than crashing the click.
-                if (getCurrentUserEmail() == null) {
+                if (currentFirebaseUserEmail == null) {
                     try {
                         DialogServices.showCloudReceiptDialog(requireActivity())
                     } catch (ex: Exception) {

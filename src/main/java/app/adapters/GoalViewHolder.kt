@@ -10,7 +10,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.PopupMenu
 import app.data.CurrencyUtils
 import app.extensions.animateProgressTo
-import app.extensions.fromMillis
+import app.extensions.toDate
 import app.extensions.setVisible
 import app.res.ViewIds
 import app.state.ColorPalette
@@ -87,7 +87,7 @@ class GoalViewHolder(itemView: View) : BaseViewHolder<Goal>(itemView) {
                 .text =
                 itemView.context.getString(
                     R.string.stopped_in,
-                    DateUtils.formatDayMonth(date.fromMillis())
+                    DateUtils.formatDayMonth(date.toDate())
                 )
         }
 

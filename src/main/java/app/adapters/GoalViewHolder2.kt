@@ -9,7 +9,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.PopupMenu
 import app.data.CurrencyUtils
 import app.chart2.animateProgress
-import extensions.fromMillis
+import app.extensions.toDate
 import app.extensions.setVisible
 import resources.ViewIds
 import app.state.ColorPalette
@@ -69,7 +69,7 @@ class GoalViewHolder2(itemView: View) : BaseViewHolder<Goal>(itemView) {
         // so stale text from a recycled row never shows.
         item.date?.let {
           itemView.findViewById<MaterialTextView>(ViewIds.days_left).text =
-            "${itemView.context.getString(R.string.objetivo_alcancado_em)}: ${DateUtils.formatDayMonth(it.fromMillis())}"
+            "${itemView.context.getString(R.string.objetivo_alcancado_em)}: ${DateUtils.formatDayMonth(it.toDate())}"
         }
 
         itemView.findViewById<MaterialTextView>(ViewIds.days_left).setVisible(item.date != null)

@@ -10,7 +10,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.PopupMenu
 import app.data.CurrencyUtils
 import app.extensions.MoneyTextUtils
-import app.extensions.fromMillis
+import app.extensions.toDate
 import app.res.ViewIds
 import app.state.ColorPalette
 import app.ui2.BaseViewHolder
@@ -100,9 +100,7 @@ class GoalViewHolder4(itemView: View) :
             itemView.findViewById<MaterialTextView>(ViewIds.expiration).text =
                 "${itemView.context.getString(R.string.expired_in)}: ${
                     DateUtils.formatDayMonth(
-                        fromMillis(
-                            item.date.toLong()
-                        )
+                        item.date.toLong().toDate()
                     )
                 }"
         }

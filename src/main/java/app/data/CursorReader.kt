@@ -1,7 +1,7 @@
 package app.data
 
 import android.database.Cursor
-import app.extensions.fromMillis
+import app.extensions.toDate
 import java.math.BigDecimal
 import java.math.MathContext
 import java.math.RoundingMode
@@ -20,13 +20,13 @@ fun Cursor.matchesInt(key: String, expected: Int = 1): Boolean =
 
 // 📅 Date
 fun Cursor.getDate(key: String): Date =
-    getLong(key).fromMillis()
+    getLong(key).toDate()
 
 /**
  * Zero or negative millis mean no date and give null.
  */
 fun Cursor.getNullableDate(key: String): Date? =
-    getLong(key).takeIf { it > 0 }?.fromMillis()
+    getLong(key).takeIf { it > 0 }?.toDate()
 
 // 🔢 Primitivos
 fun Cursor.getDouble(key: String): Double =

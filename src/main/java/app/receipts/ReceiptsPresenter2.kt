@@ -8,7 +8,7 @@ import app.data.dao.RecurrenceDataSource
 import app.ui3.month
 import app.ui3.year
 import app.ui3.today
-import extensions.getCurrentUserEmail
+import app.extensions.currentFirebaseUserEmail
 import extensions.joinTags
 import app.extensions.toCalendar
 import app.ui3.toCalendar
@@ -118,7 +118,7 @@ class ReceiptsPresenter2(
      * Builds the path as <user email>/despesas/<uniqueId>/<anexo>.
      */
     private fun buildExpenseFilePath(expense: Expense): String {
-        return getCurrentUserEmail() +
+        return currentFirebaseUserEmail +
             "/despesas/" +
             expense.uniqueId +
             "/" +
@@ -126,7 +126,7 @@ class ReceiptsPresenter2(
     }
 
     private fun buildIncomeFilePath(income: Receita): String {
-        return getCurrentUserEmail() +
+        return currentFirebaseUserEmail +
             "/receitas/" +
             income.uniqueId +
             "/" +

@@ -3,7 +3,7 @@ package app.repository2
 import android.content.SharedPreferences
 import br.com.lanvato.dto.GainLanvatoBody
 import com.google.firebase.firestore.FirebaseFirestore
-import extensions.getCurrentUserEmail
+import app.extensions.currentFirebaseUserEmail
 import kotlinx.coroutines.tasks.await
 import model.StoreUser
 import app.remote2.StoreApi
@@ -45,7 +45,7 @@ class StoreRepositoryImpl(
             safeApiCall(dispatchers.getDefaultDispatcher()) {
                 firebaseFirestore
                     .collection("storeUsers")
-                    .document(getCurrentUserEmail() ?: "")
+                    .document(currentFirebaseUserEmail ?: "")
                     .get()
                     .await()
                     .toObject(StoreUser::class.java)

@@ -15,7 +15,7 @@ import app.database2.CapitalSqliteRepository
 import app.database2.BriraVioDao
 import app.database2.ExpenseSqliteRepository
 import app.database2.IncomeDao
-import app.extensions.fromMillis
+import app.extensions.toDate
 import app.extensions.hide
 import app.extensions.loadImage
 import app.extensions.logEvent
@@ -170,7 +170,7 @@ class TransactionDetailsBottomSheet : BaseBottomSheetFragment() {
         // bind reminder
         if (baseExpense.lembrete != 0L) {
             try {
-                binding.reminderText.text = DateUtils.formatDateTime(fromMillis(baseExpense.lembrete))
+                binding.reminderText.text = DateUtils.formatDateTime(toDate(baseExpense.lembrete))
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -312,7 +312,7 @@ class TransactionDetailsBottomSheet : BaseBottomSheetFragment() {
         // bind reminder
         if (baseIncome.lembrete != 0L) {
             try {
-                binding.reminderText.text = DateUtils.formatDateTime(fromMillis(baseIncome.lembrete))
+                binding.reminderText.text = DateUtils.formatDateTime(toDate(baseIncome.lembrete))
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -870,7 +870,7 @@ class TransactionDetailsBottomSheet : BaseBottomSheetFragment() {
         // bind reminder
         if (baseExpense.lembrete != 0L) {
             try {
-                binding.reminderText.text = DateUtils.formatDateTime(fromMillis(baseExpense.lembrete))
+                binding.reminderText.text = DateUtils.formatDateTime(toDate(baseExpense.lembrete))
             } catch (e: Exception) {
                 e.printStackTrace()
             }

@@ -1,7 +1,7 @@
 package br.com.lanvato.splash
 
 import ads.rewarded.InterstitialFloorManager
-import analytics.trackEvent
+import app.extensions.logEvent
 import android.content.Intent
 import android.content.SharedPreferences
 import android.net.Uri
@@ -49,7 +49,7 @@ class SplashScreenActivity : AppCompatActivity() {
                 interstitialManager.requestInterstitialSync()
             }
             if (adsLoaded == null) {
-                trackEvent("SPLASH_TIME_OUT_EXCEEDED")
+                logEvent("SPLASH_TIME_OUT_EXCEEDED")
             }
             adsLoaded
         }

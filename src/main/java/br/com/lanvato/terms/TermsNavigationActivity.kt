@@ -8,7 +8,7 @@ import br.com.galdator.controller.databinding.ActivityTermsNavigationBinding
 import br.com.lanvato.views.activities.BaseDetailActivity
 import delegates.ViewBindingDelegate
 import app.extensions.hide
-import extensions.navigateInDirection
+
 import app.extensions.show
 import kotlinx.coroutines.launch
 import navigation.actions.TermsNavDirections
@@ -54,7 +54,7 @@ class TermsNavigationActivity : BaseDetailActivity() {
                     // Users aged 16 or older go straight to the terms acceptance
                     if (DateUtils.getAge(DateUtils.parseCalendar(userProfile.data.data?.dataNascimento, "yyyyMMdd")) >= 16) {
                         showNavHost()
-                        findNavController(binding.termsNavHostFragment.id).navigateInDirection(
+                        findNavController(binding.termsNavHostFragment.id).navigate(
                             TermsNavDirections.actionTermsLoadToAcceptance()
                         )
                         // Returning skips the fallback navigation below, which would otherwise
@@ -70,7 +70,7 @@ class TermsNavigationActivity : BaseDetailActivity() {
                         !termsDetails.data.first.isNullOrBlank() && !termsDetails.data.second.isNullOrBlank()
                     ) {
                         showNavHost()
-                        findNavController(binding.termsNavHostFragment.id).navigateInDirection(
+                        findNavController(binding.termsNavHostFragment.id).navigate(
                             TermsNavDirections.actionTermsLoadToEmailReminder()
                         )
                         return@launch
@@ -80,7 +80,7 @@ class TermsNavigationActivity : BaseDetailActivity() {
 
             // Reached when no branch above navigated and returned.
             showNavHost()
-            findNavController(binding.termsNavHostFragment.id).navigateInDirection(
+            findNavController(binding.termsNavHostFragment.id).navigate(
                 TermsNavDirections.actionTermsLoadToAskAge()
             )
         }

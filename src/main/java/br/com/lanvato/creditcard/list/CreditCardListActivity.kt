@@ -58,7 +58,7 @@ import extensions.isSyncBlocked
 import extensions.setMoneyValue
 import app.extensions.show
 import app.extensions.showToast
-import extensions.trackEvent
+import app.extensions.logEvent
 import helptopics.HelpTopic
 import integration.IntegrationIntroChecker
 import integration.IntroAlert
@@ -220,7 +220,7 @@ class CreditCardListActivity : BaseActivity(), CreditCardListView, CreditCardHea
             syncFromServer()
         }
 
-        trackEvent("LISTARCARTAODECREDITO")
+        logEvent("LISTARCARTAODECREDITO")
 
         showInvoiceListSetup()
         setupListeners()

@@ -15,7 +15,7 @@ import androidx.core.widget.ImageViewCompat
 import app.backup.UserCloudStore
 import delegates.BindingDelegate
 import app.data.CurrencyUtils
-import extensions.fromMillis
+import app.extensions.toDate
 import app.extensions.logEvent
 import extensions.logEventWithOptions
 import app.extensions.showRewardOnce
@@ -293,7 +293,7 @@ class FormGoalActivity : BaseValueActivity(), GoalConfirmView, IconBottomSheetFr
             binding.content.nameInput.setText(it.name)
             calendar = it.date!!.toLong().toCalendar()
             dateMillis = it.date!!.toLong()
-            binding.content.dateText.text = DateUtils.formatLocalized(it.date!!.toLong().fromMillis())
+            binding.content.dateText.text = DateUtils.formatLocalized(it.date!!.toLong().toDate())
             selectedColor = it.color
             // Set before onColorSelected so that its icon refresh recolors the goal's icon, not
             // the default one.

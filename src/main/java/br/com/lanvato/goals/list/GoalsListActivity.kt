@@ -25,7 +25,7 @@ import app.backup.UserCloudStore
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import app.util2.PreferencesHelper
 import extensions.animateCurrency
-import extensions.getCurrentUserEmail
+import app.extensions.currentFirebaseUserEmail
 import app.extensions.hide
 import app.extensions.logEvent
 import app.extensions.show
@@ -186,7 +186,7 @@ class GoalsListActivity : BaseDetailActivity(), GoalsListView,
         DialogServices.requestReAuthentication(
             activity = this,
             onSuccess = {
-                val email = getCurrentUserEmail()
+                val email = currentFirebaseUserEmail
                 if (email == null || email.isEmpty()) {
                     showMessage(getString(R.string.erro))
                 } else {

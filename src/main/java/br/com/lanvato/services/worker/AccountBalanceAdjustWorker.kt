@@ -15,7 +15,7 @@ import app.database2.CapitalSqliteRepository
 import app.database2.ExpenseSqliteRepository
 import database.IncomeSqliteRepository
 import database.TransferSqliteRepository
-import extensions.fromMillis
+import app.extensions.toDate
 import app.ui3.month
 import app.ui3.year
 import kotlinx.coroutines.Dispatchers
@@ -129,7 +129,7 @@ class AccountBalanceAdjustWorker(context: Context, params: WorkerParameters) :
             "SELECT * FROM Transferencia WHERE ativo = 0 ORDER BY data ASC LIMIT 1"
         ).firstOrNull()?.data
         val min = listOf(ex, inc, tr).mapNotNull { it?.time }.minOrNull()
-        return min?.let { fromMillis(it) }
+        return min?.let { it.toDate() }
     }
 
     /**

@@ -12,7 +12,7 @@ import br.com.galdator.controller.R
 import br.com.lanvato.views.activities.MainActivity
 import app.ui.binding.SyraZoBinding
 import app.extensions.logEvent
-import extensions.navigateInDirection
+
 import extensions.setClickListener
 import app.extensions.setVisible
 import app.extensions.setupTermsLinks
@@ -129,11 +129,11 @@ class SyraZoFragment : Fragment() {
                 showToastResource(event.messageResId)
             }
             is UiState.Underage -> {
-                findNavController().navigateInDirection(
+                findNavController().navigate(
                     SyraZoFragmentDirections.actionSyraZoToEmailParents())
             }
             is UiState.Adult -> {
-                findNavController().navigateInDirection(
+                findNavController().navigate(
                     SyraZoFragmentDirections.actionSyraZoToAcceptance())
             }
         }

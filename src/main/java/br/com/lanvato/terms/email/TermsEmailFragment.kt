@@ -13,7 +13,7 @@ import br.com.galdator.controller.R
 import br.com.lanvato.views.activities.MainActivity
 import app.integration.IntegrationConfig
 import app.ui.binding.FragmentTermsEmailBinding
-import extensions.navigateInDirection
+
 import app.extensions.logEvent
 import app.extensions.setOnSafeClickListener
 import app.extensions.setVisible
@@ -189,7 +189,7 @@ class TermsEmailFragment : Fragment() {
                 showToastResource(event.messageResId)
             }
             is TermsEmailEvent.Sent -> {
-                findNavController().navigateInDirection(TermsNavigation.actionTermsEmailParentsToEmailSent())
+                findNavController().navigate(TermsNavigation.actionTermsEmailParentsToEmailSent())
             }
         }
     }

@@ -4,7 +4,7 @@ import androidx.core.content.edit
 import br.com.lanvato.subscription.presentation.subscription.SubscriptionActivity
 import app.dashboard.cards.CampaignCardAdapter
 import app.extensions.openInBrowser
-import extensions.trackEvent
+import app.extensions.logEvent
 import finance.MarketingCampaignModel
 
 class CampaignCardListener(
@@ -13,7 +13,7 @@ class CampaignCardListener(
     private val key: String
 ) : CampaignCardAdapter.Listener {
     override fun onPrimaryClick() {
-        trackEvent("DASHBOARD_CAMPAIGN_CARD_CLICKED")
+        logEvent("DASHBOARD_CAMPAIGN_CARD_CLICKED")
         val link = campaign.link
 
         // A null or empty link opens the subscription checkout instead of the browser.
@@ -25,7 +25,7 @@ class CampaignCardListener(
     }
 
     override fun onSecondaryClick() {
-        trackEvent("DASHBOARD_CAMPAIGN_CARD_DISMISSED")
+        logEvent("DASHBOARD_CAMPAIGN_CARD_DISMISSED")
         // edit applies asynchronously, but the in-memory value changes at once. The reload below
         // therefore reads false for this key.
         activity.getDefaultPreferences().edit {

@@ -41,7 +41,7 @@ import app.ui3.getDayOfMonth
 import app.ui3.month
 import app.ui3.year
 import app.extensions.hide
-import extensions.isLoggedIn
+import app.extensions.isLoggedIn
 import app.extensions.loadUri
 import app.extensions.logEvent
 import app.extensions.setVisible
@@ -241,7 +241,7 @@ class FormExpenseActivity : BaseMoneyActivity(), CurrencyView, RepeatBottomSheet
             if (imageFile.exists()) {
                 val uri = imageFile.toUri()
                 binding.contentFormExpense.ivAttachment.loadUri(uri)
-            } else if (isLoggedIn()) {
+            } else if (isLoggedIn) {
                 BackupStorage.getInstance()
                     .loadImage(this, binding.contentFormExpense.ivAttachment, path)
             }

@@ -35,9 +35,9 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import app.ui3.month
 import app.ui3.year
 import pelveren.PelverenTransactionBottomSheet
-import extensions.fromMillis
+import app.extensions.toDate
 import app.extensions.hide
-import extensions.isLoggedIn
+import app.extensions.isLoggedIn
 import app.extensions.logEvent
 import app.extensions.setVisible
 import java.io.File
@@ -119,7 +119,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
         }
         // A value of zero or less means no reminder.
         if (expense.lembrete > 0) {
-            val fromMillis = fromMillis(expense.lembrete)
+            val fromMillis = toDate(expense.lembrete)
             setReminder(fromMillis)
         }
         // uniqueId must be present even when the local file exists. Without the local file, the
@@ -283,7 +283,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
                             this, this.providerAuthority, file
                         )
                         viewFile(uri)
-                    } else if (isLoggedIn()) {
+                    } else if (isLoggedIn) {
                         val uniqueId = expense.uniqueId
                         val anexo = expense.anexo
                         val photoPath = buildPhotoPath(uniqueId, anexo)

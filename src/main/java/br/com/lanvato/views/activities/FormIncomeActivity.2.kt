@@ -104,7 +104,7 @@ import extensions.logEventWithParams
 import app.ui3.monthNumber
 import extensions.remoteStoragePath
 import app.extensions.toDate
-import extensions.toast
+import app.extensions.showToastResource
 import extensions.updateWidgets
 import app.ui3.visible
 import extensions.visibleIf
@@ -849,7 +849,7 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyConversionView, RepeatBo
     isIntegrated = true
 
     val showNotEditable: (View) -> Unit = {
-      toast(R.string.nao_possivel_editar_receita_integrada_conta)
+      showToastResource(R.string.nao_possivel_editar_receita_integrada_conta)
     }
 
     amountView().setOnClickListener { showNotEditable(it) }
@@ -1814,7 +1814,7 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyConversionView, RepeatBo
 
   override fun onOptionsItemSelected(menuItem: MenuItem): Boolean {
     if (menuItem.itemId == R.id.action_delete && isIntegrated) {
-      toast(R.string.nao_possivel_deletar_receita_integrada_conta)
+      showToastResource(R.string.nao_possivel_deletar_receita_integrada_conta)
       return true
     }
     if (menuItem.itemId == R.id.action_pelveren) {

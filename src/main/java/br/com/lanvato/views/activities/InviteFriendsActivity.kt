@@ -26,7 +26,7 @@ import app.extensions.NoOpIntentConsumer2
 import app.extensions.hide
 import app.extensions.isLicensed
 import app.extensions.show
-import app.extensions.toast
+import app.extensions.showToastResource
 import app.network.InviteService
 import app.remote2.PointsStore
 import app.res.ViewIds
@@ -614,7 +614,7 @@ class InviteFriendsActivity :
 
             else -> {
                 // Any result other than Success, not only a specific error, ends up here.
-                toast(R.string.erro_default)
+                showToastResource(R.string.erro_default)
                 findViewById<LinearLayout>(ViewIds.linearLayout2).hide()
                 findViewById<ConstraintLayout>(ViewIds.layout_friends_invites).hide()
             }

@@ -67,7 +67,7 @@ import app.ui3.isSameMonth
 import app.ui3.isThisMonth
 import app.ui3.remainingDaysInMonth
 import app.ui3.startOfMonth
-import utils.toast
+import app.extensions.showToastResource
 import app.ui3.today
 import app.ui3.visible
 import java.math.BigDecimal
@@ -316,7 +316,7 @@ class MonthlyBudgetActivity : BaseDetailActivity(), AdapterView.OnItemSelectedLi
             totalBudgetDb.insert(totalBudget)
         }
         refresh()
-        toast(R.string.copied_successfully)
+        showToastResource(R.string.copied_successfully)
     }
 
     private fun onCopyClick() {

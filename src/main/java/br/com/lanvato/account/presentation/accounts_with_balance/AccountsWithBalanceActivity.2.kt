@@ -90,7 +90,7 @@ import app.domain2.IncomeTypeEnum
 import app.ui3.gone
 import app.extensions.isGuestUser
 import app.extensions.isVisible
-import app.extensions.toast
+import app.extensions.showToastResource
 import app.extensions.trackScreenAnalytics
 import app.ui3.visible
 import app.ui3.day
@@ -644,7 +644,7 @@ class AccountsWithBalanceActivity : BindingActivity(), ItemListAdapter.Listener,
                         archiveAccount(account)
                     }
                 } else {
-                    toast(R.string.pelo_menos_uma_conta)
+                    showToastResource(R.string.pelo_menos_uma_conta)
                 }
             }
             6 -> {

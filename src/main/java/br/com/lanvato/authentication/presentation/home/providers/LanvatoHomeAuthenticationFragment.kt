@@ -24,7 +24,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.auth.OAuthProvider
-import legal.activateTermsLink
+import app.extensions.setupTermsLinks
 import snackbar.LanvatoSnackBar
 import app.auth.navigation.AuthDestination
 import app.auth.navigation.AuthDirections
@@ -305,7 +305,7 @@ class LanvatoHomeAuthenticationFragment :
             binding.containerHomeAuthentication.txtLoginTerms.visibility = View.VISIBLE
             binding.containerHomeAuthentication.termsContainer.visibility = View.VISIBLE
             binding.containerHomeAuthentication.primaryActionText.setText(StringResources.loginEmailAction)
-            requireContext().activateTermsLink(binding.containerHomeAuthentication.txtLoginTerms)
+            requireContext().setupTermsLinks(binding.containerHomeAuthentication.txtLoginTerms)
             binding.containerHomeAuthentication.primaryActionButton.setOnClickListener {
                 navigateToEmailLogin()
             }

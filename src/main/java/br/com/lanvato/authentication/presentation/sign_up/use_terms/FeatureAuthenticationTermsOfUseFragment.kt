@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import databinding.TermsOfUseBinding
-import legal.activateTermsLink
+import app.extensions.setupTermsLinks
 import onboarding2.BaseOnboardingFragment
 import org.koin.android.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
@@ -38,7 +38,7 @@ internal class FeatureAuthenticationTermsOfUseFragment : BaseOnboardingFragment(
         super.onViewCreated(view, savedInstanceState)
         // Must run before anything below reads binding, which is lateinit.
         bindBinding(view)
-        activateTermsLink(requireContext(), binding.labelTermos)
+        requireContext().setupTermsLinks(binding.labelTermos)
         val signUpButton = binding.signUpButton
         signUpButton.setButtonClickCallback {
             signUpButton.setLoadingEnable(true)

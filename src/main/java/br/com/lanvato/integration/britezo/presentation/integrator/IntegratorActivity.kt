@@ -22,7 +22,7 @@ import app.extensions.hide
 import app.extensions.logEvent
 import app.extensions.needsSync
 import app.extensions.show
-import extensions.toast
+import app.extensions.showToastResource
 import integration.navigation.IntegrationNavigation
 import integration.navigation.IntegrationState
 import integration.navigation.IntegratorViewModel
@@ -254,7 +254,7 @@ class IntegratorActivity : ToolbarActivity(), AssociateCategoryOptionsFragment.C
 
     private fun showToast(event: IntegrationState.ErrorCode) {
         // A failing toast is swallowed rather than crashing the event observer.
-        kotlin.runCatching { toast(this, event.stringRes) }
+        kotlin.runCatching { showToastResource(event.stringRes) }
     }
 
     private val integrationActivityReceiver: BroadcastReceiver = object : BroadcastReceiver() {

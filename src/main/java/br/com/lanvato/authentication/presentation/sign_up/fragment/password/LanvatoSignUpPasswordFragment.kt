@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.annotation.StringRes
 import databinding.SignUpPasswordBinding
-import legal.activateTermsLink
+import app.extensions.setupTermsLinks
 import onboarding2.BaseOnboardingFragment
 import org.koin.android.viewmodel.ext.android.sharedViewModel
 import passwordstep.PasswordRuleState
@@ -48,7 +48,7 @@ internal class LanvatoSignUpPasswordFragment : BaseOnboardingFragment() {
             }
         }
         binding.toolbar.setOnBackPressed { requireActivity().onBackPressed() }
-        requireContext().activateTermsLink(binding.termos)
+        requireContext().setupTermsLinks(binding.termos)
         observeViewModel()
     }
 
