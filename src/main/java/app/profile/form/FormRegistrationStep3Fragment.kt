@@ -23,7 +23,7 @@ import app.extensions.hide
 import extensions.indexOfItem
 import app.extensions.logEvent
 import extensions.newInstance
-import extensions.runOnMainThread
+import app.extensions.runOnMainThread
 import app.extensions.scrollToView
 import app.extensions.show
 import app.extensions.showToast

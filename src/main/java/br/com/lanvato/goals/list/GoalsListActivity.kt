@@ -29,7 +29,7 @@ import app.extensions.currentFirebaseUserEmail
 import app.extensions.hide
 import app.extensions.logEvent
 import app.extensions.show
-import extensions.startActivityForResult
+import app.extensions.startActivityForResult
 import app.promo.FeatureFlags
 import goals.list.GoalsListPresenter
 import goals.list.GoalsListPresenterBase

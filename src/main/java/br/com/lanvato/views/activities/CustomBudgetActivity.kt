@@ -13,7 +13,7 @@ import br.com.lanvato.dashboard.bottom_navigation.LanvatoBottomNavigationView
 import br.com.lanvato.subscription.presentation.subscription.SubscriptionActivity
 import budget.CustomBudgetPageFragment
 import app.extensions.getQuantityString2
-import extensions.startActivityForResult
+import app.extensions.startActivityForResult
 import limit.TransactionsLimitBottomSheet
 import snackbar.LanvatoSnackBar
 import app.adapter.ToolbarSpinnerAdapter

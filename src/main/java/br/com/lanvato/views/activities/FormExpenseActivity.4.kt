@@ -30,7 +30,7 @@ import app.extensions.logEvent
 import extensions.logEventWithParams
 import app.extensions.setChipIconFromUrl
 import app.extensions.show
-import extensions.startActivityForResult
+import app.extensions.startActivityForResult
 import app.model.Account
 import app.model.AccountType
 import app.model.Category

@@ -10,7 +10,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.google.android.material.shape.MaterialShapeDrawable
 import com.google.android.material.shape.ShapeAppearanceModel
-import extensions.runOnMainThread
+import app.extensions.runOnMainThread
 
 /**
  * Base for bottom sheets. It inflates layoutId, replaces the sheet background on expansion, and

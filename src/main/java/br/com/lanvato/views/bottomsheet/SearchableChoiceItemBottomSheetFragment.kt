@@ -10,7 +10,7 @@ import br.com.galdator.controller.R
 import br.com.lanvato.models.ChoiceItem
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import app.extensions.hide
-import extensions.runOnMainThread
+import app.extensions.runOnMainThread
 import app.extensions.setVisible
 import app.extensions.show
 import java.util.Locale
