@@ -71,33 +71,3 @@ fun BigDecimal.formatNumber(): String =
 
 fun BigDecimal.formatPercent(): String =
     MoneyFormatter.formaPorcentagem(this)
-
-// 🔹 Formatação com o símbolo da moeda do usuário, quando há um
-
-fun BigDecimal?.formatWithOptionalSymbol(): String {
-    val value = this ?: BigDecimal.ZERO
-    val symbol = AppSettings.currency
-    return if (symbol.isNullOrEmpty()) value.formatNumber() else value.formatWithSymbol(symbol)
-}
-
-/**
- * The same operations under the names that callers reach through the class (Java and Kotlin).
- */
-object CurrencyUtils {
-    @JvmStatic fun formatWithOptionalSymbol(value: BigDecimal?): String = value.formatWithOptionalSymbol()
-    @JvmStatic fun formatWithSymbol(value: BigDecimal): String = value.formatWithSymbol()
-    @JvmStatic fun formatDefault(value: BigDecimal): String = value.formatDefault()
-    @JvmStatic fun formatNumber(value: BigDecimal): String = value.formatNumber()
-    @JvmStatic fun formatPercent(value: BigDecimal): String = value.formatPercent()
-    @JvmStatic fun formatCurrency(value: BigDecimal, locale: Locale = Locale.getDefault()): String = value.formatCurrency(locale)
-    @JvmStatic fun fromInt(value: Int): BigDecimal = BigDecimal(value)
-    @JvmStatic fun fromDouble(value: Double): BigDecimal = BigDecimal.valueOf(value)
-    @JvmStatic fun toBigDecimal(value: Double): BigDecimal = BigDecimal.valueOf(value)
-    @JvmStatic fun toMoney(value: Double): BigDecimal = BigDecimal.valueOf(value).roundHalfUp()
-    @JvmStatic fun roundHalfUp(value: BigDecimal): BigDecimal = value.roundHalfUp()
-    @JvmStatic fun divideHalfEven(value: BigDecimal, divisor: BigDecimal): BigDecimal = value.divideHalfEven(divisor)
-    @JvmStatic fun isNonNegative(value: BigDecimal): Boolean = value.isNonNegative()
-    @JvmStatic fun isNegative(value: BigDecimal): Boolean = value.isNegative()
-    /** A conversion rate is usable when it is above zero. */
-    @JvmStatic fun isValidRate(rate: BigDecimal?): Boolean = rate != null && rate.isPositive()
-}
