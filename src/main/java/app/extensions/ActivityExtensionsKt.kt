@@ -4,11 +4,9 @@ package app.extensions
 
 import android.app.Activity
 import android.content.Context
-import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import androidx.core.app.ActivityCompat
-import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.navigation.NavController
 import androidx.navigation.fragment.NavHostFragment
@@ -107,10 +105,3 @@ fun Activity.hideKeyboard() {
 fun logTransactionAmount(transactionAmount: BigDecimal) {
     Analytics.instance.logPurchase(transactionAmount)
 }
-
-inline fun <reified T : Activity> Context.startActivity() = startActivity(Intent(this, T::class.java))
-
-inline fun <reified T : Activity> Fragment.startActivity() = startActivity(Intent(requireContext(), T::class.java))
-
-inline fun <reified T : Activity> Activity.startActivityForResult(requestCode: Int = -1) =
-    startActivityForResult(Intent(this, T::class.java), requestCode)
