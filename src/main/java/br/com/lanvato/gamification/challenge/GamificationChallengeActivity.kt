@@ -25,7 +25,7 @@ import com.google.firebase.database.FirebaseDatabase
 import com.google.firebase.messaging.FirebaseMessaging
 import app.gamification.GamificationRemoteConfig
 import app.gamification3.GamificationServiceImp
-import extensions.currentUserEmail
+import app.extensions.currentFirebaseUserEmail as currentUserEmail
 import app.extensions.logEvent
 import app.extensions.openUrl
 import extensions.runTask

@@ -22,7 +22,7 @@ import com.google.firebase.database.FirebaseDatabase
 import common.stringOrDefault
 import app.gamification3.GamificationServiceImp
 import app.extensions.logEvent
-import extensions.openUrl as openInBrowser
+import app.extensions.openUrl as openInBrowser
 import app.extensions.shareText
 import kotlinx.android.synthetic.main.activity_gamification_raffle.*
 import org.koin.android.ext.android.inject

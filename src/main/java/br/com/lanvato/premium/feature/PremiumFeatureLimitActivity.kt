@@ -25,7 +25,7 @@ import analytics.subscription.PremiumFeatureSubscribeErrorEvent
 import analytics.subscription.PremiumFeatureSubscribeOpenedEvent
 import analytics.subscription.PremiumFeatureSubscribeSuccessEvent
 import app.extensions.hide
-import extensions.runAtMainThread
+import app.extensions.runOnMainThread as runAtMainThread
 import app.extensions.show
 import app.premium.PremiumFeatureLimitViewModel
 import app.premium.SubscriptionEvent

@@ -33,7 +33,7 @@ import app.extensions.hide
 import app.extensions.loadUrl
 import app.extensions.logEventSimple
 import app.extensions.requestPermissions
-import extensions.runOnMain
+import app.extensions.runOnMainThread as runOnMain
 import app.extensions.logEvent
 import app.extensions.show
 import app.promo.FeatureFlags
