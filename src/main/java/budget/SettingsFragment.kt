@@ -35,7 +35,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import model.UserPreferences
-import lanvato.intents.LanvatoIntents
+import app.intents.AppIntents as LanvatoIntents
 import app.util2.FilterLabels
 import app.util2.LanguageIndex
 import app.util2.PreferencesHelper

@@ -12,7 +12,7 @@ import app.settings.AppSettings
 import app.ui3.createProgressDialog
 import br.com.galdator.controller.R
 import model.UserPreferences
-import intents.AppIntents
+import app.intents.AppIntents
 import util.keys.ConnectionChecker
 import java.text.SimpleDateFormat
 import java.util.Date
