@@ -15,7 +15,7 @@ import br.com.galdator.controller.R
 import app.ui.binding.BudgetStepGoalBinding
 import dialogs.InfoDialog
 import app.extensions.hideKeyboard
-import formatting.StringUtils
+import app.util2.StringUtils
 import java.math.BigDecimal
 import logging.Logger
 import money.MoneyFormatter

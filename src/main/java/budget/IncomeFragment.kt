@@ -11,7 +11,7 @@ import app.database2.IncomeDao
 import app.ui.binding.BudgetStepIncomeBinding
 import dialogs.InfoDialog
 import app.extensions.hideKeyboard
-import formatting.StringUtils
+import app.util2.StringUtils
 import java.math.BigDecimal
 import java.util.Calendar
 import money.MoneyFormatter

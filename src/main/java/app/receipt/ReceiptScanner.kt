@@ -6,7 +6,7 @@ import android.os.Bundle
 import app.network.VisionService
 import br.com.lanvato.dto.Response
 import presentation.NetworkUtils
-import presentation.StringUtils
+import app.util2.StringUtils
 
 /**
  * Scans a receipt image using OCR and extracts total value and date.
@@ -72,7 +72,7 @@ class ReceiptScanner(
      */
     fun extractDate(lines: List<String>): String? {
         return lines.asSequence()
-            .map { StringUtils.unaccent(it).trim() }
+            .map { StringUtils.removeAccents(it).trim() }
             .map { it.replace(" de ", "/") }
             .map { it.replace(" ", "/") }
             .mapNotNull { Regex(PATTERN_DATA).find(it)?.value }

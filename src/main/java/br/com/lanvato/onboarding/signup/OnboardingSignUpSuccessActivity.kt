@@ -38,7 +38,7 @@ import app.premium2.SubscriptionRepository
 import app.util2.AppUtils
 import app.util2.DateUtils
 import presentation.FeatureFlags
-import presentation.StringUtils
+import app.util2.StringUtils
 import result.Result
 import retrofit2.Call
 import retrofit2.Callback

@@ -75,7 +75,7 @@ import analytics2.AnalyticsSession
 import goals.usecase.SuspendLoader
 import lanvato.intents.LanvatoIntents
 import app.util2.AnalyticsTracker
-import presentation.StringUtils
+import app.util2.StringUtils
 import presentation.languageIndex
 import settings2.GetSubscriptionProductUseCase
 import settings2.PurchaseProcessor
