@@ -25,7 +25,7 @@ import app.model.Reminder
 import app.settings.AppSettings
 import app.util2.CardFlagIcons
 import app.util2.DateUtils
-import util.StringUtils
+import app.util2.StringUtils
 import util.TextConstants
 import views.ViewIds
 
