@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.res.ViewIds
 import app.state.ColorPalette
 import app.ui2.BaseViewHolder
-import app.ui.base.ItemClickListener
+import app.ui2.ItemClickListener
 import app.util2.CardFlagIcons
 import br.com.galdator.controller.R
 import br.com.lanvato.models.IncomeCategory

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.extensions.setImageRes
 import app.res.ViewIds
 import app.ui2.BaseViewHolder
-import app.ui.base.ItemClickListener
+import app.ui2.ItemClickListener
 import br.com.galdator.controller.R
 import br.com.lanvato.dto.CreditCardOption
 import com.google.android.material.textview.MaterialTextView

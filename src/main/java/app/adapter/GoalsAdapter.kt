@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.adapters.AchievedGoalViewHolder
 import app.adapters.ActiveGoalViewHolder
 import app.adapters.PausedGoalViewHolder
-import app.ui.base.ItemClickListener
+import app.ui2.ItemClickListener
 import br.com.galdator.controller.R
 import br.com.lanvato.goals.data.Goal
 

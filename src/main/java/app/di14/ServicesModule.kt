@@ -1,7 +1,7 @@
 package app.di14
 
 import app.norrivo.mapper.AccountItemMapper
-import app.account.AccountLookup
+import app.gateway.AccountLookup
 import app.account.AccountRepository
 import org.koin.core.module.Module
 import org.koin.core.parameter.DefinitionParameters

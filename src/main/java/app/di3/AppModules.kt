@@ -26,7 +26,7 @@ import invoice.usecase.InvoiceBriraVioUseCaseImpl
 import invoice.usecase.InvoiceStatusUseCaseImpl
 import invoice.usecase.IsInvoicePaidUseCaseImpl
 import invoice.usecase.OpenInvoiceDueDateAdapter
-import account.AccountLookup
+import app.gateway.AccountLookup
 import period.CalculatePeriodStartUseCase
 import org.koin.core.module.Module
 import org.koin.dsl.module

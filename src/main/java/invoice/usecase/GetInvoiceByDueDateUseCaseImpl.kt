@@ -1,6 +1,6 @@
 package invoice.usecase
 
-import account.AccountLookup
+import app.gateway.AccountLookup
 import app.calendarapi.BillSource
 import app.calendarapi.CalendarAdjuster
 import app.calendarapi.DateFactory

@@ -1,6 +1,6 @@
 package invoice.usecase
 
-import app.account.AccountLookup
+import app.gateway.AccountLookup
 import app.calendarapi.CalendarAdjuster
 import app.calendarapi.DateFactory
 import app.calendarapi.HistoryLoader

@@ -12,7 +12,7 @@ import kotlinx.coroutines.Dispatchers
 import okhttp3.ResponseBody
 import org.koin.core.KoinComponent
 import org.koin.core.inject
-import result.Result
+import app.result.Result
 import app.result.safeApiCall
 import retrofit2.Call
 import retrofit2.Response

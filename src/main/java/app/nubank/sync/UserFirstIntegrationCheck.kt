@@ -1,6 +1,6 @@
 package app.nubank.sync
 
-import account.AccountLookup
+import app.gateway.AccountLookup
 import app.invoice.repository.CardInvoiceRepository
 import integration4.IntegrationStatus
 

@@ -1,6 +1,6 @@
 package br.com.brivirix.utils;
 
-import br.com.brivirix.widget.NoEmptyEditText;
+import br.com.lanvato.widgets.NoEmptyEditText;
 
 /**
  * Validates if the string is not empty

@@ -30,7 +30,7 @@ import br.com.brivirix.utils.AssinaturaUtils;
 import br.com.brivirix.utils.CapitalSpinnerAdapter;
 import br.com.brivirix.utils.EmptyValidator;
 import br.com.brivirix.utils.MascaraMonetaria;
-import br.com.brivirix.widget.NoEmptyEditText;
+import br.com.lanvato.widgets.NoEmptyEditText;
 
 import butterknife.ButterKnife;
 import butterknife.InjectView;

@@ -40,7 +40,7 @@ import br.com.brivirix.utils.AssinaturaUtils;
 import br.com.brivirix.utils.CoresUtils;
 import br.com.brivirix.utils.EmptyValidator;
 import br.com.brivirix.utils.StringUtils;
-import br.com.brivirix.widget.NoEmptyEditText;
+import br.com.lanvato.widgets.NoEmptyEditText;
 
 import butterknife.ButterKnife;
 import butterknife.InjectView;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import br.com.brivirix.widget.EtiquetaCompletionView;
 import br.com.brivirix.widget.NoEmptyAutoCompleteEditText;
-import br.com.brivirix.widget.NoEmptyEditText;
+import br.com.lanvato.widgets.NoEmptyEditText;
 
 import butterknife.ButterKnife;
 

@@ -71,7 +71,7 @@ import br.com.brivirix.utils.StringUtils;
 import br.com.brivirix.utils.TipoDespesaAdapter;
 import br.com.brivirix.widget.EtiquetaCompletionView;
 import br.com.brivirix.widget.NoEmptyAutoCompleteEditText;
-import br.com.brivirix.widget.NoEmptyEditText;
+import br.com.lanvato.widgets.NoEmptyEditText;
 
 import butterknife.ButterKnife;
 import butterknife.InjectView;

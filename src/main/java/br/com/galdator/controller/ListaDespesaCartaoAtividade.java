@@ -61,7 +61,7 @@ import br.com.brivirix.utils.EmptyValidator;
 import br.com.brivirix.utils.MascaraMonetaria;
 import br.com.brivirix.utils.SincronizacaoUtils;
 import br.com.brivirix.utils.StringUtils;
-import br.com.brivirix.widget.NoEmptyEditText;
+import br.com.lanvato.widgets.NoEmptyEditText;
 
 import butterknife.ButterKnife;
 import butterknife.InjectView;

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
-import br.com.brivirix.widget.NoEmptyEditText;
+import br.com.lanvato.widgets.NoEmptyEditText;
 
 import butterknife.ButterKnife;
 

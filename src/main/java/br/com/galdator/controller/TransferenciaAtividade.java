@@ -32,7 +32,7 @@ import br.com.brivirix.utils.CapitalSpinnerAdapter;
 import br.com.brivirix.utils.DateUtils;
 import br.com.brivirix.utils.EmptyValidator;
 import br.com.brivirix.utils.StringUtils;
-import br.com.brivirix.widget.NoEmptyEditText;
+import br.com.lanvato.widgets.NoEmptyEditText;
 
 import butterknife.ButterKnife;
 import butterknife.InjectView;

@@ -17,7 +17,7 @@ import kotlinx.coroutines.withContext
 import org.koin.core.KoinComponent
 import org.koin.core.inject
 import app.config.SettingsStore
-import result.Result
+import app.result.Result
 import app.result.safeApiCall
 import app.budget.GetAccountBalanceUseCase
 import app.util2.DateUtils

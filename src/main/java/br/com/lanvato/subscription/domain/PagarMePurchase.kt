@@ -5,7 +5,7 @@ import app.core.coroutines.CoroutineScopes
 import app.premium2.StringFetcher
 import app.premium2.SubscriptionApi
 import kotlinx.coroutines.withContext
-import result.Result
+import app.result.Result
 
 class PagarMePurchase(
     private val pagarMeSource: StringFetcher,

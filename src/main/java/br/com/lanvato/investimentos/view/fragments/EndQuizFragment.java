@@ -14,7 +14,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import app.core.features.investor.data.InvestorProfileSaver;
 import app.core.features.investor.model.InvestorProfile;
-import app.core.features.investor.model.Question;
+import investment.Question;
 import app.core.features.investor.model.Quiz;
 import app.core.features.investor.types.ProfileType;
 

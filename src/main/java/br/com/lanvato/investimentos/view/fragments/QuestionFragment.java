@@ -16,7 +16,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 
-import app.core.features.investor.model.Question;
+import investment.Question;
 
 import br.com.galdator.controller.R;
 

@@ -17,7 +17,7 @@ import org.koin.core.qualifier.named
 import adapters.AdvantageAdapter
 import adapters.FeedbackAdapter
 import app.adapters2.ProductListAdapter
-import analytics.AnalyticsTracker
+import app.util2.AnalyticsTracker
 import app.base.BindingActivity
 import app.premium2.SubscriptionConfig
 import app.premium2.SubscriptionRepository
