@@ -1,7 +1,7 @@
 package reassociate
 
 import app.model.Account
-import mvp.Presenter
+import app.util2.Presenter
 
 /**
  * Holds one card-account pairing per credit card id and walks them in order; moving past the last

@@ -2,7 +2,7 @@ package reassociate
 
 import app.model.Account
 import app.model.Wallet
-import mvp.BaseView
+import app.util2.BaseView
 
 /**
  * Presenter callbacks reach this view only while it is attached; updatePosition receives a

@@ -1,6 +1,6 @@
 package app.rateus2
 
-import app.ui2.BaseView
+import app.util2.BaseView
 
 /**
  * Every method is invoked through the presenter's nullable view reference, so an implementation

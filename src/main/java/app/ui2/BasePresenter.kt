@@ -1,5 +1,6 @@
 package app.ui2
 
+import app.util2.BaseView
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers

@@ -1,6 +1,6 @@
 package app.creditcard.delete
 
-import app.mvp.Presenter
+import app.util2.Presenter
 
 interface DeleteCreditCardPresenter : Presenter<DeleteCreditCardView> {
 

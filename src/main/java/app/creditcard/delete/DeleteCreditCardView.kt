@@ -1,6 +1,6 @@
 package app.creditcard.delete
 
-import app.mvp.BaseView
+import app.util2.BaseView
 
 interface DeleteCreditCardView : BaseView {
 

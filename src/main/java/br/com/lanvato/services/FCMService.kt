@@ -17,7 +17,7 @@ import com.google.firebase.messaging.RemoteMessage
 import com.salesforce.marketingcloud.messages.push.PushMessageManager
 import com.salesforce.marketingcloud.sfmcsdk.SFMCSdk
 import com.salesforce.marketingcloud.sfmcsdk.modules.push.PushModuleInterface
-import common.Result
+import app.result.Result
 import app.config.SettingsStore
 import extensions.toBundle
 import kotlinx.coroutines.GlobalScope

@@ -35,7 +35,7 @@ import br.com.lanvato.views.customs.WrapContentViewPager;
 
 import br.com.lanvato.utils.ActivityUtils;
 import br.com.lanvato.utils.AnalyticsTracker;
-import br.com.lanvato.utils.ConnectionChecker;
+import util.keys.ConnectionChecker;
 import br.com.lanvato.utils.ConnectionUtils;
 import br.com.lanvato.utils.CurrencyUtils;
 import br.com.lanvato.services.SupportService;

@@ -1,0 +1,6 @@
+package app.ui2
+
+/**
+ * A screen that a [Presenter] attaches to.
+ */
+interface MvpView
