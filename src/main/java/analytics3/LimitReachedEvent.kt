@@ -1,6 +1,6 @@
 package analytics3
 
-import tracking.Analytics.AnalyticsDestination
+import app.tracking.Analytics.AnalyticsDestination
 import analytics.core.AnalyticsEvent
 
 /**

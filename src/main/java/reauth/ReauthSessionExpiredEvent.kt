@@ -1,6 +1,6 @@
 package reauth
 
-import tracking.Analytics.AnalyticsDestination
+import app.tracking.Analytics.AnalyticsDestination
 import analytics.core.AnalyticsEvent
 
 /**

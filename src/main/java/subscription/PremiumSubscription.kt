@@ -1,6 +1,6 @@
 package subscription
 
-import tracking.AnalyticsUtils
+import app.tracking.AnalyticsUtils
 import analytics.core.AnalyticsEvent
 
 class PremiumSubscription(private val productName: String) : AnalyticsEvent {

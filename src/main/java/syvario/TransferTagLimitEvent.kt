@@ -1,6 +1,6 @@
 package syvario
 
-import tracking.Analytics
+import app.tracking.Analytics
 import analytics.core.AnalyticsEvent
 
 /** Evento disparado quando o limite de tags para uma transferência é atingido. */

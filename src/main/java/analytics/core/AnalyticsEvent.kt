@@ -1,6 +1,6 @@
 package analytics.core
 
-import tracking.Analytics
+import app.tracking.Analytics
 
 /**
  * Interface base para todos os eventos de analytics.

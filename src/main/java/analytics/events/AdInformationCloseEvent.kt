@@ -1,7 +1,7 @@
 package analytics.events
 
 import analytics.core.AnalyticsEvent
-import tracking.Analytics
+import app.tracking.Analytics
 
 /**
  * Disparado ao fechar as informações do Ad

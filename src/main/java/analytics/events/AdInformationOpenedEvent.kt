@@ -1,7 +1,7 @@
 package analytics.events
 
 import analytics.core.AnalyticsEvent
-import tracking.Analytics
+import app.tracking.Analytics
 
 /**
  * Disparado ao visualizar as informações de um Ad

@@ -1,7 +1,7 @@
 package analytics.events
 
 import analytics.core.NamedAnalyticsEvent
-import tracking.Analytics
+import app.tracking.Analytics
 
 class CriteoEmailHashEvent(email: String) : NamedAnalyticsEvent {
 

@@ -1,7 +1,7 @@
 package analytics.events
 
 import analytics.core.AnalyticsEvent
-import tracking.AnalyticsUtils
+import app.tracking.AnalyticsUtils
 
 /**
  * @param productName o nome do produto para qual o pagamento foi realizado

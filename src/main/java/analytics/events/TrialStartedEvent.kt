@@ -1,7 +1,7 @@
 package analytics.events
 
 import analytics.core.AnalyticsEvent
-import tracking.AnalyticsUtils
+import app.tracking.AnalyticsUtils
 
 /**
  * Disparado quando um trial é iniciado

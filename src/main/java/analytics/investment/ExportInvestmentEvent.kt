@@ -1,7 +1,7 @@
 package analytics.investment
 
 import analytics.core.AnalyticsEvent
-import tracking.Analytics
+import app.tracking.Analytics
 
 object ExportInvestmentEvent : AnalyticsEvent {
     override val name: String = "EXPORTOU_INVESTIMENTO"

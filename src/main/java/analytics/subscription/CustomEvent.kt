@@ -1,8 +1,8 @@
 package analytics.subscription
 
 import analytics.core.AnalyticsEvent
-import tracking.Analytics
-import tracking.AnalyticsUtils
+import app.tracking.Analytics
+import app.tracking.AnalyticsUtils
 
 /**
  * The name is supplied by the caller, and parameters is null because no data is attached.

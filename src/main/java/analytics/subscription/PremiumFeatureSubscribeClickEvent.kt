@@ -1,8 +1,8 @@
 package analytics.subscription
 
 import analytics.core.AnalyticsEvent
-import tracking.Analytics
-import tracking.AnalyticsUtils
+import app.tracking.Analytics
+import app.tracking.AnalyticsUtils
 
 /**
  * The arguments are not kept as fields; they only fill the parameters map under snake_case keys.

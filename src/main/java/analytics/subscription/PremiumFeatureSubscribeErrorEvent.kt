@@ -1,8 +1,8 @@
 package analytics.subscription
 
 import analytics.core.AnalyticsEvent
-import tracking.Analytics
-import tracking.AnalyticsUtils
+import app.tracking.Analytics
+import app.tracking.AnalyticsUtils
 
 class PremiumFeatureSubscribeErrorEvent(featureId: Int, productId: String) : AnalyticsEvent {
 

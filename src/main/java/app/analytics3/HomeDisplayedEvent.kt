@@ -1,6 +1,6 @@
 package app.analytics3
 
-import tracking.Analytics
+import app.tracking.Analytics
 import analytics.core.NamedAnalyticsEvent
 
 class HomeDisplayedEvent : NamedAnalyticsEvent {

@@ -1,8 +1,8 @@
 package app.analytics4
 
 import analytics.core.AnalyticsEvent
-import tracking.Analytics
-import tracking.AnalyticsUtils
+import app.tracking.Analytics
+import app.tracking.AnalyticsUtils
 
 /**
  * Fixed name, no parameters; categories are evaluated once, on first access.

@@ -1,7 +1,7 @@
 package app.events2
 
 import analytics.core.AnalyticsEvent
-import tracking.Analytics
+import app.tracking.Analytics
 
 object PlanningLimitEvent : AnalyticsEvent {
 

@@ -6,8 +6,22 @@ package app.tracking
  */
 sealed interface Analytics {
 
-    object AnalyticsDestination : Analytics
-    object RemoteDestination : Analytics
-    object BackendTarget : Analytics
+    /** The destinations themselves (what AnalyticsUtils hands out). */
+    sealed interface Type : Analytics
+
+    object AnalyticsDestination : Type {
+        /** Events that every screen logs to Firebase. */
+        val ALL: AnalyticsDestination get() = this
+        val DEFAULT: AnalyticsDestination get() = this
+    }
+    object RemoteDestination : Type
+    object BackendTarget : Type
+
+    companion object {
+        /** The app's own backend. */
+        val LocalDestination: Type get() = BackendTarget
+        val ANALYTICS: Type get() = AnalyticsDestination
+        val REMOTE: Type get() = RemoteDestination
+    }
 
 }

@@ -4,7 +4,6 @@ import analytics.AdjustTracker
 import analytics.BackendAnalyticsTracker
 import analytics.FirebaseTracker
 import analytics.core.AnalyticsEvent
-import tracking.Analytics
 
 class AnalyticsServiceImpl(
     private val firebaseTracker: FirebaseTracker,

@@ -5,3 +5,16 @@ package app.tracking
  */
 fun firebaseTargets(): Set<Analytics> =
     setOf(Analytics.AnalyticsDestination)
+
+/**
+ * The usual destination sets of analytics events.
+ */
+object AnalyticsUtils {
+
+    fun allDestinations(): Set<Analytics.Type> =
+        setOf(Analytics.AnalyticsDestination, Analytics.BackendTarget, Analytics.RemoteDestination)
+
+    fun defaultDestinations(): Set<Analytics.Type> = setOf(Analytics.AnalyticsDestination)
+
+    fun defaultCategories(): Set<Analytics.Type> = defaultDestinations()
+}

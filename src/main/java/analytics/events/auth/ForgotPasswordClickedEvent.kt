@@ -1,7 +1,7 @@
 package analytics.events.auth
 
 import analytics.core.AnalyticsEvent
-import tracking.Analytics
+import app.tracking.Analytics
 
 class ForgotPasswordClickedEvent : AnalyticsEvent {
     override val name = "FORGOT_PASSWORD_CLICKED"

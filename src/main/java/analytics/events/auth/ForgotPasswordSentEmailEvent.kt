@@ -1,7 +1,7 @@
 package analytics.events.auth
 
 import analytics.core.AnalyticsEvent
-import tracking.Analytics
+import app.tracking.Analytics
 
 class ForgotPasswordSentEmailEvent : AnalyticsEvent {
     override val name = "FORGOT_PASSWORD_SENT_EMAIL"

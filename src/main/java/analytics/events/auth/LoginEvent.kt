@@ -2,7 +2,7 @@ package analytics.events.auth
 
 import analytics.core.AnalyticsEvent
 import app.model.ProviderType
-import tracking.Analytics
+import app.tracking.Analytics
 
 class LoginEvent (origem: ProviderType) : AnalyticsEvent {
 

@@ -1,7 +1,7 @@
 package analytics.events.limit
 
 import analytics.core.AnalyticsEvent
-import tracking.Analytics
+import app.tracking.Analytics
 
 class CreateAccountLimitReachedEvent : AnalyticsEvent {
     override val name = "ATINGIU_LIMITE_CRIAR_CONTA"

@@ -1,8 +1,8 @@
 package app.analytics.events
 
 import analytics.core.AnalyticsEvent
-import tracking.Analytics
-import tracking.AnalyticsUtils
+import app.tracking.Analytics
+import app.tracking.AnalyticsUtils
 
 /**
  * Singleton event without parameters, so every open reports an identical payload.

@@ -2,7 +2,7 @@ package app.auth.status
 
 import analytics.core.AnalyticsEvent
 import analytics.model.AnalyticsCategory3
-import tracking.AnalyticsUtils
+import app.tracking.AnalyticsUtils
 
 /**
  * Analytics event with the code AD_FAILURE.

@@ -1,6 +1,6 @@
 package app.limit.alert
 
-import tracking.Analytics
+import app.tracking.Analytics
 import analytics.core.AnalyticsEvent
 
 /**
