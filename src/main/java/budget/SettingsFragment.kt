@@ -407,7 +407,7 @@ class SettingsFragment : PreferenceFragmentCompat() {
     }
 
     private fun onStartFromScratchClick(preference: Preference): Boolean {
-        "START_FROM_SCRATCH_DIALOG_DISPLAYED".logEvent()
+        logEvent("START_FROM_SCRATCH_DIALOG_DISPLAYED")
         val intent = Intent(requireContext(), StartFromScratchActivity::class.java)
         EmptyIntentConfigurator.configure(intent)
         // A negative request code means no result is delivered back to this fragment.

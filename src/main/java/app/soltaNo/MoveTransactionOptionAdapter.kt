@@ -10,7 +10,7 @@ import app.ui2.BaseViewHolder
 import app.ui2.ItemClickListener
 import app.extensions.dpToPx
 import app.ui3.dpToPx
-import app.util.inflate
+import app.extensions.inflate
 import app.util.resolveColorAttr
 import br.com.galdator.controller.R
 import com.google.android.material.card.MaterialCardView

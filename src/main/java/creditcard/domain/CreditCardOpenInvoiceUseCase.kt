@@ -6,6 +6,8 @@ import app.data.dao.BillDataAccess
 import app.data.dao.SummaryDataSource
 import app.data.isNonNegative
 import app.extensions.*
+import app.ui3.month
+import app.ui3.year
 import app.integration.IntegrationConfig
 import app.model.Wallet
 import app.promo.FeatureFlags
