@@ -24,7 +24,7 @@ import app.database2.ExpenseSqliteRepository
 import app.database2.ExpenseTypeDao
 import app.extensions.hide
 import app.extensions.show
-import format.MoneyFormatter
+import app.money.MoneyFormatter
 import app.repository.MovementDao
 import app.settings.AppSettings
 import app.state.ColorPalette
@@ -228,7 +228,7 @@ class BudgetCategoryGoalFragment : BaseFragment(), CoroutineScope {
                 categoryInitials.visibility = View.VISIBLE
             }
             editGoal.addTextChangedListener(
-                MoneyFormatter.createTextWatcher(editGoal)
+                MoneyFormatter.createWatcher(editGoal)
             )
 
             textHintCurrency.text = AppSettings.getCurrency()

@@ -18,7 +18,7 @@ import app.extensions.hideKeyboard
 import app.util2.StringUtils
 import java.math.BigDecimal
 import logging.Logger
-import money.MoneyFormatter
+import app.money.MoneyFormatter
 import app.settings.AppSettings
 
 /**

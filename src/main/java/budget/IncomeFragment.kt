@@ -14,7 +14,7 @@ import app.extensions.hideKeyboard
 import app.util2.StringUtils
 import java.math.BigDecimal
 import java.util.Calendar
-import money.MoneyFormatter
+import app.money.MoneyFormatter
 import app.repository.ReportDao
 import app.settings.AppSettings
 

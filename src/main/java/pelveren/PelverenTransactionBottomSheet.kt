@@ -54,7 +54,7 @@ import com.google.android.material.button.MaterialButton
 import com.google.android.material.chip.Chip
 import com.google.android.material.chip.ChipGroup
 import com.google.android.material.textfield.TextInputEditText
-import money.MoneyFormatter
+import app.money.MoneyFormatter
 import app.model.Account
 import java.math.BigDecimal
 import java.util.Date

@@ -53,7 +53,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.ui2.ItemClickListener
-import money.MoneyFormatter
+import app.money.MoneyFormatter
 import org.koin.android.ext.android.inject
 import settings.getAppLocale
 

@@ -34,7 +34,7 @@ import events.PremiumEvents
 import app.extensions.logEvent
 import app.extensions.setVisible
 import app.promo.FeatureFlags
-import money.MoneyFormatter
+import app.money.MoneyFormatter
 import org.koin.android.ext.android.inject
 import res.ViewIds
 import app.util2.CardFlagIcons
