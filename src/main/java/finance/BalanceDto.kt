@@ -2,14 +2,14 @@ package finance
 
 import app.ui3.month
 import app.ui3.year
-import app.ui3.todayCal
+import app.ui3.today
 import java.math.BigDecimal
 
 data class BalanceDTO(
     val incomeValue: BigDecimal = BigDecimal.ZERO,
     val expenseValue: BigDecimal = BigDecimal.ZERO,
-    val month: Int = todayCal().month,
-    val year: Int = todayCal().year,
+    val month: Int = today().month,
+    val year: Int = today().year,
 ) {
     /**
      * Negative when expenses exceed income.

@@ -29,7 +29,7 @@ import app.database2.RevenueTypeDao
 import app.database2.TagDatabase
 import app.database2.TagTransactionDatabase
 import app.ui3.isInFuture
-import dates.previousDay2
+import app.ui3.previousDay
 import app.ui3.today
 import app.affiliate.PromoDialogs
 import app.extensions.hide
@@ -118,7 +118,7 @@ class ZalsaLixBottomSheet : CalculatorBottomSheetBase(), DatePickerDialog.OnDate
             } else {
                 // Yesterday is derived from the shared calendar as it currently stands, which is
                 // only reset to today in the other branch.
-                calendar.previousDay2().time
+                calendar.previousDay().time
             }
             // Choosing either quick-date chip marks the income as received.
             switchStatus.isChecked = true

@@ -30,7 +30,7 @@ import app.database2.CapitalSqliteRepository
 import app.database2.TagDatabase
 import app.database2.TagTransactionDatabase
 import app.database2.TransferenciaDao
-import dates.previousDay2
+import app.ui3.previousDay
 import app.extensions.getDayOfMonth
 import app.ui3.getDayOfMonth
 import app.ui3.monthNumber
@@ -171,7 +171,7 @@ class BeldeBexBottomSheetFragment : CalculatorBottomSheetBase(),
             if (checkedId == R.id.chipToday) {
                 calendar.time
             } else {
-                previousDay2(calendar).time
+                calendar.previousDay().time
             }
     }
 

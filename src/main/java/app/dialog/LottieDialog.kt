@@ -15,7 +15,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 import br.com.galdator.controller.R
-import app.ui3.dpToPxInt
+import app.ui3.dpToPx
 import app.ui3.gone
 import app.ui3.setVisible
 import com.airbnb.lottie.LottieAnimationView
@@ -370,10 +370,10 @@ class LottieDialog : DialogFragment() {
     dialog?.window?.setBackgroundDrawable(
       InsetDrawable(
         ColorDrawable(Color.TRANSPARENT),
-        context?.dpToPxInt(20) ?: 0,
-        context?.dpToPxInt(20) ?: 0,
-        context?.dpToPxInt(20) ?: 0,
-        context?.dpToPxInt(60) ?: 0
+        context?.dpToPx(20) ?: 0,
+        context?.dpToPx(20) ?: 0,
+        context?.dpToPx(20) ?: 0,
+        context?.dpToPx(60) ?: 0
       )
     )
     // A window feature can only be requested before the window's content is set.

@@ -10,7 +10,7 @@ import app.extensions.setupTermsLinks
 import app.extensions.startActivity
 import app.onboarding.OnboardingConfig
 import app.settings.AppSettings
-import app.util2.stringOrDefault
+import app.ui3.orStringRes
 import br.com.galdator.controller.R
 import br.com.lanvato.onboarding.goal.OnboardingGoalActivity
 import budget.BaseFragment
@@ -47,7 +47,7 @@ class OnboardingSignInFragment : BaseFragment() {
         // The credential menu holds both items; this screen shows only sign-up, titled from
         // OnboardingConfig.signUpText with R.string.registrar as the default.
         menu.findItem(R.id.menu_item_signup)
-            .setTitle(stringOrDefault(requireContext(), OnboardingConfig.signUpText, R.string.registrar))
+            .setTitle(requireContext().orStringRes(OnboardingConfig.signUpText, R.string.registrar))
         menu.findItem(R.id.menu_item_signup).isVisible = true
         menu.findItem(R.id.menu_item_signin).isVisible = false
         super.onCreateOptionsMenu(menu, inflater)
@@ -67,15 +67,15 @@ class OnboardingSignInFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        btn_login_email.text = stringOrDefault(requireContext(), OnboardingConfig.signInEmailText, R.string.entrar_com_email)
+        btn_login_email.text = requireContext().orStringRes(OnboardingConfig.signInEmailText, R.string.entrar_com_email)
         btn_login_email.setOnClickListener { onEmailSignInClick(it) }
-        btn_login_facebook.text = stringOrDefault(requireContext(), OnboardingConfig.signInFacebookText, R.string.entrar_com_facebook)
+        btn_login_facebook.text = requireContext().orStringRes(OnboardingConfig.signInFacebookText, R.string.entrar_com_facebook)
         btn_login_facebook.setOnClickListener { onFacebookSignInClick(it) }
-        btn_login_apple.text = stringOrDefault(requireContext(), OnboardingConfig.signInAppleText, R.string.entrar_com_apple)
+        btn_login_apple.text = requireContext().orStringRes(OnboardingConfig.signInAppleText, R.string.entrar_com_apple)
         btn_login_apple.setOnClickListener { onAppleSignInClick(it) }
-        btn_login_gplus.text = stringOrDefault(requireContext(), OnboardingConfig.signInGoogleText, R.string.entrar_com_google)
+        btn_login_gplus.text = requireContext().orStringRes(OnboardingConfig.signInGoogleText, R.string.entrar_com_google)
         btn_login_gplus.setOnClickListener { onGoogleSignInClick(it) }
-        btn_login_others.text = stringOrDefault(requireContext(), OnboardingConfig.signInOthersText, R.string.other_providers)
+        btn_login_others.text = requireContext().orStringRes(OnboardingConfig.signInOthersText, R.string.other_providers)
         btn_login_others.setOnClickListener { onOtherProvidersClick(it) }
         requireContext().setupTermsLinks(termos)
     }

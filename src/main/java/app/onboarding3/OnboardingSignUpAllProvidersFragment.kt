@@ -11,7 +11,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import br.com.galdator.controller.R
 import br.com.lanvato.onboarding.signin.OnboardingSignInActivity
 import app.onboarding.OnboardingConfig
-import app.util2.getTextOrDefault
+import app.ui3.orStringRes
 import app.settings.AppSettings
 import app.extensions.EmptyIntentConfigurator
 import app.extensions.setupTermsLinks
@@ -45,7 +45,7 @@ class OnboardingSignUpAllProvidersFragment : BaseFragment() {
         // sign-up hidden because this is already the sign-up screen.
         inflater.inflate(R.menu.menu_onboarding_credential, menu)
         // The configured text is used when present, with R.string.entrar as the default.
-        menu.findItem(R.id.menu_item_signin).title = getTextOrDefault(requireContext(), OnboardingConfig.signInText, R.string.entrar)
+        menu.findItem(R.id.menu_item_signin).title = requireContext().orStringRes(OnboardingConfig.signInText, R.string.entrar)
         menu.findItem(R.id.menu_item_signin).isVisible = true
         menu.findItem(R.id.menu_item_signup).isVisible = false
         super.onCreateOptionsMenu(menu, inflater)
@@ -66,7 +66,7 @@ class OnboardingSignUpAllProvidersFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         requireView().findViewById<MaterialButton>(R.id.onboarding_btn_email).apply {
-            text = getTextOrDefault(requireContext(), OnboardingConfig.signUpEmailText, R.string.registrar_com_email)
+            text = requireContext().orStringRes(OnboardingConfig.signUpEmailText, R.string.registrar_com_email)
             setOnClickListener {
                 // clearPrevious = true asks the host to start a fresh email flow rather than
                 // resume earlier input.
@@ -75,7 +75,7 @@ class OnboardingSignUpAllProvidersFragment : BaseFragment() {
         }
 
         requireView().findViewById<MaterialButton>(R.id.onboarding_btn_facebook).apply {
-            text = getTextOrDefault(requireContext(), OnboardingConfig.signUpFacebookText, R.string.onboarding_btn_sign_up_facebook)
+            text = requireContext().orStringRes(OnboardingConfig.signUpFacebookText, R.string.onboarding_btn_sign_up_facebook)
             setOnClickListener {
                 callback.onFacebookSignUpRequested()
             }
@@ -85,7 +85,7 @@ class OnboardingSignUpAllProvidersFragment : BaseFragment() {
         if (OnboardingConfig.isSignUpAppleEnabled()) {
             requireView().findViewById<MaterialButton>(R.id.buttonApple).apply {
                 visible()
-                text = getTextOrDefault(requireContext(), OnboardingConfig.signUpAppleText, R.string.onboarding_btn_sign_up_apple)
+                text = requireContext().orStringRes(OnboardingConfig.signUpAppleText, R.string.onboarding_btn_sign_up_apple)
                 setOnClickListener {
                     callback.onAppleSignUpRequested()
                 }
@@ -95,7 +95,7 @@ class OnboardingSignUpAllProvidersFragment : BaseFragment() {
         }
 
         requireView().findViewById<MaterialButton>(R.id.onboarding_btn_google).apply {
-            text = getTextOrDefault(requireContext(), OnboardingConfig.signUpGoogleText, R.string.onboarding_btn_sign_up_google)
+            text = requireContext().orStringRes(OnboardingConfig.signUpGoogleText, R.string.onboarding_btn_sign_up_google)
             setOnClickListener {
                 callback.onGoogleSignUpRequested()
             }

@@ -11,7 +11,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import br.com.galdator.controller.R
 import br.com.lanvato.onboarding.signin.OnboardingSignInActivity
 import app.onboarding.OnboardingConfig
-import app.util2.getTextOrDefault
+import app.ui3.orStringRes
 import app.settings.AppSettings
 import app.extensions.EmptyIntentConfigurator
 import app.extensions.setupTermsLinks
@@ -42,7 +42,7 @@ class SignUpFragment : BaseFragment() {
         // The menu resource is shared with other credential screens; sign-in is forced visible and
         // sign-up hidden because this is already the sign-up screen.
         inflater.inflate(R.menu.menu_onboarding_credential, menu)
-        menu.findItem(R.id.menu_item_signin).title = getTextOrDefault(requireContext(), OnboardingConfig.signInText, R.string.entrar)
+        menu.findItem(R.id.menu_item_signin).title = requireContext().orStringRes(OnboardingConfig.signInText, R.string.entrar)
         menu.findItem(R.id.menu_item_signin).isVisible = true
         menu.findItem(R.id.menu_item_signup).isVisible = false
         super.onCreateOptionsMenu(menu, inflater)
@@ -63,7 +63,7 @@ class SignUpFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         requireView().findViewById<MaterialButton>(R.id.onboarding_btn_email).apply {
-            text = getTextOrDefault(requireContext(), OnboardingConfig.signUpEmailText, R.string.registrar_com_email)
+            text = requireContext().orStringRes(OnboardingConfig.signUpEmailText, R.string.registrar_com_email)
             setOnClickListener {
                 // clearPrevious = true asks the host to start a fresh email flow rather than
                 // resume earlier input.
@@ -72,7 +72,7 @@ class SignUpFragment : BaseFragment() {
         }
 
         requireView().findViewById<MaterialButton>(R.id.onboarding_btn_facebook).apply {
-            text = getTextOrDefault(requireContext(), OnboardingConfig.signUpFacebookText, R.string.onboarding_btn_sign_up_facebook)
+            text = requireContext().orStringRes(OnboardingConfig.signUpFacebookText, R.string.onboarding_btn_sign_up_facebook)
             setOnClickListener {
                 callback.onFacebookSignUpRequested()
             }
@@ -81,14 +81,14 @@ class SignUpFragment : BaseFragment() {
         // Unlike the all-providers screen, this screen has no Apple config check, so visibility
         // comes only from the layout.
         requireView().findViewById<MaterialButton>(R.id.buttonApple).apply {
-            text = getTextOrDefault(requireContext(), OnboardingConfig.signUpAppleText, R.string.onboarding_btn_sign_up_apple)
+            text = requireContext().orStringRes(OnboardingConfig.signUpAppleText, R.string.onboarding_btn_sign_up_apple)
             setOnClickListener {
                 callback.onAppleSignUpRequested()
             }
         }
 
         requireView().findViewById<MaterialButton>(R.id.onboarding_btn_google).apply {
-            text = getTextOrDefault(requireContext(), OnboardingConfig.signUpGoogleText, R.string.onboarding_btn_sign_up_google)
+            text = requireContext().orStringRes(OnboardingConfig.signUpGoogleText, R.string.onboarding_btn_sign_up_google)
             setOnClickListener {
                 callback.onGoogleSignUpRequested()
             }
@@ -97,7 +97,7 @@ class SignUpFragment : BaseFragment() {
         // This "others" entry exists only on this screen and hands off to the host's
         // other-provider flow.
         requireView().findViewById<MaterialButton>(R.id.onboarding_btn_others).apply {
-            text = getTextOrDefault(requireContext(), OnboardingConfig.signUpOthersText, R.string.onboarding_btn_sign_up_others)
+            text = requireContext().orStringRes(OnboardingConfig.signUpOthersText, R.string.onboarding_btn_sign_up_others)
             setOnClickListener {
                 callback.onOthersSignUpRequested()
             }

@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import androidx.core.graphics.ColorUtils
 import androidx.recyclerview.widget.RecyclerView
 import app.core.coroutines.CardColorRes
-import app.ui3.dpToPxResources
+import app.extensions.dpToPx
 import app.ui3.resolveThemeAttribute
 import app.ui3.setVisible
 import databinding.CardNoLayoutBinding
@@ -44,7 +44,7 @@ class ExpandableCardAdapter(
             binding.root.apply {
                 setChecked(checked)
                 setStrokeColor(color)
-                setStrokeWidth(resources.dpToPxResources(1.5f).toInt())
+                setStrokeWidth(resources.dpToPx(1.5f).toInt())
                 setOnClickListener {
                     // `checked` is the value at bind time. This stays correct only because every
                     // change calls notifyItemChanged, which rebinds the card.

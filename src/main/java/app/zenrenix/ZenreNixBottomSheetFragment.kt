@@ -54,7 +54,7 @@ import app.repository.MovementDao
 import app.res.ViewIds
 import app.state.ColorPalette
 import app.ui3.isInFuture
-import app.ui3.previousDay2
+import app.ui3.previousDay
 import app.ui3.today
 import app.user.UserAnalytics
 import app.util2.CardFlagIcons
@@ -104,7 +104,7 @@ class ZenreNixBottomSheetFragment : CalculatorBottomSheetBase(),
                 setCalendar(today())
                 calendar.time
             } else {
-                previousDay2(calendar).time
+                calendar.previousDay().time
             }
             selectedDate = newDate
             requireView().findViewById<SwitchCompat>(ViewIds.switchPaid).isChecked = true

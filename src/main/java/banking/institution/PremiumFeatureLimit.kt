@@ -6,9 +6,8 @@ import app.billing.PremiumProduct
 import app.settings.AppSettings
 import app.ui3.concatAll
 import app.ui3.relativeSize
-import app.ui3.spannableOf
-import app.ui3.styledText
 import app.ui3.toSpannable
+import app.ui3.styledText
 import br.com.galdator.controller.R
 
 /**
@@ -313,7 +312,7 @@ data class PremiumFeatureLimit(
             product: PremiumProduct?
         ): SpannableString {
             return if (!withDiscount) {
-                context.getString(defaultStringRes).spannableOf()
+                context.getString(defaultStringRes).toSpannable()
             } else if (product?.hasDiscount() == true) {
                 // Either price may be null and is then rendered as empty text. The labels still
                 // appear, for example "sale_was " followed by nothing.
@@ -333,7 +332,7 @@ data class PremiumFeatureLimit(
 
             } else {
                 // Reached when withDiscount is true but the product is null or has no discount.
-                context.getString(defaultStringRes).spannableOf()
+                context.getString(defaultStringRes).toSpannable()
             }
         }
 

@@ -15,7 +15,7 @@ import app.data.dao.SummaryDataSource
 import app.ui3.dayNumber
 import app.ui3.month
 import app.ui3.year
-import dates.todayCal
+import app.ui3.today
 import app.extensions.toCalendar
 import app.ui3.toCalendar
 import integration2.IntegrationAuthenticationStatus
@@ -87,7 +87,7 @@ class CreditCardClosedInvoiceUseCase(
             }
 
             // True only on the day of the month equal to diaVencimento, regardless of month.
-            val expirationDate = todayCal().dayNumber == creditCard.diaVencimento
+            val expirationDate = today().dayNumber == creditCard.diaVencimento
             var value = briraVioDAO.sumPending(creditCard, mInvoiceDate.month, mInvoiceDate.year)
             val usedValue = briraVioDAO.sumAccount(creditCard)
             var finalDate = DateUtils.createCalendarForDay(
@@ -202,7 +202,7 @@ class CreditCardClosedInvoiceUseCase(
         run {
             creditCards.forEachIndexed { indice, creditCard ->
                 val invoiceDate = InvoiceDateCalculator.getClosingDate(creditCard, Calendar.getInstance())
-                val expirationDate = todayCal().dayNumber == creditCard.diaVencimento
+                val expirationDate = today().dayNumber == creditCard.diaVencimento
                 var value = briraVioDAO.sumPending(creditCard, invoiceDate.month, invoiceDate.year)
 
                 //Obtem o valor gasto no cartão

@@ -13,7 +13,7 @@ import app.repository2.NorriVoRepository
 import app.ui3.dayNumber
 import app.ui3.month
 import app.ui3.year
-import app.ui3.todayCal
+import app.ui3.today
 import app.usecase.FetchByIdUseCase
 import app.util2.DateUtils
 import banking.institution.BankingInstitution
@@ -180,7 +180,7 @@ class GetInvoicesByMonthUseCaseImpl(
                 if (invoice.isSettled) invoice.paidValue else invoice.totalValue,
             usedLimit = getCreditCardLimitAmountUsedUseCase.getTotalByCategory(creditCard.id),
             idWeb = creditCard.idWeb,
-            isFechamento = todayCal().dayNumber == creditCard.closingDay,
+            isFechamento = today().dayNumber == creditCard.closingDay,
             dueDateText = formatDueDate(creditCard, invoice),
             paymentDate = invoice.paymentDate,
             mostrarParcelas = shouldShowInstallment(index),

@@ -47,8 +47,7 @@ import app.ui3.boldRange
 import app.ui3.colorRange
 import app.ui3.concatAll
 import app.ui3.relativeSize
-import utils.spannableOf
-
+import app.ui3.toSpannable
 /**
  * Shows the performance cards, one row per PerformanceItem. The row's layout and binding are
  * chosen by item.type.
@@ -548,7 +547,7 @@ class PerformanceAdapter(
             val htmlContent = categories.list?.map {
                 val categoryName = it.name
                 val categoryPercent = NumberUtils.formatPercent(it.revenuePercentage)
-                "${categoryName} - ${categoryPercent}.\n".spannableOf().relativeSize(1.3f)
+                "${categoryName} - ${categoryPercent}.\n".toSpannable().relativeSize(1.3f)
             }?.concatAll()
             tvContent.text = htmlContent
 

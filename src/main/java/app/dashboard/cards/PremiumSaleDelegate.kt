@@ -23,7 +23,7 @@ import app.ui2.ItemClickListener
 import app.ui3.fromHtml
 import app.util2.PreferencesHelper
 import app.util2.textOrDefault
-import app.util2.textOrResource
+import app.ui3.orStringRes
 import br.com.galdator.controller.R
 import br.com.lanvato.subscription.presentation.subscription.SubscriptionActivity
 import com.google.android.material.button.MaterialButton
@@ -151,7 +151,7 @@ class PremiumSaleDelegate : AdapterDelegate, KoinComponent {
                 .text = textOrDefault(description, resources.getString(R.string.oferta_card_description, "$discount%"))?.fromHtml()
             itemView.findViewById<MaterialCardView>(R.id.cardPremiumSale)
                 .findViewById<AppCompatTextView>(R.id.offer_title)
-                .text = textOrResource(context, title, R.string.oferta_card_title)?.fromHtml()
+                .text = context.orStringRes(title, R.string.oferta_card_title)?.fromHtml()
 
             // Both branches set both views' visibility because a recycled holder may still show
             // the previous state. The image replaces the badge only when a URL is present and the

@@ -13,7 +13,7 @@ import app.extensions.show
 import app.premium2.SubscriptionRepository
 import app.ui2.BaseViewHolder
 import app.ui2.ItemClickListener
-import app.util2.textOrResource
+import app.ui3.orStringRes
 import br.com.galdator.controller.R
 import com.google.android.material.button.MaterialButton
 
@@ -44,11 +44,11 @@ class SubscriptionStatusDelegate(
             super.bindView(item, listener)
             // Each text uses the repository value when present, else the string resource.
             itemView.findViewById<AppCompatTextView>(R.id.status_title)
-                .text = textOrResource(context, subscriptionManager.subscriptionStateTitle, R.string.assinatura)
+                .text = context.orStringRes(subscriptionManager.subscriptionStateTitle, R.string.assinatura)
             itemView.findViewById<AppCompatTextView>(R.id.tvTitle).text =
-                textOrResource(context, subscriptionManager.accountHoldCardContentTitle, R.string.account_hold_card_title)
+                context.orStringRes(subscriptionManager.accountHoldCardContentTitle, R.string.account_hold_card_title)
             itemView.findViewById<AppCompatTextView>(R.id.tvDescription).text =
-                textOrResource(context, subscriptionManager.accountHoldCardContentSubtitle, R.string.account_hold_card_subtitle)
+                context.orStringRes(subscriptionManager.accountHoldCardContentSubtitle, R.string.account_hold_card_subtitle)
             // Both actions are shown on every bind rather than relying on the layout's default
             // visibility.
             itemView.findViewById<AppCompatImageView>(R.id.btnActionNegative).show()
@@ -58,7 +58,7 @@ class SubscriptionStatusDelegate(
                 }
             itemView.findViewById<MaterialButton>(R.id.btnActionPositive).show()
             itemView.findViewById<MaterialButton>(R.id.btnActionPositive)
-                .text = textOrResource(context, subscriptionManager.accountHoldCardButtonText, R.string.atualizar_dados)
+                .text = context.orStringRes(subscriptionManager.accountHoldCardButtonText, R.string.atualizar_dados)
             itemView.findViewById<MaterialButton>(R.id.btnActionPositive)
                 .setOnClickListener {
                     onFixClick(listener, item, it)

@@ -11,7 +11,7 @@ import app.extensions.loadImage
 import app.ui.binding.NubankAuthenticationItemBinding
 import app.ui2.BaseViewHolder
 import app.ui2.ItemClickListener
-import app.ui3.dpToPxResources
+import app.extensions.dpToPx
 import app.ui3.resolveThemeAttribute
 import app.util2.fillPlaceholders
 import app.util2.isCpf
@@ -45,7 +45,7 @@ class NubankAccountsAdapter(
             @ColorInt val color = context.resolveThemeAttribute(if (isSelected) R.attr.colorPrimaryVariant else R.attr.colorOnSurface)
 
             binding.cardView.isChecked = isSelected
-            binding.cardView.strokeWidth = resources.dpToPxResources(1.5f).toInt()
+            binding.cardView.strokeWidth = resources.dpToPx(1.5f).toInt()
             // Unselected cards use the same colour at alpha 153 of 255, about 60% opacity.
             binding.cardView.strokeColor = if (isSelected) color else ColorUtils.setAlphaComponent(color, 153)
 

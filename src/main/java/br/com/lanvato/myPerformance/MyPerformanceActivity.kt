@@ -30,7 +30,7 @@ import app.ui3.monthNumber
 import app.ui3.yearNumber
 import app.ui3.previousMonth
 import app.ui3.relativeSize
-import common.spannableOf
+import app.ui3.toSpannable
 import app.ui3.today
 import ui.dialog.MonthSelectionCallback
 import ui.dialog.showMonthPickerDialog
@@ -295,10 +295,10 @@ class MyPerformanceActivity : BaseDetailActivity(), PerformanceView, MonthSelect
                         .Y(rectangle)
                         .g0(Gravity.START)
                         .V(
-                            getString(R.string.card_view).spannableOf().relativeSize(0.9f)
+                            getString(R.string.card_view).toSpannable().relativeSize(0.9f)
                         )
                         .b0(
-                            getString(R.string.my_performance_onboarding_step2).spannableOf().relativeSize(0.9f)
+                            getString(R.string.my_performance_onboarding_step2).toSpannable().relativeSize(0.9f)
                         )
                 ).also {
                     // The share-button step is added only when the recycler has a laid-out child

@@ -44,8 +44,7 @@ import app.data.formatPercent
 import app.ui3.month
 import app.ui3.year
 import app.ui3.relativeSize
-import utils.spannableOf
-
+import app.ui3.toSpannable
 class MyPerformanceShareActivity : ToolbarActivity() {
 
     /**
@@ -60,9 +59,9 @@ class MyPerformanceShareActivity : ToolbarActivity() {
         val highlightColor = Color.parseColor("#FFEF98")
 
         val message = listOf(
-            getString(R.string.my_biggest_expenses_was_in).spannableOf(),
+            getString(R.string.my_biggest_expenses_was_in).toSpannable(),
             " $monthYearLabel ".colorText(highlightColor).relativeSize(1.1f),
-            getString(R.string.was_with).spannableOf(),
+            getString(R.string.was_with).toSpannable(),
             " ${category.name}.".colorText(highlightColor).relativeSize(1.1f)
         ).concatAll()
 
@@ -91,9 +90,9 @@ class MyPerformanceShareActivity : ToolbarActivity() {
         val highlightColor = Color.parseColor("#FFEF98")
 
         val title = listOf(
-            getString(R.string.in_string).spannableOf(),
-            " $monthYearLabel ".spannableOf(),
-            getString(R.string.my_biggest_expenses_were_with).spannableOf()
+            getString(R.string.in_string).toSpannable(),
+            " $monthYearLabel ".toSpannable(),
+            getString(R.string.my_biggest_expenses_were_with).toSpannable()
         ).concatAll()
 
         val mostUsedCategory = readMostUsedCategory()
@@ -153,13 +152,13 @@ class MyPerformanceShareActivity : ToolbarActivity() {
         val highlightColor = Color.parseColor("#272FC4")
 
         val message = listOf(
-            getString(R.string.in_string).spannableOf(),
+            getString(R.string.in_string).toSpannable(),
             " $monthYearLabel, "
                 .colorText(highlightColor).relativeSize(1.1f),
-            getString(R.string.my_monthly_balance_was).spannableOf(),
+            getString(R.string.my_monthly_balance_was).toSpannable(),
             " ${monthlyBalance.lastMonthEconomy.formatPercent()} "
                 .colorText(highlightColor).relativeSize(1.1f),
-            getString(R.string.better_than_last_month).spannableOf()
+            getString(R.string.better_than_last_month).toSpannable()
         ).concatAll()
 
         titleTextView.text = title
@@ -174,12 +173,12 @@ class MyPerformanceShareActivity : ToolbarActivity() {
         val highlightColor = Color.parseColor("#FFEF98")
 
         val message = listOf(
-            getString(R.string.invoices_of).spannableOf(),
+            getString(R.string.invoices_of).toSpannable(),
             " $monthYearLabel ".colorText(highlightColor).relativeSize(1.1f),
-            getString(R.string.paid_and_still_left).spannableOf(),
+            getString(R.string.paid_and_still_left).toSpannable(),
             " ${monthlySaving.economy.formatPercent()} "
                 .colorText(highlightColor).relativeSize(1.1f),
-            getString(R.string.of_saving).spannableOf()
+            getString(R.string.of_saving).toSpannable()
         ).concatAll()
 
         titleTextView.text = title

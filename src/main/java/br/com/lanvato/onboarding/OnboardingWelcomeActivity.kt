@@ -22,8 +22,7 @@ import app.extensions.logEvent
 import app.extensions.show
 import app.extensions.showToast
 import app.settings.AppSettings
-import utils.stringOrDefault
-
+import app.ui3.orStringRes
 import br.com.galdator.controller.R
 import br.com.lanvato.design_system.LanvatoProgressView
 import br.com.lanvato.dto.AuthDTOBody
@@ -86,34 +85,26 @@ class OnboardingWelcomeActivity : BaseDetailActivity() {
         }
 
         findViewById<AppCompatTextView>(R.id.textTitle).apply {
-            text = stringOrDefault(
-                    this@OnboardingWelcomeActivity,
-                    OnboardingConfig.getWelcomeTitle(),
+            text = this@OnboardingWelcomeActivity.orStringRes(OnboardingConfig.getWelcomeTitle(),
                     R.string.onboarding_welcome_title
             )
         }
 
         findViewById<AppCompatTextView>(R.id.textDescription).apply {
-            text = stringOrDefault(
-                    this@OnboardingWelcomeActivity,
-                    OnboardingConfig.getWelcomeDesc(),
+            text = this@OnboardingWelcomeActivity.orStringRes(OnboardingConfig.getWelcomeDesc(),
                     R.string.onboarding_welcome_description
             )
         }
 
         findViewById<MaterialButton>(R.id.buttonStart).apply {
-            text = stringOrDefault(
-                    this@OnboardingWelcomeActivity,
-                    OnboardingConfig.getWelcomePositiveText(),
+            text = this@OnboardingWelcomeActivity.orStringRes(OnboardingConfig.getWelcomePositiveText(),
                     R.string.onboard_button_1
             )
             setOnClickListener { onGetStartedClick(it) }
         }
 
         findViewById<MaterialButton>(R.id.buttonAlreadyRegistered).apply {
-            text = stringOrDefault(
-                    this@OnboardingWelcomeActivity,
-                    OnboardingConfig.getWelcomeNegativeText(),
+            text = this@OnboardingWelcomeActivity.orStringRes(OnboardingConfig.getWelcomeNegativeText(),
                     R.string.already_registered
             )
             setOnClickListener { onAlreadyUserClick(it) }

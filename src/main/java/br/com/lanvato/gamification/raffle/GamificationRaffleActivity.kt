@@ -19,7 +19,7 @@ import br.com.lanvato.gamification.regulation.GamificationRegulationActivity
 import br.com.lanvato.views.activities.BaseDetailActivity
 import colors.resolveColor
 import com.google.firebase.database.FirebaseDatabase
-import common.stringOrDefault
+import app.ui3.orStringRes
 import app.gamification3.GamificationServiceImp
 import app.extensions.logEvent
 import app.extensions.openUrl as openInBrowser
@@ -321,10 +321,10 @@ class GamificationRaffleActivity : BaseDetailActivity(), RaffleView, RaffleKeyLi
         coordinatorLayout.setBackgroundColor(ContextCompat.getColor(this, R.color.color_background))
         toolbar.setBackgroundColor(ContextCompat.getColor(this, R.color.color_background))
 
-        raffle_title.text = stringOrDefault(this, keyTitle, R.string.gamification_raffle_key_title)
-        description.text = stringOrDefault(this, keyDescription, R.string.gamification_raffle_key_description)
-        description_footer.text = stringOrDefault(this, keyFooterDescription, R.string.gamification_raffle_key_footer_description)
-        button_footer.text = stringOrDefault(this, keyButtonTitle, R.string.gamification_raffle_key_description)
+        raffle_title.text = this.orStringRes(keyTitle, R.string.gamification_raffle_key_title)
+        description.text = this.orStringRes(keyDescription, R.string.gamification_raffle_key_description)
+        description_footer.text = this.orStringRes(keyFooterDescription, R.string.gamification_raffle_key_footer_description)
+        button_footer.text = this.orStringRes(keyButtonTitle, R.string.gamification_raffle_key_description)
 
         recycler.adapter = RaffleKeyAdapter(
             this,

@@ -35,7 +35,7 @@ import app.state.ColorPalette
 import app.ui.binding.TrialPremiumBinding
 import app.ui3.applyStatusBarColor
 import app.extensions.getStringOrDefault
-import common.stringOrDefault
+import app.ui3.orStringRes
 import app.viewmodel2.SubscriptionSheetFragment
 import br.com.galdator.controller.R
 import br.com.lanvato.subscription.data.networking.services.PremiumPurchaseService
@@ -346,26 +346,26 @@ class TrialPremiumActivity : BaseDetailActivity(), TrialPremiumView,
         this.applyStatusBarColor(colorBackground)
 
         binding.labelTitle.setTextColor(colorOnBackground)
-        binding.labelTitle.text = this.stringOrDefault(
+        binding.labelTitle.text = this.orStringRes(
             text.textTitle,
             R.string.lanvato_trial_title
         )
         binding.labelSubtitle.setTextColor(colorOnBackground)
-        binding.labelSubtitle.text = this.stringOrDefault(
+        binding.labelSubtitle.text = this.orStringRes(
             text.textSubtitle,
             R.string.lanvato_trial_subtitle
         )
         binding.labelMessage.setTextColor(colorOnBackground)
 
         binding.labelBenefit.setTextColor(colorOnBackground)
-        binding.labelBenefit.text = this.stringOrDefault(
+        binding.labelBenefit.text = this.orStringRes(
             text.benefitsHeaderText,
             R.string.beneficios
         )
 
         binding.labelTermsRecurringSubscription.setTextColor(colorOnBackground)
         binding.labelTermsRecurringSubscription.text =
-            this.stringOrDefault(
+            this.orStringRes(
                 text.textRules,
                 R.string.premium_plan_subscription_recurring_term
             )
@@ -375,11 +375,11 @@ class TrialPremiumActivity : BaseDetailActivity(), TrialPremiumView,
             .into(binding.ivTrial)
         binding.btnActionPositive.setTextColor(colorOnPrimary)
         binding.btnActionPositive.text =
-            this.stringOrDefault(text.textBtnPositive, R.string.lanvato_trial_btn_positive)
+            this.orStringRes(text.textBtnPositive, R.string.lanvato_trial_btn_positive)
 
         binding.btnActionNegative.setTextColor(colorOnBackground)
         binding.btnActionNegative.text =
-            this.stringOrDefault(text.textBtnNegative, R.string.nao_obrigado)
+            this.orStringRes(text.textBtnNegative, R.string.nao_obrigado)
 
     }
 

@@ -19,7 +19,7 @@ import br.com.galdator.controller.databinding.ActivityIgnoreTransactionFeaturedB
 import br.com.lanvato.help_center.HelpCenterActivity
 import app.config.SettingsStore
 import app.dialog.LottieDialog
-import extensions.dpToPxResources
+import app.extensions.dpToPx
 import focal.FocalShape
 import ignore.transaction.IgnoreTransactionStep
 import ignore.transaction.IgnoreTransactionStepsAdapter
@@ -173,14 +173,14 @@ class IgnoreTransactionFeatureActivity : ToolbarActivity() {
 
             val materialShapeDrawable = ShapeBackground()
             materialShapeDrawable.setCornerRadius(
-                activity.resources.dpToPxResources(24f),
-                activity.resources.dpToPxResources(24f)
+                activity.resources.dpToPx(24f),
+                activity.resources.dpToPx(24f)
             )
 
             val triangleDrawable: FocalShape = TooltipFocalShape()
             triangleDrawable.setCornerRadius(
-                activity.resources.dpToPxResources(24f),
-                activity.resources.dpToPxResources(24f)
+                activity.resources.dpToPx(24f),
+                activity.resources.dpToPx(24f)
             )
 
             // Touches outside the prompt pass through to the screen, while touches on the focal

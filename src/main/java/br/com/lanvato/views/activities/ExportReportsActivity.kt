@@ -30,7 +30,7 @@ import app.res.ViewIds
 import app.state.ColorPalette
 import app.ui3.dayNumber
 import app.ui3.month
-import app.ui3.previousDay2
+import app.ui3.previousDay
 import app.ui3.year
 import app.util2.CardFlagIcons
 import app.util2.DateUtils
@@ -93,7 +93,7 @@ class ExportReportsActivity : BaseDetailActivity(),
             }
             R.id.chipYesterdayEnd -> {
                 endDate = Calendar.getInstance()
-                endDate = endDate.previousDay2()
+                endDate = endDate.previousDay()
             }
             else -> findViewById<Chip>(ViewIds.chipDateEndDefault).isChecked = true
         }

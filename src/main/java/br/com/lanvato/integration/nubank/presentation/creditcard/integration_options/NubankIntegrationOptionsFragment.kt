@@ -13,7 +13,7 @@ import app.extensions.showToastResource
 import app.integration3.ConvertIntegrationDialog
 import app.model.Wallet
 import app.ui.binding.CardSelectionBinding
-import auth3.dpToPxResources
+import app.extensions.dpToPx
 import app.extensions.resolveThemeAttribute
 import app.extensions.setVisible
 import app.util2.CardFlagIcons
@@ -172,7 +172,7 @@ class NubankIntegrationOptionsFragment : BaseFragment(), IntegrationOptionsView 
         card.resources.apply {
             // Both selected and unselected cards get the same 1.5dp stroke; only the colour
             // changes.
-            card.strokeWidth = dpToPxResources(1.5f).toInt()
+            card.strokeWidth = dpToPx(1.5f).toInt()
         }
     }
 
