@@ -17,3 +17,11 @@ fun Date.isSameDay(date: Date) : Boolean {
 
 val Date.month get() = this.toCalendar().month;
 val Date.year get() = this.toCalendar().year;
+
+fun monthOf(date: Date): Int = date.toCalendar().month
+
+fun yearOf(date: Date): Int = date.toCalendar().year
+
+fun monthOf(calendar: Calendar): Int = calendar.month
+
+fun yearOf(calendar: Calendar): Int = calendar.year

@@ -2,8 +2,8 @@ package creditcard.domain
 
 import app.budget.CreditCardListProcessor
 import app.calendarapi.BillSource
-import app.extensions.monthOf
-import app.extensions.yearOf
+import app.calendar2.monthOf
+import app.calendar2.yearOf
 import app.finance.TotalSource
 import app.finance.TransactionRepository
 import app.integration.IntegrationConfig

@@ -4,8 +4,8 @@ import app.model.AccountType
 import app.model.Institution
 import app.model.IntegrationStatus
 import br.com.lanvato.entities.IntegrationBank
-import dates.monthOf
-import dates.yearOf
+import app.calendar2.monthOf
+import app.calendar2.yearOf
 import java.math.BigDecimal
 import java.util.Calendar
 
