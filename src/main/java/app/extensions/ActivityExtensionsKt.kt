@@ -99,9 +99,9 @@ fun Activity.requestPermissions(requestCode: Int, vararg permissions: String) {
 fun Activity.hideKeyboard() {
     // With nothing focused, a new unattached View is used so hideKeyboard still gets a view.
     val view = currentFocus ?: View(this)
-    hideKeyboard(this, view)
+    hideKeyboard(view)
 }
 
 fun logTransactionAmount(transactionAmount: BigDecimal) {
-    Analytics.instance.logPurchase(transactionAmount)
+    Analytics.logPurchase(transactionAmount)
 }

@@ -179,7 +179,7 @@ class PremiumPromotionActivity : BaseDetailActivity(), ProductListAdapter.Produc
             logEvent("BDAY_CAMPAIGN_PURCHASE_SUCCESS")
         }
         logEvent("ASSINOU_PROMO") { putString("produto", product?.productId ?: "") }
-        Analytics.instance.logPremiumSubscription(selectedProductId)
+        Analytics.logPremiumSubscription(selectedProductId)
         product?.let { logTransactionAmount(it.priceDecimal) }
         RateUsManager.showIfEligible(this, ShortcutAction.SUBSCRIPTION)
         FeatureFlags.refresh(this, true) {
