@@ -16,7 +16,7 @@ class CreditCardConverter(
     private val cartaoCreditoDAO: AccountDataSource
 ) : JsonMapper<Wallet, JsonObject>() {
 
-    fun toJson(from: Wallet): JsonObject {
+    override fun toJson(from: Wallet): JsonObject {
         val json = JsonObject()
         json.addProperty("id", from.idWeb)
         json.addProperty("nome", from.nome)
@@ -59,7 +59,7 @@ class CreditCardConverter(
         return json
     }
 
-    fun fromJson(from: JsonObject): Wallet {
+    override fun fromJson(from: JsonObject): Wallet {
         // The match is tried by web id first. A new object takes the local id found by uniqueId,
         // so the existing row is updated.
         var cartaoCredito = cartaoCreditoDAO.getAt(from["id"].getIntOrDefault())

@@ -15,7 +15,7 @@ class CustomBudgetCategoryConverter(
     private val customBudgetDAO: CustomBudgetDatabase
 ) : JsonMapper<CustomBudgetExpenseCategory, JsonObject>() {
 
-    fun toJson(from: CustomBudgetExpenseCategory): JsonObject {
+    override fun toJson(from: CustomBudgetExpenseCategory): JsonObject {
         val json = JsonObject()
         json.addProperty("id", from.idWeb)
         json.addProperty("uniqueId", from.uniqueId)
@@ -33,7 +33,7 @@ class CustomBudgetCategoryConverter(
         return json
     }
 
-    fun fromJson(from: JsonObject): CustomBudgetExpenseCategory {
+    override fun fromJson(from: JsonObject): CustomBudgetExpenseCategory {
         // The match is tried by web id first, then by the local id found by uniqueId, so the
         // existing row is updated.
         var despesaPorCategoria = customBudgetExpenseCategoryDAO.findByWebId(from["id"].getIntOrDefault())

@@ -14,7 +14,7 @@ class CustomBudgetConverter(
     private val customBudgetDAO: CustomBudgetDatabase
 ) : JsonMapper<CustomBudget, JsonObject>() {
 
-    fun toJson(from: CustomBudget): JsonObject {
+    override fun toJson(from: CustomBudget): JsonObject {
         val json = JsonObject()
         json.addProperty("id", from.idWeb)
         json.addProperty("uniqueId", from.uniqueId)
@@ -36,7 +36,7 @@ class CustomBudgetConverter(
     }
 
     @Throws(ParseException::class)
-    fun fromJson(from: JsonObject): CustomBudget {
+    override fun fromJson(from: JsonObject): CustomBudget {
         // The match is tried by web id first, then by the local id found by uniqueId.
         var orcamentoPersonalizado = customBudgetDAO.findByWebId(from["id"].getIntOrDefault())
         val uniqueId = from["uniqueId"].getStringOrDefault()

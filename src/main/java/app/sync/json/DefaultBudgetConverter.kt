@@ -16,7 +16,7 @@ class DefaultBudgetConverter(
     private val tipoDespesaDAO: AccountBalanceDao
 ) : JsonMapper<ExpenseSummary, JsonObject>() {
 
-    fun toJson(from: ExpenseSummary): JsonObject {
+    override fun toJson(from: ExpenseSummary): JsonObject {
         val json = JsonObject()
         // The "all categories" label is sent as the sentinel id -1. fromJson maps -1 back to the
         // label.
@@ -40,7 +40,7 @@ class DefaultBudgetConverter(
         return json
     }
 
-    fun fromJson(from: JsonObject): ExpenseSummary {
+    override fun fromJson(from: JsonObject): ExpenseSummary {
         var orcamentoPadrao = orcamentoPadraoDAO.findByIdWeb(from["id"].getIntOrDefault())
         val uniqueId = from["uniqueId"].getStringOrDefault()
         if (orcamentoPadrao == null) {

@@ -18,7 +18,7 @@ class ExpenseCategoryMapper(
      * as "A".
      */
     @Throws(IllegalArgumentException::class)
-    fun toJson(from: Category): JsonObject {
+    override fun toJson(from: Category): JsonObject {
         val nome = from.nome
             ?.takeIf { it.isNotBlank() }
             ?: throw IllegalArgumentException("Invalid expense name")
@@ -49,7 +49,7 @@ class ExpenseCategoryMapper(
         }
     }
 
-    fun fromJson(from: JsonObject): Category {
+    override fun fromJson(from: JsonObject): Category {
         val idWeb = from["id"].getIntOrDefault()
         val uniqueId = from["uniqueId"].getStringOrDefault()
         // Looks up by id first. If nothing is found, a new Category takes its local id from

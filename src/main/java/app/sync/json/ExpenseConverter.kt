@@ -20,7 +20,7 @@ class ExpenseConverter(
     private val briraVioFixDAO: CategoryDao
 ) : JsonMapper<Expense, JsonObject>() {
 
-    fun toJson(from: Expense): JsonObject {
+    override fun toJson(from: Expense): JsonObject {
         val json = JsonObject()
         json.addProperty("id", from.idWeb)
         json.addProperty("descricao", from.descricao)
@@ -52,7 +52,7 @@ class ExpenseConverter(
     }
 
     @Throws(ParseException::class)
-    fun fromJson(from: JsonObject): Expense {
+    override fun fromJson(from: JsonObject): Expense {
         val idWeb = from["id"].getIntOrDefault()
         val uniqueId = from["uniqueId"].getStringOrDefault()
         // The match is tried by web id first. Failing that, a new object takes the local id found

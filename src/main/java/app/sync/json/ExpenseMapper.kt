@@ -54,7 +54,7 @@ class ExpenseMapper(
     private fun String?.descriptionOrDefault(defaultDescription: String): String =
         this.takeUnless { it.isNullOrBlank() } ?: defaultDescription
 
-    fun toJson(from: Expense): JsonObject {
+    override fun toJson(from: Expense): JsonObject {
         return JsonObject().apply {
             addProperty("id", from.idWeb)
             // The value is rounded half up by CurrencyUtils before sending.
@@ -125,7 +125,7 @@ class ExpenseMapper(
      * Throws ParseException when dataDespesa is present but does not match dateFormat().
      */
     @Throws(ParseException::class)
-    fun fromJson(from: JsonObject): Expense {
+    override fun fromJson(from: JsonObject): Expense {
         // Looks up by id first. A new Expense takes its local id from getIdByName when the
         // uniqueId passes hasUniqueId.
         val idWeb = from["id"].getIntOrDefault()

@@ -16,7 +16,7 @@ class IncomeCategoryMapper(
     /**
      * The name is written without any check. An icon or tipo of zero or less is sent as null.
      */
-    fun toJson(from: IncomeCategory): JsonObject =
+    override fun toJson(from: IncomeCategory): JsonObject =
         JsonObject().apply {
             addProperty("id", from.idWeb)
             addProperty("nome", from.nome)
@@ -30,7 +30,7 @@ class IncomeCategoryMapper(
             addProperty("uniqueId", from.uniqueId)
         }
 
-    fun fromJson(from: JsonObject): IncomeCategory {
+    override fun fromJson(from: JsonObject): IncomeCategory {
         val idWeb = from["id"].getIntOrDefault()
         val uniqueId = from["uniqueId"].getStringOrDefault()
         val incomeCategory =

@@ -22,7 +22,7 @@ class RecurringExpenseJsonMapper(
      * Serializes a recurring expense for sync. Optional keys are either omitted or sent as JSON
      * null, depending on the field.
      */
-    fun toJson(from: FixedExpense): JsonObject {
+    override fun toJson(from: FixedExpense): JsonObject {
         return JsonObject().apply {
             addProperty("id", from.idWeb)
             addProperty("descricao", from.descricao)
@@ -53,7 +53,7 @@ class RecurringExpenseJsonMapper(
      * Looks up by the JSON id first. If nothing is found, a new record is built that reuses the
      * local id matched by uniqueId.
      */
-    fun fromJson(from: JsonObject): FixedExpense {
+    override fun fromJson(from: JsonObject): FixedExpense {
         val id = from.get("id").getIntOrDefault()
         val uniqueId = from.get("uniqueId").getStringOrDefault()
         val recurringExpense = recurringExpenseDAO.findById(id) ?: FixedExpense().apply {

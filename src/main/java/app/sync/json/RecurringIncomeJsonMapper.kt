@@ -21,7 +21,7 @@ class RecurringIncomeJsonMapper(
     /**
      * Serializes a recurring income. Category ids without a local match are written as JSON null.
      */
-    fun toJson(from: ReceitaFixa): JsonObject {
+    override fun toJson(from: ReceitaFixa): JsonObject {
         return JsonObject().apply {
             addProperty("id", from.idWeb)
             addProperty("descricao", from.descricao)
@@ -39,7 +39,7 @@ class RecurringIncomeJsonMapper(
         }
     }
 
-    fun fromJson(from: JsonObject): ReceitaFixa {
+    override fun fromJson(from: JsonObject): ReceitaFixa {
         val id = from.get("id").getIntOrDefault()
         val uniqueId = from.get("uniqueId").getStringOrDefault()
         // Looks up by the JSON id first. Otherwise a new record is built whose local id is

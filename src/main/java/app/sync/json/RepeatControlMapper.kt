@@ -13,7 +13,7 @@ class RepeatControlMapper(
     private val despesaDAO: MovementDao
 ) : JsonMapper<RecordOne, JsonObject>() {
 
-    fun toJson(from: RecordOne): JsonObject =
+    override fun toJson(from: RecordOne): JsonObject =
         JsonObject().apply {
             // despesaId is always written, as 0 when no expense is found. The previous and next
             // links are left out instead.
@@ -54,7 +54,7 @@ class RepeatControlMapper(
      * Always builds a new RecordOne. The local id comes from getIdByName only when the uniqueId
      * passes hasUniqueId.
      */
-    fun fromJson(from: JsonObject): RecordOne {
+    override fun fromJson(from: JsonObject): RecordOne {
 
         return RecordOne().apply {
             val uniqueId = from["uniqueId"].getStringOrDefault()

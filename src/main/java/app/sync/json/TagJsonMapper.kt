@@ -10,7 +10,7 @@ import com.google.gson.JsonObject
 class TagJsonMapper(
     private val tagDAO: CardDataSource
 ) : JsonMapper<Tag, JsonObject>() {
-    fun toJson(from: Tag): JsonObject {
+    override fun toJson(from: Tag): JsonObject {
         return JsonObject().apply {
             // A non-positive web id is sent as JSON null.
             addProperty("id", from.idWeb.takeIf { it > 0 })
@@ -20,7 +20,7 @@ class TagJsonMapper(
         }
     }
 
-    fun fromJson(from: JsonObject): Tag {
+    override fun fromJson(from: JsonObject): Tag {
         val id = from.get("id").getIntOrDefault()
         val uniqueId = from.get("uniqueId").getStringOrDefault()
         // Looks up by the JSON id, else builds a new tag with the local id matched by uniqueId.

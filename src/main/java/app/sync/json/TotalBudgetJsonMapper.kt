@@ -11,7 +11,7 @@ import com.google.gson.JsonObject
 class TotalBudgetJsonMapper(private val totalBudgetDAO: TotalBudgetDb) :
     JsonMapper<TotalBudget, JsonObject>() {
 
-    fun toJson(from: TotalBudget): JsonObject {
+    override fun toJson(from: TotalBudget): JsonObject {
 
         val json = JsonObject()
         json.addProperty("id", from.idWeb)
@@ -30,7 +30,7 @@ class TotalBudgetJsonMapper(private val totalBudgetDAO: TotalBudgetDb) :
         return json
     }
 
-    fun fromJson(from: JsonObject): TotalBudget {
+    override fun fromJson(from: JsonObject): TotalBudget {
         val id = from.get("id").getIntOrDefault()
         val uniqueId = from.get("uniqueId").getStringOrDefault()
         // Match by web id first. Otherwise reuse the local id found by uniqueId, so an import

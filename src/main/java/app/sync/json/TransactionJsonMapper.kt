@@ -55,7 +55,7 @@ class TransactionJsonMapper(
         }
     }
 
-    fun toJson(from: Reminder): JsonObject {
+    override fun toJson(from: Reminder): JsonObject {
         // Export fails with IllegalArgumentException before any JSON is built when dia names no
         // known tag.
         val tag = tagDAO.findById(from.dia)
@@ -78,7 +78,7 @@ class TransactionJsonMapper(
         return json
     }
 
-    fun fromJson(from: JsonObject): Reminder {
+    override fun fromJson(from: JsonObject): Reminder {
         val id = from.get("id").getIntOrDefault()
         val uniqueId = from.get("uniqueId").getStringOrDefault()
         // Same reconciliation as the other mappers: web id first, then the local id found by

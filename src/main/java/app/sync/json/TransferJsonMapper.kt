@@ -18,7 +18,7 @@ class TransferJsonMapper(
 ) :
     JsonMapper<Transfer2, JsonObject>() {
 
-    fun toJson(from: Transfer2): JsonObject {
+    override fun toJson(from: Transfer2): JsonObject {
         val json = JsonObject()
         json.addProperty("id", from.idWeb)
         json.addProperty("ativo", from.isActive())
@@ -39,7 +39,7 @@ class TransferJsonMapper(
         return json
     }
 
-    fun fromJson(from: JsonObject): Transfer2 {
+    override fun fromJson(from: JsonObject): Transfer2 {
         val id = from.get("id").getIntOrDefault()
         val uniqueId = from.get("uniqueId").getStringOrDefault()
         // Match by web id first. Otherwise reuse the local id found by uniqueId so the import

@@ -16,7 +16,7 @@ class WelteVelJsonMapper(
     private val transferenciaDAO: ReportDataSource,
     private val capitalDAO: TransactionDataAccess
 ) : JsonMapper<CapitalTransfer, JsonObject>() {
-    fun toJson(from: CapitalTransfer): JsonObject {
+    override fun toJson(from: CapitalTransfer): JsonObject {
         return JsonObject().apply {
             // The date is always the moment of serialization, not a stored field.
             addProperty("dataTransfenciaFixa", dateFormat().format(Date()))
@@ -43,7 +43,7 @@ class WelteVelJsonMapper(
         }
     }
 
-    fun fromJson(from: JsonObject): CapitalTransfer {
+    override fun fromJson(from: JsonObject): CapitalTransfer {
         val id = from.get("id").getIntOrDefault()
         val uniqueId = from.get("uniqueId").getStringOrDefault()
         val observacao = from.get("observacao").getStringOrDefault()
