@@ -144,7 +144,7 @@ class SettingsFragment : PreferenceFragmentCompat() {
                             darkModePreferences.N0(getString(R.string.dark_mode_battery_saver))
                         }
                     }
-                    showToastResource(this, R.string.tema_alterado)
+                    this.showToastResource(R.string.tema_alterado)
                 }
         try {
             dialog.y()
@@ -387,7 +387,7 @@ class SettingsFragment : PreferenceFragmentCompat() {
         }
         AppSettings.updatedCardNotifications = true
         BaseNavigationActivity.restartApp = true
-        showToastResource(this, R.string.idioma_alterado_sucess)
+        this.showToastResource(R.string.idioma_alterado_sucess)
         (activity ?: return true).apply {
             // Clearing the whole task and starting a forced sync restarts the app so the new
             // locale takes effect. If the fragment is detached, the value is still accepted but no

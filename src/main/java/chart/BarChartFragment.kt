@@ -200,9 +200,7 @@ class BarChartFragment : BaseFragment() {
         if (periodType != TIME_WEEKLY) {
             return
         }
-        showMonthPickerDialog(
-            requireContext(),
-            view,
+        requireContext().showMonthPickerDialog(view,
             monthIndex,
             year,
             object : MonthSelectionCallback {

@@ -56,13 +56,13 @@ class CreateAccountSheet : BaseBottomSheetFragment() {
     // Rejects null, empty and whitespace-only input. It also lets description be treated as
     // non-null below.
     if (description.isNullOrBlank()) {
-      showToastResource(this, R.string.campo_descricao_obrigatorio)
+      this.showToastResource(R.string.campo_descricao_obrigatorio)
       return
     }
 
     // Counts untrimmed characters, so " a" (2 chars) passes.
     if (description.length < 2) {
-      showToastResource(this, R.string.campo_descricao_minimo_caracteres)
+      this.showToastResource(R.string.campo_descricao_minimo_caracteres)
       return
     }
 
@@ -72,11 +72,10 @@ class CreateAccountSheet : BaseBottomSheetFragment() {
       // Only language index 0 gets the specific duplicate message. Every other language gets the
       // generic error.
       if (LanguageIndex.languageIndex == 0) {
-        showToastResource(
-            this, R.string.conta_com_mesma_descricao_existente
+        this.showToastResource(R.string.conta_com_mesma_descricao_existente
         )
       } else {
-        showToastResource(this, R.string.erro)
+        this.showToastResource(R.string.erro)
       }
       return
     }

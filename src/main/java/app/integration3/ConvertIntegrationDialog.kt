@@ -88,7 +88,7 @@ class ConvertIntegrationDialog : DialogFragment() {
             // The comparison ignores case, and Locale.US keeps it from depending on the device
             // locale. On a mismatch the dialog stays open.
             if (editedText.isNullOrEmpty() || editedText.lowercase(Locale.US) != confirmWord.lowercase(Locale.US)) {
-                showToast(this, getString(R.string.palavra_chave_informada_incorreta))
+                this.showToast(getString(R.string.palavra_chave_informada_incorreta))
                 return@setOnClickListener
             }
 

@@ -98,7 +98,7 @@ class SignInOptionsFragment : BaseFragment() {
         requireView().findViewById<MaterialButton>(ViewIds.buttonGoogle).text = StringUtils.stringOrDefault(requireContext(), OnboardingConfig.signInGoogleText, R.string.entrar_com_google)
         requireView().findViewById<MaterialButton>(ViewIds.buttonGoogle).setOnClickListener(::onSignInWithGoogleClick)
 
-        setupTermsLinks(requireContext(), requireView().findViewById<AppCompatTextView>(ViewIds.termos))
+        requireContext().setupTermsLinks(requireView().findViewById<AppCompatTextView>(ViewIds.termos))
     }
 
     private fun onSignInWithEmailClick(view: View) {

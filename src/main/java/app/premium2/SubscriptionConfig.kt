@@ -50,14 +50,14 @@ object SubscriptionConfig {
 
     // Title and subtitle texts with string resource fallbacks
     fun getTitleText(context: Context): String =
-        orStringRes(context, remoteConfig.getString("subscription_title_text"), OptInError.subscriptionTitle)
+        context.orStringRes(remoteConfig.getString("subscription_title_text"), OptInError.subscriptionTitle)
 
     fun getSubtitleText(context: Context): String =
-        orStringRes(context, remoteConfig.getString("subscription_subtitle_text"), OptInError.subscriptionSubtitle)
+        context.orStringRes(remoteConfig.getString("subscription_subtitle_text"), OptInError.subscriptionSubtitle)
 
     // CTA button text (trial vs non-trial variants)
     fun getNoTrialButtonText(context: Context): String =
-        orStringRes(context, remoteConfig.getString("subscription_no_trial_button_text"), OptInError.noTrialButtonText)
+        context.orStringRes(remoteConfig.getString("subscription_no_trial_button_text"), OptInError.noTrialButtonText)
 
     /**
      * Trial button text with dynamic day count substitution.
@@ -247,7 +247,6 @@ object SubscriptionConfig {
 
     // Subscription terms text with string resource fallback
     fun getTermsText(context: Context): String =
-        orStringRes(
-            context, remoteConfig.getString("subscription_subscription_terms"), app.di11.OptInError.subscriptionTerms
+        context.orStringRes(remoteConfig.getString("subscription_subscription_terms"), app.di11.OptInError.subscriptionTerms
         )
 }

@@ -138,7 +138,7 @@ class MonthlyBalancePresenter(receitaDao: ReportDao, despesaDao: MovementDao, ca
     }
 
     override fun setContext(context: Context) {
-        showDateRangeDialog(context, object : DateRangeCallback {
+        context.showDateRangeDialog(object : DateRangeCallback {
             override fun onRangeSelected(start: Calendar, end: Calendar) {
                 // The range is widened to whole days, from the start of the first day to the last
                 // millisecond of the last.
@@ -153,7 +153,7 @@ class MonthlyBalancePresenter(receitaDao: ReportDao, despesaDao: MovementDao, ca
     }
 
     override fun setupView(view: View) {
-        showMonthPickerDialog(view.context, view, month, year, this)
+        view.context.showMonthPickerDialog(view, month, year, this)
     }
 
     override fun getSelectedMonth(): Int = month

@@ -469,11 +469,8 @@ class ZalvaDorExpenseBottomSheetFragment :
                 creditCardRepo.addExpense(d)
                 showToastResource(R.string.transaction_added_message)
                 // The key includes DateUtils.todayKey(), so it differs from day to day.
-                showRewardOnce(
-                    requireActivity(),
-                    1,
-                    "podePontuarHoje" + DateUtils.todayKey(),
-                )
+                requireActivity().showRewardOnce(1,
+                    "podePontuarHoje" + DateUtils.todayKey())
             } catch (e: Exception) {
                 // Any failure in this block only shows a generic error. Widgets are still
                 // refreshed and the sheet still closes.

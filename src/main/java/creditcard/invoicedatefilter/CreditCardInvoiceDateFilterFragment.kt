@@ -437,9 +437,7 @@ class CreditCardInvoiceDateFilterFragment : BaseFragment(),
                 // never started directly.
                 if (settingsStore.shouldLimitTransactions(today)) {
                     showAdLimitDialog { limit ->
-                        val message = getQuantityString2(
-                            requireContext(),
-                            R.plurals.transactions_limit_ad_premium_reward,
+                        val message = requireContext().getQuantityString2(R.plurals.transactions_limit_ad_premium_reward,
                             limit
                         )
                         LanvatoSnackBar.showTextWithDuration(

@@ -911,7 +911,7 @@ class TransactionDetailsBottomSheet : BaseBottomSheetFragment() {
         // reaching onEditRequested.
         if (expense.buttonEnabled.not()) {
             binding.editButton.setOnClickListener {
-                showToastResource(this, R.string.erro_altera_fatura_paga)
+                this.showToastResource(R.string.erro_altera_fatura_paga)
                 dismiss()
             }
         }

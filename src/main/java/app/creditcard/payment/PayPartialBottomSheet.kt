@@ -266,14 +266,14 @@ class PayPartialBottomSheet : BaseBottomSheetFragment(), CoroutineScope {
             // true means the invoice is already paid; null means the check could not be made.
             when (invoiceUseCase.checkFlag(creditCard.id, mes, ano)) {
                 true -> {
-                    showToastResource(this@PayPartialBottomSheet, R.string.erro_fatura_ja_paga)
+                    this@PayPartialBottomSheet.showToastResource(R.string.erro_fatura_ja_paga)
                     dismiss()
                     return@launch
                 }
                 null -> {
                     // A failed check leaves the sheet open but returns before the value, date and
                     // account handlers below are attached.
-                    showToastResource(this@PayPartialBottomSheet, R.string.error_loading_invoice)
+                    this@PayPartialBottomSheet.showToastResource(R.string.error_loading_invoice)
                     return@launch
                 }
                 false -> {
@@ -464,19 +464,19 @@ class PayPartialBottomSheet : BaseBottomSheetFragment(), CoroutineScope {
         // non-positive check are skipped when any are given.
         val hasConsolidation = payments.isNotEmpty()
         if ((raw == null || raw.isNullOrBlank()) && !hasConsolidation) {
-            showToastResource(this@PayPartialBottomSheet, R.string.valor_invalido)
+            this@PayPartialBottomSheet.showToastResource(R.string.valor_invalido)
             return@launch
         }
         val value =
             MoneyFormatter.parseValue(raw.toString())
         if (value <= BigDecimal.ZERO && !hasConsolidation) {
-            showToastResource(this@PayPartialBottomSheet, R.string.valor_invalido)
+            this@PayPartialBottomSheet.showToastResource(R.string.valor_invalido)
             return@launch
         }
 
         // The card is read again, so a card that can no longer be found ends in the generic error.
         val creditCard = cardRepository.findById(creditCardId) ?: run {
-            showToastResource(this@PayPartialBottomSheet, R.string.erro_default)
+            this@PayPartialBottomSheet.showToastResource(R.string.erro_default)
             return@launch
         }
         // The typed amount may not exceed the current invoice total.
@@ -525,7 +525,7 @@ class PayPartialBottomSheet : BaseBottomSheetFragment(), CoroutineScope {
             }
         } catch (t: Exception) {
             // Any failure keeps the sheet open and notifies no listener.
-            showToastResource(this@PayPartialBottomSheet, R.string.erro_default)
+            this@PayPartialBottomSheet.showToastResource(R.string.erro_default)
             return@launch
         }
         listener?.onPaymentSuccess()

@@ -245,12 +245,12 @@ class PayInvoiceBottomSheet : BaseBottomSheetFragment(), CoroutineScope {
             // A null result means the paid flag could not be read. The sheet shows an error but
             // stays open, and no total or invoice date is bound.
             if (isPaid == null) {
-                showToastResource(this@PayInvoiceBottomSheet, br.com.galdator.controller.R.string.error_loading_invoice)
+                this@PayInvoiceBottomSheet.showToastResource(br.com.galdator.controller.R.string.error_loading_invoice)
                 return@launch
             }
 
             if (isPaid) {
-                showToastResource(this@PayInvoiceBottomSheet, br.com.galdator.controller.R.string.erro_fatura_ja_paga)
+                this@PayInvoiceBottomSheet.showToastResource(br.com.galdator.controller.R.string.erro_fatura_ja_paga)
                 dismiss()
                 return@launch
             }
@@ -545,7 +545,7 @@ class PayInvoiceBottomSheet : BaseBottomSheetFragment(), CoroutineScope {
         // The card is read again at payment time. If it is gone, an error is shown and nothing is
         // paid.
         val cartao = paymentAccountRepository.findById(creditCardId) ?: run {
-            showToastResource(this@PayInvoiceBottomSheet, br.com.galdator.controller.R.string.erro_default)
+            this@PayInvoiceBottomSheet.showToastResource(br.com.galdator.controller.R.string.erro_default)
             return@launch
         }
 

@@ -226,7 +226,7 @@ class FormRegistrationStep1Fragment : BaseFragment(), ChoiceItemBottomSheet.List
         }
 
         private fun showBirthdayError(error: String) {
-            showToast(this@FormRegistrationStep1Fragment, error)
+            this@FormRegistrationStep1Fragment.showToast(error)
             show(requireView().findViewById<AppCompatImageView>(R.id.ic_error_birthday))
             requireView().findViewById<AppCompatImageView>(R.id.ic_error_birthday).setTintRes(R.color.color_primary_expense)
             requireView().findViewById<AppCompatImageView>(R.id.ic_error_birthday).setImageRes(R.drawable.ic_close_circle_outlined)
@@ -260,13 +260,13 @@ class FormRegistrationStep1Fragment : BaseFragment(), ChoiceItemBottomSheet.List
                         address = null
                         requireView().findViewById<AppCompatTextView>(R.id.state).hint = getString(R.string.estado)
                         requireView().findViewById<AppCompatTextView>(R.id.city).hint = getString(R.string.cidade)
-                        showToast(this@FormRegistrationStep1Fragment, "CEP inválido.")
+                        this@FormRegistrationStep1Fragment.showToast("CEP inválido.")
                     } else {
                         hideLoading()
                         address = null
                         requireView().findViewById<AppCompatTextView>(R.id.state).hint = getString(R.string.estado)
                         requireView().findViewById<AppCompatTextView>(R.id.city).hint = getString(R.string.cidade)
-                        showToastResource(this@FormRegistrationStep1Fragment, R.string.erro)
+                        this@FormRegistrationStep1Fragment.showToastResource(R.string.erro)
                     }
                 }
             }
@@ -356,7 +356,7 @@ class FormRegistrationStep1Fragment : BaseFragment(), ChoiceItemBottomSheet.List
             if (string.length == 11 && initialized) {
                 show(requireView().findViewById<AppCompatImageView>(R.id.ic_error_cpf))
                 if (!CpfValidator.isValid(string)) {
-                    showToast(this@FormRegistrationStep1Fragment, "CPF inválido")
+                    this@FormRegistrationStep1Fragment.showToast("CPF inválido")
 
                     requireView().findViewById<AppCompatImageView>(R.id.ic_error_cpf).setTintRes(R.color.color_primary_expense)
                     requireView().findViewById<AppCompatImageView>(R.id.ic_error_cpf).setImageRes(R.drawable.ic_close_circle_outlined)
@@ -389,7 +389,7 @@ class FormRegistrationStep1Fragment : BaseFragment(), ChoiceItemBottomSheet.List
         builder.setDismissText(getString(R.string.nao_obrigado))
         builder.setButtonColor(R.color.color_dialog)
         builder.setOkListener {
-            openInBrowser(requireContext(), "https://help.example/hc/pt-br/requests/new?ticket_form_id=YOUR_TICKET_FORM_ID")
+            requireContext().openInBrowser("https://help.example/hc/pt-br/requests/new?ticket_form_id=YOUR_TICKET_FORM_ID")
         }
         builder.create()
     }
@@ -477,7 +477,7 @@ class FormRegistrationStep1Fragment : BaseFragment(), ChoiceItemBottomSheet.List
 
     private fun submitForm() {
         if (requireView().findViewById<AppCompatEditText>(R.id.name).text.isNullOrEmpty()) {
-            showToast(this, "Digite o seu nome")
+            this.showToast("Digite o seu nome")
             requireView().findViewById<NestedScrollView>(R.id.nested_scroll).scrollToView(requireView().findViewById<AppCompatEditText>(R.id.name))
             return
         }
@@ -486,7 +486,7 @@ class FormRegistrationStep1Fragment : BaseFragment(), ChoiceItemBottomSheet.List
         // Souza" passes.
         val data = requireView().findViewById<AppCompatEditText>(R.id.name).text.toString().trim().split(" ")
         if (data.size <= 1) {
-            showToast(this, "Digite o seu nome completo")
+            this.showToast("Digite o seu nome completo")
             requireView().findViewById<NestedScrollView>(R.id.nested_scroll).scrollToView(requireView().findViewById<AppCompatEditText>(R.id.name))
             return
         }
@@ -497,13 +497,13 @@ class FormRegistrationStep1Fragment : BaseFragment(), ChoiceItemBottomSheet.List
         // The first check catches a date never entered. The second catches one entered and then
         // made invalid, which keeps the old birthDate.
         if (birthDate == null) {
-            showToast(this, "Digite sua data de nascimento")
+            this.showToast("Digite sua data de nascimento")
             requireView().findViewById<NestedScrollView>(R.id.nested_scroll).scrollToView(requireView().findViewById<AppCompatEditText>(R.id.birthday_input))
             requireView().findViewById<AppCompatEditText>(R.id.birthday_input).requestFocus()
             return
         }
         if (!birthDateValid) {
-            showToast(this, birthdayError)
+            this.showToast(birthdayError)
             requireView().findViewById<NestedScrollView>(R.id.nested_scroll).scrollToView(requireView().findViewById<AppCompatEditText>(R.id.birthday_input))
             requireView().findViewById<AppCompatEditText>(R.id.birthday_input).requestFocus()
             return
@@ -511,13 +511,13 @@ class FormRegistrationStep1Fragment : BaseFragment(), ChoiceItemBottomSheet.List
         val phone = phoneWatcher?.lastText
         // 11 matches the digit count of the phone mask: 2 area-code digits plus 9.
         if (phone == null || phone.isEmpty() || phone.length != 11) {
-            showToast(this, "Número inválido")
+            this.showToast("Número inválido")
             requireView().findViewById<NestedScrollView>(R.id.nested_scroll).scrollToView(requireView().findViewById<AppCompatEditText>(R.id.phone_input))
             requireView().findViewById<AppCompatEditText>(R.id.phone_input).requestFocus()
             return
         }
         if (genderSelected == null) {
-            showToast(this, "Selecione o seu gênero")
+            this.showToast("Selecione o seu gênero")
             requireView().findViewById<NestedScrollView>(R.id.nested_scroll).scrollToView(requireView().findViewById<AppCompatTextView>(R.id.gender))
             return
         }
@@ -525,7 +525,7 @@ class FormRegistrationStep1Fragment : BaseFragment(), ChoiceItemBottomSheet.List
         // address must be set by a successful lookup or by the prefill. Typing 8 digits is not
         // enough.
         if (cep == null || cep.length < 8 || address == null) {
-            showToast(this, "Digite um CEP válido")
+            this.showToast("Digite um CEP válido")
             requireView().findViewById<NestedScrollView>(R.id.nested_scroll).scrollToView(requireView().findViewById<AppCompatEditText>(R.id.cep_input))
             return
         }
@@ -533,7 +533,7 @@ class FormRegistrationStep1Fragment : BaseFragment(), ChoiceItemBottomSheet.List
         // Validated again here, because the CPF listener only changes the icon and never blocks
         // submit.
         if (cpf == null || !CpfValidator.isValid(cpf)) {
-            showToast(this, "CPF inválido")
+            this.showToast("CPF inválido")
             show(requireView().findViewById<AppCompatImageView>(R.id.ic_error_cpf))
             requireView().findViewById<NestedScrollView>(R.id.nested_scroll).scrollToView(requireView().findViewById<AppCompatEditText>(R.id.cpf_input))
             requireView().findViewById<AppCompatEditText>(R.id.cpf_input).requestFocus()
@@ -541,7 +541,7 @@ class FormRegistrationStep1Fragment : BaseFragment(), ChoiceItemBottomSheet.List
         }
         hide(requireView().findViewById<AppCompatImageView>(R.id.ic_error_cpf))
         if (financialGoal == null) {
-            showToast(this, "Selecione seu objetivo financeiro")
+            this.showToast("Selecione seu objetivo financeiro")
             requireView().findViewById<NestedScrollView>(R.id.nested_scroll).scrollToView(requireView().findViewById<AppCompatTextView>(R.id.financial_goal))
             return
         }
@@ -642,7 +642,7 @@ class FormRegistrationStep1Fragment : BaseFragment(), ChoiceItemBottomSheet.List
             // registrationService.addTag, using an empty string when it is null. First-time
             // registration moves on to page 1 instead.
             if (editMode) {
-                showToastResource(this@FormRegistrationStep1Fragment, R.string.cadastro_atualizado_message)
+                this@FormRegistrationStep1Fragment.showToastResource(R.string.cadastro_atualizado_message)
                 // Page 2 is requested before reload. Both calls are skipped if the fragment is
                 // detached and callback is null.
                 callback?.showPage(2)
@@ -665,11 +665,11 @@ class FormRegistrationStep1Fragment : BaseFragment(), ChoiceItemBottomSheet.List
             } else if (errorMessage?.hasErrorMessage("EMAIL_EM_USO") == true) {
                 showEmailLockedDialog()
             } else {
-                showToastResource(this@FormRegistrationStep1Fragment, R.string.erro)
+                this@FormRegistrationStep1Fragment.showToastResource(R.string.erro)
             }
             hideLoading()
         } else {
-            showToastResource(this@FormRegistrationStep1Fragment, R.string.erro)
+            this@FormRegistrationStep1Fragment.showToastResource(R.string.erro)
             // Every branch re-enables the buttons, so a failed save leaves the form usable.
             hideLoading()
         }

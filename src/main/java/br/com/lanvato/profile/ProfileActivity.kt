@@ -84,7 +84,7 @@ class ProfileActivity : GetPictureOrContentActivity() {
         val clip = ClipData.newPlainText(getString(R.string.copied_successfully), text)
         val manager = getSystemService(Context.CLIPBOARD_SERVICE) as? ClipboardManager
         manager?.setPrimaryClip(clip)
-        showToast(this, R.string.copied_successfully)
+        this.showToast(R.string.copied_successfully)
     }
 
     private fun copyFcmToken() {
@@ -100,7 +100,7 @@ class ProfileActivity : GetPictureOrContentActivity() {
         val token = task.result ?: return
         val manager = getSystemService(Context.CLIPBOARD_SERVICE) as? ClipboardManager
         manager?.setPrimaryClip(ClipData.newPlainText("token", token))
-        showToast(this, R.string.copied_successfully)
+        this.showToast(R.string.copied_successfully)
     }
 
     private fun openRegistrationForm() {

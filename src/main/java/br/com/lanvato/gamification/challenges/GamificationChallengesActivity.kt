@@ -201,7 +201,7 @@ class GamificationChallengesActivity : BaseDetailActivity(), GamificationView, C
 
     override fun showError(message: String) {
         logEvent("COMPARTILHOU_DESAFIO_DIARIO_XO_CRISE")
-        shareText(this, message)
+        this.shareText(message)
     }
 
     override fun showEmptyState() {

@@ -412,7 +412,7 @@ class FormGoalActivity : BaseValueActivity(), GoalConfirmView, IconBottomSheetFr
             // These run right after archiveGoal returns, whatever the save's outcome.
             RateUsManager.showIfEligible(this@FormGoalActivity, ShortcutAction.CREATE_GOAL)
             logEventWithOptions("OBJECTIVE_CREATED")
-            showRewardOnce(this@FormGoalActivity, 8)
+            this@FormGoalActivity.showRewardOnce(8)
         } ?: run {
             showMessageResId(R.string.erro_default)
             dialog.dismiss()

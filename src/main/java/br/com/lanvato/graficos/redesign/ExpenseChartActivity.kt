@@ -367,7 +367,7 @@ class ExpenseChartActivity : BaseDetailActivity(), CoroutineScope, DateRangeCall
             return
         }
         if (viewPager?.currentItem == 2) {
-            showRewardOnce(this, 11)
+            this.showRewardOnce(11)
         }
     }
 

@@ -222,7 +222,7 @@ class GympassOnboardingActivity : BaseDetailActivity() {
                 // error toast is shown.
                 if (response == null) {
                     showWelcome()
-                    showToast(this@GympassOnboardingActivity, R.string.erro_default)
+                    this@GympassOnboardingActivity.showToast(R.string.erro_default)
                     return
                 }
                 // The session is stored before goToMain(), which finishes this activity.
@@ -242,7 +242,7 @@ class GympassOnboardingActivity : BaseDetailActivity() {
                 logEvent("SMARTLOCK_FALHOU") { putString("provider", provider.label.ifEmpty { "email/password" }) }
                 showWelcome()
                 // A null messageId shows no toast.
-                messageId?.let { showToast(this@GympassOnboardingActivity, it) }
+                messageId?.let { this@GympassOnboardingActivity.showToast(it) }
             }
         })
     }
@@ -261,7 +261,7 @@ class GympassOnboardingActivity : BaseDetailActivity() {
             override fun onSuccess(response: AuthDTOResponse?) {
                 if (response == null) {
                     showWelcome()
-                    showToast(this@GympassOnboardingActivity, R.string.erro_default)
+                    this@GympassOnboardingActivity.showToast(R.string.erro_default)
                     return
                 }
                 trackLogin(response, SignInProvider.DEVICE)
@@ -277,7 +277,7 @@ class GympassOnboardingActivity : BaseDetailActivity() {
             override fun onError(messageId: Int?) {
                 logEvent("SMARTLOCK_FALHOU") { putString("provider", "email/password") }
                 showWelcome()
-                messageId?.let { showToast(this@GympassOnboardingActivity, it) }
+                messageId?.let { this@GympassOnboardingActivity.showToast(it) }
             }
         })
     }

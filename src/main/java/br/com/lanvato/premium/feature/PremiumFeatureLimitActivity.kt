@@ -307,7 +307,7 @@ class PremiumFeatureLimitActivity : BindingActivity<PremiumFeatureLimitBinding>(
             .setDescription(R.string.dialog_promo_5_years_error)
             .setPositiveButton(R.string.how_to_do_it, object : LottieDialog.PositiveButtonListener {
                 override fun onClick(dialog: LottieDialog) {
-                    openUrl(this@PremiumFeatureLimitActivity, purchaseConfig.howToDoItUrl)
+                    this@PremiumFeatureLimitActivity.openUrl(purchaseConfig.howToDoItUrl)
                     dialog.dismiss()
                 }
             })

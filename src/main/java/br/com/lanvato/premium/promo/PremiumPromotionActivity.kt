@@ -316,7 +316,7 @@ class PremiumPromotionActivity : BaseDetailActivity(), ProductListAdapter.Produc
         if (isFinishing) return
         if (FeatureFlags.isBlocked) return
         if (ConnectionChecker(this).isOffline()) {
-            showToast(this, R.string.sem_internet)
+            this.showToast(R.string.sem_internet)
             return
         }
         // With any other languageIndex nothing is shown, whatever the code.
@@ -711,7 +711,7 @@ class PremiumPromotionActivity : BaseDetailActivity(), ProductListAdapter.Produc
      */
     override fun setPromotionLayout(messageId: Int) {
         if (isFinishing) return
-        showToast(this, messageId)
+        this.showToast(messageId)
     }
 
     override fun getLayoutResource(): Int = R.layout.activity_premium_promotion
@@ -769,7 +769,7 @@ class PremiumPromotionActivity : BaseDetailActivity(), ProductListAdapter.Produc
         if (FeatureFlags.isBlocked) return
         if (promoRepository.promoSegmentedProductId.isNotEmpty()) return
         if (ConnectionChecker(this).isOffline()) {
-            showToast(this, R.string.sem_internet)
+            this.showToast(R.string.sem_internet)
             return
         }
         // Strictly more than 30 days: day 30 shows nothing, day 31 shows the dialog, and only when

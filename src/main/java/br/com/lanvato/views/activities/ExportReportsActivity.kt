@@ -562,7 +562,7 @@ class ExportReportsActivity : BaseDetailActivity(),
 
                 override fun onSuccess(obj: Boolean?) {
                     hideProgress()
-                    showToast(this@ExportReportsActivity, R.string.arquivo_baixado_para)
+                    this@ExportReportsActivity.showToast(R.string.arquivo_baixado_para)
                 }
 
             })

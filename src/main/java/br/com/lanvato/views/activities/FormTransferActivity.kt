@@ -285,7 +285,7 @@ class FormTransferActivity : BaseValueActivity(),
     override fun onDeletePressed() {
         val transfer = transferenciaDAO.findById(mode) ?: return
         if (transfer.isIntegrated()) {
-            showToastResource(this, R.string.nao_possivel_deletar_transferencia_integrada_conta)
+            this.showToastResource(R.string.nao_possivel_deletar_transferencia_integrada_conta)
         } else {
             showDeleteConfirmation(transfer)
         }
@@ -574,11 +574,11 @@ class FormTransferActivity : BaseValueActivity(),
                     val inputCode = input?.text?.toString().orEmpty().lowercase(Locale.US)
                     when {
                         inputCode.isEmpty() -> {
-                            showToastResource(this@FormTransferActivity, R.string.campo_obrigatorio)
+                            this@FormTransferActivity.showToastResource(R.string.campo_obrigatorio)
                         }
 
                         inputCode != expectedCode -> {
-                            showToastResource(this@FormTransferActivity, R.string.codigo_invalido)
+                            this@FormTransferActivity.showToastResource(R.string.codigo_invalido)
                         }
 
                         else -> {

@@ -63,7 +63,7 @@ abstract class SavedFilter : BaseDetailActivity() {
             "$DOC_NAME${timestampedName(if (suffix.startsWith(".")) suffix else ".$suffix")}"
 
     protected fun startCameraCapture() {
-        if (hasPermissions(this, Manifest.permission.CAMERA)) launchCameraIntent()
+        if (this.hasPermissions(Manifest.permission.CAMERA)) launchCameraIntent()
         else this.requestPermission(Manifest.permission.CAMERA, REQUEST_CAMERA_PERMISSION)
     }
 

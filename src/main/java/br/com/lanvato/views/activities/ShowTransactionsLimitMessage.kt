@@ -10,7 +10,7 @@ internal class ShowTransactionsLimitMessage(private val activity: MainActivity) 
         (Int) -> Unit {
     fun showLimitMessage(numTransactions: Int) {
         // numTransactions picks the plural form and is also formatted into it.
-        val msg = getQuantityString2(activity, R.plurals.transactions_limit_ad_premium_reward, numTransactions)
+        val msg = activity.getQuantityString2(R.plurals.transactions_limit_ad_premium_reward, numTransactions)
         // Passes the bottom-navigation refresh to the snackbar as its callback.
         LanvatoSnackBar.showTextWithDuration(
             activity.findViewById<CoordinatorLayout>(ViewIds.coordinator), msg, 3000L, RefreshBottomNavigation(activity)

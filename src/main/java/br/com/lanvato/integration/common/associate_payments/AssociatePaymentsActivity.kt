@@ -357,7 +357,7 @@ class AssociatePaymentsActivity : ToolbarActivity(), TransactionInputView {
     }
 
     override fun showSaveSuccess() {
-        showToast(this@AssociatePaymentsActivity, R.string.pagamentos_associados)
+        this@AssociatePaymentsActivity.showToast(R.string.pagamentos_associados)
     }
 
     override fun setDescription(text: String?) {
@@ -379,7 +379,7 @@ class AssociatePaymentsActivity : ToolbarActivity(), TransactionInputView {
     }
 
     override fun showError() {
-        showToast(this@AssociatePaymentsActivity, R.string.erro)
+        this@AssociatePaymentsActivity.showToast(R.string.erro)
     }
 
     @Suppress("DEPRECATION")

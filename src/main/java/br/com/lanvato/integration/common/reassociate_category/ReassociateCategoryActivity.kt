@@ -218,11 +218,11 @@ class ReassociateCategoryActivity : ToolbarActivity(), ReassociateView {
   }
 
   override fun hideLoading() {
-    showToast(this, R.string.categorias_reassociadas)
+    this.showToast(R.string.categorias_reassociadas)
   }
 
   override fun showSuccessMessage() {
-    showToast(this, R.string.reassocie_todas_categorias)
+    this.showToast(R.string.reassocie_todas_categorias)
   }
 
   override fun showCategoryPicker(viewState: CategoryAssociationState) {

@@ -457,7 +457,7 @@ class SubscriptionActivity :
                 object : LottieDialog.PositiveListener {
                     override fun onClick(dialog: LottieDialog) {
                         val link = checkoutHelper.alreadySubscriberDialogLink
-                        openUrl(this@SubscriptionActivity, link)
+                        this@SubscriptionActivity.openUrl(link)
                         dialog.dismiss()
                     }
                 },

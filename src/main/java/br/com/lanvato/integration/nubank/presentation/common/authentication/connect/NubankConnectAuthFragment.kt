@@ -230,7 +230,7 @@ class NubankConnectAuthFragment : BaseFragment(), ConnectAuthView {
     override fun showErrorMessage(@StringRes message: Int) {
         // A failure to show the toast is ignored rather than propagated.
         runCatching {
-            showToastResource(this, message)
+            this.showToastResource(message)
         }
     }
 
