@@ -240,7 +240,7 @@ class GoalFragment : BaseFragment(), SeekBar.OnSeekBarChangeListener {
         val act = planningActivity()
         if (act != null) {
             act.planning.goal = value
-            hideKeyboard(act)
+            act.hideKeyboard()
             act.nextStep()
         }
     }

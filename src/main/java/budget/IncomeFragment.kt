@@ -121,7 +121,7 @@ class IncomeFragment : BaseFragment() {
 
             // This is set after any replacement, so the new planning also receives the income.
             act.planning.incomeValue = v
-            hideKeyboard(act)
+            act.hideKeyboard()
             act.nextStep()
         }
     }

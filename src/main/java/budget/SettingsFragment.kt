@@ -268,7 +268,7 @@ class SettingsFragment : PreferenceFragmentCompat() {
                    prefs.edit().putInt("widget_transaction_filter", which).apply()
                    // Widgets read this filter, so they are refreshed right away instead of on
                    // their next update.
-                   refreshWidgets(this)
+                   refreshWidgets()
                    dialog.dismiss()
                 }
         builder.Q(R.string.cancelar) { dialog, which ->
@@ -346,7 +346,7 @@ class SettingsFragment : PreferenceFragmentCompat() {
                 .x(view)
                 .O { dialog ->
                     adapter.resetFilter()
-                    hideKeyboard(this@SettingsFragment)
+                    this@SettingsFragment.hideKeyboard()
                     dialog.cancel()
                 }
         val dialog = builder.a()

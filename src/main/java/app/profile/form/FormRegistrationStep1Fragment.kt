@@ -598,7 +598,7 @@ class FormRegistrationStep1Fragment : BaseFragment(), ChoiceItemBottomSheet.List
     private fun onGenderClick(fragment: FormRegistrationStep1Fragment, it: View) = fragment.showSelectionSheet(genderIndex, genders, "TAG_GENDER", "Sexo")
 
     private fun onStateClick(fragment: FormRegistrationStep1Fragment, it: View) = when (address) {
-        null -> showToast(fragment, "Digite o seu CEP")
+        null -> fragment.showToast("Digite o seu CEP")
         else -> {
         }
     }
@@ -606,7 +606,7 @@ class FormRegistrationStep1Fragment : BaseFragment(), ChoiceItemBottomSheet.List
     private fun onGoalClick(fragment: FormRegistrationStep1Fragment, it: View) = fragment.showSelectionSheet(goalIndex, goals, "TAG_FINANCIAL_GOAL", "Objetivo Financeiro")
 
     private fun onCityClick(fragment: FormRegistrationStep1Fragment, it: View) = when (address) {
-        null -> showToast(fragment, "Digite o seu CEP")
+        null -> fragment.showToast("Digite o seu CEP")
         else -> {
         }
     }

@@ -126,12 +126,12 @@ class InstallmentAmountBottomSheet : BaseBottomSheetFragment(), ItemClickListene
         if (installments > 0) {
             requireView().findViewById<AppCompatTextView>(ViewIds.tvInstalmments).apply {
                 text = formatInstallment(installments)
-                show(this)
+                show()
             }
         } else {
             requireView().findViewById<AppCompatTextView>(ViewIds.tvInstalmments).apply {
                 text = null
-                hide(this)
+                hide()
             }
         }
     }
@@ -149,7 +149,7 @@ class InstallmentAmountBottomSheet : BaseBottomSheetFragment(), ItemClickListene
 
         requireView().findViewById<AppCompatTextView>(ViewIds.tvInstalmments).apply {
             text = null
-            hide(this)
+            hide()
         }
     }
 

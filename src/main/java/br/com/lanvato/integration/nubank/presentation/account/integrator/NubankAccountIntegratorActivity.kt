@@ -306,7 +306,7 @@ class NubankAccountIntegratorActivity : AppCompatActivity(),
 
         val config = AppSettings.getConfig()
         if (config != null && !config.sync) return
-        if (needsSync(this)) return
+        if (needsSync()) return
 
         // Starts a background sync when none is running and a session is available
         if (!SyncState.isSyncing && AppSettings.syncEnabled && AppSettings.userId != null && AppSettings.getAccount() != null) {

@@ -149,7 +149,7 @@ class NubankConnectAuthFragment : BaseFragment(), ConnectAuthView {
         // activity.
         runCatching {
             activity?.let {
-                hideKeyboard(it)
+                it.hideKeyboard()
             }
         }
     }
