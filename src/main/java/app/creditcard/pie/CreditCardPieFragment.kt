@@ -14,7 +14,7 @@ import app.database2.ExpenseSqliteRepository
 import app.database2.ExpenseTypeDao
 import app.extensions.ListUtils
 import app.extensions.hide
-import extensions.runOnUiThread
+import app.extensions.runOnMainThread as runOnUiThread
 import app.extensions.setVisible
 import app.extensions.show
 import app.extensions.showToastResource

@@ -29,7 +29,7 @@ import app.extensions.currentFirebaseUserEmail as currentUserEmail
 import app.extensions.logEvent
 import app.extensions.openUrl
 import extensions.runTask
-import extensions.setOnSafeClick
+import app.extensions.setOnSafeClickListener as setOnSafeClick
 import app.extensions.shareText
 import gamification.challenge.GamificationChallengePresenter
 import gamification.challenge.GamificationChallengeView

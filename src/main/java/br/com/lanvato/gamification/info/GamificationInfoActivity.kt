@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.FaqAdapter
 import app.extensions.hide
-import extensions.launchUrl
+import app.extensions.openUrl as launchUrl
 import app.extensions.loadUrl
 import app.extensions.logEvent
 import app.extensions.show

@@ -12,7 +12,7 @@ import br.com.galdator.controller.databinding.TermsAcceptanceBinding
 import br.com.lanvato.views.activities.MainActivity
 import app.integration.IntegrationConfig
 import app.extensions.logEvent
-import extensions.setOnDebouncedClick
+import app.extensions.setOnSafeClickListener as setOnDebouncedClick
 import app.extensions.setVisible
 import app.extensions.setupTermsLinks
 import app.extensions.show

@@ -13,7 +13,7 @@ import br.com.lanvato.views.activities.MainActivity
 import app.ui.binding.SyraZoBinding
 import app.extensions.logEvent
 
-import extensions.setClickListener
+import app.extensions.setOnSafeClickListener as setClickListener
 import app.extensions.setVisible
 import app.extensions.setupTermsLinks
 import app.extensions.show

@@ -97,7 +97,7 @@ import extensions.disable
 import app.ui3.gone
 import app.extensions.hideKeyboard
 import extensions.isCloudSyncEnabled
-import extensions.loadIcon
+import app.extensions.setChipIconFromUrl as loadIcon
 import app.extensions.loadUri
 import app.extensions.logEvent
 import extensions.logEventWithParams
@@ -105,9 +105,9 @@ import app.ui3.monthNumber
 import extensions.remoteStoragePath
 import app.extensions.toDate
 import app.extensions.showToastResource
-import extensions.updateWidgets
+import app.extensions.refreshWidgets as updateWidgets
 import app.ui3.visible
-import extensions.visibleIf
+import app.extensions.setVisible as visibleIf
 import app.ui3.yearNumber
 import features.FeatureDocument
 import features.IgnoreTransactionsFeature

@@ -60,7 +60,7 @@ import app.extensions.setAlphaDimmed
 import app.extensions.setChipIconFromUrl
 import app.extensions.setVisible
 import app.extensions.showToastResource
-import extensions.showView
+import app.extensions.show as showView
 import app.ui3.yearNumber
 import app.state.Analytics
 import app.state.ColorPalette

@@ -35,7 +35,7 @@ import app.repository.TotalBudgetDb
 import app.repository.TransactionDao
 import databinding.ActivityMonthlyBudgetBinding
 import events.PremiumLimitAction
-import extensions.getPluralString
+import app.extensions.getQuantityString2
 import app.extensions.logEvent
 import app.extensions.setVisible
 import app.extensions.tintProgressBar
@@ -688,9 +688,7 @@ class MonthlyBudgetActivity : BaseDetailActivity(), AdapterView.OnItemSelectedLi
                 // Shows the new limit. The pending bottom-navigation action runs once the snackbar
                 // is dismissed.
                 override fun onLimitIncreased(newLimitTotal: Int) {
-                    val snackBarText = getPluralString(
-                        this@MonthlyBudgetActivity,
-                        R.plurals.transactions_limit_ad_premium_reward,
+                    val snackBarText = this@MonthlyBudgetActivity.getQuantityString2(R.plurals.transactions_limit_ad_premium_reward,
                         newLimitTotal
                     )
                     LanvatoSnackBar.showTextWithDuration(

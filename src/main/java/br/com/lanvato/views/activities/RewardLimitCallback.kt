@@ -2,7 +2,7 @@ package br.com.lanvato.views.activities
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import br.com.galdator.controller.R
-import extensions.getQuantityString
+import app.extensions.getQuantityString2 as getQuantityString
 import kotlin.jvm.internal.Lambda
 import app.res.ViewIds
 import snackbar.SnackbarHelper

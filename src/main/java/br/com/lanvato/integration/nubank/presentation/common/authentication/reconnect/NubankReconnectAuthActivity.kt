@@ -22,7 +22,7 @@ import app.database2.CreditCardDatabase
 import app.ui.binding.LoginBinding
 import delegate.ActivityBindingDelegate
 import app.extensions.hideKeyboard
-import extensions.setImage
+import app.extensions.loadImage as setImage
 import app.extensions.show
 import app.extensions.showToast
 import util.keys.ConnectionChecker
