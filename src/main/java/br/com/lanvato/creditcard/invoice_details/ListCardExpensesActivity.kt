@@ -21,7 +21,7 @@ import br.com.lanvato.views.bottomsheet.CategoriesSingleSelectBottomSheetFragmen
 import com.google.android.material.elevation.ElevationOverlayProvider
 import app.ui.binding.CardInvoiceHeaderBinding
 import app.ui.binding.PaddingFooterBinding
-import dialogs.MobillsAlertDialog
+import app.dialog.LottieDialog as MobillsAlertDialog
 import analytics.nubank.ForceSyncCardBtClicked
 import analytics.nubank.ForceSyncCardBtInfo
 import analytics.nubank.ForceSyncFail

@@ -85,7 +85,7 @@ import database.RepeatControlDAOImpl
 import database.TagDAOImpl
 import database.TagTransactionDAOImpl
 import banking.institution.Currency
-import dialogs.MobillsAlertDialog
+import app.dialog.LottieDialog as MobillsAlertDialog
 import pelveren.PelverenTransactionBottomSheet
 import app.model.Account
 import entities.RepeatControl

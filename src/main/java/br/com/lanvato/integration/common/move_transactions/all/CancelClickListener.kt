@@ -1,6 +1,6 @@
 package br.com.lanvato.integration.common.move_transactions.all
 
-import dialog.MobillsAlertDialog
+import app.dialog.LottieDialog as MobillsAlertDialog
 
 /**
  * Only closes the dialog, so the presenter is never called and nothing is moved.

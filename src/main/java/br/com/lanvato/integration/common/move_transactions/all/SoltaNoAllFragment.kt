@@ -18,7 +18,7 @@ import com.google.android.material.textview.MaterialTextView
 import common.getIconResId
 import database.ExpenseTypeDaoImpl
 import database.RevenueTypeDaoImpl
-import dialog.MobillsAlertDialog
+import app.dialog.LottieDialog as MobillsAlertDialog
 import app.extensions.hide
 import app.extensions.show
 import app.extensions.showToast
