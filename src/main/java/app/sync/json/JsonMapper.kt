@@ -21,8 +21,10 @@ abstract class JsonMapper<T, J> {
 
     fun isValidUniqueId(uniqueId: String?): Boolean = hasUniqueId(uniqueId)
 
+    @JvmName("receiverHasUniqueId")
     fun String?.hasUniqueId(): Boolean = hasUniqueId(this)
 
+    @JvmName("receiverIsValidUniqueId")
     fun String?.isValidUniqueId(): Boolean = hasUniqueId(this)
 
     /** Ids and codes read with getIntOrDefault are 0 when missing; a set one is positive. */
