@@ -15,7 +15,7 @@ import br.com.lanvato.views.activities.BaseDetailActivity
 import app.content.ArticlesWebviewFragment
 import app.content.CitationsFragment
 import app.content.VideosFragment
-import delegates.ViewBindingDelegate
+import viewbinding.ViewBindingDelegate
 import app.util2.LanguageIndex
 import app.util2.TextCallback
 import app.settings.AppSettings

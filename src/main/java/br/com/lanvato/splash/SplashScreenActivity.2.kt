@@ -37,9 +37,8 @@ import app.result.dataOrNull
 import app.session.SessionRepository
 import terms.usecase.TermsListUseCase
 import app.terms.model.Term
-import app.extensions.toCalendar
-import app.ui3.toCalendar
-import app.ui3.today
+import app.time.toCalendar
+import app.time.today
 import app.user.UserAnalytics
 import app.util2.DateUtils
 import app.util2.WebViewLauncher
@@ -148,7 +147,7 @@ class SplashScreenActivity : ToolbarActivity() {
             WindowCompat.setDecorFitsSystemWindows(this, false)
             statusBarColor = Color.TRANSPARENT
             navigationBarColor =
-                this@SplashScreenActivity.getColorFromAttr(com.salesforce.marketingcloud.R.attr.colorSecondary)
+                this@SplashScreenActivity.getColorFromAttr(br.com.galdator.controller.R.attr.colorSecondary)
         }
 
         WindowCompat.setDecorFitsSystemWindows(window, false)
@@ -460,7 +459,7 @@ class SplashScreenActivity : ToolbarActivity() {
         remoteConfigManager.getBoolean("present_new_auth")
 
     private fun startLogoAnimation() {
-        binding.animationView.p()
+        binding.animationView.playAnimation()
     }
 
     private suspend fun removeSavedFilters(): Deferred<Unit> =

@@ -1,7 +1,7 @@
 package br.com.lanvato.splash
 
 import ads.rewarded.InterstitialFloorManager
-import app.extensions.logEvent
+import analytics.trackEvent
 import android.content.Intent
 import android.content.SharedPreferences
 import android.net.Uri
@@ -49,7 +49,7 @@ class SplashScreenActivity : AppCompatActivity() {
                 interstitialManager.requestInterstitialSync()
             }
             if (adsLoaded == null) {
-                logEvent("SPLASH_TIME_OUT_EXCEEDED")
+                trackEvent("SPLASH_TIME_OUT_EXCEEDED")
             }
             adsLoaded
         }

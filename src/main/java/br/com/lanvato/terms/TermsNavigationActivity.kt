@@ -6,7 +6,7 @@ import androidx.navigation.findNavController
 import br.com.galdator.controller.R
 import br.com.galdator.controller.databinding.ActivityTermsNavigationBinding
 import br.com.lanvato.views.activities.BaseDetailActivity
-import delegates.ViewBindingDelegate
+import viewbinding.ViewBindingDelegate
 import app.extensions.hide
 
 import app.extensions.show

@@ -35,7 +35,7 @@ import dao.RevenueDataAccess
 import dao.RevenueTypeDataAccess
 import data.AccountDataAccess
 import app.data.dao.ReportDataSource
-import delegates.ActivityViewBindingDelegate
+import viewbinding.ViewBindingDelegate as ActivityViewBindingDelegate
 import dialogs.MobillsDialog
 import app.model.Account
 import integration4.IntegrationPermission

@@ -13,7 +13,7 @@ import android.widget.ImageView
 import androidx.core.content.ContextCompat
 import androidx.core.widget.ImageViewCompat
 import app.backup.UserCloudStore
-import delegates.BindingDelegate
+import viewbinding.ViewBindingDelegate as BindingDelegate
 import app.data.CurrencyUtils
 import app.extensions.toDate
 import app.extensions.logEvent

@@ -7,7 +7,7 @@ import android.view.MenuItem
 import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
-import binding.ViewBindingDelegate
+import viewbinding.ViewBindingDelegate
 import br.com.galdator.controller.R
 import br.com.galdator.controller.databinding.ActivityFormPlanningBinding
 import br.com.lanvato.dto.budget.PlanningMonthlyDTO

@@ -16,7 +16,7 @@ import android.webkit.WebViewClient
 import base.ToolbarActivity
 import app.ui.binding.WebPageBinding
 import br.com.galdator.controller.R
-import delegates.BindingDelegate
+import viewbinding.ViewBindingDelegate as BindingDelegate
 import app.extensions.clipboardManager
 import app.extensions.showToastResource
 import app.settings.AppSettings

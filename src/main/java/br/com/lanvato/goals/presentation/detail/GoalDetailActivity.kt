@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.widget.Toast
 import androidx.annotation.StringRes
 import androidx.recyclerview.widget.LinearLayoutManager
-import binding.ViewBindingDelegate
+import viewbinding.ViewBindingDelegate
 import br.com.galdator.controller.R
 import br.com.lanvato.goals.data.FirebaseGoal
 import br.com.lanvato.goals.data.GoalInsert

@@ -6,7 +6,7 @@ import android.content.res.Resources
 import android.os.Bundle
 import android.view.MenuItem
 import androidx.appcompat.app.AppCompatActivity
-import app.app.binding2.ViewBindingDelegate
+import viewbinding.ViewBindingDelegate
 import app.bank.intro.IntegratorIntroPresenter
 import app.bank.intro.IntroAlertPresenter
 import app.bank.intro.IntroAlertView

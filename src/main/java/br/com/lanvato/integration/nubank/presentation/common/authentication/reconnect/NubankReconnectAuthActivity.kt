@@ -20,7 +20,7 @@ import dao.CardDataSource
 import app.database2.CapitalSqliteRepository
 import app.database2.CreditCardDatabase
 import app.ui.binding.LoginBinding
-import delegate.ActivityBindingDelegate
+import viewbinding.ViewBindingDelegate as ActivityBindingDelegate
 import app.extensions.hideKeyboard
 import app.extensions.loadImage as setImage
 import app.extensions.show
