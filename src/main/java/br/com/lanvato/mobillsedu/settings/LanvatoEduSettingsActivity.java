@@ -13,7 +13,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import br.com.lanvato.utils.LocaleContextWrapper;
+import app.settings.LocaleContextWrapper;
 import br.com.lanvato.utils.PrefUtils;
 
 import com.google.android.material.appbar.MaterialToolbar;

@@ -18,7 +18,7 @@ import androidx.core.app.ActivityCompat;
 import br.com.galdator.controller.R;
 import br.com.lanvato.utils.AppConfig;
 import br.com.lanvato.utils.AnalyticsTracker;
-import br.com.lanvato.utils.LocaleContextWrapper;
+import app.settings.LocaleContextWrapper;
 import br.com.lanvato.views.customs.PointsOverlayView;
 
 import com.dlazaro66.qrcodereaderview.QRCodeReaderView;

@@ -21,7 +21,7 @@ import br.com.galdator.controller.R;
 import br.com.lanvato.adapters.CategoryAdapter;
 import br.com.lanvato.utils.AppConfig;
 import br.com.lanvato.utils.CurrencyTextWatcher;
-import br.com.lanvato.utils.LocaleContextWrapper;
+import app.settings.LocaleContextWrapper;
 import br.com.lanvato.utils.SessionUtils;
 
 import d.a.b.e.ExpenseService;

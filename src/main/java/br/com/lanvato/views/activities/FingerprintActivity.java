@@ -12,7 +12,7 @@ import android.security.keystore.KeyProperties;
 
 import base.ToolbarActivity;
 import app.settings.AppSettings;
-import settings.LocaleContextWrapper;
+import app.settings.LocaleContextWrapper;
 import app.util2.FilterLabels;
 import app.util2.FingerprintCallback;
 import app.util2.FingerprintHelper;

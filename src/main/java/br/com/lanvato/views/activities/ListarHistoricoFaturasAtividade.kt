@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import br.com.galdator.controller.R
 import br.com.lanvato.adapters.FaturasAdapter
 import br.com.lanvato.utils.AppConfig
-import br.com.lanvato.utils.LocaleContextWrapper
+import app.settings.LocaleContextWrapper
 import domain.core.data.model.Fatura
 import kotlinx.android.synthetic.main.atividade_listar_historico_faturas.*
 

@@ -14,7 +14,7 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.preference.PreferenceFragmentCompat;
 
 import br.com.lanvato.utils.AppConfig;
-import br.com.lanvato.utils.LocaleContextWrapper;
+import app.settings.LocaleContextWrapper;
 import br.com.lanvato.views.fragments.AboutFragment;
 import br.com.lanvato.views.fragments.AlertSettingsFragment;
 import br.com.lanvato.views.fragments.SettingsFragment;

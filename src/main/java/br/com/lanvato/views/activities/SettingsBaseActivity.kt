@@ -16,7 +16,7 @@ import budget.SecurityPreferencesFragment
 import budget.SettingsFragment
 import budget.SyncPreferencesFragment
 import app.settings.AppSettings
-import settings.LocaleContextWrapper
+import app.settings.LocaleContextWrapper
 
 class SettingsBaseActivity : AppCompatActivity() {
     /**

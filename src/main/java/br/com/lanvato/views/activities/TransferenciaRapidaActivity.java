@@ -19,7 +19,7 @@ import br.com.galdator.controller.R;
 import br.com.lanvato.utils.CurrencyTextWatcher;
 import br.com.lanvato.utils.AppConfig;
 import br.com.lanvato.utils.SessionUtils;
-import br.com.lanvato.utils.LocaleContextWrapper;
+import app.settings.LocaleContextWrapper;
 
 import app.core.data.dao.DataHelper;
 import app.core.data.dao.impl.AccountRepository;
