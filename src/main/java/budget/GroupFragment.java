@@ -37,7 +37,7 @@ public class GroupFragment extends Fragment {
      */
     private void closeAndReturn(View arg0) {
         if (getFragmentManager() != null)
-            getFragmentManager().X0();
+            getFragmentManager().popBackStack();
         OverflowMenuFragment.fragmentOpened = false;
     }
 
@@ -48,7 +48,7 @@ public class GroupFragment extends Fragment {
     private void closeAndRefresh() {
         BaseNavigationActivity.showRateDialog = true;
         if (getFragmentManager() != null)
-            getFragmentManager().X0();
+            getFragmentManager().popBackStack();
         OverflowMenuFragment.fragmentOpened = false;
         transactionActivity.groupByCategory();
     }
@@ -58,8 +58,8 @@ public class GroupFragment extends Fragment {
      */
     private void groupByCategory(View arg0) {
         if (transactionActivity.getDrawer() != null
-                && transactionActivity.getDrawer().C(5)) {
-            transactionActivity.getDrawer().d(5);
+                && transactionActivity.getDrawer().isDrawerOpen(5)) {
+            transactionActivity.getDrawer().closeDrawer(5);
         }
 
         new Handler().postDelayed(this::closeAndRefresh, 250);
@@ -98,9 +98,9 @@ public class GroupFragment extends Fragment {
             public void onClick(View v) {
 
                 if (transactionActivity.getDrawer() != null
-                        && transactionActivity.getDrawer().C(
+                        && transactionActivity.getDrawer().isDrawerOpen(
                         5)) {
-                    transactionActivity.getDrawer().d(5);
+                    transactionActivity.getDrawer().closeDrawer(5);
                 }
 
                 new Handler().postDelayed(new Runnable() {
@@ -109,7 +109,7 @@ public class GroupFragment extends Fragment {
                     public void run() {
                         BaseNavigationActivity.showRateDialog = true;
                         if (getFragmentManager() != null)
-                            getFragmentManager().X0();
+                            getFragmentManager().popBackStack();
                         OverflowMenuFragment.fragmentOpened = false;
                         transactionActivity.groupByAccount();
                     }
@@ -124,9 +124,9 @@ public class GroupFragment extends Fragment {
             public void onClick(View v) {
 
                 if (transactionActivity.getDrawer() != null
-                        && transactionActivity.getDrawer().C(
+                        && transactionActivity.getDrawer().isDrawerOpen(
                         5)) {
-                    transactionActivity.getDrawer().d(5);
+                    transactionActivity.getDrawer().closeDrawer(5);
                 }
 
                 new Handler().postDelayed(new Runnable() {
@@ -135,7 +135,7 @@ public class GroupFragment extends Fragment {
                     public void run() {
                         BaseNavigationActivity.showRateDialog = true;
                         if (getFragmentManager() != null)
-                            getFragmentManager().X0();
+                            getFragmentManager().popBackStack();
                         OverflowMenuFragment.fragmentOpened = false;
                         transactionActivity.groupByStatus();
                     }

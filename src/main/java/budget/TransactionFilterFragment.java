@@ -478,7 +478,7 @@ public class TransactionFilterFragment extends Fragment {
 
                 } else {
                     if (getFragmentManager() != null) {
-                        getFragmentManager().X0();
+                        getFragmentManager().popBackStack();
                     }
                     activity.optionsListVisible = false;
                     activity.tagsListVisible = false;
@@ -574,8 +574,8 @@ public class TransactionFilterFragment extends Fragment {
                         activity.clearPeriod();
                     }
 
-                    if (activity.getDrawerLayout() != null && activity.getDrawerLayout().C(Gravity.RIGHT)) {
-                        activity.getDrawerLayout().d(Gravity.RIGHT);
+                    if (activity.getDrawerLayout() != null && activity.getDrawerLayout().isDrawerOpen(Gravity.RIGHT)) {
+                        activity.getDrawerLayout().closeDrawer(Gravity.RIGHT);
                     }
 
                     // After 250 ms the panel is dismissed, fragmentOpened is cleared and
@@ -584,7 +584,7 @@ public class TransactionFilterFragment extends Fragment {
                     Handler handler = new Handler();
                     handler.postDelayed(new Runnable() {
                         public void run() {
-                            getFragmentManager().X0();
+                            getFragmentManager().popBackStack();
                             FilterPanelState.fragmentOpened = false;
                             if (activity.selectedOrder != -1) {
                                 activity.loadTransactions(activity.selectedOrder);

@@ -45,13 +45,13 @@ class AuthInterceptor(
      * Blocks the OkHttp calling thread until the token manager returns an access token.
      */
     private fun signRequestNew(request: Request): Request = runBlocking {
-        val token = tokenManager.getAccessToken()
+        val token = tokenManager.getAccessToken().orEmpty()
         addAuthHeaders(request, token, languageTag)
     }
 
     // Blocks until the session service reports whether the user signed in through the new flow.
     private fun didSignNewFlow() = runBlocking {
-        service.fetchProfile().isDidSignNewFlow
+        service.fetchProfile().didSignNewFlow
     }
 
     private fun buildLegacyRequest(request: Request): Request {

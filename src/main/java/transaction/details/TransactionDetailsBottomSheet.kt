@@ -117,7 +117,7 @@ class TransactionDetailsBottomSheet : BaseBottomSheetFragment() {
         val circle = BitmapDrawable(resources, ColorPalette.createCircleBitmap(
             ContextCompat.getColor(
                 requireContext(),
-                com.salesforce.marketingcloud.R.color.material_on_surface_disabled
+                br.com.galdator.controller.R.color.material_on_surface_disabled
             )
         ))
 
@@ -253,7 +253,7 @@ class TransactionDetailsBottomSheet : BaseBottomSheetFragment() {
         val circle = BitmapDrawable(resources, ColorPalette.createCircleBitmap(
             ContextCompat.getColor(
                 requireContext(),
-                com.salesforce.marketingcloud.R.color.material_on_surface_disabled
+                br.com.galdator.controller.R.color.material_on_surface_disabled
             )
         ))
 
@@ -384,7 +384,7 @@ class TransactionDetailsBottomSheet : BaseBottomSheetFragment() {
         val circle = BitmapDrawable(resources, ColorPalette.createCircleBitmap(
             ContextCompat.getColor(
                 requireContext(),
-                com.salesforce.marketingcloud.R.color.material_on_surface_disabled
+                br.com.galdator.controller.R.color.material_on_surface_disabled
             )
         ))
 
@@ -503,7 +503,7 @@ class TransactionDetailsBottomSheet : BaseBottomSheetFragment() {
         val circle = BitmapDrawable(resources, ColorPalette.createCircleBitmap(
             ContextCompat.getColor(
                 requireContext(),
-                com.salesforce.marketingcloud.R.color.material_on_surface_disabled
+                br.com.galdator.controller.R.color.material_on_surface_disabled
             )
         ))
 
@@ -657,7 +657,7 @@ class TransactionDetailsBottomSheet : BaseBottomSheetFragment() {
         val circle = BitmapDrawable(resources, ColorPalette.createCircleBitmap(
             ContextCompat.getColor(
                 requireContext(),
-                com.salesforce.marketingcloud.R.color.material_on_surface_disabled
+                br.com.galdator.controller.R.color.material_on_surface_disabled
             )
         ))
 
@@ -798,7 +798,7 @@ class TransactionDetailsBottomSheet : BaseBottomSheetFragment() {
         val circle = BitmapDrawable(resources, ColorPalette.createCircleBitmap(
             ContextCompat.getColor(
                 requireContext(),
-                com.salesforce.marketingcloud.R.color.material_on_surface_disabled
+                br.com.galdator.controller.R.color.material_on_surface_disabled
             )
         ))
 

@@ -85,8 +85,8 @@ fun Context.showMonthPickerDialog(
         }
     }
     
-    alertBuilder.x(view)
-        .Q(R.string.este_mes) { dialog: DialogInterface, which: Int ->
+    alertBuilder.setView(view)
+        .setPositiveButton(R.string.este_mes) { dialog: DialogInterface, which: Int ->
             val calendar = Calendar.getInstance()
             val day = calendar.dayNumber
             val mes_ = calendar.month
@@ -99,11 +99,11 @@ fun Context.showMonthPickerDialog(
             callback.onDateSelected(calendar_, true)
             dialog.dismiss()
         }
-        .M(R.string.cancelar) { obj: DialogInterface, i: Int -> obj.dismiss() }
+        .setNegativeButton(R.string.cancelar) { obj: DialogInterface, i: Int -> obj.dismiss() }
     
     // Stored in the outer var so the grid listener can dismiss it.
-    alertDialog = alertBuilder.a()
-    alertDialog.d(1)
+    alertDialog = alertBuilder.create()
+    alertDialog.supportRequestWindowFeature(1)
     // Pins the dialog near the top, 150 px below the target's y; e.g. y 200 gives an offset of
     // 350.
     alertDialog.window?.run {

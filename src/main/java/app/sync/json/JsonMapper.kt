@@ -4,31 +4,29 @@ import java.text.SimpleDateFormat
 import java.util.Locale
 
 /**
- * Maps a model to and from its sync JSON. Dates travel as "yyyy-MM-dd'T'HH:mm:ss", the format of
- * the rest of the sync code.
+ * Base of the sync converters: a model to and from the JSON of the sync endpoints.
  */
-abstract class JsonMapper<T, J> {
+abstract class JsonMapper<M, J> {
 
-    abstract fun fromJson(from: J): T
+    abstract fun fromJson(from: J): M
 
-    abstract fun toJson(from: T): J
+    abstract fun toJson(from: M): J
 
-    /** A new format each call: SimpleDateFormat is not thread-safe. */
+    /**
+     * The server's date format (the one NetworkModule's Gson uses). A new instance each call,
+     * since SimpleDateFormat is not thread-safe.
+     */
     fun dateFormat(): SimpleDateFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US)
 
-    /** A uniqueId counts when it has text; the literal "null" does not. */
-    fun hasUniqueId(uniqueId: String?): Boolean = !uniqueId.isNullOrEmpty() && uniqueId != "null"
+    /** Ids from the server and the local database are positive; 0 or null means none. */
+    protected fun isValidId(id: Int?): Boolean = id != null && id > 0
 
-    fun isValidUniqueId(uniqueId: String?): Boolean = hasUniqueId(uniqueId)
+    /** An empty uniqueId and the literal text "null" count as none. */
+    protected fun isValidUniqueId(uniqueId: String?): Boolean = !uniqueId.isNullOrEmpty() && uniqueId != "null"
 
-    @JvmName("receiverHasUniqueId")
-    fun String?.hasUniqueId(): Boolean = hasUniqueId(this)
+    protected fun String?.isValidUniqueId(): Boolean = isValidUniqueId(this)
 
-    @JvmName("receiverIsValidUniqueId")
-    fun String?.isValidUniqueId(): Boolean = hasUniqueId(this)
+    protected fun hasUniqueId(uniqueId: String?): Boolean = isValidUniqueId(uniqueId)
 
-    /** Ids and codes read with getIntOrDefault are 0 when missing; a set one is positive. */
-    fun isValidId(id: Int?): Boolean = id != null && id > 0
-
-    fun Int?.isSet(): Boolean = isValidId(this)
+    protected fun String?.hasUniqueId(): Boolean = isValidUniqueId(this)
 }

@@ -14,7 +14,7 @@ import br.com.galdator.controller.R;
  */
 public class CouponBinding extends BannerCouponBinding  {
 
-    private static final ViewDataBinding.i_2 sIncludes;
+    private static final ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;
     static {
         sIncludes = null;
@@ -39,32 +39,32 @@ public class CouponBinding extends BannerCouponBinding  {
      */
     private long mDirtyFlags = -1L;
 
-    public CouponBinding(androidx.databinding.f_2 bindingComponent, View root) {
+    public CouponBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
         // 13 matches slots 0 to 12, the highest index the private constructor reads.
-        this(bindingComponent, root, ViewDataBinding.D(bindingComponent, root, 13, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 13, sIncludes, sViewsWithIds));
     }
     // Marks the binding dirty and schedules a rebind.
     @Override
-    public void A() {
+    public void invalidateAll() {
         synchronized(this) {
             mDirtyFlags = 0x1L;
         }
-        I();
+        requestRebind();
     }
     // No bound variables; only clears the dirty flags.
     @Override
-    protected void n() {
+    protected void executeBindings() {
         synchronized(this) {
             mDirtyFlags = 0;
         }
     }
 
     @Override
-    protected boolean E(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
     @Override
-    public boolean x() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -73,7 +73,7 @@ public class CouponBinding extends BannerCouponBinding  {
         return false;
     }
 
-    private CouponBinding(final androidx.databinding.f_2 bindingComponent, View root0
+    private CouponBinding(final androidx.databinding.DataBindingComponent bindingComponent, View root0
     , Object[] bindings) {
         // Slots are passed in the superclass parameter order, not in ascending order. For example,
         // 12 (btnActionNegative) comes before 11 (button_positive). Each cast must match the view
@@ -97,7 +97,7 @@ public class CouponBinding extends BannerCouponBinding  {
         this.rootLayout.setTag(null);
         N(root0);
         // A sets the dirty flag, so the first rebind is scheduled as soon as construction ends.
-        A();
+        invalidateAll();
     }
 
 

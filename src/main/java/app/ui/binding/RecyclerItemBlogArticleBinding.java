@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.g_2;
+import androidx.databinding.DataBindingUtil;
 
 import app.adapter2.BlogPostAdapter;
 
@@ -62,8 +62,8 @@ public abstract class RecyclerItemBlogArticleBinding extends ViewDataBinding {
   @NonNull
   public static RecyclerItemBlogArticleBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot) {
-    // Forwards g_2.d() as the component argument.
-    return inflate(inflater, root, attachToRoot, g_2.d());
+    // Forwards DataBindingUtil.getDefaultComponent() as the component argument.
+    return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
   }
 
   @NonNull
@@ -71,12 +71,12 @@ public abstract class RecyclerItemBlogArticleBinding extends ViewDataBinding {
   public static RecyclerItemBlogArticleBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
     // Inflates R.layout.recycler_item_blog_article. A binding of another type fails the cast.
-    return (RecyclerItemBlogArticleBinding) ViewDataBinding.y(inflater, R.layout.recycler_item_blog_article, root, attachToRoot, component);
+    return (RecyclerItemBlogArticleBinding) ViewDataBinding.inflateInternal(inflater, R.layout.recycler_item_blog_article, root, attachToRoot, component);
   }
 
   @NonNull
   public static RecyclerItemBlogArticleBinding bind(@NonNull View view) {
-    return bindInternal(view, g_2.d());
+    return bindInternal(view, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
@@ -85,6 +85,6 @@ public abstract class RecyclerItemBlogArticleBinding extends ViewDataBinding {
       @Nullable Object component) {
     // The view must belong to R.layout.recycler_item_blog_article. A null result passes through
     // the cast unchanged.
-    return (RecyclerItemBlogArticleBinding) ViewDataBinding.l(component, view, R.layout.recycler_item_blog_article);
+    return (RecyclerItemBlogArticleBinding) ViewDataBinding.bind(component, view, R.layout.recycler_item_blog_article);
   }
 }

@@ -11,7 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.widget.DrawerLayout;
+import androidx.drawerlayout.widget.DrawerLayout;
 import android.util.Log;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
@@ -356,7 +356,7 @@ public class DistribuicaoGraficoAtividade extends BaseAtividade {
 						child.setTranslationY(translationY);
 					} else {
 						// Antes da API 11 a translação é feita pela biblioteca de animação de compatibilidade
-						com.g.c.a.a_2.a(child).j(translationY);
+						com.nineoldandroids.view.animation.AnimatorProxy.wrap(child).setTranslationY(translationY);
 					}
 				}
 			}
@@ -1400,7 +1400,7 @@ public class DistribuicaoGraficoAtividade extends BaseAtividade {
 		layoutGrafico.setVisibility(View.GONE);
 		textSemDados.setVisibility(View.VISIBLE);
 		dragView.setVisibility(View.GONE);
-		painelDeslizante.h();
+		painelDeslizante.hidePanel();
 		
 		if(tipoGrafico == 0 || tipoGrafico == 1) {
 			textSemDados.setText(R.string.adicionar_nova_despesa);
@@ -1430,7 +1430,7 @@ public class DistribuicaoGraficoAtividade extends BaseAtividade {
 		layoutGrafico.setVisibility(View.VISIBLE);
 		textSemDados.setVisibility(View.GONE);
 		dragView.setVisibility(View.VISIBLE);
-		painelDeslizante.g();
+		painelDeslizante.showPanel();
 	}
 
 	
@@ -1598,8 +1598,8 @@ public class DistribuicaoGraficoAtividade extends BaseAtividade {
     
     @Override
     public void onBackPressed() {
-        if (painelDeslizante != null && painelDeslizante.e() || painelDeslizante.f()) {
-        	painelDeslizante.d();
+        if (painelDeslizante != null && painelDeslizante.isPanelExpanded() || painelDeslizante.isPanelAnchored()) {
+        	painelDeslizante.collapsePanel();
         } else {
             super.onBackPressed();
         }
@@ -1621,6 +1621,6 @@ public class DistribuicaoGraficoAtividade extends BaseAtividade {
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         // Read back in configurarPainel under the same key.
-        outState.putBoolean("saved_state_action_bar_hidden", painelDeslizante.e());
+        outState.putBoolean("saved_state_action_bar_hidden", painelDeslizante.isPanelExpanded());
     }
 }

@@ -13,7 +13,7 @@ import br.com.lanvato.mobillsedu.videos.VideosFragmentHolder;
 import br.com.lanvato.views.activities.BaseActivity;
 import br.com.lanvato.views.fragments.InsightFragment;
 
-import k.f.b.l_2;
+import java.util.Objects;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -26,12 +26,12 @@ public final class LanvatoEduSessionActivity extends BaseActivity {
      */
     private final void showFragment(InsightFragment fragment, int titleRes) {
         final String title = getString(titleRes);
-        FragmentTransaction transaction = getSupportFragmentManager().a();
-        transaction.b(R.id.contentSession, fragment, title);
-        transaction.a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.contentSession, fragment, title);
+        transaction.commit();
         androidx.appcompat.app.ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.a(title);
+            supportActionBar.setHomeAsUpIndicator(title);
         }
     }
 
@@ -80,21 +80,21 @@ public final class LanvatoEduSessionActivity extends BaseActivity {
 
         androidx.appcompat.app.ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.d(R.string.menu_lanvato_edu);
+            supportActionBar.setTitle(R.string.menu_lanvato_edu);
         }
         supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.g(true);
+            supportActionBar.setDisplayHomeAsUpEnabled(true);
         }
         supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.c(R.drawable.ic_arrow_left_outlined);
+            supportActionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_left_outlined);
         }
         // Selecting happens only on first creation. After recreation, the fragment manager
         // restores the fragment that was showing, and the intent is not read again.
         if (savedInstanceState == null) {
             Intent intent = getIntent();
-            l_2.a(intent, "intent");
+            Objects.requireNonNull(intent, "intent");
             selectFragment(intent.getAction());
         }
     }
@@ -114,7 +114,7 @@ public final class LanvatoEduSessionActivity extends BaseActivity {
         private Companion() {
         }
 
-        public Companion(k.f.b.g_2 marker) {
+        public Companion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -19,7 +19,7 @@ import app.extensions.setupTermsLinks
 import app.extensions.show
 import app.extensions.showToastResource
 import app.integration.IntegrationConfig
-import org.koin.android.viewmodel.ext.android.getViewModel
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 import syrazo.SyraZoFragmentDirections
 import syrazo.SyraZoViewModel
 import syrazo.SyraZoViewState

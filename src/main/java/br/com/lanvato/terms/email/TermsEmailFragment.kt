@@ -21,7 +21,7 @@ import app.extensions.setupTermsLinks
 import app.extensions.show
 import app.extensions.showToastResource
 import java.util.Calendar
-import org.koin.android.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 import app.navigation2.TermsEmailEvent
 import app.navigation2.TermsEmailViewModel
 import app.navigation2.TermsEmailViewState

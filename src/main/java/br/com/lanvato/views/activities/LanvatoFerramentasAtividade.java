@@ -201,7 +201,7 @@ public class LanvatoFerramentasAtividade extends BaseActivity
     @Override
     protected void onPause() {
         super.onPause();
-        getSupportFragmentManager().b(0, 1);
+        getSupportFragmentManager().popBackStack(0, 1);
     }
 
     @Override
@@ -262,14 +262,14 @@ public class LanvatoFerramentasAtividade extends BaseActivity
         View promptsView = LayoutInflater.from(context).inflate(R.layout.bancos_prompt, null);
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
         final EditText userInput = promptsView.findViewById(R.id.editBancoPrompt);
-        alertDialogBuilder.b(promptsView);
+        alertDialogBuilder.setView(promptsView);
 
         alertDialogBuilder
-                .a(R.string.digitar_nome_banco)
-                .c(R.string.pesquisar, new SearchBankClickListener(this, userInput))
-                .b(R.string.cancelar, new CancelBankClickListener(this));
+                .setTitle(R.string.digitar_nome_banco)
+                .setPositiveButton(R.string.pesquisar, new SearchBankClickListener(this, userInput))
+                .setNegativeButton(R.string.cancelar, new CancelBankClickListener(this));
 
-        AlertDialog alertDialog = alertDialogBuilder.a();
+        AlertDialog alertDialog = alertDialogBuilder.create();
 
         // Skips showing a window for an activity that is already finishing.
         if (!isFinishing()) {
@@ -293,9 +293,9 @@ public class LanvatoFerramentasAtividade extends BaseActivity
         if (getSupportFragmentManager().popBackStackImmediate(tag, 1)) return;
 
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        fragmentTransaction.b(com.zendesk.sdk.R.id.container, fragment, tag);
+        fragmentTransaction.replace(br.com.galdator.controller.R.id.container, fragment, tag);
         fragmentTransaction.addToBackStack(null);
-        fragmentTransaction.a();
+        fragmentTransaction.commit();
     }
 
     private Intent.ShortcutIconResource getShortcutIconResource(int shortCutIconId) {
@@ -307,8 +307,8 @@ public class LanvatoFerramentasAtividade extends BaseActivity
      */
     private void setToolbarIcon(int resId) {
         if (getSupportActionBar() != null) {
-            getSupportActionBar().d(true);
-            getSupportActionBar().c(resId);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeAsUpIndicator(resId);
         }
     }
 

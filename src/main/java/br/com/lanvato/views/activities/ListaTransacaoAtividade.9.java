@@ -39,9 +39,9 @@ public class ListaTransacaoAtividade extends BaseDetailActivity implements Trans
     private TextView monthText;
     View emptyView;
     public int transactionType;
-    private final os.k_2<BillSource> configuracao = KoinJavaComponent.inject(BillSource.class);
-    private final os.k_2<TransactionClickUseCase> cardDetailsHelper;
-    private final os.k_2<SummaryDataSource> cardBillRepository;
+    private final kotlin.Lazy<BillSource> configuracao = KoinJavaComponent.inject(BillSource.class);
+    private final kotlin.Lazy<TransactionClickUseCase> cardDetailsHelper;
+    private final kotlin.Lazy<SummaryDataSource> cardBillRepository;
     public int anoInicio;
     public int endMonth;
     public List<Expense> expenses;
@@ -172,7 +172,7 @@ public class ListaTransacaoAtividade extends BaseDetailActivity implements Trans
                         // The static flag is cleared here so the overflow menu is only handled
                         // once while it is open.
                         if (OverflowMenuFragment.fragmentOpened) {
-                            getSupportFragmentManager().X0();
+                            getSupportFragmentManager().popBackStack();
                             OverflowMenuFragment.fragmentOpened = false;
                         }
                         if (transactionType == 1) {

@@ -9,11 +9,11 @@ import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v4.app.ActivityCompat;
-import android.support.v4.content.ContextCompat;
-import android.support.v4.view.MenuItemCompat;
-import android.support.v4.widget.DrawerLayout;
-import android.support.v4.widget.SwipeRefreshLayout;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.core.view.MenuItemCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -339,11 +339,11 @@ public class PrincipalAtividade extends BaseActivity implements
             if (drawer.isDrawerOpen(Gravity.LEFT)) {
                 drawer.closeDrawer(Gravity.LEFT);
                 return false;
-            } else if (floatingActionsMenu.getVisibility() == View.VISIBLE && floatingActionsMenu.d()) {
-                floatingActionsMenu.a();
+            } else if (floatingActionsMenu.getVisibility() == View.VISIBLE && floatingActionsMenu.isExpanded()) {
+                floatingActionsMenu.collapse();
                 return false;
-            } else if (floatingActionsMenuHorizontal.getVisibility() == View.VISIBLE && floatingActionsMenuHorizontal.d()) {
-                floatingActionsMenuHorizontal.a();
+            } else if (floatingActionsMenuHorizontal.getVisibility() == View.VISIBLE && floatingActionsMenuHorizontal.isExpanded()) {
+                floatingActionsMenuHorizontal.collapse();
                 return false;
             } else if (gridView.getVisibility() == View.VISIBLE) {
                 toggleGrid(false);
@@ -396,7 +396,7 @@ public class PrincipalAtividade extends BaseActivity implements
                 if (UserSession.syncConfigured) {
                     checkServerAvailability();
                 } else {
-                    showMessage(this, getString(R.string.error_configuracao_sincronizacao), com.e.a.a_2.a);
+                    showMessage(this, getString(R.string.error_configuracao_sincronizacao), com.devspark.appmsg.AppMsg.STYLE_ALERT);
                 }
                 break;
 
@@ -545,7 +545,7 @@ public class PrincipalAtividade extends BaseActivity implements
             sincronizando = true;
             checkServerAvailability();
         } else {
-            showMessage(this, getString(R.string.error_configuracao_sincronizacao), com.e.a.a_2.a);
+            showMessage(this, getString(R.string.error_configuracao_sincronizacao), com.devspark.appmsg.AppMsg.STYLE_ALERT);
             // Without sync configured, the indicator is stopped here; otherwise it would keep
             // spinning.
             swipeLayout.setRefreshing(false);

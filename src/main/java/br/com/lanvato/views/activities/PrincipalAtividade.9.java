@@ -10,7 +10,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.widget.SwipeRefreshLayout;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.animation.AnimationSet;
@@ -85,8 +85,8 @@ public class PrincipalAtividade extends BaseActivity implements
 
     private CategoryDao goalRepo;
     private ActivityTracker preferences;
-    private com.a.b.n requestQueue;
-    private com.a.b.e retryPolicy;
+    private com.android.volley.RequestQueue requestQueue;
+    private com.android.volley.DefaultRetryPolicy retryPolicy;
     private Bundle savedState;
     private Dialog loadingDialog;
     private AnimationSet animationSet;
@@ -205,7 +205,7 @@ public class PrincipalAtividade extends BaseActivity implements
         }
         SincronizacaoService.syncStep2 = 0;
         // The totals layout is hidden on return unless d() reports true on either floating menu.
-        if (layoutTotal != null && (!floatingActionsMenu.d() && !floatingActionsMenuHorizontal.d()))
+        if (layoutTotal != null && (!floatingActionsMenu.isExpanded() && !floatingActionsMenuHorizontal.isExpanded()))
             layoutTotal.setVisibility(View.INVISIBLE);
         layoutShown = false;
 
@@ -326,7 +326,7 @@ public class PrincipalAtividade extends BaseActivity implements
                         sincronizando = true;
                         checkServerAvailability();
                     } else {
-                        showStyledMessage(PrincipalAtividade.this, getString(R.string.error_configuracao_sincronizacao), com.e.a.a_2.a);
+                        showStyledMessage(PrincipalAtividade.this, getString(R.string.error_configuracao_sincronizacao), com.devspark.appmsg.AppMsg.STYLE_ALERT);
                         swipeLayout.setRefreshing(false);
                     }
 
@@ -381,17 +381,17 @@ public class PrincipalAtividade extends BaseActivity implements
             // "-23.5".
             String apiSearch = String.format("https://api.foursquare.com/v2/venues/search?client_id=%s&client_secret=%s&ll=%s,%s&v=20140806&limit=%s&radius=15", CLIENT_ID, SECRET,
                     String.valueOf(latitude), String.valueOf(longitude), "20");
-            com.a.b.a.h jsonRequest = new com.a.b.a.h(0,
-                    apiSearch, null, new com.a.b.o.b_2<JSONObject>() {
+            com.android.volley.toolbox.JsonObjectRequest jsonRequest = new com.android.volley.toolbox.JsonObjectRequest(0,
+                    apiSearch, null, new com.android.volley.Response.Listener<JSONObject>() {
 
                 @Override
-                public void a(JSONObject response) {
+                public void onResponse(JSONObject response) {
                     onVenuesResponse(response);
                 }
 
             }, erroListener);
-            jsonRequest.a(retryPolicy);
-            requestQueue.a(jsonRequest);
+            jsonRequest.setRetryPolicy(retryPolicy);
+            requestQueue.add(jsonRequest);
         }
     }
 
@@ -556,23 +556,23 @@ public class PrincipalAtividade extends BaseActivity implements
             boolean noCache = sharedPreferences.getBoolean("noCacheImage", false);
             if (imagePath != null) {
                 File file = new File(imagePath);
-                com.h.a.t.a(this).a(file).a(300, 300).b()
-                        .a(R.drawable.icon_avatar)
-                        .a(new CircleTransform())
+                com.squareup.picasso.Picasso.with(this).load(file).resize(300, 300).centerCrop()
+                        .placeholder(R.drawable.icon_avatar)
+                        .transform(new CircleTransform())
 
-                        .a(avatarImage);
+                        .into(avatarImage);
             } else if (imageUrl != null) {
                 // noCache is one-shot. The image is fetched without the cache once, and the flag
                 // is then removed so later loads use the cache.
                 if (noCache) {
-                    com.h.a.t.a(this).a(imageUrl).a(300, 300).b()
-                            .a(R.drawable.icon_avatar).a(new CircleTransform())
-                            .a(com.h.a.p.NO_CACHE).a(avatarImage);
+                    com.squareup.picasso.Picasso.with(this).load(imageUrl).resize(300, 300).centerCrop()
+                            .placeholder(R.drawable.icon_avatar).transform(new CircleTransform())
+                            .memoryPolicy(com.squareup.picasso.MemoryPolicy.NO_CACHE).into(avatarImage);
                     removePreference("noCacheImage");
                 } else
-                    com.h.a.t.a(this).a(imageUrl).a(300, 300).b()
-                            .a(R.drawable.icon_avatar).a(new CircleTransform())
-                            .a(avatarImage);
+                    com.squareup.picasso.Picasso.with(this).load(imageUrl).resize(300, 300).centerCrop()
+                            .placeholder(R.drawable.icon_avatar).transform(new CircleTransform())
+                            .into(avatarImage);
             }
         } catch (OutOfMemoryError exception) {
 

@@ -31,7 +31,7 @@ import core.app.data.storage.AuthManager;
 import java.util.ArrayList;
 import java.util.List;
 
-import k.s;
+import kotlin.Unit;
 
 /**
  * Gallery of stored files, with a toolbar spinner switching between expense (index 0) and income
@@ -180,8 +180,8 @@ public class StorageGalleryActivity extends BaseActivity implements GalleryListe
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().d(true);
-        getSupportActionBar().b("");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("");
 
         appBar = findViewById(R.id.appBar);
         viewPager = findViewById(R.id.fragment);
@@ -196,7 +196,7 @@ public class StorageGalleryActivity extends BaseActivity implements GalleryListe
         selectedType = bundle.getInt("tipo");
         selectedType--;
 
-        viewPager.a(new PageChangeListener(this));
+        viewPager.addOnPageChangeListener(new PageChangeListener(this));
 
         // The spinner is filled only after a FolderSelected event. Every such event builds a new
         // adapter and resets the selection to selectedType.
@@ -204,7 +204,7 @@ public class StorageGalleryActivity extends BaseActivity implements GalleryListe
             if (event instanceof StorageEvent.FolderSelected) {
                 setupSpinner();
             }
-            return s.a;
+            return Unit.INSTANCE;
         });
     }
 
