@@ -2247,7 +2247,7 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
                         t.setColor(ColorUtils.toColorInt(account.getCor(), context.getValue()));
                         t.setLogo(account.getLogo());
                         if (account.getAccountType() != null)
-                            t.setIconRes(AccountTypeResources.getAccountTypeIcon(account.getAccountType()));
+                            t.setIconRes(AccountTypeResources.getIconRes(account.getAccountType()));
 
                         list.add(t);
                     }
@@ -2323,7 +2323,7 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
                         t.setLogo(account.getLogo());
 
                         if (account.getAccountType() != null)
-                            t.setIconRes(AccountTypeResources.getAccountTypeIcon(account.getAccountType()));
+                            t.setIconRes(AccountTypeResources.getIconRes(account.getAccountType()));
 
                         list.add(t);
                     }
