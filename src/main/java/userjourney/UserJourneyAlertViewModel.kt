@@ -47,7 +47,7 @@ internal class UserJourneyAlertViewModel(
             super.onPurchaseCompleted(purchase, success)
             // Confirms only when no subscribe call is in flight and the flag allows it. Otherwise
             // this view model does not confirm the purchase.
-            if (!SubscribeService.instance.hasPendingCall() && !FeatureFlags.skipPurchaseConfirmation) {
+            if (!SubscribeService.hasPendingCall() && !FeatureFlags.skipPurchaseConfirmation) {
                 confirmPurchase(purchase, success)
             }
         }
@@ -82,7 +82,7 @@ internal class UserJourneyAlertViewModel(
         // Restored purchases take the same confirmation path as new ones.
         override fun onPurchaseRestored(purchase: Purchase, success: Boolean) {
             super.onPurchaseRestored(purchase, success)
-            if (!SubscribeService.instance.hasPendingCall() && !FeatureFlags.skipPurchaseConfirmation) {
+            if (!SubscribeService.hasPendingCall() && !FeatureFlags.skipPurchaseConfirmation) {
                 confirmPurchase(purchase, success)
             }
         }
@@ -150,7 +150,7 @@ internal class UserJourneyAlertViewModel(
 
     private fun checkSubscription() {
         updateState { it.loading = true }
-        SubscribeService.instance.fetchSubscription(object : Callback2<ActiveSubscriptionDTO> {
+        SubscribeService.fetchSubscription(object : Callback2<ActiveSubscriptionDTO> {
             override fun onError(i: Int?) {
                 if (i != null) {
                     this@UserJourneyAlertViewModel.effects.value =

@@ -41,7 +41,7 @@ class InstitutionsSelectorViewModel(
 
         val lastUpdate = appConfigRepository.userId
         val isUpdateStale =
-            System.currentTimeMillis() - lastUpdate > IntegrationConfig.instance.institutionsBankUpdateMilliDelay
+            System.currentTimeMillis() - lastUpdate > IntegrationConfig.institutionsBankUpdateMilliDelay
         runCatching {
             if (isUpdateStale) {
                 // Records the current time before the fetch, so it is stored even if the fetch
@@ -51,7 +51,7 @@ class InstitutionsSelectorViewModel(
             // When stale, asks the repository for a refreshed list; otherwise passes false.
             repository.listByEnabled(isUpdateStale)
         }.onSuccess { listLorriRex ->
-            val automaticBankConfig = IntegrationConfig.instance.getBanksForMode(mode)
+            val automaticBankConfig = IntegrationConfig.getBanksForMode(mode)
             val integrationBanks = IntegrationConfig.getIntegrationBanks(mode)
 
             val institutionItems = listLorriRex.toInstitutionItems()

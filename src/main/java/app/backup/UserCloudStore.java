@@ -441,7 +441,7 @@ public class UserCloudStore {
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
-                            callback.onComplete(receiptsCount < IntegrationConfig.instance.getOcrPremiumLimit());
+                            callback.onComplete(receiptsCount < IntegrationConfig.INSTANCE.getOcrPremiumLimit());
                         }
                     });
         } else {
@@ -466,7 +466,7 @@ public class UserCloudStore {
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
-                            callback.onComplete(receiptsCount < IntegrationConfig.instance.getOcrFreeLimit());
+                            callback.onComplete(receiptsCount < IntegrationConfig.INSTANCE.getOcrFreeLimit());
                         }
                     });
         }

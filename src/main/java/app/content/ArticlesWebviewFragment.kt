@@ -27,7 +27,7 @@ class ArticlesWebviewFragment : BaseFragment() {
 
 
     fun setupWebView(){
-        currentUrl = IntegrationConfig.instance.getPortalBaseUrlHideBar()
+        currentUrl = IntegrationConfig.getPortalBaseUrlHideBar()
 
         val webSettings = binding.webView.settings
         webSettings.javaScriptEnabled = true

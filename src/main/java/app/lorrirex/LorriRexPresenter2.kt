@@ -60,7 +60,7 @@ class LorriRexPresenter2(
             val isConnected = appConfigRepository.isConnected
             val lastUpdate = appConfigRepository.userId
             val diffUpdate = System.currentTimeMillis() - lastUpdate
-            val maxTimeMilli = IntegrationConfig.instance.institutionsBankUpdateMilliDelay
+            val maxTimeMilli = IntegrationConfig.institutionsBankUpdateMilliDelay
             var institutions = try {
                 // A refresh is allowed only once more than maxTimeMilli has passed since the
                 // stored timestamp. For example, with a 60000 ms limit, a gap of 60001 ms allows

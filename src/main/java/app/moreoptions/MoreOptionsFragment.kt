@@ -164,7 +164,7 @@ class MoreOptionsFragment : BaseFragment(), ItemClickListener {
                // Any failure while parsing the URL or starting the viewer is swallowed, so the tap
                // does nothing instead of crashing.
                runCatching {
-                   val termsUri = Uri.parse(IntegrationConfig.instance.termsOfUseUrl)
+                   val termsUri = Uri.parse(IntegrationConfig.termsOfUseUrl)
                    startActivity(Intent(Intent.ACTION_VIEW, termsUri))
                }
             }

@@ -279,7 +279,7 @@ class MoreOptionsFragment2 : BaseFragment(), ItemClickListener {
         // In dark theme the suffix is "?modo=escuro", otherwise "?modo=claro". The "?" is appended
         // directly, so the base URL must carry no query of its own.
         val isDarkMode: Boolean = if (resources.getBoolean(R.bool.isDark)) true else false
-        val url = IntegrationConfig.instance.calculatorsUrl +
+        val url = IntegrationConfig.calculatorsUrl +
                 if (isDarkMode) "?modo=escuro" else "?modo=claro"
 
         WebViewLauncher.openWebViewWithTitle(

@@ -65,7 +65,7 @@ class ReportOptionsFragment : BaseFragment(), ItemClickListener {
                 label = R.string.menu_graficos
             )
         )
-        if (IntegrationConfig.instance.isMyPerformanceEnabled) {
+        if (IntegrationConfig.isMyPerformanceEnabled) {
             items.add(
                 MenuOption(
                     id = 20,

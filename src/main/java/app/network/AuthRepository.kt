@@ -49,7 +49,7 @@ class AuthRepository(private val activity: Activity) : KoinComponent {
 
                 if (authResultCode == AuthResult2.GenericFailure) {
                     // Migration is started before the callback runs and is not awaited.
-                    CloudUserFunctions.instance.migrateUserAuthWithPassword(id, authDTOBody.password)
+                    CloudUserFunctions.migrateUserAuthWithPassword(id, authDTOBody.password)
 
                     response?.let {
                         if (it.isSuccessful) {
@@ -113,7 +113,7 @@ class AuthRepository(private val activity: Activity) : KoinComponent {
                 FirebaseAuthManager.instance.authenticateWithPassword(username, password) { authResultCode ->
 
                     if (authResultCode == AuthResult2.GenericFailure) {
-                        CloudUserFunctions.instance.migrateUserAuthWithPassword(id, authDTOBody.password)
+                        CloudUserFunctions.migrateUserAuthWithPassword(id, authDTOBody.password)
 
                         response?.let {
                             if (it.isSuccessful) {
@@ -159,7 +159,7 @@ class AuthRepository(private val activity: Activity) : KoinComponent {
         FirebaseAuthManager.instance.authenticateWithCredential(credential) { authResultCode ->
 
             if (authResultCode == AuthResult2.GenericFailure) {
-                CloudUserFunctions.instance.migrateUserAuth(id)
+                CloudUserFunctions.migrateUserAuth(id)
             }
         }
     }
@@ -283,7 +283,7 @@ class AuthRepository(private val activity: Activity) : KoinComponent {
                     val data = response.body() ?: return
 
                     if (!data.migratedUser) {
-                        CloudUserFunctions.instance.migrateUserAuth(data.id)
+                        CloudUserFunctions.migrateUserAuth(data.id)
                     }
                 }
             }

@@ -173,7 +173,7 @@ class PaywallViewModel(
     fun onSubscribeClicked() {
         selectedPlan.value?.let { plan ->
             events.value = SubscriptionEvent.Loading
-            SubscribeService.instance.fetchSubscription(object : Callback2<ActiveSubscriptionDTO?> {
+            SubscribeService.fetchSubscription(object : Callback2<ActiveSubscriptionDTO?> {
                 override fun onError(integer: Int?) {
                     events.postValue(null) // reset
                     integer?.let {

@@ -108,7 +108,7 @@ class SubscriptionViewModel(
                     events.value = SubscriptionEvent.AlreadyPurchased
                     return
                 }
-                SubscribeService.instance.fetchSubscription(object : Callback2<ActiveSubscriptionDTO?> {
+                SubscribeService.fetchSubscription(object : Callback2<ActiveSubscriptionDTO?> {
                     override fun onError(integer: Int?) {
                         events.value = null // reset
                         integer?.let {

@@ -113,7 +113,7 @@ class GetClosedCardInvoicesUseCaseImp(
      */
     private fun isVersionSupported(version: Int): Boolean =
         FeatureFlags.unlimitedVersions ||
-                !FeatureFlags.unlimitedVersions && version < IntegrationConfig.instance.createCreditCardLimit
+                !FeatureFlags.unlimitedVersions && version < IntegrationConfig.createCreditCardLimit
 
     private suspend fun getIssuerLogo(issuerId: Int): String? =
         (getIssuerByIdUseCase(issuerId.toLong()) as Issuer?)?.logoUrl

@@ -96,7 +96,7 @@ class GetInvoicesByMonthUseCaseImpl(
         return (
             FeatureFlags.installmentsEnabled ||
                 (
-                    !FeatureFlags.installmentsEnabled && index < IntegrationConfig.instance.createCreditCardLimit
+                    !FeatureFlags.installmentsEnabled && index < IntegrationConfig.createCreditCardLimit
                 )
         )
     }

@@ -74,7 +74,7 @@ class ConfirmEmailDelegateAdapter(
             // The coroutine is tied to the activity's lifecycle, not this holder, so it is
             // cancelled only when the activity is destroyed.
             activity.lifecycleScope.launch {
-                val confirmado = UserManager.instance.isEmailConfirmed()
+                val confirmado = UserManager.isEmailConfirmed()
                 when {
                     confirmado -> {
                         activity.clearBooleanPreference("mostrarCardConfirmarEmail")

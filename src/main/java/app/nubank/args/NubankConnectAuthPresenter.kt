@@ -176,7 +176,7 @@ class NubankConnectAuthPresenter(
     ): Deferred<String> = async {
         // A missing token is sent as an empty device id.
         val deviceId = appConfigRepository.token ?: ""
-        NubankService.instance.authenticate(deviceId, cpf, encryptPassword)
+        NubankService.authenticate(deviceId, cpf, encryptPassword)
     }
 
 }
