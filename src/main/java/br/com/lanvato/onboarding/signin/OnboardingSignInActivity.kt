@@ -217,7 +217,7 @@ class OnboardingSignInActivity : BaseDetailActivity(), OnboardingSignInCallback 
             externalid = firebaseUser?.uid
             provider = SignInProvider.APPLE.label
             conviteCodigo = defaultPreferences.getString("invite_code_key", null)
-            // An empty or null R() falls back to o1() as the display name.
+            // An empty or null display name falls back to the email.
             nome = if (firebaseUser?.displayName != null && !firebaseUser.displayName.isNullOrEmpty()) {
                 firebaseUser.displayName
             } else {
