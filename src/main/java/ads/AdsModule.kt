@@ -3,7 +3,7 @@ package ads
 import adserror.StringConstants
 import ads.rewarded.InterstitialAdLoader
 import ads.rewarded.InterstitialFloorManager
-import ads.rewarded.RewardedAdLoader
+import rewards.RewardedAdLoader
 import ads.rewarded.RewardedAdManager
 import app.ads.InterstitialAdProvider
 import org.koin.android.ext.koin.androidContext

@@ -44,7 +44,7 @@ import app.sync.SyncOperations;
 import app.sync.SyncingItem;
 import app.sync.SyncingItemKt;
 import app.util2.AppUtils;
-import util.FeatureFlags;
+import app.util2.FeatureFlags;
 import app.util2.LanguageIndex;
 
 import android.annotation.SuppressLint;

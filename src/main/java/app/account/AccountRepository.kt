@@ -1,6 +1,6 @@
 package app.account
 
-import app.account.lookup.AccountLookup
+import app.gateway.AccountLookup
 import app.norrivo.mapper.AccountItemMapper
 import app.data.dao.TransactionDataAccess
 import app.domain.Account

@@ -1,6 +1,6 @@
 package app.affiliate
 
-import analytics.AnalyticsTracker
+import app.util2.AnalyticsTracker
 import android.content.Intent
 import android.content.SharedPreferences
 import android.os.Handler

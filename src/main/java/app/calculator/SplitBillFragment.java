@@ -20,7 +20,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.fragment.app.Fragment;
 
 import br.com.galdator.controller.R;
-import br.com.lanvato.ferramentas.LanvatoFerramentasAtividade;
+import br.com.lanvato.views.activities.LanvatoFerramentasAtividade;
 import br.com.lanvato.views.activities.BaseDetailActivity;
 
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;

@@ -6,7 +6,7 @@ import device.DeviceDisconnect
 import device.DeviceItem
 import device.GetDevicesResponse
 import app.remote2.DevicesApi
-import result.Result
+import app.result.Result
 import app.result.safeApiCall
 import app.util2.DispatcherProvider
 

@@ -7,7 +7,7 @@ import app.extensions.currentFirebaseUserEmail
 import kotlinx.coroutines.tasks.await
 import model.StoreUser
 import app.remote2.StoreApi
-import result.Result
+import app.result.Result
 import app.result.safeApiCall
 import app.settings.AppSettings
 import app.store.StoreHistory

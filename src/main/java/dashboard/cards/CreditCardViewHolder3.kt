@@ -27,7 +27,7 @@ import java.math.BigDecimal
 import java.math.MathContext
 import java.util.Calendar
 
-import creditcard.CreditCardListener
+import app.creditcard.CreditCardListener
 import app.ui3.formatPercent
 import app.data.formatPercent
 import app.data.formatWithOptionalSymbol

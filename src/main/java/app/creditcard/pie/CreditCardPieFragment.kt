@@ -6,7 +6,7 @@ import android.text.style.UnderlineSpan
 import android.view.animation.AnimationUtils
 import androidx.core.content.ContextCompat
 import app.adapter.ItemListAdapter2
-import app.adapters.ItemClickListener
+import app.ui2.ItemClickListener
 import calculator.CalculatorBottomSheet
 import app.data.CurrencyUtils
 import app.database2.BriraVioDao

@@ -4,7 +4,7 @@ import app.adapter2.CitationAdapter
 import app.adapter2.SelectionAdapter
 import app.adapter2.TransactionsAdapter
 import app.creditcard.CreditCardListener
-import cards.AdapterDelegate
+import app.dashboard.cards.AdapterDelegate
 import app.dashboard.cards.AlertsDelegateAdapter
 import app.dashboard.cards.BlogCardAdapter
 import app.dashboard.cards.BudgetCardAdapter

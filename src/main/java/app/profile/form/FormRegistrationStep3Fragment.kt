@@ -43,7 +43,7 @@ import app.lookup.HousingType
 import app.lookup.VehicleOption
 import org.koin.android.ext.android.inject
 import app.repository2.AppDataRepository
-import result.Result
+import app.result.Result
 
 /**
  * Third step of the registration form. The host activity must implement Pager, which onAttach

@@ -18,7 +18,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import br.com.galdator.controller.BaseAtividade;
-import br.com.galdator.controller.ConvidarAmigoAtividade;
+import br.com.lanvato.views.activities.ConvidarAmigoAtividade;
 import br.com.galdator.controller.ListaSocialAtividade;
 import br.com.galdator.controller.LojaLanvatoAtividade;
 import br.com.galdator.controller.ProfileAtividade;

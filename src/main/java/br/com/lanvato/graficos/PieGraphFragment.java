@@ -26,7 +26,7 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import br.com.galdator.controller.R;
-import br.com.lanvato.adapters.CategoryListAdapter;
+import app.categories.ui.CategoryListAdapter;
 import br.com.lanvato.adapters.DetailListAdapter;
 import br.com.lanvato.services.PremiumService;
 import br.com.lanvato.utils.AppConfig;

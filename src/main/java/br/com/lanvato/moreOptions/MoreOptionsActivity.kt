@@ -12,7 +12,7 @@ import androidx.fragment.app.FragmentPagerAdapter
 import br.com.galdator.controller.R
 import br.com.galdator.controller.databinding.ActivityMoreOptionsBinding
 import br.com.lanvato.dashboard.bottom_navigation.LanvatoBottomNavigationView
-import br.com.lanvato.settings.SettingsActivity
+import br.com.lanvato.views.activities.SettingsActivity
 import br.com.lanvato.subscription.presentation.subscription.SubscriptionActivity
 import br.com.lanvato.views.activities.BaseDetailActivity
 import br.com.lanvato.views.activities.FormExpenseActivity
@@ -28,7 +28,7 @@ import app.promo.FeatureFlags
 import limit.TransactionsLimitBottomSheet
 import moreoptions.AboutFragment
 import moreoptions.ManageFragment
-import moreoptions.SettingsFragment
+import budget.SettingsFragment
 import snackbar.LanvatoSnackBar
 import viewbinding.ViewBindingProperty
 

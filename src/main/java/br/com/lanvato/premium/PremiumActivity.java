@@ -25,8 +25,8 @@ import br.com.lanvato.utils.ActivityUtils;
 import br.com.lanvato.utils.PrefUtils;
 import br.com.lanvato.views.activities.BaseActivity;
 
-import app.core.common.help.faq.FaqQuestion;
-import app.core.common.help.faq.FaqSession;
+import faq2.FaqQuestion;
+import faq2.FaqSession;
 import app.core.common.premium.Advantage;
 import app.core.common.premium.AnswerCheckListener;
 import app.core.common.premium.Feature;

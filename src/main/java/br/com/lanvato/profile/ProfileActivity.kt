@@ -42,7 +42,7 @@ import logging.Logger
 import app.remote2.PointsStore
 import app.repository2.AppDataRepository
 import app.repository2.StoreRepository
-import result.Result
+import app.result.Result
 import app.result.ResultWrapper
 import app.settings.AppSettings
 import app.ui3.gone

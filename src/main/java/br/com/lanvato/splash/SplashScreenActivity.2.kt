@@ -18,7 +18,7 @@ import ads.AdsAlertConfig
 import ads.AdsVisibilityChecker
 import ads.rewarded.InterstitialFloorManager
 import app.analytics2.RemoteConfigReader
-import app.binding.ViewBindingDelegate
+import viewbinding.ViewBindingDelegate
 import app.config.SettingsStore
 import app.core.coroutines.CoroutineScopes
 import app.extensions.getColorFromAttr

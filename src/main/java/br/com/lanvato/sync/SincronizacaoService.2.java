@@ -70,7 +70,7 @@ import br.com.lanvato.model.Transferencia;
 import br.com.lanvato.utils.ColorUtils;
 import br.com.lanvato.utils.SyncState;
 import br.com.lanvato.utils.UserSession;
-import br.com.lanvato.views.activities.LanvatoApp;
+import br.com.lanvato.LanvatoApp;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.RequestQueue;

@@ -52,7 +52,7 @@ import br.com.lanvato.model.Tag;
 import br.com.lanvato.model.TipoReceita;
 import br.com.lanvato.model.Transferencia;
 import br.com.lanvato.utils.SyncState;
-import br.com.lanvato.views.activities.LanvatoApp;
+import br.com.lanvato.LanvatoApp;
 
 import com.android.volley.Response;
 import java.io.UnsupportedEncodingException;

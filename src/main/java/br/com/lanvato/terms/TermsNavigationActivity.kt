@@ -14,7 +14,7 @@ import kotlinx.coroutines.launch
 import navigation.actions.TermsNavDirections
 import org.koin.android.ext.android.getKoin
 import app.repository2.AppDataRepository
-import result.Result
+import app.result.Result
 import terms.usecase.TermsDetailsUseCase
 import app.util2.DateUtils
 

@@ -19,7 +19,7 @@ import app.repository.BudgetDao
 import app.repository.BudgetItemDao
 import app.repository.MovementDao
 import app.repository.ReportDao
-import result.Result
+import app.result.Result
 import goals.usecase.SuspendLoader
 
 class DeleteAccountUseCase(

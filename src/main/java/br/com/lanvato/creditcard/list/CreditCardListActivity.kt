@@ -62,7 +62,7 @@ import app.extensions.logEvent
 import helptopics.HelpTopic
 import integration.IntegrationIntroChecker
 import integration.IntroAlert
-import invoices.InvoiceDateCalculator
+import creditcard.domain.InvoiceDateCalculator
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext

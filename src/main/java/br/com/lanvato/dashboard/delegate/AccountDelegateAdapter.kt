@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.SnapHelper
 import androidx.recyclerview.widget.LinearSnapHelper
 import app.adapter2.AccountItemsAdapter
 import app.adapter2.AccountsAdapter
-import cards.AdapterDelegate
+import app.dashboard.cards.AdapterDelegate
 import app.dashboard.item.LoadingState
 import app.dashboard.items.AccountGroup
 import app.dashboard.items.DashboardItem

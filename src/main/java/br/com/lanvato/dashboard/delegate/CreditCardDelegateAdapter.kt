@@ -14,8 +14,8 @@ import androidx.recyclerview.widget.SnapHelper
 import androidx.recyclerview.widget.LinearSnapHelper
 import app.adapter2.CreditCardHorizontalAdapter
 import app.adapter2.CreditCardVerticalAdapter
-import creditcard.CreditCardListener
-import cards.AdapterDelegate
+import app.creditcard.CreditCardListener
+import app.dashboard.cards.AdapterDelegate
 import app.dashboard.item.ErrorState
 import app.dashboard.item.LoadingState
 import app.dashboard.item.SuccessState

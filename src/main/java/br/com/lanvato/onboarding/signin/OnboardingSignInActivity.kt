@@ -29,7 +29,7 @@ import extensions.showMessage
 import app.promo.FeatureFlags
 import app.domain2.SignInProvider
 import app.navigation.ScreenDestination
-import outcome.Result
+import app.result.Result
 import app.network.AuthRepository
 import app.onboarding.OnboardingConfig
 import app.settings.AppSettings

@@ -54,7 +54,7 @@ import app.navigation.ScreenDestination
 import app.onboarding.OnboardingConfig
 import org.koin.android.ext.android.getKoin
 import org.koin.core.qualifier.named
-import result.Result
+import app.result.Result
 import app.settings.AppSettings
 import app.onboarding3.NameFormFragment
 import app.onboarding3.OnboardingBaseFragment

@@ -37,9 +37,9 @@ import org.koin.android.ext.android.inject
 import app.premium2.SubscriptionRepository
 import app.util2.AppUtils
 import app.util2.DateUtils
-import presentation.FeatureFlags
+import app.util2.FeatureFlags
 import app.util2.StringUtils
-import result.Result
+import app.result.Result
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response

@@ -15,7 +15,7 @@ import app.extensions.setupTermsLinks
 import app.extensions.showToastResource
 import kotlinx.coroutines.launch
 import org.koin.android.ext.android.getKoin
-import result.Result
+import app.result.Result
 import terms.usecase.TermsStatusUseCase
 import tour.TourMode
 

@@ -31,7 +31,7 @@ import app.premium.PremiumFeatureLimitViewModel
 import app.premium.SubscriptionEvent
 import app.premium.ViewState
 import app.integration.IntegrationConfig
-import intents.AppIntents
+import app.intents.AppIntents
 import org.koin.android.ext.android.get
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.qualifier.named

@@ -26,7 +26,7 @@ import app.profile.form.FormRegistrationStep3Fragment
 import app.profile.form.Pager
 import app.repository2.AppDataRepository
 import app.repository2.ContactKeyHandler
-import result.Result
+import app.result.Result
 import app.state.Analytics
 import util.keys.ConnectionChecker
 import banking.institution.CustomEvent

@@ -32,7 +32,7 @@ import org.koin.android.ext.android.getKoin
 import app.repository2.AppDataRepository
 import app.repository2.ContactKeyHandler
 import app.res.ViewIds
-import result.Result
+import app.result.Result
 
 class FormEditCompleteRegistrationActivity : BaseDetailActivity(), Pager, CoroutineScope {
 

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import br.com.galdator.controller.R
-import br.com.galdator.controller.databinding.TermsAcceptanceBinding
+import app.ui.binding.TermsAcceptanceBinding
 import br.com.lanvato.views.activities.MainActivity
 import app.integration.IntegrationConfig
 import app.extensions.logEvent
@@ -19,7 +19,7 @@ import app.extensions.show
 import app.extensions.showToastResource
 import kotlinx.coroutines.launch
 import org.koin.android.ext.android.getKoin
-import result.Result
+import app.result.Result
 import terms.usecase.TermsStatusUseCase
 import app.util2.DateUtils
 import java.util.Calendar

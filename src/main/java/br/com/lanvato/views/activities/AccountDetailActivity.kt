@@ -20,7 +20,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.graphics.ColorUtils
 import androidx.core.graphics.drawable.DrawableCompat
 import br.com.galdator.controller.R
-import br.com.lanvato.adapters.ToolbarSpinnerAdapter
+import app.adapter.ToolbarSpinnerAdapter
 import br.com.lanvato.dao.CapitalDAO
 import br.com.lanvato.dao.DespesaDAO
 import br.com.lanvato.dao.ReceitaDAO

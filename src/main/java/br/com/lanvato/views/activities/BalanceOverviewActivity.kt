@@ -17,7 +17,7 @@ import android.view.View
 import android.widget.TextView
 import android.widget.Toast
 import br.com.galdator.controller.R
-import br.com.lanvato.adapters.InvoiceAdapter
+import app.adapter.InvoiceAdapter
 import br.com.lanvato.utils.ColorUtils
 import br.com.lanvato.utils.CurrencyUtils
 import br.com.lanvato.utils.MoneyFormatter

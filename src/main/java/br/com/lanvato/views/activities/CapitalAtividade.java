@@ -34,7 +34,7 @@ import br.com.galdator.controller.R;
 import br.com.lanvato.c.AccountDao;
 import br.com.lanvato.c.CartaoCreditoDao;
 import br.com.lanvato.c.a.AccountCache;
-import br.com.lanvato.a.ColorAdapter;
+import app.adapter.ColorAdapter;
 import br.com.lanvato.d.Account;
 import br.com.lanvato.d.CartaoCredito;
 import br.com.lanvato.d.Currency;

@@ -27,7 +27,7 @@ import br.com.lanvato.utils.CircleCropTransformation
 import br.com.lanvato.utils.ConnectivityChecker
 import br.com.lanvato.utils.CpfValidator
 import br.com.lanvato.utils.DateUtils
-import br.com.lanvato.utils.MaskTextWatcher
+import app.state.MaskTextWatcher
 import br.com.lanvato.utils.NewsCounter
 import br.com.lanvato.views.bottomsheet.ChoiceItemBottomSheetFragment
 

@@ -29,7 +29,7 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import br.com.galdator.controller.R;
-import br.com.lanvato.adapters.CurrencyAdapter;
+import app.adapter.CurrencyAdapter;
 import br.com.lanvato.dao.TipoDespesaDao;
 import br.com.lanvato.dao.CardInvoiceDao;
 import br.com.lanvato.dao.factory.CategoryRepositoryFactory;

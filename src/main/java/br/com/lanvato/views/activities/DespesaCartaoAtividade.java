@@ -50,8 +50,8 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import br.com.galdator.controller.R;
-import br.com.lanvato.adapters.ColorAdapter;
-import br.com.lanvato.adapters.CurrencyAdapter;
+import app.adapter.ColorAdapter;
+import app.adapter.CurrencyAdapter;
 import br.com.lanvato.adapters.ExpenseTypeAdapter;
 import br.com.lanvato.dao.BudgetDao;
 import br.com.lanvato.dao.CartaoCreditoDao;

@@ -13,7 +13,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import br.com.galdator.controller.R;
-import br.com.lanvato.adapters.CurrencyAdapter;
+import app.adapter.CurrencyAdapter;
 import br.com.lanvato.models.Currency;
 import br.com.lanvato.utils.UserSession;
 

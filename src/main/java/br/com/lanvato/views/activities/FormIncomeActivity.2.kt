@@ -4,7 +4,7 @@ import account.selector.AccountSelectorBottomSheet
 import app.adapter.IncomeAutoCompleteAdapter
 import alerts.Alerts
 import alerts.ArchivedAccountDialog
-import analytics.AnalyticsTracker
+import app.util2.AnalyticsTracker
 import android.app.Activity
 import android.app.AlarmManager
 import android.app.DatePickerDialog
@@ -44,7 +44,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.content.FileProvider
 import androidx.core.widget.NestedScrollView
 import androidx.lifecycle.lifecycleScope
-import animation.TransitionUtil
+import transition.TransitionUtil
 import banks.iconRes
 import billing.PremiumStatus
 import br.com.galdator.controller.R

@@ -21,7 +21,7 @@ import br.com.lanvato.utils.SearchFilterable;
 import br.com.lanvato.views.fragments.ArticlesFragment;
 import br.com.lanvato.views.fragments.FragmentArgsBuilder;
 import br.com.lanvato.views.fragments.QuotesFragment;
-import br.com.lanvato.views.fragments.VideosFragment;
+import app.content.VideosFragment;
 
 import com.google.android.material.tabs.TabLayout;
 

@@ -32,7 +32,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import br.com.galdator.controller.R;
-import br.com.lanvato.adapters.ColorAdapter;
+import app.adapter.ColorAdapter;
 import br.com.lanvato.dao.CardInvoiceDao;
 import br.com.lanvato.dao.TipoDespesaDao;
 import br.com.lanvato.dao.impl.CategoryRepositoryFactory;

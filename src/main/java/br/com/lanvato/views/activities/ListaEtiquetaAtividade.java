@@ -19,7 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import br.com.galdator.controller.R;
-import br.com.lanvato.adapters.TagListAdapter;
+import app.adapter.TagListAdapter;
 import br.com.lanvato.dao.BudgetDao;
 import br.com.lanvato.dao.CategoryDao;
 import br.com.lanvato.dao.impl.ReceiptItemCache;

@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import br.com.galdator.controller.R;
-import br.com.lanvato.adapters.GoalsAdapter;
+import app.adapter.GoalsAdapter;
 import br.com.lanvato.premium.PremiumActivity;
 import br.com.lanvato.utils.ActivityUtils;
 import br.com.lanvato.utils.AppConfig;

@@ -30,7 +30,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import app.adapter.CategoryEditAdapter;
 import adapter.ExpenseListAdapter;
-import adapter.IncomeListAdapter;
+import app.adapter.IncomeListAdapter;
 import app.state.Analytics;
 import app.budget.FixedExpenseSyncManager;
 import app.budget.IncomeUpdater;

@@ -27,7 +27,7 @@ import com.zendesk.sdk.network.impl.ZendeskConfig;
 import com.zendesk.sdk.support.SupportActivity;
 
 import br.com.galdator.controller.R;
-import br.com.lanvato.adapters.TabsPagerAdapter;
+import app.adapter.TabsPagerAdapter;
 import br.com.lanvato.services.SupportService;
 import br.com.lanvato.utils.ActivityUtils;
 import br.com.lanvato.utils.ConnectionUtils;

@@ -32,7 +32,7 @@ import app.model.Account
 import model.Transaction2
 import app.promo.FeatureFlags
 import app.weltevel.BaseTransferPresenter
-import presenters.MonthlyBalancePresenter
+import app.weltevel.MonthlyBalancePresenter
 import app.weltevel.TransferSummaryView
 import app.repository.AccountBalanceDao
 import app.repository.CreditCardDao

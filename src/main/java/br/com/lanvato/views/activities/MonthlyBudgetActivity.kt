@@ -55,7 +55,7 @@ import rateus.showRateUsIfNeeded
 import app.shortcuts.ShortcutAction
 import snackbar.LanvatoSnackBar
 import app.tracking.AnalyticsTrack
-import transitions.TransitionUtil
+import transition.TransitionUtil
 import app.ui3.endOfMonth
 import app.ui3.dayNumber
 import app.ui3.getMaxDayOfMonth

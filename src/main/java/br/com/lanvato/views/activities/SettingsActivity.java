@@ -17,7 +17,7 @@ import br.com.lanvato.utils.AppConfig;
 import app.settings.LocaleContextWrapper;
 import br.com.lanvato.views.fragments.AboutFragment;
 import br.com.lanvato.views.fragments.AlertSettingsFragment;
-import br.com.lanvato.views.fragments.SettingsFragment;
+import budget.SettingsFragment;
 import br.com.lanvato.views.fragments.SyncSettingsFragment;
 
 import com.google.android.material.appbar.MaterialToolbar;

@@ -28,8 +28,8 @@ import com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccoun
 
 import br.com.galdator.controller.R;
 import br.com.lanvato.adapters.VideoClickListener;
-import br.com.lanvato.adapters.VideoListAdapter;
-import br.com.lanvato.utils.ConnectionChecker;
+import app.videos.VideoListAdapter;
+import util.keys.ConnectionChecker;
 import br.com.lanvato.views.customs.dialog.CustomDialogBuilder;
 import core.data.videos.model.YouTubeVideo;
 import core.data.videos.service.ListLoadCallback;

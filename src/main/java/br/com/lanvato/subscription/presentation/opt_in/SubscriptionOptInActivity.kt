@@ -15,7 +15,7 @@ import app.ui3.applyStatusBarColor
 import app.ui3.createProgressDialog
 import app.extensions.logEvent
 import app.extensions.showToastResource
-import intents.AppIntents
+import app.intents.AppIntents
 import kotlinx.coroutines.launch
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel

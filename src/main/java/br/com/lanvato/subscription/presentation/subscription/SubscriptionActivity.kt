@@ -40,7 +40,7 @@ import app.promo.FeatureFlags
 import app.binding.adapters.attachIndicator
 import app.billing.SubscriptionGateway
 import model.SubscriptionProduct
-import navigation.AppIntents
+import app.intents.AppIntents
 import app.viewmodel2.PaywallViewModel
 import app.viewmodel2.SubscriptionSheetFragment
 import paywall.SubscriptionViewState

@@ -25,7 +25,7 @@ import app.extensions.showToastResource
 import ids.ImageIds
 import app.di11.LayoutIds
 import app.di11.OptInError
-import intents.AppIntents
+import app.intents.AppIntents
 import subscription.network.SubscribeService
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
