@@ -23,7 +23,7 @@ import br.com.lanvato.dao.impl.ReceiptCache;
 import br.com.lanvato.model.RegistroSmsParser;
 import br.com.lanvato.sync.DespesaCategorizacaoRequest;
 import br.com.lanvato.utils.ColorUtils;
-import br.com.lanvato.utils.NetworkChecker;
+import util.keys.ConnectionChecker;
 import br.com.lanvato.utils.UserSession;
 import br.com.lanvato.views.activities.DespesaAtividade;
 import br.com.lanvato.views.activities.DespesaCartaoAtividade;
@@ -183,7 +183,7 @@ public class SmsBroadcastReceiver extends BroadcastReceiver {
             retryPolicy = new DefaultRetryPolicy(3000, 1, 1f);
             requestQueue = Volley.newRequestQueue(context);
 
-            NetworkChecker cliRedeVerificador = new NetworkChecker(context);
+            ConnectionChecker cliRedeVerificador = new ConnectionChecker(context);
 
             if (cliRedeVerificador.isConnected()) {
 

@@ -24,7 +24,7 @@ import br.com.galdator.controller.R
 import br.com.lanvato.utils.ActivityUtils
 import br.com.lanvato.utils.AppConfig
 import br.com.lanvato.utils.CircleCropTransformation
-import br.com.lanvato.utils.ConnectivityChecker
+import util.keys.ConnectionChecker as ConnectivityChecker
 import br.com.lanvato.utils.CpfValidator
 import br.com.lanvato.utils.DateUtils
 import app.state.MaskTextWatcher

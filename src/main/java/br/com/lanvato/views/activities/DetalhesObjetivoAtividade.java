@@ -36,7 +36,7 @@ import br.com.lanvato.adapters.GoalInsertAdapter;
 import br.com.lanvato.utils.DateUtils;
 import br.com.lanvato.utils.AppConfig;
 import br.com.lanvato.utils.MoneyFormatter;
-import br.com.lanvato.utils.ConnectivityChecker;
+import util.keys.ConnectionChecker;
 import br.com.lanvato.utils.ColorUtils;
 import br.com.lanvato.utils.IconResolver;
 
@@ -128,8 +128,8 @@ public class DetalhesObjetivoAtividade extends BaseActivity {
      * Offline, the user gets a toast and no calculator opens.
      */
     private void openCalculatorWhenOnline() {
-        ConnectivityChecker ConnectivityChecker = new ConnectivityChecker(this);
-        if (!ConnectivityChecker.isConnected()) {
+        ConnectionChecker ConnectionChecker = new ConnectionChecker(this);
+        if (!ConnectionChecker.isConnected()) {
             Toast.makeText(this, R.string.sem_internet, Toast.LENGTH_SHORT).show();
             return;
         }
@@ -247,8 +247,8 @@ public class DetalhesObjetivoAtividade extends BaseActivity {
         builder.setMessage(R.string.alert_concluir_objetivo)
         .setPositiveButton(R.string.sim, (dialog, id1) -> {
 
-            ConnectivityChecker ConnectivityChecker = new ConnectivityChecker(DetalhesObjetivoAtividade.this);
-            if (!ConnectivityChecker.isConnected()) {
+            ConnectionChecker ConnectionChecker = new ConnectionChecker(DetalhesObjetivoAtividade.this);
+            if (!ConnectionChecker.isConnected()) {
                 Toast.makeText(DetalhesObjetivoAtividade.this, R.string.sem_internet, Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -281,8 +281,8 @@ public class DetalhesObjetivoAtividade extends BaseActivity {
     // ADICIONAR VALOR AO OBJETIVO
     private void addGoalInsert(double value) {
         // Offline, nothing is sent and no progress dialog appears.
-        ConnectivityChecker ConnectivityChecker = new ConnectivityChecker(this);
-        if (!ConnectivityChecker.isConnected()) {
+        ConnectionChecker ConnectionChecker = new ConnectionChecker(this);
+        if (!ConnectionChecker.isConnected()) {
             Toast.makeText(this, R.string.sem_internet, Toast.LENGTH_SHORT).show();
             return;
         }
@@ -469,9 +469,9 @@ public class DetalhesObjetivoAtividade extends BaseActivity {
         if (extras != null) {
             String id = extras.getString("goalId");
 
-            ConnectivityChecker ConnectivityChecker = new ConnectivityChecker(DetalhesObjetivoAtividade.this);
+            ConnectionChecker ConnectionChecker = new ConnectionChecker(DetalhesObjetivoAtividade.this);
             // Returning here also skips wiring the button listeners below.
-            if (!ConnectivityChecker.isConnected()) {
+            if (!ConnectionChecker.isConnected()) {
                 Toast.makeText(DetalhesObjetivoAtividade.this, R.string.sem_internet, Toast.LENGTH_LONG).show();
                 return;
             }

@@ -21,7 +21,7 @@ import br.com.lanvato.adapters.ContasAdapter;
 import br.com.lanvato.adapters.CategoriasAdapter;
 import br.com.lanvato.utils.DateUtils;
 import br.com.lanvato.utils.ActivityUtils;
-import br.com.lanvato.utils.ConnectivityChecker;
+import util.keys.ConnectionChecker;
 import br.com.lanvato.utils.ColorUtils;
 
 import butterknife.ButterKnife;
@@ -372,7 +372,7 @@ public class ExportarAtividade extends BaseActivity {
      * Nothing is sent while offline; only a snackbar appears and the form stays visible.
      */
     private void exportar(StartClickListener listener) {
-        boolean connected = new ConnectivityChecker(this).isConnected();
+        boolean connected = new ConnectionChecker(this).isConnected();
         if (!connected) {
             Snackbar.make(scrollView, R.string.sem_internet, Snackbar.LENGTH_SHORT).show();
         } else {

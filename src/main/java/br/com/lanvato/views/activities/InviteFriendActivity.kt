@@ -20,7 +20,7 @@ import br.com.lanvato.adapters.StepsPagerAdapter
 import br.com.lanvato.services.RewardsService
 import br.com.lanvato.utils.AnalyticsTracker
 import br.com.lanvato.utils.AppConfig
-import br.com.lanvato.utils.ConnectivityChecker
+import util.keys.ConnectionChecker as ConnectivityChecker
 import br.com.lanvato.views.customs.InviteDialog
 import br.com.lanvato.views.customs.WrapContentViewPager
 import br.com.lanvato.widgets.Body1TextView

@@ -26,7 +26,7 @@ import app.adapter.GoalsAdapter;
 import br.com.lanvato.premium.PremiumActivity;
 import br.com.lanvato.utils.ActivityUtils;
 import br.com.lanvato.utils.AppConfig;
-import br.com.lanvato.utils.ConnectivityChecker;
+import util.keys.ConnectionChecker;
 
 import butterknife.ButterKnife;
 import butterknife.InjectView;
@@ -104,7 +104,7 @@ public class ListaObjetivosActivity extends BaseActivity {
 
     updateFabVisibility();
 
-    final ConnectivityChecker connectivityChecker = new ConnectivityChecker(this);
+    final ConnectionChecker connectivityChecker = new ConnectionChecker(this);
     if (connectivityChecker.isOffline()) {
       Toast.makeText(this, R.string.sem_internet, Toast.LENGTH_LONG).show();
     }

@@ -29,7 +29,7 @@ import br.com.lanvato.adapters.IconGridAdapter;
 import br.com.lanvato.utils.DateUtils;
 import br.com.lanvato.utils.AppConfig;
 import br.com.lanvato.utils.MoneyFormatter;
-import br.com.lanvato.utils.ConnectivityChecker;
+import util.keys.ConnectionChecker;
 import br.com.lanvato.utils.ColorUtils;
 import br.com.lanvato.utils.IconResolver;
 
@@ -136,7 +136,7 @@ public class ObjetivoPasso2Activity extends BaseActivity {
      * path it is left open for the save callback.
      */
     private void saveGoal(Goal goal) {
-        if (!new ConnectivityChecker(this).isConnected()) {
+        if (!new ConnectionChecker(this).isConnected()) {
             Toast.makeText(this, R.string.sem_internet, Toast.LENGTH_SHORT).show();
         } else {
             progressDialog = new ProgressDialog(this);

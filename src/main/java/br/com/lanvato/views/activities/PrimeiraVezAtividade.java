@@ -32,7 +32,7 @@ import br.com.lanvato.data.cache.AccountCache;
 import br.com.lanvato.data.cache.CategoryRepositoryFactory;
 import br.com.lanvato.data.cache.InvestmentCache;
 import br.com.lanvato.utils.LanguageHelper;
-import br.com.lanvato.utils.NetworkChecker;
+import util.keys.ConnectionChecker;
 import br.com.lanvato.utils.SessionTracker;
 import br.com.lanvato.utils.UserSession;
 
@@ -778,7 +778,7 @@ public class PrimeiraVezAtividade extends BaseActivity2 implements GoogleApiClie
 
         registering = true;
 
-        if (!new NetworkChecker(this).isConnected()) {
+        if (!new ConnectionChecker(this).isConnected()) {
             showMessage(layoutGeral, R.string.sem_internet);
         } else {
 
@@ -845,7 +845,7 @@ public class PrimeiraVezAtividade extends BaseActivity2 implements GoogleApiClie
         registering = true;
         googleRegistering = true;
 
-        if (!new NetworkChecker(this).isConnected()) {
+        if (!new ConnectionChecker(this).isConnected()) {
             showMessage(layoutGeral, R.string.sem_internet);
         } else {
 
@@ -954,7 +954,7 @@ public class PrimeiraVezAtividade extends BaseActivity2 implements GoogleApiClie
      */
     protected void loginWithEmail() {
 
-        if (!new NetworkChecker(this).isConnected()) {
+        if (!new ConnectionChecker(this).isConnected()) {
             showMessage(layoutGeral, R.string.sem_internet);
         } else if (editEmail != null && editEmail.getText() != null && editEmail.getText().toString() != null && !editEmail.getText().toString().trim().equals("")
                 && editSenha != null && editSenha.getText() != null && editSenha.getText().toString() != null && !editSenha.getText().toString().trim().equals("")){

@@ -31,7 +31,7 @@ import br.com.lanvato.services.SyncStatus;
 import br.com.lanvato.sync.SincronizacaoService;
 import br.com.lanvato.utils.ActivityTracker;
 import br.com.lanvato.utils.LanguageHelper;
-import br.com.lanvato.utils.NetworkChecker;
+import util.keys.ConnectionChecker;
 import br.com.lanvato.utils.RssParser;
 import br.com.lanvato.utils.SyncState;
 import br.com.lanvato.utils.UserSession;
@@ -124,7 +124,7 @@ public class PrincipalAtividade extends BaseActivity implements SwipeRefreshLayo
 		}
 
 		// The access log is posted only when connected, and its response is ignored.
-		if (new NetworkChecker(this).isConnected()) {
+		if (new ConnectionChecker(this).isConnected()) {
 			com.android.volley.toolbox.StringRequest apiRequest = new com.android.volley.toolbox.StringRequest(1, "https://app.example/api/Account/LogAcesso",
 					new com.android.volley.Response.Listener<String>() {
 						@Override
@@ -469,7 +469,7 @@ public class PrincipalAtividade extends BaseActivity implements SwipeRefreshLayo
 					// hides the card if it is empty.
 					if (UserSession.exibirArtigos) {
 						if (LanguageHelper.getIdioma() == 0) {
-							boolean conectado = new NetworkChecker(PrincipalAtividade.this).isConnected();
+							boolean conectado = new ConnectionChecker(PrincipalAtividade.this).isConnected();
 
 							try {
 								if (conectado) {

@@ -44,7 +44,7 @@ import br.com.lanvato.sync.SincronizacaoService;
 import br.com.lanvato.utils.ActivityTracker;
 import br.com.lanvato.utils.CircleTransform;
 import br.com.lanvato.utils.LanguageHelper;
-import br.com.lanvato.utils.NetworkChecker;
+import util.keys.ConnectionChecker;
 import br.com.lanvato.utils.PremiumStatus;
 import br.com.lanvato.utils.SessionTracker;
 import br.com.lanvato.utils.SyncState;
@@ -367,7 +367,7 @@ public class PrincipalAtividade extends BaseActivity implements
     }
 
     public void searchVenues() {
-        NetworkChecker checker = new NetworkChecker(this);
+        ConnectionChecker checker = new ConnectionChecker(this);
         // Without a network connection this returns without sending a request.
         if (checker.isNetworkAvailable()) {
             LocationService locationService = new LocationService(this);
@@ -408,8 +408,8 @@ public class PrincipalAtividade extends BaseActivity implements
                 try {
                     // With onlyWifi set, only a Wi-Fi connection allows the sync; otherwise any
                     // connection does.
-                    boolean sync = SessionTracker.onlyWifi ? new NetworkChecker(
-                            this).isWifiConnected() : new NetworkChecker(
+                    boolean sync = SessionTracker.onlyWifi ? new ConnectionChecker(
+                            this).isWifiConnected() : new ConnectionChecker(
                             this).isConnected();
                     if (sync) {
                         // Set before the broadcast so repeated calls cannot start a second sync.

@@ -20,7 +20,7 @@ import br.com.lanvato.c.CreditCardDao;
 import br.com.lanvato.d.CartaoCredito;
 import br.com.lanvato.d.Invoice;
 import br.com.lanvato.utils.DateUtils;
-import br.com.lanvato.utils.NetworkChecker;
+import util.keys.ConnectionChecker;
 import br.com.lanvato.utils.SessionTracker;
 
 import java.util.ArrayList;
@@ -46,7 +46,7 @@ public class VisaoGeralCartaoAtividade extends BaseActivity2 {
 
     CartaoCredito card;
     List<Invoice> invoices;
-    private NetworkChecker activityUtils;
+    private ConnectionChecker activityUtils;
     private CreditCardDao cardService;
     private CartaoCreditoDao cardRepository;
 
@@ -199,7 +199,7 @@ public class VisaoGeralCartaoAtividade extends BaseActivity2 {
             card = cardRepository.findById(id);
         }
 
-        activityUtils = new NetworkChecker(this);
+        activityUtils = new ConnectionChecker(this);
 
         getSupportActionBar().setTitle(getString(R.string.visao_geral));
         getSupportActionBar().setHomeButtonEnabled(true);
