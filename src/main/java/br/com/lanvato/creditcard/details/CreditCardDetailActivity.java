@@ -6,7 +6,7 @@ import androidx.appcompat.app.ActionBar;
 
 import br.com.galdator.controller.R;
 import br.com.lanvato.utils.ActivityUtils;
-import br.com.lanvato.utils.AnalyticsTracker;
+import app.util2.AnalyticsTracker;
 import br.com.lanvato.views.activities.BaseActivity;
 
 import kotlin.jvm.internal.PropertyReference1Impl;

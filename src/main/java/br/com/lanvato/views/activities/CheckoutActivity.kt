@@ -24,7 +24,7 @@ import app.base.data.util.PriceCalculator
 import app.base.data.util.normalizeMoney
 import app.base.res.view.ViewIds
 import br.com.galdator.controller.R
-import br.com.lanvato.utils.AnalyticsTracker
+import app.util2.AnalyticsTracker
 import br.com.lanvato.utils.AppConfig
 import br.com.lanvato.utils.MoneyFormatter
 import br.com.lanvato.utils.ValidationException

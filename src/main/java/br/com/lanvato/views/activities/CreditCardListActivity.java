@@ -28,7 +28,7 @@ import br.com.lanvato.models.CartaoCredito;
 import br.com.lanvato.models.Fatura;
 import br.com.lanvato.services.CartaoCreditoService;
 import br.com.lanvato.utils.ActivityUtils;
-import br.com.lanvato.utils.AnalyticsTracker;
+import app.util2.AnalyticsTracker;
 import br.com.lanvato.utils.AppConfig;
 import br.com.lanvato.utils.DateUtils;
 import br.com.lanvato.utils.MessageUtils;

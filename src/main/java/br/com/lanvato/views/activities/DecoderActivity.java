@@ -17,7 +17,7 @@ import androidx.core.app.ActivityCompat;
 
 import br.com.galdator.controller.R;
 import br.com.lanvato.utils.AppConfig;
-import br.com.lanvato.utils.AnalyticsTracker;
+import app.util2.AnalyticsTracker;
 import app.settings.LocaleContextWrapper;
 import br.com.lanvato.views.customs.PointsOverlayView;
 

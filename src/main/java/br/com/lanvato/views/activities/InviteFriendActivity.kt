@@ -18,7 +18,7 @@ import br.com.galdator.controller.R
 import br.com.lanvato.adapters.InvitesAdapter
 import br.com.lanvato.adapters.StepsPagerAdapter
 import br.com.lanvato.services.RewardsService
-import br.com.lanvato.utils.AnalyticsTracker
+import app.util2.AnalyticsTracker
 import br.com.lanvato.utils.AppConfig
 import util.keys.ConnectionChecker as ConnectivityChecker
 import br.com.lanvato.views.customs.InviteDialog

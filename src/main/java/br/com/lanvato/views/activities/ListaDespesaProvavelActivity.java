@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 
 import br.com.galdator.controller.R;
 import br.com.lanvato.adapters.ExpenseListAdapter;
-import br.com.lanvato.utils.AnalyticsTracker;
+import app.util2.AnalyticsTracker;
 import app.core.data.dao.ExpenseRepository;
 import app.core.data.dao.SessionManager;
 import app.core.data.model.Expense;

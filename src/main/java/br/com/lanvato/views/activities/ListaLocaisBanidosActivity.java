@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import br.com.galdator.controller.R;
 import br.com.lanvato.adapters.LocalesAdapter;
-import br.com.lanvato.utils.AnalyticsTracker;
+import app.util2.AnalyticsTracker;
 
 import butterknife.ButterKnife;
 import butterknife.InjectView;

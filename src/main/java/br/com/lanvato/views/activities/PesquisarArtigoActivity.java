@@ -12,7 +12,7 @@ import br.com.galdator.controller.R;
 import br.com.lanvato.adapters.ArticleAdapter;
 import br.com.lanvato.models.FeedItem;
 import br.com.lanvato.models.RssItem;
-import br.com.lanvato.utils.AnalyticsTracker;
+import app.util2.AnalyticsTracker;
 import br.com.lanvato.utils.FeedUrls;
 import br.com.lanvato.utils.RssParser;
 

@@ -34,7 +34,7 @@ import br.com.lanvato.adapters.VantagensPagerAdapter;
 import br.com.lanvato.views.customs.WrapContentViewPager;
 
 import br.com.lanvato.utils.ActivityUtils;
-import br.com.lanvato.utils.AnalyticsTracker;
+import app.util2.AnalyticsTracker;
 import util.keys.ConnectionChecker;
 import br.com.lanvato.utils.ConnectionUtils;
 import br.com.lanvato.utils.CurrencyUtils;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import br.com.galdator.controller.R;
 import br.com.lanvato.utils.AppConfig;
-import br.com.lanvato.utils.AnalyticsTracker;
+import app.util2.AnalyticsTracker;
 import br.com.lanvato.widgets.TitleWhiteTextView;
 
 import com.android.billingclient.api.SkuDetails;
