@@ -24,12 +24,12 @@ import app.database2.ExpenseSqliteRepository
 import app.database2.ExpenseTypeDao
 import app.extensions.hide
 import app.extensions.show
-import format.MoneyFormatter
+import app.money.MoneyFormatter
 import app.repository.MovementDao
 import app.settings.AppSettings
 import app.state.ColorPalette
 import app.ui.binding.BudgetGoalCategoryBinding
-import dates.previousMonth
+import app.ui3.previousMonth
 import app.util2.CardFlagIcons
 
 import br.com.galdator.controller.R
@@ -228,7 +228,7 @@ class BudgetCategoryGoalFragment : BaseFragment(), CoroutineScope {
                 categoryInitials.visibility = View.VISIBLE
             }
             editGoal.addTextChangedListener(
-                MoneyFormatter.createTextWatcher(editGoal)
+                MoneyFormatter.createWatcher(editGoal)
             )
 
             textHintCurrency.text = AppSettings.getCurrency()

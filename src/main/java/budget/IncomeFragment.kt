@@ -11,10 +11,10 @@ import app.database2.IncomeDao
 import app.ui.binding.BudgetStepIncomeBinding
 import dialogs.InfoDialog
 import app.extensions.hideKeyboard
-import formatting.StringUtils
+import app.util2.StringUtils
 import java.math.BigDecimal
 import java.util.Calendar
-import money.MoneyFormatter
+import app.money.MoneyFormatter
 import app.repository.ReportDao
 import app.settings.AppSettings
 
@@ -121,7 +121,7 @@ class IncomeFragment : BaseFragment() {
 
             // This is set after any replacement, so the new planning also receives the income.
             act.planning.incomeValue = v
-            hideKeyboard(act)
+            act.hideKeyboard()
             act.nextStep()
         }
     }

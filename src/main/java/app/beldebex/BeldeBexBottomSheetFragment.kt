@@ -30,10 +30,11 @@ import app.database2.CapitalSqliteRepository
 import app.database2.TagDatabase
 import app.database2.TagTransactionDatabase
 import app.database2.TransferenciaDao
-import dates.previousDay2
+import app.ui3.previousDay
 import app.extensions.getDayOfMonth
-import extensions.getMonthNumber
-import extensions.getYearNumber
+import app.ui3.getDayOfMonth
+import app.ui3.monthNumber
+import app.ui3.yearNumber
 import app.extensions.hide
 import app.extensions.refreshWidgets
 import app.extensions.setChipIconFromUrl
@@ -53,7 +54,7 @@ import app.model.Account
 import app.model.Reminder
 import app.model.Transfer2
 import app.util2.CardFlagIcons
-import util.DateUtils
+import app.util2.DateUtils
 
 private const val TAG_ORIGIN_ACCOUNT = "TAG_ORIGIN_ACCOUNT"
 private const val TAG_DESTINY_ACCOUNT = "TAG_DESTINY_ACCOUNT"
@@ -170,7 +171,7 @@ class BeldeBexBottomSheetFragment : CalculatorBottomSheetBase(),
             if (checkedId == R.id.chipToday) {
                 calendar.time
             } else {
-                previousDay2(calendar).time
+                calendar.previousDay().time
             }
     }
 
@@ -417,8 +418,8 @@ class BeldeBexBottomSheetFragment : CalculatorBottomSheetBase(),
     private fun setDate(date: Date) {
         dateChanged =
             selectedDate != null && (
-                    selectedDate?.getMonthNumber() != date.getMonthNumber()
-                            && selectedDate?.getYearNumber() != date.getYearNumber()
+                    selectedDate?.monthNumber != date.monthNumber
+                            && selectedDate?.yearNumber != date.yearNumber
                             && selectedDate?.getDayOfMonth() != date.getDayOfMonth()
                     )
         selectedDate = date

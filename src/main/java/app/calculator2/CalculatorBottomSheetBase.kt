@@ -8,9 +8,9 @@ import calculator.ui.CalculatorDialogFragment
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import app.data.dao.TransactionDataAccess
 import app.database2.CapitalSqliteRepository
-import dates.today
+import app.ui3.today
 import app.extensions.refreshWidgets
-import formatting.formatWithOptionalSymbol
+import app.data.formatWithOptionalSymbol
 import java.math.BigDecimal
 import java.util.Calendar
 import java.util.Date
@@ -64,7 +64,7 @@ abstract class CalculatorBottomSheetBase :
 
     override fun onCalculated(value: BigDecimal) {
         amount = value
-        showResult(formatWithOptionalSymbol(amount))
+        showResult(amount.formatWithOptionalSymbol())
     }
 
     override fun dismiss() {

@@ -9,9 +9,9 @@ import app.model.CreditCard
 import app.model.Transaction2
 import app.repository.MovementDao
 import app.repository.ReportDao
-import app.ui3.getDayNumber
-import app.ui3.getMonth
-import app.ui3.getYear
+import app.ui3.dayNumber
+import app.ui3.month
+import app.ui3.year
 import app.util2.DateUtils
 import app.util2.FilterLabels
 import br.com.lanvato.models.Expense
@@ -118,8 +118,8 @@ class MonthlyBalancePresenter(receitaDao: ReportDao, despesaDao: MovementDao, ca
      * Picking a month also leaves range mode, via updateHeader.
      */
     override fun onDateSelected(calendar: Calendar, selected: Boolean) {
-        this.month = calendar.getMonth()
-        this.year = calendar.getYear()
+        this.month = calendar.month
+        this.year = calendar.year
         updateHeader()
         if (listMode == 0) setListByCategory()
         else if (listMode == 1) setListByAccount()
@@ -138,7 +138,7 @@ class MonthlyBalancePresenter(receitaDao: ReportDao, despesaDao: MovementDao, ca
     }
 
     override fun setContext(context: Context) {
-        showDateRangeDialog(context, object : DateRangeCallback {
+        context.showDateRangeDialog(object : DateRangeCallback {
             override fun onRangeSelected(start: Calendar, end: Calendar) {
                 // The range is widened to whole days, from the start of the first day to the last
                 // millisecond of the last.
@@ -153,7 +153,7 @@ class MonthlyBalancePresenter(receitaDao: ReportDao, despesaDao: MovementDao, ca
     }
 
     override fun setupView(view: View) {
-        showMonthPickerDialog(view.context, view, month, year, this)
+        view.context.showMonthPickerDialog(view, month, year, this)
     }
 
     override fun getSelectedMonth(): Int = month
@@ -181,7 +181,7 @@ class MonthlyBalancePresenter(receitaDao: ReportDao, despesaDao: MovementDao, ca
         this.year = year
         startDate.set(Calendar.YEAR, year)
         startDate.set(Calendar.MONTH, month)
-        startDate.set(Calendar.DAY_OF_MONTH, startDate.getDayNumber() - 1)
+        startDate.set(Calendar.DAY_OF_MONTH, startDate.dayNumber - 1)
         endDate.set(Calendar.YEAR, year)
         endDate.set(Calendar.MONTH, month)
     }

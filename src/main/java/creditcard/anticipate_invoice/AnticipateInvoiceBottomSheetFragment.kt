@@ -30,13 +30,13 @@ import app.database2.BriraVioRepeatStore
 import app.database2.ExpenseSqliteRepository
 import app.database2.ExpenseTypeDao
 import app.util2.DateUtils
-import datetime.month
-import datetime.year
+import app.ui3.month
+import app.ui3.year
 import app.extensions.hide
 import app.extensions.hideKeyboard
 import app.extensions.show
 import app.extensions.showToastResource
-import formatting.formatWithOptionalSymbol
+import app.data.formatWithOptionalSymbol
 import app.calendarapi.CalendarAdjuster
 import app.calendarapi.CalendarShifter
 import app.calendarapi.FlagChecker
@@ -53,7 +53,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.ui2.ItemClickListener
-import money.MoneyFormatter
+import app.money.MoneyFormatter
 import org.koin.android.ext.android.inject
 import settings.getAppLocale
 

@@ -25,8 +25,8 @@ import br.com.lanvato.views.activities.AccountBalanceActivity
 import br.com.lanvato.views.activities.MonthlyBalanceActivity
 import app.state.ColorPalette
 import com.google.android.material.button.MaterialButton
-import extensions.inflate
-import extensions.sendEvent
+import app.extensions.inflate
+import app.extensions.logEvent
 import app.extensions.setImageRes
 import app.extensions.setVisible
 import app.extensions.show
@@ -43,12 +43,11 @@ import kotlinx.android.synthetic.main.recycler_item_my_performance_card.view.*
 import kotlinx.android.synthetic.main.recycler_item_performance_shimmer_loading.view.shimmer
 import app.util2.DateUtils
 import utils.NumberUtils
-import utils.boldRange
-import utils.colorRange
-import utils.concatAll
-import utils.relativeSize
-import utils.spannableOf
-
+import app.ui3.boldRange
+import app.ui3.colorRange
+import app.ui3.concatAll
+import app.ui3.relativeSize
+import app.ui3.toSpannable
 /**
  * Shows the performance cards, one row per PerformanceItem. The row's layout and binding are
  * chosen by item.type.
@@ -200,7 +199,7 @@ class PerformanceAdapter(
                         listener.onShareClick(month, year, mostUsedCategory, item)
                     }
                 }
-                sendEvent("MY_PERFORMANCE_ACTION"){
+                logEvent("MY_PERFORMANCE_ACTION"){
                     putString("my_p_shared", "OTHER_CATEGORIES")
                 }
             }
@@ -313,7 +312,7 @@ class PerformanceAdapter(
                         listener.onShareClick(month, year, mostUsedCategory, item)
                     }
                 }
-                sendEvent("MY_PERFORMANCE_ACTION"){
+                logEvent("MY_PERFORMANCE_ACTION"){
                     putString("my_p_shared", "HIGHER_CATEGORY")
                 }
             }
@@ -399,7 +398,7 @@ class PerformanceAdapter(
                 // while the safe call does nothing. A listener of any other type skips both.
                 if(listener is PerformanceAdapterListener?) {
                     listener?.onShareClick(month, year, mostUsedCategory,item)
-                    sendEvent("MY_PERFORMANCE_ACTION"){
+                    logEvent("MY_PERFORMANCE_ACTION"){
                         putString("my_p_shared", "SAVING")
                     }
                 }
@@ -527,7 +526,7 @@ class PerformanceAdapter(
                         listener.onShareClick(month, year, mostUsedCategory,item)
                     }
                 }
-                sendEvent("MY_PERFORMANCE_ACTION"){
+                logEvent("MY_PERFORMANCE_ACTION"){
                     putString("my_p_shared", "OTHER_CATEGORIES")
                 }
 
@@ -548,7 +547,7 @@ class PerformanceAdapter(
             val htmlContent = categories.list?.map {
                 val categoryName = it.name
                 val categoryPercent = NumberUtils.formatPercent(it.revenuePercentage)
-                "${categoryName} - ${categoryPercent}.\n".spannableOf().relativeSize(1.3f)
+                "${categoryName} - ${categoryPercent}.\n".toSpannable().relativeSize(1.3f)
             }?.concatAll()
             tvContent.text = htmlContent
 

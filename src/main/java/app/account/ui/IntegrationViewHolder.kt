@@ -1,7 +1,7 @@
 package app.account.ui
 
 import account.AccountItem
-import accounttype.AccountTypeResources
+import accounttype.getAccountTypeIcon
 import app.ui.list.ItemListAdapter.OnItemClickListener
 import android.annotation.SuppressLint
 import android.content.res.ColorStateList
@@ -14,13 +14,13 @@ import br.com.galdator.controller.R
 import app.ui.binding.AccountWithBalanceBinding
 import app.util2.DateUtils
 import app.extensions.loadImage
-import money.formatWithOptionalSymbol
-import money.isNonNegative
+import app.data.formatWithOptionalSymbol
+import app.data.isNonNegative
 import app.state.ColorPalette
-import utils.month
-import utils.today
-import utils.visible
-import utils.year
+import app.ui3.month
+import app.ui3.today
+import app.ui3.visible
+import app.ui3.year
 
 // Event codes passed to the listener: 0 statement, 1 overview, 2 details, 3 adjust balance,
 // 4 reassociate categories, 5 archive, 6 disconnected integration
@@ -86,7 +86,7 @@ class IntegrationViewHolder(private val binding: AccountWithBalanceBinding, priv
         // row's tint would colour the logo.
         if (item.bankingInstitutionLogo.isNullOrEmpty()) {
             binding.ivAccountIcon.setColorFilter(color)
-            binding.ivAccountIcon.setImageResource(AccountTypeResources.getAccountTypeIcon(item.type))
+            binding.ivAccountIcon.setImageResource(item.type.getAccountTypeIcon())
         } else {
             binding.ivAccountIcon.clearColorFilter()
             binding.ivAccountIcon.loadImage(item.bankingInstitutionLogo)
@@ -104,9 +104,9 @@ class IntegrationViewHolder(private val binding: AccountWithBalanceBinding, priv
         }
         binding.chipIntegration.visible = item.hasIntegration
         binding.accountName.text = item.name
-        binding.balanceValue.text = formatWithOptionalSymbol(item.balance)
+        binding.balanceValue.text = item.balance.formatWithOptionalSymbol()
         binding.balanceValue.setTextColor(ContextCompat.getColor(getContext(), colorBalance))
-        binding.expectedBalanceValue.text = formatWithOptionalSymbol(item.projectedBalance)
+        binding.expectedBalanceValue.text = item.projectedBalance.formatWithOptionalSymbol()
         binding.expectedBalanceLabel.text = labelRes
 
         // The overflow menu reports to the constructor's clickListener, not to the listener passed

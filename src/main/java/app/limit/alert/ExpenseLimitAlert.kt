@@ -1,6 +1,6 @@
 package app.limit.alert
 
-import analytics.Analytics
+import app.tracking.Analytics
 import analytics.core.AnalyticsEvent
 
 /**

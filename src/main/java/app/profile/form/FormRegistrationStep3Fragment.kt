@@ -23,7 +23,7 @@ import app.extensions.hide
 import extensions.indexOfItem
 import app.extensions.logEvent
 import extensions.newInstance
-import extensions.runOnMainThread
+import app.extensions.runOnMainThread
 import app.extensions.scrollToView
 import app.extensions.show
 import app.extensions.showToast
@@ -43,7 +43,7 @@ import app.lookup.HousingType
 import app.lookup.VehicleOption
 import org.koin.android.ext.android.inject
 import app.repository2.AppDataRepository
-import result.Result
+import app.result.Result
 
 /**
  * Third step of the registration form. The host activity must implement Pager, which onAttach

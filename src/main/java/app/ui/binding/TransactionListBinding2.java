@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import br.com.galdator.controller.R.ViewIds;
+import app.res.ViewIds;
 
 import com.google.android.material.textview.MaterialTextView;
 

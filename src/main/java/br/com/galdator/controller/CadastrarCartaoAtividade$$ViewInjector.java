@@ -5,8 +5,8 @@ import android.widget.CheckBox;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import br.com.galdator.R;
-import br.com.brivirix.widget.NoEmptyEditText;
+import br.com.galdator.controller.R;
+import br.com.lanvato.widgets.NoEmptyEditText;
 
 import butterknife.ButterKnife;
 

@@ -85,9 +85,9 @@ import app.britezo.TransfersPendingByDate
 import app.budget.ExpenseSaver
 import app.budget.GetLateInvoicesUseCase
 import app.budget.IncomeSaver
-import utils.getMonth
-import utils.getYear
-import utils.now
+import app.ui3.month
+import app.ui3.year
+import app.ui3.now
 import java.math.BigDecimal
 import java.util.ArrayList
 
@@ -670,8 +670,8 @@ class PaymentsAndAlertsActivity :
             val intent =
                 Intent(this, FormExpenseActivity::class.java)
             intent.putExtra("br.com.lanvato.utils.LanvatoIntent.idUpdateFixa", expense.idDespesaFixa)
-            intent.putExtra("br.com.lanvato.utils.LanvatoIntent.mes", getMonth(now()))
-            intent.putExtra("br.com.lanvato.utils.LanvatoIntent.ano", getYear(now()))
+            intent.putExtra("br.com.lanvato.utils.LanvatoIntent.mes", now().month)
+            intent.putExtra("br.com.lanvato.utils.LanvatoIntent.ano", now().year)
             startActivityForResult(intent, -1, null)
         }
     }
@@ -691,8 +691,8 @@ class PaymentsAndAlertsActivity :
                 "br.com.lanvato.utils.LanvatoIntent.idUpdateFixa",
                 income.idReceitaFixa
             )
-            intent.putExtra("br.com.lanvato.utils.LanvatoIntent.mes", getMonth(now()))
-            intent.putExtra("br.com.lanvato.utils.LanvatoIntent.ano", getYear(now()))
+            intent.putExtra("br.com.lanvato.utils.LanvatoIntent.mes", now().month)
+            intent.putExtra("br.com.lanvato.utils.LanvatoIntent.ano", now().year)
             startActivityForResult(intent, -1, null)
         }
     }

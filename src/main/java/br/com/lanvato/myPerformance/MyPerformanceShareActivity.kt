@@ -37,14 +37,14 @@ import kotlinx.android.synthetic.main.activity_my_performance_share_other_catego
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import utils.colorText
-import utils.concatAll
+import app.ui3.concatAll
 import utils.currentCalendar
-import utils.formatPercent
-import utils.getMonth
-import utils.getYear
-import utils.relativeSize
-import utils.spannableOf
-
+import app.ui3.formatPercent
+import app.data.formatPercent
+import app.ui3.month
+import app.ui3.year
+import app.ui3.relativeSize
+import app.ui3.toSpannable
 class MyPerformanceShareActivity : ToolbarActivity() {
 
     /**
@@ -59,9 +59,9 @@ class MyPerformanceShareActivity : ToolbarActivity() {
         val highlightColor = Color.parseColor("#FFEF98")
 
         val message = listOf(
-            getString(R.string.my_biggest_expenses_was_in).spannableOf(),
+            getString(R.string.my_biggest_expenses_was_in).toSpannable(),
             " $monthYearLabel ".colorText(highlightColor).relativeSize(1.1f),
-            getString(R.string.was_with).spannableOf(),
+            getString(R.string.was_with).toSpannable(),
             " ${category.name}.".colorText(highlightColor).relativeSize(1.1f)
         ).concatAll()
 
@@ -90,9 +90,9 @@ class MyPerformanceShareActivity : ToolbarActivity() {
         val highlightColor = Color.parseColor("#FFEF98")
 
         val title = listOf(
-            getString(R.string.in_string).spannableOf(),
-            " $monthYearLabel ".spannableOf(),
-            getString(R.string.my_biggest_expenses_were_with).spannableOf()
+            getString(R.string.in_string).toSpannable(),
+            " $monthYearLabel ".toSpannable(),
+            getString(R.string.my_biggest_expenses_were_with).toSpannable()
         ).concatAll()
 
         val mostUsedCategory = readMostUsedCategory()
@@ -152,13 +152,13 @@ class MyPerformanceShareActivity : ToolbarActivity() {
         val highlightColor = Color.parseColor("#272FC4")
 
         val message = listOf(
-            getString(R.string.in_string).spannableOf(),
+            getString(R.string.in_string).toSpannable(),
             " $monthYearLabel, "
                 .colorText(highlightColor).relativeSize(1.1f),
-            getString(R.string.my_monthly_balance_was).spannableOf(),
+            getString(R.string.my_monthly_balance_was).toSpannable(),
             " ${monthlyBalance.lastMonthEconomy.formatPercent()} "
                 .colorText(highlightColor).relativeSize(1.1f),
-            getString(R.string.better_than_last_month).spannableOf()
+            getString(R.string.better_than_last_month).toSpannable()
         ).concatAll()
 
         titleTextView.text = title
@@ -173,12 +173,12 @@ class MyPerformanceShareActivity : ToolbarActivity() {
         val highlightColor = Color.parseColor("#FFEF98")
 
         val message = listOf(
-            getString(R.string.invoices_of).spannableOf(),
+            getString(R.string.invoices_of).toSpannable(),
             " $monthYearLabel ".colorText(highlightColor).relativeSize(1.1f),
-            getString(R.string.paid_and_still_left).spannableOf(),
+            getString(R.string.paid_and_still_left).toSpannable(),
             " ${monthlySaving.economy.formatPercent()} "
                 .colorText(highlightColor).relativeSize(1.1f),
-            getString(R.string.of_saving).spannableOf()
+            getString(R.string.of_saving).toSpannable()
         ).concatAll()
 
         titleTextView.text = title
@@ -264,7 +264,7 @@ class MyPerformanceShareActivity : ToolbarActivity() {
             }
 
             if (imagePath.exists()) {
-                scanMediaFile(imagePath, this)
+                imagePath.scanMediaFile(this)
                 // The authority string must match the FileProvider declared in the manifest, and
                 // its paths must cover filesDir, or getUriForFile throws.
                 val imageUri = FileProvider.getUriForFile(
@@ -286,7 +286,7 @@ class MyPerformanceShareActivity : ToolbarActivity() {
      * are no extras at all; extras without "month" give 0.
      */
     private val month: Int
-        get() = intent.extras?.getInt("month") ?: currentCalendar.getMonth()
+        get() = intent.extras?.getInt("month") ?: currentCalendar.month
 
     private fun readMostUsedCategory(): MyPerformanceCategory? {
         // The key is read exactly as spelled here; the sender must use the same string or this
@@ -302,7 +302,7 @@ class MyPerformanceShareActivity : ToolbarActivity() {
      * Same rule as month: extras without "year" give 0, not the current year.
      */
     private val year: Int
-        get() = intent.extras?.getInt("year") ?: currentCalendar.getYear()
+        get() = intent.extras?.getInt("year") ?: currentCalendar.year
 
     private fun handleNavigationClick(view: View) {
         onBackPressed()

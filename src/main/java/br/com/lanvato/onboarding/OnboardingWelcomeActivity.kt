@@ -18,12 +18,11 @@ import app.onboarding.OnboardingConfig
 import app.domain2.SignInProvider
 import app.extensions.hide
 import app.extensions.loadUrl
-import extensions.sendEvent
+import app.extensions.logEvent
 import app.extensions.show
 import app.extensions.showToast
 import app.settings.AppSettings
-import utils.stringOrDefault
-
+import app.ui3.orStringRes
 import br.com.galdator.controller.R
 import br.com.lanvato.design_system.LanvatoProgressView
 import br.com.lanvato.dto.AuthDTOBody
@@ -86,34 +85,26 @@ class OnboardingWelcomeActivity : BaseDetailActivity() {
         }
 
         findViewById<AppCompatTextView>(R.id.textTitle).apply {
-            text = stringOrDefault(
-                    this@OnboardingWelcomeActivity,
-                    OnboardingConfig.getWelcomeTitle(),
+            text = this@OnboardingWelcomeActivity.orStringRes(OnboardingConfig.getWelcomeTitle(),
                     R.string.onboarding_welcome_title
             )
         }
 
         findViewById<AppCompatTextView>(R.id.textDescription).apply {
-            text = stringOrDefault(
-                    this@OnboardingWelcomeActivity,
-                    OnboardingConfig.getWelcomeDesc(),
+            text = this@OnboardingWelcomeActivity.orStringRes(OnboardingConfig.getWelcomeDesc(),
                     R.string.onboarding_welcome_description
             )
         }
 
         findViewById<MaterialButton>(R.id.buttonStart).apply {
-            text = stringOrDefault(
-                    this@OnboardingWelcomeActivity,
-                    OnboardingConfig.getWelcomePositiveText(),
+            text = this@OnboardingWelcomeActivity.orStringRes(OnboardingConfig.getWelcomePositiveText(),
                     R.string.onboard_button_1
             )
             setOnClickListener { onGetStartedClick(it) }
         }
 
         findViewById<MaterialButton>(R.id.buttonAlreadyRegistered).apply {
-            text = stringOrDefault(
-                    this@OnboardingWelcomeActivity,
-                    OnboardingConfig.getWelcomeNegativeText(),
+            text = this@OnboardingWelcomeActivity.orStringRes(OnboardingConfig.getWelcomeNegativeText(),
                     R.string.already_registered
             )
             setOnClickListener { onAlreadyUserClick(it) }
@@ -198,13 +189,13 @@ class OnboardingWelcomeActivity : BaseDetailActivity() {
             override fun onError(exception: FacebookException) {
                 resetWelcome()
 
-                sendEvent("SMARTLOCK_FALHOU") { putString("provider", SignInProvider.FACEBOOK.label) }
+                logEvent("SMARTLOCK_FALHOU") { putString("provider", SignInProvider.FACEBOOK.label) }
             }
 
             override fun onCancel() {
                 resetWelcome()
 
-                sendEvent("SMARTLOCK_CANCELOU") { putString("provider", SignInProvider.FACEBOOK.label) }
+                logEvent("SMARTLOCK_CANCELOU") { putString("provider", SignInProvider.FACEBOOK.label) }
             }
 
             override fun onSuccess(result: LoginResult) {
@@ -220,7 +211,7 @@ class OnboardingWelcomeActivity : BaseDetailActivity() {
                                 token
                         )
                     } catch (e: Exception) {
-                        sendEvent("SMARTLOCK_FALHOU") { putString("provider", SignInProvider.FACEBOOK.label) }
+                        logEvent("SMARTLOCK_FALHOU") { putString("provider", SignInProvider.FACEBOOK.label) }
 
                         resetWelcome()
                     }
@@ -312,7 +303,7 @@ class OnboardingWelcomeActivity : BaseDetailActivity() {
 
         // The "email/password" provider string here matches what authenticate reports for an empty
         // label.
-        sendEvent("SMARTLOCK_TENTOU") { putString("provider", "email/password") }
+        logEvent("SMARTLOCK_TENTOU") { putString("provider", "email/password") }
 
         FirebaseAuthManager.signIn(
                 this,
@@ -324,7 +315,7 @@ class OnboardingWelcomeActivity : BaseDetailActivity() {
                         response?.also {
                             handleAuthResponse(it)
 
-                            sendEvent("SMARTLOCK_ENTROU") { putString("provider", "email/password") }
+                            logEvent("SMARTLOCK_ENTROU") { putString("provider", "email/password") }
 
                             goToSignUpSuccess()
                         } ?: run {
@@ -335,7 +326,7 @@ class OnboardingWelcomeActivity : BaseDetailActivity() {
                     }
 
                     override fun onError(errorId: Int?) {
-                        sendEvent("SMARTLOCK_FALHOU") { putString("provider", "email/password") }
+                        logEvent("SMARTLOCK_FALHOU") { putString("provider", "email/password") }
 
                         resetWelcome()
 
@@ -393,7 +384,7 @@ class OnboardingWelcomeActivity : BaseDetailActivity() {
     }
 
     private fun authenticate(body: AuthDTOBody, credential: AuthCredential, signInProvider: SignInProvider) {
-        sendEvent("SMARTLOCK_TENTOU") {
+        logEvent("SMARTLOCK_TENTOU") {
             // An empty provider label is reported as "email/password".
             putString("provider", signInProvider.label.ifEmpty { "email/password" })
         }
@@ -407,7 +398,7 @@ class OnboardingWelcomeActivity : BaseDetailActivity() {
                         response?.also {
                             storeAuthResponse(it, signInProvider)
 
-                            sendEvent("SMARTLOCK_ENTROU") {
+                            logEvent("SMARTLOCK_ENTROU") {
                                 putString("provider", signInProvider.label.ifEmpty { "email/password" })
                             }
 
@@ -420,7 +411,7 @@ class OnboardingWelcomeActivity : BaseDetailActivity() {
                     }
 
                     override fun onError(errorId: Int?) {
-                        sendEvent("SMARTLOCK_FALHOU") {
+                        logEvent("SMARTLOCK_FALHOU") {
                             putString("provider", signInProvider.label.ifEmpty { "email/password" })
                         }
 
@@ -459,8 +450,8 @@ class OnboardingWelcomeActivity : BaseDetailActivity() {
         // in onCreate.
         OnboardingConfig.saveGoalId(this, -1)
 
-        sendEvent("ONBOARDING_CLICOU_COMECAR")
-        sendEvent("USER_JOURNEY_GET_START_CLICKED")
+        logEvent("ONBOARDING_CLICOU_COMECAR")
+        logEvent("USER_JOURNEY_GET_START_CLICKED")
 
         when (OnboardingConfig.isSignUpFirst()) {
             true -> startActivityForResult(
@@ -480,8 +471,8 @@ class OnboardingWelcomeActivity : BaseDetailActivity() {
         // in onCreate.
         OnboardingConfig.saveGoalId(this, -1)
 
-        sendEvent("ONBOARDING_CLICOU_LOGAR")
-        sendEvent("USER_JOURNEY_ALREADY_USER_CLICKED")
+        logEvent("ONBOARDING_CLICOU_LOGAR")
+        logEvent("USER_JOURNEY_ALREADY_USER_CLICKED")
 
         startActivityForResult(
                 Intent(this, OnboardingSignInActivity::class.java),

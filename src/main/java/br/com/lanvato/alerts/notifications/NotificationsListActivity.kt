@@ -90,9 +90,9 @@ class NotificationsListActivity : BaseDetailActivity(),
 
     override fun showLoading() {
 
-        show(progress_bar)
-        hide(recycler_notifications)
-        hide(empty_state)
+        progress_bar.show()
+        recycler_notifications.hide()
+        empty_state.hide()
     }
 
     override fun showNotifications(list: List<Reminder2>) {
@@ -121,16 +121,16 @@ class NotificationsListActivity : BaseDetailActivity(),
 
     fun showList() {
 
-        hide(progress_bar)
-        show(recycler_notifications)
-        hide(empty_state)
+        progress_bar.hide()
+        recycler_notifications.show()
+        empty_state.hide()
     }
 
     fun showEmptyState() {
 
-        hide(progress_bar)
-        hide(recycler_notifications)
-        show(empty_state)
+        progress_bar.hide()
+        recycler_notifications.hide()
+        empty_state.show()
     }
 
     fun setupFilterChips() {

@@ -440,7 +440,7 @@ class FormExpenseCardFixActivity : BaseValueActivity(), CoroutineScope, CreditCa
             expenseSaveUseCase.execute(params)
             // Widgets are refreshed after the save completes, and the screen closes only after
             // that.
-            refreshWidgets(this@FormExpenseCardFixActivity)
+            this@FormExpenseCardFixActivity.refreshWidgets()
             finish()
         }
 

@@ -58,11 +58,11 @@ import extensions.isSyncBlocked
 import extensions.setMoneyValue
 import app.extensions.show
 import app.extensions.showToast
-import extensions.trackEvent
+import app.extensions.logEvent
 import helptopics.HelpTopic
 import integration.IntegrationIntroChecker
 import integration.IntroAlert
-import invoices.InvoiceDateCalculator
+import creditcard.domain.InvoiceDateCalculator
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -219,7 +219,7 @@ class CreditCardListActivity : BaseActivity(), CreditCardListView, CreditCardHea
             syncFromServer()
         }
 
-        trackEvent("LISTARCARTAODECREDITO")
+        logEvent("LISTARCARTAODECREDITO")
 
         showInvoiceListSetup()
         setupListeners()

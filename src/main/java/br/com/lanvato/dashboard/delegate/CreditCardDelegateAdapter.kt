@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.SnapHelper
 import androidx.recyclerview.widget.LinearSnapHelper
 import app.adapter2.CreditCardHorizontalAdapter
 import app.adapter2.CreditCardVerticalAdapter
-import creditcard.CreditCardListener
+import app.creditcard.CreditCardListener
 import app.dashboard.cards.AdapterDelegate
 import app.dashboard.item.ErrorState
 import app.dashboard.item.LoadingState
@@ -23,7 +23,7 @@ import app.dashboard.item.ViewTypeMarker
 import app.dashboard.items.CreditCardGroup
 import app.dashboard.items.DashboardItem
 import app.data.CurrencyUtils
-import app.extensions.ViewInflater
+import app.extensions.inflate
 import app.ui3.gone
 import app.extensions.logEvent
 import app.extensions.setVisible
@@ -31,7 +31,7 @@ import app.ui3.visible
 import res.ViewIds
 import app.ui2.BaseViewHolder
 import app.ui2.ItemClickListener
-import dates.isSameMonth
+import app.ui3.isSameMonth
 import app.util2.DateUtils
 import br.com.galdator.controller.R
 import br.com.lanvato.creditcard.list.CreditCardListActivity
@@ -56,7 +56,7 @@ class CreditCardDelegateAdapter(private val listenerCreditCard: CreditCardListen
     }
 
     override fun createViewHolder(parent: ViewGroup): RecyclerView.ViewHolder =
-        CreditCardGroupViewHolder(ViewInflater.inflate(parent, R.layout.content_card_credit_card, false))
+        CreditCardGroupViewHolder(parent.inflate(R.layout.content_card_credit_card, false))
 
     inner class CreditCardGroupViewHolder(itemView: View) : BaseViewHolder<CreditCardGroup>(itemView) {
 

@@ -29,7 +29,7 @@ import extensions.showMessage
 import app.promo.FeatureFlags
 import app.domain2.SignInProvider
 import app.navigation.ScreenDestination
-import outcome.Result
+import app.result.Result
 import app.network.AuthRepository
 import app.onboarding.OnboardingConfig
 import app.settings.AppSettings
@@ -40,7 +40,8 @@ import app.onboarding2.OnboardingSignInFragment
 import app.onboarding2.RecoverPasswordSuccessFragment
 import signin.SignInAllProvidersFragment
 import terms.usecase.TermsListUseCase
-import time.toCalendar
+import app.extensions.toCalendar
+import app.ui3.toCalendar
 import br.com.lanvato.dto.AuthDTOBody
 import br.com.lanvato.dto.AuthDTOResponse
 import br.com.lanvato.dto.UserExist
@@ -348,7 +349,7 @@ class OnboardingSignInActivity : BaseDetailActivity(), OnboardingSignInCallback 
                 .apply()
         }
 
-        refreshWidgets(this)
+        this.refreshWidgets()
     }
 
     private fun showProgress() {

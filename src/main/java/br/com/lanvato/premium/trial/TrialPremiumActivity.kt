@@ -33,9 +33,9 @@ import app.shortcuts.ShortcutAction
 import app.state.Analytics
 import app.state.ColorPalette
 import app.ui.binding.TrialPremiumBinding
-import auth3.applyStatusBarColor
-import common.getStringOrDefault
-import common.stringOrDefault
+import app.ui3.applyStatusBarColor
+import app.extensions.getStringOrDefault
+import app.ui3.orStringRes
 import app.viewmodel2.SubscriptionSheetFragment
 import br.com.galdator.controller.R
 import br.com.lanvato.subscription.data.networking.services.PremiumPurchaseService
@@ -199,7 +199,7 @@ class TrialPremiumActivity : BaseDetailActivity(), TrialPremiumView,
         // String.format throw. runCatching then shows the default message. Example: "Try for %s"
         // with price "9.90" gives "Try for 9.90".
         binding.labelMessage.text = runCatching {
-            val message = getStringOrDefault(textMessage, defaultMessage)
+            val message = textMessage.getStringOrDefault(defaultMessage)
             String.format(message, premiumProduct.price)
         }.getOrDefault(defaultMessage)
 
@@ -214,7 +214,7 @@ class TrialPremiumActivity : BaseDetailActivity(), TrialPremiumView,
     override fun showBenefits(features: List<PremiumFeature>, style: TrialPremiumStyle) {
         val colorOnBackground = ColorPalette.resolve(this, style.colorOnBackground, R.color.color_on_background)
         // The benefits header is hidden when the feature list is empty.
-        setVisible(binding.labelBenefit, features.isNotEmpty())
+        binding.labelBenefit.setVisible(features.isNotEmpty())
         binding.rvFeatures.apply {
             adapter = BenefitsAdapter(
                 this@TrialPremiumActivity, features,
@@ -342,29 +342,29 @@ class TrialPremiumActivity : BaseDetailActivity(), TrialPremiumView,
         binding.toolbar.setBackgroundColor(colorBackground)
         binding.toolbar.navigationIcon = btnNegativeIcon
 
-        applyStatusBarColor(this, colorBackground)
+        this.applyStatusBarColor(colorBackground)
 
         binding.labelTitle.setTextColor(colorOnBackground)
-        binding.labelTitle.text = this.stringOrDefault(
+        binding.labelTitle.text = this.orStringRes(
             text.textTitle,
             R.string.lanvato_trial_title
         )
         binding.labelSubtitle.setTextColor(colorOnBackground)
-        binding.labelSubtitle.text = this.stringOrDefault(
+        binding.labelSubtitle.text = this.orStringRes(
             text.textSubtitle,
             R.string.lanvato_trial_subtitle
         )
         binding.labelMessage.setTextColor(colorOnBackground)
 
         binding.labelBenefit.setTextColor(colorOnBackground)
-        binding.labelBenefit.text = this.stringOrDefault(
+        binding.labelBenefit.text = this.orStringRes(
             text.benefitsHeaderText,
             R.string.beneficios
         )
 
         binding.labelTermsRecurringSubscription.setTextColor(colorOnBackground)
         binding.labelTermsRecurringSubscription.text =
-            this.stringOrDefault(
+            this.orStringRes(
                 text.textRules,
                 R.string.premium_plan_subscription_recurring_term
             )
@@ -374,11 +374,11 @@ class TrialPremiumActivity : BaseDetailActivity(), TrialPremiumView,
             .into(binding.ivTrial)
         binding.btnActionPositive.setTextColor(colorOnPrimary)
         binding.btnActionPositive.text =
-            this.stringOrDefault(text.textBtnPositive, R.string.lanvato_trial_btn_positive)
+            this.orStringRes(text.textBtnPositive, R.string.lanvato_trial_btn_positive)
 
         binding.btnActionNegative.setTextColor(colorOnBackground)
         binding.btnActionNegative.text =
-            this.stringOrDefault(text.textBtnNegative, R.string.nao_obrigado)
+            this.orStringRes(text.textBtnNegative, R.string.nao_obrigado)
 
     }
 

@@ -11,7 +11,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.core.content.ContextCompat
 
 import app.adapter.TabsPagerAdapter
-import extensions.animateProgress
+import app.chart2.animateProgress
 import app.extensions.hide
 import app.extensions.setBackgroundTint
 import app.extensions.show
@@ -26,7 +26,7 @@ import app.profile.form.FormRegistrationStep3Fragment
 import app.profile.form.Pager
 import app.repository2.AppDataRepository
 import app.repository2.ContactKeyHandler
-import result.Result
+import app.result.Result
 import app.state.Analytics
 import util.keys.ConnectionChecker
 import banking.institution.CustomEvent

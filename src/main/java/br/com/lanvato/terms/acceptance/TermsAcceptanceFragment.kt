@@ -8,18 +8,18 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import br.com.galdator.controller.R
-import br.com.galdator.controller.databinding.TermsAcceptanceBinding
+import app.ui.binding.TermsAcceptanceBinding
 import br.com.lanvato.views.activities.MainActivity
 import app.integration.IntegrationConfig
-import extensions.sendEvent
-import extensions.setOnDebouncedClick
+import app.extensions.logEvent
+import app.extensions.setOnSafeClickListener as setOnDebouncedClick
 import app.extensions.setVisible
 import app.extensions.setupTermsLinks
 import app.extensions.show
 import app.extensions.showToastResource
 import kotlinx.coroutines.launch
 import org.koin.android.ext.android.getKoin
-import result.Result
+import app.result.Result
 import terms.usecase.TermsStatusUseCase
 import app.util2.DateUtils
 import java.util.Calendar
@@ -42,7 +42,7 @@ class TermsAcceptanceFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        sendEvent("USE_TERMS_ACCEPTANCE_OPENED")
+        logEvent("USE_TERMS_ACCEPTANCE_OPENED")
         showChangedDateLimit()
         requireContext().setupTermsLinks(binding.labelExplanation)
         // The button is hidden while loading, so a second tap cannot send another request before
@@ -50,7 +50,7 @@ class TermsAcceptanceFragment : Fragment() {
         binding.btnActionPositive.setOnDebouncedClick {
             lifecycleScope.launch {
                 setLoading(true)
-                sendEvent("USE_TERMS_DIALOG_OPTIONS") {
+                logEvent("USE_TERMS_DIALOG_OPTIONS") {
                     putString("ACTION", "AGREED")
                 }
                 val result = acceptanceRepository.fetchTermsStatus()
@@ -64,7 +64,7 @@ class TermsAcceptanceFragment : Fragment() {
             }
         }
         binding.btnActionNegative.setOnDebouncedClick {
-            sendEvent("USE_TERMS_DIALOG_OPTIONS") {
+            logEvent("USE_TERMS_DIALOG_OPTIONS") {
                 putString("ACTION", "READ_LATER")
             }
             navigateToMain()

@@ -13,8 +13,8 @@ import br.com.lanvato.subscription.presentation.subscription.SubscriptionActivit
 import calculator.ui.CalculatorDialogFragment
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import banking.institution.Currency2
-import formatting.formatWithOptionalSymbol
-import formatting.formatWithSymbol
+import app.data.formatWithOptionalSymbol
+import app.data.formatWithSymbol
 import limit.TransactionsLimitBottomSheet
 import org.koin.android.ext.android.getKoin
 import settings2.ShouldLimitTransactionsByUserJourneyAdUseCase
@@ -54,7 +54,7 @@ abstract class BaseMoneyActivity : GetPictureOrContentActivity(),
     private fun initMoneyValueView() {
         this.tvMoneyValue = findViewById<AppCompatTextView>(R.id.tvMoneyValue)
         // Shows zero until the first updateMoneyValue call. moneyValue starts at zero to match.
-        this.tvMoneyValue.text = formatWithOptionalSymbol(BigDecimal.ZERO)
+        this.tvMoneyValue.text = BigDecimal.ZERO.formatWithOptionalSymbol()
 
         this.tvMoneyValue.setOnClickListener {
             when (this) {
@@ -118,7 +118,7 @@ abstract class BaseMoneyActivity : GetPictureOrContentActivity(),
         moneyValue = value
         // With no currency given, the symbol comes from PrefUtils.getMoeda(). refreshData runs
         // after every update, including calculator results.
-        tvMoneyValue.text = formatWithSymbol(value, currency?.currencySymbol ?: PrefUtils.getMoeda())
+        tvMoneyValue.text = value.formatWithSymbol(currency?.currencySymbol ?: PrefUtils.getMoeda())
         refreshData()
     }
 

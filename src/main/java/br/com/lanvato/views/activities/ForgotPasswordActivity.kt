@@ -10,7 +10,7 @@ import util.keys.ConnectionChecker
 import app.affiliate.DialogServices
 import app.extensions.show
 import app.extensions.showToast
-import auth3.gone
+import app.ui3.gone
 import viewbinding.ViewBindingDelegate
 
 class ForgotPasswordActivity : BaseDetailActivity() {
@@ -83,13 +83,13 @@ class ForgotPasswordActivity : BaseDetailActivity() {
     }
 
     private fun restoreForm() {
-        gone(binding.progressBar)
-        show(binding.groupForm)
+        binding.progressBar.gone()
+        binding.groupForm.show()
     }
 
     private fun showProgress() {
-        gone(binding.groupForm)
-        show(binding.progressBar)
+        binding.groupForm.gone()
+        binding.progressBar.show()
     }
 
     companion object {

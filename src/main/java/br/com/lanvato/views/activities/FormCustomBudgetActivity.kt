@@ -27,14 +27,14 @@ import app.database2.ExpenseTypeDao
 import app.repository.AccountBalanceDao
 import app.repository.CustomBudgetDatabase
 import app.repository.CustomBudgetExpenseCategoryDb
-import dates.previousDay
+import app.ui3.previousDay
 import app.affiliate.DialogServices
 import app.model.Category
 import events.PremiumEvents
 import app.extensions.logEvent
 import app.extensions.setVisible
 import app.promo.FeatureFlags
-import money.MoneyFormatter
+import app.money.MoneyFormatter
 import org.koin.android.ext.android.inject
 import res.ViewIds
 import app.util2.CardFlagIcons

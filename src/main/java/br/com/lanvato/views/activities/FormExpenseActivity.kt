@@ -46,7 +46,7 @@ import app.affiliate.PromoDialogs
 import app.receipt.ReceiptScanner
 import app.database2.TagTransactionDatabase
 import transition.TransitionUtil
-import auth3.createProgressDialog
+import app.ui3.createProgressDialog
 import app.util2.CurrencyView
 import app.util2.DateUtils
 import viewbinding.ViewBindingProperty
@@ -443,7 +443,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
     private fun showLoadingDialog() {
         // The progress dialog is built once and shown again on later scans.
         if (dialog == null) {
-            dialog = createProgressDialog(this, R.string.text_extraindo_info_image)
+            dialog = this.createProgressDialog(R.string.text_extraindo_info_image)
         }
 
         // show() can throw when the activity's window is no longer usable. A missing loading

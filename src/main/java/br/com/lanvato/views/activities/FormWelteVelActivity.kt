@@ -266,7 +266,7 @@ class FormWelteVelActivity :
             welteVelDao.contains(fixedTransfer)
         }
 
-        refreshWidgets(this)
+        this.refreshWidgets()
         // Runs after the record is written, and before the result is set and the screen closes.
         presenter.createRecurringTransfers()
         setResult(RESULT_OK)

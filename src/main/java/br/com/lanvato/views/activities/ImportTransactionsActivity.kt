@@ -44,7 +44,7 @@ import app.repository.AccountBalanceDao
 import app.repository.CreditCardDao
 import app.res.ViewIds
 import app.settings.AppSettings
-import auth3.createProgressDialog
+import app.ui3.createProgressDialog
 
 class ImportTransactionsActivity : BaseDetailActivity(), MovementImporter.ImportListener {
     private var pagerAdapter: ExpenseIncomeTabsAdapter? = null
@@ -122,7 +122,7 @@ class ImportTransactionsActivity : BaseDetailActivity(), MovementImporter.Import
             incomeItems.add(TransactionImport(null, tx))
         }
         pagerAdapter?.onPageRefreshAll()
-        hide(findViewById<ProgressBar>(ViewIds.progressBar))
+        (findViewById<ProgressBar>(ViewIds.progressBar)).hide()
     }
 
     private fun showNewAccountDialog() {
@@ -266,7 +266,7 @@ class ImportTransactionsActivity : BaseDetailActivity(), MovementImporter.Import
         // No dialog is shown on an activity that is already closing.
         if (isFinishing) return
         try {
-            dialog = createProgressDialog(this, message)
+            dialog = this.createProgressDialog(message)
             dialog?.show()
         } catch (ex: Exception) {
             ex.printStackTrace()
@@ -294,7 +294,7 @@ class ImportTransactionsActivity : BaseDetailActivity(), MovementImporter.Import
      * retry from here.
      */
     override fun onImportError(messageResId: Int) {
-        hide(findViewById<ProgressBar>(ViewIds.progressBar))
+        (findViewById<ProgressBar>(ViewIds.progressBar)).hide()
         showMessageResId(messageResId)
         finish()
     }

@@ -32,7 +32,7 @@ import app.model.Account
 import model.Transaction2
 import app.promo.FeatureFlags
 import app.weltevel.BaseTransferPresenter
-import presenters.MonthlyBalancePresenter
+import app.weltevel.MonthlyBalancePresenter
 import app.weltevel.TransferSummaryView
 import app.repository.AccountBalanceDao
 import app.repository.CreditCardDao
@@ -40,8 +40,8 @@ import app.repository.MovementDao
 import app.repository.ReportDao
 import app.settings.AppSettings
 import app.state.ColorPalette
-import dates.month
-import dates.year
+import app.ui3.month
+import app.ui3.year
 import app.util2.AppUtils
 import app.util2.DateUtils
 import app.util2.FilterLabels

@@ -16,8 +16,8 @@ import android.webkit.WebViewClient
 import base.ToolbarActivity
 import app.ui.binding.WebPageBinding
 import br.com.galdator.controller.R
-import delegates.BindingDelegate
-import extensions.getClipboardManager
+import viewbinding.ViewBindingDelegate as BindingDelegate
+import app.extensions.clipboardManager
 import app.extensions.showToastResource
 import app.settings.AppSettings
 import settings.LocaleWrapper

@@ -225,7 +225,7 @@ class TagsBottomSheetFragment : BaseBottomSheetFragment(), CoroutineScope {
     private fun showKeyboard() = requireView().findViewById<TextInputEditText>(R.id.edtSearch)
         .run {
             requestFocus()
-            showKeyboard(requireContext(), this)
+            requireContext().showKeyboard(this)
         }
 
     private fun openTagsActivity() {

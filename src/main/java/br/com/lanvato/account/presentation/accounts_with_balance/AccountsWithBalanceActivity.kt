@@ -50,65 +50,7 @@ import app.account.usecase.PostFixedTransfersUseCase
 import calculator.ui.EditBalanceBottomSheet
 import app.integration.reconnect.ReconnectAuthArgs
 import app.dialog.LottieDialog
-import settings2.ShouldLimitTransactionsByUserJourneyAdUseCase
-import app.state.Analytics
-import app.account.delete.DeleteAccountBottomSheet
-import app.binding2.ActivityViewBinding
-import app.integration.IntegrationConfig
-import app.util2.DateUtils
-import app.util2.SyncState
-import app.util2.SyncStatus
-import brasaren.BrasaRenBottomSheet
-import app.ui.list.ItemListAdapter
-import analytics2.HelpCenterSection
-import app.budget.GetAccountsWithBalanceUseCase
-import account.AccountItem
-import jn.SyncProgress
-import app.bank.intro.IntegrationIntroAlert
-import app.bank.intro.IntegratorIntroManager
-import ui.dialog.MonthPickerDialog
-import ui.dialog.MonthPickerListener
-import app.database2.AccountDAOImpl
-import app.database2.CreditCardDAOImpl
-import app.database2.ExpenseDAOImpl
-import app.database2.ExpenseTypeDAOImpl
-import app.database2.FixedTransferDAOImpl
-import app.database2.IncomeDAOImpl
-import app.database2.IncomeTypeDAOImpl
-import app.database2.TransferDAOImpl
-import integrator2.SyncStatusLiveData
-import app.affiliate.DialogServices
-import limit.TransactionsLimitBottomSheet
-import util.keys.ConnectionChecker
-import app.settings.AppSettings
-import app.domain2.ExpenseTypeEnum
-import app.domain2.IncomeTypeEnum
-import app.extensions.gone
-import app.extensions.isGuestUser
-import app.extensions.isVisible
-import app.extensions.toast
-import app.extensions.trackScreenAnalytics
-import app.extensions.visible
-import app.ui3.day
-import app.ui3.fullYear
-import app.ui3.month
-import app.ui3.monthNumber
-import app.ui3.today
-import app.ui3.year
-import app.data.formatCurrency
-import java.math.BigDecimal
-import java.util.Calendar
-import java.util.Date
-import kotlinx.coroutines.Job
-import kotlinx.coroutines.launch
-import org.koin.android.ext.android.inject
-import app.model.Account
-import app.model.AccountType
-import app.model.Category
-import app.model.Integrator
-import app.ui.binding.MonthlyAccountsBinding
-import androidx.appcompat.app.AppCompatActivity
-import app.extensions.NoOpIntentConsumer
+import app.extensions.NoOpIntentConsumer2
 import app.extensions.getQuantityString2
 import app.extensions.hide
 import app.extensions.setVisible
@@ -1065,7 +1007,7 @@ class AccountsWithBalanceActivity : BindingActivity(), ItemListAdapter.Listener,
             // The snackbar action opens the transfer form
             LanvatoSnackBar.show(view, string, onAction = {
                 val intent = Intent(this.activity, FormTransferActivity::class.java)
-                NoOpIntentConsumer.invoke(intent)
+                NoOpIntentConsumer2.invoke(intent)
                 this.activity.startActivityForResult(intent, -1, null)
             })
         }

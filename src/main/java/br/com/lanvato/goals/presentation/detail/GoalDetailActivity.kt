@@ -6,8 +6,8 @@ import android.os.Bundle
 import android.widget.Toast
 import androidx.annotation.StringRes
 import androidx.recyclerview.widget.LinearLayoutManager
-import binding.ViewBindingDelegate
-import br.com.lanvato.goals.R
+import viewbinding.ViewBindingDelegate
+import br.com.galdator.controller.R
 import br.com.lanvato.goals.data.FirebaseGoal
 import br.com.lanvato.goals.data.GoalInsert
 import br.com.lanvato.goals.data.GoalRepository
@@ -15,7 +15,7 @@ import br.com.lanvato.goals.databinding.ActivityGoalDetailBinding
 import br.com.lanvato.goals.presentation.achieved.GoalsAchievedActivity
 import calculator.ui.CalculatorDialogFragment
 import app.chart2.IconResolver
-import chart.animateProgress
+import app.chart2.animateProgress
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import util.keys.ConnectionChecker
 import app.data.CurrencyUtils
@@ -24,6 +24,7 @@ import app.ui3.createProgressDialog
 import app.ui3.gone
 import app.extensions.logEvent
 import app.extensions.toCalendar
+import app.ui3.toCalendar
 import app.ui3.visible
 import garbenor.GarbeNorAdapter
 import app.goals.presenter.GoalPresenter

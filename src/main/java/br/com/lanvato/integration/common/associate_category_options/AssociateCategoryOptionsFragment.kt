@@ -20,11 +20,11 @@ import extensions.getThemeColor
 import app.extensions.logEvent
 import app.integration.args.AssociateCategoryOptionsFragmentArgs
 import app.ui.binding.OptionsSheetBinding
-import auth3.buildSpannable
-import auth3.bold
-import auth3.colorSpannableRange
-import auth3.gone
-import auth3.visible
+import app.ui3.buildSpannable
+import app.ui3.bold
+import app.ui3.colorSpannableRange
+import app.ui3.gone
+import app.ui3.visible
 import adapter.OptionsAdapter
 import budget.BaseFragment
 import br.com.galdator.controller.R

@@ -211,7 +211,7 @@ class IntegratorAssociateCategoryFragment : BaseFragment() {
         val serverMaintenance = AppSettings.serverMaintenance
         // A maintenance notice with sync turned off blocks sync; with no notice, sync may proceed.
         if (serverMaintenance != null && !serverMaintenance.sync) return
-        if (needsSync(requireContext())) return
+        if (requireContext().needsSync()) return
 
         // FeatureFlags.enabled marks a sync already in flight, so a repeated Disconnected event
         // cannot start a second one while it is true.

@@ -22,7 +22,7 @@ import app.extensions.hide
 import app.extensions.logEvent
 import app.extensions.needsSync
 import app.extensions.show
-import extensions.toast
+import app.extensions.showToastResource
 import integration.navigation.IntegrationNavigation
 import integration.navigation.IntegrationState
 import integration.navigation.IntegratorViewModel
@@ -235,8 +235,8 @@ class IntegratorActivity : ToolbarActivity(), AssociateCategoryOptionsFragment.C
     }
 
     private fun showLoading(bank: IntegrationBank) {
-        hide(viewBinding.contentNavFragment)
-        show(viewBinding.progress)
+        viewBinding.contentNavFragment.hide()
+        viewBinding.progress.show()
         logLoadingViewDisplayed(bank)
     }
 
@@ -248,13 +248,13 @@ class IntegratorActivity : ToolbarActivity(), AssociateCategoryOptionsFragment.C
     }
 
     private fun showContent() {
-        hide(viewBinding.progress)
-        show(viewBinding.contentNavFragment)
+        viewBinding.progress.hide()
+        viewBinding.contentNavFragment.show()
     }
 
     private fun showToast(event: IntegrationState.ErrorCode) {
         // A failing toast is swallowed rather than crashing the event observer.
-        kotlin.runCatching { toast(this, event.stringRes) }
+        kotlin.runCatching { showToastResource(event.stringRes) }
     }
 
     private val integrationActivityReceiver: BroadcastReceiver = object : BroadcastReceiver() {
@@ -271,7 +271,7 @@ class IntegratorActivity : ToolbarActivity(), AssociateCategoryOptionsFragment.C
         val server: ServerMaintenance? = AppSettings.getServerMaintenance()
         if (server != null && !server.sync)
             return
-        if (needsSync(this))
+        if (this.needsSync())
             return
         // FeatureFlags.enabled is set below before the broadcast, so a second Idle event while it
         // is still set starts nothing.

@@ -28,7 +28,7 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
 import app.affiliate.DialogServices
 import app.text2.Tooltip
-import views.isVisible
+import app.extensions.isVisible
 
 class IntegratorConnectAuthFragment : BaseFragment() {
 

@@ -6,12 +6,12 @@ import android.content.res.Resources
 import android.os.Bundle
 import android.view.MenuItem
 import androidx.appcompat.app.AppCompatActivity
-import app.app.binding2.ViewBindingDelegate
+import viewbinding.ViewBindingDelegate
 import app.bank.intro.IntegratorIntroPresenter
 import app.bank.intro.IntroAlertPresenter
 import app.bank.intro.IntroAlertView
 import app.extensions.loadStorageReference
-import app.extensions.sendEvent
+import app.extensions.logEvent
 import br.com.galdator.controller.R
 import br.com.galdator.controller.databinding.ActivityNubankIntroBinding
 import br.com.lanvato.entities.IntegrationMode
@@ -31,11 +31,11 @@ class IntegratorIntroActivity : AppCompatActivity(), IntroAlertView {
     private val binding : ActivityNubankIntroBinding by ViewBindingDelegate.create(ActivityNubankIntroBinding::class.java)
 
     override fun showMessage(event: String, source: String) {
-        sendEvent(event) { putString("source", source) }
+        logEvent(event) { putString("source", source) }
     }
 
     override fun showDialog(event: String, source: String) {
-        sendEvent(event) { putString("source", source) }
+        logEvent(event) { putString("source", source) }
     }
 
     override fun close() {

@@ -251,7 +251,7 @@ class NubankCardIntegratorActivity : BaseDetailActivity(),
     // A maintenance notice blocks sync only when its sync flag is off; no notice means no block.
     if (maintenance != null && !maintenance.sync) return
 
-    if (needsSync(this)) return
+    if (this.needsSync()) return
 
     // FeatureFlags.isEnabled acts as an in-progress marker. It is set to true before the sync
     // broadcast and reset to false only on failure, so a second call is skipped while it stays
