@@ -20,7 +20,6 @@ import budget.BaseFragment
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.radiobutton.MaterialRadioButton
 import app.extensions.hide
-import extensions.indexOfItem
 import app.extensions.logEvent
 import extensions.newInstance
 import app.extensions.runOnMainThread
@@ -220,12 +219,12 @@ class FormRegistrationStep3Fragment : BaseFragment(), ChoiceItemBottomSheet.List
 
             val selectedHousing = housingTypes?.firstOrNull { it.id == model.tipoMoradia }
             // Falls back to index 0, the first ranked type, when the lookup yields no index.
-            setHousingSelection(housingTypes?.indexOfItem(selectedHousing) ?: 0)
+            setHousingSelection(housingTypes?.indexOf(selectedHousing) ?: 0)
 
             if (model.possuiVeiculo == true) {
                 requireView().findViewById<MaterialRadioButton>(R.id.vehicle_yes).isChecked = true
                 val selectedVehicle = vehicleOptions?.firstOrNull { it.id == model.opcaoVeiculo }
-                setVehicleSelection(vehicleOptions?.indexOfItem(selectedVehicle) ?: 0)
+                setVehicleSelection(vehicleOptions?.indexOf(selectedVehicle) ?: 0)
             } else {
                 requireView().findViewById<MaterialRadioButton>(R.id.vehicle_no).isChecked = true
                 requireView().findViewById<LinearLayout>(R.id.layout_vehicle).hide()
@@ -236,7 +235,7 @@ class FormRegistrationStep3Fragment : BaseFragment(), ChoiceItemBottomSheet.List
             // first item.
             if (model.patrimonio > 0) {
                 val selectedAsset = assetOptions?.firstOrNull { it.id == model.patrimonio }
-                setAssetSelection(assetOptions?.indexOfItem(selectedAsset) ?: -1)
+                setAssetSelection(assetOptions?.indexOf(selectedAsset) ?: -1)
             }
 
             if (model.negativado != null) {

@@ -65,7 +65,7 @@ import pelveren.PelverenTransactionBottomSheet
 import extensions.animateValue
 import extensions.createChipDrawable
 import app.extensions.hide
-import extensions.runSafe
+import app.ui3.runSafely as runSafe
 import app.extensions.setImageRes
 import app.extensions.setTint
 import app.extensions.setVisible

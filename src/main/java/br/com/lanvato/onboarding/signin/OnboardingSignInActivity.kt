@@ -25,7 +25,7 @@ import app.extensions.hide
 import app.extensions.logEvent
 import app.extensions.refreshWidgets
 import app.extensions.show
-import extensions.showMessage
+import app.extensions.showToastResource as showMessage
 import app.promo.FeatureFlags
 import app.domain2.SignInProvider
 import app.navigation.ScreenDestination
@@ -207,7 +207,7 @@ class OnboardingSignInActivity : BaseDetailActivity(), OnboardingSignInCallback 
         val authResult = result.credential
 
         if (authResult == null) {
-            showMessage(this, R.string.erro_default)
+            showMessage(R.string.erro_default)
 
             return
         }
@@ -266,12 +266,12 @@ class OnboardingSignInActivity : BaseDetailActivity(), OnboardingSignInCallback 
 
                 // The error callback may pass a string resource id. Null falls back to the default
                 // error message.
-                showMessage(this@OnboardingSignInActivity, error ?: R.string.erro_default)
+                showMessage(error ?: R.string.erro_default)
             }
 
             override fun onSuccess(result: AuthDTOResponse?) {
                 if (result == null) {
-                    showMessage(this@OnboardingSignInActivity, R.string.erro_default)
+                    showMessage(R.string.erro_default)
                     hideProgress()
 
                     return
@@ -649,7 +649,7 @@ class OnboardingSignInActivity : BaseDetailActivity(), OnboardingSignInCallback 
                             }
                         }
                         .addOnFailureListener {
-                            showMessage(this@OnboardingSignInActivity, R.string.erro_default)
+                            showMessage(R.string.erro_default)
 
                             hideProgress()
                         }
@@ -663,7 +663,7 @@ class OnboardingSignInActivity : BaseDetailActivity(), OnboardingSignInCallback 
                         handleAppleResult(authResult)
                     }
                     .addOnFailureListener {
-                        showMessage(this@OnboardingSignInActivity, R.string.erro_default)
+                        showMessage(R.string.erro_default)
 
                         hideProgress()
 
@@ -757,14 +757,14 @@ class OnboardingSignInActivity : BaseDetailActivity(), OnboardingSignInCallback 
 
                 hideProgress()
 
-                showMessage(this@OnboardingSignInActivity, error ?: R.string.erro_default)
+                showMessage(error ?: R.string.erro_default)
             }
 
             override fun onSuccess(result: AuthDTOResponse?) {
                 if (result == null) {
                     hideProgress()
 
-                    showMessage(this@OnboardingSignInActivity, R.string.erro_default)
+                    showMessage(R.string.erro_default)
 
                     return
                 }

@@ -15,7 +15,7 @@ import app.adapter.TabsPagerAdapter
 import app.database2.ExpenseTypeDao
 import app.database2.RevenueTypeDao
 import app.dialog.LottieDialog
-import extensions.showMessage
+import app.extensions.showToastResource as showMessage
 import model.ExpenseType
 import app.state.Analytics
 import br.com.galdator.controller.R

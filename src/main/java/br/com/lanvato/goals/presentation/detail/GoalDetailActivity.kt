@@ -19,7 +19,6 @@ import app.chart2.animateProgress
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import util.keys.ConnectionChecker
 import app.data.CurrencyUtils
-import extensions.createLoadingDialog
 import app.ui3.createProgressDialog
 import app.ui3.gone
 import app.extensions.logEvent
@@ -91,7 +90,7 @@ class GoalDetailActivity : ToolbarActivity(), GoalView, CalculatorDialogFragment
      */
     fun showConfirmDialog() {
         val builder = MaterialAlertDialogBuilder(this, R.style.GoalsAlertDialogTheme)
-        val loadingDialog = createLoadingDialog(this, R.string.goals_loading)
+        val loadingDialog = createProgressDialog(R.string.goals_loading)
         builder.setMessage(R.string.goals_confirm_done_message)
         builder.setPositiveButton(android.R.string.ok) { dialog, _ ->
             if (ConnectionChecker(this).isConnected()) {
