@@ -48,8 +48,8 @@ fun BigDecimal.formatDefault(): String =
 // 🔹 Formatação com símbolo (padrão: moeda do app)
 
 fun BigDecimal.formatWithSymbol(
-    symbol: String = AppSettings.getMoeda()
-): String = symbol + MoneyFormatter.formatNumero(this)
+    symbol: String = AppSettings.getCurrency()
+): String = symbol + MoneyFormatter.formatAmount(this)
 
 /**
  * Formata com fallback explícito
@@ -65,9 +65,26 @@ fun BigDecimal.formatOrFallback(
 // 🔹 Formatação numérica (sem símbolo)
 
 fun BigDecimal.formatNumber(): String =
-    MoneyFormatter.formatNumero(this)
+    MoneyFormatter.formatAmount(this)
 
 // 🔹 Percentual
 
 fun BigDecimal.formatPercent(): String =
-    MoneyFormatter.formaPorcentagem(this)
+    MoneyFormatter.formatPercent(this)
+
+/**
+ * The functions above in the form that their callers use: CurrencyUtils.name(value).
+ */
+object CurrencyUtils {
+    /** The amount with the app's currency symbol. */
+    @JvmStatic fun formatWithOptionalSymbol(value: BigDecimal): String = value.formatWithSymbol()
+    @JvmStatic fun formatWithSymbol(value: BigDecimal): String = value.formatWithSymbol()
+    @JvmStatic fun formatDefault(value: BigDecimal): String = value.formatDefault()
+    @JvmStatic fun formatPercent(value: BigDecimal): String = value.formatPercent()
+    @JvmStatic fun formatCurrency(value: BigDecimal, locale: Locale): String = value.formatCurrency(locale)
+    @JvmStatic fun roundHalfUp(value: BigDecimal): BigDecimal = value.roundHalfUp()
+    @JvmStatic fun isNonNegative(value: BigDecimal): Boolean = value.isNonNegative()
+    @JvmStatic fun fromInt(value: Int): BigDecimal = value.toBigDecimal()
+    @JvmStatic fun fromDouble(value: Double): BigDecimal = value.toBigDecimal()
+    @JvmStatic fun getCurrencySymbol(): String = AppSettings.getCurrency()
+}

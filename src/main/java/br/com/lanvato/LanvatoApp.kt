@@ -43,7 +43,7 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import modules.CommonModules
+import di.AppModules as CommonModules
 import notification.NotificationChannels
 import org.koin.android.ext.android.getKoin
 import org.koin.android.ext.koin.androidContext
@@ -120,7 +120,7 @@ class LanvatoApp : BaseApplication() {
             androidLogger(Level.ERROR)
             androidContext(this@LanvatoApp)
             modules(
-                AppModules.featureModules + AppModules.baseModules + KoinModules.module + CommonModules.modules + ExtraModules.modules
+                AppModules.featureModules + AppModules.baseModules + KoinModules.modules + CommonModules.modules + ExtraModules.modules
             )
         }
         ThemeDelegate.setVectorsFromResourcesEnabled(true)
@@ -130,7 +130,7 @@ class LanvatoApp : BaseApplication() {
         initAdjust()
         initPrivacyLibrary()
         Analytics.init(applicationContext)
-        UserManager.instance.startListening()
+        UserManager.startListening()
         NotificationChannels.createChannel(
             this, "lanvato_channel_sync", getString(R.string.sincronizacao), NotificationManagerCompat.IMPORTANCE_LOW
         )
@@ -146,9 +146,9 @@ class LanvatoApp : BaseApplication() {
         // stored as false.
         if (!defaultPreferences.getBoolean("primeira", true)) {
             val appActivity = UserActivity(
-                eventLabel = AnalyticsEvent.APP_OPENED.name,
-                isSynced = false,
-                timestamp = Calendar.getInstance().time
+                activity = AnalyticsEvent.APP_OPENED.name,
+                eventWasSent = false,
+                date = Calendar.getInstance().time
             )
             localDatabase.insertActivity(appActivity)
         }

@@ -117,7 +117,7 @@ class OnboardingSignInActivity : BaseDetailActivity(), OnboardingSignInCallback 
 
         FeatureFlags.setup(this)
 
-        setSupportActionBar(getToolbar())
+        setSupportActionBar(toolbar)
 
         supportActionBar?.setTitle(null)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
