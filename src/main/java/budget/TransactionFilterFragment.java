@@ -291,7 +291,7 @@ public class TransactionFilterFragment extends Fragment {
             public void onCheckedChanged(CompoundButton buttonView,
                                          boolean isChecked) {
 
-                if (!FeatureFlags.premiumEnabled) {
+                if (!FeatureFlags.getPremiumEnabled()) {
                     SubscriptionActivity.start(requireContext(), null, null);
                     checkSalvarFiltro.setChecked(false);
                 } else {
@@ -338,7 +338,7 @@ public class TransactionFilterFragment extends Fragment {
             @Override
             public void onCheckedChanged(CompoundButton buttonView,
                                          boolean isChecked) {
-                if (!FeatureFlags.premiumEnabled) {
+                if (!FeatureFlags.getPremiumEnabled()) {
                     SubscriptionActivity.start(requireContext(), null, null);
                     checkFiltrarPeriodo.setChecked(false);
 

@@ -58,7 +58,7 @@ import com.github.mikephil.charting.charts.PieChart
 import com.google.android.material.chip.Chip
 import com.google.android.material.chip.ChipGroup
 import com.google.android.material.textview.MaterialTextView
-import config.AppFeatureFlags
+import app.promo.FeatureFlags
 import app.data.dao.TransactionDataAccess
 import java.math.BigDecimal
 import java.util.Calendar
@@ -291,7 +291,7 @@ class PieChartFragment : BaseFragment(),
      * in "quantidadeSubcategorias", which persists across sessions.
      */
     private fun checkSubcategoryLimit(): Boolean {
-        if (!AppFeatureFlags.isFreeEdition) {
+        if (!FeatureFlags.isFreeEdition) {
             val count1 = expenseChartActivity.appPreferences.getInt("quantidadeSubcategorias", 0)
             val count = count1 + 1
             val edit = expenseChartActivity.appPreferences.edit()
@@ -305,7 +305,7 @@ class PieChartFragment : BaseFragment(),
                 }
             }
         }
-        return AppFeatureFlags.isFreeEdition
+        return FeatureFlags.isFreeEdition
     }
     /**
      * Month and year come from the activity's "mes" and "ano" extras and default to today. The
@@ -831,7 +831,7 @@ class PieChartFragment : BaseFragment(),
     private fun showIncomeDialogList(e: List<Receita>, f: Transaction2) {
         MainThreadRunner.runOnMain {
             run {
-                if (!AppFeatureFlags.isFreeEdition && !AppSettings.monthlyBalance) {
+                if (!FeatureFlags.isFreeEdition && !AppSettings.monthlyBalance) {
                     if (isSubcategoryLocked()) {
                         PremiumFeatureLimitActivity.start(requireContext(), 37)
                         return@runOnMain
@@ -853,7 +853,7 @@ class PieChartFragment : BaseFragment(),
     private fun showExpenseDialogList(e: List<Expense>, f: Transaction2) {
         MainThreadRunner.runOnMain {
             run {
-                if (!AppFeatureFlags.isFreeEdition && !AppSettings.monthlyBalance) {
+                if (!FeatureFlags.isFreeEdition && !AppSettings.monthlyBalance) {
                     if (isSubcategoryLocked()) {
                         PremiumFeatureLimitActivity.start(requireContext(), 37)
                         return@runOnMain

@@ -30,7 +30,6 @@ import app.export.InvestmentRepository;
 import app.affiliate.PromoDialogs;
 import app.network.api.SyncApi;
 import notification.IntentBuilder;
-import premium.PremiumState;
 import app.repository.CustomBudgetDatabase;
 import app.repository.CustomBudgetExpenseCategoryDb;
 import app.repository.TotalBudgetDb;
@@ -317,7 +316,7 @@ public class SyncReceiver extends BroadcastReceiver {
         if (error_type != null && LanguageIndex.getLanguageIndex() == 0) {
             Intent i = new Intent(Intent.ACTION_SEND_MULTIPLE);
             i.setType("plain/text");
-            if (PremiumState.isPremium) {
+            if (app.promo.FeatureFlags.isPremium()) {
                 i.putExtra(Intent.EXTRA_EMAIL, new String[]{"premium@helpdesk.example"});
             } else {
                 i.putExtra(Intent.EXTRA_EMAIL, new String[]{"help@helpdesk.example"});

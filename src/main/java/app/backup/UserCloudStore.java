@@ -413,7 +413,7 @@ public class UserCloudStore {
             return;
         }
 
-        if (FeatureFlags.ocrPeriodListEnabled) {
+        if (FeatureFlags.getOcrPeriodListEnabled()) {
             //Use period list
             FirebaseDatabase.getInstance().getReference()
                     .child("users-ocr")

@@ -24,7 +24,7 @@ class ShouldShowTrialBannerUseCaseImpl(
 
     override suspend fun isValidDay(calendarSelected: Calendar): Boolean {
 
-        val isPremium = FeatureFlags.isPremium()
+        val isPremium = FeatureFlags.isPremium
 
         // Premium users never see the banner, whatever the remote flag says.
         if (isPremium) return false

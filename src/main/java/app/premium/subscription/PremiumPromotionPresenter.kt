@@ -51,7 +51,7 @@ class PremiumPromotionPresenter(
     private fun defaultProductId(): String? {
         val selectedProductId = subscriptionRepository.getPromotionId()
         // A non-empty promotion id wins; null or empty falls back to the audience-based product.
-        return if (selectedProductId.isNullOrEmpty()) subscriptionRepository.getPromoProductIdForAudience(FeatureFlags) else selectedProductId
+        return if (selectedProductId.isNullOrEmpty()) subscriptionRepository.getPromoProductIdForAudience(FeatureFlags.isFreeAffiliateActivated) else selectedProductId
     }
 
     private fun buildPaywallState(): PremiumPromotionText =

@@ -99,7 +99,7 @@ public class NotificacaoComprarPremiumService extends BroadcastReceiver {
         // Flags are refreshed before the check, so a subscription bought since the last read
         // already suppresses the prompt.
         FeatureFlags.refresh(context);
-        if(FeatureFlags.isPremium){
+        if(FeatureFlags.isPremium()){
             return;
         }
         this.showPremiumNotification(context);

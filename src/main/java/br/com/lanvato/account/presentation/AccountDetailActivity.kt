@@ -1,5 +1,6 @@
 package br.com.lanvato.account.presentation
 
+import app.promo.FeatureFlags
 import app.adapter.ToolbarSpinnerAdapter
 import android.content.Context
 import android.content.Intent

@@ -25,7 +25,7 @@ import app.model.Reminder2
 import app.notifications2.NotificationsListPresenter
 import app.notifications2.NotificationsListView
 import app.notifications2.NotificationsPresenterBase
-import premium.PremiumState
+import app.promo.FeatureFlags
 
 class NotificationsListActivity : BaseDetailActivity(),
         NotificationsListView, NotificationAdapter.NotificationListener {
@@ -204,7 +204,7 @@ class NotificationsListActivity : BaseDetailActivity(),
                 putExtra("idCartao", notification.param.toInt())
             }
             Reminder2.TYPE_BUDGET -> {
-                if (PremiumState.isPremium) {
+                if (FeatureFlags.isPremium) {
                     initActivity<MonthlyBudgetActivity>()
                 } else {
                     SubscriptionActivity.start(this, null, null)

@@ -44,7 +44,6 @@ import app.intents.AppIntents
 import app.viewmodel2.PaywallViewModel
 import app.viewmodel2.SubscriptionSheetFragment
 import paywall.SubscriptionViewState
-import premium.PremiumStatus
 import res.Drawables
 import res.Layouts
 import res.Strings
@@ -91,7 +90,7 @@ class SubscriptionActivity :
             super.onPurchaseCompleted(purchase, isAcknowledged)
             // Purchases reach the view model only while the user is not premium and purchase
             // updates are not being ignored. Otherwise only the base callback runs.
-            if (!PremiumStatus.isPremium() && !FeatureFlags.ignorePurchaseUpdates) {
+            if (!FeatureFlags.isPremium && !FeatureFlags.ignorePurchaseUpdates) {
                 viewModel.handlePurchase(purchase, isAcknowledged)
             }
         }
@@ -129,7 +128,7 @@ class SubscriptionActivity :
         override fun onPurchaseRestored(purchase: Purchase, isAcknowledged: Boolean) {
             super.onPurchaseRestored(purchase, isAcknowledged)
             // Restored purchases pass through the same gate as new ones.
-            if (!PremiumStatus.isPremium() && !FeatureFlags.ignorePurchaseUpdates) {
+            if (!FeatureFlags.isPremium && !FeatureFlags.ignorePurchaseUpdates) {
                 viewModel.handlePurchase(purchase, isAcknowledged)
             }
         }

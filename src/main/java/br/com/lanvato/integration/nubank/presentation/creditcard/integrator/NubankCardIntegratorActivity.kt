@@ -253,10 +253,10 @@ class NubankCardIntegratorActivity : BaseDetailActivity(),
 
     if (this.needsSync()) return
 
-    // FeatureFlags.isEnabled acts as an in-progress marker. It is set to true before the sync
+    // FeatureFlags.enabled acts as an in-progress marker. It is set to true before the sync
     // broadcast and reset to false only on failure, so a second call is skipped while it stays
     // true.
-    if (!FeatureFlags.isEnabled && AppSettings.isSyncEnabled && AppSettings.userId != null
+    if (!FeatureFlags.enabled && AppSettings.isSyncEnabled && AppSettings.userId != null
       && AppSettings.getUserTokenV3() != null
     ) {
       try {
@@ -275,7 +275,7 @@ class NubankCardIntegratorActivity : BaseDetailActivity(),
 
         if (online) {
           progressDialog = DialogServices.createProgressDialog(this)
-          FeatureFlags.isEnabled = true
+          FeatureFlags.enabled = true
           AppUtils.registerSyncReceiver(this)
           val intent = Intent("br.com.lanvato.sync.SincronizacaoServiceV3").apply {
             putExtra("mostrarNotificacao", true)
@@ -285,7 +285,7 @@ class NubankCardIntegratorActivity : BaseDetailActivity(),
         }
       } catch (e: Exception) {
         // Clearing the marker lets a later call try the sync again after an exception.
-        FeatureFlags.isEnabled = false
+        FeatureFlags.enabled = false
       }
     }
   }
