@@ -121,7 +121,7 @@ object SubscribeService : KoinComponent {
         })
     }
 
-    suspend fun getPromotionSegmentation(): Result<String> {
+    suspend fun getPromotionSegmentation(): Result<String?> {
         // The service call runs on Dispatchers.IO, and safeApiCall returns its outcome as a
         // Result.
         return safeApiCall(Dispatchers.IO) {

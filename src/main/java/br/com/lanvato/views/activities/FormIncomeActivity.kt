@@ -1,6 +1,7 @@
 package br.com.lanvato.views.activities
 
 import account.selector.AccountSelectorBottomSheet
+import app.promo.FeatureFlags
 import app.adapter.IncomeAutoCompleteAdapter
 import alerts.Alerts
 import alerts.ArchivedAccountDialog
@@ -543,7 +544,7 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyConversionView, RepeatBo
    * Premium users see the storage limit; others are sent to the premium screen.
    */
   private fun onAttachmentLimitReached() {
-    if (PremiumStatus.isPremium) {
+    if (FeatureFlags.isPremium) {
       showStorageLimit()
     } else {
       analyticsTracker.track(AttachmentLimitReachedEvent())
@@ -1754,7 +1755,7 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyConversionView, RepeatBo
    */
   override fun onCreate(bundle: Bundle?) {
     super.onCreate(bundle)
-    PremiumStatus.refresh(this)
+    FeatureFlags.refresh(this)
     logEvent("ABRIU_RECEITA")
     initUI()
 

@@ -45,7 +45,7 @@ import br.com.lanvato.utils.ActivityTracker;
 import br.com.lanvato.utils.CircleTransform;
 import br.com.lanvato.utils.LanguageHelper;
 import util.keys.ConnectionChecker;
-import br.com.lanvato.utils.PremiumStatus;
+import app.promo.FeatureFlags;
 import br.com.lanvato.utils.SessionTracker;
 import br.com.lanvato.utils.SyncState;
 import br.com.lanvato.widgets.MyScrollSwipeRefreshLayout;
@@ -267,7 +267,7 @@ public class PrincipalAtividade extends BaseActivity implements
         super.updateBaseState();
         if (LanguageHelper.getLanguageChanges() != 0 && adapterPrincipal != null)
             adapterPrincipal.notifyDataSetChanged();
-        if (PremiumStatus.isPremium && layoutSejaPremium.getVisibility() == View.VISIBLE)
+        if (FeatureFlags.isPremium() && layoutSejaPremium.getVisibility() == View.VISIBLE)
             layoutSejaPremium.setVisibility(View.GONE);
 
         updateBaseViews();
@@ -604,7 +604,7 @@ public class PrincipalAtividade extends BaseActivity implements
         }
         // The premium icon is only updated on SDK levels above 11.
         if (Build.VERSION.SDK_INT > 11)
-            if (PremiumStatus.isPremium)
+            if (FeatureFlags.isPremium())
                 iconeMeta.setVisibility(View.VISIBLE);
             else
                 iconeMeta.setVisibility(View.GONE);
