@@ -30,7 +30,7 @@ import app.categories.ui.CategoryListAdapter;
 import br.com.lanvato.adapters.DetailListAdapter;
 import br.com.lanvato.services.PremiumService;
 import br.com.lanvato.utils.AppConfig;
-import br.com.lanvato.utils.ActivityUtils;
+import app.promo.FeatureFlags;
 import br.com.lanvato.utils.ColorUtils;
 import br.com.lanvato.utils.DateUtils;
 import br.com.lanvato.utils.IconResolver;
@@ -316,7 +316,7 @@ public class PieGraphFragment extends Fragment {
 
     // Counts subcategory views for non-premium users and asks for an upgrade past the limit
     final void checkSubcategoryLimit() {
-        if (!ActivityUtils.isPremium) {
+        if (!FeatureFlags.isPremium()) {
             int count = graphActivity.preferences.getInt("quantidadeSubcategorias", 0);
             SharedPreferences.Editor editor = graphActivity.preferences.edit();
             editor.putInt("quantidadeSubcategorias", count + 1);
@@ -599,7 +599,7 @@ public class PieGraphFragment extends Fragment {
         View root = inflater.inflate(R.layout.pie_graph_fragment, container, false);
         ButterKnife.inject(this, root);
         animateChart = true;
-        ActivityUtils.init(requireContext());
+        FeatureFlags.init(requireContext());
         graphActivity = (ListGraphActivity) getActivity();
         loadStateFromActivity();
         expenseDao = ExpenseServiceFactory.getInstance(getActivity());

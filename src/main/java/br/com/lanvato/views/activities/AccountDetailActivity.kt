@@ -29,7 +29,7 @@ import br.com.lanvato.dao.TipoReceitaDAO
 import br.com.lanvato.dao.TransferenciaDAO
 import app.data.formatCurrency
 import br.com.lanvato.models.AccountBase
-import br.com.lanvato.utils.ActivityUtils
+import app.promo.FeatureFlags
 import br.com.lanvato.utils.MessageUtils
 import br.com.lanvato.views.bottomsheet.ReajusteBottomSheet
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
@@ -78,7 +78,7 @@ class AccountDetailActivity : BaseActivity(), CoroutineScope, ReajusteBottomShee
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        ActivityUtils.prepare(this)
+        FeatureFlags.init(this)
 
         supportActionBar?.let {
             it.setTitle(R.string.detalhes)
@@ -128,7 +128,7 @@ class AccountDetailActivity : BaseActivity(), CoroutineScope, ReajusteBottomShee
             }
             R.id.extrato -> {
                 // Non-premium users get a premium prompt instead of the statement.
-                if (!ActivityUtils.isPremium) {
+                if (!FeatureFlags.isPremium) {
                     MessageUtils.showPremiumMessage(BASE_CONTEXT, 3)
                 } else {
                     itemAtual?.let { capital ->

@@ -181,10 +181,8 @@ import androidx.appcompat.widget.AppCompatTextView
 import dates.today
 import banking.institution.Currency2
 import dialogs.AccountArchivedDialog
-import dialogs.PremiumDialogs
 import extensions.notifyTransactionSaved
 import extensions.showRewardOnceForActivity
-import limits.PremiumLimits
 import util.keys.ConnectionChecker
 
 /**
@@ -3104,11 +3102,11 @@ class FormExpenseActivity : BaseMoneyActivity(),
                 showLimitReachedSnackbar(binding.root)
                 return@launch
             }
-            if (!PremiumLimits.canCreateExpense(this@FormExpenseActivity, calendarDate) && !isEditingExpense()) {
+            if (!IntegrationConfig.canCreateExpense(this@FormExpenseActivity, calendarDate) && !isEditingExpense()) {
                 notificationManager.show(ExpenseLimitAlert)
-                PremiumDialogs.showPremiumUpsellBanner(
+                PromoDialogs.showPremiumUpsellBanner(
                     this@FormExpenseActivity,
-                    getString(R.string.cadastrar_despesa_premium, PremiumLimits.getCreateExpensesLimit())
+                    getString(R.string.cadastrar_despesa_premium, IntegrationConfig.createExpensesValueLimitLimit)
                 )
                 return@launch
             }

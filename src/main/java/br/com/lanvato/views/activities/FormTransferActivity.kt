@@ -76,7 +76,7 @@ import app.data.isNegative
 import org.koin.android.ext.android.inject
 import app.transactions.TransactionBase
 import auth3.ScreenSetup
-import upsell.showPremiumUpsellBanner
+import app.affiliate.PromoDialogs.showPremiumUpsellBanner
 import settings2.JourneyAdTransactionDecrementUseCase
 import app.util2.DateUtils
 import app.extensions.dpToPx

@@ -24,7 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import br.com.galdator.controller.R;
 import app.adapter.GoalsAdapter;
 import br.com.lanvato.premium.PremiumActivity;
-import br.com.lanvato.utils.ActivityUtils;
+import app.promo.FeatureFlags;
 import br.com.lanvato.utils.AppConfig;
 import util.keys.ConnectionChecker;
 
@@ -115,7 +115,7 @@ public class ListaObjetivosActivity extends BaseActivity {
         Toast.makeText(ListaObjetivosActivity.this, R.string.sem_internet, Toast.LENGTH_SHORT).show();
         return;
       }
-      if (ActivityUtils.isPremium) {
+      if (FeatureFlags.isPremium()) {
         startActivity(new Intent(ListaObjetivosActivity.this, ObjetivoPasso1Activity.class));
       } else {
         // Non-premium users may create a goal only while they have none; a count of 1 or more

@@ -33,7 +33,7 @@ import br.com.lanvato.adapters.FeaturesAdapter;
 import br.com.lanvato.adapters.VantagensPagerAdapter;
 import br.com.lanvato.views.customs.WrapContentViewPager;
 
-import br.com.lanvato.utils.ActivityUtils;
+import app.promo.FeatureFlags;
 import app.util2.AnalyticsTracker;
 import util.keys.ConnectionChecker;
 import br.com.lanvato.utils.ConnectionUtils;
@@ -264,9 +264,9 @@ public class PremiumRedesignAtividade extends BaseBillingActivity implements Obs
         super.onCreate(savedInstanceState);
         // Must run before any injected field is read, and everything below reads them.
         ButterKnife.inject(this);
-        ActivityUtils.init(this);
+        FeatureFlags.init(this);
 
-        if (!ActivityUtils.isPremium) {
+        if (!FeatureFlags.isPremium()) {
             AnalyticsTracker.getInstance(this).logEvent("ACESSOUNOVATELACOMPRA_NOVA_ASSINATURA");
         }
 
@@ -298,7 +298,7 @@ public class PremiumRedesignAtividade extends BaseBillingActivity implements Obs
             this.productId = extras.getString("produto_id");
             this.showFcmProduct();
         } else {
-            if (CurrencyUtils.promo5YearsActive && ConnectionUtils.getStatus() == 0 && !ActivityUtils.promoPurchased) {
+            if (CurrencyUtils.promo5YearsActive && ConnectionUtils.getStatus() == 0 && !FeatureFlags.getPromo5YearsCD()) {
                 this.showPromo5Years();
             } else if (CurrencyUtils.hasOldUserPromotion() || (ConnectionUtils.getStatus() == 0 && (CurrencyUtils.discountProductId.contains("desconto_30") || CurrencyUtils.discountProductId.contains("desconto_50")))) {
                 this.showOldUserPromotion();
@@ -397,7 +397,7 @@ public class PremiumRedesignAtividade extends BaseBillingActivity implements Obs
         // The result code is appended to the event name, e.g. code 3 logs
         // "ERRORCOMPRARPLAY_NOVA_ASSINATURA3".
         AnalyticsTracker.getInstance(this).logEvent("ERRORCOMPRARPLAY_NOVA_ASSINATURA" + resultado);
-        if (!ActivityUtils.isPremium && ConnectionUtils.getStatus() == 0) {
+        if (!FeatureFlags.isPremium() && ConnectionUtils.getStatus() == 0) {
             SupportService.showErrorPromotion(this, isAnnualSelected);
         }
     }
@@ -406,7 +406,7 @@ public class PremiumRedesignAtividade extends BaseBillingActivity implements Obs
     public void onCanceled() {
         // The cancel promotion is offered only to non-premium users, with status 0, more than 30
         // days after install.
-        if (!ActivityUtils.isPremium && ConnectionUtils.getStatus() == 0 && AnalyticsTracker.daysSince(installDate) > 30) {
+        if (!FeatureFlags.isPremium() && ConnectionUtils.getStatus() == 0 && AnalyticsTracker.daysSince(installDate) > 30) {
             AnalyticsTracker.getInstance(this).logEvent("MOSTROUPROMOCAOCANCELOUPLAY_NOVA_ASSINATURA");
             SupportService.showCancelPromotion(this, 10, 69.90);
         }

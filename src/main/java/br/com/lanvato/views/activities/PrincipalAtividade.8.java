@@ -41,6 +41,7 @@ import br.com.lanvato.utils.ActivityTracker;
 import br.com.lanvato.utils.DialogUtils;
 import br.com.lanvato.utils.LanguageHelper;
 import br.com.lanvato.utils.SessionTracker;
+import app.promo.FeatureFlags;
 import br.com.lanvato.utils.SyncState;
 import br.com.lanvato.utils.TutorialHelper;
 import br.com.lanvato.utils.UserSession;
@@ -249,8 +250,8 @@ public class PrincipalAtividade extends BaseActivity implements
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         ButterKnife.inject(this);
-        SessionTracker.start(this);
-        SessionTracker.update(this);
+        FeatureFlags.init(this);
+        FeatureFlags.refresh(this);
         // onPostExecute runs on the main thread only after onCreate has returned, so setupScreen
         // and updateScreen are deferred; any exception from them is printed instead of ending the
         // activity.
@@ -299,7 +300,7 @@ public class PrincipalAtividade extends BaseActivity implements
 
         MenuItem invitationItem = menu.findItem(R.id.verificar_produtos);
         // The item that leads to the store is hidden for premium users.
-        if (SessionTracker.isPremium && invitationItem != null) {
+        if (FeatureFlags.isPremium() && invitationItem != null) {
             invitationItem.setVisible(false);
         }
 
@@ -372,7 +373,7 @@ public class PrincipalAtividade extends BaseActivity implements
             case R.id.importar:
                 // Import is for premium users only. Where runtime permissions apply, RECEIVE_SMS
                 // must also be granted first.
-                if (SessionTracker.isPremium) {
+                if (FeatureFlags.isPremium()) {
                     if (needsRuntimePermissions()) {
                         if (ContextCompat.checkSelfPermission(PrincipalAtividade.this,
                                 Manifest.permission.RECEIVE_SMS) != PackageManager.PERMISSION_GRANTED) {
@@ -435,7 +436,7 @@ public class PrincipalAtividade extends BaseActivity implements
                 break;
 
             case R.id.verificar_produtos:
-                if (SessionTracker.isPremium) {
+                if (FeatureFlags.isPremium()) {
                     SessionTracker.verifyProducts(this, UserSession.userId);
                 } else {
                     Intent i = new Intent(PrincipalAtividade.this, LojaPlayAtividade.class);
