@@ -9,7 +9,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.data.CurrencyUtils
 import app.extensions.AuthenticationHelper
-import app.promo.FeatureFlags
+import app.settings.AppSettings
 import app.res.ViewIds
 import app.ui2.BaseViewHolder
 import app.ui2.ItemClickListener
@@ -83,7 +83,7 @@ class BalanceAdapter(
 
             // The accrued balance text was set above; when hidden, the mask is applied after it so
             // the value is not left visible.
-            if (FeatureFlags.isBalanceVisible) {
+            if (AppSettings.showBalance) {
                 itemView.findViewById<AppCompatTextView>(ViewIds.tvBalance).let {
                     it.text = CurrencyUtils.formatWithOptionalSymbol(totalMes)
                 }

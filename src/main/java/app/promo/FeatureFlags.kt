@@ -29,9 +29,6 @@ object FeatureFlags {
     @Volatile
     private var registrationCompleted = false
 
-    @Volatile
-    private var userJourneyProduct = false
-
     // Premium: the subscription source reports an active subscription.
     @JvmStatic val isPremium get() = premium
     @JvmStatic val premiumEnabled get() = premium
@@ -66,13 +63,12 @@ object FeatureFlags {
     @JvmStatic val storageLimitEnabled get() = premium
     @JvmStatic val useLimitDialog get() = premium
     @JvmStatic val ocrPeriodListEnabled get() = premium
-    @JvmStatic val isBalanceVisible get() = premium
     @JvmStatic val showLoans get() = premium
-    @JvmStatic val isTransactionDetailsEnabled get() = premium
 
     // Offers, ads and purchase flows that stop once the user is premium.
     @JvmStatic val hideSegmentedBanner get() = premium
     @JvmStatic val userJourneyAdDisabled get() = premium
+    @JvmStatic val welleViaPeriodEnabled get() = premium
     @JvmStatic val FEATURE_ENABLED_IN_CLIENT get() = premium
     @JvmStatic val expenseDynamicOffer get() = premium
     @JvmStatic val skipPurchaseConfirmation get() = premium
@@ -86,9 +82,6 @@ object FeatureFlags {
     @JvmStatic val isLifelongSubscriber get() = lifelong
     @JvmStatic val premiumTest get() = lifelong
     @JvmStatic val isRegistrationCompleted get() = registrationCompleted
-
-    /** The server offers the user-journey product (ActiveSubscriptionDTO.userJourney). */
-    @JvmStatic val welleViaPeriodEnabled get() = userJourneyProduct
 
     /** Reads the stored state. */
     @JvmStatic
@@ -156,7 +149,6 @@ object FeatureFlags {
             .putBoolean(KEY_SUBSCRIBER, active)
             .putBoolean(KEY_REGISTRATION_COMPLETED, subscription.completeRecord)
             .apply()
-        userJourneyProduct = subscription.userJourney != null
         load(context)
     }
 }
