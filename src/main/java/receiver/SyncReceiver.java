@@ -227,32 +227,32 @@ public class SyncReceiver extends BroadcastReceiver {
         editor.putLong("data_ultima_sincronizacao", 0);
         editor.apply();
 
-        CapitalSqliteRepository.getInstance(context).close2();
-        TransferenciaDao.getInstance(context).close2();
-        TransferenciaDao.getInstance(context).close2();
-        ExpenseTypeDao.getInstance(context).close2();
-        ExpenseSqliteRepository.getInstance(context).close2();
-        FixedExpenseDatabase.getInstance(context).close2();
-        RevenueTypeDao.getInstance(context).close2();
-        IncomeDao.getInstance(context).close2();
-        ReceitaFixaDatabase.getInstance(context).close2();
-        BudgetDatabase.getInstance(context).close2();
-        DefaultBudgetDatabase.getInstance(context).close2();
-        CreditCardDatabase.getInstance(context).close2();
-        BriraVioDao.getInstance(context).close2();
-        InvoiceDao.getInstance(context).close2();
-        SmsExpenseDao.getInstance(context).close2();
+        CapitalSqliteRepository.getInstance(context).deleteAll();
+        TransferenciaDao.getInstance(context).deleteAll();
+        TransferenciaDao.getInstance(context).deleteAll();
+        ExpenseTypeDao.getInstance(context).deleteAll();
+        ExpenseSqliteRepository.getInstance(context).deleteAll();
+        FixedExpenseDatabase.getInstance(context).deleteAll();
+        RevenueTypeDao.getInstance(context).deleteAll();
+        IncomeDao.getInstance(context).deleteAll();
+        ReceitaFixaDatabase.getInstance(context).deleteAll();
+        BudgetDatabase.getInstance(context).deleteAll();
+        DefaultBudgetDatabase.getInstance(context).deleteAll();
+        CreditCardDatabase.getInstance(context).deleteAll();
+        BriraVioDao.getInstance(context).deleteAll();
+        InvoiceDao.getInstance(context).deleteAll();
+        SmsExpenseDao.getInstance(context).deleteAll();
         // This database is deleted by name rather than closed through a store.
         context.deleteDatabase("LocalizacaoDespesa");
-        TagDatabase.getInstance(context).close2();
-        TagTransactionDatabase.getInstance(context).close2();
-        ExpenseRepeatStore.getInstance(context).close2();
-        IncomeRepeatStore.getInstance(context).close2();
-        BriraVioRepeatStore.getInstance(context).close2();
-        FixedBriraVioDao.getInstance(context).close2();
-        CustomBudgetDatabase.obtain(context).close2();
-        CustomBudgetExpenseCategoryDb.getDatabase(context).close2();
-        TotalBudgetDb.getDatabase(context).close2();
+        TagDatabase.getInstance(context).deleteAll();
+        TagTransactionDatabase.getInstance(context).deleteAll();
+        ExpenseRepeatStore.getInstance(context).deleteAll();
+        IncomeRepeatStore.getInstance(context).deleteAll();
+        BriraVioRepeatStore.getInstance(context).deleteAll();
+        FixedBriraVioDao.getInstance(context).deleteAll();
+        CustomBudgetDatabase.obtain(context).deleteAll();
+        CustomBudgetExpenseCategoryDb.getDatabase(context).deleteAll();
+        TotalBudgetDb.getDatabase(context).deleteAll();
 
         // Runs after every close2 above, so no store still holds the database while its tables are
         // emptied.

@@ -282,7 +282,7 @@ public class BriraVioDao extends SyncSQLiteHelper implements BillDataAccess {
      * Live rows of one category name, with or without a subcategory.
      */
     @Override
-    public List<Expense> findAllBillsByCategory(String category) {
+    public List<Expense> searchBills(String category) {
         List<Expense> list = new ArrayList<>();
         try (Cursor cursor = this.getWritableDatabase().query(getTableName(),
                 getColumns(),
@@ -617,7 +617,7 @@ public class BriraVioDao extends SyncSQLiteHelper implements BillDataAccess {
      * none.
      */
     @Override
-    public Calendar getFirstBillDate(Wallet wallet) {
+    public Calendar getDueDate(Wallet wallet) {
         String where = " idCartao = " + wallet.getId();
         Calendar calendar = null;
         // "limit 1" travels inside the ORDER BY text, which query() places last, so at most one
@@ -896,7 +896,7 @@ public class BriraVioDao extends SyncSQLiteHelper implements BillDataAccess {
 
     //Get sum total for wallet
     @Override
-    public BigDecimal getTotal(Wallet wallet, int month, int year) {
+    public BigDecimal sumForAccount(Wallet wallet, int month, int year) {
         // A null wallet gives zero.
         if (wallet == null) return new BigDecimal(0);
         return sumIgnoring(wallet.getId(), month, year, false);
@@ -952,7 +952,7 @@ public class BriraVioDao extends SyncSQLiteHelper implements BillDataAccess {
      * subtype -1 drops the subcategory condition; any other value filters on subtipoDespesa.
      */
     @Override
-    public BigDecimal sumWithSubtypeFilter(int month, int year, int subtype, int idWallet, boolean hideIgnored) {
+    public BigDecimal sumByStatus(int month, int year, int subtype, int idWallet, boolean hideIgnored) {
         double sum = 0;
         try (Cursor cs = this.getReadableDatabase().query(getTableName(), new String[]{"sum(valor)"},
                 "ativo = 0 and " +
@@ -1158,7 +1158,7 @@ public class BriraVioDao extends SyncSQLiteHelper implements BillDataAccess {
     }
 
     @Override
-    public BigDecimal sumForCard(int idWallet, int month, int year) {
+    public BigDecimal sumByYear(int idWallet, int month, int year) {
         double sum;
         String where = " mes=" + month + " and ano=" + year;
         String whereAccount = idWallet != 0 ? " and idCartao=" + idWallet : "";
@@ -1180,12 +1180,12 @@ public class BriraVioDao extends SyncSQLiteHelper implements BillDataAccess {
     @Override
     public BigDecimal sumPending(Wallet wallet, int month, int year) {
         // A null wallet maps to 0, which covers every card.
-        return sumForCard(wallet != null ? wallet.getId() : 0, month, year);
+        return sumByYear(wallet != null ? wallet.getId() : 0, month, year);
     }
 
     //Sums only the positive values
     @Override
-    public BigDecimal sumPositive(Wallet wallet, int month, int year) {
+    public BigDecimal sumScheduled(Wallet wallet, int month, int year) {
         double sum;
         String where = " mes=" + month + " and ano=" + year;
         String whereAccount = wallet != null ? " and idCartao=" + wallet.getId() : "";
@@ -1214,11 +1214,11 @@ public class BriraVioDao extends SyncSQLiteHelper implements BillDataAccess {
      * covers every card.
      */
     @Override
-    public BigDecimal sumByIgnoreFilter(int idWallet, int month, int year, BillDataAccess.IgnoredFilter filter) {
+    public BigDecimal sumByType(int idWallet, int month, int year, BillDataAccess.IgnoreMode filter) {
         double sum;
         String where = " mes=" + month + " and ano=" + year;
         String whereAccount = idWallet != 0 ? " and idCartao=" + idWallet : "";
-        String whereIgnored = filter == BillDataAccess.IgnoredFilter.IGNORED ? " and ignored=1" : " and ignored=0";
+        String whereIgnored = filter == BillDataAccess.IgnoreMode.IGNORED ? " and ignored=1" : " and ignored=0";
         try (Cursor cs = this.getWritableDatabase().query(getTableName(),
                 new String[]{"sum(valor)"}, "ativo = 0 and " + where + whereAccount + whereIgnored, null, "valor", null, "Data DESC")
         ) {

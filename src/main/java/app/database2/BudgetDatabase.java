@@ -116,7 +116,7 @@ public class BudgetDatabase extends SyncSQLiteHelper implements TransactionDao {
      * Budget object is left unchanged.
      */
     @Override
-    public void insert11(Budget Budget) {
+    public void insert(Budget Budget) {
         SQLiteDatabase db = this.getWritableDatabase();
 
         ContentValues values = this.toInsertValues(Budget);
@@ -1014,7 +1014,7 @@ public class BudgetDatabase extends SyncSQLiteHelper implements TransactionDao {
      * category can't be resolved are skipped before any Budget is built.
      */
     @Override
-    public List<Budget> findByMonthAndYear(int mes, int ano) {
+    public List<Budget> findByAccount(int mes, int ano) {
         List<Budget> budgets = new ArrayList<>();
 
         // Starts with "AND" and no space, which relies on the trailing space in the filter below.
@@ -1138,7 +1138,7 @@ public class BudgetDatabase extends SyncSQLiteHelper implements TransactionDao {
      * row changes nothing.
      */
     @Override
-    public void update13(Budget Budget) {
+    public void update(Budget Budget) {
         SQLiteDatabase db = this.getWritableDatabase();
 
         ContentValues values = this.toUpdateValues(Budget);
@@ -1153,7 +1153,7 @@ public class BudgetDatabase extends SyncSQLiteHelper implements TransactionDao {
      */
     private void updateAll(List<Budget> budgets) {
         for (Budget Budget : budgets) {
-            update13(Budget);
+            update(Budget);
         }
     }
 

@@ -715,7 +715,7 @@ public class CapitalSqliteRepository extends SyncSQLiteHelper implements Transac
     }
 
     @Override
-    public BigDecimal sumByYear(int position) {
+    public BigDecimal getAverageForMonth(int position) {
         double value = 0.0d;
         for (Account item : this.getAll()) {
             if (position == item.getId()) {
@@ -1002,18 +1002,18 @@ public class CapitalSqliteRepository extends SyncSQLiteHelper implements Transac
     @Override
     public List<Account> getByMonth(int month) {
         // month is an int, so concatenating it cannot change the SQL text.
-        return this.getAll("SELECT * FROM Capital WHERE ativo = 0 AND instituicaoBancariaAutenticacaoId = " + month);
+        return this.findByName("SELECT * FROM Capital WHERE ativo = 0 AND instituicaoBancariaAutenticacaoId = " + month);
     }
 
     @Override
     @NotNull
     public List<Account> getRecent() {
         // Includes accounts regardless of ativo or arquivado.
-        return this.getAll("SELECT * FROM Capital WHERE origemIntegracaoId > 0");
+        return this.findByName("SELECT * FROM Capital WHERE origemIntegracaoId > 0");
     }
 
     @Override
-    public List<Account> getAll(String statement) {
+    public List<Account> findByName(String statement) {
         List<Account> list = new ArrayList<>();
         SQLiteDatabase db = getReadableDatabase();
         Cursor cursor = db.rawQuery(statement, new String[0]);

@@ -155,7 +155,7 @@ public class CreditCardDatabase extends SyncSQLiteHelper implements AccountDataS
 
     @Override
     @NotNull
-    public List<Wallet> getByCapital(int capitalId) {
+    public List<Wallet> getByGroup(int capitalId) {
         List<Wallet> arrayList = new ArrayList<>();
         String str = " idCapital = " + capitalId;
         // ativo = 0 means not removed; see removeItem. Archived cards are still included here.

@@ -1079,7 +1079,7 @@ public class ExpenseTypeDao extends SyncSQLiteHelper implements AccountBalanceDa
      * Changes only the icon and marks the row unsynced.
      */
     @Override
-    public void updateIcon(Category entity){
+    public void insert(Category entity){
         ContentValues values = new ContentValues();
         values.put("icon", entity.getIcon());
         values.put("sincronizado", 0);

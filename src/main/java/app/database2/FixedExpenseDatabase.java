@@ -24,7 +24,7 @@ import dao.TagTypeDao;
 
 import app.model.Account;
 import app.model.Category;
-import model.SummaryItem;
+import app.model.Transaction2;
 import app.model.Tag;
 
 import app.data.dao.TransactionDataAccess;
@@ -163,7 +163,7 @@ public class FixedExpenseDatabase extends SyncSQLiteHelper implements BudgetDao 
     }
 
     @Override
-    public void updateWithOccurrences(FixedExpense entity) {
+    public void delete(FixedExpense entity) {
         Calendar cal = Calendar.getInstance();
         // The entity's date must be set; dia is derived from it below.
         cal.setTime(entity.getDataDespesaFixa());
@@ -556,7 +556,7 @@ public class FixedExpenseDatabase extends SyncSQLiteHelper implements BudgetDao 
     }
 
     @Override
-    public int countByMonthAndTags(int month, int year, List<String> whereInTags) {
+    public int countByTags(int month, int year, List<String> whereInTags) {
         String dateCondition = " AND data < " + DateUtils.monthBoundaryMillis(month, year);
 
         String whereInTagsQuery = "";
@@ -1332,7 +1332,7 @@ public class FixedExpenseDatabase extends SyncSQLiteHelper implements BudgetDao 
     }
 
     @Override
-    public BigDecimal sumPositiveByTags(int month, int year, String expenseType, List<String> whereInTags) {
+    public BigDecimal sumByTagsAndYear(int month, int year, String expenseType, List<String> whereInTags) {
 
         String[] columns = { "sum(valor)" };
         double somaValor = 0;
@@ -1378,7 +1378,7 @@ public class FixedExpenseDatabase extends SyncSQLiteHelper implements BudgetDao 
     }
 
     @Override
-    public List<SummaryItem> findReportRowsForTags(int month, int year, String type, String account, List<String> whereInTags) {
+    public List<Transaction2> findReportRowsForTags(int month, int year, String type, String account, List<String> whereInTags) {
 
         TagTypeDao tagTypeDatabase = ExpenseTypeDao.getInstance(context);
 
@@ -1387,7 +1387,7 @@ public class FixedExpenseDatabase extends SyncSQLiteHelper implements BudgetDao 
         if (account == null)
             account = FilterLabels.allLabel;
 
-        List<SummaryItem> items = new ArrayList<SummaryItem>();
+        List<Transaction2> items = new ArrayList<Transaction2>();
 
         if (type.equals(FilterLabels.confirmedLabel)) {
             return items;
@@ -1421,7 +1421,7 @@ public class FixedExpenseDatabase extends SyncSQLiteHelper implements BudgetDao 
 
         if (cursor.moveToFirst()) {
             do {
-                SummaryItem item = new SummaryItem();
+                Transaction2 item = new Transaction2();
 
                 item.setName(cursor.getString(0));
                 item.setValue(BigDecimal.valueOf(cursor.getDouble(1)));
@@ -1442,14 +1442,14 @@ public class FixedExpenseDatabase extends SyncSQLiteHelper implements BudgetDao 
     }
 
     @Override
-    public List<SummaryItem> findReportRowsByAccount(int month, int year, String type, String account, List<String> whereInTags) {
+    public List<Transaction2> findReportRowsByTags(int month, int year, String type, String account, List<String> whereInTags) {
 
         if (type == null)
             type = FilterLabels.allLabel;
         if (account == null)
             account = FilterLabels.allLabel;
 
-        List<SummaryItem> items = new ArrayList<SummaryItem>();
+        List<Transaction2> items = new ArrayList<Transaction2>();
 
         if (type.equals(FilterLabels.confirmedLabel)) {
             return items;
@@ -1486,7 +1486,7 @@ public class FixedExpenseDatabase extends SyncSQLiteHelper implements BudgetDao 
                 // The colour is looked up by the account's name, which was resolved from the id
                 // just above.
                 if (capitalRepository.getByIndex(cursor.getInt(0)) != null && capitalRepository.getByIndex(cursor.getInt(0)).getNome() != null) {
-                    SummaryItem item = new SummaryItem();
+                    Transaction2 item = new Transaction2();
 
                     item.setName(capitalRepository.getByIndex(cursor.getInt(0)).getNome());
                     item.setValue(BigDecimal.valueOf(cursor.getDouble(1)));
@@ -1507,7 +1507,7 @@ public class FixedExpenseDatabase extends SyncSQLiteHelper implements BudgetDao 
     }
 
     @Override
-    public List<SummaryItem> findReportRows(int month, int year, String type, String account, String expenseType, List<String> whereInTags) {
+    public List<Transaction2> findReportRows(int month, int year, String type, String account, String expenseType, List<String> whereInTags) {
         TagTypeDao tagTypeDatabase = ExpenseTypeDao.getInstance(context);
 
         if (type == null)
@@ -1516,7 +1516,7 @@ public class FixedExpenseDatabase extends SyncSQLiteHelper implements BudgetDao 
         if (account == null)
             account = FilterLabels.allLabel;
 
-        List<SummaryItem> items = new ArrayList<SummaryItem>();
+        List<Transaction2> items = new ArrayList<Transaction2>();
 
         if (type.equals(FilterLabels.confirmedLabel))
             return items;
@@ -1553,7 +1553,7 @@ public class FixedExpenseDatabase extends SyncSQLiteHelper implements BudgetDao 
 
         if (cursor.moveToFirst()) {
             do {
-                SummaryItem item = new SummaryItem();
+                Transaction2 item = new Transaction2();
                 Category tag;
 
                 if (cursor.getInt(0) == 0) {

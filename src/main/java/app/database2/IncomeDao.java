@@ -107,12 +107,12 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
     }
 
     @Override
-    public void refreshAll() {
-        updateAll(listAll());
+    public void clear() {
+        updateAll(findAllPending());
     }
 
     @Override
-    public void saveSynced(List<Receita> list) {
+    public void saveAll(List<Receita> list) {
         // All writes share one transaction, so the batch is committed once at the end.
         SQLiteDatabase db = this.getWritableDatabase();
         db.beginTransaction();
@@ -146,7 +146,7 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
     }
 
     @Override
-    public boolean deactivate(Receita obj) {
+    public boolean remove(Receita obj) {
         ContentValues contentValues = new ContentValues();
         contentValues.put("ativo", 1);
         contentValues.put("sincronizado", 0);
@@ -367,7 +367,7 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
     }
 
     @Override
-    public Receita findByWebId(int id) {
+    public Receita findByIdForEdit(int id) {
         SQLiteDatabase database = this.getReadableDatabase();
         try (Cursor cursor = database.query("Receita", getColumns(),
                 "idWeb=?",
@@ -383,7 +383,7 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
     }
 
     @Override
-    public List<Receita> listAll() {
+    public List<Receita> findAllPending() {
         List<Receita> list = new ArrayList<>();
 
         SQLiteDatabase database = this.getReadableDatabase();
@@ -402,7 +402,7 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
     }
 
     @Override
-    public List<Receita> listByRawQuery(String query) {
+    public List<Receita> findByTag(String query) {
         List<Receita> list = new ArrayList<>();
 
         SQLiteDatabase database = this.getReadableDatabase();
@@ -420,7 +420,7 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
     }
 
     @Override
-    public List<Receita> listNotSynced() {
+    public List<Receita> findAllActive() {
         List<Receita> list = new ArrayList<>();
 
         SQLiteDatabase database = this.getReadableDatabase();
@@ -448,7 +448,7 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
     }
 
     @Override
-    public List<ReceitaResumo> listSummaries(boolean exibirContasFinanceiros) {
+    public List<ReceitaResumo> findByPaidState(boolean exibirContasFinanceiros) {
         List<ReceitaResumo> list = new ArrayList<>();
         List<String> descricoes = new ArrayList<>();
 
@@ -507,7 +507,7 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
     }
 
     @Override
-    public List<Receita> listByAccount(int idCapital) {
+    public List<Receita> findByMonthAsList(int idCapital) {
         List<Receita> list = new ArrayList<>();
 
         SQLiteDatabase database = this.getReadableDatabase();
@@ -528,7 +528,7 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
     }
 
     @Override
-    public List<Receita> listByCategoryName(IncomeCategory category) {
+    public List<Receita> findByAccount(IncomeCategory category) {
         List<Receita> list = new ArrayList<>();
 
         SQLiteDatabase database = this.getReadableDatabase();
@@ -548,7 +548,7 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
     }
 
     @Override
-    public List<Receita> listBySubcategory(IncomeCategory category) {
+    public List<Receita> findByCategory(IncomeCategory category) {
         List<Receita> list = new ArrayList<>();
 
         SQLiteDatabase database = this.getReadableDatabase();
@@ -567,7 +567,7 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
     }
 
     @Override
-    public List<Receita> listByCategoryWithoutSubcategory(IncomeCategory category) {
+    public List<Receita> findByIncomeCategory(IncomeCategory category) {
         List<Receita> list = new ArrayList<>();
 
         SQLiteDatabase database = this.getReadableDatabase();
@@ -588,7 +588,7 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
     }
 
     @Override
-    public int getLastId() {
+    public int countAll() {
         SQLiteDatabase db = this.getReadableDatabase();
 
         try (Cursor cursor = db.query("Receita", new String[]{"id"},
@@ -602,7 +602,7 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
     }
 
     @Override
-    public int[] getAccountIdsByCategory(int idTipoReceita) {
+    public int[] amountsByMonth(int idTipoReceita) {
         SQLiteDatabase db = this.getReadableDatabase();
         String tipo = " and idTipoReceita = " + idTipoReceita;
         // Rows without an account (idCapital 0) are excluded.
@@ -623,7 +623,7 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
     }
 
     @Override
-    public int countBySubcategory(int idSubtipo) {
+    public int countByCategory(int idSubtipo) {
         SQLiteDatabase db = this.getReadableDatabase();
 
         // The quoted id still matches the INTEGER column, because SQLite applies the column's
@@ -641,7 +641,7 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
     }
 
     @Override
-    public int countByCategoryName(String tipoReceita) {
+    public int countByTag(String tipoReceita) {
         SQLiteDatabase db = this.getReadableDatabase();
 
         String filtro = " tipoReceita = " + DatabaseUtils.sqlEscapeString(String.valueOf(tipoReceita));
@@ -673,7 +673,7 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
     }
 
     @Override
-    public List<String> listFixedIncomeIdsForMonth(int mes, int ano) {
+    public List<String> findTagNames(int mes, int ano) {
         List<String> list = new ArrayList<>();
 
         SQLiteDatabase db = this.getReadableDatabase();
@@ -699,7 +699,7 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
     }
 
     @Override
-    public boolean hasFixedIncomeInMonth(int idReceitaFixa, int mes, int ano) {
+    public boolean existsInMonth(int idReceitaFixa, int mes, int ano) {
         SQLiteDatabase db = this.getReadableDatabase();
 
         String[] fields = new String[]{
@@ -717,7 +717,7 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
     }
 
     @Override
-    public List<Receita> listForMonthByAccount(int mes, int ano, String filtroSituacao, String filtroContaFinanceira) {
+    public List<Receita> findByMonthAndTag(int mes, int ano, String filtroSituacao, String filtroContaFinanceira) {
         List<Receita> list = new ArrayList<>();
         List<String> idReceitasFixas = new ArrayList<>();
 
@@ -774,10 +774,10 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
     }
 
     @Override
-    public List<Receita> listFixedOrSingleForPeriod(Date dia, Date fim, String filtroSituacao, String filtroContaFinanceira, boolean somenteFixas) {
+    public List<Receita> findByPeriodFlags(Date dia, Date fim, String filtroSituacao, String filtroContaFinanceira, boolean somenteFixas) {
         List<Receita> list = new ArrayList<>();
 
-        List<Receita> tmp = listForPeriod(dia, fim, filtroSituacao, filtroContaFinanceira, FilterLabels.ALL, 0);
+        List<Receita> tmp = findByPeriodAndFilters(dia, fim, filtroSituacao, filtroContaFinanceira, FilterLabels.ALL, 0);
 
         for (Receita r : tmp) {
             if ((somenteFixas && (r.getIdReceitaFixa() > 0)) || (!somenteFixas && (r.getIdReceitaFixa() == 0))) {
@@ -790,12 +790,12 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
 
 
     @Override
-    public List<Receita> listFixedOrSingleForMonth(int mes, int ano, String filtroSituacao, String filtroContaFinanceira, boolean somenteFixas) {
+    public List<Receita> findByMonthFlags(int mes, int ano, String filtroSituacao, String filtroContaFinanceira, boolean somenteFixas) {
         List<Receita> list = new ArrayList<>();
 
         // idSubtipo 0 applies no subcategory filter, and FilterLabels.ALL leaves categories
         // unfiltered.
-        List<Receita> tmp = listForMonth(mes, ano, filtroSituacao, filtroContaFinanceira, FilterLabels.ALL, 0, 0);
+        List<Receita> tmp = findByFiltersPaged(mes, ano, filtroSituacao, filtroContaFinanceira, FilterLabels.ALL, 0, 0);
 
         for (Receita r : tmp) {
             if ((somenteFixas && (r.getIdReceitaFixa() > 0)) || (!somenteFixas && (r.getIdReceitaFixa() == 0))) {
@@ -807,7 +807,7 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
     }
 
     @Override
-    public List<Receita> listForPeriod(Date dia, Date fim, String filtroSituacao, String filtroContaFinanceira, String filtroPlanoContas, int ordenarTitulo) {
+    public List<Receita> findByPeriodAndFilters(Date dia, Date fim, String filtroSituacao, String filtroContaFinanceira, String filtroPlanoContas, int ordenarTitulo) {
         List<Receita> list = new ArrayList<>();
 
         SQLiteDatabase db = this.getReadableDatabase();
@@ -857,7 +857,7 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
     }
 
     @Override
-    public List<Receita> listForMonth(int mes, int ano, String filtroSituacao, String filtroContaFinanceira, String filtroPlanoContas, int ordenarTitulo, int idSubtipo) {
+    public List<Receita> findByFiltersPaged(int mes, int ano, String filtroSituacao, String filtroContaFinanceira, String filtroPlanoContas, int ordenarTitulo, int idSubtipo) {
         List<Receita> list = new ArrayList<>();
         List<String> idReceitasFixas = new ArrayList<>();
 
@@ -937,7 +937,7 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
     }
 
     @Override
-    public BigDecimal sumForMonthByCategory(int mes, int ano, String filtroSituacao, String filtroContaFinanceira,
+    public BigDecimal sumFiltered(int mes, int ano, String filtroSituacao, String filtroContaFinanceira,
                         String filtroPlanoContas, boolean esconderIgnoradas) {
         SQLiteDatabase db = this.getReadableDatabase();
         String[] fields = new String[]{
@@ -994,7 +994,7 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
     }
 
     @Override
-    public BigDecimal sumForMonthByAccount(int mes, int ano, String filtroSituacao, String filtroContaFinanceira,
+    public BigDecimal sumByFilters(int mes, int ano, String filtroSituacao, String filtroContaFinanceira,
                                            boolean esconderIgnoradas) {
         SQLiteDatabase db = this.getReadableDatabase();
         String[] fields = new String[]{
@@ -1048,7 +1048,7 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
     }
 
     @Override
-    public BigDecimal sumForMonth(int mes, int ano, boolean esconderIgnoradas) {
+    public BigDecimal sumByMonthAndState(int mes, int ano, boolean esconderIgnoradas) {
         SQLiteDatabase db = this.getReadableDatabase();
         String[] fields = new String[]{"sum(valor)"};
 
@@ -1072,7 +1072,7 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
     }
 
     @Override
-    public BigDecimal sumForMonthBySituation(int mes, int ano, int situacao, boolean esconderIgnoradas) {
+    public BigDecimal sumByMonthFlags(int mes, int ano, int situacao, boolean esconderIgnoradas) {
         SQLiteDatabase db = this.getReadableDatabase();
         String[] fields = new String[]{"sum(valor)"};
 
@@ -1096,7 +1096,7 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
     }
 
     @Override
-    public BigDecimal sumByAccount(int idCapital, int tipoFiltro) {
+    public BigDecimal sumByYear(int idCapital, int tipoFiltro) {
         SQLiteDatabase db = this.getReadableDatabase();
         String[] fields = new String[]{"sum(valor)"};
 
@@ -1121,7 +1121,7 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
     }
 
     @Override
-    public BigDecimal sumUntilMonthByAccount(int idCapital, int tipoFiltro, int mes, int ano) {
+    public BigDecimal sumByRange(int idCapital, int tipoFiltro, int mes, int ano) {
         SQLiteDatabase db = this.getReadableDatabase();
         String[] fields = new String[]{"sum(valor)"};
 
@@ -1152,7 +1152,7 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
     }
 
     @Override
-    public List<Receita> listByCategoryForMonth(String planoContas, int mes, int ano, String filtroSituacao, String filtroContaFinanceira) {
+    public List<Receita> findByTagAndPeriod(String planoContas, int mes, int ano, String filtroSituacao, String filtroContaFinanceira) {
         List<Receita> list = new ArrayList<>();
 
         SQLiteDatabase db = this.getReadableDatabase();
@@ -1195,7 +1195,7 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
 
         // The fixed ids cover the whole month across all categories and situations, not just this
         // category.
-        addFixedForMonthAndSort(list, listFixedIncomeIdsForMonth(mes, ano), mes, ano, planoContas, filtroContaFinanceira, "dataReceita");
+        addFixedForMonthAndSort(list, findTagNames(mes, ano), mes, ano, planoContas, filtroContaFinanceira, "dataReceita");
 
         return list;
     }
@@ -1302,7 +1302,7 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
     }
 
     @Override
-    public boolean hasPendingToday() {
+    public boolean hasAny() {
         SQLiteDatabase db = this.getReadableDatabase();
 
         // Both day bounds are included.
@@ -1321,7 +1321,7 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
     }
 
     @Override
-    public int countRemindersForMonth(int mes, int ano) {
+    public int countByMonth(int mes, int ano) {
         // Filters on the reminder time, not on dataReceita.
         String tempoReferencia = " lembrete BETWEEN " + DateUtils.getMonthStart(mes, ano) + " AND " + DateUtils.getMonthEnd(mes, ano);
 
@@ -1338,7 +1338,7 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
     }
 
     @Override
-    public List<CheckableReceita> listRemindersForPeriod(Calendar start, Calendar end) {
+    public List<CheckableReceita> findSummaries(Calendar start, Calendar end) {
         List<CheckableReceita> list = new ArrayList<>();
 
         SQLiteDatabase db = this.getReadableDatabase();
@@ -1362,7 +1362,7 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
     }
 
     @Override
-    public List<CheckableReceita> listPendingForPeriod(Calendar start, Calendar end) throws Exception {
+    public List<CheckableReceita> findSummariesOrFail(Calendar start, Calendar end) throws Exception {
         List<CheckableReceita> list = new ArrayList<>();
 
         SQLiteDatabase db = this.getReadableDatabase();
@@ -1408,7 +1408,7 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
         for (; !CalendarExtensionsKt.isSameMonth(atual, limite); atual = CalendarExtensionsKt.plusOneMonth(atual)) {
             int mes = CalendarExtensionsKt.getMonth(atual);
             int ano = CalendarExtensionsKt.getYear(atual);
-            List<String> idReceitasFixas = listFixedIncomeIdsForMonth(mes, ano);
+            List<String> idReceitasFixas = findTagNames(mes, ano);
             String todos = FilterLabels.ALL;
             // A null situation makes addFixedForMonth ask transactions for the fixed incomes of
             // each visited month. The ids that already have a row in that month are passed along
@@ -1427,7 +1427,7 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
     }
 
     @Override
-    public int countPendingForMonth(int mes, int ano) {
+    public int countByYearAndMonth(int mes, int ano) {
         String tempoReferencia = " dataReceita BETWEEN " + DateUtils.getMonthStart(mes, ano) + " AND " + DateUtils.getMonthEnd(mes, ano);
 
         SQLiteDatabase db = this.getReadableDatabase();
@@ -1444,7 +1444,7 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
     }
 
     @Override
-    public int countPendingUntilMonth(int mes, int ano) {
+    public int countByYear(int mes, int ano) {
         // Strictly before the value from getMonthEnd, with no lower bound, so earlier months count
         // too.
         String tempoReferencia = " dataReceita < " + DateUtils.getMonthEnd(mes, ano);
@@ -1463,7 +1463,7 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
     }
 
     @Override
-    public int countByFixedIncomeForMonth(int idReceitaFixa, int mes, int ano) {
+    public int countInRange(int idReceitaFixa, int mes, int ano) {
         SQLiteDatabase db = this.getReadableDatabase();
         String where = "idReceitaFixa = " + idReceitaFixa + " AND dataReceita BETWEEN "
                 + DateUtils.getMonthStart(mes, ano)
@@ -1476,7 +1476,7 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
     }
 
     @Override
-    public BigDecimal sumUntilMonthBySituation(int mes, int ano, int situacao) {
+    public BigDecimal sumByMonth(int mes, int ano, int situacao) {
         SQLiteDatabase db = this.getReadableDatabase();
 
         String[] args = new String[]{"sum(valor)"};
@@ -1500,7 +1500,7 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
     }
 
     @Override
-    public List<Transaction2> groupBySituation(int mes, int ano) {
+    public List<Transaction2> findReportRows(int mes, int ano) {
         List<Transaction2> list = new ArrayList<>();
 
         SQLiteDatabase db = this.getReadableDatabase();
@@ -1552,7 +1552,7 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
     }
 
     @Override
-    public List<Transaction2> groupByCategoryForPeriod(Date dataInicial, Date dataFinal, String filtroSituacao, String filtroContaFinanceira, boolean esconderIgnoradas) {
+    public List<Transaction2> findReportRowsByRange(Date dataInicial, Date dataFinal, String filtroSituacao, String filtroContaFinanceira, boolean esconderIgnoradas) {
         List<Transaction2> list = new ArrayList<>();
 
         SQLiteDatabase db = this.getReadableDatabase();
@@ -1612,7 +1612,7 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
     }
 
     @Override
-    public List<Transaction2> groupBySubcategoryForMonth(int mes, int ano, String filtroSituacao, String filtroContaFinanceira, String filtroPlanoContas, boolean esconderIgnoradas) {
+    public List<Transaction2> findReportRowsByTag(int mes, int ano, String filtroSituacao, String filtroContaFinanceira, String filtroPlanoContas, boolean esconderIgnoradas) {
         List<Transaction2> list = new ArrayList<>();
 
         SQLiteDatabase db = this.getReadableDatabase();
@@ -1682,7 +1682,7 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
             }
         }
 
-        List<Transaction2> parcelas = transactions.getValue().groupBySubcategory(mes, ano, filtroSituacao, filtroContaFinanceira, filtroPlanoContas, listFixedIncomeIdsForMonth(mes, ano));
+        List<Transaction2> parcelas = transactions.getValue().groupBySubcategory(mes, ano, filtroSituacao, filtroContaFinanceira, filtroPlanoContas, findTagNames(mes, ano));
 
         list = Transaction2.merge(list, parcelas);
         // Sorted by value, largest first, so the fading below starts at the biggest amount.
@@ -1703,12 +1703,12 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
     }
 
     @Override
-    public List<Transaction2> groupByFixedForPeriod(Date dia, Date fim, String filtroSituacao, String filtroContaFinanceira, boolean esconderIgnoradas) {
+    public List<Transaction2> findReportByPeriod(Date dia, Date fim, String filtroSituacao, String filtroContaFinanceira, boolean esconderIgnoradas) {
         List<Transaction2> list = new ArrayList<>();
 
         // listForPeriod already includes the fixed incomes added from transactions, so both kinds
         // are split here by idReceitaFixa.
-        List<Receita> receitas = listForPeriod(dia, fim, filtroSituacao, filtroContaFinanceira, FilterLabels.ALL, 0);
+        List<Receita> receitas = findByPeriodAndFilters(dia, fim, filtroSituacao, filtroContaFinanceira, FilterLabels.ALL, 0);
         Transaction2 fixas = new Transaction2();
         fixas.setColor(ContextCompat.getColor(context.getValue(), R.color.azul500));
         fixas.setName(context.getValue().getString(R.string.receitas_fixas));
@@ -1745,7 +1745,7 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
     }
 
     @Override
-    public List<Transaction2> groupByCategoryForMonth(int mes, int ano, String filtroSituacao, String filtroContaFinanceira, boolean esconderIgnoradas) {
+    public List<Transaction2> findReportRowsByFlags(int mes, int ano, String filtroSituacao, String filtroContaFinanceira, boolean esconderIgnoradas) {
         List<Transaction2> list = new ArrayList<>();
 
         SQLiteDatabase db = this.getReadableDatabase();
@@ -1801,7 +1801,7 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
         }
 
 
-        List<String> idReceitasFixas = listFixedIncomeIdsForMonth(mes, ano);
+        List<String> idReceitasFixas = findTagNames(mes, ano);
 
         // Amounts from transactions for fixed incomes not launched in this month are merged into
         // the stored totals.
@@ -1811,12 +1811,12 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
     }
 
     @Override
-    public List<Transaction2> groupByFixedForMonth(int mes, int ano, String filtroSituacao, String filtroContaFinanceira, boolean esconderIgnoradas) {
+    public List<Transaction2> findReportRowsFiltered(int mes, int ano, String filtroSituacao, String filtroContaFinanceira, boolean esconderIgnoradas) {
         List<Transaction2> list = new ArrayList<>();
 
         // listForMonth already includes the fixed incomes from transactions, and they are split
         // here by idReceitaFixa. idSubtipo 0 applies no subcategory filter.
-        List<Receita> receitas = listForMonth(mes, ano, filtroSituacao, filtroContaFinanceira, FilterLabels.ALL, 0, 0);
+        List<Receita> receitas = findByFiltersPaged(mes, ano, filtroSituacao, filtroContaFinanceira, FilterLabels.ALL, 0, 0);
         Transaction2 fixas = new Transaction2();
         fixas.setColor(ContextCompat.getColor(context.getValue(), R.color.azul500));
         fixas.setName(context.getValue().getString(R.string.receitas_fixas));
@@ -1857,7 +1857,7 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
      * row.
      */
     @Override
-    public List<Receita> listFiltered(Calendar start, Calendar end ,List<Account> capitals,
+    public List<Receita> findForExport(Calendar start, Calendar end ,List<Account> capitals,
                             List<IncomeCategory> categories, List<Tag> tags,
                             RecurrenceDataSource recurrences, TransactionDataAccess accountings,
                             GoalDataSource installments) {
@@ -1967,7 +1967,7 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
     }
 
     @Override
-    public List<Receita> listAfter(Calendar calendar) {
+    public List<Receita> findByDay(Calendar calendar) {
         List<Receita> list = new ArrayList<>();
 
         SQLiteDatabase db = this.getReadableDatabase();
@@ -1991,7 +1991,7 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
     }
 
     @Override
-    public List<Integer> listIdsByFixedIncome(int idReceitaFixa) {
+    public List<Integer> findIdsByAccount(int idReceitaFixa) {
         List<Integer> list = new ArrayList<>();
 
         SQLiteDatabase db = this.getReadableDatabase();
@@ -2012,7 +2012,7 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
     }
 
     @Override
-    public List<Integer> listPendingIdsByFixedIncome(int idReceitaFixa) {
+    public List<Integer> findIdsByMonth(int idReceitaFixa) {
         List<Integer> list = new ArrayList<>();
 
         SQLiteDatabase db = this.getReadableDatabase();
@@ -2033,7 +2033,7 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
     }
 
     @Override
-    public List<Receita> listPendingToday() {
+    public List<Receita> findAllUnsynced() {
         Calendar dia = DateUtils.getDayStart(Calendar.getInstance());
         Calendar fim = DateUtils.getDayEnd(Calendar.getInstance());
 
@@ -2060,7 +2060,7 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
     }
 
     @Override
-    public List<Receita> listFavorites() {
+    public List<Receita> findAll() {
         List<Receita> list = new ArrayList<>();
 
         SQLiteDatabase database = this.getReadableDatabase();
@@ -2081,7 +2081,7 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
     }
 
     @Override
-    public List<Receita> listWithLocalAttachment() {
+    public List<Receita> findAllByUser() {
         List<Receita> list = new ArrayList<>();
 
         SQLiteDatabase db = this.getReadableDatabase();
@@ -2101,7 +2101,7 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
     }
 
     @Override
-    public List<Receita> z(int mes, int ano) {
+    public List<Receita> findByMonthYear(int mes, int ano) {
         List<Receita> list = new ArrayList<>();
 
         SQLiteDatabase db = this.getReadableDatabase();
@@ -2127,7 +2127,7 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
     }
 
     @Override
-    public List<Receita> listByIds(List<Integer> idReceitas) {
+    public List<Receita> findByIds(List<Integer> idReceitas) {
         List<Receita> list = new ArrayList<>();
 
         SQLiteDatabase db = this.getReadableDatabase();
@@ -2175,7 +2175,7 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
     }
 
     @Override
-    public int countWithAttachmentForMonth(int mes, int ano) {
+    public int countByMonthAndYear(int mes, int ano) {
         SQLiteDatabase db = this.getReadableDatabase();
 
         String dataFiltro = " dataReceita BETWEEN " + DateUtils.getMonthStart(mes, ano) + " AND "
@@ -2199,7 +2199,7 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
     }
 
     @Override
-    public List<Transaction2> groupByAccountForMonth(int mes, int ano, String filtroSituacao, String filtroContaFinanceira, boolean esconderIgnoradas) {
+    public List<Transaction2> findReportRowsByMonth(int mes, int ano, String filtroSituacao, String filtroContaFinanceira, boolean esconderIgnoradas) {
         List<Transaction2> list = new ArrayList<>();
 
         SQLiteDatabase db = this.getReadableDatabase();
@@ -2256,7 +2256,7 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
         }
 
         // Amounts from transactions for fixed incomes not launched in this month are merged in.
-        List<Transaction2> transactions2 = transactions.getValue().groupByAccount(mes, ano, filtroSituacao, filtroContaFinanceira, listFixedIncomeIdsForMonth(mes, ano));
+        List<Transaction2> transactions2 = transactions.getValue().groupByAccount(mes, ano, filtroSituacao, filtroContaFinanceira, findTagNames(mes, ano));
 
 
         list = Transaction2.merge(list, transactions2);
@@ -2265,7 +2265,7 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
     }
 
     @Override
-    public List<Transaction2> groupByAccountForPeriod(Date start, Date end, String filtroSituacao, String filtroContaFinanceira, boolean esconderIgnoradas) {
+    public List<Transaction2> findReportRowsByPeriod(Date start, Date end, String filtroSituacao, String filtroContaFinanceira, boolean esconderIgnoradas) {
         List<Transaction2> list = new ArrayList<>();
 
         SQLiteDatabase db = this.getReadableDatabase();

@@ -32,7 +32,7 @@ import app.data.dao.TransactionDataAccess;
 
 import app.model.Account;
 import app.model.Tag;
-import app.model.Transaction;
+import app.model.Transaction2;
 
 import app.state.ColorPalette;
 
@@ -184,8 +184,8 @@ public class ReceitaFixaDatabase extends SyncSQLiteHelper implements BudgetItemD
 
 
     /**
-     * Rows with ativo = 0 are the ones every query here treats as live. insert5, update4 and
-     * update5 set ativo to 1.
+     * Rows with ativo = 0 are the ones every query here treats as live. insertMovement, remove and
+     * updateMovement set ativo to 1.
      */
     public List<ReceitaFixa> findAtivos() {
         List<ReceitaFixa> lista = new ArrayList<>();
@@ -208,7 +208,7 @@ public class ReceitaFixaDatabase extends SyncSQLiteHelper implements BudgetItemD
      * template id, not the template itself.
      */
     @Override
-    public void insert5(Receita receita) {
+    public void insertMovement(Receita receita) {
         for (int idItem : ocorrenciaRepository.getValue().findIdsByAccount(receita.getIdReceitaFixa())) {
             Receita ocorrencia = ocorrenciaRepository.getValue().findById(idItem);
             ocorrenciaRepository.getValue().remove(ocorrencia);
@@ -226,7 +226,7 @@ public class ReceitaFixaDatabase extends SyncSQLiteHelper implements BudgetItemD
      * row with that id existed.
      */
     @Override
-    public boolean update4(ReceitaFixa receita) {
+    public boolean remove(ReceitaFixa receita) {
         ContentValues args = new ContentValues();
         args.put("ativo", 1);
         args.put("sincronizado", 0);
@@ -237,11 +237,11 @@ public class ReceitaFixaDatabase extends SyncSQLiteHelper implements BudgetItemD
     }
 
     /**
-     * This matches insert5, except that the occurrences removed are the ones listed by
+     * This matches insertMovement, except that the occurrences removed are the ones listed by
      * findIdsByMonth.
      */
     @Override
-    public void update5(Receita receita) {
+    public void updateMovement(Receita receita) {
         for (int idItem : ocorrenciaRepository.getValue().findIdsByMonth(receita.getIdReceitaFixa())) {
             Receita ocorrencia = ocorrenciaRepository.getValue().findById(idItem);
             ocorrenciaRepository.getValue().remove(ocorrencia);
@@ -795,7 +795,7 @@ public class ReceitaFixaDatabase extends SyncSQLiteHelper implements BudgetItemD
      * This returns the live templates of the named category that carry no subcategory.
      */
     @Override
-    public List<ReceitaFixa> findByTypeWithoutSubtype(IncomeCategory incomeType) {
+    public List<ReceitaFixa> findByIncomeCategory(IncomeCategory incomeType) {
         List<ReceitaFixa> lista = new ArrayList<>();
         String queryTipos = "tipoReceita = " + quote(incomeType.getNome());
         String whereClause = "ativo = 0 and " + queryTipos + " AND subtipoReceita = 0";
@@ -982,7 +982,7 @@ public class ReceitaFixaDatabase extends SyncSQLiteHelper implements BudgetItemD
     }
 
     @Override
-    public BigDecimal sumByMonthExcluding(int mes, int ano, List<String> itens) {
+    public BigDecimal sumByYearAndTags(int mes, int ano, List<String> itens) {
         double total;
 
         String[] colunas = {"sum(valor)"};
@@ -1051,7 +1051,7 @@ public class ReceitaFixaDatabase extends SyncSQLiteHelper implements BudgetItemD
     }
 
     @Override
-    public int countByMonth(int mes, int ano, List<String> itens) {
+    public int countByYearAndTags(int mes, int ano, List<String> itens) {
         String queryDataFimFiltro = " AND data < " + DateUtils.monthCutoffMillis(mes, ano);
         StringBuilder queryItens = new StringBuilder();
         if (itens != null && !itens.isEmpty()) {
@@ -1222,8 +1222,8 @@ public class ReceitaFixaDatabase extends SyncSQLiteHelper implements BudgetItemD
      * must resolve through findOne.
      */
     @Override
-    public List<Transaction> findReportRows(int month, int year, String typeIdOrName, String accountName, List<String> tagNames) {
-        List<Transaction> result = new ArrayList<>();
+    public List<Transaction2> findReportRows(int month, int year, String typeIdOrName, String accountName, List<String> tagNames) {
+        List<Transaction2> result = new ArrayList<>();
         if (typeIdOrName.equals(FilterLabels.confirmedLabel)) {
             return result;
         }
@@ -1259,7 +1259,7 @@ public class ReceitaFixaDatabase extends SyncSQLiteHelper implements BudgetItemD
         try (Cursor cursor = db.query(getTableName(), colunas, whereClause, itens, "tipoReceita", null, null, null)) {
             if (cursor.moveToFirst()) {
                 do {
-                    Transaction view = new Transaction();
+                    Transaction2 view = new Transaction2();
                     view.setPosition(3);
                     view.setName(cursor.getString(0));
                     view.setValue(BigDecimal.valueOf(cursor.getDouble(1)));
@@ -1284,8 +1284,8 @@ public class ReceitaFixaDatabase extends SyncSQLiteHelper implements BudgetItemD
      * account is missing or has no name are dropped.
      */
     @Override
-    public List<Transaction> findReportRowsForTags(int month, int year, String typeIdOrName, String accountName, List<String> tagNames) {
-        List<Transaction> result = new ArrayList<>();
+    public List<Transaction2> findReportRowsForTags(int month, int year, String typeIdOrName, String accountName, List<String> tagNames) {
+        List<Transaction2> result = new ArrayList<>();
         if (typeIdOrName.equals(FilterLabels.confirmedLabel)) {
             return result;
         }
@@ -1322,7 +1322,7 @@ public class ReceitaFixaDatabase extends SyncSQLiteHelper implements BudgetItemD
             if (cursor.moveToFirst()) {
                 do {
                     if (capitalRepository.getValue().getByIndex(cursor.getInt(0)) != null && capitalRepository.getValue().getByIndex(cursor.getInt(0)).getNome() != null) {
-                        Transaction view = new Transaction();
+                        Transaction2 view = new Transaction2();
                         view.setPosition(3);
                         view.setValue(BigDecimal.valueOf(cursor.getDouble(1)));
                         view.setName(capitalRepository.getValue().getByIndex(cursor.getInt(0)).getNome());
@@ -1344,8 +1344,8 @@ public class ReceitaFixaDatabase extends SyncSQLiteHelper implements BudgetItemD
      * take their subcategory's name.
      */
     @Override
-    public List<Transaction> findReportRowsFiltered(int month, int year, String typeIdOrName, String accountName, String tagNames, List<String> tagIds) {
-        List<Transaction> result = new ArrayList<>();
+    public List<Transaction2> findReportRowsFiltered(int month, int year, String typeIdOrName, String accountName, String tagNames, List<String> tagIds) {
+        List<Transaction2> result = new ArrayList<>();
         if (typeIdOrName.equals(FilterLabels.confirmedLabel)) {
             return result;
         }
@@ -1382,7 +1382,7 @@ public class ReceitaFixaDatabase extends SyncSQLiteHelper implements BudgetItemD
         try (Cursor cursor = db.query(getTableName(), colunas, whereClause, itens, "subtipoReceita", null, null, null)) {
             if (cursor.moveToFirst()) {
                 do {
-                    Transaction view = new Transaction();
+                    Transaction2 view = new Transaction2();
                     view.setPosition(3);
 
                     IncomeCategory tipoReceita;

@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import br.com.lanvato.models.Receita;
 import br.com.lanvato.models.ReceitaFixa;
-import br.com.lanvato.models.TipoReceita;
+import br.com.lanvato.models.IncomeCategory;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
@@ -34,10 +34,10 @@ import app.domain2.RevenueKind;
 import kotlin.Lazy;
 
 /**
- * SQLite helper for the TipoReceita table, schema version 9. Every query here treats ativo = 0 as
+ * SQLite helper for the IncomeCategory table, schema version 9. Every query here treats ativo = 0 as
  * a live row and ativo = 1 as deleted. tipoReceitaPaiId = 0 marks a root type, and a value above 0
  * marks a subtype whose parent has that local id. sincronizado = 0 marks a row as pending, which
- * is what findPending selects.
+ * is what findByPaidState selects.
  */
 public class RevenueTypeDao extends SyncSQLiteHelper implements CreditCardDao {
 
@@ -51,7 +51,7 @@ public class RevenueTypeDao extends SyncSQLiteHelper implements CreditCardDao {
 
     private RevenueTypeDao(Context context) {
         // Raising the version needs a matching step in onUpgrade and the same column in onCreate.
-        super(context, "TipoReceita", null, 9);
+        super(context, "IncomeCategory", null, 9);
     }
 
     /**
@@ -70,7 +70,7 @@ public class RevenueTypeDao extends SyncSQLiteHelper implements CreditCardDao {
     public void onCreate(SQLiteDatabase db) {
         // A fresh install creates every column at once; this must equal the sum of all onUpgrade
         // steps.
-        db.execSQL("CREATE TABLE TipoReceita (" +
+        db.execSQL("CREATE TABLE IncomeCategory (" +
                 "id INTEGER PRIMARY KEY autoincrement, " +
                 "nome TEXT NOT NULL, " +
                 " cor INTEGER, " +
@@ -92,11 +92,11 @@ public class RevenueTypeDao extends SyncSQLiteHelper implements CreditCardDao {
 
     @Override
     protected String getTableName() {
-        return "TipoReceita";
+        return "IncomeCategory";
     }
 
     @Override
-    public List<TipoReceita> findAll() {
+    public List<IncomeCategory> findAll() {
         return findBySync(false);
     }
 
@@ -105,25 +105,25 @@ public class RevenueTypeDao extends SyncSQLiteHelper implements CreditCardDao {
         // The steps are independent ifs, not else-ifs, so an old database runs every later step in
         // order. Upgrading from 4 runs the steps for 5, 6, 7, 8 and 9.
         if (oldVersion < 2) {
-            db.execSQL("ALTER TABLE TipoReceita ADD COLUMN cor INTEGER;");
-            db.execSQL("ALTER TABLE TipoReceita ADD COLUMN sigla TEXT;");
+            db.execSQL("ALTER TABLE IncomeCategory ADD COLUMN cor INTEGER;");
+            db.execSQL("ALTER TABLE IncomeCategory ADD COLUMN sigla TEXT;");
         }
         if (oldVersion < 3) {
-            db.execSQL("ALTER TABLE TipoReceita ADD COLUMN sincronizado INTEGER" +
+            db.execSQL("ALTER TABLE IncomeCategory ADD COLUMN sincronizado INTEGER" +
                     " DEFAULT 0;");
-            db.execSQL("ALTER TABLE TipoReceita ADD COLUMN idWeb INTEGER" +
+            db.execSQL("ALTER TABLE IncomeCategory ADD COLUMN idWeb INTEGER" +
                     " DEFAULT 0;");
-            db.execSQL("ALTER TABLE TipoReceita ADD COLUMN ativo INTEGER" +
+            db.execSQL("ALTER TABLE IncomeCategory ADD COLUMN ativo INTEGER" +
                     " DEFAULT 0;");
         }
-        if (oldVersion < 4) db.execSQL("ALTER TABLE TipoReceita ADD COLUMN tokenSincronizacao TEXT;");
-        if (oldVersion < 5) db.execSQL("ALTER TABLE TipoReceita ADD COLUMN icon INTEGER DEFAULT 0;");
-        if (oldVersion < 6) db.execSQL("ALTER TABLE TipoReceita ADD COLUMN uniqueId TEXT;");
+        if (oldVersion < 4) db.execSQL("ALTER TABLE IncomeCategory ADD COLUMN tokenSincronizacao TEXT;");
+        if (oldVersion < 5) db.execSQL("ALTER TABLE IncomeCategory ADD COLUMN icon INTEGER DEFAULT 0;");
+        if (oldVersion < 6) db.execSQL("ALTER TABLE IncomeCategory ADD COLUMN uniqueId TEXT;");
         if (oldVersion < 7) {
-            db.execSQL("ALTER TABLE TipoReceita ADD COLUMN arquivado INTEGER DEFAULT 0;");
-            db.execSQL("ALTER TABLE TipoReceita ADD COLUMN tipoReceitaPaiId INTEGER DEFAULT 0;");
+            db.execSQL("ALTER TABLE IncomeCategory ADD COLUMN arquivado INTEGER DEFAULT 0;");
+            db.execSQL("ALTER TABLE IncomeCategory ADD COLUMN tipoReceitaPaiId INTEGER DEFAULT 0;");
         }
-        if (oldVersion < 8) db.execSQL("ALTER TABLE TipoReceita ADD COLUMN tipoDaReceita INTEGER DEFAULT 0;");
+        if (oldVersion < 8) db.execSQL("ALTER TABLE IncomeCategory ADD COLUMN tipoDaReceita INTEGER DEFAULT 0;");
         if (oldVersion < 9) {
             createUniqueIndex(db, "index_id_web", "idWeb");
             createUniqueIndex(db, "index_unique_id", "uniqueId");
@@ -141,8 +141,8 @@ public class RevenueTypeDao extends SyncSQLiteHelper implements CreditCardDao {
      * the name still in the table.
      */
     @Override
-    public void update(TipoReceita tipoReceita) {
-        TipoReceita dbTipoDespesa = findByIdOrNull(tipoReceita.getId());
+    public void update(IncomeCategory tipoReceita) {
+        IncomeCategory dbTipoDespesa = findByIdOrNull(tipoReceita.getId());
         // Only on a rename are linked revenues and recurring revenues handed back to their DAOs
         // with the new type attached.
         if (!dbTipoDespesa.getNome().equals(tipoReceita.getNome())) {
@@ -161,9 +161,9 @@ public class RevenueTypeDao extends SyncSQLiteHelper implements CreditCardDao {
         // A root type pushes its icon and colour onto each unarchived subtype before its own row
         // is written.
         if (!tipoReceita.isSubCategoria()) {
-            List<TipoReceita> subtipos = findRootsByCategory(tipoReceita.getId());
+            List<IncomeCategory> subtipos = findByYear(tipoReceita.getId());
 
-            for (TipoReceita subtipo : subtipos) {
+            for (IncomeCategory subtipo : subtipos) {
                 subtipo.setIcon(tipoReceita.getIcon());
                 subtipo.setCor(tipoReceita.getCor());
                 save(subtipo);
@@ -174,16 +174,16 @@ public class RevenueTypeDao extends SyncSQLiteHelper implements CreditCardDao {
     }
 
     @Override
-    public void remove(TipoReceita tipoReceita) {
+    public void remove(IncomeCategory tipoReceita) {
         ContentValues insertValues = toInsertValues(tipoReceita);
         getWritableDatabase().insert(getTableName(), null, insertValues);
     }
 
     @Override
-    public boolean exists(TipoReceita tipoReceita) {
+    public boolean exists(IncomeCategory tipoReceita) {
         // Counts live, unarchived roots of kind 0. With one or none left, nothing is touched and
         // false is returned.
-        List<TipoReceita> receitas = findAllSorted();
+        List<IncomeCategory> receitas = findAllSorted();
 
         if (receitas.size() > 1) {
             // A subtype gathers its records by category, a root by account, and those records are
@@ -210,13 +210,13 @@ public class RevenueTypeDao extends SyncSQLiteHelper implements CreditCardDao {
     }
 
     @Override
-    public void transfer(TipoReceita from, TipoReceita to, boolean all) {
+    public void transfer(IncomeCategory from, IncomeCategory to, boolean all) {
         // Source records: a root with all set gives findByAccount, a root without it gives
-        // findRootsByCategory, and a subtype gives findByCategory.
+        // findByIncomeCategory, and a subtype gives findByCategory.
         List<Receita> despesas = from.getTipoReceitaPaiId() == 0 && all ?
                 transactionDao.getValue().findByAccount(from) : from.getTipoReceitaPaiId() == 0 ?
-                transactionDao.getValue().findRootsByCategory(from) : transactionDao.getValue().findByCategory(from);
-        TipoReceita tipoReceitaPai = null;
+                transactionDao.getValue().findByIncomeCategory(from) : transactionDao.getValue().findByCategory(from);
+        IncomeCategory tipoReceitaPai = null;
 
         if (to.getTipoReceitaPaiId() > 0) tipoReceitaPai = findByIdOrNull(to.getTipoReceitaPaiId());
 
@@ -226,12 +226,12 @@ public class RevenueTypeDao extends SyncSQLiteHelper implements CreditCardDao {
             // id 0 is the subtype.
             if (to.getTipoReceitaPaiId() > 0) {
                 despesa.setTipoReceita(findByIdOrNull(to.getTipoReceitaPaiId()));
-                TipoReceita subtipo = new TipoReceita();
+                IncomeCategory subtipo = new IncomeCategory();
                 subtipo.setId(to.getId());
                 despesa.setSubtipoReceita(subtipo);
             } else {
                 despesa.setTipoReceita(to);
-                TipoReceita subtipo = new TipoReceita();
+                IncomeCategory subtipo = new IncomeCategory();
                 subtipo.setId(0);
                 despesa.setSubtipoReceita(subtipo);
             }
@@ -241,7 +241,7 @@ public class RevenueTypeDao extends SyncSQLiteHelper implements CreditCardDao {
         }
         List<ReceitaFixa> despesasFixas =
                 from.getTipoReceitaPaiId() == 0 && all ? recurringDao.getValue().findByAccount(from)
-                        : from.getTipoReceitaPaiId() == 0 ? recurringDao.getValue().findRootsByCategory(from)
+                        : from.getTipoReceitaPaiId() == 0 ? recurringDao.getValue().findByIncomeCategory(from)
                         : recurringDao.getValue().findByCategory(from);
 
         for (ReceitaFixa despesaFixa : despesasFixas) {
@@ -250,13 +250,13 @@ public class RevenueTypeDao extends SyncSQLiteHelper implements CreditCardDao {
             if (tipoReceitaPai != null) {
                 despesaFixa.setTipoReceita(tipoReceitaPai);
 
-                TipoReceita subtipo = new TipoReceita();
+                IncomeCategory subtipo = new IncomeCategory();
                 subtipo.setId(to.getId());
 
                 despesaFixa.setSubtipoReceita(subtipo);
             } else {
                 despesaFixa.setTipoReceita(to);
-                TipoReceita subtipo = new TipoReceita();
+                IncomeCategory subtipo = new IncomeCategory();
                 subtipo.setId(0);
                 despesaFixa.setSubtipoReceita(subtipo);
             }
@@ -265,8 +265,8 @@ public class RevenueTypeDao extends SyncSQLiteHelper implements CreditCardDao {
         }
     }
 
-    public List<TipoReceita> getRootTypes(boolean getAll) {
-        List<TipoReceita> tipoReceitas = new ArrayList<>();
+    public List<IncomeCategory> getRootTypes(boolean getAll) {
+        List<IncomeCategory> tipoReceitas = new ArrayList<>();
         try {
             // getAll false adds the kind filter, so only tipoDaReceita = 0 roots come back,
             // ordered by nome.
@@ -295,13 +295,13 @@ public class RevenueTypeDao extends SyncSQLiteHelper implements CreditCardDao {
     }
 
     @Override
-    public List<TipoReceita> findAllSorted() {
+    public List<IncomeCategory> findAllSorted() {
         return getRootTypes(false);
     }
 
     @Override
-    public TipoReceita findById(int id) {
-        TipoReceita tipoReceita = null;
+    public IncomeCategory findById(int id) {
+        IncomeCategory tipoReceita = null;
         try {
             // Matches the idWeb column, not the local id, and returns null when no row matches.
             Cursor c = getReadableDatabase().query(getTableName(), getColumns(), "idWeb=?", new String[]{"" + id}, null, null, null);
@@ -320,10 +320,10 @@ public class RevenueTypeDao extends SyncSQLiteHelper implements CreditCardDao {
     }
 
     @Override
-    public TipoReceita findByName(String nome) {
-        // Never returns null; an empty or missing name gives a blank TipoReceita.
-        if (nome == null || nome.isEmpty()) return new TipoReceita();
-        TipoReceita tipoDespesa = null;
+    public IncomeCategory findByName(String nome) {
+        // Never returns null; an empty or missing name gives a blank IncomeCategory.
+        if (nome == null || nome.isEmpty()) return new IncomeCategory();
+        IncomeCategory tipoDespesa = null;
         try {
             // Several rows may share a name, including deleted or archived ones; the highest id
             // wins.
@@ -340,21 +340,21 @@ public class RevenueTypeDao extends SyncSQLiteHelper implements CreditCardDao {
             logError(e);
         }
 
-        if (tipoDespesa == null) return new TipoReceita();
+        if (tipoDespesa == null) return new IncomeCategory();
         return tipoDespesa;
     }
 
     /**
      * Update only: with no row for this id nothing is written. The name is stored untrimmed.
      */
-    public void save(TipoReceita tipoReceita) {
+    public void save(IncomeCategory tipoReceita) {
         ContentValues values = new ContentValues();
-        TipoReceita tipoReceitaDb = findByIdOrNull(tipoReceita.getId());
+        IncomeCategory tipoReceitaDb = findByIdOrNull(tipoReceita.getId());
 
         // When the parent changes, records linked to the old parent assignment are pointed at the
         // new parent before the row is rewritten.
         if (tipoReceita.getTipoReceitaPaiId() != tipoReceitaDb.getTipoReceitaPaiId()) {
-            TipoReceita tipoDespesaNew = findByIdOrNull(tipoReceita.getTipoReceitaPaiId());
+            IncomeCategory tipoDespesaNew = findByIdOrNull(tipoReceita.getTipoReceitaPaiId());
             List<Receita> despesas =
                     transactionDao.getValue().findByCategory(tipoReceitaDb);
             for (Receita despesa : despesas) {
@@ -384,7 +384,7 @@ public class RevenueTypeDao extends SyncSQLiteHelper implements CreditCardDao {
         getWritableDatabase().update(getTableName(), values, "id=?", new String[]{"" + tipoReceita.getId()});
     }
 
-    private ContentValues toInsertValues(TipoReceita tipoReceita) {
+    private ContentValues toInsertValues(IncomeCategory tipoReceita) {
         ContentValues values = new ContentValues();
 
         // Names are trimmed on insert, which matters for the exact nome=? lookups.
@@ -406,7 +406,7 @@ public class RevenueTypeDao extends SyncSQLiteHelper implements CreditCardDao {
         return values;
     }
 
-    public boolean archive(TipoReceita tipoReceita) {
+    public boolean archive(IncomeCategory tipoReceita) {
         ContentValues values = new ContentValues();
         values.put("arquivado", 1);
         values.put("sincronizado", 0);
@@ -415,23 +415,23 @@ public class RevenueTypeDao extends SyncSQLiteHelper implements CreditCardDao {
     }
 
     @Override
-    public void updateIcon(TipoReceita tipoReceita) {
+    public void insert(IncomeCategory tipoReceita) {
         ContentValues values = new ContentValues();
         values.put("icon", tipoReceita.getIcon());
-        // Clearing sincronizado makes the icon change show up in findPending.
+        // Clearing sincronizado makes the icon change show up in findByPaidState.
         values.put("sincronizado", 0);
 
         getWritableDatabase().update(getTableName(), values, "id=?", new String[]{"" + tipoReceita.getId()});
     }
 
-    public boolean unarchive(TipoReceita tipoReceita) {
+    public boolean unarchive(IncomeCategory tipoReceita) {
         ContentValues values = new ContentValues();
         values.put("arquivado", 0);
         values.put("sincronizado", 0);
         return getWritableDatabase().update(getTableName(), values, "id=?", new String[]{"" + tipoReceita.getId()}) > 0;
     }
 
-    private ContentValues toUpdateValues(TipoReceita tipoReceita) {
+    private ContentValues toUpdateValues(IncomeCategory tipoReceita) {
         ContentValues values = new ContentValues();
 
         values.put("nome", tipoReceita.getNome());
@@ -452,13 +452,13 @@ public class RevenueTypeDao extends SyncSQLiteHelper implements CreditCardDao {
     }
 
     @Override
-    public void saveAll(List<TipoReceita> tipoReceitas) {
+    public void saveAll(List<IncomeCategory> tipoReceitas) {
         // One transaction for the whole batch. Any exception skips setTransactionSuccessful, so
         // endTransaction rolls back every row.
         SQLiteDatabase db = getWritableDatabase();
         db.beginTransaction();
         try {
-            for (TipoReceita tipoReceita : tipoReceitas) {
+            for (IncomeCategory tipoReceita : tipoReceitas) {
                 // Rows from this path are stored as already synced; this also changes the caller's
                 // objects.
                 tipoReceita.setSincronizado(1);
@@ -481,23 +481,23 @@ public class RevenueTypeDao extends SyncSQLiteHelper implements CreditCardDao {
     }
 
     @Override
-    public List<TipoReceita> findBySync(boolean getAll) {
-        List<TipoReceita> tipoReceitasRet = new ArrayList<>();
-        List<TipoReceita> tiposReceitas = getRootTypes(getAll);
-        // Re-sorts by TipoReceita's own ordering, not the nome order from the query.
+    public List<IncomeCategory> findBySync(boolean getAll) {
+        List<IncomeCategory> tipoReceitasRet = new ArrayList<>();
+        List<IncomeCategory> tiposReceitas = getRootTypes(getAll);
+        // Re-sorts by IncomeCategory's own ordering, not the nome order from the query.
         Collections.sort(tiposReceitas);
         // Each root is followed by its unarchived subtypes. Roots A and B, where A has A1 and A2,
         // give [A, A1, A2, B].
-        for (TipoReceita tipoReceita : tiposReceitas) {
+        for (IncomeCategory tipoReceita : tiposReceitas) {
             tipoReceitasRet.add(tipoReceita);
-            List<TipoReceita> subtipos = findRootsByCategory(tipoReceita.getId());
+            List<IncomeCategory> subtipos = findByYear(tipoReceita.getId());
             tipoReceitasRet.addAll(subtipos);
         }
         return tipoReceitasRet;
     }
 
     @Override
-    public TipoReceita findByIdentifier(RevenueKind tipoReceita) {
+    public IncomeCategory findByIdentifier(RevenueKind tipoReceita) {
 
         try {
             Cursor c = getReadableDatabase().query(getTableName(),
@@ -519,11 +519,11 @@ public class RevenueTypeDao extends SyncSQLiteHelper implements CreditCardDao {
     }
 
     /**
-     * Returns a blank TipoReceita rather than null, and callers here rely on that before reading
+     * Returns a blank IncomeCategory rather than null, and callers here rely on that before reading
      * fields.
      */
     @Override
-    public TipoReceita findByIdOrNull(int id) {
+    public IncomeCategory findByIdOrNull(int id) {
         try {
             Cursor c = getReadableDatabase().query(getTableName(), getColumns(), "id=?", new String[]{"" + id}, null, null, null);
             try {
@@ -536,12 +536,12 @@ public class RevenueTypeDao extends SyncSQLiteHelper implements CreditCardDao {
         } catch (Exception e) {
             logError(e);
         }
-        return new TipoReceita();
+        return new IncomeCategory();
     }
 
     @Override
-    public List<TipoReceita> findPending(boolean getSubCategories) {
-        List<TipoReceita> novos = new ArrayList<>();
+    public List<IncomeCategory> findByPaidState(boolean getSubCategories) {
+        List<IncomeCategory> novos = new ArrayList<>();
         try {
             Cursor cursor = getReadableDatabase().query(getTableName(),
                     getColumns(),
@@ -550,7 +550,7 @@ public class RevenueTypeDao extends SyncSQLiteHelper implements CreditCardDao {
             try {
                 if (cursor.moveToFirst()) {
                     do {
-                        TipoReceita cat = fromCursor(cursor);
+                        IncomeCategory cat = fromCursor(cursor);
 
                         // true returns subtypes only and false roots only; the two never mix.
                         if (getSubCategories && cat.getTipoReceitaPaiId() > 0) novos.add(cat);
@@ -571,8 +571,8 @@ public class RevenueTypeDao extends SyncSQLiteHelper implements CreditCardDao {
     }
 
     @Override
-    public TipoReceita findDefault() {
-        TipoReceita categoria = null;
+    public IncomeCategory findDefault() {
+        IncomeCategory categoria = null;
         try {
             Cursor cursor = getReadableDatabase().query(getTableName(),
                     getColumns(),
@@ -592,7 +592,7 @@ public class RevenueTypeDao extends SyncSQLiteHelper implements CreditCardDao {
     }
 
     @Override
-    public TipoReceita findByTag(String tag) {
+    public IncomeCategory findByTag(String tag) {
         try {
             // Exact, case-sensitive name match among live rows, archived or not.
             Cursor c = getReadableDatabase().query(getTableName(), getColumns(), "ativo = 0 and nome=?",
@@ -607,7 +607,7 @@ public class RevenueTypeDao extends SyncSQLiteHelper implements CreditCardDao {
         } catch (Exception e) {
             logError(e);
         }
-        return new TipoReceita();
+        return new IncomeCategory();
     }
 
     @Override
@@ -632,8 +632,8 @@ public class RevenueTypeDao extends SyncSQLiteHelper implements CreditCardDao {
     }
 
     @Override
-    public TipoReceita findByKey(String content) {
-        if (content == null || content.isEmpty()) return new TipoReceita();
+    public IncomeCategory findByKey(String content) {
+        if (content == null || content.isEmpty()) return new IncomeCategory();
         try {
             Cursor c = getReadableDatabase().query(getTableName(),
                     getColumns(),
@@ -650,12 +650,12 @@ public class RevenueTypeDao extends SyncSQLiteHelper implements CreditCardDao {
         } catch (Exception e) {
             logError(e);
         }
-        return new TipoReceita();
+        return new IncomeCategory();
     }
 
     @Override
-    public List<TipoReceita> findVisible() {
-        List<TipoReceita> subcategories = new ArrayList<>();
+    public List<IncomeCategory> findVisible() {
+        List<IncomeCategory> subcategories = new ArrayList<>();
         try {
             // Live rows that are archived, roots and subtypes alike, by nome.
             String where = "ativo = 0 AND arquivado = 1";
@@ -677,10 +677,10 @@ public class RevenueTypeDao extends SyncSQLiteHelper implements CreditCardDao {
     }
 
     @Override
-    public TipoReceita findOrDefault(String name, TipoReceita category) {
+    public IncomeCategory findOrDefault(String name, IncomeCategory category) {
         try {
             // A live subtype with this exact name under the given parent, archived or not; blank
-            // TipoReceita when absent.
+            // IncomeCategory when absent.
             String where = "ativo = 0 and nome=? and tipoReceitaPaiId = " + category.getId();
 
             String[] args = {name.trim()};
@@ -699,11 +699,11 @@ public class RevenueTypeDao extends SyncSQLiteHelper implements CreditCardDao {
         } catch (Exception e) {
             logError(e);
         }
-        return new TipoReceita();
+        return new IncomeCategory();
     }
 
     @Override
-    public TipoReceita findOrDefaultIgnoreCase(String name, TipoReceita category) {
+    public IncomeCategory updateOrDefault(String name, IncomeCategory category) {
         try {
             String where = "ativo = 0 and nome=? COLLATE NOCASE and tipoReceitaPaiId = " + category.getId();
 
@@ -723,15 +723,15 @@ public class RevenueTypeDao extends SyncSQLiteHelper implements CreditCardDao {
         } catch (Exception e) {
             logError(e);
         }
-        return new TipoReceita();
+        return new IncomeCategory();
     }
 
     @Override
     public List<String> findNames(boolean getAll) {
         List<String> categories = new ArrayList<>();
         // true lists roots each followed by its subtypes; false lists roots only.
-        List<TipoReceita> allSorted = getAll ? findAll() : findAllSorted();
-        for (TipoReceita allSorted1 : allSorted)
+        List<IncomeCategory> allSorted = getAll ? findAll() : findAllSorted();
+        for (IncomeCategory allSorted1 : allSorted)
             categories.add(allSorted1.getNome());
         return categories;
     }
@@ -755,17 +755,17 @@ public class RevenueTypeDao extends SyncSQLiteHelper implements CreditCardDao {
     }
 
     @Override
-    public boolean isDefault(TipoReceita category) {
+    public boolean isDefault(IncomeCategory category) {
         // Restoring a root also restores its archived subtypes. Restoring a subtype also restores
         // its parent, so it never sits under an archived root.
         if (!category.isSubCategoria()) {
-            List<TipoReceita> deletedSubcategories = getArchivedSubtypes(category.getId());
+            List<IncomeCategory> deletedSubcategories = getArchivedSubtypes(category.getId());
 
-            for (TipoReceita deletedSubcategory : deletedSubcategories) {
+            for (IncomeCategory deletedSubcategory : deletedSubcategories) {
                 this.unarchive(deletedSubcategory);
             }
         } else {
-            TipoReceita parentCategory = findByIdOrNull(category.getTipoReceitaPaiId());
+            IncomeCategory parentCategory = findByIdOrNull(category.getTipoReceitaPaiId());
 
             this.unarchive(parentCategory);
         }
@@ -777,7 +777,7 @@ public class RevenueTypeDao extends SyncSQLiteHelper implements CreditCardDao {
     }
 
     @Override
-    public TipoReceita findFirstByState(boolean withSubtypes) {
+    public IncomeCategory findFirstByState(boolean withSubtypes) {
         try {
             // ORDER BY and LIMIT ride inside the where clause. This works only while the orderBy
             // and limit arguments stay null; passing either produces a second ORDER BY.
@@ -795,12 +795,12 @@ public class RevenueTypeDao extends SyncSQLiteHelper implements CreditCardDao {
         } catch (Exception e) {
             logError(e);
         }
-        return new TipoReceita();
+        return new IncomeCategory();
     }
 
     @Override
-    public List<TipoReceita> findRootsByCategory(int id) {
-        List<TipoReceita> subcategories = new ArrayList<>();
+    public List<IncomeCategory> findByYear(int id) {
+        List<IncomeCategory> subcategories = new ArrayList<>();
         try {
             // Despite the name, this returns the unarchived live subtypes whose parent id is id.
             String where = "ativo = 0 and arquivado = 0 and tipoReceitaPaiId = " + id;
@@ -822,8 +822,8 @@ public class RevenueTypeDao extends SyncSQLiteHelper implements CreditCardDao {
     }
 
     @Override
-    public List<TipoReceita> findAllSubtypes(int id) {
-        List<TipoReceita> subcategories = new ArrayList<>();
+    public List<IncomeCategory> findByType(int id) {
+        List<IncomeCategory> subcategories = new ArrayList<>();
         try {
             // Includes archived subtypes
             String where = "ativo = 0 and tipoReceitaPaiId = " + id;
@@ -844,8 +844,8 @@ public class RevenueTypeDao extends SyncSQLiteHelper implements CreditCardDao {
         return subcategories;
     }
 
-    private List<TipoReceita> getArchivedSubtypes(int tipoId) {
-        List<TipoReceita> subcategories = new ArrayList<>();
+    private List<IncomeCategory> getArchivedSubtypes(int tipoId) {
+        List<IncomeCategory> subcategories = new ArrayList<>();
         try {
             // Archived live subtypes of one parent, used when a root is restored.
             String where = "ativo = 0 AND arquivado = 1 AND tipoReceitaPaiId = " + tipoId;
@@ -870,12 +870,12 @@ public class RevenueTypeDao extends SyncSQLiteHelper implements CreditCardDao {
     }
 
     @Override
-    public boolean isActive(TipoReceita category) {
+    public boolean isActive(IncomeCategory category) {
         // Archiving a root archives its unarchived subtypes first, then the root itself.
         if (!category.isSubCategoria()) {
-            List<TipoReceita> subcategories = findRootsByCategory(category.getId());
+            List<IncomeCategory> subcategories = findByYear(category.getId());
 
-            for (TipoReceita subcategory : subcategories) {
+            for (IncomeCategory subcategory : subcategories) {
                 this.archive(subcategory);
             }
         }
@@ -912,8 +912,8 @@ public class RevenueTypeDao extends SyncSQLiteHelper implements CreditCardDao {
     }
 
     @Override
-    public List<TipoReceita> findByFilter(MessageError message) {
-        List<TipoReceita> filteredCategories = new ArrayList<>();
+    public List<IncomeCategory> findByFilter(MessageError message) {
+        List<IncomeCategory> filteredCategories = new ArrayList<>();
         try {
             // The message text runs as raw SQL with no bound arguments. Its result columns must be
             // the ones RevenueTypeMapper reads.
@@ -931,14 +931,14 @@ public class RevenueTypeDao extends SyncSQLiteHelper implements CreditCardDao {
         return filteredCategories;
     }
 
-    private TipoReceita fromCursor(Cursor c) {
-        // The single place where a cursor row becomes a TipoReceita, so the selected columns must
+    private IncomeCategory fromCursor(Cursor c) {
+        // The single place where a cursor row becomes a IncomeCategory, so the selected columns must
         // suit the mapper.
         return RevenueTypeMapper.INSTANCE.map(c);
     }
 
     private void logError(Exception e) {
-        // Errors are recorded and swallowed; callers then get an empty list, a blank TipoReceita
+        // Errors are recorded and swallowed; callers then get an empty list, a blank IncomeCategory
         // or null instead of an exception.
         FirebaseCrashlytics.getInstance().recordException(e);
     }

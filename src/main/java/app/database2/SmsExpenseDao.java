@@ -165,7 +165,7 @@ public class SmsExpenseDao extends SyncSQLiteHelper implements SettingsDao {
     }
 
     @Override
-    public void insert(SmsTransaction newTransaction) {
+    public void save(SmsTransaction newTransaction) {
         getWritableDatabase().insert(tableName, null, toContentValues(newTransaction));
     }
 

@@ -10,7 +10,7 @@ import app.data.dao.BaseDataAccess;
 import app.model.Account;
 import app.model.Category;
 import app.model.Tag;
-import model.Transaction2;
+import app.model.Transaction2;
 import br.com.lanvato.models.Expense;
 import br.com.lanvato.models.FixedExpense;
 

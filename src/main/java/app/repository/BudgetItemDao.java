@@ -8,7 +8,7 @@ import java.util.List;
 import app.data.dao.BaseDataAccess;
 import app.model.Account;
 import app.model.Tag;
-import model.Transaction2;
+import app.model.Transaction2;
 import br.com.lanvato.models.IncomeCategory;
 import br.com.lanvato.models.Receita;
 import br.com.lanvato.models.ReceitaFixa;
@@ -40,7 +40,7 @@ public interface BudgetItemDao extends BaseDataAccess {
 
     void updateMovement(Receita despesa);
 
-    void remove(ReceitaFixa receita);
+    boolean remove(ReceitaFixa receita);
 
     List<Transaction2> findReportRows(int ano, int mes, String categoria, String sub_cat, List<String> realizadas);
 

@@ -16,7 +16,7 @@ import app.model.Category;
 import model.ExpenseOverview;
 import model.ExpenseReference;
 import app.model.Tag;
-import model.Transaction2;
+import app.model.Transaction2;
 import br.com.lanvato.models.CheckableExpense;
 import br.com.lanvato.models.Expense;
 

@@ -13,7 +13,7 @@ import app.data.dao.RecurrenceDataSource;
 import app.data.dao.TransactionDataAccess;
 import app.model.Account;
 import app.model.Tag;
-import model.Transaction2;
+import app.model.Transaction2;
 import br.com.lanvato.models.CheckableReceita;
 import br.com.lanvato.models.IncomeCategory;
 import br.com.lanvato.models.Receita;

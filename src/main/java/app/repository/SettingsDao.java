@@ -13,7 +13,7 @@ public interface SettingsDao extends BaseDataAccess {
 
     int countByMonth(int ano, int mes);
 
-    void update(SmsTransaction sms);
+    void save(SmsTransaction sms);
 
     SmsTransaction findCurrent();
 

@@ -14,7 +14,7 @@ public interface BaseDataAccess {
 
     int getVersion();
 
-    void close2();
+    void deleteAll();
 
     int getStatus(int type);
 

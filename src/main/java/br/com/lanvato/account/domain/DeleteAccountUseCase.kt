@@ -144,7 +144,7 @@ class DeleteAccountUseCase(
             despesaFixaDAO.save(item)
         }
         receitaFixaDAO.findByMonth(it.id).forEach { item ->
-            receitaFixaDAO.update4(item)
+            receitaFixaDAO.remove(item)
         }
 
         associatedCategoriesAutomaticAccountDAO.getByMonth(it.id).forEach { item ->

@@ -526,12 +526,12 @@ public class ListaTransacaoAtividade extends BaseDetailActivity
 				if (which != 2) {
 					return;
 				}
-				fixedIncomeRecurrenceRepository.getValue().insert5(((Receita) list.get(0)));
+				fixedIncomeRecurrenceRepository.getValue().insertMovement(((Receita) list.get(0)));
 				// Dropping the adapter makes the reload rebuild it against the fresh list.
 				incomeAdapter = null;
 				reloadTransactions();
 			} else {
-				fixedIncomeRecurrenceRepository.getValue().update5(((Receita) list.get(0)));
+				fixedIncomeRecurrenceRepository.getValue().updateMovement(((Receita) list.get(0)));
 				incomeAdapter = null;
 				reloadTransactions();
 			}
