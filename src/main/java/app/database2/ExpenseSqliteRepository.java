@@ -40,9 +40,9 @@ import os.Lazy;
 
 import app.model.Tag;
 import app.model.Account;
-import app.model.BriraVio;
+
 import app.model.Category;
-import app.model.ExpenseSuggestion;
+
 import app.model.RecordOne;
 import app.model.Transaction2;
 import app.data.dao.BudgetDataSource;
@@ -383,7 +383,7 @@ public class ExpenseSqliteRepository extends SyncSQLiteHelper implements Movemen
 	 * 0 queues the change for findAllActive. A null item does nothing, and errors are only
 	 * printed.
 	 */
-	@Override  public void deactivate(Expense item) {
+	@Override  public void delete(Expense item) {
 		try {
 			String table = getTableName();
 
@@ -407,7 +407,7 @@ public class ExpenseSqliteRepository extends SyncSQLiteHelper implements Movemen
 	 * the rest are inserted. A failing item is reported and skipped, so the others are still
 	 * committed in the same transaction.
 	 */
-	@Override  public void save(List<Expense> expenses) {
+	@Override  public void saveAll(List<Expense> expenses) {
 		SQLiteDatabase sqLiteDatabase = getWritableDatabase();
 		sqLiteDatabase.beginTransaction();
 		for (Expense expense : expenses) {
@@ -430,7 +430,7 @@ public class ExpenseSqliteRepository extends SyncSQLiteHelper implements Movemen
 		sqLiteDatabase.endTransaction();
 	}
 
-	@Override  public BigDecimal averageInRange(long startMillis, long endMillis, Category typeExpense) {
+	@Override  public BigDecimal sumBetween(long startMillis, long endMillis, Category typeExpense) {
 		String table = getTableName();
 		String[] columnNames = {"sum(valor)"};
 		String beetwen = " Data BETWEEN " + startMillis + " AND " + endMillis;
@@ -470,7 +470,7 @@ public class ExpenseSqliteRepository extends SyncSQLiteHelper implements Movemen
 	 * The duplicate check and the insert run in one transaction. Only live rows (ativo = 0) with
 	 * the same idDespesaCartao block the insert, so a deactivated copy does not.
 	 */
-	@Override  public void insertBriraVio(Expense item) {
+	@Override  public void update(Expense item) {
 		try {
 			getWritableDatabase().beginTransaction();
 			if (!existsByCard(item.getIdDespesaCartao())) {
@@ -504,7 +504,7 @@ public class ExpenseSqliteRepository extends SyncSQLiteHelper implements Movemen
 	 * Returns the highest id, not the number of rows. The two differ once rows are deleted. An
 	 * empty table gives 0.
 	 */
-	@Override  public int count() {
+	@Override  public int countAll() {
 		String table = getTableName();
 		String[] columnas = {"id"};
 		String orderBy = "id DESC";
@@ -565,7 +565,7 @@ public class ExpenseSqliteRepository extends SyncSQLiteHelper implements Movemen
 		return expenses;
 	}
 
-	@Override  public List<Expense> findPaidCardExpenses() {
+	@Override  public List<Expense> findAllSorted() {
 		List<Expense> expenses = new ArrayList<>();
 		// Paid card rows only, the 200 with the highest id.
 		String whereClause = "ativo = 0 " + " AND idDespesaCartao > 0" + " AND pago = 1";
@@ -680,7 +680,7 @@ public class ExpenseSqliteRepository extends SyncSQLiteHelper implements Movemen
 		return expenses;
 	}
 
-	@Override  public Expense getByIdWeb(int idWeb) {
+	@Override  public Expense findByIdOrNull(int idWeb) {
 		// No ativo filter, so a deactivated row with this idWeb can be returned.
 		Cursor cursor = getReadableDatabase().query(getTableName(), projection(), "idWeb=?", new String[]{"" + idWeb}, null, null, null);
 
@@ -753,7 +753,7 @@ public class ExpenseSqliteRepository extends SyncSQLiteHelper implements Movemen
 		return null;
 	}
 
-	@Override  public Expense findFirstMatch(BriraVio card) {
+	@Override  public Expense findFirstMatch(app.model.Expense card) {
 		String whereClause = "idDespesaCartao=?";
 
 		Cursor cursor = getReadableDatabase().query(getTableName(), projection(), "ativo = 0 and " + whereClause, new String[]{"" + card.getId()}, null, null, null);
@@ -833,7 +833,7 @@ public class ExpenseSqliteRepository extends SyncSQLiteHelper implements Movemen
 		return expenses;
 	}
 
-	@Override  public List<Expense> findByFilterNamed(Category expenseKind) {
+	@Override  public List<Expense> findByStatus(Category expenseKind) {
 		List<Expense> expenses = new ArrayList<>();
 		String whereClause = "tipoDespesa = " + quote(expenseKind.getNome());
 
@@ -1053,7 +1053,7 @@ public class ExpenseSqliteRepository extends SyncSQLiteHelper implements Movemen
 		}
 	}
 
-	@Override  public List<String> loadTagNames(int mes, int ano) {
+	@Override  public List<String> findTagNames(int mes, int ano) {
 		List<String> namesList = new ArrayList<>();
 		// Includes deactivated rows. Rows that are not fixed expenses contribute "0". The strings
 		// are passed on as tag lists to the fixed-expense queries.
@@ -1102,7 +1102,7 @@ public class ExpenseSqliteRepository extends SyncSQLiteHelper implements Movemen
 		return BigDecimal.valueOf(somatoria);
 	}
 
-	@Override  public BigDecimal sumByState(int month, int year, int state, boolean hideIgnored) {
+	@Override  public BigDecimal sumByMonthFiltered(int month, int year, int state, boolean hideIgnored) {
 		String[] columnNames = {"sum(valor)"};
 		String beetwen = " Data BETWEEN " + DateUtils.startOfMonthMillis(month, year) + " AND " + DateUtils.endOfMonthMillis(month, year);
 		String paid = " AND pago = " + state;
@@ -1125,7 +1125,7 @@ public class ExpenseSqliteRepository extends SyncSQLiteHelper implements Movemen
 		return BigDecimal.valueOf(somatoria);
 	}
 
-	@Override  public BigDecimal sumMonthTotal(int month, int year, boolean hideIgnored) {
+	@Override  public BigDecimal sumByMonthAndState(int month, int year, boolean hideIgnored) {
 		String[] columnNames = {"sum(valor)"};
 		String beetwen = " Data BETWEEN " + DateUtils.startOfMonthMillis(month, year) + " AND " + DateUtils.endOfMonthMillis(month, year);
 		String whereClause = "ativo = 0 and " + beetwen + (hideIgnored ? " AND ignored = 0" : "");
@@ -1147,7 +1147,7 @@ public class ExpenseSqliteRepository extends SyncSQLiteHelper implements Movemen
 		return BigDecimal.valueOf(somatoria);
 	}
 
-	@Override  public BigDecimal sumByAccount(int capital, int state) {
+	@Override  public BigDecimal sumByYear(int capital, int state) {
 		String[] columnNames = {"sum(valor)"};
 		// state 4 includes paid and unpaid expenses
 		String paid = state != 4 ? " AND pago = 0" : "";
@@ -1170,7 +1170,7 @@ public class ExpenseSqliteRepository extends SyncSQLiteHelper implements Movemen
 		return BigDecimal.valueOf(somatoria);
 	}
 
-	@Override  public BigDecimal sumCardByCategories(Date startDate, Date endDate, String state, int[] categoryIds) {
+	@Override  public BigDecimal sumByPeriodAndIds(Date startDate, Date endDate, String state, int[] categoryIds) {
 		// Empty category arrays return zero without querying.
 		if (categoryIds.length == 0) {
 			return BigDecimal.ZERO;
@@ -1207,7 +1207,7 @@ public class ExpenseSqliteRepository extends SyncSQLiteHelper implements Movemen
 		return BigDecimal.valueOf(somatoria);
 	}
 
-	@Override  public BigDecimal sumByCategories(Date startDate, Date endDate, String state, int[] categoryIds,
+	@Override  public BigDecimal sumReportByIds(Date startDate, Date endDate, String state, int[] categoryIds,
 	                                             boolean includeCards, boolean hideIgnored) {
 		if (categoryIds.length == 0) {
 			return BigDecimal.ZERO;
@@ -1297,7 +1297,7 @@ public class ExpenseSqliteRepository extends SyncSQLiteHelper implements Movemen
 		return BigDecimal.valueOf(somatoria);
 	}
 
-	@Override  public BigDecimal sumByFilters(int month, int year, String state, String account,
+	@Override  public BigDecimal sumFiltered(int month, int year, String state, String account,
 	                                          String typeExpense, boolean hideIgnored) {
 		String[] columnNames = {"sum(valor)"};
 		String beetwen = " Data BETWEEN " + DateUtils.startOfMonthMillis(month, year) + " AND " + DateUtils.endOfMonthMillis(month, year);
@@ -1340,7 +1340,7 @@ public class ExpenseSqliteRepository extends SyncSQLiteHelper implements Movemen
 		return BigDecimal.valueOf(somatoria);
 	}
 
-	@Override  public BigDecimal averageByDay(int mes, int ano, int pago) {
+	@Override  public BigDecimal sumByDay(int mes, int ano, int pago) {
 		String[] columnNames = {"sum(valor)"};
 		// Sums everything up to the end of the month with the given pago value. No division is
 		// done.
@@ -1366,7 +1366,7 @@ public class ExpenseSqliteRepository extends SyncSQLiteHelper implements Movemen
 		return BigDecimal.valueOf(somatoria);
 	}
 
-	@Override  public BigDecimal averageByTag(String selectedTag) {
+	@Override  public BigDecimal sumByTag(String selectedTag) {
 		String table = getTableName();
 		String[] columnNames = {"avg(valor)"};
 		// Both sides are trimmed, so "Rent " and "Rent" match. No matching rows yields 0.
@@ -1388,7 +1388,7 @@ public class ExpenseSqliteRepository extends SyncSQLiteHelper implements Movemen
 		return BigDecimal.valueOf(somatoria);
 	}
 
-	@Override  public BigDecimal sumPendingByFrequency(String frequency, Calendar currentMonth, String tag) {
+	@Override  public BigDecimal sumByTagAndDay(String frequency, Calendar currentMonth, String tag) {
 		String tableName = getTableName();
 		String[] columns = {"sum(valor)"};
 		Calendar start = DateUtils.createStartOfDay(currentMonth.get(Calendar.DAY_OF_MONTH),
@@ -1421,7 +1421,7 @@ public class ExpenseSqliteRepository extends SyncSQLiteHelper implements Movemen
 		return BigDecimal.valueOf(somatoria);
 	}
 
-	@Override  public BigDecimal sumByFrequency(String frequency, Calendar currentMonth, String tag, String state) {
+	@Override  public BigDecimal sumByTagAndPeriod(String frequency, Calendar currentMonth, String tag, String state) {
 		String tableName = getTableName();
 		String[] columns = {"sum(valor)"};
 		Calendar start = DateUtils.createStartOfDay(currentMonth.get(Calendar.DAY_OF_MONTH),
@@ -1458,7 +1458,7 @@ public class ExpenseSqliteRepository extends SyncSQLiteHelper implements Movemen
 		return BigDecimal.valueOf(somatoria);
 	}
 
-	@Override  public BigDecimal averageRange(int capital, int state, int mes, int ano) {
+	@Override  public BigDecimal sumByRange(int capital, int state, int mes, int ano) {
 		String[] columnNames = {"sum(valor)"};
 		String beetwen = " Data < " + DateUtils.endOfMonthMillis(mes, ano);
 		String paid = "";
@@ -1498,7 +1498,7 @@ public class ExpenseSqliteRepository extends SyncSQLiteHelper implements Movemen
 		return BigDecimal.valueOf(somatoria);
 	}
 
-	@Override  public BigDecimal averageExpensesByAccount(Date startDate, Date endDate, int typeExpense, String state) {
+	@Override  public BigDecimal sumByPeriodAndAccount(Date startDate, Date endDate, int typeExpense, String state) {
 		String[] columnNames = {"sum(valor)"};
 		String beetwen = " Data BETWEEN " + startDate.getTime() + " AND " + endDate.getTime();
 		String expenseKind = " AND idTipoDespesa = " + typeExpense;
@@ -1576,7 +1576,7 @@ public class ExpenseSqliteRepository extends SyncSQLiteHelper implements Movemen
 		return BigDecimal.valueOf(somatoria);
 	}
 
-	@Override  public BigDecimal averageTodas() {
+	@Override  public BigDecimal sumAll() {
 		String[] columnNames = {"sum(valor)"};
 		// All live rows with pago = 0, with no date limit.
 		String whereClause = "ativo = 0  AND pago = 0";
@@ -1598,7 +1598,7 @@ public class ExpenseSqliteRepository extends SyncSQLiteHelper implements Movemen
 		return BigDecimal.valueOf(somatoria);
 	}
 
-	@Override  public BigDecimal sumDebts(int month, int year, String state) {
+	@Override  public BigDecimal sumByMonthAndTag(int month, int year, String state) {
 		String beetwen = " Data BETWEEN " + DateUtils.startOfMonthMillis(month, year)
 								 + " AND " + DateUtils.endOfMonthMillis(month, year);
 		String stateClause = "";
@@ -1696,7 +1696,7 @@ public class ExpenseSqliteRepository extends SyncSQLiteHelper implements Movemen
 		return items;
 	}
 
-	@Override  public List<Expense> findByMonthFiltered(int month, int year, String state, String account, String typeExpense) {
+	@Override  public List<Expense> findByMonthAndTag(int month, int year, String state, String account, String typeExpense) {
 		List<Expense> expenses = new ArrayList<>();
 		String beetwen = " Data BETWEEN " + DateUtils.startOfMonthMillis(month, year) + " AND " + DateUtils.endOfMonthMillis(month, year);
 
@@ -1973,7 +1973,7 @@ public class ExpenseSqliteRepository extends SyncSQLiteHelper implements Movemen
 		}
 	}
 
-	@Override  public int countByFixedExpense(int idDespesaFixa, int month, int year) {
+	@Override  public int countInRange(int idDespesaFixa, int month, int year) {
 		// There is no ativo filter, so deactivated rows also count, as in existsInMonth.
 		String whereClause = "idDespesaFixa = " + idDespesaFixa + " AND Data BETWEEN " + DateUtils.startOfMonthMillis(month, year)
 									 + " AND " + DateUtils.endOfMonthMillis(month, year);
@@ -2002,7 +2002,7 @@ public class ExpenseSqliteRepository extends SyncSQLiteHelper implements Movemen
 		}
 	}
 
-	@Override  public boolean hasPaidToday() {
+	@Override  public boolean isEmpty() {
 		String beetwen = " Data BETWEEN " + DateUtils.toStartOfDay(Calendar.getInstance()).getTimeInMillis() + " AND "
 								 + DateUtils.toEndOfDay(Calendar.getInstance()).getTimeInMillis();
 		String where = "ativo = 0 and " + beetwen + " AND pago = 1";
@@ -2107,7 +2107,7 @@ public class ExpenseSqliteRepository extends SyncSQLiteHelper implements Movemen
 		int mes = startDate.get(Calendar.MONTH);
 		int ano = startDate.get(Calendar.YEAR);
 
-		List<String> tags = loadTagNames(mes, ano);
+		List<String> tags = findTagNames(mes, ano);
 
 		List<Expense> extras = extraExpenses.getValue().findByDayAndTags(startDate, state, account, typeExpense, tags);
 		expenses.addAll(extras);
@@ -2119,7 +2119,7 @@ public class ExpenseSqliteRepository extends SyncSQLiteHelper implements Movemen
 		return expenses;
 	}
 
-	@Override  public BigDecimal sumByDay(Calendar startDate, String state, String account, String typeExpense, boolean budgetExpense) {
+	@Override  public BigDecimal sumByDayAndTag(Calendar startDate, String state, String account, String typeExpense, boolean budgetExpense) {
 		String[] columnNames = {"sum(valor)"};
 		String beetwen = " Data BETWEEN " + DateUtils.toStartOfDay(startDate).getTimeInMillis() + " AND " + DateUtils.toEndOfDay(startDate).getTimeInMillis();
 
@@ -2181,8 +2181,8 @@ public class ExpenseSqliteRepository extends SyncSQLiteHelper implements Movemen
 		return expenses;
 	}
 
-	@Override  public List<Expense> findByMonthFlags(int month, int year, String status, String account, boolean installmentExpense, boolean budgetExpense) {
-		List<Expense> list = findFiltersPaged(month, year, status, account, FilterLabels.allLabel, 0, 0);
+	@Override  public List<Expense> findReportRowsByFlags(int month, int year, String status, String account, boolean installmentExpense, boolean budgetExpense) {
+		List<Expense> list = findByFiltersPaged(month, year, status, account, FilterLabels.allLabel, 0, 0);
 		List<Expense> expenses = new ArrayList<>();
 
 		for (Expense expense : list) {
@@ -2223,7 +2223,7 @@ public class ExpenseSqliteRepository extends SyncSQLiteHelper implements Movemen
 		return expenses;
 	}
 
-	@Override  public List<Expense> findFiltersPaged(int month, int year, String state, String account, String typeExpense, int orderGroup, int includeSubCategories) {
+	@Override  public List<Expense> findByFiltersPaged(int month, int year, String state, String account, String typeExpense, int orderGroup, int includeSubCategories) {
 		List<Expense> expenses = new ArrayList<>();
 		List<String> idsDespesaFixa = new ArrayList<>();
 		String beetwen = " Data BETWEEN " + DateUtils.startOfMonthMillis(month, year) + " AND " + DateUtils.endOfMonthMillis(month, year);
@@ -2294,7 +2294,7 @@ public class ExpenseSqliteRepository extends SyncSQLiteHelper implements Movemen
 		return expenses;
 	}
 
-	@Override  public List<CheckableExpense> findPaidExpenses(Calendar currentStartData, Calendar currentEndData) throws Exception {
+	@Override  public List<CheckableExpense> findSummariesOrFail(Calendar currentStartData, Calendar currentEndData) throws Exception {
 		List<CheckableExpense> checkableExpenses = new ArrayList<>();
 		int monthStart = CalendarExtensionsKt.getMonthNumber(currentStartData);
 		int yearStart = CalendarExtensionsKt.getYearNumber(currentStartData);
@@ -2340,7 +2340,7 @@ public class ExpenseSqliteRepository extends SyncSQLiteHelper implements Movemen
 		while (!CalendarExtensionsKt.isSameMonth(startDate, finalDate)) {
 			int mes = CalendarExtensionsKt.getMonthNumber(startDate);
 			int ano = CalendarExtensionsKt.getYearNumber(startDate);
-			List<String> ids = loadTagNames(mes, ano);
+			List<String> ids = findTagNames(mes, ano);
 			// A null state always appends fixed expenses. The sort string "Data" keeps the current
 			// ORDENAR_POR, as explained at ordernarEMarcarHeader.
 			appendFixedExpenses(exps, ids, mes, ano, null, FilterLabels.allLabel, FilterLabels.allLabel, "Data");
@@ -2357,7 +2357,7 @@ public class ExpenseSqliteRepository extends SyncSQLiteHelper implements Movemen
 		return checkableExpenses;
 	}
 
-	@Override  public List<Transaction2> findReportFlags(int month, int year, String status, String account, boolean budgetExpense, boolean excludeIgnored) {
+	@Override  public List<Transaction2> findReportRowsFlags(int month, int year, String status, String account, boolean budgetExpense, boolean excludeIgnored) {
 		List<Transaction2> transactions = new ArrayList<>();
 		String[] columnNames = {"tipoDespesa", "sum(valor)"};
 		String beetwen = " Data BETWEEN " + DateUtils.startOfMonthMillis(month, year) + " AND " + DateUtils.endOfMonthMillis(month, year);
@@ -2415,10 +2415,10 @@ public class ExpenseSqliteRepository extends SyncSQLiteHelper implements Movemen
 			cursor.close();
 		}
 
-		return Transaction2.mergeTransactions(transactions, extraExpenses.getValue().findReportRowsForTags(month, year, status, account, loadTagNames(month, year)));
+		return Transaction2.mergeTransactions(transactions, extraExpenses.getValue().findReportRowsForTags(month, year, status, account, findTagNames(month, year)));
 	}
 
-	@Override  public List<Transaction2> findReportRowsByDay(int mouth, int year, String status, String account, String typeExpense, boolean budgetExpense) {
+	@Override  public List<Transaction2> findReportRowsFiltered(int mouth, int year, String status, String account, String typeExpense, boolean budgetExpense) {
 		List<Transaction2> transactions = new ArrayList<>();
 
 		List<Expense> despesas = new ArrayList<>();
@@ -2585,9 +2585,9 @@ public class ExpenseSqliteRepository extends SyncSQLiteHelper implements Movemen
 		return transactions;
 	}
 
-	@Override  public List<Transaction2> findReportByMonth(int month, int year, String status, String account, boolean budgetExpense, boolean subExpense) {
+	@Override  public List<Transaction2> findReportRowsBySort(int month, int year, String status, String account, boolean budgetExpense, boolean subExpense) {
 		List<Transaction2> transactions = new ArrayList<>();
-		List<Expense> list = ListUtils.distinct(findFiltersPaged(month, year, status, account,
+		List<Expense> list = ListUtils.distinct(findByFiltersPaged(month, year, status, account,
 																	FilterLabels.allLabel, 0, 0));
 		Transaction2 expenseFixas = new Transaction2();
 		expenseFixas.setOrder(ContextCompat.getColor(context, R.color.azul500));
@@ -2621,7 +2621,7 @@ public class ExpenseSqliteRepository extends SyncSQLiteHelper implements Movemen
 		return transactions;
 	}
 
-	@Override  public List<Transaction2> findReportRows(Date startDate, Date endDate, String status, String accountFilter, boolean budgetExpense, boolean excludeIgnored) {
+	@Override  public List<Transaction2> findReportByRange(Date startDate, Date endDate, String status, String accountFilter, boolean budgetExpense, boolean excludeIgnored) {
 		List<Transaction2> transactions = new ArrayList<>();
 		String[] columnNames = {"tipoDespesa", "sum(valor)"};
 		String beetwen = " Data BETWEEN " + startDate.getTime() + " AND " + endDate.getTime();
@@ -2736,7 +2736,7 @@ public class ExpenseSqliteRepository extends SyncSQLiteHelper implements Movemen
 		return null;
 	}
 
-	@Override  public List<CheckableExpense> findExpensesByMonth(Calendar dateStart, Calendar dateEnd) {
+	@Override  public List<CheckableExpense> findSummaries(Calendar dateStart, Calendar dateEnd) {
 		List<CheckableExpense> checkableExpenses = new ArrayList<>();
 
 		String beetwen = " lembrete BETWEEN " + dateStart.getTimeInMillis() + " AND " + dateEnd.getTimeInMillis();
@@ -2762,7 +2762,7 @@ public class ExpenseSqliteRepository extends SyncSQLiteHelper implements Movemen
 		return checkableExpenses;
 	}
 
-	@Override  public BigDecimal averageByPeriodAndCategory(Date startDate, Date endDate, String account) {
+	@Override  public BigDecimal sumByPeriodAndCategory(Date startDate, Date endDate, String account) {
 		String whereClause;
 		String table = getTableName();
 		String[] columnNames = {"sum(valor)"};
@@ -2838,7 +2838,7 @@ public class ExpenseSqliteRepository extends SyncSQLiteHelper implements Movemen
 		return BigDecimal.valueOf(somatoria);
 	}
 
-	@Override  public List<Transaction2> findAccountReport(int month, int year, String status, String account, boolean excludeIgnored) {
+	@Override  public List<Transaction2> findReportRows(int month, int year, String status, String account, boolean excludeIgnored) {
 		List<Transaction2> transactions = new ArrayList<>();
 		String[] columnNames = {"idCapital", "sum(valor)"};
 		String beetwen = " Data BETWEEN " + DateUtils.startOfMonthMillis(month, year) + " AND " + DateUtils.endOfMonthMillis(month, year);
@@ -2891,7 +2891,7 @@ public class ExpenseSqliteRepository extends SyncSQLiteHelper implements Movemen
 			cursor.close();
 		}
 
-		return Transaction2.mergeTransactions(transactions, extraExpenses.getValue().findAccountReportRows(month, year, status, account, loadTagNames(month, year)));
+		return Transaction2.mergeTransactions(transactions, extraExpenses.getValue().findAccountReportRows(month, year, status, account, findTagNames(month, year)));
 	}
 
 	@Override  public List<Transaction2> findReportRowsByPeriod(Date start, Date end, String status, String account, boolean includeIgnored) {
@@ -2948,8 +2948,8 @@ public class ExpenseSqliteRepository extends SyncSQLiteHelper implements Movemen
 		return transactions;
 	}
 
-	@Override  public List<ExpenseSuggestion> findSuggestions(boolean includeArchived) {
-		List<ExpenseSuggestion> suggestions = new ArrayList<>();
+	@Override  public List<Expense> findByPaidState(boolean includeArchived) {
+		List<Expense> suggestions = new ArrayList<>();
 		List<String> descriptions = new ArrayList<>();
 		String[] columns = {"descricao", "valor", "tipoDespesa", "idCapital", "subtipoDespesa"};
 
@@ -2958,7 +2958,7 @@ public class ExpenseSqliteRepository extends SyncSQLiteHelper implements Movemen
 
 		if (cursor.moveToFirst()) {
 			do {
-				ExpenseSuggestion descriptionOnly = new ExpenseSuggestion();
+				Expense descriptionOnly = new Expense();
 				descriptionOnly.setDescricao(cursor.getString(0));
 				if (!descriptions.contains(descriptionOnly.getDescricao())) {
 					descriptions.add(descriptionOnly.getDescricao());
@@ -2972,7 +2972,7 @@ public class ExpenseSqliteRepository extends SyncSQLiteHelper implements Movemen
 				Category tipoDespesa = findTypeByName(cursor.getString(2));
 				Category subtipoDespesa = findSubtypeById(cursor.getInt(cursor.getColumnIndex("subtipoDespesa")));
 
-				ExpenseSuggestion suggestion = new ExpenseSuggestion();
+				Expense suggestion = new Expense();
 				suggestion.setDescricao(cursor.getString(0));
 				suggestion.setValor(BigDecimal.valueOf(cursor.getDouble(1)));
 				suggestion.setTipoDespesa(tipoDespesa);
@@ -3093,7 +3093,7 @@ public class ExpenseSqliteRepository extends SyncSQLiteHelper implements Movemen
 			cursor.close();
 		}
 
-		List<String> tags = loadTagNames(month, year);
+		List<String> tags = findTagNames(month, year);
 		List<Transaction2> transactionList = Transaction2.mergeTransactions(transactions, extraExpenses.getValue().findReportRows(
 				month, year, status, account, typeExpense, tags));
 
@@ -3114,7 +3114,7 @@ public class ExpenseSqliteRepository extends SyncSQLiteHelper implements Movemen
 		return transactionList;
 	}
 
-	@Override  public List<Expense> findAllByPeriod(Calendar startDate, Calendar endDate, List<Account> capitals, List<Category> categories, List<Tag> tags, TransactionDataAccess capitalDataBase, RecurrenceDataSource tagsDataBase, BudgetDataSource parcelaDataBase) {
+	@Override  public List<Expense> findForExport(Calendar startDate, Calendar endDate, List<Account> capitals, List<Category> categories, List<Tag> tags, TransactionDataAccess capitalDataBase, RecurrenceDataSource tagsDataBase, BudgetDataSource parcelaDataBase) {
 		ArrayList<Expense> items = new ArrayList<>();
 
 		StringBuilder clauses = new StringBuilder();

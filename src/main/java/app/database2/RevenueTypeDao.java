@@ -29,7 +29,7 @@ import bb.RevenueTypeMapper;
 
 import app.state.ColorUtils;
 
-import app.domain2.RevenueKind;
+import app.domain2.RevenueType;
 
 import kotlin.Lazy;
 
@@ -497,7 +497,7 @@ public class RevenueTypeDao extends SyncSQLiteHelper implements CreditCardDao {
     }
 
     @Override
-    public IncomeCategory findByIdentifier(RevenueKind tipoReceita) {
+    public IncomeCategory findByIdentifier(RevenueType tipoReceita) {
 
         try {
             Cursor c = getReadableDatabase().query(getTableName(),

@@ -13,8 +13,8 @@ import app.data.dao.RecurrenceDataSource;
 import app.data.dao.TransactionDataAccess;
 import app.model.Account;
 import app.model.Category;
-import model.ExpenseOverview;
-import model.ExpenseReference;
+
+
 import app.model.Tag;
 import app.model.Transaction2;
 import br.com.lanvato.models.CheckableExpense;
@@ -53,7 +53,7 @@ public interface MovementDao extends BaseDataAccess {
 
     List<Transaction2> findReportRows(int ano, int mes, String situacao, String capital, boolean isSync);
 
-    List<ExpenseOverview> findByPaidState(boolean paga);
+    List<Expense> findByPaidState(boolean paga);
 
     List<String> findTagNames(int ano, int mes);
 
@@ -93,7 +93,7 @@ public interface MovementDao extends BaseDataAccess {
 
     List<Transaction2> findReportRowsFiltered(int ano, int mes, String categoria, String etiqueta, String tag, boolean isSync);
 
-    Expense findFirstMatch(ExpenseReference report);
+    Expense findFirstMatch(app.model.Expense report);
 
     List<CheckableExpense> findSummaries(Calendar data1, Calendar data2);
 
