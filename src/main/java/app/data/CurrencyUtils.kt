@@ -48,8 +48,8 @@ fun BigDecimal.formatDefault(): String =
 // 🔹 Formatação com símbolo (padrão: moeda do app)
 
 fun BigDecimal.formatWithSymbol(
-    symbol: String = AppSettings.getMoeda()
-): String = symbol + MoneyFormatter.formatNumero(this)
+    symbol: String = AppSettings.getCurrency()
+): String = symbol + MoneyFormatter.formatAmount(this)
 
 /**
  * Formata com fallback explícito
@@ -65,9 +65,35 @@ fun BigDecimal.formatOrFallback(
 // 🔹 Formatação numérica (sem símbolo)
 
 fun BigDecimal.formatNumber(): String =
-    MoneyFormatter.formatNumero(this)
+    MoneyFormatter.formatAmount(this)
 
 // 🔹 Percentual
 
 fun BigDecimal.formatPercent(): String =
-    MoneyFormatter.formaPorcentagem(this)
+    MoneyFormatter.formatPercent(this)
+
+fun BigDecimal.formatWithOptionalSymbol(): String = formatWithSymbol()
+
+/**
+ * The same operations for callers that name the object, as in CurrencyUtils.roundHalfUp(value).
+ */
+object CurrencyUtils {
+    fun formatCurrency(value: BigDecimal, locale: Locale): String = value.formatCurrency(locale)
+    fun divideHalfEven(value: BigDecimal, divisor: BigDecimal): BigDecimal = value.divideHalfEven(divisor)
+    fun fromInt(value: Int): BigDecimal = BigDecimal(value)
+    fun fromDouble(value: Double): BigDecimal = BigDecimal.valueOf(value)
+    fun toMoney(value: Double): BigDecimal = BigDecimal.valueOf(value)
+    fun toBigDecimal(value: Double): BigDecimal = BigDecimal.valueOf(value)
+    fun isNegative(value: BigDecimal): Boolean = value.isNegative()
+    fun isNonNegative(value: BigDecimal): Boolean = value.isNonNegative()
+    fun isValidRate(rate: BigDecimal): Boolean = rate.isPositive()
+    fun roundHalfUp(value: BigDecimal): BigDecimal = value.roundHalfUp()
+    fun formatDefault(value: BigDecimal): String = value.formatDefault()
+    fun formatWithSymbol(value: BigDecimal): String = value.formatWithSymbol()
+    fun formatWithOptionalSymbol(value: BigDecimal): String = value.formatWithSymbol()
+    fun formatNumber(value: BigDecimal): String = value.formatNumber()
+    fun formatPercent(value: BigDecimal): String = value.formatPercent()
+
+    @JvmName("formatWithOptionalSymbolOf")
+    fun BigDecimal.formatWithOptionalSymbol(): String = formatWithSymbol()
+}

@@ -40,3 +40,21 @@ fun Cursor.getLong(key: String): Long =
 
 fun Cursor.getString(key: String): String? =
     getString(getColumnIndex(key))
+
+fun Cursor.getIntOrDefault(key: String, default: Int = 0): Int {
+    val index = getColumnIndex(key)
+    return if (index < 0 || isNull(index)) default else getInt(index)
+}
+
+/**
+ * The same readers for callers that name the object, as in CursorReader.getInt(cursor, "id").
+ */
+object CursorReader {
+    fun getDecimal(cursor: Cursor, key: String): BigDecimal? = cursor.getDecimal(key)
+    fun getDate(cursor: Cursor, key: String): Date = cursor.getDate(key)
+    fun getNullableDate(cursor: Cursor, key: String): Date? = cursor.getNullableDate(key)
+    fun getInt(cursor: Cursor, key: String): Int = cursor.getInt(key)
+    fun getIntOrDefault(cursor: Cursor, key: String): Int = cursor.getIntOrDefault(key)
+    fun getLong(cursor: Cursor, key: String): Long = cursor.getLong(key)
+    fun getString(cursor: Cursor, key: String): String? = cursor.getString(key)
+}

@@ -12,3 +12,7 @@ fun SyncEntity.fillFromCursor(cursor: Cursor) {
     ativo = cursor.getInt("ativo")
     sincronizado = cursor.getInt("sincronizado")
 }
+
+object RecordCursorMapper {
+    fun fillFromCursor(entity: SyncEntity, cursor: Cursor) = entity.fillFromCursor(cursor)
+}

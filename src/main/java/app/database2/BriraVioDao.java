@@ -10,7 +10,7 @@ import app.data.dao.BillDataAccess;
 import app.data.dao.SummaryDataSource;
 import app.data.dao.TagDataSource;
 import app.domain2.CategoryType;
-import app.mapper.CursorMapperProvider;
+import app.mapper4.BriraVioMapper;
 import app.model.Category;
 import app.model.Expense;
 import app.model.RecordTwo;
@@ -726,7 +726,7 @@ public class BriraVioDao extends SyncSQLiteHelper implements BillDataAccess {
      * Each mapped row costs three further lookups: card, subcategory and category.
      */
     private Expense cursorToExpense(Cursor c) {
-        Expense expense = CursorMapperProvider.INSTANCE.map(c);
+        Expense expense = BriraVioMapper.INSTANCE.map(c);
         expense.setCartaoCredito(cardRepository.findById(expense.getIdCartaoCredito()));
         expense.setSubtipoDespesa(findCategoryById(expense.getIdSubTipoDespesa()));
         expense.setTipoDespesa(readExpenseCategory(c));

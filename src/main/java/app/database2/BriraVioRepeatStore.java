@@ -10,7 +10,7 @@ import java.util.List;
 import java.util.UUID;
 
 import app.data.dao.TagDataSource;
-import app.data.mapper.BriraVioRepeatMapper;
+import app.mapper4.BriraVioRepeatMapper;
 import app.model.RecordTwo;
 
 /**
@@ -112,7 +112,7 @@ public class BriraVioRepeatStore extends SyncSQLiteHelper implements TagDataSour
         try (Cursor cursor = db.query("ControleRepeticaoDespesaCartao", getColumns(), "sincronizado = 0  and despesaCartaoId != 0", null, null, null, "id")) {
             if (cursor.moveToFirst()) {
                 do {
-                    recordTwoTags.add(BriraVioRepeatMapper.mapper.map(cursor));
+                    recordTwoTags.add(BriraVioRepeatMapper.INSTANCE.map(cursor));
                 } while (cursor.moveToNext());
             }
         }
@@ -127,7 +127,7 @@ public class BriraVioRepeatStore extends SyncSQLiteHelper implements TagDataSour
         // cursor returns is mapped.
         try (Cursor cursor = db.query("ControleRepeticaoDespesaCartao", getColumns(), "despesaCartaoId=?", whereArgs, null, null, null)) {
             if (cursor.moveToFirst()) {
-                return BriraVioRepeatMapper.mapper.map(cursor);
+                return BriraVioRepeatMapper.INSTANCE.map(cursor);
             }
         }
         return null;

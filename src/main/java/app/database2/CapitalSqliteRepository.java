@@ -5,7 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import app.mapper.CapitalMapper;
+import app.mapper4.AccountMapper;
 
 import br.com.galdator.controller.R;
 import br.com.lanvato.entities.IntegrationBank;
@@ -99,7 +99,7 @@ public class CapitalSqliteRepository extends SyncSQLiteHelper implements Transac
         values.put("saldo", account.getSaldoInicial().doubleValue());
         values.put("cor", account.getCor());
         values.put("sigla", account.getSigla());
-        values.put("somar", account.getSomar());
+        values.put("somar", account.getSyncState());
         values.put("sincronizado", account.getSincronizado());
         values.put("idWeb", account.getIdWeb());
         values.put("ativo", account.getAtivo());
@@ -129,7 +129,7 @@ public class CapitalSqliteRepository extends SyncSQLiteHelper implements Transac
         values.put("saldo", account.getSaldoInicial().doubleValue());
         values.put("cor", account.getCor());
         values.put("sigla", account.getSigla());
-        values.put("somar", account.getSomar());
+        values.put("somar", account.getSyncState());
         values.put("sincronizado", account.getSincronizado());
         values.put("idWeb", account.getIdWeb());
         values.put("ativo", account.getAtivo());
@@ -160,7 +160,7 @@ public class CapitalSqliteRepository extends SyncSQLiteHelper implements Transac
      * integrated accounts whose bank has a name.
      */
     private Account readCapital(Cursor cursor) {
-        Account item = CapitalMapper.INSTANCE.fromCursor(cursor);
+        Account item = AccountMapper.INSTANCE.map(cursor);
         if (item.getObservacao() != null) {
             BankingInstitution bank = getBankInstitution(item.getObservacao());
             if (bank != null) {

@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import app.data.dao.AccountDataSource;
 import app.database.BankingInstitutionDao;
-import app.mapper.CardMapper;
+import app.mapper4.CardMapper;
 import app.model.Wallet;
 import app.ui3.TextExtensionsKt;
 
@@ -53,22 +53,22 @@ public class CreditCardDatabase extends SyncSQLiteHelper implements AccountDataS
         ContentValues contentValues = new ContentValues();
         contentValues.put("nome", wallet.getNome());
         contentValues.put("limite", Double.valueOf(wallet.getLimite().doubleValue()));
-        contentValues.put("bandeira", Integer.valueOf(wallet.getBandeira()));
+        contentValues.put("bandeira", Integer.valueOf(wallet.getDiaFechamento()));
         contentValues.put("diaVencimento", Integer.valueOf(wallet.getDiaVencimento()));
-        contentValues.put("diaPagamento", Integer.valueOf(wallet.getDiaPagamento()));
+        contentValues.put("diaPagamento", Integer.valueOf(wallet.getDiaCorte()));
         contentValues.put("sincronizado", Integer.valueOf(wallet.getSincronizado()));
         contentValues.put("idWeb", Integer.valueOf(wallet.getIdWeb()));
         contentValues.put("ativo", Integer.valueOf(wallet.getAtivo()));
         contentValues.put("idCapital", Integer.valueOf(wallet.getIdCapital()));
-        contentValues.put("numero", Integer.valueOf(wallet.getNumero()));
-        contentValues.put("idNubank", Integer.valueOf(wallet.getIdNubank()));
+        contentValues.put("numero", Integer.valueOf(wallet.getUltimosDigitos()));
+        contentValues.put("idNubank", Integer.valueOf(wallet.getValorUtilizado()));
         contentValues.put("arquivado", Integer.valueOf(wallet.getArquivado()));
         contentValues.put("idSourceIntegration", Integer.valueOf(wallet.getIdSourceIntegration()));
-        contentValues.put("statusIntegration", Integer.valueOf(wallet.getStatusIntegration()));
-        contentValues.put("dateCardIntegration", Long.valueOf(wallet.getDateCardIntegration()));
-        contentValues.put("instituicaoBancariaId", wallet.getInstituicaoBancariaId());
-        contentValues.put("instituicaoBancariaAutenticacaoId", Integer.valueOf(wallet.getInstituicaoBancariaAutenticacaoId()));
-        contentValues.put("emissorId", Integer.valueOf(wallet.getEmissorId()));
+        contentValues.put("statusIntegration", Integer.valueOf(wallet.getStatusCode()));
+        contentValues.put("dateCardIntegration", Long.valueOf(wallet.getDataMillis()));
+        contentValues.put("instituicaoBancariaId", wallet.getApelido());
+        contentValues.put("instituicaoBancariaAutenticacaoId", Integer.valueOf(wallet.getIdBandeira()));
+        contentValues.put("emissorId", Integer.valueOf(wallet.getPosicao()));
         // New rows always get a unique id
         if (wallet.getUniqueId() != null) {
             contentValues.put("uniqueId", wallet.getUniqueId());
@@ -85,25 +85,25 @@ public class CreditCardDatabase extends SyncSQLiteHelper implements AccountDataS
         // getLimite() must not be null, or doubleValue() throws before anything is written.
         contentValues.put("limite", Double.valueOf(wallet.getLimite().doubleValue()));
         contentValues.put("diaVencimento", Integer.valueOf(wallet.getDiaVencimento()));
-        contentValues.put("diaPagamento", Integer.valueOf(wallet.getDiaPagamento()));
-        contentValues.put("bandeira", Integer.valueOf(wallet.getBandeira()));
+        contentValues.put("diaPagamento", Integer.valueOf(wallet.getDiaCorte()));
+        contentValues.put("bandeira", Integer.valueOf(wallet.getDiaFechamento()));
         contentValues.put("sincronizado", Integer.valueOf(wallet.getSincronizado()));
         contentValues.put("idWeb", Integer.valueOf(wallet.getIdWeb()));
         contentValues.put("ativo", Integer.valueOf(wallet.getAtivo()));
         contentValues.put("idCapital", Integer.valueOf(wallet.getIdCapital()));
-        contentValues.put("numero", Integer.valueOf(wallet.getNumero()));
-        contentValues.put("idNubank", Integer.valueOf(wallet.getIdNubank()));
+        contentValues.put("numero", Integer.valueOf(wallet.getUltimosDigitos()));
+        contentValues.put("idNubank", Integer.valueOf(wallet.getValorUtilizado()));
         contentValues.put("arquivado", Integer.valueOf(wallet.getArquivado()));
         contentValues.put("idSourceIntegration", Integer.valueOf(wallet.getIdSourceIntegration()));
-        contentValues.put("statusIntegration", Integer.valueOf(wallet.getStatusIntegration()));
-        contentValues.put("dateCardIntegration", Long.valueOf(wallet.getDateCardIntegration()));
+        contentValues.put("statusIntegration", Integer.valueOf(wallet.getStatusCode()));
+        contentValues.put("dateCardIntegration", Long.valueOf(wallet.getDataMillis()));
         // Unlike the insert path, this writes uniqueId as given. A wallet with a null uniqueId
         // sets the stored value to NULL.
         contentValues.put("uniqueId", wallet.getUniqueId());
         contentValues.put("tokenSincronizacao", wallet.getTokenSincronizacao());
-        contentValues.put("instituicaoBancariaId", wallet.getInstituicaoBancariaId());
-        contentValues.put("instituicaoBancariaAutenticacaoId", Integer.valueOf(wallet.getInstituicaoBancariaAutenticacaoId()));
-        contentValues.put("emissorId", Integer.valueOf(wallet.getEmissorId()));
+        contentValues.put("instituicaoBancariaId", wallet.getApelido());
+        contentValues.put("instituicaoBancariaAutenticacaoId", Integer.valueOf(wallet.getIdBandeira()));
+        contentValues.put("emissorId", Integer.valueOf(wallet.getPosicao()));
         return contentValues;
     }
 
@@ -563,11 +563,11 @@ public class CreditCardDatabase extends SyncSQLiteHelper implements AccountDataS
     }
 
     private Wallet readCard(Cursor cursor) {
-        Wallet card = CardMapper.INSTANCE.fromCursor(cursor);
+        Wallet card = CardMapper.INSTANCE.map(cursor);
         // Each row with a bank id costs one lookup through the injected DAO. The DAO is resolved
         // on first use here.
-        if (card.getInstituicaoBancariaId() != null) {
-            BankingInstitution institution = this.bankService.getValue().getById(card.getInstituicaoBancariaId());
+        if (card.getApelido() != null) {
+            BankingInstitution institution = this.bankService.getValue().getById(card.getApelido());
             if (institution != null) {
                 card.setBankLogoUrl(institution.getLogoUrl());
                 card.setBankName(institution.getName());

@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 
-import mapper.BudgetCursorMapper;
+import app.mapper4.BudgetCursorMapper;
 
 import br.com.lanvato.models.ExpenseSummary;
 
@@ -321,6 +321,6 @@ public class DefaultBudgetDatabase extends SyncSQLiteHelper implements AccountDa
     }
 
     private ExpenseSummary fromCursor(Cursor cursor) {
-        return BudgetCursorMapper.INSTANCE.fromCursor(cursor);
+        return BudgetCursorMapper.INSTANCE.map(cursor);
     }
 }

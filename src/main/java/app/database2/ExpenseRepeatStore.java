@@ -10,7 +10,7 @@ import java.util.List;
 import java.util.UUID;
 
 import app.data.dao.BudgetDataSource;
-import app.data.mapper.ExpenseRepeatMapper;
+import app.mapper4.ExpenseRepeatMapper;
 import app.model.RecordOne;
 
 /**
@@ -113,7 +113,7 @@ public class ExpenseRepeatStore extends SyncSQLiteHelper implements BudgetDataSo
                 "id")) {
             if (cursor.moveToFirst()) {
                 do {
-                    recordOneTags.add(ExpenseRepeatMapper.mapper.map(cursor));
+                    recordOneTags.add(ExpenseRepeatMapper.INSTANCE.map(cursor));
                 } while (cursor.moveToNext());
             }
         }
@@ -129,7 +129,7 @@ public class ExpenseRepeatStore extends SyncSQLiteHelper implements BudgetDataSo
         try (Cursor cursor = db.query("ControleRepeticaoDespesa", getColumns(),
                 "despesaId=?", whereArgs, null, null, null)) {
             if (cursor.moveToFirst()) {
-                return ExpenseRepeatMapper.mapper.map(cursor);
+                return ExpenseRepeatMapper.INSTANCE.map(cursor);
             }
         }
         return null;

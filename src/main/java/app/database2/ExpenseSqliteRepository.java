@@ -54,7 +54,7 @@ import app.ui3.CalendarExtensionsKt;
 import app.domain2.CategoryType;
 import accounttype.AccountTypeResources;
 import ps.ArrayUtils;
-import bb.ExpenseCursorMapper;
+import app.mapper4.ExpenseCursorMapper;
 import br.com.lanvato.models.CheckableExpense;
 import br.com.lanvato.models.Expense;
 

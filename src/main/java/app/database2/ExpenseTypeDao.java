@@ -19,7 +19,7 @@ import app.domain2.CategoryType;
 import app.extensions.ContextUtilsKt;
 import app.result.MessageError;
 import app.state.ColorPalette;
-import mapper.ExpenseTypeMapper;
+import app.mapper4.ExpenseTypeMapper;
 import query.StringProvider;
 
 import br.com.lanvato.models.Budget;

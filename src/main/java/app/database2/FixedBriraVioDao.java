@@ -5,7 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import app.mapper.BriraVioMapper;
+import app.mapper4.CreditBriraVioMapper;
 
 import br.com.lanvato.models.CreditBriraVio;
 
@@ -111,7 +111,7 @@ public class FixedBriraVioDao extends SyncSQLiteHelper implements CategoryDao {
     private CreditBriraVio readExpense(Cursor cursor) {
         // Each row costs three more lookups, for the card, the type and the subtype, so large
         // lists multiply queries.
-        CreditBriraVio expense = BriraVioMapper.instance.read(cursor);
+        CreditBriraVio expense = CreditBriraVioMapper.INSTANCE.map(cursor);
         expense.setCartaoCredito(readCreditCard(cursor));
         expense.setTipoDespesa(readExpenseType(cursor));
         expense.setSubtipoDespesa(findExpenseType(cursor.getInt(cursor.getColumnIndex("subtipoDespesa"))));

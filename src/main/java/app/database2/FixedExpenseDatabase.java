@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 
-import mapper.ExpenseMapper;
+import app.mapper4.ExpenseMapper;
 
 import app.util2.DateUtils;
 import app.util2.FilterLabels;
@@ -1902,7 +1902,7 @@ public class FixedExpenseDatabase extends SyncSQLiteHelper implements BudgetDao 
      * directly.
      */
     private FixedExpense readExpense(Cursor c) {
-        FixedExpense result = ExpenseMapper.mapper.fromCursor(c);
+        FixedExpense result = ExpenseMapper.INSTANCE.map(c);
 
         result.setTipoDespesa(readExpenseType(c));
         result.setSubtipoDespesa(findSubtype(c.getInt(c.getColumnIndex("subtipoDespesa"))));

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import mappers.FixedTransferMapper;
+import app.mapper4.FixedTransferMapper;
 
 import br.com.lanvato.models.CapitalTransfer;
 

@@ -13,7 +13,7 @@ import accounttype.AccountTypeResources;
 import app.data.dao.GoalDataSource;
 import app.data.dao.RecurrenceDataSource;
 import app.data.dao.TransactionDataAccess;
-import app.mapper.IncomeMapper;
+import app.mapper4.IncomeMapper;
 import app.model.Account;
 import app.model.RecordThree;
 import app.model.Tag;
@@ -306,7 +306,7 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
 
 
     private Receita cursorToIncome(Cursor cursor) {
-        Receita obj = IncomeMapper.INSTANCE.fromCursor(cursor);
+        Receita obj = IncomeMapper.INSTANCE.map(cursor);
 
         // resolveCategory never returns null, so every loaded income has a category object even
         // when nothing matches in storage.

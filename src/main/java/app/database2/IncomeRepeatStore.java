@@ -10,7 +10,7 @@ import java.util.List;
 import java.util.UUID;
 
 import app.data.dao.GoalDataSource;
-import app.data.mapper.IncomeRepeatMapper;
+import app.mapper4.IncomeRepeatMapper;
 import app.model.RecordThree;
 
 /**
@@ -80,7 +80,7 @@ public class IncomeRepeatStore extends SyncSQLiteHelper implements GoalDataSourc
         try (Cursor cursor = db.query("ControleRepeticaoReceita", getColumns(),
                 "receitaId=?", whereArgs, null, null, null)) {
             if (cursor.moveToFirst()) {
-                return IncomeRepeatMapper.mapper.map(cursor);
+                return IncomeRepeatMapper.INSTANCE.map(cursor);
             }
         }
         return null;
@@ -128,7 +128,7 @@ public class IncomeRepeatStore extends SyncSQLiteHelper implements GoalDataSourc
                 "id")) {
             if (cursor.moveToFirst()) {
                 do {
-                    recordThreeTags.add(IncomeRepeatMapper.mapper.map(cursor));
+                    recordThreeTags.add(IncomeRepeatMapper.INSTANCE.map(cursor));
                 } while (cursor.moveToNext());
             }
         }

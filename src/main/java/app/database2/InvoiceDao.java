@@ -13,7 +13,7 @@ import java.util.UUID;
 
 import app.data.SqliteColumnHelper;
 import app.data.dao.SummaryDataSource;
-import app.mapper.DbMappers;
+import app.mapper4.CardPaymentMapper;
 import app.model.Transfer;
 import app.util2.DateUtils;
 
@@ -516,6 +516,6 @@ public class InvoiceDao extends SyncSQLiteHelper implements SummaryDataSource
 
     private Transfer fromCursor(Cursor cursor)
     {
-        return DbMappers.INSTANCE.transferFromCursor(cursor);
+        return CardPaymentMapper.INSTANCE.map(cursor);
     }
 }

@@ -13,7 +13,7 @@ import br.com.lanvato.models.ReceitaFixa;
 import app.util2.DateUtils;
 import app.util2.FilterLabels;
 
-import app.mapper.CursorMapper;
+import app.mapper4.CursorMapper;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;

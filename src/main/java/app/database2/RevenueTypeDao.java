@@ -25,7 +25,7 @@ import org.koin.java.KoinJavaComponent;
 
 import app.result.MessageError;
 
-import bb.RevenueTypeMapper;
+import app.mapper4.IncomeCategoryMapper;
 
 import app.state.ColorUtils;
 
@@ -307,7 +307,7 @@ public class RevenueTypeDao extends SyncSQLiteHelper implements CreditCardDao {
             Cursor c = getReadableDatabase().query(getTableName(), getColumns(), "idWeb=?", new String[]{"" + id}, null, null, null);
             try {
                 if (c.moveToFirst()) {
-                    tipoReceita = RevenueTypeMapper.INSTANCE.map(c);
+                    tipoReceita = IncomeCategoryMapper.INSTANCE.map(c);
                 }
             } finally {
                 c.close();
@@ -934,7 +934,7 @@ public class RevenueTypeDao extends SyncSQLiteHelper implements CreditCardDao {
     private IncomeCategory fromCursor(Cursor c) {
         // The single place where a cursor row becomes a IncomeCategory, so the selected columns must
         // suit the mapper.
-        return RevenueTypeMapper.INSTANCE.map(c);
+        return IncomeCategoryMapper.INSTANCE.map(c);
     }
 
     private void logError(Exception e) {

@@ -13,7 +13,7 @@ import java.util.UUID;
 import app.data.dao.CardDataSource;
 import app.data.dao.RecurrenceDataSource;
 
-import app.mapper.TagMapper;
+import app.mapper4.LabelMapper;
 import app.model.Reminder;
 import app.model.Tag;
 
@@ -129,7 +129,7 @@ public class TagDatabase extends SyncSQLiteHelper implements CardDataSource {
 	}
 
 	private Tag readRow(Cursor c) {
-		return TagMapper.Companion.fromCursor(c);
+		return LabelMapper.INSTANCE.map(c);
 	}
 
 	private ContentValues toInsertValues(Tag tag){

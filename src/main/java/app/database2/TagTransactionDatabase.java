@@ -13,7 +13,7 @@ import java.util.UUID;
 
 import app.data.dao.RecurrenceDataSource;
 
-import app.mapper.ReminderMapper;
+import app.mapper4.TransactionTagMapper;
 import app.model.Reminder;
 import app.model.Tag;
 
@@ -289,7 +289,7 @@ public class TagTransactionDatabase extends SyncSQLiteHelper implements Recurren
 	}
 
 	private Reminder readRow(Cursor c) {
-		return ReminderMapper.Companion.fromCursor(c);
+		return TransactionTagMapper.INSTANCE.map(c);
 	}
 
 	private ContentValues toInsertValues(Reminder model){

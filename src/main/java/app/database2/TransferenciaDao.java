@@ -10,7 +10,7 @@ import app.data.dao.RecurrenceDataSource;
 import app.data.dao.ReportDataSource;
 import app.data.dao.TransactionDataAccess;
 import app.extensions.ContextUtilsKt;
-import app.mapper.TransferMapper;
+import app.mapper4.TransferMapper;
 import app.model.Account;
 import app.model.Tag;
 import app.model.Transfer2;
@@ -104,7 +104,7 @@ public class TransferenciaDao extends SyncSQLiteHelper implements ReportDataSour
     }
 
     private Transfer2 readTransfer(Cursor cursor) {
-        Transfer2 item = TransferMapper.INSTANCE.fromCursor(cursor);
+        Transfer2 item = TransferMapper.INSTANCE.map(cursor);
 
         // Each row costs two account lookups, one per side.
         item.setDeCapital(capitalRepository.getValue().getByIndex(item.getIdDeCapital()));

@@ -3,14 +3,14 @@ package app.mapper4
 import android.database.Cursor
 import app.data.CursorReader
 import app.data.RecordCursorMapper
-import model.BriraVio
+import app.model.Expense
 
 object BriraVioMapper {
     /**
      * Columns are looked up by name, so the query must expose these exact names, including
      * "idCartao" and "subtipoDespesa".
      */
-    fun map(from: Cursor): BriraVio = BriraVio().apply {
+    fun map(from: Cursor): Expense = Expense().apply {
         setId(CursorReader.getInt(from, "id"))
         setDescricao(CursorReader.getString(from, "descricao"))
         setValor(CursorReader.getDecimal(from, "valor"))

@@ -3,20 +3,20 @@ package app.mapper4
 import android.database.Cursor
 import app.data.CursorReader
 import app.data.RecordCursorMapper
-import model.BriraVioRepeat
+import app.model.RecordTwo
 
 object BriraVioRepeatMapper {
     /**
      * Links neighbouring card expenses by id. posicao and totalRepeticao are copied as stored,
      * with no range check.
      */
-    fun map(from: Cursor): BriraVioRepeat = BriraVioRepeat().apply {
+    fun map(from: Cursor): RecordTwo = RecordTwo().apply {
         setId(CursorReader.getInt(from, "id"))
-        setDespesaCartaoId(CursorReader.getInt(from, "despesaCartaoId"))
-        setDespesaCartaoIdAnterior(CursorReader.getInt(from, "despesaCartaoIdAnterior"))
-        setDespesaCartaoIdProxima(CursorReader.getInt(from, "despesaCartaoIdProxima"))
-        setPosicao(CursorReader.getInt(from, "posicao"))
-        setTotalRepeticao(CursorReader.getInt(from, "totalRepeticao"))
+        setFirstValue(CursorReader.getInt(from, "despesaCartaoId"))
+        setSecondValue(CursorReader.getInt(from, "despesaCartaoIdAnterior"))
+        setThirdValue(CursorReader.getInt(from, "despesaCartaoIdProxima"))
+        setFourthValue(CursorReader.getInt(from, "posicao"))
+        setFifthValue(CursorReader.getInt(from, "totalRepeticao"))
         RecordCursorMapper.fillFromCursor(this, from)
     }
 }

@@ -11,13 +11,13 @@ object ExpenseTypeMapper {
         setCor(CursorReader.getInt(from, "cor"))
         setIcon(CursorReader.getInt(from, "icon"))
         setSigla(CursorReader.getString(from, "sigla"))
-        setIdNubank(CursorReader.getInt(from, "idNubank"))
+        setGroupId(CursorReader.getInt(from, "idNubank"))
         setArquivado(CursorReader.getInt(from, "arquivado"))
         // The category name comes from the "tipoDespesa" column, not from a "nome" column.
         setNome(CursorReader.getString(from, "tipoDespesa"))
-        setTipoDaDespesa(CursorReader.getInt(from, "tipoDaDespesa"))
-        setTipoDespesaPaiId(CursorReader.getInt(from, "tipoDespesaPaiId"))
-        setMostrarOrcamento(CursorReader.getInt(from, "mostrarOrcamento"))
+        setVirtualFlag(CursorReader.getInt(from, "tipoDaDespesa"))
+        setSubcategoryId(CursorReader.getInt(from, "tipoDespesaPaiId"))
+        setParentId(CursorReader.getInt(from, "mostrarOrcamento"))
         RecordCursorMapper.fillFromCursor(this, from)
     }
 }

@@ -3,10 +3,10 @@ package app.mapper4
 import android.database.Cursor
 import app.data.CursorReader
 import app.data.RecordCursorMapper
-import app.model.Transfer
+import app.model.Transfer2
 
 object TransferMapper {
-    fun map(from: Cursor): Transfer = Transfer().apply {
+    fun map(from: Cursor): Transfer2 = Transfer2().apply {
         setId(CursorReader.getInt(from, "id"))
         setData(CursorReader.getDate(from, "data"))
         setValor(CursorReader.getDecimal(from, "valor"))
@@ -14,8 +14,8 @@ object TransferMapper {
         setIdDeCapital(CursorReader.getInt(from, "deCapital"))
         setIdParaCapital(CursorReader.getInt(from, "paraCapital"))
         // The integration origin and the fixed-transfer link are plain ints copied as stored.
-        setOrigemIntegracaoId(CursorReader.getInt(from, "origemIntegracaoId"))
-        setIdTransferenciaFixa(CursorReader.getInt(from, "idTransferenciaFixa"))
+        setGroupSequence(CursorReader.getInt(from, "origemIntegracaoId"))
+        setSequence(CursorReader.getInt(from, "idTransferenciaFixa"))
         RecordCursorMapper.fillFromCursor(this, from)
     }
 }

@@ -242,4 +242,23 @@ public class Wallet extends SyncEntity {
     public IntegrationStatus getStatus() {
         return IntegrationStatus.fromCode(statusCode);
     }
+
+    private String bankLogoUrl;
+    private String bankName;
+
+    public String getBankLogoUrl() {
+        return bankLogoUrl;
+    }
+
+    public void setBankLogoUrl(String bankLogoUrl) {
+        this.bankLogoUrl = bankLogoUrl;
+    }
+
+    public String getBankName() {
+        return bankName;
+    }
+
+    public void setBankName(String bankName) {
+        this.bankName = bankName;
+    }
 }
