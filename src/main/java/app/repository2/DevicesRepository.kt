@@ -3,7 +3,7 @@ package app.repository2
 import device.DeviceConnectRequest
 import device.DeviceDisconnect
 import device.DeviceItem
-import result.Result
+import app.result.Result
 
 interface DevicesRepository {
 

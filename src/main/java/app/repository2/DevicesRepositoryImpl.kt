@@ -6,8 +6,8 @@ import device.DeviceDisconnect
 import device.DeviceItem
 import device.GetDevicesResponse
 import app.remote2.DevicesApi
-import result.Result
-import result.safeApiCall
+import app.result.Result
+import app.result.safeApiCall
 import app.util2.DispatcherProvider
 
 class DevicesRepositoryImpl(

@@ -1,6 +1,6 @@
 package app.repository2
 
-import result.Result
+import app.result.Result
 import app.store.StoreHistory
 import app.store.WinPointsResponse
 

@@ -7,8 +7,8 @@ import extensions.getCurrentUserEmail
 import kotlinx.coroutines.tasks.await
 import model.StoreUser
 import app.remote2.StoreApi
-import result.Result
-import result.safeApiCall
+import app.result.Result
+import app.result.safeApiCall
 import app.settings.AppSettings
 import app.store.StoreHistory
 import app.store.WinPointsResponse

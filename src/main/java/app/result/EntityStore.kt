@@ -5,6 +5,6 @@ interface EntityStore<I: Any, E: Any> {
     /**
      * Reads entities through the dao passed in, not a stored one.
      */
-    fun query(dao: CapitalDao): List<E>
+    fun query(dao: DatabaseSpecification): List<E>
     fun delete(entity: E)
 }

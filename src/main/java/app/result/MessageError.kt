@@ -1,8 +1,8 @@
 package app.result
 
 /**
- * A CapitalDao that also exposes a message through getMessage.
+ * A DatabaseSpecification that also exposes a message through getMessage.
  */
-interface MessageError: CapitalDao {
+interface MessageError: DatabaseSpecification {
     fun getMessage(): String
 }

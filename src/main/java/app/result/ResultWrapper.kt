@@ -44,3 +44,13 @@ private suspend fun convertError(e: HttpException, context: CoroutineContext): P
  * Returns null for every non-Success case, so the kind of failure is lost.
  */
 fun <T: Any> Result<T>.dataOrNull(): T? = if (this is Result.Success) this.data else null
+
+/**
+ * The same call for callers that name the object, as in ResultWrapper.safeApiCall(dispatcher) { ... }.
+ */
+object ResultWrapper {
+    suspend fun <T> safeApiCall(
+        context: CoroutineContext = Dispatchers.IO,
+        apiCall: suspend () -> T
+    ): Result<T> = app.result.safeApiCall(context, apiCall)
+}

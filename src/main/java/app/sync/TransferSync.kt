@@ -32,7 +32,7 @@ class TransferSync(
 
     private val accountDao: TransactionDataAccess = CapitalSqliteRepository.getInstancia(context)
     private val transferDao: ReportDataSource = TransferenciaDao.getInstancia(context)
-    private val categoryDao: RecordRepository = FixedTransferDao.getInstancia(context)
+    private val categoryDao: RecordRepository = FixedTransferDao.getInstance(context)
 
     private val converter = TransferJsonMapper(accountDao, transferDao, categoryDao)
 

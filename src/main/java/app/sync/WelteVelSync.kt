@@ -81,7 +81,7 @@ class WelteVelSync(context: Context, syncRequest: SyncApi, syncRepository: AuthR
                 // serialization.
                 if (it.uniqueId.isNullOrEmpty() && it.idWeb == 0) {
                     it.uniqueId = UUID.randomUUID().toString()
-                    welteVelDao.delete(it)
+                    welteVelDao.update(it)
                 }
                 array.add(mapper.toJson(it))
             }
@@ -142,7 +142,7 @@ class WelteVelSync(context: Context, syncRequest: SyncApi, syncRepository: AuthR
                             // the delete below still runs.
                             ativo = 1
                         }
-                        welteVelDao.delete(this)
+                        welteVelDao.update(this)
                     }
                 }
             }

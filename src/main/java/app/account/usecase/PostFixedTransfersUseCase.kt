@@ -46,7 +46,7 @@ class PostFixedTransfersUseCase(
     suspend operator fun invoke(day: Int, month: Int, year: Int) {
         withContext(coroutineContextProvider.scope) {
             fixedTransferDAO
-                .getLista(day)
+                .getByMonth(day)
                 .filterNot { transferDAO.hasEntries(month, year, it.id) }
                 .filter { isEligibleTransferPair(it.deCapital, it.paraCapital) }
                 .forEach { it.createTransfer(day, month, year) }

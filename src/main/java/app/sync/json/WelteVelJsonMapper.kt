@@ -48,7 +48,7 @@ class WelteVelJsonMapper(
         val uniqueId = from.get("uniqueId").getStringOrDefault()
         val observacao = from.get("observacao").getStringOrDefault()
         // Falls back to a new transfer whose local id comes from the uniqueId lookup.
-        val welteVel = transferenciaFixaDAO.getById(id) ?: CapitalTransfer().apply {
+        val welteVel = transferenciaFixaDAO.getByIdWeb(id) ?: CapitalTransfer().apply {
             if (hasUniqueId(uniqueId)) this.id = transferenciaDAO.getIdByName(uniqueId)
         }
         return welteVel.apply {
