@@ -743,7 +743,7 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
         if (filtroContaFinanceira != null && !filtroContaFinanceira.equals(FilterLabels.ALL)) {
             // filtroContaFinanceira must name an existing account. null or FilterLabels.ALL leaves
             // accounts unfiltered.
-            filtroAvulsos += " AND idCapital = " + accounts.getValue().findByName(filtroContaFinanceira).getId();
+            filtroAvulsos += " AND idCapital = " + accounts.getValue().findOne(filtroContaFinanceira).getId();
         }
 
 
@@ -818,7 +818,7 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
         String filtroContas = "";
 
         if (filtroContaFinanceira != null && !filtroContaFinanceira.equals(FilterLabels.ALL)) {
-            filtroContas = " AND idCapital = " + accounts.getValue().findByName(filtroContaFinanceira).getId();
+            filtroContas = " AND idCapital = " + accounts.getValue().findOne(filtroContaFinanceira).getId();
         }
 
         String filtroTipoReceita = "";
@@ -870,7 +870,7 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
 
         String filtroContas = "";
         if (filtroContaFinanceira != null && !filtroContaFinanceira.equals(FilterLabels.ALL)) {
-            filtroContas = " AND idCapital = " + accounts.getValue().findByName(filtroContaFinanceira).getId();
+            filtroContas = " AND idCapital = " + accounts.getValue().findOne(filtroContaFinanceira).getId();
         }
 
         String filtroTipoReceita = "";
@@ -969,7 +969,7 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
         String filtroContas = "";
 
         if (filtroContaFinanceira != null && !filtroContaFinanceira.equals(FilterLabels.ALL)) {
-            filtroContas = " AND idCapital = " + accounts.getValue().findByName(filtroContaFinanceira).getId();
+            filtroContas = " AND idCapital = " + accounts.getValue().findOne(filtroContaFinanceira).getId();
         }
 
         String filtroTipoDespesa = "";
@@ -1023,7 +1023,7 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
         String filtroContas = "";
 
         if (filtroContaFinanceira != null && !filtroContaFinanceira.equals(FilterLabels.ALL)) {
-            filtroContas = " AND idCapital = " + accounts.getValue().findByName(filtroContaFinanceira).getId();
+            filtroContas = " AND idCapital = " + accounts.getValue().findOne(filtroContaFinanceira).getId();
         }
 
         double valor = 0;
@@ -1174,7 +1174,7 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
         }
 
         if (filtroContaFinanceira != null && !filtroContaFinanceira.equals(FilterLabels.ALL)) {
-            filtroContas += " AND idCapital = " + accounts.getValue().findByName(filtroContaFinanceira).getId();
+            filtroContas += " AND idCapital = " + accounts.getValue().findOne(filtroContaFinanceira).getId();
         }
 
         try (Cursor cursor = db.query("Receita", getColumns(),
@@ -1582,7 +1582,7 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
         String filtroContas = "";
 
         if (filtroContaFinanceira != null && !filtroContaFinanceira.equals(FilterLabels.ALL)) {
-            filtroContas += " AND idCapital = " + accounts.getValue().findByName(filtroContaFinanceira).getId();
+            filtroContas += " AND idCapital = " + accounts.getValue().findOne(filtroContaFinanceira).getId();
         }
 
         String where = "ativo = 0 and " + tempoReferencia + filtroSituacaoReceita + filtroContas + ignorar;
@@ -1643,7 +1643,7 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
         String filtroContas = "";
 
         if (filtroContaFinanceira != null && !filtroContaFinanceira.equals(FilterLabels.ALL)) {
-            filtroContas = " AND idCapital = " + accounts.getValue().findByName(filtroContaFinanceira).getId();
+            filtroContas = " AND idCapital = " + accounts.getValue().findOne(filtroContaFinanceira).getId();
         }
 
         // Always restricted to one category, even when filtroPlanoContas is FilterLabels.ALL.
@@ -1773,7 +1773,7 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
         String filtroContas = "";
 
         if (filtroContaFinanceira != null && !filtroContaFinanceira.equals(FilterLabels.ALL)) {
-            filtroContas = " AND idCapital = " + accounts.getValue().findByName(filtroContaFinanceira).getId();
+            filtroContas = " AND idCapital = " + accounts.getValue().findOne(filtroContaFinanceira).getId();
         }
 
         String where = "ativo = 0 and " + tempoReferencia + filtroContas + filtroSituacaoReceita + ignorar;
@@ -2228,7 +2228,7 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
         String filtroContas = "";
 
         if (filtroContaFinanceira != null && !filtroContaFinanceira.equals(FilterLabels.ALL)) {
-            filtroContas = " AND idCapital = " + accounts.getValue().findByName(filtroContaFinanceira).getId();
+            filtroContas = " AND idCapital = " + accounts.getValue().findOne(filtroContaFinanceira).getId();
         }
 
         String where = "ativo = 0 and " + tempoReferencia + filtroContas + filtroSituacaoReceita +
@@ -2299,7 +2299,7 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
         }
 
         if (filtroContaFinanceira != null && !filtroContaFinanceira.equals(FilterLabels.ALL)) {
-            filtroContas = " AND idCapital = " + accounts.getValue().findByName(filtroContaFinanceira).getId();
+            filtroContas = " AND idCapital = " + accounts.getValue().findOne(filtroContaFinanceira).getId();
         }
 
         String groupBy = "idCapital";

@@ -68,7 +68,7 @@ public interface BudgetItemDao extends BaseDataAccess {
 
     List<ReceitaFixa> findAll();
 
-    boolean update(ReceitaFixa fixa);
+    void update(ReceitaFixa fixa);
 
     ReceitaFixa findByIdOrNull(int id);
 
