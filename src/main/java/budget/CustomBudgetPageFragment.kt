@@ -47,7 +47,7 @@ class CustomBudgetPageFragment : BaseFragment(),
     private lateinit var binding: CustomBudgetFragmentBinding
 
     private val budgetService: CustomBudgetDatabase by lazy {
-        CustomBudgetDatabase.obtain(
+        CustomBudgetDatabase.getInstance(
             requireContext()
         )
     }

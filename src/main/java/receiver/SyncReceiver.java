@@ -195,14 +195,14 @@ public class SyncReceiver extends BroadcastReceiver {
                 TagTransactionDatabase.getInstance(context).hasUpdates();
                 TagTransactionDatabase.getInstance(context).refresh();
 
-                CustomBudgetDatabase.obtain(context).hasUpdates();
-                CustomBudgetDatabase.obtain(context).refresh();
+                CustomBudgetDatabase.getInstance(context).hasUpdates();
+                CustomBudgetDatabase.getInstance(context).refresh();
 
-                CustomBudgetExpenseCategoryDb.getDatabase(context).hasUpdates();
-                CustomBudgetExpenseCategoryDb.getDatabase(context).refresh();
+                CustomBudgetExpenseCategoryDb.getInstance(context).hasUpdates();
+                CustomBudgetExpenseCategoryDb.getInstance(context).refresh();
 
-                TotalBudgetDb.getDatabase(context).hasUpdates();
-                TotalBudgetDb.getDatabase(context).refresh();
+                TotalBudgetDb.getInstance(context).hasUpdates();
+                TotalBudgetDb.getInstance(context).refresh();
 
                 return null;
             }
@@ -250,9 +250,9 @@ public class SyncReceiver extends BroadcastReceiver {
         IncomeRepeatStore.getInstance(context).deleteAll();
         BriraVioRepeatStore.getInstance(context).deleteAll();
         FixedBriraVioDao.getInstance(context).deleteAll();
-        CustomBudgetDatabase.obtain(context).deleteAll();
-        CustomBudgetExpenseCategoryDb.getDatabase(context).deleteAll();
-        TotalBudgetDb.getDatabase(context).deleteAll();
+        CustomBudgetDatabase.getInstance(context).deleteAll();
+        CustomBudgetExpenseCategoryDb.getInstance(context).deleteAll();
+        TotalBudgetDb.getInstance(context).deleteAll();
 
         // Runs after every close2 above, so no store still holds the database while its tables are
         // emptied.

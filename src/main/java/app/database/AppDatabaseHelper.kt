@@ -98,7 +98,7 @@ class AppDatabaseHelper(
 
         db.execSQL(IntegrationAuthenticationEntity.SQL_CREATE)
 
-        db.execSQL(SyncModificationDate.CREATE_TABLE_SQL)
+        db.execSQL(SyncModificationDate.getCreateTableSql())
     }
 
     /**
@@ -122,7 +122,7 @@ class AppDatabaseHelper(
         // statements.
         db.execSQL(IntegrationAuthenticationEntity.SQL_DROP)
 
-        db.execSQL(SyncModificationDate.DROP_TABLE_SQL)
+        db.execSQL(SyncModificationDate.getDropTableSql())
 
         // Recreating after the drops leaves the schema exactly as a fresh install builds it.
         onCreate(db)

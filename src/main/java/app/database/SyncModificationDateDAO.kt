@@ -14,7 +14,7 @@ class SyncModificationDateDAO(private val helper: SQLiteOpenHelper) {
         val db = helper.readableDatabase
         val cursor: Cursor
 
-        val query = SyncModificationDate.selectByNameSql
+        val query = SyncModificationDate.getSelectByNameSql()
         cursor = db.rawQuery(query, arrayOf(name))
 
         cursor.use {
@@ -31,7 +31,7 @@ class SyncModificationDateDAO(private val helper: SQLiteOpenHelper) {
      */
     fun getLastModificationDate(): String? {
         val db = helper.readableDatabase
-        val query = SyncModificationDate.selectLatestDateSql
+        val query = SyncModificationDate.getSelectLatestDateSql()
         val cursor = db.rawQuery(query, emptyArray<String>())
 
         cursor.use {

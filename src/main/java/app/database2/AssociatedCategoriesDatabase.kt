@@ -98,7 +98,7 @@ class AssociatedCategoriesDatabase private constructor(
     /**
      * Live rows (ativo = 0) for the given contaId. Rows that fail to read are skipped.
      */
-    override fun getByMonth(accountId: Int): List<AutomaticAccountCategory> {
+    override fun getByMonth(accountId: Int): MutableList<AutomaticAccountCategory> {
         val db = writableDatabase
 
         val cursor = db.query(
@@ -132,7 +132,7 @@ class AssociatedCategoriesDatabase private constructor(
      * All writes share one transaction. Any exception skips setTransactionSuccessful, so every
      * write rolls back and the error is only printed.
      */
-    override fun replaceAll(items: List<AutomaticAccountCategory>) {
+    override fun replaceAll(items: MutableList<AutomaticAccountCategory>) {
         val db = writableDatabase
         db.beginTransaction()
         try {
@@ -166,7 +166,7 @@ class AssociatedCategoriesDatabase private constructor(
     /**
      * Returns only rows with sincronizado = 0, those awaiting upload, removed rows included.
      */
-    override fun getAll(): List<AutomaticAccountCategory> {
+    override fun getAll(): MutableList<AutomaticAccountCategory> {
         val list = mutableListOf<AutomaticAccountCategory>()
         val db = writableDatabase
 
@@ -196,7 +196,7 @@ class AssociatedCategoriesDatabase private constructor(
     /**
      * Every live row (ativo = 0), whatever its sync state.
      */
-    override fun getActive(): List<AutomaticAccountCategory> {
+    override fun getActive(): MutableList<AutomaticAccountCategory> {
         val db = writableDatabase
 
         val list = mutableListOf<AutomaticAccountCategory>()
@@ -229,7 +229,7 @@ class AssociatedCategoriesDatabase private constructor(
     /**
      * Filters on tipoDespesaId, the category column, not contaId.
      */
-    override fun getByAccount(id: Int): List<AutomaticAccountCategory> {
+    override fun getByAccount(id: Int): MutableList<AutomaticAccountCategory> {
         val db = writableDatabase
 
         val cursor = db.query(

@@ -406,8 +406,8 @@ public class BudgetDatabase extends SyncSQLiteHelper implements TransactionDao {
     @Override
     public List<Budget> findByFilter(int mes, int ano, Category tipo) {
         List<Budget> budgets = new ArrayList<>();
-        long start = DateUtils.getMonthStart(mes, ano);
-        long end = DateUtils.getMonthEnd(mes, ano);
+        long start = DateUtils.startOfMonthMillis(mes, ano);
+        long end = DateUtils.endOfMonthMillis(mes, ano);
 
         StringBuilder sb = new StringBuilder();
 
@@ -499,7 +499,7 @@ public class BudgetDatabase extends SyncSQLiteHelper implements TransactionDao {
         budget.setPeriodo(0);
         budget.setPorcentagemAlerta(80);
         // Dated on day 1 of the month, and the spending sums below use that date.
-        budget.setDataCadastro(DateUtils.createCalendar(1, mes, ano).getTime());
+        budget.setDataCadastro(DateUtils.createCalendarForDay(1, mes, ano).getTime());
         budget.setMes(mes);
         budget.setAno(ano);
 
@@ -566,7 +566,7 @@ public class BudgetDatabase extends SyncSQLiteHelper implements TransactionDao {
      */
     public BigDecimal sumSpentInPeriod(int mesInt, int anoInt) {
 
-        String periodo = " dataCadastro BETWEEN " + DateUtils.getMonthStart(mesInt, anoInt) + " AND " + DateUtils.getMonthEnd(mesInt, anoInt);
+        String periodo = " dataCadastro BETWEEN " + DateUtils.startOfMonthMillis(mesInt, anoInt) + " AND " + DateUtils.endOfMonthMillis(mesInt, anoInt);
         List<Category> categories = categoryDao.findAllSorted();
         String tipoDespesas = "";
         if (categories.size() > 0) tipoDespesas = " AND tipoDespesa IN (";
@@ -859,7 +859,7 @@ public class BudgetDatabase extends SyncSQLiteHelper implements TransactionDao {
      */
     @Override
     public Budget findByYear(int mesInt, int anoInt, boolean recalcularTotal) {
-        String periodo = " dataCadastro BETWEEN " + DateUtils.getMonthStart(mesInt, anoInt) + " AND " + DateUtils.getMonthEnd(mesInt, anoInt);
+        String periodo = " dataCadastro BETWEEN " + DateUtils.startOfMonthMillis(mesInt, anoInt) + " AND " + DateUtils.endOfMonthMillis(mesInt, anoInt);
         List<Category> categories = this.categoryDao.findAllSorted();
         String tipoDespesas = "";
         // Excludes every category name, so only rows such as the total entry remain. With no
@@ -913,7 +913,7 @@ public class BudgetDatabase extends SyncSQLiteHelper implements TransactionDao {
             budget.setTipoDespesa(new Category(FilterLabels.allLabel));
             budget.setPeriodo(0);
             budget.setPorcentagemAlerta(80);
-            budget.setDataCadastro(DateUtils.createCalendar(1, mesInt, anoInt).getTime());
+            budget.setDataCadastro(DateUtils.createCalendarForDay(1, mesInt, anoInt).getTime());
             if (defaultBudget != null) budget.setValorTotal(defaultBudget.getValorTotal());
         }
 
@@ -1063,7 +1063,7 @@ public class BudgetDatabase extends SyncSQLiteHelper implements TransactionDao {
 
         // Selects by the dataCadastro range, not by the stored mes and ano columns, so rows with
         // NULL mes and ano are still found.
-        String periodo = " dataCadastro BETWEEN " + DateUtils.getMonthStart(m, a) + " AND " + DateUtils.getMonthEnd(m, a);
+        String periodo = " dataCadastro BETWEEN " + DateUtils.startOfMonthMillis(m, a) + " AND " + DateUtils.endOfMonthMillis(m, a);
 
         String filter = "ativo = 0 and " + periodo;
         SQLiteDatabase db = this.getWritableDatabase();

@@ -140,7 +140,7 @@ class CardCategoryDao private constructor(context: Context) :
             arrayOf(item.id.toString()))
     }
 
-    override fun getByParent(creditCardId: Int): List<AutomaticCardCategory> {
+    override fun getByParent(creditCardId: Int): MutableList<AutomaticCardCategory> {
         val cursor = writableDatabase.query("CategoriasAssociadasCartaoAutomatico",
             COLUMNS,
             "ativo = 0 and cartaoCreditoId=?",
@@ -169,7 +169,7 @@ class CardCategoryDao private constructor(context: Context) :
      * skipped and endTransaction rolls back the whole list. The exception is printed, not
      * rethrown.
      */
-    override fun replaceAll(list: List<AutomaticCardCategory>) {
+    override fun replaceAll(list: MutableList<AutomaticCardCategory>) {
         val database = writableDatabase
         database.beginTransaction()
         try {
@@ -198,7 +198,7 @@ class CardCategoryDao private constructor(context: Context) :
     /**
      * Returns every unsynced row, removed ones included, since ativo is not filtered.
      */
-    override fun getAll(): List<AutomaticCardCategory> {
+    override fun getAll(): MutableList<AutomaticCardCategory> {
         val cursor = writableDatabase.query("CategoriasAssociadasCartaoAutomatico",
             COLUMNS,
             "sincronizado = 0 ",
@@ -255,7 +255,7 @@ class CardCategoryDao private constructor(context: Context) :
         return item
     }
 
-    override fun getByAccount(categoryId: Int): List<AutomaticCardCategory> {
+    override fun getByAccount(categoryId: Int): MutableList<AutomaticCardCategory> {
         val cursor = writableDatabase.query("CategoriasAssociadasCartaoAutomatico",
             COLUMNS,
             "ativo = 0 and tipoDespesaId=?",
@@ -277,7 +277,7 @@ class CardCategoryDao private constructor(context: Context) :
         return items
     }
 
-    override fun getActive(): List<AutomaticCardCategory> {
+    override fun getActive(): MutableList<AutomaticCardCategory> {
         val cursor = writableDatabase.query("CategoriasAssociadasCartaoAutomatico",
             COLUMNS,
             "ativo = 0 ",

@@ -405,7 +405,7 @@ public class FixedExpenseDatabase extends SyncSQLiteHelper implements BudgetDao 
         int mes = cal.get(Calendar.MONTH);
         int ano = cal.get(Calendar.YEAR);
 
-        String dateCondition = "  and data < " + DateUtils.monthBoundaryMillis(mes, ano) + " and dia = " + cal.get(Calendar.DAY_OF_MONTH);
+        String dateCondition = "  and data < " + DateUtils.endOfMonthMillis(mes, ano) + " and dia = " + cal.get(Calendar.DAY_OF_MONTH);
 
         List tags = ExpenseSqliteRepository.getInstance(context).findTagNames(mes, ano);
         String whereIn = "";
@@ -525,7 +525,7 @@ public class FixedExpenseDatabase extends SyncSQLiteHelper implements BudgetDao 
 
     @Override
     public int countByYearAndTags(int month, int year, List<String> whereInTags) {
-        String dateCondition = " AND data < " + DateUtils.monthBoundaryMillis(month, year);
+        String dateCondition = " AND data < " + DateUtils.endOfMonthMillis(month, year);
 
         String whereInTagsQuery = "";
         if (whereInTags != null && whereInTags.size() > 0) {
@@ -557,7 +557,7 @@ public class FixedExpenseDatabase extends SyncSQLiteHelper implements BudgetDao 
 
     @Override
     public int countByTags(int month, int year, List<String> whereInTags) {
-        String dateCondition = " AND data < " + DateUtils.monthBoundaryMillis(month, year);
+        String dateCondition = " AND data < " + DateUtils.endOfMonthMillis(month, year);
 
         String whereInTagsQuery = "";
         if (whereInTags != null && whereInTags.size() > 0) {
@@ -592,7 +592,7 @@ public class FixedExpenseDatabase extends SyncSQLiteHelper implements BudgetDao 
 
         String[] columns = { "sum(valor)" };
         double somaValor = 0;
-        String dateCondition = " AND data < " + DateUtils.monthBoundaryMillis(month, year);
+        String dateCondition = " AND data < " + DateUtils.endOfMonthMillis(month, year);
 
         String whereInTagsQuery = "";
 
@@ -642,7 +642,7 @@ public class FixedExpenseDatabase extends SyncSQLiteHelper implements BudgetDao 
         String[] columns = { "sum(valor)" };
         double somaValor = 0;
 
-        String dateCondition = " AND data < " + DateUtils.monthBoundaryMillis(month, year);
+        String dateCondition = " AND data < " + DateUtils.endOfMonthMillis(month, year);
         String whereInTagsQuery = "";
         // Filters on the numeric type id rather than on the type name.
         String idTypecondition = " AND idTipoDespesa = " + type;
@@ -680,7 +680,7 @@ public class FixedExpenseDatabase extends SyncSQLiteHelper implements BudgetDao 
         String[] columns = { "sum(valor)" };
         double somaValor = 0;
 
-        String dateCondition = " AND data < " + DateUtils.monthBoundaryMillis(month, year);
+        String dateCondition = " AND data < " + DateUtils.endOfMonthMillis(month, year);
 
         String whereInTagsQuery = "";
         if (whereInTags != null && whereInTags.size() > 0) {
@@ -720,7 +720,7 @@ public class FixedExpenseDatabase extends SyncSQLiteHelper implements BudgetDao 
         String[] columns = { "id", "valor", "data" };
         double somaValor = 0;
 
-        String dateCondition = " AND data < " + DateUtils.monthBoundaryMillis(month, year);
+        String dateCondition = " AND data < " + DateUtils.endOfMonthMillis(month, year);
         String idCapitalCondition = "";
 
         if (idCapital > 0) {
@@ -742,7 +742,7 @@ public class FixedExpenseDatabase extends SyncSQLiteHelper implements BudgetDao 
                 calendar.setTime(new Date(dataDespesaFixa));
 
                 Calendar maxDate = Calendar.getInstance();
-                maxDate.setTime(new Date(DateUtils.monthBoundaryMillis(month, year).longValue()));
+                maxDate.setTime(new Date(DateUtils.endOfMonthMillis(month, year).longValue()));
                 // Months from the row's start month to the boundary month. Example: start November
                 // 2023 and boundary February 2024 give (2024 - 2023) * 12 + 1 - 10 = 3, so four
                 // months are checked.
@@ -773,7 +773,7 @@ public class FixedExpenseDatabase extends SyncSQLiteHelper implements BudgetDao 
         String[] columns = { "id", "valor", "data" };
         double somaValor = 0;
 
-        String dateCondition = " AND data < " + DateUtils.monthBoundaryMillis(month, year);
+        String dateCondition = " AND data < " + DateUtils.endOfMonthMillis(month, year);
         String capitalCondition = "";
 
         if (account != null && !account.equals(FilterLabels.allLabel)) {
@@ -812,7 +812,7 @@ public class FixedExpenseDatabase extends SyncSQLiteHelper implements BudgetDao 
 
         List<Expense> despesas = new ArrayList<Expense>();
         try {
-            String dateCondition = " AND data < " + DateUtils.monthBoundaryMillis(month, year);
+            String dateCondition = " AND data < " + DateUtils.endOfMonthMillis(month, year);
 
             String whereInTagsQuery = "";
             String capitalCondition = "";
@@ -923,7 +923,7 @@ public class FixedExpenseDatabase extends SyncSQLiteHelper implements BudgetDao 
             return despesas;
         }
 
-        String dateCondition = "  and data < " + DateUtils.monthBoundaryMillis(month, year) + " and dia = " + data.get(Calendar.DAY_OF_MONTH);
+        String dateCondition = "  and data < " + DateUtils.endOfMonthMillis(month, year) + " and dia = " + data.get(Calendar.DAY_OF_MONTH);
 
         String capitalCondition = "";
         String tipoDespesaCondition = "";
@@ -1016,7 +1016,7 @@ public class FixedExpenseDatabase extends SyncSQLiteHelper implements BudgetDao 
 
         double somaValor = 0;
         // No leading AND here, because the condition below already ends in "ativo = 0 and ".
-        String dateCondition = "  data < " + DateUtils.monthBoundaryMillis(data.get(Calendar.MONTH), data.get(Calendar.YEAR)) + " and dia = "
+        String dateCondition = "  data < " + DateUtils.endOfMonthMillis(data.get(Calendar.MONTH), data.get(Calendar.YEAR)) + " and dia = "
                 + data.get(Calendar.DAY_OF_MONTH);
 
         if (whereInTags != null && whereInTags.size() > 0) {
@@ -1296,7 +1296,7 @@ public class FixedExpenseDatabase extends SyncSQLiteHelper implements BudgetDao 
         String[] columns = { "sum(valor)" };
         double somaValor = 0;
 
-        String dateCondition = " AND data < " + DateUtils.monthBoundaryMillis(month, year);
+        String dateCondition = " AND data < " + DateUtils.endOfMonthMillis(month, year);
         String whereInTagsQuery = "";
 
         String expenseTypeCondition = "";
@@ -1337,7 +1337,7 @@ public class FixedExpenseDatabase extends SyncSQLiteHelper implements BudgetDao 
         String[] columns = { "sum(valor)" };
         double somaValor = 0;
 
-        String dateCondition = " AND data < " + DateUtils.monthBoundaryMillis(month, year);
+        String dateCondition = " AND data < " + DateUtils.endOfMonthMillis(month, year);
         String whereInTagsQuery = "";
 
         String expenseTypeCondition = "";
@@ -1395,7 +1395,7 @@ public class FixedExpenseDatabase extends SyncSQLiteHelper implements BudgetDao 
 
         String[] columns = { "tipoDespesa", "sum(valor)" };
 
-        String dateCondition = " AND data < " + DateUtils.monthBoundaryMillis(month, year);
+        String dateCondition = " AND data < " + DateUtils.endOfMonthMillis(month, year);
 
         String whereInTagsQuery = "";
         String capitalCondition = "";
@@ -1457,7 +1457,7 @@ public class FixedExpenseDatabase extends SyncSQLiteHelper implements BudgetDao 
 
         String[] columns = { "idCapital", "sum(valor)" };
 
-        String dateCondition = " AND data < " + DateUtils.monthBoundaryMillis(month, year);
+        String dateCondition = " AND data < " + DateUtils.endOfMonthMillis(month, year);
 
         String whereInTagsQuery = "";
         String capitalCondition = "";
@@ -1523,7 +1523,7 @@ public class FixedExpenseDatabase extends SyncSQLiteHelper implements BudgetDao 
 
         String[] columns = { "subtipoDespesa", "sum(valor)" };
 
-        String dateCondition = " AND data < " + DateUtils.monthBoundaryMillis(month, year);
+        String dateCondition = " AND data < " + DateUtils.endOfMonthMillis(month, year);
         String whereInTagsQuery = "";
         String capitalCondition = "";
 
@@ -1804,7 +1804,7 @@ public class FixedExpenseDatabase extends SyncSQLiteHelper implements BudgetDao 
     public List<Expense> findByFiltersArray(int month, int year, String expenseType, String account, String[] whereInTags) {
         List<Expense> expenses = new ArrayList<Expense>();
 
-        String dateCondition = " AND data < " + DateUtils.monthBoundaryMillis(month, year);
+        String dateCondition = " AND data < " + DateUtils.endOfMonthMillis(month, year);
         String whereInTagsQuery = "";
         String capitalCondition = "";
         String tipoDespesaCondition = "";

@@ -681,9 +681,9 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
         String[] fields = new String[]{
                 "distinct(idReceitaFixa)"
         };
-        Long tempoInicio = DateUtils.getMonthStart(mes, ano);
+        Long tempoInicio = DateUtils.startOfMonthMillis(mes, ano);
 
-        Long tempoFim = DateUtils.getMonthEnd(mes, ano);
+        Long tempoFim = DateUtils.endOfMonthMillis(mes, ano);
 
         String where = "dataReceita BETWEEN " + tempoInicio + " AND " + tempoFim;
 
@@ -706,8 +706,8 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
                 "distinct(idReceitaFixa)"
         };
 
-        String tempoReferencia = "dataReceita BETWEEN " + DateUtils.getMonthStart(mes, ano) + " AND "
-                + DateUtils.getMonthEnd(mes, ano);
+        String tempoReferencia = "dataReceita BETWEEN " + DateUtils.startOfMonthMillis(mes, ano) + " AND "
+                + DateUtils.endOfMonthMillis(mes, ano);
         String filtroFixa = " AND idReceitaFixa = " + idReceitaFixa;
         String where = tempoReferencia + filtroFixa;
 
@@ -723,8 +723,8 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
 
         SQLiteDatabase db = this.getReadableDatabase();
 
-        String tempoReferencia = " dataReceita BETWEEN " + DateUtils.getMonthStart(mes, ano) + " AND "
-                + DateUtils.getMonthEnd(mes, ano);
+        String tempoReferencia = " dataReceita BETWEEN " + DateUtils.startOfMonthMillis(mes, ano) + " AND "
+                + DateUtils.endOfMonthMillis(mes, ano);
 
         String filtroAvulsos = "";
 
@@ -863,8 +863,8 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
 
         SQLiteDatabase db = this.getReadableDatabase();
 
-        String tempoReferencia = " dataReceita BETWEEN " + DateUtils.getMonthStart(mes, ano) + " AND "
-                + DateUtils.getMonthEnd(mes, ano);
+        String tempoReferencia = " dataReceita BETWEEN " + DateUtils.startOfMonthMillis(mes, ano) + " AND "
+                + DateUtils.endOfMonthMillis(mes, ano);
 
         String filtroSubtipo = "";
 
@@ -944,8 +944,8 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
                 "sum(valor)"
         };
 
-        String tempoReferencia = " dataReceita BETWEEN " + DateUtils.getMonthStart(mes, ano) + " AND "
-                + DateUtils.getMonthEnd(mes, ano);
+        String tempoReferencia = " dataReceita BETWEEN " + DateUtils.startOfMonthMillis(mes, ano) + " AND "
+                + DateUtils.endOfMonthMillis(mes, ano);
 
         String ignorar = "";
         // Grouping by valor produces one partial sum per distinct amount, and the loop below adds
@@ -1001,8 +1001,8 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
                 "sum(valor)"
         };
 
-        String tempoReferencia = " dataReceita BETWEEN " + DateUtils.getMonthStart(mes, ano) + " AND "
-                + DateUtils.getMonthEnd(mes, ano);
+        String tempoReferencia = " dataReceita BETWEEN " + DateUtils.startOfMonthMillis(mes, ano) + " AND "
+                + DateUtils.endOfMonthMillis(mes, ano);
 
         String ignorar = "";
 
@@ -1052,8 +1052,8 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
         SQLiteDatabase db = this.getReadableDatabase();
         String[] fields = new String[]{"sum(valor)"};
 
-        String tempoReferencia = " dataReceita BETWEEN " + DateUtils.getMonthStart(mes, ano) + " AND "
-                + DateUtils.getMonthEnd(mes, ano);
+        String tempoReferencia = " dataReceita BETWEEN " + DateUtils.startOfMonthMillis(mes, ano) + " AND "
+                + DateUtils.endOfMonthMillis(mes, ano);
 
         double valor = 0;
         String where = "ativo = 0 and " + tempoReferencia + (esconderIgnoradas ? " AND ignored = 0" : "");
@@ -1076,8 +1076,8 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
         SQLiteDatabase db = this.getReadableDatabase();
         String[] fields = new String[]{"sum(valor)"};
 
-        String tempoReferencia = " dataReceita BETWEEN " + DateUtils.getMonthStart(mes, ano) + " AND "
-                + DateUtils.getMonthEnd(mes, ano);
+        String tempoReferencia = " dataReceita BETWEEN " + DateUtils.startOfMonthMillis(mes, ano) + " AND "
+                + DateUtils.endOfMonthMillis(mes, ano);
         String filtroSituacao = " AND situacao = " + situacao;
 
         double valor = 0;
@@ -1127,7 +1127,7 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
 
         // The range is strictly before the value from getMonthEnd and has no lower bound, so the
         // sum covers every earlier month as well.
-        String tempoReferencia = " dataReceita < " + DateUtils.getMonthEnd(mes, ano);
+        String tempoReferencia = " dataReceita < " + DateUtils.endOfMonthMillis(mes, ano);
         String filtroSituacao = tipoFiltro != 4 ? " AND situacao = 0" : "";
         String filtroContas = idCapital != 0 ? " AND idCapital = " + idCapital : "";
 
@@ -1157,8 +1157,8 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
 
         SQLiteDatabase db = this.getReadableDatabase();
 
-        String tempoReferencia = " dataReceita BETWEEN " + DateUtils.getMonthStart(mes, ano) + " AND "
-                + DateUtils.getMonthEnd(mes, ano);
+        String tempoReferencia = " dataReceita BETWEEN " + DateUtils.startOfMonthMillis(mes, ano) + " AND "
+                + DateUtils.endOfMonthMillis(mes, ano);
 
         String filtroContas = "";
 
@@ -1307,9 +1307,9 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
 
         // Both day bounds are included.
         String tempoReferencia = " dataReceita BETWEEN "
-                + DateUtils.getDayStart(Calendar.getInstance()).getTimeInMillis()
+                + DateUtils.toStartOfDay(Calendar.getInstance()).getTimeInMillis()
                 + " AND "
-                + DateUtils.getDayEnd(Calendar.getInstance()).getTimeInMillis();
+                + DateUtils.toEndOfDay(Calendar.getInstance()).getTimeInMillis();
 
         try (Cursor cursor = db.query("Receita", getColumns(),
                 "ativo = 0 and " + tempoReferencia + " AND situacao = 1"
@@ -1323,7 +1323,7 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
     @Override
     public int countByMonth(int mes, int ano) {
         // Filters on the reminder time, not on dataReceita.
-        String tempoReferencia = " lembrete BETWEEN " + DateUtils.getMonthStart(mes, ano) + " AND " + DateUtils.getMonthEnd(mes, ano);
+        String tempoReferencia = " lembrete BETWEEN " + DateUtils.startOfMonthMillis(mes, ano) + " AND " + DateUtils.endOfMonthMillis(mes, ano);
 
         SQLiteDatabase db = this.getReadableDatabase();
 
@@ -1374,8 +1374,8 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
         int mesFim = CalendarExtensionsKt.getMonth(end);
         int anoFim = CalendarExtensionsKt.getYear(end);
 
-        Long dataInicial = DateUtils.getMonthStart(mesInicio, anoInicio);
-        Long dataFinal = DateUtils.getMonthEnd(mesFim, anoFim);
+        Long dataInicial = DateUtils.startOfMonthMillis(mesInicio, anoInicio);
+        Long dataFinal = DateUtils.endOfMonthMillis(mesFim, anoFim);
 
         String tempoReferencia = " AND dataReceita BETWEEN " + dataInicial + " AND " + dataFinal;
         String where = "ativo = 0 " + tempoReferencia + " AND situacao = 1";
@@ -1428,7 +1428,7 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
 
     @Override
     public int countByYearAndMonth(int mes, int ano) {
-        String tempoReferencia = " dataReceita BETWEEN " + DateUtils.getMonthStart(mes, ano) + " AND " + DateUtils.getMonthEnd(mes, ano);
+        String tempoReferencia = " dataReceita BETWEEN " + DateUtils.startOfMonthMillis(mes, ano) + " AND " + DateUtils.endOfMonthMillis(mes, ano);
 
         SQLiteDatabase db = this.getReadableDatabase();
 
@@ -1447,7 +1447,7 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
     public int countByYear(int mes, int ano) {
         // Strictly before the value from getMonthEnd, with no lower bound, so earlier months count
         // too.
-        String tempoReferencia = " dataReceita < " + DateUtils.getMonthEnd(mes, ano);
+        String tempoReferencia = " dataReceita < " + DateUtils.endOfMonthMillis(mes, ano);
 
         SQLiteDatabase db = this.getReadableDatabase();
 
@@ -1466,9 +1466,9 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
     public int countInRange(int idReceitaFixa, int mes, int ano) {
         SQLiteDatabase db = this.getReadableDatabase();
         String where = "idReceitaFixa = " + idReceitaFixa + " AND dataReceita BETWEEN "
-                + DateUtils.getMonthStart(mes, ano)
+                + DateUtils.startOfMonthMillis(mes, ano)
                 + " AND "
-                + DateUtils.getMonthEnd(mes, ano);
+                + DateUtils.endOfMonthMillis(mes, ano);
 
         try (Cursor cursor = db.query("Receita", getColumns(), where, null, null, null, null)) {
             return cursor.getCount();
@@ -1480,7 +1480,7 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
         SQLiteDatabase db = this.getReadableDatabase();
 
         String[] args = new String[]{"sum(valor)"};
-        String tempoReferencia = " dataReceita < " + DateUtils.getMonthEnd(mes, ano);
+        String tempoReferencia = " dataReceita < " + DateUtils.endOfMonthMillis(mes, ano);
         String filtroSituacao = " AND situacao = " + situacao;
 
         double valor = 0;
@@ -1509,7 +1509,7 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
                 "sum(valor)"
         };
 
-        String tempoReferencia = " dataReceita BETWEEN " + DateUtils.getMonthStart(mes, ano) + " AND " + DateUtils.getMonthEnd(mes, ano);
+        String tempoReferencia = " dataReceita BETWEEN " + DateUtils.startOfMonthMillis(mes, ano) + " AND " + DateUtils.endOfMonthMillis(mes, ano);
         String groupBy = "situacao";
 
 
@@ -1621,8 +1621,8 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
                 "sum(valor)"
         };
 
-        String tempoReferencia = " dataReceita BETWEEN " + DateUtils.getMonthStart(mes, ano) + " AND "
-                + DateUtils.getMonthEnd(mes, ano);
+        String tempoReferencia = " dataReceita BETWEEN " + DateUtils.startOfMonthMillis(mes, ano) + " AND "
+                + DateUtils.endOfMonthMillis(mes, ano);
         String groupBy = "subtipoReceita";
         String orderBy = "sum(valor) desc";
 
@@ -1754,7 +1754,7 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
                 "sum(valor)"
         };
 
-        String tempoReferencia = " dataReceita BETWEEN " + DateUtils.getMonthStart(mes, ano) + " AND " + DateUtils.getMonthEnd(mes, ano);
+        String tempoReferencia = " dataReceita BETWEEN " + DateUtils.startOfMonthMillis(mes, ano) + " AND " + DateUtils.endOfMonthMillis(mes, ano);
         String groupBy = "tipoReceita";
         String ignorar = "";
 
@@ -2034,8 +2034,8 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
 
     @Override
     public List<Receita> findAllUnsynced() {
-        Calendar dia = DateUtils.getDayStart(Calendar.getInstance());
-        Calendar fim = DateUtils.getDayEnd(Calendar.getInstance());
+        Calendar dia = DateUtils.toStartOfDay(Calendar.getInstance());
+        Calendar fim = DateUtils.toEndOfDay(Calendar.getInstance());
 
         List<Receita> list = new ArrayList<>();
 
@@ -2106,8 +2106,8 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
 
         SQLiteDatabase db = this.getReadableDatabase();
 
-        Long dataInicial = DateUtils.getMonthStart(mes, ano);
-        Long dataFinal = DateUtils.getMonthEnd(mes, ano);
+        Long dataInicial = DateUtils.startOfMonthMillis(mes, ano);
+        Long dataFinal = DateUtils.endOfMonthMillis(mes, ano);
 
         String where = "ativo = 0 and dataReceita BETWEEN " + dataInicial + " AND " + dataFinal + " AND "
                 + "anexo is not null";
@@ -2178,8 +2178,8 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
     public int countByMonthAndYear(int mes, int ano) {
         SQLiteDatabase db = this.getReadableDatabase();
 
-        String dataFiltro = " dataReceita BETWEEN " + DateUtils.getMonthStart(mes, ano) + " AND "
-                + DateUtils.getMonthEnd(mes, ano);
+        String dataFiltro = " dataReceita BETWEEN " + DateUtils.startOfMonthMillis(mes, ano) + " AND "
+                + DateUtils.endOfMonthMillis(mes, ano);
 
         dataFiltro = dataFiltro + " AND anexo is not null";
 
@@ -2208,8 +2208,8 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
                 "sum(valor)",
         };
 
-        String tempoReferencia = " dataReceita BETWEEN " + DateUtils.getMonthStart(mes, ano) + " AND "
-                + DateUtils.getMonthEnd(mes, ano);
+        String tempoReferencia = " dataReceita BETWEEN " + DateUtils.startOfMonthMillis(mes, ano) + " AND "
+                + DateUtils.endOfMonthMillis(mes, ano);
         String groupBy = "idCapital";
         String ignorar = "";
 

@@ -571,7 +571,7 @@ public class ReceitaFixaDatabase extends SyncSQLiteHelper implements BudgetItemD
         List<Receita> lista = new ArrayList<>();
 
         String queryDataFim = "";
-        queryDataFim = queryDataFim + " AND data < " + DateUtils.monthCutoffMillis(mes, ano);
+        queryDataFim = queryDataFim + " AND data < " + DateUtils.endOfMonthMillis(mes, ano);
         String queryConta = "";
         String queryTipos = "";
         String querySubtipo = "";
@@ -656,7 +656,7 @@ public class ReceitaFixaDatabase extends SyncSQLiteHelper implements BudgetItemD
         List<Receita> lista = new ArrayList<>();
 
         String queryDataFim = "";
-        queryDataFim = queryDataFim + " AND data < " + DateUtils.monthCutoffMillis(mes, ano);
+        queryDataFim = queryDataFim + " AND data < " + DateUtils.endOfMonthMillis(mes, ano);
         String queryConta = "";
         String queryTipos = "";
 
@@ -947,7 +947,7 @@ public class ReceitaFixaDatabase extends SyncSQLiteHelper implements BudgetItemD
         double total;
 
         String[] colunas = {"sum(valor)"};
-        String queryDataFimFiltro = " AND data < " + DateUtils.monthCutoffMillis(mes, ano);
+        String queryDataFimFiltro = " AND data < " + DateUtils.endOfMonthMillis(mes, ano);
         String queryCategoria = "";
         if (categoria != null && !categoria.equals(FilterLabels.allLabel)) {
             queryCategoria = " AND tipoReceita = " + quote(categoria);
@@ -986,7 +986,7 @@ public class ReceitaFixaDatabase extends SyncSQLiteHelper implements BudgetItemD
         double total;
 
         String[] colunas = {"sum(valor)"};
-        String queryDataFimFiltro = " AND data < " + DateUtils.monthCutoffMillis(mes, ano);
+        String queryDataFimFiltro = " AND data < " + DateUtils.endOfMonthMillis(mes, ano);
         StringBuilder queryItens = new StringBuilder();
         if (itens != null && !itens.isEmpty()) {
             queryItens = new StringBuilder(" AND id NOT IN(");
@@ -1024,7 +1024,7 @@ public class ReceitaFixaDatabase extends SyncSQLiteHelper implements BudgetItemD
      */
     @Override
     public int countByTags(int mes, int ano, List<String> tagIds) {
-        String queryDataFimFiltro = " AND data < " + DateUtils.monthCutoffMillis(mes, ano);
+        String queryDataFimFiltro = " AND data < " + DateUtils.endOfMonthMillis(mes, ano);
         StringBuilder queryItens = new StringBuilder();
         if (tagIds != null && !tagIds.isEmpty()) {
             queryItens = new StringBuilder(" AND id NOT IN(");
@@ -1052,7 +1052,7 @@ public class ReceitaFixaDatabase extends SyncSQLiteHelper implements BudgetItemD
 
     @Override
     public int countByYearAndTags(int mes, int ano, List<String> itens) {
-        String queryDataFimFiltro = " AND data < " + DateUtils.monthCutoffMillis(mes, ano);
+        String queryDataFimFiltro = " AND data < " + DateUtils.endOfMonthMillis(mes, ano);
         StringBuilder queryItens = new StringBuilder();
         if (itens != null && !itens.isEmpty()) {
             queryItens = new StringBuilder(" AND id NOT IN(");
@@ -1086,7 +1086,7 @@ public class ReceitaFixaDatabase extends SyncSQLiteHelper implements BudgetItemD
     public double sumByMonth(int mes, int ano, String idCapital) {
         double result = 0.0;
 
-        String queryDataFimFiltro = " AND data < " + DateUtils.monthCutoffMillis(mes, ano);
+        String queryDataFimFiltro = " AND data < " + DateUtils.endOfMonthMillis(mes, ano);
         String queryConta = "";
         if (idCapital != null && !idCapital.equals(FilterLabels.allLabel)) {
             queryConta = " AND idCapital = " + capitalRepository.getValue().findOne(idCapital).getId();
@@ -1123,7 +1123,7 @@ public class ReceitaFixaDatabase extends SyncSQLiteHelper implements BudgetItemD
 
         double result = 0.0;
 
-        String queryDataFimFiltro = " AND data < " + DateUtils.monthCutoffMillis(mes, ano);
+        String queryDataFimFiltro = " AND data < " + DateUtils.endOfMonthMillis(mes, ano);
         String queryConta = "";
         if (idCapital > 0) {
             queryConta = " AND idCapital = " + idCapital;
@@ -1142,7 +1142,7 @@ public class ReceitaFixaDatabase extends SyncSQLiteHelper implements BudgetItemD
                     dataReceita.setTime(date);
 
                     Calendar calendarIniciarParcelas = Calendar.getInstance();
-                    calendarIniciarParcelas.setTime(new Date(DateUtils.monthCutoffMillis(mes, ano)));
+                    calendarIniciarParcelas.setTime(new Date(DateUtils.endOfMonthMillis(mes, ano)));
                     // If the stored date is in month 0 and the cutoff in month 3 of the same year,
                     // this gives 3. Four months are then checked, starting at mes/ano and stepping
                     // back one month each pass.
@@ -1228,7 +1228,7 @@ public class ReceitaFixaDatabase extends SyncSQLiteHelper implements BudgetItemD
             return result;
         }
         String[] colunas = {"tipoReceita", "sum(valor)"};
-        String queryDataFim = " AND data < " + DateUtils.monthCutoffMillis(month, year);
+        String queryDataFim = " AND data < " + DateUtils.endOfMonthMillis(month, year);
         String sQueryItens = "";
 
         StringBuilder queryItens = new StringBuilder();
@@ -1290,7 +1290,7 @@ public class ReceitaFixaDatabase extends SyncSQLiteHelper implements BudgetItemD
             return result;
         }
         String[] colunas = {"idCapital", "sum(valor)"};
-        String queryDataFim = " AND data < " + DateUtils.monthCutoffMillis(month, year);
+        String queryDataFim = " AND data < " + DateUtils.endOfMonthMillis(month, year);
         String sQueryItens = "";
 
         StringBuilder queryItens = new StringBuilder();
@@ -1350,7 +1350,7 @@ public class ReceitaFixaDatabase extends SyncSQLiteHelper implements BudgetItemD
             return result;
         }
         String[] colunas = {"subtipoReceita", "sum(valor)"};
-        String queryDataFim = " AND data < " + DateUtils.monthCutoffMillis(month, year);
+        String queryDataFim = " AND data < " + DateUtils.endOfMonthMillis(month, year);
         String queryTipos = " AND tipoReceita = " + quote(tagNames);
         String sQueryItens = "";
 

@@ -51,7 +51,7 @@ public class RevenueTypeDao extends SyncSQLiteHelper implements CreditCardDao {
 
     private RevenueTypeDao(Context context) {
         // Raising the version needs a matching step in onUpgrade and the same column in onCreate.
-        super(context, "IncomeCategory", null, 9);
+        super(context, "TipoReceita", null, 9);
     }
 
     /**
@@ -70,7 +70,7 @@ public class RevenueTypeDao extends SyncSQLiteHelper implements CreditCardDao {
     public void onCreate(SQLiteDatabase db) {
         // A fresh install creates every column at once; this must equal the sum of all onUpgrade
         // steps.
-        db.execSQL("CREATE TABLE IncomeCategory (" +
+        db.execSQL("CREATE TABLE TipoReceita (" +
                 "id INTEGER PRIMARY KEY autoincrement, " +
                 "nome TEXT NOT NULL, " +
                 " cor INTEGER, " +
@@ -92,7 +92,7 @@ public class RevenueTypeDao extends SyncSQLiteHelper implements CreditCardDao {
 
     @Override
     protected String getTableName() {
-        return "IncomeCategory";
+        return "TipoReceita";
     }
 
     @Override
@@ -105,25 +105,25 @@ public class RevenueTypeDao extends SyncSQLiteHelper implements CreditCardDao {
         // The steps are independent ifs, not else-ifs, so an old database runs every later step in
         // order. Upgrading from 4 runs the steps for 5, 6, 7, 8 and 9.
         if (oldVersion < 2) {
-            db.execSQL("ALTER TABLE IncomeCategory ADD COLUMN cor INTEGER;");
-            db.execSQL("ALTER TABLE IncomeCategory ADD COLUMN sigla TEXT;");
+            db.execSQL("ALTER TABLE TipoReceita ADD COLUMN cor INTEGER;");
+            db.execSQL("ALTER TABLE TipoReceita ADD COLUMN sigla TEXT;");
         }
         if (oldVersion < 3) {
-            db.execSQL("ALTER TABLE IncomeCategory ADD COLUMN sincronizado INTEGER" +
+            db.execSQL("ALTER TABLE TipoReceita ADD COLUMN sincronizado INTEGER" +
                     " DEFAULT 0;");
-            db.execSQL("ALTER TABLE IncomeCategory ADD COLUMN idWeb INTEGER" +
+            db.execSQL("ALTER TABLE TipoReceita ADD COLUMN idWeb INTEGER" +
                     " DEFAULT 0;");
-            db.execSQL("ALTER TABLE IncomeCategory ADD COLUMN ativo INTEGER" +
+            db.execSQL("ALTER TABLE TipoReceita ADD COLUMN ativo INTEGER" +
                     " DEFAULT 0;");
         }
-        if (oldVersion < 4) db.execSQL("ALTER TABLE IncomeCategory ADD COLUMN tokenSincronizacao TEXT;");
-        if (oldVersion < 5) db.execSQL("ALTER TABLE IncomeCategory ADD COLUMN icon INTEGER DEFAULT 0;");
-        if (oldVersion < 6) db.execSQL("ALTER TABLE IncomeCategory ADD COLUMN uniqueId TEXT;");
+        if (oldVersion < 4) db.execSQL("ALTER TABLE TipoReceita ADD COLUMN tokenSincronizacao TEXT;");
+        if (oldVersion < 5) db.execSQL("ALTER TABLE TipoReceita ADD COLUMN icon INTEGER DEFAULT 0;");
+        if (oldVersion < 6) db.execSQL("ALTER TABLE TipoReceita ADD COLUMN uniqueId TEXT;");
         if (oldVersion < 7) {
-            db.execSQL("ALTER TABLE IncomeCategory ADD COLUMN arquivado INTEGER DEFAULT 0;");
-            db.execSQL("ALTER TABLE IncomeCategory ADD COLUMN tipoReceitaPaiId INTEGER DEFAULT 0;");
+            db.execSQL("ALTER TABLE TipoReceita ADD COLUMN arquivado INTEGER DEFAULT 0;");
+            db.execSQL("ALTER TABLE TipoReceita ADD COLUMN tipoReceitaPaiId INTEGER DEFAULT 0;");
         }
-        if (oldVersion < 8) db.execSQL("ALTER TABLE IncomeCategory ADD COLUMN tipoDaReceita INTEGER DEFAULT 0;");
+        if (oldVersion < 8) db.execSQL("ALTER TABLE TipoReceita ADD COLUMN tipoDaReceita INTEGER DEFAULT 0;");
         if (oldVersion < 9) {
             createUniqueIndex(db, "index_id_web", "idWeb");
             createUniqueIndex(db, "index_unique_id", "uniqueId");

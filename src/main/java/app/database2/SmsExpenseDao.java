@@ -65,7 +65,7 @@ public class SmsExpenseDao extends SyncSQLiteHelper implements SettingsDao {
     @Override
     public int countByMonth(int year, int month) {
         // BETWEEN includes both bounds. Only rows with ativo = 0 are counted.
-        String filterDate = " Data BETWEEN " + DateUtils.getStartOfMonth(year, month) + " AND " + DateUtils.getEndOfMonth(year, month);
+        String filterDate = " Data BETWEEN " + DateUtils.startOfMonthMillis(year, month) + " AND " + DateUtils.endOfMonthMillis(year, month);
         String conditions = "ativo = 0 and " + filterDate;
         String[] columns = {"count(*)"};
         Cursor cursor = getWritableDatabase().query(tableName, columns, conditions, null, null, null, "Data");

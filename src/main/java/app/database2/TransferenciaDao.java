@@ -223,7 +223,7 @@ public class TransferenciaDao extends SyncSQLiteHelper implements ReportDataSour
     public List<Transfer2> getByFilter(int ano, int mes, String capitalName) {
         List<Transfer2> itemList = new ArrayList<>();
         // BETWEEN is inclusive at both bounds.
-        String query = " AND data BETWEEN " + DateUtils.startOfMonth(ano, mes) + " AND " + DateUtils.endOfMonth(ano, mes);
+        String query = " AND data BETWEEN " + DateUtils.startOfMonthMillis(ano, mes) + " AND " + DateUtils.endOfMonthMillis(ano, mes);
         query += capitalFilter("deCapital", capitalName);
         String selection = "ativo = 0 " + query;
         try (Cursor cursor = getReadableDatabase().query(getTableName(), columns(), selection, null,
@@ -255,7 +255,7 @@ public class TransferenciaDao extends SyncSQLiteHelper implements ReportDataSour
     @Override
     public List<Transfer2> getByFilterPage(int ano, int mes, String capitalName) {
         List<Transfer2> itemList = new ArrayList<>();
-        String query = " AND data BETWEEN " + DateUtils.startOfMonth(ano, mes) + " AND " + DateUtils.endOfMonth(ano, mes);
+        String query = " AND data BETWEEN " + DateUtils.startOfMonthMillis(ano, mes) + " AND " + DateUtils.endOfMonthMillis(ano, mes);
         query += capitalFilter("paraCapital", capitalName);
         String selection = "ativo = 0 " + query;
         try (Cursor cursor = getReadableDatabase().query(getTableName(), columns(), selection, null, null, null, "data")) {
@@ -533,7 +533,7 @@ public class TransferenciaDao extends SyncSQLiteHelper implements ReportDataSour
     @Override
     public BigDecimal getTotalByPeriod(int idContaOrigem, int ano, int mes) {
         String filter = " AND deCapital = " + idContaOrigem;
-        String query = " AND data BETWEEN " + DateUtils.startOfMonth(ano, mes) + " AND " + DateUtils.endOfMonth(ano, mes);
+        String query = " AND data BETWEEN " + DateUtils.startOfMonthMillis(ano, mes) + " AND " + DateUtils.endOfMonthMillis(ano, mes);
         String selection = "ativo = 0 " + filter + query;
         String[] projection = new String[]{"sum(valor)"};
         double total = 0;
@@ -549,7 +549,7 @@ public class TransferenciaDao extends SyncSQLiteHelper implements ReportDataSour
 
     @Override
     public boolean hasEntries(int ano, int mes, int idTransferenciaFixa) {
-        String query = "data BETWEEN " + DateUtils.startOfMonth(ano, mes) + " AND " + DateUtils.endOfMonth(ano, mes);
+        String query = "data BETWEEN " + DateUtils.startOfMonthMillis(ano, mes) + " AND " + DateUtils.endOfMonthMillis(ano, mes);
         String selection = query + " AND idTransferenciaFixa = " + idTransferenciaFixa;
         boolean result;
         try(Cursor cursor = getReadableDatabase().query(getTableName(), columns(), selection, null, null, null, null, null)) {
@@ -605,7 +605,7 @@ public class TransferenciaDao extends SyncSQLiteHelper implements ReportDataSour
 
     @Override
     public BigDecimal getAverageByPeriod(int targetId, int year, int month) {
-        String query = " AND data BETWEEN " + DateUtils.startOfMonth(year, month) + " AND " + DateUtils.endOfMonth(year, month);
+        String query = " AND data BETWEEN " + DateUtils.startOfMonthMillis(year, month) + " AND " + DateUtils.endOfMonthMillis(year, month);
         String filter = " AND paraCapital = " + targetId;
         String selection = "ativo = 0 " + filter + query;
         String[] projection = new String[]{"sum(valor)"};

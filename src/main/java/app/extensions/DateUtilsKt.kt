@@ -41,10 +41,3 @@ fun Date.startOfDay(): Calendar {
     date[Calendar.MILLISECOND] = 0
     return date
 }
-
-fun Long.fromMillis(): Date = Date(this)
-
-@JvmName("dateFromMillis")
-fun fromMillis(millis: Long): Date = Date(millis)
-
-fun Int.toBoolean(): Boolean = this == 1

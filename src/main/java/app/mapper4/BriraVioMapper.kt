@@ -29,7 +29,7 @@ object BriraVioMapper {
         setNomeTipoDespesa(CursorReader.getString(from, "tipoDespesa"))
         setIdTipoDespesa(CursorReader.getInt(from, "idTipoDespesa"))
         // Only this column uses getIntOrDefault; the others go through getInt.
-        setIgnored(CursorReader.getIntOrDefault(from, "ignored"))
+        setIgnored(CursorReader.getIntOrDefault(from, "ignored") == 1)
         RecordCursorMapper.fillFromCursor(this, from)
     }
 }

@@ -10,7 +10,7 @@ import app.database2.ExpenseSqliteRepository
 import app.database2.ExpenseTypeDao
 import app.database2.FixedExpenseDatabase
 import app.database2.SyncSQLiteHelper
-import app.model.ExpenseType
+import app.model.Category
 import app.util2.DateUtils
 import app.util2.FilterLabels
 import br.com.lanvato.models.CustomBudget
@@ -24,7 +24,7 @@ import java.util.UUID
  * sincronizado = 0 marks rows awaiting sync.
  */
 class CustomBudgetDatabase private constructor(context: Context) : SyncSQLiteHelper(context, "OrcamentoPersonalizado", null, 1) {
-    private val linkDao: CustomBudgetExpenseCategoryDb = CustomBudgetExpenseCategoryDb.getDatabase(context)
+    private val linkDao: CustomBudgetExpenseCategoryDb = CustomBudgetExpenseCategoryDb.getInstance(context)
     private val categoryDao: AccountBalanceDao = ExpenseTypeDao.getInstance(context)
     private val expenseDao: MovementDao = ExpenseSqliteRepository.getInstance(context)
     private val expenseCardDao: BillDataAccess = BriraVioDao.getInstance(context)
@@ -89,7 +89,7 @@ class CustomBudgetDatabase private constructor(context: Context) : SyncSQLiteHel
         return customBudget
     }
 
-    private fun loadCategories(budgetId: Int): List<ExpenseType> {
+    private fun loadCategories(budgetId: Int): List<Category> {
         // mapNotNull drops links whose category can no longer be found, so the list can be shorter
         // than the link count.
         val links = linkDao.findInactiveByBudgetId(budgetId)
@@ -99,7 +99,7 @@ class CustomBudgetDatabase private constructor(context: Context) : SyncSQLiteHel
     }
 
     private fun sumExpenses(
-        categories: List<ExpenseType>,
+        categories: List<Category>,
         startDate: Date?,
         endDate: Date?,
         status: String = FilterLabels.allLabel,

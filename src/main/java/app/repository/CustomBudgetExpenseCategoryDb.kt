@@ -12,7 +12,7 @@ class CustomBudgetExpenseCategoryDb private constructor(context: Context) :
     SyncSQLiteHelper(context, "OrcamentoPersonalizadoTipoDespesa", null, 1) {
 
     override fun getTableName(): String = "OrcamentoPersonalizadoTipoDespesa"
-    override fun getColumns(): Array<String> = columns
+    fun getColumns(): Array<String> = columns
 
     override fun onCreate(database: SQLiteDatabase?) {
         database?.execSQL(

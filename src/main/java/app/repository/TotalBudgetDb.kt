@@ -24,7 +24,7 @@ class TotalBudgetDb private constructor(context: Context) :
     private val categoryHelper by lazy { InvoiceDao.getInstance(context) }
 
     override fun getTableName(): String = "OrcamentoTotal"
-    override fun getColumns(): Array<String> = columns
+    fun getColumns(): Array<String> = columns
 
     override fun onCreate(database: SQLiteDatabase?) {
         database?.execSQL(

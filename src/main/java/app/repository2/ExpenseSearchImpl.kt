@@ -24,7 +24,7 @@ class ExpenseSearchImpl(
                 AND ativo = 0
                 """
 
-        val results = expenseDao.query(sql)
+        val results = expenseDao.findByTag(sql)
             .filter { CategoryType.isTransferOutCategory(it.tipoDespesa?.virtualFlag ?: 0) }
 
         return results

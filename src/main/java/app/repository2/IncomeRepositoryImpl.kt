@@ -14,7 +14,7 @@ class IncomeRepositoryImpl(
 ) : ListingSearch {
 
     override fun searchReports(value: BigDecimal, capitalPostion: Int): List<IncomeModel> {
-        val incomes = incomeDao.query(
+        val incomes = incomeDao.findByTag(
             """
                 SELECT * 
                 FROM receita

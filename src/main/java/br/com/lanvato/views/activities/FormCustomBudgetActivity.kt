@@ -64,7 +64,7 @@ class FormCustomBudgetActivity : BaseValueActivity(), DatePickerDialog.OnDateSet
         get() = if (isEditing) R.menu.menu_form_edit else R.menu.menu_form_add
 
     private val budgetDatabase by lazy { CustomBudgetDatabase.getInstance(this) }
-    private val budgetCategoryDb by lazy { CustomBudgetExpenseCategoryDb.database(this) }
+    private val budgetCategoryDb by lazy { CustomBudgetExpenseCategoryDb.getInstance(this) }
     private val categoryDao: AccountBalanceDao by lazy { ExpenseTypeDao.getInstance(this) }
 
     private var startDate: Date? = null
