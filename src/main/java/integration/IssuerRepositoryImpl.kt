@@ -1,6 +1,6 @@
 package integration
 
-import app.issuer.IssuerDto
+import app.issuer.IssuerDTO
 import app.typemapper.TypeMapper
 import app.ui3.toStringProvider
 import issuer2.IssuerRepository
@@ -12,9 +12,9 @@ class IssuerRepositoryImpl(
 ) : PurchaseRepository {
 
 	/**
-	 * Each tb_issuer row is mapped to an IssuerDto through mapper.toEntity.
+	 * Each tb_issuer row is mapped to an IssuerDTO through mapper.toEntity.
 	 */
-	override suspend fun loadPurchases(): List<IssuerDto> {
+	override suspend fun loadPurchases(): List<IssuerDTO> {
 		val query = "SELECT * FROM tb_issuer".toStringProvider()
 		val purchases = integrationIssuerDao.query(query).map { purchase ->
 			mapper.toEntity(purchase)
@@ -22,7 +22,7 @@ class IssuerRepositoryImpl(
 		return purchases
 	}
 
-	override suspend fun savePurchases(purchases: List<IssuerDto>) {
+	override suspend fun savePurchases(purchases: List<IssuerDTO>) {
 		// Rows are inserted one at a time; an empty list inserts nothing.
 		purchases.forEach { issuer ->
 			val ownerType = mapper.toModel(issuer)

@@ -1,6 +1,6 @@
 package mapping
 
-import app.issuer.IssuerDto
+import app.issuer.IssuerDTO
 import app.model.Issuer
 
 class EntityMapper{
@@ -8,7 +8,7 @@ class EntityMapper{
     /**
      * Copies every field one-to-one, with no conversion or defaulting.
      */
-    fun toModel(entity: IssuerDto): Issuer {
+    fun toModel(entity: IssuerDTO): Issuer {
         return Issuer(
             id = entity.id,
             ranking = entity.ranking,

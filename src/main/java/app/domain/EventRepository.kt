@@ -1,11 +1,11 @@
 package app.domain
 
-import app.issuer.IssuerDto
+import app.issuer.IssuerDTO
 
 /**
  * Stores and restores issuer records; both calls suspend, so run them inside a coroutine.
  */
 interface EventRepository {
-    suspend fun loadEvents(): List<IssuerDto>
-    suspend fun saveEvents(issuers: List<IssuerDto>)
+    suspend fun loadEvents(): List<IssuerDTO>
+    suspend fun saveEvents(issuers: List<IssuerDTO>)
 }

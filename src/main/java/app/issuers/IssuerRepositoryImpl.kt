@@ -2,15 +2,15 @@ package app.issuers
 
 import app.data.remote.ItemsSource
 import app.domain.EventRepository
-import app.issuer.IssuerDto
+import app.issuer.IssuerDTO
 
 class IssuerRepositoryImpl(private val telnofenRemote: ItemsSource) : EventRepository {
 
-    override suspend fun loadEvents(): List<IssuerDto> {
+    override suspend fun loadEvents(): List<IssuerDTO> {
         return telnofenRemote.fetchItems()
     }
 
-    override suspend fun saveEvents(issuers: List<IssuerDto>) {
+    override suspend fun saveEvents(issuers: List<IssuerDTO>) {
         // This repository is read-only; every save call throws, so callers must not persist
         // issuers here.
         throw UnsupportedOperationException("Saving Issuers isn't supported here...")

@@ -27,7 +27,7 @@ class IncomeRepositoryImpl(
         return incomes
             .filter {
                 // A missing tipoReceita is tested as type 0 instead of being dropped up front.
-                RevenueType.isTransferInCategory(tipo = it.tipoReceita?.tipoDaReceita ?: 0)
+                RevenueType.isTransferInCategory(it.tipoReceita?.tipoDaReceita ?: 0)
             }
             .map { income ->
                 // Set account name

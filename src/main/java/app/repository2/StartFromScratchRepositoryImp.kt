@@ -70,7 +70,7 @@ class StartFromScratchRepositoryImp(
     private val dispatchers: DispatcherProvider = DispatcherProvider()
 ) : StartFromScratchService {
 
-    override suspend fun deleteData(context: Context, startFromScratchRequest: StartFromScratchRequest) =
+    override suspend fun startFromScratch(context: Context, startFromScratchRequest: StartFromScratchRequest) =
         withContext(dispatchers.getDefault()) {
             // Local data is cleared only after the server delete succeeds; the same flag is
             // returned to the caller.
@@ -133,7 +133,7 @@ class StartFromScratchRepositoryImp(
         // Settings are reloaded from the freshly cleared state.
         AppSettings.loadSettings(context)
 
-        CloudUserFunctions.getInstance().deleteUserFiles()
+        CloudUserFunctions.deleteUserFiles()
 
         // Runs on every reset, whatever the request flags.
         UserCloudStore().deleteUserDataKeepGoals(null)

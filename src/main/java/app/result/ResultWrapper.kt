@@ -7,11 +7,11 @@ import kotlinx.coroutines.withContext
 import retrofit2.HttpException
 
 suspend fun <T> safeApiCall(
-    context: CoroutineContext = Dispatchers.IO,
+    dispatcher: CoroutineContext = Dispatchers.IO,
     apiCall: suspend () -> T
 ): Result<T> {
-    // Runs the call on the given context, which defaults to the IO dispatcher.
-    return withContext(context) {
+    // Runs the call on the given dispatcher, which defaults to the IO dispatcher.
+    return withContext(dispatcher) {
         try {
             Result.Success(apiCall.invoke())
         } catch (throwable: Throwable) {
@@ -20,7 +20,7 @@ suspend fun <T> safeApiCall(
                 is HttpException -> {
                     // Yields the HTTP status code and the raw error body, or an empty string when
                     // there is no body.
-                    val error = convertError(throwable, context)
+                    val error = convertError(throwable, dispatcher)
                     Result.UnhandledError(error.first, error.second)
                 }
                 else -> {

@@ -1,7 +1,7 @@
 package app.telnofen
 
 import app.data.remote.ItemsSource
-import app.issuer.IssuerDto
+import app.issuer.IssuerDTO
 import telnofen.mapper.IssuerModelMapper
 import issuer.IssuerApi
 
@@ -16,7 +16,7 @@ class TelnofenRemoteImpl(
     /**
      * Keeps the API order, and an empty response gives an empty list.
      */
-    override suspend fun fetchItems(): List<IssuerDto> {
+    override suspend fun fetchItems(): List<IssuerDTO> {
         return service.fetchIssuers().map { mapper.toIssuer(it) }
     }
 }

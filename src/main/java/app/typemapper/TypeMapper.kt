@@ -1,7 +1,7 @@
 package app.typemapper
 
 import app.integration2.IntegrationIssuer
-import app.issuer.IssuerDto
+import app.issuer.IssuerDTO
 
 class TypeMapper {
 
@@ -9,7 +9,7 @@ class TypeMapper {
      * Copies field by field. A field added to both classes must be copied here and in toEntity, or
      * it will not survive a round trip between the two types.
      */
-    fun toModel(type: IssuerDto): IntegrationIssuer {
+    fun toModel(type: IssuerDTO): IntegrationIssuer {
         return IntegrationIssuer(
             id = type.id,
             ranking = type.ranking,
@@ -21,8 +21,8 @@ class TypeMapper {
         )
     }
 
-    fun toEntity(type: IntegrationIssuer): IssuerDto {
-        return IssuerDto(
+    fun toEntity(type: IntegrationIssuer): IssuerDTO {
+        return IssuerDTO(
             id = type.id,
             ranking = type.ranking,
             color = type.color,

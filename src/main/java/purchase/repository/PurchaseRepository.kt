@@ -1,15 +1,15 @@
 package purchase.repository
 
-import app.issuer.IssuerDto
+import app.issuer.IssuerDTO
 
 interface PurchaseRepository {
 
     /**
      * The result is nullable, so callers must handle null separately from an empty list.
      */
-    suspend fun loadPurchases(): List<IssuerDto>?
+    suspend fun loadPurchases(): List<IssuerDTO>?
 
-    suspend fun savePurchases(purchases: List<IssuerDto>)
+    suspend fun savePurchases(purchases: List<IssuerDTO>)
 
     suspend fun hasPendingSync(): Boolean
 

@@ -1,16 +1,16 @@
 package telnofen.mapper
 
-import app.issuer.IssuerDto
+import app.issuer.IssuerDTO
 import br.com.lanvato.lanvato.telnofen.remote.model.IssuerModel
 
 class IssuerModelMapper {
 
     /**
-     * The arguments are positional, so their order must follow the IssuerDto constructor's
+     * The arguments are positional, so their order must follow the IssuerDTO constructor's
      * parameter order.
      */
-    fun toIssuer(model: IssuerModel): IssuerDto {
-        return IssuerDto(
+    fun toIssuer(model: IssuerModel): IssuerDTO {
+        return IssuerDTO(
             model.id,
             model.ranking,
             model.color,

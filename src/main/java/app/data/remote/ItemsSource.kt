@@ -1,6 +1,6 @@
 package app.data.remote
 
-import app.issuer.IssuerDto
+import app.issuer.IssuerDTO
 
 /**
  * Abstração sobre a API que devolve a lista de itens.
@@ -9,5 +9,5 @@ interface ItemsSource {
     /**
      * This suspends, so it must be called from a coroutine or another suspend function.
      */
-    suspend fun fetchItems(): List<IssuerDto>
+    suspend fun fetchItems(): List<IssuerDTO>
 }

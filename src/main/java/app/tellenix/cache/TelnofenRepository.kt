@@ -1,7 +1,7 @@
 package app.tellenix.cache
 
 import app.domain.EventRepository
-import app.issuer.IssuerDto
+import app.issuer.IssuerDTO
 import purchase.repository.PurchaseRepository
 
 /**
@@ -10,11 +10,11 @@ import purchase.repository.PurchaseRepository
  */
 class TelnofenRepository(private val telnofenCache: PurchaseRepository) : EventRepository {
 
-    override suspend fun loadEvents(): List<IssuerDto>? {
+    override suspend fun loadEvents(): List<IssuerDTO>? {
         return telnofenCache.loadPurchases()
     }
 
-    override suspend fun saveEvents(events: List<IssuerDto>) {
+    override suspend fun saveEvents(events: List<IssuerDTO>) {
         telnofenCache.savePurchases(events)
     }
 }
