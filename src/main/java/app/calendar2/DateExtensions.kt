@@ -1,11 +1,15 @@
 package app.calendar2
 
+import app.ui3.isSameDay
+import app.ui3.month
+import app.ui3.now
+import app.ui3.year
 import java.util.Calendar
 import java.util.Date
 
 fun Date?.toCalendar(): Calendar {
     // A null date maps to the current moment.
-    if (this == null) return now;
+    if (this == null) return now();
 
     // The label is needed because inside apply, `this` is the Calendar.
     return Calendar.getInstance().apply { time = this@toCalendar }

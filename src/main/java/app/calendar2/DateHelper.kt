@@ -1,5 +1,8 @@
 package app.calendar2
 
+import app.ui3.dayNumber
+import app.ui3.month
+import app.ui3.year
 import java.util.Calendar
 import java.util.Date
 
@@ -9,7 +12,7 @@ object DateHelper {
     fun isOnOrAfter(data1: Calendar, data2 : Calendar) : Boolean {
         // Date-only comparison where the time is ignored and the same day counts as true.
         return data1.year > data2.year || data1.year == data2.year &&
-                ( (data1.month > data2.month || data1.month == data2.month && data1.day >= data2.day))
+                ( (data1.month > data2.month || data1.month == data2.month && data1.dayNumber >= data2.dayNumber))
     }
 
     @JvmStatic

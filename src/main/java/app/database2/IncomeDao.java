@@ -730,18 +730,18 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
 
         // Unlike listForMonth, the situation filter here is part of the SQL. Rows outside it never
         // reach the id collection below.
-        if (filtroSituacao != null && !filtroSituacao.equals(FilterLabels.ALL)) {
-            if (filtroSituacao.equals(FilterLabels.RECEIVED)) {
+        if (filtroSituacao != null && !filtroSituacao.equals(FilterLabels.allLabel)) {
+            if (filtroSituacao.equals(FilterLabels.confirmedLabel)) {
                 filtroAvulsos += " AND situacao = 0";
             }
 
-            if (filtroSituacao.equals(FilterLabels.PENDING)) {
+            if (filtroSituacao.equals(FilterLabels.outstandingLabel)) {
                 filtroAvulsos += " AND situacao = 1";
             }
         }
 
-        if (filtroContaFinanceira != null && !filtroContaFinanceira.equals(FilterLabels.ALL)) {
-            // filtroContaFinanceira must name an existing account. null or FilterLabels.ALL leaves
+        if (filtroContaFinanceira != null && !filtroContaFinanceira.equals(FilterLabels.allLabel)) {
+            // filtroContaFinanceira must name an existing account. null or FilterLabels.allLabel leaves
             // accounts unfiltered.
             filtroAvulsos += " AND idCapital = " + accounts.getValue().findOne(filtroContaFinanceira).getId();
         }
@@ -777,7 +777,7 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
     public List<Receita> findByPeriodFlags(Date dia, Date fim, String filtroSituacao, String filtroContaFinanceira, boolean somenteFixas) {
         List<Receita> list = new ArrayList<>();
 
-        List<Receita> tmp = findByPeriodAndFilters(dia, fim, filtroSituacao, filtroContaFinanceira, FilterLabels.ALL, 0);
+        List<Receita> tmp = findByPeriodAndFilters(dia, fim, filtroSituacao, filtroContaFinanceira, FilterLabels.allLabel, 0);
 
         for (Receita r : tmp) {
             if ((somenteFixas && (r.getIdReceitaFixa() > 0)) || (!somenteFixas && (r.getIdReceitaFixa() == 0))) {
@@ -793,9 +793,9 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
     public List<Receita> findByMonthFlags(int mes, int ano, String filtroSituacao, String filtroContaFinanceira, boolean somenteFixas) {
         List<Receita> list = new ArrayList<>();
 
-        // idSubtipo 0 applies no subcategory filter, and FilterLabels.ALL leaves categories
+        // idSubtipo 0 applies no subcategory filter, and FilterLabels.allLabel leaves categories
         // unfiltered.
-        List<Receita> tmp = findByFiltersPaged(mes, ano, filtroSituacao, filtroContaFinanceira, FilterLabels.ALL, 0, 0);
+        List<Receita> tmp = findByFiltersPaged(mes, ano, filtroSituacao, filtroContaFinanceira, FilterLabels.allLabel, 0, 0);
 
         for (Receita r : tmp) {
             if ((somenteFixas && (r.getIdReceitaFixa() > 0)) || (!somenteFixas && (r.getIdReceitaFixa() == 0))) {
@@ -817,12 +817,12 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
 
         String filtroContas = "";
 
-        if (filtroContaFinanceira != null && !filtroContaFinanceira.equals(FilterLabels.ALL)) {
+        if (filtroContaFinanceira != null && !filtroContaFinanceira.equals(FilterLabels.allLabel)) {
             filtroContas = " AND idCapital = " + accounts.getValue().findOne(filtroContaFinanceira).getId();
         }
 
         String filtroTipoReceita = "";
-        if (filtroPlanoContas != null && !filtroPlanoContas.equals(FilterLabels.ALL)) {
+        if (filtroPlanoContas != null && !filtroPlanoContas.equals(FilterLabels.allLabel)) {
             filtroTipoReceita = " AND tipoReceita = " + DatabaseUtils.sqlEscapeString(filtroPlanoContas);
         }
 
@@ -835,12 +835,12 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
                     Receita r = cursorToIncome(cursor);
                     // Only active rows are kept. A situation other than received or pending adds
                     // nothing when a filter is given.
-                    if ((filtroSituacao != null && !filtroSituacao.equals(FilterLabels.ALL)) && r.isActive()) {
-                        if (filtroSituacao.equals(FilterLabels.RECEIVED) && r.getSituacao() == 0) {
+                    if ((filtroSituacao != null && !filtroSituacao.equals(FilterLabels.allLabel)) && r.isActive()) {
+                        if (filtroSituacao.equals(FilterLabels.confirmedLabel) && r.getSituacao() == 0) {
                             list.add(r);
                         }
 
-                        if (filtroSituacao.equals(FilterLabels.PENDING) && r.getSituacao() == 1) {
+                        if (filtroSituacao.equals(FilterLabels.outstandingLabel) && r.getSituacao() == 1) {
                             list.add(r);
                         }
                     } else if (r.isActive()) {
@@ -869,12 +869,12 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
         String filtroSubtipo = "";
 
         String filtroContas = "";
-        if (filtroContaFinanceira != null && !filtroContaFinanceira.equals(FilterLabels.ALL)) {
+        if (filtroContaFinanceira != null && !filtroContaFinanceira.equals(FilterLabels.allLabel)) {
             filtroContas = " AND idCapital = " + accounts.getValue().findOne(filtroContaFinanceira).getId();
         }
 
         String filtroTipoReceita = "";
-        if (filtroPlanoContas != null && !filtroPlanoContas.equals(FilterLabels.ALL)) {
+        if (filtroPlanoContas != null && !filtroPlanoContas.equals(FilterLabels.allLabel)) {
             filtroTipoReceita = " AND tipoReceita = " + DatabaseUtils.sqlEscapeString(filtroPlanoContas);
         }
 
@@ -898,12 +898,12 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
                     // The situation filter is applied in Java rather than in SQL, so every row in
                     // the month is still read. The loop below then collects idReceitaFixa from
                     // received, pending and deactivated rows alike.
-                    if ((filtroSituacao != null && !filtroSituacao.equals(FilterLabels.ALL)) && r.isActive()) {
-                        if (filtroSituacao.equals(FilterLabels.RECEIVED) && r.getSituacao() == 0) {
+                    if ((filtroSituacao != null && !filtroSituacao.equals(FilterLabels.allLabel)) && r.isActive()) {
+                        if (filtroSituacao.equals(FilterLabels.confirmedLabel) && r.getSituacao() == 0) {
                             list.add(r);
                         }
 
-                        if (filtroSituacao.equals(FilterLabels.PENDING) && r.getSituacao() == 1) {
+                        if (filtroSituacao.equals(FilterLabels.outstandingLabel) && r.getSituacao() == 1) {
                             list.add(r);
                         }
                     } else if (r.isActive()) {
@@ -922,7 +922,7 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
 
         addFixedForMonthBySubcategory(list, idReceitasFixas, mes, ano, filtroSituacao, filtroPlanoContas, filtroContaFinanceira, String.valueOf(ordenarTitulo), idSubtipo);
 
-        if (filtroSituacao != null && filtroSituacao.equals(FilterLabels.RECEIVED)) {
+        if (filtroSituacao != null && filtroSituacao.equals(FilterLabels.confirmedLabel)) {
             Date aux = null;
 
             for (Receita i : list) {
@@ -958,22 +958,22 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
             ignorar = " AND ignored = 0";
 
         String filtroSituacaoReceita = "";
-        if (filtroSituacao != null && filtroSituacao.equals(FilterLabels.RECEIVED)) {
+        if (filtroSituacao != null && filtroSituacao.equals(FilterLabels.confirmedLabel)) {
             filtroSituacaoReceita += " AND situacao = 0";
         }
 
-        if (filtroSituacao != null && filtroSituacao.equals(FilterLabels.PENDING)) {
+        if (filtroSituacao != null && filtroSituacao.equals(FilterLabels.outstandingLabel)) {
             filtroSituacaoReceita += " AND situacao = 1";
         }
 
         String filtroContas = "";
 
-        if (filtroContaFinanceira != null && !filtroContaFinanceira.equals(FilterLabels.ALL)) {
+        if (filtroContaFinanceira != null && !filtroContaFinanceira.equals(FilterLabels.allLabel)) {
             filtroContas = " AND idCapital = " + accounts.getValue().findOne(filtroContaFinanceira).getId();
         }
 
         String filtroTipoDespesa = "";
-        if (filtroPlanoContas != null && !filtroPlanoContas.equals(FilterLabels.ALL)) {
+        if (filtroPlanoContas != null && !filtroPlanoContas.equals(FilterLabels.allLabel)) {
             filtroTipoDespesa = " AND tipoReceita = " + DatabaseUtils.sqlEscapeString(filtroPlanoContas);
         }
 
@@ -1012,17 +1012,17 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
         // A null filtroSituacao applies no situation filter here and, further down, adds no fixed
         // amount.
         String filtroSituacaoReceita = "";
-        if (filtroSituacao != null && filtroSituacao.equals(FilterLabels.RECEIVED)) {
+        if (filtroSituacao != null && filtroSituacao.equals(FilterLabels.confirmedLabel)) {
             filtroSituacaoReceita += " AND situacao = 0";
         }
 
-        if (filtroSituacao != null && filtroSituacao.equals(FilterLabels.PENDING)) {
+        if (filtroSituacao != null && filtroSituacao.equals(FilterLabels.outstandingLabel)) {
             filtroSituacaoReceita += " AND situacao = 1";
         }
 
         String filtroContas = "";
 
-        if (filtroContaFinanceira != null && !filtroContaFinanceira.equals(FilterLabels.ALL)) {
+        if (filtroContaFinanceira != null && !filtroContaFinanceira.equals(FilterLabels.allLabel)) {
             filtroContas = " AND idCapital = " + accounts.getValue().findOne(filtroContaFinanceira).getId();
         }
 
@@ -1040,7 +1040,7 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
         }
 
         // Pendentes e todas incluem as receitas fixas ainda não lançadas
-        if (filtroSituacao != null && (filtroSituacao.equals(FilterLabels.ALL) || filtroSituacao.equals(FilterLabels.PENDING))) {
+        if (filtroSituacao != null && (filtroSituacao.equals(FilterLabels.allLabel) || filtroSituacao.equals(FilterLabels.outstandingLabel))) {
             return BigDecimal.valueOf(valor + transactions.getValue().sumForMonth(mes, ano, filtroContaFinanceira));
         }
 
@@ -1162,18 +1162,18 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
 
         String filtroContas = "";
 
-        if (filtroSituacao != null && !filtroSituacao.equals(FilterLabels.ALL)) {
+        if (filtroSituacao != null && !filtroSituacao.equals(FilterLabels.allLabel)) {
             filtroContas = "";
-            if (filtroSituacao.equals(FilterLabels.RECEIVED)) {
+            if (filtroSituacao.equals(FilterLabels.confirmedLabel)) {
                 filtroContas = " AND situacao = 0";
             }
 
-            if (filtroSituacao.equals(FilterLabels.PENDING)) {
+            if (filtroSituacao.equals(FilterLabels.outstandingLabel)) {
                 filtroContas = " AND situacao = 1";
             }
         }
 
-        if (filtroContaFinanceira != null && !filtroContaFinanceira.equals(FilterLabels.ALL)) {
+        if (filtroContaFinanceira != null && !filtroContaFinanceira.equals(FilterLabels.allLabel)) {
             filtroContas += " AND idCapital = " + accounts.getValue().findOne(filtroContaFinanceira).getId();
         }
 
@@ -1232,7 +1232,7 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
     public void addFixedForPeriod(List<Receita> list, Date dia, Date fim, String filtroSituacao, String filtroPlanoContas, String filtroContaFinanceira, String campoOrdenacao) {
         // Received-only views get no entries from transactions. This matches the rule that only
         // the pending and all views include fixed incomes not yet launched.
-        if (filtroSituacao != null && filtroSituacao.equals(FilterLabels.RECEIVED)) {
+        if (filtroSituacao != null && filtroSituacao.equals(FilterLabels.confirmedLabel)) {
             sortAndMarkHeaders(campoOrdenacao, list);
             return;
         }
@@ -1255,7 +1255,7 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
     }
 
     public void addFixedForMonth(List<Receita> list, List<String> idReceitasFixas, int mes, int ano, String filtroSituacao, String filtroPlanoContas, String filtroContaFinanceira, String campoOrdenacao) {
-        if (filtroSituacao != null && filtroSituacao.equals(FilterLabels.RECEIVED)) {
+        if (filtroSituacao != null && filtroSituacao.equals(FilterLabels.confirmedLabel)) {
             sortAndMarkHeaders(campoOrdenacao, list);
         } else {
             String[] idReceitas = idReceitasFixas.toArray(new String[idReceitasFixas.size()]);
@@ -1265,7 +1265,7 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
     }
 
     public void addFixedForMonthBySubcategory(List<Receita> list, List<String> idReceitasFixas, int mes, int ano, String filtroSituacao, String filtroPlanoContas, String filtroContaFinanceira, String campoOrdenacao, int idSubtipo) {
-        if (filtroSituacao != null && filtroSituacao.equals(FilterLabels.RECEIVED)) {
+        if (filtroSituacao != null && filtroSituacao.equals(FilterLabels.confirmedLabel)) {
             sortAndMarkHeaders(campoOrdenacao, list);
         } else {
             String[] idReceitas = idReceitasFixas.toArray(new String[idReceitasFixas.size()]);
@@ -1409,7 +1409,7 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
             int mes = CalendarExtensionsKt.getMonth(atual);
             int ano = CalendarExtensionsKt.getYear(atual);
             List<String> idReceitasFixas = findTagNames(mes, ano);
-            String todos = FilterLabels.ALL;
+            String todos = FilterLabels.allLabel;
             // A null situation makes addFixedForMonth ask transactions for the fixed incomes of
             // each visited month. The ids that already have a row in that month are passed along
             // with the request.
@@ -1524,14 +1524,14 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
                     // situacao 0 is shown as received, 1 as pending and 2 under the credit card
                     // label. Any other value is dropped from the list.
                     if (situacao == 0) {
-                        t.setName(FilterLabels.RECEIVED);
+                        t.setName(FilterLabels.confirmedLabel);
                         t.setValue(BigDecimal.valueOf(cursor.getDouble(1)));
                         t.setColor(ContextCompat.getColor(context.getValue(), R.color.verde));
                         list.add(t);
                     }
 
                     if (situacao == 1) {
-                        t.setName(FilterLabels.PENDING);
+                        t.setName(FilterLabels.outstandingLabel);
                         t.setValue(BigDecimal.valueOf(cursor.getDouble(1)));
                         t.setColor(ContextCompat.getColor(context.getValue(), R.color.vermelho));
                         list.add(t);
@@ -1571,17 +1571,17 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
             ignorar = " AND ignored = 0";
 
         String filtroSituacaoReceita = "";
-        if (filtroSituacao != null && filtroSituacao.equals(FilterLabels.RECEIVED)) {
+        if (filtroSituacao != null && filtroSituacao.equals(FilterLabels.confirmedLabel)) {
             filtroSituacaoReceita = " AND situacao = 0";
         }
 
-        if (filtroSituacao != null && filtroSituacao.equals(FilterLabels.PENDING)) {
+        if (filtroSituacao != null && filtroSituacao.equals(FilterLabels.outstandingLabel)) {
             filtroSituacaoReceita = " AND situacao = 1";
         }
 
         String filtroContas = "";
 
-        if (filtroContaFinanceira != null && !filtroContaFinanceira.equals(FilterLabels.ALL)) {
+        if (filtroContaFinanceira != null && !filtroContaFinanceira.equals(FilterLabels.allLabel)) {
             filtroContas += " AND idCapital = " + accounts.getValue().findOne(filtroContaFinanceira).getId();
         }
 
@@ -1632,21 +1632,21 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
             ignorar = " AND ignored = 0";
 
         String filtroSituacaoReceita = "";
-        if (filtroSituacao != null && filtroSituacao.equals(FilterLabels.RECEIVED)) {
+        if (filtroSituacao != null && filtroSituacao.equals(FilterLabels.confirmedLabel)) {
             filtroSituacaoReceita += " AND situacao = 0";
         }
 
-        if (filtroSituacao != null && filtroSituacao.equals(FilterLabels.PENDING)) {
+        if (filtroSituacao != null && filtroSituacao.equals(FilterLabels.outstandingLabel)) {
             filtroSituacaoReceita += " AND situacao = 1";
         }
 
         String filtroContas = "";
 
-        if (filtroContaFinanceira != null && !filtroContaFinanceira.equals(FilterLabels.ALL)) {
+        if (filtroContaFinanceira != null && !filtroContaFinanceira.equals(FilterLabels.allLabel)) {
             filtroContas = " AND idCapital = " + accounts.getValue().findOne(filtroContaFinanceira).getId();
         }
 
-        // Always restricted to one category, even when filtroPlanoContas is FilterLabels.ALL.
+        // Always restricted to one category, even when filtroPlanoContas is FilterLabels.allLabel.
         String filtroTipoDespesa = " AND tipoReceita = " + DatabaseUtils.sqlEscapeString(String.valueOf(filtroPlanoContas));
 
 
@@ -1708,7 +1708,7 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
 
         // listForPeriod already includes the fixed incomes added from transactions, so both kinds
         // are split here by idReceitaFixa.
-        List<Receita> receitas = findByPeriodAndFilters(dia, fim, filtroSituacao, filtroContaFinanceira, FilterLabels.ALL, 0);
+        List<Receita> receitas = findByPeriodAndFilters(dia, fim, filtroSituacao, filtroContaFinanceira, FilterLabels.allLabel, 0);
         Transaction2 fixas = new Transaction2();
         fixas.setColor(ContextCompat.getColor(context.getValue(), R.color.azul500));
         fixas.setName(context.getValue().getString(R.string.receitas_fixas));
@@ -1762,17 +1762,17 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
             ignorar = " AND ignored = 0";
 
         String filtroSituacaoReceita = "";
-        if (filtroSituacao != null && filtroSituacao.equals(FilterLabels.RECEIVED)) {
+        if (filtroSituacao != null && filtroSituacao.equals(FilterLabels.confirmedLabel)) {
             filtroSituacaoReceita = " AND situacao = 0";
         }
 
-        if (filtroSituacao != null && filtroSituacao.equals(FilterLabels.PENDING)) {
+        if (filtroSituacao != null && filtroSituacao.equals(FilterLabels.outstandingLabel)) {
             filtroSituacaoReceita = " AND situacao = 1";
         }
 
         String filtroContas = "";
 
-        if (filtroContaFinanceira != null && !filtroContaFinanceira.equals(FilterLabels.ALL)) {
+        if (filtroContaFinanceira != null && !filtroContaFinanceira.equals(FilterLabels.allLabel)) {
             filtroContas = " AND idCapital = " + accounts.getValue().findOne(filtroContaFinanceira).getId();
         }
 
@@ -1816,7 +1816,7 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
 
         // listForMonth already includes the fixed incomes from transactions, and they are split
         // here by idReceitaFixa. idSubtipo 0 applies no subcategory filter.
-        List<Receita> receitas = findByFiltersPaged(mes, ano, filtroSituacao, filtroContaFinanceira, FilterLabels.ALL, 0, 0);
+        List<Receita> receitas = findByFiltersPaged(mes, ano, filtroSituacao, filtroContaFinanceira, FilterLabels.allLabel, 0, 0);
         Transaction2 fixas = new Transaction2();
         fixas.setColor(ContextCompat.getColor(context.getValue(), R.color.azul500));
         fixas.setName(context.getValue().getString(R.string.receitas_fixas));
@@ -2217,17 +2217,17 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
             ignorar = " AND ignored = 0";
 
         String filtroSituacaoReceita = "";
-        if (filtroSituacao != null && filtroSituacao.equals(FilterLabels.RECEIVED)) {
+        if (filtroSituacao != null && filtroSituacao.equals(FilterLabels.confirmedLabel)) {
             filtroSituacaoReceita = " AND situacao = 0";
         }
 
-        if (filtroSituacao != null && filtroSituacao.equals(FilterLabels.PENDING)) {
+        if (filtroSituacao != null && filtroSituacao.equals(FilterLabels.outstandingLabel)) {
             filtroSituacaoReceita = " AND situacao = 1";
         }
 
         String filtroContas = "";
 
-        if (filtroContaFinanceira != null && !filtroContaFinanceira.equals(FilterLabels.ALL)) {
+        if (filtroContaFinanceira != null && !filtroContaFinanceira.equals(FilterLabels.allLabel)) {
             filtroContas = " AND idCapital = " + accounts.getValue().findOne(filtroContaFinanceira).getId();
         }
 
@@ -2288,17 +2288,17 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
 
         String filtroSituacaoReceita = "";
 
-        if (filtroSituacao != null && !filtroSituacao.equals(FilterLabels.ALL)) {
-            if (filtroSituacao.equals(FilterLabels.RECEIVED)) {
+        if (filtroSituacao != null && !filtroSituacao.equals(FilterLabels.allLabel)) {
+            if (filtroSituacao.equals(FilterLabels.confirmedLabel)) {
                 filtroSituacaoReceita += " AND situacao = 0";
             }
 
-            if (filtroSituacao.equals(FilterLabels.PENDING)) {
+            if (filtroSituacao.equals(FilterLabels.outstandingLabel)) {
                 filtroSituacaoReceita += " AND situacao = 1";
             }
         }
 
-        if (filtroContaFinanceira != null && !filtroContaFinanceira.equals(FilterLabels.ALL)) {
+        if (filtroContaFinanceira != null && !filtroContaFinanceira.equals(FilterLabels.allLabel)) {
             filtroContas = " AND idCapital = " + accounts.getValue().findOne(filtroContaFinanceira).getId();
         }
 

@@ -1,7 +1,7 @@
 package app.domain2
 
 import android.content.Context
-import extensions.getStringsInAllLocales
+import app.extensions.getStringsInAllLocales
 import app.model.Category
 import br.com.galdator.controller.R
 

@@ -1,7 +1,7 @@
 package app.domain2
 
 import android.content.Context
-import extensions.getStringsInAllLocales
+import app.extensions.getStringsInAllLocales
 import br.com.galdator.controller.R
 import br.com.lanvato.models.IncomeCategory
 
@@ -16,9 +16,7 @@ enum class RevenueType(val id: Int, val icon: Int, val color: Int) {
             revenue.cor = color
             revenue.icon = icon
             revenue.sincronizado = 0
-            // Unlike CategoryType, this stores the enum constant itself on the income category,
-            // not its id.
-            revenue.tipoDaReceita = this
+            revenue.tipoDaReceita = id
             return revenue
         }
 
@@ -35,7 +33,7 @@ enum class RevenueType(val id: Int, val icon: Int, val color: Int) {
             revenue.cor = color
             revenue.icon = icon
             revenue.sincronizado = 0
-            revenue.tipoDaReceita = this
+            revenue.tipoDaReceita = id
             return revenue
         }
 
@@ -48,7 +46,7 @@ enum class RevenueType(val id: Int, val icon: Int, val color: Int) {
             revenue.cor = color
             revenue.icon = icon
             revenue.sincronizado = 0
-            revenue.tipoDaReceita = this
+            revenue.tipoDaReceita = id
             return revenue
         }
 
@@ -61,7 +59,7 @@ enum class RevenueType(val id: Int, val icon: Int, val color: Int) {
             revenue.cor = color
             revenue.icon = icon
             revenue.sincronizado = 0
-            revenue.tipoDaReceita = this
+            revenue.tipoDaReceita = id
             return revenue
         }
 

@@ -9,7 +9,7 @@ object CategoryCursorMapper {
      * Reads the current row; each named column must be in the cursor's projection.
      */
     fun fromCursor(from: Cursor) = IntegrationCategoryEntity(
-        id = from.getInt(from.getColumnIndex("id")),
+        _id = from.getInt(from.getColumnIndex("id")),
         categoryIdWeb = from.getInt(from.getColumnIndex("categoryIdWeb")),
         categoryDefaultId = from.getInt(from.getColumnIndex("categoryDefaultId")),
     )

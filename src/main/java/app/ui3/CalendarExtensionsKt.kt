@@ -295,3 +295,35 @@ fun now(): Calendar {
 
 val Calendar.yearNumber: Int
     get() = this.get(Calendar.YEAR)
+
+// The same values for Kotlin callers that call them as functions, as in calendar.getMonth().
+@JvmName("dayNumberOf")
+fun Calendar.getDayNumber(): Int = dayNumber
+
+@JvmName("monthOf")
+fun Calendar.getMonth(): Int = month
+
+@JvmName("yearOf")
+fun Calendar.getYear(): Int = year
+
+@JvmName("monthNumberOf")
+fun Calendar.getMonthNumber(): Int = monthNumber
+
+@JvmName("yearNumberOf")
+fun Calendar.getYearNumber(): Int = yearNumber
+
+// The same values for callers that pass the calendar as an argument, as in getMonth(calendar).
+@JvmName("dayNumberOfCalendar")
+fun getDayNumber(calendar: Calendar): Int = calendar.dayNumber
+
+@JvmName("monthOfCalendar")
+fun getMonth(calendar: Calendar): Int = calendar.month
+
+@JvmName("yearOfCalendar")
+fun getYear(calendar: Calendar): Int = calendar.year
+
+@JvmName("nextMonthOfCalendar")
+fun nextMonth(calendar: Calendar): Calendar = calendar.nextMonth()
+
+@JvmName("copyOfCalendar")
+fun copy(calendar: Calendar): Calendar = calendar.copy()

@@ -8,14 +8,14 @@ object FilterLabels {
      * English fallbacks stay in place until loadLabels replaces them with localized resource
      * strings.
      */
+    @JvmField
     var allLabel: String = "All"
-        private set
 
+    @JvmField
     var outstandingLabel: String = "Outstanding"
-        private set
 
+    @JvmField
     var confirmedLabel: String = "Confirmed"
-        private set
 
     @JvmStatic
     fun loadLabels(context: Context) {

@@ -49,7 +49,7 @@ enum class IntegrationBank(val code: String, val title: String, val color: Strin
         @JvmStatic
         fun getByTitle(title: String): IntegrationBank? {
             // Exact, case-sensitive title match; returns null when no entry matches.
-            return entries.firstOrNull { it.title == title }
+            return values().firstOrNull { it.title == title }
         }
     }
 }
