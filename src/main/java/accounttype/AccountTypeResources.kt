@@ -1,3 +1,5 @@
+@file:JvmName("AccountTypeResources")
+
 package accounttype
 
 import androidx.annotation.DrawableRes

@@ -1,3 +1,5 @@
+@file:JvmName("SqliteColumnHelper")
+
 package app.data
 
 import android.database.sqlite.SQLiteDatabase

@@ -513,7 +513,7 @@ public class BriraVioDao extends SyncSQLiteHelper implements BillDataAccess {
     @Override
     public List<Expense> findBills(String query) {
         List<Expense> mList = new ArrayList<>();
-        try (Cursor cursor = this.getReadableDatabase().rawQuery(TextExtensionsKt.toStringProvider(query).build(), new String[]{})) {
+        try (Cursor cursor = this.getReadableDatabase().rawQuery(TextExtensionsKt.toStringProvider(query).getMessage(), new String[]{})) {
 
             if (cursor.moveToFirst()) {
                 do {

@@ -480,7 +480,7 @@ public class CreditCardDatabase extends SyncSQLiteHelper implements AccountDataS
         List<Wallet> arrayList = new ArrayList<>();
         // The string is run as a complete raw statement with no bound arguments. It reads from the
         // readable database, and zero rows give an empty list.
-        Cursor rawQuery = getReadableDatabase().rawQuery(TextExtensionsKt.toStringProvider(str).get(), new String[0]);
+        Cursor rawQuery = getReadableDatabase().rawQuery(TextExtensionsKt.toStringProvider(str).getMessage(), new String[0]);
         try {
             if (rawQuery.moveToFirst()) {
                 do {

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import app.model.Bill;
+import app.model.Expense;
 import app.model.Category;
 import app.repository.AccountBalanceDao;
 import app.repository.AccountDao;
@@ -20,7 +20,7 @@ import app.extensions.ContextUtilsKt;
 import app.result.MessageError;
 import app.state.ColorPalette;
 import app.mapper4.ExpenseTypeMapper;
-import query.StringProvider;
+import app.ui3.TextExtensionsKt;
 
 import br.com.lanvato.models.Budget;
 import br.com.lanvato.models.CreditBriraVio;
@@ -321,7 +321,7 @@ public class ExpenseTypeDao extends SyncSQLiteHelper implements AccountBalanceDa
      */
     @Override
     public List<Category> findByMonth(int id){
-        return findByFilter(StringProvider.create(String.format(Locale.US, "SELECT * FROM %s WHERE ativo = 0 AND (id = %d OR tipoDespesaPaiId = %d)", this.getTableName(), id, id)));
+        return findByFilter(TextExtensionsKt.toStringProvider(String.format(Locale.US, "SELECT * FROM %s WHERE ativo = 0 AND (id = %d OR tipoDespesaPaiId = %d)", this.getTableName(), id, id)));
     }
 
     /**
@@ -339,8 +339,8 @@ public class ExpenseTypeDao extends SyncSQLiteHelper implements AccountBalanceDa
                 expense.setTipoDespesa(entity);
                 expenseRepository.getValue().remove(expense);
             }
-            List<Bill> bills = billRepository.getValue().searchBills(existing.getNome());
-            for (Bill bill : bills) {
+            List<Expense> bills = billRepository.getValue().searchBills(existing.getNome());
+            for (Expense bill : bills) {
                 bill.setTipoDespesa(entity);
                 billRepository.getValue().deleteBill(bill);
             }
@@ -446,8 +446,8 @@ public class ExpenseTypeDao extends SyncSQLiteHelper implements AccountBalanceDa
                 expense.setTipoDespesa(mainType);
                 expenseRepository.getValue().remove(expense);
             }
-            List<Bill> bills = billRepository.getValue().searchBills(category.getNome());
-            for (Bill bill : bills) {
+            List<Expense> bills = billRepository.getValue().searchBills(category.getNome());
+            for (Expense bill : bills) {
                 bill.setTipoDespesa(mainType);
                 billRepository.getValue().deleteBill(bill);
             }
@@ -641,7 +641,7 @@ public class ExpenseTypeDao extends SyncSQLiteHelper implements AccountBalanceDa
             expense.setSincronizado(0);
             expenseRepository.getValue().remove(expense);
         }
-        List<Bill> bills;
+        List<Expense> bills;
         if(oldType.getSubcategoryId() == 0 && includeSubtypes) {
             bills = billRepository.getValue().searchBills(oldType.getNome());
         } else if(oldType.getSubcategoryId() == 0) {
@@ -650,7 +650,7 @@ public class ExpenseTypeDao extends SyncSQLiteHelper implements AccountBalanceDa
             bills = billRepository.getValue().getBillsForMonth(oldType.getId());
         }
 
-        for (Bill bill : bills) {
+        for (Expense bill : bills) {
             if(parentType != null){
                 bill.setTipoDespesa(parentType);
                 Category subCategory = new Category(  );
@@ -1211,13 +1211,13 @@ public class ExpenseTypeDao extends SyncSQLiteHelper implements AccountBalanceDa
             for (Expense expense : expenses) {
                 expenseRepository.getValue().delete(expense);
             }
-            List<Bill> bills;
+            List<Expense> bills;
             if (type.isSubCategoria()) {
                 bills = billRepository.getValue().getBillsForMonth(type.getId());
             } else {
                 bills = billRepository.getValue().searchBills(type.getNome());
             }
-            for (Bill bill : bills) {
+            for (Expense bill : bills) {
                 billRepository.getValue().isDue(bill);
             }
             List<br.com.lanvato.models.FixedExpense> fixedExpenses;

@@ -20,7 +20,7 @@ import java.util.UUID;
 
 import app.repository.BudgetDao;
 import app.repository.MovementDao;
-import dao.TagTypeDao;
+import app.repository.AccountBalanceDao;
 
 import app.model.Account;
 import app.model.Category;
@@ -1380,7 +1380,7 @@ public class FixedExpenseDatabase extends SyncSQLiteHelper implements BudgetDao 
     @Override
     public List<Transaction2> findReportRowsForTags(int month, int year, String type, String account, List<String> whereInTags) {
 
-        TagTypeDao tagTypeDatabase = ExpenseTypeDao.getInstance(context);
+        AccountBalanceDao tagTypeDatabase = ExpenseTypeDao.getInstance(context);
 
         if (type == null)
             type = FilterLabels.allLabel;
@@ -1508,7 +1508,7 @@ public class FixedExpenseDatabase extends SyncSQLiteHelper implements BudgetDao 
 
     @Override
     public List<Transaction2> findReportRows(int month, int year, String type, String account, String expenseType, List<String> whereInTags) {
-        TagTypeDao tagTypeDatabase = ExpenseTypeDao.getInstance(context);
+        AccountBalanceDao tagTypeDatabase = ExpenseTypeDao.getInstance(context);
 
         if (type == null)
             type = FilterLabels.allLabel;

@@ -21,7 +21,7 @@ import app.model.Transaction2;
 import app.repository.BudgetItemDao;
 import app.repository.CreditCardDao;
 import app.repository.ReportDao;
-import app.state.ColorUtils;
+import app.state.ColorPalette;
 import app.ui3.CalendarExtensionsKt;
 import app.util2.DateUtils;
 import app.util2.FilterLabels;
@@ -1599,7 +1599,7 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
                     // Categories without a stored match keep the default color and icon of
                     // Transaction2.
                     if (tr != null && tr.getNome() != null) {
-                        t.setColor(ColorUtils.toColorInt(tr.getCor(), context.getValue()));
+                        t.setColor(ColorPalette.getPaletteColor(tr.getCor(), context.getValue()));
                         t.setIcon(tr.getIcon());
                     }
 
@@ -1675,7 +1675,7 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
                     t.setValue(BigDecimal.valueOf(cursor.getDouble(1)));
 
                     t.setIcon(tc.getIcon());
-                    t.setColor(ColorUtils.toColorInt(tc.getCor(), context.getValue()));
+                    t.setColor(ColorPalette.getPaletteColor(tc.getCor(), context.getValue()));
 
                     list.add(t);
                 } while (cursor.moveToNext());
@@ -1694,7 +1694,7 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
         // never falls to 0.3 or below, and an empty list skips the loop.
         int count = 0;
         for (Transaction2 t : list) {
-            t.setColor(ColorUtils.adjustAlpha(t.getColor(), 1.0f - (count * tone)));
+            t.setColor(ColorPalette.withAlpha(t.getColor(), 1.0f - (count * tone)));
             count++;
         }
 
@@ -1791,7 +1791,7 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
                     // Unlike the period version, a found category with a null name still supplies
                     // its color and icon.
                     if (tr != null) {
-                        t.setColor(ColorUtils.toColorInt(tr.getCor(), context.getValue()));
+                        t.setColor(ColorPalette.getPaletteColor(tr.getCor(), context.getValue()));
                         t.setIcon(tr.getIcon());
                     }
 
@@ -2244,10 +2244,10 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
                         t.setName(account.getNome());
                         t.setValue(BigDecimal.valueOf(cursor.getDouble(1)));
                         t.setType(1);
-                        t.setColor(ColorUtils.toColorInt(account.getCor(), context.getValue()));
+                        t.setColor(ColorPalette.getPaletteColor(account.getCor(), context.getValue()));
                         t.setLogo(account.getLogo());
                         if (account.getAccountType() != null)
-                            t.setIconRes(AccountTypeResources.getIconRes(account.getAccountType()));
+                            t.setIconRes(AccountTypeResources.getAccountTypeIcon(account.getCategoryType()));
 
                         list.add(t);
                     }
@@ -2319,11 +2319,11 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
                         t.setLogo(account.getLogo());
                         t.setType(1);
                         t.setValue(BigDecimal.valueOf(cursor.getDouble(1)));
-                        t.setColor(ColorUtils.toColorInt(account.getCor(), context.getValue()));
+                        t.setColor(ColorPalette.getPaletteColor(account.getCor(), context.getValue()));
                         t.setLogo(account.getLogo());
 
                         if (account.getAccountType() != null)
-                            t.setIconRes(AccountTypeResources.getIconRes(account.getAccountType()));
+                            t.setIconRes(AccountTypeResources.getAccountTypeIcon(account.getCategoryType()));
 
                         list.add(t);
                     }

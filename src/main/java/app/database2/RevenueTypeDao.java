@@ -27,7 +27,7 @@ import app.result.MessageError;
 
 import app.mapper4.IncomeCategoryMapper;
 
-import app.state.ColorUtils;
+import app.state.ColorPalette;
 
 import app.domain2.RevenueType;
 
@@ -889,7 +889,7 @@ public class RevenueTypeDao extends SyncSQLiteHelper implements CreditCardDao {
     // Palette colors not yet used by an active type
     @Override
     public List<Integer> findIds() {
-        List<Integer> cores = new ArrayList<>(Arrays.asList(ColorUtils.indices));
+        List<Integer> cores = new ArrayList<>(Arrays.asList(ColorPalette.indices));
         try {
             String where = "ativo = 0 ";
             try (Cursor cursor = getReadableDatabase().query(getTableName(),

@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import app.database2.SyncSQLiteHelper;
-import br.com.lanvato.models.ReportFilter;
+import br.com.lanvato.models.SavedFilter;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -42,7 +42,7 @@ public class FilterDao extends SyncSQLiteHelper {
         return "Filtro";
     }
 
-    public void insert(ReportFilter relatorio) {
+    public void insert(SavedFilter relatorio) {
         // The new row id is not returned. id itself comes from the autoincrement column.
         getWritableDatabase().insert("Filtro", null, toContentValues(relatorio));
     }
@@ -53,7 +53,7 @@ public class FilterDao extends SyncSQLiteHelper {
         return new String[] {"id", "nome", "situacao", "capital", "categoria", "ordenar", "tipo", "etiquetas", "personalizado", "dataDe", "dataAte", "ativo", "sincronizado", "idWeb"};
     }
 
-    private ContentValues toContentValues( ReportFilter relatorio ) {
+    private ContentValues toContentValues( SavedFilter relatorio ) {
         // id is left out so SQLite's autoincrement assigns it. tokenSincronizacao is never
         // written.
         ContentValues values = new ContentValues();
@@ -90,7 +90,7 @@ public class FilterDao extends SyncSQLiteHelper {
     }
 
     // Flags the row as inactive (ativo = 1) and pending synchronisation
-    public boolean markAsSynced( ReportFilter onSyncRelatorio ) {
+    public boolean markAsSynced( SavedFilter onSyncRelatorio ) {
         ContentValues values = new ContentValues();
         values.put("ativo", 1);
         values.put("sincronizado", 0);
@@ -100,8 +100,8 @@ public class FilterDao extends SyncSQLiteHelper {
         return affectedRows > 0;
     }
 
-    public List<ReportFilter> findByType(int i) {
-        List<ReportFilter> lista = new ArrayList<>();
+    public List<SavedFilter> findByType(int i) {
+        List<SavedFilter> lista = new ArrayList<>();
         SQLiteDatabase db = this.getWritableDatabase();
         // ativo = 0 selects active filters, following the inverted flag in toContentValues. i is
         // an int, so the concatenation can only produce a number.
@@ -120,8 +120,8 @@ public class FilterDao extends SyncSQLiteHelper {
         return lista;
     }
 
-    private ReportFilter fromCursor( Cursor cursor ) {
-        ReportFilter relatorio = new ReportFilter();
+    private SavedFilter fromCursor( Cursor cursor ) {
+        SavedFilter relatorio = new SavedFilter();
         // Indices follow the getColumns order, so reorder both together.
         relatorio.setId(cursor.getInt(0));
         relatorio.setNome(cursor.getString(1));

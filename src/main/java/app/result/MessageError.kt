@@ -4,5 +4,5 @@ package app.result
  * A DatabaseSpecification that also exposes a message through getMessage.
  */
 interface MessageError: DatabaseSpecification {
-    fun getMessage(): String
+    val message: String
 }

@@ -1,3 +1,5 @@
+@file:JvmName("CalendarExtensionsKt")
+
 package app.ui3
 
 import java.util.Calendar

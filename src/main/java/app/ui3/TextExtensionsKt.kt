@@ -1,3 +1,5 @@
+@file:JvmName("TextExtensionsKt")
+
 package app.ui3
 
 import android.content.Context
@@ -15,7 +17,7 @@ import android.util.Base64
 import android.util.Patterns
 import androidx.annotation.ColorInt
 import androidx.annotation.StringRes
-import app.result.MsgError
+import app.result.MessageError
 import java.security.KeyFactory
 import java.security.PublicKey
 import java.security.spec.X509EncodedKeySpec
@@ -188,8 +190,8 @@ fun strikethrough(s: CharSequence, start: Int = 0, end: Int = s.length): Spannab
 
 fun String.toSpannable() = SpannableString(this)
 
-fun String.toStringProvider(): MsgError {
-    return object : MsgError {
+fun String.toStringProvider(): MessageError {
+    return object : MessageError {
         override val message: String
             get() = this@toStringProvider
     }

@@ -25,7 +25,7 @@ class IntegrationDao(
     fun query(specification: DatabaseSpecification): List<IntegrationEntity> {
         // Only a MessageError specification yields SQL, and its message is run as the raw query.
         // Any other specification returns an empty list without opening the database.
-        val query = (specification as? MessageError)?.getMessage() ?: return emptyList()
+        val query = (specification as? MessageError)?.message ?: return emptyList()
         val categories = arrayListOf<IntegrationEntity>()
         val db = databaseHelper.readableDatabase
         db.rawQuery(query, emptyArray<String>()).use { cursor ->
