@@ -78,22 +78,38 @@ fun BigDecimal.formatWithOptionalSymbol(): String = formatWithSymbol()
  * The same operations for callers that name the object, as in CurrencyUtils.roundHalfUp(value).
  */
 object CurrencyUtils {
+    @JvmStatic
     fun formatCurrency(value: BigDecimal, locale: Locale): String = value.formatCurrency(locale)
+    @JvmStatic
     fun divideHalfEven(value: BigDecimal, divisor: BigDecimal): BigDecimal = value.divideHalfEven(divisor)
+    @JvmStatic
     fun fromInt(value: Int): BigDecimal = BigDecimal(value)
+    @JvmStatic
     fun fromDouble(value: Double): BigDecimal = BigDecimal.valueOf(value)
+    @JvmStatic
     fun toMoney(value: Double): BigDecimal = BigDecimal.valueOf(value)
+    @JvmStatic
     fun toBigDecimal(value: Double): BigDecimal = BigDecimal.valueOf(value)
+    @JvmStatic
     fun isNegative(value: BigDecimal): Boolean = value.isNegative()
+    @JvmStatic
     fun isNonNegative(value: BigDecimal): Boolean = value.isNonNegative()
+    @JvmStatic
     fun isValidRate(rate: BigDecimal): Boolean = rate.isPositive()
+    @JvmStatic
     fun roundHalfUp(value: BigDecimal): BigDecimal = value.roundHalfUp()
+    @JvmStatic
     fun formatDefault(value: BigDecimal): String = value.formatDefault()
+    @JvmStatic
     fun formatWithSymbol(value: BigDecimal): String = value.formatWithSymbol()
+    @JvmStatic
     fun formatWithOptionalSymbol(value: BigDecimal): String = value.formatWithSymbol()
+    @JvmStatic
     fun formatNumber(value: BigDecimal): String = value.formatNumber()
+    @JvmStatic
     fun formatPercent(value: BigDecimal): String = value.formatPercent()
 
     @JvmName("formatWithOptionalSymbolOf")
+    @JvmStatic
     fun BigDecimal.formatWithOptionalSymbol(): String = formatWithSymbol()
 }

@@ -410,7 +410,7 @@ public class BriraVioDao extends SyncSQLiteHelper implements BillDataAccess {
     }
 
     /**
-     * Before the row is marked removed, three movements are passed to insert8 when found: the one
+     * Before the row is marked removed, three movements are removed through delete when found: the one
      * from findFirstMatch, the one from findByIdWeb with this expense's local id, and the one from
      * findLatest. The update of this row comes last.
      */
@@ -419,18 +419,18 @@ public class BriraVioDao extends SyncSQLiteHelper implements BillDataAccess {
         MovementDao movementDao = ExpenseSqliteRepository.getInstance(context);
         br.com.lanvato.models.Expense linkedExpense = movementDao.findFirstMatch(expense);
         if (linkedExpense != null) {
-            movementDao.insert8(linkedExpense);
+            movementDao.delete(linkedExpense);
         }
 
         br.com.lanvato.models.Expense matchingExpense = movementDao.findByIdWeb(expense.getId());
         if (matchingExpense != null) {
-            movementDao.insert8(matchingExpense);
+            movementDao.delete(matchingExpense);
         }
 
         br.com.lanvato.models.Expense latestExpense = movementDao.findLatest(expense.getId());
 
         if (latestExpense != null) {
-            movementDao.insert8(latestExpense);
+            movementDao.delete(latestExpense);
         }
 
         ContentValues cv = new ContentValues();

@@ -512,13 +512,13 @@ public class BudgetDatabase extends SyncSQLiteHelper implements TransactionDao {
         if (budget.getTipoDespesa().getNome() != null) {
             String tipoDespesa = budget.getTipoDespesa().getNome();
 
-            Double valorParcial = expenseDao.sumByTagAndPeriod(periodo, calendar, tipoDespesa, FilterLabels.confirmedLabel);
+            BigDecimal valorParcial = expenseDao.sumByTagAndPeriod(periodo, calendar, tipoDespesa, FilterLabels.confirmedLabel);
             budget.setValorParcial(valorParcial);
-            Double amountAll = expenseDao.sumByTagAndPeriod(periodo, calendar, tipoDespesa, FilterLabels.allLabel);
+            BigDecimal amountAll = expenseDao.sumByTagAndPeriod(periodo, calendar, tipoDespesa, FilterLabels.allLabel);
             BigDecimal fixedAmount = expenseCalculator.sumByTags(mes, ano, tipoDespesa, tipoDespesaNames);
             // The projected amount is every expense of the tag in the period plus the amount
             // expenseCalculator gives for the same month and tag.
-            double projectedAmount = amountAll + fixedAmount.doubleValue();
+            double projectedAmount = amountAll.doubleValue() + fixedAmount.doubleValue();
             budget.setValorPrevisto(new BigDecimal(projectedAmount));
         }
 
@@ -711,11 +711,11 @@ public class BudgetDatabase extends SyncSQLiteHelper implements TransactionDao {
                 if (Budget.getTipoDespesa().getNome() != null) {
                     String tipoDespesa = Budget.getTipoDespesa().getNome();
 
-                    Double valorParcial = expenseDao.sumByTagAndPeriod(periodo, calendar, tipoDespesa, FilterLabels.confirmedLabel);
+                    BigDecimal valorParcial = expenseDao.sumByTagAndPeriod(periodo, calendar, tipoDespesa, FilterLabels.confirmedLabel);
                     Budget.setValorParcial(valorParcial);
-                    Double amountAll = expenseDao.sumByTagAndPeriod(periodo, calendar, tipoDespesa, FilterLabels.allLabel);
+                    BigDecimal amountAll = expenseDao.sumByTagAndPeriod(periodo, calendar, tipoDespesa, FilterLabels.allLabel);
                     BigDecimal fixedAmount = expenseCalculator.sumByTags(mes, ano, tipoDespesa, tipoDespesaNames);
-                    double projectedAmount = amountAll + fixedAmount.doubleValue();
+                    double projectedAmount = amountAll.doubleValue() + fixedAmount.doubleValue();
                     Budget.setValorPrevisto(new BigDecimal(projectedAmount));
                 }
 
@@ -778,7 +778,7 @@ public class BudgetDatabase extends SyncSQLiteHelper implements TransactionDao {
 
                 if (budget.getTipoDespesa().getNome() != null) {
                     String tag = budget.getTipoDespesa().getNome();
-                    Double valorParcial = expenseDao.sumByTagAndDay(periodo, calendar, tag);
+                    BigDecimal valorParcial = expenseDao.sumByTagAndDay(periodo, calendar, tag);
                     budget.setValorParcial(valorParcial);
                 }
 
@@ -929,11 +929,11 @@ public class BudgetDatabase extends SyncSQLiteHelper implements TransactionDao {
             // has.
             String tipoDespesa = FilterLabels.allLabel;
 
-            Double valorParcial = expenseDao.sumByTagAndDay(periodo1, calendar, tipoDespesa);
+            BigDecimal valorParcial = expenseDao.sumByTagAndDay(periodo1, calendar, tipoDespesa);
             budget.setValorParcial(valorParcial);
-            Double amountAll = expenseDao.sumByTagAndPeriod(periodo1, calendar, tipoDespesa, FilterLabels.allLabel);
+            BigDecimal amountAll = expenseDao.sumByTagAndPeriod(periodo1, calendar, tipoDespesa, FilterLabels.allLabel);
             BigDecimal fixedAmount = expenseCalculator.sumByTags(mesInt, anoInt, tipoDespesa, tipoDespesaNames);
-            double projectedAmount = amountAll + fixedAmount.doubleValue();
+            double projectedAmount = amountAll.doubleValue() + fixedAmount.doubleValue();
             budget.setValorPrevisto(new BigDecimal(projectedAmount));
         }
 
@@ -997,7 +997,7 @@ public class BudgetDatabase extends SyncSQLiteHelper implements TransactionDao {
 
                 if (budget.getTipoDespesa().getNome() != null) {
                     String tag1 = budget.getTipoDespesa().getNome();
-                    Double valorParcial = expenseDao.sumByTagAndDay(periodo1, calendar, tag1);
+                    BigDecimal valorParcial = expenseDao.sumByTagAndDay(periodo1, calendar, tag1);
                     budget.setValorParcial(valorParcial);
                 }
 
@@ -1114,12 +1114,12 @@ public class BudgetDatabase extends SyncSQLiteHelper implements TransactionDao {
 
             if (budget.getTipoDespesa().getNome() != null) {
                 String tipoDespesa = budget.getTipoDespesa().getNome();
-                Double valorParcial = expenseDao.sumByTagAndPeriod(periodo1, calendar, tipoDespesa, FilterLabels.confirmedLabel);
+                BigDecimal valorParcial = expenseDao.sumByTagAndPeriod(periodo1, calendar, tipoDespesa, FilterLabels.confirmedLabel);
                 budget.setValorParcial(valorParcial);
                 if (todasDespesas) {
-                    Double amountAll = expenseDao.sumByTagAndPeriod(periodo1, calendar, tipoDespesa, FilterLabels.allLabel);
+                    BigDecimal amountAll = expenseDao.sumByTagAndPeriod(periodo1, calendar, tipoDespesa, FilterLabels.allLabel);
                     BigDecimal fixedAmount = expenseCalculator.sumByTags(m, a, tipoDespesa, tags);
-                    double projectedAmount = amountAll + fixedAmount.doubleValue();
+                    double projectedAmount = amountAll.doubleValue() + fixedAmount.doubleValue();
                     budget.setValorPrevisto(new BigDecimal(projectedAmount));
                 }
             }

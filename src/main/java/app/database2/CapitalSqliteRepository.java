@@ -591,26 +591,26 @@ public class CapitalSqliteRepository extends SyncSQLiteHelper implements Transac
         List<Transaction2> transactions = new ArrayList<>();
         for (Account capital : capitals) {
             Transaction2 capitalTransaction = new Transaction2();
-            capitalTransaction.setNome(capital.getNome());
+            capitalTransaction.setName(capital.getNome());
 
             Calendar now = Calendar.getInstance();
             Calendar calendar = DateUtils.createCalendarForDay(1, month, year);
             // For the current month the summary shows the running balance. For any other month it
             // shows the period balance that getRange put into saldo.
             if (CalendarExtensionsKt.isSameMonth(now, calendar)) {
-                capitalTransaction.setSaldoInicial(capital.getSaldoInicial());
+                capitalTransaction.setValue(capital.getSaldoInicial());
             } else {
-                capitalTransaction.setSaldoInicial(capital.getSaldo());
+                capitalTransaction.setValue(capital.getSaldo());
             }
 
             if (capital.getCategoryType() != null) {
-                capitalTransaction.setParentNameRes(AccountTypeResources.getAccountTypeIcon(capital.getCategoryType()));
+                capitalTransaction.setParentId(AccountTypeResources.getAccountTypeIcon(capital.getCategoryType()));
             }
             if (capital.getUrlLogo() != null) {
-                capitalTransaction.setDescricao(capital.getUrlLogo());
+                capitalTransaction.setDescription(capital.getUrlLogo());
             }
-            capitalTransaction.setTipo(1);
-            capitalTransaction.setCores(ColorPalette.getPaletteColor(capital.getCor(), this.context));
+            capitalTransaction.setPosition(1);
+            capitalTransaction.setOrder(ColorPalette.getPaletteColor(capital.getCor(), this.context));
             transactions.add(capitalTransaction);
         }
         return transactions;

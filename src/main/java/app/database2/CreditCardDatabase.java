@@ -567,7 +567,7 @@ public class CreditCardDatabase extends SyncSQLiteHelper implements AccountDataS
         // Each row with a bank id costs one lookup through the injected DAO. The DAO is resolved
         // on first use here.
         if (card.getApelido() != null) {
-            BankingInstitution institution = this.bankService.getValue().getById(card.getApelido());
+            BankingInstitution institution = this.bankService.getValue().findByIdWeb(card.getApelido());
             if (institution != null) {
                 card.setBankLogoUrl(institution.getLogoUrl());
                 card.setBankName(institution.getName());

@@ -2891,7 +2891,7 @@ public class ExpenseSqliteRepository extends SyncSQLiteHelper implements Movemen
 			cursor.close();
 		}
 
-		return Transaction2.mergeTransactions(transactions, extraExpenses.getValue().findAccountReportRows(month, year, status, account, findTagNames(month, year)));
+		return Transaction2.mergeTransactions(transactions, extraExpenses.getValue().findReportRowsByTags(month, year, status, account, findTagNames(month, year)));
 	}
 
 	@Override  public List<Transaction2> findReportRowsByPeriod(Date start, Date end, String status, String account, boolean includeIgnored) {

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import app.model.Expense;
 import app.model.Category;
 import app.repository.AccountBalanceDao;
 import app.repository.AccountDao;
@@ -339,8 +338,8 @@ public class ExpenseTypeDao extends SyncSQLiteHelper implements AccountBalanceDa
                 expense.setTipoDespesa(entity);
                 expenseRepository.getValue().remove(expense);
             }
-            List<Expense> bills = billRepository.getValue().searchBills(existing.getNome());
-            for (Expense bill : bills) {
+            List<app.model.Expense> bills = billRepository.getValue().searchBills(existing.getNome());
+            for (app.model.Expense bill : bills) {
                 bill.setTipoDespesa(entity);
                 billRepository.getValue().deleteBill(bill);
             }
@@ -446,8 +445,8 @@ public class ExpenseTypeDao extends SyncSQLiteHelper implements AccountBalanceDa
                 expense.setTipoDespesa(mainType);
                 expenseRepository.getValue().remove(expense);
             }
-            List<Expense> bills = billRepository.getValue().searchBills(category.getNome());
-            for (Expense bill : bills) {
+            List<app.model.Expense> bills = billRepository.getValue().searchBills(category.getNome());
+            for (app.model.Expense bill : bills) {
                 bill.setTipoDespesa(mainType);
                 billRepository.getValue().deleteBill(bill);
             }
@@ -641,7 +640,7 @@ public class ExpenseTypeDao extends SyncSQLiteHelper implements AccountBalanceDa
             expense.setSincronizado(0);
             expenseRepository.getValue().remove(expense);
         }
-        List<Expense> bills;
+        List<app.model.Expense> bills;
         if(oldType.getSubcategoryId() == 0 && includeSubtypes) {
             bills = billRepository.getValue().searchBills(oldType.getNome());
         } else if(oldType.getSubcategoryId() == 0) {
@@ -650,7 +649,7 @@ public class ExpenseTypeDao extends SyncSQLiteHelper implements AccountBalanceDa
             bills = billRepository.getValue().getBillsForMonth(oldType.getId());
         }
 
-        for (Expense bill : bills) {
+        for (app.model.Expense bill : bills) {
             if(parentType != null){
                 bill.setTipoDespesa(parentType);
                 Category subCategory = new Category(  );
@@ -1211,13 +1210,13 @@ public class ExpenseTypeDao extends SyncSQLiteHelper implements AccountBalanceDa
             for (Expense expense : expenses) {
                 expenseRepository.getValue().delete(expense);
             }
-            List<Expense> bills;
+            List<app.model.Expense> bills;
             if (type.isSubCategoria()) {
                 bills = billRepository.getValue().getBillsForMonth(type.getId());
             } else {
                 bills = billRepository.getValue().searchBills(type.getNome());
             }
-            for (Expense bill : bills) {
+            for (app.model.Expense bill : bills) {
                 billRepository.getValue().isDue(bill);
             }
             List<br.com.lanvato.models.FixedExpense> fixedExpenses;

@@ -1589,7 +1589,7 @@ public class FixedExpenseDatabase extends SyncSQLiteHelper implements BudgetDao 
         Expense ocorrencia;
         for (Integer id : ocorrencias) {
             ocorrencia = occurrenceRepository.findById(id);
-            occurrenceRepository.deactivate(ocorrencia);
+            occurrenceRepository.delete(ocorrencia);
         }
 
         ContentValues valores = new ContentValues();
@@ -1607,7 +1607,7 @@ public class FixedExpenseDatabase extends SyncSQLiteHelper implements BudgetDao 
         Expense ocorrencia;
         for (Integer id : ocorrencias) {
             ocorrencia = occurrenceRepository.findById(id);
-            occurrenceRepository.deactivate(ocorrencia);
+            occurrenceRepository.delete(ocorrencia);
         }
 
         ContentValues valores = new ContentValues();

@@ -754,7 +754,7 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
                     Receita r = cursorToIncome(cursor);
                     RecordThree installment = installments.getValue().getAt(r.getId());
                     if (installment != null)
-                        r.setDescricaoParcela("(" + (installment.getNumber()) + "/" + installment.getTotal() + ")");
+                        r.setDescricaoParcela("(" + (installment.getFirstValue()) + "/" + installment.getFifthValue() + ")");
                     // Inactive rows are left out of the list, but their idReceitaFixa is still
                     // collected just below.
                     if (r.isActive())
@@ -893,7 +893,7 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
                     Receita r = cursorToIncome(cursor);
                     RecordThree installment = installments.getValue().getAt(r.getId());
                     if (installment != null)
-                        r.setDescricaoParcela("(" + (installment.getNumber()) + "/" + installment.getTotal() + ")");
+                        r.setDescricaoParcela("(" + (installment.getFirstValue()) + "/" + installment.getFifthValue() + ")");
 
                     // The situation filter is applied in Java rather than in SQL, so every row in
                     // the month is still read. The loop below then collects idReceitaFixa from
@@ -1041,7 +1041,7 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
 
         // Pendentes e todas incluem as receitas fixas ainda não lançadas
         if (filtroSituacao != null && (filtroSituacao.equals(FilterLabels.allLabel) || filtroSituacao.equals(FilterLabels.outstandingLabel))) {
-            return BigDecimal.valueOf(valor + transactions.getValue().sumForMonth(mes, ano, filtroContaFinanceira));
+            return BigDecimal.valueOf(valor + transactions.getValue().sumByMonth(mes, ano, filtroContaFinanceira));
         }
 
         return BigDecimal.valueOf(valor);
@@ -1145,7 +1145,7 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
         // For tipoFiltro 4 or 1, the amount from transactions.sumUntilMonth for the same month and
         // account is added on top of the stored rows.
         if (tipoFiltro == 4 || tipoFiltro == 1) {
-            return BigDecimal.valueOf(valor + transactions.getValue().sumUntilMonth(mes, ano, idCapital));
+            return BigDecimal.valueOf(valor + transactions.getValue().averageByMonth(mes, ano, idCapital));
         }
 
         return BigDecimal.valueOf(valor);
@@ -1187,7 +1187,7 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
                     Receita r = cursorToIncome(cursor);
                     RecordThree installment = installments.getValue().getAt(r.getId());
                     if (installment != null)
-                        r.setDescricaoParcela("(" + (installment.getNumber()) + "/" + installment.getTotal() + ")");
+                        r.setDescricaoParcela("(" + (installment.getFirstValue()) + "/" + installment.getFifthValue() + ")");
                     list.add(r);
                 } while (cursor.moveToNext());
             }
@@ -1207,7 +1207,7 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
     public void addFixedForMonthAndSort(List<Receita> list, List<String> idReceitasFixas, int mes, int ano, String filtroPlanoContas, String filtroContaFinanceira, String campoOrdenacao) {
         String[] idReceitas = idReceitasFixas.toArray(new String[idReceitasFixas.size()]);
 
-        list.addAll(transactions.getValue().listForMonth(mes, ano, filtroPlanoContas, filtroContaFinanceira, idReceitas));
+        list.addAll(transactions.getValue().findByFiltersArray(mes, ano, filtroPlanoContas, filtroContaFinanceira, idReceitas));
 
         try {
             // Same static sort key as in sortAndMarkHeaders. A non-integer campoOrdenacao keeps
@@ -1249,7 +1249,7 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
 
         String[] idReceitas = idReceitasFixas.toArray(new String[idReceitasFixas.size()]);
 
-        list.addAll(transactions.getValue().listForPeriod(dia, fim, filtroPlanoContas, filtroContaFinanceira, idReceitas));
+        list.addAll(transactions.getValue().findByPeriodAndTags(dia, fim, filtroPlanoContas, filtroContaFinanceira, idReceitas));
 
         sortAndMarkHeaders(campoOrdenacao, list);
     }
@@ -1259,7 +1259,7 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
             sortAndMarkHeaders(campoOrdenacao, list);
         } else {
             String[] idReceitas = idReceitasFixas.toArray(new String[idReceitasFixas.size()]);
-            list.addAll(transactions.getValue().listForMonth(mes, ano, filtroPlanoContas, filtroContaFinanceira, idReceitas));
+            list.addAll(transactions.getValue().findByFiltersArray(mes, ano, filtroPlanoContas, filtroContaFinanceira, idReceitas));
             sortAndMarkHeaders(campoOrdenacao, list);
         }
     }
@@ -1269,7 +1269,7 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
             sortAndMarkHeaders(campoOrdenacao, list);
         } else {
             String[] idReceitas = idReceitasFixas.toArray(new String[idReceitasFixas.size()]);
-            list.addAll(transactions.getValue().listForMonthBySubcategory(mes, ano, filtroPlanoContas, filtroContaFinanceira, idReceitas, idSubtipo));
+            list.addAll(transactions.getValue().findByFilters(mes, ano, filtroPlanoContas, filtroContaFinanceira, idReceitas, idSubtipo));
             sortAndMarkHeaders(campoOrdenacao, list);
         }
     }
@@ -1402,10 +1402,10 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
         Calendar atual = CalendarExtensionsKt.startOfMonth(start);
         // limite is one month past end, so the loop also covers the month of end itself. Start in
         // March and end in May visit March, April and May.
-        Calendar limite = CalendarExtensionsKt.plusOneMonth(end);
+        Calendar limite = CalendarExtensionsKt.nextMonth(end);
 
         // Percorre mês a mês adicionando as receitas fixas ainda não lançadas
-        for (; !CalendarExtensionsKt.isSameMonth(atual, limite); atual = CalendarExtensionsKt.plusOneMonth(atual)) {
+        for (; !CalendarExtensionsKt.isSameMonth(atual, limite); atual = CalendarExtensionsKt.nextMonth(atual)) {
             int mes = CalendarExtensionsKt.getMonth(atual);
             int ano = CalendarExtensionsKt.getYear(atual);
             List<String> idReceitasFixas = findTagNames(mes, ano);
@@ -1526,21 +1526,21 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
                     if (situacao == 0) {
                         t.setName(FilterLabels.confirmedLabel);
                         t.setValue(BigDecimal.valueOf(cursor.getDouble(1)));
-                        t.setColor(ContextCompat.getColor(context.getValue(), R.color.verde));
+                        t.setOrder(ContextCompat.getColor(context.getValue(), R.color.verde));
                         list.add(t);
                     }
 
                     if (situacao == 1) {
                         t.setName(FilterLabels.outstandingLabel);
                         t.setValue(BigDecimal.valueOf(cursor.getDouble(1)));
-                        t.setColor(ContextCompat.getColor(context.getValue(), R.color.vermelho));
+                        t.setOrder(ContextCompat.getColor(context.getValue(), R.color.vermelho));
                         list.add(t);
                     }
 
                     if (situacao == 2) {
                         t.setName(context.getValue().getString(R.string.cartao_credito));
                         t.setValue(BigDecimal.valueOf(cursor.getDouble(1)));
-                        t.setColor(ContextCompat.getColor(context.getValue(), R.color.color1));
+                        t.setOrder(ContextCompat.getColor(context.getValue(), R.color.color1));
                         list.add(t);
                     }
 
@@ -1593,14 +1593,14 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
                     String tipoReceita = cursor.getString(0);
                     t.setName(tipoReceita);
                     t.setValue(BigDecimal.valueOf(cursor.getDouble(1)));
-                    t.setType(1);
+                    t.setPosition(1);
                     IncomeCategory tr = categories.getValue().findByName(t.getName());
 
                     // Categories without a stored match keep the default color and icon of
                     // Transaction2.
                     if (tr != null && tr.getNome() != null) {
-                        t.setColor(ColorPalette.getPaletteColor(tr.getCor(), context.getValue()));
-                        t.setIcon(tr.getIcon());
+                        t.setOrder(ColorPalette.getPaletteColor(tr.getCor(), context.getValue()));
+                        t.setGroupId(tr.getIcon());
                     }
 
                     list.add(t);
@@ -1655,7 +1655,7 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
             if (cursor.moveToFirst()) {
                 do {
                     Transaction2 t = new Transaction2();
-                    t.setType(1);
+                    t.setPosition(1);
 
                     IncomeCategory tc = null;
 
@@ -1663,28 +1663,28 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
                     // filtroPlanoContas.
                     if (cursor.getInt(0) == 0) {
                         tc = categories.getValue().findByName(filtroPlanoContas);
-                        t.setMainCategory(true);
+                        t.setPaid(true);
                     } else {
                         tc = categories.getValue().findById(cursor.getInt(0));
-                        t.setMainCategory(false);
-                        t.setCategoryId(tc.getId());
+                        t.setPaid(false);
+                        t.setId(tc.getId());
                     }
 
                     t.setName(tc.getNome());
 
                     t.setValue(BigDecimal.valueOf(cursor.getDouble(1)));
 
-                    t.setIcon(tc.getIcon());
-                    t.setColor(ColorPalette.getPaletteColor(tc.getCor(), context.getValue()));
+                    t.setGroupId(tc.getIcon());
+                    t.setOrder(ColorPalette.getPaletteColor(tc.getCor(), context.getValue()));
 
                     list.add(t);
                 } while (cursor.moveToNext());
             }
         }
 
-        List<Transaction2> parcelas = transactions.getValue().groupBySubcategory(mes, ano, filtroSituacao, filtroContaFinanceira, filtroPlanoContas, findTagNames(mes, ano));
+        List<Transaction2> parcelas = transactions.getValue().findReportRowsFiltered(mes, ano, filtroSituacao, filtroContaFinanceira, filtroPlanoContas, findTagNames(mes, ano));
 
-        list = Transaction2.merge(list, parcelas);
+        list = Transaction2.mergeTransactions(list, parcelas);
         // Sorted by value, largest first, so the fading below starts at the biggest amount.
         Collections.sort(list, (l, s) -> s.getValue().compareTo(l.getValue()));
 
@@ -1694,7 +1694,7 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
         // never falls to 0.3 or below, and an empty list skips the loop.
         int count = 0;
         for (Transaction2 t : list) {
-            t.setColor(ColorPalette.withAlpha(t.getColor(), 1.0f - (count * tone)));
+            t.setOrder(ColorPalette.withAlpha(t.getOrder(), 1.0f - (count * tone)));
             count++;
         }
 
@@ -1710,14 +1710,14 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
         // are split here by idReceitaFixa.
         List<Receita> receitas = findByPeriodAndFilters(dia, fim, filtroSituacao, filtroContaFinanceira, FilterLabels.allLabel, 0);
         Transaction2 fixas = new Transaction2();
-        fixas.setColor(ContextCompat.getColor(context.getValue(), R.color.azul500));
+        fixas.setOrder(ContextCompat.getColor(context.getValue(), R.color.azul500));
         fixas.setName(context.getValue().getString(R.string.receitas_fixas));
-        fixas.setType(3);
+        fixas.setPosition(3);
 
         Transaction2 avulsas = new Transaction2();
-        avulsas.setColor(ContextCompat.getColor(context.getValue(), R.color.verde500));
+        avulsas.setOrder(ContextCompat.getColor(context.getValue(), R.color.verde500));
         avulsas.setName(context.getValue().getString(R.string.receitas));
-        avulsas.setType(1);
+        avulsas.setPosition(1);
 
         BigDecimal vfixas = BigDecimal.ZERO;
         BigDecimal vavulsas = BigDecimal.ZERO;
@@ -1784,15 +1784,15 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
                     String tipoReceita = cursor.getString(0);
                     t.setName(tipoReceita);
                     t.setValue(BigDecimal.valueOf(cursor.getDouble(1)));
-                    t.setType(1);
+                    t.setPosition(1);
 
                     IncomeCategory tr = categories.getValue().findByName(t.getName());
 
                     // Unlike the period version, a found category with a null name still supplies
                     // its color and icon.
                     if (tr != null) {
-                        t.setColor(ColorPalette.getPaletteColor(tr.getCor(), context.getValue()));
-                        t.setIcon(tr.getIcon());
+                        t.setOrder(ColorPalette.getPaletteColor(tr.getCor(), context.getValue()));
+                        t.setGroupId(tr.getIcon());
                     }
 
                     list.add(t);
@@ -1805,7 +1805,7 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
 
         // Amounts from transactions for fixed incomes not launched in this month are merged into
         // the stored totals.
-        list = Transaction2.merge(list, transactions.getValue().groupByCategory(mes, ano, filtroSituacao, filtroContaFinanceira, idReceitasFixas));
+        list = Transaction2.mergeTransactions(list, transactions.getValue().findReportRows(mes, ano, filtroSituacao, filtroContaFinanceira, idReceitasFixas));
 
         return list;
     }
@@ -1818,14 +1818,14 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
         // here by idReceitaFixa. idSubtipo 0 applies no subcategory filter.
         List<Receita> receitas = findByFiltersPaged(mes, ano, filtroSituacao, filtroContaFinanceira, FilterLabels.allLabel, 0, 0);
         Transaction2 fixas = new Transaction2();
-        fixas.setColor(ContextCompat.getColor(context.getValue(), R.color.azul500));
+        fixas.setOrder(ContextCompat.getColor(context.getValue(), R.color.azul500));
         fixas.setName(context.getValue().getString(R.string.receitas_fixas));
-        fixas.setType(3);
+        fixas.setPosition(3);
 
         Transaction2 avulsas = new Transaction2();
-        avulsas.setColor(ContextCompat.getColor(context.getValue(), R.color.vermelho500));
+        avulsas.setOrder(ContextCompat.getColor(context.getValue(), R.color.vermelho500));
         avulsas.setName(context.getValue().getString(R.string.receitas));
-        avulsas.setType(1);
+        avulsas.setPosition(1);
 
         BigDecimal vfixas = BigDecimal.ZERO;
         BigDecimal vavulsas = BigDecimal.ZERO;
@@ -1955,7 +1955,7 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
                     Receita r = cursorToIncome(cursor);
                     RecordThree installment = installments.getAt(r.getId());
                     if (installment != null)
-                        r.setDescricaoParcela("(" + (installment.getNumber()) + "/" + installment.getTotal() + ")");
+                        r.setDescricaoParcela("(" + (installment.getFirstValue()) + "/" + installment.getFifthValue() + ")");
                     if (r.isActive())
                         list.add(r);
 
@@ -2171,7 +2171,7 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
 
     public void addFixedByIds(List<Receita> list, List<Integer> idReceitas) {
         // Entries come from transactions, and ordering is left to the caller.
-        list.addAll(transactions.getValue().listByIds(idReceitas));
+        list.addAll(transactions.getValue().findByIds(idReceitas));
     }
 
     @Override
@@ -2243,11 +2243,11 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
                         Transaction2 t = new Transaction2();
                         t.setName(account.getNome());
                         t.setValue(BigDecimal.valueOf(cursor.getDouble(1)));
-                        t.setType(1);
-                        t.setColor(ColorPalette.getPaletteColor(account.getCor(), context.getValue()));
-                        t.setLogo(account.getLogo());
-                        if (account.getAccountType() != null)
-                            t.setIconRes(AccountTypeResources.getAccountTypeIcon(account.getCategoryType()));
+                        t.setPosition(1);
+                        t.setOrder(ColorPalette.getPaletteColor(account.getCor(), context.getValue()));
+                        t.setDescription(account.getUrlLogo());
+                        if (account.getCategoryType() != null)
+                            t.setParentId(AccountTypeResources.getAccountTypeIcon(account.getCategoryType()));
 
                         list.add(t);
                     }
@@ -2256,10 +2256,10 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
         }
 
         // Amounts from transactions for fixed incomes not launched in this month are merged in.
-        List<Transaction2> transactions2 = transactions.getValue().groupByAccount(mes, ano, filtroSituacao, filtroContaFinanceira, findTagNames(mes, ano));
+        List<Transaction2> transactions2 = transactions.getValue().findReportRowsForTags(mes, ano, filtroSituacao, filtroContaFinanceira, findTagNames(mes, ano));
 
 
-        list = Transaction2.merge(list, transactions2);
+        list = Transaction2.mergeTransactions(list, transactions2);
 
         return list;
     }
@@ -2316,14 +2316,14 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
                     if (account != null && account.getNome() != null) {
                         Transaction2 t = new Transaction2();
                         t.setName(account.getNome());
-                        t.setLogo(account.getLogo());
-                        t.setType(1);
+                        t.setDescription(account.getUrlLogo());
+                        t.setPosition(1);
                         t.setValue(BigDecimal.valueOf(cursor.getDouble(1)));
-                        t.setColor(ColorPalette.getPaletteColor(account.getCor(), context.getValue()));
-                        t.setLogo(account.getLogo());
+                        t.setOrder(ColorPalette.getPaletteColor(account.getCor(), context.getValue()));
+                        t.setDescription(account.getUrlLogo());
 
-                        if (account.getAccountType() != null)
-                            t.setIconRes(AccountTypeResources.getAccountTypeIcon(account.getCategoryType()));
+                        if (account.getCategoryType() != null)
+                            t.setParentId(AccountTypeResources.getAccountTypeIcon(account.getCategoryType()));
 
                         list.add(t);
                     }

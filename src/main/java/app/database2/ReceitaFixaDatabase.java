@@ -174,11 +174,11 @@ public class ReceitaFixaDatabase extends SyncSQLiteHelper implements BudgetItemD
     }
 
     /**
-     * Each template is handed to B2 one at a time, with no enclosing transaction.
+     * Each template is handed to exists one at a time, with no enclosing transaction.
      */
     private void updateAll(List<ReceitaFixa> items) {
         for (ReceitaFixa receitaFixa : items) {
-            B2(receitaFixa);
+            exists(receitaFixa);
         }
     }
 

@@ -196,7 +196,7 @@ public class RevenueTypeDao extends SyncSQLiteHelper implements CreditCardDao {
             List<ReceitaFixa> repeticoes =
                     tipoReceita.isSubCategoria() ? recurringDao.getValue().findByCategory(tipoReceita) : recurringDao.getValue().findByAccount(tipoReceita);
             for (ReceitaFixa repeticao : repeticoes) {
-                recurringDao.getValue().delete(repeticao);
+                recurringDao.getValue().remove(repeticao);
             }
             // Soft delete: ativo = 1 hides the row from every query here, and sincronizado = 0
             // queues it for sync.

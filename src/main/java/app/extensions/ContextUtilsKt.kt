@@ -1,3 +1,5 @@
+@file:JvmName("ContextUtilsKt")
+
 package app.extensions
 
 import android.app.Activity

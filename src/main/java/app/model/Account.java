@@ -297,8 +297,8 @@ public class Account extends SyncEntity {
         if (date == null) {
             return integrated;
         } else {
-            int monthFor = DateExtensionsKt.monthOf(date);
-            int yearFor = DateExtensionsKt.yearOf(dataIntegracao);
+            int monthFor = DateExtensionsKt.getMonth(date);
+            int yearFor = DateExtensionsKt.getYear(dataIntegracao);
             if (year < yearFor) {
                 return false;
             } else {

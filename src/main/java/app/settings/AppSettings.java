@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.gson.Gson;
 
-import core.R;
+import br.com.galdator.controller.R;
 
 import kotlin.Lazy;
 

@@ -6,7 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import androidx.core.content.ContextCompat;
-import app.core.coroutines.ColorRes;
+import br.com.galdator.controller.R;
 
 public class ColorPalette {
 
@@ -79,72 +79,72 @@ public class ColorPalette {
     public static int getPaletteColor(int index, Context context) {
         switch (index) {
             case 1:
-                return context.getResources().getColor(ColorRes.palette_color_1);
+                return context.getResources().getColor(R.color.palette_color_1);
             case 2:
-                return context.getResources().getColor(ColorRes.palette_color_2);
+                return context.getResources().getColor(R.color.palette_color_2);
             case 3:
-                return context.getResources().getColor(ColorRes.palette_color_3);
+                return context.getResources().getColor(R.color.palette_color_3);
             case 4:
-                return context.getResources().getColor(ColorRes.palette_color_4);
+                return context.getResources().getColor(R.color.palette_color_4);
             case 5:
-                return context.getResources().getColor(ColorRes.palette_color_5);
+                return context.getResources().getColor(R.color.palette_color_5);
             case 6:
-                return context.getResources().getColor(ColorRes.palette_color_6);
+                return context.getResources().getColor(R.color.palette_color_6);
             case 7:
-                return context.getResources().getColor(ColorRes.palette_color_7);
+                return context.getResources().getColor(R.color.palette_color_7);
             case 8:
-                return context.getResources().getColor(ColorRes.palette_color_8);
+                return context.getResources().getColor(R.color.palette_color_8);
             case 9:
-                return context.getResources().getColor(ColorRes.palette_color_9);
+                return context.getResources().getColor(R.color.palette_color_9);
             case 10:
-                return context.getResources().getColor(ColorRes.palette_color_10);
+                return context.getResources().getColor(R.color.palette_color_10);
             case 11:
-                return context.getResources().getColor(ColorRes.palette_color_11);
+                return context.getResources().getColor(R.color.palette_color_11);
             case 12:
-                return context.getResources().getColor(ColorRes.palette_color_12);
+                return context.getResources().getColor(R.color.palette_color_12);
             case 13:
-                return context.getResources().getColor(ColorRes.palette_color_13);
+                return context.getResources().getColor(R.color.palette_color_13);
             case 14:
-                return context.getResources().getColor(ColorRes.palette_color_14);
+                return context.getResources().getColor(R.color.palette_color_14);
             case 15:
-                return context.getResources().getColor(ColorRes.palette_color_15);
+                return context.getResources().getColor(R.color.palette_color_15);
             case 16:
-                return context.getResources().getColor(ColorRes.palette_color_16);
+                return context.getResources().getColor(R.color.palette_color_16);
             case 17:
-                return context.getResources().getColor(ColorRes.palette_color_17);
+                return context.getResources().getColor(R.color.palette_color_17);
             case 18:
-                return context.getResources().getColor(ColorRes.palette_color_18);
+                return context.getResources().getColor(R.color.palette_color_18);
             case 19:
-                return context.getResources().getColor(ColorRes.palette_color_19);
+                return context.getResources().getColor(R.color.palette_color_19);
             case 20:
-                return context.getResources().getColor(ColorRes.palette_color_20);
+                return context.getResources().getColor(R.color.palette_color_20);
             case 21:
-                return context.getResources().getColor(ColorRes.palette_color_21);
+                return context.getResources().getColor(R.color.palette_color_21);
             case 22:
-                return context.getResources().getColor(ColorRes.palette_color_22);
+                return context.getResources().getColor(R.color.palette_color_22);
             case 23:
-                return context.getResources().getColor(ColorRes.palette_color_23);
+                return context.getResources().getColor(R.color.palette_color_23);
             case 24:
-                return context.getResources().getColor(ColorRes.palette_color_24);
+                return context.getResources().getColor(R.color.palette_color_24);
             case 25:
-                return context.getResources().getColor(ColorRes.palette_color_25);
+                return context.getResources().getColor(R.color.palette_color_25);
             case 26:
-                return context.getResources().getColor(ColorRes.palette_color_26);
+                return context.getResources().getColor(R.color.palette_color_26);
             case 27:
-                return context.getResources().getColor(ColorRes.palette_color_27);
+                return context.getResources().getColor(R.color.palette_color_27);
             case 28:
-                return context.getResources().getColor(ColorRes.palette_color_28);
+                return context.getResources().getColor(R.color.palette_color_28);
             case 29:
-                return context.getResources().getColor(ColorRes.palette_color_29);
+                return context.getResources().getColor(R.color.palette_color_29);
             case 30:
-                return context.getResources().getColor(ColorRes.palette_color_30);
+                return context.getResources().getColor(R.color.palette_color_30);
             case 31:
-                return context.getResources().getColor(ColorRes.palette_color_31);
+                return context.getResources().getColor(R.color.palette_color_31);
             case 32:
-                return context.getResources().getColor(ColorRes.palette_color_32);
+                return context.getResources().getColor(R.color.palette_color_32);
 
         }
-        return context.getResources().getColor(ColorRes.palette_color_1);
+        return context.getResources().getColor(R.color.palette_color_1);
     }
 
     /**
@@ -312,71 +312,71 @@ public class ColorPalette {
     public static int colorResIdForIndex(int index) {
         switch (index) {
             case 1:
-                return ColorRes.palette_color_1;
+                return R.color.palette_color_1;
             case 2:
-                return ColorRes.palette_color_2;
+                return R.color.palette_color_2;
             case 3:
-                return ColorRes.palette_color_3;
+                return R.color.palette_color_3;
             case 4:
-                return ColorRes.palette_color_4;
+                return R.color.palette_color_4;
             case 5:
-                return ColorRes.palette_color_5;
+                return R.color.palette_color_5;
             case 6:
-                return ColorRes.palette_color_6;
+                return R.color.palette_color_6;
             case 7:
-                return ColorRes.palette_color_7;
+                return R.color.palette_color_7;
             case 8:
-                return ColorRes.palette_color_8;
+                return R.color.palette_color_8;
             case 9:
-                return ColorRes.palette_color_9;
+                return R.color.palette_color_9;
             case 10:
-                return ColorRes.palette_color_10;
+                return R.color.palette_color_10;
             case 11:
-                return ColorRes.palette_color_11;
+                return R.color.palette_color_11;
             case 12:
-                return ColorRes.palette_color_12;
+                return R.color.palette_color_12;
             case 13:
-                return ColorRes.palette_color_13;
+                return R.color.palette_color_13;
             case 14:
-                return ColorRes.palette_color_14;
+                return R.color.palette_color_14;
             case 15:
-                return ColorRes.palette_color_15;
+                return R.color.palette_color_15;
             case 16:
-                return ColorRes.palette_color_16;
+                return R.color.palette_color_16;
             case 17:
-                return ColorRes.palette_color_17;
+                return R.color.palette_color_17;
             case 18:
-                return ColorRes.palette_color_18;
+                return R.color.palette_color_18;
             case 19:
-                return ColorRes.palette_color_19;
+                return R.color.palette_color_19;
             case 20:
-                return ColorRes.palette_color_20;
+                return R.color.palette_color_20;
             case 21:
-                return ColorRes.palette_color_21;
+                return R.color.palette_color_21;
             case 22:
-                return ColorRes.palette_color_22;
+                return R.color.palette_color_22;
             case 23:
-                return ColorRes.palette_color_23;
+                return R.color.palette_color_23;
             case 24:
-                return ColorRes.palette_color_24;
+                return R.color.palette_color_24;
             case 25:
-                return ColorRes.palette_color_25;
+                return R.color.palette_color_25;
             case 26:
-                return ColorRes.palette_color_26;
+                return R.color.palette_color_26;
             case 27:
-                return ColorRes.palette_color_27;
+                return R.color.palette_color_27;
             case 28:
-                return ColorRes.palette_color_28;
+                return R.color.palette_color_28;
             case 29:
-                return ColorRes.palette_color_29;
+                return R.color.palette_color_29;
             case 30:
-                return ColorRes.palette_color_30;
+                return R.color.palette_color_30;
             case 31:
-                return ColorRes.palette_color_31;
+                return R.color.palette_color_31;
             case 32:
-                return ColorRes.palette_color_32;
+                return R.color.palette_color_32;
         }
-        return ColorRes.palette_color_1;
+        return R.color.palette_color_1;
     }
 
     /**
