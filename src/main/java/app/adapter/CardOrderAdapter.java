@@ -109,12 +109,12 @@ public class CardOrderAdapter extends DragItemAdapter<Pair<Long, String>, CardOr
             // prompts, is only printed.
             try {
                 Activity activity = (Activity) context;
-                new bu.j_2()
-                        .e(((bu.h_2.g_2) new bu.h_2.g_2(activity).f0(holder.switchView).R(true).S(true).g0(1).U(R.string.clique_habilitar))
-                                .Q(overlayColor))
-                        .e(((bu.h_2.g_2) new bu.h_2.g_2(activity).f0(holder.iconView).R(true).S(true).g0(1).U(R.string.clique_ordenar))
-                                .Q(overlayColor))
-                        .g();
+                new uk.co.samuelwall.materialtaptargetprompt.MaterialTapTargetSequence()
+                        .addPrompt(((uk.co.samuelwall.materialtaptargetprompt.MaterialTapTargetPrompt.Builder) new uk.co.samuelwall.materialtaptargetprompt.MaterialTapTargetPrompt.Builder(activity).setTarget(holder.switchView).setCaptureTouchEventOnFocal(true).setCaptureTouchEventOutsidePrompt(true).setTextGravity(1).setPrimaryText(R.string.clique_habilitar))
+                                .setBackgroundColour(overlayColor))
+                        .addPrompt(((uk.co.samuelwall.materialtaptargetprompt.MaterialTapTargetPrompt.Builder) new uk.co.samuelwall.materialtaptargetprompt.MaterialTapTargetPrompt.Builder(activity).setTarget(holder.iconView).setCaptureTouchEventOnFocal(true).setCaptureTouchEventOutsidePrompt(true).setTextGravity(1).setPrimaryText(R.string.clique_ordenar))
+                                .setBackgroundColour(overlayColor))
+                        .show();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -141,9 +141,9 @@ public class CardOrderAdapter extends DragItemAdapter<Pair<Long, String>, CardOr
         CardViewHolder(View view) {
             super(view, dragHandleId, longPressDrag);
             view.setBackgroundColor(ContextCompat.getColor(context, R.color.color_background));
-            titleView = view.findViewById(com.wootric.androidsdk.R.id.text);
+            titleView = view.findViewById(br.com.galdator.controller.R.id.text);
             switchView = view.findViewById(R.id.switch1);
-            iconView = view.findViewById(org.koin.android.scope.R.id.image);
+            iconView = view.findViewById(br.com.galdator.controller.R.id.image);
             // Holders are never recycled, so each row keeps its own view and listener.
             setIsRecyclable(false);
         }
@@ -166,8 +166,8 @@ public class CardOrderAdapter extends DragItemAdapter<Pair<Long, String>, CardOr
         @Override
         public void onBindDragView(View position, View clickedView) {
             // Copy the text of the clicked item to the view dragged:
-            CharSequence text = ((AppCompatTextView) position.findViewById(com.wootric.androidsdk.R.id.text)).getText();
-            ((AppCompatTextView) clickedView.findViewById(com.wootric.androidsdk.R.id.text)).setText(text);
+            CharSequence text = ((AppCompatTextView) position.findViewById(br.com.galdator.controller.R.id.text)).getText();
+            ((AppCompatTextView) clickedView.findViewById(br.com.galdator.controller.R.id.text)).setText(text);
 
             // Do the same thing with the switch:
             boolean isChecked = ((SwitchCompat) position.findViewById(R.id.switch1)).isChecked();

@@ -90,14 +90,14 @@ public abstract class PremiumFeatureLimitBinding extends ViewDataBinding {
    */
   @Deprecated
   public static PremiumFeatureLimitBinding bindDeprecated(View root, Object component) {
-    return (PremiumFeatureLimitBinding) ViewDataBinding.l(component, root,
+    return (PremiumFeatureLimitBinding) ViewDataBinding.bind(component, root,
         R.layout.activity_premium_feature_limit);
   }
 
   /**
-   * Uses the component from g_2.d() and otherwise behaves exactly like bindDeprecated.
+   * Uses the component from DataBindingUtil.getDefaultComponent() and otherwise behaves exactly like bindDeprecated.
    */
   public static PremiumFeatureLimitBinding bind(View root) {
-    return bindDeprecated(root, androidx.databinding.g_2.d());
+    return bindDeprecated(root, androidx.databinding.DataBindingUtil.getDefaultComponent());
   }
 }

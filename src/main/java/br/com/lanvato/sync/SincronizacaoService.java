@@ -7,7 +7,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.support.v4.app.NotificationCompat;
+import androidx.core.app.NotificationCompat;
 import android.widget.Toast;
 
 import br.com.galdator.controller.R;
@@ -54,7 +54,7 @@ import br.com.lanvato.model.Transferencia;
 import br.com.lanvato.utils.SyncState;
 import br.com.lanvato.views.activities.LanvatoApp;
 
-import com.a.b.o;
+import com.android.volley.Response;
 import java.io.UnsupportedEncodingException;
 import java.util.List;
 
@@ -73,7 +73,7 @@ public class SincronizacaoService extends BroadcastReceiver {
     public static int activityOrigin;
     private ProgressDialog progressDialog;
     private SharedPreferences preferences;
-    private com.a.b.n requestQueue;
+    private com.android.volley.RequestQueue requestQueue;
     private List<Account> accounts, accountsToSend;
     private List<ExpenseType> expenseTypes, expenseTypesToSend;
     private List<CartaoCredito> cartoesPendentes, cartoes;
@@ -148,14 +148,14 @@ public class SincronizacaoService extends BroadcastReceiver {
     private final int stepDefaultBudgets = 18;
     private final int stepEtiquetas = 19;
     private final int stepEtiquetasTransacao = 20;
-    com.a.b.e retryPolicy;
-    com.a.b.e errorRequest;
+    com.android.volley.DefaultRetryPolicy retryPolicy;
+    com.android.volley.DefaultRetryPolicy errorRequest;
 
     // Error path that treats a 401 status on its own. It does not log the payloads being sent.
-    o.a_2 errorListener = new o.a_2() {
+    Response.ErrorListener errorListener = new Response.ErrorListener() {
         @Override
-        public void a(com.a.b.t error) {
-            if (error instanceof com.a.b.s) {
+        public void onErrorResponse(com.android.volley.VolleyError error) {
+            if (error instanceof com.android.volley.TimeoutError) {
                 Toast.makeText(context, context.getString(R.string.conexao_ruim), Toast.LENGTH_SHORT).show();
             }
             if (progressDialog != null) {
@@ -166,11 +166,11 @@ public class SincronizacaoService extends BroadcastReceiver {
             SyncState.sincronizando = false;
             int statusCode = 0;
             try {
-                // When error.a is null, statusCode stays 0 and the error takes the finishSync
+                // When error.networkResponse is null, statusCode stays 0 and the error takes the finishSync
                 // branch.
-                if (error.a != null) {
-                    new String(error.a.b, "utf-8");
-                    statusCode = error.a.a;
+                if (error.networkResponse != null) {
+                    new String(error.networkResponse.data, "utf-8");
+                    statusCode = error.networkResponse.statusCode;
                 }
                 Intent intent = new Intent("br.com.lanvato.PrincipalAtividade");
                 // A 401 cancels notification 9999 and puts "code"=401 on the broadcast instead of
@@ -199,85 +199,85 @@ public class SincronizacaoService extends BroadcastReceiver {
 
     // Error path that logs the failing step's payload to analytics and then always calls
     // finishSync, whatever the status.
-    o.a_2 errorListener2 = new o.a_2() {
+    Response.ErrorListener errorListener2 = new Response.ErrorListener() {
         @Override
-        public void a(com.a.b.t error) {
+        public void onErrorResponse(com.android.volley.VolleyError error) {
             if (progressDialog != null) {
                 progressDialog.dismiss();
             }
             SyncState.sincronizando = false;
-            // Stays empty when error.a is null. In that case nothing is logged, but the finally
+            // Stays empty when error.networkResponse is null. In that case nothing is logged, but the finally
             // block still runs.
             String msg = "";
             try {
-                if (error.a != null) {
-                    msg = new String(error.a.b, "utf-8");
+                if (error.networkResponse != null) {
+                    msg = new String(error.networkResponse.data, "utf-8");
                     // A syncStep that matches no case, such as 0 before any step runs, logs
                     // nothing. The sync is still finished in the finally block.
                     switch (syncStep) {
-                        // The event label is the step name followed by error.a.a. For example,
+                        // The event label is the step name followed by error.networkResponse.statusCode. For example,
                         // "erroListenerContas" with a value of 500 becomes
                         // "erroListenerContas500". The event value is the decoded message, then "
                         // | ", then the JSON of the list that was being sent.
                         case stepAccounts:
-                            ((LanvatoApp) context.getApplicationContext()).trackEvent("Sincronizacao Service - " + context.getString(R.string.version_number), "erroListenerContas" + error.a.a, msg + " | " + accountsToJson(accountsToSend));
+                            ((LanvatoApp) context.getApplicationContext()).trackEvent("Sincronizacao Service - " + context.getString(R.string.version_number), "erroListenerContas" + error.networkResponse.statusCode, msg + " | " + accountsToJson(accountsToSend));
                             break;
                         case stepTransferencias:
-                            ((LanvatoApp) context.getApplicationContext()).trackEvent("Sincronizacao Service - " + context.getString(R.string.version_number), "erroListenerTransferencia" + error.a.a, msg + " | " + transferenciasToJson(transferencias));
+                            ((LanvatoApp) context.getApplicationContext()).trackEvent("Sincronizacao Service - " + context.getString(R.string.version_number), "erroListenerTransferencia" + error.networkResponse.statusCode, msg + " | " + transferenciasToJson(transferencias));
                             break;
                         case stepExpenseTypes:
-                            ((LanvatoApp) context.getApplicationContext()).trackEvent("Sincronizacao Service - " + context.getString(R.string.version_number), "erroListenerTipoDespesa" + error.a.a, msg + " | " + expenseTypesToJson(expenseTypesToSend));
+                            ((LanvatoApp) context.getApplicationContext()).trackEvent("Sincronizacao Service - " + context.getString(R.string.version_number), "erroListenerTipoDespesa" + error.networkResponse.statusCode, msg + " | " + expenseTypesToJson(expenseTypesToSend));
                             break;
                         case stepIncomeTypes:
-                            ((LanvatoApp) context.getApplicationContext()).trackEvent("Sincronizacao Service -" + context.getString(R.string.version_number), "erroListenerTipoReceita" + error.a.a, msg + " | " + incomeTypesToJson(tiposReceita));
+                            ((LanvatoApp) context.getApplicationContext()).trackEvent("Sincronizacao Service -" + context.getString(R.string.version_number), "erroListenerTipoReceita" + error.networkResponse.statusCode, msg + " | " + incomeTypesToJson(tiposReceita));
                             break;
                         case stepCards:
-                            ((LanvatoApp) context.getApplicationContext()).trackEvent("Sincronizacao Service - " + context.getString(R.string.version_number), "erroListenerCartao" + error.a.a, msg + " | " + cardsToJson(cartoes));
+                            ((LanvatoApp) context.getApplicationContext()).trackEvent("Sincronizacao Service - " + context.getString(R.string.version_number), "erroListenerCartao" + error.networkResponse.statusCode, msg + " | " + cardsToJson(cartoes));
                             break;
                         case stepFaturas:
-                            ((LanvatoApp) context.getApplicationContext()).trackEvent("Sincronizacao Service - " + context.getString(R.string.version_number), "erroListenerFatura" + error.a.a, msg + " | " + faturasToJson(faturas2));
+                            ((LanvatoApp) context.getApplicationContext()).trackEvent("Sincronizacao Service - " + context.getString(R.string.version_number), "erroListenerFatura" + error.networkResponse.statusCode, msg + " | " + faturasToJson(faturas2));
                             break;
                         case stepDespesasFixasCartao:
-                            ((LanvatoApp) context.getApplicationContext()).trackEvent("Sincronizacao Service - " + context.getString(R.string.version_number), "erroListenerDespesaFixaCartao" + error.a.a, msg + " | " + despesasCartaoFixasToJson(despesasCartaoFixas));
+                            ((LanvatoApp) context.getApplicationContext()).trackEvent("Sincronizacao Service - " + context.getString(R.string.version_number), "erroListenerDespesaFixaCartao" + error.networkResponse.statusCode, msg + " | " + despesasCartaoFixasToJson(despesasCartaoFixas));
                             break;
                         case stepCardExpenses:
-                            ((LanvatoApp) context.getApplicationContext()).trackEvent("Sincronizacao Service - " + context.getString(R.string.version_number), "erroListenerDespesaCartao" + error.a.a, msg + " | " + despesasCartaoToJson(despesasCartao));
+                            ((LanvatoApp) context.getApplicationContext()).trackEvent("Sincronizacao Service - " + context.getString(R.string.version_number), "erroListenerDespesaCartao" + error.networkResponse.statusCode, msg + " | " + despesasCartaoToJson(despesasCartao));
                             break;
                         case stepFixedIncomes:
-                            ((LanvatoApp) context.getApplicationContext()).trackEvent("Sincronizacao Service - " + context.getString(R.string.version_number), "erroListenerReceitasFixas" + error.a.a, msg + " | " + toJsonFixedIncomes(fixedIncomesToSend));
+                            ((LanvatoApp) context.getApplicationContext()).trackEvent("Sincronizacao Service - " + context.getString(R.string.version_number), "erroListenerReceitasFixas" + error.networkResponse.statusCode, msg + " | " + toJsonFixedIncomes(fixedIncomesToSend));
                             break;
                         case stepIncomes:
-                            ((LanvatoApp) context.getApplicationContext()).trackEvent("Sincronizacao Service - " + context.getString(R.string.version_number), "erroListenerReceita" + error.a.a, msg + " | " + toJsonIncomes(incomesToSend));
+                            ((LanvatoApp) context.getApplicationContext()).trackEvent("Sincronizacao Service - " + context.getString(R.string.version_number), "erroListenerReceita" + error.networkResponse.statusCode, msg + " | " + toJsonIncomes(incomesToSend));
                             break;
                         case stepControleRepeticaoReceitas:
-                            ((LanvatoApp) context.getApplicationContext()).trackEvent("Sincronizacao Service - " + context.getString(R.string.version_number), "erroListenerControleRepeticaoReceita" + error.a.a, msg + " | " + toJsonIncomeRepetitions(controleRepeticaoReceitas));
+                            ((LanvatoApp) context.getApplicationContext()).trackEvent("Sincronizacao Service - " + context.getString(R.string.version_number), "erroListenerControleRepeticaoReceita" + error.networkResponse.statusCode, msg + " | " + toJsonIncomeRepetitions(controleRepeticaoReceitas));
                             break;
                         case stepDespesasFixas:
-                            ((LanvatoApp) context.getApplicationContext()).trackEvent("Sincronizacao Service - " + context.getString(R.string.version_number), "erroListenerDespesasFixas" + error.a.a, msg + " | " + toJsonFixedExpenses(despesasFixas));
+                            ((LanvatoApp) context.getApplicationContext()).trackEvent("Sincronizacao Service - " + context.getString(R.string.version_number), "erroListenerDespesasFixas" + error.networkResponse.statusCode, msg + " | " + toJsonFixedExpenses(despesasFixas));
                             break;
                         case stepDespesas:
-                            ((LanvatoApp) context.getApplicationContext()).trackEvent("Sincronizacao Service - " + context.getString(R.string.version_number), "erroListenerDespesas" + error.a.a, msg + " | " + toJsonExpenses(despesas2));
+                            ((LanvatoApp) context.getApplicationContext()).trackEvent("Sincronizacao Service - " + context.getString(R.string.version_number), "erroListenerDespesas" + error.networkResponse.statusCode, msg + " | " + toJsonExpenses(despesas2));
                             break;
                         case stepExpenseLocations:
-                            ((LanvatoApp) context.getApplicationContext()).trackEvent("Sincronizacao Service - " + context.getString(R.string.version_number), "erroListenerLocalizacaoDespesas" + error.a.a, msg + " | " + toJsonLocations(expenseLocationsToSend));
+                            ((LanvatoApp) context.getApplicationContext()).trackEvent("Sincronizacao Service - " + context.getString(R.string.version_number), "erroListenerLocalizacaoDespesas" + error.networkResponse.statusCode, msg + " | " + toJsonLocations(expenseLocationsToSend));
                             break;
                         case stepControleRepeticaoDespesas:
-                            ((LanvatoApp) context.getApplicationContext()).trackEvent("Sincronizacao Service - " + context.getString(R.string.version_number), "erroListenerControleRepeticaoDespesa" + error.a.a, msg + " | " + toJsonExpenseRepetitions(controleRepeticaoDespesas));
+                            ((LanvatoApp) context.getApplicationContext()).trackEvent("Sincronizacao Service - " + context.getString(R.string.version_number), "erroListenerControleRepeticaoDespesa" + error.networkResponse.statusCode, msg + " | " + toJsonExpenseRepetitions(controleRepeticaoDespesas));
                             break;
                         case stepCardRepetitions:
-                            ((LanvatoApp) context.getApplicationContext()).trackEvent("Sincronizacao Service - " + context.getString(R.string.version_number), "erroListenerControleRepeticaoDespesaCartao" + error.a.a, msg + " | " + toJsonBriraVioRepetitions(cardRepetitionsToSend));
+                            ((LanvatoApp) context.getApplicationContext()).trackEvent("Sincronizacao Service - " + context.getString(R.string.version_number), "erroListenerControleRepeticaoDespesaCartao" + error.networkResponse.statusCode, msg + " | " + toJsonBriraVioRepetitions(cardRepetitionsToSend));
                             break;
                         case stepBudgets:
-                            ((LanvatoApp) context.getApplicationContext()).trackEvent("Sincronizacao Service - " + context.getString(R.string.version_number), "erroListenerOrcamento" + error.a.a, msg + " | " + toJsonBudgets(budgetsToSend));
+                            ((LanvatoApp) context.getApplicationContext()).trackEvent("Sincronizacao Service - " + context.getString(R.string.version_number), "erroListenerOrcamento" + error.networkResponse.statusCode, msg + " | " + toJsonBudgets(budgetsToSend));
                             break;
                         case stepDefaultBudgets:
-                            ((LanvatoApp) context.getApplicationContext()).trackEvent("Sincronizacao Service - " + context.getString(R.string.version_number), "erroListenerOrcamentoPadrao" + error.a.a, msg + " | " + toJsonBudgetItems(defaultBudgetsToSend));
+                            ((LanvatoApp) context.getApplicationContext()).trackEvent("Sincronizacao Service - " + context.getString(R.string.version_number), "erroListenerOrcamentoPadrao" + error.networkResponse.statusCode, msg + " | " + toJsonBudgetItems(defaultBudgetsToSend));
                             break;
                         case stepEtiquetas:
-                            ((LanvatoApp) context.getApplicationContext()).trackEvent("Sincronizacao Service - " + context.getString(R.string.version_number), "erroListenerEtiquetas" + error.a.a, msg + " | " + toJsonCards(tagsToSend));
+                            ((LanvatoApp) context.getApplicationContext()).trackEvent("Sincronizacao Service - " + context.getString(R.string.version_number), "erroListenerEtiquetas" + error.networkResponse.statusCode, msg + " | " + toJsonCards(tagsToSend));
                             break;
                         case stepEtiquetasTransacao:
-                            ((LanvatoApp) context.getApplicationContext()).trackEvent("Sincronizacao Service - " + context.getString(R.string.version_number), "erroListenerEtiquetaTransacao" + error.a.a, msg + " | " + toJsonTagLinks(tagTransactionsToSend));
+                            ((LanvatoApp) context.getApplicationContext()).trackEvent("Sincronizacao Service - " + context.getString(R.string.version_number), "erroListenerEtiquetaTransacao" + error.networkResponse.statusCode, msg + " | " + toJsonTagLinks(tagTransactionsToSend));
                             break;
                     }
                 }

@@ -90,9 +90,9 @@ public class DetalhesObjetivoAtividade extends BaseActivity {
     TextView valorAPoupar;
     @InjectView(R.id.color)
     ImageView color;
-    @InjectView(com.facebook.R.id.image)
+    @InjectView(br.com.galdator.controller.R.id.image)
     ImageView icone;
-    @InjectView(com.facebook.R.id.scrollView)
+    @InjectView(br.com.galdator.controller.R.id.scrollView)
     NestedScrollView scrollView;
     @InjectView(R.id.toolbar)
     Toolbar toolbar;
@@ -195,7 +195,7 @@ public class DetalhesObjetivoAtividade extends BaseActivity {
         }
         GoalInsertAdapter adapter = new GoalInsertAdapter(this, obj.getInserts());
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
-        mLayoutManager.i(0);
+        mLayoutManager.scrollToPosition(0);
 
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setHasFixedSize(true);
@@ -212,7 +212,7 @@ public class DetalhesObjetivoAtividade extends BaseActivity {
                 Animation animSlideUp = AnimationUtils.loadAnimation(DetalhesObjetivoAtividade.this, R.anim.push_up_50_percent);
 
                 layoutPrincipal.startAnimation(animSlideUp);
-                scrollView.b(0, 0);
+                scrollView.smoothScrollTo(0, 0);
             }, 150);
         } else {
             layoutPrincipal.setVisibility(View.VISIBLE);
@@ -442,8 +442,8 @@ public class DetalhesObjetivoAtividade extends BaseActivity {
         ButterKnife.inject(this);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().g(true);
-            getSupportActionBar().d(R.string.objetivos);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setTitle(R.string.objetivos);
         }
 
         // View.OnScrollChangeListener needs API 23, so older devices keep the bar's elevation
@@ -494,7 +494,7 @@ public class DetalhesObjetivoAtividade extends BaseActivity {
 
         // Clears the menu's backdrop and hides it before the dialog opens.
         adicionarFAB.setOnClickListener(view -> {
-            floatActionMenu.d();
+            floatActionMenu.collapse();
             floatActionBackground.setBackgroundColor(getResources().getColor(R.color.transparent));
             floatActionBackground.setVisibility(View.INVISIBLE);
 
@@ -505,7 +505,7 @@ public class DetalhesObjetivoAtividade extends BaseActivity {
         completarObjetivo.setOnClickListener(view -> showCompleteGoalDialog());
 
         completarObjetivoFAB.setOnClickListener(view -> {
-            floatActionMenu.d();
+            floatActionMenu.collapse();
             floatActionBackground.setBackgroundColor(getResources().getColor(R.color.transparent));
             floatActionBackground.setVisibility(View.INVISIBLE);
             showCompleteGoalDialog();

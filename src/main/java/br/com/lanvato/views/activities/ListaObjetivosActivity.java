@@ -86,8 +86,8 @@ public class ListaObjetivosActivity extends BaseActivity {
 
     setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
     if (getSupportActionBar() != null) {
-      getSupportActionBar().d(true);
-      getSupportActionBar().b("");
+      getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+      getSupportActionBar().setTitle("");
     }
 
     Bundle extras = getIntent().getExtras();
@@ -143,7 +143,7 @@ public class ListaObjetivosActivity extends BaseActivity {
     adapter = new GoalsAdapter(this, goals);
 
     LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
-    linearLayoutManager.i(0);
+    linearLayoutManager.scrollToPosition(0);
 
     recyclerView.setLayoutManager(linearLayoutManager);
     recyclerView.setHasFixedSize(true);
@@ -279,7 +279,7 @@ public class ListaObjetivosActivity extends BaseActivity {
       } else {
         Toast.makeText(this, R.string.error, Toast.LENGTH_LONG).show();
       }
-      return k.s.a;
+      return kotlin.Unit.INSTANCE;
     });
   }
 

@@ -48,7 +48,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
-import k.s;
+import kotlin.Unit;
 
 /**
  * Screen for creating or editing a goal. A "goal" extra puts it in edit mode; without one, saving
@@ -151,7 +151,7 @@ public class ObjetivoPasso2Activity extends BaseActivity {
                 } else {
                     progressDialog.dismiss();
                 }
-                return s.a;
+                return Unit.INSTANCE;
             });
         }
     }
@@ -338,8 +338,8 @@ public class ObjetivoPasso2Activity extends BaseActivity {
         // Must run before any injected view is touched below.
         ButterKnife.inject(this);
         setSupportActionBar(toolbar);
-        getSupportActionBar().d(true);
-        getSupportActionBar().d(R.string.objetivo);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(R.string.objetivo);
 
 
         Bundle extras = getIntent().getExtras();
