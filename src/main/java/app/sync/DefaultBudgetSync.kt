@@ -38,13 +38,13 @@ internal class DefaultBudgetSync(
 
     private val mapper: DefaultBudgetConverter by mapperLazy
 
-    override fun getNumberOfResults(): Long = this.computeSyncPeriod()
+    override val numberOfResults: Long get() = super.numberOfResults
 
-    override fun getApi(): SyncApi = syncRequest
+    override val api: SyncApi get() = syncRequest
 
-    override fun getDateRepository(): AuthRepository = syncRepository
+    override val dateRepository: AuthRepository get() = syncRepository
 
-    override fun getEntityName(): String = "orcamentoPadraos"
+    override val entityName: String get() = "orcamentoPadraos"
 
     override fun parseModels(jsonArray: JsonArray): List<ExpenseSummary> {
         val models = mutableListOf<ExpenseSummary>()
@@ -184,11 +184,11 @@ internal class DefaultBudgetSync(
             }
 
             val response = try {
-                getApi().sendDefaultBudgets(jsonArray).awaitResponse()
+                api.synchronizeDefaultBudgets(jsonArray).awaitResponse()
             } catch (ex: Throwable) {
                 // A network failure reports onError only, and onComplete is not called on this
                 // path.
-                return@launch callback.onError(errorResponse = null, error = ex)
+                return@launch callback.onError(raw = null, error = ex)
             }
 
             if (response.isSuccessful) {
@@ -196,7 +196,7 @@ internal class DefaultBudgetSync(
                 updateSyncLocalData(body, budgetList)
             } else {
                 // An HTTP error reports onError, then still reaches onComplete below.
-                callback.onError(errorResponse = response.raw(), error = null)
+                callback.onError(raw = response.raw(), error = null)
             }
             callback.onComplete()
         }
