@@ -5,9 +5,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import android.app.Application;
+import app.data.dao.ReportDataSource;
 import app.data.dao.TransactionDataAccess;
 import app.model.Account;
 import app.model.Category;
+import app.model.Transfer2;
 import app.repository.MovementDao;
 import app.repository.ReportDao;
 import app.util2.FilterLabels;
@@ -37,6 +39,7 @@ public class MovementStorageTest {
     private TransactionDataAccess accounts;
     private MovementDao expenses;
     private ReportDao incomes;
+    private ReportDataSource transfers;
 
     @Before
     public void setUp() {
@@ -45,9 +48,11 @@ public class MovementStorageTest {
         accounts = CapitalSqliteRepository.getInstance(context);
         expenses = ExpenseSqliteRepository.getInstance(context);
         incomes = IncomeDao.getInstance(context);
+        transfers = TransferenciaDao.getInstance(context);
         accounts.deleteAll();
         expenses.deleteAll();
         incomes.deleteAll();
+        transfers.deleteAll();
     }
 
     @After
@@ -174,5 +179,40 @@ public class MovementStorageTest {
         assertNotNull(freela);
         assertEquals(true, incomes.remove(freela));
         assertEquals(0, BigDecimal.ZERO.compareTo(incomes.sumByMonthFlags(MONTH, YEAR, Receita.PENDENTE, false)));
+    }
+
+    @Test
+    public void balanceAddsIncomesAndTransfersInAndTakesPaidExpensesAndTransfersOut() {
+        Account bank = account("Banco", "1000.00");
+        Account savings = new Account();
+        savings.setNome("Poupança");
+        savings.setSaldoInicial(new BigDecimal("200.00"));
+        savings.setSigla("PO");
+        // somar = 1 keeps an account out of the total balance.
+        savings.setSyncState(1);
+        accounts.contains(savings);
+        savings = accounts.findOne("Poupança");
+
+        expense("Mercado", "100.00", "Alimentação", bank, 0, day(5, MONTH));
+        expense("Luz", "50.00", "Casa", bank, 1, day(6, MONTH));
+        income("Salário", "300.00", bank, Receita.EFETUADA, day(1, MONTH));
+        income("Freela", "200.00", bank, Receita.PENDENTE, day(2, MONTH));
+        assertEquals(0, new BigDecimal("1200.00").compareTo(accounts.getBalance()));
+
+        Transfer2 toSavings = new Transfer2();
+        toSavings.setData(day(7, MONTH));
+        toSavings.setValor(new BigDecimal("150.00"));
+        toSavings.setDeCapital(bank);
+        toSavings.setParaCapital(savings);
+        assertEquals(true, transfers.addItem(toSavings));
+        assertEquals(0, new BigDecimal("1050.00").compareTo(accounts.getBalance()));
+
+        Transfer2 back = new Transfer2();
+        back.setData(day(8, MONTH));
+        back.setValor(new BigDecimal("40.00"));
+        back.setDeCapital(savings);
+        back.setParaCapital(bank);
+        assertEquals(true, transfers.addItem(back));
+        assertEquals(0, new BigDecimal("1090.00").compareTo(accounts.getBalance()));
     }
 }
