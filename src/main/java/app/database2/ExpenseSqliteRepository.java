@@ -470,7 +470,7 @@ public class ExpenseSqliteRepository extends SyncSQLiteHelper implements Movemen
 	 * The duplicate check and the insert run in one transaction. Only live rows (ativo = 0) with
 	 * the same idDespesaCartao block the insert, so a deactivated copy does not.
 	 */
-	@Override  public void update(Expense item) {
+	public void insertBriraVio(Expense item) {
 		try {
 			getWritableDatabase().beginTransaction();
 			if (!existsByCard(item.getIdDespesaCartao())) {
@@ -482,6 +482,13 @@ public class ExpenseSqliteRepository extends SyncSQLiteHelper implements Movemen
 		} finally {
 			getWritableDatabase().endTransaction();
 		}
+	}
+
+	/**
+	 * Callers update a stored row in place, as remove does.
+	 */
+	@Override  public void update(Expense item) {
+		remove(item);
 	}
 
 	/**

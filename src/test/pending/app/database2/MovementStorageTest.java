@@ -150,7 +150,7 @@ public class MovementStorageTest {
         assertEquals("Alimentação", read.getTipoDespesa().getNome());
 
         read.setValor(new BigDecimal("80.00"));
-        expenses.remove(read);
+        expenses.update(read);
         assertEquals(0, new BigDecimal("80.00").compareTo(expenses.findById(read.getId()).getValor()));
 
         expenses.saveAll(expenses.findAllActive());
