@@ -14,11 +14,11 @@ import android.widget.TextView
 import br.com.galdator.controller.R
 import app.ui.binding.BudgetStepGoalBinding
 import dialogs.InfoDialog
-import extensions.hideKeyboard
-import formatting.StringUtils
+import app.extensions.hideKeyboard
+import app.util2.StringUtils
 import java.math.BigDecimal
 import logging.Logger
-import money.MoneyFormatter
+import app.money.MoneyFormatter
 import app.settings.AppSettings
 
 /**
@@ -240,7 +240,7 @@ class GoalFragment : BaseFragment(), SeekBar.OnSeekBarChangeListener {
         val act = planningActivity()
         if (act != null) {
             act.planning.goal = value
-            hideKeyboard(act)
+            act.hideKeyboard()
             act.nextStep()
         }
     }

@@ -35,7 +35,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import model.UserPreferences
-import lanvato.intents.LanvatoIntents
+import app.intents.AppIntents as LanvatoIntents
 import app.util2.FilterLabels
 import app.util2.LanguageIndex
 import app.util2.PreferencesHelper
@@ -144,7 +144,7 @@ class SettingsFragment : PreferenceFragmentCompat() {
                             darkModePreferences.setSummary(getString(R.string.dark_mode_battery_saver))
                         }
                     }
-                    showToastResource(this, R.string.tema_alterado)
+                    this.showToastResource(R.string.tema_alterado)
                 }
         try {
             dialog.show()
@@ -268,7 +268,7 @@ class SettingsFragment : PreferenceFragmentCompat() {
                    prefs.edit().putInt("widget_transaction_filter", which).apply()
                    // Widgets read this filter, so they are refreshed right away instead of on
                    // their next update.
-                   refreshWidgets(this)
+                   refreshWidgets()
                    dialog.dismiss()
                 }
         builder.setPositiveButton(R.string.cancelar) { dialog, which ->
@@ -346,7 +346,7 @@ class SettingsFragment : PreferenceFragmentCompat() {
                 .setView(view)
                 .setOnDismissListener { dialog ->
                     adapter.resetFilter()
-                    hideKeyboard(this@SettingsFragment)
+                    this@SettingsFragment.hideKeyboard()
                     dialog.cancel()
                 }
         val dialog = builder.create()
@@ -387,7 +387,7 @@ class SettingsFragment : PreferenceFragmentCompat() {
         }
         AppSettings.updatedCardNotifications = true
         BaseNavigationActivity.restartApp = true
-        showToastResource(this, R.string.idioma_alterado_sucess)
+        this.showToastResource(R.string.idioma_alterado_sucess)
         (activity ?: return true).apply {
             // Clearing the whole task and starting a forced sync restarts the app so the new
             // locale takes effect. If the fragment is detached, the value is still accepted but no
@@ -407,7 +407,7 @@ class SettingsFragment : PreferenceFragmentCompat() {
     }
 
     private fun onStartFromScratchClick(preference: Preference): Boolean {
-        "START_FROM_SCRATCH_DIALOG_DISPLAYED".logEvent()
+        logEvent("START_FROM_SCRATCH_DIALOG_DISPLAYED")
         val intent = Intent(requireContext(), StartFromScratchActivity::class.java)
         EmptyIntentConfigurator.configure(intent)
         // A negative request code means no result is delivered back to this fragment.

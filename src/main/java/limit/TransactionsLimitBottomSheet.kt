@@ -1,8 +1,8 @@
 package limit
 
-import ads.R
+import br.com.galdator.controller.R
 import adserror.AdException
-import analytics.AnalyticsTrack
+import app.tracking.AnalyticsTrack
 import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater

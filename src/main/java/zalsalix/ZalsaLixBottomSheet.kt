@@ -1,7 +1,7 @@
 package zalsalix
 
 import account.selector.AccountSelectorBottomSheet
-import analytics.AnalyticsTrack
+import app.tracking.AnalyticsTrack
 import android.app.DatePickerDialog
 import android.content.Intent
 import android.os.Bundle
@@ -28,15 +28,15 @@ import database.IncomeDao
 import app.database2.RevenueTypeDao
 import app.database2.TagDatabase
 import app.database2.TagTransactionDatabase
-import dates.isInFuture
-import dates.previousDay2
-import dates.today
+import app.ui3.isInFuture
+import app.ui3.previousDay
+import app.ui3.today
 import app.affiliate.PromoDialogs
-import extensions.hide
-import extensions.refreshWidgets
-import extensions.setChipIconFromUrl
-import extensions.show
-import extensions.showToastResource
+import app.extensions.hide
+import app.extensions.refreshWidgets
+import app.extensions.setChipIconFromUrl
+import app.extensions.show
+import app.extensions.showToastResource
 import app.integration.IntegrationConfig
 import java.math.BigDecimal
 import java.util.Calendar
@@ -118,7 +118,7 @@ class ZalsaLixBottomSheet : CalculatorBottomSheetBase(), DatePickerDialog.OnDate
             } else {
                 // Yesterday is derived from the shared calendar as it currently stands, which is
                 // only reset to today in the other branch.
-                calendar.previousDay2().time
+                calendar.previousDay().time
             }
             // Choosing either quick-date chip marks the income as received.
             switchStatus.isChecked = true

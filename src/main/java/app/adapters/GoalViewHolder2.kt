@@ -8,9 +8,9 @@ import android.widget.ProgressBar
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.PopupMenu
 import app.data.CurrencyUtils
-import extensions.animateProgress
-import extensions.fromMillis
-import extensions.setVisible
+import app.chart2.animateProgress
+import app.extensions.toDate
+import app.extensions.setVisible
 import resources.ViewIds
 import app.state.ColorPalette
 import app.ui2.BaseViewHolder
@@ -19,7 +19,7 @@ import br.com.galdator.controller.R
 import br.com.lanvato.goals.data.Goal
 import com.google.android.material.textview.MaterialTextView
 import app.util2.CardFlagIcons
-import presentation.DateUtils
+import app.util2.DateUtils
 
 /**
  * Binds a goal shown as achieved: progress is always full and the percentage is always 100%.
@@ -69,7 +69,7 @@ class GoalViewHolder2(itemView: View) : BaseViewHolder<Goal>(itemView) {
         // so stale text from a recycled row never shows.
         item.date?.let {
           itemView.findViewById<MaterialTextView>(ViewIds.days_left).text =
-            "${itemView.context.getString(R.string.objetivo_alcancado_em)}: ${DateUtils.formatDayMonth(it.fromMillis())}"
+            "${itemView.context.getString(R.string.objetivo_alcancado_em)}: ${DateUtils.formatDayMonth(it.toDate())}"
         }
 
         itemView.findViewById<MaterialTextView>(ViewIds.days_left).setVisible(item.date != null)

@@ -18,14 +18,14 @@ import br.com.lanvato.models.Receita
 import app.state.ColorPalette
 import app.data.dao.CardDataSource
 import app.data.dao.RecurrenceDataSource
-import extensions.hide
-import extensions.setVisible
-import extensions.show
+import app.extensions.hide
+import app.extensions.setVisible
+import app.extensions.show
 import app.model.Reminder
 import app.settings.AppSettings
 import app.util2.CardFlagIcons
 import app.util2.DateUtils
-import util.StringUtils
+import app.util2.StringUtils
 import util.TextConstants
 import views.ViewIds
 

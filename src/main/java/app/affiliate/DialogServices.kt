@@ -1,6 +1,6 @@
 package app.affiliate
 
-import analytics.AnalyticsTracker
+import app.util2.AnalyticsTracker
 import android.content.Intent
 import android.content.SharedPreferences
 import android.os.Handler
@@ -32,8 +32,8 @@ import com.google.android.material.textfield.TextInputEditText
 import app.dialog.LottieDialog
 import dialogbuilder.DialogBuilderFactory
 import analytics.events.limit.CreateAccountLimitReachedEvent
-import app.extensions.NoOpIntentConsumer
-import extensions.showToastResource
+import app.extensions.NoOpIntentConsumer2
+import app.extensions.showToastResource
 import app.tellalio.InstitutionSelectorItem
 import limits.canCreateAccount
 import limits.canIntegrateBank
@@ -42,7 +42,7 @@ import app.network.AffiliateService
 import org.koin.core.KoinComponent
 import org.koin.core.inject
 import app.settings.AppSettings
-import toolbar.ToolbarActivity
+import base.ToolbarActivity
 import app.util2.DateUtils
 import java.util.Calendar
 
@@ -150,7 +150,7 @@ object DialogServices : KoinComponent {
         override fun onClick(lanvatoAlertDialog: LottieDialog) {
             lanvatoAlertDialog.dismiss()
             val intent = Intent(activity, CreditCardListActivity::class.java)
-            NoOpIntentConsumer.invoke(intent)
+            NoOpIntentConsumer2.invoke(intent)
             // A negative request code makes this behave like startActivity, so no result comes
             // back to this activity.
             activity.startActivityForResult(intent, -1, null)

@@ -3,11 +3,11 @@ package app.budget
 import app.calendarapi.BillSource
 import app.core.coroutines.CoroutineScopes
 import app.data.dao.BillDataAccess
-import app.extensions.getMonth
-import app.extensions.getYear
+import app.ui3.month
+import app.ui3.year
 import app.model.Wallet
-import app.ui3.getMonthNumber
-import app.ui3.getYearNumber
+import app.ui3.monthNumber
+import app.ui3.yearNumber
 import app.util2.DateUtils
 import invoice.model.InvoiceStatus
 import java.util.Calendar
@@ -25,7 +25,7 @@ class LateInvoicesDatesUseCase(
     }
 
     private suspend fun isLateInvoice(card: Wallet, calendar: Date): Boolean {
-        return getInvoiceByDueDateUseCase.fetchBills(card.id, calendar.getMonth(), calendar.getYear(), false)
+        return getInvoiceByDueDateUseCase.fetchBills(card.id, calendar.month, calendar.year, false)
             ?.status == InvoiceStatus.OVERDUE
     }
 
@@ -44,8 +44,8 @@ class LateInvoicesDatesUseCase(
         for (i in 0..diffMonths) {
             val calendar = DateUtils.createCalendarForDay(
                 day = dateCalendar.getMaximum(Calendar.DAY_OF_MONTH).coerceAtMost(card.diaCorte),
-                month = dateCalendar.getMonthNumber(),
-                year = dateCalendar.getYearNumber()
+                month = dateCalendar.monthNumber,
+                year = dateCalendar.yearNumber
             )
 
             // A null invoice counts as not late.

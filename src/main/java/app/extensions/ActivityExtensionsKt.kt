@@ -1,3 +1,5 @@
+@file:JvmName("ActivityExtensionsKt")
+
 package app.extensions
 
 import android.app.Activity
@@ -5,6 +7,8 @@ import android.content.Context
 import android.os.Bundle
 import android.view.View
 import androidx.core.app.ActivityCompat
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowInsetsCompat
 import androidx.fragment.app.FragmentActivity
 import androidx.navigation.NavController
 import androidx.navigation.fragment.NavHostFragment
@@ -97,9 +101,22 @@ fun Activity.requestPermissions(requestCode: Int, vararg permissions: String) {
 fun Activity.hideKeyboard() {
     // With nothing focused, a new unattached View is used so hideKeyboard still gets a view.
     val view = currentFocus ?: View(this)
-    hideKeyboard(this, view)
+    hideKeyboard(view)
 }
 
 fun logTransactionAmount(transactionAmount: BigDecimal) {
-    Analytics.instance.logPurchase(transactionAmount)
+    Analytics.logPurchase(transactionAmount)
+}
+
+/**
+ * Pads the content view by the system bars, for a screen drawn behind them
+ * (WindowCompat.setDecorFitsSystemWindows(window, false)).
+ */
+fun Activity.setupWindowInsets() {
+    val content = findViewById<View>(android.R.id.content)!!
+    ViewCompat.setOnApplyWindowInsetsListener(content) { view, insets ->
+        val bars = insets.getInsets(WindowInsetsCompat.Type.systemBars())
+        view.setPadding(bars.left, bars.top, bars.right, bars.bottom)
+        insets
+    }
 }

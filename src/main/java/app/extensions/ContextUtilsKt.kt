@@ -31,7 +31,8 @@ import br.com.lanvato.graficos.redesign.ExpenseChartActivity
 import br.com.lanvato.services.widgets.WidgetWithTransactionsListService
 import br.com.lanvato.services.widgets.WidgetWithoutTransactionsListService
 import br.com.lanvato.views.activities.WidgetShortcutProvider
-import calendar.toCalendar
+import app.extensions.toCalendar
+import app.ui3.toCalendar
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import app.integration.IntegrationConfig
 import util.keys.ConnectionChecker
@@ -243,7 +244,7 @@ fun Context.openUrl(url: String, singleTask: Boolean = false): Boolean =
             url
         )
         if(deepLink != null) {
-            router.navigate(this, deepLink.target, deepLink.createOneLinkBundle(url))
+            router.navigate(this, deepLink.tag, deepLink.createOneLinkBundle(url))
         } else {
             val intent = Intent(Intent.ACTION_VIEW)
             intent.data = Uri.parse(url)

@@ -30,14 +30,14 @@ import app.repository.AccountBalanceDao
 import app.repository.MovementDao
 import app.state.Analytics
 import app.state.ColorPalette
-import app.ui3.getDayNumber
-import app.ui3.getMonth
-import app.ui3.getYear
+import app.ui3.dayNumber
+import app.ui3.month
+import app.ui3.year
 import app.ui3.previousDayDate
 import app.util2.AppUtils
 import app.util2.DateUtils
 import app.extensions.notifyResult
-import accounttype.AccountTypeResources
+import accounttype.getAccountTypeIcon
 import account.selector.AccountSelectorBottomSheet
 import br.com.galdator.controller.R
 import br.com.lanvato.dto.AccountDTO
@@ -345,9 +345,9 @@ class PayAdvanceBottomSheet : BaseBottomSheetFragment(), CoroutineScope {
                     monthOfYear,
                     dayOfMonth
                 )
-            }, calendar.getYear(),
-            calendar.getMonth(),
-            calendar.getDayNumber()
+            }, calendar.year,
+            calendar.month,
+            calendar.dayNumber
         )
         // Future dates are blocked. The limit comes from a fresh Calendar, not calendarToday.
         dialog.datePicker.maxDate = calendar.timeInMillis
@@ -495,7 +495,7 @@ class PayAdvanceBottomSheet : BaseBottomSheetFragment(), CoroutineScope {
         // A logo URL takes precedence over the account type icon.
         if (logoUrl.isNullOrEmpty()) {
             val iconResource = account.categoryType?.let {
-                AccountTypeResources.getAccountTypeIcon(it)
+                it.getAccountTypeIcon()
             } ?: 0
 
             // 0 means no icon is known for the type, and the chip is left without one.

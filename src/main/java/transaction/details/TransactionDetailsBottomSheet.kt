@@ -15,7 +15,7 @@ import app.database2.CapitalSqliteRepository
 import app.database2.BriraVioDao
 import app.database2.ExpenseSqliteRepository
 import app.database2.IncomeDao
-import app.extensions.fromMillis
+import app.extensions.toDate
 import app.extensions.hide
 import app.extensions.loadImage
 import app.extensions.logEvent
@@ -32,13 +32,13 @@ import app.preferences2.PreferenceSection
 import app.repository.MovementDao
 import app.repository.ReportDao
 import app.state.ColorPalette
-import app.ui3.getMonth
-import app.ui3.getYear
+import app.ui3.month
+import app.ui3.year
 import app.ui3.today
 import app.user.daysSinceInstall
 import app.util2.CardFlagIcons
 import app.util2.DateUtils
-import accounttype.AccountTypeResources
+import accounttype.getAccountTypeIcon
 import br.com.galdator.controller.R
 import br.com.galdator.controller.databinding.BottomSheetTransactionBinding
 import br.com.lanvato.core.viewbinding.FragmentViewBindingProperty
@@ -83,8 +83,8 @@ class TransactionDetailsBottomSheet : BaseBottomSheetFragment() {
      * Defaults to the current month and year when newInstance is not used; recurring items are
      * effectuated for this period.
      */
-    private var month = getMonth(today())
-    private var year = getYear(today())
+    private var month = today().month
+    private var year = today().year
 
     /**
      * The repositories are lazy and use requireContext, so they may only be touched while the
@@ -170,7 +170,7 @@ class TransactionDetailsBottomSheet : BaseBottomSheetFragment() {
         // bind reminder
         if (baseExpense.lembrete != 0L) {
             try {
-                binding.reminderText.text = DateUtils.formatDateTime(fromMillis(baseExpense.lembrete))
+                binding.reminderText.text = DateUtils.formatDateTime(toDate(baseExpense.lembrete))
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -204,7 +204,7 @@ class TransactionDetailsBottomSheet : BaseBottomSheetFragment() {
                 val accountType = account.categoryType
                 binding.accountIcon.setImageResource(
                     accountType?.let {
-                        AccountTypeResources.getAccountTypeIcon(it)
+                        it.getAccountTypeIcon()
                     } ?: 0
                 )
                 binding.accountIcon.setTint(ColorPalette.getPaletteColor(account.cor, context))
@@ -312,7 +312,7 @@ class TransactionDetailsBottomSheet : BaseBottomSheetFragment() {
         // bind reminder
         if (baseIncome.lembrete != 0L) {
             try {
-                binding.reminderText.text = DateUtils.formatDateTime(fromMillis(baseIncome.lembrete))
+                binding.reminderText.text = DateUtils.formatDateTime(toDate(baseIncome.lembrete))
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -339,9 +339,7 @@ class TransactionDetailsBottomSheet : BaseBottomSheetFragment() {
             if (logoUrl.isNullOrEmpty()) {
                 val accountType = account.categoryType
                 binding.accountIcon.setImageResource(accountType?.let {
-                    AccountTypeResources.getAccountTypeIcon(
-                        it
-                    )} ?: 0)
+                    it.getAccountTypeIcon()} ?: 0)
                 binding.accountIcon.setTint(ColorPalette.getPaletteColor(account.cor, context))
             } else {
                 binding.accountIcon.clearColorFilter()
@@ -462,7 +460,7 @@ class TransactionDetailsBottomSheet : BaseBottomSheetFragment() {
             val logoUrl = account.urlLogo
             if (logoUrl.isNullOrEmpty()) {
                 val accountType = account.categoryType
-                binding.accountIcon.setImageResource(accountType?.let { AccountTypeResources.getAccountTypeIcon(it) } ?: 0)
+                binding.accountIcon.setImageResource(accountType?.let { it.getAccountTypeIcon() } ?: 0)
                 binding.accountIcon.setTint(ColorPalette.getPaletteColor(account.cor, context))
             } else {
                 binding.accountIcon.clearColorFilter()
@@ -580,7 +578,7 @@ class TransactionDetailsBottomSheet : BaseBottomSheetFragment() {
             val logoUrl = account.urlLogo
             if (logoUrl.isNullOrEmpty()) {
                 val accountType = account.categoryType
-                binding.accountIcon.setImageResource(accountType?.let { AccountTypeResources.getAccountTypeIcon(it) } ?: 0)
+                binding.accountIcon.setImageResource(accountType?.let { it.getAccountTypeIcon() } ?: 0)
                 binding.accountIcon.setTint(ColorPalette.getPaletteColor(account.cor, context))
             } else {
                 binding.accountIcon.clearColorFilter()
@@ -704,7 +702,7 @@ class TransactionDetailsBottomSheet : BaseBottomSheetFragment() {
         // with its palette color; otherwise it is loaded from the URL.
         if (fromLogoUrl.isNullOrEmpty()) {
             val accountType = baseTransfer.deCapital.categoryType
-            val resLogo = accountType?.let {  AccountTypeResources.getAccountTypeIcon(it) } ?: 0
+            val resLogo = accountType?.let {  it.getAccountTypeIcon() } ?: 0
             val colorIndex = baseTransfer.deCapital.cor
             binding.transactionItemCategory.setIconDrawable(
                 ContextCompat.getDrawable(requireContext(),
@@ -723,7 +721,7 @@ class TransactionDetailsBottomSheet : BaseBottomSheetFragment() {
         val toLogoUrl = baseTransfer.paraCapital.urlLogo
         if (toLogoUrl.isNullOrEmpty()) {
             val accountType = toCapital.categoryType
-            val resLogo = accountType?.let {  AccountTypeResources.getAccountTypeIcon(it) } ?: 0
+            val resLogo = accountType?.let {  it.getAccountTypeIcon() } ?: 0
             val colorIndex = toCapital.cor
             binding.accountIcon.setImageResource(resLogo)
             binding.accountIcon.setTint(ColorPalette.getPaletteColor(colorIndex, context))
@@ -872,7 +870,7 @@ class TransactionDetailsBottomSheet : BaseBottomSheetFragment() {
         // bind reminder
         if (baseExpense.lembrete != 0L) {
             try {
-                binding.reminderText.text = DateUtils.formatDateTime(fromMillis(baseExpense.lembrete))
+                binding.reminderText.text = DateUtils.formatDateTime(toDate(baseExpense.lembrete))
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -913,7 +911,7 @@ class TransactionDetailsBottomSheet : BaseBottomSheetFragment() {
         // reaching onEditRequested.
         if (expense.buttonEnabled.not()) {
             binding.editButton.setOnClickListener {
-                showToastResource(this, R.string.erro_altera_fatura_paga)
+                this.showToastResource(R.string.erro_altera_fatura_paga)
                 dismiss()
             }
         }

@@ -1,3 +1,5 @@
+@file:JvmName("PlanViewBindings")
+
 package app.binding.adapters
 
 import android.content.res.ColorStateList
@@ -8,15 +10,15 @@ import androidx.core.content.ContextCompat
 import app.billing.PremiumProduct
 import app.billing.SubscriptionAdvantage
 import app.premium2.SubscriptionConfig
-import app.subscription.R
-import app.ui.boldRange
-import app.ui.concatAll
-import app.ui.loadImageUrl
-import app.ui.relativeSize
-import app.ui.removeWhitespace
-import app.ui.runSafely
-import app.ui.setVisible
-import app.ui.toSpannable
+import br.com.galdator.controller.R
+import app.ui3.boldRange
+import app.ui3.concatAll
+import app.ui3.loadImageUrl
+import app.ui3.relativeSize
+import app.ui3.removeWhitespace
+import app.ui3.runSafely
+import app.extensions.setVisible
+import app.ui3.toSpannable
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.card.MaterialCardView
 import com.google.android.material.textview.MaterialTextView

@@ -1,14 +1,14 @@
 package app.cards.categories
 
 import android.content.Context
-import accounttype.AccountTypeResources
+import accounttype.getAccountTypeIcon
 import app.britezo.GetAssociateCategoriesByAccountIdUseCase
 import app.britezo.GetAssociateCategoriesByCardIdUseCase
 import app.britezo.GetAssociateCategoriesByCategoryIdUseCase
 import app.britezo.ReassociateCategoriesUseCase
 import app.data.dao.AccountDataSource
 import app.data.dao.TransactionDataAccess
-import app.extensions.sendEvent
+import app.extensions.logEvent
 import app.model.Category
 import app.repository.AccountBalanceDao
 import app.state.ColorPalette
@@ -176,7 +176,7 @@ class ReassociateCategoryPresenter(
                 viewState.titleResId = R.string.editar_categorias_associadas_conta
                 viewState.messageResId = R.string.editar_categorias_associadas_conta_message
                 accountDAO.getByIndex(group.origin.parentId)?.takeIf { !it.nome.isNullOrEmpty() }?.let {
-                    viewState.itemCount = it.categoryType?.let { type -> AccountTypeResources.getAccountTypeIcon(type) } ?: 0
+                    viewState.itemCount = it.categoryType?.let { type -> type.getAccountTypeIcon() } ?: 0
                     viewState.institutionName = it.identificadorBanco.orEmpty()
                     viewState.subtitle = it.urlLogo
                 }
@@ -223,7 +223,7 @@ class ReassociateCategoryPresenter(
         }.onSuccess {
             view?.showProgress()
             view?.hideLoading()
-            sendEvent("EDITOU_ASSOCIAÇÃO_CARTÃO") { putInt("origem", 1) }
+            logEvent("EDITOU_ASSOCIAÇÃO_CARTÃO") { putInt("origem", 1) }
             delay(200)
             view?.navigateToFinish(categoryId)
         }

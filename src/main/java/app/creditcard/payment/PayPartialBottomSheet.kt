@@ -38,14 +38,14 @@ import app.repository.MovementDao
 import app.res.ViewIds
 import app.state.Analytics
 import app.state.ColorPalette
-import app.ui3.getDayNumber
+import app.ui3.dayNumber
 import app.ui3.month
 import app.ui3.previousDayDate
 import app.ui3.year
 import app.util2.DateUtils
 import app.util2.ScreenUtils
 import account.selector.AccountSelectorBottomSheet
-import accounttype.AccountTypeResources
+import accounttype.getAccountTypeIcon
 import br.com.galdator.controller.R
 import br.com.lanvato.dto.AccountDTO
 import br.com.lanvato.views.bottomsheet.BaseBottomSheetFragment
@@ -266,14 +266,14 @@ class PayPartialBottomSheet : BaseBottomSheetFragment(), CoroutineScope {
             // true means the invoice is already paid; null means the check could not be made.
             when (invoiceUseCase.checkFlag(creditCard.id, mes, ano)) {
                 true -> {
-                    showToastResource(this@PayPartialBottomSheet, R.string.erro_fatura_ja_paga)
+                    this@PayPartialBottomSheet.showToastResource(R.string.erro_fatura_ja_paga)
                     dismiss()
                     return@launch
                 }
                 null -> {
                     // A failed check leaves the sheet open but returns before the value, date and
                     // account handlers below are attached.
-                    showToastResource(this@PayPartialBottomSheet, R.string.error_loading_invoice)
+                    this@PayPartialBottomSheet.showToastResource(R.string.error_loading_invoice)
                     return@launch
                 }
                 false -> {
@@ -349,7 +349,7 @@ class PayPartialBottomSheet : BaseBottomSheetFragment(), CoroutineScope {
         if(urlLogo.isNullOrEmpty()) {
             val accountType = account.categoryType
             // Accounts with no type, or whose type has no icon resource (0), get no chip icon.
-            icon = if (accountType != null) AccountTypeResources.getAccountTypeIcon(accountType) else 0
+            icon = if (accountType != null) accountType.getAccountTypeIcon() else 0
             if(icon != 0){
                 chip.setChipStartPaddingResource(R.dimen.dimen_8)
                 chip.setChipIconResource(icon)
@@ -417,7 +417,7 @@ class PayPartialBottomSheet : BaseBottomSheetFragment(), CoroutineScope {
             this::onDateSet,
             calendar.year,
             calendar.month,
-            calendar.getDayNumber(),
+            calendar.dayNumber,
         )
         // Caps the picker at the current moment, so future payment dates cannot be chosen.
         datePicker.datePicker.maxDate = calendar.timeInMillis
@@ -464,19 +464,19 @@ class PayPartialBottomSheet : BaseBottomSheetFragment(), CoroutineScope {
         // non-positive check are skipped when any are given.
         val hasConsolidation = payments.isNotEmpty()
         if ((raw == null || raw.isNullOrBlank()) && !hasConsolidation) {
-            showToastResource(this@PayPartialBottomSheet, R.string.valor_invalido)
+            this@PayPartialBottomSheet.showToastResource(R.string.valor_invalido)
             return@launch
         }
         val value =
             MoneyFormatter.parseValue(raw.toString())
         if (value <= BigDecimal.ZERO && !hasConsolidation) {
-            showToastResource(this@PayPartialBottomSheet, R.string.valor_invalido)
+            this@PayPartialBottomSheet.showToastResource(R.string.valor_invalido)
             return@launch
         }
 
         // The card is read again, so a card that can no longer be found ends in the generic error.
         val creditCard = cardRepository.findById(creditCardId) ?: run {
-            showToastResource(this@PayPartialBottomSheet, R.string.erro_default)
+            this@PayPartialBottomSheet.showToastResource(R.string.erro_default)
             return@launch
         }
         // The typed amount may not exceed the current invoice total.
@@ -525,7 +525,7 @@ class PayPartialBottomSheet : BaseBottomSheetFragment(), CoroutineScope {
             }
         } catch (t: Exception) {
             // Any failure keeps the sheet open and notifies no listener.
-            showToastResource(this@PayPartialBottomSheet, R.string.erro_default)
+            this@PayPartialBottomSheet.showToastResource(R.string.erro_default)
             return@launch
         }
         listener?.onPaymentSuccess()

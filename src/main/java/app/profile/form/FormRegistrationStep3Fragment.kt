@@ -19,15 +19,15 @@ import br.com.lanvato.views.bottomsheet.ChoiceItemBottomSheet
 import budget.BaseFragment
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.radiobutton.MaterialRadioButton
-import extensions.hide
+import app.extensions.hide
 import extensions.indexOfItem
-import extensions.logEvent
+import app.extensions.logEvent
 import extensions.newInstance
-import extensions.runOnMainThread
-import extensions.scrollToView
-import extensions.show
-import extensions.showToast
-import extensions.showToastResource
+import app.extensions.runOnMainThread
+import app.extensions.scrollToView
+import app.extensions.show
+import app.extensions.showToast
+import app.extensions.showToastResource
 import kotlin.coroutines.CoroutineContext
 import kotlin.math.abs
 import kotlinx.coroutines.CoroutineScope
@@ -43,7 +43,7 @@ import app.lookup.HousingType
 import app.lookup.VehicleOption
 import org.koin.android.ext.android.inject
 import app.repository2.AppDataRepository
-import result.Result
+import app.result.Result
 
 /**
  * Third step of the registration form. The host activity must implement Pager, which onAttach

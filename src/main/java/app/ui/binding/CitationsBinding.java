@@ -44,13 +44,13 @@ public final class CitationsBinding implements ViewBinding {
     // Views are looked up in order; the first missing id is reported.
     int id;
     missingId: {
-      id = R.ViewIds.rvCitations;
+      id = app.res.ViewIds.rvCitations;
       RecyclerView rvCitations = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (rvCitations == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvEmptyOrError;
+      id = app.res.ViewIds.tvEmptyOrError;
       AppCompatTextView tvEmptyOrError = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (tvEmptyOrError == null) {
         break missingId;

@@ -14,7 +14,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import br.com.galdator.controller.R;
-import br.com.galdator.controller.R.ViewIds;
+import app.res.ViewIds;
 
 /**
  * View binding for an investment list item: an image plus category, name and value texts, under a

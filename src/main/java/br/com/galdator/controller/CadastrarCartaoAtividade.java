@@ -17,7 +17,7 @@ import android.widget.CompoundButton;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import br.com.galdator.R;
+import br.com.galdator.controller.R;
 import br.com.calleza.dao.DespesaCartaoDAO;
 import br.com.calleza.service.CartaoCreditoService;
 import br.com.brivirix.dao.CapitalDAO;
@@ -30,7 +30,7 @@ import br.com.brivirix.utils.AssinaturaUtils;
 import br.com.brivirix.utils.CapitalSpinnerAdapter;
 import br.com.brivirix.utils.EmptyValidator;
 import br.com.brivirix.utils.MascaraMonetaria;
-import br.com.brivirix.widget.NoEmptyEditText;
+import br.com.lanvato.widgets.NoEmptyEditText;
 
 import butterknife.ButterKnife;
 import butterknife.InjectView;

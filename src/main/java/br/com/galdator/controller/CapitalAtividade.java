@@ -30,7 +30,7 @@ import android.widget.Toast;
 
 import br.com.calleza.adapter.ColorSpinnerAdapter;
 import br.com.calleza.dao.CartaoCreditoDAO;
-import br.com.galdator.R;
+import br.com.galdator.controller.R;
 import br.com.brivirix.dao.CapitalDAO;
 import br.com.brivirix.dao.impl.CapitalDAOImpl;
 import br.com.brivirix.model.Capital;
@@ -40,7 +40,7 @@ import br.com.brivirix.utils.AssinaturaUtils;
 import br.com.brivirix.utils.CoresUtils;
 import br.com.brivirix.utils.EmptyValidator;
 import br.com.brivirix.utils.StringUtils;
-import br.com.brivirix.widget.NoEmptyEditText;
+import br.com.lanvato.widgets.NoEmptyEditText;
 
 import butterknife.ButterKnife;
 import butterknife.InjectView;

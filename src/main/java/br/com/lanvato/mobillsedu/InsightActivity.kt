@@ -15,7 +15,7 @@ import br.com.lanvato.views.activities.BaseDetailActivity
 import app.content.ArticlesWebviewFragment
 import app.content.CitationsFragment
 import app.content.VideosFragment
-import delegates.ViewBindingDelegate
+import viewbinding.ViewBindingDelegate
 import app.util2.LanguageIndex
 import app.util2.TextCallback
 import app.settings.AppSettings
@@ -80,8 +80,7 @@ class InsightActivity : BaseDetailActivity(), SearchView.OnQueryTextListener {
         }
     }
 
-    override val layoutResource: Int
-        get() = R.layout.activity_insight
+    override fun getLayoutResource(): Int = R.layout.activity_insight
 
     override fun onCreateOptionsMenu(menu: Menu?): Boolean {
         menuInflater.inflate(R.menu.menu_insight, menu)

@@ -12,7 +12,7 @@ import androidx.fragment.app.FragmentPagerAdapter
 import br.com.galdator.controller.R
 import br.com.galdator.controller.databinding.ActivityMoreOptionsBinding
 import br.com.lanvato.dashboard.bottom_navigation.LanvatoBottomNavigationView
-import br.com.lanvato.settings.SettingsActivity
+import br.com.lanvato.views.activities.SettingsActivity
 import br.com.lanvato.subscription.presentation.subscription.SubscriptionActivity
 import br.com.lanvato.views.activities.BaseDetailActivity
 import br.com.lanvato.views.activities.FormExpenseActivity
@@ -21,14 +21,14 @@ import br.com.lanvato.views.activities.FormIncomeActivity
 import br.com.lanvato.views.activities.FormTransferActivity
 import app.settings.AppSettings
 import extensions.IntentDefaults
-import extensions.getQuantityString2
-import extensions.logEvent
-import extensions.openUrl
+import app.extensions.getQuantityString2
+import app.extensions.logEvent
+import app.extensions.openUrl
 import app.promo.FeatureFlags
 import limit.TransactionsLimitBottomSheet
 import moreoptions.AboutFragment
 import moreoptions.ManageFragment
-import moreoptions.SettingsFragment
+import budget.SettingsFragment
 import snackbar.LanvatoSnackBar
 import viewbinding.ViewBindingProperty
 
@@ -41,11 +41,9 @@ class MoreOptionsActivity : BaseDetailActivity() {
     private val bindingDelegate = ViewBindingProperty.create(ActivityMoreOptionsBinding::class.java)
     private val binding by bindingDelegate
 
-    override val layoutResource: Int
-        get() = R.layout.activity_more_options
+    override fun getLayoutResource(): Int = R.layout.activity_more_options
 
-    override val selectedNavItemId: Int
-        get() = R.id.navigation_more
+    override fun getSelectedNavItemId(): Int = R.id.navigation_more
 
     /**
      * Shown when the bottom navigation reports the transaction limit. "limit" is the fragment tag
@@ -56,7 +54,7 @@ class MoreOptionsActivity : BaseDetailActivity() {
             .setListener(
                 object : TransactionsLimitBottomSheet.Listener {
                     override fun onLimitIncreased(quantity: Int) {
-                        val text = getQuantityString2(this@MoreOptionsActivity, R.plurals.transactions_limit_ad_premium_reward, quantity)
+                        val text = this@MoreOptionsActivity.getQuantityString2(R.plurals.transactions_limit_ad_premium_reward, quantity)
                         // Shows the reward message, with its plural form picked by quantity, for
                         // 3000 ms. The callback then runs the bottom navigation's pending action.
                         LanvatoSnackBar.showTextWithDuration(binding.root, text, 3000L) {

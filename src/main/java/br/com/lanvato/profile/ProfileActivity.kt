@@ -35,20 +35,20 @@ import app.promo.FeatureFlags
 import app.data.dao.TransferDataSource
 import app.database2.NotificationDao
 import app.core.coroutines.CoroutineScopes
-import extensions.animateProgress
-import extensions.setImageRes
-import extensions.showToast
+import app.chart2.animateProgress
+import app.extensions.setImageRes
+import app.extensions.showToast
 import logging.Logger
 import app.remote2.PointsStore
 import app.repository2.AppDataRepository
 import app.repository2.StoreRepository
-import result.Result
+import app.result.Result
 import app.result.ResultWrapper
 import app.settings.AppSettings
-import auth3.gone
-import auth3.sendEvent
-import auth3.setVisible
-import auth3.visible
+import app.ui3.gone
+import app.extensions.logEvent
+import app.extensions.setVisible
+import app.ui3.visible
 import app.network.ImageUploadService
 import app.util2.DateUtils
 import app.util2.LanguageIndex
@@ -78,13 +78,13 @@ class ProfileActivity : GetPictureOrContentActivity() {
     private val notificacaoDAO: TransferDataSource by lazy { NotificationDao.getInstance(this) }
     private val dispatcherProvider = CoroutineScopes()
 
-    override val layoutResource = R.layout.activity_profile
+    override fun getLayoutResource(): Int = R.layout.activity_profile
 
     private fun copyToClipboard(text: String) {
         val clip = ClipData.newPlainText(getString(R.string.copied_successfully), text)
         val manager = getSystemService(Context.CLIPBOARD_SERVICE) as? ClipboardManager
         manager?.setPrimaryClip(clip)
-        showToast(this, R.string.copied_successfully)
+        this.showToast(R.string.copied_successfully)
     }
 
     private fun copyFcmToken() {
@@ -100,11 +100,11 @@ class ProfileActivity : GetPictureOrContentActivity() {
         val token = task.result ?: return
         val manager = getSystemService(Context.CLIPBOARD_SERVICE) as? ClipboardManager
         manager?.setPrimaryClip(ClipData.newPlainText("token", token))
-        showToast(this, R.string.copied_successfully)
+        this.showToast(R.string.copied_successfully)
     }
 
     private fun openRegistrationForm() {
-        sendEvent("COMPLETE_REGISTRATION_OPENED") {
+        logEvent("COMPLETE_REGISTRATION_OPENED") {
             putString("source", "card")
         }
         // The flag is stored by loadCompleteRegistration; until that has succeeded once, the

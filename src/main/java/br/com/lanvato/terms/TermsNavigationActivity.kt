@@ -6,15 +6,15 @@ import androidx.navigation.findNavController
 import br.com.galdator.controller.R
 import br.com.galdator.controller.databinding.ActivityTermsNavigationBinding
 import br.com.lanvato.views.activities.BaseDetailActivity
-import delegates.ViewBindingDelegate
-import extensions.hide
-import extensions.navigateInDirection
-import extensions.show
+import viewbinding.ViewBindingDelegate
+import app.extensions.hide
+
+import app.extensions.show
 import kotlinx.coroutines.launch
 import navigation.actions.TermsNavDirections
 import org.koin.android.ext.android.getKoin
 import app.repository2.AppDataRepository
-import result.Result
+import app.result.Result
 import terms.usecase.TermsDetailsUseCase
 import app.util2.DateUtils
 
@@ -54,7 +54,7 @@ class TermsNavigationActivity : BaseDetailActivity() {
                     // Users aged 16 or older go straight to the terms acceptance
                     if (DateUtils.getAge(DateUtils.parseCalendar(userProfile.data.data?.dataNascimento, "yyyyMMdd")) >= 16) {
                         showNavHost()
-                        findNavController(binding.termsNavHostFragment.id).navigateInDirection(
+                        findNavController(binding.termsNavHostFragment.id).navigate(
                             TermsNavDirections.actionTermsLoadToAcceptance()
                         )
                         // Returning skips the fallback navigation below, which would otherwise
@@ -70,7 +70,7 @@ class TermsNavigationActivity : BaseDetailActivity() {
                         !termsDetails.data.first.isNullOrBlank() && !termsDetails.data.second.isNullOrBlank()
                     ) {
                         showNavHost()
-                        findNavController(binding.termsNavHostFragment.id).navigateInDirection(
+                        findNavController(binding.termsNavHostFragment.id).navigate(
                             TermsNavDirections.actionTermsLoadToEmailReminder()
                         )
                         return@launch
@@ -80,7 +80,7 @@ class TermsNavigationActivity : BaseDetailActivity() {
 
             // Reached when no branch above navigated and returned.
             showNavHost()
-            findNavController(binding.termsNavHostFragment.id).navigateInDirection(
+            findNavController(binding.termsNavHostFragment.id).navigate(
                 TermsNavDirections.actionTermsLoadToAskAge()
             )
         }

@@ -1,7 +1,7 @@
 package br.com.lanvato.account.domain
 
 import android.content.SharedPreferences
-import analytics.logEvent
+import app.extensions.logEvent
 import br.com.galdator.controller.R
 import br.com.lanvato.entities.IntegrationBank
 import br.com.lanvato.integration.nubank.data.NubankService
@@ -19,7 +19,7 @@ import app.repository.BudgetDao
 import app.repository.BudgetItemDao
 import app.repository.MovementDao
 import app.repository.ReportDao
-import result.Result
+import app.result.Result
 import goals.usecase.SuspendLoader
 
 class DeleteAccountUseCase(

@@ -21,12 +21,12 @@ import br.com.lanvato.views.bottomsheet.CategoriesSingleSelectBottomSheetFragmen
 import com.google.android.material.elevation.ElevationOverlayProvider
 import app.ui.binding.CardInvoiceHeaderBinding
 import app.ui.binding.PaddingFooterBinding
-import dialogs.MobillsAlertDialog
+import app.dialog.LottieDialog as MobillsAlertDialog
 import analytics.nubank.ForceSyncCardBtClicked
 import analytics.nubank.ForceSyncCardBtInfo
 import analytics.nubank.ForceSyncFail
 import analytics.nubank.ForceSyncSuccess
-import extensions.getQuantityString2
+import app.extensions.getQuantityString2
 import kotlinx.coroutines.launch
 import limit.TransactionsLimitBottomSheet
 import model.BriraVio

@@ -53,16 +53,16 @@ import app.di.CreditCardQualifiers
 import dialogs.DialogUtils
 import dispatchers.DispatcherProvider
 import events.CreditCardEvent
-import extensions.hide
+import app.extensions.hide
 import extensions.isSyncBlocked
 import extensions.setMoneyValue
-import extensions.show
-import extensions.showToast
-import extensions.trackEvent
+import app.extensions.show
+import app.extensions.showToast
+import app.extensions.logEvent
 import helptopics.HelpTopic
 import integration.IntegrationIntroChecker
 import integration.IntroAlert
-import invoices.InvoiceDateCalculator
+import creditcard.domain.InvoiceDateCalculator
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -188,8 +188,7 @@ class CreditCardListActivity : BaseActivity(), CreditCardListView, CreditCardHea
         return this
     }
 
-    override val layoutResource: Int
-        get() = R.layout.activity_credit_card_list_mvp
+    override fun getLayoutResource(): Int = R.layout.activity_credit_card_list_mvp
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -220,7 +219,7 @@ class CreditCardListActivity : BaseActivity(), CreditCardListView, CreditCardHea
             syncFromServer()
         }
 
-        trackEvent("LISTARCARTAODECREDITO")
+        logEvent("LISTARCARTAODECREDITO")
 
         showInvoiceListSetup()
         setupListeners()

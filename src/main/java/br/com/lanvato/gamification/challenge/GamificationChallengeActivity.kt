@@ -25,27 +25,25 @@ import com.google.firebase.database.FirebaseDatabase
 import com.google.firebase.messaging.FirebaseMessaging
 import app.gamification.GamificationRemoteConfig
 import app.gamification3.GamificationServiceImp
-import extensions.currentUserEmail
-import extensions.logEvent
-import extensions.openUrl
+import app.extensions.currentFirebaseUserEmail as currentUserEmail
+import app.extensions.logEvent
+import app.extensions.openUrl
 import extensions.runTask
-import extensions.sendEvent
-import extensions.setOnSafeClick
-import extensions.shareText
+import app.extensions.setOnSafeClickListener as setOnSafeClick
+import app.extensions.shareText
 import gamification.challenge.GamificationChallengePresenter
 import gamification.challenge.GamificationChallengeView
-import gamification.SyncCallback
+import app.sync.SyncCallback
 import kotlinx.android.synthetic.main.activity_gamification_challenge.*
 import org.koin.android.ext.android.inject
 import service.GamificationService
-import text.fromHtml
+import app.ui3.fromHtml
 import transition.TransitionUtil
 
 class GamificationChallengeActivity : BaseDetailActivity(),
     GamificationChallengeView {
 
-    override val layoutResource: Int
-        get() = R.layout.activity_gamification_challenge
+    override fun getLayoutResource(): Int = R.layout.activity_gamification_challenge
     private var presenter: SyncCallback? = null
     private var showConsumed: Boolean = false
 
@@ -267,7 +265,7 @@ class GamificationChallengeActivity : BaseDetailActivity(),
 
     override fun updateChallengeProgress(url: String, index: Int, inApp: Boolean) {
         // "aberto" records whether the url opened in the app, "dia" the challenge index.
-        sendEvent("ACEITOU_DESAFIO_DIARIO_XO_CRISE") {
+        logEvent("ACEITOU_DESAFIO_DIARIO_XO_CRISE") {
             putBoolean("aberto", inApp)
             putInt("dia", index)
         }

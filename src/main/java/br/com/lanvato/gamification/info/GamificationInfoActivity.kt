@@ -10,11 +10,11 @@ import androidx.core.graphics.drawable.DrawableCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.FaqAdapter
-import extensions.hide
-import extensions.launchUrl
-import extensions.loadUrl
-import extensions.sendEvent
-import extensions.show
+import app.extensions.hide
+import app.extensions.openUrl as launchUrl
+import app.extensions.loadUrl
+import app.extensions.logEvent
+import app.extensions.show
 import app.helpcenter.BaseHelpCenterPresenter
 import app.helpcenter.HelpCenterPresenter
 import app.helpcenter.HelpCenterView
@@ -59,7 +59,7 @@ class GamificationInfoActivity : BaseDetailActivity(), HelpCenterView {
             supportActionBar?.setHomeAsUpIndicator(R.drawable.ic_close_outlined)
         }
 
-        sendEvent("VISUALIZOU_DIALOG_AJUDA_XO_CRISE") {
+        logEvent("VISUALIZOU_DIALOG_AJUDA_XO_CRISE") {
             // Reported as false when the launching intent lacks the extra.
             putBoolean("inicial", intent.getBooleanExtra(EXTRA_FIRST_OPEN, false))
         }

@@ -13,12 +13,12 @@ import android.widget.ImageView
 import androidx.core.content.ContextCompat
 import androidx.core.widget.ImageViewCompat
 import app.backup.UserCloudStore
-import delegates.BindingDelegate
+import viewbinding.ViewBindingDelegate as BindingDelegate
 import app.data.CurrencyUtils
-import extensions.fromMillis
-import extensions.logEvent
+import app.extensions.toDate
+import app.extensions.logEvent
 import extensions.logEventWithOptions
-import extensions.showRewardOnce
+import app.extensions.showRewardOnce
 import app.goals.confirm.GoalConfirmPresenter
 import app.goals.confirm.GoalConfirmPresenterImpl
 import app.goals.confirm.GoalConfirmView
@@ -27,13 +27,14 @@ import app.shortcuts.ShortcutAction
 import app.state.Analytics
 import app.state.ColorPalette
 import app.ui.binding.MoneyFormBinding
-import commons.createProgressDialog
-import commons.getDayNumber
-import commons.getMonth
-import commons.getYear
-import commons.toCalendar
+import app.ui3.createProgressDialog
+import app.ui3.dayNumber
+import app.ui3.month
+import app.ui3.year
+import app.extensions.toCalendar
+import app.ui3.toCalendar
 import app.util2.CardFlagIcons
-import utils.DateUtils
+import app.util2.DateUtils
 import bottomsheet.MessageBottomSheet
 import br.com.galdator.controller.R
 import br.com.lanvato.goals.data.Goal
@@ -91,11 +92,11 @@ class FormGoalActivity : BaseValueActivity(), GoalConfirmView, IconBottomSheetFr
     /**
      * This is read when the menu is built, so isEditing has to be set during setup.
      */
-    override val menuResId: Int get() = if (isEditing) R.menu.menu_form_card_expense_edit else R.menu.menu_form_add
+    override fun getMenuResId(): Int = if (isEditing) R.menu.menu_form_card_expense_edit else R.menu.menu_form_add
 
-    override val titleResId: Int get() = if (isEditing) R.string.editar else R.string.novo_objetivo
+    override fun getTitleResId(): Int = if (isEditing) R.string.editar else R.string.novo_objetivo
 
-    override val layoutResource: Int get() = R.layout.activity_form_new_goal
+    override fun getLayoutResource(): Int = R.layout.activity_form_new_goal
 
     private val amountListener: CalculatorDialogFragment.OnResultListener = object : CalculatorDialogFragment.OnResultListener {
         override fun onCalculated(value: BigDecimal) {
@@ -127,7 +128,7 @@ class FormGoalActivity : BaseValueActivity(), GoalConfirmView, IconBottomSheetFr
         } else {
             // Sets the default end date one month ahead. Calendar is lenient by default, so moving
             // past December rolls into January of the next year.
-            calendar[Calendar.MONTH] = getMonth(calendar) + 1
+            calendar[Calendar.MONTH] = calendar.month + 1
             dateMillis = calendar.timeInMillis
             binding.content.dateText.text = DateUtils.formatLocalized(calendar.time)
         }
@@ -290,9 +291,9 @@ class FormGoalActivity : BaseValueActivity(), GoalConfirmView, IconBottomSheetFr
                 binding.content.initialValueInput.setText(CurrencyUtils.formatWithOptionalSymbol(initialValue))
             }
             binding.content.nameInput.setText(it.name)
-            calendar = toCalendar(it.date!!.toLong())
+            calendar = it.date!!.toLong().toCalendar()
             dateMillis = it.date!!.toLong()
-            binding.content.dateText.text = DateUtils.formatLocalized(it.date!!.toLong().fromMillis())
+            binding.content.dateText.text = DateUtils.formatLocalized(it.date!!.toLong().toDate())
             selectedColor = it.color
             // Set before onColorSelected so that its icon refresh recolors the goal's icon, not
             // the default one.
@@ -306,9 +307,9 @@ class FormGoalActivity : BaseValueActivity(), GoalConfirmView, IconBottomSheetFr
     }
 
     fun showDatePicker() {
-        val year = getYear(calendar)
-        val month = getMonth(calendar)
-        val day = getDayNumber(calendar)
+        val year = calendar.year
+        val month = calendar.month
+        val day = calendar.dayNumber
         // DatePickerDialog takes a zero-based month and returns one in onDateSet.
         val picker = DatePickerDialog(this, this, year, month, day)
         picker.setTitle(getString(R.string.data_final_objetivo))
@@ -339,7 +340,7 @@ class FormGoalActivity : BaseValueActivity(), GoalConfirmView, IconBottomSheetFr
         builder.setTitle(getString(R.string.deletar_objetivo_alert))
         builder.setPositiveButton(getString(R.string.sim)) { dialog, _ ->
             dialog.dismiss()
-            val progressDialog = createProgressDialog(this, R.string.deletando_objetivo)
+            val progressDialog = this.createProgressDialog(R.string.deletando_objetivo)
             progressDialog.show()
             // Without a goal there is nothing to delete, so the progress dialog is closed at once
             // instead of staying on screen.
@@ -404,14 +405,14 @@ class FormGoalActivity : BaseValueActivity(), GoalConfirmView, IconBottomSheetFr
             color = selectedColor
             description = binding.content.descriptionInput.text?.toString()
         }
-        val dialog = createProgressDialog(this, R.string.criando_objetivo)
+        val dialog = this.createProgressDialog(R.string.criando_objetivo)
         goal?.apply {
             dialog.show()
             presenter.archiveGoal(dialog, this)
             // These run right after archiveGoal returns, whatever the save's outcome.
             RateUsManager.showIfEligible(this@FormGoalActivity, ShortcutAction.CREATE_GOAL)
             logEventWithOptions("OBJECTIVE_CREATED")
-            showRewardOnce(this@FormGoalActivity, 8)
+            this@FormGoalActivity.showRewardOnce(8)
         } ?: run {
             showMessageResId(R.string.erro_default)
             dialog.dismiss()
@@ -502,7 +503,7 @@ class FormGoalActivity : BaseValueActivity(), GoalConfirmView, IconBottomSheetFr
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(binding.root)
-        setNavigationIcon2(R.drawable.ic_arrow_left_outlined)
+        setNavigationIcon(R.drawable.ic_arrow_left_outlined)
         // The presenter must be attached before setup, because save and delete go through it.
         // Setup also needs the content view already set.
         presenter = GoalConfirmPresenterImpl(database)

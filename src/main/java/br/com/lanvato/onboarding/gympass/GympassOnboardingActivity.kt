@@ -35,11 +35,10 @@ import com.google.android.gms.common.api.ResolvableApiException
 import com.google.android.material.button.MaterialButton
 import com.google.firebase.auth.FacebookAuthProvider
 import com.google.firebase.auth.GoogleAuthProvider
-import extensions.hide
-import extensions.logEvent
-import extensions.sendEvent
-import extensions.show
-import extensions.showToast
+import app.extensions.hide
+import app.extensions.logEvent
+import app.extensions.show
+import app.extensions.showToast
 import app.onboarding.OnboardingConfig
 import org.json.JSONObject
 import org.koin.android.ext.android.getKoin
@@ -65,8 +64,7 @@ class GympassOnboardingActivity : BaseDetailActivity() {
         getKoin().get<String>(named("DefaultGoogleClientId"))
     }
 
-    override val layoutResource: Int
-        get() = R.layout.activity_gympass_onboarding
+    override fun getLayoutResource(): Int = R.layout.activity_gympass_onboarding
 
     private fun goToMain() {
         val intent = Intent(this, MainActivity::class.java)
@@ -216,19 +214,19 @@ class GympassOnboardingActivity : BaseDetailActivity() {
 
     private fun submitAuth(body: AuthDTOBody, credential: com.google.firebase.auth.AuthCredential, provider: SignInProvider) {
         // A provider with an empty label is reported as "email/password" in the analytics events.
-        sendEvent("SMARTLOCK_TENTOU") { putString("provider", provider.label.ifEmpty { "email/password" }) }
+        logEvent("SMARTLOCK_TENTOU") { putString("provider", provider.label.ifEmpty { "email/password" }) }
         FirebaseAuthManager.signInWithCredential(this, body, credential, object : Callback2<AuthDTOResponse> {
             override fun onSuccess(response: AuthDTOResponse?) {
                 // A null response is treated as a failure: no session is saved, and a generic
                 // error toast is shown.
                 if (response == null) {
                     showWelcome()
-                    showToast(this@GympassOnboardingActivity, R.string.erro_default)
+                    this@GympassOnboardingActivity.showToast(R.string.erro_default)
                     return
                 }
                 // The session is stored before goToMain(), which finishes this activity.
                 trackLogin(response, provider)
-                sendEvent("SMARTLOCK_ENTROU") { putString("provider", provider.label.ifEmpty { "email/password" }) }
+                logEvent("SMARTLOCK_ENTROU") { putString("provider", provider.label.ifEmpty { "email/password" }) }
                 // Records whether this sign-in created the account ("signup") or used an existing
                 // one ("login").
                 if (response.isNewUser) {
@@ -240,10 +238,10 @@ class GympassOnboardingActivity : BaseDetailActivity() {
             }
 
             override fun onError(messageId: Int?) {
-                sendEvent("SMARTLOCK_FALHOU") { putString("provider", provider.label.ifEmpty { "email/password" }) }
+                logEvent("SMARTLOCK_FALHOU") { putString("provider", provider.label.ifEmpty { "email/password" }) }
                 showWelcome()
                 // A null messageId shows no toast.
-                messageId?.let { showToast(this@GympassOnboardingActivity, it) }
+                messageId?.let { this@GympassOnboardingActivity.showToast(it) }
             }
         })
     }
@@ -257,16 +255,16 @@ class GympassOnboardingActivity : BaseDetailActivity() {
             username = credential.getId()
             password = credential.getPassword()
         }
-        sendEvent("SMARTLOCK_TENTOU") { putString("provider", "email/password") }
+        logEvent("SMARTLOCK_TENTOU") { putString("provider", "email/password") }
         FirebaseAuthManager.signInWithEmail(this, body, object : Callback2<AuthDTOResponse> {
             override fun onSuccess(response: AuthDTOResponse?) {
                 if (response == null) {
                     showWelcome()
-                    showToast(this@GympassOnboardingActivity, R.string.erro_default)
+                    this@GympassOnboardingActivity.showToast(R.string.erro_default)
                     return
                 }
                 trackLogin(response, SignInProvider.DEVICE)
-                sendEvent("SMARTLOCK_ENTROU") { putString("provider", "email/password") }
+                logEvent("SMARTLOCK_ENTROU") { putString("provider", "email/password") }
                 if (response.isNewUser) {
                     appPreferences.edit().putString("gympass_login_method", "signup").apply()
                 } else {
@@ -276,9 +274,9 @@ class GympassOnboardingActivity : BaseDetailActivity() {
             }
 
             override fun onError(messageId: Int?) {
-                sendEvent("SMARTLOCK_FALHOU") { putString("provider", "email/password") }
+                logEvent("SMARTLOCK_FALHOU") { putString("provider", "email/password") }
                 showWelcome()
-                messageId?.let { showToast(this@GympassOnboardingActivity, it) }
+                messageId?.let { this@GympassOnboardingActivity.showToast(it) }
             }
         })
     }
@@ -296,7 +294,7 @@ class GympassOnboardingActivity : BaseDetailActivity() {
                     try {
                         signInWithFacebook(json?.getString("email"), json?.getString("name"), loginResult.accessToken)
                     } catch (e: Exception) {
-                        sendEvent("SMARTLOCK_FALHOU") { putString("provider", SignInProvider.FACEBOOK.label) }
+                        logEvent("SMARTLOCK_FALHOU") { putString("provider", SignInProvider.FACEBOOK.label) }
                         showWelcome()
                     }
                 }
@@ -309,12 +307,12 @@ class GympassOnboardingActivity : BaseDetailActivity() {
 
             override fun onCancel() {
                 showWelcome()
-                sendEvent("SMARTLOCK_CANCELOU") { putString("provider", SignInProvider.FACEBOOK.label) }
+                logEvent("SMARTLOCK_CANCELOU") { putString("provider", SignInProvider.FACEBOOK.label) }
             }
 
             override fun onError(exception: FacebookException) {
                 showWelcome()
-                sendEvent("SMARTLOCK_FALHOU") { putString("provider", SignInProvider.FACEBOOK.label) }
+                logEvent("SMARTLOCK_FALHOU") { putString("provider", SignInProvider.FACEBOOK.label) }
             }
         })
     }

@@ -20,8 +20,9 @@ import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import app.config.SettingsStore
 import util.keys.ConnectionChecker
-import dates.toCalendar
-import extensions.hide
+import app.extensions.toCalendar
+import app.ui3.toCalendar
+import app.extensions.hide
 import app.integration.IntegrationConfig
 import kotlin.coroutines.CoroutineContext
 import kotlinx.android.synthetic.main.activity_onboarding_signup_success.*
@@ -36,9 +37,9 @@ import org.koin.android.ext.android.inject
 import app.premium2.SubscriptionRepository
 import app.util2.AppUtils
 import app.util2.DateUtils
-import presentation.FeatureFlags
-import presentation.StringUtils
-import result.Result
+import app.util2.FeatureFlags
+import app.util2.StringUtils
+import app.result.Result
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response

@@ -10,12 +10,12 @@ import br.com.lanvato.onboarding.tour.OnboardingTourActivity
 import br.com.lanvato.views.activities.BaseDetailActivity
 import app.onboarding.OnboardingConfig
 import app.ui.binding.TermsBinding
-import extensions.sendEvent
-import extensions.setupTermsLinks
-import extensions.showToastResource
+import app.extensions.logEvent
+import app.extensions.setupTermsLinks
+import app.extensions.showToastResource
 import kotlinx.coroutines.launch
 import org.koin.android.ext.android.getKoin
-import result.Result
+import app.result.Result
 import terms.usecase.TermsStatusUseCase
 import tour.TourMode
 
@@ -26,12 +26,12 @@ class OnboardingSignUpTermsActivity : BaseDetailActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        sendEvent("USE_TERMS_ACCEPTANCE_OPENED")
+        logEvent("USE_TERMS_ACCEPTANCE_OPENED")
         binding = TermsBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
         binding.positiveButton.setOnClickListener(::onAcceptClicked)
-        setupTermsLinks(this, binding.labelTermos)
+        this.setupTermsLinks(binding.labelTermos)
     }
 
     override fun onResume() {
@@ -50,7 +50,7 @@ class OnboardingSignUpTermsActivity : BaseDetailActivity() {
         // Tied to the activity lifecycle, so navigation is cancelled if the screen is destroyed
         // before the call returns.
         lifecycleScope.launch {
-            sendEvent("USE_TERMS_DIALOG_OPTIONS") {
+            logEvent("USE_TERMS_DIALOG_OPTIONS") {
                 putString("ACTION", "AGREED")
             }
             val result = acceptTermsUseCase.fetchTermsStatus()

@@ -24,14 +24,14 @@ import analytics.subscription.PremiumFeatureSubscribeClickEvent
 import analytics.subscription.PremiumFeatureSubscribeErrorEvent
 import analytics.subscription.PremiumFeatureSubscribeOpenedEvent
 import analytics.subscription.PremiumFeatureSubscribeSuccessEvent
-import extensions.hide
-import extensions.runAtMainThread
-import extensions.show
+import app.extensions.hide
+import app.extensions.runOnMainThread as runAtMainThread
+import app.extensions.show
 import app.premium.PremiumFeatureLimitViewModel
 import app.premium.SubscriptionEvent
 import app.premium.ViewState
 import app.integration.IntegrationConfig
-import intents.AppIntents
+import app.intents.AppIntents
 import org.koin.android.ext.android.get
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.qualifier.named
@@ -40,13 +40,13 @@ import subscription.network.SubscribeService
 import app.premium2.SubscriptionRepository
 import app.affiliate.DialogServices
 import app.viewmodel2.SubscriptionSheetFragment
-import tracking.AnalyticsTrack
-import auth3.applyStatusBarColor
-import auth3.createProgressDialog
-import auth3.openUrl
-import auth3.sendEvent
-import auth3.setVisible
-import auth3.showToastResource
+import app.tracking.AnalyticsTrack
+import app.ui3.applyStatusBarColor
+import app.ui3.createProgressDialog
+import app.extensions.openUrl
+import app.extensions.logEvent
+import app.extensions.setVisible
+import app.extensions.showToastResource
 
 class PremiumFeatureLimitActivity : BindingActivity<PremiumFeatureLimitBinding>(R.layout.activity_premium_feature_limit), ConfirmBottomSheet.ConfirmListener {
 
@@ -111,14 +111,14 @@ class PremiumFeatureLimitActivity : BindingActivity<PremiumFeatureLimitBinding>(
         override fun onBillingCancelled() {
             super.onBillingCancelled()
             // The product id is empty if the billing flow ends before any product has been bound.
-            sendEvent("CANCELOU_PREMIUM") {
+            logEvent("CANCELOU_PREMIUM") {
                 this.putString("produto", viewModel.subscriptionLiveData.value?.productId.orEmpty())
             }
         }
 
         override fun onBillingError(errorCode: Int) {
             super.onBillingError(errorCode)
-            sendEvent("ERROR_PREMIUM") {
+            logEvent("ERROR_PREMIUM") {
                 this.putInt("error", errorCode)
                 this.putString("produto", viewModel.subscriptionLiveData.value?.productId.orEmpty())
             }
@@ -307,7 +307,7 @@ class PremiumFeatureLimitActivity : BindingActivity<PremiumFeatureLimitBinding>(
             .setDescription(R.string.dialog_promo_5_years_error)
             .setPositiveButton(R.string.how_to_do_it, object : LottieDialog.PositiveButtonListener {
                 override fun onClick(dialog: LottieDialog) {
-                    openUrl(this@PremiumFeatureLimitActivity, purchaseConfig.howToDoItUrl)
+                    this@PremiumFeatureLimitActivity.openUrl(purchaseConfig.howToDoItUrl)
                     dialog.dismiss()
                 }
             })

@@ -32,15 +32,14 @@ import app.affiliate.DialogServices
 import app.affiliate.PromoDialogs
 import app.billing.PagarMeProduct
 import app.billing.PremiumProduct
-import extensions.hide
-import extensions.loadUrl
-import extensions.logEvent
-import extensions.logTransactionAmount
-import extensions.sendEvent
-import extensions.setVisible
-import extensions.show
-import extensions.showToast
-import extensions.tintProgressBar
+import app.extensions.hide
+import app.extensions.loadUrl
+import app.extensions.logEvent
+import app.extensions.logTransactionAmount
+import app.extensions.setVisible
+import app.extensions.show
+import app.extensions.showToast
+import app.extensions.tintProgressBar
 import app.integration.IntegrationConfig
 import app.premium.subscription.PremiumPresenter
 import app.premium.subscription.PremiumPromotionPresenter
@@ -56,7 +55,7 @@ import session.UserSession
 import app.shortcuts.ShortcutAction
 import app.state.Analytics
 import utils.resolveColor
-import auth3.applyStatusBarColor
+import app.ui3.applyStatusBarColor
 import app.viewmodel2.SubscriptionSheetFragment
 import br.com.galdator.controller.R
 import br.com.lanvato.subscription.data.networking.services.PremiumPurchaseService
@@ -76,14 +75,14 @@ import analytics2.AnalyticsSession
 import goals.usecase.SuspendLoader
 import lanvato.intents.LanvatoIntents
 import app.util2.AnalyticsTracker
-import presentation.StringUtils
+import app.util2.StringUtils
 import presentation.languageIndex
 import settings2.GetSubscriptionProductUseCase
 import settings2.PurchaseProcessor
 import subscription.network.SubscribeService
 import util.keys.ConnectionChecker
 import java.util.Locale
-import tracking.AnalyticsTrack
+import app.tracking.AnalyticsTrack
 import bottomsheet.AlertBottomSheetFragment
 import transition.TransitionUtil
 import widgets.DialogBuilderFactory
@@ -179,8 +178,8 @@ class PremiumPromotionActivity : BaseDetailActivity(), ProductListAdapter.Produc
         if (promoRepository.isBirthdayPromotionActive) {
             logEvent("BDAY_CAMPAIGN_PURCHASE_SUCCESS")
         }
-        sendEvent("ASSINOU_PROMO") { putString("produto", product?.productId ?: "") }
-        Analytics.instance.logPremiumSubscription(selectedProductId)
+        logEvent("ASSINOU_PROMO") { putString("produto", product?.productId ?: "") }
+        Analytics.logPremiumSubscription(selectedProductId)
         product?.let { logTransactionAmount(it.priceDecimal) }
         RateUsManager.showIfEligible(this, ShortcutAction.SUBSCRIPTION)
         FeatureFlags.refresh(this, true) {
@@ -233,7 +232,7 @@ class PremiumPromotionActivity : BaseDetailActivity(), ProductListAdapter.Produc
     override fun showTitle(productId: String) {
         selectedProductId = productId
 
-        sendEvent("TENTOU_ASSINAR_PREMIUM") { putString("produto", productId) }
+        logEvent("TENTOU_ASSINAR_PREMIUM") { putString("produto", productId) }
     }
 
     /**
@@ -317,7 +316,7 @@ class PremiumPromotionActivity : BaseDetailActivity(), ProductListAdapter.Produc
         if (isFinishing) return
         if (FeatureFlags.isBlocked) return
         if (ConnectionChecker(this).isOffline()) {
-            showToast(this, R.string.sem_internet)
+            this.showToast(R.string.sem_internet)
             return
         }
         // With any other languageIndex nothing is shown, whatever the code.
@@ -712,7 +711,7 @@ class PremiumPromotionActivity : BaseDetailActivity(), ProductListAdapter.Produc
      */
     override fun setPromotionLayout(messageId: Int) {
         if (isFinishing) return
-        showToast(this, messageId)
+        this.showToast(messageId)
     }
 
     override fun getLayoutResource(): Int = R.layout.activity_premium_promotion
@@ -770,7 +769,7 @@ class PremiumPromotionActivity : BaseDetailActivity(), ProductListAdapter.Produc
         if (FeatureFlags.isBlocked) return
         if (promoRepository.promoSegmentedProductId.isNotEmpty()) return
         if (ConnectionChecker(this).isOffline()) {
-            showToast(this, R.string.sem_internet)
+            this.showToast(R.string.sem_internet)
             return
         }
         // Strictly more than 30 days: day 30 shows nothing, day 31 shows the dialog, and only when

@@ -15,9 +15,9 @@ import app.database2.CapitalSqliteRepository
 import app.database2.ExpenseSqliteRepository
 import database.IncomeSqliteRepository
 import database.TransferSqliteRepository
-import extensions.fromMillis
-import extensions.getMonth
-import extensions.getYear
+import app.extensions.toDate
+import app.ui3.month
+import app.ui3.year
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.koin.core.KoinComponent
@@ -27,7 +27,7 @@ import app.repository.MovementDao
 import result.Result as ApiResult
 import app.result.ResultWrapper
 import app.budget.GetAccountBalanceUseCase
-import util.DateUtils
+import app.util2.DateUtils
 import java.util.Calendar
 import java.util.Date
 import java.util.Locale
@@ -89,8 +89,8 @@ class AccountBalanceAdjustWorker(context: Context, params: WorkerParameters) :
                 if (result != null) {
                     periodos.add(
                         AccountBalanceAdjustPeriod(
-                            getMonth(result.date) + 1,
-                            getYear(result.date),
+                            result.date.month + 1,
+                            result.date.year,
                             result.expenses,
                             result.incomes,
                             result.transfersIn,
@@ -129,7 +129,7 @@ class AccountBalanceAdjustWorker(context: Context, params: WorkerParameters) :
             "SELECT * FROM Transferencia WHERE ativo = 0 ORDER BY data ASC LIMIT 1"
         ).firstOrNull()?.data
         val min = listOf(ex, inc, tr).mapNotNull { it?.time }.minOrNull()
-        return min?.let { fromMillis(it) }
+        return min?.let { it.toDate() }
     }
 
     /**

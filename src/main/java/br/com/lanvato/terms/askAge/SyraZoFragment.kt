@@ -11,14 +11,13 @@ import androidx.navigation.fragment.findNavController
 import br.com.galdator.controller.R
 import br.com.lanvato.views.activities.MainActivity
 import app.ui.binding.SyraZoBinding
-import extensions.logEvent
-import extensions.navigateInDirection
-import extensions.sendEvent
-import extensions.setClickListener
-import extensions.setVisible
-import extensions.setupTermsLinks
-import extensions.show
-import extensions.showToastResource
+import app.extensions.logEvent
+
+import app.extensions.setOnSafeClickListener as setClickListener
+import app.extensions.setVisible
+import app.extensions.setupTermsLinks
+import app.extensions.show
+import app.extensions.showToastResource
 import app.integration.IntegrationConfig
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 import syrazo.SyraZoFragmentDirections
@@ -71,7 +70,7 @@ class SyraZoFragment : Fragment() {
         // Runs before setupTermsLinks, so that call gets the label after its text is rewritten.
         showChangedDateLimitMessage()
 
-        setupTermsLinks(requireContext(), binding.labelAskAge)
+        requireContext().setupTermsLinks(binding.labelAskAge)
 
         // The mask matches the "dd/MM/yyyy" pattern, e.g. 05/03/1990.
         maskedTextWatcher = MaskedTextWatcher("##/##/####", binding.labelBirthday, birthDateWatcherListener)
@@ -80,12 +79,12 @@ class SyraZoFragment : Fragment() {
         binding.inputLayout.isEndIconVisible = false
 
         binding.btnActionPositive.setClickListener {
-            sendEvent("USE_TERMS_DIALOG_OPTIONS", BirthDateSentEvent)
+            logEvent("USE_TERMS_DIALOG_OPTIONS", BirthDateSentEvent)
             viewModel.doWhenSendRequest()
         }
 
         binding.btnActionNegative.setClickListener {
-            sendEvent("USE_TERMS_DIALOG_OPTIONS", ReadLaterEvent)
+            logEvent("USE_TERMS_DIALOG_OPTIONS", ReadLaterEvent)
             val intent = Intent(requireContext(), MainActivity::class.java)
             MainActivityIntentConfigurer(intent)
             // A negative request code means no result is delivered, so this acts like
@@ -130,11 +129,11 @@ class SyraZoFragment : Fragment() {
                 showToastResource(event.messageResId)
             }
             is UiState.Underage -> {
-                findNavController().navigateInDirection(
+                findNavController().navigate(
                     SyraZoFragmentDirections.actionSyraZoToEmailParents())
             }
             is UiState.Adult -> {
-                findNavController().navigateInDirection(
+                findNavController().navigate(
                     SyraZoFragmentDirections.actionSyraZoToAcceptance())
             }
         }

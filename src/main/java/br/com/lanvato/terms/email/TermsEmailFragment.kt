@@ -13,13 +13,13 @@ import br.com.galdator.controller.R
 import br.com.lanvato.views.activities.MainActivity
 import app.integration.IntegrationConfig
 import app.ui.binding.FragmentTermsEmailBinding
-import extensions.navigateInDirection
-import extensions.sendEvent
-import extensions.setOnSafeClickListener
-import extensions.setVisible
-import extensions.setupTermsLinks
-import extensions.show
-import extensions.showToastResource
+
+import app.extensions.logEvent
+import app.extensions.setOnSafeClickListener
+import app.extensions.setVisible
+import app.extensions.setupTermsLinks
+import app.extensions.show
+import app.extensions.showToastResource
 import java.util.Calendar
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import app.navigation2.TermsEmailEvent
@@ -104,9 +104,9 @@ class TermsEmailFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        sendEvent("USE_TERMS_ACCEPTANCE_OPENED")
+        logEvent("USE_TERMS_ACCEPTANCE_OPENED")
         updateDateLimit()
-        setupTermsLinks(requireContext(), binding.labelEmailParents)
+        requireContext().setupTermsLinks(binding.labelEmailParents)
 
         binding.run {
             editName.addTextChangedListener(parentsEmailWatcher)
@@ -117,14 +117,14 @@ class TermsEmailFragment : Fragment() {
             inputLayoutEmailParents.setEndIconVisible(false)
 
             btnActionPositive.setOnSafeClickListener {
-                sendEvent("USE_TERMS_DIALOG_OPTIONS") {
+                logEvent("USE_TERMS_DIALOG_OPTIONS") {
                     putString("ACTION", "PARENT_DATA_SENT")
                 }
                 this@TermsEmailFragment.viewModel.sendEmail()
             }
 
             btnActionNegative.setOnSafeClickListener {
-                sendEvent("USE_TERMS_DIALOG_OPTIONS") {
+                logEvent("USE_TERMS_DIALOG_OPTIONS") {
                     putString("ACTION", "READ_LATER")
                 }
                 val intent = Intent(requireContext(), MainActivity::class.java).apply {
@@ -189,7 +189,7 @@ class TermsEmailFragment : Fragment() {
                 showToastResource(event.messageResId)
             }
             is TermsEmailEvent.Sent -> {
-                findNavController().navigateInDirection(TermsNavigation.actionTermsEmailParentsToEmailSent())
+                findNavController().navigate(TermsNavigation.actionTermsEmailParentsToEmailSent())
             }
         }
     }

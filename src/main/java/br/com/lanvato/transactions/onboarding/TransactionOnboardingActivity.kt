@@ -7,8 +7,8 @@ import android.view.View
 import br.com.galdator.controller.R
 import br.com.lanvato.views.activities.BaseDetailActivity
 import com.google.android.material.button.MaterialButton
-import extensions.hide
-import extensions.logEvent
+import app.extensions.hide
+import app.extensions.logEvent
 import app.integration.IntegrationConfig
 import app.util2.PreferencesHelper
 import res.ViewIds
@@ -55,7 +55,7 @@ class TransactionOnboardingActivity : BaseDetailActivity() {
         super.onCreate(savedInstanceState)
         title = " "
         setupToolbar(toolbarLayout)
-        setNavigationIcon2(R.drawable.ic_close_outlined)
+        setNavigationIcon(R.drawable.ic_close_outlined)
 
         // When details are on by default, only the confirm button shows and it just acknowledges.
         // Otherwise confirm is relabelled to activate and the second button disables.

@@ -20,14 +20,14 @@ import androidx.core.content.ContextCompat
 import androidx.core.graphics.ColorUtils
 import androidx.core.graphics.drawable.DrawableCompat
 import br.com.galdator.controller.R
-import br.com.lanvato.adapters.ToolbarSpinnerAdapter
+import app.adapter.ToolbarSpinnerAdapter
 import br.com.lanvato.dao.CapitalDAO
 import br.com.lanvato.dao.DespesaDAO
 import br.com.lanvato.dao.ReceitaDAO
 import br.com.lanvato.dao.TipoDespesaDAO
 import br.com.lanvato.dao.TipoReceitaDAO
 import br.com.lanvato.dao.TransferenciaDAO
-import br.com.lanvato.extensions.formatCurrency
+import app.data.formatCurrency
 import br.com.lanvato.models.AccountBase
 import br.com.lanvato.utils.ActivityUtils
 import br.com.lanvato.utils.MessageUtils

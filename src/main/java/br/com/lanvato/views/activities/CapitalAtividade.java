@@ -34,7 +34,7 @@ import br.com.galdator.controller.R;
 import br.com.lanvato.c.AccountDao;
 import br.com.lanvato.c.CartaoCreditoDao;
 import br.com.lanvato.c.a.AccountCache;
-import br.com.lanvato.a.ColorAdapter;
+import app.adapter.ColorAdapter;
 import br.com.lanvato.d.Account;
 import br.com.lanvato.d.CartaoCredito;
 import br.com.lanvato.d.Currency;
@@ -568,7 +568,7 @@ public class CapitalAtividade extends BaseActivity2  {
 
 		final Bundle extras = getIntent().getExtras();
 
-		setHomeIcon(R.drawable.ic_close_white_24dp);
+		setNavigationIcon(R.drawable.ic_close_white_24dp);
 
 
 

@@ -24,10 +24,10 @@ import br.com.galdator.controller.R
 import br.com.lanvato.utils.ActivityUtils
 import br.com.lanvato.utils.AppConfig
 import br.com.lanvato.utils.CircleCropTransformation
-import br.com.lanvato.utils.ConnectivityChecker
+import util.keys.ConnectionChecker as ConnectivityChecker
 import br.com.lanvato.utils.CpfValidator
 import br.com.lanvato.utils.DateUtils
-import br.com.lanvato.utils.MaskTextWatcher
+import app.state.MaskTextWatcher
 import br.com.lanvato.utils.NewsCounter
 import br.com.lanvato.views.bottomsheet.ChoiceItemBottomSheetFragment
 

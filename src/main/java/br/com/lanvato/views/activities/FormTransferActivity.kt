@@ -1,7 +1,7 @@
 package br.com.lanvato.views.activities
 
 import account.selector.AccountSelectorBottomSheet
-import analytics.AnalyticsTrack
+import app.tracking.AnalyticsTrack
 import android.app.DatePickerDialog
 import android.content.Intent
 import android.content.res.ColorStateList
@@ -43,28 +43,28 @@ import datasource.TagDataSource
 import datasource.TagTransactionDataSource
 import app.data.dao.TransactionDataAccess
 import datasource.TransferDataSource
-import dates.previousDay
+import app.ui3.previousDay
 import app.dialog.LottieDialog
 import app.model.Account
 import app.model.Tag
 import entities.TagTransaction
 import entities.Transferencia
 import syvario.TransferTagLimitEvent
-import extensions.dayNumber
-import extensions.dimView
-import extensions.hide
+import app.ui3.dayNumber
+import app.extensions.dimView
+import app.extensions.hide
 import extensions.launchActivityForResult
-import extensions.monthNumber
-import extensions.refreshWidgets
-import extensions.setAlphaDimmed
-import extensions.setChipIconFromUrl
-import extensions.setVisible
-import extensions.showToastResource
-import extensions.showView
-import extensions.yearNumber
+import app.ui3.monthNumber
+import app.extensions.refreshWidgets
+import app.extensions.setAlphaDimmed
+import app.extensions.setChipIconFromUrl
+import app.extensions.setVisible
+import app.extensions.showToastResource
+import app.extensions.show as showView
+import app.ui3.yearNumber
 import app.state.Analytics
 import app.state.ColorPalette
-import accounttype.AccountTypeResources
+import accounttype.getAccountTypeIcon
 import java.math.BigDecimal
 import java.util.Calendar
 import java.util.Date
@@ -72,14 +72,15 @@ import java.util.Locale
 import java.util.UUID
 import kotlinx.coroutines.launch
 import app.account.state.TransferMatchBottomSheet
-import numbers.isNegative
+import app.data.isNegative
 import org.koin.android.ext.android.inject
 import app.transactions.TransactionBase
 import auth3.ScreenSetup
 import upsell.showPremiumUpsellBanner
 import settings2.JourneyAdTransactionDecrementUseCase
-import utils.DateUtils
-import utils.dpToPx
+import app.util2.DateUtils
+import app.extensions.dpToPx
+import app.ui3.dpToPx
 
 /**
  * Form for a transfer between two accounts. It runs in three modes: new (mode is 0), editing (mode
@@ -167,7 +168,7 @@ class FormTransferActivity : BaseValueActivity(),
             moneyView?.setAlphaDimmed(true)
             findViewById<LinearLayout>(R.id.contentDate).setOnClickListener(null)
             findViewById<LinearLayout>(R.id.contentDate).setAlphaDimmed(true)
-            val elevation = dpToPx(16, this)
+            val elevation = 16.dpToPx(this)
             findViewById<LinearLayout>(R.id.contentActions).background =
                 MaterialShapeDrawable.createWithElevationOverlay(this, elevation)
             findViewById<LinearLayout>(R.id.contentActions).showView()
@@ -284,7 +285,7 @@ class FormTransferActivity : BaseValueActivity(),
     override fun onDeletePressed() {
         val transfer = transferenciaDAO.findById(mode) ?: return
         if (transfer.isIntegrated()) {
-            showToastResource(this, R.string.nao_possivel_deletar_transferencia_integrada_conta)
+            this.showToastResource(R.string.nao_possivel_deletar_transferencia_integrada_conta)
         } else {
             showDeleteConfirmation(transfer)
         }
@@ -573,11 +574,11 @@ class FormTransferActivity : BaseValueActivity(),
                     val inputCode = input?.text?.toString().orEmpty().lowercase(Locale.US)
                     when {
                         inputCode.isEmpty() -> {
-                            showToastResource(this@FormTransferActivity, R.string.campo_obrigatorio)
+                            this@FormTransferActivity.showToastResource(R.string.campo_obrigatorio)
                         }
 
                         inputCode != expectedCode -> {
-                            showToastResource(this@FormTransferActivity, R.string.codigo_invalido)
+                            this@FormTransferActivity.showToastResource(R.string.codigo_invalido)
                         }
 
                         else -> {
@@ -616,7 +617,7 @@ class FormTransferActivity : BaseValueActivity(),
                 // is tinted with the account's color.
                 val urlIcon = entity.iconUrl
                 if (urlIcon.isNullOrEmpty()) {
-                    val iconRes = entity.accountType?.let { AccountTypeResources.getIconRes(it) } ?: 0
+                    val iconRes = entity.accountType?.let { it.getAccountTypeIcon() } ?: 0
                     if (iconRes != 0) {
                         this.setChipStartPaddingResource(R.dimen.dimen_8)
                         setChipIconResource(iconRes)
@@ -636,7 +637,7 @@ class FormTransferActivity : BaseValueActivity(),
                 setChipStrokeColorResource(chipStrokeColorResId)
                 val urlIcon = entity.iconUrl
                 if (urlIcon.isNullOrEmpty()) {
-                    val iconRes = entity.accountType?.let { AccountTypeResources.getIconRes(it) } ?: 0
+                    val iconRes = entity.accountType?.let { it.getAccountTypeIcon() } ?: 0
                     if (iconRes != 0) {
                         this.setChipStartPaddingResource(R.dimen.dimen_8)
                         setChipIconResource(iconRes)

@@ -22,11 +22,11 @@ import app.adapter.FriendInviteAdapter
 import app.adapter.FriendInviteAdapter.FriendInviteListener
 import app.affiliate.DialogServices
 import app.callback.Callback2
-import app.extensions.NoOpIntentConsumer
+import app.extensions.NoOpIntentConsumer2
 import app.extensions.hide
 import app.extensions.isLicensed
 import app.extensions.show
-import app.extensions.toast
+import app.extensions.showToastResource
 import app.network.InviteService
 import app.remote2.PointsStore
 import app.res.ViewIds
@@ -316,7 +316,7 @@ class InviteFriendsActivity :
         @JvmStatic
         private fun onInfoClick(activity: InviteFriendsActivity, view: View) {
             val intent = Intent(activity, InviteFriendsInfoActivity::class.java)
-            NoOpIntentConsumer.invoke(intent)
+            NoOpIntentConsumer2.invoke(intent)
             // A negative request code starts the activity without any result being delivered back.
             activity.startActivityForResult(intent, -1, null)
         }
@@ -614,7 +614,7 @@ class InviteFriendsActivity :
 
             else -> {
                 // Any result other than Success, not only a specific error, ends up here.
-                toast(R.string.erro_default)
+                showToastResource(R.string.erro_default)
                 findViewById<LinearLayout>(ViewIds.linearLayout2).hide()
                 findViewById<ConstraintLayout>(ViewIds.layout_friends_invites).hide()
             }

@@ -22,17 +22,17 @@ import app.database2.ExpenseSqliteRepository
 import app.database2.ExpenseTypeDao
 import database.IncomeDao
 import app.database2.RevenueTypeDao
-import extensions.hide
-import extensions.setChipIconFromUrl
+import app.extensions.hide
+import app.extensions.setChipIconFromUrl
 import extensions.setTextAnimator
-import extensions.setVisible
-import extensions.show
-import extensions.showToastResource
+import app.extensions.setVisible
+import app.extensions.show
+import app.extensions.showToastResource
 import app.model.Account
 import model.Transaction2
 import app.promo.FeatureFlags
 import app.weltevel.BaseTransferPresenter
-import presenters.MonthlyBalancePresenter
+import app.weltevel.MonthlyBalancePresenter
 import app.weltevel.TransferSummaryView
 import app.repository.AccountBalanceDao
 import app.repository.CreditCardDao
@@ -40,8 +40,8 @@ import app.repository.MovementDao
 import app.repository.ReportDao
 import app.settings.AppSettings
 import app.state.ColorPalette
-import dates.month
-import dates.year
+import app.ui3.month
+import app.ui3.year
 import app.util2.AppUtils
 import app.util2.DateUtils
 import app.util2.FilterLabels
@@ -73,8 +73,7 @@ class MonthlyBalanceActivity : BaseDetailActivity(),
     TransferSummaryView,
     CategoryViewHolder.OnCategoryClickListener {
 
-    override val layoutResource: Int
-        get() = R.layout.activity_monthly_balance
+    override fun getLayoutResource(): Int = R.layout.activity_monthly_balance
 
     private lateinit var presenter: BaseTransferPresenter
 

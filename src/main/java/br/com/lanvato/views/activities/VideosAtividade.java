@@ -28,8 +28,8 @@ import com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccoun
 
 import br.com.galdator.controller.R;
 import br.com.lanvato.adapters.VideoClickListener;
-import br.com.lanvato.adapters.VideoListAdapter;
-import br.com.lanvato.utils.ConnectionChecker;
+import app.videos.VideoListAdapter;
+import util.keys.ConnectionChecker;
 import br.com.lanvato.views.customs.dialog.CustomDialogBuilder;
 import core.data.videos.model.YouTubeVideo;
 import core.data.videos.service.ListLoadCallback;
@@ -87,7 +87,7 @@ public class VideosAtividade extends BaseActivity implements ListLoadCallback<Li
         recyclerView = (RecyclerView) findViewById(R.id.list);
         appBar = (AppBarLayout) findViewById(R.id.appBar);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        setHomeIcon(R.drawable.ic_arrow_back_white_24dp);
+        setNavigationIcon(R.drawable.ic_arrow_back_white_24dp);
         setTitle(R.string.videos);
         recyclerView.setDescendantFocusability(ViewGroup.FOCUS_BEFORE_DESCENDANTS);
 

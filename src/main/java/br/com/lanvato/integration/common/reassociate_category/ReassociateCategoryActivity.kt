@@ -106,10 +106,10 @@ class ReassociateCategoryActivity : ToolbarActivity(), ReassociateView {
     super.onCreate(savedInstanceState)
     setContentView(R.layout.activity_reassociate_categories)
 
-    setupToolbar(viewBinding.toolbar)
-    getToolbarActionBar()?.setTitle(R.string.editar_associacoes)
-    getToolbarActionBar()?.setDisplayHomeAsUpEnabled(true)
-    getToolbarActionBar()?.setHomeAsUpIndicator(R.drawable.ic_arrow_left_outlined)
+    setToolbar(viewBinding.toolbar)
+    actionBarController?.setTitle(R.string.editar_associacoes)
+    actionBarController?.setDisplayHomeAsUpEnabled(true)
+    actionBarController?.setHomeAsUpIndicator(R.drawable.ic_arrow_left_outlined)
 
     presenter.attachView(this)
 
@@ -218,11 +218,11 @@ class ReassociateCategoryActivity : ToolbarActivity(), ReassociateView {
   }
 
   override fun hideLoading() {
-    showToast(this, R.string.categorias_reassociadas)
+    this.showToast(R.string.categorias_reassociadas)
   }
 
   override fun showSuccessMessage() {
-    showToast(this, R.string.reassocie_todas_categorias)
+    this.showToast(R.string.reassocie_todas_categorias)
   }
 
   override fun showCategoryPicker(viewState: CategoryAssociationState) {

@@ -11,11 +11,11 @@ import app.base.BindingActivity
 import app.config.SettingsStore
 import app.binding.AppBarBinding
 import banking.institution.CustomEvent
-import extensions.applyStatusBarColor
-import extensions.createProgressDialog
-import extensions.logEvent
-import extensions.showToastResource
-import intents.AppIntents
+import app.ui3.applyStatusBarColor
+import app.ui3.createProgressDialog
+import app.extensions.logEvent
+import app.extensions.showToastResource
+import app.intents.AppIntents
 import kotlinx.coroutines.launch
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel

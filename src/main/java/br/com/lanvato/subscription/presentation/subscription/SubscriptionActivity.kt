@@ -17,7 +17,7 @@ import org.koin.core.qualifier.named
 import adapters.AdvantageAdapter
 import adapters.FeedbackAdapter
 import app.adapters2.ProductListAdapter
-import analytics.AnalyticsTracker
+import app.util2.AnalyticsTracker
 import app.base.BindingActivity
 import app.premium2.SubscriptionConfig
 import app.premium2.SubscriptionRepository
@@ -27,20 +27,20 @@ import analytics.events.AdCreateTransactionSubscriberSuccessEvent
 import analytics.events.AdSyncSubscriberSuccessEvent
 import events.SubscribedEmailEvent
 import analytics.events.TrialStartedEvent
-import ext.applyStatusBarColor
+import app.ui3.applyStatusBarColor
 import ext.createLoadingDialog
-import ext.getStringOrDefault
-import ext.logEvent
-import ext.openUrl
+import app.extensions.getStringOrDefault
+import app.extensions.logEvent
+import app.extensions.openUrl
 import ext.sendEvent
-import ext.setVisible
+import app.extensions.setVisible
 import ext.showMessageResId
 import faq.FaqAdapter
 import app.promo.FeatureFlags
-import indicator.attachIndicator
+import app.binding.adapters.attachIndicator
 import app.billing.SubscriptionGateway
 import model.SubscriptionProduct
-import navigation.AppIntents
+import app.intents.AppIntents
 import app.viewmodel2.PaywallViewModel
 import app.viewmodel2.SubscriptionSheetFragment
 import paywall.SubscriptionViewState
@@ -354,7 +354,7 @@ class SubscriptionActivity :
         }
         // The indicator is attached before auto-scroll starts. The testimonials are filled in
         // afterwards.
-        attachIndicator(binding.autoScrollList, binding.indicatorFeedbacks)
+        binding.autoScrollList.attachIndicator(binding.indicatorFeedbacks)
         binding.autoScrollList.start()
 
         bannerAdapter.setItems(Testimonial.values().toList())
@@ -457,7 +457,7 @@ class SubscriptionActivity :
                 object : LottieDialog.PositiveListener {
                     override fun onClick(dialog: LottieDialog) {
                         val link = checkoutHelper.alreadySubscriberDialogLink
-                        openUrl(this@SubscriptionActivity, link)
+                        this@SubscriptionActivity.openUrl(link)
                         dialog.dismiss()
                     }
                 },

@@ -12,16 +12,16 @@ import app.cards.args.NubankCardCreatorPresenter
 import app.cards.args.NubankCardCreatorView
 import app.database2.CapitalSqliteRepository
 import app.database2.CreditCardDatabase
-import extensions.hide
-import extensions.hideKeyboard
-import extensions.logEvent
-import extensions.setChipIconFromUrl
-import extensions.show
-import extensions.showToastResource
+import app.extensions.hide
+import app.extensions.hideKeyboard
+import app.extensions.logEvent
+import app.extensions.setChipIconFromUrl
+import app.extensions.show
+import app.extensions.showToastResource
 import app.model.Account
 import app.state.ColorPalette
 import app.ui.binding.AlertFormBinding
-import accounttype.AccountTypeResources
+import accounttype.getAccountTypeIcon
 import account.selector.AccountSelectorBottomSheet
 import br.com.galdator.controller.R
 import br.com.lanvato.dto.AccountDTO
@@ -114,7 +114,7 @@ class NubankCardCreatorFragment : BaseFragment(), NubankCardCreatorView {
                     // With no logo URL, fall back to the account-type icon; 0 means no icon, and
                     // the chip is then left without one.
                     val iconIdRes = account.accountType?.let {
-                        AccountTypeResources.getAccountTypeIcon(it)
+                        it.getAccountTypeIcon()
                     } ?: 0
                     if (iconIdRes != 0) {
                         cpAccount.setChipStartPaddingResource(R.dimen.dimen_8)

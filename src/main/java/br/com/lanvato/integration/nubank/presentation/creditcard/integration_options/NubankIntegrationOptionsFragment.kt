@@ -7,15 +7,15 @@ import androidx.core.graphics.ColorUtils
 import br.com.galdator.controller.R
 import app.data.dao.AccountDataSource
 import app.database2.CreditCardDatabase
-import extensions.hide
-import extensions.show
-import extensions.showToastResource
+import app.extensions.hide
+import app.extensions.show
+import app.extensions.showToastResource
 import app.integration3.ConvertIntegrationDialog
 import app.model.Wallet
 import app.ui.binding.CardSelectionBinding
-import auth3.dpToPxResources
-import auth3.resolveThemeAttribute
-import auth3.setVisible
+import app.extensions.dpToPx
+import app.extensions.resolveThemeAttribute
+import app.extensions.setVisible
 import app.util2.CardFlagIcons
 import budget.BaseFragment
 import br.com.lanvato.entities.IntegrationBank
@@ -172,7 +172,7 @@ class NubankIntegrationOptionsFragment : BaseFragment(), IntegrationOptionsView 
         card.resources.apply {
             // Both selected and unselected cards get the same 1.5dp stroke; only the colour
             // changes.
-            card.strokeWidth = dpToPxResources(1.5f).toInt()
+            card.strokeWidth = dpToPx(1.5f).toInt()
         }
     }
 
