@@ -72,6 +72,8 @@ fun BigDecimal.formatNumber(): String =
 fun BigDecimal.formatPercent(): String =
     MoneyFormatter.formatPercent(this)
 
+fun BigDecimal.formatWithOptionalSymbol(): String = formatWithSymbol()
+
 /**
  * The functions above in the form that their callers use: CurrencyUtils.name(value).
  */
@@ -87,4 +89,14 @@ object CurrencyUtils {
     @JvmStatic fun fromInt(value: Int): BigDecimal = value.toBigDecimal()
     @JvmStatic fun fromDouble(value: Double): BigDecimal = value.toBigDecimal()
     @JvmStatic fun getCurrencySymbol(): String = AppSettings.getCurrency()
+    @JvmStatic fun divideHalfEven(value: BigDecimal, divisor: BigDecimal): BigDecimal = value.divideHalfEven(divisor)
+    @JvmStatic fun toMoney(value: Double): BigDecimal = BigDecimal.valueOf(value)
+    @JvmStatic fun toBigDecimal(value: Double): BigDecimal = BigDecimal.valueOf(value)
+    @JvmStatic fun isNegative(value: BigDecimal): Boolean = value.isNegative()
+    @JvmStatic fun isValidRate(rate: BigDecimal): Boolean = rate.isPositive()
+    @JvmStatic fun formatNumber(value: BigDecimal): String = value.formatNumber()
+
+    /** For callers inside with(CurrencyUtils) { ... }. */
+    @JvmName("formatWithOptionalSymbolOf")
+    fun BigDecimal.formatWithOptionalSymbol(): String = formatWithSymbol()
 }

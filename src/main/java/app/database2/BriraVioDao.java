@@ -10,7 +10,7 @@ import app.data.dao.BillDataAccess;
 import app.data.dao.SummaryDataSource;
 import app.data.dao.TagDataSource;
 import app.domain2.CategoryType;
-import app.mapper.CursorMapperProvider;
+import app.mapper4.BriraVioMapper;
 import app.model.Category;
 import app.model.Expense;
 import app.model.RecordTwo;
@@ -282,7 +282,7 @@ public class BriraVioDao extends SyncSQLiteHelper implements BillDataAccess {
      * Live rows of one category name, with or without a subcategory.
      */
     @Override
-    public List<Expense> findAllBillsByCategory(String category) {
+    public List<Expense> searchBills(String category) {
         List<Expense> list = new ArrayList<>();
         try (Cursor cursor = this.getWritableDatabase().query(getTableName(),
                 getColumns(),
@@ -410,7 +410,7 @@ public class BriraVioDao extends SyncSQLiteHelper implements BillDataAccess {
     }
 
     /**
-     * Before the row is marked removed, three movements are passed to insert8 when found: the one
+     * Before the row is marked removed, three movements are removed through delete when found: the one
      * from findFirstMatch, the one from findByIdWeb with this expense's local id, and the one from
      * findLatest. The update of this row comes last.
      */
@@ -419,18 +419,18 @@ public class BriraVioDao extends SyncSQLiteHelper implements BillDataAccess {
         MovementDao movementDao = ExpenseSqliteRepository.getInstance(context);
         br.com.lanvato.models.Expense linkedExpense = movementDao.findFirstMatch(expense);
         if (linkedExpense != null) {
-            movementDao.insert8(linkedExpense);
+            movementDao.delete(linkedExpense);
         }
 
         br.com.lanvato.models.Expense matchingExpense = movementDao.findByIdWeb(expense.getId());
         if (matchingExpense != null) {
-            movementDao.insert8(matchingExpense);
+            movementDao.delete(matchingExpense);
         }
 
         br.com.lanvato.models.Expense latestExpense = movementDao.findLatest(expense.getId());
 
         if (latestExpense != null) {
-            movementDao.insert8(latestExpense);
+            movementDao.delete(latestExpense);
         }
 
         ContentValues cv = new ContentValues();
@@ -513,7 +513,7 @@ public class BriraVioDao extends SyncSQLiteHelper implements BillDataAccess {
     @Override
     public List<Expense> findBills(String query) {
         List<Expense> mList = new ArrayList<>();
-        try (Cursor cursor = this.getReadableDatabase().rawQuery(TextExtensionsKt.toStringProvider(query).build(), new String[]{})) {
+        try (Cursor cursor = this.getReadableDatabase().rawQuery(TextExtensionsKt.toStringProvider(query).getMessage(), new String[]{})) {
 
             if (cursor.moveToFirst()) {
                 do {
@@ -617,7 +617,7 @@ public class BriraVioDao extends SyncSQLiteHelper implements BillDataAccess {
      * none.
      */
     @Override
-    public Calendar getFirstBillDate(Wallet wallet) {
+    public Calendar getDueDate(Wallet wallet) {
         String where = " idCartao = " + wallet.getId();
         Calendar calendar = null;
         // "limit 1" travels inside the ORDER BY text, which query() places last, so at most one
@@ -726,7 +726,7 @@ public class BriraVioDao extends SyncSQLiteHelper implements BillDataAccess {
      * Each mapped row costs three further lookups: card, subcategory and category.
      */
     private Expense cursorToExpense(Cursor c) {
-        Expense expense = CursorMapperProvider.INSTANCE.map(c);
+        Expense expense = BriraVioMapper.INSTANCE.map(c);
         expense.setCartaoCredito(cardRepository.findById(expense.getIdCartaoCredito()));
         expense.setSubtipoDespesa(findCategoryById(expense.getIdSubTipoDespesa()));
         expense.setTipoDespesa(readExpenseCategory(c));
@@ -896,7 +896,7 @@ public class BriraVioDao extends SyncSQLiteHelper implements BillDataAccess {
 
     //Get sum total for wallet
     @Override
-    public BigDecimal getTotal(Wallet wallet, int month, int year) {
+    public BigDecimal sumForAccount(Wallet wallet, int month, int year) {
         // A null wallet gives zero.
         if (wallet == null) return new BigDecimal(0);
         return sumIgnoring(wallet.getId(), month, year, false);
@@ -952,7 +952,7 @@ public class BriraVioDao extends SyncSQLiteHelper implements BillDataAccess {
      * subtype -1 drops the subcategory condition; any other value filters on subtipoDespesa.
      */
     @Override
-    public BigDecimal sumWithSubtypeFilter(int month, int year, int subtype, int idWallet, boolean hideIgnored) {
+    public BigDecimal sumByStatus(int month, int year, int subtype, int idWallet, boolean hideIgnored) {
         double sum = 0;
         try (Cursor cs = this.getReadableDatabase().query(getTableName(), new String[]{"sum(valor)"},
                 "ativo = 0 and " +
@@ -1158,7 +1158,7 @@ public class BriraVioDao extends SyncSQLiteHelper implements BillDataAccess {
     }
 
     @Override
-    public BigDecimal sumForCard(int idWallet, int month, int year) {
+    public BigDecimal sumByYear(int idWallet, int month, int year) {
         double sum;
         String where = " mes=" + month + " and ano=" + year;
         String whereAccount = idWallet != 0 ? " and idCartao=" + idWallet : "";
@@ -1180,12 +1180,12 @@ public class BriraVioDao extends SyncSQLiteHelper implements BillDataAccess {
     @Override
     public BigDecimal sumPending(Wallet wallet, int month, int year) {
         // A null wallet maps to 0, which covers every card.
-        return sumForCard(wallet != null ? wallet.getId() : 0, month, year);
+        return sumByYear(wallet != null ? wallet.getId() : 0, month, year);
     }
 
     //Sums only the positive values
     @Override
-    public BigDecimal sumPositive(Wallet wallet, int month, int year) {
+    public BigDecimal sumScheduled(Wallet wallet, int month, int year) {
         double sum;
         String where = " mes=" + month + " and ano=" + year;
         String whereAccount = wallet != null ? " and idCartao=" + wallet.getId() : "";
@@ -1214,11 +1214,11 @@ public class BriraVioDao extends SyncSQLiteHelper implements BillDataAccess {
      * covers every card.
      */
     @Override
-    public BigDecimal sumByIgnoreFilter(int idWallet, int month, int year, BillDataAccess.IgnoredFilter filter) {
+    public BigDecimal sumByType(int idWallet, int month, int year, BillDataAccess.IgnoreMode filter) {
         double sum;
         String where = " mes=" + month + " and ano=" + year;
         String whereAccount = idWallet != 0 ? " and idCartao=" + idWallet : "";
-        String whereIgnored = filter == BillDataAccess.IgnoredFilter.IGNORED ? " and ignored=1" : " and ignored=0";
+        String whereIgnored = filter == BillDataAccess.IgnoreMode.IGNORED ? " and ignored=1" : " and ignored=0";
         try (Cursor cs = this.getWritableDatabase().query(getTableName(),
                 new String[]{"sum(valor)"}, "ativo = 0 and " + where + whereAccount + whereIgnored, null, "valor", null, "Data DESC")
         ) {

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import app.mapper.CapitalMapper;
+import app.mapper4.AccountMapper;
 
 import br.com.galdator.controller.R;
 import br.com.lanvato.entities.IntegrationBank;
@@ -99,7 +99,7 @@ public class CapitalSqliteRepository extends SyncSQLiteHelper implements Transac
         values.put("saldo", account.getSaldoInicial().doubleValue());
         values.put("cor", account.getCor());
         values.put("sigla", account.getSigla());
-        values.put("somar", account.getSomar());
+        values.put("somar", account.getSyncState());
         values.put("sincronizado", account.getSincronizado());
         values.put("idWeb", account.getIdWeb());
         values.put("ativo", account.getAtivo());
@@ -129,7 +129,7 @@ public class CapitalSqliteRepository extends SyncSQLiteHelper implements Transac
         values.put("saldo", account.getSaldoInicial().doubleValue());
         values.put("cor", account.getCor());
         values.put("sigla", account.getSigla());
-        values.put("somar", account.getSomar());
+        values.put("somar", account.getSyncState());
         values.put("sincronizado", account.getSincronizado());
         values.put("idWeb", account.getIdWeb());
         values.put("ativo", account.getAtivo());
@@ -160,7 +160,7 @@ public class CapitalSqliteRepository extends SyncSQLiteHelper implements Transac
      * integrated accounts whose bank has a name.
      */
     private Account readCapital(Cursor cursor) {
-        Account item = CapitalMapper.INSTANCE.fromCursor(cursor);
+        Account item = AccountMapper.INSTANCE.map(cursor);
         if (item.getObservacao() != null) {
             BankingInstitution bank = getBankInstitution(item.getObservacao());
             if (bank != null) {
@@ -591,26 +591,26 @@ public class CapitalSqliteRepository extends SyncSQLiteHelper implements Transac
         List<Transaction2> transactions = new ArrayList<>();
         for (Account capital : capitals) {
             Transaction2 capitalTransaction = new Transaction2();
-            capitalTransaction.setNome(capital.getNome());
+            capitalTransaction.setName(capital.getNome());
 
             Calendar now = Calendar.getInstance();
             Calendar calendar = DateUtils.createCalendarForDay(1, month, year);
             // For the current month the summary shows the running balance. For any other month it
             // shows the period balance that getRange put into saldo.
             if (CalendarExtensionsKt.isSameMonth(now, calendar)) {
-                capitalTransaction.setSaldoInicial(capital.getSaldoInicial());
+                capitalTransaction.setValue(capital.getSaldoInicial());
             } else {
-                capitalTransaction.setSaldoInicial(capital.getSaldo());
+                capitalTransaction.setValue(capital.getSaldo());
             }
 
             if (capital.getCategoryType() != null) {
-                capitalTransaction.setParentNameRes(AccountTypeResources.getAccountTypeIcon(capital.getCategoryType()));
+                capitalTransaction.setParentId(AccountTypeResources.getAccountTypeIcon(capital.getCategoryType()));
             }
             if (capital.getUrlLogo() != null) {
-                capitalTransaction.setDescricao(capital.getUrlLogo());
+                capitalTransaction.setDescription(capital.getUrlLogo());
             }
-            capitalTransaction.setTipo(1);
-            capitalTransaction.setCores(ColorPalette.getPaletteColor(capital.getCor(), this.context));
+            capitalTransaction.setPosition(1);
+            capitalTransaction.setOrder(ColorPalette.getPaletteColor(capital.getCor(), this.context));
             transactions.add(capitalTransaction);
         }
         return transactions;
@@ -715,7 +715,7 @@ public class CapitalSqliteRepository extends SyncSQLiteHelper implements Transac
     }
 
     @Override
-    public BigDecimal sumByYear(int position) {
+    public BigDecimal getAverageForMonth(int position) {
         double value = 0.0d;
         for (Account item : this.getAll()) {
             if (position == item.getId()) {
@@ -1002,18 +1002,18 @@ public class CapitalSqliteRepository extends SyncSQLiteHelper implements Transac
     @Override
     public List<Account> getByMonth(int month) {
         // month is an int, so concatenating it cannot change the SQL text.
-        return this.getAll("SELECT * FROM Capital WHERE ativo = 0 AND instituicaoBancariaAutenticacaoId = " + month);
+        return this.findByName("SELECT * FROM Capital WHERE ativo = 0 AND instituicaoBancariaAutenticacaoId = " + month);
     }
 
     @Override
     @NotNull
     public List<Account> getRecent() {
         // Includes accounts regardless of ativo or arquivado.
-        return this.getAll("SELECT * FROM Capital WHERE origemIntegracaoId > 0");
+        return this.findByName("SELECT * FROM Capital WHERE origemIntegracaoId > 0");
     }
 
     @Override
-    public List<Account> getAll(String statement) {
+    public List<Account> findByName(String statement) {
         List<Account> list = new ArrayList<>();
         SQLiteDatabase db = getReadableDatabase();
         Cursor cursor = db.rawQuery(statement, new String[0]);

@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 
-import mapper.ExpenseMapper;
+import app.mapper4.ExpenseMapper;
 
 import app.util2.DateUtils;
 import app.util2.FilterLabels;
@@ -20,11 +20,11 @@ import java.util.UUID;
 
 import app.repository.BudgetDao;
 import app.repository.MovementDao;
-import dao.TagTypeDao;
+import app.repository.AccountBalanceDao;
 
 import app.model.Account;
 import app.model.Category;
-import model.SummaryItem;
+import app.model.Transaction2;
 import app.model.Tag;
 
 import app.data.dao.TransactionDataAccess;
@@ -163,7 +163,7 @@ public class FixedExpenseDatabase extends SyncSQLiteHelper implements BudgetDao 
     }
 
     @Override
-    public void updateWithOccurrences(FixedExpense entity) {
+    public void delete(FixedExpense entity) {
         Calendar cal = Calendar.getInstance();
         // The entity's date must be set; dia is derived from it below.
         cal.setTime(entity.getDataDespesaFixa());
@@ -405,7 +405,7 @@ public class FixedExpenseDatabase extends SyncSQLiteHelper implements BudgetDao 
         int mes = cal.get(Calendar.MONTH);
         int ano = cal.get(Calendar.YEAR);
 
-        String dateCondition = "  and data < " + DateUtils.monthBoundaryMillis(mes, ano) + " and dia = " + cal.get(Calendar.DAY_OF_MONTH);
+        String dateCondition = "  and data < " + DateUtils.endOfMonthMillis(mes, ano) + " and dia = " + cal.get(Calendar.DAY_OF_MONTH);
 
         List tags = ExpenseSqliteRepository.getInstance(context).findTagNames(mes, ano);
         String whereIn = "";
@@ -525,7 +525,7 @@ public class FixedExpenseDatabase extends SyncSQLiteHelper implements BudgetDao 
 
     @Override
     public int countByYearAndTags(int month, int year, List<String> whereInTags) {
-        String dateCondition = " AND data < " + DateUtils.monthBoundaryMillis(month, year);
+        String dateCondition = " AND data < " + DateUtils.endOfMonthMillis(month, year);
 
         String whereInTagsQuery = "";
         if (whereInTags != null && whereInTags.size() > 0) {
@@ -556,8 +556,8 @@ public class FixedExpenseDatabase extends SyncSQLiteHelper implements BudgetDao 
     }
 
     @Override
-    public int countByMonthAndTags(int month, int year, List<String> whereInTags) {
-        String dateCondition = " AND data < " + DateUtils.monthBoundaryMillis(month, year);
+    public int countByTags(int month, int year, List<String> whereInTags) {
+        String dateCondition = " AND data < " + DateUtils.endOfMonthMillis(month, year);
 
         String whereInTagsQuery = "";
         if (whereInTags != null && whereInTags.size() > 0) {
@@ -592,7 +592,7 @@ public class FixedExpenseDatabase extends SyncSQLiteHelper implements BudgetDao 
 
         String[] columns = { "sum(valor)" };
         double somaValor = 0;
-        String dateCondition = " AND data < " + DateUtils.monthBoundaryMillis(month, year);
+        String dateCondition = " AND data < " + DateUtils.endOfMonthMillis(month, year);
 
         String whereInTagsQuery = "";
 
@@ -642,7 +642,7 @@ public class FixedExpenseDatabase extends SyncSQLiteHelper implements BudgetDao 
         String[] columns = { "sum(valor)" };
         double somaValor = 0;
 
-        String dateCondition = " AND data < " + DateUtils.monthBoundaryMillis(month, year);
+        String dateCondition = " AND data < " + DateUtils.endOfMonthMillis(month, year);
         String whereInTagsQuery = "";
         // Filters on the numeric type id rather than on the type name.
         String idTypecondition = " AND idTipoDespesa = " + type;
@@ -680,7 +680,7 @@ public class FixedExpenseDatabase extends SyncSQLiteHelper implements BudgetDao 
         String[] columns = { "sum(valor)" };
         double somaValor = 0;
 
-        String dateCondition = " AND data < " + DateUtils.monthBoundaryMillis(month, year);
+        String dateCondition = " AND data < " + DateUtils.endOfMonthMillis(month, year);
 
         String whereInTagsQuery = "";
         if (whereInTags != null && whereInTags.size() > 0) {
@@ -720,7 +720,7 @@ public class FixedExpenseDatabase extends SyncSQLiteHelper implements BudgetDao 
         String[] columns = { "id", "valor", "data" };
         double somaValor = 0;
 
-        String dateCondition = " AND data < " + DateUtils.monthBoundaryMillis(month, year);
+        String dateCondition = " AND data < " + DateUtils.endOfMonthMillis(month, year);
         String idCapitalCondition = "";
 
         if (idCapital > 0) {
@@ -742,7 +742,7 @@ public class FixedExpenseDatabase extends SyncSQLiteHelper implements BudgetDao 
                 calendar.setTime(new Date(dataDespesaFixa));
 
                 Calendar maxDate = Calendar.getInstance();
-                maxDate.setTime(new Date(DateUtils.monthBoundaryMillis(month, year).longValue()));
+                maxDate.setTime(new Date(DateUtils.endOfMonthMillis(month, year).longValue()));
                 // Months from the row's start month to the boundary month. Example: start November
                 // 2023 and boundary February 2024 give (2024 - 2023) * 12 + 1 - 10 = 3, so four
                 // months are checked.
@@ -773,7 +773,7 @@ public class FixedExpenseDatabase extends SyncSQLiteHelper implements BudgetDao 
         String[] columns = { "id", "valor", "data" };
         double somaValor = 0;
 
-        String dateCondition = " AND data < " + DateUtils.monthBoundaryMillis(month, year);
+        String dateCondition = " AND data < " + DateUtils.endOfMonthMillis(month, year);
         String capitalCondition = "";
 
         if (account != null && !account.equals(FilterLabels.allLabel)) {
@@ -812,7 +812,7 @@ public class FixedExpenseDatabase extends SyncSQLiteHelper implements BudgetDao 
 
         List<Expense> despesas = new ArrayList<Expense>();
         try {
-            String dateCondition = " AND data < " + DateUtils.monthBoundaryMillis(month, year);
+            String dateCondition = " AND data < " + DateUtils.endOfMonthMillis(month, year);
 
             String whereInTagsQuery = "";
             String capitalCondition = "";
@@ -923,7 +923,7 @@ public class FixedExpenseDatabase extends SyncSQLiteHelper implements BudgetDao 
             return despesas;
         }
 
-        String dateCondition = "  and data < " + DateUtils.monthBoundaryMillis(month, year) + " and dia = " + data.get(Calendar.DAY_OF_MONTH);
+        String dateCondition = "  and data < " + DateUtils.endOfMonthMillis(month, year) + " and dia = " + data.get(Calendar.DAY_OF_MONTH);
 
         String capitalCondition = "";
         String tipoDespesaCondition = "";
@@ -1016,7 +1016,7 @@ public class FixedExpenseDatabase extends SyncSQLiteHelper implements BudgetDao 
 
         double somaValor = 0;
         // No leading AND here, because the condition below already ends in "ativo = 0 and ".
-        String dateCondition = "  data < " + DateUtils.monthBoundaryMillis(data.get(Calendar.MONTH), data.get(Calendar.YEAR)) + " and dia = "
+        String dateCondition = "  data < " + DateUtils.endOfMonthMillis(data.get(Calendar.MONTH), data.get(Calendar.YEAR)) + " and dia = "
                 + data.get(Calendar.DAY_OF_MONTH);
 
         if (whereInTags != null && whereInTags.size() > 0) {
@@ -1296,7 +1296,7 @@ public class FixedExpenseDatabase extends SyncSQLiteHelper implements BudgetDao 
         String[] columns = { "sum(valor)" };
         double somaValor = 0;
 
-        String dateCondition = " AND data < " + DateUtils.monthBoundaryMillis(month, year);
+        String dateCondition = " AND data < " + DateUtils.endOfMonthMillis(month, year);
         String whereInTagsQuery = "";
 
         String expenseTypeCondition = "";
@@ -1332,12 +1332,12 @@ public class FixedExpenseDatabase extends SyncSQLiteHelper implements BudgetDao 
     }
 
     @Override
-    public BigDecimal sumPositiveByTags(int month, int year, String expenseType, List<String> whereInTags) {
+    public BigDecimal sumByTagsAndYear(int month, int year, String expenseType, List<String> whereInTags) {
 
         String[] columns = { "sum(valor)" };
         double somaValor = 0;
 
-        String dateCondition = " AND data < " + DateUtils.monthBoundaryMillis(month, year);
+        String dateCondition = " AND data < " + DateUtils.endOfMonthMillis(month, year);
         String whereInTagsQuery = "";
 
         String expenseTypeCondition = "";
@@ -1378,16 +1378,16 @@ public class FixedExpenseDatabase extends SyncSQLiteHelper implements BudgetDao 
     }
 
     @Override
-    public List<SummaryItem> findReportRowsForTags(int month, int year, String type, String account, List<String> whereInTags) {
+    public List<Transaction2> findReportRowsForTags(int month, int year, String type, String account, List<String> whereInTags) {
 
-        TagTypeDao tagTypeDatabase = ExpenseTypeDao.getInstance(context);
+        AccountBalanceDao tagTypeDatabase = ExpenseTypeDao.getInstance(context);
 
         if (type == null)
             type = FilterLabels.allLabel;
         if (account == null)
             account = FilterLabels.allLabel;
 
-        List<SummaryItem> items = new ArrayList<SummaryItem>();
+        List<Transaction2> items = new ArrayList<Transaction2>();
 
         if (type.equals(FilterLabels.confirmedLabel)) {
             return items;
@@ -1395,7 +1395,7 @@ public class FixedExpenseDatabase extends SyncSQLiteHelper implements BudgetDao 
 
         String[] columns = { "tipoDespesa", "sum(valor)" };
 
-        String dateCondition = " AND data < " + DateUtils.monthBoundaryMillis(month, year);
+        String dateCondition = " AND data < " + DateUtils.endOfMonthMillis(month, year);
 
         String whereInTagsQuery = "";
         String capitalCondition = "";
@@ -1421,7 +1421,7 @@ public class FixedExpenseDatabase extends SyncSQLiteHelper implements BudgetDao 
 
         if (cursor.moveToFirst()) {
             do {
-                SummaryItem item = new SummaryItem();
+                Transaction2 item = new Transaction2();
 
                 item.setName(cursor.getString(0));
                 item.setValue(BigDecimal.valueOf(cursor.getDouble(1)));
@@ -1442,14 +1442,14 @@ public class FixedExpenseDatabase extends SyncSQLiteHelper implements BudgetDao 
     }
 
     @Override
-    public List<SummaryItem> findReportRowsByAccount(int month, int year, String type, String account, List<String> whereInTags) {
+    public List<Transaction2> findReportRowsByTags(int month, int year, String type, String account, List<String> whereInTags) {
 
         if (type == null)
             type = FilterLabels.allLabel;
         if (account == null)
             account = FilterLabels.allLabel;
 
-        List<SummaryItem> items = new ArrayList<SummaryItem>();
+        List<Transaction2> items = new ArrayList<Transaction2>();
 
         if (type.equals(FilterLabels.confirmedLabel)) {
             return items;
@@ -1457,7 +1457,7 @@ public class FixedExpenseDatabase extends SyncSQLiteHelper implements BudgetDao 
 
         String[] columns = { "idCapital", "sum(valor)" };
 
-        String dateCondition = " AND data < " + DateUtils.monthBoundaryMillis(month, year);
+        String dateCondition = " AND data < " + DateUtils.endOfMonthMillis(month, year);
 
         String whereInTagsQuery = "";
         String capitalCondition = "";
@@ -1486,7 +1486,7 @@ public class FixedExpenseDatabase extends SyncSQLiteHelper implements BudgetDao 
                 // The colour is looked up by the account's name, which was resolved from the id
                 // just above.
                 if (capitalRepository.getByIndex(cursor.getInt(0)) != null && capitalRepository.getByIndex(cursor.getInt(0)).getNome() != null) {
-                    SummaryItem item = new SummaryItem();
+                    Transaction2 item = new Transaction2();
 
                     item.setName(capitalRepository.getByIndex(cursor.getInt(0)).getNome());
                     item.setValue(BigDecimal.valueOf(cursor.getDouble(1)));
@@ -1507,8 +1507,8 @@ public class FixedExpenseDatabase extends SyncSQLiteHelper implements BudgetDao 
     }
 
     @Override
-    public List<SummaryItem> findReportRows(int month, int year, String type, String account, String expenseType, List<String> whereInTags) {
-        TagTypeDao tagTypeDatabase = ExpenseTypeDao.getInstance(context);
+    public List<Transaction2> findReportRows(int month, int year, String type, String account, String expenseType, List<String> whereInTags) {
+        AccountBalanceDao tagTypeDatabase = ExpenseTypeDao.getInstance(context);
 
         if (type == null)
             type = FilterLabels.allLabel;
@@ -1516,14 +1516,14 @@ public class FixedExpenseDatabase extends SyncSQLiteHelper implements BudgetDao 
         if (account == null)
             account = FilterLabels.allLabel;
 
-        List<SummaryItem> items = new ArrayList<SummaryItem>();
+        List<Transaction2> items = new ArrayList<Transaction2>();
 
         if (type.equals(FilterLabels.confirmedLabel))
             return items;
 
         String[] columns = { "subtipoDespesa", "sum(valor)" };
 
-        String dateCondition = " AND data < " + DateUtils.monthBoundaryMillis(month, year);
+        String dateCondition = " AND data < " + DateUtils.endOfMonthMillis(month, year);
         String whereInTagsQuery = "";
         String capitalCondition = "";
 
@@ -1553,7 +1553,7 @@ public class FixedExpenseDatabase extends SyncSQLiteHelper implements BudgetDao 
 
         if (cursor.moveToFirst()) {
             do {
-                SummaryItem item = new SummaryItem();
+                Transaction2 item = new Transaction2();
                 Category tag;
 
                 if (cursor.getInt(0) == 0) {
@@ -1589,7 +1589,7 @@ public class FixedExpenseDatabase extends SyncSQLiteHelper implements BudgetDao 
         Expense ocorrencia;
         for (Integer id : ocorrencias) {
             ocorrencia = occurrenceRepository.findById(id);
-            occurrenceRepository.deactivate(ocorrencia);
+            occurrenceRepository.delete(ocorrencia);
         }
 
         ContentValues valores = new ContentValues();
@@ -1607,7 +1607,7 @@ public class FixedExpenseDatabase extends SyncSQLiteHelper implements BudgetDao 
         Expense ocorrencia;
         for (Integer id : ocorrencias) {
             ocorrencia = occurrenceRepository.findById(id);
-            occurrenceRepository.deactivate(ocorrencia);
+            occurrenceRepository.delete(ocorrencia);
         }
 
         ContentValues valores = new ContentValues();
@@ -1804,7 +1804,7 @@ public class FixedExpenseDatabase extends SyncSQLiteHelper implements BudgetDao 
     public List<Expense> findByFiltersArray(int month, int year, String expenseType, String account, String[] whereInTags) {
         List<Expense> expenses = new ArrayList<Expense>();
 
-        String dateCondition = " AND data < " + DateUtils.monthBoundaryMillis(month, year);
+        String dateCondition = " AND data < " + DateUtils.endOfMonthMillis(month, year);
         String whereInTagsQuery = "";
         String capitalCondition = "";
         String tipoDespesaCondition = "";
@@ -1902,7 +1902,7 @@ public class FixedExpenseDatabase extends SyncSQLiteHelper implements BudgetDao 
      * directly.
      */
     private FixedExpense readExpense(Cursor c) {
-        FixedExpense result = ExpenseMapper.mapper.fromCursor(c);
+        FixedExpense result = ExpenseMapper.INSTANCE.map(c);
 
         result.setTipoDespesa(readExpenseType(c));
         result.setSubtipoDespesa(findSubtype(c.getInt(c.getColumnIndex("subtipoDespesa"))));
