@@ -5,9 +5,11 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Build;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -17,9 +19,59 @@ import com.devspark.appmsg.AppMsg;
 /**
  * Base of the older version's screens: onCreate sets the layout of getLayoutResource (0 sets
  * none) and its toolbar; init and postInit are the screens' setup steps, which they call
- * themselves. Flags are kept in the "App" preferences.
+ * themselves. Flags are kept in the "App" preferences. The static fields are the signed-in user and the
+ * settings that the older screens, adapters and DAOs read; each screen's onCreate loads them from the
+ * same preferences as app.settings.AppSettings.
  */
 public class BaseAtividadeCompat extends AppCompatActivity {
+
+    /** The "all" choice of the filters (text of R.string.todos), as the DAOs compare it. */
+    public static String TODOS;
+    public static String MOEDA;
+    public static String MOEDA_CODIGO;
+    public static String ID_USUARIO;
+    public static String TOKEN_USUARIO;
+    public static String EMAIL_USUARIO;
+    public static String NOME_USUARIO;
+    public static String DATA_ULTIMA_ATUALIZACAO;
+    /** When this install of the app was last updated. */
+    public static long DATA_ATUALIZACAO_LANVATO;
+    public static boolean AGRUPAR_DESPESA_FATURA;
+    public static boolean SINCRONIZACAO_AUTOMATICA;
+    public static boolean SINCRONIZACAO_WIFI;
+    public static boolean ABRIR_CALCULADORA;
+    public static boolean MOSTRAR_CARTAO_CREDITO;
+    public static int ORDENAR;
+    /** Set by the home screen's drawer before it opens a screen, which then uses its drawer layout. */
+    public static boolean nDrawerVisible;
+
+    public static String getMoeda() {
+        return MOEDA;
+    }
+
+    public static void carregarConfiguracoes(Context context) {
+        SharedPreferences app = context.getSharedPreferences("App", MODE_PRIVATE);
+        SharedPreferences global = PreferenceManager.getDefaultSharedPreferences(context);
+        TODOS = context.getString(R.string.todos);
+        MOEDA = app.getString("moeda", context.getString(R.string.moeda));
+        MOEDA_CODIGO = app.getString("moeda_codigo", context.getString(R.string.moeda_codigo));
+        ID_USUARIO = app.getString("id_usuario", null);
+        TOKEN_USUARIO = app.getString("token_usuario", null);
+        EMAIL_USUARIO = app.getString("email_usuario", null);
+        NOME_USUARIO = app.getString("nome_usuario", null);
+        DATA_ULTIMA_ATUALIZACAO = app.getString("data_ultima_atualizacao", null);
+        AGRUPAR_DESPESA_FATURA = global.getBoolean("agrupar_fatura", false);
+        SINCRONIZACAO_AUTOMATICA = global.getBoolean("sincronizacao_automatica", true);
+        SINCRONIZACAO_WIFI = global.getBoolean("sincronizacao_com_wifi", false);
+        ABRIR_CALCULADORA = global.getBoolean("abrir_calculadora", true);
+        MOSTRAR_CARTAO_CREDITO = global.getBoolean("mostrar_cartao_credito", true);
+        ORDENAR = Integer.parseInt(global.getString("ordenar_despesa", "1"));
+        try {
+            DATA_ATUALIZACAO_LANVATO = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).lastUpdateTime;
+        } catch (Exception e) {
+            DATA_ATUALIZACAO_LANVATO = 0;
+        }
+    }
 
     protected int getLayoutResource() {
         return 0;
@@ -28,6 +80,7 @@ public class BaseAtividadeCompat extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        carregarConfiguracoes(this);
         int layout = getLayoutResource();
         if (layout != 0) {
             setContentView(layout);
@@ -64,6 +117,18 @@ public class BaseAtividadeCompat extends AppCompatActivity {
 
     public void message(Activity activity, CharSequence text) {
         message(activity, text, AppMsg.STYLE_INFO);
+    }
+
+    public void message(Context context, int textRes) {
+        message(context, context.getString(textRes));
+    }
+
+    public void message(Context context, CharSequence text) {
+        if (context instanceof Activity) {
+            message((Activity) context, text);
+        } else {
+            Toast.makeText(context, text, Toast.LENGTH_LONG).show();
+        }
     }
 
     public void message(Activity activity, CharSequence text, AppMsg.Style style) {
