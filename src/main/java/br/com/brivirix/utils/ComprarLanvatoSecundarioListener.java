@@ -1,5 +1,6 @@
 package br.com.brivirix.utils;
 
+import util.keys.ConnectionChecker;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -24,8 +25,8 @@ final class ComprarLanvatoSecundarioListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        Conexao conexao = new Conexao(context);
-        if(conexao.conectado()){
+        ConnectionChecker conexao = new ConnectionChecker(context);
+        if(conexao.isConnected()){
             context.startActivity(new Intent(context, LojaLanvatoAtividade.class));
             dialog.dismiss();
         }else{

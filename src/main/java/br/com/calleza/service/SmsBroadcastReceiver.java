@@ -26,7 +26,7 @@ import br.com.brivirix.dao.impl.TipoDespesaDAOImpl;
 import br.com.brivirix.model.DespesaSMS;
 import br.com.brivirix.model.TipoDespesa;
 import br.com.brivirix.sync.MyStringRequest;
-import br.com.brivirix.utils.Conexao;
+import util.keys.ConnectionChecker;
 import br.com.brivirix.utils.CoresUtils;
 
 import com.android.volley.DefaultRetryPolicy;
@@ -175,7 +175,7 @@ public class SmsBroadcastReceiver extends BroadcastReceiver {
 
 			// When offline, the notification is posted at once with tipoDespesaIdWeb at its
 			// current value.
-			if (new Conexao(context).conectado()) {
+			if (new ConnectionChecker(context).isConnected()) {
 
 				// Asks the server to categorise the description; the returned tipoDespesaId tints
 				// the notification and is passed to both import screens.

@@ -55,7 +55,7 @@ import br.com.brivirix.model.Fatura;
 import br.com.brivirix.model.FormaPagamento;
 import br.com.brivirix.model.TipoDespesa;
 import br.com.brivirix.utils.AssinaturaUtils;
-import br.com.brivirix.utils.Conexao;
+import util.keys.ConnectionChecker;
 import br.com.brivirix.utils.DateUtils;
 import br.com.brivirix.utils.EmptyValidator;
 import br.com.brivirix.utils.MascaraMonetaria;
@@ -1314,9 +1314,9 @@ public class ListaDespesaCartaoAtividade extends BaseAtividadeCompat implements 
 					boolean conectado;
 
 					if(SINCRONIZACAO_WIFI) {
-						conectado = new Conexao(this).sincronizarComWifi();
+						conectado = new ConnectionChecker(this).isWifiConnected();
 					} else {
-						conectado = new Conexao(this).sincronizar();
+						conectado = new ConnectionChecker(this).isConnected();
 					}
 
 					if(conectado) {

@@ -77,7 +77,7 @@ import br.com.brivirix.model.TipoDespesa;
 import br.com.brivirix.utils.AgruparDespesaItemAdapter;
 import br.com.brivirix.utils.AssinaturaUtils;
 import br.com.brivirix.utils.CategoriaDespesaAdapter;
-import br.com.brivirix.utils.Conexao;
+import util.keys.ConnectionChecker;
 import br.com.brivirix.utils.CoresUtils;
 import br.com.brivirix.utils.DateUtils;
 import br.com.brivirix.utils.DialogCompra;
@@ -2542,9 +2542,9 @@ public class ListaDespesasAtividade extends BaseAtividadeCompat implements
                     boolean conectado;
 
                     if (BaseAtividade.SINCRONIZACAO_WIFI) {
-                        conectado = new Conexao(this).sincronizarComWifi();
+                        conectado = new ConnectionChecker(this).isWifiConnected();
                     } else {
-                        conectado = new Conexao(this).sincronizar();
+                        conectado = new ConnectionChecker(this).isConnected();
                     }
                     if (conectado) {
                         // Marked as running before the broadcast so a second load cannot start

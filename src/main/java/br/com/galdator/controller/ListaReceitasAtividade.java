@@ -48,7 +48,7 @@ import br.com.brivirix.model.Receita;
 import br.com.brivirix.model.TipoReceita;
 import br.com.brivirix.utils.AssinaturaUtils;
 import br.com.brivirix.utils.CategoriaReceitaAdapter;
-import br.com.brivirix.utils.Conexao;
+import util.keys.ConnectionChecker;
 import br.com.brivirix.utils.DateUtils;
 import br.com.brivirix.utils.DialogTutorial;
 import br.com.brivirix.utils.SincronizacaoUtils;
@@ -775,9 +775,9 @@ public class ListaReceitasAtividade extends BaseAtividadeCompat implements Obser
                     boolean conectado;
                     // With the wifi preference set, the connection check accepts only wifi.
                     if (BaseAtividade.SINCRONIZACAO_WIFI)
-                        conectado = new Conexao(this).sincronizarComWifi();
+                        conectado = new ConnectionChecker(this).isWifiConnected();
                     else
-                        conectado = new Conexao(this).sincronizar();
+                        conectado = new ConnectionChecker(this).isConnected();
                     if (conectado) {
                         // Set before broadcasting so a second call doesn't start another sync;
                         // connectionReceiver clears it.

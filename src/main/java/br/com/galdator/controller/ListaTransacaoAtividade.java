@@ -89,7 +89,7 @@ import br.com.brivirix.model.Receita;
 import br.com.brivirix.model.Transferencia;
 import br.com.brivirix.utils.AgruparDespesaItemAdapter;
 import br.com.brivirix.utils.AssinaturaUtils;
-import br.com.brivirix.utils.Conexao;
+import util.keys.ConnectionChecker;
 import br.com.brivirix.utils.CoresUtils;
 import br.com.brivirix.utils.DateUtils;
 import br.com.brivirix.utils.DialogCompra;
@@ -2968,9 +2968,9 @@ public class ListaTransacaoAtividade extends BaseAtividadeCompat implements
                     boolean conectado = false;
 
                     if (BaseAtividade.SINCRONIZACAO_WIFI) {
-                        conectado = new Conexao(ListaTransacaoAtividade.this).sincronizarComWifi();
+                        conectado = new ConnectionChecker(ListaTransacaoAtividade.this).isWifiConnected();
                     } else {
-                        conectado = new Conexao(ListaTransacaoAtividade.this).sincronizar();
+                        conectado = new ConnectionChecker(ListaTransacaoAtividade.this).isConnected();
                     }
 
                     if (conectado) {

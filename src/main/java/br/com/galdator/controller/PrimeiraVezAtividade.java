@@ -54,7 +54,7 @@ import br.com.brivirix.dao.impl.CapitalDAOImpl;
 import br.com.brivirix.dao.impl.TipoDespesaDAOImpl;
 import br.com.brivirix.dao.impl.TipoReceitaDAOImpl;
 import br.com.brivirix.utils.AssinaturaUtils;
-import br.com.brivirix.utils.Conexao;
+import util.keys.ConnectionChecker;
 import br.com.brivirix.utils.IdiomaUtils;
 
 import butterknife.ButterKnife;
@@ -512,7 +512,7 @@ textTermo.setOnClickListener(new OnClickListener() {
 	//método que cadastra o usuario no servidor (WEB)
 		protected void cadastrarUsuario() {
 			registro = true;
-			boolean conexao = new Conexao(this).conectado();
+			boolean conexao = new ConnectionChecker(this).isConnected();
 			if (!conexao){
 				message(this, getString(R.string.sem_internet), AppMsg.STYLE_ALERT);
 			}
@@ -754,7 +754,7 @@ textTermo.setOnClickListener(new OnClickListener() {
 	//método que valida e autentica o usuario no servidor (WEB)
 		protected void loginUsuario() {
 			
-			boolean conexao = new Conexao(this).conectado();
+			boolean conexao = new ConnectionChecker(this).isConnected();
 			if (!conexao){
 				message(this, getString(R.string.sem_internet), AppMsg.STYLE_ALERT);
 			}

@@ -51,7 +51,7 @@ import br.com.brivirix.model.Receita;
 import br.com.brivirix.sync.SincronizacaoService;
 import br.com.brivirix.utils.AssinaturaUtils;
 import br.com.brivirix.utils.CardTipoAdapter;
-import br.com.brivirix.utils.Conexao;
+import util.keys.ConnectionChecker;
 import br.com.brivirix.utils.DateUtils;
 import br.com.brivirix.utils.IdiomaUtils;
 import br.com.brivirix.utils.ShakeListener;
@@ -225,7 +225,7 @@ public class PrincipalAtividade extends BaseAtividade implements SwipeRefreshLay
     private RequestQueue mRequestQueue;
     private ShareActionProvider mShareActionProvider;
     private boolean isReceiverRegistered;
-    private Conexao conectado;
+    private ConnectionChecker conectado;
     private Bundle extras;
     private boolean aviso23112015;
     private List<String> menus;
@@ -787,8 +787,8 @@ public class PrincipalAtividade extends BaseAtividade implements SwipeRefreshLay
 		mRequestQueue.add(postRequest);
 		}
 		
-		Conexao conexao = new Conexao(this);
-		if(conexao.conectado()){
+		ConnectionChecker conexao = new ConnectionChecker(this);
+		if(conexao.isConnected()){
 			StringRequest postRequest = new StringRequest(com.android.volley.Request.Method.POST, "https://app.finapp.example/api/Account/LogAcessoLanvato", 
 		            new Response.Listener<String>() {
 		                @Override
@@ -1177,7 +1177,7 @@ public class PrincipalAtividade extends BaseAtividade implements SwipeRefreshLay
 			menuDrawerAdapterdapter.setSelected(0);
 		}
 		listMenu.setAdapter(menuDrawerAdapterdapter);
-		conectado = new Conexao(this);
+		conectado = new ConnectionChecker(this);
 		listMenu.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
@@ -2550,7 +2550,7 @@ public class PrincipalAtividade extends BaseAtividade implements SwipeRefreshLay
 
     public void pesquisarDespesasPorLocal() {
 
-        if (new Conexao(this).conectado()) {
+        if (new ConnectionChecker(this).isConnected()) {
 
             GPSTracker l = new GPSTracker(this);
             double lat = l.getLatitude();
@@ -2797,9 +2797,9 @@ public class PrincipalAtividade extends BaseAtividade implements SwipeRefreshLay
 				try {
 					boolean conectado;
 					if (SINCRONIZACAO_WIFI) {
-						conectado = new Conexao(this).sincronizarComWifi();
+						conectado = new ConnectionChecker(this).isWifiConnected();
 					}else{
-						conectado = new Conexao(this).sincronizar();
+						conectado = new ConnectionChecker(this).isConnected();
 					}
 					if (conectado) {
 						// The flag is set before the broadcast so that a second pull or menu tap
@@ -3271,7 +3271,7 @@ public class PrincipalAtividade extends BaseAtividade implements SwipeRefreshLay
 		}
 		switch (posicao) {
 		case 0:
-    		if (conectado.conectado()) {
+    		if (conectado.isConnected()) {
     			ListaSocialAtividade.nDrawerVisible = true;
     	    	startActivity(new Intent(PrincipalAtividade.this, ListaSocialAtividade.class));
 			}else{

@@ -13,7 +13,7 @@ import br.com.calleza.dao.DespesaCartaoDAO;
 import br.com.brivirix.model.CartaoCredito;
 import br.com.brivirix.model.FaturaItem;
 import br.com.brivirix.utils.AssinaturaUtils;
-import br.com.brivirix.utils.Conexao;
+import util.keys.ConnectionChecker;
 import br.com.brivirix.utils.DateUtils;
 
 import butterknife.ButterKnife;
@@ -41,7 +41,7 @@ public class VisaoGeralCartaoAtividade extends BaseAtividadeCompat {
     int mes, ano;
     double valorMax;
     List<FaturaItem> list;
-    Conexao conectado;
+    ConnectionChecker conectado;
 
     @InjectView(R.id.primeiraFatura)
     TextView primeiraFatura;
@@ -80,7 +80,7 @@ public class VisaoGeralCartaoAtividade extends BaseAtividadeCompat {
                     .getInt("idCartao"));
         }
 
-        conectado = new Conexao(this);
+        conectado = new ConnectionChecker(this);
 
         getSupportActionBar().setTitle(getString(R.string.visao_geral));
         getSupportActionBar().setHomeButtonEnabled(true);

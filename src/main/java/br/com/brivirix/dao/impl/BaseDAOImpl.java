@@ -10,7 +10,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 import br.com.brivirix.dao.BaseDAO;
 import br.com.brivirix.model.ErroSincronizacao;
-import br.com.brivirix.utils.Conexao;
+import util.keys.ConnectionChecker;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Response;
@@ -42,7 +42,7 @@ public class BaseDAOImpl extends SQLiteOpenHelper implements BaseDAO {
 	 */
 	public static final int ATIVO = 0;
 	public static final int INATIVO = 1;
-	protected Conexao conexao;
+	protected ConnectionChecker conexao;
 	Context context;
 	ProgressDialog pd;
 
@@ -52,7 +52,7 @@ public class BaseDAOImpl extends SQLiteOpenHelper implements BaseDAO {
 
 	public BaseDAOImpl(Context context, String name, SQLiteDatabase.CursorFactory factory, int version) {
 		super(context, name, factory, version);
-		this.conexao = new Conexao(context);
+		this.conexao = new ConnectionChecker(context);
 		this.context = context;
 		this.tabela = name;
 		// Volley requests get a 2500 ms timeout, zero retries and a backoff multiplier of 1, so a

@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import br.com.galdator.controller.R;
+import br.com.lanvato.subscription.presentation.subscription.SubscriptionActivity;
 
 @SuppressLint("SetJavaScriptEnabled")
 public class FinancityAtividade extends Activity {
@@ -50,7 +51,7 @@ public class FinancityAtividade extends Activity {
         textVoltar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent(FinancityAtividade.this, LojaLanvatoAtividade.class));
+                SubscriptionActivity.start(FinancityAtividade.this, null);
             }
         });
         btn.setOnClickListener(new View.OnClickListener() {
