@@ -4,8 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
-import br.com.lanvato.utils.VerificarAssinaturaReceiver;
-
 /**
  * The older screens' subscription check. ASSINANTE is true only while the app's own subscription state (key
  * "assinante" of the "App" preferences, written by the store purchase, the sign-in and the server check of
@@ -21,9 +19,12 @@ public class AssinaturaUtils {
         ASSINANTE = context.getSharedPreferences(CONFIGURACAO, Context.MODE_PRIVATE).getBoolean("assinante", false);
     }
 
-    /** Asks the server for the user's subscription; the receiver stores the answer. */
+    /**
+     * Asks the server for the user's subscription; the receiver of the manifest,
+     * br.com.lanvato.utils.VerificarAssinaturaReceiver, stores the answer.
+     */
     public static void validarAssinatura(Context context, String idUsuario) {
-        Intent intent = new Intent(context, VerificarAssinaturaReceiver.class);
+        Intent intent = new Intent().setClassName(context, "br.com.lanvato.utils.VerificarAssinaturaReceiver");
         intent.putExtra("idUsuario", idUsuario);
         context.sendBroadcast(intent);
     }
