@@ -3,7 +3,7 @@ package br.com.brivirix.model;
 /**
  * A user of the social feed as listed by the people search: id, name and profile picture.
  */
-public class Profile {
+public class Profile implements Comparable<Profile> {
 
 	private String usuarioId;
 	private String nome;
@@ -31,5 +31,11 @@ public class Profile {
 
 	public void setFotoPerfil(String fotoPerfil) {
 		this.fotoPerfil = fotoPerfil;
+	}
+
+	/** Orders by name, as Topico orders by its name. */
+	@Override
+	public int compareTo(Profile p) {
+		return getNome().compareTo(p.getNome());
 	}
 }

@@ -45,6 +45,9 @@ public class BaseAtividadeCompat extends AppCompatActivity {
     /** Set by the home screen's drawer before it opens a screen, which then uses its drawer layout. */
     public static boolean nDrawerVisible;
 
+    /** This screen, as its listeners and requests name it. */
+    protected Context context;
+
     public static String getMoeda() {
         return MOEDA;
     }
@@ -80,6 +83,7 @@ public class BaseAtividadeCompat extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        context = this;
         carregarConfiguracoes(this);
         int layout = getLayoutResource();
         if (layout != 0) {
