@@ -726,10 +726,6 @@ public class PrincipalAtividade extends BaseAtividade implements SwipeRefreshLay
 
 	
 	
-	@InjectView(R.id.drawer) DrawerLayout drawer;
-	@InjectView(R.id.listMenu) ListView listMenu;
-	@InjectView(R.id.scrollView1) ObservableScrollView scrollView;
-	@InjectView(R.id.swipe_container) MyScrollSwipeRefreshLayout swipeLayout;
 	
 	
 	
@@ -1220,9 +1216,6 @@ public class PrincipalAtividade extends BaseAtividade implements SwipeRefreshLay
  * in place unless a rebuild is asked for.
  */
 
-	@InjectView(R.id.layoutPrincipal) LinearLayout layoutPrincipal;
-	@InjectView(R.id.column1) @Optional LinearLayout layoutColumn1;
-	@InjectView(R.id.tag) View viewTag;
 	
 	
 
@@ -4436,6 +4429,181 @@ public class PrincipalAtividade extends BaseAtividade implements SwipeRefreshLay
             return null;
         }
 
+
+        @Override
+        protected void onPostExecute(Void result) {
+            super.onPostExecute(result);
+
+            aviso23112015 = pref.getBoolean("aviso23112015", true);
+
+            final boolean tutorial = pref.getBoolean("mostrarTutorialCards", true);
+
+            // The dialog for this key is only shown once the card tutorial is no longer pending.
+            // Otherwise the key is saved through salvarPref.
+            if (aviso23112015 && !tutorial)
+                mostrarDialogNovidades("aviso23112015");
+            else
+                salvarPref("aviso23112015");
+
+            if (CARD_ATUALIZACAO)
+                preencherCardAtualizacao(primeiraVez);
+            else{
+                if (cardNovaVersao != null)
+                    cardNovaVersao.setVisibility(View.GONE);
+            }
+
+            // valorContas must be non-null here. A balance of exactly 0 is passed as non-negative.
+            preencherCardVisaoGeral(sValorContas, sValorReceitas,
+                    sValorCartao, sValorDespesas, valorContas.doubleValue() >= 0,
+                    primeiraVez, valorContas);
+
+
+            if (CARD_PENDENCIAS)
+                preencherCardPendencias(mes, ano, primeiraVez);
+            else{
+                if (cardPendencia != null)
+                    cardPendencia.setVisibility(View.GONE);
+            }
+
+            // The tutorial card needs both a positive numTutorial and IdiomaUtils.getIdioma()
+            // returning 0. Otherwise it is hidden.
+            if (numTutorial > 0 && IdiomaUtils.getIdioma() == 0) {
+                preencherCardTutorial(primeiraVez);
+            } else {
+                if (cardTutorial != null)
+                cardTutorial.setVisibility(View.GONE);
+            }
+
+            if (CARD_GRAFICO_PIE)
+                preencherCardGraficoPie(primeiraVez);
+            else{
+                if (cardGraficoPie != null)
+                    cardGraficoPie.setVisibility(View.GONE);
+            }
+
+            if (CARD_ORCAMENTO)
+                preencherCardOrcamento(orcamento, primeiraVez);
+            else{
+                if (cardOrcamento != null)
+                    cardOrcamento.setVisibility(View.GONE);
+            }
+
+            // The bar chart, line chart, card list and favorites cards also require
+            // AssinaturaUtils.ASSINANTE. Without it they are hidden even if their flag is on.
+            if (CARD_GRAFICO_BARRA && AssinaturaUtils.ASSINANTE)
+                preencherCardGraficoBarra(valorDespesas, valorReceitas, primeiraVez);
+            else{
+                if (cardBarMes != null)
+                    cardBarMes.setVisibility(View.GONE);
+            }
+
+            if (CARD_GRAFICO_LINHA && AssinaturaUtils.ASSINANTE)
+                preencherCardGraficoLinha(primeiraVez);
+            else{
+                if (cardGraficoLinha != null)
+                    cardGraficoLinha.setVisibility(View.GONE);
+            }
+
+            // listCartoes is dereferenced here and must be non-null even when the card is
+            // disabled, because CARD_LISTA_CARTAO is evaluated first only as a boolean.
+            if (CARD_LISTA_CARTAO && !listCartoes.isEmpty() && AssinaturaUtils.ASSINANTE)
+                preencherCardCartoes(listCartoes, primeiraVez);
+            else{
+                if (cardCartoes != null)
+                    cardCartoes.setVisibility(View.GONE);
+            }
+
+            // favoritasReceitaList is dereferenced whenever favoritasList is non-null, so the two
+            // lists must be set together. The section is shown if either list has items. An empty
+            // list hides only its own card.
+            if (favoritasList != null && CARD_FAVORITAS && (
+                    !favoritasList.isEmpty() || !favoritasReceitaList.isEmpty()) && AssinaturaUtils.ASSINANTE) {
+
+                if (!favoritasList.isEmpty())
+                    preencherCardDespesasFavoritas(favoritasList, primeiraVez);
+                else{
+                    if (cardSugestaoDespesa != null)
+                        cardSugestaoDespesa.setVisibility(View.GONE);
+                }
+
+                if (!favoritasReceitaList.isEmpty())
+                    preencherCardReceitasFavoritas(favoritasReceitaList, primeiraVez);
+                else{
+                    if (cardSugestaoReceita != null)
+                        cardSugestaoReceita.setVisibility(View.GONE);
+                }
+
+            } else {
+                if (cardSugestaoDespesa != null)
+                    cardSugestaoDespesa.setVisibility(View.GONE);
+
+                if (cardSugestaoReceita != null)
+                    cardSugestaoReceita.setVisibility(View.GONE);
+            }
+
+            // The tag comes from the inflated layout and must be non-null. With "land", only the
+            // progress and main layout visibility change, and padding, animation, sync and
+            // receiver registration are skipped.
+            final String tag = (String) viewTag.getTag();
+
+            if (!tag.equals("land")) {
+
+                // Padding views are only added on the first fill. Adding them on later refreshes
+                // would stack extra padding at the bottom.
+                if (primeiraVez) {
+                    if (tag.equals("portrait")) {
+                        View paddingBottom = inflater.inflate(R.layout.padding_actionbutton, null);
+                        layoutPrincipal.addView(paddingBottom);
+                    } else {
+                        // each column needs its own padding view: a view can only have one parent
+                        View paddingBottom = inflater.inflate(R.layout.padding_actionbutton, null);
+                        // This branch needs both optional column layouts to have been injected.
+                        layoutColumn1.addView(paddingBottom);
+                        View paddingBottomColumn2 = inflater.inflate(R.layout.padding_actionbutton, null);
+                        layoutColumn2.addView(paddingBottomColumn2);
+                    }
+                }
+
+                progress.setVisibility(View.GONE);
+                layoutPrincipal.setVisibility(View.VISIBLE);
+
+                // The fade-in only plays on the first fill, not on refresh.
+                if (primeiraVez) {
+                    Animation anim = AnimationUtils.loadAnimation(PrincipalAtividade.this, R.anim.fade_in_fast);
+                    layoutPrincipal.startAnimation(anim);
+                }
+
+                if (sincronizar) {
+
+                    atualizaNumRegistrosParaSincronizar();
+
+                    // Sync starts only when no tutorial is showing, and either automatic sync is
+                    // on with pending records or no previous update date exists.
+                    if (!mostrarTutorial && ((totalRegistros > 0 && SINCRONIZACAO_AUTOMATICA) || DATA_ULTIMA_ATUALIZACAO == null)) {
+                        sincronizarDados();
+                    }
+
+                    // The flag stops the receiver being registered again on later refreshes.
+                    if (!isReceiverRegistered) {
+                        registerReceiver(connectionReceiver, new IntentFilter("br.com.delxmobile.PrincipalAtividade"));
+                        isReceiverRegistered = true;
+                    }
+
+                }
+
+                // Any failure while starting wear sync is ignored, so it cannot stop the dashboard
+                // from being shown.
+                try {
+                    SincronizarWear sync = new SincronizarWear();
+                    sync.initComponents(getApplicationContext());
+                } catch (Exception e) { }
+
+            } else {
+                progress.setVisibility(View.GONE);
+                layoutPrincipal.setVisibility(View.VISIBLE);
+            }
+        }
+
     }
 
 /**
@@ -4665,193 +4833,5 @@ public class PrincipalAtividade extends BaseAtividade implements SwipeRefreshLay
      * Its onPostExecute runs on the UI thread and shows or hides each card according to its flag.
      * It hides cards whose view exists when they are disabled or have no data.
      */
-    private class PreencherCards extends AsyncTask<Void, Void, Void> {
-        String sValorContas, sValorDespesas, sValorCartao,
-                sValorReceitas;
-        BigDecimal valorReceitas;
-        BigDecimal valorDespesas;
-        BigDecimal valorContas;
-        int mes;
-        int ano;
-        boolean mostrarTutorial;
-        boolean sincronizar;
-        boolean primeiraVez;
-        List<CartaoCredito> listCartoes;
-
-        @Override
-        protected void onPostExecute(Void result) {
-            super.onPostExecute(result);
-
-            aviso23112015 = pref.getBoolean("aviso23112015", true);
-
-            final boolean tutorial = pref.getBoolean("mostrarTutorialCards", true);
-
-            // The dialog for this key is only shown once the card tutorial is no longer pending.
-            // Otherwise the key is saved through salvarPref.
-            if (aviso23112015 && !tutorial)
-                mostrarDialogNovidades("aviso23112015");
-            else
-                salvarPref("aviso23112015");
-
-            if (CARD_ATUALIZACAO)
-                preencherCardAtualizacao(primeiraVez);
-            else{
-                if (cardNovaVersao != null)
-                    cardNovaVersao.setVisibility(View.GONE);
-            }
-
-            // valorContas must be non-null here. A balance of exactly 0 is passed as non-negative.
-            preencherCardVisaoGeral(sValorContas, sValorReceitas,
-                    sValorCartao, sValorDespesas, valorContas.doubleValue() >= 0,
-                    primeiraVez, valorContas);
-
-
-            if (CARD_PENDENCIAS)
-                preencherCardPendencias(mes, ano, primeiraVez);
-            else{
-                if (cardPendencia != null)
-                    cardPendencia.setVisibility(View.GONE);
-            }
-
-            // The tutorial card needs both a positive numTutorial and IdiomaUtils.getIdioma()
-            // returning 0. Otherwise it is hidden.
-            if (numTutorial > 0 && IdiomaUtils.getIdioma() == 0) {
-                preencherCardTutorial(primeiraVez);
-            } else {
-                if (cardTutorial != null)
-                cardTutorial.setVisibility(View.GONE);
-            }
-
-            if (CARD_GRAFICO_PIE)
-                preencherCardGraficoPie(primeiraVez);
-            else{
-                if (cardGraficoPie != null)
-                    cardGraficoPie.setVisibility(View.GONE);
-            }
-
-            if (CARD_ORCAMENTO)
-                preencherCardOrcamento(orcamento, primeiraVez);
-            else{
-                if (cardOrcamento != null)
-                    cardOrcamento.setVisibility(View.GONE);
-            }
-
-            // The bar chart, line chart, card list and favorites cards also require
-            // AssinaturaUtils.ASSINANTE. Without it they are hidden even if their flag is on.
-            if (CARD_GRAFICO_BARRA && AssinaturaUtils.ASSINANTE)
-                preencherCardGraficoBarra(valorDespesas, valorReceitas, primeiraVez);
-            else{
-                if (cardBarMes != null)
-                    cardBarMes.setVisibility(View.GONE);
-            }
-
-            if (CARD_GRAFICO_LINHA && AssinaturaUtils.ASSINANTE)
-                preencherCardGraficoLinha(primeiraVez);
-            else{
-                if (cardGraficoLinha != null)
-                    cardGraficoLinha.setVisibility(View.GONE);
-            }
-
-            // listCartoes is dereferenced here and must be non-null even when the card is
-            // disabled, because CARD_LISTA_CARTAO is evaluated first only as a boolean.
-            if (CARD_LISTA_CARTAO && !listCartoes.isEmpty() && AssinaturaUtils.ASSINANTE)
-                preencherCardCartoes(listCartoes, primeiraVez);
-            else{
-                if (cardCartoes != null)
-                    cardCartoes.setVisibility(View.GONE);
-            }
-
-            // favoritasReceitaList is dereferenced whenever favoritasList is non-null, so the two
-            // lists must be set together. The section is shown if either list has items. An empty
-            // list hides only its own card.
-            if (favoritasList != null && CARD_FAVORITAS && (
-                    !favoritasList.isEmpty() || !favoritasReceitaList.isEmpty()) && AssinaturaUtils.ASSINANTE) {
-
-                if (!favoritasList.isEmpty())
-                    preencherCardDespesasFavoritas(favoritasList, primeiraVez);
-                else{
-                    if (cardSugestaoDespesa != null)
-                        cardSugestaoDespesa.setVisibility(View.GONE);
-                }
-
-                if (!favoritasReceitaList.isEmpty())
-                    preencherCardReceitasFavoritas(favoritasReceitaList, primeiraVez);
-                else{
-                    if (cardSugestaoReceita != null)
-                        cardSugestaoReceita.setVisibility(View.GONE);
-                }
-
-            } else {
-                if (cardSugestaoDespesa != null)
-                    cardSugestaoDespesa.setVisibility(View.GONE);
-
-                if (cardSugestaoReceita != null)
-                    cardSugestaoReceita.setVisibility(View.GONE);
-            }
-
-            // The tag comes from the inflated layout and must be non-null. With "land", only the
-            // progress and main layout visibility change, and padding, animation, sync and
-            // receiver registration are skipped.
-            final String tag = (String) viewTag.getTag();
-
-            if (!tag.equals("land")) {
-
-                // Padding views are only added on the first fill. Adding them on later refreshes
-                // would stack extra padding at the bottom.
-                if (primeiraVez) {
-                    if (tag.equals("portrait")) {
-                        View paddingBottom = inflater.inflate(R.layout.padding_actionbutton, null);
-                        layoutPrincipal.addView(paddingBottom);
-                    } else {
-                        // each column needs its own padding view: a view can only have one parent
-                        View paddingBottom = inflater.inflate(R.layout.padding_actionbutton, null);
-                        // This branch needs both optional column layouts to have been injected.
-                        layoutColumn1.addView(paddingBottom);
-                        View paddingBottomColumn2 = inflater.inflate(R.layout.padding_actionbutton, null);
-                        layoutColumn2.addView(paddingBottomColumn2);
-                    }
-                }
-
-                progress.setVisibility(View.GONE);
-                layoutPrincipal.setVisibility(View.VISIBLE);
-
-                // The fade-in only plays on the first fill, not on refresh.
-                if (primeiraVez) {
-                    Animation anim = AnimationUtils.loadAnimation(PrincipalAtividade.this, R.anim.fade_in_fast);
-                    layoutPrincipal.startAnimation(anim);
-                }
-
-                if (sincronizar) {
-
-                    atualizaNumRegistrosParaSincronizar();
-
-                    // Sync starts only when no tutorial is showing, and either automatic sync is
-                    // on with pending records or no previous update date exists.
-                    if (!mostrarTutorial && ((totalRegistros > 0 && SINCRONIZACAO_AUTOMATICA) || DATA_ULTIMA_ATUALIZACAO == null)) {
-                        sincronizarDados();
-                    }
-
-                    // The flag stops the receiver being registered again on later refreshes.
-                    if (!isReceiverRegistered) {
-                        registerReceiver(connectionReceiver, new IntentFilter("br.com.delxmobile.PrincipalAtividade"));
-                        isReceiverRegistered = true;
-                    }
-
-                }
-
-                // Any failure while starting wear sync is ignored, so it cannot stop the dashboard
-                // from being shown.
-                try {
-                    SincronizarWear sync = new SincronizarWear();
-                    sync.initComponents(getApplicationContext());
-                } catch (Exception e) { }
-
-            } else {
-                progress.setVisibility(View.GONE);
-                layoutPrincipal.setVisibility(View.VISIBLE);
-            }
-        }
-
-    }
 
 }
