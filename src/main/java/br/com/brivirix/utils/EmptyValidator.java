@@ -14,7 +14,7 @@ public class EmptyValidator implements NoEmptyEditText.Validator {
      * @return true se for valido
      */
     @Override
-    public boolean validate(String text) {
+    public boolean isValid(String text) {
         return !(text == null || text.equals(""));
     }
 
