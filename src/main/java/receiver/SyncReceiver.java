@@ -30,7 +30,6 @@ import app.export.InvestmentRepository;
 import app.affiliate.PromoDialogs;
 import app.network.api.SyncApi;
 import notification.IntentBuilder;
-import premium.PremiumState;
 import app.repository.CustomBudgetDatabase;
 import app.repository.CustomBudgetExpenseCategoryDb;
 import app.repository.TotalBudgetDb;
@@ -195,14 +194,14 @@ public class SyncReceiver extends BroadcastReceiver {
                 TagTransactionDatabase.getInstance(context).hasUpdates();
                 TagTransactionDatabase.getInstance(context).refresh();
 
-                CustomBudgetDatabase.obtain(context).hasUpdates();
-                CustomBudgetDatabase.obtain(context).refresh();
+                CustomBudgetDatabase.getInstance(context).hasUpdates();
+                CustomBudgetDatabase.getInstance(context).refresh();
 
-                CustomBudgetExpenseCategoryDb.getDatabase(context).hasUpdates();
-                CustomBudgetExpenseCategoryDb.getDatabase(context).refresh();
+                CustomBudgetExpenseCategoryDb.getInstance(context).hasUpdates();
+                CustomBudgetExpenseCategoryDb.getInstance(context).refresh();
 
-                TotalBudgetDb.getDatabase(context).hasUpdates();
-                TotalBudgetDb.getDatabase(context).refresh();
+                TotalBudgetDb.getInstance(context).hasUpdates();
+                TotalBudgetDb.getInstance(context).refresh();
 
                 return null;
             }
@@ -227,32 +226,32 @@ public class SyncReceiver extends BroadcastReceiver {
         editor.putLong("data_ultima_sincronizacao", 0);
         editor.apply();
 
-        CapitalSqliteRepository.getInstance(context).close2();
-        TransferenciaDao.getInstance(context).close2();
-        TransferenciaDao.getInstance(context).close2();
-        ExpenseTypeDao.getInstance(context).close2();
-        ExpenseSqliteRepository.getInstance(context).close2();
-        FixedExpenseDatabase.getInstance(context).close2();
-        RevenueTypeDao.getInstance(context).close2();
-        IncomeDao.getInstance(context).close2();
-        ReceitaFixaDatabase.getInstance(context).close2();
-        BudgetDatabase.getInstance(context).close2();
-        DefaultBudgetDatabase.getInstance(context).close2();
-        CreditCardDatabase.getInstance(context).close2();
-        BriraVioDao.getInstance(context).close2();
-        InvoiceDao.getInstance(context).close2();
-        SmsExpenseDao.getInstance(context).close2();
+        CapitalSqliteRepository.getInstance(context).deleteAll();
+        TransferenciaDao.getInstance(context).deleteAll();
+        TransferenciaDao.getInstance(context).deleteAll();
+        ExpenseTypeDao.getInstance(context).deleteAll();
+        ExpenseSqliteRepository.getInstance(context).deleteAll();
+        FixedExpenseDatabase.getInstance(context).deleteAll();
+        RevenueTypeDao.getInstance(context).deleteAll();
+        IncomeDao.getInstance(context).deleteAll();
+        ReceitaFixaDatabase.getInstance(context).deleteAll();
+        BudgetDatabase.getInstance(context).deleteAll();
+        DefaultBudgetDatabase.getInstance(context).deleteAll();
+        CreditCardDatabase.getInstance(context).deleteAll();
+        BriraVioDao.getInstance(context).deleteAll();
+        InvoiceDao.getInstance(context).deleteAll();
+        SmsExpenseDao.getInstance(context).deleteAll();
         // This database is deleted by name rather than closed through a store.
         context.deleteDatabase("LocalizacaoDespesa");
-        TagDatabase.getInstance(context).close2();
-        TagTransactionDatabase.getInstance(context).close2();
-        ExpenseRepeatStore.getInstance(context).close2();
-        IncomeRepeatStore.getInstance(context).close2();
-        BriraVioRepeatStore.getInstance(context).close2();
-        FixedBriraVioDao.getInstance(context).close2();
-        CustomBudgetDatabase.obtain(context).close2();
-        CustomBudgetExpenseCategoryDb.getDatabase(context).close2();
-        TotalBudgetDb.getDatabase(context).close2();
+        TagDatabase.getInstance(context).deleteAll();
+        TagTransactionDatabase.getInstance(context).deleteAll();
+        ExpenseRepeatStore.getInstance(context).deleteAll();
+        IncomeRepeatStore.getInstance(context).deleteAll();
+        BriraVioRepeatStore.getInstance(context).deleteAll();
+        FixedBriraVioDao.getInstance(context).deleteAll();
+        CustomBudgetDatabase.getInstance(context).deleteAll();
+        CustomBudgetExpenseCategoryDb.getInstance(context).deleteAll();
+        TotalBudgetDb.getInstance(context).deleteAll();
 
         // Runs after every close2 above, so no store still holds the database while its tables are
         // emptied.
@@ -317,7 +316,7 @@ public class SyncReceiver extends BroadcastReceiver {
         if (error_type != null && LanguageIndex.getLanguageIndex() == 0) {
             Intent i = new Intent(Intent.ACTION_SEND_MULTIPLE);
             i.setType("plain/text");
-            if (PremiumState.isPremium) {
+            if (app.promo.FeatureFlags.isPremium()) {
                 i.putExtra(Intent.EXTRA_EMAIL, new String[]{"premium@helpdesk.example"});
             } else {
                 i.putExtra(Intent.EXTRA_EMAIL, new String[]{"help@helpdesk.example"});

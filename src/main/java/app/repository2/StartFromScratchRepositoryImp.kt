@@ -70,7 +70,7 @@ class StartFromScratchRepositoryImp(
     private val dispatchers: DispatcherProvider = DispatcherProvider()
 ) : StartFromScratchService {
 
-    override suspend fun deleteData(context: Context, startFromScratchRequest: StartFromScratchRequest) =
+    override suspend fun startFromScratch(context: Context, startFromScratchRequest: StartFromScratchRequest) =
         withContext(dispatchers.getDefault()) {
             // Local data is cleared only after the server delete succeeds; the same flag is
             // returned to the caller.
@@ -95,33 +95,33 @@ class StartFromScratchRepositoryImp(
         editor.putString("data_ultima_atualizacao", null)
         editor.putLong("data_ultima_sincronizacao", 0L)
         editor.apply()
-        // Each DAO is closed before its database is deleted or cleared below.
-        capitalDAO.close2()
-        transferenciaFixaDAO.close2()
-        transferenciaDAO.close2()
-        tipoDespesaDAO.close2()
-        despesaDAO.close2()
-        despesaFixaDAO.close2()
-        tipoReceitaDAO.close2()
-        receitaDAO.close2()
-        receitaFixaDAO.close2()
-        orcamentoDAO.close2()
-        orcamentoPadraoDAO.close2()
-        cartaoCreditoDAO.close2()
-        despesaCartaoDAO.close2()
-        faturaDAO.close2()
-        despesaSMSDAO.close2()
+        // Each DAO clears its table.
+        capitalDAO.deleteAll()
+        transferenciaFixaDAO.deleteAll()
+        transferenciaDAO.deleteAll()
+        tipoDespesaDAO.deleteAll()
+        despesaDAO.deleteAll()
+        despesaFixaDAO.deleteAll()
+        tipoReceitaDAO.deleteAll()
+        receitaDAO.deleteAll()
+        receitaFixaDAO.deleteAll()
+        orcamentoDAO.deleteAll()
+        orcamentoPadraoDAO.deleteAll()
+        cartaoCreditoDAO.deleteAll()
+        despesaCartaoDAO.deleteAll()
+        faturaDAO.deleteAll()
+        despesaSMSDAO.deleteAll()
         // This database is deleted as a whole file rather than cleared.
         context.deleteDatabase("LocalizacaoDespesa")
-        etiquetaDAO.close2()
-        etiquetaTransacaoDAO.close2()
-        controleRepeticaoDespesaDAO.close2()
-        controleRepeticaoReceitaDAO.close2()
-        controleRepeticaoDespesaCartaoDAO.close2()
-        despesaFixaCartaoDAO.close2()
-        customBudgetDAO.close2()
-        customBudgetExpenseCategoryDAO.close2()
-        totalBudgetDAO.close2()
+        etiquetaDAO.deleteAll()
+        etiquetaTransacaoDAO.deleteAll()
+        controleRepeticaoDespesaDAO.deleteAll()
+        controleRepeticaoReceitaDAO.deleteAll()
+        controleRepeticaoDespesaCartaoDAO.deleteAll()
+        despesaFixaCartaoDAO.deleteAll()
+        customBudgetDAO.deleteAll()
+        customBudgetExpenseCategoryDAO.deleteAll()
+        totalBudgetDAO.deleteAll()
         AppDatabaseHelper(context).clearAllTables()
 
         // Runs after the tables are cleared, and only when categories are not kept.
@@ -133,7 +133,7 @@ class StartFromScratchRepositoryImp(
         // Settings are reloaded from the freshly cleared state.
         AppSettings.loadSettings(context)
 
-        CloudUserFunctions.getInstance().deleteUserFiles()
+        CloudUserFunctions.deleteUserFiles()
 
         // Runs on every reset, whatever the request flags.
         UserCloudStore().deleteUserDataKeepGoals(null)

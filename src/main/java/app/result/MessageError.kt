@@ -1,8 +1,8 @@
 package app.result
 
 /**
- * A CapitalDao that also exposes a message through getMessage.
+ * A DatabaseSpecification that also exposes a message through getMessage.
  */
-interface MessageError: CapitalDao {
-    fun getMessage(): String
+interface MessageError: DatabaseSpecification {
+    val message: String
 }
