@@ -64,7 +64,7 @@ class IncomeFragment : BaseFragment() {
 
     private fun loadIncome() {
         // save also calls calculateDefaultIncome, so this must be set before save can run.
-        receitaDAO = IncomeDao.getInstancia(requireContext())
+        receitaDAO = IncomeDao.getInstance(requireContext())
         binding.editIncome.setText(StringUtils.formatNumber(calculateDefaultIncome()))
     }
 

@@ -30,8 +30,8 @@ class ExpenseAutoCompleteAdapter(
 
     private val items = list
     private val inflater = LayoutInflater.from(context)
-    private val categoryRepository: TransactionDataAccess = CapitalSqliteRepository.getInstancia(context)
-    private val subCategoryRepository: AccountDataSource = CreditCardDatabase.getInstancia(context)
+    private val categoryRepository: TransactionDataAccess = CapitalSqliteRepository.getInstance(context)
+    private val subCategoryRepository: AccountDataSource = CreditCardDatabase.getInstance(context)
     /**
      * Rows and counts come from this copy. items stays the full source for every search.
      */

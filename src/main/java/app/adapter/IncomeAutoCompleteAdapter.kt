@@ -28,8 +28,8 @@ class IncomeAutoCompleteAdapter(
 ) : ArrayAdapter<ReceitaResumo>(context, 0, items) {
 
     private val inflater = LayoutInflater.from(context)
-    private val capitalDao = CapitalSqliteRepository.getInstancia(context)
-    private val cardDao = CreditCardDatabase.getInstancia(context)
+    private val capitalDao = CapitalSqliteRepository.getInstance(context)
+    private val cardDao = CreditCardDatabase.getInstance(context)
     private val filteredItems = items.toMutableList()
 
     override fun getCount(): Int = filteredItems.size

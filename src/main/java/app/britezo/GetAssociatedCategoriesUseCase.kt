@@ -25,7 +25,7 @@ class GetAssociatedCategoriesUseCase(
 ) {
     private val accountCategoryDao: CategoryDataSource = CardCategoryDao.getInstance(context)
     private val card2CategoryDao: TransactionDataSource = AssociatedCategoriesDatabase.getInstance(context)
-    private val categoryDao: AccountBalanceDao = ExpenseTypeDao.getInstancia(context)
+    private val categoryDao: AccountBalanceDao = ExpenseTypeDao.getInstance(context)
 
     // Trimmed, accent-free, lower-case form used when comparing category names
     private fun normalize(value: String?): String {

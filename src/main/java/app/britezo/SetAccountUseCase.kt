@@ -25,7 +25,7 @@ class SetAccountUseCase(
 
 ) {
 
-    private val accountDAO: TransactionDataAccess = CapitalSqliteRepository.getInstancia(context)
+    private val accountDAO: TransactionDataAccess = CapitalSqliteRepository.getInstance(context)
 
     /**
      * Associa as contas vinculadas à conexão com as contas existentes.

@@ -11,11 +11,11 @@ import kotlinx.coroutines.withContext
 
 class DeleteDuplicatedVirtualCategoriesUseCase (context: Context, private val contextProvider: CoroutineScopes = CoroutineScopes()) {
 
-    private val expenseCategoryDAO = ExpenseTypeDao.getInstancia(context)
+    private val expenseCategoryDAO = ExpenseTypeDao.getInstance(context)
 
-    private val expenseDAO = ExpenseSqliteRepository.getInstancia(context)
+    private val expenseDAO = ExpenseSqliteRepository.getInstance(context)
 
-    private val briraVioDAO = BriraVioDao.getInstancia(context)
+    private val briraVioDAO = BriraVioDao.getInstance(context)
 
     /**
      * Repoints every plain and card expense with ativo = 0 from the duplicate to the kept

@@ -43,11 +43,11 @@ public final class TransactionListBuilder(
 ) : KoinComponent {
    private val expensesTransactions: BriraVioLoader = getExpensesTransactions
    private val incomesTransactions: IncomeListLoader = getIncomesTransactions
-   private val accountRepository: BillDataAccess = BriraVioDao.getInstancia(context)
-   private val capitalRepository = CapitalSqliteRepository.getInstancia(context)
-   private val tagRepository = TagDatabase.getInstancia(context)
-   private val tagAssociationRepository = TagTransactionDatabase.getInstancia(context)
-   private val fixedRepository = TransferenciaDao.getInstancia(context)
+   private val accountRepository: BillDataAccess = BriraVioDao.getInstance(context)
+   private val capitalRepository = CapitalSqliteRepository.getInstance(context)
+   private val tagRepository = TagDatabase.getInstance(context)
+   private val tagAssociationRepository = TagTransactionDatabase.getInstance(context)
+   private val fixedRepository = TransferenciaDao.getInstance(context)
    private val prefs: SharedPreferences by inject(named("App"))
 
    // Comma-separated names of the tags linked to the given transaction, or null when it has none.

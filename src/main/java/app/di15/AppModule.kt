@@ -1,20 +1,31 @@
 package app.di15
 
 import android.content.Context
+import app.data.dao.AccountDataSource
+import app.data.dao.BillDataAccess
+import app.data.dao.BudgetDataSource
+import app.data.dao.CardDataSource
+import app.data.dao.CategoryDataSource
+import app.data.dao.GoalDataSource
+import app.data.dao.RecurrenceDataSource
+import app.data.dao.ReportDataSource
+import app.data.dao.SummaryDataSource
+import app.data.dao.TagDataSource
+import app.data.dao.TransactionDataAccess
+import app.data.dao.TransactionDataSource
+import app.repository.AccountBalanceDao
+import app.repository.AccountDao
+import app.repository.BudgetDao
+import app.repository.BudgetItemDao
+import app.repository.CategoryDao
+import app.repository.CreditCardDao
+import app.repository.MovementDao
+import app.repository.RecordRepository
+import app.repository.ReportDao
+import app.repository.SettingsDao
+import app.repository.TransactionDao
 import android.content.SharedPreferences
 import android.database.sqlite.SQLiteOpenHelper
-import app.data.dao.AssociatedCategoriesDataSource
-import app.data.dao.CapitalDataSource
-import app.data.dao.CardCategoryDataSource
-import app.data.dao.BriraVioDataSource
-import app.data.dao.BriraVioRepeatDataSource
-import app.data.dao.CreditCardDataSource
-import app.data.dao.ExpenseRepeatDataSource
-import app.data.dao.IncomeRepeatDataSource
-import app.data.dao.InvoiceDataSource
-import app.data.dao.TagDataSource
-import app.data.dao.TagTransactionDataSource
-import app.data.dao.TransferDataSource
 import app.database.AppDatabaseHelper
 import app.database.BankingInstitutionDao
 import app.database.BankingInstitutionDbHelper
@@ -47,19 +58,9 @@ import app.database2.TransferenciaDao
 import app.db.integration.IntegrationAuthenticationDao
 import app.db.integration.IntegrationCategoryDao
 import app.db.integration.IntegrationDao
-import app.repository.BudgetRepository
 import app.repository.CustomBudgetDatabase
 import app.repository.CustomBudgetExpenseCategoryDb
-import app.repository.DefaultBudgetRepository
-import app.repository.ExpenseRepository
-import app.repository.ExpenseTypeRepository
-import app.repository.FixedBriraVioRepository
-import app.repository.FixedExpenseRepository
-import app.repository.FixedIncomeRepository
-import app.repository.FixedTransferRepository
-import app.repository.IncomeRepository
 import app.database2.RevenueTypeRepository
-import app.repository.SmsExpenseRepository
 import app.repository.TotalBudgetDb
 import app.ui3.getDefaultPreferences
 import org.koin.android.ext.koin.androidApplication
@@ -122,33 +123,33 @@ val appModule = module {
     single { SyncModificationDateDAO(get<SQLiteOpenHelper>(appDatabaseQualifier)) }
 
     // Singletons are bound to their interface types
-    single<AssociatedCategoriesDataSource> { AssociatedCategoriesDatabase.getInstance(androidApplication()) }
-    single<CardCategoryDataSource> { CardCategoryDao.getInstance(androidApplication()) }
-    single<CapitalDataSource> { CapitalSqliteRepository.getInstancia(androidApplication()) }
-    single<CreditCardDataSource> { CreditCardDatabase.getInstancia(androidApplication()) }
-    single<BriraVioRepeatDataSource> { BriraVioRepeatStore.getInstancia(androidApplication()) }
-    single<ExpenseRepeatDataSource> { ExpenseRepeatStore.getInstancia(androidApplication()) }
-    single<IncomeRepeatDataSource> { IncomeRepeatStore.getInstancia(androidApplication()) }
+    single<TransactionDataSource> { AssociatedCategoriesDatabase.getInstance(androidApplication()) }
+    single<CategoryDataSource> { CardCategoryDao.getInstance(androidApplication()) }
+    single<TransactionDataAccess> { CapitalSqliteRepository.getInstance(androidApplication()) }
+    single<AccountDataSource> { CreditCardDatabase.getInstance(androidApplication()) }
+    single<TagDataSource> { BriraVioRepeatStore.getInstance(androidApplication()) }
+    single<BudgetDataSource> { ExpenseRepeatStore.getInstance(androidApplication()) }
+    single<GoalDataSource> { IncomeRepeatStore.getInstance(androidApplication()) }
     // These are bound by their concrete class, not an interface, so they must be requested as
     // get<CustomBudgetDatabase>() and get<CustomBudgetExpenseCategoryDb>().
     single { CustomBudgetDatabase.getInstance(androidApplication()) }
     single { CustomBudgetExpenseCategoryDb.getInstance(androidApplication()) }
-    single<BriraVioDataSource> { BriraVioDao.getInstancia(androidApplication()) }
-    single<ExpenseRepository> { ExpenseSqliteRepository.getInstancia(androidApplication()) }
-    single<FixedBriraVioRepository> { FixedBriraVioDao.getInstancia(androidApplication()) }
-    single<FixedExpenseRepository> { FixedExpenseDatabase.getInstancia(androidApplication()) }
-    single<SmsExpenseRepository> { SmsExpenseDao.getInstance(androidApplication()) }
-    single<TagDataSource> { TagDatabase.getInstancia(androidApplication()) }
-    single<TagTransactionDataSource> { TagTransactionDatabase.getInstancia(androidApplication()) }
-    single<InvoiceDataSource> { InvoiceDao.getInstancia(androidApplication()) }
-    single<BudgetRepository> { BudgetDatabase.getInstancia(androidApplication()) }
-    single<DefaultBudgetRepository> { DefaultBudgetDatabase.getInstancia(androidApplication()) }
-    single<IncomeRepository> { IncomeDao.getInstancia(androidApplication()) }
-    single<FixedIncomeRepository> { ReceitaFixaDatabase.getInstancia(androidApplication()) }
-    single<ExpenseTypeRepository> { ExpenseTypeDao.getInstancia(androidApplication()) }
-    single<RevenueTypeRepository> { RevenueTypeDao.getInstance(androidApplication()) }
+    single<BillDataAccess> { BriraVioDao.getInstance(androidApplication()) }
+    single<MovementDao> { ExpenseSqliteRepository.getInstance(androidApplication()) }
+    single<CategoryDao> { FixedBriraVioDao.getInstance(androidApplication()) }
+    single<BudgetDao> { FixedExpenseDatabase.getInstance(androidApplication()) }
+    single<SettingsDao> { SmsExpenseDao.getInstance(androidApplication()) }
+    single<CardDataSource> { TagDatabase.getInstance(androidApplication()) }
+    single<RecurrenceDataSource> { TagTransactionDatabase.getInstance(androidApplication()) }
+    single<SummaryDataSource> { InvoiceDao.getInstance(androidApplication()) }
+    single<TransactionDao> { BudgetDatabase.getInstance(androidApplication()) }
+    single<AccountDao> { DefaultBudgetDatabase.getInstance(androidApplication()) }
+    single<ReportDao> { IncomeDao.getInstance(androidApplication()) }
+    single<BudgetItemDao> { ReceitaFixaDatabase.getInstance(androidApplication()) }
+    single<AccountBalanceDao> { ExpenseTypeDao.getInstance(androidApplication()) }
+    single<CreditCardDao> { RevenueTypeDao.getInstance(androidApplication()) }
     // Like the budget bindings above, this is resolved only by its concrete type TotalBudgetDb.
     single { TotalBudgetDb.getInstance(androidApplication()) }
-    single<TransferDataSource> { TransferenciaDao.getInstancia(androidApplication()) }
-    single<FixedTransferRepository> { FixedTransferDao.getInstancia(androidApplication()) }
+    single<ReportDataSource> { TransferenciaDao.getInstance(androidApplication()) }
+    single<RecordRepository> { FixedTransferDao.getInstance(androidApplication()) }
 }

@@ -56,19 +56,19 @@ class ImportTask(
     override fun doInBackground(vararg params: ImportParams): Boolean {
         val input = params[0]
         try {
-            capitalDao = CapitalSqliteRepository.getInstancia(contextRef.get())
+            capitalDao = CapitalSqliteRepository.getInstance(contextRef.get())
             input.capitals?.forEach { saveCapital(it) }
 
-            expenseTypeDao = ExpenseTypeDao.getInstancia(contextRef.get())
+            expenseTypeDao = ExpenseTypeDao.getInstance(contextRef.get())
             input.expenseTypes?.forEach { saveExpenseType(it) }
 
             incomeTypeDao = RevenueTypeDao.getInstance(contextRef.get())
             input.incomeTypes?.forEach { saveIncomeType(it) }
 
-            expenseDao = ExpenseSqliteRepository.getInstancia(contextRef.get())
+            expenseDao = ExpenseSqliteRepository.getInstance(contextRef.get())
             input.expenses?.forEach { saveExpense(it) }
 
-            incomeDao = IncomeDao.getInstancia(contextRef.get())
+            incomeDao = IncomeDao.getInstance(contextRef.get())
             input.incomes?.forEach { saveIncome(it) }
         } catch (e: Exception) {
             e.printStackTrace()

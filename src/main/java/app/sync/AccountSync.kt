@@ -22,7 +22,7 @@ class AccountSync(
     private val syncRepository: AuthRepository
 ) : EntitySync<Account> {
 
-    private val capitalDao = CapitalSqliteRepository.getInstancia(context)
+    private val capitalDao = CapitalSqliteRepository.getInstance(context)
     private val accountMapper = AccountJsonConverter(capitalDao)
     private val crashlytics = FirebaseCrashlytics.getInstance()
 

@@ -33,8 +33,8 @@ class AssociatedCategoriesAutomaticAccountSync(
 
     private val crashlytics: FirebaseCrashlytics = FirebaseCrashlytics.getInstance()
     private val itemRepository: TransactionDataSource = AssociatedCategoriesDatabase.getInstance(context)
-    private val accountRepository: TransactionDataAccess = CapitalSqliteRepository.getInstancia(context)
-    private val settingsStore: AccountBalanceDao = ExpenseTypeDao.getInstancia(context)
+    private val accountRepository: TransactionDataAccess = CapitalSqliteRepository.getInstance(context)
+    private val settingsStore: AccountBalanceDao = ExpenseTypeDao.getInstance(context)
     private val itemMapper = ExpenseJsonConverter(itemRepository, accountRepository, settingsStore)
 
     override val entityName: String get() = "categoriasAssociadasContaAutomatica"

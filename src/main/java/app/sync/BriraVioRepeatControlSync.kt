@@ -25,8 +25,8 @@ class BriraVioRepeatControlSync(
 ) : EntitySync<RecordTwo> {
 
     private val crashlytics = FirebaseCrashlytics.getInstance()
-    val repository: TagDataSource = BriraVioRepeatStore.getInstancia(context)
-    val database: BriraVioDao = BriraVioDao.getInstancia(context)
+    val repository: TagDataSource = BriraVioRepeatStore.getInstance(context)
+    val database: BriraVioDao = BriraVioDao.getInstance(context)
     private val mapper by lazy { BriraVioRepetitionJsonConverter(database, repository) }
 
     override fun loadPage(page: Int, callback: SyncCallback) = super.loadPage(page, callback)

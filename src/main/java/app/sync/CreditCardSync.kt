@@ -29,8 +29,8 @@ internal class CreditCardSync(
         get() = "cartaoCreditos"
 
     private val crashlytics = FirebaseCrashlytics.getInstance()
-    private val cardDao: AccountDataSource = CreditCardDatabase.getInstancia(context)
-    private val tagDao: TransactionDataAccess = CapitalSqliteRepository.getInstancia(context)
+    private val cardDao: AccountDataSource = CreditCardDatabase.getInstance(context)
+    private val tagDao: TransactionDataAccess = CapitalSqliteRepository.getInstance(context)
 
     private val mapper by lazy { CreditCardConverter(tagDao, cardDao) }
 

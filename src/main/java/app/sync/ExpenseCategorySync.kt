@@ -24,7 +24,7 @@ class ExpenseCategorySync(
 ) : EntitySync<Category> {
 
     private val crashlytics = FirebaseCrashlytics.getInstance()
-    val tipoDespesaDao = ExpenseTypeDao.getInstancia(context)
+    val tipoDespesaDao = ExpenseTypeDao.getInstance(context)
     private val categoryMapper by lazy { ExpenseCategoryMapper(tipoDespesaDao) }
 
     override fun parseModels(jsonArray: JsonArray): List<Category> {

@@ -33,12 +33,12 @@ class ExpenseSync(
 ) : EntitySync<Expense>, KoinComponent {
 
     private val crashlytics = FirebaseCrashlytics.getInstance()
-    private val despesaDao = ExpenseSqliteRepository.getInstancia(context)
-    private val tipoDespesaDao = ExpenseTypeDao.getInstancia(context)
-    private val capitalDao = CapitalSqliteRepository.getInstancia(context)
-    private val despesaCartaoDao = BriraVioDao.getInstancia(context)
-    private val despesaFixaDao = FixedExpenseDatabase.getInstancia(context)
-    private val pagamentoAdiantadoDao = CreditCardDatabase.getInstancia(context)
+    private val despesaDao = ExpenseSqliteRepository.getInstance(context)
+    private val tipoDespesaDao = ExpenseTypeDao.getInstance(context)
+    private val capitalDao = CapitalSqliteRepository.getInstance(context)
+    private val despesaCartaoDao = BriraVioDao.getInstance(context)
+    private val despesaFixaDao = FixedExpenseDatabase.getInstance(context)
+    private val pagamentoAdiantadoDao = CreditCardDatabase.getInstance(context)
     private val settings by lazy(LazyThreadSafetyMode.NONE) {
         getKoin().get<SettingsStore>()
     }

@@ -27,8 +27,8 @@ class IncomeRepeatControlSync(
 ) : EntitySync<RecordThree> {
 
     private val crashlytics = FirebaseCrashlytics.getInstance()
-    private val incomeRepository = IncomeRepeatStore.getInstancia(context)
-    private val repeatControlRepository = IncomeDao.getInstancia(context)
+    private val incomeRepository = IncomeRepeatStore.getInstance(context)
+    private val repeatControlRepository = IncomeDao.getInstance(context)
     private val mapper by lazy {
         RevenueRepetitionConverter(incomeRepository, repeatControlRepository)
     }

@@ -33,10 +33,10 @@ import retrofit2.awaitResponse
 class IncomeSync(context: Context, private val syncRequest: SyncApi, private val syncRepository: AuthRepository) : EntitySync<Receita>, KoinComponent {
     private var page: Int = 0
     private val crashlytics: FirebaseCrashlytics = FirebaseCrashlytics.getInstance()
-    private val incomeDao: ReportDao = IncomeDao.getInstancia(context)
+    private val incomeDao: ReportDao = IncomeDao.getInstance(context)
     private val tipoReceitaDao: RevenueTypeDao = RevenueTypeDatabase.getInstance(context) // classe do banco de dados
-    private val contaDao: TransactionDataAccess = CapitalSqliteRepository.getInstancia(context)
-    private val receitaFixaDao: BudgetItemDao = ReceitaFixaDatabase.getInstancia(context)
+    private val contaDao: TransactionDataAccess = CapitalSqliteRepository.getInstance(context)
+    private val receitaFixaDao: BudgetItemDao = ReceitaFixaDatabase.getInstance(context)
     private val remoteConfig: SettingsStore by inject()
     private val incomeConverter = IncomeConverter(incomeDao, receitaFixaDao, tipoReceitaDao, contaDao)
 

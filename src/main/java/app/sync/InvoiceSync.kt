@@ -25,9 +25,9 @@ class InvoiceSync(context: Context, private val syncRequest: SyncApi, private va
     override val entityName: String
         get() = "faturas"
     private val crashlytics: FirebaseCrashlytics = FirebaseCrashlytics.getInstance()
-    private val invoiceDao: SummaryDataSource = InvoiceDao.getInstancia(context)
-    private val cardDao: AccountDataSource = CreditCardDatabase.getInstancia(context)
-    private val itemDao: TransactionDataAccess = CapitalSqliteRepository.getInstancia(context)
+    private val invoiceDao: SummaryDataSource = InvoiceDao.getInstance(context)
+    private val cardDao: AccountDataSource = CreditCardDatabase.getInstance(context)
+    private val itemDao: TransactionDataAccess = CapitalSqliteRepository.getInstance(context)
 
     private val converter by lazy { InvoiceConverter(invoiceDao, cardDao, itemDao) }
 

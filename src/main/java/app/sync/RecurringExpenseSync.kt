@@ -25,9 +25,9 @@ class RecurringExpenseSync(context: Context,override val api: SyncApi, override 
 
     private val crashlytics: FirebaseCrashlytics = FirebaseCrashlytics.getInstance()
 
-    private val recurringExpenseDao = FixedExpenseDatabase.getInstancia(context)
-    private val expenseTypeDao = ExpenseTypeDao.getInstancia(context)
-    private val accountDao= CapitalSqliteRepository.getInstancia(context)
+    private val recurringExpenseDao = FixedExpenseDatabase.getInstance(context)
+    private val expenseTypeDao = ExpenseTypeDao.getInstance(context)
+    private val accountDao= CapitalSqliteRepository.getInstance(context)
     override val numberOfResults: Long get() = super.numberOfResults
 
 

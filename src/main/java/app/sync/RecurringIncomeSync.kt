@@ -21,9 +21,9 @@ import retrofit2.awaitResponse
 class RecurringIncomeSync(context: Context, private val syncRequest: SyncApi, private val syncRepository: AuthRepository):
     EntitySync<ReceitaFixa>{
     private val crashlytics = FirebaseCrashlytics.getInstance()
-    private val recurringIncomeDao = ReceitaFixaDatabase.getInstancia(context)
+    private val recurringIncomeDao = ReceitaFixaDatabase.getInstance(context)
     private val incomeTypeDao = RevenueTypeDao.getInstance(context)
-    private val accountDao = CapitalSqliteRepository.getInstancia(context)
+    private val accountDao = CapitalSqliteRepository.getInstance(context)
     private val mapper by lazy { RecurringIncomeJsonMapper(recurringIncomeDao,incomeTypeDao,accountDao) }
 
     override val api: SyncApi

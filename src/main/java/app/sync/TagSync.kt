@@ -22,7 +22,7 @@ class TagSync(
         private val syncRequest: SyncApi,
         private val syncRepository: AuthRepository
 ) : EntitySync<Tag> {
-    private val database: CardDataSource = TagDatabase.getInstancia(context)
+    private val database: CardDataSource = TagDatabase.getInstance(context)
     private val tagMapper: TagJsonMapper = TagJsonMapper(database)
     private val crashlytics = FirebaseCrashlytics.getInstance()
 

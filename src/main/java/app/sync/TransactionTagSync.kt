@@ -39,16 +39,16 @@ class TransactionTagSync(
     private var batchIndex = 0
 
     private val crashlytics = FirebaseCrashlytics.getInstance()
-    private val transactionDao = TagTransactionDatabase.getInstancia(context)
-    private val tagDao = TagDatabase.getInstancia(context)
+    private val transactionDao = TagTransactionDatabase.getInstance(context)
+    private val tagDao = TagDatabase.getInstance(context)
 
     // These DAOs are only needed by the lazy serializer.
-    private val categoryDao = ExpenseSqliteRepository.getInstancia(context)
-    private val budgetDao = FixedExpenseDatabase.getInstancia(context)
-    private val tagLinkDao = BriraVioDao.getInstancia(context)
-    private val walletDao = IncomeDao.getInstancia(context)
-    private val goalDao = ReceitaFixaDatabase.getInstancia(context)
-    private val recurrenceDao = TransferenciaDao.getInstancia(context)
+    private val categoryDao = ExpenseSqliteRepository.getInstance(context)
+    private val budgetDao = FixedExpenseDatabase.getInstance(context)
+    private val tagLinkDao = BriraVioDao.getInstance(context)
+    private val walletDao = IncomeDao.getInstance(context)
+    private val goalDao = ReceitaFixaDatabase.getInstance(context)
+    private val recurrenceDao = TransferenciaDao.getInstance(context)
 
     private val serializer by lazy {
         TransactionJsonMapper(

@@ -30,8 +30,8 @@ class TransferSync(
     override val numberOfResults: Long get() = super.numberOfResults
     private val crashlytics = FirebaseCrashlytics.getInstance()
 
-    private val accountDao: TransactionDataAccess = CapitalSqliteRepository.getInstancia(context)
-    private val transferDao: ReportDataSource = TransferenciaDao.getInstancia(context)
+    private val accountDao: TransactionDataAccess = CapitalSqliteRepository.getInstance(context)
+    private val transferDao: ReportDataSource = TransferenciaDao.getInstance(context)
     private val categoryDao: RecordRepository = FixedTransferDao.getInstance(context)
 
     private val converter = TransferJsonMapper(accountDao, transferDao, categoryDao)

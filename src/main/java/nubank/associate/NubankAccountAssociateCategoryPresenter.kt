@@ -15,7 +15,7 @@ class NubankAccountAssociateCategoryPresenter(
 ) :
     BaseAssociatePresenter() {
 
-    private val repository = ExpenseTypeDao.getInstancia(context)
+    private val repository = ExpenseTypeDao.getInstance(context)
     private var associates: List<AssociateCategoryDTO> = emptyList()
 
 

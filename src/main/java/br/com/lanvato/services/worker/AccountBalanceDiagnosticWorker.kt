@@ -29,10 +29,10 @@ class AccountBalanceDiagnosticWorker(
         params: WorkerParameters
 ) : CoroutineWorker(context, params), KoinComponent {
 
-    private val database = CapitalSqliteRepository.getInstancia(context)
-    private val accountRepository = ExpenseSqliteRepository.getInstancia(context)
-    private val balanceRepository = IncomeDao.getInstancia(context)
-    private val settingsRepository = TransferenciaDao.getInstancia(context)
+    private val database = CapitalSqliteRepository.getInstance(context)
+    private val accountRepository = ExpenseSqliteRepository.getInstance(context)
+    private val balanceRepository = IncomeDao.getInstance(context)
+    private val settingsRepository = TransferenciaDao.getInstance(context)
     private val balanceSyncer =
             GetAccountBalanceUseCase(
                     database,

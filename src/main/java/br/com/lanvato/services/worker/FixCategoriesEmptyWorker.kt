@@ -19,7 +19,7 @@ import kotlinx.coroutines.coroutineScope
 class FixCategoriesEmptyWorker(context: Context, params: WorkerParameters) : CoroutineWorker(context, params) {
 
     private val untitledName = context.getString(R.string.categoria_sem_titulo)
-    private val expenseDao = ExpenseTypeDao.getInstancia(context)
+    private val expenseDao = ExpenseTypeDao.getInstance(context)
     private val incomeDao = RevenueTypeDao.getInstance(context)
 
     override suspend fun doWork(): Result {
