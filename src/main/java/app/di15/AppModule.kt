@@ -60,7 +60,6 @@ import app.db.integration.IntegrationCategoryDao
 import app.db.integration.IntegrationDao
 import app.repository.CustomBudgetDatabase
 import app.repository.CustomBudgetExpenseCategoryDb
-import app.database2.RevenueTypeRepository
 import app.repository.TotalBudgetDb
 import app.ui3.getDefaultPreferences
 import org.koin.android.ext.koin.androidApplication
