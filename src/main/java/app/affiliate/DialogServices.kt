@@ -30,7 +30,7 @@ import br.com.lanvato.views.activities.FormAccountActivity
 import app.callback.Callback2
 import com.google.android.material.textfield.TextInputEditText
 import app.dialog.LottieDialog
-import dialogbuilder.DialogBuilderFactory
+import dialog.DialogBuilderFactory
 import analytics.events.limit.CreateAccountLimitReachedEvent
 import app.extensions.NoOpIntentConsumer2
 import app.extensions.showToastResource

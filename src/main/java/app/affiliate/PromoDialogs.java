@@ -47,7 +47,7 @@ import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.util.Locale;
 
-import dialogs.DialogBuilderFactory.DialogBuilder;
+import dialog.DialogBuilderFactory.DialogBuilder;
 
 import app.database2.IncomeDao;
 import app.database2.ExpenseSqliteRepository;

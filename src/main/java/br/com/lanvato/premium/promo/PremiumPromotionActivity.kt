@@ -85,7 +85,7 @@ import java.util.Locale
 import app.tracking.AnalyticsTrack
 import bottomsheet.AlertBottomSheetFragment
 import transition.TransitionUtil
-import widgets.DialogBuilderFactory
+import dialog.DialogBuilderFactory
 import org.koin.android.ext.android.get
 
 class PremiumPromotionActivity : BaseDetailActivity(), ProductListAdapter.ProductClickListener, SubscriptionView,

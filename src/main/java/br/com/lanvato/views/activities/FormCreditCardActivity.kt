@@ -47,7 +47,7 @@ import goals.usecase.SuspendLoader
 import app.data.isNegative
 import app.dialog.LottieDialog
 import org.koin.android.ext.android.inject
-import progress.LoadingDialog
+import app.affiliate.DialogServices
 import account.selector.AccountSelectorBottomSheet
 import app.budget.ShouldSendFirstAccountCreatedEventUseCase
 import app.budget.ShouldSendFirstCardAndAccountCreatedEventUseCase
@@ -361,7 +361,7 @@ class FormCreditCardActivity : BaseValueActivity(), AccountSelectorBottomSheet.A
         // Any earlier loading dialog is dismissed before a new one replaces it in subscription.
         runCatching {
             subscription?.dismiss()
-            subscription = LoadingDialog.show(this)
+            subscription = DialogServices.createProgressDialog(this)
         }
     }
 

@@ -1,7 +1,7 @@
 package br.com.lanvato.views.activities
 
 import app.adapter.ExpenseIncomeTabsAdapter
-import alerts.DialogBuilderFactory
+import dialog.DialogBuilderFactory
 import android.content.res.ColorStateList
 import android.net.Uri
 import android.os.Bundle

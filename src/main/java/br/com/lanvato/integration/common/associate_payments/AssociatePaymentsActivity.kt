@@ -25,7 +25,7 @@ import app.database2.CreditCardDatabase
 import app.database2.ExpenseSqliteRepository
 import app.database2.ExpenseTypeDao
 import app.dialog.LottieDialog
-import app.dialog.factory.DialogBuilderFactory
+import dialog.DialogBuilderFactory
 import app.affiliate.DialogServices
 import app.extensions.hide
 import app.extensions.logEvent

@@ -37,7 +37,7 @@ import base.ToolbarActivity
 import account.selector.AccountSelectorBottomSheet
 import java.math.BigDecimal
 import java.util.Locale
-import jn.DialogBuilderFactory
+import dialog.DialogBuilderFactory
 import app.repository.AccountBalanceDao
 import app.repository.CreditCardDao
 import app.repository.IncomeDao

@@ -20,7 +20,7 @@ import br.com.lanvato.premium.feature.PremiumFeatureLimitActivity
 import br.com.lanvato.views.activities.BaseDetailActivity
 import app.callback.Callback2
 import com.google.firebase.auth.FirebaseAuth
-import dialogs.DialogBuilderFactory
+import dialog.DialogBuilderFactory
 import analytics.investment.ExportInvestmentEvent
 import app.extensions.hide
 import extensions.setMoneyValue

@@ -35,7 +35,7 @@ import app.model.Category
 import util.keys.ConnectionChecker
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
-import progress.DialogBuilderFactory
+import dialog.DialogBuilderFactory
 import app.affiliate.DialogServices
 import app.settings.AppSettings
 

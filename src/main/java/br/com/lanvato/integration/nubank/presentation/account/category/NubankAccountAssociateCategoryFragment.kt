@@ -38,7 +38,7 @@ import br.com.lanvato.views.bottomsheet.FormCategoryBottomSheetFragment
 import budget.BaseFragment
 import domain.repository.IntegrationCategoryRepository
 import adapter.AssociateCategoryAdapter
-import progress.DialogBuilderFactory
+import dialog.DialogBuilderFactory
 import nubank.associate.AssociateView
 import nubank.associate.BaseAssociatePresenter
 import nubank.associate.NubankAccountAssociateCategoryPresenter

@@ -35,7 +35,7 @@ import br.com.lanvato.views.bottomsheet.CategoriesSingleSelectBottomSheetFragmen
 import br.com.lanvato.views.bottomsheet.FormCategoryBottomSheetFragment
 import budget.BaseFragment
 import categoryadapter.CategoryAssociateAdapter
-import dialogs.DialogBuilderFactory
+import dialog.DialogBuilderFactory
 import domain.repository.IntegrationCategoryRepository
 import org.koin.android.ext.android.inject
 import util.keys.ConnectionChecker

@@ -64,7 +64,7 @@ import app.repository.AccountBalanceDao
 import app.util2.AppUtils
 import app.util2.FeatureFlags
 import app.tracking.AnalyticsTrack
-import auth3.DialogBuilderFactory
+import dialog.DialogBuilderFactory
 import app.britezo.AssociateCategoriesUseCase
 import java.util.concurrent.TimeUnit
 
