@@ -38,7 +38,7 @@ import br.com.lanvato.creditcard.domain.ChargebackUseCase
 import br.com.lanvato.models.ChoiceItem
 import br.com.lanvato.premium.feature.PremiumFeatureLimitActivity
 import br.com.lanvato.views.bottomsheet.BaseBottomSheetFragment
-import br.com.lanvato.views.bottomsheet.ChoiceItemBottomSheet
+import br.com.lanvato.views.bottomsheet.ChoiceItemBottomSheetFragment
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.chip.Chip
 import com.google.android.material.chip.ChipGroup
@@ -56,7 +56,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.koin.android.ext.android.getKoin
 
-class ChargebackBottomSheetFragment : BaseBottomSheetFragment(), CoroutineScope, DatePickerDialog.OnDateSetListener, ChoiceItemBottomSheet.Listener {
+class ChargebackBottomSheetFragment : BaseBottomSheetFragment(), CoroutineScope, DatePickerDialog.OnDateSetListener, ChoiceItemBottomSheetFragment.Listener {
 
     /**
      * -1 stands for a missing argument and makes onViewCreated dismiss the sheet.
@@ -78,7 +78,7 @@ class ChargebackBottomSheetFragment : BaseBottomSheetFragment(), CoroutineScope,
     private val chargebackConfig: FlagChecker by lazy(LazyThreadSafetyMode.NONE) { getKoin().get<FlagChecker>() }
     private lateinit var chargebackUseCase: ChargebackUseCase
 
-    private val installmentSheet by lazy { ChoiceItemBottomSheet() }
+    private val installmentSheet by lazy { ChoiceItemBottomSheetFragment() }
 
     private var selectedIndex = 0
 

@@ -20,7 +20,7 @@ import br.com.lanvato.models.ChoiceItem
 import br.com.lanvato.premium.feature.PremiumFeatureLimitActivity
 import br.com.lanvato.views.activities.ManagerCategoryActivity
 import br.com.lanvato.views.bottomsheet.CategoriesSingleSelectBottomSheetFragment
-import br.com.lanvato.views.bottomsheet.ChoiceItemBottomSheet
+import br.com.lanvato.views.bottomsheet.ChoiceItemBottomSheetFragment
 import br.com.lanvato.views.bottomsheet.CreditCardsBottomSheetFragment
 import app.calculator2.CalculatorBottomSheetBase
 import app.state.ColorPalette
@@ -80,7 +80,7 @@ import java.util.UUID
 class ZalvaDorExpenseBottomSheetFragment :
     CalculatorBottomSheetBase(),
     DatePickerDialog.OnDateSetListener,
-    ChoiceItemBottomSheet.Listener,
+    ChoiceItemBottomSheetFragment.Listener,
     CreditCardsBottomSheetFragment.OnCreditCardSelectedListener {
     private var year: Int = 0
     private var month: Int = 0
@@ -611,7 +611,7 @@ class ZalvaDorExpenseBottomSheetFragment :
     }
 
     private fun openInvoicePicker() {
-        val invoiceSelectionDialog = ChoiceItemBottomSheet()
+        val invoiceSelectionDialog = ChoiceItemBottomSheetFragment()
         invoiceSelectionDialog.setListener(this)
         invoiceSelectionDialog.setItems(invoices)
         invoiceSelectionDialog.setSelectedItem(selectedCard)

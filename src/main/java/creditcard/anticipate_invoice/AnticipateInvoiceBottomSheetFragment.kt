@@ -16,7 +16,7 @@ import br.com.galdator.controller.R
 import br.com.lanvato.design_system.LanvatoProgressView
 import br.com.lanvato.models.ChoiceItem
 import br.com.lanvato.views.bottomsheet.BaseBottomSheetFragment
-import br.com.lanvato.views.bottomsheet.ChoiceItemBottomSheet
+import br.com.lanvato.views.bottomsheet.ChoiceItemBottomSheetFragment
 import cardrepository.CardExpenseRepository
 import com.google.android.material.appbar.MaterialToolbar
 import com.google.android.material.button.MaterialButton
@@ -63,7 +63,7 @@ import settings.getAppLocale
  * and optionally enter a discount value.
  */
 class AnticipateInvoiceBottomSheetFragment : BaseBottomSheetFragment(), CoroutineScope,
-    ItemClickListener, ChoiceItemBottomSheet.Listener {
+    ItemClickListener, ChoiceItemBottomSheetFragment.Listener {
 
     /**
      * Receives the invoice month that was anticipated.
@@ -203,7 +203,7 @@ class AnticipateInvoiceBottomSheetFragment : BaseBottomSheetFragment(), Coroutin
      * Open the invoice picker bottom sheet.
      */
     private fun openInvoicePicker() {
-        val picker = ChoiceItemBottomSheet()
+        val picker = ChoiceItemBottomSheetFragment()
         picker.setItems(invoiceItems)
         picker.selectItemAt(invoiceIndex)
         picker.setListener(this)

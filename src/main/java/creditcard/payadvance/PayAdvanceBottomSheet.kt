@@ -43,7 +43,7 @@ import br.com.galdator.controller.R
 import br.com.lanvato.dto.AccountDTO
 import br.com.lanvato.models.ChoiceItem
 import br.com.lanvato.views.bottomsheet.BaseBottomSheetFragment
-import br.com.lanvato.views.bottomsheet.ChoiceItemBottomSheet
+import br.com.lanvato.views.bottomsheet.ChoiceItemBottomSheetFragment
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.chip.Chip
@@ -359,10 +359,10 @@ class PayAdvanceBottomSheet : BaseBottomSheetFragment(), CoroutineScope {
     }
 
     private fun showInvoiceSelector() {
-        val dialog = ChoiceItemBottomSheet()
+        val dialog = ChoiceItemBottomSheetFragment()
         dialog.setItems(invoices)
         dialog.selectItemAt(selectedIndex)
-        dialog.setListener(object : ChoiceItemBottomSheet.Listener {
+        dialog.setListener(object : ChoiceItemBottomSheetFragment.Listener {
             override fun onItemSelected(position: Int, tag: String?) {
                 onInvoiceSelected(position)
             }

@@ -37,7 +37,7 @@ import app.util2.DateUtils
 import app.util2.MaskedTextWatcher
 import br.com.galdator.controller.R
 import br.com.lanvato.models.ChoiceItem
-import br.com.lanvato.views.bottomsheet.ChoiceItemBottomSheet
+import br.com.lanvato.views.bottomsheet.ChoiceItemBottomSheetFragment
 import budget.BaseFragment
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.radiobutton.MaterialRadioButton
@@ -62,7 +62,7 @@ import java.util.Locale
  * Coroutines run on the main thread, so launch blocks touch views directly. The host activity must
  * implement Pager, or onAttach throws.
  */
-class FormRegistrationStep1Fragment : BaseFragment(), ChoiceItemBottomSheet.Listener, CoroutineScope {
+class FormRegistrationStep1Fragment : BaseFragment(), ChoiceItemBottomSheetFragment.Listener, CoroutineScope {
 
     /**
      * SupervisorJob keeps a failed lookup or save from cancelling the whole scope. Only children
@@ -85,10 +85,10 @@ class FormRegistrationStep1Fragment : BaseFragment(), ChoiceItemBottomSheet.List
      * replaced on every show.
      */
     private val selectionSheet by lazy {
-        val instance: Fragment = ChoiceItemBottomSheet::class.java.newInstance()
+        val instance: Fragment = ChoiceItemBottomSheetFragment::class.java.newInstance()
         val bundle = Bundle()
         instance.arguments = bundle
-        instance as ChoiceItemBottomSheet
+        instance as ChoiceItemBottomSheetFragment
     }
 
     private var birthDate: Date? = null

@@ -23,7 +23,7 @@ import app.repository2.AppDataRepository
 import app.result.Result
 import br.com.galdator.controller.R
 import br.com.lanvato.models.ChoiceItem
-import br.com.lanvato.views.bottomsheet.ChoiceItemBottomSheet
+import br.com.lanvato.views.bottomsheet.ChoiceItemBottomSheetFragment
 import br.com.lanvato.views.bottomsheet.SearchableChoiceItemBottomSheetFragment
 import budget.BaseFragment
 import kotlin.coroutines.CoroutineContext
@@ -37,7 +37,7 @@ import kotlinx.coroutines.withContext
 import org.koin.android.ext.android.inject
 
 class FormRegistrationStep2Fragment : BaseFragment(),
-        ChoiceItemBottomSheet.Listener,
+        ChoiceItemBottomSheetFragment.Listener,
         CoroutineScope {
 
     /**
@@ -376,8 +376,8 @@ class FormRegistrationStep2Fragment : BaseFragment(),
      * One lazily created sheet is reused for education, employment and income. The tag passed to
      * show is what onItemSelected uses to tell them apart.
      */
-    private val optionSheet: ChoiceItemBottomSheet by lazy {
-        ChoiceItemBottomSheet().apply {
+    private val optionSheet: ChoiceItemBottomSheetFragment by lazy {
+        ChoiceItemBottomSheetFragment().apply {
             arguments = Bundle().apply { EmptyBundleConsumer.invoke(this) }
         }
     }
@@ -396,7 +396,7 @@ class FormRegistrationStep2Fragment : BaseFragment(),
             // Skipping while the sheet is already added stops a quick second tap from showing the
             // same sheet twice.
             if (optionSheet.isAdded) return@runOnMainThread
-            optionSheet.listener = this
+            optionSheet.setListener(this)
             // With no items, nothing is shown and listener is the only change.
             optionSheet.setItems(items?: return@runOnMainThread)
             optionSheet.selectItemAt(index)

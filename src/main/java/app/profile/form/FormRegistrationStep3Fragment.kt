@@ -15,7 +15,7 @@ import androidx.core.widget.NestedScrollView
 import br.com.galdator.controller.R
 import br.com.lanvato.models.ChoiceItem
 import br.com.lanvato.views.bottomsheet.BaseBottomSheet
-import br.com.lanvato.views.bottomsheet.ChoiceItemBottomSheet
+import br.com.lanvato.views.bottomsheet.ChoiceItemBottomSheetFragment
 import budget.BaseFragment
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.radiobutton.MaterialRadioButton
@@ -50,7 +50,7 @@ import app.result.Result
  * enforces. Choices made in the bottom sheet come back through onItemSelected. Coroutines launched
  * here run on the main thread.
  */
-class FormRegistrationStep3Fragment : BaseFragment(), ChoiceItemBottomSheet.Listener,
+class FormRegistrationStep3Fragment : BaseFragment(), ChoiceItemBottomSheetFragment.Listener,
     CoroutineScope {
 
     companion object {
@@ -106,7 +106,7 @@ class FormRegistrationStep3Fragment : BaseFragment(), ChoiceItemBottomSheet.List
     private var callback: Pager? = null
 
     private val bottomSheet by lazy {
-        BaseBottomSheet.newInstance<ChoiceItemBottomSheet>()
+        BaseBottomSheet.newInstance<ChoiceItemBottomSheetFragment>()
     }
 
     private val prefs: SharedPreferences by lazy {

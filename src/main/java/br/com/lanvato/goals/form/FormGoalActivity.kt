@@ -39,7 +39,7 @@ import bottomsheet.MessageBottomSheet
 import br.com.galdator.controller.R
 import br.com.lanvato.goals.data.Goal
 import br.com.lanvato.views.activities.BaseValueActivity
-import br.com.lanvato.views.bottomsheet.ColorBottomSheet
+import br.com.lanvato.views.bottomsheet.ColorBottomSheetFragment
 import br.com.lanvato.views.bottomsheet.IconBottomSheetFragment
 import calculator.ui.CalculatorDialogFragment
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
@@ -48,7 +48,7 @@ import java.util.Calendar
 import java.util.Locale
 import util.keys.ConnectionChecker
 
-class FormGoalActivity : BaseValueActivity(), GoalConfirmView, IconBottomSheetFragment.OnIconSelectedListener, ColorBottomSheet.Listener, DatePickerDialog.OnDateSetListener {
+class FormGoalActivity : BaseValueActivity(), GoalConfirmView, IconBottomSheetFragment.OnIconSelectedListener, ColorBottomSheetFragment.Listener, DatePickerDialog.OnDateSetListener {
 
     companion object {
     }
@@ -75,8 +75,8 @@ class FormGoalActivity : BaseValueActivity(), GoalConfirmView, IconBottomSheetFr
 
     private val database: UserCloudStore by lazy { UserCloudStore.getInstance(this) }
 
-    private val colorSheet: ColorBottomSheet by lazy {
-        val fragment = ColorBottomSheet::class.java.newInstance()
+    private val colorSheet: ColorBottomSheetFragment by lazy {
+        val fragment = ColorBottomSheetFragment::class.java.newInstance()
         fragment.arguments = Bundle()
         fragment
     }
@@ -141,7 +141,7 @@ class FormGoalActivity : BaseValueActivity(), GoalConfirmView, IconBottomSheetFr
             colorSheet.setSelectedColor(selectedColor)
             colorSheet.setListener(this@FormGoalActivity)
             try {
-                colorSheet.show(supportFragmentManager, ColorBottomSheet.resolveTag())
+                colorSheet.show(supportFragmentManager, ColorBottomSheetFragment.getTagName())
             } catch (e: Exception) {
                 e.printStackTrace()
             }

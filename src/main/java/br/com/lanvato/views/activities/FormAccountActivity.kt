@@ -30,8 +30,8 @@ import com.google.android.material.chip.Chip
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.google.android.material.elevation.ElevationOverlayProvider
 import br.com.lanvato.institution.input.BankingInstitutionInputView
-import br.com.lanvato.views.bottomsheet.ChoiceItemBottomSheet
-import br.com.lanvato.views.bottomsheet.ColorBottomSheet
+import br.com.lanvato.views.bottomsheet.ChoiceItemBottomSheetFragment
+import br.com.lanvato.views.bottomsheet.ColorBottomSheetFragment
 import br.com.lanvato.models.ChoiceItem
 import br.com.galdator.controller.R
 import database.AccountDatabase
@@ -69,8 +69,8 @@ import org.koin.android.ext.android.inject
 
 class FormAccountActivity :
     BaseValueActivity(),
-    ChoiceItemBottomSheet.OnBottomSheetListener,
-    ColorBottomSheet.OnColorListener,
+    ChoiceItemBottomSheetFragment.Listener,
+    ColorBottomSheetFragment.Listener,
     CoroutineScope {
     private val viewCache = LinkedHashMap<Int, View>()
 
@@ -609,7 +609,7 @@ class FormAccountActivity :
     private fun showAccountTypeDialog() {
         val title = getString(R.string.tipo_conta)
 
-        ChoiceItemBottomSheet()
+        ChoiceItemBottomSheetFragment()
             .apply {
                 setTitle(title)
                 setListener(this@FormAccountActivity)
@@ -625,7 +625,7 @@ class FormAccountActivity :
     }
 
     private fun showColorDialog() {
-        ColorBottomSheet()
+        ColorBottomSheetFragment()
             .apply {
                 setSelectedColor(selectedColor)
                 setListener(this@FormAccountActivity)

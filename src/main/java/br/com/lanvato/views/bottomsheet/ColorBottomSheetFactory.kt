@@ -3,7 +3,7 @@ package br.com.lanvato.views.bottomsheet
 /**
  * Usable as a no-argument function that delegates to BaseBottomSheetFragment.create.
  */
-internal object ColorBottomSheetFactory : () -> ColorBottomSheet {
+internal object ColorBottomSheetFactory : () -> ColorBottomSheetFragment {
 
-    override fun invoke() = BaseBottomSheetFragment.create<ColorBottomSheet>()
+    override fun invoke() = BaseBottomSheetFragment.create<ColorBottomSheetFragment>()
 }

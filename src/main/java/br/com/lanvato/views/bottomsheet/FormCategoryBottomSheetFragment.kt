@@ -57,7 +57,7 @@ import app.domain2.CategoryType
 import app.domain2.RevenueType
 
 class FormCategoryBottomSheetFragment : BaseBottomSheetFragment(),
-    ColorBottomSheet.Listener,
+    ColorBottomSheetFragment.Listener,
     IconBottomSheetFragment.OnIconSelectedListener {
     override val layoutId = R.layout.fragment_bottomsheet_form_category
 
@@ -71,7 +71,7 @@ class FormCategoryBottomSheetFragment : BaseBottomSheetFragment(),
     private val incomeCategoryDao: CreditCardDao by lazy {
         RevenueTypeDao.getInstance(requireContext())
     }
-    private val colorPicker: ColorBottomSheet by lazy { ColorBottomSheet() }
+    private val colorPicker: ColorBottomSheetFragment by lazy { ColorBottomSheetFragment() }
     private val iconPicker: IconBottomSheetFragment by lazy { IconBottomSheetFragment() }
     private var isSubcategory: Boolean = false
     private var categoryId: Int = 0
@@ -309,7 +309,7 @@ class FormCategoryBottomSheetFragment : BaseBottomSheetFragment(),
         try {
             // show can throw once the state is saved; the exception is only printed and the sheet
             // does not appear.
-            colorPicker.show(childFragmentManager, ColorBottomSheet.TAG)
+            colorPicker.show(childFragmentManager, ColorBottomSheetFragment.getTagName())
         } catch (e: Exception) {
             e.printStackTrace()
         }
