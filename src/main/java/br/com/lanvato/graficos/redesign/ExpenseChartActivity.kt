@@ -41,7 +41,7 @@ import app.extensions.show
 import app.extensions.showRewardOnce
 import app.promo.FeatureFlags
 import app.util2.CardFlagIcons
-import helpers.LanguageManager
+import app.util2.FilterLabels
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -73,8 +73,8 @@ class ExpenseChartActivity : BaseDetailActivity(), CoroutineScope, DateRangeCall
     }
 
     /**
-     * Each filter holds either LanguageManager.all or a display value, such as a name or a status
-     * label. applyFilter compares against LanguageManager.all to decide which chips to show.
+     * Each filter holds either FilterLabels.allLabel or a display value, such as a name or a status
+     * label. applyFilter compares against FilterLabels.allLabel to decide which chips to show.
      */
     var capitalFilter: String = ""
         private set
@@ -111,16 +111,16 @@ class ExpenseChartActivity : BaseDetailActivity(), CoroutineScope, DateRangeCall
         }
         // Defaults come first, so any extra that is missing from the intent leaves its filter at
         // "all".
-        situacaoFilter = LanguageManager.all
-        capitalFilter = LanguageManager.all
-        tipoDespesaFilter = LanguageManager.all
+        situacaoFilter = FilterLabels.allLabel
+        capitalFilter = FilterLabels.allLabel
+        tipoDespesaFilter = FilterLabels.allLabel
 
         // Recupera a página selecionada pelo usuario
         intent.extras?.let {
             selectedPage = it.getInt("selectedPage", 0)
-            situacaoFilter = it.getString("situacao", LanguageManager.all)
-            capitalFilter = it.getString("capital", LanguageManager.all)
-            tipoDespesaFilter = it.getString("tipoDespesa", LanguageManager.all)
+            situacaoFilter = it.getString("situacao", FilterLabels.allLabel)
+            capitalFilter = it.getString("capital", FilterLabels.allLabel)
+            tipoDespesaFilter = it.getString("tipoDespesa", FilterLabels.allLabel)
         }
 
         // This must run before initCharts. Setting currentItem to a non-zero selectedPage fires
@@ -331,9 +331,9 @@ class ExpenseChartActivity : BaseDetailActivity(), CoroutineScope, DateRangeCall
      * applyFilter. Callers also run applyFilter themselves.
      */
     private fun resetFilters() {
-        tipoDespesaFilter = LanguageManager.all
-        capitalFilter = LanguageManager.all
-        situacaoFilter = LanguageManager.all
+        tipoDespesaFilter = FilterLabels.allLabel
+        capitalFilter = FilterLabels.allLabel
+        situacaoFilter = FilterLabels.allLabel
         (findViewById<RadioGroup>(ViewIds.radioGroupCategorias).getChildAt(0) as RadioButton).isChecked = true
         (findViewById<RadioGroup>(ViewIds.radioGroupContas).getChildAt(0) as RadioButton).isChecked = true
         (findViewById<RadioGroup>(ViewIds.radioGroupSituacao).getChildAt(0) as RadioButton).isChecked = true
@@ -341,19 +341,19 @@ class ExpenseChartActivity : BaseDetailActivity(), CoroutineScope, DateRangeCall
     }
 
     private fun resetCapitalFilter() {
-        capitalFilter = LanguageManager.all
+        capitalFilter = FilterLabels.allLabel
         (findViewById<RadioGroup>(ViewIds.radioGroupContas).getChildAt(0) as RadioButton).isChecked = true
         applyFilter()
     }
 
     private fun resetTipoDespesaFilter() {
-        tipoDespesaFilter = LanguageManager.all
+        tipoDespesaFilter = FilterLabels.allLabel
         (findViewById<RadioGroup>(ViewIds.radioGroupCategorias).getChildAt(0) as RadioButton).isChecked = true
         applyFilter()
     }
 
     private fun resetSituacaoFilter() {
-        situacaoFilter = LanguageManager.all
+        situacaoFilter = FilterLabels.allLabel
         (findViewById<RadioGroup>(ViewIds.radioGroupSituacao).getChildAt(0) as RadioButton).isChecked = true
         applyFilter()
     }
@@ -455,13 +455,13 @@ class ExpenseChartActivity : BaseDetailActivity(), CoroutineScope, DateRangeCall
         }
 
     /**
-     * Chips are rebuilt from scratch on every call. Each filter not set to LanguageManager.all
+     * Chips are rebuilt from scratch on every call. Each filter not set to FilterLabels.allLabel
      * gets one chip, and clicking the chip or its close icon resets only that filter.
      */
     private fun applyFilter() =
         launch {
             clearChips()
-            if (situacaoFilter != LanguageManager.all) {
+            if (situacaoFilter != FilterLabels.allLabel) {
                 val chip = Chip(this@ExpenseChartActivity)
                 chip.apply {
                     setChipBackgroundColorResource(android.R.color.transparent)
@@ -482,7 +482,7 @@ class ExpenseChartActivity : BaseDetailActivity(), CoroutineScope, DateRangeCall
                     setOnCloseIconClickListener(this@ExpenseChartActivity::onSituacaoChipClose)
                     // A confirmed status gets a check icon in income colours. Any other status
                     // that is not "all" gets a pin icon in expense colours.
-                    if (situacaoFilter == LanguageManager.confirmed) {
+                    if (situacaoFilter == FilterLabels.confirmedLabel) {
                         setChipIconResource(R.drawable.ic_check_outlined)
                         setChipIconTintResource(R.color.color_primary_income)
                         setChipStrokeColorResource(R.color.color_primary_income)
@@ -498,7 +498,7 @@ class ExpenseChartActivity : BaseDetailActivity(), CoroutineScope, DateRangeCall
                     chip,
                 )
             }
-            if (tipoDespesaFilter != LanguageManager.all) {
+            if (tipoDespesaFilter != FilterLabels.allLabel) {
                 // The filter holds the expense type's name, not its id, so the record is looked up
                 // by that name.
                 val expenseType = tipoDespesaDAO.findByKey(tipoDespesaFilter)
@@ -542,7 +542,7 @@ class ExpenseChartActivity : BaseDetailActivity(), CoroutineScope, DateRangeCall
                     chip,
                 )
             }
-            if (capitalFilter != LanguageManager.all) {
+            if (capitalFilter != FilterLabels.allLabel) {
                 val capital = capitalDAO.findOne(capitalFilter)
                 val colorRes = ColorPalette.colorResIdForIndex(capital.cor)
                 val chip = Chip(this@ExpenseChartActivity)
@@ -584,9 +584,9 @@ class ExpenseChartActivity : BaseDetailActivity(), CoroutineScope, DateRangeCall
                 )
             }
             // The filter bar is hidden only when all three filters are "all".
-            if (capitalFilter == LanguageManager.all &&
-                situacaoFilter == LanguageManager.all &&
-                tipoDespesaFilter == LanguageManager.all
+            if (capitalFilter == FilterLabels.allLabel &&
+                situacaoFilter == FilterLabels.allLabel &&
+                tipoDespesaFilter == FilterLabels.allLabel
             ) {
                 findViewById<LinearLayout>(ViewIds.filter_layout).hide()
             } else {
@@ -606,7 +606,7 @@ class ExpenseChartActivity : BaseDetailActivity(), CoroutineScope, DateRangeCall
             if (id ==
                 R.id.radioContaTodos
             ) {
-                LanguageManager.all
+                FilterLabels.allLabel
             } else {
                 capitalDAO.getPorId(id).nome
             }
@@ -624,7 +624,7 @@ class ExpenseChartActivity : BaseDetailActivity(), CoroutineScope, DateRangeCall
     private fun onTipoDespesaChecked(tipoDespesaIndex: Int) {
         tipoDespesaFilter =
             if (tipoDespesaIndex == R.id.radioCategoriaTodos) {
-                LanguageManager.all
+                FilterLabels.allLabel
             } else {
                 tipoDespesaDAO.getPorId(tipoDespesaIndex).nome
             }
@@ -633,16 +633,16 @@ class ExpenseChartActivity : BaseDetailActivity(), CoroutineScope, DateRangeCall
 
     /**
      * Only the two status buttons set a status. Any other id, including the "all" option, maps to
-     * LanguageManager.all.
+     * FilterLabels.allLabel.
      */
     private fun onSituacaoChecked(id: Int) {
         situacaoFilter =
             if (id == R.id.radioEfetuadas) {
-                LanguageManager.confirmed
+                FilterLabels.confirmedLabel
             } else if (id == R.id.radioPendentes) {
-                LanguageManager.outstanding
+                FilterLabels.outstandingLabel
             } else {
-                LanguageManager.all
+                FilterLabels.allLabel
             }
         applyFilter()
     }

@@ -24,7 +24,7 @@ import app.state.ColorPalette
 import app.ui3.applyStatusBarColor
 import app.ui3.month
 import app.ui3.year
-import language.LanguageManager
+import app.util2.FilterLabels
 import br.com.galdator.controller.R
 import br.com.lanvato.models.ResumoMensal
 import com.github.mikephil.charting.charts.LineChart
@@ -45,7 +45,7 @@ import kotlinx.coroutines.withContext
 class AccountBalanceActivity : BaseDetailActivity(), CoroutineScope {
 
     companion object {
-        fun createIntent(context: Context, account: Account, situation: String = LanguageManager.all): Intent {
+        fun createIntent(context: Context, account: Account, situation: String = FilterLabels.allLabel): Intent {
             return Intent(context, AccountBalanceActivity::class.java).apply {
                 putExtra("capital", account)
                 putExtra("situacao", situation)
@@ -78,9 +78,9 @@ class AccountBalanceActivity : BaseDetailActivity(), CoroutineScope {
             // A missing extra, or one of another type, leaves contaDestino null, which means all
             // accounts.
             contaDestino = getSerializable("capital") as? Account
-            // If no situation is given, it defaults to LanguageManager.all, the same as
+            // If no situation is given, it defaults to FilterLabels.allLabel, the same as
             // createIntent.
-            situacao = getString("situacao", LanguageManager.all)
+            situacao = getString("situacao", FilterLabels.allLabel)
         }
         onDataLoaded()
     }
@@ -194,7 +194,7 @@ class AccountBalanceActivity : BaseDetailActivity(), CoroutineScope {
         listaResumoMensal.clear()
 
         // A null account, or one with no name, loads totals for all accounts.
-        val nomeCapital = capital?.nome ?: LanguageManager.all
+        val nomeCapital = capital?.nome ?: FilterLabels.allLabel
 
         listaResumoMensal.addAll(carregarResumoMensal(nomeCapital))
 
@@ -208,10 +208,10 @@ class AccountBalanceActivity : BaseDetailActivity(), CoroutineScope {
         }.toMutableList()
 
         listaCapitais.clear()
-        // A placeholder account named LanguageManager.all sits at index 0, so spinner positions
+        // A placeholder account named FilterLabels.allLabel sits at index 0, so spinner positions
         // line up with listaCapitais indices. listaNomesCapitais is rebuilt from listaCapitais and
         // must stay in the same order.
-        listaCapitais.add(Account().also { it.nome = LanguageManager.all })
+        listaCapitais.add(Account().also { it.nome = FilterLabels.allLabel })
         listaCapitais.addAll(capitais)
         listaNomesCapitais.clear()
         listaNomesCapitais.addAll(listaCapitais.map { it.nome })
@@ -238,7 +238,7 @@ class AccountBalanceActivity : BaseDetailActivity(), CoroutineScope {
             yValues.add(Entry(index.toFloat(), resumo.valorAcumulado.toFloat()))
         }
 
-        val lineDataSet = LineDataSet(yValues, LanguageManager.all).apply {
+        val lineDataSet = LineDataSet(yValues, FilterLabels.allLabel).apply {
             color = ContextCompat.getColor(activityContext, R.color.green_v1)
             axisDependency = YAxis.AxisDependency.LEFT
             lineWidth = 1f
