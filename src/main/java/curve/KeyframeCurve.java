@@ -1,5 +1,6 @@
 package curve;
 
+import androidx.constraintlayout.core.motion.utils.CurveFit;
 import java.text.DecimalFormat;
 
 /**
@@ -7,7 +8,7 @@ import java.text.DecimalFormat;
  */
 public abstract class KeyframeCurve
 {
-    protected CoroutineDispatchers curve;
+    protected CurveFit curve;
     protected String label;
     protected long time;
     protected int waveform = 0; // what waveform?
@@ -113,7 +114,7 @@ public abstract class KeyframeCurve
             k++;
         }
 
-        curve = CoroutineDispatchers.create(type, time,values);
+        curve = CurveFit.get(type, time,values);
     }
 
     public String toString()

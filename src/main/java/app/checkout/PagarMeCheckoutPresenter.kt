@@ -3,7 +3,7 @@ package app.checkout
 import app.billing.PagarMeProduct
 import app.billing.PresentationType
 import app.billing.SubscriptionPeriod
-import app.core.coroutines.CoroutineDispatchers
+import app.core.coroutines.CoroutineScopes
 import app.premium2.PagarmeConfig
 import app.result.Result
 import br.com.lanvato.subscription.domain.PagarMePurchase
@@ -17,7 +17,7 @@ class PagarMeCheckoutPresenter(
     private val discountPercent: Int = 0,
     private val pagarMeManager: PagarmeConfig,
     private val pagarMePurchase: PagarMePurchase,
-    contextProvider: CoroutineDispatchers = CoroutineDispatchers()
+    contextProvider: CoroutineScopes = CoroutineScopes()
 ) : CheckoutPresenter, CoroutineScope {
     private var view: CheckoutView? = null
 

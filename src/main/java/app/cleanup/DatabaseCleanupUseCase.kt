@@ -1,7 +1,7 @@
 package app.cleanup
 
 import android.content.Context
-import app.core.coroutines.CoroutineDispatchers
+import app.core.coroutines.CoroutineScopes
 import app.data.dao.AccountDataSource
 import app.data.dao.BillDataAccess
 import app.data.dao.BudgetDataSource
@@ -67,11 +67,11 @@ class DatabaseCleanupUseCase(
     private val associatedCategoriesAutomaticCardDAO: CategoryDataSource,
     private val bankingInstitutionDAO: BankingInstitutionDao,
     private val appDatabaseOpenHelper: AppDatabaseHelper,
-    private val contextProvider: CoroutineDispatchers = CoroutineDispatchers()
+    private val contextProvider: CoroutineScopes = CoroutineScopes()
 ) {
     // The steps run one after another with no enclosing transaction here. The first exception ends
     // the run, leaves earlier deletions in place and comes back as a failed Result.
-    suspend operator fun invoke(): Result<Unit> = withContext(contextProvider.scope) {
+    suspend operator fun invoke(): Result<Unit> = withContext(contextProvider.getScope()) {
         runCatching {
             capitalDAO.deleteAll()
 

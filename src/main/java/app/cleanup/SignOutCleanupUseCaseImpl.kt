@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.pm.ShortcutManager
 import android.os.Build
 import androidx.core.app.NotificationManagerCompat
-import app.core.coroutines.CoroutineDispatchers
+import app.core.coroutines.CoroutineScopes
 import app.backup.PreferencesSync
 import app.extensions.refreshWidgets
 import app.net.api.SyncTask
@@ -23,7 +23,7 @@ class SignOutCleanupUseCaseImpl(
     private val salesForceSdkRepository: ContactKeyHandler,
     private val clearPreferencesUseCase: ClearPreferencesUseCase,
     private val databaseCleanupUseCase: DatabaseCleanupUseCase,
-    private val contextProvider: CoroutineDispatchers = CoroutineDispatchers()
+    private val contextProvider: CoroutineScopes = CoroutineScopes()
 ) : SyncTask {
     private fun logOutFacebook() =
         with(AccessToken.Companion) {
@@ -56,7 +56,7 @@ class SignOutCleanupUseCaseImpl(
      * last, after the sync token has been used for nothing else.
      */
     override suspend fun performSync() {
-        withContext(contextProvider.scope) {
+        withContext(contextProvider.getScope()) {
             clearPreferencesUseCase()
 
             val credentialsClient: CredentialsClient = Credentials.getClient(context)

@@ -4,7 +4,7 @@ import androidx.databinding.ObservableField
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.auth2.BadRequestException
-import app.core.coroutines.CoroutineDispatchers
+import app.core.coroutines.CoroutineScopes
 import app.net.api.KeyedFetcher
 import app.state.SingleLiveEvent
 import app.strings.StringResources
@@ -12,7 +12,7 @@ import kotlinx.coroutines.launch
 
 class ForgotPasswordSuccessViewModel(
     private val forgotPasswordEmailUseCase: KeyedFetcher,
-    private val coroutineContextProvider: CoroutineDispatchers = CoroutineDispatchers(),
+    private val coroutineContextProvider: CoroutineScopes = CoroutineScopes(),
 ) : ViewModel() {
 
     val email = ObservableField<String>()
@@ -37,7 +37,7 @@ class ForgotPasswordSuccessViewModel(
      * Runs the request on the io dispatcher so the network call stays off the calling thread.
      */
     fun sendForgotPasswordEmail() {
-        viewModelScope.launch(coroutineContextProvider.io()) {
+        viewModelScope.launch(coroutineContextProvider.io) {
             // Any thrown failure becomes an Error state, so the launched coroutine never ends with
             // an uncaught exception.
             runCatching {

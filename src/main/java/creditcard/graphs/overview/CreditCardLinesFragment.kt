@@ -7,7 +7,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.adapter.ItemListAdapter
 import app.calendarapi.PagedLoader
-import app.coroutines.CoroutineDispatchers
+import kotlinx.coroutines.Dispatchers
 import app.database2.CreditCardDatabase
 import app.ui3.year
 import app.ui3.gone
@@ -62,7 +62,7 @@ class CreditCardLinesFragment : BaseFragment() {
     private val invoiceRepository: PagedLoader by lazy(LazyThreadSafetyMode.NONE) {
         getKoin().get()
     }
-    private val dispatchers = CoroutineDispatchers()
+    private val dispatchers = Dispatchers
 
     // Year whose invoices are shown; the previous/next buttons step it
     private var monthOffset = today().year
