@@ -14,7 +14,7 @@ import java.util.WeakHashMap
  * A dialog shown over an activity. Created directly, it is a progress dialog that the user cannot
  * close; [DialogBuilder] builds one with an image, title, message and up to two buttons.
  */
-open class DialogBuilderFactory(protected val activity: Activity) : DialogBuilderFactory.Dialog {
+open class DialogBuilderFactory(protected val activity: Activity) {
 
     /** What a button's listener receives: the dialog it closes. */
     interface Dialog {
@@ -56,7 +56,7 @@ open class DialogBuilderFactory(protected val activity: Activity) : DialogBuilde
 
     val isShowing: Boolean get() = alertDialog?.isShowing == true
 
-    override fun dismiss() {
+    open fun dismiss() {
         alertDialog?.takeIf { it.isShowing }?.dismiss()
         if (showing[activity] === this) showing.remove(activity)
     }
@@ -66,7 +66,7 @@ open class DialogBuilderFactory(protected val activity: Activity) : DialogBuilde
         if (showing[activity] === this) showing.remove(activity)
     }
 
-    class DialogBuilder(activity: Activity) : DialogBuilderFactory(activity) {
+    class DialogBuilder(activity: Activity) : DialogBuilderFactory(activity), Dialog {
         private var title: CharSequence? = null
         private var message: CharSequence? = null
         private var imageResId = 0
@@ -77,31 +77,33 @@ open class DialogBuilderFactory(protected val activity: Activity) : DialogBuilde
 
         override val isCancelable: Boolean get() = true
 
-        fun setTitle(resId: Int) = setTitle(activity.getString(resId))
-        fun setTitle(text: String?): DialogBuilder = apply { title = text }
-        fun title(resId: Int) = setTitle(resId)
-        fun title(text: String?) = setTitle(text)
+        override fun dismiss() = super.dismiss()
 
-        fun setMessage(resId: Int) = setMessage(activity.getString(resId))
+        fun setTitle(resId: Int): DialogBuilder = setTitle(activity.getString(resId))
+        fun setTitle(text: String?): DialogBuilder = apply { title = text }
+        fun title(resId: Int): DialogBuilder = setTitle(resId)
+        fun title(text: String?): DialogBuilder = setTitle(text)
+
+        fun setMessage(resId: Int): DialogBuilder = setMessage(activity.getString(resId))
         fun setMessage(text: String?): DialogBuilder = apply { message = text }
-        fun message(resId: Int) = setMessage(resId)
-        fun message(text: String?) = setMessage(text)
+        fun message(resId: Int): DialogBuilder = setMessage(resId)
+        fun message(text: String?): DialogBuilder = setMessage(text)
 
         fun setImage(resId: Int): DialogBuilder = apply { imageResId = resId }
-        fun setIcon(resId: Int) = setImage(resId)
-        fun icon(resId: Int) = setImage(resId)
+        fun setIcon(resId: Int): DialogBuilder = setImage(resId)
+        fun icon(resId: Int): DialogBuilder = setImage(resId)
 
         fun setPositiveButton(resId: Int, listener: View.OnClickListener): DialogBuilder = apply {
             positiveText = activity.getString(resId)
             positiveListener = listener
         }
-        fun positiveButton(resId: Int, listener: View.OnClickListener) = setPositiveButton(resId, listener)
+        fun positiveButton(resId: Int, listener: View.OnClickListener): DialogBuilder = setPositiveButton(resId, listener)
 
         fun setNegativeButton(resId: Int, listener: View.OnClickListener): DialogBuilder = apply {
             negativeText = activity.getString(resId)
             negativeListener = listener
         }
-        fun negativeButton(resId: Int, listener: View.OnClickListener) = setNegativeButton(resId, listener)
+        fun negativeButton(resId: Int, listener: View.OnClickListener): DialogBuilder = setNegativeButton(resId, listener)
 
         override fun createContentView(): View {
             val view = LayoutInflater.from(activity).inflate(R.layout.dialog_builder, null, false)

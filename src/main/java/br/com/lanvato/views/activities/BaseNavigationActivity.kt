@@ -1,6 +1,7 @@
 package br.com.lanvato.views.activities
 
 import android.content.Context
+import android.view.View
 import android.widget.Toast
 import androidx.annotation.StringRes
 import androidx.appcompat.app.AppCompatActivity
@@ -32,6 +33,6 @@ abstract class BaseNavigationActivity : AppCompatActivity() {
     }
 
     fun showMessageResId(@StringRes resId: Int) {
-        Snackbar.make(findViewById(android.R.id.content), resId, Snackbar.LENGTH_LONG).show()
+        Snackbar.make(findViewById<View>(android.R.id.content), resId, Snackbar.LENGTH_LONG).show()
     }
 }
