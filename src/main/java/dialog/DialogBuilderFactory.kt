@@ -107,14 +107,14 @@ open class DialogBuilderFactory(protected val activity: Activity) {
 
         override fun createContentView(): View {
             val view = LayoutInflater.from(activity).inflate(R.layout.dialog_builder, null, false)
-            view.findViewById<ImageView>(R.id.dialog_image).apply {
+            view.findViewById<ImageView>(R.id.dialog_image)!!.apply {
                 visibility = if (imageResId != 0) View.VISIBLE else View.GONE
                 if (imageResId != 0) setImageResource(imageResId)
             }
-            bindText(view.findViewById(R.id.dialog_title), title)
-            bindText(view.findViewById(R.id.dialog_message), message)
-            bindButton(view.findViewById(R.id.dialog_positive), positiveText, positiveListener)
-            bindButton(view.findViewById(R.id.dialog_negative), negativeText, negativeListener)
+            bindText(view.findViewById<TextView>(R.id.dialog_title)!!, title)
+            bindText(view.findViewById<TextView>(R.id.dialog_message)!!, message)
+            bindButton(view.findViewById<Button>(R.id.dialog_positive)!!, positiveText, positiveListener)
+            bindButton(view.findViewById<Button>(R.id.dialog_negative)!!, negativeText, negativeListener)
             return view
         }
 

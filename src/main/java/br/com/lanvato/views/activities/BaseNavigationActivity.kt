@@ -33,6 +33,6 @@ abstract class BaseNavigationActivity : AppCompatActivity() {
     }
 
     fun showMessageResId(@StringRes resId: Int) {
-        Snackbar.make(findViewById<View>(android.R.id.content), resId, Snackbar.LENGTH_LONG).show()
+        Snackbar.make(findViewById<View>(android.R.id.content)!!, resId, Snackbar.LENGTH_LONG).show()
     }
 }
