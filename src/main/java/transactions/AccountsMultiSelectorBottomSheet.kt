@@ -41,7 +41,7 @@ class AccountsMultiSelectorBottomSheet : BaseBottomSheetFragment(), CoroutineSco
         CapitalSqliteRepository.getInstance(requireContext())
     }
 
-    override fun getLayoutId(): Int = R.layout.bottom_sheet_accounts_selector
+    override val layoutId: Int get() = R.layout.bottom_sheet_accounts_selector
 
     interface AccountsSelectionListener {
         fun onAccountsSelected(accounts: List<Account>)

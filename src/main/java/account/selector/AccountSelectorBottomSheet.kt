@@ -77,7 +77,7 @@ class AccountSelectorBottomSheet : BaseBottomSheetFragment(), AccountAdapter.Acc
 
     private var includeInactive = false
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.fragment_bottomsheet_account
     }
 

@@ -58,13 +58,13 @@ class ColorAdapter(
         fun bindColor(color: Int, clickListener: ItemClickListener?) {
             val paletteColor = ColorPalette.getPaletteColor(
                 color,
-                viewContext
+                context
             )
             val icon =
                 ColorPalette.createCircleBitmap(paletteColor)
             itemView.findViewById<AppCompatImageView>(ViewIds.colorSwatch).background =
                 BitmapDrawable(
-                    viewResources,
+                    resources,
                     icon
                 )
             // Resource 0 clears the check on recycled rows that are not the selected one.

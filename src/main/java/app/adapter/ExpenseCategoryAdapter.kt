@@ -93,11 +93,11 @@ class ExpenseCategoryAdapter(
             val color =
                 ColorPalette.getPaletteColor(
                     item.cor,
-                    viewContext
+                    context
                 )
             itemView.findViewById<View>(R.id.bgSubcategoryColor).background =
                 BitmapDrawable(
-                    viewContext.resources,
+                    context.resources,
                     ColorPalette.createCircleBitmap(color)
                 )
             // The row click is wired only when the listener is an OnExpenseTypeClickListener.
@@ -118,11 +118,11 @@ class ExpenseCategoryAdapter(
             val color =
                 ColorPalette.getPaletteColor(
                     item.cor,
-                    viewContext
+                    context
                 )
-            val iconResId = CardFlagIcons.getIconResId(viewContext, item.icon)
+            val iconResId = CardFlagIcons.getIconResId(context, item.icon)
             itemView.findViewById<View>(ViewIds.categoryColorBackground).background = BitmapDrawable(
-                viewContext.resources,
+                context.resources,
                 ColorPalette.createCircleBitmap(color)
             )
             itemView.findViewById<AppCompatTextView>(ViewIds.categoryName).text = item.nome

@@ -92,7 +92,7 @@ class ChargebackBottomSheetFragment : BaseBottomSheetFragment(), CoroutineScope,
 
     private var onPaidListener: OnPaidListener? = null
 
-    override fun getLayoutId(): Int = R.layout.fragment_bottomsheet_chargeback
+    override val layoutId: Int get() = R.layout.fragment_bottomsheet_chargeback
 
     /**
      * A SupervisorJob keeps one failing child coroutine from cancelling the others in this scope.

@@ -55,7 +55,7 @@ class CreditCardArchivedBottomSheetFragment : BaseBottomSheetFragment() {
     }
 
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.fragment_bottomsheet_archived_credit_cards
     }
 

@@ -47,6 +47,9 @@ public class ColorPalette {
             31,
             32};
 
+    /** The palette's colors as the forms store them: their one-based indices, in order. */
+    public static final Integer[] CORES = indices;
+
     /**
      * Returns a 100 × 100 px ARGB_8888 bitmap holding a filled, antialiased circle in the given
      * color. The circle's radius is 50 - 50 * 0.04 = 48, so there is a 2 px margin on every side.

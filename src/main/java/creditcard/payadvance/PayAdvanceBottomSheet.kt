@@ -139,7 +139,7 @@ class PayAdvanceBottomSheet : BaseBottomSheetFragment(), CoroutineScope {
     override val coroutineContext: CoroutineContext
         get() = scope + Dispatchers.Main
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return layoutResId
     }
 

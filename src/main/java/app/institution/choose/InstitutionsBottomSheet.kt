@@ -212,7 +212,7 @@ class InstitutionsBottomSheet : BaseBottomSheetFragment() {
         binding = null
     }
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return layoutRes
     }
 
@@ -232,7 +232,7 @@ class InstitutionsBottomSheet : BaseBottomSheetFragment() {
 
         val wrappedInflater = inflater.cloneInContext(styledContext)
 
-        return wrappedInflater.inflate(getLayoutId(), container, false)
+        return wrappedInflater.inflate(layoutId, container, false)
     }
 
     override fun onViewCreated(

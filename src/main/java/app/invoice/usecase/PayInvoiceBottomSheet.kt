@@ -75,7 +75,7 @@ class PayInvoiceBottomSheet : BaseBottomSheetFragment(), CoroutineScope {
      */
     private val creditCardId get() = arguments?.getInt(ARG_CREDIT_CARD_ID) ?: -1
 
-    private val layoutId = br.com.galdator.controller.R.layout.fragment_bottomsheet_pay_invoice
+    override val layoutId = br.com.galdator.controller.R.layout.fragment_bottomsheet_pay_invoice
 
     // DataSources
     private val appRepository: MovementDao by inject()
@@ -157,7 +157,6 @@ class PayInvoiceBottomSheet : BaseBottomSheetFragment(), CoroutineScope {
         }
     }
 
-    override fun getLayoutId(): Int = layoutId
 
     /**
      * The inflater is rethemed so the sheet's views use the card DayNight style whatever the host

@@ -14,7 +14,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.widget.NestedScrollView
 import br.com.galdator.controller.R
 import br.com.lanvato.models.ChoiceItem
-import br.com.lanvato.views.bottomsheet.BaseBottomSheet
+import br.com.lanvato.views.bottomsheet.BaseBottomSheetFragment
 import br.com.lanvato.views.bottomsheet.ChoiceItemBottomSheetFragment
 import budget.BaseFragment
 import com.google.android.material.button.MaterialButton
@@ -105,7 +105,7 @@ class FormRegistrationStep3Fragment : BaseFragment(), ChoiceItemBottomSheetFragm
     private var callback: Pager? = null
 
     private val bottomSheet by lazy {
-        BaseBottomSheet.newInstance<ChoiceItemBottomSheetFragment>()
+        BaseBottomSheetFragment.newInstance<ChoiceItemBottomSheetFragment>()
     }
 
     private val prefs: SharedPreferences by lazy {

@@ -18,7 +18,13 @@ import app.extensions.runOnMainThread
  */
 abstract class BaseBottomSheetFragment : BottomSheetDialogFragment() {
 
-    companion object
+    companion object {
+        /** A new sheet of type [T] with empty arguments. */
+        inline fun <reified T : BaseBottomSheetFragment> newInstance(): T =
+            T::class.java.newInstance().apply { arguments = Bundle() }
+
+        inline fun <reified T : BaseBottomSheetFragment> create(): T = newInstance()
+    }
 
     abstract val layoutId: Int
 

@@ -60,7 +60,7 @@ class CardFlagBottomSheet : BaseBottomSheetFragment(), ItemClickListener {
         }
     }
 
-    override fun getLayoutId(): Int = R.layout.fragment_bottomsheet_card_flags
+    override val layoutId: Int get() = R.layout.fragment_bottomsheet_card_flags
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)

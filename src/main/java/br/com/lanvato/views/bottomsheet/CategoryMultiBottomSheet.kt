@@ -49,7 +49,7 @@ class CategoryMultiBottomSheet : BaseBottomSheetFragment(), CategorySelectionAda
         this.selectedCategories = selectedCategories
     }
 
-    override fun getLayoutId(): Int = R.layout.fragment_bottomsheet_categories_multi
+    override val layoutId: Int get() = R.layout.fragment_bottomsheet_categories_multi
 
     private fun applySelection() {
         adapter.setCheckedCategories(selectedCategories)

@@ -56,7 +56,7 @@ class ChoiceItemBottomSheetFragment : BaseBottomSheetFragment(), ItemClickListen
         }
     }
 
-    override fun getLayoutId(): Int = R.layout.fragment_bottomsheet_choice_item
+    override val layoutId: Int get() = R.layout.fragment_bottomsheet_choice_item
 
     override fun onSetupSheet() {
         super.onSetupSheet()

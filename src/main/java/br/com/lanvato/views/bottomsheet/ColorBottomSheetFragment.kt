@@ -65,7 +65,7 @@ class ColorBottomSheetFragment : BaseBottomSheetFragment(), ItemClickListener {
         }
     }
 
-    override fun getLayoutId(): Int = R.layout.fragment_bottomsheet_colors
+    override val layoutId: Int get() = R.layout.fragment_bottomsheet_colors
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)

@@ -39,7 +39,7 @@ class CreditCardsBottomSheetFragment : BaseBottomSheetFragment(), ItemClickListe
     private val job = SupervisorJob()
     override val coroutineContext: CoroutineContext = job + Dispatchers.Main
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.fragment_bottomsheet_cards
     }
 

@@ -19,7 +19,7 @@ class CsvInfoBottomSheet : BaseBottomSheetFragment() {
 
     private var importListener: ImportListener? = null
 
-    override fun getLayoutId(): Int = R.layout.fragment_bottom_sheet_csv
+    override val layoutId: Int get() = R.layout.fragment_bottom_sheet_csv
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)

@@ -11,7 +11,7 @@ class ExcelBottomSheet : BaseBottomSheetFragment() {
 
     private var listener: Listener? = null
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.fragment_bottom_sheet_xls
     }
 

@@ -69,7 +69,7 @@ class InstallmentAmountBottomSheet : BaseBottomSheetFragment(), ItemClickListene
         override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {}
     }
 
-    override fun getLayoutId() = R.layout.fragment_bottomsheet_installment_amount
+    override val layoutId: Int get() = R.layout.fragment_bottomsheet_installment_amount
 
     /**
      * Callers must pass a count above 0, or the division throws. DECIMAL32 keeps 7 significant

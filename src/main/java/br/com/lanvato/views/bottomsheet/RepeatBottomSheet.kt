@@ -45,7 +45,7 @@ class RepeatBottomSheet : BaseBottomSheetFragment() {
      */
     private var repeatCount: Int = 2
 
-    override fun getLayoutId() = R.layout.fragment_bottomsheet_repeat
+    override val layoutId: Int get() = R.layout.fragment_bottomsheet_repeat
 
     private val periods by lazy {
         resources.getStringArray(R.array.periodos_repeat)

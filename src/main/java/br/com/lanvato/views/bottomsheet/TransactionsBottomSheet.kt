@@ -41,7 +41,7 @@ class TransactionsBottomSheet : BaseBottomSheetFragment(),
     private var year: Int = today().year
 
     // Default to the current month and year; the factories overwrite both.
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.bottomsheet_transactions
     }
 
