@@ -74,11 +74,11 @@ import retrofit2.Response
 
 class CompleteRegistrationActivity: ActivityBase(),
     DatePickerDialog.OnDateSetListener,
-    ChoiceItemBottomSheetFragment.ChoiceItemListener {
+    ChoiceItemBottomSheetFragment.Listener {
 
     companion object {
         /**
-         * Passed to each sheet's show() and read back in onChoiceSelected.
+         * Passed to each sheet's show() and read back in onItemSelected.
          */
         const val TAG_STATE = "TAG_STATE"
         const val TAG_CITY = "TAG_CITY"
@@ -720,9 +720,9 @@ class CompleteRegistrationActivity: ActivityBase(),
         birthday.contentDescription = entryBirth
     }
 
-    /* ChoiceItemListener */
+    /* ChoiceItemBottomSheetFragment.Listener */
 
-    override fun onChoiceSelected(index: Int, tag: String?) {
+    override fun onItemSelected(index: Int, tag: String?) {
         // The tag is the one each sheet was shown with, so it decides which field the index
         // belongs to.
         when (tag) {
