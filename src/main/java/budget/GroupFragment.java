@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import br.com.galdator.controller.R;
-import br.com.lanvato.views.activities.BaseNavigationActivity;
+import br.com.lanvato.views.activities.BaseDetailActivity;
 import br.com.lanvato.views.activities.ListaTransacaoAtividade;
 
 import com.google.android.material.shape.MaterialShapeDrawable;
@@ -46,7 +46,7 @@ public class GroupFragment extends Fragment {
      * reset.
      */
     private void closeAndRefresh() {
-        BaseNavigationActivity.showRateDialog = true;
+        BaseDetailActivity.showRateDialog = true;
         if (getFragmentManager() != null)
             getFragmentManager().popBackStack();
         OverflowMenuFragment.fragmentOpened = false;
@@ -107,7 +107,7 @@ public class GroupFragment extends Fragment {
 
                     @Override
                     public void run() {
-                        BaseNavigationActivity.showRateDialog = true;
+                        BaseDetailActivity.showRateDialog = true;
                         if (getFragmentManager() != null)
                             getFragmentManager().popBackStack();
                         OverflowMenuFragment.fragmentOpened = false;
@@ -133,7 +133,7 @@ public class GroupFragment extends Fragment {
 
                     @Override
                     public void run() {
-                        BaseNavigationActivity.showRateDialog = true;
+                        BaseDetailActivity.showRateDialog = true;
                         if (getFragmentManager() != null)
                             getFragmentManager().popBackStack();
                         OverflowMenuFragment.fragmentOpened = false;

@@ -29,7 +29,7 @@ import banking.institution.Currency2
 import br.com.galdator.controller.R
 import br.com.lanvato.LanvatoApp
 import br.com.lanvato.onboarding.startScratch.StartFromScratchActivity
-import br.com.lanvato.views.activities.BaseNavigationActivity
+import br.com.lanvato.views.activities.BaseDetailActivity
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -386,7 +386,7 @@ class SettingsFragment : PreferenceFragmentCompat() {
             putBoolean("has_update_language_key", true)
         }
         AppSettings.updatedCardNotifications = true
-        BaseNavigationActivity.restartApp = true
+        BaseDetailActivity.restartApp = true
         this.showToastResource(R.string.idioma_alterado_sucess)
         (activity ?: return true).apply {
             // Clearing the whole task and starting a forced sync restarts the app so the new

@@ -44,7 +44,7 @@ import br.com.galdator.controller.R;
 import br.com.lanvato.models.ReportFilter;
 import br.com.lanvato.subscription.presentation.subscription.SubscriptionActivity;
 import br.com.lanvato.views.activities.ListaTransacaoAtividade;
-import br.com.lanvato.views.activities.BaseNavigationActivity;
+import br.com.lanvato.views.activities.BaseDetailActivity;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -493,7 +493,7 @@ public class TransactionFilterFragment extends Fragment {
             @Override
             public void onClick(View v) {
 
-                BaseNavigationActivity.showRateDialog = true;
+                BaseDetailActivity.showRateDialog = true;
 
                 // A failure in the reward call is only logged, so filtering still proceeds.
                 try {

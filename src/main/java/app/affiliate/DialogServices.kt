@@ -24,7 +24,7 @@ import br.com.lanvato.integration.nubank.presentation.account.integrator.NubankA
 import br.com.lanvato.premium.feature.PremiumFeatureLimitActivity
 import br.com.lanvato.receipts.ReceiptsActivity
 import br.com.lanvato.subscription.presentation.subscription.SubscriptionActivity
-import br.com.lanvato.views.activities.BaseNavigationActivity
+import br.com.lanvato.views.activities.BaseDetailActivity
 import br.com.lanvato.views.activities.ForgotPasswordActivity
 import br.com.lanvato.views.activities.FormAccountActivity
 import app.callback.Callback2
@@ -85,7 +85,7 @@ object DialogServices : KoinComponent {
         override fun invoke() {}
     }
 
-    fun createAffiliateDiscountDescDialog(activity: BaseNavigationActivity) {
+    fun createAffiliateDiscountDescDialog(activity: BaseDetailActivity) {
         LottieDialog()
             .setTitle(R.string.desconto_desbloqueado)
             .setImage(R.drawable.img_illustration_discount_credit_cards)
@@ -95,7 +95,7 @@ object DialogServices : KoinComponent {
             .show(activity.supportFragmentManager, null)
     }
 
-    fun createAffiliateDaysDialog(activity: BaseNavigationActivity, diasPrem: ProductResponse) {
+    fun createAffiliateDaysDialog(activity: BaseDetailActivity, diasPrem: ProductResponse) {
         LottieDialog()
             .setTitle(R.string.seu_free_trial)
             .setImage(R.drawable.img_illustration_subscription_free_trial_8days)
@@ -111,7 +111,7 @@ object DialogServices : KoinComponent {
             .show(activity.supportFragmentManager, null)
     }
 
-    fun createAffiliateDaysAndDiscountDialog(activity: BaseNavigationActivity, diasPrem: ProductResponse) {
+    fun createAffiliateDaysAndDiscountDialog(activity: BaseDetailActivity, diasPrem: ProductResponse) {
         // When both products apply, this shows only the days dialog. No separate discount dialog
         // follows.
         createAffiliateDaysDialog(activity, diasPrem)
@@ -129,7 +129,7 @@ object DialogServices : KoinComponent {
         }
     }
 
-    fun createAffiliateDiscountDialog(activity: BaseNavigationActivity, discountPercent: Int) {
+    fun createAffiliateDiscountDialog(activity: BaseDetailActivity, discountPercent: Int) {
         LottieDialog()
             .setTitle(R.string.desconto_assinatura)
             .setImage(R.drawable.dialog_image_invite_discount)
@@ -347,7 +347,7 @@ object DialogServices : KoinComponent {
 
     class AffiliateResponseCallback(
         private val dialog: DialogBuilderFactory,
-        private val activity: BaseNavigationActivity,
+        private val activity: BaseDetailActivity,
         private val preferences: SharedPreferences,
     ) : Callback2<AffiliateResponse?> {
         override fun onSuccess(response: AffiliateResponse?) {
@@ -406,7 +406,7 @@ object DialogServices : KoinComponent {
             private val preferences: SharedPreferences,
             private val affiliate: AffiliateResponse,
             private val dialog: DialogBuilderFactory,
-            private val activity: BaseNavigationActivity,
+            private val activity: BaseDetailActivity,
         ) : Callback2<Boolean?> {
             /**
              * The Boolean payload is never checked. Any success callback applies the products.

@@ -24,7 +24,7 @@ import app.ui2.ItemClickListener
 import app.user.UserManager
 import app.util2.PreferencesHelper
 import br.com.galdator.controller.R
-import br.com.lanvato.views.activities.BaseNavigationActivity
+import br.com.lanvato.views.activities.BaseDetailActivity
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.card.MaterialCardView
 import kotlinx.coroutines.launch
@@ -70,7 +70,7 @@ class ConfirmEmailDelegateAdapter(
             }
         }
 
-        private fun handleConfirmEmail(activity: BaseNavigationActivity) {
+        private fun handleConfirmEmail(activity: BaseDetailActivity) {
             // The coroutine is tied to the activity's lifecycle, not this holder, so it is
             // cancelled only when the activity is destroyed.
             activity.lifecycleScope.launch {
@@ -87,7 +87,7 @@ class ConfirmEmailDelegateAdapter(
             }
         }
 
-        private fun sendEmail(activity: BaseNavigationActivity) {
+        private fun sendEmail(activity: BaseDetailActivity) {
             activity.lifecycleScope.launch {
                 val response = sendEmailConfirmation.invoke()
                 when {

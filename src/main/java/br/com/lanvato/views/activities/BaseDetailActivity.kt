@@ -3,11 +3,13 @@ package br.com.lanvato.views.activities
 import android.content.Context
 import android.os.Bundle
 import android.view.MenuItem
+import android.view.View
 import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import br.com.galdator.controller.R
+import com.google.android.material.snackbar.Snackbar
 
 /**
  * Base of the current detail screens. onCreate sets the layout named by getLayoutResource (none
@@ -15,6 +17,16 @@ import br.com.galdator.controller.R
  * toolbar in that layout, and the home button closes the screen.
  */
 abstract class BaseDetailActivity : AppCompatActivity() {
+
+    companion object {
+        /** Set when the user did something worth a rating prompt. */
+        @JvmField
+        var showRateDialog = false
+
+        /** Set when a setting changed that needs the app to start again. */
+        @JvmField
+        var restartApp = false
+    }
 
     /** The layout that onCreate sets as content view; 0 sets none. */
     protected open fun getLayoutResource(): Int = 0
@@ -76,5 +88,18 @@ abstract class BaseDetailActivity : AppCompatActivity() {
         val builder = AlertDialog.Builder(this).setMessage(messageRes).setPositiveButton(android.R.string.ok, null)
         if (titleRes != -1) builder.setTitle(titleRes)
         builder.show()
+    }
+
+    /** Turns off a flag of the "App" preferences. */
+    fun clearBooleanPreference(key: String?) {
+        getSharedPreferences("App", MODE_PRIVATE).edit().putBoolean(key, false).apply()
+    }
+
+    fun showToast(textRes: Int) {
+        Toast.makeText(this, textRes, Toast.LENGTH_SHORT).show()
+    }
+
+    fun showMessageResId(textRes: Int) {
+        Snackbar.make(findViewById<View>(android.R.id.content)!!, textRes, Snackbar.LENGTH_LONG).show()
     }
 }
