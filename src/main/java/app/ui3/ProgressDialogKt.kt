@@ -15,7 +15,7 @@ fun Context.createProgressDialog(@StringRes messageRes: Int = 0): AlertDialog {
     val lanvatoProgress = dialog.findViewById<LanvatoProgressView>(IdRes.progressView).apply {
         // 0 means no message, and the view keeps its default text.
         if (messageRes != 0) {
-            setProgressMessage(getString(messageRes))
+            progressMessage = getString(messageRes)
         }
     }
 
