@@ -116,7 +116,7 @@ public class BudgetDatabase extends SyncSQLiteHelper implements TransactionDao {
      * Budget object is left unchanged.
      */
     @Override
-    public void insert11(Budget Budget) {
+    public void insert(Budget Budget) {
         SQLiteDatabase db = this.getWritableDatabase();
 
         ContentValues values = this.toInsertValues(Budget);
@@ -406,8 +406,8 @@ public class BudgetDatabase extends SyncSQLiteHelper implements TransactionDao {
     @Override
     public List<Budget> findByFilter(int mes, int ano, Category tipo) {
         List<Budget> budgets = new ArrayList<>();
-        long start = DateUtils.getMonthStart(mes, ano);
-        long end = DateUtils.getMonthEnd(mes, ano);
+        long start = DateUtils.startOfMonthMillis(mes, ano);
+        long end = DateUtils.endOfMonthMillis(mes, ano);
 
         StringBuilder sb = new StringBuilder();
 
@@ -499,7 +499,7 @@ public class BudgetDatabase extends SyncSQLiteHelper implements TransactionDao {
         budget.setPeriodo(0);
         budget.setPorcentagemAlerta(80);
         // Dated on day 1 of the month, and the spending sums below use that date.
-        budget.setDataCadastro(DateUtils.createCalendar(1, mes, ano).getTime());
+        budget.setDataCadastro(DateUtils.createCalendarForDay(1, mes, ano).getTime());
         budget.setMes(mes);
         budget.setAno(ano);
 
@@ -512,13 +512,13 @@ public class BudgetDatabase extends SyncSQLiteHelper implements TransactionDao {
         if (budget.getTipoDespesa().getNome() != null) {
             String tipoDespesa = budget.getTipoDespesa().getNome();
 
-            Double valorParcial = expenseDao.sumByTagAndPeriod(periodo, calendar, tipoDespesa, FilterLabels.confirmedLabel);
+            BigDecimal valorParcial = expenseDao.sumByTagAndPeriod(periodo, calendar, tipoDespesa, FilterLabels.confirmedLabel);
             budget.setValorParcial(valorParcial);
-            Double amountAll = expenseDao.sumByTagAndPeriod(periodo, calendar, tipoDespesa, FilterLabels.allLabel);
+            BigDecimal amountAll = expenseDao.sumByTagAndPeriod(periodo, calendar, tipoDespesa, FilterLabels.allLabel);
             BigDecimal fixedAmount = expenseCalculator.sumByTags(mes, ano, tipoDespesa, tipoDespesaNames);
             // The projected amount is every expense of the tag in the period plus the amount
             // expenseCalculator gives for the same month and tag.
-            double projectedAmount = amountAll + fixedAmount.doubleValue();
+            double projectedAmount = amountAll.doubleValue() + fixedAmount.doubleValue();
             budget.setValorPrevisto(new BigDecimal(projectedAmount));
         }
 
@@ -566,7 +566,7 @@ public class BudgetDatabase extends SyncSQLiteHelper implements TransactionDao {
      */
     public BigDecimal sumSpentInPeriod(int mesInt, int anoInt) {
 
-        String periodo = " dataCadastro BETWEEN " + DateUtils.getMonthStart(mesInt, anoInt) + " AND " + DateUtils.getMonthEnd(mesInt, anoInt);
+        String periodo = " dataCadastro BETWEEN " + DateUtils.startOfMonthMillis(mesInt, anoInt) + " AND " + DateUtils.endOfMonthMillis(mesInt, anoInt);
         List<Category> categories = categoryDao.findAllSorted();
         String tipoDespesas = "";
         if (categories.size() > 0) tipoDespesas = " AND tipoDespesa IN (";
@@ -711,11 +711,11 @@ public class BudgetDatabase extends SyncSQLiteHelper implements TransactionDao {
                 if (Budget.getTipoDespesa().getNome() != null) {
                     String tipoDespesa = Budget.getTipoDespesa().getNome();
 
-                    Double valorParcial = expenseDao.sumByTagAndPeriod(periodo, calendar, tipoDespesa, FilterLabels.confirmedLabel);
+                    BigDecimal valorParcial = expenseDao.sumByTagAndPeriod(periodo, calendar, tipoDespesa, FilterLabels.confirmedLabel);
                     Budget.setValorParcial(valorParcial);
-                    Double amountAll = expenseDao.sumByTagAndPeriod(periodo, calendar, tipoDespesa, FilterLabels.allLabel);
+                    BigDecimal amountAll = expenseDao.sumByTagAndPeriod(periodo, calendar, tipoDespesa, FilterLabels.allLabel);
                     BigDecimal fixedAmount = expenseCalculator.sumByTags(mes, ano, tipoDespesa, tipoDespesaNames);
-                    double projectedAmount = amountAll + fixedAmount.doubleValue();
+                    double projectedAmount = amountAll.doubleValue() + fixedAmount.doubleValue();
                     Budget.setValorPrevisto(new BigDecimal(projectedAmount));
                 }
 
@@ -778,7 +778,7 @@ public class BudgetDatabase extends SyncSQLiteHelper implements TransactionDao {
 
                 if (budget.getTipoDespesa().getNome() != null) {
                     String tag = budget.getTipoDespesa().getNome();
-                    Double valorParcial = expenseDao.sumByTagAndDay(periodo, calendar, tag);
+                    BigDecimal valorParcial = expenseDao.sumByTagAndDay(periodo, calendar, tag);
                     budget.setValorParcial(valorParcial);
                 }
 
@@ -859,7 +859,7 @@ public class BudgetDatabase extends SyncSQLiteHelper implements TransactionDao {
      */
     @Override
     public Budget findByYear(int mesInt, int anoInt, boolean recalcularTotal) {
-        String periodo = " dataCadastro BETWEEN " + DateUtils.getMonthStart(mesInt, anoInt) + " AND " + DateUtils.getMonthEnd(mesInt, anoInt);
+        String periodo = " dataCadastro BETWEEN " + DateUtils.startOfMonthMillis(mesInt, anoInt) + " AND " + DateUtils.endOfMonthMillis(mesInt, anoInt);
         List<Category> categories = this.categoryDao.findAllSorted();
         String tipoDespesas = "";
         // Excludes every category name, so only rows such as the total entry remain. With no
@@ -913,7 +913,7 @@ public class BudgetDatabase extends SyncSQLiteHelper implements TransactionDao {
             budget.setTipoDespesa(new Category(FilterLabels.allLabel));
             budget.setPeriodo(0);
             budget.setPorcentagemAlerta(80);
-            budget.setDataCadastro(DateUtils.createCalendar(1, mesInt, anoInt).getTime());
+            budget.setDataCadastro(DateUtils.createCalendarForDay(1, mesInt, anoInt).getTime());
             if (defaultBudget != null) budget.setValorTotal(defaultBudget.getValorTotal());
         }
 
@@ -929,11 +929,11 @@ public class BudgetDatabase extends SyncSQLiteHelper implements TransactionDao {
             // has.
             String tipoDespesa = FilterLabels.allLabel;
 
-            Double valorParcial = expenseDao.sumByTagAndDay(periodo1, calendar, tipoDespesa);
+            BigDecimal valorParcial = expenseDao.sumByTagAndDay(periodo1, calendar, tipoDespesa);
             budget.setValorParcial(valorParcial);
-            Double amountAll = expenseDao.sumByTagAndPeriod(periodo1, calendar, tipoDespesa, FilterLabels.allLabel);
+            BigDecimal amountAll = expenseDao.sumByTagAndPeriod(periodo1, calendar, tipoDespesa, FilterLabels.allLabel);
             BigDecimal fixedAmount = expenseCalculator.sumByTags(mesInt, anoInt, tipoDespesa, tipoDespesaNames);
-            double projectedAmount = amountAll + fixedAmount.doubleValue();
+            double projectedAmount = amountAll.doubleValue() + fixedAmount.doubleValue();
             budget.setValorPrevisto(new BigDecimal(projectedAmount));
         }
 
@@ -997,7 +997,7 @@ public class BudgetDatabase extends SyncSQLiteHelper implements TransactionDao {
 
                 if (budget.getTipoDespesa().getNome() != null) {
                     String tag1 = budget.getTipoDespesa().getNome();
-                    Double valorParcial = expenseDao.sumByTagAndDay(periodo1, calendar, tag1);
+                    BigDecimal valorParcial = expenseDao.sumByTagAndDay(periodo1, calendar, tag1);
                     budget.setValorParcial(valorParcial);
                 }
 
@@ -1014,7 +1014,7 @@ public class BudgetDatabase extends SyncSQLiteHelper implements TransactionDao {
      * category can't be resolved are skipped before any Budget is built.
      */
     @Override
-    public List<Budget> findByMonthAndYear(int mes, int ano) {
+    public List<Budget> findByAccount(int mes, int ano) {
         List<Budget> budgets = new ArrayList<>();
 
         // Starts with "AND" and no space, which relies on the trailing space in the filter below.
@@ -1063,7 +1063,7 @@ public class BudgetDatabase extends SyncSQLiteHelper implements TransactionDao {
 
         // Selects by the dataCadastro range, not by the stored mes and ano columns, so rows with
         // NULL mes and ano are still found.
-        String periodo = " dataCadastro BETWEEN " + DateUtils.getMonthStart(m, a) + " AND " + DateUtils.getMonthEnd(m, a);
+        String periodo = " dataCadastro BETWEEN " + DateUtils.startOfMonthMillis(m, a) + " AND " + DateUtils.endOfMonthMillis(m, a);
 
         String filter = "ativo = 0 and " + periodo;
         SQLiteDatabase db = this.getWritableDatabase();
@@ -1114,12 +1114,12 @@ public class BudgetDatabase extends SyncSQLiteHelper implements TransactionDao {
 
             if (budget.getTipoDespesa().getNome() != null) {
                 String tipoDespesa = budget.getTipoDespesa().getNome();
-                Double valorParcial = expenseDao.sumByTagAndPeriod(periodo1, calendar, tipoDespesa, FilterLabels.confirmedLabel);
+                BigDecimal valorParcial = expenseDao.sumByTagAndPeriod(periodo1, calendar, tipoDespesa, FilterLabels.confirmedLabel);
                 budget.setValorParcial(valorParcial);
                 if (todasDespesas) {
-                    Double amountAll = expenseDao.sumByTagAndPeriod(periodo1, calendar, tipoDespesa, FilterLabels.allLabel);
+                    BigDecimal amountAll = expenseDao.sumByTagAndPeriod(periodo1, calendar, tipoDespesa, FilterLabels.allLabel);
                     BigDecimal fixedAmount = expenseCalculator.sumByTags(m, a, tipoDespesa, tags);
-                    double projectedAmount = amountAll + fixedAmount.doubleValue();
+                    double projectedAmount = amountAll.doubleValue() + fixedAmount.doubleValue();
                     budget.setValorPrevisto(new BigDecimal(projectedAmount));
                 }
             }
@@ -1138,7 +1138,7 @@ public class BudgetDatabase extends SyncSQLiteHelper implements TransactionDao {
      * row changes nothing.
      */
     @Override
-    public void update13(Budget Budget) {
+    public void update(Budget Budget) {
         SQLiteDatabase db = this.getWritableDatabase();
 
         ContentValues values = this.toUpdateValues(Budget);
@@ -1153,7 +1153,7 @@ public class BudgetDatabase extends SyncSQLiteHelper implements TransactionDao {
      */
     private void updateAll(List<Budget> budgets) {
         for (Budget Budget : budgets) {
-            update13(Budget);
+            update(Budget);
         }
     }
 

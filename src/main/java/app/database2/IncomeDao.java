@@ -13,7 +13,7 @@ import accounttype.AccountTypeResources;
 import app.data.dao.GoalDataSource;
 import app.data.dao.RecurrenceDataSource;
 import app.data.dao.TransactionDataAccess;
-import app.mapper.IncomeMapper;
+import app.mapper4.IncomeMapper;
 import app.model.Account;
 import app.model.RecordThree;
 import app.model.Tag;
@@ -21,7 +21,7 @@ import app.model.Transaction2;
 import app.repository.BudgetItemDao;
 import app.repository.CreditCardDao;
 import app.repository.ReportDao;
-import app.state.ColorUtils;
+import app.state.ColorPalette;
 import app.ui3.CalendarExtensionsKt;
 import app.util2.DateUtils;
 import app.util2.FilterLabels;
@@ -107,12 +107,12 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
     }
 
     @Override
-    public void refreshAll() {
-        updateAll(listAll());
+    public void clear() {
+        updateAll(findAllPending());
     }
 
     @Override
-    public void saveSynced(List<Receita> list) {
+    public void saveAll(List<Receita> list) {
         // All writes share one transaction, so the batch is committed once at the end.
         SQLiteDatabase db = this.getWritableDatabase();
         db.beginTransaction();
@@ -146,7 +146,7 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
     }
 
     @Override
-    public boolean deactivate(Receita obj) {
+    public boolean remove(Receita obj) {
         ContentValues contentValues = new ContentValues();
         contentValues.put("ativo", 1);
         contentValues.put("sincronizado", 0);
@@ -306,7 +306,7 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
 
 
     private Receita cursorToIncome(Cursor cursor) {
-        Receita obj = IncomeMapper.INSTANCE.fromCursor(cursor);
+        Receita obj = IncomeMapper.INSTANCE.map(cursor);
 
         // resolveCategory never returns null, so every loaded income has a category object even
         // when nothing matches in storage.
@@ -367,7 +367,7 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
     }
 
     @Override
-    public Receita findByWebId(int id) {
+    public Receita findByIdForEdit(int id) {
         SQLiteDatabase database = this.getReadableDatabase();
         try (Cursor cursor = database.query("Receita", getColumns(),
                 "idWeb=?",
@@ -383,7 +383,7 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
     }
 
     @Override
-    public List<Receita> listAll() {
+    public List<Receita> findAllPending() {
         List<Receita> list = new ArrayList<>();
 
         SQLiteDatabase database = this.getReadableDatabase();
@@ -402,7 +402,7 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
     }
 
     @Override
-    public List<Receita> listByRawQuery(String query) {
+    public List<Receita> findByTag(String query) {
         List<Receita> list = new ArrayList<>();
 
         SQLiteDatabase database = this.getReadableDatabase();
@@ -420,7 +420,7 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
     }
 
     @Override
-    public List<Receita> listNotSynced() {
+    public List<Receita> findAllActive() {
         List<Receita> list = new ArrayList<>();
 
         SQLiteDatabase database = this.getReadableDatabase();
@@ -448,7 +448,7 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
     }
 
     @Override
-    public List<ReceitaResumo> listSummaries(boolean exibirContasFinanceiros) {
+    public List<ReceitaResumo> findByPaidState(boolean exibirContasFinanceiros) {
         List<ReceitaResumo> list = new ArrayList<>();
         List<String> descricoes = new ArrayList<>();
 
@@ -507,7 +507,7 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
     }
 
     @Override
-    public List<Receita> listByAccount(int idCapital) {
+    public List<Receita> findByMonthAsList(int idCapital) {
         List<Receita> list = new ArrayList<>();
 
         SQLiteDatabase database = this.getReadableDatabase();
@@ -528,7 +528,7 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
     }
 
     @Override
-    public List<Receita> listByCategoryName(IncomeCategory category) {
+    public List<Receita> findByAccount(IncomeCategory category) {
         List<Receita> list = new ArrayList<>();
 
         SQLiteDatabase database = this.getReadableDatabase();
@@ -548,7 +548,7 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
     }
 
     @Override
-    public List<Receita> listBySubcategory(IncomeCategory category) {
+    public List<Receita> findByCategory(IncomeCategory category) {
         List<Receita> list = new ArrayList<>();
 
         SQLiteDatabase database = this.getReadableDatabase();
@@ -567,7 +567,7 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
     }
 
     @Override
-    public List<Receita> listByCategoryWithoutSubcategory(IncomeCategory category) {
+    public List<Receita> findByIncomeCategory(IncomeCategory category) {
         List<Receita> list = new ArrayList<>();
 
         SQLiteDatabase database = this.getReadableDatabase();
@@ -588,7 +588,7 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
     }
 
     @Override
-    public int getLastId() {
+    public int countAll() {
         SQLiteDatabase db = this.getReadableDatabase();
 
         try (Cursor cursor = db.query("Receita", new String[]{"id"},
@@ -602,7 +602,7 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
     }
 
     @Override
-    public int[] getAccountIdsByCategory(int idTipoReceita) {
+    public int[] amountsByMonth(int idTipoReceita) {
         SQLiteDatabase db = this.getReadableDatabase();
         String tipo = " and idTipoReceita = " + idTipoReceita;
         // Rows without an account (idCapital 0) are excluded.
@@ -623,7 +623,7 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
     }
 
     @Override
-    public int countBySubcategory(int idSubtipo) {
+    public int countByCategory(int idSubtipo) {
         SQLiteDatabase db = this.getReadableDatabase();
 
         // The quoted id still matches the INTEGER column, because SQLite applies the column's
@@ -641,7 +641,7 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
     }
 
     @Override
-    public int countByCategoryName(String tipoReceita) {
+    public int countByTag(String tipoReceita) {
         SQLiteDatabase db = this.getReadableDatabase();
 
         String filtro = " tipoReceita = " + DatabaseUtils.sqlEscapeString(String.valueOf(tipoReceita));
@@ -673,7 +673,7 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
     }
 
     @Override
-    public List<String> listFixedIncomeIdsForMonth(int mes, int ano) {
+    public List<String> findTagNames(int mes, int ano) {
         List<String> list = new ArrayList<>();
 
         SQLiteDatabase db = this.getReadableDatabase();
@@ -681,9 +681,9 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
         String[] fields = new String[]{
                 "distinct(idReceitaFixa)"
         };
-        Long tempoInicio = DateUtils.getMonthStart(mes, ano);
+        Long tempoInicio = DateUtils.startOfMonthMillis(mes, ano);
 
-        Long tempoFim = DateUtils.getMonthEnd(mes, ano);
+        Long tempoFim = DateUtils.endOfMonthMillis(mes, ano);
 
         String where = "dataReceita BETWEEN " + tempoInicio + " AND " + tempoFim;
 
@@ -699,15 +699,15 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
     }
 
     @Override
-    public boolean hasFixedIncomeInMonth(int idReceitaFixa, int mes, int ano) {
+    public boolean existsInMonth(int idReceitaFixa, int mes, int ano) {
         SQLiteDatabase db = this.getReadableDatabase();
 
         String[] fields = new String[]{
                 "distinct(idReceitaFixa)"
         };
 
-        String tempoReferencia = "dataReceita BETWEEN " + DateUtils.getMonthStart(mes, ano) + " AND "
-                + DateUtils.getMonthEnd(mes, ano);
+        String tempoReferencia = "dataReceita BETWEEN " + DateUtils.startOfMonthMillis(mes, ano) + " AND "
+                + DateUtils.endOfMonthMillis(mes, ano);
         String filtroFixa = " AND idReceitaFixa = " + idReceitaFixa;
         String where = tempoReferencia + filtroFixa;
 
@@ -717,33 +717,33 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
     }
 
     @Override
-    public List<Receita> listForMonthByAccount(int mes, int ano, String filtroSituacao, String filtroContaFinanceira) {
+    public List<Receita> findByMonthAndTag(int mes, int ano, String filtroSituacao, String filtroContaFinanceira) {
         List<Receita> list = new ArrayList<>();
         List<String> idReceitasFixas = new ArrayList<>();
 
         SQLiteDatabase db = this.getReadableDatabase();
 
-        String tempoReferencia = " dataReceita BETWEEN " + DateUtils.getMonthStart(mes, ano) + " AND "
-                + DateUtils.getMonthEnd(mes, ano);
+        String tempoReferencia = " dataReceita BETWEEN " + DateUtils.startOfMonthMillis(mes, ano) + " AND "
+                + DateUtils.endOfMonthMillis(mes, ano);
 
         String filtroAvulsos = "";
 
         // Unlike listForMonth, the situation filter here is part of the SQL. Rows outside it never
         // reach the id collection below.
-        if (filtroSituacao != null && !filtroSituacao.equals(FilterLabels.ALL)) {
-            if (filtroSituacao.equals(FilterLabels.RECEIVED)) {
+        if (filtroSituacao != null && !filtroSituacao.equals(FilterLabels.allLabel)) {
+            if (filtroSituacao.equals(FilterLabels.confirmedLabel)) {
                 filtroAvulsos += " AND situacao = 0";
             }
 
-            if (filtroSituacao.equals(FilterLabels.PENDING)) {
+            if (filtroSituacao.equals(FilterLabels.outstandingLabel)) {
                 filtroAvulsos += " AND situacao = 1";
             }
         }
 
-        if (filtroContaFinanceira != null && !filtroContaFinanceira.equals(FilterLabels.ALL)) {
-            // filtroContaFinanceira must name an existing account. null or FilterLabels.ALL leaves
+        if (filtroContaFinanceira != null && !filtroContaFinanceira.equals(FilterLabels.allLabel)) {
+            // filtroContaFinanceira must name an existing account. null or FilterLabels.allLabel leaves
             // accounts unfiltered.
-            filtroAvulsos += " AND idCapital = " + accounts.getValue().findByName(filtroContaFinanceira).getId();
+            filtroAvulsos += " AND idCapital = " + accounts.getValue().findOne(filtroContaFinanceira).getId();
         }
 
 
@@ -754,7 +754,7 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
                     Receita r = cursorToIncome(cursor);
                     RecordThree installment = installments.getValue().getAt(r.getId());
                     if (installment != null)
-                        r.setDescricaoParcela("(" + (installment.getNumber()) + "/" + installment.getTotal() + ")");
+                        r.setDescricaoParcela("(" + (installment.getFirstValue()) + "/" + installment.getFifthValue() + ")");
                     // Inactive rows are left out of the list, but their idReceitaFixa is still
                     // collected just below.
                     if (r.isActive())
@@ -774,10 +774,10 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
     }
 
     @Override
-    public List<Receita> listFixedOrSingleForPeriod(Date dia, Date fim, String filtroSituacao, String filtroContaFinanceira, boolean somenteFixas) {
+    public List<Receita> findByPeriodFlags(Date dia, Date fim, String filtroSituacao, String filtroContaFinanceira, boolean somenteFixas) {
         List<Receita> list = new ArrayList<>();
 
-        List<Receita> tmp = listForPeriod(dia, fim, filtroSituacao, filtroContaFinanceira, FilterLabels.ALL, 0);
+        List<Receita> tmp = findByPeriodAndFilters(dia, fim, filtroSituacao, filtroContaFinanceira, FilterLabels.allLabel, 0);
 
         for (Receita r : tmp) {
             if ((somenteFixas && (r.getIdReceitaFixa() > 0)) || (!somenteFixas && (r.getIdReceitaFixa() == 0))) {
@@ -790,12 +790,12 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
 
 
     @Override
-    public List<Receita> listFixedOrSingleForMonth(int mes, int ano, String filtroSituacao, String filtroContaFinanceira, boolean somenteFixas) {
+    public List<Receita> findByMonthFlags(int mes, int ano, String filtroSituacao, String filtroContaFinanceira, boolean somenteFixas) {
         List<Receita> list = new ArrayList<>();
 
-        // idSubtipo 0 applies no subcategory filter, and FilterLabels.ALL leaves categories
+        // idSubtipo 0 applies no subcategory filter, and FilterLabels.allLabel leaves categories
         // unfiltered.
-        List<Receita> tmp = listForMonth(mes, ano, filtroSituacao, filtroContaFinanceira, FilterLabels.ALL, 0, 0);
+        List<Receita> tmp = findByFiltersPaged(mes, ano, filtroSituacao, filtroContaFinanceira, FilterLabels.allLabel, 0, 0);
 
         for (Receita r : tmp) {
             if ((somenteFixas && (r.getIdReceitaFixa() > 0)) || (!somenteFixas && (r.getIdReceitaFixa() == 0))) {
@@ -807,7 +807,7 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
     }
 
     @Override
-    public List<Receita> listForPeriod(Date dia, Date fim, String filtroSituacao, String filtroContaFinanceira, String filtroPlanoContas, int ordenarTitulo) {
+    public List<Receita> findByPeriodAndFilters(Date dia, Date fim, String filtroSituacao, String filtroContaFinanceira, String filtroPlanoContas, int ordenarTitulo) {
         List<Receita> list = new ArrayList<>();
 
         SQLiteDatabase db = this.getReadableDatabase();
@@ -817,12 +817,12 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
 
         String filtroContas = "";
 
-        if (filtroContaFinanceira != null && !filtroContaFinanceira.equals(FilterLabels.ALL)) {
-            filtroContas = " AND idCapital = " + accounts.getValue().findByName(filtroContaFinanceira).getId();
+        if (filtroContaFinanceira != null && !filtroContaFinanceira.equals(FilterLabels.allLabel)) {
+            filtroContas = " AND idCapital = " + accounts.getValue().findOne(filtroContaFinanceira).getId();
         }
 
         String filtroTipoReceita = "";
-        if (filtroPlanoContas != null && !filtroPlanoContas.equals(FilterLabels.ALL)) {
+        if (filtroPlanoContas != null && !filtroPlanoContas.equals(FilterLabels.allLabel)) {
             filtroTipoReceita = " AND tipoReceita = " + DatabaseUtils.sqlEscapeString(filtroPlanoContas);
         }
 
@@ -835,12 +835,12 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
                     Receita r = cursorToIncome(cursor);
                     // Only active rows are kept. A situation other than received or pending adds
                     // nothing when a filter is given.
-                    if ((filtroSituacao != null && !filtroSituacao.equals(FilterLabels.ALL)) && r.isActive()) {
-                        if (filtroSituacao.equals(FilterLabels.RECEIVED) && r.getSituacao() == 0) {
+                    if ((filtroSituacao != null && !filtroSituacao.equals(FilterLabels.allLabel)) && r.isActive()) {
+                        if (filtroSituacao.equals(FilterLabels.confirmedLabel) && r.getSituacao() == 0) {
                             list.add(r);
                         }
 
-                        if (filtroSituacao.equals(FilterLabels.PENDING) && r.getSituacao() == 1) {
+                        if (filtroSituacao.equals(FilterLabels.outstandingLabel) && r.getSituacao() == 1) {
                             list.add(r);
                         }
                     } else if (r.isActive()) {
@@ -857,24 +857,24 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
     }
 
     @Override
-    public List<Receita> listForMonth(int mes, int ano, String filtroSituacao, String filtroContaFinanceira, String filtroPlanoContas, int ordenarTitulo, int idSubtipo) {
+    public List<Receita> findByFiltersPaged(int mes, int ano, String filtroSituacao, String filtroContaFinanceira, String filtroPlanoContas, int ordenarTitulo, int idSubtipo) {
         List<Receita> list = new ArrayList<>();
         List<String> idReceitasFixas = new ArrayList<>();
 
         SQLiteDatabase db = this.getReadableDatabase();
 
-        String tempoReferencia = " dataReceita BETWEEN " + DateUtils.getMonthStart(mes, ano) + " AND "
-                + DateUtils.getMonthEnd(mes, ano);
+        String tempoReferencia = " dataReceita BETWEEN " + DateUtils.startOfMonthMillis(mes, ano) + " AND "
+                + DateUtils.endOfMonthMillis(mes, ano);
 
         String filtroSubtipo = "";
 
         String filtroContas = "";
-        if (filtroContaFinanceira != null && !filtroContaFinanceira.equals(FilterLabels.ALL)) {
-            filtroContas = " AND idCapital = " + accounts.getValue().findByName(filtroContaFinanceira).getId();
+        if (filtroContaFinanceira != null && !filtroContaFinanceira.equals(FilterLabels.allLabel)) {
+            filtroContas = " AND idCapital = " + accounts.getValue().findOne(filtroContaFinanceira).getId();
         }
 
         String filtroTipoReceita = "";
-        if (filtroPlanoContas != null && !filtroPlanoContas.equals(FilterLabels.ALL)) {
+        if (filtroPlanoContas != null && !filtroPlanoContas.equals(FilterLabels.allLabel)) {
             filtroTipoReceita = " AND tipoReceita = " + DatabaseUtils.sqlEscapeString(filtroPlanoContas);
         }
 
@@ -893,17 +893,17 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
                     Receita r = cursorToIncome(cursor);
                     RecordThree installment = installments.getValue().getAt(r.getId());
                     if (installment != null)
-                        r.setDescricaoParcela("(" + (installment.getNumber()) + "/" + installment.getTotal() + ")");
+                        r.setDescricaoParcela("(" + (installment.getFirstValue()) + "/" + installment.getFifthValue() + ")");
 
                     // The situation filter is applied in Java rather than in SQL, so every row in
                     // the month is still read. The loop below then collects idReceitaFixa from
                     // received, pending and deactivated rows alike.
-                    if ((filtroSituacao != null && !filtroSituacao.equals(FilterLabels.ALL)) && r.isActive()) {
-                        if (filtroSituacao.equals(FilterLabels.RECEIVED) && r.getSituacao() == 0) {
+                    if ((filtroSituacao != null && !filtroSituacao.equals(FilterLabels.allLabel)) && r.isActive()) {
+                        if (filtroSituacao.equals(FilterLabels.confirmedLabel) && r.getSituacao() == 0) {
                             list.add(r);
                         }
 
-                        if (filtroSituacao.equals(FilterLabels.PENDING) && r.getSituacao() == 1) {
+                        if (filtroSituacao.equals(FilterLabels.outstandingLabel) && r.getSituacao() == 1) {
                             list.add(r);
                         }
                     } else if (r.isActive()) {
@@ -922,7 +922,7 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
 
         addFixedForMonthBySubcategory(list, idReceitasFixas, mes, ano, filtroSituacao, filtroPlanoContas, filtroContaFinanceira, String.valueOf(ordenarTitulo), idSubtipo);
 
-        if (filtroSituacao != null && filtroSituacao.equals(FilterLabels.RECEIVED)) {
+        if (filtroSituacao != null && filtroSituacao.equals(FilterLabels.confirmedLabel)) {
             Date aux = null;
 
             for (Receita i : list) {
@@ -937,15 +937,15 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
     }
 
     @Override
-    public BigDecimal sumForMonthByCategory(int mes, int ano, String filtroSituacao, String filtroContaFinanceira,
+    public BigDecimal sumFiltered(int mes, int ano, String filtroSituacao, String filtroContaFinanceira,
                         String filtroPlanoContas, boolean esconderIgnoradas) {
         SQLiteDatabase db = this.getReadableDatabase();
         String[] fields = new String[]{
                 "sum(valor)"
         };
 
-        String tempoReferencia = " dataReceita BETWEEN " + DateUtils.getMonthStart(mes, ano) + " AND "
-                + DateUtils.getMonthEnd(mes, ano);
+        String tempoReferencia = " dataReceita BETWEEN " + DateUtils.startOfMonthMillis(mes, ano) + " AND "
+                + DateUtils.endOfMonthMillis(mes, ano);
 
         String ignorar = "";
         // Grouping by valor produces one partial sum per distinct amount, and the loop below adds
@@ -958,22 +958,22 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
             ignorar = " AND ignored = 0";
 
         String filtroSituacaoReceita = "";
-        if (filtroSituacao != null && filtroSituacao.equals(FilterLabels.RECEIVED)) {
+        if (filtroSituacao != null && filtroSituacao.equals(FilterLabels.confirmedLabel)) {
             filtroSituacaoReceita += " AND situacao = 0";
         }
 
-        if (filtroSituacao != null && filtroSituacao.equals(FilterLabels.PENDING)) {
+        if (filtroSituacao != null && filtroSituacao.equals(FilterLabels.outstandingLabel)) {
             filtroSituacaoReceita += " AND situacao = 1";
         }
 
         String filtroContas = "";
 
-        if (filtroContaFinanceira != null && !filtroContaFinanceira.equals(FilterLabels.ALL)) {
-            filtroContas = " AND idCapital = " + accounts.getValue().findByName(filtroContaFinanceira).getId();
+        if (filtroContaFinanceira != null && !filtroContaFinanceira.equals(FilterLabels.allLabel)) {
+            filtroContas = " AND idCapital = " + accounts.getValue().findOne(filtroContaFinanceira).getId();
         }
 
         String filtroTipoDespesa = "";
-        if (filtroPlanoContas != null && !filtroPlanoContas.equals(FilterLabels.ALL)) {
+        if (filtroPlanoContas != null && !filtroPlanoContas.equals(FilterLabels.allLabel)) {
             filtroTipoDespesa = " AND tipoReceita = " + DatabaseUtils.sqlEscapeString(filtroPlanoContas);
         }
 
@@ -994,15 +994,15 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
     }
 
     @Override
-    public BigDecimal sumForMonthByAccount(int mes, int ano, String filtroSituacao, String filtroContaFinanceira,
+    public BigDecimal sumByFilters(int mes, int ano, String filtroSituacao, String filtroContaFinanceira,
                                            boolean esconderIgnoradas) {
         SQLiteDatabase db = this.getReadableDatabase();
         String[] fields = new String[]{
                 "sum(valor)"
         };
 
-        String tempoReferencia = " dataReceita BETWEEN " + DateUtils.getMonthStart(mes, ano) + " AND "
-                + DateUtils.getMonthEnd(mes, ano);
+        String tempoReferencia = " dataReceita BETWEEN " + DateUtils.startOfMonthMillis(mes, ano) + " AND "
+                + DateUtils.endOfMonthMillis(mes, ano);
 
         String ignorar = "";
 
@@ -1012,18 +1012,18 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
         // A null filtroSituacao applies no situation filter here and, further down, adds no fixed
         // amount.
         String filtroSituacaoReceita = "";
-        if (filtroSituacao != null && filtroSituacao.equals(FilterLabels.RECEIVED)) {
+        if (filtroSituacao != null && filtroSituacao.equals(FilterLabels.confirmedLabel)) {
             filtroSituacaoReceita += " AND situacao = 0";
         }
 
-        if (filtroSituacao != null && filtroSituacao.equals(FilterLabels.PENDING)) {
+        if (filtroSituacao != null && filtroSituacao.equals(FilterLabels.outstandingLabel)) {
             filtroSituacaoReceita += " AND situacao = 1";
         }
 
         String filtroContas = "";
 
-        if (filtroContaFinanceira != null && !filtroContaFinanceira.equals(FilterLabels.ALL)) {
-            filtroContas = " AND idCapital = " + accounts.getValue().findByName(filtroContaFinanceira).getId();
+        if (filtroContaFinanceira != null && !filtroContaFinanceira.equals(FilterLabels.allLabel)) {
+            filtroContas = " AND idCapital = " + accounts.getValue().findOne(filtroContaFinanceira).getId();
         }
 
         double valor = 0;
@@ -1040,20 +1040,20 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
         }
 
         // Pendentes e todas incluem as receitas fixas ainda não lançadas
-        if (filtroSituacao != null && (filtroSituacao.equals(FilterLabels.ALL) || filtroSituacao.equals(FilterLabels.PENDING))) {
-            return BigDecimal.valueOf(valor + transactions.getValue().sumForMonth(mes, ano, filtroContaFinanceira));
+        if (filtroSituacao != null && (filtroSituacao.equals(FilterLabels.allLabel) || filtroSituacao.equals(FilterLabels.outstandingLabel))) {
+            return BigDecimal.valueOf(valor + transactions.getValue().sumByMonth(mes, ano, filtroContaFinanceira));
         }
 
         return BigDecimal.valueOf(valor);
     }
 
     @Override
-    public BigDecimal sumForMonth(int mes, int ano, boolean esconderIgnoradas) {
+    public BigDecimal sumByMonthAndState(int mes, int ano, boolean esconderIgnoradas) {
         SQLiteDatabase db = this.getReadableDatabase();
         String[] fields = new String[]{"sum(valor)"};
 
-        String tempoReferencia = " dataReceita BETWEEN " + DateUtils.getMonthStart(mes, ano) + " AND "
-                + DateUtils.getMonthEnd(mes, ano);
+        String tempoReferencia = " dataReceita BETWEEN " + DateUtils.startOfMonthMillis(mes, ano) + " AND "
+                + DateUtils.endOfMonthMillis(mes, ano);
 
         double valor = 0;
         String where = "ativo = 0 and " + tempoReferencia + (esconderIgnoradas ? " AND ignored = 0" : "");
@@ -1072,12 +1072,12 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
     }
 
     @Override
-    public BigDecimal sumForMonthBySituation(int mes, int ano, int situacao, boolean esconderIgnoradas) {
+    public BigDecimal sumByMonthFlags(int mes, int ano, int situacao, boolean esconderIgnoradas) {
         SQLiteDatabase db = this.getReadableDatabase();
         String[] fields = new String[]{"sum(valor)"};
 
-        String tempoReferencia = " dataReceita BETWEEN " + DateUtils.getMonthStart(mes, ano) + " AND "
-                + DateUtils.getMonthEnd(mes, ano);
+        String tempoReferencia = " dataReceita BETWEEN " + DateUtils.startOfMonthMillis(mes, ano) + " AND "
+                + DateUtils.endOfMonthMillis(mes, ano);
         String filtroSituacao = " AND situacao = " + situacao;
 
         double valor = 0;
@@ -1096,7 +1096,7 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
     }
 
     @Override
-    public BigDecimal sumByAccount(int idCapital, int tipoFiltro) {
+    public BigDecimal sumByYear(int idCapital, int tipoFiltro) {
         SQLiteDatabase db = this.getReadableDatabase();
         String[] fields = new String[]{"sum(valor)"};
 
@@ -1121,13 +1121,13 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
     }
 
     @Override
-    public BigDecimal sumUntilMonthByAccount(int idCapital, int tipoFiltro, int mes, int ano) {
+    public BigDecimal sumByRange(int idCapital, int tipoFiltro, int mes, int ano) {
         SQLiteDatabase db = this.getReadableDatabase();
         String[] fields = new String[]{"sum(valor)"};
 
         // The range is strictly before the value from getMonthEnd and has no lower bound, so the
         // sum covers every earlier month as well.
-        String tempoReferencia = " dataReceita < " + DateUtils.getMonthEnd(mes, ano);
+        String tempoReferencia = " dataReceita < " + DateUtils.endOfMonthMillis(mes, ano);
         String filtroSituacao = tipoFiltro != 4 ? " AND situacao = 0" : "";
         String filtroContas = idCapital != 0 ? " AND idCapital = " + idCapital : "";
 
@@ -1145,36 +1145,36 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
         // For tipoFiltro 4 or 1, the amount from transactions.sumUntilMonth for the same month and
         // account is added on top of the stored rows.
         if (tipoFiltro == 4 || tipoFiltro == 1) {
-            return BigDecimal.valueOf(valor + transactions.getValue().sumUntilMonth(mes, ano, idCapital));
+            return BigDecimal.valueOf(valor + transactions.getValue().averageByMonth(mes, ano, idCapital));
         }
 
         return BigDecimal.valueOf(valor);
     }
 
     @Override
-    public List<Receita> listByCategoryForMonth(String planoContas, int mes, int ano, String filtroSituacao, String filtroContaFinanceira) {
+    public List<Receita> findByTagAndPeriod(String planoContas, int mes, int ano, String filtroSituacao, String filtroContaFinanceira) {
         List<Receita> list = new ArrayList<>();
 
         SQLiteDatabase db = this.getReadableDatabase();
 
-        String tempoReferencia = " dataReceita BETWEEN " + DateUtils.getMonthStart(mes, ano) + " AND "
-                + DateUtils.getMonthEnd(mes, ano);
+        String tempoReferencia = " dataReceita BETWEEN " + DateUtils.startOfMonthMillis(mes, ano) + " AND "
+                + DateUtils.endOfMonthMillis(mes, ano);
 
         String filtroContas = "";
 
-        if (filtroSituacao != null && !filtroSituacao.equals(FilterLabels.ALL)) {
+        if (filtroSituacao != null && !filtroSituacao.equals(FilterLabels.allLabel)) {
             filtroContas = "";
-            if (filtroSituacao.equals(FilterLabels.RECEIVED)) {
+            if (filtroSituacao.equals(FilterLabels.confirmedLabel)) {
                 filtroContas = " AND situacao = 0";
             }
 
-            if (filtroSituacao.equals(FilterLabels.PENDING)) {
+            if (filtroSituacao.equals(FilterLabels.outstandingLabel)) {
                 filtroContas = " AND situacao = 1";
             }
         }
 
-        if (filtroContaFinanceira != null && !filtroContaFinanceira.equals(FilterLabels.ALL)) {
-            filtroContas += " AND idCapital = " + accounts.getValue().findByName(filtroContaFinanceira).getId();
+        if (filtroContaFinanceira != null && !filtroContaFinanceira.equals(FilterLabels.allLabel)) {
+            filtroContas += " AND idCapital = " + accounts.getValue().findOne(filtroContaFinanceira).getId();
         }
 
         try (Cursor cursor = db.query("Receita", getColumns(),
@@ -1187,7 +1187,7 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
                     Receita r = cursorToIncome(cursor);
                     RecordThree installment = installments.getValue().getAt(r.getId());
                     if (installment != null)
-                        r.setDescricaoParcela("(" + (installment.getNumber()) + "/" + installment.getTotal() + ")");
+                        r.setDescricaoParcela("(" + (installment.getFirstValue()) + "/" + installment.getFifthValue() + ")");
                     list.add(r);
                 } while (cursor.moveToNext());
             }
@@ -1195,7 +1195,7 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
 
         // The fixed ids cover the whole month across all categories and situations, not just this
         // category.
-        addFixedForMonthAndSort(list, listFixedIncomeIdsForMonth(mes, ano), mes, ano, planoContas, filtroContaFinanceira, "dataReceita");
+        addFixedForMonthAndSort(list, findTagNames(mes, ano), mes, ano, planoContas, filtroContaFinanceira, "dataReceita");
 
         return list;
     }
@@ -1207,7 +1207,7 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
     public void addFixedForMonthAndSort(List<Receita> list, List<String> idReceitasFixas, int mes, int ano, String filtroPlanoContas, String filtroContaFinanceira, String campoOrdenacao) {
         String[] idReceitas = idReceitasFixas.toArray(new String[idReceitasFixas.size()]);
 
-        list.addAll(transactions.getValue().listForMonth(mes, ano, filtroPlanoContas, filtroContaFinanceira, idReceitas));
+        list.addAll(transactions.getValue().findByFiltersArray(mes, ano, filtroPlanoContas, filtroContaFinanceira, idReceitas));
 
         try {
             // Same static sort key as in sortAndMarkHeaders. A non-integer campoOrdenacao keeps
@@ -1232,7 +1232,7 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
     public void addFixedForPeriod(List<Receita> list, Date dia, Date fim, String filtroSituacao, String filtroPlanoContas, String filtroContaFinanceira, String campoOrdenacao) {
         // Received-only views get no entries from transactions. This matches the rule that only
         // the pending and all views include fixed incomes not yet launched.
-        if (filtroSituacao != null && filtroSituacao.equals(FilterLabels.RECEIVED)) {
+        if (filtroSituacao != null && filtroSituacao.equals(FilterLabels.confirmedLabel)) {
             sortAndMarkHeaders(campoOrdenacao, list);
             return;
         }
@@ -1249,27 +1249,27 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
 
         String[] idReceitas = idReceitasFixas.toArray(new String[idReceitasFixas.size()]);
 
-        list.addAll(transactions.getValue().listForPeriod(dia, fim, filtroPlanoContas, filtroContaFinanceira, idReceitas));
+        list.addAll(transactions.getValue().findByPeriodAndTags(dia, fim, filtroPlanoContas, filtroContaFinanceira, idReceitas));
 
         sortAndMarkHeaders(campoOrdenacao, list);
     }
 
     public void addFixedForMonth(List<Receita> list, List<String> idReceitasFixas, int mes, int ano, String filtroSituacao, String filtroPlanoContas, String filtroContaFinanceira, String campoOrdenacao) {
-        if (filtroSituacao != null && filtroSituacao.equals(FilterLabels.RECEIVED)) {
+        if (filtroSituacao != null && filtroSituacao.equals(FilterLabels.confirmedLabel)) {
             sortAndMarkHeaders(campoOrdenacao, list);
         } else {
             String[] idReceitas = idReceitasFixas.toArray(new String[idReceitasFixas.size()]);
-            list.addAll(transactions.getValue().listForMonth(mes, ano, filtroPlanoContas, filtroContaFinanceira, idReceitas));
+            list.addAll(transactions.getValue().findByFiltersArray(mes, ano, filtroPlanoContas, filtroContaFinanceira, idReceitas));
             sortAndMarkHeaders(campoOrdenacao, list);
         }
     }
 
     public void addFixedForMonthBySubcategory(List<Receita> list, List<String> idReceitasFixas, int mes, int ano, String filtroSituacao, String filtroPlanoContas, String filtroContaFinanceira, String campoOrdenacao, int idSubtipo) {
-        if (filtroSituacao != null && filtroSituacao.equals(FilterLabels.RECEIVED)) {
+        if (filtroSituacao != null && filtroSituacao.equals(FilterLabels.confirmedLabel)) {
             sortAndMarkHeaders(campoOrdenacao, list);
         } else {
             String[] idReceitas = idReceitasFixas.toArray(new String[idReceitasFixas.size()]);
-            list.addAll(transactions.getValue().listForMonthBySubcategory(mes, ano, filtroPlanoContas, filtroContaFinanceira, idReceitas, idSubtipo));
+            list.addAll(transactions.getValue().findByFilters(mes, ano, filtroPlanoContas, filtroContaFinanceira, idReceitas, idSubtipo));
             sortAndMarkHeaders(campoOrdenacao, list);
         }
     }
@@ -1302,14 +1302,14 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
     }
 
     @Override
-    public boolean hasPendingToday() {
+    public boolean hasAny() {
         SQLiteDatabase db = this.getReadableDatabase();
 
         // Both day bounds are included.
         String tempoReferencia = " dataReceita BETWEEN "
-                + DateUtils.getDayStart(Calendar.getInstance()).getTimeInMillis()
+                + DateUtils.toStartOfDay(Calendar.getInstance()).getTimeInMillis()
                 + " AND "
-                + DateUtils.getDayEnd(Calendar.getInstance()).getTimeInMillis();
+                + DateUtils.toEndOfDay(Calendar.getInstance()).getTimeInMillis();
 
         try (Cursor cursor = db.query("Receita", getColumns(),
                 "ativo = 0 and " + tempoReferencia + " AND situacao = 1"
@@ -1321,9 +1321,9 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
     }
 
     @Override
-    public int countRemindersForMonth(int mes, int ano) {
+    public int countByMonth(int mes, int ano) {
         // Filters on the reminder time, not on dataReceita.
-        String tempoReferencia = " lembrete BETWEEN " + DateUtils.getMonthStart(mes, ano) + " AND " + DateUtils.getMonthEnd(mes, ano);
+        String tempoReferencia = " lembrete BETWEEN " + DateUtils.startOfMonthMillis(mes, ano) + " AND " + DateUtils.endOfMonthMillis(mes, ano);
 
         SQLiteDatabase db = this.getReadableDatabase();
 
@@ -1338,7 +1338,7 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
     }
 
     @Override
-    public List<CheckableReceita> listRemindersForPeriod(Calendar start, Calendar end) {
+    public List<CheckableReceita> findSummaries(Calendar start, Calendar end) {
         List<CheckableReceita> list = new ArrayList<>();
 
         SQLiteDatabase db = this.getReadableDatabase();
@@ -1362,7 +1362,7 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
     }
 
     @Override
-    public List<CheckableReceita> listPendingForPeriod(Calendar start, Calendar end) throws Exception {
+    public List<CheckableReceita> findSummariesOrFail(Calendar start, Calendar end) throws Exception {
         List<CheckableReceita> list = new ArrayList<>();
 
         SQLiteDatabase db = this.getReadableDatabase();
@@ -1374,8 +1374,8 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
         int mesFim = CalendarExtensionsKt.getMonth(end);
         int anoFim = CalendarExtensionsKt.getYear(end);
 
-        Long dataInicial = DateUtils.getMonthStart(mesInicio, anoInicio);
-        Long dataFinal = DateUtils.getMonthEnd(mesFim, anoFim);
+        Long dataInicial = DateUtils.startOfMonthMillis(mesInicio, anoInicio);
+        Long dataFinal = DateUtils.endOfMonthMillis(mesFim, anoFim);
 
         String tempoReferencia = " AND dataReceita BETWEEN " + dataInicial + " AND " + dataFinal;
         String where = "ativo = 0 " + tempoReferencia + " AND situacao = 1";
@@ -1402,14 +1402,14 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
         Calendar atual = CalendarExtensionsKt.startOfMonth(start);
         // limite is one month past end, so the loop also covers the month of end itself. Start in
         // March and end in May visit March, April and May.
-        Calendar limite = CalendarExtensionsKt.plusOneMonth(end);
+        Calendar limite = CalendarExtensionsKt.nextMonth(end);
 
         // Percorre mês a mês adicionando as receitas fixas ainda não lançadas
-        for (; !CalendarExtensionsKt.isSameMonth(atual, limite); atual = CalendarExtensionsKt.plusOneMonth(atual)) {
+        for (; !CalendarExtensionsKt.isSameMonth(atual, limite); atual = CalendarExtensionsKt.nextMonth(atual)) {
             int mes = CalendarExtensionsKt.getMonth(atual);
             int ano = CalendarExtensionsKt.getYear(atual);
-            List<String> idReceitasFixas = listFixedIncomeIdsForMonth(mes, ano);
-            String todos = FilterLabels.ALL;
+            List<String> idReceitasFixas = findTagNames(mes, ano);
+            String todos = FilterLabels.allLabel;
             // A null situation makes addFixedForMonth ask transactions for the fixed incomes of
             // each visited month. The ids that already have a row in that month are passed along
             // with the request.
@@ -1427,8 +1427,8 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
     }
 
     @Override
-    public int countPendingForMonth(int mes, int ano) {
-        String tempoReferencia = " dataReceita BETWEEN " + DateUtils.getMonthStart(mes, ano) + " AND " + DateUtils.getMonthEnd(mes, ano);
+    public int countByYearAndMonth(int mes, int ano) {
+        String tempoReferencia = " dataReceita BETWEEN " + DateUtils.startOfMonthMillis(mes, ano) + " AND " + DateUtils.endOfMonthMillis(mes, ano);
 
         SQLiteDatabase db = this.getReadableDatabase();
 
@@ -1444,10 +1444,10 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
     }
 
     @Override
-    public int countPendingUntilMonth(int mes, int ano) {
+    public int countByYear(int mes, int ano) {
         // Strictly before the value from getMonthEnd, with no lower bound, so earlier months count
         // too.
-        String tempoReferencia = " dataReceita < " + DateUtils.getMonthEnd(mes, ano);
+        String tempoReferencia = " dataReceita < " + DateUtils.endOfMonthMillis(mes, ano);
 
         SQLiteDatabase db = this.getReadableDatabase();
 
@@ -1463,12 +1463,12 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
     }
 
     @Override
-    public int countByFixedIncomeForMonth(int idReceitaFixa, int mes, int ano) {
+    public int countInRange(int idReceitaFixa, int mes, int ano) {
         SQLiteDatabase db = this.getReadableDatabase();
         String where = "idReceitaFixa = " + idReceitaFixa + " AND dataReceita BETWEEN "
-                + DateUtils.getMonthStart(mes, ano)
+                + DateUtils.startOfMonthMillis(mes, ano)
                 + " AND "
-                + DateUtils.getMonthEnd(mes, ano);
+                + DateUtils.endOfMonthMillis(mes, ano);
 
         try (Cursor cursor = db.query("Receita", getColumns(), where, null, null, null, null)) {
             return cursor.getCount();
@@ -1476,11 +1476,11 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
     }
 
     @Override
-    public BigDecimal sumUntilMonthBySituation(int mes, int ano, int situacao) {
+    public BigDecimal sumByMonth(int mes, int ano, int situacao) {
         SQLiteDatabase db = this.getReadableDatabase();
 
         String[] args = new String[]{"sum(valor)"};
-        String tempoReferencia = " dataReceita < " + DateUtils.getMonthEnd(mes, ano);
+        String tempoReferencia = " dataReceita < " + DateUtils.endOfMonthMillis(mes, ano);
         String filtroSituacao = " AND situacao = " + situacao;
 
         double valor = 0;
@@ -1500,7 +1500,7 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
     }
 
     @Override
-    public List<Transaction2> groupBySituation(int mes, int ano) {
+    public List<Transaction2> findReportRows(int mes, int ano) {
         List<Transaction2> list = new ArrayList<>();
 
         SQLiteDatabase db = this.getReadableDatabase();
@@ -1509,7 +1509,7 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
                 "sum(valor)"
         };
 
-        String tempoReferencia = " dataReceita BETWEEN " + DateUtils.getMonthStart(mes, ano) + " AND " + DateUtils.getMonthEnd(mes, ano);
+        String tempoReferencia = " dataReceita BETWEEN " + DateUtils.startOfMonthMillis(mes, ano) + " AND " + DateUtils.endOfMonthMillis(mes, ano);
         String groupBy = "situacao";
 
 
@@ -1524,23 +1524,23 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
                     // situacao 0 is shown as received, 1 as pending and 2 under the credit card
                     // label. Any other value is dropped from the list.
                     if (situacao == 0) {
-                        t.setName(FilterLabels.RECEIVED);
+                        t.setName(FilterLabels.confirmedLabel);
                         t.setValue(BigDecimal.valueOf(cursor.getDouble(1)));
-                        t.setColor(ContextCompat.getColor(context.getValue(), R.color.verde));
+                        t.setOrder(ContextCompat.getColor(context.getValue(), R.color.verde));
                         list.add(t);
                     }
 
                     if (situacao == 1) {
-                        t.setName(FilterLabels.PENDING);
+                        t.setName(FilterLabels.outstandingLabel);
                         t.setValue(BigDecimal.valueOf(cursor.getDouble(1)));
-                        t.setColor(ContextCompat.getColor(context.getValue(), R.color.vermelho));
+                        t.setOrder(ContextCompat.getColor(context.getValue(), R.color.vermelho));
                         list.add(t);
                     }
 
                     if (situacao == 2) {
                         t.setName(context.getValue().getString(R.string.cartao_credito));
                         t.setValue(BigDecimal.valueOf(cursor.getDouble(1)));
-                        t.setColor(ContextCompat.getColor(context.getValue(), R.color.color1));
+                        t.setOrder(ContextCompat.getColor(context.getValue(), R.color.color1));
                         list.add(t);
                     }
 
@@ -1552,7 +1552,7 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
     }
 
     @Override
-    public List<Transaction2> groupByCategoryForPeriod(Date dataInicial, Date dataFinal, String filtroSituacao, String filtroContaFinanceira, boolean esconderIgnoradas) {
+    public List<Transaction2> findReportRowsByRange(Date dataInicial, Date dataFinal, String filtroSituacao, String filtroContaFinanceira, boolean esconderIgnoradas) {
         List<Transaction2> list = new ArrayList<>();
 
         SQLiteDatabase db = this.getReadableDatabase();
@@ -1571,18 +1571,18 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
             ignorar = " AND ignored = 0";
 
         String filtroSituacaoReceita = "";
-        if (filtroSituacao != null && filtroSituacao.equals(FilterLabels.RECEIVED)) {
+        if (filtroSituacao != null && filtroSituacao.equals(FilterLabels.confirmedLabel)) {
             filtroSituacaoReceita = " AND situacao = 0";
         }
 
-        if (filtroSituacao != null && filtroSituacao.equals(FilterLabels.PENDING)) {
+        if (filtroSituacao != null && filtroSituacao.equals(FilterLabels.outstandingLabel)) {
             filtroSituacaoReceita = " AND situacao = 1";
         }
 
         String filtroContas = "";
 
-        if (filtroContaFinanceira != null && !filtroContaFinanceira.equals(FilterLabels.ALL)) {
-            filtroContas += " AND idCapital = " + accounts.getValue().findByName(filtroContaFinanceira).getId();
+        if (filtroContaFinanceira != null && !filtroContaFinanceira.equals(FilterLabels.allLabel)) {
+            filtroContas += " AND idCapital = " + accounts.getValue().findOne(filtroContaFinanceira).getId();
         }
 
         String where = "ativo = 0 and " + tempoReferencia + filtroSituacaoReceita + filtroContas + ignorar;
@@ -1593,14 +1593,14 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
                     String tipoReceita = cursor.getString(0);
                     t.setName(tipoReceita);
                     t.setValue(BigDecimal.valueOf(cursor.getDouble(1)));
-                    t.setType(1);
+                    t.setPosition(1);
                     IncomeCategory tr = categories.getValue().findByName(t.getName());
 
                     // Categories without a stored match keep the default color and icon of
                     // Transaction2.
                     if (tr != null && tr.getNome() != null) {
-                        t.setColor(ColorUtils.toColorInt(tr.getCor(), context.getValue()));
-                        t.setIcon(tr.getIcon());
+                        t.setOrder(ColorPalette.getPaletteColor(tr.getCor(), context.getValue()));
+                        t.setGroupId(tr.getIcon());
                     }
 
                     list.add(t);
@@ -1612,7 +1612,7 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
     }
 
     @Override
-    public List<Transaction2> groupBySubcategoryForMonth(int mes, int ano, String filtroSituacao, String filtroContaFinanceira, String filtroPlanoContas, boolean esconderIgnoradas) {
+    public List<Transaction2> findReportRowsByTag(int mes, int ano, String filtroSituacao, String filtroContaFinanceira, String filtroPlanoContas, boolean esconderIgnoradas) {
         List<Transaction2> list = new ArrayList<>();
 
         SQLiteDatabase db = this.getReadableDatabase();
@@ -1621,8 +1621,8 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
                 "sum(valor)"
         };
 
-        String tempoReferencia = " dataReceita BETWEEN " + DateUtils.getMonthStart(mes, ano) + " AND "
-                + DateUtils.getMonthEnd(mes, ano);
+        String tempoReferencia = " dataReceita BETWEEN " + DateUtils.startOfMonthMillis(mes, ano) + " AND "
+                + DateUtils.endOfMonthMillis(mes, ano);
         String groupBy = "subtipoReceita";
         String orderBy = "sum(valor) desc";
 
@@ -1632,21 +1632,21 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
             ignorar = " AND ignored = 0";
 
         String filtroSituacaoReceita = "";
-        if (filtroSituacao != null && filtroSituacao.equals(FilterLabels.RECEIVED)) {
+        if (filtroSituacao != null && filtroSituacao.equals(FilterLabels.confirmedLabel)) {
             filtroSituacaoReceita += " AND situacao = 0";
         }
 
-        if (filtroSituacao != null && filtroSituacao.equals(FilterLabels.PENDING)) {
+        if (filtroSituacao != null && filtroSituacao.equals(FilterLabels.outstandingLabel)) {
             filtroSituacaoReceita += " AND situacao = 1";
         }
 
         String filtroContas = "";
 
-        if (filtroContaFinanceira != null && !filtroContaFinanceira.equals(FilterLabels.ALL)) {
-            filtroContas = " AND idCapital = " + accounts.getValue().findByName(filtroContaFinanceira).getId();
+        if (filtroContaFinanceira != null && !filtroContaFinanceira.equals(FilterLabels.allLabel)) {
+            filtroContas = " AND idCapital = " + accounts.getValue().findOne(filtroContaFinanceira).getId();
         }
 
-        // Always restricted to one category, even when filtroPlanoContas is FilterLabels.ALL.
+        // Always restricted to one category, even when filtroPlanoContas is FilterLabels.allLabel.
         String filtroTipoDespesa = " AND tipoReceita = " + DatabaseUtils.sqlEscapeString(String.valueOf(filtroPlanoContas));
 
 
@@ -1655,7 +1655,7 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
             if (cursor.moveToFirst()) {
                 do {
                     Transaction2 t = new Transaction2();
-                    t.setType(1);
+                    t.setPosition(1);
 
                     IncomeCategory tc = null;
 
@@ -1663,28 +1663,28 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
                     // filtroPlanoContas.
                     if (cursor.getInt(0) == 0) {
                         tc = categories.getValue().findByName(filtroPlanoContas);
-                        t.setMainCategory(true);
+                        t.setPaid(true);
                     } else {
                         tc = categories.getValue().findById(cursor.getInt(0));
-                        t.setMainCategory(false);
-                        t.setCategoryId(tc.getId());
+                        t.setPaid(false);
+                        t.setId(tc.getId());
                     }
 
                     t.setName(tc.getNome());
 
                     t.setValue(BigDecimal.valueOf(cursor.getDouble(1)));
 
-                    t.setIcon(tc.getIcon());
-                    t.setColor(ColorUtils.toColorInt(tc.getCor(), context.getValue()));
+                    t.setGroupId(tc.getIcon());
+                    t.setOrder(ColorPalette.getPaletteColor(tc.getCor(), context.getValue()));
 
                     list.add(t);
                 } while (cursor.moveToNext());
             }
         }
 
-        List<Transaction2> parcelas = transactions.getValue().groupBySubcategory(mes, ano, filtroSituacao, filtroContaFinanceira, filtroPlanoContas, listFixedIncomeIdsForMonth(mes, ano));
+        List<Transaction2> parcelas = transactions.getValue().findReportRowsFiltered(mes, ano, filtroSituacao, filtroContaFinanceira, filtroPlanoContas, findTagNames(mes, ano));
 
-        list = Transaction2.merge(list, parcelas);
+        list = Transaction2.mergeTransactions(list, parcelas);
         // Sorted by value, largest first, so the fading below starts at the biggest amount.
         Collections.sort(list, (l, s) -> s.getValue().compareTo(l.getValue()));
 
@@ -1694,7 +1694,7 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
         // never falls to 0.3 or below, and an empty list skips the loop.
         int count = 0;
         for (Transaction2 t : list) {
-            t.setColor(ColorUtils.adjustAlpha(t.getColor(), 1.0f - (count * tone)));
+            t.setOrder(ColorPalette.withAlpha(t.getOrder(), 1.0f - (count * tone)));
             count++;
         }
 
@@ -1703,21 +1703,21 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
     }
 
     @Override
-    public List<Transaction2> groupByFixedForPeriod(Date dia, Date fim, String filtroSituacao, String filtroContaFinanceira, boolean esconderIgnoradas) {
+    public List<Transaction2> findReportByPeriod(Date dia, Date fim, String filtroSituacao, String filtroContaFinanceira, boolean esconderIgnoradas) {
         List<Transaction2> list = new ArrayList<>();
 
         // listForPeriod already includes the fixed incomes added from transactions, so both kinds
         // are split here by idReceitaFixa.
-        List<Receita> receitas = listForPeriod(dia, fim, filtroSituacao, filtroContaFinanceira, FilterLabels.ALL, 0);
+        List<Receita> receitas = findByPeriodAndFilters(dia, fim, filtroSituacao, filtroContaFinanceira, FilterLabels.allLabel, 0);
         Transaction2 fixas = new Transaction2();
-        fixas.setColor(ContextCompat.getColor(context.getValue(), R.color.azul500));
+        fixas.setOrder(ContextCompat.getColor(context.getValue(), R.color.azul500));
         fixas.setName(context.getValue().getString(R.string.receitas_fixas));
-        fixas.setType(3);
+        fixas.setPosition(3);
 
         Transaction2 avulsas = new Transaction2();
-        avulsas.setColor(ContextCompat.getColor(context.getValue(), R.color.verde500));
+        avulsas.setOrder(ContextCompat.getColor(context.getValue(), R.color.verde500));
         avulsas.setName(context.getValue().getString(R.string.receitas));
-        avulsas.setType(1);
+        avulsas.setPosition(1);
 
         BigDecimal vfixas = BigDecimal.ZERO;
         BigDecimal vavulsas = BigDecimal.ZERO;
@@ -1745,7 +1745,7 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
     }
 
     @Override
-    public List<Transaction2> groupByCategoryForMonth(int mes, int ano, String filtroSituacao, String filtroContaFinanceira, boolean esconderIgnoradas) {
+    public List<Transaction2> findReportRowsByFlags(int mes, int ano, String filtroSituacao, String filtroContaFinanceira, boolean esconderIgnoradas) {
         List<Transaction2> list = new ArrayList<>();
 
         SQLiteDatabase db = this.getReadableDatabase();
@@ -1754,7 +1754,7 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
                 "sum(valor)"
         };
 
-        String tempoReferencia = " dataReceita BETWEEN " + DateUtils.getMonthStart(mes, ano) + " AND " + DateUtils.getMonthEnd(mes, ano);
+        String tempoReferencia = " dataReceita BETWEEN " + DateUtils.startOfMonthMillis(mes, ano) + " AND " + DateUtils.endOfMonthMillis(mes, ano);
         String groupBy = "tipoReceita";
         String ignorar = "";
 
@@ -1762,18 +1762,18 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
             ignorar = " AND ignored = 0";
 
         String filtroSituacaoReceita = "";
-        if (filtroSituacao != null && filtroSituacao.equals(FilterLabels.RECEIVED)) {
+        if (filtroSituacao != null && filtroSituacao.equals(FilterLabels.confirmedLabel)) {
             filtroSituacaoReceita = " AND situacao = 0";
         }
 
-        if (filtroSituacao != null && filtroSituacao.equals(FilterLabels.PENDING)) {
+        if (filtroSituacao != null && filtroSituacao.equals(FilterLabels.outstandingLabel)) {
             filtroSituacaoReceita = " AND situacao = 1";
         }
 
         String filtroContas = "";
 
-        if (filtroContaFinanceira != null && !filtroContaFinanceira.equals(FilterLabels.ALL)) {
-            filtroContas = " AND idCapital = " + accounts.getValue().findByName(filtroContaFinanceira).getId();
+        if (filtroContaFinanceira != null && !filtroContaFinanceira.equals(FilterLabels.allLabel)) {
+            filtroContas = " AND idCapital = " + accounts.getValue().findOne(filtroContaFinanceira).getId();
         }
 
         String where = "ativo = 0 and " + tempoReferencia + filtroContas + filtroSituacaoReceita + ignorar;
@@ -1784,15 +1784,15 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
                     String tipoReceita = cursor.getString(0);
                     t.setName(tipoReceita);
                     t.setValue(BigDecimal.valueOf(cursor.getDouble(1)));
-                    t.setType(1);
+                    t.setPosition(1);
 
                     IncomeCategory tr = categories.getValue().findByName(t.getName());
 
                     // Unlike the period version, a found category with a null name still supplies
                     // its color and icon.
                     if (tr != null) {
-                        t.setColor(ColorUtils.toColorInt(tr.getCor(), context.getValue()));
-                        t.setIcon(tr.getIcon());
+                        t.setOrder(ColorPalette.getPaletteColor(tr.getCor(), context.getValue()));
+                        t.setGroupId(tr.getIcon());
                     }
 
                     list.add(t);
@@ -1801,31 +1801,31 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
         }
 
 
-        List<String> idReceitasFixas = listFixedIncomeIdsForMonth(mes, ano);
+        List<String> idReceitasFixas = findTagNames(mes, ano);
 
         // Amounts from transactions for fixed incomes not launched in this month are merged into
         // the stored totals.
-        list = Transaction2.merge(list, transactions.getValue().groupByCategory(mes, ano, filtroSituacao, filtroContaFinanceira, idReceitasFixas));
+        list = Transaction2.mergeTransactions(list, transactions.getValue().findReportRows(mes, ano, filtroSituacao, filtroContaFinanceira, idReceitasFixas));
 
         return list;
     }
 
     @Override
-    public List<Transaction2> groupByFixedForMonth(int mes, int ano, String filtroSituacao, String filtroContaFinanceira, boolean esconderIgnoradas) {
+    public List<Transaction2> findReportRowsFiltered(int mes, int ano, String filtroSituacao, String filtroContaFinanceira, boolean esconderIgnoradas) {
         List<Transaction2> list = new ArrayList<>();
 
         // listForMonth already includes the fixed incomes from transactions, and they are split
         // here by idReceitaFixa. idSubtipo 0 applies no subcategory filter.
-        List<Receita> receitas = listForMonth(mes, ano, filtroSituacao, filtroContaFinanceira, FilterLabels.ALL, 0, 0);
+        List<Receita> receitas = findByFiltersPaged(mes, ano, filtroSituacao, filtroContaFinanceira, FilterLabels.allLabel, 0, 0);
         Transaction2 fixas = new Transaction2();
-        fixas.setColor(ContextCompat.getColor(context.getValue(), R.color.azul500));
+        fixas.setOrder(ContextCompat.getColor(context.getValue(), R.color.azul500));
         fixas.setName(context.getValue().getString(R.string.receitas_fixas));
-        fixas.setType(3);
+        fixas.setPosition(3);
 
         Transaction2 avulsas = new Transaction2();
-        avulsas.setColor(ContextCompat.getColor(context.getValue(), R.color.vermelho500));
+        avulsas.setOrder(ContextCompat.getColor(context.getValue(), R.color.vermelho500));
         avulsas.setName(context.getValue().getString(R.string.receitas));
-        avulsas.setType(1);
+        avulsas.setPosition(1);
 
         BigDecimal vfixas = BigDecimal.ZERO;
         BigDecimal vavulsas = BigDecimal.ZERO;
@@ -1857,7 +1857,7 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
      * row.
      */
     @Override
-    public List<Receita> listFiltered(Calendar start, Calendar end ,List<Account> capitals,
+    public List<Receita> findForExport(Calendar start, Calendar end ,List<Account> capitals,
                             List<IncomeCategory> categories, List<Tag> tags,
                             RecurrenceDataSource recurrences, TransactionDataAccess accountings,
                             GoalDataSource installments) {
@@ -1955,7 +1955,7 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
                     Receita r = cursorToIncome(cursor);
                     RecordThree installment = installments.getAt(r.getId());
                     if (installment != null)
-                        r.setDescricaoParcela("(" + (installment.getNumber()) + "/" + installment.getTotal() + ")");
+                        r.setDescricaoParcela("(" + (installment.getFirstValue()) + "/" + installment.getFifthValue() + ")");
                     if (r.isActive())
                         list.add(r);
 
@@ -1967,7 +1967,7 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
     }
 
     @Override
-    public List<Receita> listAfter(Calendar calendar) {
+    public List<Receita> findByDay(Calendar calendar) {
         List<Receita> list = new ArrayList<>();
 
         SQLiteDatabase db = this.getReadableDatabase();
@@ -1991,7 +1991,7 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
     }
 
     @Override
-    public List<Integer> listIdsByFixedIncome(int idReceitaFixa) {
+    public List<Integer> findIdsByAccount(int idReceitaFixa) {
         List<Integer> list = new ArrayList<>();
 
         SQLiteDatabase db = this.getReadableDatabase();
@@ -2012,7 +2012,7 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
     }
 
     @Override
-    public List<Integer> listPendingIdsByFixedIncome(int idReceitaFixa) {
+    public List<Integer> findIdsByMonth(int idReceitaFixa) {
         List<Integer> list = new ArrayList<>();
 
         SQLiteDatabase db = this.getReadableDatabase();
@@ -2033,9 +2033,9 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
     }
 
     @Override
-    public List<Receita> listPendingToday() {
-        Calendar dia = DateUtils.getDayStart(Calendar.getInstance());
-        Calendar fim = DateUtils.getDayEnd(Calendar.getInstance());
+    public List<Receita> findAllUnsynced() {
+        Calendar dia = DateUtils.toStartOfDay(Calendar.getInstance());
+        Calendar fim = DateUtils.toEndOfDay(Calendar.getInstance());
 
         List<Receita> list = new ArrayList<>();
 
@@ -2060,7 +2060,7 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
     }
 
     @Override
-    public List<Receita> listFavorites() {
+    public List<Receita> findAll() {
         List<Receita> list = new ArrayList<>();
 
         SQLiteDatabase database = this.getReadableDatabase();
@@ -2081,7 +2081,7 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
     }
 
     @Override
-    public List<Receita> listWithLocalAttachment() {
+    public List<Receita> findAllByUser() {
         List<Receita> list = new ArrayList<>();
 
         SQLiteDatabase db = this.getReadableDatabase();
@@ -2101,13 +2101,13 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
     }
 
     @Override
-    public List<Receita> z(int mes, int ano) {
+    public List<Receita> findByMonthYear(int mes, int ano) {
         List<Receita> list = new ArrayList<>();
 
         SQLiteDatabase db = this.getReadableDatabase();
 
-        Long dataInicial = DateUtils.getMonthStart(mes, ano);
-        Long dataFinal = DateUtils.getMonthEnd(mes, ano);
+        Long dataInicial = DateUtils.startOfMonthMillis(mes, ano);
+        Long dataFinal = DateUtils.endOfMonthMillis(mes, ano);
 
         String where = "ativo = 0 and dataReceita BETWEEN " + dataInicial + " AND " + dataFinal + " AND "
                 + "anexo is not null";
@@ -2127,7 +2127,7 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
     }
 
     @Override
-    public List<Receita> listByIds(List<Integer> idReceitas) {
+    public List<Receita> findByIds(List<Integer> idReceitas) {
         List<Receita> list = new ArrayList<>();
 
         SQLiteDatabase db = this.getReadableDatabase();
@@ -2171,15 +2171,15 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
 
     public void addFixedByIds(List<Receita> list, List<Integer> idReceitas) {
         // Entries come from transactions, and ordering is left to the caller.
-        list.addAll(transactions.getValue().listByIds(idReceitas));
+        list.addAll(transactions.getValue().findByIds(idReceitas));
     }
 
     @Override
-    public int countWithAttachmentForMonth(int mes, int ano) {
+    public int countByMonthAndYear(int mes, int ano) {
         SQLiteDatabase db = this.getReadableDatabase();
 
-        String dataFiltro = " dataReceita BETWEEN " + DateUtils.getMonthStart(mes, ano) + " AND "
-                + DateUtils.getMonthEnd(mes, ano);
+        String dataFiltro = " dataReceita BETWEEN " + DateUtils.startOfMonthMillis(mes, ano) + " AND "
+                + DateUtils.endOfMonthMillis(mes, ano);
 
         dataFiltro = dataFiltro + " AND anexo is not null";
 
@@ -2199,7 +2199,7 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
     }
 
     @Override
-    public List<Transaction2> groupByAccountForMonth(int mes, int ano, String filtroSituacao, String filtroContaFinanceira, boolean esconderIgnoradas) {
+    public List<Transaction2> findReportRowsByMonth(int mes, int ano, String filtroSituacao, String filtroContaFinanceira, boolean esconderIgnoradas) {
         List<Transaction2> list = new ArrayList<>();
 
         SQLiteDatabase db = this.getReadableDatabase();
@@ -2208,8 +2208,8 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
                 "sum(valor)",
         };
 
-        String tempoReferencia = " dataReceita BETWEEN " + DateUtils.getMonthStart(mes, ano) + " AND "
-                + DateUtils.getMonthEnd(mes, ano);
+        String tempoReferencia = " dataReceita BETWEEN " + DateUtils.startOfMonthMillis(mes, ano) + " AND "
+                + DateUtils.endOfMonthMillis(mes, ano);
         String groupBy = "idCapital";
         String ignorar = "";
 
@@ -2217,18 +2217,18 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
             ignorar = " AND ignored = 0";
 
         String filtroSituacaoReceita = "";
-        if (filtroSituacao != null && filtroSituacao.equals(FilterLabels.RECEIVED)) {
+        if (filtroSituacao != null && filtroSituacao.equals(FilterLabels.confirmedLabel)) {
             filtroSituacaoReceita = " AND situacao = 0";
         }
 
-        if (filtroSituacao != null && filtroSituacao.equals(FilterLabels.PENDING)) {
+        if (filtroSituacao != null && filtroSituacao.equals(FilterLabels.outstandingLabel)) {
             filtroSituacaoReceita = " AND situacao = 1";
         }
 
         String filtroContas = "";
 
-        if (filtroContaFinanceira != null && !filtroContaFinanceira.equals(FilterLabels.ALL)) {
-            filtroContas = " AND idCapital = " + accounts.getValue().findByName(filtroContaFinanceira).getId();
+        if (filtroContaFinanceira != null && !filtroContaFinanceira.equals(FilterLabels.allLabel)) {
+            filtroContas = " AND idCapital = " + accounts.getValue().findOne(filtroContaFinanceira).getId();
         }
 
         String where = "ativo = 0 and " + tempoReferencia + filtroContas + filtroSituacaoReceita +
@@ -2243,11 +2243,11 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
                         Transaction2 t = new Transaction2();
                         t.setName(account.getNome());
                         t.setValue(BigDecimal.valueOf(cursor.getDouble(1)));
-                        t.setType(1);
-                        t.setColor(ColorUtils.toColorInt(account.getCor(), context.getValue()));
-                        t.setLogo(account.getLogo());
-                        if (account.getAccountType() != null)
-                            t.setIconRes(AccountTypeResources.getIconRes(account.getAccountType()));
+                        t.setPosition(1);
+                        t.setOrder(ColorPalette.getPaletteColor(account.getCor(), context.getValue()));
+                        t.setDescription(account.getUrlLogo());
+                        if (account.getCategoryType() != null)
+                            t.setParentId(AccountTypeResources.getAccountTypeIcon(account.getCategoryType()));
 
                         list.add(t);
                     }
@@ -2256,16 +2256,16 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
         }
 
         // Amounts from transactions for fixed incomes not launched in this month are merged in.
-        List<Transaction2> transactions2 = transactions.getValue().groupByAccount(mes, ano, filtroSituacao, filtroContaFinanceira, listFixedIncomeIdsForMonth(mes, ano));
+        List<Transaction2> transactions2 = transactions.getValue().findReportRowsForTags(mes, ano, filtroSituacao, filtroContaFinanceira, findTagNames(mes, ano));
 
 
-        list = Transaction2.merge(list, transactions2);
+        list = Transaction2.mergeTransactions(list, transactions2);
 
         return list;
     }
 
     @Override
-    public List<Transaction2> groupByAccountForPeriod(Date start, Date end, String filtroSituacao, String filtroContaFinanceira, boolean esconderIgnoradas) {
+    public List<Transaction2> findReportRowsByPeriod(Date start, Date end, String filtroSituacao, String filtroContaFinanceira, boolean esconderIgnoradas) {
         List<Transaction2> list = new ArrayList<>();
 
         SQLiteDatabase db = this.getReadableDatabase();
@@ -2288,18 +2288,18 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
 
         String filtroSituacaoReceita = "";
 
-        if (filtroSituacao != null && !filtroSituacao.equals(FilterLabels.ALL)) {
-            if (filtroSituacao.equals(FilterLabels.RECEIVED)) {
+        if (filtroSituacao != null && !filtroSituacao.equals(FilterLabels.allLabel)) {
+            if (filtroSituacao.equals(FilterLabels.confirmedLabel)) {
                 filtroSituacaoReceita += " AND situacao = 0";
             }
 
-            if (filtroSituacao.equals(FilterLabels.PENDING)) {
+            if (filtroSituacao.equals(FilterLabels.outstandingLabel)) {
                 filtroSituacaoReceita += " AND situacao = 1";
             }
         }
 
-        if (filtroContaFinanceira != null && !filtroContaFinanceira.equals(FilterLabels.ALL)) {
-            filtroContas = " AND idCapital = " + accounts.getValue().findByName(filtroContaFinanceira).getId();
+        if (filtroContaFinanceira != null && !filtroContaFinanceira.equals(FilterLabels.allLabel)) {
+            filtroContas = " AND idCapital = " + accounts.getValue().findOne(filtroContaFinanceira).getId();
         }
 
         String groupBy = "idCapital";
@@ -2316,14 +2316,14 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
                     if (account != null && account.getNome() != null) {
                         Transaction2 t = new Transaction2();
                         t.setName(account.getNome());
-                        t.setLogo(account.getLogo());
-                        t.setType(1);
+                        t.setDescription(account.getUrlLogo());
+                        t.setPosition(1);
                         t.setValue(BigDecimal.valueOf(cursor.getDouble(1)));
-                        t.setColor(ColorUtils.toColorInt(account.getCor(), context.getValue()));
-                        t.setLogo(account.getLogo());
+                        t.setOrder(ColorPalette.getPaletteColor(account.getCor(), context.getValue()));
+                        t.setDescription(account.getUrlLogo());
 
-                        if (account.getAccountType() != null)
-                            t.setIconRes(AccountTypeResources.getIconRes(account.getAccountType()));
+                        if (account.getCategoryType() != null)
+                            t.setParentId(AccountTypeResources.getAccountTypeIcon(account.getCategoryType()));
 
                         list.add(t);
                     }

@@ -14,7 +14,7 @@ class IncomeRepositoryImpl(
 ) : ListingSearch {
 
     override fun searchReports(value: BigDecimal, capitalPostion: Int): List<IncomeModel> {
-        val incomes = incomeDao.query(
+        val incomes = incomeDao.findByTag(
             """
                 SELECT * 
                 FROM receita
@@ -27,7 +27,7 @@ class IncomeRepositoryImpl(
         return incomes
             .filter {
                 // A missing tipoReceita is tested as type 0 instead of being dropped up front.
-                RevenueType.isTransferInCategory(tipo = it.tipoReceita?.tipoDaReceita ?: 0)
+                RevenueType.isTransferInCategory(it.tipoReceita?.tipoDaReceita ?: 0)
             }
             .map { income ->
                 // Set account name
