@@ -14,8 +14,8 @@ import androidx.core.content.ContextCompat
 import androidx.core.widget.NestedScrollView
 import br.com.galdator.controller.R
 import br.com.lanvato.models.ChoiceItem
-import br.com.lanvato.views.bottomsheet.BaseBottomSheet
-import br.com.lanvato.views.bottomsheet.ChoiceItemBottomSheet
+import br.com.lanvato.views.bottomsheet.BaseBottomSheetFragment
+import br.com.lanvato.views.bottomsheet.ChoiceItemBottomSheetFragment
 import budget.BaseFragment
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.radiobutton.MaterialRadioButton
@@ -49,7 +49,7 @@ import app.result.Result
  * enforces. Choices made in the bottom sheet come back through onItemSelected. Coroutines launched
  * here run on the main thread.
  */
-class FormRegistrationStep3Fragment : BaseFragment(), ChoiceItemBottomSheet.Listener,
+class FormRegistrationStep3Fragment : BaseFragment(), ChoiceItemBottomSheetFragment.Listener,
     CoroutineScope {
 
     companion object {
@@ -105,7 +105,7 @@ class FormRegistrationStep3Fragment : BaseFragment(), ChoiceItemBottomSheet.List
     private var callback: Pager? = null
 
     private val bottomSheet by lazy {
-        BaseBottomSheet.newInstance<ChoiceItemBottomSheet>()
+        BaseBottomSheetFragment.newInstance<ChoiceItemBottomSheetFragment>()
     }
 
     private val prefs: SharedPreferences by lazy {
