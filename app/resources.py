@@ -55,6 +55,9 @@ if os.path.isdir(app_res):
 cmd += ['-S', genres]
 for name in libs:
     cmd += ['-S', os.path.join(libres, name)]
+assets = os.path.join(root, 'src', 'main', 'assets')
+if os.path.isdir(assets):
+    cmd += ['-A', assets]
 cmd += ['-I', framework, '-J', gen, '--output-text-symbols', out, '-F', os.path.join(out, 'resources.ap_')]
 subprocess.run(cmd, check=True)
 

@@ -16,7 +16,7 @@ open class CoroutineScopes {
         lazy {
             Dispatchers.IO
         }
-    private val scope: Lazy<CoroutineContext> =
+    private val mainContext: Lazy<CoroutineContext> =
         lazy {
             Dispatchers.Main
         }
@@ -25,8 +25,12 @@ open class CoroutineScopes {
      * Gets the coroutine scope
      */
     open fun getScope(): CoroutineContext {
-        return scope.value
+        return mainContext.value
     }
+
+    /** The main-thread context, as its Kotlin callers read it. */
+    val scope: CoroutineContext
+        get() = getScope()
 
     /**
      * Gets the job
