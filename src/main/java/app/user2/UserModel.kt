@@ -3,7 +3,7 @@ package app.user2
 import kotlinx.serialization.ExperimentalSerializationApi
 import kotlinx.serialization.InternalSerializationApi
 import kotlinx.serialization.KSerializer
-import kotlinx.serialization.UnknownFieldException
+import kotlinx.serialization.SerializationException
 import kotlinx.serialization.builtins.nullable
 import kotlinx.serialization.builtins.serializer
 import kotlinx.serialization.descriptors.SerialDescriptor
@@ -113,7 +113,7 @@ data class UserModel(
                 didSignNewFlow = input.decodeBooleanElement(desc, 8)
                 language = input.decodeStringElement(desc, 9)
                 isAffiliate = input.decodeBooleanElement(desc, 10)
-                invitationCode = input.decodeNullableSerializableElement(desc, 11, String.serializer(), null)
+                invitationCode = input.decodeNullableSerializableElement(desc, 11, String.serializer().nullable, null)
                 expirationDays = input.decodeIntElement(desc, 12)
                 iosSubscriber = input.decodeBooleanElement(desc, 13)
                 androidSubscriber = input.decodeBooleanElement(desc, 14)
@@ -141,13 +141,13 @@ data class UserModel(
                         10-> { isAffiliate = input.decodeBooleanElement(desc, 10); seen = seen or 0x400 }
                         // The current value is passed as the previous one, so a repeated element
                         // decodes against what was read before.
-                        11-> { invitationCode = input.decodeNullableSerializableElement(desc, 11, String.serializer(), invitationCode); seen = seen or 0x800 }
+                        11-> { invitationCode = input.decodeNullableSerializableElement(desc, 11, String.serializer().nullable, invitationCode); seen = seen or 0x800 }
                         12-> { expirationDays = input.decodeIntElement(desc, 12); seen = seen or 0x1000 }
                         13-> { iosSubscriber = input.decodeBooleanElement(desc, 13); seen = seen or 0x2000 }
                         14-> { androidSubscriber = input.decodeBooleanElement(desc, 14); seen = seen or 0x4000 }
                         15-> { signupDate = input.decodeStringElement(desc, 15); seen = seen or 0x8000 }
                         16-> { emailConfirmed = input.decodeBooleanElement(desc, 16); seen = seen or 0x10000 }
-                        else-> throw UnknownFieldException(index)
+                        else-> throw SerializationException("An unknown field for index $index")
                     }
                 }
             }

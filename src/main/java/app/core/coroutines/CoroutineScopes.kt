@@ -29,6 +29,7 @@ open class CoroutineScopes {
     }
 
     /** The main-thread context, as its Kotlin callers read it. */
+    @get:JvmName("scopeContext")
     val scope: CoroutineContext
         get() = getScope()
 
