@@ -9,7 +9,7 @@ class AccountMapper {
         return domainModel.run {
             // A null language or invitation code is sent as an empty string. Origin and platform
             // are sent as their value.
-            UserAuthRequestBody(email, name, externalId, externalFoto, externalToken, originRegister.value, platform.value, language.orEmpty(), invitationCode.orEmpty(), affiliate)
+            UserAuthRequestBody(email, name, externalId, externalFoto, externalToken, originRegister.code, platform.code, language.orEmpty(), invitationCode.orEmpty(), affiliate)
         }
     }
 

@@ -7,7 +7,7 @@ class IntegrationMapper {
 
     fun map(domainModel: ProviderCredentials): UserProviderRequestBody {
         // The provider type is sent as its value, along with the raw token.
-        return domainModel.run { UserProviderRequestBody(providerType.value, providerToken) }
+        return domainModel.run { UserProviderRequestBody(providerType.lowercaseName, providerToken) }
     }
 
 }
