@@ -1,0 +1,237 @@
+package app.network;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import api.modules.ApiModule;
+import app.auth.api.AuthApi;
+import app.auth2.BadRequestException;
+import app.di.auth.AuthKoinModule;
+import app.di.network.NetworkModule;
+import app.di.sync.SyncKoinModuleKt;
+import app.di12.DataModule;
+import app.di5.RemoteConfigModuleKt;
+import app.model.auth.UserAuthEmailRequestBody;
+import app.model.auth.UserEmailLoginResponse;
+import app.model.auth.UserLoginAuthRequestBody;
+import app.network.api.SyncApi;
+import app.session.SessionRepository;
+import app.user2.UserModel;
+import authentication.datasource.CryptoDataSource;
+import br.com.lanvato.sync.DespesaCategorizacaoRequest;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.Volley;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import di.android.NubankAndroidModuleKt;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
+import java.util.concurrent.atomic.AtomicReference;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.JvmClassMappingKt;
+import kotlin.jvm.functions.Function1;
+import kotlinx.coroutines.BuildersKt;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.koin.android.ext.koin.KoinExtKt;
+import org.koin.core.Koin;
+import org.koin.core.KoinApplication;
+import org.koin.core.context.ContextFunctionsKt;
+import org.koin.core.context.GlobalContext;
+import org.koin.core.definition.BeanDefinition;
+import org.koin.core.definition.Callbacks;
+import org.koin.core.definition.Kind;
+import org.koin.core.definition.Options;
+import org.koin.core.definition.Properties;
+import org.koin.core.module.Module;
+import org.koin.core.scope.ScopeDefinition;
+import org.koin.core.qualifier.Qualifier;
+import org.koin.core.qualifier.QualifierKt;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import session2.AppInfo;
+import standin.server.StandInServer;
+
+/**
+ * The app's Retrofit services (as its Koin modules build them) and its Volley requests against
+ * the stand-in server of stubs/server, reached through ApiModule.SERVER_URL_PROPERTY.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ServerStandInTest {
+
+    private static StandInServer server;
+
+    private Koin koin;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new StandInServer().start(0);
+        System.setProperty(ApiModule.SERVER_URL_PROPERTY, server.url());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+        System.clearProperty(ApiModule.SERVER_URL_PROPERTY);
+    }
+
+    /**
+     * Koin as LanvatoApp starts it, with the app's modules that are built. The values that the
+     * app's still unbuilt modules bind (app/di15 AppModule and FirebaseModule, di3's appModule,
+     * app/di9's AppInfo) are declared here as those modules declare them.
+     */
+    @Before
+    public void startKoin() {
+        Application app = RuntimeEnvironment.getApplication();
+        Module values = new Module(false, false);
+        declare(values, FirebaseRemoteConfig.getInstance(), null, FirebaseRemoteConfig.class);
+        declare(values, app.getSharedPreferences("App", Context.MODE_PRIVATE), QualifierKt.named("App"), SharedPreferences.class);
+        declare(values, Boolean.FALSE, QualifierKt.named("VersionDebug"), Boolean.class);
+        declare(values, "5.66.1", QualifierKt.named("VersionName"), String.class);
+        declare(values, Locale.getDefault(), null, Locale.class);
+        declare(values, (AppInfo) () -> { }, null, AppInfo.class);
+
+        List<Module> modules = new ArrayList<>();
+        modules.add(NetworkModule.INSTANCE.getNetworkModule());
+        modules.add(RemoteConfigModuleKt.getRemoteConfigModule());
+        modules.add(SyncKoinModuleKt.getSyncModule());
+        modules.add(NubankAndroidModuleKt.getNubankAndroidModule());
+        modules.add(AuthKoinModule.INSTANCE.getModule());
+        modules.add(DataModule.INSTANCE.getModule());
+        modules.add(values);
+
+        KoinApplication koinApp = KoinApplication.Companion.init();
+        KoinExtKt.androidContext(koinApp, app);
+        koinApp.modules(modules);
+        koin = ContextFunctionsKt.startKoin(new GlobalContext(), koinApp).getKoin();
+    }
+
+    @After
+    public void tearDown() {
+        ContextFunctionsKt.stopKoin();
+    }
+
+    private static void declare(Module module, Object instance, Qualifier qualifier, Class<?> type) {
+        ScopeDefinition scope = module.getRootScope();
+        scope.save(new BeanDefinition<Object>(scope, JvmClassMappingKt.getKotlinClass(type), qualifier,
+                (s, parameters) -> instance, Kind.Single, Collections.emptyList(), new Options(),
+                new Properties(), new Callbacks<>()), false);
+    }
+
+    private <T> T get(Class<T> type) {
+        return koin.get(JvmClassMappingKt.getKotlinClass(type), null, null);
+    }
+
+    /** SyncApi as app/di15's apiModule builds it, from the Retrofit of the auth host. */
+    private SyncApi syncApi() {
+        Retrofit retrofit = koin.get(JvmClassMappingKt.getKotlinClass(Retrofit.class), NetworkModule.INSTANCE.authRetrofitQualifier(), null);
+        return retrofit.create(SyncApi.class);
+    }
+
+    private static <T> T await(Function1<Continuation<? super T>, Object> call) throws InterruptedException {
+        return BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, continuation) -> call.invoke(continuation));
+    }
+
+    /** Signs up and in with e-mail, and keeps the session as the sign-in data source does. */
+    private String signIn(String email) throws InterruptedException {
+        java.util.Map<String, Object> defaults = new java.util.HashMap<>();
+        defaults.put("present_new_auth", true);
+        FirebaseRemoteConfig.getInstance().setDefaultsAsync(defaults);
+        AuthApi auth = get(AuthApi.class);
+        await(c -> auth.signUpWithEmailPassword(new UserAuthEmailRequestBody(email, "Ana", "secret"), "captcha", c));
+        UserEmailLoginResponse login = await(c -> auth.signInWithEmailPassword(new UserLoginAuthRequestBody(email, "secret"), "captcha", c));
+        SessionRepository session = get(SessionRepository.class);
+        await(c -> session.registerUser(login.getAccessToken(), login.getRefreshToken(), login.getExpiresIn(), login.getCustomToken(), c));
+        return login.getAccessToken();
+    }
+
+    @Test
+    public void signInThenSyncAccountsUpAndBackDown() throws Exception {
+        signIn("sync@example.com");
+        SyncApi sync = syncApi();
+        JsonObject account = new JsonObject();
+        account.addProperty("id", 0);
+        account.addProperty("nome", "Carteira");
+        account.addProperty("uniqueId", "acc-1");
+        JsonArray accounts = new JsonArray();
+        accounts.add(account);
+
+        Response<JsonArray> sent = sync.synchronizeAccounts(accounts).execute();
+        int idWeb = sent.body().get(0).getAsJsonObject().get("id").getAsInt();
+        assertTrue(idWeb > 0);
+
+        JsonArray down = sync.synchronizeGeneral("").execute().body().getAsJsonArray("contas");
+        assertEquals(1, down.size());
+        assertEquals("Carteira", down.get(0).getAsJsonObject().get("nome").getAsString());
+        assertEquals(idWeb, down.get(0).getAsJsonObject().get("id").getAsInt());
+    }
+
+    @Test
+    public void expiredTokenIsRefreshedByTheAuthenticatorAndTheCallRetried() throws Exception {
+        String oldToken = signIn("expired@example.com");
+        server.store().expireAccessTokens(server.store().user("expired@example.com"));
+
+        Response<JsonObject> response = syncApi().synchronizeGeneral("").execute();
+
+        assertEquals(200, response.code());
+        SessionRepository session = get(SessionRepository.class);
+        UserModel saved = await(c -> session.fetchProfile((Continuation<? super UserModel>) c));
+        assertNotEquals(oldToken, saved.getAccessToken());
+    }
+
+    @Test
+    public void passwordResetForUnknownEmailFailsWithItsStatus() throws Throwable {
+        CryptoDataSource source = get(CryptoDataSource.class);
+        try {
+            await(c -> source.removeKey("nobody@example.com", c));
+            fail("reset of an unknown e-mail succeeded");
+        } catch (Throwable e) {
+            if (!(e instanceof BadRequestException)) throw e;
+            assertEquals(404, ((BadRequestException) e).getCode());
+        }
+    }
+
+    @Test
+    public void volleyRequestReachesTheServerWithTheSessionToken() throws Exception {
+        String token = signIn("volley@example.com");
+        RequestQueue queue = Volley.newRequestQueue(RuntimeEnvironment.getApplication());
+        String url = "https://app.finance.example/api/Account/UserInfo";
+        AtomicReference<String> body = new AtomicReference<>();
+        AtomicReference<VolleyError> error = new AtomicReference<>();
+        queue.add(new DespesaCategorizacaoRequest(token, Request.Method.GET, url, body::set, error::set));
+        queue.add(new DespesaCategorizacaoRequest(Request.Method.GET, url, it -> body.set("unexpected"), error::set));
+
+        long end = System.currentTimeMillis() + 10_000;
+        while ((body.get() == null || error.get() == null) && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+
+        assertNotNull(body.get());
+        assertEquals("volley@example.com", new JSONObject(body.get()).getString("email"));
+        assertEquals(401, error.get().networkResponse.statusCode);
+    }
+}
