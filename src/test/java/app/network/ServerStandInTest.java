@@ -31,6 +31,7 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.Volley;
+import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -108,6 +109,7 @@ public class ServerStandInTest {
         Application app = RuntimeEnvironment.getApplication();
         Module values = new Module(false, false);
         declare(values, FirebaseRemoteConfig.getInstance(), null, FirebaseRemoteConfig.class);
+        declare(values, FirebaseAuth.getInstance(), null, FirebaseAuth.class);
         declare(values, app.getSharedPreferences("App", Context.MODE_PRIVATE), QualifierKt.named("App"), SharedPreferences.class);
         declare(values, Boolean.FALSE, QualifierKt.named("VersionDebug"), Boolean.class);
         declare(values, "5.66.1", QualifierKt.named("VersionName"), String.class);
