@@ -25,6 +25,7 @@ import app.repository.RecordRepository;
 import app.repository.ReportDao;
 import app.repository.SettingsDao;
 import app.repository.TransactionDao;
+import com.google.firebase.FirebaseApp;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import java.util.Collections;
 import kotlin.jvm.JvmClassMappingKt;
@@ -57,6 +58,8 @@ final class DataKoin {
 
     static void start(Context context) {
         ContextFunctionsKt.stopKoin();
+        // The app's FirebaseInitProvider starts the default app from its resources; the helpers' Crashlytics needs it.
+        if (FirebaseApp.getApps(context).isEmpty()) FirebaseApp.initializeApp(context);
         Module m = new Module(false, false);
         bind(m, Context.class, context);
         bind(m, SharedPreferences.class, context.getSharedPreferences("App", Context.MODE_PRIVATE), QualifierKt.named("App"));

@@ -30,7 +30,7 @@ open class CoroutineScopes {
 
     /** The main-thread context, as its Kotlin callers read it. */
     val scope: CoroutineContext
-        get() = getScope()
+        @JvmName("scopeContext") get() = getScope()
 
     /**
      * Gets the job
