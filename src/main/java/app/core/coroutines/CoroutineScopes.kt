@@ -31,7 +31,7 @@ open class CoroutineScopes {
     /** The main-thread context, as its Kotlin callers read it. */
     @get:JvmName("scopeContext")
     val scope: CoroutineContext
-        get() = getScope()
+        @JvmName("scopeContext") get() = getScope()
 
     /**
      * Gets the job
