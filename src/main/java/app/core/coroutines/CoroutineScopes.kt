@@ -29,7 +29,6 @@ open class CoroutineScopes {
     }
 
     /** The main-thread context, as its Kotlin callers read it. */
-    @get:JvmName("scopeContext")
     val scope: CoroutineContext
         @JvmName("scopeContext") get() = getScope()
 
