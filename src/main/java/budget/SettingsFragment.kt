@@ -289,7 +289,7 @@ class SettingsFragment : PreferenceFragmentCompat() {
             // Parsing the currency asset runs off the main thread, and the loop below runs back on
             // it.
             val currencies = withContext(Dispatchers.IO) {
-                loadCurrencies(requireContext().assets)
+                requireContext().assets.loadCurrencies()
             }
 
             // The first currency of each initial letter is shown as a section header

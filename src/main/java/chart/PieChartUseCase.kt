@@ -1,7 +1,7 @@
 package chart
 
 import app.data.dao.TransactionDataAccess
-import model.Transaction2
+import app.model.Transaction2
 import app.repository.MovementDao
 import app.repository.ReportDao
 import app.util2.FilterLabels

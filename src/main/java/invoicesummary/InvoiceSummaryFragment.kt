@@ -21,7 +21,7 @@ import app.ui3.year
 import app.ui3.today
 import app.extensions.logEvent
 import app.extensions.setVisible
-import model.Transaction2
+import app.model.Transaction2
 
 import creditcard.domain.CardCreditTotalUseCase
 import creditcard.domain.CardDebitTotalUseCase

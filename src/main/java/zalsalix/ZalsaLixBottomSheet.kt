@@ -24,7 +24,7 @@ import app.state.ColorPalette
 import app.data.CurrencyUtils
 import app.data.dao.CardDataSource
 import app.data.dao.RecurrenceDataSource
-import database.IncomeDao
+import app.database2.IncomeDao
 import app.database2.RevenueTypeDao
 import app.database2.TagDatabase
 import app.database2.TagTransactionDatabase

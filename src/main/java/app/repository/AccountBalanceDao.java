@@ -94,4 +94,9 @@ public interface AccountBalanceDao extends BaseDataAccess {
     List<Category> findByFilter(MessageError response);
 
     Category findFirstByState(boolean paga);
+
+    /** By local id (the name the older callers use). */
+    default Category getPorId(int id) {
+        return findByIdOrNull(id);
+    }
 }

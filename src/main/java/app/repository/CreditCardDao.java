@@ -75,4 +75,9 @@ public interface CreditCardDao extends BaseDataAccess {
     List<IncomeCategory> findByFilter(MessageError response);
 
     IncomeCategory findFirstByState(boolean paga);
+
+    /** By local id (the name the older callers use). */
+    default IncomeCategory getPorId(int id) {
+        return findByIdOrNull(id);
+    }
 }

@@ -229,4 +229,9 @@ public interface MovementDao extends BaseDataAccess {
     Expense findByIdForEdit( int id );
 
     void remove(Expense expense);
+
+    /** By local id (the name the older callers use). */
+    default Expense getPorId(int id) {
+        return findById(id);
+    }
 }

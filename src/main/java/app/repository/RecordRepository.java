@@ -27,4 +27,9 @@ public interface RecordRepository extends BaseDataAccess {
     boolean deactivate(CapitalTransfer transfer);
 
     boolean update(CapitalTransfer transfer);
+
+    /** By local id (the name the older callers use). */
+    default CapitalTransfer getPorId(int id) {
+        return getAt(id);
+    }
 }

@@ -1,7 +1,7 @@
 package app.creditcard.pie
 
 import app.util2.BasePresenter
-import model.Transaction2
+import app.model.Transaction2
 
 /**
  * Implemented by CreditCardPieChartPresenter. The fragment calls setView, setCardId and

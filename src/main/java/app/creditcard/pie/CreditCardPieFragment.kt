@@ -18,7 +18,7 @@ import app.extensions.runOnMainThread as runOnUiThread
 import app.extensions.setVisible
 import app.extensions.show
 import app.extensions.showToastResource
-import model.Transaction2
+import app.model.Transaction2
 import app.promo.FeatureFlags
 import app.ui3.month
 import app.ui3.year

@@ -2,7 +2,7 @@ package app.creditcard.pie
 
 import br.com.lanvato.models.Expense
 import app.util2.PresenterView
-import model.Transaction2
+import app.model.Transaction2
 
 interface CreditCardPieView : PresenterView {
     /**

@@ -123,4 +123,9 @@ public interface BillDataAccess extends BaseDataAccess {
         IGNORED,
         NOTIGNORED
     }
+
+    /** By local id (the name the older callers use). */
+    default Expense getPorId(int id) {
+        return getBill(id);
+    }
 }

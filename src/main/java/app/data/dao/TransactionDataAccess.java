@@ -90,4 +90,9 @@ public interface TransactionDataAccess extends BaseDataAccess {
     boolean isDeleted(Account account);
 
     boolean hasTransaction(Account account);
+
+    /** By local id (the name the older callers use). */
+    default Account getPorId(int id) {
+        return getByIndex(id);
+    }
 }

@@ -46,7 +46,7 @@ import app.database2.CreditCardDatabase
 import app.database2.ExpenseRepeatStore
 import app.database2.ExpenseSqliteRepository
 import app.database2.ExpenseTypeDao
-import database.IncomeDao
+import app.database2.IncomeDao
 import app.database2.IncomeRepeatStore
 import app.database2.InvoiceDao
 import app.database2.NotificationDao

@@ -34,7 +34,7 @@ import com.prolificinteractive.materialcalendarview.spans.DotSpan
 import app.data.dao.TransactionDataAccess
 import app.database2.CapitalSqliteRepository
 import app.database2.ExpenseSqliteRepository
-import database.IncomeDao
+import app.database2.IncomeDao
 import app.ui3.month
 import app.ui3.year
 import app.ui3.setMonth

@@ -25,7 +25,7 @@ import br.com.lanvato.views.activities.BaseDetailActivity
 import app.repository.MovementDao
 import app.repository.ReportDao
 import app.database2.ExpenseSqliteRepository
-import database.IncomeDao
+import app.database2.IncomeDao
 import app.database2.TagDatabase
 import app.database2.TagTransactionDatabase
 import app.ui3.month

@@ -51,7 +51,7 @@ import dao.InvoiceDAOImpl
 import creditcard.invoicedatefilter.CreditCardInvoiceDateFilterFragment
 import app.di.CreditCardQualifiers
 import dialogs.DialogUtils
-import dispatchers.DispatcherProvider
+import app.util2.DispatcherProvider
 import events.CreditCardEvent
 import app.extensions.hide
 import extensions.isSyncBlocked

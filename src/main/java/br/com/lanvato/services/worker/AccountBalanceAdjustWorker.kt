@@ -13,7 +13,7 @@ import dao.CapitalDao
 import app.database2.TransferenciaDao
 import app.database2.CapitalSqliteRepository
 import app.database2.ExpenseSqliteRepository
-import database.IncomeSqliteRepository
+import app.database2.IncomeDao as IncomeSqliteRepository
 import database.TransferSqliteRepository
 import app.extensions.toDate
 import app.ui3.month
@@ -22,7 +22,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.koin.core.KoinComponent
 import org.koin.core.inject
-import repository.IncomeDao
+import app.repository.ReportDao as IncomeDao
 import app.repository.MovementDao
 import result.Result as ApiResult
 import app.result.ResultWrapper

@@ -10,7 +10,7 @@ import app.balance.AccountBalanceDiagnosticBody
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import app.database2.CapitalSqliteRepository
 import app.database2.ExpenseSqliteRepository
-import database.IncomeDao
+import app.database2.IncomeDao
 import app.database2.TransferenciaDao
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext

@@ -30,7 +30,7 @@ import app.extensions.hide
 import extensions.playAnimation
 import app.extensions.show
 import app.model.Tag
-import model.Transaction2
+import app.model.Transaction2
 import app.data.CurrencyUtils
 import ui.dialog.MonthSelectionCallback
 import ui.dialog.showMonthPickerDialog

@@ -1,6 +1,7 @@
 package br.com.lanvato.views.activities;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.Build;
 import android.os.Bundle;
 import android.widget.Toast;
@@ -16,6 +17,9 @@ import br.com.galdator.controller.R;
  * toolbar as action bar.
  */
 public class BaseActivity extends AppCompatActivity {
+
+    /** The "App" preferences, the file that AppSettings reads; set at onCreate. */
+    public SharedPreferences appPreferences;
 
     protected int getLayoutResource() {
         return 0;
@@ -35,6 +39,7 @@ public class BaseActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        appPreferences = getSharedPreferences("App", MODE_PRIVATE);
         super.onCreate(savedInstanceState);
         int layout = getLayoutResource();
         if (layout == 0) layout = getLayoutId();

@@ -1,6 +1,7 @@
 package br.com.lanvato.views.activities
 
 import android.content.Context
+import android.content.SharedPreferences
 import android.os.Bundle
 import android.view.MenuItem
 import android.view.View
@@ -38,10 +39,14 @@ abstract class BaseDetailActivity : AppCompatActivity() {
     open fun init() {
     }
 
+    /** The "App" preferences, the file that AppSettings reads; set at onCreate. */
+    lateinit var appPreferences: SharedPreferences
+
     val toolbar: Toolbar
         get() = findViewById<Toolbar>(R.id.toolbar)!!
 
     override fun onCreate(savedInstanceState: Bundle?) {
+        appPreferences = getSharedPreferences("App", MODE_PRIVATE)
         super.onCreate(savedInstanceState)
         val layout = getLayoutResource()
         if (layout != 0) {

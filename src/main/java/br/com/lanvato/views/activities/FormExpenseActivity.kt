@@ -1238,7 +1238,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
             // A newly chosen attachment wins. hasAttachment keeps the one stored on the record at
             // getMode(). Otherwise the attachment is cleared.
             attachmentName != null -> expense.anexo = attachmentName
-            hasAttachment -> expense.anexo = getDespesaDAO().findById(getMode()).anexo
+            hasAttachment -> expense.anexo = despesaDAO.findById(getMode()).anexo
             else -> expense.anexo = null
         }
         return expense
@@ -1264,7 +1264,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
             }
 
             else -> {
-                val expense = getDespesaDAO().findById(getMode())
+                val expense = despesaDAO.findById(getMode())
                 if (expense != null) {
                     val file = File(expense.anexo)
                     if (file.exists()) {
@@ -1418,7 +1418,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
                         r.mes = if (editing) {
                             despesa!!.id
                         } else {
-                            getDespesaDAO().countAll()
+                            despesaDAO.countAll()
                         }
                     }
                     r.data = date
@@ -1489,13 +1489,13 @@ class FormExpenseActivity : BaseMoneyActivity(),
                 )
 
                 expense.pago = 0
-                getDespesaDAO().insert(expense)
+                despesaDAO.insert(expense)
             }
         } else {
             if (expense.isIgnored == true) {
                 logEvent("EXPENSE_IGNORED")
             }
-            getDespesaDAO().insert(expense)
+            despesaDAO.insert(expense)
         }
 
         // The records step also runs for a fixed expense without repeat, using the date of the
@@ -1575,18 +1575,18 @@ class FormExpenseActivity : BaseMoneyActivity(),
             }
 
             // Each installment is linked to the previous and the next one by id.
-            var idAnterior: Int = getDespesaDAO().countAll() 
+            var idAnterior: Int = despesaDAO.countAll() 
             var idProxima: Int = 0
             if (i == 0) {
                 expenseInstance.idAnterior = 0 
                 expenseInstance.setUniqueId(UUID.randomUUID().toString())
-                getDespesaDAO().insert(expenseInstance)
+                despesaDAO.insert(expenseInstance)
                 // The id is taken as the row count right after the insert. With 5 rows before, the
                 // first installment gets id 6 and idProxima 7.
-                expenseInstance.setId(getDespesaDAO().countAll()) 
+                expenseInstance.setId(despesaDAO.countAll()) 
                 idProxima = expenseInstance.getId() + 1
                 expenseInstance.idProxima = idProxima 
-                getDespesaDAO().remove(expenseInstance)
+                despesaDAO.remove(expenseInstance)
 
                 // The first installment's repetition record stores 0 as its previous id.
                 idAnterior = 0
@@ -1598,20 +1598,20 @@ class FormExpenseActivity : BaseMoneyActivity(),
                 expenseInstance.idProxima = idProxima 
                 expenseInstance.setUniqueId(UUID.randomUUID().toString())
 
-                getDespesaDAO().insert(expenseInstance)
+                despesaDAO.insert(expenseInstance)
             } else {
                 expenseInstance.idAnterior = idAnterior 
                 // idProxima stays 0 here, which marks the end of the chain.
                 expenseInstance.idProxima = idProxima 
                 expenseInstance.setUniqueId(UUID.randomUUID().toString())
 
-                getDespesaDAO().insert(expenseInstance)
+                despesaDAO.insert(expenseInstance)
             }
 
             val controleRepeticao: RecordOne = RecordOne()
             // The row count after the insert is taken as this installment's id, paired with its
             // neighbours, its 1-based number and the total count.
-            controleRepeticao.setFirstValue(getDespesaDAO().countAll())
+            controleRepeticao.setFirstValue(despesaDAO.countAll())
             controleRepeticao.setSecondValue(idAnterior)
             controleRepeticao.setThirdValue(idProxima)
             controleRepeticao.setFourthValue(i + 1)
@@ -1881,7 +1881,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
     }
     private fun updateExpense(expense: Expense): Boolean {
         // getMode() is used as the id of the expense being edited.
-        val aux: Expense = getDespesaDAO().findById(getMode()) 
+        val aux: Expense = despesaDAO.findById(getMode()) 
         expense.setId(getMode()) 
         // Web id, fixed-expense link, unique id and integration source come from the stored row,
         // so editing the form does not drop them.
@@ -1899,7 +1899,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
                 logEvent("EXPENSE_IGNORED")
             }
             expense.setSincronizado(0)
-            getDespesaDAO().remove(applyAttachment(expense))
+            despesaDAO.remove(applyAttachment(expense))
 
             val date = expense.getDataDaDespesa() 
             saveExpenseRecords(false, true, expense, date)
@@ -1996,7 +1996,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
         if (i == 0) {
             expenseToSave.idDespesaFixa = fixedExpense.idDespesaFixa
             expenseToSave.pago = if (!binding.contentFormExpense.paidCheckBox.isChecked) 1 else 0
-            getDespesaDAO().save(expenseToSave)
+            despesaDAO.save(expenseToSave)
 
             // With no tag list, each reminder found for this fixed expense gets a new entry. The
             // new entry keeps only the original's day.
@@ -2007,7 +2007,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
                 for (etiquetaTransacao in etiquetaTransacaoList) {
                     val etiquetaTransacao2 = Reminder()
                     etiquetaTransacao2.ano = 0
-                    etiquetaTransacao2.mes = getDespesaDAO().countAll()
+                    etiquetaTransacao2.mes = despesaDAO.countAll()
                     etiquetaTransacao2.dia = etiquetaTransacao.dia
                     etiquetaTransacao2.data = Date()
                     getEtiquetaTransacaoDAO().addItem(etiquetaTransacao2)
@@ -2029,11 +2029,11 @@ class FormExpenseActivity : BaseMoneyActivity(),
                 expenseToSave.idDespesaFixa = fixedExpense.idDespesaFixa
                 expenseToSave.ativo = 1
                 expenseToSave.uniqueId = UUID.randomUUID().toString()
-                getDespesaDAO().save(expenseToSave)
+                despesaDAO.save(expenseToSave)
 
                 // The original fixed expense is moved and saved only when exactly one expense of
                 // this series exists in the selected month and year.
-                if (getDespesaDAO().countInRange(fixedExpense.idDespesaFixa, month, year) == 1) {
+                if (despesaDAO.countInRange(fixedExpense.idDespesaFixa, month, year) == 1) {
                     val fixedExpense2 = getDespesaFixaDAO().findByIdOrNull(expenseToSave.idDespesaFixa)
                     val checkMaxDay = fixedExpense2.dia
                     // Clamps the fixed day to the length of the target month. For example, a fixed
@@ -2049,7 +2049,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
                     fixedExpense.ativo = 0
                     fixedExpense.pago = 1
                     fixedExpense.uniqueId = UUID.randomUUID().toString()
-                    getDespesaDAO().save(fixedExpense)
+                    despesaDAO.save(fixedExpense)
                 }
             }
 
@@ -2116,7 +2116,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
                     logEvent("EXPENSE_IGNORED")
                     logEvent("INSTALLMENT_EXPENSE_IGNORED")
                 }
-                getDespesaDAO().remove(expenseToSave)
+                despesaDAO.remove(expenseToSave)
                 saveExpenseRecords(false, true, expenseToSave, expenseToSave.dataDaDespesa)
                 finish()
                 return
@@ -2130,7 +2130,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
                     // Walks back through secondValue to the first record of the series. It stops
                     // when secondValue is 0 or when no record is found for it.
                     while (nextRecord != null && nextRecord.secondValue != 0) {
-                        expense = getDespesaDAO().findById(nextRecord.secondValue)
+                        expense = despesaDAO.findById(nextRecord.secondValue)
                         nextRecord = getControleRepeticaoDespesaDAO().getAt(nextRecord.secondValue)
                     }
                 }
@@ -2154,9 +2154,9 @@ class FormExpenseActivity : BaseMoneyActivity(),
                             logEvent("EXPENSE_IGNORED")
                             logEvent("INSTALLMENT_EXPENSE_IGNORED")
                         }
-                        getDespesaDAO().remove(expense)
+                        despesaDAO.remove(expense)
                         saveExpenseRecords(false, true, expense, expense.dataDaDespesa)
-                        expense = getDespesaDAO().findById(nextRecord.thirdValue)
+                        expense = despesaDAO.findById(nextRecord.thirdValue)
                         nextRecord = getControleRepeticaoDespesaDAO().getAt(nextRecord.thirdValue)
                     }
                 }
@@ -2172,7 +2172,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
                     logEvent("EXPENSE_IGNORED")
                     logEvent("INSTALLMENT_EXPENSE_IGNORED")
                 }
-                expense?.let { getDespesaDAO().remove(it) }
+                expense?.let { despesaDAO.remove(it) }
                 expense?.let { saveExpenseRecords(false, true, it, it.dataDaDespesa) }
                 finish()
                 return
@@ -2182,7 +2182,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
                 // Goes back to the first expense through idAnterior. The loop stops at 0 or when a
                 // lookup returns null.
                 while (expense != null && expense.idAnterior != 0) {
-                    expense = getDespesaDAO().findById(expense.idAnterior)
+                    expense = despesaDAO.findById(expense.idAnterior)
                 }
             }
             while ((expense?.idProxima ?: 0) != 0) {
@@ -2198,9 +2198,9 @@ class FormExpenseActivity : BaseMoneyActivity(),
                     logEvent("EXPENSE_IGNORED")
                     logEvent("INSTALLMENT_EXPENSE_IGNORED")
                 }
-                expense?.let { getDespesaDAO().remove(it) }
+                expense?.let { despesaDAO.remove(it) }
                 expense?.let { saveExpenseRecords(false, true, it, it.dataDaDespesa) }
-                expense = getDespesaDAO().findById(expense?.idProxima ?: 0)
+                expense = despesaDAO.findById(expense?.idProxima ?: 0)
             }
             expense?.tipoDespesa = expenseToSave.tipoDespesa
             expense?.subtipoDespesa = expenseToSave.subtipoDespesa
@@ -2214,7 +2214,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
                 logEvent("EXPENSE_IGNORED")
                 logEvent("INSTALLMENT_EXPENSE_IGNORED")
             }
-            expense?.let { getDespesaDAO().remove(it) }
+            expense?.let { despesaDAO.remove(it) }
             expense?.let { saveExpenseRecords(false, true, it, it.dataDaDespesa) }
             finish()
         } catch (e: Exception) {

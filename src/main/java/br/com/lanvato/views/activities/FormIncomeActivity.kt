@@ -48,7 +48,7 @@ import br.com.lanvato.models.IncomeType
 import br.com.lanvato.models.Receita
 import br.com.lanvato.models.ReceitaFixa
 import app.config.SettingsStore
-import currency.Currency
+import banking.institution.Currency
 import app.ui3.month
 import app.ui3.year
 import app.dialog.LottieDialog

@@ -35,14 +35,14 @@ import dao.IncomeDataSource
 import app.repository.MovementDao
 import app.database2.CapitalSqliteRepository
 import app.database2.ExpenseSqliteRepository
-import database.IncomeDao
+import app.database2.IncomeDao
 import app.database2.TagDatabase
 import app.database2.TagTransactionDatabase
 import app.database2.TransferenciaDao
-import datasource.TagDataSource
+import app.data.dao.TagDataSource
 import datasource.TagTransactionDataSource
 import app.data.dao.TransactionDataAccess
-import datasource.TransferDataSource
+import app.data.dao.TransferDataSource
 import app.ui3.previousDay
 import app.dialog.LottieDialog
 import app.model.Account

@@ -20,7 +20,7 @@ import app.data.dao.TransactionDataAccess
 import app.database2.CapitalSqliteRepository
 import app.database2.ExpenseSqliteRepository
 import app.database2.ExpenseTypeDao
-import database.IncomeDao
+import app.database2.IncomeDao
 import app.database2.RevenueTypeDao
 import app.extensions.hide
 import app.extensions.setChipIconFromUrl
@@ -29,7 +29,7 @@ import app.extensions.setVisible
 import app.extensions.show
 import app.extensions.showToastResource
 import app.model.Account
-import model.Transaction2
+import app.model.Transaction2
 import app.promo.FeatureFlags
 import app.weltevel.BaseTransferPresenter
 import app.weltevel.MonthlyBalancePresenter

@@ -1,6 +1,6 @@
 package br.com.lanvato.views.activities
 
-import model.Transaction2
+import app.model.Transaction2
 
 class TransactionValueComparator<T> : Comparator<Any> {
     override fun compare(o1: Any, o2: Any): Int {

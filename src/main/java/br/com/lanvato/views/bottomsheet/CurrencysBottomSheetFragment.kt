@@ -251,9 +251,9 @@ class CurrencysBottomSheetFragment : BaseBottomSheetFragment(), ItemClickListene
                 val currentGroup = c.name.getOrNull(0)
 
                 if (lastGroup != null && lastGroup == currentGroup) {
-                    c.header = false
+                    c.isHeader = false
                 } else {
-                    c.header = true
+                    c.isHeader = true
                     lastGroup = currentGroup
                 }
 

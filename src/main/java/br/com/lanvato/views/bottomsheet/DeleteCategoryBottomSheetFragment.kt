@@ -9,7 +9,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import app.database2.ExpenseSqliteRepository
 import app.database2.ExpenseTypeDao
 import app.database2.FixedExpenseDatabase
-import database.IncomeDao
+import app.database2.IncomeDao
 import app.database2.ReceitaFixaDatabase
 import app.database2.RevenueTypeDao
 import app.extensions.hide

@@ -32,10 +32,10 @@ import database.CardSqliteRepository
 import database.ExpenseCardSqliteRepository
 import app.database2.ExpenseSqliteRepository
 import database.ExpenseTypeSqliteRepository
-import database.IncomeSqliteRepository
+import app.database2.IncomeDao as IncomeSqliteRepository
 import database.IncomeTypeSqliteRepository
 import app.data.dao.AccountDataSource
-import datasource.CardDataSource
+import app.data.dao.CardDataSource
 import budget.BaseFragment
 import br.com.lanvato.design_system.LanvatoProgressView
 import br.com.lanvato.dto.budget.CategoryEnableDTO
