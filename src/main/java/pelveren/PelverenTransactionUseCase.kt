@@ -66,10 +66,10 @@ class PelverenTransactionUseCase(
             expense.valor = value
             expense.idCapital = account.id
             expense.sincronizado = 0
-            // A new uniqueId is generated before every delete3 call, so each call carries a
+            // A new uniqueId is generated before every insert call, so each call carries a
             // different id.
             expense.uniqueId = UUID.randomUUID().toString()
-            expenseDAO.delete3(expense)
+            expenseDAO.insert(expense)
 
 
 
@@ -87,7 +87,7 @@ class PelverenTransactionUseCase(
 
 
 
-            // When the chosen date falls in a different month or year from the original, delete3
+            // When the chosen date falls in a different month or year from the original, insert
             // also gets a copy dated day 1 of the original month with ativo 1. If the chosen month
             // then holds exactly one entry for this idDespesaFixa, another copy goes there on the
             // fixed due day with ativo 0 and pago 1.
@@ -95,7 +95,7 @@ class PelverenTransactionUseCase(
                 expense.dataDaDespesa = createStartOfDay(1, month, year).time
                 expense.ativo = 1
                 expense.uniqueId = UUID.randomUUID().toString()
-                expenseDAO.delete3(expense)
+                expenseDAO.insert(expense)
 
                 val inRange = expenseDAO.countInRange(expense.idDespesaFixa, month1, year1)
                 if (inRange == 1) {
@@ -116,7 +116,7 @@ class PelverenTransactionUseCase(
                     expense.ativo = 0
                     expense.pago = 1
                     expense.uniqueId = UUID.randomUUID().toString()
-                    expenseDAO.delete3(expense)
+                    expenseDAO.insert(expense)
 
 
                 }

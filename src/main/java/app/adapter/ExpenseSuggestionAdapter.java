@@ -114,7 +114,7 @@ public class ExpenseSuggestionAdapter extends ArrayAdapter<Expense> {
         expense.setSincronizado(0);
         expense.setUniqueId(UUID.randomUUID().toString());
         expense.setIdWeb(0);
-        ExpenseSqliteRepository.getInstance(context).delete3(expense);
+        ExpenseSqliteRepository.getInstance(context).insert(expense);
 
         int id = ExpenseSqliteRepository.getInstance(context).countAll();
 

@@ -94,7 +94,7 @@ class ImportTask(
         expense.idCapital = capital.id
         expense.tipoDespesa = type
         // The found account id and category replace the names before storing.
-        expenseDao.delete3(expense)
+        expenseDao.insert(expense)
     }
 
     private fun saveIncome(income: Receita) {

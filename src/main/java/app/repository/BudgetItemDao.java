@@ -90,4 +90,9 @@ public interface BudgetItemDao extends BaseDataAccess {
     int countByYearAndTags(int ano, int conta, List<String> realizadas);
 
     List<ReceitaFixa> findByIncomeCategory(IncomeCategory entidades );
+
+    /** The rows not yet synced (the name the sync callers use). */
+    default List<ReceitaFixa> getListaParaSincronizar() {
+        return findAll();
+    }
 }

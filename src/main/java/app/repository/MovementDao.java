@@ -234,4 +234,26 @@ public interface MovementDao extends BaseDataAccess {
     default Expense getPorId(int id) {
         return findById(id);
     }
+
+    /** Expenses of a month by category, subcategory and account (the name the older callers use). */
+    default List<Expense> getLista(int month, int year, String state, String account, String type, int order, int subcategory) {
+        return findByFiltersPaged(month, year, state, account, type, order, subcategory);
+    }
+
+    default List<Expense> getLista(int month, int year, String category, String subcategory, boolean paid, boolean pending) {
+        return findReportRowsByFlags(month, year, category, subcategory, paid, pending);
+    }
+
+    default List<Expense> getLista(Date start, Date end, String category, String subcategory, String label, int state, int subcategoryId) {
+        return findByPeriodAndFilters(start, end, category, subcategory, label, state, subcategoryId);
+    }
+
+    default List<Expense> getLista(Date start, Date end, String category, String subcategory, boolean paid, boolean pending) {
+        return findByPeriodFlags(start, end, category, subcategory, paid, pending);
+    }
+
+    /** The rows not yet synced (the name the sync callers use). */
+    default List<Expense> getListaParaSincronizar() {
+        return findAllActive();
+    }
 }

@@ -162,4 +162,26 @@ public interface ReportDao extends BaseDataAccess {
      * Month before year.
      */
     List<Receita> findByMonthYear(int mes, int ano);
+
+    /** Incomes of a month by category, subcategory and account (the name the older callers use). */
+    default List<Receita> getLista(int month, int year, String state, String account, String type, int order, int subcategory) {
+        return findByFiltersPaged(month, year, state, account, type, order, subcategory);
+    }
+
+    default List<Receita> getLista(int month, int year, String category, String subcategory, boolean paid) {
+        return findByMonthFlags(month, year, category, subcategory, paid);
+    }
+
+    default List<Receita> getLista(Date start, Date end, String category, String subcategory, String label, int state) {
+        return findByPeriodAndFilters(start, end, category, subcategory, label, state);
+    }
+
+    default List<Receita> getLista(Date start, Date end, String category, String subcategory, boolean paid) {
+        return findByPeriodFlags(start, end, category, subcategory, paid);
+    }
+
+    /** The rows not yet synced (the name the sync callers use). */
+    default List<Receita> getListaParaSincronizar() {
+        return findAllActive();
+    }
 }

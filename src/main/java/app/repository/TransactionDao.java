@@ -52,4 +52,9 @@ public interface TransactionDao extends BaseDataAccess {
     List<Budget> findByPeriod(final int mes, final int ano, final boolean pago, final boolean cancelado);
 
     void replaceAll(List<Budget> list);
+
+    /** The budgets of one month (the name the older callers use). */
+    default List<Budget> getLista(int month, int year) {
+        return findByAccount(month, year);
+    }
 }

@@ -231,7 +231,7 @@ class ZenreNixBottomSheetFragment : CalculatorBottomSheetBase(),
                 }
 
                 withContext(Dispatchers.IO) {
-                    userPreferences.delete3(expense)
+                    userPreferences.insert(expense)
 
                     // In travel mode the expense is also linked to the travel tag
                     val selectedTagId = prefs.getInt("idEtiquetaViagem", 0)

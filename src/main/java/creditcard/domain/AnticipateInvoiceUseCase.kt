@@ -203,7 +203,7 @@ class AnticipateInvoiceUseCase(
             sincronizado = 0
         }
 
-        despesaDAO.delete3(despesa)
+        despesaDAO.insert(despesa)
 
     }
 

@@ -49,9 +49,9 @@ class DashboardCardsFetcherImpl(
         val invoiceStatus = InvoiceStatusDTO(groupStep, calendar = calendar, isCurrentMonth = !presentApi)
         // An empty list ends with SuccessState; any items give LoadingState.
         val nextState = if (listTemp.isEmpty()) {
-            SuccessState.instance
+            SuccessState
         } else {
-            LoadingState.instance
+            LoadingState
         }
         CreditCardGroup(listTemp, step, invoiceStatus, nextState)
     }

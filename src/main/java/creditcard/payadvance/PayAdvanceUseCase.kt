@@ -96,7 +96,7 @@ class PayAdvanceUseCase(
             dataDaDespesa = invoiceDate.time
             idDespesaCartao = paymentOnAdvance.id
         }
-        expenseDAO.delete3(creditBriraVio)
+        expenseDAO.insert(creditBriraVio)
 
         val fixedAdvanceExpense = Expense().apply {
             pago = 0
@@ -112,7 +112,7 @@ class PayAdvanceUseCase(
             // idPagamentoAdiantadoCartao instead.
             idPagamentoAdiantadoCartao = paymentOnAdvance.id
         }
-        expenseDAO.delete3(fixedAdvanceExpense)
+        expenseDAO.insert(fixedAdvanceExpense)
     }
 
     private fun settleInvoiceAdvances(
@@ -149,7 +149,7 @@ class PayAdvanceUseCase(
                 dataDaDespesa = advanceDate
                 idDespesaCartao = paymentOnAdvance.id
             }
-            expenseDAO.delete3(expense)
+            expenseDAO.insert(expense)
 
             // apply changes the caller's expense object in place. It becomes a received payment
             // linked to the new card entry, with sincronizado reset to 0.

@@ -103,7 +103,7 @@ class PayPartialUseCase(
             it.dataDaDespesa = expenseCard.data
             it.idDespesaCartao = expenseCard.id
 
-            expenseDAO.delete3(it)
+            expenseDAO.insert(it)
         }
 
         // The separate unpaid expense for the paid amount is made only when no partial payments
@@ -118,7 +118,7 @@ class PayPartialUseCase(
                 it.dataDaDespesa = paymentDate
                 it.idPagamentoParcialCartao = expenseCard.id
 
-                expenseDAO.delete3(it)
+                expenseDAO.insert(it)
             }
         }
     }
@@ -153,7 +153,7 @@ class PayPartialUseCase(
                 expense.dataDaDespesa = expenseCard.data
                 expense.idDespesaCartao = expenseCard.id
 
-                expenseDAO.delete3(expense)
+                expenseDAO.insert(expense)
             }
 
             // The original payment expense is recategorised, marked unsynced and linked to the new

@@ -128,4 +128,19 @@ public interface BillDataAccess extends BaseDataAccess {
     default Expense getPorId(int id) {
         return getBill(id);
     }
+
+    /** A card's expenses of one invoice month (the name the older callers use). */
+    default List<Expense> getLista(Wallet card, int month, int year) {
+        return getBillsSorted(card, month, year);
+    }
+
+    /** All expenses of one card (the name the older callers use). */
+    default List<Expense> getLista(int cardId) {
+        return getBillsByYear(cardId);
+    }
+
+    /** The rows not yet synced (the name the sync callers use). */
+    default List<Expense> getListaParaSincronizar() {
+        return getBills();
+    }
 }

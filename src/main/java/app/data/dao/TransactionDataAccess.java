@@ -95,4 +95,14 @@ public interface TransactionDataAccess extends BaseDataAccess {
     default Account getPorId(int id) {
         return getByIndex(id);
     }
+
+    /** The accounts with their balances (the name the older callers use). */
+    default List<Account> getLista(int month, int year) {
+        return getRange(month, year);
+    }
+
+    /** The rows not yet synced (the name the sync callers use). */
+    default List<Account> getListaParaSincronizar() {
+        return getActive();
+    }
 }

@@ -94,7 +94,7 @@ class PayTotalUseCase(
             expense.dataDaDespesa = advancePayment.data
 
             expense.idDespesaCartao = advancePayment.id
-            expenseDAO.delete3(expense)
+            expenseDAO.insert(expense)
 
             val expensePayment = it.expense
             expensePayment.tipoDespesa = getPaymentReceivedType()
@@ -130,7 +130,7 @@ class PayTotalUseCase(
                 if (expense.id > 0) {
                     expenseDAO.remove(expense)
                 } else {
-                    expenseDAO.delete3(expense)
+                    expenseDAO.insert(expense)
                 }
 
             }

@@ -21,6 +21,9 @@ public class BaseActivity extends AppCompatActivity {
     /** The "App" preferences, the file that AppSettings reads; set at onCreate. */
     public SharedPreferences appPreferences;
 
+    /** The same "App" preferences, under the name other screens use. */
+    public SharedPreferences pref;
+
     protected int getLayoutResource() {
         return 0;
     }
@@ -40,6 +43,7 @@ public class BaseActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         appPreferences = getSharedPreferences("App", MODE_PRIVATE);
+        pref = appPreferences;
         super.onCreate(savedInstanceState);
         int layout = getLayoutResource();
         if (layout == 0) layout = getLayoutId();

@@ -9,6 +9,7 @@ import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
+import app.ui3.getDefaultPreferences
 import br.com.galdator.controller.R
 import com.google.android.material.snackbar.Snackbar
 
@@ -42,11 +43,19 @@ abstract class BaseDetailActivity : AppCompatActivity() {
     /** The "App" preferences, the file that AppSettings reads; set at onCreate. */
     lateinit var appPreferences: SharedPreferences
 
+    /** The same "App" preferences, under the name other screens use. */
+    lateinit var pref: SharedPreferences
+
+    /** The default preferences (the dashboard card switches, the invite code). */
+    lateinit var defaultPreferences: SharedPreferences
+
     val toolbar: Toolbar
         get() = findViewById<Toolbar>(R.id.toolbar)!!
 
     override fun onCreate(savedInstanceState: Bundle?) {
         appPreferences = getSharedPreferences("App", MODE_PRIVATE)
+        pref = appPreferences
+        defaultPreferences = getDefaultPreferences()
         super.onCreate(savedInstanceState)
         val layout = getLayoutResource()
         if (layout != 0) {

@@ -66,7 +66,7 @@ public class LanvatoWearableListenerService extends WearableListenerService
 						expense.setSincronizado(0);
 						expense.setAtivo(0);
 
-						dao.delete3(expense);
+						dao.insert(expense);
 						new WearSyncService().start2(getApplicationContext());
 					}
 					catch(Exception e)

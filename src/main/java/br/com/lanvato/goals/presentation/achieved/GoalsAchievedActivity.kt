@@ -19,7 +19,7 @@ import app.state.DateUtils
 import app.state.ErrorLogger
 import app.ui3.toCalendar
 import br.com.lanvato.goals.databinding.ActivityGoalsAchievedBinding
-import br.com.lanvato.goals.data.FirebaseGoal
+import br.com.lanvato.goals.data.Goal as FirebaseGoal
 import br.com.lanvato.goals.data.GoalInsert
 import br.com.lanvato.goals.data.GoalRepository
 import garbenor.GarbeNorAdapter

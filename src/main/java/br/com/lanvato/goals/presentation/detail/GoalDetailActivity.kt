@@ -8,7 +8,7 @@ import androidx.annotation.StringRes
 import androidx.recyclerview.widget.LinearLayoutManager
 import viewbinding.ViewBindingDelegate
 import br.com.galdator.controller.R
-import br.com.lanvato.goals.data.FirebaseGoal
+import br.com.lanvato.goals.data.Goal as FirebaseGoal
 import br.com.lanvato.goals.data.GoalInsert
 import br.com.lanvato.goals.data.GoalRepository
 import br.com.lanvato.goals.databinding.ActivityGoalDetailBinding
