@@ -4,7 +4,7 @@ import br.com.lanvato.dto.Transaction
 import br.com.lanvato.models.CheckableExpense
 import br.com.lanvato.models.CheckableReceita
 import dto.OutstandingTransactionDTO
-import model.Expense
+import app.model.Expense
 import app.model.Reminder
 import app.ui3.today
 

@@ -1,6 +1,6 @@
 package finance
 
-import app.model.ExpenseType
+import app.model.Category as ExpenseType
 import java.math.BigDecimal
 import java.math.MathContext
 

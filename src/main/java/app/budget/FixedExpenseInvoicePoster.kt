@@ -4,7 +4,7 @@ import app.calendarapi.CalendarAdjuster
 import app.data.dao.BillDataAccess
 import dates.CalendarUtils
 import app.finance.TransactionRepository
-import model.Expense
+import app.model.Expense
 import app.repository.CategoryDao
 import app.repository.MovementDao
 import app.util2.DateUtils

@@ -11,7 +11,7 @@ import app.database2.TransferenciaDao
 import app.extensions.getDayOfMonth
 import app.model.Account
 import app.model.Category
-import app.model.CreditCard
+import app.model.Wallet as CreditCard
 import app.model.Tag
 import app.model.TagTransaction
 import app.model.Transfer2

@@ -5,7 +5,7 @@ import android.view.View
 import app.core.coroutines.CoroutineScopes
 import app.data.dao.TransactionDataAccess
 import app.data.isNonNegative
-import app.model.CreditCard
+import app.model.Account as CreditCard
 import app.model.Transaction2
 import app.repository.MovementDao
 import app.repository.ReportDao

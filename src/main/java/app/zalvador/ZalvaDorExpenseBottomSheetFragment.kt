@@ -60,7 +60,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.model.Category
-import model.Expense
+import app.model.Expense
 import app.model.Reminder
 import app.model.Wallet
 import org.koin.android.ext.android.getKoin

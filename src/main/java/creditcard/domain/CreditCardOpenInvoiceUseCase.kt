@@ -19,7 +19,7 @@ import br.com.lanvato.dto.InvoiceHeaderDTO
 import br.com.lanvato.dto.InvoiceStatusDTO
 import br.com.lanvato.entities.IntegrationBank
 import br.com.lanvato.entities.IntegrationMode
-import domain.repository.IntegrationRepository
+import app.db.integration.IntegrationDao as IntegrationRepository
 import domain.repository.IntegrationStore
 import integration2.IntegrationAuthenticationStatus
 import integration.query.IntegrationByModeQuery
@@ -274,7 +274,7 @@ class CreditCardOpenInvoiceUseCase(
         }
 
         //Add integrações sendo criadas;
-        val integrationCreditCardsCreated = integrationRepository.listByQuery(IntegrationByModeQuery(IntegrationMode.CREDIT_CARD))
+        val integrationCreditCardsCreated = integrationRepository.query(IntegrationByModeQuery(IntegrationMode.CREDIT_CARD))
         integrationCreditCardsCreated.forEach {
             //Se a mesma conta ainda não está sendo cadastrada;
             if (creditCardsDTOmutable.none { dto -> dto.name == it.name }) {

@@ -67,7 +67,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import integrator2.SyncStatusLiveData
-import model.CreditCard
+import app.model.Wallet as CreditCard
 import util.keys.ConnectionChecker
 import app.creditcard.list.CreditCardOpenInvoicesFragment
 import org.koin.android.ext.android.inject

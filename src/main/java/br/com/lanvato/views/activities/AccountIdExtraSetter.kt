@@ -1,6 +1,6 @@
 package br.com.lanvato.views.activities
 
-import account.Account
+import app.model.Account
 import android.content.Intent
 import kotlin.jvm.internal.Lambda
 

@@ -2,7 +2,7 @@ package br.com.lanvato.views.activities
 
 import br.com.galdator.controller.R
 import app.extensions.logEvent
-import model.Expense
+import app.model.Expense
 import model.Installment
 
 /**

@@ -1,6 +1,6 @@
 package br.com.lanvato.views.activities
 
-import br.com.lanvato.models.IncomeType
+import br.com.lanvato.models.IncomeCategory as IncomeType
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 

@@ -151,7 +151,7 @@ import br.com.lanvato.dto.AccountDTO
 import app.state.Analytics
 import app.util2.CalendarUtils
 import app.preferences2.FeatureHighlight
-import app.model.ExpenseType
+import app.model.Category as ExpenseType
 import app.extensions.EventLogger
 import app.ui3.hour
 import app.ui3.minute

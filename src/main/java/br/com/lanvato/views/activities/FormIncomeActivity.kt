@@ -44,7 +44,7 @@ import br.com.lanvato.dto.AccountDTO
 import br.com.lanvato.dto.Transaction
 import br.com.lanvato.dto.budget.CategoryEnableDTO
 import br.com.lanvato.models.IncomeSuggestion
-import br.com.lanvato.models.IncomeType
+import br.com.lanvato.models.IncomeCategory as IncomeType
 import br.com.lanvato.models.Receita
 import br.com.lanvato.models.ReceitaFixa
 import app.config.SettingsStore

@@ -16,12 +16,12 @@ import app.database2.ExpenseTypeDao
 import app.database2.RevenueTypeDao
 import app.dialog.LottieDialog
 import app.extensions.showToastResource as showMessage
-import model.ExpenseType
+import app.model.Category as ExpenseType
 import app.state.Analytics
 import br.com.galdator.controller.R
 import br.com.lanvato.dto.budget.CategoryEnableDTO
 import br.com.lanvato.help_center.HelpCenterActivity
-import br.com.lanvato.models.IncomeType
+import br.com.lanvato.models.IncomeCategory as IncomeType
 import br.com.lanvato.views.bottomsheet.CategoriesArchivedBottomSheetFragment
 import br.com.lanvato.views.bottomsheet.SoltaNoBottomSheetFragment
 import budget.ManagerExpenseTypeFragment

@@ -17,12 +17,12 @@ import app.extensions.hide
 import app.extensions.setVisible
 import app.extensions.show
 import app.extensions.showToastResource
-import model.ExpenseType
+import app.model.Category as ExpenseType
 import br.com.galdator.controller.R
 import br.com.lanvato.dto.budget.CategoryEnableDTO
 import br.com.lanvato.entities.IntegrationMode
 import br.com.lanvato.integration.common.move_transactions.SoltaNoOptionsActivity
-import br.com.lanvato.models.IncomeType
+import br.com.lanvato.models.IncomeCategory as IncomeType
 import kotlin.coroutines.CoroutineContext
 import kotlinx.android.synthetic.main.fragment_bottomsheet_categories_archived.*
 import kotlinx.coroutines.CoroutineScope

@@ -51,7 +51,7 @@ import app.extensions.show
 import app.integration.IntegrationConfig
 import kotlinx.android.synthetic.main.activity_form_creditcard_automatic.*
 import app.model.Account
-import model.CreditCard
+import app.model.Wallet as CreditCard
 import org.koin.android.ext.android.inject
 import nubank.creditcard.integrator.LoginPresenter
 import nubank.creditcard.integrator.LoginPresenterScope
