@@ -20,7 +20,7 @@ import app.backup.UserCloudStore
 import app.extensions.EmptyIntentConfigurator
 import app.extensions.hideKeyboard
 import app.extensions.logEvent
-import app.extensions.loadCurrencies
+import extensions.loadCurrencies
 import app.extensions.refreshWidgets
 import app.extensions.showToastResource
 import app.integration.IntegrationConfig

@@ -170,7 +170,7 @@ public class CapitalSqliteRepository extends SyncSQLiteHelper implements Transac
             if (bank != null) {
                 if (bank.getName() != null) {
                     if (item.isIntegrated()) {
-                        item.setIntegrationBank(IntegrationBank.getByTitle(bank.getName()));
+                        item.setIntegrationBank(IntegrationBank.findByTitle(bank.getName()));
                     }
                 }
             }

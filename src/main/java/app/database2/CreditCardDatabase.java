@@ -574,7 +574,7 @@ public class CreditCardDatabase extends SyncSQLiteHelper implements AccountDataS
             }
             // The integration bank is set only for integrated cards whose institution has a name.
             if (!(institution == null || institution.getName() == null || !card.isIntegrated())) {
-                card.setIntegrationBank(IntegrationBank.getByTitle(institution.getName()));
+                card.setIntegrationBank(IntegrationBank.findByTitle(institution.getName()));
             }
         }
         return card;

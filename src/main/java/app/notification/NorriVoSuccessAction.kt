@@ -15,7 +15,7 @@ import br.com.lanvato.entities.IntegrationBank
 import br.com.lanvato.splash.SplashScreenActivity
 import app.config.SettingsStore
 import integration.query.IntegrationByBankQuery
-import app.db.integration.IntegrationDao as IntegrationRepository
+import domain.repository.IntegrationStore2 as IntegrationRepository
 import domain.repository.IntegrationStore
 import integrator2.SyncBroadcaster
 

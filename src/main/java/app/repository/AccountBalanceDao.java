@@ -99,4 +99,9 @@ public interface AccountBalanceDao extends BaseDataAccess {
     default Category getPorId(int id) {
         return findByIdOrNull(id);
     }
+
+    /** The rows not yet synced, subcategories or top-level ones (the name the sync callers use). */
+    default List<Category> getListaParaSincronizar(boolean subcategories) {
+        return findByPaidState(subcategories);
+    }
 }

@@ -80,4 +80,9 @@ public interface CreditCardDao extends BaseDataAccess {
     default IncomeCategory getPorId(int id) {
         return findByIdOrNull(id);
     }
+
+    /** The rows not yet synced, subcategories or top-level ones (the name the sync callers use). */
+    default List<IncomeCategory> getListaParaSincronizar(boolean subcategories) {
+        return findByPaidState(subcategories);
+    }
 }

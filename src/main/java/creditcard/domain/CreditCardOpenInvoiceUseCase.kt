@@ -19,7 +19,7 @@ import br.com.lanvato.dto.InvoiceHeaderDTO
 import br.com.lanvato.dto.InvoiceStatusDTO
 import br.com.lanvato.entities.IntegrationBank
 import br.com.lanvato.entities.IntegrationMode
-import app.db.integration.IntegrationDao as IntegrationRepository
+import domain.repository.IntegrationStore2 as IntegrationRepository
 import domain.repository.IntegrationStore
 import integration2.IntegrationAuthenticationStatus
 import integration.query.IntegrationByModeQuery

@@ -23,7 +23,7 @@ class GetInvoiceRemainingUseCase(
         }
 
         // With no invoice for the month, the paid balance counts as zero.
-        val valorPago = invoiceDAO.findByDate(cardId, month, year)?.balance ?: BigDecimal.ZERO
+        val valorPago = invoiceDAO.findByDate(cardId, month, year)?.taxa ?: BigDecimal.ZERO
 
         // Open expenses are subtracted only when the card is not active in the period. For
         // example, 100 - 30 = 70, and the result can go negative.

@@ -30,8 +30,8 @@ class GetInvoiceTotalUseCase(
                 cardId,
                 month,
                 year,
-                card.dueDay,
-                card.billingDay,
+                card.diaVencimento,
+                card.diaFechamento,
             )
         } else {
             briraVioDAO.sumByYear(cardId, month, year)

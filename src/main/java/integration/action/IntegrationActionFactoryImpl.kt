@@ -14,7 +14,7 @@ import app.notification.NubankIntegrationSuccessAction
 import app.notification.SyncNotificationAction
 import app.notification.UncategorizedTransferInAction
 import app.notification.UncategorizedTransferOutAction
-import app.db.integration.IntegrationDao as IntegrationRepository
+import domain.repository.IntegrationStore2 as IntegrationRepository
 import domain.repository.IntegrationStore
 
 class IntegrationActionFactoryImpl(

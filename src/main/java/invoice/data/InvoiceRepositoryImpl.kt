@@ -14,8 +14,8 @@ class InvoiceRepositoryImpl(
     /**
      * Returns null when the DAO finds no match for that date. The mapper then never runs.
      */
-    override suspend fun getInvoice(year: Int, month: Int, paymentDay: Int): Invoice? {
-        return invoiceDAO.findByDate(year, month, paymentDay)?.let { result ->
+    override suspend fun findInvoiceByDueDate(cardId: Int, month: Int, year: Int): Invoice? {
+        return invoiceDAO.findByDate(cardId, month, year)?.let { result ->
             invoiceMapper.mapPayment(result)
         }
     }
@@ -23,21 +23,21 @@ class InvoiceRepositoryImpl(
     /**
      * An empty DAO result gives an empty list, not null.
      */
-    override suspend fun getInvoicesByPeriod(year: Int, month: Int, paymentDay: Int): List<Invoice> {
-        return invoiceDAO.getByDate(year, month, paymentDay).map { result ->
+    override suspend fun findInvoicesByDate(cardId: Int, month: Int, year: Int): List<Invoice> {
+        return invoiceDAO.getByDate(cardId, month, year).map { result ->
             invoiceMapper.mapPayment(result)
         }
     }
 
-    override suspend fun isOpen(year: Int, month: Int, paymentDay: Int): Boolean {
-        return invoiceDAO.countMatches(year, month, paymentDay) != 2
+    override suspend fun isInvoicePaid(cardId: Int, month: Int, year: Int): Boolean {
+        return invoiceDAO.countMatches(cardId, month, year) != 2
     }
 
     /**
-     * Maps every invoice the DAO returns for the year, in the DAO's order.
+     * Maps every invoice the DAO returns for the card, in the DAO's order.
      */
-    override suspend fun getInvoices(year: Int): List<Invoice> {
-        return invoiceDAO.getByYear(year).map { result ->
+    override suspend fun fetchPage(cardId: Int): List<Invoice> {
+        return invoiceDAO.getByYear(cardId).map { result ->
             invoiceMapper.mapPayment(result)
         }
     }

@@ -7,7 +7,7 @@ import app.model.AccountType
 class AccountListFilter(private val accountDAO: TransactionDataAccess) {
 
     private fun loadUnreserved() =
-        accountDAO.listaSemCalculo.filterNot { it.isReserved() }
+        accountDAO.allTransactions.filterNot { it.isReserved() }
 
     fun listAccounts(filterIntegrated: Boolean): List<Account> {
         val accounts = loadUnreserved()

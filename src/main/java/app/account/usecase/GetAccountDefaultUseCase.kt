@@ -16,7 +16,7 @@ class GetAccountDefaultUseCase(
         return withContext(coroutineContextProvider.scope) {
             // Integrated accounts are never returned. If none remain, first() throws
             // NoSuchElementException.
-            val accounts = accountDAO.listaSemCalculo.filter { !it.isIntegrated }
+            val accounts = accountDAO.allTransactions.filter { !it.isIntegrated }
             // Id of the preferred account; 0 when none is set
             val capitalId = preferences.getInt("id_capital", 0)
             // A positive preferred id that matches no remaining account falls back to the first

@@ -18,7 +18,7 @@ class PostFixedTransfersUseCase(
 
     private fun CapitalTransfer.createTransfer(day: Int, month: Int, year: Int) {
         Transfer2().apply {
-            date = DateUtils.createStartOfDay(day, month, year)
+            setDate(DateUtils.createStartOfDay(day, month, year))
             // sequence links the posted transfer back to its fixed transfer by id.
             sequence = this@createTransfer.id
             observacao = this@createTransfer.observacao

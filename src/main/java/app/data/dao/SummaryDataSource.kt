@@ -14,10 +14,8 @@ interface SummaryDataSource : BaseDataAccess {
 
     fun getLabel(period: Int): String
 
-    /**
-     * Arguments are year, month, day (y, m, d).
-     */
-    fun countMatches(y: Int, m: Int, d: Int): Int
+    /** Invoices of a card in a month: card id, month, year. */
+    fun countMatches(cardId: Int, month: Int, year: Int): Int
 
     fun replaceAll(items: List<Transfer>)
 
@@ -31,14 +29,16 @@ interface SummaryDataSource : BaseDataAccess {
 
     fun clearAll()
 
-    fun getByYear(year: Int): MutableList<Transfer>
+    /** The paid invoices of a card. */
+    fun getByYear(cardId: Int): MutableList<Transfer>
 
     /**
-     * Year, month, day order. findByDate below uses the same order and may return null.
+     * Card id, month, year order (invoices paid in that month). findByDate below uses the same
+     * order (the invoice dated in that month) and may return null.
      */
-    fun getByDate(year: Int, month: Int, day: Int): MutableList<Transfer?>
+    fun getByDate(cardId: Int, month: Int, year: Int): MutableList<Transfer?>
 
-    fun findByDate(year: Int, month: Int, day: Int): Transfer?
+    fun findByDate(cardId: Int, month: Int, year: Int): Transfer?
 
     fun removeItem(item: Transfer): Boolean
 

@@ -47,7 +47,7 @@ enum class IntegrationBank(val code: String, val title: String, val color: Strin
 
     companion object {
         @JvmStatic
-        fun getByTitle(title: String): IntegrationBank? {
+        fun findByTitle(title: String): IntegrationBank? {
             // Exact, case-sensitive title match; returns null when no entry matches.
             return values().firstOrNull { it.title == title }
         }
