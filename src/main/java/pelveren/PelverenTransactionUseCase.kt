@@ -37,7 +37,7 @@ class PelverenTransactionUseCase(
         // A stored record (id > 0) with idWeb 0 gets its idWeb loaded from the DAO before any
         // write.
         if (expense.id > 0 && expense.idWeb == 0) {
-            expense.idWeb = expenseDAO.getExpenseIdWeb(expense.id)
+            expense.idWeb = expenseDAO.getWebIdById(expense.id)
         }
         // Month and year are taken before dataDaDespesa is overwritten below; they are compared
         // with the chosen date further down.
@@ -137,7 +137,7 @@ class PelverenTransactionUseCase(
      */
     private fun pelverenIncome(income: Receita, value: BigDecimal, date: Calendar, account: Account) {
         if (income.id > 0 && income.idWeb == 0) {
-            income.idWeb = incomeDAO.getIncomeIdWeb(income.id)
+            income.idWeb = incomeDAO.getWebIdById(income.id)
         }
         val current = income.dataReceita.startOfDay()
         val month = current.month

@@ -2,7 +2,7 @@ package app.associate
 
 import app.model.Account
 import app.model.Expense
-import br.com.lanvato.models.AccountExpense
+import br.com.lanvato.models.Expense as AccountExpense
 
 /**
  * Links an expense to an account; accountExpense is optional and defaults to null.

@@ -34,7 +34,7 @@ class GetAssociateCategoriesByAccountIdUseCase(
         return when (val result = categoryRepository.fetchCategories(false)) {
             is Result.Success -> {
                 result.data.forEach {
-                    val categoryId = categoryDAO.findLocalIdByWebId(it.categoryIdWeb)
+                    val categoryId = categoryDAO.getIdByWebId(it.categoryIdWeb)
                     // A local id of 0 means no local match, and the item keeps its fetched fields
                     // unchanged.
                     if (categoryId != 0) {

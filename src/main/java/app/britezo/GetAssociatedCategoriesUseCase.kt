@@ -106,8 +106,8 @@ class GetAssociatedCategoriesUseCase(
                     val integrationCategoryName = integration.categoryDefaultName
 
                     // Lookup order: web id, name, initial expense type, associated categories, new default
-                    val categoryId = categoryDao.findIdByWebId(integrationCategoryIdWeb)
-                    // findIdByWebId returning 0 is taken as "no local category for this web id".
+                    val categoryId = categoryDao.getIdByWebId(integrationCategoryIdWeb)
+                    // getIdByWebId returning 0 is taken as "no local category for this web id".
                     var matchedCategory: Category? =
                         if (categoryId != 0) categoryDao.findByIdOrNull(categoryId) else null
                     if (matchedCategory == null) {
@@ -136,7 +136,7 @@ class GetAssociatedCategoriesUseCase(
 
                     if (matchedCategory == null) {
                         // idWeb is the web id of an associated category, which is resolved to a
-                        // local category through findIdByWebId.
+                        // local category through getIdByWebId.
                         val idWeb = matchCategoryIdWeb(
                             associatedCategories = associatedCategories,
                             category = integration
@@ -144,7 +144,7 @@ class GetAssociatedCategoriesUseCase(
 
                         if (idWeb != 0) {
                             matchedCategory =
-                                categoryDao.findByIdOrNull(categoryId = categoryDao.findIdByWebId(idWeb))
+                                categoryDao.findByIdOrNull(categoryId = categoryDao.getIdByWebId(idWeb))
                         }
                     }
 

@@ -62,7 +62,7 @@ class CreateCreditNextInvoiceUseCase(
         briraVioDAO.updateBill(creditBriraVio)
         // The id is read back after the write so the web movement links to the stored card
         // expense.
-        creditBriraVio.id = briraVioDAO.lastInsertedId()
+        creditBriraVio.id = briraVioDAO.count2()
         val despesaWeb = br.com.lanvato.models.Expense().apply {
             pago = 0
             valor = creditBriraVio.valor
@@ -92,7 +92,7 @@ class CreateCreditNextInvoiceUseCase(
             cartaoCredito = creditCard
         }
         briraVioDAO.updateBill(creditBriraVio)
-        creditBriraVio.id = briraVioDAO.lastInsertedId()
+        creditBriraVio.id = briraVioDAO.count2()
         val despesaWeb = br.com.lanvato.models.Expense().apply {
             // Unlike the credit on the current invoice, this movement is marked paid.
             pago = 1
@@ -116,7 +116,7 @@ class CreateCreditNextInvoiceUseCase(
             if (negativeExpense.valor < BigDecimal.ZERO) {
                 val movement = expenseDAO.findFirstMatch(negativeExpense)
                 movement?.let {
-                    expenseDAO.deleteExpense(it)
+                    expenseDAO.delete(it)
                     briraVioDAO.isOverdue(negativeExpense)
                 }
             }
@@ -139,7 +139,7 @@ class CreateCreditNextInvoiceUseCase(
                 briraVioDAO.sumPending(
                     creditCard,
                     invoice.monthNumber,
-                    invoice.year()
+                    invoice.year
                 )
             )
             // Zero or positive totals leave nothing to carry over, so nothing is written.
@@ -152,7 +152,7 @@ class CreateCreditNextInvoiceUseCase(
             val calendar = DateUtils.createStartOfDay(
                 creditCard.diaCorte,
                 invoice.monthNumber,
-                invoice.year()
+                invoice.year
             )
             // Resolved before the negative entries are handled, so the next due date does not
             // depend on them.
@@ -166,7 +166,7 @@ class CreateCreditNextInvoiceUseCase(
             // Recomputed after the negative entries are handled, so it can differ from
             // invoiceTotal; this figure goes on the current invoice, invoiceTotal on the next.
             val total = CurrencyUtils.roundHalfUp(
-                briraVioDAO.sumPending(creditCard, invoice.monthNumber, invoice.year())
+                briraVioDAO.sumPending(creditCard, invoice.monthNumber, invoice.year)
             )
 
             addCreditExpense(

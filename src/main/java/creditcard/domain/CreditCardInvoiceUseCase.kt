@@ -149,11 +149,11 @@ class CreditCardInvoiceUseCase(
                 0,
                 CreditCardDTO().apply {
                     this.limit = limit
-                    this.setInvoiceStatusDTO(cardInvoiceStatusDto)
+                    this.invoiceStatusDTO = cardInvoiceStatusDto
                     this.amountInvoice = invoiceAmounts
                     this.amountUsed =
                         closedInvoiceUseCase.getClosedInvoiceHeader().totalLimitAvailableValue
-                    this.setFlag(-1)
+                    this.flag = -1
                 }
             )
         }

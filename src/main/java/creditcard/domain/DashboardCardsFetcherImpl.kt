@@ -46,7 +46,7 @@ class DashboardCardsFetcherImpl(
             listTemp.add(0, creditCardDetails)
         }
         // isCurrentMonth is false whenever ignoreToday is set, even in the current month.
-        val invoiceStatus = InvoiceStatusDTO(groupStep, calendar = calendar, isCurrentMonth = !presentApi)
+        val invoiceStatus = InvoiceStatusDTO(groupStep, invoiceDate = calendar, invoiceCalendarFilter = !presentApi)
         // An empty list ends with SuccessState; any items give LoadingState.
         val nextState = if (listTemp.isEmpty()) {
             SuccessState

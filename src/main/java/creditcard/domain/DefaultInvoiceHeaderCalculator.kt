@@ -26,14 +26,14 @@ class DefaultInvoiceHeaderCalculator : InvoiceHeaderCalculator2 {
             }
 
             totalAmount = totalAmount.add(card.amountInvoice)
-            totalLimitAvailable = totalLimitAvailable.add(card.limitAvailable)
+            totalLimitAvailable = totalLimitAvailable.add(card.getLimitAvailable())
         }
 
         return InvoiceHeaderDTO(
-            amount = totalAmount,
-            availableLimit = totalLimitAvailable,
-            nextInvoiceDueDate = closestDueDate,
-            nextInvoiceCardName = nearestCardName
+            totalInvoiceValue = totalAmount,
+            totalLimitAvailableValue = totalLimitAvailable,
+            nextOpenInvoiceDate = closestDueDate,
+            cardNameValue = nearestCardName
         )
     }
 }

@@ -127,12 +127,12 @@ class GetInvoicesByMonthUseCaseImpl(
 
     private fun toInvoiceStatusDTO(invoice: Invoice): InvoiceStatusDTO {
         val dto = InvoiceStatusDTO()
-        dto.setInvoiceDate(invoice.dueDate)
+        dto.invoiceDate = invoice.dueDate
         val invoiceType = invoice.status
 
         // OPEN and FUTURE_PARTIAL map to type 0, and every other status maps to 1.
         val type = if (invoiceType == InvoiceStatus.OPEN || invoiceType == InvoiceStatus.FUTURE_PARTIAL) 0 else 1
-        dto.setInvoiceType(type)
+        dto.invoiceType = type
 
         // PAID_TOTAL maps to 0, PAID_PARTIAL to 1, and any other status to 2.
         val n =
@@ -142,7 +142,7 @@ class GetInvoicesByMonthUseCaseImpl(
                 else -> 2
             }
 
-        dto.setInvoiceStatus(n)
+        dto.invoiceStatus = n
 
         return dto
     }

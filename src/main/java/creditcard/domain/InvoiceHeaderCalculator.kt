@@ -7,7 +7,7 @@ import java.util.Calendar
 import app.util2.DateUtils
 
 class InvoiceHeaderCalculator : InvoiceHeaderCalculator2 {
-    override suspend fun calculateInvoiceHeader(
+    override suspend fun calculate(
         list: List<CreditCardDTO>,
         calendar: Calendar
     ): InvoiceHeaderDTO {
@@ -26,7 +26,7 @@ class InvoiceHeaderCalculator : InvoiceHeaderCalculator2 {
             }
 
             invoiceValue += item.amountInvoice
-            totalLimitAvailableValue += item.limitAvailable
+            totalLimitAvailableValue += item.getLimitAvailable()
         }
 
         return InvoiceHeaderDTO(

@@ -22,21 +22,21 @@ class InvoiceSummaryCalculatorImpl() : InvoiceSummaryCalculator {
             tempLimitTotal = tempLimitTotal.add(creditCard.limit)
             inCurrency = inCurrency.add(creditCard.amountInvoice)
             // The used total is summed from each card's limitAvailable, not from a used amount.
-            tempLimitUsed = tempLimitUsed.add(creditCard.limitAvailable)
+            tempLimitUsed = tempLimitUsed.add(creditCard.getLimitAvailable())
         }
 
         val invoiceDTO = InvoiceStatusDTO()
         // The calendar filter is the inverse of isPeriod.
-        invoiceDTO.setInvoiceCalendarFilter(!isPeriod)
-        invoiceDTO.setInvoiceType(invoiceType)
-        invoiceDTO.setInvoiceDate(today)
+        invoiceDTO.invoiceCalendarFilter = !isPeriod
+        invoiceDTO.invoiceType = invoiceType
+        invoiceDTO.invoiceDate = today
 
         val  creditCard1 =  CreditCardDTO()
-        creditCard1.setLimit(tempLimitTotal)
-        creditCard1.setInvoiceStatusDTO(invoiceDTO)
-        creditCard1.setAmountInvoice(inCurrency)
-        creditCard1.setAmountUsed(tempLimitUsed)
-        creditCard1.setFlag(-1)
+        creditCard1.limit = tempLimitTotal
+        creditCard1.invoiceStatusDTO = invoiceDTO
+        creditCard1.amountInvoice = inCurrency
+        creditCard1.amountUsed = tempLimitUsed
+        creditCard1.flag = -1
         return creditCard1
     }
 }

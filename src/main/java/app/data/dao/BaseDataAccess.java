@@ -21,4 +21,19 @@ public interface BaseDataAccess {
     int getIdByName(String name);
 
     int getTypeCode(int type);
+
+    /** The local id of the row with this web id, 0 when there is none. */
+    default int getIdByWebId(int idWeb) {
+        return getStatus(idWeb);
+    }
+
+    /** The local id of the row with this uniqueId, 0 when there is none. */
+    default int getIdByUniqueId(String uniqueId) {
+        return getIdByName(uniqueId);
+    }
+
+    /** The web id of the row with this local id, 0 when there is none. */
+    default int getWebIdById(int id) {
+        return getTypeCode(id);
+    }
 }
