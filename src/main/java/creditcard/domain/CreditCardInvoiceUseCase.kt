@@ -99,7 +99,7 @@ class CreditCardInvoiceUseCase(
             // Unmatched integrations are inserted at index 0 one by one, so they end up in reverse
             // query order ahead of all cards. An integration whose name already appears in the
             // list is removed from the repository instead.
-            integrationRepository.findByQuery(IntegrationByModeQuery(IntegrationMode.CREDIT_CARD))
+            integrationRepository.query(IntegrationByModeQuery(IntegrationMode.CREDIT_CARD))
                 .forEach { integration ->
                     if (listCardsDTO.none { it.name == integration.name }) {
                         listCardsDTO.add(
@@ -109,7 +109,7 @@ class CreditCardInvoiceUseCase(
                             }
                         )
                     } else {
-                        integrationRepository.removeIntegration(integration)
+                        integrationRepository.delete(integration)
                     }
                 }
             listCardsDTO
@@ -122,7 +122,7 @@ class CreditCardInvoiceUseCase(
         calendar: Calendar,
     ): CreditCardGroup =  withContext(dispatcher) {
         // This is only treated as the current month while pagerCardsPosition is false.
-        val isCurrentMonth = !pagerCardsPosition && isSameMonth(today(), calendar)
+        val isCurrentMonth = !pagerCardsPosition && today().isSameMonth(calendar)
         val cardsList: MutableList<CreditCardDTO> = (
             if (isCurrentMonth) {
                 // Only 0 selects open invoices. Every other value falls through to closed ones.

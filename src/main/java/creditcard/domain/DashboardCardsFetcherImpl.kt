@@ -23,7 +23,7 @@ class DashboardCardsFetcherImpl(
         groupStep: Int,
         calendar: Calendar
     ): CreditCardGroup = withContext(Dispatchers.IO) {
-        val isNotCurrentMonth = !isSameMonth(today(), calendar)
+        val isNotCurrentMonth = !today().isSameMonth(calendar)
         // ignoreToday forces the month-based lookup even for the current month; otherwise only
         // other months use it.
         val presentApi = if (ignoreToday) true else isNotCurrentMonth

@@ -2,8 +2,8 @@ package creditcard.domain
 
 import app.data.dao.BillDataAccess
 import app.data.dao.TagDataSource
-import app.model.BriraVio
-import app.model.RepetitionControl
+import app.model.Expense as BriraVio
+import app.model.RecordTwo as RepetitionControl
 import app.repository.MovementDao
 import app.ui3.month
 import app.ui3.year
@@ -37,8 +37,8 @@ class GetInvoicesToAnticipate(
          */
         var primeiroControl = params.monthsAhead
         val rebControl = controleRepeticaoDespesaCartaoDAO.getAt(primeiroControl)
-        var nextControl: Int? = rebControl?.previousId
-        var nextControl2: Int? = rebControl?.nextId
+        var nextControl: Int? = rebControl?.secondValue
+        var nextControl2: Int? = rebControl?.thirdValue
 
         // Go back to the first entry of the repetition chain
         while (nextControl != 0) {
@@ -46,8 +46,8 @@ class GetInvoicesToAnticipate(
             // if the record is missing. A missing start record yields only the start entry.
             primeiroControl = nextControl ?: primeiroControl
             val rebControl = controleRepeticaoDespesaCartaoDAO.getAt(primeiroControl) ?: break
-            nextControl2 = rebControl.nextId
-            nextControl = rebControl.previousId
+            nextControl2 = rebControl.thirdValue
+            nextControl = rebControl.secondValue
         }
 
         /**
@@ -64,7 +64,7 @@ class GetInvoicesToAnticipate(
             // expense for the same id, and stops at nextId 0 or a missing record.
             primeiroId = nextControl2 ?: primeiroId
             val rebControl2 = controleRepeticaoDespesaCartaoDAO.getAt(primeiroId) ?: break
-            nextControl2 = rebControl2.nextId
+            nextControl2 = rebControl2.thirdValue
             val briraVio = despesaCartaoDAO.getPorId(primeiroId)
             lista.add(briraVio)
         }
@@ -107,16 +107,16 @@ class GetInvoicesToAnticipate(
             // nextControl2 follows previousId back, and nextControl follows nextId forward.
             var primeiroControl = params.monthsAhead
             var rebControl = getControle(primeiroControl)
-            var nextControl: Int? = rebControl?.nextId
-            var nextControl2: Int? = rebControl?.previousId
+            var nextControl: Int? = rebControl?.thirdValue
+            var nextControl2: Int? = rebControl?.secondValue
 
             // Go back to the first entry of the repetition chain
             while (nextControl2 != 0) {
                 primeiroControl = nextControl2 ?: primeiroControl
                 rebControl = getControle(primeiroControl)
                 if (rebControl == null) break
-                nextControl = rebControl.nextId
-                nextControl2 = rebControl.previousId
+                nextControl = rebControl.thirdValue
+                nextControl2 = rebControl.secondValue
             }
 
             val cardExpenses = mutableListOf<BriraVio>()
@@ -126,7 +126,7 @@ class GetInvoicesToAnticipate(
             while (nextControl != 0) {
                 primeiroControl = nextControl ?: primeiroControl
                 val control = getControle(primeiroControl) ?: break
-                nextControl = control.nextId
+                nextControl = control.thirdValue
                 cardExpenses.add(getDespesaCartao(primeiroControl))
             }
 

@@ -3,7 +3,7 @@ package app.data.dao
 import app.model.Transfer
 
 /**
- * Transfer store. getByMonth and getByDate lists may hold null entries.
+ * Invoice store (table Fatura), its rows read as Transfer.
  */
 interface SummaryDataSource : BaseDataAccess {
     fun getBySelection(
@@ -25,7 +25,8 @@ interface SummaryDataSource : BaseDataAccess {
 
     fun containsItem(entry: Transfer): Boolean
 
-    fun getByMonth(month: Int): MutableList<Transfer?>
+    /** The invoices of a card. */
+    fun getByMonth(cardId: Int): MutableList<Transfer>
 
     fun clearAll()
 
@@ -36,7 +37,7 @@ interface SummaryDataSource : BaseDataAccess {
      * Card id, month, year order (invoices paid in that month). findByDate below uses the same
      * order (the invoice dated in that month) and may return null.
      */
-    fun getByDate(cardId: Int, month: Int, year: Int): MutableList<Transfer?>
+    fun getByDate(cardId: Int, month: Int, year: Int): MutableList<Transfer>
 
     fun findByDate(cardId: Int, month: Int, year: Int): Transfer?
 

@@ -4,8 +4,8 @@ import android.content.Context
 import app.calendarapi.FlagChecker
 import app.database2.BriraVioDao
 import app.domain2.CategoryType
-import app.model.AccountBalance
-import app.model.BriraVio
+import app.model.Category as AccountBalance
+import app.model.Expense as BriraVio
 import app.model.Wallet
 import app.repository.AccountBalanceDao
 import app.repository.MovementDao
@@ -104,7 +104,7 @@ class ChargebackUseCase(
                 }
             }
 
-            despesaDAO.update9(expense2)
+            despesaDAO.insert(expense2)
         }
     }
 

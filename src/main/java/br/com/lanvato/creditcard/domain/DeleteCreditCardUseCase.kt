@@ -42,7 +42,7 @@ class DeleteCreditCardUseCase(
         for (invoice in faturaDAO.getByMonth(card.id)) {
             faturaDAO.containsItem(invoice)
         }
-        for (fixed in despesaFixaCartaoDAO.getByMonth(card.id)) {
+        for (fixed in despesaFixaCartaoDAO.findByMonth(card.id)) {
             despesaFixaCartaoDAO.exists(fixed)
         }
         for (associated in associatedCategoriesAutomaticCardDAO.getByParent(card.id)) {
@@ -85,8 +85,8 @@ class DeleteCreditCardUseCase(
             } else {
                 // Any result other than Success throws GenericErrorException with
                 // request_error_105.
-                when (integrationManager.removeIntegration(bankId)) {
-                    is Result.Success -> Unit
+                when (integrationManager.deleteAuthentication(bankId)) {
+                    is Result.Success<*> -> Unit
                     else -> throw GenericErrorException(R.string.request_error_105)
                 }
             }
