@@ -41,7 +41,7 @@ import com.google.firebase.auth.FirebaseAuth
 import app.util2.DateUtils
 import common.PreferenceUtils
 import common.SyncHelper
-import common.SyncState
+import app.util2.SyncState
 import daos.CardExpenseDAO
 import daos.CreditCardDAO
 import daos.InvoiceDAO
