@@ -26,7 +26,7 @@ class AccountRepository(
         // Any row with a positive origemIntegracaoId counts as integrated; only whether the result
         // is empty matters.
         return accountDAO
-            .query("SELECT * FROM Capital WHERE origemIntegracaoId > 0")
+            .findByName("SELECT * FROM Capital WHERE origemIntegracaoId > 0")
             .isNotEmpty()
     }
 }

@@ -281,7 +281,7 @@ class BeldeBexBottomSheetFragment : CalculatorBottomSheetBase(),
                     val recurrence = Reminder()
                     recurrence.dia = idEtiquetaViagem
                     // This count is read after the insert above.
-                    recurrence.mes = transferDao.totalCount
+                    recurrence.mes = transferDao.getTotalCount()
                     recurrence.ano = 3
                     recurrence.data = transfer.data
                     tripDao.addItem(recurrence)

@@ -131,7 +131,7 @@ class ConvertTransfersPendingUseCase(
 
         transferDAO.addItem(transfer)
         // This must run before the tags are linked, because they read transfer.id.
-        transfer.id = transferDAO.totalCount
+        transfer.id = transferDAO.getTotalCount()
 
         linkTagsToTransfer(item.tags, transfer)
     }
@@ -166,7 +166,7 @@ class ConvertTransfersPendingUseCase(
         }
 
         transferDAO.addItem(transfer)
-        transfer.id = transferDAO.totalCount
+        transfer.id = transferDAO.getTotalCount()
 
         linkTagsToTransfer(item.tags, transfer)
     }

@@ -48,13 +48,13 @@ class GetAssociatedCategoriesUseCase(
     }
 
     private fun collectAssociatedCategories(): List<IntegrationCategory> {
-        val accountCategories = card2CategoryDao.active.mapNotNull {
+        val accountCategories = card2CategoryDao.getActive().mapNotNull {
             toAssociatedCategory(
                 categoryId = it.categoryId,
                 integrationCategoryId = it.categoryIntegrationId
             )
         }
-        val cardCategories = accountCategoryDao.active.mapNotNull {
+        val cardCategories = accountCategoryDao.getActive().mapNotNull {
             toAssociatedCategory(
                 categoryId = it.categoryId,
                 integrationCategoryId = it.categoryIntegrationId

@@ -71,7 +71,7 @@ class CalculatePredictedBudgetValuesUseCaseImpl(
 
             if (includeCards) {
                 var sum = partialSum
-                cartaoCreditoDAO.active.forEach { account ->
+                cartaoCreditoDAO.getActive().forEach { account ->
                     val paid = isInvoicePaidUseCase.checkFlag(account.id, month, year)
                     // only cards whose invoice is known to be unpaid add to the partial value
                     if (paid != false)

@@ -22,14 +22,14 @@ class DeleteDuplicatedVirtualCategoriesUseCase (context: Context, private val co
      * category, resetting sincronizado to 0 on each row.
      */
     private fun moveExpenses(from: Category, to: Category) {
-        expenseDAO.query("""SELECT * FROM Despesa WHERE ativo = 0 AND idTipoDespesa = ${from.id}""")
+        expenseDAO.findByTag("""SELECT * FROM Despesa WHERE ativo = 0 AND idTipoDespesa = ${from.id}""")
             .forEach {
                 it.tipoDespesa = to
                 it.sincronizado = 0
                 expenseDAO.remove(it)
             }
 
-        briraVioDAO.query("""SELECT * FROM DespesaCartao WHERE ativo = 0 AND idTipoDespesa = ${from.id}""")
+        briraVioDAO.findBills("""SELECT * FROM DespesaCartao WHERE ativo = 0 AND idTipoDespesa = ${from.id}""")
             .forEach {
                 it.tipoDespesa = to
                 it.sincronizado = 0
@@ -46,7 +46,7 @@ class DeleteDuplicatedVirtualCategoriesUseCase (context: Context, private val co
     suspend fun invoke() = withContext(contextProvider.scope) {
         // Only categories with ativo = 0 and a non-zero tipoDaDespesa are considered, grouped by
         // virtualFlag in query order.
-        val categories = expenseCategoryDAO.query("""SELECT * FROM TipoDespesa WHERE ativo = 0 AND tipoDaDespesa != 0""".toStringProvider()).groupBy {
+        val categories = expenseCategoryDAO.findByFilter("""SELECT * FROM TipoDespesa WHERE ativo = 0 AND tipoDaDespesa != 0""".toStringProvider()).groupBy {
             it.virtualFlag
         }
         if (categories.isEmpty()) {

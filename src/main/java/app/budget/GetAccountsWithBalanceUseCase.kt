@@ -32,7 +32,7 @@ class GetAccountsWithBalanceUseCase(
 
     private fun queryActiveAccounts(): List<AccountItem> {
         val query = "SELECT * FROM Capital WHERE ativo = 0 AND arquivado = 0 ORDER BY nome"
-        return accountDAO.query(query)
+        return accountDAO.findByName(query)
             .map { AccountItem(it) }
     }
 

@@ -46,7 +46,7 @@ class GetLateInvoicesUseCase(
     suspend operator fun invoke(): List<InvoiceItem> = withContext(contextProvider.scope) {
         val invoices: MutableList<InvoiceItem> = mutableListOf()
 
-        val activeCards = creditCardDAO.active
+        val activeCards = creditCardDAO.getActive()
         activeCards.forEach { card ->
             val startInvoiceCalendar = getInvoiceCalendar(card) ?: return@forEach
             val monthsBetween = DateUtils.monthsBetween(startInvoiceCalendar, todayCalendar)

@@ -59,7 +59,7 @@ class GetRemainingBudgetUseCaseImpl(
         }
 
         if (includeCardExpenses) {
-            val creditCards = cartaoCreditoDAO.active
+            val creditCards = cartaoCreditoDAO.getActive()
 
             creditCards.forEach { card ->
                 val paid = isInvoicePaidUseCase.checkFlag(card.id, month, year)

@@ -10,7 +10,7 @@ class ShouldSendFirstAccountCreatedEventUseCase (
 ) {
 
     private suspend fun fetchAccounts () = withContext(coroutineContext.scope) {
-        return@withContext accountDAO.query("""SELECT * FROM Capital""")
+        return@withContext accountDAO.findByName("""SELECT * FROM Capital""")
     }
 
     suspend fun invoke(): Boolean {

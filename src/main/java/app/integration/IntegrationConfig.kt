@@ -439,7 +439,7 @@ object IntegrationConfig : CoroutineDispatchers {
     @JvmStatic
     fun canCreateTag(context: Context): Boolean = when {
         FeatureFlags.hasUnlimitedFeatures -> true
-        else -> TagDatabase.getInstance(context).active.size < createTagLimit ||
+        else -> TagDatabase.getInstance(context).getActive().size < createTagLimit ||
                 !isCreateTagEnabled
     }
 
@@ -479,7 +479,7 @@ object IntegrationConfig : CoroutineDispatchers {
     @JvmStatic
     fun canCreateTransfer(context: Context): Boolean = when {
         FeatureFlags.hasUnlimitedFeatures -> true
-        else -> TransferenciaDao.getInstance(context).active.size < transferLimit ||
+        else -> TransferenciaDao.getInstance(context).getActive().size < transferLimit ||
                 !isTransferLimitEnabled
     }
 
@@ -517,7 +517,7 @@ object IntegrationConfig : CoroutineDispatchers {
     @JvmStatic
     fun canCreateCreditCard(context: Context): Boolean  = when {
         FeatureFlags.hasUnlimitedFeatures -> true
-        else -> CreditCardDatabase.getInstance(context).active.size < createCreditCardLimit ||
+        else -> CreditCardDatabase.getInstance(context).getActive().size < createCreditCardLimit ||
                 !isCreateCreditCardLimitEnabled
     }
 

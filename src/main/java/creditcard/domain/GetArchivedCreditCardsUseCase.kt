@@ -11,7 +11,7 @@ class GetArchivedCreditCardsUseCase(
     suspend operator fun invoke(): List<CreditCardDTO> {
         // Only closed cards are returned. The posicao field doubles as the issuer id, so zero or
         // negative values skip the issuer lookup.
-        return creditCardDAO.closed.map { creditCard ->
+        return creditCardDAO.getClosed().map { creditCard ->
             // Get issuer logo URL if posicao > 0
             val issuerLogoUrl = if (creditCard.posicao > 0) {
                 // An issuer not found gives a null logo URL instead of failing the whole list.

@@ -14,7 +14,7 @@ import app.extensions.getMonth as getDateMonth
 import app.extensions.getYear as getDateYear
 import app.extensions.showToast
 import app.extensions.toTags
-import br.com.lanvato.models.CreditBriraVio
+import app.model.Expense as CreditBriraVio
 import app.model.Transfer2
 import app.model.Wallet
 import app.promo.FeatureFlags

@@ -65,7 +65,7 @@ class MonthlySummary(val context: Context, val calendar: Calendar,val month: Int
      */
     val cartoes: List<Cartoes>
         get() {
-            val cartoesDB = cartaoCreditoDAO.active
+            val cartoesDB = cartaoCreditoDAO.getActive()
             val resultList = ArrayList<Cartoes>()
             for (cCard in cartoesDB) {
                 val valor: BigDecimal = briraVioDAO.sumPending(cCard, this.month, this.year)

@@ -39,10 +39,10 @@ import app.database2.IncomeDao
 import app.database2.TagDatabase
 import app.database2.TagTransactionDatabase
 import app.database2.TransferenciaDao
-import app.data.dao.TagDataSource
+import app.data.dao.CardDataSource as TagDataSource
 import datasource.TagTransactionDataSource
 import app.data.dao.TransactionDataAccess
-import app.data.dao.TransferDataSource
+import app.data.dao.ReportDataSource as TransferDataSource
 import app.ui3.previousDay
 import app.dialog.LottieDialog
 import app.model.Account
@@ -814,7 +814,7 @@ class FormTransferActivity : BaseValueActivity(),
         tagsChosen.forEach { tag ->
             val tagTransaction = TagTransaction()
             tagTransaction.type = 3
-            tagTransaction.transactionId = if (edit) transfer.id else transferenciaDAO.totalCount
+            tagTransaction.transactionId = if (edit) transfer.id else transferenciaDAO.getTotalCount()
             tagTransaction.data = transfer.data
             tagTransaction.tagId = tag.id
             if (!edit) {

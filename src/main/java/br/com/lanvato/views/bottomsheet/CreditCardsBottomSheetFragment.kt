@@ -130,7 +130,7 @@ class CreditCardsBottomSheetFragment : BaseBottomSheetFragment(), ItemClickListe
 
     private suspend fun getCreditCards(): List<CreditCardDTO> {
         return withContext(Dispatchers.IO) {
-            val activeCreditCards = creditCardDAO.active
+            val activeCreditCards = creditCardDAO.getActive()
             // Integrated cards are dropped only when hideIntegrated is true; otherwise every
             // active card is kept.
             val availableCards = activeCreditCards.filter {

@@ -35,7 +35,7 @@ import database.ExpenseTypeSqliteRepository
 import app.database2.IncomeDao as IncomeSqliteRepository
 import database.IncomeTypeSqliteRepository
 import app.data.dao.AccountDataSource
-import app.data.dao.CardDataSource
+import app.data.dao.AccountDataSource as CardDataSource
 import budget.BaseFragment
 import br.com.lanvato.design_system.LanvatoProgressView
 import br.com.lanvato.dto.budget.CategoryEnableDTO

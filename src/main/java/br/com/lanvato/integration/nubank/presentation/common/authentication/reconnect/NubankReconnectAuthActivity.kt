@@ -16,7 +16,7 @@ import br.com.galdator.controller.R
 import br.com.lanvato.integration.nubank.data.NubankService
 import app.util2.MaskedTextWatcher
 import app.data.dao.AccountDataSource
-import app.data.dao.CardDataSource
+import app.data.dao.AccountDataSource as CardDataSource
 import app.database2.CapitalSqliteRepository
 import app.database2.CreditCardDatabase
 import app.ui.binding.LoginBinding
