@@ -425,7 +425,7 @@ class PelverenTransactionBottomSheet : BaseBottomSheetFragment(),
     override fun onDateSet(view: DatePicker?, year: Int, month: Int, dayOfMonth: Int) {
         // DatePickerDialog reports a zero-based month; the helper takes day, month, year in that
         // order.
-        val date = DateUtils.getCalendarInstance(dayOfMonth, month, year)
+        val date = DateUtils.createCalendarForDay(dayOfMonth, month, year)
         setTransactionDate(date.time)
     }
 

@@ -1,6 +1,6 @@
 package app.calendarapi
 
-import invoice.model.InvoiceModel
+import invoice.model.Invoice as InvoiceModel
 
 /** Loads a list of invoices for two integer arguments. */
 interface PagedLoader {

@@ -119,7 +119,7 @@ class ChargebackBottomSheetFragment : BaseBottomSheetFragment(), CoroutineScope,
     }
 
     override fun onDateSet(view: DatePicker?, year: Int, month: Int, dayOfMonth: Int) {
-        val selected = DateUtils.getCalendarInstance(dayOfMonth, month, year)
+        val selected = DateUtils.createCalendarForDay(dayOfMonth, month, year)
         updatePaymentDate(selected.time)
         // Changing the date moves which invoices are offered, so the list is rebuilt after the
         // card is reloaded on the IO dispatcher.

@@ -7,17 +7,18 @@ import invoice.model.Invoice
 class InstallmentMapper {
 
     /**
-     * item.data becomes endDate and dataPagamento becomes starDate. valorPago goes to fee and
-     * valor to value.
+     * An invoice row (table Fatura) as an Invoice: its date is the due date, dataPagamento (dataFim)
+     * the payment date, valorPago (taxa) the paid value and valor the total; parcelas holds the
+     * card id.
      */
     fun mapPayment(item: Transfer): Invoice {
         return Invoice(
-            endDate = DateUtils.getCalendarInstance(item.data),
-            starDate = DateUtils.getCalendarInstance(item.dataPagamento),
-            fee = item.valorPago,
-            value = item.valor,
-            capitalId = item.idCapital,
-            numberPayments = item.parcelas
+            dueDate = DateUtils.toCalendar(item.data),
+            paymentDate = DateUtils.toCalendar(item.dataFim),
+            paidValue = item.taxa,
+            totalValue = item.valor,
+            accountId = item.idCapital,
+            creditCardId = item.parcelas
         )
     }
 }

@@ -25,7 +25,7 @@ class CalculateAutoCardLimitSpentUseCaseImpl(
         var totalExpenses = BigDecimal.ZERO
         val closingDay = creditCard.closingDay
         val paymentDay = creditCard.paymentDay
-        var startDate = DateUtils.getCalendarInstanceBeginDay()
+        var startDate = DateUtils.getStartOfToday()
         // Counting starts from the date derived from closing and payment day, then steps one month
         // at a time.
         startDate = getClosedInvoiceDueDateUseCase.shiftDate(closingDay, paymentDay, startDate)

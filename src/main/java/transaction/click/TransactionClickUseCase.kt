@@ -259,7 +259,7 @@ class TransactionClickUseCase(
         // of 10 gives the 10th of that month. Without a card, both card and invoiceDate stay
         // unset.
         if (briraVio.cartaoCredito != null) {
-            transaction.invoiceDate = DateUtils.getCalendarInstance(
+            transaction.invoiceDate = DateUtils.createCalendarForDay(
                 briraVio.cartaoCredito.diaCorte, briraVio.mes, briraVio.ano
             )
         }
@@ -322,7 +322,7 @@ class TransactionClickUseCase(
         val transaction = Transaction.RecurringExpense(recurringExpense, transaction2)
         // The stored date is replaced by the recurring day in the given month and year, so the
         // item stands for that month's occurrence.
-        recurringExpense.dataDespesaFixa = DateUtils.getCalendarInstance(
+        recurringExpense.dataDespesaFixa = DateUtils.createCalendarForDay(
             recurringExpense.dia, month, year
         ).time
         // Tags of recurring expenses are keyed by the recurring id carried in transaction2.
@@ -343,7 +343,7 @@ class TransactionClickUseCase(
     ): Transaction.RecurringIncome {
         val income = recurringIncomeDAO.findByIdOrNull(transaction2.id)
         // Same dating as recurring expenses: the recurring day placed in the given month and year.
-        income.dataReceitaFixa = DateUtils.getCalendarInstance(
+        income.dataReceitaFixa = DateUtils.createCalendarForDay(
             income.dia, month, year
         ).time
         val transaction = Transaction.RecurringIncome(income, transaction2)

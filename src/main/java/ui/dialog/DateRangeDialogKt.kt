@@ -37,7 +37,7 @@ fun Context.showDateRangeDialog(
         // unchanged.
         val dpd = DatePickerDialog(
             this, { view, year, month, dayOfMonth ->
-                startDate = DateUtils.getCalendarInstance(
+                startDate = DateUtils.createCalendarForDay(
                     dayOfMonth,
                     month,
                     year
@@ -56,7 +56,7 @@ fun Context.showDateRangeDialog(
     v.findViewById<TextInputEditText>(ViewIds.endDateInput).setOnClickListener {
         val dpd = DatePickerDialog(
             this, { view, year, month, dayOfMonth ->
-                endDate = DateUtils.getCalendarInstance(
+                endDate = DateUtils.createCalendarForDay(
                     dayOfMonth,
                     month,
                     year

@@ -66,7 +66,7 @@ fun Context.showMonthPickerDialog(
         month = position
         year = selectedYear
         // Keeps today's day of month in the chosen month and year.
-        val calendar = DateUtils.getCalendarInstance(
+        val calendar = DateUtils.createCalendarForDay(
             Calendar.getInstance().dayNumber,
             month,
             year
@@ -91,7 +91,7 @@ fun Context.showMonthPickerDialog(
             val day = calendar.dayNumber
             val mes_ = calendar.month
             val ano_ = calendar.year
-            val calendar_ = DateUtils.getCalendarInstance(
+            val calendar_ = DateUtils.createCalendarForDay(
                 day,
                 mes_,
                 ano_

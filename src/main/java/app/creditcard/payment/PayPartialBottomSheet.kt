@@ -277,7 +277,7 @@ class PayPartialBottomSheet : BaseBottomSheetFragment(), CoroutineScope {
                     return@launch
                 }
                 false -> {
-                    val invoice = DateUtils.getCalendarInstance(
+                    val invoice = DateUtils.createCalendarForDay(
                         cutDay,
                         mes,
                         ano,
@@ -429,7 +429,7 @@ class PayPartialBottomSheet : BaseBottomSheetFragment(), CoroutineScope {
     }
 
     private fun onDateSet(view: DatePicker, year: Int, month: Int, dayOfMonth: Int) {
-        val calendar = DateUtils.getCalendarInstance(dayOfMonth, month, year)
+        val calendar = DateUtils.createCalendarForDay(dayOfMonth, month, year)
         setPaymentDate(calendar.time)
     }
 

@@ -20,7 +20,7 @@ data class ConfirmationForm (
     constructor(despesa: Expense) : this(
         card = despesa.cartaoCredito,
         briraVio = despesa,
-        invoice = DateUtils.getCalendarInstanceBegin(
+        invoice = DateUtils.createStartOfDay(
             despesa.cartaoCredito.diaCorte,
             despesa.mes,
             despesa.ano

@@ -613,7 +613,7 @@ class CreditCardListActivity : BaseActivity(), CreditCardListView, CreditCardHea
         // The header calendar always points at day 1 of the chosen month.
         val dayOfMonth = 1
 
-        setCalendar(DateUtils.getCalendarInstance(dayOfMonth, month, year))
+        setCalendar(DateUtils.createCalendarForDay(dayOfMonth, month, year))
     }
 
     override fun setDateFilterInvoiceHeader(list: List<CreditCardDTO>) {

@@ -48,7 +48,7 @@ class AccountBalanceDiagnosticWorker(
         get() {
             // The expiry is sessionExpiry added to createdAt, both read as epoch milliseconds.
             val expiryDate = Date(settings.sessionExpiry + settings.createdAt)
-            return DateUtils.getCalendarInstance(expiryDate)
+            return DateUtils.toCalendar(expiryDate)
         }
 
     override suspend fun doWork(): ListenableWorker.Result {

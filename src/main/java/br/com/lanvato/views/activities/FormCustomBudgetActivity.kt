@@ -110,14 +110,14 @@ class FormCustomBudgetActivity : BaseValueActivity(), DatePickerDialog.OnDateSet
         findViewById<AppCompatTextView>(ViewIds.textStartDate).text =
             DateUtils.formatLocalized(startDate)
         findViewById<AppCompatTextView>(ViewIds.textStartDate).setOnClickListener {
-            showDatePicker(DateUtils.getCalendarInstance(startDate), TAG_INIT_DATE)
+            showDatePicker(DateUtils.toCalendar(startDate), TAG_INIT_DATE)
         }
 
         endDate = startDateCalendar.time
         findViewById<AppCompatTextView>(ViewIds.textEndDate).text =
             DateUtils.formatLocalized(endDate)
         findViewById<AppCompatTextView>(ViewIds.textEndDate).setOnClickListener {
-            showDatePicker(DateUtils.getCalendarInstance(endDate), TAG_END_DATE)
+            showDatePicker(DateUtils.toCalendar(endDate), TAG_END_DATE)
         }
 
         var previousChoice = R.id.chipToday
@@ -143,7 +143,7 @@ class FormCustomBudgetActivity : BaseValueActivity(), DatePickerDialog.OnDateSet
 
         findViewById<Chip>(ViewIds.chipCustomDate)
             .setOnClickListener {
-                showDatePicker(DateUtils.getCalendarInstance(startDate), TAG_INIT_DATE)
+                showDatePicker(DateUtils.toCalendar(startDate), TAG_INIT_DATE)
             }
     }
 
