@@ -7,7 +7,7 @@ import app.data.dao.RecurrenceDataSource
 import app.data.dao.SummaryDataSource
 import app.extensions.logEvent
 import app.finance.IsNewCreditCardStructEnabledUseCase
-import app.model.BriraVio
+import app.model.Expense as BriraVio
 import app.model.Reminder
 import app.model.Tag
 import app.repository.MovementDao

@@ -4,10 +4,10 @@ import app.model.BriraVio
 import java.math.BigDecimal
 
 /**
- * Both calls suspend and may return null instead of a value.
+ * A card's expenses and their sum for one invoice month; both calls suspend.
  */
 interface PriceFeed {
-    suspend fun fetchItems(key: Int): List<BriraVio>?
-    suspend fun calculatePrice(first: Int, second: Int, third: Int, flag: Boolean): BigDecimal?
+    suspend fun fetchItems(cardId: Int): List<BriraVio>
+    suspend fun calculatePrice(cardId: Int, month: Int, year: Int, notShowIgnored: Boolean): BigDecimal
 
 }

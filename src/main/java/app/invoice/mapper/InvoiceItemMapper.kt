@@ -6,14 +6,14 @@ import app.model.Expense
 class InvoiceItemMapper {
 
     /**
-     * Only descricao, mes, ano and valor are copied; other fields stay unset.
+     * Only descricao, mes, ano and valor are copied, as description, month, year and amount.
      */
     fun map(item: Expense) : BriraVio{
         return BriraVio(
-            descricao = item.descricao,
-            mes = item.mes,
-            ano = item.ano,
-            valor = item.valor
+            description = item.descricao,
+            month = item.mes,
+            year = item.ano,
+            amountValue = item.valor
         )
     }
 }
