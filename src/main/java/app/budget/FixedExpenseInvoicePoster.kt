@@ -30,7 +30,7 @@ class FixedExpenseInvoicePoster(
 
     override suspend fun execute() {
         val listCreditCards = getCreditCardListUseCase.findTransactions(
-            TransactionRepository.TransactionFilter(includePaymentMethods = false, createdByMe = false)
+            TransactionRepository.TransactionFilter(archived = false, active = false)
         )
         for (creditCard in listCreditCards) {
             val fixedCardExpenses = fixedBriraVioDAO.findByMonth(creditCard.id)

@@ -5,12 +5,12 @@ import invoice.model.CreditCard
 interface TransactionRepository {
 
     /**
-     * Each flag defaults to null, meaning it is left unset. The implementation decides how unset
-     * flags are treated.
+     * Each flag defaults to null, meaning its column is left unfiltered. The flags follow the
+     * stored columns: active = false keeps the rows stored with ativo = 0, the live ones.
      */
     class TransactionFilter(
-        val deleted: Boolean? = null,
-        val synced: Boolean? = null,
+        val integrated: Boolean? = null,
+        val archived: Boolean? = null,
         val active: Boolean? = null
     )
 

@@ -1,7 +1,7 @@
 package app.ui3
 
 import kotlin.math.absoluteValue
-import kotlin.math.rint
+import kotlin.math.round
 
 fun Double?.formatPercent(): String {
     val percent = this ?: 0.0
@@ -18,6 +18,6 @@ fun Double?.formatPercent(): String {
 fun roundTo(value: Double, n: Int): Double {
     var factor = 1.0
     repeat(n) { factor *= 10 }
-    // rint rounds ties to the even neighbour, e.g. roundTo(2.5, 0) is 2.0.
-    return rint(value * factor) / factor
+    // round (Math.rint) rounds ties to the even neighbour, e.g. roundTo(2.5, 0) is 2.0.
+    return round(value * factor) / factor
 }

@@ -75,8 +75,8 @@ class GetClosedCardInvoicesUseCaseImp(
     private suspend fun loadCreditCards(): List<CreditCard> =
         getCreditCardListUseCase.findTransactions(
             TransactionRepository.TransactionFilter(
-                includePaid = false,
-                includeArchived = false
+                archived = false,
+                active = false
             )
         )
 

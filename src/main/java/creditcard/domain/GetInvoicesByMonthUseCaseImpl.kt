@@ -104,7 +104,7 @@ class GetInvoicesByMonthUseCaseImpl(
     private suspend fun getCreditCards(): List<CreditCard> {
         // Archived and hidden cards are excluded.
         return getCreditCardListUseCase.findTransactions(
-            TransactionRepository.TransactionFilter(archived = false, hidden = false),
+            TransactionRepository.TransactionFilter(archived = false, active = false),
         )
     }
 

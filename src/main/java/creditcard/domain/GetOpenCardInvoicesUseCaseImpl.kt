@@ -39,7 +39,7 @@ class GetOpenCardInvoicesUseCaseImpl(
 
     override suspend fun execute(dueDate: Calendar): List<CreditCardDTO> {
         val cards = getCreditCardListUseCase
-            .findTransactions(TransactionRepository.TransactionFilter(archived = false, synced = false))
+            .findTransactions(TransactionRepository.TransactionFilter(archived = false, active = false))
         val cardInvoices = cards.map { card ->
             val adjustedDueDate = getOpenInvoiceDueDateUseCase
                 .adjustCalendar(card.closingDay, card.paymentDay, dueDate)

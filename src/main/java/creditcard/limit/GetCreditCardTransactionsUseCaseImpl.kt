@@ -9,8 +9,6 @@ class GetCreditCardTransactionsUseCaseImpl(
     private val creditCardRepo: CardInvoiceRepository
 ) : TransactionRepository {
     override suspend fun findTransactions(filter: TransactionFilter): List<CreditCard> {
-        // Only the filter's deleted, synced and active flags reach the repository query, in that
-        // order.
-        return creditCardRepo.listInvoices(filter.deleted, filter.synced, filter.active)
+        return creditCardRepo.listInvoices(filter.integrated, filter.archived, filter.active)
     }
 }

@@ -1,7 +1,7 @@
 package invoice.model
 
-import dates.clampedDate
-import dates.isOnOrAfter
+import app.calendar2.DateHelper.clampedDate
+import app.calendar2.DateHelper.isOnOrAfter
 import app.extensions.toCalendar
 import app.ui3.toCalendar
 import java.math.BigDecimal

@@ -17,7 +17,7 @@ class GetNextClosedInvoiceDueDateUseCaseImpl(
         var nextClosedInvoice: Calendar = Calendar.getInstance()
         val creditCards = getCreditCardListUseCase.findTransactions(
             TransactionRepository.TransactionFilter(
-                synced = false, active = false
+                archived = false, active = false
             )
         )
         // Seeding with the first card gives the comparison a real due date to start from.

@@ -3,18 +3,20 @@ package app.invoice.repository
 import invoice.model.CreditCard
 
 /**
- * Every member suspends, and each result is nullable, so callers must handle null.
+ * The credit cards (table CartaoCredito). Every member suspends; findInvoice is null when no card
+ * has the id.
  */
 interface CardInvoiceRepository {
 
     suspend fun findInvoice(id: Int): CreditCard?
 
+    /** A null flag leaves its column unfiltered. */
     suspend fun listInvoices(
-        shouldListOpenInvoice: Boolean?,
-        shouldListPaidInvoice: Boolean?,
-        shouldListInvoices: Boolean?
-    ): List<CreditCard>?
+        integrated: Boolean?,
+        archived: Boolean?,
+        active: Boolean?
+    ): List<CreditCard>
 
-    suspend fun hasPendingInvoices(): Boolean?
+    suspend fun hasPendingInvoices(): Boolean
 
 }
