@@ -7,27 +7,30 @@ import invoice.model.CreditCard
 class CreditCardMapper {
 
     /**
-     * Fields are copied one to one except two. isArchived is true only when arquivado equals
-     * exactly 1. The date is converted to a Calendar.
+     * Fields are copied one to one, by the columns they are stored in: diaVencimento is the
+     * closing day and diaCorte (column diaPagamento) the payment day, as InvoiceDateCalculator reads
+     * them; diaFechamento is stored as the flag (bandeira), apelido as the institution id and
+     * posicao as the issuer id. isArchived is true only when arquivado equals exactly 1; a row that
+     * is not active counts as deleted. The date is converted to a Calendar.
      */
     fun toCreditCard(item: Wallet): CreditCard {
         return CreditCard(
             id = item.id,
             idWeb = item.idWeb,
-            uniqueIdWeb = item.uniqueId,
+            uniqueId = item.uniqueId,
             name = item.nome,
-            bestPurchaseDay = item.diaFechamento,
-            payday = item.diaVencimento,
-            closingDay = item.diaCorte,
-            idCapital = item.idCapital,
-            limit = item.limite,
-            isIntegrated = item.isIntegrated,
+            flag = item.diaFechamento,
+            closingDay = item.diaVencimento,
+            paymentDay = item.diaCorte,
+            accountId = item.idCapital,
+            limitValue = item.limite,
+            isAutomatic = item.isIntegrated,
             isArchived = item.arquivado == 1,
-            isVisible = item.isActive,
-            nickname = item.apelido,
-            position = item.posicao,
-            status = item.statusCode,
-            date = item.data.toCalendar()
+            isDeleted = !item.isActive,
+            institutionId = item.apelido,
+            issuerId = item.posicao,
+            integrationStatus = item.statusCode,
+            dateIntegration = item.data.toCalendar()
         )
     }
 }
