@@ -15,6 +15,8 @@ import app.repository.AccountBalanceDao;
 import app.repository.MovementDao;
 import app.repository.ReportDao;
 import app.repository.TransactionDao;
+import app.creditcard.repository.CreditCardRepositoryImpl;
+import app.finance.TransactionRepository;
 import app.util2.FilterLabels;
 import br.com.lanvato.models.Budget;
 import br.com.lanvato.models.Expense;
@@ -22,10 +24,15 @@ import br.com.lanvato.models.IncomeCategory;
 import br.com.lanvato.models.Receita;
 import creditcard.domain.GetInvoiceRemainingUseCase;
 import creditcard.domain.GetInvoiceTotalUseCase;
+import creditcard.limit.GetCreditCardTransactionsUseCaseImpl;
+import creditcard.mapping.CreditCardMapper;
+import invoice.model.CreditCard;
 import java.math.BigDecimal;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -36,8 +43,8 @@ import org.robolectric.annotation.Config;
 
 /**
  * What the report, budget and invoice screens read: incomes by state, account and category, a
- * month's expense list by state, account and category, a month's budgets, and a card invoice's
- * total and paid amount.
+ * month's expense list by state, account and category, a month's budgets, a card invoice's total
+ * and paid amount, and the list of live cards.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -247,5 +254,26 @@ public class TotalsAndInvoicesTest {
         assertAmount("80.00", paid.calculatePendingAmount(visa.getId(), MONTH, YEAR));
         assertAmount("0", paid.calculatePendingAmount(visa.getId(), MONTH + 1, YEAR));
         assertAmount("0", paid.calculatePendingAmount(visa.getId(), MONTH + 2, YEAR));
+    }
+
+    @Test
+    public void cardListKeepsTheLiveUnarchivedCardsWithTheirClosingAndPaymentDays() throws Exception {
+        card("Visa");
+        Wallet old = new Wallet();
+        old.setNome("Antigo");
+        old.setLimite(new BigDecimal("500"));
+        old.setArquivado(1);
+        cards.updateItem(old);
+        TransactionRepository list = new GetCreditCardTransactionsUseCaseImpl(
+                new CreditCardRepositoryImpl(cards, new CreditCardMapper()));
+
+        List<CreditCard> live = BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, continuation) ->
+                list.findTransactions(new TransactionRepository.TransactionFilter(null, false, false), continuation));
+        assertEquals(1, live.size());
+        assertEquals("Visa", live.get(0).getName());
+        // The card was stored closing on the 10th and paid on the 20th.
+        assertEquals(10, live.get(0).getClosingDay());
+        assertEquals(20, live.get(0).getPaymentDay());
+        assertAmount("1000", live.get(0).getLimitValue());
     }
 }
