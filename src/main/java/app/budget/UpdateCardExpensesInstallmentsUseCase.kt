@@ -35,10 +35,10 @@ class UpdateCardExpensesInstallmentsUseCase(
             // returns exactly 1.
             invoiceDAO.countMatches(cardId, month, year) == 1
         } else {
-            // New structure reads the bill locally only (fetchFromCloud = false). A null bill
+            // New structure reads the bill locally, ignored expenses counted. A null bill
             // counts as neither partially nor fully paid.
             getInvoiceByDueDateUseCase.fetchBills(
-                cardId = cardId, month, year, fetchFromCloud = false
+                cardId = cardId, month, year, notShowIgnored = false
             )?.status == InvoiceStatus.PAID_PARTIAL
         }
     }
@@ -49,7 +49,7 @@ class UpdateCardExpensesInstallmentsUseCase(
             invoiceDAO.countMatches(cardId, month, year) == 0
         } else {
             getInvoiceByDueDateUseCase.fetchBills(
-                cardId = cardId, month, year, fetchFromCloud = false
+                cardId = cardId, month, year, notShowIgnored = false
             )?.status == InvoiceStatus.PAID_TOTAL
         }
     }

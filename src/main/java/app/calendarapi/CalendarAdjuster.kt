@@ -2,10 +2,10 @@ package app.calendarapi
 
 import java.util.Calendar
 
-/** Abstraction that adjusts a [Calendar] instance by a field offset. */
+/** The due date of the invoice open on comparisonDate, from the card's closing and payment days. */
 fun interface CalendarAdjuster {
     /**
      * Non-suspending with a non-null result, so it runs on the caller's thread.
      */
-    fun adjustCalendar(field: Int, offset: Int, calendar: Calendar): Calendar
+    fun adjustCalendar(closingDay: Int, paymentDay: Int, comparisonDate: Calendar): Calendar
 }

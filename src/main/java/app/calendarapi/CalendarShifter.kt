@@ -9,5 +9,5 @@ fun interface CalendarShifter {
     /**
      * Non-suspending with a non-null result, so implementations must always return a Calendar.
      */
-    fun shiftDate(field: Int, offset: Int, source: Calendar): Calendar
+    fun shiftDate(closingDay: Int, paymentDay: Int, comparisonDate: Calendar): Calendar
 }

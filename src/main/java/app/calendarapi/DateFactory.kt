@@ -2,10 +2,10 @@ package app.calendarapi
 
 import java.util.Calendar
 
-/** Factory abstraction for creating calendars from integer parts. */
+/** The closing date of a card invoice, from the card's closing and due days and the invoice month. */
 fun interface DateFactory {
     /**
      * Non-null result: every implementation must return a Calendar for any inputs.
      */
-    fun createDate(year: Int, month: Int, day: Int, hour: Int): Calendar
+    fun createDate(closeDay: Int, dueDay: Int, month: Int, year: Int): Calendar
 }

@@ -2,13 +2,10 @@ package app.calendarapi
 
 import java.util.Calendar
 
-/** Resolves a calendar from an integer key and a reference calendar. */
+/** The due date of a card's next unpaid invoice after a reference date. */
 interface OffsetDateResolver {
-    /**
-     * Suspending and nullable: callers must handle a null result for any key.
-     */
     suspend fun resolveOffsetDate(
-        cycleKey: Int,
+        cardId: Int,
         date: Calendar,
-    ): Calendar?
+    ): Calendar
 }

@@ -9,5 +9,5 @@ fun interface PeriodBuilder {
     /**
      * Non-suspending, so implementations run on the caller's thread and must return non-null.
      */
-    fun buildPeriod(cycle: InvoiceModel, aggregation: Calendar, period: Calendar): InvoiceStatus
+    fun buildPeriod(invoice: InvoiceModel, openInvoiceDate: Calendar, currentDate: Calendar): InvoiceStatus
 }

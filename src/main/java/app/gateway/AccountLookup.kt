@@ -7,7 +7,7 @@ interface AccountLookup {
     /**
      * A null result means there is no account to use, and callers must handle that case.
      */
-    suspend fun fetchStatus(id: Int): Account?
-    suspend fun isEnabled(): Boolean
+    suspend fun findAccount(id: Int): Account?
+    suspend fun hasIntegratedAccounts(): Boolean
 
 }

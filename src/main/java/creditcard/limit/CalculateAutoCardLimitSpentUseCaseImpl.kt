@@ -7,7 +7,7 @@ import app.invoice.repository.CardInvoiceRepository
 import app.state.DateUtils
 import app.ui3.month
 import app.ui3.year
-import creditcard.model.CardBill
+import invoice.model.Invoice as CardBill
 import invoice.model.CreditCard
 import java.math.BigDecimal
 import java.util.Calendar
@@ -33,13 +33,13 @@ class CalculateAutoCardLimitSpentUseCaseImpl(
             cardId = cardId,
             month = startDate.month,
             year = startDate.year,
-            breakWhenTotalValueIsZero = false,
+            notShowIgnored = false,
         )
             ?: return BigDecimal.ZERO
         // Adds up unsettled invoices month by month until one with a zero total is reached
         while (true) {
             // Never null here, since both null cases return early. Settled invoices add nothing.
-            if (!invoice!!.isSettled) {
+            if (!invoice!!.isSettled()) {
                 totalExpenses = totalExpenses.add(invoice.totalValue)
             }
             startDate.add(Calendar.MONTH, 1)
@@ -47,7 +47,7 @@ class CalculateAutoCardLimitSpentUseCaseImpl(
                 cardId = cardId,
                 month = startDate.month,
                 year = startDate.year,
-                breakWhenTotalValueIsZero = false,
+                notShowIgnored = false,
             )
             // A missing later month makes the whole result zero, dropping any sum built so far.
             if (invoice == null) {

@@ -38,10 +38,10 @@ class GetInvoiceByDueDateUseCaseImpl(
         val invoice = invoiceRepo.findInvoiceByDueDate(creditCardId, month, year) ?: run {
             // no persisted invoice: build one from the card expenses
             val totalValue = briraVioRepo.calculatePrice(
-                creditCardId = creditCardId,
+                cardId = creditCardId,
                 month = month,
                 year = year,
-                isToAddDescription = isToCheckDays
+                notShowIgnored = isToCheckDays
             )
 
             // With no persisted invoice, the due date is the start of the card's payment day in
@@ -49,7 +49,7 @@ class GetInvoiceByDueDateUseCaseImpl(
             val dueDate = DateUtils.getStartOfDay(creditCard.paymentDay, month, year)
             Invoice(
                 dueDate = dueDate,
-                paidDate = dueDate,
+                paymentDate = dueDate,
                 paidValue = BigDecimal.ZERO,
                 totalValue = totalValue,
                 accountId = creditCard.accountId,
@@ -72,9 +72,9 @@ class GetInvoiceByDueDateUseCaseImpl(
         // The status reference date comes from today rather than from the requested month, so
         // status reflects the current cycle.
         val statusRefDate = getOpenInvoiceDueDateUC.adjustCalendar(
-            closeDay = creditCard.closingDay,
-            dueDay = creditCard.paymentDay,
-            month = comparisonDate
+            closingDay = creditCard.closingDay,
+            paymentDay = creditCard.paymentDay,
+            comparisonDate = comparisonDate
         )
         invoice.status = getInvoiceStatusUC.buildPeriod(
             invoice = invoice,

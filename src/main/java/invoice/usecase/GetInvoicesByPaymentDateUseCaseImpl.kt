@@ -6,7 +6,7 @@ import app.calendarapi.DateFactory
 import app.calendarapi.HistoryLoader
 import app.calendarapi.PeriodBuilder
 import app.invoice.repository.CardInvoiceRepository
-import app.model.CardInvoice
+import invoice.model.CreditCard as CardInvoice
 import invoice.model.Invoice
 import app.state.DateUtils
 import app.ui3.month

@@ -73,7 +73,7 @@ class PayTotalUseCase(
             advancePayment.ano = calendar[Calendar.YEAR]
             // Stored negated so it offsets the invoice's pending sum. For example, 100.00 is
             // stored as -100.00.
-            advancePayment.valor = it.value.negate()
+            advancePayment.valor = it.amount.negate()
             advancePayment.descricao = paymentReceivedText
             advancePayment.tipoDespesa = getPaymentReceivedType()
             advancePayment.data = realDateOfPayment
@@ -85,7 +85,7 @@ class PayTotalUseCase(
             // the original payment expense.
             advancePayment.id = briraVioDAO.count2()
 
-            val expense = br.com.lanvato.models.Despesa()
+            val expense = br.com.lanvato.models.Expense()
             expense.pago = 0
             expense.valor = advancePayment.valor
             expense.idCapital = account.id
@@ -115,7 +115,7 @@ class PayTotalUseCase(
     ) {
         briraVioDAO.getLista(card, calendar.monthNumber, calendar.yearNumber)
             .forEach {
-                val expense = expenseDAO.getDespesa(it) ?: br.com.lanvato.models.Despesa()
+                val expense = expenseDAO.findFirstMatch(it) ?: br.com.lanvato.models.Expense()
                 expense.pago = 0
                 expense.valor = it.valor
                 expense.idCapital = account.id
@@ -125,7 +125,7 @@ class PayTotalUseCase(
                 expense.dataDaDespesa = realDateOfPayment
                 expense.idDespesaCartao = it.id
 
-                // An id above zero means getDespesa found an existing record, so it takes a
+                // An id above zero means findFirstMatch found an existing record, so it takes a
                 // different DAO call than a new one.
                 if (expense.id > 0) {
                     expenseDAO.remove(expense)
@@ -145,7 +145,7 @@ class PayTotalUseCase(
     ) {
 
         // All DAO work in this use case runs on the IO dispatcher.
-        withContext(contextProvider.ioDispatcher()) {
+        withContext(contextProvider.io) {
 
             val invoiceDate =
                 DateUtils.dateOfDay(card.diaCorte, calendar.month, calendar.year)
@@ -158,7 +158,7 @@ class PayTotalUseCase(
 
             var sumOfPayments = BigDecimal.ZERO
 
-            payments.forEach { sumOfPayments = sumOfPayments.add(it.value) }
+            payments.forEach { sumOfPayments = sumOfPayments.add(it.amount) }
             // Rounded the same way as the invoice totals, so the amounts compare consistently.
             sumOfPayments = sumOfPayments.roundHalfUp()
             val hasPaymentExpense = payments.isNotEmpty()

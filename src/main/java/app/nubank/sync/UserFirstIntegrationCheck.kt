@@ -12,7 +12,7 @@ class UserFirstIntegrationCheck(
     override suspend fun isConnected(): Boolean {
         // True only when the user has no accounts and no pending card invoices; having any account
         // gives false.
-        return if (!accountRepo.hasAccounts()) {
+        return if (!accountRepo.hasIntegratedAccounts()) {
             !creditCardRepo.hasPendingInvoices()
         } else {
             false
