@@ -83,10 +83,10 @@ object IntegrationConfig : CoroutineDispatchers {
             else -> return emptyList()
         }
 
-        // Names that fromString does not recognise are dropped. The result keeps the config order
+        // Names that match no bank title are dropped. The result keeps the config order
         // and any duplicates.
         for (name in ids) {
-            IntegrationBank.fromString(name)?.let {
+            IntegrationBank.findByTitle(name)?.let {
                 list.add(it)
             }
         }

@@ -7,5 +7,5 @@ interface CreditCardsByDateProvider {
     /**
      * Returns the card DTOs that apply to the given date.
      */
-    suspend fun provide(date: Calendar): List<CreditCardDTO>
+    suspend fun getCardsForDate(date: Calendar): List<CreditCardDTO>
 }

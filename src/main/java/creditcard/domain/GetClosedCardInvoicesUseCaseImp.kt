@@ -36,9 +36,9 @@ class GetClosedCardInvoicesUseCaseImp(
 
     /**
      * Cards whose invoice lookup returns null are dropped before mapIndexed, so the index passed
-     * to mapper counts only cards that have an invoice. That index decides cardPermitted.
+     * to mapper counts only cards that have an invoice. That index decides isEnabled.
      */
-    override suspend fun execute(calendar: Calendar): List<CreditCardDTO> =
+    override suspend fun getCardsForDate(calendar: Calendar): List<CreditCardDTO> =
         loadCreditCards()
             .map { buildInvoiceEntry(it, calendar) }
             .mapNotNull { getClosedInvoiceCard(it) }
@@ -70,7 +70,7 @@ class GetClosedCardInvoicesUseCaseImp(
         )?.let { InvoiceWithCard(it, closingDateWithCard.card) }
 
     /**
-     * Paid and archived cards are excluded, so they never produce an entry.
+     * Archived and deleted cards are excluded, so they never produce an entry.
      */
     private suspend fun loadCreditCards(): List<CreditCard> =
         getCreditCardListUseCase.findTransactions(
@@ -93,7 +93,7 @@ class GetClosedCardInvoicesUseCaseImp(
         val institution = bankingInstitution?.name.orEmpty()
 
         // A non-automatic card still gets the institution logo, but its bank is always null.
-        return (if (automatic) IntegrationBank.fromName(institution) else null) to
+        return (if (automatic) IntegrationBank.findByTitle(institution) else null) to
                 bankingInstitution?.logoUrl
     }
 
@@ -103,7 +103,7 @@ class GetClosedCardInvoicesUseCaseImp(
             invoiceType = 1
             // Partial is tested before total, so an invoice flagged as both reports 1. An invoice
             // flagged as neither reports 2.
-            invoiceStatus = if (invoice.isPaidPartial) 1 else if (invoice.isPaidTotal) 0 else 2
+            invoiceStatus = if (invoice.isPaidPartial()) 1 else if (invoice.isPaidTotal()) 0 else 2
         }
 
     /**
@@ -116,37 +116,37 @@ class GetClosedCardInvoicesUseCaseImp(
                 !FeatureFlags.unlimitedVersions && version < IntegrationConfig.createCreditCardLimit
 
     private suspend fun getIssuerLogo(issuerId: Int): String? =
-        (getIssuerByIdUseCase(issuerId.toLong()) as Issuer?)?.logoUrl
+        (getIssuerByIdUseCase.execute(issuerId.toLong()) as Issuer?)?.logoUrl
 
     private suspend fun mapper(index: Int, invoiceWithCard: InvoiceWithCard): CreditCardDTO =
         with(invoiceWithCard) {
             val (bank, logo) = getIntegrationBankAndLogo(card.institutionId, card.isAutomatic)
-            // A settled invoice shows the amount paid rather than its total. isClosedInvoiceToday
+            // A settled invoice shows the amount paid rather than its total. isBestCard
             // compares only the day of the month with closingDay.
             return CreditCardDTO(
-                id = card.id,
+                cardId = card.id,
                 name = card.name,
-                limitValue = card.limitValue,
+                limit = card.limitValue,
                 flag = card.flag,
-                totalInvoiceValue = if (invoice.isSettled) invoice.paidValue else invoice.totalValue,
-                usedLimitValue = getCreditCardLimitAmountUsedUseCase.getTotalByCategory(card.id),
-                idCardWeb = card.idWeb,
-                isClosedInvoiceToday = today().dayNumber == card.closingDay,
-                formattedPaymentDate = DateUtils.formatMediumCountry(
+                amountInvoice = if (invoice.isSettled()) invoice.paidValue else invoice.totalValue,
+                amountUsed = getCreditCardLimitAmountUsedUseCase.getTotalByCategory(card.id),
+                cardIdWeb = card.idWeb,
+                isBestCard = today().dayNumber == card.closingDay,
+                dueDateFormatted = DateUtils.formatMediumDate(
                     invoice.paymentDate.time,
                     locale
                 ),
-                paymentDate = invoice.paymentDate,
-                cardPermitted = isVersionSupported(index),
-                isAutomatic = card.isAutomatic,
+                dueDate = invoice.paymentDate,
+                isEnabled = isVersionSupported(index),
+                isIntegrated = card.isAutomatic,
                 invoiceMonth = invoice.dueDate.month,
                 invoiceYear = invoice.dueDate.year,
                 invoiceStatusDTO = createInvoiceStatus(invoice),
-                integrationStatus = card.integrationStatus,
+                statusIntegration = card.integrationStatus,
                 issuerId = card.issuerId.toLong(),
                 issuerLogo = getIssuerLogo(card.issuerId),
-                norriVo = bank,
-                bankInstitutionLogo = logo
+                institutionBank = bank,
+                institutionLogo = logo
             )
         }
 

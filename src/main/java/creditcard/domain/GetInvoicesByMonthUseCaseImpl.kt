@@ -34,9 +34,9 @@ class GetInvoicesByMonthUseCaseImpl(
     private val getIssuerByIdUseCase: FetchByIdUseCase,
     private val getCreditCardIntegratingUseCase: CreditCardListProcessor,
     private val bankingInstitutionRepository: NorriVoRepository,
-) : GetInvoicesByMonthUseCase {
+) : InvoicesByMonthFetcher {
 
-    override suspend fun execute(date: Date): List<CreditCardDTO> {
+    override suspend fun getInvoicesForMonth(date: Date): List<CreditCardDTO> {
         // Cards without a bill for the month are dropped before indexing, so the index passed to
         // mapper counts only the cards that remain.
         val invoices =
@@ -84,7 +84,7 @@ class GetInvoicesByMonthUseCaseImpl(
                 )
             }
 
-        return DateUtils.newFormatDate(
+        return DateUtils.formatMediumDate(
             date.time,
             locale,
         )
@@ -169,35 +169,35 @@ class GetInvoicesByMonthUseCaseImpl(
                 .institutionId
                 ?.let { bankingInstitutionRepository.findByBankName(it) }
 
-        // isFechamento compares today's day, not the requested date, with the closing day. A
+        // isBestCard compares today's day, not the requested date, with the closing day. A
         // settled invoice reports its paid value instead of its total.
         return CreditCardDTO(
-            id = creditCard.id,
+            cardId = creditCard.id,
             name = creditCard.name,
-            limitValue = creditCard.limitValue,
+            limit = creditCard.limitValue,
             flag = creditCard.flag,
-            invoiceValue =
-                if (invoice.isSettled) invoice.paidValue else invoice.totalValue,
-            usedLimit = getCreditCardLimitAmountUsedUseCase.getTotalByCategory(creditCard.id),
-            idWeb = creditCard.idWeb,
-            isFechamento = today().dayNumber == creditCard.closingDay,
-            dueDateText = formatDueDate(creditCard, invoice),
-            paymentDate = invoice.paymentDate,
-            mostrarParcelas = shouldShowInstallment(index),
-            isAutomatic = creditCard.isAutomatic,
-            paidMonth = invoice.dueDate.month,
-            paidYear = invoice.dueDate.year,
-            invoiceStatus =
+            amountInvoice =
+                if (invoice.isSettled()) invoice.paidValue else invoice.totalValue,
+            amountUsed = getCreditCardLimitAmountUsedUseCase.getTotalByCategory(creditCard.id),
+            cardIdWeb = creditCard.idWeb,
+            isBestCard = today().dayNumber == creditCard.closingDay,
+            dueDateFormatted = formatDueDate(creditCard, invoice),
+            dueDate = invoice.paymentDate,
+            isEnabled = shouldShowInstallment(index),
+            isIntegrated = creditCard.isAutomatic,
+            invoiceMonth = invoice.dueDate.month,
+            invoiceYear = invoice.dueDate.year,
+            invoiceStatusDTO =
                 toInvoiceStatusDTO(invoice),
-            integrationStatus = creditCard.integrationStatus,
-            norriVo =
+            statusIntegration = creditCard.integrationStatus,
+            institutionBank =
                 findIntegrationBank(
                     bankingInstitution,
                     creditCard.isAutomatic,
                 ),
-            bankLogoUrl = bankingInstitution?.logoUrl,
-            issuerLogoUrl = getIssuerLogoUrl(creditCard.issuerId),
-            issuerId = creditCard.issuerId,
+            institutionLogo = bankingInstitution?.logoUrl,
+            issuerLogo = getIssuerLogoUrl(creditCard.issuerId.toLong()),
+            issuerId = creditCard.issuerId.toLong(),
         )
     }
 

@@ -37,7 +37,7 @@ class GetOpenCardInvoicesUseCaseImpl(
     private val bankingInstitutionRepository: NorriVoRepository
 ) : CreditCardLoader {
 
-    override suspend fun execute(dueDate: Calendar): List<CreditCardDTO> {
+    override suspend fun loadCardsForDate(dueDate: Calendar): List<CreditCardDTO> {
         val cards = getCreditCardListUseCase
             .findTransactions(TransactionRepository.TransactionFilter(archived = false, active = false))
         val cardInvoices = cards.map { card ->
@@ -64,53 +64,53 @@ class GetOpenCardInvoicesUseCaseImpl(
             val invoice = invoiceCard.invoice
             val card = invoiceCard.card
             val (integrationBank, integrationLogoUrl) = getIntegrationBankAndLogo(
-                bankName = card.bank,
+                bankName = card.institutionId,
                 isAutomatic = card.isAutomatic
             )
             val totalByCategory = getCreditCardLimitAmountUsedUseCase.getTotalByCategory(card.id)
             val today = app.ui3.today()
             val isToday = today.dayNumber == card.closingDay
-            val closingDate = invoice.closingDate
+            val closingDate = invoice.refundDate
             CreditCardDTO(
-                id = card.id,
+                cardId = card.id,
                 name = card.name,
                 limit = card.limitValue,
-                bank = card.flag,
-                limitUsed = invoice.totalValue,
-                limitUsedPerCategory = totalByCategory,
-                idWeb = card.idWeb,
-                isToday = isToday,
-                paymentDay = DateUtils.formatMediumCountry(closingDate?.time, locale),
-                paymentDate = closingDate,
-                isWithInEditLimit = when {
+                flag = card.flag,
+                amountInvoice = invoice.totalValue,
+                amountUsed = totalByCategory,
+                cardIdWeb = card.idWeb,
+                isBestCard = isToday,
+                dueDateFormatted = DateUtils.formatMediumDate(closingDate?.time, locale),
+                dueDate = closingDate,
+                isEnabled = when {
                     // With the flag on, every card is editable. Otherwise only the first
                     // createCreditCardLimit cards that have an open invoice are; with a limit of
                     // 2, indices 0 and 1 get true and the rest false.
                     FeatureFlags.unlimited -> true
                     else -> index < IntegrationConfig.createCreditCardLimit
                 },
-                isAutomatic = card.isAutomatic,
-                month = invoice.dueDate.month,
-                year = invoice.dueDate.year,
-                status = InvoiceStatusDTO().apply {
+                isIntegrated = card.isAutomatic,
+                invoiceMonth = invoice.dueDate.month,
+                invoiceYear = invoice.dueDate.year,
+                invoiceStatusDTO = InvoiceStatusDTO().apply {
                     invoiceDate = invoice.dueDate
                     invoiceType = 0
                     // Order matters: a partial payment is checked first and yields 1 even though
                     // the invoice is not fully paid. An unpaid invoice yields 2 and a fully paid
                     // one yields 0.
                     invoiceStatus = when {
-                        invoice.isPaidPartial -> 1
-                        !invoice.isPaidTotal -> 2
+                        invoice.isPaidPartial() -> 1
+                        !invoice.isPaidTotal() -> 2
                         else -> 0
                     }
                 },
-                integrationStatus = card.integrationStatus,
-                integrationBank = integrationBank,
-                integrationLogoUrl = integrationLogoUrl,
+                statusIntegration = card.integrationStatus,
+                institutionBank = integrationBank,
+                institutionLogo = integrationLogoUrl,
                 issuerId = card.issuerId.toLong(),
-                issuerName = card.issuerId.let {
-                    // A missing issuer leaves issuerName null.
-                    getIssuerByIdUseCase.run(it.toLong())
+                issuerLogo = card.issuerId.let {
+                    // A missing issuer leaves issuerLogo null.
+                    getIssuerByIdUseCase.execute(it.toLong())
                 }?.logoUrl
             )
         }
@@ -147,7 +147,7 @@ class GetOpenCardInvoicesUseCaseImpl(
         val logoUrl = bank?.logoUrl
 
         val integrationBank = when {
-            isAutomatic -> IntegrationBank.fromName(actualBank)
+            isAutomatic -> IntegrationBank.findByTitle(actualBank)
             else -> null
         }
 

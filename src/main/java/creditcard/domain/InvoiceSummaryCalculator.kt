@@ -5,12 +5,12 @@ import java.util.Calendar
 
 interface InvoiceSummaryCalculator {
     /**
-     * Folds all given cards into one summary CreditCardDTO; the result may be null.
+     * Folds all given cards into one summary CreditCardDTO.
      */
     suspend fun calculateInvoiceSummary(
         creditCards: List<CreditCardDTO>,
         isPeriod: Boolean,
         invoiceType: Int,
         today: Calendar
-    ): CreditCardDTO?
+    ): CreditCardDTO
 }

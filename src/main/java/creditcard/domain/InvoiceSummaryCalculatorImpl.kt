@@ -11,7 +11,7 @@ class InvoiceSummaryCalculatorImpl() : InvoiceSummaryCalculator {
          isPeriod: Boolean,
          invoiceType: Int,
          today: Calendar
-    ): CreditCardDTO? {
+    ): CreditCardDTO {
 
         // make summary
         var inCurrency =  CurrencyUtils.fromInt(0)

@@ -27,7 +27,7 @@ class CreditCardClosedInvoicesPresenter(
             if (!isNewCreditCardStructEnabledUseCase.execute()) {
                 getView()?.showCards(getClosedCardInvoicesLegacyUseCase.getClosedInvoiceList(), emptyView)
             } else {
-                getView()?.showCards(getClosedCardInvoicesUseCase.getByDate(today()), emptyView)
+                getView()?.showCards(getClosedCardInvoicesUseCase.getCardsForDate(today()), emptyView)
             }
         }
     }

@@ -105,4 +105,9 @@ public interface TransactionDataAccess extends BaseDataAccess {
     default List<Account> getListaParaSincronizar() {
         return getActive();
     }
+
+    /** The live accounts with their balances (the name the older callers use). */
+    default List<Account> getLista() {
+        return getAll();
+    }
 }
