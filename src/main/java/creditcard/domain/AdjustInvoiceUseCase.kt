@@ -58,7 +58,7 @@ class AdjustInvoiceUseCase(
             briraVioDAO.updateBill(creditBriraVio)
             // The web movement is built from the card expense as read back after the write, so it
             // carries the stored id.
-            val expenseToAdd = briraVioDAO.ultimaDespesaAdd
+            val expenseToAdd = briraVioDAO.lastBill
             val despesaWeb = br.com.lanvato.models.Expense().apply {
                 descricao = expenseToAdd.descricao
                 dataDaDespesa = DateUtils.createCalendarForDay(
@@ -76,7 +76,7 @@ class AdjustInvoiceUseCase(
                 valor = expenseToAdd.valor
                 observacao = expenseToAdd.observacao
             }
-            despesaDAO.save(despesaWeb)
+            despesaDAO.insert(despesaWeb)
         }
     }
 }

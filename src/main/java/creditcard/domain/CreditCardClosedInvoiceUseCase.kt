@@ -110,7 +110,7 @@ class CreditCardClosedInvoiceUseCase(
             // Issuer logo is looked up only for a positive posicao; zero or negative gives no
             // logo.
             val logourl = if (creditCard.posicao > 0)
-                getIssuerByIdUseCase.run(creditCard.posicao)?.logoUrl
+                getIssuerByIdUseCase.execute(creditCard.posicao.toLong())?.logoUrl
             else null
 
             CreditCardDTO(
@@ -133,9 +133,9 @@ class CreditCardClosedInvoiceUseCase(
                 false,
                 false,
                 creditCard.integrationBank,
-                observation = creditCard.observacao,
-                position = creditCard.posicao,
-                logoUrl = logourl
+                institutionLogo = creditCard.observacao,
+                issuerId = creditCard.posicao.toLong(),
+                issuerLogo = logourl
             )
         }
 
@@ -179,7 +179,7 @@ class CreditCardClosedInvoiceUseCase(
             totalInvoice = totalInvoice.add(cardInvoiceValue)
 
             // A card over its limit adds zero instead of lowering the total available limit.
-            if ((creditCard.limite - cardUsedValue).isNonNegative) {
+            if ((creditCard.limite - cardUsedValue).isNonNegative()) {
                 creditLimit = creditLimit.add(creditCard.limite - cardUsedValue)
             }
         }
@@ -232,7 +232,7 @@ class CreditCardClosedInvoiceUseCase(
                     expirationDate,
                     DateUtils.formatLocalized(finalDate.time),
                     null,
-                    FeatureFlags.promoEnabled || indice < IntegrationConfig.instance.createCreditCardLimit,
+                    FeatureFlags.promoEnabled || indice < IntegrationConfig.createCreditCardLimit,
                     creditCard.isIntegrated,
                     invoiceDate.month,
                     invoiceDate.year,
@@ -245,10 +245,10 @@ class CreditCardClosedInvoiceUseCase(
                     false,
                     false,
                     creditCard.integrationBank,
-                    observation = creditCard.observacao,
-                    position = creditCard.posicao,
-                    logoUrl = if (creditCard.posicao > 0)
-                        getIssuerByIdUseCase.run(creditCard.posicao)?.logoUrl
+                    institutionLogo = creditCard.observacao,
+                    issuerId = creditCard.posicao.toLong(),
+                    issuerLogo = if (creditCard.posicao > 0)
+                        getIssuerByIdUseCase.execute(creditCard.posicao.toLong())?.logoUrl
                     else null
                 )
                 creditCardList.add(layout)

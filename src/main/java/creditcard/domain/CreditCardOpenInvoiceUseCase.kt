@@ -6,7 +6,9 @@ import app.data.dao.BillDataAccess
 import app.data.dao.SummaryDataSource
 import app.data.isNonNegative
 import app.extensions.*
+import app.ui3.dayNumber
 import app.ui3.month
+import app.ui3.today
 import app.ui3.year
 import app.integration.IntegrationConfig
 import app.model.Wallet
@@ -55,11 +57,11 @@ class CreditCardOpenInvoiceUseCase(
             dataAtual.month,
             dataAtual.year
         )
-        val hoje = todayCal()
+        val hoje = today()
         val vencimento: Calendar
         // Only the day of month is compared, so this is true on the due day of every month,
         // whatever invoice is open.
-        val vencido: Boolean = hoje.dayOfMonth == creditCard.diaVencimento
+        val vencido: Boolean = hoje.dayNumber == creditCard.diaVencimento
 
         val saldoFaturaAberta = briraVioDAO.sumPending(
             creditCard, faturaAberta.month, faturaAberta.year
@@ -88,7 +90,7 @@ class CreditCardOpenInvoiceUseCase(
         val posicao = creditCard.posicao
         // The issuer lookup runs only for a positive posicao; otherwise the DTO carries no logo.
         val logoUrl = if (posicao > 0) {
-            getIssuerByIdUseCase.execute(posicao)?.logoUrl
+            getIssuerByIdUseCase.execute(posicao.toLong())?.logoUrl
         } else {
             null
         }
@@ -114,8 +116,8 @@ class CreditCardOpenInvoiceUseCase(
             false,
             creditCard.integrationBank,
             creditCard.observacao,
-            posicao = posicao,
-            logoUrl = logoUrl
+            issuerId = posicao.toLong(),
+            issuerLogo = logoUrl
         )
     }
 
@@ -198,7 +200,7 @@ class CreditCardOpenInvoiceUseCase(
         val creditCards = creditCardDAO.getActive()
         val creditCardsDTO = creditCards.mapIndexed { index, item ->
             val faturaAberta: Calendar = InvoiceDateCalculator.getDueDateWithInvoices(invoiceDAO, item, Calendar.getInstance())
-            val vencido: Boolean = todayCal().dayOfMonth == item.diaVencimento
+            val vencido: Boolean = today().dayNumber == item.diaVencimento
 
             var saldoFaturaAberta = briraVioDAO.sumPending(item, faturaAberta.month, faturaAberta.year)
             val totalUsed = briraVioDAO.sumAccount(item)
@@ -227,7 +229,7 @@ class CreditCardOpenInvoiceUseCase(
 
             val posicao = item.posicao
             val logoUrl = if (posicao > 0) {
-                getIssuerByIdUseCase.execute(posicao)?.logoUrl
+                getIssuerByIdUseCase.execute(posicao.toLong())?.logoUrl
             } else {
                 null
             }
@@ -253,8 +255,8 @@ class CreditCardOpenInvoiceUseCase(
                 false,
                 item.integrationBank,
                 item.observacao,
-                posicao = posicao,
-                logoUrl = logoUrl
+                issuerId = posicao.toLong(),
+                issuerLogo = logoUrl
             )
         }
 
@@ -287,7 +289,7 @@ class CreditCardOpenInvoiceUseCase(
                     creditCardsDTOmutable.add(0, this)
                 }
             } else {
-                integrationRepository.save(it)
+                integrationRepository.delete(it)
             }
         }
 
