@@ -68,12 +68,12 @@ class ReopenInvoiceUseCase @JvmOverloads constructor(
      */
     private fun removeDoubleDeducesCredit(creditCard: Wallet, currentInvoiceDate: Calendar, nextInvoiceDate: Calendar) {
         val cardExpensesWhichCreateExpenses = briraVioDAO.getBillsSorted(creditCard, currentInvoiceDate.get(Calendar.MONTH), currentInvoiceDate.get(Calendar.YEAR)).filter {
-            it.tipoDespesa.typeId == CategoryType.CREDITO.typeId
+            it.tipoDespesa.virtualFlag == CategoryType.CREDITO.id
         }
         cardExpensesWhichCreateExpenses.forEach {
             // Throws if a stored card expense has no id.
-            val expense = expenseDAO.getFirstExpenseByIdTransacao(it.id!!)
-            val doubleDebuce = expenseDAO.getPagamentoAntecipadoEntity(it)
+            val expense = expenseDAO.findByIdWeb(it.id!!)
+            val doubleDebuce = expenseDAO.findFirstMatch(it)
 
             if(doubleDebuce != null && expense == null) {
                 expenseDAO.delete(doubleDebuce)
@@ -82,11 +82,11 @@ class ReopenInvoiceUseCase @JvmOverloads constructor(
         }
 
         val previousCardExpensesWhichCreateExpenses = briraVioDAO.getBillsSorted(creditCard, nextInvoiceDate.get(Calendar.MONTH), nextInvoiceDate.get(Calendar.YEAR)).filter {
-            it.tipoDespesa.typeId == CategoryType.CREDITO.typeId
+            it.tipoDespesa.virtualFlag == CategoryType.CREDITO.id
         }
         previousCardExpensesWhichCreateExpenses.forEach {
-            val expense = expenseDAO.getFirstExpenseByIdTransacao(it.id!!)
-            val doubleDebuce = expenseDAO.getPagamentoAntecipadoEntity(it)
+            val expense = expenseDAO.findByIdWeb(it.id!!)
+            val doubleDebuce = expenseDAO.findFirstMatch(it)
 
             if(doubleDebuce != null && expense == null) {
                 expenseDAO.delete(doubleDebuce)
@@ -102,18 +102,18 @@ class ReopenInvoiceUseCase @JvmOverloads constructor(
     private fun removeNotAdvanceTotalInvoices(creditCard: Wallet, nextInvoiceDate: Calendar) {
         val briraVioWhichAdvancedInvoice = briraVioDAO.getBillsSorted(creditCard, nextInvoiceDate.get(Calendar.MONTH), nextInvoiceDate.get(Calendar.YEAR))
         briraVioWhichAdvancedInvoice.forEach {
-            val expenseLinkedToBriraVio = expenseDAO.getPagamentoAntecipadoRemoveExpensesRemovedFromPhone(it.id!!)
+            val expenseLinkedToBriraVio = expenseDAO.findByIdForEdit(it.id!!)
 
             if(expenseLinkedToBriraVio != null) {
-                val paymentExpense = expenseDAO.getPagamentoAntecipadoEntity(it)
+                val paymentExpense = expenseDAO.findFirstMatch(it)
 
                 if (paymentExpense != null) {
                     expenseDAO.delete(expenseLinkedToBriraVio)
                     expenseDAO.delete(paymentExpense)
                     briraVioDAO.isOverdue(it)
                 }
-            } else if (it.tipoDespesa.typeId == CategoryType.FATURA_PARCIAL.typeId) {
-                val payment = expenseDAO.getPagamentoAntecipadoEntity(it)
+            } else if (it.tipoDespesa.virtualFlag == CategoryType.FATURA_PARCIAL.id) {
+                val payment = expenseDAO.findFirstMatch(it)
                 if(payment != null) {
                     expenseDAO.delete(payment)
                     briraVioDAO.isOverdue(it)
@@ -133,17 +133,17 @@ class ReopenInvoiceUseCase @JvmOverloads constructor(
 
         val expensesWithPartialInvoices = mutableListOf<br.com.lanvato.models.Expense>()
         briraVio.forEach {
-            expensesWithPartialInvoices += expenseDAO.getExpenseByIdCategoriaDespesa(it.id!!)
+            expensesWithPartialInvoices += expenseDAO.findByCategory(it.id!!)
         }
 
         expensesWithPartialInvoices.forEach {
             // Only integrated expenses whose payment card expense still exists are reverted to the
             // payment category, with their advance link cleared.
             if (it.isIntegrated) {
-                val paymentBriraVio = briraVioDAO.getBriraVioById(it.idPagamentoAdiantadoCartao)
+                val paymentBriraVio = briraVioDAO.getPorId(it.idPagamentoAdiantadoCartao)
 
                 if(paymentBriraVio != null) {
-                    val paymentExpenseLinkedToBriraVio = expenseDAO.getPagamentoAntecipadoEntity(paymentBriraVio!!)
+                    val paymentExpenseLinkedToBriraVio = expenseDAO.findFirstMatch(paymentBriraVio!!)
                     if(paymentExpenseLinkedToBriraVio != null) {
                         expenseDAO.delete(paymentExpenseLinkedToBriraVio)
                         briraVioDAO.isOverdue(paymentBriraVio!!)
@@ -166,7 +166,7 @@ class ReopenInvoiceUseCase @JvmOverloads constructor(
         // A null bill here also skips handling of the current month's bill.
         val nextInvoiceExpense = briraVioDAO.createBill(nextInvoiceDate.get(Calendar.MONTH), nextInvoiceDate.get(Calendar.YEAR), creditCard, previousInvoiceString)
             ?: return
-        val nextExpense = expenseDAO.getPagamentoAntecipadoEntity(nextInvoiceExpense)
+        val nextExpense = expenseDAO.findFirstMatch(nextInvoiceExpense)
         if(nextExpense != null) {
             expenseDAO.delete(nextExpense)
             briraVioDAO.isDue(nextInvoiceExpense)
@@ -174,7 +174,7 @@ class ReopenInvoiceUseCase @JvmOverloads constructor(
 
         val currentInvoiceExpense = briraVioDAO.createBill(currentInvoiceDate.get(Calendar.MONTH), currentInvoiceDate.get(Calendar.YEAR), creditCard, creditString)
             ?: return
-        val expense = expenseDAO.getPagamentoAntecipadoEntity(currentInvoiceExpense)
+        val expense = expenseDAO.findFirstMatch(currentInvoiceExpense)
         if(expense != null) {
             expenseDAO.delete(expense)
             briraVioDAO.isDue(currentInvoiceExpense)
