@@ -27,7 +27,7 @@ val appModule = module {
 
   factory<ItemsSource> {
     TelnofenRemoteImpl(
-        issuerApi = get(),
+        service = get(),
         mapper = get()
     )
   }

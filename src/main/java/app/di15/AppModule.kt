@@ -98,7 +98,7 @@ val appModule = module {
     }
 
     single<SharedPreferences>(globalQualifier) {
-        getDefaultPreferences(androidContext())
+        androidContext().getDefaultPreferences()
     }
 
     single { AppDatabaseHelper(androidApplication()) }
@@ -123,7 +123,7 @@ val appModule = module {
 
     // Singletons are bound to their interface types
     single<TransactionDataSource> { AssociatedCategoriesDatabase.getInstance(androidApplication()) }
-    single<CategoryDataSource> { CardCategoryDao.getInstance(androidApplication()) }
+    single<CategoryDataSource> { CardCategoryDao.getOrCreate(androidApplication()) }
     single<TransactionDataAccess> { CapitalSqliteRepository.getInstance(androidApplication()) }
     single<AccountDataSource> { CreditCardDatabase.getInstance(androidApplication()) }
     single<TagDataSource> { BriraVioRepeatStore.getInstance(androidApplication()) }

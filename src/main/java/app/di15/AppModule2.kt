@@ -42,7 +42,7 @@ import app.repository2.DevicesRepository
 import app.repository2.DevicesRepositoryImpl
 import app.repository2.ExpenseSearch
 import app.repository2.ExpenseSearchImpl
-import app.repository2.GoogleAdvertisingRepositoryImpl
+import app.repository2.GoogleAdvertisingRepositoryImp
 import app.repository2.IncomeRepositoryImpl
 import app.repository2.ListingSearch
 import app.repository2.MarketingCloudRegistry
@@ -58,7 +58,7 @@ import app.repository2.UserProvidersUpdater
 import app.sync.json.ExpenseSummaryMapper
 import app.sync.json.IncomeSummaryMapper
 import domain.repository.IntegrationCategoryRepository
-import domain.repository.IntegrationCategoryRepositoryImpl
+import domain.repository.IntegrationCategoryRepositoryImp
 import domain.repository.IntegrationManager
 import domain.repository.IntegrationManagerImp
 import domain.repository.IntegrationStore
@@ -66,7 +66,7 @@ import domain.repository.IntegrationStore2
 import domain.repository.IntegrationStoreImp
 import domain.repository.IntegrationStoreImpl
 import marketing.MarketingRepository
-import marketing.MarketingRepositoryImpl
+import marketing.MarketingNotificationsRepositoryImpl
 import nubank.remote.NubankRepository
 import nubank.remote.NubankRepositoryImp
 import org.koin.android.ext.koin.androidApplication
@@ -76,7 +76,7 @@ import org.koin.dsl.module
 /**
  * Private, so other code reaches these bindings only through appModule2().
  */
-private val appModule = module {
+private val appModule2 = module {
 
     single<SettingsStore> {
         // A single instance is shared by every consumer. It is built with the application context,
@@ -90,12 +90,12 @@ private val appModule = module {
 
     factory<InstitutionRepository> {
         TermsRepositoryImpl(
-            termsApi = get()
+            endpoints = get()
         )
     }
 
     factory<MarketingRepository> {
-        MarketingRepositoryImpl(faqApi = get())
+        MarketingNotificationsRepositoryImpl(service = get())
     }
 
     factory<NorriVoRepository>() {
@@ -110,31 +110,31 @@ private val appModule = module {
         // As a factory, each request builds a new instance and resolves all of these dependencies
         // again.
         StartFromScratchRepositoryImp(
-            api = get<SyncApi>(),
-            epDataSource = get<TransactionDataAccess>(),
-            transactionRepository = get<RecordRepository>(),
-            reportDataSource = get<ReportDataSource>(),
-            accountBalanceDao = get<AccountBalanceDao>(),
-            movementDao = get<MovementDao>(),
-            budgetDao = get<BudgetDao>(),
-            creditCardDao = get<CreditCardDao>(),
-            reportDao = get<ReportDao>(),
-            budgetItemDao = get<BudgetItemDao>(),
-            transactionDao = get<TransactionDao>(),
-            accountDao = get<AccountDao>(),
-            accountDataSource = get<AccountDataSource>(),
-            billDataAccess = get<BillDataAccess>(),
-            summaryDataSource = get<SummaryDataSource>(),
-            settingsDao = get<SettingsDao>(),
-            cardDataSource = get<CardDataSource>(),
-            recurrenceDataSource = get<RecurrenceDataSource>(),
-            budgetDataSource = get<BudgetDataSource>(),
-            goalDataSource = get<GoalDataSource>(),
-            tagDataSource = get<TagDataSource>(),
-            categoryDao = get<CategoryDao>(),
-            customBudgetDb = get<CustomBudgetDatabase>(),
-            customBudgetExpenseCategoryDb = get<CustomBudgetExpenseCategoryDb>(),
-            totalBudgetDb = get<TotalBudgetDb>()
+            get<SyncApi>(),
+            get<TransactionDataAccess>(),
+            get<RecordRepository>(),
+            get<ReportDataSource>(),
+            get<AccountBalanceDao>(),
+            get<MovementDao>(),
+            get<BudgetDao>(),
+            get<CreditCardDao>(),
+            get<ReportDao>(),
+            get<BudgetItemDao>(),
+            get<TransactionDao>(),
+            get<AccountDao>(),
+            get<AccountDataSource>(),
+            get<BillDataAccess>(),
+            get<SummaryDataSource>(),
+            get<SettingsDao>(),
+            get<CardDataSource>(),
+            get<RecurrenceDataSource>(),
+            get<BudgetDataSource>(),
+            get<GoalDataSource>(),
+            get<TagDataSource>(),
+            get<CategoryDao>(),
+            get<CustomBudgetDatabase>(),
+            get<CustomBudgetExpenseCategoryDb>(),
+            get<TotalBudgetDb>()
         )
     }
 
@@ -167,11 +167,11 @@ private val appModule = module {
     }
 
     factory<IntegrationCategoryRepository> {
-        IntegrationCategoryRepositoryImpl(get(), get())
+        IntegrationCategoryRepositoryImp(get(), get())
     }
 
     factory<AdvertisingRepository> {
-        GoogleAdvertisingRepositoryImpl(get(), get(getAppQualifier()))
+        GoogleAdvertisingRepositoryImp(get(), get(getAppQualifier()))
     }
 
     factory<UserProvidersUpdater> {
@@ -188,13 +188,13 @@ private val appModule = module {
     }
 
     factory<PerformanceRepository> {
-        PerformanceRepositoryImpl(api = get())
+        PerformanceRepositoryImpl(endpoint = get())
     }
 
     factory<ExpenseSearch> {
         ExpenseSearchImpl(
-            movementDao = get<MovementDao>(),
-            transactionDataAccess = get<TransactionDataAccess>(),
+            expenseDao = get<MovementDao>(),
+            accountDao = get<TransactionDataAccess>(),
             mapper = get<ExpenseSummaryMapper>()
         )
     }
@@ -203,8 +203,8 @@ private val appModule = module {
     // the expense one used by ExpenseSearch.
     factory<ListingSearch> {
         IncomeRepositoryImpl(
-            reportDao = get<ReportDao>(),
-            transactionDataAccess = get<TransactionDataAccess>(),
+            incomeDao = get<ReportDao>(),
+            accountDao = get<TransactionDataAccess>(),
             mapper = get<IncomeSummaryMapper>()
         )
     }
@@ -218,4 +218,4 @@ private val appModule = module {
 /**
  * Returns the same Module object on every call, because appModule is built once.
  */
-fun appModule2(): Module = appModule
+fun appModule2(): Module = appModule2

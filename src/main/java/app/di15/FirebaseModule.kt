@@ -6,7 +6,6 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.firebase.database.FirebaseDatabase
 import com.google.firebase.firestore.FirebaseFirestore
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
-import app.integration.DefaultIntegrationConfig
 import app.integration.IntegrationConfig
 import app.util2.AppConfig
 import org.koin.android.ext.koin.androidApplication
@@ -28,7 +27,7 @@ object FirebaseModule {
             factory { FirebaseRemoteConfig.getInstance() }
 
             // Integration config
-            factory<IntegrationConfig> { DefaultIntegrationConfig }
+            factory<IntegrationConfig> { IntegrationConfig }
 
             // Analytics: Adjust SDK.
             single {

@@ -2,7 +2,7 @@ package app.di16
 
 import androidx.core.app.NotificationManagerCompat
 import app.notifications.PushPermissionPreferences
-import app.notifications.data.PushPermissionRepository
+import app.flags.FlagSource
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.qualifier.named
 import org.koin.dsl.module
@@ -11,5 +11,5 @@ val appModule = module {
     // Factory scope: each injection gets a new instance built from the application context.
     factory { NotificationManagerCompat.from(androidContext()) }
     // The first argument resolves the dependency registered under the "App" qualifier.
-    factory<PushPermissionRepository> { PushPermissionPreferences(get(named("App")), get(), get()) }
+    factory<FlagSource> { PushPermissionPreferences(get(named("App")), get(), get()) }
 }

@@ -35,36 +35,36 @@ import settings2.UserJourneyPeriodReachedCheckImpl
 private val appModule = module {
     // single yields one instance shared by every consumer for the life of the Koin context, so
     // these use cases must not hold per-caller state.
-    single { GetSubscriptionProductUseCase(settingsStore = get()) }
-    single { SaveSubscriptionProductUseCase(settingsStore = get(), remoteConfigFetcher = get()) }
+    single { GetSubscriptionProductUseCase(subscriptionRepository = get()) }
+    single { SaveSubscriptionProductUseCase(subscriptionRepository = get(), getSubscriptionProductUseCase = get()) }
     single {
         PurchaseProcessor(
-            revenueCatService = get(),
             subscriptionRepository = get(),
-            firebaseAnalyticsTrack = get()
+            subscriptionRepository = get(),
+            analyticsTrack = get()
         )
     }
     single {
         ShouldShowExpenseDynamicOfferUseCase(
-            settingsStore = get(),
-            firebaseRemoteConfig = get()
+            appConfigRepository = get(),
+            remoteConfig = get()
         )
     }
     single {
         ShouldShowDynamicOfferUseCase(
-            settingsStore = get(),
-            firebaseRemoteConfig = get()
+            appConfigRepository = get(),
+            remoteConfig = get()
         )
     }
     single {
         JourneyAdEligibilityChecker(
-            settingsStore = get(),
+            appConfigRepository = get(),
             subscriptionRepository = get()
         )
     }
     single {
         ShouldShowDashboardCardUseCase(
-            settingsStore = get()
+            appConfigRepository = get()
         )
     }
 
@@ -72,15 +72,15 @@ private val appModule = module {
     // so requesting the Impl class directly finds no definition.
     factory<UserJourneyAdPeriodReachedUseCase> {
         UserJourneyAdPeriodReachedUseCaseImpl(
-            remoteConfigReader = get(),
-            userJourneyPeriodCheck = get()
+            remoteConfig = get(),
+            userJourneyPeriodReachedUseCase = get()
         )
     }
 
     factory<UserJourneyWelleViaReachedUseCase> {
         UserJourneyWelleViaReachedUseCaseImpl(
-            remoteConfigReader = get(),
-            userJourneyPeriodCheck = get()
+            remoteConfig = get(),
+            userJourneyPeriodReachedUseCase = get()
         )
     }
 
@@ -88,51 +88,51 @@ private val appModule = module {
     // own instance.
     factory<UserJourneyPeriodCheck> {
         UserJourneyPeriodReachedCheckImpl(
-            calendarOperations = get()
+            getUserRegistrationUseCase = get()
         )
     }
 
     factory<ShouldShowUserJourneyAdUseCase> {
         ShouldShowJourneyAdAlertUseCaseImpl(
-            remoteConfigReader = get(),
-            settings = get(),
+            remoteConfig = get(),
+            userJourneyAdRepository = get(),
             userJourneyAdPeriodReachedUseCase = get()
         )
     }
 
     factory<ShouldLimitTransactionsByUserJourneyAdUseCase> {
         ShouldLimitTransactionsByUserJourneyAdUseCaseImpl(
-            remoteConfigReader = get(),
-            settings = get(),
-            userJourneyAtPeriodReachedUseCase = get()
+            remoteConfig = get(),
+            userJourneyAdRepository = get(),
+            userJourneyAdPeriodReachedUseCase = get()
         )
     }
 
     factory<ShouldLimitSyncByUserJourneyAdUseCase> {
         ShouldLimitSyncByUserJourneyAdUseCaseImpl(
-            remoteConfigReader = get(),
-            userJourneyAtPeriodReachedUseCase = get()
+            remoteConfig = get(),
+            userJourneyAdPeriodReachedUseCase = get()
         )
     }
 
     factory<JourneyAdTransactionDecrementUseCase> {
         JourneyAdTransactionDecrementUseCaseImpl(
-            settings = get()
+            repository = get()
         )
     }
 
     factory<JourneyAdAction> {
         JourneyAdTransactionLimitUpdater(
-            remoteConfigReader = get(),
-            settings = get()
+            remoteConfig = get(),
+            repository = get()
         )
     }
 
     factory<ProductIdProvider> {
         WelleViaProductIdProvider(
-            remoteConfigService = get(),
+            remoteConfig = get(),
             getSubscriptionProductUseCase = get(),
-            repository = get()
+            subscriptionRepository = get()
         )
     }
 }

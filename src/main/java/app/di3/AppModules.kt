@@ -12,7 +12,7 @@ import app.calendarapi.ListLoader
 import app.calendarapi.OffsetDateResolver
 import app.calendarapi.PagedLoader
 import app.calendarapi.PeriodBuilder
-import app.finance.TransactionRepository
+import briravio.repository.PriceFeed
 import app.invoice.repository.CardInvoiceRepository
 import invoice.usecase.GetInvoiceByDueDateUseCaseImpl
 import invoice.usecase.GetInvoiceCloseDateUseCaseImpl
@@ -27,7 +27,7 @@ import invoice.usecase.InvoiceStatusUseCaseImpl
 import invoice.usecase.IsInvoicePaidUseCaseImpl
 import invoice.usecase.OpenInvoiceDueDateAdapter
 import app.gateway.AccountLookup
-import period.CalculatePeriodStartUseCase
+import invoice.repository.ExpenseDataSource
 import org.koin.core.module.Module
 import org.koin.dsl.module
 
@@ -39,27 +39,27 @@ import org.koin.dsl.module
 private val appModule = module {
     factory<CalendarShifter> { OpenInvoiceDueDateAdapter(get<CalendarAdjuster>()) }
     factory<BillSource> { GetInvoiceByDueDateUseCaseImpl(
+        get<ExpenseDataSource>(),
         get<CardInvoiceRepository>(),
-        get<TransactionRepository>(),
         get<AccountLookup>(),
-        get<CalculatePeriodStartUseCase>(),
+        get<PriceFeed>(),
         get<PeriodBuilder>(),
         get<CalendarAdjuster>(),
         get<DateFactory>()
     ) }
     factory<HistoryLoader> { GetInvoicesByPaymentDateUseCaseImpl(
+        get<ExpenseDataSource>(),
         get<CardInvoiceRepository>(),
-        get<TransactionRepository>(),
         get<AccountLookup>(),
-        get<CalculatePeriodStartUseCase>(),
+        get<PriceFeed>(),
         get<PeriodBuilder>(),
         get<CalendarAdjuster>(),
         get<DateFactory>()
     ) }
     factory<InvoiceBriraVioUseCase> {
         InvoiceBriraVioUseCaseImpl(
-            expenseDataSource = get(),
-            calculatePeriodStartUseCase = get()
+            getInvoiceByDueDateUC = get(),
+            briraVioRepo = get()
         )
     }
     // ListLoader and PagedLoader each get their own BillSource instance, not a shared one.
@@ -70,7 +70,7 @@ private val appModule = module {
     }
 
     factory<PagedLoader> {
-        GetInvoiceOverviewUseCaseImpl(repo = get<BillSource>())
+        GetInvoiceOverviewUseCaseImpl(getInvoiceByDueDateUseCase = get<BillSource>())
     }
     factory<PeriodBuilder> { InvoiceStatusUseCaseImpl() }
 

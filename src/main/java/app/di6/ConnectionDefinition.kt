@@ -15,9 +15,9 @@ val sessionModule = module {
         // startKoin was given an Android context.
         SignOutCleanupUseCaseImpl(
             context = androidContext(),
-            contactKeyHandler = get(),
+            salesForceSdkRepository = get(),
             clearPreferencesUseCase = get(),
-            databaseClearUseCase = get()
+            databaseCleanupUseCase = get()
         )
     }
 }

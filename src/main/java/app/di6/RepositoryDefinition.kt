@@ -12,13 +12,13 @@ val cardInstallmentsModule = module {
         // shouldUseNewStruct is resolved by type like the others, so a matching definition must be
         // registered, or each request throws.
         UpdateCardExpensesInstallmentsUseCase(
-            summaryDataSource = get(),
-            movementDao = get(),
-            billDataAccess = get(),
-            cardDataSource = get(),
-            recurrenceDataSource = get(),
-            billMonitorManager = get(),
-            shouldUseNewStruct = get()
+            invoiceDAO = get(),
+            expenseDAO = get(),
+            briraVioDAO = get(),
+            tagDAO = get(),
+            tagTransactionDAO = get(),
+            getInvoiceByDueDateUseCase = get(),
+            isNewStructEnabledUseCase = get()
         )
     }
 }

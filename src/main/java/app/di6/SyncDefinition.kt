@@ -14,9 +14,9 @@ val domainModule = module {
         // As a factory, these dependencies are resolved on each request, so a missing definition
         // fails then, not at startup.
         GetCreditCardIntegratingUseCaseImpl(
-            bankPreferencesRepository = get(),
-            localDataSource = get(),
-            integrationStoreLocal = get()
+            bankingInstitutionRepository = get(),
+            integrationRepository = get(),
+            integrationAuthenticationRepository = get()
             )
     }
 }

@@ -16,9 +16,7 @@ private val module =
     // context.
     factory<AppInfo> { SessionNavigatorImpl(context = androidContext()) }
 
-    // appInfo resolves through the AppInfo factory above, so every view model gets its own
-    // navigator.
-    viewModel { SessionHandleViewModel(appInfo = get()) }
+    viewModel { SessionHandleViewModel(getUserInfoUseCase = get()) }
   }
 
 /**

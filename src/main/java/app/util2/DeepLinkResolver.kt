@@ -61,6 +61,12 @@ object DeepLinkResolver {
         return targets.firstOrNull { it.path == path }
     }
 
+    /** The target whose path is the path of link (a dynamic link's https address), or null when none is. */
+    fun findTargetByPath(targets: Array<DeepLinkTarget>, link: String): DeepLinkTarget? {
+        val path = Uri.parse(link).path?.trim('/') ?: return null
+        return targets.firstOrNull { it.path == path }
+    }
+
     /** The app link that started the screen (a lanvato:// address), or null for any other start. */
     fun getTargetUri(context: Context, intent: Intent): Uri? {
         val data = intent.data ?: return null

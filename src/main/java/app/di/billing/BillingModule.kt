@@ -22,38 +22,38 @@ object BillingModule {
         // As a single, this keeps the FlagProvider resolved at first creation; the factory scope
         // below does not renew it here.
         single<AuthRepository> {
-            SyncRepositoryImpl(appPreferencesProvider = get(), appPreferencesEditorProvider = get(), flagProvider = get())
+            SyncRepositoryImpl(syncPreferences = get(), syncModificationDateDAO = get(), syncDataSource = get())
         }
 
         // Every injection re-resolves all of these dependencies. A missing binding only fails when
         // FlagProvider is first requested, not at startup.
         factory<FlagProvider> {
             SyncDataSourceImpl(
-                transactionDataSource = get(),
-                categoryDataSource = get(),
-                transactionDataAccess = get(),
-                accountDataSource = get(),
-                tagDataSource = get(),
-                budgetDataSource = get(),
-                goalDataSource = get(),
-                customBudgetDatabase = get(),
-                customBudgetExpenseCategoryDb = get(),
-                billDataAccess = get(),
-                movementDao = get(),
-                categoryDao = get(),
-                budgetDao = get(),
-                cardDataSource = get(),
-                recurrenceDataSource = get(),
-                summaryDataSource = get(),
-                transactionDao = get(),
-                accountDao = get(),
-                reportRepository = get(),
-                billRepository = get(),
-                spendingRepository = get(),
-                customBudgetExpenseCategoryRepository = get(),
-                totalBudgetItemRepository = get(),
-                reportCreditCardPieChart = get(),
-                reportCreditCardOpenInvoiceResume = get(),
+                associatedCategoriesAutomaticAccountDAO = get(),
+                associatedCategoriesAutomaticCardDAO = get(),
+                capitalDAO = get(),
+                cartaoCreditoDAO = get(),
+                controleRepeticaoDespesaCartaoDAO = get(),
+                controleRepeticaoDespesaDAO = get(),
+                controleRepeticaoReceitaDAO = get(),
+                customBudgetDAO = get(),
+                customBudgetExpenseCategoryDAO = get(),
+                despesaCartaoDAO = get(),
+                despesaDAO = get(),
+                despesaFixaCartaoDAO = get(),
+                despesaFixaDAO = get(),
+                etiquetaDAO = get(),
+                etiquetaTransacaoDAO = get(),
+                faturaDAO = get(),
+                orcamentoDAO = get(),
+                orcamentoPadraoDAO = get(),
+                receitaDAO = get(),
+                receitaFixaDAO = get(),
+                tipoDespesaDAO = get(),
+                tipoReceitaDAO = get(),
+                totalBudgetDAO = get(),
+                transferenciaDAO = get(),
+                transferenciaFixaDAO = get(),
             )
         }
     }

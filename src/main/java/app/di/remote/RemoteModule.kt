@@ -42,24 +42,24 @@ val remoteModule = module {
     // ── Repositories & stores ─────────────────────────────────────────────
     single<SubscriptionRepository> {
         SubscriptionRepository(
-            firebaseRemoteConfig = get(),
-            appPreferencesProvider = get(qualifier = named("App")),
+            remoteConfig = get(),
+            appPref = get(qualifier = named("App")),
         )
     }
     // Consumers asking for Settings2 receive a new JourneyAdStore each time.
     factory<Settings2> {
         JourneyAdStore(
-            firebaseRemoteConfigProvider = get(),
-            appPreferencesProvider = get(qualifier = named("App")),
+            remoteConfig = get(),
+            sharedPreferences = get(qualifier = named("App")),
         )
     }
 
     // ── Services ──────────────────────────────────────────────────────────
     factory<PremiumPurchaseService> {
         PremiumPurchaseService(
-            context = androidApplication(),
+            app = androidApplication(),
             subscriptionRepository = get(),
-            pagarmeConfig = PagarmeConfig,
+            pagarMeManager = PagarmeConfig,
             crashlytics = get(),
         )
     }

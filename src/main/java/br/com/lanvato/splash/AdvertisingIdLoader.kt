@@ -2,5 +2,5 @@ package br.com.lanvato.splash
 
 /** Obtém o ID de publicidade, ou Unit quando não houver um. */
 internal suspend fun loadAdvertisingId(activity: SplashScreenActivity): Any {
-    return activity.remoteConfig.fetchAdvertisingId() ?: Unit
+    return activity.advertRepository.fetchAdvertisingId() ?: Unit
 }

@@ -15,9 +15,9 @@ internal suspend fun saveInviteCode(uri: Uri, activity: SplashScreenActivity): B
     editor.putString("invite_user_ley", userName)
     editor.putBoolean("invite_user_is_affiliate_key", affiliate)
     editor.commit()
-    activity.remoteSettings.setInviteCode(inviteCode ?: "")
-    activity.remoteSettings.setSyncEnabled(affiliate)
+    activity.remoteUserDataUseCase.setInviteCode(inviteCode ?: "")
+    activity.remoteUserDataUseCase.setSyncEnabled(affiliate)
 
     AppSettings.loadSettings(activity)
-    return (activity.linkHandler.resolveOffer(uri.toString()))
+    return (activity.appLinkDeeplinkUseCase.resolveOffer(uri.toString()))
 }

@@ -2,5 +2,5 @@ package br.com.lanvato.splash
 
 /* Atualiza as configurações remotas sem forçar */
 internal suspend fun fetchRemoteConfig(activity: SplashScreenActivity) {
-    activity.adsController.refreshSession(false)
+    activity.adsInfoRepository.refreshSession(false)
 }

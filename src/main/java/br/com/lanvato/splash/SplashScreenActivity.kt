@@ -23,7 +23,7 @@ import app.config.SettingsStore
 import app.core.coroutines.CoroutineScopes
 import app.extensions.resolveThemeAttribute
 import app.extensions.setupWindowInsets
-import app.extensions.showToast
+import app.extensions.showToastResource
 import settings2.SaveSubscriptionProductUseCase
 import app.integration.IntegrationConfig
 import app.util2.DeepLinkResolver
@@ -106,15 +106,15 @@ class SplashScreenActivity : ToolbarActivity() {
         getSharedPreferences(APP_PREFERENCES_NAME, MODE_PRIVATE)
     }
     private val isFirstLaunch: Boolean by lazy { sharedPreferences.getBoolean(FIRST_LAUNCH_KEY, true) }
-    private val adsInfoRepository: SettingsStore by inject()
-    private val appLinkDeeplinkUseCase: SaveSubscriptionProductUseCase by inject()
-    private val advertRepository: AdvertisingRepository by inject()
+    internal val adsInfoRepository: SettingsStore by inject()
+    internal val appLinkDeeplinkUseCase: SaveSubscriptionProductUseCase by inject()
+    internal val advertRepository: AdvertisingRepository by inject()
     private val getTermsPendingListUseCase: TermsListUseCase by inject()
     private val interstitialFloorManager: InterstitialFloorManager by inject()
     private val userPollingAlerts: AdsAlertConfig by inject()
     private val showInterstitial: AdsVisibilityChecker by inject()
     private val apiService: ProfileApi by inject()
-    private val remoteUserDataUseCase: SessionRepository by inject()
+    internal val remoteUserDataUseCase: SessionRepository by inject()
     private val remoteConfigManager: RemoteConfigReader by inject()
 
     override fun applyOverrideConfiguration(overrideConfiguration: Configuration?) {
@@ -237,7 +237,7 @@ class SplashScreenActivity : ToolbarActivity() {
         finish()
     }
 
-    private suspend fun initializeApp() {
+    internal suspend fun initializeApp() {
         withContext(dispatchers.main) {
             val shouldInitialize = withTimeoutOrNull(SPLASH_DELAY_MILLIS) { pendingDynamicLinkPair() }
             val pendingDynamicLink =
@@ -276,7 +276,7 @@ class SplashScreenActivity : ToolbarActivity() {
         }
     }
 
-    private suspend fun initializeWithoutDynamicLink() {
+    internal suspend fun initializeWithoutDynamicLink() {
         withContext(dispatchers.main) {
             saveUsageDate()
             val bundle = intent.extras
@@ -537,7 +537,7 @@ class SplashScreenActivity : ToolbarActivity() {
 
     private suspend fun handleInviteError() {
         withContext(dispatchers.main) {
-            showToast(R.string.error_recuperar_convite, Toast.LENGTH_SHORT)
+            showToastResource(R.string.error_recuperar_convite, Toast.LENGTH_SHORT)
             saveBoolPref("exibir_saldo")
             saveBoolPref("exibir_separacao")
             navigateAfterAuth()
@@ -564,7 +564,7 @@ class SplashScreenActivity : ToolbarActivity() {
         }
     }
 
-    private suspend fun resolveDeepLink(deepLink: Uri) {
+    internal suspend fun resolveDeepLink(deepLink: Uri) {
         withContext(dispatchers.main) {
             if (!handleDeepLink(deepLink)) {
                 navigateToMainWithExtras(getBundleFromDeepLink(deepLink))
@@ -660,7 +660,7 @@ class SplashScreenActivity : ToolbarActivity() {
         finish()
     }
 
-    private fun navigateToMainWithExtras(bundle: Bundle) {
+    internal fun navigateToMainWithExtras(bundle: Bundle) {
         startActivityForResult(
             Intent(
                 this, MainActivity::class.java
@@ -772,7 +772,7 @@ class SplashScreenActivity : ToolbarActivity() {
         }
     }
 
-    private suspend fun checkDeepLink(link: Uri) {
+    internal suspend fun checkDeepLink(link: Uri) {
     }
 
     private suspend fun resolveDeepLinkExtras(link: Uri): Bundle? {

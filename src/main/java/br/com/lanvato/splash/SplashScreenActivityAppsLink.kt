@@ -17,7 +17,7 @@ internal suspend fun SplashScreenActivity.handlerAppsLink(uri: Uri) {
 
     val target = DeepLinkResolver.findTargetByBase(DeepLinkResolver.DeepLinkTarget.values(), "$scheme://", uriString)
     if (target != null) {
-        openMainWithExtras(target.createBundle())
+        navigateToMainWithExtras(target.createOneLinkBundle(uriString))
     } else {
         initializeWithoutDynamicLink()
     }

@@ -7,7 +7,7 @@ import br.com.lanvato.views.activities.MainActivity
 import com.google.firebase.dynamiclinks.PendingDynamicLinkData
 import app.util2.DeepLinkResolver
 import app.extensions.NoOpIntentConsumer2
-import extensions.openRateApp
+import app.extensions.openPlayStore
 import app.settings.AppSettings
 
 /**
@@ -30,7 +30,7 @@ internal suspend fun SplashScreenActivity.handlerFirebaseDynamicLink(data: Pendi
     // Matching uses the path of the full link string, not a scheme base as for Apps Links.
     val target = DeepLinkResolver.findTargetByPath(DeepLinkResolver.DeepLinkTarget.values(), dataString)
     if (target != null) {
-        openMainWithExtras(target.createBundle())
+        navigateToMainWithExtras(target.createOneLinkBundle(dataString))
         return
     }
 
@@ -51,12 +51,12 @@ internal suspend fun SplashScreenActivity.handlerFirebaseDynamicLink(data: Pendi
 
     // Handle special deep link parameters
     if (deepLink.getBooleanQueryParameter("rate_app", false)) {
-        this.openRateApp()
+        this.openPlayStore()
         return
     }
 
     if (deepLink.getBooleanQueryParameter("subscription", false)) {
-        SubscriptionActivity.launchWithCheckout(this, null, null)
+        SubscriptionActivity.start(this, null, null, true)
         return
     }
 
