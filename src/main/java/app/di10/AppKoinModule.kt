@@ -3,13 +3,13 @@ package app.di10
 import app.page.SubscriptionOptInViewModel
 import app.viewmodel2.PaywallViewModel
 import app.viewmodel2.SubscriptionViewModel
-import checkout.CheckoutData
+import checkout.CheckoutHeaderMapper
 import checkout.CheckoutHeader
 import checkout2.CheckoutQuestions
-import checkout2.CheckoutQuestionsData
+import checkout2.CheckoutQuestionsMapper
 import content.ContentData
 import content.ContentService
-import data.BenefitsData
+import data.CheckoutBenefitsMapper
 import data.CheckoutBenefitsRepository
 import userjourney.UserJourneyAlertViewModel
 import org.koin.androidx.viewmodel.dsl.viewModel
@@ -28,16 +28,16 @@ private val module = module {
 
     // factory builds a new instance on every resolution, so no data object here is shared between
     // consumers.
-    factory { CheckoutData() }
+    factory { CheckoutHeaderMapper() }
     factory { CheckoutHeader(get()) }
 
     factory { ContentData() }
     factory { ContentService(get()) }
 
-    factory { BenefitsData() }
+    factory { CheckoutBenefitsMapper() }
     factory { CheckoutBenefitsRepository(get()) }
 
-    factory { CheckoutQuestionsData() }
+    factory { CheckoutQuestionsMapper() }
     factory { CheckoutQuestions(get()) }
 
 

@@ -40,7 +40,7 @@ private val appModule = module {
     single {
         PurchaseProcessor(
             subscriptionRepository = get(),
-            subscriptionRepository = get(),
+            saveSubscriptionProductUseCase = get(),
             analyticsTrack = get()
         )
     }

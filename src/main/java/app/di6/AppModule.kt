@@ -3,10 +3,12 @@ package app.di6
 import app.account.usecase.AccountListFilter
 import app.repository.AccountBalanceDao
 import app.budget.BudgetAvailableTypesProvider
-import app.budget.BudgetsListUseCaseImpl
+import app.budget.GetBudgetsListUseCaseImpl
 import app.budget.CalculatePredictedBudgetValuesUseCase
 import app.budget.CalculatePredictedBudgetValuesUseCaseImpl
 import app.budget.CalendarItemsSource
+import app.calendarapi.FlagChecker
+import app.data.dao.ReportDataSource
 import app.budget.FixedExpenseInvoicePoster
 import app.budget.GetAccountBalanceUseCase
 import app.budget.GetRemainingBudgetUseCase
@@ -14,7 +16,7 @@ import app.budget.GetRemainingBudgetUseCaseImpl
 import app.budget.InstallmentSplitter
 import app.budget.MonthlyBudgetUpdateTask
 import app.budget.PredictedBudgetValueUseCase
-import app.budget.PredictedBudgetValuesUseCaseImpl
+import app.budget.CalculatePredictedTotalBudgetValuesUseCaseImpl
 import app.budget.RangeItemSource
 import app.budget.ReferenceDateUseCase
 import app.data.dao.BillDataAccess
@@ -87,7 +89,7 @@ private val appModule = module {
     // Bound under CalendarItemsSource, not BudgetsListUseCaseImpl, so callers must request the
     // interface type.
     factory<CalendarItemsSource> {
-        BudgetsListUseCaseImpl(
+        GetBudgetsListUseCaseImpl(
             get(),
             get(),
             get(),
@@ -126,9 +128,9 @@ private val appModule = module {
         TransactionClickUseCase(
             get<MovementDao>(),
             get<BillDataAccess>(),
-            get<AccountBalanceDao>(),
+            get<FlagChecker>(),
             get<ReportDao>(),
-            get<TotalBudgetDb>(),
+            get<ReportDataSource>(),
             get<TransactionDataAccess>(),
             get<CardDataSource>(),
             get<BudgetDao>(),
@@ -165,7 +167,7 @@ private val appModule = module {
     }
 
     factory<PredictedBudgetValueUseCase> {
-        PredictedBudgetValuesUseCaseImpl(
+        CalculatePredictedTotalBudgetValuesUseCaseImpl(
             get(),
             get(),
             get(),
@@ -180,9 +182,7 @@ private val appModule = module {
         )
     }
 
-    factory<ReferenceDateUseCase> {
-        ReferenceDateUseCase(get())
-    }
+    factory<ReferenceDateUseCase>(definition = ReportSummaryFactory)
 
     factory<CardIdTotalUseCase> {
         CardIdTotalUseCase(

@@ -7,6 +7,6 @@ object KoinModules {
     /**
      * Evaluated once, on first access, by delegating to app.di9.KoinModules.
      */
-    val module: Module = app.di9.KoinModules.getModule()
+    val module: Module = app.di9.getModule()
 
 }

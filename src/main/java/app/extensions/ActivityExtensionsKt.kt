@@ -50,7 +50,7 @@ fun FragmentActivity.showRewardOnce(
 
     // A missing key counts as true, so the first call always requests.
     if (prefs.getBoolean(prefKey, true)) {
-        StoreService.requestRewardPoints(
+        StoreService.requestWinLanvato(
             this,
             type,
             object : ImageUploadService.ImageUploadListener<WinPointsResponse> {

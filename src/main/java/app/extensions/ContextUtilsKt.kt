@@ -26,12 +26,15 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.core.content.ContextCompat
 import androidx.preference.PreferenceManager
+import app.remoteconfig.PolicyUrls
+import app.ui3.linkify
+import app.util2.PreferencesHelper
 import br.com.galdator.controller.R
 import br.com.lanvato.adapters.TransactionsWidgetAdapterService
 import br.com.lanvato.graficos.redesign.ExpenseChartActivity
 import br.com.lanvato.services.widgets.WidgetWithTransactionsListService
-import br.com.lanvato.services.widgets.WidgetWithoutTransactionsListService
-import br.com.lanvato.views.activities.WidgetShortcutProvider
+import br.com.lanvato.views.activities.AppWidgetProvider
+import br.com.lanvato.views.activities.WidgetManagerProvider
 import app.extensions.toCalendar
 import app.ui3.toCalendar
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
@@ -110,11 +113,11 @@ fun Context.openPlayStore(appPackageName: String = packageName) {
 
 fun Context.saveBooleanPreference(name: String, key: String, value: Boolean) {
     val prefs = getSharedPreferences(name, Context.MODE_PRIVATE)
-    prefs.saveBoolean(key, value)
+    PreferencesHelper.putValue(prefs, key, value)
 }
 
 fun Context.saveStringPreference(key: String, value: String) {
-    getDefaultPreferences().saveString(key, value)
+    PreferencesHelper.putValue(getDefaultPreferences(), key, value)
 }
 
 /**
@@ -162,7 +165,7 @@ fun Context.showToast(text: String, duration: Int) {
  * Each link opens a confirmation dialog before anything is opened outside the app.
  */
 fun Context.setupTermsLinks(textView: TextView) {
-    textView.makeLinks(
+    textView.linkify(
         Pair(getString(R.string.terms_of_use), View.OnClickListener { view -> showTermsDialog(view) }),
         Pair(getString(R.string.politica_de_privacidade), View.OnClickListener { view -> showPrivacyDialog(view) })
     )
@@ -176,7 +179,7 @@ private fun Context.showTermsDialog(view: View) {
             dialog.dismiss()
             // The dialog is dismissed first. A failure to open the URL is printed and otherwise
             // ignored.
-            val url = IntegrationConfig.instance.getTermsOfUseUrl()
+            val url = PolicyUrls.getTermsOfUseUrl()
             try {
                 startActivity(
                     Intent(Intent.ACTION_VIEW).setData(
@@ -198,7 +201,7 @@ private fun Context.showPrivacyDialog(view: View) {
         .setPositiveButton(getString(R.string.ok)) { dialog, _ ->
             dialog.dismiss()
             // This works the same way as the terms dialog, but opens the privacy policy URL.
-            val url = IntegrationConfig.instance.getPrivacyPolicyUrl()
+            val url = PolicyUrls.getPrivacyPolicyUrl()
             try {
                 startActivity(
                     Intent(Intent.ACTION_VIEW).setData(
@@ -215,7 +218,7 @@ private fun Context.showPrivacyDialog(view: View) {
 
 fun Context.openUrl(url: String, singleTask: Boolean = false): Boolean =
     try {
-        val router = DeepLinkRouter.instance
+        val router = DeepLinkRouter
         val deepLink = DeepLinkResolver.findTargetByBase(
             DeepLinkResolver.DeepLinkTarget.values(),
             "exampleapp://",
@@ -293,7 +296,7 @@ fun Context.openInBrowser(url: String) {
     // own package.
     MainThreadRunner.execute {
         if (this is Activity) {
-            DeepLinkRouter.instance.openLink(this, url)
+            DeepLinkRouter.openLink(this, url)
         } else {
             val intent = Intent(Intent.ACTION_VIEW)
             intent.setPackage(packageName)
@@ -317,21 +320,21 @@ fun Context.refreshWidgets() {
         intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, AppWidgetManager.getInstance(this).getAppWidgetIds(cn))
         sendBroadcast(intent)
 
-        intent = Intent(this, WidgetWithoutTransactionsListService::class.java)
-        cn = ComponentName(this, WidgetWithoutTransactionsListService::class.java)
+        intent = Intent(this, WidgetManagerProvider::class.java)
+        cn = ComponentName(this, WidgetManagerProvider::class.java)
         intent.action = AppWidgetManager.ACTION_APPWIDGET_UPDATE
         intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, AppWidgetManager.getInstance(this).getAppWidgetIds(cn))
         sendBroadcast(intent)
 
-        intent = Intent(this, WidgetShortcutProvider::class.java)
-        cn = ComponentName(this, WidgetShortcutProvider::class.java)
+        intent = Intent(this, AppWidgetProvider::class.java)
+        cn = ComponentName(this, AppWidgetProvider::class.java)
         intent.action = AppWidgetManager.ACTION_APPWIDGET_UPDATE
         intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, AppWidgetManager.getInstance(this).getAppWidgetIds(cn))
         sendBroadcast(intent)
 
         val widgetManager = AppWidgetManager.getInstance(this)
         // This makes the transaction list widgets reload the contents of list_view_widget.
-        widgetManager.notifyAppWidgetViewDataChanged(widgetManager.getAppWidgetIds(ComponentName(this, TransactionsWidgetAdapterService::class.java)), R.id.list_view_widget)
+        widgetManager.notifyAppWidgetViewDataChanged(widgetManager.getAppWidgetIds(ComponentName(this, WidgetWithTransactionsListService::class.java)), R.id.list_view_widget)
     }
 }
 

@@ -154,11 +154,11 @@ fun NestedScrollView.scrollToView(view: View) {
             break
         }
         totalHeight += currentView.top
-        currentParent = currentParent.parent
+        currentParent = currentView.parent
         maxIterations--
     }
 
-    P(0, totalHeight)
+    smoothScrollTo(0, totalHeight)
 }
 
 fun ViewGroup.inflate(inflater: LayoutInflater, layoutRes: Int, attachToRoot: Boolean = false): View =

@@ -43,9 +43,9 @@ class LoginSessionSaver(
             putString("email_usuario", userModel.email)
             putString("data_cadastro", userModel.signupDate)
             putString("nome_usuario", userModel.name)
-            putInt("gateway_key", if (userModel.isAndroidSubscriber) SubscriptionGateway.ANDROID.gateway else 0)
+            putInt("gateway_key", if (userModel.androidSubscriber) SubscriptionGateway.ANDROID.gateway else 0)
             putInt("dias_expiracao_key", userModel.expirationDays)
-            putBoolean("assinante", userModel.isAndroidSubscriber)
+            putBoolean("assinante", userModel.androidSubscriber)
             // Follow isNewUser, so returning users have these cleared.
             putBoolean("show_card_first_steps", isNewUser)
             putBoolean("show_opt_in", isNewUser)

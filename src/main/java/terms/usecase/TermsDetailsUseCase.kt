@@ -1,12 +1,12 @@
 package terms.usecase
 
-import app.institution.TermRepository
+import app.institution.InstitutionRepository
 import app.result.Result
 import finance.model.NullableStringPair
 
-class TermsDetailsUseCase(private val repository: TermRepository) {
+class TermsDetailsUseCase(private val repository: InstitutionRepository) {
     /**
      * Returns the repository's result as is, with no mapping.
      */
-    suspend fun execute(): Result<NullableStringPair> = repository.fetchTermsDetails()
+    suspend fun fetchTermsDetails(): Result<NullableStringPair> = repository.fetchSelectedInstitution()
 }

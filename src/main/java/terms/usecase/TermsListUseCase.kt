@@ -1,10 +1,10 @@
 package terms.usecase
 
-import app.institution.TermRepository
+import app.institution.InstitutionRepository
 import app.result.Result
 import finance.model.SelectionState
 
-class TermsListUseCase(private val repository: TermRepository) {
+class TermsListUseCase(private val repository: InstitutionRepository) {
     /**
      * Returns the repository's integration modes as they come, unmapped.
      */

@@ -1,11 +1,11 @@
 package terms.usecase
 
-import app.institution.TermRepository
+import app.institution.InstitutionRepository
 import app.result.Result
 
 /**
  * Passes the repository result through unchanged, with no mapping.
  */
-class TermsStatusUseCase(private val repository: TermRepository) {
-    suspend fun execute(): Result<Any> = repository.fetchTermsStatus()
+class TermsStatusUseCase(private val repository: InstitutionRepository) {
+    suspend fun fetchTermsStatus(): Result<Any> = repository.fetchInstitutions()
 }

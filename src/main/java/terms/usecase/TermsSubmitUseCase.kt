@@ -1,12 +1,12 @@
 package terms.usecase
 
-import app.institution.TermRepository
+import app.institution.InstitutionRepository
 import app.result.Result
 
-class TermsSubmitUseCase(private val repository: TermRepository) {
+class TermsSubmitUseCase(private val repository: InstitutionRepository) {
     /**
      * Both values are forwarded unchanged; nothing checks for empty strings here.
      */
-    suspend fun execute(termsId: String, version: String): Result<Any> =
-        repository.submitTerms(termsId, version)
+    suspend fun submitTerms(termsId: String, version: String): Result<Unit> =
+        repository.saveInstitution(termsId, version)
 }

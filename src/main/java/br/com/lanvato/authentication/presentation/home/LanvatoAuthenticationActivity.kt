@@ -4,10 +4,10 @@ import android.os.Bundle
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.NavHostFragment
 import base.ToolbarActivity
-import br.com.lanvato.entities.reauth.NavigationValues
+import app.navigation4.NavigationValues
+import br.com.galdator.controller.R
 import app.navigation3.NavigationActions
 import resources.BindingIds
-import resources.ForgotPasswordConstants
 import app.setup.ViewSetup
 
 /**
@@ -17,18 +17,18 @@ class LanvatoAuthenticationActivity : ToolbarActivity() {
     private fun loadContent(userName: String?, userEmail: String?) {
         // With no setup extra this is false, so the name form is chosen.
         val navDirections = if (getSetupData()?.isLogin == true) {
-            NavigationActions.factory.navigateToLoginForm(
-                userEmail = userEmail,
-                isReauthentication = getNavigationInfo()?.isReauth == true
+            NavigationActions.navigateToLoginForm(
+                email = userEmail,
+                isReauth = getNavigationInfo()?.isReauth == true
             )
         } else {
-            NavigationActions.factory.navigateToNameForm(
-                userName = userName,
-                userEmail = userEmail
+            NavigationActions.navigateToNameForm(
+                username = userName,
+                email = userEmail
             )
         }
 
-        val navFragment = supportFragmentManager.findFragmentById(ForgotPasswordConstants.navHostId)
+        val navFragment = supportFragmentManager.findFragmentById(R.id.nav_host_fragment)
         (navFragment as NavHostFragment)
             .navController.navigate(navDirections)
     }
@@ -39,13 +39,13 @@ class LanvatoAuthenticationActivity : ToolbarActivity() {
         val navigationInfo = intent.getSerializableExtra(NAVIGATION_INFO) as NavigationValues
 
         val navigationDirections =
-            NavigationActions.factory.navigateToAuthentication(
+            NavigationActions.navigateToAuthentication(
                 true,
                 true,
                 navigationInfo.userEmail
             )
 
-        val navFragment: Fragment? = supportFragmentManager.findFragmentById(ForgotPasswordConstants.navHostId)
+        val navFragment: Fragment? = supportFragmentManager.findFragmentById(R.id.nav_host_fragment)
         (navFragment as NavHostFragment)
             .navController.navigate(navigationDirections)
     }
@@ -58,7 +58,7 @@ class LanvatoAuthenticationActivity : ToolbarActivity() {
         setContentView(BindingIds.activityLayout)
 
         getSetupData()?.run {
-            if(hasStartAction) {
+            if(hasGympassAction) {
                 loadContent(username, email)
             }
         }
