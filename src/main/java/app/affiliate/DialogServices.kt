@@ -85,6 +85,16 @@ object DialogServices : KoinComponent {
         override fun invoke() {}
     }
 
+    /** Tells a new user who opened the app from a friend's invite who invited them. */
+    fun showInviteFriendDialog(activity: BaseDetailActivity) {
+        LottieDialog()
+            .setTitle(R.string.estou_convidando_voce)
+            .setImage(R.drawable.dialog_image_invite_discount)
+            .setDescription(activity.getString(R.string.convidar_text, AppSettings.inviteUserKey ?: ""))
+            .setPositiveButton(R.string.ok, DismissDialogListener)
+            .show(activity.supportFragmentManager, null)
+    }
+
     fun createAffiliateDiscountDescDialog(activity: BaseDetailActivity) {
         LottieDialog()
             .setTitle(R.string.desconto_desbloqueado)

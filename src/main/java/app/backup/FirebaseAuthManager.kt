@@ -217,7 +217,7 @@ object FirebaseAuthManager {
 
             // Verifica se não encontrou o provider para compara
             if (methods == null || methods.contains(authCredential.signInMethod)) {
-                signInWithCredentialAndRegister(activity, authDTOBody, authCredential, callBack)
+                signInWithCredential(activity, authDTOBody, authCredential, callBack)
                 return@fetchSignInMethods
             }
 
@@ -252,7 +252,7 @@ object FirebaseAuthManager {
                 }
 
                 // Prossegue com a associação
-                signInWithCredentialAndRegister(activity, authDTOBody, authCredential, callBack)
+                signInWithCredential(activity, authDTOBody, authCredential, callBack)
             }
         }
     }
@@ -270,7 +270,7 @@ object FirebaseAuthManager {
             }
     }
 
-    private fun signInWithCredentialAndRegister(
+    fun signInWithCredential(
         activity: Activity,
         authDTOBody: AuthDTOBody,
         authCredential: AuthCredential,

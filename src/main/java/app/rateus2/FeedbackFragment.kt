@@ -190,14 +190,14 @@ internal class FeedbackFragment : RateUsBottomSheet(), RadioGroup.OnCheckedChang
     override fun showYesOrNotQuestion(headerText: String?, bodyText: String?) {
         mode = Rating.YES_OR_NOT
         // Each show* method hides the progress view that showLoading turned on.
-        findCachedView(R.id.progressView)?.let(::gone)
-        findCachedView(R.id.textTitle)?.let(::visible)
+        findCachedView(R.id.progressView)?.gone()
+        findCachedView(R.id.textTitle)?.visible()
         (findCachedView(R.id.textTitle) as? TextView)?.text =
             StringUtils.getStringOrDefault(requireContext(), headerText, R.string.rate_us_title)
-        findCachedView(R.id.textDescription)?.let(::visible)
+        findCachedView(R.id.textDescription)?.visible()
         (findCachedView(R.id.textDescription) as? TextView)?.text =
             StringUtils.getStringOrDefault(requireContext(), bodyText, R.string.rate_us_description)
-        findCachedView(R.id.layoutYesOrNot)?.let(::visible)
+        findCachedView(R.id.layoutYesOrNot)?.visible()
     }
 
     override fun showRecommendOptions(
@@ -208,24 +208,24 @@ internal class FeedbackFragment : RateUsBottomSheet(), RadioGroup.OnCheckedChang
         notLikeText: String?,
     ) {
         mode = Rating.RECOMMEND
-        findCachedView(R.id.progressView)?.let(::gone)
-        findCachedView(R.id.imageHeader)?.let(::visible)
+        findCachedView(R.id.progressView)?.gone()
+        findCachedView(R.id.imageHeader)?.visible()
         if (imageUrl.isNullOrEmpty()) {
             (findCachedView(R.id.imageHeader) as? AppCompatImageView)?.setImageResource(R.drawable.ic_rate_us)
         } else {
             (findCachedView(R.id.imageHeader) as? AppCompatImageView)?.setImageResource(0)
             (findCachedView(R.id.imageHeader) as? AppCompatImageView)?.loadImage(imageUrl)
         }
-        findCachedView(R.id.textTitle)?.let(::visible)
+        findCachedView(R.id.textTitle)?.visible()
         (findCachedView(R.id.textTitle) as? TextView)?.text =
             StringUtils.getStringOrDefault(requireContext(), headerText, R.string.rate_us_recommend_title)
-        findCachedView(R.id.textDescription)?.let(::visible)
+        findCachedView(R.id.textDescription)?.visible()
         (findCachedView(R.id.textDescription) as? TextView)?.text =
             StringUtils.getStringOrDefault(requireContext(), bodyText, R.string.rate_us_recommend_description)
-        findCachedView(R.id.buttonPositive)?.let(::visible)
+        findCachedView(R.id.buttonPositive)?.visible()
         (findCachedView(R.id.buttonPositive) as? MaterialButton)?.text =
             StringUtils.getStringOrDefault(requireContext(), likeText, R.string.rate_us_recommend_positive_button)
-        findCachedView(R.id.buttonNegative)?.let(::visible)
+        findCachedView(R.id.buttonNegative)?.visible()
         (findCachedView(R.id.buttonNegative) as? MaterialButton)?.text =
             StringUtils.getStringOrDefault(requireContext(), notLikeText, R.string.rate_us_recommend_negative_button)
     }
@@ -237,18 +237,18 @@ internal class FeedbackFragment : RateUsBottomSheet(), RadioGroup.OnCheckedChang
         notLikeText: String?,
     ) {
         mode = Rating.LIKE
-        findCachedView(R.id.progressView)?.let(::gone)
-        findCachedView(R.id.textTitle)?.let(::visible)
+        findCachedView(R.id.progressView)?.gone()
+        findCachedView(R.id.textTitle)?.visible()
         (findCachedView(R.id.textTitle) as? TextView)?.text =
             StringUtils.getStringOrDefault(requireContext(), headerText, R.string.rate_us_title)
-        findCachedView(R.id.textDescription)?.let(::visible)
+        findCachedView(R.id.textDescription)?.visible()
         (findCachedView(R.id.textDescription) as? TextView)?.text =
             StringUtils.getStringOrDefault(requireContext(), bodyText, R.string.rate_us_description)
-        findCachedView(R.id.radioGroupLike)?.let(::visible)
-        findCachedView(R.id.buttonPositive)?.let(::visible)
+        findCachedView(R.id.radioGroupLike)?.visible()
+        findCachedView(R.id.buttonPositive)?.visible()
         (findCachedView(R.id.buttonPositive) as? MaterialButton)?.text =
             StringUtils.getStringOrDefault(requireContext(), likeText, R.string.rate_us_positive_button)
-        findCachedView(R.id.buttonNegative)?.let(::visible)
+        findCachedView(R.id.buttonNegative)?.visible()
         (findCachedView(R.id.buttonNegative) as? MaterialButton)?.text =
             StringUtils.getStringOrDefault(requireContext(), notLikeText, R.string.rate_us_negative_button)
     }
@@ -260,18 +260,18 @@ internal class FeedbackFragment : RateUsBottomSheet(), RadioGroup.OnCheckedChang
         notLikeText: String?,
     ) {
         mode = Rating.SMILE
-        findCachedView(R.id.progressView)?.let(::gone)
-        findCachedView(R.id.textTitle)?.let(::visible)
+        findCachedView(R.id.progressView)?.gone()
+        findCachedView(R.id.textTitle)?.visible()
         (findCachedView(R.id.textTitle) as? TextView)?.text =
             StringUtils.getStringOrDefault(requireContext(), headerText, R.string.rate_us_title)
-        findCachedView(R.id.textDescription)?.let(::visible)
+        findCachedView(R.id.textDescription)?.visible()
         (findCachedView(R.id.textDescription) as? TextView)?.text =
             StringUtils.getStringOrDefault(requireContext(), bodyText, R.string.rate_us_description)
-        findCachedView(R.id.radioGroupSmile)?.let(::visible)
-        findCachedView(R.id.buttonPositive)?.let(::visible)
+        findCachedView(R.id.radioGroupSmile)?.visible()
+        findCachedView(R.id.buttonPositive)?.visible()
         (findCachedView(R.id.buttonPositive) as? MaterialButton)?.text =
             StringUtils.getStringOrDefault(requireContext(), likeText, R.string.rate_us_positive_button)
-        findCachedView(R.id.buttonNegative)?.let(::visible)
+        findCachedView(R.id.buttonNegative)?.visible()
         (findCachedView(R.id.buttonNegative) as? MaterialButton)?.text =
             StringUtils.getStringOrDefault(requireContext(), notLikeText, R.string.rate_us_negative_button)
     }
@@ -288,19 +288,19 @@ internal class FeedbackFragment : RateUsBottomSheet(), RadioGroup.OnCheckedChang
         // Seeds rate so the positive button submits it even when the stars are hidden or
         // untouched.
         this.rate = rating
-        findCachedView(R.id.progressView)?.let(::gone)
-        findCachedView(R.id.textDescription)?.let(::visible)
+        findCachedView(R.id.progressView)?.gone()
+        findCachedView(R.id.textDescription)?.visible()
         (findCachedView(R.id.textDescription) as? TextView)?.text =
             StringUtils.getStringOrDefault(requireContext(), bodyText, R.string.rate_us_feedback_description)
         findCachedView(R.id.ratingBar)?.setVisible(showStars)
         (findCachedView(R.id.ratingBar) as? RatingBar)?.rating = rating.toFloat()
-        findCachedView(R.id.inputLayoutFeedback)?.let(::visible)
+        findCachedView(R.id.inputLayoutFeedback)?.visible()
         (findCachedView(R.id.inputLayoutFeedback) as? TextInputLayout)?.hint =
             StringUtils.getStringOrDefault(requireContext(), hint, R.string.rate_us_feedback_hint)
-        findCachedView(R.id.buttonPositive)?.let(::visible)
+        findCachedView(R.id.buttonPositive)?.visible()
         (findCachedView(R.id.buttonPositive) as? MaterialButton)?.text =
             StringUtils.getStringOrDefault(requireContext(), positiveText, R.string.rate_us_feedback_positive_button)
-        findCachedView(R.id.buttonNegative)?.let(::visible)
+        findCachedView(R.id.buttonNegative)?.visible()
         (findCachedView(R.id.buttonNegative) as? MaterialButton)?.text =
             StringUtils.getStringOrDefault(requireContext(), negativeText, R.string.rate_us_feedback_negative_button)
     }
@@ -342,17 +342,17 @@ internal class FeedbackFragment : RateUsBottomSheet(), RadioGroup.OnCheckedChang
      * showing.
      */
     override fun showLoading() {
-        findCachedView(R.id.imageHeader)?.let(::gone)
-        findCachedView(R.id.textTitle)?.let(::gone)
-        findCachedView(R.id.textDescription)?.let(::gone)
-        findCachedView(R.id.layoutYesOrNot)?.let(::gone)
-        findCachedView(R.id.radioGroupSmile)?.let(::gone)
-        findCachedView(R.id.radioGroupLike)?.let(::gone)
-        findCachedView(R.id.ratingBar)?.let(::gone)
-        findCachedView(R.id.inputLayoutFeedback)?.let(::gone)
-        findCachedView(R.id.buttonPositive)?.let(::gone)
-        findCachedView(R.id.buttonNegative)?.let(::gone)
-        findCachedView(R.id.progressView)?.let(::visible)
+        findCachedView(R.id.imageHeader)?.gone()
+        findCachedView(R.id.textTitle)?.gone()
+        findCachedView(R.id.textDescription)?.gone()
+        findCachedView(R.id.layoutYesOrNot)?.gone()
+        findCachedView(R.id.radioGroupSmile)?.gone()
+        findCachedView(R.id.radioGroupLike)?.gone()
+        findCachedView(R.id.ratingBar)?.gone()
+        findCachedView(R.id.inputLayoutFeedback)?.gone()
+        findCachedView(R.id.buttonPositive)?.gone()
+        findCachedView(R.id.buttonNegative)?.gone()
+        findCachedView(R.id.progressView)?.visible()
     }
 
     override fun showEmptyFeedbackError() {

@@ -1,5 +1,6 @@
 package app.ui.binding;
 
+import android.view.LayoutInflater;
 import android.view.View;
 
 import androidx.annotation.NonNull;
@@ -36,6 +37,12 @@ public final class TermsBinding2 implements ViewBinding {
     @NonNull
     public ConstraintLayout getRoot() {
         return rootView;
+    }
+
+    /** Inflates res/layout/activity_terms_navigation.xml and binds it. */
+    @NonNull
+    public static TermsBinding2 inflate(@NonNull LayoutInflater inflater) {
+        return bind(inflater.inflate(R.layout.activity_terms_navigation, null, false));
     }
 
     /**

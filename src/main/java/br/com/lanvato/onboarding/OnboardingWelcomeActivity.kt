@@ -77,7 +77,7 @@ class OnboardingWelcomeActivity : BaseDetailActivity() {
             }
         }
 
-        OnboardingConfig.getWelcomeImage().apply {
+        OnboardingConfig.welcomeImage.apply {
             // An empty URL leaves the image the layout already shows.
             if (isNotEmpty()) {
                 findViewById<AppCompatImageView>(R.id.image).loadUrl(this)
@@ -85,26 +85,26 @@ class OnboardingWelcomeActivity : BaseDetailActivity() {
         }
 
         findViewById<AppCompatTextView>(R.id.textTitle).apply {
-            text = this@OnboardingWelcomeActivity.orStringRes(OnboardingConfig.getWelcomeTitle(),
+            text = this@OnboardingWelcomeActivity.orStringRes(OnboardingConfig.welcomeTitle,
                     R.string.onboarding_welcome_title
             )
         }
 
         findViewById<AppCompatTextView>(R.id.textDescription).apply {
-            text = this@OnboardingWelcomeActivity.orStringRes(OnboardingConfig.getWelcomeDesc(),
+            text = this@OnboardingWelcomeActivity.orStringRes(OnboardingConfig.welcomeDesc,
                     R.string.onboarding_welcome_description
             )
         }
 
         findViewById<MaterialButton>(R.id.buttonStart).apply {
-            text = this@OnboardingWelcomeActivity.orStringRes(OnboardingConfig.getWelcomePositiveText(),
+            text = this@OnboardingWelcomeActivity.orStringRes(OnboardingConfig.welcomePositiveText,
                     R.string.onboard_button_1
             )
             setOnClickListener { onGetStartedClick(it) }
         }
 
         findViewById<MaterialButton>(R.id.buttonAlreadyRegistered).apply {
-            text = this@OnboardingWelcomeActivity.orStringRes(OnboardingConfig.getWelcomeNegativeText(),
+            text = this@OnboardingWelcomeActivity.orStringRes(OnboardingConfig.welcomeNegativeText,
                     R.string.already_registered
             )
             setOnClickListener { onAlreadyUserClick(it) }
@@ -121,7 +121,7 @@ class OnboardingWelcomeActivity : BaseDetailActivity() {
         when {
             // A goal id above -1 sends the user straight to sign-up. The -1 request code means no
             // result comes back to onActivityResult, and this screen closes.
-            OnboardingConfig.getGoalId(this) > -1 && !OnboardingConfig.isSignUpFirst() -> {
+            OnboardingConfig.getGoalId(this) > -1 && !OnboardingConfig.isSignUpFirst -> {
                 startActivityForResult(
                         Intent(this, OnboardingSignUpActivity::class.java),
                         -1
@@ -217,7 +217,7 @@ class OnboardingWelcomeActivity : BaseDetailActivity() {
                     }
                 }.apply {
                     parameters = Bundle().apply { putString("fields", "id,name,email") }
-                    j()
+                    executeAsync()
                 }
             }
         })
@@ -267,10 +267,10 @@ class OnboardingWelcomeActivity : BaseDetailActivity() {
 
             accountType == "https://www.facebook.com" -> {
                 AccessToken.getCurrentAccessToken()?.apply {
-                    // The current token is logged out when p() is false. A new login then asks for
+                    // The current token is logged out while it has not expired. A new login then asks for
                     // email and public_profile, and its result reaches the callback registered in
                     // init().
-                    if (!p()) loginManager.logOut()
+                    if (!isExpired) loginManager.logOut()
                 }
 
                 loginManager.logInWithReadPermissions(this, listOf("email", "public_profile"))
@@ -305,7 +305,7 @@ class OnboardingWelcomeActivity : BaseDetailActivity() {
         // label.
         logEvent("SMARTLOCK_TENTOU") { putString("provider", "email/password") }
 
-        FirebaseAuthManager.signIn(
+        FirebaseAuthManager.signInWithUsername(
                 this,
                 body,
                 object : Callback2<AuthDTOResponse> {
@@ -453,7 +453,7 @@ class OnboardingWelcomeActivity : BaseDetailActivity() {
         logEvent("ONBOARDING_CLICOU_COMECAR")
         logEvent("USER_JOURNEY_GET_START_CLICKED")
 
-        when (OnboardingConfig.isSignUpFirst()) {
+        when (OnboardingConfig.isSignUpFirst) {
             true -> startActivityForResult(
                     Intent(this, OnboardingSignUpActivity::class.java),
                     -1

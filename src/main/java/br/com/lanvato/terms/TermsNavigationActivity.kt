@@ -4,7 +4,7 @@ import android.os.Bundle
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.findNavController
 import br.com.galdator.controller.R
-import br.com.galdator.controller.databinding.ActivityTermsNavigationBinding
+import app.ui.binding.TermsBinding2
 import br.com.lanvato.views.activities.BaseDetailActivity
 import viewbinding.ViewBindingDelegate
 import app.extensions.hide
@@ -20,7 +20,7 @@ import app.util2.DateUtils
 
 class TermsNavigationActivity : BaseDetailActivity() {
 
-    private val binding: ActivityTermsNavigationBinding by ViewBindingDelegate.from(ActivityTermsNavigationBinding::class.java)
+    private val binding: TermsBinding2 by ViewBindingDelegate.from(TermsBinding2::class.java)
     /**
      * Unsynchronized lazy is enough because both services are first read on the main thread, in
      * onCreate and its lifecycleScope coroutine.
@@ -54,7 +54,7 @@ class TermsNavigationActivity : BaseDetailActivity() {
                     // Users aged 16 or older go straight to the terms acceptance
                     if (DateUtils.getAge(DateUtils.parseCalendar(userProfile.data.data?.dataNascimento, "yyyyMMdd")) >= 16) {
                         showNavHost()
-                        findNavController(binding.termsNavHostFragment.id).navigate(
+                        findNavController(binding.termsHost.id).navigate(
                             TermsNavDirections.actionTermsLoadToAcceptance()
                         )
                         // Returning skips the fallback navigation below, which would otherwise
@@ -66,11 +66,11 @@ class TermsNavigationActivity : BaseDetailActivity() {
                     val termsDetails = termsStatusChecker.fetchTermsDetails()
                     // Both values must be non-blank. A failure or any null or blank value sends
                     // the user to the age question.
-                    if (termsDetails is Result.Success &&
+                    if (termsDetails is Result.Success<*> &&
                         !termsDetails.data.first.isNullOrBlank() && !termsDetails.data.second.isNullOrBlank()
                     ) {
                         showNavHost()
-                        findNavController(binding.termsNavHostFragment.id).navigate(
+                        findNavController(binding.termsHost.id).navigate(
                             TermsNavDirections.actionTermsLoadToEmailReminder()
                         )
                         return@launch
@@ -80,19 +80,19 @@ class TermsNavigationActivity : BaseDetailActivity() {
 
             // Reached when no branch above navigated and returned.
             showNavHost()
-            findNavController(binding.termsNavHostFragment.id).navigate(
+            findNavController(binding.termsHost.id).navigate(
                 TermsNavDirections.actionTermsLoadToAskAge()
             )
         }
     }
 
     private fun showProgress() {
-        binding.termsNavHostFragment.hide()
+        binding.termsHost.hide()
         binding.progress.show()
     }
 
     private fun showNavHost() {
         binding.progress.hide()
-        binding.termsNavHostFragment.show()
+        binding.termsHost.show()
     }
 }

@@ -14,7 +14,7 @@ import onboarding.OnboardingGoal
 import onboarding.OnboardingGoalCallback
 import onboarding.OnboardingGoalFragment
 import onboarding.OnboardingGoalsFragment
-import tour.TourMode
+import app.navigation.ScreenDestination
 
 class OnboardingGoalActivity : BaseDetailActivity(), OnboardingGoalCallback {
 
@@ -36,7 +36,7 @@ class OnboardingGoalActivity : BaseDetailActivity(), OnboardingGoalCallback {
     }
 
     override fun onOnboardingCompleted() {
-        OnboardingTourActivity.newIntent(this, TourMode.START).apply {
+        OnboardingTourActivity.createIntent(this, ScreenDestination.START).apply {
             // Clearing the task leaves no onboarding screen reachable by back once the tour
             // starts.
             addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
@@ -50,7 +50,7 @@ class OnboardingGoalActivity : BaseDetailActivity(), OnboardingGoalCallback {
         supportActionBar?.title = null
         // Up starts hidden when sign-up comes first; fragments can change it later through
         // setBackVisible.
-        supportActionBar?.setDisplayHomeAsUpEnabled(!OnboardingConfig.isSignUpFirst())
+        supportActionBar?.setDisplayHomeAsUpEnabled(!OnboardingConfig.isSignUpFirst)
         
         // Tinted to the on-surface colour when the drawable loads; if it is null the untinted
         // resource is used instead.

@@ -256,7 +256,7 @@ class GympassOnboardingActivity : BaseDetailActivity() {
             password = credential.getPassword()
         }
         logEvent("SMARTLOCK_TENTOU") { putString("provider", "email/password") }
-        FirebaseAuthManager.signInWithEmail(this, body, object : Callback2<AuthDTOResponse> {
+        FirebaseAuthManager.signInWithUsername(this, body, object : Callback2<AuthDTOResponse> {
             override fun onSuccess(response: AuthDTOResponse?) {
                 if (response == null) {
                     showWelcome()

@@ -719,7 +719,7 @@ class OnboardingSignInActivity : BaseDetailActivity(), OnboardingSignInCallback 
     }
 
     fun openTour() {
-        val intent = OnboardingTourActivity.newIntent(this, ScreenDestination.START)
+        val intent = OnboardingTourActivity.createIntent(this, ScreenDestination.START)
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
         startActivity(intent)
 

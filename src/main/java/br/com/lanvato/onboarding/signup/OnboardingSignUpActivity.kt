@@ -394,7 +394,7 @@ class OnboardingSignUpActivity : BaseDetailActivity(), OnboardingSignUpCallback 
                 if (termsStatusResult !is Result.Success) {
                     navigateToTerms(false)
                 } else if (isNewUser) {
-                    if (OnboardingConfig.isSignUpFirst()) {
+                    if (OnboardingConfig.isSignUpFirst) {
                         navigateToGoal()
                     } else {
                         navigateToTour()

@@ -17,7 +17,7 @@ import kotlinx.coroutines.launch
 import org.koin.android.ext.android.getKoin
 import app.result.Result
 import terms.usecase.TermsStatusUseCase
-import tour.TourMode
+import app.navigation.ScreenDestination
 
 class OnboardingSignUpTermsActivity : BaseDetailActivity() {
 
@@ -56,9 +56,9 @@ class OnboardingSignUpTermsActivity : BaseDetailActivity() {
             val result = acceptTermsUseCase.fetchTermsStatus()
             // Any non-success keeps the user here with a toast, so the button can be pressed
             // again.
-            if (result is Result.Success) {
+            if (result is Result.Success<*>) {
                 // Sign-up-first flows continue to goal selection; otherwise the tour comes next.
-                if (OnboardingConfig.isSignUpFirst()) {
+                if (OnboardingConfig.isSignUpFirst) {
                     navigateToGoal()
                 } else {
                     navigateToTour()
@@ -70,7 +70,7 @@ class OnboardingSignUpTermsActivity : BaseDetailActivity() {
     }
 
     private fun navigateToTour() {
-        OnboardingTourActivity.newIntent(this, TourMode.START).apply {
+        OnboardingTourActivity.createIntent(this, ScreenDestination.START).apply {
             addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
         }.also {
             startActivity(it)

@@ -57,7 +57,7 @@ class OnboardingTourActivity : ToolbarActivity(), NavigationListener {
     private fun openCreditCardForm() {
         // Request code 2001 is matched in onActivityResult.
         startActivityForResult(
-            FormCreditCardActivity.createIntent(
+            FormCreditCardActivity.newIntent(
                 this,
                 true
             ), 2001
@@ -67,7 +67,7 @@ class OnboardingTourActivity : ToolbarActivity(), NavigationListener {
     private fun openAccountForm() {
         // Request code 1001 is matched in onActivityResult.
         startActivityForResult(
-            FormAccountActivity.intentFactory.createIntent(this, isOnboarding = true),
+            FormAccountActivity.createIntent(this, isFirstStep = true),
             1001
         )
     }
@@ -104,19 +104,19 @@ class OnboardingTourActivity : ToolbarActivity(), NavigationListener {
     override fun onNavigate(step: ScreenDestination) {
         when (step) {
             ScreenDestination.START -> {
-                showFragment(OnboardingTourMainFragment.newInstance())
+                showFragment(OnboardingTourMainFragment.create())
                 updateIndicator(-1)
                 // The enum ordinal is stored, so reordering ScreenDestination changes what saved
                 // progress means.
                 OnboardingConfig.saveTourStep(this, step.ordinal)
             }
             ScreenDestination.ACCOUNT -> {
-                showFragment(OnboardingTourAccountFragment.newInstance())
+                showFragment(OnboardingTourAccountFragment.create())
                 updateIndicator(0)
                 OnboardingConfig.saveTourStep(this, step.ordinal)
             }
             ScreenDestination.CREDIT_CARD -> {
-                showFragment(OnboardingTourCreditCardFragment.newInstance())
+                showFragment(OnboardingTourCreditCardFragment.create())
                 updateIndicator(1)
                 OnboardingConfig.saveTourStep(this, step.ordinal)
             }
