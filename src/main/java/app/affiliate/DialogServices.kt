@@ -85,6 +85,15 @@ object DialogServices : KoinComponent {
         override fun invoke() {}
     }
 
+    /** An error message with an OK button; a null title shows the generic error title. */
+    fun showErrorDialog(activity: FragmentActivity, title: String?, message: String) {
+        LottieDialog()
+            .setTitle(title ?: activity.getString(R.string.error))
+            .setDescription(message)
+            .setPositiveButton(R.string.ok, DismissDialogListener)
+            .show(activity.supportFragmentManager, null)
+    }
+
     /** Tells a new user who opened the app from a friend's invite who invited them. */
     fun showInviteFriendDialog(activity: BaseDetailActivity) {
         LottieDialog()

@@ -71,7 +71,7 @@ import app.premium2.PagarmeConfig;
 
 public class PromoDialogs {
     public static String progressMessage;
-    public static int counter = 0;
+    public static int pendingValue = 0;
 
 
     /**

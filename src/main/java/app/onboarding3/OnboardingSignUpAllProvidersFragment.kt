@@ -82,7 +82,7 @@ class OnboardingSignUpAllProvidersFragment : BaseFragment() {
         }
 
         // When Apple sign-up is disabled, the button is hidden and never gets a listener.
-        if (OnboardingConfig.isSignUpAppleEnabled()) {
+        if (OnboardingConfig.isSignUpAppleEnabled) {
             requireView().findViewById<MaterialButton>(R.id.buttonApple).apply {
                 visible()
                 text = requireContext().orStringRes(OnboardingConfig.signUpAppleText, R.string.onboarding_btn_sign_up_apple)

@@ -66,7 +66,7 @@ class TermsNavigationActivity : BaseDetailActivity() {
                     val termsDetails = termsStatusChecker.fetchTermsDetails()
                     // Both values must be non-blank. A failure or any null or blank value sends
                     // the user to the age question.
-                    if (termsDetails is Result.Success<*> &&
+                    if (termsDetails is Result.Success &&
                         !termsDetails.data.first.isNullOrBlank() && !termsDetails.data.second.isNullOrBlank()
                     ) {
                         showNavHost()

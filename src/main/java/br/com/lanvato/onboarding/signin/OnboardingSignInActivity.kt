@@ -38,7 +38,7 @@ import app.onboarding2.OnboardingSignInCallback
 import app.onboarding2.OnboardingSignInFormFragment
 import app.onboarding2.OnboardingSignInFragment
 import app.onboarding2.RecoverPasswordSuccessFragment
-import signin.SignInAllProvidersFragment
+import app.onboarding2.SignInOptionsFragment
 import terms.usecase.TermsListUseCase
 import app.extensions.toCalendar
 import app.ui3.toCalendar
@@ -255,7 +255,7 @@ class OnboardingSignInActivity : BaseDetailActivity(), OnboardingSignInCallback 
     }
 
     private fun submitAuth(c: AuthDTOBody, b: SignInProvider, authCredential: AuthCredential) {
-        FirebaseAuthManager.signUpWithCredential(this, c, authCredential, object : Callback2<AuthDTOResponse> {
+        FirebaseAuthManager.signUpWithCredential(this, authCredential, c, object : Callback2<AuthDTOResponse> {
 
             override fun onError(error: Int?) {
                 logEvent("SIGN_IN_UP_FALHOU") {
@@ -562,7 +562,7 @@ class OnboardingSignInActivity : BaseDetailActivity(), OnboardingSignInCallback 
         // Tied to lifecycleScope, so the fetch and the navigation are dropped if the activity is
         // destroyed first.
         lifecycleScope.launch {
-            val result = termsUseCase.fetchTermsList()
+            val result = termsUseCase.execute()
 
             // A non-empty terms list sends the user through the creation-date check in
             // loadUserInfo. A failed fetch or an empty list falls to the checks below: new users
@@ -702,7 +702,7 @@ class OnboardingSignInActivity : BaseDetailActivity(), OnboardingSignInCallback 
                 R.anim.anim_slide_in_right,
                 R.anim.anim_slide_out_right
             )
-            .replace(R.id.contentFragment, SignInAllProvidersFragment())
+            .replace(R.id.contentFragment, SignInOptionsFragment())
             .commit()
     }
 
@@ -748,7 +748,7 @@ class OnboardingSignInActivity : BaseDetailActivity(), OnboardingSignInCallback 
             this.password = password
         }
 
-        FirebaseAuthManager.signInWithEmail(this, c, object : Callback2<AuthDTOResponse> {
+        FirebaseAuthManager.signInWithUsername(this, c, object : Callback2<AuthDTOResponse> {
 
             override fun onError(error: Int?) {
                 logEvent("SIGN_IN_UP_FALHOU") {
@@ -794,7 +794,8 @@ class OnboardingSignInActivity : BaseDetailActivity(), OnboardingSignInCallback 
     override fun sendRecoveryEmail(email: String) {
         showProgress()
 
-        FirebaseAuthManager.checkEmailExists(email) { exists: Boolean ->
+        FirebaseAuthManager.fetchSignInMethods(email) { providers ->
+            val exists = !providers.isNullOrEmpty()
             hideProgress()
 
             if (exists) {

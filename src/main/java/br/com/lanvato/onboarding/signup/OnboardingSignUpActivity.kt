@@ -149,11 +149,11 @@ class OnboardingSignUpActivity : BaseDetailActivity(), OnboardingSignUpCallback 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         FeatureFlags.setup(this)
-        // setSupportActionBar must run before setupToolbar, which reads supportActionBar.
+        // setSupportActionBar must run before setupBackIcon, which reads supportActionBar.
         setSupportActionBar(toolbar)
         supportActionBar?.title = null
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
-        setupToolbar()
+        setupBackIcon()
         // The email action always replaces the content with the email form, even on recreation.
         // Otherwise the start fragment is added only on first creation, because after recreation
         // the FragmentManager restores the existing one.
@@ -228,7 +228,7 @@ class OnboardingSignUpActivity : BaseDetailActivity(), OnboardingSignUpCallback 
     }
 
     override fun onEmailSignUpRequested(addToBackStack: Boolean) {
-        if (OnboardingConfig.isSignUpStepByStep()) {
+        if (OnboardingConfig.isSignUpStepByStep) {
             showFragment(NameFormFragment(), addToBackStack)
         } else {
             showFragment(SignUpFormFragment(), addToBackStack)
@@ -313,7 +313,7 @@ class OnboardingSignUpActivity : BaseDetailActivity(), OnboardingSignUpCallback 
         return super.onOptionsItemSelected(item)
     }
 
-    private fun setupToolbar() {
+    private fun setupBackIcon() {
         val backIcon = ContextCompat.getDrawable(this, R.drawable.ic_arrow_left_outlined)
         if (backIcon != null) {
             val color = ContextCompat.getColor(this, R.color.color_on_surface)
@@ -400,7 +400,7 @@ class OnboardingSignUpActivity : BaseDetailActivity(), OnboardingSignUpCallback 
                         navigateToTour()
                     }
                 } else {
-                    if (OnboardingConfig.isSyncEnabled()) {
+                    if (OnboardingConfig.isSyncEnabled) {
                         navigateToSignUpSuccess(isNewUser)
                     } else {
                         navigateToMain()
@@ -535,7 +535,7 @@ class OnboardingSignUpActivity : BaseDetailActivity(), OnboardingSignUpCallback 
             }
         }
 
-        FirebaseAuthManager.signUpWithEmail(this, body, object : Callback2<AuthDTOResponse> {
+        FirebaseAuthManager.signUpWithUsername(this, body, object : Callback2<AuthDTOResponse> {
             override fun onSuccess(response: AuthDTOResponse?) {
                 if (response == null) {
                     showContent()

@@ -44,7 +44,6 @@ import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 import app.settings.AppSettings
-import auth3.ActivityDecorator
 import terms.usecase.TermsListUseCase
 
 class OnboardingSignUpSuccessActivity : BaseDetailActivity(), CoroutineScope {
@@ -78,7 +77,7 @@ class OnboardingSignUpSuccessActivity : BaseDetailActivity(), CoroutineScope {
     private val syncReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
             lifecycleScope.launch {
-                val result = syncUseCase.fetchTermsList()
+                val result = syncUseCase.execute()
                 // A non-empty terms list means terms must be handled, so the profile is fetched to
                 // pick which terms screen to show; an error or empty list skips terms entirely.
                 if (result is Result.Success && result.data.isNotEmpty()) {
@@ -87,7 +86,7 @@ class OnboardingSignUpSuccessActivity : BaseDetailActivity(), CoroutineScope {
                     dataRepository.refreshSession(true)
                     // The trial screen opens for a new user when the trial is enabled, or for any
                     // user when it is forced; everyone else goes straight to the main screen.
-                    if ((isNewUser && premiumManager.isTrialEnabled) || premiumManager.isTrialEnabledForce) {
+                    if ((isNewUser && premiumManager.isTrialEnabled()) || premiumManager.isTrialEnabledForce()) {
                         openTrialPremium()
                     } else {
                         navigateToMain()
@@ -111,9 +110,8 @@ class OnboardingSignUpSuccessActivity : BaseDetailActivity(), CoroutineScope {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_onboarding_signup_success)
 
-        ActivityDecorator.decorate(this)
-        actionBarController()?.setTitle(null)
-        actionBarController()?.setDisplayHomeAsUpEnabled(false)
+        supportActionBar?.setTitle(null)
+        supportActionBar?.setDisplayHomeAsUpEnabled(false)
 
         if (!receiverRegistered) {
             receiverRegistered = true
@@ -250,7 +248,7 @@ class OnboardingSignUpSuccessActivity : BaseDetailActivity(), CoroutineScope {
         val userId = AppSettings.userId
         val userDeviceToken = AppSettings.userTokenV3
         if (userId != null && userDeviceToken != null) {
-            val serverMaintenance = AppSettings.serverMaintenance
+            val serverMaintenance = AppSettings.getServerMaintenance()
             // When maintenance disallows sync, the screen stays as is with no message.
             if (serverMaintenance != null && !serverMaintenance.sync) {
                 return
@@ -263,14 +261,14 @@ class OnboardingSignUpSuccessActivity : BaseDetailActivity(), CoroutineScope {
             try {
                 // With the Wi-Fi-only setting, mobile data does not count as connected.
                 val canSync = if (AppSettings.syncOnWifi) {
-                    ConnectionChecker(context = this).isWifiConnected
+                    ConnectionChecker(this).isWifiConnected()
                 } else {
-                    ConnectionChecker(context = this).isConnected
+                    ConnectionChecker(this).isConnected()
                 }
 
                 if (canSync) {
                     FeatureFlags.enabled = true
-                    AppUtils.registerSyncReceiver(context = this)
+                    AppUtils.registerSyncReceiver(this)
 
                     val i = Intent("br.com.lanvato.sync.SincronizacaoServiceV3")
                     i.putExtra("mostrarNotificacao", true)
@@ -318,7 +316,7 @@ class OnboardingSignUpSuccessActivity : BaseDetailActivity(), CoroutineScope {
         if (isNewUser) {
             val progress = StringUtils.stringOrDefault(
                 this,
-                OnboardingConfig.savingValue,
+                OnboardingConfig.preparingLabel,
                 R.string.preparando_dots,
             )
             // The dot count alternates with parity: 42 gives one extra dot, 43 gives two.

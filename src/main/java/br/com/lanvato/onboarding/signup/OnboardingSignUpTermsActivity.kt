@@ -56,7 +56,7 @@ class OnboardingSignUpTermsActivity : BaseDetailActivity() {
             val result = acceptTermsUseCase.fetchTermsStatus()
             // Any non-success keeps the user here with a toast, so the button can be pressed
             // again.
-            if (result is Result.Success<*>) {
+            if (result is Result.Success) {
                 // Sign-up-first flows continue to goal selection; otherwise the tour comes next.
                 if (OnboardingConfig.isSignUpFirst) {
                     navigateToGoal()
