@@ -6,6 +6,7 @@ import android.view.View
 import android.view.inputmethod.EditorInfo
 import app.extensions.hideKeyboard
 import app.extensions.showToast
+import app.extensions.showToastResource
 import br.com.galdator.controller.R
 import budget.BaseFragment
 import java.io.InvalidClassException
@@ -15,7 +16,7 @@ import util.keys.ConnectionChecker
 class OnboardingRecoverPasswordFragment : BaseFragment() {
 
     private lateinit var callback: OnboardingSignInCallback
-    override val layoutResId = R.layout.fragment_recover_password
+    override fun getLayoutId(): Int = R.layout.fragment_recover_password
 
 
     override fun onAttach(context: Context) {
@@ -32,14 +33,14 @@ class OnboardingRecoverPasswordFragment : BaseFragment() {
         hideKeyboard()
         // Connectivity is checked first; when offline, a toast shows and nothing is sent.
         if (ConnectionChecker(requireContext()).isOffline()) {
-            showToast(R.string.sem_internet)
+            showToastResource(R.string.sem_internet)
             return
         }
 
         val email = txtEmail.text?.toString()
         // Only emptiness is checked here, not the address format.
         if (email.isNullOrEmpty()) {
-            showToast(R.string.campo_obrigatorio)
+            showToastResource(R.string.campo_obrigatorio)
             return
         }
 

@@ -12,6 +12,7 @@ import android.view.accessibility.AccessibilityManager
 import app.extensions.hideKeyboard
 import app.extensions.showKeyboard
 import app.extensions.showToast
+import app.extensions.showToastResource
 import app.ui3.isNotValidEmail
 import br.com.galdator.controller.R
 import budget.BaseFragment
@@ -35,7 +36,7 @@ class OnboardingSignInFormFragment : BaseFragment(), CoroutineScope {
     private lateinit var callback: OnboardingSignInCallback
     private val job = SupervisorJob()
     override val coroutineContext: CoroutineContext = job + Dispatchers.Main
-    override val layoutResId: Int = R.layout.fragment_sign_in_form
+    override fun getLayoutId(): Int = R.layout.fragment_sign_in_form
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
@@ -130,7 +131,7 @@ class OnboardingSignInFormFragment : BaseFragment(), CoroutineScope {
         // password length) and stop at the first failure, so only one error shows at a time.
         hideKeyboard()
         if (ConnectionChecker(requireContext()).isOffline()) {
-            showToast(R.string.sem_internet)
+            showToastResource(R.string.sem_internet)
             return
         }
 

@@ -21,7 +21,7 @@ class OnboardingSignInFragment : BaseFragment() {
 
     // Set in onAttach from the host activity; every button click delegates navigation to it.
     private lateinit var callback: OnboardingSignInCallback
-    override val layoutResId = R.layout.fragment_sign_in
+    override fun getLayoutId(): Int = R.layout.fragment_sign_in
 
 
     override fun onAttach(context: Context) {

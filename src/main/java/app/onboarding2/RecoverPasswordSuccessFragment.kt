@@ -17,7 +17,7 @@ class RecoverPasswordSuccessFragment : BaseFragment() {
     private lateinit var callback: OnboardingSignInCallback
     private var email: String? = null
 
-    override fun getLayoutResId(): Int = layoutId
+    override fun getLayoutId(): Int = layoutId
 
     override fun onAttach(context: Context) {
         super.onAttach(context)

@@ -29,7 +29,7 @@ class SignInOptionsFragment : BaseFragment() {
 
     private lateinit var callback: OnboardingSignInCallback
 
-    override fun getLayoutResId(): Int = layoutId
+    override fun getLayoutId(): Int = layoutId
 
     override fun onAttach(context: Context) {
         super.onAttach(context)

@@ -22,7 +22,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 
 /**
- * Asks only for a name and hands it to callback.onNameSubmitted.
+ * Asks only for a name and hands it to callback.onProviderSelected.
  */
 class NameFormFragment : OnboardingBaseFragment(), CoroutineScope {
 
@@ -97,6 +97,6 @@ class NameFormFragment : OnboardingBaseFragment(), CoroutineScope {
             return
         }
 
-        callback.onNameSubmitted(name)
+        callback.onProviderSelected(name)
     }
 }

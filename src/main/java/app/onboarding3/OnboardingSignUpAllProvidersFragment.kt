@@ -54,7 +54,7 @@ class OnboardingSignUpAllProvidersFragment : BaseFragment() {
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         if (item.itemId == R.id.menu_item_signin) {
             val intent = Intent(requireContext(), OnboardingSignInActivity::class.java)
-            EmptyIntentConfigurator.invoke(intent)
+            EmptyIntentConfigurator.instance.invoke(intent)
             // A negative request code means onActivityResult is never delivered, so this behaves
             // like startActivity.
             startActivityForResult(intent, -1, null)
@@ -105,7 +105,7 @@ class OnboardingSignUpAllProvidersFragment : BaseFragment() {
         requireView().findViewById<AppCompatTextView>(R.id.termos).apply { requireContext().setupTermsLinks(this) }
     }
 
-    override fun getLayout(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.fragment_onboarding_sign_up_all_providers
     }
 

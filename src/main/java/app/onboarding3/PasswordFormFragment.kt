@@ -27,7 +27,7 @@ class PasswordFormFragment : OnboardingBaseFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         super.onCreateView(inflater, container, savedInstanceState)
-        _binding = SignUpPasswordFormBinding.inflate(inflater, container, false)
+        _binding = SignUpPasswordFormBinding.inflateSignUpPasswordForm(inflater, container, false)
         return binding.root
     }
 
@@ -35,7 +35,7 @@ class PasswordFormFragment : OnboardingBaseFragment() {
         super.onViewCreated(view, savedInstanceState)
         binding.actionButton.setOnClickListener(::onSubmitClick)
 
-        binding.inputPassword.addTextChangedListener(object : TextWatcher {
+        binding.passwordInput.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
                 // Checks the password on every edit, not just on submit.
                 s?.let(::onPassword)
@@ -45,7 +45,7 @@ class PasswordFormFragment : OnboardingBaseFragment() {
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
         })
 
-        requireContext().setupTermsLinks(binding.termos)
+        requireContext().setupTermsLinks(binding.termsText)
         hideKeyboard()
     }
 
@@ -56,7 +56,7 @@ class PasswordFormFragment : OnboardingBaseFragment() {
     fun submitPassword() {
         hideKeyboard()
 
-        val password = binding.inputPassword.text?.toString()
+        val password = binding.passwordInput.text?.toString()
         if (password.isNullOrEmpty()) {
             binding.passwordLayout.isErrorEnabled = true
             binding.passwordLayout.error = getString(R.string.campo_obrigatorio)
@@ -86,7 +86,7 @@ class PasswordFormFragment : OnboardingBaseFragment() {
         }
 
         logEvent("SIGN_IN_UP_PREENCHEU_SENHA")
-        callback.signUp(name, email, password)
+        callback.onSocialCredentialsReceived(name, email, password)
     }
 
     private fun onPassword(password: Editable) {

@@ -129,7 +129,7 @@ class SignUpEmailFragment : OnboardingBaseFragment(), CoroutineScope {
         job.cancel()
     }
 
-    override fun getLayout(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.fragment_sign_up_email_form
     }
 }

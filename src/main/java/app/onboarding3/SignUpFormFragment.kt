@@ -27,7 +27,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 /**
- * Collects name, email and password on one screen and passes them to callback.signUp only when
+ * Collects name, email and password on one screen and passes them to callback.onSocialCredentialsReceived only when
  * every check passes.
  */
 class SignUpFormFragment : OnboardingBaseFragment(), CoroutineScope {
@@ -181,6 +181,6 @@ class SignUpFormFragment : OnboardingBaseFragment(), CoroutineScope {
         }
 
         // The isNullOrEmpty checks smart-cast name, email and password to non-null String here.
-        callback.signUp(name, email, password)
+        callback.onSocialCredentialsReceived(name, email, password)
     }
 }

@@ -51,7 +51,7 @@ class SignUpFragment : BaseFragment() {
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         if (item.itemId == R.id.menu_item_signin) {
             val intent = Intent(requireContext(), OnboardingSignInActivity::class.java)
-            EmptyIntentConfigurator.invoke(intent)
+            EmptyIntentConfigurator.instance.invoke(intent)
             // A negative request code means onActivityResult is never delivered, so this behaves
             // like startActivity.
             startActivityForResult(intent, -1, null)
@@ -106,7 +106,7 @@ class SignUpFragment : BaseFragment() {
         requireView().findViewById<AppCompatTextView>(R.id.termos).apply { requireContext().setupTermsLinks(this) }
     }
 
-    override fun getLayout(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.fragment_sign_up
     }
 

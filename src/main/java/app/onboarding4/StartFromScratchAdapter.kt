@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.dialog.CustomAlertDialogBuilder
 import app.extensions.hide
 import app.extensions.inflate
-import app.extensions.resolveAttrColor
+import app.extensions.resolveThemeAttribute
 import app.extensions.setVisible
 import app.extensions.show
 import app.model.options.OptionItem
@@ -44,9 +44,9 @@ class StartFromScratchAdapter(context: Context) :
 
     private fun showErrorDialog(context: Context, message: String) {
         CustomAlertDialogBuilder(context).apply {
-            setTitle(context.getString(R.string.caution))
-            setMessage(message)
-            setOkText(context.getString(R.string.entendi))
+            title = context.getString(R.string.caution)
+            this.message = message
+            okText = context.getString(R.string.entendi)
             show()
         }
     }
@@ -94,7 +94,7 @@ class StartFromScratchAdapter(context: Context) :
      * always remain.
      */
     private val visibleItems: List<OptionItem> =
-        if (LanguageIndex.current() != 0) allItems.take(6) else allItems
+        if (LanguageIndex.getLanguageIndex() != 0) allItems.take(6) else allItems
 
     // An item counts as active when it is locked or selected
     fun isItemActive(itemId: Int): Boolean {
@@ -172,7 +172,7 @@ class StartFromScratchAdapter(context: Context) :
             if (item.isLocked) {
                 val context = itemView.context
                 val strokeColor =
-                    context.resolveAttrColor(
+                    context.resolveThemeAttribute(
                         br.com.galdator.controller.R.attr.colorSecondary
                     )
                 cardView.strokeColor = strokeColor
@@ -193,7 +193,7 @@ class StartFromScratchAdapter(context: Context) :
                 if (item.isSelected) {
                     val context = itemView.context
                     val strokeColor =
-                        context.resolveAttrColor(
+                        context.resolveThemeAttribute(
                             br.com.galdator.controller.R.attr.colorSecondary
                         )
                     cardView.strokeColor = strokeColor

@@ -748,6 +748,13 @@ public final class ViewIds {
     public static final int welleViaWithRewardedAd = R.id.welleViaWithRewardedAd;
     public static final int yes = R.id.yes;
 
+    public static final int emailInput = R.id.emailInput;
+    public static final int emailLayout = R.id.emailLayout;
+    public static final int inputName = R.id.inputName;
+    public static final int nameLayout = R.id.nameLayout;
+    public static final int passwordInput = R.id.passwordInput;
+    public static final int passwordLayout = R.id.passwordLayout;
+
     private ViewIds() {
     }
 }

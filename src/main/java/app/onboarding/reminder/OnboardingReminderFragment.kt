@@ -83,7 +83,7 @@ class OnboardingReminderFragment : Fragment(), TimePickerDialog.OnTimeSetListene
         // A stored time of 00:00 counts as no reminder, so a reminder set for midnight shows as
         // 17:00 with the create label.
         val hasReminder = currentHour > 0 || currentMinute > 0
-        selectedTime = DateUtils.getCalendarInstanceWithHours(
+        selectedTime = DateUtils.todayAt(
             if (hasReminder) currentHour else 17,
             if (hasReminder) currentMinute else 0
         )
@@ -136,7 +136,7 @@ class OnboardingReminderFragment : Fragment(), TimePickerDialog.OnTimeSetListene
 
     override fun onTimeSet(view: TimePicker?, hourOfDay: Int, minute: Int) {
         // The new time is shown but not stored until save.
-        selectedTime = DateUtils.getCalendarInstanceWithHours(hourOfDay, minute)
+        selectedTime = DateUtils.todayAt(hourOfDay, minute)
         requireView().findViewById<MaterialButton>(ViewIds.btnReminderTime).text = timeFormat.format(selectedTime.time)
     }
 

@@ -32,8 +32,8 @@ class OnboardingTourMainFragment : Fragment() {
      * NONE skips locking. Both values are read only inside lifecycleScope, which runs on the main
      * thread.
      */
-    private val sessionRepository: SessionRepository by inject(mode = LazyThreadSafetyMode.NONE)
-    private val remoteConfigReader: RemoteConfigReader by inject(mode = LazyThreadSafetyMode.NONE)
+    private val sessionRepository: SessionRepository by inject()
+    private val remoteConfigReader: RemoteConfigReader by inject()
 
     private lateinit var callback: NavigationListener
 

@@ -30,7 +30,7 @@ class OnboardingSignUpTermsActivity : BaseDetailActivity() {
         binding = TermsBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
-        binding.positiveButton.setOnClickListener(::onAcceptClicked)
+        binding.btnActionPositive.setOnClickListener(::onAcceptClicked)
         this.setupTermsLinks(binding.labelTermos)
     }
 

@@ -72,15 +72,15 @@ class TrialPremiumActivity : BaseDetailActivity(), TrialPremiumView,
      * LazyThreadSafetyMode.NONE makes these lazies unsynchronized, so each one must be first read
      * from a single thread.
      */
-    private val viewModel: SubscriptionRepository by inject(mode = LazyThreadSafetyMode.NONE)
+    private val viewModel: SubscriptionRepository by inject()
 
-    private val purchaseService: PremiumPurchaseService by inject(mode = LazyThreadSafetyMode.NONE)
+    private val purchaseService: PremiumPurchaseService by inject()
 
-    private val premiumTracker: SuspendLoader by inject(mode = LazyThreadSafetyMode.NONE)
-    private val eventLogger: AnalyticsTrack by inject(mode = LazyThreadSafetyMode.NONE)
-    private val remoteConfig: FirebaseRemoteConfig by inject(mode = LazyThreadSafetyMode.NONE)
+    private val premiumTracker: SuspendLoader by inject()
+    private val eventLogger: AnalyticsTrack by inject()
+    private val remoteConfig: FirebaseRemoteConfig by inject()
 
-    private val navigator: PurchaseProcessor by inject(mode = LazyThreadSafetyMode.NONE)
+    private val navigator: PurchaseProcessor by inject()
 
     private var presenter: TrialPremiumPresenterBase? = null
     /**
