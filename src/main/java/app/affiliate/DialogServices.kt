@@ -85,25 +85,6 @@ object DialogServices : KoinComponent {
         override fun invoke() {}
     }
 
-    /** An error message with an OK button; a null title shows the generic error title. */
-    fun showErrorDialog(activity: FragmentActivity, title: String?, message: String) {
-        LottieDialog()
-            .setTitle(title ?: activity.getString(R.string.error))
-            .setDescription(message)
-            .setPositiveButton(R.string.ok, DismissDialogListener)
-            .show(activity.supportFragmentManager, null)
-    }
-
-    /** Tells a new user who opened the app from a friend's invite who invited them. */
-    fun showInviteFriendDialog(activity: BaseDetailActivity) {
-        LottieDialog()
-            .setTitle(R.string.estou_convidando_voce)
-            .setImage(R.drawable.dialog_image_invite_discount)
-            .setDescription(activity.getString(R.string.convidar_text, AppSettings.inviteUserKey ?: ""))
-            .setPositiveButton(R.string.ok, DismissDialogListener)
-            .show(activity.supportFragmentManager, null)
-    }
-
     fun createAffiliateDiscountDescDialog(activity: BaseDetailActivity) {
         LottieDialog()
             .setTitle(R.string.desconto_desbloqueado)
@@ -196,6 +177,25 @@ object DialogServices : KoinComponent {
             // ends.
             content.visibility = View.INVISIBLE
         }
+    }
+
+    /** An error message with an OK button; a null title shows the generic error title. */
+    fun showErrorDialog(activity: FragmentActivity, title: String?, message: String) {
+        LottieDialog()
+            .setTitle(title ?: activity.getString(R.string.error))
+            .setDescription(message)
+            .setPositiveButton(R.string.ok, DismissDialogListener)
+            .show(activity.supportFragmentManager, null)
+    }
+
+    /** Tells a new user who opened the app from a friend's invite who invited them. */
+    fun showInviteFriendDialog(activity: BaseDetailActivity) {
+        LottieDialog()
+            .setTitle(R.string.estou_convidando_voce)
+            .setImage(R.drawable.dialog_image_invite_discount)
+            .setDescription(activity.getString(R.string.convidar_text, AppSettings.inviteUserKey ?: ""))
+            .setPositiveButton(R.string.ok, DismissDialogListener)
+            .show(activity.supportFragmentManager, null)
     }
 
     class ReceiptsAuthAction(

@@ -121,7 +121,7 @@ class OnboardingWelcomeActivity : BaseDetailActivity() {
         when {
             // A goal id above -1 sends the user straight to sign-up. The -1 request code means no
             // result comes back to onActivityResult, and this screen closes.
-            OnboardingConfig.getGoalId(this) > -1 && !OnboardingConfig.isSignUpFirst -> {
+            OnboardingConfig.getGoalId(this) > -1 && !OnboardingConfig.isSignUpFirst() -> {
                 startActivityForResult(
                         Intent(this, OnboardingSignUpActivity::class.java),
                         -1
@@ -453,7 +453,7 @@ class OnboardingWelcomeActivity : BaseDetailActivity() {
         logEvent("ONBOARDING_CLICOU_COMECAR")
         logEvent("USER_JOURNEY_GET_START_CLICKED")
 
-        when (OnboardingConfig.isSignUpFirst) {
+        when (OnboardingConfig.isSignUpFirst()) {
             true -> startActivityForResult(
                     Intent(this, OnboardingSignUpActivity::class.java),
                     -1

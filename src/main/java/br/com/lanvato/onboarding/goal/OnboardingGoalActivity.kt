@@ -50,7 +50,7 @@ class OnboardingGoalActivity : BaseDetailActivity(), OnboardingGoalCallback {
         supportActionBar?.title = null
         // Up starts hidden when sign-up comes first; fragments can change it later through
         // setBackVisible.
-        supportActionBar?.setDisplayHomeAsUpEnabled(!OnboardingConfig.isSignUpFirst)
+        supportActionBar?.setDisplayHomeAsUpEnabled(!OnboardingConfig.isSignUpFirst())
         
         // Tinted to the on-surface colour when the drawable loads; if it is null the untinted
         // resource is used instead.

@@ -149,11 +149,11 @@ class OnboardingSignUpActivity : BaseDetailActivity(), OnboardingSignUpCallback 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         FeatureFlags.setup(this)
-        // setSupportActionBar must run before setupBackIcon, which reads supportActionBar.
+        // setSupportActionBar must run before setupToolbar, which reads supportActionBar.
         setSupportActionBar(toolbar)
         supportActionBar?.title = null
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
-        setupBackIcon()
+        setupToolbar()
         // The email action always replaces the content with the email form, even on recreation.
         // Otherwise the start fragment is added only on first creation, because after recreation
         // the FragmentManager restores the existing one.
@@ -313,7 +313,7 @@ class OnboardingSignUpActivity : BaseDetailActivity(), OnboardingSignUpCallback 
         return super.onOptionsItemSelected(item)
     }
 
-    private fun setupBackIcon() {
+    private fun setupToolbar() {
         val backIcon = ContextCompat.getDrawable(this, R.drawable.ic_arrow_left_outlined)
         if (backIcon != null) {
             val color = ContextCompat.getColor(this, R.color.color_on_surface)
@@ -394,7 +394,7 @@ class OnboardingSignUpActivity : BaseDetailActivity(), OnboardingSignUpCallback 
                 if (termsStatusResult !is Result.Success) {
                     navigateToTerms(false)
                 } else if (isNewUser) {
-                    if (OnboardingConfig.isSignUpFirst) {
+                    if (OnboardingConfig.isSignUpFirst()) {
                         navigateToGoal()
                     } else {
                         navigateToTour()

@@ -303,9 +303,9 @@ class OnboardingSignUpSuccessActivity : BaseDetailActivity(), CoroutineScope {
 
     private fun showSyncError() {
         if (AppSettings.syncOnWifi) {
-            showMessage2(getString(R.string.somente_wifi))
+            showMessage(getString(R.string.somente_wifi))
         } else {
-            showMessage2(getString(R.string.sem_internet))
+            showMessage(getString(R.string.sem_internet))
         }
     }
 

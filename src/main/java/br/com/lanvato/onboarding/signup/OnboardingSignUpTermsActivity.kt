@@ -58,7 +58,7 @@ class OnboardingSignUpTermsActivity : BaseDetailActivity() {
             // again.
             if (result is Result.Success) {
                 // Sign-up-first flows continue to goal selection; otherwise the tour comes next.
-                if (OnboardingConfig.isSignUpFirst) {
+                if (OnboardingConfig.isSignUpFirst()) {
                     navigateToGoal()
                 } else {
                     navigateToTour()

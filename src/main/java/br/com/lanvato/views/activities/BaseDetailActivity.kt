@@ -1,7 +1,6 @@
 package br.com.lanvato.views.activities
 
 import android.content.Context
-import android.content.SharedPreferences
 import android.os.Bundle
 import android.view.MenuItem
 import android.view.View
@@ -9,7 +8,6 @@ import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
-import androidx.preference.PreferenceManager
 import br.com.galdator.controller.R
 import com.google.android.material.snackbar.Snackbar
 
@@ -42,14 +40,6 @@ abstract class BaseDetailActivity : AppCompatActivity() {
 
     val toolbar: Toolbar
         get() = findViewById<Toolbar>(R.id.toolbar)!!
-
-    /** The app's default preferences, where the invite code of a link is kept. */
-    val defaultPreferences: SharedPreferences
-        get() = PreferenceManager.getDefaultSharedPreferences(this)
-
-    /** The preferences file "App". */
-    val appPreferences: SharedPreferences
-        get() = getSharedPreferences("App", Context.MODE_PRIVATE)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -107,10 +97,6 @@ abstract class BaseDetailActivity : AppCompatActivity() {
 
     fun showToast(textRes: Int) {
         Toast.makeText(this, textRes, Toast.LENGTH_SHORT).show()
-    }
-
-    fun showMessage2(text: String) {
-        Snackbar.make(findViewById<View>(android.R.id.content)!!, text, Snackbar.LENGTH_LONG).show()
     }
 
     fun showMessageResId(textRes: Int) {
