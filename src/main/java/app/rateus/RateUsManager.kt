@@ -109,7 +109,7 @@ object RateUsManager {
 
     private fun showBottomSheet(activity: FragmentActivity) {
         FeedbackFragment
-            .newInstance(fetchMode())
+            .create(fetchMode())
             .show(activity.supportFragmentManager, null)
     }
 
@@ -199,21 +199,29 @@ object RateUsManager {
         return DisplayMode.parse(remoteConfig.getString("rate_us_view"))
     }
 
-    fun getRecommendImage(): String = fetchRecommendImage()
+    val recommendImage: String
+        get() = fetchRecommendImage()
 
-    fun getRecommendSubtitle(): String = fetchRecommendSubtitle()
+    val recommendSubtitle: String
+        get() = fetchRecommendSubtitle()
 
-    fun getRecommendTitle(): String = fetchRecommendTitle()
+    val recommendTitle: String
+        get() = fetchRecommendTitle()
 
-    fun getSubtitle(): String = fetchSubtitle()
+    val subtitle: String
+        get() = fetchSubtitle()
 
-    fun getThanksMessage(): String = fetchThanksMessage()
+    val thanksMessage: String
+        get() = fetchThanksMessage()
 
-    fun getTitle(): String = fetchTitle()
+    val title: String
+        get() = fetchTitle()
 
-    fun isFeedbackEnabled(): Boolean = fetchFeedbackEnabled()
+    val isFeedbackEnabled: Boolean
+        get() = fetchFeedbackEnabled()
 
-    fun isRecommendEnabled(): Boolean = fetchRecommendEnabled()
+    val isRecommendEnabled: Boolean
+        get() = fetchRecommendEnabled()
 
     /**
      * The check is inclusive: minValue 4 with a config value of 4 gives true. An unset key reads
@@ -223,16 +231,22 @@ object RateUsManager {
         return minValue >= fetchMinValue()
     }
 
-    fun getNegativeButtonText(): String = fetchNegativeButtonText()
+    val negativeButtonText: String
+        get() = fetchNegativeButtonText()
 
-    fun getPositiveButtonText(): String = fetchPositiveButtonText()
+    val positiveButtonText: String
+        get() = fetchPositiveButtonText()
 
-    fun getFeedbackHint(): String = fetchFeedbackHint()
+    val feedbackHint: String
+        get() = fetchFeedbackHint()
 
-    fun getFeedbackSubtitle(): String = fetchFeedbackSubtitle()
+    val feedbackSubtitle: String
+        get() = fetchFeedbackSubtitle()
 
-    fun getRecommendNegativeText(): String = fetchRecommendNegativeText()
+    val recommendNegativeText: String
+        get() = fetchRecommendNegativeText()
 
-    fun getRecommendPositiveText(): String = fetchRecommendPositiveText()
+    val recommendPositiveText: String
+        get() = fetchRecommendPositiveText()
 
 }

@@ -82,7 +82,7 @@ internal class FeedbackFragment : RateUsBottomSheet(), RadioGroup.OnCheckedChang
 
         // This runs here rather than in onCreateView because findCachedView reads `view`, which is
         // only set after onCreateView returns. Any show* call made earlier would find no views.
-        predicate()?.applyMode(mode)
+        getPresenter()?.applyMode(mode)
 
         val editTextFeedback = findCachedView(R.id.editTextFeedback) as TextInputEditText
         editTextFeedback.addTextChangedListener(object : TextWatcher {
@@ -144,7 +144,7 @@ internal class FeedbackFragment : RateUsBottomSheet(), RadioGroup.OnCheckedChang
     private fun syncSheetHeight() {
         // The sheet behaviour and the root view both take layoutContent's layout height. This runs
         // on every resume and requires layoutContent to exist as a LinearLayout.
-        getSheetBehavior()?.setPeekHeight((findCachedView(R.id.layoutContent) as LinearLayout).layoutParams.height)
+        getBehavior()?.setPeekHeight((findCachedView(R.id.layoutContent) as LinearLayout).layoutParams.height)
         view?.layoutParams = view?.layoutParams?.also {
             it.height = (findCachedView(R.id.layoutContent) as LinearLayout).layoutParams.height
         }
@@ -152,7 +152,7 @@ internal class FeedbackFragment : RateUsBottomSheet(), RadioGroup.OnCheckedChang
 
     override fun onClick(view: View?) {
         if (view?.id == R.id.buttonYes || view?.id == R.id.buttonNo) {
-            predicate()?.let {
+            getPresenter()?.let {
                 // Yes/No ignore the radio and star state: the button id alone sets the rate,
                 // giving 1 for No and 5 for Yes.
                 val request = buildReviewRequest().apply { rate = ratingFromViewId(view.id) }
@@ -161,9 +161,9 @@ internal class FeedbackFragment : RateUsBottomSheet(), RadioGroup.OnCheckedChang
         } else if (view?.id == R.id.buttonPositive) {
             // Sends the rate last stored by a radio group, the stars or showFeedbackForm. It stays
             // 0 if none of these set it.
-            predicate()?.submitFeedback(mode, buildReviewRequest())
+            getPresenter()?.submitFeedback(mode, buildReviewRequest())
         } else if (view?.id == R.id.buttonNegative) {
-            predicate()?.dismissFlow()
+            getPresenter()?.dismissFlow()
         }
     }
 

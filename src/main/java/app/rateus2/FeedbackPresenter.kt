@@ -7,7 +7,8 @@ import app.ui2.BasePresenter
 /**
  * Receives user actions from the rating sheet and chooses its mode.
  */
-internal abstract class FeedbackPresenter : BasePresenter<RateUsView>() {
+abstract class FeedbackPresenter : BasePresenter<RateUsView>() {
+    override fun attach(view: RateUsView) = setView(view)
     abstract fun submitFeedback(mode: Rating, request: RateUs)
     abstract fun dismissFlow()
     abstract fun applyMode(mode: Rating)

@@ -117,7 +117,7 @@ class RateDialogFragment : RateUsFragment(), RadioGroup.OnCheckedChangeListener,
         
         // Runs after all listeners are attached, so whichever step the presenter shows first is
         // already interactive.
-        this.presenter?.applyMode(mode)
+        getPresenter()?.applyMode(mode)
         
         return MaterialAlertDialogBuilder(context, RatingStyles.RateUsBackground)
             .setView(rootView)
@@ -167,15 +167,15 @@ class RateDialogFragment : RateUsFragment(), RadioGroup.OnCheckedChangeListener,
             // These two buttons ignore any earlier choice: Good always sends 5 and Bad always
             // sends 1.
             RatingViewIds.OptionGood, RatingViewIds.OptionBad -> {
-                this.presenter?.submitFeedback(
+                getPresenter()?.submitFeedback(
                     mode,
                     buildReviewRequest().apply { rate = mapRatingToStars(viewId) }
                 )
             }
             // Sends whatever rating is currently held, which is 0 if the user picked nothing.
-            RatingViewIds.OptionPositive -> this@RateDialogFragment.presenter?.submitFeedback(mode, buildReviewRequest())
+            RatingViewIds.OptionPositive -> getPresenter()?.submitFeedback(mode, buildReviewRequest())
             // Ends the flow without submitting anything.
-            RatingViewIds.OptionNegative -> this@RateDialogFragment.presenter?.dismissFlow()
+            RatingViewIds.OptionNegative -> getPresenter()?.dismissFlow()
         }
     }
     
@@ -393,7 +393,7 @@ class RateDialogFragment : RateUsFragment(), RadioGroup.OnCheckedChangeListener,
     /**
      * A plain dismiss throws if the host state has already been saved.
      */
-    override fun closeDialog() {
+    override fun dismiss2() {
         dismiss()
     }
 

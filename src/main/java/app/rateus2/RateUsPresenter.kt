@@ -4,7 +4,7 @@ import app.feedback.RateUs
 import feedback.Rating
 import app.rateus.RateRemote
 import app.rateus.RateUsManager
-import app.ui3.logEvent
+import app.extensions.logEvent
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
