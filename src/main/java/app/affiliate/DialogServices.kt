@@ -33,6 +33,7 @@ import app.dialog.LottieDialog
 import dialog.DialogBuilderFactory
 import analytics.events.limit.CreateAccountLimitReachedEvent
 import app.extensions.NoOpIntentConsumer2
+import app.extensions.openUrl
 import app.extensions.showToastResource
 import app.tellalio.InstitutionSelectorItem
 import limits.canCreateAccount
@@ -186,6 +187,35 @@ object DialogServices : KoinComponent {
             .setDescription(message)
             .setPositiveButton(R.string.ok, DismissDialogListener)
             .show(activity.supportFragmentManager, null)
+    }
+
+    /** The subscription screens' notice (its title and text come from Remote Config), with an OK button. */
+    fun showSubscriptionDialog(activity: FragmentActivity, title: String, message: String) {
+        LottieDialog()
+            .setTitle(title)
+            .setDescription(message)
+            .setPositiveButton(R.string.ok, DismissDialogListener)
+            .show(activity.supportFragmentManager, null)
+    }
+
+    /** The 5-year promotion can't be bought on this account: the button opens the page at url that tells how. */
+    fun showPromo5YearsError(activity: FragmentActivity, url: String) {
+        LottieDialog()
+            .setImage(R.drawable.banner_alert)
+            .setDescription(R.string.dialog_promo_5_years_error)
+            .setPositiveButton(R.string.how_to_do_it, OpenUrlListener(activity, url))
+            .setNegativeButton(R.string.nao, DismissNegativeListener)
+            .show(activity.supportFragmentManager, null)
+    }
+
+    private class OpenUrlListener(
+        private val activity: FragmentActivity,
+        private val url: String,
+    ) : LottieDialog.PositiveListener {
+        override fun onClick(dialog: LottieDialog) {
+            activity.openUrl(url)
+            dialog.dismiss()
+        }
     }
 
     /** Tells a new user who opened the app from a friend's invite who invited them. */

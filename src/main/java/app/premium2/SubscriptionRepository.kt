@@ -136,6 +136,10 @@ class SubscriptionRepository(
 
     fun getAlreadySubscriberDialogLink() = remoteConfig.getString("already_subscriber_dialog_link")
 
+    fun getSpringWelcomeDialogButtonUrl() = remoteConfig.getString("spring_welcome_dialog_button_url")
+
+    fun getHowToDoItUrl() = remoteConfig.getString("how_to_do_it_url")
+
     fun getPromoTermsText() = remoteConfig.getString("premium_plan_promo_terms_text")
 
     fun getPromoMentalTrigger() = remoteConfig.getString("premium_plan_promo_mental_trigger")

@@ -24,21 +24,21 @@ import com.google.android.material.textview.MaterialTextView;
 public abstract class PremiumFeatureLimitBinding extends ViewDataBinding {
   public final AppBarLayout appBarLayout;
 
-  public final MaterialTextView title;
+  public final MaterialTextView discountText;
 
-  public final Group group;
+  public final Group groupDiscountBadge;
 
   public final AppCompatImageView imageLogo;
 
-  public final AppCompatImageView imageIllustration;
+  public final AppCompatImageView icDiscount;
 
   public final AppCompatImageView imageCoupon;
 
-  public final MaterialTextView subtitle;
+  public final MaterialTextView labelTermsRecurringSubscription;
 
-  public final NestedScrollView scrollView;
+  public final NestedScrollView nestedScroll;
 
-  public final LanvatoProgressView progressView;
+  public final LanvatoProgressView progressBar;
 
   public final MaterialButton actionButton;
 
@@ -55,22 +55,22 @@ public abstract class PremiumFeatureLimitBinding extends ViewDataBinding {
   protected PremiumFeatureLimitViewModel mViewModel;
 
   protected PremiumFeatureLimitBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      AppBarLayout appBarLayout, MaterialTextView title, Group group,
-      AppCompatImageView imageLogo, AppCompatImageView imageIllustration,
-      AppCompatImageView imageCoupon, MaterialTextView subtitle, NestedScrollView scrollView,
-      LanvatoProgressView progressView, MaterialButton actionButton, MaterialTextView textHowToUse,
+      AppBarLayout appBarLayout, MaterialTextView discountText, Group groupDiscountBadge,
+      AppCompatImageView imageLogo, AppCompatImageView icDiscount,
+      AppCompatImageView imageCoupon, MaterialTextView labelTermsRecurringSubscription, NestedScrollView nestedScroll,
+      LanvatoProgressView progressBar, MaterialButton actionButton, MaterialTextView textHowToUse,
       MaterialTextView textCoupon, MaterialTextView textCouponValidity, MaterialToolbar toolbar,
       AppCompatImageView closeIcon) {
     super(_bindingComponent, _root, _localFieldCount);
     this.appBarLayout = appBarLayout;
-    this.title = title;
-    this.group = group;
+    this.discountText = discountText;
+    this.groupDiscountBadge = groupDiscountBadge;
     this.imageLogo = imageLogo;
-    this.imageIllustration = imageIllustration;
+    this.icDiscount = icDiscount;
     this.imageCoupon = imageCoupon;
-    this.subtitle = subtitle;
-    this.scrollView = scrollView;
-    this.progressView = progressView;
+    this.labelTermsRecurringSubscription = labelTermsRecurringSubscription;
+    this.nestedScroll = nestedScroll;
+    this.progressBar = progressBar;
     this.actionButton = actionButton;
     this.textHowToUse = textHowToUse;
     this.textCoupon = textCoupon;

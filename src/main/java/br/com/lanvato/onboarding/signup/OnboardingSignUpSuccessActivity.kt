@@ -110,8 +110,8 @@ class OnboardingSignUpSuccessActivity : BaseDetailActivity(), CoroutineScope {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_onboarding_signup_success)
 
-        supportActionBar?.setTitle(null)
-        supportActionBar?.setDisplayHomeAsUpEnabled(false)
+        actionBarController?.setTitle(null)
+        actionBarController?.setDisplayHomeAsUpEnabled(false)
 
         if (!receiverRegistered) {
             receiverRegistered = true

@@ -15,7 +15,7 @@ import br.com.lanvato.subscription.data.networking.services.PremiumPurchaseServi
 import br.com.lanvato.subscription.presentation.subscription.SubscriptionActivity
 import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.SkuDetails
-import confirm.ConfirmBottomSheet
+import bottomsheet.AlertBottomSheetFragment
 import app.ui.binding.PremiumFeatureLimitBinding
 import banking.institution.PremiumFeatureLimit
 import app.dialog.LottieDialog
@@ -30,7 +30,7 @@ import app.extensions.show
 import app.premium.PremiumFeatureLimitViewModel
 import app.premium.SubscriptionEvent
 import app.premium.ViewState
-import app.integration.IntegrationConfig
+import app.remoteconfig.PolicyUrls
 import app.intents.AppIntents
 import org.koin.android.ext.android.get
 import org.koin.androidx.viewmodel.ext.android.viewModel
@@ -48,7 +48,7 @@ import app.extensions.logEvent
 import app.extensions.setVisible
 import app.extensions.showToastResource
 
-class PremiumFeatureLimitActivity : BindingActivity<PremiumFeatureLimitBinding>(R.layout.activity_premium_feature_limit), ConfirmBottomSheet.ConfirmListener {
+class PremiumFeatureLimitActivity : BindingActivity<PremiumFeatureLimitBinding>(R.layout.activity_premium_feature_limit), AlertBottomSheetFragment.ConfirmListener {
 
     /**
      * This is -1 when the activity was started without the extra. It must use the same key that
@@ -81,43 +81,43 @@ class PremiumFeatureLimitActivity : BindingActivity<PremiumFeatureLimitBinding>(
         createProgressDialog()
     }
 
-    private val purchaseListener = object : PremiumPurchaseService.DefaultPurchaseListener() {
+    private val purchaseListener = object : PremiumPurchaseService.ListenerAdapter() {
 
         // The feature fetch waits for the plan list. skuDetailsList must be set before
         // fetchFeature runs, so these two lines keep their order.
-        override fun onPlanFetched(skus: List<SkuDetails>) {
-            super.onPlanFetched(skus)
-            viewModel.skuDetailsList = skus
+        override fun onSkuDetailsLoaded(skus: List<SkuDetails>) {
+            super.onSkuDetailsLoaded(skus)
+            viewModel.setSkuDetailsList(skus)
             viewModel.fetchFeature(this@PremiumFeatureLimitActivity, intentValor)
         }
 
-        override fun onConsumed(purchase: Purchase, isSubscription: Boolean) {
-            super.onConsumed(purchase, isSubscription)
+        override fun onPurchaseFound(purchase: Purchase, isSubscription: Boolean) {
+            super.onPurchaseFound(purchase, isSubscription)
             // A confirmation goes to the view model only when no subscribe call is still pending
             // and the promo flag is off. Otherwise the purchase is left to whichever flow is
             // already in progress. onAcknowledged uses the same guard.
-            if (!SubscribeService.instance.hasPendingCall() && !FeatureFlags.promo5YearsCD) {
+            if (!SubscribeService.hasPendingCall() && !FeatureFlags.promo5YearsCD) {
                 viewModel.confirmPurchase(purchase, isSubscription)
             }
         }
 
-        override fun onAcknowledged(purchase: Purchase, isSubscription: Boolean) {
-            super.onAcknowledged(purchase, isSubscription)
-            if (!SubscribeService.instance.hasPendingCall() && !FeatureFlags.promo5YearsCD) {
+        override fun onPurchaseAcknowledged(purchase: Purchase, isSubscription: Boolean) {
+            super.onPurchaseAcknowledged(purchase, isSubscription)
+            if (!SubscribeService.hasPendingCall() && !FeatureFlags.promo5YearsCD) {
                 viewModel.confirmPurchase(purchase, isSubscription)
             }
         }
 
-        override fun onBillingCancelled() {
-            super.onBillingCancelled()
+        override fun onUserCancelled() {
+            super.onUserCancelled()
             // The product id is empty if the billing flow ends before any product has been bound.
             logEvent("CANCELOU_PREMIUM") {
                 this.putString("produto", viewModel.subscriptionLiveData.value?.productId.orEmpty())
             }
         }
 
-        override fun onBillingError(errorCode: Int) {
-            super.onBillingError(errorCode)
+        override fun onPurchaseError(errorCode: Int) {
+            super.onPurchaseError(errorCode)
             logEvent("ERROR_PREMIUM") {
                 this.putInt("error", errorCode)
                 this.putString("produto", viewModel.subscriptionLiveData.value?.productId.orEmpty())
@@ -126,12 +126,12 @@ class PremiumFeatureLimitActivity : BindingActivity<PremiumFeatureLimitBinding>(
 
         // An item that is already owned leads to the subscription dialog rather than an error
         // message.
-        override fun onItemAlreadyPurchased(responseCode: Int) {
-            super.onItemAlreadyPurchased(responseCode)
+        override fun onUnknownGateway(responseCode: Int) {
+            super.onUnknownGateway(responseCode)
             DialogServices.showSubscriptionDialog(
                 this@PremiumFeatureLimitActivity,
-                purchaseConfig.springWelcomeDialogButtonUrl,
-                purchaseConfig.alreadySubscriberDialogLink
+                purchaseConfig.getSpringWelcomeDialogButtonUrl(),
+                purchaseConfig.getAlreadySubscriberDialogLink()
             )
         }
 
@@ -142,7 +142,7 @@ class PremiumFeatureLimitActivity : BindingActivity<PremiumFeatureLimitBinding>(
     }
 
     private fun startPurchase(productId: String) =
-        purchaseService.fetchSubscription(this, productId, purchaseConfig.premiumPlanGateway.toInt())
+        purchaseService.startPurchase(this, productId, purchaseConfig.getPremiumPlanGateway().toInt())
 
     companion object {
 
@@ -179,11 +179,11 @@ class PremiumFeatureLimitActivity : BindingActivity<PremiumFeatureLimitBinding>(
             when (event) {
                 is SubscriptionEvent.ProductSelected -> startPurchase(event.product)
                 is SubscriptionEvent.ProductUnavailable -> {
-                    SubscriptionActivity.launchWithCheckout(this, null, null)
+                    SubscriptionActivity.start(this, null, null, true)
                     finish()
                 }
                 is SubscriptionEvent.Reset -> openTermsOfUse()
-                is SubscriptionEvent.ErrorEvent -> {
+                is SubscriptionEvent.Error -> {
                     val stringRes = event.stringRes
                     this.showToastResource(stringRes)
 
@@ -191,7 +191,7 @@ class PremiumFeatureLimitActivity : BindingActivity<PremiumFeatureLimitBinding>(
                     val productId = viewModel.subscriptionLiveData.value?.productId.orEmpty()
                     analytics.track(PremiumFeatureSubscribeErrorEvent(featureId?.featureId ?: -1, productId))
                 }
-                is SubscriptionEvent.SubscriptionSuccess -> onPurchaseSuccess(event.isRestore)
+                is SubscriptionEvent.OnSubscriptionSuccess -> onPurchaseSuccess(event.restore)
                 is SubscriptionEvent.AlreadySubscribed -> showPromoErrorDialog()
                 is SubscriptionEvent.ProductNotFound -> hideProgressAndClose()
             }
@@ -277,7 +277,7 @@ class PremiumFeatureLimitActivity : BindingActivity<PremiumFeatureLimitBinding>(
                 .show(supportFragmentManager, PremiumFeatureLimitActivity::class.java.name)
         }
         // A restored purchase clears the whole task and restarts through the forced-sync intent.
-        // setSpringWelcome does the same.
+        // onConfirm does the same.
         finishAffinity()
         startActivity(AppIntents.forceSyncIntent(this, true))
     }
@@ -286,7 +286,7 @@ class PremiumFeatureLimitActivity : BindingActivity<PremiumFeatureLimitBinding>(
         // Any failure while parsing the terms URL or starting a viewer for it is dropped, and the
         // screen stays as it was without telling the user.
         runCatching {
-            val termsOfUseUrl = Uri.parse(IntegrationConfig.instance.termsOfUseUrl)
+            val termsOfUseUrl = Uri.parse(PolicyUrls.getTermsOfUseUrl())
             val intent = Intent(Intent.ACTION_VIEW, termsOfUseUrl)
             startActivity(intent)
         }
@@ -295,7 +295,7 @@ class PremiumFeatureLimitActivity : BindingActivity<PremiumFeatureLimitBinding>(
     private fun observeViewModel() {
         viewModel.run {
             eventLiveData.observe(this@PremiumFeatureLimitActivity) { this@PremiumFeatureLimitActivity.handleEvent(it) }
-            viewStateLiveData.observe(this@PremiumFeatureLimitActivity) { this@PremiumFeatureLimitActivity.handleProgressState(it) }
+            loadingLiveData.observe(this@PremiumFeatureLimitActivity) { this@PremiumFeatureLimitActivity.handleProgressState(it) }
             featureLimitLiveData.observe(this@PremiumFeatureLimitActivity) { this@PremiumFeatureLimitActivity.bindFeatureInfo(it) }
             subscriptionLiveData.observe(this@PremiumFeatureLimitActivity) { this@PremiumFeatureLimitActivity.bindProductInfo(it) }
         }
@@ -305,13 +305,13 @@ class PremiumFeatureLimitActivity : BindingActivity<PremiumFeatureLimitBinding>(
         LottieDialog()
             .setImage(R.drawable.banner_alert)
             .setDescription(R.string.dialog_promo_5_years_error)
-            .setPositiveButton(R.string.how_to_do_it, object : LottieDialog.PositiveButtonListener {
+            .setPositiveButton(R.string.how_to_do_it, object : LottieDialog.PositiveListener {
                 override fun onClick(dialog: LottieDialog) {
-                    this@PremiumFeatureLimitActivity.openUrl(purchaseConfig.howToDoItUrl)
+                    this@PremiumFeatureLimitActivity.openUrl(purchaseConfig.getHowToDoItUrl())
                     dialog.dismiss()
                 }
             })
-            .setNegativeButton(R.string.nao, object : LottieDialog.NegativeButtonListener {
+            .setNegativeButton(R.string.nao, object : LottieDialog.NegativeListener {
                 override fun onClick(dialog: LottieDialog) {
                     dialog.dismiss()
                 }
@@ -319,7 +319,7 @@ class PremiumFeatureLimitActivity : BindingActivity<PremiumFeatureLimitBinding>(
             .show(supportFragmentManager, null)
     }
 
-    override fun setSpringWelcome() {
+    override fun onConfirm() {
         finishAffinity()
         startActivity(AppIntents.forceSyncIntent(this, true))
     }
@@ -332,15 +332,15 @@ class PremiumFeatureLimitActivity : BindingActivity<PremiumFeatureLimitBinding>(
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        binding.viewModel = viewModel
+        binding.setViewModel(viewModel)
 
         binding.toolbar.setNavigationOnClickListener { onBackClick(it) }
         binding.actionButton.setOnClickListener { onSubscribeClick(it) }
 
-        // The listener is subscribed before connecting, so onPlanFetched, which starts the feature
+        // The listener is subscribed before connecting, so onSkuDetailsLoaded, which starts the feature
         // fetch, has a receiver from the first callback onward.
-        purchaseService.subscribe(purchaseListener)
-        purchaseService.connectToPlayBillingService()
+        purchaseService.setListener(purchaseListener)
+        purchaseService.reconnect()
 
         observeViewModel()
 

@@ -73,7 +73,7 @@ import faq2.FaqSession
 import analytics.events.CriteoEmailHashEvent
 import analytics2.AnalyticsSession
 import goals.usecase.SuspendLoader
-import lanvato.intents.LanvatoIntents
+import app.intents.AppIntents
 import app.util2.AnalyticsTracker
 import app.util2.StringUtils
 import presentation.languageIndex
@@ -780,7 +780,7 @@ class PremiumPromotionActivity : BaseDetailActivity(), ProductListAdapter.Produc
     }
 
     override fun showPromotionDialog() {
-        DialogServices.showPromo5YearsError(this, promoRepository.alreadySubscriberDialogLink)
+        DialogServices.showPromo5YearsError(this, promoRepository.getAlreadySubscriberDialogLink())
     }
 
     /**

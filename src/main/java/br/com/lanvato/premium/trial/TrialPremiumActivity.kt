@@ -46,7 +46,7 @@ import com.android.billingclient.api.SkuDetails
 import com.bumptech.glide.Glide
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import goals.usecase.SuspendLoader
-import lanvato.intents.LanvatoIntents
+import app.intents.AppIntents
 import org.koin.android.ext.android.inject
 import analytics.events.CriteoEmailHashEvent
 import analytics.events.TrialStartedEvent
@@ -89,7 +89,7 @@ class TrialPremiumActivity : BaseDetailActivity(), TrialPremiumView,
      */
     private var checkoutHandled = false
 
-    private val purchaseListener = object : PremiumPurchaseService.DefaultPurchaseListener() {
+    private val purchaseListener = object : PremiumPurchaseService.ListenerAdapter() {
 
         override fun onSkuDetailsLoaded(skus: List<SkuDetails>) {
             super.onSkuDetailsLoaded(skus)
@@ -98,40 +98,40 @@ class TrialPremiumActivity : BaseDetailActivity(), TrialPremiumView,
 
         // Purchase updates reach the presenter only while SubscribeService has no pending call and
         // skipPurchaseCallbacks is off.
-        override fun onPurchaseUpdated(purchase: Purchase, flag: Boolean) {
-            super.onPurchaseUpdated(purchase, flag)
+        override fun onPurchaseFound(purchase: Purchase, flag: Boolean) {
+            super.onPurchaseFound(purchase, flag)
             if (!SubscribeService.hasPendingCall() && !FeatureFlags.skipPurchaseCallbacks) {
                 presenter?.onPurchaseUpdated(purchase, flag)
             }
         }
 
-        override fun onBillingError(code: Int) {
-            super.onBillingError(code)
+        override fun onUnknownGateway(code: Int) {
+            super.onUnknownGateway(code)
             DialogServices.showSubscriptionDialog(
                 this@TrialPremiumActivity,
-                viewModel.premiumPlanContinueComputerTitle,
-                viewModel.premiumPlanContinueComputerSubtitle,
+                viewModel.getPremiumPlanContinueComputerTitle(),
+                viewModel.getPremiumPlanContinueComputerSubtitle(),
             )
         }
 
-        override fun onUnknownError() {
-            super.onUnknownError()
+        override fun onProductNotFound() {
+            super.onProductNotFound()
             showError(R.string.erro_default)
         }
 
-        override fun onProductError(code: Int) {
-            super.onProductError(code)
+        override fun onPurchaseError(code: Int) {
+            super.onPurchaseError(code)
             presenter?.onMessageReceived(code)
         }
 
-        override fun onConnectionFailed() {
-            super.onConnectionFailed()
+        override fun onUserCancelled() {
+            super.onUserCancelled()
             presenter?.onRulesClicked()
         }
 
         // Restored purchases use the same guard and the same presenter method as new purchases.
-        override fun onPurchaseRestored(purchase: Purchase, flag: Boolean) {
-            super.onPurchaseRestored(purchase, flag)
+        override fun onPurchaseAcknowledged(purchase: Purchase, flag: Boolean) {
+            super.onPurchaseAcknowledged(purchase, flag)
             if (!SubscribeService.hasPendingCall() && !FeatureFlags.skipPurchaseCallbacks) {
                 presenter?.onPurchaseUpdated(purchase, flag)
             }
@@ -147,11 +147,11 @@ class TrialPremiumActivity : BaseDetailActivity(), TrialPremiumView,
         setContentView(binding.root)
         setToolbar(binding.toolbar)
         FeatureFlags.setup(this)
-        actionBarController?.isHomeButtonEnabled = true
+        actionBarController?.setHomeButtonEnabled(true)
 
         // The listener is registered before the presenter is assigned. Callbacks that arrive in
         // between find presenter null and are skipped by the safe calls.
-        purchaseService.setPurchaseListener(purchaseListener)
+        purchaseService.setListener(purchaseListener)
         presenter = TrialPremiumPresenter(
             viewModel,
             purchaseService,
@@ -212,7 +212,7 @@ class TrialPremiumActivity : BaseDetailActivity(), TrialPremiumView,
     }
 
     override fun showBenefits(features: List<PremiumFeature>, style: TrialPremiumStyle) {
-        val colorOnBackground = ColorPalette.resolve(this, style.colorOnBackground, R.color.color_on_background)
+        val colorOnBackground = ColorPalette.resolveColor(this, style.colorOnBackground, R.color.color_on_background)
         // The benefits header is hidden when the feature list is empty.
         binding.labelBenefit.setVisible(features.isNotEmpty())
         binding.rvFeatures.apply {
@@ -254,7 +254,7 @@ class TrialPremiumActivity : BaseDetailActivity(), TrialPremiumView,
             eventLogger.track(TrialStartedEvent)
             eventLogger.track(TrialStartSuccessEvent)
         }
-        eventLogger.track(CriteoEmailHashEvent(AppSettings.EMAIL_USUARIO))
+        eventLogger.track(CriteoEmailHashEvent(AppSettings.userEmail))
 
         if (isFinishing) {
             return
@@ -268,7 +268,7 @@ class TrialPremiumActivity : BaseDetailActivity(), TrialPremiumView,
 
         if (userHasTrial) {
             // Clears the whole task, then starts the forced sync screen. onConfirm does the same.
-            val intent = LanvatoIntents.forceSyncIntent(this, true)
+            val intent = AppIntents.forceSyncIntent(this, true)
             finishAffinity()
             startActivity(intent)
             return
@@ -286,7 +286,7 @@ class TrialPremiumActivity : BaseDetailActivity(), TrialPremiumView,
 
     override fun showSubscriptionSuccess() {
         if (isFinishing) return
-        DialogServices.showPromo5YearsError(this, viewModel.alreadySubscriberDialogLink)
+        DialogServices.showPromo5YearsError(this, viewModel.getAlreadySubscriberDialogLink())
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -305,7 +305,7 @@ class TrialPremiumActivity : BaseDetailActivity(), TrialPremiumView,
         if (product != null) {
             logTransactionAmount(product.priceDecimal)
         }
-        RateUsManager.showRateUsDialog(this, ShortcutAction.SUBSCRIPTION)
+        RateUsManager.maybeShowRateUs(this, ShortcutAction.SUBSCRIPTION)
 
         FeatureFlags.awaitPayment(this, true) { showPaymentDialog() }
     }
@@ -328,10 +328,10 @@ class TrialPremiumActivity : BaseDetailActivity(), TrialPremiumView,
 
 
     override fun showStyleAndText(style: TrialPremiumStyle, text: TrialPremiumText) {
-        val colorBackground = ColorPalette.resolve(this, style.colorBackground, R.color.color_background)
-        val colorOnBackground = ColorPalette.resolve(this, style.colorOnBackground, R.color.color_on_background)
-        val colorPrimary = ColorPalette.resolve(this, style.colorPrimary, R.color.color_primary)
-        val colorOnPrimary = ColorPalette.resolve(this, style.colorOnPrimary, R.color.color_on_primary)
+        val colorBackground = ColorPalette.resolveColor(this, style.colorBackground, R.color.color_background)
+        val colorOnBackground = ColorPalette.resolveColor(this, style.colorOnBackground, R.color.color_on_background)
+        val colorPrimary = ColorPalette.resolveColor(this, style.colorPrimary, R.color.color_primary)
+        val colorOnPrimary = ColorPalette.resolveColor(this, style.colorOnPrimary, R.color.color_on_primary)
         val btnNegativeIcon =
             ContextCompat.getDrawable(this, R.drawable.ic_close_outlined)?.apply {
                 DrawableCompat.setTint(this, colorOnBackground)
@@ -384,7 +384,7 @@ class TrialPremiumActivity : BaseDetailActivity(), TrialPremiumView,
 
 
     override fun onConfirm() {
-        val intent = LanvatoIntents.forceSyncIntent(this, true)
+        val intent = AppIntents.forceSyncIntent(this, true)
         finishAffinity()
         startActivity(intent)
     }
