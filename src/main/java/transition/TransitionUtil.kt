@@ -15,8 +15,11 @@ object TransitionUtil {
     @JvmStatic
     fun beginDelayedTransition(root: ViewGroup) = TransitionManager.beginDelayedTransition(root)
 
+    /** A missing container animates nothing. */
     @JvmStatic
-    fun animateLayout(root: ViewGroup) = TransitionManager.beginDelayedTransition(root)
+    fun animateLayout(root: ViewGroup?) {
+        if (root != null) TransitionManager.beginDelayedTransition(root)
+    }
 
     @JvmStatic
     fun animate(root: ViewGroup) = TransitionManager.beginDelayedTransition(root)

@@ -41,6 +41,7 @@ import app.extensions.show
 import app.extensions.showToast
 import app.extensions.tintProgressBar
 import app.integration.IntegrationConfig
+import app.remoteconfig.PolicyUrls
 import app.premium.subscription.PremiumPresenter
 import app.premium.subscription.PremiumPromotionPresenter
 import app.premium.subscription.PremiumPromotionStyle
@@ -51,10 +52,11 @@ import app.premium2.SubscriptionRepository
 import app.promo.FeatureFlags
 import app.res.ViewIds
 import app.rateus.RateUsManager
-import session.UserSession
+import app.settings.AppSettings
 import app.shortcuts.ShortcutAction
 import app.state.Analytics
-import utils.resolveColor
+import app.state.ColorPalette
+import base.ToolbarActivity
 import app.ui3.applyStatusBarColor
 import app.viewmodel2.SubscriptionSheetFragment
 import br.com.galdator.controller.R
@@ -76,7 +78,7 @@ import goals.usecase.SuspendLoader
 import app.intents.AppIntents
 import app.util2.AnalyticsTracker
 import app.util2.StringUtils
-import presentation.languageIndex
+import app.util2.LanguageIndex
 import settings2.GetSubscriptionProductUseCase
 import settings2.PurchaseProcessor
 import subscription.network.SubscribeService
@@ -101,7 +103,7 @@ class PremiumPromotionActivity : BaseDetailActivity(), ProductListAdapter.Produc
     /**
      * The flag depends on whether a segmented product id exists at first access.
      */
-    private val productsAdapter by lazy { ProductListAdapter(this, promoRepository.promoSegmentedProductId.isNotEmpty()) }
+    private val productsAdapter by lazy { ProductListAdapter(this, promoRepository.getPromoSegmentedProduct().isNotEmpty()) }
     private val billingRepository: GetSubscriptionProductUseCase by lazy(LazyThreadSafetyMode.NONE) { get<GetSubscriptionProductUseCase>() }
     private val purchaseService: PremiumPurchaseService by lazy(LazyThreadSafetyMode.NONE) { get<PremiumPurchaseService>() }
     private val subscriptionRepository: PurchaseProcessor by lazy(LazyThreadSafetyMode.NONE) { get<PurchaseProcessor>() }
@@ -123,49 +125,49 @@ class PremiumPromotionActivity : BaseDetailActivity(), ProductListAdapter.Produc
     private var buttonBackgroundColor = 0
     private var selectedStrokeColor = 0
 
-    private val purchaseListener = object : PremiumPurchaseService.DefaultPurchaseListener() {
+    private val purchaseListener = object : PremiumPurchaseService.ListenerAdapter() {
         override fun onSkuDetailsLoaded(skuDetailsList: List<SkuDetails>) {
             super.onSkuDetailsLoaded(skuDetailsList)
             presenter?.showProductDetails(this@PremiumPromotionActivity, skuDetailsList)
         }
 
-        override fun onPurchaseHandled(purchase: Purchase, isRestored: Boolean) {
-            super.onPurchaseHandled(purchase, isRestored)
+        override fun onPurchaseFound(purchase: Purchase, isRestored: Boolean) {
+            super.onPurchaseFound(purchase, isRestored)
             presenter?.handlePurchase(purchase)
             // handlePurchase always runs; updatePurchase is skipped while a subscribe call is
             // pending or the flags are restricted.
-            if (!SubscribeService.instance.hasPendingCall() && !FeatureFlags.isRestricted) {
+            if (!SubscribeService.hasPendingCall() && !FeatureFlags.isRestricted) {
                 presenter?.updatePurchase(purchase, isRestored)
             }
         }
 
-        override fun onSubscriptionError(errorCode: Int) {
-            super.onSubscriptionError(errorCode)
+        override fun onUnknownGateway(errorCode: Int) {
+            super.onUnknownGateway(errorCode)
             DialogServices.showSubscriptionDialog(
                 this@PremiumPromotionActivity,
-                promoRepository.premiumPlanContinueComputerTitle,
-                promoRepository.premiumPlanContinueComputerSubtitle,
+                promoRepository.getPremiumPlanContinueComputerTitle(),
+                promoRepository.getPremiumPlanContinueComputerSubtitle(),
             )
         }
 
-        override fun onGenericError() {
-            super.onGenericError()
+        override fun onProductNotFound() {
+            super.onProductNotFound()
             setPromotionLayout(R.string.erro_default)
         }
 
-        override fun onStatusChanged(status: Int) {
-            super.onStatusChanged(status)
+        override fun onPurchaseError(status: Int) {
+            super.onPurchaseError(status)
             presenter?.updateStatus(status)
         }
 
-        override fun onRestored() {
-            super.onRestored()
+        override fun onUserCancelled() {
+            super.onUserCancelled()
             presenter?.restorePurchases()
         }
 
-        override fun onPurchaseUpdated(purchase: Purchase, isRestored: Boolean) {
-            super.onPurchaseUpdated(purchase, isRestored)
-            if (!SubscribeService.instance.hasPendingCall() && !FeatureFlags.isRestricted) {
+        override fun onPurchaseAcknowledged(purchase: Purchase, isRestored: Boolean) {
+            super.onPurchaseAcknowledged(purchase, isRestored)
+            if (!SubscribeService.hasPendingCall() && !FeatureFlags.isRestricted) {
                 presenter?.updatePurchase(purchase, isRestored)
             }
         }
@@ -175,13 +177,13 @@ class PremiumPromotionActivity : BaseDetailActivity(), ProductListAdapter.Produc
      * A null product is logged with an empty product id, and no transaction amount is recorded.
      */
     fun onPurchaseSuccess(product: PagarMeProduct?) {
-        if (promoRepository.isBirthdayPromotionActive) {
+        if (promoRepository.isBirthdayPromotionActive()) {
             logEvent("BDAY_CAMPAIGN_PURCHASE_SUCCESS")
         }
         logEvent("ASSINOU_PROMO") { putString("produto", product?.productId ?: "") }
         Analytics.logPremiumSubscription(selectedProductId)
         product?.let { logTransactionAmount(it.priceDecimal) }
-        RateUsManager.showIfEligible(this, ShortcutAction.SUBSCRIPTION)
+        RateUsManager.maybeShowRateUs(this, ShortcutAction.SUBSCRIPTION)
         FeatureFlags.refresh(this, true) {
             // The refresh callback can arrive after the user has left, so the sheet is not shown
             // once finishing.
@@ -241,7 +243,7 @@ class PremiumPromotionActivity : BaseDetailActivity(), ProductListAdapter.Produc
      */
     override fun onConfirm() {
         finishAffinity()
-        startActivity(LanvatoIntents.instance.forceSyncIntent(this, true))
+        startActivity(AppIntents.forceSyncIntent(this, true))
     }
 
     /**
@@ -270,7 +272,7 @@ class PremiumPromotionActivity : BaseDetailActivity(), ProductListAdapter.Produc
         // For example, discount 20 with blank remote text gives "20% " plus R.string.desconto, and
         // with remote text "OFF" gives "20% OFF". At 0 or below the flag is hidden.
         if (discount > 0) {
-            var discountText = promoRepository.premiumPlanDiscountText
+            var discountText = promoRepository.getPremiumPlanDiscountText()
             if (discountText == null || discountText.isBlank()) {
                 discountText = "$discount% " + getString(R.string.desconto)
                 (findViewById<View>(ViewIds.labelPlanMonthlyFlag) as AppCompatTextView?)?.text = discountText
@@ -296,14 +298,14 @@ class PremiumPromotionActivity : BaseDetailActivity(), ProductListAdapter.Produc
             FeatureFlags.reset(this)
         }
 
-        eventTracker.track(CriteoEmailHashEvent(UserSession.EMAIL_USUARIO))
+        eventTracker.track(CriteoEmailHashEvent(AppSettings.userEmail))
 
         if (!enabled) {
-            RateUsManager.showIfEligible(this, ShortcutAction.SUBSCRIPTION)
+            RateUsManager.maybeShowRateUs(this, ShortcutAction.SUBSCRIPTION)
             SubscriptionSheetFragment().show(supportFragmentManager, PremiumPromotionActivity::class.java.name)
         } else {
             // The intent is built before finishAffinity and started right after it.
-            val intent = LanvatoIntents.instance.forceSyncIntent(this, true)
+            val intent = AppIntents.forceSyncIntent(this, true)
             finishAffinity()
             startActivity(intent)
         }
@@ -320,7 +322,7 @@ class PremiumPromotionActivity : BaseDetailActivity(), ProductListAdapter.Produc
             return
         }
         // With any other languageIndex nothing is shown, whatever the code.
-        if (languageIndex == 0) {
+        if (LanguageIndex.getLanguageIndex() == 0) {
             // Code 4 falls back to the web checkout, code 7 shows nothing
             when (size) {
                 4 -> this.startCheckout()
@@ -344,7 +346,7 @@ class PremiumPromotionActivity : BaseDetailActivity(), ProductListAdapter.Produc
      * Fills the annual card; the click handler keeps hostActivity for the billing flow.
      */
     override fun showPurchaseFlow(
-        hostActivity: AppCompatActivity,
+        hostActivity: ToolbarActivity,
         subscriptionPlan: PremiumProduct
     ) {
         val parent = findViewById<View>(ViewIds.contentPlans) as LinearLayout?
@@ -373,7 +375,7 @@ class PremiumPromotionActivity : BaseDetailActivity(), ProductListAdapter.Produc
         // Same text rule as the monthly card, but with no discount the flag reads R.string.popular
         // and its visibility is left unchanged.
         if (discount > 0) {
-            var discountText = promoRepository.premiumPlanDiscountText
+            var discountText = promoRepository.getPremiumPlanDiscountText()
             if (discountText == null || discountText.isBlank()) {
                 discountText = "$discount% " + getString(R.string.desconto)
                 (findViewById<View>(ViewIds.labelYearlyPlanFlag) as AppCompatTextView?)?.text = discountText
@@ -463,7 +465,7 @@ class PremiumPromotionActivity : BaseDetailActivity(), ProductListAdapter.Produc
         FeatureFlags.attach(this)
         setSupportActionBar(toolbar)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
-        purchaseService.setPurchaseListener(purchaseListener)
+        purchaseService.setListener(purchaseListener)
         presenter = PremiumPromotionPresenter(
             this.locale,
             promoRepository,
@@ -505,14 +507,14 @@ class PremiumPromotionActivity : BaseDetailActivity(), ProductListAdapter.Produc
      * adapter take the colors chosen here.
      */
     override fun applyStyle(style: PremiumPromotionStyle, text: PremiumPromotionText) {
-        val colorBackground = resolveColor(style.colorBackground, R.color.color_background)
-        val colorOnBackground = resolveColor(style.colorOnBackground, R.color.color_on_background)
-        val colorPrimary = resolveColor(style.colorPrimary, R.color.color_primary)
-        val colorOnPrimary = resolveColor(style.colorOnPrimary, R.color.color_on_primary)
-        val colorSurface = resolveColor(style.colorSurface, R.color.color_surface)
-        val colorOnSurface = resolveColor(style.colorOnSurface, R.color.color_on_surface)
-        val colorTextButton = resolveColor(style.colorOnButton, R.color.color_on_surface)
-        val colorStroke = resolveColor(style.colorOnButton, R.color.color_on_surface)
+        val colorBackground = ColorPalette.resolveColor(this, style.colorBackground, R.color.color_background)
+        val colorOnBackground = ColorPalette.resolveColor(this, style.colorOnBackground, R.color.color_on_background)
+        val colorPrimary = ColorPalette.resolveColor(this, style.colorPrimary, R.color.color_primary)
+        val colorOnPrimary = ColorPalette.resolveColor(this, style.colorOnPrimary, R.color.color_on_primary)
+        val colorSurface = ColorPalette.resolveColor(this, style.colorSurface, R.color.color_surface)
+        val colorOnSurface = ColorPalette.resolveColor(this, style.colorOnSurface, R.color.color_on_surface)
+        val colorTextButton = ColorPalette.resolveColor(this, style.colorOnButton, R.color.color_on_surface)
+        val colorStroke = ColorPalette.resolveColor(this, style.colorOnButton, R.color.color_on_surface)
         val surface = if (style.isCustomLayout) colorSurface else ContextCompat.getColor(this, R.color.color_surface)
         val onSurface = if (style.isCustomLayout) colorOnSurface else ContextCompat.getColor(this, R.color.color_on_surface)
         val background = if (style.isCustomLayout) colorBackground else ContextCompat.getColor(this, R.color.color_background)
@@ -538,8 +540,8 @@ class PremiumPromotionActivity : BaseDetailActivity(), ProductListAdapter.Produc
         toolbar.navigationIcon = titleDrawable
         applyStatusBarColor(surface)
 
-        (findViewById<View>(ViewIds.labelRecurringSubscription) as AppCompatTextView?)?.setVisible(promoRepository.isPromoRecurringEnabled)
-        (findViewById<View>(ViewIds.contentPromotionPlan) as MaterialCardView?)?.setVisible(promoRepository.isPromoShowCardPrice)
+        (findViewById<View>(ViewIds.labelRecurringSubscription) as AppCompatTextView?)?.setVisible(promoRepository.isPromoRecurringEnabled())
+        (findViewById<View>(ViewIds.contentPromotionPlan) as MaterialCardView?)?.setVisible(promoRepository.isPromoShowCardPrice())
 
         (findViewById<View>(ViewIds.tvRemainingTitle) as AppCompatTextView?)?.setTextColor(onSurface)
         (findViewById<View>(ViewIds.tvRemainingCaption) as MaterialTextView?)?.setTextColor(onSurface)
@@ -645,11 +647,11 @@ class PremiumPromotionActivity : BaseDetailActivity(), ProductListAdapter.Produc
      * message. The result arrives in onActivityResult under 19991.
      */
     fun startCheckout() {
-        val email = UserSession.EMAIL_USUARIO
+        val email = AppSettings.userEmail
         if (email.isNullOrEmpty()) return
-        val token = UserSession.userTokenV3
+        val token = AppSettings.userTokenV3
         if (token.isNullOrEmpty()) return
-        val productId = promoRepository.premiumPlanYearly
+        val productId = promoRepository.getPremiumPlanYearly()
         if (productId.isEmpty()) return
         val intent = PagarMeCheckoutActivity.newIntent(this, productId, email, 0)
         startActivityForResult(intent, 19991)
@@ -767,14 +769,14 @@ class PremiumPromotionActivity : BaseDetailActivity(), ProductListAdapter.Produc
     override fun showRetry() {
         if (isFinishing) return
         if (FeatureFlags.isBlocked) return
-        if (promoRepository.promoSegmentedProductId.isNotEmpty()) return
+        if (promoRepository.getPromoSegmentedProduct().isNotEmpty()) return
         if (ConnectionChecker(this).isOffline()) {
             this.showToast(R.string.sem_internet)
             return
         }
         // Strictly more than 30 days: day 30 shows nothing, day 31 shows the dialog, and only when
         // languageIndex is 0.
-        if (AnalyticsTracker.getDaysSinceInstall(this) > 30 && languageIndex == 0) {
+        if (AnalyticsTracker.getDaysSinceInstall(this) > 30 && LanguageIndex.getLanguageIndex() == 0) {
             PromoDialogs.showDiscountDialog(this, 19991)
         }
     }
@@ -788,7 +790,7 @@ class PremiumPromotionActivity : BaseDetailActivity(), ProductListAdapter.Produc
      * cards are left as they are.
      */
     override fun showPurchaseWithText(
-        hostActivity: AppCompatActivity,
+        hostActivity: ToolbarActivity,
         promotion: PremiumProduct,
         text: PremiumPromotionText
     ) {
@@ -869,7 +871,7 @@ class PremiumPromotionActivity : BaseDetailActivity(), ProductListAdapter.Produc
         selectPlanCard(findViewById<MaterialCardView?>(ViewIds.contentAnnualPlan))
     }
 
-    override fun showTimer() {
+    override fun hideProgress() {
         (findViewById<View>(ViewIds.contentRemaining) as LinearLayout?)?.hide()
         (findViewById<View>(ViewIds.tvRemainingTitle) as AppCompatTextView?)?.hide()
         (findViewById<View>(ViewIds.tvRemainingCaption) as MaterialTextView?)?.hide()
@@ -908,7 +910,7 @@ class PremiumPromotionActivity : BaseDetailActivity(), ProductListAdapter.Produc
      */
     private fun openTermsLink(view: View) {
         runCatching {
-            val uri = Uri.parse(IntegrationConfig.instance.termsOfUseUrl)
+            val uri = Uri.parse(PolicyUrls.getTermsOfUseUrl())
             startActivity(Intent(Intent.ACTION_VIEW, uri))
         }
     }
