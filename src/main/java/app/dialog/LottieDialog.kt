@@ -27,19 +27,19 @@ import com.google.android.material.button.MaterialButton
  */
 class LottieDialog : DialogFragment() {
 
-  interface PositiveListener {
+  fun interface PositiveListener {
     fun onClick(dialog: LottieDialog)
   }
 
-  interface NegativeListener {
+  fun interface NegativeListener {
     fun onClick(dialog: LottieDialog)
   }
 
-  interface NeutralListener {
+  fun interface NeutralListener {
     fun onClick(dialog: LottieDialog)
   }
 
-  interface DismissListener {
+  fun interface DismissListener {
     fun onDismiss()
   }
 

@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
@@ -71,7 +72,7 @@ public final class SignUpPasswordFormBinding implements ViewBinding {
    */
   @NonNull
   public static SignUpPasswordFormBinding inflateSignUpPasswordForm(
-      @NonNull LayoutInflater inflater, @NonNull ViewGroup parent, boolean attachToParent) {
+      @NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflating with attach set to false returns the inflated view itself, not the parent, while
     // still using the parent for layout params. Attaching is then done by hand.
     View root = inflater.inflate(R.layout.fragment_sign_up_password_form, parent, false);

@@ -14,7 +14,7 @@ import com.google.android.material.button.MaterialButton
 
 class StartFromScratchStep1Fragment : BaseFragment() {
 
-    override val layoutId = R.layout.fragment_start_from_scratch_step1
+    override fun getLayoutId(): Int = R.layout.fragment_start_from_scratch_step1
 
     private val adapter: StartFromScratchAdapter by lazy {
         StartFromScratchAdapter(
@@ -44,7 +44,7 @@ class StartFromScratchStep1Fragment : BaseFragment() {
         // with the user's picks. For example, titles "A" and "B" join to "A, B", and no items give
         // an empty string.
         val optionsStringList =
-            adapter.visibleItems.filter { it.isSelected || it.isLocked }
+            adapter.getVisibleItems().filter { it.isSelected || it.isLocked }
                 .map { getString(it.title) }
         val optionsStringArray = optionsStringList.joinToString(", ")
         val bundle = bundleOf(

@@ -12,8 +12,8 @@ import androidx.core.os.bundleOf
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
-import dao.CapitalDAO
-import dao.CreditCardDAO
+import app.data.dao.AccountDataSource
+import app.data.dao.TransactionDataAccess
 import app.database2.CapitalSqliteRepository
 import app.database2.CreditCardDatabase
 import app.dialog.LottieDialog
@@ -28,7 +28,7 @@ import kotlinx.coroutines.launch
 
 class StartFromScratchStep2Fragment : BaseFragment() {
 
-    override val layoutId = R.layout.fragment_start_from_scratch_step2
+    override fun getLayoutId(): Int = R.layout.fragment_start_from_scratch_step2
 
     /**
      * Despite the name, this holds the navigation arguments passed from step 1. It is not a view
@@ -36,13 +36,13 @@ class StartFromScratchStep2Fragment : BaseFragment() {
      */
     private val viewModel: StartFromScratchStep2FragmentArgs by navArgs()
 
-    private val accountDAO: CapitalDAO by lazy {
+    private val accountDAO: TransactionDataAccess by lazy {
         CapitalSqliteRepository.getInstance(
             requireContext()
         )
     }
 
-    private val creditCardDAO: CreditCardDAO by lazy {
+    private val creditCardDAO: AccountDataSource by lazy {
         CreditCardDatabase.getInstance(
             requireContext()
         )
@@ -134,7 +134,7 @@ class StartFromScratchStep2Fragment : BaseFragment() {
                 // is destroyed before it finishes.
                 val accounts = accountDAO.getAllTransactions()
                 val accountIntegrated = accounts.any { it.isIntegrated }
-                val cards = creditCardDAO.all
+                val cards = creditCardDAO.getAll()
                 val cardIntegrated = cards.any { it.isIntegrated }
                 // Integrated accounts or cards get a confirmation dialog before continuing
                 if (request.cards && (cardIntegrated || accountIntegrated)) {

@@ -27,8 +27,7 @@ class StartFromScratchStep3Fragment : BaseFragment() {
     private val repository: StartFromScratchService by inject()
     private val navArgs: StartFromScratchStep3FragmentArgs by navArgs()
 
-    override val layoutId: Int
-        get() = R.layout.fragment_start_from_scratch_step3
+    override fun getLayoutId(): Int = R.layout.fragment_start_from_scratch_step3
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)

@@ -159,7 +159,7 @@ class TrialPremiumActivity : BaseDetailActivity(), TrialPremiumView,
             premiumTracker,
             navigator
         )
-        presenter?.setView(this)
+        presenter?.attachView(this)
         binding.btnActionNegative.setOnClickListener { v -> onDeclineClicked(v) }
         binding.btnActionPositive.setOnClickListener { v -> onStartTrialClicked(v) }
         eventLogger.track(TrialOpenedEvent)
@@ -199,7 +199,7 @@ class TrialPremiumActivity : BaseDetailActivity(), TrialPremiumView,
         // String.format throw. runCatching then shows the default message. Example: "Try for %s"
         // with price "9.90" gives "Try for 9.90".
         binding.labelMessage.text = runCatching {
-            val message = textMessage.getStringOrDefault(defaultMessage)
+            val message = textMessage?.takeIf { it.isNotEmpty() } ?: defaultMessage
             String.format(message, premiumProduct.price)
         }.getOrDefault(defaultMessage)
 
