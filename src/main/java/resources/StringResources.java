@@ -29,6 +29,15 @@ public final class StringResources {
     public static final int unauthorizedMessage = R.string.unauthorized_message;
     public static final int unknownError = R.string.unknown_error;
 
+    public static final int defaultWebClientId = R.string.default_web_client_id;
+    public static final int genericErrorMessage = R.string.generic_error;
+    public static final int homeAuthDescription = R.string.home_auth_description;
+    public static final int homeAuthDescriptionEnd = R.string.home_auth_description_end;
+    public static final int homeAuthTitle = R.string.home_auth_title;
+    public static final int loginEmailAction = R.string.entrar_com_email;
+    public static final int signUpAction = R.string.registrar;
+    public static final int signUpEmailAction = R.string.registrar_com_email;
+
     private StringResources() {
     }
 }

@@ -1,6 +1,6 @@
 package br.com.lanvato.authentication.presentation.welcome
 
-import adrequest.AuthenticationHelper
+import androidx.navigation.Navigation
 import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.Fragment
@@ -33,14 +33,14 @@ class LanvatoWelcomeFragment : Fragment(R.layout.welcome) {
         val direction = NavigationActions.navigateToAuthentication(flag, false)
         // With no view there is no nav controller to use, so navigation is skipped.
         this@LanvatoWelcomeFragment.view?.let {
-            AuthenticationHelper.navControllerFor(it)?.navigate(direction)
+            runCatching { Navigation.findNavController(it) }.getOrNull()?.navigate(direction)
         }
     }
 
     private fun handleSetupData() {
         val setupData = getSetupData()
         setupData ?.let {
-            if(it.hasExternalAction){
+            if(it.hasGympassAction){
                 navigateByFlag(it.isLogin)
             }
         }

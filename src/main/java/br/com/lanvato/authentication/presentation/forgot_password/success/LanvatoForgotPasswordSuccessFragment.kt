@@ -38,7 +38,7 @@ internal class LanvatoForgotPasswordSuccessFragment :  Fragment() {
         super.onViewCreated(view, savedInstanceState)
         // This must run first because binding is lateinit and every later step uses it.
         bindViews(view)
-        binding.toolbar.onBackPressed = { requireActivity().onBackPressed() }
+        binding.toolbar.setOnBackPressed { requireActivity().onBackPressed() }
         // The email from the navigation arguments is pushed into the view model before state
         // observation starts.
         submitArguments()

@@ -210,7 +210,6 @@ class LanvatoHomeAuthenticationFragment :
         private fun loginWithFacebook() {
             loginManager.logInWithReadPermissions(
                 this,
-                callbackManager,
                 listOf("email", "public_profile")
             )
         }
@@ -294,11 +293,11 @@ class LanvatoHomeAuthenticationFragment :
         private fun showLoginScreen(reauth: Boolean) {
             setSocialButtonsEnabled(reauth)
             binding.containerHomeTexts.root.visibility = View.GONE
-            binding.containerHomeAuthentication.toolbar.rightClick = {
+            binding.containerHomeAuthentication.toolbar.setRightClick {
                 navigateToSignUp()
             }
-            binding.containerHomeAuthentication.toolbar.rightText = StringResources.signUpAction
-            binding.containerHomeAuthentication.toolbar.onBackPressed = {
+            binding.containerHomeAuthentication.toolbar.setRightText(StringResources.signUpAction)
+            binding.containerHomeAuthentication.toolbar.setOnBackPressed {
                 activity?.onBackPressed()
             }
             binding.containerHomeAuthentication.primaryActionContainer.visibility = View.GONE
@@ -338,8 +337,8 @@ class LanvatoHomeAuthenticationFragment :
             binding.containerHomeTexts.root.visibility = View.GONE
             // Clearing rightText removes the sign-up shortcut shown on the login screen. The
             // rightClick set there is left in place.
-            binding.containerHomeAuthentication.toolbar.rightText = null
-            binding.containerHomeAuthentication.toolbar.onBackPressed = {
+            binding.containerHomeAuthentication.toolbar.setRightText(null)
+            binding.containerHomeAuthentication.toolbar.setOnBackPressed {
                 activity?.onBackPressed()
             }
             binding.containerHomeAuthentication.primaryActionContainer.visibility = View.VISIBLE

@@ -22,7 +22,7 @@ internal class FeatureAuthenticationTermsOfUseFragment : BaseOnboardingFragment(
 
     private lateinit var binding: TermsOfUseBinding
 
-    private val layoutId = featureauthentication.R.layout.terms_of_use
+    private val layoutId = br.com.galdator.controller.R.layout.terms_of_use
 
     override fun onCreateView(
         inflater: LayoutInflater,
