@@ -94,6 +94,11 @@ public abstract class FragmentTermsEmailBinding extends ViewDataBinding {
     this.progressBar = progressBar;
   }
 
+  @Nullable
+  public TermsEmailViewModel getViewModel() {
+    return viewModel;
+  }
+
   public abstract void setViewModel(@Nullable TermsEmailViewModel viewModel);
 
   @NonNull

@@ -27,16 +27,16 @@ import syrazo.SyraZoViewModel;
  */
 public abstract class SyraZoBinding extends ViewDataBinding {
   @NonNull
-  public final MaterialButton firstButton;
+  public final MaterialButton btnActionNegative;
 
   @NonNull
-  public final MaterialButton secondButton;
+  public final MaterialButton btnActionPositive;
 
   @NonNull
-  public final MaterialTextView titleText;
+  public final MaterialTextView labelAskAge;
 
   @NonNull
-  public final TextInputEditText inputField;
+  public final TextInputEditText labelBirthday;
 
   @NonNull
   public final TextInputLayout inputLayout;
@@ -65,15 +65,15 @@ public abstract class SyraZoBinding extends ViewDataBinding {
   protected SyraZoViewModel mViewModel;
 
   protected SyraZoBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      MaterialButton firstButton, MaterialButton secondButton, MaterialTextView titleText,
-      TextInputEditText inputField, TextInputLayout inputLayout, AppCompatImageView iconImage,
+      MaterialButton btnActionNegative, MaterialButton btnActionPositive, MaterialTextView labelAskAge,
+      TextInputEditText labelBirthday, TextInputLayout inputLayout, AppCompatImageView iconImage,
       MaterialTextView labelOne, MaterialTextView labelTwo, LinearLayout contentLayout,
       NestedScrollView scrollView, ProgressBar progressBar) {
     super(_bindingComponent, _root, _localFieldCount);
-    this.firstButton = firstButton;
-    this.secondButton = secondButton;
-    this.titleText = titleText;
-    this.inputField = inputField;
+    this.btnActionNegative = btnActionNegative;
+    this.btnActionPositive = btnActionPositive;
+    this.labelAskAge = labelAskAge;
+    this.labelBirthday = labelBirthday;
     this.inputLayout = inputLayout;
     this.iconImage = iconImage;
     this.labelOne = labelOne;
@@ -81,6 +81,11 @@ public abstract class SyraZoBinding extends ViewDataBinding {
     this.contentLayout = contentLayout;
     this.scrollView = scrollView;
     this.progressBar = progressBar;
+  }
+
+  @Nullable
+  public SyraZoViewModel getViewModel() {
+    return mViewModel;
   }
 
   public abstract void setViewModel(@Nullable SyraZoViewModel viewModel);

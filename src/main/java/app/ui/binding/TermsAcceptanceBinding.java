@@ -23,11 +23,11 @@ import androidx.viewbinding.ViewBindings;
  * required and set once.
  */
 public final class TermsAcceptanceBinding implements ViewBinding {
-    public final MaterialButton negativeButton;
+    public final MaterialButton btnActionNegative;
 
-    public final MaterialButton positiveButton;
+    public final MaterialButton btnActionPositive;
 
-    public final AppCompatTextView explanationLabel;
+    public final AppCompatTextView labelExplanation;
 
     public final AppCompatTextView helpLabel;
 
@@ -45,15 +45,15 @@ public final class TermsAcceptanceBinding implements ViewBinding {
 
     public final ProgressBar progressBar;
 
-    private TermsAcceptanceBinding(NestedScrollView rootView, MaterialButton negativeButton,
-            MaterialButton positiveButton, AppCompatTextView explanationLabel,
+    private TermsAcceptanceBinding(NestedScrollView rootView, MaterialButton btnActionNegative,
+            MaterialButton btnActionPositive, AppCompatTextView labelExplanation,
             AppCompatTextView helpLabel, AppCompatImageView image, AppCompatTextView termsSummary,
             MaterialTextView title, AppCompatTextView warningLabel,
             LinearLayout buttonProgressLayout, ProgressBar progressBar) {
         this.root = rootView;
-        this.negativeButton = negativeButton;
-        this.positiveButton = positiveButton;
-        this.explanationLabel = explanationLabel;
+        this.btnActionNegative = btnActionNegative;
+        this.btnActionPositive = btnActionPositive;
+        this.labelExplanation = labelExplanation;
         this.helpLabel = helpLabel;
         this.image = image;
         this.termsSummary = termsSummary;
@@ -84,14 +84,14 @@ public final class TermsAcceptanceBinding implements ViewBinding {
     public static TermsAcceptanceBinding bind(View rootView) {
         int id;
         id = R.id.btnActionNegative;
-        MaterialButton negativeButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
-        if (negativeButton != null) {
+        MaterialButton btnActionNegative = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
+        if (btnActionNegative != null) {
             id = R.id.btnActionPositive;
-            MaterialButton positiveButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
-            if (positiveButton != null) {
+            MaterialButton btnActionPositive = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
+            if (btnActionPositive != null) {
                 id = R.id.labelExplanation;
-                AppCompatTextView explanationLabel = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
-                if (explanationLabel != null) {
+                AppCompatTextView labelExplanation = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+                if (labelExplanation != null) {
                     id = R.id.labelHelp;
                     AppCompatTextView helpLabel = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
                     if (helpLabel != null) {
@@ -119,7 +119,7 @@ public final class TermsAcceptanceBinding implements ViewBinding {
                                                 // rootView is cast only after every lookup
                                                 // succeeded, so a wrong root type shows up as
                                                 // ClassCastException only when all views exist.
-                                                return new TermsAcceptanceBinding((NestedScrollView) rootView, negativeButton, positiveButton, explanationLabel, helpLabel, image, termsSummary, title, warningLabel, buttonProgressLayout, progressBar);
+                                                return new TermsAcceptanceBinding((NestedScrollView) rootView, btnActionNegative, btnActionPositive, labelExplanation, helpLabel, image, termsSummary, title, warningLabel, buttonProgressLayout, progressBar);
                                             }
                                         }
                                     }

@@ -23,12 +23,12 @@ public final class TermsEmailReminderBinding implements androidx.viewbinding.Vie
     /**
      * Botão de ação negativa
      */
-    public final MaterialButton btnNegative;
+    public final MaterialButton btnActionNegative;
 
     /**
      * Botão de ação positiva
      */
-    public final MaterialButton btnPositive;
+    public final MaterialButton btnActionPositive;
 
     /**
      * Imagem ilustrativa do fragment
@@ -55,15 +55,15 @@ public final class TermsEmailReminderBinding implements androidx.viewbinding.Vie
      */
     private TermsEmailReminderBinding(
             NestedScrollView rootScroll,
-            MaterialButton btnNegative,
-            MaterialButton btnPositive,
+            MaterialButton btnActionNegative,
+            MaterialButton btnActionPositive,
             AppCompatImageView labelImg,
             AppCompatTextView labelSubtitle1,
             AppCompatTextView labelSubtitle2,
             MaterialTextView labelTitle) {
         this.rootScroll = rootScroll;
-        this.btnNegative = btnNegative;
-        this.btnPositive = btnPositive;
+        this.btnActionNegative = btnActionNegative;
+        this.btnActionPositive = btnActionPositive;
         this.labelImg = labelImg;
         this.labelSubtitle1 = labelSubtitle1;
         this.labelSubtitle2 = labelSubtitle2;
@@ -107,19 +107,19 @@ public final class TermsEmailReminderBinding implements androidx.viewbinding.Vie
      * @throws NullPointerException se algum view obrigatório não for encontrado
      */
     public static TermsEmailReminderBinding bind(View rootView) {
-        // Vincula btnNegative
+        // Vincula btnActionNegative
         int btnNegativeId = R.id.btnActionNegative;
         // Six required lookups run in this order. The first one that returns null decides which id
         // the exception names.
-        MaterialButton btnNegative = (MaterialButton) androidx.viewbinding.ViewBindings.findChildViewById(rootView, btnNegativeId);
-        if (btnNegative == null) {
+        MaterialButton btnActionNegative = (MaterialButton) androidx.viewbinding.ViewBindings.findChildViewById(rootView, btnNegativeId);
+        if (btnActionNegative == null) {
             throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(btnNegativeId)));
         }
 
-        // Vincula btnPositive
+        // Vincula btnActionPositive
         int btnPositiveId = R.id.btnActionPositive;
-        MaterialButton btnPositive = (MaterialButton) androidx.viewbinding.ViewBindings.findChildViewById(rootView, btnPositiveId);
-        if (btnPositive == null) {
+        MaterialButton btnActionPositive = (MaterialButton) androidx.viewbinding.ViewBindings.findChildViewById(rootView, btnPositiveId);
+        if (btnActionPositive == null) {
             throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(btnPositiveId)));
         }
 
@@ -158,8 +158,8 @@ public final class TermsEmailReminderBinding implements androidx.viewbinding.Vie
         // succeeded.
         return new TermsEmailReminderBinding(
                 (NestedScrollView) rootView,
-                btnNegative,
-                btnPositive,
+                btnActionNegative,
+                btnActionPositive,
                 labelImg,
                 labelSubtitle1,
                 labelSubtitle2,

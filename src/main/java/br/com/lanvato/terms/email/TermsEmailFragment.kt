@@ -72,7 +72,7 @@ class TermsEmailFragment : Fragment() {
             config.oldUsersTermsAcceptanceDateLimit, "dd/MM/yyyy"
         )
         val today = Calendar.getInstance()
-        if (!DateUtils.onOrAfter(today, dateLimit)) {
+        if (!DateUtils.isOnOrAfter(today, dateLimit)) {
             // The new text is built from text.toString(), which drops spans, so this must run
             // before setupTermsLinks or the links would be lost.
             binding.labelEmailParents.text = getString(
@@ -120,7 +120,7 @@ class TermsEmailFragment : Fragment() {
                 logEvent("USE_TERMS_DIALOG_OPTIONS") {
                     putString("ACTION", "PARENT_DATA_SENT")
                 }
-                this@TermsEmailFragment.viewModel.sendEmail()
+                this@TermsEmailFragment.viewModel.doWhenSendRequest()
             }
 
             btnActionNegative.setOnSafeClickListener {
@@ -149,33 +149,33 @@ class TermsEmailFragment : Fragment() {
         // Set by the reminder screen's resend action. This runs after the observers are attached
         // so whatever it posts reaches this view.
         if (requireArguments().getBoolean("arg_email_sent", false)) {
-            viewModel.onEmailSent()
+            viewModel.doWhenEmailSent()
         }
     }
 
     private fun bindState(state: TermsEmailViewState) {
         binding.run {
             // Sending is allowed only while neither field shows an error.
-            btnActionPositive.isEnabled = !state.emailErrorEnabled && !state.nameErrorEnabled
-            btnActionPositive.setVisible(!state.loading)
-            progressBar.setVisible(state.loading)
+            btnActionPositive.isEnabled = !state.isEmailErrorEnabled && !state.isNameErrorEnabled
+            btnActionPositive.setVisible(!state.isLoading)
+            progressBar.setVisible(state.isLoading)
 
             with(state) {
-                if (nameErrorEnabled) {
+                if (isNameErrorEnabled) {
                     inputLayoutName.error = getString(nameErrorMessage)
                 }
 
-                if (emailErrorEnabled) {
+                if (isEmailErrorEnabled) {
                     inputLayoutEmailParents.error = getString(emailErrorMessage)
                 }
 
                 inputLayoutName.isEndIconVisible = !state.name.isNullOrBlank()
                 inputLayoutEmailParents.isEndIconVisible =
-                    !emailErrorEnabled && !state.email.isNullOrBlank()
+                    !isEmailErrorEnabled && !state.email.isNullOrBlank()
 
                 // setText fires the watchers, so restored values are reported to the view model
                 // again.
-                if (fromBack) {
+                if (isFromBack) {
                     editName.setText(state.name)
                     labelEmail.setText(state.email)
                 }

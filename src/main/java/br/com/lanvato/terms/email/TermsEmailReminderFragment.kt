@@ -12,7 +12,7 @@ import br.com.galdator.controller.R
 import br.com.lanvato.views.activities.MainActivity
 import app.integration.IntegrationConfig
 import app.ui.binding.TermsEmailReminderBinding
-import extensions.navigateIfCurrent
+import app.extensions.navigate
 import app.extensions.logEvent
 import app.extensions.show
 import java.util.Calendar
@@ -35,7 +35,7 @@ class TermsEmailReminderFragment : Fragment() {
         val today = Calendar.getInstance()
         // Same date-limit rule as the email form: before the limit, the date is appended and read
         // later is offered.
-        if (!DateUtils.onOrAfter(today, dateLimit)) {
+        if (!DateUtils.isOnOrAfter(today, dateLimit)) {
             binding.labelSubtitle1.text = getString(
                 R.string.terms_changed_date_limit,
                 binding.labelSubtitle1.text.toString(),
@@ -68,7 +68,7 @@ class TermsEmailReminderFragment : Fragment() {
                 }
                 // Navigates only while the reminder is the current destination, so repeated taps
                 // cannot stack navigations. The flag makes the email form call onEmailSent.
-                findNavController().navigateIfCurrent(
+                findNavController().navigate(
                     R.id.fragment_terms_email_reminder,
                     R.id.action_terms_emailReminder_to_emailParents,
                     bundleOf("arg_email_sent" to true)

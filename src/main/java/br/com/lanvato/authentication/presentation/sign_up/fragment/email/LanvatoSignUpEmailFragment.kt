@@ -42,7 +42,7 @@ internal class LanvatoSignUpEmailFragment : Fragment() {
     private fun observeViewModel() {
         // Tying the observer to viewLifecycleOwner drops it with the view, so a re-created view
         // never stacks a second observer or touches a stale binding.
-        viewModel.emailState.observe(viewLifecycleOwner, ::handleState)
+        viewModel.emailState().observe(viewLifecycleOwner, ::handleState)
     }
 
     private fun bindViewModel() {

@@ -49,7 +49,7 @@ internal class LanvatoSignUpNameFragment : Fragment() {
     }
 
     private fun observeViewModel() {
-        viewModel.nameState.observe(viewLifecycleOwner, ::handleState)
+        viewModel.nameState().observe(viewLifecycleOwner, ::handleState)
     }
 
     private fun handleState(state: SignUpState) {
@@ -66,8 +66,8 @@ internal class LanvatoSignUpNameFragment : Fragment() {
         binding.viewModel = viewModel
         // Prefill name and email when they were passed as arguments
         if (args.username.toString().length > 0) {
-            viewModel.name.value = args.username
-            viewModel.email.value = args.email
+            viewModel.name.set(args.username)
+            viewModel.email.set(args.email)
         }
     }
 

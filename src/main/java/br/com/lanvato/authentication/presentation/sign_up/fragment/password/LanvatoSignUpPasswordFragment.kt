@@ -57,7 +57,7 @@ internal class LanvatoSignUpPasswordFragment : BaseOnboardingFragment() {
     }
 
     private fun observeViewModel() {
-        viewModel.signUpState.observe(viewLifecycleOwner, ::handleState)
+        viewModel.signUpState().observe(viewLifecycleOwner, ::handleState)
     }
 
     private fun handleState(state: SessionResult) {
