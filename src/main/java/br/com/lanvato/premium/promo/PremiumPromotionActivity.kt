@@ -861,7 +861,7 @@ class PremiumPromotionActivity : BaseDetailActivity(), ProductListAdapter.Produc
     /**
      * As with the monthly card, but a second tap buys plan 2.
      */
-    private fun selectAnnualPlan(hostActivity: AppCompatActivity, view: View) {
+    private fun selectAnnualPlan(hostActivity: ToolbarActivity, view: View) {
         if (findViewById<MaterialCardView?>(ViewIds.contentAnnualPlan)?.isChecked == true) {
             presenter?.launchBillingFlowForPlan(hostActivity, 2)
             return
@@ -883,7 +883,7 @@ class PremiumPromotionActivity : BaseDetailActivity(), ProductListAdapter.Produc
     /**
      * The other-plans section is hidden before the billing flow starts.
      */
-    private fun openOthersPlans(hostActivity: AppCompatActivity, view: View) {
+    private fun openOthersPlans(hostActivity: ToolbarActivity, view: View) {
         (findViewById<View>(ViewIds.contentOthersPlan) as LinearLayout?)?.hide()
         presenter?.launchBillingFlow(hostActivity)
     }
@@ -891,7 +891,7 @@ class PremiumPromotionActivity : BaseDetailActivity(), ProductListAdapter.Produc
     /**
      * As with the monthly card, but a second tap buys plan 0.
      */
-    private fun selectPromotionPlan(hostActivity: AppCompatActivity, view: View) {
+    private fun selectPromotionPlan(hostActivity: ToolbarActivity, view: View) {
         if (findViewById<MaterialCardView?>(ViewIds.contentPromotionPlan)?.isChecked == true) {
             presenter?.launchBillingFlowForPlan(hostActivity, 0)
             return
