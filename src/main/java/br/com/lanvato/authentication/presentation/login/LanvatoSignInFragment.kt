@@ -40,13 +40,13 @@ class LanvatoSignInFragment : BaseOnboardingFragment() {
         when (destination) {
             Destination.Home -> openOnboardingTour()
             Destination.Back -> openMainActivity()
-            is Destination.Login -> openSignUpSuccess(destination.isReauth)
+            is Destination.Login -> openSignUpSuccess(destination.reauth)
         }
     }
 
     private fun navigateToNext() {
         navigator.track(ForgotPasswordClickedEvent())
-        val action = SignInDirections.getAction()
+        val action = SignInDirections.action
         view?.findNavController()?.navigate(action)
     }
 
@@ -96,7 +96,7 @@ class LanvatoSignInFragment : BaseOnboardingFragment() {
 
     private fun bindViewState() {
         binding.form.setViewModel(viewModel)
-        viewModel.setSigningIn(isSigningIn = safeArgs.isReauth)
+        viewModel.isSigningIn = safeArgs.isReauth
     }
 
     private fun showFieldError(title: String, message: String) {
@@ -187,7 +187,7 @@ class LanvatoSignInFragment : BaseOnboardingFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         bindViewState()
-        binding.form.submitButton.setOnClick {
+        binding.form.submitButton.setButtonClickCallback {
             // Clear any earlier error before a new attempt, so a stale message is not shown next
             // to the new result.
             binding.form.emailLayout.error = null
