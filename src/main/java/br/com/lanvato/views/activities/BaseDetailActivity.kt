@@ -8,7 +8,6 @@ import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
-import base.ToolbarActivity
 import br.com.galdator.controller.R
 import com.google.android.material.snackbar.Snackbar
 
@@ -17,7 +16,7 @@ import com.google.android.material.snackbar.Snackbar
  * when it is 0, for screens that set their own content view); the toolbar is the view with id
  * toolbar in that layout, and the home button closes the screen.
  */
-abstract class BaseDetailActivity : ToolbarActivity() {
+abstract class BaseDetailActivity : base.ToolbarActivity() {
 
     companion object {
         /** Set when the user did something worth a rating prompt. */
