@@ -1,7 +1,4 @@
 package app.calendarapi
 
-/**
- * The use case that invoice.usecase.InvoiceBriraVioUseCaseImpl stands for in Koin; nothing calls a
- * member of it.
- */
+/** The card expenses of an invoice; the app module binds InvoiceBriraVioUseCaseImpl to it. */
 interface InvoiceBriraVioUseCase

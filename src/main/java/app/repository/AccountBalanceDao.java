@@ -94,4 +94,14 @@ public interface AccountBalanceDao extends BaseDataAccess {
     List<Category> findByFilter(MessageError response);
 
     Category findFirstByState(boolean paga);
+
+    /** By local id (the name the older callers use). */
+    default Category getPorId(int id) {
+        return findByIdOrNull(id);
+    }
+
+    /** The rows not yet synced, subcategories or top-level ones (the name the sync callers use). */
+    default List<Category> getListaParaSincronizar(boolean subcategories) {
+        return findByPaidState(subcategories);
+    }
 }

@@ -23,7 +23,7 @@ class DashboardCardsFetcherImpl(
         groupStep: Int,
         calendar: Calendar
     ): CreditCardGroup = withContext(Dispatchers.IO) {
-        val isNotCurrentMonth = !isSameMonth(today(), calendar)
+        val isNotCurrentMonth = !today().isSameMonth(calendar)
         // ignoreToday forces the month-based lookup even for the current month; otherwise only
         // other months use it.
         val presentApi = if (ignoreToday) true else isNotCurrentMonth
@@ -46,12 +46,12 @@ class DashboardCardsFetcherImpl(
             listTemp.add(0, creditCardDetails)
         }
         // isCurrentMonth is false whenever ignoreToday is set, even in the current month.
-        val invoiceStatus = InvoiceStatusDTO(groupStep, calendar = calendar, isCurrentMonth = !presentApi)
+        val invoiceStatus = InvoiceStatusDTO(groupStep, invoiceDate = calendar, invoiceCalendarFilter = !presentApi)
         // An empty list ends with SuccessState; any items give LoadingState.
         val nextState = if (listTemp.isEmpty()) {
-            SuccessState.instance
+            SuccessState
         } else {
-            LoadingState.instance
+            LoadingState
         }
         CreditCardGroup(listTemp, step, invoiceStatus, nextState)
     }

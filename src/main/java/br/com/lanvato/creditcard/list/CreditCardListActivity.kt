@@ -41,7 +41,7 @@ import com.google.firebase.auth.FirebaseAuth
 import app.util2.DateUtils
 import common.PreferenceUtils
 import common.SyncHelper
-import common.SyncState
+import app.util2.SyncState
 import daos.CardExpenseDAO
 import daos.CreditCardDAO
 import daos.InvoiceDAO
@@ -51,7 +51,7 @@ import dao.InvoiceDAOImpl
 import creditcard.invoicedatefilter.CreditCardInvoiceDateFilterFragment
 import app.di.CreditCardQualifiers
 import dialogs.DialogUtils
-import dispatchers.DispatcherProvider
+import app.util2.DispatcherProvider
 import events.CreditCardEvent
 import app.extensions.hide
 import extensions.isSyncBlocked
@@ -67,7 +67,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import integrator2.SyncStatusLiveData
-import model.CreditCard
+import app.model.Wallet as CreditCard
 import util.keys.ConnectionChecker
 import app.creditcard.list.CreditCardOpenInvoicesFragment
 import org.koin.android.ext.android.inject
@@ -613,7 +613,7 @@ class CreditCardListActivity : BaseActivity(), CreditCardListView, CreditCardHea
         // The header calendar always points at day 1 of the chosen month.
         val dayOfMonth = 1
 
-        setCalendar(DateUtils.getCalendarInstance(dayOfMonth, month, year))
+        setCalendar(DateUtils.createCalendarForDay(dayOfMonth, month, year))
     }
 
     override fun setDateFilterInvoiceHeader(list: List<CreditCardDTO>) {

@@ -10,7 +10,7 @@ import app.balance.AccountBalanceDiagnosticBody
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import app.database2.CapitalSqliteRepository
 import app.database2.ExpenseSqliteRepository
-import database.IncomeDao
+import app.database2.IncomeDao
 import app.database2.TransferenciaDao
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -48,7 +48,7 @@ class AccountBalanceDiagnosticWorker(
         get() {
             // The expiry is sessionExpiry added to createdAt, both read as epoch milliseconds.
             val expiryDate = Date(settings.sessionExpiry + settings.createdAt)
-            return DateUtils.getCalendarInstance(expiryDate)
+            return DateUtils.toCalendar(expiryDate)
         }
 
     override suspend fun doWork(): ListenableWorker.Result {

@@ -1,6 +1,7 @@
 package br.com.lanvato.views.activities;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.Build;
 import android.os.Bundle;
 import android.widget.Toast;
@@ -16,6 +17,12 @@ import br.com.galdator.controller.R;
  * toolbar as action bar.
  */
 public class BaseActivity extends AppCompatActivity {
+
+    /** The "App" preferences, the file that AppSettings reads; set at onCreate. */
+    public SharedPreferences appPreferences;
+
+    /** The same "App" preferences, under the name other screens use. */
+    public SharedPreferences pref;
 
     protected int getLayoutResource() {
         return 0;
@@ -35,6 +42,8 @@ public class BaseActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        appPreferences = getSharedPreferences("App", MODE_PRIVATE);
+        pref = appPreferences;
         super.onCreate(savedInstanceState);
         int layout = getLayoutResource();
         if (layout == 0) layout = getLayoutId();
