@@ -47,17 +47,17 @@ class LanvatoForgotPasswordFragment : Fragment() {
             when (event) {
                 ForgotPasswordEvent.Success -> submitEmail()
                 is ForgotPasswordEvent.ShowMessage -> showSnackbar(event.messageRes)
-                is ForgotPasswordEvent.SetButtonEnabled -> showEmailError(event.isEnabled)
+                is ForgotPasswordEvent.SetButtonEnabled -> showEmailError(event.enabled)
             }
         }
     }
 
     private fun observeUiState() {
         viewModel.viewState.observe(viewLifecycleOwner) {
-            binding.sendButton.setLoadingVisibility(it.isShowLoading)
-            binding.sendButton.isEnabled = it.isActionButtonEnabled
+            binding.sendButton.setLoadingVisibility(it.showLoading)
+            binding.sendButton.isEnabled = it.actionButtonEnabled
             // Input is locked while loading so the email cannot change mid-request.
-            binding.emailEditText.isEnabled = !it.isShowLoading
+            binding.emailEditText.isEnabled = !it.showLoading
         }
     }
 
@@ -74,7 +74,7 @@ class LanvatoForgotPasswordFragment : Fragment() {
         binding.sendButton.apply {
             // The button starts disabled until viewState supplies isActionButtonEnabled.
             isEnabled = false
-            loadingEnable = true
+            setLoadingEnable(true)
             setButtonClickCallback {
                 viewModel.sendForgotPasswordEmail()
             }

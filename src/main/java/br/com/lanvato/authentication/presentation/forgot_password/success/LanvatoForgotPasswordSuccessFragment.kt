@@ -88,7 +88,7 @@ internal class LanvatoForgotPasswordSuccessFragment :  Fragment() {
     }
 
     private fun submitArguments() {
-        viewModel.email.value = sharedViewModel.email
+        viewModel.email.set(sharedViewModel.email)
     }
     
 }
