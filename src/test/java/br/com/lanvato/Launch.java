@@ -80,14 +80,15 @@ public class Launch {
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
         // The splash waits for its start tasks for up to three seconds and for each request for up
         // to three more: run the main looper's clock and the background work for up to 30 s, until
-        // the screen opens another.
-        for (int i = 0; i < 60; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        // the screen opens another. The clock moves 100 ms per 40 ms of real time, so that work on
+        // other threads ends within those timeouts as it would on a device.
+        for (int i = 0; i < 300; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             if (shadowOf(activity).peekNextStartedActivity() != null) {
                 break;
             }
             try {
-                Thread.sleep(20);
+                Thread.sleep(40);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }

@@ -150,15 +150,17 @@ public class StartTest {
 
     /**
      * Runs the main looper's clock and the background work for up to 30 s, until the screen has
-     * opened another.
+     * opened another. The clock moves 100 ms per 40 ms of real time, so that the work on other
+     * threads (the advertising id, the remote config) ends within the splash's 3 s timeouts as it
+     * would on a device.
      */
     private static void settle(Activity activity) throws InterruptedException {
-        for (int i = 0; i < 60; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        for (int i = 0; i < 300; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             if (shadowOf(activity).peekNextStartedActivity() != null) {
                 return;
             }
-            Thread.sleep(20);
+            Thread.sleep(40);
         }
     }
 
