@@ -228,7 +228,7 @@ class OnboardingSignUpActivity : BaseDetailActivity(), OnboardingSignUpCallback 
     }
 
     override fun onEmailSignUpRequested(addToBackStack: Boolean) {
-        if (OnboardingConfig.isSignUpStepByStep()) {
+        if (OnboardingConfig.isSignUpStepByStep) {
             showFragment(NameFormFragment(), addToBackStack)
         } else {
             showFragment(SignUpFormFragment(), addToBackStack)
@@ -400,7 +400,7 @@ class OnboardingSignUpActivity : BaseDetailActivity(), OnboardingSignUpCallback 
                         navigateToTour()
                     }
                 } else {
-                    if (OnboardingConfig.isSyncEnabled()) {
+                    if (OnboardingConfig.isSyncEnabled) {
                         navigateToSignUpSuccess(isNewUser)
                     } else {
                         navigateToMain()
@@ -535,7 +535,7 @@ class OnboardingSignUpActivity : BaseDetailActivity(), OnboardingSignUpCallback 
             }
         }
 
-        FirebaseAuthManager.signUpWithEmail(this, body, object : Callback2<AuthDTOResponse> {
+        FirebaseAuthManager.signUpWithUsername(this, body, object : Callback2<AuthDTOResponse> {
             override fun onSuccess(response: AuthDTOResponse?) {
                 if (response == null) {
                     showContent()

@@ -18,7 +18,7 @@ import com.google.android.material.snackbar.Snackbar
  * when it is 0, for screens that set their own content view); the toolbar is the view with id
  * toolbar in that layout, and the home button closes the screen.
  */
-abstract class BaseDetailActivity : AppCompatActivity() {
+abstract class BaseDetailActivity : base.ToolbarActivity() {
 
     companion object {
         /** Set when the user did something worth a rating prompt. */
