@@ -458,4 +458,12 @@ object DialogServices : KoinComponent {
         }
     }
 
+    /** Asks before a form is left: discarding closes the screen, cancelling keeps it open. */
+    fun showDiscardChangesDialog(activity: android.app.Activity) {
+        androidx.appcompat.app.AlertDialog.Builder(activity)
+            .setMessage(activity.getString(R.string.deseja_descartar) + "?")
+            .setPositiveButton(R.string.descartar) { _, _ -> activity.finish() }
+            .setNegativeButton(R.string.cancelar, null)
+            .show()
+    }
 }

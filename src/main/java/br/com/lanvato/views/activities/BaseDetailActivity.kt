@@ -38,6 +38,10 @@ abstract class BaseDetailActivity : AppCompatActivity() {
     open fun init() {
     }
 
+    /** This screen, as the context that dialogs and views are built with. */
+    val activityContext: Context
+        get() = this
+
     val toolbar: Toolbar
         get() = findViewById<Toolbar>(R.id.toolbar)!!
 

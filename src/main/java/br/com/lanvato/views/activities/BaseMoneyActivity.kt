@@ -7,7 +7,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import app.affiliate.DialogServices
 import app.extensions.getQuantityString2
-import app.settings.PrefUtils
+import app.settings.AppSettings
 import br.com.galdator.controller.R
 import br.com.lanvato.subscription.presentation.subscription.SubscriptionActivity
 import calculator.ui.CalculatorDialogFragment
@@ -18,7 +18,7 @@ import app.data.formatWithSymbol
 import limit.TransactionsLimitBottomSheet
 import org.koin.android.ext.android.getKoin
 import settings2.ShouldLimitTransactionsByUserJourneyAdUseCase
-import snackbar.CustomSnackBar
+import snackbar.LanvatoSnackBar
 import java.math.BigDecimal
 
 abstract class BaseMoneyActivity : GetPictureOrContentActivity(),
@@ -100,7 +100,7 @@ abstract class BaseMoneyActivity : GetPictureOrContentActivity(),
         TransactionsLimitBottomSheet()
             .setListener(object : TransactionsLimitBottomSheet.Listener {
                 override fun onPremiumClicked(product: String) {
-                    SubscriptionActivity.Launcher.launch(
+                    SubscriptionActivity.start(
                         this@BaseMoneyActivity,
                         product,
                         "EXTRA_ORIGIN_AD_TRANSACTION"
@@ -116,9 +116,9 @@ abstract class BaseMoneyActivity : GetPictureOrContentActivity(),
 
     protected fun updateMoneyValue(value: BigDecimal, currency: Currency2? = null) {
         moneyValue = value
-        // With no currency given, the symbol comes from PrefUtils.getMoeda(). refreshData runs
+        // With no currency given, the symbol comes from AppSettings.getCurrency(). refreshData runs
         // after every update, including calculator results.
-        tvMoneyValue.text = value.formatWithSymbol(currency?.currencySymbol ?: PrefUtils.getMoeda())
+        tvMoneyValue.text = value.formatWithSymbol(currency?.currencySymbol ?: AppSettings.getCurrency())
         refreshData()
     }
 
@@ -129,6 +129,19 @@ abstract class BaseMoneyActivity : GetPictureOrContentActivity(),
         // already be set before this base onCreate runs.
         initActionButton()
         initMoneyValueView()
+    }
+
+    /** The form's own views; each form sets them up from its onCreate. */
+    protected open fun initUI() {
+    }
+
+    /** Runs once the form is created (after its onCreate), for the steps that need it filled. */
+    protected open fun postInit() {
+    }
+
+    override fun onPostCreate(savedInstanceState: Bundle?) {
+        super.onPostCreate(savedInstanceState)
+        postInit()
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
@@ -154,7 +167,7 @@ abstract class BaseMoneyActivity : GetPictureOrContentActivity(),
 
     protected fun showLimitReachedSnackbar(root: CoordinatorLayout) {
         requestPremiumReward { amount ->
-            CustomSnackBar.showTextWithDuration(
+            LanvatoSnackBar.showTextWithDuration(
                 root,
                 getQuantityString2(
                     R.plurals.transactions_limit_ad_premium_reward,

@@ -49,7 +49,7 @@ import transition.TransitionUtil
 import app.ui3.createProgressDialog
 import app.util2.CurrencyView
 import app.util2.DateUtils
-import viewbinding.ViewBindingProperty
+import viewbinding.ViewBindingDelegate
 import br.com.galdator.controller.R
 import br.com.galdator.controller.databinding.ActivityFormExpenseBinding
 import br.com.lanvato.models.Expense
@@ -219,7 +219,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
         TagDatabase.getInstance(this)
     }
     private var categoryIsDark: Boolean = false
-    private val binding by ViewBindingProperty.create(ActivityFormExpenseBinding::class.java)
+    private val binding by ViewBindingDelegate.create(ActivityFormExpenseBinding::class.java)
     private var paymentMethod: Currency? = null
     private var amount: Double = 0.0
     private var attachmentUri : Uri? = null
@@ -2664,13 +2664,13 @@ class FormExpenseActivity : BaseMoneyActivity(),
     private var shareText: String? = null
     private var smsTransaction: SmsTransaction? = null
     private var originalExpense: Expense? = null
-    override fun onFileAttached(file: File, uri: Uri) {
+    override fun onFileStored(file: File, uri: Uri) {
         hasAttachment = true
         attachmentUri = uri
         attachmentName = file.path
         showAttachment(file.path)
     }
-    override fun onImageAttached(file: File, uri: Uri, bitmap: Bitmap) {
+    override fun onPictureStored(file: File, uri: Uri, bitmap: Bitmap) {
         hasAttachment = true
         attachmentUri = uri
         attachmentName = file.path
@@ -3067,7 +3067,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
     override fun getValueView(): AppCompatTextView = findViewById(R.id.tvMoneyCurrencyExchange)
     override fun getCurrencyView(): AppCompatTextView = findViewById(R.id.tvMoneyCurrency)
     fun getValueLabelView(): AppCompatTextView = findViewById(R.id.tvValueLabel)
-    override fun getLayoutResId() = R.layout.activity_form_expense
+    override fun getLayoutResource() = R.layout.activity_form_expense
     override fun getTitleResId() = if (isEditingExpense()) R.string.editar else R.string.nova_despesa
     override fun getMenuResId() = if (isEditingExpense()) R.menu.menu_form_edit_transactions else R.menu.menu_form_add
     private fun needsSetup(): Boolean {

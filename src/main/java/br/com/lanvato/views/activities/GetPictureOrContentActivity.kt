@@ -35,7 +35,7 @@ private const val PICTURE_NAME = "IMG_"
 private const val MAX_IMAGE_SIZE = 1500
 private const val JPEG_QUALITY = 80
 
-abstract class SavedFilter : BaseDetailActivity() {
+abstract class GetPictureOrContentActivity : BaseDetailActivity() {
     /**
      * Names only reach second precision, so two files created in the same second get the same name
      * and share one File.
@@ -76,7 +76,7 @@ abstract class SavedFilter : BaseDetailActivity() {
                 }.onSuccess { picture ->
                             cameraUri =
                                     FileProvider.getUriForFile(
-                                            this@SavedFilter,
+                                            this@GetPictureOrContentActivity,
                                             getProviderAuthority(),
                                             picture
                                     )
@@ -205,7 +205,7 @@ abstract class SavedFilter : BaseDetailActivity() {
                     val documentFile = createDocumentFile(ext)
                     val destination =
                             FileProvider.getUriForFile(
-                                    this@SavedFilter,
+                                    this@GetPictureOrContentActivity,
                                     getProviderAuthority(),
                                     documentFile
                             )
@@ -258,7 +258,7 @@ abstract class SavedFilter : BaseDetailActivity() {
                             val picture = createPictureFile()
                             val destination =
                                     FileProvider.getUriForFile(
-                                            this@SavedFilter,
+                                            this@GetPictureOrContentActivity,
                                             getProviderAuthority(),
                                             picture
                                     )
