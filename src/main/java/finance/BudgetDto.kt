@@ -4,7 +4,7 @@ import app.model.ExpenseType
 import java.math.BigDecimal
 import java.math.MathContext
 
-data class BudgetDTO(
+data class BudgetDto(
     val budgetId: Int,
     val description: String,
     val expectedValue: BigDecimal = BigDecimal.ZERO,

@@ -5,7 +5,7 @@ import app.domain2.OnboardingStep
 /**
  * Pairs an OnboardingStep with its completion flag.
  */
-internal class StepItem(
+class StepItem(
     val step: OnboardingStep,
     val isCompleted: Boolean,
 )

@@ -13,7 +13,7 @@ import investment.Investment
  * Every row uses the same investment item layout. The adapter's listener is passed to the holder
  * on each bind.
  */
-internal class SelectionAdapter(
+class SelectionAdapter(
     context: Context,
     private val items: List<Investment>,
     private var listener: ItemClickListener?

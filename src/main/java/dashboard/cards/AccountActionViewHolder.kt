@@ -39,7 +39,7 @@ class AccountActionViewHolder(private val binding: AccountItemBinding2, private 
         binding.tvAccountDescription.text = item.name
         binding.tvAccountValue.text = CurrencyUtils.formatWithOptionalSymbol(item.balance)
 
-        val hasIntegration = item.hasIntegration()
+        val hasIntegration = item.hasIntegration
         // Integrated accounts hide the action button. The listener is still assigned so a later
         // visible bind works.
         binding.btnAccountAction.setVisible(hasIntegration.not())
@@ -62,7 +62,7 @@ class AccountActionViewHolder(private val binding: AccountItemBinding2, private 
      */
     private fun onCardClicked(holder: AccountActionViewHolder, item: AccountItem, view: View) {
         logEvent("DASH_CARD_ACCOUNTS_INTERACTED")
-        holder.context.startActivity(AccountDetailActivity.createIntent(holder.context, item.id))
+        holder.context.startActivity(AccountDetailActivity.newIntent(holder.context, item.id))
     }
 
 }

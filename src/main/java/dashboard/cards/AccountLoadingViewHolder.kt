@@ -10,7 +10,7 @@ class AccountLoadingViewHolder(
     private val binding: AccountShimmerItemBinding,
 ) : BaseViewHolder<AccountItem>(binding.root) {
 
-    override fun bindView(item: AccountItem, itemListener: ItemClickListener<AccountItem?>?) {
+    override fun bindView(item: AccountItem, itemListener: ItemClickListener?) {
         super.bindView(item, itemListener)
         item.apply {
             // The chip takes the item's bank colour as one solid tint for every state.

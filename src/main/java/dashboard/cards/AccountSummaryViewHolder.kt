@@ -61,7 +61,7 @@ class AccountSummaryViewHolder(private val binding: AccountHorizontalItemBinding
                 ContextCompat.getColor(context, R.color.color_primary_expense)
         )
 
-        val hasIntegration = item.hasIntegration()
+        val hasIntegration = item.hasIntegration
         binding.btnAddExpense.setVisible(hasIntegration.not())
         // Listeners are set on every bind so each lambda holds the item now bound, not one from a
         // recycled row.
@@ -86,7 +86,7 @@ class AccountSummaryViewHolder(private val binding: AccountHorizontalItemBinding
                 null
             )
         } else {
-            val intent = AccountDetailActivity.createIntent(holder.context, item.id)
+            val intent = AccountDetailActivity.newIntent(holder.context, item.id)
             holder.context.startActivity(intent)
         }
     }

@@ -14,7 +14,7 @@ class AccountViewHolder(
     private val binding: AccountContinueItemBinding,
 ) : BaseViewHolder<AccountItem>(binding.root) {
 
-    override fun bindView(item: AccountItem, itemListener: ItemClickListener<AccountItem?>?) {
+    override fun bindView(item: AccountItem, itemListener: ItemClickListener?) {
         super.bindView(item, itemListener)
         item.apply {
             binding.textInstitution.text = name

@@ -27,7 +27,7 @@ class BudgetViewHolder(private val binding: RecyclerItemBudgetBinding) : BaseVie
         // Check order matters. The remaining flag wins over total, and total wins over category.
         // An item with none of these and a null category skips every branch, so its icon, colors
         // and groups keep what the recycled view last showed.
-        if (item.isRemainingFlag()) {
+        if (item.isRemaining) {
 
             bindEmpty()
 

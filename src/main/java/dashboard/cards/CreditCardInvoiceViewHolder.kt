@@ -56,14 +56,14 @@ class CreditCardInvoiceViewHolder(
 
     override fun bindView(
         item: CreditCardDTO,
-        itemListener: ItemClickListener<CreditCardDTO?>?
+        itemListener: ItemClickListener?
     ) {
         super.bindView(item, itemListener)
         // Plain cast: itemListener must be null or a CreditCardListener, or this throws.
         listener = itemListener as CreditCardListener?
 
         if (item.cardIntegrating) {
-            itemView.findViewById<ShimmerLayout?>(R.id.shimmerLayout)?.n()
+            itemView.findViewById<ShimmerLayout?>(R.id.shimmerLayout)?.startShimmerAnimation()
             return
         }
 
@@ -115,7 +115,7 @@ class CreditCardInvoiceViewHolder(
     }
 
     private fun bindInvoiceDue(
-        itemListener: ItemClickListener<CreditCardDTO?>?,
+        itemListener: ItemClickListener?,
         item: CreditCardDTO,
         daysToDue: Int
     ) {
@@ -233,11 +233,11 @@ class CreditCardInvoiceViewHolder(
         if (item.isEnabled) {
             listener?.onCardLongClick(item)
         } else {
-            SubscriptionActivity.Launcher.launchWithCheckout(context, null, null)
+            SubscriptionActivity.start(context, null, null, true)
         }
     }
 
-    private fun onPayInvoiceClick(itemListener: ItemClickListener<CreditCardDTO?>?, item: CreditCardDTO) {
+    private fun onPayInvoiceClick(itemListener: ItemClickListener?, item: CreditCardDTO) {
         logEvent("DASH_CARD_CREDIT_INTERACTED")
         (itemListener as? CreditCardListener)?.onClickCardDetails(item)
     }
@@ -259,7 +259,7 @@ class CreditCardInvoiceViewHolder(
         return invoiceStatus
     }
 
-    private fun onCardClicked(itemListener: ItemClickListener<CreditCardDTO?>?, item: CreditCardDTO) {
+    private fun onCardClicked(itemListener: ItemClickListener?, item: CreditCardDTO) {
         logEvent("DASH_CARD_CREDIT_INTERACTED")
         val invoiceStatusDTO: InvoiceStatusDTO = item.invoiceStatusDTO
         val invoiceType = invoiceStatusDTO.invoiceType
@@ -276,11 +276,11 @@ class CreditCardInvoiceViewHolder(
         }
 
         if (!item.isEnabled) {
-            SubscriptionActivity.Launcher.launchWithCheckout(context, null, null)
+            SubscriptionActivity.start(context, null, null, true)
             return
         }
 
-        val statusIntegration = IntegrationStatus.map(item.statusIntegration)
+        val statusIntegration = IntegrationStatus.fromCode(item.statusIntegration)
 
         // UNAUTHORIZED takes priority over the disconnected state.
         if (statusIntegration == IntegrationStatus.UNAUTHORIZED) {

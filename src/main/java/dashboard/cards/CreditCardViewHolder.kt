@@ -13,7 +13,7 @@ class CreditCardViewHolder(
     private val binding: CreditCardContinueItemBinding,
 ) : BaseViewHolder<CreditCardDTO>(binding.root) {
 
-    override fun bindView(item: CreditCardDTO, itemListener: ItemClickListener<CreditCardDTO?>?) {
+    override fun bindView(item: CreditCardDTO, itemListener: ItemClickListener?) {
         super.bindView(item, itemListener)
         item.apply {
             binding.textTitle.text = name

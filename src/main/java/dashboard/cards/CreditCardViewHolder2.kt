@@ -23,13 +23,13 @@ class CreditCardViewHolder2(
 
         binding.institutionName.text = item.name
 
-        binding.chipStatus.setVisible(selected)
+        binding.statusChip.setVisible(selected)
 
         when {
             // A null or empty logo clears the image with id 0, so a recycled row does not keep
             // another card's logo.
-            item.institutionLogo.isNullOrEmpty() -> binding.imageInstitution.setImageResource(0)
-            else -> binding.imageInstitution.loadImage(item.institutionLogo)
+            item.institutionLogo.isNullOrEmpty() -> binding.institutionImage.setImageResource(0)
+            else -> binding.institutionImage.loadImage(item.institutionLogo)
         }
         binding.button.setOnClickListener {
             logEvent("DASH_CARD_CREDIT_INTERACTED")

@@ -98,26 +98,26 @@ class CreditCardViewHolder3(itemView: View) : BaseViewHolder<CreditCardDTO>(item
         val type = invoice.invoiceType
         when {
             creditCard.cardId == 0 -> {
-                val intent = Intent(getContext(), CreditCardListActivity::class.java)
+                val intent = Intent(context, CreditCardListActivity::class.java)
                 intent.putExtra("invoiceType", type)
                 intent.putExtra("calendar", invoice.invoiceDate)
-                getContext().startActivity(intent, null)
+                context.startActivity(intent, null)
             }
             !creditCard.isEnabled -> {
-                SubscriptionActivity.launchWithCheckout(getContext(), null, null)
+                SubscriptionActivity.start(context, null, null, true)
             }
-            IntegrationStatus.from(creditCard.statusIntegration) == IntegrationStatus.UNAUTHORIZED -> {
+            IntegrationStatus.fromCode(creditCard.statusIntegration) == IntegrationStatus.UNAUTHORIZED -> {
                 (itemClickListener as? CreditCardListener)?.onRemoveCard(creditCard)
             }
             creditCard.isDisconnected -> {
                 (itemClickListener as? CreditCardListener)?.onClickCard(creditCard)
             }
             else -> {
-                val intent = Intent(getContext(), ListCardExpensesActivity::class.java)
+                val intent = Intent(context, ListCardExpensesActivity::class.java)
                 intent.putExtra("idCartao", creditCard.cardId)
                 intent.putExtra("mes", invoice.invoiceDate.month)
                 intent.putExtra("ano", invoice.invoiceDate.year)
-                getContext().startActivity(intent, null)
+                context.startActivity(intent, null)
             }
         }
     }
@@ -172,7 +172,7 @@ class CreditCardViewHolder3(itemView: View) : BaseViewHolder<CreditCardDTO>(item
         val truncatedInvoice = creditCard.invoiceStatusDTO.invoiceDate
 
         itemView.findViewById<AppCompatTextView>(ViewIds.labelTotalOpenInvoice)
-            .text = getContext().getString(R.string.fatura_fechada)
+            .text = context.getString(R.string.fatura_fechada)
 
         when (invoice.invoiceStatus) {
             // Statuses 0 and 1 render the paid state. The button is turned into a plain label (not
@@ -205,7 +205,7 @@ class CreditCardViewHolder3(itemView: View) : BaseViewHolder<CreditCardDTO>(item
                     daysBetween == 1 -> {
                         itemView.findViewById<AppCompatTextView>(ViewIds.tvCardStatus)
                             .text =
-                            " - " + getContext().getString(R.string.invoice_expires_tomorrow)
+                            " - " + context.getString(R.string.invoice_expires_tomorrow)
                         itemView.findViewById<MaterialTextView>(ViewIds.labelTotalStatus).hide()
                         itemView.findViewById<MaterialButton>(ViewIds.btnCardAction)
                             .setVisible(creditCard.isEnabled && !creditCard.isIntegrated)
@@ -214,7 +214,7 @@ class CreditCardViewHolder3(itemView: View) : BaseViewHolder<CreditCardDTO>(item
                     daysBetween > 0 -> {
                         itemView.findViewById<AppCompatTextView>(ViewIds.tvCardStatus)
                             .text =
-                            " - " + getContext().getString(
+                            " - " + context.getString(
                                 R.string.expiracao_em_dias,
                                 daysBetween
                             )
@@ -283,7 +283,7 @@ class CreditCardViewHolder3(itemView: View) : BaseViewHolder<CreditCardDTO>(item
                         )
                     ) {
                         itemView.findViewById<AppCompatTextView>(ViewIds.tvCardStatus)
-                            .text = getContext().getString(
+                            .text = context.getString(
                             R.string.expired_in_date,
                             creditCard.dueDateFormatted
                         )
@@ -320,11 +320,11 @@ class CreditCardViewHolder3(itemView: View) : BaseViewHolder<CreditCardDTO>(item
      */
     private fun bindOpenInvoice(creditCard: CreditCardDTO, itemView: View) {
         itemView.findViewById<AppCompatTextView>(ViewIds.labelTotalOpenInvoice)
-            .text = getContext().getString(R.string.fatura_aberta)
+            .text = context.getString(R.string.fatura_aberta)
         setOpenLayout(itemView, creditCard)
 
         itemView.findViewById<AppCompatTextView>(ViewIds.tvCardStatus).text =
-            getContext().getString(R.string.closing_in_date, creditCard.dueDateFormatted)
+            context.getString(R.string.closing_in_date, creditCard.dueDateFormatted)
 
         itemView.findViewById<Chip>(ViewIds.chipIntegration)
             .setVisible(creditCard.isEnabled && creditCard.isIntegrated)
@@ -332,7 +332,7 @@ class CreditCardViewHolder3(itemView: View) : BaseViewHolder<CreditCardDTO>(item
         itemView.findViewById<MaterialButton>(ViewIds.btnCardAction)
             .setVisible(creditCard.isEnabled && !creditCard.isIntegrated)
         itemView.findViewById<MaterialButton>(ViewIds.btnCardAction).text =
-            getContext().getString(R.string.add_expense)
+            context.getString(R.string.add_expense)
         itemView.findViewById<MaterialButton>(ViewIds.btnCardAction)
             .setOnClickListener { onAddExpenseClicked(creditCard, it) }
     }
@@ -346,7 +346,7 @@ class CreditCardViewHolder3(itemView: View) : BaseViewHolder<CreditCardDTO>(item
         if (creditCard.isEnabled) {
             listener?.onCardLongClick(creditCard)
         } else {
-            SubscriptionActivity.launchWithCheckout(getContext(), null, null)
+            SubscriptionActivity.start(context, null, null, true)
         }
     }
 
@@ -381,7 +381,7 @@ class CreditCardViewHolder3(itemView: View) : BaseViewHolder<CreditCardDTO>(item
         if (item.cardIntegrating) {
             // While integrating, nothing below runs, so the card's other views get no values from
             // this item.
-            itemView.findViewById<ShimmerLayout>(R.id.shimmerLayout)?.n()
+            itemView.findViewById<ShimmerLayout>(R.id.shimmerLayout)?.startShimmerAnimation()
             return
         }
 
@@ -399,11 +399,11 @@ class CreditCardViewHolder3(itemView: View) : BaseViewHolder<CreditCardDTO>(item
         // under the "excedeu" label, so -50 displays as 50.
         if (item.remaining.isNonNegative()) {
             itemView.findViewById<AppCompatTextView>(ViewIds.tvCardRemaining).text =
-                getContext().getString(R.string.limite_disponivel) + "  " +
+                context.getString(R.string.limite_disponivel) + "  " +
                     item.remaining.formatWithOptionalSymbol()
         } else {
             itemView.findViewById<AppCompatTextView>(ViewIds.tvCardRemaining).text =
-                getContext().getString(R.string.excedeu) + "  " +
+                context.getString(R.string.excedeu) + "  " +
                     item.remaining.abs().formatWithOptionalSymbol()
         }
 
@@ -431,13 +431,13 @@ class CreditCardViewHolder3(itemView: View) : BaseViewHolder<CreditCardDTO>(item
         // bank colour with the icon hidden. Chip visibility itself is set in the invoice binders.
         if (item.isDisconnected) {
             itemView.findViewById<Chip>(ViewIds.chipIntegration).chipBackgroundColor = ColorStateList.valueOf(
-                ContextCompat.getColor(getContext(), R.color.color_error)
+                ContextCompat.getColor(context, R.color.color_error)
             )
             itemView.findViewById<Chip>(ViewIds.chipIntegration).text =
-                getContext().getString(R.string.desconectado)
+                context.getString(R.string.desconectado)
             itemView.findViewById<Chip>(ViewIds.chipIntegration).isChipIconVisible = true
         } else {
-            val defaultColor = ContextCompat.getColor(getContext(), R.color.nubank)
+            val defaultColor = ContextCompat.getColor(context, R.color.nubank)
             // Falls back to the default color when the bank has no color or it cannot be parsed
             val color = runCatching {
                 Color.parseColor(item.institutionBank?.color)
@@ -445,7 +445,7 @@ class CreditCardViewHolder3(itemView: View) : BaseViewHolder<CreditCardDTO>(item
             itemView.findViewById<Chip>(ViewIds.chipIntegration).chipBackgroundColor =
                 ColorStateList.valueOf(color)
             itemView.findViewById<Chip>(ViewIds.chipIntegration).text =
-                getContext().getString(R.string.automatico)
+                context.getString(R.string.automatico)
             itemView.findViewById<Chip>(ViewIds.chipIntegration).isChipIconVisible = false
         }
 
@@ -468,7 +468,7 @@ class CreditCardViewHolder3(itemView: View) : BaseViewHolder<CreditCardDTO>(item
             itemView.findViewById<MaterialTextView>(ViewIds.tvCardVariation)
                 .text = item.amountInvoice.formatWithOptionalSymbol()
             itemView.findViewById<AppCompatTextView>(ViewIds.tvCardRemaining).text =
-                getContext().getString(R.string.limite_disponivel) + "  " +
+                context.getString(R.string.limite_disponivel) + "  " +
                     item.amountUsed.formatWithOptionalSymbol()
             // The calendar filter shows the open/closed chip group. Otherwise a single chip shows
             // the invoice month and year.
@@ -480,13 +480,13 @@ class CreditCardViewHolder3(itemView: View) : BaseViewHolder<CreditCardDTO>(item
                     0 -> {
                         itemView.findViewById<Chip>(ViewIds.chipOpenInvoices).isChecked = true
                         itemView.findViewById<MaterialTextView>(ViewIds.labelTotalStatus).text =
-                            getContext().getString(R.string.total_faturas_abertas)
+                            context.getString(R.string.total_faturas_abertas)
                     }
 
                     1 -> {
                         itemView.findViewById<Chip>(ViewIds.chipClosedInvoices).isChecked = true
                         itemView.findViewById<MaterialTextView>(ViewIds.labelTotalStatus).text =
-                            getContext().getString(R.string.total_closed_invoices)
+                            context.getString(R.string.total_closed_invoices)
                     }
 
                     else -> {
@@ -503,12 +503,12 @@ class CreditCardViewHolder3(itemView: View) : BaseViewHolder<CreditCardDTO>(item
 
                 itemView.findViewById<Chip>(ViewIds.chipInvoicePeriod).text = DateUtils.formatMonthYear(
                     item.invoiceStatusDTO.invoiceDate,
-                    getContext()
+                    context
                 )
             }
         } else {
             itemView.findViewById<MaterialTextView>(ViewIds.labelTotalStatus).text =
-                getContext().getString(R.string.total_faturas_abertas)
+                context.getString(R.string.total_faturas_abertas)
             // An invoiceType other than 0 or 1 binds no invoice-specific layout. Those views keep
             // the resets above and whatever a previous bind left.
             when (item.invoiceStatusDTO.invoiceType) {

@@ -49,13 +49,13 @@ class DashboardAlertViewHolder(private val binding: PendingAlertsItemBinding) :
         when (item.id) {
             1 -> {
                 binding.icon.setImageResource(R.drawable.ic_arrow_down_bold_outlined)
-                binding.value.setTextColor(ContextCompat.getColor(getContext(), R.color.color_primary_expense))
+                binding.value.setTextColor(ContextCompat.getColor(context, R.color.color_primary_expense))
                 binding.count.setBackgroundResource(R.drawable.rounded_square_vermelho)
             }
 
             2 -> {
                 binding.icon.setImageResource(R.drawable.ic_arrow_up_bold_outlined)
-                binding.value.setTextColor(ContextCompat.getColor(getContext(), R.color.color_primary_income))
+                binding.value.setTextColor(ContextCompat.getColor(context, R.color.color_primary_income))
                 binding.count.setBackgroundResource(R.drawable.rounded_square_verde)
             }
 
@@ -90,9 +90,9 @@ class DashboardAlertViewHolder(private val binding: PendingAlertsItemBinding) :
                 // A negative valor takes the income color. Zero or a positive valor takes the
                 // expense color.
                 if (item.valor.toDouble() < 0) {
-                    binding.value.setTextColor(ContextCompat.getColor(getContext(), R.color.color_primary_income))
+                    binding.value.setTextColor(ContextCompat.getColor(context, R.color.color_primary_income))
                 } else {
-                    binding.value.setTextColor(ContextCompat.getColor(getContext(), R.color.color_primary_expense))
+                    binding.value.setTextColor(ContextCompat.getColor(context, R.color.color_primary_expense))
                 }
                 binding.icon.setImageResource(R.drawable.ic_credit_card_outlined)
                 binding.count.setBackgroundResource(R.drawable.rounded_square_vermelho)
@@ -100,7 +100,7 @@ class DashboardAlertViewHolder(private val binding: PendingAlertsItemBinding) :
 
             10 -> {
                 binding.icon.setImageResource(R.drawable.ic_credit_card_outlined)
-                binding.value.setTextColor(ContextCompat.getColor(getContext(), R.color.color_primary_credit_card))
+                binding.value.setTextColor(ContextCompat.getColor(context, R.color.color_primary_credit_card))
                 binding.count.setBackgroundResource(R.drawable.rounded_square_verde_azulado)
             }
 
@@ -111,12 +111,12 @@ class DashboardAlertViewHolder(private val binding: PendingAlertsItemBinding) :
                 // characters, the income range is [0, 5), the newline sits at 5, and valorAuxText
                 // starts at 6.
                 var spantext = SpannableString(valorText + "\n" + valorAuxText)
-                val incomeColor = ContextCompat.getColor(getContext(), R.color.color_primary_income)
+                val incomeColor = ContextCompat.getColor(context, R.color.color_primary_income)
                 // indexOf returns the first match, so these ranges depend on where each text first
                 // appears in the combined string.
                 val incomeStart = spantext.indexOf(valorText)
                 val incomeEnd = valorText.length + spantext.indexOf(valorText)
-                val expenseColor = ContextCompat.getColor(getContext(), R.color.color_primary_expense)
+                val expenseColor = ContextCompat.getColor(context, R.color.color_primary_expense)
                 val expenseStart = spantext.indexOf(valorAuxText)
                 val expenseEnd = spantext.indexOf(valorAuxText) + valorAuxText.length
                 // Colors valor with the income color and valorAux with the expense color
@@ -147,21 +147,21 @@ class DashboardAlertViewHolder(private val binding: PendingAlertsItemBinding) :
                 // Id to "tipo" mapping: 11→8, 10→7, 9→6, 1→1, 2→2, 4→3, 7→4, 8→5. Id 6 opens card
                 // expenses and id 3 starts a sync instead.
                 notificacao.id == 11 -> {
-                    val intent = Intent(getContext(), PaymentsAndAlertsActivity::class.java)
+                    val intent = Intent(context, PaymentsAndAlertsActivity::class.java)
                     intent.putExtra("tipo", 8)
-                    getContext().startActivity(intent)
+                    context.startActivity(intent)
                 }
 
                 notificacao.id == 10 -> {
-                    val intent = Intent(getContext(), PaymentsAndAlertsActivity::class.java)
+                    val intent = Intent(context, PaymentsAndAlertsActivity::class.java)
                     intent.putExtra("tipo", 7)
-                    getContext().startActivity(intent)
+                    context.startActivity(intent)
                 }
 
                 notificacao.id == 6 -> {
                     val instance = Calendar.getInstance()
                     val intent = Intent(
-                        getContext(),
+                        context,
                         ListCardExpensesActivity::class.java
                     )
                     intent.putExtra("idCartao", notificacao.cartaoId)
@@ -172,11 +172,11 @@ class DashboardAlertViewHolder(private val binding: PendingAlertsItemBinding) :
                         "ano",
                         instance[Calendar.YEAR]
                     )
-                    getContext().startActivity(intent)
+                    context.startActivity(intent)
                 }
 
                 notificacao.id == 9 -> {
-                    val intent = Intent(getContext(), PaymentsAndAlertsActivity::class.java)
+                    val intent = Intent(context, PaymentsAndAlertsActivity::class.java)
                     intent.putExtra("origem", notificacao.id)
                     intent.putExtra("tipo", 6)
                     // mes and ano are sent only when both are positive. Otherwise the screen gets
@@ -185,12 +185,12 @@ class DashboardAlertViewHolder(private val binding: PendingAlertsItemBinding) :
                         intent.putExtra("mes", notificacao.mes)
                         intent.putExtra("ano", notificacao.ano)
                     }
-                    getContext().startActivity(intent)
+                    context.startActivity(intent)
                 }
 
                 notificacao.id == 3 -> {
                     // If the context is not a MainActivity, the click does nothing.
-                    val activity = getContext() as? MainActivity ?: return@execute
+                    val activity = context as? MainActivity ?: return@execute
                     if (activity.needsSync()) {
                         DialogServices.createSyncLimitDialog(activity)
                     } else {
@@ -201,7 +201,7 @@ class DashboardAlertViewHolder(private val binding: PendingAlertsItemBinding) :
                 else -> {
                     // An id with no match here, such as 5, still opens the screen but with no
                     // "tipo" extra.
-                    val intent = Intent(getContext(), PaymentsAndAlertsActivity::class.java)
+                    val intent = Intent(context, PaymentsAndAlertsActivity::class.java)
                     when (notificacao.id) {
                         1 -> intent.putExtra(
                             "tipo",
@@ -232,7 +232,7 @@ class DashboardAlertViewHolder(private val binding: PendingAlertsItemBinding) :
                         intent.putExtra("mes", notificacao.mes)
                         intent.putExtra("ano", notificacao.ano)
                     }
-                    getContext().startActivity(intent)
+                    context.startActivity(intent)
                 }
             }
         }

@@ -29,8 +29,8 @@ import app.dashboard.cards.SubscriptionStatusDelegate
 import app.dashboard.cards.SuggestionsDelegate
 import app.dashboard.items.DashboardItem
 import app.dashboard.items.EmptyStateItem
-import items.GamificationItem
-import items.PremiumSaleItem
+import app.dashboard.items.ErrorItem
+import app.dashboard.items.LoadingItem
 import app.dashboard.items.SubscriptionStatusItem
 import app.premium2.SubscriptionRepository
 import br.com.lanvato.dashboard.delegate.AccountDelegateAdapter
@@ -116,9 +116,9 @@ sealed class ListItem(
     }
     /**
      * This subclass takes no constructor arguments, because its item is always a fresh
-     * PremiumSaleItem built here.
+     * ErrorItem built here (the item PremiumSaleDelegate binds).
      */
-    class FooterItem: ListItem(PremiumSaleItem()) {
+    class FooterItem: ListItem(ErrorItem()) {
         override fun createDelegate(): AdapterDelegate = PremiumSaleDelegate()
     }
     /**
@@ -129,10 +129,10 @@ sealed class ListItem(
         override fun createDelegate(): AdapterDelegate = PartnerCardDelegate(onCardPartnerListener)
     }
     /**
-     * The item is always a fresh GamificationItem, and callers pass only the listener.
+     * The item is always a fresh LoadingItem (the item GamificationDelegateAdapter binds), and callers pass only the listener.
      */
     class ActionItem(private val listener: GamificationDelegateAdapter.GamificationListener):
-        ListItem(GamificationItem()) {
+        ListItem(LoadingItem()) {
         override fun createDelegate(): AdapterDelegate = GamificationDelegateAdapter(listener)
     }
 

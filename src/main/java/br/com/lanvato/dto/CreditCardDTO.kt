@@ -36,21 +36,22 @@ data class CreditCardDTO(
 ) {
 
     // Share of the limit already used, clamped to the range 0..100
-    fun getPercentage(): BigDecimal {
-        // Branch order matters: the over-limit check runs before any division, so usage above a
-        // zero limit returns 100 without dividing. On the normal path, 250 used of 1000 gives 25.
-        return when {
-            amountUsed < BigDecimal.ZERO -> BigDecimal.ZERO
-            amountUsed > limit -> 100.toBigDecimal()
-            else -> try {
-                (amountUsed.divide(limit, MathContext.DECIMAL128)).multiply(BigDecimal(100))
-            } catch (error: Exception) {
-                // Only reached when limit and usage are both zero, because dividing by a zero
-                // limit throws.
-                BigDecimal.ZERO
+    val percentage: BigDecimal
+        get() {
+            // Branch order matters: the over-limit check runs before any division, so usage above a
+            // zero limit returns 100 without dividing. On the normal path, 250 used of 1000 gives 25.
+            return when {
+                amountUsed < BigDecimal.ZERO -> BigDecimal.ZERO
+                amountUsed > limit -> 100.toBigDecimal()
+                else -> try {
+                    (amountUsed.divide(limit, MathContext.DECIMAL128)).multiply(BigDecimal(100))
+                } catch (error: Exception) {
+                    // Only reached when limit and usage are both zero, because dividing by a zero
+                    // limit throws.
+                    BigDecimal.ZERO
+                }
             }
         }
-    }
 
     /**
      * NOT_INTEGRATED counts here too, so a card that was never integrated also reads as
@@ -72,7 +73,8 @@ data class CreditCardDTO(
             .takeIf(CurrencyUtils::isNonNegative)
             ?: BigDecimal.ZERO
 
-    fun getRemaining() = limit.subtract(amountUsed)
+    val remaining: BigDecimal
+        get() = limit.subtract(amountUsed)
 
     val statusIntegrationEnum: IntegrationStatus
         get() = IntegrationStatus.fromCode(statusIntegration)
