@@ -16,7 +16,7 @@ import app.dashboard.item.ViewTypeMarker
 import app.dashboard.items.DashboardItem
 import app.dashboard.items.FeedCardsItem
 import app.extensions.hide
-import app.extensions.inflate2
+import app.extensions.inflate
 import app.extensions.setVisible
 import app.extensions.show
 import app.res.ViewIds
@@ -50,7 +50,7 @@ class ContentCardExchangeDelegate(
 
     inner class ExchangeHolder(
         parent: ViewGroup,
-        itemView: View = parent.inflate2(R.layout.content_card_exchange, false)
+        itemView: View = parent.inflate(R.layout.content_card_exchange, false)
     ) : BaseViewHolder<FeedCardsItem>(itemView) {
 
         override fun bindView(
@@ -93,7 +93,7 @@ class ContentCardExchangeDelegate(
                 .show()
 
             itemView.findViewById<RecyclerView>(ViewIds.rvHorizontal).run {
-                adapter = ExchangeAdapter(this@ExchangeHolder.context, item.cards, item.count)
+                adapter = ExchangeAdapter(this@ExchangeHolder.context, item.list, item.count)
                 layoutManager = LinearLayoutManager(this@ExchangeHolder.context, item.count, false)
             }
 
@@ -105,7 +105,7 @@ class ContentCardExchangeDelegate(
             itemView.findViewById<MaterialCardView>(ViewIds.contentVertical).show()
 
             itemView.findViewById<RecyclerView>(ViewIds.rvVertical).run {
-                adapter = ExchangeAdapter(this@ExchangeHolder.context, item.cards, item.count)
+                adapter = ExchangeAdapter(this@ExchangeHolder.context, item.list, item.count)
                 // Only reached when count is 1, so this passes the vertical orientation.
                 layoutManager = LinearLayoutManager(this@ExchangeHolder.context, item.count, false)
             }

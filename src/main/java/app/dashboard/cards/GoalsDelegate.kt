@@ -58,7 +58,7 @@ class GoalsDelegate(
             // updateState hides both content containers, so only the branch taken below shows one.
             updateState(item.dashboardState)
 
-            binding.contentCardEmpty.btnEmptyAction.setOnClickListener {
+            binding.contentCardEmpty.btNewGoals.setOnClickListener {
                 onGoalsHeaderClick(this, it)
             }
 
@@ -123,7 +123,7 @@ class GoalsDelegate(
         private fun renderHorizontal(item: GoalsItem) {
             binding.contentHorizontal.show()
 
-            binding.rvHorizontal.adapter = GoalAdapter(context, item.goals, item.count)
+            binding.rvHorizontal.adapter = GoalAdapter(context, item.list, item.count)
             binding.rvHorizontal.layoutManager = LinearLayoutManager(
                 context,
                 item.count,
@@ -144,7 +144,7 @@ class GoalsDelegate(
         private fun renderVertical(item: GoalsItem) {
             binding.contentVertical.show()
 
-            binding.rvVertical.adapter = GoalAdapter(context, item.goals, item.count)
+            binding.rvVertical.adapter = GoalAdapter(context, item.list, item.count)
             binding.rvVertical.layoutManager = LinearLayoutManager(context)
 
             binding.btnActionOrientation.setImageResource(R.drawable.ic_orientation_horizontal_outlined)

@@ -55,7 +55,7 @@ class InvestmentCardDelegate(
             // State visibility and both navigation listeners are set before the early return, so
             // the empty-state button and the header open the list in every state.
             showCardState(item.dashboardState)
-            binding.cardEmpty.actionButton.setOnClickListener(::openInvestmentsFromCard)
+            binding.cardEmpty.newInvestmentButton.setOnClickListener(::openInvestmentsFromCard)
             binding.labelInvestiment.setOnClickListener(::openInvestmentsFromHeader)
 
             // Total, list and total click are bound only for SuccessState. In other states

@@ -64,7 +64,7 @@ class MonthlySavingsDelegate() : AdapterDelegate {
                 itemView.findViewById<ArcProgress>(R.id.progress).progress = 0
                 return
             }
-            val monthlySaving = item.monthlySaving
+            val monthlySaving = item.monthlySavingDTO
 
             val savingsRatio = monthlySaving.savingsRatio
             // toInt truncates toward zero: 42.7 gives 42, and 0.9 gives 0, which falls to the else
@@ -84,11 +84,11 @@ class MonthlySavingsDelegate() : AdapterDelegate {
                     )
                 )
                 var spannableEco = SpannableString(economiaString).apply {
-                    // This expects the formatted text to contain AppSettings.MOEDA. Bold runs from
+                    // This expects the formatted text to contain AppSettings.getCurrency(). Bold runs from
                     // the symbol over the formatted amount's length.
-                    val start = economiaString.indexOf(AppSettings.MOEDA)
+                    val start = economiaString.indexOf(AppSettings.getCurrency())
                     val end =
-                        (economiaString.indexOf(AppSettings.MOEDA) + AppSettings.MOEDA.length) + (StringUtils.formatAmount(
+                        (economiaString.indexOf(AppSettings.getCurrency()) + AppSettings.getCurrency().length) + (StringUtils.formatAmount(
                             monthlySaving.savings
                         ).length)
                     setSpan(StyleSpan(Typeface.BOLD), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
@@ -112,9 +112,9 @@ class MonthlySavingsDelegate() : AdapterDelegate {
                     )
                 )
                 var spannableEco = SpannableString(economiaString).apply {
-                    val start = economiaString.indexOf(AppSettings.MOEDA)
+                    val start = economiaString.indexOf(AppSettings.getCurrency())
                     val end =
-                        (economiaString.indexOf(AppSettings.MOEDA) + AppSettings.MOEDA.length) + (StringUtils.formatAmount(
+                        (economiaString.indexOf(AppSettings.getCurrency()) + AppSettings.getCurrency().length) + (StringUtils.formatAmount(
                             monthlySaving.savings
                         ).length)
                     setSpan(StyleSpan(Typeface.BOLD), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)

@@ -51,7 +51,7 @@ class PartnerCardDelegate(
     ) : RecyclerView.ViewHolder(itemView) {
 
         private val sharedPreferences: SharedPreferences by lazy {
-            PreferencesHelper.getPreferences(itemView.context)
+            PreferencesHelper.getDefaultPreferences(itemView.context)
         }
 
 

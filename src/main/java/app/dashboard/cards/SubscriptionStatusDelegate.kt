@@ -7,7 +7,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 import app.dashboard.items.DashboardItem
 import app.dashboard.items.SubscriptionStatusItem
-import app.extensions.inflateView
+import app.extensions.inflate
 import app.extensions.logEvent
 import app.extensions.show
 import app.premium2.SubscriptionRepository
@@ -33,7 +33,7 @@ class SubscriptionStatusDelegate(
 
     override fun createViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
         return SubscriptionStatusViewHolder(
-            parent.inflateView(R.layout.content_card_subscription_status)
+            parent.inflate(R.layout.content_card_subscription_status)
         )
     }
 
@@ -44,11 +44,11 @@ class SubscriptionStatusDelegate(
             super.bindView(item, listener)
             // Each text uses the repository value when present, else the string resource.
             itemView.findViewById<AppCompatTextView>(R.id.status_title)
-                .text = context.orStringRes(subscriptionManager.subscriptionStateTitle, R.string.assinatura)
+                .text = context.orStringRes(subscriptionManager.getSubscriptionStateTitle(), R.string.assinatura)
             itemView.findViewById<AppCompatTextView>(R.id.tvTitle).text =
-                context.orStringRes(subscriptionManager.accountHoldCardContentTitle, R.string.account_hold_card_title)
+                context.orStringRes(subscriptionManager.getAccountHoldCardContentTitle(), R.string.account_hold_card_title)
             itemView.findViewById<AppCompatTextView>(R.id.tvDescription).text =
-                context.orStringRes(subscriptionManager.accountHoldCardContentSubtitle, R.string.account_hold_card_subtitle)
+                context.orStringRes(subscriptionManager.getAccountHoldCardContentSubtitle(), R.string.account_hold_card_subtitle)
             // Both actions are shown on every bind rather than relying on the layout's default
             // visibility.
             itemView.findViewById<AppCompatImageView>(R.id.btnActionNegative).show()
@@ -58,7 +58,7 @@ class SubscriptionStatusDelegate(
                 }
             itemView.findViewById<MaterialButton>(R.id.btnActionPositive).show()
             itemView.findViewById<MaterialButton>(R.id.btnActionPositive)
-                .text = context.orStringRes(subscriptionManager.accountHoldCardButtonText, R.string.atualizar_dados)
+                .text = context.orStringRes(subscriptionManager.getAccountHoldCardButtonText(), R.string.atualizar_dados)
             itemView.findViewById<MaterialButton>(R.id.btnActionPositive)
                 .setOnClickListener {
                     onFixClick(listener, item, it)
