@@ -999,7 +999,7 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyConversionView, RepeatBo
     if (stored != null) {
       val file = File(stored.anexo)
       if (file.exists()) {
-        val uriForFile: Uri = FileProvider.getUriForFile(this, fileProviderAuthority(), file)
+        val uriForFile: Uri = FileProvider.getUriForFile(this, getProviderAuthority(), file)
         viewAttachment(uriForFile)
         return
       }
@@ -1020,7 +1020,7 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyConversionView, RepeatBo
     folder.mkdir()
 
     val file = File(folder, name)
-    val uri: Uri = FileProvider.getUriForFile(this, fileProviderAuthority(), file)
+    val uri: Uri = FileProvider.getUriForFile(this, getProviderAuthority(), file)
     runCatching {
       CloudStorage.getInstance().downloadFile(this, remotePath, file, uri, null)
     }
@@ -1122,7 +1122,7 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyConversionView, RepeatBo
       }
       // The save runs after the category lookup, so a spoken category is applied before saving.
       if (finished) {
-        onSavePressed()
+        onSaveAction()
       }
     }
   }
@@ -1604,7 +1604,7 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyConversionView, RepeatBo
    * Order: a series delete first, then a fixed occurrence held in baseIncome, then a stored row
    * that belongs to a fixed income, then a plain confirmation.
    */
-  override fun onDeletePressed() {
+  override fun onDeleteAction() {
     val stored: Receita? = incomeDao.getPorId(idUpdate)
     val control: RepeatControl? = repeatControlDao.getByIncomeId(idUpdate)
     if (stored != null && (control != null || stored.idAnterior != 0 || stored.idProxima != 0)) {
@@ -1715,7 +1715,7 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyConversionView, RepeatBo
     }
   }
 
-  override fun onFileSelected(file: File, uri: Uri) {
+  override fun onFileStored(file: File, uri: Uri) {
     hasAttachment = true
     attachmentUri = uri
     attachmentPath = file.path
@@ -1828,7 +1828,7 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyConversionView, RepeatBo
     setRemindDate(calendarRemind.time)
   }
 
-  override fun onImageSelected(file: File, uri: Uri, bitmap: Bitmap) {
+  override fun onPictureStored(file: File, uri: Uri, bitmap: Bitmap) {
     hasAttachment = true
     attachmentUri = uri
     attachmentPath = file.path
@@ -2000,7 +2000,7 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyConversionView, RepeatBo
     }
     findViewById<MaterialButton>(R.id.btnActionSaveAndContinue).setOnClickListener {
       findViewById<MaterialButton>(R.id.btnActionSaveAndContinue).isActivated = true
-      onSavePressed()
+      onSaveAction()
     }
     findViewById<AppCompatImageButton>(R.id.btnActionOpenAttachment).setOnClickListener {
       runCatching { openAttachment() }.onFailure { crashlytics.recordException(it) }
@@ -2150,11 +2150,11 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyConversionView, RepeatBo
     return findViewById(R.id.tvMoneyCurrencyExchange)
   }
 
-  override fun menuRes(): Int {
+  override fun getMenuResId(): Int {
     return if (isEditMode()) R.menu.menu_form_edit_transactions else R.menu.menu_form_add
   }
 
-  override fun titleRes(): Int {
+  override fun getTitleResId(): Int {
     return if (isEditMode()) R.string.editar else R.string.nova_receita
   }
 
@@ -2166,7 +2166,7 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyConversionView, RepeatBo
     exchangeRate = rate
   }
 
-  override fun onAmountChanged() {
+  override fun refreshData() {
     updateCurrencyExchange(currentExchangeRate(), amount)
   }
 
@@ -2181,7 +2181,7 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyConversionView, RepeatBo
    * transaction limit, positive amount, repeat versus recurring, repeat interval, received versus
    * future date, description, account, category.
    */
-  override fun onSavePressed() {
+  override fun onSaveAction() {
     lifecycleScope.launch {
       val calendarDate: Calendar = DateUtils.toCalendar(date)
       // Both limits apply only to new incomes; edits pass through.
@@ -2374,7 +2374,7 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyConversionView, RepeatBo
     selectedCurrency = currency
   }
 
-  override fun fileProviderAuthority(): String {
+  override fun getProviderAuthority(): String {
     return "br.com.galdator.controller.provider"
   }
 
@@ -2394,7 +2394,7 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyConversionView, RepeatBo
     setAccount(account.account)
   }
 
-  override fun layoutRes(): Int {
+  override fun getLayoutResource(): Int {
     return R.layout.activity_form_income
   }
 
