@@ -5,7 +5,7 @@ import app.ui3.year
 import app.ui3.today
 import java.math.BigDecimal
 
-data class BalanceDTO(
+data class BalanceDto(
     val incomeValue: BigDecimal = BigDecimal.ZERO,
     val expenseValue: BigDecimal = BigDecimal.ZERO,
     val month: Int = today().month,

@@ -3,7 +3,7 @@ package finance
 import app.extensions.percentageOf
 import java.math.BigDecimal
 
-data class MonthlySavingDTO(
+data class MonthlySavingDto(
     val incomesValue: BigDecimal = BigDecimal.ZERO,
     val expensesValue: BigDecimal = BigDecimal.ZERO
 ) {

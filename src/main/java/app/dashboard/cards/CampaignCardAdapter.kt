@@ -59,7 +59,7 @@ class CampaignCardAdapter(
                 if (campaignModel.title.isNullOrEmpty()) {
                     setTopMargin(AppUtils.dpToPxByXdpi(32, context))
                     alpha = 1f
-                    binding.cardCampaignContent.imageCampaign.apply {
+                    binding.cardCampaignContent.campaignImage.apply {
                         // Translation moves only the drawing, so the image rises 16 dp without
                         // shifting its neighbours.
                         translationY = AppUtils.dpToPxByXdpi(-16, context).toFloat()
@@ -72,10 +72,10 @@ class CampaignCardAdapter(
                     }
                 }
             }
-            binding.cardCampaignContent.imageCampaign.apply {
+            binding.cardCampaignContent.campaignImage.apply {
                 loadImageUrl(this, campaignModel.imageUrl)
             }
-            binding.cardCampaignContent.rootIcon.run {
+            binding.cardCampaignContent.negativeButton.run {
                 setColorFilter(campaignModel.colorOnSurface)
                 setOnClickListener {
                     // The card hides itself before the listener runs; bind never shows
@@ -89,13 +89,13 @@ class CampaignCardAdapter(
                 // bottom padding instead.
                 if (campaignModel.buttonTitle.isNullOrEmpty()) {
                     subtitleText.setPadding(0, 0, 0, 16)
-                    buttonPositive.hide()
+                    positiveButton.hide()
                 } else {
-                    buttonPositive.show()
-                    buttonPositive.text = campaignModel.buttonTitle
-                    buttonPositive.setBackgroundColor(campaignModel.colorButton)
-                    buttonPositive.setTextColor(campaignModel.colorOnButton)
-                    buttonPositive.setOnClickListener {
+                    positiveButton.show()
+                    positiveButton.text = campaignModel.buttonTitle
+                    positiveButton.setBackgroundColor(campaignModel.colorButton)
+                    positiveButton.setTextColor(campaignModel.colorOnButton)
+                    positiveButton.setOnClickListener {
                         listener.onPrimaryClick()
                     }
                 }

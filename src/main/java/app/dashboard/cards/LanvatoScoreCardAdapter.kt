@@ -31,7 +31,7 @@ class LanvatoScoreCardAdapter : AdapterDelegate {
         )
 
     override fun bindViewHolder(holder: RecyclerView.ViewHolder, group: DashboardItem) {
-        (holder as? LanvatoScoreViewHolder)?.bind(group as TransactionsItem)
+        (holder as? LanvatoScoreViewHolder)?.bindView(group as TransactionsItem)
     }
 
     class LanvatoScoreViewHolder(
@@ -43,11 +43,11 @@ class LanvatoScoreCardAdapter : AdapterDelegate {
          * keeps no panel from an earlier item.
          */
         private fun updateState(state: ViewTypeMarker) {
-            binding.cardNoInternet.root.setVisible(state is EmptyState)
-            binding.cardLoading.root.setVisible(state is ErrorState)
-            binding.contentCardError.root.setVisible(state is IndexedState)
-            binding.contentCardLanvatoScore.setVisible(state is LoadingState)
-            binding.contentCardLanvatoPointsEmpty.root.setVisible(state is SuccessState)
+            binding.noInternetCard.root.setVisible(state is EmptyState)
+            binding.loadingCard.root.setVisible(state is ErrorState)
+            binding.errorCard.root.setVisible(state is IndexedState)
+            binding.scoreCard.setVisible(state is LoadingState)
+            binding.emptyCard.root.setVisible(state is SuccessState)
         }
 
         override fun bindView(item: TransactionsItem, itemClickListener: ItemClickListener?) {
@@ -56,20 +56,20 @@ class LanvatoScoreCardAdapter : AdapterDelegate {
             // same screen.
             binding.root.setOnClickListener {
                 logEvent("DASH_CARD_MBS_INTERACTED")
-                ProgressiveWebViewActivity.start(context, 0)
+                ProgressiveWebViewActivity.launch(context, 0)
             }
-            binding.contentCardLanvatoPointsEmpty.emptyAction.setOnClickListener {
+            binding.emptyCard.btGainScore.setOnClickListener {
                 logEvent("DASH_CARD_MBS_INTERACTED")
-                ProgressiveWebViewActivity.start(context, 0)
+                ProgressiveWebViewActivity.launch(context, 0)
             }
             // Runs before the early return, so the icon is set in every state.
-            binding.ivMbCurrency.setPremiumIcon()
+            binding.currencyIcon.setPremiumIcon()
             // The points text and the list are filled only in LoadingState.
             if (item.dashboardState !is LoadingState) return
             binding.totalLabel.text = PointsStore.formatPointsText(item.count)
             binding.exchangeChip.setOnClickListener {
                 logEvent("DASH_CARD_MBS_INTERACTED")
-                ProgressiveWebViewActivity.start(context, 0)
+                ProgressiveWebViewActivity.launch(context, 0)
             }
             // The adapter and layout manager are replaced on every bind; the list does not scroll
             // on its own inside the card and shows no overscroll effect.
@@ -79,7 +79,7 @@ class LanvatoScoreCardAdapter : AdapterDelegate {
                 binding.pointsList.overScrollMode = View.OVER_SCROLL_NEVER
                 binding.pointsList.isNestedScrollingEnabled = false
                 binding.pointsList.setHasFixedSize(true)
-                it.setItems(item.transactions)
+                it.setItems(item.list)
             }
         }
     }

@@ -62,9 +62,9 @@ class MonthlyBalanceCardDelegate : AdapterDelegate {
 
             // The label opens the same screen with the same event as the root click.
             binding.labelMonthlyBalance.setOnClickListener { view -> onBalanceClick(item.balanceDTO); }
-            binding.expensesValue.text = expense.formatMoney()
-            binding.incomesValue.text = income.formatMoney()
-            binding.balanceValue.text = balance.formatMoney()
+            binding.tvExpensesValue.text = expense.formatMoney()
+            binding.tvIncomesValue.text = income.formatMoney()
+            binding.tvBalanceValue.text = balance.formatMoney()
 
             val entries = mutableListOf<BarEntry>().apply {
                 // Income sits at x 0 and expense at x 1, and the color order below must match.
@@ -80,7 +80,7 @@ class MonthlyBalanceCardDelegate : AdapterDelegate {
             )
             dataSet.barBorderWidth
 
-            with(binding.balanceChart) {
+            with(binding.graphMonthlyBalance) {
                 renderer = RoundedBarChartRenderer(
                     this, this.animator,
                     this.viewPortHandler
@@ -124,13 +124,13 @@ class MonthlyBalanceCardDelegate : AdapterDelegate {
             binding.root.setOnClickListener { onBalanceDetailClick(item.balanceDTO) }
             // Title and detail button forward to the root click, so all three open the detail with
             // the same logging.
-            binding.monthlyBalanceCard.setOnClickListener(::onTitleClick)
-            binding.actionDetailButton.setOnClickListener(::onValueClick)
+            binding.cardMonthlyBalance.setOnClickListener(::onTitleClick)
+            binding.btnActionDetail.setOnClickListener(::onValueClick)
         }
 
         private fun showState(state: ViewTypeMarker) {
-            binding.emptyBalance.root.setVisible(state is EmptyState)
-            binding.monthlyBalanceCard.setVisible(state is SuccessState)
+            binding.cardMonthlyBalanceEmpty.root.setVisible(state is EmptyState)
+            binding.cardMonthlyBalance.setVisible(state is SuccessState)
         }
 
         private fun onTitleClick(view: View) {

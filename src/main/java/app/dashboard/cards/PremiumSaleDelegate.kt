@@ -9,13 +9,13 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.billing.PremiumProduct
-import app.common.Common
+import app.promo.FeatureFlags
 import app.dashboard.items.DashboardItem
 import app.dashboard.items.ErrorItem
 import app.extensions.hide
 import app.extensions.inflate
 import app.extensions.loadUrl
-import app.extensions.putValue
+import app.util2.PreferencesHelper.putValue
 import app.extensions.show
 import app.premium2.SubscriptionRepository
 import app.ui2.BaseViewHolder
@@ -51,34 +51,34 @@ class PremiumSaleDelegate : AdapterDelegate, KoinComponent {
     }
 
     private val promoImageUrl: String?
-        get() = subscriptionManager.promoBannerHeader
+        get() = subscriptionManager.getPromoBannerHeader()
 
     private val buttonText: String?
-        get() = subscriptionManager.promoTextBtnSubscription
+        get() = subscriptionManager.getPromoTextBtnSubscription()
 
     private val buttonColor: String?
-        get() = subscriptionManager.promoCardColorButton
+        get() = subscriptionManager.getPromoCardColorButton()
 
     private val buttonTextColor: String?
-        get() = subscriptionManager.promoCardColorOnButton
+        get() = subscriptionManager.getPromoCardColorOnButton()
 
     private val textColor: String?
-        get() = subscriptionManager.promoCardColorOnSurface
+        get() = subscriptionManager.getPromoCardColorOnSurface()
 
     private val cardColor: String?
-        get() = subscriptionManager.promoCardColorSurface
+        get() = subscriptionManager.getPromoCardColorSurface()
 
     private val discountValue: String?
-        get() = subscriptionManager.getPromoProductIdForAudience(Common.NEW_USERS)
+        get() = subscriptionManager.getPromoProductIdForAudience(FeatureFlags.isFreeAffiliateActivated)
 
     private val description: String?
-        get() = subscriptionManager.promoCardSubtitle
+        get() = subscriptionManager.getPromoCardSubtitle()
 
     private val title: String?
-        get() = subscriptionManager.promoCardTitle
+        get() = subscriptionManager.getPromoCardTitle()
 
     private val promoEnabled: Boolean
-        get() = subscriptionManager.isPromoCustomLayoutActive
+        get() = subscriptionManager.isPromoCustomLayoutActive()
 
     inner class PremiumSaleViewHolder(parent: ViewGroup, itemView: View = parent.inflate(R.layout.content_card_premium_sale, false)) : BaseViewHolder<ErrorItem>(itemView) {
 
@@ -182,7 +182,7 @@ class PremiumSaleDelegate : AdapterDelegate, KoinComponent {
         }
 
         private fun onCardClick(view: View) {
-            SubscriptionActivity.launch(context, null, null)
+            SubscriptionActivity.start(context, null, null)
         }
 
         /**
