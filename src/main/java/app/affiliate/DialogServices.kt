@@ -466,4 +466,24 @@ object DialogServices : KoinComponent {
             .setNegativeButton(R.string.cancelar, null)
             .show()
     }
+
+    /** Tells that the confirmation e-mail was sent. */
+    fun showEmailSentDialog(activity: android.app.Activity) {
+        androidx.appcompat.app.AlertDialog.Builder(activity)
+            .setMessage(R.string.email_confirmacao_enviado)
+            .setPositiveButton(android.R.string.ok, null)
+            .show()
+    }
+
+    /**
+     * A free user asked for a sync inside the sync limit's window: the dialog says so and offers
+     * the premium plan, which has no limit.
+     */
+    fun createSyncLimitDialog(activity: android.app.Activity) {
+        androidx.appcompat.app.AlertDialog.Builder(activity)
+            .setMessage(R.string.limite_sincronizacao_atingido)
+            .setPositiveButton(R.string.seja_premium) { _, _ -> SubscriptionActivity.start(activity, null) }
+            .setNegativeButton(R.string.cancelar, null)
+            .show()
+    }
 }

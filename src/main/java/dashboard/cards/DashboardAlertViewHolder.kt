@@ -123,8 +123,8 @@ class DashboardAlertViewHolder(private val binding: PendingAlertsItemBinding) :
                 val built = buildSpannable {
                     // Each result is assigned back, so the second color is applied to the already
                     // colored text and both colors are kept.
-                    spantext = spantext.colorSpannableRange(incomeColor, incomeStart, incomeEnd)
-                    spantext = spantext.colorSpannableRange(expenseColor, expenseStart, expenseEnd)
+                    spantext = colorSpannableRange(spantext, incomeColor, incomeStart, incomeEnd)
+                    spantext = colorSpannableRange(spantext, expenseColor, expenseStart, expenseEnd)
                     spantext
                 }
                 binding.icon.setImageResource(R.drawable.ic_sync_variant_outlined)

@@ -14,7 +14,7 @@ import app.dashboard.items.DashboardItem
 import app.extensions.inflate
 import app.extensions.setVisible
 import app.res.ViewIds
-import app.state.logAnalyticsEvent
+import app.ui3.logEvent
 import app.ui2.BaseViewHolder
 import app.ui2.ItemClickListener
 import br.com.galdator.controller.R
@@ -50,14 +50,14 @@ class AlertsDelegateAdapter : AdapterDelegate {
 
             itemView.findViewById<RecyclerView>(ViewIds.rvPendingAlerts).adapter = SimpleAdapter(
                 context = context,
-                data = item.alerts.toMutableList(),
+                items = item.alerts.toMutableList(),
                 listener = listener
             )
 
             itemView.findViewById<AppCompatTextView>(ViewIds.labelTitlePendingAlerts).setOnClickListener {
                 // Logged on each title tap, before PaymentsAndAlertsActivity opens with no launch
                 // options.
-                logAnalyticsEvent("DASH_CARD_ALERTS_INTERACTED")
+                logEvent("DASH_CARD_ALERTS_INTERACTED")
                 val intent = Intent(context, PaymentsAndAlertsActivity::class.java)
                 context.startActivity(intent, null)
             }

@@ -37,7 +37,7 @@ class BlogCardAdapter : AdapterDelegate {
     )
 
     override fun bindViewHolder(holder: RecyclerView.ViewHolder, group: DashboardItem) {
-        (holder as? BlogViewHolder)?.bind(group as BlogPostsItem)
+        (holder as? BlogViewHolder)?.bindView(group as BlogPostsItem)
     }
 
     class BlogViewHolder(private val binding: BlogCardBinding) :
@@ -78,7 +78,7 @@ class BlogCardAdapter : AdapterDelegate {
                     context.startActivity<InsightActivity>()
                 }
             })
-            adapter.submitList(item.blogPosts)
+            adapter.submitList(item.list)
             binding.rvBlogPosts.adapter = adapter
             // A RecyclerView takes only one fling listener, so snapping is attached once
             LinearSnapHelper().takeIf { binding.rvBlogPosts.onFlingListener == null }

@@ -30,7 +30,7 @@ class BudgetCardAdapter : AdapterDelegate {
      * A holder of another type is skipped; an item that is not a BudgetItem throws on the cast.
      */
     override fun bindViewHolder(holder: RecyclerView.ViewHolder, group: DashboardItem) {
-        (holder as? BudgetViewHolder)?.bind(group as BudgetItem)
+        (holder as? BudgetViewHolder)?.bindView(group as BudgetItem)
     }
 
 
@@ -41,9 +41,9 @@ class BudgetCardAdapter : AdapterDelegate {
          * Only three panels here; any other state hides all of them.
          */
         private fun updateState(state: ViewTypeMarker) {
-            binding.cardBudgetEmpty.root.setVisible(state is SuccessState)
-            binding.rvBudget.setVisible(state is LoadingState)
-            binding.cardLoading.root.setVisible(state is ErrorState)
+            binding.emptyCard.root.setVisible(state is SuccessState)
+            binding.budgetList.setVisible(state is LoadingState)
+            binding.loadingCard.root.setVisible(state is ErrorState)
         }
 
         override fun bindView(item: BudgetItem, itemClickListener: ItemClickListener?) {
@@ -53,17 +53,17 @@ class BudgetCardAdapter : AdapterDelegate {
                 logEvent("DASH_CARD_PLANNING_INTERACTED")
                 context.startActivity<MonthlyBudgetActivity>()
             }
-            binding.cardBudgetEmpty.emptyAction.setOnClickListener {
+            binding.emptyCard.newPlanningButton.setOnClickListener {
                 logEvent("DASH_CARD_PLANNING_INTERACTED")
                 context.startActivity<MonthlyBudgetActivity>()
             }
             // Other states stop here, so the budget list is filled only in LoadingState.
             if (item.dashboardState !is LoadingState) return
             // A fresh ItemListAdapter is built from item.budgets on every bind.
-            binding.rvBudget.adapter = ItemListAdapter(context, item.budgets)
+            binding.budgetList.adapter = ItemListAdapter(context, item.budgets)
             // A RecyclerView takes only one fling listener, so snapping is attached once
-            LinearSnapHelper().takeIf { binding.rvBudget.onFlingListener == null }
-                ?.attachToRecyclerView(binding.rvBudget)
+            LinearSnapHelper().takeIf { binding.budgetList.onFlingListener == null }
+                ?.attachToRecyclerView(binding.budgetList)
         }
     }
 }

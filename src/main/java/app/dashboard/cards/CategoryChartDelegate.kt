@@ -142,10 +142,10 @@ class CategoryChartDelegate : AdapterDelegate {
 
             // No positive slice means the empty card is shown.
             if (values.isEmpty()) {
-                binding.cardExpensesCategoryEmpty.root.show()
+                binding.emptyCard.root.show()
                 binding.cardExpensesCategory.hide()
             } else {
-                binding.cardExpensesCategoryEmpty.root.hide()
+                binding.emptyCard.root.hide()
                 binding.cardExpensesCategory.show()
 
                 binding.cardExpensesCategory.setOnClickListener {
@@ -156,7 +156,7 @@ class CategoryChartDelegate : AdapterDelegate {
                 binding.rvExpensesCategory.also {
                     it.adapter = ExpensesByCategoryAdapter(
                         context = context,
-                        catExpenses = categoriaExpensesAdapter,
+                        data = categoriaExpensesAdapter,
                         listener = object : ItemClickListener {
 
                             override fun onItemClicked(

@@ -56,7 +56,7 @@ class CitationDelegateAdapter(
             if (item.dashboardState !is LoadingState) return
 
             binding.citationsList.adapter = CitationAdapter(
-                citations = item.citations,
+                list = item.citations,
                 listener = listener as CitationAdapter.CitationListener
             )
 

@@ -15,7 +15,7 @@ import app.dashboard.items.BaseActivityItem
 import app.dashboard.items.DashboardItem
 import app.extensions.hide
 import app.extensions.inflate
-import app.extensions.putBoolean
+import app.util2.PreferencesHelper.putValue
 import app.extensions.setVisible
 import app.extensions.showToast
 import app.res.ViewIds
@@ -65,7 +65,7 @@ class ConfirmEmailDelegateAdapter(
             itemView.findViewById<AppCompatImageView>(ViewIds.ivCloseConfirmEmail).setOnClickListener {
                 // The dismissal is stored under this key before the card, title and loading view
                 // are hidden.
-                preferences.putBoolean("mostrarCardConfirmarEmail", false)
+                preferences.putValue("mostrarCardConfirmarEmail", false)
                 dispatchState(IdleState)
             }
         }

@@ -10,7 +10,7 @@ import app.adapter2.IndicatorAdapter
 import app.dashboard.item.EmptyState
 import app.dashboard.item.ErrorState
 import app.dashboard.item.LoadingState
-import app.dashboard.item.NoInternetState
+import app.dashboard.item.NoneState
 import app.dashboard.item.SuccessState
 import app.dashboard.item.ViewTypeMarker
 import app.dashboard.items.DashboardItem
@@ -63,13 +63,13 @@ class OrientationCardDelegate(private val listenerOrientation: OrientationListen
             // The index is taken from the amount bound at that time: 1 sends 0, any other amount
             // sends 1.
             orientationButton.setOnClickListener { v ->
-                val orientation = if (item.indicatorsAmount == 1) 0 else 1
+                val orientation = if (item.count == 1) 0 else 1
                 listenerOrientation.setOrientation(orientation)
             }
 
             // Only exactly 1 selects the vertical layout. Every other amount, including 0, goes
             // horizontal.
-            when (item.indicatorsAmount) {
+            when (item.count) {
                 1 -> showVertical(item)
                 else -> showHorizontal(item)
             }
@@ -77,7 +77,7 @@ class OrientationCardDelegate(private val listenerOrientation: OrientationListen
 
         private fun showCardState(state: ViewTypeMarker) {
             itemView.findViewById<View>(ViewIds.cardNoInternet)
-                .setVisible(state is NoInternetState)
+                .setVisible(state is NoneState)
             itemView.findViewById<View>(ViewIds.cardLoading)
                 .setVisible(state is LoadingState)
             itemView.findViewById<View>(ViewIds.contentCardError)
@@ -94,9 +94,9 @@ class OrientationCardDelegate(private val listenerOrientation: OrientationListen
         private fun showVertical(item: FeedPostsItem) {
             itemView.findViewById<MaterialCardView>(ViewIds.contentVertical).show()
             itemView.findViewById<RecyclerView>(ViewIds.recyclerVertical).adapter =
-                IndicatorAdapter(context, item.indicators, item.indicatorsAmount)
+                IndicatorAdapter(context, item.list, item.count)
             itemView.findViewById<RecyclerView>(ViewIds.recyclerVertical)
-                .layoutManager = LinearLayoutManager(context, item.indicatorsAmount, false)
+                .layoutManager = LinearLayoutManager(context, item.count, false)
             itemView.findViewById<AppCompatImageButton>(ViewIds.btnActionOrientation)
                 .setImageResource(R.drawable.ic_orientation_horizontal_outlined)
         }
@@ -104,9 +104,9 @@ class OrientationCardDelegate(private val listenerOrientation: OrientationListen
         private fun showHorizontal(item: FeedPostsItem) {
             itemView.findViewById<FrameLayout>(ViewIds.contentHorizontal).show()
             itemView.findViewById<RecyclerView>(ViewIds.recyclerHorizontal).adapter =
-                IndicatorAdapter(context, item.indicators, item.indicatorsAmount)
+                IndicatorAdapter(context, item.list, item.count)
             itemView.findViewById<RecyclerView>(ViewIds.recyclerHorizontal)
-                .layoutManager = LinearLayoutManager(context, item.indicatorsAmount, false)
+                .layoutManager = LinearLayoutManager(context, item.count, false)
             itemView.findViewById<AppCompatImageButton>(ViewIds.btnActionOrientation)
                 .setImageResource(R.drawable.ic_orientation_vertical_outlined)
         }

@@ -70,7 +70,7 @@ class PeltedorDelegate : AdapterDelegate {
             // view.
             if (IntegrationConfig.isPeltedorEnabled && loadPending) {
 
-                val segmentation = PeltedorSegmentation(item.getUserSegmentations())
+                val segmentation = PeltedorSegmentation(item.userSegmentations)
                 val peltedorInit = PeltedorInit(item.peltedorToken, segmentation)
                 binding.peltedorView.setPeltedorInit(peltedorInit)
 

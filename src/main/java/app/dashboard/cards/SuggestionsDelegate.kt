@@ -62,14 +62,14 @@ class SuggestionsDelegate(
             binding.rvExpenseSuggestions.layoutManager = LinearLayoutManager(context)
             binding.rvExpenseSuggestions.adapter = TransactionsAdapter(
                 context = context,
-                dataSet = expenses,
+                list = expenses,
                 listener = clickListener
             )
 
             binding.rvIncomeSuggestions.layoutManager = LinearLayoutManager(context)
             binding.rvIncomeSuggestions.adapter = TransactionsAdapter(
                 context = context,
-                dataSet = incomes,
+                list = incomes,
                 listener = clickListener
             )
         }

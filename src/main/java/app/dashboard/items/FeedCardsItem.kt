@@ -1,7 +1,7 @@
 package app.dashboard.items
 
 import app.dashboard.item.ViewTypeMarker
-import feed.ExchangeItem
+import economy.ExchangeItem
 
 /**
  * count defaults to 1 and is not tied to the list size.

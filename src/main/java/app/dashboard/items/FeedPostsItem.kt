@@ -1,7 +1,7 @@
 package app.dashboard.items
 
 import app.dashboard.item.ViewTypeMarker
-import feed.FeedPost
+import economy.FeedPost
 
 /**
  * count is kept apart from list.size; nothing here keeps them equal.

@@ -1,0 +1,14 @@
+package app.dashboard.items
+
+import app.dashboard.item.ViewTypeMarker
+import app.dashboard.item.LoadingState
+import app.model.Transaction2
+
+/**
+ * The expenses-by-category card: the month's category totals, largest first, and the month and
+ * year that a tap opens in the transaction list.
+ */
+class CategoryChartItem(val categories: List<Transaction2> = emptyList(),
+                        val month: Int,
+                        val year: Int,
+                        val dashboardState: ViewTypeMarker = LoadingState) : DashboardItem

@@ -1,0 +1,13 @@
+package economy
+
+import java.io.Serializable
+
+/**
+ * An economic indicator of the dashboard's indicators card, as the server sends it: its name, the
+ * period it refers to and its value as text (a leading "-" or "+" colours it).
+ */
+data class FeedPost(
+    val name: String = "",
+    val period: String = "",
+    val value: String = "",
+) : Serializable
