@@ -31,7 +31,7 @@ class BudgetViewHolder(private val binding: RecyclerItemBudgetBinding) : BaseVie
 
             bindEmpty()
 
-        } else if (item.isTotal()) {
+        } else if (item.isTotal) {
 
             bindDefaultState()
 

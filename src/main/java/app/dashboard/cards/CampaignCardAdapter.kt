@@ -73,7 +73,7 @@ class CampaignCardAdapter(
                 }
             }
             binding.cardCampaignContent.campaignImage.apply {
-                loadImageUrl(this, campaignModel.imageUrl)
+                loadImageUrl(campaignModel.imageUrl)
             }
             binding.cardCampaignContent.negativeButton.run {
                 setColorFilter(campaignModel.colorOnSurface)

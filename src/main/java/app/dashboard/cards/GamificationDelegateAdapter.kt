@@ -44,19 +44,19 @@ class GamificationDelegateAdapter(
             // Each colour comes from remote config, with the given theme colour resource as the
             // default.
             val buttonColor = context.resolveColor(
-                input = config.getGamificationCardButtonColor(),
+                input = config.gamificationCardButtonColor,
                 defaultResId = R.color.color_primary
             )
             val buttonTextColor = context.resolveColor(
-                input = config.getGamificationCardButtonTextColor(),
+                input = config.gamificationCardButtonTextColor,
                 defaultResId = R.color.color_on_primary
             )
             val cardBackgroundColor = context.resolveColor(
-                input = config.getGamificationCardBackgroundColor(),
+                input = config.gamificationCardBackgroundColor,
                 defaultResId = R.color.color_surface
             )
             val cardContentTextColor = context.resolveColor(
-                input = config.getGamificationCardBackgroundTextColor(),
+                input = config.gamificationCardBackgroundTextColor,
                 defaultResId = R.color.color_on_surface
             )
 
@@ -70,23 +70,23 @@ class GamificationDelegateAdapter(
             }
 
             itemView.findViewById<AppCompatTextView>(ViewIds.labelTitleGamification).text =
-                config.getGamificationCardTitle()
+                config.gamificationCardTitle
 
             itemView.findViewById<AppCompatTextView>(ViewIds.tvGamificationContentTitle).apply {
-                text = config.getGamificationCardContentTitle()
+                text = config.gamificationCardContentTitle
                 setTextColor(cardContentTextColor)
             }
 
             itemView.findViewById<AppCompatTextView>(ViewIds.tvGamificationContentDescription).apply {
-                text = config.getGamificationCardContentDescription()
+                text = config.gamificationCardContentDescription
                 setTextColor(cardContentTextColor)
             }
 
             try {
                 // The card-specific image URL wins; an empty one falls back to the general
                 // dashboard image URL.
-                val imageUrl = config.getGamificationDashboardCardImageUrl().ifEmpty {
-                    config.getGamificationDashboardImageUrl()
+                val imageUrl = config.gamificationDashboardCardImageUrl.ifEmpty {
+                    config.gamificationDashboardImageUrl
                 }
                 // Shown before loading, so a view hidden by an earlier failed bind reappears on
                 // rebind.
@@ -109,7 +109,7 @@ class GamificationDelegateAdapter(
             }
 
             itemView.findViewById<MaterialButton>(ViewIds.btnGamification).apply {
-                text = config.getGamificationCardButtonTitle()
+                text = config.gamificationCardButtonTitle
                 setTextColor(buttonTextColor)
                 setBackgroundColor(buttonColor)
                 setOnClickListener {

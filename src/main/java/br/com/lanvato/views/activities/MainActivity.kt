@@ -38,6 +38,7 @@ import app.ui3.year
 import br.com.lanvato.subscription.presentation.subscription.SubscriptionActivity
 import kotlinx.coroutines.Dispatchers
 import limit.TransactionsLimitBottomSheet
+import util.keys.ConnectionChecker
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.koin.android.ext.android.inject
@@ -120,6 +121,17 @@ class MainActivity : BaseDetailActivity(), AccountDelegateAdapter.AccountDelegat
     override fun onDestroy() {
         unregisterReceiver(syncReturnReceiver)
         super.onDestroy()
+    }
+
+    /**
+     * Syncs when the device is online (the sync's return reads the cards again), and reads the
+     * cards from the local database now.
+     */
+    fun ensureConnectionAndLoad() {
+        if (ConnectionChecker(this).isConnected()) {
+            startSync()
+        }
+        refreshCards(false)
     }
 
     /** Asks the sync receiver for a full sync, with its progress notification. */
