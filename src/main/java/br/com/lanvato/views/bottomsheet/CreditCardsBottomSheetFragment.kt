@@ -63,8 +63,8 @@ class CreditCardsBottomSheetFragment : BaseBottomSheetFragment(), ItemClickListe
         }
     }
 
-    override fun onRefresh() {
-        super.onRefresh()
+    override fun onSetupSheet() {
+        super.onSetupSheet()
         launch {
             rvCards.hide()
             contentEmpty.hide()
@@ -97,7 +97,7 @@ class CreditCardsBottomSheetFragment : BaseBottomSheetFragment(), ItemClickListe
     override fun onResume() {
         super.onResume()
         // The card list is reloaded on every resume.
-        this.onRefresh()
+        this.onSetupSheet()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -130,7 +130,7 @@ class CreditCardsBottomSheetFragment : BaseBottomSheetFragment(), ItemClickListe
 
     private suspend fun getCreditCards(): List<CreditCardDTO> {
         return withContext(Dispatchers.IO) {
-            val activeCreditCards = creditCardDAO.active
+            val activeCreditCards = creditCardDAO.getActive()
             // Integrated cards are dropped only when hideIntegrated is true; otherwise every
             // active card is kept.
             val availableCards = activeCreditCards.filter {
@@ -141,7 +141,7 @@ class CreditCardsBottomSheetFragment : BaseBottomSheetFragment(), ItemClickListe
             // enabled and index 2 onward is not.
             availableCards.mapIndexed { index, card ->
                 val isCreateEnabled = FeatureFlags.creditCardLimitBypass ||
-                        index < IntegrationConfig.instance.createCreditCardLimit
+                        index < IntegrationConfig.createCreditCardLimit
                 val creditCard = card.toDto(isCreateEnabled)
 
                 creditCard
@@ -153,8 +153,7 @@ class CreditCardsBottomSheetFragment : BaseBottomSheetFragment(), ItemClickListe
         return CreditCardDTO(
             cardId = this.id,
             name = this.nome,
-            closeInvoiceDay = this.diaFechamento,
-            isCreateEnabled = isCreateEnabled
+            isEnabled = isCreateEnabled
         )
     }
 

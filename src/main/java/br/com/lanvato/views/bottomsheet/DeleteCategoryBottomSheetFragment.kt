@@ -9,7 +9,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import app.database2.ExpenseSqliteRepository
 import app.database2.ExpenseTypeDao
 import app.database2.FixedExpenseDatabase
-import database.IncomeDao
+import app.database2.IncomeDao
 import app.database2.ReceitaFixaDatabase
 import app.database2.RevenueTypeDao
 import app.extensions.hide
@@ -89,7 +89,7 @@ class DeleteCategoryBottomSheetFragment :
         ReceitaFixaDatabase.getInstance(requireContext())
     }
 
-    override fun getLayoutId() = R.layout.fragment_bottomsheet_delete_category
+    override val layoutId = R.layout.fragment_bottomsheet_delete_category
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -205,8 +205,8 @@ class DeleteCategoryBottomSheetFragment :
         // A subcategory is labelled with its parent first, for example "Food > Lunch".
         if (category.isSubCategory) {
             categoryName = when (category) {
-                is Income -> incomeTypeDAO.getPorId(category.parentId).nome + " > " + category.name
-                is Expense -> expenseTypeDAO.getPorId(category.parentId).nome + " > " + category.name
+                is Income -> incomeTypeDAO.findByIdOrNull(category.parentId).nome + " > " + category.name
+                is Expense -> expenseTypeDAO.findByIdOrNull(category.parentId).nome + " > " + category.name
             }
         }
         val colorResId = ColorPalette.colorResIdForIndex(category.color)
@@ -356,9 +356,9 @@ class DeleteCategoryBottomSheetFragment :
     private suspend fun loadCategoryById(id: Int): CategoryEnableDTO? {
         return withContext(Dispatchers.IO) {
             if (categoryType == 1) {
-                Income(incomeTypeDAO.getPorId(id))
+                Income(incomeTypeDAO.findByIdOrNull(id))
             } else {
-                Expense(expenseTypeDAO.getPorId(id))
+                Expense(expenseTypeDAO.findByIdOrNull(id))
             }
         }
     }

@@ -65,8 +65,8 @@ class IconBottomSheetFragment : BaseBottomSheetFragment(), ItemClickListener {
 
     override fun onSetupSheet() {
         super.onSetupSheet()
-        adapter.iconSize = selectedColor
-        adapter.selectedPositionOffset = selectedIndex
+        adapter.setIconSize(selectedColor)
+        adapter.setSelectedPositionOffset(selectedIndex)
         adapter.notifyDataSetChanged()
     }
 

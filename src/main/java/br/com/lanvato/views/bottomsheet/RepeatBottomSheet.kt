@@ -16,7 +16,7 @@ import app.extensions.setVisible
 import app.res.ViewIds
 import br.com.galdator.controller.R
 import com.google.android.material.button.MaterialButton
-import transitions.beginDelayedTransition
+import transition.TransitionUtil.beginDelayedTransition
 
 /**
  * Edits a repeat setting made of a period, a repeat count and, for the days period, an interval in
@@ -84,8 +84,8 @@ class RepeatBottomSheet : BaseBottomSheetFragment() {
         val showDaysField = period == 4 // Days
         this.period = if (period < 0) 0 else period
         this.repeatDays = repeatDays
-        setVisible(requireView().findViewById<LinearLayout>(ViewIds.contentRepeatDays), showDaysField)
-        setVisible(requireView().findViewById<View>(ViewIds.dividerRepeatDays), showDaysField)
+        requireView().findViewById<LinearLayout>(ViewIds.contentRepeatDays).setVisible(showDaysField)
+        requireView().findViewById<View>(ViewIds.dividerRepeatDays).setVisible(showDaysField)
         // Days only apply to period 4. Otherwise the interval is 0, and for period 4 it is at
         // least 2, so applyPeriod(4, 0) stores 2.
         if (!showDaysField) this.repeatDays = 0

@@ -25,8 +25,6 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.model.Category
-import persistence.ExpenseTypeDaoImpl
-import persistence.RevenueTypeDaoImpl
 
 class SoltaNoBottomSheetFragment : BaseBottomSheetFragment(), CoroutineScope {
 
@@ -48,17 +46,17 @@ class SoltaNoBottomSheetFragment : BaseBottomSheetFragment(), CoroutineScope {
      * Resolved on first use with requireContext, so it must only be touched while attached.
      */
     private val expenseTypeDao: ExpenseTypeDao by lazy {
-        ExpenseTypeDaoImpl.getInstance(requireContext())
+        ExpenseTypeDao.getInstance(requireContext()) as ExpenseTypeDao
     }
 
     private val incomeTypeDao: RevenueTypeDao by lazy {
-        RevenueTypeDaoImpl.getInstance(requireContext())
+        RevenueTypeDao.getInstance(requireContext()) as RevenueTypeDao
     }
 
     private val job: Job = SupervisorJob()
     override val coroutineContext: CoroutineContext = job + Dispatchers.Main
 
-    override val layoutResId: Int = R.layout.fragment_bottomsheet_move_transactions
+    override val layoutId: Int = R.layout.fragment_bottomsheet_move_transactions
 
     private var fromId = 0
 
@@ -182,8 +180,8 @@ class SoltaNoBottomSheetFragment : BaseBottomSheetFragment(), CoroutineScope {
             // runs synchronously on the calling thread.
             name =
                     "${when (category) {
-                        is CategoryEnableDTO.Income -> incomeTypeDao.getPorId(category.parentId).nome
-                        is CategoryEnableDTO.Expense -> expenseTypeDao.getPorId(category.parentId).nome
+                        is CategoryEnableDTO.Income -> incomeTypeDao.findByIdOrNull(category.parentId).nome
+                        is CategoryEnableDTO.Expense -> expenseTypeDao.findByIdOrNull(category.parentId).nome
                     }} > ${category.name}"
         }
 
@@ -284,9 +282,9 @@ class SoltaNoBottomSheetFragment : BaseBottomSheetFragment(), CoroutineScope {
      */
     private suspend fun getCategoryEnabled(catId: Int): CategoryEnableDTO = withContext(Dispatchers.IO) {
         if (type == 1) {
-            CategoryEnableDTO.Income(incomeTypeDao.getPorId(catId))
+            CategoryEnableDTO.Income(incomeTypeDao.findByIdOrNull(catId))
         } else {
-            CategoryEnableDTO.Expense(expenseTypeDao.getPorId(catId))
+            CategoryEnableDTO.Expense(expenseTypeDao.findByIdOrNull(catId))
         }
     }
 

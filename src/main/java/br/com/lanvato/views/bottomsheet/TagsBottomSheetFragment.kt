@@ -30,7 +30,7 @@ import app.extensions.setVisible
 import app.extensions.show
 import app.extensions.showKeyboard
 import app.extensions.showToastResource
-import integration.canCreateTag
+import app.integration.IntegrationConfig.canCreateTag
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -122,7 +122,7 @@ class TagsBottomSheetFragment : BaseBottomSheetFragment(), CoroutineScope {
         super.onResume()
         expandSheet(BottomSheetBehavior.STATE_EXPANDED)
         // Reloads on every resume, so changes made in TagsActivity show up on return.
-        onRefresh()
+        onSetupSheet()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -198,7 +198,7 @@ class TagsBottomSheetFragment : BaseBottomSheetFragment(), CoroutineScope {
             withContext(Dispatchers.IO) {
                 tagsDAO.addItem(tag)
             }
-            onRefresh()
+            onSetupSheet()
         } else {
             showToastResource(R.string.tag_ja_existe)
         }
@@ -230,7 +230,7 @@ class TagsBottomSheetFragment : BaseBottomSheetFragment(), CoroutineScope {
 
     private fun openTagsActivity() {
         val intent = Intent(requireContext(), TagsActivity::class.java)
-        EmptyIntentConfigurator.INSTANCE.invoke(intent)
+        EmptyIntentConfigurator.instance.invoke(intent)
         startActivityForResult(intent, -1, null)
     }
 
@@ -269,7 +269,7 @@ class TagsBottomSheetFragment : BaseBottomSheetFragment(), CoroutineScope {
 
     private fun onConfirmClicked() {
         // With no listener set, the sheet still closes and the selection is dropped.
-        listener?.onTagsConfirmed(adapter.getCheckedTags())
+        listener?.onTagsConfirmed(adapter.checkedTags)
         try {
             // dismiss can throw when the fragment is no longer attached. The error is only logged.
             dismiss()
@@ -278,7 +278,7 @@ class TagsBottomSheetFragment : BaseBottomSheetFragment(), CoroutineScope {
         }
     }
 
-    override fun onRefresh() {
+    override fun onSetupSheet() {
         launch {
             requireView().findViewById<ProgressBar>(R.id.progress).show()
             requireView().findViewById<LinearLayout>(R.id.contentMain).hide()

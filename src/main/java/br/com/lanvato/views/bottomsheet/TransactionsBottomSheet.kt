@@ -66,7 +66,7 @@ class TransactionsBottomSheet : BaseBottomSheetFragment(),
             // aliases the caller's list.
             binding.recyclerTransactions.adapter = CategoryAdapter4(
                 requireContext(),
-                transactionList = mutableListOf<Expense>(),
+                mutableListOf<Expense>(),
                 summary,
                 this
             ).apply {
