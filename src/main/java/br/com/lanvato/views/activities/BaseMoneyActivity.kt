@@ -12,7 +12,7 @@ import br.com.galdator.controller.R
 import br.com.lanvato.subscription.presentation.subscription.SubscriptionActivity
 import calculator.ui.CalculatorDialogFragment
 import com.google.android.material.floatingactionbutton.FloatingActionButton
-import banking.institution.Currency2
+import banking.institution.Currency
 import app.data.formatWithOptionalSymbol
 import app.data.formatWithSymbol
 import limit.TransactionsLimitBottomSheet
@@ -114,7 +114,7 @@ abstract class BaseMoneyActivity : GetPictureOrContentActivity(),
             .show(supportFragmentManager, "limit")
     }
 
-    protected fun updateMoneyValue(value: BigDecimal, currency: Currency2? = null) {
+    protected fun updateMoneyValue(value: BigDecimal, currency: Currency? = null) {
         moneyValue = value
         // With no currency given, the symbol comes from AppSettings.getCurrency(). refreshData runs
         // after every update, including calculator results.

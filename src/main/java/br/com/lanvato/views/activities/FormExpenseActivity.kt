@@ -179,7 +179,6 @@ import app.config.SettingsStore
 import app.limit.alert.ExpenseLimitAlert
 import androidx.appcompat.widget.AppCompatTextView
 import dates.today
-import banking.institution.Currency2
 import dialogs.AccountArchivedDialog
 import extensions.notifyTransactionSaved
 import extensions.showRewardOnceForActivity
@@ -3089,7 +3088,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
         // The repeat toggle stays checked only for repeat types 2 and above.
         binding.activityFormExpense.repeatView.isChecked = repeatType >= 2
     }
-    override fun setSelectedCurrency(selectedCurrency: Currency2?) {
+    override fun setSelectedCurrency(selectedCurrency: Currency?) {
         paymentMethod = selectedCurrency
     }
     override fun onSaveAction() {

@@ -48,7 +48,7 @@ import br.com.lanvato.models.IncomeType
 import br.com.lanvato.models.Receita
 import br.com.lanvato.models.ReceitaFixa
 import app.config.SettingsStore
-import currency.Currency
+import banking.institution.Currency
 import app.ui3.month
 import app.ui3.year
 import app.dialog.LottieDialog
@@ -2092,7 +2092,7 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyConversionView, RepeatBo
         handleSharedImage()
       }
 
-      val currency = async(dispatchers.io()) { CurrencyHelper.getDefaultCurrency(this@FormIncomeActivity) }
+      val currency = async(dispatchers.io()) { loadCurrency(assets) }
       val category = async(dispatchers.io()) { incomeTypeDao.getDefault() }
       val account = async(dispatchers.io()) { accountDao.getDefault() }
       val defaultCurrency: Currency? = currency.await()
@@ -2106,7 +2106,7 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyConversionView, RepeatBo
     return lifecycleScope.launch {
       // The currency fetch runs while loadExtras fills the form, and the default currency is
       // applied afterwards.
-      val currency = async(dispatchers.io()) { CurrencyHelper.getDefaultCurrency(this@FormIncomeActivity) }
+      val currency = async(dispatchers.io()) { loadCurrency(assets) }
       loadExtras(extras)
       val selected: Currency? = currency.await()
       if (selected != null) {

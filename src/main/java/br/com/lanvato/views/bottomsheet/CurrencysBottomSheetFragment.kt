@@ -16,7 +16,7 @@ import br.com.galdator.controller.R
 import app.callback.Callback2
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.button.MaterialButton
-import banking.institution.Currency2
+import banking.institution.Currency
 import app.extensions.hideKeyboard
 import extensions.loadCurrencies
 import app.extensions.setVisible
@@ -47,7 +47,7 @@ class CurrencysBottomSheetFragment : BaseBottomSheetFragment(), ItemClickListene
      * The value is null when the amount field is empty or its text is not a plain number.
      */
     interface OnCurrencySelectedListener {
-        fun onCurrencySelected(currency: Currency2, value: Double?)
+        fun onCurrencySelected(currency: Currency, value: Double?)
     }
 
     override val layoutId = R.layout.fragment_bottomsheet_currencys
@@ -57,8 +57,8 @@ class CurrencysBottomSheetFragment : BaseBottomSheetFragment(), ItemClickListene
      */
     private val adapterLazy: CurrencyAdapter2 by lazy { CurrencyAdapter2(requireContext(), listener = this) }
     private val adapter get() = adapterLazy
-    private var baseCurrency: Currency2? = null
-    private var selectedCurrency: Currency2? = null
+    private var baseCurrency: Currency? = null
+    private var selectedCurrency: Currency? = null
 
     /**
      * A SupervisorJob keeps one failed child from cancelling the others. Coroutines launched here
@@ -148,7 +148,7 @@ class CurrencysBottomSheetFragment : BaseBottomSheetFragment(), ItemClickListene
 
         (ViewIds.progress.findCachedView() as ProgressBar).setVisible(true)
 
-        CurrencyService.instance.fetchRate(targetId, baseId,
+        CurrencyService.fetchRate(targetId, baseId,
             object : Callback2<Double> {
                 // The callback can arrive after the screen is gone, so no view is touched when the
                 // activity is null or finishing.

@@ -5,14 +5,15 @@ import java.io.Serializable
 /**
  * A currency of the app's list (assets/moedas.json): id is the code that the settings store,
  * name the display name, currencySymbol what amounts are written with. A header row of the
- * chooser list carries only the initial in name.
+ * chooser list (header true) starts the names with one initial.
  */
-class Currency2 : Serializable {
+class Currency : Serializable {
     var alpha3: String? = null
     var currencyId: String? = null
     var currencyName: String? = null
     var currencySymbol: String? = null
-    var id: String? = null
-    var name: String? = null
-    var isHeader: Boolean = false
+    var id: String = ""
+    var name: String = ""
+    @get:JvmName("isHeader")
+    var header: Boolean = false
 }
