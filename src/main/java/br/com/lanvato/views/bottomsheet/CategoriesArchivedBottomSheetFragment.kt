@@ -17,12 +17,12 @@ import app.extensions.hide
 import app.extensions.setVisible
 import app.extensions.show
 import app.extensions.showToastResource
-import model.ExpenseType
+import app.model.Category
 import br.com.galdator.controller.R
 import br.com.lanvato.dto.budget.CategoryEnableDTO
 import br.com.lanvato.entities.IntegrationMode
 import br.com.lanvato.integration.common.move_transactions.SoltaNoOptionsActivity
-import br.com.lanvato.models.IncomeType
+import br.com.lanvato.models.IncomeCategory
 import kotlin.coroutines.CoroutineContext
 import kotlinx.android.synthetic.main.fragment_bottomsheet_categories_archived.*
 import kotlinx.coroutines.CoroutineScope
@@ -149,9 +149,9 @@ class CategoriesArchivedBottomSheetFragment : BaseBottomSheetFragment(), Categor
     private suspend fun loadCategories(): List<CategoryEnableDTO> = withContext(Dispatchers.IO) {
         if (type != 1)
             loadArchivedExpenseTypes()
-                .map { it.also { category: ExpenseType ->
+                .map { it.also { category: Category ->
                     if (category.isSubCategoria) {
-                        expenseTypeDAO.getPorId(category.subcategoryId).apply {
+                        expenseTypeDAO.findByIdOrNull(category.subcategoryId).apply {
                             category.nome = "$nome > ${category.nome}"
                             category.cor = cor
                             category.icon = icon
@@ -160,9 +160,9 @@ class CategoriesArchivedBottomSheetFragment : BaseBottomSheetFragment(), Categor
                 }}.map { CategoryEnableDTO.Expense(it) }
         else
             loadArchivedIncomeTypes()
-                .map { it.also { category: IncomeType ->
+                .map { it.also { category: IncomeCategory ->
                     if (category.isSubCategoria) {
-                        incomeTypeDAO.getPorId(category.tipoReceitaPaiId).apply {
+                        incomeTypeDAO.findByIdOrNull(category.tipoReceitaPaiId).apply {
                             category.nome = "$nome > ${category.nome}"
                             category.cor = cor
                             category.icon = icon
@@ -171,11 +171,11 @@ class CategoriesArchivedBottomSheetFragment : BaseBottomSheetFragment(), Categor
                 }}.map { CategoryEnableDTO.Income(it) }
     }
 
-    private suspend fun loadArchivedExpenseTypes(): List<ExpenseType> = withContext(Dispatchers.IO) {
+    private suspend fun loadArchivedExpenseTypes(): List<Category> = withContext(Dispatchers.IO) {
         expenseTypeDAO.findVisible()
     }
 
-    private suspend fun loadArchivedIncomeTypes(): List<IncomeType> = withContext(Dispatchers.IO) {
+    private suspend fun loadArchivedIncomeTypes(): List<IncomeCategory> = withContext(Dispatchers.IO) {
         incomeTypeDAO.findVisible()
     }
 
@@ -203,7 +203,7 @@ class CategoriesArchivedBottomSheetFragment : BaseBottomSheetFragment(), Categor
         }
     }
 
-    private fun deleteExpenseCategory(expenseType: ExpenseType) {
+    private fun deleteExpenseCategory(expenseType: Category) {
         // Refuses when the count is 1, so the last category is never removed.
         if (expenseTypeDAO.getCount() == 1) {
             showToastResource(R.string.erro_nao_possivel_deletar)
@@ -234,7 +234,7 @@ class CategoriesArchivedBottomSheetFragment : BaseBottomSheetFragment(), Categor
         }
     }
 
-    private fun deleteIncomeCategory(incomeType: IncomeType) {
+    private fun deleteIncomeCategory(incomeType: IncomeCategory) {
         if (incomeTypeDAO.getCount() == 1) {
             showToastResource(R.string.erro_nao_possivel_deletar)
             return
@@ -243,8 +243,8 @@ class CategoriesArchivedBottomSheetFragment : BaseBottomSheetFragment(), Categor
         showIncomeUnarchiveOptions(incomeType)
     }
 
-    private fun showExpenseUnarchiveOptions(expenseType: ExpenseType) {
-        DeleteCategoryBottomSheetFragment.withConfirmClicked(
+    private fun showExpenseUnarchiveOptions(expenseType: Category) {
+        DeleteCategoryBottomSheetFragment.newInstance(
             expenseType.id
         )
             .setCategoryType(0)
@@ -263,8 +263,8 @@ class CategoriesArchivedBottomSheetFragment : BaseBottomSheetFragment(), Categor
             }
     }
 
-    private fun showIncomeUnarchiveOptions(incomeType: IncomeType) {
-        DeleteCategoryBottomSheetFragment.withConfirmClicked(
+    private fun showIncomeUnarchiveOptions(incomeType: IncomeCategory) {
+        DeleteCategoryBottomSheetFragment.newInstance(
             incomeType.id
         )
             .setCategoryType(1)
@@ -280,7 +280,7 @@ class CategoriesArchivedBottomSheetFragment : BaseBottomSheetFragment(), Categor
             }
     }
 
-    private fun showMoveConfirmation(expenseType: ExpenseType, integrationMode: IntegrationMode) {
+    private fun showMoveConfirmation(expenseType: Category, integrationMode: IntegrationMode) {
         LottieDialog()
                 .setTitle(R.string.categoria_associada_a_integracao_deletar)
                 .setDescription(R.string.categoria_associada_a_integracao_deletar_desc)
@@ -297,7 +297,7 @@ class CategoriesArchivedBottomSheetFragment : BaseBottomSheetFragment(), Categor
                 }
     }
 
-    private fun openSoltaNo(expenseType: ExpenseType, integrationMode: IntegrationMode) {
+    private fun openSoltaNo(expenseType: Category, integrationMode: IntegrationMode) {
         startActivityForResult(
             SoltaNoOptionsActivity.createIntent(
                 requireContext(),
@@ -326,10 +326,10 @@ class CategoriesArchivedBottomSheetFragment : BaseBottomSheetFragment(), Categor
                 val categorydto: CategoryEnableDTO? = withContext(Dispatchers.IO) {
                     when (type) {
                         0 -> {
-                            CategoryEnableDTO.Expense(expenseTypeDAO.getPorId(result))
+                            CategoryEnableDTO.Expense(expenseTypeDAO.findByIdOrNull(result))
                         }
                         1 -> {
-                            CategoryEnableDTO.Income(incomeTypeDAO.getPorId(result))
+                            CategoryEnableDTO.Income(incomeTypeDAO.findByIdOrNull(result))
                         }
                         else -> null
                     }

@@ -318,11 +318,11 @@ class FormCategoryBottomSheetFragment : BaseBottomSheetFragment(),
     private fun onIconChipClick(view: View) {
         if (iconPicker.isAdded) return
         // The icon picker receives the current palette colour so its previews match the form.
-        iconPicker.setColor(ColorPalette.getPaletteColor(selectedColor, context))
-        iconPicker.setSelectedIcon(selectedIcon)
+        iconPicker.setSelectedColor(ColorPalette.getPaletteColor(selectedColor, context))
+        iconPicker.setSelectedIndex(selectedIcon)
         iconPicker.setListener(this)
         try {
-            iconPicker.show(childFragmentManager, IconBottomSheetFragment.TAG)
+            iconPicker.show(childFragmentManager, IconBottomSheetFragment.tagName)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -456,9 +456,9 @@ class FormCategoryBottomSheetFragment : BaseBottomSheetFragment(),
             // expense. It lives only in a field, not in arguments, so callers set it before the
             // view is created.
             if (categoryType == 1) {
-                CategoryEnableDTO.Income(incomeCategoryDao.getPorId(id))
+                CategoryEnableDTO.Income(incomeCategoryDao.findByIdOrNull(id))
             } else {
-                CategoryEnableDTO.Expense(expenseCategoryDao.getPorId(id))
+                CategoryEnableDTO.Expense(expenseCategoryDao.findByIdOrNull(id))
             }
         }
 
@@ -844,7 +844,7 @@ class FormCategoryBottomSheetFragment : BaseBottomSheetFragment(),
         val category = if (caseSensitive) {
             expenseCategoryDao.findByTag(name)
         } else {
-            expenseCategoryDao.getPorNome(name)
+            expenseCategoryDao.findByName(name)
         }
         return category.nome != null && !category.isSubCategoria
     }
@@ -923,7 +923,7 @@ class FormCategoryBottomSheetFragment : BaseBottomSheetFragment(),
         val category = if (caseSensitive) {
             incomeCategoryDao.findByTag(name)
         } else {
-            incomeCategoryDao.getPorNome(name)
+            incomeCategoryDao.findByName(name)
         }
         return category.nome != null && !category.isSubCategoria
     }
@@ -946,14 +946,14 @@ class FormCategoryBottomSheetFragment : BaseBottomSheetFragment(),
                 withContext(Dispatchers.IO) {
                     // categoryId is used when editing a top-level category and subcategoryId
                     // otherwise. Archiving is reachable only in the two edit modes.
-                    incomeCategoryDao.getPorId(
+                    incomeCategoryDao.findByIdOrNull(
                         if (isEditingCategory()) categoryId else subcategoryId,
                     )
                 }
             // arquivar reports success. When it fails, the sheet stays open with an error toast,
             // and the listener is not called.
             withContext(Dispatchers.IO) {
-                incomeCategoryDao.arquivar(incomeCategory)
+                incomeCategoryDao.isActive(incomeCategory)
             }.let { isArchived ->
                 if (isArchived) {
                     incomeArchiveListener?.onArchived(incomeCategory)
@@ -971,9 +971,9 @@ class FormCategoryBottomSheetFragment : BaseBottomSheetFragment(),
             // follow once it returns.
             val category =
                 withContext(Dispatchers.IO) {
-                    expenseCategoryDao.getPorId(
+                    expenseCategoryDao.findByIdOrNull(
                         if (isEditingCategory()) categoryId else subcategoryId,
-                    ).also { expenseCategoryDao.arquivar(it) }
+                    ).also { expenseCategoryDao.isActive(it) }
                 }
             expenseArchiveListener?.onArchived(category)
             finishSave()
@@ -999,9 +999,9 @@ class FormCategoryBottomSheetFragment : BaseBottomSheetFragment(),
                         category.cor = selectedColor
                         category.icon = selectedIcon
                     } else {
-                        category.idPai = parent.id
+                        category.subcategoryId = parent.id
                     }
-                    expenseCategoryDao.salvar(category)
+                    expenseCategoryDao.insert(category)
                     CategoryEnableDTO.Expense(category)
                 }
             finishSave(expense)
@@ -1023,9 +1023,9 @@ class FormCategoryBottomSheetFragment : BaseBottomSheetFragment(),
                         category.cor = selectedColor
                         category.icon = selectedIcon
                     } else {
-                        category.idPai = parent.id
+                        category.tipoReceitaPaiId = parent.id
                     }
-                    incomeCategoryDao.salvar(category)
+                    incomeCategoryDao.insert(category)
                     CategoryEnableDTO.Income(category)
                 }
             finishSave(income)
@@ -1050,8 +1050,8 @@ class FormCategoryBottomSheetFragment : BaseBottomSheetFragment(),
                         category.cor = selectedColor
                         category.icon = selectedIcon
                     }
-                    parent?.let { category.idPai = it.id }
-                    incomeCategoryDao.atualizar(category)
+                    parent?.let { category.tipoReceitaPaiId = it.id }
+                    incomeCategoryDao.update(category)
                     CategoryEnableDTO.Income(category)
                 }
             finishSave(income)
@@ -1073,8 +1073,8 @@ class FormCategoryBottomSheetFragment : BaseBottomSheetFragment(),
                         category.cor = selectedColor
                         category.icon = selectedIcon
                     }
-                    parent?.let { category.idPai = it.id }
-                    expenseCategoryDao.atualizar(category)
+                    parent?.let { category.subcategoryId = it.id }
+                    expenseCategoryDao.update(category)
                     CategoryEnableDTO.Expense(category)
                 }
             finishSave(expense)
@@ -1097,19 +1097,19 @@ class FormCategoryBottomSheetFragment : BaseBottomSheetFragment(),
     }
 
     private fun expenseCategoryToUpdate(): Category {
-        return expenseCategoryDao.getPorId(categoryId)
+        return expenseCategoryDao.findByIdOrNull(categoryId)
     }
 
     private fun expenseSubcategoryToUpdate(): Category {
-        return expenseCategoryDao.getPorId(subcategoryId)
+        return expenseCategoryDao.findByIdOrNull(subcategoryId)
     }
 
     private fun incomeCategoryToUpdate(): IncomeCategory {
-        return incomeCategoryDao.getPorId(categoryId)
+        return incomeCategoryDao.findByIdOrNull(categoryId)
     }
 
     private fun incomeSubcategoryToUpdate(): IncomeCategory {
-        return incomeCategoryDao.getPorId(subcategoryId)
+        return incomeCategoryDao.findByIdOrNull(subcategoryId)
     }
 
     private fun isArchivable(): Boolean {
