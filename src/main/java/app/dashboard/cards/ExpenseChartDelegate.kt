@@ -58,17 +58,17 @@ class ExpenseChartDelegate(private val listener: FrequencyChangeListener?) : Ada
             with(binding) {
                 // Listeners are set again on every bind, so a recycled holder always calls the
                 // listener passed with the current item.
-                moreDetailsButton.setOnClickListener{ onFrequencyCardClick(listener, it) }
-                titleLabel.setOnClickListener { onOpenChartClick(it) }
-                sevenDaysChip.setOnClickListener { onFrequencyOneClick(listener, it) }
-                thirtyDaysChip.setOnClickListener{ onFrequencyTwoClick(listener, it) }
-                lastYearChip.setOnClickListener { onFrequencyThreeClick(listener, it) }
+                btnActionMoreDatails.setOnClickListener{ onFrequencyCardClick(listener, it) }
+                labelTitleFinancialIndicators.setOnClickListener { onOpenChartClick(it) }
+                chipSevenDays.setOnClickListener { onFrequencyOneClick(listener, it) }
+                chipThirtyDays.setOnClickListener{ onFrequencyTwoClick(listener, it) }
+                chipLastYear.setOnClickListener { onFrequencyThreeClick(listener, it) }
             }
             with(item){
                 // If either list is empty, the chart keeps whatever data it last held. `or`
                 // evaluates both sides; it does not short-circuit.
-                if (xVals.isEmpty() or entries.isEmpty()) return
-                val dataSet = LineDataSet(entries, FilterLabels.allLabel).apply {
+                if (xVals.isEmpty() or valsComp1.isEmpty()) return
+                val dataSet = LineDataSet(valsComp1, FilterLabels.allLabel).apply {
                     color = ContextCompat.getColor(context, R.color.green_v1)
                     axisDependency = YAxis.AxisDependency.LEFT
                     lineWidth = 1f
@@ -134,6 +134,8 @@ class ExpenseChartDelegate(private val listener: FrequencyChangeListener?) : Ada
                     binding.lineChart.visibility = View.INVISIBLE
                     binding.progressBar.visibility = View.VISIBLE
                 }
+                else -> {
+                }
             }
         }
 
@@ -165,9 +167,9 @@ class ExpenseChartDelegate(private val listener: FrequencyChangeListener?) : Ada
         ) {
             logEvent("DASH_CARD_EXP_FREQUENCY_INTERACTED")
             with(binding) {
-                thirtyDaysChip.isChecked = false
-                lastYearChip.isChecked = false
-                if (!sevenDaysChip.isChecked) sevenDaysChip.isChecked = true
+                chipThirtyDays.isChecked = false
+                chipLastYear.isChecked = false
+                if (!chipSevenDays.isChecked) chipSevenDays.isChecked = true
             }
             if (listener !is FrequencyChangeListener) return
             listener.onFrequencyExpensesChanged(view)
@@ -178,9 +180,9 @@ class ExpenseChartDelegate(private val listener: FrequencyChangeListener?) : Ada
         ) {
             logEvent("DASH_CARD_EXP_FREQUENCY_INTERACTED")
             with(binding) {
-                sevenDaysChip.isChecked = false
-                lastYearChip.isChecked = false
-                if (!thirtyDaysChip.isChecked) thirtyDaysChip.isChecked = true
+                chipSevenDays.isChecked = false
+                chipLastYear.isChecked = false
+                if (!chipThirtyDays.isChecked) chipThirtyDays.isChecked = true
             }
             if (listener !is FrequencyChangeListener) return
             listener.onFrequencyExpensesChanged(view)
@@ -191,9 +193,9 @@ class ExpenseChartDelegate(private val listener: FrequencyChangeListener?) : Ada
         ) {
             logEvent("DASH_CARD_EXP_FREQUENCY_INTERACTED")
             with(binding) {
-                sevenDaysChip.isChecked = false
-                thirtyDaysChip.isChecked = false
-                if (!lastYearChip.isChecked) lastYearChip.isChecked = true
+                chipSevenDays.isChecked = false
+                chipThirtyDays.isChecked = false
+                if (!chipLastYear.isChecked) chipLastYear.isChecked = true
             }
             if (listener !is FrequencyChangeListener) return
             listener.onFrequencyExpensesChanged(view)

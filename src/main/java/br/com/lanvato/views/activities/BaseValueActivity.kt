@@ -33,6 +33,14 @@ abstract class BaseValueActivity : BaseDetailActivity(), CalculatorDialogFragmen
 
     protected abstract fun onSaveAction()
 
+    /** A form's loading of its data; each form calls it from its onCreate. */
+    protected open fun onDataLoaded() {
+    }
+
+    /** A form's last setup step, after its data is loaded; each form calls it from its onCreate. */
+    protected open fun onSetupComplete() {
+    }
+
     private fun setupSaveButton() {
         saveButton = findViewById(R.id.btnActionSave)
         saveButton?.setOnClickListener { onSaveAction() }
@@ -96,7 +104,7 @@ abstract class BaseValueActivity : BaseDetailActivity(), CalculatorDialogFragmen
 
     override fun onBackPressed() {
         // Back never finishes the activity directly; the discard dialog is always shown.
-        DialogServices.showDiscardMessage(this)
+        DialogServices.showDiscardChangesDialog(this)
     }
 
     override fun onStart() {

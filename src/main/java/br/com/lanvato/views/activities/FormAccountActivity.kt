@@ -118,9 +118,9 @@ class FormAccountActivity :
     private val job = SupervisorJob()
     override val coroutineContext: CoroutineContext = Dispatchers.Main + job
 
-    override fun getMenuResId(): Int = if (isEditing()) R.menu.menu_form_archive else R.menu.menu_form_add
+    override fun getMenuResId(): Int = if (isEditing) R.menu.menu_form_archive else R.menu.menu_form_add
 
-    override fun getTitleResId(): Int = if (isEditing()) R.string.editar else R.string.nova_conta
+    override fun getTitleResId(): Int = if (isEditing) R.string.editar else R.string.nova_conta
 
     override fun getLayoutResource(): Int = R.layout.activity_form_account
 
@@ -158,7 +158,7 @@ class FormAccountActivity :
             val inputInstitution = findViewById<BankingInstitutionInputView>(R.id.inputInstitution)
             inputInstitution.setValue(getInstitutionId())
         }
-        if (getInstitutionId() == "OTHERS" && !isEditing()) {
+        if (getInstitutionId() == "OTHERS" && !isEditing) {
             findViewById<BankingInstitutionInputView>(R.id.inputInstitution).apply {
                 resetSelection()
                 showEmptyState()
@@ -226,7 +226,7 @@ class FormAccountActivity :
         // editing.
         setMode(bundle.getInt("br.com.lanvato.utils.LanvatoIntent.idUpdate", 0))
         setEditing(getIdUpdate() > 0)
-        if (isEditing()) {
+        if (isEditing) {
             fillForm(accountDao.getCapital(getIdUpdate()))
         }
     }
@@ -370,7 +370,7 @@ class FormAccountActivity :
         val existingAccount = accountDao.getPorNome(description)
         // The duplicate-name check applies only to new accounts; an edited account may keep its
         // own name.
-        if (existingAccount != null && existingAccount.id > 0 && !isEditing()) {
+        if (existingAccount != null && existingAccount.id > 0 && !isEditing) {
             if (SyncStatus.get() == 0) {
                 showToastResId(this, R.string.conta_com_mesma_descricao_existente)
             } else {
@@ -395,7 +395,7 @@ class FormAccountActivity :
             } else {
                 1
             }
-        if (isEditing()) {
+        if (isEditing) {
             updateAccount(getIdUpdate(), description, shortName, type, syncState, selectedColor, accountId)
             // Runs after the write because showAccountNotification reads the account back from the
             // database.
@@ -485,7 +485,7 @@ class FormAccountActivity :
 
     private fun showAccountNotification() {
         val account: Account =
-            if (isEditing()) {
+            if (isEditing) {
                 accountDao.getPorId(getIdUpdate())
             } else {
                 accountDao.ultimoAdd
@@ -546,7 +546,7 @@ class FormAccountActivity :
         } else {
             // Only an existing account can have a notification to cancel; a new one with the
             // switch off needs nothing.
-            if (isEditing()) {
+            if (isEditing) {
                 val idNotification =
                     ("1010" + getIdUpdate()).toInt()
                 val notificationManager =

@@ -259,9 +259,9 @@ class FormTransferActivity : BaseValueActivity(),
     }
 
     /**
-     * The menu resource is chosen by isEditing(), so setEditing must run before the menu is built.
+     * The menu resource is chosen by isEditing, so setEditing must run before the menu is built.
      */
-    override fun getMenuResId(): Int = if (isEditing()) R.menu.menu_form_edit else R.menu.menu_form_add
+    override fun getMenuResId(): Int = if (isEditing) R.menu.menu_form_edit else R.menu.menu_form_add
 
     override fun onPrepareOptionsMenu(menu: Menu?): Boolean {
         // Delete is hidden whenever the integrated fields are locked.
@@ -274,7 +274,7 @@ class FormTransferActivity : BaseValueActivity(),
      */
     override fun getTitleResId(): Int = when {
         isConversion() -> R.string.converter_em_transferencia
-        isEditing() -> R.string.editar
+        isEditing -> R.string.editar
         else -> R.string.nova_transferencia
     }
 
@@ -430,7 +430,7 @@ class FormTransferActivity : BaseValueActivity(),
             else -> null
         }
         AccountSelectorBottomSheet().apply {
-            setIncludeInactive(!isEditing() && !isConversion())
+            setIncludeInactive(!isEditing && !isConversion())
             setListener(this@FormTransferActivity)
             setSelectedFromEntity(setup?.first)
             setExcludedFromEntity(setup?.second)
@@ -719,7 +719,7 @@ class FormTransferActivity : BaseValueActivity(),
      */
     override fun onSaveAction() {
         lifecycleScope.launch {
-            if (!IntegrationConfig.canCreateTransfer(this@FormTransferActivity) && !isEditing()) {
+            if (!IntegrationConfig.canCreateTransfer(this@FormTransferActivity) && !isEditing) {
                 showPremiumUpsellBanner(
                     this@FormTransferActivity,
                     getString(R.string.cadastrar_transferencia_premium, IntegrationConfig.getTransferLimit())
@@ -759,7 +759,7 @@ class FormTransferActivity : BaseValueActivity(),
             }
             // Sync and integration ids are copied from the stored row, and sincronizado is reset
             // to 0 so the edit is marked unsynced.
-            if (isEditing()) {
+            if (isEditing) {
                 val savedTransfer = transferenciaDAO.findById(mode)
                 transfer.id = mode
                 transfer.idWeb = savedTransfer.idWeb
@@ -785,7 +785,7 @@ class FormTransferActivity : BaseValueActivity(),
                 saveTags(false, transfer)
             }
             // syncManager runs only for new transfers.
-            if (!isEditing()) {
+            if (!isEditing) {
                 syncManager.execute()
             }
             this@FormTransferActivity.refreshWidgets()

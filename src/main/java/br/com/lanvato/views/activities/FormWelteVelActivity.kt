@@ -50,11 +50,11 @@ class FormWelteVelActivity :
 
     override fun getLayoutResource(): Int = R.layout.activity_form_recurring_transfer
     /**
-     * isEditing() decides both the menu and the title, so both depend on when the editing state is
+     * isEditing decides both the menu and the title, so both depend on when the editing state is
      * set.
      */
-    override fun getMenuResId(): Int = if (isEditing()) R.menu.menu_form_edit else R.menu.menu_form_add
-    override fun getTitleResId(): Int = if (isEditing()) R.string.editar else R.string.nova_transferencia_fixa
+    override fun getMenuResId(): Int = if (isEditing) R.menu.menu_form_edit else R.menu.menu_form_add
+    override fun getTitleResId(): Int = if (isEditing) R.string.editar else R.string.nova_transferencia_fixa
 
 
     private val capitalDAO: TransactionDataAccess by lazy { CapitalSqliteRepository.getInstance(this) }
@@ -249,7 +249,7 @@ class FormWelteVelActivity :
             }
         }
 
-        if (isEditing()) {
+        if (isEditing) {
             // When editing, the stored id, idWeb and uniqueId are copied onto the new object so it
             // replaces the existing record, and sincronizado is reset to 0.
             val transferDb = welteVelDao.getPorId(mode)
@@ -305,7 +305,7 @@ class FormWelteVelActivity :
             // only when a stored record exists for that id.
             val id = this.getInt("br.com.lanvato.utils.LanvatoIntent.idUpdate", 0)
             isEditing = id > 0
-            if (isEditing()) {
+            if (isEditing) {
                 if (welteVelDao.getPorId(id) != null) {
                     mode = id
                     val transferencia = welteVelDao.getPorId(id)
