@@ -139,28 +139,28 @@ class FastTransactionActivity : BaseDetailActivity(), DismissListener {
         ZenreNixBottomSheetFragment().apply {
             // All of the intent's extras, possibly null, become the sheet arguments.
             arguments = intent.extras
-            setDismissListener(this@FastTransactionActivity)
+            dismissListener = this@FastTransactionActivity
         }.show(supportFragmentManager, null)
     }
 
     private fun showFragmentType2() {
         ZalsaLixBottomSheet().apply {
             arguments = intent.extras
-            setDismissListener(this@FastTransactionActivity)
+            dismissListener = this@FastTransactionActivity
         }.show(supportFragmentManager, null)
     }
 
     private fun showFragmentType3() {
         ZalvaDorExpenseBottomSheetFragment().apply {
             arguments = intent.extras
-            setDismissListener(this@FastTransactionActivity)
+            dismissListener = this@FastTransactionActivity
         }.show(supportFragmentManager, null)
     }
 
     private fun showFragmentType4() {
         BeldeBexBottomSheetFragment().apply {
             arguments = intent.extras
-            setDismissListener(this@FastTransactionActivity)
+            dismissListener = this@FastTransactionActivity
         }.show(supportFragmentManager, null)
     }
 

@@ -29,7 +29,7 @@ class QuickTransactionPickerActivity : BaseDetailActivity(), QuickAddFragment.Op
         super.onCreate(savedInstanceState)
         QuickAddFragment().apply {
             arguments = intent.extras
-            listener = this@QuickTransactionPickerActivity
+            setListener(this@QuickTransactionPickerActivity)
         }.show(supportFragmentManager, null)
     }
 

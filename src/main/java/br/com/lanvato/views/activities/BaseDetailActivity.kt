@@ -1,6 +1,7 @@
 package br.com.lanvato.views.activities
 
 import android.content.Context
+import android.content.SharedPreferences
 import android.os.Bundle
 import android.view.MenuItem
 import android.view.View
@@ -41,6 +42,10 @@ abstract class BaseDetailActivity : AppCompatActivity() {
     /** This screen, as the context that dialogs and views are built with. */
     val activityContext: Context
         get() = this
+
+    /** The "App" preferences, where the screens keep their settings and flags. */
+    val appPreferences: SharedPreferences
+        get() = getSharedPreferences("App", MODE_PRIVATE)
 
     val toolbar: Toolbar
         get() = findViewById<Toolbar>(R.id.toolbar)!!

@@ -8,7 +8,6 @@ import android.widget.FrameLayout
 import androidx.core.content.ContextCompat
 import br.com.galdator.controller.R
 import app.extensions.setVisible
-import app.res.StyleableIds
 import app.ui.binding.AccountItemDetailBinding
 import kotlin.properties.Delegates.observable
 
@@ -29,27 +28,27 @@ class AccountItemDetailView @JvmOverloads constructor(context: Context, attrs: A
     binding.iconView.setImageDrawable(newValue)
   }
   var titleColor: Int by observable(0) { _, _, newValue ->
-    binding.textTitle.setTextColor(newValue)
+    binding.titleText.setTextColor(newValue)
   }
   /**
    * Null or empty text hides the title view.
    */
   var titleText: String? by observable<String?>(null) { _, _, newValue ->
-    binding.textTitle.text = newValue
-    binding.textTitle.setVisible(!newValue.isNullOrEmpty())
+    binding.titleText.text = newValue
+    binding.titleText.setVisible(!newValue.isNullOrEmpty())
   }
   var subTitleColor: Int by observable(0) { _, _, newValue ->
-    binding.textSubtitle.setTextColor(newValue)
+    binding.subtitleText.setTextColor(newValue)
   }
   var subTitleText: String? by observable<String?>(null) { _, _, newValue ->
-    binding.textSubtitle.text = newValue
-    binding.textSubtitle.setVisible(!newValue.isNullOrEmpty())
+    binding.subtitleText.text = newValue
+    binding.subtitleText.setVisible(!newValue.isNullOrEmpty())
   }
 
   init
   {
     // defStyleRes is 0, so defaults come only from the XML attributes and defStyleAttr.
-    val typedArray = context.obtainStyledAttributes(attrs, StyleableIds.attrs, defStyleAttr, 0)
+    val typedArray = context.obtainStyledAttributes(attrs, R.styleable.AccountItemDetailView, defStyleAttr, 0)
 
     // Indices into the view's styleable attribute array
     typedArray.getResourceId(0, -1)
