@@ -17,7 +17,7 @@ import br.com.lanvato.models.Receita
 import java.util.Calendar
 import java.util.Date
 
-internal class IncomeListLoader(context: Context) {
+class IncomeListLoader(context: Context) {
 
     private val incomeDAO: IIncomeDAO = IncomeDao.getInstance(context)
     private val fixedIncomeDAO = ReceitaFixaDatabase.getInstance(context)

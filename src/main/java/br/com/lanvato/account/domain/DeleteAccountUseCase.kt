@@ -73,8 +73,8 @@ class DeleteAccountUseCase(
                 // Integrations other than Nubank are removed through the integration manager
                 if (!isNubank && posicao > 0) {
                     // A non-success result throws before any local data is touched.
-                    integrationManager.deleteIntegration(posicao).let { res ->
-                        if (res is Result.Success) {
+                    integrationManager.deleteAuthentication(posicao).let { res ->
+                        if (res is Result.Success<*>) {
                             removeAccountData(it)
                             sendDeleteAnalyticsEvent()
                         } else {
@@ -91,10 +91,10 @@ class DeleteAccountUseCase(
                             // posicao is not positive. Those others are notified only by their own
                             // idWeb.
                             accountDAO.getByMonth(posicao).forEach { account ->
-                                NubankService.instance.sendAccountIdAwait(account.idWeb)
+                                NubankService.sendAccountIdAwait(account.idWeb)
                             }
                         } else {
-                            NubankService.instance.sendAccountIdAwait(it.idWeb)
+                            NubankService.sendAccountIdAwait(it.idWeb)
                         }
                     } catch (exception: NubankService.IntegrationBadRequestException) {
                         // A bad request keeps its own message resource; any other failure becomes
@@ -128,7 +128,7 @@ class DeleteAccountUseCase(
                 item.sincronizado = 0
                 despesaDAO.remove(item)
             } else {
-                despesaDAO.insert8(item)
+                despesaDAO.delete(item)
             }
         }
 
