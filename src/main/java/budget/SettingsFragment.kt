@@ -20,12 +20,12 @@ import app.backup.UserCloudStore
 import app.extensions.EmptyIntentConfigurator
 import app.extensions.hideKeyboard
 import app.extensions.logEvent
-import app.extensions.loadCurrencies
+import extensions.loadCurrencies
 import app.extensions.refreshWidgets
 import app.extensions.showToastResource
 import app.integration.IntegrationConfig
 import app.settings.AppSettings
-import banking.institution.Currency
+import banking.institution.Currency2
 import br.com.galdator.controller.R
 import br.com.lanvato.LanvatoApp
 import br.com.lanvato.onboarding.startScratch.StartFromScratchActivity
@@ -289,7 +289,7 @@ class SettingsFragment : PreferenceFragmentCompat() {
             // Parsing the currency asset runs off the main thread, and the loop below runs back on
             // it.
             val currencies = withContext(Dispatchers.IO) {
-                loadCurrencies(requireContext().assets)
+                requireContext().assets.loadCurrencies()
             }
 
             // The first currency of each initial letter is shown as a section header
@@ -322,7 +322,7 @@ class SettingsFragment : PreferenceFragmentCompat() {
         }
     }
 
-    private fun showCurrencyDialog(currencies: List<Currency>, parentPreference: Preference, preference: Preference): Boolean {
+    private fun showCurrencyDialog(currencies: List<Currency2>, parentPreference: Preference, preference: Preference): Boolean {
         val adapter = CurrencyAdapter(requireContext(), R.layout.moeda_item, currencies)
         val view = layoutInflater.inflate(R.layout.dialog_escolher_moeda, null)
         val listView = view.findViewById<ListView>(R.id.list)

@@ -32,7 +32,7 @@ class CurrencyAdapter2(
             itemView.findViewById<TextView>(R.id.text).text = item.name
             val letter = itemView.findViewById<TextView>(R.id.letra)
             // Other rows keep the letter view invisible, so it still takes space and names align.
-            if (item.header) {
+            if (item.isHeader) {
                 letter.text = item.name.take(1)
                 letter.visibility = View.VISIBLE
             } else {

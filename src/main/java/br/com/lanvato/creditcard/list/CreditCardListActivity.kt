@@ -51,7 +51,7 @@ import dao.InvoiceDAOImpl
 import creditcard.invoicedatefilter.CreditCardInvoiceDateFilterFragment
 import app.di.CreditCardQualifiers
 import dialogs.DialogUtils
-import dispatchers.DispatcherProvider
+import app.util2.DispatcherProvider
 import events.CreditCardEvent
 import app.extensions.hide
 import extensions.isSyncBlocked
@@ -67,7 +67,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import integrator2.SyncStatusLiveData
-import model.CreditCard
+import app.model.Wallet as CreditCard
 import util.keys.ConnectionChecker
 import app.creditcard.list.CreditCardOpenInvoicesFragment
 import org.koin.android.ext.android.inject
