@@ -33,7 +33,7 @@ class CurrencyAdapter2(
             val letter = itemView.findViewById<TextView>(R.id.letra)
             // Other rows keep the letter view invisible, so it still takes space and names align.
             if (item.isHeader) {
-                letter.text = item.name.take(1)
+                letter.text = item.name.orEmpty().take(1)
                 letter.visibility = View.VISIBLE
             } else {
                 letter.visibility = View.INVISIBLE
@@ -66,7 +66,7 @@ class CurrencyAdapter2(
         override fun performFiltering(constraint: CharSequence?): FilterResults {
             val text = constraint?.toString().orEmpty().lowercase(Locale.getDefault())
             val matches = if (text.isEmpty()) allItems.toList()
-            else allItems.filter { it.name.lowercase(Locale.getDefault()).contains(text) }
+            else allItems.filter { it.name.orEmpty().lowercase(Locale.getDefault()).contains(text) }
             return FilterResults().apply {
                 values = matches
                 count = matches.size

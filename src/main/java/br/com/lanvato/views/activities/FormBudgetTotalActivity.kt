@@ -21,13 +21,13 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import viewbinding.ViewBindingFactory
+import viewbinding.ViewBindingDelegate
 
 class FormBudgetTotalActivity : BaseValueActivity(), CoroutineScope {
 
     private val totalBudgetManager: TotalBudgetDb by lazy { TotalBudgetDb.getInstance(this) }
     private val budgetDAO: TransactionDao by lazy { BudgetDatabase.getInstance(this) }
-    private val binding by ViewBindingFactory.create(ActivityFormBudgetTotalBinding::class.java)
+    private val binding by ViewBindingDelegate.create(ActivityFormBudgetTotalBinding::class.java)
 
     private var month = 0
     private var year = 0

@@ -248,7 +248,7 @@ class CurrencysBottomSheetFragment : BaseBottomSheetFragment(), ItemClickListene
             // The first currency of each initial letter starts a new section header
             for (c in list) {
                 // An empty name gives a null group, so the next item always starts a new header.
-                val currentGroup = c.name.getOrNull(0)
+                val currentGroup = c.name?.getOrNull(0)
 
                 if (lastGroup != null && lastGroup == currentGroup) {
                     c.isHeader = false
