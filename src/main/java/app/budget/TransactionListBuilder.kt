@@ -13,7 +13,7 @@ import app.model.Account
 import app.model.Category
 import app.model.Wallet as CreditCard
 import app.model.Tag
-import app.model.TagTransaction
+import app.model.Reminder
 import app.model.Transfer2
 import app.settings.AppSettings
 import app.ui3.dayNumber
@@ -52,7 +52,7 @@ public final class TransactionListBuilder(
 
    // Comma-separated names of the tags linked to the given transaction, or null when it has none.
    private fun joinTagNames(id: Int, type: Int): String? {
-      val requiredTags: List<TagTransaction>? = this.tagAssociationRepository.listByTransaction(id, type)
+      val requiredTags: List<Reminder>? = this.tagAssociationRepository.getByRange(id, type)
       if (requiredTags != null && requiredTags.size > 0) {
          val tagName: StringBuilder = StringBuilder()
          var position: Int = 1
@@ -61,7 +61,8 @@ public final class TransactionListBuilder(
          // found add no name, and when none is found the result is an empty string rather than
          // null.
          for (link in requiredTags) {
-            val tag: Tag? = this.tagRepository.findById(link.tagId)
+            // A link keeps its tag id in dia (the idEtiqueta column).
+            val tag: Tag? = this.tagRepository.findById(link.dia)
             if (tag != null) {
                tagName.append(tag.getNome())
                if (position != requiredTags.size) {
@@ -374,8 +375,8 @@ public final class TransactionListBuilder(
       // Transfers are only listed when no category filter is applied.
       if (kind != 2 && (categories == null || categories.isEmpty())) {
          // Each transfer produces an incoming row (tipo 3) and an outgoing row (tipo 4).
-         items.addAll(this.fixedRepository.getByCalendarRangeSorted(dataDe, dataAte, accounts, tags).map { this.toTransferInItem(it) })
-         items.addAll(this.fixedRepository.getByCalendarRange(dataDe, dataAte, accounts, tags).map { this.toTransferOutItem(it) })
+         items.addAll(this.fixedRepository.getByCalendarRangeSorted(dataDe, dataAte, accounts, tags).map { this.toTransferInItem(it!!) })
+         items.addAll(this.fixedRepository.getByCalendarRange(dataDe, dataAte, accounts, tags).map { this.toTransferOutItem(it!!) })
       }
 
       // Sorting has to happen before grouping, because headers and footers assume same-day items
@@ -411,7 +412,7 @@ public final class TransactionListBuilder(
                val data: Date = item.getData()
                // This compares day-of-month numbers only, with today's day. An item on the 15th
                // counts as future when today is the 10th.
-               if (getDayOfMonth(data) > hoje.dayNumber) {
+               if (data.getDayOfMonth() > hoje.dayNumber) {
                   if (item.getTipo() == 2) {
                      futureSettled += item.getValor().toDouble()
                   } else {

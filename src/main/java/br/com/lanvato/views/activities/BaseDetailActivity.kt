@@ -117,6 +117,10 @@ abstract class BaseDetailActivity : AppCompatActivity() {
         Toast.makeText(this, textRes, Toast.LENGTH_SHORT).show()
     }
 
+    fun showMessage(text: String?) {
+        Snackbar.make(findViewById<View>(android.R.id.content)!!, text.orEmpty(), Snackbar.LENGTH_LONG).show()
+    }
+
     fun showMessageResId(textRes: Int) {
         Snackbar.make(findViewById<View>(android.R.id.content)!!, textRes, Snackbar.LENGTH_LONG).show()
     }

@@ -86,7 +86,7 @@ class FormBudgetTotalActivity : BaseValueActivity(), CoroutineScope {
         launch {
             // Both reads run at the same time on the IO dispatcher.
             val totalDeferred = async(Dispatchers.IO) {
-                totalBudgetManager.getTotalBudget(month, year)
+                totalBudgetManager.findByMonthYear(month, year)
             }
 
             val budgetsDeferred = async(Dispatchers.IO) {
@@ -163,7 +163,7 @@ class FormBudgetTotalActivity : BaseValueActivity(), CoroutineScope {
             }
 
             val totalDeferred = withContext(Dispatchers.IO) {
-                totalBudgetManager.getTotalBudget(month, year)
+                totalBudgetManager.findByMonthYear(month, year)
             }
 
             val budgetsDeferred = withContext(Dispatchers.IO) {
@@ -201,7 +201,7 @@ class FormBudgetTotalActivity : BaseValueActivity(), CoroutineScope {
             totalBudget.value = budgetTotal
             totalBudget.sincronizado = 0
 
-            totalBudgetManager.updateTotalBudget(totalBudget)
+            totalBudgetManager.update(totalBudget)
 
             finish()
         }

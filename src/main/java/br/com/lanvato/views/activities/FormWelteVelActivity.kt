@@ -30,7 +30,6 @@ import app.extensions.show
 import app.integration.IntegrationConfig
 import app.model.Account
 import app.weltevel.FormWelteVelPresenter
-import app.weltevel.FormWelteVelPresenterImpl
 import app.weltevel.FormWelteVelView
 import app.repository.RecordRepository
 import res.ViewIds
@@ -74,7 +73,7 @@ class FormWelteVelActivity :
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
         // The presenter gets both DAOs and is detached in onDestroy.
-        presenter = FormWelteVelPresenterImpl(transferDao, welteVelDao)
+        presenter = FormWelteVelPresenter(transferDao, welteVelDao)
         presenter.attachView(this)
         // Builds the day spinner adapter before loadEditData, because fillFields calls
         // setSelection on that spinner and needs the items to exist.
@@ -109,7 +108,7 @@ class FormWelteVelActivity :
         findViewById<FloatingActionButton>(ViewIds.fabSave).setOnClickListener { onSaveAction() }
     }
 
-    override fun openAccountPicker(tag: String?) {
+    fun openAccountPicker(tag: String?) {
         val bottomSheet = AccountSelectorBottomSheet()
 
         // Preselects the account already chosen for this side. An unknown tag opens the picker
@@ -129,7 +128,7 @@ class FormWelteVelActivity :
         }
 
         account?.let {
-            bottomSheet.setSelectedAccount(it)
+            bottomSheet.setSelectedAccountValue(it)
         }
 
         bottomSheet.setListener(this)
@@ -146,7 +145,7 @@ class FormWelteVelActivity :
         showSelectedAccount(account.account, tag)
     }
 
-    override fun showSelectedAccount(capital: Account, tag: String?) {
+    fun showSelectedAccount(capital: Account, tag: String?) {
         // The tag decides which field is filled. Any tag other than the origin tag fills
         // destinyAccount, but only the two known tags update a chip.
         when (tag) {
@@ -211,7 +210,7 @@ class FormWelteVelActivity :
         }
         // Negative amounts and values equal to BigDecimal.ZERO stop the save before any account
         // check.
-        if (CurrencyUtils.isNegative(value2) || value2 == BigDecimal.ZERO) {
+        if (CurrencyUtils.isNegative(value) || value == BigDecimal.ZERO) {
             showToastText(this, getString(R.string.erro_valor))
             return
         }
@@ -234,7 +233,7 @@ class FormWelteVelActivity :
         }
 
         val fixedTransfer = CapitalTransfer().apply {
-            valor = value2
+            valor = value
             // The day comes from the spinner's text. fillFields restores it at position dia - 1,
             // so day 5 sits at position 4.
             dia = findViewById<AppCompatSpinner>(ViewIds.spinnerDay).selectedItem.toString().toInt()
@@ -259,7 +258,7 @@ class FormWelteVelActivity :
             fixedTransfer.uniqueId = transferDb.uniqueId
             fixedTransfer.sincronizado = 0
 
-            welteVelDao.update8(fixedTransfer)
+            welteVelDao.update(fixedTransfer)
         } else {
             // A new record gets a random UUID as its uniqueId.
             fixedTransfer.uniqueId = UUID.randomUUID().toString()
@@ -268,7 +267,7 @@ class FormWelteVelActivity :
 
         this.refreshWidgets()
         // Runs after the record is written, and before the result is set and the screen closes.
-        presenter.createRecurringTransfers()
+        presenter.setRecurringTransfers()
         setResult(RESULT_OK)
         finish()
     }
@@ -283,11 +282,11 @@ class FormWelteVelActivity :
     }
 
 
-    override fun showConfirmDelete(item: CapitalTransfer) {
+    fun showConfirmDelete(item: CapitalTransfer) {
         val materialAlertDialog = MaterialAlertDialogBuilder(this, R.style.Lanvato_DayNight_RoundedMaterialAlertDialog)
             .setTitle(getString(R.string.action_excluir))
             .setPositiveButton(R.string.sim) { dialog, which ->
-                welteVelDao.delete(item)
+                welteVelDao.deactivate(item)
                 finish()
             }
             .setNegativeButton(R.string.nao) { dialog, which -> }
@@ -299,7 +298,7 @@ class FormWelteVelActivity :
         }
     }
 
-    override fun loadEditData() {
+    fun loadEditData() {
         intent.extras?.apply {
             // A missing or non-positive id means a new transfer. mode and the fields are filled
             // only when a stored record exists for that id.
@@ -315,7 +314,7 @@ class FormWelteVelActivity :
         }
     }
 
-    override fun fillFields(item: CapitalTransfer) {
+    fun fillFields(item: CapitalTransfer) {
         // Starts the transition before the fields change, so their updates animate.
         findViewById<LinearLayoutCompat>(ViewIds.layoutForm).animateChanges()
 

@@ -7,7 +7,7 @@ internal suspend fun archiveIncomeCategoryCoroutine(fragment: FormCategoryBottom
     // This only loads the category to archive; the edited id wins, otherwise the subcategory id is
     // used.
     return if (fragment.isEditingCategory())
-        fragment.getIncomeCategoryDao().getById(fragment.getCategoryId())
+        fragment.incomeCategoryDao.findByIdOrNull(fragment.categoryId)
     else
-        fragment.getIncomeCategoryDao().getById(fragment.getSubcategoryId())
+        fragment.incomeCategoryDao.findByIdOrNull(fragment.subcategoryId)
 }

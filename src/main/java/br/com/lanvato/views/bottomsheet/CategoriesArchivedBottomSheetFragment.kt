@@ -244,7 +244,7 @@ class CategoriesArchivedBottomSheetFragment : BaseBottomSheetFragment(), Categor
     }
 
     private fun showExpenseUnarchiveOptions(expenseType: ExpenseType) {
-        DeleteCategoryBottomSheetFragment.withConfirmClicked(
+        DeleteCategoryBottomSheetFragment.newInstance(
             expenseType.id
         )
             .setCategoryType(0)
@@ -264,7 +264,7 @@ class CategoriesArchivedBottomSheetFragment : BaseBottomSheetFragment(), Categor
     }
 
     private fun showIncomeUnarchiveOptions(incomeType: IncomeType) {
-        DeleteCategoryBottomSheetFragment.withConfirmClicked(
+        DeleteCategoryBottomSheetFragment.newInstance(
             incomeType.id
         )
             .setCategoryType(1)

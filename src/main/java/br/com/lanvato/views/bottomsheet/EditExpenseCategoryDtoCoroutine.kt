@@ -13,10 +13,10 @@ internal suspend fun editExpenseCategoryDTO(
 ): CategoryEnableDTO.Expense {
     category.nome = name
     category.sigla = abbreviation
-    category.cor = fragment.getSelectedColor()
+    category.cor = fragment.selectedColor
     // An icon of 0 or below means none was picked, so the current icon stays.
-    if (fragment.getSelectedIcon() > 0)
-        category.icon = fragment.getSelectedIcon()
+    if (fragment.selectedIcon > 0)
+        category.icon = fragment.selectedIcon
     // A subcategory takes the icon and colour of its parent
     parent?.let {
         category.subcategoryId = parent.id
@@ -27,6 +27,6 @@ internal suspend fun editExpenseCategoryDTO(
     category.parentId = 0
     // Reset to 0 on every edit before the update.
     category.sincronizado = 0
-    fragment.getExpenseCategoryDao().update(category)
+    fragment.expenseCategoryDao.update(category)
     return CategoryEnableDTO.Expense(category)
 }

@@ -13,10 +13,10 @@ internal suspend fun editIncomeCategoryDTO(
 ): CategoryEnableDTO.Income {
     category.nome = name
     category.sigla = abbreviation
-    category.cor = fragment.getSelectedColor()
+    category.cor = fragment.selectedColor
     // An icon of 0 or below means none was picked, so the current icon stays.
-    if (fragment.getSelectedIcon() > 0)
-        category.icon = fragment.getSelectedIcon()
+    if (fragment.selectedIcon > 0)
+        category.icon = fragment.selectedIcon
     // This runs after the picked icon and colour, so a parent's values always win.
     parent?.let {
         category.tipoReceitaPaiId = parent.id
@@ -24,6 +24,6 @@ internal suspend fun editIncomeCategoryDTO(
         category.cor = parent.cor
     }
     category.sincronizado = 0
-    fragment.getIncomeCategoryDao().update(category)
+    fragment.incomeCategoryDao.update(category)
     return CategoryEnableDTO.Income(category)
 }

@@ -65,17 +65,17 @@ class FormCategoryBottomSheetFragment : BaseBottomSheetFragment(),
      * The DAO is created lazily from requireContext, so the first access must happen while the
      * fragment is attached.
      */
-    private val expenseCategoryDao: AccountBalanceDao by lazy {
+    internal val expenseCategoryDao: AccountBalanceDao by lazy {
         ExpenseTypeDao.getInstance(requireContext())
     }
-    private val incomeCategoryDao: CreditCardDao by lazy {
+    internal val incomeCategoryDao: CreditCardDao by lazy {
         RevenueTypeDao.getInstance(requireContext())
     }
     private val colorPicker: ColorBottomSheetFragment by lazy { ColorBottomSheetFragment() }
     private val iconPicker: IconBottomSheetFragment by lazy { IconBottomSheetFragment() }
     private var isSubcategory: Boolean = false
-    private var categoryId: Int = 0
-    private var subcategoryId: Int = 0
+    internal var categoryId: Int = 0
+    internal var subcategoryId: Int = 0
     private var categoryType: Int = 0
     private var expenseCategory: Category? = null
     private var incomeCategory: IncomeCategory? = null
@@ -83,8 +83,8 @@ class FormCategoryBottomSheetFragment : BaseBottomSheetFragment(),
     private var categorySaveListener: CategorySaveListener? = null
     private var expenseArchiveListener: ExpenseArchiveListener? = null
     private var incomeArchiveListener: IncomeArchiveListener? = null
-    private var selectedColor: Int = 0
-    private var selectedIcon: Int = 0
+    internal var selectedColor: Int = 0
+    internal var selectedIcon: Int = 0
     private var colorOption1: Int = 0
     private var colorOption2: Int = 0
     private var colorOption3: Int = 0
@@ -1116,7 +1116,7 @@ class FormCategoryBottomSheetFragment : BaseBottomSheetFragment(),
         return isEditingCategory() || isEditingSubcategory()
     }
 
-    private fun isEditingCategory(): Boolean {
+    internal fun isEditingCategory(): Boolean {
         return categoryId > 0 && !isSubcategory
     }
 

@@ -7,5 +7,5 @@ internal suspend fun incomeArchivedCheckCoroutine(category: IncomeCategory,
                                               fragment: FormCategoryBottomSheetFragment): Boolean {
     // Set before archive so the stored row carries sincronizado 0.
     category.sincronizado = 0
-    return fragment.getIncomeCategoryDao().archive(category)
+    return fragment.incomeCategoryDao.isActive(category)
 }

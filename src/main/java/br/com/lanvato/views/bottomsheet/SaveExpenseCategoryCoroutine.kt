@@ -14,9 +14,9 @@ internal suspend fun saveExpenseCategoryDTO(
     val category = Category()
     category.nome = name
     category.sigla = abbreviation
-    category.cor = fragment.getSelectedColor()
-    if (fragment.getSelectedIcon() > 0)
-        category.icon = fragment.getSelectedIcon()
+    category.cor = fragment.selectedColor
+    if (fragment.selectedIcon > 0)
+        category.icon = fragment.selectedIcon
     // This runs after the picked icon and colour, so a parent's icon and colour override them.
     parent?.let {
         category.subcategoryId = it.id
@@ -27,9 +27,9 @@ internal suspend fun saveExpenseCategoryDTO(
     category.sincronizado = 0
     // Each save gets a fresh random UUID, so no two inserted categories share a uniqueId.
     category.uniqueId = UUID.randomUUID().toString()
-    fragment.getExpenseCategoryDao().insert(category)
+    fragment.expenseCategoryDao.insert(category)
     // The id is read back from the last inserted row, so no other insert may land between these
     // calls.
-    category.id = fragment.getExpenseCategoryDao().getLastInserted().id
+    category.id = fragment.expenseCategoryDao.findDefault().id
     return CategoryEnableDTO.Expense(category)
 }

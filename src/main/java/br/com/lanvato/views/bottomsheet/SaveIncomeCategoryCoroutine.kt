@@ -14,9 +14,9 @@ internal suspend fun saveIncomeCategoryDTO(
     val category = IncomeCategory()
     category.nome = name
     category.sigla = abbreviation
-    category.cor = fragment.getSelectedColor()
-    if (fragment.getSelectedIcon() > 0)
-        category.icon = fragment.getSelectedIcon()
+    category.cor = fragment.selectedColor
+    if (fragment.selectedIcon > 0)
+        category.icon = fragment.selectedIcon
     // This runs after the picked icon and colour, so a parent's icon and colour override them.
     parent?.let {
         category.tipoReceitaPaiId = parent.id
@@ -26,9 +26,9 @@ internal suspend fun saveIncomeCategoryDTO(
     category.sincronizado = 0
     // Each save gets a fresh random UUID, so no two inserted categories share a uniqueId.
     category.uniqueId = UUID.randomUUID().toString()
-    fragment.getIncomeCategoryDao().insert(category)
+    fragment.incomeCategoryDao.insert(category)
     // The id is read back from the last inserted row, so no other insert may land between these
     // calls.
-    category.id = fragment.getIncomeCategoryDao().getLastInserted().id
+    category.id = fragment.incomeCategoryDao.findDefault().id
     return CategoryEnableDTO.Income(category)
 }
