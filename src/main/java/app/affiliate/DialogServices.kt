@@ -486,4 +486,21 @@ object DialogServices : KoinComponent {
             .setNegativeButton(R.string.cancelar, null)
             .show()
     }
+
+    /**
+     * Asks before deleting: the title names what is deleted (titleRes), and the delete button runs
+     * onConfirm; cancelling does nothing.
+     */
+    fun showDeleteConfirmDialog(
+        activity: android.app.Activity,
+        titleRes: Int,
+        onConfirm: (android.content.DialogInterface, Int) -> Unit
+    ) {
+        androidx.appcompat.app.AlertDialog.Builder(activity)
+            .setTitle(titleRes)
+            .setMessage(R.string.excluir_registro)
+            .setPositiveButton(R.string.excluir, onConfirm)
+            .setNegativeButton(R.string.cancelar, null)
+            .show()
+    }
 }

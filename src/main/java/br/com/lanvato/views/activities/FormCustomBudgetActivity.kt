@@ -30,7 +30,7 @@ import app.repository.CustomBudgetExpenseCategoryDb
 import app.ui3.previousDay
 import app.affiliate.DialogServices
 import app.model.Category
-import events.PremiumEvents
+import app.events2.PlanningLimitEvent
 import app.extensions.logEvent
 import app.extensions.setVisible
 import app.promo.FeatureFlags
@@ -60,7 +60,7 @@ class FormCustomBudgetActivity : BaseValueActivity(), DatePickerDialog.OnDateSet
     override fun getTitleResId(): Int = if (isEditing) R.string.custom_budget_form_title_edit else R.string.custom_budget_form_title
     override fun getMenuResId(): Int = if (isEditing) R.menu.menu_form_edit else R.menu.menu_form_add
 
-    private val budgetDatabase by lazy { CustomBudgetDatabase.getInstance(this) }
+    private val budgetDatabase by lazy { CustomBudgetDatabase.obtain(this) }
     private val budgetCategoryDb by lazy { CustomBudgetExpenseCategoryDb.getInstance(this) }
     private val categoryDao: AccountBalanceDao by lazy { ExpenseTypeDao.getInstance(this) }
 
@@ -110,14 +110,14 @@ class FormCustomBudgetActivity : BaseValueActivity(), DatePickerDialog.OnDateSet
         findViewById<AppCompatTextView>(ViewIds.textStartDate).text =
             DateUtils.formatLocalized(startDate)
         findViewById<AppCompatTextView>(ViewIds.textStartDate).setOnClickListener {
-            showDatePicker(DateUtils.getCalendarInstance(startDate), TAG_INIT_DATE)
+            showDatePicker(DateUtils.toCalendar(startDate), TAG_INIT_DATE)
         }
 
         endDate = startDateCalendar.time
         findViewById<AppCompatTextView>(ViewIds.textEndDate).text =
             DateUtils.formatLocalized(endDate)
         findViewById<AppCompatTextView>(ViewIds.textEndDate).setOnClickListener {
-            showDatePicker(DateUtils.getCalendarInstance(endDate), TAG_END_DATE)
+            showDatePicker(DateUtils.toCalendar(endDate), TAG_END_DATE)
         }
 
         var previousChoice = R.id.chipToday
@@ -143,57 +143,57 @@ class FormCustomBudgetActivity : BaseValueActivity(), DatePickerDialog.OnDateSet
 
         findViewById<Chip>(ViewIds.chipCustomDate)
             .setOnClickListener {
-                showDatePicker(DateUtils.getCalendarInstance(startDate), TAG_INIT_DATE)
+                showDatePicker(DateUtils.toCalendar(startDate), TAG_INIT_DATE)
             }
     }
 
     override fun onSaveAction() {
         // Checks run in this order and stop at the first failure: value, description, categories,
         // start date, end date, then range. Only the first error message is shown.
-        val btnSave = getMoneyView()
+        val btnSave = moneyView
 
         val value = btnSave?.text?.toString()
 
         if (value == null || value.isBlank()) {
-            showMessage2(getString(R.string.custom_budget_error_value))
+            showMessage(getString(R.string.custom_budget_error_value))
             return
         }
 
         val parsedValue = MoneyFormatter.parse(value)
         // Zero and negative amounts are rejected. Only a strictly positive goal is saved.
         if (parsedValue <= BigDecimal.ZERO) {
-            showMessage2(getString(R.string.custom_budget_error_value_greater_than_zero))
+            showMessage(getString(R.string.custom_budget_error_value_greater_than_zero))
             return
         }
 
         val description =
             findViewById<AppCompatEditText>(ViewIds.editTextDescription).text?.toString()
         if (description == null || description.isBlank()) {
-            showMessage2(getString(R.string.custom_budget_error_description))
+            showMessage(getString(R.string.custom_budget_error_description))
             return
         }
 
         if (selectedCategories.isEmpty()) {
-            showMessage2(getString(R.string.custom_budget_error_category))
+            showMessage(getString(R.string.custom_budget_error_category))
             return
         }
 
         val sd = startDate
         if (sd == null) {
-            showMessage2(getString(R.string.custom_budget_error_start_date))
+            showMessage(getString(R.string.custom_budget_error_start_date))
             return
         }
 
         val ed = endDate
         if (ed == null) {
-            showMessage2(getString(R.string.custom_budget_error_end_date))
+            showMessage(getString(R.string.custom_budget_error_end_date))
             return
         }
 
         // A start on the same day as the end is accepted. Only a start later than the end is
         // rejected.
         if (sd.after(ed)) {
-            showMessage2(getString(R.string.custom_budget_error_date))
+            showMessage(getString(R.string.custom_budget_error_date))
             return
         }
 
@@ -215,9 +215,9 @@ class FormCustomBudgetActivity : BaseValueActivity(), DatePickerDialog.OnDateSet
 
         // Creating a new budget: enforce free-tier limit before persisting.
         val currentBudgets = budgetDatabase.countInactive()
-        val maxBudgets = IntegrationConfig.getPersonalizedBudgetsFreeLimit()
+        val maxBudgets = IntegrationConfig.personalizedBudgetsFreeLimit
         if (currentBudgets >= maxBudgets && !FeatureFlags.promoEnabled) {
-            analytics.track(PremiumEvents.LIMIT_REACHED)
+            analytics.track(PlanningLimitEvent)
             PremiumFeatureLimitActivity.start(this, 5)
             return
         }
@@ -251,8 +251,8 @@ class FormCustomBudgetActivity : BaseValueActivity(), DatePickerDialog.OnDateSet
 
     private fun fillFields(budget: CustomBudget) {
         val goal = budget.goal?.toDouble() ?: 0.0
-        getMoneyView()?.text =
-            MoneyFormatter.format(goal)
+        moneyView?.text =
+            MoneyFormatter.format(BigDecimal.valueOf(goal))
 
         findViewById<AppCompatEditText>(ViewIds.editTextDescription).setText(
             budget.description.orEmpty()
@@ -359,10 +359,10 @@ class FormCustomBudgetActivity : BaseValueActivity(), DatePickerDialog.OnDateSet
         // than appended.
         categorySheet.run {
             setListener(this@FormCustomBudgetActivity)
-            getCategories().clear()
-            getCategories().addAll(categories)
+            this.categories.clear()
+            this.categories.addAll(categories)
             setSelectedCategories(selected.map { CategoryEnableDTO.Expense(it, false, true) })
-            show(supportFragmentManager, CategoryMultiBottomSheet.TAG)
+            show(supportFragmentManager, CategoryMultiBottomSheet.getTagName())
         }
     }
 
@@ -485,7 +485,7 @@ class FormCustomBudgetActivity : BaseValueActivity(), DatePickerDialog.OnDateSet
             CustomBudgetExpenseCategory(category.id, budgetId).apply {
                 sincronizado = 0
             }
-        }.forEach { budgetCategoryDb.insert2(it) }
+        }.forEach { budgetCategoryDb.insert(it) }
     }
 
     override fun onDeleteAction() {
