@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import android.os.Build
 import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
@@ -85,7 +86,13 @@ class MainActivity : BaseDetailActivity(), AccountDelegateAdapter.AccountDelegat
         supportActionBar?.setTitle(R.string.app_name)
         findViewById<RecyclerView>(R.id.rv_dashboard)!!.layoutManager = LinearLayoutManager(this)
         setupBottomNavigation()
-        registerReceiver(syncReturnReceiver, IntentFilter("br.com.lanvato.sync.SyncDefaultReturn"))
+        // The sync's return comes from this app only; Android 13+ needs that said when registering.
+        val syncReturn = IntentFilter("br.com.lanvato.sync.SyncDefaultReturn")
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(syncReturnReceiver, syncReturn, Context.RECEIVER_NOT_EXPORTED)
+        } else {
+            registerReceiver(syncReturnReceiver, syncReturn)
+        }
         if (intent.getBooleanExtra("br.com.lanvato.utils.LanvatoIntent.forceSync", false)) {
             startSync()
         }
