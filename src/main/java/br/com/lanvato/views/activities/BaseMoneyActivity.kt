@@ -28,6 +28,9 @@ abstract class BaseMoneyActivity : GetPictureOrContentActivity(),
     protected var mode: Int = 0
         set
 
+    /** The id of the stored record that the form edits (extra LanvatoIntent.idUpdate); 0 for a new one. */
+    protected var idUpdate: Int = 0
+
     protected var initial: Boolean = true
         private set
     protected var moneyValue: BigDecimal = BigDecimal.ZERO

@@ -1,5 +1,17 @@
 package br.com.lanvato.views.activities
 
+import com.google.android.material.chip.Chip
+import com.google.android.material.chip.ChipGroup
+import androidx.constraintlayout.widget.Group
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.lifecycle.lifecycleScope
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
+import com.google.android.material.button.MaterialButton
+import transition.TransitionUtil
+import app.settings.AppSettings
+import br.com.lanvato.views.bottomsheet.TagsBottomSheetFragment
+import br.com.lanvato.views.bottomsheet.RepeatBottomSheet
+import androidx.core.widget.NestedScrollView
 import account.selector.AccountSelectorBottomSheet
 import app.promo.FeatureFlags
 import app.adapter.IncomeAutoCompleteAdapter
@@ -73,7 +85,7 @@ import app.extensions.toDate
 import extensions.toast
 import extensions.updateWidgets
 import app.ui3.visible
-import extensions.visibleIf
+import app.extensions.setVisible
 import app.ui3.yearNumber
 import features.FeatureDocument
 import features.IgnoreTransactionsFeature
@@ -90,11 +102,11 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import ktx.hourOfDay
+import app.ui3.hourOfDay
 import ktx.isTodayOrPast
-import ktx.minute
+import app.ui3.minute
 import ktx.moveTo
-import ktx.now
+import app.ui3.now
 import ktx.yesterday
 import limits.FreeLimits
 import money.isNotZero
@@ -418,8 +430,8 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyConversionView, RepeatBo
 
     findViewById<AppCompatTextView>(R.id.tvDate).text = formatted
     findViewById<AppCompatTextView>(R.id.tvDate).contentDescription = description
-    findViewById<AppCompatTextView>(R.id.tvDate).visibleIf(true)
-    findViewById<ChipGroup>(R.id.chipGroupDate).visibleIf(false)
+    findViewById<AppCompatTextView>(R.id.tvDate).setVisible(true)
+    findViewById<ChipGroup>(R.id.chipGroupDate).setVisible(false)
 
     val calendarBeginDay: Calendar = DateUtils.startOfDay(DateUtils.toCalendar(date))
     setReceived(calendarBeginDay.isTodayOrPast())
@@ -576,9 +588,9 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyConversionView, RepeatBo
   private fun setRemindDate(remindDate: Date) {
     reminder = remindDate
     findViewById<AppCompatTextView>(R.id.tvRemindDate).text = DateUtils.formatDateTime(remindDate)
-    findViewById<AppCompatImageView>(R.id.btnActionRemoveRemind).visibleIf(true)
+    findViewById<AppCompatImageView>(R.id.btnActionRemoveRemind).setVisible(true)
     findViewById<AppCompatImageView>(R.id.btnActionRemoveRemind).setOnClickListener {
-      findViewById<AppCompatImageView>(R.id.btnActionRemoveRemind).visibleIf(false)
+      findViewById<AppCompatImageView>(R.id.btnActionRemoveRemind).setVisible(false)
       findViewById<AppCompatTextView>(R.id.tvRemindDate).text = null
       reminder = null
     }
@@ -610,7 +622,7 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyConversionView, RepeatBo
     repeatDays = days
 
     repeatByDays = days > 0
-    findViewById<AppCompatTextView>(R.id.labelRepeat).visibleIf(true)
+    findViewById<AppCompatTextView>(R.id.labelRepeat).setVisible(true)
     showRemindSection(false)
     showAttachmentSection(false)
 
@@ -790,8 +802,8 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyConversionView, RepeatBo
     val chipGroupTags = findViewById<ChipGroup>(R.id.chipGroupTags)
 
     chipGroupTags.removeAllViews()
-    chipGroupScroll.visibleIf(hasTags)
-    textTags.visibleIf(!hasTags)
+    chipGroupScroll.setVisible(hasTags)
+    textTags.setVisible(!hasTags)
     tags = list.toMutableList()
 
     val currentTags: List<Tag>? = tags
@@ -809,8 +821,8 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyConversionView, RepeatBo
         chip.setOnCloseIconClickListener {
           tags?.remove(tag)
           chipGroupTags.removeView(chip)
-          chipGroupScroll.visibleIf(!tags.isNullOrEmpty())
-          textTags.visibleIf(tags.isNullOrEmpty())
+          chipGroupScroll.setVisible(!tags.isNullOrEmpty())
+          textTags.setVisible(tags.isNullOrEmpty())
         }
         chipGroupTags.addView(chip)
       }
@@ -938,16 +950,16 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyConversionView, RepeatBo
     // Occurrences of a fixed income can't be ignored, so the control is hidden and disabled.
     if (income.idReceitaFixa > 0) {
       findViewById<SwitchCompat>(R.id.switchIgnore).isEnabled = false
-      findViewById<LinearLayout>(R.id.contentIgnore).visibleIf(false)
-      findViewById<View>(R.id.dividerIgnore).visibleIf(false)
+      findViewById<LinearLayout>(R.id.contentIgnore).setVisible(false)
+      findViewById<View>(R.id.dividerIgnore).setVisible(false)
     }
 
     // In edit mode the series structure can't be changed, so the recurring and repeat controls are
     // hidden.
-    findViewById<LinearLayout>(R.id.contentRecurring).visibleIf(false)
-    findViewById<View>(R.id.dividerRecurring).visibleIf(false)
-    findViewById<LinearLayout>(R.id.contentRepeat).visibleIf(false)
-    findViewById<View>(R.id.dividerRepeat).visibleIf(false)
+    findViewById<LinearLayout>(R.id.contentRecurring).setVisible(false)
+    findViewById<View>(R.id.dividerRecurring).setVisible(false)
+    findViewById<LinearLayout>(R.id.contentRepeat).setVisible(false)
+    findViewById<View>(R.id.dividerRepeat).setVisible(false)
 
     if (income.lembrete > 0L) {
       setRemindDate(income.lembrete.toDate())
@@ -1355,8 +1367,8 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyConversionView, RepeatBo
 
   private fun showAttachmentSection(visible: Boolean) {
     TransitionUtil.beginDelayedTransition(findViewById<LinearLayout>(R.id.contentForm))
-    findViewById<ConstraintLayout>(R.id.contentAttachment).visibleIf(visible)
-    findViewById<View>(R.id.dividerAttachment).visibleIf(visible)
+    findViewById<ConstraintLayout>(R.id.contentAttachment).setVisible(visible)
+    findViewById<View>(R.id.dividerAttachment).setVisible(visible)
   }
 
   private fun showAccountSelector() {
@@ -1511,8 +1523,8 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyConversionView, RepeatBo
       return
     }
     TransitionUtil.beginDelayedTransition(findViewById<LinearLayout>(R.id.contentForm))
-    findViewById<LinearLayout>(R.id.contentRemind).visibleIf(visible)
-    findViewById<View>(R.id.dividerRemind).visibleIf(visible)
+    findViewById<LinearLayout>(R.id.contentRemind).setVisible(visible)
+    findViewById<View>(R.id.dividerRemind).setVisible(visible)
   }
 
   /**
@@ -1869,7 +1881,7 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyConversionView, RepeatBo
         repeatCount = 0
         repeatDays = 0
         repeatPeriod = -1
-        findViewById<AppCompatTextView>(R.id.labelRepeat).visibleIf(false)
+        findViewById<AppCompatTextView>(R.id.labelRepeat).setVisible(false)
         showAttachmentSection(!findViewById<SwitchCompat>(R.id.switchRecurring).isChecked)
         showRemindSection(!findViewById<SwitchCompat>(R.id.switchRecurring).isChecked)
       }
