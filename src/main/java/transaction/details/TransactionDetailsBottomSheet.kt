@@ -35,7 +35,7 @@ import app.state.ColorPalette
 import app.ui3.month
 import app.ui3.year
 import app.ui3.today
-import app.user.daysSinceInstall
+import app.util2.AnalyticsTracker
 import app.util2.CardFlagIcons
 import app.util2.DateUtils
 import accounttype.getAccountTypeIcon
@@ -106,7 +106,7 @@ class TransactionDetailsBottomSheet : BaseBottomSheetFragment() {
         IncomeDao.getInstance(requireContext())
     }
 
-    override var expanded = true
+    override fun isFullHeightEnabled(): Boolean = true
     override val layoutId = R.layout.bottom_sheet_transaction
 
     /**
@@ -151,7 +151,7 @@ class TransactionDetailsBottomSheet : BaseBottomSheetFragment() {
 
         // The card label string is stripped from the description text before it is shown.
         binding.descriptionText.text = replace
-        binding.dateText.text = DateUtils.formatDayMonthYear(toCalendar(baseExpense.dataDaDespesa))
+        binding.dateText.text = DateUtils.formatDayMonthYear(baseExpense.dataDaDespesa.toCalendar())
 
         // bind category
         val expenseCategoryColor = ColorPalette.colorResIdForIndex(baseExpense.tipoDespesa.cor)
@@ -170,7 +170,7 @@ class TransactionDetailsBottomSheet : BaseBottomSheetFragment() {
         // bind reminder
         if (baseExpense.lembrete != 0L) {
             try {
-                binding.reminderText.text = DateUtils.formatDateTime(toDate(baseExpense.lembrete))
+                binding.reminderText.text = DateUtils.formatDateTime(baseExpense.lembrete.toDate())
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -294,7 +294,7 @@ class TransactionDetailsBottomSheet : BaseBottomSheetFragment() {
         // bind description
         binding.descriptionText.text = baseIncome.descriptionWithRepetitions
 
-        binding.dateText.text = DateUtils.formatDayMonthYear(toCalendar(baseIncome.dataReceita))
+        binding.dateText.text = DateUtils.formatDayMonthYear(baseIncome.dataReceita.toCalendar())
 
         // bind category
         val incomeCategoryColor = ColorPalette.colorResIdForIndex(baseIncome.tipoReceita.cor)
@@ -312,7 +312,7 @@ class TransactionDetailsBottomSheet : BaseBottomSheetFragment() {
         // bind reminder
         if (baseIncome.lembrete != 0L) {
             try {
-                binding.reminderText.text = DateUtils.formatDateTime(toDate(baseIncome.lembrete))
+                binding.reminderText.text = DateUtils.formatDateTime(baseIncome.lembrete.toDate())
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -425,7 +425,7 @@ class TransactionDetailsBottomSheet : BaseBottomSheetFragment() {
         binding.descriptionText.text = expense.descricao
 
         // bind date
-        binding.dateText.text = DateUtils.formatDayMonthYear(toCalendar(expense.dataDespesaFixa))
+        binding.dateText.text = DateUtils.formatDayMonthYear(expense.dataDespesaFixa.toCalendar())
 
         // bind category
         val expenseCategoryColor = ColorPalette.colorResIdForIndex(expense.tipoDespesa.cor)
@@ -543,7 +543,7 @@ class TransactionDetailsBottomSheet : BaseBottomSheetFragment() {
         binding.descriptionText.text = income.descricao
 
         // bind date
-        binding.dateText.text = DateUtils.formatDayMonthYear(toCalendar(income.dataReceitaFixa))
+        binding.dateText.text = DateUtils.formatDayMonthYear(income.dataReceitaFixa.toCalendar())
 
         // bind category
         val expenseCategoryColor = ColorPalette.colorResIdForIndex(income.tipoReceita.cor)
@@ -695,7 +695,7 @@ class TransactionDetailsBottomSheet : BaseBottomSheetFragment() {
         binding.descriptionTitle.hide()
         binding.descriptionText.hide()
 
-        binding.dateText.text = DateUtils.formatDayMonthYear(toCalendar(baseTransfer.data))
+        binding.dateText.text = DateUtils.formatDayMonthYear(baseTransfer.data.toCalendar())
 
         val fromLogoUrl = baseTransfer.deCapital.urlLogo
         // Without a logo URL, the origin account icon is taken from its account type and tinted
@@ -822,7 +822,7 @@ class TransactionDetailsBottomSheet : BaseBottomSheetFragment() {
         // BIND HEADER
         val drawable = ContextCompat.getDrawable(
             requireContext(), CardFlagIcons.getCardFlagIcon(
-                expense.card.flag()
+                expense.card.idBandeira
             )
         )
 
@@ -849,7 +849,7 @@ class TransactionDetailsBottomSheet : BaseBottomSheetFragment() {
         binding.descriptionText.text = baseExpense.descricao
 
         // bind date
-        binding.dateText.text = DateUtils.formatDayMonthYear(toCalendar(baseExpense.dataDaDespesa))
+        binding.dateText.text = DateUtils.formatDayMonthYear(baseExpense.dataDaDespesa.toCalendar())
 
         // bind category
         val expenseCategoryColor = ColorPalette.colorResIdForIndex(baseExpense.tipoDespesa.cor)
@@ -870,7 +870,7 @@ class TransactionDetailsBottomSheet : BaseBottomSheetFragment() {
         // bind reminder
         if (baseExpense.lembrete != 0L) {
             try {
-                binding.reminderText.text = DateUtils.formatDateTime(toDate(baseExpense.lembrete))
+                binding.reminderText.text = DateUtils.formatDateTime(baseExpense.lembrete.toDate())
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -975,7 +975,7 @@ class TransactionDetailsBottomSheet : BaseBottomSheetFragment() {
         // records the flag, enables the banner and applies the change.
         binding.switchIgnore.setOnCheckedChangeListener { button, checked ->
             lifecycleScope.launch {
-                val dtTransition = requireContext().daysSinceInstall()
+                val dtTransition = AnalyticsTracker.getDaysSinceInstall(requireContext())
                 if (dtTransition < 30 || repository.isCompact() || checked.not()) {
                     applyIgnored(transaction, checked)
                 } else {
@@ -1106,6 +1106,8 @@ class TransactionDetailsBottomSheet : BaseBottomSheetFragment() {
                     transaction.income.sincronizado = 0
                     incomeRepository.exists(transaction.income)
                 }
+            }
+            else -> {
             }
         }
         // Runs for every type, including those with no branch above, such as transfers and

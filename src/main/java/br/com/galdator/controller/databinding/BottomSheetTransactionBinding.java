@@ -13,6 +13,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import br.com.galdator.controller.R;
+import br.com.lanvato.views.customs.TransactionItemDetailView;
 
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textview.MaterialTextView;
@@ -117,12 +118,12 @@ public final class BottomSheetTransactionBinding implements ViewBinding {
     public final MaterialTextView tagsText;
 
     @NonNull
-    public final View transactionItemCategory;
+    public final TransactionItemDetailView transactionItemCategory;
 
     @NonNull
     public final MaterialTextView valueText;
 
-    private BottomSheetTransactionBinding(@NonNull LinearLayout rootView, @NonNull AppCompatImageView accountIcon, @NonNull AppCompatImageView attachmentIcon, @NonNull MaterialTextView attachmentText, @NonNull MaterialTextView bankText, @NonNull MaterialTextView bankTitle, @NonNull AppCompatImageView briraVioIcon, @NonNull MaterialButton buttonInfoIgnore, @NonNull MaterialTextView cardText, @NonNull LinearLayout contentIgnore, @NonNull MaterialTextView dateText, @NonNull AppCompatImageView descriptionIcon, @NonNull MaterialTextView descriptionText, @NonNull MaterialTextView descriptionTitle, @NonNull MaterialButton editButton, @NonNull AppCompatImageView favoriteIcon, @NonNull MaterialTextView favoriteText, @NonNull MaterialTextView invoiceDateText, @NonNull AppCompatImageView invoiceIcon, @NonNull MaterialTextView invoiceTitle, @NonNull AppCompatImageView observationIcon, @NonNull MaterialTextView observationText, @NonNull MaterialTextView observationTitle, @NonNull MaterialButton pelverenButton, @NonNull AppCompatImageView reminderIcon, @NonNull MaterialTextView reminderText, @NonNull MaterialTextView reminderTitle, @NonNull AppCompatImageView statusIcon, @NonNull MaterialTextView statusText, @NonNull SwitchCompat switchIgnore, @NonNull MaterialTextView tagsText, @NonNull View transactionItemCategory, @NonNull MaterialTextView valueText) {
+    private BottomSheetTransactionBinding(@NonNull LinearLayout rootView, @NonNull AppCompatImageView accountIcon, @NonNull AppCompatImageView attachmentIcon, @NonNull MaterialTextView attachmentText, @NonNull MaterialTextView bankText, @NonNull MaterialTextView bankTitle, @NonNull AppCompatImageView briraVioIcon, @NonNull MaterialButton buttonInfoIgnore, @NonNull MaterialTextView cardText, @NonNull LinearLayout contentIgnore, @NonNull MaterialTextView dateText, @NonNull AppCompatImageView descriptionIcon, @NonNull MaterialTextView descriptionText, @NonNull MaterialTextView descriptionTitle, @NonNull MaterialButton editButton, @NonNull AppCompatImageView favoriteIcon, @NonNull MaterialTextView favoriteText, @NonNull MaterialTextView invoiceDateText, @NonNull AppCompatImageView invoiceIcon, @NonNull MaterialTextView invoiceTitle, @NonNull AppCompatImageView observationIcon, @NonNull MaterialTextView observationText, @NonNull MaterialTextView observationTitle, @NonNull MaterialButton pelverenButton, @NonNull AppCompatImageView reminderIcon, @NonNull MaterialTextView reminderText, @NonNull MaterialTextView reminderTitle, @NonNull AppCompatImageView statusIcon, @NonNull MaterialTextView statusText, @NonNull SwitchCompat switchIgnore, @NonNull MaterialTextView tagsText, @NonNull TransactionItemDetailView transactionItemCategory, @NonNull MaterialTextView valueText) {
         this.rootView = rootView;
         this.accountIcon = accountIcon;
         this.attachmentIcon = attachmentIcon;
@@ -335,7 +336,7 @@ public final class BottomSheetTransactionBinding implements ViewBinding {
                 break missingId;
             }
             id = R.id.transactionItemCategory;
-            View transactionItemCategory = ViewBindings.findChildViewById(rootView, id);
+            TransactionItemDetailView transactionItemCategory = ViewBindings.findChildViewById(rootView, id);
             if (transactionItemCategory == null) {
                 break missingId;
             }
