@@ -507,4 +507,49 @@ object DialogServices : KoinComponent {
         }
     }
 
+    /** Asks before a form is left: discarding closes the screen, cancelling keeps it open. */
+    fun showDiscardChangesDialog(activity: android.app.Activity) {
+        androidx.appcompat.app.AlertDialog.Builder(activity)
+            .setMessage(activity.getString(R.string.deseja_descartar) + "?")
+            .setPositiveButton(R.string.descartar) { _, _ -> activity.finish() }
+            .setNegativeButton(R.string.cancelar, null)
+            .show()
+    }
+
+    /** Tells that the confirmation e-mail was sent. */
+    fun showEmailSentDialog(activity: android.app.Activity) {
+        androidx.appcompat.app.AlertDialog.Builder(activity)
+            .setMessage(R.string.email_confirmacao_enviado)
+            .setPositiveButton(android.R.string.ok, null)
+            .show()
+    }
+
+    /**
+     * A free user asked for a sync inside the sync limit's window: the dialog says so and offers
+     * the premium plan, which has no limit.
+     */
+    fun createSyncLimitDialog(activity: android.app.Activity) {
+        androidx.appcompat.app.AlertDialog.Builder(activity)
+            .setMessage(R.string.limite_sincronizacao_atingido)
+            .setPositiveButton(R.string.seja_premium) { _, _ -> SubscriptionActivity.start(activity, null) }
+            .setNegativeButton(R.string.cancelar, null)
+            .show()
+    }
+
+    /**
+     * Asks before deleting: the title names what is deleted (titleRes), and the delete button runs
+     * onConfirm; cancelling does nothing.
+     */
+    fun showDeleteConfirmDialog(
+        activity: android.app.Activity,
+        titleRes: Int,
+        onConfirm: (android.content.DialogInterface, Int) -> Unit
+    ) {
+        androidx.appcompat.app.AlertDialog.Builder(activity)
+            .setTitle(titleRes)
+            .setMessage(R.string.excluir_registro)
+            .setPositiveButton(R.string.excluir, onConfirm)
+            .setNegativeButton(R.string.cancelar, null)
+            .show()
+    }
 }

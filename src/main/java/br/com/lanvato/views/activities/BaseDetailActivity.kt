@@ -40,6 +40,10 @@ abstract class BaseDetailActivity : base.ToolbarActivity() {
     open fun init() {
     }
 
+    /** This screen, as the context that dialogs and views are built with. */
+    val activityContext: Context
+        get() = this
+
     /** The "App" preferences, the file that AppSettings reads; set at onCreate. */
     lateinit var appPreferences: SharedPreferences
 
@@ -111,6 +115,10 @@ abstract class BaseDetailActivity : base.ToolbarActivity() {
 
     fun showToast(textRes: Int) {
         Toast.makeText(this, textRes, Toast.LENGTH_SHORT).show()
+    }
+
+    fun showMessage(text: String?) {
+        Snackbar.make(findViewById<View>(android.R.id.content)!!, text.orEmpty(), Snackbar.LENGTH_LONG).show()
     }
 
     fun showMessageResId(textRes: Int) {
