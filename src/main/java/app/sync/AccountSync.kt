@@ -50,7 +50,7 @@ class AccountSync(
 
     override fun saveLastSync(category: String, data: String) {
         // Building this report can also assign and persist unique ids as a side effect.
-        val accounts = capitalDao.listaParaSincronizar.toJsonArray()
+        val accounts = capitalDao.active.toJsonArray()
         val errorMessage = "$category$data | $accounts"
         crashlytics.recordException(SyncException(errorMessage))
     }
@@ -104,7 +104,7 @@ class AccountSync(
 
     override fun sync(callback: SyncCallback) {
         scope.launch {
-            val accounts = capitalDao.listaParaSincronizar
+            val accounts = capitalDao.active
             // This also persists new unique ids for unsent accounts before the request goes out.
             val jsonConverted = accounts.toJsonArray()
             // With nothing to send, no request is made and the callback completes at once.

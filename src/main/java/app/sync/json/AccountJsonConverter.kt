@@ -52,7 +52,7 @@ class AccountJsonConverter(
             if (dataIntegracaoText.isNotEmpty()) {
                 // The date is assigned inside the MainThreadRunner block. Unless that block runs
                 // immediately, the returned account may not carry it yet.
-                MainThreadRunner {
+                MainThreadRunner.run {
                     this.dataIntegracao = dateFormat().parse(dataIntegracaoText)
                 }
             }

@@ -21,12 +21,17 @@ abstract class JsonMapper<M, J> {
     /** Ids from the server and the local database are positive; 0 or null means none. */
     protected fun isValidId(id: Int?): Boolean = id != null && id > 0
 
+    /** An optional number from the server or the database counts as set when it is positive. */
+    protected fun Int.isSet(): Boolean = this > 0
+
     /** An empty uniqueId and the literal text "null" count as none. */
     protected fun isValidUniqueId(uniqueId: String?): Boolean = !uniqueId.isNullOrEmpty() && uniqueId != "null"
 
+    @JvmName("isValidUniqueIdOf")
     protected fun String?.isValidUniqueId(): Boolean = isValidUniqueId(this)
 
     protected fun hasUniqueId(uniqueId: String?): Boolean = isValidUniqueId(uniqueId)
 
+    @JvmName("hasUniqueIdOf")
     protected fun String?.hasUniqueId(): Boolean = isValidUniqueId(this)
 }
