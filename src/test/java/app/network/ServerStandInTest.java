@@ -19,11 +19,21 @@ import app.di.network.NetworkModule;
 import app.di.sync.SyncKoinModuleKt;
 import app.di12.DataModule;
 import app.di5.RemoteConfigModuleKt;
+import app.auth.AuthRepository;
+import app.core.coroutines.CoroutineScopes;
+import app.data.dao.TransactionDataAccess;
+import app.database.AppDatabaseHelper;
+import app.database.SyncModificationDateDAO;
+import app.database2.CapitalSqliteRepository;
+import app.model.Account;
 import app.model.auth.UserAuthEmailRequestBody;
 import app.model.auth.UserEmailLoginResponse;
 import app.model.auth.UserLoginAuthRequestBody;
 import app.network.api.SyncApi;
 import app.session.SessionRepository;
+import app.sync.AccountSync;
+import app.sync.SyncCallback;
+import app.sync.repository.SyncRepositoryImpl;
 import app.user2.UserModel;
 import authentication.datasource.CryptoDataSource;
 import br.com.lanvato.sync.DespesaCategorizacaoRequest;
@@ -31,15 +41,19 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.Volley;
+import com.google.firebase.FirebaseApp;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import di.android.NubankAndroidModuleKt;
+import java.lang.reflect.Field;
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.EmptyCoroutineContext;
@@ -73,6 +87,7 @@ import org.robolectric.annotation.Config;
 import retrofit2.Response;
 import retrofit2.Retrofit;
 import session2.AppInfo;
+import sync.SyncPreferencesStore;
 import standin.server.StandInServer;
 
 /**
@@ -107,6 +122,8 @@ public class ServerStandInTest {
     @Before
     public void startKoin() {
         Application app = RuntimeEnvironment.getApplication();
+        // As the app's FirebaseInitProvider does at start.
+        if (FirebaseApp.getApps(app).isEmpty()) FirebaseApp.initializeApp(app);
         Module values = new Module(false, false);
         declare(values, FirebaseRemoteConfig.getInstance(), null, FirebaseRemoteConfig.class);
         declare(values, FirebaseAuth.getInstance(), null, FirebaseAuth.class);
@@ -170,25 +187,79 @@ public class ServerStandInTest {
         return login.getAccessToken();
     }
 
+    /** AccountSync as SyncEntityFactory creates it, with the sync repository that BillingModule binds. */
+    private AccountSync accountSync() throws Exception {
+        Field instance = CapitalSqliteRepository.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        Application app = RuntimeEnvironment.getApplication();
+        AuthRepository dates = new SyncRepositoryImpl(new SyncPreferencesStore(app.getSharedPreferences("App", Context.MODE_PRIVATE)),
+                new SyncModificationDateDAO(new AppDatabaseHelper(app)), c -> false, new CoroutineScopes());
+        return new AccountSync(app, syncApi(), dates);
+    }
+
+    /** Runs one sync job and waits for its callback; answers the status of a reported error (0 when none). */
+    private static int run(java.util.function.Consumer<SyncCallback> job) throws InterruptedException {
+        CountDownLatch done = new CountDownLatch(1);
+        AtomicReference<Integer> status = new AtomicReference<>(0);
+        job.accept(new SyncCallback() {
+            @Override
+            public void onError(okhttp3.Response raw, Throwable error) {
+                status.set(raw != null ? raw.code() : -1);
+                // A thrown request reports only onError.
+                if (error != null) done.countDown();
+            }
+
+            @Override
+            public void onComplete() {
+                done.countDown();
+            }
+        });
+        // Retrofit hands its answers over on the main looper.
+        long end = System.currentTimeMillis() + 10_000;
+        while (!done.await(20, TimeUnit.MILLISECONDS) && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(0, done.getCount());
+        return status.get();
+    }
+
+    private static Account wallet() {
+        Account account = new Account();
+        account.setNome("Carteira");
+        account.setSaldoInicial(new BigDecimal("150"));
+        return account;
+    }
+
     @Test
-    public void signInThenSyncAccountsUpAndBackDown() throws Exception {
+    public void accountSyncSendsLocalAccountsAndLoadsThemBackDown() throws Exception {
         signIn("sync@example.com");
-        SyncApi sync = syncApi();
-        JsonObject account = new JsonObject();
-        account.addProperty("id", 0);
-        account.addProperty("nome", "Carteira");
-        account.addProperty("uniqueId", "acc-1");
-        JsonArray accounts = new JsonArray();
-        accounts.add(account);
+        AccountSync sync = accountSync();
+        TransactionDataAccess accounts = CapitalSqliteRepository.getInstance(RuntimeEnvironment.getApplication());
+        accounts.contains(wallet());
 
-        Response<JsonArray> sent = sync.synchronizeAccounts(accounts).execute();
-        int idWeb = sent.body().get(0).getAsJsonObject().get("id").getAsInt();
-        assertTrue(idWeb > 0);
+        assertEquals(0, run(sync::sync));
+        assertTrue(accounts.getActive().isEmpty());
+        accounts.deleteAll();
+        assertEquals(0, run(callback -> sync.loadPage(1, callback)));
 
-        JsonArray down = sync.synchronizeGeneral("").execute().body().getAsJsonArray("contas");
-        assertEquals(1, down.size());
-        assertEquals("Carteira", down.get(0).getAsJsonObject().get("nome").getAsString());
-        assertEquals(idWeb, down.get(0).getAsJsonObject().get("id").getAsInt());
+        Account down = accounts.findOne("Carteira");
+        assertEquals("Carteira", down.getNome());
+        assertEquals(0, new BigDecimal("150").compareTo(down.getSaldoInicial()));
+        assertTrue(down.getIdWeb() > 0);
+        assertEquals(down.getIdWeb(), accounts.getAt(down.getIdWeb()).getIdWeb());
+    }
+
+    @Test
+    public void accountSyncWithoutASessionReportsTheStatusAndKeepsTheAccountPending() throws Exception {
+        SessionRepository session = get(SessionRepository.class);
+        await(c -> session.signOut(c));
+        AccountSync sync = accountSync();
+        TransactionDataAccess accounts = CapitalSqliteRepository.getInstance(RuntimeEnvironment.getApplication());
+        accounts.contains(wallet());
+
+        assertEquals(401, run(sync::sync));
+        assertEquals(1, accounts.getActive().size());
     }
 
     @Test

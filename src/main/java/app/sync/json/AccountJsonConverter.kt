@@ -43,7 +43,7 @@ class AccountJsonConverter(
             // Quotes are stripped from the name. The abbreviation below takes two characters
             // before stripping, so "O'Neil" gives nome "ONeil" but sigla "O".
             this.nome = from["nome"].getStringOrDefault().replace("'", "").trim()
-            this.saldo = from["saldo"].getBigDecimalOrDefault()
+            this.saldoInicial = from["saldo"].getBigDecimalOrDefault()
             this.cor = ColorPalette.indexOfColor(from["cor"].getIntOrDefault())
             this.integrationId = from["origemIntegracaoId"].getIntOrDefault()
             this.statusCode = from["statusIntegracao"].getIntOrDefault()
@@ -109,7 +109,7 @@ class AccountJsonConverter(
         json.addProperty("id", id)
         json.addProperty("nome", from.nome)
         json.addProperty("saldo",
-            CurrencyUtils.roundHalfUp(from.saldo))
+            CurrencyUtils.roundHalfUp(from.saldoInicial))
         json.addProperty("cor", ColorPalette.colorForIndex(from.cor))
         json.addProperty("ativo", from.isActive)
         json.addProperty("tokenSincronizacao", from.tokenSincronizacao)
