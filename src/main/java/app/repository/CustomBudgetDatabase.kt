@@ -347,7 +347,7 @@ class CustomBudgetDatabase private constructor(context: Context) : SyncSQLiteHel
 
         // Double-checked lazy singleton bound to the application context.
         @JvmStatic
-        fun obtain(context: Context): CustomBudgetDatabase {
+        fun getInstance(context: Context): CustomBudgetDatabase {
             instance?.let { return it }
 
             synchronized(this) {

@@ -145,7 +145,7 @@ class AssociatedCategoriesAutomaticAccountSync(
         withContext(dispatchers.defaultDispatcher) {
             // The repository content is replaced with the given list, so an empty list leaves it
             // empty.
-            itemRepository.replaceAll(entities)
+            itemRepository.replaceAll(entities.toMutableList())
         }
     }
 

@@ -25,7 +25,7 @@ class AssociatedCategoriesCardSync(
 ) : EntitySync<AutomaticCardCategory> {
 
     private val crashlytics = FirebaseCrashlytics.getInstance()
-    private val itemDao = CardCategoryDao.getInstance(context)
+    private val itemDao = CardCategoryDao.getOrCreate(context)
     private val categoryDao = ExpenseTypeDao.getInstance(context)
     private val converter = BriraVioJsonConverter(itemDao, categoryDao, CreditCardDatabase.getInstance(context))
 

@@ -49,7 +49,7 @@ class BriraVioRepeatControlSync(
     }
 
     override fun saveLastSync(category: String, data: String) {
-        crashlytics.recordException(SyncException("$category$data | ${toJsonArray(repository.getAll())}"))
+        crashlytics.recordException(SyncException("$category$data | ${toJsonArray(repository.getAll().filterNotNull())}"))
     }
 
     fun toJsonArray(items: List<RecordTwo>): JsonArray {
@@ -76,8 +76,8 @@ class BriraVioRepeatControlSync(
     override val numberOfResults: Long get() = super.numberOfResults
 
     override fun sync(callback: SyncCallback) {
-        scope.launch(dispatcherProvider.io()) {
-            val localData = repository.getAll()
+        scope.launch(dispatchers.io) {
+            val localData = repository.getAll().filterNotNull()
             val array = toJsonArray(localData)
             // This is also empty when the first item fails to convert, so nothing is posted.
             if (array.size() <= 0) {
@@ -105,14 +105,14 @@ class BriraVioRepeatControlSync(
     }
 
     override suspend fun saveEntities(data: List<RecordTwo>) {
-        withContext(dispatcherProvider.io()) {
+        withContext(dispatchers.io) {
             // Every stored row is replaced by data, so an empty list leaves the store empty.
             repository.replaceAll(data)
         }
     }
 
     suspend fun updateSyncLocalData(data: JsonArray?, localData: List<RecordTwo>) =
-        withContext(dispatcherProvider.io()) {
+        withContext(dispatchers.io) {
             // With no body, no item is updated and no modification dates are saved.
             if (data == null) {
                 return@withContext

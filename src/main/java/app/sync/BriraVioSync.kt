@@ -5,10 +5,8 @@ import app.auth.AuthRepository
 import app.config.SettingsStore
 import app.database2.BriraVioDao
 import app.database2.CreditCardDatabase
-import app.database.BriraVioDaoImpl
-import app.database.CreditCardDatabaseImpl
-import app.database.ExpenseTypeDaoImpl
-import app.database.FixedBriraVioDaoImpl
+import app.data.dao.AccountDataSource
+import app.repository.AccountBalanceDao
 import app.database2.ExpenseTypeDao
 import app.database2.FixedBriraVioDao
 import app.extensions.getIntOrDefault
@@ -37,13 +35,13 @@ class BriraVioSync(
     private val crashlytics: FirebaseCrashlytics = FirebaseCrashlytics.getInstance()
 
 
-    private val tipoDespesaDao: ExpenseTypeDao = ExpenseTypeDaoImpl.getInstancia(context)
+    private val tipoDespesaDao: AccountBalanceDao = ExpenseTypeDao.getInstance(context)
 
-    private val cartaoCreditoDao: CreditCardDatabase = CreditCardDatabaseImpl.getInstancia(context)
+    private val cartaoCreditoDao: AccountDataSource = CreditCardDatabase.getInstance(context)
 
-    private val briraVioDao: BriraVioDao = BriraVioDaoImpl.getInstancia(context)
+    private val briraVioDao: BriraVioDao = BriraVioDao.getInstance(context)
 
-    private val accountDao: FixedBriraVioDao = FixedBriraVioDaoImpl.getInstancia(context)
+    private val accountDao: FixedBriraVioDao = FixedBriraVioDao.getInstance(context)
 
 
     private val briraVioMapper: ExpenseConverter =
@@ -75,7 +73,7 @@ class BriraVioSync(
 
         // toJsonArray may assign and save uniqueIds for the pending items while building this
         // report.
-        val cardExpenses = briraVioDao.listaParaSincronizar
+        val cardExpenses = briraVioDao.getBills()
         val message = "$category$data | ${toJsonArray(cardExpenses)}"
         crashlytics.recordException(SyncException(message))
     }
@@ -95,7 +93,7 @@ class BriraVioSync(
                 // uniqueId. Items the server already knows keep theirs.
                 if (it.uniqueId.isNullOrEmpty() && it.idWeb == 0) {
                     it.uniqueId = UUID.randomUUID().toString()
-                    briraVioDao.update(it)
+                    briraVioDao.deleteBill(it)
                 }
                 try {
                     jsonArray.add(briraVioMapper.toJson(it))
@@ -155,12 +153,12 @@ class BriraVioSync(
                             }
                         }
                         val id: Int = jsonObject["id"].getIntOrDefault()
-                        updateLocalItem(id, expense, update)
+                        updateBaseModel(id, expense, update)
 
                     } catch (_: Exception) {
                         expense.ativo = 1
                     }
-                    briraVioDao.update(items[registro])
+                    briraVioDao.deleteBill(items[registro])
                 }
             }
 
@@ -187,7 +185,7 @@ class BriraVioSync(
             if (batchIndex == 0) {
                 // Batches are built only when batchIndex is 0, so later calls keep the list taken
                 // at the start. For example, 1201 pending items give batches of 500, 500 and 201.
-                batches = AppUtils.split(briraVioDao.listaParaSincronizar, 500)
+                batches = AppUtils.partition(briraVioDao.getBills(), 500)
             }
             if (batches.isEmpty() || batchIndex >= batches.size) {
                 callback.onComplete()

@@ -34,8 +34,8 @@ class BudgetSync(
     private val budgetConverter: BudgetJsonConverter = BudgetJsonConverter(budgetDAO, expenseTypeDAO)
 
     override fun sync(callback: SyncCallback) {
-        ioDispatcher.launch(dispatchers.defaultDispatcher) {
-            val budgetList: List<Budget> = budgetDAO.findAll
+        scope.launch(dispatchers.defaultDispatcher) {
+            val budgetList: List<Budget> = budgetDAO.findAll()
             val modifiedArray = toJsonArray(budgetList)
             // With nothing to send, no request is made.
             if (modifiedArray.size() <= 0) {
@@ -129,8 +129,8 @@ class BudgetSync(
                                     // A null category id is replaced by a category carrying the
                                     // all label.
                                     if (get("tipoDespesaId").isJsonNull)
-                                        tipoDespesa = Category(label = FilterLabels.allLabel)
-                                    storeSyncedItem(originalId, this, synced)
+                                        tipoDespesa = Category(FilterLabels.allLabel)
+                                    updateBaseModel(originalId, this, synced)
                                     // Reset so that the next element starts from a stored state.
                                     synced = true
                                 } catch (ignored: Exception) {
@@ -162,7 +162,7 @@ class BudgetSync(
      * Sends the current outgoing payload as a non-fatal report.
      */
     override fun saveLastSync(category: String, data: String) {
-        val modifiedArray = toJsonArray(budgetDAO.findAll)
+        val modifiedArray = toJsonArray(budgetDAO.findAll())
         val msg = category + data + " | " + modifiedArray.toString()
         val exception = SyncException(msg)
         crashlytics.recordException(exception)

@@ -51,7 +51,7 @@ internal class CreditCardSync(
 
     override fun saveLastSync(category: String, data: String) {
         // Serializing here runs toJsonArray, which may assign and store new uniqueIds.
-        val text = "$category$data | ${toJsonArray(cardDao.all)}"
+        val text = "$category$data | ${toJsonArray(cardDao.getAll())}"
         crashlytics.recordException(SyncException(text))
     }
 
@@ -77,7 +77,7 @@ internal class CreditCardSync(
 
     override fun sync(callback: SyncCallback) {
         scope.launch(dispatchers.default) {
-            val list = cardDao.all
+            val list = cardDao.getAll()
             val jsonArray = toJsonArray(list)
             // With nothing to upload, finish without a request.
             if (jsonArray.size() <= 0) {

@@ -129,8 +129,8 @@ class CustomBudgetExpenseCategorySync(
                 runCatching {
                     array.forEachIndexed { index, jsonElement ->
                         val json = jsonElement.asJsonObject
-                        val idWeb = getIntOrDefault(json.get("id"))
-                        val uniqueId = getStringOrDefault(json.get("uniqueId"))
+                        val idWeb = json.get("id").getIntOrDefault()
+                        val uniqueId = json.get("uniqueId").getStringOrDefault()
 
                         // Relies on the response array having the same order as the items sent. If
                         // the response has more elements, this throws, the whole loop stops and
@@ -144,7 +144,7 @@ class CustomBudgetExpenseCategorySync(
                         try {
                             // When the server answers -1 for a referenced id, that record's sync state is reset
                             val tipoDespesaId =
-                                getIntOrDefault(json.get("tipoDespesaId"))
+                                json.get("tipoDespesaId").getIntOrDefault()
                             // The reset of the expense type is persisted only when that type is
                             // inactive. For an active type the changed fields stay in memory and
                             // canDelete stays true.
@@ -161,7 +161,7 @@ class CustomBudgetExpenseCategorySync(
                             }
 
                             val customBudgetId =
-                                getIntOrDefault(json.get("orcamentoPersonalizadoId"))
+                                json.get("orcamentoPersonalizadoId").getIntOrDefault()
                             if (customBudgetId == -1) {
                                 val customBudget =
                                     customBudgetDao.getById(categoryPersonalized.customBudgetId)
@@ -174,7 +174,7 @@ class CustomBudgetExpenseCategorySync(
                                 }
                             }
 
-                            updateLocal(idWeb, categoryPersonalized, canDelete)
+                            updateBaseModel(idWeb, categoryPersonalized, canDelete)
                         } catch (error: Exception) {
                             categoryPersonalized.ativo = 1
                         }

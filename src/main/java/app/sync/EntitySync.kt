@@ -140,7 +140,7 @@ interface EntitySync<T : SyncEntity> : SyncOperations {
             array: JsonArray
     ): List<T>
 
-    private fun updateBaseModel(
+    fun updateBaseModel(
             page: Int,
             baseModel: SyncEntity,
             deleted: Boolean

@@ -106,8 +106,8 @@ class ExpenseCategorySync(
     override val api: SyncApi get() = syncRequest
 
     override fun saveLastSync(category: String, data: String) {
-        val paidCategories = toJsonArray(tipoDespesaDao.getListaParaSincronizar(true))
-        val availableCategories = toJsonArray(tipoDespesaDao.getListaParaSincronizar(false))
+        val paidCategories = toJsonArray(tipoDespesaDao.findByPaidState(true))
+        val availableCategories = toJsonArray(tipoDespesaDao.findByPaidState(false))
 
         val message = "$category$data | $paidCategories | $availableCategories"
         // This is recorded as a non-fatal report carrying the pending unpaid and paid lists, not
@@ -117,7 +117,7 @@ class ExpenseCategorySync(
 
     fun sendCategories(paid: Boolean, callback: SyncCallback) {
         scope.launch(dispatchers.defaultDispatcher) {
-            val categories = tipoDespesaDao.getListaParaSincronizar(paid)
+            val categories = tipoDespesaDao.findByPaidState(paid)
 
             val payload = toJsonArray(categories)
             // When nothing is left to send, the flow moves straight to the paid pass or completes,

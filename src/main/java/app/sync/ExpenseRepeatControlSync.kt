@@ -43,7 +43,7 @@ class ExpenseRepeatControlSync(
     override fun saveLastSync(category: String, data: String) {
         // Serializing every local record here can also assign ids and write records back, as
         // toJsonArray does.
-        crashlytics.recordException(SyncException(category + data + " | " + toJsonArray(localDatabase.all)))
+        crashlytics.recordException(SyncException(category + data + " | " + toJsonArray(localDatabase.getAll().filterNotNull())))
     }
 
     // Records that were never sent to the server get a unique id and are stored again before serialization
@@ -87,7 +87,7 @@ class ExpenseRepeatControlSync(
             if (batchIndex == 0) {
                 // Partitioned only at the start of a run; e.g. 1,200 records give batches of 500,
                 // 500 and 200.
-                localDatabase.all.let { batches = AppUtils.partition(it, 500) }
+                localDatabase.getAll().filterNotNull().let { batches = AppUtils.partition(it, 500) }
             }
             if (batches.isEmpty() || batchIndex >= batches.size) {
                 callback.onComplete()

@@ -13,7 +13,7 @@ import app.extensions.getIntOrDefault
 import app.extensions.getStringOrDefault
 import app.network.api.SyncApi
 import app.sync.json.ExpenseMapper
-import app.util2.AppUtils.split
+import app.util2.AppUtils.partition
 import app.util2.DateUtils
 import br.com.lanvato.models.Expense
 import br.com.lanvato.utils.SyncException
@@ -91,7 +91,7 @@ class ExpenseSync(
     }
 
     override fun saveLastSync(category: String, data: String) {
-        val items = despesaDao.listaParaSincronizar
+        val items = despesaDao.findAllActive()
         val json = toJsonArray(items)
         // The JSON here only feeds the crash report, but toJsonArray still assigns uniqueIds to
         // pending expenses that lack one.
@@ -225,7 +225,7 @@ class ExpenseSync(
                     despesaDao.remove(expense)
                 }
                 response
-            }.onSuccess { markSynced(extractIds(response)) }
+            }.onSuccess { syncSaveModificationDate(extractModificationDates(response)) }
         }
     }
 
@@ -237,7 +237,7 @@ class ExpenseSync(
             // pending list is split only on the first page. For example, 1,203 pending expenses
             // give pages of 500, 500 and 203.
             if (pageIndex == 0) {
-                batches = split(despesaDao.listaParaSincronizar, 500)
+                batches = partition(despesaDao.findAllActive(), 500)
             }
 
             if (batches.isEmpty() || pageIndex >= batches.size) {

@@ -40,8 +40,7 @@ class IncomeCategorySync(
         try {
             for (jsonElement in array) {
                 val tipoReceita = jsonElement.asJsonObject
-                if (getStringOrDefault(tipoReceita["tipoReceitaPaiId"]).isNotEmpty() && getStringOrDefault(
-                        tipoReceita["tipoReceitaPaiId"]) != "null") {
+                if (tipoReceita["tipoReceitaPaiId"].getStringOrDefault().isNotEmpty() && tipoReceita["tipoReceitaPaiId"].getStringOrDefault() != "null") {
                     children.add(tipoReceita)
                 }
             }
@@ -58,9 +57,7 @@ class IncomeCategorySync(
             for (jsonElement in array) {
                 val tipoReceita = jsonElement.asJsonObject
                 // A numeric 0 parent id also counts as root.
-                if (getStringOrDefault(tipoReceita["tipoReceitaPaiId"]).isEmpty() || getStringOrDefault(
-                        tipoReceita["tipoReceitaPaiId"]) == "null" || getIntOrDefault(
-                        tipoReceita["tipoReceitaPaiId"]) == 0) {
+                if (tipoReceita["tipoReceitaPaiId"].getStringOrDefault().isEmpty() || tipoReceita["tipoReceitaPaiId"].getStringOrDefault() == "null" || tipoReceita["tipoReceitaPaiId"].getIntOrDefault() == 0) {
                     children.add(tipoReceita)
                 }
             }
@@ -146,7 +143,7 @@ class IncomeCategorySync(
      */
     fun sendCategories(sendOld: Boolean, callback: SyncCallback) {
         scope.launch(dispatchers.defaultDispatcher) {
-            val categories = categoryDao.getListaParaSincronizar(sendOld)
+            val categories = categoryDao.findByPaidState(sendOld)
             val jsonArray = serializeCategories(categories)
 
             if (jsonArray.size() <= 0) {
@@ -191,8 +188,8 @@ class IncomeCategorySync(
                 for (i in 0 until array.size()) {
                     val resultAccount = array[i].asJsonObject
 
-                    val id = getIntOrDefault(resultAccount["id"])
-                    val resultUUID = getStringOrDefault(resultAccount["uniqueId"])
+                    val id = resultAccount["id"].getIntOrDefault()
+                    val resultUUID = resultAccount["uniqueId"].getStringOrDefault()
                     val entity = categories[i].apply {
                         idWeb = id
                         uniqueId = resultUUID
@@ -254,9 +251,9 @@ class IncomeCategorySync(
         with(StringBuilder()) {
             append(category)
             append("$data | ")
-            append(serializeCategories(categoryDao.getListaParaSincronizar(true)))
+            append(serializeCategories(categoryDao.findByPaidState(true)))
             append(" | ")
-            append(serializeCategories(categoryDao.getListaParaSincronizar(false)))
+            append(serializeCategories(categoryDao.findByPaidState(false)))
             crashlytics.recordException(SyncException(toString()))
         }
 }

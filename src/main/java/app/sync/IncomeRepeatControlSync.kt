@@ -59,7 +59,7 @@ class IncomeRepeatControlSync(
         }
 
     override fun saveLastSync(category: String, data: String) {
-        val message = "$data | ${toJsonArray(incomeRepository.all)}"
+        val message = "$data | ${toJsonArray(incomeRepository.getAll().filterNotNull())}"
 
         crashlytics.recordException(SyncException("$category$message"))
     }
@@ -68,8 +68,8 @@ class IncomeRepeatControlSync(
         scope.launch(dispatchers.default) {
             // Create batches once a the beginning of the process
             if (batchIndex == 0) {
-                val all = incomeRepository.all
-                batches = AppUtils.split(all, 500)
+                val all = incomeRepository.getAll().filterNotNull()
+                batches = AppUtils.partition(all, 500)
             }
 
             // batchIndex is never reset in this class, so once every batch is sent, later calls

@@ -7,13 +7,13 @@ import app.data.dao.TransactionDataAccess
 import app.database2.CapitalSqliteRepository
 import app.database2.IncomeDao
 import app.database2.ReceitaFixaDatabase
-import app.database2.RevenueTypeDatabase
 import app.extensions.getIntOrDefault
 import app.extensions.getStringOrDefault
 import app.network.api.SyncApi
 import app.repository.BudgetItemDao
 import app.repository.ReportDao
 import app.database2.RevenueTypeDao
+import app.repository.CreditCardDao
 import app.sync.json.IncomeConverter
 import app.util2.AppUtils
 import app.extensions.toCalendar
@@ -34,7 +34,7 @@ class IncomeSync(context: Context, private val syncRequest: SyncApi, private val
     private var page: Int = 0
     private val crashlytics: FirebaseCrashlytics = FirebaseCrashlytics.getInstance()
     private val incomeDao: ReportDao = IncomeDao.getInstance(context)
-    private val tipoReceitaDao: RevenueTypeDao = RevenueTypeDatabase.getInstance(context) // classe do banco de dados
+    private val tipoReceitaDao: CreditCardDao = RevenueTypeDao.getInstance(context) // classe do banco de dados
     private val contaDao: TransactionDataAccess = CapitalSqliteRepository.getInstance(context)
     private val receitaFixaDao: BudgetItemDao = ReceitaFixaDatabase.getInstance(context)
     private val remoteConfig: SettingsStore by inject()
@@ -47,7 +47,7 @@ class IncomeSync(context: Context, private val syncRequest: SyncApi, private val
         for (entity in entities) {
             val dataReceita = entity.dataReceita.toCalendar()
             // Incomes dated before 1900 are left out of the upload, except on the first run.
-            if (dataReceita[Calendar.YEAR] < 1900 && !remoteConfig.isFirstRun) continue
+            if (dataReceita[Calendar.YEAR] < 1900 && !remoteConfig.isFirstRun()) continue
             // A record with neither a uniqueId nor an idWeb gets a random UUID, which is passed to
             // incomeDao.exists before conversion.
             if (entity.uniqueId.isNullOrEmpty() && entity.idWeb == 0) {
@@ -72,7 +72,7 @@ class IncomeSync(context: Context, private val syncRequest: SyncApi, private val
     }
 
     override fun saveLastSync(category: String, data: String) {
-        val getIncomes = incomeDao.listaParaSincronizar
+        val getIncomes = incomeDao.findAllActive()
         // Every pending income is serialized here, so toJsonArray may also assign new uniqueIds as
         // a side effect.
         val jsonBody =  "$data | ${toJsonArray(getIncomes)}"
@@ -133,7 +133,7 @@ class IncomeSync(context: Context, private val syncRequest: SyncApi, private val
                                 }
                             }
 
-                            saveItem(id, model, getLocal)
+                            updateBaseModel(id, model, getLocal)
                         } catch (ex: Exception) {
                             // Any failure here reactivates the income and skips saveItem, but the
                             // steps below still run.
@@ -155,7 +155,7 @@ class IncomeSync(context: Context, private val syncRequest: SyncApi, private val
             newModels.onSuccess {
                 // Runs only when every response element was handled without an uncaught exception.
                 val modificationDates = extractModificationDates(it)
-                markAsSynced(modificationDates)
+                syncSaveModificationDate(modificationDates)
             }
         }
     }
@@ -170,8 +170,8 @@ class IncomeSync(context: Context, private val syncRequest: SyncApi, private val
             // Page 0 reloads the pending incomes and splits them into batches of 500; for example,
             // 1200 pending gives batches of 500, 500 and 200, one request each.
             if (page == 0) {
-                val list = incomeDao.listaParaSincronizar
-                batches = AppUtils.split(list, 500)
+                val list = incomeDao.findAllActive()
+                batches = AppUtils.partition(list, 500)
             }
             if (batches.isEmpty() || page >= batches.size) {
                 callback.onComplete()

@@ -42,7 +42,7 @@ class InvoiceSync(context: Context, private val syncRequest: SyncApi, private va
 
     override fun saveLastSync(category: String, data: String) {
         // Serializing here runs the same UUID assignment and removeItem as a sync.
-        val lastSync = "$data | ${toJsonArray(invoiceDao.all)}"
+        val lastSync = "$data | ${toJsonArray(invoiceDao.getAll())}"
         crashlytics.recordException(SyncException("$category$lastSync"))
     }
 
@@ -84,7 +84,7 @@ class InvoiceSync(context: Context, private val syncRequest: SyncApi, private va
 
     override fun sync(callback: SyncCallback) {
         scope.launch(dispatchers.defaultDispatcher) {
-            val items = invoiceDao.all
+            val items = invoiceDao.getAll()
             val arrayData = toJsonArray(items)
 
             // An empty local list sends no request and completes at once.
@@ -153,7 +153,7 @@ class InvoiceSync(context: Context, private val syncRequest: SyncApi, private va
                         }
                     }
 
-                    updateItem(idWeb, invoice, !disabledCard)
+                    updateBaseModel(idWeb, invoice, !disabledCard)
                 } catch (e: Exception) {
                     invoice.ativo = 1
                 }
@@ -175,7 +175,7 @@ class InvoiceSync(context: Context, private val syncRequest: SyncApi, private va
         // Modification dates are stored only when every returned element was processed without an
         // exception.
         if (result.isSuccess) {
-            markSynced(data.extractModificationDates())
+            syncSaveModificationDate(extractModificationDates(data))
         }
     }
 }

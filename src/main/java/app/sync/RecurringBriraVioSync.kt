@@ -165,7 +165,7 @@ class RecurringBriraVioSync(
                             // An inactive dependency is stored locally with its sync state reset,
                             // and syncItem is told it was not inserted.
                             if (recurringBriraVio.tipoDespesa.ativo == 0) {
-                                expenseTypeDao.savePause(recurringBriraVio.tipoDespesa)
+                                expenseTypeDao.insert(recurringBriraVio.tipoDespesa)
                                 insertedDependentItem = false
                             }
                         }
@@ -181,7 +181,7 @@ class RecurringBriraVioSync(
                             }
                         }
 
-                        this@RecurringBriraVioSync.syncItem(webId, recurringBriraVio, insertedDependentItem)
+                        updateBaseModel(webId, recurringBriraVio, insertedDependentItem)
                     } catch (ignore: Exception) {
                         recurringBriraVio.ativo = 1
                     }

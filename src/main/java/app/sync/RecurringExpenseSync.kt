@@ -148,11 +148,11 @@ class RecurringExpenseSync(context: Context,override val api: SyncApi, override 
                             // Same rule as the expense type: only an inactive account is
                             // persisted.
                             if (account.ativo == 0) {
-                                accountDao.update(account)
+                                accountDao.hasTransaction(account)
                                 isSynced = false
                             }
                         }
-                        updateSyncState(webId, localExpense, isSynced)
+                        updateBaseModel(webId, localExpense, isSynced)
                     } catch (e: Exception) {
                         // If checking the related records fails, the expense is still saved, but
                         // forced active instead of getting the sync state.

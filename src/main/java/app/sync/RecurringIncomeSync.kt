@@ -61,7 +61,7 @@ class RecurringIncomeSync(context: Context, private val syncRequest: SyncApi, pr
 
 
     override fun saveLastSync(category: String, data: String) {
-        val list = recurringIncomeDao.listaParaSincronizar
+        val list = recurringIncomeDao.findAll()
         // Building the array also assigns uniqueIds to items that have none, just as sync does.
         val array = this.toJsonArray(list)
 
@@ -106,7 +106,7 @@ class RecurringIncomeSync(context: Context, private val syncRequest: SyncApi, pr
     override fun sync(callback: SyncCallback) {
         scope.launch(dispatchers.defaultDispatcher) {
 
-            val list = recurringIncomeDao.listaParaSincronizar
+            val list = recurringIncomeDao.findAll()
             val array = this@RecurringIncomeSync.toJsonArray(list)
 
             val size = array.size()
@@ -170,7 +170,7 @@ class RecurringIncomeSync(context: Context, private val syncRequest: SyncApi, pr
                             type.sincronizado = 0
                             type.idWeb = 0
                             if (type.ativo == 0) {
-                                incomeTypeDao.hasTransaction(type)
+                                incomeTypeDao.update(type)
                                 active = false
                             }
                         }
@@ -180,7 +180,7 @@ class RecurringIncomeSync(context: Context, private val syncRequest: SyncApi, pr
                         val idCapital = jsonObject["contaId"].getIntOrDefault()
                         if (idCapital == -1) {
                             val capital = item.idCapital
-                            val capitalData = accountDao.findByIdOrNull(capital)
+                            val capitalData = accountDao.findById(capital)
                             capitalData.sincronizado = 0
                             capitalData.idWeb = 0
                             if (capitalData.ativo == 0){
@@ -193,7 +193,7 @@ class RecurringIncomeSync(context: Context, private val syncRequest: SyncApi, pr
 
                         // active is false when the server did not know the referenced type or
                         // account and that record is inactive locally.
-                        updateModel(id, item, active)
+                        updateBaseModel(id, item, active)
                     }catch (e : Exception){
                         item.ativo = 1
                     }

@@ -139,7 +139,7 @@ class TransactionTagSync(
                                 booleanValue = false
                             }
                         }
-                        applyItem(remoteId, item, booleanValue)
+                        updateBaseModel(remoteId, item, booleanValue)
                     } catch (e: Exception) {
                         // Any failure in tag handling or `applyItem` sets `ativo` to 1, and the
                         // item is still passed to `removeItem` below.
@@ -178,7 +178,7 @@ class TransactionTagSync(
             if (batchIndex == 0) {
                 val pending = transactionDao.getAll()
                 // For example, 600 pending items give batches of 250, 250 and 100.
-                pendingBatches = AppUtils.split(pending, 250)
+                pendingBatches = AppUtils.partition(pending, 250)
             }
 
             if (pendingBatches.isEmpty() || batchIndex >= pendingBatches.size) {

@@ -59,7 +59,7 @@ class TransferSync(
     override fun saveLastSync(category: String, data: String) {
         // Nothing is stored here. Category, data and the full local transfer JSON are reported to
         // Crashlytics as a non-fatal exception.
-        val exception = SyncException("$category$data | ${toJsonArray(transferDao.getAll())}")
+        val exception = SyncException("$category$data | ${toJsonArray(transferDao.getAll().filterNotNull())}")
         crashlytics.recordException(exception)
     }
 
@@ -141,7 +141,7 @@ class TransferSync(
                                 }
                             }
 
-                            saveLocalItem(idWeb, model, active)
+                            updateBaseModel(idWeb, model, active)
                         } catch (e: Exception) {
                             // Any failure while handling accounts or saving leaves the transfer
                             // active. It still reaches removeItem below.
@@ -153,7 +153,7 @@ class TransferSync(
                 }.onSuccess {
                     // Runs only if every element was handled without an uncaught exception. One
                     // bad element means no modification dates are saved for the batch.
-                    syncSaveModificationDate(jsonData.extractModificationDates())
+                    syncSaveModificationDate(extractModificationDates(jsonData))
                 }
             }
         }
@@ -161,7 +161,7 @@ class TransferSync(
 
     override fun sync(callback: SyncCallback) {
         scope.launch(dispatchers.defaultDispatcher) {
-            val toSync = transferDao.getAll()
+            val toSync = transferDao.getAll().filterNotNull()
             val jsonToSync = toJsonArray(toSync)
 
             if(jsonToSync.size() <= 0){

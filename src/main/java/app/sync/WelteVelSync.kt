@@ -111,10 +111,10 @@ class WelteVelSync(context: Context, syncRequest: SyncApi, syncRepository: AuthR
                         // A missing account id is replaced by the root model so the dereferences
                         // below cannot hit a null account.
                         if (paraCapital?.id == null)
-                            paraCapital = capitalDao.getRootModel()
+                            paraCapital = capitalDao.getLastTransaction()
 
                         if (deCapital?.id == null)
-                            deCapital = capitalDao.getRootModel()
+                            deCapital = capitalDao.getLastTransaction()
 
                         try {
                             // When the server answers -1 for the source account, that account is
@@ -136,7 +136,7 @@ class WelteVelSync(context: Context, syncRequest: SyncApi, syncRepository: AuthR
                                     isSync = false
                                 }
                             }
-                            updateItemState(itemId, this, isSync)
+                            updateBaseModel(itemId, this, isSync)
                         } catch (e: Exception) {
                             // Any failure while adjusting accounts or state sets ativo to 1, and
                             // the delete below still runs.

@@ -13,6 +13,10 @@ open class DispatcherProvider {
 
     fun getDefault(): CoroutineDispatcher = getDefaultDispatcher()
 
+    /** The IO dispatcher, for the sync handlers' database and network work. */
+    val io: CoroutineDispatcher
+        get() = Dispatchers.IO
+
     @get:JvmName("defaultDispatcherValue")
     val defaultDispatcher: CoroutineDispatcher
         get() = getDefaultDispatcher()

@@ -83,12 +83,12 @@ class IntegratorAssociateCategoryViewModel(
 
         // Checked before association, so a lost sync ends the flow instead of asking the user to
         // finish associating.
-        if (integrations.any { it.isNotSynchronized }) {
+        if (integrations.any { it.isNotSynchronized() }) {
             finished = true
             events.value = IntegrationState.Disconnected
             return
         }
-        if (integrations.any { it.isNotAssociated }) {
+        if (integrations.any { it.isNotAssociated() }) {
             emitMessage(R.string.error_associar_todas_categorias)
             return
         }

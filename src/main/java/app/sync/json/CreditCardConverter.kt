@@ -67,7 +67,7 @@ class CreditCardConverter(
         if (cartaoCredito == null) {
             cartaoCredito = Wallet()
             if (isValidUniqueId(uniqueId)) {
-                cartaoCredito.id = cartaoCreditoDAO.getIdByUniqueId(uniqueId)
+                cartaoCredito.id = cartaoCreditoDAO.getIdByName(uniqueId)
             }
         }
         cartaoCredito.sincronizado = 0
@@ -94,7 +94,7 @@ class CreditCardConverter(
         if (isValidId(contaId)) {
             // The web account id is mapped to the local id. An invalid contaId leaves idCapital
             // unchanged.
-            cartaoCredito.idCapital = capitalDAO.getIdByWebId(contaId)
+            cartaoCredito.idCapital = capitalDAO.getStatus(contaId)
         }
         // arquivado is not inverted: true is stored as 1. ativo, on the next line, is inverted:
         // true is stored as 0.

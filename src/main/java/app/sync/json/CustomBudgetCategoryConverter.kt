@@ -41,7 +41,7 @@ class CustomBudgetCategoryConverter(
         if (despesaPorCategoria == null) {
             despesaPorCategoria = CustomBudgetExpenseCategory()
             if (isValidUniqueId(uniqueId)) {
-                despesaPorCategoria.id = customBudgetExpenseCategoryDAO.getIdByUniqueId(uniqueId)
+                despesaPorCategoria.id = customBudgetExpenseCategoryDAO.getIdByName(uniqueId)
             }
         }
         despesaPorCategoria.sincronizado = 0
@@ -52,9 +52,9 @@ class CustomBudgetCategoryConverter(
             despesaPorCategoria.uniqueId = uniqueId
         }
         // Both references arrive as web ids and are stored as local ids.
-        despesaPorCategoria.expenseCategoryId = tipoDespesaDAO.getIdByWebId(from["tipoDespesaId"].getIntOrDefault())
+        despesaPorCategoria.expenseCategoryId = tipoDespesaDAO.getStatus(from["tipoDespesaId"].getIntOrDefault())
         despesaPorCategoria.customBudgetId =
-            customBudgetDAO.getIdByWebId(from["orcamentoPersonalizadoId"].getIntOrDefault())
+            customBudgetDAO.getStatus(from["orcamentoPersonalizadoId"].getIntOrDefault())
         return despesaPorCategoria
     }
 

@@ -43,7 +43,7 @@ class CustomBudgetConverter(
         if (orcamentoPersonalizado == null) {
             orcamentoPersonalizado = CustomBudget()
             if (isValidUniqueId(uniqueId)) {
-                orcamentoPersonalizado.id = customBudgetDAO.getIdByUniqueId(uniqueId)
+                orcamentoPersonalizado.id = customBudgetDAO.getIdByName(uniqueId)
             }
         }
         orcamentoPersonalizado.sincronizado = 0

@@ -46,7 +46,7 @@ class DefaultBudgetConverter(
         if (orcamentoPadrao == null) {
             orcamentoPadrao = ExpenseSummary()
             if (isValidUniqueId(uniqueId)) {
-                orcamentoPadrao.id = orcamentoPadraoDAO.getIdByUniqueId(uniqueId)
+                orcamentoPadrao.id = orcamentoPadraoDAO.getIdByName(uniqueId)
             }
         }
         orcamentoPadrao.sincronizado = 0
@@ -54,13 +54,13 @@ class DefaultBudgetConverter(
         if (from["tipoDespesaId"].getIntOrDefault() == -1) {
             orcamentoPadrao.tipoDespesa = FilterLabels.allLabel
         } else {
-            val tipoDespesa = tipoDespesaDAO.findByIdOrNull(tipoDespesaDAO.getIdByWebId(from["tipoDespesaId"].getIntOrDefault()))
+            val tipoDespesa = tipoDespesaDAO.findByIdOrNull(tipoDespesaDAO.getStatus(from["tipoDespesaId"].getIntOrDefault()))
             // This reads JSON "ativo" directly because orcamentoPadrao.ativo is set only further
             // down. An active budget reactivates its inactive category by setting ativo to 0 and
             // saving it.
             if (tipoDespesa.isInactive && from["ativo"].getBooleanOrFalse()) {
                 tipoDespesa.ativo = 0
-                tipoDespesaDAO.insert6(tipoDespesa)
+                tipoDespesaDAO.update(tipoDespesa)
             }
             orcamentoPadrao.tipoDespesa = tipoDespesa.nome
         }

@@ -39,7 +39,7 @@ class ExpenseConverter(
         if (from.idDespesaFixa > 0) {
             // The local fixed-expense id is replaced by its web id. The key is left out when there
             // is no link.
-            json.addProperty("despesaCartaoFixaId", briraVioFixDAO.getWebIdById(from.idDespesaFixa))
+            json.addProperty("despesaCartaoFixaId", briraVioFixDAO.getTypeCode(from.idDespesaFixa))
         }
         if (from.idSourceIntegration > 0) {
             json.addProperty("origemIntegracaoId", from.idSourceIntegration)
@@ -61,7 +61,7 @@ class ExpenseConverter(
         if (despesaCartao == null) {
             despesaCartao = Expense()
             if (isValidUniqueId(uniqueId)) {
-                despesaCartao.id = briraVioDAO.getIdByUniqueId(uniqueId)
+                despesaCartao.id = briraVioDAO.getIdByName(uniqueId)
             }
         }
         if (isValidUniqueId(uniqueId)) {
@@ -94,7 +94,7 @@ class ExpenseConverter(
             // saving it.
             if (tipoDespesa?.isInactive == true && despesaCartao.isActive) {
                 tipoDespesa.ativo = 0
-                categoryDAO.insert6(tipoDespesa)
+                categoryDAO.update(tipoDespesa)
             }
             tipoDespesa?.let {
                 despesaCartao.tipoDespesa = it
@@ -112,14 +112,14 @@ class ExpenseConverter(
         val idDespesaFixa = from["despesaCartaoFixaId"].getIntOrDefault()
         if (idDespesaFixa > 0) {
             // The server's fixed-expense web id is translated back to the local id.
-            despesaCartao.idDespesaFixa = briraVioFixDAO.getIdByWebId(idDespesaFixa)
+            despesaCartao.idDespesaFixa = briraVioFixDAO.getStatus(idDespesaFixa)
         }
         return despesaCartao
     }
 
     // Falls back to the category looked up by name when an inactive expense has no synced category id
     private fun resolveTipoDespesaId(expense: Expense): Int {
-        var tipoDespesaId = categoryDAO.getWebIdById(expense.idTipoDespesa)
+        var tipoDespesaId = categoryDAO.getTypeCode(expense.idTipoDespesa)
         if (tipoDespesaId <= 0 && expense.isInactive) {
             tipoDespesaId = categoryDAO.findByName(expense.nomeTipoDespesa).idWeb
         }
@@ -130,7 +130,7 @@ class ExpenseConverter(
      * This returns null when the subcategory has no web id, so the key is written as JSON null.
      */
     private fun resolveSubcategoriaId(idSubTipoDespesa: Int): Int? {
-        val subcategoriaId = categoryDAO.getWebIdById(idSubTipoDespesa)
+        val subcategoriaId = categoryDAO.getTypeCode(idSubTipoDespesa)
         return if (subcategoriaId > 0) subcategoriaId else null
     }
 

@@ -66,7 +66,7 @@ class RecurringExpenseJsonMapper(
             // Apostrophes are stripped from the description.
             descricao = from.get("descricao").getStringOrDefault().replace("'", "")
             val expenseCategory = expenseCategoryDAO.findByIdOrNull(
-                expenseCategoryDAO.getIdByWebId(
+                expenseCategoryDAO.getStatus(
                     from.get("tipoDespesaId").getIntOrDefault()
                 )
             )

@@ -49,7 +49,7 @@ class AccountBalanceAdjustWorker(context: Context, params: WorkerParameters) :
     override suspend fun doWork(): ListenableWorker.Result {
         // When isLocked is false the worker reports success, so nothing is sent and nothing is
         // retried.
-        if (!sessionManager.isLocked) return ListenableWorker.Result.success()
+        if (!sessionManager.isLocked()) return ListenableWorker.Result.success()
 
         // A missing or empty id list ends with failure(), which WorkManager does not retry.
         val ids = inputData.getIntArray("params_ids")?.toList() ?: emptyList()

@@ -54,7 +54,7 @@ class AccountBalanceDiagnosticWorker(
     override suspend fun doWork(): ListenableWorker.Result {
         val now = Calendar.getInstance()
         val expiresAt = currentPeriodCalendar
-        val isReady = settings.isReady
+        val isReady = settings.isReady()
 
         // Work proceeds only when settings are ready and the current time has reached the computed
         // expiry. Otherwise it returns failure rather than retry, so WorkManager does not

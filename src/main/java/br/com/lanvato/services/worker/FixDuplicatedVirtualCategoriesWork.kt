@@ -18,7 +18,7 @@ class FixDuplicatedVirtualCategoriesWork(context: Context, params: WorkerParamet
 
     override suspend fun doWork(): Result {
         // When isDebug is false, nothing is deleted and the work still reports success.
-        if (!sessionManager.isDebug)
+        if (!sessionManager.isDebug())
             return Result.success()
         try {
             syncManager.deleteDuplicatedCategories()

@@ -665,7 +665,7 @@ class TransferConvertActivity() : ToolbarActivity(), TransactionView {
                 // the match sheet, then asks for typed confirmation on the chosen matched
                 // transaction. An integrated account without matching asks for typed confirmation
                 // alone. A non-integrated account is applied straight away.
-                if (accountDto.isIntegrated && IntegrationConfig.isTransactionMatchEnabled()) {
+                if (accountDto.isIntegrated() && IntegrationConfig.isTransactionMatchEnabled()) {
                     showTransferMatch(
                         accountDto.id,
                         transaction.value,
@@ -676,7 +676,7 @@ class TransferConvertActivity() : ToolbarActivity(), TransactionView {
                             }
                         }
                     )
-                } else if (accountDto.isIntegrated) {
+                } else if (accountDto.isIntegrated()) {
                     showAccountConfirmDialog(transaction, accountDto)
                 } else {
                     presenter?.onAccountSelected(transaction, accountDto)

@@ -205,7 +205,7 @@ class SubscriptionActivity :
      */
     private fun shouldShowPromotion(): Boolean {
         val hasPromotion = !getPromotionProductId().isNullOrEmpty()
-        return (!checkoutHelper.isPromoOnlyFree || !FeatureFlags.isFreeAffiliateActivated) && hasPromotion
+        return (!checkoutHelper.isPromoOnlyFree() || !FeatureFlags.isFreeAffiliateActivated) && hasPromotion
     }
 
     /**

@@ -191,9 +191,9 @@ class IntegratorCreditCardFragment : BaseFragment() {
                 }
 
                 val hasConnectivity = if (AppSettings.syncOnWifi) {
-                    ConnectionChecker(activity).isWifiConnected
+                    ConnectionChecker(activity).isWifiConnected()
                 } else {
-                    ConnectionChecker(activity).isConnected
+                    ConnectionChecker(activity).isConnected()
                 }
 
                 if (hasConnectivity) {

@@ -147,7 +147,7 @@ class PremiumPurchaseService(
         // When acknowledgement is enabled, the listener hears only onPurchaseAcknowledged, and
         // only after the acknowledge call succeeds. Otherwise it hears onPurchaseFound. Purchases
         // in any other state produce no callback.
-        if (purchase.purchaseState == Purchase.PurchaseState.PURCHASED && subscriptionRepository.isPremiumPlanAcknowledge) {
+        if (purchase.purchaseState == Purchase.PurchaseState.PURCHASED && subscriptionRepository.isPremiumPlanAcknowledge()) {
             // Compra concluída que deve ser confirmada.
             acknowledgePurchase(purchase, isRestore)
         } else if (purchase.purchaseState == Purchase.PurchaseState.PURCHASED) {
@@ -198,7 +198,7 @@ class PremiumPurchaseService(
 
         // Trial state is stored per SKU here. History records whose SKU is not in the cache are
         // ignored.
-        if (subscriptionRepository.isTrialForAllProducts) {
+        if (subscriptionRepository.isTrialForAllProducts()) {
             historyItems.forEach { purchaseHistory ->
                 findSkuDetails(purchaseHistory)?.let { skuDetails ->
                     subscriptionRepository.setTrialTested(skuDetails.sku, skuDetails.freeTrialPeriod.isNotEmpty())
