@@ -36,7 +36,7 @@ class InvoiceConverter (
         // parcelas is sent as the credit card's web id
         entity.addProperty("cartaoCreditoId", cartaoCreditoDAO.getTypeCode(from.parcelas))
         entity.addProperty("valor", from.valor.roundHalfUp())
-        entity.addProperty("valorPago", from.valorPago.roundHalfUp())
+        entity.addProperty("valorPago", from.taxa.roundHalfUp())
         entity.addProperty("ativo", from.isActive)
 
         // contaId is left out when idCapital is not positive or no account is found
@@ -70,7 +70,7 @@ class InvoiceConverter (
         entity.dataFim = dateFormat().parse(from.get("dataPagamento").getStringOrDefault())
         // incoming amounts are not rounded, unlike on toJson
         entity.valor = from.get("valor").getBigDecimalOrDefault()
-        entity.valorPago = from.get("valorPago").getBigDecimalOrDefault()
+        entity.taxa = from.get("valorPago").getBigDecimalOrDefault()
         entity.idWeb = from.get("id").getIntOrDefault()
 
         if (from.get("contaId").getIntOrDefault() > 0) {
