@@ -1,6 +1,7 @@
 package app.affiliate
 
 import app.util2.AnalyticsTracker
+import android.app.Activity
 import android.content.Intent
 import android.content.SharedPreferences
 import android.os.Handler
@@ -85,12 +86,32 @@ object DialogServices : KoinComponent {
         override fun invoke() {}
     }
 
+    /** Tells that the server is under maintenance, so the requested step can't go on now. */
+    fun showMaintenanceDialog(activity: Activity?) {
+        val host = activity as? FragmentActivity ?: return
+        LottieDialog()
+            .setTitle(R.string.maintenance_server_title)
+            .setDescription(R.string.servidor_manutencao)
+            .setPositiveButton(R.string.ok, DismissDialogListener)
+            .show(host.supportFragmentManager, null)
+    }
+
+    /** Tells that a feature which was under maintenance works again (AppSettings.shouldForceUpdate). */
+    fun showServerUpDialog(activity: Activity?) {
+        val host = activity as? FragmentActivity ?: return
+        LottieDialog()
+            .setTitle(R.string.server_up_title)
+            .setDescription(R.string.server_up_message)
+            .setPositiveButton(R.string.ok, DismissDialogListener)
+            .show(host.supportFragmentManager, null)
+    }
+
     fun createAffiliateDiscountDescDialog(activity: BaseDetailActivity) {
         LottieDialog()
             .setTitle(R.string.desconto_desbloqueado)
             .setImage(R.drawable.img_illustration_discount_credit_cards)
-            .setMessage(R.string.desconto_assinatura_desbloqueado_explanation)
-            .cancelable(false)
+            .setDescription(R.string.desconto_assinatura_desbloqueado_explanation)
+            .setDialogCancelable(false)
             .setPositiveButton(R.string.ok, DismissDialogListener)
             .show(activity.supportFragmentManager, null)
     }
@@ -99,14 +120,14 @@ object DialogServices : KoinComponent {
         LottieDialog()
             .setTitle(R.string.seu_free_trial)
             .setImage(R.drawable.img_illustration_subscription_free_trial_8days)
-            .setMessage(
+            .setDescription(
                 activity.getString(
                     R.string.assinatura_ganhou_dias,
                     diasPrem.days?.toString() ?: "",
                     AppSettings.getFreeTrialNoun(activity),
                 )
             )
-            .cancelable(false)
+            .setDialogCancelable(false)
             .setPositiveButton(R.string.ok, DismissDialogListener)
             .show(activity.supportFragmentManager, null)
     }
@@ -133,7 +154,7 @@ object DialogServices : KoinComponent {
         LottieDialog()
             .setTitle(R.string.desconto_assinatura)
             .setImage(R.drawable.dialog_image_invite_discount)
-            .setMessage(
+            .setDescription(
                 activity.getString(
                     R.string.assinatura_discount_invite,
                     discountPercent.toString(),
@@ -251,9 +272,9 @@ object DialogServices : KoinComponent {
             }
             val dialog = LottieDialog()
                 .setImage(R.drawable.img_attention_smartphone)
-                .setMessage(R.string.authentication_feature_message)
+                .setDescription(R.string.authentication_feature_message)
                 .setLayout(R.layout.dialog_default_lanvato_with_field_password)
-                .cancelable(false)
+                .setDialogCancelable(false)
                 .setPositiveButton(
                     R.string.continuar,
                     PasswordConfirmListener(activity, email, onAuthenticated, onFailure),

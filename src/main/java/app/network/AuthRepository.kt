@@ -45,11 +45,11 @@ class AuthRepository(private val activity: Activity) : KoinComponent {
     ) {
         // When username is null, nothing runs and the callback is never invoked.
         authDTOBody.username?.let { username ->
-            FirebaseAuthManager.instance.verifyUser(username, id) { authResultCode ->
+            FirebaseAuthManager.signInOrSignUp(username, id) { authResultCode ->
 
                 if (authResultCode == AuthResult2.GenericFailure) {
                     // Migration is started before the callback runs and is not awaited.
-                    CloudUserFunctions.migrateUserAuthWithPassword(id, authDTOBody.password)
+                    CloudUserFunctions.migrateUserAuth(id, authDTOBody.password)
 
                     response?.let {
                         if (it.isSuccessful) {
@@ -110,10 +110,10 @@ class AuthRepository(private val activity: Activity) : KoinComponent {
         authDTOBody.username?.let { username ->
             authDTOBody.password?.let { password ->
 
-                FirebaseAuthManager.instance.authenticateWithPassword(username, password) { authResultCode ->
+                FirebaseAuthManager.signIn(username, password) { authResultCode ->
 
                     if (authResultCode == AuthResult2.GenericFailure) {
-                        CloudUserFunctions.migrateUserAuthWithPassword(id, authDTOBody.password)
+                        CloudUserFunctions.migrateUserAuth(id, authDTOBody.password)
 
                         response?.let {
                             if (it.isSuccessful) {
@@ -156,7 +156,7 @@ class AuthRepository(private val activity: Activity) : KoinComponent {
      * sign-in returns GenericFailure.
      */
     private fun linkCredentialToUser(credential: AuthCredential, id: String) {
-        FirebaseAuthManager.instance.authenticateWithCredential(credential) { authResultCode ->
+        FirebaseAuthManager.signInWithCredential(credential) { authResultCode ->
 
             if (authResultCode == AuthResult2.GenericFailure) {
                 CloudUserFunctions.migrateUserAuth(id)
@@ -172,7 +172,7 @@ class AuthRepository(private val activity: Activity) : KoinComponent {
 
         // Sign-up is blocked unless both sign_in and sign_up are enabled. With no maintenance
         // settings loaded, there is no gate.
-        AppSettings.serverMaintenance?.let { serverMaintenance ->
+        AppSettings.getServerMaintenance()?.let { serverMaintenance ->
             if (!(serverMaintenance.sign_in && serverMaintenance.sign_up)) {
                 DialogServices.showMaintenanceDialog(activity)
                 callback.onError(R.string.maintenance_server_title)
@@ -403,7 +403,7 @@ class AuthRepository(private val activity: Activity) : KoinComponent {
     fun signInWithToken(authDTOBody: AuthDTOBody, callback: Callback2<AuthDTOResponse>) {
 
         // Token sign-in only requires sign_in to be enabled. sign_up is not checked.
-        AppSettings.serverMaintenance?.let { serverMaintenance ->
+        AppSettings.getServerMaintenance()?.let { serverMaintenance ->
             if (!serverMaintenance.sign_in) {
                 DialogServices.showMaintenanceDialog(activity)
                 callback.onError(R.string.maintenance_server_title)

@@ -15,12 +15,12 @@ class CustomEventServiceImpl(
     private val service: EventApi,
     private val userActivityDAO: UserActivityDAO,
     private val contextProvider: CoroutineScopes = CoroutineScopes(),
-) : SuspendLoader<CustomEvent> {
+) : SuspendLoader {
     private fun saveEvent(event: String) {
         userActivityDAO.insertActivity(
             UserActivity(
-                event = event,
-                active = true,
+                activity = event,
+                eventWasSent = true,
                 date = today().time
             )
         )

@@ -87,14 +87,14 @@ object GympassService : KoinComponent {
         if(partnershipKey.isNotEmpty() && partnershipKey == "GymPass"){
 
             val userEvent = UserActivity(
-                event = AnalyticsEvent.GYMPASS.name,
+                activity = AnalyticsEvent.GYMPASS.name,
                 eventWasSent = false,
                 date = today().time
             )
 
             val allEvents = eventDao.getGympassActivities()
             // Sent records count too, so each day gets at most one local record.
-            val hasLogToday = allEvents.any { isSameDay(it.date, userEvent.date) }
+            val hasLogToday = allEvents.any { it.date.isSameDay(userEvent.date) }
 
             if (!hasLogToday) {
                 eventDao.insertActivity(userEvent)

@@ -79,7 +79,7 @@ object TrialBanner : KoinComponent {
         get() {
             val discount = discountValue
             if (discount.isNotEmpty()) return discount
-            return bannerInfo.getProductId()
+            return bannerInfo.resolveProductId()
         }
 
     val subtitle: String
@@ -135,10 +135,10 @@ object TrialBanner : KoinComponent {
         return LordaLinModel(
             title = title,
             subtitle = subtitle,
-            url = bannerImageUrl,
-            localImage = R.drawable.img_alert,
-            backgroundColor = surfaceColor(context),
-            contentColor = onSurfaceColor(context),
+            imageUrl = bannerImageUrl,
+            imageRes = R.drawable.img_alert,
+            colorPrimary = surfaceColor(context),
+            colorOnPrimary = onSurfaceColor(context),
         )
     }
 }

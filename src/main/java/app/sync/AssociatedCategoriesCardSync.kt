@@ -61,7 +61,7 @@ class AssociatedCategoriesCardSync(
             .append(category)
             .append(data)
             .append(" | ")
-            .append(this.toJsonArray(itemDao.all))
+            .append(this.toJsonArray(itemDao.getAll()))
             .toString()
         val throwable = SyncException(error)
         crashlytics.recordException(throwable)
@@ -69,7 +69,7 @@ class AssociatedCategoriesCardSync(
 
     override fun sync(callback: SyncCallback) {
         scope.launch(dispatchers.getDefaultDispatcher()) {
-            val allItems = itemDao.all
+            val allItems = itemDao.getAll()
             val jsonArray = this@AssociatedCategoriesCardSync.toJsonArray(allItems)
 
             // With nothing to send, no request is made and only onComplete runs.
@@ -99,7 +99,7 @@ class AssociatedCategoriesCardSync(
 
     override suspend fun saveEntities(items: List<AutomaticCardCategory>) {
         withContext(dispatchers.getDefaultDispatcher()) {
-            itemDao.replaceAll(items)
+            itemDao.replaceAll(items.toMutableList())
         }
     }
 
