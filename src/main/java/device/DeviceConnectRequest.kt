@@ -1,7 +1,7 @@
 package device
 
 import android.os.Build
-import app.text.parse.StringUtils
+import app.text.StringUtils
 import com.google.gson.annotations.SerializedName
 import java.util.Locale
 

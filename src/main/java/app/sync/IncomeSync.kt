@@ -17,7 +17,6 @@ import app.repository.CreditCardDao
 import app.sync.json.IncomeConverter
 import app.util2.AppUtils
 import app.extensions.toCalendar
-import app.ui3.toCalendar
 import br.com.lanvato.models.Receita
 import br.com.lanvato.utils.SyncException
 import com.google.firebase.crashlytics.FirebaseCrashlytics

@@ -157,7 +157,7 @@ public abstract class AppUtils {
             // Returns null if the SHA-1 algorithm is unavailable.
             MessageDigest digest = MessageDigest.getInstance("SHA1");
             byte[] digestBytes = digest.digest(sig);
-            return BaseEncoding.a().l().encode(digestBytes);
+            return BaseEncoding.base16().lowerCase().encode(digestBytes);
         } catch (NoSuchAlgorithmException ignored) {
         }
         return null;
