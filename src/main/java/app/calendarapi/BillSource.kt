@@ -1,6 +1,6 @@
 package app.calendarapi
 
-import invoice.model.InvoiceModel
+import invoice.model.Invoice
 
 /**
  * Looks up an invoice by three integer keys, either directly or by suspending.
@@ -9,6 +9,6 @@ interface BillSource {
     /**
      * Nullable result, so callers must handle a call that yields no invoice.
      */
-    fun findBill(cardId: Int, year: Int, month: Int): InvoiceModel?
-    suspend fun fetchBills(cardId: Int, year: Int, month: Int, force: Boolean): InvoiceModel?
+    fun findBill(cardId: Int, year: Int, month: Int): Invoice?
+    suspend fun fetchBills(cardId: Int, year: Int, month: Int, force: Boolean): Invoice?
 }

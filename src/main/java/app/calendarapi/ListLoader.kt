@@ -1,6 +1,6 @@
 package app.calendarapi
 
-import invoice.model.InvoiceModel
+import invoice.model.Invoice
 
 /** Loads a list of invoices for three integer arguments. */
 interface ListLoader {
@@ -11,5 +11,5 @@ interface ListLoader {
         karma: Int,
         flags: Int,
         offset: Int,
-    ): List<InvoiceModel>?
+    ): List<Invoice>?
 }

@@ -1,6 +1,6 @@
 package app.calendarapi
 
-import invoice.model.InvoiceModel
+import invoice.model.Invoice
 
 /** Loads a list of invoices for two integer arguments. */
 interface PagedLoader {
@@ -10,5 +10,5 @@ interface PagedLoader {
     suspend fun loadPage(
         limit: Int,
         offset: Int,
-    ): List<InvoiceModel>?
+    ): List<Invoice>?
 }

@@ -1,6 +1,6 @@
 package app.calendarapi
 
-import invoice.model.InvoiceModel
+import invoice.model.Invoice
 import invoice.model.InvoiceStatus
 import java.util.Calendar
 
@@ -9,5 +9,5 @@ fun interface PeriodBuilder {
     /**
      * Non-suspending, so implementations run on the caller's thread and must return non-null.
      */
-    fun buildPeriod(cycle: InvoiceModel, aggregation: Calendar, period: Calendar): InvoiceStatus
+    fun buildPeriod(cycle: Invoice, aggregation: Calendar, period: Calendar): InvoiceStatus
 }

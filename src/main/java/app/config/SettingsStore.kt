@@ -79,6 +79,7 @@ interface SettingsStore {
 
     fun isPinned(): Boolean
     fun setPinned(value: Boolean)
+    fun setStaleInstitutions(value: Boolean)
 
     fun isDebug(): Boolean
 

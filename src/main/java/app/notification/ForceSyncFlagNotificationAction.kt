@@ -21,8 +21,8 @@ class ForceSyncFlagNotificationAction(
   override fun execute(context: Context, args: Bundle) {
     // firstRun follows the constructor flag, but the tap intent still always asks for a forced
     // sync. compact is always cleared.
-    appConfigRepository.firstRun = forceSync
-    appConfigRepository.compact = false
+    appConfigRepository.setFirstRun(forceSync)
+    appConfigRepository.setCompact(false)
     // Missing keys become empty strings, so the title and text are never null.
     val title = args.getString("notificationTitle") ?: ""
     val message = args.getString("notificationMessage") ?: ""

@@ -19,7 +19,7 @@ class ForceSyncNotificationAltAction(private val appConfigRepository: SettingsSt
   override fun execute(context: Context, args: Bundle) {
     // The first-run flag is stored before anything else, so it stays set even if posting the
     // notification fails below.
-    appConfigRepository.firstRun = true
+    appConfigRepository.setFirstRun(true)
     val title = args.getString("notificationTitle")
     val message = args.getString("notificationMessage")
     val notificationIntent = Intent(context, SplashScreenActivity::class.java)

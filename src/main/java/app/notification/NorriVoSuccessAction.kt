@@ -15,13 +15,13 @@ import br.com.lanvato.entities.IntegrationBank
 import br.com.lanvato.splash.SplashScreenActivity
 import app.config.SettingsStore
 import integration.query.IntegrationByBankQuery
-import repository.IntegrationRepository
+import domain.repository.IntegrationStore2
 import domain.repository.IntegrationStore
 import integrator2.SyncBroadcaster
 
 class NorriVoSuccessAction(
     private val appConfigRepository: SettingsStore,
-    private val integrationRepository: IntegrationRepository,
+    private val integrationRepository: IntegrationStore2,
     private val integrationAuthenticationRepository: IntegrationStore,
 ) : IntegrationAction {
 

@@ -14,12 +14,12 @@ import app.notification.NubankIntegrationSuccessAction
 import app.notification.SyncNotificationAction
 import app.notification.UncategorizedTransferInAction
 import app.notification.UncategorizedTransferOutAction
-import domain.repository.IntegrationRepository
+import domain.repository.IntegrationStore2
 import domain.repository.IntegrationStore
 
 class IntegrationActionFactoryImpl(
     private val appConfig: SettingsStore,
-    private val integrationRepository: IntegrationRepository,
+    private val integrationRepository: IntegrationStore2,
     private val integrationAuthenticationRepository: IntegrationStore,
     private val creditCardDAO: AccountDataSource
 ) : IntegrationActionFactory {

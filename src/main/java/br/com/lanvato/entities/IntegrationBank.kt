@@ -51,5 +51,10 @@ enum class IntegrationBank(val code: String, val title: String, val color: Strin
             // Exact, case-sensitive title match; returns null when no entry matches.
             return values().firstOrNull { it.title == title }
         }
+
+        /** The bank that a server or config value names: its constant name, bank code or title, in any case. */
+        @JvmStatic
+        fun fromString(value: String?): IntegrationBank? =
+            values().firstOrNull { it.name.equals(value, true) || it.code == value || it.title.equals(value, true) }
     }
 }

@@ -54,8 +54,8 @@ class NotificationDailyReminderReceiver : BroadcastReceiver() {
 
     private fun scheduleReminder(context: Context) {
         val wearSyncService = WearSyncService()
-        wearSyncService.showNotification = true
-        wearSyncService.start(context)
+        wearSyncService.setShowNotification(true)
+        wearSyncService.start2(context)
     }
 
     override fun onReceive(context: Context, intent: Intent) {

@@ -32,9 +32,9 @@ import java.util.concurrent.TimeUnit
 class FCMService : FirebaseMessagingService() {
 
     private val settingsLazy: Lazy<SettingsStore> =
-        lazy(LazyThreadSafetyMode.NONE) { getKoin().rootScope.get() }
+        lazy(LazyThreadSafetyMode.NONE) { getKoin()._scopeRegistry.rootScope.get() }
     private val notifierLazy: Lazy<SaveSubscriptionProductUseCase> =
-        lazy(LazyThreadSafetyMode.NONE) { getKoin().rootScope.get() }
+        lazy(LazyThreadSafetyMode.NONE) { getKoin()._scopeRegistry.rootScope.get() }
     private val firebaseMessagingLazy: Lazy<FirebaseMessaging> =
         lazy { FirebaseMessaging.getInstance() }
 

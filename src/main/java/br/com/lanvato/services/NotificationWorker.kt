@@ -57,12 +57,12 @@ class NotificationWorker(context: Context, params: WorkerParameters) :
             .toMap()
 
         if(data.containsKey("CONFIG_STALE")) {
-            configRepository.setConfigStale(true)
+            configRepository.setPinned(true)
             return Result.success()
         }
 
         if(data.containsKey("CONFIG_STALE_INSTITUTIONS")) {
-            configRepository.setInstitutionsConfigStale(true)
+            configRepository.setStaleInstitutions(true)
             return Result.success()
         }
 
