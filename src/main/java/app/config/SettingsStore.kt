@@ -45,6 +45,7 @@ interface SettingsStore {
 
     fun getLastUpdate(): Long
     fun setLastUpdate(value: Long)
+    fun getSessionExpiry(): Long
 
     fun getUpdatedDate(): Calendar
 

@@ -9,12 +9,12 @@ import app.balance.AccountBalanceAdjustBody
 import app.balance.AccountBalanceAdjustPeriod
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import app.config.SettingsStore
-import dao.CapitalDao
+import app.data.dao.ReportDataSource
+import app.data.dao.TransactionDataAccess
 import app.database2.TransferenciaDao
 import app.database2.CapitalSqliteRepository
 import app.database2.ExpenseSqliteRepository
-import database.IncomeSqliteRepository
-import database.TransferSqliteRepository
+import app.database2.IncomeDao
 import app.extensions.toDate
 import app.ui3.month
 import app.ui3.year
@@ -22,9 +22,9 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.koin.core.KoinComponent
 import org.koin.core.inject
-import repository.IncomeDao
+import app.repository.ReportDao
 import app.repository.MovementDao
-import result.Result as ApiResult
+import app.result.Result as ApiResult
 import app.result.ResultWrapper
 import app.budget.GetAccountBalanceUseCase
 import app.util2.DateUtils
@@ -35,10 +35,10 @@ import java.util.Locale
 class AccountBalanceAdjustWorker(context: Context, params: WorkerParameters) :
     CoroutineWorker(context, params), KoinComponent {
 
-    private val capitalDao: CapitalDao = CapitalSqliteRepository.getInstance(context)
+    private val capitalDao: TransactionDataAccess = CapitalSqliteRepository.getInstance(context)
     private val expenseDao: MovementDao = ExpenseSqliteRepository.getInstance(context)
-    private val incomeDao: IncomeDao = IncomeSqliteRepository.getInstance(context)
-    private val transferDao: TransferenciaDao = TransferSqliteRepository.getInstance(context)
+    private val incomeDao: ReportDao = IncomeDao.getInstance(context)
+    private val transferDao: ReportDataSource = TransferenciaDao.getInstance(context)
     private val balanceCalculator =
         GetAccountBalanceUseCase(capitalDao, expenseDao, incomeDao, transferDao)
     private val crashlytics = FirebaseCrashlytics.getInstance()
@@ -146,7 +146,7 @@ class AccountBalanceAdjustWorker(context: Context, params: WorkerParameters) :
     private suspend fun sendAdjust(
         list: List<AccountBalanceAdjustBody>
     ): ApiResult<Unit> = ResultWrapper.safeApiCall(Dispatchers.IO) {
-        val token = sessionManager.token ?: ""
+        val token = sessionManager.getToken() ?: ""
         adjustApi.adjustBalance(token, list)
     }
 

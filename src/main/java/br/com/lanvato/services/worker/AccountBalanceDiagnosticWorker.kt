@@ -10,7 +10,7 @@ import app.balance.AccountBalanceDiagnosticBody
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import app.database2.CapitalSqliteRepository
 import app.database2.ExpenseSqliteRepository
-import database.IncomeDao
+import app.database2.IncomeDao
 import app.database2.TransferenciaDao
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -47,8 +47,8 @@ class AccountBalanceDiagnosticWorker(
     private val currentPeriodCalendar: Calendar
         get() {
             // The expiry is sessionExpiry added to createdAt, both read as epoch milliseconds.
-            val expiryDate = Date(settings.sessionExpiry + settings.createdAt)
-            return DateUtils.getCalendarInstance(expiryDate)
+            val expiryDate = Date(settings.getSessionExpiry() + settings.getCreatedAt())
+            return DateUtils.toCalendar(expiryDate)
         }
 
     override suspend fun doWork(): ListenableWorker.Result {
@@ -80,7 +80,7 @@ class AccountBalanceDiagnosticWorker(
         return when (val result = sendBalanceDiagnostic(diagnosticRequests)) {
             is Result.Success -> {
                 // lastUpdate moves only after a successful call.
-                settings.lastUpdate = System.currentTimeMillis()
+                settings.setLastUpdate(System.currentTimeMillis())
                 // Output holds the ids of the accounts whose balance needs an adjustment
                 ListenableWorker.Result.success(
                         workDataOf(
@@ -112,5 +112,5 @@ class AccountBalanceDiagnosticWorker(
             }
 
     private suspend fun sendBalanceDiagnostic(body: List<AccountBalanceDiagnosticBody>) =
-            safeApiCall(Dispatchers.IO) { diagnosticApi.balanceDiagnostic(settings.token ?: "", body) }
+            safeApiCall(Dispatchers.IO) { diagnosticApi.balanceDiagnostic(settings.getToken() ?: "", body) }
 }

@@ -6,7 +6,7 @@ import androidx.work.WorkerParameters
 import br.com.galdator.controller.R
 import app.database2.ExpenseTypeDao
 import app.database2.RevenueTypeDao
-import filter.SqlFilter
+import app.result.MessageError
 import java.util.Locale
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
@@ -27,14 +27,14 @@ class FixCategoriesEmptyWorker(context: Context, params: WorkerParameters) : Cor
             // Both lookups run concurrently on the IO dispatcher, and both are awaited before any
             // rows change.
             val expenseCategoriesTask = async(Dispatchers.IO) {
-                expenseDao.findByFilter(object : SqlFilter {
-                    override fun getSql(): String =
+                expenseDao.findByFilter(object : MessageError {
+                    override val message: String get() =
                         String.format(Locale.US, "SELECT * FROM %1\$s WHERE %2\$s IS NULL OR %2\$s = ''", "TipoDespesa", "tipoDespesa")
                 })
             }
             val incomeCategoriesTask = async(Dispatchers.IO) {
-                incomeDao.findByFilter(object : SqlFilter {
-                    override fun getSql(): String =
+                incomeDao.findByFilter(object : MessageError {
+                    override val message: String get() =
                         String.format(Locale.US, "SELECT * FROM %1\$s WHERE %2\$s IS NULL OR %2\$s = ''", "TipoReceita", "nome")
                 })
             }
@@ -49,12 +49,12 @@ class FixCategoriesEmptyWorker(context: Context, params: WorkerParameters) : Cor
                         expense.nome = "$untitledName $index"
                         // sincronizado is reset to 0 before each save.
                         expense.sincronizado = 0
-                        expenseDao.save(expense)
+                        expenseDao.update(expense)
                     }
                     incomeCategories.forEachIndexed { index, income ->
                         income.nome = "$untitledName $index"
                         income.sincronizado = 0
-                        incomeDao.save(income)
+                        incomeDao.update(income)
                     }
                     Result.success()
                 }

@@ -21,7 +21,7 @@ class FixDuplicatedVirtualCategoriesWork(context: Context, params: WorkerParamet
         if (!sessionManager.isDebug())
             return Result.success()
         try {
-            syncManager.deleteDuplicatedCategories()
+            syncManager.invoke()
         } catch (e: Exception) {
             Result.failure()
         }

@@ -28,7 +28,7 @@ class NubankVerifyAccountIntegrationWorker(context: Context, params: WorkerParam
         // Any result other than Success, such as a failed request, makes WorkManager retry.
         val response = safeApiCall(Dispatchers.IO) { nubankApi.hasNonIntegratedAccount() }
         when (response) {
-            is ResultWrapper.Success -> {
+            is app.result.Result.Success -> {
                 // Keep retrying while the account is still being integrated
                 return if(response.data.statusAccount?.status == "INTEGRATING") {
                     Result.retry()

@@ -29,7 +29,7 @@ class NubankVerifyCardIntegrationWorker(context: Context, params: WorkerParamete
         // WorkManager retry.
         val response = safeApiCall(Dispatchers.IO) { nubankApi.hasNonIntegratedAccount() }
         when (response) {
-            is ResultWrapper.Success -> {
+            is app.result.Result.Success -> {
                 // Keep retrying while the card is still being integrated
                 return if(response.data.statusCard?.status == "INTEGRATING") {
                     Result.retry()
