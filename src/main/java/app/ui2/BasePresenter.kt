@@ -15,7 +15,8 @@ abstract class BasePresenter<T : BaseView> : Presenter<T>, CoroutineScope {
     private val job = SupervisorJob()
     private val scope = job + Dispatchers.Main
 
-    private var view: T? = null
+    @JvmField
+    protected var view: T? = null
 
     override fun detach() {
         view = null

@@ -51,9 +51,9 @@ class TagInfoLifetimePresenter2(
 
     override fun loadTag(context: Context) {
         launch {
-            // Both view calls are skipped when getView() returns null, so the result is then
+            // Both view calls are skipped when view is null, so the result is then
             // dropped.
-            getView()?.showLoading()
+            view?.showLoading()
 
             // May be null. The view then gets a null tag, an empty list and a zero balance.
             val tag = tagsDAO.findById(tagId)
@@ -69,7 +69,7 @@ class TagInfoLifetimePresenter2(
                 }
             }
 
-            getView()?.showTagInfo(tag, transactions, balance)
+            view?.showTagInfo(tag, transactions, balance)
         }
     }
 }

@@ -17,7 +17,7 @@ class CreditCardClosedInvoicesPresenter(
      * Nothing is fetched here; this override only hides the loading indicator.
      */
     override fun loadInvoices() {
-        getView()?.hideLoading()
+        view?.hideLoading()
     }
 
     override fun getClosedInvoices(emptyView: Boolean) {
@@ -25,9 +25,9 @@ class CreditCardClosedInvoicesPresenter(
             // The feature flag picks the source: off reads the legacy closed-invoice list, on
             // reads cards by today's date. emptyView is passed through unchanged.
             if (!isNewCreditCardStructEnabledUseCase.execute()) {
-                getView()?.showCards(getClosedCardInvoicesLegacyUseCase.getClosedInvoiceList(), emptyView)
+                view?.showCards(getClosedCardInvoicesLegacyUseCase.getClosedInvoiceList(), emptyView)
             } else {
-                getView()?.showCards(getClosedCardInvoicesUseCase.getByDate(today()), emptyView)
+                view?.showCards(getClosedCardInvoicesUseCase.getByDate(today()), emptyView)
             }
         }
     }

@@ -9,7 +9,7 @@ import app.result.Result
 import app.settings.AppSettings
 import app.ui3.encryptRsa
 import app.ui3.parsePublicKey
-import app.util2.AuthErrorLogger
+import app.util2.CpfValidator
 import br.com.galdator.controller.R
 import br.com.lanvato.entities.IntegrationBank
 import br.com.lanvato.integration.nubank.data.NubankService
@@ -33,7 +33,7 @@ class NubankConnectAuthPresenter(
      * Returns null when no CPF is needed, so the caller skips awaiting a post.
      */
     private suspend fun postCpfAsync(cpf: String) = if (cpfRequired) async {
-        postUserCpfUseCase.postUserCpf(cpf, AppSettings.userId)
+        postUserCpfUseCase.invoke(cpf, AppSettings.userId)
     } else null
 
     private fun showApiErrorMessage(
@@ -50,7 +50,7 @@ class NubankConnectAuthPresenter(
 
     private fun handleAuthToken(token: String) {
         view?.hideLoading()
-        view?.onAuthenticated(NubankAuthentication(token = token))
+        view?.onAuthenticated(NubankAuthentication(login = token))
     }
 
     /**
@@ -96,7 +96,7 @@ class NubankConnectAuthPresenter(
         // Keep only the digits of the CPF inputs
         val cleanedCpfConfirmation = Regex("[\\D]").replace(cpfConfirmation ?: "", "")
         val cleanedCpf = Regex("[\\D]").replace(cpf ?: "", "")
-        val cpfIsValid = !cleanedCpf.isBlank() && AuthErrorLogger.isValidCpf(
+        val cpfIsValid = !cleanedCpf.isBlank() && CpfValidator.isValid(
             cleanedCpf
         )
         val passwordIsValid =
@@ -123,7 +123,7 @@ class NubankConnectAuthPresenter(
             view?.showCpfConfirmError(R.string.campo_cpf_obrigatorio)
             return
         }
-        if (cpfRequired) if (!AuthErrorLogger.isValidCpf(cleanedCpfConfirmation)) {
+        if (cpfRequired) if (!CpfValidator.isValid(cleanedCpfConfirmation)) {
             view?.showCpfConfirmError(R.string.campo_cpf_invalido)
             return
         }
@@ -175,8 +175,8 @@ class NubankConnectAuthPresenter(
         encryptPassword: String?
     ): Deferred<String> = async {
         // A missing token is sent as an empty device id.
-        val deviceId = appConfigRepository.token ?: ""
-        NubankService.authenticate(deviceId, cpf, encryptPassword)
+        val deviceId = appConfigRepository.getToken() ?: ""
+        NubankService.authenticate(deviceId, cpf.orEmpty(), encryptPassword.orEmpty())
     }
 
 }

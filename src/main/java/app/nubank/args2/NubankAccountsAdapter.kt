@@ -13,8 +13,8 @@ import app.ui2.BaseViewHolder
 import app.ui2.ItemClickListener
 import app.extensions.dpToPx
 import app.ui3.resolveThemeAttribute
-import app.util2.fillPlaceholders
-import app.util2.isCpf
+import app.util2.AppUtils
+import app.util2.CpfValidator
 import br.com.lanvato.integration.nubank.data.model.NubankAuthentication
 import br.com.galdator.controller.R
 
@@ -58,8 +58,8 @@ class NubankAccountsAdapter(
             binding.titleText.text = item.name
             // Logins that isCpf accepts go through the CPF mask; any other login is shown as
             // entered.
-            if (isCpf(item.login)) {
-                binding.subtitleText.text = fillPlaceholders("###.###.###-##", item.login)
+            if (CpfValidator.isValid(item.login)) {
+                binding.subtitleText.text = AppUtils.fillPlaceholders("###.###.###-##", item.login)
             } else {
                 binding.subtitleText.text = item.login
             }
