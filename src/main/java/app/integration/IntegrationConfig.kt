@@ -262,7 +262,7 @@ object IntegrationConfig : CoroutineDispatchers {
         // The same holds for accounts: one integrated account keeps ACCOUNT mode open with every
         // account flag off.
         val isIntegratedAccount =
-            CapitalSqliteRepository.getInstance(context).lista.any { it.isIntegrated }
+            CapitalSqliteRepository.getInstance(context).getAllTransactions().any { it.isIntegrated }
         if (isIntegratedAccount && mode == IntegrationMode.ACCOUNT) {
             return true
         }
@@ -432,14 +432,14 @@ object IntegrationConfig : CoroutineDispatchers {
         // everything. For example, with a limit of 5, 4 accounts gives true and 5 gives false, so
         // exactly 5 can exist.
         FeatureFlags.hasUnlimitedFeatures -> true
-        else -> CapitalSqliteRepository.getInstance(context).lista.size < createAccountsLimit ||
+        else -> CapitalSqliteRepository.getInstance(context).getAllTransactions().size < createAccountsLimit ||
                 !isCreateAccountsLimitEnabled
     }
 
     @JvmStatic
     fun canCreateTag(context: Context): Boolean = when {
         FeatureFlags.hasUnlimitedFeatures -> true
-        else -> TagDatabase.getInstance(context).active.size < createTagLimit ||
+        else -> TagDatabase.getInstance(context).getActive().size < createTagLimit ||
                 !isCreateTagEnabled
     }
 
@@ -479,7 +479,7 @@ object IntegrationConfig : CoroutineDispatchers {
     @JvmStatic
     fun canCreateTransfer(context: Context): Boolean = when {
         FeatureFlags.hasUnlimitedFeatures -> true
-        else -> TransferenciaDao.getInstance(context).active.size < transferLimit ||
+        else -> TransferenciaDao.getInstance(context).getActive().size < transferLimit ||
                 !isTransferLimitEnabled
     }
 
@@ -517,7 +517,7 @@ object IntegrationConfig : CoroutineDispatchers {
     @JvmStatic
     fun canCreateCreditCard(context: Context): Boolean  = when {
         FeatureFlags.hasUnlimitedFeatures -> true
-        else -> CreditCardDatabase.getInstance(context).active.size < createCreditCardLimit ||
+        else -> CreditCardDatabase.getInstance(context).getActive().size < createCreditCardLimit ||
                 !isCreateCreditCardLimitEnabled
     }
 
@@ -590,7 +590,7 @@ object IntegrationConfig : CoroutineDispatchers {
             FeatureFlags.hasUnlimitedFeatures -> return true
             else -> {
                 val accounts =
-                    CapitalSqliteRepository.getInstance(context).lista.filter { it.isIntegrated }
+                    CapitalSqliteRepository.getInstance(context).getAllTransactions().filter { it.isIntegrated }
                 // Unlike the card check, only integrated accounts count toward this quota, so
                 // manual accounts leave it untouched.
                 if (accounts.size >= createAccountsAutoLimit && isCreateAccountsAutoLimitEnabled) {

@@ -102,11 +102,11 @@ class LanvatoHomeAuthenticationViewModel(
             // Only EnabledState counts as a login. Any other state, including the default before
             // setupViewType has run, is tracked as a registration.
             if (currentState().states is AuthenticationState.EnabledState) {
-                analyticsTrack.track(LoginEvent(providerType = providerType))
-                analyticsTrack.track(LoginNewAuthEvent(providerType = providerType))
+                analyticsTrack.track(LoginEvent(providerType))
+                analyticsTrack.track(LoginNewAuthEvent(providerType))
             } else {
-                analyticsTrack.track(RegisterEvent(providerType = providerType))
-                analyticsTrack.track(RegisterNewAuthEvent(providerType = providerType))
+                analyticsTrack.track(RegisterEvent(providerType))
+                analyticsTrack.track(RegisterNewAuthEvent(providerType))
             }
             val userInfo = getUserInfoUseCase.fetchStatus(false)
             // A NoAuth action marks the user as blocked, and the same flag becomes the Reauth
@@ -115,7 +115,7 @@ class LanvatoHomeAuthenticationViewModel(
             with(updateLoginPreferencesUseCase) {
                 onStateChanged(
                     user = userInfo,
-                    isBlockedUser = isBlockedUser
+                    enabled = isBlockedUser
                 )
             }
             if (!signInWithGoogleEnabled) {
@@ -178,7 +178,7 @@ class LanvatoHomeAuthenticationViewModel(
 
     fun setupViewType(syncSession: Boolean, isSignInWithGoogleEnabled: Boolean) {
         signInWithGoogleEnabled = isSignInWithGoogleEnabled
-        viewModelScope.launch(contextProvider.job) {
+        viewModelScope.launch(contextProvider.getJob()) {
             // The alert flag is the negation of the remote value and does not depend on the
             // isSignInWithGoogleEnabled argument.
             val showReauthAlert = remoteConfig.getBoolean("isSignInWithGoogleEnabled").not()
@@ -216,7 +216,7 @@ class LanvatoHomeAuthenticationViewModel(
     }
 
     fun registerGoogleUser(authResult: GoogleSignInAccount) {
-        viewModelScope.launch(contextProvider.job) {
+        viewModelScope.launch(contextProvider.getJob()) {
             val userInfo = preference.fetchProfile()
             val userAuth = mapperGoogle.map(authResult, userInfo)
 
@@ -237,21 +237,21 @@ class LanvatoHomeAuthenticationViewModel(
     }
 
     fun loginWithFacebook(name: String, email: String, token: AccessToken) {
-        viewModelScope.launch(contextProvider.job) {
+        viewModelScope.launch(contextProvider.getJob()) {
             val userInfo = preference.fetchProfile()
-            // The Facebook user id goes in facebookToken and the access token string in
-            // sessionToken; googleToken stays empty.
+            // The Facebook user id goes in externalId and the access token string in
+            // externalToken; externalFoto stays empty.
             val userAuth = UserAuth(
                 email = email,
                 name = name,
-                facebookToken = token.userId,
-                googleToken = "",
-                sessionToken = token.token,
-                registerOrigin = RegisterOrigin.ANDROID,
+                externalId = token.userId,
+                externalFoto = "",
+                externalToken = token.token,
+                originRegister = RegisterOrigin.ANDROID,
                 platform = Platform.ANDROID,
                 language = userInfo.language,
-                referralCode = userInfo.invitationCode,
-                isAffiliate = userInfo.isAffiliate
+                invitationCode = userInfo.invitationCode,
+                affiliate = userInfo.isAffiliate
             )
 
             performProviderAuthentication(userAuth, ProviderType.FACEBOOK)

@@ -12,8 +12,8 @@ class UserFirstIntegrationCheck(
     override suspend fun isConnected(): Boolean {
         // True only when the user has no accounts and no pending card invoices; having any account
         // gives false.
-        return if (!accountRepo.hasAccounts()) {
-            !creditCardRepo.hasPendingInvoices()
+        return if (!accountRepo.isEnabled()) {
+            creditCardRepo.hasPendingInvoices() != true
         } else {
             false
         }
