@@ -28,8 +28,9 @@ import java.util.regex.Pattern;
  * Stand-in for the app's own REST server (the hosts behind api.modules.ApiModule and the older
  * Volley URLs). It answers the endpoints that the app's Retrofit interfaces and Volley requests
  * call: sign-in, sign-up, token refresh, password reset, user info, terms, complete registration,
- * profile, devices, FCM token, per-entity and general sync, clear data, subscription status and the
- * bank-integration endpoints (generic and Nubank). It keeps what the app sends in memory ({@link Store}) and answers
+ * profile, devices, FCM token, per-entity and general sync, clear data, subscription status, the
+ * bank-integration endpoints (generic and Nubank) and the smaller user services (events, affiliate
+ * codes, last access, Gympass). It keeps what the app sends in memory ({@link Store}) and answers
  * from it. The subscription status answers unpaid unless a test calls {@link #setSubscriber}.
  * Start: {@code mvn -q -f stubs/server exec:java [-Dexec.args=PORT]}; the app reaches it when the
  * system property {@code lanvato.server.url} is {@code http://localhost:PORT/}.
@@ -117,6 +118,7 @@ public final class StandInServer {
         Sync sync = new Sync(store);
         Integration integration = new Integration(store);
         Nubank nubank = new Nubank(store);
+        Services services = new Services();
 
         // New sign-in flow (app.auth.api.AuthApi, app.auth.token.AuthApi, user.api.UserInfoApi, ...)
         open("POST", "api/auth/signup/email-password", (r, m) -> auth.signUp(r));
@@ -193,6 +195,13 @@ public final class StandInServer {
         user("POST", "api/nubank/deleteaccount", (r, m) -> nubank.delete(r, "account"));
         user("POST", "api/nubank/forcesynchronization/\\d+/(card|account)", (r, m) -> nubank.forceSync(r));
         user("GET", "api/nubank/forcesynchronization/status", (r, m) -> nubank.forceSyncStatus(r));
+
+        // smaller user services
+        user("POST", "api/event/send", (r, m) -> services.events(r));
+        user("POST", "api/affiliates/(getaffiliatesproducts|associateuserswithaffiliates)", (r, m) -> services.affiliate(r));
+        user("POST", "api/lastaccess/update", (r, m) -> services.updateLastAccess(r));
+        user("GET", "api/lastaccess/getlastaccess", (r, m) -> services.lastAccess(r));
+        user("POST", "api/gympass/(event|logaccess)", (r, m) -> services.gympass(r));
     }
 
     private void handle(HttpExchange ex) throws IOException {

@@ -49,6 +49,9 @@ public final class Store {
         public final Map<String, String> nubankPasswords = new HashMap<>();
         public final List<JsonObject> nubankAccountBodies = new ArrayList<>();
         public final List<String> forceSyncs = new ArrayList<>();
+        public final List<JsonObject> events = new ArrayList<>();
+        public final List<JsonObject> gympass = new ArrayList<>();
+        public String lastAccess;
 
         public List<JsonObject> rows(String entity) {
             return entities.computeIfAbsent(entity, k -> new ArrayList<>());
