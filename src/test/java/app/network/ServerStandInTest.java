@@ -20,6 +20,7 @@ import app.di.sync.SyncKoinModuleKt;
 import app.di12.DataModule;
 import app.di5.RemoteConfigModuleKt;
 import app.auth.AuthRepository;
+import app.callback.Callback2;
 import app.core.coroutines.CoroutineScopes;
 import app.data.dao.TransactionDataAccess;
 import app.database.AppDatabaseHelper;
@@ -29,6 +30,7 @@ import app.model.Account;
 import app.model.auth.UserAuthEmailRequestBody;
 import app.model.auth.UserEmailLoginResponse;
 import app.model.auth.UserLoginAuthRequestBody;
+import app.network.api.AffiliateApi;
 import app.network.api.SyncApi;
 import app.session.SessionRepository;
 import app.sync.AccountSync;
@@ -36,6 +38,8 @@ import app.sync.SyncCallback;
 import app.sync.repository.SyncRepositoryImpl;
 import app.user2.UserModel;
 import authentication.datasource.CryptoDataSource;
+import br.com.galdator.controller.R;
+import br.com.lanvato.dto.affiliate.AffiliateCodeBody;
 import br.com.lanvato.sync.DespesaCategorizacaoRequest;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -260,6 +264,37 @@ public class ServerStandInTest {
 
         assertEquals(401, run(sync::sync));
         assertEquals(1, accounts.getActive().size());
+    }
+
+    @Test
+    public void unknownAffiliateCodeIsRefusedWithTheMessageForItsErrorCode() throws Exception {
+        signIn("affiliate@example.com");
+        // AffiliateApi as app/di15's apiModule builds it, from the Retrofit of the main host.
+        Retrofit retrofit = koin.get(JvmClassMappingKt.getKotlinClass(Retrofit.class), NetworkModule.INSTANCE.mainRetrofitQualifier(), null);
+        Module api = new Module(false, false);
+        declare(api, retrofit.create(AffiliateApi.class), null, AffiliateApi.class);
+        koin.loadModules(Collections.singletonList(api));
+        AtomicReference<Integer> message = new AtomicReference<>();
+        CountDownLatch done = new CountDownLatch(1);
+
+        AffiliateService.INSTANCE.associate(new AffiliateCodeBody("PROMO10"), new Callback2<Boolean>() {
+            @Override
+            public void onError(Integer code) {
+                message.set(code);
+                done.countDown();
+            }
+
+            @Override
+            public void onSuccess(Boolean data) {
+                done.countDown();
+            }
+        });
+        long end = System.currentTimeMillis() + 10_000;
+        while (!done.await(20, TimeUnit.MILLISECONDS) && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertEquals(Integer.valueOf(R.string.associate_error_2), message.get());
     }
 
     @Test
