@@ -1,6 +1,7 @@
 package br.com.lanvato.views.activities
 
 import android.content.Context
+import android.content.SharedPreferences
 import android.os.Bundle
 import android.view.MenuItem
 import android.view.View
@@ -8,6 +9,7 @@ import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
+import app.ui3.getDefaultPreferences
 import br.com.galdator.controller.R
 import com.google.android.material.snackbar.Snackbar
 
@@ -38,10 +40,22 @@ abstract class BaseDetailActivity : AppCompatActivity() {
     open fun init() {
     }
 
+    /** The "App" preferences, the file that AppSettings reads; set at onCreate. */
+    lateinit var appPreferences: SharedPreferences
+
+    /** The same "App" preferences, under the name other screens use. */
+    lateinit var pref: SharedPreferences
+
+    /** The default preferences (the dashboard card switches, the invite code). */
+    lateinit var defaultPreferences: SharedPreferences
+
     val toolbar: Toolbar
         get() = findViewById<Toolbar>(R.id.toolbar)!!
 
     override fun onCreate(savedInstanceState: Bundle?) {
+        appPreferences = getSharedPreferences("App", MODE_PRIVATE)
+        pref = appPreferences
+        defaultPreferences = getDefaultPreferences()
         super.onCreate(savedInstanceState)
         val layout = getLayoutResource()
         if (layout != 0) {
