@@ -78,7 +78,7 @@ class AccountBalanceDiagnosticWorker(
                 balances.map { AccountBalanceDiagnosticBody(it.accountId, it.balance) }
 
         return when (val result = sendBalanceDiagnostic(diagnosticRequests)) {
-            is Result.Success -> {
+            is app.result.Result.Success -> {
                 // lastUpdate moves only after a successful call.
                 settings.setLastUpdate(System.currentTimeMillis())
                 // Output holds the ids of the accounts whose balance needs an adjustment
