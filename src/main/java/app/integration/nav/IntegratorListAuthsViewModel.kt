@@ -38,7 +38,7 @@ class IntegratorListAuthsViewModel(
                 it.isEnabledButton = false
             }
 
-            when (val result = getAuthenticationsUseCase.execute(mode, bank)) {
+            when (val result = getAuthenticationsUseCase(mode, bank)) {
                 is Result.Success -> {
                     updateState {
                         it.data = result.data
@@ -53,8 +53,8 @@ class IntegratorListAuthsViewModel(
                 is Result.UnhandledError -> {
                     // The error message may be a JSON error body. A parse failure or a missing
                     // resource id falls back to the generic request error.
-                    runCatching { Gson().fromJson(result.message, NubankApiResponseError::class.java) }
-                            .onSuccess { showError(it?.error?.messageResId ?: R.string.error_na_requisicao) }
+                    runCatching { Gson().fromJson(result.error, NubankApiResponseError::class.java) }
+                            .onSuccess { showError(it?.error?.getMessageResId() ?: R.string.error_na_requisicao) }
                             .onFailure { showError(R.string.error_na_requisicao) }
                 }
                 is Result.Failure -> showError(R.string.erro_default)

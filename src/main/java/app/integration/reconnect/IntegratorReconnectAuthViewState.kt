@@ -17,7 +17,7 @@ data class IntegratorReconnectAuthViewState(
      * type, the later one wins.
      */
     val fieldErrors: Map<Int, String>
-        get() = fields.map { it.type to it.value.current.orEmpty() }.toMap()
+        get() = fields.map { it.type to it.value.value.orEmpty() }.toMap()
 
     /**
      * Stops at the first field whose validate returns false, so later fields are not checked. An

@@ -41,9 +41,9 @@ internal class ReconnectAuthViewModel(
         if (result is Result.NetworkError) {
             showErrorMessage(R.string.sem_conexao_message)
         } else if (result is Result.UnhandledError) {
-            runCatching<NubankApiResponseError?> { Gson().fromJson(result.message, NubankApiResponseError::class.java) }
+            runCatching<NubankApiResponseError?> { Gson().fromJson(result.error, NubankApiResponseError::class.java) }
                     .onSuccess {
-                        val messageResId = it?.error?.messageResId ?: R.string.error_na_requisicao
+                        val messageResId = it?.error?.getMessageResId() ?: R.string.error_na_requisicao
                         showErrorMessage(messageResId)
                     }
                     .onFailure {
@@ -65,7 +65,7 @@ internal class ReconnectAuthViewModel(
      */
     init {
         with(getForm()) {
-            loading = true
+            isLoading = true
             title = application.getString(R.string.authentication_text_title_reconnect, integrationBank.title)
             description = application.getString(R.string.authentication_text_description)
             mutableState.value = this
@@ -87,14 +87,14 @@ internal class ReconnectAuthViewModel(
         if (form.validateFields { showDefaultError(it) }) {
             viewModelScope.launch {
                 getForm().run {
-                    connecting = true
+                    isConnecting = true
                     mutableState.value = this
                 }
 
                 val fieldsMap = getForm().fieldErrors
                 // Only the password is RSA-encrypted, using the public key from
                 // integrationManager. A missing value encrypts an empty string.
-                val publicKey = integrationManager.getPublicKey()
+                val publicKey = integrationManager.getNubankPublicKey()
                         .parsePublicKey()
                 // key 1 holds the password value
                 val password = (fieldsMap[1] ?: "").encryptRsa(publicKey)
@@ -103,7 +103,7 @@ internal class ReconnectAuthViewModel(
                 val authentication = getForm().authenticate!!.copy(
                         password = password,
                         token = null,
-                        integrationId = integrationId)
+                        id = integrationId)
                 val result = reconnectUseCase(authentication)
 
                 if (result is Result.Success) {
@@ -112,7 +112,7 @@ internal class ReconnectAuthViewModel(
                     // connecting is reset before the error is shown so the form can be
                     // resubmitted.
                     getForm().run {
-                        connecting = false
+                        isConnecting = false
                         mutableState.value = this
                     }
                     handleResult(result)
@@ -139,7 +139,7 @@ internal class ReconnectAuthViewModel(
                 if (integration != null) {
                     with(getForm()) {
                         authenticate = integration
-                        loading = false
+                        isLoading = false
                         fields = getFieldsUseCase.createFieldsWithValues(integrationBank, integration)
                         mutableState.value = this
                     }

@@ -50,9 +50,9 @@ class IntegratorAssociateCategoryViewModel(
                 is Result.UnhandledError -> runCatching {
                     // The error body may carry a server message. If it does not parse, or holds no
                     // error, the generic request error is shown instead.
-                    Gson().fromJson(result.message, NubankApiResponseError::class.java)
+                    Gson().fromJson(result.error, NubankApiResponseError::class.java)
                 }.onSuccess {
-                    emitError(it?.error?.messageResId ?: R.string.error_na_requisicao)
+                    emitError(it?.error?.getMessageResId() ?: R.string.error_na_requisicao)
                 }.onFailure {
                     emitError(R.string.error_na_requisicao)
                 }
@@ -99,15 +99,15 @@ class IntegratorAssociateCategoryViewModel(
                 hasItems = false
                 completed = true
             }
-            when (val result = setUseCase.execute(integrations)) {
+            when (val result = setUseCase(integrations)) {
                 is Result.Success -> {
                     events.value = IntegrationState.Idle
                 }
                 is Result.NetworkError -> emitError(R.string.sem_conexao_message)
                 is Result.UnhandledError -> runCatching {
-                    Gson().fromJson(result.message, NubankApiResponseError::class.java)
+                    Gson().fromJson(result.error, NubankApiResponseError::class.java)
                 }.onSuccess {
-                    emitError(it?.error?.messageResId ?: R.string.error_na_requisicao)
+                    emitError(it?.error?.getMessageResId() ?: R.string.error_na_requisicao)
                 }.onFailure {
                     emitError(R.string.error_na_requisicao)
                 }
@@ -154,14 +154,14 @@ class IntegratorAssociateCategoryViewModel(
     }
 
     fun requestAssociate(integration: IntegrationCategory) {
-        events.value = IntegrationState.Linked(integration = integration, category = null, shouldConfirm = false)
+        events.value = IntegrationState.Linked(integrationCategory = integration, account = null, enabled = false)
     }
 
     fun requestAssociateWithCategory(integration: IntegrationCategory, category: Category?) {
         events.value = IntegrationState.Linked(
-            category = category,
-            integration = integration,
-            shouldConfirm = true
+            account = category,
+            integrationCategory = integration,
+            enabled = true
         )
     }
 
@@ -183,7 +183,7 @@ class IntegratorAssociateCategoryViewModel(
     }
 
     private fun emitMessage(messageResId: Int) {
-        events.value = IntegrationState.Counted(messageResId = messageResId)
+        events.value = IntegrationState.Counted(messageResId)
     }
 
     private fun emitError(errorCode: Int) {
