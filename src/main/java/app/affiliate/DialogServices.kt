@@ -1,6 +1,6 @@
 package app.affiliate
 
-import app.util2.AnalyticsTracker
+import app.tracking.AnalyticsTrack
 import android.app.Activity
 import android.content.Intent
 import android.content.SharedPreferences
@@ -49,7 +49,7 @@ import java.util.Calendar
 
 object DialogServices : KoinComponent {
 
-    private val analytics: AnalyticsTracker by inject()
+    private val analytics: AnalyticsTrack by inject()
 
     /**
      * The dialog is shown as soon as it is created. The caller owns it and must dismiss it.
@@ -145,7 +145,7 @@ object DialogServices : KoinComponent {
             // A finishing activity cannot launch the checkout. This path returns before
             // dismissing, so the dialog is not closed here.
             if (activity.isFinishing) return
-            SubscriptionActivity.Companion.launchWithCheckout(activity, null, null)
+            SubscriptionActivity.start(activity, null, null, true)
             lanvatoAlertDialog.dismiss()
         }
     }
@@ -235,7 +235,7 @@ object DialogServices : KoinComponent {
                 val intent = if (bank == IntegrationBank.NUBANK) {
                     NubankAccountIntegratorActivity.createIntent(activity)
                 } else {
-                    IntegratorActivity.createIntent(activity, item.institutionName, bank)
+                    IntegratorActivity.createIntent(activity, item.text, bank)
                 }
                 activity.startActivityForResult(intent, requestCode)
                 return
@@ -245,7 +245,7 @@ object DialogServices : KoinComponent {
             if (activity.canCreateAccount()) {
                 val intent = FormAccountActivity.createIntent(
                     activity,
-                    bankKey = if (item.key != "OTHERS") item.key else "OTHERS",
+                    institutionId = if (item.id != "OTHERS") item.id else "OTHERS",
                 )
                 activity.startActivityForResult(intent, requestCode)
             } else {
@@ -396,7 +396,7 @@ object DialogServices : KoinComponent {
 
             // The code sent is AppSettings.INVITE_CODE, not a value taken from the response.
             AffiliateService.associate(
-                AffiliateCodeBody(AppSettings.INVITE_CODE),
+                AffiliateCodeBody(AppSettings.inviteCode.orEmpty()),
                 InviteApplyCallback(
                     list = products,
                     preferences = preferences,
@@ -428,7 +428,7 @@ object DialogServices : KoinComponent {
             private val affiliate: AffiliateResponse,
             private val dialog: DialogBuilderFactory,
             private val activity: BaseDetailActivity,
-        ) : Callback2<Boolean?> {
+        ) : Callback2<Boolean> {
             /**
              * The Boolean payload is never checked. Any success callback applies the products.
              */
