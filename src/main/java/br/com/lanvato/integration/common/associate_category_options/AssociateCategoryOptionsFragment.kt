@@ -37,7 +37,7 @@ import org.koin.android.ext.android.inject
 
 class AssociateCategoryOptionsFragment : BaseFragment() {
 
-    override val layoutId = R.layout.fragment_associate_category_options
+    override fun getLayoutId(): Int = R.layout.fragment_associate_category_options
     private val args: AssociateCategoryOptionsFragmentArgs by navArgs()
 
     private var binding: OptionsSheetBinding? = null

@@ -111,7 +111,7 @@ class IntegratorProgress @JvmOverloads constructor(
                     )
             }
 
-            val bankingInstitution = bankingInstitutionDAO.findByName(
+            val bankingInstitution = bankingInstitutionDAO.findById(
                 entity.bank.title
             )
 

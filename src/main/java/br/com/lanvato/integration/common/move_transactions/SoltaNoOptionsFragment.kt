@@ -16,7 +16,7 @@ class SoltaNoOptionsFragment : BaseFragment() {
     // Starts on ALL. The adapter also receives this as its initially highlighted row.
     private var selectedOption = MoveTransactionOption.ALL
 
-    override val layoutId: Int = R.layout.fragment_move_transactions_options
+    override fun getLayoutId(): Int = R.layout.fragment_move_transactions_options
 
     override fun onAttach(context: Context) {
         super.onAttach(context)

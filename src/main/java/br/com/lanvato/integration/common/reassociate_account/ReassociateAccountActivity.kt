@@ -114,7 +114,7 @@ class ReassociateAccountActivity : BaseDetailActivity(), ReassociateView,
         v<MaterialTextView>(ViewIds.tvCreditCardName).text = creditCard.nome
 
         v<AppCompatImageView>(ViewIds.ivCreditCardFlag).setImageResource(
-            CardFlagIcons.getCardFlagIcon(creditCard.diaFechamento())
+            CardFlagIcons.getCardFlagIcon(creditCard.diaFechamento)
         )
     }
 
@@ -197,7 +197,7 @@ class ReassociateAccountActivity : BaseDetailActivity(), ReassociateView,
 
     override fun onDestroy() {
         super.onDestroy()
-        presenter.destroy()
+        presenter.detachView()
     }
 
     // Finds a view by id, caching it once found.

@@ -92,7 +92,7 @@ class SubscriptionOptInActivity : BindingActivity<AppBarBinding>(LayoutIds.activ
     private fun navigateNotifications(route: String?) {
         // A null route is ignored: the screen stays open and the onboarding flag is untouched.
         if (route != null) {
-            useCase.setOnboarded(completed = false)
+            useCase.setOnboarded(false)
             val intent = AppIntents.navigationIntent(this, route)
             // Clears this task's activities before the broadcast, so the receiver has to open the
             // route itself.
@@ -102,7 +102,7 @@ class SubscriptionOptInActivity : BindingActivity<AppBarBinding>(LayoutIds.activ
     }
 
     private fun finishAndSync() {
-        val intent = AppIntents.forceSyncIntent(this, isFromLogin = true)
+        val intent = AppIntents.forceSyncIntent(this, true)
         finishAffinity()
         startActivity(intent)
     }

@@ -42,8 +42,7 @@ class SoltaNoAllFragment : BaseFragment(), SoltaNoView {
     private var presenter: BaseSoltaNoPresenter? = null
     private var callback: OnSoltaNoAllCallback? = null
 
-    override val layoutId: Int
-        get() = R.layout.fragment_move_transactions
+    override fun getLayoutId(): Int = R.layout.fragment_move_transactions
 
     override fun onAttach(context: Context) {
         super.onAttach(context)

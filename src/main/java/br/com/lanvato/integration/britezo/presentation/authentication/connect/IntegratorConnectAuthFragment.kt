@@ -47,7 +47,7 @@ class IntegratorConnectAuthFragment : BaseFragment() {
     private var infoTooltip: Tooltip? = null
     private var loadingDialog: Dialog? = null
 
-    override val layoutId = R.layout.fragment_integrator_authentication
+    override fun getLayoutId(): Int = R.layout.fragment_integrator_authentication
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

@@ -73,7 +73,7 @@ class NubankCardAssociateCategoryFragment : BaseFragment(), AssociateView {
     private var callback: OnCreditCardAssociateCategoryCallback? = null
     private var pendingSync: DialogBuilderFactory? = null
     private var isReceiverRegistered = false
-    override val layoutId: Int = R.layout.fragment_nubank_categories
+    override fun getLayoutId(): Int = R.layout.fragment_nubank_categories
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
