@@ -1,7 +1,7 @@
 package app.auth.status
 
 import analytics.core.AnalyticsEvent
-import analytics.model.AnalyticsCategory3
+import app.tracking.Analytics
 import app.tracking.AnalyticsUtils
 
 /**
@@ -15,6 +15,6 @@ object AdFailureError : AnalyticsEvent {
      */
     override val name: String
         get() = code
-    override val categories: Set<AnalyticsCategory3> = AnalyticsUtils.defaultCategories()
+    override val categories: Set<Analytics> = AnalyticsUtils.defaultCategories()
     override val parameters: Map<String, Any> = emptyMap()
 }
