@@ -142,7 +142,7 @@ class AssociatePaymentsActivity : ToolbarActivity(), TransactionInputView {
             accountExpenseList,
             invoicePaymentUseCase
         ).apply {
-            setView(this@AssociatePaymentsActivity)
+            attachView(this@AssociatePaymentsActivity)
         }
 
         // The in-layout spinner starts hidden. The modal dialog opened by showDatePicker() shows

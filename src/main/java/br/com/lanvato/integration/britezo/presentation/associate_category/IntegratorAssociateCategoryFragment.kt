@@ -42,7 +42,7 @@ import app.settings.AppSettings
 class IntegratorAssociateCategoryFragment : BaseFragment() {
     private val args by navArgs<IntegratorAssociateCategoryArgs>()
     private val sharedViewModel by sharedViewModel<IntegratorViewModel>()
-    override val layoutRes: Int = R.layout.fragment_integrator_associate_category
+    override fun getLayoutId(): Int = R.layout.fragment_integrator_associate_category
 
     private val viewModel by viewModel<IntegratorAssociateCategoryViewModel>()
 

@@ -80,7 +80,7 @@ class SoltaNoAllFragment : BaseFragment(), SoltaNoView {
         )
 
         this.presenter = presenter
-        presenter.setView(this)
+        presenter.attachView(this)
 
         // Set texts
         requireView().findViewById<MaterialTextView>(ViewIds.titleText).setText(

@@ -282,7 +282,7 @@ class SoltaNoIntegratedFragment :
         )
         // The view must be set before onCancel runs so that the presenter's first callbacks reach
         // this fragment.
-        presenter?.setView(this)
+        presenter?.attachView(this)
         requireView().findViewById<View>(R.id.contentNewCategory).setOnClickListener(::onLoadCategoriesClick)
         requireView().findViewById<MaterialButton>(R.id.btnSave).setOnClickListener(::onSaveClick)
         // This runs once per created view, after the click listeners are set.

@@ -29,7 +29,7 @@ class IntegratorListAuthsFragment : BaseFragment() {
      */
     private val viewModel: IntegratorListAuthsViewModel by lazy(LazyThreadSafetyMode.NONE, ::AuthViewModelProvider)
 
-    override val layoutResource: Int = R.layout.fragment_integrator_authentications
+    override fun getLayoutId(): Int = R.layout.fragment_integrator_authentications
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

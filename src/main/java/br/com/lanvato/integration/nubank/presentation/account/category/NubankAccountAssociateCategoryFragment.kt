@@ -115,7 +115,7 @@ class NubankAccountAssociateCategoryFragment : BaseFragment(),
       requireContext(), associationsService
     )
   }
-  override val layoutRes: Int = R.layout.fragment_account_automatic_category
+  override fun getLayoutId(): Int = R.layout.fragment_account_automatic_category
 
   override fun showAssociateEditor(
     associate: AssociateCategoryDTO

@@ -19,7 +19,7 @@ class NubankAccountPeriodFragment : BaseFragment(), PeriodView,
     AutomaticPeriodAdapter.AutomaticPeriodListener {
 
     private var callback: OnAccountAutomaticPeriodCallback? = null
-    override val layoutResource = R.layout.fragment_account_automatic_period
+    override fun getLayoutId(): Int = R.layout.fragment_account_automatic_period
 
     /**
      * The singleton acts as the lazy initializer, so each fragment builds its own presenter on

@@ -70,7 +70,7 @@ class IntegratorIntroActivity : AppCompatActivity(), IntroAlertView {
             setHomeButtonEnabled(true)
         }
 
-        presenter.setView(this)
+        presenter.attachView(this)
 
         binding.apply {
             positiveButton.setOnClickListener {

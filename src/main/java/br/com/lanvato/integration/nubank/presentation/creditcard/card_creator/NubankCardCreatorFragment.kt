@@ -88,7 +88,7 @@ class NubankCardCreatorFragment : BaseFragment(), NubankCardCreatorView {
         ).apply {
             // The view is set before loading, because loading may call back into
             // showSelectedAccount or the tooltip methods.
-            setView(this@NubankCardCreatorFragment)
+            attachView(this@NubankCardCreatorFragment)
             loadDefaultAccount()
         }
 

@@ -50,7 +50,7 @@ class NubankIntegrationOptionsFragment : BaseFragment(), IntegrationOptionsView 
         this.binding = CardSelectionBinding.bind(view)
 
         val mPresenter = NubankIntegrationOptionsPresenter(creditCardDao)
-        mPresenter.setView(this)
+        mPresenter.attachView(this)
         this.presenter = mPresenter
 
         mPresenter.fetchOptions()

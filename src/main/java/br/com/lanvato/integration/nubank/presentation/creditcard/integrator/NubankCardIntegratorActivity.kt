@@ -437,7 +437,7 @@ class NubankCardIntegratorActivity : BaseDetailActivity(),
           categoryDao = categoryDao,
           associateCategoriesUseCase = associateCategoriesUseCase
         ).also {
-          it.setView(this)
+          it.attachView(this)
         }
         // The intro flag from the launching intent is passed straight through as the remember-me
         // setting.

@@ -48,7 +48,7 @@ class NubankConnectAuthFragment : BaseFragment(), ConnectAuthView {
     private var callback: OnNubankConnectCallback? = null
     private lateinit var viewBinding: LoginBinding2
 
-    override val layoutResId = R.layout.fragment_nubank_connect
+    override fun getLayoutId(): Int = R.layout.fragment_nubank_connect
 
     private val settingsStore: SettingsStore by inject()
 
@@ -94,7 +94,7 @@ class NubankConnectAuthFragment : BaseFragment(), ConnectAuthView {
         // A new presenter is built on every view creation. The view is set before init() so
         // anything init reports reaches this fragment.
         presenter = NubankConnectAuthPresenter(settingsStore, norriVoRepository, getUserRegistrationFieldsUseCase, postUserCPFUseCase).also {
-            it.setView(this)
+            it.attachView(this)
         }
         presenter?.init()
 

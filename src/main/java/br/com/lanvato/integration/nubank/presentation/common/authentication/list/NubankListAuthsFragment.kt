@@ -55,7 +55,7 @@ class NubankListAuthsFragment : BaseFragment(), NubankAuthListView {
         // argument array.
         NubankListAuthsPresenter(navArgs.mode, navArgs.authentications.toList(), repository = presenter)
     }
-    override fun getLayoutRes(): Int = R.layout.fragment_nubank_authentications
+    override fun getLayoutId(): Int = R.layout.fragment_nubank_authentications
     private var listener: Listener? = null
 
     override fun showAuthentications(
@@ -125,7 +125,7 @@ class NubankListAuthsFragment : BaseFragment(), NubankAuthListView {
         super.onViewCreated(view, savedInstanceState)
         // fetchAuthentications comes after bind because its callbacks write through binding. Any
         // call made before that would be silently dropped.
-        listPresenter.setView(this)
+        listPresenter.attachView(this)
         binding = MessageDialogBinding.bind(view)
         binding?.positiveButton?.setOnClickListener(this::onPrimaryButtonClicked)
         binding?.neutralButton?.setOnClickListener(this::onSecondaryButtonClicked)

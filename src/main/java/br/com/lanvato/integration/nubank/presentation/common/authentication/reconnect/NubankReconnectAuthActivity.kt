@@ -169,7 +169,7 @@ class NubankReconnectAuthActivity : ToolbarActivity(), ReconnectAuthView {
             connectionChecker = ConnectionChecker(this),
             sharedPresenter
         )
-        presenter?.setView(this)
+        presenter?.attachView(this)
         presenter?.loadBankLogo()
         binding.labelInfoButton.setOnClickListener(this::onConnectClicked)
         // TextWatchers run in the order they are added, so the mask formats the text before the
