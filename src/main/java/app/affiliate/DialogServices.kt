@@ -6,7 +6,14 @@ import android.content.Intent
 import android.content.SharedPreferences
 import android.os.Handler
 import android.os.Looper
+import android.view.LayoutInflater
 import android.view.View
+import android.widget.TextView
+import androidx.annotation.RawRes
+import androidx.annotation.StringRes
+import androidx.appcompat.app.AlertDialog
+import com.airbnb.lottie.LottieAnimationView
+import com.airbnb.lottie.LottieDrawable
 import android.widget.ProgressBar
 import android.widget.Toast
 import androidx.constraintlayout.widget.ConstraintLayout
@@ -84,6 +91,23 @@ object DialogServices : KoinComponent {
     object EmptyAction : () -> Unit {
         // Intentionally does nothing.
         override fun invoke() {}
+    }
+
+    /**
+     * A dialog that plays [animation] under [title] while a long step runs; the user can't close
+     * it, so the caller dismisses what show() returns.
+     */
+    fun createAnimatedDialogBuilder(activity: Activity, @StringRes title: Int, @RawRes animation: Int): AlertDialog.Builder {
+        val view = LayoutInflater.from(activity).inflate(R.layout.lottie_dialog, null, false)
+        view.findViewById<TextView>(R.id.title).setText(title)
+        view.findViewById<LottieAnimationView>(R.id.lottie_animation).apply {
+            visibility = View.VISIBLE
+            setAnimation(animation)
+            repeatCount = LottieDrawable.INFINITE
+            playAnimation()
+        }
+        listOf(R.id.description, R.id.image, R.id.button_container).forEach { view.findViewById<View>(it).visibility = View.GONE }
+        return AlertDialog.Builder(activity).setView(view).setCancelable(false)
     }
 
     /** Tells that the server is under maintenance, so the requested step can't go on now. */

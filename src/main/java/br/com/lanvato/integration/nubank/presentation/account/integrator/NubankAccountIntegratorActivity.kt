@@ -35,7 +35,7 @@ import br.com.lanvato.integration.nubank.presentation.common.authentication.list
 import br.com.lanvato.premium.feature.PremiumFeatureLimitActivity
 import br.com.lanvato.services.worker.NubankVerifyAccountIntegrationWorker
 import br.com.lanvato.subscription.presentation.subscription.SubscriptionActivity
-import app.dialog.LanvatoAlertDialog
+import app.dialog.LottieDialog
 import app.nubank.converter.NubankAccountFlowDirections
 import com.google.android.material.appbar.MaterialToolbar
 import app.integration.IntegrationConfig
@@ -177,15 +177,15 @@ class NubankAccountIntegratorActivity : AppCompatActivity(),
      * Dismissing the dialog by any means, including the button, closes the activity.
      */
     override fun showStep(messageRes: Int) {
-        LanvatoAlertDialog()
+        LottieDialog()
             .setImage(R.drawable.img_attention_graphic_smartphone_app)
             .setTitle(messageRes)
-            .setPositiveButton(R.string.entendi, object : LanvatoAlertDialog.PositiveListener {
-                override fun onClick(lanvatoAlertDialog: LanvatoAlertDialog) {
+            .setPositiveButton(R.string.entendi, object : LottieDialog.PositiveListener {
+                override fun onClick(lanvatoAlertDialog: LottieDialog) {
                     lanvatoAlertDialog.dismiss()
                 }
             })
-            .setOnDismissListener(object : LanvatoAlertDialog.DismissListener {
+            .setOnDismissListener(object : LottieDialog.DismissListener {
                 override fun onDismiss() {
                     finish()
                 }
@@ -285,11 +285,11 @@ class NubankAccountIntegratorActivity : AppCompatActivity(),
      * Dismissing the no-internet dialog closes the activity.
      */
     override fun showNextStep() {
-        LanvatoAlertDialog()
+        LottieDialog()
             .setImage(R.drawable.img_wifi_money_smartphone)
             .setTitle(R.string.sem_internet)
             .setDescription(R.string.conectar_internet)
-            .setOnDismissListener(object : LanvatoAlertDialog.DismissListener {
+            .setOnDismissListener(object : LottieDialog.DismissListener {
                 override fun onDismiss() {
                     finish()
                 }
