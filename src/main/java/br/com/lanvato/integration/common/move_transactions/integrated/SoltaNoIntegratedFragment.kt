@@ -23,19 +23,19 @@ import app.budget2.SoltaNoIntegratedPresenter
 import app.britezo.GetSoltaNoUseCase
 import app.britezo.SoltaNoUseCase
 import app.soltaNo.MoveTransaction
-import dao.ExpenseDao
+import app.data.dao.AccountDataSource
+import app.data.dao.TransactionDataAccess
+import app.database2.BriraVioDao
+import app.database2.CapitalSqliteRepository
+import app.database2.CreditCardDatabase
+import app.database2.ExpenseSqliteRepository
 import app.database2.ExpenseTypeDao
 import app.database2.IncomeDao
-import dao.IncomeTypeDao
-import database.AccountSqliteRepository
-import database.CardSqliteRepository
-import database.ExpenseCardSqliteRepository
-import app.database2.ExpenseSqliteRepository
-import database.ExpenseTypeSqliteRepository
-import app.database2.IncomeDao as IncomeSqliteRepository
-import database.IncomeTypeSqliteRepository
-import app.data.dao.AccountDataSource
-import app.data.dao.CardDataSource
+import app.database2.RevenueTypeDao
+import app.repository.AccountBalanceDao
+import app.repository.CreditCardDao
+import app.repository.MovementDao
+import app.repository.ReportDao
 import budget.BaseFragment
 import br.com.lanvato.design_system.LanvatoProgressView
 import br.com.lanvato.dto.budget.CategoryEnableDTO
@@ -52,32 +52,32 @@ class SoltaNoIntegratedFragment :
      * The repositories use requireContext, so they must not be touched before the fragment is
      * attached.
      */
-    private val expenseCardDao : ExpenseCardSqliteRepository by lazy {
-        ExpenseCardSqliteRepository.getInstance(requireContext())
+    private val expenseCardDao : BriraVioDao by lazy {
+        BriraVioDao.getInstance(requireContext())
     }
 
-    private val expenseDao : ExpenseDao by lazy {
+    private val expenseDao : MovementDao by lazy {
         ExpenseSqliteRepository.getInstance(requireContext())
     }
 
-    private val expenseTypeDao : ExpenseTypeDao by lazy {
-        ExpenseTypeSqliteRepository.getInstance(requireContext())
+    private val expenseTypeDao : AccountBalanceDao by lazy {
+        ExpenseTypeDao.getInstance(requireContext())
     }
 
-    private val incomeDao : IncomeDao by lazy {
-        IncomeSqliteRepository.getInstance(requireContext())
+    private val incomeDao : ReportDao by lazy {
+        IncomeDao.getInstance(requireContext())
     }
 
-    private val incomeTypeDao : IncomeTypeDao by lazy {
-        IncomeTypeSqliteRepository.getInstance(requireContext())
+    private val incomeTypeDao : CreditCardDao by lazy {
+        RevenueTypeDao.getInstance(requireContext())
     }
 
-    private val cardDao : CardDataSource by lazy {
-        CardSqliteRepository.getInstance(requireContext())
+    private val cardDao : AccountDataSource by lazy {
+        CreditCardDatabase.getInstance(requireContext())
     }
 
-    private val accountDao : AccountDataSource by lazy {
-        AccountSqliteRepository.getInstance(requireContext())
+    private val accountDao : TransactionDataAccess by lazy {
+        CapitalSqliteRepository.getInstance(requireContext())
     }
 
     /**
@@ -91,7 +91,7 @@ class SoltaNoIntegratedFragment :
         GetSoltaNoUseCase(cardDao, accountDao, expenseDao, expenseCardDao, expenseTypeDao, incomeDao, incomeTypeDao)
     }
 
-    override val layoutId : Int = R.layout.fragment_move_transactions
+    override fun getLayoutId(): Int = R.layout.fragment_move_transactions
 
     private var callback : OnSoltaNoIntegratedCallback? = null
 
