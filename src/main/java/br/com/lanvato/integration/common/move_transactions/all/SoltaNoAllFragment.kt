@@ -16,8 +16,8 @@ import com.google.android.material.button.MaterialButton
 import com.google.android.material.chip.Chip
 import com.google.android.material.textview.MaterialTextView
 import common.getIconResId
-import database.ExpenseTypeDaoImpl
-import database.RevenueTypeDaoImpl
+import app.database2.ExpenseTypeDao
+import app.database2.RevenueTypeDao
 import app.dialog.LottieDialog as MobillsAlertDialog
 import app.extensions.hide
 import app.extensions.show
@@ -34,8 +34,8 @@ import res.ViewIds
  */
 class SoltaNoAllFragment : BaseFragment(), SoltaNoView {
 
-    private val incomeTypeDAO by lazy { RevenueTypeDaoImpl.getInstance(requireContext()) }
-    private val expenseTypeDAO by lazy { ExpenseTypeDaoImpl.getInstance(requireContext()) }
+    private val incomeTypeDAO by lazy { RevenueTypeDao.getInstance(requireContext()) }
+    private val expenseTypeDAO by lazy { ExpenseTypeDao.getInstance(requireContext()) }
 
     private val args by navArgs<SoltaNoAllFragmentArgs>()
 
