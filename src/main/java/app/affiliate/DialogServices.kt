@@ -259,7 +259,7 @@ object DialogServices : KoinComponent {
                 val intent = if (bank == IntegrationBank.NUBANK) {
                     NubankAccountIntegratorActivity.createIntent(activity)
                 } else {
-                    IntegratorActivity.createIntent(activity, item.text, bank)
+                    IntegratorActivity.createIntent(activity, item.integrationMode, bank)
                 }
                 activity.startActivityForResult(intent, requestCode)
                 return
