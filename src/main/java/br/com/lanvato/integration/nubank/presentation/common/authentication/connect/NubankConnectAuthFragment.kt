@@ -180,8 +180,8 @@ class NubankConnectAuthFragment : BaseFragment(), ConnectAuthView {
 
     override fun showCpfConfirmError(@StringRes error: Int) {
         val provider = viewBinding.cpfProvider
-        provider.cpfInputLayout.error = getString(error)
-        provider.cpfInputLayout.setStartIconTintList(ContextCompat.getColorStateList(requireContext(), R.color.color_error))
+        provider.inputLayoutCpf.error = getString(error)
+        provider.inputLayoutCpf.setStartIconTintList(ContextCompat.getColorStateList(requireContext(), R.color.color_error))
         val scrollView = viewBinding.scrollView
         // Same 300 ms deferred scroll as after a "no" answer to the CPF question.
         scrollView.postDelayed({ scrollToEndAfterCpfError(scrollView) }, 300)
@@ -303,8 +303,8 @@ class NubankConnectAuthFragment : BaseFragment(), ConnectAuthView {
 
     fun clearCpfError() {
         viewBinding.cpfProvider.run {
-            cpfInputLayout.error = null
-            cpfInputLayout.setStartIconTintList(ContextCompat.getColorStateList(requireContext(), R.color.color_icon))
+            inputLayoutCpf.error = null
+            inputLayoutCpf.setStartIconTintList(ContextCompat.getColorStateList(requireContext(), R.color.color_icon))
         }
 
     }

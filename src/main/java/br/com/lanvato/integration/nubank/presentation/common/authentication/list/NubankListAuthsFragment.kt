@@ -53,7 +53,7 @@ class NubankListAuthsFragment : BaseFragment(), NubankAuthListView {
     private val listPresenter: NubankAuthListPresenterBase by lazy {
         // Built on first access, which happens in onViewCreated. It gets a list copy of the
         // argument array.
-        NubankListAuthsPresenter(navArgs.mode, navArgs.authentications.toList(), repository = presenter)
+        NubankListAuthsPresenter(navArgs.mode, navArgs.authentications.toList(), bankingInstitutionRepository = presenter)
     }
     override fun getLayoutId(): Int = R.layout.fragment_nubank_authentications
     private var listener: Listener? = null
@@ -86,11 +86,11 @@ class NubankListAuthsFragment : BaseFragment(), NubankAuthListView {
 
     override fun showLoading() {
         binding?.recyclerView?.gone()
-        binding?.progressView?.visible()
+        binding?.progressBar?.visible()
     }
 
     override fun hideLoading() {
-        binding?.progressView?.gone()
+        binding?.progressBar?.gone()
         binding?.recyclerView?.visible()
     }
 
@@ -107,8 +107,8 @@ class NubankListAuthsFragment : BaseFragment(), NubankAuthListView {
      */
     override fun showEmptyState(titleRes: Int, messageRes: Int) {
         binding?.apply {
-            titleLabel?.setText(titleRes)
-            messageLabel?.setText(messageRes)
+            labelTitle.setText(titleRes)
+            labelMessage.setText(messageRes)
         }
     }
 
@@ -127,8 +127,8 @@ class NubankListAuthsFragment : BaseFragment(), NubankAuthListView {
         // call made before that would be silently dropped.
         listPresenter.attachView(this)
         binding = MessageDialogBinding.bind(view)
-        binding?.positiveButton?.setOnClickListener(this::onPrimaryButtonClicked)
-        binding?.neutralButton?.setOnClickListener(this::onSecondaryButtonClicked)
+        binding?.btnActionPositive?.setOnClickListener(this::onPrimaryButtonClicked)
+        binding?.btnActionNeutral?.setOnClickListener(this::onSecondaryButtonClicked)
         listPresenter.fetchAuthentications()
     }
 
