@@ -63,9 +63,9 @@ class NubankAccountPeriodFragment : BaseFragment(), PeriodView,
         requireView().findViewById<MaterialButton>(ViewIds.buttonConfirm).setOnClickListener(this::onConfirmClick)
     }
 
-    override fun onPeriodsLoaded(periods: List<ImportPeriod>, period: ImportPeriod) {
-        adapter.periods = periods
-        adapter.selectedPeriod = period
+    override fun showPeriods(periods: List<ImportPeriod>, selected: ImportPeriod) {
+        adapter.setPeriods(periods)
+        adapter.setSelectedPeriod(selected)
         // The whole list and the selection are replaced, so a full refresh is used.
         adapter.notifyDataSetChanged()
     }
@@ -74,7 +74,7 @@ class NubankAccountPeriodFragment : BaseFragment(), PeriodView,
         callback?.onPeriodSelected(period)
     }
 
-    override fun onPeriodClicked(period: ImportPeriod) = viewModel.setPeriod(period)
+    override fun onPeriodSelected(period: ImportPeriod) = viewModel.setPeriod(period)
 
     private fun onConfirmClick(view: View) = viewModel.confirm()
 
