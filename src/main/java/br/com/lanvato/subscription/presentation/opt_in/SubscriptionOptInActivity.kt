@@ -47,7 +47,7 @@ class SubscriptionOptInActivity : BindingActivity<AppBarBinding>(LayoutIds.activ
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        binding.viewModel = viewModel
+        binding.setViewModel(viewModel)
         viewModel.state.observe(this) {
             renderToolbarState(it)
         }
@@ -63,7 +63,7 @@ class SubscriptionOptInActivity : BindingActivity<AppBarBinding>(LayoutIds.activ
             DrawableCompat.wrap(drawable).also { DrawableCompat.setTint(it, state.colorOnBackground) }
         }
         binding.toolbar.navigationIcon = backIcon
-        if (state.isLoading) toolbar.show() else toolbar.dismiss()
+        if (state.loading) toolbar.show() else toolbar.dismiss()
         binding.toolbar.setNavigationOnClickListener { onBackPressed() }
         applyStatusBarColor(state.colorBackground)
     }
