@@ -41,7 +41,7 @@ import com.google.firebase.auth.FirebaseAuth
 import app.util2.DateUtils
 import common.PreferenceUtils
 import common.SyncHelper
-import common.SyncState
+import app.util2.SyncState
 import daos.CardExpenseDAO
 import daos.CreditCardDAO
 import daos.InvoiceDAO
@@ -613,7 +613,7 @@ class CreditCardListActivity : BaseActivity(), CreditCardListView, CreditCardHea
         // The header calendar always points at day 1 of the chosen month.
         val dayOfMonth = 1
 
-        setCalendar(DateUtils.getCalendarInstance(dayOfMonth, month, year))
+        setCalendar(DateUtils.createCalendarForDay(dayOfMonth, month, year))
     }
 
     override fun setDateFilterInvoiceHeader(list: List<CreditCardDTO>) {
