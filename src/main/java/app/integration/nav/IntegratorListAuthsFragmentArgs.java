@@ -13,7 +13,7 @@ import java.util.HashMap;
  * Built only through fromBundle, which rejects a missing or null argument, so every getter finds
  * its key set.
  */
-public class IntegratorListAuthsFragmentArgs implements o3.g_2 {
+public class IntegratorListAuthsFragmentArgs implements androidx.navigation.NavArgs {
     private final HashMap arguments = new HashMap();
 
     private IntegratorListAuthsFragmentArgs() {
