@@ -20,7 +20,7 @@ import app.repository.MovementDao;
 import app.repository.BudgetDao;
 import app.repository.ReportDao;
 
-import database.IncomeDao;
+import app.database2.IncomeDao;
 import app.database2.CreditCardDatabase;
 import app.database2.ExpenseSqliteRepository;
 import app.database2.FixedExpenseDatabase;

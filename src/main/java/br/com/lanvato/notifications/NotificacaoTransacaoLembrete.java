@@ -24,7 +24,7 @@ import java.util.Locale;
 import app.repository.MovementDao;
 import app.repository.ReportDao;
 
-import database.IncomeDao;
+import app.database2.IncomeDao;
 import app.database2.ExpenseSqliteRepository;
 
 import notification.NotificationHelper;
