@@ -22,7 +22,7 @@ class ExpenseTypeCleaner(
         val listBanks: MutableList<Category> = mutableListOf()
 
         listBanks.addAll(ExpenseType.getExpenseTypes(context))
-        listBanks.addAll(CategoryType.getLabels(context))
+        listBanks.addAll(CategoryType.createAllCategories(context))
 
         listBanks.forEach { expense ->
 
@@ -35,7 +35,7 @@ class ExpenseTypeCleaner(
         val listBanks2: MutableList<IncomeCategory> = mutableListOf()
 
         listBanks2.addAll(IncomeType.getIncomeTypes(context))
-        listBanks2.addAll(RevenueType.getLabels(context))
+        listBanks2.addAll(RevenueType.values().map { it.createRevenue(context) })
 
         listBanks2.forEach { income ->
 

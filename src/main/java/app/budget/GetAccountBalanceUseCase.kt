@@ -68,8 +68,7 @@ class GetAccountBalanceUseCase(
                 transferDAO.getAmountByDate(account.id, dateBase.time)
             }.toDouble()
 
-            // This value feeds balanceAccumulatedValue, while the previous one feeds
-            // transferredValue.
+            // This value feeds transfersOut, while the previous one feeds transfersIn.
             val transferredAmount = if (date == null) {
                 transferDAO.getAverageByMonth(account.id)
             } else {
@@ -77,12 +76,12 @@ class GetAccountBalanceUseCase(
             }.toDouble()
 
             AccountBalance(
-                idWeb = account.idWeb,
-                initialValue = account.saldoInicial.toDouble(),
-                expenseValue = expenditure,
-                incomeValue = inflow,
-                balanceAccumulatedValue = transferredAmount,
-                transferredValue = transferred,
+                accountId = account.idWeb,
+                initialBalance = account.saldoInicial.toDouble(),
+                expenses = expenditure,
+                incomes = inflow,
+                transfersOut = transferredAmount,
+                transfersIn = transferred,
                 date = dateBase.time
             )
         }
