@@ -1,11 +1,19 @@
 package app.affiliate
 
-import app.util2.AnalyticsTracker
+import app.tracking.AnalyticsTrack
+import android.app.Activity
 import android.content.Intent
 import android.content.SharedPreferences
 import android.os.Handler
 import android.os.Looper
+import android.view.LayoutInflater
 import android.view.View
+import android.widget.TextView
+import androidx.annotation.RawRes
+import androidx.annotation.StringRes
+import androidx.appcompat.app.AlertDialog
+import com.airbnb.lottie.LottieAnimationView
+import com.airbnb.lottie.LottieDrawable
 import android.widget.ProgressBar
 import android.widget.Toast
 import androidx.constraintlayout.widget.ConstraintLayout
@@ -49,7 +57,7 @@ import java.util.Calendar
 
 object DialogServices : KoinComponent {
 
-    private val analytics: AnalyticsTracker by inject()
+    private val analytics: AnalyticsTrack by inject()
 
     /**
      * The dialog is shown as soon as it is created. The caller owns it and must dismiss it.
@@ -86,12 +94,49 @@ object DialogServices : KoinComponent {
         override fun invoke() {}
     }
 
+    /**
+     * A dialog that plays [animation] under [title] while a long step runs; the user can't close
+     * it, so the caller dismisses what show() returns.
+     */
+    fun createAnimatedDialogBuilder(activity: Activity, @StringRes title: Int, @RawRes animation: Int): AlertDialog.Builder {
+        val view = LayoutInflater.from(activity).inflate(R.layout.lottie_dialog, null, false)
+        view.findViewById<TextView>(R.id.title).setText(title)
+        view.findViewById<LottieAnimationView>(R.id.lottie_animation).apply {
+            visibility = View.VISIBLE
+            setAnimation(animation)
+            repeatCount = LottieDrawable.INFINITE
+            playAnimation()
+        }
+        listOf(R.id.description, R.id.image, R.id.button_container).forEach { view.findViewById<View>(it).visibility = View.GONE }
+        return AlertDialog.Builder(activity).setView(view).setCancelable(false)
+    }
+
+    /** Tells that the server is under maintenance, so the requested step can't go on now. */
+    fun showMaintenanceDialog(activity: Activity?) {
+        val host = activity as? FragmentActivity ?: return
+        LottieDialog()
+            .setTitle(R.string.maintenance_server_title)
+            .setDescription(R.string.servidor_manutencao)
+            .setPositiveButton(R.string.ok, DismissDialogListener)
+            .show(host.supportFragmentManager, null)
+    }
+
+    /** Tells that a feature which was under maintenance works again (AppSettings.shouldForceUpdate). */
+    fun showServerUpDialog(activity: Activity?) {
+        val host = activity as? FragmentActivity ?: return
+        LottieDialog()
+            .setTitle(R.string.server_up_title)
+            .setDescription(R.string.server_up_message)
+            .setPositiveButton(R.string.ok, DismissDialogListener)
+            .show(host.supportFragmentManager, null)
+    }
+
     fun createAffiliateDiscountDescDialog(activity: BaseDetailActivity) {
         LottieDialog()
             .setTitle(R.string.desconto_desbloqueado)
             .setImage(R.drawable.img_illustration_discount_credit_cards)
-            .setMessage(R.string.desconto_assinatura_desbloqueado_explanation)
-            .cancelable(false)
+            .setDescription(R.string.desconto_assinatura_desbloqueado_explanation)
+            .setDialogCancelable(false)
             .setPositiveButton(R.string.ok, DismissDialogListener)
             .show(activity.supportFragmentManager, null)
     }
@@ -100,14 +145,14 @@ object DialogServices : KoinComponent {
         LottieDialog()
             .setTitle(R.string.seu_free_trial)
             .setImage(R.drawable.img_illustration_subscription_free_trial_8days)
-            .setMessage(
+            .setDescription(
                 activity.getString(
                     R.string.assinatura_ganhou_dias,
                     diasPrem.days?.toString() ?: "",
                     AppSettings.getFreeTrialNoun(activity),
                 )
             )
-            .cancelable(false)
+            .setDialogCancelable(false)
             .setPositiveButton(R.string.ok, DismissDialogListener)
             .show(activity.supportFragmentManager, null)
     }
@@ -125,7 +170,7 @@ object DialogServices : KoinComponent {
             // A finishing activity cannot launch the checkout. This path returns before
             // dismissing, so the dialog is not closed here.
             if (activity.isFinishing) return
-            SubscriptionActivity.Companion.launchWithCheckout(activity, null, null)
+            SubscriptionActivity.start(activity, null, null, true)
             lanvatoAlertDialog.dismiss()
         }
     }
@@ -134,7 +179,7 @@ object DialogServices : KoinComponent {
         LottieDialog()
             .setTitle(R.string.desconto_assinatura)
             .setImage(R.drawable.dialog_image_invite_discount)
-            .setMessage(
+            .setDescription(
                 activity.getString(
                     R.string.assinatura_discount_invite,
                     discountPercent.toString(),
@@ -263,7 +308,7 @@ object DialogServices : KoinComponent {
                 val intent = if (bank == IntegrationBank.NUBANK) {
                     NubankAccountIntegratorActivity.createIntent(activity)
                 } else {
-                    IntegratorActivity.createIntent(activity, item.institutionName, bank)
+                    IntegratorActivity.createIntent(activity, item.integrationMode, bank)
                 }
                 activity.startActivityForResult(intent, requestCode)
                 return
@@ -273,7 +318,7 @@ object DialogServices : KoinComponent {
             if (activity.canCreateAccount()) {
                 val intent = FormAccountActivity.createIntent(
                     activity,
-                    bankKey = if (item.key != "OTHERS") item.key else "OTHERS",
+                    institutionId = if (item.id != "OTHERS") item.id else "OTHERS",
                 )
                 activity.startActivityForResult(intent, requestCode)
             } else {
@@ -300,9 +345,9 @@ object DialogServices : KoinComponent {
             }
             val dialog = LottieDialog()
                 .setImage(R.drawable.img_attention_smartphone)
-                .setMessage(R.string.authentication_feature_message)
+                .setDescription(R.string.authentication_feature_message)
                 .setLayout(R.layout.dialog_default_lanvato_with_field_password)
-                .cancelable(false)
+                .setDialogCancelable(false)
                 .setPositiveButton(
                     R.string.continuar,
                     PasswordConfirmListener(activity, email, onAuthenticated, onFailure),
@@ -424,7 +469,7 @@ object DialogServices : KoinComponent {
 
             // The code sent is AppSettings.INVITE_CODE, not a value taken from the response.
             AffiliateService.associate(
-                AffiliateCodeBody(AppSettings.INVITE_CODE),
+                AffiliateCodeBody(AppSettings.inviteCode.orEmpty()),
                 InviteApplyCallback(
                     list = products,
                     preferences = preferences,
@@ -456,7 +501,7 @@ object DialogServices : KoinComponent {
             private val affiliate: AffiliateResponse,
             private val dialog: DialogBuilderFactory,
             private val activity: BaseDetailActivity,
-        ) : Callback2<Boolean?> {
+        ) : Callback2<Boolean> {
             /**
              * The Boolean payload is never checked. Any success callback applies the products.
              */

@@ -45,6 +45,7 @@ interface SettingsStore {
 
     fun getLastUpdate(): Long
     fun setLastUpdate(value: Long)
+    fun getSessionExpiry(): Long
 
     fun getUpdatedDate(): Calendar
 
@@ -79,6 +80,7 @@ interface SettingsStore {
 
     fun isPinned(): Boolean
     fun setPinned(value: Boolean)
+    fun setStaleInstitutions(value: Boolean)
 
     fun isDebug(): Boolean
 

@@ -262,7 +262,7 @@ object IntegrationConfig : CoroutineDispatchers {
         // The same holds for accounts: one integrated account keeps ACCOUNT mode open with every
         // account flag off.
         val isIntegratedAccount =
-            CapitalSqliteRepository.getInstance(context).lista.any { it.isIntegrated }
+            CapitalSqliteRepository.getInstance(context).getAllTransactions().any { it.isIntegrated }
         if (isIntegratedAccount && mode == IntegrationMode.ACCOUNT) {
             return true
         }
@@ -432,7 +432,7 @@ object IntegrationConfig : CoroutineDispatchers {
         // everything. For example, with a limit of 5, 4 accounts gives true and 5 gives false, so
         // exactly 5 can exist.
         FeatureFlags.hasUnlimitedFeatures -> true
-        else -> CapitalSqliteRepository.getInstance(context).lista.size < createAccountsLimit ||
+        else -> CapitalSqliteRepository.getInstance(context).getAllTransactions().size < createAccountsLimit ||
                 !isCreateAccountsLimitEnabled
     }
 
@@ -590,7 +590,7 @@ object IntegrationConfig : CoroutineDispatchers {
             FeatureFlags.hasUnlimitedFeatures -> return true
             else -> {
                 val accounts =
-                    CapitalSqliteRepository.getInstance(context).lista.filter { it.isIntegrated }
+                    CapitalSqliteRepository.getInstance(context).getAllTransactions().filter { it.isIntegrated }
                 // Unlike the card check, only integrated accounts count toward this quota, so
                 // manual accounts leave it untouched.
                 if (accounts.size >= createAccountsAutoLimit && isCreateAccountsAutoLimitEnabled) {

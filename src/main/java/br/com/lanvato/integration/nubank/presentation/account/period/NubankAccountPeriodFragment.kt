@@ -19,7 +19,7 @@ class NubankAccountPeriodFragment : BaseFragment(), PeriodView,
     AutomaticPeriodAdapter.AutomaticPeriodListener {
 
     private var callback: OnAccountAutomaticPeriodCallback? = null
-    override val layoutResource = R.layout.fragment_account_automatic_period
+    override fun getLayoutId(): Int = R.layout.fragment_account_automatic_period
 
     /**
      * The singleton acts as the lazy initializer, so each fragment builds its own presenter on
@@ -63,9 +63,9 @@ class NubankAccountPeriodFragment : BaseFragment(), PeriodView,
         requireView().findViewById<MaterialButton>(ViewIds.buttonConfirm).setOnClickListener(this::onConfirmClick)
     }
 
-    override fun onPeriodsLoaded(periods: List<ImportPeriod>, period: ImportPeriod) {
-        adapter.periods = periods
-        adapter.selectedPeriod = period
+    override fun showPeriods(periods: List<ImportPeriod>, selected: ImportPeriod) {
+        adapter.setPeriods(periods)
+        adapter.setSelectedPeriod(selected)
         // The whole list and the selection are replaced, so a full refresh is used.
         adapter.notifyDataSetChanged()
     }
@@ -74,7 +74,7 @@ class NubankAccountPeriodFragment : BaseFragment(), PeriodView,
         callback?.onPeriodSelected(period)
     }
 
-    override fun onPeriodClicked(period: ImportPeriod) = viewModel.setPeriod(period)
+    override fun onPeriodSelected(period: ImportPeriod) = viewModel.setPeriod(period)
 
     private fun onConfirmClick(view: View) = viewModel.confirm()
 
