@@ -235,6 +235,15 @@ object DialogServices : KoinComponent {
     }
 
     /**
+     * Signs the user in to Firebase again: straight on when a Firebase user is signed in,
+     * otherwise after the password of the app's account (AppSettings.userEmail) is typed.
+     */
+    fun requestReAuthentication(activity: FragmentActivity, onSuccess: () -> Unit, onFailure: () -> Unit) {
+        AuthenticationResultAction(onSuccess, activity, AppSettings.userEmail.orEmpty(), onFailure, onFailure)
+            .invoke(app.extensions.currentFirebaseUser != null)
+    }
+
+    /**
      * Runs [onAuthenticated] right away when already authenticated; otherwise asks for the password first.
      */
     class AuthenticationResultAction(

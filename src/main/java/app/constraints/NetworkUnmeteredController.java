@@ -5,15 +5,19 @@ import android.os.Build;
 
 import androidx.work.NetworkType;
 
+import androidx.work.impl.constraints.NetworkState;
+import androidx.work.impl.constraints.controllers.ConstraintController;
+import androidx.work.impl.constraints.trackers.Trackers;
 import androidx.work.impl.model.WorkSpec;
+import androidx.work.impl.utils.taskexecutor.TaskExecutor;
 
-public class NetworkUnmeteredController extends c_2<k4.b_2> {
-  public NetworkUnmeteredController(Context context, q4.a_2 taskExecutor) {
-    super(m4.g_2.c(context, taskExecutor).d());
+public class NetworkUnmeteredController extends ConstraintController<NetworkState> {
+  public NetworkUnmeteredController(Context context, TaskExecutor taskExecutor) {
+    super(new Trackers(context, taskExecutor).getNetworkStateTracker());
   }
   
   @Override
-  boolean b(WorkSpec workSpec) {
+  public boolean hasConstraint(WorkSpec workSpec) {
     // TEMPORARILY_UNMETERED counts here only on API 30 and above.
     return (workSpec.constraints.getRequiredNetworkType() == NetworkType.UNMETERED || (
       Build.VERSION.SDK_INT >= 30 && workSpec.constraints.getRequiredNetworkType() == NetworkType.TEMPORARILY_UNMETERED));
@@ -21,8 +25,8 @@ public class NetworkUnmeteredController extends c_2<k4.b_2> {
   
   // True while the network state does not satisfy the constraint.
   @Override
-  boolean c(k4.b_2 networkState) {
-    // Here a true b() blocks the work, the reverse of the metered controller.
-    return !networkState.a() || networkState.b();
+  public boolean isConstrained(NetworkState networkState) {
+    // Here a metered network blocks the work, the reverse of the metered controller.
+    return !networkState.isConnected() || networkState.isMetered();
   }
 }

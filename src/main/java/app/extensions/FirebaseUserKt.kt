@@ -16,3 +16,8 @@ fun getCurrentUserEmail(): String? = currentFirebaseUser?.uid
  * True only when a current user exists and its uid is non-null.
  */
 fun isLoggedIn() = getCurrentUserEmail() != null
+
+/**
+ * The id that the app files the signed-in user's data under (the one getCurrentUserEmail gives).
+ */
+val currentFirebaseUserEmail: String? get() = getCurrentUserEmail()

@@ -91,6 +91,8 @@ public class AppSettings {
     public static boolean cardMonthlySavings;
     public static boolean cardInvestments;
     public static boolean cardArticles;
+    /** Set when the user turns a dashboard card on or off. */
+    public static boolean cardsFlagA;
 
     public static boolean showCategory;
     public static boolean showAccount;

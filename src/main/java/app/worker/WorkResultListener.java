@@ -1,10 +1,10 @@
 package app.worker;
 
-import androidx.work.g_2;
+import androidx.work.ListenableWorker;
 
 public interface WorkResultListener {
 
-    void onResult(String tag, g_2 runner);
+    void onResult(String tag, ListenableWorker runner);
 
     /**
      * Failure passes only the tag; no runner comes with it.

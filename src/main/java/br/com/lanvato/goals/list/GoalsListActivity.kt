@@ -24,7 +24,7 @@ import br.com.lanvato.views.activities.BaseDetailActivity
 import app.backup.UserCloudStore
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import app.util2.PreferencesHelper
-import extensions.animateCurrency
+import app.chart2.animateMoney
 import app.extensions.currentFirebaseUserEmail
 import app.extensions.hide
 import app.extensions.logEvent
@@ -42,11 +42,11 @@ import app.rateus.RateUsManager
 import app.settings.AppSettings
 import app.ui3.createProgressDialog
 import app.extensions.showToast
-import viewbinding.BindingDelegateFactory
+import viewbinding.ViewBindingDelegate
 
 class GoalsListActivity : BaseDetailActivity(), GoalsListView,
     UserCloudStore.Callback2<List<Goal>>, ActiveGoalsFragment.ActiveGoalsInteractionListener,
-    PausedGoalsFragment.PausedGoalListener, AchievedGoalsFragment.AchievedGoalsListener {
+    PausedGoalsFragment.GoalListener, AchievedGoalsFragment.AchievedGoalsListener {
 
     // ─── Core state ────────────────────────────────────────────────────────────
 
@@ -63,7 +63,7 @@ class GoalsListActivity : BaseDetailActivity(), GoalsListView,
     override fun getLayoutResource(): Int =
         R.layout.activity_goals_list
 
-    private val binding: ActivityGoalsListBinding by BindingDelegateFactory.create(ActivityGoalsListBinding::class.java)
+    private val binding: ActivityGoalsListBinding by ViewBindingDelegate.create(ActivityGoalsListBinding::class.java)
 
     // Derived preferences and database instances (lazy, no duplicate load)
     private val preferences: SharedPreferences by lazy {
@@ -75,7 +75,7 @@ class GoalsListActivity : BaseDetailActivity(), GoalsListView,
     }
 
     private val repository: UserManager by lazy {
-        UserManager.instance
+        UserManager
     }
 
     private var goals: List<Goal> = listOf()
@@ -95,7 +95,7 @@ class GoalsListActivity : BaseDetailActivity(), GoalsListView,
             repository,
             database,
             preferences
-        ).apply { setView(this@GoalsListActivity) }
+        ).apply { attachView(this@GoalsListActivity) }
 
         setupAddButton()
         setupViewPager()
@@ -107,7 +107,7 @@ class GoalsListActivity : BaseDetailActivity(), GoalsListView,
         menuInflater.inflate(R.menu.menu_objetivo_lista, menu)
         // The checkbox mirrors "card_objetivos", which is false when never set.
         menu?.findItem(R.id.menu_incluir_dashboard)?.isChecked =
-            defaultPreferences.getBoolean("card_objetivos", false)
+            preferences.getBoolean("card_objetivos", false)
         return true
     }
 
@@ -168,7 +168,7 @@ class GoalsListActivity : BaseDetailActivity(), GoalsListView,
         // This flag is set on every toggle, whether the card is being shown or hidden.
         AppSettings.cardsFlagA = true
 
-        defaultPreferences.edit().putBoolean("card_objetivos", visible).apply()
+        preferences.edit().putBoolean("card_objetivos", visible).apply()
     }
 
     /**
@@ -294,7 +294,7 @@ class GoalsListActivity : BaseDetailActivity(), GoalsListView,
 
         // Without the flag, one existing goal is enough to send the user to the premium limit
         // screen instead of the form.
-        database.countGoals {
+        database.getGoalsCount {
             if (it >= 1) {
                 logEvent("OBJECTIVE_LIMIT_REACHED")
                 PremiumFeatureLimitActivity.start(
@@ -383,8 +383,8 @@ class GoalsListActivity : BaseDetailActivity(), GoalsListView,
                     binding.layoutHeader.textGoalLabel.text = getString(R.string.next_goal_to_expire)
                     binding.layoutHeader.textTotalLabel.text = getString(R.string.total_goals)
 
-                    binding.layoutHeader.totalGoals.animateCurrency(amount = total)
-                    binding.layoutHeader.totalValue.animateCurrency(amount = am)
+                    binding.layoutHeader.totalGoals.animateMoney(endValue = total)
+                    binding.layoutHeader.totalValue.animateMoney(endValue = am)
                 }
 
                 1 -> {
@@ -401,8 +401,8 @@ class GoalsListActivity : BaseDetailActivity(), GoalsListView,
                     binding.layoutHeader.textGoalName.text = paused.maxByOrNull { it!!.actionDate }?.name
                     binding.layoutHeader.textTotalLabel.text = getString(R.string.total_paused_goals)
 
-                    binding.layoutHeader.totalGoals.animateCurrency(amount = total)
-                    binding.layoutHeader.totalValue.animateCurrency(amount = am)
+                    binding.layoutHeader.totalGoals.animateMoney(endValue = total)
+                    binding.layoutHeader.totalValue.animateMoney(endValue = am)
                 }
 
                 2 -> {
@@ -424,7 +424,7 @@ class GoalsListActivity : BaseDetailActivity(), GoalsListView,
                     }
                     animation.start()
 
-                    binding.layoutHeader.totalValue.animateCurrency(amount = am)
+                    binding.layoutHeader.totalValue.animateMoney(endValue = am)
                 }
             }
         } catch (e: Exception) {
@@ -434,7 +434,7 @@ class GoalsListActivity : BaseDetailActivity(), GoalsListView,
 
     fun setupViewPager() {
         activeGoalsFragment = ActiveGoalsFragment.newInstance()
-        pausedGoalsFragment = PausedGoalsFragment.newInstance()
+        pausedGoalsFragment = PausedGoalsFragment.create()
         achievedGoalsFragment = AchievedGoalsFragment.newInstance()
 
         // This order fixes the tab indices 0 (active), 1 (paused) and 2 (achieved) used by
@@ -512,7 +512,7 @@ class GoalsListActivity : BaseDetailActivity(), GoalsListView,
             // closes and the goal is left untouched.
             if (!ConnectionChecker(this).isConnected()) {
                 showMessage(getString(R.string.sem_internet))
-                return@r
+                return@setPositiveButton
             }
             val pd = this.createProgressDialog(R.string.deletando_objetivo
             )

@@ -102,4 +102,8 @@ abstract class BaseDetailActivity : AppCompatActivity() {
     fun showMessageResId(textRes: Int) {
         Snackbar.make(findViewById<View>(android.R.id.content)!!, textRes, Snackbar.LENGTH_LONG).show()
     }
+
+    fun showMessage(text: CharSequence) {
+        Snackbar.make(findViewById<View>(android.R.id.content)!!, text, Snackbar.LENGTH_LONG).show()
+    }
 }

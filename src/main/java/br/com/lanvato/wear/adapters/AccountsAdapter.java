@@ -46,9 +46,9 @@ public class AccountsAdapter extends WearableListView.Adapter {
         // Only strictly negative values turn red, and zero shows green. Both branches set a color
         // because a recycled holder would otherwise keep the previous row's color.
         if (objetoItem.getValor() < 0.0) {
-            itemHolder.subtitle.setTextColor(ContextCompat.getColor(mContext, android.support.wearable.R.color.red));
+            itemHolder.subtitle.setTextColor(ContextCompat.getColor(mContext, R.color.red));
         } else {
-            itemHolder.subtitle.setTextColor(ContextCompat.getColor(mContext, android.support.wearable.R.color.green));
+            itemHolder.subtitle.setTextColor(ContextCompat.getColor(mContext, R.color.green));
         }
 
         itemHolder.subtitle.setText(objetoItem.getValorFormatter());

@@ -39,7 +39,7 @@ public class CartoesActivity extends BaseActivity {
         ImageView icon = (ImageView) findViewById(R.id.icon);
         icon.setImageResource(R.drawable.ic_credit_card_white_24dp);
 
-        header.setBackgroundColor(ContextCompat.getColor(this, android.support.wearable.R.color.orange));
+        header.setBackgroundColor(ContextCompat.getColor(this, R.color.orange));
 
         wearableListView.addOnScrollListener(new WearableListView.OnScrollListener() {
             @Override

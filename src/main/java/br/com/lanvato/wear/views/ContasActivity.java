@@ -39,7 +39,7 @@ public class ContasActivity extends BaseActivity {
         ImageView icon = (ImageView) findViewById(R.id.icon);
         icon.setImageResource(R.drawable.ic_account_balance_white_24dp);
 
-        header.setBackgroundColor(ContextCompat.getColor(this, android.support.wearable.R.color.blue));
+        header.setBackgroundColor(ContextCompat.getColor(this, R.color.blue));
 
         wearableListView.addOnScrollListener(new WearableListView.OnScrollListener() {
             @Override

@@ -39,7 +39,7 @@ public class DespesasActivity extends BaseActivity {
         ImageView icon = (ImageView) findViewById(R.id.icon);
         icon.setImageResource(R.drawable.ic_upload_white_24dp);
 
-        header.setBackgroundColor(ContextCompat.getColor(this, android.support.wearable.R.color.red));
+        header.setBackgroundColor(ContextCompat.getColor(this, R.color.red));
 
         wearableListView.addOnScrollListener(new WearableListView.OnScrollListener() {
             @Override

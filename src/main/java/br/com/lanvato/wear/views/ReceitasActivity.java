@@ -54,7 +54,7 @@ public class ReceitasActivity extends BaseActivity
         header = (RelativeLayout) findViewById(R.id.header);
         ImageView icon = (ImageView) findViewById(R.id.icon);
         icon.setImageResource(R.drawable.ic_download_white_24dp);
-        header.setBackgroundColor(ContextCompat.getColor(this, android.support.wearable.R.color.green));
+        header.setBackgroundColor(ContextCompat.getColor(this, R.color.green));
 
         wearableListView.addOnScrollListener(new WearableListView.OnScrollListener() {
             @Override

@@ -49,7 +49,7 @@ public class SelecionarItemActivity extends BaseActivity {
             selecionarItemAdapter = new SelecionarItemAdapter(this, list, 3);
             wearableListView.setAdapter(selecionarItemAdapter);
             icon.setImageResource(R.drawable.ic_upload_white_24dp);
-            headerContent.setBackgroundColor(ContextCompat.getColor(this, android.support.wearable.R.color.red));
+            headerContent.setBackgroundColor(ContextCompat.getColor(this, R.color.red));
 
 
         } else if (bundle.containsKey(NovaDespesaActivity.CONTAS)) {
@@ -61,7 +61,7 @@ public class SelecionarItemActivity extends BaseActivity {
             selecionarItemAdapter = new SelecionarItemAdapter(this, list, 1);
             wearableListView.setAdapter(selecionarItemAdapter);
             icon.setImageResource(R.drawable.ic_bank_white_24dp);
-            headerContent.setBackgroundColor(ContextCompat.getColor(this, android.support.wearable.R.color.blue));
+            headerContent.setBackgroundColor(ContextCompat.getColor(this, R.color.blue));
 
         }
         wearableListView.addOnScrollListener(new WearableListView.OnScrollListener()

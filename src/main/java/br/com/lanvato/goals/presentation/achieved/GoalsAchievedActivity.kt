@@ -10,7 +10,7 @@ import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.binding2.ViewBindingFactory
+import viewbinding.ViewBindingDelegate
 import app.chart2.MoneyValueFormatter
 import app.chart2.LabelValueFormatter
 import app.chart2.RoundedBarRenderer
@@ -19,7 +19,7 @@ import app.state.DateUtils
 import app.state.ErrorLogger
 import app.ui3.toCalendar
 import br.com.lanvato.goals.databinding.ActivityGoalsAchievedBinding
-import br.com.lanvato.goals.data.FirebaseGoal
+import br.com.lanvato.goals.data.Goal as FirebaseGoal
 import br.com.lanvato.goals.data.GoalInsert
 import br.com.lanvato.goals.data.GoalRepository
 import garbenor.GarbeNorAdapter
@@ -40,7 +40,7 @@ import util.keys.ConnectionChecker
 
 class GoalsAchievedActivity : AppCompatActivity(), GoalView {
 
-    private val binding by ViewBindingFactory.create(ActivityGoalsAchievedBinding::class.java)
+    private val binding by ViewBindingDelegate.create(ActivityGoalsAchievedBinding::class.java)
 
     private val database by lazy { GoalRepository.getInstance() }
     private val adapter by lazy { GarbeNorAdapter(this) }
@@ -116,7 +116,7 @@ class GoalsAchievedActivity : AppCompatActivity(), GoalView {
         // The presenter must be created and attached before loadGoalFromIntent, which calls
         // presenter.loadGoal. Otherwise the lateinit access throws.
         presenter = GoalPresenterImpl(database)
-        presenter.attachView(this)
+        presenter.attach(this)
         // Runs before the goal is known, so the name text animates in with whatever it holds until
         // showGoal sets it.
         startAnimations()

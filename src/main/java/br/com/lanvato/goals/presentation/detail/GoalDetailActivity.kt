@@ -8,7 +8,7 @@ import androidx.annotation.StringRes
 import androidx.recyclerview.widget.LinearLayoutManager
 import viewbinding.ViewBindingDelegate
 import br.com.galdator.controller.R
-import br.com.lanvato.goals.data.FirebaseGoal
+import br.com.lanvato.goals.data.Goal as FirebaseGoal
 import br.com.lanvato.goals.data.GoalInsert
 import br.com.lanvato.goals.data.GoalRepository
 import br.com.lanvato.goals.databinding.ActivityGoalDetailBinding
@@ -28,7 +28,7 @@ import app.ui3.visible
 import garbenor.GarbeNorAdapter
 import app.goals.presenter.GoalPresenter
 import app.goals.presenter.GoalPresenterImpl
-import presenter.GoalView
+import app.goals.presenter.GoalView
 import app.rateus.RateUsManager
 import app.settings.AppSettings
 import app.settings.MoneyFormatter
@@ -99,7 +99,7 @@ class GoalDetailActivity : ToolbarActivity(), GoalView, CalculatorDialogFragment
                 return@setPositiveButton
             }
             try {
-                RateUsManager.showRateUs(this, ShortcutAction.DONE_GOAL)
+                RateUsManager.maybeShowRateUs(this, ShortcutAction.DONE_GOAL)
                 // The loading dialog is not dismissed here.
                 loadingDialog.show()
                 presenter.completeGoal(currentGoal!!)
@@ -113,7 +113,7 @@ class GoalDetailActivity : ToolbarActivity(), GoalView, CalculatorDialogFragment
 
     fun showCalculator() {
         CalculatorDialogFragment().apply {
-            this.listener = this@GoalDetailActivity
+            setListener(this@GoalDetailActivity)
             // A failure to show the sheet, such as after state is saved, is swallowed by
             // runCatching.
             runCatching { show(supportFragmentManager, "CalculatorBottomSheetFragment") }
@@ -222,7 +222,7 @@ class GoalDetailActivity : ToolbarActivity(), GoalView, CalculatorDialogFragment
     fun onDeposit(value: BigDecimal) {
         // Nothing happens when no goal has been loaded.
         currentGoal?.let { safeGoal ->
-            val progressDialog = createProgressDialog(this)
+            val progressDialog = createProgressDialog()
             progressDialog.show()
             try {
                 // A deposit above the goal value is capped at that value
@@ -236,7 +236,7 @@ class GoalDetailActivity : ToolbarActivity(), GoalView, CalculatorDialogFragment
                         return
                     }
                     try {
-                        RateUsManager.showRateUs(this, ShortcutAction.DONE_GOAL)
+                        RateUsManager.maybeShowRateUs(this, ShortcutAction.DONE_GOAL)
                         presenter.completeGoal(safeGoal)
                     } catch (exception: Exception) {
                         ErrorLogger.reporter.logError(exception)
@@ -254,7 +254,7 @@ class GoalDetailActivity : ToolbarActivity(), GoalView, CalculatorDialogFragment
                         return
                     }
                     try {
-                        RateUsManager.showRateUs(this, ShortcutAction.DONE_GOAL)
+                        RateUsManager.maybeShowRateUs(this, ShortcutAction.DONE_GOAL)
                         presenter.completeGoal(safeGoal)
                     } catch (exception: Exception) {
                         ErrorLogger.reporter.logError(exception)
