@@ -48,7 +48,7 @@ import app.util2.WebViewLauncher
 class MoreOptionsFragment2 : BaseFragment(), ItemClickListener {
 
     private lateinit var binding: FragmentMoreOptionsBinding
-    override val layoutId: Int = R.layout.fragment_more_options
+    override fun getLayoutId(): Int = R.layout.fragment_more_options
 
 
     private val prefs: SharedPreferences by lazy(LazyThreadSafetyMode.NONE) {

@@ -36,7 +36,7 @@ class TagInfoLifetimeFragment : BaseFragment(), TransactionItemViewHolder.OnItem
         }
     }
 
-    override val layoutId: Int = R.layout.fragment_tag_info_lifetime
+    override fun getLayoutId(): Int = R.layout.fragment_tag_info_lifetime
 
     /**
      * These are built on first access through requireContext, so they must not be read before the

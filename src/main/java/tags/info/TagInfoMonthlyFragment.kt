@@ -54,7 +54,7 @@ class TagInfoMonthlyFragment : BaseFragment(), TransactionItemViewHolder.OnItemC
     private var totalValue: BigDecimal = 0.amount()
     private var position: Int = 0
 
-    override val layoutId get() = R.layout.fragment_tag_info_monthly
+    override fun getLayoutId(): Int = R.layout.fragment_tag_info_monthly
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

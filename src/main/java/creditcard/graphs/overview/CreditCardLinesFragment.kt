@@ -67,7 +67,7 @@ class CreditCardLinesFragment : BaseFragment() {
     // Year whose invoices are shown; the previous/next buttons step it
     private var monthOffset = today().year
 
-    override val layoutId: Int = R.layout.fragment_credit_card_lines
+    override fun getLayoutId(): Int = R.layout.fragment_credit_card_lines
 
     private fun populateChartData(list: List<CardStatement>) {
         val labels = ArrayList<String>()

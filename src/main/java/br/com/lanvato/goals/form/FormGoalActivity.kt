@@ -17,7 +17,6 @@ import viewbinding.ViewBindingDelegate as BindingDelegate
 import app.data.CurrencyUtils
 import app.extensions.toDate
 import app.extensions.logEvent
-import extensions.logEventWithOptions
 import app.extensions.showRewardOnce
 import app.goals.confirm.GoalConfirmPresenter
 import app.goals.confirm.GoalConfirmPresenterImpl
@@ -35,7 +34,7 @@ import app.extensions.toCalendar
 import app.ui3.toCalendar
 import app.util2.CardFlagIcons
 import app.util2.DateUtils
-import bottomsheet.MessageBottomSheet
+import ui.sheet.AnimatedBottomSheetDialog as MessageBottomSheet
 import br.com.galdator.controller.R
 import br.com.lanvato.goals.data.Goal
 import br.com.lanvato.views.activities.BaseValueActivity
@@ -70,7 +69,7 @@ class FormGoalActivity : BaseValueActivity(), GoalConfirmView, IconBottomSheetFr
     private var icon3 = 0
     private var dateMillis = 0L
     private val colors = mutableListOf<Int>().apply {
-        addAll(ColorPalette.INDICES.toList())
+        addAll(ColorPalette.CORES.toList())
     }
 
     private val database: UserCloudStore by lazy { UserCloudStore.getInstance(this) }
@@ -102,13 +101,13 @@ class FormGoalActivity : BaseValueActivity(), GoalConfirmView, IconBottomSheetFr
         override fun onCalculated(value: BigDecimal) {
             initialValue = value
             // The qualifier is needed because `this` inside the object is the listener.
-            this@FormGoalActivity.binding.content.initialValueInput.setText(CurrencyUtils.formatWithOptionalSymbol(initialValue))
+            this@FormGoalActivity.binding.content.edtInitialValue.setText(CurrencyUtils.formatWithOptionalSymbol(initialValue))
         }
     }
 
     override fun onSetupComplete() {
         super.onSetupComplete()
-        binding.formMoney.valueLabel.text = getString(R.string.valor_objetivo)
+        binding.formMoney.tvValueLabel.text = getString(R.string.valor_objetivo)
         setupColorOptions()
         setupIconOptions()
         val bundle2 = intent.extras
@@ -130,9 +129,9 @@ class FormGoalActivity : BaseValueActivity(), GoalConfirmView, IconBottomSheetFr
             // past December rolls into January of the next year.
             calendar[Calendar.MONTH] = calendar.month + 1
             dateMillis = calendar.timeInMillis
-            binding.content.dateText.text = DateUtils.formatLocalized(calendar.time)
+            binding.content.tvDate.text = DateUtils.formatLocalized(calendar.time)
         }
-        binding.content.colorPickerButton.setOnClickListener {
+        binding.content.chipOtherColor.setOnClickListener {
             // The sheet is created once and reused. Showing it while it is still added would
             // throw, so a second tap is ignored.
             if (colorSheet.isAdded) {
@@ -146,22 +145,22 @@ class FormGoalActivity : BaseValueActivity(), GoalConfirmView, IconBottomSheetFr
                 e.printStackTrace()
             }
         }
-        binding.content.iconPickerButton.setOnClickListener {
+        binding.content.chipOtherIcon.setOnClickListener {
             if (iconSheet.isAdded) {
                 return@setOnClickListener
             }
             // selectedColor holds a palette index. The icon sheet needs the resolved color, while
             // the color sheet takes the index.
-            iconSheet.selectedColor = ColorPalette.getPaletteColor(selectedColor, this@FormGoalActivity)
-            iconSheet.selectedIndex = selectedIcon
+            iconSheet.setSelectedColor(ColorPalette.getPaletteColor(selectedColor, this@FormGoalActivity))
+            iconSheet.setSelectedIndex(selectedIcon)
             iconSheet.setListener(this@FormGoalActivity)
             try {
-                iconSheet.show(supportFragmentManager, IconBottomSheetFragment.getTagName())
+                iconSheet.show(supportFragmentManager, IconBottomSheetFragment.tagName)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
         }
-        binding.content.initialValueInput.setOnClickListener { showCalculator(initialValue) }
+        binding.content.edtInitialValue.setOnClickListener { showInitialValueCalculator(initialValue) }
         // selectIcon runs again because the selected icon's circle is painted with selectedColor.
         binding.content.colorOption1.setOnClickListener {
             selectColor(color1)
@@ -178,8 +177,8 @@ class FormGoalActivity : BaseValueActivity(), GoalConfirmView, IconBottomSheetFr
         binding.content.iconOption1.setOnClickListener { selectIcon(icon1) }
         binding.content.iconOption2.setOnClickListener { selectIcon(icon2) }
         binding.content.iconOption3.setOnClickListener { selectIcon(icon3) }
-        binding.content.dateText.setOnClickListener { showDatePicker() }
-        binding.content.voiceButton.setOnClickListener {
+        binding.content.tvDate.setOnClickListener { showDatePicker() }
+        binding.content.voiceIcon.setOnClickListener {
 
             logEvent("select_content") {
                 putString("content_type", "speech_voice")
@@ -199,11 +198,11 @@ class FormGoalActivity : BaseValueActivity(), GoalConfirmView, IconBottomSheetFr
 
     override fun onGoalRemoved() {
         val dialog = MessageBottomSheet()
-            .layoutResId(R.layout.bottomsheet_default_lanvato_variant)
-            .iconResId(R.drawable.img_onboarding_2)
-            .title("Objetivo criado com sucesso")
-            .description("Com paciência e dedicação, sua meta será concluída. :)")
-            .primaryButton(R.string.fechar) {
+            .setLayoutResId(R.layout.bottomsheet_default_lanvato_variant)
+            .setIconResId(R.drawable.img_onboarding_2)
+            .setTitle("Objetivo criado com sucesso")
+            .setDescription("Com paciência e dedicação, sua meta será concluída. :)")
+            .setPrimaryButton(R.string.fechar) {
                 it.dismiss()
                 finish()
             }
@@ -255,7 +254,7 @@ class FormGoalActivity : BaseValueActivity(), GoalConfirmView, IconBottomSheetFr
         val colors = colors.toMutableList()
         // Fill up to three color options from the palette
         if (colors.size < 3) {
-            for (index in ColorPalette.INDICES) {
+            for (index in ColorPalette.CORES) {
                 if (colors.contains(index)) continue
                 colors.add(index)
                 if (colors.size >= 3) break
@@ -288,12 +287,12 @@ class FormGoalActivity : BaseValueActivity(), GoalConfirmView, IconBottomSheetFr
                 moneyView?.text = CurrencyUtils.formatWithOptionalSymbol(this)
             }
             if (isEditing) {
-                binding.content.initialValueInput.setText(CurrencyUtils.formatWithOptionalSymbol(initialValue))
+                binding.content.edtInitialValue.setText(CurrencyUtils.formatWithOptionalSymbol(initialValue))
             }
-            binding.content.nameInput.setText(it.name)
-            calendar = it.date!!.toLong().toCalendar()
+            binding.content.edtDescription.setText(it.name)
+            calendar = it.date!!.toLong().toCalendar() ?: calendar
             dateMillis = it.date!!.toLong()
-            binding.content.dateText.text = DateUtils.formatLocalized(it.date!!.toLong().toDate())
+            binding.content.tvDate.text = DateUtils.formatLocalized(it.date!!.toLong().toDate())
             selectedColor = it.color
             // Set before onColorSelected so that its icon refresh recolors the goal's icon, not
             // the default one.
@@ -302,7 +301,7 @@ class FormGoalActivity : BaseValueActivity(), GoalConfirmView, IconBottomSheetFr
             // if it matches one; otherwise it takes slot 1.
             onColorSelected(selectedColor, null)
             onIconSelected(selectedIcon, null)
-            binding.content.descriptionInput.setText(it.description)
+            binding.content.editObservacao.setText(it.description)
         }
     }
 
@@ -316,7 +315,7 @@ class FormGoalActivity : BaseValueActivity(), GoalConfirmView, IconBottomSheetFr
         picker.show()
     }
 
-    fun showCalculator(value: BigDecimal) {
+    fun showInitialValueCalculator(value: BigDecimal) {
         val dialog = CalculatorDialogFragment()
         dialog.setListener(this.amountListener)
         val bundle = Bundle()
@@ -378,7 +377,7 @@ class FormGoalActivity : BaseValueActivity(), GoalConfirmView, IconBottomSheetFr
             showToastText(this, getString(R.string.erro_valor_maior_zero))
             return
         }
-        val name = binding.content.nameInput.text?.toString()
+        val name = binding.content.edtDescription.text?.toString()
         if (name.isNullOrEmpty()) {
             showMessageResId(R.string.digitar_nome_objetivo)
             return
@@ -400,18 +399,18 @@ class FormGoalActivity : BaseValueActivity(), GoalConfirmView, IconBottomSheetFr
             setDate(dateMillis)
             setValue(value.toDouble())
             setAlready_saved(initialValue.toDouble())
-            this.name = binding.content.nameInput.text?.toString()
+            this.name = binding.content.edtDescription.text?.toString()
             icon = selectedIcon
             color = selectedColor
-            description = binding.content.descriptionInput.text?.toString()
+            description = binding.content.editObservacao.text?.toString()
         }
         val dialog = this.createProgressDialog(R.string.criando_objetivo)
         goal?.apply {
             dialog.show()
             presenter.archiveGoal(dialog, this)
             // These run right after archiveGoal returns, whatever the save's outcome.
-            RateUsManager.showIfEligible(this@FormGoalActivity, ShortcutAction.CREATE_GOAL)
-            logEventWithOptions("OBJECTIVE_CREATED")
+            RateUsManager.maybeShowRateUs(this@FormGoalActivity, ShortcutAction.CREATE_GOAL)
+            logEvent("OBJECTIVE_CREATED")
             this@FormGoalActivity.showRewardOnce(8)
         } ?: run {
             showMessageResId(R.string.erro_default)
@@ -492,7 +491,7 @@ class FormGoalActivity : BaseValueActivity(), GoalConfirmView, IconBottomSheetFr
             }
         }
         // The name is always overwritten, so an utterance that starts with a number clears it.
-        binding.content.nameInput.setText(name.trim())
+        binding.content.edtDescription.setText(name.trim())
         // Zero or no number leaves the current target value untouched.
         if (value > 0) {
             this.value = BigDecimal(value)
@@ -514,7 +513,7 @@ class FormGoalActivity : BaseValueActivity(), GoalConfirmView, IconBottomSheetFr
     override fun onDateSet(view: DatePicker?, year: Int, month: Int, day: Int) {
         calendar = DateUtils.createCalendarForDay(day, month, year)
         dateMillis = calendar.timeInMillis
-        binding.content.dateText.text = DateUtils.formatLocalized(calendar.time)
+        binding.content.tvDate.text = DateUtils.formatLocalized(calendar.time)
     }
 
     override fun onDestroy() {

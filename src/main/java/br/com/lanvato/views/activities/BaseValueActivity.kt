@@ -33,6 +33,10 @@ abstract class BaseValueActivity : BaseDetailActivity(), CalculatorDialogFragmen
 
     protected abstract fun onSaveAction()
 
+    /** Called by the subclass once its form is filled in. */
+    protected open fun onSetupComplete() {
+    }
+
     private fun setupSaveButton() {
         saveButton = findViewById(R.id.btnActionSave)
         saveButton?.setOnClickListener { onSaveAction() }
