@@ -57,8 +57,8 @@ class BalanceAdapter(
         ) {
             super.bindView(item, listener)
 
-            // context2 comes from BaseViewHolder; used for month names and colours.
-            itemView.findViewById<AppCompatTextView>(ViewIds.tvMonth).text = DateUtils.getMonthName(item.mes, context2)
+            // context comes from BaseViewHolder; used for month names and colours.
+            itemView.findViewById<AppCompatTextView>(ViewIds.tvMonth).text = DateUtils.getMonthName(item.mes, context)
 
             itemView.findViewById<AppCompatTextView>(ViewIds.tvIncome).text = CurrencyUtils.formatWithOptionalSymbol(item.valorReceita)
             itemView.findViewById<AppCompatTextView>(ViewIds.tvExpense).text = CurrencyUtils.formatWithOptionalSymbol(item.valorDespesa)
@@ -72,11 +72,11 @@ class BalanceAdapter(
             // colour.
             if (totalMes > BigDecimal.ZERO) {
                 itemView.findViewById<AppCompatTextView>(ViewIds.tvBalance).let {
-                    it.setTextColor(ContextCompat.getColor(context2, R.color.color_primary_income))
+                    it.setTextColor(ContextCompat.getColor(context, R.color.color_primary_income))
                 }
             } else {
                 itemView.findViewById<AppCompatTextView>(ViewIds.tvBalance).let {
-                    it.setTextColor(ContextCompat.getColor(context2, R.color.color_primary_expense))
+                    it.setTextColor(ContextCompat.getColor(context, R.color.color_primary_expense))
                 }
             }
 

@@ -50,7 +50,7 @@ class CreditCardAdapter2(
                 selectedPosition = position
                 listener?.onItemClicked(it, position)
             } else {
-                SubscriptionActivity.launchWithCheckout(holder.context2, null, null)
+                SubscriptionActivity.launchWithCheckout(holder.context, null, null)
             }
         }
     }
@@ -100,7 +100,7 @@ class CreditCardAdapter2(
         }
 
         private fun onUpgradeClick(it: View){
-            SubscriptionActivity.launchWithCheckout(context2, null, null)
+            SubscriptionActivity.launchWithCheckout(context, null, null)
         }
 
         fun setPosition(position: Int) {

@@ -40,14 +40,14 @@ class BudgetItemViewHolder2(itemView: View) : BaseViewHolder<Budget>(itemView) {
 
     override fun bind(item: Budget, listener: ItemClickListener?) {
         // Cor do tipo de despesa
-        val paletteColor = ColorPalette.getPaletteColor(item.tipoDespesa.cor, getContext2())
+        val paletteColor = ColorPalette.getPaletteColor(item.tipoDespesa.cor, context)
 
         // Ícone circular colorido
         val circleView = itemView.findViewById<AppCompatImageView>(
             R.id.custom_budget_item__circle
         )
         circleView.background = BitmapDrawable(
-            getResources2(),
+            resources,
             ColorPalette.createCircleBitmap(paletteColor)
         )
 
@@ -73,11 +73,11 @@ class BudgetItemViewHolder2(itemView: View) : BaseViewHolder<Budget>(itemView) {
         // A negative remainder is shown as its absolute value under the "exceeded" label, so -50
         // reads as 50.
         if (disponivel.isNonNegative()) {
-            val availablePrefix = getContext2().getString(R.string.restam)
+            val availablePrefix = context.getString(R.string.restam)
             val displayValue = disponivel.formatWithOptionalSymbol()
             availableLabel.text = "$availablePrefix  $displayValue"
         } else {
-            val exceededPrefix = getContext2().getString(R.string.excedeu)
+            val exceededPrefix = context.getString(R.string.excedeu)
             val exceededValue = disponivel.abs().formatWithOptionalSymbol()
             availableLabel.text = "$exceededPrefix  $exceededValue"
         }
@@ -93,7 +93,7 @@ class BudgetItemViewHolder2(itemView: View) : BaseViewHolder<Budget>(itemView) {
             R.id.custom_budget_item__expected_value
         )
 
-        val previewText = getContext2().getString(
+        val previewText = context.getString(
             R.string.custom_budget_item_expected_value,
             previsto.formatWithOptionalSymbol()
         )
@@ -104,7 +104,7 @@ class BudgetItemViewHolder2(itemView: View) : BaseViewHolder<Budget>(itemView) {
             R.id.custom_budget_item__total_value
         )
 
-        totalLabel.text = getContext2().getString(
+        totalLabel.text = context.getString(
             R.string.valor_de_total,
             parcial.formatWithOptionalSymbol(),
             totalValue.formatWithOptionalSymbol()

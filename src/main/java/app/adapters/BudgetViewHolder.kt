@@ -50,7 +50,7 @@ class BudgetViewHolder(
         listener: ItemClickListener?,
         view: View
     ) {
-        val pm = PopupMenu(context2, view)
+        val pm = PopupMenu(context, view)
         pm.menuInflater.inflate(R.menu.menu_custom_budget_item, pm.menu)
         pm.setOnMenuItemClickListener { menuItem: MenuItem -> onItemMenuSelected(listener, entity, menuItem) }
         // If show throws, the error is printed and swallowed, and no menu appears.
@@ -91,7 +91,7 @@ class BudgetViewHolder(
         @ColorInt color: Int,
         alpha: Float
     ): Int =
-        ColorPalette.getPaletteColor(color, context2)
+        ColorPalette.getPaletteColor(color, context)
             .let { c -> ColorPalette.withAlpha(c, alpha) }
 
     private fun bindCategoryChips(
@@ -108,7 +108,7 @@ class BudgetViewHolder(
         categories
             .subList(0, if (categoryNumber > 3) 3 else categoryNumber)
             .forEach { category ->
-                Chip(context2).apply {
+                Chip(context).apply {
                     text = category.nome
                     setTextColor(
                         ColorStateList.valueOf(
@@ -138,7 +138,7 @@ class BudgetViewHolder(
             }
 
         if (categoryNumber > 3) {
-            Chip(context2).apply {
+            Chip(context).apply {
                 text = context.getString(R.string.custom_budget_item_view_more)
                 setTextColor(
                     ColorStateList.valueOf(
@@ -216,12 +216,12 @@ class BudgetViewHolder(
         val end = DateUtils.endOfDay(endDate)
 
         if (start > now) {
-            // One is added to the DateUtils.daysDiff result. When the sum is 1, bindStartDays
+            // One is added to the DateUtils.daysBetween result. When the sum is 1, bindStartDays
             // shows the "tomorrow" string instead of a day count.
-            bindStartDays(DateUtils.daysDiff(now, start) + 1)
+            bindStartDays(DateUtils.daysBetween(now, start) + 1)
         } else {
             val daysAmount =
-                DateUtils.daysDiff(now, end) + 1
+                DateUtils.daysBetween(now, end) + 1
             // The label is hidden once the current moment is past the end of endDate's day, but
             // its text is still set.
             bindExpirationDays(daysAmount, now.timeInMillis <= end.timeInMillis)
@@ -246,12 +246,12 @@ class BudgetViewHolder(
         // through 70 inclusive is amarelo500, and anything above 70 is vermelho500.
         val progressColor: Int = when {
             progressValue.toInt() < 30 ->
-                ContextCompat.getColor(context2, R.color.verde500)
+                ContextCompat.getColor(context, R.color.verde500)
             progressValue.toInt() in 30..70 ->
-                ContextCompat.getColor(context2, R.color.amarelo500)
+                ContextCompat.getColor(context, R.color.amarelo500)
             progressValue.toInt() > 70 ->
-                ContextCompat.getColor(context2, R.color.vermelho500)
-            else -> ContextCompat.getColor(context2, R.color.azul500)
+                ContextCompat.getColor(context, R.color.vermelho500)
+            else -> ContextCompat.getColor(context, R.color.azul500)
         }
         tintProgressBar(itemView.findViewById(ViewIds.pbBudgetPercent), progressColor)
         itemView.findViewById<ProgressBar>(ViewIds.pbBudgetPercent).progress = progressValue.toInt()
@@ -273,23 +273,23 @@ class BudgetViewHolder(
         visible: Boolean
     ) {
         itemView.findViewById<AppCompatTextView>(ViewIds.tvBudgetExpirationIn).setVisible(visible)
-        itemView.findViewById<AppCompatTextView>(ViewIds.tvBudgetExpirationIn).text = context2.getString(
+        itemView.findViewById<AppCompatTextView>(ViewIds.tvBudgetExpirationIn).text = context.getString(
             R.string.expiracao_em_dias,
             days
         )
         if (days == 1) {
             itemView.findViewById<AppCompatTextView>(ViewIds.tvBudgetExpirationIn).text =
-                context2.getString(R.string.expiracao_amanha)
+                context.getString(R.string.expiracao_amanha)
         }
     }
 
     private fun bindStartDays(days: Int) {
         if (days == 1) {
             itemView.findViewById<AppCompatTextView>(ViewIds.tvBudgetExpirationIn).text =
-                context2.getString(R.string.inicia_amanha)
+                context.getString(R.string.inicia_amanha)
         } else {
             itemView.findViewById<AppCompatTextView>(ViewIds.tvBudgetExpirationIn).text =
-                context2.getString(R.string.inicia_em_dias, days)
+                context.getString(R.string.inicia_em_dias, days)
         }
 
     }
@@ -336,22 +336,22 @@ class BudgetViewHolder(
         // Expense equal to the goal already uses the expense colour, while the label still reads
         // "remaining" because zero is not below zero.
         val remainingColor = if (expenseValue >= goalValue) {
-            ContextCompat.getColor(context2, R.color.color_primary_expense)
+            ContextCompat.getColor(context, R.color.color_primary_expense)
         } else {
-            ContextCompat.getColor(context2, R.color.color_primary_income)
+            ContextCompat.getColor(context, R.color.color_primary_income)
         }
         itemView.findViewById<AppCompatTextView>(ViewIds.tvBudgetRemaining)
             .setTextColor(remainingColor)
 
         itemView.findViewById<AppCompatTextView>(ViewIds.tvBudgetValueOfTotal).text =
-            context2.getString(
+            context.getString(
                 R.string.valor_de_total,
                 CurrencyUtils.formatWithOptionalSymbol(expenseValue),
                 CurrencyUtils.formatWithOptionalSymbol(goalValue)
             )
 
         itemView.findViewById<AppCompatTextView>(ViewIds.tvBudgetExpected).text =
-            context2.getString(
+            context.getString(
                 R.string.custom_budget_item_expected_value,
                 CurrencyUtils.formatWithOptionalSymbol(expectedValue)
             )
@@ -380,7 +380,7 @@ class BudgetViewHolder(
     }
 
     private fun resolveIcon(category: Int) =
-        CardFlagIcons.getIconResId(context2, category)
+        CardFlagIcons.getIconResId(context, category)
 
     fun setShowValues(_showValues: Boolean) {
         showValues = _showValues

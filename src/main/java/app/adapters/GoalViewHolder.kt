@@ -46,7 +46,7 @@ class GoalViewHolder(itemView: View) : BaseViewHolder<Goal>(itemView) {
         // skipped.
         val actionListener = listener as? GoalActionListener
 
-        val bitmap = ColorPalette.getPaletteColor(item.color, context2).let { color ->
+        val bitmap = ColorPalette.getPaletteColor(item.color, context).let { color ->
             ColorPalette.createCircleBitmap(color)
         }
         // Percent saved, computed in doubles. Example: 250 saved of 1000 gives 25.0, and toInt
@@ -105,7 +105,7 @@ class GoalViewHolder(itemView: View) : BaseViewHolder<Goal>(itemView) {
         goal: Goal,
         listener: GoalActionListener?
     ) {
-        val pm = PopupMenu(context2, view)
+        val pm = PopupMenu(context, view)
         pm.menuInflater.inflate(R.menu.paused_goal_menu, pm.menu)
         pm.setOnMenuItemClickListener { menuItem -> onPausedMenuItemClicked(listener, goal, menuItem) }
         pm.show()

@@ -28,7 +28,7 @@ class GoalViewHolder3(itemView: View) : BaseViewHolder<Budget>(itemView) {
     var showValues: Boolean = false
 
     override fun bindView(item: Budget, listener: ItemClickListener?) {
-        val color = ContextCompat.getColor(this.context2, R.color.black)
+        val color = ContextCompat.getColor(this.context, R.color.black)
 
         // INVISIBLE rather than GONE keeps the first row the same height as the others.
         itemView.findViewById<View>(ViewIds.divider)
@@ -36,14 +36,14 @@ class GoalViewHolder3(itemView: View) : BaseViewHolder<Budget>(itemView) {
         itemView.findViewById<View>(ViewIds.viewIndicator)
             .setBackground(
                 BitmapDrawable(
-                    resources2,
+                    resources,
                     ColorPalette.createCircleBitmap(color)
                 )
             )
 
         val budget = item.valorTotal
         itemView.findViewById<AppCompatTextView>(ViewIds.tvMonthlyBudgetRemaining)
-            .setText(this.context2.getString(R.string.restam) + "  " + CurrencyUtils.formatWithOptionalSymbol(
+            .setText(this.context.getString(R.string.restam) + "  " + CurrencyUtils.formatWithOptionalSymbol(
                 budget
             ))
 
@@ -53,7 +53,7 @@ class GoalViewHolder3(itemView: View) : BaseViewHolder<Budget>(itemView) {
         // The expected value is shown only when showValues is true.
         itemView.findViewById<AppCompatTextView>(ViewIds.tvMonthlyBudgetProvided).setVisible(showValues)
         itemView.findViewById<AppCompatTextView>(ViewIds.tvMonthlyBudgetProvided)
-            .setText(this.context2.getString(
+            .setText(this.context.getString(
                 R.string.custom_budget_item_expected_value, CurrencyUtils.formatWithOptionalSymbol(
                     expectedValue
                 )
@@ -65,20 +65,20 @@ class GoalViewHolder3(itemView: View) : BaseViewHolder<Budget>(itemView) {
         val remaining = budget.subtract(partialValue)
         if (CurrencyUtils.isNonNegative(remaining)) {
             itemView.findViewById<AppCompatTextView>(ViewIds.tvMonthlyBudgetRemaining)
-                .setText(this.context2.getString(
+                .setText(this.context.getString(
                     R.string.restam
                 ) + "  " + CurrencyUtils.formatWithOptionalSymbol(
                     remaining
                 ))
         } else {
             itemView.findViewById<AppCompatTextView>(ViewIds.tvMonthlyBudgetRemaining)
-                .setText(this.context2.getString(R.string.excedeu) + "  " + CurrencyUtils.formatWithOptionalSymbol(
+                .setText(this.context.getString(R.string.excedeu) + "  " + CurrencyUtils.formatWithOptionalSymbol(
                     remaining.abs()
                 ))
         }
 
         itemView.findViewById<AppCompatTextView>(ViewIds.tvMonthlyBudgetValue)
-            .setText(this.context2.getString(R.string.valor_de_total,
+            .setText(this.context.getString(R.string.valor_de_total,
                 CurrencyUtils.formatWithOptionalSymbol(
                     partialValue
                 ), CurrencyUtils.formatWithOptionalSymbol(
@@ -147,7 +147,7 @@ class GoalViewHolder3(itemView: View) : BaseViewHolder<Budget>(itemView) {
 
     private fun showHelpDialog(holder: GoalViewHolder3, view: View) {
         val builder = MaterialAlertDialogBuilder(
-            holder.context2
+            holder.context
         )
             .setMessage(R.string.categorias_restante_mensage_help)
             .setPositiveButton(R.string.entendi) { dialog: DialogInterface, which: Int ->

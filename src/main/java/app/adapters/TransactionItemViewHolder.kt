@@ -191,9 +191,9 @@ class TransactionItemViewHolder(
 
         // --- 5) Ícone da categoria / conta ---
         val iconCircle = itemView.findViewById<AppCompatImageView>(R.id.custom_card_transaction2__icon)
-        val colorBg = ColorPalette.getPaletteColor(item.cor, getContext2())
+        val colorBg = ColorPalette.getPaletteColor(item.cor, context)
         iconCircle.background = BitmapDrawable(
-            getResources2(), ColorPalette.createCircleBitmap(colorBg)
+            resources, ColorPalette.createCircleBitmap(colorBg)
         )
         // Clears the image left by the previous item; section 8 may set a new one.
         iconCircle.setImageResource(0)
@@ -207,13 +207,13 @@ class TransactionItemViewHolder(
 
         // --- 6) Valor formatado ---
         val valueView = itemView.findViewById<AppCompatTextView>(R.id.custom_card_transaction2__value_transaction)
-        val colorIncome = ContextCompat.getColor(getContext2(), R.color.color_primary_income)
+        val colorIncome = ContextCompat.getColor(context, R.color.color_primary_income)
 
         // Types 1, 4 and 5 use the expense color; every other type, including 2 and 3, uses the
         // income color.
         val valueColor =
             if (type == 1 || type == 4 || type == 5)
-                ContextCompat.getColor(getContext2(), R.color.color_primary_expense)
+                ContextCompat.getColor(context, R.color.color_primary_expense)
             else
                 colorIncome
 
@@ -243,7 +243,7 @@ class TransactionItemViewHolder(
             // A positive icon id also replaces the initials, with the icon mapped from that id.
             itemView.findViewById<AppCompatTextView>(R.id.custom_card_transaction2__icon_title).text = null
             itemView.findViewById<AppCompatImageView>(R.id.custom_card_transaction2__icon)
-                .setImageResource(CardFlagIcons.getIconResId(getContext2(), item.icon))
+                .setImageResource(CardFlagIcons.getIconResId(context, item.icon))
         }
 
         // --- 9) Data da transação ---

@@ -73,7 +73,7 @@ class TransactionViewHolder(
                 // to today.
                 itemView.findViewById<AppCompatTextView>(ViewIds.txtData).setText(DateUtils.formatWeekday(item.dataDaDespesa))
             } else {
-                itemView.findViewById<AppCompatTextView>(ViewIds.txtData).setText(DateUtils.describeRelativeDay(item.dataDaDespesa, getContext()))
+                itemView.findViewById<AppCompatTextView>(ViewIds.txtData).setText(DateUtils.describeRelativeDay(item.dataDaDespesa, context))
             }
             show(layout3)
         }
@@ -101,7 +101,7 @@ class TransactionViewHolder(
                 itemView.findViewById<AppCompatImageView>(ViewIds.ivTransactionStatus).setImageResource(R.drawable.ic_pin_outlined)
                 itemView.findViewById<AppCompatImageView>(ViewIds.ivTransactionStatus).setBackgroundResource(R.drawable.circle_vermelho)
                 if (item.isMostrarData) {
-                    itemView.findViewById<AppCompatTextView>(ViewIds.tvTransactionDate).setText(DateUtils.describeRelativeDay(item.dataDaDespesa, getContext()))
+                    itemView.findViewById<AppCompatTextView>(ViewIds.tvTransactionDate).setText(DateUtils.describeRelativeDay(item.dataDaDespesa, context))
                     val txtTemp: View = itemView.findViewById<AppCompatTextView>(ViewIds.tvTransactionDate)
                     show(txtTemp)
                 }
@@ -126,18 +126,18 @@ class TransactionViewHolder(
             itemView.findViewById<AppCompatTextView>(ViewIds.tvTransactionInitials).setText(null)
             val txt9: View = itemView.findViewById<AppCompatTextView>(ViewIds.tvTransactionInitials)
             hide(txt9)
-            val circleBitmap: Bitmap = ColorPalette.createCircleBitmap(ColorPalette.getPaletteColor(4, getContext()))
+            val circleBitmap: Bitmap = ColorPalette.createCircleBitmap(ColorPalette.getPaletteColor(4, context))
             itemView.findViewById<AppCompatImageView>(ViewIds.ivTransactionIcon)
-                .setBackground(BitmapDrawable(getResources(), circleBitmap))
+                .setBackground(BitmapDrawable(resources, circleBitmap))
             itemView.findViewById<AppCompatImageView>(ViewIds.ivTransactionIcon).setImageResource(R.drawable.ic_credit_card_outlined)
         } else {
             val imageView13 = itemView.findViewById<AppCompatImageView>(ViewIds.ivTransactionStatus)
             show(imageView13)
 
             // Aplicar o fundo circular
-            val circleBitmap: Bitmap = ColorPalette.createCircleBitmap(ColorPalette.getPaletteColor(item.tipoDespesa.cor, getContext()))
+            val circleBitmap: Bitmap = ColorPalette.createCircleBitmap(ColorPalette.getPaletteColor(item.tipoDespesa.cor, context))
             itemView.findViewById<AppCompatImageView>(ViewIds.ivTransactionIcon)
-                .setBackground(BitmapDrawable(getResources(), circleBitmap))
+                .setBackground(BitmapDrawable(resources, circleBitmap))
 
             val icon = item.tipoDespesa.icon
             // A positive icon id draws that resource; otherwise the initials (sigla) are shown.
@@ -146,7 +146,7 @@ class TransactionViewHolder(
                 itemView.findViewById<AppCompatTextView>(ViewIds.tvTransactionInitials).setText(null)
                 val txt9: View = itemView.findViewById<AppCompatTextView>(ViewIds.tvTransactionInitials)
                 hide(txt9)
-                itemView.findViewById<AppCompatImageView>(ViewIds.ivTransactionIcon).setImageResource(CardFlagIcons.getIconResId(getContext(), icon))
+                itemView.findViewById<AppCompatImageView>(ViewIds.ivTransactionIcon).setImageResource(CardFlagIcons.getIconResId(context, icon))
             } else {
                 itemView.findViewById<AppCompatTextView>(ViewIds.tvTransactionInitials).setText(item.tipoDespesa.sigla)
                 val txt9: View = itemView.findViewById<AppCompatTextView>(ViewIds.tvTransactionInitials)
@@ -182,9 +182,9 @@ class TransactionViewHolder(
                     if (item.subtipoDespesa != null) {
                         // Subtype (or type) name, account and the fixed label joined by " | ". For
                         // example "Groceries | Wallet | " followed by the fixed string.
-                        itemView.findViewById<AppCompatTextView>(ViewIds.tvTransactionDescription).setText(item.subtipoDespesa.nome + " | " + item.nomeConta + " | " + getContext().getString(R.string.fixed))
+                        itemView.findViewById<AppCompatTextView>(ViewIds.tvTransactionDescription).setText(item.subtipoDespesa.nome + " | " + item.nomeConta + " | " + context.getString(R.string.fixed))
                     } else {
-                        itemView.findViewById<AppCompatTextView>(ViewIds.tvTransactionDescription).setText(item.tipoDespesa.nome + " | " + item.nomeConta + " | " + getContext().getString(R.string.fixed))
+                        itemView.findViewById<AppCompatTextView>(ViewIds.tvTransactionDescription).setText(item.tipoDespesa.nome + " | " + item.nomeConta + " | " + context.getString(R.string.fixed))
                     }
                 } else {
                     itemView.findViewById<AppCompatTextView>(ViewIds.tvTransactionDescription).setText(null)
@@ -223,14 +223,14 @@ class TransactionViewHolder(
         // Cor de despesa para valores positivos e de receita para negativos
         if (item.valor.toDouble() >= 0.0) {
             // Zero counts as an expense value and gets the expense colour.
-            itemView.findViewById<AppCompatTextView>(ViewIds.tvTransactionValue).setTextColor(ContextCompat.getColor(getContext(), R.color.color_primary_expense))
+            itemView.findViewById<AppCompatTextView>(ViewIds.tvTransactionValue).setTextColor(ContextCompat.getColor(context, R.color.color_primary_expense))
         } else {
-            itemView.findViewById<AppCompatTextView>(ViewIds.tvTransactionValue).setTextColor(ContextCompat.getColor(getContext(), R.color.color_primary_income))
+            itemView.findViewById<AppCompatTextView>(ViewIds.tvTransactionValue).setTextColor(ContextCompat.getColor(context, R.color.color_primary_income))
         }
 
         // Every occurrence of the localized card word is removed from the description. A non-blank
         // installment text is appended after a space.
-        val titulo = getContext().getString(R.string.cartao)
+        val titulo = context.getString(R.string.cartao)
         if (item.descricaoParcela.isNullOrBlank()) {
             itemView.findViewById<AppCompatTextView>(ViewIds.tvTransactionTitle).setText(item.descricao.replace(titulo, ""))
         } else {
@@ -314,16 +314,16 @@ class TransactionViewHolder(
         // a recycled ignored row.
         if (selectedItems.get(selectedPosition)) {
 
-            val img: Bitmap = ColorPalette.createCircleBitmap(ContextCompat.getColor(getContext(), R.color.black_15))
+            val img: Bitmap = ColorPalette.createCircleBitmap(ContextCompat.getColor(context, R.color.black_15))
             itemView.findViewById<AppCompatImageView>(ViewIds.ivTransactionIcon)
-                .setBackground(BitmapDrawable(getResources(), img))
+                .setBackground(BitmapDrawable(resources, img))
             itemView.findViewById<AppCompatImageView>(ViewIds.ivTransactionIcon).setImageResource(R.drawable.ic_check_outlined)
             itemView.findViewById<AppCompatTextView>(ViewIds.tvTransactionInitials).setText(null)
             val txt9: View = itemView.findViewById<AppCompatTextView>(ViewIds.tvTransactionInitials)
             hide(txt9)
 
             itemView.findViewById<ConstraintLayout>(ViewIds.rootLayout).setAlpha(1.0f)
-            itemView.findViewById<ConstraintLayout>(ViewIds.rootLayout).setBackgroundColor(ContextCompat.getColor(getContext(), R.color.black_15))
+            itemView.findViewById<ConstraintLayout>(ViewIds.rootLayout).setBackgroundColor(ContextCompat.getColor(context, R.color.black_15))
             itemView.findViewById<AppCompatTextView>(ViewIds.tvTransactionValue).setPaintFlags(0)
         } else if (item.isIgnored) {
             // Ignored rows are drawn at 60% opacity with the clipboard icon on palette colour 17.
@@ -336,7 +336,7 @@ class TransactionViewHolder(
 
             itemView.findViewById<AppCompatImageView>(ViewIds.ivTransactionIcon).setImageResource(R.drawable.ic_clipboard_outline)
             itemView.findViewById<AppCompatImageView>(ViewIds.ivTransactionIcon)
-                .setBackground(BitmapDrawable(getResources(), ColorPalette.createCircleBitmap(ColorPalette.getPaletteColor(17, getContext()))))
+                .setBackground(BitmapDrawable(resources, ColorPalette.createCircleBitmap(ColorPalette.getPaletteColor(17, context))))
             itemView.findViewById<AppCompatTextView>(ViewIds.tvTransactionValue).setPaintFlags(itemView.findViewById<AppCompatTextView>(ViewIds.tvTransactionValue).paintFlags or Paint.STRIKE_THRU_TEXT_FLAG)
         } else {
             // Resets opacity, background and paint flags so a recycled row does not keep selected

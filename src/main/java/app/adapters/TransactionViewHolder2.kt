@@ -57,7 +57,7 @@ class TransactionViewHolder2(itemView: View) : BaseViewHolder<Expense>(itemView)
                     item.dateTransaction,
                     month,
                     year,
-                    this.context2
+                    this.context
                 )
             )
         } else {
@@ -66,11 +66,11 @@ class TransactionViewHolder2(itemView: View) : BaseViewHolder<Expense>(itemView)
         }
         if (item.tipoDespesa != null && item.tipoDespesa.nome != null) {
             val originalBitmap =
-                ColorPalette.getPaletteColor(item.tipoDespesa.cor, this.context2)
+                ColorPalette.getPaletteColor(item.tipoDespesa.cor, this.context)
             val roundedBitmap = ColorPalette.createCircleBitmap(originalBitmap)
 
             itemView.findViewById<AppCompatImageView>(ViewIds.ivTransactionIcon)
-                .setBackground(BitmapDrawable(this.context2.resources, roundedBitmap))
+                .setBackground(BitmapDrawable(this.context.resources, roundedBitmap))
             itemView.findViewById<AppCompatImageView>(ViewIds.ivTransactionIcon).setOnClickListener { view ->
                 this.notifyItemClicked(
                     this,
@@ -86,7 +86,7 @@ class TransactionViewHolder2(itemView: View) : BaseViewHolder<Expense>(itemView)
                 itemView.findViewById<AppCompatImageView>(ViewIds.ivTransactionIcon)
                     .setImageResource(
                         CardFlagIcons.getIconResId(
-                            this.context2,
+                            this.context,
                             item.tipoDespesa.icon
                         )
                     )
@@ -126,10 +126,10 @@ class TransactionViewHolder2(itemView: View) : BaseViewHolder<Expense>(itemView)
         // colour.
         if (item.valor.toDouble() >= 0) {
             itemView.findViewById<AppCompatTextView>(ViewIds.tvTransactionValue)
-                .setTextColor(ContextCompat.getColor(this.context2, R.color.color_primary_expense))
+                .setTextColor(ContextCompat.getColor(this.context, R.color.color_primary_expense))
         } else {
             itemView.findViewById<AppCompatTextView>(ViewIds.tvTransactionValue)
-                .setTextColor(ContextCompat.getColor(this.context2, R.color.color_primary_income))
+                .setTextColor(ContextCompat.getColor(this.context, R.color.color_primary_income))
         }
 
         itemView.findViewById<AppCompatTextView>(ViewIds.tvTransactionDescription)
@@ -219,9 +219,9 @@ class TransactionViewHolder2(itemView: View) : BaseViewHolder<Expense>(itemView)
         // false for a missing key, so the default of -1 reads as not selected. Selection wins over
         // the ignored state.
         if (selectedItems[selectedPosition]) {
-            val color = ContextCompat.getColor(this.context2, R.color.black_15)
+            val color = ContextCompat.getColor(this.context, R.color.black_15)
             val circleDrawable: Drawable =
-                BitmapDrawable(resources2, ColorPalette.createCircleBitmap(color))
+                BitmapDrawable(resources, ColorPalette.createCircleBitmap(color))
 
             itemView.findViewById<AppCompatImageView>(ViewIds.ivTransactionIcon).setBackground(
                 circleDrawable
@@ -234,7 +234,7 @@ class TransactionViewHolder2(itemView: View) : BaseViewHolder<Expense>(itemView)
             itemView.findViewById<ConstraintLayout>(ViewIds.containerTransaction)
                 .setAlpha(1.0f)
             itemView.findViewById<ConstraintLayout>(ViewIds.containerTransaction)
-                .setBackgroundColor(ContextCompat.getColor(this.context2, R.color.black_15))
+                .setBackgroundColor(ContextCompat.getColor(this.context, R.color.black_15))
             // Setting 0 clears every paint flag, which removes any strike-through left by an
             // ignored row.
             itemView.findViewById<AppCompatTextView>(ViewIds.tvTransactionValue).setPaintFlags(0)
@@ -250,11 +250,11 @@ class TransactionViewHolder2(itemView: View) : BaseViewHolder<Expense>(itemView)
             itemView.findViewById<AppCompatImageView>(ViewIds.ivTransactionIcon)
                 .setBackground(
                     BitmapDrawable(
-                        resources2,
+                        resources,
                         ColorPalette.createCircleBitmap(
                             ColorPalette.getPaletteColor(
                                 17,
-                                this.context2
+                                this.context
                             )
                         )
                     )

@@ -31,7 +31,7 @@ import java.util.Locale
  * Rows are recycled, so each bind must reset every view that any branch below changes. Otherwise a
  * row keeps values from the item it showed before.
  */
-class TransactionViewHolder(itemView: View) : BaseViewHolder<Transaction2>(itemView) {
+class TransactionViewHolder6(itemView: View) : BaseViewHolder<Transaction2>(itemView) {
 
     /**
      * These flags are stored per holder and read during bindView. The adapter must set them before
@@ -62,13 +62,13 @@ class TransactionViewHolder(itemView: View) : BaseViewHolder<Transaction2>(itemV
 
         // Date header by date
         if ((isPendingFilterEnabled && FILTRO == 0) && item.status != 0) {
-            itemView.findViewById<AppCompatTextView>(ViewIds.tvHeaderTitle).text = resources2.getString(R.string.pendentes)
+            itemView.findViewById<AppCompatTextView>(ViewIds.tvHeaderTitle).text = resources.getString(R.string.pendentes)
             show(contentContainer)
         } else if (item.isHeader) {
             if (COMPACTO) {
                 itemView.findViewById<AppCompatTextView>(ViewIds.tvHeaderTitle).text = DateUtils.formatWeekday(date)
             } else {
-                itemView.findViewById<AppCompatTextView>(ViewIds.tvHeaderTitle).text = DateUtils.describeRelativeDay(date, context2)
+                itemView.findViewById<AppCompatTextView>(ViewIds.tvHeaderTitle).text = DateUtils.describeRelativeDay(date, context)
             }
             show(contentContainer)
         }
@@ -165,9 +165,9 @@ class TransactionViewHolder(itemView: View) : BaseViewHolder<Transaction2>(itemV
         }
 
         // ---- círculo de fundo
-        val backgroundPalette = ColorPalette.getPaletteColor(item.cor, context2)
+        val backgroundPalette = ColorPalette.getPaletteColor(item.cor, context)
         itemView.findViewById<AppCompatImageView>(ViewIds.ivTransactionIcon).background =
-            BitmapDrawable(resources2, ColorPalette.createCircleBitmap(backgroundPalette))
+            BitmapDrawable(resources, ColorPalette.createCircleBitmap(backgroundPalette))
         // Clears any icon left from the previous item, so the initials or the type icon below
         // decide what shows.
         itemView.findViewById<AppCompatImageView>(ViewIds.ivTransactionIcon).setImageResource(0)
@@ -184,11 +184,11 @@ class TransactionViewHolder(itemView: View) : BaseViewHolder<Transaction2>(itemV
         // Must come before the list check, because type 5 is also in the expense list and would
         // take the expense color.
         if (item.tipo == 5 && item.isFaturaNeutra) {
-            color = ContextCompat.getColor(context2, R.color.color_primary)
+            color = ContextCompat.getColor(context, R.color.color_primary)
         } else if (listOf(1, 4, 5).contains(item.tipo)) {
-            color = ContextCompat.getColor(context2, R.color.color_primary_expense)
+            color = ContextCompat.getColor(context, R.color.color_primary_expense)
         } else {
-            color = ContextCompat.getColor(context2, R.color.color_primary_income)
+            color = ContextCompat.getColor(context, R.color.color_primary_income)
         }
         itemView.findViewById<AppCompatTextView>(ViewIds.tvTransactionValue).text =
             AppSettings.getCurrency() + " " + StringUtils.formatAmount(item.valor)
@@ -212,7 +212,7 @@ class TransactionViewHolder(itemView: View) : BaseViewHolder<Transaction2>(itemV
             itemView.findViewById<AppCompatTextView>(ViewIds.tvTransactionInitials).text = null
             hide(itemView.findViewById<AppCompatTextView>(ViewIds.tvTransactionInitials))
             itemView.findViewById<AppCompatImageView>(ViewIds.ivTransactionIcon)
-                .setImageResource(CardFlagIcons.getIconResId(context2, item.icon))
+                .setImageResource(CardFlagIcons.getIconResId(context, item.icon))
         }
 
         if (item.isMostrarData || EXIBIR_DATA) {
@@ -262,8 +262,8 @@ class TransactionViewHolder(itemView: View) : BaseViewHolder<Transaction2>(itemV
             hide(itemView.findViewById<AppCompatTextView>(ViewIds.tvTransactionInitials))
             itemView.findViewById<AppCompatImageView>(ViewIds.ivTransactionIcon).setImageResource(R.drawable.ic_clipboard_outline)
             itemView.findViewById<AppCompatImageView>(ViewIds.ivTransactionIcon).background = BitmapDrawable(
-                resources2,
-                ColorPalette.createCircleBitmap(ColorPalette.getPaletteColor(17, context2))
+                resources,
+                ColorPalette.createCircleBitmap(ColorPalette.getPaletteColor(17, context))
             )
             val textViewValue = itemView.findViewById<AppCompatTextView>(ViewIds.tvTransactionValue)
             textViewValue.paintFlags = textViewValue.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
@@ -278,7 +278,7 @@ class TransactionViewHolder(itemView: View) : BaseViewHolder<Transaction2>(itemV
         val detalhes = item.detalhes ?: ""
         if (!item.isFixa) return detalhes
         val prefixo = detalhes + (if (detalhes.isNotEmpty()) " | " else "")
-        return prefixo + context2.getString(R.string.fixed)
+        return prefixo + context.getString(R.string.fixed)
     }
 
     /**

@@ -16,4 +16,13 @@ open class BaseViewHolder<T>(itemView: View) : RecyclerView.ViewHolder(itemView)
     open fun bindView(item: T, listener: ItemClickListener? = null) {
 
     }
+
+    /** Shows the view (VISIBLE) when flag is true, else removes it from the layout (GONE). */
+    fun setVisible(view: View?, flag: Boolean) {
+        view?.visibility = if (flag) View.VISIBLE else View.GONE
+    }
+
+    fun show(view: View?) = setVisible(view, true)
+
+    fun hide(view: View?) = setVisible(view, false)
 }

@@ -18,13 +18,13 @@ class AccountItemViewHolder(
     private fun openIntegration(bank: IntegrationBank?, integrationAuthId: Int) {
         // Without a bank there is nothing to open, so a tap on the row or the button does nothing.
         if (bank == null) return
-        IntegrationManagerImp.startIntegration(getContext(), IntegrationMode.ACCOUNT, bank, integrationAuthId)
+        IntegrationManagerImp.startIntegration(context, IntegrationMode.ACCOUNT, bank, integrationAuthId)
     }
 
     override fun bindView(item: AccountItem, listener: ItemClickListener?) {
         super.bindView(item, listener)
         binding.accountName.text = item.name
-        val color = ColorPalette.getPaletteColor(item.color, getContext())
+        val color = ColorPalette.getPaletteColor(item.color, context)
         // Rows are recycled, so each branch resets the icon fully. The palette tint applies only
         // to the type icon, and a leftover tint would colour a bank logo.
         if (item.bankingInstitutionLogo.isNullOrEmpty()) {

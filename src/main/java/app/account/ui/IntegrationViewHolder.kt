@@ -72,14 +72,14 @@ class IntegrationViewHolder(private val binding: AccountWithBalanceBinding, priv
         // current month shows the plain projected label. Later months show the projected balance
         // with month and year.
         val labelRes = if (year < today().year)
-            getContext().getString(R.string.saldo_final_mes_ano, day, monthName)
+            context.getString(R.string.saldo_final_mes_ano, day, monthName)
         else if (year > today().year)
-            getContext().getString(R.string.saldo_previsto_mes_ano, monthName, yearName)
-        else if (month == today().month) getContext().getString(R.string.saldo_previsto)
-        else if (month < today().month) getContext().getString(R.string.saldo_final_mes_ano, day, monthName)
-        else getContext().getString(R.string.saldo_previsto_mes_ano, monthName, yearName)
+            context.getString(R.string.saldo_previsto_mes_ano, monthName, yearName)
+        else if (month == today().month) context.getString(R.string.saldo_previsto)
+        else if (month < today().month) context.getString(R.string.saldo_final_mes_ano, day, monthName)
+        else context.getString(R.string.saldo_previsto_mes_ano, monthName, yearName)
 
-        val color = ColorPalette.getPaletteColor(item.color, getContext())
+        val color = ColorPalette.getPaletteColor(item.color, context)
         // A non-negative balance uses the income colour and a negative one the expense colour.
         val colorBalance = if (item.balance.isNonNegative()) R.color.color_primary_income else R.color.color_primary_expense
         // Rows are recycled, so the tint is cleared before a logo loads. Otherwise a previous
@@ -94,18 +94,18 @@ class IntegrationViewHolder(private val binding: AccountWithBalanceBinding, priv
         // The chip is filled in for every item, even when it is then hidden because the account
         // has no integration.
         if (item.hasIntegrationIssue) {
-            binding.chipIntegration.text = getContext().getString(R.string.desconectado)
+            binding.chipIntegration.text = context.getString(R.string.desconectado)
             binding.chipIntegration.isChipIconVisible = true
-            binding.chipIntegration.chipBackgroundColor = ColorStateList.valueOf(ContextCompat.getColor(getContext(), R.color.color_error))
+            binding.chipIntegration.chipBackgroundColor = ColorStateList.valueOf(ContextCompat.getColor(context, R.color.color_error))
         } else {
-            binding.chipIntegration.text = getContext().getString(R.string.automatico)
+            binding.chipIntegration.text = context.getString(R.string.automatico)
             binding.chipIntegration.isChipIconVisible = false
             binding.chipIntegration.chipBackgroundColor = item.integrationBankColorInt.let { ColorStateList.valueOf(it) }
         }
         binding.chipIntegration.visible = item.hasIntegration
         binding.accountName.text = item.name
         binding.balanceValue.text = item.balance.formatWithOptionalSymbol()
-        binding.balanceValue.setTextColor(ContextCompat.getColor(getContext(), colorBalance))
+        binding.balanceValue.setTextColor(ContextCompat.getColor(context, colorBalance))
         binding.expectedBalanceValue.text = item.projectedBalance.formatWithOptionalSymbol()
         binding.expectedBalanceLabel.text = labelRes
 

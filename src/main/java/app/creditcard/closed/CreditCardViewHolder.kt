@@ -74,7 +74,7 @@ class CreditCardViewHolder(itemView: View) : BaseViewHolder<CreditCardDTO>(itemV
 
     override fun bindView(item: CreditCardDTO, listener: ItemClickListener?) {
         super.bindView(item, listener)
-        val context = getContext2()
+        val context = context
 
         // A card that is still integrating returns here. No text, colours or click listeners below
         // are set for it.
@@ -328,9 +328,9 @@ class CreditCardViewHolder(itemView: View) : BaseViewHolder<CreditCardDTO>(itemV
     private fun openInvoiceList(item: CreditCardDTO) {
         // A disabled card opens the subscription checkout instead of its invoice.
         if (!item.isEnabled) {
-            SubscriptionActivity.launchWithCheckout(getContext2(), null, null)
+            SubscriptionActivity.launchWithCheckout(context, null, null)
         } else {
-            val context = getContext2()
+            val context = context
             Intent(context, ListCardExpensesActivity::class.java).apply {
                 // The extras carry the card id plus the invoice month and year to open.
                 putExtra("idCartao", item.cardId)
@@ -356,7 +356,7 @@ class CreditCardViewHolder(itemView: View) : BaseViewHolder<CreditCardDTO>(itemV
         // The check for a disabled card comes before any status handling, so disabled cards always
         // go to checkout.
         if (!item.isEnabled) {
-            SubscriptionActivity.launchWithCheckout(getContext2(), null, null)
+            SubscriptionActivity.launchWithCheckout(context, null, null)
             return
         }
 
