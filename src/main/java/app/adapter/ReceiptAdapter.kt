@@ -17,7 +17,7 @@ import app.extensions.loadUri
 import app.res.ViewIds
 import app.ui2.BaseViewHolder
 import app.ui2.ItemClickListener
-import app.util2.formatDayMonth
+import app.util2.DateUtils
 import br.com.galdator.controller.R
 import br.com.lanvato.dto.ReceiptDTO
 import com.google.android.material.card.MaterialCardView
@@ -147,7 +147,7 @@ class ReceiptAdapter(
             itemView.findViewById<MaterialTextView>(ViewIds.textValue).text =
                 receipt.value.formatWithOptionalSymbol()
             itemView.findViewById<MaterialTextView>(ViewIds.textDate).text =
-                receipt.date.formatDayMonth()
+                DateUtils.formatDayMonth(receipt.date)
             // The image card and the whole card both report the same receipt.
             itemView.findViewById<MaterialCardView>(ViewIds.cardImage).setOnClickListener {
                 listener?.onReceiptSelected(receipt)
@@ -168,7 +168,7 @@ class ReceiptAdapter(
             itemView.findViewById<MaterialTextView>(ViewIds.textValue).text =
                 receipt.value.formatWithOptionalSymbol()
             itemView.findViewById<MaterialTextView>(ViewIds.textDate).text =
-                receipt.date.formatDayMonth()
+                DateUtils.formatDayMonth(receipt.date)
 
             // Empty description and tags fall back to placeholder strings.
             if (receipt.description.isNotEmpty()) {

@@ -76,7 +76,7 @@ class ExpenseViewHolder(
       binding.transactionIcon.setImageResource(0)
     }
 
-    binding.ivTransactionAutomatic.setVisible(item.isIntegrated)
+    binding.automaticIcon.setVisible(item.isIntegrated)
     binding.transactionValue.text = CurrencyUtils.formatWithOptionalSymbol(item.valor)
     binding.transactionValue.setTextColor(
         ContextCompat.getColor(
@@ -84,13 +84,13 @@ class ExpenseViewHolder(
         )
     )
 
-    binding.tvTransactionDate.text = DateUtils.formatShortDate(item.dataDaDespesa)
-    binding.tvTransactionDate.show()
+    binding.transactionDate.text = DateUtils.formatShortDate(item.dataDaDespesa)
+    binding.transactionDate.show()
     binding.transactionNotes.text = item.observacao
-    binding.groupTransactionNotes.setVisible(item.observacao != "")
-    binding.ivTransactionCard.setVisible((item.idDespesaCartao > 0))
-    binding.ivTransactionAttachment.setVisible(item.anexo != null && item.anexo != "")
-    binding.ivTransactionSync.setVisible(item.sincronizado == 0)
+    binding.notesGroup.setVisible(item.observacao != "")
+    binding.cardIcon.setVisible((item.idDespesaCartao > 0))
+    binding.attachmentIcon.setVisible(item.anexo != null && item.anexo != "")
+    binding.syncIcon.setVisible(item.sincronizado == 0)
 
     binding.root.setOnClickListener { onExpenseClick.onExpenseClicked(item) }
 

@@ -54,7 +54,7 @@ class IncomeViewHolder(
         else {
             binding.transactionDescription.text = categoryItem.name
         }
-        binding.ivTransactionAutomatic.setVisible(item.isIntegrated)
+        binding.automaticIcon.setVisible(item.isIntegrated)
 
         // A nonzero order is passed straight in as the circle colour; zero falls back to the
         // income type's palette colour.
@@ -89,16 +89,16 @@ class IncomeViewHolder(
             ContextCompat.getColor(this.context, R.color.color_primary_income)
         )
 
-        binding.tvTransactionDate.text = DateUtils.formatShortDate(item.dataReceita)
-        binding.tvTransactionDate.show()
+        binding.transactionDate.text = DateUtils.formatShortDate(item.dataReceita)
+        binding.transactionDate.show()
 
 
         binding.transactionNotes.text = item.observacao
-        binding.groupTransactionNotes.setVisible(item.observacao != "")
-        binding.ivTransactionCard.hide()
+        binding.notesGroup.setVisible(item.observacao != "")
+        binding.cardIcon.hide()
         // A null attachment counts as none.
-        binding.ivTransactionAttachment.setVisible(item.anexo?.isNotEmpty() ?: false)
-        binding.ivTransactionSync.setVisible(item.sincronizado == 0)
+        binding.attachmentIcon.setVisible(item.anexo?.isNotEmpty() ?: false)
+        binding.syncIcon.setVisible(item.sincronizado == 0)
 
         binding.root.setOnClickListener { clickListener.onTransactionClick(item) }
 

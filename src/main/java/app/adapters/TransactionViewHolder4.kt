@@ -130,7 +130,7 @@ class TransactionViewHolder4(itemView: View) : BaseViewHolder<Receita>(itemView)
         }
 
         val cor = ColorPalette.getPaletteColor(item.tipoReceita.cor, context)
-        itemView.findViewById<AppCompatImageView>(R.id.btnImage).background = BitmapDrawable(resources, ColorPalette.createColorBitmap(cor))
+        itemView.findViewById<AppCompatImageView>(R.id.btnImage).background = BitmapDrawable(resources, ColorPalette.createCircleBitmap(cor))
         // The listener is set again on each bind, so it always passes the item currently bound.
         itemView.findViewById<AppCompatImageView>(R.id.btnImage).setOnClickListener {
             onItemClick?.invoke(item)
@@ -254,7 +254,7 @@ class TransactionViewHolder4(itemView: View) : BaseViewHolder<Receita>(itemView)
             // This branch runs after the category icon and color are set, so the selection look
             // replaces them; moving it earlier would let them overwrite it.
             val cor = ContextCompat.getColor(context, R.color.black_15)
-            itemView.findViewById<AppCompatImageView>(R.id.btnImage).background = BitmapDrawable(resources, ColorPalette.createColorBitmap(cor))
+            itemView.findViewById<AppCompatImageView>(R.id.btnImage).background = BitmapDrawable(resources, ColorPalette.createCircleBitmap(cor))
             itemView.findViewById<AppCompatImageView>(R.id.btnImage).setImageResource(R.drawable.ic_check_outlined)
 
             itemView.findViewById<AppCompatTextView>(R.id.tvTransactionInitials).text = null
@@ -275,7 +275,7 @@ class TransactionViewHolder4(itemView: View) : BaseViewHolder<Receita>(itemView)
             itemView.findViewById<AppCompatTextView>(R.id.tvTransactionInitials).text = null
             itemView.findViewById<AppCompatImageView>(R.id.btnImage).setImageResource(R.drawable.ic_clipboard_outline)
             val corPerdida = ColorPalette.getPaletteColor(17, context)
-            itemView.findViewById<AppCompatImageView>(R.id.btnImage).background = BitmapDrawable(resources, ColorPalette.createColorBitmap(corPerdida))
+            itemView.findViewById<AppCompatImageView>(R.id.btnImage).background = BitmapDrawable(resources, ColorPalette.createCircleBitmap(corPerdida))
             // The strike-through flag is added to the existing flags, not set alone.
             itemView.findViewById<AppCompatTextView>(R.id.txtTransaction).setPaintFlags(itemView.findViewById<AppCompatTextView>(R.id.txtTransaction).getPaintFlags() or Paint.STRIKE_THRU_TEXT_FLAG)
 

@@ -17,6 +17,9 @@ open class BaseViewHolder<T>(itemView: View) : RecyclerView.ViewHolder(itemView)
 
     }
 
+    /** The adapters' name for binding a row; a holder overrides either this or bindView. */
+    open fun bind(element: T, listener: ItemClickListener? = null) = bindView(element, listener)
+
     /** Shows the view (VISIBLE) when flag is true, else removes it from the layout (GONE). */
     fun setVisible(view: View?, flag: Boolean) {
         view?.visibility = if (flag) View.VISIBLE else View.GONE

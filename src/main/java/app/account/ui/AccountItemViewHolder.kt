@@ -28,11 +28,11 @@ class AccountItemViewHolder(
         // Rows are recycled, so each branch resets the icon fully. The palette tint applies only
         // to the type icon, and a leftover tint would colour a bank logo.
         if (item.bankingInstitutionLogo.isNullOrEmpty()) {
-            binding.ivAccountIcon.setColorFilter(color)
-            binding.ivAccountIcon.setImageResource(item.type.getAccountTypeIcon())
+            binding.accountIcon.setColorFilter(color)
+            binding.accountIcon.setImageResource(item.type.getAccountTypeIcon())
         } else {
-            binding.ivAccountIcon.clearColorFilter()
-            binding.ivAccountIcon.loadImage(item.bankingInstitutionLogo)
+            binding.accountIcon.clearColorFilter()
+            binding.accountIcon.loadImage(item.bankingInstitutionLogo)
         }
         // The button and the whole row start the same account integration flow.
         binding.buttonPositive.setOnClickListener { openIntegration(item.integrationBank, item.integrationAuthId) }

@@ -8,6 +8,7 @@ import android.content.res.ColorStateList
 import android.view.View
 import androidx.appcompat.widget.PopupMenu
 import androidx.core.content.ContextCompat
+import androidx.core.view.isVisible
 import app.ui2.BaseViewHolder
 import app.ui2.ItemClickListener
 import br.com.galdator.controller.R
@@ -65,9 +66,9 @@ class IntegrationViewHolder(private val binding: AccountWithBalanceBinding, priv
 
         // The label uses the last day of the selected month, so "dd" is that month's final day.
         val date = DateUtils.createCalendarForDay(DateUtils.maxDayOfMonth(month, year), month, year)
-        val day = DateUtils.calendarToString(date, "dd")
-        val monthName = DateUtils.calendarToString(date, "MMM").uppercase()
-        val yearName = DateUtils.calendarToString(date, "yyyy").uppercase()
+        val day = DateUtils.formatCalendar(date, "dd")
+        val monthName = DateUtils.formatCalendar(date, "MMM").uppercase()
+        val yearName = DateUtils.formatCalendar(date, "yyyy").uppercase()
         // A past year, or an earlier month this year, shows the final balance on the last day. The
         // current month shows the plain projected label. Later months show the projected balance
         // with month and year.
@@ -102,16 +103,16 @@ class IntegrationViewHolder(private val binding: AccountWithBalanceBinding, priv
             binding.chipIntegration.isChipIconVisible = false
             binding.chipIntegration.chipBackgroundColor = item.integrationBankColorInt.let { ColorStateList.valueOf(it) }
         }
-        binding.chipIntegration.visible = item.hasIntegration
-        binding.accountName.text = item.name
-        binding.balanceValue.text = item.balance.formatWithOptionalSymbol()
-        binding.balanceValue.setTextColor(ContextCompat.getColor(context, colorBalance))
-        binding.expectedBalanceValue.text = item.projectedBalance.formatWithOptionalSymbol()
-        binding.expectedBalanceLabel.text = labelRes
+        binding.chipIntegration.isVisible = item.hasIntegration
+        binding.tvAccountName.text = item.name
+        binding.tvAccountBalance.text = item.balance.formatWithOptionalSymbol()
+        binding.tvAccountBalance.setTextColor(ContextCompat.getColor(context, colorBalance))
+        binding.tvAccountExpectedBalance.text = item.projectedBalance.formatWithOptionalSymbol()
+        binding.labelAccountExpectedBalance.text = labelRes
 
         // The overflow menu reports to the constructor's clickListener, not to the listener passed
         // to bindView.
-        binding.btnOverflow.setOnClickListener { showPopupMenu(it, item, clickListener) }
+        binding.btnActionMenu.setOnClickListener { showPopupMenu(it, item, clickListener) }
         // Tapping a row with an integration issue sends event 6 instead of opening details.
         binding.root.setOnClickListener {
             if (item.hasIntegrationIssue) clickListener.onItemClick(6, item)

@@ -26,20 +26,20 @@ public final class StatementItemBinding implements ViewBinding {
   public final MaterialTextView description;
   
   @NonNull
-  public final AppCompatImageView icon;
+  public final AppCompatImageView icone;
   
   @NonNull
-  public final AppCompatImageView type;
+  public final AppCompatImageView tipo;
   
   @NonNull
-  public final MaterialTextView value;
+  public final MaterialTextView valor;
   
   private StatementItemBinding(@NonNull LinearLayout rootView, @NonNull MaterialTextView description, @NonNull AppCompatImageView icon, @NonNull AppCompatImageView type, @NonNull MaterialTextView value) {
     this.root = rootView;
     this.description = description;
-    this.icon = icon;
-    this.type = type;
-    this.value = value;
+    this.icone = icon;
+    this.tipo = type;
+    this.valor = value;
   }
   
   @Override
