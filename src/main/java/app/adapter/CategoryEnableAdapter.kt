@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.adapters.CategoryItemViewHolder
-import app.extensions.inflateWith
+import app.extensions.inflate
 import app.ui2.ItemClickListener
 import br.com.galdator.controller.R
 import br.com.lanvato.dto.budget.CategoryEnableDTO
@@ -30,7 +30,7 @@ internal class CategoryEnableAdapter(
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, type: Int): CategoryItemViewHolder {
-        val view = parent.inflateWith(inflater, R.layout.item_archive_category)
+        val view = parent.inflate(inflater, R.layout.item_archive_category)
         return CategoryItemViewHolder(view)
     }
 

@@ -12,7 +12,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import app.extensions.inflateWith
+import app.extensions.inflate
 import app.extensions.setVisible
 import app.res.ViewIds
 import app.state.ColorPalette
@@ -126,7 +126,7 @@ internal class ChoiceListAdapter(context: Context, private val listener: ItemCli
     override fun getItemCount(): Int = filteredItems.size
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ChoiceViewHolder {
-        val view = parent.inflateWith(inflater, R.layout.recycler_item_choice_simple)
+        val view = parent.inflate(inflater, R.layout.recycler_item_choice_simple)
         return ChoiceViewHolder(view)
     }
 

@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.PopupMenu
 import app.data.CurrencyUtils
-import app.extensions.MoneyTextUtils
+import app.extensions.animateProgressTo
 import app.extensions.toDate
 import app.res.ViewIds
 import app.state.ColorPalette
@@ -73,7 +73,7 @@ class GoalViewHolder4(itemView: View) :
             PorterDuff.Mode.MULTIPLY
         )
 
-        MoneyTextUtils.animateProgress(progressBar, decimalProgress.toInt())
+        progressBar.animateProgressTo(decimalProgress.toInt())
 
         // toInt truncates, so 99.9 shows "99%". The text can go past 100% when more than the goal
         // has been saved.

@@ -26,7 +26,7 @@ import app.settings.AppSettings
 import app.util2.CardFlagIcons
 import app.util2.DateUtils
 import app.util2.StringUtils
-import util.TextConstants
+import app.util2.FilterLabels
 import views.ViewIds
 
 /**
@@ -56,7 +56,7 @@ class IncomeItemViewHolder(itemView: View, private val onIncomeItemSelected: Inc
         // date, selected position 0, and a status other than 0. Otherwise a header item gets a
         // weekday title or a relative-day title, depending on setFullDateVisible.
         if (showDateHeaders() && item.isMostrarData() && selectedPosition == 0 && item.situacao != 0) {
-            itemView.findViewById<AppCompatTextView>(ViewIds.tvHeaderTitle).text = TextConstants.PENDING_HEADER
+            itemView.findViewById<AppCompatTextView>(ViewIds.tvHeaderTitle).text = FilterLabels.outstandingLabel
             itemView.findViewById<AppCompatTextView>(ViewIds.tvHeaderValue).text = item.getValorTotalPendentes()
             val header = itemView.findViewById<LinearLayout>(ViewIds.contentHeader)
             header.show()
