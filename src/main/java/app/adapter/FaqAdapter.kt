@@ -88,7 +88,7 @@ class FaqAdapter(context: Context, questions: MutableList<FaqQuestion>) :
         override fun bindView(item: FaqQuestion, listener: ItemClickListener?) {
             val question = item
             itemView.findViewById<AppCompatTextView>(ViewIds.tvQuestion).text =
-                if (question.title != null) question.title.fromHtml() else null
+                question.title?.fromHtml()
             itemView.findViewById<AppCompatTextView>(ViewIds.tvQuestion)
                 .setTextColor(onBackgroundColor)
 

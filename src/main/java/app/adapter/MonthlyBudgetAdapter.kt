@@ -136,7 +136,7 @@ class MonthlyBudgetAdapter(
                 holder.bind(this, listener)
             }
             is GoalViewHolder3 -> {
-                holder.setShowValues(showRemaining)
+                holder.showValues = showRemaining
                 holder.bind(this, listener)
             }
         }

@@ -31,10 +31,10 @@ class TransactionAdapter(
         val item = transactions[position]
         // Every dependency is set again on each bind because recycled holders keep values from the
         // row they showed before.
-        holder.setSelectedPosition(position)
-        holder.setTagDao(tagsDao)
-        holder.setTagTransactionDao(tagsTransactionDao)
-        holder.setShowFullDate(false)
+        holder.setSelectedItemPosition(position)
+        holder.etiquetaDAO = tagsDao
+        holder.etiquetaTransacaoDAO = tagsTransactionDao
+        holder.setFullDateVisible(false)
         holder.bindView(item)
     }
 

@@ -40,8 +40,8 @@ class TransactionAdapter2(
     override fun onBindViewHolder(holder: TransactionViewHolder, position: Int) {
         val transaction = items[position]
         holder.setSelectedPosition(position)
-        holder.setTagDao(tagsDao)
-        holder.setTagTransacaoDao(tagsTransactionDao)
+        holder.etiquetaDAO = tagsDao
+        holder.etiquetaTransacaoDAO = tagsTransactionDao
         holder.setShowShortDate(false)
         holder.bindView(transaction)
     }

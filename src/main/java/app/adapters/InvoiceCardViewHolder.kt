@@ -1,7 +1,6 @@
 package app.adapters
 
 import app.data.formatWithOptionalSymbol
-import app.extensions.setTextSize
 import app.promo.FeatureFlags
 import app.ui.binding.RecyclerItemCreditCardLinesBinding
 import app.ui2.BaseViewHolder
@@ -29,7 +28,7 @@ class InvoiceCardViewHolder(private val binding: RecyclerItemCreditCardLinesBind
             // Resource id 0 removes the background from the value text.
             binding.invoiceValue.setBackgroundResource(0)
         } else {
-            binding.invoiceValue.setTextSize(16)
+            binding.invoiceValue.setTextSize(16f)
         }
 
         // Any status other than OPEN or FUTURE_PARTIAL, including ones added later, shows

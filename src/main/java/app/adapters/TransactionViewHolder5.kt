@@ -50,8 +50,8 @@ class TransactionViewHolder5(
      * is rebound, so the views keep the previous row's contents.
      */
     override fun bindView(entity: TransactionImport, listener: ItemClickListener?) {
-        val expense = entity.getExpense()
-        val income = entity.getIncome()
+        val expense = entity.expense
+        val income = entity.income
 
         if (expense != null) {
             bindExpense(expense, listener)
