@@ -28,7 +28,7 @@ import app.promo.FeatureFlags
 import app.affiliate.DialogServices
 import app.extensions.currentFirebaseUserEmail
 class OverflowMenuFragment : BaseFragment() {
-    private val binding: FragmentMenuOverflowBinding by FragmentViewBindingProperty.Factory.viewBinding(
+    private val binding: FragmentMenuOverflowBinding by FragmentViewBindingProperty.Factory.create(
         this,
         FragmentMenuOverflowBinding::class.java
     )

@@ -71,7 +71,7 @@ class CreateAccountSheet : BaseBottomSheetFragment() {
     if (account != null && account.id > 0) {
       // Only language index 0 gets the specific duplicate message. Every other language gets the
       // generic error.
-      if (LanguageIndex.languageIndex == 0) {
+      if (LanguageIndex.getLanguageIndex() == 0) {
         this.showToastResource(R.string.conta_com_mesma_descricao_existente
         )
       } else {

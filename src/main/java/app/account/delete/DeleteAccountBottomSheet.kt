@@ -51,16 +51,16 @@ class DeleteAccountBottomSheet : BaseBottomSheetFragment(), DeleteAccountView {
     override fun onResume() {
         super.onResume()
         // Uses the full system display height, not this view's, and is reapplied on every resume.
-        bottomSheetBehavior?.setPeekHeight(Resources.getSystem().displayMetrics.heightPixels)
+        behavior?.setPeekHeight(Resources.getSystem().displayMetrics.heightPixels)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // A new presenter is built each time the view is created, so it always holds the current
         // binding's view.
-        DeleteAccountPresenterImpl(
+        AccountDeletePresenter(
             getString(R.string.deletar), extraId, accountDAO, deleteUseCase
-        ).also { presenter = it }.setView(this)
+        ).also { presenter = it }.attachView(this)
 
         // The negative button starts deletion and the positive one submits the typed code.
         binding.btnActionNegative.setOnClickListener(::onDeleteClick)

@@ -183,7 +183,7 @@ class TransferMatchBottomSheet : BaseBottomSheetFragment() {
             contentEmptyState.show()
             btnActionTransactionNotFound.show()
             // Sets the peek height to the full screen height so the empty state is shown in full.
-            behavior?.peekHeight = screenHeight
+            behavior?.peekHeight = getScreenHeight()
         }
     }
 

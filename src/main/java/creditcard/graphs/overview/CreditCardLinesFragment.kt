@@ -49,7 +49,7 @@ class CreditCardLinesFragment : BaseFragment() {
         }
     }
 
-    private val binding: FragmentCreditCardLinesBinding by FragmentViewBindingProperty.Factory.viewBinding(
+    private val binding: FragmentCreditCardLinesBinding by FragmentViewBindingProperty.Factory.create(
         this,
         FragmentCreditCardLinesBinding::class.java
     )

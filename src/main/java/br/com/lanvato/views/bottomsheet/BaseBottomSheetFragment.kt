@@ -28,7 +28,8 @@ abstract class BaseBottomSheetFragment : BottomSheetDialogFragment() {
 
     abstract val layoutId: Int
 
-    private var behavior: BottomSheetBehavior<View>? = null
+    protected var behavior: BottomSheetBehavior<View>? = null
+        private set
 
     /**
      * Read only in onStart, so changing it later has no effect until the next start.
@@ -39,8 +40,6 @@ abstract class BaseBottomSheetFragment : BottomSheetDialogFragment() {
     protected open fun setFullHeightEnabled(enabled: Boolean) {
         fullHeightEnabled = enabled
     }
-
-    protected fun getBehavior() = behavior
 
     protected open fun onSetupSheet() {}
 
@@ -58,7 +57,7 @@ abstract class BaseBottomSheetFragment : BottomSheetDialogFragment() {
      */
     protected fun expandSheet(state: Int) {
         runOnMainThread {
-            getBehavior()?.setPeekHeight(getScreenHeight())
+            behavior?.setPeekHeight(getScreenHeight())
         }
     }
 
