@@ -11,7 +11,7 @@ import br.com.lanvato.views.activities.FormPlanningMonthlyActivity
  * A responsabilidade principal dessa classe é de coletar as variáveis da [FormPlanningMonthlyActivity] e deixá-las
  * disponíveis para acesso nas classes filhas.
  */
-open class BasePlanningFragment : Fragment() {
+open class BasePlanningFragment : Fragment(), BudgetPage {
     val views = mutableMapOf<Int, View>()
 
     var planningActivity: FormPlanningMonthlyActivity? = null
@@ -35,6 +35,10 @@ open class BasePlanningFragment : Fragment() {
     open fun refreshContent() {
 
     }
+
+    override fun onSave() = saveChanges()
+
+    override fun onRefreshView() = refreshContent()
 
     override fun onDestroyView() {
         super.onDestroyView()

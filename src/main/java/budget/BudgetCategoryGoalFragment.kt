@@ -48,7 +48,7 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-class BudgetCategoryGoalFragment : BaseFragment(), CoroutineScope {
+class BudgetCategoryGoalFragment : BasePlanningFragment(), CoroutineScope {
     private lateinit var categoryGoalAdapter: BudgetCategoryGoalAdapter
     private lateinit var binding: BudgetGoalCategoryBinding
     private var progressBar: ProgressBar? = null
@@ -72,7 +72,7 @@ class BudgetCategoryGoalFragment : BaseFragment(), CoroutineScope {
     ): View {
         binding = BudgetGoalCategoryBinding.inflate(inflater, container, false)
         progressBar = binding.progressBar
-        contentView = binding.contentLayout
+        contentView = binding.layoutContent
         return binding.root
     }
 
@@ -83,7 +83,7 @@ class BudgetCategoryGoalFragment : BaseFragment(), CoroutineScope {
     }
 
     override fun onRefreshView() {
-        getPlanningActivity()?.takeIf { activity ->
+        planningActivity?.takeIf { activity ->
             !activity.isFinishing
         }?.let { activity ->
             launch {
@@ -95,8 +95,8 @@ class BudgetCategoryGoalFragment : BaseFragment(), CoroutineScope {
                     loadCategoryGoals()
                 }
 
-                totalGoalValue = activity.getPlanningMonthlyDTO().goal
-                val start = activity.getPlanningMonthlyDTO().totalGoalStart
+                totalGoalValue = activity.planning.goal
+                val start = activity.planning.totalGoalStart
                 // A zero or negative stored start means none was recorded yet, so the current goal
                 // becomes the baseline for the over and remaining figures.
                 totalGoalStart = if (start > BigDecimal.ZERO)
@@ -110,10 +110,10 @@ class BudgetCategoryGoalFragment : BaseFragment(), CoroutineScope {
     }
 
     override fun onSave() {
-        getPlanningActivity()?.takeIf { activity ->
+        planningActivity?.takeIf { activity ->
             !activity.isFinishing
         }?.let { activity ->
-            val dto = activity.getPlanningMonthlyDTO()
+            val dto = activity.planning
 
             // Stops before any totals are written back, so the plan is not advanced while a
             // category goal is unset.
@@ -141,9 +141,9 @@ class BudgetCategoryGoalFragment : BaseFragment(), CoroutineScope {
      * or if either plan date is missing.
      */
     private fun loadCategoryGoals(): List<BudgetCategoryGoalDTO> {
-        val activity = getPlanningActivity() ?: return emptyList()
+        val activity = planningActivity ?: return emptyList()
         if (activity.isFinishing) return emptyList()
-        return activity.getPlanningMonthlyDTO().let {
+        return activity.planning.let {
                 dto ->
             val start =
                 dto.startDate()
@@ -174,7 +174,7 @@ class BudgetCategoryGoalFragment : BaseFragment(), CoroutineScope {
 
     private fun showCategoryGoalDialog(goal: BudgetCategoryGoalDTO) {
         try {
-            val dialogView = LayoutInflater.from(getPlanningActivity())
+            val dialogView = LayoutInflater.from(planningActivity)
                 .inflate(R.layout.category_budget_goal_dialog, null)
 
             val category = goal.category
@@ -308,7 +308,7 @@ class BudgetCategoryGoalFragment : BaseFragment(), CoroutineScope {
         goal: BudgetCategoryGoalDTO,
         text: String?
     ) {
-        getPlanningActivity()?.takeIf { activity ->
+        planningActivity?.takeIf { activity ->
             !activity.isFinishing
         }?.let { activity ->
             if (text.isNullOrBlank()) {
@@ -319,7 +319,7 @@ class BudgetCategoryGoalFragment : BaseFragment(), CoroutineScope {
             }
 
             val goalValue = MoneyFormatter.parse(text.toString())
-            val dto = activity.getPlanningMonthlyDTO()
+            val dto = activity.planning
 
             // A parent category's goal may not be less than the sum of its subcategory goals.
             if (goal.isCategory && goalValue < dto.totalSubcategoriesByCategory(goal)) {
@@ -340,16 +340,16 @@ class BudgetCategoryGoalFragment : BaseFragment(), CoroutineScope {
     }
 
     private fun updateCategoryGoalInActivity(goal: BudgetCategoryGoalDTO) {
-        val activity = getPlanningActivity()
-        val dto = activity?.getPlanningMonthlyDTO()
+        val activity = planningActivity
+        val dto = activity?.planning
         dto?.updateBudgetCategoryGoal(goal)
     }
 
     private fun setupGoalAdapter() {
-        getPlanningActivity()?.takeIf { activity ->
+        planningActivity?.takeIf { activity ->
             !activity.isFinishing
         }?.let { activity ->
-            val dto = activity.getPlanningMonthlyDTO()
+            val dto = activity.planning
 
             // Rebuilds the plan's list from categoryGoals on every refresh or edit. Edits survive
             // because toMutableList copies only the list, so it holds the same goal objects that

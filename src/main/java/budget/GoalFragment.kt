@@ -13,7 +13,7 @@ import android.widget.SeekBar
 import android.widget.TextView
 import br.com.galdator.controller.R
 import app.ui.binding.BudgetStepGoalBinding
-import dialogs.InfoDialog
+import dialog.DialogBuilderFactory
 import app.extensions.hideKeyboard
 import app.util2.StringUtils
 import java.math.BigDecimal
@@ -26,7 +26,7 @@ import app.settings.AppSettings
  * bar. Each control updates the other, and a listener is detached while the other control is
  * written, so they never loop.
  */
-class GoalFragment : BaseFragment(), SeekBar.OnSeekBarChangeListener {
+class GoalFragment : BasePlanningFragment(), SeekBar.OnSeekBarChangeListener {
 
     private lateinit var binding: BudgetStepGoalBinding
 
@@ -43,7 +43,7 @@ class GoalFragment : BaseFragment(), SeekBar.OnSeekBarChangeListener {
      * Gives 0.0 when there is no planning activity or no income.
      */
     private fun getIncomeValue(): Double {
-        val act = planningActivity()
+        val act = planningActivity
         return act?.planning?.incomeValue?.toDouble() ?: 0.0
     }
 
@@ -56,7 +56,7 @@ class GoalFragment : BaseFragment(), SeekBar.OnSeekBarChangeListener {
         binding.editGoal.addTextChangedListener(maskListener)
         binding.editGoal.addTextChangedListener(goalWatcher)
         binding.editGoal.setOnEditorActionListener { v, actionId, event -> onEditorAction(v, actionId, event) }
-        binding.infoButton.setOnClickListener { onInfoClick(it) }
+        binding.btInfo.setOnClickListener { onInfoClick(it) }
         binding.seekBar.setOnSeekBarChangeListener(this)
         setupTouchListener()
     }
@@ -89,24 +89,24 @@ class GoalFragment : BaseFragment(), SeekBar.OnSeekBarChangeListener {
         val thumbWidth = bounds.right - bounds.left
         // Centres the bubble over the thumb. For example, with rawX 200, a bubble 80 wide and a
         // thumb 40 wide: 200 - 40 + 20 = 180.
-        val desired = rawX - binding.tooltipContent.width / 2 + thumbWidth / 2
+        val desired = rawX - binding.contentTooltip.width / 2 + thumbWidth / 2
 
         Logger.logVerbose(BudgetCategoryGoalFragment::class.java.simpleName, "newPosition $desired")
         Logger.logVerbose(BudgetCategoryGoalFragment::class.java.simpleName, "thumbWidth $thumbWidth")
         Logger.logVerbose(BudgetCategoryGoalFragment::class.java.simpleName, "seekBar.x ${binding.seekBar.x}")
         Logger.logVerbose(BudgetCategoryGoalFragment::class.java.simpleName, "seekBar.width ${binding.seekBar.width}")
-        Logger.logVerbose(BudgetCategoryGoalFragment::class.java.simpleName, "bubble.x ${binding.tooltipContent.x}")
+        Logger.logVerbose(BudgetCategoryGoalFragment::class.java.simpleName, "bubble.x ${binding.contentTooltip.x}")
 
         // Keep the bubble within the horizontal span of the seek bar
         when {
             desired < binding.seekBar.x -> {
-                binding.tooltipContent.x = binding.seekBar.x
+                binding.contentTooltip.x = binding.seekBar.x
             }
             desired > binding.seekBar.x + binding.seekBar.width -> {
-                binding.tooltipContent.x = binding.seekBar.x + binding.seekBar.width
+                binding.contentTooltip.x = binding.seekBar.x + binding.seekBar.width
             }
             else -> {
-                binding.tooltipContent.x = desired
+                binding.contentTooltip.x = desired
             }
         }
     }
@@ -114,7 +114,7 @@ class GoalFragment : BaseFragment(), SeekBar.OnSeekBarChangeListener {
     override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
         // Detach the text watcher so writing the goal text does not move the seek bar back
         detachEditWatcher()
-        binding.bubbleText.text = "$progress%"
+        binding.bubble.text = "$progress%"
         updateGoalText()
         attachEditWatcher()
     }
@@ -139,7 +139,7 @@ class GoalFragment : BaseFragment(), SeekBar.OnSeekBarChangeListener {
     }
 
     private fun onInfoClick(v: View?) {
-        planningActivity()?.let { InfoDialog.show(it, R.string.form_orcamento_mensal_passo2_info) }
+        planningActivity?.let { DialogBuilderFactory.DialogBuilder(it).apply { setMessage(R.string.form_orcamento_mensal_passo2_info); setPositiveButton(R.string.entendi) { dismiss() } }.show() }
     }
 
     private val goalWatcher = object : TextWatcher {
@@ -164,7 +164,7 @@ class GoalFragment : BaseFragment(), SeekBar.OnSeekBarChangeListener {
     private fun updateFromText(text: String) {
         binding.seekBar.progress = getPercentOf(text)
         val progress = binding.seekBar.progress
-        binding.bubbleText.text = "$progress%"
+        binding.bubble.text = "$progress%"
         positionBubble(binding.seekBar.thumb.bounds.right.toFloat())
     }
 
@@ -184,7 +184,7 @@ class GoalFragment : BaseFragment(), SeekBar.OnSeekBarChangeListener {
      * With no goal set and income 5000, this gives 4000. Without an activity it gives 0.0.
      */
     private fun getGoal(): Double {
-        val act = planningActivity()
+        val act = planningActivity
         if (act != null) {
             val monthly = act.planning
             return if (monthly.goal.compareTo(BigDecimal.ZERO) > 0) {
@@ -211,14 +211,14 @@ class GoalFragment : BaseFragment(), SeekBar.OnSeekBarChangeListener {
      * can rewrite the text from the percentage.
      */
     private fun refreshAll() {
-        binding.maxGoalText.text = AppSettings.currency + StringUtils.formatNumber(getIncomeValue())
+        binding.maxGoal.text = AppSettings.currency + StringUtils.formatNumber(getIncomeValue())
         updateHeaders()
         syncSeekBarToGoal()
         positionBubble(binding.seekBar.thumb.bounds.right.toFloat())
     }
 
     private fun updateHeaders() {
-        binding.currencyHint.text = AppSettings.currency
+        binding.textHintCurrency.text = AppSettings.currency
         binding.editGoal.setText(StringUtils.formatNumber(getGoal()))
     }
 
@@ -226,18 +226,18 @@ class GoalFragment : BaseFragment(), SeekBar.OnSeekBarChangeListener {
      * The amount is stored exactly as typed. It is not capped at the income, even though the seek
      * bar stops at 100.
      */
-    override fun save() {
+    override fun saveChanges() {
         val goal = binding.editGoal.text
         if (goal == null || goal.isBlank()) {
-            planningActivity()?.showMessage(getString(R.string.informe_valor_meta_budget))
+            planningActivity?.showMessage(getString(R.string.informe_valor_meta_budget))
             return
         }
         val value = MoneyFormatter.parse(goal.toString())
         if (value.compareTo(BigDecimal.ZERO) <= 0) {
-            planningActivity()?.showMessage(getString(R.string.informe_valor_budget_superior_zero))
+            planningActivity?.showMessage(getString(R.string.informe_valor_budget_superior_zero))
             return
         }
-        val act = planningActivity()
+        val act = planningActivity
         if (act != null) {
             act.planning.goal = value
             act.hideKeyboard()
@@ -254,7 +254,7 @@ class GoalFragment : BaseFragment(), SeekBar.OnSeekBarChangeListener {
     private fun attachSeekListener() { binding.seekBar.setOnSeekBarChangeListener(this) }
     private fun attachEditWatcher() { binding.editGoal.addTextChangedListener(goalWatcher) }
 
-    override fun refresh() = refreshAll()
+    override fun refreshContent() = refreshAll()
 
     companion object
 }

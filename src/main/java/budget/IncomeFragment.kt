@@ -9,7 +9,7 @@ import br.com.galdator.controller.R
 import br.com.lanvato.dto.budget.PlanningMonthlyDTO
 import app.database2.IncomeDao
 import app.ui.binding.BudgetStepIncomeBinding
-import dialogs.InfoDialog
+import dialog.DialogBuilderFactory
 import app.extensions.hideKeyboard
 import app.util2.StringUtils
 import java.math.BigDecimal
@@ -21,7 +21,7 @@ import app.settings.AppSettings
 /**
  * First budget step, where the monthly income is entered.
  */
-class IncomeFragment : BaseFragment() {
+class IncomeFragment : BasePlanningFragment() {
 
     private lateinit var binding: BudgetStepIncomeBinding
 
@@ -69,7 +69,7 @@ class IncomeFragment : BaseFragment() {
     }
 
     private fun calculateDefaultIncome(): Double {
-        val act = planningActivity() ?: return 0.0
+        val act = planningActivity ?: return 0.0
         val monthly = act.planning
 
         return if (monthly.incomeValue.compareTo(BigDecimal.ZERO) > 0) {
@@ -91,24 +91,24 @@ class IncomeFragment : BaseFragment() {
     }
 
     private fun onInfoClick(v: View?) {
-        planningActivity()?.let { InfoDialog.show(it, R.string.form_orcamento_mensal_passo1_info) }
+        planningActivity?.let { DialogBuilderFactory.DialogBuilder(it).apply { setMessage(R.string.form_orcamento_mensal_passo1_info); setPositiveButton(R.string.entendi) { dismiss() } }.show() }
     }
 
-    override fun save() {
+    override fun saveChanges() {
         val value = binding.editIncome.text
 
         if (value == null || value.isBlank()) {
-            planningActivity()?.showMessage(getString(R.string.informe_valor_budget))
+            planningActivity?.showMessage(getString(R.string.informe_valor_budget))
             return
         }
 
         val v = MoneyFormatter.parse(value.toString())
         if (v.compareTo(BigDecimal.ZERO) <= 0) {
-            planningActivity()?.showMessage(getString(R.string.informe_valor_budget_superior_zero))
+            planningActivity?.showMessage(getString(R.string.informe_valor_budget_superior_zero))
             return
         }
 
-        val act = planningActivity()
+        val act = planningActivity
         if (act != null) {
             // A changed income starts a new planning for the same month and year
             if (v.toDouble() != calculateDefaultIncome()) {
@@ -126,5 +126,5 @@ class IncomeFragment : BaseFragment() {
         }
     }
 
-    override fun refresh() = loadIncome()
+    override fun refreshContent() = loadIncome()
 }
