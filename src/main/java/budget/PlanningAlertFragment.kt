@@ -35,18 +35,18 @@ class PlanningAlertFragment : BasePlanningFragment() {
             // With it disabled, the current progress is stored anyway and the flow moves on.
             if (binding.radioGroup.checkedRadioButtonId == R.id.radioButtonYes) {
                 if (binding.seekBar.progress == 0)
-                    showMessage(R.string.erro_valor_maior_zero)
+                    showMessageResId(R.string.erro_valor_maior_zero)
                 else {
-                    planningBudgetDTO.apply {
+                    planning.apply {
                         goalAlert = binding.seekBar.progress
                     }
-                    nextStep()
+                    nextPage()
                 }
             } else {
-                planningBudgetDTO.apply {
+                planning.apply {
                     goalAlert = binding.seekBar.progress
                 }
-                nextStep()
+                nextPage()
             }
 
 

@@ -24,14 +24,14 @@ class PlanningCategoriesFragment : BasePlanningFragment() {
      * The DAO is resolved on first use, once the fragment has a context.
      */
     private val viewModel by lazy {
-        ExpenseTypeDao.instance(context)
+        ExpenseTypeDao.getInstance(requireContext())
     }
 
     private fun populateCategories() {
         // A category starts checked when the current goal list already contains it. Without an
         // activity, no category is checked.
-        val categories = viewModel.allCategories.map { category ->
-            CategoryCheckDTO(planningActivity?.let { activity -> activity.planningBudgetDTO.categoriesGoal.any { c -> c.category == category } } == true, category)
+        val categories = viewModel.findAll().map { category ->
+            CategoryCheckDTO(planningActivity?.let { activity -> activity.planning.categoriesGoal.any { c -> c.category == category } } == true, category)
         }
         // The adapter is rebuilt on every refresh, so unsaved checkbox changes are replaced by the
         // saved goals.
@@ -52,10 +52,10 @@ class PlanningCategoriesFragment : BasePlanningFragment() {
         if (!(planningActivity?.isFinishing != false || planningActivity == null)) {
             // The adapter is lateinit, so this requires refreshContent to have run first.
             val checked = budgetCategoryCheckAdapter.checkedCategories
-            if (checked.isEmpty()) planningActivity?.showMessage(R.string.pelo_menos_uma_categoria)
+            if (checked.isEmpty()) planningActivity?.showMessageResId(R.string.pelo_menos_uma_categoria)
             else {
                 planningActivity?.apply {
-                    planningBudgetDTO.apply {
+                    planning.apply {
                         // The goal list is replaced, not merged. Each checked category gets a new
                         // goal for the activity's month and year.
                         categoriesGoal = checked.map {
@@ -66,7 +66,7 @@ class PlanningCategoriesFragment : BasePlanningFragment() {
                             )
                         }.toMutableList()
                     }
-                    nextStep()
+                    nextPage()
                 }
             }
         }
