@@ -115,7 +115,7 @@ class ManagerExpenseTypeFragment :
             setDismissListener(this@ManagerExpenseTypeFragment)
             setExpenseArchiveListener(this@ManagerExpenseTypeFragment)
             setCategorySaveListener(object : FormCategoryBottomSheetFragment.CategorySaveListener {
-                override fun onCategorySaved(category: CategoryEnableDTO) {
+                override fun onSave(category: CategoryEnableDTO) {
                     // requireActivity throws when the sheet is detached; runCatching drops the
                     // result in that case.
                     this@apply.runCatching {
@@ -177,7 +177,7 @@ class ManagerExpenseTypeFragment :
         }
 
         bottomSheet.runCatching {
-            show(childFragmentManager, IconBottomSheetFragment.TAG)
+            show(childFragmentManager, IconBottomSheetFragment.tagName)
         }
     }
 
@@ -272,12 +272,12 @@ class ManagerExpenseTypeFragment :
 
     private fun showLoading() {
         binding.progressBar.show()
-        binding.rvCategories.hide()
+        binding.categoriesList.hide()
     }
 
     private fun hideLoading() {
         binding.progressBar.hide()
-        binding.rvCategories.show()
+        binding.categoriesList.show()
     }
 
     override fun onCreateView(
@@ -296,7 +296,7 @@ class ManagerExpenseTypeFragment :
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        binding.rvCategories.apply {
+        binding.categoriesList.apply {
             adapter = categoryAdapter
             layoutManager = LinearLayoutManager(requireContext())
             overScrollMode = View.OVER_SCROLL_NEVER
@@ -310,7 +310,7 @@ class ManagerExpenseTypeFragment :
             setDismissListener(this@ManagerExpenseTypeFragment)
             setExpenseArchiveListener(this@ManagerExpenseTypeFragment)
             setCategorySaveListener(object : FormCategoryBottomSheetFragment.CategorySaveListener {
-                override fun onCategorySaved(category: CategoryEnableDTO) {
+                override fun onSave(category: CategoryEnableDTO) {
                     this@apply.runCatching {
                         requireActivity().setResult(Activity.RESULT_OK)
                     }
@@ -350,7 +350,7 @@ class ManagerExpenseTypeFragment :
         }
     }
 
-    override fun onArchiveClick(category: Category) {
+    override fun onArchived(category: Category) {
         onArchive(category)
     }
 
@@ -374,7 +374,7 @@ class ManagerExpenseTypeFragment :
         val bottomSheet = SoltaNoBottomSheetFragment.newInstance(category.id)
             .setType(0)
 
-        bottomSheet.show(childFragmentManager, SoltaNoBottomSheetFragment.getTag())
+        bottomSheet.show(childFragmentManager, SoltaNoBottomSheetFragment.TAG)
     }
 
     private fun archive(category: Category) {
@@ -394,7 +394,7 @@ class ManagerExpenseTypeFragment :
             }
 
             reloadCategories()
-            Snackbar.make(binding.rvCategories, R.string.categoria_arquivada, Snackbar.LENGTH_LONG)
+            Snackbar.make(binding.categoriesList, R.string.categoria_arquivada, Snackbar.LENGTH_LONG)
                 .setAction(R.string.desfazer) {
                     tipoDespesaDAO.exists(category)
                     reloadCategories()

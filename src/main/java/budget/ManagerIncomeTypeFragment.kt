@@ -28,7 +28,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-class ManagerIncomeTypeFragment : CategoryManagerFragment(),
+class ManagerIncomeTypeFragment : ManagerTypeFragment(),
     CategoriesAdapter.CategoryClickListener,
     FormCategoryBottomSheetFragment.DismissListener,
     IconBottomSheetFragment.OnIconSelectedListener,
@@ -83,13 +83,13 @@ class ManagerIncomeTypeFragment : CategoryManagerFragment(),
         }
     }
 
-    override fun onItemClick(view: View, position: Int) {
-        super<CategoriesAdapter.CategoryClickListener>.onItemClick(view, position)
+    override fun onItemClicked(view: View, position: Int) {
+        super<CategoriesAdapter.CategoryClickListener>.onItemClicked(view, position)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        with(binding.rvCategories) {
+        with(binding.categoriesList) {
             adapter = categoriesAdapter
             layoutManager = LinearLayoutManager(requireContext())
             overScrollMode = View.OVER_SCROLL_NEVER
@@ -128,6 +128,9 @@ class ManagerIncomeTypeFragment : CategoryManagerFragment(),
         BaseBottomSheetFragment.newInstance()
     }
 
+    /** The category sheet's archive button: the same flow as the list's. */
+    override fun onArchived(category: IncomeCategory) = onArchive(category)
+
     override fun onArchive(category: IncomeCategory) {
         lifecycleScope.launch {
             val isArchived = withContext(Dispatchers.IO) {
@@ -146,7 +149,7 @@ class ManagerIncomeTypeFragment : CategoryManagerFragment(),
             }
             saveChanges()
             Snackbar.make(
-                binding.rvCategories,
+                binding.categoriesList,
                 R.string.categoria_arquivada,
                 Snackbar.LENGTH_LONG
             ).setAction(R.string.desfazer) {
@@ -160,12 +163,12 @@ class ManagerIncomeTypeFragment : CategoryManagerFragment(),
 
     private fun showLoading() {
         binding.progressBar.show()
-        binding.rvCategories.hide()
+        binding.categoriesList.hide()
     }
 
     private fun hideLoading() {
         binding.progressBar.hide()
-        binding.rvCategories.show()
+        binding.categoriesList.show()
     }
 
     private suspend fun fetchCategories(): List<IncomeCategory> {
@@ -178,7 +181,7 @@ class ManagerIncomeTypeFragment : CategoryManagerFragment(),
      * The list stays hidden behind the progress bar until the fetch returns, then the whole
      * adapter is rebound.
      */
-    private fun refreshCategories() {
+    override fun reloadCategories() {
         lifecycleScope.launch {
             showLoading()
             val categories = fetchCategories()
@@ -192,10 +195,10 @@ class ManagerIncomeTypeFragment : CategoryManagerFragment(),
      * This only reloads from the DAO; it writes nothing.
      */
     override fun saveChanges() {
-        refreshCategories()
+        reloadCategories()
     }
 
-    override fun refreshToolbar(@ColorRes color: Int?) {
+    override fun applyHeaderColor(@ColorRes color: Int?) {
         // This does nothing if the fragment is detached or the binding is not yet inflated; a null
         // color falls back to the income default.
         runCatching {
@@ -211,7 +214,7 @@ class ManagerIncomeTypeFragment : CategoryManagerFragment(),
     /**
      * Tapping a category archives it.
      */
-    override fun onCategoryClick(category: IncomeCategory) {
+    fun onCategoryClick(category: IncomeCategory) {
         onArchive(category)
     }
 
@@ -245,7 +248,7 @@ class ManagerIncomeTypeFragment : CategoryManagerFragment(),
         iconColorSheet.setListener(this)
 
         runCatching {
-            iconColorSheet.show(childFragmentManager, IconBottomSheetFragment.tag())
+            iconColorSheet.show(childFragmentManager, IconBottomSheetFragment.tagName)
         }
     }
 
@@ -295,11 +298,11 @@ class ManagerIncomeTypeFragment : CategoryManagerFragment(),
             }
         }.setType(1).show(
             childFragmentManager,
-            SoltaNoBottomSheetFragment.tag()
+            SoltaNoBottomSheetFragment.TAG
         )
     }
 
-    override fun trackScreenView() {
+    override fun trackScreen() {
         saveChanges()
         Analytics.logScreenView(
             "INCOMES_CATEGORIES",
