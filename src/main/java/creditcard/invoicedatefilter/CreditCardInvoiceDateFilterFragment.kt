@@ -388,7 +388,7 @@ class CreditCardInvoiceDateFilterFragment : BaseFragment(),
             invoiceRepository,
             invoiceSummaryPresenter
         )
-        presenter.setView(this)
+        presenter.attachView(this)
 
         // The safe call skips the listener when the layout has no action button.
         requireView().findViewById<MaterialButton>(ViewIds.action_button)?.setOnClickListener {

@@ -5,12 +5,12 @@ import android.view.View
 import app.adapter.TransactionsAdapter
 import app.adapters.TransactionItemViewHolder
 import app.affiliate.MovementListBuilder
-import app.data.cents
+import app.data.CurrencyUtils
 import app.data.dao.CardDataSource
 import app.data.dao.RecurrenceDataSource
 import app.database2.TagDatabase
 import app.database2.TagTransactionDatabase
-import app.extensions.animateValue
+import app.chart2.animateMoney
 import app.extensions.hide
 import app.extensions.show
 import app.extensions.showToastResource
@@ -73,7 +73,7 @@ class TagInfoLifetimeFragment : BaseFragment(), TransactionItemViewHolder.OnItem
 
     private val adapter get() = adapterLazy.value
     private var tagId: Int = 0
-    private var totalValue = 0.cents
+    private var totalValue = CurrencyUtils.fromInt(0)
 
     private val binding by FragmentViewBindingProperty.Factory.create(this, FragmentTagInfoLifetimeBinding::class.java)
 
@@ -106,7 +106,7 @@ class TagInfoLifetimeFragment : BaseFragment(), TransactionItemViewHolder.OnItem
         // Items are replaced before the empty check, so an empty result also clears old rows.
         adapter.replaceItems(transactions)
         // Animates from the previous total, so the field is updated only after this call.
-        binding.totalValueText.animateValue(this.totalValue, totalValue)
+        binding.totalValueText.animateMoney(this.totalValue, totalValue)
         this.totalValue = totalValue
 
         if (transactions.isEmpty()) {
@@ -134,7 +134,7 @@ class TagInfoLifetimeFragment : BaseFragment(), TransactionItemViewHolder.OnItem
             tagsTransactionDAO,
             transactionsService
         ).also { presenter ->
-            presenter.setView(this)
+            presenter.attachView(this)
         }
 
         // The view is set above before loading starts; attachView runs after loadTagInfo.

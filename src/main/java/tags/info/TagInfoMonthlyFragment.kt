@@ -5,10 +5,10 @@ import android.view.View
 import app.adapter.TransactionsAdapter
 import app.adapters.TransactionItemViewHolder
 import app.affiliate.MovementListBuilder
-import app.data.amount
+import app.data.CurrencyUtils
 import app.database2.TagDatabase
 import app.database2.TagTransactionDatabase
-import app.extensions.animateMoneyValue
+import app.chart2.animateMoney
 import app.extensions.hide
 import app.extensions.show
 import app.extensions.showToastResource
@@ -16,7 +16,7 @@ import app.model.Tag
 import br.com.galdator.controller.R
 import br.com.galdator.controller.databinding.FragmentTagInfoMonthlyBinding
 import br.com.lanvato.core.viewbinding.FragmentViewBindingProperty
-import br.com.lanvato.models.Transaction
+import br.com.lanvato.models.Transaction2 as Transaction
 import budget.BaseFragment
 import java.math.BigDecimal
 import org.koin.android.ext.android.inject
@@ -51,7 +51,7 @@ class TagInfoMonthlyFragment : BaseFragment(), TransactionItemViewHolder.OnItemC
     /**
      * Starts at zero, so the first total animates up from 0.
      */
-    private var totalValue: BigDecimal = 0.amount()
+    private var totalValue: BigDecimal = CurrencyUtils.fromInt(0)
     private var position: Int = 0
 
     override fun getLayoutId(): Int = R.layout.fragment_tag_info_monthly
@@ -64,7 +64,7 @@ class TagInfoMonthlyFragment : BaseFragment(), TransactionItemViewHolder.OnItemC
         // A new presenter is built for each view. onDestroyView detaches it and clears the field,
         // so refreshForPeriod does nothing while there is no view.
         presenter = TagInfoMonthlyPresenter(getTagsDao, getTagsTransactionDao, getTransactionsService).apply {
-            setView(this@TagInfoMonthlyFragment)
+            attachView(this@TagInfoMonthlyFragment)
             setTagId(position)
             loadTag(requireContext())
         }
@@ -77,7 +77,7 @@ class TagInfoMonthlyFragment : BaseFragment(), TransactionItemViewHolder.OnItemC
     }
 
     override fun onItemClick(transaction: Transaction) {
-        getTransactionActions.execute(requireContext(), transaction)
+        getTransactionActions.openTransaction(requireContext(), transaction)
     }
 
     override fun showTagInfo(tag: Tag?, transactions: List<Transaction>, totalValue: BigDecimal) {
@@ -91,7 +91,7 @@ class TagInfoMonthlyFragment : BaseFragment(), TransactionItemViewHolder.OnItemC
 
         // Animate from the previous total before storing the new one; swapping these two steps
         // would animate from the new value to itself.
-        binding.totalValueText.animateMoneyValue(this.totalValue, totalValue)
+        binding.totalValueText.animateMoney(this.totalValue, totalValue)
         this.totalValue = totalValue
 
         // An empty list still replaces the adapter items and updates the total.

@@ -358,7 +358,7 @@ class CreditCardClosedInvoicesFragment : BaseFragment(), CreditCardClosedInvoice
             creditCardsByDate = presenterDependency,
             closeInvoiceUseCase = cardPresenterDependency
         )
-        presenter.setView(this)
+        presenter.attachView(this)
         // The retry button may be missing from the layout, so the lookup is null-safe.
         view.findViewById<MaterialButton?>(ViewIds.retryButton)?.setOnClickListener {
             presenter.loadInvoices()

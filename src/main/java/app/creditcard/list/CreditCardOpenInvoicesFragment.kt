@@ -340,7 +340,7 @@ class CreditCardOpenInvoicesFragment :
 		presenter = OpenInvoicesPresenter(
 			preferencesStore, adManager, limitPresenter
 		).also {
-			it.setView(this)
+			it.attachView(this)
 		}
 		view.findViewById<MaterialButton>(ViewIds.reload_button)?.setOnClickListener {
 			onRetryClicked(it)

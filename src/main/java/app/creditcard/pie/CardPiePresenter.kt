@@ -4,7 +4,7 @@ import app.util2.BasePresenter
 import model.Transaction2
 
 /**
- * Implemented by CreditCardPieChartPresenter. The fragment calls setView, setCardId and
+ * Implemented by CreditCardPieChartPresenter. The fragment calls attachView, setCardId and
  * setMonthYear before the first loadData.
  */
 abstract class CardPiePresenter : BasePresenter<CreditCardPieView>() {

@@ -53,7 +53,7 @@ class CreditCardPieChartPresenter(
         view?.showPath(selected, selectedItem.name ?: "")
     }
 
-    override fun goToPrevMonth() {
+    override fun goToPreviousMonth() {
         // Months run 0 to 11; from 11 this wraps to 0 and advances the year, e.g. month 11 of 2023
         // becomes month 0 of 2024.
         if (month < 11) {
@@ -83,7 +83,7 @@ class CreditCardPieChartPresenter(
         loadData()
     }
 
-    override fun onItemClick(item: Transaction2) {
+    override fun onSliceSelected(item: Transaction2) {
         selectedItem = item
         // Only a known category name, clicked before any drill-down, opens its subcategories;
         // anything else waits for onFilterClick to open the transactions dialog.

@@ -188,7 +188,7 @@ class CreditCardPieFragment : BaseFragment(), CreditCardPieView, MonthSelectionC
             briraVioDao, expenseSqliteRepository, expenseTypeDao,
         )
         // The view must be attached before loadData pushes results to it.
-        presenter?.setView(this)
+        presenter?.attachView(this)
 
         binding.expensesRecycler.adapter = expensesAdapter
         binding.creditsRecycler.adapter = creditsAdapter
