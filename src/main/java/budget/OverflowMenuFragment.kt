@@ -171,7 +171,7 @@ class OverflowMenuFragment : BaseFragment() {
                     replaceWithTransition(SavedFiltersFragment())
                     fragmentOpened = true
                 } else {
-                    PremiumFeatureLimitActivity.launcher.start(
+                    PremiumFeatureLimitActivity.start(
                         requireContext(),
                         24
                     )

@@ -8,10 +8,10 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.annotation.LayoutRes
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.extensions.showReward
+import app.extensions.showRewardOnce
 import app.integration.IntegrationConfig
 import app.rateus.RateUsManager
-import app.rating.RateUsOrigin
+import app.shortcuts.ShortcutAction
 import app.settings.AppSettings
 import app.ui2.ItemClickListener
 import app.util2.LanguageIndex
@@ -41,7 +41,7 @@ class MoreOptionsFragment : BaseFragment(), ItemClickListener {
         )
     }
     @LayoutRes
-    override val layoutRes: Int = R.layout.fragment_more_options
+    override fun getLayoutId(): Int = R.layout.fragment_more_options
 
     /**
      * Items were already filled in onCreate, so this refreshes the adapter with the full list.
@@ -55,12 +55,12 @@ class MoreOptionsFragment : BaseFragment(), ItemClickListener {
         super.onCreate(savedInstanceState)
         // The invite row exists only for language index 0, so every later row shifts by one
         // position across languages. This is why onItemClicked matches on id, not position.
-        if (LanguageIndex.current() == 0) {
+        if (LanguageIndex.getLanguageIndex() == 0) {
             items.add(
                 MenuOption(
                     id = 19,
                     icon = R.drawable.ic_share_outlined,
-                    label = R.string.convidar_amigo_title
+                    option = R.string.convidar_amigo_title
                 )
             )
         }
@@ -69,7 +69,7 @@ class MoreOptionsFragment : BaseFragment(), ItemClickListener {
             MenuOption(
                 id = 20,
                 icon = R.drawable.ic_start_outlined,
-                label = R.string.avaliar_agora
+                option = R.string.avaliar_agora
             )
         )
 
@@ -77,7 +77,7 @@ class MoreOptionsFragment : BaseFragment(), ItemClickListener {
             MenuOption(
                 id = 21,
                 icon = R.drawable.ic_shield_check_outlined,
-                label = R.string.termos_de_uso
+                option = R.string.termos_de_uso
             )
         )
 
@@ -85,14 +85,14 @@ class MoreOptionsFragment : BaseFragment(), ItemClickListener {
             MenuOption(
                 id = 22,
                 icon = R.drawable.ic_information_outlined,
-                label = R.string.ajuda
+                option = R.string.ajuda
             )
         )
         items.add(
             MenuOption(
                 id = 23,
                 icon = R.drawable.ic_star_circle_outlined,
-                label = R.string.sobre
+                option = R.string.sobre
             )
         )
     }
@@ -130,7 +130,7 @@ class MoreOptionsFragment : BaseFragment(), ItemClickListener {
             item.id == 19 -> {
                 // Even with language index 0, the in-app invite screen also needs
                 // AppSettings.inviteFriend. Otherwise a plain-text share chooser opens.
-                if (LanguageIndex.current() == 0 && AppSettings.inviteFriend) {
+                if (LanguageIndex.getLanguageIndex() == 0 && AppSettings.inviteFriend) {
                     context?.let { ctx ->
                         val intent = Intent(ctx, InviteFriendsActivity::class.java)
                         ctx.startActivity(intent, null)
@@ -151,12 +151,12 @@ class MoreOptionsFragment : BaseFragment(), ItemClickListener {
                 }
             }
             item.id == 20 -> {
-                RateUsManager.maybeShowRateUs(requireActivity(), RateUsOrigin.ABOUT_MENU, true)
+                RateUsManager.maybeShowRateUs(requireActivity(), ShortcutAction.ABOUT_MENU, true)
                 RateUsManager.showPendingRateUs(requireActivity())
             }
             item.id == 22 -> {
                 (activity as? MoreOptionsActivity)?.let { mContext ->
-                    mContext.showReward(id = 14)
+                    mContext.showRewardOnce(14)
                     mContext.openHelpCenter()
                 }
             }

@@ -90,13 +90,13 @@ class MoreOptionsFragment2 : BaseFragment(), ItemClickListener {
             if (LanguageIndex.getLanguageIndex() == 0)
                 add(MenuOption(16, R.drawable.ic_calculator_outlined, R.string.calculators))
 
-            // The switch starts from AppSettings.modoViagem. The click handler instead reads the
+            // The switch starts from AppSettings.travelMode. The click handler instead reads the
             // "modoViagem" preference.
             add(
                 MenuOption(
                     15, R.drawable.ic_airplane_outlined,
                     R.string.modo_viagem, isNew = false,
-                    isChecked = AppSettings.modoViagem, hasCheck = true
+                    isChecked = AppSettings.travelMode, hasCheck = true
                 )
             )
         }
@@ -169,7 +169,7 @@ class MoreOptionsFragment2 : BaseFragment(), ItemClickListener {
         if (FeatureFlags.isPremium)
             startActivity(ExportReportsActivity::class.java)
         else
-            PremiumFeatureLimitActivity.launcher.start(
+            PremiumFeatureLimitActivity.start(
                 requireContext(),
                 27
             )
@@ -207,7 +207,7 @@ class MoreOptionsFragment2 : BaseFragment(), ItemClickListener {
             .setView(view)
             .setPositiveButton(R.string.salvar) { p0, p1 ->
                 if (!FeatureFlags.isPremium) {
-                    PremiumFeatureLimitActivity.launcher.start(requireContext(), 32)
+                    PremiumFeatureLimitActivity.start(requireContext(), 32)
                     return@setPositiveButton
                 }
                 // Input is trimmed. Blank input shows the required-field toast and stores nothing.
@@ -239,7 +239,7 @@ class MoreOptionsFragment2 : BaseFragment(), ItemClickListener {
                     activity.showToastResId(activity, R.string.modo_viagem_ativado)
 
                     activity.showAd(9)
-                    // Reloads AppSettings so AppSettings.modoViagem matches the new preference.
+                    // Reloads AppSettings so AppSettings.travelMode matches the new preference.
                     AppSettings.loadSettings(activity)
                 } else
                     activity.showToastResId(activity, R.string.campo_obrigatorio)

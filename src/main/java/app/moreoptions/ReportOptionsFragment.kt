@@ -45,7 +45,7 @@ class ReportOptionsFragment : BaseFragment(), ItemClickListener {
         )
     }
     @LayoutRes
-    override val layoutRes: Int = R.layout.fragment_more_options
+    override fun getLayoutId(): Int = R.layout.fragment_more_options
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
@@ -62,7 +62,7 @@ class ReportOptionsFragment : BaseFragment(), ItemClickListener {
             MenuOption(
                 id = 9,
                 icon = R.drawable.ic_chart_pie_outlined,
-                label = R.string.menu_graficos
+                option = R.string.menu_graficos
             )
         )
         if (IntegrationConfig.isMyPerformanceEnabled) {
@@ -70,7 +70,7 @@ class ReportOptionsFragment : BaseFragment(), ItemClickListener {
                 MenuOption(
                     id = 20,
                     icon = R.drawable.ic_my_performance_outlined,
-                    label = R.string.my_performance
+                    option = R.string.my_performance
                 )
             )
         }
@@ -78,22 +78,22 @@ class ReportOptionsFragment : BaseFragment(), ItemClickListener {
             MenuOption(
                 id = 10,
                 icon = R.drawable.ic_scale_balance_outlined,
-                label = R.string.balanco_mensal
+                option = R.string.balanco_mensal
             )
         )
         items.add(
             MenuOption(
                 id = 8,
                 icon = R.drawable.ic_calendar_checked_outlined,
-                label = R.string.menu_calendario
+                option = R.string.menu_calendario
             )
         )
-        if (LanguageIndex.current() == 0) {
+        if (LanguageIndex.getLanguageIndex() == 0) {
             items.add(
                 MenuOption(
                     id = 19,
                     icon = R.drawable.ic_lamp_outlined,
-                    label = R.string.lanvato_educacao
+                    option = R.string.lanvato_educacao
                 )
             )
         }
@@ -101,7 +101,7 @@ class ReportOptionsFragment : BaseFragment(), ItemClickListener {
             MenuOption(
                 id = 12,
                 icon = R.drawable.ic_cash_outlined,
-                label = R.string.desafio_52_semanas
+                option = R.string.desafio_52_semanas
             )
         )
     }
@@ -146,7 +146,7 @@ class ReportOptionsFragment : BaseFragment(), ItemClickListener {
     private fun openCalendar() {
         // Without premium, the limit screen for feature id 30 opens instead of the calendar.
         if(FeatureFlags.premiumEnabled.not()) {
-            PremiumFeatureLimitActivity.launcher.start(
+            PremiumFeatureLimitActivity.start(
                 context = requireContext(),
                 accessedFeatureId = 30
             )
@@ -162,8 +162,8 @@ class ReportOptionsFragment : BaseFragment(), ItemClickListener {
         context?.let { ctx ->
             val intent = Intent(ctx, MonthlyBalanceActivity::class.java).apply {
                 // Both filters start at ALL.
-                putExtra("situacao", FilterLabels.ALL)
-                putExtra("capital", FilterLabels.ALL)
+                putExtra("situacao", FilterLabels.allLabel)
+                putExtra("capital", FilterLabels.allLabel)
             }
             ctx.startActivity(intent, null)
         }
@@ -177,8 +177,8 @@ class ReportOptionsFragment : BaseFragment(), ItemClickListener {
     private fun openExpenseChart() {
         context?.let { ctx ->
             val intent = Intent(ctx, ExpenseChartActivity::class.java).apply {
-                putExtra("situacao", FilterLabels.ALL)
-                putExtra("capital", FilterLabels.ALL)
+                putExtra("situacao", FilterLabels.allLabel)
+                putExtra("capital", FilterLabels.allLabel)
             }
             ctx.startActivity(intent, null)
         }

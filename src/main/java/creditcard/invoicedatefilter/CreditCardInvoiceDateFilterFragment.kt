@@ -166,7 +166,7 @@ class CreditCardInvoiceDateFilterFragment : BaseFragment(),
 
     private fun showPremiumLimit() {
         subscriptionManager.track(LimitReachedEvent())
-        PremiumFeatureLimitActivity.launcher.start(
+        PremiumFeatureLimitActivity.start(
             requireContext(),
             1
         )

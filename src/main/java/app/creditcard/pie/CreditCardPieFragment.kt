@@ -249,7 +249,7 @@ class CreditCardPieFragment : BaseFragment(), CreditCardPieView, MonthSelectionC
         // Can be reached off the main thread, so the dialog work is posted to the UI thread.
         runOnUiThread {
             if (!FeatureFlags.promoEnabled) {
-                PremiumFeatureLimitActivity.launcher.start(
+                PremiumFeatureLimitActivity.start(
                     requireContext(),
                     16,
                 )
@@ -343,7 +343,7 @@ class CreditCardPieFragment : BaseFragment(), CreditCardPieView, MonthSelectionC
                             val transaction = list[e.data as Int]
                             presenter?.onSliceSelected(transaction)
                         } else {
-                            PremiumFeatureLimitActivity.launcher.start(
+                            PremiumFeatureLimitActivity.start(
                                 requireContext(),
                                 16,
                             )
@@ -362,7 +362,7 @@ class CreditCardPieFragment : BaseFragment(), CreditCardPieView, MonthSelectionC
             if (FeatureFlags.promoEnabled) {
                 presenter?.onExpenseClick(item)
             } else {
-                PremiumFeatureLimitActivity.launcher.start(
+                PremiumFeatureLimitActivity.start(
                     requireContext(),
                     16,
                 )
