@@ -113,14 +113,14 @@ class GoalAdapter(
         override fun bindView(item: Goal, listener: ItemClickListener?) {
             super.bindView(item, listener)
             val currentData = Calendar.getInstance().apply { timeInMillis = item.date.toLong() }
-            binding.goalNameText.text = item.name
+            binding.tvGoalName.text = item.name
             val alreadySaved = CurrencyUtils.formatWithOptionalSymbol(
                 item.already_saved.toDouble().toString().toBigDecimal()
             )
             val value = CurrencyUtils.formatWithOptionalSymbol(
                 item.value.toDouble().toString().toBigDecimal()
             )
-            binding.goalTotalText.text = context.getString(R.string.valor_de_total, alreadySaved, value)
+            binding.tvGoalTotalOf.text = context.getString(R.string.valor_de_total, alreadySaved, value)
 
             // If the goal value is 0, the division or the BigDecimal construction fails and the
             // row shows 0%.
@@ -132,14 +132,14 @@ class GoalAdapter(
             }
             // ProgressBar only takes Int values, so both amounts are cut toward zero. For example,
             // 99.9 saved of 100 shows as 99 of 100.
-            binding.progressBar.max = item.value.toDouble().toInt()
-            binding.progressBar.progress = item.already_saved.toDouble().toInt()
+            binding.progressBarGoal.max = item.value.toDouble().toInt()
+            binding.progressBarGoal.progress = item.already_saved.toDouble().toInt()
 
-            binding.goalPercentText.text = StringUtils.formatPercent(percentCompletion)
+            binding.tvGoalPercent.text = StringUtils.formatPercent(percentCompletion)
             val color = ColorPalette.getPaletteColor(item.color, context)
             val img = ColorPalette.createCircleBitmap(color)
-            binding.categoryColorBackground.background = BitmapDrawable(resources, img)
-            binding.categoryIcon.setImageResource(CardFlagIcons.getIconResId(context, item.icon))
+            binding.bgCategoryColor.background = BitmapDrawable(resources, img)
+            binding.ivCategoryIcon.setImageResource(CardFlagIcons.getIconResId(context, item.icon))
 
             binding.root.setOnClickListener { goalView ->
                 openGoalDetail(item, goalView)
