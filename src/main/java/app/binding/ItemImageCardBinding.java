@@ -118,7 +118,7 @@ public class ItemImageCardBinding extends CardBinding {
             textRes = item.getSubtitle();
         }
         if ((mDirtyFlags & 0x5L) != 0x0L) {
-            t2.f_2.a(this.container, t2.b_2.b(background));
+            androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.container, androidx.databinding.adapters.Converters.convertColorToDrawable(background));
             ViewExtensionsKt.setCardColor(this.card, cardColor);
             this.titleText.setTextColor(subtitleColor);
             this.subtitleText.setTextColor(subtitleColor);
@@ -126,8 +126,8 @@ public class ItemImageCardBinding extends CardBinding {
         if ((mDirtyFlags & 0x6L) != 0x0L) {
             // Receives the item even when it is null.
             PlanViewBindings.bindAdvantageImage(this.icon, item);
-            t2.e_2.c(this.titleText, textRes);
-            t2.e_2.c(this.subtitleText, iconRes);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.titleText, textRes);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.subtitleText, iconRes);
         }
     }
 

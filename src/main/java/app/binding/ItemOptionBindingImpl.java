@@ -185,7 +185,7 @@ public class ItemOptionBindingImpl extends ItemOptionBinding implements ItemClic
             PlanViewBindings.bindPlanCard(this.card, product, selected);
         }
         if ((mDirtyFlags & 0xAL) != 0x0L) {
-            t2.e_2.c(this.titleView, id);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.titleView, id);
             PlanViewBindings.bindTopTitle(this.actionButton, product);
         }
     }

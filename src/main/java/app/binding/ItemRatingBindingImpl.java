@@ -131,7 +131,7 @@ public class ItemRatingBindingImpl extends ItemRatingBinding {
             this.detailView.setTextColor(textColor);
         }
         if ((mDirtyFlags & 0x6L) != 0x0L) {
-            t2.d_2.a(this.ratingBar, rating);
+            androidx.databinding.adapters.RatingBarBindingAdapter.setRating(this.ratingBar, rating);
             this.nameView.setText(ratingText);
             this.detailView.setText(infoText);
         }

@@ -79,7 +79,7 @@ class CreditCardViewHolder(itemView: View) : BaseViewHolder<CreditCardDTO>(itemV
         // A card that is still integrating returns here. No text, colours or click listeners below
         // are set for it.
         if (item.cardIntegrating) {
-            itemView.findViewById<ShimmerLayout>(R.id.shimmerLayout)?.n()
+            itemView.findViewById<ShimmerLayout>(R.id.shimmerLayout)?.startShimmerAnimation()
             return
         }
 

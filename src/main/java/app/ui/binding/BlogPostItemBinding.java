@@ -178,7 +178,7 @@ public class BlogPostItemBinding extends RecyclerItemBlogArticleBinding implemen
             // The URL is passed to the loader even when the icon has just been hidden, including a
             // null URL.
             ViewExtensionsKt.loadImageUrl(this.ivIcon, str);
-            t2.e_2.c(this.tvTitle, str3);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.tvTitle, str3);
         }
     }
 

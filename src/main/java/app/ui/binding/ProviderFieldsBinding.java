@@ -137,8 +137,8 @@ public class ProviderFieldsBinding extends FragmentIntegratorAuthenticationBindi
         }
         if ((j10 & 7) != 0) {
             ImageBindingAdapter.setImageUrl(this.ivIcon, str4);
-            t2.e_2.c(this.tvTitle, str5);
-            t2.e_2.c(this.tvMessage, str6);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.tvTitle, str5);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.tvMessage, str6);
         }
     }
 
