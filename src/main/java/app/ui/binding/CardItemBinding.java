@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import app.events.SettingsItem;
-import listeners.BindingClickListener;
+import callback.BindingClickListener;
 import app.state.Callback2;
 import app.ui3.ViewExtensionsKt;
 
@@ -15,7 +15,7 @@ import app.ui3.ViewExtensionsKt;
  * Binds a settings item from mActions and mState. The dirty bits are 0x1 for actions, 0x2 for
  * state and 0x4 for a full invalidate.
  */
-public class CardItemBinding extends SettingItemBinding implements BindingClickListener.ClickHandler {
+public class CardItemBinding extends SettingItemBinding implements BindingClickListener.Listener {
 
     @Nullable
     private static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;

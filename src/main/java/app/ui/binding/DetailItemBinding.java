@@ -18,7 +18,7 @@ import androidx.lifecycle.MutableLiveData;
 
 import app.model.Account;
 import app.extensions.ImageBindingAdapter;
-import app.ui.callback.BindingClickListener;
+import callback.BindingClickListener;
 import app.ui3.ViewExtensionsKt;
 import integrator.IntegratorCreditCardViewModel;
 import integrator.IntegratorCreditCardViewState;

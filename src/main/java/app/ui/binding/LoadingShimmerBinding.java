@@ -18,7 +18,7 @@ import britezo.adapter.IntegratorAuthenticationAdapter;
  */
 public class LoadingShimmerBinding
         extends
-            FragmentIntegratorAuthenticationsBinding implements app.ui.listeners.BindingClickListener.ClickHandler {
+            FragmentIntegratorAuthenticationsBinding implements callback.BindingClickListener.ClickHandler {
 
     /**
      * No includes and no id-mapped views. All ten slots are filled by mapBindings from the layout
@@ -72,8 +72,8 @@ public class LoadingShimmerBinding
         setRootTag(root);
         // Source ids 1 and 2 are the cases dispatched in onClick: 1 reaches the positive action, 2
         // the negative one.
-        this.onClickRetry = new app.ui.listeners.BindingClickListener(this, 1);
-        this.onClickCancel = new app.ui.listeners.BindingClickListener(this, 2);
+        this.onClickRetry = new callback.BindingClickListener(this, 1);
+        this.onClickCancel = new callback.BindingClickListener(this, 2);
         invalidateAll();
     }
 

@@ -16,7 +16,7 @@ import integration.nav.IntegratorObjectAdapter;
 import integration.nav.IntegratorObjectViewModel;
 import integration.nav.IntegratorObjectViewState;
 
-import u4.BindingClickListener;
+import callback.BindingClickListener;
 
 import app.ui3.ViewExtensionsKt;
 

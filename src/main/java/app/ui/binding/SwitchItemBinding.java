@@ -14,7 +14,7 @@ import app.contacts.MarketingSettingItem;
 
 import app.ui.util.CheckedBindingAdapter;
 
-import u4.BindingClickListener;
+import callback.BindingClickListener;
 
 /**
  * Binds one marketing setting row to a MarketingSettingItem. Bit 0 (0x1) is the view model and bit
