@@ -75,4 +75,14 @@ public interface CreditCardDao extends BaseDataAccess {
     List<IncomeCategory> findByFilter(MessageError response);
 
     IncomeCategory findFirstByState(boolean paga);
+
+    /** By local id (the name the older callers use). */
+    default IncomeCategory getPorId(int id) {
+        return findByIdOrNull(id);
+    }
+
+    /** The rows not yet synced, subcategories or top-level ones (the name the sync callers use). */
+    default List<IncomeCategory> getListaParaSincronizar(boolean subcategories) {
+        return findByPaidState(subcategories);
+    }
 }

@@ -1,31 +1,37 @@
 package br.com.lanvato.goals.data;
 
 import com.google.firebase.database.Exclude;
-import com.google.firebase.database.IgnoreExtraProperties;
 import com.google.firebase.database.ServerValue;
 
-import java.io.Serializable;
 import java.util.HashMap;
 import java.util.Map;
 
 /**
- * One deposit into a goal, stored under users-goals-inserts/userId/goalId. The id is the entry's
- * key, set after reading; created_at is the server's time of the write.
+ * One amount added to a goal, stored under users-goals-inserts/{user}/{goalId}/{id}. The id is
+ * the node's key, set on read; created_at is the server time of the write.
  */
-@IgnoreExtraProperties
-public class GoalInsert implements Serializable {
+public class GoalInsert {
 
     private String id;
     private String goalId;
-    private double value;
+    private Double value;
     private long created_at;
+
+    @Exclude
+    public Map<String, Object> toMap() {
+        HashMap<String, Object> result = new HashMap<>();
+        result.put("goalId", getGoalId());
+        result.put("value", getValue());
+        result.put("created_at", ServerValue.TIMESTAMP);
+        return result;
+    }
 
     @Exclude
     public String getId() {
         return id;
     }
 
-    public void setId(final String id) {
+    public void setId(String id) {
         this.id = id;
     }
 
@@ -33,15 +39,15 @@ public class GoalInsert implements Serializable {
         return goalId;
     }
 
-    public void setGoalId(final String goalId) {
+    public void setGoalId(String goalId) {
         this.goalId = goalId;
     }
 
-    public double getValue() {
+    public Double getValue() {
         return value;
     }
 
-    public void setValue(final double value) {
+    public void setValue(Double value) {
         this.value = value;
     }
 
@@ -49,15 +55,7 @@ public class GoalInsert implements Serializable {
         return created_at;
     }
 
-    public void setCreated_at(final long created_at) {
+    public void setCreated_at(long created_at) {
         this.created_at = created_at;
-    }
-
-    public Map<String, Object> toMap() {
-        HashMap<String, Object> result = new HashMap<>();
-        result.put("goalId", getGoalId());
-        result.put("value", getValue());
-        result.put("created_at", ServerValue.TIMESTAMP);
-        return result;
     }
 }
