@@ -63,7 +63,7 @@ class CustomBudgetPageFragment : BaseFragment(),
     override val coroutineContext: CoroutineContext =
         job + Dispatchers.Main
     private val analytics: AnalyticsTrack by inject()
-    override val layoutResId: Int = R.layout.fragment_page_custom_budget
+    override fun getLayoutId(): Int = R.layout.fragment_page_custom_budget
     private val adapter: BudgetAdapter by lazy {
         BudgetAdapter(
             requireContext(),

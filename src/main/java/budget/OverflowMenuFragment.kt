@@ -35,7 +35,7 @@ class OverflowMenuFragment : BaseFragment() {
     private var listActivity: ListaTransacaoAtividade? = null
     private var menuLayout: RelativeLayout? = null
 
-    override val layoutResId = R.layout.fragment_menu_overflow
+    override fun getLayoutId(): Int = R.layout.fragment_menu_overflow
 
     private fun replaceWithTransition(
         fragment: Fragment

@@ -75,7 +75,7 @@ class CreditCardClosedInvoicesFragment : BaseFragment(), CreditCardClosedInvoice
         }
     }
 
-    override val layoutResId = R.layout.fragment_credit_card_closed_invoices
+    override fun getLayoutId(): Int = R.layout.fragment_credit_card_closed_invoices
 
     private var listener: OptionSelectedListener? = null
     /**

@@ -5,10 +5,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.RelativeLayout;
 
 import androidx.annotation.NonNull;
-import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
@@ -25,12 +25,12 @@ public final class FragmentMenuOverflowBinding implements ViewBinding {
   public final RelativeLayout layoutMenu;
 
   @NonNull
-  public final RecyclerView overflowList;
+  public final ListView overflowList;
 
   @NonNull
   public final FrameLayout container;
 
-  private FragmentMenuOverflowBinding(@NonNull LinearLayout rootView, @NonNull RelativeLayout layoutMenu, @NonNull RecyclerView overflowList, @NonNull FrameLayout container) {
+  private FragmentMenuOverflowBinding(@NonNull LinearLayout rootView, @NonNull RelativeLayout layoutMenu, @NonNull ListView overflowList, @NonNull FrameLayout container) {
     this.rootView = rootView;
     this.layoutMenu = layoutMenu;
     this.overflowList = overflowList;
@@ -68,7 +68,7 @@ public final class FragmentMenuOverflowBinding implements ViewBinding {
       }
 
       id = R.id.overflowList;
-      RecyclerView overflowList = ViewBindings.findChildViewById(rootView, id);
+      ListView overflowList = ViewBindings.findChildViewById(rootView, id);
       if (overflowList == null) {
         break missingId;
       }
