@@ -74,9 +74,9 @@ class CreditCardBarFragment : BaseFragment() {
         }
 
         // Shown as year and semester joined by a dot, e.g. "<year>.2".
-        binding.yearName.text = "$currentYear.$currentPeriod"
+        binding.anoNome.text = "$currentYear.$currentPeriod"
 
-        binding.yearName.startAnimation(
+        binding.anoNome.startAnimation(
             AnimationUtils.loadAnimation(requireContext(), R.anim.push_left_in_fast)
         )
         binding.barChart.startAnimation(
@@ -105,9 +105,9 @@ class CreditCardBarFragment : BaseFragment() {
         } else {
             currentPeriod--
         }
-        binding.yearName.text = "$currentYear.$currentPeriod"
+        binding.anoNome.text = "$currentYear.$currentPeriod"
 
-        binding.yearName.startAnimation(
+        binding.anoNome.startAnimation(
             AnimationUtils.loadAnimation(requireContext(), R.anim.push_right_in_fast)
         )
         binding.barChart.startAnimation(
@@ -240,7 +240,7 @@ class CreditCardBarFragment : BaseFragment() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         showProgress()
-        binding.yearName.text = "$currentYear.$currentPeriod"
+        binding.anoNome.text = "$currentYear.$currentPeriod"
         binding.previousButton.setOnClickListener { showPreviousPeriod() }
         binding.nextButton.setOnClickListener { showNextPeriod() }
 
@@ -320,7 +320,7 @@ class CreditCardBarFragment : BaseFragment() {
         // Esconde elementos quando não tem item
         if (invoiceList.isNotEmpty()) {
             binding.headerInvoiceList.visibility = View.VISIBLE
-            binding.emptyState.visibility = View.GONE
+            binding.semDados.visibility = View.GONE
             binding.labels.visibility = View.VISIBLE
             binding.recyclerItem.visibility = View.VISIBLE
             binding.barChart.visibility = View.VISIBLE
@@ -329,13 +329,13 @@ class CreditCardBarFragment : BaseFragment() {
             binding.recyclerItem.visibility = View.GONE
             binding.barChart.visibility = View.GONE
             binding.labels.visibility = View.GONE
-            binding.emptyState.visibility = View.VISIBLE
+            binding.semDados.visibility = View.VISIBLE
         }
 
         showContent()
     }
 
-    override fun getLayoutResId(): Int {
+    override fun getLayoutId(): Int {
         return layoutId;
     }
 
