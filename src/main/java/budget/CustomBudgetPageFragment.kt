@@ -47,7 +47,7 @@ class CustomBudgetPageFragment : BaseFragment(),
     private lateinit var binding: CustomBudgetFragmentBinding
 
     private val budgetService: CustomBudgetDatabase by lazy {
-        CustomBudgetDatabase.getInstance(
+        CustomBudgetDatabase.obtain(
             requireContext()
         )
     }
@@ -264,15 +264,15 @@ class CustomBudgetPageFragment : BaseFragment(),
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        binding.budgetList.adapter = adapter
-        binding.budgetList.layoutManager = LinearLayoutManager(requireContext())
-        binding.budgetList.overScrollMode = View.OVER_SCROLL_NEVER
-        binding.budgetList.setHasFixedSize(true)
-        binding.contentCustomBudgetEmpty.buttonCreate.setOnClickListener {
+        binding.rvBudget.adapter = adapter
+        binding.rvBudget.layoutManager = LinearLayoutManager(requireContext())
+        binding.rvBudget.overScrollMode = View.OVER_SCROLL_NEVER
+        binding.rvBudget.setHasFixedSize(true)
+        binding.contentCustomBudgetEmpty.btnActionEmptyAdd.setOnClickListener {
             openBudgetForm()
         }
 
-        binding.newBudgetButton.setOnClickListener {
+        binding.btnNewCustomBudget.setOnClickListener {
             openBudgetForm()
         }
     }

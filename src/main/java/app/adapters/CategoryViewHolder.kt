@@ -31,7 +31,7 @@ class CategoryViewHolder(
     binding.detail.text = StringUtils.formatPercent(item.total)
     binding.description.text = item.name
 
-    binding.icone.background = BitmapDrawable(
+    binding.icon.background = BitmapDrawable(
         resources,
         ColorPalette.createCircleBitmap(item.order)
     )
@@ -39,24 +39,24 @@ class CategoryViewHolder(
     // Padding and tint are reset on each bind because the logo branch removes them and the view
     // may be recycled.
     val padding = AppUtils.dpToPx(context, 8)
-    binding.icone.setPadding(padding, padding, padding, padding)
-    binding.icone.setTint(null)
+    binding.icon.setPadding(padding, padding, padding, padding)
+    binding.icon.setTint(null)
 
     // A logo replaces the coloured circle; otherwise fall back to a drawable or icon id
     when {
       // A logo drops the circle background and padding so the image fills the icon view.
       !item.logoUrl.isNullOrEmpty() -> {
-        binding.icone.background = null
-        binding.icone.setPadding(0, 0, 0, 0)
-        binding.icone.loadImage(item.logoUrl!!)
+        binding.icon.background = null
+        binding.icon.setPadding(0, 0, 0, 0)
+        binding.icon.loadImage(item.logoUrl!!)
       }
       // parentId is used directly as a drawable resource id and tinted with the on-primary colour.
       item.parentId != 0 -> {
-        binding.icone.setImageResource(item.parentId)
-        binding.icone.setTint(onPrimaryColor)
+        binding.icon.setImageResource(item.parentId)
+        binding.icon.setTint(onPrimaryColor)
       }
       item.groupId > 0 -> {
-        binding.icone.setImageResource(
+        binding.icon.setImageResource(
             CardFlagIcons.getIconResId(
                 context,
                 item.groupId,
@@ -64,7 +64,7 @@ class CategoryViewHolder(
         )
       }
       else -> {
-        binding.icone.setImageResource(0)
+        binding.icon.setImageResource(0)
       }
     }
 
