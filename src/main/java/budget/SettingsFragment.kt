@@ -39,7 +39,7 @@ import app.intents.AppIntents as LanvatoIntents
 import app.util2.FilterLabels
 import app.util2.LanguageIndex
 import app.util2.PreferencesHelper
-import theming.ThemedContextWrapper
+import androidx.appcompat.view.ContextThemeWrapper as ThemedContextWrapper
 import java.util.Locale
 
 class SettingsFragment : PreferenceFragmentCompat() {
@@ -71,7 +71,7 @@ class SettingsFragment : PreferenceFragmentCompat() {
 
     private fun setupThemePreference() {
         val app = activity?.application as? LanvatoApp ?: return
-        val themeTitle = when (app.getThemeMode()) {
+        val themeTitle = when (app.themeMode) {
             AppCompatDelegate.MODE_NIGHT_NO -> getString(R.string.light)
             AppCompatDelegate.MODE_NIGHT_YES -> getString(R.string.dark)
             AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM -> getString(R.string.dark_mode_system_default)
@@ -101,7 +101,7 @@ class SettingsFragment : PreferenceFragmentCompat() {
         // -1 is the dialog's value for "no item checked".
         var checkedItem = -1
 
-        when (app.getThemeMode()) {
+        when (app.themeMode) {
             AppCompatDelegate.MODE_NIGHT_NO -> checkedItem = 0
             AppCompatDelegate.MODE_NIGHT_YES -> checkedItem = 1
             // Both of these modes map to index 2, because whichever of them applies sits in the
@@ -125,22 +125,22 @@ class SettingsFragment : PreferenceFragmentCompat() {
                     val item = options.getOrNull(i)
                     when (item) {
                         getString(R.string.light) -> {
-                            app.setThemeMode(AppCompatDelegate.MODE_NIGHT_NO)
+                            app.themeMode = AppCompatDelegate.MODE_NIGHT_NO
                             darkModePreferences.setSummary(getString(R.string.light))
                         }
 
                         getString(R.string.dark) -> {
-                            app.setThemeMode(AppCompatDelegate.MODE_NIGHT_YES)
+                            app.themeMode = AppCompatDelegate.MODE_NIGHT_YES
                             darkModePreferences.setSummary(getString(R.string.dark))
                         }
 
                         getString(R.string.dark_mode_system_default) -> {
-                            app.setThemeMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM)
+                            app.themeMode = AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM
                             darkModePreferences.setSummary(getString(R.string.dark_mode_system_default))
                         }
 
                         getString(R.string.dark_mode_battery_saver) -> {
-                            app.setThemeMode(AppCompatDelegate.MODE_NIGHT_AUTO_BATTERY)
+                            app.themeMode = AppCompatDelegate.MODE_NIGHT_AUTO_BATTERY
                             darkModePreferences.setSummary(getString(R.string.dark_mode_battery_saver))
                         }
                     }
@@ -409,7 +409,7 @@ class SettingsFragment : PreferenceFragmentCompat() {
     private fun onStartFromScratchClick(preference: Preference): Boolean {
         logEvent("START_FROM_SCRATCH_DIALOG_DISPLAYED")
         val intent = Intent(requireContext(), StartFromScratchActivity::class.java)
-        EmptyIntentConfigurator.configure(intent)
+        EmptyIntentConfigurator.instance.configure(intent)
         // A negative request code means no result is delivered back to this fragment.
         this.startActivityForResult(intent, -1, null)
         return true

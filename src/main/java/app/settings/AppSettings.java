@@ -93,6 +93,8 @@ public class AppSettings {
     public static boolean cardArticles;
     /** Set when the user turns a dashboard card on or off. */
     public static boolean cardsFlagA;
+    /** Set when the language changes, so the card notifications are set up again. */
+    public static boolean updatedCardNotifications;
 
     public static boolean showCategory;
     public static boolean showAccount;
