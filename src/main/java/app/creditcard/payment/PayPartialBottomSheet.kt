@@ -43,7 +43,7 @@ import app.ui3.month
 import app.ui3.previousDayDate
 import app.ui3.year
 import app.util2.DateUtils
-import app.util2.ScreenUtils
+import app.util2.AppUtils
 import account.selector.AccountSelectorBottomSheet
 import accounttype.getAccountTypeIcon
 import br.com.galdator.controller.R
@@ -277,7 +277,7 @@ class PayPartialBottomSheet : BaseBottomSheetFragment(), CoroutineScope {
                     return@launch
                 }
                 false -> {
-                    val invoice = DateUtils.getCalendarInstance(
+                    val invoice = DateUtils.createCalendarForDay(
                         cutDay,
                         mes,
                         ano,
@@ -328,7 +328,7 @@ class PayPartialBottomSheet : BaseBottomSheetFragment(), CoroutineScope {
             requireView().findViewById<LinearLayout>(ViewIds.contentSheet).background =
                 MaterialShapeDrawable.createWithElevationOverlay(
                     requireContext(),
-                    ScreenUtils.dpToPx(16, requireContext())
+                    AppUtils.dpToPx(requireContext(), 16).toFloat()
                 )
             requireView().findViewById<Button>(ViewIds.btnInfo)
                 .setOnClickListener {
@@ -429,7 +429,7 @@ class PayPartialBottomSheet : BaseBottomSheetFragment(), CoroutineScope {
     }
 
     private fun onDateSet(view: DatePicker, year: Int, month: Int, dayOfMonth: Int) {
-        val calendar = DateUtils.getCalendarInstance(dayOfMonth, month, year)
+        val calendar = DateUtils.createCalendarForDay(dayOfMonth, month, year)
         setPaymentDate(calendar.time)
     }
 
