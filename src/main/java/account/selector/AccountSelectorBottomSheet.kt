@@ -54,7 +54,7 @@ import kotlinx.coroutines.withContext
 
 import org.koin.android.ext.android.inject
 
-class AccountSelectorBottomSheet : BaseBottomSheetFragment(), AccountAdapter.AccountListenerMixin {
+class AccountSelectorBottomSheet : BaseBottomSheetFragment(), AccountAdapter.AccountSelectListener {
     private var listener: AccountSelectedListener? = null
     private var selectedAccount: AccountDTO? = null
     private var editMode = false
@@ -70,8 +70,8 @@ class AccountSelectorBottomSheet : BaseBottomSheetFragment(), AccountAdapter.Acc
     private val adapter: AccountAdapter by lazy {
         AccountAdapter(
             requireContext(),
-            accounts = arrayListOf(),
-            accountSelectListener = this
+            list = arrayListOf(),
+            listener = this
         )
     }
 
@@ -217,7 +217,7 @@ class AccountSelectorBottomSheet : BaseBottomSheetFragment(), AccountAdapter.Acc
     private fun openAccountsWithBalance(view: View){
     requireContext().let {
         Intent(it, AccountsWithBalanceActivity::class.java).apply {
-            EmptyIntentConfigurator.invoke(this)
+            EmptyIntentConfigurator.instance.invoke(this)
         }.let { intent ->
             startActivityForResult(intent, Activity.RESULT_OK)
         }
@@ -310,7 +310,7 @@ class AccountSelectorBottomSheet : BaseBottomSheetFragment(), AccountAdapter.Acc
             } else {
                 Intent(requireContext(), FormAccountActivity::class.java)
                     .apply {
-                    EmptyIntentConfigurator.invoke(this)
+                    EmptyIntentConfigurator.instance.invoke(this)
                 }
                 .also { intent ->
                         startActivityForResult(intent, 2001)
@@ -320,7 +320,7 @@ class AccountSelectorBottomSheet : BaseBottomSheetFragment(), AccountAdapter.Acc
             tracker.track(
                 CreateAccountLimitReachedEvent()
             )
-            PremiumFeatureLimitActivity.launcher
+            PremiumFeatureLimitActivity
                 .start(requireContext(), 2)
         }
     }
