@@ -64,11 +64,11 @@ class FormExpenseCardFixActivity : BaseValueActivity(), CoroutineScope, CreditCa
     private var selectedCategory: Category? = null
 
     override fun getTitleResId(): Int {
-        return if (isEditing()) R.string.editar else R.string.despesa_fixa
+        return if (isEditing) R.string.editar else R.string.despesa_fixa
     }
 
     override fun getMenuResId(): Int {
-        return if (isEditing()) R.menu.menu_form_edit else R.menu.menu_form_add
+        return if (isEditing) R.menu.menu_form_edit else R.menu.menu_form_add
     }
 
     // region Data Loading
@@ -138,13 +138,13 @@ class FormExpenseCardFixActivity : BaseValueActivity(), CoroutineScope, CreditCa
     private fun loadFromBundle(bundle: Bundle) {
         // The mode holds the id of the stored expense being edited. A value of 0 means a new
         // expense.
-        setMode(bundle.getInt("br.com.lanvato.utils.LanvatoIntent.idUpdate", 0))
-        setEditing(getMode() > 0)
+        mode = bundle.getInt("br.com.lanvato.utils.LanvatoIntent.idUpdate", 0)
+        isEditing = mode > 0
 
         // The elvis applies to the whole if. When not editing, or when no stored row has that id,
         // the serialized EXTRA_CARD_EXPENSE is used instead.
-        val fixedExpense = if (isEditing()) {
-            fixedExpenseRepository.findById2(getMode())
+        val fixedExpense = if (isEditing) {
+            fixedExpenseRepository.findById2(mode)
         } else {
             null
         } ?: bundle.getSerializable("EXTRA_CARD_EXPENSE") as? CreditBriraVio
@@ -202,12 +202,12 @@ class FormExpenseCardFixActivity : BaseValueActivity(), CoroutineScope, CreditCa
 
     private fun showCategoryDialog(category: CategoryEnableDTO?, confirmBack: Boolean) {
         val dialog = FormCategoryBottomSheetFragment.create(
-            category?.getId(),
+            category?.id,
             confirmBack = confirmBack
         ).apply {
             setCategoryType(0)
             setCategorySaveListener(object : FormCategoryBottomSheetFragment.CategorySaveListener {
-                override fun onCategorySaved(category: CategoryEnableDTO) {
+                override fun onSave(category: CategoryEnableDTO) {
                     if (category is CategoryEnableDTO.Expense && category.category.nome != null) {
                         applyCategory(category.category)
                     }
@@ -368,7 +368,7 @@ class FormExpenseCardFixActivity : BaseValueActivity(), CoroutineScope, CreditCa
      */
     override fun onSaveAction() {
         launch {
-            val amount = getValue2()
+            val amount = value
             // Zero and negative amounts are both rejected.
             if (amount <= BigDecimal.ZERO) {
                 showToastResId(this@FormExpenseCardFixActivity, R.string.erro_valor_maior_zero)
@@ -424,7 +424,7 @@ class FormExpenseCardFixActivity : BaseValueActivity(), CoroutineScope, CreditCa
             // When editing, the stored row is read again at save time and passed along as
             // existingExpense. For a new expense this is null.
             val existingExpense = withContext(Dispatchers.IO) {
-                if (isEditing()) fixedExpenseRepository.findById2(getMode()) else null
+                if (isEditing) fixedExpenseRepository.findById2(mode) else null
             }
 
             val params = CreateFixedExpenseCardUseCase.FixedExpenseParams(
@@ -451,7 +451,7 @@ class FormExpenseCardFixActivity : BaseValueActivity(), CoroutineScope, CreditCa
      * Otherwise the action does nothing.
      */
     override fun onDeleteAction() {
-        fixedExpenseRepository.findById2(getMode())?.let { expense ->
+        fixedExpenseRepository.findById2(mode)?.let { expense ->
             confirmDelete(expense)
         }
     }
@@ -488,9 +488,9 @@ class FormExpenseCardFixActivity : BaseValueActivity(), CoroutineScope, CreditCa
             return
         }
 
-        setupToolbar(toolbar())
-        actionBarController()?.setDisplayHomeAsUp(true)
-        actionBarController()?.setHomeAsUpIndicator(R.drawable.ic_arrow_left_outlined)
+        setupToolbar(toolbar)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.setHomeAsUpIndicator(R.drawable.ic_arrow_left_outlined)
 
         // With extras, loadFromBundle either fills the form or applies defaults itself. Without
         // extras, defaults are applied directly.
