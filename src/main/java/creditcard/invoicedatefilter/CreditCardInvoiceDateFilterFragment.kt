@@ -295,7 +295,7 @@ class CreditCardInvoiceDateFilterFragment : BaseFragment(),
             // Britezo and Klavi cards reconnect only while the flag is enabled. Otherwise they fall
             // through to the expense list.
             wallet.provider in listOf(Institution.BRITEZO, Institution.KLAVI)
-                && IntegrationConfig.isBritezoReconnectEnabled() -> {
+                && IntegrationConfig.isBritezoReconnectEnabled -> {
                 val authId = wallet.idBandeira
                 // Without an institution bank on the DTO, the click does nothing.
                 val bank = item.institutionBank ?: return

@@ -115,21 +115,21 @@ class CreditCardClosedInvoicesFragment : BaseFragment(), CreditCardClosedInvoice
     private val cardPresenterDependency: CreditCardClosedInvoiceUseCase by lazy {
         CreditCardClosedInvoiceUseCase(
             context = requireContext(),
-            britezoIntegrationProvider = nubankConnector,
-            nubankIntegrationProvider = nubankRepository,
-            creditCardIntegrationRepository = cardRepository,
-            creditCardDao = creditCardDAO,
-            briraVioDao = briraVioDAO,
-            invoiceDao = invoiceDAO,
-            fetchBankByIdUseCase = bankRepository
+            integrationRepository = nubankConnector,
+            integrationAuthenticationRepository = nubankRepository,
+            bankingInstitutionRepository = cardRepository,
+            creditCardDAO = creditCardDAO,
+            briraVioDAO = briraVioDAO,
+            invoiceDAO = invoiceDAO,
+            getIssuerByIdUseCase = bankRepository
         )
     }
 
     private fun openCardExpenses(dto: CreditCardDTO) {
         Intent(requireContext(), ListCardExpensesActivity::class.java).apply {
-            putExtra("idCartao", dto.getCardId())
-            putExtra("mes", dto.getInvoiceMonth())
-            putExtra("ano", dto.getInvoiceYear())
+            putExtra("idCartao", dto.cardId)
+            putExtra("mes", dto.invoiceMonth)
+            putExtra("ano", dto.invoiceYear)
             // A negative request code means no result is delivered, so returning from the expenses
             // screen never reaches onActivityResult.
             startActivityForResult(this, -1)
@@ -286,7 +286,7 @@ class CreditCardClosedInvoicesFragment : BaseFragment(), CreditCardClosedInvoice
 
     override fun onClickCard(item: CreditCardDTO) {
         // An id with no stored card ends the tap silently.
-        val creditCard = creditCardDAO.findById(item.getCardId()) ?: return
+        val creditCard = creditCardDAO.findById(item.cardId) ?: return
         when {
             // Nubank is checked first; Britezo and Klavi go to reconnect only when that flag is on,
             // and every other card opens its expenses.
@@ -295,7 +295,7 @@ class CreditCardClosedInvoicesFragment : BaseFragment(), CreditCardClosedInvoice
                 openNubankReconnect(uniqueId)
             }
 
-            listOf(Institution.BRITEZO, Institution.KLAVI).contains(creditCard.getProvider()) && IntegrationConfig.isBritezoReconnectEnabled() -> {
+            listOf(Institution.BRITEZO, Institution.KLAVI).contains(creditCard.getProvider()) && IntegrationConfig.isBritezoReconnectEnabled -> {
                 val authenticationId = creditCard.getIdBandeira()
                 // Without an institution the tap does nothing; it does not fall back to the
                 // expenses screen.
@@ -354,9 +354,9 @@ class CreditCardClosedInvoicesFragment : BaseFragment(), CreditCardClosedInvoice
         // A new presenter is made each time the view is created, because the old one is detached
         // in onDestroyView.
         presenter = CreditCardClosedInvoicesPresenter(
-            analytics = analytics,
-            creditCardsByDate = presenterDependency,
-            closeInvoiceUseCase = cardPresenterDependency
+            isNewCreditCardStructEnabledUseCase = analytics,
+            getClosedCardInvoicesUseCase = presenterDependency,
+            getClosedCardInvoicesLegacyUseCase = cardPresenterDependency
         )
         presenter.attachView(this)
         // The retry button may be missing from the layout, so the lookup is null-safe.
@@ -379,7 +379,7 @@ class CreditCardClosedInvoicesFragment : BaseFragment(), CreditCardClosedInvoice
     override fun onClickCardDetails(item: CreditCardDTO) {
         runOnMainThread {
             PayInvoiceBottomSheet.newInstance(
-                creditCardId = item.getCardId(),
+                creditCardId = item.cardId,
                 invoiceDate = item.invoiceStatusDTO.invoiceDate
             ).show(childFragmentManager, null)
         }
@@ -392,7 +392,7 @@ class CreditCardClosedInvoicesFragment : BaseFragment(), CreditCardClosedInvoice
                 Intent(context, FormExpenseCardActivity::class.java).apply {
                     // This extra uses the full key string, not the short "idCartao" key used for
                     // the expenses screen.
-                    putExtra("br.com.lanvato.utils.LanvatoIntent.idCartao", item.getCardId())
+                    putExtra("br.com.lanvato.utils.LanvatoIntent.idCartao", item.cardId)
                     context.startActivity(this, null)
                 }
             }
