@@ -5,7 +5,7 @@ import app.affiliate.MovementListBuilder
 import app.data.CurrencyUtils
 import app.data.dao.CardDataSource
 import app.data.dao.RecurrenceDataSource
-import app.model.ChartItem
+import app.model.Transaction2 as ChartItem
 import app.model.Tag
 import app.state.ColorPalette
 import app.ui3.month
@@ -62,7 +62,7 @@ internal class TagInfoPresenter(
             month = 11
             year--
         }
-        setDate(month, year)
+        showTotals(month, year)
     }
 
     // Steps forward one month, wrapping to January of the next year
@@ -73,10 +73,10 @@ internal class TagInfoPresenter(
             month = 0
             year++
         }
-        setDate(month, year)
+        showTotals(month, year)
     }
 
-    override fun setDate(month: Int, year : Int) {
+    override fun showTotals(month: Int, year : Int) {
 
         // The fields are written inside the coroutine on Main, before the totals and tag reload
         // for the new period.
@@ -92,7 +92,7 @@ internal class TagInfoPresenter(
         }
     }
 
-    override fun getTagBalance(context: Context, lifetime: Boolean) {
+    override fun showAd(context: Context, lifetime: Boolean) {
 
 
         launch {
@@ -136,7 +136,7 @@ internal class TagInfoPresenter(
         }
     }
 
-    override fun getChart(context: Context, lifetime: Boolean) {
+    override fun showBanner(context: Context, lifetime: Boolean) {
 
         launch {
 
@@ -224,7 +224,7 @@ internal class TagInfoPresenter(
 
     }
 
-    override suspend fun getTransactionsList(context: Context): List<Transaction2> {
+    private suspend fun getTransactionsList(context: Context): List<Transaction2> {
 
         if (tagId == 0){
             return emptyList()
