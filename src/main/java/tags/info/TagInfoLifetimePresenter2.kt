@@ -18,7 +18,7 @@ class TagInfoLifetimePresenter2(
 ) : TagInfoLifetimePresenter() {
 
     /**
-     * 0 means no tag is set. Loading before setTagId gives an empty list and a zero balance.
+     * 0 means no tag is set. Loading before loadTagInfo gives an empty list and a zero balance.
      */
     private var tagId: Int = 0
 
@@ -45,11 +45,11 @@ class TagInfoLifetimePresenter2(
         }
     }
 
-    override fun setTagId(id: Int) {
+    override fun loadTagInfo(id: Int) {
         tagId = id
     }
 
-    override fun loadTag(context: Context) {
+    override fun attachView(context: Context) {
         launch {
             // Both view calls are skipped when getView() returns null, so the result is then
             // dropped.
@@ -69,7 +69,7 @@ class TagInfoLifetimePresenter2(
                 }
             }
 
-            getView()?.showTagInfo(tag, transactions, balance)
+            getView()?.showTransactionList(tag, transactions, balance)
         }
     }
 }
