@@ -5,9 +5,10 @@ import android.text.SpannableString
 import android.text.style.UnderlineSpan
 import android.view.animation.AnimationUtils
 import androidx.core.content.ContextCompat
-import app.adapter.ItemListAdapter2
+import app.adapter.ModelListAdapter as ItemListAdapter2
+import app.adapters.CategoryViewHolder
 import app.ui2.ItemClickListener
-import calculator.CalculatorBottomSheet
+import app.calculator2.DismissListener
 import app.data.CurrencyUtils
 import app.database2.BriraVioDao
 import app.database2.ExpenseSqliteRepository
@@ -47,7 +48,7 @@ import java.util.Locale
  * Shows one card's monthly spending as a pie chart plus expense and credit lists. Slice taps, row
  * taps and the transactions sheet are gated by FeatureFlags.promoEnabled.
  */
-class CreditCardPieFragment : BaseFragment(), CreditCardPieView, MonthSelectionCallback, ItemClickListener, CalculatorBottomSheet.DismissListener {
+class CreditCardPieFragment : BaseFragment(), CreditCardPieView, MonthSelectionCallback, ItemClickListener, CategoryViewHolder.OnCategoryClickListener, DismissListener {
     private val binding by FragmentViewBindingProperty.Factory.create(this, FragmentCreditCardPieChartBinding::class.java)
     private val expenseSqliteRepository by lazy {
         ExpenseSqliteRepository.getInstance(requireContext())
@@ -69,7 +70,7 @@ class CreditCardPieFragment : BaseFragment(), CreditCardPieView, MonthSelectionC
     }
 
     private val creditsAdapter by lazy {
-        ItemListAdapter2(requireContext(), ArrayList())
+        ItemListAdapter2(requireContext(), ArrayList()) { }
     }
 
     // Transaction ids of the pie entries, in entry order
@@ -88,6 +89,9 @@ class CreditCardPieFragment : BaseFragment(), CreditCardPieView, MonthSelectionC
         // empty state.
         expensesAdapter.replaceItems(expensesList)
         creditsAdapter.replaceItems(creditsList)
+        // The adapter's replaceItems leaves the redraw to its caller.
+        expensesAdapter.notifyDataSetChanged()
+        creditsAdapter.notifyDataSetChanged()
         binding.emptyState.setVisible(expensesList.isEmpty())
         binding.contentView.setVisible(expensesList.isNotEmpty())
         binding.layoutCredits.setVisible(creditsList.isNotEmpty())
@@ -108,7 +112,7 @@ class CreditCardPieFragment : BaseFragment(), CreditCardPieView, MonthSelectionC
         binding.totalText.startAnimation(
             AnimationUtils.loadAnimation(context, R.anim.fade_in_fast),
         )
-        binding.totalValue.text = CurrencyUtils.formatWithOptionalSymbol(item.valor)
+        binding.totalValue.text = CurrencyUtils.formatWithOptionalSymbol(item.value)
         binding.totalValue.startAnimation(
             AnimationUtils.loadAnimation(context, R.anim.scale_in),
         )
@@ -148,16 +152,16 @@ class CreditCardPieFragment : BaseFragment(), CreditCardPieView, MonthSelectionC
     override fun updateTotals(list: List<Transaction2>) {
         // Positive values count as expenses and negative values as credits. For 100, 50 and -30:
         // expenses 150, credits 30, invoice 150 - 30 = 120.
-        val totalExpensesValue = list.filter { it.valor > CurrencyUtils.fromInt(0) }
+        val totalExpensesValue = list.filter { it.value > CurrencyUtils.fromInt(0) }
             .fold(CurrencyUtils.fromInt(0)) { acc, item ->
-                acc.add(item.valor)
+                acc.add(item.value)
             }
 
         binding.totalExpensesValue.text = CurrencyUtils.formatWithOptionalSymbol(totalExpensesValue)
 
-        val totalCredits = list.filter { it.valor < CurrencyUtils.fromInt(0) }
+        val totalCredits = list.filter { it.value < CurrencyUtils.fromInt(0) }
             .fold(CurrencyUtils.fromInt(0)) { acc, item ->
-                acc.add(item.valor)
+                acc.add(item.value)
             }
         binding.totalCreditsValue.text = CurrencyUtils.formatWithOptionalSymbol(totalCredits.abs())
         binding.invoiceValue.text = CurrencyUtils.formatWithOptionalSymbol(totalExpensesValue.subtract(totalCredits.abs()))
@@ -257,9 +261,9 @@ class CreditCardPieFragment : BaseFragment(), CreditCardPieView, MonthSelectionC
                 if (list.isEmpty()) {
                     showToastResource(R.string.transactions_message_empty)
                 } else {
-                    val billsSheet = TransactionsBottomSheet.factory.createWithDismissListener(
+                    val billsSheet = TransactionsBottomSheet.createWithDismissListener(
                         list,
-                        transaction = item,
+                        item = item,
                         month = month,
                         year = year,
                         dismissListener = this,
@@ -292,11 +296,11 @@ class CreditCardPieFragment : BaseFragment(), CreditCardPieView, MonthSelectionC
             // value and a non-null name get a slice.
             chartIds.clear()
             list.forEachIndexed { index, transaction ->
-                if (transaction.valor.toDouble() > 0 && transaction.name != null) {
+                if (transaction.value.toDouble() > 0 && transaction.name != null) {
                     // The entry data holds the index into the full list, not into pieEntries,
                     // because skipped items shift entry positions. onValueSelected reads it back
                     // as list[e.data].
-                    pieEntries.add(PieEntry(transaction.valor.toFloat(), index))
+                    pieEntries.add(PieEntry(transaction.value.toFloat(), index))
                     chartIds.add(transaction.id)
                     colors.add(transaction.order)
                 }
@@ -357,7 +361,7 @@ class CreditCardPieFragment : BaseFragment(), CreditCardPieView, MonthSelectionC
         }
     }
 
-    override fun onItemClick(item: Transaction2) {
+    override fun onCategoryClicked(item: Transaction2) {
         runOnUiThread {
             if (FeatureFlags.promoEnabled) {
                 presenter?.onExpenseClick(item)
