@@ -49,7 +49,7 @@ class CreditCardLinesFragment : BaseFragment() {
         }
     }
 
-    private val binding: FragmentCreditCardLinesBinding by FragmentViewBindingProperty.Factory.viewBinding(
+    private val binding: FragmentCreditCardLinesBinding by FragmentViewBindingProperty.Factory.create(
         this,
         FragmentCreditCardLinesBinding::class.java
     )
@@ -67,7 +67,7 @@ class CreditCardLinesFragment : BaseFragment() {
     // Year whose invoices are shown; the previous/next buttons step it
     private var monthOffset = today().year
 
-    override val layoutId: Int = R.layout.fragment_credit_card_lines
+    override fun getLayoutId(): Int = R.layout.fragment_credit_card_lines
 
     private fun populateChartData(list: List<CardStatement>) {
         val labels = ArrayList<String>()

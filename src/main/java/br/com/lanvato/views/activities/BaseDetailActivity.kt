@@ -124,4 +124,8 @@ abstract class BaseDetailActivity : base.ToolbarActivity() {
     fun showMessageResId(textRes: Int) {
         Snackbar.make(findViewById<View>(android.R.id.content)!!, textRes, Snackbar.LENGTH_LONG).show()
     }
+
+    fun showMessage(text: CharSequence) {
+        Snackbar.make(findViewById<View>(android.R.id.content)!!, text, Snackbar.LENGTH_LONG).show()
+    }
 }
