@@ -15,7 +15,8 @@ abstract class BasePresenter<T : BaseView> : Presenter<T>, CoroutineScope {
     private val job = SupervisorJob()
     private val scope = job + Dispatchers.Main
 
-    private var view: T? = null
+    protected var view: T? = null
+        private set
 
     override fun detach() {
         view = null
@@ -25,8 +26,6 @@ abstract class BasePresenter<T : BaseView> : Presenter<T>, CoroutineScope {
 
     override val coroutineContext: CoroutineContext
         get() = scope
-
-    protected fun getView() = view
 
     open fun setView(view: T) {
         this.view = view

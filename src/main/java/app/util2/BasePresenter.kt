@@ -10,7 +10,8 @@ abstract class BasePresenter<T : PresenterView> :
     Presenter<T>,
     CoroutineScope {
 
-    private var view: T? = null
+    protected var view: T? = null
+        private set
     /**
      * SupervisorJob keeps one failed child coroutine from cancelling its siblings.
      */
@@ -30,6 +31,4 @@ abstract class BasePresenter<T : PresenterView> :
         // even after reattaching.
         job.cancel()
     }
-
-    protected fun getView(): T? = view
 }

@@ -12,7 +12,7 @@ open class CoroutineScopes {
      * Here job holds the IO dispatcher and scope the Main dispatcher. Both getters are open so
      * subclasses can substitute other contexts.
      */
-    private val job: Lazy<CoroutineContext> =
+    private val ioContext: Lazy<CoroutineContext> =
         lazy {
             Dispatchers.IO
         }
@@ -36,8 +36,12 @@ open class CoroutineScopes {
      * Gets the job
      */
     open fun getJob(): CoroutineContext {
-        return job.value
+        return ioContext.value
     }
+
+    /** The I/O context, as its Kotlin callers read it. */
+    val job: CoroutineContext
+        @JvmName("jobContext") get() = getJob()
 
     /** The main-thread context, as its callers name it. */
     val main: CoroutineContext
