@@ -50,7 +50,7 @@ class NubankCardAssociateCategoryPresenter(
         val associates = this.associates
         if (associates.isEmpty())
             return
-        if (associates.any { it.isNotAssociated }) {
+        if (associates.any { it.isNotAssociated() }) {
             view?.showError(R.string.todos_campos_requerido)
             return
         }
@@ -60,12 +60,12 @@ class NubankCardAssociateCategoryPresenter(
         associates.forEach { associate ->
             val idWeb = associate.lanvatoCategory?.idWeb ?: 0
             val id = associate.lanvatoCategory?.id ?: 0
-            if (id != 0 && (idWeb == 0 || associate.isNotSynchronized)) {
+            if (id != 0 && (idWeb == 0 || associate.isNotSynchronized())) {
                 associate.updateAssociate(categoryDAO.findByIdOrNull(id))
             }
         }
         // Sets isLoading first, so further saves are blocked while the sync is requested.
-        if (associates.any { it.isNotSynchronized }) {
+        if (associates.any { it.isNotSynchronized() }) {
             isLoading = true
             view?.showSyncRequired()
         } else {

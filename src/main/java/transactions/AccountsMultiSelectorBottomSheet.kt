@@ -31,7 +31,7 @@ class AccountsMultiSelectorBottomSheet : BaseBottomSheetFragment(), CoroutineSco
     private val job = SupervisorJob()
     override val coroutineContext: CoroutineContext = Dispatchers.Main + job
 
-    private var selectedAccounts: List<Account> = ArrayList()
+    private var selectedAccounts: MutableList<Account> = ArrayList()
 
     /**
      * requireContext runs on first access, so this must first be read while attached; here that
@@ -88,7 +88,7 @@ class AccountsMultiSelectorBottomSheet : BaseBottomSheetFragment(), CoroutineSco
     override fun onResume() {
         super.onResume()
         // The sheet is re-expanded on every resume.
-        setBottomSheetState(BottomSheetBehavior.STATE_EXPANDED)
+        expandSheet(BottomSheetBehavior.STATE_EXPANDED)
     }
 
     override fun onDestroyView() {
@@ -111,7 +111,7 @@ class AccountsMultiSelectorBottomSheet : BaseBottomSheetFragment(), CoroutineSco
             selectedAccounts: List<Account>
         ): AccountsMultiSelectorBottomSheet {
             return AccountsMultiSelectorBottomSheet().apply {
-                this.selectedAccounts = selectedAccounts
+                this.selectedAccounts = selectedAccounts.toMutableList()
                 this.listener = listener
             }
         }

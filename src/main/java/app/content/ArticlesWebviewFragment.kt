@@ -18,7 +18,7 @@ class ArticlesWebviewFragment : BaseFragment() {
 
     private var currentUrl : String? = null
 
-    private val bindingProperty = FragmentViewBindingProperty.Factory.viewBinding(
+    private val bindingProperty = FragmentViewBindingProperty.create(
         this,
         SwipeWebViewBinding::class.java
     )
@@ -27,7 +27,7 @@ class ArticlesWebviewFragment : BaseFragment() {
 
 
     fun setupWebView(){
-        currentUrl = IntegrationConfig.getPortalBaseUrlHideBar()
+        currentUrl = IntegrationConfig.portalBaseUrlHideBar
 
         val webSettings = binding.webView.settings
         webSettings.javaScriptEnabled = true
@@ -43,12 +43,12 @@ class ArticlesWebviewFragment : BaseFragment() {
                     val activity = activity
                     if (activity?.isFinishing == true) return
 
-                    binding.swipeRefresh.isRefreshing = false
+                    binding.refreshBalance.isRefreshing = false
                 }
             }
 
             override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
-                binding.swipeRefresh.isRefreshing = true
+                binding.refreshBalance.isRefreshing = true
             }
 
             override fun shouldOverrideUrlLoading(
@@ -81,7 +81,7 @@ class ArticlesWebviewFragment : BaseFragment() {
         super.onStart()
 
         // Listens to scroll changes so pull-to-refresh can follow the page's scroll position.
-        binding.swipeRefresh.viewTreeObserver.addOnScrollChangedListener(
+        binding.refreshBalance.viewTreeObserver.addOnScrollChangedListener(
             this::updateSwipeRefreshEnabled
         )
 
@@ -113,13 +113,13 @@ class ArticlesWebviewFragment : BaseFragment() {
         })
 
         setupWebView()
-        binding.swipeRefresh.setOnRefreshListener(this::onRefreshWebView)
+        binding.refreshBalance.setOnRefreshListener(this::onRefreshWebView)
     }
 
     private fun updateSwipeRefreshEnabled() {
         // Pull-to-refresh is allowed only when the page is scrolled to the top, so a swipe up
         // inside the page still scrolls instead of reloading.
-        binding.swipeRefresh.isEnabled = binding.webView.scrollY == 0
+        binding.refreshBalance.isEnabled = binding.webView.scrollY == 0
     }
 
     private fun onRefreshWebView() {

@@ -72,7 +72,7 @@ class CitationsFragment : BaseFragment(), TextCallback {
         return json
     }
 
-    private val bindingProperty = FragmentViewBindingProperty.Factory.viewBinding(
+    private val bindingProperty = FragmentViewBindingProperty.create(
         this,
         CitationsBinding::class.java
     )
@@ -220,7 +220,7 @@ class CitationsFragment : BaseFragment(), TextCallback {
     private fun updateEmptyState(count: Int) {
         // Visibility depends on the adapter's filtered list, so an empty filter result shows
         // tvEmptyOrError.
-        binding.tvEmptyOrError.visibility = if (adapter.filteredCitations.size > 0) View.GONE else View.VISIBLE
+        binding.tvEmptyOrError.visibility = if (adapter.filteredData.size > 0) View.GONE else View.VISIBLE
     }
 
 }

@@ -50,7 +50,7 @@ class VideosFragment : BaseFragment(), VideoCallback<List<VideoItem>>, TextCallb
      */
     private var searchQuery : String = ""
 
-    private val bindingProperty = FragmentViewBindingProperty.Factory.viewBinding(
+    private val bindingProperty = FragmentViewBindingProperty.create(
         this,
         VideosBinding::class.java
     )

@@ -17,21 +17,21 @@ class HelpCenterPresenter constructor(
     override fun loadQuestions() {
 
         view?.showVersionInfo(
-            GamificationRemoteConfig.getGamificationButtonColor(),
-            GamificationRemoteConfig.getGamificationButtonTextColor(),
-            GamificationRemoteConfig.getGamificationInfoJoinButtonTitleColor()
+            GamificationRemoteConfig.gamificationButtonColor,
+            GamificationRemoteConfig.gamificationButtonTextColor,
+            GamificationRemoteConfig.gamificationInfoJoinButtonTitleColor
         )
         
         view?.showAppInfo(
-            GamificationRemoteConfig.getGamificationInfoTitle(),
-            GamificationRemoteConfig.getGamificationInfoDescription(),
-            GamificationRemoteConfig.getGamificationInfoHowItWorksTitle(),
-            GamificationRemoteConfig.getGamificationInfoHowItWorksDescription(),
-            GamificationRemoteConfig.getGamificationInfoJoinTitle(),
-            GamificationRemoteConfig.getGamificationInfoJoinDescription(),
-            GamificationRemoteConfig.getGamificationInfoJoinButtonTitle()
+            GamificationRemoteConfig.gamificationInfoTitle,
+            GamificationRemoteConfig.gamificationInfoDescription,
+            GamificationRemoteConfig.gamificationInfoHowItWorksTitle,
+            GamificationRemoteConfig.gamificationInfoHowItWorksDescription,
+            GamificationRemoteConfig.gamificationInfoJoinTitle,
+            GamificationRemoteConfig.gamificationInfoJoinDescription,
+            GamificationRemoteConfig.gamificationInfoJoinButtonTitle
         )
-        view?.showTitle(GamificationRemoteConfig.getGamificationExplainImageUrl())
+        view?.showTitle(GamificationRemoteConfig.gamificationExplainImageUrl)
                 
         val language = locale.language ?: "en"
         // Only en, pt and es are served; any other language requests the English FAQ.
@@ -45,7 +45,7 @@ class HelpCenterPresenter constructor(
     }
 
     private fun getHelpCenterId(): String {
-        return GamificationRemoteConfig.getGamificationFaq()
+        return GamificationRemoteConfig.gamificationFaq
     }
 
     override fun onError(e: Exception) {
@@ -67,6 +67,6 @@ class HelpCenterPresenter constructor(
     }
 
     override fun onOpenHelpCenter() {
-        view?.openUrl(GamificationRemoteConfig.getGamificationInfoJoinButtonUrl())
+        view?.openUrl(GamificationRemoteConfig.gamificationInfoJoinButtonUrl)
     }
 }

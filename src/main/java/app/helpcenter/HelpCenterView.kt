@@ -6,7 +6,7 @@ import faq2.FaqQuestion
 interface HelpCenterView : PresenterView {
     fun showErrorMessage()
     fun showLoading()
-    fun showQuestions(questions: MutableList<FaqQuestion>)
+    fun showQuestions(questions: List<FaqQuestion>)
     /**
      * Every text is nullable, so the view must handle any missing value.
      */

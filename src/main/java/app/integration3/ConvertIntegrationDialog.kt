@@ -37,9 +37,9 @@ class ConvertIntegrationDialog : DialogFragment() {
     private val fallbackAction: () -> Unit = {
         val intent = when (readMode()) {
             IntegrationMode.CREDIT_CARD -> {
-                NubankCardIntegratorActivity.Launcher.createIntent(
+                NubankCardIntegratorActivity.createIntent(
                     context = requireContext(),
-                    cardId = readArgId()
+                    creditCardId = readArgId()
                 )
             }
             else -> {

@@ -12,8 +12,8 @@ class InstallmentMapper {
      */
     fun mapPayment(item: Transfer): Invoice {
         return Invoice(
-            endDate = DateUtils.getCalendarInstance(item.data),
-            starDate = DateUtils.getCalendarInstance(item.dataPagamento),
+            endDate = DateUtils.toCalendar(item.data),
+            starDate = DateUtils.toCalendar(item.dataPagamento),
             fee = item.valorPago,
             value = item.valor,
             capitalId = item.idCapital,

@@ -52,8 +52,8 @@ object OnboardingConfig {
     get() = remoteConfig.getBoolean("sign_up_step_by_step")
   val preparingLabel: String
     get() = remoteConfig.getString("onboarding_label_preparing")
-  val isSignUpFirst: Boolean
-    get() = remoteConfig.getBoolean("onboarding_sign_up_first")
+  fun isSignUpFirst(): Boolean =
+    remoteConfig.getBoolean("onboarding_sign_up_first")
   val isSyncEnabled: Boolean
     get() = remoteConfig.getBoolean("onboarding_sync_enabled")
   val isTourEnabled: Boolean

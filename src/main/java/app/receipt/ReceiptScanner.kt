@@ -5,7 +5,7 @@ import android.graphics.Bitmap
 import android.os.Bundle
 import app.network.VisionService
 import br.com.lanvato.dto.Response
-import presentation.NetworkUtils
+import util.keys.ConnectionChecker
 import app.util2.StringUtils
 
 /**
@@ -25,7 +25,7 @@ class ReceiptScanner(
         // Without a context nothing is scanned and the listener is never called.
         val ctx = context ?: return
         // Reports being offline before any request, so no network call is made.
-        if (!NetworkUtils.isConnected(ctx)) {
+        if (!ConnectionChecker(ctx).isConnected()) {
             listener?.onError(Exception("Without Connection"))
             return
         }

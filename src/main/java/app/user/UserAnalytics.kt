@@ -174,7 +174,7 @@ object UserAnalytics : KoinComponent {
         // caller.
         return GlobalScope.launch(exceptionHandler) {
             // Unlicensed installs send no events at all.
-            if (context.isUnlicensed) {
+            if (context.isUnlicensed()) {
                 return@launch
             }
 
@@ -261,7 +261,7 @@ object UserAnalytics : KoinComponent {
         today: Calendar = Calendar.getInstance(),
     ): Job =
         GlobalScope.launch(exceptionHandler) {
-            if (context.isUnlicensed) {
+            if (context.isUnlicensed()) {
                 return@launch
             }
 
@@ -339,8 +339,8 @@ object UserAnalytics : KoinComponent {
             // The gamification value is attached to the bundle and the user properties only when
             // PREF_FIRST_OPEN_CHALLENGE is set.
             if (isGamificationEnabled) {
-                params.putString("gamification", GamificationRemoteConfig.getGamification())
-                analytics.setUserProperty("gamification", GamificationRemoteConfig.getGamification())
+                params.putString("gamification", GamificationRemoteConfig.gamification)
+                analytics.setUserProperty("gamification", GamificationRemoteConfig.gamification)
             }
             // The same values set as user properties above are also sent as a single
             // USER_PROPERTIES event.

@@ -25,6 +25,11 @@ abstract class BasePresenter<T : PresenterView> :
         this.view = view
     }
 
+    /** attachView, as most screens call it. */
+    open fun setView(view: T) {
+        attachView(view)
+    }
+
     override fun detachView() {
         view = null
         // The cancelled job cannot restart, so coroutines launched after detachView never run,

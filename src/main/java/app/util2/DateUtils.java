@@ -69,6 +69,11 @@ public class DateUtils {
 		return calendar;
 	}
 
+	/** createCalendarForDay, as the date pickers call it (day, zero-based month, year). */
+	public static Calendar getCalendarInstance(int day, int month, int year){
+		return createCalendarForDay(day, month, year);
+	}
+
 	public static Calendar toCalendar(Date date){
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTime(date);

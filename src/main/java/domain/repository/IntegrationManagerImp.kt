@@ -108,14 +108,14 @@ class IntegrationManagerImp(
         ): Intent =
             when (mode to bank) {
                 IntegrationMode.CREDIT_CARD to IntegrationBank.NUBANK -> {
-                    NubankCardIntegratorActivity.launcher.createIntent(context)
+                    NubankCardIntegratorActivity.createIntent(context)
                 }
                 IntegrationMode.ACCOUNT to IntegrationBank.NUBANK -> {
-                    NubankAccountIntegratorActivity.launcher.createIntent(context)
+                    NubankAccountIntegratorActivity.createIntent(context)
                 }
                 else -> {
                     // id and time fall back to 0 when the caller passes none.
-                    IntegratorActivity.launcher.createIntent(
+                    IntegratorActivity.createIntent(
                         context,
                         mode,
                         bank,

@@ -24,7 +24,7 @@ class NubankAccountAssociateCategoryPresenter(
         // associate to have a category.
         if (isSubmitting) return
         if (associates.isEmpty()) return
-        val hasNonAssociate = associates.any { it.isNotAssociated }
+        val hasNonAssociate = associates.any { it.isNotAssociated() }
         if (hasNonAssociate) {
             view?.showError(R.string.todos_campos_requerido)
             return
@@ -34,14 +34,14 @@ class NubankAccountAssociateCategoryPresenter(
         associates.forEach { associate ->
             val relatedLanvatoCategoryId = associate.lanvatoCategory?.idWeb ?: 0
             val relatedLocalId = associate.lanvatoCategory?.id ?: 0
-            if (relatedLocalId != 0 && (relatedLanvatoCategoryId == 0 || associate.isNotSynchronized)) {
+            if (relatedLocalId != 0 && (relatedLanvatoCategoryId == 0 || associate.isNotSynchronized())) {
                 val notSynchronizedRelatedLocalCategory = repository.findByIdOrNull(relatedLocalId)
-                associate.updateAssociate(category = notSynchronizedRelatedLocalCategory)
+                associate.updateAssociate(lanvatoCategory = notSynchronizedRelatedLocalCategory)
             }
         }
         // Success only when at least one associate still needs syncing; otherwise the list is
         // shown again as pending.
-        val hasValidAssociates = associates.any { it.isNotSynchronized }
+        val hasValidAssociates = associates.any { it.isNotSynchronized() }
         if (hasValidAssociates) {
             isSubmitting = true
             view?.showSubmitSuccess()

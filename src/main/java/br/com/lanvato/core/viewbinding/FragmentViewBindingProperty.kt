@@ -6,7 +6,8 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import app.binding2.BindingProperty
-import binding.ViewBindingBase
+import androidx.viewbinding.ViewBinding as ViewBindingBase
+import kotlin.reflect.KProperty
 
 @Keep
 class FragmentViewBindingProperty<T: ViewBindingBase> (
@@ -20,7 +21,7 @@ class FragmentViewBindingProperty<T: ViewBindingBase> (
     /**
      * The explicit bind function wins; the class is used only when none is given.
      */
-    private val bind = bindFunction ?: viewBindingBind(viewBindingClazz!!)
+    private val bind = bindFunction ?: BindingProperty.BindingHelper.bindingFactory(this, viewBindingClazz!!)
 
 
 
@@ -56,6 +57,9 @@ class FragmentViewBindingProperty<T: ViewBindingBase> (
 
     }
 
+
+    override fun getValue(thisRef: Fragment, property: KProperty<*>): T =
+        BindingProperty.BindingHelper.getOrCreateBinding(this, thisRef, property)
 
     /**
      * requireView throws IllegalStateException when the fragment has no view; each call binds

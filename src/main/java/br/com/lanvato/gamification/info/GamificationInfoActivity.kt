@@ -64,7 +64,7 @@ class GamificationInfoActivity : BaseDetailActivity(), HelpCenterView {
             putBoolean("inicial", intent.getBooleanExtra(EXTRA_FIRST_OPEN, false))
         }
 
-        val locale = AppSettings.getLocale()
+        val locale = AppSettings.currentLocale()
 
         // The view is attached before loadQuestions runs, so the presenter's callbacks always have
         // a target.

@@ -54,10 +54,6 @@ abstract class BaseDetailActivity : AppCompatActivity() {
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
     }
 
-    fun setupToolbar() {
-        setupToolbar(toolbar)
-    }
-
     fun setNavigationIcon(icon: Int) {
         findViewById<Toolbar>(R.id.toolbar)?.setNavigationIcon(icon)
     }
