@@ -3,14 +3,14 @@ package period
 import android.view.View
 import androidx.core.graphics.ColorUtils
 import app.extensions.dpToPx
-import app.extensions.resolveThemeColor
+import app.extensions.resolveThemeAttribute
 import app.res.ViewIds
 import app.ui2.BaseViewHolder
 import app.ui2.ItemClickListener
 import app.ui3.currentCalendar
 import app.ui3.gone
 import app.ui3.previousMonths
-import app.util2.formatted
+import app.util2.DateUtils
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.card.MaterialCardView
 import com.google.android.material.textview.MaterialTextView
@@ -35,7 +35,7 @@ class PeriodViewHolder(
     private fun formatSubtitle(item: ImportPeriod, date: Date): String {
         // Upper-casing in Locale.US keeps the result independent of the device locale's case
         // rules.
-        val dateFormatted = formatted(date, "MMM/yyyy").uppercase(Locale.US)
+        val dateFormatted = DateUtils.formatWithPattern(date, "MMM/yyyy").uppercase(Locale.US)
         return context.getString(item.subTitleRes, dateFormatted)
     }
 
@@ -44,7 +44,7 @@ class PeriodViewHolder(
 
         // One themed color drives both the title text and the card stroke.
         val colorRes = if (selected) R.attr.colorPrimary else br.com.galdator.controller.R.attr.colorOnSurface
-        val themedColor = context.resolveThemeColor(colorRes)
+        val themedColor = context.resolveThemeAttribute(colorRes)
 
         itemView.findViewById<MaterialTextView>(ViewIds.PERIOD_TITLE_ID).apply {
             setText(item.titleRes)

@@ -27,9 +27,9 @@ class TransferViewHolder(
         if (item.valor.compareTo(BigDecimal.ZERO) >= 0) {
             // compareTo ignores scale, so 0.00 counts as zero and, like positive values, gets the
             // expense colour.
-            itemView.findViewById<MaterialTextView>(ViewIds.txtValor).setTextColor(ContextCompat.getColor(getContext(), R.color.color_primary_expense))
+            itemView.findViewById<MaterialTextView>(ViewIds.txtValor).setTextColor(ContextCompat.getColor(context, R.color.color_primary_expense))
         } else {
-            itemView.findViewById<MaterialTextView>(ViewIds.txtValor).setTextColor(ContextCompat.getColor(getContext(), R.color.color_primary_income))
+            itemView.findViewById<MaterialTextView>(ViewIds.txtValor).setTextColor(ContextCompat.getColor(context, R.color.color_primary_income))
         }
 
         // Define a descrição da transferência
@@ -39,15 +39,15 @@ class TransferViewHolder(
             if (item.observacao.length > 0) {
                 itemView.findViewById<MaterialTextView>(ViewIds.txtDescricao).setText(item.observacao)
             } else {
-                itemView.findViewById<MaterialTextView>(ViewIds.txtDescricao).setText(getContext().getString(R.string.transferencia_fixa))
+                itemView.findViewById<MaterialTextView>(ViewIds.txtDescricao).setText(context.getString(R.string.transferencia_fixa))
             }
         } else {
-            itemView.findViewById<MaterialTextView>(ViewIds.txtDescricao).setText(getContext().getString(R.string.transferencia_fixa))
+            itemView.findViewById<MaterialTextView>(ViewIds.txtDescricao).setText(context.getString(R.string.transferencia_fixa))
         }
 
         val img = itemView.findViewById<ImageView>(ViewIds.imageView9)
         // The sync icon shows only when sincronizado is 0.
-        setVisible(img, item.sincronizado == 0)
+        img.setVisible(item.sincronizado == 0)
 
         // Define o valor da transferência
         itemView.findViewById<MaterialTextView>(ViewIds.txtValor).setText(CurrencyUtils.formatWithOptionalSymbol(item.valor))

@@ -241,6 +241,13 @@ fun Calendar.previousDays(days: Int): Calendar {
     return this
 }
 
+/** A copy of this calendar moved the given number of months back. */
+fun Calendar.previousMonths(months: Int): Calendar = copy().apply { add(Calendar.MONTH, -months) }
+
+/** Now, as a new calendar at each read. */
+val currentCalendar: Calendar
+    get() = Calendar.getInstance()
+
 fun Calendar.previousMonth(): Calendar {
     return apply { add(Calendar.MONTH, -1) }
 }

@@ -38,7 +38,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import utils.colorText
 import app.ui3.concatAll
-import utils.currentCalendar
+import app.ui3.currentCalendar
 import app.ui3.formatPercent
 import app.data.formatPercent
 import app.ui3.month

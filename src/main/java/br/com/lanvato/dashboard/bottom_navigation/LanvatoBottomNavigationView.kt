@@ -19,7 +19,7 @@ import androidx.lifecycle.LifecycleCoroutineScope
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.coroutineScope
 import app.extensions.dpToPx
-import app.extensions.setDebouncedClickListener
+import app.extensions.setOnSafeClickListener
 import app.transition.DefaultTransition
 import transition.TransitionUtil
 import app.ui.binding.BottomNavigationBinding
@@ -86,15 +86,15 @@ class LanvatoBottomNavigationView(
 
         // Tapping the backdrop behaves like the add button, so it collapses an open menu.
         binding.bgFabMenu.setOnClickListener {
-            binding.actionAddButton.performClick()
+            binding.btnActionAdd.performClick()
         }
 
-        binding.actionAddButton.setOnLongClickListener {
+        binding.btnActionAdd.setOnLongClickListener {
             toggleMenu()
             true
         }
 
-        binding.actionAddButton.setOnClickListener {
+        binding.btnActionAdd.setOnClickListener {
             // With the menu collapsed and a preset action, a tap goes straight to that action
             // through the limit check. Otherwise the tap resets the pending action and expands or
             // collapses the menu.
@@ -106,28 +106,28 @@ class LanvatoBottomNavigationView(
             }
         }
 
-        binding.btnActionTransfer.setDebouncedClickListener {
+        binding.btnActionTransfer.setOnSafeClickListener {
             animateSelection(it, binding.labelActionTransfer) {
                 pendingAction = ACTION_TRANSFER
                 checkLimitTransactions { dispatchAction(ACTION_TRANSFER) }
             }
         }
 
-        binding.btnActionIncome.setDebouncedClickListener {
+        binding.btnActionIncome.setOnSafeClickListener {
             animateSelection(it, binding.labelActionIncome) {
                 pendingAction = ACTION_INCOME
                 checkLimitTransactions { dispatchAction(ACTION_INCOME) }
             }
         }
 
-        binding.btnActionExpenseCard.setDebouncedClickListener {
+        binding.btnActionExpenseCard.setOnSafeClickListener {
             animateSelection(it, binding.labelActionExpenseCard) {
                 pendingAction = ACTION_EXPENSE_CARD
                 checkLimitTransactions { dispatchAction(ACTION_EXPENSE_CARD) }
             }
         }
 
-        binding.btnActionExpense.setDebouncedClickListener {
+        binding.btnActionExpense.setOnSafeClickListener {
             animateSelection(it, binding.labelActionExpense) {
                 pendingAction = ACTION_EXPENSE
                 checkLimitTransactions { dispatchAction(ACTION_EXPENSE) }
@@ -141,9 +141,9 @@ class LanvatoBottomNavigationView(
         transition.setDuration(300L)
         // The delayed transition must begin before applyTo so the constraint change animates over
         // 300ms instead of jumping.
-        TransitionUtil.beginDelayed(binding.menuContainer, transition)
+        TransitionUtil.beginDelayed(binding.menuGroup, transition)
 
-        binding.actionAddButton.startAnimation(
+        binding.btnActionAdd.startAnimation(
             if (isMenuOpen) inAnimation
             else outAnimation
         )
@@ -154,7 +154,7 @@ class LanvatoBottomNavigationView(
             if (isMenuOpen) expandedConstraintSet
             else collapsedConstraintSet
         )
-        newConstraintSet.applyTo(binding.menuContainer)
+        newConstraintSet.applyTo(binding.menuGroup)
 
         val animatedViews = listOf(
             binding.btnActionExpense,
@@ -251,9 +251,9 @@ class LanvatoBottomNavigationView(
                     if (isMenuOpen) expandedConstraintSet
                     else collapsedConstraintSet
                 )
-                newConstraintSet.applyTo(binding.menuContainer)
+                newConstraintSet.applyTo(binding.menuGroup)
 
-                binding.actionAddButton.startAnimation(
+                binding.btnActionAdd.startAnimation(
                     if (isMenuOpen) inAnimation
                     else outAnimation
                 )
@@ -288,12 +288,12 @@ class LanvatoBottomNavigationView(
     override fun onFinishInflate() {
         super.onFinishInflate()
 
-        val fabMarginVertical = dpToPx(resources, 150f).toInt()
-        val fabMarginHorizontal = dpToPx(resources, 130f).toInt()
+        val fabMarginVertical = resources.dpToPx(150f).toInt()
+        val fabMarginHorizontal = resources.dpToPx(130f).toInt()
 
         // Both sets are cloned from the inflated layout, so constraints not overridden here stay
         // as in the XML.
-        collapsedConstraintSet.clone(binding.menuContainer)
+        collapsedConstraintSet.clone(binding.menuGroup)
         // Radius 0 stacks every action button on the add button at the same angle as in the
         // expanded set. The transition therefore moves each button outward along a single ray.
         collapsedConstraintSet.constrainCircle(R.id.btnActionTransfer, R.id.btnActionAdd, 0, 300f)
@@ -312,7 +312,7 @@ class LanvatoBottomNavigationView(
         collapsedConstraintSet.setAlpha(R.id.labelActionExpenseCard, 0f)
 
 
-        expandedConstraintSet.clone(binding.menuContainer)
+        expandedConstraintSet.clone(binding.menuGroup)
         // Angles are degrees clockwise from the top, so 300 and 340 lie left of the add button and
         // 20 and 60 lie right. The outer pair uses 130dp and the inner pair 150dp. At 2x density,
         // 150dp gives a 300px radius.
@@ -353,7 +353,7 @@ class LanvatoBottomNavigationView(
 
         // The tint is chosen from action only once, at inflation. Setting action later leaves the
         // colour unchanged.
-        binding.actionAddButton.backgroundTintList = ColorStateList.valueOf(
+        binding.btnActionAdd.backgroundTintList = ColorStateList.valueOf(
             ContextCompat.getColor(
                 context, when (action) {
                     ACTION_INCOME -> R.color.color_secondary_income

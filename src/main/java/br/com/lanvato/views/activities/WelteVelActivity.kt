@@ -17,7 +17,7 @@ import app.database2.FixedTransferDao
 import app.extensions.hide
 import app.extensions.show
 import app.weltevel.WelteVelPresenter
-import app.weltevel.WelteVelPresenterImpl
+import app.weltevel.WelteVelActivityPresenter
 import app.weltevel.WelteVelView
 import app.repository.RecordRepository
 
@@ -51,7 +51,7 @@ class WelteVelActivity : BaseDetailActivity(), WelteVelView,
         supportActionBar?.setHomeAsUpIndicator(R.drawable.ic_arrow_left_outlined);
         supportActionBar?.setDisplayHomeAsUpEnabled(true);
 
-        presenter = WelteVelPresenterImpl(getWelteVelDao());
+        presenter = WelteVelActivityPresenter(getWelteVelDao());
 
         // The view must be attached before any load so the presenter can deliver the result.
         presenter.attachView(this);
