@@ -10,9 +10,9 @@ class LimitReachedEvent : AnalyticsEvent {
     private val key = "ATINGIU_LIMITE_CRIAR_CARTAO"
     private val limitTypes: Set<AnalyticsDestination> = setOf(AnalyticsDestination.DEFAULT)
 
-    override fun getName(): String = key
+    override val name: String get() = key
 
-    override fun getCategories(): Set<AnalyticsDestination> = limitTypes
+    override val categories: Set<AnalyticsDestination> get() = limitTypes
 
-    override fun getParameters(): Map<String, Any>? = null
+    override val parameters: Map<String, Any>? get() = null
 }

@@ -11,7 +11,7 @@ class AuthMigrateUserUseCaseImpl(
     private val preference: SessionRepository,
 ) : ResultFetcher {
 
-    override suspend fun execute() {
+    override suspend fun fetchResult() {
         val user = preference.fetchProfile()
         // Runs at most once: skipped when the remote flag is off or the migration is already
         // recorded.

@@ -16,11 +16,13 @@ class EmailAndPasswordUseCaseImpl(
     private val mapper: PresentationMapper,
 ) : PayloadDecryptor {
 
-    override suspend fun execute(data: UserCredentials, user: UserModel) {
+    override suspend fun decryptPayload(credentials: UserCredentials, entity: UserModel) {
+        val data = credentials
+        val user = entity
         repository.decryptPayload(data)
 
         registerAccount(
-            userAuth = mapper.map(credentials = data, user = user)
+            userAuth = mapper.map(presentationModel = data, userModel = user)
         )
     }
 
@@ -44,7 +46,7 @@ class EmailAndPasswordUseCaseImpl(
 
     private suspend fun verifyStatus(email: String) {
         // Caps polling at 60 seconds, about 12 checks five seconds apart; on expiry
-        // TimeoutCancellationException propagates out of execute.
+        // TimeoutCancellationException propagates out of decryptPayload.
         withTimeout(60000L) {
             handlerStatus(email)
         }

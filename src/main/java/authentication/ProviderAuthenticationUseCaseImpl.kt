@@ -15,7 +15,7 @@ class ProviderAuthenticationUseCaseImpl(private val repository: SyncRemoteApi) :
     RecordConverter {
     override suspend fun convertRecord(auth: UserAuth, providerType: ProviderType): AuthAction {
         val credentials =
-            ProviderCredentials(providerType = providerType, token = auth.externalToken.orEmpty())
+            ProviderCredentials(providerType = providerType, providerToken = auth.externalToken.orEmpty())
         val result = repository.fetchStatus(credentials)
         // Only SignIn and NoAuth wait for registration; any other action is returned at once.
         when (result) {

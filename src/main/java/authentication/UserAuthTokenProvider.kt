@@ -8,9 +8,9 @@ class UserAuthTokenProvider(
 ) : StringFetcher {
 
     /**
-     * Passes the repository token through unchanged, including null.
+     * Passes the repository token through unchanged; no token gives "".
      */
-    override suspend fun fetchString(): String? {
-        return userAuthRepository.getToken()
+    override suspend fun fetchString(): String {
+        return userAuthRepository.getToken().orEmpty()
     }
 }

@@ -26,7 +26,7 @@ class CategoryAdapter(
     override fun onBindViewHolder(holder: CategoryViewHolder, position: Int) {
         // Holders never return to the recycled pool, so the chip and text visibility set in
         // bindView cannot carry over to another row.
-        holder.isRecyclable = false
+        holder.setIsRecyclable(false)
         holder.bindView(items[position], listener)
     }
 

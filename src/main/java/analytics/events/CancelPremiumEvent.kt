@@ -10,7 +10,7 @@ class CancelPremiumEvent(productId: String) : AnalyticsEvent {
     /**
      * Only the product id is sent, under the key "produto".
      */
-    override val parameters = mapOf<String, Any?>(
+    override val parameters = mapOf<String, Any>(
             "produto" to productId
     )
 }

@@ -10,7 +10,7 @@ class ErrorPremiumEvent(productId: String, error: Int) : AnalyticsEvent {
     /**
      * The error code goes out as an Int under "error", the product id under "produto".
      */
-    override val parameters = mapOf<String, Any?>(
+    override val parameters = mapOf<String, Any>(
             "error" to error,
             "produto" to productId
     )

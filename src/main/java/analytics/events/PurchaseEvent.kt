@@ -15,7 +15,7 @@ class PurchaseEvent(productName: String, price: Double) : AnalyticsEvent {
      * Keys are "produto" and "valor"; the price is sent as the Double passed in, with no rounding
      * here.
      */
-    override val parameters = mapOf<String, Any?>(
+    override val parameters = mapOf<String, Any>(
       "produto" to productName,
       "valor" to price
     )

@@ -39,20 +39,20 @@ class InstitutionsSelectorViewModel(
     fun fetchInstitutions(): Job = viewModelScope.launch {
         updateState { state -> state.isLoading = true }
 
-        val lastUpdate = appConfigRepository.userId
+        val lastUpdate = appConfigRepository.getUserId()
         val isUpdateStale =
             System.currentTimeMillis() - lastUpdate > IntegrationConfig.institutionsBankUpdateMilliDelay
         runCatching {
             if (isUpdateStale) {
                 // Records the current time before the fetch, so it is stored even if the fetch
                 // then fails.
-                appConfigRepository.updateRetryWindow(System.currentTimeMillis())
+                appConfigRepository.setRetryWindow(System.currentTimeMillis())
             }
             // When stale, asks the repository for a refreshed list; otherwise passes false.
             repository.listByEnabled(isUpdateStale)
         }.onSuccess { listLorriRex ->
             val automaticBankConfig = IntegrationConfig.getBanksForMode(mode)
-            val integrationBanks = IntegrationConfig.getIntegrationBanks(mode)
+            val integrationBanks = IntegrationConfig.getBetaBanksForMode(mode)
 
             val institutionItems = listLorriRex.toInstitutionItems()
 
@@ -82,8 +82,8 @@ class InstitutionsSelectorViewModel(
                 InstitutionSelectorItem(
                     id = bankingInstitution.idWeb!!,
                     text = bankingInstitution.name!!,
-                    imageUrl = bankingInstitution.logoUrl!!,
-                    country = bankingInstitution.countries!!
+                    logoUrl = bankingInstitution.logoUrl!!,
+                    countries = bankingInstitution.countries!!
                 )
             } else {
                 null

@@ -18,7 +18,7 @@ abstract class BindingActivity<Binding : ViewDataBinding>(
     override fun attachBaseContext(newContext: Context) {
         // The locale wrap must happen before super, so the base context and its resources already
         // use the stored locale.
-        val locale = AppSettings.currentLocale
+        val locale = AppSettings.currentLocale()
         super.attachBaseContext(LocaleContextWrapper.wrap(newContext, locale))
     }
 

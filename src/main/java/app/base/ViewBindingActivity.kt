@@ -17,7 +17,7 @@ abstract class ViewBindingActivity<Binding : ViewBinding> : ToolbarActivity() {
     override fun attachBaseContext(newContext: Context) {
         // Wrapping before super makes every resource lookup through the base context use the
         // stored locale.
-        val locale = AppSettings.currentLocale
+        val locale = AppSettings.currentLocale()
         super.attachBaseContext(LocaleContextWrapper.wrap(newContext, locale))
     }
 

@@ -7,7 +7,8 @@ import mapping2.EntityMapper
 import java.net.HttpURLConnection
 import java.util.Locale
 
-class ErrorResponseMapper : EntityMapper<ApiError, LoginState> {
+class ErrorResponseMapper : EntityMapper {
+    @Suppress("UNCHECKED_CAST")
     override fun map(errorResponse: ApiError): LoginState {
         // Without an error type there is nothing to map, not even the title.
         val type = errorResponse.type ?: return LoginState.UnhandledError("")
@@ -16,15 +17,15 @@ class ErrorResponseMapper : EntityMapper<ApiError, LoginState> {
             LoginErrorType.LOGIN_ATTEMPT_ERROR.name ->
                 LoginState.LoginAttemptError(
                     title = errorResponse.title,
-                    detail = errorResponse.detail.orEmpty(),
+                    details = errorResponse.detail.orEmpty(),
                     remainingAttempts = errorResponse.remainingAttempts ?: 1
                 )
 
             LoginErrorType.INVALID_PARAMETERS.name ->
                 LoginState.DataResult(
                     title = errorResponse.title,
-                    errorCode = errorResponse.status ?: HttpURLConnection.HTTP_BAD_REQUEST,
-                    invalidParams = errorResponse.invalidParams
+                    count = errorResponse.status ?: HttpURLConnection.HTTP_BAD_REQUEST,
+                    data = errorResponse.invalidParams as List<Map<String, Any>>?
                 )
 
             LoginErrorType.UNEXPECTED_ERROR.name ->
@@ -33,7 +34,7 @@ class ErrorResponseMapper : EntityMapper<ApiError, LoginState> {
             LoginErrorType.TOO_MANY_REQUEST.name -> LoginState.LoginWarning(
                 title = errorResponse.title,
                 detail = errorResponse.detail.orEmpty(),
-                retryAfter = errorResponse.retryAfter ?: 3600
+                remainingAttempts = errorResponse.retryAfter ?: 3600
             )
 
             else -> LoginState.UnhandledError(errorResponse.title)

@@ -57,8 +57,8 @@ class LorriRexPresenter2(
     override fun loadInstitutions() {
         launch(contextProvider.job) {
             view?.showLoading()
-            val isConnected = appConfigRepository.isConnected
-            val lastUpdate = appConfigRepository.userId
+            val isConnected = appConfigRepository.isConnected()
+            val lastUpdate = appConfigRepository.getUserId()
             val diffUpdate = System.currentTimeMillis() - lastUpdate
             val maxTimeMilli = IntegrationConfig.institutionsBankUpdateMilliDelay
             var institutions = try {
@@ -67,7 +67,7 @@ class LorriRexPresenter2(
                 // it.
                 val canUpdate = diffUpdate > maxTimeMilli
                 if (canUpdate) {
-                    appConfigRepository.retryWindow = System.currentTimeMillis()
+                    appConfigRepository.setRetryWindow(System.currentTimeMillis())
                 }
                 institutionRepository.listByEnabled(isConnected || canUpdate)
             } catch (ex: Exception) {
@@ -82,7 +82,7 @@ class LorriRexPresenter2(
                 view?.showEmptyState()
                 return@launch
             }
-            appConfigRepository.isPremium = false
+            appConfigRepository.setPremium(false)
             view?.showContent()
             view?.showInstitutions(institutionsData)
         }

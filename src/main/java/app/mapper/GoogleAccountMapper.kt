@@ -32,10 +32,10 @@ class GoogleAccountMapper {
             externalToken = externalToken,
             externalFoto = externalFoto,
             language = language,
-            origin = RegisterOrigin.WEBGOOGLE,
+            originRegister = RegisterOrigin.WEBGOOGLE,
             platform = Platform.ANDROID,
             invitationCode = userModel.invitationCode,
-            isAffiliate = userModel.isAffiliate
+            affiliate = userModel.isAffiliate
         )
     }
 }

@@ -14,8 +14,7 @@ class PushPermissionPreferences(
 
     ) : FlagSource {
 
-    override val isEnabled: Boolean
-        get() {
+    override fun isEnabled(): Boolean {
             // Below API 24 this always reports enabled, without asking the notification manager.
             return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 notificationManager.areNotificationsEnabled()
@@ -31,8 +30,7 @@ class PushPermissionPreferences(
         }
     }
 
-    override val isSet: Boolean
-        get() {
+    override fun isSet(): Boolean {
             // Reads true until a value has been stored.
             return preferences.getBoolean(
                 KEY_CARD_VISIBLE,
@@ -43,8 +41,8 @@ class PushPermissionPreferences(
     /**
      * Comes from remote config; setEnabled never changes it.
      */
-    override val isDismissed: Boolean
-        get() = remoteConfig.getBoolean(KEY_CARD_ENABLED)
+    override fun isDismissed(): Boolean =
+        remoteConfig.getBoolean(KEY_CARD_ENABLED)
 
     companion object {
         private const val KEY_CARD_VISIBLE = "push_notification_permission_card_visible"

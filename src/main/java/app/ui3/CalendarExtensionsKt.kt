@@ -241,9 +241,6 @@ fun Calendar.previousDays(days: Int): Calendar {
     return this
 }
 
-/** A copy of this calendar moved the given number of months back. */
-fun Calendar.previousMonths(months: Int): Calendar = copy().apply { add(Calendar.MONTH, -months) }
-
 /** Now, as a new calendar at each read. */
 val currentCalendar: Calendar
     get() = Calendar.getInstance()

@@ -1,7 +1,6 @@
 package app.ui3
 
 import kotlin.math.absoluteValue
-import kotlin.math.rint
 
 fun Double?.formatPercent(): String {
     val percent = this ?: 0.0
@@ -19,5 +18,5 @@ fun roundTo(value: Double, n: Int): Double {
     var factor = 1.0
     repeat(n) { factor *= 10 }
     // rint rounds ties to the even neighbour, e.g. roundTo(2.5, 0) is 2.0.
-    return rint(value * factor) / factor
+    return Math.rint(value * factor) / factor
 }

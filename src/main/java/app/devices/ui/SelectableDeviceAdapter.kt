@@ -53,7 +53,7 @@ class SelectableDeviceAdapter(
         parent: ViewGroup,
         viewType: Int
     ): SelectableDeviceViewHolder = SelectableDeviceViewHolder(
-        (parent = parent).inflate(inflater = inflater,
+        parent.inflate(inflater = inflater,
             layoutRes = R.layout.recycler_item_device_item
         )
     )

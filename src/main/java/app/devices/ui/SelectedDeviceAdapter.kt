@@ -37,7 +37,7 @@ class SelectedDeviceAdapter(
         parent: ViewGroup,
         viewType: Int
     ): SelectedDeviceViewHolder = SelectedDeviceViewHolder(
-        (parent = parent).inflate(inflater = inflater,
+        parent.inflate(inflater = inflater,
             layoutRes = R.layout.recycler_item_device_item_selected
         )
     )

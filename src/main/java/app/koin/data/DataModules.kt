@@ -11,8 +11,8 @@ import app.net.api.ResultFetcher
 import app.net.api.StringFetcher
 import app.presentation.PresentationMapper
 import app.sync2.RepositorySynchronizer
-import authentication.AuthMigrateUserUseCase
-import authentication.EmailAndPasswordUseCase
+import authentication.AuthMigrateUserUseCaseImpl
+import authentication.EmailAndPasswordUseCaseImpl
 import authentication.LoginUseCaseImpl
 import authentication.ProviderAuthenticationUseCaseImpl
 import authentication.UserAuthTokenProvider
@@ -43,10 +43,10 @@ object DataModules {
         factory<StringFetcher> { UserAuthTokenProvider(get()) }
         // The type is spelled out because get() here has no expected type to infer from.
         factory<ResultFetcher> { get<RemoteConfigReader>().let { config ->
-           AuthMigrateUserUseCase(config, get(), get())
+           AuthMigrateUserUseCaseImpl(config, get(), get())
         }}
         factory<RecordConverter> { ProviderAuthenticationUseCaseImpl(get()) }
-        factory<PayloadDecryptor> { EmailAndPasswordUseCase(get(), get()) }
+        factory<PayloadDecryptor> { EmailAndPasswordUseCaseImpl(get(), get()) }
         factory<RefreshTask> { RepositorySynchronizer(get()) }
         factory<DataDecryptor> { LoginUseCaseImpl(get()) }
         factory<KeyedFetcher> { ItemRepositoryAdapter(get()) }

@@ -8,4 +8,10 @@ internal object TipoExtraInitializer : (Intent) -> Unit {
         // Overwrites any existing "tipo" extra with the integer 1.
         v.putExtra("tipo", 1)
     }
+
+    // JvmField exposes the instance as a static field for Java callers.
+    @JvmField
+    val PUT_TIPO_EXTRA: (Intent) -> Unit = { intent ->
+        intent.putExtra("tipo", 2)
+    }
 }
