@@ -6,7 +6,7 @@ import app.ui3.month
 import app.ui3.year
 import app.ui3.today
 import app.util2.FilterLabels
-import app.util2.isSameDayAs
+import app.extensions.isSameDay
 import com.prolificinteractive.materialcalendarview.CalendarDay
 import java.util.Calendar
 import java.util.Date
@@ -74,7 +74,7 @@ class CalendarPresenter2(private val despesaDAO: MovementDao, private val receit
             var invoices = withContext(Dispatchers.IO) { receitaDAO.findByFiltersPaged(month, year, status, account, category, 0, 0) }
             // Keeps only the income whose date falls on the selected day of the month just
             // queried.
-            invoices = withContext(Dispatchers.IO) { invoices.filter { calendar.time.isSameDayAs(it.dataReceita) } }
+            invoices = withContext(Dispatchers.IO) { invoices.filter { calendar.time.isSameDay(it.dataReceita) } }
             view?.showInvoices(invoices)
         }
     }
@@ -92,7 +92,7 @@ class CalendarPresenter2(private val despesaDAO: MovementDao, private val receit
 
             var expenses = withContext(Dispatchers.IO) { despesaDAO.findByFiltersPaged(month, year, status, account, category, 0, 0) }
             for (expense in expenses) {
-                if (date == null || !date.isSameDayAs(expense.dataDaDespesa)) {
+                if (date == null || !date.isSameDay(expense.dataDaDespesa)) {
                     date = expense.dataDaDespesa
                     val calendar: Calendar = Calendar.getInstance()
                     calendar.time = date
@@ -106,7 +106,7 @@ class CalendarPresenter2(private val despesaDAO: MovementDao, private val receit
 
             var invoices = withContext(Dispatchers.IO) { receitaDAO.findByFiltersPaged(month, year, status, account, category, 0, 0) }
             for (invoice in invoices) {
-                if (date == null || !date.isSameDayAs(invoice.dataReceita)) {
+                if (date == null || !date.isSameDay(invoice.dataReceita)) {
                     date = invoice.dataReceita
                     val calendar: Calendar = Calendar.getInstance()
                     calendar.time = date
@@ -128,7 +128,7 @@ class CalendarPresenter2(private val despesaDAO: MovementDao, private val receit
         launch {
             var expenses = withContext(Dispatchers.IO) { despesaDAO.findByFiltersPaged(month, year, status, account, category, 0, 0) }
             // Keeps only the expenses dated on the given calendar day.
-            expenses = withContext(Dispatchers.IO) { expenses.filter { calendar.time.isSameDayAs(it.dataDaDespesa) } }
+            expenses = withContext(Dispatchers.IO) { expenses.filter { calendar.time.isSameDay(it.dataDaDespesa) } }
             view?.showTransactions(expenses)
         }
     }
