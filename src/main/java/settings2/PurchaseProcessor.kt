@@ -46,7 +46,7 @@ class PurchaseProcessor(
         )
         // Any success callback marks the user a subscriber and reports success, even when the
         // result is false or null; only the attribution tracking depends on a true result.
-        SubscribeService.instance.sendPurchase(
+        SubscribeService.sendPurchase(
             purchaseDTO,
             SubscriptionConfig.isNewSubscriptionEnabled(),
             object : Callback2<Boolean> {
@@ -69,7 +69,7 @@ class PurchaseProcessor(
                     // Restores log only RestoredPremium, so a restored purchase never produces a
                     // PurchaseEvent.
                     if (isRestored) {
-                        analyticsTrack.track(RestoredPremium.instance)
+                        analyticsTrack.track(RestoredPremium)
                     } else {
                         val sku = purchaseDTO.sku.toString()
                         // A missing price is reported as 0.0.
@@ -113,7 +113,7 @@ class PurchaseProcessor(
             details.getPriceCurrencyCode()
         )
         // Same success and error handling as the subscription path, sent to the lifelong endpoint.
-        SubscribeService.instance.sendLifelongPurchase(
+        SubscribeService.sendLifelongPurchase(
             purchaseDto,
             object : Callback2<Boolean> {
                 override fun onSuccess(o: Boolean?) {
@@ -131,7 +131,7 @@ class PurchaseProcessor(
                     }
 
                     if (isRestored) {
-                        analyticsTrack.track(RestoredPremium.instance)
+                        analyticsTrack.track(RestoredPremium)
                     } else {
                         val sku = purchaseDto.productId.toString()
                         analyticsTrack.track(

@@ -75,7 +75,7 @@ class TrialPremiumPresenter(
             }
             // Checks for an existing subscription first, so an already active user is not sent
             // through billing again.
-            SubscribeService.instance.fetchSubscription(object : Callback2<ActiveSubscriptionDTO> {
+            SubscribeService.fetchSubscription(object : Callback2<ActiveSubscriptionDTO> {
                 override fun onError(integer: Int?) {
                     view?.hideLoading()
                     integer?.also { err -> view?.showError(err) }

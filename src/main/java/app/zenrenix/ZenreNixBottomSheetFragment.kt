@@ -178,10 +178,10 @@ class ZenreNixBottomSheetFragment : CalculatorBottomSheetBase(),
                 requireActivity(),
                 getString(
                     R.string.cadastrar_despesa_premium,
-                    IntegrationConfig.instance.createExpensesValueLimit
+                    IntegrationConfig.createExpensesValueLimit
                 )
             )
-            analytics.track(ExpenseLimitAlert.instance)
+            analytics.track(ExpenseLimitAlert)
             return@launch
         }
 

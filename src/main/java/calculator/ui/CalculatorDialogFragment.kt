@@ -8,6 +8,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import app.settings.AppSettings
+import br.com.galdator.controller.R
 import br.com.lanvato.calculator.CalculatorExpression
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
@@ -154,7 +155,7 @@ class CalculatorDialogFragment : BottomSheetDialogFragment(), View.OnClickListen
                 if (expressionStr == binding.edtCalculatorValue.text.toString()) return
 
 
-                val currentEditTextStringLastChar = binding.edtCalculatorValue.text.lastOrNull().toString()
+                val currentEditTextStringLastChar = binding.edtCalculatorValue.text?.lastOrNull().toString()
 
                 val currentExpressionStringLastChar = expression.lastOrNull().toString()
 

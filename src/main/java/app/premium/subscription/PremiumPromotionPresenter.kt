@@ -167,7 +167,7 @@ class PremiumPromotionPresenter(
         }
 
         val productInstallments = normalizeInstallments(installments)
-        SubscribeService.instance.countSubscriptions(remainingCount.toInt(), productId, productInstallments, object : Callback2<Int> {
+        SubscribeService.countSubscriptions(remainingCount.toInt(), productId, productInstallments, object : Callback2<Int> {
             // Errors are ignored, so the count shown earlier stays on screen.
             override fun onError(errorCode: Int?) {}
 
@@ -215,7 +215,7 @@ class PremiumPromotionPresenter(
         view?.showTitle(productId)
         view?.dismissDialog()
 
-        SubscribeService.instance.fetchSubscription(object : Callback2<ActiveSubscriptionDTO> {
+        SubscribeService.fetchSubscription(object : Callback2<ActiveSubscriptionDTO> {
             override fun onError(errorCode: Int?) {
                 view?.closeScreen()
                 if (errorCode != null) view?.setPromotionLayout(errorCode)
@@ -257,7 +257,7 @@ class PremiumPromotionPresenter(
         sendSubscribeAttempt()
         logEvent("TENTOU_ASSINAR_PROMO") { putString("produto", productId) }
         view?.dismissDialog()
-        SubscribeService.instance.fetchSubscription(object : Callback2<ActiveSubscriptionDTO> {
+        SubscribeService.fetchSubscription(object : Callback2<ActiveSubscriptionDTO> {
             override fun onError(errorCode: Int?) {
                 view?.closeScreen()
                 if (errorCode != null) view?.setPromotionLayout(errorCode)

@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.view.MenuItem
 import android.view.View
 import android.widget.Toast
+import androidx.appcompat.app.ActionBar
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
@@ -51,6 +52,10 @@ abstract class BaseDetailActivity : AppCompatActivity() {
 
     val toolbar: Toolbar
         get() = findViewById<Toolbar>(R.id.toolbar)!!
+
+    /** The support action bar, as the detail screens name it. */
+    val actionBarController: ActionBar?
+        get() = supportActionBar
 
     override fun onCreate(savedInstanceState: Bundle?) {
         appPreferences = getSharedPreferences("App", MODE_PRIVATE)

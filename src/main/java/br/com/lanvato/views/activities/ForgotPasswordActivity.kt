@@ -69,7 +69,7 @@ class ForgotPasswordActivity : BaseDetailActivity() {
 
         // The form is restored on both outcomes. On success the activity closes only when the
         // dialog's callback runs. Any failure shows the email-not-found message.
-        FirebaseAuthManager.instance.sendPasswordReset(email = email) { success ->
+        FirebaseAuthManager.sendPasswordReset(email = email) { success ->
             restoreForm()
 
             if (success) {
