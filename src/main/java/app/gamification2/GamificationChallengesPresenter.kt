@@ -39,9 +39,9 @@ class GamificationChallengesPresenter(
         challenges = newChallenges.orEmpty()
         view?.showChallenges(challenges)
         view?.showChallengeDialog(
-            challenge = currentChallenge(),
-            subtitleKey = getRaffleSubtitleKey(),
-            titleKey = getRaffleTitleKey()
+            currentChallenge(),
+            getRaffleSubtitleKey(),
+            getRaffleTitleKey()
         )
         onRaffleSelected(raffleResult)
     }
@@ -58,7 +58,7 @@ class GamificationChallengesPresenter(
         view?.showTutorial()
     }
 
-    override fun doWhenRafflePressed() {
+    override fun showRaffleList() {
         val raffleValue = raffle ?: return
         if (canOpenRaffle()) {
             // Cancelling the pending job means that, of several taps within the 300 ms delay, only
@@ -71,11 +71,11 @@ class GamificationChallengesPresenter(
         }
     }
 
-    override fun doWhenSharePressed() {
+    override fun showChallengeList() {
         loadJob?.cancel()
         loadJob = launch {
             delay(300L)
-            view?.showError(GamificationRemoteConfig.Instance.gamificationInfoShareMessage)
+            view?.showError(GamificationRemoteConfig.gamificationInfoShareMessage)
         }
     }
 
@@ -95,23 +95,23 @@ class GamificationChallengesPresenter(
         // This reads challenges, so they must be assigned before this runs, as updateChallenges
         // does. With 5 challenges the raffle becomes day 6.
         this.raffle?.day = challenges.size + 1
-        this.raffle?.opened = isRaffleOpened()
+        this.raffle?.isOpened = isRaffleOpened()
         view?.showRaffleResult(raffle, canOpenRaffle())
     }
 
-    override fun onViewCreated() {
+    override fun onBackPressed() {
         view?.showShareDialog(getChallengesTitleKey(), getChallengesSubtitleKey(), getRaffleDrawKey())
         view?.showShareMessage(getShareTitleKey(), getShareChallengesTitleKey(), getRaffleResultKey())
         launch(exceptionHandler) {
-            view?.hideLoading()
+            view?.showHideLoading()
 
             val userId = withContext(Dispatchers.IO) { userManager.getUserId() }
 
             // The flag defaults to true and is cleared before loading, so the loading state is set
             // only on the first open.
-            if (prefs.getBoolean(GamificationRemoteConfig.Instance.firstOpenGamificationKey, true)) {
+            if (prefs.getBoolean(GamificationRemoteConfig.firstOpenGamificationKey, true)) {
                 prefs.edit {
-                    putBoolean(GamificationRemoteConfig.Instance.firstOpenGamificationKey, false)
+                    putBoolean(GamificationRemoteConfig.firstOpenGamificationKey, false)
                 }
                 view?.setLoading(true)
             }
@@ -129,11 +129,11 @@ class GamificationChallengesPresenter(
                 view?.showSuccess()
                 return@launch
             }
-            view?.showContent()
+            view?.showEmptyState()
         }
     }
 
-    override fun doWhenOpenChallenge(position: Int) {
+    override fun selectTab(position: Int) {
         val challenge = challenges.getOrNull(position) ?: return
         // Days are 1-based, so position 0 is day 1.
         challenge.day = position + 1
@@ -144,7 +144,7 @@ class GamificationChallengesPresenter(
         }
     }
 
-    override fun doWhenOpenChallengeActual() {
+    override fun refresh() {
         val challenge = currentChallenge() ?: return
         // indexOfFirst gives -1 when no challenge matches, which inc() turns into 0, so the check
         // below stops there. A match at index 2 gives day 3.
@@ -158,31 +158,31 @@ class GamificationChallengesPresenter(
         }
     }
 
-    private fun getChallengesTitleKey() = GamificationRemoteConfig.Instance.gamificationButtonColor
+    private fun getChallengesTitleKey() = GamificationRemoteConfig.gamificationButtonColor
 
-    private fun getChallengesSubtitleKey() = GamificationRemoteConfig.Instance.gamificationButtonTextColor
+    private fun getChallengesSubtitleKey() = GamificationRemoteConfig.gamificationButtonTextColor
 
     /**
      * When several challenges are active, the last one counts as current.
      */
     private fun currentChallenge() = challenges.findLast { it.active }
 
-    private fun getRaffleTitleKey() = GamificationRemoteConfig.Instance.gamificationActualDescription
+    private fun getRaffleTitleKey() = GamificationRemoteConfig.gamificationActualDescription
 
-    private fun getRaffleSubtitleKey() = GamificationRemoteConfig.Instance.gamificationActualTitle
+    private fun getRaffleSubtitleKey() = GamificationRemoteConfig.gamificationActualTitle
 
-    private fun getShareChallengesTitleKey() = GamificationRemoteConfig.Instance.gamificationChallengesTitle
+    private fun getShareChallengesTitleKey() = GamificationRemoteConfig.gamificationChallengesTitle
 
-    private fun getShareTitleKey() = GamificationRemoteConfig.Instance.gamificationChallengesSubtitle
+    private fun getShareTitleKey() = GamificationRemoteConfig.gamificationChallengesSubtitle
 
-    private fun isRaffleOpened() = prefs.getBoolean(GamificationRemoteConfig.Instance.registeredRaffleKey, false)
+    private fun isRaffleOpened() = prefs.getBoolean(GamificationRemoteConfig.registeredRaffleKey, false)
 
-    private fun getRaffleDrawKey() = GamificationRemoteConfig.Instance.gamificationInfoShareButtonColor
+    private fun getRaffleDrawKey() = GamificationRemoteConfig.gamificationInfoShareButtonColor
 
-    private fun getRaffleResultKey() = GamificationRemoteConfig.Instance.gamificationInfoShareButtonTitle
+    private fun getRaffleResultKey() = GamificationRemoteConfig.gamificationInfoShareButtonTitle
 
     /**
-     * This catches exceptions that escape the onViewCreated coroutine and shows the same view
+     * This catches exceptions that escape the onBackPressed coroutine and shows the same view
      * state as its catch block.
      */
     private inner class PresenterExceptionHandler : AbstractCoroutineContextElement(CoroutineExceptionHandler), CoroutineExceptionHandler {

@@ -1,7 +1,7 @@
 package app.gamification3
 
 import app.network.api.GamificationApi
-import app.result.ResultWrapper
+import app.result.Result
 import app.result.safeApiCall
 import br.com.lanvato.dto.gamification.GamificationChallenge
 import br.com.lanvato.dto.gamification.GamificationRaffle
@@ -42,10 +42,10 @@ class GamificationServiceImp(private val database: FirebaseDatabase, private val
     }
 
 
-    override suspend fun isRaffleRegistered(register: GamificationRaffleRegister) : Boolean {
+    override suspend fun cancelRaffle(register: GamificationRaffleRegister) : Boolean {
         val validResult = safeApiCall(Dispatchers.IO) { endpoint.getUserRaffleStatus(register) }
         // Any failed call, or a confirmed value that is null, counts as not registered.
-        return validResult is ResultWrapper.Success && validResult.data.confirmed == true
+        return validResult is Result.Success && validResult.data.confirmed == true
     }
 
     override suspend fun getRaffle(gamificationId: String) = suspendCancellableCoroutine<GamificationRaffle> {
@@ -165,11 +165,11 @@ class GamificationServiceImp(private val database: FirebaseDatabase, private val
         return challenge
     }
 
-    override suspend fun getChallengesWithStatus(userId: String, gamificationId: String, status: Int) =
-        getChallengesWithStatus(userId, gamificationId).filter { it.active && it.status == status }
+    override suspend fun getChallengesByPage(userId: String, gamificationId: String, status: Int) =
+        getChallenges(userId, gamificationId).filter { it.active && it.status == status }
 
 
-    override suspend fun getChallengesWithStatus(
+    override suspend fun getChallenges(
         userId: String,
         gamificationId: String
     ) = coroutineScope {

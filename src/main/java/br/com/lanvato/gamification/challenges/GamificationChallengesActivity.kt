@@ -188,7 +188,7 @@ class GamificationChallengesActivity : BaseDetailActivity(), GamificationView, C
         startActivityForResult(intent, -1)
     }
 
-    override fun hideLoading() {
+    override fun showHideLoading() {
         viewById<NestedScrollView>(ViewIds.contentMain).hide()
         viewById<LanvatoProgressView>(ViewIds.contentProgress).show()
     }
@@ -219,7 +219,7 @@ class GamificationChallengesActivity : BaseDetailActivity(), GamificationView, C
             if (hasOpened && opened) R.drawable.ic_gamification_treasure_opened else
                 R.drawable.ic_gamification_treasure_closed
         )
-        viewById<MaterialTextView>(ViewIds.textRaffleTitle).text = raffle?.titleFormatted
+        viewById<MaterialTextView>(ViewIds.textRaffleTitle).text = raffle?.getTitleFormatted()
         viewById<MaterialTextView>(ViewIds.textRaffleDescription).text = raffle?.description
         viewById<MaterialButton>(ViewIds.buttonRaffle).isEnabled = opened
         viewById<MaterialButton>(ViewIds.buttonRaffle).setOnClickListener {
@@ -245,16 +245,16 @@ class GamificationChallengesActivity : BaseDetailActivity(), GamificationView, C
     }
 
     override fun showShareMessage(
-        challengesTitle: String,
-        challengesSubtitle: String,
-        shareButtonTitle: String
+        challengesTitle: String?,
+        challengesSubtitle: String?,
+        shareButtonTitle: String?
     ) {
         viewById<MaterialTextView>(ViewIds.textChallengesTitle).text = challengesTitle
         viewById<MaterialTextView>(ViewIds.textChallengesSubtitle).text = challengesSubtitle
         viewById<MaterialButton>(ViewIds.buttonShare).text = shareButtonTitle
     }
 
-    override fun showShareDialog(primaryColor: String?, onPrimaryColor: String?, greenColor: String?) {
+    override fun showShareDialog(primaryColor: String, onPrimaryColor: String, greenColor: String) {
         val primary = ColorPalette.resolveColor(this, primaryColor, R.color.color_primary)
         val onPrimary = ColorPalette.resolveColor(this, onPrimaryColor, R.color.color_on_primary)
         val green = ColorPalette.resolveColor(this, greenColor, R.color.verde500)
