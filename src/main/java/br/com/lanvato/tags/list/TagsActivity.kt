@@ -25,16 +25,16 @@ import app.model.Tag
 import org.koin.android.ext.android.inject
 import app.settings.AppSettings
 import app.tags.ui.EditTagBottomSheet
-import tags.TagsListPresenter
 import tags.TagsListView
 import tags.TagsPresenter
+import tags.TagsView
 import app.tracking.AnalyticsTrack
 import viewbinding.ViewBindingDelegate
 
 class TagsActivity : BaseDetailActivity(), TagsListView, TagListAdapter.TagsListener,
     EditTagBottomSheet.OnTagUpdatedListener {
 
-    private lateinit var presenter: TagsListPresenter
+    private lateinit var presenter: TagsView
     private val adapter by lazy { TagListAdapter(this, arrayListOf(), this) }
     private val tagsDAO by lazy { TagDatabase.getInstance(this) }
     private val binding: ActivityTagsBinding by ViewBindingDelegate.from(ActivityTagsBinding::class.java)
