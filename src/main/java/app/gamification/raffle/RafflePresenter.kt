@@ -13,6 +13,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import presentation.RafflePresenterContract
 
 class RafflePresenter(
     private val gamificationId: String,
@@ -20,7 +21,7 @@ class RafflePresenter(
     private val raffle: GamificationRaffle,
     private val prefs: SharedPreferences,
     private val gamificationService: GamificationService
-) : BasePresenter<RaffleView>() {
+) : RafflePresenterContract() {
 
     private val keys = mutableListOf<GamificationRaffleKey>()
 
@@ -39,7 +40,7 @@ class RafflePresenter(
                     withContext(Dispatchers.IO) { gamificationService.getRaffle(gamificationId) }
                 keys.clear()
                 // A null key list from the service is treated as empty.
-                keys.addAll(gamificationRaffleFull.keys ?: emptyList())
+                keys.addAll(gamificationRaffleFull?.keys ?: emptyList())
                 // Each consumed flag is stored under raffleKey plus the key's position, so a
                 // reordered key list makes keys read another key's stored flag. CHECKED_ITEM keys
                 // always count as consumed.
@@ -98,7 +99,7 @@ class RafflePresenter(
      * Missing remote config values fall back to empty strings in all of these getters.
      */
     private val userNamePref
-        get() = GamificationRemoteConfig.gamificationUserNameKey ?: ""
+        get() = GamificationRemoteConfig.gamificationRaffleScreenDescription ?: ""
 
     private val joinButtonTitleColor
         get() = GamificationRemoteConfig.gamificationInfoJoinButtonTitleColor ?: ""

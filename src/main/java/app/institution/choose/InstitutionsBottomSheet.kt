@@ -130,14 +130,14 @@ class InstitutionsBottomSheet : BaseBottomSheetFragment() {
             textTitle.text = state.textTitle
 
             // While loading, only the progress bar is visible.
-            setVisible(textTitle, !state.isLoading)
-            setVisible(textAutomatic, !state.isLoading)
-            setVisible(buttonNegative, !state.isLoading)
+            textTitle.setVisible(!state.isLoading)
+            textAutomatic.setVisible(!state.isLoading)
+            buttonNegative.setVisible(!state.isLoading)
 
             buttonPositive.text = state.textButtonPositive
 
-            setVisible(buttonPositive, !state.isLoading)
-            setVisible(progressInstitutions, state.isLoading)
+            buttonPositive.setVisible(!state.isLoading)
+            progressInstitutions.setVisible(state.isLoading)
         }
 
         adapter.updateItems(state.items)

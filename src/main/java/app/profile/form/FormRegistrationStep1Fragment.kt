@@ -203,7 +203,7 @@ class FormRegistrationStep1Fragment : BaseFragment(), ChoiceItemBottomSheetFragm
                         birthdayError = "Você precisa ser maior de 16 anos para completar seu cadastro."
                         showBirthdayError(birthdayError)
                     } else {
-                        show(requireView().findViewById<AppCompatImageView>(R.id.ic_error_birthday))
+                        requireView().findViewById<AppCompatImageView>(R.id.ic_error_birthday).show()
                         requireView().findViewById<AppCompatImageView>(R.id.ic_error_birthday).setTintRes(R.color.color_primary_income)
                         requireView().findViewById<AppCompatImageView>(R.id.ic_error_birthday).setImageRes(R.drawable.ic_checkbox_marked_circle_outlined)
 
@@ -221,13 +221,13 @@ class FormRegistrationStep1Fragment : BaseFragment(), ChoiceItemBottomSheetFragm
             } else {
                 // Fewer than 8 digits, or the form is still being prefilled. The icon is hidden,
                 // and birthDateValid is already false.
-                hide(requireView().findViewById<AppCompatImageView>(R.id.ic_error_birthday))
+                requireView().findViewById<AppCompatImageView>(R.id.ic_error_birthday).hide()
             }
         }
 
         private fun showBirthdayError(error: String) {
             this@FormRegistrationStep1Fragment.showToast(error)
-            show(requireView().findViewById<AppCompatImageView>(R.id.ic_error_birthday))
+            requireView().findViewById<AppCompatImageView>(R.id.ic_error_birthday).show()
             requireView().findViewById<AppCompatImageView>(R.id.ic_error_birthday).setTintRes(R.color.color_primary_expense)
             requireView().findViewById<AppCompatImageView>(R.id.ic_error_birthday).setImageRes(R.drawable.ic_close_circle_outlined)
 
@@ -354,7 +354,7 @@ class FormRegistrationStep1Fragment : BaseFragment(), ChoiceItemBottomSheetFragm
         override fun onMaskedText(string: String) {
             // 11 digits is a complete CPF. Shorter input only hides the status icon.
             if (string.length == 11 && initialized) {
-                show(requireView().findViewById<AppCompatImageView>(R.id.ic_error_cpf))
+                requireView().findViewById<AppCompatImageView>(R.id.ic_error_cpf).show()
                 if (!CpfValidator.isValid(string)) {
                     this@FormRegistrationStep1Fragment.showToast("CPF inválido")
 
@@ -368,7 +368,7 @@ class FormRegistrationStep1Fragment : BaseFragment(), ChoiceItemBottomSheetFragm
                     requireView().findViewById<AppCompatImageView>(R.id.ic_error_cpf).setOnClickListener { view -> onValidCpfClick(view) }
                 }
             } else {
-                hide(requireView().findViewById<AppCompatImageView>(R.id.ic_error_cpf))
+                requireView().findViewById<AppCompatImageView>(R.id.ic_error_cpf).hide()
             }
         }
 
@@ -377,7 +377,7 @@ class FormRegistrationStep1Fragment : BaseFragment(), ChoiceItemBottomSheetFragm
         private fun onClearCpfClick(fragment: FormRegistrationStep1Fragment, view: View) {
 
             requireView().findViewById<AppCompatEditText>(R.id.cpf_input).setText("")
-            hide(view)
+            view.hide()
         }
     }
 
@@ -465,7 +465,7 @@ class FormRegistrationStep1Fragment : BaseFragment(), ChoiceItemBottomSheetFragm
 
         if (editMode) {
             requireView().findViewById<MaterialButton>(R.id.button_continue).text = getString(R.string.salvar)
-            show(requireView().findViewById<LinearLayout>(R.id.email_field))
+            requireView().findViewById<LinearLayout>(R.id.email_field).show()
             requireView().findViewById<AppCompatTextView>(R.id.email).setOnClickListener { view -> onEmailClick(this@FormRegistrationStep1Fragment, view) }
         }
 
@@ -534,12 +534,12 @@ class FormRegistrationStep1Fragment : BaseFragment(), ChoiceItemBottomSheetFragm
         // submit.
         if (cpf == null || !CpfValidator.isValid(cpf)) {
             this.showToast("CPF inválido")
-            show(requireView().findViewById<AppCompatImageView>(R.id.ic_error_cpf))
+            requireView().findViewById<AppCompatImageView>(R.id.ic_error_cpf).show()
             requireView().findViewById<NestedScrollView>(R.id.nested_scroll).scrollToView(requireView().findViewById<AppCompatEditText>(R.id.cpf_input))
             requireView().findViewById<AppCompatEditText>(R.id.cpf_input).requestFocus()
             return
         }
-        hide(requireView().findViewById<AppCompatImageView>(R.id.ic_error_cpf))
+        requireView().findViewById<AppCompatImageView>(R.id.ic_error_cpf).hide()
         if (financialGoal == null) {
             this.showToast("Selecione seu objetivo financeiro")
             requireView().findViewById<NestedScrollView>(R.id.nested_scroll).scrollToView(requireView().findViewById<AppCompatTextView>(R.id.financial_goal))
@@ -617,7 +617,7 @@ class FormRegistrationStep1Fragment : BaseFragment(), ChoiceItemBottomSheetFragm
 
     private fun onClearBirthdayClick(fragment: FormRegistrationStep1Fragment, it: View) {
         requireView().findViewById<AppCompatEditText>(R.id.birthday_input).setText("")
-        hide(it)
+        it.hide()
     }
 
     private fun onEmailClick(fragment: FormRegistrationStep1Fragment, it: View) = fragment.showEmailLockedDialog()
