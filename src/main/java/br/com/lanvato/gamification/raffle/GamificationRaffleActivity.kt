@@ -17,7 +17,7 @@ import br.com.lanvato.dto.gamification.GamificationRaffle
 import br.com.lanvato.dto.gamification.GamificationRaffleKey
 import br.com.lanvato.gamification.regulation.GamificationRegulationActivity
 import br.com.lanvato.views.activities.BaseDetailActivity
-import colors.resolveColor
+import app.state.ColorPalette.resolveColor
 import com.google.firebase.database.FirebaseDatabase
 import app.ui3.orStringRes
 import app.gamification3.GamificationServiceImp
@@ -106,7 +106,7 @@ class GamificationRaffleActivity : BaseDetailActivity(), RaffleView, RaffleKeyLi
         ).also {
             // The view is attached before any click listener or onViewCreated can reach the
             // presenter.
-            it.view = this
+            it.setView(this)
         }
 
         button_positive.setOnClickListener {
