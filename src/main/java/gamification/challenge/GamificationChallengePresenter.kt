@@ -13,7 +13,7 @@ class GamificationChallengePresenter(private val uid: String, private val gamifi
                                      private val challenge: GamificationChallenge,
                                      private val gamificationService: GamificationService) : SyncCallback() {
 
-    override fun onViewCreated() {
+    override fun load() {
         view?.setColor(GamificationRemoteConfig.gamificationButtonColor,
                 GamificationRemoteConfig.gamificationButtonTextColor,
                 GamificationRemoteConfig.gamificationInfoShareButtonColor,
@@ -33,7 +33,7 @@ class GamificationChallengePresenter(private val uid: String, private val gamifi
             if (challenge.hasClosed()) {
                 // The second argument matches the status assigned locally at the end of this
                 // block.
-                val userGamification = GamificationUserChallenge(challenge.getStartDate(), 0)
+                val userGamification = GamificationUserChallenge(challenge.startDate, 0)
 
                 try {
                     gamificationService.updateUserChallenge(uid, gamificationId, userGamification)
@@ -81,11 +81,11 @@ class GamificationChallengePresenter(private val uid: String, private val gamifi
 
     private fun productIdOrEmpty() = challenge.androidProductId ?: ""
 
-    override fun doWhenSharePressed() {
+    override fun share() {
         view?.showShare(GamificationRemoteConfig.gamificationInfoShareMessage)
     }
 
-    override fun checkShouldAskToRate(shouldAskToRate: Boolean) {
+    override fun resume(shouldAskToRate: Boolean) {
         launch {
             val challengesWithStatus = withContext(Dispatchers.IO) {
                 gamificationService.getChallengesByPage(uid, gamificationId, 1)
@@ -101,16 +101,16 @@ class GamificationChallengePresenter(private val uid: String, private val gamifi
         }
     }
 
-    override fun doWhenBackPressed() {
+    override fun back() {
         view?.navigateToBack(challenge)
     }
 
-    override fun doWhenCompleteChallengePressed() {
+    override fun confirm() {
         launch {
             // Only closed or opened challenges are written with 1. Any other status skips the
             // write.
             if (challenge.hasClosed() || challenge.hasOpened()) {
-                val userGamification = GamificationUserChallenge(challenge.getStartDate(), 1)
+                val userGamification = GamificationUserChallenge(challenge.startDate, 1)
 
                 try {
                     gamificationService.updateUserChallenge(uid, gamificationId, userGamification)
@@ -134,11 +134,11 @@ class GamificationChallengePresenter(private val uid: String, private val gamifi
         }
     }
 
-    override fun doWhenGiftPressed() {
+    override fun claimGift() {
         view?.openWebPage(giftUrlOrEmpty())
     }
 
-    override fun doWhenProductPressed() {
+    override fun openPremium() {
         view?.showProductId(productIdOrEmpty())
     }
 }

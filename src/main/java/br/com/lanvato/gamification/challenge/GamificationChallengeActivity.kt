@@ -33,7 +33,7 @@ import app.extensions.setOnSafeClickListener as setOnSafeClick
 import app.extensions.shareText
 import gamification.challenge.GamificationChallengePresenter
 import gamification.challenge.GamificationChallengeView
-import app.sync.SyncCallback
+import gamification.challenge.SyncCallback
 import kotlinx.android.synthetic.main.activity_gamification_challenge.*
 import org.koin.android.ext.android.inject
 import service.GamificationService
