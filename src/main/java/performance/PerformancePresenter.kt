@@ -20,7 +20,7 @@ import kotlinx.coroutines.launch
 
 class PerformancePresenter(
 	private val myPerformanceRepository: PerformanceRepository
-) : BasePresenter<PerformanceView>() {
+) : PerformancePresenterContract() {
 
 	private var cardJob: Job? = null
 	private var onboardingJob: Job? = null
@@ -32,8 +32,8 @@ class PerformancePresenter(
 	private var calendar = Calendar.getInstance()
 
 	override fun setSelectedDate(calendar: Calendar) = with(calendar) {
-		month = this.month
-		year = this.year
+		this@PerformancePresenter.month = this.month
+		this@PerformancePresenter.year = this.year
 
 		view?.showMonthYear(month, year)
 		fetchCard()
@@ -138,12 +138,12 @@ class PerformancePresenter(
 			// Sample cards for onboarding
 			val monthlySaving = MonthlySaving(50.0, 5.0, 1)
 			val monthlyBalance = MonthlyBalance(500.0, 30.0, 5.0, 1)
-			val mostUsedCategory = MyPerformanceCategory("Alimentação", null, null, null, status = 1, usedPercent = 50.0, compromisedPercent = 30.0)
+			val mostUsedCategory = MyPerformanceCategory("Alimentação", null, null, null, status = 1, revenuePercentage = 50.0, averageSpend = 30.0)
 			val usedCategories = MyPerformanceCategoryList(
 				list = listOf(
-					MyPerformanceCategory("Lazer", null, null, null, status = 1, usedPercent = 30.0, compromisedPercent = 30.0),
-					MyPerformanceCategory("Saúde", null, null, null, status = 1, usedPercent = 10.0, compromisedPercent = 10.0),
-					MyPerformanceCategory("Educação", null, null, null, status = 1,usedPercent = 5.0, compromisedPercent = 5.0))
+					MyPerformanceCategory("Lazer", null, null, null, status = 1, revenuePercentage = 30.0, averageSpend = 30.0),
+					MyPerformanceCategory("Saúde", null, null, null, status = 1, revenuePercentage = 10.0, averageSpend = 10.0),
+					MyPerformanceCategory("Educação", null, null, null, status = 1,revenuePercentage = 5.0, averageSpend = 5.0))
 			)
 
 			val list = mutableListOf<PerformanceItem>()

@@ -108,7 +108,7 @@ data class MyPerformanceCategory(
                 if (parcel.readInt() == 0) null else parcel.readInt() as Int?,
                 if (parcel.readInt() == 0) null else parcel.readDouble() as Double?,
                 if (parcel.readInt() == 0) null else parcel.readDouble() as Double?,
-                if (parcel.readInt() == 0) null else DiscountCoupon.CREATOR.createFromParcel(parcel),
+                if (parcel.readInt() == 0) null else DiscountCoupon(parcel.readString(), parcel.readString()),
                 if (parcel.readInt() == 0) null else parcel.readInt() as Int?,
                 if (parcel.readInt() == 0) null else MyPerformanceRating.CREATOR.createFromParcel(parcel),
             )
