@@ -18,7 +18,7 @@ class AdjustTracker {
 
         val params = event.parameters ?: emptyMap()
 
-        val adjustEvent = AdjustEvent(named.eventLabel)
+        val adjustEvent = AdjustEvent(named.label)
 
         // Each value is URL-encoded as UTF-8 and then SHA-256 hashed, so Adjust receives a
         // 64-character hex digest instead of the raw value.

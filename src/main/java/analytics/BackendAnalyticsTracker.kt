@@ -21,7 +21,7 @@ class BackendAnalyticsTracker(
             .launch(coroutineContextProvider.scope) {
                 customEventService.load(
                     CustomEvent(
-                        name = event.name
+                        event = event.name
                     )
                 )
             }

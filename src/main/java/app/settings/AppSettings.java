@@ -91,6 +91,8 @@ public class AppSettings {
     public static boolean cardMonthlySavings;
     public static boolean cardInvestments;
     public static boolean cardArticles;
+    /** Raised when a screen switches a dashboard card on or off, so the dashboard reloads its cards. */
+    public static boolean dashboardCardsChanged;
 
     public static boolean showCategory;
     public static boolean showAccount;

@@ -55,7 +55,7 @@ class BankingInstitutionInputPresenter(
 
 
             val institutions =
-                banks
+                banks.orEmpty()
                     .sortedWith { bank1, bank2 -> compareValues(bank1.ranking, bank2.ranking) }
                     .map { it.toInstitution() }
                     .take(7)
@@ -67,7 +67,7 @@ class BankingInstitutionInputPresenter(
             }
 
             // The button item goes last, so the view gets at most eight items.
-            institutions.add(BankingInstitutionItem(isButton = true))
+            institutions.add(BankingInstitutionItem(isOthers = true))
             view?.showSuggestions(institutions)
         }
     }

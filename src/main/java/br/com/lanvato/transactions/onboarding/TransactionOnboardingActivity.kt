@@ -54,12 +54,12 @@ class TransactionOnboardingActivity : BaseDetailActivity() {
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         title = " "
-        setupToolbar(toolbarLayout)
+        setupToolbar(toolbar)
         setNavigationIcon(R.drawable.ic_close_outlined)
 
         // When details are on by default, only the confirm button shows and it just acknowledges.
         // Otherwise confirm is relabelled to activate and the second button disables.
-        if (IntegrationConfig.isTransactionDetailsDefault()) {
+        if (IntegrationConfig.isTransactionDetailsDefault) {
             val secondButton = findViewById<MaterialButton>(ViewIds.disable_button)
             secondButton.hide()
             findViewById<MaterialButton>(ViewIds.confirm_button).setOnClickListener {

@@ -16,7 +16,7 @@ import app.settings.AppSettings
 class DiscontinueInvestmentsActivity : BaseDetailActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setToolbar(toolbar)
+        setupToolbar(toolbar)
         actionBarController?.setDisplayHomeAsUpEnabled(true)
         actionBarController?.setTitle(R.string.investimentos)
         actionBarController?.setHomeAsUpIndicator(R.drawable.ic_arrow_left_outlined)
