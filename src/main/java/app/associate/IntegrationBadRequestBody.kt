@@ -11,5 +11,5 @@ data class IntegrationBadRequestBody(
 ) {
 
     val messageResId: Int
-        get() = badRequestError.messageResId
+        get() = badRequestError.getMessageResId()
 }

@@ -25,13 +25,12 @@ class SignOutCleanupUseCaseImpl(
     private val databaseCleanupUseCase: DatabaseCleanupUseCase,
     private val contextProvider: CoroutineScopes = CoroutineScopes()
 ) : SyncTask {
-    private fun logOutFacebook() =
-        with(AccessToken.Companion) {
-            // Only log out when a current token exists.
-            if (getCurrentAccessToken() != null) {
-                LoginManager.getInstance().logOut()
-            }
+    private fun logOutFacebook() {
+        // Only log out when a current token exists.
+        if (AccessToken.getCurrentAccessToken() != null) {
+            LoginManager.getInstance().logOut()
         }
+    }
 
     private fun clearAppData() {
         AppSettings.userTokenV3 = null
@@ -77,7 +76,7 @@ class SignOutCleanupUseCaseImpl(
                 PreferencesSync
                     .stopListening()
 
-                refreshWidgets(context)
+                context.refreshWidgets()
             }
 
             runCatching {

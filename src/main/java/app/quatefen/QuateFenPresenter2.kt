@@ -63,7 +63,7 @@ class QuateFenPresenter2 constructor(
         launch {
             view?.showProgress()
             try {
-                quateFenUseCase.execute(creditCard, month, year)
+                quateFenUseCase(creditCard, month, year)
             } catch (exception: Exception) {
                 view?.showContent()
                 view?.showFailure()

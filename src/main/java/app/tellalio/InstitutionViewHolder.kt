@@ -63,7 +63,7 @@ class InstitutionViewHolder(
             ImageBindingAdapter.loadLogo(binding.imageBank, item.logoUrl)
         }
 
-        binding.chipBeta.setVisible(item.isBeta)
+        binding.chip.setVisible(item.isBeta)
 
         binding.root.setOnClickListener {
             handleClick(listener, this, it)
