@@ -37,7 +37,7 @@ class NubankCardIntegratorPresenter(
         private val integrationRepository: IntegrationStore2,
         private val categoryDAO: AccountBalanceDao,
         private val getAssociatedCategoriesUseCase: AssociateCategoriesUseCase
-) : CoroutineDispatchers() {
+) : LoginPresenter() {
     /**
      * Set to true only after a successful credentials fetch. Nothing here resets it, so after that
      * setRememberMe ignores every later call.
@@ -49,7 +49,7 @@ class NubankCardIntegratorPresenter(
     private var creditCardName: String? = null
     private var associations: List<AssociateCategoryDTO>? = null
 
-    override fun doWhenContinueIntegration(auth: NubankAuthentication) {
+    override fun saveAuthentication(auth: NubankAuthentication) {
         authentication = auth
 
         launch {
@@ -58,7 +58,7 @@ class NubankCardIntegratorPresenter(
                 if (! bankAccount.nome.isNullOrEmpty()) {
                     // When a stored card with a name exists, this skips the hidden-card check
                     // below.
-                    return@launch doWhenConvertCreditCardPressed(bankAccount)
+                    return@launch handleError(bankAccount)
                 }
             }
 
@@ -80,7 +80,7 @@ class NubankCardIntegratorPresenter(
             if (it?.nome.isNullOrEmpty()) null else it
         }
 
-    override fun doWhenAssociateAutomatic() {
+    override fun onStart() {
         launch {
             view?.onCreate2()
             associations = getAssociatedCategoriesUseCase.execute(
@@ -117,7 +117,7 @@ class NubankCardIntegratorPresenter(
         clearSession()
     }
 
-    override fun doWhenConvertCreditCardPressed(creditCard: Wallet) {
+    override fun handleError(creditCard: Wallet) {
         launch {
             // An idCapital of zero or below means no linked account. In that case nothing is
             // stored and the view is left unchanged.
