@@ -47,7 +47,7 @@ class TransferViewHolder(
 
         val img = itemView.findViewById<ImageView>(ViewIds.imageView9)
         // The sync icon shows only when sincronizado is 0.
-        setVisible(img, item.sincronizado == 0)
+        img.setVisible(item.sincronizado == 0)
 
         // Define o valor da transferência
         itemView.findViewById<MaterialTextView>(ViewIds.txtValor).setText(CurrencyUtils.formatWithOptionalSymbol(item.valor))

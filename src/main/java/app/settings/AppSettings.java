@@ -91,8 +91,8 @@ public class AppSettings {
     public static boolean cardMonthlySavings;
     public static boolean cardInvestments;
     public static boolean cardArticles;
-    /** Set when the user turns a dashboard card on or off. */
-    public static boolean cardsFlagA;
+    /** Raised when a screen switches a dashboard card on or off, so the dashboard reloads its cards. */
+    public static boolean dashboardCardsChanged;
     /** Set when the language changes, so the card notifications are set up again. */
     public static boolean updatedCardNotifications;
 

@@ -27,8 +27,6 @@ abstract class BasePresenter<T : BaseView> : Presenter<T>, CoroutineScope {
     override val coroutineContext: CoroutineContext
         get() = scope
 
-    protected fun getView() = view
-
     open fun setView(view: T) {
         this.view = view
     }

@@ -241,6 +241,10 @@ fun Calendar.previousDays(days: Int): Calendar {
     return this
 }
 
+/** Now, as a new calendar at each read. */
+val currentCalendar: Calendar
+    get() = Calendar.getInstance()
+
 fun Calendar.previousMonth(): Calendar {
     return apply { add(Calendar.MONTH, -1) }
 }

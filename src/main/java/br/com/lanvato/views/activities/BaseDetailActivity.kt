@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.view.MenuItem
 import android.view.View
 import android.widget.Toast
+import androidx.appcompat.app.ActionBar
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
@@ -56,6 +57,10 @@ abstract class BaseDetailActivity : base.ToolbarActivity() {
     val toolbar: Toolbar
         get() = findViewById<Toolbar>(R.id.toolbar)!!
 
+    /** The support action bar, as the detail screens name it. */
+    val actionBarController: ActionBar?
+        get() = supportActionBar
+
     override fun onCreate(savedInstanceState: Bundle?) {
         appPreferences = getSharedPreferences("App", MODE_PRIVATE)
         pref = appPreferences
@@ -70,10 +75,6 @@ abstract class BaseDetailActivity : base.ToolbarActivity() {
     fun setupToolbar(toolbar: Toolbar?) {
         setSupportActionBar(toolbar)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
-    }
-
-    fun setupToolbar() {
-        setupToolbar(toolbar)
     }
 
     fun setNavigationIcon(icon: Int) {
