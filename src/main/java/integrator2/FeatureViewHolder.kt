@@ -73,7 +73,7 @@ internal class FeatureViewHolder(
 
     private fun openRedirectLink(context: Context, dialog: DialogInterface, which: Int) {
         dialog.dismiss()
-        val url = IntegrationConfig.instance.cardHelpCenterUrl
+        val url = IntegrationConfig.cardHelpCenterUrl
         // startActivity throws when no app can open the URL. That case shows an error toast
         // instead of crashing.
         try {

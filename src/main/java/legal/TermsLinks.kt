@@ -27,7 +27,7 @@ fun Context.activateTermsURL(textView: TextView) {
                     // URL, which is printed rather than crashing the app.
                     try {
                         val browserIntent =
-                            Intent(Intent.ACTION_VIEW, Uri.parse(PolicyUrls.instance.termsOfUseUrl))
+                            Intent(Intent.ACTION_VIEW, Uri.parse(PolicyUrls.getTermsOfUseUrl()))
                         startActivity(browserIntent)
                     } catch (e: Exception) {
                         e.printStackTrace()
@@ -49,7 +49,7 @@ fun Context.activateTermsURL(textView: TextView) {
                     try {
                         val browserIntent = Intent(
                             Intent.ACTION_VIEW,
-                            Uri.parse(PolicyUrls.instance.privacyPolicyUrl)
+                            Uri.parse(PolicyUrls.getPrivacyPolicyUrl())
                         )
                         startActivity(browserIntent)
                     } catch (e: Exception) {

@@ -176,7 +176,7 @@ private fun Context.showTermsDialog(view: View) {
             dialog.dismiss()
             // The dialog is dismissed first. A failure to open the URL is printed and otherwise
             // ignored.
-            val url = IntegrationConfig.instance.getTermsOfUseUrl()
+            val url = IntegrationConfig.termsOfUseUrl
             try {
                 startActivity(
                     Intent(Intent.ACTION_VIEW).setData(
@@ -198,7 +198,7 @@ private fun Context.showPrivacyDialog(view: View) {
         .setPositiveButton(getString(R.string.ok)) { dialog, _ ->
             dialog.dismiss()
             // This works the same way as the terms dialog, but opens the privacy policy URL.
-            val url = IntegrationConfig.instance.getPrivacyPolicyUrl()
+            val url = IntegrationConfig.privacyPolicyUrl
             try {
                 startActivity(
                     Intent(Intent.ACTION_VIEW).setData(

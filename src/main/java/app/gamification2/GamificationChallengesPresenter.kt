@@ -75,7 +75,7 @@ class GamificationChallengesPresenter(
         loadJob?.cancel()
         loadJob = launch {
             delay(300L)
-            view?.showError(GamificationRemoteConfig.Instance.gamificationInfoShareMessage)
+            view?.showError(GamificationRemoteConfig.gamificationInfoShareMessage)
         }
     }
 
@@ -109,9 +109,9 @@ class GamificationChallengesPresenter(
 
             // The flag defaults to true and is cleared before loading, so the loading state is set
             // only on the first open.
-            if (prefs.getBoolean(GamificationRemoteConfig.Instance.firstOpenGamificationKey, true)) {
+            if (prefs.getBoolean(GamificationRemoteConfig.firstOpenGamificationKey, true)) {
                 prefs.edit {
-                    putBoolean(GamificationRemoteConfig.Instance.firstOpenGamificationKey, false)
+                    putBoolean(GamificationRemoteConfig.firstOpenGamificationKey, false)
                 }
                 view?.setLoading(true)
             }
@@ -158,28 +158,28 @@ class GamificationChallengesPresenter(
         }
     }
 
-    private fun getChallengesTitleKey() = GamificationRemoteConfig.Instance.gamificationButtonColor
+    private fun getChallengesTitleKey() = GamificationRemoteConfig.gamificationButtonColor
 
-    private fun getChallengesSubtitleKey() = GamificationRemoteConfig.Instance.gamificationButtonTextColor
+    private fun getChallengesSubtitleKey() = GamificationRemoteConfig.gamificationButtonTextColor
 
     /**
      * When several challenges are active, the last one counts as current.
      */
     private fun currentChallenge() = challenges.findLast { it.active }
 
-    private fun getRaffleTitleKey() = GamificationRemoteConfig.Instance.gamificationActualDescription
+    private fun getRaffleTitleKey() = GamificationRemoteConfig.gamificationActualDescription
 
-    private fun getRaffleSubtitleKey() = GamificationRemoteConfig.Instance.gamificationActualTitle
+    private fun getRaffleSubtitleKey() = GamificationRemoteConfig.gamificationActualTitle
 
-    private fun getShareChallengesTitleKey() = GamificationRemoteConfig.Instance.gamificationChallengesTitle
+    private fun getShareChallengesTitleKey() = GamificationRemoteConfig.gamificationChallengesTitle
 
-    private fun getShareTitleKey() = GamificationRemoteConfig.Instance.gamificationChallengesSubtitle
+    private fun getShareTitleKey() = GamificationRemoteConfig.gamificationChallengesSubtitle
 
-    private fun isRaffleOpened() = prefs.getBoolean(GamificationRemoteConfig.Instance.registeredRaffleKey, false)
+    private fun isRaffleOpened() = prefs.getBoolean(GamificationRemoteConfig.registeredRaffleKey, false)
 
-    private fun getRaffleDrawKey() = GamificationRemoteConfig.Instance.gamificationInfoShareButtonColor
+    private fun getRaffleDrawKey() = GamificationRemoteConfig.gamificationInfoShareButtonColor
 
-    private fun getRaffleResultKey() = GamificationRemoteConfig.Instance.gamificationInfoShareButtonTitle
+    private fun getRaffleResultKey() = GamificationRemoteConfig.gamificationInfoShareButtonTitle
 
     /**
      * This catches exceptions that escape the onViewCreated coroutine and shows the same view

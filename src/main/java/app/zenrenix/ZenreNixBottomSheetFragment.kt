@@ -178,7 +178,7 @@ class ZenreNixBottomSheetFragment : CalculatorBottomSheetBase(),
                 requireActivity(),
                 getString(
                     R.string.cadastrar_despesa_premium,
-                    IntegrationConfig.instance.createExpensesValueLimit
+                    IntegrationConfig.createExpensesValueLimitLimit
                 )
             )
             analytics.track(ExpenseLimitAlert.instance)

@@ -40,7 +40,7 @@ class GamificationDelegateAdapter(
         override fun bindView(item: LoadingItem, listener: ItemClickListener?) {
             super.bindView(item, listener)
 
-            val config = GamificationRemoteConfig.Instance
+            val config = GamificationRemoteConfig
             // Each colour comes from remote config, with the given theme colour resource as the
             // default.
             val buttonColor = context.resolveColor(

@@ -120,7 +120,7 @@ class MyPerformanceActivity : BaseDetailActivity(), PerformanceView, MonthSelect
      * Sends the visibility flag through PreferencesSync, separate from the local preference write.
      */
     private fun postOnboardingVisibility(shouldShow: Boolean) {
-        PreferencesSync.instance.writePreference(PreferenceOptions.MyPerformanceOptions(shouldShow))
+        PreferencesSync.writePreference(PreferenceOptions.MyPerformanceOptions(shouldShow))
     }
 
     override fun onCreateOptionsMenu(menu: Menu?): Boolean {

@@ -286,7 +286,7 @@ class PremiumFeatureLimitActivity : BindingActivity<PremiumFeatureLimitBinding>(
         // Any failure while parsing the terms URL or starting a viewer for it is dropped, and the
         // screen stays as it was without telling the user.
         runCatching {
-            val termsOfUseUrl = Uri.parse(IntegrationConfig.instance.termsOfUseUrl)
+            val termsOfUseUrl = Uri.parse(IntegrationConfig.termsOfUseUrl)
             val intent = Intent(Intent.ACTION_VIEW, termsOfUseUrl)
             startActivity(intent)
         }

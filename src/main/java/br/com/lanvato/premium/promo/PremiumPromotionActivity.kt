@@ -908,7 +908,7 @@ class PremiumPromotionActivity : BaseDetailActivity(), ProductListAdapter.Produc
      */
     private fun openTermsLink(view: View) {
         runCatching {
-            val uri = Uri.parse(IntegrationConfig.instance.termsOfUseUrl)
+            val uri = Uri.parse(IntegrationConfig.termsOfUseUrl)
             startActivity(Intent(Intent.ACTION_VIEW, uri))
         }
     }

@@ -59,7 +59,7 @@ class TransactionOnboardingActivity : BaseDetailActivity() {
 
         // When details are on by default, only the confirm button shows and it just acknowledges.
         // Otherwise confirm is relabelled to activate and the second button disables.
-        if (IntegrationConfig.instance.isTransactionDetailsDefault()) {
+        if (IntegrationConfig.isTransactionDetailsDefault) {
             val secondButton = findViewById<MaterialButton>(ViewIds.disable_button)
             secondButton.hide()
             findViewById<MaterialButton>(ViewIds.confirm_button).setOnClickListener {

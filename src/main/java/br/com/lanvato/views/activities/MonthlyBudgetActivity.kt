@@ -432,7 +432,7 @@ class MonthlyBudgetActivity : BaseDetailActivity(), AdapterView.OnItemSelectedLi
         setExpandedPreference(!item.isChecked)
 
         item.isChecked = isExpandedSelected()
-        PreferencesSync.instance.writePreference(budgetOptions())
+        PreferencesSync.writePreference(budgetOptions())
         listAdapter?.showRemaining(isExpandedSelected())
 
         refresh()
@@ -442,7 +442,7 @@ class MonthlyBudgetActivity : BaseDetailActivity(), AdapterView.OnItemSelectedLi
         setBriraVioPreference(!item.isChecked)
 
         item.isChecked = isBriraVioIncluded()
-        PreferencesSync.instance.writePreference(budgetOptions())
+        PreferencesSync.writePreference(budgetOptions())
         refresh()
     }
 
@@ -450,7 +450,7 @@ class MonthlyBudgetActivity : BaseDetailActivity(), AdapterView.OnItemSelectedLi
         setPredictedPreference(!item.isChecked)
 
         item.isChecked = isPredictedIncluded()
-        PreferencesSync.instance.writePreference(budgetOptions())
+        PreferencesSync.writePreference(budgetOptions())
         refresh()
     }
 

@@ -141,7 +141,7 @@ class CreditCardsBottomSheetFragment : BaseBottomSheetFragment(), ItemClickListe
             // enabled and index 2 onward is not.
             availableCards.mapIndexed { index, card ->
                 val isCreateEnabled = FeatureFlags.creditCardLimitBypass ||
-                        index < IntegrationConfig.instance.createCreditCardLimit
+                        index < IntegrationConfig.createCreditCardLimit
                 val creditCard = card.toDto(isCreateEnabled)
 
                 creditCard
