@@ -13,7 +13,7 @@ import app.model.Account
 import app.model.Category
 import app.model.Wallet as CreditCard
 import app.model.Tag
-import app.model.TagTransaction
+import app.model.Reminder as TagTransaction
 import app.model.Transfer2
 import app.settings.AppSettings
 import app.ui3.dayNumber

@@ -3,7 +3,9 @@ package app.model;
 import java.util.Date;
 
 /**
- * dia, mes and ano are stored apart from data. Setting one side never updates the other.
+ * A tag's link to a transaction (table EtiquetaTransacao): dia holds the tag id, mes the
+ * transaction id and ano the transaction type, stored apart from data. Setting one side never
+ * updates the other.
  */
 public class Reminder extends SyncEntity {
     private int dia;
@@ -44,4 +46,30 @@ public class Reminder extends SyncEntity {
         this.data = data;
     }
 
+    /** The tag id, under the name the tag screens use. */
+    public int getTagId() {
+        return dia;
+    }
+
+    public void setTagId(int tagId) {
+        this.dia = tagId;
+    }
+
+    /** The transaction id, under the name the tag screens use. */
+    public int getTransactionId() {
+        return mes;
+    }
+
+    public void setTransactionId(int transactionId) {
+        this.mes = transactionId;
+    }
+
+    /** The transaction type, under the name the tag screens use. */
+    public int getType() {
+        return ano;
+    }
+
+    public void setType(int type) {
+        this.ano = type;
+    }
 }

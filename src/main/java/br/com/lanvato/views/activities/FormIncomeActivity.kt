@@ -56,7 +56,7 @@ import extensions.loadCurrency
 import app.model.Account
 import entities.RepeatControl
 import app.model.Tag
-import entities.TagTransaction
+import app.model.Reminder as TagTransaction
 import extensions.addPoints
 import extensions.day
 import extensions.disable

@@ -47,7 +47,7 @@ import app.ui3.previousDay
 import app.dialog.LottieDialog
 import app.model.Account
 import app.model.Tag
-import entities.TagTransaction
+import app.model.Reminder as TagTransaction
 import entities.Transferencia
 import syvario.TransferTagLimitEvent
 import app.ui3.dayNumber
