@@ -21,7 +21,7 @@ import app.integration.IntegrationConfig
 import app.repository.MovementDao
 import app.res.ViewIds
 import br.com.galdator.controller.R
-import br.com.lanvato.entities.Capital
+import app.model.Account as Capital
 import br.com.lanvato.premium.feature.PremiumFeatureLimitActivity
 import br.com.lanvato.views.bottomsheet.BaseBottomSheetFragment
 import kotlinx.coroutines.Dispatchers

@@ -76,7 +76,7 @@ import com.github.mikephil.charting.data.PieDataSet
 import com.github.mikephil.charting.data.PieEntry
 import com.github.mikephil.charting.highlight.Highlight
 import com.github.mikephil.charting.listener.OnChartValueSelectedListener
-import model.ExpenseSupreme
+import app.model.Transaction2 as ExpenseSupreme
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 import app.util2.StringUtils
 import java.util.Comparator

@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.adapters.SummaryViewHolder
-import app.model.SummaryItem
+import app.model.Transaction2 as SummaryItem
 import app.ui.binding.CreditCardItemBinding
 
 /**

@@ -25,7 +25,7 @@ import com.echo.holographlibrary.Line
 import com.echo.holographlibrary.LinePoint
 import core.app.data.dao.CapitalDAO
 import core.app.data.dao.impl.CapitalDAOImpl
-import core.app.data.model.Capital
+import app.model.Account as Capital
 import core.app.data.model.Invoice
 import core.app.data.task.LoadInvoicesTask
 import kotlinx.android.synthetic.main.activity_balance_overview.*
