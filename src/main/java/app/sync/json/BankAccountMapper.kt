@@ -10,11 +10,11 @@ class BankAccountMapper {
      */
     fun toAccountItem(from: Account): AccountModel {
         return AccountModel(
-            id = from.id,
-            nome = from.nome,
-            saldoInicial = from.saldo,
-            urlLogo = from.urlLogo.orEmpty(),
-            cor = from.cor
+            accountId = from.id,
+            name = from.nome,
+            value = from.saldo,
+            logo = from.urlLogo.orEmpty(),
+            color = from.cor
         )
     }
 }

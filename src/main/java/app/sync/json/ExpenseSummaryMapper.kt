@@ -10,9 +10,9 @@ class ExpenseSummaryMapper {
      */
     fun toExpenseSummary(from: Expense): ExpenseModel =
         ExpenseModel(
-            id = from.id,
+            expenseId = from.id,
             value = from.valor,
-            date = startOfDay(from.dataDaDespesa),
+            date = from.dataDaDespesa.startOfDay(),
             description = from.descricao,
             category = from.tipoDespesa.nome,
             icon = from.tipoDespesa.icon,

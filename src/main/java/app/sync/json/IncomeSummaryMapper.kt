@@ -12,11 +12,11 @@ class IncomeSummaryMapper {
      */
     fun toIncomeSummary(from: Receita): IncomeModel =
         IncomeModel(
-            id = from.id,
+            incomeId = from.id,
             value = from.valor,
             description = from.descricao,
-            date = startOfDay(from.dataReceita),
-            accountId = CapitalModel(from.idCapital),
+            date = from.dataReceita.startOfDay(),
+            capitalModel = CapitalModel(from.idCapital),
             category = "${from.tipoReceita.nome} | ${from.nomeCapital}",
             icon = from.tipoReceita.icon,
             color = from.tipoReceita.cor
