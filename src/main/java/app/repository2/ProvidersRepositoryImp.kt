@@ -1,5 +1,6 @@
 package app.repository2
 
+import app.result.dataOrNull
 import android.content.Context
 import android.content.SharedPreferences
 import app.remote2.ProvidersAnalyticsApi
@@ -29,13 +30,13 @@ class ProvidersRepositoryImp(
     }
 
     /**
-     * When getData yields null, this returns an empty list, so callers cannot tell a failed call
+     * When dataOrNull yields null, this returns an empty list, so callers cannot tell a failed call
      * from no saved providers.
      */
     suspend fun getUserProviders(): List<UserProviderResponse> {
-        return ResultWrapper.getData(ResultWrapper.safeApiCall(Dispatchers.IO) {
+        return ResultWrapper.safeApiCall(Dispatchers.IO) {
             endpoint.getProvidersAnalytics()
-        }) ?: emptyList()
+        }.dataOrNull() ?: emptyList()
     }
 
     override suspend fun updateUserProviders(context: Context, userInfos: List<UserInfo>) {
