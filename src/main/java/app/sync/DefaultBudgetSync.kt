@@ -140,7 +140,7 @@ internal class DefaultBudgetSync(
                                 // budget is then also left unsynced with idWeb 0, so it is sent
                                 // again.
                                 if (repeatedType.ativo == 0) {
-                                    expenseCategoryDao.save(repeatedType)
+                                    expenseCategoryDao.update(repeatedType)
                                     success = false
                                 }
 

@@ -158,7 +158,7 @@ class IncomeConverter (private val incomeDAO: ReportDao,
             // before linking
             if (tipoReceita?.isActive == false && active) {
                 tipoReceita.ativo = 0
-                categoryIncomeDAO.save(tipoReceita)
+                categoryIncomeDAO.update(tipoReceita)
             }
 
             // an unknown type id leaves idTipoDespesa as it was

@@ -70,7 +70,7 @@ class RecurringBriraVioConverter(
         // an active expense reactivates its inactive category (0 means active) and saves it
         if (expenseCategory.isInactive && from.get("ativo").getBooleanOrFalse()) {
             expenseCategory.ativo = 0
-            expenseCategoryDAO.save(expenseCategory)
+            expenseCategoryDAO.update(expenseCategory)
         }
 
         entity.tipoDespesa = expenseCategory

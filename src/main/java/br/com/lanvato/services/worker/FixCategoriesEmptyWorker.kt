@@ -49,12 +49,12 @@ class FixCategoriesEmptyWorker(context: Context, params: WorkerParameters) : Cor
                         expense.nome = "$untitledName $index"
                         // sincronizado is reset to 0 before each save.
                         expense.sincronizado = 0
-                        expenseDao.save(expense)
+                        expenseDao.update(expense)
                     }
                     incomeCategories.forEachIndexed { index, income ->
                         income.nome = "$untitledName $index"
                         income.sincronizado = 0
-                        incomeDao.save(income)
+                        incomeDao.update(income)
                     }
                     Result.success()
                 }

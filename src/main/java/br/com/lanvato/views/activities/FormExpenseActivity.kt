@@ -354,7 +354,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
                     if (fixedExpense.id > 0) {
                         activity.despesaDAO.remove(fixedExpense)
                     } else {
-                        activity.despesaDAO.save(fixedExpense)
+                        activity.despesaDAO.insert(fixedExpense)
                     }
                 }
                 1 -> {
@@ -1134,9 +1134,9 @@ class FormExpenseActivity : BaseMoneyActivity(),
         // When pago is 3, tags belong to the fixed expense and are looked up by idDespesaFixa.
         // Otherwise they belong to the expense itself.
         val relacaoList = if (expense.pago == 3) {
-            getEtiquetaTransacaoDAO().getByRange(expense.idDespesaFixa, 4)
+            etiquetaTransacaoDAO.getByRange(expense.idDespesaFixa, 4)
         } else {
-            getEtiquetaTransacaoDAO().getByRange(expense.id, 0)
+            etiquetaTransacaoDAO.getByRange(expense.id, 0)
         }
 
         val tagsList = ArrayList<Tag>()
@@ -1205,9 +1205,9 @@ class FormExpenseActivity : BaseMoneyActivity(),
             this.showAccount(account)
         }
         val relacao = if (expense.pago == 3) {
-            getEtiquetaTransacaoDAO().getByRange(expense.idDespesaFixa, 4)
+            etiquetaTransacaoDAO.getByRange(expense.idDespesaFixa, 4)
         } else {
-            getEtiquetaTransacaoDAO().getByRange(expense.id, 0)
+            etiquetaTransacaoDAO.getByRange(expense.id, 0)
         }
         val tags = ArrayList<Tag>()
         for (r in relacao) {
@@ -1411,7 +1411,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
                             // For a new entry despesa has no id yet, so the owner id is read back
                             // from the DAO. The expense or fixed expense must already be stored
                             // when this runs.
-                            getDespesaFixaDAO().findFirst().id
+                            despesaFixaDAO.findFirst().id
                         }
                     } else {
                         r.ano = 0
@@ -1425,13 +1425,13 @@ class FormExpenseActivity : BaseMoneyActivity(),
                     r.dia = item.id
                     if (editing) {
                         if (!ids.contains(r.dia)) {
-                            getEtiquetaTransacaoDAO().addItem(r)
+                            etiquetaTransacaoDAO.addItem(r)
                         } else {
-                            getEtiquetaTransacaoDAO().removeItem(r)
+                            etiquetaTransacaoDAO.removeItem(r)
                         }
                         continue
                     }
-                    getEtiquetaTransacaoDAO().addItem(r)
+                    etiquetaTransacaoDAO.addItem(r)
                 }
             }
         } catch (e: Exception) {
@@ -1477,8 +1477,8 @@ class FormExpenseActivity : BaseMoneyActivity(),
         // when repeat is also checked.
         if (binding.formExpense.fixedCheck.isChecked()) {
             val fixedExpense: FixedExpense = FixedExpense.getInstanceDespesaFixa(expense) 
-            getDespesaFixaDAO().insert(fixedExpense)
-            val insertedFixed: FixedExpense = getDespesaFixaDAO().findFirst() 
+            despesaFixaDAO.insert(fixedExpense)
+            val insertedFixed: FixedExpense = despesaFixaDAO.findFirst() 
 
             if (binding.formExpense.repeatCheck.isChecked()) {
                 val calendar = DateUtils.toCalendar(selectedDate) 
@@ -1996,21 +1996,21 @@ class FormExpenseActivity : BaseMoneyActivity(),
         if (i == 0) {
             expenseToSave.idDespesaFixa = fixedExpense.idDespesaFixa
             expenseToSave.pago = if (!binding.contentFormExpense.paidCheckBox.isChecked) 1 else 0
-            despesaDAO.save(expenseToSave)
+            despesaDAO.insert(expenseToSave)
 
             // With no tag list, each reminder found for this fixed expense gets a new entry. The
             // new entry keeps only the original's day.
             if (tagList != null) {
                 saveExpenseRecords(false, false, expenseToSave, expenseToSave.dataDaDespesa)
             } else {
-                val etiquetaTransacaoList: MutableList<Reminder> = getEtiquetaTransacaoDAO().getByRange(fixedExpense.idDespesaFixa, 4)
+                val etiquetaTransacaoList: MutableList<Reminder> = etiquetaTransacaoDAO.getByRange(fixedExpense.idDespesaFixa, 4)
                 for (etiquetaTransacao in etiquetaTransacaoList) {
                     val etiquetaTransacao2 = Reminder()
                     etiquetaTransacao2.ano = 0
                     etiquetaTransacao2.mes = despesaDAO.countAll()
                     etiquetaTransacao2.dia = etiquetaTransacao.dia
                     etiquetaTransacao2.data = Date()
-                    getEtiquetaTransacaoDAO().addItem(etiquetaTransacao2)
+                    etiquetaTransacaoDAO.addItem(etiquetaTransacao2)
                 }
             }
 
@@ -2029,12 +2029,12 @@ class FormExpenseActivity : BaseMoneyActivity(),
                 expenseToSave.idDespesaFixa = fixedExpense.idDespesaFixa
                 expenseToSave.ativo = 1
                 expenseToSave.uniqueId = UUID.randomUUID().toString()
-                despesaDAO.save(expenseToSave)
+                despesaDAO.insert(expenseToSave)
 
                 // The original fixed expense is moved and saved only when exactly one expense of
                 // this series exists in the selected month and year.
                 if (despesaDAO.countInRange(fixedExpense.idDespesaFixa, month, year) == 1) {
-                    val fixedExpense2 = getDespesaFixaDAO().findByIdOrNull(expenseToSave.idDespesaFixa)
+                    val fixedExpense2 = despesaFixaDAO.findByIdOrNull(expenseToSave.idDespesaFixa)
                     val checkMaxDay = fixedExpense2.dia
                     // Clamps the fixed day to the length of the target month. For example, a fixed
                     // day of 31 in a 30-day month gives day 30.
@@ -2049,7 +2049,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
                     fixedExpense.ativo = 0
                     fixedExpense.pago = 1
                     fixedExpense.uniqueId = UUID.randomUUID().toString()
-                    despesaDAO.save(fixedExpense)
+                    despesaDAO.insert(fixedExpense)
                 }
             }
 
@@ -2069,14 +2069,14 @@ class FormExpenseActivity : BaseMoneyActivity(),
             }
             expenseToSave.idDespesaFixa = fixedExpense.idDespesaFixa
             val removeFixedExpense = FixedExpense.getInstanceDespesaFixa(expenseToSave)
-            val checkDate = getDespesaFixaDAO().findByIdOrNull(categoryId)
+            val checkDate = despesaFixaDAO.findByIdOrNull(categoryId)
             // idWeb, uniqueId and the fixed date are carried over from the stored row instead of
             // being taken from the edited expense.
             removeFixedExpense.idWeb = checkDate.idWeb
             removeFixedExpense.uniqueId = checkDate.uniqueId
             removeFixedExpense.sincronizado = 0
             removeFixedExpense.dataDespesaFixa = checkDate.dataDespesaFixa
-            getDespesaFixaDAO().update(removeFixedExpense)
+            despesaFixaDAO.update(removeFixedExpense)
             saveExpenseRecords(true, true, fixedExpense, fixedExpense.dataDaDespesa)
             finish()
         } else if (i == 2) {
@@ -2086,13 +2086,13 @@ class FormExpenseActivity : BaseMoneyActivity(),
             }
             expenseToSave.idDespesaFixa = fixedExpense.idDespesaFixa
             val removeAllFixedExpense = FixedExpense.getInstanceDespesaFixaAlterarTodas(expenseToSave)
-            val checkUniqueId = getDespesaFixaDAO().findByIdOrNull(categoryId)
+            val checkUniqueId = despesaFixaDAO.findByIdOrNull(categoryId)
             // Unlike option 1, this copies only idWeb and uniqueId. dataDespesaFixa is not carried
             // over.
             removeAllFixedExpense.idWeb = checkUniqueId.idWeb
             removeAllFixedExpense.uniqueId = checkUniqueId.uniqueId
             removeAllFixedExpense.sincronizado = 0
-            getDespesaFixaDAO().remove(removeAllFixedExpense)
+            despesaFixaDAO.remove(removeAllFixedExpense)
             saveExpenseRecords(true, true, fixedExpense, fixedExpense.dataDaDespesa)
             finish()
         }
