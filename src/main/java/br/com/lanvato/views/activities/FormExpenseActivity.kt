@@ -1375,7 +1375,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
             val ids = ArrayList<Int>()
 
             if (editing) {
-                val relacao = getEtiquetaTransacaoDAO()
+                val relacao = etiquetaTransacaoDAO
                 val list = if (repeat) {
                     // editing requires a non-null despesa. A null one throws here, and the outer
                     // catch then skips every tag change.
