@@ -14,7 +14,7 @@ import app.repository2.NorriVoRepository
 import app.result.Result
 import app.settings.AppSettings
 import app.usecase.FetchByIdUseCase
-import app.util2.AuthErrorLogger
+import app.util2.CpfValidator
 import app.state.SingleLiveEvent
 import br.com.galdator.controller.R
 import br.com.lanvato.entities.IntegrationBank
@@ -75,7 +75,7 @@ class IntegratorConnectAuthViewModel(
         }.let { isValid ->
             if (!isValid) return@let
             viewModelScope.launch {
-                val isCpfValid = AuthErrorLogger.isValidCpf(userCpf)
+                val isCpfValid = CpfValidator.isValid(userCpf)
                 // Read before loading is set, so this reflects whether the CPF field was on screen
                 // when Connect was pressed.
                 val hasCpfSection = state.value?.showCpfProvider == true

@@ -9,7 +9,7 @@ import app.result.Result
 import app.settings.AppSettings
 import app.ui3.encryptRsa
 import app.ui3.parsePublicKey
-import app.util2.AuthErrorLogger
+import app.util2.CpfValidator
 import br.com.galdator.controller.R
 import br.com.lanvato.entities.IntegrationBank
 import br.com.lanvato.integration.nubank.data.NubankService
@@ -96,7 +96,7 @@ class NubankConnectAuthPresenter(
         // Keep only the digits of the CPF inputs
         val cleanedCpfConfirmation = Regex("[\\D]").replace(cpfConfirmation ?: "", "")
         val cleanedCpf = Regex("[\\D]").replace(cpf ?: "", "")
-        val cpfIsValid = !cleanedCpf.isBlank() && AuthErrorLogger.isValidCpf(
+        val cpfIsValid = !cleanedCpf.isBlank() && CpfValidator.isValid(
             cleanedCpf
         )
         val passwordIsValid =
@@ -123,7 +123,7 @@ class NubankConnectAuthPresenter(
             view?.showCpfConfirmError(R.string.campo_cpf_obrigatorio)
             return
         }
-        if (cpfRequired) if (!AuthErrorLogger.isValidCpf(cleanedCpfConfirmation)) {
+        if (cpfRequired) if (!CpfValidator.isValid(cleanedCpfConfirmation)) {
             view?.showCpfConfirmError(R.string.campo_cpf_invalido)
             return
         }

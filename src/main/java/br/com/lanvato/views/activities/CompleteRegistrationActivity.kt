@@ -25,7 +25,7 @@ import br.com.lanvato.utils.ActivityUtils
 import br.com.lanvato.utils.AppConfig
 import br.com.lanvato.utils.CircleCropTransformation
 import util.keys.ConnectionChecker as ConnectivityChecker
-import br.com.lanvato.utils.CpfValidator
+import app.util2.CpfValidator
 import br.com.lanvato.utils.DateUtils
 import app.state.MaskTextWatcher
 import br.com.lanvato.utils.NewsCounter
