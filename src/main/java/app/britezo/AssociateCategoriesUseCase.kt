@@ -167,7 +167,7 @@ class AssociateCategoriesUseCase(
                             if (category?.arquivado == 1) {
                                 category.arquivado = 0
                                 category.sincronizado = 0
-                                categoryDao.insert6(category)
+                                categoryDao.update(category)
                             }
 
                             it.updateAssociate(category)

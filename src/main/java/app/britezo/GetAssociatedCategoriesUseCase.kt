@@ -178,7 +178,7 @@ class GetAssociatedCategoriesUseCase(
                             if (matchedCategory != null && matchedCategory.arquivado == 1) {
                                 matchedCategory.arquivado = 0
                                 matchedCategory.sincronizado = 0
-                                categoryDao.insert6(matchedCategory)
+                                categoryDao.update(matchedCategory)
                                 matchedCategory.idWeb = 0
                             }
                         }

@@ -99,7 +99,7 @@ class FixedExpenseInvoicePoster(
                     expense.subtipoDespesa = novaDespesa.subtipoDespesa
                     // An id of 0 leaves the card link unset.
                     if (novaDespesa.id != 0) expense.idDespesaCartao = novaDespesa.id
-                    expenseDAO.updateExpense(expense)
+                    expenseDAO.insert(expense)
                 }
             }
         }

@@ -96,7 +96,7 @@ class UpdateCardExpensesInstallmentsUseCase(
         if (expense.id == 0) {
             // A new expense is not created when the invoice is partially paid.
             if (isInvoicePaidPartial(cartao.id, mes, ano)) return
-            expenseDAO.add2(expense)
+            expenseDAO.insert(expense)
             if (refreshTags) {
                 this.refreshTags(
                     expenseDAO.countAll(),

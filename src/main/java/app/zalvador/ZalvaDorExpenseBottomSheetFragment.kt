@@ -466,7 +466,7 @@ class ZalvaDorExpenseBottomSheetFragment :
                 // its id.
                 val briraVio: Expense = briraVioDao.getLastBill()
                 val d = buildDespesa(briraVio, card)
-                creditCardRepo.addExpense(d)
+                creditCardRepo.insert(d)
                 showToastResource(R.string.transaction_added_message)
                 // The key includes DateUtils.todayKey(), so it differs from day to day.
                 requireActivity().showRewardOnce(1,

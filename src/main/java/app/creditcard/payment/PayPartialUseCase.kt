@@ -185,7 +185,7 @@ class PayPartialUseCase(
             expenseDAO.findFirstMatch(it)?.let { itemsToRemove.add(it) }
         }
         itemsToRemove.forEach { item ->
-            expenseDAO.insert8(item)
+            expenseDAO.delete(item)
         }
     }
 

@@ -60,7 +60,7 @@ class DefaultBudgetConverter(
             // saving it.
             if (tipoDespesa.isInactive && from["ativo"].getBooleanOrFalse()) {
                 tipoDespesa.ativo = 0
-                tipoDespesaDAO.insert6(tipoDespesa)
+                tipoDespesaDAO.update(tipoDespesa)
             }
             orcamentoPadrao.tipoDespesa = tipoDespesa.nome
         }

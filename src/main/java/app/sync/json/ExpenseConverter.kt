@@ -94,7 +94,7 @@ class ExpenseConverter(
             // saving it.
             if (tipoDespesa?.isInactive == true && despesaCartao.isActive) {
                 tipoDespesa.ativo = 0
-                categoryDAO.insert6(tipoDespesa)
+                categoryDAO.update(tipoDespesa)
             }
             tipoDespesa?.let {
                 despesaCartao.tipoDespesa = it

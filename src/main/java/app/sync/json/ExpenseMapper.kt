@@ -214,7 +214,7 @@ class ExpenseMapper(
             // Reactivate the category when an active expense refers to it
             if (expenseType != null && expenseType.isInactive && expense.isActive) {
                 expenseType.ativo = 0
-                categoryDAO.insert6(expenseType)
+                categoryDAO.update(expenseType)
             }
 
             // If tipoDespesaId matches no category, the expense keeps its previous category.

@@ -128,7 +128,7 @@ class DeleteAccountUseCase(
                 item.sincronizado = 0
                 despesaDAO.remove(item)
             } else {
-                despesaDAO.insert8(item)
+                despesaDAO.delete(item)
             }
         }
 

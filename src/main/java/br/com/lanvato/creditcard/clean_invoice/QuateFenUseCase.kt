@@ -56,7 +56,7 @@ class QuateFenUseCase(
         for (credictBriraVio in cardExpensesThatWereIncluded) {
             val expense = expenseDAO.findFirstMatch(credictBriraVio)
             if (expense != null) {
-                expenseDAO.insert8(expense)
+                expenseDAO.delete(expense)
             }
             briraVioDAO.isDue(credictBriraVio)
         }
