@@ -26,6 +26,10 @@ import creditcard.domain.GetInvoiceRemainingUseCase;
 import creditcard.domain.GetInvoiceTotalUseCase;
 import creditcard.limit.GetCreditCardTransactionsUseCaseImpl;
 import creditcard.mapping.CreditCardMapper;
+import app.mapping.InstallmentMapper;
+import invoice.data.InvoiceRepositoryImpl;
+import invoice.model.Invoice;
+import invoice.repository.ExpenseDataSource;
 import invoice.model.CreditCard;
 import java.math.BigDecimal;
 import java.util.Calendar;
@@ -161,6 +165,7 @@ public class TotalsAndInvoicesTest {
         invoice.setData(day(20, month));
         invoice.setValor(new BigDecimal(value));
         invoice.setTaxa(new BigDecimal(paid));
+        invoice.setDataFim(day(25, month));
         // This helper's updateItem is the one that inserts the row.
         invoices.updateItem(invoice);
     }
@@ -275,5 +280,29 @@ public class TotalsAndInvoicesTest {
         assertEquals(10, live.get(0).getClosingDay());
         assertEquals(20, live.get(0).getPaymentDay());
         assertAmount("1000", live.get(0).getLimitValue());
+    }
+
+    @Test
+    public void invoiceRowsTellPaidMonthsAndListThePaidInvoices() throws Exception {
+        Wallet visa = card("Visa");
+        invoice(visa, MONTH, "200.00", "200.00");
+        invoice(visa, MONTH + 1, "150.00", "50.00");
+        invoice(visa, MONTH + 2, "90.00", "0");
+        ExpenseDataSource repository = new InvoiceRepositoryImpl(invoices, new InstallmentMapper());
+
+        // A month with a stored invoice counts as paid, fully or in part; a month without one does not.
+        assertEquals(true, BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, continuation) ->
+                repository.isInvoicePaid(visa.getId(), MONTH + 1, YEAR, continuation)));
+        assertEquals(false, BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, continuation) ->
+                repository.isInvoicePaid(visa.getId(), MONTH + 3, YEAR, continuation)));
+        Invoice march = BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, continuation) ->
+                repository.findInvoiceByDueDate(visa.getId(), MONTH, YEAR, continuation));
+        assertAmount("200.00", march.getTotalValue());
+        assertAmount("200.00", march.getPaidValue());
+        assertEquals(visa.getId(), march.getCreditCardId());
+        // Only invoices with something paid on them are listed as paid.
+        List<Invoice> paid = BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, continuation) ->
+                repository.fetchPage(visa.getId(), continuation));
+        assertEquals(2, paid.size());
     }
 }
