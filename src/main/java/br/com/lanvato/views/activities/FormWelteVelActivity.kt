@@ -259,7 +259,7 @@ class FormWelteVelActivity :
             fixedTransfer.uniqueId = transferDb.uniqueId
             fixedTransfer.sincronizado = 0
 
-            welteVelDao.update8(fixedTransfer)
+            welteVelDao.update(fixedTransfer)
         } else {
             // A new record gets a random UUID as its uniqueId.
             fixedTransfer.uniqueId = UUID.randomUUID().toString()
@@ -287,7 +287,7 @@ class FormWelteVelActivity :
         val materialAlertDialog = MaterialAlertDialogBuilder(this, R.style.Lanvato_DayNight_RoundedMaterialAlertDialog)
             .setTitle(getString(R.string.action_excluir))
             .setPositiveButton(R.string.sim) { dialog, which ->
-                welteVelDao.delete(item)
+                welteVelDao.deactivate(item)
                 finish()
             }
             .setNegativeButton(R.string.nao) { dialog, which -> }

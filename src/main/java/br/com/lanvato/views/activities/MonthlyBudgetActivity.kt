@@ -390,7 +390,7 @@ class MonthlyBudgetActivity : BaseDetailActivity(), AdapterView.OnItemSelectedLi
             selectedCalendar.year
         )
 
-        budgets.forEach { transactionDao.delete(it) }
+        budgets.forEach { transactionDao.exists(it) }
         if (totalBudget != null) {
             totalBudgetDb.markForSync(totalBudget)
         }
