@@ -180,7 +180,7 @@ class RecurringIncomeSync(context: Context, private val syncRequest: SyncApi, pr
                         val idCapital = jsonObject["contaId"].getIntOrDefault()
                         if (idCapital == -1) {
                             val capital = item.idCapital
-                            val capitalData = accountDao.findByIdOrNull(capital)
+                            val capitalData = accountDao.getByIndex(capital)
                             capitalData.sincronizado = 0
                             capitalData.idWeb = 0
                             if (capitalData.ativo == 0){
