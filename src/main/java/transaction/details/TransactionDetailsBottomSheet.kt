@@ -995,7 +995,7 @@ class TransactionDetailsBottomSheet : BaseBottomSheetFragment() {
                     }
                     // In this path applyIgnored runs only from the callback, so nothing is stored
                     // until the feature screen invokes it.
-                    IgnoreTransactionFeatureActivity.show(requireContext(), childFragmentManager, dialogTheme) {
+                    IgnoreTransactionFeatureActivity.showIgnoreDialog(requireContext(), childFragmentManager, dialogTheme) {
                         val payload = mapOf("did-show-action-alert" to true)
                         repository.setShowBanner(true)
                         repository.saveParameters(path, payload)
@@ -1004,7 +1004,7 @@ class TransactionDetailsBottomSheet : BaseBottomSheetFragment() {
                 }
             }
         }
-        binding.buttonInfoIgnore.setOnClickListener { IgnoreTransactionFeatureActivity.show(requireContext(), childFragmentManager, dialogTheme) }
+        binding.buttonInfoIgnore.setOnClickListener { IgnoreTransactionFeatureActivity.showIgnoreDialog(requireContext(), childFragmentManager, dialogTheme) }
 
         // If any bind step throws, the sheet falls back to the edit flow for the same list
         // position and closes without showing partial details.

@@ -802,7 +802,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
             // toggle takes the early return above.
             getPreferencesOf(ctx).setShowBanner(true)
             getPreferencesOf(ctx).saveParameters(key, parameters)
-            IgnoreTransactionFeatureActivity.show(
+            IgnoreTransactionFeatureActivity.showIgnoreDialog(
                 ctx, supportFragmentManager,
                 R.style.Lanvato_DayNight_Expenses_Dialog
             )
@@ -828,7 +828,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
         runCatching { openAttachment() }.onFailure(crashReporter::recordException)
     }
     private fun onIgnoreClick(v: View) {
-        IgnoreTransactionFeatureActivity.show(
+        IgnoreTransactionFeatureActivity.showIgnoreDialog(
             this,
             supportFragmentManager,
             R.style.Lanvato_DayNight_Expenses_Dialog
