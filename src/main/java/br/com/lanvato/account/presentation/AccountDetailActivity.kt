@@ -1,6 +1,9 @@
 package br.com.lanvato.account.presentation
 
 import app.promo.FeatureFlags
+import kotlinx.coroutines.launch
+import org.koin.android.ext.android.inject
+import java.math.BigDecimal
 import app.adapter.ToolbarSpinnerAdapter
 import android.content.Context
 import android.content.Intent
@@ -36,7 +39,7 @@ import dao.RevenueDataAccess
 import dao.RevenueTypeDataAccess
 import data.AccountDataAccess
 import app.data.dao.ReportDataSource
-import delegates.ActivityViewBindingDelegate
+import viewbinding.ViewBindingDelegate
 import dialogs.MobillsDialog
 import app.model.Account
 import app.ui3.gone
@@ -78,7 +81,7 @@ class AccountDetailActivity : BaseDetailActivity() {
     private val syncQuotaUseCase by inject<SyncQuotaUseCase>()
     private val forceSyncUseCase by inject<ForceSyncUseCase>()
 
-    private val binding by ActivityViewBindingDelegate.from(ActivityAccountDetailsBinding::class.java)
+    private val binding by ViewBindingDelegate.from(ActivityAccountDetailsBinding::class.java)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -491,26 +494,26 @@ class AccountDetailActivity : BaseDetailActivity() {
         this.totalBalance = account
 
         binding.tvBalance.text = this.balance.formatCurrency()
-        binding.itemTotalBalance.setSubTitleText(totalBalance.formatCurrency())
+        binding.itemTotalBalance.subTitleText = totalBalance.formatCurrency()
 
         // Only counts above 1 use the plural string, so 0 and 1 both get the singular, for example
         // "0 despesa".
         if (totalExpenses > 1) {
-            binding.itemExpenses.setSubTitleText(totalExpenses.toString() + " " + getString(R.string.despesas))
+            binding.itemExpenses.subTitleText = totalExpenses.toString() + " " + getString(R.string.despesas)
         } else {
-            binding.itemExpenses.setSubTitleText(totalExpenses.toString() + " " + getString(R.string.despesa))
+            binding.itemExpenses.subTitleText = totalExpenses.toString() + " " + getString(R.string.despesa)
         }
 
         if (totalRevenues > 1) {
-            binding.itemRevenues.setSubTitleText(totalRevenues.toString() + " " + getString(R.string.receitas))
+            binding.itemRevenues.subTitleText = totalRevenues.toString() + " " + getString(R.string.receitas)
         } else {
-            binding.itemRevenues.setSubTitleText(totalRevenues.toString() + " " + getString(R.string.receita))
+            binding.itemRevenues.subTitleText = totalRevenues.toString() + " " + getString(R.string.receita)
         }
 
         if (totalTransactions > 1) {
-            binding.itemTransfers.setSubTitleText(totalTransactions.toString() + " " + getString(R.string.transferencias))
+            binding.itemTransfers.subTitleText = totalTransactions.toString() + " " + getString(R.string.transferencias)
         } else {
-            binding.itemTransfers.setSubTitleText(totalTransactions.toString() + " " + getString(R.string.transferencia))
+            binding.itemTransfers.subTitleText = totalTransactions.toString() + " " + getString(R.string.transferencia)
         }
 
         binding.switchInitialScreen.isChecked = syncEntity?.ignored == 0
