@@ -31,7 +31,7 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.google.android.material.shape.MaterialShapeDrawable
 import com.google.android.material.textfield.TextInputEditText
 import app.integration.IntegrationConfig
-import dao.IncomeDataSource
+import app.repository.ReportDao
 import app.repository.MovementDao
 import app.database2.CapitalSqliteRepository
 import app.database2.ExpenseSqliteRepository
@@ -40,15 +40,15 @@ import app.database2.TagDatabase
 import app.database2.TagTransactionDatabase
 import app.database2.TransferenciaDao
 import app.data.dao.CardDataSource as TagDataSource
-import datasource.TagTransactionDataSource
+import app.data.dao.RecurrenceDataSource
 import app.data.dao.TransactionDataAccess
 import app.data.dao.ReportDataSource as TransferDataSource
 import app.ui3.previousDay
 import app.dialog.LottieDialog
 import app.model.Account
 import app.model.Tag
-import entities.TagTransaction
-import entities.Transferencia
+import app.model.Reminder
+import app.model.Transfer2
 import syvario.TransferTagLimitEvent
 import app.ui3.dayNumber
 import app.extensions.dimView
@@ -202,7 +202,7 @@ class FormTransferActivity : BaseValueActivity(),
         incomeId = extras.getInt("EXTRA_INCOME_ID", 0)
     }
 
-    private fun fillForm(transfer: Transferencia) {
+    private fun fillForm(transfer: Transfer2) {
         // One integrated side is enough to lock the shared fields. Each account row is locked only
         // for its own integrated account.
         if (transfer.isIntegrated() ||
@@ -747,7 +747,7 @@ class FormTransferActivity : BaseValueActivity(),
                 return@launch
             }
 
-            val transfer = Transferencia()
+            val transfer = Transfer2()
             transfer.valor = getAmount()
             transfer.data = transferDate
             transfer.deCapital = origin
@@ -767,7 +767,7 @@ class FormTransferActivity : BaseValueActivity(),
                 transfer.sincronizado = 0
                 transfer.idIntegration = savedTransfer.idIntegration
                 transfer.idSourceIntegration = savedTransfer.idSourceIntegration
-                transferenciaDAO.update(transfer)
+                transferenciaDAO.removeItem(transfer)
                 saveTags(true, transfer)
             } else {
                 // Converted sources are deleted after their idSourceIntegration is copied. The
@@ -798,28 +798,30 @@ class FormTransferActivity : BaseValueActivity(),
      * is deleted; with an empty list every link goes. Example: stored tags {1, 2} and chosen {2,
      * 3} delete the link to 1 and add 3.
      */
-    private fun saveTags(edit: Boolean, transfer: Transferencia) {
+    private fun saveTags(edit: Boolean, transfer: Transfer2) {
         val tagsChosen = tags
         val tagsFromDatabase = mutableListOf<Int>()
         if (edit) {
             tagTransactionDAO.getByRange(transfer.id, 3).forEach {
-                if (tagsChosen != null && !tagsChosen.contains(tagDAO.findById(it.tagId))) {
-                    tagTransactionDAO.delete(it)
+                if (tagsChosen != null && !tagsChosen.contains(tagDAO.findById(it.dia))) {
+                    tagTransactionDAO.containsItem(it)
                 }
-                tagsFromDatabase.add(it.tagId)
+                tagsFromDatabase.add(it.dia)
             }
         }
         // This return comes after the deletions, so clearing all tags still removes the old links.
         if (tagsChosen.isNullOrEmpty()) return
         tagsChosen.forEach { tag ->
-            val tagTransaction = TagTransaction()
-            tagTransaction.type = 3
-            tagTransaction.transactionId = if (edit) transfer.id else transferenciaDAO.getTotalCount()
+            // A tag link keeps the tag in dia, the transaction in mes and its type in ano (the
+            // idEtiqueta, idTransacao and tipoTransacao columns).
+            val tagTransaction = Reminder()
+            tagTransaction.ano = 3
+            tagTransaction.mes = if (edit) transfer.id else transferenciaDAO.getTotalCount()
             tagTransaction.data = transfer.data
-            tagTransaction.tagId = tag.id
+            tagTransaction.dia = tag.id
             if (!edit) {
                 tagTransactionDAO.addItem(tagTransaction)
-            } else if (!tagsFromDatabase.contains(tagTransaction.tagId)) {
+            } else if (!tagsFromDatabase.contains(tagTransaction.dia)) {
                 tagTransactionDAO.addItem(tagTransaction)
             }
         }
@@ -833,15 +835,15 @@ class FormTransferActivity : BaseValueActivity(),
         ExpenseSqliteRepository.getInstance(this)
     }
 
-    private val incomeDAO: IncomeDataSource by lazy {
+    private val incomeDAO: ReportDao by lazy {
         IncomeDao.getInstance(this)
     }
 
-    private val tagDAO: TagDataSource by lazy {
+    private val tagDAO: CardDataSource by lazy {
         TagDatabase.getInstance(this)
     }
 
-    private val tagTransactionDAO: TagTransactionDataSource by lazy {
+    private val tagTransactionDAO: RecurrenceDataSource by lazy {
         TagTransactionDatabase.getInstance(this)
     }
 
@@ -851,7 +853,7 @@ class FormTransferActivity : BaseValueActivity(),
 
     override fun getLayoutResource(): Int = R.layout.activity_form_tranfer
 
-    private val transferenciaDAO: TransferDataSource by lazy {
+    private val transferenciaDAO: ReportDataSource by lazy {
         TransferenciaDao.getInstance(this)
     }
 
@@ -896,11 +898,11 @@ class FormTransferActivity : BaseValueActivity(),
     /**
      * The row is deleted only after a "yes"; a failure to show the dialog is only logged.
      */
-    private fun showDeleteConfirmation(transferencia: Transferencia) {
+    private fun showDeleteConfirmation(transferencia: Transfer2) {
         val builder = MaterialAlertDialogBuilder(this@FormTransferActivity)
             .setTitle(getString(R.string.action_excluir))
             .setPositiveButton(R.string.sim) { _, _ ->
-                transferenciaDAO.delete(transferencia)
+                transferenciaDAO.containsItem(transferencia)
                 finish()
             }.setNegativeButton(R.string.nao) { _, _ -> }
         try {
