@@ -10,7 +10,8 @@ abstract class BasePresenter<T : PresenterView> :
     Presenter<T>,
     CoroutineScope {
 
-    private var view: T? = null
+    protected var view: T? = null
+        private set
     /**
      * SupervisorJob keeps one failed child coroutine from cancelling its siblings.
      */
@@ -24,6 +25,11 @@ abstract class BasePresenter<T : PresenterView> :
         this.view = view
     }
 
+    /** attachView, as most screens call it. */
+    open fun setView(view: T) {
+        attachView(view)
+    }
+
     override fun detachView() {
         view = null
         // The cancelled job cannot restart, so coroutines launched after detachView never run,
@@ -31,5 +37,4 @@ abstract class BasePresenter<T : PresenterView> :
         job.cancel()
     }
 
-    protected fun getView(): T? = view
 }

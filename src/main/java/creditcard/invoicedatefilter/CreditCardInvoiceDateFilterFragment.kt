@@ -166,7 +166,7 @@ class CreditCardInvoiceDateFilterFragment : BaseFragment(),
 
     private fun showPremiumLimit() {
         subscriptionManager.track(LimitReachedEvent())
-        PremiumFeatureLimitActivity.launcher.start(
+        PremiumFeatureLimitActivity.start(
             requireContext(),
             1
         )
@@ -295,7 +295,7 @@ class CreditCardInvoiceDateFilterFragment : BaseFragment(),
             // Britezo and Klavi cards reconnect only while the flag is enabled. Otherwise they fall
             // through to the expense list.
             wallet.provider in listOf(Institution.BRITEZO, Institution.KLAVI)
-                && IntegrationConfig.isBritezoReconnectEnabled() -> {
+                && IntegrationConfig.isBritezoReconnectEnabled -> {
                 val authId = wallet.idBandeira
                 // Without an institution bank on the DTO, the click does nothing.
                 val bank = item.institutionBank ?: return
@@ -388,7 +388,7 @@ class CreditCardInvoiceDateFilterFragment : BaseFragment(),
             invoiceRepository,
             invoiceSummaryPresenter
         )
-        presenter.setView(this)
+        presenter.attachView(this)
 
         // The safe call skips the listener when the layout has no action button.
         requireView().findViewById<MaterialButton>(ViewIds.action_button)?.setOnClickListener {

@@ -18,21 +18,21 @@ class AccountItemViewHolder(
     private fun openIntegration(bank: IntegrationBank?, integrationAuthId: Int) {
         // Without a bank there is nothing to open, so a tap on the row or the button does nothing.
         if (bank == null) return
-        IntegrationManagerImp.startIntegration(getContext(), IntegrationMode.ACCOUNT, bank, integrationAuthId)
+        IntegrationManagerImp.startIntegration(context, IntegrationMode.ACCOUNT, bank, integrationAuthId)
     }
 
     override fun bindView(item: AccountItem, listener: ItemClickListener?) {
         super.bindView(item, listener)
         binding.accountName.text = item.name
-        val color = ColorPalette.getPaletteColor(item.color, getContext())
+        val color = ColorPalette.getPaletteColor(item.color, context)
         // Rows are recycled, so each branch resets the icon fully. The palette tint applies only
         // to the type icon, and a leftover tint would colour a bank logo.
         if (item.bankingInstitutionLogo.isNullOrEmpty()) {
-            binding.ivAccountIcon.setColorFilter(color)
-            binding.ivAccountIcon.setImageResource(item.type.getAccountTypeIcon())
+            binding.accountIcon.setColorFilter(color)
+            binding.accountIcon.setImageResource(item.type.getAccountTypeIcon())
         } else {
-            binding.ivAccountIcon.clearColorFilter()
-            binding.ivAccountIcon.loadImage(item.bankingInstitutionLogo)
+            binding.accountIcon.clearColorFilter()
+            binding.accountIcon.loadImage(item.bankingInstitutionLogo)
         }
         // The button and the whole row start the same account integration flow.
         binding.buttonPositive.setOnClickListener { openIntegration(item.integrationBank, item.integrationAuthId) }

@@ -8,6 +8,7 @@ import android.content.res.ColorStateList
 import android.view.View
 import androidx.appcompat.widget.PopupMenu
 import androidx.core.content.ContextCompat
+import androidx.core.view.isVisible
 import app.ui2.BaseViewHolder
 import app.ui2.ItemClickListener
 import br.com.galdator.controller.R
@@ -65,21 +66,21 @@ class IntegrationViewHolder(private val binding: AccountWithBalanceBinding, priv
 
         // The label uses the last day of the selected month, so "dd" is that month's final day.
         val date = DateUtils.createCalendarForDay(DateUtils.maxDayOfMonth(month, year), month, year)
-        val day = DateUtils.calendarToString(date, "dd")
-        val monthName = DateUtils.calendarToString(date, "MMM").uppercase()
-        val yearName = DateUtils.calendarToString(date, "yyyy").uppercase()
+        val day = DateUtils.formatCalendar(date, "dd")
+        val monthName = DateUtils.formatCalendar(date, "MMM").uppercase()
+        val yearName = DateUtils.formatCalendar(date, "yyyy").uppercase()
         // A past year, or an earlier month this year, shows the final balance on the last day. The
         // current month shows the plain projected label. Later months show the projected balance
         // with month and year.
         val labelRes = if (year < today().year)
-            getContext().getString(R.string.saldo_final_mes_ano, day, monthName)
+            context.getString(R.string.saldo_final_mes_ano, day, monthName)
         else if (year > today().year)
-            getContext().getString(R.string.saldo_previsto_mes_ano, monthName, yearName)
-        else if (month == today().month) getContext().getString(R.string.saldo_previsto)
-        else if (month < today().month) getContext().getString(R.string.saldo_final_mes_ano, day, monthName)
-        else getContext().getString(R.string.saldo_previsto_mes_ano, monthName, yearName)
+            context.getString(R.string.saldo_previsto_mes_ano, monthName, yearName)
+        else if (month == today().month) context.getString(R.string.saldo_previsto)
+        else if (month < today().month) context.getString(R.string.saldo_final_mes_ano, day, monthName)
+        else context.getString(R.string.saldo_previsto_mes_ano, monthName, yearName)
 
-        val color = ColorPalette.getPaletteColor(item.color, getContext())
+        val color = ColorPalette.getPaletteColor(item.color, context)
         // A non-negative balance uses the income colour and a negative one the expense colour.
         val colorBalance = if (item.balance.isNonNegative()) R.color.color_primary_income else R.color.color_primary_expense
         // Rows are recycled, so the tint is cleared before a logo loads. Otherwise a previous
@@ -94,24 +95,24 @@ class IntegrationViewHolder(private val binding: AccountWithBalanceBinding, priv
         // The chip is filled in for every item, even when it is then hidden because the account
         // has no integration.
         if (item.hasIntegrationIssue) {
-            binding.chipIntegration.text = getContext().getString(R.string.desconectado)
+            binding.chipIntegration.text = context.getString(R.string.desconectado)
             binding.chipIntegration.isChipIconVisible = true
-            binding.chipIntegration.chipBackgroundColor = ColorStateList.valueOf(ContextCompat.getColor(getContext(), R.color.color_error))
+            binding.chipIntegration.chipBackgroundColor = ColorStateList.valueOf(ContextCompat.getColor(context, R.color.color_error))
         } else {
-            binding.chipIntegration.text = getContext().getString(R.string.automatico)
+            binding.chipIntegration.text = context.getString(R.string.automatico)
             binding.chipIntegration.isChipIconVisible = false
             binding.chipIntegration.chipBackgroundColor = item.integrationBankColorInt.let { ColorStateList.valueOf(it) }
         }
-        binding.chipIntegration.visible = item.hasIntegration
-        binding.accountName.text = item.name
-        binding.balanceValue.text = item.balance.formatWithOptionalSymbol()
-        binding.balanceValue.setTextColor(ContextCompat.getColor(getContext(), colorBalance))
-        binding.expectedBalanceValue.text = item.projectedBalance.formatWithOptionalSymbol()
-        binding.expectedBalanceLabel.text = labelRes
+        binding.chipIntegration.isVisible = item.hasIntegration
+        binding.tvAccountName.text = item.name
+        binding.tvAccountBalance.text = item.balance.formatWithOptionalSymbol()
+        binding.tvAccountBalance.setTextColor(ContextCompat.getColor(context, colorBalance))
+        binding.tvAccountExpectedBalance.text = item.projectedBalance.formatWithOptionalSymbol()
+        binding.labelAccountExpectedBalance.text = labelRes
 
         // The overflow menu reports to the constructor's clickListener, not to the listener passed
         // to bindView.
-        binding.btnOverflow.setOnClickListener { showPopupMenu(it, item, clickListener) }
+        binding.btnActionMenu.setOnClickListener { showPopupMenu(it, item, clickListener) }
         // Tapping a row with an integration issue sends event 6 instead of opening details.
         binding.root.setOnClickListener {
             if (item.hasIntegrationIssue) clickListener.onItemClick(6, item)

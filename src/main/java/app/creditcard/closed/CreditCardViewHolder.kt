@@ -55,18 +55,18 @@ class CreditCardViewHolder(itemView: View) : BaseViewHolder<CreditCardDTO>(itemV
      * these three views.
      */
     private fun setDisabledAppearance(disabled: Boolean) {
-        setAlphaDimmed(itemView.findViewById<AppCompatTextView>(ViewIds.tvLabelPartialInvoice), disabled, 0.6f)
-        setAlphaDimmed(itemView.findViewById<MaterialTextView>(ViewIds.close_in), disabled, 0.6f)
-        setAlphaDimmed(itemView.findViewById<AppCompatTextView>(ViewIds.tvCardRemaining), disabled, 0.6f)
-        setAlphaDimmed(itemView.findViewById<MaterialTextView>(ViewIds.invoice_status), disabled)
-        setAlphaDimmed(itemView.findViewById<AppCompatImageView>(ViewIds.ivLogo), disabled)
-        setAlphaDimmed(itemView.findViewById<AppCompatTextView>(ViewIds.tvCardName), disabled)
-        setAlphaDimmed(itemView.findViewById<AppCompatTextView>(ViewIds.tvCreditCardPercent), disabled)
-        setAlphaDimmed(itemView.findViewById<MaterialTextView>(ViewIds.close_in_text), disabled)
-        setAlphaDimmed(itemView.findViewById<ProgressBar>(ViewIds.progressPercent), disabled)
-        setAlphaDimmed(itemView.findViewById<MaterialTextView>(ViewIds.invoice_total_value_text), disabled)
-        setAlphaDimmed(itemView.findViewById<AppCompatTextView>(ViewIds.tvPartialInvoiceValue), disabled)
-        setAlphaDimmed(itemView.findViewById<Chip>(ViewIds.chipIntegration), disabled)
+        itemView.findViewById<AppCompatTextView>(ViewIds.tvLabelPartialInvoice).setAlphaDimmed(disabled, 0.6f)
+        itemView.findViewById<MaterialTextView>(ViewIds.close_in).setAlphaDimmed(disabled, 0.6f)
+        itemView.findViewById<AppCompatTextView>(ViewIds.tvCardRemaining).setAlphaDimmed(disabled, 0.6f)
+        itemView.findViewById<MaterialTextView>(ViewIds.invoice_status).setAlphaDimmed(disabled)
+        itemView.findViewById<AppCompatImageView>(ViewIds.ivLogo).setAlphaDimmed(disabled)
+        itemView.findViewById<AppCompatTextView>(ViewIds.tvCardName).setAlphaDimmed(disabled)
+        itemView.findViewById<AppCompatTextView>(ViewIds.tvCreditCardPercent).setAlphaDimmed(disabled)
+        itemView.findViewById<MaterialTextView>(ViewIds.close_in_text).setAlphaDimmed(disabled)
+        itemView.findViewById<ProgressBar>(ViewIds.progressPercent).setAlphaDimmed(disabled)
+        itemView.findViewById<MaterialTextView>(ViewIds.invoice_total_value_text).setAlphaDimmed(disabled)
+        itemView.findViewById<AppCompatTextView>(ViewIds.tvPartialInvoiceValue).setAlphaDimmed(disabled)
+        itemView.findViewById<Chip>(ViewIds.chipIntegration).setAlphaDimmed(disabled)
         itemView.findViewById<Chip>(ViewIds.chipPremium).setVisible(disabled)
         itemView.findViewById<MaterialButton>(ViewIds.btnPayInvoice).setVisible(disabled)
         itemView.findViewById<AppCompatImageView>(ViewIds.btnPopupMenu).setVisible(disabled)
@@ -74,12 +74,12 @@ class CreditCardViewHolder(itemView: View) : BaseViewHolder<CreditCardDTO>(itemV
 
     override fun bindView(item: CreditCardDTO, listener: ItemClickListener?) {
         super.bindView(item, listener)
-        val context = getContext2()
+        val context = context
 
         // A card that is still integrating returns here. No text, colours or click listeners below
         // are set for it.
         if (item.cardIntegrating) {
-            itemView.findViewById<ShimmerLayout>(R.id.shimmerLayout)?.n()
+            itemView.findViewById<ShimmerLayout>(R.id.shimmerLayout)?.startShimmerAnimation()
             return
         }
 
@@ -328,9 +328,9 @@ class CreditCardViewHolder(itemView: View) : BaseViewHolder<CreditCardDTO>(itemV
     private fun openInvoiceList(item: CreditCardDTO) {
         // A disabled card opens the subscription checkout instead of its invoice.
         if (!item.isEnabled) {
-            SubscriptionActivity.launchWithCheckout(getContext2(), null, null)
+            SubscriptionActivity.launchWithCheckout(context, null, null)
         } else {
-            val context = getContext2()
+            val context = context
             Intent(context, ListCardExpensesActivity::class.java).apply {
                 // The extras carry the card id plus the invoice month and year to open.
                 putExtra("idCartao", item.cardId)
@@ -356,7 +356,7 @@ class CreditCardViewHolder(itemView: View) : BaseViewHolder<CreditCardDTO>(itemV
         // The check for a disabled card comes before any status handling, so disabled cards always
         // go to checkout.
         if (!item.isEnabled) {
-            SubscriptionActivity.launchWithCheckout(getContext2(), null, null)
+            SubscriptionActivity.launchWithCheckout(context, null, null)
             return
         }
 

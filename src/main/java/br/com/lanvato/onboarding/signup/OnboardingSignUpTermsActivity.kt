@@ -17,7 +17,7 @@ import kotlinx.coroutines.launch
 import org.koin.android.ext.android.getKoin
 import app.result.Result
 import terms.usecase.TermsStatusUseCase
-import tour.TourMode
+import app.navigation.ScreenDestination
 
 class OnboardingSignUpTermsActivity : BaseDetailActivity() {
 
@@ -30,7 +30,7 @@ class OnboardingSignUpTermsActivity : BaseDetailActivity() {
         binding = TermsBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
-        binding.positiveButton.setOnClickListener(::onAcceptClicked)
+        binding.btnActionPositive.setOnClickListener(::onAcceptClicked)
         this.setupTermsLinks(binding.labelTermos)
     }
 
@@ -70,7 +70,7 @@ class OnboardingSignUpTermsActivity : BaseDetailActivity() {
     }
 
     private fun navigateToTour() {
-        OnboardingTourActivity.newIntent(this, TourMode.START).apply {
+        OnboardingTourActivity.createIntent(this, ScreenDestination.START).apply {
             addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
         }.also {
             startActivity(it)
