@@ -70,7 +70,7 @@ class ReassociateCategoryPresenter(
         return when (associationType) {
             0 -> getAssociateCategoriesByAccountIdUseCase.invoke(context, entityId)
             1 -> getAssociateCategoriesByCardIdUseCase.invoke(context, entityId)
-            else -> getAssociateCategoriesByCategoryIdUseCase.getAssociateCategories(context, categoryId)
+            else -> getAssociateCategoriesByCategoryIdUseCase.invoke(context, categoryId)
         }
     }
 
@@ -79,7 +79,7 @@ class ReassociateCategoryPresenter(
         // No selected group, or a group with no associations, counts as not fully associated, so
         // Done shows a message instead of advancing or saving.
         if (associations.isNullOrEmpty()) return false
-        return associations.all { it.alreadyAssociated }
+        return associations.all { it.getAlreadyAssociated() }
     }
 
     private fun hasPreviousGroup(): Boolean {
@@ -97,7 +97,7 @@ class ReassociateCategoryPresenter(
         view?.dismissProgress()
     }
 
-    override fun doWhenDonePressed() {
+    override fun onCancelClicked() {
         launch {
             when {
                 // Branch order matters: a fully associated group advances while a later group
@@ -115,7 +115,7 @@ class ReassociateCategoryPresenter(
         }
     }
 
-    override fun doWhenBackPressed() {
+    override fun onBackPressed() {
         launch {
             if (hasPreviousGroup()) {
                 val currentIndex = categoryGroups.indexOf(selectedGroup!!)
@@ -156,7 +156,7 @@ class ReassociateCategoryPresenter(
         view?.showCategoryPicker(viewState)
     }
 
-    override fun doWhenAssociateCategoryPressed(association: IntegrationCategory) {
+    override fun onCategorySelected(association: IntegrationCategory) {
         launch {
             // A category with a null or empty name is passed to the dialog as null.
             val category = categoryDAO.findByIdOrNull(association.categoryId).takeIf { !it.nome.isNullOrEmpty() }
