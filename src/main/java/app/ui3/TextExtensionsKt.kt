@@ -129,12 +129,12 @@ fun bold(s: SpannableString, start: Int, end: Int): SpannableString {
     return withSpan(s, StyleSpan(Typeface.BOLD), start, end)
 }
 
-fun boldRange(s: CharSequence, start: Int = 0, end: Int = s.length): SpannableString {
-    return withSpan(s, StyleSpan(Typeface.BOLD), start, end)
+fun CharSequence.boldRange(start: Int = 0, end: Int = length): SpannableString {
+    return withSpan(this, StyleSpan(Typeface.BOLD), start, end)
 }
 
-fun colorRange(s: CharSequence, @ColorInt color: Int, start: Int = 0, end: Int = s.length): SpannableString {
-    return withSpan(s, ForegroundColorSpan(color), start, end)
+fun CharSequence.colorRange(@ColorInt color: Int, start: Int = 0, end: Int = length): SpannableString {
+    return withSpan(this, ForegroundColorSpan(color), start, end)
 }
 
 fun SpannableString.foregroundColor(@ColorInt color: Int): SpannableString {

@@ -187,8 +187,8 @@ class PerformanceAdapter(
 
             // The shared card header is reset on every bind, because a recycled holder keeps the
             // previous item's header state.
-            itemView.tvTitle.text = getContext().getString(R.string.balanco_mensal)
-            itemView.button_open_graphics.text = getContext().getString(R.string.see_monthly_balance)
+            itemView.tvTitle.text = context.getString(R.string.balanco_mensal)
+            itemView.button_open_graphics.text = context.getString(R.string.see_monthly_balance)
             itemView.group_title.setVisible(true)
             itemView.line_no_title.setVisible(false)
             itemView.btnAddAlert.isClickable = false
@@ -281,8 +281,8 @@ class PerformanceAdapter(
                 itemView.frame.addView(view)
             }
 
-            itemView.tvTitle.text = getContext().getString(R.string.categorias)
-            itemView.button_open_graphics.text = getContext().getString(R.string.see_expenses_by_category)
+            itemView.tvTitle.text = context.getString(R.string.categorias)
+            itemView.button_open_graphics.text = context.getString(R.string.see_expenses_by_category)
             itemView.group_title.setVisible(true)
             itemView.line_no_title.setVisible(false)
             // The coupon is read again inside the click handler, so the handler uses the value
@@ -354,7 +354,7 @@ class PerformanceAdapter(
             // resource for the circle background.
             val colorId = ColorPalette.indexOfColor(category.categoryColor?:0)
             view.ivTransactionIcon.background =
-                BitmapDrawable(getResources(), ColorPalette.createCircleBitmap(ContextCompat.getColor(view.context, ColorPalette.colorResIdForIndex(colorId))))
+                BitmapDrawable(resources, ColorPalette.createCircleBitmap(ContextCompat.getColor(view.context, ColorPalette.colorResIdForIndex(colorId))))
 
             itemView.button_open_graphics.setOnClickListener {
 
@@ -388,8 +388,8 @@ class PerformanceAdapter(
                 itemView.frame.addView(view)
             }
 
-            itemView.tvTitle.text = getContext().getString(R.string.saving)
-            itemView.button_open_graphics.text = getContext().getString(R.string.see_balance_projection)
+            itemView.tvTitle.text = context.getString(R.string.saving)
+            itemView.button_open_graphics.text = context.getString(R.string.see_balance_projection)
             itemView.group_title.setVisible(true)
             itemView.line_no_title.setVisible(false)
             itemView.btnAddAlert.isClickable = false
@@ -480,13 +480,13 @@ class PerformanceAdapter(
             val status = (item as StatusItem).status
             itemView.findViewById<TextView>(R.id.tvMensagemEmptyPerformance).text = when(status){
                 0 -> {
-                    getContext().getString(R.string.no_data_registered_for_this_month)
+                    context.getString(R.string.no_data_registered_for_this_month)
                 }
                 1 -> {
-                    getContext().getString(R.string.my_performance_start_date)
+                    context.getString(R.string.my_performance_start_date)
                 }
                 else -> {
-                    getContext().getString(R.string.no_data_registered_for_this_month)
+                    context.getString(R.string.no_data_registered_for_this_month)
                 }
 
             }
@@ -564,7 +564,7 @@ class PerformanceAdapter(
 
                 val colorId = ColorPalette.indexOfColor(category.categoryColor?:0)
                 val bitmap = ColorPalette.createCircleBitmap(ContextCompat.getColor(view.context, ColorPalette.colorResIdForIndex(colorId)))
-                icons[index]?.background = BitmapDrawable(getResources(), bitmap)
+                icons[index]?.background = BitmapDrawable(resources, bitmap)
                 icons[index]?.show()
             }
         }
