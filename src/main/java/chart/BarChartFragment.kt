@@ -84,8 +84,8 @@ class BarChartFragment : BaseFragment() {
 
     private val viewCache = LinkedHashMap<Int, View>()
 
-    override val layoutId: Int
-        get() = R.layout.fragment_bar_chart
+    override fun getLayoutId(): Int =
+        R.layout.fragment_bar_chart
 
     // Looks a view up in the fragment's layout once and reuses it until the view is destroyed.
     @Suppress("UNCHECKED_CAST")

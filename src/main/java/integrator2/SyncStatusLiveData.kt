@@ -19,7 +19,7 @@ class SyncStatusLiveData(
         override fun onReceive(context: Context?, intent: Intent?) {
             intent?.extras?.let { extras ->
                 // publishes the received sync result to the observers
-                l(extras.getBoolean("EXTRA_SUCCESS", false))
+                postValue(extras.getBoolean("EXTRA_SUCCESS", false))
             }
         }
     }

@@ -64,7 +64,7 @@ class GoalPresenterImpl(
                 goal.id = goalId ?: return
                 loadInserts(goal)
             } catch (e: Exception) {
-                ErrorLogger.log(e)
+                ErrorLogger.logError(e)
                 view?.showError()
             }
         }

@@ -9,7 +9,7 @@ import budget.BaseFragment
 
 internal class IgnoreTransactionFeatureFragment : BaseFragment() {
 
-    override val layoutId: Int = R.layout.fragment_ignore_transaction_feature
+    override fun getLayoutId(): Int = R.layout.fragment_ignore_transaction_feature
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

@@ -14,7 +14,7 @@ import kotlinx.android.synthetic.main.fragment_income_calendar.*
 
 class IncomeCalendarFragment: BaseFragment(),
     IncomeItemViewHolder.IncomeItemListener {
-    override val layoutId: Int = R.layout.fragment_income_calendar
+    override fun getLayoutId(): Int = R.layout.fragment_income_calendar
     private val tagsDAO by lazy { TagDatabase.getInstance(requireContext()) }
     private val tagsTransactionDAO by lazy { TagTransactionDatabase.getInstance(requireContext()) }
     // Null until onActivityCreated; updateIncomes skips the list update while it is null but still

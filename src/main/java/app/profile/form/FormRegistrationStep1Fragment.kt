@@ -72,7 +72,7 @@ class FormRegistrationStep1Fragment : BaseFragment(), ChoiceItemBottomSheetFragm
 
     override val coroutineContext: CoroutineContext = Dispatchers.Main + job
 
-    override val layoutId = R.layout.frament_form_registration_step_1
+    override fun getLayoutId() = R.layout.frament_form_registration_step_1
 
     private val registrationService by inject<ContactKeyHandler>()
 

@@ -122,8 +122,8 @@ class FormRegistrationStep3Fragment : BaseFragment(), ChoiceItemBottomSheetFragm
      */
     override val coroutineContext: CoroutineContext = Dispatchers.Main + job
 
-    override val layoutId: Int
-        get() = R.layout.fragment_form_registration_step3
+    override fun getLayoutId(): Int =
+        R.layout.fragment_form_registration_step3
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)

@@ -43,7 +43,7 @@ class ProfileFragment : BaseFragment() {
     )
     private val binding by bindingDelegate
 
-    override val layoutId: Int = R.layout.fragment_profile
+    override fun getLayoutId(): Int = R.layout.fragment_profile
 
     private val profileViewModel: SettingsStore by inject()
     private val repository: DevicesRepository by inject()
