@@ -1,12 +1,11 @@
 package device
 
 import android.content.Context
-import app.calendar.monthsBetween
-import app.calendar.yearsBetween
 import app.extensions.getQuantityString2
 import app.extensions.toCalendar
 import app.ui3.daysBetween
 import app.ui3.today
+import app.util2.DateUtils
 import br.com.galdator.controller.R
 import com.google.gson.annotations.SerializedName
 import java.text.SimpleDateFormat
@@ -48,9 +47,9 @@ data class DeviceItem(
         val sdf = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.getDefault())
         val parsed: Date = try {
             // A missing or unparseable date falls back to today, so it shows as minutes ago.
-            sdf.parse(connectionDate ?: "") ?: today.time
+            sdf.parse(connectionDate ?: "") ?: today().time
         } catch (e: Exception) {
-            today.time
+            today().time
         }
         val date: Calendar = parsed.toCalendar()
 
@@ -84,10 +83,10 @@ data class DeviceItem(
             context.getQuantityString2(R.plurals.x_days_ago, days)
                 .apply { TimeZone.setDefault(defaultTimezone) }
         } else if (days >= 365) {
-            context.getQuantityString2(R.plurals.x_years_ago, date.yearsBetween(curr))
+            context.getQuantityString2(R.plurals.x_years_ago, DateUtils.yearsBetween(date, curr))
                 .apply { TimeZone.setDefault(defaultTimezone) }
         } else {
-            context.getQuantityString2(R.plurals.x_months_ago, date.monthsBetween(curr))
+            context.getQuantityString2(R.plurals.x_months_ago, DateUtils.monthsBetween(date, curr))
                 .apply { TimeZone.setDefault(defaultTimezone) }
         }
     }
