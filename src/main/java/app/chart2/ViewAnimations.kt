@@ -6,7 +6,7 @@ import android.view.animation.LinearInterpolator
 import android.widget.TextView
 import com.github.lzyzsd.circleprogress.ArcProgress
 import app.state.BigDecimalEvaluator
-import money.asMoneyValue
+import app.data.formatWithSymbol
 import java.math.BigDecimal
 
 /**
@@ -34,9 +34,9 @@ fun TextView.animateMoney(
 private fun TextView.updateMoneyText(animator: ValueAnimator, endValue: BigDecimal) {
     // Falls back to the final value if the animated value cannot be formatted
     text = runCatching {
-        (animator.animatedValue as BigDecimal).asMoneyValue()
+        (animator.animatedValue as BigDecimal).formatWithSymbol()
     }.getOrElse {
-        endValue.asMoneyValue()
+        endValue.formatWithSymbol()
     }
 }
 
