@@ -33,12 +33,12 @@ class AdsAlertConfig(
             when {
                 // The day threshold is strictly greater than "show_ads_days", the same rule the
                 // ads visibility check uses.
-                daysBetween(todayCalendar, subscriptionExpirationDate) > daysAdsCanBeShown -> {
+                todayCalendar.daysBetween(subscriptionExpirationDate) > daysAdsCanBeShown -> {
                     // If no alert has been scheduled yet, it may be shown right away.
                     if (alertPlannedDate == null) {
                         true
                     } else {
-                        val hoursInterval = hoursBetween(todayCalendar, alertPlannedDate)
+                        val hoursInterval = todayCalendar.hoursBetween(alertPlannedDate)
                         // The comparison is inclusive: a gap of exactly "show_ads_interval" hours
                         // already allows the alert.
                         hoursInterval >= minHoursBetweenAlerts

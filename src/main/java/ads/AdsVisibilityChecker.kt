@@ -28,7 +28,7 @@ class AdsVisibilityChecker(
 
             // Ads show only while no sync is running and the day count from daysBetween is
             // strictly greater than "show_ads_days". An equal count still hides them.
-            if (!isSyncing && daysBetween(todayCalendar, subscriptionExpirationDate) > daysAdsCanBeShown) {
+            if (!isSyncing && todayCalendar.daysBetween(subscriptionExpirationDate) > daysAdsCanBeShown) {
                 true
             } else {
                 false
