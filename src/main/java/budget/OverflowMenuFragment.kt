@@ -28,14 +28,14 @@ import app.promo.FeatureFlags
 import app.affiliate.DialogServices
 import app.extensions.currentFirebaseUserEmail
 class OverflowMenuFragment : BaseFragment() {
-    private val binding: FragmentMenuOverflowBinding by FragmentViewBindingProperty.Factory.viewBinding(
+    private val binding: FragmentMenuOverflowBinding by FragmentViewBindingProperty.Factory.create(
         this,
         FragmentMenuOverflowBinding::class.java
     )
     private var listActivity: ListaTransacaoAtividade? = null
     private var menuLayout: RelativeLayout? = null
 
-    override val layoutResId = R.layout.fragment_menu_overflow
+    override fun getLayoutId(): Int = R.layout.fragment_menu_overflow
 
     private fun replaceWithTransition(
         fragment: Fragment
@@ -171,7 +171,7 @@ class OverflowMenuFragment : BaseFragment() {
                     replaceWithTransition(SavedFiltersFragment())
                     fragmentOpened = true
                 } else {
-                    PremiumFeatureLimitActivity.launcher.start(
+                    PremiumFeatureLimitActivity.start(
                         requireContext(),
                         24
                     )

@@ -15,8 +15,8 @@ abstract class BasePresenter<T : BaseView> : Presenter<T>, CoroutineScope {
     private val job = SupervisorJob()
     private val scope = job + Dispatchers.Main
 
+    @JvmField
     protected var view: T? = null
-        private set
 
     override fun detach() {
         view = null

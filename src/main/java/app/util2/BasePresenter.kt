@@ -36,4 +36,5 @@ abstract class BasePresenter<T : PresenterView> :
         // even after reattaching.
         job.cancel()
     }
+
 }

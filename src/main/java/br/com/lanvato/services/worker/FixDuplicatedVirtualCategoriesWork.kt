@@ -18,10 +18,10 @@ class FixDuplicatedVirtualCategoriesWork(context: Context, params: WorkerParamet
 
     override suspend fun doWork(): Result {
         // When isDebug is false, nothing is deleted and the work still reports success.
-        if (!sessionManager.isDebug)
+        if (!sessionManager.isDebug())
             return Result.success()
         try {
-            syncManager.deleteDuplicatedCategories()
+            syncManager.invoke()
         } catch (e: Exception) {
             Result.failure()
         }

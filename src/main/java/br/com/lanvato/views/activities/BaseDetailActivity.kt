@@ -19,7 +19,7 @@ import com.google.android.material.snackbar.Snackbar
  * when it is 0, for screens that set their own content view); the toolbar is the view with id
  * toolbar in that layout, and the home button closes the screen.
  */
-abstract class BaseDetailActivity : AppCompatActivity() {
+abstract class BaseDetailActivity : base.ToolbarActivity() {
 
     companion object {
         /** Set when the user did something worth a rating prompt. */
@@ -40,6 +40,10 @@ abstract class BaseDetailActivity : AppCompatActivity() {
     /** Screens put their setup here and call it from onCreate. */
     open fun init() {
     }
+
+    /** This screen, as the context that dialogs and views are built with. */
+    val activityContext: Context
+        get() = this
 
     /** The "App" preferences, the file that AppSettings reads; set at onCreate. */
     lateinit var appPreferences: SharedPreferences
@@ -114,7 +118,15 @@ abstract class BaseDetailActivity : AppCompatActivity() {
         Toast.makeText(this, textRes, Toast.LENGTH_SHORT).show()
     }
 
+    fun showMessage(text: String?) {
+        Snackbar.make(findViewById<View>(android.R.id.content)!!, text.orEmpty(), Snackbar.LENGTH_LONG).show()
+    }
+
     fun showMessageResId(textRes: Int) {
         Snackbar.make(findViewById<View>(android.R.id.content)!!, textRes, Snackbar.LENGTH_LONG).show()
+    }
+
+    fun showMessage(text: CharSequence) {
+        Snackbar.make(findViewById<View>(android.R.id.content)!!, text, Snackbar.LENGTH_LONG).show()
     }
 }

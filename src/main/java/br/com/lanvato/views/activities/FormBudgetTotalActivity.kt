@@ -21,13 +21,13 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import viewbinding.ViewBindingFactory
+import viewbinding.ViewBindingDelegate
 
 class FormBudgetTotalActivity : BaseValueActivity(), CoroutineScope {
 
     private val totalBudgetManager: TotalBudgetDb by lazy { TotalBudgetDb.getInstance(this) }
     private val budgetDAO: TransactionDao by lazy { BudgetDatabase.getInstance(this) }
-    private val binding by ViewBindingFactory.create(ActivityFormBudgetTotalBinding::class.java)
+    private val binding by ViewBindingDelegate.create(ActivityFormBudgetTotalBinding::class.java)
 
     private var month = 0
     private var year = 0
@@ -86,7 +86,7 @@ class FormBudgetTotalActivity : BaseValueActivity(), CoroutineScope {
         launch {
             // Both reads run at the same time on the IO dispatcher.
             val totalDeferred = async(Dispatchers.IO) {
-                totalBudgetManager.getTotalBudget(month, year)
+                totalBudgetManager.findByMonthYear(month, year)
             }
 
             val budgetsDeferred = async(Dispatchers.IO) {
@@ -163,7 +163,7 @@ class FormBudgetTotalActivity : BaseValueActivity(), CoroutineScope {
             }
 
             val totalDeferred = withContext(Dispatchers.IO) {
-                totalBudgetManager.getTotalBudget(month, year)
+                totalBudgetManager.findByMonthYear(month, year)
             }
 
             val budgetsDeferred = withContext(Dispatchers.IO) {
@@ -201,7 +201,7 @@ class FormBudgetTotalActivity : BaseValueActivity(), CoroutineScope {
             totalBudget.value = budgetTotal
             totalBudget.sincronizado = 0
 
-            totalBudgetManager.updateTotalBudget(totalBudget)
+            totalBudgetManager.update(totalBudget)
 
             finish()
         }

@@ -1,5 +1,17 @@
 package br.com.lanvato.views.activities
 
+import com.google.android.material.chip.Chip
+import com.google.android.material.chip.ChipGroup
+import androidx.constraintlayout.widget.Group
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.lifecycle.lifecycleScope
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
+import com.google.android.material.button.MaterialButton
+import transition.TransitionUtil
+import app.settings.AppSettings
+import br.com.lanvato.views.bottomsheet.TagsBottomSheetFragment
+import br.com.lanvato.views.bottomsheet.RepeatBottomSheet
+import androidx.core.widget.NestedScrollView
 import account.selector.AccountSelectorBottomSheet
 import app.promo.FeatureFlags
 import app.adapter.IncomeAutoCompleteAdapter
@@ -73,7 +85,7 @@ import app.extensions.toDate
 import extensions.toast
 import extensions.updateWidgets
 import app.ui3.visible
-import extensions.visibleIf
+import app.extensions.setVisible
 import app.ui3.yearNumber
 import features.FeatureDocument
 import features.IgnoreTransactionsFeature
@@ -90,11 +102,11 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import ktx.hourOfDay
+import app.ui3.hourOfDay
 import ktx.isTodayOrPast
-import ktx.minute
+import app.ui3.minute
 import ktx.moveTo
-import ktx.now
+import app.ui3.now
 import ktx.yesterday
 import limits.FreeLimits
 import money.isNotZero
@@ -418,8 +430,8 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyConversionView, RepeatBo
 
     findViewById<AppCompatTextView>(R.id.tvDate).text = formatted
     findViewById<AppCompatTextView>(R.id.tvDate).contentDescription = description
-    findViewById<AppCompatTextView>(R.id.tvDate).visibleIf(true)
-    findViewById<ChipGroup>(R.id.chipGroupDate).visibleIf(false)
+    findViewById<AppCompatTextView>(R.id.tvDate).setVisible(true)
+    findViewById<ChipGroup>(R.id.chipGroupDate).setVisible(false)
 
     val calendarBeginDay: Calendar = DateUtils.startOfDay(DateUtils.toCalendar(date))
     setReceived(calendarBeginDay.isTodayOrPast())
@@ -576,9 +588,9 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyConversionView, RepeatBo
   private fun setRemindDate(remindDate: Date) {
     reminder = remindDate
     findViewById<AppCompatTextView>(R.id.tvRemindDate).text = DateUtils.formatDateTime(remindDate)
-    findViewById<AppCompatImageView>(R.id.btnActionRemoveRemind).visibleIf(true)
+    findViewById<AppCompatImageView>(R.id.btnActionRemoveRemind).setVisible(true)
     findViewById<AppCompatImageView>(R.id.btnActionRemoveRemind).setOnClickListener {
-      findViewById<AppCompatImageView>(R.id.btnActionRemoveRemind).visibleIf(false)
+      findViewById<AppCompatImageView>(R.id.btnActionRemoveRemind).setVisible(false)
       findViewById<AppCompatTextView>(R.id.tvRemindDate).text = null
       reminder = null
     }
@@ -610,7 +622,7 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyConversionView, RepeatBo
     repeatDays = days
 
     repeatByDays = days > 0
-    findViewById<AppCompatTextView>(R.id.labelRepeat).visibleIf(true)
+    findViewById<AppCompatTextView>(R.id.labelRepeat).setVisible(true)
     showRemindSection(false)
     showAttachmentSection(false)
 
@@ -790,8 +802,8 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyConversionView, RepeatBo
     val chipGroupTags = findViewById<ChipGroup>(R.id.chipGroupTags)
 
     chipGroupTags.removeAllViews()
-    chipGroupScroll.visibleIf(hasTags)
-    textTags.visibleIf(!hasTags)
+    chipGroupScroll.setVisible(hasTags)
+    textTags.setVisible(!hasTags)
     tags = list.toMutableList()
 
     val currentTags: List<Tag>? = tags
@@ -809,8 +821,8 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyConversionView, RepeatBo
         chip.setOnCloseIconClickListener {
           tags?.remove(tag)
           chipGroupTags.removeView(chip)
-          chipGroupScroll.visibleIf(!tags.isNullOrEmpty())
-          textTags.visibleIf(tags.isNullOrEmpty())
+          chipGroupScroll.setVisible(!tags.isNullOrEmpty())
+          textTags.setVisible(tags.isNullOrEmpty())
         }
         chipGroupTags.addView(chip)
       }
@@ -938,16 +950,16 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyConversionView, RepeatBo
     // Occurrences of a fixed income can't be ignored, so the control is hidden and disabled.
     if (income.idReceitaFixa > 0) {
       findViewById<SwitchCompat>(R.id.switchIgnore).isEnabled = false
-      findViewById<LinearLayout>(R.id.contentIgnore).visibleIf(false)
-      findViewById<View>(R.id.dividerIgnore).visibleIf(false)
+      findViewById<LinearLayout>(R.id.contentIgnore).setVisible(false)
+      findViewById<View>(R.id.dividerIgnore).setVisible(false)
     }
 
     // In edit mode the series structure can't be changed, so the recurring and repeat controls are
     // hidden.
-    findViewById<LinearLayout>(R.id.contentRecurring).visibleIf(false)
-    findViewById<View>(R.id.dividerRecurring).visibleIf(false)
-    findViewById<LinearLayout>(R.id.contentRepeat).visibleIf(false)
-    findViewById<View>(R.id.dividerRepeat).visibleIf(false)
+    findViewById<LinearLayout>(R.id.contentRecurring).setVisible(false)
+    findViewById<View>(R.id.dividerRecurring).setVisible(false)
+    findViewById<LinearLayout>(R.id.contentRepeat).setVisible(false)
+    findViewById<View>(R.id.dividerRepeat).setVisible(false)
 
     if (income.lembrete > 0L) {
       setRemindDate(income.lembrete.toDate())
@@ -999,7 +1011,7 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyConversionView, RepeatBo
     if (stored != null) {
       val file = File(stored.anexo)
       if (file.exists()) {
-        val uriForFile: Uri = FileProvider.getUriForFile(this, fileProviderAuthority(), file)
+        val uriForFile: Uri = FileProvider.getUriForFile(this, getProviderAuthority(), file)
         viewAttachment(uriForFile)
         return
       }
@@ -1020,7 +1032,7 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyConversionView, RepeatBo
     folder.mkdir()
 
     val file = File(folder, name)
-    val uri: Uri = FileProvider.getUriForFile(this, fileProviderAuthority(), file)
+    val uri: Uri = FileProvider.getUriForFile(this, getProviderAuthority(), file)
     runCatching {
       CloudStorage.getInstance().downloadFile(this, remotePath, file, uri, null)
     }
@@ -1122,7 +1134,7 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyConversionView, RepeatBo
       }
       // The save runs after the category lookup, so a spoken category is applied before saving.
       if (finished) {
-        onSavePressed()
+        onSaveAction()
       }
     }
   }
@@ -1355,8 +1367,8 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyConversionView, RepeatBo
 
   private fun showAttachmentSection(visible: Boolean) {
     TransitionUtil.beginDelayedTransition(findViewById<LinearLayout>(R.id.contentForm))
-    findViewById<ConstraintLayout>(R.id.contentAttachment).visibleIf(visible)
-    findViewById<View>(R.id.dividerAttachment).visibleIf(visible)
+    findViewById<ConstraintLayout>(R.id.contentAttachment).setVisible(visible)
+    findViewById<View>(R.id.dividerAttachment).setVisible(visible)
   }
 
   private fun showAccountSelector() {
@@ -1511,8 +1523,8 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyConversionView, RepeatBo
       return
     }
     TransitionUtil.beginDelayedTransition(findViewById<LinearLayout>(R.id.contentForm))
-    findViewById<LinearLayout>(R.id.contentRemind).visibleIf(visible)
-    findViewById<View>(R.id.dividerRemind).visibleIf(visible)
+    findViewById<LinearLayout>(R.id.contentRemind).setVisible(visible)
+    findViewById<View>(R.id.dividerRemind).setVisible(visible)
   }
 
   /**
@@ -1604,7 +1616,7 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyConversionView, RepeatBo
    * Order: a series delete first, then a fixed occurrence held in baseIncome, then a stored row
    * that belongs to a fixed income, then a plain confirmation.
    */
-  override fun onDeletePressed() {
+  override fun onDeleteAction() {
     val stored: Receita? = incomeDao.getPorId(idUpdate)
     val control: RepeatControl? = repeatControlDao.getByIncomeId(idUpdate)
     if (stored != null && (control != null || stored.idAnterior != 0 || stored.idProxima != 0)) {
@@ -1715,7 +1727,7 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyConversionView, RepeatBo
     }
   }
 
-  override fun onFileSelected(file: File, uri: Uri) {
+  override fun onFileStored(file: File, uri: Uri) {
     hasAttachment = true
     attachmentUri = uri
     attachmentPath = file.path
@@ -1828,7 +1840,7 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyConversionView, RepeatBo
     setRemindDate(calendarRemind.time)
   }
 
-  override fun onImageSelected(file: File, uri: Uri, bitmap: Bitmap) {
+  override fun onPictureStored(file: File, uri: Uri, bitmap: Bitmap) {
     hasAttachment = true
     attachmentUri = uri
     attachmentPath = file.path
@@ -1869,7 +1881,7 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyConversionView, RepeatBo
         repeatCount = 0
         repeatDays = 0
         repeatPeriod = -1
-        findViewById<AppCompatTextView>(R.id.labelRepeat).visibleIf(false)
+        findViewById<AppCompatTextView>(R.id.labelRepeat).setVisible(false)
         showAttachmentSection(!findViewById<SwitchCompat>(R.id.switchRecurring).isChecked)
         showRemindSection(!findViewById<SwitchCompat>(R.id.switchRecurring).isChecked)
       }
@@ -2000,7 +2012,7 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyConversionView, RepeatBo
     }
     findViewById<MaterialButton>(R.id.btnActionSaveAndContinue).setOnClickListener {
       findViewById<MaterialButton>(R.id.btnActionSaveAndContinue).isActivated = true
-      onSavePressed()
+      onSaveAction()
     }
     findViewById<AppCompatImageButton>(R.id.btnActionOpenAttachment).setOnClickListener {
       runCatching { openAttachment() }.onFailure { crashlytics.recordException(it) }
@@ -2092,7 +2104,7 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyConversionView, RepeatBo
         handleSharedImage()
       }
 
-      val currency = async(dispatchers.io()) { CurrencyHelper.getDefaultCurrency(this@FormIncomeActivity) }
+      val currency = async(dispatchers.io()) { loadCurrency(assets) }
       val category = async(dispatchers.io()) { incomeTypeDao.getDefault() }
       val account = async(dispatchers.io()) { accountDao.getDefault() }
       val defaultCurrency: Currency? = currency.await()
@@ -2106,7 +2118,7 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyConversionView, RepeatBo
     return lifecycleScope.launch {
       // The currency fetch runs while loadExtras fills the form, and the default currency is
       // applied afterwards.
-      val currency = async(dispatchers.io()) { CurrencyHelper.getDefaultCurrency(this@FormIncomeActivity) }
+      val currency = async(dispatchers.io()) { loadCurrency(assets) }
       loadExtras(extras)
       val selected: Currency? = currency.await()
       if (selected != null) {
@@ -2150,11 +2162,11 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyConversionView, RepeatBo
     return findViewById(R.id.tvMoneyCurrencyExchange)
   }
 
-  override fun menuRes(): Int {
+  override fun getMenuResId(): Int {
     return if (isEditMode()) R.menu.menu_form_edit_transactions else R.menu.menu_form_add
   }
 
-  override fun titleRes(): Int {
+  override fun getTitleResId(): Int {
     return if (isEditMode()) R.string.editar else R.string.nova_receita
   }
 
@@ -2166,7 +2178,7 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyConversionView, RepeatBo
     exchangeRate = rate
   }
 
-  override fun onAmountChanged() {
+  override fun refreshData() {
     updateCurrencyExchange(currentExchangeRate(), amount)
   }
 
@@ -2181,7 +2193,7 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyConversionView, RepeatBo
    * transaction limit, positive amount, repeat versus recurring, repeat interval, received versus
    * future date, description, account, category.
    */
-  override fun onSavePressed() {
+  override fun onSaveAction() {
     lifecycleScope.launch {
       val calendarDate: Calendar = DateUtils.toCalendar(date)
       // Both limits apply only to new incomes; edits pass through.
@@ -2374,7 +2386,7 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyConversionView, RepeatBo
     selectedCurrency = currency
   }
 
-  override fun fileProviderAuthority(): String {
+  override fun getProviderAuthority(): String {
     return "br.com.galdator.controller.provider"
   }
 
@@ -2394,7 +2406,7 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyConversionView, RepeatBo
     setAccount(account.account)
   }
 
-  override fun layoutRes(): Int {
+  override fun getLayoutResource(): Int {
     return R.layout.activity_form_income
   }
 
