@@ -35,5 +35,5 @@ class ShouldLimitTransactionsByUserJourneyAdUseCaseImpl(
      * Any level other than 0 counts as shown, so the limit applies only while the level is 0.
      */
     private fun hasTransactionAdShown(): Boolean =
-        userJourneyAdRepository.getLevel() != 0
+        userJourneyAdRepository.level != 0
 }

@@ -187,7 +187,7 @@ internal class UserJourneyAlertViewModel(
      */
     private fun loadUi() {
         viewModelScope.launch {
-            userJourneyAdRepository.setEnabled(true)
+            userJourneyAdRepository.isEnabled = true
             delay(1000)
             updateState {
                 it.screenModel = loadAdConfig()

@@ -11,18 +11,16 @@ import settings.Settings2
 class JourneyAdStore(private val remoteConfig: RemoteConfigReader, private val sharedPreferences: SharedPreferences) :
     Settings2 {
     /**
-     * commit writes synchronously, so a later getLevel sees the new count.
+     * commit writes synchronously, so a later read of level sees the new count.
      */
-    override fun setLevel(level: Int) {
-        val editor = sharedPreferences.edit()
-        editor.putInt("user_journey_ad_transactions_remaining", level)
-        editor.commit()
-    }
-
-    override fun getLevel(): Int {
+    override var level: Int
         // Until a count is stored, the remote-config limit is the starting value.
-        return sharedPreferences.getInt("user_journey_ad_transactions_remaining", getTransactionLimit())
-    }
+        get() = sharedPreferences.getInt("user_journey_ad_transactions_remaining", getTransactionLimit())
+        set(level) {
+            val editor = sharedPreferences.edit()
+            editor.putInt("user_journey_ad_transactions_remaining", level)
+            editor.commit()
+        }
 
     private fun getTransactionLimit(): Int {
         // Narrowing to Int wraps values outside the Int range.
@@ -32,13 +30,11 @@ class JourneyAdStore(private val remoteConfig: RemoteConfigReader, private val s
     /**
      * The enabled flag is stored as alert-seen and defaults to false.
      */
-    override fun setEnabled(enabled: Boolean) {
-        val editor = sharedPreferences.edit()
-        editor.putBoolean("user_journey_ad_alert_seen", enabled)
-        editor.commit()
-    }
-
-    override fun isEnabled(): Boolean {
-        return sharedPreferences.getBoolean("user_journey_ad_alert_seen", false)
-    }
+    override var isEnabled: Boolean
+        get() = sharedPreferences.getBoolean("user_journey_ad_alert_seen", false)
+        set(enabled) {
+            val editor = sharedPreferences.edit()
+            editor.putBoolean("user_journey_ad_alert_seen", enabled)
+            editor.commit()
+        }
 }

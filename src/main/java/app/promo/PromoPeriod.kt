@@ -1,8 +1,7 @@
 package app.promo
 
 import app.settings.AppSettings
-import app.state.isOnOrAfterDate
-import app.state.parseDate
+import app.state.DateUtils
 import java.util.Calendar
 
 object PromoPeriod {
@@ -13,11 +12,11 @@ object PromoPeriod {
         // A zero discount or a missing start or end date means no promo.
         if (discount != 0 && AppSettings.affiliateInviteStartDate != null && AppSettings.affiliateInviteEndDate != null) {
             val today = Calendar.getInstance().time
-            val startDate = AppSettings.affiliateInviteStartDate.parseDate("yyyy-MM-dd'T'HH:mm:ss")
-            val endDate = AppSettings.affiliateInviteEndDate.parseDate("yyyy-MM-dd'T'HH:mm:ss")
+            val startDate = DateUtils.parseDate(AppSettings.affiliateInviteStartDate, "yyyy-MM-dd'T'HH:mm:ss")
+            val endDate = DateUtils.parseDate(AppSettings.affiliateInviteEndDate, "yyyy-MM-dd'T'HH:mm:ss")
 
             // Today must fall after start and before end; both boundaries are excluded.
-            isPromoPeriod = !(startDate.isOnOrAfterDate(today) || today.isOnOrAfterDate(endDate))
+            isPromoPeriod = !(DateUtils.isOnOrAfterDate(startDate, today) || DateUtils.isOnOrAfterDate(today, endDate))
         }
         return isPromoPeriod
     }
