@@ -46,7 +46,7 @@ class CategoryViewHolder(
                 subcategoria
             }
             val colorRes = ColorPalette.colorResIdForIndex(category.cor)
-            val icon = CardFlagIcons.getIconResId(context = context, iconName = category.icon)
+            val icon = CardFlagIcons.getIconResId(context, category.icon)
 
             // The chip takes the place of the plain name text only when a lanvato category is
             // mapped. Otherwise both views keep their layout state.
@@ -66,7 +66,7 @@ class CategoryViewHolder(
         // This is filled independently of the lanvato category, so either, both or neither may be
         // set.
         item.integrateCategory?.let { integrateCategory ->
-            itemView.findViewById<AppCompatTextView>(ViewIds.tvIntegrateCategoryName).text = integrateCategory.getCategoryDefaultName()
+            itemView.findViewById<AppCompatTextView>(ViewIds.tvIntegrateCategoryName).text = integrateCategory.categoryDefaultName
 
         }
 

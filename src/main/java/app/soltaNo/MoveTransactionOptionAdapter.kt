@@ -8,10 +8,9 @@ import androidx.recyclerview.widget.RecyclerView
 import app.res.ViewIds
 import app.ui2.BaseViewHolder
 import app.ui2.ItemClickListener
-import app.extensions.dpToPx
 import app.ui3.dpToPx
 import app.extensions.inflate
-import app.util.resolveColorAttr
+import app.ui3.resolveThemeAttribute
 import br.com.galdator.controller.R
 import com.google.android.material.card.MaterialCardView
 import com.google.android.material.textview.MaterialTextView
@@ -54,7 +53,7 @@ class MoveTransactionOptionAdapter(
             // The selected row gets colorPrimary for both the title text and the card stroke; all
             // other rows get colorOnSurface.
             val colorAttr = if (isSelected) R.attr.colorPrimary else R.attr.colorOnSurface
-            val color = context.resolveColorAttr(colorAttr)
+            val color = context.resolveThemeAttribute(colorAttr)
 
             itemView.findViewById<MaterialTextView>(ViewIds.message).apply {
                 setTextColor(color)
