@@ -77,16 +77,23 @@ open class DialogBuilderFactory(protected val activity: Activity) {
 
         override val isCancelable: Boolean get() = true
 
+        /** A builder that starts with the title [titleRes]. */
+        constructor(activity: Activity, titleRes: Int) : this(activity) {
+            setTitle(titleRes)
+        }
+
         override fun dismiss() = super.dismiss()
 
         fun setTitle(resId: Int): DialogBuilder = setTitle(activity.getString(resId))
         fun setTitle(text: String?): DialogBuilder = apply { title = text }
         fun title(resId: Int): DialogBuilder = setTitle(resId)
+        fun setTitleRes(resId: Int): DialogBuilder = setTitle(resId)
         fun title(text: String?): DialogBuilder = setTitle(text)
 
         fun setMessage(resId: Int): DialogBuilder = setMessage(activity.getString(resId))
         fun setMessage(text: String?): DialogBuilder = apply { message = text }
         fun message(resId: Int): DialogBuilder = setMessage(resId)
+        fun setMessageRes(resId: Int): DialogBuilder = setMessage(resId)
         fun message(text: String?): DialogBuilder = setMessage(text)
 
         fun setImage(resId: Int): DialogBuilder = apply { imageResId = resId }
