@@ -45,7 +45,7 @@ import app.extensions.showToastResource
 import app.tellalio.InstitutionSelectorItem
 import limits.canCreateAccount
 import limits.canIntegrateBank
-import model.AuthResult
+import model.AuthResult2
 import app.network.AffiliateService
 import org.koin.core.KoinComponent
 import org.koin.core.inject
@@ -355,7 +355,7 @@ object DialogServices : KoinComponent {
                 // Clearing the reference makes any later callback skip the dismiss.
                 progress = null
                 // Every non-success result, not only a wrong password, goes to onFailure.
-                if (result is AuthResult.Success) {
+                if (result == AuthResult2.GenericFailure) {
                     onAuthenticated()
                 } else {
                     onFailure()

@@ -246,7 +246,7 @@ object DeepLinkRouter : KoinComponent {
         }
         if (productId.isNullOrEmpty()) return
 
-        val intent = PagarMeCheckoutActivity.buildIntent(this, productId, email)
+        val intent = PagarMeCheckoutActivity.newIntent(this, productId, email)
 
         if (this is Activity) {
             // Request code 1199 lets the calling Activity receive the checkout result.

@@ -39,10 +39,9 @@ class AuthDirections {
         private val isReauth: Boolean
     ) : NavDirections {
 
-        override val actionId: Int = ForgotPasswordConstants.actionNavigateToLogin
+        override fun getActionId(): Int = ForgotPasswordConstants.actionNavigateToLogin
 
-        override val arguments: Bundle
-            get() {
+        override fun getArguments(): Bundle {
                 val bundle = Bundle()
                 // email may be null; putString stores the null, so the receiving screen must
                 // accept it.
@@ -58,10 +57,9 @@ class AuthDirections {
         private val useremail: String
     ) : NavDirections {
 
-        override val actionId: Int = ForgotPasswordConstants.actionNavigateToRegister
+        override fun getActionId(): Int = ForgotPasswordConstants.actionNavigateToRegister
 
-        override val arguments: Bundle
-            get() {
+        override fun getArguments(): Bundle {
                 val bundle = Bundle()
                 bundle.putBoolean("isLogin", isLogin)
                 bundle.putBoolean("isReauth", isReauth)
@@ -77,10 +75,9 @@ class AuthDirections {
         private val username: String?
     ) : NavDirections {
 
-        override val actionId: Int = ForgotPasswordConstants.actionNavigateToNameForm
+        override fun getActionId(): Int = ForgotPasswordConstants.actionNavigateToNameForm
 
-        override val arguments: Bundle
-            get() {
+        override fun getArguments(): Bundle {
                 val bundle = Bundle()
                 // Both values may be null and are stored as null rather than left out.
                 bundle.putString("username", username)

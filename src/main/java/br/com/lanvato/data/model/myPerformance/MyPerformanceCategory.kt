@@ -3,6 +3,7 @@ package br.com.lanvato.data.model.myPerformance
 import android.os.Parcel
 import android.os.Parcelable
 import com.google.gson.annotations.SerializedName
+import kotlinx.parcelize.parcelableCreator
 
 data class MyPerformanceCategory(
     @SerializedName("categoryName") val name: String?= null,
@@ -108,7 +109,7 @@ data class MyPerformanceCategory(
                 if (parcel.readInt() == 0) null else parcel.readInt() as Int?,
                 if (parcel.readInt() == 0) null else parcel.readDouble() as Double?,
                 if (parcel.readInt() == 0) null else parcel.readDouble() as Double?,
-                if (parcel.readInt() == 0) null else DiscountCoupon.CREATOR.createFromParcel(parcel),
+                if (parcel.readInt() == 0) null else parcelableCreator<DiscountCoupon>().createFromParcel(parcel),
                 if (parcel.readInt() == 0) null else parcel.readInt() as Int?,
                 if (parcel.readInt() == 0) null else MyPerformanceRating.CREATOR.createFromParcel(parcel),
             )

@@ -2,15 +2,15 @@ package br.com.lanvato.subscription.data.networking.services
 
 import android.app.Activity
 import android.app.Application
-import billing.callbacks.PurchaseTokenParams
-import billing.callbacks.PurchasesUpdateCallback
-import billing.callbacks.ResultWithFailureCallback
 import br.com.lanvato.subscription.presentation.PagarMeCheckoutActivity
+import com.android.billingclient.api.AcknowledgePurchaseParams
 import com.android.billingclient.api.BillingClient
+import com.android.billingclient.api.BillingClientStateListener
 import com.android.billingclient.api.BillingFlowParams
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.PurchaseHistoryRecord
+import com.android.billingclient.api.PurchasesUpdatedListener
 import com.android.billingclient.api.SkuDetails
 import com.android.billingclient.api.SkuDetailsParams
 import com.google.firebase.crashlytics.FirebaseCrashlytics
@@ -27,7 +27,7 @@ class PremiumPurchaseService(
     private val subscriptionRepository: SubscriptionRepository,
     private val pagarMeManager: PagarmeConfig,
     private val crashlytics: FirebaseCrashlytics
-) : ResultWithFailureCallback, PurchasesUpdateCallback {
+) : BillingClientStateListener, PurchasesUpdatedListener {
 
     interface PurchaseListener {
         fun onSkuDetailsLoaded(skuDetails: List<SkuDetails>)
@@ -70,7 +70,7 @@ class PremiumPurchaseService(
 
     private var shouldRetryConnection = true
 
-    override fun onResult(billingResult: BillingResult) {
+    override fun onBillingSetupFinished(billingResult: BillingResult) {
         if (billingResult.responseCode == BillingClient.BillingResponseCode.OK) { // O Gateway está disponível.
             // SKU details are cached before purchases and history are processed because
             // findSkuDetails reads this cache. History handled before the cache is filled would
@@ -92,7 +92,7 @@ class PremiumPurchaseService(
         }
     }
 
-    override fun onFailure() {
+    override fun onBillingServiceDisconnected() {
         // Tentando conectar à Play Store.
         if (shouldRetryConnection) {
             // The flag is cleared before reconnecting, so only the first failure starts an
@@ -163,8 +163,8 @@ class PremiumPurchaseService(
      * @param isRestore - Se está processando um restore.
      * */
     private fun acknowledgePurchase(purchase: Purchase, isRestore: Boolean) {
-        val acknowledgePayload = PurchaseTokenParams.builder()
-            .setToken(purchase.purchaseToken)
+        val acknowledgePayload = AcknowledgePurchaseParams.newBuilder()
+            .setPurchaseToken(purchase.purchaseToken)
             .build()
 
         billingClient.acknowledgePurchase(acknowledgePayload) { result ->
@@ -251,7 +251,7 @@ class PremiumPurchaseService(
      * */
     private fun querySkuDetails(skuType: String, onResult: ((List<SkuDetails>) -> Unit)) {
         val params = SkuDetailsParams.newBuilder()
-            .setSkusList(subscriptionRepository.premiumPlanSkus)
+            .setSkusList(subscriptionRepository.getPremiumPlanSkus())
             .setType(skuType)
             .build()
 
@@ -368,7 +368,7 @@ class PremiumPurchaseService(
         }
 
         activity.startActivityForResult(
-            PagarMeCheckoutActivity.buildIntent(activity, sku, email, plansQuantity),
+            PagarMeCheckoutActivity.newIntent(activity, sku, email, plansQuantity),
             19991
         )
     }
@@ -380,7 +380,7 @@ class PremiumPurchaseService(
         val flowParms = BillingFlowParams.newBuilder().apply {
             // Associa o userId a compra.
             if (AppSettings.userId.isNotEmpty()) {
-                b(AppSettings.userId)
+                setObfuscatedAccountId(AppSettings.userId)
             }
 
             setSkuDetails(skuDetails)
