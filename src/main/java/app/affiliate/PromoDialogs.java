@@ -71,7 +71,7 @@ import app.premium2.PagarmeConfig;
 
 public class PromoDialogs {
     public static String progressMessage;
-    public static int counter = 0;
+    public static int pendingValue = 0;
 
 
     /**
@@ -457,7 +457,7 @@ public class PromoDialogs {
                     .setMessageRes(R.string.compartilhar_desc)
                     .setIcon(R.drawable.banner_share)
                     .setPositiveButton(R.string.compartilhar, y -> onShareClick(activity, dialog, y))
-                    .setNeutralButton(R.string.compartilhar_depois, y -> onShareLaterClick(activity, dialog, y));
+                    .setNegativeButton(R.string.compartilhar_depois, y -> onShareLaterClick(activity, dialog, y));
 
             dialog.show();
             AnalyticsTracker.getInstance(activity).logEvent("MOSTROU_SHARE");
@@ -492,7 +492,7 @@ public class PromoDialogs {
         subscribeBlogNotifications(activity);
         AppSettings.loadSettings(activity);
         // Assigned after loadSettings, so this value holds whatever the reload assigns.
-        AppSettings.cardsFlagA = true;
+        AppSettings.dashboardCardsChanged = true;
 
         Intent appIntent = new Intent(activity, MainActivity.class);
         appIntent.setAction(Intent.ACTION_VIEW);

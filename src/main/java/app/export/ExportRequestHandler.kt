@@ -16,6 +16,6 @@ class ExportRequestHandler : ExportService() {
     ) {
         // The call is enqueued, so export returns before the request finishes; the outcome is
         // delivered through the callback built by createCallback.
-        getService().requestExport().enqueue(createCallback(activity, callback))
+        getService().exportInvestmentsExcel().enqueue(createCallback(activity, callback))
     }
 }

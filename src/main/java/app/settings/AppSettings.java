@@ -158,6 +158,7 @@ public class AppSettings {
     public static String helpCenterUrl;
 
     public static boolean cardAccounts;
+    public static boolean dashboardCardsChanged;
     public static boolean cardPartnerEnabled = false;
     public static String cardPartnerImage = "";
     public static String cardPartnerTitle = "";

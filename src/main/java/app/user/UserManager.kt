@@ -67,10 +67,10 @@ object UserManager: FirebaseAuth.AuthStateListener, KoinComponent {
     suspend fun isEmailConfirmed(): Boolean {
         var confirmed = false
         val result = safeApiCall(Dispatchers.IO) {
-            userService.confirmedEmail().confirmedEmail.also { confirmed = it == true }
+            userService.verifyConfirmedEmail().confirmedEmail.also { confirmed = it == true }
         }
         // False when the call fails or the returned flag is null or false.
-        return result is Result.Success && confirmed
+        return result is Result.Success<*> && confirmed
     }
 
     /**

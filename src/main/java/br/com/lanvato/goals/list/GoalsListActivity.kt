@@ -166,7 +166,7 @@ class GoalsListActivity : BaseDetailActivity(), GoalsListView,
 
     private fun setCardVisible(visible: Boolean) {
         // This flag is set on every toggle, whether the card is being shown or hidden.
-        AppSettings.cardsFlagA = true
+        AppSettings.dashboardCardsChanged = true
 
         defaultPreferences.edit().putBoolean("card_objetivos", visible).apply()
     }

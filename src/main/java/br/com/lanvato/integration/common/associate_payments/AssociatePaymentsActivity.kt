@@ -31,7 +31,7 @@ import app.extensions.hide
 import app.extensions.logEvent
 import app.extensions.setChipIconFromUrl
 import app.extensions.show
-import app.extensions.showToast
+import app.extensions.showToastResource
 import app.model.Account
 import app.model.Wallet
 import app.repository.AccountBalanceDao
@@ -357,7 +357,7 @@ class AssociatePaymentsActivity : ToolbarActivity(), TransactionInputView {
     }
 
     override fun showSaveSuccess() {
-        this@AssociatePaymentsActivity.showToast(R.string.pagamentos_associados)
+        this@AssociatePaymentsActivity.showToastResource(R.string.pagamentos_associados)
     }
 
     override fun setDescription(text: String?) {
@@ -379,7 +379,7 @@ class AssociatePaymentsActivity : ToolbarActivity(), TransactionInputView {
     }
 
     override fun showError() {
-        this@AssociatePaymentsActivity.showToast(R.string.erro)
+        this@AssociatePaymentsActivity.showToastResource(R.string.erro)
     }
 
     @Suppress("DEPRECATION")

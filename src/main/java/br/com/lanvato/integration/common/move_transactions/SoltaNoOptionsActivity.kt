@@ -24,7 +24,7 @@ class SoltaNoOptionsActivity : ToolbarActivity(),
     // Resolved lazily so the lookup happens on first navigation, after setContentView has created
     // the host view.
     private val navController: NavController by lazy {
-        getNavController(this, R.id.contentNavFragment)
+        getNavController(R.id.contentNavFragment)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -82,20 +82,20 @@ class SoltaNoOptionsActivity : ToolbarActivity(),
         // back to 1.
         progress_bar.progress = 2
 
-        val directions = MoveTransactionDirections.navigateToSoltaNoIntegrated()
-        directions.argCategoryId = getCategoryId()
-        directions.argCategoryType = getCategoryType()
+        val directions = MoveTransactionDirections.moveTransactionIntegrated()
+        directions.setArgCategoryId(getCategoryId())
+        directions.setArgCategoryType(getCategoryType())
         // Only the integrated flow receives the integration mode. The "all" flow gets just the
         // category.
-        directions.argIntegrationMode = getIntegrationMode()
+        directions.setArgIntegrationMode(getIntegrationMode())
         navController.navigate(directions)
     }
 
     override fun onAllOptionChosen() {
         progress_bar.progress = 2
-        val directions = MoveTransactionDirections.navigateToSoltaNoAll()
-        directions.argCategoryId = getCategoryId()
-        directions.argCategoryType = getCategoryType()
+        val directions = MoveTransactionDirections.moveTransactionAll()
+        directions.setArgCategoryId(getCategoryId())
+        directions.setArgCategoryType(getCategoryType())
         navController.navigate(directions)
     }
 
@@ -103,7 +103,7 @@ class SoltaNoOptionsActivity : ToolbarActivity(),
         progress_bar.progress = 1
     }
 
-    override fun onMoveCompleted() {
+    override fun onLoadingRequested() {
         finishWithResult()
     }
 

@@ -23,7 +23,7 @@ import app.database2.CreditCardDatabase
 import app.database2.ExpenseTypeDao
 import app.extensions.loadImage
 import app.extensions.setVisible
-import app.extensions.showToast
+import app.extensions.showToastResource
 import app.model.Category
 import base.ToolbarActivity
 import br.com.galdator.controller.R
@@ -218,11 +218,11 @@ class ReassociateCategoryActivity : ToolbarActivity(), ReassociateView {
   }
 
   override fun hideLoading() {
-    this.showToast(R.string.categorias_reassociadas)
+    this.showToastResource(R.string.categorias_reassociadas)
   }
 
   override fun showSuccessMessage() {
-    this.showToast(R.string.reassocie_todas_categorias)
+    this.showToastResource(R.string.reassocie_todas_categorias)
   }
 
   override fun showCategoryPicker(viewState: CategoryAssociationState) {

@@ -59,14 +59,14 @@ internal class UserJourneyAlertActivity : ViewBindingActivity<ToolbarScreenBindi
      * The product id from the view model, sent with the error and cancel events.
      */
     val journeyId: String
-        get() = viewModel.getProductId()
+        get() = viewModel.productId
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // This runs on every onCreate, so a recreated activity tracks the opened event again.
         eventDispatcher.track(AdInformationOpenedEvent)
         binding.itemList.adapter = adapter
-        adapter.submitItems(SubscriptionAdvantage.getDefaultList(this))
+        adapter.submitList(SubscriptionAdvantage.getDefaultList(this))
         binding.primaryButton.setOnClickListener(::onPositiveClick)
         binding.secondaryButton.setOnClickListener(::onNegativeClick)
         viewModel.state.observe(this, ::renderState)
@@ -84,8 +84,8 @@ internal class UserJourneyAlertActivity : ViewBindingActivity<ToolbarScreenBindi
     }
 
     private fun renderState(state: UserJourneyAlertViewState) {
-        binding.progress.setVisible(state.isLoading)
-        binding.constraintLayout.setVisible(!state.isLoading)
+        binding.progressView.setVisible(state.loading)
+        binding.topPanel.setVisible(!state.loading)
         bindContent(state.screenModel)
     }
 
@@ -116,7 +116,7 @@ internal class UserJourneyAlertActivity : ViewBindingActivity<ToolbarScreenBindi
         }
 
         is UserJourneyAlertEffect.PurchaseResult -> {
-            finishAndMarkRateUs(effect.isSuccess)
+            finishAndMarkRateUs(effect.success)
         }
     }
 
@@ -135,8 +135,8 @@ internal class UserJourneyAlertActivity : ViewBindingActivity<ToolbarScreenBindi
     }
 
     private fun bindContent(model: UserJourneyInfoScreenModel) {
-        binding.illustration.loadImageUrl(model.imageUrl)
-        binding.titleText.text = fromHtml(model.infoText)
+        binding.iconImage.loadImageUrl(model.imageUrl)
+        binding.titleText.text = model.infoText.fromHtml()
         binding.primaryButton.apply {
             setTextColor(parseColorOrDefault(model.positiveButtonTextColor, Color.BLACK))
             setBackgroundColor(parseColorOrDefault(model.positiveButtonColor, Color.BLACK))

@@ -21,7 +21,7 @@ import app.database2.RevenueTypeDao
 import app.dialog.LottieDialog as MobillsAlertDialog
 import app.extensions.hide
 import app.extensions.show
-import app.extensions.showToast
+import app.extensions.showToastResource
 import soltaNo.BaseSoltaNoPresenter
 import soltaNo.SoltaNoAllFragmentArgs
 import soltaNo.SoltaNoAllPresenter
@@ -204,7 +204,7 @@ class SoltaNoAllFragment : BaseFragment(), SoltaNoView {
     override fun showError(resId: Int) {
         // requireContext() throws when the fragment is detached; a failed toast is only logged.
         try {
-            requireContext().showToast(resId)
+            requireContext().showToastResource(resId)
         } catch (e: Exception) {
             e.printStackTrace()
         }

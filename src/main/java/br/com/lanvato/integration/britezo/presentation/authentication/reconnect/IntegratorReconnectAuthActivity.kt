@@ -12,7 +12,7 @@ import br.com.galdator.controller.R
 import app.ui.binding.ActivityIntegratorReconnectBinding
 import br.com.lanvato.integration.nubank.presentation.common.authentication.reconnect.NubankReconnectAuthSuccessActivity
 import app.dialog.LottieDialog
-import app.extensions.showToast
+import app.extensions.showToastResource
 import ui.form.FieldAdapter
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 import org.koin.core.parameter.parametersOf
@@ -69,8 +69,8 @@ class IntegratorReconnectAuthActivity : ToolbarActivity() {
 
     private fun setupBinding() {
         viewBinding.lifecycleOwner = this
-        viewBinding.viewModel = viewModel
-        viewBinding.contentIntegratorReconnect.recyclerView.adapter = adapter
+        viewBinding.setViewModel(viewModel)
+        viewBinding.actionBar.list.adapter = adapter
         // Applies the bindings now, before the observers deliver the first state.
         viewBinding.executePendingBindings()
     }
@@ -89,7 +89,7 @@ class IntegratorReconnectAuthActivity : ToolbarActivity() {
     }
 
     private fun handleEvent(event: ReconnectEvent) = when (event) {
-        is ReconnectEvent.DefaultError -> showToast(event.messageResId)
+        is ReconnectEvent.DefaultError -> showToastResource(event.messageResId)
         is ReconnectEvent.ErrorMessage -> showAlertDialog(event.messageResId)
         is ReconnectEvent.InfoMessage -> toggleInfoMessage(event.messageResId)
         is ReconnectEvent.CloseEvent -> {
@@ -108,13 +108,13 @@ class IntegratorReconnectAuthActivity : ToolbarActivity() {
         if (state.isConnecting) showLoadingDialog()
         else hideDialog()
 
-        adapter.setFields(state.fields)
+        adapter.submitList(state.fields)
     }
 
     private fun showLoadingDialog() {
 
         val builder = DialogServices.createAnimatedDialogBuilder(
-            context = this,
+            activity = this,
             title = R.string.conectando_banco,
             animation = R.raw.connecting_bank
         )
@@ -150,7 +150,7 @@ class IntegratorReconnectAuthActivity : ToolbarActivity() {
 
     private fun showInfoMessage(@StringRes messageRes: Int) {
 
-        val anchor = viewBinding.contentIntegratorReconnect.labelInfoQuestion
+        val anchor = viewBinding.actionBar.label
         infoMessage = Tooltip(anchor).apply {
             setBackgroundColor(R.color.color_secondary_budget)
             setText(getString(messageRes))

@@ -24,7 +24,7 @@ import viewbinding.ViewBindingDelegate as ActivityBindingDelegate
 import app.extensions.hideKeyboard
 import app.extensions.loadImage as setImage
 import app.extensions.show
-import app.extensions.showToast
+import app.extensions.showToastResource
 import util.keys.ConnectionChecker
 import org.koin.android.ext.android.getKoin
 import nubank.reconnect.AuthPresenter
@@ -99,7 +99,7 @@ class NubankReconnectAuthActivity : ToolbarActivity(), ReconnectAuthView {
 
     override fun showError(messageRes: Int) {
         runCatching {
-            showToast(messageRes)
+            showToastResource(messageRes)
         }
     }
 
