@@ -9,7 +9,6 @@ import android.content.IntentFilter
 import android.os.Bundle
 import android.view.View
 import android.widget.Toast
-import androidx.core.content.ContextCompat
 import androidx.navigation.fragment.navArgs
 import app.integration.state.IntegrationState
 import associate.IntegratorAssociateCategoryArgs
@@ -295,12 +294,11 @@ class IntegratorAssociateCategoryFragment : BaseFragment() {
             isReceiverRegistered = true
             // RECEIVER_NOT_EXPORTED limits delivery to broadcasts from this app. The receiver is
             // active only between onResume and onPause.
-            ContextCompat.registerReceiver(
-                requireActivity(),
+            requireActivity().registerReceiver(
                 syncReceiver, IntentFilter(
                     "br.com.lanvato.integration_fragment"
                 ),
-                ContextCompat.RECEIVER_NOT_EXPORTED
+                Context.RECEIVER_NOT_EXPORTED
             )
         }
     }

@@ -6,7 +6,6 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.content.res.Resources
 import android.os.Bundle
-import androidx.core.content.ContextCompat
 import androidx.core.os.bundleOf
 import androidx.navigation.findNavController
 import base.ToolbarActivity
@@ -107,13 +106,13 @@ class IntegratorActivity : ToolbarActivity(), AssociateCategoryOptionsFragment.C
             supportActionBar!!.setHomeAsUpIndicator(R.drawable.ic_arrow_left_outlined)
         }
         viewBinding.lifecycleOwner = this
-        viewBinding.viewModel = viewModel
+        viewBinding.setViewModel(viewModel)
         viewBinding.toolbar.setNavigationOnClickListener {
             onBackPressed()
         }
         // Every emission with progress enabled shows the loader and logs its event again.
         viewModel.state.observe(this) { state ->
-            if (state.enabledProgress)
+            if (state.isEnabledProgress)
                 showLoading(bank) else showContent()
         }
         viewModel.events.observe(this) { event ->
@@ -149,7 +148,7 @@ class IntegratorActivity : ToolbarActivity(), AssociateCategoryOptionsFragment.C
         viewModel.fetchAuthentications(authenticationId, issuerId)
     }
 
-    override fun navigateToCategories() {
+    override fun onCustomOptionSelected() {
         findNavController(R.id.contentNavFragment).navigate(
             R.id.navigateToCategoriesBritezo,
             bundleOf("arg_integration_mode" to mode, "arg_integration_bank" to bank)
@@ -180,11 +179,10 @@ class IntegratorActivity : ToolbarActivity(), AssociateCategoryOptionsFragment.C
             subscribed = true
             // Not exported, so only broadcasts from within the app reach this receiver, and only
             // between onResume and onPause.
-            ContextCompat.registerReceiver(
-                this,
+            this.registerReceiver(
                 integrationActivityReceiver,
                 IntentFilter("br.com.lanvato.integration_activity"),
-                ContextCompat.RECEIVER_NOT_EXPORTED
+                Context.RECEIVER_NOT_EXPORTED
             )
         }
     }
@@ -235,8 +233,8 @@ class IntegratorActivity : ToolbarActivity(), AssociateCategoryOptionsFragment.C
     }
 
     private fun showLoading(bank: IntegrationBank) {
-        viewBinding.contentNavFragment.hide()
-        viewBinding.progress.show()
+        viewBinding.fragmentContainer.hide()
+        viewBinding.progressView.show()
         logLoadingViewDisplayed(bank)
     }
 
@@ -248,13 +246,13 @@ class IntegratorActivity : ToolbarActivity(), AssociateCategoryOptionsFragment.C
     }
 
     private fun showContent() {
-        viewBinding.progress.hide()
-        viewBinding.contentNavFragment.show()
+        viewBinding.progressView.hide()
+        viewBinding.fragmentContainer.show()
     }
 
     private fun showToast(event: IntegrationState.ErrorCode) {
         // A failing toast is swallowed rather than crashing the event observer.
-        kotlin.runCatching { showToastResource(event.stringRes) }
+        kotlin.runCatching { showToastResource(event.code) }
     }
 
     private val integrationActivityReceiver: BroadcastReceiver = object : BroadcastReceiver() {
@@ -277,11 +275,11 @@ class IntegratorActivity : ToolbarActivity(), AssociateCategoryOptionsFragment.C
         // is still set starts nothing.
         if (FeatureFlags.enabled)
             return
-        if (!AppSettings.backupEnabled)
+        if (!AppSettings.syncEnabled)
             return
         if (AppSettings.userId == null)
             return
-        if (AppSettings.userTokenV3() == null)
+        if (AppSettings.getUserTokenV3() == null)
             return
         try {
             // The update dialog does not stop the sync; execution continues below.
@@ -289,8 +287,8 @@ class IntegratorActivity : ToolbarActivity(), AssociateCategoryOptionsFragment.C
                 DialogServices.showServerUpDialog(this)
 
             var canSync = false
-            // With syncOnWiFi set, only Wi-Fi counts as a usable connection.
-            if (AppSettings.syncOnWiFi) {
+            // With syncOnWifi set, only Wi-Fi counts as a usable connection.
+            if (AppSettings.syncOnWifi) {
                 canSync = ConnectionChecker(this).isWifiConnected()
             } else {
                 canSync = ConnectionChecker(this).isConnected()
@@ -315,7 +313,7 @@ class IntegratorActivity : ToolbarActivity(), AssociateCategoryOptionsFragment.C
         }
     }
 
-    override fun onRetry() {
+    override fun onAutomaticOptionSelected() {
         viewModel.associateAutomatic()
     }
 }

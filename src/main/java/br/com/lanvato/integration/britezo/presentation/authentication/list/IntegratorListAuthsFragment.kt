@@ -37,11 +37,11 @@ class IntegratorListAuthsFragment : BaseFragment() {
         viewBinding = FragmentIntegratorAuthenticationsBinding.bind(view)
         with(viewBinding) {
             lifecycleOwner = viewLifecycleOwner
-            adapter = IntegratorAuthenticationAdapter()
-            viewModel = this@IntegratorListAuthsFragment.viewModel
+            setItem(IntegratorAuthenticationAdapter())
+            setAuthenticationAction(this@IntegratorListAuthsFragment.viewModel)
             // Gives the layout the current state before the observer's first callback. This may be
             // null if the view model has not emitted yet.
-            state = this@IntegratorListAuthsFragment.viewModel.state.value
+            setAuthenticationStatus(this@IntegratorListAuthsFragment.viewModel.state.value)
         }
 
         // Observers use the view lifecycle, so they are removed when the view is destroyed and are
@@ -51,10 +51,10 @@ class IntegratorListAuthsFragment : BaseFragment() {
     }
 
     private fun renderState(state: IntegratorListAuthsViewState) {
-        viewBinding.state = state
+        viewBinding.setAuthenticationStatus(state)
         // The adapter is always the one assigned in onViewCreated. The binding exposes it as
         // nullable, hence the safe call.
-        viewBinding.adapter?.submitList(state.data)
+        viewBinding.getItem()?.submitList(state.data)
     }
 
     private fun handleEvent(event: IntegratorListAuthsEvent) {
@@ -69,14 +69,14 @@ class IntegratorListAuthsFragment : BaseFragment() {
     private fun openAuthorization(event: IntegratorListAuthsEvent.ShowErrorMessage) {
         // Any failure while showing the toast is dropped so that an error event cannot crash the
         // screen.
-        runCatching { showToastResource(event.messageResId) }
+        runCatching { showToastResource(event.getMessageResId()) }
     }
 
     private fun navigateToFirstStep(event: IntegratorListAuthsEvent.NewAuthentication) {
         val directions = IntegratorNavDirections.actionNavigateToAuthentication(
-            event.mode,
-            event.bank,
-            event.timestamp
+            event.getMode(),
+            event.getBank(),
+            event.getTimestamp()
         )
 
         findNavController().navigate(directions)
@@ -84,10 +84,10 @@ class IntegratorListAuthsFragment : BaseFragment() {
 
     private fun navigateToSecondStep(event: IntegratorListAuthsEvent.ContinueWithAuthentication) {
         val directions = IntegratorNavDirections.actionNavigateToObjects(
-            event.authentication,
-            event.mode,
-            event.bank,
-            event.timestamp
+            event.getAuthentication(),
+            event.getMode(),
+            event.getBank(),
+            event.getTimestamp()
         )
 
         findNavController().navigate(directions)
