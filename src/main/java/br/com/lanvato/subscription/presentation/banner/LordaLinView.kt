@@ -55,7 +55,7 @@ class LordaLinView @JvmOverloads constructor(
         val minutes = TimeUnit.MILLISECONDS.toMinutes(timeLeftInMillis) % 60
         val seconds = TimeUnit.MILLISECONDS.toSeconds(timeLeftInMillis) % 60
         val template = "%dD: %dH: %dM: %dS"
-        binding.textSubtitle.text = String.format(template, days, hours, minutes, seconds)
+        binding.subtitleText.text = String.format(template, days, hours, minutes, seconds)
     }
 
     /**
@@ -73,33 +73,33 @@ class LordaLinView @JvmOverloads constructor(
         // A URL wins over a resource. With neither, the image is hidden and cleared so a reused
         // view shows nothing stale.
         if (imageUrl.isNotEmpty()) {
-            binding.imageBanner.setVisible(true)
-            binding.imageBanner.loadImageUrl(imageUrl = imageUrl)
+            binding.badgeView.setVisible(true)
+            binding.badgeView.loadImageUrl(imageUrl)
         } else if (imageRes != 0) {
-            binding.imageBanner.setVisible(true)
-            binding.imageBanner.setImageResource(imageRes)
+            binding.badgeView.setVisible(true)
+            binding.badgeView.setImageResource(imageRes)
         } else {
-            binding.imageBanner.setVisible(false)
-            binding.imageBanner.setImageResource(0)
+            binding.badgeView.setVisible(false)
+            binding.badgeView.setImageResource(0)
         }
-        binding.textTitle.text = model.title
-        binding.textTitle.setTextColor(model.colorOnPrimary)
-        binding.textSubtitle.text = model.subtitle
-        binding.textSubtitle.setTextColor(model.colorOnPrimary)
+        binding.titleText.text = model.title
+        binding.titleText.setTextColor(model.colorOnPrimary)
+        binding.subtitleText.text = model.subtitle
+        binding.subtitleText.setTextColor(model.colorOnPrimary)
         binding.iconView.setColorFilter(model.colorOnPrimary)
 
         val endDate = model.promotionDate
         // With a promotion date the subtitle becomes the countdown. The model's subtitle is
         // replaced on the first tick.
         if (endDate != null) {
-            binding.textTitle.apply {
+            binding.titleText.apply {
                 gravity = Gravity.CENTER
                 alpha = 0.84f
                 textSize = 10f
                 setTypeface(typeface, Typeface.BOLD)
                 TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(this, 12, 14, 2, TypedValue.COMPLEX_UNIT_SP)
             }
-            binding.textSubtitle.apply {
+            binding.subtitleText.apply {
                 gravity = Gravity.CENTER
                 alpha = 0.84f
                 textSize = 18f
@@ -117,14 +117,14 @@ class LordaLinView @JvmOverloads constructor(
             countDownTimer?.start()
 
         } else {
-            binding.textTitle.apply {
+            binding.titleText.apply {
                 gravity = Gravity.START
                 setVisible(model.title.isNotEmpty())
                 textSize = 14f
                 setTypeface(typeface, Typeface.NORMAL)
                 TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(this, 12, 14, 2, TypedValue.COMPLEX_UNIT_SP)
             }
-            binding.textSubtitle.apply {
+            binding.subtitleText.apply {
                 gravity = Gravity.START
                 setVisible((model.subtitle ?: "").isNotEmpty())
                 textSize = 12f
