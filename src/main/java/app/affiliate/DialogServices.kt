@@ -41,6 +41,7 @@ import app.dialog.LottieDialog
 import dialog.DialogBuilderFactory
 import analytics.events.limit.CreateAccountLimitReachedEvent
 import app.extensions.NoOpIntentConsumer2
+import app.extensions.openUrl
 import app.extensions.showToastResource
 import app.tellalio.InstitutionSelectorItem
 import limits.canCreateAccount
@@ -224,6 +225,54 @@ object DialogServices : KoinComponent {
         }
     }
 
+    /** An error message with an OK button; a null title shows the generic error title. */
+    fun showErrorDialog(activity: FragmentActivity, title: String?, message: String) {
+        LottieDialog()
+            .setTitle(title ?: activity.getString(R.string.error))
+            .setDescription(message)
+            .setPositiveButton(R.string.ok, DismissDialogListener)
+            .show(activity.supportFragmentManager, null)
+    }
+
+    /** The subscription screens' notice (its title and text come from Remote Config), with an OK button. */
+    fun showSubscriptionDialog(activity: FragmentActivity, title: String, message: String) {
+        LottieDialog()
+            .setTitle(title)
+            .setDescription(message)
+            .setPositiveButton(R.string.ok, DismissDialogListener)
+            .show(activity.supportFragmentManager, null)
+    }
+
+    /** The 5-year promotion can't be bought on this account: the button opens the page at url that tells how. */
+    fun showPromo5YearsError(activity: FragmentActivity, url: String) {
+        LottieDialog()
+            .setImage(R.drawable.banner_alert)
+            .setDescription(R.string.dialog_promo_5_years_error)
+            .setPositiveButton(R.string.how_to_do_it, OpenUrlListener(activity, url))
+            .setNegativeButton(R.string.nao, DismissNegativeListener)
+            .show(activity.supportFragmentManager, null)
+    }
+
+    private class OpenUrlListener(
+        private val activity: FragmentActivity,
+        private val url: String,
+    ) : LottieDialog.PositiveListener {
+        override fun onClick(dialog: LottieDialog) {
+            activity.openUrl(url)
+            dialog.dismiss()
+        }
+    }
+
+    /** Tells a new user who opened the app from a friend's invite who invited them. */
+    fun showInviteFriendDialog(activity: BaseDetailActivity) {
+        LottieDialog()
+            .setTitle(R.string.estou_convidando_voce)
+            .setImage(R.drawable.dialog_image_invite_discount)
+            .setDescription(activity.getString(R.string.convidar_text, AppSettings.inviteUserKey ?: ""))
+            .setPositiveButton(R.string.ok, DismissDialogListener)
+            .show(activity.supportFragmentManager, null)
+    }
+
     class ReceiptsAuthAction(
         private val dialog: LottieDialog,
         private val activity: FragmentActivity,
@@ -277,6 +326,15 @@ object DialogServices : KoinComponent {
                 PremiumFeatureLimitActivity.start(activity, 2)
             }
         }
+    }
+
+    /**
+     * Signs the user in to Firebase again: straight on when a Firebase user is signed in,
+     * otherwise after the password of the app's account (AppSettings.userEmail) is typed.
+     */
+    fun requestReAuthentication(activity: FragmentActivity, onSuccess: () -> Unit, onFailure: () -> Unit) {
+        AuthenticationResultAction(onSuccess, activity, AppSettings.userEmail.orEmpty(), onFailure, onFailure)
+            .invoke(app.extensions.currentFirebaseUser != null)
     }
 
     /**
@@ -503,4 +561,49 @@ object DialogServices : KoinComponent {
         }
     }
 
+    /** Asks before a form is left: discarding closes the screen, cancelling keeps it open. */
+    fun showDiscardChangesDialog(activity: android.app.Activity) {
+        androidx.appcompat.app.AlertDialog.Builder(activity)
+            .setMessage(activity.getString(R.string.deseja_descartar) + "?")
+            .setPositiveButton(R.string.descartar) { _, _ -> activity.finish() }
+            .setNegativeButton(R.string.cancelar, null)
+            .show()
+    }
+
+    /** Tells that the confirmation e-mail was sent. */
+    fun showEmailSentDialog(activity: android.app.Activity) {
+        androidx.appcompat.app.AlertDialog.Builder(activity)
+            .setMessage(R.string.email_confirmacao_enviado)
+            .setPositiveButton(android.R.string.ok, null)
+            .show()
+    }
+
+    /**
+     * A free user asked for a sync inside the sync limit's window: the dialog says so and offers
+     * the premium plan, which has no limit.
+     */
+    fun createSyncLimitDialog(activity: android.app.Activity) {
+        androidx.appcompat.app.AlertDialog.Builder(activity)
+            .setMessage(R.string.limite_sincronizacao_atingido)
+            .setPositiveButton(R.string.seja_premium) { _, _ -> SubscriptionActivity.start(activity, null) }
+            .setNegativeButton(R.string.cancelar, null)
+            .show()
+    }
+
+    /**
+     * Asks before deleting: the title names what is deleted (titleRes), and the delete button runs
+     * onConfirm; cancelling does nothing.
+     */
+    fun showDeleteConfirmDialog(
+        activity: android.app.Activity,
+        titleRes: Int,
+        onConfirm: (android.content.DialogInterface, Int) -> Unit
+    ) {
+        androidx.appcompat.app.AlertDialog.Builder(activity)
+            .setTitle(titleRes)
+            .setMessage(R.string.excluir_registro)
+            .setPositiveButton(R.string.excluir, onConfirm)
+            .setNegativeButton(R.string.cancelar, null)
+            .show()
+    }
 }

@@ -30,7 +30,7 @@ class FixedExpenseInvoicePoster(
 
     override suspend fun execute() {
         val listCreditCards = getCreditCardListUseCase.findTransactions(
-            TransactionRepository.TransactionFilter(includePaymentMethods = false, createdByMe = false)
+            TransactionRepository.TransactionFilter(archived = false, active = false)
         )
         for (creditCard in listCreditCards) {
             val fixedCardExpenses = fixedBriraVioDAO.findByMonth(creditCard.id)
@@ -99,7 +99,7 @@ class FixedExpenseInvoicePoster(
                     expense.subtipoDespesa = novaDespesa.subtipoDespesa
                     // An id of 0 leaves the card link unset.
                     if (novaDespesa.id != 0) expense.idDespesaCartao = novaDespesa.id
-                    expenseDAO.updateExpense(expense)
+                    expenseDAO.insert(expense)
                 }
             }
         }

@@ -35,10 +35,10 @@ class UpdateCardExpensesInstallmentsUseCase(
             // returns exactly 1.
             invoiceDAO.countMatches(cardId, month, year) == 1
         } else {
-            // New structure reads the bill locally only (fetchFromCloud = false). A null bill
+            // New structure reads the bill locally, ignored expenses counted. A null bill
             // counts as neither partially nor fully paid.
             getInvoiceByDueDateUseCase.fetchBills(
-                cardId = cardId, month, year, fetchFromCloud = false
+                cardId = cardId, month, year, notShowIgnored = false
             )?.status == InvoiceStatus.PAID_PARTIAL
         }
     }
@@ -49,7 +49,7 @@ class UpdateCardExpensesInstallmentsUseCase(
             invoiceDAO.countMatches(cardId, month, year) == 0
         } else {
             getInvoiceByDueDateUseCase.fetchBills(
-                cardId = cardId, month, year, fetchFromCloud = false
+                cardId = cardId, month, year, notShowIgnored = false
             )?.status == InvoiceStatus.PAID_TOTAL
         }
     }
@@ -96,7 +96,7 @@ class UpdateCardExpensesInstallmentsUseCase(
         if (expense.id == 0) {
             // A new expense is not created when the invoice is partially paid.
             if (isInvoicePaidPartial(cartao.id, mes, ano)) return
-            expenseDAO.add2(expense)
+            expenseDAO.insert(expense)
             if (refreshTags) {
                 this.refreshTags(
                     expenseDAO.countAll(),

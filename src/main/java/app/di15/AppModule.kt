@@ -98,7 +98,7 @@ val appModule = module {
     }
 
     single<SharedPreferences>(globalQualifier) {
-        getDefaultPreferences(androidContext())
+        androidContext().getDefaultPreferences()
     }
 
     single { AppDatabaseHelper(androidApplication()) }
@@ -123,7 +123,7 @@ val appModule = module {
 
     // Singletons are bound to their interface types
     single<TransactionDataSource> { AssociatedCategoriesDatabase.getInstance(androidApplication()) }
-    single<CategoryDataSource> { CardCategoryDao.getInstance(androidApplication()) }
+    single<CategoryDataSource> { CardCategoryDao.getOrCreate(androidApplication()) }
     single<TransactionDataAccess> { CapitalSqliteRepository.getInstance(androidApplication()) }
     single<AccountDataSource> { CreditCardDatabase.getInstance(androidApplication()) }
     single<TagDataSource> { BriraVioRepeatStore.getInstance(androidApplication()) }
@@ -131,7 +131,7 @@ val appModule = module {
     single<GoalDataSource> { IncomeRepeatStore.getInstance(androidApplication()) }
     // These are bound by their concrete class, not an interface, so they must be requested as
     // get<CustomBudgetDatabase>() and get<CustomBudgetExpenseCategoryDb>().
-    single { CustomBudgetDatabase.getInstance(androidApplication()) }
+    single { CustomBudgetDatabase.obtain(androidApplication()) }
     single { CustomBudgetExpenseCategoryDb.getInstance(androidApplication()) }
     single<BillDataAccess> { BriraVioDao.getInstance(androidApplication()) }
     single<MovementDao> { ExpenseSqliteRepository.getInstance(androidApplication()) }

@@ -91,6 +91,10 @@ public class AppSettings {
     public static boolean cardMonthlySavings;
     public static boolean cardInvestments;
     public static boolean cardArticles;
+    /** Raised when a screen switches a dashboard card on or off, so the dashboard reloads its cards. */
+    public static boolean dashboardCardsChanged;
+    /** Set when the language changes, so the card notifications are set up again. */
+    public static boolean updatedCardNotifications;
 
     public static boolean showCategory;
     public static boolean showAccount;

@@ -27,7 +27,7 @@ class CreditCardClosedInvoicesPresenter(
             if (!isNewCreditCardStructEnabledUseCase.execute()) {
                 view?.showCards(getClosedCardInvoicesLegacyUseCase.getClosedInvoiceList(), emptyView)
             } else {
-                view?.showCards(getClosedCardInvoicesUseCase.getByDate(today()), emptyView)
+                getView()?.showCards(getClosedCardInvoicesUseCase.getCardsForDate(today()), emptyView)
             }
         }
     }

@@ -49,7 +49,7 @@ import transition.TransitionUtil
 import app.ui3.createProgressDialog
 import app.util2.CurrencyView
 import app.util2.DateUtils
-import viewbinding.ViewBindingProperty
+import viewbinding.ViewBindingDelegate
 import br.com.galdator.controller.R
 import br.com.galdator.controller.databinding.ActivityFormExpenseBinding
 import br.com.lanvato.models.Expense
@@ -179,7 +179,6 @@ import app.config.SettingsStore
 import app.limit.alert.ExpenseLimitAlert
 import androidx.appcompat.widget.AppCompatTextView
 import dates.today
-import banking.institution.Currency2
 import dialogs.AccountArchivedDialog
 import extensions.notifyTransactionSaved
 import extensions.showRewardOnceForActivity
@@ -219,7 +218,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
         TagDatabase.getInstance(this)
     }
     private var categoryIsDark: Boolean = false
-    private val binding by ViewBindingProperty.create(ActivityFormExpenseBinding::class.java)
+    private val binding by ViewBindingDelegate.create(ActivityFormExpenseBinding::class.java)
     private var paymentMethod: Currency? = null
     private var amount: Double = 0.0
     private var attachmentUri : Uri? = null
@@ -354,7 +353,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
                     if (fixedExpense.id > 0) {
                         activity.despesaDAO.remove(fixedExpense)
                     } else {
-                        activity.despesaDAO.save(fixedExpense)
+                        activity.despesaDAO.insert(fixedExpense)
                     }
                 }
                 1 -> {
@@ -803,7 +802,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
             // toggle takes the early return above.
             getPreferencesOf(ctx).setShowBanner(true)
             getPreferencesOf(ctx).saveParameters(key, parameters)
-            IgnoreTransactionFeatureActivity.show(
+            IgnoreTransactionFeatureActivity.showIgnoreDialog(
                 ctx, supportFragmentManager,
                 R.style.Lanvato_DayNight_Expenses_Dialog
             )
@@ -829,7 +828,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
         runCatching { openAttachment() }.onFailure(crashReporter::recordException)
     }
     private fun onIgnoreClick(v: View) {
-        IgnoreTransactionFeatureActivity.show(
+        IgnoreTransactionFeatureActivity.showIgnoreDialog(
             this,
             supportFragmentManager,
             R.style.Lanvato_DayNight_Expenses_Dialog
@@ -1134,9 +1133,9 @@ class FormExpenseActivity : BaseMoneyActivity(),
         // When pago is 3, tags belong to the fixed expense and are looked up by idDespesaFixa.
         // Otherwise they belong to the expense itself.
         val relacaoList = if (expense.pago == 3) {
-            getEtiquetaTransacaoDAO().getByRange(expense.idDespesaFixa, 4)
+            etiquetaTransacaoDAO.getByRange(expense.idDespesaFixa, 4)
         } else {
-            getEtiquetaTransacaoDAO().getByRange(expense.id, 0)
+            etiquetaTransacaoDAO.getByRange(expense.id, 0)
         }
 
         val tagsList = ArrayList<Tag>()
@@ -1205,9 +1204,9 @@ class FormExpenseActivity : BaseMoneyActivity(),
             this.showAccount(account)
         }
         val relacao = if (expense.pago == 3) {
-            getEtiquetaTransacaoDAO().getByRange(expense.idDespesaFixa, 4)
+            etiquetaTransacaoDAO.getByRange(expense.idDespesaFixa, 4)
         } else {
-            getEtiquetaTransacaoDAO().getByRange(expense.id, 0)
+            etiquetaTransacaoDAO.getByRange(expense.id, 0)
         }
         val tags = ArrayList<Tag>()
         for (r in relacao) {
@@ -1375,7 +1374,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
             val ids = ArrayList<Int>()
 
             if (editing) {
-                val relacao = getEtiquetaTransacaoDAO()
+                val relacao = etiquetaTransacaoDAO
                 val list = if (repeat) {
                     // editing requires a non-null despesa. A null one throws here, and the outer
                     // catch then skips every tag change.
@@ -1411,7 +1410,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
                             // For a new entry despesa has no id yet, so the owner id is read back
                             // from the DAO. The expense or fixed expense must already be stored
                             // when this runs.
-                            getDespesaFixaDAO().findFirst().id
+                            despesaFixaDAO.findFirst().id
                         }
                     } else {
                         r.ano = 0
@@ -1425,13 +1424,13 @@ class FormExpenseActivity : BaseMoneyActivity(),
                     r.dia = item.id
                     if (editing) {
                         if (!ids.contains(r.dia)) {
-                            getEtiquetaTransacaoDAO().addItem(r)
+                            etiquetaTransacaoDAO.addItem(r)
                         } else {
-                            getEtiquetaTransacaoDAO().removeItem(r)
+                            etiquetaTransacaoDAO.removeItem(r)
                         }
                         continue
                     }
-                    getEtiquetaTransacaoDAO().addItem(r)
+                    etiquetaTransacaoDAO.addItem(r)
                 }
             }
         } catch (e: Exception) {
@@ -1477,8 +1476,8 @@ class FormExpenseActivity : BaseMoneyActivity(),
         // when repeat is also checked.
         if (binding.formExpense.fixedCheck.isChecked()) {
             val fixedExpense: FixedExpense = FixedExpense.getInstanceDespesaFixa(expense) 
-            getDespesaFixaDAO().insert(fixedExpense)
-            val insertedFixed: FixedExpense = getDespesaFixaDAO().findFirst() 
+            despesaFixaDAO.insert(fixedExpense)
+            val insertedFixed: FixedExpense = despesaFixaDAO.findFirst() 
 
             if (binding.formExpense.repeatCheck.isChecked()) {
                 val calendar = DateUtils.toCalendar(selectedDate) 
@@ -1996,21 +1995,21 @@ class FormExpenseActivity : BaseMoneyActivity(),
         if (i == 0) {
             expenseToSave.idDespesaFixa = fixedExpense.idDespesaFixa
             expenseToSave.pago = if (!binding.contentFormExpense.paidCheckBox.isChecked) 1 else 0
-            despesaDAO.save(expenseToSave)
+            despesaDAO.insert(expenseToSave)
 
             // With no tag list, each reminder found for this fixed expense gets a new entry. The
             // new entry keeps only the original's day.
             if (tagList != null) {
                 saveExpenseRecords(false, false, expenseToSave, expenseToSave.dataDaDespesa)
             } else {
-                val etiquetaTransacaoList: MutableList<Reminder> = getEtiquetaTransacaoDAO().getByRange(fixedExpense.idDespesaFixa, 4)
+                val etiquetaTransacaoList: MutableList<Reminder> = etiquetaTransacaoDAO.getByRange(fixedExpense.idDespesaFixa, 4)
                 for (etiquetaTransacao in etiquetaTransacaoList) {
                     val etiquetaTransacao2 = Reminder()
                     etiquetaTransacao2.ano = 0
                     etiquetaTransacao2.mes = despesaDAO.countAll()
                     etiquetaTransacao2.dia = etiquetaTransacao.dia
                     etiquetaTransacao2.data = Date()
-                    getEtiquetaTransacaoDAO().addItem(etiquetaTransacao2)
+                    etiquetaTransacaoDAO.addItem(etiquetaTransacao2)
                 }
             }
 
@@ -2029,12 +2028,12 @@ class FormExpenseActivity : BaseMoneyActivity(),
                 expenseToSave.idDespesaFixa = fixedExpense.idDespesaFixa
                 expenseToSave.ativo = 1
                 expenseToSave.uniqueId = UUID.randomUUID().toString()
-                despesaDAO.save(expenseToSave)
+                despesaDAO.insert(expenseToSave)
 
                 // The original fixed expense is moved and saved only when exactly one expense of
                 // this series exists in the selected month and year.
                 if (despesaDAO.countInRange(fixedExpense.idDespesaFixa, month, year) == 1) {
-                    val fixedExpense2 = getDespesaFixaDAO().findByIdOrNull(expenseToSave.idDespesaFixa)
+                    val fixedExpense2 = despesaFixaDAO.findByIdOrNull(expenseToSave.idDespesaFixa)
                     val checkMaxDay = fixedExpense2.dia
                     // Clamps the fixed day to the length of the target month. For example, a fixed
                     // day of 31 in a 30-day month gives day 30.
@@ -2049,7 +2048,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
                     fixedExpense.ativo = 0
                     fixedExpense.pago = 1
                     fixedExpense.uniqueId = UUID.randomUUID().toString()
-                    despesaDAO.save(fixedExpense)
+                    despesaDAO.insert(fixedExpense)
                 }
             }
 
@@ -2069,14 +2068,14 @@ class FormExpenseActivity : BaseMoneyActivity(),
             }
             expenseToSave.idDespesaFixa = fixedExpense.idDespesaFixa
             val removeFixedExpense = FixedExpense.getInstanceDespesaFixa(expenseToSave)
-            val checkDate = getDespesaFixaDAO().findByIdOrNull(categoryId)
+            val checkDate = despesaFixaDAO.findByIdOrNull(categoryId)
             // idWeb, uniqueId and the fixed date are carried over from the stored row instead of
             // being taken from the edited expense.
             removeFixedExpense.idWeb = checkDate.idWeb
             removeFixedExpense.uniqueId = checkDate.uniqueId
             removeFixedExpense.sincronizado = 0
             removeFixedExpense.dataDespesaFixa = checkDate.dataDespesaFixa
-            getDespesaFixaDAO().update(removeFixedExpense)
+            despesaFixaDAO.update(removeFixedExpense)
             saveExpenseRecords(true, true, fixedExpense, fixedExpense.dataDaDespesa)
             finish()
         } else if (i == 2) {
@@ -2086,13 +2085,13 @@ class FormExpenseActivity : BaseMoneyActivity(),
             }
             expenseToSave.idDespesaFixa = fixedExpense.idDespesaFixa
             val removeAllFixedExpense = FixedExpense.getInstanceDespesaFixaAlterarTodas(expenseToSave)
-            val checkUniqueId = getDespesaFixaDAO().findByIdOrNull(categoryId)
+            val checkUniqueId = despesaFixaDAO.findByIdOrNull(categoryId)
             // Unlike option 1, this copies only idWeb and uniqueId. dataDespesaFixa is not carried
             // over.
             removeAllFixedExpense.idWeb = checkUniqueId.idWeb
             removeAllFixedExpense.uniqueId = checkUniqueId.uniqueId
             removeAllFixedExpense.sincronizado = 0
-            getDespesaFixaDAO().remove(removeAllFixedExpense)
+            despesaFixaDAO.remove(removeAllFixedExpense)
             saveExpenseRecords(true, true, fixedExpense, fixedExpense.dataDaDespesa)
             finish()
         }
@@ -2664,13 +2663,13 @@ class FormExpenseActivity : BaseMoneyActivity(),
     private var shareText: String? = null
     private var smsTransaction: SmsTransaction? = null
     private var originalExpense: Expense? = null
-    override fun onFileAttached(file: File, uri: Uri) {
+    override fun onFileStored(file: File, uri: Uri) {
         hasAttachment = true
         attachmentUri = uri
         attachmentName = file.path
         showAttachment(file.path)
     }
-    override fun onImageAttached(file: File, uri: Uri, bitmap: Bitmap) {
+    override fun onPictureStored(file: File, uri: Uri, bitmap: Bitmap) {
         hasAttachment = true
         attachmentUri = uri
         attachmentName = file.path
@@ -3067,7 +3066,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
     override fun getValueView(): AppCompatTextView = findViewById(R.id.tvMoneyCurrencyExchange)
     override fun getCurrencyView(): AppCompatTextView = findViewById(R.id.tvMoneyCurrency)
     fun getValueLabelView(): AppCompatTextView = findViewById(R.id.tvValueLabel)
-    override fun getLayoutResId() = R.layout.activity_form_expense
+    override fun getLayoutResource() = R.layout.activity_form_expense
     override fun getTitleResId() = if (isEditingExpense()) R.string.editar else R.string.nova_despesa
     override fun getMenuResId() = if (isEditingExpense()) R.menu.menu_form_edit_transactions else R.menu.menu_form_add
     private fun needsSetup(): Boolean {
@@ -3089,7 +3088,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
         // The repeat toggle stays checked only for repeat types 2 and above.
         binding.activityFormExpense.repeatView.isChecked = repeatType >= 2
     }
-    override fun setSelectedCurrency(selectedCurrency: Currency2?) {
+    override fun setSelectedCurrency(selectedCurrency: Currency?) {
         paymentMethod = selectedCurrency
     }
     override fun onSaveAction() {
