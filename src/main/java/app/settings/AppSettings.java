@@ -162,7 +162,6 @@ public class AppSettings {
     public static String helpCenterUrl;
 
     public static boolean cardAccounts;
-    public static boolean dashboardCardsChanged;
     public static boolean cardPartnerEnabled = false;
     public static String cardPartnerImage = "";
     public static String cardPartnerTitle = "";
@@ -363,6 +362,13 @@ public class AppSettings {
         // apply() updates the in-memory prefs immediately, so the reload sees the cleared values
         // and recomputes affiliateDialogKey.
         AppSettings.loadSettings(context);
+    }
+
+    /**
+     * The word that follows the number of free-trial days in the affiliate dialogs.
+     */
+    public static String getFreeTrialNoun(Context context) {
+        return context.getString(R.string.dias).toLowerCase(Locale.getDefault());
     }
 
     public static String getUserTokenV3() {

@@ -41,12 +41,12 @@ class IntegratorListAuthsFragment : BaseFragment() {
             setAuthenticationAction(this@IntegratorListAuthsFragment.viewModel)
             // Gives the layout the current state before the observer's first callback. This may be
             // null if the view model has not emitted yet.
-            setAuthenticationStatus(this@IntegratorListAuthsFragment.viewModel.state.value)
+            setAuthenticationStatus(this@IntegratorListAuthsFragment.viewModel.viewState.value)
         }
 
         // Observers use the view lifecycle, so they are removed when the view is destroyed and are
         // not duplicated when it is recreated.
-        viewModel.state.observe(viewLifecycleOwner, ::renderState)
+        viewModel.viewState.observe(viewLifecycleOwner, ::renderState)
         viewModel.events.observe(viewLifecycleOwner, ::handleEvent)
     }
 
