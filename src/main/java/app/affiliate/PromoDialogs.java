@@ -457,7 +457,7 @@ public class PromoDialogs {
                     .setMessageRes(R.string.compartilhar_desc)
                     .setIcon(R.drawable.banner_share)
                     .setPositiveButton(R.string.compartilhar, y -> onShareClick(activity, dialog, y))
-                    .setNeutralButton(R.string.compartilhar_depois, y -> onShareLaterClick(activity, dialog, y));
+                    .setNegativeButton(R.string.compartilhar_depois, y -> onShareLaterClick(activity, dialog, y));
 
             dialog.show();
             AnalyticsTracker.getInstance(activity).logEvent("MOSTROU_SHARE");

@@ -364,6 +364,13 @@ public class AppSettings {
         AppSettings.loadSettings(context);
     }
 
+    /**
+     * The word that follows the number of free-trial days in the affiliate dialogs.
+     */
+    public static String getFreeTrialNoun(Context context) {
+        return context.getString(R.string.dias).toLowerCase(Locale.getDefault());
+    }
+
     public static String getUserTokenV3() {
         return AppSettings.userTokenV3;
     }
