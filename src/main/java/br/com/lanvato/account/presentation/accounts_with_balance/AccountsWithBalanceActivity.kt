@@ -36,7 +36,7 @@ import br.com.lanvato.models.Income
 import br.com.lanvato.premium.feature.PremiumFeatureLimitActivity
 import br.com.lanvato.subscription.presentation.subscription.SubscriptionActivity
 import br.com.lanvato.views.activities.AccountBalanceActivity
-import app.base.BindingActivity
+import br.com.lanvato.views.activities.BaseActivity
 import br.com.lanvato.views.activities.FormTransferActivity
 import br.com.lanvato.views.activities.ListaTransacaoAtividade
 import br.com.lanvato.views.activities.WelteVelActivity
@@ -58,28 +58,64 @@ import app.model.Wallet
 import app.util2.FilterLabels
 import app.util2.StringUtils
 import snackbar.LanvatoSnackBar
+import app.database2.CapitalSqliteRepository
+import app.database2.CreditCardDatabase
+import app.database2.ExpenseSqliteRepository
+import app.database2.ExpenseTypeDao
+import app.database2.FixedTransferDao
+import app.database2.IncomeDao
+import app.database2.RevenueTypeDao
+import app.database2.TransferenciaDao
+import app.model.Account
+import app.model.AccountType
+import app.settings.AppSettings
+import app.affiliate.DialogServices
+import app.util2.DateUtils
+import app.util2.SyncState
+import app.ui.list.ItemListAdapter
+import app.ui.binding.MonthlyAccountsBinding
+import app.budget.GetAccountsWithBalanceUseCase
+import app.account.delete.DeleteAccountBottomSheet
+import app.bank.intro.IntegratorIntroManager
+import app.bank.intro.IntegrationIntroAlert
+import app.integration.IntegrationConfig
+import account.AccountItem
+import brasaren.BrasaRenBottomSheet
+import integrator2.SyncStatusLiveData
+import limit.TransactionsLimitBottomSheet
+import settings2.ShouldLimitTransactionsByUserJourneyAdUseCase
+import util.keys.ConnectionChecker
+import java.math.BigDecimal
+import java.util.Calendar
+import java.util.Date
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+import org.koin.android.ext.android.inject
 
 /**
  * Lists the accounts with their balances for one selected month. It also handles the row options,
  * archived-account restores and account deletes that its sheets report back here.
  */
-class AccountsWithBalanceActivity : BindingActivity(), ItemListAdapter.Listener,
+class AccountsWithBalanceActivity : BaseActivity(), ItemListAdapter.OnItemClickListener,
     BrasaRenBottomSheet.BrasaRenListener, DeleteAccountBottomSheet.AccountDeleteListener {
 
     override fun getLayoutId() = R.layout.activity_accounts
 
     companion object
 
-    private val binding by ActivityViewBinding.of(MonthlyAccountsBinding::class.java)
+    // BaseActivity.onCreate sets the getLayoutId layout; the binding is bound to its root.
+    private val binding by lazy {
+        MonthlyAccountsBinding.bind(findViewById<android.view.ViewGroup>(android.R.id.content).getChildAt(0))
+    }
 
-    private val accountDAO by lazy { AccountDAOImpl.getInstance(this@AccountsWithBalanceActivity) }
-    private val welteVelDAO by lazy { FixedTransferDAOImpl.getInstance(this@AccountsWithBalanceActivity) }
-    private val transferDAO by lazy { TransferDAOImpl.getInstance(this@AccountsWithBalanceActivity) }
-    private val creditCardDAO by lazy { CreditCardDAOImpl.getInstance(this@AccountsWithBalanceActivity) }
-    private val incomeDAO by lazy { IncomeDAOImpl.getInstance(this@AccountsWithBalanceActivity) }
-    private val expenseDAO by lazy { ExpenseDAOImpl.getInstance(this@AccountsWithBalanceActivity) }
-    private val expenseTypeDAO by lazy { ExpenseTypeDAOImpl.getInstance(this@AccountsWithBalanceActivity) }
-    private val incomeTypeDAO by lazy { IncomeTypeDAOImpl.getInstance(this@AccountsWithBalanceActivity) }
+    private val accountDAO by lazy { CapitalSqliteRepository.getInstance(this@AccountsWithBalanceActivity) }
+    private val welteVelDAO by lazy { FixedTransferDao.getInstance(this@AccountsWithBalanceActivity) }
+    private val transferDAO by lazy { TransferenciaDao.getInstance(this@AccountsWithBalanceActivity) }
+    private val creditCardDAO by lazy { CreditCardDatabase.getInstance(this@AccountsWithBalanceActivity) }
+    private val incomeDAO by lazy { IncomeDao.getInstance(this@AccountsWithBalanceActivity) }
+    private val expenseDAO by lazy { ExpenseSqliteRepository.getInstance(this@AccountsWithBalanceActivity) }
+    private val expenseTypeDAO by lazy { ExpenseTypeDao.getInstance(this@AccountsWithBalanceActivity) }
+    private val incomeTypeDAO by lazy { RevenueTypeDao.getInstance(this@AccountsWithBalanceActivity) }
 
     private val adapter by lazy { ItemListAdapter(this, this) }
     private val integrationService: GetAccountsWithBalanceUseCase by inject()
@@ -550,7 +586,7 @@ class AccountsWithBalanceActivity : BindingActivity(), ItemListAdapter.Listener,
      * Options: 0 transactions, 1 balance chart, 2 detail, 3 edit balance, 4 reassociate category,
      * 5 archive, 6 reconnect integration.
      */
-    override fun onOptionSelected(option: Int, item: AccountItem) {
+    override fun onItemClick(option: Int, item: AccountItem) {
         val account = accountDAO.getById(item.id)
         when (option) {
             0 -> openTransactions(account)
@@ -612,7 +648,7 @@ class AccountsWithBalanceActivity : BindingActivity(), ItemListAdapter.Listener,
         }
     }
 
-    override fun onArchivedDismissed() {
+    override fun onViewDestroyed() {
         Analytics.trackEvent("ACTIVE_ACCOUNTS", AccountsWithBalanceActivity::class.java.simpleName + "_activeAccounts")
     }
 
@@ -620,7 +656,7 @@ class AccountsWithBalanceActivity : BindingActivity(), ItemListAdapter.Listener,
      * Deleting a Nubank account first asks for confirmation, since its linked account goes with
      * it. Other accounts open the delete sheet at once.
      */
-    override fun onDeleteAccount(account: Account) {
+    override fun onDelete(account: Account) {
         if (account.isIntegrated() && account.integrationBank == IntegrationBank.NUBANK) {
             val nuAccounts = accountDAO.getByAuthenticationId(account.authenticationId)
             val linkedName = nuAccounts.firstOrNull { it.nome != account.nome }?.nome
@@ -655,7 +691,7 @@ class AccountsWithBalanceActivity : BindingActivity(), ItemListAdapter.Listener,
      * Restoring a Nubank account unarchives every account under the same authentication id after
      * confirmation.
      */
-    override fun onRestoreAccount(account: Account) {
+    override fun onUnarchive(account: Account) {
         if (account.isIntegrated() && account.integrationBank == IntegrationBank.NUBANK) {
             val nuAccounts = accountDAO.getByAuthenticationId(account.authenticationId)
             val linkedName = nuAccounts.firstOrNull { it.nome != account.nome }?.nome
@@ -852,7 +888,7 @@ class AccountsWithBalanceActivity : BindingActivity(), ItemListAdapter.Listener,
         } else {
             account.id
         }
-        val cards: List<Category> = creditCardDAO.getByAccountId(accountId)
+        val cards: List<Wallet> = creditCardDAO.getByGroup(accountId)
         if (cards.isNotEmpty()) {
             LottieDialog().setImage(
                 R.drawable.img_wallet_money_variant
@@ -949,12 +985,6 @@ class AccountsWithBalanceActivity : BindingActivity(), ItemListAdapter.Listener,
         }
     }
 
-    class DismissDialogListener2 : LottieDialog.NegativeListener {
-        override fun onClick(lanvatoAlertDialog: LottieDialog) {
-            lanvatoAlertDialog.dismiss()
-        }
-    }
-
     class RestoreAccountsListener(
         private val accounts: List<Account>,
         private val activity: AccountsWithBalanceActivity
@@ -971,24 +1001,6 @@ class AccountsWithBalanceActivity : BindingActivity(), ItemListAdapter.Listener,
             lanvatoAlertDialog.dismiss()
             this.activity.reloadAccounts()
             this.activity.showResultMessage(R.string.conta_restaurada)
-        }
-    }
-
-    class DismissDialogListener3 : LottieDialog.NegativeListener {
-        override fun onClick(lanvatoAlertDialog: LottieDialog) {
-            lanvatoAlertDialog.dismiss()
-        }
-    }
-
-    class DismissDialogListener4 : LottieDialog.NegativeListener {
-        override fun onClick(lanvatoAlertDialog: LottieDialog) {
-            lanvatoAlertDialog.dismiss()
-        }
-    }
-
-    class DismissDialogListener5 : LottieDialog.NegativeListener {
-        override fun onClick(lanvatoAlertDialog: LottieDialog) {
-            lanvatoAlertDialog.dismiss()
         }
     }
 
