@@ -17,7 +17,7 @@ import app.promo.FeatureFlags
 import app.adapter.IncomeAutoCompleteAdapter
 import alerts.Alerts
 import alerts.ArchivedAccountDialog
-import analytics.AnalyticsTracker
+import app.util2.AnalyticsTracker
 import android.app.Activity
 import android.app.AlarmManager
 import android.app.DatePickerDialog
@@ -112,10 +112,13 @@ import limits.FreeLimits
 import money.isNotZero
 import money.toFormattedString
 import org.koin.android.ext.android.inject
-import persistence.AccountDAO
-import persistence.RepeatControlDAO
-import persistence.TagDAO
-import persistence.TagTransactionDAO
+import app.database2.CapitalSqliteRepository
+import app.database2.IncomeDao
+import app.database2.IncomeRepeatStore
+import app.database2.ReceitaFixaDatabase
+import app.database2.RevenueTypeDao
+import app.database2.TagDatabase
+import app.database2.TagTransactionDatabase
 import preferences.UserPreferencesRepository
 import repository.IncomeRepository
 import storage.AttachmentLimitReachedEvent
@@ -125,16 +128,22 @@ import types.CategoryKind
 import usecases.OnIncomeCreatedUseCase
 import android.content.DialogInterface
 import android.widget.Toast
-import app.tracking.AnalyticsTrack
 import br.com.lanvato.models.IncomeCategory
-import app.config.SettingsStore
-import app.ui3.month
-import app.ui3.year
-import app.dialog.LottieDialog
-import extensions.loadCurrency
 import app.model.Reminder
 import settings2.JourneyAdTransactionDecrementUseCase
 import app.util2.DateUtils
+import app.util2.DispatcherProvider
+import androidx.core.content.ContextCompat
+import androidx.core.content.FileProvider
+import androidx.coordinatorlayout.widget.CoordinatorLayout
+import com.google.firebase.crashlytics.FirebaseCrashlytics
+import br.com.lanvato.notifications.NotificacaoTransacaoLembrete
+import br.com.lanvato.premium.feature.PremiumFeatureLimitActivity
+import br.com.lanvato.transactions.ignore.IgnoreTransactionFeatureActivity
+import br.com.lanvato.views.bottomsheet.CategoriesSingleSelectBottomSheetFragment
+import br.com.lanvato.views.bottomsheet.CurrencysBottomSheetFragment
+import br.com.lanvato.views.bottomsheet.FormCategoryBottomSheetFragment
+import pelveren.PelverenTransactionBottomSheet
 
 /**
  * Creates and edits one income, a repetition series, or one occurrence of a fixed income. Save,
@@ -179,14 +188,14 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyConversionView, RepeatBo
   private val preferencesRepository: UserPreferencesRepository by inject()
   private val analyticsTracker: AnalyticsTracker by inject()
   private val onIncomeCreated: OnIncomeCreatedUseCase by inject()
-  private val tagLookupDao: TagDAO by lazy { TagDAOImpl.getInstance(this) }
-  private val accountDao: AccountDAO by lazy { AccountDAOImpl.getInstance(this) }
-  private val incomeDao: IncomeDAO by lazy { IncomeDAOImpl.getInstance(this) }
-  private val fixedIncomeDao: FixedIncomeDAO by lazy { FixedIncomeDAOImpl.getInstance(this) }
-  private val incomeTypeDao: IncomeTypeDAO by lazy { IncomeTypeDAOImpl.getInstance(this) }
-  private val tagDao: TagDAO by lazy { TagDAOImpl.getInstance(this) }
-  private val tagTransactionDao: TagTransactionDAO by lazy { TagTransactionDAOImpl.getInstance(this) }
-  private val repeatControlDao: RepeatControlDAO by lazy { RepeatControlDAOImpl.getInstance(this) }
+  private val tagLookupDao by lazy { TagDatabase.getInstance(this) }
+  private val accountDao by lazy { CapitalSqliteRepository.getInstance(this) }
+  private val incomeDao by lazy { IncomeDao.getInstance(this) }
+  private val fixedIncomeDao by lazy { ReceitaFixaDatabase.getInstance(this) }
+  private val incomeTypeDao by lazy { RevenueTypeDao.getInstance(this) }
+  private val tagDao by lazy { TagDatabase.getInstance(this) }
+  private val tagTransactionDao by lazy { TagTransactionDatabase.getInstance(this) }
+  private val repeatControlDao by lazy { IncomeRepeatStore.getInstance(this) }
   private val incomeRepository: IncomeRepository by lazy {
     IncomeRepository(incomeDao, repeatControlDao)
   }
