@@ -85,6 +85,7 @@ import integrator2.SyncStatusLiveData
 import limit.TransactionsLimitBottomSheet
 import settings2.ShouldLimitTransactionsByUserJourneyAdUseCase
 import util.keys.ConnectionChecker
+import dialog.DialogBuilderFactory
 import java.math.BigDecimal
 import java.util.Calendar
 import java.util.Date
@@ -134,7 +135,7 @@ class AccountsWithBalanceActivity : BaseActivity(), ItemListAdapter.OnItemClickL
     private var isFutureMonth = false
 
     private var isReceiverRegistered = false
-    private var syncHandle: SyncProgress? = null
+    private var syncHandle: DialogBuilderFactory? = null
     private var selectedAccount = Account()
     private var totalBalance = 0.0
     private var forecastBalance = 0.0
@@ -165,7 +166,7 @@ class AccountsWithBalanceActivity : BaseActivity(), ItemListAdapter.OnItemClickL
 
     private fun onDefaultAccountSelected(accounts: List<Account>, index: Int, dialog: DialogInterface) {
         // The chosen account id is stored under "id_capital".
-        sharedPreferences.edit { putInt("id_capital", accounts[index].id) }
+        appPreferences.edit { putInt("id_capital", accounts[index].id) }
 
         Toast.makeText(this, getString(R.string.conta_padrao_alterada), Toast.LENGTH_LONG).show()
         dialog.dismiss()
@@ -464,10 +465,10 @@ class AccountsWithBalanceActivity : BaseActivity(), ItemListAdapter.OnItemClickL
 
     /**
      * Sync is skipped when the user turned it off, for guests, while another sync runs, or without
-     * an auth token or device id.
+     * a signed-in user id and token.
      */
     private fun startSync() {
-        if (AppSettings.getUser()?.sync == false) {
+        if (AppSettings.serverMaintenance?.sync == false) {
             return
         }
         if (isGuestUser()) {
@@ -475,23 +476,23 @@ class AccountsWithBalanceActivity : BaseActivity(), ItemListAdapter.OnItemClickL
         }
 
         if (!SyncState.isRunningSync && AppSettings.syncEnabled &&
-            AppSettings.authToken != null && AppSettings.getDeviceId() != null
+            AppSettings.userId != null && AppSettings.userTokenV3 != null
         ) {
             try {
                 // A warning is shown first when at least 1000 changes are waiting, since that sync
                 // will take long.
-                if (AppSettings.hasPendingChanges(1000)) {
-                    DialogServices.showLongSyncWarning(this)
+                if (AppSettings.shouldForceUpdate(1000)) {
+                    DialogServices.showServerUpDialog(this)
                 }
                 // With the wifi-only setting on, mobile data does not count as a connection.
-                val canSync = if (AppSettings.wifiOnly) {
+                val canSync = if (AppSettings.syncOnWifi) {
                     ConnectionChecker(this).isWifiConnected()
                 } else {
                     ConnectionChecker(this).isConnected()
                 }
 
                 if (canSync) {
-                    syncHandle = DialogServices.showSyncProgress(this)
+                    syncHandle = DialogServices.createProgressDialog(this)
                     // The running flag is set before the broadcast so a second call cannot start
                     // another sync. It is cleared here only when an exception occurs.
                     SyncState.isRunningSync = true
@@ -510,8 +511,8 @@ class AccountsWithBalanceActivity : BaseActivity(), ItemListAdapter.OnItemClickL
     private fun setShowOnDashboard(checked: Boolean) {
         // Flags the dashboard as changed. The same "card_contas" key sets the checkbox in
         // onCreateOptionsMenu.
-        AppSettings.dashboardChanged = true
-        preferences.edit().putBoolean("card_contas", checked).apply()
+        AppSettings.dashboardCardsChanged = true
+        appPreferences.edit().putBoolean("card_contas", checked).apply()
     }
 
     private fun openAccountBalance(account: Account) {
@@ -587,7 +588,7 @@ class AccountsWithBalanceActivity : BaseActivity(), ItemListAdapter.OnItemClickL
      * 5 archive, 6 reconnect integration.
      */
     override fun onItemClick(option: Int, item: AccountItem) {
-        val account = accountDAO.getById(item.id)
+        val account = accountDAO.getPorId(item.id)
         when (option) {
             0 -> openTransactions(account)
             1 -> openAccountBalance(account)
@@ -722,7 +723,7 @@ class AccountsWithBalanceActivity : BaseActivity(), ItemListAdapter.OnItemClickL
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
         menuInflater.inflate(R.menu.menu_contas, menu)
-        menu.findItem(R.id.menu_incluir_dashboard).isChecked = preferences.getBoolean("card_contas", false)
+        menu.findItem(R.id.menu_incluir_dashboard).isChecked = appPreferences.getBoolean("card_contas", false)
         return true
     }
 
@@ -801,7 +802,7 @@ class AccountsWithBalanceActivity : BaseActivity(), ItemListAdapter.OnItemClickL
         }
         lifecycleScope.launch {
             // Auto sync starts only when at least one account exists.
-            if (accountDAO.count() > 0 && AppSettings.autoSync) {
+            if (accountDAO.getCount() > 0 && AppSettings.autoSyncEnabled) {
                 startSync()
             }
         }
@@ -996,11 +997,11 @@ class AccountsWithBalanceActivity : BaseActivity(), ItemListAdapter.OnItemClickL
          */
         override fun onClick(lanvatoAlertDialog: LottieDialog) {
             for (account in this.accounts) {
-                this.activity.accountDAO.restore(account)
+                this.activity.accountDAO.unarchive(account)
             }
             lanvatoAlertDialog.dismiss()
-            this.activity.reloadAccounts()
-            this.activity.showResultMessage(R.string.conta_restaurada)
+            this.activity.loadData()
+            this.activity.showMessage(R.string.conta_restaurada)
         }
     }
 
