@@ -188,7 +188,6 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyConversionView, RepeatBo
   private val preferencesRepository: UserPreferencesRepository by inject()
   private val analyticsTracker: AnalyticsTracker by inject()
   private val onIncomeCreated: OnIncomeCreatedUseCase by inject()
-  private val tagLookupDao by lazy { TagDatabase.getInstance(this) }
   private val accountDao by lazy { CapitalSqliteRepository.getInstance(this) }
   private val incomeDao by lazy { IncomeDao.getInstance(this) }
   private val fixedIncomeDao by lazy { ReceitaFixaDatabase.getInstance(this) }
@@ -372,14 +371,14 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyConversionView, RepeatBo
     // Fields the form never edits (web id, fixed income link, unique id, integration source) come
     // from the stored row. Without this the update would overwrite them with the new object's
     // defaults.
-    val stored: Receita = incomeDao.getPorId(idUpdate)
+    val stored: Receita = incomeDao.findById(idUpdate)
     income.id = idUpdate
     income.idWeb = stored.idWeb
     income.idReceitaFixa = stored.idReceitaFixa
     income.uniqueId = stored.uniqueId
     income.idSourceIntegration = stored.idSourceIntegration
 
-    val control: RepeatControl? = repeatControlDao.getByIncomeId(idUpdate)
+    val control: RepeatControl? = repeatControlDao.getAt(idUpdate)
     // With no control row and no links, the income is stand-alone and is updated in place straight
     // away.
     if (control == null && stored.idAnterior == 0 && stored.idProxima == 0) {
@@ -519,8 +518,8 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyConversionView, RepeatBo
         // item itself.
         if (option == 2) {
           while (current != null && current.previousId != 0) {
-            target = incomeDao.getPorId(current.previousId)
-            current = repeatControlDao.getByIncomeId(current.previousId)
+            target = incomeDao.findById(current.previousId)
+            current = repeatControlDao.getAt(current.previousId)
           }
         }
 
@@ -528,8 +527,8 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyConversionView, RepeatBo
         while (current != null && current.nextId != 0) {
           if (target != null) {
             copyChangesTo(target)
-            target = incomeDao.getPorId(current.nextId)
-            current = repeatControlDao.getByIncomeId(current.nextId)
+            target = incomeDao.findById(current.nextId)
+            current = repeatControlDao.getAt(current.nextId)
           }
         }
 
@@ -543,14 +542,14 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyConversionView, RepeatBo
       var target: Receita? = income
       if (option == 2) {
         while (target != null && target.idAnterior != 0) {
-          target = incomeDao.getPorId(target.idAnterior)
+          target = incomeDao.findById(target.idAnterior)
         }
       }
 
       while ((target?.idProxima ?: 0) != 0) {
         if (target != null) {
           copyChangesTo(target)
-          target = incomeDao.getPorId(target.idProxima)
+          target = incomeDao.findById(target.idProxima)
         }
       }
 
@@ -739,27 +738,27 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyConversionView, RepeatBo
    */
   private fun deleteRecurring(income: Receita, onlyNext: Boolean) {
     logEvent("APAGOU_RECEITA")
-    var control: RepeatControl? = repeatControlDao.getByIncomeId(idUpdate)
+    var control: RepeatControl? = repeatControlDao.getAt(idUpdate)
     var target: Receita? = income
     if (control != null) {
       if (!onlyNext) {
         while (control != null && control.previousId != 0) {
-          target = incomeDao.getPorId(control.previousId)
-          control = repeatControlDao.getByIncomeId(control.previousId)
+          target = incomeDao.findById(control.previousId)
+          control = repeatControlDao.getAt(control.previousId)
         }
       }
 
       while (control != null && control.nextId != 0) {
         incomeDao.delete(target)
-        target = incomeDao.getPorId(control.nextId)
-        control = repeatControlDao.getByIncomeId(control.nextId)
+        target = incomeDao.findById(control.nextId)
+        control = repeatControlDao.getAt(control.nextId)
       }
 
       incomeDao.delete(target)
     } else {
       if (!onlyNext) {
         while (target != null && target.idAnterior != 0) {
-          target = incomeDao.getPorId(target.idAnterior)
+          target = incomeDao.findById(target.idAnterior)
         }
       }
 
@@ -767,7 +766,7 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyConversionView, RepeatBo
       // lose the link.
       while (target != null && target.idProxima != 0) {
         incomeDao.delete(target)
-        target = incomeDao.getPorId(target.idProxima)
+        target = incomeDao.findById(target.idProxima)
       }
 
       incomeDao.delete(target)
@@ -884,7 +883,7 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyConversionView, RepeatBo
     if (path != null) {
       income.anexo = path
     } else if (hasAttachment) {
-      income.anexo = incomeDao.getPorId(idUpdate).anexo
+      income.anexo = incomeDao.findById(idUpdate).anexo
     } else {
       income.anexo = null
     }
@@ -920,7 +919,7 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyConversionView, RepeatBo
   private fun loadIncome(income: Receita, isFixed: Boolean = false) {
     val incomeCategory: IncomeType = income.subtipoReceita ?: income.tipoReceita
 
-    val incomeAccount: Account = accountDao.getById(income.idCapital)
+    val incomeAccount: Account = accountDao.getPorId(income.idCapital)
     val integrated: Boolean = income.isIntegrated
     // An integrated income or account locks the fields. The category stays editable only for kinds
     // allowed on integrated accounts.
@@ -987,18 +986,18 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyConversionView, RepeatBo
     // For situacao 3 the tags are read by idReceitaFixa with type 5, the same keys saveTags writes
     // for fixed incomes.
     val tagTransactions: List<TagTransaction> =
-      if (income.situacao == 3) tagTransactionDao.listByTransaction(income.idReceitaFixa, 5)
-      else tagTransactionDao.listByTransaction(income.id, 1)
+      if (income.situacao == 3) tagTransactionDao.getByRange(income.idReceitaFixa, 5)
+      else tagTransactionDao.getByRange(income.id, 1)
     val incomeTags: MutableList<Tag> = ArrayList()
     for (tagTransaction: TagTransaction in tagTransactions) {
-      val tag: Tag? = tagDao.getById(tagTransaction.tagId)
+      val tag: Tag? = tagDao.findById(tagTransaction.tagId)
       if (tag != null) {
         incomeTags.add(tag)
       }
     }
 
     showTags(incomeTags)
-    repeatControlDao.getByIncomeId(income.id)?.let { showInstallmentInfo(it) }
+    repeatControlDao.getAt(income.id)?.let { showInstallmentInfo(it) }
 
     findViewById<SwitchCompat>(R.id.switchIgnore).post {
       findViewById<SwitchCompat>(R.id.switchIgnore).isChecked = income.isIgnored
@@ -1016,7 +1015,7 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyConversionView, RepeatBo
       return
     }
 
-    val stored: Receita? = incomeDao.getPorId(idUpdate)
+    val stored: Receita? = incomeDao.findById(idUpdate)
     if (stored != null) {
       val file = File(stored.anexo)
       if (file.exists()) {
@@ -1072,17 +1071,17 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyConversionView, RepeatBo
       setCategory(incomeCategory)
     }
 
-    val incomeAccount: Account? = accountDao.getById(income.idCapital)
+    val incomeAccount: Account? = accountDao.getPorId(income.idCapital)
     if (incomeAccount != null) {
       setAccount(incomeAccount)
     }
 
     val tagTransactions: List<TagTransaction> =
-      if (income.situacao == 3) tagTransactionDao.listByTransaction(income.idReceitaFixa, 5)
-      else tagTransactionDao.listByTransaction(income.id, 1)
+      if (income.situacao == 3) tagTransactionDao.getByRange(income.idReceitaFixa, 5)
+      else tagTransactionDao.getByRange(income.id, 1)
     val incomeTags: MutableList<Tag> = ArrayList()
     for (tagTransaction: TagTransaction in tagTransactions) {
-      val tag: Tag? = tagDao.getById(tagTransaction.tagId)
+      val tag: Tag? = tagDao.findById(tagTransaction.tagId)
       if (tag != null) {
         incomeTags.add(tag)
       }
@@ -1135,7 +1134,7 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyConversionView, RepeatBo
     }
 
     lifecycleScope.launch {
-      val spokenCategory: IncomeType? = withContext(dispatchers.io()) {
+      val spokenCategory: IncomeType? = withContext(dispatchers.io) {
         incomeTypeDao.findByName(categoryText.trim())
       }
       if (spokenCategory != null && spokenCategory.id > 0) {
@@ -1189,12 +1188,12 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyConversionView, RepeatBo
       existingTagIds = ArrayList()
 
       val tagTransactions: List<TagTransaction> =
-        if (isFixed) tagTransactionDao.listByTransaction(income!!.idReceitaFixa, 5)
-        else tagTransactionDao.listByTransaction(income!!.id, 1)
+        if (isFixed) tagTransactionDao.getByRange(income!!.idReceitaFixa, 5)
+        else tagTransactionDao.getByRange(income!!.id, 1)
 
       for (tagTransaction: TagTransaction in tagTransactions) {
-        if (selectedTags != null && !selectedTags.contains(tagDao.getById(tagTransaction.tagId))) {
-          tagTransactionDao.delete(tagTransaction)
+        if (selectedTags != null && !selectedTags.contains(tagDao.findById(tagTransaction.tagId))) {
+          tagTransactionDao.removeItem(tagTransaction)
         }
         existingTagIds.add(tagTransaction.tagId)
       }
@@ -1208,7 +1207,7 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyConversionView, RepeatBo
           if (isUpdate) {
             tagTransaction.transactionId = income!!.idReceitaFixa
           } else {
-            tagTransaction.transactionId = fixedIncomeDao.getLast().id
+            tagTransaction.transactionId = fixedIncomeDao.findFirst().id
           }
         } else {
           tagTransaction.type = 1
@@ -1223,13 +1222,13 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyConversionView, RepeatBo
 
         if (isUpdate) {
           if (existingTagIds != null && !existingTagIds.contains(tagTransaction.tagId)) {
-            tagTransactionDao.insert(tagTransaction)
+            tagTransactionDao.addItem(tagTransaction)
             continue
           }
-          tagTransactionDao.update(tagTransaction)
+          tagTransactionDao.containsItem(tagTransaction)
           continue
         }
-        tagTransactionDao.insert(tagTransaction)
+        tagTransactionDao.addItem(tagTransaction)
       }
     }
   }
@@ -1243,12 +1242,12 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyConversionView, RepeatBo
     val incomeAux: Receita = withAttachment(income)
     if (findViewById<SwitchCompat>(R.id.switchRecurring).isChecked) {
       val instanceReceitaFixa: ReceitaFixa = ReceitaFixa.getInstanceReceitaFixa(incomeAux)
-      fixedIncomeDao.insert(instanceReceitaFixa)
+      fixedIncomeDao.save(instanceReceitaFixa)
       if (findViewById<SwitchCompat>(R.id.switchReceived).isChecked) {
         // getLast() here is the template inserted two lines above.
         val calendar: Calendar = DateUtils.toCalendar(date)
         val instanceReceita: Receita = ReceitaFixa.getInstanceReceita(
-          fixedIncomeDao.getLast(),
+          fixedIncomeDao.findFirst(),
           calendar.month(),
           calendar.year()
         )
@@ -1548,7 +1547,7 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyConversionView, RepeatBo
     val currentCategory: IncomeType? = category
     if (currentCategory == null || currentCategory.nome == null) {
       lifecycleScope.launch {
-        val defaultCategory: IncomeType? = withContext(dispatchers.io()) { incomeTypeDao.getDefault() }
+        val defaultCategory: IncomeType? = withContext(dispatchers.io) { incomeTypeDao.findDefault() }
         if (defaultCategory != null && defaultCategory.nome != null) {
           setCategory(defaultCategory)
         }
@@ -1558,7 +1557,7 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyConversionView, RepeatBo
     val currentAccount: Account? = account
     if (currentAccount == null || currentAccount.nome == null) {
       lifecycleScope.launch {
-        val defaultAccount: Account? = withContext(dispatchers.io()) { accountDao.getDefault() }
+        val defaultAccount: Account? = withContext(dispatchers.io) { accountDao.getDefault() }
         if (defaultAccount != null && defaultAccount.nome != null) {
           setAccount(defaultAccount)
         }
@@ -1567,12 +1566,12 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyConversionView, RepeatBo
 
     if (AppSettings.autocompleteEnabled) {
       lifecycleScope.launch {
-        val suggestions: List<IncomeSuggestion> = withContext(dispatchers.io()) {
+        val suggestions: List<IncomeSuggestion> = withContext(dispatchers.io) {
           incomeDao.listSuggestions()
         }
         // Suggestions whose account is integrated are dropped.
         val withoutIntegrated: List<IncomeSuggestion> = suggestions.filter {
-          !accountDao.getById(it.idCapital).isIntegrated
+          !accountDao.getPorId(it.idCapital).isIntegrated
         }
         findViewById<AppCompatAutoCompleteTextView>(R.id.edtDescription).post {
           setupAutocomplete(withoutIntegrated)
@@ -1609,7 +1608,7 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyConversionView, RepeatBo
       setCategory(suggestionCategory)
     }
 
-    val suggestionAccount: Account? = accountDao.getById(suggestion.idCapital)
+    val suggestionAccount: Account? = accountDao.getPorId(suggestion.idCapital)
     if (suggestionAccount != null && suggestionAccount.nome != null) {
       // The suggestion's account is applied only when an account is already set and is not
       // integrated. With no account set, it is not applied.
@@ -1626,8 +1625,8 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyConversionView, RepeatBo
    * that belongs to a fixed income, then a plain confirmation.
    */
   override fun onDeleteAction() {
-    val stored: Receita? = incomeDao.getPorId(idUpdate)
-    val control: RepeatControl? = repeatControlDao.getByIncomeId(idUpdate)
+    val stored: Receita? = incomeDao.findById(idUpdate)
+    val control: RepeatControl? = repeatControlDao.getAt(idUpdate)
     if (stored != null && (control != null || stored.idAnterior != 0 || stored.idProxima != 0)) {
       showDeleteRecurringDialog(stored)
       return
@@ -1709,8 +1708,8 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyConversionView, RepeatBo
   protected fun loadExtras(extras: Bundle) {
     idUpdate = extras.getInt("br.com.lanvato.utils.LanvatoIntent.idUpdate", 0)
 
-    if (isEditMode() && incomeDao.getPorId(idUpdate) != null) {
-      val stored: Receita = incomeDao.getPorId(idUpdate)
+    if (isEditMode() && incomeDao.findById(idUpdate) != null) {
+      val stored: Receita = incomeDao.findById(idUpdate)
       loadIncome(stored)
       return
     }
@@ -1720,7 +1719,7 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyConversionView, RepeatBo
       val month: Int = extras.getInt("br.com.lanvato.utils.LanvatoIntent.mes")
       val year: Int = extras.getInt("br.com.lanvato.utils.LanvatoIntent.ano")
       val instanceReceita: Receita? =
-        ReceitaFixa.getInstanceReceita(fixedIncomeDao.getPorId(fixedId), month, year)
+        ReceitaFixa.getInstanceReceita(fixedIncomeDao.findByIdOrNull(fixedId), month, year)
 
       if (instanceReceita != null) {
         fixedIncomeId = fixedId
@@ -1730,8 +1729,8 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyConversionView, RepeatBo
     }
 
     val fillId: Int = extras.getInt("br.com.lanvato.utils.LanvatoIntent.idPreencher")
-    if (fillId > 0 && incomeDao.getPorId(fillId) != null) {
-      val stored: Receita = incomeDao.getPorId(fillId)
+    if (fillId > 0 && incomeDao.findById(fillId) != null) {
+      val stored: Receita = incomeDao.findById(fillId)
       fillFromIncome(stored)
     }
   }
@@ -2041,7 +2040,7 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyConversionView, RepeatBo
     val travelTagId: Int = preferences.getInt("idEtiquetaViagem", 0)
     if (preferences.getBoolean("modoViagem", false) && travelTagId > 0 && !isEditMode()) {
       lifecycleScope.launch {
-        val travelTag: Tag? = withContext(dispatchers.io()) { tagLookupDao.getById(travelTagId) }
+        val travelTag: Tag? = withContext(dispatchers.io) { tagDao.findById(travelTagId) }
         if (travelTag != null) {
           showTags(listOf(travelTag))
         }
@@ -2057,8 +2056,8 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyConversionView, RepeatBo
   private fun handleHighlight() {
     findViewById<LinearLayout>(R.id.contentForm).postDelayed({
       lifecycleScope.launch {
-        val fixedIncome: ReceitaFixa? = fixedIncomeDao.getPorId(fixedIncomeId)
-        val stored: Receita? = incomeDao.getPorId(idUpdate)
+        val fixedIncome: ReceitaFixa? = fixedIncomeDao.findByIdOrNull(fixedIncomeId)
+        val stored: Receita? = incomeDao.findById(idUpdate)
         if (stored != null && stored.idReceitaFixa > 0 || fixedIncome != null) {
           return@launch
         }
@@ -2113,9 +2112,9 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyConversionView, RepeatBo
         handleSharedImage()
       }
 
-      val currency = async(dispatchers.io()) { loadCurrency(assets) }
-      val category = async(dispatchers.io()) { incomeTypeDao.getDefault() }
-      val account = async(dispatchers.io()) { accountDao.getDefault() }
+      val currency = async(dispatchers.io) { loadCurrency(assets) }
+      val category = async(dispatchers.io) { incomeTypeDao.findDefault() }
+      val account = async(dispatchers.io) { accountDao.getDefault() }
       val defaultCurrency: Currency? = currency.await()
       val defaultCategory: IncomeType = category.await()
       loadDefaults(defaultCurrency, defaultCategory, account.await())
@@ -2127,7 +2126,7 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyConversionView, RepeatBo
     return lifecycleScope.launch {
       // The currency fetch runs while loadExtras fills the form, and the default currency is
       // applied afterwards.
-      val currency = async(dispatchers.io()) { loadCurrency(assets) }
+      val currency = async(dispatchers.io) { loadCurrency(assets) }
       loadExtras(extras)
       val selected: Currency? = currency.await()
       if (selected != null) {
@@ -2326,9 +2325,9 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyConversionView, RepeatBo
       // An income on an integrated account that belongs to a series or fixed income, and is marked
       // received, is not saved. The dialog offers to delete it instead.
       if (isEditMode()) {
-        val current: Receita? = fixedInstance ?: incomeDao.getPorId(idUpdate)
+        val current: Receita? = fixedInstance ?: incomeDao.findById(idUpdate)
         if (current != null &&
-          !(repeatControlDao.getByIncomeId(current.id) == null &&
+          !(repeatControlDao.getAt(current.id) == null &&
             current.idProxima == 0 &&
             current.idAnterior == 0 &&
             current.idReceitaFixa == 0) &&
