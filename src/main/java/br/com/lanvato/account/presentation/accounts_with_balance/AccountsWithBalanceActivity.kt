@@ -32,7 +32,7 @@ import br.com.lanvato.integration.common.reassociate_category.ReassociateCategor
 import br.com.lanvato.integration.nubank.presentation.common.authentication.reconnect.NubankReconnectAuthActivity
 import br.com.lanvato.integration.nubank.presentation.common.intro.IntegratorIntroActivity
 import br.com.lanvato.models.Expense
-import br.com.lanvato.models.Income
+import br.com.lanvato.models.Receita
 import br.com.lanvato.premium.feature.PremiumFeatureLimitActivity
 import br.com.lanvato.subscription.presentation.subscription.SubscriptionActivity
 import br.com.lanvato.views.activities.AccountBalanceActivity
@@ -47,7 +47,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.firebase.messaging.FirebaseMessaging
 import app.promo.FeatureFlags
 import app.account.usecase.PostFixedTransfersUseCase
-import calculator.ui.EditBalanceBottomSheet
+import calculator.ui.CalculatorDialogFragment
 import app.integration.reconnect.ReconnectAuthArgs
 import app.dialog.LottieDialog
 import app.extensions.NoOpIntentConsumer2
@@ -58,6 +58,10 @@ import app.model.Wallet
 import app.util2.FilterLabels
 import app.util2.StringUtils
 import snackbar.LanvatoSnackBar
+import app.ui3.dayNumber
+import app.ui3.month
+import app.ui3.monthNumber
+import app.ui3.year
 import app.database2.CapitalSqliteRepository
 import app.database2.CreditCardDatabase
 import app.database2.ExpenseSqliteRepository
@@ -190,12 +194,12 @@ class AccountsWithBalanceActivity : BaseActivity(), ItemListAdapter.OnItemClickL
                 LottieDialog()
                     .setImage(R.drawable.img_wallet_money_variant)
                     .setTitle("Arquivar conta")
-                    .setMessage("Tudo certo! Seu cartão automático foi associado a uma outra conta. \n" +
+                    .setDescription("Tudo certo! Seu cartão automático foi associado a uma outra conta. \n" +
                             "Agora você pode arquivar esta conta sem problemas. \n" +
                             "Você tem certeza que deseja arquivar essa conta?")
                     .setPositiveButton(
                         R.string.continuar,
-                        LottieDialog.OnClickListener { dialog ->
+                        LottieDialog.PositiveListener { dialog ->
                             dialog.dismiss()
                             // The account is read again by id, and archiveAccount repeats the card
                             // check. If cards are still linked, the reassociate prompt appears
@@ -205,7 +209,7 @@ class AccountsWithBalanceActivity : BaseActivity(), ItemListAdapter.OnItemClickL
                         }
                     )
                     .setNegativeButton(
-                        R.string.cancelar, LottieDialog.OnClickListener { it.dismiss() }
+                        R.string.cancelar, LottieDialog.NegativeListener { it.dismiss() }
                     ).run {
                         show(
                             supportFragmentManager,
@@ -246,8 +250,7 @@ class AccountsWithBalanceActivity : BaseActivity(), ItemListAdapter.OnItemClickL
         loadData()
     }
 
-    override fun onDataLoaded() {
-        super.onDataLoaded()
+    private fun onDataLoaded() {
         val dateNow = Calendar.getInstance()
         selectedMonth = dateNow.monthNumber
         selectedYear = dateNow.year
@@ -255,15 +258,15 @@ class AccountsWithBalanceActivity : BaseActivity(), ItemListAdapter.OnItemClickL
         isPastMonth = false
         isFutureMonth = false
 
-        binding.textfrel.text = DateUtils.getMonthName(selectedMonth, this@AccountsWithBalanceActivity)
-        binding.listViewConta.adapter = adapter
-        binding.listViewConta.layoutManager = LinearLayoutManager(this)
-        binding.listViewConta.setHasFixedSize(true)
+        binding.tvDate.text = DateUtils.getMonthName(selectedMonth, this@AccountsWithBalanceActivity)
+        binding.rvAccounts.adapter = adapter
+        binding.rvAccounts.layoutManager = LinearLayoutManager(this)
+        binding.rvAccounts.setHasFixedSize(true)
 
-        binding.textfrel.setOnClickListener { onMonthPickerClick(it) }
-        binding.txtOutput.setOnClickListener { DialogServices.openNewAccount(this) }
-        binding.monthAdd.setOnClickListener { nextMonth() }
-        binding.monthSub.setOnClickListener { previousMonth() }
+        binding.tvDate.setOnClickListener { onMonthPickerClick(it) }
+        binding.btnActionAdd.setOnClickListener { DialogServices.openNewAccount(this) }
+        binding.btnNextMonth.setOnClickListener { nextMonth() }
+        binding.btnPreviousMonth.setOnClickListener { previousMonth() }
     }
 
     private fun onMonthPickerClick(view: View) {
@@ -277,11 +280,11 @@ class AccountsWithBalanceActivity : BaseActivity(), ItemListAdapter.OnItemClickL
         })
     }
 
-    private fun currentDay() = calendar.day
+    private fun currentDay() = calendar.dayNumber
 
     private fun currentMonth() = calendar.month
 
-    private fun currentYear() = calendar.fullYear
+    private fun currentYear() = calendar.year
 
     private suspend fun checkIntro() {
         // The intro is offered only to a signed-in user with a non-empty Firebase uid.
@@ -314,7 +317,7 @@ class AccountsWithBalanceActivity : BaseActivity(), ItemListAdapter.OnItemClickL
             totalBalance = accounts.sumOf { it.balance }
             forecastBalance = accounts.sumOf { it.forecastBalance }
             adapter.setItems(accounts, totalBalance, forecastBalance)
-            binding.listViewConta.scheduleLayoutAnimation()
+            binding.rvAccounts.scheduleLayoutAnimation()
         }
     }
 
@@ -394,7 +397,7 @@ class AccountsWithBalanceActivity : BaseActivity(), ItemListAdapter.OnItemClickL
                             incomeTypeDAO.insert(incomeCategory)
                             incomeCategory.setId(incomeTypeDAO.getLast().id)
                         }
-                        val income = Income()
+                        val income = Receita()
                         income.setValor(BigDecimal(difference).abs())
                         income.setDataReceita(Date())
                         income.setDescricao(description)
@@ -423,8 +426,8 @@ class AccountsWithBalanceActivity : BaseActivity(), ItemListAdapter.OnItemClickL
                     // copy held in selectedAccount. Example: stored 500.0 and difference -50.0
                     // give 450.0. Setting the synced flag to 0 marks the account for the next
                     // sync.
-                    val newBalance = difference + accountDAO.getPorId(selectedAccount.id).balance.toDouble()
-                    selectedAccount.setBalance(BigDecimal(newBalance))
+                    val newBalance = difference + accountDAO.getPorId(selectedAccount.id).saldo.toDouble()
+                    selectedAccount.setSaldo(BigDecimal(newBalance))
                     selectedAccount.setSincronizado(0)
                     accountDAO.update(selectedAccount)
                 }
@@ -437,12 +440,12 @@ class AccountsWithBalanceActivity : BaseActivity(), ItemListAdapter.OnItemClickL
     private fun showEditBalanceDialog(account: Account) {
         // The starting balance is kept here so the difference is taken against the value at the
         // moment the editor opened.
-        currentBalance = account.balance
+        currentBalance = account.saldo
         selectedAccount = account
-        val sheet = EditBalanceBottomSheet()
-        sheet.arguments = bundleOf("ARG_VALUE" to account.balance)
-        sheet.setListener(object : EditBalanceBottomSheet.Listener {
-            override fun onValueConfirmed(value: BigDecimal) {
+        val sheet = CalculatorDialogFragment()
+        sheet.arguments = bundleOf("ARG_VALUE" to account.saldo)
+        sheet.setListener(object : CalculatorDialogFragment.OnResultListener {
+            override fun onCalculated(value: BigDecimal) {
                 showAdjustmentDialog((value - currentBalance).toDouble())
             }
         })
@@ -451,13 +454,13 @@ class AccountsWithBalanceActivity : BaseActivity(), ItemListAdapter.OnItemClickL
 
     private fun showTransactionsLimit(onAdRewarded: (Int) -> Unit) {
         TransactionsLimitBottomSheet().setListener(object : TransactionsLimitBottomSheet.Listener {
-            override fun onSubscribeClick(product: String) {
+            override fun onPremiumClicked(product: String) {
                 SubscriptionActivity.start(
                     this@AccountsWithBalanceActivity, product, "EXTRA_ORIGIN_AD_TRANSACTION"
                 )
             }
 
-            override fun onAdRewarded(value: Int) {
+            override fun onLimitIncreased(value: Int) {
                 onAdRewarded.invoke(value)
             }
         }).show(supportFragmentManager, "limit")
@@ -580,7 +583,7 @@ class AccountsWithBalanceActivity : BaseActivity(), ItemListAdapter.OnItemClickL
     }
 
     private fun showMessage(messageRes: Int) {
-        Snackbar.make(binding.coordinator, messageRes, Snackbar.LENGTH_SHORT).show()
+        Snackbar.make(binding.coordinatorLayout, messageRes, Snackbar.LENGTH_SHORT).show()
     }
 
     /**
@@ -605,19 +608,19 @@ class AccountsWithBalanceActivity : BaseActivity(), ItemListAdapter.OnItemClickL
                         val linkedName = nuAccounts.firstOrNull { it.nome != account.nome }?.nome
                         LottieDialog()
                             .setLayout(R.layout.dialog_default_lanvato)
-                            .setStyle(R.style.Lanvato_DayNight_Dialog_Secondary)
+                            .setTheme(R.style.Lanvato_DayNight_Dialog_Secondary)
                             .setImage(R.drawable.ilustracao_conta_nubank)
                             .setTitle("Arquivar Conta")
-                            .setMessage(
+                            .setDescription(
                                 "Sua conta “" + account.nome + "” encontra-se vinculada a conta automática “" +
                                         (linkedName ?: "Nuconta") +
                                         "”. Por isso, ao prosseguir ambas as contas serão arquivadas.\n\nVocê tem certeza que deseja arquivar essa conta?"
                             )
-                            .setPositiveButton(R.string.continuar, LottieDialog.OnClickListener { dialog ->
+                            .setPositiveButton(R.string.continuar, LottieDialog.PositiveListener { dialog ->
                                 archiveAccount(account)
                                 dialog.dismiss()
                             })
-                            .setNegativeButton(R.string.cancelar, LottieDialog.OnClickListener { it.dismiss() })
+                            .setNegativeButton(R.string.cancelar, LottieDialog.NegativeListener { it.dismiss() })
                             .show(supportFragmentManager, null)
                     } else {
                         archiveAccount(account)
@@ -663,19 +666,19 @@ class AccountsWithBalanceActivity : BaseActivity(), ItemListAdapter.OnItemClickL
             val linkedName = nuAccounts.firstOrNull { it.nome != account.nome }?.nome
             LottieDialog()
                 .setLayout(R.layout.dialog_default_lanvato)
-                .setStyle(R.style.Lanvato_DayNight_Dialog_Secondary)
+                .setTheme(R.style.Lanvato_DayNight_Dialog_Secondary)
                 .setImage(R.drawable.ilustracao_conta_nubank)
                 .setTitle(getString(R.string.delete_account))
-                .setMessage(
+                .setDescription(
                     "Sua conta “" + account.nome + "” encontra-se vinculada a conta automática “" +
                             (linkedName ?: "Nuconta") +
                             "”. Por isso, ao prosseguir ambas as contas serão apagadas.\n\nVocê tem certeza que deseja apagar essa conta?"
                 )
-                .setPositiveButton(R.string.continuar, LottieDialog.OnClickListener { dialog ->
+                .setPositiveButton(R.string.continuar, LottieDialog.PositiveListener { dialog ->
                     showDeleteAccountDialog(account)
                     dialog.dismiss()
                 })
-                .setNegativeButton(R.string.cancelar, LottieDialog.OnClickListener { it.dismiss() })
+                .setNegativeButton(R.string.cancelar, LottieDialog.NegativeListener { it.dismiss() })
                 .show(supportFragmentManager, null)
             return
         }
@@ -698,21 +701,21 @@ class AccountsWithBalanceActivity : BaseActivity(), ItemListAdapter.OnItemClickL
             val linkedName = nuAccounts.firstOrNull { it.nome != account.nome }?.nome
             LottieDialog()
                 .setLayout(R.layout.dialog_default_lanvato)
-                .setStyle(R.style.Lanvato_DayNight_Dialog_Secondary)
+                .setTheme(R.style.Lanvato_DayNight_Dialog_Secondary)
                 .setImage(R.drawable.ilustracao_conta_nubank)
                 .setTitle("Desarquivar Conta")
-                .setMessage(
+                .setDescription(
                     "Sua conta “" + account.nome + "” encontra-se vinculada a conta automática “" +
                             (linkedName ?: "Nuconta") +
                             "”. Por isso, ao prosseguir ambas as contas serão desarquivadas.\n\nVocê tem certeza que deseja desarquivar essa conta?"
                 )
-                .setPositiveButton(R.string.continuar, LottieDialog.OnClickListener { dialog ->
+                .setPositiveButton(R.string.continuar, LottieDialog.PositiveListener { dialog ->
                     nuAccounts.forEach { accountDAO.unarchive(it) }
                     loadData()
                     showMessage(R.string.conta_restaurada)
                     dialog.dismiss()
                 })
-                .setNegativeButton(R.string.cancelar, LottieDialog.OnClickListener { it.dismiss() })
+                .setNegativeButton(R.string.cancelar, LottieDialog.NegativeListener { it.dismiss() })
                 .show(supportFragmentManager, null)
             return
         }
@@ -815,16 +818,16 @@ class AccountsWithBalanceActivity : BaseActivity(), ItemListAdapter.OnItemClickL
         val month = DateUtils.getMonthName(selectedMonth, this@AccountsWithBalanceActivity)
         // The year is shown only when it differs from the current one.
         when (selectedYear) {
-            dateNow.year -> binding.textfrel.text = month
-            else -> binding.textfrel.text = "$month  $selectedYear"
+            dateNow.year -> binding.tvDate.text = month
+            else -> binding.tvDate.text = "$month  $selectedYear"
         }
 
         when (animateForward) {
-            true -> binding.textfrel.startAnimation(
+            true -> binding.tvDate.startAnimation(
                 AnimationUtils.loadAnimation(this, R.anim.push_left_in_fast)
             )
 
-            else -> binding.textfrel.startAnimation(
+            else -> binding.tvDate.startAnimation(
                 AnimationUtils.loadAnimation(this, R.anim.push_right_in_fast)
             )
         }
@@ -893,16 +896,16 @@ class AccountsWithBalanceActivity : BaseActivity(), ItemListAdapter.OnItemClickL
         if (cards.isNotEmpty()) {
             LottieDialog().setImage(
                 R.drawable.img_wallet_money_variant
-            ).setTitleRes(R.string.conta_associada_cartao_integrado)
-                .setMessageRes(R.string.conta_associada_cartao_integrado_desc)
+            ).setTitle(R.string.conta_associada_cartao_integrado)
+                .setDescription(R.string.conta_associada_cartao_integrado_desc)
                 .setPositiveButton(
-                    R.string.continuar, LottieDialog.OnClickListener { dialog ->
+                    R.string.continuar, LottieDialog.PositiveListener { dialog ->
                         dialog.dismiss()
                         openReassociateAccount(accountId, cards.map { it.id }.toIntArray())
                     }
                 )
                 .setNegativeButton(
-                    R.string.cancelar, LottieDialog.OnClickListener { it.dismiss() }
+                    R.string.cancelar, LottieDialog.NegativeListener { it.dismiss() }
                 ).run { show(supportFragmentManager, "showDialogReassociateAccount") }
             // Nothing is archived on this path; archiving resumes only after the reassociation
             // result comes back.
@@ -923,7 +926,7 @@ class AccountsWithBalanceActivity : BaseActivity(), ItemListAdapter.OnItemClickL
         }
 
         Snackbar.make(
-            binding.coordinator, R.string.conta_arquivada, Snackbar.LENGTH_LONG
+            binding.coordinatorLayout, R.string.conta_arquivada, Snackbar.LENGTH_LONG
         ).apply {
             addCallback(object : Snackbar.Callback() {
                 override fun onDismissed(transientBottomBar: Snackbar?, event: Int) {
@@ -1058,7 +1061,7 @@ class AccountsWithBalanceActivity : BaseActivity(), ItemListAdapter.OnItemClickL
 
     private suspend fun loadListCoroutine(monthlyAccountsBinding: MonthlyAccountsBinding, accountsWithBalanceActivity: AccountsWithBalanceActivity) {
         // The loading label is only shown while the list has no items yet
-        val accountEmptyTV = monthlyAccountsBinding.progress
+        val accountEmptyTV = monthlyAccountsBinding.progressLabel
         accountEmptyTV.setVisible(accountsWithBalanceActivity.adapter.itemCount == 0)
         val accountBalance = accountsWithBalanceActivity.getAccountsWithBalanceUseCase.execute(
             accountsWithBalanceActivity.currentMonth,
@@ -1118,6 +1121,6 @@ class AccountsWithBalanceActivity : BaseActivity(), ItemListAdapter.OnItemClickL
         lanvatoTextView2.text = format1
         // The loading label is hidden at the end of every completed load, whether or not it was
         // shown.
-        monthlyAccountsBinding.progress.hide()
+        monthlyAccountsBinding.progressLabel.hide()
     }
 }
