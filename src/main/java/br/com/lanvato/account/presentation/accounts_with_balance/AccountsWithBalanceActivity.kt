@@ -58,6 +58,9 @@ import app.model.Wallet
 import app.util2.FilterLabels
 import app.util2.StringUtils
 import snackbar.LanvatoSnackBar
+import app.state.Analytics
+import ui.dialog.MonthSelectionCallback
+import ui.dialog.showMonthPickerDialog
 import app.ui3.dayNumber
 import app.ui3.month
 import app.ui3.monthNumber
@@ -224,7 +227,7 @@ class AccountsWithBalanceActivity : BaseActivity(), ItemListAdapter.OnItemClickL
         super.onCreate(savedInstanceState)
         setContentView(binding.root)
         FeatureFlags.init(this)
-        trackScreenAnalytics("LISTARCONTAS")
+        Analytics.logScreenView("LISTARCONTAS", javaClass.simpleName)
         supportActionBar?.setTitle(R.string.menu_conta)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         setNavigationIcon(R.drawable.ic_arrow_left_outlined)
@@ -270,8 +273,8 @@ class AccountsWithBalanceActivity : BaseActivity(), ItemListAdapter.OnItemClickL
     }
 
     private fun onMonthPickerClick(view: View) {
-        MonthPickerDialog.show(this, view, selectedMonth, selectedYear, object : MonthPickerListener {
-            override fun onMonthSelected(calendar: Calendar, changed: Boolean) {
+        showMonthPickerDialog(view, selectedMonth, selectedYear, object : MonthSelectionCallback {
+            override fun onDateSelected(calendar: Calendar, changed: Boolean) {
                 selectedMonth = calendar.monthNumber
                 selectedYear = calendar.year
                 updateMonthLabel()
@@ -326,7 +329,7 @@ class AccountsWithBalanceActivity : BaseActivity(), ItemListAdapter.OnItemClickL
     }
 
     private fun showArchivedAccountsDialog() {
-        Analytics.trackEvent("ARCHIVED_ACCOUNTS", AccountsWithBalanceActivity::class.java.simpleName + "_archivedAccounts")
+        Analytics.logScreenView("ARCHIVED_ACCOUNTS", AccountsWithBalanceActivity::class.java.simpleName + "_archivedAccounts")
         val sheet = BrasaRenBottomSheet()
         runCatching { sheet.show(supportFragmentManager, null) }
     }
@@ -478,7 +481,7 @@ class AccountsWithBalanceActivity : BaseActivity(), ItemListAdapter.OnItemClickL
             return
         }
 
-        if (!SyncState.isRunningSync && AppSettings.syncEnabled &&
+        if (!SyncState.isSyncing && AppSettings.syncEnabled &&
             AppSettings.userId != null && AppSettings.userTokenV3 != null
         ) {
             try {
@@ -498,7 +501,7 @@ class AccountsWithBalanceActivity : BaseActivity(), ItemListAdapter.OnItemClickL
                     syncHandle = DialogServices.createProgressDialog(this)
                     // The running flag is set before the broadcast so a second call cannot start
                     // another sync. It is cleared here only when an exception occurs.
-                    SyncState.isRunningSync = true
+                    SyncState.isSyncing = true
                     SyncStatus.start(this)
                     val intent = Intent("br.com.lanvato.sync.SincronizacaoServiceV3")
                     intent.putExtra("mostrarNotificacao", false)
@@ -506,7 +509,7 @@ class AccountsWithBalanceActivity : BaseActivity(), ItemListAdapter.OnItemClickL
                     sendBroadcast(intent)
                 }
             } catch (e: Exception) {
-                SyncState.isRunningSync = false
+                SyncState.isSyncing = false
             }
         }
     }
@@ -653,7 +656,7 @@ class AccountsWithBalanceActivity : BaseActivity(), ItemListAdapter.OnItemClickL
     }
 
     override fun onViewDestroyed() {
-        Analytics.trackEvent("ACTIVE_ACCOUNTS", AccountsWithBalanceActivity::class.java.simpleName + "_activeAccounts")
+        Analytics.logScreenView("ACTIVE_ACCOUNTS", AccountsWithBalanceActivity::class.java.simpleName + "_activeAccounts")
     }
 
     /**
@@ -810,7 +813,7 @@ class AccountsWithBalanceActivity : BaseActivity(), ItemListAdapter.OnItemClickL
             }
         }
 
-        Analytics.trackEvent("ACTIVE_ACCOUNTS", AccountsWithBalanceActivity::class.java.simpleName + "_activeAccounts")
+        Analytics.logScreenView("ACTIVE_ACCOUNTS", AccountsWithBalanceActivity::class.java.simpleName + "_activeAccounts")
     }
 
     private fun updateMonthLabel() {
