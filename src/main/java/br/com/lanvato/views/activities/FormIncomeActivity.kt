@@ -150,7 +150,7 @@ import pelveren.PelverenTransactionBottomSheet
  * delete and pelveren all finish the activity.
  */
 class FormIncomeActivity : BaseMoneyActivity(), CurrencyConversionView, RepeatBottomSheet.RepeatListener,
-  TagsBottomSheetFragment.Listener, AccountSelectorBottomSheet.AccountSelectedListener,
+  TagsBottomSheetFragment.OnTagsConfirmedListener, AccountSelectorBottomSheet.AccountSelectedListener,
   DatePickerDialog.OnDateSetListener, TimePickerDialog.OnTimeSetListener,
   CurrencysBottomSheetFragment.OnCurrencySelectedListener,
   PelverenTransactionBottomSheet.PelverenListener {
@@ -227,20 +227,20 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyConversionView, RepeatBo
    * Deleting here goes through incomeRepository, not the DAO directly.
    */
   private fun showIntegratedFixedIncomeDialog(income: Receita) {
-    val dialog = MobillsAlertDialog()
-      .setThemeRes(R.style.Lanvato_DayNight_Incomes_Dialog)
-      .setImageRes(R.drawable.img_attention_graphic_smartphone_app)
-      .setTitleRes(R.string.caution)
-      .setMessageRes(R.string.dialog_message_integration_income_fix)
-      .setPositiveButton(R.string.deletar, object : MobillsAlertDialog.OnClickListener {
-        override fun onClick(lanvatoAlertDialog: MobillsAlertDialog) {
+    val dialog = LottieDialog()
+      .setTheme(R.style.Lanvato_DayNight_Incomes_Dialog)
+      .setImage(R.drawable.img_attention_graphic_smartphone_app)
+      .setTitle(R.string.caution)
+      .setDescription(R.string.dialog_message_integration_income_fix)
+      .setPositiveButton(R.string.deletar, object : LottieDialog.PositiveListener {
+        override fun onClick(lanvatoAlertDialog: LottieDialog) {
           lanvatoAlertDialog.dismiss()
           incomeRepository.delete(income)
           finish()
         }
       })
-      .setNegativeButton(R.string.cancelar, object : MobillsAlertDialog.OnClickListener {
-        override fun onClick(lanvatoAlertDialog: MobillsAlertDialog) {
+      .setNegativeButton(R.string.cancelar, object : LottieDialog.NegativeListener {
+        override fun onClick(lanvatoAlertDialog: LottieDialog) {
           lanvatoAlertDialog.dismiss()
         }
       })
@@ -938,7 +938,7 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyConversionView, RepeatBo
     findViewById<AppCompatAutoCompleteTextView>(R.id.edtDescription).setText(income.descricao)
     findViewById<AppCompatEditText>(R.id.edtObservation).setText(income.observacao)
 
-    displayAmount(income.valor)
+    updateMoneyValue(income.valor)
     if (incomeCategory != null) {
       setCategory(incomeCategory)
     }
@@ -1060,7 +1060,7 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyConversionView, RepeatBo
     findViewById<AppCompatAutoCompleteTextView>(R.id.edtDescription).setText(income.descricao)
     findViewById<AppCompatEditText>(R.id.edtObservation).setText(income.observacao)
 
-    displayAmount(income.valor)
+    updateMoneyValue(income.valor)
 
     var incomeCategory: IncomeType? = income.subtipoReceita
     if (incomeCategory == null) {
@@ -1129,8 +1129,8 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyConversionView, RepeatBo
 
     findViewById<AppCompatAutoCompleteTextView>(R.id.edtDescription).setText(description.trim())
     if (value > 0.0) {
-      amount = BigDecimal(value)
-      displayAmount(amount)
+      moneyValue = BigDecimal(value)
+      updateMoneyValue(moneyValue)
     }
 
     lifecycleScope.launch {
@@ -1665,7 +1665,7 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyConversionView, RepeatBo
   /**
    * Over the free limit, the selection is discarded and the premium screen opens.
    */
-  override fun onTagsSelected(list: List<Tag>) {
+  override fun onTagsConfirmed(list: List<Tag>) {
     if (FreeLimits.canAddTags(list.size)) {
       showTags(list)
     } else {
@@ -1679,8 +1679,8 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyConversionView, RepeatBo
     val childAt: View = findViewById<ViewGroup>(android.R.id.content).getChildAt(0)
     TransitionUtil.beginDelayedTransition(childAt as ViewGroup)
     applyCurrency(currency)
-    updateCurrencyExchange(rate ?: 0.0, amount)
-    displayAmountInCurrency(amount, currency)
+    updateCurrencyExchange(rate ?: 0.0, moneyValue)
+    updateMoneyValue(moneyValue, currency)
   }
 
   /**
@@ -2178,7 +2178,7 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyConversionView, RepeatBo
     return if (isEditMode()) R.string.editar else R.string.nova_receita
   }
 
-  override fun onRepeatSelected(period: Int, count: Int, days: Int) {
+  override fun onRepeatConfirmed(period: Int, count: Int, days: Int) {
     setRepeat(period, count, days)
   }
 
@@ -2187,10 +2187,10 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyConversionView, RepeatBo
   }
 
   override fun refreshData() {
-    updateCurrencyExchange(currentExchangeRate(), amount)
+    updateCurrencyExchange(currentExchangeRate(), moneyValue)
   }
 
-  override fun onRepeatDismissed() {
+  override fun onSheetDismissed() {
     // The switch stays on only for a count of 2 or more, the same threshold the save needs before
     // it repeats.
     findViewById<SwitchCompat>(R.id.switchRepeat).isChecked = repeatCount >= 2
@@ -2219,7 +2219,7 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyConversionView, RepeatBo
       }
 
       // compareTo is used so 0.00 counts as zero whatever the BigDecimal scale.
-      if (amount.compareTo(BigDecimal.ZERO) <= 0) {
+      if (moneyValue.compareTo(BigDecimal.ZERO) <= 0) {
         showErrorMessage(this@FormIncomeActivity, getString(R.string.erro_valor_maior_zero))
         return@launch
       }
@@ -2272,7 +2272,7 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyConversionView, RepeatBo
       // of 0 means no conversion.
       val rate = BigDecimal(currentExchangeRate())
       if (rate.isNotZero()) {
-        newIncome.valor = amount.multiply(rate)
+        newIncome.valor = moneyValue.multiply(rate)
         newIncome.observacao = StringBuilder()
           .append(observation)
           .append(" 1 ")
@@ -2283,7 +2283,7 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyConversionView, RepeatBo
           .append(AppSettings.currencyCode)
           .toString()
       } else {
-        newIncome.valor = amount
+        newIncome.valor = moneyValue
         newIncome.observacao = observation
       }
 
