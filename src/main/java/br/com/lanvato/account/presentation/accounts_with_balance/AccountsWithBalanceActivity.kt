@@ -325,7 +325,7 @@ class AccountsWithBalanceActivity : BaseActivity(), ItemListAdapter.OnItemClickL
     }
 
     private fun showIntro(alert: IntegrationIntroAlert) {
-        startActivity(IntegratorIntroActivity.newIntent(this, alert))
+        startActivity(IntegratorIntroActivity.createIntent(this, alert))
     }
 
     private fun showArchivedAccountsDialog() {
@@ -522,7 +522,7 @@ class AccountsWithBalanceActivity : BaseActivity(), ItemListAdapter.OnItemClickL
     }
 
     private fun openAccountBalance(account: Account) {
-        startActivity(AccountBalanceActivity.newIntent(this, account))
+        startActivity(AccountBalanceActivity.createIntent(this, account))
     }
 
     private fun openAccountDetail(accountId: Int) {
@@ -530,11 +530,11 @@ class AccountsWithBalanceActivity : BaseActivity(), ItemListAdapter.OnItemClickL
     }
 
     private fun openReassociateCategory(accountId: Int) {
-        startActivity(ReassociateCategoryActivity.newIntent(this, accountId, 0))
+        startActivity(ReassociateCategoryActivity.createIntent(this, accountId, 0))
     }
 
     private fun openReassociateAccount(accountId: Int, cardIds: IntArray) {
-        startActivityForResult(ReassociateAccountActivity.newIntent(this, accountId, cardIds), 1001)
+        startActivityForResult(ReassociateAccountActivity.createIntent(this, accountId, cardIds), 1001)
     }
 
     private fun openIntegratorReconnect(integrationId: Int, bank: IntegrationBank) {
@@ -545,7 +545,7 @@ class AccountsWithBalanceActivity : BaseActivity(), ItemListAdapter.OnItemClickL
     }
 
     private fun openNubankReconnect(uniqueId: String) {
-        startActivityForResult(NubankReconnectAuthActivity.newIntent(this, 1, uniqueId), 1002)
+        startActivityForResult(NubankReconnectAuthActivity.createIntent(this, 1, uniqueId), 1002)
     }
 
     private fun openTransactions(account: Account) {
@@ -605,7 +605,7 @@ class AccountsWithBalanceActivity : BaseActivity(), ItemListAdapter.OnItemClickL
                 // Archiving is refused unless the adapter holds more than one item.
                 if (adapter.itemCount > 1) {
                     if (account.isIntegrated() && account.integrationBank == IntegrationBank.NUBANK) {
-                        val nuAccounts = accountDAO.getByAuthenticationId(account.authenticationId)
+                        val nuAccounts = accountDAO.getByAuthenticationId(account.posicao)
                         // The dialog names the first linked account with a different name, or
                         // "Nuconta" when none is found.
                         val linkedName = nuAccounts.firstOrNull { it.nome != account.nome }?.nome
@@ -665,7 +665,7 @@ class AccountsWithBalanceActivity : BaseActivity(), ItemListAdapter.OnItemClickL
      */
     override fun onDelete(account: Account) {
         if (account.isIntegrated() && account.integrationBank == IntegrationBank.NUBANK) {
-            val nuAccounts = accountDAO.getByAuthenticationId(account.authenticationId)
+            val nuAccounts = accountDAO.getByAuthenticationId(account.posicao)
             val linkedName = nuAccounts.firstOrNull { it.nome != account.nome }?.nome
             LottieDialog()
                 .setLayout(R.layout.dialog_default_lanvato)
@@ -700,7 +700,7 @@ class AccountsWithBalanceActivity : BaseActivity(), ItemListAdapter.OnItemClickL
      */
     override fun onUnarchive(account: Account) {
         if (account.isIntegrated() && account.integrationBank == IntegrationBank.NUBANK) {
-            val nuAccounts = accountDAO.getByAuthenticationId(account.authenticationId)
+            val nuAccounts = accountDAO.getByAuthenticationId(account.posicao)
             val linkedName = nuAccounts.firstOrNull { it.nome != account.nome }?.nome
             LottieDialog()
                 .setLayout(R.layout.dialog_default_lanvato)
@@ -888,7 +888,7 @@ class AccountsWithBalanceActivity : BaseActivity(), ItemListAdapter.OnItemClickL
         val isNubank = account.isIntegrated() && account.integrationBank == IntegrationBank.NUBANK
         // A reserved Nubank account is checked through its linked available account
         val accountId = if (isNubank && account.tipo == AccountType.PAYMENTS_ACCOUNT_RESERVED.ordinal) {
-            accountDAO.getByAuthenticationId(account.authenticationId)
+            accountDAO.getByAuthenticationId(account.posicao)
                 .firstOrNull { nuConta ->
                     nuConta.tipo == AccountType.PAYMENTS_ACCOUNT_AVAILABLE.ordinal
                 }?.id ?: 0
@@ -917,7 +917,7 @@ class AccountsWithBalanceActivity : BaseActivity(), ItemListAdapter.OnItemClickL
 
         when (isNubank) {
             true -> {
-                accountDAO.getByAuthenticationId(account.authenticationId)
+                accountDAO.getByAuthenticationId(account.posicao)
                     .forEach { nuConta ->
                         accountDAO.archive(nuConta)
                     }
@@ -957,7 +957,7 @@ class AccountsWithBalanceActivity : BaseActivity(), ItemListAdapter.OnItemClickL
                 // authentication id, so both linked accounts come back.
                 when (isNubank) {
                     true -> {
-                        accountDAO.getByAuthenticationId(account.authenticationId)
+                        accountDAO.getByAuthenticationId(account.posicao)
                             .forEach { nuConta ->
                                 accountDAO.unarchive(nuConta)
                             }
