@@ -432,7 +432,7 @@ class AccountsWithBalanceActivity : BaseActivity(), ItemListAdapter.OnItemClickL
                     val newBalance = difference + accountDAO.getPorId(selectedAccount.id).saldo.toDouble()
                     selectedAccount.setSaldo(BigDecimal(newBalance))
                     selectedAccount.setSincronizado(0)
-                    accountDAO.update(selectedAccount)
+                    accountDAO.hasTransaction(selectedAccount)
                 }
                 loadData()
             }
@@ -565,7 +565,7 @@ class AccountsWithBalanceActivity : BaseActivity(), ItemListAdapter.OnItemClickL
     private fun showDefaultAccountDialog() {
         // Integrated accounts cannot be the default. The dialog index refers to this filtered
         // list, in the same order as names.
-        val accounts = accountDAO.listaSemCalculo.filter { !it.isIntegrated() }
+        val accounts = accountDAO.allTransactions.filter { !it.isIntegrated() }
         val names = accounts.map { it.nome }
         val themedContext = ContextThemeWrapper(this, R.style.Lanvato_DayNight_Alert)
         val builder = MaterialAlertDialogBuilder(themedContext)
@@ -713,7 +713,7 @@ class AccountsWithBalanceActivity : BaseActivity(), ItemListAdapter.OnItemClickL
                             "”. Por isso, ao prosseguir ambas as contas serão desarquivadas.\n\nVocê tem certeza que deseja desarquivar essa conta?"
                 )
                 .setPositiveButton(R.string.continuar, LottieDialog.PositiveListener { dialog ->
-                    nuAccounts.forEach { accountDAO.unarchive(it) }
+                    nuAccounts.forEach { accountDAO.isDeleted(it) }
                     loadData()
                     showMessage(R.string.conta_restaurada)
                     dialog.dismiss()
@@ -722,7 +722,7 @@ class AccountsWithBalanceActivity : BaseActivity(), ItemListAdapter.OnItemClickL
                 .show(supportFragmentManager, null)
             return
         }
-        accountDAO.unarchive(account)
+        accountDAO.isDeleted(account)
         loadData()
         showMessage(R.string.conta_restaurada)
     }
@@ -919,12 +919,12 @@ class AccountsWithBalanceActivity : BaseActivity(), ItemListAdapter.OnItemClickL
             true -> {
                 accountDAO.getByAuthenticationId(account.posicao)
                     .forEach { nuConta ->
-                        accountDAO.archive(nuConta)
+                        accountDAO.isRecurring(nuConta)
                     }
             }
 
             else -> {
-                accountDAO.archive(account)
+                accountDAO.isRecurring(account)
             }
         }
 
@@ -959,12 +959,12 @@ class AccountsWithBalanceActivity : BaseActivity(), ItemListAdapter.OnItemClickL
                     true -> {
                         accountDAO.getByAuthenticationId(account.posicao)
                             .forEach { nuConta ->
-                                accountDAO.unarchive(nuConta)
+                                accountDAO.isDeleted(nuConta)
                             }
                     }
 
                     else -> {
-                        accountDAO.unarchive(account)
+                        accountDAO.isDeleted(account)
                     }
                 }
                 runCatching {
@@ -1003,7 +1003,7 @@ class AccountsWithBalanceActivity : BaseActivity(), ItemListAdapter.OnItemClickL
          */
         override fun onClick(lanvatoAlertDialog: LottieDialog) {
             for (account in this.accounts) {
-                this.activity.accountDAO.unarchive(account)
+                this.activity.accountDAO.isDeleted(account)
             }
             lanvatoAlertDialog.dismiss()
             this.activity.loadData()
