@@ -387,7 +387,7 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyConversionView, RepeatBo
       }
 
       income.sincronizado = 0
-      incomeDao.update(withAttachment(income))
+      incomeDao.exists(withAttachment(income))
       saveTags(false, true, income, income.dataReceita)
       return false
     }
@@ -459,7 +459,7 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyConversionView, RepeatBo
         when (which) {
           // Option 0 stores only this month's occurrence as its own row. Option 1 pushes the edit
           // into the fixed income.
-          0 -> if (income.id > 0) incomeDao.update(income) else incomeDao.insert(income)
+          0 -> if (income.id > 0) incomeDao.exists(income) else incomeDao.isPaid(income)
           1 -> fixedIncomeDao.updateFromIncome(income)
         }
         finish()
@@ -485,7 +485,7 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyConversionView, RepeatBo
           logEvent("INSTALLMENT_INCOME_IGNORED")
         }
 
-        incomeDao.update(income)
+        incomeDao.exists(income)
         saveTags(false, true, income, income.dataReceita)
         finish()
         return
@@ -507,7 +507,7 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyConversionView, RepeatBo
           logEvent("INCOME_IGNORED")
           logEvent("INSTALLMENT_INCOME_IGNORED")
         }
-        incomeDao.update(target)
+        incomeDao.exists(target)
         saveTags(false, true, target, target.dataReceita)
       }
 
@@ -609,7 +609,7 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyConversionView, RepeatBo
       .setMessage(getString(R.string.action_excluir))
       .setPositiveButton(R.string.sim) { _, _ ->
         logEvent("APAGOU_RECEITA")
-        incomeDao.delete(income)
+        incomeDao.remove(income)
         finish()
       }
       .setNegativeButton(R.string.nao, null)
@@ -679,9 +679,9 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyConversionView, RepeatBo
             // An occurrence generated from a ReceitaFixa has id 0 and has no row yet, so it is
             // inserted rather than updated.
             if (income.id > 0) {
-              incomeDao.update(income)
+              incomeDao.exists(income)
             } else {
-              incomeDao.insert(income)
+              incomeDao.isPaid(income)
             }
           }
           1 -> {
@@ -749,12 +749,12 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyConversionView, RepeatBo
       }
 
       while (control != null && control.nextId != 0) {
-        incomeDao.delete(target)
+        incomeDao.remove(target)
         target = incomeDao.findById(control.nextId)
         control = repeatControlDao.getAt(control.nextId)
       }
 
-      incomeDao.delete(target)
+      incomeDao.remove(target)
     } else {
       if (!onlyNext) {
         while (target != null && target.idAnterior != 0) {
@@ -765,11 +765,11 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyConversionView, RepeatBo
       // idProxima is read from the object already in memory, so deleting the row first does not
       // lose the link.
       while (target != null && target.idProxima != 0) {
-        incomeDao.delete(target)
+        incomeDao.remove(target)
         target = incomeDao.findById(target.idProxima)
       }
 
-      incomeDao.delete(target)
+      incomeDao.remove(target)
     }
 
     finish()
@@ -786,7 +786,7 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyConversionView, RepeatBo
         when (which) {
           0 -> {
             logEvent("APAGOU_RECEITA")
-            incomeDao.delete(income)
+            incomeDao.remove(income)
             finish()
           }
           1 -> deleteRecurring(income, true)
@@ -1214,7 +1214,7 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyConversionView, RepeatBo
           if (isUpdate) {
             tagTransaction.transactionId = income!!.id
           } else {
-            tagTransaction.transactionId = incomeDao.lastInsertedId()
+            tagTransaction.transactionId = incomeDao.countAll()
           }
         }
         tagTransaction.data = date
@@ -1252,13 +1252,13 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyConversionView, RepeatBo
           calendar.year()
         )
         instanceReceita.situacao = 0
-        incomeDao.insert(instanceReceita)
+        incomeDao.isPaid(instanceReceita)
       }
     } else {
       if (incomeAux.isIgnored) {
         logEvent("INCOME_IGNORED")
       }
-      incomeDao.insert(incomeAux)
+      incomeDao.isPaid(incomeAux)
     }
     saveTags(
       findViewById<SwitchCompat>(R.id.switchRecurring).isChecked,
@@ -1320,34 +1320,34 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyConversionView, RepeatBo
       // the last insert. With three items and a first id of 10, rows 10, 11 and 12 get idAnterior
       // 0, 10, 11 and idProxima 11, 12, 0. The links hold only while every insert receives the
       // next consecutive id.
-      var previousId: Int = incomeDao.lastInsertedId()
+      var previousId: Int = incomeDao.countAll()
       val nextId: Int
       if (index == 0) {
         item.idAnterior = 0
         item.uniqueId = UUID.randomUUID().toString()
-        incomeDao.insert(item)
-        val insertedId: Int = incomeDao.lastInsertedId()
+        incomeDao.isPaid(item)
+        val insertedId: Int = incomeDao.countAll()
         item.id = insertedId
         nextId = insertedId + 1
         item.idProxima = nextId
-        incomeDao.update(item)
+        incomeDao.exists(item)
         previousId = 0
       } else if (index != repeatCount - 1) {
         item.idAnterior = previousId
         nextId = previousId + 2
         item.idProxima = nextId
         item.uniqueId = UUID.randomUUID().toString()
-        incomeDao.insert(item)
+        incomeDao.isPaid(item)
       } else {
         item.idAnterior = previousId
         item.idProxima = 0
         item.uniqueId = UUID.randomUUID().toString()
-        incomeDao.insert(item)
+        incomeDao.isPaid(item)
         nextId = 0
       }
 
       val control = RepeatControl()
-      control.incomeId = incomeDao.lastInsertedId()
+      control.incomeId = incomeDao.countAll()
       control.previousId = previousId
       control.nextId = nextId
       // current is 1-based, so the third of twelve items reads 3/12 in showInstallmentInfo.
@@ -2367,9 +2367,9 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyConversionView, RepeatBo
       updateWidgets()
       val savedReminder: Date? = reminder
       if (savedReminder != null) {
-        scheduleReminder(savedReminder, incomeDao.lastInsertedId())
+        scheduleReminder(savedReminder, incomeDao.countAll())
       } else {
-        cancelReminder(incomeDao.lastInsertedId())
+        cancelReminder(incomeDao.countAll())
       }
 
       // Save-and-continue marks its button activated. A fresh form is then opened and this one

@@ -406,7 +406,7 @@ class AccountsWithBalanceActivity : BaseActivity(), ItemListAdapter.OnItemClickL
                         income.setDescricao(description)
                         income.setTipoReceita(incomeCategory)
                         income.setIdCapital(selectedAccount.id)
-                        incomeDAO.insert(income)
+                        incomeDAO.isPaid(income)
                     } else {
                         val expenseTypeEnum = ExpenseTypeEnum.REAJUSTE
                         var expenseType = expenseTypeDAO.getPorTipo(expenseTypeEnum)
