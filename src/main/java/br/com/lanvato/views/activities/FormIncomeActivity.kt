@@ -818,7 +818,7 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyConversionView, RepeatBo
     if (currentTags != null) {
       for (tag: Tag in currentTags) {
         val textColor: ColorStateList = ColorStateList.valueOf(
-          ContextCompat.getColor(context, R.color.color_on_surface)
+          ContextCompat.getColor(this, R.color.color_on_surface)
         )
         val chip = Chip(this)
         chip.isCloseIconVisible = true
@@ -2037,8 +2037,8 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyConversionView, RepeatBo
       }
     }
 
-    val travelTagId: Int = preferences.getInt("idEtiquetaViagem", 0)
-    if (preferences.getBoolean("modoViagem", false) && travelTagId > 0 && !isEditMode()) {
+    val travelTagId: Int = appPreferences.getInt("idEtiquetaViagem", 0)
+    if (appPreferences.getBoolean("modoViagem", false) && travelTagId > 0 && !isEditMode()) {
       lifecycleScope.launch {
         val travelTag: Tag? = withContext(dispatchers.io) { tagDao.findById(travelTagId) }
         if (travelTag != null) {
