@@ -58,6 +58,7 @@ import app.model.Wallet
 import app.util2.FilterLabels
 import app.util2.StringUtils
 import snackbar.LanvatoSnackBar
+import app.model.Institution
 import app.state.Analytics
 import ui.dialog.MonthSelectionCallback
 import ui.dialog.showMonthPickerDialog
@@ -635,16 +636,16 @@ class AccountsWithBalanceActivity : BaseActivity(), ItemListAdapter.OnItemClickL
             6 -> {
                 // Reconnect needs a non-zero integration id and a bank; without either, nothing
                 // happens.
-                val integrationId = item.integrationId.takeIf { it != 0 } ?: return
+                val integrationId = item.integrationAuthId.takeIf { it != 0 } ?: return
                 val bank = item.integrationBank ?: return
-                if (item.integrator == Integrator.NUBANK) {
+                if (item.integrationSource == Institution.NUBANK) {
                     val uniqueId = accountDAO.getPorId(item.id).uniqueId
                     openNubankReconnect(uniqueId)
                     return
                 }
                 // Britezo and Klavi use the shared reconnect flow only while it is enabled; any
                 // other case falls back to the account detail screen.
-                if (listOf(Integrator.BRITEZO, Integrator.KLAVI).contains(item.integrator) &&
+                if (listOf(Institution.BRITEZO, Institution.KLAVI).contains(item.integrationSource) &&
                     IntegrationConfig.isReconnectEnabled()
                 ) {
                     openIntegratorReconnect(integrationId, bank)
