@@ -17,7 +17,7 @@ import app.promo.FeatureFlags
 import app.adapter.IncomeAutoCompleteAdapter
 import alerts.Alerts
 import alerts.ArchivedAccountDialog
-import analytics.AnalyticsTracker
+import app.util2.AnalyticsTracker
 import android.app.Activity
 import android.app.AlarmManager
 import android.app.DatePickerDialog
@@ -112,10 +112,13 @@ import limits.FreeLimits
 import money.isNotZero
 import money.toFormattedString
 import org.koin.android.ext.android.inject
-import persistence.AccountDAO
-import persistence.RepeatControlDAO
-import persistence.TagDAO
-import persistence.TagTransactionDAO
+import app.database2.CapitalSqliteRepository
+import app.database2.IncomeDao
+import app.database2.IncomeRepeatStore
+import app.database2.ReceitaFixaDatabase
+import app.database2.RevenueTypeDao
+import app.database2.TagDatabase
+import app.database2.TagTransactionDatabase
 import preferences.UserPreferencesRepository
 import repository.IncomeRepository
 import storage.AttachmentLimitReachedEvent
@@ -125,23 +128,29 @@ import types.CategoryKind
 import usecases.OnIncomeCreatedUseCase
 import android.content.DialogInterface
 import android.widget.Toast
-import app.tracking.AnalyticsTrack
 import br.com.lanvato.models.IncomeCategory
-import app.config.SettingsStore
-import app.ui3.month
-import app.ui3.year
-import app.dialog.LottieDialog
-import extensions.loadCurrency
 import app.model.Reminder
 import settings2.JourneyAdTransactionDecrementUseCase
 import app.util2.DateUtils
+import app.util2.DispatcherProvider
+import androidx.core.content.ContextCompat
+import androidx.core.content.FileProvider
+import androidx.coordinatorlayout.widget.CoordinatorLayout
+import com.google.firebase.crashlytics.FirebaseCrashlytics
+import br.com.lanvato.notifications.NotificacaoTransacaoLembrete
+import br.com.lanvato.premium.feature.PremiumFeatureLimitActivity
+import br.com.lanvato.transactions.ignore.IgnoreTransactionFeatureActivity
+import br.com.lanvato.views.bottomsheet.CategoriesSingleSelectBottomSheetFragment
+import br.com.lanvato.views.bottomsheet.CurrencysBottomSheetFragment
+import br.com.lanvato.views.bottomsheet.FormCategoryBottomSheetFragment
+import pelveren.PelverenTransactionBottomSheet
 
 /**
  * Creates and edits one income, a repetition series, or one occurrence of a fixed income. Save,
  * delete and pelveren all finish the activity.
  */
 class FormIncomeActivity : BaseMoneyActivity(), CurrencyConversionView, RepeatBottomSheet.RepeatListener,
-  TagsBottomSheetFragment.Listener, AccountSelectorBottomSheet.AccountSelectedListener,
+  TagsBottomSheetFragment.OnTagsConfirmedListener, AccountSelectorBottomSheet.AccountSelectedListener,
   DatePickerDialog.OnDateSetListener, TimePickerDialog.OnTimeSetListener,
   CurrencysBottomSheetFragment.OnCurrencySelectedListener,
   PelverenTransactionBottomSheet.PelverenListener {
@@ -179,14 +188,13 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyConversionView, RepeatBo
   private val preferencesRepository: UserPreferencesRepository by inject()
   private val analyticsTracker: AnalyticsTracker by inject()
   private val onIncomeCreated: OnIncomeCreatedUseCase by inject()
-  private val tagLookupDao: TagDAO by lazy { TagDAOImpl.getInstance(this) }
-  private val accountDao: AccountDAO by lazy { AccountDAOImpl.getInstance(this) }
-  private val incomeDao: IncomeDAO by lazy { IncomeDAOImpl.getInstance(this) }
-  private val fixedIncomeDao: FixedIncomeDAO by lazy { FixedIncomeDAOImpl.getInstance(this) }
-  private val incomeTypeDao: IncomeTypeDAO by lazy { IncomeTypeDAOImpl.getInstance(this) }
-  private val tagDao: TagDAO by lazy { TagDAOImpl.getInstance(this) }
-  private val tagTransactionDao: TagTransactionDAO by lazy { TagTransactionDAOImpl.getInstance(this) }
-  private val repeatControlDao: RepeatControlDAO by lazy { RepeatControlDAOImpl.getInstance(this) }
+  private val accountDao by lazy { CapitalSqliteRepository.getInstance(this) }
+  private val incomeDao by lazy { IncomeDao.getInstance(this) }
+  private val fixedIncomeDao by lazy { ReceitaFixaDatabase.getInstance(this) }
+  private val incomeTypeDao by lazy { RevenueTypeDao.getInstance(this) }
+  private val tagDao by lazy { TagDatabase.getInstance(this) }
+  private val tagTransactionDao by lazy { TagTransactionDatabase.getInstance(this) }
+  private val repeatControlDao by lazy { IncomeRepeatStore.getInstance(this) }
   private val incomeRepository: IncomeRepository by lazy {
     IncomeRepository(incomeDao, repeatControlDao)
   }
@@ -219,20 +227,20 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyConversionView, RepeatBo
    * Deleting here goes through incomeRepository, not the DAO directly.
    */
   private fun showIntegratedFixedIncomeDialog(income: Receita) {
-    val dialog = MobillsAlertDialog()
-      .setThemeRes(R.style.Lanvato_DayNight_Incomes_Dialog)
-      .setImageRes(R.drawable.img_attention_graphic_smartphone_app)
-      .setTitleRes(R.string.caution)
-      .setMessageRes(R.string.dialog_message_integration_income_fix)
-      .setPositiveButton(R.string.deletar, object : MobillsAlertDialog.OnClickListener {
-        override fun onClick(lanvatoAlertDialog: MobillsAlertDialog) {
+    val dialog = LottieDialog()
+      .setTheme(R.style.Lanvato_DayNight_Incomes_Dialog)
+      .setImage(R.drawable.img_attention_graphic_smartphone_app)
+      .setTitle(R.string.caution)
+      .setDescription(R.string.dialog_message_integration_income_fix)
+      .setPositiveButton(R.string.deletar, object : LottieDialog.PositiveListener {
+        override fun onClick(lanvatoAlertDialog: LottieDialog) {
           lanvatoAlertDialog.dismiss()
           incomeRepository.delete(income)
           finish()
         }
       })
-      .setNegativeButton(R.string.cancelar, object : MobillsAlertDialog.OnClickListener {
-        override fun onClick(lanvatoAlertDialog: MobillsAlertDialog) {
+      .setNegativeButton(R.string.cancelar, object : LottieDialog.NegativeListener {
+        override fun onClick(lanvatoAlertDialog: LottieDialog) {
           lanvatoAlertDialog.dismiss()
         }
       })
@@ -363,14 +371,14 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyConversionView, RepeatBo
     // Fields the form never edits (web id, fixed income link, unique id, integration source) come
     // from the stored row. Without this the update would overwrite them with the new object's
     // defaults.
-    val stored: Receita = incomeDao.getPorId(idUpdate)
+    val stored: Receita = incomeDao.findById(idUpdate)
     income.id = idUpdate
     income.idWeb = stored.idWeb
     income.idReceitaFixa = stored.idReceitaFixa
     income.uniqueId = stored.uniqueId
     income.idSourceIntegration = stored.idSourceIntegration
 
-    val control: RepeatControl? = repeatControlDao.getByIncomeId(idUpdate)
+    val control: RepeatControl? = repeatControlDao.getAt(idUpdate)
     // With no control row and no links, the income is stand-alone and is updated in place straight
     // away.
     if (control == null && stored.idAnterior == 0 && stored.idProxima == 0) {
@@ -379,7 +387,7 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyConversionView, RepeatBo
       }
 
       income.sincronizado = 0
-      incomeDao.update(withAttachment(income))
+      incomeDao.exists(withAttachment(income))
       saveTags(false, true, income, income.dataReceita)
       return false
     }
@@ -451,7 +459,7 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyConversionView, RepeatBo
         when (which) {
           // Option 0 stores only this month's occurrence as its own row. Option 1 pushes the edit
           // into the fixed income.
-          0 -> if (income.id > 0) incomeDao.update(income) else incomeDao.insert(income)
+          0 -> if (income.id > 0) incomeDao.exists(income) else incomeDao.isPaid(income)
           1 -> fixedIncomeDao.updateFromIncome(income)
         }
         finish()
@@ -477,7 +485,7 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyConversionView, RepeatBo
           logEvent("INSTALLMENT_INCOME_IGNORED")
         }
 
-        incomeDao.update(income)
+        incomeDao.exists(income)
         saveTags(false, true, income, income.dataReceita)
         finish()
         return
@@ -499,7 +507,7 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyConversionView, RepeatBo
           logEvent("INCOME_IGNORED")
           logEvent("INSTALLMENT_INCOME_IGNORED")
         }
-        incomeDao.update(target)
+        incomeDao.exists(target)
         saveTags(false, true, target, target.dataReceita)
       }
 
@@ -510,8 +518,8 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyConversionView, RepeatBo
         // item itself.
         if (option == 2) {
           while (current != null && current.previousId != 0) {
-            target = incomeDao.getPorId(current.previousId)
-            current = repeatControlDao.getByIncomeId(current.previousId)
+            target = incomeDao.findById(current.previousId)
+            current = repeatControlDao.getAt(current.previousId)
           }
         }
 
@@ -519,8 +527,8 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyConversionView, RepeatBo
         while (current != null && current.nextId != 0) {
           if (target != null) {
             copyChangesTo(target)
-            target = incomeDao.getPorId(current.nextId)
-            current = repeatControlDao.getByIncomeId(current.nextId)
+            target = incomeDao.findById(current.nextId)
+            current = repeatControlDao.getAt(current.nextId)
           }
         }
 
@@ -534,14 +542,14 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyConversionView, RepeatBo
       var target: Receita? = income
       if (option == 2) {
         while (target != null && target.idAnterior != 0) {
-          target = incomeDao.getPorId(target.idAnterior)
+          target = incomeDao.findById(target.idAnterior)
         }
       }
 
       while ((target?.idProxima ?: 0) != 0) {
         if (target != null) {
           copyChangesTo(target)
-          target = incomeDao.getPorId(target.idProxima)
+          target = incomeDao.findById(target.idProxima)
         }
       }
 
@@ -601,7 +609,7 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyConversionView, RepeatBo
       .setMessage(getString(R.string.action_excluir))
       .setPositiveButton(R.string.sim) { _, _ ->
         logEvent("APAGOU_RECEITA")
-        incomeDao.delete(income)
+        incomeDao.remove(income)
         finish()
       }
       .setNegativeButton(R.string.nao, null)
@@ -671,9 +679,9 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyConversionView, RepeatBo
             // An occurrence generated from a ReceitaFixa has id 0 and has no row yet, so it is
             // inserted rather than updated.
             if (income.id > 0) {
-              incomeDao.update(income)
+              incomeDao.exists(income)
             } else {
-              incomeDao.insert(income)
+              incomeDao.isPaid(income)
             }
           }
           1 -> {
@@ -730,38 +738,38 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyConversionView, RepeatBo
    */
   private fun deleteRecurring(income: Receita, onlyNext: Boolean) {
     logEvent("APAGOU_RECEITA")
-    var control: RepeatControl? = repeatControlDao.getByIncomeId(idUpdate)
+    var control: RepeatControl? = repeatControlDao.getAt(idUpdate)
     var target: Receita? = income
     if (control != null) {
       if (!onlyNext) {
         while (control != null && control.previousId != 0) {
-          target = incomeDao.getPorId(control.previousId)
-          control = repeatControlDao.getByIncomeId(control.previousId)
+          target = incomeDao.findById(control.previousId)
+          control = repeatControlDao.getAt(control.previousId)
         }
       }
 
       while (control != null && control.nextId != 0) {
-        incomeDao.delete(target)
-        target = incomeDao.getPorId(control.nextId)
-        control = repeatControlDao.getByIncomeId(control.nextId)
+        incomeDao.remove(target)
+        target = incomeDao.findById(control.nextId)
+        control = repeatControlDao.getAt(control.nextId)
       }
 
-      incomeDao.delete(target)
+      incomeDao.remove(target)
     } else {
       if (!onlyNext) {
         while (target != null && target.idAnterior != 0) {
-          target = incomeDao.getPorId(target.idAnterior)
+          target = incomeDao.findById(target.idAnterior)
         }
       }
 
       // idProxima is read from the object already in memory, so deleting the row first does not
       // lose the link.
       while (target != null && target.idProxima != 0) {
-        incomeDao.delete(target)
-        target = incomeDao.getPorId(target.idProxima)
+        incomeDao.remove(target)
+        target = incomeDao.findById(target.idProxima)
       }
 
-      incomeDao.delete(target)
+      incomeDao.remove(target)
     }
 
     finish()
@@ -778,7 +786,7 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyConversionView, RepeatBo
         when (which) {
           0 -> {
             logEvent("APAGOU_RECEITA")
-            incomeDao.delete(income)
+            incomeDao.remove(income)
             finish()
           }
           1 -> deleteRecurring(income, true)
@@ -810,7 +818,7 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyConversionView, RepeatBo
     if (currentTags != null) {
       for (tag: Tag in currentTags) {
         val textColor: ColorStateList = ColorStateList.valueOf(
-          ContextCompat.getColor(context, R.color.color_on_surface)
+          ContextCompat.getColor(this, R.color.color_on_surface)
         )
         val chip = Chip(this)
         chip.isCloseIconVisible = true
@@ -875,7 +883,7 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyConversionView, RepeatBo
     if (path != null) {
       income.anexo = path
     } else if (hasAttachment) {
-      income.anexo = incomeDao.getPorId(idUpdate).anexo
+      income.anexo = incomeDao.findById(idUpdate).anexo
     } else {
       income.anexo = null
     }
@@ -911,7 +919,7 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyConversionView, RepeatBo
   private fun loadIncome(income: Receita, isFixed: Boolean = false) {
     val incomeCategory: IncomeType = income.subtipoReceita ?: income.tipoReceita
 
-    val incomeAccount: Account = accountDao.getById(income.idCapital)
+    val incomeAccount: Account = accountDao.getPorId(income.idCapital)
     val integrated: Boolean = income.isIntegrated
     // An integrated income or account locks the fields. The category stays editable only for kinds
     // allowed on integrated accounts.
@@ -930,7 +938,7 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyConversionView, RepeatBo
     findViewById<AppCompatAutoCompleteTextView>(R.id.edtDescription).setText(income.descricao)
     findViewById<AppCompatEditText>(R.id.edtObservation).setText(income.observacao)
 
-    displayAmount(income.valor)
+    updateMoneyValue(income.valor)
     if (incomeCategory != null) {
       setCategory(incomeCategory)
     }
@@ -978,18 +986,18 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyConversionView, RepeatBo
     // For situacao 3 the tags are read by idReceitaFixa with type 5, the same keys saveTags writes
     // for fixed incomes.
     val tagTransactions: List<TagTransaction> =
-      if (income.situacao == 3) tagTransactionDao.listByTransaction(income.idReceitaFixa, 5)
-      else tagTransactionDao.listByTransaction(income.id, 1)
+      if (income.situacao == 3) tagTransactionDao.getByRange(income.idReceitaFixa, 5)
+      else tagTransactionDao.getByRange(income.id, 1)
     val incomeTags: MutableList<Tag> = ArrayList()
     for (tagTransaction: TagTransaction in tagTransactions) {
-      val tag: Tag? = tagDao.getById(tagTransaction.tagId)
+      val tag: Tag? = tagDao.findById(tagTransaction.tagId)
       if (tag != null) {
         incomeTags.add(tag)
       }
     }
 
     showTags(incomeTags)
-    repeatControlDao.getByIncomeId(income.id)?.let { showInstallmentInfo(it) }
+    repeatControlDao.getAt(income.id)?.let { showInstallmentInfo(it) }
 
     findViewById<SwitchCompat>(R.id.switchIgnore).post {
       findViewById<SwitchCompat>(R.id.switchIgnore).isChecked = income.isIgnored
@@ -1007,7 +1015,7 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyConversionView, RepeatBo
       return
     }
 
-    val stored: Receita? = incomeDao.getPorId(idUpdate)
+    val stored: Receita? = incomeDao.findById(idUpdate)
     if (stored != null) {
       val file = File(stored.anexo)
       if (file.exists()) {
@@ -1052,7 +1060,7 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyConversionView, RepeatBo
     findViewById<AppCompatAutoCompleteTextView>(R.id.edtDescription).setText(income.descricao)
     findViewById<AppCompatEditText>(R.id.edtObservation).setText(income.observacao)
 
-    displayAmount(income.valor)
+    updateMoneyValue(income.valor)
 
     var incomeCategory: IncomeType? = income.subtipoReceita
     if (incomeCategory == null) {
@@ -1063,17 +1071,17 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyConversionView, RepeatBo
       setCategory(incomeCategory)
     }
 
-    val incomeAccount: Account? = accountDao.getById(income.idCapital)
+    val incomeAccount: Account? = accountDao.getPorId(income.idCapital)
     if (incomeAccount != null) {
       setAccount(incomeAccount)
     }
 
     val tagTransactions: List<TagTransaction> =
-      if (income.situacao == 3) tagTransactionDao.listByTransaction(income.idReceitaFixa, 5)
-      else tagTransactionDao.listByTransaction(income.id, 1)
+      if (income.situacao == 3) tagTransactionDao.getByRange(income.idReceitaFixa, 5)
+      else tagTransactionDao.getByRange(income.id, 1)
     val incomeTags: MutableList<Tag> = ArrayList()
     for (tagTransaction: TagTransaction in tagTransactions) {
-      val tag: Tag? = tagDao.getById(tagTransaction.tagId)
+      val tag: Tag? = tagDao.findById(tagTransaction.tagId)
       if (tag != null) {
         incomeTags.add(tag)
       }
@@ -1121,12 +1129,12 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyConversionView, RepeatBo
 
     findViewById<AppCompatAutoCompleteTextView>(R.id.edtDescription).setText(description.trim())
     if (value > 0.0) {
-      amount = BigDecimal(value)
-      displayAmount(amount)
+      moneyValue = BigDecimal(value)
+      updateMoneyValue(moneyValue)
     }
 
     lifecycleScope.launch {
-      val spokenCategory: IncomeType? = withContext(dispatchers.io()) {
+      val spokenCategory: IncomeType? = withContext(dispatchers.io) {
         incomeTypeDao.findByName(categoryText.trim())
       }
       if (spokenCategory != null && spokenCategory.id > 0) {
@@ -1180,12 +1188,12 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyConversionView, RepeatBo
       existingTagIds = ArrayList()
 
       val tagTransactions: List<TagTransaction> =
-        if (isFixed) tagTransactionDao.listByTransaction(income!!.idReceitaFixa, 5)
-        else tagTransactionDao.listByTransaction(income!!.id, 1)
+        if (isFixed) tagTransactionDao.getByRange(income!!.idReceitaFixa, 5)
+        else tagTransactionDao.getByRange(income!!.id, 1)
 
       for (tagTransaction: TagTransaction in tagTransactions) {
-        if (selectedTags != null && !selectedTags.contains(tagDao.getById(tagTransaction.tagId))) {
-          tagTransactionDao.delete(tagTransaction)
+        if (selectedTags != null && !selectedTags.contains(tagDao.findById(tagTransaction.tagId))) {
+          tagTransactionDao.removeItem(tagTransaction)
         }
         existingTagIds.add(tagTransaction.tagId)
       }
@@ -1199,14 +1207,14 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyConversionView, RepeatBo
           if (isUpdate) {
             tagTransaction.transactionId = income!!.idReceitaFixa
           } else {
-            tagTransaction.transactionId = fixedIncomeDao.getLast().id
+            tagTransaction.transactionId = fixedIncomeDao.findFirst().id
           }
         } else {
           tagTransaction.type = 1
           if (isUpdate) {
             tagTransaction.transactionId = income!!.id
           } else {
-            tagTransaction.transactionId = incomeDao.lastInsertedId()
+            tagTransaction.transactionId = incomeDao.countAll()
           }
         }
         tagTransaction.data = date
@@ -1214,13 +1222,13 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyConversionView, RepeatBo
 
         if (isUpdate) {
           if (existingTagIds != null && !existingTagIds.contains(tagTransaction.tagId)) {
-            tagTransactionDao.insert(tagTransaction)
+            tagTransactionDao.addItem(tagTransaction)
             continue
           }
-          tagTransactionDao.update(tagTransaction)
+          tagTransactionDao.containsItem(tagTransaction)
           continue
         }
-        tagTransactionDao.insert(tagTransaction)
+        tagTransactionDao.addItem(tagTransaction)
       }
     }
   }
@@ -1234,23 +1242,23 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyConversionView, RepeatBo
     val incomeAux: Receita = withAttachment(income)
     if (findViewById<SwitchCompat>(R.id.switchRecurring).isChecked) {
       val instanceReceitaFixa: ReceitaFixa = ReceitaFixa.getInstanceReceitaFixa(incomeAux)
-      fixedIncomeDao.insert(instanceReceitaFixa)
+      fixedIncomeDao.save(instanceReceitaFixa)
       if (findViewById<SwitchCompat>(R.id.switchReceived).isChecked) {
         // getLast() here is the template inserted two lines above.
         val calendar: Calendar = DateUtils.toCalendar(date)
         val instanceReceita: Receita = ReceitaFixa.getInstanceReceita(
-          fixedIncomeDao.getLast(),
+          fixedIncomeDao.findFirst(),
           calendar.month(),
           calendar.year()
         )
         instanceReceita.situacao = 0
-        incomeDao.insert(instanceReceita)
+        incomeDao.isPaid(instanceReceita)
       }
     } else {
       if (incomeAux.isIgnored) {
         logEvent("INCOME_IGNORED")
       }
-      incomeDao.insert(incomeAux)
+      incomeDao.isPaid(incomeAux)
     }
     saveTags(
       findViewById<SwitchCompat>(R.id.switchRecurring).isChecked,
@@ -1312,34 +1320,34 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyConversionView, RepeatBo
       // the last insert. With three items and a first id of 10, rows 10, 11 and 12 get idAnterior
       // 0, 10, 11 and idProxima 11, 12, 0. The links hold only while every insert receives the
       // next consecutive id.
-      var previousId: Int = incomeDao.lastInsertedId()
+      var previousId: Int = incomeDao.countAll()
       val nextId: Int
       if (index == 0) {
         item.idAnterior = 0
         item.uniqueId = UUID.randomUUID().toString()
-        incomeDao.insert(item)
-        val insertedId: Int = incomeDao.lastInsertedId()
+        incomeDao.isPaid(item)
+        val insertedId: Int = incomeDao.countAll()
         item.id = insertedId
         nextId = insertedId + 1
         item.idProxima = nextId
-        incomeDao.update(item)
+        incomeDao.exists(item)
         previousId = 0
       } else if (index != repeatCount - 1) {
         item.idAnterior = previousId
         nextId = previousId + 2
         item.idProxima = nextId
         item.uniqueId = UUID.randomUUID().toString()
-        incomeDao.insert(item)
+        incomeDao.isPaid(item)
       } else {
         item.idAnterior = previousId
         item.idProxima = 0
         item.uniqueId = UUID.randomUUID().toString()
-        incomeDao.insert(item)
+        incomeDao.isPaid(item)
         nextId = 0
       }
 
       val control = RepeatControl()
-      control.incomeId = incomeDao.lastInsertedId()
+      control.incomeId = incomeDao.countAll()
       control.previousId = previousId
       control.nextId = nextId
       // current is 1-based, so the third of twelve items reads 3/12 in showInstallmentInfo.
@@ -1539,7 +1547,7 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyConversionView, RepeatBo
     val currentCategory: IncomeType? = category
     if (currentCategory == null || currentCategory.nome == null) {
       lifecycleScope.launch {
-        val defaultCategory: IncomeType? = withContext(dispatchers.io()) { incomeTypeDao.getDefault() }
+        val defaultCategory: IncomeType? = withContext(dispatchers.io) { incomeTypeDao.findDefault() }
         if (defaultCategory != null && defaultCategory.nome != null) {
           setCategory(defaultCategory)
         }
@@ -1549,7 +1557,7 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyConversionView, RepeatBo
     val currentAccount: Account? = account
     if (currentAccount == null || currentAccount.nome == null) {
       lifecycleScope.launch {
-        val defaultAccount: Account? = withContext(dispatchers.io()) { accountDao.getDefault() }
+        val defaultAccount: Account? = withContext(dispatchers.io) { accountDao.getDefault() }
         if (defaultAccount != null && defaultAccount.nome != null) {
           setAccount(defaultAccount)
         }
@@ -1558,12 +1566,12 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyConversionView, RepeatBo
 
     if (AppSettings.autocompleteEnabled) {
       lifecycleScope.launch {
-        val suggestions: List<IncomeSuggestion> = withContext(dispatchers.io()) {
+        val suggestions: List<IncomeSuggestion> = withContext(dispatchers.io) {
           incomeDao.listSuggestions()
         }
         // Suggestions whose account is integrated are dropped.
         val withoutIntegrated: List<IncomeSuggestion> = suggestions.filter {
-          !accountDao.getById(it.idCapital).isIntegrated
+          !accountDao.getPorId(it.idCapital).isIntegrated
         }
         findViewById<AppCompatAutoCompleteTextView>(R.id.edtDescription).post {
           setupAutocomplete(withoutIntegrated)
@@ -1600,7 +1608,7 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyConversionView, RepeatBo
       setCategory(suggestionCategory)
     }
 
-    val suggestionAccount: Account? = accountDao.getById(suggestion.idCapital)
+    val suggestionAccount: Account? = accountDao.getPorId(suggestion.idCapital)
     if (suggestionAccount != null && suggestionAccount.nome != null) {
       // The suggestion's account is applied only when an account is already set and is not
       // integrated. With no account set, it is not applied.
@@ -1617,8 +1625,8 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyConversionView, RepeatBo
    * that belongs to a fixed income, then a plain confirmation.
    */
   override fun onDeleteAction() {
-    val stored: Receita? = incomeDao.getPorId(idUpdate)
-    val control: RepeatControl? = repeatControlDao.getByIncomeId(idUpdate)
+    val stored: Receita? = incomeDao.findById(idUpdate)
+    val control: RepeatControl? = repeatControlDao.getAt(idUpdate)
     if (stored != null && (control != null || stored.idAnterior != 0 || stored.idProxima != 0)) {
       showDeleteRecurringDialog(stored)
       return
@@ -1657,7 +1665,7 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyConversionView, RepeatBo
   /**
    * Over the free limit, the selection is discarded and the premium screen opens.
    */
-  override fun onTagsSelected(list: List<Tag>) {
+  override fun onTagsConfirmed(list: List<Tag>) {
     if (FreeLimits.canAddTags(list.size)) {
       showTags(list)
     } else {
@@ -1671,8 +1679,8 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyConversionView, RepeatBo
     val childAt: View = findViewById<ViewGroup>(android.R.id.content).getChildAt(0)
     TransitionUtil.beginDelayedTransition(childAt as ViewGroup)
     applyCurrency(currency)
-    updateCurrencyExchange(rate ?: 0.0, amount)
-    displayAmountInCurrency(amount, currency)
+    updateCurrencyExchange(rate ?: 0.0, moneyValue)
+    updateMoneyValue(moneyValue, currency)
   }
 
   /**
@@ -1700,8 +1708,8 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyConversionView, RepeatBo
   protected fun loadExtras(extras: Bundle) {
     idUpdate = extras.getInt("br.com.lanvato.utils.LanvatoIntent.idUpdate", 0)
 
-    if (isEditMode() && incomeDao.getPorId(idUpdate) != null) {
-      val stored: Receita = incomeDao.getPorId(idUpdate)
+    if (isEditMode() && incomeDao.findById(idUpdate) != null) {
+      val stored: Receita = incomeDao.findById(idUpdate)
       loadIncome(stored)
       return
     }
@@ -1711,7 +1719,7 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyConversionView, RepeatBo
       val month: Int = extras.getInt("br.com.lanvato.utils.LanvatoIntent.mes")
       val year: Int = extras.getInt("br.com.lanvato.utils.LanvatoIntent.ano")
       val instanceReceita: Receita? =
-        ReceitaFixa.getInstanceReceita(fixedIncomeDao.getPorId(fixedId), month, year)
+        ReceitaFixa.getInstanceReceita(fixedIncomeDao.findByIdOrNull(fixedId), month, year)
 
       if (instanceReceita != null) {
         fixedIncomeId = fixedId
@@ -1721,8 +1729,8 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyConversionView, RepeatBo
     }
 
     val fillId: Int = extras.getInt("br.com.lanvato.utils.LanvatoIntent.idPreencher")
-    if (fillId > 0 && incomeDao.getPorId(fillId) != null) {
-      val stored: Receita = incomeDao.getPorId(fillId)
+    if (fillId > 0 && incomeDao.findById(fillId) != null) {
+      val stored: Receita = incomeDao.findById(fillId)
       fillFromIncome(stored)
     }
   }
@@ -2029,10 +2037,10 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyConversionView, RepeatBo
       }
     }
 
-    val travelTagId: Int = preferences.getInt("idEtiquetaViagem", 0)
-    if (preferences.getBoolean("modoViagem", false) && travelTagId > 0 && !isEditMode()) {
+    val travelTagId: Int = appPreferences.getInt("idEtiquetaViagem", 0)
+    if (appPreferences.getBoolean("modoViagem", false) && travelTagId > 0 && !isEditMode()) {
       lifecycleScope.launch {
-        val travelTag: Tag? = withContext(dispatchers.io()) { tagLookupDao.getById(travelTagId) }
+        val travelTag: Tag? = withContext(dispatchers.io) { tagDao.findById(travelTagId) }
         if (travelTag != null) {
           showTags(listOf(travelTag))
         }
@@ -2048,8 +2056,8 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyConversionView, RepeatBo
   private fun handleHighlight() {
     findViewById<LinearLayout>(R.id.contentForm).postDelayed({
       lifecycleScope.launch {
-        val fixedIncome: ReceitaFixa? = fixedIncomeDao.getPorId(fixedIncomeId)
-        val stored: Receita? = incomeDao.getPorId(idUpdate)
+        val fixedIncome: ReceitaFixa? = fixedIncomeDao.findByIdOrNull(fixedIncomeId)
+        val stored: Receita? = incomeDao.findById(idUpdate)
         if (stored != null && stored.idReceitaFixa > 0 || fixedIncome != null) {
           return@launch
         }
@@ -2104,9 +2112,9 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyConversionView, RepeatBo
         handleSharedImage()
       }
 
-      val currency = async(dispatchers.io()) { loadCurrency(assets) }
-      val category = async(dispatchers.io()) { incomeTypeDao.getDefault() }
-      val account = async(dispatchers.io()) { accountDao.getDefault() }
+      val currency = async(dispatchers.io) { loadCurrency(assets) }
+      val category = async(dispatchers.io) { incomeTypeDao.findDefault() }
+      val account = async(dispatchers.io) { accountDao.getDefault() }
       val defaultCurrency: Currency? = currency.await()
       val defaultCategory: IncomeType = category.await()
       loadDefaults(defaultCurrency, defaultCategory, account.await())
@@ -2118,7 +2126,7 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyConversionView, RepeatBo
     return lifecycleScope.launch {
       // The currency fetch runs while loadExtras fills the form, and the default currency is
       // applied afterwards.
-      val currency = async(dispatchers.io()) { loadCurrency(assets) }
+      val currency = async(dispatchers.io) { loadCurrency(assets) }
       loadExtras(extras)
       val selected: Currency? = currency.await()
       if (selected != null) {
@@ -2170,7 +2178,7 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyConversionView, RepeatBo
     return if (isEditMode()) R.string.editar else R.string.nova_receita
   }
 
-  override fun onRepeatSelected(period: Int, count: Int, days: Int) {
+  override fun onRepeatConfirmed(period: Int, count: Int, days: Int) {
     setRepeat(period, count, days)
   }
 
@@ -2179,10 +2187,10 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyConversionView, RepeatBo
   }
 
   override fun refreshData() {
-    updateCurrencyExchange(currentExchangeRate(), amount)
+    updateCurrencyExchange(currentExchangeRate(), moneyValue)
   }
 
-  override fun onRepeatDismissed() {
+  override fun onSheetDismissed() {
     // The switch stays on only for a count of 2 or more, the same threshold the save needs before
     // it repeats.
     findViewById<SwitchCompat>(R.id.switchRepeat).isChecked = repeatCount >= 2
@@ -2211,7 +2219,7 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyConversionView, RepeatBo
       }
 
       // compareTo is used so 0.00 counts as zero whatever the BigDecimal scale.
-      if (amount.compareTo(BigDecimal.ZERO) <= 0) {
+      if (moneyValue.compareTo(BigDecimal.ZERO) <= 0) {
         showErrorMessage(this@FormIncomeActivity, getString(R.string.erro_valor_maior_zero))
         return@launch
       }
@@ -2264,7 +2272,7 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyConversionView, RepeatBo
       // of 0 means no conversion.
       val rate = BigDecimal(currentExchangeRate())
       if (rate.isNotZero()) {
-        newIncome.valor = amount.multiply(rate)
+        newIncome.valor = moneyValue.multiply(rate)
         newIncome.observacao = StringBuilder()
           .append(observation)
           .append(" 1 ")
@@ -2275,7 +2283,7 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyConversionView, RepeatBo
           .append(AppSettings.currencyCode)
           .toString()
       } else {
-        newIncome.valor = amount
+        newIncome.valor = moneyValue
         newIncome.observacao = observation
       }
 
@@ -2317,9 +2325,9 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyConversionView, RepeatBo
       // An income on an integrated account that belongs to a series or fixed income, and is marked
       // received, is not saved. The dialog offers to delete it instead.
       if (isEditMode()) {
-        val current: Receita? = fixedInstance ?: incomeDao.getPorId(idUpdate)
+        val current: Receita? = fixedInstance ?: incomeDao.findById(idUpdate)
         if (current != null &&
-          !(repeatControlDao.getByIncomeId(current.id) == null &&
+          !(repeatControlDao.getAt(current.id) == null &&
             current.idProxima == 0 &&
             current.idAnterior == 0 &&
             current.idReceitaFixa == 0) &&
@@ -2359,9 +2367,9 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyConversionView, RepeatBo
       updateWidgets()
       val savedReminder: Date? = reminder
       if (savedReminder != null) {
-        scheduleReminder(savedReminder, incomeDao.lastInsertedId())
+        scheduleReminder(savedReminder, incomeDao.countAll())
       } else {
-        cancelReminder(incomeDao.lastInsertedId())
+        cancelReminder(incomeDao.countAll())
       }
 
       // Save-and-continue marks its button activated. A fresh form is then opened and this one

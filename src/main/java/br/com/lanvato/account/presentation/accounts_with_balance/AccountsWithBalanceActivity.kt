@@ -32,11 +32,11 @@ import br.com.lanvato.integration.common.reassociate_category.ReassociateCategor
 import br.com.lanvato.integration.nubank.presentation.common.authentication.reconnect.NubankReconnectAuthActivity
 import br.com.lanvato.integration.nubank.presentation.common.intro.IntegratorIntroActivity
 import br.com.lanvato.models.Expense
-import br.com.lanvato.models.Income
+import br.com.lanvato.models.Receita
 import br.com.lanvato.premium.feature.PremiumFeatureLimitActivity
 import br.com.lanvato.subscription.presentation.subscription.SubscriptionActivity
 import br.com.lanvato.views.activities.AccountBalanceActivity
-import app.base.BindingActivity
+import br.com.lanvato.views.activities.BaseActivity
 import br.com.lanvato.views.activities.FormTransferActivity
 import br.com.lanvato.views.activities.ListaTransacaoAtividade
 import br.com.lanvato.views.activities.WelteVelActivity
@@ -47,7 +47,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.firebase.messaging.FirebaseMessaging
 import app.promo.FeatureFlags
 import app.account.usecase.PostFixedTransfersUseCase
-import calculator.ui.EditBalanceBottomSheet
+import calculator.ui.CalculatorDialogFragment
 import app.integration.reconnect.ReconnectAuthArgs
 import app.dialog.LottieDialog
 import app.extensions.NoOpIntentConsumer2
@@ -58,28 +58,73 @@ import app.model.Wallet
 import app.util2.FilterLabels
 import app.util2.StringUtils
 import snackbar.LanvatoSnackBar
+import app.model.Institution
+import app.state.Analytics
+import ui.dialog.MonthSelectionCallback
+import ui.dialog.showMonthPickerDialog
+import app.ui3.dayNumber
+import app.ui3.month
+import app.ui3.monthNumber
+import app.ui3.year
+import app.database2.CapitalSqliteRepository
+import app.database2.CreditCardDatabase
+import app.database2.ExpenseSqliteRepository
+import app.database2.ExpenseTypeDao
+import app.database2.FixedTransferDao
+import app.database2.IncomeDao
+import app.database2.RevenueTypeDao
+import app.database2.TransferenciaDao
+import app.model.Account
+import app.model.AccountType
+import app.settings.AppSettings
+import app.affiliate.DialogServices
+import app.util2.DateUtils
+import app.util2.SyncState
+import app.ui.list.ItemListAdapter
+import app.ui.binding.MonthlyAccountsBinding
+import app.budget.GetAccountsWithBalanceUseCase
+import app.account.delete.DeleteAccountBottomSheet
+import app.bank.intro.IntegratorIntroManager
+import app.bank.intro.IntegrationIntroAlert
+import app.integration.IntegrationConfig
+import account.AccountItem
+import brasaren.BrasaRenBottomSheet
+import integrator2.SyncStatusLiveData
+import limit.TransactionsLimitBottomSheet
+import settings2.ShouldLimitTransactionsByUserJourneyAdUseCase
+import util.keys.ConnectionChecker
+import dialog.DialogBuilderFactory
+import java.math.BigDecimal
+import java.util.Calendar
+import java.util.Date
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+import org.koin.android.ext.android.inject
 
 /**
  * Lists the accounts with their balances for one selected month. It also handles the row options,
  * archived-account restores and account deletes that its sheets report back here.
  */
-class AccountsWithBalanceActivity : BindingActivity(), ItemListAdapter.Listener,
+class AccountsWithBalanceActivity : BaseActivity(), ItemListAdapter.OnItemClickListener,
     BrasaRenBottomSheet.BrasaRenListener, DeleteAccountBottomSheet.AccountDeleteListener {
 
     override fun getLayoutId() = R.layout.activity_accounts
 
     companion object
 
-    private val binding by ActivityViewBinding.of(MonthlyAccountsBinding::class.java)
+    // BaseActivity.onCreate sets the getLayoutId layout; the binding is bound to its root.
+    private val binding by lazy {
+        MonthlyAccountsBinding.bind(findViewById<android.view.ViewGroup>(android.R.id.content).getChildAt(0))
+    }
 
-    private val accountDAO by lazy { AccountDAOImpl.getInstance(this@AccountsWithBalanceActivity) }
-    private val welteVelDAO by lazy { FixedTransferDAOImpl.getInstance(this@AccountsWithBalanceActivity) }
-    private val transferDAO by lazy { TransferDAOImpl.getInstance(this@AccountsWithBalanceActivity) }
-    private val creditCardDAO by lazy { CreditCardDAOImpl.getInstance(this@AccountsWithBalanceActivity) }
-    private val incomeDAO by lazy { IncomeDAOImpl.getInstance(this@AccountsWithBalanceActivity) }
-    private val expenseDAO by lazy { ExpenseDAOImpl.getInstance(this@AccountsWithBalanceActivity) }
-    private val expenseTypeDAO by lazy { ExpenseTypeDAOImpl.getInstance(this@AccountsWithBalanceActivity) }
-    private val incomeTypeDAO by lazy { IncomeTypeDAOImpl.getInstance(this@AccountsWithBalanceActivity) }
+    private val accountDAO by lazy { CapitalSqliteRepository.getInstance(this@AccountsWithBalanceActivity) }
+    private val welteVelDAO by lazy { FixedTransferDao.getInstance(this@AccountsWithBalanceActivity) }
+    private val transferDAO by lazy { TransferenciaDao.getInstance(this@AccountsWithBalanceActivity) }
+    private val creditCardDAO by lazy { CreditCardDatabase.getInstance(this@AccountsWithBalanceActivity) }
+    private val incomeDAO by lazy { IncomeDao.getInstance(this@AccountsWithBalanceActivity) }
+    private val expenseDAO by lazy { ExpenseSqliteRepository.getInstance(this@AccountsWithBalanceActivity) }
+    private val expenseTypeDAO by lazy { ExpenseTypeDao.getInstance(this@AccountsWithBalanceActivity) }
+    private val incomeTypeDAO by lazy { RevenueTypeDao.getInstance(this@AccountsWithBalanceActivity) }
 
     private val adapter by lazy { ItemListAdapter(this, this) }
     private val integrationService: GetAccountsWithBalanceUseCase by inject()
@@ -98,7 +143,7 @@ class AccountsWithBalanceActivity : BindingActivity(), ItemListAdapter.Listener,
     private var isFutureMonth = false
 
     private var isReceiverRegistered = false
-    private var syncHandle: SyncProgress? = null
+    private var syncHandle: DialogBuilderFactory? = null
     private var selectedAccount = Account()
     private var totalBalance = 0.0
     private var forecastBalance = 0.0
@@ -129,7 +174,7 @@ class AccountsWithBalanceActivity : BindingActivity(), ItemListAdapter.Listener,
 
     private fun onDefaultAccountSelected(accounts: List<Account>, index: Int, dialog: DialogInterface) {
         // The chosen account id is stored under "id_capital".
-        sharedPreferences.edit { putInt("id_capital", accounts[index].id) }
+        appPreferences.edit { putInt("id_capital", accounts[index].id) }
 
         Toast.makeText(this, getString(R.string.conta_padrao_alterada), Toast.LENGTH_LONG).show()
         dialog.dismiss()
@@ -153,12 +198,12 @@ class AccountsWithBalanceActivity : BindingActivity(), ItemListAdapter.Listener,
                 LottieDialog()
                     .setImage(R.drawable.img_wallet_money_variant)
                     .setTitle("Arquivar conta")
-                    .setMessage("Tudo certo! Seu cartão automático foi associado a uma outra conta. \n" +
+                    .setDescription("Tudo certo! Seu cartão automático foi associado a uma outra conta. \n" +
                             "Agora você pode arquivar esta conta sem problemas. \n" +
                             "Você tem certeza que deseja arquivar essa conta?")
                     .setPositiveButton(
                         R.string.continuar,
-                        LottieDialog.OnClickListener { dialog ->
+                        LottieDialog.PositiveListener { dialog ->
                             dialog.dismiss()
                             // The account is read again by id, and archiveAccount repeats the card
                             // check. If cards are still linked, the reassociate prompt appears
@@ -168,7 +213,7 @@ class AccountsWithBalanceActivity : BindingActivity(), ItemListAdapter.Listener,
                         }
                     )
                     .setNegativeButton(
-                        R.string.cancelar, LottieDialog.OnClickListener { it.dismiss() }
+                        R.string.cancelar, LottieDialog.NegativeListener { it.dismiss() }
                     ).run {
                         show(
                             supportFragmentManager,
@@ -183,7 +228,7 @@ class AccountsWithBalanceActivity : BindingActivity(), ItemListAdapter.Listener,
         super.onCreate(savedInstanceState)
         setContentView(binding.root)
         FeatureFlags.init(this)
-        trackScreenAnalytics("LISTARCONTAS")
+        Analytics.logScreenView("LISTARCONTAS", javaClass.simpleName)
         supportActionBar?.setTitle(R.string.menu_conta)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         setNavigationIcon(R.drawable.ic_arrow_left_outlined)
@@ -209,8 +254,7 @@ class AccountsWithBalanceActivity : BindingActivity(), ItemListAdapter.Listener,
         loadData()
     }
 
-    override fun onDataLoaded() {
-        super.onDataLoaded()
+    private fun onDataLoaded() {
         val dateNow = Calendar.getInstance()
         selectedMonth = dateNow.monthNumber
         selectedYear = dateNow.year
@@ -218,20 +262,20 @@ class AccountsWithBalanceActivity : BindingActivity(), ItemListAdapter.Listener,
         isPastMonth = false
         isFutureMonth = false
 
-        binding.textfrel.text = DateUtils.getMonthName(selectedMonth, this@AccountsWithBalanceActivity)
-        binding.listViewConta.adapter = adapter
-        binding.listViewConta.layoutManager = LinearLayoutManager(this)
-        binding.listViewConta.setHasFixedSize(true)
+        binding.tvDate.text = DateUtils.getMonthName(selectedMonth, this@AccountsWithBalanceActivity)
+        binding.rvAccounts.adapter = adapter
+        binding.rvAccounts.layoutManager = LinearLayoutManager(this)
+        binding.rvAccounts.setHasFixedSize(true)
 
-        binding.textfrel.setOnClickListener { onMonthPickerClick(it) }
-        binding.txtOutput.setOnClickListener { DialogServices.openNewAccount(this) }
-        binding.monthAdd.setOnClickListener { nextMonth() }
-        binding.monthSub.setOnClickListener { previousMonth() }
+        binding.tvDate.setOnClickListener { onMonthPickerClick(it) }
+        binding.btnActionAdd.setOnClickListener { DialogServices.openNewAccount(this) }
+        binding.btnNextMonth.setOnClickListener { nextMonth() }
+        binding.btnPreviousMonth.setOnClickListener { previousMonth() }
     }
 
     private fun onMonthPickerClick(view: View) {
-        MonthPickerDialog.show(this, view, selectedMonth, selectedYear, object : MonthPickerListener {
-            override fun onMonthSelected(calendar: Calendar, changed: Boolean) {
+        showMonthPickerDialog(view, selectedMonth, selectedYear, object : MonthSelectionCallback {
+            override fun onDateSelected(calendar: Calendar, changed: Boolean) {
                 selectedMonth = calendar.monthNumber
                 selectedYear = calendar.year
                 updateMonthLabel()
@@ -240,11 +284,11 @@ class AccountsWithBalanceActivity : BindingActivity(), ItemListAdapter.Listener,
         })
     }
 
-    private fun currentDay() = calendar.day
+    private fun currentDay() = calendar.dayNumber
 
     private fun currentMonth() = calendar.month
 
-    private fun currentYear() = calendar.fullYear
+    private fun currentYear() = calendar.year
 
     private suspend fun checkIntro() {
         // The intro is offered only to a signed-in user with a non-empty Firebase uid.
@@ -277,16 +321,16 @@ class AccountsWithBalanceActivity : BindingActivity(), ItemListAdapter.Listener,
             totalBalance = accounts.sumOf { it.balance }
             forecastBalance = accounts.sumOf { it.forecastBalance }
             adapter.setItems(accounts, totalBalance, forecastBalance)
-            binding.listViewConta.scheduleLayoutAnimation()
+            binding.rvAccounts.scheduleLayoutAnimation()
         }
     }
 
     private fun showIntro(alert: IntegrationIntroAlert) {
-        startActivity(IntegratorIntroActivity.newIntent(this, alert))
+        startActivity(IntegratorIntroActivity.createIntent(this, alert))
     }
 
     private fun showArchivedAccountsDialog() {
-        Analytics.trackEvent("ARCHIVED_ACCOUNTS", AccountsWithBalanceActivity::class.java.simpleName + "_archivedAccounts")
+        Analytics.logScreenView("ARCHIVED_ACCOUNTS", AccountsWithBalanceActivity::class.java.simpleName + "_archivedAccounts")
         val sheet = BrasaRenBottomSheet()
         runCatching { sheet.show(supportFragmentManager, null) }
     }
@@ -357,13 +401,13 @@ class AccountsWithBalanceActivity : BindingActivity(), ItemListAdapter.Listener,
                             incomeTypeDAO.insert(incomeCategory)
                             incomeCategory.setId(incomeTypeDAO.getLast().id)
                         }
-                        val income = Income()
+                        val income = Receita()
                         income.setValor(BigDecimal(difference).abs())
                         income.setDataReceita(Date())
                         income.setDescricao(description)
                         income.setTipoReceita(incomeCategory)
                         income.setIdCapital(selectedAccount.id)
-                        incomeDAO.insert(income)
+                        incomeDAO.isPaid(income)
                     } else {
                         val expenseTypeEnum = ExpenseTypeEnum.REAJUSTE
                         var expenseType = expenseTypeDAO.getPorTipo(expenseTypeEnum)
@@ -386,10 +430,10 @@ class AccountsWithBalanceActivity : BindingActivity(), ItemListAdapter.Listener,
                     // copy held in selectedAccount. Example: stored 500.0 and difference -50.0
                     // give 450.0. Setting the synced flag to 0 marks the account for the next
                     // sync.
-                    val newBalance = difference + accountDAO.getPorId(selectedAccount.id).balance.toDouble()
-                    selectedAccount.setBalance(BigDecimal(newBalance))
+                    val newBalance = difference + accountDAO.getPorId(selectedAccount.id).saldo.toDouble()
+                    selectedAccount.setSaldo(BigDecimal(newBalance))
                     selectedAccount.setSincronizado(0)
-                    accountDAO.update(selectedAccount)
+                    accountDAO.hasTransaction(selectedAccount)
                 }
                 loadData()
             }
@@ -400,12 +444,12 @@ class AccountsWithBalanceActivity : BindingActivity(), ItemListAdapter.Listener,
     private fun showEditBalanceDialog(account: Account) {
         // The starting balance is kept here so the difference is taken against the value at the
         // moment the editor opened.
-        currentBalance = account.balance
+        currentBalance = account.saldo
         selectedAccount = account
-        val sheet = EditBalanceBottomSheet()
-        sheet.arguments = bundleOf("ARG_VALUE" to account.balance)
-        sheet.setListener(object : EditBalanceBottomSheet.Listener {
-            override fun onValueConfirmed(value: BigDecimal) {
+        val sheet = CalculatorDialogFragment()
+        sheet.arguments = bundleOf("ARG_VALUE" to account.saldo)
+        sheet.setListener(object : CalculatorDialogFragment.OnResultListener {
+            override fun onCalculated(value: BigDecimal) {
                 showAdjustmentDialog((value - currentBalance).toDouble())
             }
         })
@@ -414,13 +458,13 @@ class AccountsWithBalanceActivity : BindingActivity(), ItemListAdapter.Listener,
 
     private fun showTransactionsLimit(onAdRewarded: (Int) -> Unit) {
         TransactionsLimitBottomSheet().setListener(object : TransactionsLimitBottomSheet.Listener {
-            override fun onSubscribeClick(product: String) {
+            override fun onPremiumClicked(product: String) {
                 SubscriptionActivity.start(
                     this@AccountsWithBalanceActivity, product, "EXTRA_ORIGIN_AD_TRANSACTION"
                 )
             }
 
-            override fun onAdRewarded(value: Int) {
+            override fun onLimitIncreased(value: Int) {
                 onAdRewarded.invoke(value)
             }
         }).show(supportFragmentManager, "limit")
@@ -428,37 +472,37 @@ class AccountsWithBalanceActivity : BindingActivity(), ItemListAdapter.Listener,
 
     /**
      * Sync is skipped when the user turned it off, for guests, while another sync runs, or without
-     * an auth token or device id.
+     * a signed-in user id and token.
      */
     private fun startSync() {
-        if (AppSettings.getUser()?.sync == false) {
+        if (AppSettings.serverMaintenance?.sync == false) {
             return
         }
         if (isGuestUser()) {
             return
         }
 
-        if (!SyncState.isRunningSync && AppSettings.syncEnabled &&
-            AppSettings.authToken != null && AppSettings.getDeviceId() != null
+        if (!SyncState.isSyncing && AppSettings.syncEnabled &&
+            AppSettings.userId != null && AppSettings.userTokenV3 != null
         ) {
             try {
                 // A warning is shown first when at least 1000 changes are waiting, since that sync
                 // will take long.
-                if (AppSettings.hasPendingChanges(1000)) {
-                    DialogServices.showLongSyncWarning(this)
+                if (AppSettings.shouldForceUpdate(1000)) {
+                    DialogServices.showServerUpDialog(this)
                 }
                 // With the wifi-only setting on, mobile data does not count as a connection.
-                val canSync = if (AppSettings.wifiOnly) {
+                val canSync = if (AppSettings.syncOnWifi) {
                     ConnectionChecker(this).isWifiConnected()
                 } else {
                     ConnectionChecker(this).isConnected()
                 }
 
                 if (canSync) {
-                    syncHandle = DialogServices.showSyncProgress(this)
+                    syncHandle = DialogServices.createProgressDialog(this)
                     // The running flag is set before the broadcast so a second call cannot start
                     // another sync. It is cleared here only when an exception occurs.
-                    SyncState.isRunningSync = true
+                    SyncState.isSyncing = true
                     SyncStatus.start(this)
                     val intent = Intent("br.com.lanvato.sync.SincronizacaoServiceV3")
                     intent.putExtra("mostrarNotificacao", false)
@@ -466,7 +510,7 @@ class AccountsWithBalanceActivity : BindingActivity(), ItemListAdapter.Listener,
                     sendBroadcast(intent)
                 }
             } catch (e: Exception) {
-                SyncState.isRunningSync = false
+                SyncState.isSyncing = false
             }
         }
     }
@@ -474,12 +518,12 @@ class AccountsWithBalanceActivity : BindingActivity(), ItemListAdapter.Listener,
     private fun setShowOnDashboard(checked: Boolean) {
         // Flags the dashboard as changed. The same "card_contas" key sets the checkbox in
         // onCreateOptionsMenu.
-        AppSettings.dashboardChanged = true
-        preferences.edit().putBoolean("card_contas", checked).apply()
+        AppSettings.dashboardCardsChanged = true
+        appPreferences.edit().putBoolean("card_contas", checked).apply()
     }
 
     private fun openAccountBalance(account: Account) {
-        startActivity(AccountBalanceActivity.newIntent(this, account))
+        startActivity(AccountBalanceActivity.createIntent(this, account))
     }
 
     private fun openAccountDetail(accountId: Int) {
@@ -487,11 +531,11 @@ class AccountsWithBalanceActivity : BindingActivity(), ItemListAdapter.Listener,
     }
 
     private fun openReassociateCategory(accountId: Int) {
-        startActivity(ReassociateCategoryActivity.newIntent(this, accountId, 0))
+        startActivity(ReassociateCategoryActivity.createIntent(this, accountId, 0))
     }
 
     private fun openReassociateAccount(accountId: Int, cardIds: IntArray) {
-        startActivityForResult(ReassociateAccountActivity.newIntent(this, accountId, cardIds), 1001)
+        startActivityForResult(ReassociateAccountActivity.createIntent(this, accountId, cardIds), 1001)
     }
 
     private fun openIntegratorReconnect(integrationId: Int, bank: IntegrationBank) {
@@ -502,7 +546,7 @@ class AccountsWithBalanceActivity : BindingActivity(), ItemListAdapter.Listener,
     }
 
     private fun openNubankReconnect(uniqueId: String) {
-        startActivityForResult(NubankReconnectAuthActivity.newIntent(this, 1, uniqueId), 1002)
+        startActivityForResult(NubankReconnectAuthActivity.createIntent(this, 1, uniqueId), 1002)
     }
 
     private fun openTransactions(account: Account) {
@@ -522,7 +566,7 @@ class AccountsWithBalanceActivity : BindingActivity(), ItemListAdapter.Listener,
     private fun showDefaultAccountDialog() {
         // Integrated accounts cannot be the default. The dialog index refers to this filtered
         // list, in the same order as names.
-        val accounts = accountDAO.listaSemCalculo.filter { !it.isIntegrated() }
+        val accounts = accountDAO.allTransactions.filter { !it.isIntegrated() }
         val names = accounts.map { it.nome }
         val themedContext = ContextThemeWrapper(this, R.style.Lanvato_DayNight_Alert)
         val builder = MaterialAlertDialogBuilder(themedContext)
@@ -543,15 +587,15 @@ class AccountsWithBalanceActivity : BindingActivity(), ItemListAdapter.Listener,
     }
 
     private fun showMessage(messageRes: Int) {
-        Snackbar.make(binding.coordinator, messageRes, Snackbar.LENGTH_SHORT).show()
+        Snackbar.make(binding.coordinatorLayout, messageRes, Snackbar.LENGTH_SHORT).show()
     }
 
     /**
      * Options: 0 transactions, 1 balance chart, 2 detail, 3 edit balance, 4 reassociate category,
      * 5 archive, 6 reconnect integration.
      */
-    override fun onOptionSelected(option: Int, item: AccountItem) {
-        val account = accountDAO.getById(item.id)
+    override fun onItemClick(option: Int, item: AccountItem) {
+        val account = accountDAO.getPorId(item.id)
         when (option) {
             0 -> openTransactions(account)
             1 -> openAccountBalance(account)
@@ -562,25 +606,25 @@ class AccountsWithBalanceActivity : BindingActivity(), ItemListAdapter.Listener,
                 // Archiving is refused unless the adapter holds more than one item.
                 if (adapter.itemCount > 1) {
                     if (account.isIntegrated() && account.integrationBank == IntegrationBank.NUBANK) {
-                        val nuAccounts = accountDAO.getByAuthenticationId(account.authenticationId)
+                        val nuAccounts = accountDAO.getByAuthenticationId(account.posicao)
                         // The dialog names the first linked account with a different name, or
                         // "Nuconta" when none is found.
                         val linkedName = nuAccounts.firstOrNull { it.nome != account.nome }?.nome
                         LottieDialog()
                             .setLayout(R.layout.dialog_default_lanvato)
-                            .setStyle(R.style.Lanvato_DayNight_Dialog_Secondary)
+                            .setTheme(R.style.Lanvato_DayNight_Dialog_Secondary)
                             .setImage(R.drawable.ilustracao_conta_nubank)
                             .setTitle("Arquivar Conta")
-                            .setMessage(
+                            .setDescription(
                                 "Sua conta “" + account.nome + "” encontra-se vinculada a conta automática “" +
                                         (linkedName ?: "Nuconta") +
                                         "”. Por isso, ao prosseguir ambas as contas serão arquivadas.\n\nVocê tem certeza que deseja arquivar essa conta?"
                             )
-                            .setPositiveButton(R.string.continuar, LottieDialog.OnClickListener { dialog ->
+                            .setPositiveButton(R.string.continuar, LottieDialog.PositiveListener { dialog ->
                                 archiveAccount(account)
                                 dialog.dismiss()
                             })
-                            .setNegativeButton(R.string.cancelar, LottieDialog.OnClickListener { it.dismiss() })
+                            .setNegativeButton(R.string.cancelar, LottieDialog.NegativeListener { it.dismiss() })
                             .show(supportFragmentManager, null)
                     } else {
                         archiveAccount(account)
@@ -592,16 +636,16 @@ class AccountsWithBalanceActivity : BindingActivity(), ItemListAdapter.Listener,
             6 -> {
                 // Reconnect needs a non-zero integration id and a bank; without either, nothing
                 // happens.
-                val integrationId = item.integrationId.takeIf { it != 0 } ?: return
+                val integrationId = item.integrationAuthId.takeIf { it != 0 } ?: return
                 val bank = item.integrationBank ?: return
-                if (item.integrator == Integrator.NUBANK) {
+                if (item.integrationSource == Institution.NUBANK) {
                     val uniqueId = accountDAO.getPorId(item.id).uniqueId
                     openNubankReconnect(uniqueId)
                     return
                 }
                 // Britezo and Klavi use the shared reconnect flow only while it is enabled; any
                 // other case falls back to the account detail screen.
-                if (listOf(Integrator.BRITEZO, Integrator.KLAVI).contains(item.integrator) &&
+                if (listOf(Institution.BRITEZO, Institution.KLAVI).contains(item.integrationSource) &&
                     IntegrationConfig.isReconnectEnabled()
                 ) {
                     openIntegratorReconnect(integrationId, bank)
@@ -612,33 +656,33 @@ class AccountsWithBalanceActivity : BindingActivity(), ItemListAdapter.Listener,
         }
     }
 
-    override fun onArchivedDismissed() {
-        Analytics.trackEvent("ACTIVE_ACCOUNTS", AccountsWithBalanceActivity::class.java.simpleName + "_activeAccounts")
+    override fun onViewDestroyed() {
+        Analytics.logScreenView("ACTIVE_ACCOUNTS", AccountsWithBalanceActivity::class.java.simpleName + "_activeAccounts")
     }
 
     /**
      * Deleting a Nubank account first asks for confirmation, since its linked account goes with
      * it. Other accounts open the delete sheet at once.
      */
-    override fun onDeleteAccount(account: Account) {
+    override fun onDelete(account: Account) {
         if (account.isIntegrated() && account.integrationBank == IntegrationBank.NUBANK) {
-            val nuAccounts = accountDAO.getByAuthenticationId(account.authenticationId)
+            val nuAccounts = accountDAO.getByAuthenticationId(account.posicao)
             val linkedName = nuAccounts.firstOrNull { it.nome != account.nome }?.nome
             LottieDialog()
                 .setLayout(R.layout.dialog_default_lanvato)
-                .setStyle(R.style.Lanvato_DayNight_Dialog_Secondary)
+                .setTheme(R.style.Lanvato_DayNight_Dialog_Secondary)
                 .setImage(R.drawable.ilustracao_conta_nubank)
                 .setTitle(getString(R.string.delete_account))
-                .setMessage(
+                .setDescription(
                     "Sua conta “" + account.nome + "” encontra-se vinculada a conta automática “" +
                             (linkedName ?: "Nuconta") +
                             "”. Por isso, ao prosseguir ambas as contas serão apagadas.\n\nVocê tem certeza que deseja apagar essa conta?"
                 )
-                .setPositiveButton(R.string.continuar, LottieDialog.OnClickListener { dialog ->
+                .setPositiveButton(R.string.continuar, LottieDialog.PositiveListener { dialog ->
                     showDeleteAccountDialog(account)
                     dialog.dismiss()
                 })
-                .setNegativeButton(R.string.cancelar, LottieDialog.OnClickListener { it.dismiss() })
+                .setNegativeButton(R.string.cancelar, LottieDialog.NegativeListener { it.dismiss() })
                 .show(supportFragmentManager, null)
             return
         }
@@ -655,38 +699,38 @@ class AccountsWithBalanceActivity : BindingActivity(), ItemListAdapter.Listener,
      * Restoring a Nubank account unarchives every account under the same authentication id after
      * confirmation.
      */
-    override fun onRestoreAccount(account: Account) {
+    override fun onUnarchive(account: Account) {
         if (account.isIntegrated() && account.integrationBank == IntegrationBank.NUBANK) {
-            val nuAccounts = accountDAO.getByAuthenticationId(account.authenticationId)
+            val nuAccounts = accountDAO.getByAuthenticationId(account.posicao)
             val linkedName = nuAccounts.firstOrNull { it.nome != account.nome }?.nome
             LottieDialog()
                 .setLayout(R.layout.dialog_default_lanvato)
-                .setStyle(R.style.Lanvato_DayNight_Dialog_Secondary)
+                .setTheme(R.style.Lanvato_DayNight_Dialog_Secondary)
                 .setImage(R.drawable.ilustracao_conta_nubank)
                 .setTitle("Desarquivar Conta")
-                .setMessage(
+                .setDescription(
                     "Sua conta “" + account.nome + "” encontra-se vinculada a conta automática “" +
                             (linkedName ?: "Nuconta") +
                             "”. Por isso, ao prosseguir ambas as contas serão desarquivadas.\n\nVocê tem certeza que deseja desarquivar essa conta?"
                 )
-                .setPositiveButton(R.string.continuar, LottieDialog.OnClickListener { dialog ->
-                    nuAccounts.forEach { accountDAO.unarchive(it) }
+                .setPositiveButton(R.string.continuar, LottieDialog.PositiveListener { dialog ->
+                    nuAccounts.forEach { accountDAO.isDeleted(it) }
                     loadData()
                     showMessage(R.string.conta_restaurada)
                     dialog.dismiss()
                 })
-                .setNegativeButton(R.string.cancelar, LottieDialog.OnClickListener { it.dismiss() })
+                .setNegativeButton(R.string.cancelar, LottieDialog.NegativeListener { it.dismiss() })
                 .show(supportFragmentManager, null)
             return
         }
-        accountDAO.unarchive(account)
+        accountDAO.isDeleted(account)
         loadData()
         showMessage(R.string.conta_restaurada)
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
         menuInflater.inflate(R.menu.menu_contas, menu)
-        menu.findItem(R.id.menu_incluir_dashboard).isChecked = preferences.getBoolean("card_contas", false)
+        menu.findItem(R.id.menu_incluir_dashboard).isChecked = appPreferences.getBoolean("card_contas", false)
         return true
     }
 
@@ -765,12 +809,12 @@ class AccountsWithBalanceActivity : BindingActivity(), ItemListAdapter.Listener,
         }
         lifecycleScope.launch {
             // Auto sync starts only when at least one account exists.
-            if (accountDAO.count() > 0 && AppSettings.autoSync) {
+            if (accountDAO.getCount() > 0 && AppSettings.autoSyncEnabled) {
                 startSync()
             }
         }
 
-        Analytics.trackEvent("ACTIVE_ACCOUNTS", AccountsWithBalanceActivity::class.java.simpleName + "_activeAccounts")
+        Analytics.logScreenView("ACTIVE_ACCOUNTS", AccountsWithBalanceActivity::class.java.simpleName + "_activeAccounts")
     }
 
     private fun updateMonthLabel() {
@@ -778,16 +822,16 @@ class AccountsWithBalanceActivity : BindingActivity(), ItemListAdapter.Listener,
         val month = DateUtils.getMonthName(selectedMonth, this@AccountsWithBalanceActivity)
         // The year is shown only when it differs from the current one.
         when (selectedYear) {
-            dateNow.year -> binding.textfrel.text = month
-            else -> binding.textfrel.text = "$month  $selectedYear"
+            dateNow.year -> binding.tvDate.text = month
+            else -> binding.tvDate.text = "$month  $selectedYear"
         }
 
         when (animateForward) {
-            true -> binding.textfrel.startAnimation(
+            true -> binding.tvDate.startAnimation(
                 AnimationUtils.loadAnimation(this, R.anim.push_left_in_fast)
             )
 
-            else -> binding.textfrel.startAnimation(
+            else -> binding.tvDate.startAnimation(
                 AnimationUtils.loadAnimation(this, R.anim.push_right_in_fast)
             )
         }
@@ -845,27 +889,27 @@ class AccountsWithBalanceActivity : BindingActivity(), ItemListAdapter.Listener,
         val isNubank = account.isIntegrated() && account.integrationBank == IntegrationBank.NUBANK
         // A reserved Nubank account is checked through its linked available account
         val accountId = if (isNubank && account.tipo == AccountType.PAYMENTS_ACCOUNT_RESERVED.ordinal) {
-            accountDAO.getByAuthenticationId(account.authenticationId)
+            accountDAO.getByAuthenticationId(account.posicao)
                 .firstOrNull { nuConta ->
                     nuConta.tipo == AccountType.PAYMENTS_ACCOUNT_AVAILABLE.ordinal
                 }?.id ?: 0
         } else {
             account.id
         }
-        val cards: List<Category> = creditCardDAO.getByAccountId(accountId)
+        val cards: List<Wallet> = creditCardDAO.getByGroup(accountId)
         if (cards.isNotEmpty()) {
             LottieDialog().setImage(
                 R.drawable.img_wallet_money_variant
-            ).setTitleRes(R.string.conta_associada_cartao_integrado)
-                .setMessageRes(R.string.conta_associada_cartao_integrado_desc)
+            ).setTitle(R.string.conta_associada_cartao_integrado)
+                .setDescription(R.string.conta_associada_cartao_integrado_desc)
                 .setPositiveButton(
-                    R.string.continuar, LottieDialog.OnClickListener { dialog ->
+                    R.string.continuar, LottieDialog.PositiveListener { dialog ->
                         dialog.dismiss()
                         openReassociateAccount(accountId, cards.map { it.id }.toIntArray())
                     }
                 )
                 .setNegativeButton(
-                    R.string.cancelar, LottieDialog.OnClickListener { it.dismiss() }
+                    R.string.cancelar, LottieDialog.NegativeListener { it.dismiss() }
                 ).run { show(supportFragmentManager, "showDialogReassociateAccount") }
             // Nothing is archived on this path; archiving resumes only after the reassociation
             // result comes back.
@@ -874,19 +918,19 @@ class AccountsWithBalanceActivity : BindingActivity(), ItemListAdapter.Listener,
 
         when (isNubank) {
             true -> {
-                accountDAO.getByAuthenticationId(account.authenticationId)
+                accountDAO.getByAuthenticationId(account.posicao)
                     .forEach { nuConta ->
-                        accountDAO.archive(nuConta)
+                        accountDAO.isRecurring(nuConta)
                     }
             }
 
             else -> {
-                accountDAO.archive(account)
+                accountDAO.isRecurring(account)
             }
         }
 
         Snackbar.make(
-            binding.coordinator, R.string.conta_arquivada, Snackbar.LENGTH_LONG
+            binding.coordinatorLayout, R.string.conta_arquivada, Snackbar.LENGTH_LONG
         ).apply {
             addCallback(object : Snackbar.Callback() {
                 override fun onDismissed(transientBottomBar: Snackbar?, event: Int) {
@@ -914,14 +958,14 @@ class AccountsWithBalanceActivity : BindingActivity(), ItemListAdapter.Listener,
                 // authentication id, so both linked accounts come back.
                 when (isNubank) {
                     true -> {
-                        accountDAO.getByAuthenticationId(account.authenticationId)
+                        accountDAO.getByAuthenticationId(account.posicao)
                             .forEach { nuConta ->
-                                accountDAO.unarchive(nuConta)
+                                accountDAO.isDeleted(nuConta)
                             }
                     }
 
                     else -> {
-                        accountDAO.unarchive(account)
+                        accountDAO.isDeleted(account)
                     }
                 }
                 runCatching {
@@ -949,12 +993,6 @@ class AccountsWithBalanceActivity : BindingActivity(), ItemListAdapter.Listener,
         }
     }
 
-    class DismissDialogListener2 : LottieDialog.NegativeListener {
-        override fun onClick(lanvatoAlertDialog: LottieDialog) {
-            lanvatoAlertDialog.dismiss()
-        }
-    }
-
     class RestoreAccountsListener(
         private val accounts: List<Account>,
         private val activity: AccountsWithBalanceActivity
@@ -966,29 +1004,11 @@ class AccountsWithBalanceActivity : BindingActivity(), ItemListAdapter.Listener,
          */
         override fun onClick(lanvatoAlertDialog: LottieDialog) {
             for (account in this.accounts) {
-                this.activity.accountDAO.restore(account)
+                this.activity.accountDAO.isDeleted(account)
             }
             lanvatoAlertDialog.dismiss()
-            this.activity.reloadAccounts()
-            this.activity.showResultMessage(R.string.conta_restaurada)
-        }
-    }
-
-    class DismissDialogListener3 : LottieDialog.NegativeListener {
-        override fun onClick(lanvatoAlertDialog: LottieDialog) {
-            lanvatoAlertDialog.dismiss()
-        }
-    }
-
-    class DismissDialogListener4 : LottieDialog.NegativeListener {
-        override fun onClick(lanvatoAlertDialog: LottieDialog) {
-            lanvatoAlertDialog.dismiss()
-        }
-    }
-
-    class DismissDialogListener5 : LottieDialog.NegativeListener {
-        override fun onClick(lanvatoAlertDialog: LottieDialog) {
-            lanvatoAlertDialog.dismiss()
+            this.activity.loadData()
+            this.activity.showMessage(R.string.conta_restaurada)
         }
     }
 
@@ -1045,7 +1065,7 @@ class AccountsWithBalanceActivity : BindingActivity(), ItemListAdapter.Listener,
 
     private suspend fun loadListCoroutine(monthlyAccountsBinding: MonthlyAccountsBinding, accountsWithBalanceActivity: AccountsWithBalanceActivity) {
         // The loading label is only shown while the list has no items yet
-        val accountEmptyTV = monthlyAccountsBinding.progress
+        val accountEmptyTV = monthlyAccountsBinding.progressLabel
         accountEmptyTV.setVisible(accountsWithBalanceActivity.adapter.itemCount == 0)
         val accountBalance = accountsWithBalanceActivity.getAccountsWithBalanceUseCase.execute(
             accountsWithBalanceActivity.currentMonth,
@@ -1105,6 +1125,6 @@ class AccountsWithBalanceActivity : BindingActivity(), ItemListAdapter.Listener,
         lanvatoTextView2.text = format1
         // The loading label is hidden at the end of every completed load, whether or not it was
         // shown.
-        monthlyAccountsBinding.progress.hide()
+        monthlyAccountsBinding.progressLabel.hide()
     }
 }
