@@ -30,10 +30,10 @@ public final class ExpenseFormBinding2 implements ViewBinding {
 	public final FloatingActionButton saveButton;
 
 	@NonNull
-	public final TransactionFormBinding formExpense;
+	public final TransactionFormBinding contentFormExpense;
 
 	@NonNull
-	public final MoneyValueBinding formMoneyWithCurrency;
+	public final MoneyValueBinding layoutFormMoneyWithCurrency;
 
 	@NonNull
 	public final NestedScrollView nestedScroll;
@@ -49,8 +49,8 @@ public final class ExpenseFormBinding2 implements ViewBinding {
 		this.rootView = rootView;
 		this.appBarLayout = appBarLayout;
 		this.saveButton = saveButton;
-		this.formExpense = formExpense;
-		this.formMoneyWithCurrency = formMoneyWithCurrency;
+		this.contentFormExpense = formExpense;
+		this.layoutFormMoneyWithCurrency = formMoneyWithCurrency;
 		this.nestedScroll = nestedScroll;
 		this.toolbar = toolbar;
 	}
@@ -78,7 +78,7 @@ public final class ExpenseFormBinding2 implements ViewBinding {
 				break missingId;
 			}
 
-			// The include found by contentFormExpense is stored as formExpense, a
+			// The include found by contentFormExpense is stored under its id, a
 			// TransactionFormBinding. Its inner views are reached through that binding, not
 			// through this class.
 			id = ViewIds.contentFormExpense;
@@ -88,7 +88,7 @@ public final class ExpenseFormBinding2 implements ViewBinding {
 			}
 			TransactionFormBinding binding_formExpense = TransactionFormBinding.bind(contentFormExpense);
 
-			// The include found by layoutFormMoneyWithCurrency is stored as formMoneyWithCurrency.
+			// The include found by layoutFormMoneyWithCurrency is stored under its id.
 			// Its views are reached through the MoneyValueBinding.
 			id = ViewIds.layoutFormMoneyWithCurrency;
       	    View layoutFormMoneyWithCurrency = ViewBindings.findChildViewById(rootView, id);

@@ -51,7 +51,6 @@ import app.util2.CurrencyView
 import app.util2.DateUtils
 import viewbinding.ViewBindingDelegate
 import br.com.galdator.controller.R
-import br.com.galdator.controller.databinding.ActivityFormExpenseBinding
 import br.com.lanvato.models.Expense
 import br.com.lanvato.models.SmsTransaction
 import br.com.lanvato.views.bottomsheet.CurrencysBottomSheetFragment
@@ -218,7 +217,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
         TagDatabase.getInstance(this)
     }
     private var categoryIsDark: Boolean = false
-    private val binding by ViewBindingDelegate.create(ActivityFormExpenseBinding::class.java)
+    private val binding by ViewBindingDelegate.create(ExpenseFormBinding2::class.java)
     private var paymentMethod: Currency? = null
     private var amount: Double = 0.0
     private var attachmentUri : Uri? = null
@@ -478,7 +477,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
             true -> {
                 // The switch is turned back off right away. Repeat only takes effect through the
                 // values chosen in the repeat dialog.
-                binding.contentFormExpense.repeatSwitch.isChecked = false
+                binding.contentFormExpense.switchRepeat.isChecked = false
                 showRepeatDialog()
                 return
             }
@@ -493,8 +492,8 @@ class FormExpenseActivity : BaseMoneyActivity(),
                 labelRepeat.setVisible(false)
                 // The switch is off at this point, so both calls receive true: repeat controls are
                 // enabled and the remind row is shown.
-                setRepeatEnabled(!binding.contentFormExpense.repeatSwitch.isChecked)
-                updateRemindVisibility(!binding.contentFormExpense.repeatSwitch.isChecked)
+                setRepeatEnabled(!binding.contentFormExpense.switchRepeat.isChecked)
+                updateRemindVisibility(!binding.contentFormExpense.switchRepeat.isChecked)
             }
         }
     }
@@ -595,9 +594,9 @@ class FormExpenseActivity : BaseMoneyActivity(),
             showAlert(it)
         }
 
-        binding.contentFormExpense.descriptionInput.isEnabled = false
+        binding.contentFormExpense.edtDescription.isEnabled = false
 
-        binding.layoutFormMoneyWithCurrency.contentMoney.apply {
+        binding.layoutFormMoneyWithCurrency.moneyLayout.apply {
             dimView()
             setOnClickListener {
                 showAlert(it)
@@ -665,7 +664,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
      */
     private fun updateRemindVisibility(visible: Boolean) {
         if (isIntegrated) return
-        TransitionUtil.beginTransition(binding.contentFormExpense.transitionRoot)
+        TransitionUtil.beginTransition(binding.contentFormExpense.rootContent)
         binding.contentFormExpense.contentRemind.setVisible(visible)
         binding.contentFormExpense.dividerRemind.setVisible(visible)
     }
@@ -742,7 +741,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
     //region Reminders
     private fun onRemoveReminderClick(view: View) {
         binding.contentFormExpense.btnActionRemoveRemind.setVisible(false)
-        binding.contentFormExpense.tvReminderDate.text = null
+        binding.contentFormExpense.tvDateRemind.text = null
         reminderDate = null
     }
     //endregion
@@ -811,7 +810,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
     private fun onRepeatChanged(v: CompoundButton, isChecked: Boolean) {
         if (isChecked) {
             binding.contentFormExpense.switchRepeat.isChecked = false
-            binding.contentFormExpense.switchInstallment.isChecked = false
+            binding.contentFormExpense.switchFixed.isChecked = false
             updateRepeatVisibility(false)
             updateRemindVisibility(false)
         } else {
@@ -820,7 +819,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
         }
     }
     private fun onAttachClick(v: View) {
-        binding.contentFormExpense.btnAttach.isActivated = true
+        binding.contentFormExpense.btnActionSaveContinue.isActivated = true
         onSaveAction()
     }
     private fun onSaveClick2(v: View) {
@@ -901,13 +900,13 @@ class FormExpenseActivity : BaseMoneyActivity(),
     }
     private fun setReminder(date: Date) {
         reminderDate = date
-        binding.contentFormExpense.tvReminderDate.text = DateUtils.formatDateTime(date)
+        binding.contentFormExpense.tvDateRemind.text = DateUtils.formatDateTime(date)
         binding.contentFormExpense.btnActionRemoveRemind.setVisible(true)
         binding.contentFormExpense.btnActionRemoveRemind.setOnClickListener(::onRemoveReminderClick)
     }
     private fun showMoreDetails(animate: Boolean, moveIgnoreSection: Boolean) {
         if (animate) {
-            TransitionUtil.beginDelayedTransition(binding.contentFormExpense.layoutRoot)
+            TransitionUtil.beginDelayedTransition(binding.contentFormExpense.rootContent)
         }
         if (moveIgnoreSection) {
             val scrollContent = findViewById<ViewGroup>(R.id.nestedScrollContent)
@@ -1035,8 +1034,8 @@ class FormExpenseActivity : BaseMoneyActivity(),
             NotificationManagerCompat.from(this).cancel(idSms)
         }
         smsId = idSms
-        binding.contentFormExpense.etDescription.setText(expense.descricao)
-        binding.contentFormExpense.etObservation.setText(expense.observacao)
+        binding.contentFormExpense.edtDescription.setText(expense.descricao)
+        binding.contentFormExpense.edtNotes.setText(expense.observacao)
         val valor = expense.valor
         setAmount(valor)
 
@@ -1083,8 +1082,8 @@ class FormExpenseActivity : BaseMoneyActivity(),
         }
         showMoreDetails(true, expense.isIntegrated)
         if (editMode) this.parentExpense = expense else this.expense = expense
-        binding.contentFormExpense.editDescription.setText(expense.descricao)
-        binding.contentFormExpense.editObservation.setText(expense.observacao)
+        binding.contentFormExpense.edtDescription.setText(expense.descricao)
+        binding.contentFormExpense.edtNotes.setText(expense.observacao)
         val amount = expense.valor
         updateValueText(amount)
         if (categoria != null && categoria.nome != null) {
@@ -1191,8 +1190,8 @@ class FormExpenseActivity : BaseMoneyActivity(),
         }
     }
     private fun bindFromExpense(expense: Expense) {
-        binding.contentFormExpense.editDescription.setText(expense.descricao)
-        binding.contentFormExpense.editObservation.setText(expense.observacao)
+        binding.contentFormExpense.edtDescription.setText(expense.descricao)
+        binding.contentFormExpense.edtNotes.setText(expense.observacao)
         val amount = expense.valor
         updateValueText(amount)
         val subtype = expense.subtipoDespesa ?: expense.tipoDespesa
@@ -1333,7 +1332,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
                 continue
             }
         }
-        binding.contentFormExpense.editDescription.setText(texto.trim().toString())
+        binding.contentFormExpense.edtDescription.setText(texto.trim().toString())
         // Negative or zero amounts leave the value field unchanged.
         if (value > 0) {
             try {
@@ -1474,12 +1473,12 @@ class FormExpenseActivity : BaseMoneyActivity(),
 
         // A fixed expense is stored as a template first. A dated expense is only created from it
         // when repeat is also checked.
-        if (binding.formExpense.fixedCheck.isChecked()) {
+        if (binding.contentFormExpense.switchFixed.isChecked()) {
             val fixedExpense: FixedExpense = FixedExpense.getInstanceDespesaFixa(expense) 
             despesaFixaDAO.insert(fixedExpense)
             val insertedFixed: FixedExpense = despesaFixaDAO.findFirst() 
 
-            if (binding.formExpense.repeatCheck.isChecked()) {
+            if (binding.contentFormExpense.switchRepeat.isChecked()) {
                 val calendar = DateUtils.toCalendar(selectedDate) 
                 // This builds the occurrence for the selected month and year from the stored
                 // template, not from the form's expense. It is saved as unpaid.
@@ -1499,7 +1498,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
 
         // The records step also runs for a fixed expense without repeat, using the date of the
         // form's expense.
-        val isFixed = binding.formExpense.fixedCheck.isChecked()
+        val isFixed = binding.contentFormExpense.switchFixed.isChecked()
         val date = expense.getDataDaDespesa() 
         saveExpenseRecords(isFixed, false, null, date)
     }
@@ -1624,8 +1623,8 @@ class FormExpenseActivity : BaseMoneyActivity(),
         this.account = account
 
         val colorResId = ColorPalette.colorResIdForIndex(account.getCor())
-        hide(binding.formExpense.accountSection.accountName)
-        val accountChip = binding.formExpense.accountSection.accountChip
+        hide(binding.contentFormExpense.layoutFormAccount.tvAccountName)
+        val accountChip = binding.contentFormExpense.layoutFormAccount.chipAccount
         show(accountChip)
         accountChip.setText(account.getNome())
         accountChip.setChipStrokeColorResource(colorResId)
@@ -1688,7 +1687,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
         val alert =
             MaterialAlertDialogBuilder(this).setTitle(R.string.voce_pode_economizar).setView(view)
                 .setOnDismissListener(DialogInterface.OnDismissListener { dialog: DialogInterface? ->
-                    if (activity.binding.formExpense.successView.isActivated()) {
+                    if (activity.binding.contentFormExpense.btnActionSaveContinue.isActivated()) {
                         activity.showToastResId(activity, R.string.operacao_sucesso)
                         activity.startActivityForResult<FormExpenseActivity>(-1)
 
@@ -1793,7 +1792,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
 
         val activity = this
         dialogBinding.okButton.setOnClickListener(View.OnClickListener { v: View? ->
-            if (activity.binding.formExpense.successView.isActivated()) {
+            if (activity.binding.contentFormExpense.btnActionSaveContinue.isActivated()) {
                 activity.showToastResId(activity, R.string.operacao_sucesso)
                 activity.startActivityForResult<FormExpenseActivity>(-1)
 
@@ -1840,7 +1839,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
             budget.setSincronizado(0)
             activity.getOrcamentoDAO().update(budget)
 
-            if (activity.binding.formExpense.successView.isActivated()) {
+            if (activity.binding.contentFormExpense.btnActionSaveContinue.isActivated()) {
                 activity.showToastResId(activity, R.string.operacao_sucesso)
                 activity.startActivityForResult<FormExpenseActivity>(-1)
 
@@ -1939,7 +1938,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
     private fun onFormDismiss(di: DialogInterface) {
         // The reminder toggle is checked first. When it is active, a blank form is reopened even
         // if data was loaded.
-        if (binding.contentFormExpense.reminderToggle.isActivated) {
+        if (binding.contentFormExpense.btnActionSaveContinue.isActivated) {
             showToastResId(this, R.string.operacao_sucesso)
 
             val intent = Intent(this, FormExpenseActivity::class.java)
@@ -1975,15 +1974,15 @@ class FormExpenseActivity : BaseMoneyActivity(),
     private fun showAttachmentPreview(bitmap: Bitmap) {
         // The transition must begin before the visibility changes so that those changes are
         // animated.
-        TransitionUtil.beginTransition(binding.contentFormExpense.transitionContainer)
+        TransitionUtil.beginTransition(binding.contentFormExpense.rootContent)
         // The flag is set before the bitmap is applied. It stays true even when the preview falls
         // back to the hint.
         hasAttachment = true
         binding.contentFormExpense.groupAttachment.show()
         binding.contentFormExpense.groupAttachmentHint.hide()
         try {
-            binding.contentFormExpense.imageAttachment.setImageBitmap(bitmap)
-            binding.contentFormExpense.imageAttachment.scaleType = ImageView.ScaleType.CENTER_CROP
+            binding.contentFormExpense.ivAttachment.setImageBitmap(bitmap)
+            binding.contentFormExpense.ivAttachment.scaleType = ImageView.ScaleType.CENTER_CROP
         } catch (unused: Exception) {
             binding.contentFormExpense.groupAttachment.hide()
             binding.contentFormExpense.groupAttachmentHint.show()
@@ -1994,7 +1993,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
         // and any other index does nothing.
         if (i == 0) {
             expenseToSave.idDespesaFixa = fixedExpense.idDespesaFixa
-            expenseToSave.pago = if (!binding.contentFormExpense.paidCheckBox.isChecked) 1 else 0
+            expenseToSave.pago = if (!binding.contentFormExpense.switchPaid.isChecked) 1 else 0
             despesaDAO.insert(expenseToSave)
 
             // With no tag list, each reminder found for this fixed expense gets a new entry. The
@@ -2099,7 +2098,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
     private fun setAttachmentVisible(visible: Boolean) {
         // Content and divider are toggled together so that a divider is never left without its
         // content.
-        TransitionUtil.beginTransition(binding.contentFormExpense.transitionContainer)
+        TransitionUtil.beginTransition(binding.contentFormExpense.rootContent)
         binding.contentFormExpense.contentAttachment.setVisible(visible)
         binding.contentFormExpense.dividerAttachment.setVisible(visible)
     }
@@ -2492,7 +2491,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
         val extras = intent.extras
         val desc = extras?.getString("br.com.lanvato.utils.LanvatoIntent.descricao", "") ?: ""
         if (desc.isNotEmpty()) {
-            binding.contentFormExpense.editDescription.setText(desc)
+            binding.contentFormExpense.edtDescription.setText(desc)
         }
         val valor = extras?.getDouble("br.com.lanvato.utils.LanvatoIntent.valor", 0.0) ?: 0.0
         // Zero or negative amounts from the intent leave the field untouched.
@@ -2518,15 +2517,15 @@ class FormExpenseActivity : BaseMoneyActivity(),
                 }
                 // The adapter is set from a posted runnable so it is attached on the view's thread
                 // after the list is built.
-                binding.contentFormExpense.editDescription.post {
+                binding.contentFormExpense.edtDescription.post {
                     val adapter = ExpenseAutoCompleteAdapter(this@FormExpenseActivity, filtered)
-                    binding.contentFormExpense.editDescription.setAdapter(adapter)
-                    binding.contentFormExpense.editDescription.setOnItemClickListener { parent, _, position, _ ->
+                    binding.contentFormExpense.edtDescription.setAdapter(adapter)
+                    binding.contentFormExpense.edtDescription.setOnItemClickListener { parent, _, position, _ ->
                         val selected = parent.getItemAtPosition(position) as? Budget
                             ?: return@setOnItemClickListener
                         val text = selected.description
                         if (!text.isNullOrEmpty()) {
-                            binding.contentFormExpense.editDescription.setText(text)
+                            binding.contentFormExpense.edtDescription.setText(text)
                         }
                         // A subcategory is preferred over its parent category when both are
                         // present.
@@ -2750,23 +2749,23 @@ class FormExpenseActivity : BaseMoneyActivity(),
             showMoreDetails()
         }
 
-        binding.contentFormExpense.layoutCategory.setOnClickListener { showCategorySelector() }
+        binding.contentFormExpense.layoutFormCategory.root.setOnClickListener { showCategorySelector() }
         binding.contentFormExpense.switchFixed.setOnCheckedChangeListener { button, isChecked -> onFixedCheckedChanged(button, isChecked) }
         binding.contentFormExpense.switchRepeat.setOnCheckedChangeListener { button, isChecked -> onRepeatCheckedChanged(button, isChecked) }
         binding.contentFormExpense.switchPaid.setOnCheckedChangeListener { button, isChecked -> onPaidCheckedChanged(button, isChecked) }
         binding.contentFormExpense.switchIgnore.setOnCheckedChangeListener { button, isChecked -> onIgnoreCheckedChanged(button, isChecked) }
-        binding.contentFormExpense.layoutIgnore.setOnClickListener { onIgnoreLayoutClick(it) }
+        binding.contentFormExpense.contentIgnore.setOnClickListener { onIgnoreLayoutClick(it) }
         binding.contentFormExpense.chipGroupDate.setOnCheckedChangeListener { group, checkedId -> onDateChipChecked(group, checkedId) }
         // Checking the chip here runs the chip listener set just above, so the form starts on
         // today's date.
         binding.contentFormExpense.chipGroupDate.check(R.id.chipToday)
-        binding.contentFormExpense.chipOtherDate.setOnClickListener { showDatePicker() }
-        binding.contentFormExpense.textDate.setOnClickListener { showDatePicker() }
-        binding.contentFormExpense.layoutVoice.button.setOnClickListener { startVoiceInput() }
-        binding.contentFormExpense.layoutAttachment.button.setOnClickListener { openAttachment() }
-        binding.contentFormExpense.layoutDescription.setOnClickListener { onDescriptionClick(it) }
-        binding.contentFormExpense.textCategory.setOnClickListener { showCategorySelector() }
-        binding.contentFormExpense.layoutAccount.setOnClickListener { showAccountSelector() }
+        binding.contentFormExpense.chipDateOther.setOnClickListener { showDatePicker() }
+        binding.contentFormExpense.tvDate.setOnClickListener { showDatePicker() }
+        binding.contentFormExpense.btnActionVoice.setOnClickListener { startVoiceInput() }
+        binding.contentFormExpense.contentAttachment.button.setOnClickListener { openAttachment() }
+        binding.contentFormExpense.contentDescription.setOnClickListener { onDescriptionClick(it) }
+        binding.contentFormExpense.layoutFormCategory.cpCategory.setOnClickListener { showCategorySelector() }
+        binding.contentFormExpense.layoutFormAccount.root.setOnClickListener { showAccountSelector() }
 
         val detector = GestureDetector(
             this@FormExpenseActivity,
@@ -2807,16 +2806,16 @@ class FormExpenseActivity : BaseMoneyActivity(),
                 }
             })
 
-        binding.contentFormExpense.horizontalScrollView.setOnTouchListener { view, event -> onHorizontalScrollViewTouch(detector, view, event) }
-        binding.contentFormExpense.layoutTags.setOnClickListener { onTagsClick(it) }
-        binding.contentFormExpense.layoutNotes.setOnClickListener { onNotesClick(it) }
-        binding.contentFormExpense.buttonFavorite.setOnClickListener { v ->
+        binding.contentFormExpense.scrollChipGroupTags.setOnTouchListener { view, event -> onHorizontalScrollViewTouch(detector, view, event) }
+        binding.contentFormExpense.contentTags.setOnClickListener { onTagsClick(it) }
+        binding.contentFormExpense.contentNotes.setOnClickListener { onNotesClick(it) }
+        binding.contentFormExpense.btnActionFavorite.setOnClickListener { v ->
             v.isSelected = !v.isSelected
         }
-        binding.contentFormExpense.buttonMoreDetails.setOnClickListener { showMoreDetails(true) }
-        binding.contentFormExpense.layoutReminder.setOnClickListener { onReminderClick(it) }
-        binding.contentFormExpense.buttonClearAttachment.setOnClickListener { clearAttachment() }
-        binding.contentFormExpense.layoutCurrency.setOnClickListener { onCurrencyClick(it) }
+        binding.contentFormExpense.btnActionMoreDatails.setOnClickListener { showMoreDetails(true) }
+        binding.contentFormExpense.contentRemind.setOnClickListener { onReminderClick(it) }
+        binding.contentFormExpense.btnActionAttachmentRemove.setOnClickListener { clearAttachment() }
+        binding.layoutFormMoneyWithCurrency.currencyText.setOnClickListener { onCurrencyClick(it) }
 
         val tagId = preferences.getInt(
             "idEtiquetaViagem",
@@ -2932,7 +2931,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
         }
     }
     private fun setFavoriteSelected(selected: Boolean) {
-        binding.contentFormExpense.buttonFavorite.isSelected = selected
+        binding.contentFormExpense.btnActionFavorite.isSelected = selected
     }
     private fun setPaidChecked(checked: Boolean) {
         // Posting sets the switch on a later pass of the UI queue rather than at once; the paid
@@ -3022,7 +3021,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
     private fun handleHighlight() {
         // Both steps wait 300 ms. The checks run in lifecycleScope, so they do not run once the
         // activity is destroyed.
-        binding.contentFormExpense.layoutForm.postDelayed({
+        binding.contentFormExpense.rootContent.postDelayed({
             lifecycleScope.launch {
                 val fixedExpense = despesaFixaDAO.getById(fixedExpenseId)
                 val existingExpense = despesaDAO.getById(getTransactionId())
@@ -3086,7 +3085,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
     }
     override fun sheetDismissed() {
         // The repeat toggle stays checked only for repeat types 2 and above.
-        binding.activityFormExpense.repeatView.isChecked = repeatType >= 2
+        binding.contentFormExpense.switchRepeat.isChecked = repeatType >= 2
     }
     override fun setSelectedCurrency(selectedCurrency: Currency?) {
         paymentMethod = selectedCurrency
@@ -3115,12 +3114,12 @@ class FormExpenseActivity : BaseMoneyActivity(),
                 return@launch
             }
             // Installments and repetition are mutually exclusive; both checked is rejected.
-            if (binding.activityFormExpense.installmentView.isChecked && binding.activityFormExpense.repeatView.isChecked) {
+            if (binding.contentFormExpense.switchFixed.isChecked && binding.contentFormExpense.switchRepeat.isChecked) {
                 showToastText(this@FormExpenseActivity, getString(R.string.error))
                 return@launch
             }
             // A defined repetition must produce at least one occurrence.
-            if (binding.activityFormExpense.repeatView.isChecked
+            if (binding.contentFormExpense.switchRepeat.isChecked
                 && isRepeatDefined
                 && repeatQuantity < 1
             ) {
@@ -3147,7 +3146,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
             // No reminder is stored as 0.
             expense.lembrete = reminder?.time ?: 0L
 
-            var title = binding.activityFormExpense.descriptionInput.text?.toString()
+            var title = binding.contentFormExpense.edtDescription.text?.toString()
             // A blank description falls back to the category name; if that is also blank, nothing
             // is saved.
             if(title.isNullOrBlank()) {
@@ -3161,7 +3160,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
                 expense.descricao = title
             }
 
-            val inputMessage = binding.activityFormExpense.observationInput.text.toString()
+            val inputMessage = binding.contentFormExpense.edtNotes.text.toString()
             val rate = BigDecimal(amount)
             val convertedValue: BigDecimal
 
@@ -3198,10 +3197,10 @@ class FormExpenseActivity : BaseMoneyActivity(),
             }
 
             expense.dataDaDespesa = selectedDate
-            expense.pago = if (binding.activityFormExpense.payLaterView.isChecked) 0 else 1
+            expense.pago = if (binding.contentFormExpense.switchPaid.isChecked) 0 else 1
             expense.favorita =
-                if (binding.activityFormExpense.favoriteView.isSelected) 1 else 0
-            expense.isIgnored = binding.activityFormExpense.ignoredView.isChecked
+                if (binding.contentFormExpense.btnActionFavorite.isSelected) 1 else 0
+            expense.isIgnored = binding.contentFormExpense.switchIgnore.isChecked
 
             val oldExpense: Expense? = expenseToUpdate
             // Editing an expense linked to a repetition or series, marked pay-later on an
@@ -3209,7 +3208,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
             if (isEditingExpense()) {
                 val editedExpense = oldExpense ?: movementDao.findById(getMode())
                 if (editedExpense != null && (controleRepeticao.findByExpenseId(editedExpense.id) != null || editedExpense.idProxima != 0 || editedExpense.idAnterior != 0 || editedExpense.idDespesaFixa != 0)) {
-                    if (binding.activityFormExpense.payLaterView.isChecked && selectedAccount.isIntegrated) {
+                    if (binding.contentFormExpense.switchPaid.isChecked && selectedAccount.isIntegrated) {
                         onExpenseSaved(editedExpense)
                         return@launch
                     }
@@ -3224,7 +3223,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
             } else if (getMode() > 0) {
                 isEditing = updateExpense(expense)
             } else {
-                if (binding.activityFormExpense.repeatView.isChecked) {
+                if (binding.contentFormExpense.switchRepeat.isChecked) {
                     if (repeatCount > 1) {
                         insertExpenseSeries(expense)
                     } else {
@@ -3282,7 +3281,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
                 onValuesChanged(expense, media, percent, difference)
             } else if (!isEditing) {
                 // Keep inserting reopens a blank form in place of this one.
-                if (binding.activityFormExpense.checkBoxRemainInsert.isActivated) {
+                if (binding.contentFormExpense.btnActionSaveContinue.isActivated) {
                     showToastResId(this@FormExpenseActivity, R.string.operacao_sucesso)
                     startActivity(Intent(this@FormExpenseActivity, FormExpenseActivity::class.java))
                     finish()
