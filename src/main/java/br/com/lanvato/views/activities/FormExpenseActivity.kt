@@ -74,9 +74,9 @@ import java.util.Locale
 import app.backup.BackupStorage
 import app.domain2.CategoryType
 import app.state.ColorPalette
-import common.isInFuture
-import common.previousDay
-import common.reparent
+import app.ui3.isInFuture
+import app.ui3.previousDayDate
+import app.ui3.reparent
 import entities.Installment
 import app.extensions.getDayOfMonth
 import app.extensions.getMonth
@@ -102,9 +102,7 @@ import br.com.lanvato.models.Budget
 import br.com.lanvato.notifications.NotificacaoTransacaoLembrete
 import br.com.lanvato.premium.feature.PremiumFeatureLimitActivity
 import com.google.android.material.chip.Chip
-import dates.getMonth
-import dates.getYear
-import extensions.fromMillis
+import app.extensions.fromMillis
 import kotlinx.coroutines.withContext
 import app.model.Reminder
 import app.promo.FeatureFlags
@@ -117,9 +115,8 @@ import br.com.lanvato.splash.SplashScreenActivity
 import app.data.CurrencyUtils
 import app.ui.binding.BudgetAlertDialogBinding
 import app.ui.binding.ExpenseFormBinding2
-import extensions.logEventWithParams
 import app.extensions.setChipIconFromUrl
-import extensions.startActivityForResult
+import app.extensions.startActivityForResult
 import app.model.AccountType
 import app.model.RecordOne
 import app.settings.AppSettings
@@ -138,8 +135,6 @@ import app.adapter.ExpenseAutoCompleteAdapter
 import pelveren.PelverenBottomSheet
 import syvario.TransactionTagLimitEvent
 import app.extensions.hideKeyboard
-import limits.canCreateMonthlyTransactions
-import limits.canCreateTransfer
 import app.promo.ActivitySetup
 import android.app.Activity
 import android.view.Menu
@@ -151,7 +146,6 @@ import app.state.Analytics
 import app.util2.CalendarUtils
 import app.preferences2.FeatureHighlight
 import app.model.Category as ExpenseType
-import app.extensions.EventLogger
 import app.ui3.hour
 import app.ui3.minute
 import app.tracking.AnalyticsTrack
@@ -177,7 +171,7 @@ import app.extensions.isUserSignedIn
 import app.config.SettingsStore
 import app.limit.alert.ExpenseLimitAlert
 import androidx.appcompat.widget.AppCompatTextView
-import dates.today
+import app.ui3.today
 import dialogs.AccountArchivedDialog
 import extensions.notifyTransactionSaved
 import extensions.showRewardOnceForActivity
@@ -731,7 +725,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
             this.calendarToday = calendarToday
             calendarToday.time
         } else {
-            previousDay(calendarToday).time
+            calendarToday.previousDayDate()
         }
 
         selectedDate = date
@@ -914,8 +908,8 @@ class FormExpenseActivity : BaseMoneyActivity(),
             val dividerIgnore = findViewById<View>(R.id.dividerIgnore)
             // If any of the three views is missing, the ignore section stays where it is.
             if (contentIgnore != null && dividerIgnore != null && scrollContent != null) {
-                reparent(dividerIgnore, scrollContent, 2)
-                reparent(contentIgnore, scrollContent, 2)
+                dividerIgnore.reparent(scrollContent, 2)
+                contentIgnore.reparent(scrollContent, 2)
             }
         }
         binding.contentFormExpense.btnActionMoreDatails.hide()
@@ -957,11 +951,9 @@ class FormExpenseActivity : BaseMoneyActivity(),
     private fun setDate(date: Date) {
         val currentDate = selectedDate
         dateChanged =
-            currentDate != null && getMonth(currentDate) != getMonth(date) && getYear(
-                currentDate
-            ) != getYear(date) && getDayOfMonth(
-                currentDate
-            ) != getDayOfMonth(date)
+            currentDate != null && currentDate.getMonth() != date.getMonth() &&
+                currentDate.getYear() != date.getYear() &&
+                currentDate.getDayOfMonth() != date.getDayOfMonth()
 
         selectedDate = date
         val dateText = DateUtils.formatLocalized(date)
@@ -973,7 +965,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
         // The reminder is offered only if the start of the chosen day is still ahead. Picking
         // today hides it, because midnight has passed.
         val calendarBeginDay = DateUtils.toCalendar(DateUtils.getBeginningOfDay(date))
-        updateReminderVisibility(calendarBeginDay.isInFuture())
+        updateReminderVisibility(calendarBeginDay.isInFuture)
     }
     /**
      * Month-name format ("dd/MMM/yyyy") is tried first and numeric-month format only after it
@@ -1516,7 +1508,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
                 getCapitalDAO().hasTransaction(it)
             }
 
-            logEventWithParams("tutorial_complete") { }
+            logEvent("tutorial_complete") { }
         }
     }
     private fun createInstallments(expense: Expense) {
@@ -2371,7 +2363,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
         val calendarToday1 = calendarToday
         // The monthly limit is checked before saving. When the limit is reached, nothing is saved
         // and the reminder flag stays unchanged.
-        val canCreateMonthly = canCreateMonthlyTransactions(calendarToday1)
+        val canCreateMonthly = IntegrationConfig.canCreateMonthlyTransactions(this, calendarToday1)
         if (canCreateMonthly) {
             saveTransaction()
             isRemindEnabled = true
@@ -2581,7 +2573,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
     override fun onTagsSelected(tags: List<Tag>) {
         // Tag count is checked against the plan limit. Over the limit, the tags are not applied
         // and the limit screen opens instead.
-        if (canCreateTransfer(tags.size)) {
+        if (IntegrationConfig.isWithinTransactionTagLimit(tags.size)) {
             showTags(tags)
         } else {
             notificationManager.track(TransactionTagLimitEvent)
@@ -2722,7 +2714,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
         super.onCreate(savedInstanceState)
         ActivitySetup.setup(this)
 
-        EventLogger.logEvent("ABRIU_DESPESA") { }
+        logEvent("ABRIU_DESPESA") { }
 
         initUI()
         // A shared item starts a new expense from the incoming intent and skips the extras checks
