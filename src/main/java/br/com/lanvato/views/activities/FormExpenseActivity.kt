@@ -152,18 +152,8 @@ import app.tracking.AnalyticsTrack
 import androidx.core.widget.NestedScrollView
 import settings2.JourneyAdTransactionDecrementUseCase
 import settings2.ShouldShowExpenseDynamicOfferUseCase
-import app.repository.DespesaDAO
-import app.repository.DespesaFixaDAO
-import app.repository.DespesaSmsDAO
-import app.repository.OrcamentoDAO
-import app.repository.TipoDespesaDAO
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
-import app.data.dao.CapitalDAO
-import app.data.dao.BriraVioDAO
-import app.data.dao.ControleRepeticaoDespesaDAO
-import app.data.dao.EtiquetaDAO
-import app.data.dao.EtiquetaTransacaoDAO
 import app.res.ViewIds
 import app.user.UserAnalytics
 import app.extensions.currentUserUid
@@ -874,7 +864,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
         val nome = category.nome
         val tipoNome = if (category.isSubCategoria) {
             // A subcategory is labelled "Parent > Child" using its parent's name.
-            val categoriaPai = getTipoDespesaDAO().findById(category.subcategoryId)
+            val categoriaPai = dateFormatter.findById(category.subcategoryId)
             "${categoriaPai.nome} ${">"} ${category.nome}"
         } else {
             nome
@@ -1014,7 +1004,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
         // empty, the id stays 0 and nothing is marked read.
         if (idSms == 0) {
             // Falls back to the latest stored SMS when none was passed
-            val lastSms = getDespesaSmsDAO().getLast()
+            val lastSms = despesaSmsDAO.getLast()
             if (lastSms != null) {
                 idSms = lastSms.id
             }
@@ -1022,7 +1012,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
         if (idSms > 0) {
             // The notification is cancelled using the SMS id, so it must match the id the
             // notification was posted with.
-            getDespesaSmsDAO().markAsRead(idSms)
+            despesaSmsDAO.markAsRead(idSms)
             NotificationManagerCompat.from(this).cancel(idSms)
         }
         smsId = idSms
@@ -1035,8 +1025,8 @@ class FormExpenseActivity : BaseMoneyActivity(),
         // The category is applied only when the web id maps to a local id above 0 and the row has
         // a name.
         val category = if (categoryWebId > 0) {
-            val categoryId = getTipoDespesaDAO().getIdByWebId(categoryWebId)
-            if (categoryId > 0) getTipoDespesaDAO().findById(categoryId) else null
+            val categoryId = dateFormatter.getIdByWebId(categoryWebId)
+            if (categoryId > 0) dateFormatter.findById(categoryId) else null
         } else {
             null
         }
@@ -1047,7 +1037,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
         val numeroConta = expense.numeroConta
         var expenseAccount: Account? = null
         if (numeroConta > 0) {
-            expenseAccount = getCapitalDAO().findById(numeroConta)
+            expenseAccount = budgetRepository.findById(numeroConta)
             // accountId is kept even when no matching account is found, so only the displayed
             // account is skipped.
             accountId = numeroConta
@@ -1066,7 +1056,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
         var categoria = expense.subtipoDespesa
         if (categoria == null) categoria = expense.tipoDespesa
 
-        val capital = getCapitalDAO().getByIndex(expense.idCapital)
+        val capital = budgetRepository.getByIndex(expense.idCapital)
         if (expense.isIntegrated || capital.isIntegrated) {
             // A null category on an integrated entry or account throws here.
             val isAbsorvable = CategoryType.isAbsorvable(categoria!!.typeKey())
@@ -1124,20 +1114,20 @@ class FormExpenseActivity : BaseMoneyActivity(),
         // When pago is 3, tags belong to the fixed expense and are looked up by idDespesaFixa.
         // Otherwise they belong to the expense itself.
         val relacaoList = if (expense.pago == 3) {
-            etiquetaTransacaoDAO.getByRange(expense.idDespesaFixa, 4)
+            bindingDelegate.getByRange(expense.idDespesaFixa, 4)
         } else {
-            etiquetaTransacaoDAO.getByRange(expense.id, 0)
+            bindingDelegate.getByRange(expense.id, 0)
         }
 
         val tagsList = ArrayList<Tag>()
         for (relacao in relacaoList) {
-            val etiqueta = getEtiquetaDAO().getById(relacao.dia)
+            val etiqueta = tagDao.getById(relacao.dia)
             if (etiqueta != null) {
                 tagsList.add(etiqueta)
             }
         }
         this.showTags(tagsList)
-        val crd = getControleRepeticaoDespesaDAO().getAt(expense.id)
+        val crd = controleRepeticaoDespesaDAO.getAt(expense.id)
         if (crd != null) {
             this.setInstallment(crd)
         }
@@ -1190,18 +1180,18 @@ class FormExpenseActivity : BaseMoneyActivity(),
         if (subtype != null && subtype.nome != null) {
             this.setCategory(subtype)
         }
-        val account = getCapitalDAO().getByIndex(expense.idCapital)
+        val account = budgetRepository.getByIndex(expense.idCapital)
         if (account != null && account.nome != null) {
             this.showAccount(account)
         }
         val relacao = if (expense.pago == 3) {
-            etiquetaTransacaoDAO.getByRange(expense.idDespesaFixa, 4)
+            bindingDelegate.getByRange(expense.idDespesaFixa, 4)
         } else {
-            etiquetaTransacaoDAO.getByRange(expense.id, 0)
+            bindingDelegate.getByRange(expense.id, 0)
         }
         val tags = ArrayList<Tag>()
         for (r in relacao) {
-            val e = getEtiquetaDAO().getById(r.dia)
+            val e = tagDao.getById(r.dia)
             if (e != null) tags.add(e)
         }
         this.showTags(tags)
@@ -1214,7 +1204,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
             val month = calendar.getMonth()
             val year = calendar.getYear()
             val typeToFilter = expense.subtipoDespesa ?: expense.tipoDespesa
-            val list = getOrcamentoDAO().findByFilter(month, year, typeToFilter)
+            val list = goalRepository.findByFilter(month, year, typeToFilter)
             // Only the first match is used. Any error yields null.
             b = list?.firstOrNull()
         } catch (e: Exception) {
@@ -1365,7 +1355,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
             val ids = ArrayList<Int>()
 
             if (editing) {
-                val relacao = etiquetaTransacaoDAO
+                val relacao = bindingDelegate
                 val list = if (repeat) {
                     // editing requires a non-null despesa. A null one throws here, and the outer
                     // catch then skips every tag change.
@@ -1377,7 +1367,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
                     // Every existing relation's tag id goes into ids, whichever branch runs, so
                     // the loop below adds relations only for tags that had none. A null tagList
                     // sends every existing relation to removeItem with the new date.
-                    if (etiquetas == null || etiquetas.contains(getEtiquetaDAO().getById(r.dia))) {
+                    if (etiquetas == null || etiquetas.contains(tagDao.getById(r.dia))) {
                         r.data = date
                         relacao.removeItem(r)
                     } else {
@@ -1415,13 +1405,13 @@ class FormExpenseActivity : BaseMoneyActivity(),
                     r.dia = item.id
                     if (editing) {
                         if (!ids.contains(r.dia)) {
-                            etiquetaTransacaoDAO.addItem(r)
+                            bindingDelegate.addItem(r)
                         } else {
-                            etiquetaTransacaoDAO.removeItem(r)
+                            bindingDelegate.removeItem(r)
                         }
                         continue
                     }
-                    etiquetaTransacaoDAO.addItem(r)
+                    bindingDelegate.addItem(r)
                 }
             }
         } catch (e: Exception) {
@@ -1505,7 +1495,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
                 val amount1 = valorTotal.add(moneyValue)
                 it.saldoInicial = amount1
 
-                getCapitalDAO().hasTransaction(it)
+                budgetRepository.hasTransaction(it)
             }
 
             logEvent("tutorial_complete") { }
@@ -1607,7 +1597,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
             controleRepeticao.setFourthValue(i + 1)
             controleRepeticao.setFifthValue(repeatType)
 
-            getControleRepeticaoDespesaDAO().removeItem(controleRepeticao)
+            controleRepeticaoDespesaDAO.removeItem(controleRepeticao)
             saveExpenseRecords(false, false, null, expenseInstance.getDataDaDespesa())
         }
     }
@@ -1829,7 +1819,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
         dialogBinding.removeAlertButton.setOnClickListener(View.OnClickListener { v: View? ->
             budget.setPorcentagemAlerta(0)
             budget.setSincronizado(0)
-            activity.getOrcamentoDAO().update(budget)
+            activity.goalRepository.update(budget)
 
             if (activity.binding.contentFormExpense.btnActionSaveContinue.isActivated()) {
                 activity.showToastResId(activity, R.string.operacao_sucesso)
@@ -1880,7 +1870,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
         expense.setUniqueId(aux.getUniqueId())
         expense.setIdSourceIntegration((aux.getIdSourceIntegration()))
         val controleRepeticao: RecordOne? =
-            getControleRepeticaoDespesaDAO().getAt(getMode()) 
+            controleRepeticaoDespesaDAO.getAt(getMode()) 
 
         // A standalone expense, with no repetition record and no links, is saved at once and
         // returns false. A linked one returns true and is saved later from the dialog choice.
@@ -1993,14 +1983,14 @@ class FormExpenseActivity : BaseMoneyActivity(),
             if (tagList != null) {
                 saveExpenseRecords(false, false, expenseToSave, expenseToSave.dataDaDespesa)
             } else {
-                val etiquetaTransacaoList: MutableList<Reminder> = etiquetaTransacaoDAO.getByRange(fixedExpense.idDespesaFixa, 4)
+                val etiquetaTransacaoList: MutableList<Reminder> = bindingDelegate.getByRange(fixedExpense.idDespesaFixa, 4)
                 for (etiquetaTransacao in etiquetaTransacaoList) {
                     val etiquetaTransacao2 = Reminder()
                     etiquetaTransacao2.ano = 0
                     etiquetaTransacao2.mes = despesaDAO.countAll()
                     etiquetaTransacao2.dia = etiquetaTransacao.dia
                     etiquetaTransacao2.data = Date()
-                    etiquetaTransacaoDAO.addItem(etiquetaTransacao2)
+                    bindingDelegate.addItem(etiquetaTransacao2)
                 }
             }
 
@@ -2121,7 +2111,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
                     // when secondValue is 0 or when no record is found for it.
                     while (nextRecord != null && nextRecord.secondValue != 0) {
                         expense = despesaDAO.findById(nextRecord.secondValue)
-                        nextRecord = getControleRepeticaoDespesaDAO().getAt(nextRecord.secondValue)
+                        nextRecord = controleRepeticaoDespesaDAO.getAt(nextRecord.secondValue)
                     }
                 }
                 // Walks forward through thirdValue. Each expense gets the edited fields, is
@@ -2147,7 +2137,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
                         despesaDAO.remove(expense)
                         saveExpenseRecords(false, true, expense, expense.dataDaDespesa)
                         expense = despesaDAO.findById(nextRecord.thirdValue)
-                        nextRecord = getControleRepeticaoDespesaDAO().getAt(nextRecord.thirdValue)
+                        nextRecord = controleRepeticaoDespesaDAO.getAt(nextRecord.thirdValue)
                     }
                 }
                 expense?.tipoDespesa = expenseToSave.tipoDespesa
@@ -2936,13 +2926,12 @@ class FormExpenseActivity : BaseMoneyActivity(),
     private val analyticsTracker: AnalyticsTrack by inject()
     private val shouldShowExpenseDynamicOffer: ShouldShowExpenseDynamicOfferUseCase by inject()
     private val userCloudStore: UserCloudStore by inject()
-    private val tagDAO: EtiquetaDAO by inject()
-    private val capitalDAO: CapitalDAO by inject()
-    private val tipoDespesaDAO: TipoDespesaDAO by inject()
-    private val etiquetaDAO: EtiquetaDAO by inject()
-    private val etiquetaTransacaoDAO: EtiquetaTransacaoDAO by inject()
-    private val orcamentoDAO: OrcamentoDAO by inject()
-    private val briraVioDAO: BriraVioDAO by inject()
+    private val tagDAO by lazy { TagDatabase.getInstance(this) }
+    private val capitalDAO by lazy { CapitalSqliteRepository.getInstance(this) }
+    private val tipoDespesaDAO by lazy { ExpenseTypeDao.getInstance(this) }
+    private val etiquetaDAO by lazy { TagDatabase.getInstance(this) }
+    private val orcamentoDAO by lazy { BudgetDatabase.getInstance(this) }
+    private val briraVioDAO by lazy { BriraVioDao.getInstance(this) }
     private val journeyAdTransactionDecrement: JourneyAdTransactionDecrementUseCase by inject()
     private val expenseSaver: ExpenseSaver by inject()
     private fun initUiForCreate(intent: Intent): Job = lifecycleScope.launch {
