@@ -1121,7 +1121,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
 
         val tagsList = ArrayList<Tag>()
         for (relacao in relacaoList) {
-            val etiqueta = tagDao.getById(relacao.dia)
+            val etiqueta = tagDao.findById(relacao.dia)
             if (etiqueta != null) {
                 tagsList.add(etiqueta)
             }
@@ -1191,7 +1191,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
         }
         val tags = ArrayList<Tag>()
         for (r in relacao) {
-            val e = tagDao.getById(r.dia)
+            val e = tagDao.findById(r.dia)
             if (e != null) tags.add(e)
         }
         this.showTags(tags)
@@ -1367,7 +1367,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
                     // Every existing relation's tag id goes into ids, whichever branch runs, so
                     // the loop below adds relations only for tags that had none. A null tagList
                     // sends every existing relation to removeItem with the new date.
-                    if (etiquetas == null || etiquetas.contains(tagDao.getById(r.dia))) {
+                    if (etiquetas == null || etiquetas.contains(tagDao.findById(r.dia))) {
                         r.data = date
                         relacao.removeItem(r)
                     } else {
@@ -2492,7 +2492,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
                 val filtered = mutableListOf<Budget>()
                 for (item in descricoes) {
                     val gastoItem = item as Budget
-                    val capital = capitalDAO.findByIdOrNull(gastoItem.id)
+                    val capital = capitalDAO.findById(gastoItem.id)
                     if (!capital.isIntegrated) {
                         filtered.add(gastoItem)
                     }
@@ -2515,7 +2515,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
                         if (categoryItem != null && categoryItem.nome != null) {
                             setCategory(categoryItem)
                         }
-                        val itemAccount = capitalDAO.findByIdOrNull(selected.id)
+                        val itemAccount = capitalDAO.findById(selected.id)
                         if (itemAccount != null && itemAccount.nome != null) {
                             // The account only changes while the current one is not integrated
                             if (account?.isIntegrated == false) {
@@ -2530,8 +2530,8 @@ class FormExpenseActivity : BaseMoneyActivity(),
         invalidateOptionsMenu()
     }
     override fun onDeleteAction() {
-        val despesa = despesaDAO.getPorId(idUpdate)
-        val controle = controleRepeticaoDespesaDAO.findByFilter(idUpdate)
+        val despesa = despesaDAO.findByIdOrNull(idUpdate)
+        val controle = controleRepeticaoDespesaDAO.getAt(idUpdate)
         // A stored expense is part of a repeating series if it has a repetition control or links
         // to a previous or next entry. That check comes before the fixed-expense checks, so a
         // repeating entry never gets the fixed-expense dialog.
@@ -2607,13 +2607,13 @@ class FormExpenseActivity : BaseMoneyActivity(),
         // Sources are tried in a fixed order: an edited expense, then a copy from idPreencher,
         // then an SMS transaction, then a fixed expense for a month. The first that resolves wins,
         // so a later extra is ignored when an earlier one matches.
-        if (isEditingExpense() && despesaDAO.getPorId(idUpdate) != null) {
-            val despesaEditar = despesaDAO.getPorId(idUpdate)
+        if (isEditingExpense() && despesaDAO.findByIdOrNull(idUpdate) != null) {
+            val despesaEditar = despesaDAO.findByIdOrNull(idUpdate)
             despesaEditar?.let { fillExpenseForm(it) }
         } else {
             val fillId = extras.getInt("br.com.lanvato.utils.LanvatoIntent.idPreencher")
-            if (fillId > 0 && despesaDAO.getPorId(fillId) != null) {
-                val despesa = despesaDAO.getPorId(fillId)
+            if (fillId > 0 && despesaDAO.findByIdOrNull(fillId) != null) {
+                val despesa = despesaDAO.findByIdOrNull(fillId)
                 despesa?.let { fillBasicFields(it) }
             } else {
                 val serializableExtra = extras.getSerializable("br.com.lanvato.utils.LanvatoIntent.despesaSMS")
@@ -2960,7 +2960,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
         // The three lookups run at the same time on the IO dispatcher. applyDefaults waits for all
         // of them and runs after the shared text or image has been handled.
         val currency = async(dispatchers.io()) { userCloudStore.getCurrency() }
-        val category = async(dispatchers.io()) { tipoDespesaDAO.getDefault() }
+        val category = async(dispatchers.io()) { tipoDespesaDAO.findDefault() }
         val currentAccount = async(dispatchers.io()) { capitalDAO.getDefault(intent) }
 
         applyDefaults(currency.await(), category.await(), currentAccount.await())
@@ -3004,8 +3004,8 @@ class FormExpenseActivity : BaseMoneyActivity(),
         // activity is destroyed.
         binding.contentFormExpense.rootContent.postDelayed({
             lifecycleScope.launch {
-                val fixedExpense = despesaFixaDAO.getById(fixedExpenseId)
-                val existingExpense = despesaDAO.getById(getTransactionId())
+                val fixedExpense = despesaFixaDAO.findByIdOrNull(fixedExpenseId)
+                val existingExpense = despesaDAO.findByIdOrNull(getTransactionId())
 
                 // Kotlin reads this as (a && b) || c: it stops when the loaded expense is linked
                 // to a fixed expense, or when no fixed expense exists for fixedExpenseId.
