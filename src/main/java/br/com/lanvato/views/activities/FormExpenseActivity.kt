@@ -132,7 +132,6 @@ import br.com.lanvato.dto.budget.CategoryEnableDTO
 import br.com.lanvato.views.bottomsheet.CategoriesSingleSelectBottomSheetFragment
 import br.com.lanvato.views.bottomsheet.FormCategoryBottomSheetFragment
 import app.adapter.ExpenseAutoCompleteAdapter
-import pelveren.PelverenBottomSheet
 import syvario.TransactionTagLimitEvent
 import app.extensions.hideKeyboard
 import app.promo.ActivitySetup
@@ -175,17 +174,11 @@ class FormExpenseActivity : BaseMoneyActivity(),
     CurrencyView,
     RepeatBottomSheet.RepeatListener,
     AccountSelectorBottomSheet.AccountSelectedListener,
-    TagsBottomSheetFragment.TagsListener,
+    TagsBottomSheetFragment.OnTagsConfirmedListener,
     DatePickerDialog.OnDateSetListener,
     TimePickerDialog.OnTimeSetListener,
     CurrencysBottomSheetFragment.OnCurrencySelectedListener,
-    PelverenTransactionBottomSheet.PelverenListener,
-    TagsBottomSheetFragment.Listener,
-    PelverenBottomSheet.PelverenListener,
-    TagsBottomSheetFragment.TagsSelectedListener,
-    TagsBottomSheetFragment.TagListener,
-    AccountSelectorBottomSheet.Listener,
-    CurrencysBottomSheetFragment.Listener {
+    PelverenTransactionBottomSheet.PelverenListener {
 
 
     private var customInterval: Boolean = false
@@ -523,7 +516,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
                             // A value that isn't a valid decimal is dropped and the amount keeps
                             // its previous value.
                             try {
-                                setMoneyValue(BigDecimal(extraValue))
+                                updateMoneyValue(BigDecimal(extraValue))
                             } catch (ignored: Throwable) { }
                         }
 
@@ -574,7 +567,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
             showAlert(it)
         }
 
-        getCurrencyView().setOnClickListener {
+        currencyView.setOnClickListener {
             showAlert(it)
         }
 
@@ -1067,7 +1060,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
         binding.contentFormExpense.edtDescription.setText(expense.descricao)
         binding.contentFormExpense.edtNotes.setText(expense.observacao)
         val amount = expense.valor
-        updateValueText(amount)
+        updateMoneyValue(amount)
         if (categoria != null && categoria.nome != null) {
             setCategory(categoria)
         }
@@ -1175,7 +1168,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
         binding.contentFormExpense.edtDescription.setText(expense.descricao)
         binding.contentFormExpense.edtNotes.setText(expense.observacao)
         val amount = expense.valor
-        updateValueText(amount)
+        updateMoneyValue(amount)
         val subtype = expense.subtipoDespesa ?: expense.tipoDespesa
         if (subtype != null && subtype.nome != null) {
             this.setCategory(subtype)
@@ -1216,9 +1209,9 @@ class FormExpenseActivity : BaseMoneyActivity(),
     private fun prepareExpenseAttachment(expense: Expense): Expense {
         when {
             // A newly chosen attachment wins. hasAttachment keeps the one stored on the record at
-            // getMode(). Otherwise the attachment is cleared.
+            // mode. Otherwise the attachment is cleared.
             attachmentName != null -> expense.anexo = attachmentName
-            hasAttachment -> expense.anexo = despesaDAO.findById(getMode()).anexo
+            hasAttachment -> expense.anexo = despesaDAO.findById(mode).anexo
             else -> expense.anexo = null
         }
         return expense
@@ -1244,12 +1237,12 @@ class FormExpenseActivity : BaseMoneyActivity(),
             }
 
             else -> {
-                val expense = despesaDAO.findById(getMode())
+                val expense = despesaDAO.findById(mode)
                 if (expense != null) {
                     val file = File(expense.anexo)
                     if (file.exists()) {
                         val uri = FileProvider.getUriForFile(
-                            this, this.providerAuthority, file
+                            this, getProviderAuthority(), file
                         )
                         viewFile(uri)
                     } else if (isLoggedIn()) {
@@ -1268,7 +1261,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
         // mkdir creates one level, which is enough because filesDir already exists.
         file.mkdir()
         val file2 = File(file, fileName)
-        val uri = FileProvider.getUriForFile(this, this.providerAuthority, file2)
+        val uri = FileProvider.getUriForFile(this, getProviderAuthority(), file2)
         // Download failures are swallowed.
         kotlin.runCatching {
             BackupStorage.getInstance().downloadFile(this, path, file2, uri, null)
@@ -1324,7 +1317,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
             } catch (e: Exception) {
                 e.printStackTrace()
             }
-            updateValueText(moneyValue)
+            updateMoneyValue(moneyValue)
         }
         lifecycleScope.launch {
             // The category lookup runs off the main thread. The name carries a leading space from
@@ -1860,9 +1853,9 @@ class FormExpenseActivity : BaseMoneyActivity(),
         }
     }
     private fun updateExpense(expense: Expense): Boolean {
-        // getMode() is used as the id of the expense being edited.
-        val aux: Expense = despesaDAO.findById(getMode()) 
-        expense.setId(getMode()) 
+        // mode is used as the id of the expense being edited.
+        val aux: Expense = despesaDAO.findById(mode) 
+        expense.setId(mode) 
         // Web id, fixed-expense link, unique id and integration source come from the stored row,
         // so editing the form does not drop them.
         expense.setIdWeb(aux.getIdWeb()) 
@@ -1870,7 +1863,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
         expense.setUniqueId(aux.getUniqueId())
         expense.setIdSourceIntegration((aux.getIdSourceIntegration()))
         val controleRepeticao: RecordOne? =
-            controleRepeticaoDespesaDAO.getAt(getMode()) 
+            controleRepeticaoDespesaDAO.getAt(mode) 
 
         // A standalone expense, with no repetition record and no links, is saved at once and
         // returns false. A linked one returns true and is saved later from the dialog choice.
@@ -2481,7 +2474,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
             // BigDecimal(Double) keeps the exact binary value, so 0.1 becomes
             // 0.1000000000000000055511151231257827…, not 0.1.
             val newInitialAmount = BigDecimal(valor)
-            displayMoneyValue(newInitialAmount)
+            updateMoneyValue(newInitialAmount)
         }
         if (AppSettings.showExpanded) {
             lifecycleScope.launch {
@@ -2560,7 +2553,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
             e.printStackTrace()
         }
     }
-    override fun onTagsSelected(tags: List<Tag>) {
+    override fun onTagsConfirmed(tags: List<Tag>) {
         // Tag count is checked against the plan limit. Over the limit, the tags are not applied
         // and the limit screen opens instead.
         if (IntegrationConfig.isWithinTransactionTagLimit(tags.size)) {
@@ -2579,7 +2572,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
         // The previous value is re-applied to the amount, with 0.0 when none was given, before it
         // is shown in the new currency.
         applyAmount(valorAnterior ?: 0.0, moneyValue)
-        displayMoneyValue(moneyValue, currency)
+        updateMoneyValue(moneyValue, currency)
     }
     protected fun isEditingExpense(): Boolean {
         val extras = intent.extras
@@ -3029,13 +3022,13 @@ class FormExpenseActivity : BaseMoneyActivity(),
                     return@launch
                 }
 
-                (findCachedView(ViewIds.scrollView) as NestedScrollView).post {
+                binding.nestedScroll.post {
                     // The scroll is skipped when the expense or its parent is paid; the delayed
                     // openActivity still runs either way.
                     if (!isOriginalPaid()) {
-                        (findCachedView(ViewIds.scrollView) as NestedScrollView).fullScroll(130)
+                        binding.nestedScroll.fullScroll(130)
                     }
-                    (findCachedView(ViewIds.scrollView) as NestedScrollView).postDelayed({
+                    binding.nestedScroll.postDelayed({
                         openActivity(this@FormExpenseActivity)
                     }, 300L)
                 }
@@ -3043,8 +3036,8 @@ class FormExpenseActivity : BaseMoneyActivity(),
         }, 300L)
     }
 
-    override fun getValueView(): AppCompatTextView = findViewById(R.id.tvMoneyCurrencyExchange)
-    override fun getCurrencyView(): AppCompatTextView = findViewById(R.id.tvMoneyCurrency)
+    override val valueView: AppCompatTextView get() = findViewById(R.id.tvMoneyCurrencyExchange)
+    override val currencyView: AppCompatTextView get() = findViewById(R.id.tvMoneyCurrency)
     fun getValueLabelView(): AppCompatTextView = findViewById(R.id.tvValueLabel)
     override fun getLayoutResource() = R.layout.activity_form_expense
     override fun getTitleResId() = if (isEditingExpense()) R.string.editar else R.string.nova_despesa
@@ -3062,9 +3055,9 @@ class FormExpenseActivity : BaseMoneyActivity(),
         amount = exchangeRate
     }
     override fun refreshData() {
-        bindValue(amount, getMoneyValue())
+        bindValue(amount, moneyValue)
     }
-    override fun sheetDismissed() {
+    override fun onSheetDismissed() {
         // The repeat toggle stays checked only for repeat types 2 and above.
         binding.contentFormExpense.switchRepeat.isChecked = repeatType >= 2
     }
@@ -3090,7 +3083,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
                 return@launch
             }
 
-            if (getMoneyValue() <= BigDecimal.ZERO) {
+            if (moneyValue <= BigDecimal.ZERO) {
                 showToastText(this@FormExpenseActivity, getString(R.string.erro_valor_maior_zero))
                 return@launch
             }
@@ -3148,11 +3141,11 @@ class FormExpenseActivity : BaseMoneyActivity(),
             // With a valid rate, the typed value is converted and the rate is appended to the
             // note. For example, 10 typed at rate 5.2 stores 52.
             if (CurrencyUtils.isValidRate(rate)) {
-                convertedValue = getMoneyValue().multiply(rate)
+                convertedValue = moneyValue.multiply(rate)
                 expense.valor = convertedValue
                 expense.observacao = "$inputMessage 1 ${paymentMethod?.currencyId} = ${CurrencyUtils.formatNumber(rate)} ${AppSettings.currencyCode}"
             } else {
-                expense.valor = getMoneyValue()
+                expense.valor = moneyValue
                 expense.observacao = inputMessage
             }
 
@@ -3187,7 +3180,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
             // Editing an expense linked to a repetition or series, marked pay-later on an
             // integrated account, hands off to onExpenseSaved and skips the update below.
             if (isEditingExpense()) {
-                val editedExpense = oldExpense ?: movementDao.findById(getMode())
+                val editedExpense = oldExpense ?: movementDao.findById(mode)
                 if (editedExpense != null && (controleRepeticao.findByExpenseId(editedExpense.id) != null || editedExpense.idProxima != 0 || editedExpense.idAnterior != 0 || editedExpense.idDespesaFixa != 0)) {
                     if (binding.contentFormExpense.switchPaid.isChecked && selectedAccount.isIntegrated) {
                         onExpenseSaved(editedExpense)
@@ -3201,7 +3194,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
             // otherwise a new insert. A series is inserted only when repeatCount exceeds 1.
             if (oldExpense != null) {
                 isEditing = updateRepeatedExpense(expense, oldExpense)
-            } else if (getMode() > 0) {
+            } else if (mode > 0) {
                 isEditing = updateExpense(expense)
             } else {
                 if (binding.contentFormExpense.switchRepeat.isChecked) {
