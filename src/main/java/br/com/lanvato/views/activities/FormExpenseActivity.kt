@@ -3022,13 +3022,13 @@ class FormExpenseActivity : BaseMoneyActivity(),
                     return@launch
                 }
 
-                binding.nestedScroll.post {
+                findViewById<NestedScrollView>(ViewIds.scrollView).post {
                     // The scroll is skipped when the expense or its parent is paid; the delayed
                     // openActivity still runs either way.
                     if (!isOriginalPaid()) {
-                        binding.nestedScroll.fullScroll(130)
+                        findViewById<NestedScrollView>(ViewIds.scrollView).fullScroll(130)
                     }
-                    binding.nestedScroll.postDelayed({
+                    findViewById<NestedScrollView>(ViewIds.scrollView).postDelayed({
                         openActivity(this@FormExpenseActivity)
                     }, 300L)
                 }
