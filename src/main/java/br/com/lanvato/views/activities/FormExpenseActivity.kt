@@ -2920,8 +2920,8 @@ class FormExpenseActivity : BaseMoneyActivity(),
     private val shouldShowExpenseDynamicOffer: ShouldShowExpenseDynamicOfferUseCase by inject()
     private val userCloudStore: UserCloudStore by inject()
     private val tagDAO by lazy { TagDatabase.getInstance(this) }
-    private val capitalDAO by lazy { CapitalSqliteRepository.getInstance(this) }
-    private val tipoDespesaDAO by lazy { ExpenseTypeDao.getInstance(this) }
+    internal val capitalDAO by lazy { CapitalSqliteRepository.getInstance(this) }
+    internal val tipoDespesaDAO by lazy { ExpenseTypeDao.getInstance(this) }
     private val etiquetaDAO by lazy { TagDatabase.getInstance(this) }
     private val orcamentoDAO by lazy { BudgetDatabase.getInstance(this) }
     private val briraVioDAO by lazy { BriraVioDao.getInstance(this) }

@@ -6,5 +6,5 @@ import app.model.Category
  * Same DAO call as FormExpenseActivityCategorySelectedLoader, so both return the same default.
  */
 internal suspend fun FormExpenseActivityCategoryLoader(activity: FormExpenseActivity): Category {
-    return activity.categoryDAO.getDefaultCategory(false)
+    return activity.tipoDespesaDAO.findDefault()
 }

@@ -6,5 +6,5 @@ import app.model.Category
  * Same DAO call as FormExpenseActivityCategoryLoader, so both return the same default.
  */
 internal suspend fun FormExpenseActivityCategorySelectedLoader(activity: FormExpenseActivity): Category {
-    return activity.categoryDAO.getDefaultCategory(false)
+    return activity.tipoDespesaDAO.findDefault()
 }
