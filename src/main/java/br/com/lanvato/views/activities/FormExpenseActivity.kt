@@ -787,7 +787,6 @@ class FormExpenseActivity : BaseMoneyActivity(),
     private fun onRepeatChanged(v: CompoundButton, isChecked: Boolean) {
         if (isChecked) {
             binding.contentFormExpense.switchRepeat.isChecked = false
-            binding.contentFormExpense.switchFixed.isChecked = false
             updateRepeatVisibility(false)
             updateRemindVisibility(false)
         } else {
@@ -881,7 +880,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
         binding.contentFormExpense.btnActionRemoveRemind.setVisible(true)
         binding.contentFormExpense.btnActionRemoveRemind.setOnClickListener(::onRemoveReminderClick)
     }
-    private fun showMoreDetails(animate: Boolean, moveIgnoreSection: Boolean) {
+    private fun showMoreDetails(animate: Boolean = false, moveIgnoreSection: Boolean = false) {
         if (animate) {
             TransitionUtil.beginDelayedTransition(binding.contentFormExpense.rootContent)
         }
@@ -1036,7 +1035,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
             accountId = numeroConta
         }
         if (expenseAccount != null && expenseAccount.nome != null) {
-            showAccount(expenseAccount)
+            selectAccount(expenseAccount)
         }
 
         val dataDaDespesa = expense.dataDaDespesa
@@ -1065,14 +1064,14 @@ class FormExpenseActivity : BaseMoneyActivity(),
             setCategory(categoria)
         }
         if (capital != null && capital.nome != null) {
-            showAccount(capital)
+            selectAccount(capital)
         }
         val date = expense.dataDaDespesa
         setDate(date)
-        setFavorite(expense.favorita == 1)
+        setFavoriteSelected(expense.favorita == 1)
         // Any non-zero pago counts as paid, including 3.
         val paid = expense.pago != 0
-        setUnpaid(!paid)
+        setPaidChecked(paid)
         binding.contentFormExpense.contentRecurring.hide()
         binding.contentFormExpense.dividerRecurring.hide()
         binding.contentFormExpense.contentRepeat.hide()
@@ -1175,7 +1174,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
         }
         val account = budgetRepository.getByIndex(expense.idCapital)
         if (account != null && account.nome != null) {
-            this.showAccount(account)
+            this.selectAccount(account)
         }
         val relacao = if (expense.pago == 3) {
             bindingDelegate.getByRange(expense.idDespesaFixa, 4)
@@ -1968,7 +1967,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
         // and any other index does nothing.
         if (i == 0) {
             expenseToSave.idDespesaFixa = fixedExpense.idDespesaFixa
-            expenseToSave.pago = if (!binding.contentFormExpense.switchPaid.isChecked) 1 else 0
+            expenseToSave.pago = if (binding.contentFormExpense.switchPaid.isChecked) 1 else 0
             despesaDAO.insert(expenseToSave)
 
             // With no tag list, each reminder found for this fixed expense gets a new entry. The
@@ -2416,7 +2415,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
             setCategory(categoria)
         }
         if (account.nome != null) {
-            showAccount(account)
+            selectAccount(account)
         }
     }
     private fun showTodayDatePicker() {
@@ -2458,7 +2457,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
 
                 loadedAccount?.let {
                     if (it.nome != null) {
-                        showAccount(it)
+                        selectAccount(it)
                     }
                 }
             }
@@ -2512,7 +2511,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
                         if (itemAccount != null && itemAccount.nome != null) {
                             // The account only changes while the current one is not integrated
                             if (account?.isIntegrated == false) {
-                                showAccount(itemAccount)
+                                selectAccount(itemAccount)
                             }
                         }
                         hideKeyboard(this@FormExpenseActivity)
@@ -2602,7 +2601,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
         // so a later extra is ignored when an earlier one matches.
         if (isEditingExpense() && despesaDAO.findByIdOrNull(idUpdate) != null) {
             val despesaEditar = despesaDAO.findByIdOrNull(idUpdate)
-            despesaEditar?.let { fillExpenseForm(it) }
+            despesaEditar?.let { populateFormFields(it, false) }
         } else {
             val fillId = extras.getInt("br.com.lanvato.utils.LanvatoIntent.idPreencher")
             if (fillId > 0 && despesaDAO.findByIdOrNull(fillId) != null) {
@@ -2624,7 +2623,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
                         val despesaPreenchida = FixedExpense.getInstanceDespesa(gasto, mes, ano)
                         despesaPreenchida?.let {
                             categoryId = idDespesaFixa
-                            fillExpenseForm(it, true)
+                            populateFormFields(it, true)
                         }
                     }
                 }
@@ -2659,7 +2658,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
         val selected = account.account
         // An account whose nome is null is ignored and the shown account stays as it was.
         if (selected.nome != null) {
-            showAccount(selected)
+            selectAccount(selected)
         }
     }
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -2675,7 +2674,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
                 // them is logged and leaves the form unchanged.
                 if (resultCode == RESULT_OK && data != null) {
                     try {
-                        handleSpeechResult(data)
+                        handleSpeechResults(data)
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
@@ -2725,19 +2724,19 @@ class FormExpenseActivity : BaseMoneyActivity(),
         }
 
         binding.contentFormExpense.layoutFormCategory.root.setOnClickListener { showCategorySelector() }
-        binding.contentFormExpense.switchFixed.setOnCheckedChangeListener { button, isChecked -> onFixedCheckedChanged(button, isChecked) }
-        binding.contentFormExpense.switchRepeat.setOnCheckedChangeListener { button, isChecked -> onRepeatCheckedChanged(button, isChecked) }
-        binding.contentFormExpense.switchPaid.setOnCheckedChangeListener { button, isChecked -> onPaidCheckedChanged(button, isChecked) }
-        binding.contentFormExpense.switchIgnore.setOnCheckedChangeListener { button, isChecked -> onIgnoreCheckedChanged(button, isChecked) }
-        binding.contentFormExpense.contentIgnore.setOnClickListener { onIgnoreLayoutClick(it) }
+        binding.contentFormExpense.switchFixed.setOnCheckedChangeListener { button, isChecked -> onRepeatChanged(button, isChecked) }
+        binding.contentFormExpense.switchRepeat.setOnCheckedChangeListener { button, isChecked -> onRepeatToggled(button, isChecked) }
+        binding.contentFormExpense.switchPaid.setOnCheckedChangeListener { button, isChecked -> onPaidChanged(button, isChecked) }
+        binding.contentFormExpense.switchIgnore.setOnCheckedChangeListener { button, isChecked -> onIgnoreChanged(button, isChecked) }
+        binding.contentFormExpense.contentIgnore.setOnClickListener { onIgnoreClick(it) }
         binding.contentFormExpense.chipGroupDate.setOnCheckedChangeListener { group, checkedId -> onDateChipChecked(group, checkedId) }
         // Checking the chip here runs the chip listener set just above, so the form starts on
         // today's date.
         binding.contentFormExpense.chipGroupDate.check(R.id.chipToday)
         binding.contentFormExpense.chipDateOther.setOnClickListener { showDatePicker() }
         binding.contentFormExpense.tvDate.setOnClickListener { showDatePicker() }
-        binding.contentFormExpense.btnActionVoice.setOnClickListener { startVoiceInput() }
-        binding.contentFormExpense.contentAttachment.button.setOnClickListener { openAttachment() }
+        binding.contentFormExpense.btnActionVoice.setOnClickListener { onVoiceClick(it) }
+        binding.contentFormExpense.contentAttachment.setOnClickListener { openAttachment() }
         binding.contentFormExpense.contentDescription.setOnClickListener { onDescriptionClick(it) }
         binding.contentFormExpense.layoutFormCategory.cpCategory.setOnClickListener { showCategorySelector() }
         binding.contentFormExpense.layoutFormAccount.root.setOnClickListener { showAccountSelector() }
@@ -2781,14 +2780,14 @@ class FormExpenseActivity : BaseMoneyActivity(),
                 }
             })
 
-        binding.contentFormExpense.scrollChipGroupTags.setOnTouchListener { view, event -> onHorizontalScrollViewTouch(detector, view, event) }
-        binding.contentFormExpense.contentTags.setOnClickListener { onTagsClick(it) }
+        binding.contentFormExpense.scrollChipGroupTags.setOnTouchListener { view, event -> onTapTouch(detector, view, event) }
+        binding.contentFormExpense.contentTags.setOnClickListener { showTagSelector() }
         binding.contentFormExpense.contentNotes.setOnClickListener { onNotesClick(it) }
         binding.contentFormExpense.btnActionFavorite.setOnClickListener { v ->
             v.isSelected = !v.isSelected
         }
         binding.contentFormExpense.btnActionMoreDatails.setOnClickListener { showMoreDetails(true) }
-        binding.contentFormExpense.contentRemind.setOnClickListener { onReminderClick(it) }
+        binding.contentFormExpense.contentRemind.setOnClickListener { onRemindDateClick(it) }
         binding.contentFormExpense.btnActionAttachmentRemove.setOnClickListener { clearAttachment() }
         binding.layoutFormMoneyWithCurrency.currencyText.setOnClickListener { onCurrencyClick(it) }
 
@@ -3171,7 +3170,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
             }
 
             expense.dataDaDespesa = selectedDate
-            expense.pago = if (binding.contentFormExpense.switchPaid.isChecked) 0 else 1
+            expense.pago = if (binding.contentFormExpense.switchPaid.isChecked) 1 else 0
             expense.favorita =
                 if (binding.contentFormExpense.btnActionFavorite.isSelected) 1 else 0
             expense.isIgnored = binding.contentFormExpense.switchIgnore.isChecked
@@ -3182,7 +3181,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
             if (isEditingExpense()) {
                 val editedExpense = oldExpense ?: movementDao.findById(mode)
                 if (editedExpense != null && (controleRepeticao.findByExpenseId(editedExpense.id) != null || editedExpense.idProxima != 0 || editedExpense.idAnterior != 0 || editedExpense.idDespesaFixa != 0)) {
-                    if (binding.contentFormExpense.switchPaid.isChecked && selectedAccount.isIntegrated) {
+                    if (!binding.contentFormExpense.switchPaid.isChecked && selectedAccount.isIntegrated) {
                         onExpenseSaved(editedExpense)
                         return@launch
                     }
