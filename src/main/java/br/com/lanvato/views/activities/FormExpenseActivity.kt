@@ -75,6 +75,9 @@ import app.backup.BackupStorage
 import app.domain2.CategoryType
 import app.state.ColorPalette
 import app.ui3.isInFuture
+import app.ui3.getMonth
+import app.ui3.getYear
+import app.ui3.getDayOfMonth
 import app.ui3.previousDayDate
 import app.ui3.reparent
 import entities.Installment
@@ -145,7 +148,7 @@ import app.state.Analytics
 import app.util2.CalendarUtils
 import app.preferences2.FeatureHighlight
 import app.model.Category as ExpenseType
-import app.ui3.hour
+import app.ui3.hourOfDay
 import app.ui3.minute
 import app.tracking.AnalyticsTrack
 import androidx.core.widget.NestedScrollView
@@ -184,7 +187,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
     private var customInterval: Boolean = false
     private var dateChanged: Boolean = false
     private var isDataLoaded: Boolean = false
-    private val expenseRepository by inject<MovementDao>()
+    private val expenseRepository by lazy { ExpenseSqliteRepository.getInstance(this) }
     private val expenseSupport by inject<ExpenseSupport>()
     private val expenseManager by inject<ExpenseSelector>()
     private val bindingDelegate by lazy {
@@ -598,7 +601,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
             showAlert(it)
         }
 
-        binding.contentFormExpense.layoutFormAccount.contentAccount.apply {
+        binding.contentFormExpense.layoutFormAccount.layoutAccount.apply {
             dimView()
             setOnClickListener {
                 showAlert(it)
@@ -628,7 +631,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
 
         // The category row is locked only when it is shown.
         if (isCategoryVisible) {
-            binding.contentFormExpense.layoutFormCategory.contentCategory.apply {
+            binding.contentFormExpense.layoutFormCategory.container.apply {
                 dimView()
                 setOnClickListener {
                     showAlert(it)
@@ -1457,7 +1460,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
                 // This builds the occurrence for the selected month and year from the stored
                 // template, not from the form's expense. It is saved as unpaid.
                 expense = FixedExpense.getInstanceDespesa(
-                    insertedFixed, getMonth(calendar), getYear(calendar)
+                    insertedFixed, calendar.getMonth(), calendar.getYear()
                 )
 
                 expense.pago = 0
@@ -1496,7 +1499,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
     private fun createInstallments(expense: Expense) {
         var diff = 0
         // One expense per installment. A repeatType of 0 creates nothing.
-        for (i in 0..<repeatType) {
+        for (i in 0 until repeatType) {
             val expenseInstance: Expense = Expense()
             expenseInstance.setDataDaDespesa(expense.getDataDaDespesa()) 
             expenseInstance.setDescricao(expense.getDescricao()) 
@@ -1597,9 +1600,9 @@ class FormExpenseActivity : BaseMoneyActivity(),
         this.account = account
 
         val colorResId = ColorPalette.colorResIdForIndex(account.getCor())
-        hide(binding.contentFormExpense.layoutFormAccount.tvAccountName)
+        binding.contentFormExpense.layoutFormAccount.tvAccountName.hide()
         val accountChip = binding.contentFormExpense.layoutFormAccount.chipAccount
-        show(accountChip)
+        accountChip.show()
         accountChip.setText(account.getNome())
         accountChip.setChipStrokeColorResource(colorResId)
 
@@ -1622,7 +1625,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
             // The tint is cleared so the loaded logo keeps its own colours.
             accountChip.setChipIconTint(null)
             accountChip.setChipStartPaddingResource(R.dimen.dimen_4)
-            setChipIconFromUrl(accountChip, urlLogo)
+            accountChip.setChipIconFromUrl(urlLogo)
         }
     }
     private fun showAverageExpenseAlert(
@@ -1671,11 +1674,11 @@ class FormExpenseActivity : BaseMoneyActivity(),
                     }
                 })
 
-        hide(textView)
+        textView.hide()
         // The article link shows only while its preference is unset and the language index is 0.
         // Tapping it clears the preference, so it appears once.
         if (showArticle && LanguageIndex.getLanguageIndex() == 0) {
-            show(textView)
+            textView.show()
 
             textView.setOnClickListener(View.OnClickListener { v: View? ->
                 activity.clearBooleanPreference("artigo_economizar")
@@ -1783,10 +1786,10 @@ class FormExpenseActivity : BaseMoneyActivity(),
             }
         })
 
-        hide(dialogBinding.tipsLayout)
+        dialogBinding.tipsLayout.hide()
         val showArticle = appPreferences.getBoolean("artigo_orcamento", true)
         if (showArticle && LanguageIndex.getLanguageIndex() == 0) {
-            show(dialogBinding.tipsLayout)
+            dialogBinding.tipsLayout.show()
 
             dialogBinding.linkButton.setOnClickListener(View.OnClickListener { v: View? ->
                 activity.clearBooleanPreference("artigo_orcamento")
@@ -1804,7 +1807,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
             })
             dialogBinding.closeIcon.setOnClickListener(View.OnClickListener { v: View? ->
                 activity.clearBooleanPreference("artigo_orcamento")
-                hide(dialogBinding.tipsLayout)
+                dialogBinding.tipsLayout.hide()
             })
         }
 
@@ -1987,8 +1990,8 @@ class FormExpenseActivity : BaseMoneyActivity(),
             }
 
             val calendar = DateUtils.toCalendar(selectedDate)
-            val month = getMonth(calendar)
-            val year = getYear(calendar)
+            val month = calendar.getMonth()
+            val year = calendar.getYear()
 
             val calendar2 = DateUtils.toCalendar(fixedExpense.dataDaDespesa)
             val month2 = calendar2.get(Calendar.MONTH)
@@ -2336,7 +2339,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
         }
         // Any exception from show is printed and the screen stays open without the sheet.
         try {
-            dialog.show(supportFragmentManager, RepeatBottomSheet.TAG)
+            dialog.show(supportFragmentManager, RepeatBottomSheet.getTag())
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -2398,8 +2401,8 @@ class FormExpenseActivity : BaseMoneyActivity(),
         hasAttachment = false
         attachmentUri = null
         attachmentName = null
-        hide(binding.contentFormExpense.groupAttachment)
-        show(binding.contentFormExpense.groupAttachmentHint)
+        binding.contentFormExpense.groupAttachment.hide()
+        binding.contentFormExpense.groupAttachmentHint.show()
     }
     private fun applyPrefilledData(
         capital: Currency?,
@@ -2514,7 +2517,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
                                 selectAccount(itemAccount)
                             }
                         }
-                        hideKeyboard(this@FormExpenseActivity)
+                        this@FormExpenseActivity.hideKeyboard()
                     }
                 }
             }
@@ -2547,7 +2550,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
         val fragment = CurrencysBottomSheetFragment()
         fragment.setListener(this)
         try {
-            fragment.show(supportFragmentManager, CurrencysBottomSheetFragment.TAG)
+            fragment.show(supportFragmentManager, CurrencysBottomSheetFragment.getTag())
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -2806,7 +2809,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
             // null for a moment after initUI returns; a missing tag leaves it null.
             lifecycleScope.launch {
                 val tag =
-                    withContext(dispatchers.io()) {
+                    withContext(dispatchers.io) {
                         tagRepository.fetchTag(
                             tagId
                         )
@@ -2874,8 +2877,8 @@ class FormExpenseActivity : BaseMoneyActivity(),
                 // that calendar's hour and minute.
                 reminderCalendar = calendar
                 showTimePicker(
-                    calendar.hour(),
-                    calendar.minute()
+                    calendar.hourOfDay,
+                    calendar.minute
                 )
             }
         }
@@ -2951,9 +2954,9 @@ class FormExpenseActivity : BaseMoneyActivity(),
 
         // The three lookups run at the same time on the IO dispatcher. applyDefaults waits for all
         // of them and runs after the shared text or image has been handled.
-        val currency = async(dispatchers.io()) { userCloudStore.getCurrency() }
-        val category = async(dispatchers.io()) { tipoDespesaDAO.findDefault() }
-        val currentAccount = async(dispatchers.io()) { capitalDAO.getDefault(intent) }
+        val currency = async(dispatchers.io) { userCloudStore.getCurrency() }
+        val category = async(dispatchers.io) { tipoDespesaDAO.findDefault() }
+        val currentAccount = async(dispatchers.io) { capitalDAO.getDefault(intent) }
 
         applyDefaults(currency.await(), category.await(), currentAccount.await())
 
@@ -2962,7 +2965,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
     private fun initUiForEdit(extras: Bundle): Job = lifecycleScope.launch {
         // The currency fetch starts before the extras are handled so both overlap; a null currency
         // leaves the current one unchanged.
-        val currency = async(dispatchers.io()) { userCloudStore.getCurrency() }
+        val currency = async(dispatchers.io) { userCloudStore.getCurrency() }
 
         handleIntentExtras(extras)
 
