@@ -687,7 +687,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
                     finish()
                 }
             })
-            .setNegativeButton(R.string.cancelar, object : LottieDialog.PositiveListener {
+            .setNegativeButton(R.string.cancelar, object : LottieDialog.NegativeListener {
                 override fun onClick(dialog: LottieDialog) {
                     dialog.dismiss()
                 }
@@ -990,7 +990,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
         binding.contentFormExpense.tvRepeatPortion.show()
         binding.contentFormExpense.tvRepeatPortion.text = portion
         binding.contentFormExpense.tvRepeatPortion.contentDescription = portionDescription
-        binding.contentFormExpense.tvRepeatPortion.setOnClickListener(::showInstallmentInfo)
+        binding.contentFormExpense.tvRepeatPortion.setOnClickListener { showInstallmentInfo(this, it) }
     }
     private fun fillFromSms(sms: SmsTransaction, extras: Bundle) {
         val expense = Expense(sms)
@@ -2288,7 +2288,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
             .apply {
                 setCategoryType(0)
                 setCategorySaveListener(object : FormCategoryBottomSheetFragment.CategorySaveListener {
-                    override fun onCategorySaved(category: CategoryEnableDTO) {
+                    override fun onSave(category: CategoryEnableDTO) {
                         val expense = category as? CategoryEnableDTO.Expense ?: return
                         onCategoryChosen(expense.category)
                     }
