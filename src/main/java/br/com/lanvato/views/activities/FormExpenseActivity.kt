@@ -754,7 +754,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
             val ctx = this@FormExpenseActivity
             if (
                 installAgeDays(ctx) < 30 ||
-                getPreferencesOf(ctx).isCompact() ||
+                preferences.isCompact() ||
                 !isChecked
             ) {
                 return@launch
@@ -762,14 +762,14 @@ class FormExpenseActivity : BaseMoneyActivity(),
 
             v.isEnabled = false
             val key = PreferenceSection.IGNORE_TRANSACTIONS.path
-            val prefs = getPreferencesOf(ctx)
+            val prefs = preferences
                 .fetchValue(key,
                     IgnoreTransactionsPreferences::class.java
                 )
 
             v.isEnabled = true
             if (prefs?.didShowActionAlert == true) {
-                getPreferencesOf(ctx).setShowBanner(true)
+                preferences.setShowBanner(true)
                 return@launch
             }
 
@@ -779,8 +779,8 @@ class FormExpenseActivity : BaseMoneyActivity(),
 
             // The banner is enabled and the shown flag is saved before the alert opens, so a later
             // toggle takes the early return above.
-            getPreferencesOf(ctx).setShowBanner(true)
-            getPreferencesOf(ctx).saveParameters(key, parameters)
+            preferences.setShowBanner(true)
+            preferences.saveParameters(key, parameters)
             IgnoreTransactionFeatureActivity.showIgnoreDialog(
                 ctx, supportFragmentManager,
                 R.style.Lanvato_DayNight_Expenses_Dialog
@@ -2219,7 +2219,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
         if (FeatureFlags.storageLimitEnabled) {
             showStorageLimit()
         } else {
-            notificationManager.track(AttachmentLimitAlert())
+            analyticsTracker.track(AttachmentLimitAlert())
             PremiumFeatureLimitActivity.start(this, 11)
         }
     }
@@ -2561,7 +2561,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
         if (IntegrationConfig.isWithinTransactionTagLimit(tags.size)) {
             showTags(tags)
         } else {
-            notificationManager.track(TransactionTagLimitEvent)
+            analyticsTracker.track(TransactionTagLimitEvent)
             PremiumFeatureLimitActivity.open(this, 9)
         }
     }
@@ -2902,8 +2902,8 @@ class FormExpenseActivity : BaseMoneyActivity(),
             val data = mapOf("did-show-form-highlight" to true)
             // The setting is marked for sync before it is updated, and the holder is cleared so
             // back works normally again.
-            settingsStore.setPendingSync(true)
-            settingsStore.update(path, data)
+            preferences.setPendingSync(true)
+            preferences.update(path, data)
             attachmentHolder = null
         }
     }
@@ -3182,7 +3182,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
             // Editing an expense linked to a repetition or series, marked pay-later on an
             // integrated account, hands off to onExpenseSaved and skips the update below.
             if (isEditingExpense()) {
-                val editedExpense = oldExpense ?: movementDao.findById(mode)
+                val editedExpense = oldExpense ?: despesaDAO.findById(mode)
                 if (editedExpense != null && (controleRepeticao.findByExpenseId(editedExpense.id) != null || editedExpense.idProxima != 0 || editedExpense.idAnterior != 0 || editedExpense.idDespesaFixa != 0)) {
                     if (!binding.contentFormExpense.switchPaid.isChecked && selectedAccount.isIntegrated) {
                         onExpenseSaved(editedExpense)
@@ -3227,17 +3227,17 @@ class FormExpenseActivity : BaseMoneyActivity(),
 
             when (val reminder2 = reminderDate) {
                 null -> {
-                    onTabSelected(movementDao.countAll())
+                    onTabSelected(despesaDAO.countAll())
                 }
                 else -> {
-                    onDateChosen(reminder2, movementDao.countAll())
+                    onDateChosen(reminder2, despesaDAO.countAll())
                 }
             }
 
             // Compares the new value with the average for the same description. For example, an
             // average of 100 and a value of 180 give a difference of 80 and 80%, which triggers
             // the alert. With no average, both stay 0 and no alert is raised.
-            val media = movementDao.getAverageByDescription(expense.descricao)
+            val media = despesaDAO.getAverageByDescription(expense.descricao)
             var percent = 0.0
             val difference: Double
             if (media.toDouble() > 0) {
@@ -3292,7 +3292,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
             if (expenseOfferUseCase.shouldShowExpenseOffer(
                     FeatureFlags.expenseDynamicOffer,
                     Calendar.getInstance(),
-                    movementDao.countTransactions() - creditCardPendingTransactionsDAO.countTransactions()
+                    despesaDAO.countTransactions() - creditCardPendingTransactionsDAO.countTransactions()
                 )
             ) {
                 PremiumFeatureLimitActivity.start(this@FormExpenseActivity, 35)
