@@ -89,7 +89,6 @@ import app.extensions.loadUri
 import app.extensions.show
 import app.preferences2.IgnoreTransactionsPreferences
 import app.preferences2.PreferenceSection
-import usage.installAgeDays
 import app.util2.CardFlagIcons
 import br.com.lanvato.transactions.ignore.IgnoreTransactionFeatureActivity
 import android.app.AlarmManager
@@ -145,8 +144,6 @@ import android.widget.DatePicker
 import android.widget.TimePicker
 import br.com.lanvato.dto.AccountDTO
 import app.state.Analytics
-import app.util2.CalendarUtils
-import app.preferences2.FeatureHighlight
 import app.model.Category as ExpenseType
 import app.ui3.hourOfDay
 import app.ui3.minute
@@ -158,8 +155,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
 import app.res.ViewIds
 import app.user.UserAnalytics
-import app.extensions.currentUserUid
-import app.extensions.isUserSignedIn
+import app.extensions.getCurrentUserEmail
 import app.config.SettingsStore
 import app.limit.alert.ExpenseLimitAlert
 import androidx.appcompat.widget.AppCompatTextView
@@ -753,7 +749,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
         lifecycleScope.launch {
             val ctx = this@FormExpenseActivity
             if (
-                installAgeDays(ctx) < 30 ||
+                UserAnalytics.daysSince(ctx) < 30 ||
                 preferences.isCompact() ||
                 !isChecked
             ) {
@@ -2866,7 +2862,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
         )
     }
     override fun onDateSet(descricao: DatePicker?, year: Int, month: Int, day: Int) {
-        val calendar = CalendarUtils.createCalendarForDay(day, month, year)
+        val calendar = DateUtils.createCalendarForDay(day, month, year)
 
         // The picker's tag tells the two date flows apart; an untagged or unknown picker changes
         // nothing.
@@ -2888,7 +2884,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
         reminderCalendar?.let {
             // The day comes from the picked date and the hour and minute from the time picker,
             // e.g. 14 March plus 09:30 gives 14 March 09:30.
-            val day = CalendarUtils.startOfDay(it)
+            val day = DateUtils.startOfDay(it)
             day.set(Calendar.HOUR_OF_DAY, hourOfDay)
             day.set(Calendar.MINUTE, minute)
             setReminderDate(day.time)
@@ -2898,7 +2894,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
         val switchIgnore = binding.contentFormExpense.switchIgnore
         // Keeping the highlight in attachmentHolder lets back dismiss it.
         attachmentHolder = IgnoreTransactionFeatureActivity.showFormHighlight(activity, switchIgnore) {
-            val path = FeatureHighlight.IGNORE_TRANSACTIONS.path
+            val path = PreferenceSection.IGNORE_TRANSACTIONS.path
             val data = mapOf("did-show-form-highlight" to true)
             // The setting is marked for sync before it is updated, and the holder is cleared so
             // back works normally again.
@@ -2981,13 +2977,13 @@ class FormExpenseActivity : BaseMoneyActivity(),
     // Gives "<uid>/despesas/<expenseCode>/<photoName>", e.g. "abc/despesas/42/r.jpg" with "/" as
     // the separator.
     private fun buildPhotoPath(expenseCode: String, photoName: String): String {
-        return StringBuilder(currentUserUid()).append(File.separator)
+        return StringBuilder(getCurrentUserEmail()).append(File.separator)
             .append("despesas").append(File.separator).append(expenseCode)
             .append(File.separator).append(photoName).toString()
     }
     private fun processOcrImage(bitmap: Bitmap) {
         // When signed out or with the feature off, the bitmap is dropped without notice.
-        if (isUserSignedIn() && isImageFeatureEnabled()) {
+        if (isLoggedIn() && isImageFeatureEnabled()) {
             checkLimitThen {
                 analyzeImage(bitmap)
             }
