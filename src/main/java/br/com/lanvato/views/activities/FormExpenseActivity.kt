@@ -80,7 +80,6 @@ import app.ui3.getYear
 import app.ui3.getDayOfMonth
 import app.ui3.previousDayDate
 import app.ui3.reparent
-import entities.Installment
 import app.extensions.getDayOfMonth
 import app.extensions.getMonth
 import app.extensions.getYear
@@ -108,7 +107,7 @@ import app.extensions.fromMillis
 import kotlinx.coroutines.withContext
 import app.model.Reminder
 import app.promo.FeatureFlags
-import accounttype.AccountTypeResources
+import accounttype.getAccountTypeIcon
 import android.content.DialogInterface
 import android.graphics.drawable.BitmapDrawable
 import android.widget.CheckBox
@@ -162,7 +161,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import app.ui3.today
 import dialogs.AccountArchivedDialog
 import extensions.notifyTransactionSaved
-import extensions.showRewardOnceForActivity
+import app.extensions.showRewardOnce
 import util.keys.ConnectionChecker
 
 /**
@@ -973,14 +972,14 @@ class FormExpenseActivity : BaseMoneyActivity(),
             setDate(result)
         }
     }
-    private fun setInstallment(installment: Installment) {
+    private fun setInstallment(installment: RecordOne) {
         // For installment 3 of 10, this shows "3/10" and reads "3 de 10" to accessibility
         // services.
         val portion = String.format(
-            Locale.getDefault(), "%d/%d", installment.number, installment.total
+            Locale.getDefault(), "%d/%d", installment.fourthValue, installment.fifthValue
         )
         val portionDescription = String.format(
-            Locale.getDefault(), "%d de %d", installment.number, installment.total
+            Locale.getDefault(), "%d de %d", installment.fourthValue, installment.fifthValue
         )
         updateRemindVisibility(false)
         binding.contentFormExpense.tvRepeatPortion.show()
@@ -1609,7 +1608,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
             var res = 0
             val tipo: AccountType? = account.getCategoryType()
             if (tipo != null) {
-                res = AccountTypeResources.getAccountTypeIcon((tipo))
+                res = tipo.getAccountTypeIcon()
             }
 
             if (res != 0) {
@@ -3103,8 +3102,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
             val sharedPref = getSharedPreferences("App", Context.MODE_PRIVATE)
             // The key carries today's date, so the reward can be granted at most once per day.
             val keyForReward = "podePontuarHoje" + DateUtils.getTodaysDateString()
-            showRewardOnceForActivity(
-                this@FormExpenseActivity,
+            showRewardOnce(
                 1,
                 keyForReward
             )
