@@ -643,6 +643,11 @@ class FormExpenseActivity : BaseMoneyActivity(),
         binding.contentFormExpense.contentRemind.setVisible(visible)
         binding.contentFormExpense.dividerRemind.setVisible(visible)
     }
+    private fun updateRepeatVisibility(visible: Boolean) {
+        TransitionUtil.beginTransition(binding.contentFormExpense.rootContent)
+        binding.contentFormExpense.contentRepeat.setVisible(visible)
+        binding.contentFormExpense.dividerRepeat.setVisible(visible)
+    }
     private fun showTimePicker(hour: Int, minutes: Int) {
         val dialog = TimePickerDialog(this, this, hour, minutes, true)
         try {
@@ -945,7 +950,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
         // The reminder is offered only if the start of the chosen day is still ahead. Picking
         // today hides it, because midnight has passed.
         val calendarBeginDay = DateUtils.toCalendar(DateUtils.getBeginningOfDay(date))
-        updateReminderVisibility(calendarBeginDay.isInFuture)
+        updateRemindVisibility(calendarBeginDay.isInFuture)
     }
     /**
      * Month-name format ("dd/MMM/yyyy") is tried first and numeric-month format only after it
@@ -2407,7 +2412,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
         // Each prefilled item is applied only when present, so missing data keeps what the form
         // already shows.
         if (capital != null) {
-            applyCurrency(capital)
+            CurrencyView.CurrencyViewBinder.bindCurrency(this@FormExpenseActivity, capital)
         }
         if (categoria.nome != null) {
             setCategory(categoria)
@@ -2565,10 +2570,10 @@ class FormExpenseActivity : BaseMoneyActivity(),
         val view = root.getChildAt(0)
         val viewGroup = view as ViewGroup
         TransitionUtil.beginTransition(viewGroup)
-        applyCurrency(currency)
+        CurrencyView.CurrencyViewBinder.bindCurrency(this@FormExpenseActivity, currency)
         // The previous value is re-applied to the amount, with 0.0 when none was given, before it
         // is shown in the new currency.
-        applyAmount(valorAnterior ?: 0.0, moneyValue)
+        CurrencyView.CurrencyViewBinder.bindValue(this@FormExpenseActivity, valorAnterior ?: 0.0, moneyValue)
         updateMoneyValue(moneyValue, currency)
     }
     protected fun isEditingExpense(): Boolean {
@@ -2965,7 +2970,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
         handleIntentExtras(extras)
 
         currency.await()?.let { current ->
-            applyCurrency(current)
+            CurrencyView.CurrencyViewBinder.bindCurrency(this@FormExpenseActivity, current)
         }
 
         onSetupComplete()
@@ -3052,7 +3057,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
         amount = exchangeRate
     }
     override fun refreshData() {
-        bindValue(amount, moneyValue)
+        CurrencyView.CurrencyViewBinder.bindValue(this@FormExpenseActivity, amount, moneyValue)
     }
     override fun onSheetDismissed() {
         // The repeat toggle stays checked only for repeat types 2 and above.
