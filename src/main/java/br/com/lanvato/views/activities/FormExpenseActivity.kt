@@ -1329,7 +1329,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
             }
             // Only a stored category, one with a positive id, is applied.
             if (category != null && category.id > 0) {
-                onCategoryChosen(this@FormExpenseActivity, category)
+                setCategory(category)
             }
 
             // Saving waits until the category has been applied.
@@ -1898,9 +1898,9 @@ class FormExpenseActivity : BaseMoneyActivity(),
                     when (i) {
                         // The list positions map to codes 0, 2 and 1, so the code order differs
                         // from the order of the options.
-                        0 -> activity.applyRecurrence(controleRepeticao, expense, 0)
-                        1 -> activity.applyRecurrence(controleRepeticao, expense, 2)
-                        2 -> activity.applyRecurrence(controleRepeticao, expense, 1)
+                        0 -> activity.saveExpenseRecord(controleRepeticao, expense, 0)
+                        1 -> activity.saveExpenseRecord(controleRepeticao, expense, 2)
+                        2 -> activity.saveExpenseRecord(controleRepeticao, expense, 1)
                     }
                 })
 
@@ -2233,7 +2233,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
                     override fun onCategorySelected(category: CategoryEnableDTO) {
                         // Selections that are not expense categories are ignored.
                         val expense = category as? CategoryEnableDTO.Expense ?: return
-                        onCategoryChosen(expense.category)
+                        setCategory(expense.category)
                     }
 
                     override fun onSelectionCancelled() {
@@ -2290,7 +2290,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
                 setCategorySaveListener(object : FormCategoryBottomSheetFragment.CategorySaveListener {
                     override fun onSave(category: CategoryEnableDTO) {
                         val expense = category as? CategoryEnableDTO.Expense ?: return
-                        onCategoryChosen(expense.category)
+                        setCategory(expense.category)
                     }
                 })
             }
