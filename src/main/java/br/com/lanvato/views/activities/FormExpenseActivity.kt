@@ -1477,7 +1477,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
         // form's expense.
         val isFixed = binding.contentFormExpense.switchFixed.isChecked()
         val date = expense.getDataDaDespesa() 
-        saveExpenseRecords(isFixed, false, null, date)
+        handleRelacao(isFixed, false, null, date)
     }
     // In the tutorial, adds the entered value to the selected account's balance.
     private fun applyTutorialBalance() {
@@ -1593,7 +1593,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
             controleRepeticao.setFifthValue(repeatType)
 
             controleRepeticaoDespesaDAO.removeItem(controleRepeticao)
-            saveExpenseRecords(false, false, null, expenseInstance.getDataDaDespesa())
+            handleRelacao(false, false, null, expenseInstance.getDataDaDespesa())
         }
     }
     private fun selectAccount(account: Account) {
@@ -1877,7 +1877,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
             despesaDAO.remove(applyAttachment(expense))
 
             val date = expense.getDataDaDespesa() 
-            saveExpenseRecords(false, true, expense, date)
+            handleRelacao(false, true, expense, date)
             return false
         }
 
@@ -1976,7 +1976,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
             // With no tag list, each reminder found for this fixed expense gets a new entry. The
             // new entry keeps only the original's day.
             if (tagList != null) {
-                saveExpenseRecords(false, false, expenseToSave, expenseToSave.dataDaDespesa)
+                handleRelacao(false, false, expenseToSave, expenseToSave.dataDaDespesa)
             } else {
                 val etiquetaTransacaoList: MutableList<Reminder> = bindingDelegate.getByRange(fixedExpense.idDespesaFixa, 4)
                 for (etiquetaTransacao in etiquetaTransacaoList) {
@@ -2052,7 +2052,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
             removeFixedExpense.sincronizado = 0
             removeFixedExpense.dataDespesaFixa = checkDate.dataDespesaFixa
             despesaFixaDAO.update(removeFixedExpense)
-            saveExpenseRecords(true, true, fixedExpense, fixedExpense.dataDaDespesa)
+            handleRelacao(true, true, fixedExpense, fixedExpense.dataDaDespesa)
             finish()
         } else if (i == 2) {
             if (dateChanged) {
@@ -2068,7 +2068,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
             removeAllFixedExpense.uniqueId = checkUniqueId.uniqueId
             removeAllFixedExpense.sincronizado = 0
             despesaFixaDAO.remove(removeAllFixedExpense)
-            saveExpenseRecords(true, true, fixedExpense, fixedExpense.dataDaDespesa)
+            handleRelacao(true, true, fixedExpense, fixedExpense.dataDaDespesa)
             finish()
         }
     }
@@ -2092,7 +2092,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
                     logEvent("INSTALLMENT_EXPENSE_IGNORED")
                 }
                 despesaDAO.remove(expenseToSave)
-                saveExpenseRecords(false, true, expenseToSave, expenseToSave.dataDaDespesa)
+                handleRelacao(false, true, expenseToSave, expenseToSave.dataDaDespesa)
                 finish()
                 return
             }
@@ -2130,7 +2130,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
                             logEvent("INSTALLMENT_EXPENSE_IGNORED")
                         }
                         despesaDAO.remove(expense)
-                        saveExpenseRecords(false, true, expense, expense.dataDaDespesa)
+                        handleRelacao(false, true, expense, expense.dataDaDespesa)
                         expense = despesaDAO.findById(nextRecord.thirdValue)
                         nextRecord = controleRepeticaoDespesaDAO.getAt(nextRecord.thirdValue)
                     }
@@ -2148,7 +2148,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
                     logEvent("INSTALLMENT_EXPENSE_IGNORED")
                 }
                 expense?.let { despesaDAO.remove(it) }
-                expense?.let { saveExpenseRecords(false, true, it, it.dataDaDespesa) }
+                expense?.let { handleRelacao(false, true, it, it.dataDaDespesa) }
                 finish()
                 return
             }
@@ -2174,7 +2174,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
                     logEvent("INSTALLMENT_EXPENSE_IGNORED")
                 }
                 expense?.let { despesaDAO.remove(it) }
-                expense?.let { saveExpenseRecords(false, true, it, it.dataDaDespesa) }
+                expense?.let { handleRelacao(false, true, it, it.dataDaDespesa) }
                 expense = despesaDAO.findById(expense?.idProxima ?: 0)
             }
             expense?.tipoDespesa = expenseToSave.tipoDespesa
@@ -2190,7 +2190,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
                 logEvent("INSTALLMENT_EXPENSE_IGNORED")
             }
             expense?.let { despesaDAO.remove(it) }
-            expense?.let { saveExpenseRecords(false, true, it, it.dataDaDespesa) }
+            expense?.let { handleRelacao(false, true, it, it.dataDaDespesa) }
             finish()
         } catch (e: Exception) {
             showToastResId(this, R.string.error)
