@@ -183,8 +183,6 @@ class FormExpenseActivity : BaseMoneyActivity(),
     private var dateChanged: Boolean = false
     private var isDataLoaded: Boolean = false
     private val expenseRepository by lazy { ExpenseSqliteRepository.getInstance(this) }
-    private val expenseSupport by inject<ExpenseSupport>()
-    private val expenseManager by inject<ExpenseSelector>()
     private val bindingDelegate by lazy {
         TagTransactionDatabase.getInstance(this)
     }
@@ -249,7 +247,6 @@ class FormExpenseActivity : BaseMoneyActivity(),
         BriraVioDao.getInstance(this)
     }
     private val dispatchers = CoroutineScopes()
-    private val eventTracker by inject<ExpenseCore.EventTracker>()
     private val budgetService by lazy {
         ExpenseSaver(despesaDAO, controleRepeticaoDespesaDAO)
     }
@@ -519,15 +516,15 @@ class FormExpenseActivity : BaseMoneyActivity(),
                         }
 
                         if (hasDate && extraDate != null) {
-                            onTextEntered(extraDate)
+                            parseDate(extraDate)
                         }
-                        // Success and error both continue with onSaveRequested. A failed scan
+                        // Success and error both close the progress dialog. A failed scan
                         // still lets the flow go on.
-                        onSaveRequested()
+                        dismissDialog()
                     }
 
                     override fun onError(exception: Exception) {
-                        onSaveRequested()
+                        dismissDialog()
                     }
                 }
             )
@@ -561,7 +558,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
             showToast(R.string.nao_possivel_editar_despesa_integrada_conta)
         }
 
-        getMoneyValueView().setOnClickListener {
+        tvMoneyValue.setOnClickListener {
             showAlert(it)
         }
 
@@ -866,7 +863,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
         }
 
         val bgColor = ColorPalette.colorResIdForIndex(category.cor)
-        val iconRes = CardFlagIcons.getIconResId(context, category.icon)
+        val iconRes = CardFlagIcons.getIconResId(this, category.icon)
         binding.contentFormExpense.layoutFormCategory.tvCategoryName.hide()
         binding.contentFormExpense.layoutFormCategory.cpCategory.show()
         binding.contentFormExpense.layoutFormCategory.cpCategory.also {
@@ -2397,7 +2394,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
     }
     private fun clearAttachment() {
         // The transition starts before the visibility changes so the swap to the hint is animated.
-        TransitionUtil.beginTransition(binding.contentFormExpense.containerAttachment)
+        TransitionUtil.beginTransition(binding.contentFormExpense.contentAttachment)
         hasAttachment = false
         attachmentUri = null
         attachmentName = null
@@ -2736,8 +2733,8 @@ class FormExpenseActivity : BaseMoneyActivity(),
         // Checking the chip here runs the chip listener set just above, so the form starts on
         // today's date.
         binding.contentFormExpense.chipGroupDate.check(R.id.chipToday)
-        binding.contentFormExpense.chipDateOther.setOnClickListener { showDatePicker() }
-        binding.contentFormExpense.tvDate.setOnClickListener { showDatePicker() }
+        binding.contentFormExpense.chipDateOther.setOnClickListener { showTodayDatePicker() }
+        binding.contentFormExpense.tvDate.setOnClickListener { showTodayDatePicker() }
         binding.contentFormExpense.btnActionVoice.setOnClickListener { onVoiceClick(it) }
         binding.contentFormExpense.contentAttachment.setOnClickListener { openAttachment() }
         binding.contentFormExpense.contentDescription.setOnClickListener { onDescriptionClick(it) }
@@ -3072,7 +3069,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
         // limit.
         lifecycleScope.launch {
             val calendarDate = DateUtils.toCalendar(selectedDate)
-            if (accountDao.shouldLimitTransactions(today()) && !isEditingExpense()) {
+            if (service.shouldLimitTransactions(today()) && !isEditingExpense()) {
                 showLimitReachedSnackbar(binding.root)
                 return@launch
             }
@@ -3165,7 +3162,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
                 startActivity(Intent(this@FormExpenseActivity, ManagerCategoryActivity::class.java))
                 return@launch
             } else if (category.isSubCategoria) {
-                expense.tipoDespesa = categoryDao.findById(category.parentId)
+                expense.tipoDespesa = tipoDespesaDAO.findById(category.parentId)
                 expense.subtipoDespesa = selectedCategory
             } else {
                 expense.tipoDespesa = selectedCategory
@@ -3213,7 +3210,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
             if (isEditingExpense()) {
                 logEvent("EDITOU_DESPESA") {}
             } else {
-                journeyAdDecrementUseCase.decrement()
+                journeyAdTransactionDecrement.decrement()
                 UserAnalytics.logAccess(this@FormExpenseActivity)
                 logEvent("CRIOU_DESPESA") {}
             }
@@ -3288,7 +3285,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
 
             // Pending credit-card transactions are excluded from the count the offer decision
             // uses.
-            if (expenseOfferUseCase.shouldShowExpenseOffer(
+            if (shouldShowExpenseDynamicOffer.shouldShowExpenseOffer(
                     FeatureFlags.expenseDynamicOffer,
                     Calendar.getInstance(),
                     despesaDAO.countTransactions() - creditCardPendingTransactionsDAO.countTransactions()
