@@ -209,7 +209,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
     private var parentExpense: Expense? = null
     private var selectedCategory: Category? = null
     private var account: Account? = null
-    private var tagList: List<Tag>? = null
+    private var tagList: MutableList<Tag>? = null
     private var repeatType: Int = 0
     private var repeatCount: Int = 0
     private var calendarToday = Calendar.getInstance()
@@ -2436,7 +2436,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
         if (needsLoadCategory) {
             lifecycleScope.launch {
                 val loaded = withContext(dispatchers.scope) {
-                    categoryRepository.getMostUsers()
+                    FormExpenseActivityCategorySelectedLoader(this@FormExpenseActivity)
                 }
 
                 loaded?.let {
@@ -2452,7 +2452,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
         if (needsLoadAccount) {
             lifecycleScope.launch {
                 val loadedAccount = withContext(dispatchers.scope) {
-                    capitalDAO.getMostUsersAccount()
+                    FormExpenseActivityAccountSelectedLoader(this@FormExpenseActivity)
                 }
 
                 loadedAccount?.let {
@@ -2813,7 +2813,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
                     }
 
                 if (tag != null) {
-                    tagList = listOf(tag)
+                    tagList = mutableListOf(tag)
                 }
             }
         }
@@ -2949,20 +2949,20 @@ class FormExpenseActivity : BaseMoneyActivity(),
             savePhotoIfNeeded()
         }
 
-        // The three lookups run at the same time on the IO dispatcher. applyDefaults waits for all
+        // The three lookups run at the same time on the IO dispatcher. applyPrefilledData waits for all
         // of them and runs after the shared text or image has been handled.
-        val currency = async(dispatchers.io) { userCloudStore.getCurrency() }
-        val category = async(dispatchers.io) { tipoDespesaDAO.findDefault() }
-        val currentAccount = async(dispatchers.io) { capitalDAO.getDefault(intent) }
+        val currency = async(dispatchers.io) { FormExpenseActivityCurrencyLoader(this@FormExpenseActivity) }
+        val category = async(dispatchers.io) { FormExpenseActivityCategoryLoader(this@FormExpenseActivity) }
+        val currentAccount = async(dispatchers.io) { FormExpenseActivityAccountLoader(intent, this@FormExpenseActivity) }
 
-        applyDefaults(currency.await(), category.await(), currentAccount.await())
+        applyPrefilledData(currency.await(), category.await(), currentAccount.await())
 
         onSetupComplete()
     }
     private fun initUiForEdit(extras: Bundle): Job = lifecycleScope.launch {
         // The currency fetch starts before the extras are handled so both overlap; a null currency
         // leaves the current one unchanged.
-        val currency = async(dispatchers.io) { userCloudStore.getCurrency() }
+        val currency = async(dispatchers.io) { FormExpenseActivityEditCurrencyLoader(this@FormExpenseActivity) }
 
         handleIntentExtras(extras)
 
