@@ -2606,12 +2606,12 @@ class FormExpenseActivity : BaseMoneyActivity(),
             val fillId = extras.getInt("br.com.lanvato.utils.LanvatoIntent.idPreencher")
             if (fillId > 0 && despesaDAO.findByIdOrNull(fillId) != null) {
                 val despesa = despesaDAO.findByIdOrNull(fillId)
-                despesa?.let { fillBasicFields(it) }
+                despesa?.let { bindFromExpense(it) }
             } else {
                 val serializableExtra = extras.getSerializable("br.com.lanvato.utils.LanvatoIntent.despesaSMS")
                 val despesaSMS = if (serializableExtra is SmsTransaction) serializableExtra else null
                 if (despesaSMS != null) {
-                    loadExpense(despesaSMS, extras)
+                    fillFromSms(despesaSMS, extras)
                 } else {
                     // The month and year pick which occurrence of the fixed expense fills the
                     // form. The fixed-expense id is kept in categoryId.
@@ -2789,7 +2789,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
         binding.contentFormExpense.btnActionMoreDatails.setOnClickListener { showMoreDetails(true) }
         binding.contentFormExpense.contentRemind.setOnClickListener { onRemindDateClick(it) }
         binding.contentFormExpense.btnActionAttachmentRemove.setOnClickListener { clearAttachment() }
-        binding.layoutFormMoneyWithCurrency.currencyText.setOnClickListener { onCurrencyClick(it) }
+        binding.layoutFormMoneyWithCurrency.currencyText.setOnClickListener { onCurrencyClicked() }
 
         val tagId = preferences.getInt(
             "idEtiquetaViagem",
@@ -2943,7 +2943,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
             }
 
             installment?.let { smsTransaction ->
-                loadTransaction(smsTransaction, Bundle())
+                fillFromSms(smsTransaction, Bundle())
             }
         } else if (type.startsWith("image/")) {
             savePhotoIfNeeded()
