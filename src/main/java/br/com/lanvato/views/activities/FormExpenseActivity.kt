@@ -135,7 +135,7 @@ import br.com.lanvato.views.bottomsheet.FormCategoryBottomSheetFragment
 import app.adapter.ExpenseAutoCompleteAdapter
 import syvario.TransactionTagLimitEvent
 import app.extensions.hideKeyboard
-import app.promo.ActivitySetup
+import app.extensions.refreshWidgets
 import android.app.Activity
 import android.view.Menu
 import android.view.MenuItem
@@ -2694,7 +2694,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
     }
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        ActivitySetup.setup(this)
+        FeatureFlags.setup(this)
 
         logEvent("ABRIU_DESPESA") { }
 
