@@ -733,7 +733,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
             // This fails with ActivityNotFoundException when no speech recognizer is installed.
             startActivityForResult(sttIntent, REQUEST_CODE_SPEECH_INPUT)
         } catch (tr: ActivityNotFoundException) {
-            showMessage2("Ops! Your device doesn't support Speech to Text")
+            showToastText(this, "Ops! Your device doesn't support Speech to Text")
         }
     }
     private fun onPaidChanged(v: CompoundButton, isChecked: Boolean) {
@@ -2719,7 +2719,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
     override fun initUI() {
         getValueLabelView().setText(R.string.valor_da_despesa)
 
-        if (AppSettings.showDetailsExpanded) {
+        if (AppSettings.showExpanded) {
             showMoreDetails()
         }
 
@@ -2885,10 +2885,10 @@ class FormExpenseActivity : BaseMoneyActivity(),
         reminderCalendar?.let {
             // The day comes from the picked date and the hour and minute from the time picker,
             // e.g. 14 March plus 09:30 gives 14 March 09:30.
-            val day = DateUtils.startOfDay(it)
+            val day = DateUtils.startOfDay(it.time)
             day.set(Calendar.HOUR_OF_DAY, hourOfDay)
             day.set(Calendar.MINUTE, minute)
-            setReminderDate(day.time)
+            setReminder(day.time)
         }
     }
     private fun showIgnoreHighlight(activity: Activity) {
