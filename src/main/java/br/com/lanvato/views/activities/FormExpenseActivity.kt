@@ -51,7 +51,6 @@ import app.util2.CurrencyView
 import app.util2.DateUtils
 import viewbinding.ViewBindingDelegate
 import br.com.galdator.controller.R
-import br.com.galdator.controller.databinding.ActivityFormExpenseBinding
 import br.com.lanvato.models.Expense
 import br.com.lanvato.models.SmsTransaction
 import br.com.lanvato.views.bottomsheet.CurrencysBottomSheetFragment
@@ -75,10 +74,12 @@ import java.util.Locale
 import app.backup.BackupStorage
 import app.domain2.CategoryType
 import app.state.ColorPalette
-import common.isInFuture
-import common.previousDay
-import common.reparent
-import entities.Installment
+import app.ui3.isInFuture
+import app.ui3.getMonth
+import app.ui3.getYear
+import app.ui3.getDayOfMonth
+import app.ui3.previousDayDate
+import app.ui3.reparent
 import app.extensions.getDayOfMonth
 import app.extensions.getMonth
 import app.extensions.getYear
@@ -87,7 +88,6 @@ import app.extensions.loadUri
 import app.extensions.show
 import app.preferences2.IgnoreTransactionsPreferences
 import app.preferences2.PreferenceSection
-import usage.installAgeDays
 import app.util2.CardFlagIcons
 import br.com.lanvato.transactions.ignore.IgnoreTransactionFeatureActivity
 import android.app.AlarmManager
@@ -103,13 +103,11 @@ import br.com.lanvato.models.Budget
 import br.com.lanvato.notifications.NotificacaoTransacaoLembrete
 import br.com.lanvato.premium.feature.PremiumFeatureLimitActivity
 import com.google.android.material.chip.Chip
-import dates.getMonth
-import dates.getYear
-import extensions.fromMillis
+import app.extensions.fromMillis
 import kotlinx.coroutines.withContext
 import app.model.Reminder
 import app.promo.FeatureFlags
-import accounttype.AccountTypeResources
+import accounttype.getAccountTypeIcon
 import android.content.DialogInterface
 import android.graphics.drawable.BitmapDrawable
 import android.widget.CheckBox
@@ -118,9 +116,8 @@ import br.com.lanvato.splash.SplashScreenActivity
 import app.data.CurrencyUtils
 import app.ui.binding.BudgetAlertDialogBinding
 import app.ui.binding.ExpenseFormBinding2
-import extensions.logEventWithParams
 import app.extensions.setChipIconFromUrl
-import extensions.startActivityForResult
+import app.extensions.startActivityForResult
 import app.model.AccountType
 import app.model.RecordOne
 import app.settings.AppSettings
@@ -136,12 +133,9 @@ import br.com.lanvato.dto.budget.CategoryEnableDTO
 import br.com.lanvato.views.bottomsheet.CategoriesSingleSelectBottomSheetFragment
 import br.com.lanvato.views.bottomsheet.FormCategoryBottomSheetFragment
 import app.adapter.ExpenseAutoCompleteAdapter
-import pelveren.PelverenBottomSheet
 import syvario.TransactionTagLimitEvent
 import app.extensions.hideKeyboard
-import limits.canCreateMonthlyTransactions
-import limits.canCreateTransfer
-import app.promo.ActivitySetup
+import app.extensions.refreshWidgets
 import android.app.Activity
 import android.view.Menu
 import android.view.MenuItem
@@ -149,39 +143,25 @@ import android.widget.DatePicker
 import android.widget.TimePicker
 import br.com.lanvato.dto.AccountDTO
 import app.state.Analytics
-import app.util2.CalendarUtils
-import app.preferences2.FeatureHighlight
 import app.model.Category as ExpenseType
-import app.extensions.EventLogger
-import app.ui3.hour
+import app.ui3.hourOfDay
 import app.ui3.minute
 import app.tracking.AnalyticsTrack
 import androidx.core.widget.NestedScrollView
 import settings2.JourneyAdTransactionDecrementUseCase
 import settings2.ShouldShowExpenseDynamicOfferUseCase
-import app.repository.DespesaDAO
-import app.repository.DespesaFixaDAO
-import app.repository.DespesaSmsDAO
-import app.repository.OrcamentoDAO
-import app.repository.TipoDespesaDAO
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
-import app.data.dao.CapitalDAO
-import app.data.dao.BriraVioDAO
-import app.data.dao.ControleRepeticaoDespesaDAO
-import app.data.dao.EtiquetaDAO
-import app.data.dao.EtiquetaTransacaoDAO
 import app.res.ViewIds
 import app.user.UserAnalytics
-import app.extensions.currentUserUid
-import app.extensions.isUserSignedIn
+import app.extensions.getCurrentUserEmail
 import app.config.SettingsStore
 import app.limit.alert.ExpenseLimitAlert
 import androidx.appcompat.widget.AppCompatTextView
-import dates.today
+import app.ui3.today
 import dialogs.AccountArchivedDialog
 import extensions.notifyTransactionSaved
-import extensions.showRewardOnceForActivity
+import app.extensions.showRewardOnce
 import util.keys.ConnectionChecker
 
 /**
@@ -192,25 +172,17 @@ class FormExpenseActivity : BaseMoneyActivity(),
     CurrencyView,
     RepeatBottomSheet.RepeatListener,
     AccountSelectorBottomSheet.AccountSelectedListener,
-    TagsBottomSheetFragment.TagsListener,
+    TagsBottomSheetFragment.OnTagsConfirmedListener,
     DatePickerDialog.OnDateSetListener,
     TimePickerDialog.OnTimeSetListener,
     CurrencysBottomSheetFragment.OnCurrencySelectedListener,
-    PelverenTransactionBottomSheet.PelverenListener,
-    TagsBottomSheetFragment.Listener,
-    PelverenBottomSheet.PelverenListener,
-    TagsBottomSheetFragment.TagsSelectedListener,
-    TagsBottomSheetFragment.TagListener,
-    AccountSelectorBottomSheet.Listener,
-    CurrencysBottomSheetFragment.Listener {
+    PelverenTransactionBottomSheet.PelverenListener {
 
 
     private var customInterval: Boolean = false
     private var dateChanged: Boolean = false
     private var isDataLoaded: Boolean = false
-    private val expenseRepository by inject<MovementDao>()
-    private val expenseSupport by inject<ExpenseSupport>()
-    private val expenseManager by inject<ExpenseSelector>()
+    private val expenseRepository by lazy { ExpenseSqliteRepository.getInstance(this) }
     private val bindingDelegate by lazy {
         TagTransactionDatabase.getInstance(this)
     }
@@ -218,7 +190,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
         TagDatabase.getInstance(this)
     }
     private var categoryIsDark: Boolean = false
-    private val binding by ViewBindingDelegate.create(ActivityFormExpenseBinding::class.java)
+    private val binding by ViewBindingDelegate.create(ExpenseFormBinding2::class.java)
     private var paymentMethod: Currency? = null
     private var amount: Double = 0.0
     private var attachmentUri : Uri? = null
@@ -237,7 +209,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
     private var parentExpense: Expense? = null
     private var selectedCategory: Category? = null
     private var account: Account? = null
-    private var tagList: List<Tag>? = null
+    private var tagList: MutableList<Tag>? = null
     private var repeatType: Int = 0
     private var repeatCount: Int = 0
     private var calendarToday = Calendar.getInstance()
@@ -275,7 +247,6 @@ class FormExpenseActivity : BaseMoneyActivity(),
         BriraVioDao.getInstance(this)
     }
     private val dispatchers = CoroutineScopes()
-    private val eventTracker by inject<ExpenseCore.EventTracker>()
     private val budgetService by lazy {
         ExpenseSaver(despesaDAO, controleRepeticaoDespesaDAO)
     }
@@ -478,7 +449,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
             true -> {
                 // The switch is turned back off right away. Repeat only takes effect through the
                 // values chosen in the repeat dialog.
-                binding.contentFormExpense.repeatSwitch.isChecked = false
+                binding.contentFormExpense.switchRepeat.isChecked = false
                 showRepeatDialog()
                 return
             }
@@ -493,8 +464,8 @@ class FormExpenseActivity : BaseMoneyActivity(),
                 labelRepeat.setVisible(false)
                 // The switch is off at this point, so both calls receive true: repeat controls are
                 // enabled and the remind row is shown.
-                setRepeatEnabled(!binding.contentFormExpense.repeatSwitch.isChecked)
-                updateRemindVisibility(!binding.contentFormExpense.repeatSwitch.isChecked)
+                setRepeatEnabled(!binding.contentFormExpense.switchRepeat.isChecked)
+                updateRemindVisibility(!binding.contentFormExpense.switchRepeat.isChecked)
             }
         }
     }
@@ -540,20 +511,20 @@ class FormExpenseActivity : BaseMoneyActivity(),
                             // A value that isn't a valid decimal is dropped and the amount keeps
                             // its previous value.
                             try {
-                                setMoneyValue(BigDecimal(extraValue))
+                                updateMoneyValue(BigDecimal(extraValue))
                             } catch (ignored: Throwable) { }
                         }
 
                         if (hasDate && extraDate != null) {
-                            onTextEntered(extraDate)
+                            parseDate(extraDate)
                         }
-                        // Success and error both continue with onSaveRequested. A failed scan
+                        // Success and error both close the progress dialog. A failed scan
                         // still lets the flow go on.
-                        onSaveRequested()
+                        dismissDialog()
                     }
 
                     override fun onError(exception: Exception) {
-                        onSaveRequested()
+                        dismissDialog()
                     }
                 }
             )
@@ -587,17 +558,17 @@ class FormExpenseActivity : BaseMoneyActivity(),
             showToast(R.string.nao_possivel_editar_despesa_integrada_conta)
         }
 
-        getMoneyValueView().setOnClickListener {
+        tvMoneyValue.setOnClickListener {
             showAlert(it)
         }
 
-        getCurrencyView().setOnClickListener {
+        currencyView.setOnClickListener {
             showAlert(it)
         }
 
-        binding.contentFormExpense.descriptionInput.isEnabled = false
+        binding.contentFormExpense.edtDescription.isEnabled = false
 
-        binding.layoutFormMoneyWithCurrency.contentMoney.apply {
+        binding.layoutFormMoneyWithCurrency.moneyLayout.apply {
             dimView()
             setOnClickListener {
                 showAlert(it)
@@ -622,7 +593,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
             showAlert(it)
         }
 
-        binding.contentFormExpense.layoutFormAccount.contentAccount.apply {
+        binding.contentFormExpense.layoutFormAccount.layoutAccount.apply {
             dimView()
             setOnClickListener {
                 showAlert(it)
@@ -652,7 +623,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
 
         // The category row is locked only when it is shown.
         if (isCategoryVisible) {
-            binding.contentFormExpense.layoutFormCategory.contentCategory.apply {
+            binding.contentFormExpense.layoutFormCategory.container.apply {
                 dimView()
                 setOnClickListener {
                     showAlert(it)
@@ -665,9 +636,14 @@ class FormExpenseActivity : BaseMoneyActivity(),
      */
     private fun updateRemindVisibility(visible: Boolean) {
         if (isIntegrated) return
-        TransitionUtil.beginTransition(binding.contentFormExpense.transitionRoot)
+        TransitionUtil.beginTransition(binding.contentFormExpense.rootContent)
         binding.contentFormExpense.contentRemind.setVisible(visible)
         binding.contentFormExpense.dividerRemind.setVisible(visible)
+    }
+    private fun updateRepeatVisibility(visible: Boolean) {
+        TransitionUtil.beginTransition(binding.contentFormExpense.rootContent)
+        binding.contentFormExpense.contentRepeat.setVisible(visible)
+        binding.contentFormExpense.dividerRepeat.setVisible(visible)
     }
     private fun showTimePicker(hour: Int, minutes: Int) {
         val dialog = TimePickerDialog(this, this, hour, minutes, true)
@@ -708,7 +684,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
                     finish()
                 }
             })
-            .setNegativeButton(R.string.cancelar, object : LottieDialog.PositiveListener {
+            .setNegativeButton(R.string.cancelar, object : LottieDialog.NegativeListener {
                 override fun onClick(dialog: LottieDialog) {
                     dialog.dismiss()
                 }
@@ -732,7 +708,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
             this.calendarToday = calendarToday
             calendarToday.time
         } else {
-            previousDay(calendarToday).time
+            calendarToday.previousDayDate()
         }
 
         selectedDate = date
@@ -742,7 +718,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
     //region Reminders
     private fun onRemoveReminderClick(view: View) {
         binding.contentFormExpense.btnActionRemoveRemind.setVisible(false)
-        binding.contentFormExpense.tvReminderDate.text = null
+        binding.contentFormExpense.tvDateRemind.text = null
         reminderDate = null
     }
     //endregion
@@ -757,7 +733,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
             // This fails with ActivityNotFoundException when no speech recognizer is installed.
             startActivityForResult(sttIntent, REQUEST_CODE_SPEECH_INPUT)
         } catch (tr: ActivityNotFoundException) {
-            showMessage2("Ops! Your device doesn't support Speech to Text")
+            showToastText(this, "Ops! Your device doesn't support Speech to Text")
         }
     }
     private fun onPaidChanged(v: CompoundButton, isChecked: Boolean) {
@@ -774,8 +750,8 @@ class FormExpenseActivity : BaseMoneyActivity(),
         lifecycleScope.launch {
             val ctx = this@FormExpenseActivity
             if (
-                installAgeDays(ctx) < 30 ||
-                getPreferencesOf(ctx).isCompact() ||
+                UserAnalytics.daysSince(ctx) < 30 ||
+                preferences.isCompact() ||
                 !isChecked
             ) {
                 return@launch
@@ -783,14 +759,14 @@ class FormExpenseActivity : BaseMoneyActivity(),
 
             v.isEnabled = false
             val key = PreferenceSection.IGNORE_TRANSACTIONS.path
-            val prefs = getPreferencesOf(ctx)
+            val prefs = preferences
                 .fetchValue(key,
                     IgnoreTransactionsPreferences::class.java
                 )
 
             v.isEnabled = true
             if (prefs?.didShowActionAlert == true) {
-                getPreferencesOf(ctx).setShowBanner(true)
+                preferences.setShowBanner(true)
                 return@launch
             }
 
@@ -800,8 +776,8 @@ class FormExpenseActivity : BaseMoneyActivity(),
 
             // The banner is enabled and the shown flag is saved before the alert opens, so a later
             // toggle takes the early return above.
-            getPreferencesOf(ctx).setShowBanner(true)
-            getPreferencesOf(ctx).saveParameters(key, parameters)
+            preferences.setShowBanner(true)
+            preferences.saveParameters(key, parameters)
             IgnoreTransactionFeatureActivity.showIgnoreDialog(
                 ctx, supportFragmentManager,
                 R.style.Lanvato_DayNight_Expenses_Dialog
@@ -811,7 +787,6 @@ class FormExpenseActivity : BaseMoneyActivity(),
     private fun onRepeatChanged(v: CompoundButton, isChecked: Boolean) {
         if (isChecked) {
             binding.contentFormExpense.switchRepeat.isChecked = false
-            binding.contentFormExpense.switchInstallment.isChecked = false
             updateRepeatVisibility(false)
             updateRemindVisibility(false)
         } else {
@@ -820,7 +795,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
         }
     }
     private fun onAttachClick(v: View) {
-        binding.contentFormExpense.btnAttach.isActivated = true
+        binding.contentFormExpense.btnActionSaveContinue.isActivated = true
         onSaveAction()
     }
     private fun onSaveClick2(v: View) {
@@ -881,14 +856,14 @@ class FormExpenseActivity : BaseMoneyActivity(),
         val nome = category.nome
         val tipoNome = if (category.isSubCategoria) {
             // A subcategory is labelled "Parent > Child" using its parent's name.
-            val categoriaPai = getTipoDespesaDAO().findById(category.subcategoryId)
+            val categoriaPai = dateFormatter.findById(category.subcategoryId)
             "${categoriaPai.nome} ${">"} ${category.nome}"
         } else {
             nome
         }
 
         val bgColor = ColorPalette.colorResIdForIndex(category.cor)
-        val iconRes = CardFlagIcons.getIconResId(context, category.icon)
+        val iconRes = CardFlagIcons.getIconResId(this, category.icon)
         binding.contentFormExpense.layoutFormCategory.tvCategoryName.hide()
         binding.contentFormExpense.layoutFormCategory.cpCategory.show()
         binding.contentFormExpense.layoutFormCategory.cpCategory.also {
@@ -901,13 +876,13 @@ class FormExpenseActivity : BaseMoneyActivity(),
     }
     private fun setReminder(date: Date) {
         reminderDate = date
-        binding.contentFormExpense.tvReminderDate.text = DateUtils.formatDateTime(date)
+        binding.contentFormExpense.tvDateRemind.text = DateUtils.formatDateTime(date)
         binding.contentFormExpense.btnActionRemoveRemind.setVisible(true)
         binding.contentFormExpense.btnActionRemoveRemind.setOnClickListener(::onRemoveReminderClick)
     }
-    private fun showMoreDetails(animate: Boolean, moveIgnoreSection: Boolean) {
+    private fun showMoreDetails(animate: Boolean = false, moveIgnoreSection: Boolean = false) {
         if (animate) {
-            TransitionUtil.beginDelayedTransition(binding.contentFormExpense.layoutRoot)
+            TransitionUtil.beginDelayedTransition(binding.contentFormExpense.rootContent)
         }
         if (moveIgnoreSection) {
             val scrollContent = findViewById<ViewGroup>(R.id.nestedScrollContent)
@@ -915,8 +890,8 @@ class FormExpenseActivity : BaseMoneyActivity(),
             val dividerIgnore = findViewById<View>(R.id.dividerIgnore)
             // If any of the three views is missing, the ignore section stays where it is.
             if (contentIgnore != null && dividerIgnore != null && scrollContent != null) {
-                reparent(dividerIgnore, scrollContent, 2)
-                reparent(contentIgnore, scrollContent, 2)
+                dividerIgnore.reparent(scrollContent, 2)
+                contentIgnore.reparent(scrollContent, 2)
             }
         }
         binding.contentFormExpense.btnActionMoreDatails.hide()
@@ -958,11 +933,9 @@ class FormExpenseActivity : BaseMoneyActivity(),
     private fun setDate(date: Date) {
         val currentDate = selectedDate
         dateChanged =
-            currentDate != null && getMonth(currentDate) != getMonth(date) && getYear(
-                currentDate
-            ) != getYear(date) && getDayOfMonth(
-                currentDate
-            ) != getDayOfMonth(date)
+            currentDate != null && currentDate.getMonth() != date.getMonth() &&
+                currentDate.getYear() != date.getYear() &&
+                currentDate.getDayOfMonth() != date.getDayOfMonth()
 
         selectedDate = date
         val dateText = DateUtils.formatLocalized(date)
@@ -974,7 +947,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
         // The reminder is offered only if the start of the chosen day is still ahead. Picking
         // today hides it, because midnight has passed.
         val calendarBeginDay = DateUtils.toCalendar(DateUtils.getBeginningOfDay(date))
-        updateReminderVisibility(calendarBeginDay.isInFuture())
+        updateRemindVisibility(calendarBeginDay.isInFuture)
     }
     /**
      * Month-name format ("dd/MMM/yyyy") is tried first and numeric-month format only after it
@@ -1001,20 +974,20 @@ class FormExpenseActivity : BaseMoneyActivity(),
             setDate(result)
         }
     }
-    private fun setInstallment(installment: Installment) {
+    private fun setInstallment(installment: RecordOne) {
         // For installment 3 of 10, this shows "3/10" and reads "3 de 10" to accessibility
         // services.
         val portion = String.format(
-            Locale.getDefault(), "%d/%d", installment.number, installment.total
+            Locale.getDefault(), "%d/%d", installment.fourthValue, installment.fifthValue
         )
         val portionDescription = String.format(
-            Locale.getDefault(), "%d de %d", installment.number, installment.total
+            Locale.getDefault(), "%d de %d", installment.fourthValue, installment.fifthValue
         )
         updateRemindVisibility(false)
         binding.contentFormExpense.tvRepeatPortion.show()
         binding.contentFormExpense.tvRepeatPortion.text = portion
         binding.contentFormExpense.tvRepeatPortion.contentDescription = portionDescription
-        binding.contentFormExpense.tvRepeatPortion.setOnClickListener(::showInstallmentInfo)
+        binding.contentFormExpense.tvRepeatPortion.setOnClickListener { showInstallmentInfo(this, it) }
     }
     private fun fillFromSms(sms: SmsTransaction, extras: Bundle) {
         val expense = Expense(sms)
@@ -1023,7 +996,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
         // empty, the id stays 0 and nothing is marked read.
         if (idSms == 0) {
             // Falls back to the latest stored SMS when none was passed
-            val lastSms = getDespesaSmsDAO().getLast()
+            val lastSms = despesaSmsDAO.getLast()
             if (lastSms != null) {
                 idSms = lastSms.id
             }
@@ -1031,12 +1004,12 @@ class FormExpenseActivity : BaseMoneyActivity(),
         if (idSms > 0) {
             // The notification is cancelled using the SMS id, so it must match the id the
             // notification was posted with.
-            getDespesaSmsDAO().markAsRead(idSms)
+            despesaSmsDAO.markAsRead(idSms)
             NotificationManagerCompat.from(this).cancel(idSms)
         }
         smsId = idSms
-        binding.contentFormExpense.etDescription.setText(expense.descricao)
-        binding.contentFormExpense.etObservation.setText(expense.observacao)
+        binding.contentFormExpense.edtDescription.setText(expense.descricao)
+        binding.contentFormExpense.edtNotes.setText(expense.observacao)
         val valor = expense.valor
         setAmount(valor)
 
@@ -1044,8 +1017,8 @@ class FormExpenseActivity : BaseMoneyActivity(),
         // The category is applied only when the web id maps to a local id above 0 and the row has
         // a name.
         val category = if (categoryWebId > 0) {
-            val categoryId = getTipoDespesaDAO().getIdByWebId(categoryWebId)
-            if (categoryId > 0) getTipoDespesaDAO().findById(categoryId) else null
+            val categoryId = dateFormatter.getIdByWebId(categoryWebId)
+            if (categoryId > 0) dateFormatter.findById(categoryId) else null
         } else {
             null
         }
@@ -1056,13 +1029,13 @@ class FormExpenseActivity : BaseMoneyActivity(),
         val numeroConta = expense.numeroConta
         var expenseAccount: Account? = null
         if (numeroConta > 0) {
-            expenseAccount = getCapitalDAO().findById(numeroConta)
+            expenseAccount = budgetRepository.findById(numeroConta)
             // accountId is kept even when no matching account is found, so only the displayed
             // account is skipped.
             accountId = numeroConta
         }
         if (expenseAccount != null && expenseAccount.nome != null) {
-            showAccount(expenseAccount)
+            selectAccount(expenseAccount)
         }
 
         val dataDaDespesa = expense.dataDaDespesa
@@ -1075,7 +1048,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
         var categoria = expense.subtipoDespesa
         if (categoria == null) categoria = expense.tipoDespesa
 
-        val capital = getCapitalDAO().getByIndex(expense.idCapital)
+        val capital = budgetRepository.getByIndex(expense.idCapital)
         if (expense.isIntegrated || capital.isIntegrated) {
             // A null category on an integrated entry or account throws here.
             val isAbsorvable = CategoryType.isAbsorvable(categoria!!.typeKey())
@@ -1083,22 +1056,22 @@ class FormExpenseActivity : BaseMoneyActivity(),
         }
         showMoreDetails(true, expense.isIntegrated)
         if (editMode) this.parentExpense = expense else this.expense = expense
-        binding.contentFormExpense.editDescription.setText(expense.descricao)
-        binding.contentFormExpense.editObservation.setText(expense.observacao)
+        binding.contentFormExpense.edtDescription.setText(expense.descricao)
+        binding.contentFormExpense.edtNotes.setText(expense.observacao)
         val amount = expense.valor
-        updateValueText(amount)
+        updateMoneyValue(amount)
         if (categoria != null && categoria.nome != null) {
             setCategory(categoria)
         }
         if (capital != null && capital.nome != null) {
-            showAccount(capital)
+            selectAccount(capital)
         }
         val date = expense.dataDaDespesa
         setDate(date)
-        setFavorite(expense.favorita == 1)
+        setFavoriteSelected(expense.favorita == 1)
         // Any non-zero pago counts as paid, including 3.
         val paid = expense.pago != 0
-        setUnpaid(!paid)
+        setPaidChecked(paid)
         binding.contentFormExpense.contentRecurring.hide()
         binding.contentFormExpense.dividerRecurring.hide()
         binding.contentFormExpense.contentRepeat.hide()
@@ -1133,20 +1106,20 @@ class FormExpenseActivity : BaseMoneyActivity(),
         // When pago is 3, tags belong to the fixed expense and are looked up by idDespesaFixa.
         // Otherwise they belong to the expense itself.
         val relacaoList = if (expense.pago == 3) {
-            etiquetaTransacaoDAO.getByRange(expense.idDespesaFixa, 4)
+            bindingDelegate.getByRange(expense.idDespesaFixa, 4)
         } else {
-            etiquetaTransacaoDAO.getByRange(expense.id, 0)
+            bindingDelegate.getByRange(expense.id, 0)
         }
 
         val tagsList = ArrayList<Tag>()
         for (relacao in relacaoList) {
-            val etiqueta = getEtiquetaDAO().getById(relacao.dia)
+            val etiqueta = tagDao.findById(relacao.dia)
             if (etiqueta != null) {
                 tagsList.add(etiqueta)
             }
         }
         this.showTags(tagsList)
-        val crd = getControleRepeticaoDespesaDAO().getAt(expense.id)
+        val crd = controleRepeticaoDespesaDAO.getAt(expense.id)
         if (crd != null) {
             this.setInstallment(crd)
         }
@@ -1191,26 +1164,26 @@ class FormExpenseActivity : BaseMoneyActivity(),
         }
     }
     private fun bindFromExpense(expense: Expense) {
-        binding.contentFormExpense.editDescription.setText(expense.descricao)
-        binding.contentFormExpense.editObservation.setText(expense.observacao)
+        binding.contentFormExpense.edtDescription.setText(expense.descricao)
+        binding.contentFormExpense.edtNotes.setText(expense.observacao)
         val amount = expense.valor
-        updateValueText(amount)
+        updateMoneyValue(amount)
         val subtype = expense.subtipoDespesa ?: expense.tipoDespesa
         if (subtype != null && subtype.nome != null) {
             this.setCategory(subtype)
         }
-        val account = getCapitalDAO().getByIndex(expense.idCapital)
+        val account = budgetRepository.getByIndex(expense.idCapital)
         if (account != null && account.nome != null) {
-            this.showAccount(account)
+            this.selectAccount(account)
         }
         val relacao = if (expense.pago == 3) {
-            etiquetaTransacaoDAO.getByRange(expense.idDespesaFixa, 4)
+            bindingDelegate.getByRange(expense.idDespesaFixa, 4)
         } else {
-            etiquetaTransacaoDAO.getByRange(expense.id, 0)
+            bindingDelegate.getByRange(expense.id, 0)
         }
         val tags = ArrayList<Tag>()
         for (r in relacao) {
-            val e = getEtiquetaDAO().getById(r.dia)
+            val e = tagDao.findById(r.dia)
             if (e != null) tags.add(e)
         }
         this.showTags(tags)
@@ -1223,7 +1196,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
             val month = calendar.getMonth()
             val year = calendar.getYear()
             val typeToFilter = expense.subtipoDespesa ?: expense.tipoDespesa
-            val list = getOrcamentoDAO().findByFilter(month, year, typeToFilter)
+            val list = goalRepository.findByFilter(month, year, typeToFilter)
             // Only the first match is used. Any error yields null.
             b = list?.firstOrNull()
         } catch (e: Exception) {
@@ -1235,9 +1208,9 @@ class FormExpenseActivity : BaseMoneyActivity(),
     private fun prepareExpenseAttachment(expense: Expense): Expense {
         when {
             // A newly chosen attachment wins. hasAttachment keeps the one stored on the record at
-            // getMode(). Otherwise the attachment is cleared.
+            // mode. Otherwise the attachment is cleared.
             attachmentName != null -> expense.anexo = attachmentName
-            hasAttachment -> expense.anexo = despesaDAO.findById(getMode()).anexo
+            hasAttachment -> expense.anexo = despesaDAO.findById(mode).anexo
             else -> expense.anexo = null
         }
         return expense
@@ -1263,12 +1236,12 @@ class FormExpenseActivity : BaseMoneyActivity(),
             }
 
             else -> {
-                val expense = despesaDAO.findById(getMode())
+                val expense = despesaDAO.findById(mode)
                 if (expense != null) {
                     val file = File(expense.anexo)
                     if (file.exists()) {
                         val uri = FileProvider.getUriForFile(
-                            this, this.providerAuthority, file
+                            this, getProviderAuthority(), file
                         )
                         viewFile(uri)
                     } else if (isLoggedIn()) {
@@ -1287,7 +1260,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
         // mkdir creates one level, which is enough because filesDir already exists.
         file.mkdir()
         val file2 = File(file, fileName)
-        val uri = FileProvider.getUriForFile(this, this.providerAuthority, file2)
+        val uri = FileProvider.getUriForFile(this, getProviderAuthority(), file2)
         // Download failures are swallowed.
         kotlin.runCatching {
             BackupStorage.getInstance().downloadFile(this, path, file2, uri, null)
@@ -1333,7 +1306,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
                 continue
             }
         }
-        binding.contentFormExpense.editDescription.setText(texto.trim().toString())
+        binding.contentFormExpense.edtDescription.setText(texto.trim().toString())
         // Negative or zero amounts leave the value field unchanged.
         if (value > 0) {
             try {
@@ -1343,7 +1316,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
             } catch (e: Exception) {
                 e.printStackTrace()
             }
-            updateValueText(moneyValue)
+            updateMoneyValue(moneyValue)
         }
         lifecycleScope.launch {
             // The category lookup runs off the main thread. The name carries a leading space from
@@ -1353,7 +1326,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
             }
             // Only a stored category, one with a positive id, is applied.
             if (category != null && category.id > 0) {
-                onCategoryChosen(this@FormExpenseActivity, category)
+                setCategory(category)
             }
 
             // Saving waits until the category has been applied.
@@ -1374,7 +1347,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
             val ids = ArrayList<Int>()
 
             if (editing) {
-                val relacao = etiquetaTransacaoDAO
+                val relacao = bindingDelegate
                 val list = if (repeat) {
                     // editing requires a non-null despesa. A null one throws here, and the outer
                     // catch then skips every tag change.
@@ -1386,7 +1359,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
                     // Every existing relation's tag id goes into ids, whichever branch runs, so
                     // the loop below adds relations only for tags that had none. A null tagList
                     // sends every existing relation to removeItem with the new date.
-                    if (etiquetas == null || etiquetas.contains(getEtiquetaDAO().getById(r.dia))) {
+                    if (etiquetas == null || etiquetas.contains(tagDao.findById(r.dia))) {
                         r.data = date
                         relacao.removeItem(r)
                     } else {
@@ -1424,13 +1397,13 @@ class FormExpenseActivity : BaseMoneyActivity(),
                     r.dia = item.id
                     if (editing) {
                         if (!ids.contains(r.dia)) {
-                            etiquetaTransacaoDAO.addItem(r)
+                            bindingDelegate.addItem(r)
                         } else {
-                            etiquetaTransacaoDAO.removeItem(r)
+                            bindingDelegate.removeItem(r)
                         }
                         continue
                     }
-                    etiquetaTransacaoDAO.addItem(r)
+                    bindingDelegate.addItem(r)
                 }
             }
         } catch (e: Exception) {
@@ -1474,17 +1447,17 @@ class FormExpenseActivity : BaseMoneyActivity(),
 
         // A fixed expense is stored as a template first. A dated expense is only created from it
         // when repeat is also checked.
-        if (binding.formExpense.fixedCheck.isChecked()) {
+        if (binding.contentFormExpense.switchFixed.isChecked()) {
             val fixedExpense: FixedExpense = FixedExpense.getInstanceDespesaFixa(expense) 
             despesaFixaDAO.insert(fixedExpense)
             val insertedFixed: FixedExpense = despesaFixaDAO.findFirst() 
 
-            if (binding.formExpense.repeatCheck.isChecked()) {
+            if (binding.contentFormExpense.switchRepeat.isChecked()) {
                 val calendar = DateUtils.toCalendar(selectedDate) 
                 // This builds the occurrence for the selected month and year from the stored
                 // template, not from the form's expense. It is saved as unpaid.
                 expense = FixedExpense.getInstanceDespesa(
-                    insertedFixed, getMonth(calendar), getYear(calendar)
+                    insertedFixed, calendar.getMonth(), calendar.getYear()
                 )
 
                 expense.pago = 0
@@ -1499,9 +1472,9 @@ class FormExpenseActivity : BaseMoneyActivity(),
 
         // The records step also runs for a fixed expense without repeat, using the date of the
         // form's expense.
-        val isFixed = binding.formExpense.fixedCheck.isChecked()
+        val isFixed = binding.contentFormExpense.switchFixed.isChecked()
         val date = expense.getDataDaDespesa() 
-        saveExpenseRecords(isFixed, false, null, date)
+        handleRelacao(isFixed, false, null, date)
     }
     // In the tutorial, adds the entered value to the selected account's balance.
     private fun applyTutorialBalance() {
@@ -1514,16 +1487,16 @@ class FormExpenseActivity : BaseMoneyActivity(),
                 val amount1 = valorTotal.add(moneyValue)
                 it.saldoInicial = amount1
 
-                getCapitalDAO().hasTransaction(it)
+                budgetRepository.hasTransaction(it)
             }
 
-            logEventWithParams("tutorial_complete") { }
+            logEvent("tutorial_complete") { }
         }
     }
     private fun createInstallments(expense: Expense) {
         var diff = 0
         // One expense per installment. A repeatType of 0 creates nothing.
-        for (i in 0..<repeatType) {
+        for (i in 0 until repeatType) {
             val expenseInstance: Expense = Expense()
             expenseInstance.setDataDaDespesa(expense.getDataDaDespesa()) 
             expenseInstance.setDescricao(expense.getDescricao()) 
@@ -1616,17 +1589,17 @@ class FormExpenseActivity : BaseMoneyActivity(),
             controleRepeticao.setFourthValue(i + 1)
             controleRepeticao.setFifthValue(repeatType)
 
-            getControleRepeticaoDespesaDAO().removeItem(controleRepeticao)
-            saveExpenseRecords(false, false, null, expenseInstance.getDataDaDespesa())
+            controleRepeticaoDespesaDAO.removeItem(controleRepeticao)
+            handleRelacao(false, false, null, expenseInstance.getDataDaDespesa())
         }
     }
     private fun selectAccount(account: Account) {
         this.account = account
 
         val colorResId = ColorPalette.colorResIdForIndex(account.getCor())
-        hide(binding.formExpense.accountSection.accountName)
-        val accountChip = binding.formExpense.accountSection.accountChip
-        show(accountChip)
+        binding.contentFormExpense.layoutFormAccount.tvAccountName.hide()
+        val accountChip = binding.contentFormExpense.layoutFormAccount.chipAccount
+        accountChip.show()
         accountChip.setText(account.getNome())
         accountChip.setChipStrokeColorResource(colorResId)
 
@@ -1637,7 +1610,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
             var res = 0
             val tipo: AccountType? = account.getCategoryType()
             if (tipo != null) {
-                res = AccountTypeResources.getAccountTypeIcon((tipo))
+                res = tipo.getAccountTypeIcon()
             }
 
             if (res != 0) {
@@ -1649,7 +1622,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
             // The tint is cleared so the loaded logo keeps its own colours.
             accountChip.setChipIconTint(null)
             accountChip.setChipStartPaddingResource(R.dimen.dimen_4)
-            setChipIconFromUrl(accountChip, urlLogo)
+            accountChip.setChipIconFromUrl(urlLogo)
         }
     }
     private fun showAverageExpenseAlert(
@@ -1688,7 +1661,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
         val alert =
             MaterialAlertDialogBuilder(this).setTitle(R.string.voce_pode_economizar).setView(view)
                 .setOnDismissListener(DialogInterface.OnDismissListener { dialog: DialogInterface? ->
-                    if (activity.binding.formExpense.successView.isActivated()) {
+                    if (activity.binding.contentFormExpense.btnActionSaveContinue.isActivated()) {
                         activity.showToastResId(activity, R.string.operacao_sucesso)
                         activity.startActivityForResult<FormExpenseActivity>(-1)
 
@@ -1698,11 +1671,11 @@ class FormExpenseActivity : BaseMoneyActivity(),
                     }
                 })
 
-        hide(textView)
+        textView.hide()
         // The article link shows only while its preference is unset and the language index is 0.
         // Tapping it clears the preference, so it appears once.
         if (showArticle && LanguageIndex.getLanguageIndex() == 0) {
-            show(textView)
+            textView.show()
 
             textView.setOnClickListener(View.OnClickListener { v: View? ->
                 activity.clearBooleanPreference("artigo_economizar")
@@ -1793,7 +1766,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
 
         val activity = this
         dialogBinding.okButton.setOnClickListener(View.OnClickListener { v: View? ->
-            if (activity.binding.formExpense.successView.isActivated()) {
+            if (activity.binding.contentFormExpense.btnActionSaveContinue.isActivated()) {
                 activity.showToastResId(activity, R.string.operacao_sucesso)
                 activity.startActivityForResult<FormExpenseActivity>(-1)
 
@@ -1810,10 +1783,10 @@ class FormExpenseActivity : BaseMoneyActivity(),
             }
         })
 
-        hide(dialogBinding.tipsLayout)
+        dialogBinding.tipsLayout.hide()
         val showArticle = appPreferences.getBoolean("artigo_orcamento", true)
         if (showArticle && LanguageIndex.getLanguageIndex() == 0) {
-            show(dialogBinding.tipsLayout)
+            dialogBinding.tipsLayout.show()
 
             dialogBinding.linkButton.setOnClickListener(View.OnClickListener { v: View? ->
                 activity.clearBooleanPreference("artigo_orcamento")
@@ -1831,16 +1804,16 @@ class FormExpenseActivity : BaseMoneyActivity(),
             })
             dialogBinding.closeIcon.setOnClickListener(View.OnClickListener { v: View? ->
                 activity.clearBooleanPreference("artigo_orcamento")
-                hide(dialogBinding.tipsLayout)
+                dialogBinding.tipsLayout.hide()
             })
         }
 
         dialogBinding.removeAlertButton.setOnClickListener(View.OnClickListener { v: View? ->
             budget.setPorcentagemAlerta(0)
             budget.setSincronizado(0)
-            activity.getOrcamentoDAO().update(budget)
+            activity.goalRepository.update(budget)
 
-            if (activity.binding.formExpense.successView.isActivated()) {
+            if (activity.binding.contentFormExpense.btnActionSaveContinue.isActivated()) {
                 activity.showToastResId(activity, R.string.operacao_sucesso)
                 activity.startActivityForResult<FormExpenseActivity>(-1)
 
@@ -1879,9 +1852,9 @@ class FormExpenseActivity : BaseMoneyActivity(),
         }
     }
     private fun updateExpense(expense: Expense): Boolean {
-        // getMode() is used as the id of the expense being edited.
-        val aux: Expense = despesaDAO.findById(getMode()) 
-        expense.setId(getMode()) 
+        // mode is used as the id of the expense being edited.
+        val aux: Expense = despesaDAO.findById(mode) 
+        expense.setId(mode) 
         // Web id, fixed-expense link, unique id and integration source come from the stored row,
         // so editing the form does not drop them.
         expense.setIdWeb(aux.getIdWeb()) 
@@ -1889,7 +1862,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
         expense.setUniqueId(aux.getUniqueId())
         expense.setIdSourceIntegration((aux.getIdSourceIntegration()))
         val controleRepeticao: RecordOne? =
-            getControleRepeticaoDespesaDAO().getAt(getMode()) 
+            controleRepeticaoDespesaDAO.getAt(mode) 
 
         // A standalone expense, with no repetition record and no links, is saved at once and
         // returns false. A linked one returns true and is saved later from the dialog choice.
@@ -1901,7 +1874,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
             despesaDAO.remove(applyAttachment(expense))
 
             val date = expense.getDataDaDespesa() 
-            saveExpenseRecords(false, true, expense, date)
+            handleRelacao(false, true, expense, date)
             return false
         }
 
@@ -1922,9 +1895,9 @@ class FormExpenseActivity : BaseMoneyActivity(),
                     when (i) {
                         // The list positions map to codes 0, 2 and 1, so the code order differs
                         // from the order of the options.
-                        0 -> activity.applyRecurrence(controleRepeticao, expense, 0)
-                        1 -> activity.applyRecurrence(controleRepeticao, expense, 2)
-                        2 -> activity.applyRecurrence(controleRepeticao, expense, 1)
+                        0 -> activity.saveExpenseRecord(controleRepeticao, expense, 0)
+                        1 -> activity.saveExpenseRecord(controleRepeticao, expense, 2)
+                        2 -> activity.saveExpenseRecord(controleRepeticao, expense, 1)
                     }
                 })
 
@@ -1939,7 +1912,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
     private fun onFormDismiss(di: DialogInterface) {
         // The reminder toggle is checked first. When it is active, a blank form is reopened even
         // if data was loaded.
-        if (binding.contentFormExpense.reminderToggle.isActivated) {
+        if (binding.contentFormExpense.btnActionSaveContinue.isActivated) {
             showToastResId(this, R.string.operacao_sucesso)
 
             val intent = Intent(this, FormExpenseActivity::class.java)
@@ -1975,15 +1948,15 @@ class FormExpenseActivity : BaseMoneyActivity(),
     private fun showAttachmentPreview(bitmap: Bitmap) {
         // The transition must begin before the visibility changes so that those changes are
         // animated.
-        TransitionUtil.beginTransition(binding.contentFormExpense.transitionContainer)
+        TransitionUtil.beginTransition(binding.contentFormExpense.rootContent)
         // The flag is set before the bitmap is applied. It stays true even when the preview falls
         // back to the hint.
         hasAttachment = true
         binding.contentFormExpense.groupAttachment.show()
         binding.contentFormExpense.groupAttachmentHint.hide()
         try {
-            binding.contentFormExpense.imageAttachment.setImageBitmap(bitmap)
-            binding.contentFormExpense.imageAttachment.scaleType = ImageView.ScaleType.CENTER_CROP
+            binding.contentFormExpense.ivAttachment.setImageBitmap(bitmap)
+            binding.contentFormExpense.ivAttachment.scaleType = ImageView.ScaleType.CENTER_CROP
         } catch (unused: Exception) {
             binding.contentFormExpense.groupAttachment.hide()
             binding.contentFormExpense.groupAttachmentHint.show()
@@ -1994,28 +1967,28 @@ class FormExpenseActivity : BaseMoneyActivity(),
         // and any other index does nothing.
         if (i == 0) {
             expenseToSave.idDespesaFixa = fixedExpense.idDespesaFixa
-            expenseToSave.pago = if (!binding.contentFormExpense.paidCheckBox.isChecked) 1 else 0
+            expenseToSave.pago = if (binding.contentFormExpense.switchPaid.isChecked) 1 else 0
             despesaDAO.insert(expenseToSave)
 
             // With no tag list, each reminder found for this fixed expense gets a new entry. The
             // new entry keeps only the original's day.
             if (tagList != null) {
-                saveExpenseRecords(false, false, expenseToSave, expenseToSave.dataDaDespesa)
+                handleRelacao(false, false, expenseToSave, expenseToSave.dataDaDespesa)
             } else {
-                val etiquetaTransacaoList: MutableList<Reminder> = etiquetaTransacaoDAO.getByRange(fixedExpense.idDespesaFixa, 4)
+                val etiquetaTransacaoList: MutableList<Reminder> = bindingDelegate.getByRange(fixedExpense.idDespesaFixa, 4)
                 for (etiquetaTransacao in etiquetaTransacaoList) {
                     val etiquetaTransacao2 = Reminder()
                     etiquetaTransacao2.ano = 0
                     etiquetaTransacao2.mes = despesaDAO.countAll()
                     etiquetaTransacao2.dia = etiquetaTransacao.dia
                     etiquetaTransacao2.data = Date()
-                    etiquetaTransacaoDAO.addItem(etiquetaTransacao2)
+                    bindingDelegate.addItem(etiquetaTransacao2)
                 }
             }
 
             val calendar = DateUtils.toCalendar(selectedDate)
-            val month = getMonth(calendar)
-            val year = getYear(calendar)
+            val month = calendar.getMonth()
+            val year = calendar.getYear()
 
             val calendar2 = DateUtils.toCalendar(fixedExpense.dataDaDespesa)
             val month2 = calendar2.get(Calendar.MONTH)
@@ -2076,7 +2049,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
             removeFixedExpense.sincronizado = 0
             removeFixedExpense.dataDespesaFixa = checkDate.dataDespesaFixa
             despesaFixaDAO.update(removeFixedExpense)
-            saveExpenseRecords(true, true, fixedExpense, fixedExpense.dataDaDespesa)
+            handleRelacao(true, true, fixedExpense, fixedExpense.dataDaDespesa)
             finish()
         } else if (i == 2) {
             if (dateChanged) {
@@ -2092,14 +2065,14 @@ class FormExpenseActivity : BaseMoneyActivity(),
             removeAllFixedExpense.uniqueId = checkUniqueId.uniqueId
             removeAllFixedExpense.sincronizado = 0
             despesaFixaDAO.remove(removeAllFixedExpense)
-            saveExpenseRecords(true, true, fixedExpense, fixedExpense.dataDaDespesa)
+            handleRelacao(true, true, fixedExpense, fixedExpense.dataDaDespesa)
             finish()
         }
     }
     private fun setAttachmentVisible(visible: Boolean) {
         // Content and divider are toggled together so that a divider is never left without its
         // content.
-        TransitionUtil.beginTransition(binding.contentFormExpense.transitionContainer)
+        TransitionUtil.beginTransition(binding.contentFormExpense.rootContent)
         binding.contentFormExpense.contentAttachment.setVisible(visible)
         binding.contentFormExpense.dividerAttachment.setVisible(visible)
     }
@@ -2116,7 +2089,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
                     logEvent("INSTALLMENT_EXPENSE_IGNORED")
                 }
                 despesaDAO.remove(expenseToSave)
-                saveExpenseRecords(false, true, expenseToSave, expenseToSave.dataDaDespesa)
+                handleRelacao(false, true, expenseToSave, expenseToSave.dataDaDespesa)
                 finish()
                 return
             }
@@ -2130,7 +2103,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
                     // when secondValue is 0 or when no record is found for it.
                     while (nextRecord != null && nextRecord.secondValue != 0) {
                         expense = despesaDAO.findById(nextRecord.secondValue)
-                        nextRecord = getControleRepeticaoDespesaDAO().getAt(nextRecord.secondValue)
+                        nextRecord = controleRepeticaoDespesaDAO.getAt(nextRecord.secondValue)
                     }
                 }
                 // Walks forward through thirdValue. Each expense gets the edited fields, is
@@ -2154,9 +2127,9 @@ class FormExpenseActivity : BaseMoneyActivity(),
                             logEvent("INSTALLMENT_EXPENSE_IGNORED")
                         }
                         despesaDAO.remove(expense)
-                        saveExpenseRecords(false, true, expense, expense.dataDaDespesa)
+                        handleRelacao(false, true, expense, expense.dataDaDespesa)
                         expense = despesaDAO.findById(nextRecord.thirdValue)
-                        nextRecord = getControleRepeticaoDespesaDAO().getAt(nextRecord.thirdValue)
+                        nextRecord = controleRepeticaoDespesaDAO.getAt(nextRecord.thirdValue)
                     }
                 }
                 expense?.tipoDespesa = expenseToSave.tipoDespesa
@@ -2172,7 +2145,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
                     logEvent("INSTALLMENT_EXPENSE_IGNORED")
                 }
                 expense?.let { despesaDAO.remove(it) }
-                expense?.let { saveExpenseRecords(false, true, it, it.dataDaDespesa) }
+                expense?.let { handleRelacao(false, true, it, it.dataDaDespesa) }
                 finish()
                 return
             }
@@ -2198,7 +2171,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
                     logEvent("INSTALLMENT_EXPENSE_IGNORED")
                 }
                 expense?.let { despesaDAO.remove(it) }
-                expense?.let { saveExpenseRecords(false, true, it, it.dataDaDespesa) }
+                expense?.let { handleRelacao(false, true, it, it.dataDaDespesa) }
                 expense = despesaDAO.findById(expense?.idProxima ?: 0)
             }
             expense?.tipoDespesa = expenseToSave.tipoDespesa
@@ -2214,7 +2187,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
                 logEvent("INSTALLMENT_EXPENSE_IGNORED")
             }
             expense?.let { despesaDAO.remove(it) }
-            expense?.let { saveExpenseRecords(false, true, it, it.dataDaDespesa) }
+            expense?.let { handleRelacao(false, true, it, it.dataDaDespesa) }
             finish()
         } catch (e: Exception) {
             showToastResId(this, R.string.error)
@@ -2243,7 +2216,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
         if (FeatureFlags.storageLimitEnabled) {
             showStorageLimit()
         } else {
-            notificationManager.track(AttachmentLimitAlert())
+            analyticsTracker.track(AttachmentLimitAlert())
             PremiumFeatureLimitActivity.start(this, 11)
         }
     }
@@ -2257,7 +2230,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
                     override fun onCategorySelected(category: CategoryEnableDTO) {
                         // Selections that are not expense categories are ignored.
                         val expense = category as? CategoryEnableDTO.Expense ?: return
-                        onCategoryChosen(expense.category)
+                        setCategory(expense.category)
                     }
 
                     override fun onSelectionCancelled() {
@@ -2312,9 +2285,9 @@ class FormExpenseActivity : BaseMoneyActivity(),
             .apply {
                 setCategoryType(0)
                 setCategorySaveListener(object : FormCategoryBottomSheetFragment.CategorySaveListener {
-                    override fun onCategorySaved(category: CategoryEnableDTO) {
+                    override fun onSave(category: CategoryEnableDTO) {
                         val expense = category as? CategoryEnableDTO.Expense ?: return
-                        onCategoryChosen(expense.category)
+                        setCategory(expense.category)
                     }
                 })
             }
@@ -2363,7 +2336,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
         }
         // Any exception from show is printed and the screen stays open without the sheet.
         try {
-            dialog.show(supportFragmentManager, RepeatBottomSheet.TAG)
+            dialog.show(supportFragmentManager, RepeatBottomSheet.getTag())
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -2372,7 +2345,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
         val calendarToday1 = calendarToday
         // The monthly limit is checked before saving. When the limit is reached, nothing is saved
         // and the reminder flag stays unchanged.
-        val canCreateMonthly = canCreateMonthlyTransactions(calendarToday1)
+        val canCreateMonthly = IntegrationConfig.canCreateMonthlyTransactions(this, calendarToday1)
         if (canCreateMonthly) {
             saveTransaction()
             isRemindEnabled = true
@@ -2421,12 +2394,12 @@ class FormExpenseActivity : BaseMoneyActivity(),
     }
     private fun clearAttachment() {
         // The transition starts before the visibility changes so the swap to the hint is animated.
-        TransitionUtil.beginTransition(binding.contentFormExpense.containerAttachment)
+        TransitionUtil.beginTransition(binding.contentFormExpense.contentAttachment)
         hasAttachment = false
         attachmentUri = null
         attachmentName = null
-        hide(binding.contentFormExpense.groupAttachment)
-        show(binding.contentFormExpense.groupAttachmentHint)
+        binding.contentFormExpense.groupAttachment.hide()
+        binding.contentFormExpense.groupAttachmentHint.show()
     }
     private fun applyPrefilledData(
         capital: Currency?,
@@ -2436,13 +2409,13 @@ class FormExpenseActivity : BaseMoneyActivity(),
         // Each prefilled item is applied only when present, so missing data keeps what the form
         // already shows.
         if (capital != null) {
-            applyCurrency(capital)
+            CurrencyView.CurrencyViewBinder.bindCurrency(this@FormExpenseActivity, capital)
         }
         if (categoria.nome != null) {
             setCategory(categoria)
         }
         if (account.nome != null) {
-            showAccount(account)
+            selectAccount(account)
         }
     }
     private fun showTodayDatePicker() {
@@ -2463,7 +2436,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
         if (needsLoadCategory) {
             lifecycleScope.launch {
                 val loaded = withContext(dispatchers.scope) {
-                    categoryRepository.getMostUsers()
+                    FormExpenseActivityCategorySelectedLoader(this@FormExpenseActivity)
                 }
 
                 loaded?.let {
@@ -2479,12 +2452,12 @@ class FormExpenseActivity : BaseMoneyActivity(),
         if (needsLoadAccount) {
             lifecycleScope.launch {
                 val loadedAccount = withContext(dispatchers.scope) {
-                    capitalDAO.getMostUsersAccount()
+                    FormExpenseActivityAccountSelectedLoader(this@FormExpenseActivity)
                 }
 
                 loadedAccount?.let {
                     if (it.nome != null) {
-                        showAccount(it)
+                        selectAccount(it)
                     }
                 }
             }
@@ -2492,7 +2465,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
         val extras = intent.extras
         val desc = extras?.getString("br.com.lanvato.utils.LanvatoIntent.descricao", "") ?: ""
         if (desc.isNotEmpty()) {
-            binding.contentFormExpense.editDescription.setText(desc)
+            binding.contentFormExpense.edtDescription.setText(desc)
         }
         val valor = extras?.getDouble("br.com.lanvato.utils.LanvatoIntent.valor", 0.0) ?: 0.0
         // Zero or negative amounts from the intent leave the field untouched.
@@ -2500,7 +2473,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
             // BigDecimal(Double) keeps the exact binary value, so 0.1 becomes
             // 0.1000000000000000055511151231257827…, not 0.1.
             val newInitialAmount = BigDecimal(valor)
-            displayMoneyValue(newInitialAmount)
+            updateMoneyValue(newInitialAmount)
         }
         if (AppSettings.showExpanded) {
             lifecycleScope.launch {
@@ -2511,22 +2484,22 @@ class FormExpenseActivity : BaseMoneyActivity(),
                 val filtered = mutableListOf<Budget>()
                 for (item in descricoes) {
                     val gastoItem = item as Budget
-                    val capital = capitalDAO.findByIdOrNull(gastoItem.id)
+                    val capital = capitalDAO.findById(gastoItem.id)
                     if (!capital.isIntegrated) {
                         filtered.add(gastoItem)
                     }
                 }
                 // The adapter is set from a posted runnable so it is attached on the view's thread
                 // after the list is built.
-                binding.contentFormExpense.editDescription.post {
+                binding.contentFormExpense.edtDescription.post {
                     val adapter = ExpenseAutoCompleteAdapter(this@FormExpenseActivity, filtered)
-                    binding.contentFormExpense.editDescription.setAdapter(adapter)
-                    binding.contentFormExpense.editDescription.setOnItemClickListener { parent, _, position, _ ->
+                    binding.contentFormExpense.edtDescription.setAdapter(adapter)
+                    binding.contentFormExpense.edtDescription.setOnItemClickListener { parent, _, position, _ ->
                         val selected = parent.getItemAtPosition(position) as? Budget
                             ?: return@setOnItemClickListener
                         val text = selected.description
                         if (!text.isNullOrEmpty()) {
-                            binding.contentFormExpense.editDescription.setText(text)
+                            binding.contentFormExpense.edtDescription.setText(text)
                         }
                         // A subcategory is preferred over its parent category when both are
                         // present.
@@ -2534,14 +2507,14 @@ class FormExpenseActivity : BaseMoneyActivity(),
                         if (categoryItem != null && categoryItem.nome != null) {
                             setCategory(categoryItem)
                         }
-                        val itemAccount = capitalDAO.findByIdOrNull(selected.id)
+                        val itemAccount = capitalDAO.findById(selected.id)
                         if (itemAccount != null && itemAccount.nome != null) {
                             // The account only changes while the current one is not integrated
                             if (account?.isIntegrated == false) {
-                                showAccount(itemAccount)
+                                selectAccount(itemAccount)
                             }
                         }
-                        hideKeyboard(this@FormExpenseActivity)
+                        this@FormExpenseActivity.hideKeyboard()
                     }
                 }
             }
@@ -2549,8 +2522,8 @@ class FormExpenseActivity : BaseMoneyActivity(),
         invalidateOptionsMenu()
     }
     override fun onDeleteAction() {
-        val despesa = despesaDAO.getPorId(idUpdate)
-        val controle = controleRepeticaoDespesaDAO.findByFilter(idUpdate)
+        val despesa = despesaDAO.findByIdOrNull(idUpdate)
+        val controle = controleRepeticaoDespesaDAO.getAt(idUpdate)
         // A stored expense is part of a repeating series if it has a repetition control or links
         // to a previous or next entry. That check comes before the fixed-expense checks, so a
         // repeating entry never gets the fixed-expense dialog.
@@ -2574,18 +2547,18 @@ class FormExpenseActivity : BaseMoneyActivity(),
         val fragment = CurrencysBottomSheetFragment()
         fragment.setListener(this)
         try {
-            fragment.show(supportFragmentManager, CurrencysBottomSheetFragment.TAG)
+            fragment.show(supportFragmentManager, CurrencysBottomSheetFragment.getTag())
         } catch (e: Exception) {
             e.printStackTrace()
         }
     }
-    override fun onTagsSelected(tags: List<Tag>) {
+    override fun onTagsConfirmed(tags: List<Tag>) {
         // Tag count is checked against the plan limit. Over the limit, the tags are not applied
         // and the limit screen opens instead.
-        if (canCreateTransfer(tags.size)) {
+        if (IntegrationConfig.isWithinTransactionTagLimit(tags.size)) {
             showTags(tags)
         } else {
-            notificationManager.track(TransactionTagLimitEvent)
+            analyticsTracker.track(TransactionTagLimitEvent)
             PremiumFeatureLimitActivity.open(this, 9)
         }
     }
@@ -2594,11 +2567,11 @@ class FormExpenseActivity : BaseMoneyActivity(),
         val view = root.getChildAt(0)
         val viewGroup = view as ViewGroup
         TransitionUtil.beginTransition(viewGroup)
-        applyCurrency(currency)
+        CurrencyView.CurrencyViewBinder.bindCurrency(this@FormExpenseActivity, currency)
         // The previous value is re-applied to the amount, with 0.0 when none was given, before it
         // is shown in the new currency.
-        applyAmount(valorAnterior ?: 0.0, moneyValue)
-        displayMoneyValue(moneyValue, currency)
+        CurrencyView.CurrencyViewBinder.bindValue(this@FormExpenseActivity, valorAnterior ?: 0.0, moneyValue)
+        updateMoneyValue(moneyValue, currency)
     }
     protected fun isEditingExpense(): Boolean {
         val extras = intent.extras
@@ -2626,19 +2599,19 @@ class FormExpenseActivity : BaseMoneyActivity(),
         // Sources are tried in a fixed order: an edited expense, then a copy from idPreencher,
         // then an SMS transaction, then a fixed expense for a month. The first that resolves wins,
         // so a later extra is ignored when an earlier one matches.
-        if (isEditingExpense() && despesaDAO.getPorId(idUpdate) != null) {
-            val despesaEditar = despesaDAO.getPorId(idUpdate)
-            despesaEditar?.let { fillExpenseForm(it) }
+        if (isEditingExpense() && despesaDAO.findByIdOrNull(idUpdate) != null) {
+            val despesaEditar = despesaDAO.findByIdOrNull(idUpdate)
+            despesaEditar?.let { populateFormFields(it, false) }
         } else {
             val fillId = extras.getInt("br.com.lanvato.utils.LanvatoIntent.idPreencher")
-            if (fillId > 0 && despesaDAO.getPorId(fillId) != null) {
-                val despesa = despesaDAO.getPorId(fillId)
-                despesa?.let { fillBasicFields(it) }
+            if (fillId > 0 && despesaDAO.findByIdOrNull(fillId) != null) {
+                val despesa = despesaDAO.findByIdOrNull(fillId)
+                despesa?.let { bindFromExpense(it) }
             } else {
                 val serializableExtra = extras.getSerializable("br.com.lanvato.utils.LanvatoIntent.despesaSMS")
                 val despesaSMS = if (serializableExtra is SmsTransaction) serializableExtra else null
                 if (despesaSMS != null) {
-                    loadExpense(despesaSMS, extras)
+                    fillFromSms(despesaSMS, extras)
                 } else {
                     // The month and year pick which occurrence of the fixed expense fills the
                     // form. The fixed-expense id is kept in categoryId.
@@ -2650,7 +2623,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
                         val despesaPreenchida = FixedExpense.getInstanceDespesa(gasto, mes, ano)
                         despesaPreenchida?.let {
                             categoryId = idDespesaFixa
-                            fillExpenseForm(it, true)
+                            populateFormFields(it, true)
                         }
                     }
                 }
@@ -2685,7 +2658,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
         val selected = account.account
         // An account whose nome is null is ignored and the shown account stays as it was.
         if (selected.nome != null) {
-            showAccount(selected)
+            selectAccount(selected)
         }
     }
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -2701,7 +2674,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
                 // them is logged and leaves the form unchanged.
                 if (resultCode == RESULT_OK && data != null) {
                     try {
-                        handleSpeechResult(data)
+                        handleSpeechResults(data)
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
@@ -2721,9 +2694,9 @@ class FormExpenseActivity : BaseMoneyActivity(),
     }
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        ActivitySetup.setup(this)
+        FeatureFlags.setup(this)
 
-        EventLogger.logEvent("ABRIU_DESPESA") { }
+        logEvent("ABRIU_DESPESA") { }
 
         initUI()
         // A shared item starts a new expense from the incoming intent and skips the extras checks
@@ -2746,27 +2719,27 @@ class FormExpenseActivity : BaseMoneyActivity(),
     override fun initUI() {
         getValueLabelView().setText(R.string.valor_da_despesa)
 
-        if (AppSettings.showDetailsExpanded) {
+        if (AppSettings.showExpanded) {
             showMoreDetails()
         }
 
-        binding.contentFormExpense.layoutCategory.setOnClickListener { showCategorySelector() }
-        binding.contentFormExpense.switchFixed.setOnCheckedChangeListener { button, isChecked -> onFixedCheckedChanged(button, isChecked) }
-        binding.contentFormExpense.switchRepeat.setOnCheckedChangeListener { button, isChecked -> onRepeatCheckedChanged(button, isChecked) }
-        binding.contentFormExpense.switchPaid.setOnCheckedChangeListener { button, isChecked -> onPaidCheckedChanged(button, isChecked) }
-        binding.contentFormExpense.switchIgnore.setOnCheckedChangeListener { button, isChecked -> onIgnoreCheckedChanged(button, isChecked) }
-        binding.contentFormExpense.layoutIgnore.setOnClickListener { onIgnoreLayoutClick(it) }
+        binding.contentFormExpense.layoutFormCategory.root.setOnClickListener { showCategorySelector() }
+        binding.contentFormExpense.switchFixed.setOnCheckedChangeListener { button, isChecked -> onRepeatChanged(button, isChecked) }
+        binding.contentFormExpense.switchRepeat.setOnCheckedChangeListener { button, isChecked -> onRepeatToggled(button, isChecked) }
+        binding.contentFormExpense.switchPaid.setOnCheckedChangeListener { button, isChecked -> onPaidChanged(button, isChecked) }
+        binding.contentFormExpense.switchIgnore.setOnCheckedChangeListener { button, isChecked -> onIgnoreChanged(button, isChecked) }
+        binding.contentFormExpense.contentIgnore.setOnClickListener { onIgnoreClick(it) }
         binding.contentFormExpense.chipGroupDate.setOnCheckedChangeListener { group, checkedId -> onDateChipChecked(group, checkedId) }
         // Checking the chip here runs the chip listener set just above, so the form starts on
         // today's date.
         binding.contentFormExpense.chipGroupDate.check(R.id.chipToday)
-        binding.contentFormExpense.chipOtherDate.setOnClickListener { showDatePicker() }
-        binding.contentFormExpense.textDate.setOnClickListener { showDatePicker() }
-        binding.contentFormExpense.layoutVoice.button.setOnClickListener { startVoiceInput() }
-        binding.contentFormExpense.layoutAttachment.button.setOnClickListener { openAttachment() }
-        binding.contentFormExpense.layoutDescription.setOnClickListener { onDescriptionClick(it) }
-        binding.contentFormExpense.textCategory.setOnClickListener { showCategorySelector() }
-        binding.contentFormExpense.layoutAccount.setOnClickListener { showAccountSelector() }
+        binding.contentFormExpense.chipDateOther.setOnClickListener { showTodayDatePicker() }
+        binding.contentFormExpense.tvDate.setOnClickListener { showTodayDatePicker() }
+        binding.contentFormExpense.btnActionVoice.setOnClickListener { onVoiceClick(it) }
+        binding.contentFormExpense.contentAttachment.setOnClickListener { openAttachment() }
+        binding.contentFormExpense.contentDescription.setOnClickListener { onDescriptionClick(it) }
+        binding.contentFormExpense.layoutFormCategory.cpCategory.setOnClickListener { showCategorySelector() }
+        binding.contentFormExpense.layoutFormAccount.root.setOnClickListener { showAccountSelector() }
 
         val detector = GestureDetector(
             this@FormExpenseActivity,
@@ -2807,16 +2780,16 @@ class FormExpenseActivity : BaseMoneyActivity(),
                 }
             })
 
-        binding.contentFormExpense.horizontalScrollView.setOnTouchListener { view, event -> onHorizontalScrollViewTouch(detector, view, event) }
-        binding.contentFormExpense.layoutTags.setOnClickListener { onTagsClick(it) }
-        binding.contentFormExpense.layoutNotes.setOnClickListener { onNotesClick(it) }
-        binding.contentFormExpense.buttonFavorite.setOnClickListener { v ->
+        binding.contentFormExpense.scrollChipGroupTags.setOnTouchListener { view, event -> onTapTouch(detector, view, event) }
+        binding.contentFormExpense.contentTags.setOnClickListener { showTagSelector() }
+        binding.contentFormExpense.contentNotes.setOnClickListener { onNotesClick(it) }
+        binding.contentFormExpense.btnActionFavorite.setOnClickListener { v ->
             v.isSelected = !v.isSelected
         }
-        binding.contentFormExpense.buttonMoreDetails.setOnClickListener { showMoreDetails(true) }
-        binding.contentFormExpense.layoutReminder.setOnClickListener { onReminderClick(it) }
-        binding.contentFormExpense.buttonClearAttachment.setOnClickListener { clearAttachment() }
-        binding.contentFormExpense.layoutCurrency.setOnClickListener { onCurrencyClick(it) }
+        binding.contentFormExpense.btnActionMoreDatails.setOnClickListener { showMoreDetails(true) }
+        binding.contentFormExpense.contentRemind.setOnClickListener { onRemindDateClick(it) }
+        binding.contentFormExpense.btnActionAttachmentRemove.setOnClickListener { clearAttachment() }
+        binding.layoutFormMoneyWithCurrency.currencyText.setOnClickListener { onCurrencyClicked() }
 
         val tagId = preferences.getInt(
             "idEtiquetaViagem",
@@ -2833,14 +2806,14 @@ class FormExpenseActivity : BaseMoneyActivity(),
             // null for a moment after initUI returns; a missing tag leaves it null.
             lifecycleScope.launch {
                 val tag =
-                    withContext(dispatchers.io()) {
+                    withContext(dispatchers.io) {
                         tagRepository.fetchTag(
                             tagId
                         )
                     }
 
                 if (tag != null) {
-                    tagList = listOf(tag)
+                    tagList = mutableListOf(tag)
                 }
             }
         }
@@ -2890,7 +2863,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
         )
     }
     override fun onDateSet(descricao: DatePicker?, year: Int, month: Int, day: Int) {
-        val calendar = CalendarUtils.createCalendarForDay(day, month, year)
+        val calendar = DateUtils.createCalendarForDay(day, month, year)
 
         // The picker's tag tells the two date flows apart; an untagged or unknown picker changes
         // nothing.
@@ -2901,8 +2874,8 @@ class FormExpenseActivity : BaseMoneyActivity(),
                 // that calendar's hour and minute.
                 reminderCalendar = calendar
                 showTimePicker(
-                    calendar.hour(),
-                    calendar.minute()
+                    calendar.hourOfDay,
+                    calendar.minute
                 )
             }
         }
@@ -2912,27 +2885,27 @@ class FormExpenseActivity : BaseMoneyActivity(),
         reminderCalendar?.let {
             // The day comes from the picked date and the hour and minute from the time picker,
             // e.g. 14 March plus 09:30 gives 14 March 09:30.
-            val day = CalendarUtils.startOfDay(it)
+            val day = DateUtils.startOfDay(it.time)
             day.set(Calendar.HOUR_OF_DAY, hourOfDay)
             day.set(Calendar.MINUTE, minute)
-            setReminderDate(day.time)
+            setReminder(day.time)
         }
     }
     private fun showIgnoreHighlight(activity: Activity) {
         val switchIgnore = binding.contentFormExpense.switchIgnore
         // Keeping the highlight in attachmentHolder lets back dismiss it.
         attachmentHolder = IgnoreTransactionFeatureActivity.showFormHighlight(activity, switchIgnore) {
-            val path = FeatureHighlight.IGNORE_TRANSACTIONS.path
+            val path = PreferenceSection.IGNORE_TRANSACTIONS.path
             val data = mapOf("did-show-form-highlight" to true)
             // The setting is marked for sync before it is updated, and the holder is cleared so
             // back works normally again.
-            settingsStore.setPendingSync(true)
-            settingsStore.update(path, data)
+            preferences.setPendingSync(true)
+            preferences.update(path, data)
             attachmentHolder = null
         }
     }
     private fun setFavoriteSelected(selected: Boolean) {
-        binding.contentFormExpense.buttonFavorite.isSelected = selected
+        binding.contentFormExpense.btnActionFavorite.isSelected = selected
     }
     private fun setPaidChecked(checked: Boolean) {
         // Posting sets the switch on a later pass of the UI queue rather than at once; the paid
@@ -2945,13 +2918,12 @@ class FormExpenseActivity : BaseMoneyActivity(),
     private val analyticsTracker: AnalyticsTrack by inject()
     private val shouldShowExpenseDynamicOffer: ShouldShowExpenseDynamicOfferUseCase by inject()
     private val userCloudStore: UserCloudStore by inject()
-    private val tagDAO: EtiquetaDAO by inject()
-    private val capitalDAO: CapitalDAO by inject()
-    private val tipoDespesaDAO: TipoDespesaDAO by inject()
-    private val etiquetaDAO: EtiquetaDAO by inject()
-    private val etiquetaTransacaoDAO: EtiquetaTransacaoDAO by inject()
-    private val orcamentoDAO: OrcamentoDAO by inject()
-    private val briraVioDAO: BriraVioDAO by inject()
+    private val tagDAO by lazy { TagDatabase.getInstance(this) }
+    internal val capitalDAO by lazy { CapitalSqliteRepository.getInstance(this) }
+    internal val tipoDespesaDAO by lazy { ExpenseTypeDao.getInstance(this) }
+    private val etiquetaDAO by lazy { TagDatabase.getInstance(this) }
+    private val orcamentoDAO by lazy { BudgetDatabase.getInstance(this) }
+    private val briraVioDAO by lazy { BriraVioDao.getInstance(this) }
     private val journeyAdTransactionDecrement: JourneyAdTransactionDecrementUseCase by inject()
     private val expenseSaver: ExpenseSaver by inject()
     private fun initUiForCreate(intent: Intent): Job = lifecycleScope.launch {
@@ -2971,31 +2943,31 @@ class FormExpenseActivity : BaseMoneyActivity(),
             }
 
             installment?.let { smsTransaction ->
-                loadTransaction(smsTransaction, Bundle())
+                fillFromSms(smsTransaction, Bundle())
             }
         } else if (type.startsWith("image/")) {
             savePhotoIfNeeded()
         }
 
-        // The three lookups run at the same time on the IO dispatcher. applyDefaults waits for all
+        // The three lookups run at the same time on the IO dispatcher. applyPrefilledData waits for all
         // of them and runs after the shared text or image has been handled.
-        val currency = async(dispatchers.io()) { userCloudStore.getCurrency() }
-        val category = async(dispatchers.io()) { tipoDespesaDAO.getDefault() }
-        val currentAccount = async(dispatchers.io()) { capitalDAO.getDefault(intent) }
+        val currency = async(dispatchers.io) { FormExpenseActivityCurrencyLoader(this@FormExpenseActivity) }
+        val category = async(dispatchers.io) { FormExpenseActivityCategoryLoader(this@FormExpenseActivity) }
+        val currentAccount = async(dispatchers.io) { FormExpenseActivityAccountLoader(intent, this@FormExpenseActivity) }
 
-        applyDefaults(currency.await(), category.await(), currentAccount.await())
+        applyPrefilledData(currency.await(), category.await(), currentAccount.await())
 
         onSetupComplete()
     }
     private fun initUiForEdit(extras: Bundle): Job = lifecycleScope.launch {
         // The currency fetch starts before the extras are handled so both overlap; a null currency
         // leaves the current one unchanged.
-        val currency = async(dispatchers.io()) { userCloudStore.getCurrency() }
+        val currency = async(dispatchers.io) { FormExpenseActivityEditCurrencyLoader(this@FormExpenseActivity) }
 
         handleIntentExtras(extras)
 
         currency.await()?.let { current ->
-            applyCurrency(current)
+            CurrencyView.CurrencyViewBinder.bindCurrency(this@FormExpenseActivity, current)
         }
 
         onSetupComplete()
@@ -3006,13 +2978,13 @@ class FormExpenseActivity : BaseMoneyActivity(),
     // Gives "<uid>/despesas/<expenseCode>/<photoName>", e.g. "abc/despesas/42/r.jpg" with "/" as
     // the separator.
     private fun buildPhotoPath(expenseCode: String, photoName: String): String {
-        return StringBuilder(currentUserUid()).append(File.separator)
+        return StringBuilder(getCurrentUserEmail()).append(File.separator)
             .append("despesas").append(File.separator).append(expenseCode)
             .append(File.separator).append(photoName).toString()
     }
     private fun processOcrImage(bitmap: Bitmap) {
         // When signed out or with the feature off, the bitmap is dropped without notice.
-        if (isUserSignedIn() && isImageFeatureEnabled()) {
+        if (isLoggedIn() && isImageFeatureEnabled()) {
             checkLimitThen {
                 analyzeImage(bitmap)
             }
@@ -3022,10 +2994,10 @@ class FormExpenseActivity : BaseMoneyActivity(),
     private fun handleHighlight() {
         // Both steps wait 300 ms. The checks run in lifecycleScope, so they do not run once the
         // activity is destroyed.
-        binding.contentFormExpense.layoutForm.postDelayed({
+        binding.contentFormExpense.rootContent.postDelayed({
             lifecycleScope.launch {
-                val fixedExpense = despesaFixaDAO.getById(fixedExpenseId)
-                val existingExpense = despesaDAO.getById(getTransactionId())
+                val fixedExpense = despesaFixaDAO.findByIdOrNull(fixedExpenseId)
+                val existingExpense = despesaDAO.findByIdOrNull(getTransactionId())
 
                 // Kotlin reads this as (a && b) || c: it stops when the loaded expense is linked
                 // to a fixed expense, or when no fixed expense exists for fixedExpenseId.
@@ -3049,13 +3021,13 @@ class FormExpenseActivity : BaseMoneyActivity(),
                     return@launch
                 }
 
-                (findCachedView(ViewIds.scrollView) as NestedScrollView).post {
+                findViewById<NestedScrollView>(ViewIds.scrollView).post {
                     // The scroll is skipped when the expense or its parent is paid; the delayed
                     // openActivity still runs either way.
                     if (!isOriginalPaid()) {
-                        (findCachedView(ViewIds.scrollView) as NestedScrollView).fullScroll(130)
+                        findViewById<NestedScrollView>(ViewIds.scrollView).fullScroll(130)
                     }
-                    (findCachedView(ViewIds.scrollView) as NestedScrollView).postDelayed({
+                    findViewById<NestedScrollView>(ViewIds.scrollView).postDelayed({
                         openActivity(this@FormExpenseActivity)
                     }, 300L)
                 }
@@ -3063,8 +3035,8 @@ class FormExpenseActivity : BaseMoneyActivity(),
         }, 300L)
     }
 
-    override fun getValueView(): AppCompatTextView = findViewById(R.id.tvMoneyCurrencyExchange)
-    override fun getCurrencyView(): AppCompatTextView = findViewById(R.id.tvMoneyCurrency)
+    override val valueView: AppCompatTextView get() = findViewById(R.id.tvMoneyCurrencyExchange)
+    override val currencyView: AppCompatTextView get() = findViewById(R.id.tvMoneyCurrency)
     fun getValueLabelView(): AppCompatTextView = findViewById(R.id.tvValueLabel)
     override fun getLayoutResource() = R.layout.activity_form_expense
     override fun getTitleResId() = if (isEditingExpense()) R.string.editar else R.string.nova_despesa
@@ -3082,11 +3054,11 @@ class FormExpenseActivity : BaseMoneyActivity(),
         amount = exchangeRate
     }
     override fun refreshData() {
-        bindValue(amount, getMoneyValue())
+        CurrencyView.CurrencyViewBinder.bindValue(this@FormExpenseActivity, amount, moneyValue)
     }
-    override fun sheetDismissed() {
+    override fun onSheetDismissed() {
         // The repeat toggle stays checked only for repeat types 2 and above.
-        binding.activityFormExpense.repeatView.isChecked = repeatType >= 2
+        binding.contentFormExpense.switchRepeat.isChecked = repeatType >= 2
     }
     override fun setSelectedCurrency(selectedCurrency: Currency?) {
         paymentMethod = selectedCurrency
@@ -3097,7 +3069,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
         // limit.
         lifecycleScope.launch {
             val calendarDate = DateUtils.toCalendar(selectedDate)
-            if (accountDao.shouldLimitTransactions(today()) && !isEditingExpense()) {
+            if (service.shouldLimitTransactions(today()) && !isEditingExpense()) {
                 showLimitReachedSnackbar(binding.root)
                 return@launch
             }
@@ -3110,17 +3082,17 @@ class FormExpenseActivity : BaseMoneyActivity(),
                 return@launch
             }
 
-            if (getMoneyValue() <= BigDecimal.ZERO) {
+            if (moneyValue <= BigDecimal.ZERO) {
                 showToastText(this@FormExpenseActivity, getString(R.string.erro_valor_maior_zero))
                 return@launch
             }
             // Installments and repetition are mutually exclusive; both checked is rejected.
-            if (binding.activityFormExpense.installmentView.isChecked && binding.activityFormExpense.repeatView.isChecked) {
+            if (binding.contentFormExpense.switchFixed.isChecked && binding.contentFormExpense.switchRepeat.isChecked) {
                 showToastText(this@FormExpenseActivity, getString(R.string.error))
                 return@launch
             }
             // A defined repetition must produce at least one occurrence.
-            if (binding.activityFormExpense.repeatView.isChecked
+            if (binding.contentFormExpense.switchRepeat.isChecked
                 && isRepeatDefined
                 && repeatQuantity < 1
             ) {
@@ -3132,8 +3104,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
             val sharedPref = getSharedPreferences("App", Context.MODE_PRIVATE)
             // The key carries today's date, so the reward can be granted at most once per day.
             val keyForReward = "podePontuarHoje" + DateUtils.getTodaysDateString()
-            showRewardOnceForActivity(
-                this@FormExpenseActivity,
+            showRewardOnce(
                 1,
                 keyForReward
             )
@@ -3147,7 +3118,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
             // No reminder is stored as 0.
             expense.lembrete = reminder?.time ?: 0L
 
-            var title = binding.activityFormExpense.descriptionInput.text?.toString()
+            var title = binding.contentFormExpense.edtDescription.text?.toString()
             // A blank description falls back to the category name; if that is also blank, nothing
             // is saved.
             if(title.isNullOrBlank()) {
@@ -3161,18 +3132,18 @@ class FormExpenseActivity : BaseMoneyActivity(),
                 expense.descricao = title
             }
 
-            val inputMessage = binding.activityFormExpense.observationInput.text.toString()
+            val inputMessage = binding.contentFormExpense.edtNotes.text.toString()
             val rate = BigDecimal(amount)
             val convertedValue: BigDecimal
 
             // With a valid rate, the typed value is converted and the rate is appended to the
             // note. For example, 10 typed at rate 5.2 stores 52.
             if (CurrencyUtils.isValidRate(rate)) {
-                convertedValue = getMoneyValue().multiply(rate)
+                convertedValue = moneyValue.multiply(rate)
                 expense.valor = convertedValue
                 expense.observacao = "$inputMessage 1 ${paymentMethod?.currencyId} = ${CurrencyUtils.formatNumber(rate)} ${AppSettings.currencyCode}"
             } else {
-                expense.valor = getMoneyValue()
+                expense.valor = moneyValue
                 expense.observacao = inputMessage
             }
 
@@ -3191,25 +3162,25 @@ class FormExpenseActivity : BaseMoneyActivity(),
                 startActivity(Intent(this@FormExpenseActivity, ManagerCategoryActivity::class.java))
                 return@launch
             } else if (category.isSubCategoria) {
-                expense.tipoDespesa = categoryDao.findById(category.parentId)
+                expense.tipoDespesa = tipoDespesaDAO.findById(category.parentId)
                 expense.subtipoDespesa = selectedCategory
             } else {
                 expense.tipoDespesa = selectedCategory
             }
 
             expense.dataDaDespesa = selectedDate
-            expense.pago = if (binding.activityFormExpense.payLaterView.isChecked) 0 else 1
+            expense.pago = if (binding.contentFormExpense.switchPaid.isChecked) 1 else 0
             expense.favorita =
-                if (binding.activityFormExpense.favoriteView.isSelected) 1 else 0
-            expense.isIgnored = binding.activityFormExpense.ignoredView.isChecked
+                if (binding.contentFormExpense.btnActionFavorite.isSelected) 1 else 0
+            expense.isIgnored = binding.contentFormExpense.switchIgnore.isChecked
 
             val oldExpense: Expense? = expenseToUpdate
             // Editing an expense linked to a repetition or series, marked pay-later on an
             // integrated account, hands off to onExpenseSaved and skips the update below.
             if (isEditingExpense()) {
-                val editedExpense = oldExpense ?: movementDao.findById(getMode())
+                val editedExpense = oldExpense ?: despesaDAO.findById(mode)
                 if (editedExpense != null && (controleRepeticao.findByExpenseId(editedExpense.id) != null || editedExpense.idProxima != 0 || editedExpense.idAnterior != 0 || editedExpense.idDespesaFixa != 0)) {
-                    if (binding.activityFormExpense.payLaterView.isChecked && selectedAccount.isIntegrated) {
+                    if (!binding.contentFormExpense.switchPaid.isChecked && selectedAccount.isIntegrated) {
                         onExpenseSaved(editedExpense)
                         return@launch
                     }
@@ -3221,10 +3192,10 @@ class FormExpenseActivity : BaseMoneyActivity(),
             // otherwise a new insert. A series is inserted only when repeatCount exceeds 1.
             if (oldExpense != null) {
                 isEditing = updateRepeatedExpense(expense, oldExpense)
-            } else if (getMode() > 0) {
+            } else if (mode > 0) {
                 isEditing = updateExpense(expense)
             } else {
-                if (binding.activityFormExpense.repeatView.isChecked) {
+                if (binding.contentFormExpense.switchRepeat.isChecked) {
                     if (repeatCount > 1) {
                         insertExpenseSeries(expense)
                     } else {
@@ -3239,7 +3210,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
             if (isEditingExpense()) {
                 logEvent("EDITOU_DESPESA") {}
             } else {
-                journeyAdDecrementUseCase.decrement()
+                journeyAdTransactionDecrement.decrement()
                 UserAnalytics.logAccess(this@FormExpenseActivity)
                 logEvent("CRIOU_DESPESA") {}
             }
@@ -3252,17 +3223,17 @@ class FormExpenseActivity : BaseMoneyActivity(),
 
             when (val reminder2 = reminderDate) {
                 null -> {
-                    onTabSelected(movementDao.countAll())
+                    onTabSelected(despesaDAO.countAll())
                 }
                 else -> {
-                    onDateChosen(reminder2, movementDao.countAll())
+                    onDateChosen(reminder2, despesaDAO.countAll())
                 }
             }
 
             // Compares the new value with the average for the same description. For example, an
             // average of 100 and a value of 180 give a difference of 80 and 80%, which triggers
             // the alert. With no average, both stay 0 and no alert is raised.
-            val media = movementDao.getAverageByDescription(expense.descricao)
+            val media = despesaDAO.getAverageByDescription(expense.descricao)
             var percent = 0.0
             val difference: Double
             if (media.toDouble() > 0) {
@@ -3282,7 +3253,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
                 onValuesChanged(expense, media, percent, difference)
             } else if (!isEditing) {
                 // Keep inserting reopens a blank form in place of this one.
-                if (binding.activityFormExpense.checkBoxRemainInsert.isActivated) {
+                if (binding.contentFormExpense.btnActionSaveContinue.isActivated) {
                     showToastResId(this@FormExpenseActivity, R.string.operacao_sucesso)
                     startActivity(Intent(this@FormExpenseActivity, FormExpenseActivity::class.java))
                     finish()
@@ -3314,10 +3285,10 @@ class FormExpenseActivity : BaseMoneyActivity(),
 
             // Pending credit-card transactions are excluded from the count the offer decision
             // uses.
-            if (expenseOfferUseCase.shouldShowExpenseOffer(
+            if (shouldShowExpenseDynamicOffer.shouldShowExpenseOffer(
                     FeatureFlags.expenseDynamicOffer,
                     Calendar.getInstance(),
-                    movementDao.countTransactions() - creditCardPendingTransactionsDAO.countTransactions()
+                    despesaDAO.countTransactions() - creditCardPendingTransactionsDAO.countTransactions()
                 )
             ) {
                 PremiumFeatureLimitActivity.start(this@FormExpenseActivity, 35)
