@@ -131,7 +131,7 @@ val appModule = module {
     single<GoalDataSource> { IncomeRepeatStore.getInstance(androidApplication()) }
     // These are bound by their concrete class, not an interface, so they must be requested as
     // get<CustomBudgetDatabase>() and get<CustomBudgetExpenseCategoryDb>().
-    single { CustomBudgetDatabase.obtain(androidApplication()) }
+    single { CustomBudgetDatabase.getInstance(androidApplication()) }
     single { CustomBudgetExpenseCategoryDb.getInstance(androidApplication()) }
     single<BillDataAccess> { BriraVioDao.getInstance(androidApplication()) }
     single<MovementDao> { ExpenseSqliteRepository.getInstance(androidApplication()) }

@@ -37,6 +37,14 @@ abstract class BaseDetailActivity : base.ToolbarActivity() {
     /** The bottom-navigation entry that a screen with one selects; 0 when it has none. */
     open fun getSelectedNavItemId(): Int = 0
 
+    /** A screen's loading of its data; screens that have one call it from onCreate. */
+    open fun onDataLoaded() {
+    }
+
+    /** A screen's last setup step, after its data is loaded. */
+    open fun onSetupComplete() {
+    }
+
     /** Screens put their setup here and call it from onCreate. */
     open fun init() {
     }
@@ -56,10 +64,6 @@ abstract class BaseDetailActivity : base.ToolbarActivity() {
 
     val toolbar: Toolbar
         get() = findViewById<Toolbar>(R.id.toolbar)!!
-
-    /** The support action bar, as the detail screens name it. */
-    val actionBarController: ActionBar?
-        get() = supportActionBar
 
     override fun onCreate(savedInstanceState: Bundle?) {
         appPreferences = getSharedPreferences("App", MODE_PRIVATE)
@@ -118,15 +122,11 @@ abstract class BaseDetailActivity : base.ToolbarActivity() {
         Toast.makeText(this, textRes, Toast.LENGTH_SHORT).show()
     }
 
-    fun showMessage(text: String?) {
+    open fun showMessage(text: String?) {
         Snackbar.make(findViewById<View>(android.R.id.content)!!, text.orEmpty(), Snackbar.LENGTH_LONG).show()
     }
 
     fun showMessageResId(textRes: Int) {
         Snackbar.make(findViewById<View>(android.R.id.content)!!, textRes, Snackbar.LENGTH_LONG).show()
-    }
-
-    fun showMessage(text: CharSequence) {
-        Snackbar.make(findViewById<View>(android.R.id.content)!!, text, Snackbar.LENGTH_LONG).show()
     }
 }

@@ -34,11 +34,11 @@ abstract class BaseValueActivity : BaseDetailActivity(), CalculatorDialogFragmen
     protected abstract fun onSaveAction()
 
     /** A form's loading of its data; each form calls it from its onCreate. */
-    protected open fun onDataLoaded() {
+    override fun onDataLoaded() {
     }
 
     /** A form's last setup step, after its data is loaded; each form calls it from its onCreate. */
-    protected open fun onSetupComplete() {
+    override fun onSetupComplete() {
     }
 
     private fun setupSaveButton() {

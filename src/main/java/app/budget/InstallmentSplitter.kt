@@ -9,7 +9,7 @@ import app.util2.DateUtils
 import java.math.BigDecimal
 import java.util.Calendar
 
-class DefaultBudget(private val briraVioDAO: BillDataAccess) {
+class InstallmentSplitter(private val briraVioDAO: BillDataAccess) {
 
     fun findSimilarExpenses(briraVio: Expense): List<Expense> {
         val result = mutableListOf<Expense>()
@@ -37,7 +37,7 @@ class DefaultBudget(private val briraVioDAO: BillDataAccess) {
             val month = invoiceDate.month
             val year = invoiceDate.year
 
-            val similarExpenses = briraVioDAO.query(
+            val similarExpenses = briraVioDAO.findBills(
                 "SELECT * FROM DespesaCartao WHERE ativo = 0 AND idCartao = $cardId AND mes = $month AND ano = $year AND valor BETWEEN $minValue AND $maxValue")
                 .filter { normalizeDescription(it.descricao) == normalizeDescription(description) }
                 .filter { parseTotal(it.descricao) == total }
@@ -78,7 +78,7 @@ class DefaultBudget(private val briraVioDAO: BillDataAccess) {
         private val nonDigitPattern = Regex("[\\D]")
 
         @JvmStatic
-        fun hasInstallment(briraVio: Expense): Boolean {
+        fun isInstallment(briraVio: Expense): Boolean {
             val description = briraVio.descricao ?: return false
             return parseCurrent(description) != 0 && parseTotal(description) != 0
         }
