@@ -63,7 +63,7 @@ class SyncDataSourceImpl(
 ) : FlagProvider {
 
     // True as soon as any of the local data sources reports data that still has to be synced.
-    override suspend fun hasPendingLocalSyncData(): Boolean =
+    override suspend fun isEnabled(): Boolean =
         withContext(contextProvider.scope) {
             // arrayOf evaluates every isReady() call in order before any() runs. So all sources
             // are queried even when the first already returns true. The result is false only when

@@ -9,6 +9,6 @@ interface BillSource {
     /**
      * Nullable result, so callers must handle a call that yields no invoice.
      */
-    fun findBill(cardId: Int, month: Int, year: Int): InvoiceModel?
-    suspend fun fetchBills(cardId: Int, month: Int, year: Int, notShowIgnored: Boolean): InvoiceModel?
+    fun findBill(cardId: Int, month: Int, year: Int): Invoice?
+    suspend fun fetchBills(cardId: Int, month: Int, year: Int, notShowIgnored: Boolean): Invoice?
 }

@@ -9,5 +9,5 @@ fun interface PeriodBuilder {
     /**
      * Non-suspending, so implementations run on the caller's thread and must return non-null.
      */
-    fun buildPeriod(invoice: InvoiceModel, openInvoiceDate: Calendar, currentDate: Calendar): InvoiceStatus
+    fun buildPeriod(invoice: Invoice, openInvoiceDate: Calendar, currentDate: Calendar): InvoiceStatus
 }

@@ -39,7 +39,7 @@ object ValidatorFactory {
         val sanitized = value.replace("[\\D]".toRegex(), "")
         val shouldShowError = value.isNotEmpty() || hasInteracted
         InputRuleResult(
-            sanitized.isValidCpf(),
+            CpfValidator.isValid(sanitized),
             shouldShowError,
             R.string.campo_cpf_invalido,
         )

@@ -86,7 +86,7 @@ class FormExpenseCardActivity : BaseMoneyActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setupToolbar()
+        setupToolbar(toolbar)
         initUI()
         val extras = intent.extras ?: Bundle()
         lifecycleScope.launch {
