@@ -75,15 +75,15 @@ val appQualifier = named("App")
 val appDatabaseQualifier = named("AppDatabase")
 val globalQualifier = named("Global")
 
-fun getAppQualifier() = appQualifier
-fun getGlobalQualifier() = globalQualifier
+@JvmName("appQualifierValue") fun getAppQualifier() = appQualifier
+@JvmName("globalQualifierValue") fun getGlobalQualifier() = globalQualifier
 
 /** The qualifiers and the module of this file under the name that their callers use. */
 object AppModule {
     val appQualifier get() = app.di15.appQualifier
     val globalQualifier get() = app.di15.globalQualifier
-    fun getAppQualifier() = app.di15.appQualifier
-    fun getGlobalQualifier() = app.di15.globalQualifier
+    @JvmName("appQualifierValue") fun getAppQualifier() = app.di15.appQualifier
+    @JvmName("globalQualifierValue") fun getGlobalQualifier() = app.di15.globalQualifier
 }
 
 /**
