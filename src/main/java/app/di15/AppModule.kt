@@ -75,15 +75,15 @@ val appQualifier = named("App")
 val appDatabaseQualifier = named("AppDatabase")
 val globalQualifier = named("Global")
 
-fun getAppQualifier() = appQualifier
-fun getGlobalQualifier() = globalQualifier
+@JvmName("appQualifierValue") fun getAppQualifier() = appQualifier
+@JvmName("globalQualifierValue") fun getGlobalQualifier() = globalQualifier
 
 /** The qualifiers and the module of this file under the name that their callers use. */
 object AppModule {
     val appQualifier get() = app.di15.appQualifier
     val globalQualifier get() = app.di15.globalQualifier
-    fun getAppQualifier() = app.di15.appQualifier
-    fun getGlobalQualifier() = app.di15.globalQualifier
+    @JvmName("appQualifierValue") fun getAppQualifier() = app.di15.appQualifier
+    @JvmName("globalQualifierValue") fun getGlobalQualifier() = app.di15.globalQualifier
 }
 
 /**
@@ -131,7 +131,7 @@ val appModule = module {
     single<GoalDataSource> { IncomeRepeatStore.getInstance(androidApplication()) }
     // These are bound by their concrete class, not an interface, so they must be requested as
     // get<CustomBudgetDatabase>() and get<CustomBudgetExpenseCategoryDb>().
-    single { CustomBudgetDatabase.obtain(androidApplication()) }
+    single { CustomBudgetDatabase.getInstance(androidApplication()) }
     single { CustomBudgetExpenseCategoryDb.getInstance(androidApplication()) }
     single<BillDataAccess> { BriraVioDao.getInstance(androidApplication()) }
     single<MovementDao> { ExpenseSqliteRepository.getInstance(androidApplication()) }
