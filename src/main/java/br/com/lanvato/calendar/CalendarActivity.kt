@@ -28,7 +28,7 @@ import com.prolificinteractive.materialcalendarview.CalendarDay
 import com.prolificinteractive.materialcalendarview.DayViewDecorator
 import com.prolificinteractive.materialcalendarview.DayViewFacade
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView
-import com.prolificinteractive.materialcalendarview.OnDateChangedListener
+import com.prolificinteractive.materialcalendarview.OnDateSelectedListener
 import com.prolificinteractive.materialcalendarview.OnMonthChangedListener
 import com.prolificinteractive.materialcalendarview.spans.DotSpan
 import app.data.dao.TransactionDataAccess
@@ -59,7 +59,7 @@ import app.util2.CardFlagIcons
 import app.util2.DateUtils
 import app.util2.FilterLabels
 
-class CalendarActivity : BaseDetailActivity(), CalendarView, OnDateChangedListener,
+class CalendarActivity : BaseDetailActivity(), CalendarView, OnDateSelectedListener,
     OnMonthChangedListener, MonthSelectionCallback {
     val viewCache = mutableMapOf<Int, View>()
 
@@ -121,7 +121,11 @@ class CalendarActivity : BaseDetailActivity(), CalendarView, OnDateChangedListen
         }
     }
 
-    override fun onDateChanged(widget: MaterialCalendarView, date: CalendarDay?) {
+    // material-calendarview 1.4 reports a selection with its state; a deselected day is a null date here.
+    override fun onDateSelected(widget: MaterialCalendarView, date: CalendarDay, selected: Boolean) =
+        onDateChanged(widget, date.takeIf { selected })
+
+    fun onDateChanged(widget: MaterialCalendarView, date: CalendarDay?) {
         presenter?.setDateSelectionListener(date)
         // A null date means the day was deselected, so both tabs go back to their select-day
         // prompt.
