@@ -17,15 +17,15 @@ import br.com.lanvato.design_system.LanvatoProgressView
 import br.com.lanvato.models.ChoiceItem
 import br.com.lanvato.views.bottomsheet.BaseBottomSheetFragment
 import br.com.lanvato.views.bottomsheet.ChoiceItemBottomSheetFragment
-import cardrepository.CardExpenseRepository
+import app.data.dao.BillDataAccess as CardExpenseRepository
 import com.google.android.material.appbar.MaterialToolbar
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.textview.MaterialTextView
 import creditcard.domain.AnticipateInvoiceUseCase
 import creditcard.domain.GetInvoicesToAnticipate
-import dao.ExpenseRepository
+import app.repository.MovementDao as ExpenseRepository
 import app.database2.BriraVioDao
-import database.CardExpenseDatabase
+import app.database2.CreditCardDatabase as CardExpenseDatabase
 import app.database2.BriraVioRepeatStore
 import app.database2.ExpenseSqliteRepository
 import app.database2.ExpenseTypeDao
@@ -293,8 +293,8 @@ class AnticipateInvoiceBottomSheetFragment : BaseBottomSheetFragment(), Coroutin
                 cartao.closingDay, cartao.dueDay, today)
             val isInvoiceFlagged = flagChecker.isFlagged(
                 cartao.id,
-                invoiceByDate.month(),
-                invoiceByDate.year()
+                invoiceByDate.month,
+                invoiceByDate.year
             )
             // A null flag state means it could not be determined. The list then stays empty and
             // the error toast is the only feedback.
@@ -327,8 +327,8 @@ class AnticipateInvoiceBottomSheetFragment : BaseBottomSheetFragment(), Coroutin
             }
 
             // Default to the second invoice if it matches the provided month/year, else to the first
-            if (readMonthArgument() == calendarInvoiceMonth.month()
-                && readYearArgument() == calendarInvoiceMonth.year()
+            if (readMonthArgument() == calendarInvoiceMonth.month
+                && readYearArgument() == calendarInvoiceMonth.year
             ) {
                 setSelectedInvoice(1)
             } else {
