@@ -132,7 +132,7 @@ class BudgetCategoryGoalFragment : BasePlanningFragment(), CoroutineScope {
             else
                 totalGoalStart
 
-            activity.goToNextStep()
+            activity.nextPage()
         }
     }
 

@@ -105,9 +105,9 @@ class CreditCardViewHolder(itemView: View) : BaseViewHolder<CreditCardDTO>(itemV
         val status = item.invoiceStatusDTO
 
         // The progress bar takes an Int, so the fraction is dropped: 72.9 becomes 72.
-        itemView.findViewById<ProgressBar>(ViewIds.progressPercent).progress = item.percentage.toInt()
+        itemView.findViewById<ProgressBar>(ViewIds.progressPercent).progress = item.getPercentage().toInt()
         itemView.findViewById<AppCompatTextView>(ViewIds.tvCreditCardPercent).text =
-            CurrencyUtils.formatPercent(item.percentage)
+            CurrencyUtils.formatPercent(item.getPercentage())
         itemView.findViewById<AppCompatTextView>(ViewIds.tvPartialInvoiceValue).text =
             CurrencyUtils.formatWithOptionalSymbol(item.amountInvoice)
 
@@ -115,14 +115,14 @@ class CreditCardViewHolder(itemView: View) : BaseViewHolder<CreditCardDTO>(itemV
 
         // A negative remaining means the limit was exceeded. It is shown as a positive amount:
         // -150 shows as "excedeu" 150.
-        if (CurrencyUtils.isNonNegative(item.remaining)) {
+        if (CurrencyUtils.isNonNegative(item.getRemaining())) {
             itemView.findViewById<AppCompatTextView>(ViewIds.tvCardRemaining).text =
                 context.getString(R.string.restam) + " " +
-                    CurrencyUtils.formatWithOptionalSymbol(item.remaining)
+                    CurrencyUtils.formatWithOptionalSymbol(item.getRemaining())
         } else {
             itemView.findViewById<AppCompatTextView>(ViewIds.tvCardRemaining).text =
                 context.getString(R.string.excedeu) + " " +
-                    CurrencyUtils.formatWithOptionalSymbol(item.remaining.abs())
+                    CurrencyUtils.formatWithOptionalSymbol(item.getRemaining().abs())
         }
 
         itemView.setOnClickListener { onCardClicked(item, it) }
@@ -349,7 +349,7 @@ class CreditCardViewHolder(itemView: View) : BaseViewHolder<CreditCardDTO>(itemV
     }
 
     private fun onIntegrationChipClicked(item: CreditCardDTO, listener: ItemClickListener?, view: View) {
-        onIntegrationClicked(listener, item, item.getStatusIntegrationEnum())
+        onIntegrationClicked(listener, item, item.statusIntegrationEnum)
     }
 
     private fun onIntegrationClicked(listener: ItemClickListener?, item: CreditCardDTO, status: IntegrationStatus) {

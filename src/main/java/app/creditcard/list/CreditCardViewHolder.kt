@@ -63,10 +63,10 @@ class CreditCardViewHolder(itemView: View) : BaseViewHolder<CreditCardDTO>(itemV
     private fun getRemainingText(dto: CreditCardDTO): String {
         // A negative remaining means the limit was exceeded: the sign is dropped and the excedeu
         // label used, e.g. -50 shows excedeu with 50.
-        return if (CurrencyUtils.isNonNegative(dto.remaining)) {
-            "${context.getString(R.string.restam)} ${CurrencyUtils.formatWithSymbol(dto.remaining)}"
+        return if (CurrencyUtils.isNonNegative(dto.getRemaining())) {
+            "${context.getString(R.string.restam)} ${CurrencyUtils.formatWithSymbol(dto.getRemaining())}"
         } else {
-            "${context.getString(R.string.excedeu)} ${CurrencyUtils.formatWithSymbol(dto.remaining.abs())}"
+            "${context.getString(R.string.excedeu)} ${CurrencyUtils.formatWithSymbol(dto.getRemaining().abs())}"
         }
     }
 
@@ -140,10 +140,10 @@ class CreditCardViewHolder(itemView: View) : BaseViewHolder<CreditCardDTO>(itemV
         itemView.findViewById<AppCompatTextView>(ViewIds.tvCardName).text = item.name
         itemView.findViewById<AppCompatTextView>(ViewIds.tvCardRemaining).text = getRemainingText(item)
         itemView.findViewById<AppCompatTextView>(ViewIds.tvCardPercent).text =
-            CurrencyUtils.formatPercent(item.percentage)
+            CurrencyUtils.formatPercent(item.getPercentage())
         itemView.findViewById<MaterialTextView>(ViewIds.tvCardCloseInValue).text = item.dueDateFormatted
         // toInt drops the fraction, e.g. 73.9 becomes progress 73.
-        itemView.findViewById<ProgressBar>(ViewIds.pgCardPercent).progress = item.percentage.toInt()
+        itemView.findViewById<ProgressBar>(ViewIds.pgCardPercent).progress = item.getPercentage().toInt()
         itemView.findViewById<AppCompatTextView>(ViewIds.tvCardPartialInvoiceValue).text =
             CurrencyUtils.formatWithSymbol(item.amountInvoice)
         itemView.findViewById<MaterialTextView>(ViewIds.tvCardTotalInvoiceUsed).text =
