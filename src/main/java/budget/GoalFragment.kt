@@ -132,7 +132,7 @@ class GoalFragment : BasePlanningFragment(), SeekBar.OnSeekBarChangeListener {
         // Done saves and consumes the action. Other actions return false so the default handling
         // still runs.
         if (actionId == EditorInfo.IME_ACTION_DONE) {
-            save()
+            saveChanges()
             return true
         }
         return false
@@ -241,7 +241,7 @@ class GoalFragment : BasePlanningFragment(), SeekBar.OnSeekBarChangeListener {
         if (act != null) {
             act.planning.goal = value
             act.hideKeyboard()
-            act.nextStep()
+            act.nextPage()
         }
     }
 

@@ -45,7 +45,7 @@ class IncomeFragment : BasePlanningFragment() {
         binding.editIncome.addTextChangedListener(maskListener)
         binding.editIncome.setOnEditorActionListener { _, actionId, _ ->
             if (actionId == EditorInfo.IME_ACTION_DONE) {
-                save()
+                saveChanges()
                 true
             } else {
                 false
@@ -122,7 +122,7 @@ class IncomeFragment : BasePlanningFragment() {
             // This is set after any replacement, so the new planning also receives the income.
             act.planning.incomeValue = v
             act.hideKeyboard()
-            act.nextStep()
+            act.nextPage()
         }
     }
 

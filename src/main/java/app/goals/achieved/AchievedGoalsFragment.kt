@@ -26,7 +26,7 @@ class AchievedGoalsFragment : BaseFragment(),
     private lateinit var binding: AchievedGoalsBinding
     private lateinit var presenter: AchievedGoalsPresenter
     private lateinit var goalsRecyclerAdapter: GoalsAdapter
-    override var layoutId: Int = R.layout.fragment_achieved_goals
+    override fun getLayoutId(): Int = R.layout.fragment_achieved_goals
 
     private var listener: AchievedGoalsListener? = null
 
@@ -78,10 +78,10 @@ class AchievedGoalsFragment : BaseFragment(),
 
     fun setupRecyclerView() {
         // Starts empty; items arrive through showGoals.
-        val emptyList: MutableList<Goal?> = mutableListOf()
+        val emptyList: MutableList<Goal> = mutableListOf()
         goalsRecyclerAdapter = GoalsAdapter(requireContext(), emptyList, this)
 
-        val rv = binding.achievedRecyclerView
+        val rv = binding.achievedList
         rv.layoutManager = LinearLayoutManager(requireContext())
         rv.adapter = goalsRecyclerAdapter
     }
@@ -106,7 +106,7 @@ class AchievedGoalsFragment : BaseFragment(),
     fun showLoading() {
         // May be called before the view exists, and then does nothing.
         if (::binding.isInitialized) {
-            binding.achievedRecyclerView.hide()
+            binding.achievedList.hide()
             binding.emptyState.hide()
             binding.progress.show()
         }
@@ -123,7 +123,7 @@ class AchievedGoalsFragment : BaseFragment(),
     fun updateEmptyState(isEmpty: Boolean) {
         if (::binding.isInitialized) {
             // Exactly one of the list or the empty state shows, and the spinner always hides.
-            binding.achievedRecyclerView.setVisible(!isEmpty)
+            binding.achievedList.setVisible(!isEmpty)
             binding.emptyState.setVisible(isEmpty)
             binding.progress.hide()
         }

@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.RecyclerView;
@@ -46,7 +47,7 @@ public final class BudgetStepCategoriesBinding implements ViewBinding {
 
   @NonNull
   public static BudgetStepCategoriesBinding inflate(@NonNull LayoutInflater inflater,
-      @NonNull ViewGroup parent, boolean attachToParent) {
+      @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflated without attaching so bind gets the layout's own root. It is added to the parent
     // afterwards only when asked.
     View root = inflater.inflate(R.layout.fragment_budget_step_categories, parent, false);

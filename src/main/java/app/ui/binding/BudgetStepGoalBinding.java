@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.SeekBar;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatEditText;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
@@ -171,7 +172,7 @@ public final class BudgetStepGoalBinding implements ViewBinding {
      */
     @NonNull
     public static BudgetStepGoalBinding inflate (@NonNull LayoutInflater inflater,
-                                                 @NonNull ViewGroup parent,
+                                                 @Nullable ViewGroup parent,
                                                  boolean attachToParent) {
         // attachToRoot is always false here. With true, inflate would return parent, and bind's
         // cast to NestedScrollView would fail. parent is still passed so the root gets layout
