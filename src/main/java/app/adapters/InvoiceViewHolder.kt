@@ -1,7 +1,6 @@
 package app.adapters
 
 import app.data.formatWithOptionalSymbol
-import app.extensions.setTextSize
 import app.promo.FeatureFlags
 import app.ui.binding.CreditCardInvoiceItemBinding
 import app.ui2.BaseViewHolder
@@ -21,17 +20,17 @@ class InvoiceViewHolder(private val binding: CreditCardInvoiceItemBinding) : Bas
         } else {
             // The pattern puts day and abbreviated month on separate lines, and uppercase applies
             // to the month text.
-            binding.paydayDateText.text = DateUtils.formatted(item.paymentDate.time, "dd\nMMM").uppercase()
+            binding.paydayDateText.text = DateUtils.formatWithPattern(item.paymentDate.time, "dd\nMMM").uppercase()
         }
 
-        binding.dueDateText.text = DateUtils.formatted(item.dueDate.time, "dd\nMMM").uppercase()
-        binding.invoiceAmmount.text = item.totalValue.formatWithOptionalSymbol()
-        binding.invoicePaid.text = item.paidValue.formatWithOptionalSymbol()
+        binding.dueDateText.text = DateUtils.formatWithPattern(item.dueDate.time, "dd\nMMM").uppercase()
+        binding.invoiceAmountText.text = item.totalValue.formatWithOptionalSymbol()
+        binding.invoicePaidText.text = item.paidValue.formatWithOptionalSymbol()
 
         // The size 16 override applies only while the promo flag is off.
         if (!FeatureFlags.promoEnabled) {
-            binding.invoiceAmmount.setTextSize(16)
-            binding.invoicePaid.setTextSize(16)
+            binding.invoiceAmountText.setTextSize(16f)
+            binding.invoicePaidText.setTextSize(16f)
         }
     }
 

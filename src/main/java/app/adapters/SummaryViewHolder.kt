@@ -26,12 +26,12 @@ class SummaryViewHolder(
         super.bindView(item, listener)
         binding.detalhe.text = StringUtils.formatPercent(item.total)
         // Shows the magnitude only. The sign is shown by the colour below.
-        binding.amount.text = CurrencyUtils.formatWithOptionalSymbol(item.value.abs())
-        binding.description.text = item.name
+        binding.valor.text = CurrencyUtils.formatWithOptionalSymbol(item.value.abs())
+        binding.descricao.text = item.name
         // Only strictly positive values count as expenses and show the percentage and description.
         // Zero is styled like income.
         if (item.value > CurrencyUtils.fromInt(0)) {
-            binding.amount.setTextColor(
+            binding.valor.setTextColor(
                 ContextCompat.getColor(
                     context, R.color.color_primary_expense
                 )
@@ -39,7 +39,7 @@ class SummaryViewHolder(
             binding.tvTransactionDescription.show()
             binding.detalhe.show()
         } else {
-            binding.amount.setTextColor(
+            binding.valor.setTextColor(
                 ContextCompat.getColor(
                     context, R.color.color_primary_income
                 )
@@ -49,17 +49,17 @@ class SummaryViewHolder(
         }
         // item.order is passed straight in as the circle colour.
         val cIcon = ColorPalette.createCircleBitmap(item.order)
-        binding.icon.background = BitmapDrawable(context.resources, cIcon)
+        binding.icone.background = BitmapDrawable(context.resources, cIcon)
         // A positive groupId selects a flag icon. Otherwise the first two characters of the name
         // are shown, or empty text when the name is null.
         if (item.groupId > 0) {
             binding.tvTransactionInitials.hide()
             val resId = CardFlagIcons.getIconResId(context, item.groupId)
-            binding.icon.setImageResource(resId)
+            binding.icone.setImageResource(resId)
         } else {
             binding.tvTransactionInitials.show()
             binding.tvTransactionInitials.text = item.name?.substring(0, 2) ?: ""
-            binding.icon.setImageResource(0)
+            binding.icone.setImageResource(0)
         }
         binding.root.setOnClickListener {
             invokeClickCallback(this, item, it)

@@ -73,7 +73,7 @@ class CreditCardLinesFragment : BaseFragment() {
         val labels = ArrayList<String>()
         val values = ArrayList<Entry>()
         list.forEachIndexed { index, item ->
-            labels.add(DateUtils.formatted(item.date, "MMM").uppercase(Locale.ROOT))
+            labels.add(DateUtils.formatWithPattern(item.date, "MMM").uppercase(Locale.ROOT))
             // X is the item's position in the list, not its date. The label for it is stored at
             // the same index, e.g. the third statement gets x = 2 and labels[2].
             values.add(Entry(index.toFloat(), item.valor.toFloat()))
