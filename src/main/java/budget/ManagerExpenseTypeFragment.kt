@@ -20,7 +20,7 @@ import app.database2.CreditCardDatabase
 import app.dialog.LottieDialog
 import app.extensions.hide
 import app.extensions.show
-import app.extensions.showToast
+import app.extensions.showToastResource
 import app.model.Category
 import app.repository.AccountBalanceDao
 import app.state.Analytics
@@ -210,7 +210,7 @@ class ManagerExpenseTypeFragment :
         startActivityForResult(
             ReassociateCategoryActivity.createIntent(
                 requireContext(),
-                integrationId = -1,
+                parentId = -1,
                 categoryId = category.id
             ),
             REQUEST_REASSOCIATE_CATEGORY
@@ -389,7 +389,7 @@ class ManagerExpenseTypeFragment :
             // The DAO result is taken as success; on false an error toast appears and neither the
             // reload nor the undo snackbar happens.
             if (!isArchived) {
-                requireContext().showToast(R.string.erro)
+                requireContext().showToastResource(R.string.erro)
                 return@launch
             }
 

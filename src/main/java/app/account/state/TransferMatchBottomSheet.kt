@@ -8,10 +8,10 @@ import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.affiliate.DialogServices
 import app.extensions.hide
-import app.extensions.onSafeClick
+import app.extensions.setOnSafeClickListener
 import app.extensions.setChipIconFromUrl
 import app.extensions.show
-import app.extensions.showToast
+import app.extensions.showToastResource
 import app.state.ColorPalette
 import app.transactions.TransactionBase
 import app.util2.AppUtils
@@ -88,13 +88,13 @@ class TransferMatchBottomSheet : BaseBottomSheetFragment() {
                 // Runs on every onViewCreated, so each view creation refetches, including the
                 // two-second wait. A null transferToConvert sends convertible = false.
                 viewModel.dispatch(TransferMatchAction.FetchTransfers(accountId,value,transferToConvert is TransactionBase.AccountTransaction))
-                btnActionNegative.onSafeClick {
+                btnActionNegative.setOnSafeClickListener {
                     viewModel.dispatch(TransferMatchAction.Dismiss)
                 }
-                btnActionPositive.onSafeClick {
+                btnActionPositive.setOnSafeClickListener {
                     viewModel.dispatch(TransferMatchAction.Confirm)
                 }
-                btnActionTransactionNotFound.onSafeClick {
+                btnActionTransactionNotFound.setOnSafeClickListener {
                     viewModel.dispatch(TransferMatchAction.ShowNotFound)
                 }
             }
@@ -192,6 +192,6 @@ class TransferMatchBottomSheet : BaseBottomSheetFragment() {
     }
 
     private fun showSelectionError() {
-        requireContext().showToast(R.string.transaction_match_error_no_selected)
+        requireContext().showToastResource(R.string.transaction_match_error_no_selected)
     }
 }

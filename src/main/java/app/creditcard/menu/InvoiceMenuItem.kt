@@ -97,7 +97,7 @@ enum class InvoiceMenuItem(
         private fun isAvailableWhenOpen(item: InvoiceMenuItem): Boolean = when (item) {
             // Paying an open invoice depends on IntegrationConfig. Zeroed and future-partial
             // invoices use the same check.
-            PAGAR_FATURA, PAGAR_PARCIAL -> IntegrationConfig.isPayOpenInvoiceEnabled()
+            PAGAR_FATURA, PAGAR_PARCIAL -> IntegrationConfig.isPayOpenInvoiceEnabled
             PAGAR_ADIANTADO, AJUSTAR_FATURA, LIMPAR_FATURA, LANCAR_ESTORNO -> true
             else -> isSecondaryItem(item)
         }
@@ -117,22 +117,22 @@ enum class InvoiceMenuItem(
          * a secondary item, so it is hidden.
          */
         private fun isAvailableWhenPaid(item: InvoiceMenuItem): Boolean = when (item) {
-            LIMPAR_FATURA -> IntegrationConfig.isClearInvoiceEnabled()
-            LANCAR_ESTORNO -> IntegrationConfig.isLaunchChargebackEnabled()
+            LIMPAR_FATURA -> IntegrationConfig.isClearInvoiceEnabled
+            LANCAR_ESTORNO -> IntegrationConfig.isLaunchChargebackEnabled
             REABRIR_FATURA -> true
             PAGAR_FATURA, PAGAR_PARCIAL, PAGAR_ADIANTADO, AJUSTAR_FATURA -> false
             else -> isSecondaryItem(item)
         }
 
         private fun isAvailableWhenZeroed(item: InvoiceMenuItem): Boolean = when (item) {
-            PAGAR_FATURA, PAGAR_PARCIAL -> IntegrationConfig.isPayOpenInvoiceEnabled()
-            LIMPAR_FATURA -> IntegrationConfig.isClearInvoiceEnabled()
+            PAGAR_FATURA, PAGAR_PARCIAL -> IntegrationConfig.isPayOpenInvoiceEnabled
+            LIMPAR_FATURA -> IntegrationConfig.isClearInvoiceEnabled
             PAGAR_ADIANTADO, AJUSTAR_FATURA, LANCAR_ESTORNO -> true
             else -> isSecondaryItem(item)
         }
 
         private fun isAvailableWhenFuturePartial(item: InvoiceMenuItem): Boolean = when (item) {
-            PAGAR_FATURA, PAGAR_PARCIAL -> IntegrationConfig.isPayOpenInvoiceEnabled()
+            PAGAR_FATURA, PAGAR_PARCIAL -> IntegrationConfig.isPayOpenInvoiceEnabled
             PAGAR_ADIANTADO, AJUSTAR_FATURA, LIMPAR_FATURA, LANCAR_ESTORNO -> true
             else -> isSecondaryItem(item)
         }
