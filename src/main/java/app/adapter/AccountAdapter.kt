@@ -42,7 +42,7 @@ class AccountAdapter(
             // same state.
             item.isChecked = !item.isChecked
 
-            holder.setChecked(isChecked = item.isChecked)
+            holder.setChecked(checked = item.isChecked)
 
             listener?.onAccountChecked(account = item)
         }
@@ -118,6 +118,6 @@ class AccountAdapter(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): AccountViewHolder {
         val view = parent.inflate(inflater, R.layout.recycler_item_account)
 
-        return AccountViewHolder(view = view)
+        return AccountViewHolder(itemView = view)
     }
 }

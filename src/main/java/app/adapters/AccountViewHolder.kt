@@ -43,7 +43,7 @@ class AccountViewHolder(itemView: View) : BaseViewHolder<AccountDTO>(itemView) {
 
             // A flag id above 0 means an icon exists. It is tinted white over the colored circle,
             // and the initials are hidden.
-            if (CardFlagIcons.getCardFlagIconLegacy(tag = account.tipo) > 0) {
+            if (CardFlagIcons.getCardFlagIconLegacy(account.tipo) > 0) {
                 itemView.findViewById<AppCompatTextView>(ViewIds.tvAccountInitials).apply {
                     text = null
                     hide()
@@ -51,7 +51,7 @@ class AccountViewHolder(itemView: View) : BaseViewHolder<AccountDTO>(itemView) {
                 itemView.findViewById<AppCompatImageView>(ViewIds.ivAccountIcon).apply {
                     show()
                     setTintRes(R.color.branco)
-                    setImageResource(CardFlagIcons.getCardFlagIconLegacy(tag = account.tipo))
+                    setImageResource(CardFlagIcons.getCardFlagIconLegacy(account.tipo))
                 }
             } else {
 

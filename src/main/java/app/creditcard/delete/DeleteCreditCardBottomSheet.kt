@@ -6,7 +6,7 @@ import android.view.View
 import app.dialog.LottieDialog
 import app.extensions.hide
 import app.extensions.show
-import app.extensions.showToast
+import app.extensions.showToastResource
 import app.ui.binding.ConfirmDeleteDialogBinding
 import br.com.galdator.controller.R
 import br.com.lanvato.core.viewbinding.FragmentViewBindingProperty
@@ -34,7 +34,7 @@ class DeleteCreditCardBottomSheet : BaseBottomSheetFragment(), DeleteCreditCardV
 
     private class DismissClickListener : LottieDialog.PositiveListener {
 
-        override fun onPositiveClick(dialog: LottieDialog) {
+        override fun onClick(dialog: LottieDialog) {
             dialog.dismiss()
         }
     }
@@ -112,7 +112,7 @@ class DeleteCreditCardBottomSheet : BaseBottomSheetFragment(), DeleteCreditCardV
         // requireContext() throws when the fragment is detached; that case is swallowed, so no
         // toast is shown.
         runCatching {
-            requireContext().showToast(messageRes)
+            requireContext().showToastResource(messageRes)
         }
     }
 

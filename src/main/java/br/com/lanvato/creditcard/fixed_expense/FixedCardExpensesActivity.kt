@@ -46,10 +46,10 @@ class FixedCardExpensesActivity : BaseDetailActivity(), CoroutineScope, ItemClic
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         FeatureFlags.init(this)
-        setToolbar(toolbar)
-        actionBarController?.title = this.getString(R.string.despesas_fixas_cartao)
-        actionBarController?.setDisplayHomeAsUpEnabled(true)
-        actionBarController?.setHomeAsUpIndicator(R.drawable.ic_arrow_left_outlined)
+        setupToolbar(toolbar)
+        supportActionBar?.title = this.getString(R.string.despesas_fixas_cartao)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.setHomeAsUpIndicator(R.drawable.ic_arrow_left_outlined)
         init()
     }
 
