@@ -51,10 +51,10 @@ class CreditCardListAdapter(
         // holder is always marked selected instead.
         when (holder) {
             is CreditCardViewHolder -> {
-                holder.setExpanded(showValues)
+                holder.expanded = showValues
                 holder.bindView(creditCards[position], listener)
             }
-            is br.com.galdator.creditcard.closed.CreditCardViewHolder-> {
+            is app.creditcard.closed.CreditCardViewHolder-> {
                 holder.setExpanded(showValues)
                 holder.bind(creditCards[position], listener)
             }
@@ -85,7 +85,7 @@ class CreditCardListAdapter(
                     }
                     else -> {
                         val view = parent.inflate(inflater, R.layout.recycler_item_credit_card_closed_invoice)
-                        br.com.galdator.creditcard.closed.CreditCardViewHolder(view)
+                        app.creditcard.closed.CreditCardViewHolder(view)
                     }
                 }
             }
