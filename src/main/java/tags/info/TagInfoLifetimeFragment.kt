@@ -43,11 +43,11 @@ class TagInfoLifetimeFragment : BaseFragment(), TransactionItemViewHolder.OnItem
      * fragment is attached.
      */
     private val tagsDaoLazy = lazy { TagDatabase.getInstance(requireContext()) }
-    private val tagsDAO: RecurrenceDataSource
+    private val tagsDAO: CardDataSource
         get() = tagsDaoLazy.value
 
     private val tagsTransactionDaoLazy = lazy { TagTransactionDatabase.getInstance(requireContext()) }
-    private val tagsTransactionDAO: CardDataSource
+    private val tagsTransactionDAO: RecurrenceDataSource
         get() = tagsTransactionDaoLazy.value
 
     private val transactionsServiceLazy = lazy { MovementListBuilder.getInstance(requireContext()) }
@@ -143,6 +143,6 @@ class TagInfoLifetimeFragment : BaseFragment(), TransactionItemViewHolder.OnItem
     }
 
     override fun onItemClick(transaction: Transaction2) {
-        navigator.handleClick(requireContext(), transaction)
+        navigator.openTransaction(requireContext(), transaction)
     }
 }
