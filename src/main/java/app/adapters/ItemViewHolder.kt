@@ -72,8 +72,8 @@ class ItemViewHolder(
         if (!FeatureFlags.promoEnabled && !AppSettings.monthlyBalance) {
             binding.valor.setMaskedText(17)
         } else {
-            // Throws if valor is null.
-            binding.valor.text = entity.valor!!.formatWithOptionalSymbol()
+            // Throws if value is null.
+            binding.valor.text = entity.value!!.formatWithOptionalSymbol()
         }
 
 
