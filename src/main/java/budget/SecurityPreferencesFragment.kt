@@ -44,7 +44,7 @@ class SecurityPreferencesFragment : PreferenceFragmentCompat() {
     private fun setupDevicesPreference() {
         findPreference<Preference>("preference_devices")?.setOnPreferenceClickListener {
             val intent = Intent(requireContext(), DevicesListActivity::class.java)
-            EmptyIntentConfigurator.invoke(intent)
+            EmptyIntentConfigurator.instance.invoke(intent)
             startActivityForResult(intent, -1)
             true
         }
@@ -73,7 +73,7 @@ class SecurityPreferencesFragment : PreferenceFragmentCompat() {
                         false
                     } else if (newValue as Boolean) {
                         startActivityForResult(
-                            Intent(requireContext(), FingerprintActivity::class.java).also { EmptyIntentConfigurator.invoke(it) },
+                            Intent(requireContext(), FingerprintActivity::class.java).also { EmptyIntentConfigurator.instance.invoke(it) },
                             2502,
                         )
                         false

@@ -148,7 +148,7 @@ class ReportOptionsFragment : BaseFragment(), ItemClickListener {
         if(FeatureFlags.premiumEnabled.not()) {
             PremiumFeatureLimitActivity.start(
                 context = requireContext(),
-                accessedFeatureId = 30
+                valor = 30
             )
         } else {
             context?.let { ctx ->

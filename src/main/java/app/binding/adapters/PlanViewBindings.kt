@@ -154,11 +154,11 @@ fun MaterialButton.bindTopTitle(product: PremiumProduct?) = runSafely {
         text = SubscriptionConfig.getTrialButtonText(context, product)
 
         backgroundTintList = ColorStateList.valueOf(
-            SubscriptionConfig.getPrimaryColor(context, SubscriptionConfig.isCustomStyleEnabled())
+            SubscriptionConfig.getPrimaryColor(context, SubscriptionConfig.isCustomStyleEnabled)
         )
 
         setTextColor(
-            SubscriptionConfig.getButtonTextColor(context, SubscriptionConfig.isCustomStyleEnabled())
+            SubscriptionConfig.getButtonTextColor(context, SubscriptionConfig.isCustomStyleEnabled)
         )
     }
 }

@@ -28,10 +28,10 @@ internal class CreditCardInvoicesAdapter(
     override fun getItemViewType(position: Int): Int {
         return when {
 
-            list[position].isCardIntegrating -> {
+            list[position].cardIntegrating -> {
                 2
             }
-            list[position].isCardIntegratingContinue -> {
+            list[position].cardIntegratingContinue -> {
                 3
             }
             else -> super.getItemViewType(position)
@@ -47,7 +47,7 @@ internal class CreditCardInvoicesAdapter(
 
         // Integration-continue cards are always bound as selected.
         if (holder is CreditCardViewHolder2) {
-            holder.selected = true
+            holder.setSelected(true)
 
             holder.bind(list[position], listener)
         }

@@ -90,8 +90,8 @@ class ItemListAdapter(
         } else if (holder is IntegrationViewHolder) {
             // These are set on every bind because a recycled holder may still carry values from an
             // earlier bind.
-            holder.setMonth(categoryGridCount)
-            holder.setYear(favouritesGridCount)
+            holder.month = categoryGridCount
+            holder.year = favouritesGridCount
             holder.bindView(data)
         }
     }

@@ -56,7 +56,7 @@ class GoalsAchievedActivity : AppCompatActivity(), GoalView {
         goal.inserts?.let { insert ->
             if (insert.isNotEmpty()) {
                 binding.valueSaved.animateMoney(
-                    amount = goal.value.toDouble().toBigDecimal(),
+                    endValue = goal.value.toDouble().toBigDecimal(),
                     duration = 800L
                 )
 
