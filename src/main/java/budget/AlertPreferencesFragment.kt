@@ -62,7 +62,7 @@ class AlertPreferencesFragment : PreferenceFragmentCompat() {
     private fun setupMarketingPreference() {
         findPreference<Preference>("marketing_notifications")?.setOnPreferenceClickListener {
             val intent = Intent(requireContext(), MarketingNotificationsActivity::class.java)
-            EmptyIntentConfigurator.invoke(intent)
+            EmptyIntentConfigurator.instance.invoke(intent)
             startActivityForResult(intent, -1)
             true
         }
@@ -71,7 +71,7 @@ class AlertPreferencesFragment : PreferenceFragmentCompat() {
     private fun setupNotificationReadingPreference() {
         findPreference<Preference>("leitura_notificao")?.setOnPreferenceClickListener {
             val intent = Intent(requireContext(), TutorialNotificationAndSmsActivity::class.java)
-            EmptyIntentConfigurator.invoke(intent)
+            EmptyIntentConfigurator.instance.invoke(intent)
             startActivityForResult(intent, -1)
             true
         }
