@@ -51,7 +51,7 @@ class PlanningCategoriesFragment : BasePlanningFragment() {
         // This proceeds only when the activity is set and not finishing.
         if (!(planningActivity?.isFinishing != false || planningActivity == null)) {
             // The adapter is lateinit, so this requires refreshContent to have run first.
-            val checked = budgetCategoryCheckAdapter.checkedCategories
+            val checked = budgetCategoryCheckAdapter.getCheckedCategories()
             if (checked.isEmpty()) planningActivity?.showMessageResId(R.string.pelo_menos_uma_categoria)
             else {
                 planningActivity?.apply {
