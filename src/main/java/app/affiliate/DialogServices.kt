@@ -1,11 +1,19 @@
 package app.affiliate
 
-import app.util2.AnalyticsTracker
+import app.tracking.AnalyticsTrack
+import android.app.Activity
 import android.content.Intent
 import android.content.SharedPreferences
 import android.os.Handler
 import android.os.Looper
+import android.view.LayoutInflater
 import android.view.View
+import android.widget.TextView
+import androidx.annotation.RawRes
+import androidx.annotation.StringRes
+import androidx.appcompat.app.AlertDialog
+import com.airbnb.lottie.LottieAnimationView
+import com.airbnb.lottie.LottieDrawable
 import android.widget.ProgressBar
 import android.widget.Toast
 import androidx.constraintlayout.widget.ConstraintLayout
@@ -33,6 +41,7 @@ import app.dialog.LottieDialog
 import dialog.DialogBuilderFactory
 import analytics.events.limit.CreateAccountLimitReachedEvent
 import app.extensions.NoOpIntentConsumer2
+import app.extensions.openUrl
 import app.extensions.showToastResource
 import app.tellalio.InstitutionSelectorItem
 import limits.canCreateAccount
@@ -48,7 +57,7 @@ import java.util.Calendar
 
 object DialogServices : KoinComponent {
 
-    private val analytics: AnalyticsTracker by inject()
+    private val analytics: AnalyticsTrack by inject()
 
     /**
      * The dialog is shown as soon as it is created. The caller owns it and must dismiss it.
@@ -85,12 +94,49 @@ object DialogServices : KoinComponent {
         override fun invoke() {}
     }
 
+    /**
+     * A dialog that plays [animation] under [title] while a long step runs; the user can't close
+     * it, so the caller dismisses what show() returns.
+     */
+    fun createAnimatedDialogBuilder(activity: Activity, @StringRes title: Int, @RawRes animation: Int): AlertDialog.Builder {
+        val view = LayoutInflater.from(activity).inflate(R.layout.lottie_dialog, null, false)
+        view.findViewById<TextView>(R.id.title).setText(title)
+        view.findViewById<LottieAnimationView>(R.id.lottie_animation).apply {
+            visibility = View.VISIBLE
+            setAnimation(animation)
+            repeatCount = LottieDrawable.INFINITE
+            playAnimation()
+        }
+        listOf(R.id.description, R.id.image, R.id.button_container).forEach { view.findViewById<View>(it).visibility = View.GONE }
+        return AlertDialog.Builder(activity).setView(view).setCancelable(false)
+    }
+
+    /** Tells that the server is under maintenance, so the requested step can't go on now. */
+    fun showMaintenanceDialog(activity: Activity?) {
+        val host = activity as? FragmentActivity ?: return
+        LottieDialog()
+            .setTitle(R.string.maintenance_server_title)
+            .setDescription(R.string.servidor_manutencao)
+            .setPositiveButton(R.string.ok, DismissDialogListener)
+            .show(host.supportFragmentManager, null)
+    }
+
+    /** Tells that a feature which was under maintenance works again (AppSettings.shouldForceUpdate). */
+    fun showServerUpDialog(activity: Activity?) {
+        val host = activity as? FragmentActivity ?: return
+        LottieDialog()
+            .setTitle(R.string.server_up_title)
+            .setDescription(R.string.server_up_message)
+            .setPositiveButton(R.string.ok, DismissDialogListener)
+            .show(host.supportFragmentManager, null)
+    }
+
     fun createAffiliateDiscountDescDialog(activity: BaseDetailActivity) {
         LottieDialog()
             .setTitle(R.string.desconto_desbloqueado)
             .setImage(R.drawable.img_illustration_discount_credit_cards)
-            .setMessage(R.string.desconto_assinatura_desbloqueado_explanation)
-            .cancelable(false)
+            .setDescription(R.string.desconto_assinatura_desbloqueado_explanation)
+            .setDialogCancelable(false)
             .setPositiveButton(R.string.ok, DismissDialogListener)
             .show(activity.supportFragmentManager, null)
     }
@@ -99,14 +145,14 @@ object DialogServices : KoinComponent {
         LottieDialog()
             .setTitle(R.string.seu_free_trial)
             .setImage(R.drawable.img_illustration_subscription_free_trial_8days)
-            .setMessage(
+            .setDescription(
                 activity.getString(
                     R.string.assinatura_ganhou_dias,
                     diasPrem.days?.toString() ?: "",
                     AppSettings.getFreeTrialNoun(activity),
                 )
             )
-            .cancelable(false)
+            .setDialogCancelable(false)
             .setPositiveButton(R.string.ok, DismissDialogListener)
             .show(activity.supportFragmentManager, null)
     }
@@ -124,7 +170,7 @@ object DialogServices : KoinComponent {
             // A finishing activity cannot launch the checkout. This path returns before
             // dismissing, so the dialog is not closed here.
             if (activity.isFinishing) return
-            SubscriptionActivity.Companion.launchWithCheckout(activity, null, null)
+            SubscriptionActivity.start(activity, null, null, true)
             lanvatoAlertDialog.dismiss()
         }
     }
@@ -133,7 +179,7 @@ object DialogServices : KoinComponent {
         LottieDialog()
             .setTitle(R.string.desconto_assinatura)
             .setImage(R.drawable.dialog_image_invite_discount)
-            .setMessage(
+            .setDescription(
                 activity.getString(
                     R.string.assinatura_discount_invite,
                     discountPercent.toString(),
@@ -179,6 +225,54 @@ object DialogServices : KoinComponent {
         }
     }
 
+    /** An error message with an OK button; a null title shows the generic error title. */
+    fun showErrorDialog(activity: FragmentActivity, title: String?, message: String) {
+        LottieDialog()
+            .setTitle(title ?: activity.getString(R.string.error))
+            .setDescription(message)
+            .setPositiveButton(R.string.ok, DismissDialogListener)
+            .show(activity.supportFragmentManager, null)
+    }
+
+    /** The subscription screens' notice (its title and text come from Remote Config), with an OK button. */
+    fun showSubscriptionDialog(activity: FragmentActivity, title: String, message: String) {
+        LottieDialog()
+            .setTitle(title)
+            .setDescription(message)
+            .setPositiveButton(R.string.ok, DismissDialogListener)
+            .show(activity.supportFragmentManager, null)
+    }
+
+    /** The 5-year promotion can't be bought on this account: the button opens the page at url that tells how. */
+    fun showPromo5YearsError(activity: FragmentActivity, url: String) {
+        LottieDialog()
+            .setImage(R.drawable.banner_alert)
+            .setDescription(R.string.dialog_promo_5_years_error)
+            .setPositiveButton(R.string.how_to_do_it, OpenUrlListener(activity, url))
+            .setNegativeButton(R.string.nao, DismissNegativeListener)
+            .show(activity.supportFragmentManager, null)
+    }
+
+    private class OpenUrlListener(
+        private val activity: FragmentActivity,
+        private val url: String,
+    ) : LottieDialog.PositiveListener {
+        override fun onClick(dialog: LottieDialog) {
+            activity.openUrl(url)
+            dialog.dismiss()
+        }
+    }
+
+    /** Tells a new user who opened the app from a friend's invite who invited them. */
+    fun showInviteFriendDialog(activity: BaseDetailActivity) {
+        LottieDialog()
+            .setTitle(R.string.estou_convidando_voce)
+            .setImage(R.drawable.dialog_image_invite_discount)
+            .setDescription(activity.getString(R.string.convidar_text, AppSettings.inviteUserKey ?: ""))
+            .setPositiveButton(R.string.ok, DismissDialogListener)
+            .show(activity.supportFragmentManager, null)
+    }
+
     class ReceiptsAuthAction(
         private val dialog: LottieDialog,
         private val activity: FragmentActivity,
@@ -214,7 +308,7 @@ object DialogServices : KoinComponent {
                 val intent = if (bank == IntegrationBank.NUBANK) {
                     NubankAccountIntegratorActivity.createIntent(activity)
                 } else {
-                    IntegratorActivity.createIntent(activity, item.institutionName, bank)
+                    IntegratorActivity.createIntent(activity, item.integrationMode, bank)
                 }
                 activity.startActivityForResult(intent, requestCode)
                 return
@@ -224,7 +318,7 @@ object DialogServices : KoinComponent {
             if (activity.canCreateAccount()) {
                 val intent = FormAccountActivity.createIntent(
                     activity,
-                    bankKey = if (item.key != "OTHERS") item.key else "OTHERS",
+                    institutionId = if (item.id != "OTHERS") item.id else "OTHERS",
                 )
                 activity.startActivityForResult(intent, requestCode)
             } else {
@@ -260,9 +354,9 @@ object DialogServices : KoinComponent {
             }
             val dialog = LottieDialog()
                 .setImage(R.drawable.img_attention_smartphone)
-                .setMessage(R.string.authentication_feature_message)
+                .setDescription(R.string.authentication_feature_message)
                 .setLayout(R.layout.dialog_default_lanvato_with_field_password)
-                .cancelable(false)
+                .setDialogCancelable(false)
                 .setPositiveButton(
                     R.string.continuar,
                     PasswordConfirmListener(activity, email, onAuthenticated, onFailure),
@@ -384,7 +478,7 @@ object DialogServices : KoinComponent {
 
             // The code sent is AppSettings.INVITE_CODE, not a value taken from the response.
             AffiliateService.associate(
-                AffiliateCodeBody(AppSettings.INVITE_CODE),
+                AffiliateCodeBody(AppSettings.inviteCode.orEmpty()),
                 InviteApplyCallback(
                     list = products,
                     preferences = preferences,
@@ -416,7 +510,7 @@ object DialogServices : KoinComponent {
             private val affiliate: AffiliateResponse,
             private val dialog: DialogBuilderFactory,
             private val activity: BaseDetailActivity,
-        ) : Callback2<Boolean?> {
+        ) : Callback2<Boolean> {
             /**
              * The Boolean payload is never checked. Any success callback applies the products.
              */
@@ -467,4 +561,49 @@ object DialogServices : KoinComponent {
         }
     }
 
+    /** Asks before a form is left: discarding closes the screen, cancelling keeps it open. */
+    fun showDiscardChangesDialog(activity: android.app.Activity) {
+        androidx.appcompat.app.AlertDialog.Builder(activity)
+            .setMessage(activity.getString(R.string.deseja_descartar) + "?")
+            .setPositiveButton(R.string.descartar) { _, _ -> activity.finish() }
+            .setNegativeButton(R.string.cancelar, null)
+            .show()
+    }
+
+    /** Tells that the confirmation e-mail was sent. */
+    fun showEmailSentDialog(activity: android.app.Activity) {
+        androidx.appcompat.app.AlertDialog.Builder(activity)
+            .setMessage(R.string.email_confirmacao_enviado)
+            .setPositiveButton(android.R.string.ok, null)
+            .show()
+    }
+
+    /**
+     * A free user asked for a sync inside the sync limit's window: the dialog says so and offers
+     * the premium plan, which has no limit.
+     */
+    fun createSyncLimitDialog(activity: android.app.Activity) {
+        androidx.appcompat.app.AlertDialog.Builder(activity)
+            .setMessage(R.string.limite_sincronizacao_atingido)
+            .setPositiveButton(R.string.seja_premium) { _, _ -> SubscriptionActivity.start(activity, null) }
+            .setNegativeButton(R.string.cancelar, null)
+            .show()
+    }
+
+    /**
+     * Asks before deleting: the title names what is deleted (titleRes), and the delete button runs
+     * onConfirm; cancelling does nothing.
+     */
+    fun showDeleteConfirmDialog(
+        activity: android.app.Activity,
+        titleRes: Int,
+        onConfirm: (android.content.DialogInterface, Int) -> Unit
+    ) {
+        androidx.appcompat.app.AlertDialog.Builder(activity)
+            .setTitle(titleRes)
+            .setMessage(R.string.excluir_registro)
+            .setPositiveButton(R.string.excluir, onConfirm)
+            .setNegativeButton(R.string.cancelar, null)
+            .show()
+    }
 }

@@ -47,14 +47,14 @@ class AccountBalanceDiagnosticWorker(
     private val currentPeriodCalendar: Calendar
         get() {
             // The expiry is sessionExpiry added to createdAt, both read as epoch milliseconds.
-            val expiryDate = Date(settings.sessionExpiry + settings.createdAt)
+            val expiryDate = Date(settings.getSessionExpiry() + settings.getCreatedAt())
             return DateUtils.toCalendar(expiryDate)
         }
 
     override suspend fun doWork(): ListenableWorker.Result {
         val now = Calendar.getInstance()
         val expiresAt = currentPeriodCalendar
-        val isReady = settings.isReady
+        val isReady = settings.isReady()
 
         // Work proceeds only when settings are ready and the current time has reached the computed
         // expiry. Otherwise it returns failure rather than retry, so WorkManager does not
@@ -78,9 +78,9 @@ class AccountBalanceDiagnosticWorker(
                 balances.map { AccountBalanceDiagnosticBody(it.accountId, it.balance) }
 
         return when (val result = sendBalanceDiagnostic(diagnosticRequests)) {
-            is Result.Success -> {
+            is app.result.Result.Success -> {
                 // lastUpdate moves only after a successful call.
-                settings.lastUpdate = System.currentTimeMillis()
+                settings.setLastUpdate(System.currentTimeMillis())
                 // Output holds the ids of the accounts whose balance needs an adjustment
                 ListenableWorker.Result.success(
                         workDataOf(
@@ -112,5 +112,5 @@ class AccountBalanceDiagnosticWorker(
             }
 
     private suspend fun sendBalanceDiagnostic(body: List<AccountBalanceDiagnosticBody>) =
-            safeApiCall(Dispatchers.IO) { diagnosticApi.balanceDiagnostic(settings.token ?: "", body) }
+            safeApiCall(Dispatchers.IO) { diagnosticApi.balanceDiagnostic(settings.getToken() ?: "", body) }
 }

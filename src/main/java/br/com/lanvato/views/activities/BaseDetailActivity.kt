@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.view.MenuItem
 import android.view.View
 import android.widget.Toast
+import androidx.appcompat.app.ActionBar
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
@@ -18,7 +19,7 @@ import com.google.android.material.snackbar.Snackbar
  * when it is 0, for screens that set their own content view); the toolbar is the view with id
  * toolbar in that layout, and the home button closes the screen.
  */
-abstract class BaseDetailActivity : AppCompatActivity() {
+abstract class BaseDetailActivity : base.ToolbarActivity() {
 
     companion object {
         /** Set when the user did something worth a rating prompt. */
@@ -40,6 +41,10 @@ abstract class BaseDetailActivity : AppCompatActivity() {
     open fun init() {
     }
 
+    /** This screen, as the context that dialogs and views are built with. */
+    val activityContext: Context
+        get() = this
+
     /** The "App" preferences, the file that AppSettings reads; set at onCreate. */
     lateinit var appPreferences: SharedPreferences
 
@@ -51,6 +56,10 @@ abstract class BaseDetailActivity : AppCompatActivity() {
 
     val toolbar: Toolbar
         get() = findViewById<Toolbar>(R.id.toolbar)!!
+
+    /** The support action bar, as the detail screens name it. */
+    val actionBarController: ActionBar?
+        get() = supportActionBar
 
     override fun onCreate(savedInstanceState: Bundle?) {
         appPreferences = getSharedPreferences("App", MODE_PRIVATE)
@@ -66,10 +75,6 @@ abstract class BaseDetailActivity : AppCompatActivity() {
     fun setupToolbar(toolbar: Toolbar?) {
         setSupportActionBar(toolbar)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
-    }
-
-    fun setupToolbar() {
-        setupToolbar(toolbar)
     }
 
     fun setNavigationIcon(icon: Int) {
@@ -111,6 +116,10 @@ abstract class BaseDetailActivity : AppCompatActivity() {
 
     fun showToast(textRes: Int) {
         Toast.makeText(this, textRes, Toast.LENGTH_SHORT).show()
+    }
+
+    fun showMessage(text: String?) {
+        Snackbar.make(findViewById<View>(android.R.id.content)!!, text.orEmpty(), Snackbar.LENGTH_LONG).show()
     }
 
     fun showMessageResId(textRes: Int) {

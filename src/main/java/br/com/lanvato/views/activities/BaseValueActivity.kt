@@ -33,7 +33,11 @@ abstract class BaseValueActivity : BaseDetailActivity(), CalculatorDialogFragmen
 
     protected abstract fun onSaveAction()
 
-    /** Called by the subclass once its form is filled in. */
+    /** A form's loading of its data; each form calls it from its onCreate. */
+    protected open fun onDataLoaded() {
+    }
+
+    /** A form's last setup step, after its data is loaded; each form calls it from its onCreate. */
     protected open fun onSetupComplete() {
     }
 
@@ -100,7 +104,7 @@ abstract class BaseValueActivity : BaseDetailActivity(), CalculatorDialogFragmen
 
     override fun onBackPressed() {
         // Back never finishes the activity directly; the discard dialog is always shown.
-        DialogServices.showDiscardMessage(this)
+        DialogServices.showDiscardChangesDialog(this)
     }
 
     override fun onStart() {

@@ -48,7 +48,7 @@ class NubankConnectAuthFragment : BaseFragment(), ConnectAuthView {
     private var callback: OnNubankConnectCallback? = null
     private lateinit var viewBinding: LoginBinding2
 
-    override val layoutResId = R.layout.fragment_nubank_connect
+    override fun getLayoutId(): Int = R.layout.fragment_nubank_connect
 
     private val settingsStore: SettingsStore by inject()
 
@@ -94,7 +94,7 @@ class NubankConnectAuthFragment : BaseFragment(), ConnectAuthView {
         // A new presenter is built on every view creation. The view is set before init() so
         // anything init reports reaches this fragment.
         presenter = NubankConnectAuthPresenter(settingsStore, norriVoRepository, getUserRegistrationFieldsUseCase, postUserCPFUseCase).also {
-            it.setView(this)
+            it.attachView(this)
         }
         presenter?.init()
 
@@ -180,8 +180,8 @@ class NubankConnectAuthFragment : BaseFragment(), ConnectAuthView {
 
     override fun showCpfConfirmError(@StringRes error: Int) {
         val provider = viewBinding.cpfProvider
-        provider.cpfInputLayout.error = getString(error)
-        provider.cpfInputLayout.setStartIconTintList(ContextCompat.getColorStateList(requireContext(), R.color.color_error))
+        provider.inputLayoutCpf.error = getString(error)
+        provider.inputLayoutCpf.setStartIconTintList(ContextCompat.getColorStateList(requireContext(), R.color.color_error))
         val scrollView = viewBinding.scrollView
         // Same 300 ms deferred scroll as after a "no" answer to the CPF question.
         scrollView.postDelayed({ scrollToEndAfterCpfError(scrollView) }, 300)
@@ -303,8 +303,8 @@ class NubankConnectAuthFragment : BaseFragment(), ConnectAuthView {
 
     fun clearCpfError() {
         viewBinding.cpfProvider.run {
-            cpfInputLayout.error = null
-            cpfInputLayout.setStartIconTintList(ContextCompat.getColorStateList(requireContext(), R.color.color_icon))
+            inputLayoutCpf.error = null
+            inputLayoutCpf.setStartIconTintList(ContextCompat.getColorStateList(requireContext(), R.color.color_icon))
         }
 
     }
