@@ -2,7 +2,7 @@ package account
 
 import android.graphics.Color
 import app.model.Account
-import model.AccountTypeEnum
+import app.model.AccountType
 import app.model.Institution
 import app.model.IntegrationStatus
 import br.com.lanvato.entities.IntegrationBank
@@ -14,7 +14,7 @@ import java.math.BigDecimal
 data class AccountItem(
     val id: Int,
     val name: String,
-    val type: AccountTypeEnum = AccountTypeEnum.UNDEFINED,
+    val type: AccountType = AccountType.UNDEFINED,
     val color: Int = 0,
     var balance: BigDecimal = BigDecimal.ZERO,
     var projectedBalance: BigDecimal = BigDecimal.ZERO,
@@ -35,7 +35,7 @@ data class AccountItem(
     constructor(account: Account) : this(
         id = account.id,
         name = account.nome,
-        type = account.accountType ?: AccountTypeEnum.UNDEFINED,
+        type = account.categoryType ?: AccountType.UNDEFINED,
         color = account.cor,
         balance = account.saldo,
         projectedBalance = account.previsto ?: BigDecimal.ZERO,
@@ -53,7 +53,7 @@ data class AccountItem(
      * exactly when it has an integration.
      */
     val isSyncable: Boolean get() {
-        val isReserved = type == AccountTypeEnum.PAYMENTS_ACCOUNT_RESERVED
+        val isReserved = type == AccountType.PAYMENTS_ACCOUNT_RESERVED
         if (integrationSource == Institution.NUBANK && isReserved) {
             return false
         }

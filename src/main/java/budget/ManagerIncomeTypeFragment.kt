@@ -9,11 +9,11 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.adapter.CategoriesAdapter
-import app.database2.IncomeTypeDao
+import app.database2.RevenueTypeDao
 import app.extensions.hide
 import app.extensions.show
 import app.extensions.showToastResource
-import app.repository.IncomeTypeDaoImpl
+import app.repository.CreditCardDao
 import app.state.Analytics
 import app.state.ColorPalette
 import app.ui.binding.ManagerCategoriesBinding
@@ -112,8 +112,8 @@ class ManagerIncomeTypeFragment : ManagerTypeFragment(),
         clearViews()
     }
 
-    private val incomeTypeDao: IncomeTypeDao by lazy {
-        IncomeTypeDaoImpl.getInstance(requireContext())
+    private val incomeTypeDao: CreditCardDao by lazy {
+        RevenueTypeDao.getInstance(requireContext())
     }
 
     /**

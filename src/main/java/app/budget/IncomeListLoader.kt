@@ -8,7 +8,7 @@ import app.database2.ReceitaFixaDatabase
 import app.database2.TagTransactionDatabase
 import app.model.Account
 import app.model.Tag
-import app.repository.IIncomeDAO
+import app.repository.ReportDao
 import app.settings.AppSettings
 import app.util2.DateUtils
 import app.util2.StringUtils
@@ -19,7 +19,7 @@ import java.util.Date
 
 class IncomeListLoader(context: Context) {
 
-    private val incomeDAO: IIncomeDAO = IncomeDao.getInstance(context)
+    private val incomeDAO: ReportDao = IncomeDao.getInstance(context)
     private val fixedIncomeDAO = ReceitaFixaDatabase.getInstance(context)
 
     private val incomeTypeDAO = TagTransactionDatabase.getInstance(context)

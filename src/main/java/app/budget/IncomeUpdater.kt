@@ -1,7 +1,7 @@
 package app.budget
 
-import app.repository.IFixedDAO
-import app.repository.IIncomeDAO
+import app.repository.BudgetItemDao
+import app.repository.ReportDao
 import br.com.lanvato.models.Receita
 
 /**
@@ -9,8 +9,8 @@ import br.com.lanvato.models.Receita
  * and rewriting the fixed income with every income linked to it.
  */
 class IncomeUpdater(
-    private val incomeDAO: IIncomeDAO,
-    private val fixedIncomeDAO: IFixedDAO
+    private val incomeDAO: ReportDao,
+    private val fixedIncomeDAO: BudgetItemDao
 ) {
 
     private fun updateAllSame(newRevenue: Receita) {

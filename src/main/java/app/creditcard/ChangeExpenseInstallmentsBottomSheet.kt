@@ -3,7 +3,7 @@ package app.creditcard
 import android.os.Bundle
 import android.view.View
 import app.model.Expense
-import app.model.ExpenseRepeatControl
+import app.model.RecordOne
 import br.com.galdator.controller.R
 import br.com.galdator.controller.databinding.FragmentBottomsheetChangeExpenseInstallmentsBinding
 import br.com.lanvato.core.viewbinding.FragmentViewBindingProperty
@@ -19,7 +19,7 @@ class ChangeExpenseInstallmentsBottomSheet : BaseBottomSheetFragment() {
 
     interface Listener {
         fun onInstallmentOptionSelected(
-            repeatControl: ExpenseRepeatControl,
+            repeatControl: RecordOne,
             briraVio: Expense,
             whichExpense: Int,
         )
@@ -30,7 +30,7 @@ class ChangeExpenseInstallmentsBottomSheet : BaseBottomSheetFragment() {
      * there throws UninitializedPropertyAccessException.
      */
     private lateinit var listener: Listener
-    private lateinit var expenseRepeatControl: ExpenseRepeatControl
+    private lateinit var expenseRepeatControl: RecordOne
     private lateinit var briraVio: Expense
     private var selectedOption = 0
 
@@ -78,8 +78,8 @@ class ChangeExpenseInstallmentsBottomSheet : BaseBottomSheetFragment() {
         binding.optionChangeAll.title.text = editOptionsValues[INSTALLMENT_OPTION_ALL]
         binding.subtitleText.text = resources.getString(
             R.string.change_expense_installmentes_bottomsheet_subtitle,
-            expenseRepeatControl.getCurrentInstallment(),
-            expenseRepeatControl.getTotalInstallments()
+            expenseRepeatControl.fourthValue,
+            expenseRepeatControl.fifthValue
         )
     }
 
@@ -129,7 +129,7 @@ class ChangeExpenseInstallmentsBottomSheet : BaseBottomSheetFragment() {
 
         fun newInstance(
             listener: Listener,
-            expenseRepeatControl: ExpenseRepeatControl,
+            expenseRepeatControl: RecordOne,
             briraVio: Expense,
         ): ChangeExpenseInstallmentsBottomSheet {
             return ChangeExpenseInstallmentsBottomSheet().apply {

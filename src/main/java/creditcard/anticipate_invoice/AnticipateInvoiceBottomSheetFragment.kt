@@ -284,7 +284,7 @@ class AnticipateInvoiceBottomSheetFragment : BaseBottomSheetFragment(), Coroutin
             // Loading the card expense
             val briraVio = withContext(Dispatchers.IO) {
                 // The card read runs on the IO dispatcher; the rest of the block resumes on Main.
-                despesaCartaoDAO.getBriraVio(readCardIdArgument())
+                despesaCartaoDAO.getBill(readCardIdArgument())
             }
             val cartao = briraVio.cartaoCredito
 
@@ -413,7 +413,7 @@ class AnticipateInvoiceBottomSheetFragment : BaseBottomSheetFragment(), Coroutin
     private fun onInvoiceConfirmClick() {
         launch {
             val briraVio = withContext(Dispatchers.IO) {
-                despesaCartaoDAO.getBriraVio(readCardIdArgument())
+                despesaCartaoDAO.getBill(readCardIdArgument())
             }
             val cartaoCredito = briraVio.cartaoCredito
             // The anticipated invoice month comes from the month and year arguments plus the
