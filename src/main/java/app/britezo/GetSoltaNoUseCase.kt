@@ -1,31 +1,31 @@
 package app.britezo
 
-import accountdata.AccountDAO
-import accountdata.CardDAO
-import accountdata.CardExpenseDAO
+import app.core.coroutines.CoroutineScopes
+import app.data.dao.AccountDataSource
+import app.data.dao.TransactionDataAccess
+import app.database2.BriraVioDao
+import app.repository.AccountBalanceDao
+import app.repository.CreditCardDao
+import app.repository.MovementDao
+import app.repository.ReportDao
 import br.com.lanvato.dto.budget.CategoryEnableDTO
 import br.com.lanvato.entities.IntegrationMode
-import coroutines.CoroutineContextProvider
 import kotlinx.coroutines.withContext
 import app.soltaNo.MoveTransaction
-import transactiondata.ExpenseDAO
-import transactiondata.ExpenseTypeDAO
-import transactiondata.IncomeDAO
-import transactiondata.IncomeTypeDAO
 
 class GetSoltaNoUseCase(
-    private val cardDAO: CardDAO,
-    private val accountDAO: AccountDAO,
-    private val expenseDAO: ExpenseDAO,
-    private val briraVioDAO: CardExpenseDAO,
-    private val expenseTypeDAO: ExpenseTypeDAO,
-    private val incomeDAO: IncomeDAO,
-    private val incomeTypeDAO: IncomeTypeDAO,
-    private val contextProvider: CoroutineContextProvider = CoroutineContextProvider()
+    private val cardDAO: AccountDataSource,
+    private val accountDAO: TransactionDataAccess,
+    private val expenseDAO: MovementDao,
+    private val briraVioDAO: BriraVioDao,
+    private val expenseTypeDAO: AccountBalanceDao,
+    private val incomeDAO: ReportDao,
+    private val incomeTypeDAO: CreditCardDao,
+    private val contextProvider: CoroutineScopes = CoroutineScopes()
 ) {
 
     suspend operator fun invoke(categoryId: Int, categoryType: Int, integrationMode: IntegrationMode?) =
-        withContext(contextProvider.getContext()) {
+        withContext(contextProvider.io) {
             val category = getCategoryEnable(categoryId, categoryType)
             // categoryType 1 is an expense category, anything else an income category
             val accountIds = if (categoryType == 1)
@@ -36,8 +36,9 @@ class GetSoltaNoUseCase(
             // Every MoveTransaction shares the same category instance. No ids gives an empty list.
             accountIds.map { accountId ->
                 MoveTransaction(
-                    accountId = accountId,
-                    categoryEnable = category
+                    parentUniqueId = accountId,
+                    oldCategory = category,
+                    newCategory = null
                 )
             }
         }

@@ -163,7 +163,7 @@ class UpdateCardExpensesInstallmentsUseCase(
         refreshTags: Boolean
     ) {
         val originalDescRaw = currentExpense.descricao
-        val cleanDescRaw = DescriptionParser.normalizeDescription(originalDescRaw)
+        val cleanDescRaw = DefaultBudget.normalizeDescription(originalDescRaw)
 
         for ((index, item) in allExpenses.withIndex()) {
             val sequence = index + 1
@@ -196,21 +196,21 @@ class UpdateCardExpensesInstallmentsUseCase(
         refreshTags: Boolean
     ) {
         val originalDescRaw = currentExpense.descricao
-        val cleanDescRaw = DescriptionParser.normalizeDescription(originalDescRaw)
+        val cleanDescRaw = DefaultBudget.normalizeDescription(originalDescRaw)
 
         val currentExpenseDate = DateUtils.createStartOfDay(
-            dia = currentExpense.dia,
-            mes = currentExpense.mes,
-            ano = currentExpense.ano
+            currentExpense.dia,
+            currentExpense.mes,
+            currentExpense.ano
         )
 
         for ((index, item) in allExpenses.withIndex()) {
             val sequence = index + 1
 
             val itemDate = DateUtils.createStartOfDay(
-                dia = item.dia,
-                mes = item.mes,
-                ano = item.ano
+                item.dia,
+                item.mes,
+                item.ano
             )
 
             // Earlier installments are skipped but still count toward the sequence. If the current

@@ -278,6 +278,16 @@ public class BriraVioDao extends SyncSQLiteHelper implements BillDataAccess {
         return list;
     }
 
+    /** The cards that hold active integrated card expenses of this category or subcategory. */
+    public List<Integer> getCartaoIdsComIntegracao(int categoryId) {
+        List<Integer> ids = new ArrayList<>();
+        String id = String.valueOf(categoryId);
+        try (Cursor cursor = getReadableDatabase().rawQuery("SELECT DISTINCT idCartao FROM " + getTableName() + " WHERE ativo = 0 AND idSourceIntegration > 0 AND (idTipoDespesa = ? OR subtipoDespesa = ?)", new String[]{id, id})) {
+            while (cursor.moveToNext()) ids.add(cursor.getInt(0));
+        }
+        return ids;
+    }
+
     /**
      * Live rows of one category name, with or without a subcategory.
      */

@@ -818,6 +818,16 @@ public class ExpenseSqliteRepository extends SyncSQLiteHelper implements Movemen
 		return expenses;
 	}
 
+	@Override
+	public List<Integer> getAccountIdsComIntegracao(int categoryId) {
+		List<Integer> ids = new ArrayList<>();
+		String id = String.valueOf(categoryId);
+		try (Cursor cursor = getReadableDatabase().rawQuery("SELECT DISTINCT idCapital FROM Despesa WHERE ativo = 0 AND idSourceIntegration > 0 AND (idTipoDespesa = ? OR subtipoDespesa = ?)", new String[]{id, id})) {
+			while (cursor.moveToNext()) ids.add(cursor.getInt(0));
+		}
+		return ids;
+	}
+
 	@Override  public List<Expense> findByKind(Category typeExpense) {
 		List<Expense> expenses = new ArrayList<>();
 		String whereClause = "tipoDespesa = " + quote(typeExpense.getNome());

@@ -2081,6 +2081,16 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
     }
 
     @Override
+    public List<Integer> getAccountIdsComIntegracao(int categoryId) {
+        List<Integer> ids = new ArrayList<>();
+        String id = String.valueOf(categoryId);
+        try (Cursor cursor = getReadableDatabase().rawQuery("SELECT DISTINCT idCapital FROM Receita WHERE ativo = 0 AND idSourceIntegration > 0 AND (idTipoReceita = ? OR subtipoReceita = ?)", new String[]{id, id})) {
+            while (cursor.moveToNext()) ids.add(cursor.getInt(0));
+        }
+        return ids;
+    }
+
+    @Override
     public List<Receita> findAllByUser() {
         List<Receita> list = new ArrayList<>();
 

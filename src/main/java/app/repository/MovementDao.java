@@ -193,6 +193,9 @@ public interface MovementDao extends BaseDataAccess {
 
     BigDecimal sumByTagAndPeriod(String tag, Calendar data, String status, String local);
 
+    /** The accounts that hold active integrated expenses of this category or subcategory. */
+    List<Integer> getAccountIdsComIntegracao(int categoryId);
+
     List<Expense> findByKind(Category cat);
 
     BigDecimal sumByPeriodAndAccount(Date data1, Date data2, int id_conta, String cat);

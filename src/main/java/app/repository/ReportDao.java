@@ -146,6 +146,9 @@ public interface ReportDao extends BaseDataAccess {
 
     int countByTag(String nome );
 
+    /** The accounts that hold active integrated incomes of this category or subcategory. */
+    List<Integer> getAccountIdsComIntegracao(int categoryId);
+
     List<Receita> findByIds( List<Integer> ids );
 
     List<Receita> findAllByUser();
