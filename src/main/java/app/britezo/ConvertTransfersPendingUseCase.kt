@@ -9,7 +9,7 @@ import app.model.Tag
 import app.model.Transfer2
 import app.repository.AccountBalanceDao
 import app.repository.CreditCardDao
-import app.repository.ExpenseDao
+import app.repository.MovementDao
 import app.repository.ReportDao
 import app.transactions.TransactionBase
 import br.com.lanvato.models.Expense
@@ -22,7 +22,7 @@ import kotlinx.coroutines.withContext
  * tags.
  */
 class ConvertTransfersPendingUseCase(
-    private val expenseDAO: ExpenseDao,
+    private val expenseDAO: MovementDao,
     private val expenseTypeDAO: AccountBalanceDao,
     private val incomeDAO: ReportDao,
     private val incomeTypeDAO: CreditCardDao,
@@ -57,17 +57,17 @@ class ConvertTransfersPendingUseCase(
 
     private fun convertExpense(item: TransactionBase.CardTransaction) {
         // An item without a category is skipped entirely and gets no tag links.
-        var category = item.category ?: return
+        var category = item.card ?: return
         val subcategory = Category()
         // A positive parent id replaces the category with its parent. Otherwise the subcategory
         // stays a new, empty Category.
-        if (category.tipoDespesaPaiId > 0) {
-            category = expenseTypeDAO.getPorId(category.tipoDespesaPaiId)
+        if (category.subcategoryId > 0) {
+            category = expenseTypeDAO.getPorId(category.subcategoryId)
             subcategory.id = category.id
         }
 
         val expense = expenseDAO.findById(item.index)
-        expense.ignored = item.ignored
+        expense.isIgnored = item.paid
         expense.tipoDespesa = category
         expense.subtipoDespesa = subcategory
         expense.sincronizado = 0
@@ -78,7 +78,7 @@ class ConvertTransfersPendingUseCase(
     }
 
     private fun convertIncome(item: TransactionBase.BankTransaction) {
-        var category = item.category ?: return
+        var category = item.bankAccount ?: return
         val subcategory = IncomeCategory()
         if (category.tipoReceitaPaiId > 0) {
             category = incomeTypeDAO.getPorId(category.tipoReceitaPaiId)
@@ -86,7 +86,7 @@ class ConvertTransfersPendingUseCase(
         }
 
         val income = incomeDAO.findById(item.index)
-        income.ignored = item.ignored
+        income.isIgnored = item.paid
         income.tipoReceita = category
         income.subtipoReceita = subcategory
         income.sincronizado = 0
@@ -126,7 +126,7 @@ class ConvertTransfersPendingUseCase(
             paraCapital = to
             observacao = item.description
             // Links the transfer to the integration record it came from.
-            sequenciaFinanceira = incomeFrom.idSourceIntegration
+            groupSequence = incomeFrom.idSourceIntegration
         }
 
         transferDAO.addItem(transfer)
@@ -162,7 +162,7 @@ class ConvertTransfersPendingUseCase(
             deCapital = from
             paraCapital = to
             observacao = item.description
-            sequenciaFinanceira = expenseFrom.idSourceIntegration
+            groupSequence = expenseFrom.idSourceIntegration
         }
 
         transferDAO.addItem(transfer)
@@ -173,14 +173,14 @@ class ConvertTransfersPendingUseCase(
 
     /**
      * Each tag adds one link row, so an empty list adds nothing and a repeated tag adds a repeated
-     * row. expenseType is 0 for expenses, 1 for incomes and 3 for transfers.
+     * row. ano holds the type: 0 for expenses, 1 for incomes and 3 for transfers.
      */
     private fun linkTagsToExpense(tags: List<Tag>, expense: Expense) {
         tags.forEach { tag ->
             val tagTransaction = Reminder().apply {
-                tagId = tag.id
-                expenseId = expense.id
-                expenseType = 0
+                dia = tag.id
+                mes = expense.id
+                ano = 0
                 data = expense.dataDaDespesa
             }
 
@@ -191,9 +191,9 @@ class ConvertTransfersPendingUseCase(
     private fun linkTagsToIncome(tags: List<Tag>, income: Receita) {
         tags.forEach { tag ->
             val tagTransaction = Reminder().apply {
-                tagId = tag.id
-                expenseId = income.id
-                expenseType = 1
+                dia = tag.id
+                mes = income.id
+                ano = 1
                 data = income.dataReceita
             }
 
@@ -204,9 +204,9 @@ class ConvertTransfersPendingUseCase(
     private fun linkTagsToTransfer(tags: List<Tag>, item: Transfer2) {
         tags.forEach { tag ->
             val tagTransaction = Reminder().apply {
-                tagId = tag.id
-                expenseId = item.id
-                expenseType = 3
+                dia = tag.id
+                mes = item.id
+                ano = 3
                 data = item.data
             }
 

@@ -65,17 +65,17 @@ class SoltaNoUseCase(
         val subCategoryTransactions = Category()
         var mNewCategory: Category? = newCategory
         // A subcategory target moves the transactions to its parent, keeping it as subtype
-        if (newCategory.tipoDespesaPaiId > 0) {
+        if (newCategory.subcategoryId > 0) {
             val subCategory: Category =
-                expenseTypeDAO.getPorId(newCategory.tipoDespesaPaiId)
+                expenseTypeDAO.getPorId(newCategory.subcategoryId)
             subCategoryTransactions.id = newCategory.id
             mNewCategory = subCategory
         }
         // A top-level source (parent id 0) is looked up through findByFilter or findByKind,
         // depending on hasTransactions. A subcategory source uses findByStatus.
-        val expenses = if (oldCategory.tipoDespesaPaiId == 0 && hasTransactions) {
+        val expenses = if (oldCategory.subcategoryId == 0 && hasTransactions) {
             expenseDAO.findByFilter(oldCategory)
-        } else if (oldCategory.tipoDespesaPaiId == 0) {
+        } else if (oldCategory.subcategoryId == 0) {
             expenseDAO.findByKind(oldCategory)
         } else expenseDAO.findByStatus(oldCategory)
         val card = cardDAO.findByLabel(capitalUniqueId)
@@ -96,11 +96,11 @@ class SoltaNoUseCase(
         // For a top-level source, card expenses are looked up by category name. For a subcategory
         // source, they are looked up by id.
         val expenseCards: List<app.model.Expense>
-        if (oldCategory.tipoDespesaPaiId == 0 && hasTransactions) {
-            expenseCards = expenseCardDAO.searchBills(category = oldCategory.name)
-        } else if (oldCategory.tipoDespesaPaiId == 0) {
+        if (oldCategory.subcategoryId == 0 && hasTransactions) {
+            expenseCards = expenseCardDAO.searchBills(oldCategory.nome)
+        } else if (oldCategory.subcategoryId == 0) {
             expenseCards = expenseCardDAO.findBillsByName(
-                category = oldCategory.name
+                oldCategory.nome
             )
         } else {
             expenseCards = expenseCardDAO.getBillsForMonth(oldCategory.id)
@@ -135,7 +135,7 @@ class SoltaNoUseCase(
         val incomes = if (oldCategory.tipoReceitaPaiId == 0 && hasTransactions) {
             incomeDAO.findByAccount(oldCategory)
         } else if (oldCategory.tipoReceitaPaiId == 0) {
-            incomeDAO.findByTopCategory(oldCategory)
+            incomeDAO.findByIncomeCategory(oldCategory)
         } else incomeDAO.findByCategory(oldCategory)
         val mAccount = accountDAO.findOrNull(capitalUniqueId)
         val accountId = mAccount?.id ?: 0
@@ -147,7 +147,7 @@ class SoltaNoUseCase(
                 income.tipoReceita = mNewCategory
                 income.subtipoReceita = subCategoryTransactions
                 income.sincronizado = 0
-                incomeDAO.update(income)
+                incomeDAO.exists(income)
             }
         }
     }
