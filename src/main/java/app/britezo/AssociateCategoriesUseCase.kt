@@ -9,7 +9,7 @@ import app.data.dao.TransactionDataAccess
 import app.data.dao.TransactionDataSource
 import app.model.Category
 import app.repository.AccountBalanceDao
-import app.result.valueOrNull
+import app.result.dataOrNull
 import app.ui3.removeDiacritics
 import banking.institution.ExpenseType
 import domain.repository.IntegrationCategoryRepository
@@ -65,10 +65,10 @@ class AssociateCategoriesUseCase(
         }
     }
 
-    suspend fun execute(mode: AssociateMode): List<AssociateCategoryDTO> = withContext(contextProvider.dispatcher) {
+    suspend fun execute(mode: AssociateMode): List<AssociateCategoryDTO> = withContext(contextProvider.io) {
 
         val localCategories = getLocalCategories()
-        val integrationCategories = integrationCategoryRepository.fetchCategories(true).valueOrNull.orEmpty()
+        val integrationCategories = integrationCategoryRepository.getCategories(true).dataOrNull().orEmpty()
 
         val associates = integrationCategories.map {
             // Resolution order: the stored mapping for the web id, then a local name match, then
@@ -167,7 +167,7 @@ class AssociateCategoriesUseCase(
                             if (category?.arquivado == 1) {
                                 category.arquivado = 0
                                 category.sincronizado = 0
-                                categoryDao.insert6(category)
+                                categoryDao.exists(category)
                             }
 
                             it.updateAssociate(category)

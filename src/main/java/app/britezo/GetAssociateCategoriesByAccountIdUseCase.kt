@@ -31,7 +31,7 @@ class GetAssociateCategoriesByAccountIdUseCase(
      * then returned.
      */
     private suspend fun getCategoriesBackend(context: Context): List<IntegrationCategory> {
-        return when (val result = categoryRepository.fetchCategories(false)) {
+        return when (val result = categoryRepository.getCategories(false)) {
             is Result.Success -> {
                 result.data.forEach {
                     val categoryId = categoryDAO.getIdByWebId(it.categoryIdWeb)
@@ -61,7 +61,7 @@ class GetAssociateCategoriesByAccountIdUseCase(
         context: Context,
         accountId: Int
     ): List<IntegrationCategory> {
-        val categories = categoryRepository.getCategoriesDefault()
+        val categories = categoryRepository.getCategoriesDefault().orEmpty()
         return categoryAssociateAccountDAO
             .getByMonth(accountId)
             .mapNotNull {

@@ -87,7 +87,7 @@ class GetAssociateCategoriesByCategoryIdUseCase(
         context: Context,
         categoryIds: List<Int>
     ): List<IntegrationCategory> {
-        val result = categoryRepository.fetchCategories(false)
+        val result = categoryRepository.getCategories(false)
         return if (result is Result.Success) {
             result.data.mapNotNull {
                 // The value from getStatus is used as a local category id; backend items outside
@@ -122,7 +122,7 @@ class GetAssociateCategoriesByCategoryIdUseCase(
      * Busca os ids da categoria e suas subcategorias
      */
     private fun getSubcategoryIds(categoryId: Int) =
-        categoryDAO.getListaComSubs(categoryId).map {
+        categoryDAO.findByMonth(categoryId).map {
             it.id
         }
 
@@ -134,7 +134,7 @@ class GetAssociateCategoriesByCategoryIdUseCase(
         categoryId: Int
     ) = withContext(contextProvider.getScope()) {
         val allCategoriesId = getSubcategoryIds(categoryId)
-        val defaultCategories = categoryRepository.getCategoriesDefault()
+        val defaultCategories = categoryRepository.getCategoriesDefault().orEmpty()
         val accountCategories = buildAccountCategories(
             context, allCategoriesId, defaultCategories
         )

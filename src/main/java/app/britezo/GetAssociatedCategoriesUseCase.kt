@@ -23,7 +23,7 @@ class GetAssociatedCategoriesUseCase(
     private val context: Context,
     private val integrationCategoryRepository: IntegrationCategoryRepository
 ) {
-    private val accountCategoryDao: CategoryDataSource = CardCategoryDao.getInstance(context)
+    private val accountCategoryDao: CategoryDataSource = CardCategoryDao.getOrCreate(context)
     private val card2CategoryDao: TransactionDataSource = AssociatedCategoriesDatabase.getInstance(context)
     private val categoryDao: AccountBalanceDao = ExpenseTypeDao.getInstance(context)
 
@@ -98,7 +98,7 @@ class GetAssociatedCategoriesUseCase(
             // the name lookup for later items.
             val allCategories = categoryDao.findAll()
             val associatedCategories = collectAssociatedCategories()
-            val categories = integrationCategoryRepository.fetchCategories(isCredit = true)
+            val categories = integrationCategoryRepository.getCategories(true)
 
             if (categories is Result.Success) {
                 categories.data.forEach { integration ->
@@ -124,12 +124,12 @@ class GetAssociatedCategoriesUseCase(
                             name = integrationCategoryName
                         )
                         if (expenseType != null) {
-                            // This first expense-type lookup uses isDefault = false. The isDefault
-                            // = true pass further down runs only when creation is allowed.
+                            // This first expense-type lookup uses archived rows left
+                            // out. The pass further down runs only when creation is allowed.
                             matchedCategory = categoryDao.sumBalanceByState(
                                 context,
-                                titleResId = expenseType.titleRes,
-                                isDefault = false
+                                expenseType.titleRes,
+                                false
                             )
                         }
                     }
@@ -144,7 +144,7 @@ class GetAssociatedCategoriesUseCase(
 
                         if (idWeb != 0) {
                             matchedCategory =
-                                categoryDao.findByIdOrNull(categoryId = categoryDao.getIdByWebId(idWeb))
+                                categoryDao.findByIdOrNull(categoryDao.getIdByWebId(idWeb))
                         }
                     }
 
@@ -159,8 +159,8 @@ class GetAssociatedCategoriesUseCase(
                         if (expenseType != null) {
                             matchedCategory = categoryDao.sumBalanceByState(
                                 context,
-                                titleResId = expenseType.titleRes,
-                                isDefault = true
+                                expenseType.titleRes,
+                                true
                             )
                             // A null or nameless result is replaced by a category built from the
                             // expense type. Its ativo and sincronizado are set to 0, it goes to
@@ -173,12 +173,12 @@ class GetAssociatedCategoriesUseCase(
                                 matchedCategory = categoryDao.findDefault()
                             }
                             // An archived match is unarchived and marked unsynchronised before
-                            // insert6. idWeb is cleared only after that call, so the integration
+                            // exists. idWeb is cleared only after that call, so the integration
                             // item receives 0 as its web id.
                             if (matchedCategory != null && matchedCategory.arquivado == 1) {
                                 matchedCategory.arquivado = 0
                                 matchedCategory.sincronizado = 0
-                                categoryDao.insert6(matchedCategory)
+                                categoryDao.exists(matchedCategory)
                                 matchedCategory.idWeb = 0
                             }
                         }

@@ -7,7 +7,7 @@ import app.data.dao.TransactionDataSource
 import domain.repository.IntegrationCategoryRepository
 import app.model.Institution
 import app.repository.AccountBalanceDao
-import app.result.unwrap
+import app.result.dataOrNull
 import integration2.IntegrationCategory
 
 class HasAssociatedCategoryUseCase(
@@ -24,7 +24,7 @@ class HasAssociatedCategoryUseCase(
         val integrationProviders = listOf(Institution.BRITEZO, Institution.KLAVI)
         // Every check below matches against these ids, so if this returns nothing, none of the
         // checks can succeed.
-        val categories = categoryDAO.getListaComSubs(categoryId).map { it.id }
+        val categories = categoryDAO.findByMonth(categoryId).map { it.id }
         // Checks run cheapest first and return early. The integrated-provider scan below only runs
         // when no stored account or card association uses these ids.
         val hasAutomaticAccountCategory = categories.flatMap {
@@ -52,8 +52,8 @@ class HasAssociatedCategoryUseCase(
                 // This is reached only when some integrated account or active card belongs to
                 // BRITEZO or KLAVI. A failed fetch is treated as an empty list, so the result is
                 // false.
-                val hasAssociatedCategory = (categoryRepository.fetchCategories(false)
-                    .unwrap<List<IntegrationCategory>>() ?: emptyList())
+                val hasAssociatedCategory = (categoryRepository.getCategories(false)
+                    .dataOrNull() ?: emptyList())
                     .any { categoryModel ->
                         val status = categoryDAO.getStatus(categoryModel.categoryIdWeb)
                         categories.contains(status)

@@ -17,8 +17,8 @@ class ReassociateCategoriesUseCase(
 ) {
     private fun updateAccountCategory(category: IntegrationCategory){
         val accountCategory = categoriesAssociatedAccountDAO.getByRange(
-            account = category.parentId,
-            identifier = category.categoryDefaultId
+            category.parentId,
+            category.categoryDefaultId
         )
         // An id above 0 means a stored association exists. Otherwise nothing is written, and no
         // new row is created.
@@ -33,8 +33,8 @@ class ReassociateCategoriesUseCase(
 
     private fun updateCreditCardCategory(category: IntegrationCategory){
         val creditCardCategory = categoriesAssociatedCreditCardDAO.getByRange(
-            identifier = category.categoryDefaultId,
-            card = category.parentId
+            category.parentId,
+            category.categoryDefaultId
         )
         if(creditCardCategory.id > 0){
             creditCardCategory.categoryId = category.categoryId
@@ -60,7 +60,7 @@ class ReassociateCategoriesUseCase(
             // The remote fetch only happens when at least one category has mode NONE.
             if(notAssociatedCategories.isNotEmpty()){
                 //Map old categories
-                val result = categoryRepository.fetchCategories(false)
+                val result = categoryRepository.getCategories(false)
                 if (result is Result.Success) {
                     @Suppress("UNCHECKED_CAST")
                     val integrationCategories = result.data as List<IntegrationCategory>
