@@ -28,7 +28,7 @@ class GetAuthenticationsUseCase(
         val linkId = institution?.idWeb ?: ""
         val logoUrl = institution?.logoUrl ?: ""
 
-        val result = integrationManager.fetchAuthentications(linkId)
+        val result = integrationManager.getAuthenticationsByLinkId(linkId)
         if (result is Result.Success) {
             val authentications = ArrayList<IntegratorAuthentication>()
             // Only AUTHORIZED authentications are kept. All others are skipped.
@@ -67,16 +67,16 @@ class GetAuthenticationsUseCase(
         val username3 = auth.userName3 ?: ""
 
         return IntegratorAuthentication(
-            id = id,
-            logoUrl = logoUrl,
-            title = title,
-            fieldLabel = fieldLabel,
-            icon = icon,
-            linkName = linkName,
-            statusAuthorization = false,
-            username = username,
-            username2 = username2,
-            username3 = username3
+            authenticationId = id,
+            imageUrl = logoUrl,
+            textTitle = title,
+            textSubtitle = fieldLabel,
+            textInstitution = icon,
+            textParams = linkName,
+            isChecked = false,
+            userName = username,
+            userName2 = username2,
+            userName3 = username3
         )
     }
 

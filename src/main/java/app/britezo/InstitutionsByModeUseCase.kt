@@ -24,7 +24,7 @@ class InstitutionsByModeUseCase(
         }
 
         val integrationBanks = IntegrationConfig.getBanksForMode(mode)
-        val selectedIntegration = IntegrationConfig.getIntegrationBanks(mode)
+        val selectedIntegration = IntegrationConfig.getBetaBanksForMode(mode)
         integrationBanks.forEach { selectedIntegrationBank ->
             institutionRepository.findByCode(selectedIntegrationBank.title)?.let { institution ->
                 val logoUrl = institution.logoUrl ?: return@let
@@ -32,22 +32,22 @@ class InstitutionsByModeUseCase(
                 val keyWord = institution.keyWord ?: return@let
                 val transformBank = ChooseInstitutionItem(
                     name = selectedIntegrationBank.title,
-                    logo = logoUrl,
-                    integrationBank = selectedIntegrationBank,
+                    logoUrl = logoUrl,
+                    bank = selectedIntegrationBank,
                     mode = mode,
-                    isIntegrated = selectedIntegration.contains(selectedIntegrationBank),
-                    isSelected = false,
+                    isBeta = selectedIntegration.contains(selectedIntegrationBank),
+                    isNew = false,
                     keyWord = keyWord,
-                    id = idWeb
+                    institutionId = idWeb
                 )
         
                 banks.add(transformBank)
             }
         }
         // Issuer items are added after the regular banks. For these, isIntegrated compares
-        // integration names against the issuer's display name, not the bank title.
+        // beta bank names against the issuer's display name, not the bank title.
         if (IntegrationConfig.isTelnofenIntegrationEnabled) {
-            val issuers = getIssuersUseCase.fetchList()
+            val issuers = getIssuersUseCase.fetchList(null)
             issuers.forEach { issuer ->
                 institutionRepository.findByBankName(issuer.institutionId)?.name?.let { bankName ->
                     val integrationBank = IntegrationBank.findByTitle(bankName)
@@ -57,13 +57,13 @@ class InstitutionsByModeUseCase(
                         banks.add(
                             ChooseInstitutionItem(
                                 name = issuer.name,
-                                logo = issuer.logoUrl,
-                                integrationBank = integrationBank,
+                                logoUrl = issuer.logoUrl,
+                                bank = integrationBank,
                                 mode = mode,
-                                isIntegrated = selectedIntegration.map { it.name }.contains(issuer.name),
-                                isSelected = false,
+                                isBeta = selectedIntegration.map { it.name }.contains(issuer.name),
+                                isNew = false,
                                 keyWord = issuer.keyWord,
-                                id = issuer.institutionId,
+                                institutionId = issuer.institutionId,
                                 issuerId = issuer.id
                             )
                         )
@@ -78,7 +78,7 @@ class InstitutionsByModeUseCase(
             runCatching {
                 // If the configured list cannot be parsed, the result is an empty list rather than
                 // an error.
-                Gson().fromJson<List<String>>(IntegrationConfig.getCreditCardIntegrationList(), listType.type)
+                Gson().fromJson<List<String>>(IntegrationConfig.creditCardIntegrationList, listType.type)
             }.getOrNull()?.forEach { bank ->
                 banks.firstOrNull { it.keyWord.contains(bank, ignoreCase = false) }?.run {
                     toReturn.add(this)
