@@ -33,6 +33,8 @@ data class IntegrationAuthenticate(
     val status: Int? = null,
     @SerializedName("authenticationId")
     val authenticationId: Int? = null,
+    @SerializedName("userName4")
+    val userName4: String? = null,
 ) {
     // A missing status maps to the first constant; an out-of-range one gives null.
     val statusEnum: AuthorizationStatus?

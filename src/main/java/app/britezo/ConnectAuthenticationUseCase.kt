@@ -84,7 +84,7 @@ class ConnectAuthenticationUseCase(
             }
         }
 
-        val result = integrationManager.authenticate(authenticate)
+        val result = integrationManager.setAuthentication(authenticate)
         // A failed result is returned without saving anything.
         if (result is Result.Success) {
             result.data.also { savePendingAuthentication(integrationMode, bank, authenticate) }
@@ -98,7 +98,7 @@ class ConnectAuthenticationUseCase(
         // A missing value stays null rather than being encrypted. The public key is fetched again
         // on every call.
         if (value == null) return null
-        val key = integrationManager.getPublicKey()
+        val key = integrationManager.getNubankPublicKey()
         return value.encryptRsa(key.parsePublicKey())
     }
 
@@ -126,16 +126,16 @@ class ConnectAuthenticationUseCase(
         // are saved as empty strings.
         val entity = IntegrationAuthenticationEntity(
             mode = integrationMode,
-            connector = bank,
+            bank = bank,
             status = IntegrationAuthenticationStatus.PENDING,
             userName = authenticate.userName.orEmpty(),
             userName2 = authenticate.userName2.orEmpty(),
             userName3 = authenticate.userName3.orEmpty(),
             financialInstitutionId = authenticate.financialInstitutionId.orEmpty(),
             authenticationId = 0,
-            active = true
+            banner = true
         )
 
-        integrationAuthenticationRepository.save(entity)
+        integrationAuthenticationRepository.insert(entity)
     }
 }

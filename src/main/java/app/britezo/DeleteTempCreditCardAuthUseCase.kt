@@ -14,7 +14,7 @@ class DeleteTempCreditCardAuthUseCase(
      * first match is removed.
      */
     suspend fun deleteTempAuthentication(authenticationId: Int): Boolean = withContext(contextProvider.scope) {
-        val entity = integrationAuthenticationRepository.all.find { it.authenticationId == authenticationId }
+        val entity = integrationAuthenticationRepository.getAll().find { it.authenticationId == authenticationId }
         if(entity != null) {
             integrationAuthenticationRepository.delete(entity)
             true

@@ -31,7 +31,7 @@ class IntegratorObjectsUseCase(
                     // institution's.
                     account.issuerId?.toLong()?.let { id ->
                         if (id > 0) {
-                            accountLogoUrl = getIssuerByIdUseCase(id)?.logoUrl.orEmpty()
+                            accountLogoUrl = getIssuerByIdUseCase.execute(id)?.logoUrl.orEmpty()
                         }
                     }
 
@@ -56,7 +56,7 @@ class IntegratorObjectsUseCase(
 
     private fun transformAccount(logo: String, account: IntegrationObject, mode: IntegrationMode): IntegratorObjectItem {
         val item = IntegratorObjectItem(
-            logo = logo,
+            logoUrl = logo,
             mode = mode
         )
         // Only the fields for the given mode are filled, and the other set keeps its defaults.

@@ -29,7 +29,7 @@ class ReconnectAuthenticationUseCase(
 
         // The local status update runs only after the remote authenticate call succeeds. Any other
         // result is returned unchanged and nothing local is touched.
-        val response = integrationManager.authenticate(authentication)
+        val response = integrationManager.setAuthentication(authentication)
 
         // Verificação prévia rápida para evitar execuções desnecessárias
         if (response !is Result.Success) return@coroutineScope response
@@ -67,7 +67,7 @@ class ReconnectAuthenticationUseCase(
 
             // Stored as the enum ordinal, so reordering IntegrationStatus changes the meaning of
             // saved values.
-            account.statusCodigo = IntegrationStatus.CONNECTED.ordinal
+            account.statusCode = IntegrationStatus.CONNECTED.ordinal
 
             accountDAO.hasTransaction(account)
 
@@ -75,7 +75,7 @@ class ReconnectAuthenticationUseCase(
 
         for (creditCard in creditCards) {
 
-            creditCard.statusCodigo = IntegrationStatus.CONNECTED.ordinal
+            creditCard.statusCode = IntegrationStatus.CONNECTED.ordinal
 
             creditCardDAO.addItem(creditCard)
 

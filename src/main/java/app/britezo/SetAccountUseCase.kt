@@ -38,7 +38,7 @@ class SetAccountUseCase(
 
         // Local records change only when fetchAccounts succeeds. Otherwise its result is returned
         // as is.
-        val response  = integrationManager.fetchAccounts(authenticationId, accounts)
+        val response  = integrationManager.setAccountIntegration(authenticationId, accounts)
 
         // Verificação prévia rápida para evitar execuções desnecessárias
         if (response !is Result.Success) return response
@@ -78,15 +78,15 @@ class SetAccountUseCase(
     }
 
 
-    private fun insertBankRecord(linkId: Int, name: String, bank: IntegrationBank) {
+    private fun insertBankRecord(linkId: Int, name: String?, bank: IntegrationBank) {
 
         // mode holds the enum ordinal, so reordering IntegrationMode changes what stored records
         // mean.
         val entity = IntegrationEntity(
             name = name,
-            bankName = bank.title,
+            bank = bank.title,
             mode = IntegrationMode.ACCOUNT.ordinal,
-            lanvatoId = linkId
+            parentId = linkId
         )
 
         integrationRepository.insert(entity)

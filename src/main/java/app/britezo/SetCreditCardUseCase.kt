@@ -37,7 +37,7 @@ class SetCreditCardUseCase(
 
         // Local records change only when fetchCreditCards succeeds. Otherwise its result is
         // returned as is.
-        val response  = integrationManager.fetchCreditCards(authenticationId, creditCards)
+        val response  = integrationManager.setCreditCardIntegration(authenticationId, creditCards)
 
         // Verificação prévia rápida para evitar execuções desnecessárias
         if (response !is Result.Success) return response
@@ -77,15 +77,15 @@ class SetCreditCardUseCase(
     }
 
 
-    private fun insertBankRecord(linkId: Int, name: String, bank: IntegrationBank) {
+    private fun insertBankRecord(linkId: Int, name: String?, bank: IntegrationBank) {
 
         // mode holds the enum ordinal, so reordering IntegrationMode changes what stored records
         // mean.
         val entity = IntegrationEntity(
             name = name,
-            bankName = bank.title,
+            bank = bank.title,
             mode = IntegrationMode.CREDIT_CARD.ordinal,
-            lanvatoId = linkId
+            parentId = linkId
         )
 
         integrationRepository.insert(entity)

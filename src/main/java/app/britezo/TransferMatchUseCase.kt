@@ -37,9 +37,9 @@ class TransferMatchUseCase(
         subtitle = category,
         date = date,
         value = value,
-        color = br.com.galdator.controller.R.color.color_primary_expense,
+        valueColor = br.com.galdator.controller.R.color.color_primary_expense,
         icon = if (icon != -1) icon else br.com.galdator.controller.R.drawable.icon_1,
-        iconColor = if (color != -1) color else br.com.galdator.controller.R.color.color1
+        color = if (color != -1) color else br.com.galdator.controller.R.color.color1
     )
 
     private fun IncomeModel.toIncomeModel() = TransferMatchItem(
@@ -48,9 +48,9 @@ class TransferMatchUseCase(
         subtitle = category,
         date = date,
         value = value,
-        color = br.com.galdator.controller.R.color.color_primary_income,
+        valueColor = br.com.galdator.controller.R.color.color_primary_income,
         icon = if (icon != -1) icon else br.com.galdator.controller.R.drawable.icon_1,
-        iconColor = if (color != -1) color else br.com.galdator.controller.R.color.color1
+        color = if (color != -1) color else br.com.galdator.controller.R.color.color1
     )
 
     /**
@@ -72,10 +72,10 @@ class TransferMatchUseCase(
             // A missing account still yields Success, with id 0, empty name and logo, and color 0.
             Result.Success(
                 AccountViewItem(
-                    id = account?.accountId?:0,
-                    name = account?.name?:"",
-                    logo = account?.logo?:"",
-                    color = account?.color?:0,
+                    accountId = account?.accountId?:0,
+                    accountName = account?.name?:"",
+                    accountLogo = account?.logo?:"",
+                    accountColor = account?.color?:0,
                     transfers = transfers
                 )
             )
@@ -87,10 +87,10 @@ class TransferMatchUseCase(
                 .distinctBy { it.id }
             Result.Success(
                 AccountViewItem(
-                    id = account?.accountId?:0,
-                    name = account?.name?:"",
-                    logo = account?.logo?:"",
-                    color = account?.color?:0,
+                    accountId = account?.accountId?:0,
+                    accountName = account?.name?:"",
+                    accountLogo = account?.logo?:"",
+                    accountColor = account?.color?:0,
                     transfers = transfers
                 )
             )

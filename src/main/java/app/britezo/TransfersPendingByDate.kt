@@ -68,11 +68,11 @@ class TransfersPendingByDate(
         }
 
     private fun expenseToTransaction(expense: Expense): Transaction {
-        return Transaction.Expense(expenseItem = expense, accountName = getAccountName(expense.idCapital))
+        return Transaction.Expense(expense = expense, account = getAccountName(expense.idCapital))
     }
 
     private fun incomeToTransaction(income: Receita): Transaction {
-        return Transaction.Income(incomeItem = income, account = getAccountName(income.idCapital))
+        return Transaction.Income(income = income, account = getAccountName(income.idCapital))
     }
 
     private fun getAccountName(accountId: Int): String = accountDAO.getByIndex(accountId).nome
@@ -128,9 +128,9 @@ class TransfersPendingByDate(
         val deferredTransactionsExpense = async(context = contextProvider.getScope()) {
             val list = mutableListOf<Expense>()
             integratedAccounts.forEach {
-                // Throws if an integrated account has no integrationStartDate. Rounding down to
+                // Throws if an integrated account has no dataIntegracao. Rounding down to
                 // the start of the day includes transfers made earlier on that day.
-                val dateInMillis = DateUtils.startOfDay(it.integrationStartDate!!).timeInMillis
+                val dateInMillis = DateUtils.startOfDay(it.dataIntegracao!!).timeInMillis
                 val items = expenseDAO.findByTag(buildExpensesQuery(it, dateInMillis))
                 list.addAll(items)
             }
@@ -141,7 +141,7 @@ class TransfersPendingByDate(
             val list = mutableListOf<Receita>()
             integratedAccounts
                 .forEach {
-                    val dateInMillis = DateUtils.startOfDay(it.integrationStartDate!!).timeInMillis
+                    val dateInMillis = DateUtils.startOfDay(it.dataIntegracao!!).timeInMillis
                     val items = incomeDAO.findByTag(buildIncomesQuery(it, dateInMillis))
                     list.addAll(items)
                 }
@@ -158,7 +158,7 @@ class TransfersPendingByDate(
         }
 
         val ignoredTransferIdentifiers = withContext(context = Dispatchers.IO) {
-            appConfigRepository.getKeys()
+            appConfigRepository.getFavorites()
         }
 
         // Skips transfers already recorded, then records the remaining ones
