@@ -22,7 +22,7 @@ import app.repository.MovementDao
 import app.settings.AppSettings
 import br.com.galdator.controller.R
 import br.com.lanvato.models.Expense
-import invoice.model.InvoiceBalance
+import invoice.model.Invoice
 import invoice.model.InvoiceStatus
 import kotlinx.coroutines.runBlocking
 import org.koin.core.KoinComponent
@@ -197,11 +197,11 @@ class BriraVioLoader(context: Context) : KoinComponent {
                 val faturaCartao = invoiceService.fetchBills(
                     cartao.id, mes, ano, true
                 )
-                val cardBalances: List<InvoiceBalance> = cardBalanceService.loadHistory(
+                val cardBalances: List<Invoice> = cardBalanceService.loadHistory(
                     cartao.id, mes, ano
                 )
                 // we can only consider invoices that have made some payment
-                val faturasPagas: MutableList<InvoiceBalance> = mutableListOf()
+                val faturasPagas: MutableList<Invoice> = mutableListOf()
 
                 cardBalances.forEach {
                     if (it.paidValue.compareTo(BigDecimal.ZERO) != 0)
@@ -212,7 +212,7 @@ class BriraVioLoader(context: Context) : KoinComponent {
                 if (faturaCartao != null && !faturaCartao.isSettled) {
                     val expenseFatura = Expense()
                     expenseFatura.descricao = "$invoiceLabel ${cartao.nome}"
-                    expenseFatura.faturaAgrupada = true
+                    expenseFatura.isFaturaAgrupada = true
                     expenseFatura.setIdCartaoFatura(cartao.id)
                     expenseFatura.sincronizado = 1
                     expenseFatura.nomeConta =
@@ -272,7 +272,7 @@ class BriraVioLoader(context: Context) : KoinComponent {
                         }
                     val expenseFatura = Expense()
                     expenseFatura.descricao = "$invoiceLabel ${cartao.nome}"
-                    expenseFatura.faturaAgrupada = true
+                    expenseFatura.isFaturaAgrupada = true
                     expenseFatura.setIdCartaoFatura(cartao.id)
                     expenseFatura.sincronizado = 1
                     expenseFatura.nomeConta =

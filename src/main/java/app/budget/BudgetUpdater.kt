@@ -86,7 +86,7 @@ class BudgetUpdater(
             createdAt = Calendar.getInstance().time
         }
 
-        totalBudgetDAO.insert4(totalBudget2)
+        totalBudgetDAO.insert(totalBudget2)
 
         val dateCalendar = calendar.time
         // Budgets older than the latest total budget are deleted only when the calendar date is

@@ -19,7 +19,7 @@ class CalculatePredictedTotalBudgetValuesUseCaseImpl(
      * Mutates and returns the same budget; expectedValue changes only when confirmed is true,
      * partialValue is always set.
      */
-    override suspend fun execute(budget: TotalBudget, month: Int, year: Int, confirmed: Boolean, bStatement: Boolean): TotalBudget {
+    override suspend fun calculateTotalPredictedValue(budget: TotalBudget, month: Int, year: Int, confirmed: Boolean, bStatement: Boolean): TotalBudget {
         val financesCreditCard = false
 
         val summedConfirmed =

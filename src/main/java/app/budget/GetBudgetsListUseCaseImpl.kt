@@ -15,14 +15,14 @@ class GetBudgetsListUseCaseImpl(
     private val migrateOldBudgetsUseCase: ReferenceDateUseCase,
     private val calculatePredictedBudgetValuesUseCase: CalculatePredictedBudgetValuesUseCase
 ) :
-    CalendarItemsSource<Budget> {
+    CalendarItemsSource {
     private class TypeNameComparator : Comparator<Budget> {
         override fun compare(o1: Budget, o2: Budget): Int {
             return compareValues(o1.tipoDespesa.nome, o2.tipoDespesa.nome)
         }
     }
 
-    override suspend fun execute(
+    override suspend fun getItems(
         calendarCurrent: Calendar,
         useRepeats: Boolean,
         useInitialValue: Boolean
@@ -107,7 +107,7 @@ class GetBudgetsListUseCaseImpl(
             return emptyList()
         }
 
-        val remainingBudget = getRemainingBudgetUseCase.execute(
+        val remainingBudget = getRemainingBudgetUseCase(
             calendarCurrent,
             useRepeats,
             useInitialValue

@@ -25,7 +25,7 @@ class GetCreditCardIntegratingUseCaseImpl(
      * Both lookups run concurrently; if either fails, coroutineScope cancels the other and
      * rethrows. Cards awaiting authentication always come before cards still integrating.
      */
-    override suspend fun execute(creditCards: List<CreditCardDTO>): List<CreditCardDTO> = coroutineScope {
+    override suspend fun processCreditCards(creditCards: List<CreditCardDTO>): List<CreditCardDTO> = coroutineScope {
 
         val creditCardsInAuthentication = async { getWaitingAuthentication() }
         val creditCardsInIntegration = async { getWaitingIntegration(creditCards) }

@@ -37,7 +37,7 @@ class GetRemainingBudgetUseCaseImpl(
         val categoriesIds = categories.map { it.id }.toIntArray()
 
         // Confirmed expenses in the month for the loaded categories; a null sum counts as zero.
-        var partial = despesaDAO.sumReportByIds(startDate, endDate, FilterLabels.CONFIRMED_LABEL, categoriesIds, true, true) ?: BigDecimal.ZERO
+        var partial = despesaDAO.sumReportByIds(startDate, endDate, FilterLabels.confirmedLabel, categoriesIds, true, true) ?: BigDecimal.ZERO
         val budget = Budget().apply {
             this.valorParcial = partial
             this.valorPrevisto = BigDecimal.ZERO
@@ -48,7 +48,7 @@ class GetRemainingBudgetUseCaseImpl(
         if (includeFixedExpenses) {
             // The predicted value adds expenses of any status to each category's fixed-expense
             // sum.
-            var predicted = despesaDAO.sumReportByIds(startDate, endDate, FilterLabels.ALL_LABEL, categoriesIds, true, true) ?: BigDecimal.ZERO
+            var predicted = despesaDAO.sumReportByIds(startDate, endDate, FilterLabels.allLabel, categoriesIds, true, true) ?: BigDecimal.ZERO
 
             categoriesIds.forEach { categoryId ->
                 predicted = predicted.add(despesaFixaDAO.sumByMonthAndTags(month, year, categoryId, tagsForFixedExpenses))

@@ -113,11 +113,11 @@ class IncomeListLoader(context: Context) {
             newList.addAll(listRecordsAndIncomeFixed)
         }
 
-        // Every record in newList gets accountIntegrated, because the same-day skip comes after
+        // Every record in newList gets isAccountIntegrated, because the same-day skip comes after
         // it. Records moved to listCalculate are never given it.
         for (item in newList) {
             val conta = capitalDAO.getByIndex(item.idCapital)
-            item.accountIntegrated = conta.isIntegrated()
+            item.isAccountIntegrated = conta.isIntegrated()
 
             // Only the first record of each day becomes a header. This works because the sort
             // above keeps same-day records next to each other.

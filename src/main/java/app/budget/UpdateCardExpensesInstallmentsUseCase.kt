@@ -74,7 +74,7 @@ class UpdateCardExpensesInstallmentsUseCase(
         // so these steps run even when that check returns early.
         briraVioDAO.deleteBill(despesa)
         if (refreshTags) {
-            this.refreshTags(despesa.id, 2, despesa.dataDespesa, tags)
+            this.refreshTags(despesa.id, 2, despesa.data, tags)
         }
         // Reuses the expense already linked to this installment, otherwise starts a new one whose
         // id is 0.
@@ -96,7 +96,7 @@ class UpdateCardExpensesInstallmentsUseCase(
         if (expense.id == 0) {
             // A new expense is not created when the invoice is partially paid.
             if (isInvoicePaidPartial(cartao.id, mes, ano)) return
-            expenseDAO.add2(expense)
+            expenseDAO.insert(expense)
             if (refreshTags) {
                 this.refreshTags(
                     expenseDAO.countAll(),
