@@ -5,10 +5,10 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
-import extensions.openStore
-import extensions.shareApp
+import app.extensions.openPlayStore
+import app.extensions.shareText
 import app.premium2.SubscriptionRepository
-import settings.UserSettings
+import app.settings.AppSettings
 import settings2.SaveSubscriptionProductUseCase
 import app.util2.DeepLinkResolver
 import br.com.lanvato.account.presentation.accounts_with_balance.AccountsWithBalanceActivity
@@ -99,7 +99,7 @@ object DeepLinkRouter : KoinComponent {
         // Matching is exact and case-sensitive. Any other string goes to openLink, which may call
         // back into navigate with a resolved tag.
         when (target) {
-            "tela_store" -> context.openStore()
+            "tela_store" -> context.openPlayStore()
             "loja-lanvato" -> ProgressiveWebViewActivity.launch(context, 0, target)
             "tela_premium" -> context.openSubscription(extras, premiumCheckout = false)
             "tela_premium_checkout" -> context.openSubscription(extras, premiumCheckout = true)
@@ -112,7 +112,7 @@ object DeepLinkRouter : KoinComponent {
             "tela_orcamentos" -> { context.startActivity(Intent(context, MonthlyBudgetActivity::class.java)) }
             "tela_meu_desempenho" -> { context.startActivity(Intent(context, MyPerformanceActivity::class.java)) }
             "completarCadastro" -> context.openCompleteRegistration()
-            "shareApp" -> context.shareApp("", message = "")
+            "shareApp" -> context.shareText("", "")
             "tela_criar_despesa" -> { context.openNewExpense(extras) }
             "tela_movimentacoes" -> context.startActivity(Intent(context, ListaTransacaoAtividade::class.java))
             "tela_insight" -> context.startActivity(Intent(context, InsightActivity::class.java))
@@ -229,10 +229,10 @@ object DeepLinkRouter : KoinComponent {
      * (diretamente ou via SKU promocional).
      */
     private fun Context.openPagarMeCheckout(extras: Bundle?) {
-        val email = UserSettings.userEmail
+        val email = AppSettings.userEmail
         // Each missing prerequisite (email, v3 token, produto_id) ends the call silently.
         if (email.isNullOrEmpty()) return
-        val userToken = UserSettings.userTokenV3
+        val userToken = AppSettings.userTokenV3
         if (userToken.isNullOrEmpty()) return
         val codProduto = extras?.getString("produto_id")
         if (codProduto.isNullOrEmpty()) return
@@ -246,7 +246,7 @@ object DeepLinkRouter : KoinComponent {
         }
         if (productId.isNullOrEmpty()) return
 
-        val intent = PagarMeCheckoutActivity.buildIntent(this, productId, email)
+        val intent = PagarMeCheckoutActivity.newIntent(this, productId, email)
 
         if (this is Activity) {
             // Request code 1199 lets the calling Activity receive the checkout result.
@@ -269,7 +269,7 @@ object DeepLinkRouter : KoinComponent {
         val subscriptionId = extras?.getString("produto_id")
         // With no product given, the subscription screen opens with nothing preselected.
         if (subscriptionId.isNullOrEmpty()) {
-            SubscriptionActivity.launchWithCheckout(this, null, null, premiumCheckout)
+            SubscriptionActivity.start(this, null, null, premiumCheckout)
             return
         }
 
@@ -282,7 +282,7 @@ object DeepLinkRouter : KoinComponent {
         }
 
         // An empty resolved id is passed as null, the same as no product.
-        SubscriptionActivity.launchWithCheckout(this, productId?.ifEmpty { null }, null, premiumCheckout)
+        SubscriptionActivity.start(this, productId?.ifEmpty { null }, null, premiumCheckout)
     }
 
     /**
@@ -293,9 +293,9 @@ object DeepLinkRouter : KoinComponent {
         val subscriptionId = extras?.getString("produto_id")
 
         // The raw produto_id, possibly null, is passed without any SKU resolution.
-        productService.execute(subscriptionId)
+        productService.resolveOffer(subscriptionId)
 
-        SubscriptionActivity.Companion.launch(this, subscriptionId, null)
+        SubscriptionActivity.start(this, subscriptionId, null)
     }
 
     /**
