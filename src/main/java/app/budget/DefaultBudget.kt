@@ -37,7 +37,7 @@ class DefaultBudget(private val briraVioDAO: BillDataAccess) {
             val month = invoiceDate.month
             val year = invoiceDate.year
 
-            val similarExpenses = briraVioDAO.query(
+            val similarExpenses = briraVioDAO.findBills(
                 "SELECT * FROM DespesaCartao WHERE ativo = 0 AND idCartao = $cardId AND mes = $month AND ano = $year AND valor BETWEEN $minValue AND $maxValue")
                 .filter { normalizeDescription(it.descricao) == normalizeDescription(description) }
                 .filter { parseTotal(it.descricao) == total }

@@ -38,7 +38,7 @@ class GetAccountsWithBalanceUseCase(
 
     private suspend fun fetchAccountsIntegrating(accounts: List<AccountItem>):List<AccountItem> {
         val newDefs = mutableListOf<AccountItem>()
-        val integrationsList = integrationRepository.findAll(IntegrationByModeQuery(IntegrationMode.ACCOUNT))
+        val integrationsList = integrationRepository.query(IntegrationByModeQuery(IntegrationMode.ACCOUNT))
         for (integration in integrationsList) {
             val accountExist = accounts.any { it.name == integration.name }
             if (!accountExist) {
@@ -52,7 +52,7 @@ class GetAccountsWithBalanceUseCase(
                         name = integration.name ?: "",
                         integrationBank = bank,
                         color = Color.parseColor(color),
-                        integrationType = 2
+                        status = 2
                     )
                 )
             } else {
@@ -75,11 +75,11 @@ class GetAccountsWithBalanceUseCase(
                             name = authentication.bank.title,
                             integrationBank = authentication.bank,
                             color = Color.parseColor(authentication.bank.color),
-                            integrationId = authentication.authenticationId,
+                            integrationAuthId = authentication.authenticationId,
                             bankingInstitutionId = banking.idWeb,
                             bankingInstitutionLogo = banking.logoUrl,
                             bankingInstitutionName = banking.name,
-                            integrationType = 1
+                            status = 1
                         )
                     )
                 }
@@ -90,7 +90,7 @@ class GetAccountsWithBalanceUseCase(
 
     private suspend fun getAccountBalance(accountId: Int): BigDecimal {
         val result = getAccountBalanceUseCase.execute(
-            accountId = accountId
+            index = accountId
         ) ?: return BigDecimal.ZERO
         return result.balance.toBigDecimal()
     }
@@ -131,7 +131,7 @@ class GetAccountsWithBalanceUseCase(
                 // left out of both totals, but they stay in the returned list.
                 if (account.id != 0) {
                     account.balance = getAccountBalance(account.id)
-                    account.expected = getAccountExpectedBalance(
+                    account.projectedBalance = getAccountExpectedBalance(
                         name = account.name,
                         month = month,
                         year = year,
@@ -146,12 +146,12 @@ class GetAccountsWithBalanceUseCase(
                         }
                         // integrationBank is replaced only for accounts with an integration, while
                         // logo and name are refreshed for every account with a match.
-                        if (banking != null && account.hasIntegration()) {
+                        if (banking != null && account.hasIntegration) {
                             account.integrationBank = IntegrationBank.findByTitle(banking.name ?: "")
                         }
                     }
                     balance = balance.add(account.balance)
-                    expectedBalance = expectedBalance.add(account.expected)
+                    expectedBalance = expectedBalance.add(account.projectedBalance)
                 }
             }
             AccountsSummary(accountsList, balance, expectedBalance)
