@@ -2,7 +2,6 @@ package app.budget
 
 import app.calendarapi.CalendarAdjuster
 import app.data.dao.BillDataAccess
-import dates.CalendarUtils
 import app.finance.TransactionRepository
 import app.model.Expense
 import app.repository.CategoryDao
@@ -60,7 +59,7 @@ class FixedExpenseInvoicePoster(
                 val monthDate = Calendar.getInstance()
                 // Only the month of monthDate is used later. The year always comes from the
                 // invoice.
-                CalendarUtils.copy(invoiceDate, monthDate)
+                monthDate.time = invoiceDate.time
                 if (fixedDay > fechamento || vencimento < fechamento) {
                     resolvedMonth -= 1
                     monthDate.add(Calendar.MONTH, resolvedMonth)
@@ -99,7 +98,7 @@ class FixedExpenseInvoicePoster(
                     expense.subtipoDespesa = novaDespesa.subtipoDespesa
                     // An id of 0 leaves the card link unset.
                     if (novaDespesa.id != 0) expense.idDespesaCartao = novaDespesa.id
-                    expenseDAO.updateExpense(expense)
+                    expenseDAO.insert(expense)
                 }
             }
         }

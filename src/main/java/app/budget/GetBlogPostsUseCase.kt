@@ -14,7 +14,7 @@ class GetBlogPostsUseCase(
 
         // The highlights flag picks the call, and userPremiumId is used only by searchPosts, not
         // fetchPosts.
-        return if (IntegrationConfig.isBlogArticlesHighlightsEnabled()) {
+        return if (IntegrationConfig.isBlogArticlesHighlightsEnabled) {
             repo.fetchPosts(
                 clearCache = clearCache,
             )

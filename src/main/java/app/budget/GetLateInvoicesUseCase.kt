@@ -10,6 +10,7 @@ import app.model.Wallet
 import app.ui3.monthNumber
 import app.ui3.yearNumber
 import app.util2.DateUtils
+import app.extensions.toCalendar
 import br.com.lanvato.models.InvoiceItem
 import invoice.model.InvoiceStatus
 import kotlinx.coroutines.withContext
@@ -28,13 +29,13 @@ class GetLateInvoicesUseCase(
 
     private suspend fun isLateInvoice(card: Wallet, date: Date): Boolean {
         // A null invoice counts as not late.
-        val invoice = getInvoiceByDueDateUseCase(card.id, date.month(), date.year(), false)
+        val invoice = getInvoiceByDueDateUseCase(card.id, date.toCalendar().month, date.toCalendar().year, false)
 
         return invoice?.status == InvoiceStatus.OVERDUE
     }
 
     private fun getInvoiceExpenseValue(card: Wallet, date: Date): BigDecimal {
-        return briraVioDAO.sumForAccount(card, date.month(), date.year())
+        return briraVioDAO.sumForAccount(card, date.toCalendar().month, date.toCalendar().year)
     }
 
     private fun getInvoiceCalendar(card: Wallet): Calendar? =
@@ -69,7 +70,7 @@ class GetLateInvoicesUseCase(
                 if (isLateInvoice(card, date)) {
                     val invoiceItem = InvoiceItem().apply {
                         this.cartaoCredito = card
-                        checked = false
+                        isChecked = false
                         this.faturaCalendar = dueDate
                         // The expense sum is only queried for overdue invoices.
                         this.valorTotal = getInvoiceExpenseValue(card, date)

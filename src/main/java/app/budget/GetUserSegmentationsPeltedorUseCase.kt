@@ -46,7 +46,7 @@ class GetUserSegmentationsPeltedorUseCase(
     private fun buildDayTag(): String {
         val updatedDate = appConfigRepository.getUpdatedDate()
         // The tag is DIA_ followed by the daysBetween result; a result of 3 gives DIA_3.
-        return "DIA_${daysBetween(today(), updatedDate)}"
+        return "DIA_${today().daysBetween(updatedDate)}"
     }
     /**
      * Segment based on the user's financial goal (provided on his registration data).

@@ -43,9 +43,9 @@ class LateInvoicesDatesUseCase(
         // difference gives no months.
         for (i in 0..diffMonths) {
             val calendar = DateUtils.createCalendarForDay(
-                day = dateCalendar.getMaximum(Calendar.DAY_OF_MONTH).coerceAtMost(card.diaCorte),
-                month = dateCalendar.monthNumber,
-                year = dateCalendar.yearNumber
+                dateCalendar.getMaximum(Calendar.DAY_OF_MONTH).coerceAtMost(card.diaCorte),
+                dateCalendar.monthNumber,
+                dateCalendar.yearNumber
             )
 
             // A null invoice counts as not late.

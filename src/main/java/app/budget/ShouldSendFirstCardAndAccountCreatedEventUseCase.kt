@@ -1,14 +1,14 @@
 package app.budget
 
-class ShouldSendFirstCardAndAccountCreatedEventUseCase(
-    private val accountUseCase: AuthenticationHelper,
+internal class ShouldSendFirstCardAndAccountCreatedEventUseCase(
+    private val accountUseCase: ShouldSendFirstAccountCreatedEventUseCase,
     private val creditCardUseCase: ShouldSendFirstCardCreatedEventUseCase
 ) {
     /**
      * The card check runs only when the account event check returns true.
      */
     suspend operator fun invoke(): Boolean {
-        if (!accountUseCase.shouldSendFirstAccountCreatedEvent())
+        if (!accountUseCase.invoke())
             return false
 
         return creditCardUseCase.shouldSendFirstCardCreatedEvent()

@@ -6,6 +6,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.firebase.database.FirebaseDatabase
 import com.google.firebase.firestore.FirebaseFirestore
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import app.integration.DateFormatter
 import app.integration.IntegrationConfig
 import app.util2.AppConfig
 import org.koin.android.ext.koin.androidApplication
@@ -28,6 +29,7 @@ object FirebaseModule {
 
             // Integration config
             factory<IntegrationConfig> { IntegrationConfig }
+            factory<DateFormatter> { IntegrationConfig }
 
             // Analytics: Adjust SDK.
             single {

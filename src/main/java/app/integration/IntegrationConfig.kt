@@ -22,7 +22,7 @@ import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import java.util.Calendar
 
-object IntegrationConfig : CoroutineDispatchers {
+object IntegrationConfig : CoroutineDispatchers, DateFormatter {
 
     /**
      * Each getter reads the active Remote Config value on every access, and nothing is cached in
@@ -163,6 +163,8 @@ object IntegrationConfig : CoroutineDispatchers {
 
     private val isIntegrationEnabled: Boolean
         get() = remoteConfig.getBoolean("integration_enabled")
+
+    override fun isIntegrationsEnabled() = isIntegrationEnabled
 
     private val isItauAccountEnabled: Boolean
         get() = remoteConfig.getBoolean("integration_itau_account_enabled")
