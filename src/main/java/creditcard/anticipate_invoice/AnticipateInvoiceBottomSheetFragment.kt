@@ -55,7 +55,7 @@ import kotlinx.coroutines.withContext
 import app.ui2.ItemClickListener
 import app.money.MoneyFormatter
 import org.koin.android.ext.android.inject
-import settings.getAppLocale
+import app.settings.AppSettings
 
 /**
  * Bottom sheet for anticipating credit card invoices.
@@ -146,7 +146,7 @@ class AnticipateInvoiceBottomSheetFragment : BaseBottomSheetFragment(), Coroutin
      */
     private val viewCache: MutableMap<Int, View> = LinkedHashMap()
 
-    private val locale by lazy { getAppLocale() }
+    private val locale by lazy { AppSettings.currentLocale() }
 
     /**
      * Setup views after layout is inflated.
@@ -291,7 +291,7 @@ class AnticipateInvoiceBottomSheetFragment : BaseBottomSheetFragment(), Coroutin
             // Invoice calculated from today's date
             val invoiceByDate = calendarShifter.shiftDate(
                 cartao.closingDay, cartao.dueDay, today)
-            val isInvoiceFlagged = flagChecker.isFlagged(
+            val isInvoiceFlagged = flagChecker.checkFlag(
                 cartao.id,
                 invoiceByDate.month,
                 invoiceByDate.year
@@ -423,7 +423,7 @@ class AnticipateInvoiceBottomSheetFragment : BaseBottomSheetFragment(), Coroutin
                 readMonthArgument(),
                 readYearArgument()
             )
-            val request = AnticipateInvoiceUseCase.Request(
+            val request = AnticipateInvoiceUseCase.Request2(
                 cartaoCredito.id,
                 briraVio,
                 readInstallmentsCount(),
