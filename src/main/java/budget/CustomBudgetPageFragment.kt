@@ -47,7 +47,7 @@ class CustomBudgetPageFragment : BaseFragment(),
     private lateinit var binding: CustomBudgetFragmentBinding
 
     private val budgetService: CustomBudgetDatabase by lazy {
-        CustomBudgetDatabase.obtain(
+        CustomBudgetDatabase.getInstance(
             requireContext()
         )
     }
@@ -240,7 +240,7 @@ class CustomBudgetPageFragment : BaseFragment(),
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
             R.id.menu_help -> {
-                startActivity(HelpCenterActivity.buildIntent(requireContext(), AnalyticsSession.BUDGET))
+                startActivity(HelpCenterActivity.createIntent(requireContext(), AnalyticsSession.BUDGET))
             }
             R.id.menu_item_expand -> toggleExpanded(item)
             R.id.menu_item_include_credit -> toggleBriraVio(item)
