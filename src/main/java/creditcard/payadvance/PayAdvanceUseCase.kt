@@ -4,7 +4,7 @@ import android.content.Context
 import app.data.dao.BillDataAccess
 import app.domain2.CategoryType
 import app.model.Account
-import app.model.CardExpensesX
+import app.model.Expense as BriraVio
 import app.model.Category
 import app.model.Wallet
 import app.repository.AccountBalanceDao
@@ -44,8 +44,8 @@ class PayAdvanceUseCase(
             // card's diaCorte.
             val invoiceCalendar = DateUtils.createStartOfDay(
                 debitCard.diaCorte,
-                month = invoiceDate.month,
-                year = invoiceDate.year,
+                invoiceDate.month,
+                invoiceDate.year,
             )
 
             // With selected expenses each one is settled on its own, otherwise a single amount is advanced
@@ -69,7 +69,7 @@ class PayAdvanceUseCase(
     ) {
         // The card entry is negated so it offsets the invoice. An advance of 150.00 is stored as
         // -150.00.
-        val paymentOnAdvance = CardExpensesX().apply {
+        val paymentOnAdvance = BriraVio().apply {
             dia = invoiceDate[Calendar.DAY_OF_MONTH]
             mes = invoiceDate[Calendar.MONTH]
             ano = invoiceDate[Calendar.YEAR]
@@ -123,7 +123,7 @@ class PayAdvanceUseCase(
         invoiceDate: Calendar
     ) {
         savedCards.forEach {
-            val paymentOnAdvance = CardExpensesX().apply {
+            val paymentOnAdvance = BriraVio().apply {
                 dia = invoiceDate[Calendar.DAY_OF_MONTH]
                 mes = invoiceDate[Calendar.MONTH]
                 ano = invoiceDate[Calendar.YEAR]

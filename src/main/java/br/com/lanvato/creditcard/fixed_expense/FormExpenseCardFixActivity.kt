@@ -17,8 +17,8 @@ import app.database2.CreditCardDatabase
 import app.database2.ExpenseTypeDao
 import com.google.android.material.chip.Chip
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
-import database.CreditCardDatabaseImpl
-import database.ExpenseTypeDaoImpl
+import app.data.dao.AccountDataSource
+import app.repository.AccountBalanceDao
 import app.database2.FixedBriraVioDao
 import creditcard.domain.CreateFixedExpenseCardUseCase
 import app.extensions.hide
@@ -52,9 +52,9 @@ class FormExpenseCardFixActivity : BaseValueActivity(), CoroutineScope, CreditCa
      * with withContext.
      */
     override val coroutineContext = coroutineJob + Dispatchers.Main
-    private val creditCardRepository: CreditCardDatabase by lazy { CreditCardDatabaseImpl.getInstance(this) }
+    private val creditCardRepository: AccountDataSource by lazy { CreditCardDatabase.getInstance(this) }
     private val fixedExpenseRepository: FixedBriraVioDao by lazy { FixedBriraVioDao.getInstance(this) }
-    private val categoryRepository: ExpenseTypeDao by lazy { ExpenseTypeDaoImpl.getInstance(this) }
+    private val categoryRepository: AccountBalanceDao by lazy { ExpenseTypeDao.getInstance(this) }
     /**
      * Not synchronized; it is only read from the Main-dispatched save coroutine.
      */
@@ -144,7 +144,7 @@ class FormExpenseCardFixActivity : BaseValueActivity(), CoroutineScope, CreditCa
         // The elvis applies to the whole if. When not editing, or when no stored row has that id,
         // the serialized EXTRA_CARD_EXPENSE is used instead.
         val fixedExpense = if (isEditing) {
-            fixedExpenseRepository.findById2(mode)
+            fixedExpenseRepository.findByLocalId(mode)
         } else {
             null
         } ?: bundle.getSerializable("EXTRA_CARD_EXPENSE") as? CreditBriraVio
@@ -424,15 +424,15 @@ class FormExpenseCardFixActivity : BaseValueActivity(), CoroutineScope, CreditCa
             // When editing, the stored row is read again at save time and passed along as
             // existingExpense. For a new expense this is null.
             val existingExpense = withContext(Dispatchers.IO) {
-                if (isEditing) fixedExpenseRepository.findById2(mode) else null
+                if (isEditing) fixedExpenseRepository.findByLocalId(mode) else null
             }
 
             val params = CreateFixedExpenseCardUseCase.FixedExpenseParams(
-                value = amount,
+                expenseAmount = amount,
                 description = description,
-                observation = observation,
-                dayOfMonth = dayOfMonth,
-                wallet = card,
+                note = observation,
+                day = dayOfMonth,
+                creditCard = card,
                 category = selectedCategory,
                 existingExpense = existingExpense
             )
@@ -451,7 +451,7 @@ class FormExpenseCardFixActivity : BaseValueActivity(), CoroutineScope, CreditCa
      * Otherwise the action does nothing.
      */
     override fun onDeleteAction() {
-        fixedExpenseRepository.findById2(mode)?.let { expense ->
+        fixedExpenseRepository.findByLocalId(mode)?.let { expense ->
             confirmDelete(expense)
         }
     }
