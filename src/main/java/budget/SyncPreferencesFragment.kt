@@ -96,7 +96,7 @@ class SyncPreferencesFragment : PreferenceFragmentCompat(), UserCloudStore.Callb
 
     private fun updateLastSyncLabel() {
         val format = SimpleDateFormat("dd MMM yyyy - HH:mm", Locale.getDefault())
-        val date = format.format(Date(AppSettings.DATA_ULTIMA_SINCRONIZACAO.toLong()))
+        val date = format.format(Date(AppSettings.lastSyncDate))
         findPreference<Preference>("ultima_sincronizacao")?.summary = date.uppercase(Locale.getDefault())
     }
 

@@ -89,14 +89,14 @@ class AssociateCategoriesUseCase(
             val creditCard = creditCardDao.getActive().firstOrNull { it.isIntegrated }
             // Only the first integrated active card is used. Its saved associations are loaded
             // only when some entry is still unassociated.
-            if (creditCard != null && associates.any { it.isNotAssociated }) {
+            if (creditCard != null && associates.any { it.isNotAssociated() }) {
 
                 val getAssociate = associatedCardDao.getByParent(creditCard.id)
                 val associations = getAssociate.map { Pair(it.categoryIntegrationId, it.categoryId) }
 
                 associates.forEach {
 
-                    if (!it.isAssociated) {
+                    if (!it.isAssociated()) {
 
                         val integrationId = it.integrateCategory?.categoryId
                         // An id of 0 is treated like a missing id, both here and for the mapped
@@ -112,14 +112,14 @@ class AssociateCategoriesUseCase(
             }
         } else if (mode is AssociateMode.AccountMode) {
             val account = accountDao.getAllTransactions().firstOrNull { it.isIntegrated }
-            if (account != null && associates.any { it.isNotAssociated }) {
+            if (account != null && associates.any { it.isNotAssociated() }) {
 
                 val associateAccounts = associatedAccountDao.getByMonth(account.id)
                 val associations = associateAccounts.map { Pair(it.categoryIntegrationId, it.categoryId) }
 
                 associates.forEach {
 
-                    if (!it.isAssociated) {
+                    if (!it.isAssociated()) {
 
                         val integrationId = it.integrateCategory?.categoryId
                         if (integrationId != null && integrationId != 0) {
@@ -138,7 +138,7 @@ class AssociateCategoriesUseCase(
         // null.
         if (mode.full) {
 
-            if (associates.any { it.isNotAssociated }) {
+            if (associates.any { it.isNotAssociated() }) {
 
                 associates.forEach {
                     val defaultName = it.integrateCategory?.categoryDefaultName

@@ -44,7 +44,8 @@ class GetAuthenticationsUseCase(
             // Failure and UnhandledError pass through unchanged. Any other non-success result
             // becomes NetworkError.
             Result.Success(authentications)
-        } else if (result is Result.Failure || result is Result.UnhandledError) result
+        } else if (result is Result.Failure) result
+        else if (result is Result.UnhandledError) result
             else Result.NetworkError
     }
 

@@ -199,7 +199,7 @@ class BriraVioLoader(context: Context) : KoinComponent {
                 )
                 val cardBalances: List<Invoice> = cardBalanceService.loadHistory(
                     cartao.id, mes, ano
-                )
+                ).orEmpty()
                 // we can only consider invoices that have made some payment
                 val faturasPagas: MutableList<Invoice> = mutableListOf()
 

@@ -29,7 +29,7 @@ class GetLateInvoicesUseCase(
 
     private suspend fun isLateInvoice(card: Wallet, date: Date): Boolean {
         // A null invoice counts as not late.
-        val invoice = getInvoiceByDueDateUseCase(card.id, date.toCalendar().month, date.toCalendar().year, false)
+        val invoice = getInvoiceByDueDateUseCase.fetchBills(card.id, date.toCalendar().month, date.toCalendar().year, false)
 
         return invoice?.status == InvoiceStatus.OVERDUE
     }

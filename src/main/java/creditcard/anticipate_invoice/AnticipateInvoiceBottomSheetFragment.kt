@@ -290,7 +290,7 @@ class AnticipateInvoiceBottomSheetFragment : BaseBottomSheetFragment(), Coroutin
 
             // Invoice calculated from today's date
             val invoiceByDate = calendarShifter.shiftDate(
-                cartao.closingDay, cartao.dueDay, today)
+                cartao.diaVencimento, cartao.diaCorte, today)
             val isInvoiceFlagged = flagChecker.checkFlag(
                 cartao.id,
                 invoiceByDate.month,
@@ -307,8 +307,8 @@ class AnticipateInvoiceBottomSheetFragment : BaseBottomSheetFragment(), Coroutin
             if (!isInvoiceFlagged) invoices.add(invoiceByDate)
 
             val calendarInvoiceMonth = calendarAdjuster.adjustCalendar(
-                cartao.closingDay,
-                cartao.dueDay,
+                cartao.diaVencimento,
+                cartao.diaCorte,
                 today
             )
             invoices.add(calendarInvoiceMonth)
@@ -419,7 +419,7 @@ class AnticipateInvoiceBottomSheetFragment : BaseBottomSheetFragment(), Coroutin
             // The anticipated invoice month comes from the month and year arguments plus the
             // card's due day. The invoice index picked in the list is not used here.
             val invoiceMonth = DateUtils.createCalendarForDay(
-                cartaoCredito.dueDay,
+                cartaoCredito.diaCorte,
                 readMonthArgument(),
                 readYearArgument()
             )
