@@ -244,7 +244,7 @@ class CreditCardOptionsBottomSheet :
                 }
             startActivityForResult(intent, -1, null)
         } else {
-            SubscriptionActivity.launchWithCheckout(requireContext(), null, null)
+            SubscriptionActivity.start(requireContext(), null, null, true)
         }
         dismiss()
     }
@@ -271,7 +271,7 @@ class CreditCardOptionsBottomSheet :
                 }
             startActivityForResult(intent, -1, null)
         } else {
-            SubscriptionActivity.launchWithCheckout(requireContext(), null, null)
+            SubscriptionActivity.start(requireContext(), null, null, true)
         }
         dismiss()
     }

@@ -105,9 +105,9 @@ class CreditCardViewHolder(itemView: View) : BaseViewHolder<CreditCardDTO>(itemV
         val status = item.invoiceStatusDTO
 
         // The progress bar takes an Int, so the fraction is dropped: 72.9 becomes 72.
-        itemView.findViewById<ProgressBar>(ViewIds.progressPercent).progress = item.getPercentage().toInt()
+        itemView.findViewById<ProgressBar>(ViewIds.progressPercent).progress = item.percentage.toInt()
         itemView.findViewById<AppCompatTextView>(ViewIds.tvCreditCardPercent).text =
-            CurrencyUtils.formatPercent(item.getPercentage())
+            CurrencyUtils.formatPercent(item.percentage)
         itemView.findViewById<AppCompatTextView>(ViewIds.tvPartialInvoiceValue).text =
             CurrencyUtils.formatWithOptionalSymbol(item.amountInvoice)
 
@@ -115,14 +115,14 @@ class CreditCardViewHolder(itemView: View) : BaseViewHolder<CreditCardDTO>(itemV
 
         // A negative remaining means the limit was exceeded. It is shown as a positive amount:
         // -150 shows as "excedeu" 150.
-        if (CurrencyUtils.isNonNegative(item.getRemaining())) {
+        if (CurrencyUtils.isNonNegative(item.remaining)) {
             itemView.findViewById<AppCompatTextView>(ViewIds.tvCardRemaining).text =
                 context.getString(R.string.restam) + " " +
-                    CurrencyUtils.formatWithOptionalSymbol(item.getRemaining())
+                    CurrencyUtils.formatWithOptionalSymbol(item.remaining)
         } else {
             itemView.findViewById<AppCompatTextView>(ViewIds.tvCardRemaining).text =
                 context.getString(R.string.excedeu) + " " +
-                    CurrencyUtils.formatWithOptionalSymbol(item.getRemaining().abs())
+                    CurrencyUtils.formatWithOptionalSymbol(item.remaining.abs())
         }
 
         itemView.setOnClickListener { onCardClicked(item, it) }
@@ -328,7 +328,7 @@ class CreditCardViewHolder(itemView: View) : BaseViewHolder<CreditCardDTO>(itemV
     private fun openInvoiceList(item: CreditCardDTO) {
         // A disabled card opens the subscription checkout instead of its invoice.
         if (!item.isEnabled) {
-            SubscriptionActivity.launchWithCheckout(context, null, null)
+            SubscriptionActivity.start(context, null, null, true)
         } else {
             val context = context
             Intent(context, ListCardExpensesActivity::class.java).apply {
@@ -356,7 +356,7 @@ class CreditCardViewHolder(itemView: View) : BaseViewHolder<CreditCardDTO>(itemV
         // The check for a disabled card comes before any status handling, so disabled cards always
         // go to checkout.
         if (!item.isEnabled) {
-            SubscriptionActivity.launchWithCheckout(context, null, null)
+            SubscriptionActivity.start(context, null, null, true)
             return
         }
 

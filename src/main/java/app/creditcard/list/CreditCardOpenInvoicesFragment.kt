@@ -219,10 +219,11 @@ class CreditCardOpenInvoicesFragment :
 	private fun showLimitAd(callback: (Int) -> Unit) {
 		TransactionsLimitBottomSheet().setListener(object : TransactionsLimitBottomSheet.Listener {
 			override fun onPremiumClicked(product: String) {
-				SubscriptionActivity.launchWithCheckout(
+				SubscriptionActivity.start(
 					requireContext(),
 					product,
-					"EXTRA_ORIGIN_AD_TRANSACTION"
+					"EXTRA_ORIGIN_AD_TRANSACTION",
+					true
 				)
 			}
 

@@ -63,17 +63,17 @@ class CreditCardViewHolder(itemView: View) : BaseViewHolder<CreditCardDTO>(itemV
     private fun getRemainingText(dto: CreditCardDTO): String {
         // A negative remaining means the limit was exceeded: the sign is dropped and the excedeu
         // label used, e.g. -50 shows excedeu with 50.
-        return if (CurrencyUtils.isNonNegative(dto.getRemaining())) {
-            "${context.getString(R.string.restam)} ${CurrencyUtils.formatWithSymbol(dto.getRemaining())}"
+        return if (CurrencyUtils.isNonNegative(dto.remaining)) {
+            "${context.getString(R.string.restam)} ${CurrencyUtils.formatWithSymbol(dto.remaining)}"
         } else {
-            "${context.getString(R.string.excedeu)} ${CurrencyUtils.formatWithSymbol(dto.getRemaining().abs())}"
+            "${context.getString(R.string.excedeu)} ${CurrencyUtils.formatWithSymbol(dto.remaining.abs())}"
         }
     }
 
     private fun openInvoiceDetails(dto: CreditCardDTO) {
         // Disabled cards open the subscription checkout instead of the invoice.
         if (!dto.isEnabled) {
-            SubscriptionActivity.launchWithCheckout(context, null, null)
+            SubscriptionActivity.start(context, null, null, true)
             return
         }
         context.startActivity(
@@ -94,7 +94,7 @@ class CreditCardViewHolder(itemView: View) : BaseViewHolder<CreditCardDTO>(itemV
         // Checked in this order: disabled goes to checkout, UNAUTHORIZED removes the card,
         // disconnected goes to onClickCard; only otherwise does the invoice open.
         if (!dto.isEnabled) {
-            SubscriptionActivity.launchWithCheckout(context, null, null)
+            SubscriptionActivity.start(context, null, null, true)
             return
         }
         if (status == IntegrationStatus.UNAUTHORIZED) {
@@ -140,10 +140,10 @@ class CreditCardViewHolder(itemView: View) : BaseViewHolder<CreditCardDTO>(itemV
         itemView.findViewById<AppCompatTextView>(ViewIds.tvCardName).text = item.name
         itemView.findViewById<AppCompatTextView>(ViewIds.tvCardRemaining).text = getRemainingText(item)
         itemView.findViewById<AppCompatTextView>(ViewIds.tvCardPercent).text =
-            CurrencyUtils.formatPercent(item.getPercentage())
+            CurrencyUtils.formatPercent(item.percentage)
         itemView.findViewById<MaterialTextView>(ViewIds.tvCardCloseInValue).text = item.dueDateFormatted
         // toInt drops the fraction, e.g. 73.9 becomes progress 73.
-        itemView.findViewById<ProgressBar>(ViewIds.pgCardPercent).progress = item.getPercentage().toInt()
+        itemView.findViewById<ProgressBar>(ViewIds.pgCardPercent).progress = item.percentage.toInt()
         itemView.findViewById<AppCompatTextView>(ViewIds.tvCardPartialInvoiceValue).text =
             CurrencyUtils.formatWithSymbol(item.amountInvoice)
         itemView.findViewById<MaterialTextView>(ViewIds.tvCardTotalInvoiceUsed).text =
