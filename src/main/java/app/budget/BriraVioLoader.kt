@@ -209,7 +209,7 @@ class BriraVioLoader(context: Context) : KoinComponent {
                 }
                 // An open invoice becomes one entry dated on the card's diaCorte in the loaded
                 // month, with pago set to 1.
-                if (faturaCartao != null && !faturaCartao.isSettled) {
+                if (faturaCartao != null && !faturaCartao.isSettled()) {
                     val expenseFatura = Expense()
                     expenseFatura.descricao = "$invoiceLabel ${cartao.nome}"
                     expenseFatura.isFaturaAgrupada = true

@@ -28,12 +28,13 @@ class GetBalanceUseCase(
 
         var result = CurrencyUtils.fromInt(0)
 
-        // With no matching accounts the sum stays zero; otherwise it adds saldoPrevisto or saldo.
+        // With no matching accounts the sum stays zero; otherwise it adds the month balance (saldo) or the
+        // current balance (saldoInicial).
         for (account in accounts) {
             if (isCurrentBalanceInvolved) {
-                result += account.saldoPrevisto
-            } else {
                 result += account.saldo
+            } else {
+                result += account.saldoInicial
             }
         }
 

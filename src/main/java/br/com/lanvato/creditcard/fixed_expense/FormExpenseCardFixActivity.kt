@@ -476,7 +476,7 @@ class FormExpenseCardFixActivity : BaseValueActivity(), CoroutineScope, CreditCa
         // screen, and the activity closes before any layout setup.
         FeatureFlags.init(this)
         if (!FeatureFlags.isPremium) {
-            PremiumFeatureLimitActivity.launcher.launch(this, 6)
+            PremiumFeatureLimitActivity.start(this, 6)
             finish()
             return
         }
