@@ -173,12 +173,12 @@ class GetAssociatedCategoriesUseCase(
                                 matchedCategory = categoryDao.findDefault()
                             }
                             // An archived match is unarchived and marked unsynchronised before
-                            // exists. idWeb is cleared only after that call, so the integration
+                            // update. idWeb is cleared only after that call, so the integration
                             // item receives 0 as its web id.
                             if (matchedCategory != null && matchedCategory.arquivado == 1) {
                                 matchedCategory.arquivado = 0
                                 matchedCategory.sincronizado = 0
-                                categoryDao.exists(matchedCategory)
+                                categoryDao.update(matchedCategory)
                                 matchedCategory.idWeb = 0
                             }
                         }
