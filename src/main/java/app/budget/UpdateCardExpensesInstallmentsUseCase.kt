@@ -5,7 +5,7 @@ import app.data.dao.BillDataAccess
 import app.data.dao.CardDataSource
 import app.data.dao.RecurrenceDataSource
 import app.data.dao.SummaryDataSource
-import app.extensions.logEvent
+import app.ui3.logEvent
 import app.finance.IsNewCreditCardStructEnabledUseCase
 import app.model.Expense as BriraVio
 import app.model.Reminder
