@@ -1,6 +1,6 @@
 package app.calendarapi
 
-import invoice.model.Invoice as InvoiceModel
+import invoice.model.Invoice
 
 /**
  * Looks up an invoice by three integer keys, either directly or by suspending.

@@ -1,6 +1,6 @@
 package app.calendarapi
 
-import invoice.model.Invoice as InvoiceModel
+import invoice.model.Invoice
 import invoice.model.InvoiceStatus
 import java.util.Calendar
 
