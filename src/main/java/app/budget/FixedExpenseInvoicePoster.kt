@@ -2,7 +2,6 @@ package app.budget
 
 import app.calendarapi.CalendarAdjuster
 import app.data.dao.BillDataAccess
-import dates.CalendarUtils
 import app.finance.TransactionRepository
 import app.model.Expense
 import app.repository.CategoryDao
@@ -60,7 +59,7 @@ class FixedExpenseInvoicePoster(
                 val monthDate = Calendar.getInstance()
                 // Only the month of monthDate is used later. The year always comes from the
                 // invoice.
-                CalendarUtils.copy(invoiceDate, monthDate)
+                monthDate.time = invoiceDate.time
                 if (fixedDay > fechamento || vencimento < fechamento) {
                     resolvedMonth -= 1
                     monthDate.add(Calendar.MONTH, resolvedMonth)

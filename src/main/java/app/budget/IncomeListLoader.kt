@@ -8,7 +8,7 @@ import app.database2.ReceitaFixaDatabase
 import app.database2.TagTransactionDatabase
 import app.model.Account
 import app.model.Tag
-import app.repository.IIncomeDAO
+import app.repository.ReportDao
 import app.settings.AppSettings
 import app.util2.DateUtils
 import app.util2.StringUtils
@@ -19,7 +19,7 @@ import java.util.Date
 
 class IncomeListLoader(context: Context) {
 
-    private val incomeDAO: IIncomeDAO = IncomeDao.getInstance(context)
+    private val incomeDAO: ReportDao = IncomeDao.getInstance(context)
     private val fixedIncomeDAO = ReceitaFixaDatabase.getInstance(context)
 
     private val incomeTypeDAO = TagTransactionDatabase.getInstance(context)
@@ -113,11 +113,11 @@ class IncomeListLoader(context: Context) {
             newList.addAll(listRecordsAndIncomeFixed)
         }
 
-        // Every record in newList gets accountIntegrated, because the same-day skip comes after
+        // Every record in newList gets isAccountIntegrated, because the same-day skip comes after
         // it. Records moved to listCalculate are never given it.
         for (item in newList) {
             val conta = capitalDAO.getByIndex(item.idCapital)
-            item.accountIntegrated = conta.isIntegrated()
+            item.isAccountIntegrated = conta.isIntegrated()
 
             // Only the first record of each day becomes a header. This works because the sort
             // above keeps same-day records next to each other.

@@ -5,7 +5,7 @@ import app.data.dao.BillDataAccess
 import app.data.dao.CardDataSource
 import app.data.dao.RecurrenceDataSource
 import app.data.dao.SummaryDataSource
-import app.extensions.logEvent
+import app.ui3.logEvent
 import app.finance.IsNewCreditCardStructEnabledUseCase
 import app.model.Expense as BriraVio
 import app.model.Reminder
@@ -74,7 +74,7 @@ class UpdateCardExpensesInstallmentsUseCase(
         // so these steps run even when that check returns early.
         briraVioDAO.deleteBill(despesa)
         if (refreshTags) {
-            this.refreshTags(despesa.id, 2, despesa.dataDespesa, tags)
+            this.refreshTags(despesa.id, 2, despesa.data, tags)
         }
         // Reuses the expense already linked to this installment, otherwise starts a new one whose
         // id is 0.
@@ -163,7 +163,7 @@ class UpdateCardExpensesInstallmentsUseCase(
         refreshTags: Boolean
     ) {
         val originalDescRaw = currentExpense.descricao
-        val cleanDescRaw = DescriptionParser.normalizeDescription(originalDescRaw)
+        val cleanDescRaw = DefaultBudget.normalizeDescription(originalDescRaw)
 
         for ((index, item) in allExpenses.withIndex()) {
             val sequence = index + 1
@@ -196,21 +196,21 @@ class UpdateCardExpensesInstallmentsUseCase(
         refreshTags: Boolean
     ) {
         val originalDescRaw = currentExpense.descricao
-        val cleanDescRaw = DescriptionParser.normalizeDescription(originalDescRaw)
+        val cleanDescRaw = DefaultBudget.normalizeDescription(originalDescRaw)
 
         val currentExpenseDate = DateUtils.createStartOfDay(
-            dia = currentExpense.dia,
-            mes = currentExpense.mes,
-            ano = currentExpense.ano
+            currentExpense.dia,
+            currentExpense.mes,
+            currentExpense.ano
         )
 
         for ((index, item) in allExpenses.withIndex()) {
             val sequence = index + 1
 
             val itemDate = DateUtils.createStartOfDay(
-                dia = item.dia,
-                mes = item.mes,
-                ano = item.ano
+                item.dia,
+                item.mes,
+                item.ano
             )
 
             // Earlier installments are skipped but still count toward the sequence. If the current

@@ -17,15 +17,15 @@ import br.com.lanvato.design_system.LanvatoProgressView
 import br.com.lanvato.models.ChoiceItem
 import br.com.lanvato.views.bottomsheet.BaseBottomSheetFragment
 import br.com.lanvato.views.bottomsheet.ChoiceItemBottomSheetFragment
-import cardrepository.CardExpenseRepository
+import app.data.dao.BillDataAccess as CardExpenseRepository
 import com.google.android.material.appbar.MaterialToolbar
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.textview.MaterialTextView
 import creditcard.domain.AnticipateInvoiceUseCase
 import creditcard.domain.GetInvoicesToAnticipate
-import dao.ExpenseRepository
+import app.repository.MovementDao as ExpenseRepository
 import app.database2.BriraVioDao
-import database.CardExpenseDatabase
+import app.database2.CreditCardDatabase as CardExpenseDatabase
 import app.database2.BriraVioRepeatStore
 import app.database2.ExpenseSqliteRepository
 import app.database2.ExpenseTypeDao
@@ -55,7 +55,7 @@ import kotlinx.coroutines.withContext
 import app.ui2.ItemClickListener
 import app.money.MoneyFormatter
 import org.koin.android.ext.android.inject
-import settings.getAppLocale
+import app.settings.AppSettings
 
 /**
  * Bottom sheet for anticipating credit card invoices.
@@ -146,7 +146,7 @@ class AnticipateInvoiceBottomSheetFragment : BaseBottomSheetFragment(), Coroutin
      */
     private val viewCache: MutableMap<Int, View> = LinkedHashMap()
 
-    private val locale by lazy { getAppLocale() }
+    private val locale by lazy { AppSettings.currentLocale() }
 
     /**
      * Setup views after layout is inflated.
@@ -284,17 +284,17 @@ class AnticipateInvoiceBottomSheetFragment : BaseBottomSheetFragment(), Coroutin
             // Loading the card expense
             val briraVio = withContext(Dispatchers.IO) {
                 // The card read runs on the IO dispatcher; the rest of the block resumes on Main.
-                despesaCartaoDAO.getBriraVio(readCardIdArgument())
+                despesaCartaoDAO.getBill(readCardIdArgument())
             }
             val cartao = briraVio.cartaoCredito
 
             // Invoice calculated from today's date
             val invoiceByDate = calendarShifter.shiftDate(
-                cartao.closingDay, cartao.dueDay, today)
-            val isInvoiceFlagged = flagChecker.isFlagged(
+                cartao.diaVencimento, cartao.diaCorte, today)
+            val isInvoiceFlagged = flagChecker.checkFlag(
                 cartao.id,
-                invoiceByDate.month(),
-                invoiceByDate.year()
+                invoiceByDate.month,
+                invoiceByDate.year
             )
             // A null flag state means it could not be determined. The list then stays empty and
             // the error toast is the only feedback.
@@ -307,8 +307,8 @@ class AnticipateInvoiceBottomSheetFragment : BaseBottomSheetFragment(), Coroutin
             if (!isInvoiceFlagged) invoices.add(invoiceByDate)
 
             val calendarInvoiceMonth = calendarAdjuster.adjustCalendar(
-                cartao.closingDay,
-                cartao.dueDay,
+                cartao.diaVencimento,
+                cartao.diaCorte,
                 today
             )
             invoices.add(calendarInvoiceMonth)
@@ -327,8 +327,8 @@ class AnticipateInvoiceBottomSheetFragment : BaseBottomSheetFragment(), Coroutin
             }
 
             // Default to the second invoice if it matches the provided month/year, else to the first
-            if (readMonthArgument() == calendarInvoiceMonth.month()
-                && readYearArgument() == calendarInvoiceMonth.year()
+            if (readMonthArgument() == calendarInvoiceMonth.month
+                && readYearArgument() == calendarInvoiceMonth.year
             ) {
                 setSelectedInvoice(1)
             } else {
@@ -413,17 +413,17 @@ class AnticipateInvoiceBottomSheetFragment : BaseBottomSheetFragment(), Coroutin
     private fun onInvoiceConfirmClick() {
         launch {
             val briraVio = withContext(Dispatchers.IO) {
-                despesaCartaoDAO.getBriraVio(readCardIdArgument())
+                despesaCartaoDAO.getBill(readCardIdArgument())
             }
             val cartaoCredito = briraVio.cartaoCredito
             // The anticipated invoice month comes from the month and year arguments plus the
             // card's due day. The invoice index picked in the list is not used here.
             val invoiceMonth = DateUtils.createCalendarForDay(
-                cartaoCredito.dueDay,
+                cartaoCredito.diaCorte,
                 readMonthArgument(),
                 readYearArgument()
             )
-            val request = AnticipateInvoiceUseCase.Request(
+            val request = AnticipateInvoiceUseCase.Request2(
                 cartaoCredito.id,
                 briraVio,
                 readInstallmentsCount(),

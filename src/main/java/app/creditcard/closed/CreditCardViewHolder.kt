@@ -328,7 +328,7 @@ class CreditCardViewHolder(itemView: View) : BaseViewHolder<CreditCardDTO>(itemV
     private fun openInvoiceList(item: CreditCardDTO) {
         // A disabled card opens the subscription checkout instead of its invoice.
         if (!item.isEnabled) {
-            SubscriptionActivity.launchWithCheckout(context, null, null)
+            SubscriptionActivity.start(context, null, null, true)
         } else {
             val context = context
             Intent(context, ListCardExpensesActivity::class.java).apply {
@@ -349,14 +349,14 @@ class CreditCardViewHolder(itemView: View) : BaseViewHolder<CreditCardDTO>(itemV
     }
 
     private fun onIntegrationChipClicked(item: CreditCardDTO, listener: ItemClickListener?, view: View) {
-        onIntegrationClicked(listener, item, item.getStatusIntegrationEnum())
+        onIntegrationClicked(listener, item, item.statusIntegrationEnum)
     }
 
     private fun onIntegrationClicked(listener: ItemClickListener?, item: CreditCardDTO, status: IntegrationStatus) {
         // The check for a disabled card comes before any status handling, so disabled cards always
         // go to checkout.
         if (!item.isEnabled) {
-            SubscriptionActivity.launchWithCheckout(context, null, null)
+            SubscriptionActivity.start(context, null, null, true)
             return
         }
 

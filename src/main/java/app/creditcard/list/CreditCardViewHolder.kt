@@ -73,7 +73,7 @@ class CreditCardViewHolder(itemView: View) : BaseViewHolder<CreditCardDTO>(itemV
     private fun openInvoiceDetails(dto: CreditCardDTO) {
         // Disabled cards open the subscription checkout instead of the invoice.
         if (!dto.isEnabled) {
-            SubscriptionActivity.launchWithCheckout(context, null, null)
+            SubscriptionActivity.start(context, null, null, true)
             return
         }
         context.startActivity(
@@ -94,7 +94,7 @@ class CreditCardViewHolder(itemView: View) : BaseViewHolder<CreditCardDTO>(itemV
         // Checked in this order: disabled goes to checkout, UNAUTHORIZED removes the card,
         // disconnected goes to onClickCard; only otherwise does the invoice open.
         if (!dto.isEnabled) {
-            SubscriptionActivity.launchWithCheckout(context, null, null)
+            SubscriptionActivity.start(context, null, null, true)
             return
         }
         if (status == IntegrationStatus.UNAUTHORIZED) {
