@@ -47,7 +47,7 @@ class DevicesRepositoryImpl(
      * No stored token means no current device to disconnect, so success is returned without any
      * network call.
      */
-    override suspend fun disconnectCurrentDevice(): Result<Unit> = appConfigRepository.token
+    override suspend fun disconnectCurrentDevice(): Result<Unit> = appConfigRepository.getToken()
         ?.let { disconnectDevices(listOf(DeviceDisconnect(it))) }
         ?: Result.Success(Unit)
 }

@@ -274,7 +274,7 @@ object UserAnalytics : KoinComponent {
             val accountRepository = CapitalSqliteRepository.getInstance(context)
             val budgetRepository = BudgetDatabase.getInstance(context)
             val customBudgetCount =
-                TotalBudgetDb.getInstance(context = context).getPlanningCount()
+                TotalBudgetDb.getInstance(context = context).countPending()
 
             val quantityCustomBudget = budgetRepository.version
             val quantityAccount = accountRepository.version

@@ -1,7 +1,7 @@
 package domain.repository
 
 import app.db.integration.IntegrationDao
-import app.result.ApiError
+import app.result.DatabaseSpecification
 import integration2.IntegrationEntity
 
 /**
@@ -9,18 +9,18 @@ import integration2.IntegrationEntity
  */
 class IntegrationStoreImp(private val integrationDAO: IntegrationDao) : IntegrationStore2 {
 
-    override fun insertEntity(entity: IntegrationEntity) {
+    override fun insert(entity: IntegrationEntity) {
         return integrationDAO.insert(entity)
     }
 
-    override fun deleteEntity(entity: IntegrationEntity) {
+    override fun delete(entity: IntegrationEntity) {
         return integrationDAO.delete(entity)
     }
 
     /**
      * The specification is handed to the DAO unchanged.
      */
-    override fun query(specification: ApiError): List<IntegrationEntity> {
+    override fun query(specification: DatabaseSpecification): List<IntegrationEntity> {
         return integrationDAO.query(specification)
     }
 }

@@ -73,7 +73,7 @@ class AccountDelegateAdapter(private val accountDelegateListener: AccountDelegat
             binding.rvAccountsHorizontal.gone()
             binding.contentVertical.visible()
 
-            binding.rvAccountsVertical.adapter = AccountItemsAdapter(context, item.list) { accountDelegateListener.onAccountClicked(it) }
+            binding.rvAccountsVertical.adapter = AccountItemsAdapter(context, item.list.toMutableList()) { accountDelegateListener.onAccountClicked(it) }
             binding.rvAccountsVertical.layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
 
             // Sums the balances exactly with BigDecimal, and an empty list gives zero. Balances
@@ -95,10 +95,10 @@ class AccountDelegateAdapter(private val accountDelegateListener: AccountDelegat
             binding.rvAccountsHorizontal.visible()
 
             binding.rvAccountsHorizontal.adapter = AccountsAdapter(context, item.list) { accountDelegateListener.onAccountClicked(it) }
-            // If o0() gives 1080, each item gets 900, leaving 180 for the start of the next one.
+            // If the width is 1080, each item gets 900, leaving 180 for the start of the next one.
             binding.rvAccountsHorizontal.layoutManager = object : LinearLayoutManager(context, RecyclerView.HORIZONTAL, false) {
                 override fun checkLayoutParams(lp: RecyclerView.LayoutParams?): Boolean {
-                    lp?.width = (o0() / 1.2).toInt() // Shrinks each item so part of the next one stays visible
+                    lp?.width = (width / 1.2).toInt() // Shrinks each item so part of the next one stays visible
                     return true
                 }
             }
