@@ -50,8 +50,8 @@ abstract class BaseDetailActivity : base.ToolbarActivity() {
     }
 
     /** This screen, as the context that dialogs and views are built with. */
-    val activityContext: Context
-        get() = this
+    @JvmField
+    val activityContext: Context = this
 
     /** The "App" preferences, the file that AppSettings reads; set at onCreate. */
     lateinit var appPreferences: SharedPreferences
