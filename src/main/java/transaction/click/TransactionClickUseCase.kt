@@ -12,7 +12,7 @@ import app.data.dao.TransactionDataAccess
 import app.dialog.LottieDialog
 import app.extensions.getMonth as getDateMonth
 import app.extensions.getYear as getDateYear
-import app.extensions.showToast
+import app.extensions.showToastResource
 import app.extensions.toTags
 import app.model.Expense as CreditBriraVio
 import app.model.Transfer2
@@ -98,7 +98,7 @@ class TransactionClickUseCase(
                 // null) call here.
                 activity.startActivityForResult(intent, -1, null)
             } else {
-                SubscriptionActivity.Launcher.createIntent(activity, null, null)
+                SubscriptionActivity.start(activity, null, null)
             }
             return
         }
@@ -153,7 +153,7 @@ class TransactionClickUseCase(
             // expenses with a positive id; others end silently.
             if (account.nome == null) {
                 if (expense.id > 0) {
-                    activity.onMissingAccount(expense.id)
+                    activity.showConfirmDialog(expense.id)
                 }
                 return
             }
@@ -206,7 +206,7 @@ class TransactionClickUseCase(
         // Unlike expenses, the missing-account flow runs whatever the income id is, and a null
         // account is handled as well.
         if (account?.nome == null) {
-            activity.onMissingAccount(receita.id)
+            activity.showConfirmDialog(receita.id)
             return
         }
 
@@ -264,7 +264,7 @@ class TransactionClickUseCase(
             )
         }
         // false is passed only when the invoice is paid on a non-integrated card.
-        transaction.setButtonEnabled(enabled)
+        transaction.buttonEnabled = enabled
         return transaction
     }
 
@@ -395,7 +395,7 @@ class TransactionClickUseCase(
         transaction.tipo = 1
         transaction.valor = expense.valor
         transaction.status = expense.pago
-        transaction.ignored = expense.isIgnored
+        transaction.isIgnored = expense.isIgnored
         // A positive idDespesaFixa makes the row stand for the recurring record: its id is used
         // and the row is flagged fixa.
         if (expense.idDespesaFixa > 0) {
@@ -433,7 +433,7 @@ class TransactionClickUseCase(
         transaction.tipo = 2
         transaction.valor = receita.valor
         transaction.status = receita.situacao
-        transaction.ignored = receita.isIgnored
+        transaction.isIgnored = receita.isIgnored
         if (receita.idReceitaFixa > 0) {
             transaction.id = receita.idReceitaFixa
             transaction.setFixa(true)
@@ -461,7 +461,7 @@ class TransactionClickUseCase(
                     // An id of 0 means there is no stored expense to open, so an error is shown
                     // instead.
                     if (transaction.id == 0) {
-                        context.showToast(R.string.erro_movimentacao_despesa_fixa)
+                        context.showToastResource(R.string.erro_movimentacao_despesa_fixa)
                         return
                     }
 
@@ -480,13 +480,13 @@ class TransactionClickUseCase(
                                 expenseCard.ano
                             )
                             if (invoicePaid == null) {
-                                context.showToast(R.string.error_loading_invoice)
+                                context.showToastResource(R.string.error_loading_invoice)
                                 return
                             }
                             // Same lock as the list: a paid invoice on a non-integrated card
                             // cannot be edited.
                             if (!cartaoCredito.isIntegrated && invoicePaid) {
-                                context.showToast(R.string.erro_altera_fatura_paga)
+                                context.showToastResource(R.string.erro_altera_fatura_paga)
                                 return
                             } else {
                                 val intent = Intent(context, FormExpenseCardActivity::class.java)
@@ -557,7 +557,7 @@ class TransactionClickUseCase(
         isFromCalendar: Boolean
     ) {
         try {
-            when (activity.tabType) {
+            when (activity.transactionType) {
                 0 -> {
                     // Positions are offset by one: position 1 maps to transactions[0].
                     val transaction = activity.transactions[position - 1]
@@ -579,7 +579,7 @@ class TransactionClickUseCase(
                                     intent.putExtra("ano", activity.year)
                                     activity.startActivityForResult(intent, -1, null)
                                 } else {
-                                    SubscriptionActivity.Launcher.createIntent(activity, null, null)
+                                    SubscriptionActivity.start(activity, null, null)
                                 }
                             } else if (transaction.isFixa) {
                                 // A fixed row's id is the recurring id. It is sent as idUpdateFixa
@@ -621,16 +621,16 @@ class TransactionClickUseCase(
                                 if (expense.valor.toDouble() > 0) {
                                     // If the card is active in the card expense's period, the tap
                                     // pays invoices for that card expense. Otherwise it hands over
-                                    // to onAdvancedPaymentClick.
+                                    // to showIntegratedExpenseDialog.
                                     if (expense.idPagamentoAdiantadoCartao > 0) {
                                         if (cartaoCredito != null && cartaoCredito.isActiveInPeriod(
                                                 expenseCard.mes,
                                                 expenseCard.ano
                                             )
                                         ) {
-                                            activity.payInvoices(intArrayOf(idDespesaCartao))
+                                            activity.openAssociatePayments(intArrayOf(idDespesaCartao))
                                         } else {
-                                            activity.onAdvancedPaymentClick(expense)
+                                            activity.showIntegratedExpenseDialog(expense)
                                         }
                                         return
                                     } else if (expense.idPagamentoParcialCartao > 0) {
@@ -715,7 +715,7 @@ class TransactionClickUseCase(
                                                 expenseCard.ano
                                             )
                                         ) {
-                                            activity.payInvoices(intArrayOf(idDespesaCartao))
+                                            activity.openAssociatePayments(intArrayOf(idDespesaCartao))
                                         }
                                         return
                                     } else if (expenseCard != null && expenseCard.isIntegrated) {
@@ -723,7 +723,7 @@ class TransactionClickUseCase(
                                     } else if (expenseCard != null && cartaoCredito != null) {
                                         // With no findByIdWeb match and no integration, the user
                                         // is asked to delete the card payment.
-                                        activity.confirmDeleteBriraVio(
+                                        activity.confirmDeleteInvoice(
                                             expenseCard,
                                             cartaoCredito
                                         )
@@ -854,7 +854,7 @@ class TransactionClickUseCase(
                                     intent.putExtra("ano", transaction.dataVencimentoCartao.getDateYear())
                                     activity.startActivityForResult(intent, -1, null)
                                 } else {
-                                    SubscriptionActivity.Launcher.createIntent(
+                                    SubscriptionActivity.start(
                                         activity,
                                         null,
                                         null
@@ -881,17 +881,17 @@ class TransactionClickUseCase(
                                                 expenseCard.ano
                                             )
                                         ) {
-                                            activity.payInvoices(intArrayOf(idDespesaCartao))
+                                            activity.openAssociatePayments(intArrayOf(idDespesaCartao))
                                         } else {
                                             // Unlike the tipo 1 and tab 1 card payment branches,
                                             // an inactive card here falls back to
-                                            // onAdvancedPaymentClick.
-                                            activity.onAdvancedPaymentClick(expense)
+                                            // showIntegratedExpenseDialog.
+                                            activity.showIntegratedExpenseDialog(expense)
                                         }
                                     } else if (expenseCard != null && expenseCard.isIntegrated) {
                                         return
                                     } else if (expenseCard != null && cartaoCredito != null) {
-                                        activity.confirmDeleteBriraVio(
+                                        activity.confirmDeleteInvoice(
                                             expenseCard,
                                             cartaoCredito
                                         )
@@ -939,15 +939,15 @@ class TransactionClickUseCase(
                     // Zero and negative values go to the card payment branch.
                     if (expense.valor.toDouble() > 0) {
                         if (expense.idPagamentoAdiantadoCartao > 0) {
-                            // Advanced payment — same payInvoices/onAdvancedPaymentClick flow
+                            // Advanced payment — same openAssociatePayments/showIntegratedExpenseDialog flow
                             if (cartaoCredito != null && cartaoCredito.isActiveInPeriod(
                                     expenseCard.mes,
                                     expenseCard.ano
                                 )
                             ) {
-                                activity.payInvoices(intArrayOf(idDespesaCartao))
+                                activity.openAssociatePayments(intArrayOf(idDespesaCartao))
                             } else {
-                                activity.onAdvancedPaymentClick(expense)
+                                activity.showIntegratedExpenseDialog(expense)
                             }
                             return
                         } else if (expense.idPagamentoParcialCartao > 0) {
@@ -974,13 +974,13 @@ class TransactionClickUseCase(
                                     expenseCard.ano
                                 )
                             ) {
-                                activity.payInvoices(intArrayOf(idDespesaCartao))
+                                activity.openAssociatePayments(intArrayOf(idDespesaCartao))
                             }
                             return
                         } else if (expenseCard != null && expenseCard.isIntegrated) {
                             return
                         } else if (expenseCard != null && cartaoCredito != null) {
-                            activity.confirmDeleteBriraVio(expenseCard, cartaoCredito)
+                            activity.confirmDeleteInvoice(expenseCard, cartaoCredito)
                         }
                     }
                 }
@@ -988,7 +988,7 @@ class TransactionClickUseCase(
                 2 -> {
                     // Same one-row offset as the other tabs. There is no bounds guard here, so an
                     // out-of-range position ends in the catch below.
-                    val receita = activity.listReceita[position - 1]
+                    val receita = activity.incomeList[position - 1]
                     handleIncomeClick(activity, receita, isFromCalendar, position)
                 }
             }
