@@ -73,16 +73,16 @@ class OverflowMenuFragment : BaseFragment() {
             activity, ExportReportsActivity::class.java
         ).apply {
             listActivity!!.let {
-                putExtra("tipo", it.tipo)
-                putExtra("mes", it.mes)
-                putExtra("ano", it.ano)
-                putExtra("personalizado", it.personalizado)
-                putExtra("diaDe", it.diaDe)
-                putExtra("mesDe", it.mesDe)
-                putExtra("anoDe", it.anoDe)
-                putExtra("diaAte", it.diaAte)
-                putExtra("mesAte", it.mesAte)
-                putExtra("anoAte", it.anoAte)
+                putExtra("tipo", it.transactionType)
+                putExtra("mes", it.month)
+                putExtra("ano", it.year)
+                putExtra("personalizado", it.customPeriod)
+                putExtra("diaDe", it.startDay)
+                putExtra("mesDe", it.startMonth)
+                putExtra("anoDe", it.startYear)
+                putExtra("diaAte", it.endDay)
+                putExtra("mesAte", it.endMonth)
+                putExtra("anoAte", it.endYear)
             }
 
             startActivity(this)
@@ -108,9 +108,9 @@ class OverflowMenuFragment : BaseFragment() {
             0 -> {
                 // Grouping is refused when the list's tipo is 0; a toast is shown and nothing is
                 // opened or flagged.
-                if (listActivity != null && listActivity!!.tipo == 0) {
+                if (listActivity != null && listActivity!!.transactionType == 0) {
                     listActivity?.showToastResId(
-                        activity,
+                        requireActivity(),
                         R.string.erro_agrupar,
                     )
                     return
@@ -140,7 +140,7 @@ class OverflowMenuFragment : BaseFragment() {
                         activity, ReceiptsActivity::class.java
                     ).apply {
                         listActivity!!.let {
-                            putExtra("tipo", it.tipo)
+                            putExtra("tipo", it.transactionType)
                         }
                         startActivity(this)
                     }
@@ -153,7 +153,7 @@ class OverflowMenuFragment : BaseFragment() {
                 if (FeatureFlags.enabled) {
                     openExportReports()
                 } else {
-                    SubscriptionActivity.launch(requireContext(), null, null)
+                    SubscriptionActivity.start(requireContext(), null, null)
                 }
             }
 
@@ -162,7 +162,7 @@ class OverflowMenuFragment : BaseFragment() {
                     replaceWithTransition(FavoritesFragment())
                     fragmentOpened = true
                 } else {
-                    SubscriptionActivity.launch(requireContext(), null, null)
+                    SubscriptionActivity.start(requireContext(), null, null)
                 }
             }
 
@@ -201,7 +201,7 @@ class OverflowMenuFragment : BaseFragment() {
 
             8 -> {
                 startActivity(
-                    HelpCenterActivity.launcher.buildIntent(
+                    HelpCenterActivity.createIntent(
                         requireActivity(),
                         AnalyticsSession.MOVIMENTATIONS
                     )
