@@ -15,7 +15,7 @@ import androidx.core.content.ContextCompat
 import br.com.galdator.controller.R
 import br.com.lanvato.dto.budget.CategoryEnableDTO
 import br.com.lanvato.models.IncomeCategory
-import br.com.lanvato.models.ReportFilter
+import br.com.lanvato.models.SavedFilter
 import br.com.lanvato.models.TypedCategory
 import br.com.lanvato.premium.feature.PremiumFeatureLimitActivity
 import br.com.lanvato.views.activities.BaseDetailActivity
@@ -53,13 +53,12 @@ import app.shortcuts.ShortcutAction
 import transactions.AccountsMultiSelectorBottomSheet
 import app.util2.CardFlagIcons
 import app.util2.DateUtils
-import utils.toJsonIds
-import utils.toJsonTypedIds
+import app.util2.StringUtils
 import java.io.Serializable
 import java.util.Calendar
 
 class TransactionsFilterActivity : BaseDetailActivity(), CategoryMultiBottomSheet.Listener, DatePickerDialog.OnDateSetListener,
-    TagsBottomSheetFragment.TagsSelectionListener, AccountsMultiSelectorBottomSheet.AccountsSelectionListener {
+    TagsBottomSheetFragment.OnTagsConfirmedListener, AccountsMultiSelectorBottomSheet.AccountsSelectionListener {
 
     private val tracker: AnalyticsTrack by inject()
     private val categoryDao by lazy { ExpenseTypeDao.getInstance(this) }
@@ -171,7 +170,7 @@ class TransactionsFilterActivity : BaseDetailActivity(), CategoryMultiBottomShee
 
             renderAccountChips()
             spinner_orderBy.setSelection(intent.getIntExtra("ordenar", 0))
-            onTagsSelected(selectedTags)
+            onTagsConfirmed(selectedTags)
         } catch (e: Exception) {
             selectedExpenseCategories = ArrayList()
             selectedIncomeCategories = ArrayList()
@@ -227,7 +226,7 @@ class TransactionsFilterActivity : BaseDetailActivity(), CategoryMultiBottomShee
             // limit, the premium limit screen opens and the filter is not returned.
             if (IntegrationConfig.isWithinTransactionFilterLimit(this)) {
                 IntegrationConfig.incrementFeatureUsage(this, "pref_transaction_filter")
-                RateUsManager.showRateUs(this, ShortcutAction.FILTER_TRANSACTION)
+                RateUsManager.maybeShowRateUs(this, ShortcutAction.FILTER_TRANSACTION)
                 applyFilterAndFinish()
             } else {
                 PremiumFeatureLimitActivity.start(this, 23)
@@ -396,9 +395,9 @@ class TransactionsFilterActivity : BaseDetailActivity(), CategoryMultiBottomShee
         selectedExpenseCategories: List<Category>,
         selectedIncomeCategories: List<IncomeCategory>
     ) {
-        val expenseCategories = categoryDao.getListaCategoriasESubcategorias(true).map { CategoryEnableDTO.Expense(it) }
-        val incomeCategories = incomeCategoryDao.getListaCategoriasESubcategorias(true).map { CategoryEnableDTO.Income(it) }
-        bottomSheet.listener = this
+        val expenseCategories = categoryDao.findBySync(true).map { CategoryEnableDTO.Expense(it) }
+        val incomeCategories = incomeCategoryDao.findBySync(true).map { CategoryEnableDTO.Income(it) }
+        bottomSheet.setListener(this)
         // The same bottom sheet instance is reused, so its list is cleared first to avoid piling
         // up duplicates.
         bottomSheet.categories.clear()
@@ -407,13 +406,13 @@ class TransactionsFilterActivity : BaseDetailActivity(), CategoryMultiBottomShee
             1 -> bottomSheet.categories.addAll(expenseCategories)
             else -> bottomSheet.categories.addAll(expenseCategories + incomeCategories)
         }
-        bottomSheet.selectedCategories = (selectedExpenseCategories + selectedIncomeCategories)
+        bottomSheet.setSelectedCategories((selectedExpenseCategories + selectedIncomeCategories)
             .map {
                 // Anything that is not an IncomeCategory is treated as an expense Category.
-                if (it is IncomeCategory) CategoryEnableDTO.Income(it, isSelected = true)
-                else CategoryEnableDTO.Expense(it as Category, isSelected = true)
-            }
-        bottomSheet.show(supportFragmentManager, CategoryMultiBottomSheet.TAG)
+                if (it is IncomeCategory) CategoryEnableDTO.Income(it, isChecked = true)
+                else CategoryEnableDTO.Expense(it as Category, isChecked = true)
+            })
+        bottomSheet.show(supportFragmentManager, CategoryMultiBottomSheet.getTagName())
     }
 
     private fun renderAccountChips() {
@@ -439,7 +438,7 @@ class TransactionsFilterActivity : BaseDetailActivity(), CategoryMultiBottomShee
 
     private fun openAccountPicker() {
         try {
-            AccountsMultiSelectorBottomSheet.newInstance(this@TransactionsFilterActivity, selectedAccounts.toMutableList())
+            AccountsMultiSelectorBottomSheet.create(this@TransactionsFilterActivity, selectedAccounts.toMutableList())
                 .show(supportFragmentManager, null)
         } catch (e: Exception) {
             e.printStackTrace()
@@ -492,19 +491,19 @@ class TransactionsFilterActivity : BaseDetailActivity(), CategoryMultiBottomShee
         // A named filter is saved only when the name switch is on and the text is not empty. Lists
         // that are empty leave their filter field unset, which means "all".
         if (nameSearchSwitch.isChecked && filter_name.text.toString() != "") {
-            FilterDao.getInstance(this).save(
-                ReportFilter().also { filter ->
+            FilterDao.getInstance(this).insert(
+                SavedFilter().also { filter ->
                     filter.nome = filter_name.text.toString().trim { it <= ' ' }
                     filter.situacao = getStatusFilterValue().toString()
                     filter.ordenar = spinner_orderBy.selectedItemPosition
                     filter.tipo = getFilterType()
-                    if (selectedAccounts.isNotEmpty()) filter.capital = selectedAccounts.toJsonIds()
+                    if (selectedAccounts.isNotEmpty()) filter.capital = StringUtils.toJsonIds(selectedAccounts)
                     when (getFilterType()) {
-                        1 -> if (selectedExpenseCategories.isNotEmpty()) filter.categoria = selectedExpenseCategories.toJsonIds()
-                        2 -> if (selectedIncomeCategories.isNotEmpty()) filter.categoria = selectedIncomeCategories.toJsonIds()
-                        0 -> if (selectedCategories.isNotEmpty()) filter.categoria = selectedCategories.toJsonTypedIds()
+                        1 -> if (selectedExpenseCategories.isNotEmpty()) filter.categoria = StringUtils.toJsonIds(selectedExpenseCategories)
+                        2 -> if (selectedIncomeCategories.isNotEmpty()) filter.categoria = StringUtils.toJsonIds(selectedIncomeCategories)
+                        0 -> if (selectedCategories.isNotEmpty()) filter.categoria = StringUtils.toJsonTypedIds(selectedCategories)
                     }
-                    if (selectedTags.isNotEmpty()) filter.etiquetas = selectedTags.toJsonIds()
+                    if (selectedTags.isNotEmpty()) filter.etiquetas = StringUtils.toJsonIds(selectedTags)
 
                     if (switchPeriod.isChecked) {
                         filter.personalizado = 1
@@ -522,7 +521,7 @@ class TransactionsFilterActivity : BaseDetailActivity(), CategoryMultiBottomShee
         if (selectedTagsSheet.isAdded) return
 
         selectedTagsSheet.setTags(*selectedTags.toTypedArray())
-        selectedTagsSheet.listener = this
+        selectedTagsSheet.setListener(this)
         try {
             selectedTagsSheet.show(supportFragmentManager, TagsBottomSheetFragment.TAG)
         } catch (e: Exception) {
@@ -607,7 +606,7 @@ class TransactionsFilterActivity : BaseDetailActivity(), CategoryMultiBottomShee
         group.addView(chipCategory)
     }
 
-    override fun onTagsSelected(tags: List<Tag>) {
+    override fun onTagsConfirmed(tags: List<Tag>) {
         // The limit is checked on the count. Going over it drops every selected tag rather than
         // keeping the first ones. The restored tags also pass through this check.
         if (IntegrationConfig.isWithinTransactionTagLimit(tags.size)) {
@@ -700,7 +699,7 @@ class TransactionsFilterActivity : BaseDetailActivity(), CategoryMultiBottomShee
     private fun createCategoryChip(
         title: String?,
         color: Int,
-        icon: String?,
+        icon: Int,
         isSubCategory: Boolean,
         onClose: (View) -> Unit
     ): Chip {
@@ -741,7 +740,7 @@ class TransactionsFilterActivity : BaseDetailActivity(), CategoryMultiBottomShee
     private fun createCategoryChip(
         title: String?,
         color: Int,
-        icon: String?,
+        icon: Int,
         url: String? = null,
         onClose: (View) -> Unit
     ): Chip {
