@@ -30,10 +30,10 @@ class CategoryPickerClickListener implements View.OnClickListener {
         filterButton.setVisibility(View.GONE);
         List<String> labels;
         labels = new ArrayList<>();
-        if (fragment.activity.filterType == 1) {
+        if (fragment.activity.transactionType == 1) {
             labels.add(FilterLabels.allLabel);
             labels.addAll(fragment.categoryRepository.findNames(false));
-        } else if (fragment.activity.filterType == 2) {
+        } else if (fragment.activity.transactionType == 2) {
             labels.add(FilterLabels.allLabel);
             labels.addAll(fragment.expenseCategoryRepository.findNames(false));
         }

@@ -21,7 +21,7 @@ import br.com.lanvato.views.activities.ListaTransacaoAtividade;
 
 import com.google.android.material.shape.MaterialShapeDrawable;
 
-import app.util2.DimensionUtils;
+import app.ui3.ContextExtensionsKt;
 
 import org.koin.core.qualifier.QualifierKt;
 import org.koin.java.KoinJavaComponent;
@@ -30,7 +30,7 @@ import kotlin.Lazy;
 
 /**
  * Side panel that edits the "analiseInteligente" flag. Both close paths clear
- * FragmentState.fragmentOpened, so any new close path must clear it too.
+ * OverflowMenuFragment.fragmentOpened, so any new close path must clear it too.
  */
 public class ConfigAnaliseInteligenteFragment extends Fragment {
 
@@ -64,7 +64,7 @@ public class ConfigAnaliseInteligenteFragment extends Fragment {
         // Gets the menu layout and sets its background
         ViewGroup menuLayout = view.findViewById(R.id.layoutMenu);
 
-        menuLayout.setBackground(MaterialShapeDrawable.createWithElevationOverlay(requireContext(), DimensionUtils.dpToPx(requireContext(), 8)));
+        menuLayout.setBackground(MaterialShapeDrawable.createWithElevationOverlay(requireContext(), ContextExtensionsKt.dpToPx(requireContext(), 8)));
 
         menuLayout.setTransitionName(transitionName);
 
@@ -82,7 +82,7 @@ public class ConfigAnaliseInteligenteFragment extends Fragment {
                 if (getFragmentManager() != null)
                     getFragmentManager().popBackStack();
 
-                FragmentState.fragmentOpened = false;
+                OverflowMenuFragment.fragmentOpened = false;
             }
         });
 
@@ -92,7 +92,7 @@ public class ConfigAnaliseInteligenteFragment extends Fragment {
                 if (getFragmentManager() != null)
                     getFragmentManager().popBackStack();
 
-                FragmentState.fragmentOpened = false;
+                OverflowMenuFragment.fragmentOpened = false;
             }
         });
 

@@ -37,7 +37,7 @@ import app.database2.IncomeDao;
 import app.model.SyncEntity;
 import app.repository.MovementDao;
 import app.repository.ReportDao;
-import util.DimensionUtils;
+import app.ui3.ContextExtensionsKt;
 
 import java.util.List;
 
@@ -209,7 +209,7 @@ public class FavoritesFragment extends Fragment {
                                             Receita despesa = incomesJustLoadOnce.get(position);
                                             despesa.setFavorita(0);
                                             despesa.setSincronizado(0);
-                                            incomeRepository.update(despesa);
+                                            incomeRepository.exists(despesa);
                                             loadFavorites();
                                         }
                                     }).setNegativeButton(R.string.nao, new DialogInterface.OnClickListener() {
@@ -256,7 +256,7 @@ public class FavoritesFragment extends Fragment {
         TextView textEntendi = rootView.findViewById(R.id.textEntendi);
         ViewGroup layout = rootView.findViewById(R.id.layoutMenu);
 
-        MaterialShapeDrawable background = MaterialShapeDrawable.createWithElevationOverlay(requireContext(), DimensionUtils.dpToPx(requireContext(), 8.0F));
+        MaterialShapeDrawable background = MaterialShapeDrawable.createWithElevationOverlay(requireContext(), ContextExtensionsKt.dpToPx(requireContext(), 8.0F));
         layout.setBackground(background);
 
         // Hides the tutorial at once and hands its preference key to the activity.

@@ -18,7 +18,7 @@ import br.com.lanvato.views.activities.ListaTransacaoAtividade;
 
 import com.google.android.material.shape.MaterialShapeDrawable;
 
-import util.DimensionUtils;
+import app.ui3.ContextExtensionsKt;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -50,16 +50,16 @@ public class GroupFragment extends Fragment {
         if (getFragmentManager() != null)
             getFragmentManager().popBackStack();
         OverflowMenuFragment.fragmentOpened = false;
-        transactionActivity.groupByCategory();
+        transactionActivity.loadRecurringTransactions();
     }
 
     /**
      * The drawer check runs right away; closing and regrouping follow 250 ms later.
      */
     private void groupByCategory(View arg0) {
-        if (transactionActivity.getDrawer() != null
-                && transactionActivity.getDrawer().isDrawerOpen(5)) {
-            transactionActivity.getDrawer().closeDrawer(5);
+        if (transactionActivity.getDrawerLayout() != null
+                && transactionActivity.getDrawerLayout().isDrawerOpen(5)) {
+            transactionActivity.getDrawerLayout().closeDrawer(5);
         }
 
         new Handler().postDelayed(this::closeAndRefresh, 250);
@@ -84,7 +84,7 @@ public class GroupFragment extends Fragment {
         TextView textStatus = rootView.findViewById(R.id.textSituacao);
         ViewGroup layout = rootView.findViewById(R.id.layoutMenu);
 
-        MaterialShapeDrawable background = MaterialShapeDrawable.createWithElevationOverlay(requireContext(), DimensionUtils.dpToPx(requireContext(), 8.0F));
+        MaterialShapeDrawable background = MaterialShapeDrawable.createWithElevationOverlay(requireContext(), ContextExtensionsKt.dpToPx(requireContext(), 8.0F));
         layout.setBackground(background);
         layout.setTransitionName(TRANS_NAME);
 
@@ -97,10 +97,10 @@ public class GroupFragment extends Fragment {
             @Override
             public void onClick(View v) {
 
-                if (transactionActivity.getDrawer() != null
-                        && transactionActivity.getDrawer().isDrawerOpen(
+                if (transactionActivity.getDrawerLayout() != null
+                        && transactionActivity.getDrawerLayout().isDrawerOpen(
                         5)) {
-                    transactionActivity.getDrawer().closeDrawer(5);
+                    transactionActivity.getDrawerLayout().closeDrawer(5);
                 }
 
                 new Handler().postDelayed(new Runnable() {
@@ -111,7 +111,7 @@ public class GroupFragment extends Fragment {
                         if (getFragmentManager() != null)
                             getFragmentManager().popBackStack();
                         OverflowMenuFragment.fragmentOpened = false;
-                        transactionActivity.groupByAccount();
+                        transactionActivity.loadFilteredTransactions();
                     }
                 }, 250);
             }
@@ -123,10 +123,10 @@ public class GroupFragment extends Fragment {
             @Override
             public void onClick(View v) {
 
-                if (transactionActivity.getDrawer() != null
-                        && transactionActivity.getDrawer().isDrawerOpen(
+                if (transactionActivity.getDrawerLayout() != null
+                        && transactionActivity.getDrawerLayout().isDrawerOpen(
                         5)) {
-                    transactionActivity.getDrawer().closeDrawer(5);
+                    transactionActivity.getDrawerLayout().closeDrawer(5);
                 }
 
                 new Handler().postDelayed(new Runnable() {
@@ -137,7 +137,7 @@ public class GroupFragment extends Fragment {
                         if (getFragmentManager() != null)
                             getFragmentManager().popBackStack();
                         OverflowMenuFragment.fragmentOpened = false;
-                        transactionActivity.groupByStatus();
+                        transactionActivity.loadSummaryTransactions();
                     }
                 }, 250);
             }

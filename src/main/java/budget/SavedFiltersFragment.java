@@ -20,7 +20,7 @@ import androidx.fragment.app.Fragment;
 import br.com.galdator.controller.R;
 import br.com.lanvato.models.IncomeCategory;
 import br.com.lanvato.models.TypedCategory;
-import br.com.lanvato.models.ReportFilter;
+import br.com.lanvato.models.SavedFilter;
 import br.com.lanvato.views.activities.ListaTransacaoAtividade;
 
 import com.google.android.material.shape.MaterialShapeDrawable;
@@ -36,7 +36,7 @@ import app.model.SyncEntity;
 import app.model.Tag;
 import app.repository.FilterDao;
 import app.util2.DateUtils;
-import app.util2.DimensionUtils;
+import app.ui3.ContextExtensionsKt;
 import app.util2.StringUtils;
 
 import java.util.ArrayList;
@@ -68,7 +68,7 @@ public class SavedFiltersFragment extends Fragment {
         final ListView listView = rootView.findViewById(R.id.list);
 
         // A null or empty result shows the empty-state text instead of the list.
-        final List<ReportFilter> filters = savedFilterService.findByType(activity.transactionType);
+        final List<SavedFilter> filters = savedFilterService.findByType(activity.transactionType);
 
         if (filters == null || filters.isEmpty()) {
             emptyFiltersText.setVisibility(View.VISIBLE);
@@ -98,16 +98,16 @@ public class SavedFiltersFragment extends Fragment {
      * field replaces the activity's list wholesale. Lookups keep the order of the stored id
      * string.
      */
-    public void applyFilter(final ReportFilter filter) {
+    public void applyFilter(final SavedFilter filter) {
 
         try {
             // A status that is null or not numeric falls back to 0.
-            activity.filterStatus = Integer.parseInt(filter.getSituacao());
+            activity.situation = Integer.parseInt(filter.getSituacao());
         } catch (Exception e) {
-            activity.filterStatus = 0;
+            activity.situation = 0;
         }
 
-        activity.filterOrder = filter.getOrdenar();
+        activity.defaultFilter = filter.getOrdenar();
 
         if (filter.getCapital() != null) {
             List<SyncEntity> capitalIds = StringUtils.parseIdList(filter.getCapital());
@@ -117,7 +117,7 @@ public class SavedFiltersFragment extends Fragment {
                 for (SyncEntity s : capitalIds)
                     capitalList.add(CapitalSqliteRepository.getInstance(getActivity()).getByIndex(s.getId()));
 
-            activity.filterCapitals = capitalList;
+            activity.capitalFilters = capitalList;
         }
 
         if (filterType == 1) {
@@ -130,7 +130,7 @@ public class SavedFiltersFragment extends Fragment {
                     for (SyncEntity s : tipoDespesaIds)
                         tipoDespesaList.add(ExpenseTypeDao.getInstance(getActivity()).findByIdOrNull(s.getId()));
 
-                activity.filterExpenseTypes = tipoDespesaList;
+                activity.categories2 = tipoDespesaList;
             }
         } else if (filterType == 2) {
             if (filter.getCategoria() != null) {
@@ -142,7 +142,7 @@ public class SavedFiltersFragment extends Fragment {
                     for (SyncEntity s : tipoReceitaIds)
                         tipoReceitaList.add(RevenueTypeDao.getInstance(getActivity()).findByIdOrNull(s.getId()));
 
-                activity.filterIncomeTypes = tipoReceitaList;
+                activity.accounts = tipoReceitaList;
             }
         } else if (filterType == 0) {
             if (filter.getCategoria() != null) {
@@ -176,7 +176,7 @@ public class SavedFiltersFragment extends Fragment {
                     }
                 }
 
-                activity.filterCategories = categoriaList;
+                activity.budgets = categoriaList;
             }
         }
 
@@ -187,9 +187,9 @@ public class SavedFiltersFragment extends Fragment {
 
             if (etiquetaIds != null)
                 for (SyncEntity s : etiquetaIds)
-                    etiquetaList.add(TagDatabase.getInstance(getActivity()).findByIdOrNull(s.getId()));
+                    etiquetaList.add(TagDatabase.getInstance(getActivity()).findById(s.getId()));
 
-            activity.filterTags = etiquetaList;
+            activity.tags = etiquetaList;
         }
 
         // Dates are applied only when personalizado is 1; otherwise the activity's period is left
@@ -216,24 +216,24 @@ public class SavedFiltersFragment extends Fragment {
             Calendar cal = DateUtils.createCalendarForDay(activity.endDay, activity.endMonth, activity.endYear);
 
             String dataAte = DateUtils.formatShortDate(cal.getTime());
-            activity.getPeriodView().setText(dataDe + " - " + dataAte);
+            activity.getBalanceLabel().setText(dataDe + " - " + dataAte);
         }
 
-        if (activity.getDrawer() != null && activity.getDrawer().isDrawerOpen(Gravity.RIGHT)) {
-            activity.getDrawer().closeDrawer(Gravity.RIGHT);
+        if (activity.getDrawerLayout() != null && activity.getDrawerLayout().isDrawerOpen(Gravity.RIGHT)) {
+            activity.getDrawerLayout().closeDrawer(Gravity.RIGHT);
         }
 
-        // After 250 ms, refreshes the current page, or the whole list when currentPage is -1.
+        // After 250 ms, reloads with the saved sort order, or with the default one when it is -1.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (getFragmentManager() != null)
                     getFragmentManager().popBackStack();
 
-                if (activity.currentPage != -1)
-                    activity.refreshPage(activity.currentPage);
+                if (activity.defaultFilter != -1)
+                    activity.reloadTransactionsBy(activity.defaultFilter);
                 else
-                    activity.refreshList();
+                    activity.reloadTransactions();
             }
         }, 250);
     }
@@ -256,7 +256,7 @@ public class SavedFiltersFragment extends Fragment {
         // Gets the menu layout and sets its background
         ViewGroup menuLayout = rootView.findViewById(R.id.layoutMenu);
 
-        menuLayout.setBackground(MaterialShapeDrawable.createWithElevationOverlay(requireContext(), DimensionUtils.dpToPx(requireContext(), 8)));
+        menuLayout.setBackground(MaterialShapeDrawable.createWithElevationOverlay(requireContext(), ContextExtensionsKt.dpToPx(requireContext(), 8)));
 
         menuLayout.setTransitionName(transitionName);
 
@@ -266,7 +266,7 @@ public class SavedFiltersFragment extends Fragment {
                 if (getFragmentManager() != null)
                     getFragmentManager().popBackStack();
 
-                FragmentState.fragmentOpened = false;
+                OverflowMenuFragment.fragmentOpened = false;
             }
         });
 

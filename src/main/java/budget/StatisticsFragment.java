@@ -22,7 +22,7 @@ import app.adapter.StatisticsAdapter;
 import app.database2.ExpenseSqliteRepository;
 import app.repository.MovementDao;
 import app.util2.DateUtils;
-import util.DimensionUtils;
+import app.ui3.ContextExtensionsKt;
 import app.util2.FilterLabels;
 
 import java.math.BigDecimal;
@@ -274,7 +274,7 @@ public class StatisticsFragment extends Fragment {
         contentLayout = rootView.findViewById(R.id.layoutContent);
         ViewGroup layout = rootView.findViewById(R.id.layoutMenu);
 
-        MaterialShapeDrawable background = MaterialShapeDrawable.createWithElevationOverlay(requireContext(), DimensionUtils.dpToPx(requireContext(), 8.0F));
+        MaterialShapeDrawable background = MaterialShapeDrawable.createWithElevationOverlay(requireContext(), ContextExtensionsKt.dpToPx(requireContext(), 8.0F));
         layout.setBackground(background);
 
         layout.setTransitionName(TRANS_NAME);

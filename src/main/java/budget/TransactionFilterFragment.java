@@ -7,6 +7,7 @@ import app.database2.ExpenseTypeDao;
 import app.database2.RevenueTypeDao;
 import app.database2.TagDatabase;
 import app.extensions.ActivityExtensionsKt;
+import app.extensions.ContextUtilsKt;
 import app.model.Tag;
 import app.promo.FeatureFlags;
 import app.repository.AccountBalanceDao;
@@ -41,7 +42,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import br.com.galdator.controller.R;
-import br.com.lanvato.models.ReportFilter;
+import br.com.lanvato.models.SavedFilter;
 import br.com.lanvato.subscription.presentation.subscription.SubscriptionActivity;
 import br.com.lanvato.views.activities.ListaTransacaoAtividade;
 import br.com.lanvato.views.activities.BaseDetailActivity;
@@ -183,8 +184,8 @@ public class TransactionFilterFragment extends Fragment {
      */
     private void setupViews() {
         // Start from the filter state currently held by the activity
-        orderIndex = activity.selectedOrder;
-        etiquetasSelecionadas = activity.selectedTags;
+        orderIndex = activity.defaultFilter;
+        etiquetasSelecionadas = activity.tags;
         filtrarPorPeriodo = activity.customPeriod;
         diaDe = activity.startDay;
         mesDe = activity.startMonth;
@@ -221,7 +222,7 @@ public class TransactionFilterFragment extends Fragment {
 
         // filterType 0 hides category, order and the period checkbox. The category picker fills
         // its list only for types 1 and 2.
-        if (activity.filterType == 0) {
+        if (activity.transactionType == 0) {
             layoutCategoria.setVisibility(View.GONE);
             layoutOrdenar.setVisibility(View.GONE);
             checkFiltrarPeriodo.setVisibility(View.GONE);
@@ -233,11 +234,11 @@ public class TransactionFilterFragment extends Fragment {
 
 
         // -1 means no order was picked, so entry 1 of the array is shown as the default.
-        if (activity.selectedOrder == -1) {
+        if (activity.defaultFilter == -1) {
             tOrdenarSelecionada.setText(getResources().getStringArray(R.array.orderby)[1]);
         } else {
             tOrdenarSelecionada
-                    .setText(getResources().getStringArray(R.array.orderby)[activity.selectedOrder]);
+                    .setText(getResources().getStringArray(R.array.orderby)[activity.defaultFilter]);
         }
 
 
@@ -324,7 +325,7 @@ public class TransactionFilterFragment extends Fragment {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        activity.showKeyboard();
+                        ContextUtilsKt.showKeyboard(activity, editSalvarFiltro);
                     }
                 }, 150);
             }
@@ -568,10 +569,12 @@ public class TransactionFilterFragment extends Fragment {
                         String dataAteStr = DateUtils
                                 .formatLocalized(calendarAte.getTime());
                         String dataDe_Ate = dataDeStr + " - " + dataAteStr;
-                        activity.getPeriodTextView().setText(dataDe_Ate);
+                        activity.customPeriod = true;
+                        activity.getBalanceLabel().setText(dataDe_Ate);
 
                     } else {
-                        activity.clearPeriod();
+                        activity.customPeriod = false;
+                        activity.updateMonthTitle();
                     }
 
                     if (activity.getDrawerLayout() != null && activity.getDrawerLayout().isDrawerOpen(Gravity.RIGHT)) {
@@ -585,11 +588,11 @@ public class TransactionFilterFragment extends Fragment {
                     handler.postDelayed(new Runnable() {
                         public void run() {
                             getFragmentManager().popBackStack();
-                            FilterPanelState.fragmentOpened = false;
-                            if (activity.selectedOrder != -1) {
-                                activity.loadTransactions(activity.selectedOrder);
+                            OverflowMenuFragment.fragmentOpened = false;
+                            if (activity.defaultFilter != -1) {
+                                activity.reloadTransactionsBy(activity.defaultFilter);
                             } else {
-                                activity.loadTransactions();
+                                activity.reloadTransactions();
                             }
                         }
                     }, 250);
@@ -598,14 +601,14 @@ public class TransactionFilterFragment extends Fragment {
                     // A filter is saved only with the box checked and a non-empty name. The name
                     // is trimmed before it is stored.
                     if (checkSalvarFiltro.isChecked() && !editSalvarFiltro.getText().toString().equals("")) {
-                        ReportFilter filter = new ReportFilter();
+                        SavedFilter filter = new SavedFilter();
                         filter.setNome(editSalvarFiltro.getText().toString().trim());
                         if (orderIndex == -1) {
                             filter.setOrdenar(1);
                         } else {
                             filter.setOrdenar(orderIndex);
                         }
-                        filter.setTipo(activity.filterType);
+                        filter.setTipo(activity.transactionType);
                         if (etiquetasSelecionadas != null && etiquetasSelecionadas.size() > 0) {
                             // Tags are stored as the joined display text, e.g. "A, B, C", not as
                             // ids.
@@ -625,7 +628,7 @@ public class TransactionFilterFragment extends Fragment {
                                             activity.endYear).getTime());
                         }
 
-                        FilterDao.getInstance(getActivity()).insert3(filter);
+                        FilterDao.getInstance(getActivity()).insert(filter);
                     }
 
                 }

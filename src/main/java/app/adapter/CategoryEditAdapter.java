@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.core.view.ViewCompat;
-import app.model.ExpenseCategory;
+import app.model.Category;
 import app.state.ColorPalette;
 import br.com.galdator.controller.R;
 import br.com.lanvato.models.IncomeCategory;
@@ -47,8 +47,8 @@ public class CategoryEditAdapter extends ArrayAdapter<Object> {
       int icon = 0;
       boolean isSubCategory = false;
 
-      if (lanvatoModel instanceof ExpenseCategory) {
-        final ExpenseCategory category = (ExpenseCategory) lanvatoModel;
+      if (lanvatoModel instanceof Category) {
+        final Category category = (Category) lanvatoModel;
         name = category.getNome();
         color = category.getCor();
         icon = category.getIcon();

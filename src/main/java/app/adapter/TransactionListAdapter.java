@@ -15,7 +15,7 @@ import app.database2.TagDatabase;
 import app.database2.TagTransactionDatabase;
 
 import br.com.galdator.controller.R;
-import br.com.lanvato.models.Despesa;
+import br.com.lanvato.models.Expense;
 
 import java.util.List;
 
@@ -28,18 +28,18 @@ import kotlin.jvm.functions.Function1;
 /**
  * Expense list with position-keyed selection and a running total of the selected values.
  */
-public class TransactionListAdapter extends ArrayAdapter<Despesa> {
+public class TransactionListAdapter extends ArrayAdapter<Expense> {
     private final Context context;
     private final LayoutInflater inflater;
     private final RecurrenceDataSource repository;
     private final CardDataSource categoryRepository;
-    private List<Despesa> items;
+    private List<Expense> items;
     private SparseBooleanArray selected;
-    private Function1<Despesa, Unit> selectionListener;
+    private Function1<Expense, Unit> selectionListener;
     private boolean editable;
     private double selectedTotal;
 
-    public TransactionListAdapter(Context context, List<Despesa> objects) {
+    public TransactionListAdapter(Context context, List<Expense> objects) {
         super(context, 0, objects);
         this.context = context;
         this.items = objects;
@@ -50,7 +50,7 @@ public class TransactionListAdapter extends ArrayAdapter<Despesa> {
     }
 
     @Override
-    public void add(Despesa object) {
+    public void add(Expense object) {
         // items is the list shared with ArrayAdapter. Each add also shows a long toast with the
         // item's text.
         items.add(object);
@@ -59,7 +59,7 @@ public class TransactionListAdapter extends ArrayAdapter<Despesa> {
     }
 
     @Override
-    public void remove(Despesa object) {
+    public void remove(Expense object) {
         items.remove(object);
         notifyDataSetChanged();
     }
@@ -83,7 +83,7 @@ public class TransactionListAdapter extends ArrayAdapter<Despesa> {
         } else {
             holder = (TransactionViewHolder3) view.getTag();
         }
-        final Despesa item = this.items.get(position);
+        final Expense item = this.items.get(position);
         holder.setClickListener(selectionListener);
         holder.setPosition(position);
         holder.setTagDao(categoryRepository);
@@ -140,11 +140,11 @@ public class TransactionListAdapter extends ArrayAdapter<Despesa> {
         return this.items.size();
     }
 
-    public void setSelectionListener(Function1<Despesa, Unit> selectionListener) {
+    public void setSelectionListener(Function1<Expense, Unit> selectionListener) {
         this.selectionListener = selectionListener;
     }
 
-    public void setItems(List<Despesa> items) {
+    public void setItems(List<Expense> items) {
         // Nothing is notified here, and the selection is kept; its keys are positions in whatever
         // list is current.
         this.items = items;

@@ -121,10 +121,10 @@ public class TransactionSelectionAdapter extends ArrayAdapter<Receita> {
 
         	if(selected){
 	        	this.selectedItems.put(position, true);
-	        	this.totalValue += this.items.get(position).getValor();
+	        	this.totalValue += this.items.get(position).getValor().doubleValue();
         	}else{
         		this.selectedItems.delete(position);
-        		this.totalValue -= this.items.get(position).getValor();
+        		this.totalValue -= this.items.get(position).getValor().doubleValue();
         	}
         	
         	
