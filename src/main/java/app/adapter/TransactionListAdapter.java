@@ -85,7 +85,7 @@ public class TransactionListAdapter extends ArrayAdapter<Expense> {
         }
         final Expense item = this.items.get(position);
         holder.setClickListener(selectionListener);
-        holder.setPosition(position);
+        holder.setItemPosition(position);
         holder.setTagDao(categoryRepository);
         holder.setTagTransactionDao(repository);
         holder.setDateOnly(editable);

@@ -168,9 +168,9 @@ public class TransactionSearchAdapter extends ArrayAdapter<Transaction2> {
         }
         final Transaction2 item = this.items.get(position);
         holder.setClickListener(itemClickListener);
-        holder.setCompactDate(compactMode);
+        holder.setCompact(compactMode);
         holder.setHideBalance(selectable);
-        holder.setFilterMode(position);
+        holder.setFilter(position);
         holder.setShowDate(expanded);
         holder.bind(item, null);
         return view;

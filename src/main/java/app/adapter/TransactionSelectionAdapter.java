@@ -99,10 +99,10 @@ public class TransactionSelectionAdapter extends ArrayAdapter<Receita> {
      
         // The holder is configured again on every bind, since recycled rows carry settings from
         // earlier positions.
-        viewHolder.setOnItemClickListener(this.selectionListener);
-        viewHolder.setPosition(position);
-        viewHolder.setTagDao(this.tagRepository);
-        viewHolder.setTagTransactionDao(this.dataRepository);
+        viewHolder.setOnItemClick(this.selectionListener);
+        viewHolder.setItemPosition(position);
+        viewHolder.setEtiquetaDAO(this.tagRepository);
+        viewHolder.setEtiquetaTransacaoDAO(this.dataRepository);
         viewHolder.setSimpleDate(this.selectionMode);
         viewHolder.setSelectedItems(this.selectedItems);
         
