@@ -118,7 +118,7 @@ class AccountDetailActivity : BaseDetailActivity() {
                     syncEntity?.let {
                         // A static flag on the list screen is set before launching it, so the list
                         // opens in statement mode.
-                        ListaTransacaoAtividade.isStatement = true
+                        ListaTransacaoAtividade.cameFromOutside = true
                         val intent = Intent(this, ListaTransacaoAtividade::class.java)
                         intent.putExtra("capitalId", it.id)
                         // A negative request code makes this behave like startActivity, so no

@@ -553,7 +553,7 @@ class AccountsWithBalanceActivity : BaseActivity(), ItemListAdapter.OnItemClickL
         if (FeatureFlags.isPremium) {
             // The static flag is set before the list screen starts so it can tell it was opened
             // from accounts.
-            ListaTransacaoAtividade.fromAccounts = true
+            ListaTransacaoAtividade.cameFromOutside = true
             val intent = Intent(this, ListaTransacaoAtividade::class.java)
             intent.putExtra("capital", account)
             intent.putExtra("tipo", 0)
