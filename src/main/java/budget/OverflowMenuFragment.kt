@@ -127,11 +127,13 @@ class OverflowMenuFragment : BaseFragment() {
             }
 
             2 -> {
-                // With no current user email a dialog is shown instead of the receipts screen; any
-                // exception from it is printed rather than crashing the click.
+                // With no current user email the user confirms the password before the receipts
+                // screen opens; any exception from it is printed rather than crashing the click.
                 if (currentFirebaseUserEmail == null) {
                     try {
-                        DialogServices.showCloudReceiptDialog(requireActivity())
+                        DialogServices.requestReAuthentication(requireActivity(), {
+                            startActivity(Intent(activity, ReceiptsActivity::class.java).putExtra("tipo", listActivity!!.transactionType))
+                        }, { listActivity?.showToastResId(requireActivity(), R.string.authentication_not_authorized) })
                     } catch (ex: Exception) {
                         ex.printStackTrace()
                     }
