@@ -40,6 +40,12 @@ public abstract class ToolbarListBinding extends ViewDataBinding {
     }
     public abstract void setItemModel(ProductListAdapter itemModel);
     public abstract void setViewModel(SubscriptionViewModel vm);
+    public ProductListAdapter getItemModel() {
+        return itemModel;
+    }
+    public SubscriptionViewModel getViewModel() {
+        return viewModel;
+    }
     /**
      * Binds an already inflated view using the default DataBindingComponent.
      */
