@@ -33,24 +33,24 @@ val dataModule = module {
     // Card transactions
     factory<TransactionRepository> {
         GetCreditCardTransactionsUseCaseImpl(
-            cardInvoiceRepository = get<CardInvoiceRepository>()
+            creditCardRepo = get<CardInvoiceRepository>()
         )
     }
 
     // Manual provider
     factory<BalanceSource>(named("MANUAL_IMPL")) {
         CalculateManualCardLimitSpentUseCaseImpl(
-            expenseDataSource = get(),
-            priceFeed = get(),
+            invoiceRepository = get(),
+            briraVioRepository = get(),
         )
     }
 
     // Auto provider
     factory<BalanceSource>(named("AUTO_IMPL")) {
         CalculateAutoCardLimitSpentUseCaseImpl(
-            cardInvoiceRepository = get(),
-            calendarShifter = get(),
-            billSource = get(),
+            creditCardRepository = get(),
+            getClosedInvoiceDueDateUseCase = get(),
+            getInvoiceByDueDateUseCase = get(),
         )
     }
 
@@ -59,9 +59,9 @@ val dataModule = module {
         // Both sources share one type, so only the qualifiers tell the manual and auto
         // implementations apart.
         GetCreditCardLimitAmountUsedUseCaseImpl(
-            cardInvoiceRepository = get(),
-            manualBalanceSource = get(manualQualifier),
-            autoBalanceSource = get(autoQualifier),
+            creditCardRepository = get(),
+            calculateManualCardLimitSpentUseCase = get(manualQualifier),
+            calculateAutoCardLimitSpentUseCase = get(autoQualifier),
         )
     }
 }

@@ -83,7 +83,7 @@ class OnboardingGoalFragment : BaseFragment() {
 
             // In sign-up-first mode the onboarding finishes here. Otherwise the goal completes
             // without an account.
-            if (OnboardingConfig.isSignUpFirst)
+            if (OnboardingConfig.isSignUpFirst())
                 callback.onOnboardingCompleted()
             else
                 callback.onGoalCompletedWithoutAccount()

@@ -37,7 +37,7 @@ class OnboardingGoalsFragment : BaseFragment() {
         super.onCreate(savedInstanceState)
         // Back is blocked only in sign-up-first mode. Passing the fragment as lifecycle owner
         // removes the callback when the fragment is destroyed.
-        if(OnboardingConfig.isSignUpFirst){
+        if(OnboardingConfig.isSignUpFirst()){
             requireActivity().onBackPressedDispatcher.addCallback(this,
                 BackPressedCallback()
             )
@@ -54,7 +54,7 @@ class OnboardingGoalsFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
         // The back button is hidden in sign-up-first mode, in line with the back press that
         // onCreate blocks.
-        callback.setBackVisible(!OnboardingConfig.isSignUpFirst)
+        callback.setBackVisible(!OnboardingConfig.isSignUpFirst())
 
         view.findViewById<MaterialCardView>(ViewIds.cardOutDebt).setOnClickListener {
             logEvent("ONBOARDING_ESCOLHEU_OBJETIVO_1")

@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import app.state.SingleLiveEvent
 
-abstract class StateViewModel<State, Effect, Event>(
+abstract class StateViewModel<State, Effect : Any, Event>(
     private val initialState: State
 ) : ViewModel() {
 

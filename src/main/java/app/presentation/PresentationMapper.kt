@@ -22,13 +22,13 @@ class PresentationMapper() {
         UserAuth(
             name = presentationModel.name,
             email = presentationModel.email,
-            null,
-            null,
-            null,
+            externalId = null,
+            externalFoto = null,
+            externalToken = null,
             originRegister = RegisterOrigin.WEBGOOGLE,
             platform = Platform.ANDROID,
             language = Locale.getDefault().toLanguageTag(),
             invitationCode = userModel.invitationCode,
-            isAffiliate = userModel.isAffiliate
+            affiliate = userModel.isAffiliate
         )
 }

@@ -15,10 +15,10 @@ object ViewModelModule {
     val module = module {
         viewModel { PremiumFeatureLimitViewModel(
             subscriptionRepository = get(),
-            productIdProvider = get(),
-            userJourneyWelleViaReachedUseCase = get(),
+            getUserJourneyWelleViaProduct = get(),
+            userJourneyWelleViaPeriodReached = get(),
             getSubscriptionProductUseCase = get(),
-            purchaseProcessor = get()
+            confirmSubscribePlayUseCase = get()
         ) }
         viewModel { SyraZoViewModel(get()) }
         viewModel { TermsEmailViewModel(get(), get()) }

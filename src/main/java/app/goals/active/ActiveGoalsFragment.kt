@@ -63,7 +63,7 @@ class ActiveGoalsFragment : BaseFragment(), ActiveGoalsView, GoalViewHolder4.Goa
         presenter = ActiveGoalsPresenterImpl()
         presenter.attachView(this)
         setupRecyclerView()
-        binding.addGoalButton.setOnClickListener { onAddGoalClicked(it) }
+        binding.addGoal.setOnClickListener { onAddGoalClicked(it) }
     }
 
 
