@@ -163,6 +163,13 @@ public class DateUtils {
 	/**
 	 * Mutates and returns the caller's calendar.
 	 */
+	/**
+	 * Year and month of a date as one number (yyyyMM, month from 0), so that months compare in order.
+	 */
+	public static int getMonthKey(Calendar calendar) {
+		return calendar.get(Calendar.YEAR) * 100 + calendar.get(Calendar.MONTH);
+	}
+
 	public static Calendar startOfMonth(Calendar month) {
 		month.set(Calendar.DAY_OF_MONTH, 1);
 		month.set(Calendar.MONTH, month.get(Calendar.MONTH));

@@ -34,7 +34,7 @@ import app.data.isPositive
 import app.repository.TotalBudgetDb
 import app.repository.TransactionDao
 import databinding.ActivityMonthlyBudgetBinding
-import events.PremiumLimitAction
+import app.events2.PlanningLimitEvent
 import app.extensions.getQuantityString2
 import app.extensions.logEvent
 import app.extensions.setVisible
@@ -50,8 +50,9 @@ import ui.dialog.MonthSelectionCallback
 import ui.dialog.showMonthPickerDialog
 import org.koin.android.ext.android.inject
 import app.preferences.PreferenceOptions
-import rateus.registerRateUsAction
-import rateus.showRateUsIfNeeded
+import app.rateus.RateUsManager.maybeShowRateUs as registerRateUsAction
+import app.rateus.RateUsManager.showPendingRateUs as showRateUsIfNeeded
+import viewbinding.ViewBindingDelegate
 import app.shortcuts.ShortcutAction
 import snackbar.LanvatoSnackBar
 import app.tracking.AnalyticsTrack
@@ -81,7 +82,7 @@ import kotlinx.coroutines.launch
 class MonthlyBudgetActivity : BaseDetailActivity(), AdapterView.OnItemSelectedListener,
     MonthlyBudgetAdapter.MonthlyBudgetItemListener, MonthSelectionCallback {
 
-    private val binding by ViewBindingProperty.create(ActivityMonthlyBudgetBinding::class.java)
+    private val binding by ViewBindingDelegate.create(ActivityMonthlyBudgetBinding::class.java)
     private var spinnerAdapter: ToolbarSpinnerAdapter? = null
     private var listAdapter: MonthlyBudgetAdapter? = null
     private val analyticsTrack: AnalyticsTrack by inject()
@@ -216,7 +217,7 @@ class MonthlyBudgetActivity : BaseDetailActivity(), AdapterView.OnItemSelectedLi
         // The free limit applies only while the promo flag is off. Reaching the limit opens the
         // premium screen and blocks creation.
         if (totalBudgetDb.count() >= IntegrationConfig.planningFreeLimit && !FeatureFlags.promoEnabled) {
-            analyticsTrack.track(PremiumLimitAction.DEFAULT)
+            analyticsTrack.track(PlanningLimitEvent)
             PremiumFeatureLimitActivity.start(this, 4)
             return false
         }
@@ -273,11 +274,11 @@ class MonthlyBudgetActivity : BaseDetailActivity(), AdapterView.OnItemSelectedLi
         // gives December of the previous year.
         val previousMonth = (selectedCalendar.clone() as Calendar).apply { add(Calendar.MONTH, -1) }
 
-        val budgets = transactionDao.findByMonth(
+        val budgets = transactionDao.getLista(
             previousMonth.month,
             previousMonth.year
         )
-        val totalBudget = totalBudgetDb.getByMonth(
+        val totalBudget = totalBudgetDb.findByMonthYear(
             previousMonth.month,
             previousMonth.year
         )
@@ -381,11 +382,11 @@ class MonthlyBudgetActivity : BaseDetailActivity(), AdapterView.OnItemSelectedLi
             putString("planejamento", "mensal")
         }
 
-        val budgets = transactionDao.findByMonth(
+        val budgets = transactionDao.getLista(
             selectedCalendar.month,
             selectedCalendar.year
         )
-        val totalBudget = totalBudgetDb.getByMonth(
+        val totalBudget = totalBudgetDb.findByMonthYear(
             selectedCalendar.month,
             selectedCalendar.year
         )
@@ -433,7 +434,7 @@ class MonthlyBudgetActivity : BaseDetailActivity(), AdapterView.OnItemSelectedLi
 
         item.isChecked = isExpandedSelected()
         PreferencesSync.writePreference(budgetOptions())
-        listAdapter?.showRemaining(isExpandedSelected())
+        listAdapter?.showRemaining = isExpandedSelected()
 
         refresh()
     }
@@ -455,7 +456,7 @@ class MonthlyBudgetActivity : BaseDetailActivity(), AdapterView.OnItemSelectedLi
     }
 
     private suspend fun onMonthlyBudgetTotal() {
-        val persistedTotalBudget = totalBudgetDb.getByMonth(
+        val persistedTotalBudget = totalBudgetDb.findByMonthYear(
             selectedCalendar.month,
             selectedCalendar.year
         )
@@ -483,7 +484,7 @@ class MonthlyBudgetActivity : BaseDetailActivity(), AdapterView.OnItemSelectedLi
             R.string.valor_de_total, expenses.formatWithOptionalSymbol(), budget.formatWithOptionalSymbol()
         )
         binding.contentMonthlyBudget.tvExpectedValue.visibility = if (isPredictedIncluded()) View.VISIBLE else View.INVISIBLE
-        binding.contentMonthlyBudget.tvExpectedValue.text = context.getString(
+        binding.contentMonthlyBudget.tvExpectedValue.text = getString(
             R.string.custom_budget_item_expected_value,
             predicted.formatWithOptionalSymbol()
         )
@@ -507,7 +508,7 @@ class MonthlyBudgetActivity : BaseDetailActivity(), AdapterView.OnItemSelectedLi
         binding.contentMonthlyBudget.tvPercent.text = percent.formatPercent()
         // toInt truncates, so 33.33 becomes 33.
         binding.contentMonthlyBudget.pgProgressMonthlyBudget.progress = percent.toInt()
-        binding.contentMonthlyBudget.pgProgressMonthlyBudget.tintProgressBar(ContextCompat.getColor(context, R.color.azul500)
+        binding.contentMonthlyBudget.pgProgressMonthlyBudget.tintProgressBar(ContextCompat.getColor(this, R.color.azul500)
         )
         binding.contentMonthlyBudget.pgProgressMonthlyBudget.secondaryProgress = predictedPercent.toInt()
 
@@ -534,7 +535,7 @@ class MonthlyBudgetActivity : BaseDetailActivity(), AdapterView.OnItemSelectedLi
         // Current and future months show the average spent per day over the whole month; for
         // example, 300 spent in a 30-day month gives 10. Past months show the remaining budget per
         // day instead.
-        if (selectedCalendar.endOfMonth().isInFuture()) {
+        if (selectedCalendar.endOfMonth().isInFuture) {
             binding.contentMonthlyBudget.tvPerDayLabel.text = getString(R.string.gastou_por_dia)
             binding.contentMonthlyBudget.tvPerDayValue.text =
                 if (expenses.isPositive()) {
@@ -547,7 +548,7 @@ class MonthlyBudgetActivity : BaseDetailActivity(), AdapterView.OnItemSelectedLi
             // An overspent month shows zero per day instead of a negative amount.
             binding.contentMonthlyBudget.tvPerDayValue.text = if (leftBudget.isNegative()) {
                 BigDecimal.ZERO.formatWithOptionalSymbol()
-            } else if (selectedCalendar.isThisMonth()) {
+            } else if (selectedCalendar.isThisMonth) {
                 val daysOuter = BigDecimal.valueOf((today().remainingDaysInMonth() + 1).toLong())
                 leftBudget.divideHalfEven(daysOuter).formatWithOptionalSymbol()
             } else {
@@ -600,9 +601,9 @@ class MonthlyBudgetActivity : BaseDetailActivity(), AdapterView.OnItemSelectedLi
             showContent()
         }
         with(listAdapter) {
-            this?.setExpandAll(isPredictedIncluded())
-            this?.showRemaining(isExpandedSelected())
-            this?.items = budgets.toList()
+            this?.expandAll = isPredictedIncluded()
+            this?.showRemaining = isExpandedSelected()
+            this?.setItems(budgets.toMutableList())
             this?.notifyDataSetChanged()
         }
 
@@ -651,7 +652,7 @@ class MonthlyBudgetActivity : BaseDetailActivity(), AdapterView.OnItemSelectedLi
     private fun showEmpty() {
         val previousMonthCalendar = selectedCalendar.clone() as Calendar
         previousMonthCalendar.add(Calendar.MONTH, -1)
-        val hasBudgetPreviousMonth = totalBudgetDb.getByMonth(
+        val hasBudgetPreviousMonth = totalBudgetDb.findByMonthYear(
             previousMonthCalendar.month,
             previousMonthCalendar.year
         )
@@ -692,7 +693,7 @@ class MonthlyBudgetActivity : BaseDetailActivity(), AdapterView.OnItemSelectedLi
                     LanvatoSnackBar.showTextWithDuration(
                         binding.root,
                         snackBarText,
-                        dismissCallback = { binding.bottomNavigation.dispatchPendingAction() }
+                        finishCallback = { binding.bottomNavigation.dispatchPendingAction() }
                     )
                 }
 
