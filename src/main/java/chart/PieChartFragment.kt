@@ -43,7 +43,6 @@ import app.settings.AppSettings
 import app.ui3.getMonth
 import app.ui3.getYear
 import app.ui3.today
-import app.util.AlertHolder
 import app.util2.DateUtils
 import app.util2.FilterLabels
 import br.com.galdator.controller.R
@@ -84,8 +83,7 @@ import kotlin.jvm.internal.Ref
 
 class PieChartFragment : BaseFragment(),
     CategoryViewHolder.OnCategoryClickListener,
-    MonthSelectionCallback,
-    Fragment() {
+    MonthSelectionCallback {
 
 
      lateinit var pieChartUseCase: PieChartUseCase
@@ -212,12 +210,11 @@ class PieChartFragment : BaseFragment(),
     }
     private fun showFilterDialog(view: View) {
         val context = requireContext()
-        showMonthPickerDialog(
-                context = context,
-                anchorView = view,
-                monthToReturn = pieChartUseCase.month,
-                yearToReturn = pieChartUseCase.year,
-                callBack = this
+        context.showMonthPickerDialog(
+                viewTarget = view,
+                month = pieChartUseCase.month,
+                year = pieChartUseCase.year,
+                callback = this
         )
     }
     /**
@@ -274,7 +271,7 @@ class PieChartFragment : BaseFragment(),
      * reloads without subcategory.
      */
     private fun updateBreadcrumb() {
-        if (pieChartUseCase.subcategory) {
+        if (pieChartUseCase.isSubcategory) {
             requireView().findViewById<MaterialTextView>(ViewIds.textPath).show()
             val breadcrumb = FilterLabels.allLabel + " > " + categoryFilter
             val spannable = SpannableString(breadcrumb)
@@ -398,7 +395,7 @@ class PieChartFragment : BaseFragment(),
         }
         // This must stay true before loadChart, or loadChart overwrites the month label with the
         // start–end range.
-        pieChartUseCase.monthly = true
+        pieChartUseCase.periodoMensal = true
         resetSortOrder()
 
         if (pieChartUseCase.lastMoveForward) {
@@ -474,7 +471,7 @@ class PieChartFragment : BaseFragment(),
         }
         // The default false clears subcategory mode, so a plain reload (as from hideBreadcrumb)
         // drops the breadcrumb.
-        pieChartUseCase.subcategory = subcategory
+        pieChartUseCase.isSubcategory = subcategory
         isRefreshing = false
         selectedItem = Transaction2()
         // Filter types: 0 expense by category, 1 expense by account, 2 income by category,
@@ -491,7 +488,7 @@ class PieChartFragment : BaseFragment(),
 
         // The date range label appears only when monthly is false. refreshChart always sets it
         // true, so the month label it just wrote stays.
-        if (!pieChartUseCase.monthly) {
+        if (!pieChartUseCase.periodoMensal) {
             val dateLimit = String.format("%s - %s",
                     DateUtils.formatDayMonth(pieChartUseCase.startDateCalendar),
                     DateUtils.formatDayMonth(pieChartUseCase.endDateCalendar))
@@ -501,17 +498,17 @@ class PieChartFragment : BaseFragment(),
     override fun onDestroyView() {
         super.onDestroyView()
     }
-    override fun getLayoutResId() = layoutId
+    override fun getLayoutId() = layoutId
     private fun setBalanceByAccountChart() {
         lifecycleScope.launch {
-            val list = pieChartUseCase.getBalanceByAccount()
+            val list = pieChartUseCase.getBalanceByAccountList()
             val filteredList = filterList(list)
             showChartData(filteredList)
         }
     }
     private fun setExpenseByAccountChart() {
         lifecycleScope.launch {
-            val list = pieChartUseCase.getExpensesByAccount(statusFilter, accountFilter)
+            val list = pieChartUseCase.getExpenseByAccountList(statusFilter, accountFilter)
             val filteredList = filterList(list)
             updateBreadcrumb()
             showChartData(filteredList)
@@ -519,7 +516,7 @@ class PieChartFragment : BaseFragment(),
     }
     private fun setExpenseChart() {
         lifecycleScope.launch {
-            val list = pieChartUseCase.getExpensesByCategory(statusFilter,
+            val list = pieChartUseCase.getExpenseList(statusFilter,
                     categoryFilter, accountFilter)
             val filteredList = filterList(list)
             updateBreadcrumb()
@@ -528,14 +525,14 @@ class PieChartFragment : BaseFragment(),
     }
     private fun setIncomeByAccountChart() {
         lifecycleScope.launch {
-            val list = pieChartUseCase.getIncomesByAccount(statusFilter, accountFilter)
+            val list = pieChartUseCase.getIncomesByAccountList(statusFilter, accountFilter)
             val filteredList = filterList(list)
             showChartData(filteredList)
         }
     }
     private fun setIncomeByCategoryChart() {
         lifecycleScope.launch {
-            val list = pieChartUseCase.getIncomesByCategory(statusFilter,
+            val list = pieChartUseCase.getIncomesByCategoryList(statusFilter,
                     categoryFilter, accountFilter)
             val filteredList = filterList(list)
             updateBreadcrumb()
@@ -548,7 +545,7 @@ class PieChartFragment : BaseFragment(),
      */
     private fun setIncomeSubcategoryChart() {
         lifecycleScope.launch {
-            val incomeList = pieChartUseCase.getIncomesBySubcategory(statusFilter,
+            val incomeList = pieChartUseCase.getIncomeSubcategoryList(statusFilter,
                     accountFilter, categoryFilter)
             updatePieAdapter(incomeList)
             updateBreadcrumb()
@@ -559,7 +556,7 @@ class PieChartFragment : BaseFragment(),
     }
     private fun setPieSubcategoryChart() {
         lifecycleScope.launch {
-            val expenseList = pieChartUseCase.getExpensesBySubcategory(statusFilter, accountFilter, categoryFilter)
+            val expenseList = pieChartUseCase.getPieSubcategoryList(statusFilter, accountFilter, categoryFilter)
             updatePieAdapter(expenseList)
             updateBreadcrumb()
             setChartVisibility(true)
@@ -569,14 +566,14 @@ class PieChartFragment : BaseFragment(),
     }
     private fun setRecurringExpenseChart() {
         lifecycleScope.launch {
-            val list = pieChartUseCase.getRecurringExpenses(statusFilter, accountFilter)
+            val list = pieChartUseCase.getRecurringExpenseList(statusFilter, accountFilter)
             val filteredList = filterList(list)
             showChartData(filteredList)
         }
     }
     private fun setRecurringIncomeChart() {
         lifecycleScope.launch {
-            val list = pieChartUseCase.getRecurringIncomes(statusFilter, accountFilter)
+            val list = pieChartUseCase.getRecurringIncomeList(statusFilter, accountFilter)
             val filteredList = filterList(list)
             showChartData(filteredList)
         }
@@ -643,7 +640,7 @@ class PieChartFragment : BaseFragment(),
     private fun updateTotalCard(list: List<Transaction2>) {
         var total = BigDecimal.ZERO
         for (t in list) {
-            total = total.add(t.valor)
+            total = total.add(t.value)
         }
         requireView().findViewById<MaterialTextView>(ViewIds.textTotalLabel).setText(R.string.total_no_periodo)
         requireView().findViewById<MaterialTextView>(ViewIds.textTotalValue).text = total.formatWithOptionalSymbol()
@@ -668,7 +665,7 @@ class PieChartFragment : BaseFragment(),
         val colorPrimary = ContextCompat.getColor(requireContext(), R.color.color_primary_income)
         var total = BigDecimal.ZERO
         for (t in list) {
-            total = total.add(t.valor)
+            total = total.add(t.value)
         }
         requireView().findViewById<MaterialTextView>(ViewIds.textDoneLabel).setText(R.string.saldo_atual)
         requireView().findViewById<RelativeLayout>(ViewIds.layoutEfetuadas).visibility = View.VISIBLE
@@ -705,11 +702,11 @@ class PieChartFragment : BaseFragment(),
 
             // Zero and negative entries are dropped here only; updateTotalCard and
             // updateBalanceCard below sum every entry, negatives included.
-            val list = n.filter { p -> p.valor > BigDecimal.ZERO }
+            val list = n.filter { p -> p.value > BigDecimal.ZERO }
 
             var n8 = BigDecimal.ZERO
             for (recurringExpense in list) {
-                n8 = n8.add(recurringExpense.valor)
+                n8 = n8.add(recurringExpense.value)
             }
             requireView().findViewById<MaterialTextView>(ViewIds.textTotalValue)
                     .text = n8.formatWithOptionalSymbol()
@@ -719,12 +716,12 @@ class PieChartFragment : BaseFragment(),
             requireView().findViewById<MaterialTextView>(ViewIds.textTotalLabel).setTextColor(colorOnSurface)
             animateTotals()
 
-            val alertHolderExpense = AlertHolder<BigDecimal>().apply {
-                value = BigDecimal.ZERO
+            val alertHolderExpense = Ref.ObjectRef<BigDecimal>().apply {
+                element = BigDecimal.ZERO
             }
 
-            val alertHolderIncome = AlertHolder<BigDecimal>().apply {
-                value = BigDecimal.ZERO
+            val alertHolderIncome = Ref.ObjectRef<BigDecimal>().apply {
+                element = BigDecimal.ZERO
             }
             val useCase = pieChartUseCase
             // Expense-like types (0, 1, 5) and income-like types (2, 3, 6) each run their own
@@ -739,8 +736,7 @@ class PieChartFragment : BaseFragment(),
                 requireView().findViewById<MaterialTextView>(ViewIds.textTotalValue)
                         .setTextColor(colorPrimaryExpense)
                 withContext(Dispatchers.IO) {
-                    TotalWithPendingCoroutine(
-                            this@PieChartFragment,
+                    totalWithPendingCoroutine(
                             useCase,
                             alertHolderIncome,
                             alertHolderExpense)
@@ -758,8 +754,7 @@ class PieChartFragment : BaseFragment(),
                         .setTextColor(colorPrimaryIncome)
                 withContext(Dispatchers.IO) {
 
-                    TotalWithoutPendingCoroutine(
-                            this@PieChartFragment,
+                    totalWithoutPendingCoroutine(
                             useCase,
                             alertHolderIncome,
                             alertHolderExpense)
@@ -768,7 +763,7 @@ class PieChartFragment : BaseFragment(),
 
             // The order of these exits matters: a non-monthly range replaces the totals with
             // updateTotalCard before the balance check runs, even for filterType 4.
-            if (!useCase.monthly) {
+            if (!useCase.periodoMensal) {
                 updateTotalCard(n)
                 return@launch
             }
@@ -789,8 +784,8 @@ class PieChartFragment : BaseFragment(),
             }
             // For both expense and income types, the income holder feeds the done row and the
             // expense holder feeds the pending row.
-            val moneyEfetuadas = alertHolderIncome.value.formatWithOptionalSymbol()
-            val moneyNonEfetuadas = alertHolderExpense.value.formatWithOptionalSymbol()
+            val moneyEfetuadas = alertHolderIncome.element.formatWithOptionalSymbol()
+            val moneyNonEfetuadas = alertHolderExpense.element.formatWithOptionalSymbol()
             requireView().findViewById<MaterialTextView>(ViewIds.textDoneValue)
                     .text = moneyEfetuadas
             requireView().findViewById<MaterialTextView>(ViewIds.textPendingValue)
@@ -810,7 +805,7 @@ class PieChartFragment : BaseFragment(),
      */
     private fun showExpenseChartDialog(f: Transaction2) {
         lifecycleScope.launch {
-            val recurringExpense = pieChartUseCase.getExpenses(
+            val recurringExpense = pieChartUseCase.getDetailExpenseChartList(
                     statusFilter, accountFilter, f)
             val cleaned = recurringExpense.filterNot { a -> a.isIgnored() }
             showExpenseDialogList(cleaned, f)
@@ -818,7 +813,7 @@ class PieChartFragment : BaseFragment(),
     }
     private fun showIncomeListDialog(f: Transaction2) {
         lifecycleScope.launch {
-            val recurringIncome = pieChartUseCase.getIncomes(
+            val recurringIncome = pieChartUseCase.getDetailIncomeChartList(
                     statusFilter, accountFilter, f)
             val cleaned = recurringIncome.filterNot { r -> r.isIgnored() }
             showIncomeDialogList(cleaned, f)
@@ -843,7 +838,7 @@ class PieChartFragment : BaseFragment(),
                     return@runOnMain
                 }
 
-                val dialog = TransactionsBottomSheet.create(null, e, f, pieChartUseCase.month, pieChartUseCase.year)
+                val dialog = TransactionsBottomSheet.newInstance(null, e, f, pieChartUseCase.month, pieChartUseCase.year)
                 // Any exception from show, such as the one thrown once state is saved, is dropped
                 // and no dialog appears.
                 runCatching { dialog.show(childFragmentManager, null) }
@@ -865,7 +860,7 @@ class PieChartFragment : BaseFragment(),
                     return@runOnMain
                 }
 
-                val dialog = TransactionsBottomSheet.create(e, null, f, pieChartUseCase.month, pieChartUseCase.year)
+                val dialog = TransactionsBottomSheet.newInstance(e, null, f, pieChartUseCase.month, pieChartUseCase.year)
                 runCatching { dialog.show(childFragmentManager, null) }
             }
         }
@@ -921,7 +916,7 @@ class PieChartFragment : BaseFragment(),
                     }
             // With no drawable slice the chart is hidden and left untouched.
             if (values.isEmpty()) {
-                fragment.applyVisibility(false)
+                fragment.setChartVisibility(false)
                 return
             } else {
                 // Old data is cleared before the new data set is assigned.
@@ -962,8 +957,8 @@ class PieChartFragment : BaseFragment(),
              * Clearing the selection shows the total over all transactions again.
              */
             override fun onNothingSelected() {
-                fragment.setRefreshing(false)
-                fragment.updateTotal(transactions)
+                fragment.isRefreshing = false
+                fragment.setTotalValue(transactions)
             }
 
             override fun onValueSelected(e: Entry, h: Highlight) {
@@ -971,27 +966,27 @@ class PieChartFragment : BaseFragment(),
                 // Entry data is the Int index stored when the slices were built.
                 fragment.selectedItem = transactions[e.data as Int]
                 // A category with subcategories opens its subcategory chart instead of showing its total
-                if (fragment.pieChartUseCase.filterType == 0 && pieChartUseCase.isMonthly && fragment.accountBalanceDao.hasSubcategories(fragment.selectedItem.name)
+                if (fragment.pieChartUseCase.filterType == 0 && pieChartUseCase.periodoMensal && fragment.accountBalanceDao.existsByName(fragment.selectedItem.name)
                         && !pieChartUseCase.isSubcategory) {
                     // The category filter stays set even if the subcategory chart is not opened
                     // below.
-                    fragment.setCategoryFilter(fragment.selectedItem.name.orEmpty())
+                    fragment.categoryFilter = fragment.selectedItem.name.orEmpty()
                     val subcategories = fragment.checkSubcategoryLimit()
                     // The subcategory flag is set only when checkSubcategoryLimit allows it, so
                     // drill-down goes one level deep.
                     if (subcategories) {
                         pieChartUseCase.isSubcategory = true
-                        fragment.setRefreshing(false)
+                        fragment.isRefreshing = false
                         fragment.setPieSubcategoryChart()
                     }
                 } else if (fragment.pieChartUseCase.filterType == 2
-                        && pieChartUseCase.isMonthly
-                        && fragment.recurringDao.hasSubcategories(fragment.selectedItem.name)
+                        && pieChartUseCase.periodoMensal
+                        && fragment.recurringDao.existsByName(fragment.selectedItem.name)
                         && !pieChartUseCase.isSubcategory) {
-                    fragment.setCategoryFilter(fragment.selectedItem.name.orEmpty())
+                    fragment.categoryFilter = fragment.selectedItem.name.orEmpty()
                     val subcats = fragment.checkSubcategoryLimit()
                     if (subcats) {
-                        fragment.setRefreshing(false)
+                        fragment.isRefreshing = false
                         pieChartUseCase.isSubcategory = true
                         fragment.setIncomeSubcategoryChart()
                     }
@@ -1000,7 +995,7 @@ class PieChartFragment : BaseFragment(),
                     fragment.requireView().findViewById<MaterialTextView>(ViewIds.selectedNameText).setText(fragment.selectedItem.name)
                     fragment.requireView().findViewById<MaterialTextView>(ViewIds.selectedNameText).setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
                     fragment.requireView().findViewById<MaterialTextView>(ViewIds.selectedNameText).setTextColor(fragment.selectedItem.order)
-                    fragment.setRefreshing(true)
+                    fragment.isRefreshing = true
                     fragment.animateTotals()
                 }
             }
@@ -1012,19 +1007,19 @@ class PieChartFragment : BaseFragment(),
      */
     private suspend fun PieChartFragment.totalWithPendingCoroutine(pieChartUseCase: PieChartUseCase, confirmedTotal: Ref.ObjectRef<BigDecimal>, outstandingTotal: Ref.ObjectRef<BigDecimal>) {
         // The fixed total is filtered by category and built from that month's fixed items.
-        val fixedTotal = transferDao.getFixedTotal(pieChartUseCase.month, pieChartUseCase.year, categoryFilter, expenseDao.getFixedItems(pieChartUseCase.month, pieChartUseCase.year))
-        confirmedTotal.element = expenseDao.getTotal(pieChartUseCase.month, pieChartUseCase.year, FilterLabels.confirmedLabel, accountFilter, categoryFilter, true, true)
+        val fixedTotal = transferDao.sumByTags(pieChartUseCase.month, pieChartUseCase.year, categoryFilter, expenseDao.findTagNames(pieChartUseCase.month, pieChartUseCase.year))
+        confirmedTotal.element = expenseDao.sumDetailed(pieChartUseCase.month, pieChartUseCase.year, FilterLabels.confirmedLabel, accountFilter, categoryFilter, true, true)
         // Outstanding is replaced below; with fixed 100 and outstanding 40 it ends as 140.
-        outstandingTotal.element = expenseDao.getTotal(pieChartUseCase.month, pieChartUseCase.year, FilterLabels.outstandingLabel, accountFilter, categoryFilter, true, true)
+        outstandingTotal.element = expenseDao.sumDetailed(pieChartUseCase.month, pieChartUseCase.year, FilterLabels.outstandingLabel, accountFilter, categoryFilter, true, true)
         // Pending total includes the fixed amounts
         outstandingTotal.element = fixedTotal.add(outstandingTotal.element)
     }
     private suspend fun PieChartFragment.totalWithoutPendingCoroutine(pieChartUseCase: PieChartUseCase, confirmedTotal: Ref.ObjectRef<BigDecimal>, outstandingTotal: Ref.ObjectRef<BigDecimal>) {
         // Unlike the other variant, the fixed total here is filtered by account only, not by
         // category.
-        val fixedTotal = incomeDao.getFixedTotal(pieChartUseCase.month, pieChartUseCase.year, accountFilter, incomeDaoValue.getFixedItems(pieChartUseCase.month, pieChartUseCase.year))
-        confirmedTotal.element = incomeDaoValue.getTotal(pieChartUseCase.month, pieChartUseCase.year, FilterLabels.confirmedLabel, accountFilter, categoryFilter, true)
-        outstandingTotal.element = incomeDaoValue.getTotal(pieChartUseCase.month, pieChartUseCase.year, FilterLabels.outstandingLabel, accountFilter, categoryFilter, true)
+        val fixedTotal = expenseAccountDao.sumByTags(pieChartUseCase.month, pieChartUseCase.year, accountFilter, incomeDao.findTagNames(pieChartUseCase.month, pieChartUseCase.year))
+        confirmedTotal.element = incomeDao.sumFiltered(pieChartUseCase.month, pieChartUseCase.year, FilterLabels.confirmedLabel, accountFilter, categoryFilter, true)
+        outstandingTotal.element = incomeDao.sumFiltered(pieChartUseCase.month, pieChartUseCase.year, FilterLabels.outstandingLabel, accountFilter, categoryFilter, true)
         // Pending total includes the fixed amounts
         outstandingTotal.element = fixedTotal.add(outstandingTotal.element)
     }

@@ -74,7 +74,7 @@ class PieChartUseCase(
             // The monthly branch uses month and year. The other branch reads the calendars, which
             // throws if they were never set.
             val items = if (periodoMensal) {
-                expenseDao.findReportRowsByAccount(
+                expenseDao.findReportRows(
                     month,
                     year,
                     categoryFilter,
@@ -83,7 +83,7 @@ class PieChartUseCase(
                 )
 
             } else {
-                expenseDao.findReportRowsByPeriodAccounts(
+                expenseDao.findReportRowsByPeriod(
                     startDateCalendar.time,
                     endDateCalendar.time,
                     categoryFilter,
@@ -146,12 +146,12 @@ class PieChartUseCase(
     ): List<Transaction2> {
         return withContext(dispatcher) {
             val items = if (periodoMensal) {
-                receitaDao.findReportRowsByAccount(
+                receitaDao.findReportRowsByMonth(
                     month, year, categoryFilter, subcategoryFilter, true
                 )
 
             } else {
-                receitaDao.findReportRowsByPeriodAccounts(
+                receitaDao.findReportRowsByPeriod(
                     startDateCalendar.time,
                     endDateCalendar.time,
                     categoryFilter,
@@ -342,7 +342,7 @@ class PieChartUseCase(
 
                         // An unpaid row in subcategory mode is matched by its id, with the label
                         // set to FilterLabels.allLabel, instead of by its name.
-                        filtered = if (isSubcategory && !transaction.paid) {
+                        filtered = if (isSubcategory && !transaction.isPaid) {
                             expenseDao.getLista(
                                 month,
                                 year,
@@ -443,7 +443,7 @@ class PieChartUseCase(
                 // query.
                 when (filterType) {
                     2 -> {
-                        mList = if (isSubcategory && !transaction.paid) {
+                        mList = if (isSubcategory && !transaction.isPaid) {
                             receitaDao.getLista(
                                 month,
                                 year,

@@ -30,10 +30,14 @@ import app.extensions.logEvent
 import app.extensions.setImageRes
 import app.extensions.setVisible
 import app.extensions.show
-import formatting.FormatUtils
+import app.data.CurrencyUtils
+import app.ui3.formatPercent
+import app.ui3.monthNumber
+import app.ui3.previousMonth
+import app.ui3.today
+import app.ui3.yearNumber
 import app.util2.CardFlagIcons
 import app.util2.DashboardCards
-import helpers.DateHelper
 import kotlinx.android.synthetic.main.recycler_item_card_performance_category_most_used.view.ivTransactionIcon
 import kotlinx.android.synthetic.main.recycler_item_card_performance_category_most_used.view.tvContent
 import kotlinx.android.synthetic.main.recycler_item_card_performance_category_others.view.ivCategory1
@@ -42,7 +46,6 @@ import kotlinx.android.synthetic.main.recycler_item_card_performance_category_ot
 import kotlinx.android.synthetic.main.recycler_item_my_performance_card.view.*
 import kotlinx.android.synthetic.main.recycler_item_performance_shimmer_loading.view.shimmer
 import app.util2.DateUtils
-import utils.NumberUtils
 import app.ui3.boldRange
 import app.ui3.colorRange
 import app.ui3.concatAll
@@ -81,8 +84,8 @@ class PerformanceAdapter(
      * month and year default to the month before today's. They are passed to share callbacks and
      * to the chart screens as "mes" and "ano".
      */
-    var month = DateUtils.getMonthNumber(DateUtils.previousMonth(DateUtils.today()))
-    var year = DateUtils.getYearNumber(DateUtils.previousMonth(DateUtils.today()))
+    var month = today().previousMonth().monthNumber
+    var year = today().previousMonth().yearNumber
 
     private val preferences by lazy { PreferenceManager.getDefaultSharedPreferences(context) }
 
@@ -226,24 +229,24 @@ class PerformanceAdapter(
 
             val colorGray = ContextCompat.getColor(view.context, R.color.color_text_alpha)
 
-            val monthName = DateHelper.getMonthName(month, view.context)
+            val monthName = DateUtils.getMonthName(month, view.context)
             // null and 0.0 take the "more than" wording. Only a negative value takes "less than".
             val type = if((monthlyBalance.lastMonthEconomy?:0.0) >=0){
-                view.context.getString(R.string.x_more_than, NumberUtils.formatPercent(monthlyBalance.lastMonthEconomy)).boldRange().relativeSize(1.1f)
+                view.context.getString(R.string.x_more_than, monthlyBalance.lastMonthEconomy.formatPercent()).boldRange().relativeSize(1.1f)
             }else{
-                view.context.getString(R.string.x_less_than, NumberUtils.formatPercent(monthlyBalance.lastMonthEconomy)).boldRange().relativeSize(1.1f)
+                view.context.getString(R.string.x_less_than, monthlyBalance.lastMonthEconomy.formatPercent()).boldRange().relativeSize(1.1f)
             }
 
             tvTitle.text = listOf(
                 view.context.getString(R.string.in_x_your_monthly_balance_was, monthName).colorRange(colorGray),
-                " ${monthlyBalance.balance?.let { FormatUtils.toBigDecimal(it) }?.let { FormatUtils.formatCurrencyValue(it) }}, \n".boldRange().relativeSize(1.1f),
+                " ${monthlyBalance.balance?.let { CurrencyUtils.toBigDecimal(it) }?.let { CurrencyUtils.formatWithOptionalSymbol(it) }}, \n".boldRange().relativeSize(1.1f),
                 type,
                 view.context.getString(R.string.than_last_month).colorRange(colorGray)
             ).concatAll()
 
             tvContent.text = listOf(
                 view.context.getString(R.string.youve_spent).colorRange(colorGray),
-                " ${NumberUtils.formatPercent(monthlyBalance.recurringExpenses)} ".boldRange().relativeSize(1.1f),
+                " ${monthlyBalance.recurringExpenses.formatPercent()} ".boldRange().relativeSize(1.1f),
                 view.context.getString(R.string.of_your_incomes_in_recurring_expenses).colorRange(colorGray)
             ).concatAll()
 
@@ -341,9 +344,9 @@ class PerformanceAdapter(
             val part2 = " ${category.name ?: ""}.".boldRange().relativeSize(1.2f)
             tvTitle.text = listOf(part1.colorRange(colorGray), part2).concatAll()
             val part4 = view.context.getString(R.string.youve_spent).colorRange(colorGray)
-            val part5 = " ${NumberUtils.formatPercent(category.revenuePercentage)} ".boldRange().relativeSize(1.2f)
+            val part5 = " ${category.revenuePercentage.formatPercent()} ".boldRange().relativeSize(1.2f)
             val part6 = view.context.getString(R.string.of_your_income_in_this_category).colorRange(colorGray)
-            val part7 = " ${NumberUtils.formatPercent(category.averageSpend)}.".boldRange().relativeSize(1.2f)
+            val part7 = " ${category.averageSpend.formatPercent()}.".boldRange().relativeSize(1.2f)
             tvContent.text = listOf(part4, part5, part6, part7).concatAll()
 
             // A null icon or color is passed as 0.
@@ -422,7 +425,7 @@ class PerformanceAdapter(
 
             val colorGray = ContextCompat.getColor(view.context, R.color.color_text_alpha)
 
-            val monthName = DateHelper.getMonthName(month, view.context)
+            val monthName = DateUtils.getMonthName(month, view.context)
             // A null economy counts as 0.0, so it gets the "saved" and "of your incomes" wording.
             val monthTitleMessage = if((monthlySaving.economy ?: 0.0) >= 0.0){
                 view.context.getString(R.string.in_x_youve_saved, monthName)
@@ -436,14 +439,14 @@ class PerformanceAdapter(
                 view.context.getString(R.string.more_than_your_incomes)
             }.colorRange(colorGray)
 
-            val percent = view.context.getString(R.string.x_more_than, NumberUtils.formatPercent(monthlySaving.lastMonthEconomy)).boldRange().relativeSize(1.2f)
+            val percent = view.context.getString(R.string.x_more_than, monthlySaving.lastMonthEconomy.formatPercent()).boldRange().relativeSize(1.2f)
 
             // The comparison with last month is appended only when both values are strictly
             // positive. Otherwise the sentence ends after the income wording.
             tvTitle.text = if((monthlySaving.lastMonthEconomy ?: 0.0) > 0.0 && (monthlySaving.economy ?: 0.0) > 0.0){
                 listOf(
                     monthTitleMessage,
-                    " ${monthlySaving.economy?.run{ NumberUtils.formatPercent(this) }} ".boldRange().relativeSize(1.2f),
+                    " ${monthlySaving.economy?.formatPercent()} ".boldRange().relativeSize(1.2f),
                     value,
                     ", ".colorRange(colorGray),
                     percent,
@@ -452,7 +455,7 @@ class PerformanceAdapter(
             } else {
                 listOf(
                     monthTitleMessage,
-                    " ${monthlySaving.economy?.run{ NumberUtils.formatPercent(this) }} ".boldRange().relativeSize(1.2f),
+                    " ${monthlySaving.economy?.formatPercent()} ".boldRange().relativeSize(1.2f),
                     value
                 ).concatAll()
             }
@@ -546,7 +549,7 @@ class PerformanceAdapter(
             // which a TextView shows as empty.
             val htmlContent = categories.list?.map {
                 val categoryName = it.name
-                val categoryPercent = NumberUtils.formatPercent(it.revenuePercentage)
+                val categoryPercent = it.revenuePercentage.formatPercent()
                 "${categoryName} - ${categoryPercent}.\n".toSpannable().relativeSize(1.3f)
             }?.concatAll()
             tvContent.text = htmlContent
