@@ -12,7 +12,7 @@ import br.com.galdator.controller.R;
 /** View binding for layout content_monthly_budget: its root and each view with an id. */
 public final class ContentMonthlyBudgetBinding implements ViewBinding {
   @NonNull
-  private final android.widget.LinearLayout rootView;
+  private final androidx.constraintlayout.widget.ConstraintLayout rootView;
   @NonNull
   public final androidx.recyclerview.widget.RecyclerView rvBudgets;
   @NonNull
@@ -23,8 +23,6 @@ public final class ContentMonthlyBudgetBinding implements ViewBinding {
   public final com.google.android.material.button.MaterialButton btNewBudget;
   @NonNull
   public final com.google.android.material.textview.MaterialTextView tvToday;
-  @NonNull
-  public final android.view.View dashFlag;
   @NonNull
   public final com.google.android.material.textview.MaterialTextView tvRemainingValue;
   @NonNull
@@ -41,15 +39,16 @@ public final class ContentMonthlyBudgetBinding implements ViewBinding {
   public final com.google.android.material.textview.MaterialTextView tvPerDayLabel;
   @NonNull
   public final com.google.android.material.textview.MaterialTextView tvPerDayValue;
+  @NonNull
+  public final androidx.constraintlayout.widget.Guideline dashFlag;
 
-  private ContentMonthlyBudgetBinding(@NonNull android.widget.LinearLayout rootView, @NonNull androidx.recyclerview.widget.RecyclerView rvBudgets, @NonNull com.google.android.material.button.MaterialButton btInfo, @NonNull com.google.android.material.button.MaterialButton btAddBudget, @NonNull com.google.android.material.button.MaterialButton btNewBudget, @NonNull com.google.android.material.textview.MaterialTextView tvToday, @NonNull android.view.View dashFlag, @NonNull com.google.android.material.textview.MaterialTextView tvRemainingValue, @NonNull com.google.android.material.textview.MaterialTextView tvRemainingLabel, @NonNull com.google.android.material.textview.MaterialTextView tvTotalValues, @NonNull com.google.android.material.textview.MaterialTextView tvExpectedValue, @NonNull com.google.android.material.textview.MaterialTextView tvPercent, @NonNull android.widget.ProgressBar pgProgressMonthlyBudget, @NonNull com.google.android.material.textview.MaterialTextView tvPerDayLabel, @NonNull com.google.android.material.textview.MaterialTextView tvPerDayValue) {
+  private ContentMonthlyBudgetBinding(@NonNull androidx.constraintlayout.widget.ConstraintLayout rootView, @NonNull androidx.recyclerview.widget.RecyclerView rvBudgets, @NonNull com.google.android.material.button.MaterialButton btInfo, @NonNull com.google.android.material.button.MaterialButton btAddBudget, @NonNull com.google.android.material.button.MaterialButton btNewBudget, @NonNull com.google.android.material.textview.MaterialTextView tvToday, @NonNull com.google.android.material.textview.MaterialTextView tvRemainingValue, @NonNull com.google.android.material.textview.MaterialTextView tvRemainingLabel, @NonNull com.google.android.material.textview.MaterialTextView tvTotalValues, @NonNull com.google.android.material.textview.MaterialTextView tvExpectedValue, @NonNull com.google.android.material.textview.MaterialTextView tvPercent, @NonNull android.widget.ProgressBar pgProgressMonthlyBudget, @NonNull com.google.android.material.textview.MaterialTextView tvPerDayLabel, @NonNull com.google.android.material.textview.MaterialTextView tvPerDayValue, @NonNull androidx.constraintlayout.widget.Guideline dashFlag) {
     this.rootView = rootView;
     this.rvBudgets = rvBudgets;
     this.btInfo = btInfo;
     this.btAddBudget = btAddBudget;
     this.btNewBudget = btNewBudget;
     this.tvToday = tvToday;
-    this.dashFlag = dashFlag;
     this.tvRemainingValue = tvRemainingValue;
     this.tvRemainingLabel = tvRemainingLabel;
     this.tvTotalValues = tvTotalValues;
@@ -58,11 +57,12 @@ public final class ContentMonthlyBudgetBinding implements ViewBinding {
     this.pgProgressMonthlyBudget = pgProgressMonthlyBudget;
     this.tvPerDayLabel = tvPerDayLabel;
     this.tvPerDayValue = tvPerDayValue;
+    this.dashFlag = dashFlag;
   }
 
   @Override
   @NonNull
-  public android.widget.LinearLayout getRoot() {
+  public androidx.constraintlayout.widget.ConstraintLayout getRoot() {
     return rootView;
   }
 
@@ -107,11 +107,6 @@ public final class ContentMonthlyBudgetBinding implements ViewBinding {
       throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(R.id.tvToday)));
     }
     com.google.android.material.textview.MaterialTextView tvToday = (com.google.android.material.textview.MaterialTextView) tvTodayView;
-    View dashFlagView = ViewBindings.findChildViewById(rootView, R.id.dashFlag);
-    if (dashFlagView == null) {
-      throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(R.id.dashFlag)));
-    }
-    android.view.View dashFlag = (android.view.View) dashFlagView;
     View tvRemainingValueView = ViewBindings.findChildViewById(rootView, R.id.tvRemainingValue);
     if (tvRemainingValueView == null) {
       throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(R.id.tvRemainingValue)));
@@ -152,6 +147,11 @@ public final class ContentMonthlyBudgetBinding implements ViewBinding {
       throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(R.id.tvPerDayValue)));
     }
     com.google.android.material.textview.MaterialTextView tvPerDayValue = (com.google.android.material.textview.MaterialTextView) tvPerDayValueView;
-    return new ContentMonthlyBudgetBinding((android.widget.LinearLayout) rootView, rvBudgets, btInfo, btAddBudget, btNewBudget, tvToday, dashFlag, tvRemainingValue, tvRemainingLabel, tvTotalValues, tvExpectedValue, tvPercent, pgProgressMonthlyBudget, tvPerDayLabel, tvPerDayValue);
+    View dashFlagView = ViewBindings.findChildViewById(rootView, R.id.dashFlag);
+    if (dashFlagView == null) {
+      throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(R.id.dashFlag)));
+    }
+    androidx.constraintlayout.widget.Guideline dashFlag = (androidx.constraintlayout.widget.Guideline) dashFlagView;
+    return new ContentMonthlyBudgetBinding((androidx.constraintlayout.widget.ConstraintLayout) rootView, rvBudgets, btInfo, btAddBudget, btNewBudget, tvToday, tvRemainingValue, tvRemainingLabel, tvTotalValues, tvExpectedValue, tvPercent, pgProgressMonthlyBudget, tvPerDayLabel, tvPerDayValue, dashFlag);
   }
 }

@@ -168,7 +168,7 @@ class PerformanceAdapter(
         override fun bindView(item: PerformanceItem, listener: ItemClickListener?) {
 
             // The card container is shared by all card types; reuse its content only when it has this card's tag
-            var view: View? = this.itemView.frame.getChildAt(0)
+            var view = this.itemView.frame.getChildAt(0)
             if (view == null) {
                 // With a null root, the layout_ attributes of the inflated root are not applied,
                 // and the frame's default layout params are used.
@@ -270,7 +270,7 @@ class PerformanceAdapter(
         override fun bindView(item: PerformanceItem, listener: ItemClickListener?) {
             val category = item as MyPerformanceCategory
 
-            var view: View? = this.itemView.frame.getChildAt(0)
+            var view = this.itemView.frame.getChildAt(0)
             if (view == null) {
                 view = inflater.inflate(R.layout.recycler_item_card_performance_category_most_used, null)
                 view.tag = "view_category"
@@ -377,7 +377,7 @@ class PerformanceAdapter(
         PerformanceViewHolder(itemView) {
         override fun bindView(item: PerformanceItem, listener: ItemClickListener?) {
             val monthlySaving = item as MonthlySaving
-            var view: View? = this.itemView.frame.getChildAt(0)
+            var view = this.itemView.frame.getChildAt(0)
             if (view == null) {
                 view = inflater.inflate(R.layout.recycler_item_card_saving, null)
                 view.tag = "view_saving"
@@ -501,7 +501,7 @@ class PerformanceAdapter(
 
             val categories = item as MyPerformanceCategoryList
 
-            var view: View? = itemView.frame.getChildAt(0)
+            var view = itemView.frame.getChildAt(0)
             if (view == null) {
                 view = inflater.inflate(R.layout.recycler_item_card_performance_category_others, null)
                 view.tag = "view_category_others"

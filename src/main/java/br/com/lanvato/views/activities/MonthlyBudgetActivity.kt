@@ -216,7 +216,7 @@ class MonthlyBudgetActivity : BaseDetailActivity(), AdapterView.OnItemSelectedLi
     private fun canCreatePlanning(): Boolean {
         // The free limit applies only while the promo flag is off. Reaching the limit opens the
         // premium screen and blocks creation.
-        if (totalBudgetDb.count() >= IntegrationConfig.planningFreeLimit && !FeatureFlags.promoEnabled) {
+        if (totalBudgetDb.countPending() >= IntegrationConfig.planningFreeLimit && !FeatureFlags.promoEnabled) {
             analyticsTrack.track(PlanningLimitEvent)
             PremiumFeatureLimitActivity.start(this, 4)
             return false
