@@ -30,7 +30,7 @@ import br.com.lanvato.models.CustomBudget
 import br.com.lanvato.premium.feature.PremiumFeatureLimitActivity
 import br.com.lanvato.views.activities.FormCustomBudgetActivity
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
-import events.LimitReachedEvent
+import app.events2.PlanningLimitEvent
 import kotlinx.coroutines.CompletableJob
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -124,7 +124,7 @@ class CustomBudgetPageFragment : BaseFragment(),
         // The limit screen opens only when the count reaches the free limit and the feature flag
         // is off.
         if (budgetService.countInactive() >= IntegrationConfig.personalizedBudgetsFreeLimit && !FeatureFlags.PersonalizedBudgets) {
-            analytics.track(LimitReachedEvent.ORCAMENTO_PERSONALIZADO)
+            analytics.track(PlanningLimitEvent)
             PremiumFeatureLimitActivity.start(
                 requireContext(),
                 5

@@ -9,5 +9,5 @@ inline fun <reified T : Activity> Context.startActivity() = startActivity(Intent
 
 inline fun <reified T : Activity> Fragment.startActivity() = startActivity(Intent(requireContext(), T::class.java))
 
-inline fun <reified T : Activity> Activity.startActivityForResult(requestCode: Int = -1) =
-    startActivityForResult(Intent(this, T::class.java), requestCode)
+inline fun <reified T : Activity> Activity.startActivityForResult(requestCode: Int = -1, setExtras: Intent.() -> Unit = {}) =
+    startActivityForResult(Intent(this, T::class.java).apply(setExtras), requestCode)

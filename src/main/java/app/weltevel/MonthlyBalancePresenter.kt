@@ -156,9 +156,9 @@ class MonthlyBalancePresenter(receitaDao: ReportDao, despesaDao: MovementDao, ca
         view.context.showMonthPickerDialog(view, month, year, this)
     }
 
-    override fun getSelectedMonth(): Int = month
+    override fun getSelectedCount(): Int = month
 
-    override fun getSelectedYear(): Int = year
+    override fun getItemCount(): Int = year
 
     override fun hideProgress() {
         if (listMode == 0) setListByCategory()

@@ -25,7 +25,7 @@ import app.ui3.month
 import app.ui3.year
 import app.ui3.today
 import app.extensions.MainThreadRunner
-import extensions.animateValue
+import app.chart2.animateMoney as animateValue
 import app.extensions.hide
 import extensions.playAnimation
 import app.extensions.show
@@ -41,6 +41,7 @@ import tags.info.TagInfoLifetimeView
 import tags.info.TagInfoMonthlyFragment
 import tags.info.TagInfoPresenter
 import app.util2.DateUtils
+import viewbinding.ViewBindingDelegate
 import java.math.BigDecimal
 import java.util.Calendar
 
@@ -50,7 +51,7 @@ class TagInfoActivity : BaseDetailActivity(), LifetimeSummaryView, MonthSelectio
     private val tagsTransactionDAO: RecurrenceDataSource by lazy { TagTransactionDatabase.getInstance(this) }
     private val transactionsService: MovementListBuilder by lazy { MovementListBuilder.getInstance(this) }
     private val chartAdapter: CreditCardGraphAdapter by lazy { CreditCardGraphAdapter(this) }
-    private val binding by ActivityViewBinding.create(ActivityTagInfoBinding::class.java)
+    private val binding by ViewBindingDelegate.create(ActivityTagInfoBinding::class.java)
     private var monthPresenter: TagInfoMonthlyFragment? = null
     private var lifetimePresenter: TagInfoLifetimeFragment? = null
     private var chartVisible = false
@@ -80,7 +81,7 @@ class TagInfoActivity : BaseDetailActivity(), LifetimeSummaryView, MonthSelectio
 
         presenter?.showTotals(today().month, today().year)
 
-        binding.layoutSelectDate.monthName.setOnClickListener { presenter?.showPeriod() }
+        binding.layoutSelectDate.monthName.setOnClickListener { presenter?.showError() }
         binding.layoutSelectDate.previousMonth.setOnClickListener { presenter?.showLoading() }
         binding.layoutSelectDate.nextMonth.setOnClickListener { presenter?.hideLoading() }
 
@@ -117,7 +118,7 @@ class TagInfoActivity : BaseDetailActivity(), LifetimeSummaryView, MonthSelectio
             override fun onTabReselected(tab: TabLayout.Tab?) = Unit
         })
 
-        monthPresenter = TagInfoMonthlyFragment.newInstance(updateId)
+        monthPresenter = TagInfoMonthlyFragment.create(updateId)
         lifetimePresenter = TagInfoLifetimeFragment.newInstance(updateId)
         // Month fragment sits at 0 and lifetime at 1. The titles follow the same order, and the
         // tab listener treats 1 as lifetime, so all three must change together.
@@ -257,10 +258,10 @@ class TagInfoActivity : BaseDetailActivity(), LifetimeSummaryView, MonthSelectio
 
             transactions.forEach {
                 when (it.position) {
-                    1 -> total = total.subtract(it.valor)
-                    2 -> total = total.add(it.valor)
-                    3 -> total = total.add(it.valor)
-                    4 -> total = total.subtract(it.valor)
+                    1 -> total = total.subtract(it.value)
+                    2 -> total = total.add(it.value)
+                    3 -> total = total.add(it.value)
+                    4 -> total = total.subtract(it.value)
                 }
             }
 
@@ -291,8 +292,8 @@ class TagInfoActivity : BaseDetailActivity(), LifetimeSummaryView, MonthSelectio
 
             transactions
                 .forEachIndexed { index, transaction ->
-                    if (transaction.valor >= BigDecimal.ZERO && transaction.name != null) {
-                        values.add(PieEntry(transaction.valor.toFloat(), index))
+                    if (transaction.value >= BigDecimal.ZERO && transaction.name != null) {
+                        values.add(PieEntry(transaction.value.toFloat(), index))
                         labels.add(transaction.name ?: "")
                         // The order field is used as the slice colour. It is added together with
                         // the value, so colors stays aligned one-to-one with values.

@@ -17,7 +17,7 @@ import app.extensions.startActivityForResult
 import limit.TransactionsLimitBottomSheet
 import snackbar.LanvatoSnackBar
 import app.adapter.ToolbarSpinnerAdapter
-import tracking.logScreenView
+import app.state.Analytics.logScreenView
 import viewbinding.ViewBindingDelegate
 
 /**

@@ -60,7 +60,7 @@ class FormCustomBudgetActivity : BaseValueActivity(), DatePickerDialog.OnDateSet
     override fun getTitleResId(): Int = if (isEditing) R.string.custom_budget_form_title_edit else R.string.custom_budget_form_title
     override fun getMenuResId(): Int = if (isEditing) R.menu.menu_form_edit else R.menu.menu_form_add
 
-    private val budgetDatabase by lazy { CustomBudgetDatabase.obtain(this) }
+    private val budgetDatabase by lazy { CustomBudgetDatabase.getInstance(this) }
     private val budgetCategoryDb by lazy { CustomBudgetExpenseCategoryDb.getInstance(this) }
     private val categoryDao: AccountBalanceDao by lazy { ExpenseTypeDao.getInstance(this) }
 

@@ -24,7 +24,7 @@ import app.database2.IncomeDao
 import app.database2.RevenueTypeDao
 import app.extensions.hide
 import app.extensions.setChipIconFromUrl
-import extensions.setTextAnimator
+import app.chart2.animateMoney as setTextAnimator
 import app.extensions.setVisible
 import app.extensions.show
 import app.extensions.showToastResource
@@ -45,7 +45,7 @@ import app.ui3.year
 import app.util2.AppUtils
 import app.util2.DateUtils
 import app.util2.FilterLabels
-import utils.formatMonthSlashYear
+import app.util2.StringUtils.formatMonthSlashYear
 import accounttype.getAccountTypeIcon
 import br.com.galdator.controller.R
 import br.com.lanvato.models.Expense
@@ -343,9 +343,9 @@ class MonthlyBalanceActivity : BaseDetailActivity(),
         if (list.isEmpty()) {
             showToastResource(R.string.transactions_message_empty)
         } else {
-            val transactionsBottomSheet = TransactionsBottomSheet.create(
+            val transactionsBottomSheet = TransactionsBottomSheet.createWithDismissListener(
                 incomes = list,
-                summary = item,
+                item = item,
                 month = presenter.selectedCount,
                 year = presenter.itemCount
             )
@@ -379,9 +379,9 @@ class MonthlyBalanceActivity : BaseDetailActivity(),
         if (list.isEmpty()) {
             showToastResource(R.string.transactions_message_empty)
         } else {
-            val transactionsBottomSheet = TransactionsBottomSheet.create(
+            val transactionsBottomSheet = TransactionsBottomSheet.createWithDismissListener(
                 expenses = list,
-                summary = item,
+                item = item,
                 month = presenter.selectedCount,
                 year = presenter.itemCount
             )
@@ -691,7 +691,7 @@ class MonthlyBalanceActivity : BaseDetailActivity(),
                 if (!url.isNullOrEmpty()) {
                     setChipIconFromUrl(url)
                 } else {
-                    val icon = capital.accountType?.getAccountTypeIcon() ?: 0
+                    val icon = capital.categoryType?.getAccountTypeIcon() ?: 0
                     if (icon != 0) {
                         setChipIconResource(icon)
                         setChipIconTintResource(colorResId)
