@@ -12,9 +12,9 @@ import app.chart.markers.SecondaryMarkerView
 import app.database2.ExpenseSqliteRepository
 import app.database2.IncomeDao
 import app.extensions.hide
-import app.extensions.monthValue
+import app.extensions.getMonth as monthValue
 import app.extensions.show
-import app.extensions.yearValue
+import app.extensions.getYear as yearValue
 import app.repository.MovementDao
 import app.repository.ReportDao
 import app.res.ViewIds
@@ -204,7 +204,7 @@ class BarChartFragment : BaseFragment() {
             monthIndex,
             year,
             object : MonthSelectionCallback {
-                override fun onMonthSelected(calendar: Calendar, flag: Boolean) {
+                override fun onDateSelected(calendar: Calendar, flag: Boolean) {
                     monthIndex = calendar.month
                     year = calendar.year
                     refresh()
@@ -350,7 +350,7 @@ class BarChartFragment : BaseFragment() {
                     // 0, which keeps the two sets apart in the shared marker.
                     data = DetailMarkerView.MarkerData(
                         1,
-                        it.formattedDate,
+                        it.getFormattedDate(),
                         it.date.monthValue(),
                         it.date.yearValue()
                     )
@@ -361,13 +361,13 @@ class BarChartFragment : BaseFragment() {
                 BarEntry(index.toFloat(), (it.totalExpenses).toFloat()).apply {
                     data = DetailMarkerView.MarkerData(
                         0,
-                        it.formattedDate,
+                        it.getFormattedDate(),
                         it.date.monthValue(),
                         it.date.yearValue()
                     )
                 }
             )
-            valuesLabels.add(it.formattedDate)
+            valuesLabels.add(it.getFormattedDate())
 
             yMax = it.maxAgainst(yMax)
         }
@@ -504,7 +504,7 @@ class BarChartFragment : BaseFragment() {
     }
 
     private fun generateCashFlowChart() = lifecycleScope.launch {
-        Analytics.trackScreen("ANNUAL_CASH_FLOW_CHART", this@BarChartFragment.javaClass.simpleName)
+        Analytics.logScreenView("ANNUAL_CASH_FLOW_CHART", this@BarChartFragment.javaClass.simpleName)
         try {
             val textColor = ContextCompat.getColor(requireContext(), R.color.color_on_background)
 

@@ -52,10 +52,10 @@ class TransactionAdapter(context: Context) :
             try {
                 val date = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.getDefault())
                     .parse(item.date)
-                val period = DateUtils.formatDateDiaMesAno(date)
+                val period = DateUtils.formatWithPattern(date, "dd MMM yyyy")
                 val splitPeriod = period.split(" ")
-                binding.dateText.text = splitPeriod[0]
-                binding.dayText.text = splitPeriod[1]
+                binding.date.text = splitPeriod[0]
+                binding.day.text = splitPeriod[1]
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -64,10 +64,10 @@ class TransactionAdapter(context: Context) :
                 binding.image.loadUrl(item.imagem)
             }
 
-            binding.descriptionText.text = item.descricao
+            binding.description.text = item.descricao
             // The neutral colour is the default; only updateValueText switches to the income or
             // expense colour.
-            binding.pointsText.setTextColor(ContextCompat.getColor(this.context2, R.color.color_dialog))
+            binding.pointsText.setTextColor(ContextCompat.getColor(this.context, R.color.color_dialog))
 
             val valueMiliuz = item.valor
 
@@ -132,10 +132,10 @@ class TransactionAdapter(context: Context) :
         private fun updateValueText(value: Int, binding: HistoryItemBinding) {
             if (value > 0) {
                 binding.pointsText.text = "+ ${value} MB$"
-                binding.pointsText.setTextColor(ContextCompat.getColor(this.context2, R.color.color_primary_income))
+                binding.pointsText.setTextColor(ContextCompat.getColor(this.context, R.color.color_primary_income))
             } else {
                 binding.pointsText.text = "- ${value * -1} MB$"
-                binding.pointsText.setTextColor(ContextCompat.getColor(this.context2, R.color.color_primary_expense))
+                binding.pointsText.setTextColor(ContextCompat.getColor(this.context, R.color.color_primary_expense))
             }
         }
     }

@@ -363,7 +363,7 @@ class ExpenseChartActivity : BaseDetailActivity(), CoroutineScope, DateRangeCall
      */
     private fun requirePremiumForFilters() {
         if (!FeatureFlags.premiumEnabled) {
-            PremiumFeatureLimitActivity.open(this, 15)
+            PremiumFeatureLimitActivity.start(this, 15)
             return
         }
         if (viewPager?.currentItem == 2) {
@@ -676,8 +676,8 @@ class ExpenseChartActivity : BaseDetailActivity(), CoroutineScope, DateRangeCall
      */
     private fun showPeriodPicker() {
         this.showDateRangeDialog(callback = this,
-            startCalendar = pieChartFragment.pieChartUseCase.startDateCalendar,
-            endCalendar = pieChartFragment.pieChartUseCase.endDateCalendar)
+            date1 = pieChartFragment.pieChartUseCase.startDateCalendar,
+            date2 = pieChartFragment.pieChartUseCase.endDateCalendar)
     }
 
     override fun onRangeSelected(
@@ -689,9 +689,9 @@ class ExpenseChartActivity : BaseDetailActivity(), CoroutineScope, DateRangeCall
         pieChartFragment.pieChartUseCase.apply {
             startDateCalendar = startDate.startOfDay()
             endDateCalendar = endDate.endOfDay()
-            isMonthly = false
+            periodoMensal = false
         }
-        pieChartFragment.loadChartDefault()
+        pieChartFragment.loadChart()
     }
 
     val isMediaEnabled: Boolean get() = mediaEnabled
