@@ -35,12 +35,11 @@ import app.ui3.today
 import ui.dialog.MonthSelectionCallback
 import ui.dialog.showMonthPickerDialog
 import app.extensions.dpToPx
-import app.ui3.dpToPx
-import app.extensions.isVisible
+import androidx.core.view.isVisible
 import app.extensions.logEvent
 import app.extensions.setVisible
 import app.extensions.show
-import extensions.startAnimation
+import extensions.playAnimation as startAnimation
 import java.util.Calendar
 import java.util.Locale
 import kotlinx.android.synthetic.main.activity_my_performance.*
@@ -49,7 +48,7 @@ import performance.PerformancePresenter
 import performance.PerformancePresenterContract
 import performance.PerformanceView
 import app.preferences.PreferenceOptions
-import prompt.PromptPopupBackground
+import uk.co.samuelwall.materialtaptargetprompt.extras.backgrounds.RectanglePromptBackground
 import app.repository2.PerformanceRepository
 import ui.sheet2.AddCardBottomSheet
 import app.backup.PreferencesSync
@@ -57,7 +56,7 @@ import uk.co.samuelwall.materialtaptargetprompt.MaterialTapTargetPrompt
 import uk.co.samuelwall.materialtaptargetprompt.MaterialTapTargetSequence
 import uk.co.samuelwall.materialtaptargetprompt.extras.focals.RectanglePromptFocal
 import app.util2.PreferencesHelper
-import util.getMonthName
+import app.util2.DateUtils.getMonthName
 
 class MyPerformanceActivity : BaseDetailActivity(), PerformanceView, MonthSelectionCallback, PerformanceAdapter.PerformanceAdapterListener, AddCardBottomSheet.Listener {
 
@@ -198,8 +197,8 @@ class MyPerformanceActivity : BaseDetailActivity(), PerformanceView, MonthSelect
         }
 
         month_title.show()
-        adapter.setMonth(monthNumber)
-        adapter.setYear(year)
+        adapter.month = monthNumber
+        adapter.year = year
     }
 
     /**
@@ -262,7 +261,7 @@ class MyPerformanceActivity : BaseDetailActivity(), PerformanceView, MonthSelect
             val rectangle = RectanglePromptFocal().also {
                 it.setCornerRadius(resources.dpToPx(24.0f), resources.dpToPx(24.0f))
             }
-            val backgroundLayer = PromptPopupBackground().also {
+            val backgroundLayer = RectanglePromptBackground().also {
                 it.setCornerRadius(resources.dpToPx(24.0f), resources.dpToPx(24.0f))
             }
 

@@ -36,7 +36,7 @@ import kotlinx.android.synthetic.main.activity_my_performance_share_other_catego
 import kotlinx.android.synthetic.main.activity_my_performance_share_other_categories.categoryIconImageView4
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import utils.colorText
+import app.ui3.colorRange as colorText
 import app.ui3.concatAll
 import app.ui3.currentCalendar
 import app.ui3.formatPercent
@@ -52,7 +52,7 @@ class MyPerformanceShareActivity : ToolbarActivity() {
      * on first use.
      */
     private val monthYearLabel: String by lazy {
-        DateUtils.getNomeMesPorIndex(month, year, this).replace(" ", "/")
+        DateUtils.monthYearLabel(month, year, this).replace(" ", "/")
     }
 
     private fun bindMostUsedCategory(category: MyPerformanceCategory) {

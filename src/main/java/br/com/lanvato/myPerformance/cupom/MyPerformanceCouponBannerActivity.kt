@@ -15,14 +15,12 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.google.gson.Gson
 import app.ui.binding.BannerCouponBinding
 import app.extensions.logEvent
-import extensions.logScreenEvent
 import app.extensions.openApp
 import ui.sheet2.CouponHowToUseBottomSheet
 import app.ui3.concatAll
 import app.ui3.foregroundColor
 import app.ui3.relativeSize
-import spans.spannableOf
-import spans.styledText
+import app.ui3.toSpannable
 
 class MyPerformanceCouponBannerActivity : BaseDetailActivity() {
 
@@ -52,30 +50,30 @@ class MyPerformanceCouponBannerActivity : BaseDetailActivity() {
         val couponOffer: CouponOffer = gson.fromJson(couponJson, CouponOffer::class.java)
 
         // **Aplica os valores no layout**
-        binding.textFive.text = couponOffer.title
-        binding.textFour.text = couponOffer.subtitle
+        binding.title.text = couponOffer.title
+        binding.subTitle.text = couponOffer.subtitle
 
         // The coupon code is quoted, enlarged 1.2x and drawn in the partner color between the two
         // fixed string parts; the discount is padded with spaces so it does not run into the
         // surrounding text.
-        binding.textOne.text = (listOf(
-                spannableOf(getString(R.string.my_performance_coupon_text_part1)),
-                ((styledText("\"${couponOffer.coupon}\"")).relativeSize(1.2f)).foregroundColor(ContextCompat.getColor(this, R.color.color_logo_partner_coupon)),
-                spannableOf(getString(R.string.my_performance_coupon_text_part2)),
-                styledText(" " + couponOffer.discount + " "),
-                spannableOf(couponOffer.condition),
+        binding.subTitle2.text = (listOf(
+                getString(R.string.my_performance_coupon_text_part1).toSpannable(),
+                ("\"${couponOffer.coupon}\"".toSpannable().relativeSize(1.2f)).foregroundColor(ContextCompat.getColor(this, R.color.color_logo_partner_coupon)),
+                getString(R.string.my_performance_coupon_text_part2).toSpannable(),
+                (" " + couponOffer.discount + " ").toSpannable(),
+                couponOffer.condition.toSpannable(),
             )).concatAll()
 
         // Validity is passed as the format argument of valid_until.
-        binding.textTwo.text = getString(R.string.valid_until, couponOffer.validity)
+        binding.subTitle3.text = getString(R.string.valid_until, couponOffer.validity)
 
         // **Configura os botões de ação**
-        binding.textThree.setOnClickListener { view -> showHelpDialog(view) }
+        binding.title2.setOnClickListener { view -> showHelpDialog(view) }
 
-        binding.secondaryButton.setOnClickListener { view ->
+        binding.button2.setOnClickListener { view ->
             openCouponLink(couponOffer, view)
         }
-        binding.primaryButton.setOnClickListener { view -> closeBanner(view) }
+        binding.button.setOnClickListener { view -> closeBanner(view) }
     }
 
     private fun showHelpDialog(view: View) {
@@ -86,7 +84,7 @@ class MyPerformanceCouponBannerActivity : BaseDetailActivity() {
 
             // The sheet gets the Parcelable coupon from the intent, not the offer parsed from
             // Remote Config; any failure is only printed, so the banner stays open.
-            CouponHowToUseBottomSheet.FACTORY.create(coupon).show(
+            CouponHowToUseBottomSheet.newInstance(coupon).show(
                 supportFragmentManager, null
             )
         } catch (e: Exception) {
@@ -112,12 +110,12 @@ class MyPerformanceCouponBannerActivity : BaseDetailActivity() {
 
     public override fun onCreate(savedInstanceState: Bundle?) {
         super<BaseDetailActivity>.onCreate(savedInstanceState)
-        logScreenEvent("COUPON_OPENED")
+        logEvent("COUPON_OPENED")
 
         // **DataBinding e Setup**
         binding = DataBindingUtil.setContentView(this, getLayoutResource())
         binding.executePendingBindings()
-        setSupportActionBar(binding.toolbar)
+        setSupportActionBar(binding.toolBar)
 
         // **Configuração da Toolbar**
         supportActionBar?.let {
