@@ -16,7 +16,7 @@ import app.database2.ExpenseTypeDao
 import app.database2.RevenueTypeDao
 import app.extensions.EmptyBundleConsumer
 import app.extensions.hide
-import app.extensions.isVisible
+import androidx.core.view.isVisible
 import app.extensions.setChipIconFromUrl
 import app.extensions.show
 import app.extensions.showToast
@@ -379,27 +379,27 @@ class ExportReportsActivity : BaseDetailActivity(),
             categoryDao.findAll().map { CategoryEnableDTO.Expense(category = it) }
         val cat2 =
             incomeCategoryDao.findAll().map { CategoryEnableDTO.Income(category = it) }
-        categoryPicker.listener = this
+        categoryPicker.setListener(this)
         // The picker instance is reused, so its list is cleared first to avoid duplicating
         // entries.
         categoryPicker.categories.clear()
         categoryPicker.categories.addAll(cat1 + cat2)
         // The two lists join into a list of a common supertype, so each item is checked back.
         // Income is tested first, and anything else is cast to Category.
-        categoryPicker.selectedCategories = (selectedExpenseCategories + selectedIncomeCategories)
+        categoryPicker.setSelectedCategories((selectedExpenseCategories + selectedIncomeCategories)
             .map {
                 when (it) {
                     is IncomeCategory -> CategoryEnableDTO.Income(
                         category = it,
-                        default = true
+                        isChecked = true
                     )
                     else -> CategoryEnableDTO.Expense(
                         category = it as Category,
-                        default = true
+                        isChecked = true
                     )
                 }
-            }
-        categoryPicker.show(supportFragmentManager, CategoryMultiBottomSheet.tag())
+            })
+        categoryPicker.show(supportFragmentManager, CategoryMultiBottomSheet.getTagName())
     }
 
     private fun openAccountPicker() {
@@ -524,12 +524,12 @@ class ExportReportsActivity : BaseDetailActivity(),
 
             // -1 means all types. The type filter is then left unset instead of sent.
             if (movementType != -1) {
-                dto.setTipoMovimentacoes(listOf(movementType))
+                dto.tipoMovimentacoes = listOf(movementType)
             }
 
             // An empty account selection sends no account filter.
             if (selectedAccounts.isNotEmpty()) {
-                dto.setContas(selectedAccounts.map { it.idWeb })
+                dto.contas = selectedAccounts.map { it.idWeb }
             }
             val expense = TypedCategory.convertTipoDespesaToList(
                 selectedExpenseCategories
@@ -541,14 +541,14 @@ class ExportReportsActivity : BaseDetailActivity(),
 
             // Any selected category sends the combined typed id list of expenses and incomes.
             if ((selectedExpenseCategories + selectedIncomeCategories).isNotEmpty()) {
-                dto.setCategorias(TypedCategory.toListIds(tipoMovimentacaoCategorias))
+                dto.categorias = TypedCategory.toListIds(tipoMovimentacaoCategorias)
             } else if (selectedExpenseCategories.isNotEmpty()) {
-                dto.setCategorias(Category.toListIds(selectedExpenseCategories))
+                dto.categorias = Category.toListIds(selectedExpenseCategories)
             } else if (selectedIncomeCategories.isNotEmpty()) {
-                dto.setCategorias(IncomeCategory.toListIds(selectedIncomeCategories))
+                dto.categorias = IncomeCategory.toListIds(selectedIncomeCategories)
             }
             // This flag is derived from the chosen range by DateUtils.isPartialMonth.
-            dto.setPeriodoPersonalizado(DateUtils.isPartialMonth(startDate, endDate))
+            dto.periodoPersonalizado = DateUtils.isPartialMonth(startDate, endDate)
 
             // Both outcomes call hideProgress, so the form comes back after any reply. A null
             // error code hides the progress without a message.
@@ -662,7 +662,7 @@ class ExportReportsActivity : BaseDetailActivity(),
             android.R.id.home -> finish()
             R.id.menu_help -> {
                 startActivity(
-                    HelpCenterActivity.launcher.createIntent(
+                    HelpCenterActivity.createIntent(
                         this,
                         AnalyticsSession.EXPORT_DATA
                     )
