@@ -53,7 +53,7 @@ class TagInfoLifetimePresenter2(
         launch {
             // Both view calls are skipped when getView() returns null, so the result is then
             // dropped.
-            getView()?.showLoading()
+            view?.showLoading()
 
             // May be null. The view then gets a null tag, an empty list and a zero balance.
             val tag = tagsDAO.findById(tagId)
@@ -69,7 +69,7 @@ class TagInfoLifetimePresenter2(
                 }
             }
 
-            getView()?.showTransactionList(tag, transactions, balance)
+            view?.showTransactionList(tag, transactions, balance)
         }
     }
 }

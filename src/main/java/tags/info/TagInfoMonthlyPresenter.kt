@@ -25,7 +25,7 @@ class TagInfoMonthlyPresenter(
     private var month: Int = today().month
     private var year: Int = today().year
 
-    override suspend fun getTransactionsList(context: Context): List<Transaction2> {
+    suspend fun getTransactionsList(context: Context): List<Transaction2> {
         // An id of 0 is the default before setTagId, so it returns an empty list without a lookup.
         if (tagId == 0)
             return emptyList()
