@@ -8,7 +8,6 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import app.database2.ExpenseSqliteRepository
 import app.util2.FilterLabels
-import br.com.lanvato.graficos.redesign.ExpenseChartActivity
 import com.github.mikephil.charting.charts.LineChart
 import com.github.mikephil.charting.data.Entry
 import com.github.mikephil.charting.data.LineData
@@ -20,11 +19,21 @@ import kotlinx.coroutines.withContext
 
 /**
  * The expense chart's line page: the expenses of the current month summed day by day, under the
- * situation, account and category filters of the hosting ExpenseChartActivity.
+ * situation, account and category filters that ExpenseChartActivity applies.
  */
 class LineChartFragment : Fragment() {
 
     private var chart: LineChart? = null
+    private var situacao = FilterLabels.allLabel
+    private var capital = FilterLabels.allLabel
+    private var tipoDespesa = FilterLabels.allLabel
+
+    fun applyFilters(situacao: String, capital: String, tipoDespesa: String) {
+        this.situacao = situacao
+        this.capital = capital
+        this.tipoDespesa = tipoDespesa
+        refresh()
+    }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         LineChart(inflater.context).also { chart = it }
@@ -35,7 +44,7 @@ class LineChartFragment : Fragment() {
     }
 
     fun refresh() {
-        val host = activity as? ExpenseChartActivity ?: return
+        val context = context ?: return
         val lineChart = chart ?: return
         val today = Calendar.getInstance()
         val month = today.get(Calendar.MONTH)
@@ -43,11 +52,8 @@ class LineChartFragment : Fragment() {
         lifecycleScope.launch {
             val totals = withContext(Dispatchers.IO) {
                 val days = FloatArray(today.getActualMaximum(Calendar.DAY_OF_MONTH))
-                ExpenseSqliteRepository.getInstance(host).findByFiltersPaged(
-                    month, year, host.situacaoFilter.ifEmpty { FilterLabels.allLabel },
-                    host.capitalFilter.ifEmpty { FilterLabels.allLabel },
-                    host.tipoDespesaFilter.ifEmpty { FilterLabels.allLabel }, 0, 0
-                ).forEach { expense ->
+                ExpenseSqliteRepository.getInstance(context)
+                    .findByFiltersPaged(month, year, situacao, capital, tipoDespesa, 0, 0).forEach { expense ->
                     val day = Calendar.getInstance().apply { time = expense.dataDaDespesa }.get(Calendar.DAY_OF_MONTH)
                     days[day - 1] += expense.valor.toFloat()
                 }

@@ -68,8 +68,8 @@ class CustomBudgetActivity : BaseDetailActivity(), AdapterView.OnItemSelectedLis
         }
 
         binding.bottomNavigation.attachLifecycle(lifecycle)
-        binding.bottomNavigation.setAction(0)
-        binding.bottomNavigation.setListener(object : LanvatoBottomNavigationView.ActionListener {
+        binding.bottomNavigation.action = 0
+        binding.bottomNavigation.listener = (object : LanvatoBottomNavigationView.ActionListener {
             override fun onIncomeSelected() {
                 startActivityForResult<FormIncomeActivity>()
             }

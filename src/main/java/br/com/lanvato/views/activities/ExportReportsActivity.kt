@@ -404,7 +404,7 @@ class ExportReportsActivity : BaseDetailActivity(),
 
     private fun openAccountPicker() {
         try {
-            AccountsMultiSelectorBottomSheet.newInstance(
+            AccountsMultiSelectorBottomSheet.create(
                 this,
                 selectedAccounts.toMutableList()
             ).show(supportFragmentManager, null)

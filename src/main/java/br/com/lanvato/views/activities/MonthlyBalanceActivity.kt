@@ -346,8 +346,8 @@ class MonthlyBalanceActivity : BaseDetailActivity(),
             val transactionsBottomSheet = TransactionsBottomSheet.createWithDismissListener(
                 incomes = list,
                 item = item,
-                month = presenter.selectedCount,
-                year = presenter.itemCount
+                month = presenter.getSelectedCount(),
+                year = presenter.getItemCount()
             )
             // Any failure thrown by show is swallowed, so the sheet is simply not shown.
             // FragmentManager throws, for example, once state has been saved.
@@ -382,8 +382,8 @@ class MonthlyBalanceActivity : BaseDetailActivity(),
             val transactionsBottomSheet = TransactionsBottomSheet.createWithDismissListener(
                 expenses = list,
                 item = item,
-                month = presenter.selectedCount,
-                year = presenter.itemCount
+                month = presenter.getSelectedCount(),
+                year = presenter.getItemCount()
             )
             // Same as in showCategoryTransfers: a failing show is dropped silently.
             runCatching {
