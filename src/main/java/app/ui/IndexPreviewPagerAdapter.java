@@ -15,8 +15,8 @@ import com.google.android.material.textview.MaterialTextView;
 
 import java.util.List;
 
-import marketindex.ExchangeItem;
-import marketindex.FeedPost;
+import economy.ExchangeItem;
+import economy.FeedPost;
 import marketindex.IndexBuy;
 import marketindex.IndexDetails;
 import marketindex.IndexFunds;

@@ -12,15 +12,15 @@ import androidx.appcompat.widget.Toolbar;
 import br.com.galdator.controller.R;
 import br.com.lanvato.views.activities.BaseDetailActivity;
 
-import index.ExchangeItem;
-import index.FeedPost;
-import index.IndexBuy;
-import index.IndexDetails;
-import index.IndexFunds;
-import index.IndexVariation;
-import index.MarketIndex;
+import economy.ExchangeItem;
+import economy.FeedPost;
+import marketindex.IndexBuy;
+import marketindex.IndexDetails;
+import marketindex.IndexFunds;
+import marketindex.IndexVariation;
+import marketindex.MarketIndex;
 
-import repository.InvestmentRepository;
+import indexes.IndexRepository;
 
 import java.util.List;
 import java.util.Map;
@@ -176,8 +176,8 @@ public class IndexesActivity extends BaseDetailActivity {
      * Each group goes to its own container, so the map's iteration order does not change the
      * layout.
      */
-    private void addAllIndexGroups(Map<String, List<? extends MarketIndex>> investmentIndexes) {
-        for (Map.Entry<String, List<? extends MarketIndex>> entry :
+    private void addAllIndexGroups(Map<String, List<MarketIndex>> investmentIndexes) {
+        for (Map.Entry<String, List<MarketIndex>> entry :
                 investmentIndexes.entrySet()) {
             addIndexGroup(entry.getKey(), entry.getValue());
         }
@@ -210,9 +210,9 @@ public class IndexesActivity extends BaseDetailActivity {
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_left_outlined);
         // Indexes load only once, here. On success the cards are revealed and the spinner hidden
         // before the rows are added. On error nothing changes, and the progress bar stays visible.
-        InvestmentRepository.getInstance().loadIndexes(new InvestmentRepository.InvestmentCallback<Map<String, List<? extends MarketIndex>>>() {
+        IndexRepository.getInstance().load(new IndexRepository.InvestmentCallback<Map<String, List<MarketIndex>>>() {
             @Override
-            public void onComplete(Map<String, List<? extends MarketIndex>> data) {
+            public void onComplete(Map<String, List<MarketIndex>> data) {
                 showView(cardsLayout);
                 hideView(progressBar);
                 addAllIndexGroups(data);

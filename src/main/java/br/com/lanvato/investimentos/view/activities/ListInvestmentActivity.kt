@@ -37,16 +37,17 @@ import java.util.ArrayList
 import java.util.Timer
 import java.util.TimerTask
 import kotlinx.android.synthetic.main.activity_investment_list.*
-import market.MarketIndex
-import network.export
+import marketindex.MarketIndex
+import app.network.ExportFileType
 import org.koin.android.ext.android.get
 import app.export.ExportRequestHandler
-import portfolio.InvestmentRepository
-import preferences.InvestmentPreferences
+import app.export.InvestmentRepository
+import app.prefs.InvestmentPreferences
+import app.util2.AnalyticsTracker
 import app.promo.FeatureFlags
 import app.settings.AppSettings
 
-class ListInvestmentActivity : BaseDetailActivity(), InvestmentCardAdapter.Listener, IndexPreviewPagerAdapter.Listener {
+class ListInvestmentActivity : BaseDetailActivity(), InvestmentCardAdapter.InvestmentCardListener, IndexPreviewPagerAdapter.OnPreviewClickListener {
     override fun getLayoutResource(): Int {
         return R.layout.activity_investment_list
     }
@@ -73,7 +74,7 @@ class ListInvestmentActivity : BaseDetailActivity(), InvestmentCardAdapter.Liste
         // Re-auth is offered only when there is no signed-in Firebase user, the setting is on and
         // the attempt count is below its limit. Otherwise the screen opens directly.
         if (auth.currentUser == null && AppSettings.reAuthEnabled && AppSettings.reAuthAttempts < AppSettings.reAuthAttemptsCount) {
-            DialogServices.showReAuthDialog(
+            DialogServices.requestReAuthentication(
                 this,
                 {
                     // On success the screen is built and the stored attempt count is reset to
@@ -341,7 +342,7 @@ class ListInvestmentActivity : BaseDetailActivity(), InvestmentCardAdapter.Liste
         }
         progressBar.show()
 
-        ExportRequestHandler().export(this, callback = object : Callback2<Boolean?>() {
+        ExportRequestHandler().export(this, null, ExportFileType.XLS, object : Callback2<Boolean> {
             override fun onSuccess(success: Boolean?) {
                 progressBar.hide()
             }
@@ -385,7 +386,7 @@ class ListInvestmentActivity : BaseDetailActivity(), InvestmentCardAdapter.Liste
         builder.create()
     }
 
-    override fun openDetailForm(investment: Investment) {
+    override fun onCardClicked(investment: Investment) {
         // A card without an id cannot be opened. The user gets a message instead of the detail
         // screen.
         if (investment.id == null) {
@@ -403,7 +404,7 @@ class ListInvestmentActivity : BaseDetailActivity(), InvestmentCardAdapter.Liste
         startActivityForResult(it, 294)
     }
 
-    override fun openTransactionForm(investment: Investment) {
+    override fun onAddTransaction(investment: Investment) {
         if (investment.id == null) {
             Toast.makeText(this, R.string.investimento_em_preparacao, Toast.LENGTH_LONG).show()
             return
@@ -413,7 +414,7 @@ class ListInvestmentActivity : BaseDetailActivity(), InvestmentCardAdapter.Liste
         startActivityForResult(it, 859)
     }
 
-    override fun openYieldForm(investment: Investment) {
+    override fun onAddUpdate(investment: Investment) {
         if (investment.id == null) {
             Toast.makeText(this, R.string.investimento_em_preparacao, Toast.LENGTH_LONG).show()
             return
@@ -443,7 +444,7 @@ class ListInvestmentActivity : BaseDetailActivity(), InvestmentCardAdapter.Liste
         adapter.setListener(this)
     }
 
-    override fun onInvestmentDeleted(investment: Investment) {
+    override fun onInvestmentRemoved(investment: Investment) {
         // The item is removed through the repository and from the local list. refreshList then
         // reloads the portfolio so the screen matches stored data.
         presenter!!.remove(investment)
@@ -453,7 +454,7 @@ class ListInvestmentActivity : BaseDetailActivity(), InvestmentCardAdapter.Liste
         refreshList()
     }
 
-    override fun openIndexes() {
+    override fun onPreviewClick() {
         startActivity(Intent(this, IndexesActivity::class.java))
     }
 
