@@ -18,7 +18,7 @@ import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.LineData;
 import com.github.mikephil.charting.data.LineDataSet;
 
-import app.marker.ChartMarkerView;
+import app.chart.markers.ValueMarkerView;
 
 import app.util2.CurrencyAxisFormatter;
 import app.util2.DateUtils;
@@ -40,7 +40,7 @@ import java.util.List;
 public class PatrimonyChartFragment extends Fragment {
 
     private Investment investment;
-    private ChartMarkerView markerView;
+    private ValueMarkerView markerView;
 
     /**
      * Both start at 0, so maxValue never falls below 0 and minValue never rises above 0.
@@ -238,7 +238,7 @@ public class PatrimonyChartFragment extends Fragment {
         if (getArguments() != null) {
             investment = (Investment) getArguments().get("investment");
         }
-        markerView = new ChartMarkerView(getActivity(), R.layout.marker_view_layout);
+        markerView = new ValueMarkerView(getActivity(), R.layout.marker_view_layout);
         // Runs only after chart and emptyLayout are bound, because loadPoints toggles their
         // visibility.
         loadPoints();

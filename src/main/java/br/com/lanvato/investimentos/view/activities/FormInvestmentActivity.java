@@ -69,7 +69,7 @@ import investment.InvestmentType;
 import risk.RiskLevel;
 import risk.RiskOption;
 
-import input.MoneyInputHelper;
+import app.money.MoneyFormatter;
 
 import java.math.BigDecimal;
 import java.util.Calendar;
@@ -290,7 +290,7 @@ public class FormInvestmentActivity extends BaseDetailActivity implements Calcul
         // and the old value stays.
         if (!variationEdit.getText().toString().isEmpty()) {
             try {
-                double percentage = MoneyInputHelper.parseValue(variationEdit.getText().toString());
+                double percentage = MoneyFormatter.parseValue(variationEdit.getText().toString()).doubleValue();
                 investment.setVariation(percentage);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -603,7 +603,7 @@ public class FormInvestmentActivity extends BaseDetailActivity implements Calcul
 
         moneyValueView.setOnClickListener(this::onValueClick);
 
-        TextWatcher moneyInputWatcher = MoneyInputHelper.createWatcher(variationEdit);
+        TextWatcher moneyInputWatcher = MoneyFormatter.createWatcher(variationEdit);
         variationEdit.addTextChangedListener(moneyInputWatcher);
         initialDateEdit.setOnClickListener(this::showInitialDatePicker);
         finalDateEdit.setOnClickListener(this::showFinalDatePicker);

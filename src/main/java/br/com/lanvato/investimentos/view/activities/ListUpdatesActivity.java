@@ -93,7 +93,7 @@ public class ListUpdatesActivity extends BaseDetailActivity implements UpdatesAd
     public void onTransactionDelete(InvestmentTransaction investmentTransaction) {
         // Deletes from storage, then from the shown list, then from the investment, so the
         // investment returned in finish no longer holds the entry.
-        new InvestmentTransactionRepository(this).delete(investmentTransaction);
+        new InvestmentTransactionRepository(this).remove(investmentTransaction);
         updates.remove(investmentTransaction);
         investment.removeInvestmentTransaction(investmentTransaction);
         AnalyticsTracker.getInstance(this).logEvent("DELETOU_INVESTIMENTO_TRANSACAO");
@@ -113,7 +113,7 @@ public class ListUpdatesActivity extends BaseDetailActivity implements UpdatesAd
 
     @Override
     public void onYieldDelete(InvestmentYield d) {
-        new InvestmentYieldRepository(this).delete(d);
+        new InvestmentYieldRepository(this).remove(d);
         updates.remove(d);
         investment.removeInvestmentYield(d);
         AnalyticsTracker.getInstance(this).logEvent("DELETOU_INVESTIMENTO_ATUALIZACAO");
