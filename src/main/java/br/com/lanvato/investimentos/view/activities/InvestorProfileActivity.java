@@ -40,7 +40,7 @@ import investment.Investment;
 import investment.InvestmentCategory;
 import investment.InvestorProfile;
 import profile.InvestorProfileAllocation;
-import profile.InvestorProfileLevel;
+import app.profile.InvestorProfileLevel;
 
 /**
  * Shows the user's investor profile and pie charts of the portfolio by category and of the
@@ -282,9 +282,9 @@ public class InvestorProfileActivity extends BaseDetailActivity {
         profile = InvestorProfileAllocation.forProfile(profileIdentifier);
         final InvestorProfileLevel level = InvestorProfileLevel.forProfile(profileIdentifier);
         profileImage.setVisibility(View.VISIBLE);
-        profileImage.setImageResource(level.getImageResource());
-        profileDescription.setText(getString(level.getTitleResource()));
-        titleDescription.setText(level.getDescription());
+        profileImage.setImageResource(level.getIconRes());
+        profileDescription.setText(getString(level.getNameRes()));
+        titleDescription.setText(level.getDescriptionRes());
     }
 
     /**
