@@ -13,7 +13,7 @@ abstract class TransactionsPresenter : BasePresenter<TransactionsView>() {
     abstract fun loadData()
     abstract fun onStop()
     abstract fun onResume()
-    abstract fun showTransactionRows(bills: MutableList<NotificationTarget>)
+    abstract fun showTransactionRows(bills: List<NotificationTarget>)
     abstract fun showBudgetList(budgets: List<CheckableExpense>)
     abstract fun showBillList(result: List<CheckableReceita>)
     abstract fun setTabIndex(indexTab: Int)

@@ -18,23 +18,23 @@ interface TransactionsView : PresenterView {
     fun showRows(bills: List<NotificationTarget>, position: Int)
     fun showBudgets(budgets: List<CheckableExpense>)
     fun openTransaction(launch: Transaction)
-    fun showSummary(summaryValues: Receita)
+    fun showPelverenIncome(income: Receita)
     fun showCategory(summaryCategory: Expense)
     fun setSelectedIds(params: IntArray)
-    fun setSelectedIndex(index: Int)
+    fun applyTypeColor(type: Int)
     /**
      * receitas and despesas have defaults, so a caller can pass only the list and the selected
      * total; receitas then counts as zero and despesas as false.
      */
-    fun updateSelectedTransactions(listSelectedTransactions: MutableList<NotificationTarget>, selecionados: BigDecimal, receitas: BigDecimal = BigDecimal.ZERO, despesas: Boolean = false)
+    fun updateSelectedTransactions(listSelectedTransactions: List<NotificationTarget>, selecionados: BigDecimal, receitas: BigDecimal = BigDecimal.ZERO, despesas: Boolean = false)
     fun showAccount(account: Receita)
     fun showTransactions(launchList: List<Transaction>)
     fun showEmptyState()
-    fun showFilter(filterData: Expense)
+    fun showPelverenExpense(expense: Expense)
     fun showBalance(summaryBalance: Receita)
     fun showCategoryDetail(summaryCategory: Expense)
-    fun dismissDialog()
+    fun showLoading()
     fun showGoal(launch: InvoiceItem)
-    fun showPeriod(year: Int, month: Int)
+    fun showPeriodChips(type: Int, period: Int)
 
 }

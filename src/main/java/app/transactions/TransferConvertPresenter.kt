@@ -53,12 +53,12 @@ class TransferConvertPresenter(
 
         return with(income.income) {
             TransactionBase.TransferTransaction(
-                id = id,
+                index = id,
                 value = valor,
                 date = dataReceita,
                 account = accountDao.getByIndex(idCapital),
                 description = descricao,
-                notes = observacao,
+                accountHolder = observacao,
                 tags = tags
             )
         }
@@ -69,12 +69,12 @@ class TransferConvertPresenter(
 
         return with(expense.expense) {
             TransactionBase.AccountTransaction(
-                id = id,
+                index = id,
                 value = valor,
                 date = dataDaDespesa,
                 account = accountDao.getByIndex(idCapital),
                 description = descricao,
-                notes = observacao,
+                accountHolder = observacao,
                 tags = tags
             )
         }
@@ -84,9 +84,9 @@ class TransferConvertPresenter(
     private fun notifyMarkedItems() {
         transferConverts.forEach { item ->
             when {
-                item is TransactionBase.CardTransaction && item.isPaid -> view?.showNoConnection()
+                item is TransactionBase.CardTransaction && item.paid -> view?.onExpenseIgnored()
 
-                item is TransactionBase.BankTransaction && item.isPaid -> view?.hideLoading()
+                item is TransactionBase.BankTransaction && item.paid -> view?.onIncomeIgnored()
             }
         }
     }
@@ -101,29 +101,29 @@ class TransferConvertPresenter(
         // in the list.
         val current = transferConverts.indexOf(item) + 1
         val total = transferConverts.size
-        view?.showTagsUpdated(item, item.tags)
-        view?.showRecurrence(item, name, logoAccount, type, current, total)
-        view?.showError(item.description.orEmpty())
+        view?.showTags(item, item.tags)
+        view?.showHeader(item, name, logoAccount, type, current, total)
+        view?.showNotes(item.description.orEmpty())
         when (item) {
             is TransactionBase.CardTransaction -> {
-                view?.showCardTransactions(item, transferConverts, finished)
+                view?.showExpenseCategory(item, transferConverts, finished)
             }
 
             is TransactionBase.BankTransaction -> {
-                view?.showBankTransactions(item, transferConverts, finished)
+                view?.showIncomeCategory(item, transferConverts, finished)
             }
 
             is TransactionBase.AccountTransaction -> {
-                view?.showAccountTransactions(item, transferConverts, finished)
+                view?.showOutgoingTransfer(item, transferConverts, finished)
             }
 
             is TransactionBase.TransferTransaction -> {
-                view?.showTransferTransactions(item, transferConverts, finished)
+                view?.showIncomingTransfer(item, transferConverts, finished)
             }
         }
     }
 
-    override fun loadData() {
+    override fun onCategoryClicked() {
         currentItem?.let { item ->
 
             val categoryDto = when (item) {
@@ -132,12 +132,12 @@ class TransferConvertPresenter(
                 else -> null
             }
 
-            view?.showCategory(item, categoryDto)
+            view?.showCategorySelector(item, categoryDto)
 
         }
     }
 
-    override fun updateCategory(
+    override fun onCategoryUpdated(
         transferConvert: TransactionBase,
         category: CategoryEnableDTO,
     ) {
@@ -153,10 +153,10 @@ class TransferConvertPresenter(
 
             else -> {}
         }
-        view?.showCategoryEnable(category)
+        view?.showCategory(category)
     }
 
-    override fun updateDescription(notes: String) {
+    override fun onConfirmClicked(notes: String) {
         val current: TransactionBase = currentItem ?: return
         // The description is stored and the flow advances only when hasNamedSource() holds;
         // otherwise the error text depends on the item's type.
@@ -182,23 +182,23 @@ class TransferConvertPresenter(
                 is AccountTransaction, is TransferTransaction -> R.string.conta_not_found
                 is BankTransaction, is CardTransaction -> R.string.categoria_nao_encontrada
             }
-            view?.showErrorCode(res)
+            view?.showMessage(res)
             return
         }
     }
 
-    override fun setLoading(loading: Boolean) {
+    override fun onIgnoreChanged(loading: Boolean) {
         val current = currentItem ?: return
         when (current) {
             is CardTransaction -> {
 
-                // isPaid is reused here as a loading marker for card and bank items and is read
-                // later by notifyMarkedItems.
-                current.isPaid = loading
+                // paid holds the ignore switch for card and bank items; notifyMarkedItems reads it
+                // after the conversion.
+                current.paid = loading
             }
 
             is BankTransaction -> {
-                current.isPaid = loading
+                current.paid = loading
             }
 
             else -> {}
@@ -207,32 +207,32 @@ class TransferConvertPresenter(
     }
 
     /**
-     * Unlike updateTagList, this stores the tags without refreshing the view.
+     * Unlike onTagsSelected, this stores the tags without refreshing the view.
      */
-    override fun updateTags(transferConvert: TransactionBase, tags: List<Tag>) {
+    override fun onTagRemoved(transferConvert: TransactionBase, tags: MutableList<Tag>) {
         val index = transferConverts.indexOf(transferConvert)
         if (index != -1) {
             transferConverts[index].tags = tags
         }
     }
 
-    override fun reload() {
+    override fun onAddTagClicked() {
         currentItem?.let { transaction ->
-            view?.showTags(transaction, transaction.tags.toTypedArray())
+            view?.showTagSelector(transaction, transaction.tags.toTypedArray())
         }
 
     }
 
-    override fun updateTagList(transferConvert: TransactionBase, tags: List<Tag>) {
+    override fun onTagsSelected(transferConvert: TransactionBase, tags: List<Tag>) {
         val index = transferConverts.indexOf(transferConvert)
         if (index != -1) {
             transferConverts[index].tags = tags
-            view?.showTagsUpdated(transferConvert, tags)
+            view?.showTags(transferConvert, tags)
         }
 
     }
 
-    override fun save() {
+    override fun onTransactionOptionSelected() {
         val current = currentItem ?: return
         val currentRef = transferConverts.indexOf(current)
 
@@ -255,7 +255,7 @@ class TransferConvertPresenter(
         }
     }
 
-    override fun updateAccountById(
+    override fun onTransactionMatched(
         installments: Int,
         accountDTO: AccountDTO,
     ) {
@@ -270,12 +270,12 @@ class TransferConvertPresenter(
             bindItem(current, false)
         }
 
-        // Called for every item type, although moveAccount acts only on transfer and account
+        // Called for every item type, although onAccountSelected acts only on transfer and account
         // items.
-        moveAccount(current, accountDTO)
+        onAccountSelected(current, accountDTO)
     }
 
-    override fun cancel() {
+    override fun onTransferOptionSelected() {
         val current = currentItem ?: return
         val currentIndex = transferConverts.indexOf(current)
 
@@ -301,7 +301,7 @@ class TransferConvertPresenter(
         }
     }
 
-    override fun onTransactionsLoaded(transactions: List<Transaction>?) {
+    override fun loadTransactions(transactions: List<Transaction>?) {
         launch(contextProvider.job) {
             val data =
                 if (transferConverts.isEmpty()) {
@@ -320,10 +320,10 @@ class TransferConvertPresenter(
             currentItem = data.getOrNull(startIndex) ?: data.firstOrNull()
 
             if (currentItem == null) {
-                view?.close()
+                view?.finishWithSuccess()
                 return@launch
             }
-            view?.showEmpty()
+            view?.initView()
 
             currentItem?.let { item ->
                 bindItem(item, false)
@@ -332,21 +332,21 @@ class TransferConvertPresenter(
         }
     }
 
-    override fun start() {
+    override fun onDestinyAccountClicked() {
         val current = currentItem ?: return
         if (current is TransactionBase.AccountTransaction) {
-            view?.showTransactionAccount(current, current.account2)
+            view?.showAccountSelector(current, current.account2)
         }
     }
 
-    override fun stop() {
+    override fun onOriginAccountClicked() {
         val current = currentItem ?: return
         if (current is TransactionBase.TransferTransaction) {
-            view?.showTransactionAccount(current, current.destination)
+            view?.showAccountSelector(current, current.destination)
         }
     }
 
-    override fun moveAccount(
+    override fun onAccountSelected(
         transferConvert: TransactionBase,
         account: AccountDTO,
     ) {
@@ -356,7 +356,7 @@ class TransferConvertPresenter(
             // destination and the source account are integrated.
             val integrated = transferConvert.destination?.isIntegrated() ?: false &&
                     transferConvert.account.isIntegrated()
-            view?.updateAccountOrigin(account, integrated)
+            view?.showOriginAccount(account, integrated)
         }
         if (transferConvert is TransactionBase.AccountTransaction) {
             transferConvert.setAccount(account.account)
@@ -364,50 +364,50 @@ class TransferConvertPresenter(
             // to be integrated.
             val integrated = transferConvert.account.isIntegrated() &&
                     transferConvert.account2?.isIntegrated() ?: false
-            view?.updateAccountDestiny(account, integrated)
+            view?.showDestinyAccount(account, integrated)
         }
     }
 
-    override fun destroy() {
+    override fun onBackClicked() {
         val current = currentItem ?: return
         val index = transferConverts.indexOf(current)
 
-        // On the first item, or when the item is not in the list, this shows loading instead of
+        // On the first item, or when the item is not in the list, this leaves the screen instead of
         // stepping back.
         if (index <= 0) {
-            view?.showLoading()
+            view?.goBack()
             return
         }
         currentItem = transferConverts.getOrNull(index - 1)?.also { bindItem(it, true) }
     }
 
-    override fun updateCategoryStatus(
+    override fun onCategorySelected(
         transferConvert: TransactionBase,
         category: CategoryEnableDTO?,
         enabled: Boolean,
     ) {
-        view?.showCategoryStatus(transferConvert, category, enabled)
+        view?.showCategoryForm(transferConvert, category, enabled)
     }
 
     /**
-     * The view goes back before the conversion runs, and close() is reached only on success; a
-     * failure shows the default error and refreshes instead.
+     * The view shows its progress while the conversion runs, and finishWithSuccess() is reached only
+     * on success; a failure shows the default error and hides the progress instead.
      */
     private fun convertTransfers() = launch {
 
-        view?.goBack()
+        view?.showLoading()
 
         try {
             convertUseCase.convertTransfers(transferConverts)
-            // Runs only after a successful conversion and reads the isPaid flags that setLoading
+            // Runs only after a successful conversion and reads the paid flags that onIgnoreChanged
             // stored on card and bank items.
             notifyMarkedItems()
         } catch (e: java.lang.Exception) {
-            view?.showErrorCode(R.string.erro_default)
-            view?.refresh()
+            view?.showMessage(R.string.erro_default)
+            view?.hideLoading()
             return@launch
         }
 
-        view?.close()
+        view?.finishWithSuccess()
     }
 }

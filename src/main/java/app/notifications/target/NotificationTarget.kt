@@ -12,14 +12,14 @@ import br.com.lanvato.models.SmsTransaction
  * and ExpenseReminder, so only the subclass tells them apart.
  */
 sealed class NotificationTarget {
-    data class TransfersPending(val form: PendingTransaction) : NotificationTarget()
-    data class SMS(val sms: SmsTransaction) : NotificationTarget()
-    data class IncomeReminder(val income: CheckableReceita) : NotificationTarget()
-    data class ExpenseReminder(val expense: CheckableExpense) : NotificationTarget()
-    data class Invoice(val invoice: InvoiceItem) : NotificationTarget()
-    data class Confirmation(val form: ConfirmationForm) : NotificationTarget()
-    data class Income(val income: CheckableReceita) : NotificationTarget()
-    data class Expense(val expense: CheckableExpense) : NotificationTarget()
+    data class TransfersPendingTarget(val form: PendingTransaction) : NotificationTarget()
+    data class SmsTarget(val sms: SmsTransaction) : NotificationTarget()
+    data class IncomeReminderTarget(val income: CheckableReceita) : NotificationTarget()
+    data class ExpenseReminderTarget(val expense: CheckableExpense) : NotificationTarget()
+    data class InvoiceTarget(val invoice: InvoiceItem) : NotificationTarget()
+    data class ConfirmationTarget(val form: ConfirmationForm) : NotificationTarget()
+    data class IncomeTarget(val income: CheckableReceita) : NotificationTarget()
+    data class ExpenseTarget(val expense: CheckableExpense) : NotificationTarget()
 
     /**
      * Empty companion lets extension functions be declared on NotificationTarget.Companion.

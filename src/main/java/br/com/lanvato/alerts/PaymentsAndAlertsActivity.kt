@@ -581,7 +581,7 @@ class PaymentsAndAlertsActivity :
         empty_state.show()
     }
 
-    override fun showSummary(expense: Expense) {
+    override fun showCategory(expense: Expense) {
         runSafe {
             val intent =
                 Intent(this, NotificacaoTransacaoLembrete::class.java)
@@ -657,7 +657,7 @@ class PaymentsAndAlertsActivity :
      * pago == 3 opens the form by the fixed-expense id with the current month and year. Any other
      * status edits the expense by its own id.
      */
-    override fun showFilter(expense: Expense) {
+    override fun showCategoryDetail(expense: Expense) {
         if (expense.pago != 3) {
             val intent =
                 Intent(this, FormExpenseActivity::class.java)
@@ -677,7 +677,7 @@ class PaymentsAndAlertsActivity :
     }
 
     override fun showAccount(income: Receita) {
-        // Same split as showFilter: situacao 3 opens the fixed-income form for the current month
+        // Same split as showCategoryDetail: situacao 3 opens the fixed-income form for the current month
         // and year, and other values edit the income by id.
         if (income.situacao != 3) {
             val intent =
