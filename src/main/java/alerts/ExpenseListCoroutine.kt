@@ -6,6 +6,6 @@ import app.ui3.copy
 /**
  * Sorted newest first; the sort is stable, so equal dates keep the DAO's order.
  */
-fun PaymentsAndAlertsPresenter.expenseTargets() = expenseDAO.getPendingExpenses(startDate.copy(), endDate.copy())
+fun PaymentsAndAlertsPresenter.expenseTargets() = expenseDAO.findSummariesOrFail(startDate.copy(), endDate.copy())
         .sortedWith(DescendingExpenseDateComparator())
         .map(NotificationTarget::ExpenseTarget)

@@ -7,6 +7,6 @@ import app.ui3.copy
  * Reminders sorted newest first; equal dates keep the order the DAO returned.
  */
 fun PaymentsAndAlertsPresenter.expenseReminderTargets() =
-        expenseDAO.getReminderExpenses(startDate.copy(), endDate.copy())
+        expenseDAO.findSummaries(startDate.copy(), endDate.copy())
                 .sortedWith(ExpenseReminderDateComparator())
                 .map(NotificationTarget::ExpenseReminderTarget)

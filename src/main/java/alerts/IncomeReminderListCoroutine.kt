@@ -7,6 +7,6 @@ import app.ui3.copy
  * Income reminders sorted newest first; ties keep the order the DAO gave.
  */
 fun PaymentsAndAlertsPresenter.incomeReminderTargets() =
-        incomeDAO.getReminderIncomes(startDate.copy(), endDate.copy())
+        incomeDAO.findSummaries(startDate.copy(), endDate.copy())
                 .sortedWith(IncomeReminderDateComparator())
                 .map(NotificationTarget::IncomeReminderTarget)

@@ -40,11 +40,11 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 class PaymentsAndAlertsPresenter(
-    private val incomeDAO: ReportDao,
+    internal val incomeDAO: ReportDao,
     private val incomeControlRepeatDAO: GoalDataSource,
-    private val expenseDAO: MovementDao,
+    internal val expenseDAO: MovementDao,
     private val expenseControlRepeatDAO: BudgetDataSource,
-    private val smsExpenseDAO: SettingsDao,
+    internal val smsExpenseDAO: SettingsDao,
     private val tagsDAO: RecurrenceDataSource,
     private val capitalDAO: TransactionDataAccess,
     private val getPaymentsReceivedUseCase: CreditBriraVioFetcher,
@@ -58,11 +58,11 @@ class PaymentsAndAlertsPresenter(
      */
     private var listType: Int = 3
     private var period: Int = 2
-    private var startDate: Calendar = today().firstDayOfMonth()
-    private var endDate: Calendar = today().lastDayOfMonth()
+    internal var startDate: Calendar = today().firstDayOfMonth()
+    internal var endDate: Calendar = today().lastDayOfMonth()
     private var items = arrayListOf<NotificationTarget>()
 
-    override fun setTabIndex(period: Int) {
+    override fun setPeriod(period: Int) {
         this.period = period
         when (period) {
             2 -> {
@@ -183,13 +183,13 @@ class PaymentsAndAlertsPresenter(
     }
 
 	/**
-	 * This reuses setTabIndex with the current period, so the dates are recomputed and the new
+	 * This reuses setPeriod with the current period, so the dates are recomputed and the new
 	 * list type is loaded.
 	 */
-	override fun selectYear(listType: Int) {
+	override fun setTabIndex(listType: Int) {
         this.listType = listType
 
-        setTabIndex(period)
+        setPeriod(period)
     }
 
 	override fun loadData() {
@@ -340,7 +340,7 @@ class PaymentsAndAlertsPresenter(
     fun loadConfirmationList() {
         launch {
             val items = getPaymentsReceivedUseCase
-                .fetch()
+                .getAllCardExpenses()
                 .sortedWith(DescendingValueComparator())
                 .map { ConfirmationTarget(ConfirmationForm(it)) }
 
@@ -415,13 +415,13 @@ class PaymentsAndAlertsPresenter(
             // The header check compares each row only with the row before it, so it relies on the
             // sort putting rows of the same day next to each other. If the sort is removed, a day
             // split across the list gets more than one header.
-            val sortedList = getTransfersPendingUseCase.getTransfersPendingByDate(0)
+            val sortedList = getTransfersPendingUseCase(0)
                 .sortedWith(TransactionDateComparator())
                 .map {
-                    val model = PendingTransaction(it, header = false)
+                    val model = PendingTransaction(it, isHeader = false)
                     // A header starts each new day in the list
                     val previousDate = lastDate
-                    model.header = previousDate == null || !DateUtils.isSameDay(previousDate, it.date)
+                    model.isHeader = previousDate == null || !DateUtils.isSameDay(previousDate, it.date)
                     lastDate = it.date
                     TransfersPendingTarget(model)
                 }
@@ -434,7 +434,7 @@ class PaymentsAndAlertsPresenter(
         for (despesaChecavel in expenses) {
             val expense = despesaChecavel.despesa
             expense.pago = 0
-            expense.isSincronizado = 0
+            expense.sincronizado = 0
             // A non-zero id marks a stored row that is updated in place; id 0 is inserted as a new
             // row.
             if (expense.id != 0) {
@@ -465,7 +465,7 @@ class PaymentsAndAlertsPresenter(
         for (entradaChecavel in incomes) {
             val income = entradaChecavel.receita
             income.situacao = 0
-            income.isSincronizado = 0
+            income.sincronizado = 0
             if (income.id != 0) {
                 incomeDAO.update(income)
             } else {

@@ -16,6 +16,6 @@ abstract class TransactionsPresenter : BasePresenter<TransactionsView>() {
     abstract fun showTransactionRows(bills: List<NotificationTarget>)
     abstract fun showBudgetList(budgets: List<CheckableExpense>)
     abstract fun showBillList(result: List<CheckableReceita>)
-    abstract fun setTabIndex(indexTab: Int)
-    abstract fun selectYear(year: Int)
+    abstract fun setPeriod(period: Int)
+    abstract fun setTabIndex(type: Int)
 }

@@ -359,7 +359,7 @@ class TransferConvertPresenter(
             view?.showOriginAccount(account, integrated)
         }
         if (transferConvert is TransactionBase.AccountTransaction) {
-            transferConvert.setAccount(account.account)
+            transferConvert.account2 = account.account
             // A missing second account counts as not integrated, so the flag needs both accounts
             // to be integrated.
             val integrated = transferConvert.account.isIntegrated() &&

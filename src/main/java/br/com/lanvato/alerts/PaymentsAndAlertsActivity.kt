@@ -62,7 +62,7 @@ import app.data.dao.TransactionDataAccess
 import app.data.dao.TransferDataSource
 import app.dialog.LottieDialog
 import pelveren.PelverenTransactionBottomSheet
-import extensions.animateValue
+import app.chart2.animateMoney
 import extensions.createChipDrawable
 import app.extensions.hide
 import app.ui3.runSafely as runSafe
@@ -100,7 +100,7 @@ class PaymentsAndAlertsActivity :
     PendingTransactionAdapter.OnPayClickListener,
     PayInvoiceBottomSheet.Listener,
     PayPartialBottomSheet.Listener,
-    PelverenTransactionBottomSheet.Listener {
+    PelverenTransactionBottomSheet.PelverenListener {
 
     private var presenter: TransactionsPresenter? = null
     private var badgeView: AppCompatTextView? = null
@@ -452,12 +452,12 @@ class PaymentsAndAlertsActivity :
         }
 
         isFirstResume = false
-        // Logged on every resume. Bottom sheets don't pause the activity, so onSheetDismissed and
+        // Logged on every resume. Bottom sheets don't pause the activity, so onFormCancelled and
         // onSheetClosed log the screen again when one closes.
         Analytics.logScreenView(null, javaClass.simpleName)
     }
 
-    override fun onSheetDismissed() {
+    override fun onFormCancelled() {
         Analytics.logScreenView(null, javaClass.simpleName)
     }
 
@@ -512,6 +512,8 @@ class PaymentsAndAlertsActivity :
                     expenseDAO,
                     expenseControlRepeatDAO
                 ).saveExpense(transaction.expense)
+
+            else -> {}
         }
         presenter?.onStop()
     }
@@ -608,7 +610,7 @@ class PaymentsAndAlertsActivity :
     }
 
     override fun showTransactions(transactions: List<Transaction>) {
-        val intent = TransferConvertActivity.launch(
+        val intent = TransferConvertActivity.createIntent(
             context = this,
             transactions = ArrayList(transactions)
         )
@@ -723,7 +725,7 @@ class PaymentsAndAlertsActivity :
     override fun showPelverenIncome(income: Receita) {
         runSafe {
             PelverenTransactionBottomSheet
-                .newInstance(Transaction.Income(income))
+                .createInstance(Transaction.Income(income))
                 .show(supportFragmentManager, null)
         }
     }
@@ -731,7 +733,7 @@ class PaymentsAndAlertsActivity :
     override fun showPelverenExpense(expense: Expense) {
         runSafe {
             PelverenTransactionBottomSheet
-                .newInstance(Transaction.Expense(expense))
+                .createInstance(Transaction.Expense(expense))
                 .show(supportFragmentManager, null)
         }
     }
@@ -818,7 +820,7 @@ class PaymentsAndAlertsActivity :
             // stored for the next update; for example, 0 to 150 counts up from 0.
             setVisible(total > BigDecimal.ZERO)
             setTextColor(statusColor)
-            animateValue(lastTotal, total)
+            animateMoney(lastTotal, total)
             lastTotal = total
         }
 
@@ -828,7 +830,7 @@ class PaymentsAndAlertsActivity :
         with(total_value_aux) {
             setVisible(totalAux > BigDecimal.ZERO)
             setTextColor(expenseColor)
-            animateValue(lastTotalAux, totalAux)
+            animateMoney(lastTotalAux, totalAux)
             lastTotalAux = totalAux
         }
     }
@@ -929,7 +931,7 @@ class PaymentsAndAlertsActivity :
         LottieDialog()
             .setImage(R.drawable.banner_check)
             .setTitle(R.string.fatura_paga_parcial_sucesso_esclamacao)
-            .setDescriptionText(messageResId)
+            .setDescription(messageResId)
             .setOnDismissListener { pref.edit().putBoolean("firstPartialPayInvoice", false).apply() }
             .setPositiveButton(R.string.entendi) { it.dismiss() }
             .show(supportFragmentManager, null)
@@ -946,7 +948,7 @@ class PaymentsAndAlertsActivity :
         LottieDialog()
             .setImage(R.drawable.banner_check)
             .setTitle(R.string.fatura_paga_sucesso_esclamacao)
-            .setDescriptionText(messageDescription)
+            .setDescription(messageDescription)
             .setOnDismissListener { pref.edit().putBoolean("firstPayInvoice", false).apply() }
             .setPositiveButton(R.string.entendi) { it.dismiss() }
             .show(supportFragmentManager, null)

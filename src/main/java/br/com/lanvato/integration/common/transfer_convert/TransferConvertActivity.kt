@@ -24,15 +24,13 @@ import com.google.android.material.card.MaterialCardView
 import com.google.android.material.chip.Chip
 import com.google.android.material.shape.MaterialShapeDrawable
 import com.google.android.material.textfield.TextInputEditText
-import d4.beginDelayedTransition
-import app.state.fromInt2AccountColorRes
-import app.state.toColor
-import app.binding2.ActivityBindingProperty
+import android.transition.TransitionManager
+import app.state.ColorPalette
+import viewbinding.ViewBindingDelegate
 import app.integration.IntegrationConfig
-import app.extensions.dpToPx
 import app.ui3.dpToPx
-import app.util2.formatFullDate
-import app.util2.getDrawableResId
+import app.chart2.IconResolver
+import java.text.DateFormat
 import base.ToolbarActivity
 import account.selector.AccountSelectorBottomSheet
 import java.math.BigDecimal
@@ -40,7 +38,7 @@ import java.util.Locale
 import dialog.DialogBuilderFactory
 import app.repository.AccountBalanceDao
 import app.repository.CreditCardDao
-import app.repository.IncomeDao
+import app.repository.ReportDao
 import app.repository.MovementDao
 import app.data.dao.CardDataSource
 import app.data.dao.RecurrenceDataSource
@@ -51,24 +49,22 @@ import org.koin.android.ext.android.getKoin
 import app.model.Account
 import app.model.Tag
 import app.ui.binding.ActivityTransferConvertBinding
-import app.britezo.TransferConvertHelper
+import app.britezo.ConvertTransfersPendingUseCase
 import app.transactions.TransactionBase
 import app.transactions.TransactionPresenter
 import app.transactions.TransactionView
 import app.transactions.TransferConvertPresenter
 import app.account.state.TransferMatchBottomSheet
-import accounttype.toIconRes
-import app.extensions.loadIcon
+import accounttype.getAccountTypeIcon
+import app.extensions.setChipIconFromUrl
 import app.extensions.loadImage
-import app.extensions.toCalendar
-import app.ui3.dpToPixels
-import app.ui3.getColorFromAttr
+import com.google.android.material.color.MaterialColors
 import app.ui3.logEvent
-import app.ui3.setGone
+import app.ui3.gone
 import app.ui3.setVisible
-import app.ui3.showIf
-import app.ui3.showToast
-import app.data.formatCurrency
+import app.ui3.showToastResource
+import app.ui3.visible
+import app.data.formatWithSymbol
 
 class TransferConvertActivity() : ToolbarActivity(), TransactionView {
 
@@ -80,8 +76,8 @@ class TransferConvertActivity() : ToolbarActivity(), TransactionView {
         getKoin().get<MovementDao>()
     }
 
-    private val categoryLookup: IncomeDao by lazy(LazyThreadSafetyMode.NONE) {
-        getKoin().get<IncomeDao>()
+    private val categoryLookup: ReportDao by lazy(LazyThreadSafetyMode.NONE) {
+        getKoin().get<ReportDao>()
     }
 
     private val transactionService: TransactionDataAccess by lazy(LazyThreadSafetyMode.NONE) {
@@ -108,14 +104,14 @@ class TransferConvertActivity() : ToolbarActivity(), TransactionView {
         getKoin().get<CardDataSource>()
     }
 
-    private val presenterHelper: TransferConvertHelper by lazy {
-        TransferConvertHelper(
+    private val presenterHelper: ConvertTransfersPendingUseCase by lazy {
+        ConvertTransfersPendingUseCase(
             categoryRepository,
             categoryService,
             categoryLookup,
             accountRepository,
-            transactionService,
-            transferUseCase
+            transferUseCase,
+            transferRouter
         )
     }
 
@@ -124,7 +120,7 @@ class TransferConvertActivity() : ToolbarActivity(), TransactionView {
     private var presenter: TransactionPresenter? = null
 
     private val binding: ActivityTransferConvertBinding by
-        ActivityBindingProperty.from(ActivityTransferConvertBinding::class.java)
+        ViewBindingDelegate.from(ActivityTransferConvertBinding::class.java)
 
     // Transition animations applied when this screen is finished
     private var enterAnim = R.anim.anim_fade_in
@@ -149,7 +145,7 @@ class TransferConvertActivity() : ToolbarActivity(), TransactionView {
                 val conditionalVisibility = visibleList.contains(child.id) &&
                     (binding.contentMain.cardOptions1.isChecked || binding.contentMain.cardOptions2.isChecked)
 
-                child.showIf(conditionalVisibility)
+                child.setVisible(conditionalVisibility)
             }
         }
 
@@ -197,7 +193,7 @@ class TransferConvertActivity() : ToolbarActivity(), TransactionView {
         }
 
         binding.contentMain.layoutHeader.background =
-            MaterialShapeDrawable.createWithElevationOverlay(this, 16.dpToPx(this))
+            MaterialShapeDrawable.createWithElevationOverlay(this, dpToPx(16f))
 
         binding.contentMain.btnReplaceOrigin.setOnClickListener {
             presenter?.onOriginAccountClicked()
@@ -217,7 +213,7 @@ class TransferConvertActivity() : ToolbarActivity(), TransactionView {
         binding.contentMain.btnIgnore.setOnClickListener {
             // Theme 1 opens the expense-styled sheet. Every other value, including 0 and -1, gets
             // the income style.
-            IgnoreTransactionFeatureActivity.showBottomSheet(
+            IgnoreTransactionFeatureActivity.showIgnoreDialog(
                 this,
                 supportFragmentManager,
                 if (getThemeExtra() == 1) {
@@ -286,17 +282,19 @@ class TransferConvertActivity() : ToolbarActivity(), TransactionView {
         val linearChild = backgroundChild as LinearLayout
         val linearChildChild = linearChild.getChildAt(0)
         val titleTextView = linearChildChild as TextView
-        val color = getColorFromAttr(
+        val color = MaterialColors.getColor(
+            this,
             if (selected) {
                 br.com.galdator.controller.R.attr.colorPrimary
             } else {
                 br.com.galdator.controller.R.attr.colorOnSurface
-            }
+            },
+            0
         )
 
         titleTextView.setTextColor(color)
         card.strokeColor = color
-        card.strokeWidth = resources.dpToPixels(1.0f).toInt()
+        card.strokeWidth = resources.dpToPx(1.0f).toInt()
     }
 
     private fun applyTheme(themeExtra: Int) {
@@ -370,22 +368,22 @@ class TransferConvertActivity() : ToolbarActivity(), TransactionView {
 
     override fun showOriginAccount(accountDto: AccountDTO, isIntegrated: Boolean) {
         val account = accountDto.account
-        val colorRes = account.cor.fromInt2AccountColorRes()
+        val colorRes = ColorPalette.colorResIdForIndex(account.cor)
 
         val bindedView = binding.contentMain.tvOriginAccountName
-        bindedView.setGone()
+        bindedView.gone()
         val otherBindedView = binding.contentMain.cpOriginAccount
-        otherBindedView.setVisible()
+        otherBindedView.visible()
         binding.contentMain.cpOriginAccount.text = account.nome
         binding.contentMain.cpOriginAccount.setChipStrokeColorResource(colorRes)
 
-        val iconBankUrl = account.iconUrl
+        val iconBankUrl = account.urlLogo
 
         // Without an icon URL, the bank's drawable is used and tinted with the account colour. A
         // result of 0 means no drawable, and the chip icon is then left as it was. A remote icon
         // clears the tint so it keeps its own colours, and it uses smaller start padding.
         if (iconBankUrl.isNullOrEmpty()) {
-            val imageToLoad = account.bank?.toIconRes() ?: 0
+            val imageToLoad = account.categoryType?.getAccountTypeIcon() ?: 0
 
             if (imageToLoad != 0) {
                 binding.contentMain.cpOriginAccount.setChipStartPaddingResource(R.dimen.dimen_8)
@@ -395,13 +393,13 @@ class TransferConvertActivity() : ToolbarActivity(), TransactionView {
         } else {
             binding.contentMain.cpOriginAccount.chipIconTint = null
             binding.contentMain.cpOriginAccount.setChipStartPaddingResource(R.dimen.dimen_4)
-            binding.contentMain.cpOriginAccount.loadIcon(iconBankUrl)
+            binding.contentMain.cpOriginAccount.setChipIconFromUrl(iconBankUrl)
         }
 
         // The tooltip is configured only while transaction matching is enabled. It is shown just
         // for integrated accounts.
-        if (IntegrationConfig.isTransactionMatchEnabled()) {
-            binding.contentMain.tooltipOriginAccount.root.showIf(isIntegrated)
+        if (IntegrationConfig.isTransferBetweenAutomaticAccountsEnabled) {
+            binding.contentMain.tooltipOriginAccount.root.setVisible(isIntegrated)
             binding.contentMain.tooltipOriginAccount.message
                 .setText(R.string.transaction_match_tooltip_message)
             binding.contentMain.tooltipOriginAccount.btn
@@ -415,8 +413,8 @@ class TransferConvertActivity() : ToolbarActivity(), TransactionView {
         dismiss: Boolean
     ) {
         val act = actionBarController
-        act?.setTitleRes(R.string.transferencia_entrada_categoria)
-        val originAccount = transfer.originAccount
+        act?.setTitle(R.string.transferencia_entrada_categoria)
+        val originAccount = transfer.destination
 
         if (originAccount != null) {
             this.showOriginAccount(AccountDTO(originAccount))
@@ -442,8 +440,8 @@ class TransferConvertActivity() : ToolbarActivity(), TransactionView {
         dismiss: Boolean
     ) {
         val act = actionBarController
-        act?.setTitleRes(R.string.transferencia_entrada_categoria)
-        val category = transfer.category
+        act?.setTitle(R.string.transferencia_entrada_categoria)
+        val category = transfer.bankAccount
 
         if (category != null) {
             this.showCategory(CategoryEnableDTO.Income(category))
@@ -464,23 +462,23 @@ class TransferConvertActivity() : ToolbarActivity(), TransactionView {
 
     fun showDestinyAccountPlaceholder() {
         val chipPlaceholder = binding.contentMain.cpDestinyAccount
-        chipPlaceholder.setGone()
+        chipPlaceholder.gone()
         val textPlaceholder = binding.contentMain.tvDestinyAccountName
-        textPlaceholder.setVisible()
+        textPlaceholder.visible()
     }
 
     fun showOriginAccountPlaceholder() {
         val chipPlaceholder = binding.contentMain.cpOriginAccount
-        chipPlaceholder.setGone()
+        chipPlaceholder.gone()
         val textPlaceholder = binding.contentMain.tvOriginAccountName
-        textPlaceholder.setVisible()
+        textPlaceholder.visible()
     }
 
     fun showCategoryPlaceholder() {
         val chipPlaceholder = binding.contentMain.contentCategory.cpCategory
-        chipPlaceholder.setGone()
+        chipPlaceholder.gone()
         val textPlaceholder = binding.contentMain.contentCategory.tvCategoryName
-        textPlaceholder.setVisible()
+        textPlaceholder.visible()
     }
 
     override fun showHeader(
@@ -499,7 +497,7 @@ class TransferConvertActivity() : ToolbarActivity(), TransactionView {
         // Without a flag URL, the local flag drawable is tinted with the account colour. With a
         // URL, the filter is cleared first so an earlier tint does not recolour the loaded image.
         if (flagImageUrl.isNullOrEmpty()) {
-            val color = accountTransfer.account.cor.toColor(this)
+            val color = ColorPalette.getPaletteColor(accountTransfer.account.cor, this)
 
             bindedView.ivCreditCardFlag.setImageResource(flagId)
             bindedView.ivCreditCardFlag.setColorFilter(color)
@@ -508,8 +506,8 @@ class TransferConvertActivity() : ToolbarActivity(), TransactionView {
             bindedView.ivCreditCardFlag.loadImage(flagImageUrl)
         }
 
-        bindedView.tvValue.text = accountTransfer.value.formatCurrency()
-        bindedView.tvDate.text = accountTransfer.date.toCalendar().formatFullDate()
+        bindedView.tvValue.text = accountTransfer.amount.formatWithSymbol()
+        bindedView.tvDate.text = DateFormat.getDateInstance(DateFormat.FULL).format(accountTransfer.date)
         bindedView.tvDescription.text = accountTransfer.description
         val buttonCancel = binding.contentMain.buttonCancel
         // The first item offers cancel and later items offer back. The last item offers confirm
@@ -529,13 +527,13 @@ class TransferConvertActivity() : ToolbarActivity(), TransactionView {
             categoryName
         }
 
-        val colorRes = category.color.fromInt2AccountColorRes()
-        val iconRes = getDrawableResId(category.icon)
+        val colorRes = ColorPalette.colorResIdForIndex(category.color)
+        val iconRes = IconResolver.getIconResId(this, category.icon)
         val chipPlaceholder = binding.contentMain.contentCategory.cpCategory
         val textPlaceholder = binding.contentMain.contentCategory.tvCategoryName
 
-        textPlaceholder.setGone()
-        chipPlaceholder.setVisible()
+        textPlaceholder.gone()
+        chipPlaceholder.visible()
 
         binding.contentMain.contentCategory.cpCategory.text = categoryNameOrFullName
 
@@ -565,21 +563,21 @@ class TransferConvertActivity() : ToolbarActivity(), TransactionView {
 
     override fun showDestinyAccount(accountDto: AccountDTO, isIntegrated: Boolean) {
         val account = accountDto.account
-        val colorRes = account.cor.fromInt2AccountColorRes()
+        val colorRes = ColorPalette.colorResIdForIndex(account.cor)
 
         val bindedView = binding.contentMain.tvDestinyAccountName
-        bindedView.setGone()
+        bindedView.gone()
         val otherBindedView = binding.contentMain.cpDestinyAccount
-        otherBindedView.setVisible()
+        otherBindedView.visible()
         binding.contentMain.cpDestinyAccount.text = account.nome
         binding.contentMain.cpDestinyAccount.setChipStrokeColorResource(colorRes)
 
-        val iconBankUrl = account.iconUrl
+        val iconBankUrl = account.urlLogo
 
         // This follows the same icon rules as the origin chip: a tinted bank drawable with 8dp
         // padding, or an untinted remote icon with 4dp padding.
         if (iconBankUrl.isNullOrEmpty()) {
-            val imageToLoad = account.bank?.toIconRes() ?: 0
+            val imageToLoad = account.categoryType?.getAccountTypeIcon() ?: 0
 
             if (imageToLoad != 0) {
                 binding.contentMain.cpDestinyAccount.setChipStartPaddingResource(R.dimen.dimen_8)
@@ -589,12 +587,12 @@ class TransferConvertActivity() : ToolbarActivity(), TransactionView {
         } else {
             binding.contentMain.cpDestinyAccount.chipIconTint = null
             binding.contentMain.cpDestinyAccount.setChipStartPaddingResource(R.dimen.dimen_4)
-            binding.contentMain.cpDestinyAccount.loadIcon(iconBankUrl)
+            binding.contentMain.cpDestinyAccount.setChipIconFromUrl(iconBankUrl)
         }
 
         // This follows the same tooltip rule as the origin account.
-        if (IntegrationConfig.isTransactionMatchEnabled()) {
-            binding.contentMain.tooltipDestinyAccount.root.showIf(isIntegrated)
+        if (IntegrationConfig.isTransferBetweenAutomaticAccountsEnabled) {
+            binding.contentMain.tooltipDestinyAccount.root.setVisible(isIntegrated)
             binding.contentMain.tooltipDestinyAccount.message
                 .setText(R.string.transaction_match_tooltip_message)
             binding.contentMain.tooltipDestinyAccount.btn
@@ -608,8 +606,8 @@ class TransferConvertActivity() : ToolbarActivity(), TransactionView {
         dismiss: Boolean
     ) {
         val act = actionBarController
-        act?.setTitleRes(R.string.transferencia_saida_categoria)
-        val category = transfer.category
+        act?.setTitle(R.string.transferencia_saida_categoria)
+        val category = transfer.card
 
         if (category != null) {
             this.showCategory(CategoryEnableDTO.Expense(category))
@@ -634,8 +632,8 @@ class TransferConvertActivity() : ToolbarActivity(), TransactionView {
         dismiss: Boolean
     ) {
         val act = actionBarController
-        act?.setTitleRes(R.string.transferencia_saida_categoria)
-        val destinyAccount = bankTransaction.destinyAccount
+        act?.setTitle(R.string.transferencia_saida_categoria)
+        val destinyAccount = bankTransaction.account2
 
         if (destinyAccount != null) {
             this.showDestinyAccount(AccountDTO(destinyAccount))
@@ -657,21 +655,21 @@ class TransferConvertActivity() : ToolbarActivity(), TransactionView {
 
     override fun showAccountSelector(transaction: TransactionBase, accountToExclude: Account?) {
         val f = AccountSelectorBottomSheet()
-        f.setAccount(AccountDTO(transaction.account))
-        f.setExcludedAccount(accountToExclude)
-        f.setListener(object : AccountSelectorBottomSheet.Listener {
+        f.setSelectedFromEntity(transaction.account)
+        f.setExcludedFromEntity(accountToExclude)
+        f.setListener(object : AccountSelectorBottomSheet.AccountSelectedListener {
             override fun onAccountSelected(accountDto: AccountDTO, resultKey: String?) {
                 // There are three routes. An integrated account with matching enabled first opens
                 // the match sheet, then asks for typed confirmation on the chosen matched
                 // transaction. An integrated account without matching asks for typed confirmation
                 // alone. A non-integrated account is applied straight away.
-                if (accountDto.isIntegrated() && IntegrationConfig.isTransactionMatchEnabled()) {
+                if (accountDto.isIntegrated() && IntegrationConfig.isTransferBetweenAutomaticAccountsEnabled) {
                     showTransferMatch(
                         accountDto.id,
-                        transaction.value,
+                        transaction.amount,
                         transaction,
-                        object : TransferMatchBottomSheet.Listener {
-                            override fun onTransactionSelected(transactionId: Int) {
+                        object : TransferMatchBottomSheet.OnMatchListener {
+                            override fun onAccountSelected(transactionId: Int) {
                                 showAccountConfirmDialogForId(transaction, transactionId, accountDto)
                             }
                         }
@@ -697,7 +695,7 @@ class TransferConvertActivity() : ToolbarActivity(), TransactionView {
         id: Int,
         value: BigDecimal,
         transaction: TransactionBase,
-        listener: TransferMatchBottomSheet.Listener
+        listener: TransferMatchBottomSheet.OnMatchListener
     ) {
         val dialog = TransferMatchBottomSheet.newInstance(id, value, transaction, listener)
 
@@ -727,12 +725,12 @@ class TransferConvertActivity() : ToolbarActivity(), TransactionView {
         """.trimMargin()
 
         val builder = LottieDialog()
-            .setThemeStyle(R.style.Lanvato_DayNight_Onboarding_Alert)
-            .setLayoutRes(R.layout.dialog_default_lanvato_with_field)
-            .setImageRes(R.drawable.img_attention_graphic_smartphone_app)
-            .setMessage(messageText)
-            .setConfirmButton(R.string.continuar, object : LottieDialog.OnConfirmListener {
-                override fun onConfirm(lanvatoAlertDialog: LottieDialog) {
+            .setTheme(R.style.Lanvato_DayNight_Onboarding_Alert)
+            .setLayout(R.layout.dialog_default_lanvato_with_field)
+            .setImage(R.drawable.img_attention_graphic_smartphone_app)
+            .setDescription(messageText)
+            .setPositiveButton(R.string.continuar, object : LottieDialog.PositiveListener {
+                override fun onClick(lanvatoAlertDialog: LottieDialog) {
                     val dialog = lanvatoAlertDialog.dialog
                     val inputCode = dialog
                         ?.findViewById<TextInputEditText>(R.id.inputCode)
@@ -746,11 +744,11 @@ class TransferConvertActivity() : ToolbarActivity(), TransactionView {
                     // selection happens, and the dialog closes, only when the input matches.
                     when {
                         inputText.isEmpty() -> {
-                            showToast(R.string.campo_obrigatorio)
+                            showToastResource(R.string.campo_obrigatorio)
                         }
 
                         inputText != textToCompareWithInput -> {
-                            showToast(R.string.codigo_invalido)
+                            showToastResource(R.string.codigo_invalido)
                         }
 
                         else -> {
@@ -760,8 +758,8 @@ class TransferConvertActivity() : ToolbarActivity(), TransactionView {
                     }
                 }
             })
-            .setCancelButton(R.string.cancelar, object : LottieDialog.OnCancelListener {
-                override fun onCancel(lanvatoAlertDialog: LottieDialog) {
+            .setNegativeButton(R.string.cancelar, object : LottieDialog.NegativeListener {
+                override fun onClick(lanvatoAlertDialog: LottieDialog) {
                     lanvatoAlertDialog.dismiss()
                 }
             })
@@ -779,7 +777,7 @@ class TransferConvertActivity() : ToolbarActivity(), TransactionView {
         setContentView(R.layout.activity_transfer_convert)
         setToolbar(binding.toolbar)
         val act = actionBarController
-        act?.setTitleText(null)
+        act?.setTitle(null)
         val act2 = actionBarController
         act2?.setDisplayHomeAsUpEnabled(true)
         val act3 = actionBarController
@@ -789,8 +787,8 @@ class TransferConvertActivity() : ToolbarActivity(), TransactionView {
             getTransferExtra(),
             getTransfersExtra().toMutableList(),
             presenterHelper,
+            transactionService,
             transferRouter,
-            transferUseCase,
             transferFilter
         )
 
@@ -849,7 +847,7 @@ class TransferConvertActivity() : ToolbarActivity(), TransactionView {
         // tracked. Failures, such as a window that is already gone, are swallowed.
         runCatching {
             dialogFormatter?.dismiss()
-            dialogFormatter = DialogServices.showProgressDialog(this)
+            dialogFormatter = DialogServices.createProgressDialog(this)
         }
     }
 
@@ -871,11 +869,10 @@ class TransferConvertActivity() : ToolbarActivity(), TransactionView {
         // The current category is passed as the selected entry. "None" is allowed and is reported
         // as a null category with false.
         f.setSelectedCategory(categoryToExclude)
-        f.setAllowNone(true)
-        f.setCategoryType(categoryType)
+                f.setCategoryType(categoryType)
 
-        val selectionListener = object : CategoriesSingleSelectBottomSheetFragment.Listener {
-            override fun onManageCategories() {
+        val selectionListener = object : CategoriesSingleSelectBottomSheetFragment.SelectionListener {
+            override fun onSelectionCancelled() {
                 val intent = Intent(this@TransferConvertActivity, ManagerCategoryActivity::class.java)
                 // The manage-categories screen always opens with type 0, whatever the transaction
                 // type.
@@ -885,15 +882,15 @@ class TransferConvertActivity() : ToolbarActivity(), TransactionView {
                 startActivityForResult(intent, -1, null)
             }
 
-            override fun onCategorySelected(category: CategoryEnableDTO?) {
+            override fun onSelectionConfirmed(category: CategoryEnableDTO?) {
                 presenter?.onCategorySelected(transaction, category, true)
             }
 
-            override fun onNoneSelected() {
+            override fun onSelectionCleared() {
                 presenter?.onCategorySelected(transaction, null, false)
             }
 
-            override fun onCategoryEdited(category: CategoryEnableDTO) {
+            override fun onCategorySelected(category: CategoryEnableDTO) {
                 presenter?.onCategoryUpdated(transaction, category)
             }
         }
@@ -909,15 +906,15 @@ class TransferConvertActivity() : ToolbarActivity(), TransactionView {
 
     override fun showTagSelector(transaction: TransactionBase, tags: Array<Tag>) {
         val f = TagsBottomSheetFragment.newInstance()
-        f.setSelectedTags(*tags)
-        f.setListener(object : TagsBottomSheetFragment.Listener {
-            override fun onTagsSelected(list: List<Tag>) {
+        f.setTags(*tags)
+        f.setListener(object : TagsBottomSheetFragment.OnTagsConfirmedListener {
+            override fun onTagsConfirmed(list: List<Tag>) {
                 presenter?.onTagsSelected(transaction, list)
             }
         })
 
         try {
-            f.show(supportFragmentManager, TagsBottomSheetFragment.fragmentTag)
+            f.show(supportFragmentManager, TagsBottomSheetFragment.TAG)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -925,8 +922,8 @@ class TransferConvertActivity() : ToolbarActivity(), TransactionView {
 
     override fun showTags(transaction: TransactionBase, tags: List<Tag>) {
         // The empty-state label and the chip row are mutually exclusive.
-        binding.contentMain.labelTags.showIf(tags.isEmpty())
-        binding.contentMain.scrollChipGroupTags.showIf(!tags.isEmpty())
+        binding.contentMain.labelTags.setVisible(tags.isEmpty())
+        binding.contentMain.scrollChipGroupTags.setVisible(!tags.isEmpty())
         binding.contentMain.tags.removeAllViews()
 
         val newTags = tags.toMutableList()
@@ -961,9 +958,9 @@ class TransferConvertActivity() : ToolbarActivity(), TransactionView {
         binding.contentMain.tags.removeView(chip)
         presenter?.onTagRemoved(transaction, tagsToKeep)
         val tagsTitle = binding.contentMain.labelTags
-        tagsTitle.showIf(tags.isEmpty())
+        tagsTitle.setVisible(tags.isEmpty())
         val tagsScroll = binding.contentMain.scrollChipGroupTags
-        tagsScroll.showIf(!tags.isEmpty())
+        tagsScroll.setVisible(!tags.isEmpty())
     }
 
     override fun showCategoryForm(transaction: TransactionBase, category: CategoryEnableDTO?, isEdit: Boolean) {
@@ -971,15 +968,12 @@ class TransferConvertActivity() : ToolbarActivity(), TransactionView {
         val categoryType = if (transaction is TransactionBase.BankTransaction) 1 else 0
 
         val addCategoryFragment = FormCategoryBottomSheetFragment.newInstance(
-            categoryId = category?.id,
-            isEdit = isEdit
+            id = if (isEdit) category?.id else null
         )
         addCategoryFragment.setCategoryType(categoryType)
-        addCategoryFragment.setListener(object : FormCategoryBottomSheetFragment.Listener {
-            override fun onCategorySaved(category: CategoryEnableDTO) {
-                presenter?.onCategoryUpdated(transaction, category)
-            }
-        })
+        addCategoryFragment.setCategorySaveListener { category ->
+            presenter?.onCategoryUpdated(transaction, category)
+        }
 
         try {
             addCategoryFragment.show(supportFragmentManager, null)
@@ -990,7 +984,7 @@ class TransferConvertActivity() : ToolbarActivity(), TransactionView {
 
     override fun showMessage(messageId: Int) {
         runCatching {
-            showToast(messageId)
+            showToastResource(messageId)
         }
     }
 
@@ -1061,12 +1055,12 @@ class TransferConvertActivity() : ToolbarActivity(), TransactionView {
         """.trimMargin()
 
         val m = LottieDialog()
-            .setThemeStyle(R.style.Lanvato_DayNight_Onboarding_Alert)
-            .setLayoutRes(R.layout.dialog_default_lanvato_with_field)
-            .setImageRes(R.drawable.img_attention_graphic_smartphone_app)
-            .setMessage(builder)
-            .setConfirmButton(R.string.continuar, object : LottieDialog.OnConfirmListener {
-                override fun onConfirm(lanvatoAlertDialog: LottieDialog) {
+            .setTheme(R.style.Lanvato_DayNight_Onboarding_Alert)
+            .setLayout(R.layout.dialog_default_lanvato_with_field)
+            .setImage(R.drawable.img_attention_graphic_smartphone_app)
+            .setDescription(builder)
+            .setPositiveButton(R.string.continuar, object : LottieDialog.PositiveListener {
+                override fun onClick(lanvatoAlertDialog: LottieDialog) {
                     val dialog = lanvatoAlertDialog.dialog
                     val inputCode = dialog
                         ?.findViewById<TextInputEditText>(R.id.inputCode)
@@ -1078,11 +1072,11 @@ class TransferConvertActivity() : ToolbarActivity(), TransactionView {
 
                     when {
                         inputText.isEmpty() -> {
-                            showToast(R.string.campo_obrigatorio)
+                            showToastResource(R.string.campo_obrigatorio)
                         }
 
                         inputText != textToCompareWithInput -> {
-                            showToast(R.string.codigo_invalido)
+                            showToastResource(R.string.codigo_invalido)
                         }
 
                         else -> {
@@ -1095,8 +1089,8 @@ class TransferConvertActivity() : ToolbarActivity(), TransactionView {
                     }
                 }
             })
-            .setCancelButton(R.string.cancelar, object : LottieDialog.OnCancelListener {
-                override fun onCancel(lanvatoAlertDialog: LottieDialog) {
+            .setNegativeButton(R.string.cancelar, object : LottieDialog.NegativeListener {
+                override fun onClick(lanvatoAlertDialog: LottieDialog) {
                     lanvatoAlertDialog.dismiss()
                 }
             })
@@ -1106,15 +1100,15 @@ class TransferConvertActivity() : ToolbarActivity(), TransactionView {
 
     private fun onDestinyTooltipClick() {
         // The transition starts before the view is hidden so that the collapse is animated.
-        beginDelayedTransition(binding.contentMain.root)
+        TransitionManager.beginDelayedTransition(binding.contentMain.root)
         val view = binding.contentMain.tooltipDestinyAccount.root
-        view.setGone()
+        view.gone()
     }
 
     private fun onOriginTooltipClick() {
-        beginDelayedTransition(binding.contentMain.root)
+        TransitionManager.beginDelayedTransition(binding.contentMain.root)
         val view = binding.contentMain.tooltipOriginAccount.root
-        view.setGone()
+        view.gone()
     }
 
     companion object {
