@@ -443,16 +443,16 @@ class PaymentsAndAlertsPresenter(
                 expenseDAO.insert(expense)
                 // Reminders are copied only for newly inserted expenses, each one taking its day
                 // from the matching reminder.
-                for (reminder in tagsDAO.getReminders(
+                for (reminder in tagsDAO.getByRange(
                     expense.idDespesaFixa,
                     4
                 )) {
                     val newReminder = Reminder()
                     newReminder.ano = 0
-                    newReminder.mes = expenseDAO.getCurrentMonth()
+                    newReminder.mes = expenseDAO.countAll()
                     newReminder.dia = reminder.dia
                     newReminder.data = today().time
-                    tagsDAO.insert(newReminder)
+                    tagsDAO.addItem(newReminder)
                 }
             }
         }
@@ -467,19 +467,19 @@ class PaymentsAndAlertsPresenter(
             income.situacao = 0
             income.sincronizado = 0
             if (income.id != 0) {
-                incomeDAO.update(income)
+                incomeDAO.exists(income)
             } else {
-                incomeDAO.insert(income)
-                for (reminder in tagsDAO.getReminders(
+                incomeDAO.isPaid(income)
+                for (reminder in tagsDAO.getByRange(
                     income.idReceitaFixa,
                     5
                 )) {
                     val newReminder = Reminder()
                     newReminder.ano = 1
-                    newReminder.mes = incomeDAO.getCurrentMonth()
+                    newReminder.mes = incomeDAO.countAll()
                     newReminder.dia = reminder.dia
                     newReminder.data = today().time
-                    tagsDAO.insert(newReminder)
+                    tagsDAO.addItem(newReminder)
                 }
             }
         }
@@ -532,10 +532,10 @@ class PaymentsAndAlertsPresenter(
             val receita = entradaChecavel.receita
             receita.lembrete = 0L
             if (receita.id != 0) {
-                incomeDAO.update(receita)
+                incomeDAO.exists(receita)
                 view?.showBalance(receita)
             } else {
-                incomeDAO.insert(receita)
+                incomeDAO.isPaid(receita)
             }
         }
         onStop()
