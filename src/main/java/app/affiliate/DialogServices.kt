@@ -606,4 +606,17 @@ object DialogServices : KoinComponent {
             .setNegativeButton(R.string.cancelar, null)
             .show()
     }
+
+    /**
+     * Tells that transactions the bank has not confirmed yet are left out until it does; image is
+     * the dialog's picture.
+     */
+    fun showWaitingTransactionDialog(fragmentManager: androidx.fragment.app.FragmentManager, image: Int = R.drawable.img_clock_hour_time) {
+        LottieDialog()
+            .setImage(image)
+            .setTitle(R.string.waiting_transactions_title)
+            .setDescription(R.string.waiting_transactions_description)
+            .setPositiveButton(R.string.entendi, DismissDialogListener)
+            .show(fragmentManager, null)
+    }
 }

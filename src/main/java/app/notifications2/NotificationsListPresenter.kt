@@ -30,7 +30,7 @@ class NotificationsListPresenter(
     /* Load the list of notifications within the set date range */
     fun loadList() = launch {
         view?.showLoading()
-        val list = withContext(Dispatchers.IO) { notificationsDAO.getAll() }
+        val list = withContext(Dispatchers.IO) { notificationsDAO.getAll().filterNotNull() }
         // The view always receives the full list first, whatever the period.
         view?.showAllNotifications(list)
         // period 5 shows every notification without date filtering
@@ -99,7 +99,7 @@ class NotificationsListPresenter(
     /* Dismisses all reminders whose priority is STATE_0 */
     override fun dismissNotifications() = launch {
         // Only STATE_0 reminders are written back; the others are left untouched.
-        val list = withContext(Dispatchers.IO) { notificationsDAO.getAll() }
+        val list = withContext(Dispatchers.IO) { notificationsDAO.getAll().filterNotNull() }
         list.forEach {
             if (it.priority == Reminder2.STATE_0) {
                 it.priority = Reminder2.STATE_1

@@ -9,15 +9,14 @@ import androidx.appcompat.widget.AppCompatImageButton
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
-import app.data.toCurrencyFormat
+import app.data.formatWithSymbol
 import app.extensions.inflate
 import app.res.ViewIds
-import app.state.createCircleBitmap
-import app.state.getPaletteColor
+import app.state.ColorPalette
 import app.ui2.BaseViewHolder
 import app.ui2.ItemClickListener
 import app.ui3.setVisible
-import app.util2.getIconResId
+import app.chart2.IconResolver
 import br.com.galdator.controller.R
 import com.google.android.material.textview.MaterialTextView
 
@@ -68,20 +67,20 @@ class PaymentExpenseAdapter(
         override fun bindView(item: PaymentExpense, listener: ItemClickListener?) {
             super.bindView(item, listener)
 
-            val icon = itemView.context.getIconResId(item.typeIcon)
+            val icon = IconResolver.getIconResId(itemView.context, item.typeIcon)
 
-            val color = getPaletteColor(item.typeColor, context)
+            val color = ColorPalette.getPaletteColor(item.typeColor, context)
 
             itemView.findViewById<AppCompatImageView>(ViewIds.imgIcon).apply {
                 setImageResource(icon)
                 // A circle in the expense type's palette color sits behind the icon.
-                background = BitmapDrawable(this@PaymentExpenseViewHolder.resources, createCircleBitmap(color))
+                background = BitmapDrawable(this@PaymentExpenseViewHolder.resources, ColorPalette.createCircleBitmap(color))
             }
 
             itemView.findViewById<AppCompatTextView>(ViewIds.tvDescription).text = item.description
             itemView.findViewById<AppCompatTextView>(ViewIds.tvCategoryAccount).text =
                 item.categoryName + " | " + item.accountName
-            itemView.findViewById<AppCompatTextView>(ViewIds.tvAmount).text = item.amount.toCurrencyFormat()
+            itemView.findViewById<AppCompatTextView>(ViewIds.tvAmount).text = item.amount.formatWithSymbol()
 
             itemView.findViewById<AppCompatImageButton>(ViewIds.btnCheck).apply {
                 isActivated = item.isChecked

@@ -5,7 +5,7 @@ import app.associate.AssociatePaymentDTO
 import app.core.coroutines.CoroutineScopes
 import app.data.roundHalfUp
 import app.model.AccountType
-import util.createCalendarForDay
+import app.util2.DateUtils
 import app.extensions.toCalendar
 import app.ui3.toCalendar
 import br.com.lanvato.dto.AccountDTO
@@ -35,7 +35,7 @@ class AssociatePaymentsPresenter(private val title: String?,
         val card = payment.expense.cartaoCredito
         val account = payment.account
         val expense = payment.expense
-        val invoiceDate = createCalendarForDay(day = card.diaCorte, month = expense.mes, year = expense.ano)
+        val invoiceDate = DateUtils.createCalendarForDay(card.diaCorte, expense.mes, expense.ano)
         val paymentDate = expense.data.toCalendar()
         // A missing value is shown as zero.
         val value = expense.valor ?: BigDecimal.ZERO
@@ -55,7 +55,7 @@ class AssociatePaymentsPresenter(private val title: String?,
 
     override fun loadData() {
         selectedPayment?.let {
-            view?.showCategory(it)
+            view?.showAccountPicker(it)
         }
 
     }
@@ -118,8 +118,8 @@ class AssociatePaymentsPresenter(private val title: String?,
 
             view?.showInstallmentPlan(account,
                                        planes,
-                                       index = payments.indexOf(payment) + 1,
-                                       total = payments.size)
+                                       payments.indexOf(payment) + 1,
+                                       payments.size)
         } else {
             // Record the chosen expense (null when none was given), then move on; after the last
             // payment, every payment in the list is associated.
@@ -144,7 +144,7 @@ class AssociatePaymentsPresenter(private val title: String?,
             // here.
             if (defaultAccount?.nome.isNullOrEmpty() || defaultAccount == null) {
                 view?.showLoading()
-                view?.showSaveSuccess()
+                view?.showError()
                 return@launch
             }
 
@@ -162,7 +162,7 @@ class AssociatePaymentsPresenter(private val title: String?,
             // current one.
             payments.clear()
             payments.addAll(getPaymentsReceivedWithAssociationUseCase.getPaymentsReceivedWithAssociation(expenses,
-                                                                                                         defaultAccount))
+                                                                                                         defaultAccount).orEmpty())
             selectedPayment = payments.firstOrNull()
 
             selectedPayment?.let { showPaymentDetails(it) }
@@ -181,7 +181,7 @@ class AssociatePaymentsPresenter(private val title: String?,
         }
 
         view?.showLoading()
-        view?.showAccountPicker()
+        view?.showSaveSuccess()
         view?.setDescription(title)
         view?.close()
     }

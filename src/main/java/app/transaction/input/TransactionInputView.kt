@@ -12,7 +12,7 @@ interface TransactionInputView : PresenterView {
 
     fun setDescription(description: String?)
 
-    fun showCategory(category: AssociatePaymentDTO)
+    fun showAccountPicker(associatePayment: AssociatePaymentDTO)
 
     /**
      * Fills all detail fields in one call. The wallet date and the transaction date are separate
@@ -30,7 +30,7 @@ interface TransactionInputView : PresenterView {
 
     fun showInstallmentPlan(account: Account, installments: List<PaymentExpense>, installmentNumber: Int, selectedDays: Int)
 
-    fun showAccountPicker()
+    fun showSaveSuccess()
 
     fun showDatePicker()
 
@@ -38,7 +38,7 @@ interface TransactionInputView : PresenterView {
 
     fun hideProgress()
 
-    fun showSaveSuccess()
+    fun showError()
 
     fun close()
 

@@ -739,7 +739,7 @@ class PaymentsAndAlertsActivity :
     }
 
     override fun setSelectedIds(cardExpensesId: IntArray) {
-        startActivity(AssociatePaymentsActivity.createIntent(this, cardExpensesId, "card"))
+        startActivity(AssociatePaymentsActivity.newIntentWithSource(this, cardExpensesId, "card"))
     }
 
     override fun showGoal(invoice: InvoiceItem) {

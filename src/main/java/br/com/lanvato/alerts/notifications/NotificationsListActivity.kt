@@ -16,9 +16,9 @@ import br.com.lanvato.views.activities.FormExpenseActivity
 import br.com.lanvato.views.activities.FormIncomeActivity
 import br.com.lanvato.views.activities.MonthlyBudgetActivity
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
-import database.DaoFactory
+import app.database2.NotificationDao
 import app.extensions.hide
-import extensions.initActivity
+import android.content.Intent
 import app.extensions.show
 import kotlinx.android.synthetic.main.activity_notifications_list.*
 import app.model.Reminder2
@@ -35,7 +35,7 @@ class NotificationsListActivity : BaseDetailActivity(),
     }
 
     private val notificationsDAO by lazy {
-        DaoFactory.notificationsDao(this)
+        NotificationDao.getInstance(this)
     }
 
     private var presenter: NotificationsPresenterBase? = null
@@ -192,25 +192,28 @@ class NotificationsListActivity : BaseDetailActivity(),
 
     override fun onNotificationClicked(notification: Reminder2) {
         when (notification.tipo) {
-            Reminder2.TYPE_EXPENSE -> initActivity<FormExpenseActivity> {
-                // For expenses and incomes, param holds the id of the record to edit.
-                putExtra("br.com.lanvato.utils.LanvatoIntent.idUpdate", notification.param.toInt())
-            }
-            Reminder2.TYPE_INCOME -> initActivity<FormIncomeActivity> {
-                putExtra("br.com.lanvato.utils.LanvatoIntent.idUpdate", notification.param.toInt())
-            }
-            Reminder2.TYPE_CREDIT_CARD -> initActivity<ListCardExpensesActivity> {
-                // For credit cards, param holds the card id.
-                putExtra("idCartao", notification.param.toInt())
-            }
-            Reminder2.TYPE_BUDGET -> {
+            // Types 0 to 6 are pending expense, pending income, card to pay, SMS, grouped
+            // expenses, grouped incomes and goals/budgets; 7 marks a day header.
+            Reminder2.TYPE_0 -> startActivity(Intent(this, FormExpenseActivity::class.java).apply {
+                // For expenses and incomes, the label (column param) holds the id of the record to
+                // edit.
+                putExtra("br.com.lanvato.utils.LanvatoIntent.idUpdate", notification.label.toInt())
+            })
+            Reminder2.TYPE_1 -> startActivity(Intent(this, FormIncomeActivity::class.java).apply {
+                putExtra("br.com.lanvato.utils.LanvatoIntent.idUpdate", notification.label.toInt())
+            })
+            Reminder2.TYPE_2 -> startActivity(Intent(this, ListCardExpensesActivity::class.java).apply {
+                // For credit cards, the label holds the card id.
+                putExtra("idCartao", notification.label.toInt())
+            })
+            Reminder2.TYPE_6 -> {
                 if (FeatureFlags.isPremium) {
-                    initActivity<MonthlyBudgetActivity>()
+                    startActivity(Intent(this, MonthlyBudgetActivity::class.java))
                 } else {
                     SubscriptionActivity.start(this, null, null)
                 }
             }
-            else -> initActivity<PaymentsAndAlertsActivity>()
+            else -> startActivity(Intent(this, PaymentsAndAlertsActivity::class.java))
         }
 
         // Runs after every branch, so opening a notification always removes it, even when a

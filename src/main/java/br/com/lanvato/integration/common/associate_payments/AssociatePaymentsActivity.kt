@@ -36,8 +36,8 @@ import app.model.Account
 import app.model.Wallet
 import app.repository.AccountBalanceDao
 import app.repository.MovementDao
-import app.state.colorResIdForIndex
-import app.sync.IntentObserver
+import app.state.ColorPalette
+import integrator2.SyncStatusLiveData
 import app.sync.SyncStatus
 import app.sync.SyncStatusChecker
 import base.ToolbarActivity
@@ -46,8 +46,8 @@ import app.transaction.input.TransactionInputPresenter
 import app.transaction.input.TransactionInputView
 import app.ui3.setVisible
 import app.util2.CardFlagIcons
-import app.util2.dpToPxByXdpi
-import app.util2.formatWithPattern
+import app.ui3.dpToPx
+import app.util2.DateUtils
 import accounttype.getAccountTypeIcon
 import br.com.galdator.controller.R
 import br.com.lanvato.design_system.LanvatoProgressView
@@ -153,15 +153,15 @@ class AssociatePaymentsActivity : ToolbarActivity(), TransactionInputView {
 
         findViewById<LinearLayout>(R.id.vRootBottomSheetContent).background = MaterialShapeDrawable.createWithElevationOverlay(
             this@AssociatePaymentsActivity,
-            16.dpToPxByXdpi(this@AssociatePaymentsActivity)
+            dpToPx(16f)
         )
 
         findViewById<MaterialButton>(R.id.btnWaitingTransactions).setOnClickListener {
             DialogServices.showWaitingTransactionDialog(supportFragmentManager)
         }
 
-        // Every observed intent sends this activity's card expense ids to the presenter again.
-        IntentObserver(this).observe(this) {
+        // Every sync result broadcast sends this activity's card expense ids to the presenter again.
+        SyncStatusLiveData(this).observe(this) {
             presenter?.setSelectedDays(getBriraVioIds())
         }
 
@@ -236,7 +236,7 @@ class AssociatePaymentsActivity : ToolbarActivity(), TransactionInputView {
         // index is 1-based. For example, index 1 of total 3 labels cancel "cancelar", and only
         // index 3 labels confirm "concluir".
         findViewById<MaterialTextView>(R.id.tvTotalItems).text = getString(R.string.indicator_de_total, index, total)
-        val accountColor = account.cor.colorResIdForIndex()
+        val accountColor = ColorPalette.colorResIdForIndex(account.cor)
         findViewById<AppCompatTextView>(R.id.tvAccountName).hide()
         findViewById<Chip>(R.id.cpAccount).show()
         findViewById<Chip>(R.id.cpAccount).text = account.nome
@@ -260,8 +260,8 @@ class AssociatePaymentsActivity : ToolbarActivity(), TransactionInputView {
         }
         // The sign is dropped, so -150.00 is displayed as 150.00.
         findViewById<MaterialTextView>(R.id.tvPaidValue).text = paidValue.abs().formatWithOptionalSymbol()
-        findViewById<MaterialTextView>(R.id.tvPaymentDate).text = paymentDate.time.formatWithPattern("dd MMM, yyyy")
-        findViewById<MaterialTextView>(R.id.tvInvoiceDate).text = invoiceDate.time.formatWithPattern("dd MMM, yyyy")
+        findViewById<MaterialTextView>(R.id.tvPaymentDate).text = DateUtils.formatWithPattern(paymentDate.time, "dd MMM, yyyy")
+        findViewById<MaterialTextView>(R.id.tvInvoiceDate).text = DateUtils.formatWithPattern(invoiceDate.time, "dd MMM, yyyy")
 
         // Clears the list adapter left over from an earlier installment step.
         findViewById<RecyclerView>(R.id.rvPayments).adapter = null
@@ -293,7 +293,7 @@ class AssociatePaymentsActivity : ToolbarActivity(), TransactionInputView {
     ) {
         displayMode = 1
 
-        val accountColor = account.cor.colorResIdForIndex()
+        val accountColor = ColorPalette.colorResIdForIndex(account.cor)
         findViewById<Chip>(R.id.chipAccountIntegrated).show()
         findViewById<Chip>(R.id.chipAccountIntegrated).text = account.nome
         findViewById<Chip>(R.id.chipAccountIntegrated).setChipStrokeColorResource(accountColor)
@@ -312,7 +312,7 @@ class AssociatePaymentsActivity : ToolbarActivity(), TransactionInputView {
         }
 
         // The callback enables confirm only while the adapter reports that continuing is allowed.
-        val adapter = PaymentExpenseAdapter(this, true, payments) { canContinue ->
+        val adapter = PaymentExpenseAdapter(this, true, payments.toMutableList()) { canContinue ->
             findViewById<MaterialButton>(R.id.btConfirmar).isEnabled = canContinue
         }
 
@@ -392,8 +392,8 @@ class AssociatePaymentsActivity : ToolbarActivity(), TransactionInputView {
     private fun onPaymentsConfirmed(adapter: PaymentExpenseAdapter) {
         // With nothing selected, confirming does nothing. Only the first selected item is passed
         // on, even when several are selected.
-        if (adapter.selectedItems.isEmpty()) return
-        presenter?.setCreditCard(true, adapter.selectedItems.first())
+        if (adapter.getSelectedItems().isEmpty()) return
+        presenter?.setCreditCard(true, adapter.getSelectedItems().first())
     }
 
     private fun showInfoDialog(title: Int, description: Int) {
