@@ -7,8 +7,8 @@ import app.result.Result
  */
 sealed class BlacklistEvent {
     data class Error<T>(val result: Result<T>) : BlacklistEvent()
-    object ClosedEvent : BlacklistEvent()
+    object Close : BlacklistEvent()
     object ShowDialogEvent : BlacklistEvent()
-    object IdleEvent : BlacklistEvent()
-    object SuccessEvent : BlacklistEvent()
+    object ShowConfirmation : BlacklistEvent()
+    object Saved : BlacklistEvent()
 }

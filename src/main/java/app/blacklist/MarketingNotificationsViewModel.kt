@@ -48,11 +48,11 @@ class MarketingNotificationsViewModel(
             persistRemotePreferences()
 
             // Posted whether the save succeeded, failed or was skipped because nothing changed.
-            events.postValue(BlacklistEvent.PreferencesSaved)
+            events.postValue(BlacklistEvent.Saved)
         }
     }
 
-    private suspend fun persistRemotePreferences() = withContext(dispatchers.default()) {
+    private suspend fun persistRemotePreferences() = withContext(dispatchers.default) {
         val currentPreferences = buildCurrentPreferences()
 
         // If nothing changed since the last fetch or save, the repository is not called.
@@ -81,7 +81,7 @@ class MarketingNotificationsViewModel(
             // Posted after applyPreferences, so the state already holds the payload when this
             // event arrives.
             if (payload.blackList) {
-                events.postValue(BlacklistEvent.BlackListed)
+                events.postValue(BlacklistEvent.ShowDialogEvent)
             }
         } else {
             events.value = BlacklistEvent.Error(result)
@@ -94,7 +94,7 @@ class MarketingNotificationsViewModel(
 
     fun dismissPrompt() {
         promptShown = true
-        events.postValue(BlacklistEvent.DismissPrompt)
+        events.postValue(BlacklistEvent.Close)
     }
 
     private fun applyPreferences(payload: MarketingSettingsFields) {
@@ -186,11 +186,11 @@ class MarketingNotificationsViewModel(
     }
 
     fun showDiscardPrompt() {
-        events.postValue(BlacklistEvent.ShowDiscardPrompt)
+        events.postValue(BlacklistEvent.ShowConfirmation)
     }
 
     fun cancelPrompt() {
-        events.postValue(BlacklistEvent.DismissPrompt)
+        events.postValue(BlacklistEvent.Close)
     }
 
     /**
