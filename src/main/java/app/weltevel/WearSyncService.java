@@ -203,7 +203,7 @@ public class WearSyncService implements GoogleApiClient.ConnectionCallbacks, Goo
             }
             json.put("contas", array);
             array = new JSONArray();
-            for (Transaction2 group : reportRepository.findReportRowsByFlags(currentMonth, currentYear, FilterLabels.ALL_LABEL_TAGS, FilterLabels.ALL_LABEL_TAGS, false)) {
+            for (Transaction2 group : reportRepository.findReportRowsByFlags(currentMonth, currentYear, FilterLabels.allLabel, FilterLabels.allLabel, false)) {
                 JSONObject object = new JSONObject();
                 object.put("nome", group.getName());
                 object.put("color", group.getOrder());
@@ -214,7 +214,7 @@ public class WearSyncService implements GoogleApiClient.ConnectionCallbacks, Goo
             }
             json.put("receitasPorCategoria", array);
             array = new JSONArray();
-            for (Category expenseType : cardSummary.getAll()) {
+            for (Category expenseType : cardSummary.findAll()) {
                 JSONObject object = new JSONObject();
                 object.put("id", expenseType.getId());
                 object.put("nome", expenseType.getNome());
@@ -224,7 +224,7 @@ public class WearSyncService implements GoogleApiClient.ConnectionCallbacks, Goo
             }
             json.put("categoriasDeDespesas", array);
             array = new JSONArray();
-            for (Transaction2 group : monthlyRepository.findReportRowsFlags(currentMonth, currentYear, FilterLabels.ALL_LABEL_TAGS, FilterLabels.ALL_LABEL_TAGS, false, false)) {
+            for (Transaction2 group : monthlyRepository.findReportRowsFlags(currentMonth, currentYear, FilterLabels.allLabel, FilterLabels.allLabel, false, false)) {
                 JSONObject object = new JSONObject();
                 object.put("nome", group.getName());
                 object.put("color", group.getOrder());

@@ -29,6 +29,12 @@ import app.data.dao.AccountDataSource;
 
 import notification.NotificationHelper;
 
+import java.util.Calendar;
+import java.util.Date;
+
+import app.model.Wallet;
+import app.util2.DateUtils;
+
 /**
  * Daily summary of pending transactions plus a separate credit card notice. Ids 2 and 5 let both
  * show side by side, and each replaces only its own earlier copy.
@@ -112,10 +118,10 @@ public class NotificacaoPendentes extends BroadcastReceiver {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         // All four repositories are queried before the preference check, so the credit card result
         // is available even when summaries are off.
-        boolean haveExpenses = despesaRepositorio.hasPending();
-        boolean haveBudgets = orcamentoRepositorio.hasPending();
-        boolean haveIncomes = receitaRepositorio.hasPending();
-        boolean haveCreditCard = cartaoRepositorio.hasPending();
+        boolean haveExpenses = hasPendingExpenses(despesaRepositorio);
+        boolean haveBudgets = hasPendingFixedExpenses(orcamentoRepositorio, despesaRepositorio);
+        boolean haveIncomes = hasPendingIncomes(receitaRepositorio);
+        boolean haveCreditCard = hasCardDueToday(cartaoRepositorio);
         // Em caso do usuario querer receber notificações
         if (prefs.getBoolean("notificar_despesas", true)) {
 
@@ -183,5 +189,46 @@ public class NotificacaoPendentes extends BroadcastReceiver {
             this.showCreditCardNotification(context);
         }
 
+    }
+
+    /** True when an expense dated today is still pending (pago = PENDENTE, not on a card). */
+    private static boolean hasPendingExpenses(MovementDao expenses) {
+        try {
+            return !expenses.findSummariesOrFail(DateUtils.startOfDay(new Date()), DateUtils.endOfDay(new Date())).isEmpty();
+        } catch (Exception e) {
+            e.printStackTrace();
+            return false;
+        }
+    }
+
+    /** True when an income dated today is still pending. */
+    private static boolean hasPendingIncomes(ReportDao incomes) {
+        try {
+            return !incomes.findSummariesOrFail(DateUtils.startOfDay(new Date()), DateUtils.endOfDay(new Date())).isEmpty();
+        } catch (Exception e) {
+            e.printStackTrace();
+            return false;
+        }
+    }
+
+    /**
+     * True when a fixed expense falls due today and has not been launched this month: the ids
+     * already launched this month are left out of the fixed-expense lookup.
+     */
+    private static boolean hasPendingFixedExpenses(BudgetDao fixedExpenses, MovementDao expenses) {
+        Calendar today = Calendar.getInstance();
+        return !fixedExpenses.findByDayAndTags(today, null, null, null,
+                expenses.findTagNames(today.get(Calendar.MONTH), today.get(Calendar.YEAR))).isEmpty();
+    }
+
+    /** True when an active credit card's invoice falls due today. */
+    private static boolean hasCardDueToday(AccountDataSource cards) {
+        int day = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
+        for (Wallet card : cards.getActive()) {
+            if (card.getDiaVencimento() == day) {
+                return true;
+            }
+        }
+        return false;
     }
 }

@@ -31,7 +31,7 @@ public class NotificacaoServicePrimeiroAlmoco extends BroadcastReceiver {
         try {
             // If reading the count fails, the error is only logged and the notification still goes
             // out.
-            if (AnalyticsTracker.getUsageCount(context) > 2) {
+            if (AnalyticsTracker.getDaysSinceInstall(context) > 2) {
                 return;
             }
         } catch (Exception e) {

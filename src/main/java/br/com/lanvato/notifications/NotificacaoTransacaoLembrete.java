@@ -17,7 +17,7 @@ import br.com.lanvato.views.activities.FormExpenseActivity;
 import br.com.lanvato.views.activities.FormIncomeActivity;
 
 import app.util2.DateUtils;
-import app.util2.StringUtils;
+import app.data.CurrencyUtils;
 
 import java.util.Locale;
 
@@ -74,7 +74,7 @@ public class NotificacaoTransacaoLembrete extends BroadcastReceiver {
             // - <date>  <value>", with two spaces before the value.
             String msg = despesa.getDescricao().toUpperCase(Locale.US) +
                     " - "+ DateUtils.formatDate(despesa.getDataDaDespesa()) +
-                    "  "+StringUtils.formatCurrency(despesa.getValor());
+                    "  "+CurrencyUtils.formatWithSymbol(despesa.getValor());
             NotificationCompat.Builder mBuilder =
                     NotificationHelper.createBuilder(context)
                             .setContentIntent(pendingIntent)
@@ -104,7 +104,7 @@ public class NotificacaoTransacaoLembrete extends BroadcastReceiver {
             // Same message layout and locale rule as the expense branch.
             String msg = receita.getDescricao().toUpperCase(Locale.US) +
                     " - "+ DateUtils.formatDate(receita.getDataReceita()) +
-                    "  "+StringUtils.formatCurrency(receita.getValor());
+                    "  "+CurrencyUtils.formatWithSymbol(receita.getValor());
 
             NotificationCompat.Builder mBuilder =
                     NotificationHelper.createBuilder(context)
@@ -117,7 +117,7 @@ public class NotificacaoTransacaoLembrete extends BroadcastReceiver {
             notificationManager.notify(receita.getId(), mBuilder.build());
 
             receita.setLembrete(0L);
-            receitaRepositorio.update(receita);
+            receitaRepositorio.exists(receita);
         }
     }
 

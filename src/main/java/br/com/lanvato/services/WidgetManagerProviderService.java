@@ -8,16 +8,21 @@ import android.widget.RemoteViews;
 import androidx.core.app.JobIntentService;
 
 import br.com.galdator.controller.R;
-import br.com.lanvato.utils.AppConfig;
-import br.com.lanvato.utils.DateUtils;
-import br.com.lanvato.utils.MoneyFormatter;
-import br.com.lanvato.views.activities.WidgetIntents;
-import br.com.lanvato.views.activities.WidgetManagerProvider;
+import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
+import android.content.Context;
 
-import core.app.data.dao.BalanceCalculator;
-import core.app.data.dao.ExpenseService;
-import core.app.data.dao.impl.BalanceCalculatorFactory;
-import core.app.data.dao.impl.ExpenseServiceFactory;
+import app.database2.ExpenseSqliteRepository;
+import app.database2.FixedExpenseDatabase;
+import app.repository.BudgetDao;
+import app.repository.MovementDao;
+import app.settings.AppSettings;
+import app.settings.MoneyFormatter;
+import app.util2.DateUtils;
+import app.util2.FilterLabels;
+import app.weltevel.WidgetIntents;
+import br.com.lanvato.models.Expense;
+import br.com.lanvato.views.activities.WidgetManagerProvider;
 
 import java.util.Calendar;
 
@@ -29,10 +34,9 @@ public class WidgetManagerProviderService extends JobIntentService {
 	@Override
     protected void onHandleWork(Intent intent) {
     	//Instancia objetos
-    	AppConfig.initialize(this);
-        AppConfig.loadConfig(this);
-        ExpenseService expenseService = ExpenseServiceFactory.getInstance(this);
-        BalanceCalculator balanceCalculator = BalanceCalculatorFactory.getInstance(this);
+        AppSettings.loadSettings(this);
+        MovementDao expenseService = ExpenseSqliteRepository.getInstance(this);
+        BudgetDao balanceCalculator = FixedExpenseDatabase.getInstance(this);
         
         //Mês atual
         Calendar cal = Calendar.getInstance();
@@ -44,22 +48,24 @@ public class WidgetManagerProviderService extends JobIntentService {
         //Calcula total de despesas
         String mesAtual = DateUtils.getMonthName(month, this);
         String totalDespesas;
-        // Mode 1 shows fixed plus variable expenses, e.g. 300.00 fixed + 45.50 variable gives
-        // 345.50; any other mode uses the single month total.
-        if(AppConfig.expenseTotalMode == 1) {
-			double totalDespFixa = balanceCalculator.getTotal(month, year, expenseService.getFixedExpenses(month, year)).doubleValue();
-			double totalDespVar = expenseService.getVariableTotal(month, year).doubleValue();
-			totalDespesas = AppConfig.getCurrencySymbol() + MoneyFormatter.format(totalDespFixa + totalDespVar);
+        // Mode 1 (the "soma_tela_inicial" setting) shows fixed plus variable expenses, e.g. 300.00
+        // fixed + 45.50 variable gives 345.50: the fixed expenses not yet launched this month plus
+        // every expense launched in it. Any other mode uses the month's paid total.
+        if(AppSettings.homeSummary == 1) {
+			double totalDespFixa = balanceCalculator.sumByTags(month, year, FilterLabels.allLabel, expenseService.findTagNames(month, year)).doubleValue();
+			double totalDespVar = expenseService.sumByMonth(month, year, Expense.EFETUADA)
+					.add(expenseService.sumByMonth(month, year, Expense.PENDENTE)).doubleValue();
+			totalDespesas = AppSettings.getCurrency() + MoneyFormatter.formatDouble(totalDespFixa + totalDespVar);
 		}
 		else {
-			double totalDesp = expenseService.getMonthTotal(month, year, 0).doubleValue();
-			totalDespesas = AppConfig.getCurrencySymbol() + MoneyFormatter.format(totalDesp);
+			double totalDesp = expenseService.sumByMonth(month, year, Expense.EFETUADA).doubleValue();
+			totalDespesas = AppSettings.getCurrency() + MoneyFormatter.formatDouble(totalDesp);
 		}
         
         //Configura botoes do widget
         RemoteViews remoteViews = new RemoteViews(this.getPackageName(), R.layout.widget_manager);	    
 		// The logo opens the app whether or not the user is logged in.
-		remoteViews.setOnClickPendingIntent(R.id.app, WidgetIntents.openAppIntent(this));
+		remoteViews.setOnClickPendingIntent(R.id.app, WidgetIntents.splashPendingIntent(this));
 		remoteViews.setImageViewResource(R.id.app, R.drawable.ic_logo_notification);
 		remoteViews.setImageViewResource(R.id.nova_despesa, R.drawable.ic_add_white_24dp);
 		remoteViews.setImageViewResource(R.id.listarDespesa, R.drawable.ic_list_white_24dp);
@@ -70,23 +76,23 @@ public class WidgetManagerProviderService extends JobIntentService {
         remoteViews.setTextViewText(R.id.totalDespesas, totalDespesas);
         
         //Check para mostrar a msg para fazer login
-        SharedPreferences preference = AppConfig.getPreferences(this);
+        SharedPreferences preference = getSharedPreferences("App", Context.MODE_PRIVATE);
         // No stored user id means logged out. The login message is shown and opens the app, and
         // the three action buttons get no click handler.
         if (preference.getString("id_usuario", null) == null) { //NAO ESTA LOGADO
         	remoteViews.setViewVisibility(R.id.textNaoLogado, View.VISIBLE);
-			remoteViews.setOnClickPendingIntent(R.id.textNaoLogado, WidgetIntents.openAppIntent(this));
+			remoteViews.setOnClickPendingIntent(R.id.textNaoLogado, WidgetIntents.splashPendingIntent(this));
         }
         else { //ESTA LOGADO
         	//Configura botoes do app
-			remoteViews.setOnClickPendingIntent(R.id.nova_despesa, WidgetIntents.newExpenseIntent(this));
-			remoteViews.setOnClickPendingIntent(R.id.listarDespesa, WidgetIntents.listExpensesIntent(this));
-			remoteViews.setOnClickPendingIntent(R.id.graficosDespesa, WidgetIntents.chartsIntent(this));
+			remoteViews.setOnClickPendingIntent(R.id.nova_despesa, WidgetIntents.quickTransactionPickerPendingIntent(this));
+			remoteViews.setOnClickPendingIntent(R.id.listarDespesa, WidgetIntents.mainPath9PendingIntent(this));
+			remoteViews.setOnClickPendingIntent(R.id.graficosDespesa, WidgetIntents.mainPathPendingIntent(this));
         	// Hides the login message again, because a later update can follow a login.
         	remoteViews.setViewVisibility(R.id.textNaoLogado, View.GONE);
         }
 
         //Atualiza Widget
-		WidgetIntents.updateWidget(this, WidgetManagerProvider.class, remoteViews);
+		AppWidgetManager.getInstance(this).updateAppWidget(new ComponentName(this, WidgetManagerProvider.class), remoteViews);
     }	
 }

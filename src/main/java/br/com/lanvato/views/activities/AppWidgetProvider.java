@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.widget.RemoteViews;
 
 import br.com.galdator.controller.R;
+import app.weltevel.WidgetIntents;
 
 public class AppWidgetProvider extends android.appwidget.AppWidgetProvider {
 	@Override
@@ -36,9 +37,9 @@ public class AppWidgetProvider extends android.appwidget.AppWidgetProvider {
 				// Prepara o RemoteView para ser utilizado no widget
 				RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.widget_layout);
 				// Aplica a imagem ao widget
-				remoteViews.setImageViewResource(R.id.imageButtonAction, KeyboardUtils.getActionIcon(controlAction));
+				remoteViews.setImageViewResource(R.id.imageButtonAction, WidgetIntents.widgetIconFor(controlAction));
 				// Define o clique no widget que iniciará as ações no Lanvato
-				remoteViews.setOnClickPendingIntent(R.id.imageButtonAction, KeyboardUtils.getActionIntent(controlAction, context, appWidgetId, titleAction));
+				remoteViews.setOnClickPendingIntent(R.id.imageButtonAction, WidgetIntents.fastTransactionPendingIntent(context, controlAction, appWidgetId, titleAction));
 				
 				// Atualiza o widget
 				appWidgetManager.updateAppWidget(appWidgetId, remoteViews);
