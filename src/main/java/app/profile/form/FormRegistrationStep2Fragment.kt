@@ -3,7 +3,7 @@ package app.profile.form
 import android.content.Context
 import android.os.Bundle
 import android.widget.TextView
-import app.extensions.EmptyBundleConsumer
+import budget.NoOpBundleBlock
 import app.extensions.hide
 import app.extensions.logEvent
 import app.extensions.positionOf
@@ -378,7 +378,7 @@ class FormRegistrationStep2Fragment : BaseFragment(),
      */
     private val optionSheet: ChoiceItemBottomSheetFragment by lazy {
         ChoiceItemBottomSheetFragment().apply {
-            arguments = Bundle().apply { EmptyBundleConsumer.invoke(this) }
+            arguments = Bundle().apply { NoOpBundleBlock.invoke(this) }
         }
     }
 
@@ -387,7 +387,7 @@ class FormRegistrationStep2Fragment : BaseFragment(),
      */
     private val specialtySheet: SearchableChoiceItemBottomSheetFragment by lazy {
         SearchableChoiceItemBottomSheetFragment().apply {
-            arguments = Bundle().apply { EmptyBundleConsumer.invoke(this) }
+            arguments = Bundle().apply { NoOpBundleBlock.invoke(this) }
         }
     }
 

@@ -14,7 +14,7 @@ import androidx.core.content.ContextCompat
 import app.callback.Callback2
 import app.database2.ExpenseTypeDao
 import app.database2.RevenueTypeDao
-import app.extensions.EmptyBundleConsumer
+import budget.NoOpBundleBlock
 import app.extensions.hide
 import app.extensions.isVisible
 import app.extensions.setChipIconFromUrl
@@ -712,7 +712,7 @@ class ExportReportsActivity : BaseDetailActivity(),
         override fun invoke(): CategoryMultiBottomSheet {
             val instance = CategoryMultiBottomSheet::class.java.newInstance()
             val bundle = Bundle()
-            EmptyBundleConsumer(bundle)
+            NoOpBundleBlock(bundle)
             instance.arguments = bundle
             return instance
         }

@@ -80,6 +80,7 @@ import app.settings.AppSettings
 import app.affiliate.DialogServices
 import app.util2.DateUtils
 import app.util2.SyncState
+import app.util2.AppUtils
 import app.ui.list.ItemListAdapter
 import app.ui.binding.MonthlyAccountsBinding
 import app.budget.GetAccountsWithBalanceUseCase
@@ -503,7 +504,7 @@ class AccountsWithBalanceActivity : BaseActivity(), ItemListAdapter.OnItemClickL
                     // The running flag is set before the broadcast so a second call cannot start
                     // another sync. It is cleared here only when an exception occurs.
                     SyncState.isSyncing = true
-                    SyncStatus.start(this)
+                    AppUtils.registerSyncReceiver(this)
                     val intent = Intent("br.com.lanvato.sync.SincronizacaoServiceV3")
                     intent.putExtra("mostrarNotificacao", false)
                     intent.putExtra("activity", 5)

@@ -38,8 +38,7 @@ import app.repository.AccountBalanceDao
 import app.repository.MovementDao
 import app.state.colorResIdForIndex
 import app.sync.IntentObserver
-import app.sync.SyncStatus
-import app.sync.SyncStatusChecker
+import app.extensions.needsSync
 import base.ToolbarActivity
 import app.transaction.input.AssociatePaymentsPresenter
 import app.transaction.input.TransactionInputPresenter
@@ -170,7 +169,7 @@ class AssociatePaymentsActivity : ToolbarActivity(), TransactionInputView {
 
         // While a sync is pending, progress is cleared and a non-cancelable dialog is shown. Its
         // only button finishes the activity.
-        if (SyncStatusChecker.check(this, true) == SyncStatus.NEEDS_SYNC) {
+        if (needsSync()) {
             showLoading()
             showInfoDialog(
                 R.string.associate_payments_dialog_sync_title,
