@@ -27,6 +27,8 @@ import br.com.lanvato.dto.affiliate.AffiliateResponse
 import br.com.lanvato.dto.affiliate.ProductEnum
 import br.com.lanvato.dto.affiliate.ProductResponse
 import br.com.lanvato.entities.IntegrationBank
+import br.com.lanvato.entities.IntegrationMode
+import br.com.lanvato.institution.institutions_selector.InstitutionsSelectorBottomSheet
 import br.com.lanvato.integration.britezo.presentation.integrator.IntegratorActivity
 import br.com.lanvato.integration.nubank.presentation.account.integrator.NubankAccountIntegratorActivity
 import br.com.lanvato.premium.feature.PremiumFeatureLimitActivity
@@ -605,5 +607,17 @@ object DialogServices : KoinComponent {
             .setPositiveButton(R.string.excluir, onConfirm)
             .setNegativeButton(R.string.cancelar, null)
             .show()
+    }
+
+    /**
+     * Opens the institutions sheet for a new account: the chosen institution opens its integrator,
+     * or the account form, for requestCode (InstitutionSelectedAction).
+     */
+    fun showInstitutionsSelector(activity: FragmentActivity, requestCode: Int, showIntegrationWarning: Boolean) {
+        InstitutionsSelectorBottomSheet.create(
+            IntegrationMode.ACCOUNT,
+            showIntegrationWarning,
+            InstitutionSelectedAction(activity, requestCode)
+        ).show(activity.supportFragmentManager, null)
     }
 }

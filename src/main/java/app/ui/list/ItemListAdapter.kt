@@ -72,11 +72,11 @@ class ItemListAdapter(
      * Only holders bound after this call see the new value. Rows already on screen keep the old
      * one until they are rebound.
      */
-    fun setSpanCount(categoryGridCount: Int) {
+    fun setMonth(categoryGridCount: Int) {
         this.categoryGridCount = categoryGridCount
     }
 
-    fun setItemSpacing(favouritesGridCount: Int) {
+    fun setYear(favouritesGridCount: Int) {
         this.favouritesGridCount = favouritesGridCount
     }
 

@@ -53,6 +53,9 @@ import app.dialog.LottieDialog
 import app.extensions.NoOpIntentConsumer2
 import app.extensions.getQuantityString2
 import app.extensions.hide
+import app.extensions.needsSync
+import analytics2.AnalyticsSession
+import app.extensions.showToastResource
 import app.extensions.setVisible
 import app.model.Wallet
 import app.util2.FilterLabels
@@ -66,6 +69,7 @@ import app.ui3.dayNumber
 import app.ui3.month
 import app.ui3.monthNumber
 import app.ui3.year
+import app.ui3.today
 import app.database2.CapitalSqliteRepository
 import app.database2.CreditCardDatabase
 import app.database2.ExpenseSqliteRepository
@@ -80,6 +84,12 @@ import app.settings.AppSettings
 import app.affiliate.DialogServices
 import app.util2.DateUtils
 import app.util2.SyncState
+import app.domain2.CategoryType
+import app.domain2.RevenueType
+import app.data.formatWithSymbol
+import app.ui3.gone
+import app.ui3.isVisible
+import app.ui3.visible
 import app.util2.AppUtils
 import app.ui.list.ItemListAdapter
 import app.ui.binding.MonthlyAccountsBinding
@@ -269,7 +279,7 @@ class AccountsWithBalanceActivity : BaseActivity(), ItemListAdapter.OnItemClickL
         binding.rvAccounts.setHasFixedSize(true)
 
         binding.tvDate.setOnClickListener { onMonthPickerClick(it) }
-        binding.btnActionAdd.setOnClickListener { DialogServices.openNewAccount(this) }
+        binding.btnActionAdd.setOnClickListener { DialogServices.showInstitutionsSelector(this, 2001, false) }
         binding.btnNextMonth.setOnClickListener { nextMonth() }
         binding.btnPreviousMonth.setOnClickListener { previousMonth() }
     }
@@ -305,7 +315,7 @@ class AccountsWithBalanceActivity : BaseActivity(), ItemListAdapter.OnItemClickL
     private suspend fun postFixedTransfers(day: Int, month: Int, year: Int) {
         // A failure is reported to Crashlytics and swallowed, so the intro check after it still
         // runs.
-        runCatching { fixedTransferRepository.execute(day, month, year) }
+        runCatching { fixedTransferRepository(day, month, year) }
             .exceptionOrNull()?.let { FirebaseCrashlytics.getInstance().recordException(it) }
     }
 
@@ -316,12 +326,11 @@ class AccountsWithBalanceActivity : BaseActivity(), ItemListAdapter.OnItemClickL
     private fun loadData(): Job {
         val binding = binding
         return lifecycleScope.launch {
-            val accounts = integrationService.execute(
-                selectedMonth, selectedYear, isCurrentMonth, isPastMonth, isFutureMonth
-            )
-            totalBalance = accounts.sumOf { it.balance }
-            forecastBalance = accounts.sumOf { it.forecastBalance }
-            adapter.setItems(accounts, totalBalance, forecastBalance)
+            currentMonth = selectedMonth
+            currentYear = selectedYear
+            loadListCoroutine(binding, this@AccountsWithBalanceActivity)
+            totalBalance = balanceValue
+            forecastBalance = projectedValue
             binding.rvAccounts.scheduleLayoutAnimation()
         }
     }
@@ -350,7 +359,7 @@ class AccountsWithBalanceActivity : BaseActivity(), ItemListAdapter.OnItemClickL
         val options = view.findViewById<View>(R.id.opcoes) as TextView
         val radioGroup = view.findViewById<View>(R.id.radioGroup) as RadioGroup
         val chevron = view.findViewById<ImageView>(R.id.ivChevron)
-        value.text = BigDecimal(difference).abs().formatCurrency()
+        value.text = BigDecimal(difference).abs().formatWithSymbol()
 
         options.setOnClickListener {
             if (radioGroup.isVisible()) {
@@ -392,15 +401,15 @@ class AccountsWithBalanceActivity : BaseActivity(), ItemListAdapter.OnItemClickL
                 if (radioGroup.checkedRadioButtonId == R.id.radio1) {
                     val description = getString(R.string.reajuste_de_saldo)
                     if (difference > 0.0) {
-                        val incomeTypeEnum = IncomeTypeEnum.REAJUSTE
-                        var incomeCategory = incomeTypeDAO.getPorTipo(incomeTypeEnum)
-                        // The adjustment category is created on first use. Its id is then taken
-                        // from the last inserted row, so the insert must come right before
-                        // getLast.
+                        val incomeTypeEnum = RevenueType.REAJUSTE
+                        var incomeCategory = incomeTypeDAO.findByIdentifier(incomeTypeEnum)
+                        // The adjustment category is created on first use (remove() is the DAO's
+                        // insert). Its id is then taken from the last inserted row, so the insert
+                        // must come right before findDefault.
                         if (incomeCategory?.nome.isNullOrEmpty()) {
-                            incomeCategory = incomeTypeEnum.create(this)
-                            incomeTypeDAO.insert(incomeCategory)
-                            incomeCategory.setId(incomeTypeDAO.getLast().id)
+                            incomeCategory = incomeTypeEnum.createRevenue(this)
+                            incomeTypeDAO.remove(incomeCategory)
+                            incomeCategory.setId(incomeTypeDAO.findDefault().id)
                         }
                         val income = Receita()
                         income.setValor(BigDecimal(difference).abs())
@@ -410,14 +419,8 @@ class AccountsWithBalanceActivity : BaseActivity(), ItemListAdapter.OnItemClickL
                         income.setIdCapital(selectedAccount.id)
                         incomeDAO.isPaid(income)
                     } else {
-                        val expenseTypeEnum = ExpenseTypeEnum.REAJUSTE
-                        var expenseType = expenseTypeDAO.getPorTipo(expenseTypeEnum)
-                        if (expenseType.nome.isNullOrEmpty()) {
-                            expenseType = expenseTypeEnum.create(this)
-                            expenseType.setStatus(1)
-                            expenseTypeDAO.insert(expenseType)
-                            expenseType.setId(expenseTypeDAO.getLast().id)
-                        }
+                        // Looks the adjustment category up and creates it (virtual) on first use.
+                        val expenseType = expenseTypeDAO.findByIdentifier(CategoryType.REAJUSTE)
                         val expense = Expense()
                         expense.setValor(BigDecimal(difference).abs())
                         expense.setDataDaDespesa(Date())
@@ -472,14 +475,14 @@ class AccountsWithBalanceActivity : BaseActivity(), ItemListAdapter.OnItemClickL
     }
 
     /**
-     * Sync is skipped when the user turned it off, for guests, while another sync runs, or without
+     * Sync is skipped when the user turned it off, within the sync limit, while another sync runs, or without
      * a signed-in user id and token.
      */
     private fun startSync() {
-        if (AppSettings.serverMaintenance?.sync == false) {
+        if (AppSettings.getServerMaintenance()?.sync == false) {
             return
         }
-        if (isGuestUser()) {
+        if (needsSync()) {
             return
         }
 
@@ -554,7 +557,7 @@ class AccountsWithBalanceActivity : BaseActivity(), ItemListAdapter.OnItemClickL
         if (FeatureFlags.isPremium) {
             // The static flag is set before the list screen starts so it can tell it was opened
             // from accounts.
-            ListaTransacaoAtividade.fromAccounts = true
+            ListaTransacaoAtividade.cameFromOutside = true
             val intent = Intent(this, ListaTransacaoAtividade::class.java)
             intent.putExtra("capital", account)
             intent.putExtra("tipo", 0)
@@ -607,7 +610,7 @@ class AccountsWithBalanceActivity : BaseActivity(), ItemListAdapter.OnItemClickL
                 // Archiving is refused unless the adapter holds more than one item.
                 if (adapter.itemCount > 1) {
                     if (account.isIntegrated() && account.integrationBank == IntegrationBank.NUBANK) {
-                        val nuAccounts = accountDAO.getByAuthenticationId(account.posicao)
+                        val nuAccounts = accountDAO.getByMonth(account.posicao)
                         // The dialog names the first linked account with a different name, or
                         // "Nuconta" when none is found.
                         val linkedName = nuAccounts.firstOrNull { it.nome != account.nome }?.nome
@@ -631,7 +634,7 @@ class AccountsWithBalanceActivity : BaseActivity(), ItemListAdapter.OnItemClickL
                         archiveAccount(account)
                     }
                 } else {
-                    toast(R.string.pelo_menos_uma_conta)
+                    showToastResource(R.string.pelo_menos_uma_conta)
                 }
             }
             6 -> {
@@ -647,7 +650,7 @@ class AccountsWithBalanceActivity : BaseActivity(), ItemListAdapter.OnItemClickL
                 // Britezo and Klavi use the shared reconnect flow only while it is enabled; any
                 // other case falls back to the account detail screen.
                 if (listOf(Institution.BRITEZO, Institution.KLAVI).contains(item.integrationSource) &&
-                    IntegrationConfig.isReconnectEnabled()
+                    IntegrationConfig.isBritezoReconnectEnabled
                 ) {
                     openIntegratorReconnect(integrationId, bank)
                     return
@@ -667,7 +670,7 @@ class AccountsWithBalanceActivity : BaseActivity(), ItemListAdapter.OnItemClickL
      */
     override fun onDelete(account: Account) {
         if (account.isIntegrated() && account.integrationBank == IntegrationBank.NUBANK) {
-            val nuAccounts = accountDAO.getByAuthenticationId(account.posicao)
+            val nuAccounts = accountDAO.getByMonth(account.posicao)
             val linkedName = nuAccounts.firstOrNull { it.nome != account.nome }?.nome
             LottieDialog()
                 .setLayout(R.layout.dialog_default_lanvato)
@@ -702,7 +705,7 @@ class AccountsWithBalanceActivity : BaseActivity(), ItemListAdapter.OnItemClickL
      */
     override fun onUnarchive(account: Account) {
         if (account.isIntegrated() && account.integrationBank == IntegrationBank.NUBANK) {
-            val nuAccounts = accountDAO.getByAuthenticationId(account.posicao)
+            val nuAccounts = accountDAO.getByMonth(account.posicao)
             val linkedName = nuAccounts.firstOrNull { it.nome != account.nome }?.nome
             LottieDialog()
                 .setLayout(R.layout.dialog_default_lanvato)
@@ -754,7 +757,7 @@ class AccountsWithBalanceActivity : BaseActivity(), ItemListAdapter.OnItemClickL
                 // A negative request code delivers no result, so this behaves like startActivity.
                 startActivityForResult(intent, -1, null)
             }
-            R.id.help -> startActivity(HelpCenterActivity.newIntent(this, HelpCenterSection.ACCOUNTS))
+            R.id.help -> startActivity(HelpCenterActivity.createIntent(this, AnalyticsSession.ACCOUNTS))
             R.id.menu_incluir_dashboard -> {
                 item.isChecked = !item.isChecked
                 setShowOnDashboard(item.isChecked)
@@ -768,7 +771,7 @@ class AccountsWithBalanceActivity : BaseActivity(), ItemListAdapter.OnItemClickL
                 lifecycleScope.launch {
                     // When the limit check applies, the transfer form opens only after a rewarded
                     // ad.
-                    if (featureChecker.execute(today())) {
+                    if (featureChecker.shouldLimitTransactions(today())) {
                         showTransactionsLimit {
                             val intent = Intent(this@AccountsWithBalanceActivity, FormTransferActivity::class.java)
                             startActivityForResult(intent, -1, null)
@@ -890,7 +893,7 @@ class AccountsWithBalanceActivity : BaseActivity(), ItemListAdapter.OnItemClickL
         val isNubank = account.isIntegrated() && account.integrationBank == IntegrationBank.NUBANK
         // A reserved Nubank account is checked through its linked available account
         val accountId = if (isNubank && account.tipo == AccountType.PAYMENTS_ACCOUNT_RESERVED.ordinal) {
-            accountDAO.getByAuthenticationId(account.posicao)
+            accountDAO.getByMonth(account.posicao)
                 .firstOrNull { nuConta ->
                     nuConta.tipo == AccountType.PAYMENTS_ACCOUNT_AVAILABLE.ordinal
                 }?.id ?: 0
@@ -919,7 +922,7 @@ class AccountsWithBalanceActivity : BaseActivity(), ItemListAdapter.OnItemClickL
 
         when (isNubank) {
             true -> {
-                accountDAO.getByAuthenticationId(account.posicao)
+                accountDAO.getByMonth(account.posicao)
                     .forEach { nuConta ->
                         accountDAO.isRecurring(nuConta)
                     }
@@ -959,7 +962,7 @@ class AccountsWithBalanceActivity : BaseActivity(), ItemListAdapter.OnItemClickL
                 // authentication id, so both linked accounts come back.
                 when (isNubank) {
                     true -> {
-                        accountDAO.getByAuthenticationId(account.posicao)
+                        accountDAO.getByMonth(account.posicao)
                             .forEach { nuConta ->
                                 accountDAO.isDeleted(nuConta)
                             }
@@ -1042,12 +1045,12 @@ class AccountsWithBalanceActivity : BaseActivity(), ItemListAdapter.OnItemClickL
 
         /**
          * The dialog is dismissed first, then the wallet ids are flattened to an IntArray in list
-         * order for deleteAccounts.
+         * order for openReassociateAccount.
          */
         override fun onClick(lanvatoAlertDialog: LottieDialog) {
             lanvatoAlertDialog.dismiss()
             val walletsId = this.wallets.map { wallet -> wallet.id }.toIntArray()
-            this.activity.deleteAccounts(this.position, walletsId)
+            this.activity.openReassociateAccount(this.position, walletsId)
         }
     }
 
@@ -1075,8 +1078,8 @@ class AccountsWithBalanceActivity : BaseActivity(), ItemListAdapter.OnItemClickL
         val list = accountBalance.accounts
         // Both totals are stored on the activity before any view is updated, since the color and
         // text steps below read these fields.
-        accountsWithBalanceActivity.balanceValue = accountBalance.balanceTotal
-        accountsWithBalanceActivity.projectedValue = accountBalance.projectedBalanceTotal
+        accountsWithBalanceActivity.balanceValue = accountBalance.balanceTotal.toDouble()
+        accountsWithBalanceActivity.projectedValue = accountBalance.projectedBalanceTotal.toDouble()
         accountsWithBalanceActivity.adapter.setItems(list)
         // Month and year go to the adapter before notifyDataSetChanged, so rebound rows use the
         // period that was just loaded.
