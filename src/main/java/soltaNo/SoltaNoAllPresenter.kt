@@ -65,7 +65,7 @@ class SoltaNoAllPresenter(
 
     override fun onCategorySelected(category: CategoryEnableDTO) {
         targetCategory = category
-        view?.showTargetCategory(category)
+        view?.displayTargetCategory(category)
     }
 
     /**
@@ -80,9 +80,9 @@ class SoltaNoAllPresenter(
         when {
             source != null && target != null -> when {
                 source.id == target.id -> view?.showError(R.string.erro_mover_categoria_igual)
-                else -> view?.askMoveConfirmation(
-                    sourceCategory = source,
-                    targetCategory = target
+                else -> view?.showConfirmation(
+                    from = source,
+                    to = target
                 )
             }
             else -> view?.showError(R.string.todos_campos_requerido)
@@ -90,7 +90,7 @@ class SoltaNoAllPresenter(
     }
 
     override fun restoreTargetCategory() {
-        view?.displayTargetCategory(targetCategory)
+        view?.showCategoryPicker(targetCategory)
     }
 
     /**
@@ -101,7 +101,7 @@ class SoltaNoAllPresenter(
             sourceCategory = withContext(Dispatchers.IO) {
                 loadCategory(categoryId)
             }?.also { category ->
-                view?.showSourceCategory(category)
+                view?.displaySourceCategory(category)
             }
         }
     }

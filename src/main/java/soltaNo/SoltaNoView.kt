@@ -6,9 +6,9 @@ import br.com.lanvato.dto.budget.CategoryEnableDTO
 /** Contrato da tela de mover transacoes entre duas categorias. */
 interface SoltaNoView : PresenterView {
 
-    fun showSourceCategory(category: CategoryEnableDTO)
+    fun displaySourceCategory(category: CategoryEnableDTO)
 
-    fun showTargetCategory(category: CategoryEnableDTO)
+    fun displayTargetCategory(category: CategoryEnableDTO)
 
     fun showError(stringResId: Int)
 
@@ -19,15 +19,16 @@ interface SoltaNoView : PresenterView {
     /**
      * Called only when both categories are set and their ids differ.
      */
-    fun askMoveConfirmation(
-        sourceCategory: CategoryEnableDTO,
-        targetCategory: CategoryEnableDTO
+    fun showConfirmation(
+        from: CategoryEnableDTO,
+        to: CategoryEnableDTO
     )
 
     /**
-     * Receives null when no target category has been chosen yet.
+     * Opens the target picker with the current target selected; receives null when no target
+     * category has been chosen yet.
      */
-    fun displayTargetCategory(category: CategoryEnableDTO?)
+    fun showCategoryPicker(excludeCategory: CategoryEnableDTO?)
 
     /** Chamado após a movimentação. */
     fun onMoveFinished()

@@ -14,11 +14,11 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 class SoltaNoIntegratedPresenter constructor(
-    private val periodMonth: Int,
-    private val periodYear: Int,
-    private val integrationMode: IntegrationMode?,
-    private val cardDAO: AccountDataSource,
-    private val accountDAO: TransactionDataAccess,
+    private val categoryId: Int,
+    private val categoryType: Int,
+    private val mode: IntegrationMode?,
+    private val cardDao: AccountDataSource,
+    private val accountDao: TransactionDataAccess,
     private val soltaNoUseCase: SoltaNoUseCase,
     private val getSoltaNoUseCase: GetSoltaNoUseCase,
     private val contextProvider: CoroutineScopes = CoroutineScopes()
@@ -43,38 +43,38 @@ class SoltaNoIntegratedPresenter constructor(
 
         // Both data lookups run on the context from contextProvider.scope.
         val card = withContext(contextProvider.scope) {
-            cardDAO.findByLabel(moveTransaction.parentUniqueId)
+            cardDao.findByLabel(moveTransaction.parentUniqueId)
         }
 
         // Card lookup wins: the account lookup runs only when no card with a positive id matches
         // parentUniqueId, and the return keeps the details from being shown twice.
         if (card != null && card.id > 0) {
             view?.showBudgetDetails(
-                    title = R.string.move_card_transactions_title,
-                    message = R.string.move_card_transactions_message,
-                    icon = CardFlagIcons.getCardFlagIcon(card.diaFechamento),
-                    accountName = card.nome,
-                    urlLogo = null,
-                    position = position,
-                    totalTransactions = totalSoltaNo
+                    R.string.move_card_transactions_title,
+                    R.string.move_card_transactions_message,
+                    CardFlagIcons.getCardFlagIcon(card.diaFechamento),
+                    card.nome,
+                    null,
+                    position,
+                    totalSoltaNo
             )
 
             return
         }
 
         val account = withContext(contextProvider.scope) {
-            accountDAO.findOrNull(moveTransaction.parentUniqueId)
+            accountDao.findOrNull(moveTransaction.parentUniqueId)
         }
 
         if (account != null && account.id > 0) {
             view?.showBudgetDetails(
-                    title = R.string.move_account_transactions_title,
-                    message = R.string.move_account_transactions_message,
-                    icon = CardFlagIcons.getCardFlagIconLegacy(account.tipo),
-                    accountName = account.nome,
-                    urlLogo = account.urlLogo,
-                    position = position,
-                    totalTransactions = totalSoltaNo
+                    R.string.move_account_transactions_title,
+                    R.string.move_account_transactions_message,
+                    CardFlagIcons.getCardFlagIconLegacy(account.tipo),
+                    account.nome,
+                    account.urlLogo,
+                    position,
+                    totalSoltaNo
             )
         }
     }
@@ -83,7 +83,7 @@ class SoltaNoIntegratedPresenter constructor(
         currentTransaction?.let { moveTransaction ->
             view?.showCategoryWithBudget(
                     moveTransaction = moveTransaction,
-                    oldCategory = moveTransaction.newCategory
+                    category = moveTransaction.newCategory
             )
         }
     }
@@ -97,7 +97,7 @@ class SoltaNoIntegratedPresenter constructor(
         view?.showCategoryDisabled(category)
     }
 
-    override fun doWhenDonePressed() {
+    override fun onSave() {
         val moveTransaction = currentTransaction ?: return
 
         val oldCategory = moveTransaction.oldCategory
@@ -134,7 +134,7 @@ class SoltaNoIntegratedPresenter constructor(
         launch {
             view?.hideLoading()
             try {
-                soltaNoUseCase.soltaNo(soltaNo, true)
+                soltaNoUseCase(soltaNo, true)
             } catch (exception: Exception) {
                 view?.showEmptyState()
                 return@launch
@@ -144,15 +144,15 @@ class SoltaNoIntegratedPresenter constructor(
         }
     }
 
-    override fun fetchCategories() {
+    override fun onCancel() {
         launch {
             // Clearing first keeps a repeated fetch from duplicating entries.
             soltaNo.clear()
             soltaNo.addAll(
                     getSoltaNoUseCase(
-                            periodMonth = periodMonth,
-                            periodYear = periodYear,
-                            integrationMode = integrationMode
+                            categoryId = categoryId,
+                            categoryType = categoryType,
+                            integrationMode = mode
                     )
             )
 

@@ -9,7 +9,7 @@ import app.integration.IntegrationConfig
 import app.preferences2.IntegrationIntroAlertPreferences
 import br.com.lanvato.entities.IntegrationBank
 import br.com.lanvato.entities.IntegrationMode
-import logging.logVerbose
+import logging.Logger.logVerbose
 import org.koin.core.KoinComponent
 import org.koin.core.inject
 
@@ -28,7 +28,7 @@ object IntegratorIntroManager : KoinComponent {
      */
     private suspend fun checkAccountIntegrationAlert(context: Context): IntegrationIntroAlert? {
         val integrationConfig = IntegrationConfig
-        if (!integrationConfig.isIntegrationFeatured()) return null
+        if (!integrationConfig.isIntegrationFeatured) return null
 
         val ccDatabase = CreditCardDatabase.getInstance(context)
         val accountDatabase = CapitalSqliteRepository.getInstance(context)
@@ -37,7 +37,7 @@ object IntegratorIntroManager : KoinComponent {
         val accounts = accountDatabase.findByName("SELECT * FROM Capital WHERE origemIntegracaoId > 0")
         val manualAccounts = accountDatabase.findByName("SELECT * FROM Capital WHERE origemIntegracaoId = 0 AND ativo = 0")
 
-        integrationConfig.getAccountBanksExcludingLegacy()
+        integrationConfig.accountBanksExcludingLegacy
             .forEach { integrationBank ->
                 val shouldShowAlert = preferences.fetchValue(integrationBank.introPreference, IntegrationIntroAlertPreferences::class.java)
                     ?.didShowAccountIntro != true
@@ -45,7 +45,7 @@ object IntegratorIntroManager : KoinComponent {
 
                 // Banks with no web id are skipped without being marked shown, so later calls
                 // check them again.
-                val id = bankRepository.findByName(integrationBank.title)?.idWeb
+                val id = bankRepository.findById(integrationBank.title)?.idWeb
                     ?.takeIf { it.isNotEmpty() } ?: return@forEach
 
                 // An automatic account is linked to a bank by observacao holding the bank's idWeb.
@@ -84,7 +84,7 @@ object IntegratorIntroManager : KoinComponent {
     private suspend fun checkCardIntegrationAlert(context: Context): IntegrationIntroAlert? {
         logVerbose("checkCardIntegrationAlert:before")
         val integrationConfig = IntegrationConfig
-        if (!integrationConfig.isIntegrationFeatured()) return null
+        if (!integrationConfig.isIntegrationFeatured) return null
         logVerbose("checkCardIntegrationAlert:after")
 
         val accountDatabase = CapitalSqliteRepository.getInstance(context)
@@ -94,7 +94,7 @@ object IntegratorIntroManager : KoinComponent {
         val cards = ccDatabase.getByName("SELECT * FROM CartaoCredito WHERE idSourceIntegration > 0")
         val manualCards = ccDatabase.getByName("SELECT * FROM CartaoCredito WHERE idSourceIntegration = 0 AND ativo = 0")
 
-        integrationConfig.getCreditCardBanks()
+        integrationConfig.creditCardBanks
             .forEach { integrationBank ->
                 // No card intro is offered for these banks
                 if (integrationBank == IntegrationBank.ITAU || integrationBank == IntegrationBank.CAIXA || integrationBank == IntegrationBank.SANTANDER) {
@@ -104,7 +104,7 @@ object IntegratorIntroManager : KoinComponent {
                     ?.didShowCardIntro != true
                 if (!shouldShowAlert) return@forEach
 
-                val id = bankRepository.findByName(integrationBank.title)?.idWeb
+                val id = bankRepository.findById(integrationBank.title)?.idWeb
                     ?.takeIf { it.isNotEmpty() } ?: return@forEach
 
                 val hasAutomaticCard = cards.any { it.apelido == id }

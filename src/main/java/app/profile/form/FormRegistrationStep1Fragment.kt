@@ -16,7 +16,7 @@ import app.extensions.MainThreadRunner
 import app.extensions.hide
 import app.extensions.logEventSimple
 import app.extensions.openInBrowser
-import app.extensions.safeIndexOf
+import app.extensions.positionOf
 import app.extensions.scrollToView
 import app.extensions.setImageRes
 import app.extensions.setTintRes
@@ -328,9 +328,9 @@ class FormRegistrationStep1Fragment : BaseFragment(), ChoiceItemBottomSheetFragm
                 // false.
                 address = ZipCodeResponse(cep = cep, cidade = cidade, uf = estado)
                 val gender = genderOptions?.firstOrNull { it.id == genero }
-                applyGender(genderOptions?.safeIndexOf(gender) ?: 0)
+                applyGender(genderOptions?.positionOf(gender) ?: 0)
                 val goal = financialGoals?.firstOrNull { it.id == objetivoFinanceiro }
-                applyFinancialGoal(financialGoals?.safeIndexOf(goal) ?: 0)
+                applyFinancialGoal(financialGoals?.positionOf(goal) ?: 0)
 
                 // 1 means Brazilian. Any other value, including null, selects foreign. This
                 // matches the 1/2 written on submit.
@@ -383,24 +383,24 @@ class FormRegistrationStep1Fragment : BaseFragment(), ChoiceItemBottomSheetFragm
 
     private fun showCpfInUseDialog() {
         val builder = CustomAlertDialogBuilder(requireContext())
-        builder.setTitle(getString(R.string.cpf_in_use_title))
-        builder.setMessage(getString(R.string.cpf_in_use_message))
-        builder.setOkText("Acessar Formulário")
-        builder.setDismissText(getString(R.string.nao_obrigado))
-        builder.setButtonColor(R.color.color_dialog)
-        builder.setOkListener {
+        builder.title = getString(R.string.cpf_in_use_title)
+        builder.message = getString(R.string.cpf_in_use_message)
+        builder.okText = "Acessar Formulário"
+        builder.dismissText = getString(R.string.nao_obrigado)
+        builder.buttonColor = R.color.color_dialog
+        builder.okListener = {
             requireContext().openInBrowser("https://help.example/hc/pt-br/requests/new?ticket_form_id=YOUR_TICKET_FORM_ID")
         }
-        builder.create()
+        builder.show()
     }
 
     private fun showEmailLockedDialog() {
         val builder = CustomAlertDialogBuilder(requireContext())
-        builder.setTitle(getString(R.string.ops))
-        builder.setMessage("Só é posssivel modificar o e-mail no Finpal Web")
-        builder.setOkText(getString(R.string.ok))
-        builder.setButtonColor(R.color.color_dialog)
-        builder.create()
+        builder.title = getString(R.string.ops)
+        builder.message = "Só é posssivel modificar o e-mail no Finpal Web"
+        builder.okText = getString(R.string.ok)
+        builder.buttonColor = R.color.color_dialog
+        builder.show()
     }
 
     private fun applyBirthDate(date: Date) {
@@ -650,14 +650,14 @@ class FormRegistrationStep1Fragment : BaseFragment(), ChoiceItemBottomSheetFragm
                 registrationService.addTag(completeRegistrationFields.telefone ?: "")
             } else {
                 logEventSimple("STEP1_COMPLETE_REGISTRATION")
-                callback?.moveToPage(1)
+                callback?.showPage(1)
             }
             hideLoading()
         } else if (result is Result.UnhandledError) {
             // The error body is parsed as JSON. A null or unparsable body gives null and falls
             // through to the generic error toast.
             val errorMessage = runCatching {
-                Gson().fromJson(result.message ?: "", RequestErrorMessage::class.java)
+                Gson().fromJson(result.error ?: "", RequestErrorMessage::class.java)
             }.getOrNull()
             // CPF_EM_USO opens the help-form dialog. EMAIL_EM_USO reuses the email-locked dialog.
             if (errorMessage?.hasErrorMessage("CPF_EM_USO") == true) {

@@ -245,26 +245,24 @@ class FormRegistrationStep2Fragment : BaseFragment(),
     private fun submitForm() {
         if (selectedEducation == null) {
             showToast("Selecione sua escolaridade")
-            scrollToView(
-                    nested_scroll,
-                    education_stage_field)
+            nested_scroll.scrollToView(education_stage_field)
             return
         }
 
         if (selectedOccupation == null) {
             showToast("Selecione sua profissão")
-            scrollToView(nested_scroll, occupation_field)
+            nested_scroll.scrollToView(occupation_field)
             return
         }
         if (selectedEmployment == null) {
             showToast("Selecione sua relação de emprego")
-            scrollToView(nested_scroll, employment_type_field)
+            nested_scroll.scrollToView(employment_type_field)
             return
         }
 
         if (selectedIncome == null) {
             showToast("Selecione sua renda mensal")
-            scrollToView(nested_scroll, monthly_income_field)
+            nested_scroll.scrollToView(monthly_income_field)
             return
         }
 
@@ -408,7 +406,7 @@ class FormRegistrationStep2Fragment : BaseFragment(),
     private fun showOptionSheet(index: Int, items : List<ChoiceItem>?, tag: String) {
         runOnMainThread {
             if (specialtySheet.isAdded) return@runOnMainThread
-            specialtySheet.listener = this
+            specialtySheet.setListener(this)
             specialtySheet.setItems(items?: return@runOnMainThread)
             specialtySheet.selectItemAt(index)
             specialtySheet.show(childFragmentManager, tag)

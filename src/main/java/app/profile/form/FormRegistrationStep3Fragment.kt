@@ -21,7 +21,6 @@ import com.google.android.material.button.MaterialButton
 import com.google.android.material.radiobutton.MaterialRadioButton
 import app.extensions.hide
 import app.extensions.logEvent
-import extensions.newInstance
 import app.extensions.runOnMainThread
 import app.extensions.scrollToView
 import app.extensions.show
@@ -396,7 +395,7 @@ class FormRegistrationStep3Fragment : BaseFragment(), ChoiceItemBottomSheetFragm
     }
 
     private fun onNextClick(view: View) {
-        callback?.navigateToStep(1)
+        callback?.showPage(1)
     }
 
     private fun onSubmitClick(view: View) {
@@ -418,7 +417,7 @@ class FormRegistrationStep3Fragment : BaseFragment(), ChoiceItemBottomSheetFragm
             }
             bottomSheet.setListener(this@FormRegistrationStep3Fragment)
             bottomSheet.setItems(items ?: return@runOnMainThread)
-            bottomSheet.setSelectedItemAt(index)
+            bottomSheet.selectItemAt(index)
             bottomSheet.setTitle(title)
             bottomSheet.show(childFragmentManager, tag)
         }

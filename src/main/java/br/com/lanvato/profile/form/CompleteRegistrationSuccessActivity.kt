@@ -13,7 +13,7 @@ import br.com.lanvato.design_system.LanvatoProgressView
 import br.com.lanvato.views.activities.BaseDetailActivity
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.textview.MaterialTextView
-import extensions.claimReward
+import app.extensions.showRewardOnce
 import app.extensions.hide
 import app.extensions.show
 import org.koin.android.ext.android.getKoin
@@ -45,7 +45,7 @@ class CompleteRegistrationSuccessActivity : BaseDetailActivity() {
         }
 
         // Shows the points granted for completing the registration
-        claimReward(19) { reward ->
+        showRewardOnce(19) { reward ->
             TransitionUtil.beginTransition(findViewById(ViewIds.content_layout))
             // The spinner stays until the reward arrives; only then are the points and texts
             // revealed.

@@ -266,7 +266,7 @@ class FormCompleteRegistrationActivity : BaseDetailActivity(), Pager, Animator.A
             val profile = user.data.data ?: CompleteRegistrationFields()
             val options = settings.data.data
             val firstFragment = FormRegistrationStep1Fragment.newInstance(profile, options, false)
-            val secondFragment = FormRegistrationStep2Fragment.newInstance(profile, options, false)
+            val secondFragment = FormRegistrationStep2Fragment.create(profile, options, false)
             val thirdFragment = FormRegistrationStep3Fragment.newInstance(profile, options, false)
 
             // A missing phone number is passed as an empty string.
@@ -313,7 +313,7 @@ class FormCompleteRegistrationActivity : BaseDetailActivity(), Pager, Animator.A
         findViewById<ProgressBar>(R.id.progress_loading).hide()
     }
 
-    override fun onPageChanged(position: Int) = Unit
+    override fun showPage(int: Int) = setPage(int, false)
 
     override fun hide() {
         findViewById<ProgressBar>(R.id.progress_loading).show()

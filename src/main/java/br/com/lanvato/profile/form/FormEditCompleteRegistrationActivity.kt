@@ -12,7 +12,7 @@ import br.com.galdator.controller.R
 import br.com.lanvato.views.activities.BaseDetailActivity
 import com.google.android.material.tabs.TabLayout
 import util.keys.ConnectionChecker
-import extensions.claimReward
+import app.extensions.showRewardOnce
 import app.extensions.hide
 import app.extensions.logEvent
 import app.extensions.show
@@ -114,20 +114,20 @@ class FormEditCompleteRegistrationActivity : BaseDetailActivity(), Pager, Corout
 
         val pessoalData = FormRegistrationStep1Fragment.newInstance(
             profileData,
-            options = options,
-            isRegister = true
+            options,
+            true
         )
 
-        val dadosProfissionais = FormRegistrationStep2Fragment.newInstance(
+        val dadosProfissionais = FormRegistrationStep2Fragment.create(
             profileData,
-            options = options,
-            isRegister = true
+            options,
+            true
         )
 
         val financialData = FormRegistrationStep3Fragment.newInstance(
             profileData,
-            options = options,
-            isRegister = true
+            options,
+            true
         )
 
         contactService.addTag(profileData.telefone ?: "")
@@ -159,7 +159,7 @@ class FormEditCompleteRegistrationActivity : BaseDetailActivity(), Pager, Corout
 
     private fun closeIfOffline() {
         val isOffline = ConnectionChecker(this@FormEditCompleteRegistrationActivity).isOffline()
-        if (isOffline) finish() else claimReward(38)
+        if (isOffline) finish() else showRewardOnce(38)
     }
 
     override fun showPage(page: Int) {

@@ -15,7 +15,7 @@ import app.state.ColorPalette
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.chip.Chip
 import com.google.android.material.textview.MaterialTextView
-import common.getIconResId
+import app.util2.CardFlagIcons
 import app.database2.ExpenseTypeDao
 import app.database2.RevenueTypeDao
 import app.dialog.LottieDialog as MobillsAlertDialog
@@ -69,14 +69,14 @@ class SoltaNoAllFragment : BaseFragment(), SoltaNoView {
     ) {
         super.onViewCreated(view, savedInstanceState)
 
-        val categoryId = args.categoryId
-        val categoryType = args.categoryType
+        val categoryId = args.argCategoryId
+        val categoryType = args.argCategoryType
         // A new presenter is built each time the view is created and replaces the previous one.
         val presenter = SoltaNoAllPresenter(
-            categoryOrSubcategoryId = categoryId,
+            categoryId = categoryId,
             categoryType = categoryType,
-            expenseTypeDao = expenseTypeDAO,
-            incomeTypeDao = incomeTypeDAO
+            expenseCategoryDAO = expenseTypeDAO,
+            incomeCategoryDAO = incomeTypeDAO
         )
 
         this.presenter = presenter
@@ -103,7 +103,7 @@ class SoltaNoAllFragment : BaseFragment(), SoltaNoView {
 
     override fun showCategoryPicker(excludeCategory: CategoryEnableDTO?) {
         // Maps the screen's category type to the bottom sheet's type code
-        val categoryType = when (args.categoryType) {
+        val categoryType = when (args.argCategoryType) {
             1 -> 1
             2 -> 0
             else -> return
@@ -111,8 +111,8 @@ class SoltaNoAllFragment : BaseFragment(), SoltaNoView {
         val bottomSheet = CategoriesSingleSelectBottomSheetFragment().apply {
             // The passed category, possibly null, becomes the sheet's current selection.
             setSelectedCategory(category = excludeCategory)
-            setCategoryType(categoryType = categoryType)
-            setDividersVisible(hasDividers = false)
+            setCategoryType(categoryType)
+            setDividersVisible(false)
             setListener(
                 listener = object :
                     CategoriesSingleSelectBottomSheetFragment.SelectionListener {
@@ -150,7 +150,7 @@ class SoltaNoAllFragment : BaseFragment(), SoltaNoView {
         // category.color is a palette index; the resulting colour resource is used for both the
         // stroke and the icon tint.
         val colorIndex = ColorPalette.colorResIdForIndex(category.color)
-        val iconResId = context.getIconResId(category.icon)
+        val iconResId = CardFlagIcons.getIconResId(context, category.icon)
         val textView = requireView().findViewById<View>(ViewIds.sourceCategory)
             .findViewById<AppCompatTextView>(R.id.tvCategoryName)
         val chip = requireView().findViewById<View>(ViewIds.sourceCategory)
@@ -185,7 +185,7 @@ class SoltaNoAllFragment : BaseFragment(), SoltaNoView {
             }
         }
         val colorIndex = ColorPalette.colorResIdForIndex(category.color)
-        val iconResId = context.getIconResId(category.icon)
+        val iconResId = CardFlagIcons.getIconResId(context, category.icon)
         val textView = requireView().findViewById<View>(ViewIds.targetCategory)
             .findViewById<AppCompatTextView>(R.id.tvCategoryName)
         val chip = requireView().findViewById<View>(ViewIds.targetCategory)

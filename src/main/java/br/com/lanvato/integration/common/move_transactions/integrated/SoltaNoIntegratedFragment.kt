@@ -187,16 +187,16 @@ class SoltaNoIntegratedFragment :
             else -> return
         }
         CategoriesSingleSelectBottomSheetFragment().apply {
-            selectedCategory = category
-            this.categoryType = categoryType
-            showDividers = false
-            listener = object : CategoriesSingleSelectBottomSheetFragment.SelectionListener {
+            setSelectedCategory(category)
+            setCategoryType(categoryType)
+            setDividersVisible(false)
+            setListener(object : CategoriesSingleSelectBottomSheetFragment.SelectionListener {
                 override fun onCategorySelected(category : CategoryEnableDTO) {
                     // The move transaction captured here is the one passed into this call, so the
                     // selection always applies to that transaction.
                     presenter?.enableCategory(moveTransaction, category)
                 }
-            }
+            })
         }.also { bottomSheet ->
             try {
                 // Showing the sheet can throw, for example when the fragment state is already
