@@ -21,8 +21,8 @@ internal class FeatureViewHolder(
 ) : RecyclerView.ViewHolder(binding.root) {
 
     fun bind(item: IntegrationFeature, context: Context) {
-        binding.descriptionView.setText(item.titleRes)
-        binding.textSubtitle.setText(item.subtitleRes)
+        binding.titleView.setText(item.titleRes)
+        binding.descriptionView.setText(item.subtitleRes)
         // Applies pending binding changes now instead of on the next frame.
         binding.executePendingBindings()
 
@@ -41,14 +41,14 @@ internal class FeatureViewHolder(
 
             // Built from the subtitle text that was set above, so that text must already be in
             // place. The icon goes at the first "[IMAGE]" in it.
-            val spannable = SpannableString(binding.textSubtitle.text)
+            val spannable = SpannableString(binding.descriptionView.text)
             val index = spannable.indexOf("[IMAGE]")
             // the icon replaces the 7-character "[IMAGE]" placeholder
             spannable.setSpan(drawable, index, index + 7, 0)
-            binding.textSubtitle.text = spannable
+            binding.descriptionView.text = spannable
 
             AuthenticationHelper.setClickableLink(
-                binding.textSubtitle,
+                binding.descriptionView,
                 Pair(
                     context.getString(R.string.integrator_async_feature_link_help_center),
                     View.OnClickListener { view -> showRedirectDialog(context, view) }

@@ -2,7 +2,7 @@ package issuer2
 
 import android.database.sqlite.SQLiteOpenHelper
 import app.integration2.IntegrationIssuer
-import app.result.ApiError
+import app.result.DatabaseSpecification
 import app.result.MessageError
 
 class IssuerRepository(private val helper: SQLiteOpenHelper) {
@@ -13,7 +13,7 @@ class IssuerRepository(private val helper: SQLiteOpenHelper) {
         sqLiteDatabase.insert("tb_issuer", null, content)
     }
 
-    fun query(specification: ApiError): List<IntegrationIssuer> {
+    fun query(specification: DatabaseSpecification): List<IntegrationIssuer> {
         // Any specification other than MessageError returns an empty list without opening the
         // database.
         val messageError = specification as? MessageError ?: return emptyList()

@@ -3,7 +3,7 @@ package app.account
 import app.gateway.AccountLookup
 import app.norrivo.mapper.AccountItemMapper
 import app.data.dao.TransactionDataAccess
-import app.domain.Account
+import invoice.model.Account
 
 /**
  * Simple repository that implements the AccountLookup interface

@@ -1,8 +1,10 @@
 package app.chart2
 
+import android.animation.Animator
 import android.animation.ObjectAnimator
 import android.animation.ValueAnimator
 import android.view.animation.LinearInterpolator
+import android.widget.ProgressBar
 import android.widget.TextView
 import com.github.lzyzsd.circleprogress.ArcProgress
 import app.state.BigDecimalEvaluator
@@ -45,6 +47,18 @@ fun ArcProgress.animateProgress(progress: Int) {
     ObjectAnimator.ofInt(this, "progress", progress).apply {
         interpolator = LinearInterpolator()
         duration = 800
+        start()
+    }
+}
+
+/**
+ * Animates the bar from its current progress to the given one over duration ms; listener hears
+ * the animation's start and end (the step forms recolour their indicator when it ends).
+ */
+fun ProgressBar.animateProgress(progress: Int, duration: Long, listener: Animator.AnimatorListener) {
+    ObjectAnimator.ofInt(this, "progress", progress).apply {
+        this.duration = duration
+        addListener(listener)
         start()
     }
 }

@@ -96,7 +96,7 @@ class IntegrationManagerImp(
 
     companion object {
         /**
-         * Nubank card and account flows have dedicated activities that ignore id and time; every
+         * Nubank card and account flows have dedicated activities that ignore id and issuerId; every
          * other mode and bank pair goes to IntegratorActivity with all arguments.
          */
         fun createIntent(
@@ -104,7 +104,7 @@ class IntegrationManagerImp(
             mode: IntegrationMode,
             bank: IntegrationBank,
             id: Int = 0,
-            time: Long = 0L
+            issuerId: Long = 0L
         ): Intent =
             when (mode to bank) {
                 IntegrationMode.CREDIT_CARD to IntegrationBank.NUBANK -> {
@@ -114,13 +114,13 @@ class IntegrationManagerImp(
                     NubankAccountIntegratorActivity.createIntent(context)
                 }
                 else -> {
-                    // id and time fall back to 0 when the caller passes none.
+                    // id and issuerId fall back to 0 when the caller passes none.
                     IntegratorActivity.createIntent(
                         context,
                         mode,
                         bank,
                         id,
-                        time,
+                        issuerId,
                     )
                 }
             }
@@ -134,9 +134,9 @@ class IntegrationManagerImp(
             mode: IntegrationMode,
             bank: IntegrationBank,
             id: Int = 0,
-            time: Long = 0L
+            issuerId: Long = 0L
         ) {
-            context.startActivity(createIntent(context, mode, bank, id, time))
+            context.startActivity(createIntent(context, mode, bank, id, issuerId))
         }
     }
 }

@@ -20,7 +20,7 @@ class TelnofenRepositoryImpl(
         val response = factory.selectStore(fromApi).loadEvents()
 
         // The flag is read again here, so events are cached only if no sync is pending now.
-        if (!cache.hasPendingSync()) factory.cacheStore.saveEvents(response)
+        if (!cache.hasPendingSync()) factory.getCacheStore().saveEvents(response)
 
         // Maps the whole list, then returns null when no issuer has this id.
         return response.map(mapper::toModel).firstOrNull { it.id == id }
@@ -32,7 +32,7 @@ class TelnofenRepositoryImpl(
 
         val response = factory.selectStore(fromApi).loadEvents()
 
-        if (!cache.hasPendingSync()) factory.cacheStore.saveEvents(response)
+        if (!cache.hasPendingSync()) factory.getCacheStore().saveEvents(response)
 
         return response.map(mapper::toModel)
     }

@@ -24,7 +24,7 @@ class AccountDeletePresenter(private val keyCode: String,
             return
         }
         launch {
-            view?.showLoading()
+            view?.showProgress()
             // The account is read before deletion so it can still be passed to onAccountDeleted
             // once the row is gone.
             val account = withContext(contextProvider.scope) {
@@ -44,11 +44,11 @@ class AccountDeletePresenter(private val keyCode: String,
                 return@launch;
             }catch (e: DeleteAccountUseCase.GenericErrorException){
                 view?.showContent()
-                view?.showErrorDialog(e.messageResId2)
+                view?.showErrorDialog(e.messageResId)
                 return@launch;
             }
             view?.scheduleNotification(accountId)
-            view?.showError(R.string.deletado_com_sucesso)
+            view?.showInfoMessage(R.string.deletado_com_sucesso)
             // Waits 300 ms so the success message is shown before the sheet closes.
             delay(300)
             view?.onAccountDeleted(account)

@@ -37,7 +37,7 @@ class IntegrationListAdapter(
         this.notifyDataSetChanged()
     }
     
-    override fun getFilter() = object : Filter() {
+    override fun getFilter(): Filter = object : Filter() {
         // Writes the visible list directly and returns empty results; publishResults only redraws
         // from filteredItems.
         override fun performFiltering(constraint: CharSequence?): FilterResults {
@@ -70,7 +70,7 @@ class IntegrationListAdapter(
     inner class ItemViewHolder(private val binding: ChooseInstitutionItemBinding) :
         RecyclerView.ViewHolder(binding.root) {
         fun bind(item: ChooseInstitutionItem) {
-            binding.item = item
+            binding.setItem(item)
             // Rebinds the click on every bind so a recycled holder reports its current item.
             binding.root.setOnClickListener { onClickListener(item) }
             // Applies the binding now rather than on the next frame, avoiding a stale row while

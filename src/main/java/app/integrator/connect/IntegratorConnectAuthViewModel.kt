@@ -9,7 +9,7 @@ import app.britezo.BankFieldFactory
 import app.britezo.ConnectAuthenticationUseCase
 import app.budget.GetUserRegistrationFieldsUseCase
 import app.budget.PostUserCPFUseCase
-import app.registration.UserRegistrationFieldsResponse
+import app.lookup.CompleteRegistrationFieldsResponse
 import app.repository2.NorriVoRepository
 import app.result.Result
 import app.settings.AppSettings
@@ -86,15 +86,15 @@ class IntegratorConnectAuthViewModel(
                 }
 
                 val current = currentState()
-                current.loading = true
+                current.isLoading = true
                 _state.value = current
 
                 val cpfRequest = if (hasCpfSection) {
-                    async { postUserCPFUseCase.postUserCpf(userCpf, AppSettings.ID_USUARIO) }
+                    async { postUserCPFUseCase.invoke(userCpf, AppSettings.userId ?: "") }
                 } else null
 
                 val bankRequest = async {
-                    connectAuthenticationUseCase(integrationMode, integrationBank, currentState().fieldValues)
+                    connectAuthenticationUseCase(integrationMode, integrationBank, currentState().getFieldValues())
                 }
 
                 // Both requests are already running. The CPF post is awaited first; when no CPF
@@ -112,7 +112,7 @@ class IntegratorConnectAuthViewModel(
                     if (result is Result.Success<*>) {
                         emitConnectAction()
                     } else {
-                        updateState { it.loading = false }
+                        updateState { it.isLoading = false }
                         handleConnectResult(result)
                     }
                 }
@@ -127,7 +127,7 @@ class IntegratorConnectAuthViewModel(
     private suspend fun checkUserRegistrationCpf() {
         val result = getUserRegistrationFieldsUseCase.getUserRegistrationFields()
         if (result is Result.Success<*>) {
-            val registrationResponse = result.data as UserRegistrationFieldsResponse
+            val registrationResponse = result.data as CompleteRegistrationFieldsResponse
             val cpf = registrationResponse.data?.cpf
             // The CPF field is shown only when the registration has no CPF or an empty one. A
             // failed lookup leaves the flag unchanged.
@@ -142,9 +142,9 @@ class IntegratorConnectAuthViewModel(
                 runCatching {
                     // A null message makes Gson return null, so the default error is shown.
                     // Malformed JSON lands in onFailure with the same message.
-                    Gson().fromJson(result.message, NubankApiResponseError::class.java)
+                    Gson().fromJson(result.error, NubankApiResponseError::class.java)
                 }.onSuccess { apiError ->
-                    val messageRes = apiError?.error?.messageResId ?: R.string.error_na_requisicao
+                    val messageRes = apiError?.error?.getMessageResId() ?: R.string.error_na_requisicao
                     showErrorMessage(messageRes)
                 }.onFailure {
                     showErrorMessage(R.string.error_na_requisicao)

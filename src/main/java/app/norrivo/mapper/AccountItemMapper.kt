@@ -1,29 +1,30 @@
 package app.norrivo.mapper
 
-import app.norrivo.model.AccountItem
 import app.extensions.toCalendar
 import app.model.Account
 import app.model.AccountType
 
 class AccountItemMapper {
     /**
-     * Integer fields become flags: isPendent only when syncState is 0, isSync and isArchive only
-     * when exactly 1. A null accountType maps to UNDEFINED.
+     * Builds the account that AccountLookup hands out. Integer fields become flags: isHidden when
+     * syncState (the "include on the initial screen" flag) is not 0, isArchived only when arquivado
+     * is exactly 1. A null account type maps to UNDEFINED; a missing integration date leaves the
+     * closing date null, so the account counts as open in every period.
      */
-    fun map(item: Account) = AccountItem(
+    fun map(item: Account) = invoice.model.Account(
         name = item.nome,
-        amount = item.saldo,
-        color = item.cor,
-        sigla = item.sigla,
-        type = item.accountType ?: AccountType.UNDEFINED,
-        isPendent = item.syncState == 0,
-        isSync = item.sincronizado == 1,
-        isActive = item.isActive,
-        isArchive = item.arquivado == 1,
-        integrationProvider = item.integrationSource,
-        position = item.posicao,
-        integrationBank = item.integrationBank,
-        status = item.integrationStatus,
-        integrationDate = item.dataIntegracao.toCalendar()
+        initialAmount = item.saldo,
+        id = item.id,
+        initials = item.sigla,
+        accountType = item.categoryType ?: AccountType.UNDEFINED,
+        isHidden = item.syncState != 0,
+        isFavorite = false,
+        isArchived = item.arquivado == 1,
+        isDefault = false,
+        idSourceIntegration = item.integrationProvider,
+        bankId = item.posicao,
+        bank = item.integrationBank,
+        statusIntegration = item.status,
+        closingDate = item.dataIntegracao?.toCalendar()
     )
 }

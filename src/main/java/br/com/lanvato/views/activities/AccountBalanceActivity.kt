@@ -59,7 +59,7 @@ class AccountBalanceActivity : BaseDetailActivity(), CoroutineScope {
     private val listaCapitais: MutableList<Account> = mutableListOf()
     private val listaResumoMensal: MutableList<ResumoMensal> = mutableListOf()
     private val mAdapter: BalanceAdapter by lazy { BalanceAdapter(this, listaResumoMensal) }
-    private val listaNomesCapitais: MutableList<String?> = mutableListOf()
+    private val listaNomesCapitais: MutableList<String> = mutableListOf()
     private val mCapitalAdapter: ToolbarSpinnerAdapter by lazy {
         ToolbarSpinnerAdapter(this, listaNomesCapitais,
             R.layout.toolbar_spinner_item_center)
@@ -69,7 +69,7 @@ class AccountBalanceActivity : BaseDetailActivity(), CoroutineScope {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         FeatureFlags.refresh(this)
-        getActionBarController()?.apply {
+        supportActionBar?.apply {
             setDisplayHomeAsUpEnabled(true)
             setHomeAsUpIndicator(R.drawable.ic_arrow_left_outlined)
         }

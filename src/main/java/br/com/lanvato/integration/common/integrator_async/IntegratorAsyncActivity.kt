@@ -10,7 +10,6 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.navArgs
 import androidx.viewpager2.widget.ViewPager2
-import app.binding2.ViewBinding
 import app.dialog.LottieDialog
 import app.extensions.logEvent
 import app.extensions.setOnSafeClickListener
@@ -18,7 +17,7 @@ import app.ui3.gone
 import app.ui3.visible
 import base.ToolbarActivity
 import br.com.galdator.controller.R
-import br.com.galdator.controller.databinding.ActivityIntegratorAsyncBinding
+import app.ui.binding.ConnectingBinding
 import br.com.lanvato.entities.IntegrationBank
 import br.com.lanvato.entities.IntegrationMode
 import br.com.lanvato.subscription.presentation.subscription.SubscriptionActivity
@@ -37,14 +36,17 @@ import org.koin.android.ext.android.inject
 class IntegratorAsyncActivity : ToolbarActivity() {
 
     private val navArgs by navArgs<IntegratorAsyncActivityArgs>()
-    private val binding by ViewBinding.from(ActivityIntegratorAsyncBinding::class.java)
+    // The screen's layout is R.layout.connecting, set in onCreate; the binding is bound to its root.
+    private val binding by lazy {
+        ConnectingBinding.bind(findViewById<android.view.ViewGroup>(android.R.id.content).getChildAt(0))
+    }
     private val integrationRepository: IntegrationStore by inject()
     private val firstIntegrationUseCase: IntegrationStatus by inject()
 
     private val pagerAdapter by lazy {
         FeatureAdapter(
             this@IntegratorAsyncActivity,
-            navArgs.argIntegrationMode
+            navArgs.integrationMode
         )
     }
 
@@ -65,11 +67,11 @@ class IntegratorAsyncActivity : ToolbarActivity() {
         }
     }
 
-    private fun isCreditCardMode() = navArgs.argIntegrationMode == IntegrationMode.CREDIT_CARD
+    private fun isCreditCardMode() = navArgs.integrationMode == IntegrationMode.CREDIT_CARD
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(R.layout.activity_integrator_async)
+        setContentView(R.layout.connecting)
         trackInformativeViews()
         // The sync result decides which dialog is shown, or whether the integration flow opens. It
         // is observed with this activity as the lifecycle owner.
@@ -121,7 +123,7 @@ class IntegratorAsyncActivity : ToolbarActivity() {
                             // flagged with banner = true. If none is pending, nothing is updated
                             // and navigation still happens.
                             integrationRepository
-                                .getByMode(navArgs.argIntegrationMode)
+                                .getByMode(navArgs.integrationMode)
                                 .firstOrNull { it.status == IntegrationAuthenticationStatus.PENDING }
                                 ?.let {
                                     it.banner = true
@@ -157,8 +159,8 @@ class IntegratorAsyncActivity : ToolbarActivity() {
     private fun openIntegrationFlow() {
         IntegrationManagerImp.startIntegration(
             this,
-            navArgs.argIntegrationMode,
-            navArgs.argIntegrationBank,
+            navArgs.integrationMode,
+            navArgs.integrationBank,
             issuerId = navArgs.issuerId
         )
         // Finishing removes this screen, so Back does not return to it from the integration flow.
@@ -203,7 +205,7 @@ class IntegratorAsyncActivity : ToolbarActivity() {
     }
 
     private fun trackInformativeViews() {
-        val status = navArgs.argIntegrationMode to navArgs.argIntegrationBank
+        val status = navArgs.integrationMode to navArgs.integrationBank
         // Only ACCOUNT mode with one of these four banks logs an event. Credit card mode logs
         // nothing.
         if (status == Pair(IntegrationMode.ACCOUNT, IntegrationBank.ITAU)) {
@@ -238,11 +240,11 @@ class IntegratorAsyncActivity : ToolbarActivity() {
     }
 
     private fun showSuccessDialog() {
-        val name = navArgs.argIntegrationBank.getName(navArgs.argIntegrationMode)
+        val name = navArgs.integrationBank.getName(navArgs.integrationMode)
         // The card message is the default and is replaced only for ACCOUNT mode.
         var message = getString(R.string.integrator_async_dialog_title_success_card, name)
 
-        if (navArgs.argIntegrationMode == IntegrationMode.ACCOUNT) {
+        if (navArgs.integrationMode == IntegrationMode.ACCOUNT) {
             message = getString(R.string.integrator_async_dialog_title_success_account, name)
         }
 
