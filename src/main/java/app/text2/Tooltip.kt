@@ -29,7 +29,8 @@ class Tooltip(private val anchorView: View) {
     private val popupWindow = PopupWindow(context)
     private var text: CharSequence = ""
     /**
-     * No setter exists, so show() always places the tooltip by case 4.
+     * Where show() places the tooltip (setGravity): 1 left of the anchor, 2 right of it, 3 above
+     * it, 4 (the default) just below its middle.
      */
     private var position: Int = 4
     private var subtitle: CharSequence = ""
@@ -67,6 +68,10 @@ class Tooltip(private val anchorView: View) {
 
     fun setLayoutStyle(layoutStyle: Int) {
         this.layoutStyle = layoutStyle
+    }
+
+    fun setGravity(position: Int) {
+        this.position = position
     }
 
     fun show() {

@@ -2,6 +2,8 @@ package br.com.lanvato.account.presentation
 
 import app.promo.FeatureFlags
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import org.koin.android.ext.android.inject
 import java.math.BigDecimal
 import app.adapter.ToolbarSpinnerAdapter
@@ -33,14 +35,28 @@ import br.com.lanvato.views.activities.ListaTransacaoAtividade
 import calculator.ui.CalculatorDialogFragment
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.google.android.material.elevation.ElevationOverlayProvider
-import dao.ExpenseDataAccess
-import dao.ExpenseTypeDataAccess
-import dao.RevenueDataAccess
-import dao.RevenueTypeDataAccess
-import data.AccountDataAccess
+import app.config.SettingsStore
+import app.data.formatWithSymbol
+import app.domain2.CategoryType
+import app.domain2.RevenueType
+import app.extensions.getQuantityString2
+import app.extensions.setOnSafeClickListener
+import app.model.Institution
+import app.text2.Tooltip
+import app.tracking.AnalyticsTrack
+import app.ui3.applyStatusBarColor
+import app.ui3.dpToPx
+import app.ui3.isVisible
+import app.ui3.visible
+import integration4.IntegrationPermission
+import java.util.Date
+import kotlinx.coroutines.Job
+import sync.manager.SyncManager
+import uk.co.samuelwall.materialtaptargetprompt.MaterialTapTargetPrompt
+import uk.co.samuelwall.materialtaptargetprompt.extras.backgrounds.RectanglePromptBackground
+import uk.co.samuelwall.materialtaptargetprompt.extras.focals.RectanglePromptFocal
 import app.data.dao.ReportDataSource
 import viewbinding.ViewBindingDelegate
-import dialogs.MobillsDialog
 import app.model.Account
 import app.ui3.gone
 import app.util2.FilterLabels
@@ -59,11 +75,11 @@ import integration4.IntegrationUpdater
 
 class AccountDetailActivity : BaseDetailActivity() {
 
-    private val accountDao by inject<AccountDataAccess>()
-    private val revenueDao by inject<RevenueDataAccess>()
-    private val expenseDao by inject<ExpenseDataAccess>()
-    private val tipoDespesaDAO by inject<ExpenseTypeDataAccess>()
-    private val revenueTypeDao by inject<RevenueTypeDataAccess>()
+    private val accountDao by inject<TransactionDataAccess>()
+    private val revenueDao by inject<ReportDao>()
+    private val expenseDao by inject<MovementDao>()
+    private val tipoDespesaDAO by inject<AccountBalanceDao>()
+    private val revenueTypeDao by inject<CreditCardDao>()
     private val reportDataSource by inject<ReportDataSource>()
     private val settingsStore by inject<SettingsStore>()
     private val syncManager by inject<SyncManager>()
@@ -76,10 +92,12 @@ class AccountDetailActivity : BaseDetailActivity() {
     private var balance = BigDecimal.ZERO
     private var totalBalance = BigDecimal.ZERO
 
-    private val accountSpinnerAdapter by lazy { ToolbarSpinnerAdapter(this) }
-    private val syncUseCase by inject<AccountSyncableUseCase>()
-    private val syncQuotaUseCase by inject<SyncQuotaUseCase>()
-    private val forceSyncUseCase by inject<ForceSyncUseCase>()
+    private val accountSpinnerAdapter by lazy { SpinnerAdapterFactory(this).create() }
+    // Whether the account's institution may force a sync, and how many forced syncs are left today.
+    private val syncUseCase by inject<IntegrationPermission>()
+    private val syncQuotaUseCase by inject<IntegrationCounter>()
+    private val forceSyncUseCase by inject<IntegrationUpdater>()
+    private val analytics: AnalyticsTrack by inject()
 
     private val binding by ViewBindingDelegate.from(ActivityAccountDetailsBinding::class.java)
 
@@ -96,10 +114,10 @@ class AccountDetailActivity : BaseDetailActivity() {
             capitalId = extras.getInt("capitalId", 0)
         }
 
-        val account = accountDao.getById(capitalId)
-        // A missing account or one with an empty name falls back to the most recent account from
-        // accountDao.getLast(); capitalId keeps the id that came from the intent.
-        syncEntity = if (account?.nome.isNullOrEmpty()) accountDao.getLast() else account
+        val account = accountDao.getByIndex(capitalId)
+        // A missing account or one with an empty name falls back to the most recent account
+        // (accountDao.getNext(), the highest id); capitalId keeps the id that came from the intent.
+        syncEntity = if (account?.nome.isNullOrEmpty()) accountDao.getNext() else account
         onDataLoaded()
     }
 
@@ -118,7 +136,7 @@ class AccountDetailActivity : BaseDetailActivity() {
                     syncEntity?.let {
                         // A static flag on the list screen is set before launching it, so the list
                         // opens in statement mode.
-                        ListaTransacaoAtividade.isStatement = true
+                        ListaTransacaoAtividade.cameFromOutside = true
                         val intent = Intent(this, ListaTransacaoAtividade::class.java)
                         intent.putExtra("capitalId", it.id)
                         // A negative request code makes this behave like startActivity, so no
@@ -179,10 +197,10 @@ class AccountDetailActivity : BaseDetailActivity() {
         binding.switchInitialScreen.setOnCheckedChangeListener { _, isChecked ->
             val sync = if (!isChecked) 1 else 0
             syncEntity?.let {
-                if(it.ignored != sync) {
-                    it.ignored = sync
+                if(it.syncState != sync) {
+                    it.syncState = sync
                     it.setSincronizado(0)
-                    accountDao.update(it)
+                    accountDao.hasTransaction(it)
                     syncEntity = it
                 }
             }
@@ -190,7 +208,7 @@ class AccountDetailActivity : BaseDetailActivity() {
 
         binding.btnEdit.setOnClickListener {
             syncEntity?.let {
-                startActivity(FormAccountActivity.newIntent(this, it.id))
+                startActivity(FormAccountActivity.createIntent(this, id = it.id))
                 // The detail screen closes once the edit form opens, so going back from the form
                 // does not land here.
                 finish()
@@ -202,7 +220,7 @@ class AccountDetailActivity : BaseDetailActivity() {
             // The calculator returns the new target balance, so the difference is the target minus
             // the current balance. For example, a balance of 100 and a typed 150 give +50,
             // recorded as a revenue; a typed 80 gives -20, recorded as an expense of 20.
-            dialog.setOnValueListener { value -> showAdjustBalanceDialog(value.toDouble() - balance.toDouble()) }
+            dialog.setListener(AmountChangeListener(this))
             // The calculator starts from the current balance.
             dialog.arguments = bundleOf("ARG_VALUE" to balance)
             // A failure to show the sheet is only logged, and no calculator appears.
@@ -238,16 +256,41 @@ class AccountDetailActivity : BaseDetailActivity() {
      */
     private fun loadAccountData(account: Account): Job = lifecycleScope.launch {
         syncEntity = account
+        // The balances and counters are read off the main thread and then rendered together.
+        val summary = withContext(Dispatchers.IO) {
+            listOf(
+                CurrentBalanceQuery(this@AccountDetailActivity, account).query(),
+                AmountOfExpensesQuery(this@AccountDetailActivity, account).query(),
+                AmountOfIncomesQuery(this@AccountDetailActivity, account).query(),
+                AmountOfTransfersQuery(this@AccountDetailActivity, account).query(),
+                OpeningBalanceQuery(account).query()
+            )
+        }
+        renderSummary(
+            summary[0] as BigDecimal,
+            summary[1] as Int,
+            summary[2] as Int,
+            summary[3] as Int,
+            summary[4] as BigDecimal
+        )
     }
 
     private fun loadSummary(): Job = lifecycleScope.launch {
+        // The toolbar spinner lists the active accounts, with the one shown selected.
+        val accounts = withContext(Dispatchers.IO) { accountDao.allTransactions }
+        accountList.clear()
+        accountList.addAll(accounts)
+        labels.clear()
+        labels.addAll(accounts.map { it.nome })
+        accountSpinnerAdapter.notifyDataSetChanged()
+        binding.spinnerAccounts.setSelection(accountList.indexOfFirst { it.id == capitalId }.coerceAtLeast(0))
         updateForceSyncState()
     }
 
     // Shows the force sync button when the account's integration allows it; its state depends on premium and the daily quota
     private suspend fun updateForceSyncState() {
-        val status = syncEntity?.integrationPermission ?: IntegrationPermission.UNKNOWN
-        val syncable = syncUseCase.isSyncable(status)
+        val status = syncEntity?.integrationProvider ?: Institution.UNKNOWN
+        val syncable = syncUseCase.canIntegrate(status)
         // A non-syncable account returns before anything is touched, so the button keeps whatever
         // visibility the layout or an earlier call gave it.
         if (!syncable) return
@@ -266,16 +309,17 @@ class AccountDetailActivity : BaseDetailActivity() {
             return
         }
 
-        val quantity = syncQuotaUseCase.getAvailableRequests()
+        val quantity = syncQuotaUseCase.countIntegrations()
         binding.tvForceSyncQuantity.visible()
-        binding.tvForceSyncQuantity.text = getPluralString(R.plurals.numberOfAvailableRequestsToday, quantity)
+        binding.tvForceSyncQuantity.text = getQuantityString2(R.plurals.numberOfAvailableRequestsToday, quantity)
 
         // While a forced sync is running, the button is disabled and shows the in-progress icon
         // and text, whatever the remaining quota.
-        if (settingsStore.isForceSyncRunning()) {
+        // isPinned: a forced sync started within the last hour is still running.
+        if (settingsStore.isPinned()) {
             binding.btnForceSync.setIcon(getDrawable(R.drawable.ic_dots_horizontal_outlined))
             binding.btnForceSync.text = getString(R.string.force_sync_button_text_2)
-            binding.btnForceSync.disable()
+            binding.btnForceSync.isEnabled = false
             binding.btnForceSync.setOnSafeClickListener { showSyncError() }
             return
         }
@@ -288,17 +332,18 @@ class AccountDetailActivity : BaseDetailActivity() {
         }
 
         showForceSyncIntro()
-        binding.btnForceSync.setOnSafeClickListener { showSyncError() }
+        binding.btnForceSync.setOnSafeClickListener(onSafeClick = NubankForceSyncClickListener())
     }
 
     private fun showForceSyncIntro() {
-        if (!settingsStore.shouldShowForceSyncIntro()) return
+        // isVisible/setNotified: the store's "show force sync onboarding" flag.
+        if (!settingsStore.isVisible()) return
 
         buildIntroPrompt(binding.btnForceSync, R.string.intro_force_sync_title, R.string.intro_force_sync_subtitle)
             .setPromptStateChangeListener { _, state ->
                 // once the prompt has been revealed it is not shown again
                 if (state == 2) {
-                    settingsStore.setShowForceSyncIntro(false)
+                    settingsStore.setNotified(false)
                 }
             }
             .show()
@@ -331,14 +376,14 @@ class AccountDetailActivity : BaseDetailActivity() {
     }
 
     private fun showSyncError() {
-        MobillsDialog()
+        LottieDialog()
             .setLayout(br.com.galdator.controller.R.layout.dialog_default_lanvato)
             .setTheme(R.style.Lanvato_DayNight_Card_Alert)
             .setTitle("Erro ao realizar\nsincronização")
-            .setMessage("Tente novamente em alguns\ninstantes.")
-            .setIcon(R.drawable.ic_circle_error_close_x)
-            .setDismissible(false)
-            .setPositiveButton(R.string.fechar) { dialog, _ -> dialog.dismiss() }
+            .setDescription("Tente novamente em alguns\ninstantes.")
+            .setImage(R.drawable.ic_circle_error_close_x)
+            .setDialogCancelable(false)
+            .setPositiveButton(R.string.fechar, DismissDialogListener())
             .show(supportFragmentManager, null)
     }
 
@@ -348,41 +393,41 @@ class AccountDetailActivity : BaseDetailActivity() {
 
         // The amount is always shown as positive; the sign is conveyed only by the description,
         // the icon colour and the text colour set below.
-        bindingDialog.tvValue.text =
-            BigDecimal(valorDiferenca).abs().formatCurrency()
+        bindingDialog.valor.text =
+            BigDecimal(valorDiferenca).abs().formatWithSymbol()
 
-        bindingDialog.layoutToggleOptions.setOnClickListener {
+        bindingDialog.opcoes.setOnClickListener {
             if (bindingDialog.radioGroup.isVisible()) {
                 bindingDialog.radioGroup.gone()
-                bindingDialog.imgChevron.setImageResource(R.drawable.ic_chevron_down_outlined)
+                bindingDialog.ivChevron.setImageResource(R.drawable.ic_chevron_down_outlined)
             } else {
                 bindingDialog.radioGroup.visible()
-                bindingDialog.imgChevron.setImageResource(R.drawable.ic_chevron_up_outlined)
+                bindingDialog.ivChevron.setImageResource(R.drawable.ic_chevron_up_outlined)
             }
         }
 
         bindingDialog.radioGroup.setOnCheckedChangeListener { _, checkedId ->
             if (checkedId == R.id.radio1) {
-                if (valorDiferenca > 0) bindingDialog.tvDescription.setText(R.string.reajuste_receita_desc)
-                else bindingDialog.tvDescription.setText(R.string.reajuste_despesa_desc)
+                if (valorDiferenca > 0) bindingDialog.text.setText(R.string.reajuste_receita_desc)
+                else bindingDialog.text.setText(R.string.reajuste_despesa_desc)
 
-                bindingDialog.layoutInfo.visibility = View.VISIBLE
+                bindingDialog.layoutTransacao.visibility = View.VISIBLE
             } else {
-                bindingDialog.tvDescription.setText(R.string.opcao_saldo_inicial)
-                bindingDialog.layoutInfo.visibility = View.GONE
+                bindingDialog.text.setText(R.string.opcao_saldo_inicial)
+                bindingDialog.layoutTransacao.visibility = View.GONE
             }
         }
 
         // A difference of exactly zero takes the expense branch, both here and when the dialog is
         // confirmed.
         if (valorDiferenca > 0) {
-            bindingDialog.tvDescription.setText(R.string.reajuste_receita_desc)
-            bindingDialog.viewIcon.setBackgroundResource(R.drawable.circle_verde)
-            bindingDialog.tvValue.setTextColor(ContextCompat.getColor(this, R.color.color_primary_income))
+            bindingDialog.text.setText(R.string.reajuste_receita_desc)
+            bindingDialog.icone.setBackgroundResource(R.drawable.circle_verde)
+            bindingDialog.valor.setTextColor(ContextCompat.getColor(this, R.color.color_primary_income))
         } else {
-            bindingDialog.tvDescription.setText(R.string.reajuste_despesa_desc)
-            bindingDialog.viewIcon.setBackgroundResource(R.drawable.circle_vermelho)
-            bindingDialog.tvValue.setTextColor(ContextCompat.getColor(this, R.color.color_primary_expense))
+            bindingDialog.text.setText(R.string.reajuste_despesa_desc)
+            bindingDialog.icone.setBackgroundResource(R.drawable.circle_vermelho)
+            bindingDialog.valor.setTextColor(ContextCompat.getColor(this, R.color.color_primary_expense))
         }
 
         val dialog = MaterialAlertDialogBuilder(this@AccountDetailActivity)
@@ -397,14 +442,14 @@ class AccountDetailActivity : BaseDetailActivity() {
                     // the difference is recorded as an adjustment revenue or expense
                     val description = getString(R.string.reajuste_de_saldo)
                     if (valorDiferenca > 0) {
-                        var category = revenueTypeDao.getByType(RevenueType.REAJUSTE)
-                        // When no named adjustment category exists, one is created and saved. Its
-                        // id is then taken from getLast(), which relies on the row just saved
-                        // being the last one.
+                        var category = revenueTypeDao.findByIdentifier(RevenueType.REAJUSTE)
+                        // When no named adjustment category exists, one is created and saved
+                        // (remove() is the DAO's insert). Its id is then taken from findDefault(),
+                        // the highest id, which relies on the row just saved being the last one.
                         if (category?.nome.isNullOrEmpty()) {
-                            category = RevenueType.REAJUSTE.create(this)
-                            revenueTypeDao.save(category)
-                            category.setId(revenueTypeDao.getLast().id)
+                            category = RevenueType.REAJUSTE.createRevenue(this)
+                            revenueTypeDao.remove(category)
+                            category.setId(revenueTypeDao.findDefault().id)
                         }
 
                         val revenue = Receita()
@@ -414,18 +459,11 @@ class AccountDetailActivity : BaseDetailActivity() {
                         revenue.setTipoReceita(category)
                         revenue.setIdCapital(capitalId)
 
-                        revenueDao.save(revenue)
+                        revenueDao.isPaid(revenue)
                     } else {
-                        var expenseType = tipoDespesaDAO.getByType(CategoryType.REAJUSTE)
-                        // The expense side recreates the category only when its name is null,
-                        // whereas the revenue side also treats an empty name as missing.
-                        if (expenseType.nome == null) {
-                            expenseType = CategoryType.REAJUSTE.create(this)
-                            expenseType.setSystem(1)
-
-                            tipoDespesaDAO.save(expenseType)
-                            expenseType.setId(tipoDespesaDAO.getLast().id)
-                        }
+                        // Looks the adjustment category up, creating and saving it (virtual) when
+                        // it has no name yet.
+                        val expenseType = tipoDespesaDAO.findByIdentifier(CategoryType.REAJUSTE)
 
                         val expense = Expense()
                         expense.setValor(BigDecimal(valorDiferenca).abs())
@@ -434,19 +472,19 @@ class AccountDetailActivity : BaseDetailActivity() {
                         expense.setTipoDespesa(expenseType)
                         expense.setIdCapital(capitalId)
 
-                        expenseDao.save(expense)
+                        expenseDao.insert(expense)
                     }
                 } else {
                     // the difference is added to the account's initial balance
-                    val balance = accountDao.getById(syncEntity!!.id).initialBalance.toDouble()
+                    val balance = accountDao.getByIndex(syncEntity!!.id).saldoInicial.toDouble()
                     val balanceValue = valorDiferenca + balance
 
-                    syncEntity?.initialBalance = BigDecimal(balanceValue)
+                    syncEntity?.setSaldoInicial(BigDecimal(balanceValue))
                     // Setting sincronizado to 0 marks the account for upload, as the switch
                     // handler does through setSincronizado(0).
                     syncEntity?.sincronizado = 0
 
-                    accountDao.update(syncEntity)
+                    accountDao.hasTransaction(syncEntity)
                 }
 
                 // The current account is reloaded after either kind of adjustment.
@@ -472,11 +510,11 @@ class AccountDetailActivity : BaseDetailActivity() {
         tooltip?.dismiss()
 
         tooltip = Tooltip(target).apply {
-            setBackgroundColorRes(R.color.color_primary)
-            setTitle(title)
+            setBackgroundColor(R.color.color_primary)
+            setText(title)
             setSubtitle(subtitle)
             setGravity(gravity)
-            setMode(2)
+            setLayoutStyle(2)
             show()
         }
     }
@@ -493,8 +531,8 @@ class AccountDetailActivity : BaseDetailActivity() {
         this.balance = balance
         this.totalBalance = account
 
-        binding.tvBalance.text = this.balance.formatCurrency()
-        binding.itemTotalBalance.subTitleText = totalBalance.formatCurrency()
+        binding.tvBalance.text = this.balance.formatWithSymbol()
+        binding.itemTotalBalance.subTitleText = totalBalance.formatWithSymbol()
 
         // Only counts above 1 use the plural string, so 0 and 1 both get the singular, for example
         // "0 despesa".
@@ -516,7 +554,7 @@ class AccountDetailActivity : BaseDetailActivity() {
             binding.itemTransfers.subTitleText = totalTransactions.toString() + " " + getString(R.string.transferencia)
         }
 
-        binding.switchInitialScreen.isChecked = syncEntity?.ignored == 0
+        binding.switchInitialScreen.isChecked = syncEntity?.syncState == 0
     }
 
     private fun applyAccentColor(accent: Int) {
@@ -580,17 +618,17 @@ class AccountDetailActivity : BaseDetailActivity() {
      * The selected account is read when the intent is built, not when this object is created.
      */
     class Tipo0IntentExtras(private val activity: AccountDetailActivity) : (Intent) -> Unit by { intent: Intent ->
-        intent.putExtra("capital", activity.selectedAccountOf())
+        intent.putExtra("capital", activity.syncEntity)
         intent.putExtra("tipo", 0)
     }
 
     class Tipo1IntentExtras(private val activity: AccountDetailActivity) : (Intent) -> Unit by { intent: Intent ->
-        intent.putExtra("capital", activity.selectedAccountOf())
+        intent.putExtra("capital", activity.syncEntity)
         intent.putExtra("tipo", 1)
     }
 
     class Tipo2IntentExtras(private val activity: AccountDetailActivity) : (Intent) -> Unit by { intent: Intent ->
-        intent.putExtra("capital", activity.selectedAccountOf())
+        intent.putExtra("capital", activity.syncEntity)
         intent.putExtra("tipo", 2)
     }
 
@@ -600,8 +638,8 @@ class AccountDetailActivity : BaseDetailActivity() {
             // The calculator returns the balance the user wants, so the adjustment is the
             // difference from the current balance: current 100 and entered 150 gives 50, and
             // entered 80 gives -20.
-            val actualValue = value - activity.balanceOf()
-            activity.invokeShowAdjustBalanceDialog(actualValue.toDouble())
+            val actualValue = value - activity.balance
+            activity.showAdjustBalanceDialog(actualValue.toDouble())
         }
     }
 
@@ -610,18 +648,20 @@ class AccountDetailActivity : BaseDetailActivity() {
             // If the force-sync state cannot be updated, the button, premium badge and counter are
             // all hidden rather than left in a partial state.
             runCatching {
-                activity.invokeUpdateForceSyncState()
+                activity.updateForceSyncState()
             }.onFailure {
-                activity.bindingOf().btnForceSync.gone()
-                activity.bindingOf().imgPremium.gone()
-                activity.bindingOf().tvForceSyncQuantity.gone()
+                activity.binding.btnForceSync.gone()
+                activity.binding.imgPremium.gone()
+                activity.binding.tvForceSyncQuantity.gone()
             }
         }
     }
 
     private class CurrentBalanceQuery(private val activity: AccountDetailActivity, private val capital: Account) {
         suspend fun query(): BigDecimal {
-            return activity.accountRepositoryOf().getCurrentBalance(capital.getId())
+            // getByPosition returns the account with its current balance (opening balance plus
+            // incomes and incoming transfers, less expenses and outgoing transfers) in saldoInicial.
+            return activity.accountDao.getByPosition(capital.getId()).saldoInicial
         }
     }
 
@@ -633,21 +673,23 @@ class AccountDetailActivity : BaseDetailActivity() {
 
     private class AmountOfIncomesQuery(private val activity: AccountDetailActivity, private val capital: Account) {
         suspend fun query(): Int {
-            return activity.revenueDaoOf().countIncomesByAccount(capital.getId())
+            return activity.revenueDao.countByAccount(capital.getId())
         }
     }
 
     private class AmountOfExpensesQuery(private val activity: AccountDetailActivity, private val capital: Account) {
         suspend fun query(): Int {
-            return activity.expenseDaoOf().countExpensesByAccount(capital.getId())
+            // MovementDao.countByCategory counts the active expenses whose idCapital is the argument.
+            return activity.expenseDao.countByCategory(capital.getId())
         }
     }
 
     private class AmountOfTransfersQuery(private val activity: AccountDetailActivity, private val capital: Account) {
         suspend fun query(): Int {
             // Transfers are counted in both directions, so 2 outgoing and 3 incoming give 5.
-            return activity.balanceRepositoryOf().countTransfersOut(capital.getId()) +
-                activity.balanceRepositoryOf().countTransfersIn(capital.getId())
+            // getCountByMonth counts transfers out of the account, getCountByYear transfers into it.
+            return activity.reportDataSource.getCountByMonth(capital.getId()) +
+                activity.reportDataSource.getCountByYear(capital.getId())
         }
     }
 
@@ -655,7 +697,7 @@ class AccountDetailActivity : BaseDetailActivity() {
         fun create(): ToolbarSpinnerAdapter {
             return ToolbarSpinnerAdapter(
                 activity,
-                activity.spinnerItemsOf(),
+                activity.labels,
                 R.layout.toolbar_spinner_item_center
             )
         }
@@ -675,10 +717,10 @@ class AccountDetailActivity : BaseDetailActivity() {
 
             // A position outside the account list passes null, and loading then runs only if a
             // selected account is present.
-            val account = activity.accountListOf().getOrNull(position)
-            activity.setSelectedAccount(account)
-            activity.selectedAccountOf()?.let {
-                activity.invokeLoadAccountData(it)
+            val account = activity.accountList.getOrNull(position)
+            activity.syncEntity = account
+            activity.syncEntity?.let {
+                activity.loadAccountData(it)
             }
         }
 
@@ -714,28 +756,29 @@ class AccountDetailActivity : BaseDetailActivity() {
     inner class NubankForceSyncClickListener : (View) -> Unit {
         override fun invoke(it: View) {
             // Every tap is tracked, even when no account is selected or the sync later fails.
-            premiumViewModelOf.track(ForceSyncAccountBtClicked)
+            analytics.track(ForceSyncAccountBtClicked)
             // Runs in the activity's lifecycle scope, so the sync is cancelled if the activity is
             // destroyed, and the click returns at once.
             lifecycleScope.launch {
-                if (selectedAccountOf != null) {
+                if (syncEntity != null) {
                     // Any exception from the update is caught here and routed to onFailure, which
                     // shows an error instead of crashing.
                     kotlin.runCatching {
-                        syncUseCaseOf.updateIntegration(selectedAccountOf!!.idWeb, IntegrationMode.ACCOUNT)
+                        forceSyncUseCase.updateIntegration(syncEntity!!.idWeb, IntegrationMode.ACCOUNT)
                     }.onSuccess {
-                        premiumViewModelOf.track(ForceSyncSuccess)
-                        // The synced flag is set only after the update succeeds.
-                        syncViewModelOf.setSynced(true)
-                        invokeUpdateForceSyncState()
+                        analytics.track(ForceSyncSuccess)
+                        // The running flag (setCompact stamps the start time) is set only after the
+                        // update succeeds.
+                        settingsStore.setCompact(true)
+                        updateForceSyncState()
                     }.onFailure {
-                        premiumViewModelOf.track(ForceSyncFail)
-                        invokeShowSyncError()
+                        analytics.track(ForceSyncFail)
+                        showSyncError()
                     }
                 } else {
                     // With no account selected, the same error is shown, but ForceSyncFail is not
                     // tracked.
-                    invokeShowSyncError()
+                    showSyncError()
                 }
             }
         }
