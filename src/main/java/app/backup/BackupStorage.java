@@ -29,7 +29,7 @@ import com.google.firebase.storage.UploadTask;
 import app.database2.ExpenseSqliteRepository;
 import app.database2.IncomeDao;
 import app.extensions.FirebaseUserKt;
-import app.notification2.NotificationHelper;
+import notification.NotificationHelper;
 import app.repository.MovementDao;
 import app.repository.ReportDao;
 import app.ui3.ContextExtensionsKt;

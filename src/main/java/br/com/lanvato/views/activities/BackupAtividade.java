@@ -29,8 +29,8 @@ import app.backup.UserCloudStore;
 import app.data.dao.BillDataAccess;
 import app.database2.BriraVioDao;
 import app.database2.ExpenseSqliteRepository;
-import database.IncomeDao;
-import entity.Expense;
+import app.database2.IncomeDao;
+import app.model.Expense;
 import app.extensions.FirebaseUserKt;
 import logging.Logger;
 import model.AuthResult2;
@@ -117,7 +117,7 @@ public class BackupAtividade extends BaseDetailActivity implements BackupAdapter
         String password = passwordInput.getText().toString();
 
         if (email.isEmpty() || password.isEmpty()) {
-            Toast.makeText(activityContext, "Preencha os campos", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivityContext(), "Preencha os campos", Toast.LENGTH_SHORT).show();
             return;
         }
 
@@ -126,9 +126,9 @@ public class BackupAtividade extends BaseDetailActivity implements BackupAdapter
                 loggedIn = true;
                 loadBackups(FirebaseUserKt.getCurrentUserEmail());
             } else if (result instanceof AuthResult2.UserNotFound) {
-                Toast.makeText(activityContext, "Usuário não encontrado", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivityContext(), "Usuário não encontrado", Toast.LENGTH_SHORT).show();
             } else {
-                Toast.makeText(activityContext, "Algum erro aconteceu", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivityContext(), "Algum erro aconteceu", Toast.LENGTH_SHORT).show();
             }
             return Unit.INSTANCE;
         });
@@ -172,7 +172,7 @@ public class BackupAtividade extends BaseDetailActivity implements BackupAdapter
     }
 
     private void submitCode(EditText editText, DialogInterface dialog, int which) {
-        FirebaseAuthManager.verifyCode(
+        FirebaseAuthManager.signInOrSignUp(
                 AppSettings.userEmail,
                 editText.getText().toString(),
                 true,
@@ -185,7 +185,7 @@ public class BackupAtividade extends BaseDetailActivity implements BackupAdapter
         if (result instanceof AuthResult2.GenericFailure) {
             loadBackups(FirebaseUserKt.getCurrentUserEmail());
         } else {
-            Toast.makeText(activityContext, "Algum erro aconteceu", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivityContext(), "Algum erro aconteceu", Toast.LENGTH_SHORT).show();
         }
         return Unit.INSTANCE;
     }
@@ -222,7 +222,7 @@ public class BackupAtividade extends BaseDetailActivity implements BackupAdapter
         }
 
         if (!oldVersion.equals("5.66.1")) {
-            Toast.makeText(activityContext, "Backup incompatível com versão atual: " + oldVersion, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivityContext(), "Backup incompatível com versão atual: " + oldVersion, Toast.LENGTH_SHORT).show();
             if (progressBar != null) progressBar.setVisibility(View.GONE);
             return;
         }
@@ -237,7 +237,7 @@ public class BackupAtividade extends BaseDetailActivity implements BackupAdapter
         }
 
         if (f == null) {
-            Toast.makeText(activityContext, "Erro ao baixar o arquivo de backup", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivityContext(), "Erro ao baixar o arquivo de backup", Toast.LENGTH_SHORT).show();
             return;
         }
 
@@ -397,7 +397,7 @@ public class BackupAtividade extends BaseDetailActivity implements BackupAdapter
             MaterialAlertDialogBuilder dialog = new MaterialAlertDialogBuilder(ctx)
                     .setView(editText)
                     .setPositiveButton("SEND", (d, w) -> {
-                        FirebaseAuthManager.verifyCode(
+                        FirebaseAuthManager.signInOrSignUp(
                                 AppSettings.userEmail,
                                 editText.getText().toString(),
                                 true,
@@ -534,7 +534,7 @@ public class BackupAtividade extends BaseDetailActivity implements BackupAdapter
                 }
             }
             for (br.com.lanvato.models.Expense item : listBackupsRepeated) {
-                backupRepository.insert8(item);
+                backupRepository.delete(item);
             }
 
             // Fix items duplicates
