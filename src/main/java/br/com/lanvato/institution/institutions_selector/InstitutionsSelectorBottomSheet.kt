@@ -48,7 +48,7 @@ class InstitutionsSelectorBottomSheet : BaseBottomSheetFragment() {
         }
     }
 
-    override val layoutRes = R.layout.bottomsheet_institutions_selector
+    override val layoutId = R.layout.bottomsheet_institutions_selector
 
     private val binding by FragmentViewBindingProperty.Factory.create(
         this,
@@ -109,7 +109,7 @@ class InstitutionsSelectorBottomSheet : BaseBottomSheetFragment() {
         // Resizes the sheet to the screen height while the search field has focus
         binding.inputSearch.setOnFocusChangeListener { _, keyboardVisible ->
             if (keyboardVisible) {
-                behavior?.setPeekHeight(screenHeight)
+                behavior?.setPeekHeight(getScreenHeight())
             }
         }
 
@@ -137,7 +137,7 @@ class InstitutionsSelectorBottomSheet : BaseBottomSheetFragment() {
         viewModel.state.observe(this) {
             binding.textTitle.setText(it.title)
             binding.contentProgress.setVisible(it.isLoading)
-            adapter.submitItems(it.listOfAll, it.combinedList)
+            adapter.submitItems(it.listOfAll, it.getCombinedList())
             trackDisplayedAccounts(it.listOfAll)
         }
 
