@@ -428,7 +428,7 @@ class PieChartFragment : BaseFragment(),
             }
             else -> {
                 val account = capitalDao.findOne(item.name)
-                val intent = AccountDetailActivity.createIntent(requireContext(), account.id)
+                val intent = AccountDetailActivity.newIntent(requireContext(), account.id)
                 requireContext().startActivity(intent)
             }
         }

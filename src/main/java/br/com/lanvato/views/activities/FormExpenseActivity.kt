@@ -1263,7 +1263,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
         val uri = FileProvider.getUriForFile(this, getProviderAuthority(), file2)
         // Download failures are swallowed.
         kotlin.runCatching {
-            BackupStorage.getInstance().downloadFile(this, path, file2, uri, null)
+            BackupStorage.getInstance().downloadAndOpenFile(this, path, file2, uri, null)
         }
     }
     private fun viewFile(uri: Uri) {

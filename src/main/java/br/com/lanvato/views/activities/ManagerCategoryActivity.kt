@@ -136,7 +136,7 @@ class ManagerCategoryActivity :
             // show can throw, for example once instance state is saved; the error is printed
             // instead of crashing.
             try {
-                it.show(supportFragmentManager, SoltaNoBottomSheetFragment.tag())
+                it.show(supportFragmentManager, SoltaNoBottomSheetFragment.TAG)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
