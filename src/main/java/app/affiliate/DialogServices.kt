@@ -291,6 +291,18 @@ object DialogServices : KoinComponent {
         }
     }
 
+    /**
+     * Opens the institutions sheet for a new account: the chosen institution opens its integrator,
+     * or the account form, for requestCode (InstitutionSelectedAction).
+     */
+    fun showInstitutionsSelector(activity: FragmentActivity, requestCode: Int, showIntegrationWarning: Boolean) {
+        InstitutionsSelectorBottomSheet.create(
+            IntegrationMode.ACCOUNT,
+            showIntegrationWarning,
+            InstitutionSelectedAction(activity, requestCode)
+        ).show(activity.supportFragmentManager, null)
+    }
+
     class InstitutionSelectedAction(
         private val activity: FragmentActivity,
         private val requestCode: Int,
@@ -607,17 +619,5 @@ object DialogServices : KoinComponent {
             .setPositiveButton(R.string.excluir, onConfirm)
             .setNegativeButton(R.string.cancelar, null)
             .show()
-    }
-
-    /**
-     * Opens the institutions sheet for a new account: the chosen institution opens its integrator,
-     * or the account form, for requestCode (InstitutionSelectedAction).
-     */
-    fun showInstitutionsSelector(activity: FragmentActivity, requestCode: Int, showIntegrationWarning: Boolean) {
-        InstitutionsSelectorBottomSheet.create(
-            IntegrationMode.ACCOUNT,
-            showIntegrationWarning,
-            InstitutionSelectedAction(activity, requestCode)
-        ).show(activity.supportFragmentManager, null)
     }
 }
