@@ -135,10 +135,11 @@ class AccountDetailActivity : BaseDetailActivity() {
                 if (FeatureFlags.isPremium) {
                     syncEntity?.let {
                         // A static flag on the list screen is set before launching it, so the list
-                        // opens in statement mode.
+                        // opens as a screen of its own (back arrow, no bottom navigation).
                         ListaTransacaoAtividade.cameFromOutside = true
+                        // The list reads the account from the "capital" extra.
                         val intent = Intent(this, ListaTransacaoAtividade::class.java)
-                        intent.putExtra("capitalId", it.id)
+                            .also(CapitalTipoZeroIntentExtras(it))
                         // A negative request code makes this behave like startActivity, so no
                         // result comes back to this activity.
                         startActivityForResult(intent, -1, null)
@@ -150,7 +151,7 @@ class AccountDetailActivity : BaseDetailActivity() {
             R.id.visao_geral -> {
                 syncEntity?.let {
                     val intent = Intent(this, AccountBalanceActivity::class.java)
-                    intent.putExtra("capitalId", it.id)
+                        .also(SituacaoIntentExtras(it))
                     startActivityForResult(intent, -1, null)
                 }
             }
@@ -176,21 +177,23 @@ class AccountDetailActivity : BaseDetailActivity() {
     }
 
     override fun onDataLoaded() {
+        // The list shows the shown account's transactions: "tipo" 1 its expenses, 2 its incomes,
+        // 0 all of them (transfers included).
         binding.itemExpenses.setOnClickListener {
             val intent = Intent(this, ListaTransacaoAtividade::class.java)
-            intent.putExtra("capitalId", capitalId)
+                .also(Tipo1IntentExtras(this))
             startActivityForResult(intent, -1, null)
         }
 
         binding.itemRevenues.setOnClickListener {
             val intent = Intent(this, ListaTransacaoAtividade::class.java)
-            intent.putExtra("capitalId", capitalId)
+                .also(Tipo2IntentExtras(this))
             startActivityForResult(intent, -1, null)
         }
 
         binding.itemTransfers.setOnClickListener {
             val intent = Intent(this, ListaTransacaoAtividade::class.java)
-            intent.putExtra("capitalId", capitalId)
+                .also(Tipo0IntentExtras(this))
             startActivityForResult(intent, -1, null)
         }
 
