@@ -27,6 +27,8 @@ import br.com.lanvato.dto.affiliate.AffiliateResponse
 import br.com.lanvato.dto.affiliate.ProductEnum
 import br.com.lanvato.dto.affiliate.ProductResponse
 import br.com.lanvato.entities.IntegrationBank
+import br.com.lanvato.entities.IntegrationMode
+import br.com.lanvato.institution.institutions_selector.InstitutionsSelectorBottomSheet
 import br.com.lanvato.integration.britezo.presentation.integrator.IntegratorActivity
 import br.com.lanvato.integration.nubank.presentation.account.integrator.NubankAccountIntegratorActivity
 import br.com.lanvato.premium.feature.PremiumFeatureLimitActivity
@@ -287,6 +289,18 @@ object DialogServices : KoinComponent {
                 activity.showToastResource(R.string.erro)
             }
         }
+    }
+
+    /**
+     * Opens the institutions sheet for a new account: the chosen institution opens its integrator,
+     * or the account form, for requestCode (InstitutionSelectedAction).
+     */
+    fun showInstitutionsSelector(activity: FragmentActivity, requestCode: Int, showIntegrationWarning: Boolean) {
+        InstitutionsSelectorBottomSheet.create(
+            IntegrationMode.ACCOUNT,
+            showIntegrationWarning,
+            InstitutionSelectedAction(activity, requestCode)
+        ).show(activity.supportFragmentManager, null)
     }
 
     class InstitutionSelectedAction(

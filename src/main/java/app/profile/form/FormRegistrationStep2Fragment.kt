@@ -3,7 +3,7 @@ package app.profile.form
 import android.content.Context
 import android.os.Bundle
 import android.widget.TextView
-import app.extensions.EmptyBundleConsumer
+import budget.NoOpBundleBlock
 import app.extensions.hide
 import app.extensions.logEvent
 import app.extensions.positionOf
@@ -245,26 +245,24 @@ class FormRegistrationStep2Fragment : BaseFragment(),
     private fun submitForm() {
         if (selectedEducation == null) {
             showToast("Selecione sua escolaridade")
-            scrollToView(
-                    nested_scroll,
-                    education_stage_field)
+            nested_scroll.scrollToView(education_stage_field)
             return
         }
 
         if (selectedOccupation == null) {
             showToast("Selecione sua profissão")
-            scrollToView(nested_scroll, occupation_field)
+            nested_scroll.scrollToView(occupation_field)
             return
         }
         if (selectedEmployment == null) {
             showToast("Selecione sua relação de emprego")
-            scrollToView(nested_scroll, employment_type_field)
+            nested_scroll.scrollToView(employment_type_field)
             return
         }
 
         if (selectedIncome == null) {
             showToast("Selecione sua renda mensal")
-            scrollToView(nested_scroll, monthly_income_field)
+            nested_scroll.scrollToView(monthly_income_field)
             return
         }
 
@@ -378,7 +376,7 @@ class FormRegistrationStep2Fragment : BaseFragment(),
      */
     private val optionSheet: ChoiceItemBottomSheetFragment by lazy {
         ChoiceItemBottomSheetFragment().apply {
-            arguments = Bundle().apply { EmptyBundleConsumer.invoke(this) }
+            arguments = Bundle().apply { NoOpBundleBlock.invoke(this) }
         }
     }
 
@@ -387,7 +385,7 @@ class FormRegistrationStep2Fragment : BaseFragment(),
      */
     private val specialtySheet: SearchableChoiceItemBottomSheetFragment by lazy {
         SearchableChoiceItemBottomSheetFragment().apply {
-            arguments = Bundle().apply { EmptyBundleConsumer.invoke(this) }
+            arguments = Bundle().apply { NoOpBundleBlock.invoke(this) }
         }
     }
 
@@ -408,7 +406,7 @@ class FormRegistrationStep2Fragment : BaseFragment(),
     private fun showOptionSheet(index: Int, items : List<ChoiceItem>?, tag: String) {
         runOnMainThread {
             if (specialtySheet.isAdded) return@runOnMainThread
-            specialtySheet.listener = this
+            specialtySheet.setListener(this)
             specialtySheet.setItems(items?: return@runOnMainThread)
             specialtySheet.selectItemAt(index)
             specialtySheet.show(childFragmentManager, tag)
