@@ -135,14 +135,9 @@ class AccountDetailActivity : BaseDetailActivity() {
                 if (FeatureFlags.isPremium) {
                     syncEntity?.let {
                         // A static flag on the list screen is set before launching it, so the list
-<<<<<<< HEAD
-                        // opens in statement mode.
-                        ListaTransacaoAtividade.cameFromOutside = true
-=======
                         // opens as a screen of its own (back arrow, no bottom navigation).
                         ListaTransacaoAtividade.cameFromOutside = true
                         // The list reads the account from the "capital" extra.
->>>>>>> s3-accounts
                         val intent = Intent(this, ListaTransacaoAtividade::class.java)
                             .also(CapitalTipoZeroIntentExtras(it))
                         // A negative request code makes this behave like startActivity, so no
