@@ -1,11 +1,13 @@
 package session
 
-import app.util2.BasePresenter
-
 /**
  * This adds loading hooks to the SessionView presenter base.
  */
-abstract class AbstractSessionPresenter : BasePresenter<SessionView>() {
+abstract class AbstractSessionPresenter : BasePresenter() {
     abstract fun showLoading()
     abstract fun hideLoading()
+
+    // The screen's showLoadingView closes it, and its hideLoadingView opens the help center.
+    override fun onCloseClicked() = showLoading()
+    override fun onHelpCenterClicked() = hideLoading()
 }

@@ -535,15 +535,17 @@ class SubscriptionActivity :
     // Componentes estaticos
     // ------------------------------------------------------------------
 
-    companion object {
+    companion object Launcher {
         /**
-         * This stays private. Callers go through start, which always sets all three extras.
+         * Always sets all three extras.
          */
-        private fun newIntent(
+        @JvmStatic
+        @JvmOverloads
+        fun createIntent(
             context: Context,
             productId: String?,
             origin: String?,
-            openCheckout: Boolean,
+            openCheckout: Boolean = false,
         ): Intent {
             val intent = Intent(context, SubscriptionActivity::class.java)
             intent.putExtra("ARG_PRODUCT_ID", productId)
@@ -560,7 +562,13 @@ class SubscriptionActivity :
             origin: String? = null,
             openCheckout: Boolean = false,
         ) {
-            context.startActivity(newIntent(context, productId, origin, openCheckout))
+            context.startActivity(createIntent(context, productId, origin, openCheckout))
+        }
+
+        /** Opens the screen with the checkout started at once for the given product. */
+        @JvmStatic
+        fun launchWithCheckout(context: Context, analyticsName: String?, origin: String?) {
+            start(context, analyticsName, origin, true)
         }
     }
 }
