@@ -15,7 +15,7 @@ class GetSubscriptionProductUseCase(
         val allProductIds = listOf(
             productId,
             subscriptionRepository.getUserJourneyPromotionId(),
-            subscriptionRepository.productReceived,
+            subscriptionRepository.getProductReceived(),
         ).filterNotNull()
         // The candidate with the highest discount wins
         val productToReturn = allProductIds.maxByOrNull { PremiumProduct.getDiscount(it) } ?: return null
@@ -29,6 +29,6 @@ class GetSubscriptionProductUseCase(
     }
 
     private fun isSubscriptionProduct(productId: String) =
-        productId.startsWith(subscriptionRepository.premiumPlanPromoBase) ||
+        productId.startsWith(subscriptionRepository.getPremiumPlanPromoBase()) ||
                 productId.contentEquals(subscriptionRepository.getTrialPlan())
 }

@@ -17,9 +17,9 @@ class JourneyAdEligibilityChecker(
     fun isEligible(segmentedPromotion: SegmentedPromotionCampaignModel?): Boolean {
         // A null campaign passes; only an explicit opt-in of false blocks the ad.
         if (segmentedPromotion?.optInEnabled == false) return false
-        val hasJourneyProduct = subscriptionRepository.promoSegmentedProduct.isNotEmpty()
+        val hasJourneyProduct = subscriptionRepository.getPromoSegmentedProduct().isNotEmpty()
         if (!hasJourneyProduct) return false
-        val journeyAdShown = appConfigRepository.isJourneyAdShown()
+        val journeyAdShown = appConfigRepository.isDisplayedSegmentedCampaign()
         if (journeyAdShown) return false
         return true
     }

@@ -48,7 +48,7 @@ class PurchaseProcessor(
         // result is false or null; only the attribution tracking depends on a true result.
         SubscribeService.sendPurchase(
             purchaseDTO,
-            SubscriptionConfig.isNewSubscriptionEnabled(),
+            SubscriptionConfig.isNewSubscriptionEnabled,
             object : Callback2<Boolean> {
                 override fun onSuccess(o: Boolean?) {
                     // A null or false result skips only the Adjust tracking; the steps below still

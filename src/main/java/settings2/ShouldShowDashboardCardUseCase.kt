@@ -16,7 +16,7 @@ class ShouldShowDashboardCardUseCase(
         promotionCampaignModel: SegmentedPromotionCampaignModel?,
         segmentation: PremiumTier,
     ): Boolean {
-        if (appConfigRepository.isShowBanner) {
+        if (appConfigRepository.isShowBanner()) {
             return false
         }
         if (promotionCampaignModel?.dashboardCardEnabled == false) {

@@ -18,9 +18,9 @@ class ShouldShowDynamicOfferUseCase(
         if (isDynamicOffer) return false
 
         // The priority indexes the four day thresholds below.
-        val priority = appConfigRepository.priority
-        val updatedDate = appConfigRepository.updatedDate
-        val endDate = appConfigRepository.endDate
+        val priority = appConfigRepository.getPriority()
+        val updatedDate = appConfigRepository.getUpdatedDate()
+        val endDate = appConfigRepository.getEndDate()
         val needDoToAlwaysShow = remoteConfig.getBoolean("always_show_offer_after_last_day")
 
         val priorityList = listOf(
@@ -51,7 +51,7 @@ class ShouldShowDynamicOfferUseCase(
         appConfigRepository.setEndDate(todayCalendar.timeInMillis)
         // Stay on the last step when the offer should keep showing after the last day
         if (priority != priorityList.lastIndex || !needDoToAlwaysShow) {
-            appConfigRepository.priority = priority + 1
+            appConfigRepository.setPriority(priority + 1)
         }
         return true
     }

@@ -17,8 +17,8 @@ class ShouldShowExpenseDynamicOfferUseCase(
     ): Boolean {
         if (isDynamicOffer) return false
 
-        val priority = appConfigRepository.retryCount
-        val preferencesDate = appConfigRepository.startDate
+        val priority = appConfigRepository.getRetryCount()
+        val preferencesDate = appConfigRepository.getStartDate()
 
         val priorityList = listOf(
             remoteConfig.getLong("expense_dynamic_offer_first"),
@@ -45,7 +45,7 @@ class ShouldShowExpenseDynamicOfferUseCase(
 
         // Showing moves to the next step and stamps today, so the next show needs a later day and
         // the next threshold.
-        appConfigRepository.retryCount = priority + 1
+        appConfigRepository.setRetryCount(priority + 1)
         appConfigRepository.setStartDate(todayCalendar.timeInMillis)
         return true
     }

@@ -14,7 +14,7 @@ class UserJourneyPeriodReachedCheckImpl(
     ): Boolean {
         val registrationCalendar =
             getUserRegistrationUseCase.fetchCalendar(forceRefresh)
-        val daysBetween = daysBetween(todayCalendar, registrationCalendar)
+        val daysBetween = todayCalendar.daysBetween(registrationCalendar)
         // Strictly greater: with an interval of 7, a count of 7 gives false and 8 gives true.
         return daysBetween > daysInterval
     }

@@ -35,6 +35,7 @@ interface SettingsStore {
     fun setPremium(value: Boolean)
 
     fun isShowBanner(): Boolean
+    fun isDisplayedSegmentedCampaign(): Boolean
     fun setShowBanner(value: Boolean)
 
     fun getLanguage(): TotalType

@@ -11,6 +11,7 @@ public final class OptInError {
     public static final int NETWORK_ERROR = R.string.network_error;
     public static final int SERVICE_DISCONNECTED = R.string.service_disconnected;
     public static final int TITLE = R.string.title;
+    public static final int subscriptionTerms = R.string.subscription_terms;
     public static final int advantage1Subtitle = R.string.advantage1_subtitle;
     public static final int advantage1Title = R.string.advantage1_title;
     public static final int advantage2Subtitle = R.string.advantage2_subtitle;

@@ -67,7 +67,7 @@ object SubscriptionConfig {
     fun getTrialButtonText(context: Context, product: PremiumProduct?): String {
         // A null product counts as 0 days, so both the remote template and the resource fallback
         // still get a number.
-        val days = product?.getFreeTrialPeriod() ?: 0
+        val days = product?.freeTrialPeriod ?: 0
         val template = remoteConfig.getString("subscription_trial_button_text")
         // Every "%s" is replaced, e.g. "Try %s days" with a 7-day trial gives "Try 7 days". The
         // fallback string is always formatted, even when the template is used.

@@ -1,7 +1,5 @@
 package app.viewmodel2
 
-import affiliate.affiliateInviteDiscount
-import affiliate.inviteUserKey
 import androidx.annotation.StringRes
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
@@ -13,6 +11,7 @@ import app.callback.Callback2
 import app.di11.OptInError
 import app.premium2.SubscriptionRepository
 import app.promo.PromoPeriod
+import app.settings.AppSettings
 import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.SkuDetails
 import faq.FaqRepository
@@ -44,7 +43,7 @@ class PaywallViewModel(
      * and monthly pair.
      */
     private fun selectPlan(playDeeplinkSku: String?) {
-        val playPromotionSku = subscriptionRepository.playPromotionAndroid
+        val playPromotionSku = subscriptionRepository.getPlayPromotionAndroid()
         val premiumPlanSku = getSubscriptionProductUseCase.resolveProductId(playDeeplinkSku)
         if (PromoPeriod.isInPromoPeriod()) {
             selectAffiliatePlan()
@@ -63,7 +62,7 @@ class PaywallViewModel(
      * yearly and monthly pair.
      */
     private fun selectAffiliatePlan() {
-        val affiliateSku = subscriptionRepository.premiumPlanYearly
+        val affiliateSku = subscriptionRepository.getPremiumPlanYearly()
         if (affiliateSku.isEmpty()) {
             selectPlansFromRepository()
             return
@@ -76,9 +75,9 @@ class PaywallViewModel(
             affiliateSkuDetails, true
         )
         affiliatePlan.isAffiliate = true
-        affiliatePlan.inviteUser = inviteUserKey
-        affiliatePlan.applyDiscount(affiliateInviteDiscount)
-        affiliatePlan.selected = true
+        affiliatePlan.inviteUser = AppSettings.inviteUserKey
+        affiliatePlan.applyDiscount(AppSettings.affiliateInviteDiscount)
+        affiliatePlan.isSelected = true
         // postValue lets this run off the main thread; posts made before the next dispatch
         // coalesce, so observers see only the last.
         this.selectedPlan.postValue(affiliatePlan)
@@ -96,20 +95,20 @@ class PaywallViewModel(
             return
         }
         val product = PremiumProduct(skuDetails, subscriptionRepository.hasTestedTrial(productId))
-        product.selected = true
+        product.isSelected = true
         this.selectedPlan.postValue(product)
         plans.postValue(mutableListOf(product))
     }
 
     private fun selectPlansFromRepository() {
-        val yearly = subscriptionRepository.premiumPlanYearly
-        val monthly = subscriptionRepository.premiumPlanMonthly
+        val yearly = subscriptionRepository.getPremiumPlanYearly()
+        val monthly = subscriptionRepository.getPremiumPlanMonthly()
         if (yearly.isNotEmpty() && monthly.isNotEmpty()) {
             val yearlySkuDetails = skuDetailsList.find { it.sku == yearly } ?: return
             val yearlyPremiumPlan = PremiumProduct(
                 yearlySkuDetails, subscriptionRepository.hasTestedTrial(yearly)
             )
-            yearlyPremiumPlan.selected = true
+            yearlyPremiumPlan.isSelected = true
             // Missing details for either id leave plans and selectedPlan unchanged; no sort is
             // applied, yearly is first by construction.
             val monthlySkuDetails = skuDetailsList.find { it.sku == monthly } ?: return
@@ -125,7 +124,7 @@ class PaywallViewModel(
         // Called on the main thread; the callbacks below may run on any thread since they post.
         events.value = SubscriptionEvent.Loading
         confirmSubscribePlayUseCase.handlePurchase(skuDetailsList, purchase, restore,
-            object : Callback2<Boolean?> {
+            object : Callback2<Boolean> {
                 override fun onError(@StringRes integer: Int?) {
                     // The null and the error can coalesce, so observers may see only the error; a
                     // null id leaves events at null.

@@ -38,8 +38,8 @@ class SubscriptionViewModel(
      */
     private fun updateSelectedPlans() {
         val premiumPlanSku = getSubscriptionProductUseCase.resolveProductId()
-        val yearly = subscriptionRepository.premiumPlanYearly
-        val monthly = subscriptionRepository.premiumPlanMonthly
+        val yearly = subscriptionRepository.getPremiumPlanYearly()
+        val monthly = subscriptionRepository.getPremiumPlanMonthly()
         if (yearly.isNotEmpty() && monthly.isNotEmpty()) {
             val yearlySkuDetails = skuDetailsList.find { it.sku == yearly } ?: return
             val monthlySkuDetails = skuDetailsList.find { it.sku == monthly } ?: return
@@ -47,7 +47,7 @@ class SubscriptionViewModel(
                 yearlySkuDetails, subscriptionRepository.hasTestedTrial(yearly)
             )
             // Yearly is the default choice; selectedPlan receives this same instance below.
-            yearlyPremiumPlan.selected = true
+            yearlyPremiumPlan.isSelected = true
             val monthlyPremiumPlan = PremiumProduct(
                 monthlySkuDetails, subscriptionRepository.hasTestedTrial(monthly)
             )
@@ -73,7 +73,7 @@ class SubscriptionViewModel(
         // too.
         events.value = SubscriptionEvent.Loading
         confirmSubscribePlayUseCase.handlePurchase(skuDetailsList, purchase, restore,
-            object : Callback2<Boolean?> {
+            object : Callback2<Boolean> {
                 override fun onError(@StringRes integer: Int?) {
                     events.value = null // reset
                     // A null id leaves events at null, ending Loading without an error.
