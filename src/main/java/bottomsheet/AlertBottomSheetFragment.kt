@@ -66,7 +66,7 @@ open class AlertBottomSheetFragment: BaseBottomSheetFragment<AlertDialogBinding>
                } else {
                    visibility = View.VISIBLE
                    setAnimation(animationRes)
-                   p()
+                   playAnimation()
                }
             }
         }

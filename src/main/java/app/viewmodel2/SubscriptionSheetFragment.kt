@@ -14,16 +14,16 @@ class SubscriptionSheetFragment : AlertBottomSheetFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // Runs first so the settings below are applied after the base sheet's own setup.
         super.onViewCreated(view, savedInstanceState)
-        closeButtonVisible = true
-        animationRes = OptInAnimation.ANIMATION
+        setCloseButtonVisible(true)
+        setAnimationRes(OptInAnimation.ANIMATION)
 
         binding.apply {
-            sheetTitle.gravity = Gravity.CENTER
-            sheetTitle.setText(OptInError.TITLE)
-            sheetTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 24F)
+            titleText.gravity = Gravity.CENTER
+            titleText.setText(OptInError.TITLE)
+            titleText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 24F)
             // Only the title and the button stay visible.
-            sheetDescription.gone()
-            sheetButton.setText(OptInError.BUTTON)
+            messageText.gone()
+            confirmButton.setText(OptInError.BUTTON)
         }
     }
 }

@@ -14,50 +14,49 @@ import com.android.billingclient.api.SkuDetails
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.qualifier.named
-import adapters.AdvantageAdapter
-import adapters.FeedbackAdapter
+import app.adapters2.ColoredItemAdapter
+import app.adapters2.IndexedItemAdapter
 import app.adapters2.ProductListAdapter
-import app.util2.AnalyticsTracker
+import app.tracking.AnalyticsTrack
 import app.base.BindingActivity
 import app.premium2.SubscriptionConfig
 import app.premium2.SubscriptionRepository
-import databinding.SubscriptionBinding
+import app.binding.ChartScreenBinding
 import app.dialog.LottieDialog
 import analytics.events.AdCreateTransactionSubscriberSuccessEvent
 import analytics.events.AdSyncSubscriberSuccessEvent
-import events.SubscribedEmailEvent
+import analytics.events.CriteoEmailHashEvent
 import analytics.events.TrialStartedEvent
 import app.ui3.applyStatusBarColor
-import ext.createLoadingDialog
-import app.extensions.getStringOrDefault
+import app.ui3.createProgressDialog
+import app.text.StringUtils.getStringOrDefault
 import app.extensions.logEvent
 import app.extensions.openUrl
-import ext.sendEvent
 import app.extensions.setVisible
-import ext.showMessageResId
-import faq.FaqAdapter
+import app.extensions.showToastResource
+import app.adapter.FaqAdapter
 import app.promo.FeatureFlags
 import app.binding.adapters.attachIndicator
+import app.billing.PremiumProduct
 import app.billing.SubscriptionGateway
-import model.SubscriptionProduct
 import app.intents.AppIntents
 import app.viewmodel2.PaywallViewModel
+import app.viewmodel2.SubscriptionEvent
 import app.viewmodel2.SubscriptionSheetFragment
-import paywall.SubscriptionViewState
+import app.di11.LayoutIds
 import res.Drawables
-import res.Layouts
 import res.Strings
 import app.settings.AppSettings
-import sheet.BaseBottomSheet
+import bottomsheet.AlertBottomSheetFragment
 import app.testimonials.Testimonial
 
 /**
  * Activity da tela de assinatura premium.
  */
 class SubscriptionActivity :
-    BindingActivity<SubscriptionBinding>(Layouts.activity_subscription),
-    ProductListAdapter.Listener,
-    BaseBottomSheet.Listener {
+    BindingActivity<ChartScreenBinding>(LayoutIds.activity_subscription),
+    ProductListAdapter.ProductClickListener,
+    AlertBottomSheetFragment.ConfirmListener {
 
     private var checkoutOpened = false
 
@@ -65,71 +64,66 @@ class SubscriptionActivity :
     private val purchaseService: PremiumPurchaseService by inject()
     private val checkoutHelper: SubscriptionRepository by inject()
     private val viewModel: PaywallViewModel by viewModel()
-    private val analytics: AnalyticsTracker by inject()
+    private val analytics: AnalyticsTrack by inject()
 
     /**
      * priceHelper is declared after these adapters. Because all of them are lazy, that order has
      * no effect.
      */
-    private val bannerAdapter by lazy { FeedbackAdapter(priceHelper.isCustomStyle) }
-    private val productAdapter by lazy { ProductListAdapter(this, priceHelper.isCustomStyle) }
-    private val tipsAdapter by lazy { AdvantageAdapter(priceHelper.isCustomStyle) }
+    private val bannerAdapter by lazy { IndexedItemAdapter(priceHelper.isCustomStyleEnabled) }
+    private val productAdapter by lazy { ProductListAdapter(this, priceHelper.isCustomStyleEnabled) }
+    private val tipsAdapter by lazy { ColoredItemAdapter(priceHelper.isCustomStyleEnabled) }
     private val faqAdapter by lazy { FaqAdapter(this, ArrayList()) }
     private val priceHelper by lazy { SubscriptionConfig }
-    private val loadingDialog by lazy { createLoadingDialog() }
+    private val loadingDialog by lazy { createProgressDialog() }
 
-    private val purchaseListener = object : PremiumPurchaseService.PurchaseCallback() {
+    private val purchaseListener = object : PremiumPurchaseService.ListenerAdapter() {
         override fun onSkuDetailsLoaded(skus: List<SkuDetails>) {
             super.onSkuDetailsLoaded(skus)
             // The product id comes from ARG_PRODUCT_ID and is null when the intent did not carry
             // it.
-            viewModel.onSkusLoaded(getSelectedProductId(), skus)
+            viewModel.setSkuDetails(getSelectedProductId(), skus)
         }
 
-        override fun onPurchaseCompleted(purchase: Purchase, isAcknowledged: Boolean) {
-            super.onPurchaseCompleted(purchase, isAcknowledged)
+        override fun onPurchaseFound(purchase: Purchase, isRestore: Boolean) {
+            super.onPurchaseFound(purchase, isRestore)
             // Purchases reach the view model only while the user is not premium and purchase
             // updates are not being ignored. Otherwise only the base callback runs.
             if (!FeatureFlags.isPremium && !FeatureFlags.ignorePurchaseUpdates) {
-                viewModel.handlePurchase(purchase, isAcknowledged)
+                viewModel.confirmPurchase(purchase, isRestore)
             }
         }
 
-        override fun onBillingUnavailable(code: Int) {
-            super.onBillingUnavailable(code)
-            // An empty string is the fallback when the resource cannot be read.
+        override fun onProductNotFound() {
+            super.onProductNotFound()
+            // The store gave no details for the product, so billing is not available here.
             showAlert(
                 getStringOrDefault(this@SubscriptionActivity, "", Strings.billing_unavailable_title),
                 getStringOrDefault(this@SubscriptionActivity, "", Strings.billing_unavailable_message),
             )
         }
 
-        override fun onPurchasePending() {
-            super.onPurchasePending()
-            showMessageResId(Strings.purchase_pending)
-        }
-
-        override fun onPurchaseError(code: Int) {
-            super.onPurchaseError(code)
-            sendEvent("ERROR_PREMIUM") {
-                putInt("error", code)
+        override fun onPurchaseError(errorCode: Int) {
+            super.onPurchaseError(errorCode)
+            logEvent("ERROR_PREMIUM") {
+                putInt("error", errorCode)
                 // An empty string is sent when no plan is selected yet.
                 putString("produto", viewModel.selectedPlan.value?.productId ?: "")
             }
         }
 
-        override fun onPurchaseCanceled() {
-            super.onPurchaseCanceled()
-            sendEvent("CANCELOU_PREMIUM") {
+        override fun onUserCancelled() {
+            super.onUserCancelled()
+            logEvent("CANCELOU_PREMIUM") {
                 putString("produto", viewModel.selectedPlan.value?.productId ?: "")
             }
         }
 
-        override fun onPurchaseRestored(purchase: Purchase, isAcknowledged: Boolean) {
-            super.onPurchaseRestored(purchase, isAcknowledged)
-            // Restored purchases pass through the same gate as new ones.
+        override fun onPurchaseAcknowledged(purchase: Purchase, isRestore: Boolean) {
+            super.onPurchaseAcknowledged(purchase, isRestore)
+            // Acknowledged purchases pass through the same gate as the others.
             if (!FeatureFlags.isPremium && !FeatureFlags.ignorePurchaseUpdates) {
-                viewModel.handlePurchase(purchase, isAcknowledged)
+                viewModel.confirmPurchase(purchase, isRestore)
             }
         }
     }
@@ -155,14 +149,14 @@ class SubscriptionActivity :
         }
 
         binding.setViewModel(viewModel)
-        binding.setCustomStyle(priceHelper.isCustomStyle)
+        binding.setLoading(priceHelper.isCustomStyleEnabled)
         bindHeader()
         setupAdapters()
         observeViewModel()
         // The callback is set before startConnection, so results from the first connection already
         // reach this screen.
-        purchaseService.setCallback(purchaseListener)
-        purchaseService.startConnection()
+        purchaseService.setListener(purchaseListener)
+        purchaseService.reconnect()
 
         binding.screenToolbar.setNavigationOnClickListener { onBackPressed() }
         binding.actionButton.setOnClickListener { openOtherProducts() }
@@ -170,14 +164,14 @@ class SubscriptionActivity :
         binding.leftButton.setOnClickListener { onBottomButtonClick() }
 
         // The FAQ follows the current app locale.
-        viewModel.loadFaq(AppSettings.getCurrentLocale())
+        viewModel.loadFaq(AppSettings.currentLocale())
         logEvent("NEW_SUBSCRIPTION_OPENED")
     }
 
     override fun onDestroy() {
         super.onDestroy()
         // The billing connection is released on every destroy, including configuration changes.
-        purchaseService.release()
+        purchaseService.destroy()
     }
 
     override fun onSheetExpanded() {
@@ -191,7 +185,7 @@ class SubscriptionActivity :
      * which may itself be null or empty.
      */
     private fun getPromotionProductId(): String? {
-        val promotionId = checkoutHelper.promotionId
+        val promotionId = checkoutHelper.getPromotionId()
         return if (promotionId.isNullOrEmpty()) {
             checkoutHelper.getPromoProductIdForAudience(FeatureFlags.isFreeAffiliateActivated)
         } else {
@@ -229,31 +223,30 @@ class SubscriptionActivity :
 
     private fun onTopButtonClick() {
         viewModel.onSubscribeClicked()
-        sendEvent("NEW_SUBSCRIPTION_TOP_BUTTON_CLICK") {
+        logEvent("NEW_SUBSCRIPTION_TOP_BUTTON_CLICK") {
             putString("product_id", viewModel.selectedPlan.value?.productId ?: "")
         }
     }
 
     private fun onBottomButtonClick() {
         viewModel.onSubscribeClicked()
-        sendEvent("NEW_SUBSCRIPTION_BOTTOM_BUTTON_CLICK") {
+        logEvent("NEW_SUBSCRIPTION_BOTTOM_BUTTON_CLICK") {
             putString("product_id", viewModel.selectedPlan.value?.productId ?: "")
         }
     }
 
     private fun startPurchase(isPagarMe: Boolean, productId: String) {
         if (isPagarMe) {
-            purchaseService.purchaseWithGateway(
+            purchaseService.startPurchase(
                 this,
                 productId,
                 SubscriptionGateway.PAGARME.gateway,
-                AppSettings.ID_USUARIO,
             )
         } else {
-            purchaseService.purchase(
+            purchaseService.startPurchase(
                 this,
                 productId,
-                checkoutHelper.premiumPlanGateway.toInt(),
+                checkoutHelper.getPremiumPlanGateway().toInt(),
             )
         }
     }
@@ -284,7 +277,7 @@ class SubscriptionActivity :
             analytics.track(TrialStartedEvent)
         }
 
-        sendEvent("NEW_SUBSCRIPTION_SUBSCRIBED") {
+        logEvent("NEW_SUBSCRIPTION_SUBSCRIBED") {
             putString("product_id", productId)
         }
 
@@ -295,7 +288,7 @@ class SubscriptionActivity :
             "EXTRA_ORIGIN_TRIAL_BANNER" -> logEvent("TRIAL_BANNER_SUBSCRIBE_SUCCESS")
         }
 
-        analytics.track(SubscribedEmailEvent(AppSettings.EMAIL_USUARIO))
+        analytics.track(CriteoEmailHashEvent(AppSettings.userEmail.orEmpty()))
 
         // A paid subscription shows the confirmation sheet. A trial clears the task and relaunches
         // through a forced sync.
@@ -316,35 +309,13 @@ class SubscriptionActivity :
     }
 
     // ------------------------------------------------------------------
-    // Checkout direto via Pagar.me
-    // ------------------------------------------------------------------
-
-    private fun startCheckout() {
-        // Checkout needs an email, a user token and a checkout product id. If any is missing, the
-        // call returns without any message.
-        val email = AppSettings.EMAIL_USUARIO
-        if (email.isNullOrEmpty()) return
-        val token = AppSettings.getUserToken()
-        if (token.isNullOrEmpty()) return
-
-        val productId = checkoutHelper.checkoutProductId
-        if (productId.isEmpty()) return
-
-        // 19991: codigo de requisicao do checkout Pagar.me, tratado em onActivityResult
-        startActivityForResult(
-            PagarMeCheckoutActivity.newIntent(this, productId, email, 0),
-            19991,
-        )
-    }
-
-    // ------------------------------------------------------------------
     // Setup de adapters e binding
     // ------------------------------------------------------------------
 
     private fun setupAdapters() {
         binding.firstList.adapter = productAdapter
         binding.secondList.adapter = tipsAdapter
-        binding.recyclerFaq.adapter = faqAdapter
+        binding.thirdList.adapter = faqAdapter
 
         binding.autoScrollList.apply {
             adapter = bannerAdapter
@@ -353,24 +324,24 @@ class SubscriptionActivity :
         }
         // The indicator is attached before auto-scroll starts. The testimonials are filled in
         // afterwards.
-        binding.autoScrollList.attachIndicator(binding.indicatorFeedbacks)
+        binding.autoScrollList.attachIndicator(binding.pageIndicator)
         binding.autoScrollList.start()
 
-        bannerAdapter.setItems(Testimonial.values().toList())
-        tipsAdapter.setItems(priceHelper.getAdvantages(this))
+        bannerAdapter.submitList(Testimonial.values().toList())
+        tipsAdapter.submitList(priceHelper.getAdvantages(this))
     }
 
     private fun bindHeader() = with(binding) {
         summaryText.text = priceHelper.getTitleText(this@SubscriptionActivity)
         footerText.text = priceHelper.getSubtitleText(this@SubscriptionActivity)
         headerText.text = priceHelper.getTermsText(this@SubscriptionActivity)
-        ratingBar.rating = priceHelper.getRating()
-        val surface = priceHelper.surfaceColor(this@SubscriptionActivity, priceHelper.isCustomStyle)
-        val highlight = priceHelper.highlightColor(this@SubscriptionActivity, priceHelper.isCustomStyle)
+        ratingBar.rating = priceHelper.getStoreRating()
+        val surface = priceHelper.getSurfaceColor(this@SubscriptionActivity, priceHelper.isCustomStyleEnabled)
+        val highlight = priceHelper.getOnBackgroundColor(this@SubscriptionActivity, priceHelper.isCustomStyleEnabled)
         faqAdapter.setColors(
             surface,
-            priceHelper.accentColor(this@SubscriptionActivity, priceHelper.isCustomStyle),
-            priceHelper.primaryTextColor(this@SubscriptionActivity, priceHelper.isCustomStyle),
+            priceHelper.getOnSurfaceColor(this@SubscriptionActivity, priceHelper.isCustomStyleEnabled),
+            priceHelper.getBackgroundColor(this@SubscriptionActivity, priceHelper.isCustomStyleEnabled),
             highlight,
         )
         // Colors are applied after the adapter exists, so the whole list is redrawn to pick them
@@ -382,7 +353,7 @@ class SubscriptionActivity :
         screenToolbar.navigationIcon?.setTint(highlight)
 
         // The status bar color changes only in the custom style.
-        if (priceHelper.isCustomStyle) {
+        if (priceHelper.isCustomStyleEnabled) {
             applyStatusBarColor(surface)
         }
     }
@@ -394,16 +365,16 @@ class SubscriptionActivity :
     private fun observeViewModel() {
         viewModel.plans.observe(this, ::handleProductsLoaded)
         viewModel.faqLiveData.observe(this) { items ->
-            faqAdapter.setFaqItems(items)
+            faqAdapter.updateQuestions(items)
             // The FAQ label and list are hidden together whenever the list is empty.
-            binding.labelFaq.setVisible(items.isNotEmpty())
-            binding.recyclerFaq.setVisible(items.isNotEmpty())
+            binding.subtitleText.setVisible(items.isNotEmpty())
+            binding.thirdList.setVisible(items.isNotEmpty())
         }
         viewModel.events.observe(this, ::handleViewState)
         viewModel.selectedPlan.observe(this, ::updateActionButton)
     }
 
-    private fun updateActionButton(selected: SubscriptionProduct?) = with(binding.leftButton) {
+    private fun updateActionButton(selected: PremiumProduct?) = with(binding.leftButton) {
         // A null selection, or a plan without freeTrial, gets the no-trial text.
         text = if (selected?.freeTrial == true) {
             priceHelper.getTrialButtonText(this@SubscriptionActivity, selected)
@@ -412,8 +383,8 @@ class SubscriptionActivity :
         }
     }
 
-    private fun handleProductsLoaded(items: List<SubscriptionProduct>) {
-        productAdapter.setItems(items)
+    private fun handleProductsLoaded(items: List<PremiumProduct>) {
+        productAdapter.submitList(items)
         loadingDialog.dismiss()
         if (shouldOpenCheckout()) {
             // The flag is set before subscribing, so a later plans emission does not start the
@@ -423,23 +394,25 @@ class SubscriptionActivity :
         }
     }
 
-    private fun handleViewState(state: SubscriptionViewState) {
-        // The loading dialog is dismissed on every state and shown again only for ShowLoading.
+    private fun handleViewState(state: SubscriptionEvent?) {
+        // The loading dialog is dismissed on every state and shown again only for Loading.
         loadingDialog.dismiss()
         when (state) {
-            is SubscriptionViewState.MakeSubscription -> {
-                startPurchase(state.isPagarMe, state.productId)
+            is SubscriptionEvent.OnMakeSubscription -> {
+                // Affiliate plans are sold through the Pagar.me checkout.
+                startPurchase(state.isAffiliate, state.productId)
             }
-            is SubscriptionViewState.StartCheckout -> startCheckout()
-            is SubscriptionViewState.AlreadySubscribed -> showErrorDialog()
-            is SubscriptionViewState.ShowLoading -> loadingDialog.show()
-            is SubscriptionViewState.SubscribeSuccess -> {
-                onSubscribed(state.wasTrial)
+            is SubscriptionEvent.Subscribed, is SubscriptionEvent.AlreadyPurchased -> showErrorDialog()
+            is SubscriptionEvent.Loading -> loadingDialog.show()
+            is SubscriptionEvent.OnSubscriptionSuccess -> {
+                // A restored purchase relaunches through a forced sync, as a trial does.
+                onSubscribed(state.restore)
             }
-            is SubscriptionViewState.ShowError -> {
-                showMessageResId(state.message)
+            is SubscriptionEvent.Error -> {
+                showToastResource(state.stringRes)
                 logEvent("NEW_SUBSCRIPTION_ERROR")
             }
+            null -> Unit
         }
     }
 
@@ -455,7 +428,7 @@ class SubscriptionActivity :
                 Strings.already_subscriber_help,
                 object : LottieDialog.PositiveListener {
                     override fun onClick(dialog: LottieDialog) {
-                        val link = checkoutHelper.alreadySubscriberDialogLink
+                        val link = checkoutHelper.getAlreadySubscriberDialogLink()
                         this@SubscriptionActivity.openUrl(link)
                         dialog.dismiss()
                     }
@@ -473,7 +446,7 @@ class SubscriptionActivity :
     private fun showAlert(title: String, message: String) {
         LottieDialog()
             .setTitle(title)
-            .setMessage(message)
+            .setDescription(message)
             .setPositiveButton(
                 Strings.understood,
                 object : LottieDialog.PositiveListener {
@@ -493,14 +466,14 @@ class SubscriptionActivity :
     // Callbacks da lista de produtos
     // ------------------------------------------------------------------
 
-    override fun onProductClick(product: SubscriptionProduct) {
+    override fun onProductClick(product: PremiumProduct) {
         // Tapping the plan that is already selected starts the subscription. Tapping another plan
         // only moves the selection.
         val plans = viewModel.plans.value.orEmpty()
         val selected = plans.find { it.productId == product.productId }
 
         if (selected?.isSelected == true) {
-            sendEvent("NEW_SUBSCRIPTION_PRODUCT_CLICK") {
+            logEvent("NEW_SUBSCRIPTION_PRODUCT_CLICK") {
                 putString("product_id", viewModel.selectedPlan.value?.productId ?: "")
             }
             viewModel.onSubscribeClicked()
