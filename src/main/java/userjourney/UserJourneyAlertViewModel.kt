@@ -36,15 +36,15 @@ internal class UserJourneyAlertViewModel(
      */
     private val skuDetails = mutableListOf<SkuDetails>()
 
-    private val purchaseCallbacks = object : PremiumPurchaseService.DefaultPurchaseListener() {
+    private val purchaseCallbacks = object : PremiumPurchaseService.ListenerAdapter() {
         override fun onSkuDetailsLoaded(skus: List<SkuDetails>) {
             super.onSkuDetailsLoaded(skus)
             skuDetails.clear()
             skuDetails.addAll(skus)
         }
 
-        override fun onPurchaseCompleted(purchase: Purchase, success: Boolean) {
-            super.onPurchaseCompleted(purchase, success)
+        override fun onPurchaseFound(purchase: Purchase, success: Boolean) {
+            super.onPurchaseFound(purchase, success)
             // Confirms only when no subscribe call is in flight and the flag allows it. Otherwise
             // this view model does not confirm the purchase.
             if (!SubscribeService.hasPendingCall() && !FeatureFlags.skipPurchaseConfirmation) {
@@ -54,34 +54,35 @@ internal class UserJourneyAlertViewModel(
 
         // Each billing failure clears loading before emitting, so the spinner stops along with the
         // error.
-        override fun onBillingUnavailable(code: Int) {
-            super.onBillingUnavailable(code)
-            updateState { it.loading = false }
+        // The store gave no details for the product, so billing is not available here.
+        override fun onProductNotFound() {
+            super.onProductNotFound()
+            updateState { loading = false }
             effects.value = UserJourneyAlertEffect.Failure(OptInError.BILLING_UNAVAILABLE)
         }
 
-        override fun onServiceDisconnected() {
-            super.onServiceDisconnected()
-            updateState { it.loading = false }
-            effects.value = UserJourneyAlertEffect.Failure(OptInError.SERVICE_DISCONNECTED)
+        override fun onUnknownGateway(gateway: Int) {
+            super.onUnknownGateway(gateway)
+            updateState { loading = false }
+            effects.value = UserJourneyAlertEffect.Failure(OptInError.GENERIC_ERROR)
         }
 
         override fun onPurchaseError(code: Int) {
             super.onPurchaseError(code)
-            updateState { it.loading = false }
+            updateState { loading = false }
             effects.value = UserJourneyAlertEffect.Error(code)
         }
 
         // A cancelled purchase sends the user back to the paywall instead of closing the alert.
-        override fun onPurchaseCanceled() {
-            super.onPurchaseCanceled()
-            updateState { it.loading = false }
+        override fun onUserCancelled() {
+            super.onUserCancelled()
+            updateState { loading = false }
             effects.value = UserJourneyAlertEffect.ShowPaywall
         }
 
         // Restored purchases take the same confirmation path as new ones.
-        override fun onPurchaseRestored(purchase: Purchase, success: Boolean) {
-            super.onPurchaseRestored(purchase, success)
+        override fun onPurchaseAcknowledged(purchase: Purchase, success: Boolean) {
+            super.onPurchaseAcknowledged(purchase, success)
             if (!SubscribeService.hasPendingCall() && !FeatureFlags.skipPurchaseConfirmation) {
                 confirmPurchase(purchase, success)
             }
@@ -93,9 +94,9 @@ internal class UserJourneyAlertViewModel(
      * closes the connection.
      */
     init {
-        updateState { it.loading = true }
-        purchaseService.addListener(purchaseCallbacks)
-        purchaseService.startConnection()
+        updateState { loading = true }
+        purchaseService.setListener(purchaseCallbacks)
+        purchaseService.reconnect()
     }
 
     /**
@@ -106,7 +107,7 @@ internal class UserJourneyAlertViewModel(
 
     override fun onCleared() {
         super.onCleared()
-        purchaseService.endConnection()
+        purchaseService.destroy()
     }
 
     fun handleEvent(event: UserJourneyAlertEvent) {
@@ -149,8 +150,8 @@ internal class UserJourneyAlertViewModel(
     }
 
     private fun checkSubscription() {
-        updateState { it.loading = true }
-        SubscribeService.fetchSubscription(object : Callback2<ActiveSubscriptionDTO> {
+        updateState { loading = true }
+        SubscribeService.fetchSubscription(object : Callback2<ActiveSubscriptionDTO?> {
             override fun onError(i: Int?) {
                 if (i != null) {
                     this@UserJourneyAlertViewModel.effects.value =
@@ -190,8 +191,8 @@ internal class UserJourneyAlertViewModel(
             userJourneyAdRepository.isEnabled = true
             delay(1000)
             updateState {
-                it.screenModel = loadAdConfig()
-                it.loading = false
+                screenModel = loadAdConfig()
+                loading = false
             }
         }
     }
@@ -205,7 +206,7 @@ internal class UserJourneyAlertViewModel(
      * Int for billing.
      */
     private fun subscribe(activity: Activity) {
-        purchaseService.launchPurchase(
+        purchaseService.startPurchase(
             activity,
             productId,
             subscriptionRepository.getPremiumPlanGateway().toInt()

@@ -31,7 +31,7 @@ import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.qualifier.named
 import app.premium2.SubscriptionRepository
-import session.CoroutineDispatchers
+import app.promo.FeatureFlags
 import app.settings.AppSettings
 import bottomsheet.AlertBottomSheetFragment
 import app.viewmodel2.SubscriptionEvent
@@ -48,11 +48,11 @@ class SubscriptionDefaultProductsActivity :
     private val viewModel: SubscriptionViewModel by viewModel()
     private val analytics: AnalyticsTrack by inject()
     private val adapter: ProductListAdapter by lazy { ProductListAdapter(this) }
-    private val loadingDialog by lazy { createProgressDialog(this) }
+    private val loadingDialog by lazy { createProgressDialog() }
 
     private fun startPurchase(productId: String) {
-        // The repository's purchase mode is passed on as an Int.
-        purchaseService.purchase(this, productId, productsRepository.getPurchaseMode().toInt())
+        // The repository's plan gateway is passed on as an Int.
+        purchaseService.startPurchase(this, productId, productsRepository.getPremiumPlanGateway().toInt())
     }
 
     /**
@@ -61,10 +61,10 @@ class SubscriptionDefaultProductsActivity :
     private fun onSubscribed(restore: Boolean) {
         // A failing session refresh is swallowed so tracking and navigation below still run.
         runCatching {
-            CoroutineDispatchers.refreshSession(this)
+            FeatureFlags.onSubscriptionCompleted(this)
         }
 
-        analytics.track(CriteoEmailHashEvent(AppSettings.EMAIL_USUARIO))
+        analytics.track(CriteoEmailHashEvent(AppSettings.userEmail.orEmpty()))
 
         // Empty when no plan is selected, in which case the trial check fails and an empty id is
         // reported.
@@ -96,7 +96,7 @@ class SubscriptionDefaultProductsActivity :
      * Leaves silently when the email, the token or the yearly plan id is missing or empty.
      */
     private fun openCheckout() {
-        val email = AppSettings.EMAIL_USUARIO
+        val email = AppSettings.userEmail
         if (email.isNullOrEmpty()) return
 
         val token = AppSettings.userTokenV3
@@ -119,12 +119,12 @@ class SubscriptionDefaultProductsActivity :
      * Dismissing first means the progress dialog stays visible only while the latest event is
      * Loading; every other event hides it.
      */
-    private fun handleState(state: SubscriptionEvent) {
+    private fun handleState(state: SubscriptionEvent?) {
         loadingDialog.dismiss()
         when (state) {
             is SubscriptionEvent.Loading -> loadingDialog.show()
-            is SubscriptionEvent.MakeSubscription -> startPurchase(state.productId)
-            is SubscriptionEvent.SubscriptionSuccess -> onSubscribed(state.restore)
+            is SubscriptionEvent.OnMakeSubscription -> startPurchase(state.productId)
+            is SubscriptionEvent.OnSubscriptionSuccess -> onSubscribed(state.restore)
             is SubscriptionEvent.Error -> {
                 logEvent("NEW_SUBSCRIPTION_ERROR") {
                     putString("product_id", viewModel.selectedPlan.value?.productId.orEmpty())
@@ -133,6 +133,7 @@ class SubscriptionDefaultProductsActivity :
             }
             is SubscriptionEvent.Subscribed -> showErrorDialog()
             is SubscriptionEvent.AlreadyPurchased -> openCheckout()
+            null -> Unit
         }
     }
 
@@ -215,7 +216,7 @@ class SubscriptionDefaultProductsActivity :
         adapter.notifyDataSetChanged()
     }
 
-    private val purchaseListener = object : PremiumPurchaseService.DefaultPurchaseListener() {
+    private val purchaseListener = object : PremiumPurchaseService.ListenerAdapter() {
         override fun onSkuDetailsLoaded(skus: List<SkuDetails>) {
             super.onSkuDetailsLoaded(skus)
             viewModel.setSkuDetails(skus)
@@ -223,25 +224,25 @@ class SubscriptionDefaultProductsActivity :
 
         // The purchase is always handed to the view model, but confirmation is skipped while
         // another subscribe call or session refresh is still running.
-        override fun onPurchaseCompleted(purchase: Purchase, restored: Boolean) {
-            super.onPurchaseCompleted(purchase, restored)
+        override fun onPurchaseFound(purchase: Purchase, restored: Boolean) {
+            super.onPurchaseFound(purchase, restored)
             viewModel.addPurchase(purchase)
             if (SubscribeService.hasPendingCall()) return
-            if (CoroutineDispatchers.processing) return
+            if (FeatureFlags.ignorePurchaseUpdates) return
             viewModel.confirmPurchase(purchase, restored)
         }
 
         // Same guards as a completed purchase, so a restore is never confirmed twice while one is
         // in progress.
-        override fun onPurchaseRestored(purchase: Purchase, restored: Boolean) {
-            super.onPurchaseRestored(purchase, restored)
+        override fun onPurchaseAcknowledged(purchase: Purchase, restored: Boolean) {
+            super.onPurchaseAcknowledged(purchase, restored)
             if (SubscribeService.hasPendingCall()) return
-            if (CoroutineDispatchers.processing) return
+            if (FeatureFlags.ignorePurchaseUpdates) return
             viewModel.confirmPurchase(purchase, restored)
         }
 
-        override fun onPurchaseCanceled() {
-            super.onPurchaseCanceled()
+        override fun onUserCancelled() {
+            super.onUserCancelled()
 
             logEvent("CANCELOU_PREMIUM") {
                 putString("produto", viewModel.selectedPlan.value?.productId.orEmpty())
@@ -257,13 +258,14 @@ class SubscriptionDefaultProductsActivity :
             }
         }
 
-        override fun onBillingUnavailable() {
-            super.onBillingUnavailable()
+        // The store gave no details for the product, so billing is not available here.
+        override fun onProductNotFound() {
+            super.onProductNotFound()
             showToastResource(OptInError.billingUnavailableMessage)
         }
 
-        override fun onPurchaseFailed(code: Int) {
-            super.onPurchaseFailed(code)
+        override fun onUnknownGateway(code: Int) {
+            super.onUnknownGateway(code)
             showAlert(
                 orStringRes("", OptInError.purchaseFailedTitle),
                 orStringRes("", OptInError.purchaseFailedMessage)
@@ -273,11 +275,11 @@ class SubscriptionDefaultProductsActivity :
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        binding.viewModel = viewModel
-        binding.itemModel = adapter
+        binding.setViewModel(viewModel)
+        binding.setItemModel(adapter)
         binding.toolbar.setNavigationOnClickListener(this::closeOnBack)
         // The listener is added before reconnecting, so nothing the reconnect reports is missed.
-        purchaseService.addListener(purchaseListener)
+        purchaseService.setListener(purchaseListener)
         purchaseService.reconnect()
         observeViewModel()
     }
@@ -285,11 +287,11 @@ class SubscriptionDefaultProductsActivity :
     override fun onDestroy() {
         super.onDestroy()
         // The purchase service instance is torn down with this screen.
-        purchaseService.destroyInstance()
+        purchaseService.destroy()
     }
 
     private fun updateProducts(list: List<PremiumProduct>) {
-        adapter.setItems(list)
+        adapter.submitList(list)
     }
 
     private fun closeOnBack(v: View) {
