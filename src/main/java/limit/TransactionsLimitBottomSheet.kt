@@ -61,7 +61,7 @@ class TransactionsLimitBottomSheet : BaseBottomSheetFragment<FeatureLockBinding>
                     return@launch
                 }
                 if (ConnectionChecker(requireContext()).isOffline()) {
-                    binding.welleViaView.setTitleError(getString(R.string.transactions_limit_ad_no_connection))
+                    binding.welleViaView.titleError = getString(R.string.transactions_limit_ad_no_connection)
                 } else {
                     watchAd()
                 }
@@ -89,9 +89,9 @@ class TransactionsLimitBottomSheet : BaseBottomSheetFragment<FeatureLockBinding>
         val model = WelleViaModel(
             title = getString(R.string.transactions_limit_ad_title),
             premiumTitle = premiumTitle,
-            premiumSubtitle = premiumSubTitle,
-            adTitle = getString(R.string.transactions_limit_ad_watch_title),
-            adsWatchTitle = getString(R.string.transactions_limit_ad_watch_description, transactionsLimit),
+            premiumSubTitle = premiumSubTitle,
+            adsWatchTitle = getString(R.string.transactions_limit_ad_watch_title),
+            adsWatchSubTitle = getString(R.string.transactions_limit_ad_watch_description, transactionsLimit),
         )
 
         binding.welleViaView.setModel(model)
@@ -104,14 +104,14 @@ class TransactionsLimitBottomSheet : BaseBottomSheetFragment<FeatureLockBinding>
         // This is set before the ad is requested, so repeated taps return early until a callback
         // clears it.
         binding.welleViaView.adsWatchLoading = true
-        binding.welleViaView.setTitleError(null)
+        binding.welleViaView.titleError = null
 
         adsManager.show(
             requireActivity(),
             object : RewardCallback {
                 override fun onAdShown() {
                     binding.welleViaView.adsWatchLoading = false
-                    binding.welleViaView.setTitleError(null)
+                    binding.welleViaView.titleError = null
 
                     // The limit is raised only if onUserEarnedReward ran before this callback; a
                     // reward reported afterwards is tracked but never passed to the listener.
@@ -133,7 +133,7 @@ class TransactionsLimitBottomSheet : BaseBottomSheetFragment<FeatureLockBinding>
 
                 override fun onAdFailed(e: Throwable) {
                     binding.welleViaView.adsWatchLoading = false
-                    binding.welleViaView.setTitleError(getString(R.string.transactions_limit_ad_load_error))
+                    binding.welleViaView.titleError = getString(R.string.transactions_limit_ad_load_error)
 
                     eventTracker.track(AdFailureError)
                     // Only an AdException carries a code and message; other failures are tracked

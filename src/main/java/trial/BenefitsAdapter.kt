@@ -43,7 +43,7 @@ class BenefitsAdapter(
     inner class BenefitViewHolder(itemView: View) :
         BaseViewHolder<PremiumFeature>(itemView) {
 
-        override fun bindView(item: PremiumFeature, listener: ItemClickListener<PremiumFeature>?) {
+        override fun bindView(item: PremiumFeature, listener: ItemClickListener?) {
             super.bindView(item, listener)
             // Zero means no override and leaves the layout's own tint. A nonzero color uses
             // SRC_IN, which replaces the icon's colors but keeps its alpha shape. Skipping is

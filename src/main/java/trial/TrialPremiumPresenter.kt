@@ -59,7 +59,7 @@ class TrialPremiumPresenter(
     }
 
     private fun getSelectedSkuId(): String {
-        val selectedPlanId = subscriptionManager.trialPlan
+        val selectedPlanId = subscriptionManager.getTrialPlan()
         return selectedPlanId
     }
 
@@ -75,7 +75,7 @@ class TrialPremiumPresenter(
             }
             // Checks for an existing subscription first, so an already active user is not sent
             // through billing again.
-            SubscribeService.fetchSubscription(object : Callback2<ActiveSubscriptionDTO> {
+            SubscribeService.fetchSubscription(object : Callback2<ActiveSubscriptionDTO?> {
                 override fun onError(integer: Int?) {
                     view?.hideLoading()
                     integer?.also { err -> view?.showError(err) }
@@ -87,10 +87,10 @@ class TrialPremiumPresenter(
                     // No subscription and a deactivated one both count as purchasable. Any other
                     // status is treated as already subscribed.
                     if (subscription == null || subscription.subscriptionLanvatoDTO.status == ActivationStatus.DEACTIVATED.status) {
-                        premiumService.launchPurchase(
+                        premiumService.startPurchase(
                             activity,
                             sku,
-                            subscriptionManager.trialPlanGateway.toInt()
+                            subscriptionManager.getTrialPlanGateway().toInt()
                         )
                     } else {
                         view?.showSubscriptionSuccess()
@@ -103,7 +103,7 @@ class TrialPremiumPresenter(
     override fun setView(view: TrialPremiumView) {
         super.setView(view)
         // The billing connection follows the view: it starts here and ends in detachView.
-        premiumService.startConnection()
+        premiumService.reconnect()
 
         val style = readTrialStyle()
         val text = readTrialText()
@@ -115,7 +115,7 @@ class TrialPremiumPresenter(
 
     override fun detachView() {
         super.detachView()
-        premiumService.endConnection()
+        premiumService.destroy()
     }
 
     override fun onPurchaseUpdated(purchase: Purchase, isSuccessful: Boolean) {
@@ -154,7 +154,7 @@ class TrialPremiumPresenter(
                     selectedDetail.price,
                     selectedDetail.introductoryPrice,
                     PremiumProduct.getDiscount(selectedDetail.sku),
-                    isHighlight = true
+                    isSelected = true
                 )
                 // The text is parsed again from remote config here, not reused from setView.
                 view?.showPlanDetails(plan, readTrialText())

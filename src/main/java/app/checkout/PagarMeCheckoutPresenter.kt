@@ -93,8 +93,8 @@ class PagarMeCheckoutPresenter(
         // hideLoading is called only on the failure branches; success goes straight to the success
         // views.
         launch {
-            when (val result = pagarMePurchase.pay(request)) {
-                is Result.Success -> {
+            when (val result = pagarMePurchase.makeSubscription(request)) {
+                is Result.Success<*> -> {
                     view?.showProduct(product)
                     view?.showPaymentReference(request.holderName)
                     view?.showPurchaseSuccess()
@@ -145,12 +145,12 @@ class PagarMeCheckoutPresenter(
         // A product with no period is shown as yearly.
         val period = product.period ?: SubscriptionPeriod.YEARLY
 
-        val cardColor = pagarMeManager.getCardColor()
+        val cardColor = pagarMeManager.cardColor
 
         val cardPaymentEnabled = pagarMeManager.isCardEnabled
 
         // Presentation types other than these two show no price.
-        when (pagarMeManager.getPresentationType()) {
+        when (pagarMeManager.presentationType) {
             PresentationType.FULLSCREEN -> {
                 view?.showFullscreenPrice(price, period, cardPaymentEnabled, cardColor)
             }

@@ -1,16 +1,13 @@
 package app.premium2
 
 /**
- * Suspending lookup that resolves a string from four string arguments.
+ * Turns card data into the Pagar.me card hash that the payment calls send in its place.
  */
 interface StringFetcher {
-    /**
-     * The result is nullable, so callers must handle null even though they pass a fallback.
-     */
-    suspend fun fetchString(
-        path: String,
-        name: String,
-        match: String,
-        fallback: String,
-    ): String?
+    suspend fun getCardHash(
+        cardNumber: String,
+        cvv: String,
+        cardHolderName: String,
+        cardExpiryDate: String,
+    ): String
 }

@@ -4,30 +4,30 @@ import app.result.Result
 import okhttp3.ResponseBody
 
 /**
- * Subscription and payment calls that return raw response bodies wrapped in [Result].
+ * Pagar.me subscription and payment calls that return raw response bodies wrapped in [Result].
+ * The OkHttp ResponseBody must be closed after reading.
  */
 interface SubscriptionApi {
 
-    /**
-     * Callers must handle both a null Result and the Result's own outcome. The OkHttp ResponseBody
-     * must be closed after reading.
-     */
+    /** A recurring subscription for the given period, in days. */
     suspend fun fetchBillingInfo(
-        token: String,
-        user: Int,
-    ): Result<ResponseBody>?
+        cardHash: String,
+        period: Int,
+    ): Result<ResponseBody>
 
+    /** A recurring subscription whose first charge is the introductory price. */
     suspend fun fetchTransactions(
-        token: String,
-        page: Int,
-        pageSize: Int,
-    ): Result<ResponseBody>?
+        cardHash: String,
+        period: Int,
+        trialPeriod: Int,
+    ): Result<ResponseBody>
 
+    /** A single payment of amount for productId, in the given number of installments. */
     suspend fun createPayment(
-        token: String,
-        user: Int,
-        id: Int,
-        cardToken: String,
-        installments: Int,
-    ): Result<ResponseBody>?
+        cardHash: String,
+        period: Int,
+        amount: Int,
+        productId: String,
+        installment: Int,
+    ): Result<ResponseBody>
 }

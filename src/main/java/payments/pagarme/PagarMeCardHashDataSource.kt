@@ -1,8 +1,9 @@
 package payments.pagarme
 
-import app.binding.adapters.RsaUtils
 import app.payment.CardHashKeyApi
 import app.premium2.StringFetcher
+import crypto.KeyAlgorithm
+import crypto.RsaEncryptor
 
 class PagarMeCardHashDataSource(
     private val encryptionKey: String,
@@ -41,7 +42,6 @@ class PagarMeCardHashDataSource(
      * The public key arrives as a string and is parsed again for each encryption.
      */
     private fun encryptCardData(publicKey: String, cardData: String): String {
-        val key = RsaUtils.parsePublicKey(publicKey)
-        return RsaUtils.encrypt(data = cardData, publicKey = key)
+        return RsaEncryptor().encrypt(cardData) { loadPublicKey(publicKey, KeyAlgorithm.RSA) }
     }
 }

@@ -33,13 +33,13 @@ internal class WelleViaBottomSheet :
     }
 
     private fun bindClickListeners() {
-        binding.welleVia.setOnCloseClickListener {
+        binding.welleViaView.setOnCloseClickListener {
             dismiss()
         }
-        binding.welleVia.setOnWatchClickListener {
+        binding.welleViaView.setOnWatchClickListener {
             launchRewardedAd()
         }
-        binding.welleVia.setOnPremiumClickListener {
+        binding.welleViaView.setOnPremiumClickListener {
             openSubscription()
         }
     }
@@ -53,15 +53,15 @@ internal class WelleViaBottomSheet :
         var rewarded = false
         // Marks loading and clears any earlier error before requesting the ad; both callbacks
         // reset loading afterwards.
-        binding.welleVia.adsWatchLoading = true
-        binding.welleVia.setTitleError(null)
+        binding.welleViaView.adsWatchLoading = true
+        binding.welleViaView.titleError = null
         rewardedAdLoader.show(
             activity = requireActivity(),
             callback = object : RewardCallback {
                 override fun onAdShown() {
                     listener?.onAdCompleted()
-                    binding.welleVia.adsWatchLoading = false
-                    binding.welleVia.setTitleError(null)
+                    binding.welleViaView.adsWatchLoading = false
+                    binding.welleViaView.titleError = null
                     // The sheet closes only if onUserEarnedReward ran before this callback; an ad
                     // shown without a reward leaves the sheet open.
                     if (rewarded) {
@@ -83,8 +83,8 @@ internal class WelleViaBottomSheet :
 
                 override fun onAdFailed(e: Throwable) {
                     listener?.onAdFailed()
-                    binding.welleVia.adsWatchLoading = false
-                    binding.welleVia.setTitleError(getString(R.string.feature_lock_ad_error))
+                    binding.welleViaView.adsWatchLoading = false
+                    binding.welleViaView.titleError = getString(R.string.feature_lock_ad_error)
                 }
             }
         )
@@ -100,11 +100,11 @@ internal class WelleViaBottomSheet :
     private fun launchRewardedAd() {
         lifecycleScope.launch {
             // Ignores taps while a previous ad request is still pending.
-            if (binding.welleVia.adsWatchLoading) return@launch
+            if (binding.welleViaView.adsWatchLoading) return@launch
             // When offline, only the error title is shown and the ad loader is never called.
             val hasInternet = !ConnectionChecker(requireContext()).isOffline()
             if (!hasInternet) {
-                binding.welleVia.setTitleError(getString(R.string.feature_lock_no_connection_error))
+                binding.welleViaView.titleError = getString(R.string.feature_lock_no_connection_error)
             } else {
                 showRewardedAdAndWait()
             }
@@ -112,7 +112,7 @@ internal class WelleViaBottomSheet :
     }
 
     private fun bindModel() {
-        binding.welleVia.setModel(model)
+        binding.welleViaView.setModel(model)
     }
 
     /**

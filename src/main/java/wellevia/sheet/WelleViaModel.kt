@@ -12,4 +12,5 @@ internal class WelleViaModel(
     val adsCount: Int = 0,
     val badge: String? = null,
     val footer: String? = null,
+    val image: Int? = null,
 )

@@ -36,7 +36,7 @@ class ShowAdsInfoActivity : ViewBindingActivity<ShowAdsInfoBinding>()
       setDisplayShowHomeEnabled(false)
     }
     binding.recyclerView.adapter = adapter
-    adapter.setItems(SubscriptionAdvantage.getDefaultList(this))
+    adapter.submitList(SubscriptionAdvantage.getDefaultList(this))
 
     binding.closeButton.setOnClickListener { onCloseClicked(it) }
     binding.actionButton.setOnClickListener { onActionClicked(it) }

@@ -18,7 +18,7 @@ class PagarMePurchase(
         return withContext(contextProvider.scope) {
             // The card hash is created before the period and product checks, so it is requested
             // even when the call then fails.
-            val hashCard = pagarMeSource.createCardHash(
+            val hashCard = pagarMeSource.getCardHash(
                 paymentField.cardNumber,
                 paymentField.cvv,
                 paymentField.holderName,

@@ -46,11 +46,11 @@ import app.di11.LayoutIds
 import app.di11.OptInError
 import app.di11.ViewIds
 import app.payment.CardHashKeyApi
-import payment.SubscriptionApi
+import app.payment.SubscriptionApi
 import app.premium2.PagarmeConfig
 import app.premium2.SubscriptionRepository
 import app.ui3.formatDecimal
-import numbers.fromInt
+import app.data.CurrencyUtils.fromInt
 import br.com.lanvato.subscription.domain.PagarMePurchase
 import androidx.transition.AutoTransition
 import androidx.transition.Transition
@@ -78,8 +78,8 @@ class PagarMeCheckoutActivity : ToolbarActivity(), CheckoutView, CoroutineScope 
     /**
      * Built on first use, so the public key is read from PagarmeConfig at that moment.
      */
-    private val purchaseService: PagarMeCardHashDataSource by lazy { PagarMeCardHashDataSource(publicKey = PagarmeConfig.publicKey, paymentGateway = paymentGateway) }
-    private val purchase: PagarMePurchase by lazy { PagarMePurchase(purchaseService = purchaseService ,cardService = cardService) }
+    private val purchaseService: PagarMeCardHashDataSource by lazy { PagarMeCardHashDataSource(encryptionKey = PagarmeConfig.publicKey, endpoint = paymentGateway) }
+    private val purchase: PagarMePurchase by lazy { PagarMePurchase(pagarMeSource = purchaseService, subscriptionSource = cardService) }
 
     private val job = SupervisorJob()
     /**
@@ -124,7 +124,7 @@ class PagarMeCheckoutActivity : ToolbarActivity(), CheckoutView, CoroutineScope 
         super.onCreate(savedInstanceState)
         // Returns before the layout is set, so nothing below runs once the session hides this
         // checkout.
-        if(session.forceHidePagarme) { return finish() }
+        if(session.isForceHidePagarme()) { return finish() }
         setContentView(LayoutIds.activity_checkout_pagarme_2)
         // Only API 26 gets an unspecified orientation. Every other level is locked to portrait.
         requestedOrientation = if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O)
@@ -191,11 +191,11 @@ class PagarMeCheckoutActivity : ToolbarActivity(), CheckoutView, CoroutineScope 
         // and expiry "12/34" become "4111111111111111" and "1234".
         presenter?.onSubscribePressed(
             cardNumber = cardNumber.replace("[ ]".toRegex(), "").replace("[/]".toRegex(), ""),
-            cardHolder = viewCache.findViewCached<TextInputEditText>(ViewIds.inputCardHolder).text?.toString() ?: "",
-            cardExpiration = (viewCache.findViewCached<TextInputEditText>(ViewIds.inputExpirationDate)
+            holderName = viewCache.findViewCached<TextInputEditText>(ViewIds.inputCardHolder).text?.toString() ?: "",
+            expirationDate = (viewCache.findViewCached<TextInputEditText>(ViewIds.inputExpirationDate)
                 .text?.toString() ?: "").replace("[ ]".toRegex(), "")
                 .replace("[/]".toRegex(), ""),
-            cardCVV = viewCache.findViewCached<TextInputEditText>(ViewIds.inputCvv).text?.toString() ?: "",
+            cvv = viewCache.findViewCached<TextInputEditText>(ViewIds.inputCvv).text?.toString() ?: "",
             email = emailExtra,
             installments = if(normal) 12 else 1
         )
@@ -248,7 +248,7 @@ class PagarMeCheckoutActivity : ToolbarActivity(), CheckoutView, CoroutineScope 
             PagarmeConfig.promotionTitle.takeUnless {
                 // The promotion title is used only when both the session promo and the title are
                 // non-empty. Otherwise the period decides the text.
-                session.premiumPlanPromo.isNullOrEmpty() || it.isEmpty()
+                session.getPremiumPlanPromo().isNullOrEmpty() || it.isEmpty()
             } ?: when (period) {
                 SubscriptionPeriod.YEARLY -> getString(OptInError.text_period_yearly)
                 SubscriptionPeriod.MONTHLY -> getString(OptInError.text_period_monthly)
@@ -338,7 +338,7 @@ class PagarMeCheckoutActivity : ToolbarActivity(), CheckoutView, CoroutineScope 
                 else -> "R$ ${total.formatDecimal()}"
             }
         viewCache.findViewCached<MaterialTextView>(ViewIds.tvPeriod).text =
-            PagarmeConfig.promotionTitle.takeUnless { session.premiumPlanPromo.isNullOrEmpty() || it.isEmpty()
+            PagarmeConfig.promotionTitle.takeUnless { session.getPremiumPlanPromo().isNullOrEmpty() || it.isEmpty()
             } ?: when (period) {
                 SubscriptionPeriod.YEARLY -> getString(OptInError.text_period_yearly)
                 SubscriptionPeriod.MONTHLY -> getString(OptInError.text_period_monthly)
@@ -616,7 +616,7 @@ class PagarMeCheckoutActivity : ToolbarActivity(), CheckoutView, CoroutineScope 
                 is CardNumberField -> {
                     // Brand detection uses the raw field text, spaces included.
                     val text = s?.toString().orEmpty()
-                    val type = CardBrand.detector.detect(text)
+                    val type = CardBrand.detect(text)
                     watcher.imageCard.setImageResource(type.length)
                     watcher.label?.text = if (input.isNullOrBlank()) placeHolder else input
                 }
@@ -657,6 +657,7 @@ class PagarMeCheckoutActivity : ToolbarActivity(), CheckoutView, CoroutineScope 
                     val text = s?.toString() ?: ""
                     inputText = formatMask(mask, text)
                 }
+                is PlainField -> Unit
             }
 
             // Only masked fields get a value here. PlainField and the echo call leave inputText

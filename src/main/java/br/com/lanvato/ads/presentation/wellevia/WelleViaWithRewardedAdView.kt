@@ -51,7 +51,7 @@ class WelleViaWithRewardedAdView(
     init {
         // The layout editor preview needs the layout inflated again
         if (isInEditMode) {
-            inflate(context, LayoutIds.viewWelleViaWithRewardedAd, this)
+            inflate(context, LayoutIds.idFirst, this)
         }
         context.obtainStyledAttributes(attrs, Styleables.WelleViaWithRewardedAdView, defStyleAttr, defStyleRes).apply {
             title = getString(Styleables.WelleViaWithRewardedAdView_title).orEmpty()
