@@ -3,7 +3,7 @@ package ads
 import adserror.StringConstants
 import ads.rewarded.InterstitialAdLoader
 import ads.rewarded.InterstitialFloorManager
-import rewards.RewardedAdLoader
+import ads.rewarded.RewardedAdLoader
 import ads.rewarded.RewardedAdManager
 import app.ads.InterstitialAdProvider
 import org.koin.android.ext.koin.androidContext
@@ -23,28 +23,28 @@ import rewards.RewardedAdLoader as RewardedAdProvider
 val adsModule: Module = module {
     // INTERSTITIAL providers
     factory<InterstitialAdProvider>(named("NoFloor")) {
-        createLoader(this, StringConstants.ID_EXIT_EN)
+        createLoader(this, StringConstants.constantOne)
     }
 
     factory<InterstitialAdProvider>(named("MidFloor")) {
-        createLoader(this, StringConstants.ID_EXIT_0_10)
+        createLoader(this, StringConstants.constantTwo)
     }
 
     factory<InterstitialAdProvider>(named("HighFloor")) {
-        createLoader(this, StringConstants.ID_EXIT_10)
+        createLoader(this, StringConstants.constantThree)
     }
 
     // REWARD providers
     factory<RewardedAdProvider>(named("NoFloor")) {
-        createRewardLoader(this, StringConstants.ID_REWARD_EN)
+        createRewardLoader(this, StringConstants.constantFour)
     }
 
     factory<RewardedAdProvider>(named("MidFloor")) {
-        createRewardLoader(this, StringConstants.ID_REWARD_0_10)
+        createRewardLoader(this, StringConstants.constantFive)
     }
 
     factory<RewardedAdProvider>(named("HighFloor")) {
-        createRewardLoader(this, StringConstants.ID_REWARD_10)
+        createRewardLoader(this, StringConstants.constantSix)
     }
 
     // Interstitial floor manager

@@ -47,8 +47,8 @@ class BrasaRenBottomSheet : BaseBottomSheetFragment() {
 		val context = requireContext()
 		ExpenseAdapter(
 			context = context,
-			onSelected = ::onDeletePressed,
-			onPaid = ::onUnarchivePressed
+			onDeletePressed = ::onDeletePressed,
+			onUnarchivedPressed = ::onUnarchivePressed
 		)
 	}
 	private val archivedAccounts = mutableListOf<Capital>()

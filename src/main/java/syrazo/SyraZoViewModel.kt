@@ -32,9 +32,9 @@ class SyraZoViewModel(
             is Result.UnhandledError -> {
                 // The error text may be a JSON error body. If parsing fails, or it yields no
                 // messageResId, error_na_requisicao is shown.
-                val result = runCatching<NubankApiResponseError> { Gson().fromJson(response.message, NubankApiResponseError::class.java) }
+                val result = runCatching<NubankApiResponseError> { Gson().fromJson(response.error, NubankApiResponseError::class.java) }
                 if (result.isSuccess) {
-                    postMessage(result.getOrNull()?.error?.messageResId ?: R.string.error_na_requisicao)
+                    postMessage(result.getOrNull()?.error?.getMessageResId() ?: R.string.error_na_requisicao)
                 }
                 if (result.isFailure) {
                     postMessage(R.string.error_na_requisicao)
@@ -98,11 +98,11 @@ class SyraZoViewModel(
             val birthdateText = mutableState.value?.inputText ?: ""
             val birthdate = DateUtils.parseDate(birthdateText, "ddMMyyyy")
                 ?: return@launch events.let { it.value = UiState.ShowMessage(R.string.erro_default) }
-            val response = postUserBirthDateUC.postBirthDate(DateUtils.formatYYYYMMDD(birthdate))
+            val response = postUserBirthDateUC.invoke(DateUtils.formatDateKey(birthdate))
             // An age of 16 or more counts as Adult. The age comes from the stored birthdate, not
             // the parsed text.
             when (response) {
-                is Result.Success -> events.value = if (DateUtils.getAge(mutableState.value?.birthdate) >= 16) UiState.Adult else UiState.Underage
+                is Result.Success<*> -> events.value = if (DateUtils.getAge(mutableState.value?.birthdate) >= 16) UiState.Adult else UiState.Underage
                 else -> handleResponse(response)
             }
             // Loading ends after a success and after handled failures alike.

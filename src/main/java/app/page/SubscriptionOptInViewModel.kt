@@ -59,17 +59,17 @@ internal class SubscriptionOptInViewModel(
             )
         } else {
             mutableState.value = SubscriptionOptInViewState(
-                imageUrl = subscriptionRepository.optinImage,
-                textTitle = subscriptionRepository.optinTitle,
-                textSubtitle = subscriptionRepository.optinDescription,
-                textButtonPositive = subscriptionRepository.optinMainButtonTitle,
-                textButtonNegative = subscriptionRepository.optinDeclineText,
-                colorButton = subscriptionRepository.optinMainButtonColor.parseColorOrDefault(),
-                colorOnButton = subscriptionRepository.optinMainButtonTitleColor.parseColorOrDefault(
+                imageUrl = subscriptionRepository.getOptinImage(),
+                textTitle = subscriptionRepository.getOptinTitle(),
+                textSubtitle = subscriptionRepository.getOptinDescription(),
+                textButtonPositive = subscriptionRepository.getOptinMainButtonTitle(),
+                textButtonNegative = subscriptionRepository.getOptinDeclineText(),
+                colorButton = subscriptionRepository.getOptinMainButtonColor().parseColorOrDefault(),
+                colorOnButton = subscriptionRepository.getOptinMainButtonTitleColor().parseColorOrDefault(
                     Color.WHITE
                 ),
-                colorBackground = subscriptionRepository.optinBackgroundColor.parseColorOrDefault(),
-                colorOnBackground = subscriptionRepository.optinTextColor.parseColorOrDefault(Color.WHITE),
+                colorBackground = subscriptionRepository.getOptinBackgroundColor().parseColorOrDefault(),
+                colorOnBackground = subscriptionRepository.getOptinTextColor().parseColorOrDefault(Color.WHITE),
                 loading = false,
                 hideHeaderImage = false,
 

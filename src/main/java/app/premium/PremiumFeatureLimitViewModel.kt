@@ -51,9 +51,9 @@ class PremiumFeatureLimitViewModel(
         loadingLiveData.value = ViewState.Processing
 
         confirmSubscribePlayUseCase.handlePurchase(
-            skuDetailsListFromPlay = skuDetailsList,
+            skuList = skuDetailsList,
             purchase = purchase,
-            restore = restore,
+            isRestored = restore,
             callback = object : Callback2<Boolean> {
                 override fun onSuccess(result: Boolean?) {
                     // Idle is posted before the event, so observers see loading cleared first.
@@ -84,7 +84,7 @@ class PremiumFeatureLimitViewModel(
         subscriptionLiveData.value?.run {
             productId?.let { id ->
                 SubscribeService.fetchSubscription(object :
-                    Callback2<ActiveSubscriptionDTO> {
+                    Callback2<ActiveSubscriptionDTO?> {
                     override fun onError(@StringRes integer: Int?) {
                         loadingLiveData.value = ViewState.Idle
                         integer?.let {
@@ -121,10 +121,10 @@ class PremiumFeatureLimitViewModel(
 
             // Feature-lock product once its period is reached, otherwise the regular subscription product;
             // the yearly plan is the fallback when neither yields an id
-            val productId = (if (userJourneyWelleViaPeriodReached(
-                    isWelleViaPeriodEnabled = FeatureFlags.welleViaPeriodEnabled,
-                    today = today(),
-                    serverTimestampIsTrustworthy = true
+            val productId = (if (userJourneyWelleViaPeriodReached.isWelleViaReached(
+                    disabled = FeatureFlags.welleViaPeriodEnabled,
+                    todayCalendar = today(),
+                    forceRefresh = true
                 )
             ) getUserJourneyWelleViaProduct() else getSubscriptionProductUseCase.resolveProductId())
                 ?: subscriptionRepository.getPremiumPlanYearly()

@@ -7,7 +7,6 @@ import app.settings.AppSettings
 import app.ui3.concatAll
 import app.ui3.relativeSize
 import app.ui3.toSpannable
-import app.ui3.styledText
 import br.com.galdator.controller.R
 
 /**
@@ -323,7 +322,7 @@ data class PremiumFeatureLimit(
                 // own size span, so concatAll must keep spans for the sizes to survive.
                 listOf(
                     toSpannable("${context.getString(discountStringRes)}\n\n"),
-                    styledText("${context.getString(R.string.sale_was)} ${price ?: ""}\n").relativeSize(
+                    toSpannable("${context.getString(R.string.sale_was)} ${price ?: ""}\n").relativeSize(
                         0.85f
                     ),
                     toSpannable("${context.getString(R.string.with_deal)} ").relativeSize(1.65f),

@@ -32,6 +32,7 @@ import app.premium.SubscriptionEvent
 import app.premium.ViewState
 import app.remoteconfig.PolicyUrls
 import app.intents.AppIntents
+import app.integration.IntegrationConfig
 import org.koin.android.ext.android.get
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.qualifier.named
