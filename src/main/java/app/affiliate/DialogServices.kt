@@ -243,6 +243,15 @@ object DialogServices : KoinComponent {
             .show(activity.supportFragmentManager, null)
     }
 
+    /** Tells the user that the action needs an internet connection. */
+    fun showNoInternetDialog(activity: FragmentActivity) {
+        LottieDialog()
+            .setImage(R.drawable.img_wifi_money_smartphone)
+            .setTitle(R.string.sem_internet)
+            .setDescription(R.string.conectar_internet)
+            .show(activity.supportFragmentManager, null)
+    }
+
     /** The 5-year promotion can't be bought on this account: the button opens the page at url that tells how. */
     fun showPromo5YearsError(activity: FragmentActivity, url: String) {
         LottieDialog()
@@ -332,8 +341,13 @@ object DialogServices : KoinComponent {
      * Signs the user in to Firebase again: straight on when a Firebase user is signed in,
      * otherwise after the password of the app's account (AppSettings.userEmail) is typed.
      */
-    fun requestReAuthentication(activity: FragmentActivity, onSuccess: () -> Unit, onFailure: () -> Unit) {
-        AuthenticationResultAction(onSuccess, activity, AppSettings.userEmail.orEmpty(), onFailure, onFailure)
+    fun requestReAuthentication(
+        activity: FragmentActivity,
+        onSuccess: () -> Unit,
+        onFailure: () -> Unit,
+        onCancel: () -> Unit = onFailure,
+    ) {
+        AuthenticationResultAction(onSuccess, activity, AppSettings.userEmail.orEmpty(), onFailure, onCancel)
             .invoke(app.extensions.currentFirebaseUser != null)
     }
 

@@ -18,7 +18,7 @@ import com.google.android.youtube.player.YouTubeInitializationResult
 import com.google.android.youtube.player.YouTubePlayer
 import com.google.android.youtube.player.YouTubePlayerSupportFragment
 
-import d4.beginTransition
+import transition.animateChanges
 
 import session.BasePresenter
 import session.SessionPresenter
@@ -26,7 +26,7 @@ import session.SessionView
 
 import app.util2.AppConfig
 
-import analytics2.HelpCenter
+import analytics2.AnalyticsSession as HelpCenter
 
 import app.adapter.FaqAdapter
 
@@ -38,7 +38,7 @@ import faq.FaqRepository
 
 import faq2.FaqQuestion
 
-import app.settings.AppConstants
+import app.settings.AppSettings
 
 import app.extensions.hide
 import app.extensions.logEvent
@@ -140,7 +140,7 @@ class HelpCenterActivity : BaseDetailActivity(), SessionView {
         // The whole list is replaced, so every row is redrawn.
         adapter.notifyDataSetChanged()
 
-        llContent.beginTransition()
+        llContent.animateChanges()
         ivFooter.show()
         contentFooter.show()
     }
@@ -149,7 +149,7 @@ class HelpCenterActivity : BaseDetailActivity(), SessionView {
         // Kept so onActivityResult can retry with the same video code.
         this.videoTutorial = videoTutorial
 
-        val fragment = supportFragmentManager.findFragmentById(fragmentTutorial)
+        val fragment = supportFragmentManager.findFragmentById(R.id.fragmentTutorial)
         // The cast gives null when the container holds no player fragment, and then nothing is
         // initialized.
         val tutorialFragment = fragment as? YouTubePlayerSupportFragment
@@ -159,7 +159,7 @@ class HelpCenterActivity : BaseDetailActivity(), SessionView {
                 // Only a fresh, non-restored player starts the transition, shows the section and
                 // receives the code.
                 if (!restored && player != null) {
-                    llContent.beginTransition()
+                    llContent.animateChanges()
                     contentYoutube.show()
 
                     player.loadVideo(videoTutorial)
@@ -185,7 +185,7 @@ class HelpCenterActivity : BaseDetailActivity(), SessionView {
 
     override fun hideLoadingView() {
         logEvent(HELP_CENTER_EVENT)
-        openUrl(AppConstants.HELP_CENTER_URL)
+        openUrl(AppSettings.helpCenterUrl.orEmpty())
     }
 
     private fun onHomeClicked() {

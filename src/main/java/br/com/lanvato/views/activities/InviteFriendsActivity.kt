@@ -58,7 +58,6 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.koin.android.ext.android.getKoin
 import org.koin.core.qualifier.named
-import referral.ReferralRepository
 import snackbar.LanvatoSnackBar
 import lantatra.BooleanSuspendAction
 import lantatra.UnitSuspendAction
@@ -98,10 +97,6 @@ class InviteFriendsActivity :
         DispatcherProvider()
     }
 
-    private val referralRepository: ReferralRepository by lazy(LazyThreadSafetyMode.NONE) {
-        getKoin().get<ReferralRepository>()
-    }
-
     private val inviteEventTracker: SuspendLoader by lazy(LazyThreadSafetyMode.NONE) {
         getKoin().get<SuspendLoader>()
     }
@@ -122,7 +117,7 @@ class InviteFriendsActivity :
 
     private var deepLink: String? = null
 
-    private var questions: List<FaqQuestion> = ArrayList()
+    private var questions: MutableList<FaqQuestion> = ArrayList()
 
     private var inviteDialog: DialogBuilderFactory? = null
 
@@ -306,11 +301,7 @@ class InviteFriendsActivity :
 
         @JvmStatic
         private fun onStoreClick(activity: InviteFriendsActivity, view: View) {
-            ProgressiveWebViewActivity.open(
-                activityFrom = activity,
-                requestCode = 0,
-                url = "app://store.example?category=1"
-            )
+            ProgressiveWebViewActivity.launch(activity, 0, "app://store.example?category=1")
         }
 
         @JvmStatic
@@ -339,7 +330,7 @@ class InviteFriendsActivity :
 
     private fun needConfirmationEmail() {
         // Unlicensed users skip the permission check and go straight to the profile check.
-        if (!isLicensed(this)) {
+        if (!isLicensed()) {
             showConfirmationEmail()
             return
         }
@@ -360,7 +351,7 @@ class InviteFriendsActivity :
     private fun showConfirmationEmail() {
         lifecycleScope.launch {
             val result = userInviteRepository.fetchProfile()
-            needsEmailConfirmation = result.isEmailConfirmed
+            needsEmailConfirmation = !result.emailConfirmed
 
             // The flag is set before the branch, so share and copy are gated by it from now on.
             if (needsEmailConfirmation) {
@@ -458,7 +449,7 @@ class InviteFriendsActivity :
             invitations.add(
                 Invitation(
                     available = true,
-                    position = i
+                    index = i
                 )
             )
         }
@@ -483,7 +474,7 @@ class InviteFriendsActivity :
 
         findViewById<RecyclerView>(ViewIds.invites_list).adapter =
             FriendInviteAdapter(
-                invitations = invitations,
+                invites = invitations,
                 listener = this
             )
     }
@@ -510,7 +501,7 @@ class InviteFriendsActivity :
         } else {
             findViewById<MaterialTextView>(ViewIds.invite_link).text = getString(R.string.carregando)
 
-            val callback = object : Callback2<DeepLinkResponse>() {
+            val callback = object : Callback2<DeepLinkResponse> {
                 override fun onError(statusMessageResId: Int?) {
                     // With no message id, no toast is shown and the loading text stays.
                     if (statusMessageResId != null) {
@@ -542,8 +533,8 @@ class InviteFriendsActivity :
     private fun showEmailConfirmationDialog() {
         // Offline, no dialog is built, and confirmEmailDialog keeps its previous value. While it
         // is null, the reshow calls in share and copy do nothing.
-        if (!ConnectionChecker(this).isConnected) {
-            this.showToastResId(R.string.sem_internet)
+        if (!ConnectionChecker(this).isConnected()) {
+            showToastResId(this, R.string.sem_internet)
             DialogServices.showNoInternetDialog(this)
             return
         }

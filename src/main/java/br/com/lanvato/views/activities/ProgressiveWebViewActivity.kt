@@ -26,7 +26,7 @@ import app.net.api.StringFetcher
 import app.network.api.ProfileApi
 import app.remote2.PointsStore
 import app.repository2.StoreRepository
-import app.result.ResultWrapper
+import app.result.dataOrNull
 import app.session.SessionRepository
 import app.settings.AppSettings
 import app.ui.binding.ProgressiveWebViewBinding
@@ -95,7 +95,7 @@ class ProgressiveWebViewActivity : ViewBindingActivity<ProgressiveWebViewBinding
         var did = false
 
         runBlocking {
-            did = userRepository.fetchProfile().isDidSignNewFlow
+            did = userRepository.fetchProfile().didSignNewFlow
         }
 
         return did
@@ -202,8 +202,8 @@ class ProgressiveWebViewActivity : ViewBindingActivity<ProgressiveWebViewBinding
     }
 
     private fun showReAuthDialog() {
-        DialogServices.runWithAuthToken(
-            context = this,
+        DialogServices.requestReAuthentication(
+            activity = this,
             onSuccess = {
                 logEvent("NEW_STORE_RE_AUTH_SUCCESS")
             },
@@ -228,7 +228,7 @@ class ProgressiveWebViewActivity : ViewBindingActivity<ProgressiveWebViewBinding
             .setPositiveButton(R.string.continuar, object : LottieDialog.PositiveListener {
                 override fun onClick(lanvatoAlertDialog: LottieDialog) {
                     lanvatoAlertDialog.dismissAllowingStateLoss()
-                    openUrl(AppSettings.HELP_CENTER_URL)
+                    openUrl(AppSettings.helpCenterUrl.orEmpty())
                     finish()
                 }
             })
@@ -320,7 +320,7 @@ class ProgressiveWebViewActivity : ViewBindingActivity<ProgressiveWebViewBinding
 
     private val baseUrl get() = AppConfig.storeUrl
 
-    companion object {
+    companion object Launcher {
         fun launch(context: Context, feature: Int, extraPath: String = "") {
             val intent = Intent(context, ProgressiveWebViewActivity::class.java).apply {
                 putExtra("EXTRA_FEATURE", feature)
@@ -359,7 +359,7 @@ class ProgressiveWebViewActivity : ViewBindingActivity<ProgressiveWebViewBinding
         editor.putBoolean("needUpdatePoints", true)
         editor.apply()
         setResult(RESULT_OK)
-        apiService.profileInfo.enqueue(object : Callback<UserInfoResponse?> {
+        apiService.getProfileInfo().enqueue(object : Callback<UserInfoResponse?> {
             override fun onResponse(call: Call<UserInfoResponse?>, response: Response<UserInfoResponse?>) {
                 val userInfoResponse = response.body()
                 if (userInfoResponse != null && response.isSuccessful) {
@@ -389,8 +389,8 @@ class ProgressiveWebViewActivity : ViewBindingActivity<ProgressiveWebViewBinding
 
     private fun getPoints() = GlobalScope
         .launch {
-            val pointsHttpResult = pointsRepository.points2()
-            val points = ResultWrapper.dataOrNull(pointsHttpResult) ?: 0
+            val pointsHttpResult = pointsRepository.getPoints()
+            val points = pointsHttpResult.dataOrNull() ?: 0
 
             if (points != 0) {
                 PointsStore.setPoints(this@ProgressiveWebViewActivity, points)
