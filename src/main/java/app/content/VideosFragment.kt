@@ -137,7 +137,7 @@ class VideosFragment : BaseFragment(), VideoCallback<List<VideoItem>>, TextCallb
     override fun onSuccess(items: List<VideoItem>?, nextPageToken: Any?) {
         // Results that arrive once the fragment is unavailable are dropped before the binding is
         // touched.
-        if (isUnavailable()) return
+        if (isActivityGone()) return
 
         val pageToken = nextPageToken as? String
         // The list ends on an empty page or a missing token, for example 10 items with a null
@@ -160,7 +160,7 @@ class VideosFragment : BaseFragment(), VideoCallback<List<VideoItem>>, TextCallb
     }
 
     override fun onError(error: String?) {
-        if (isUnavailable()) return
+        if (isActivityGone()) return
 
         isLoading = false
         adapter.notifyDataSetChanged()

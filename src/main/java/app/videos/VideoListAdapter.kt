@@ -68,7 +68,7 @@ class VideoListAdapter(
             val item = items[position]
             holder.bindView(item)
         } else if (holder is LoadingViewHolder) {
-            holder.showProgress()
+            holder.bind()
         }
     }
 
@@ -82,8 +82,8 @@ class VideoListAdapter(
 
             // Clears the recycled row's old image first, so another video's thumbnail is not shown
             // while the new URL loads.
-            binding.ivVideoThumbnail.setImageResource(0)
-            binding.ivVideoThumbnail.loadUrl(item.urlImage)
+            binding.thumbnail.setImageResource(0)
+            binding.thumbnail.loadUrl(item.urlImage)
 
             binding.root.setOnClickListener {
                 // item.id is used as the YouTube video id.

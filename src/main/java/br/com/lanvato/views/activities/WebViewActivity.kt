@@ -20,7 +20,7 @@ import viewbinding.ViewBindingDelegate as BindingDelegate
 import app.extensions.clipboardManager
 import app.extensions.showToastResource
 import app.settings.AppSettings
-import settings.LocaleWrapper
+import app.settings.LocaleContextWrapper
 import app.util2.FilterLabels
 
 class WebViewActivity : ToolbarActivity() {
@@ -40,8 +40,8 @@ class WebViewActivity : ToolbarActivity() {
     }
 
     override fun attachBaseContext(newBase: Context) {
-        val wrapped = LocaleWrapper.getWrappedContext(newBase, AppSettings.getLanguage())
-        FilterLabels.loadTexts(wrapped)
+        val wrapped = LocaleContextWrapper.wrap(newBase, AppSettings.currentLocale())
+        FilterLabels.loadLabels(wrapped)
         super.attachBaseContext(wrapped)
     }
 
@@ -104,7 +104,7 @@ class WebViewActivity : ToolbarActivity() {
     }
 
     private fun copyLinkToClipboard() {
-        val clipboard = getClipboardManager()
+        val clipboard = clipboardManager
         val clip = ClipData.newPlainText(getString(R.string.copied_successfully), url)
         clipboard.setPrimaryClip(clip)
 
