@@ -36,6 +36,10 @@ import br.com.lanvato.views.activities.BaseDetailActivity
 import br.com.lanvato.views.activities.ForgotPasswordActivity
 import br.com.lanvato.views.activities.FormAccountActivity
 import app.callback.Callback2
+import app.backup.FirebaseAuthManager
+import br.com.lanvato.dto.AuthDTOBody
+import br.com.lanvato.dto.AuthDTOResponse
+import com.google.firebase.auth.AuthCredential
 import com.google.android.material.textfield.TextInputEditText
 import app.dialog.LottieDialog
 import dialog.DialogBuilderFactory
@@ -241,6 +245,47 @@ object DialogServices : KoinComponent {
             .setDescription(message)
             .setPositiveButton(R.string.ok, DismissDialogListener)
             .show(activity.supportFragmentManager, null)
+    }
+
+    /**
+     * The e-mail already has a password account: asks its password, then signs in with it and links
+     * the new credential to that account; callBack gets the result.
+     */
+    fun showAssociateOtherCredential(
+        activity: Activity,
+        authDTOBody: AuthDTOBody,
+        authCredential: AuthCredential,
+        callBack: Callback2<AuthDTOResponse>,
+    ) {
+        val fragmentActivity = activity as? FragmentActivity ?: return
+        val dialog = LottieDialog()
+            .setImage(R.drawable.img_attention_smartphone)
+            .setDescription(R.string.associate_credential_message)
+            .setLayout(R.layout.dialog_default_lanvato_with_field_password)
+            .setDialogCancelable(false)
+            .setPositiveButton(R.string.continuar, LottieDialog.PositiveListener { lanvatoAlertDialog ->
+                val password = lanvatoAlertDialog.dialog?.findViewById<TextInputEditText>(R.id.inputCode)?.text?.toString()
+                if (password.isNullOrEmpty()) {
+                    activity.showToastResource(R.string.campo_obrigatorio)
+                } else {
+                    lanvatoAlertDialog.dismiss()
+                    FirebaseAuthManager.loginWithPasswordAndCredential(
+                        activity, authDTOBody.copy(password = password), authCredential, callBack
+                    )
+                }
+            })
+            .setNegativeButton(R.string.cancelar, DismissNegativeListener)
+        runCatching { dialog.show(fragmentActivity.supportFragmentManager, null) }
+    }
+
+    /** The e-mail signs in through another provider, named by providerName, which the user must use. */
+    fun showAlreadyAssociatedDialog(activity: Activity, providerName: String) {
+        val fragmentActivity = activity as? FragmentActivity ?: return
+        LottieDialog()
+            .setImage(R.drawable.img_attention_smartphone)
+            .setDescription(activity.getString(R.string.account_already_associated, providerName))
+            .setPositiveButton(R.string.ok, DismissDialogListener)
+            .show(fragmentActivity.supportFragmentManager, null)
     }
 
     /** Tells the user that the action needs an internet connection. */

@@ -128,8 +128,7 @@ object FirebaseAuthManager {
         // with the same body.
         signIn(email, password) { authResult ->
             if (authResult == AuthResult2.GenericFailure) {
-                saveBooleanPreference(
-                    context,
+                context.saveBooleanPreference(
                     "App",
                     "HAS_SIGN_IN_BY_FIREBASE_PREFERENCE",
                     true
@@ -281,8 +280,7 @@ object FirebaseAuthManager {
         signInWithCredential(authCredential) { firebaseAuthResult ->
             if (firebaseAuthResult == AuthResult2.GenericFailure) {
 
-                saveBooleanPreference(
-                    activity,
+                activity.saveBooleanPreference(
                     "App",
                     "HAS_SIGN_IN_BY_FIREBASE_PREFERENCE",
                     true
@@ -326,8 +324,7 @@ object FirebaseAuthManager {
         createAccount(email, password) { authResult ->
             when (authResult) {
                 AuthResult2.GenericFailure -> {
-                    saveBooleanPreference(
-                        context,
+                    context.saveBooleanPreference(
                         "App",
                         "HAS_SIGN_IN_BY_FIREBASE_PREFERENCE",
                         true

@@ -17,9 +17,8 @@ class NavigationActions {
         private val isReauth: Boolean,
         private val useremail: String
     ) : NavDirections {
-        override val actionId: Int = R.id.action_navigateToAuthentication
-        override val arguments: Bundle
-            get() {
+        override fun getActionId(): Int = R.id.action_navigateToAuthentication
+        override fun getArguments(): Bundle {
                 // A new Bundle is built on every read. Its keys must match the argument names the
                 // destination reads, so rename both sides together.
                 return Bundle().apply {
@@ -37,9 +36,8 @@ class NavigationActions {
         private val email: String?,
         private val isReauth: Boolean,
     ) : NavDirections {
-        override val actionId: Int = R.id.action_navigate_to_login_form
-        override val arguments: Bundle
-            get() {
+        override fun getActionId(): Int = R.id.action_navigate_to_login_form
+        override fun getArguments(): Bundle {
                 // A null email is stored under its key as null, so the destination must accept a
                 // missing value.
                 return Bundle().apply { // use apply scope function instead of () constr bcz we
@@ -54,9 +52,8 @@ class NavigationActions {
      * A private class which enclose the users action
      */
     private data class ActionNavigateToNameForm(private val email: String?, private val username: String?) : NavDirections {
-        override val actionId: Int = R.id.action_navigate_to_name_form
-        override val arguments: Bundle
-            get() {
+        override fun getActionId(): Int = R.id.action_navigate_to_name_form
+        override fun getArguments(): Bundle {
                 return Bundle().apply { // use apply scope function instead of () constr bcz we
                     // need to set properties
                     putString("username", username)

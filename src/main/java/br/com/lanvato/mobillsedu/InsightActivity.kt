@@ -62,7 +62,7 @@ class InsightActivity : BaseDetailActivity(), SearchView.OnQueryTextListener {
         actionBarController?.title = getString(R.string.lanvato_educacao)
 
         createFragments()
-        val adapter = TabsPagerAdapter(supportFragmentManager, this, fragments, titleResIds.toList())
+        val adapter = TabsPagerAdapter(supportFragmentManager, this, fragments, titleResIds.toIntArray())
         binding.pager.adapter = adapter
         // When the intent action is present, it is parsed as the starting tab index, e.g. "1"
         // opens videos. A non-numeric action throws NumberFormatException. With no action, the
