@@ -288,6 +288,18 @@ object DialogServices : KoinComponent {
             .show(fragmentActivity.supportFragmentManager, null)
     }
 
+    /** The password-reset e-mail went out; onClose runs when the user closes the dialog. */
+    fun showEmailSentSuccess(activity: FragmentActivity, onClose: () -> Unit) {
+        LottieDialog()
+            .setDescription(R.string.password_reset_email_sent)
+            .setDialogCancelable(false)
+            .setPositiveButton(R.string.ok, LottieDialog.PositiveListener { dialog ->
+                dialog.dismiss()
+                onClose()
+            })
+            .show(activity.supportFragmentManager, null)
+    }
+
     /** Tells the user that the action needs an internet connection. */
     fun showNoInternetDialog(activity: FragmentActivity) {
         LottieDialog()

@@ -5,7 +5,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import app.extensions.currentUser
+import app.extensions.currentFirebaseUser
 import app.result.Result
 import app.ui3.isNotValidEmail
 import app.state.SingleLiveEvent
@@ -91,7 +91,7 @@ class TermsEmailViewModel(
                         }
                     }
 
-                    "$editable" == currentUser?.email?:""  -> {
+                    "$editable" == currentFirebaseUser?.email?:""  -> {
                         newState {
                             email = "$editable"
                             isEmailErrorEnabled = true
@@ -143,10 +143,10 @@ class TermsEmailViewModel(
      */
     private fun Result.UnhandledError.parseNetworkError() = runCatching {
         Gson()
-            .fromJson(message, NubankApiResponseError::class.java)
+            .fromJson(error, NubankApiResponseError::class.java)
     }.run {
         if (isSuccess) showMessage(
-            getOrNull()?.error?.messageResId ?: R.string.error_na_requisicao
+            getOrNull()?.error?.getMessageResId() ?: R.string.error_na_requisicao
         )
         // A runCatching result is either success or failure, so exactly one message is shown.
         if (exceptionOrNull() != null) showMessage(R.string.error_na_requisicao)

@@ -77,7 +77,7 @@ class ForgotPasswordActivity : BaseDetailActivity() {
                     finish()
                 }
             } else {
-                DialogServices.showError(this, message = getString(R.string.email_nao_encontrado))
+                DialogServices.showErrorDialog(this, title = null, message = getString(R.string.email_nao_encontrado))
             }
         }
     }
