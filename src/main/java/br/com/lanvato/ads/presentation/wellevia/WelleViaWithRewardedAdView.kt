@@ -70,7 +70,7 @@ class WelleViaWithRewardedAdView(
      * Leaves titleError and adsWatchLoading untouched. Setting image replaces any drawable taken
      * from XML attributes.
      */
-    fun setModel(item: WelleViaModel) {
+    internal fun setModel(item: WelleViaModel) {
         title = item.title
         premiumTitle = item.premiumTitle
         premiumSubTitle = item.premiumSubTitle
