@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
 import android.webkit.JavascriptInterface
-import app.extensions.logEvent
+import app.state.Analytics
 import org.json.JSONObject
 
 /**
@@ -32,7 +32,8 @@ class AnalyticsWebInterface(
                 }
             }
         }
-        logEvent(name) { putAll(params) }
+        // Nameless events are dropped, as the app's own logEvent does.
+        if (name.isNotEmpty()) Analytics.logEventWithParams(name, params)
     }
 
     /** Called from the page's thread; the callback runs on the main thread. */
