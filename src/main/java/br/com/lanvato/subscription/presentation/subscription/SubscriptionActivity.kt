@@ -103,6 +103,11 @@ class SubscriptionActivity :
             )
         }
 
+        override fun onPurchasePending() {
+            super.onPurchasePending()
+            showToastResource(Strings.purchase_pending)
+        }
+
         override fun onPurchaseError(errorCode: Int) {
             super.onPurchaseError(errorCode)
             logEvent("ERROR_PREMIUM") {

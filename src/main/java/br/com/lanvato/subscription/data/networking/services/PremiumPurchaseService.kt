@@ -37,6 +37,8 @@ class PremiumPurchaseService(
         fun onPurchaseError(errorCode: Int)
         fun onUserCancelled()
         fun onPurchaseAcknowledged(purchase: Purchase, isRestore: Boolean)
+        /** The store holds the payment as pending; the purchase comes again once it is paid. */
+        fun onPurchasePending() {}
     }
 
     abstract class ListenerAdapter : PurchaseListener {
@@ -145,14 +147,16 @@ class PremiumPurchaseService(
 
 
         // When acknowledgement is enabled, the listener hears only onPurchaseAcknowledged, and
-        // only after the acknowledge call succeeds. Otherwise it hears onPurchaseFound. Purchases
-        // in any other state produce no callback.
+        // only after the acknowledge call succeeds. Otherwise it hears onPurchaseFound. A pending
+        // purchase is reported with onPurchasePending; any other state produces no callback.
         if (purchase.purchaseState == Purchase.PurchaseState.PURCHASED && subscriptionRepository.isPremiumPlanAcknowledge()) {
             // Compra concluída que deve ser confirmada.
             acknowledgePurchase(purchase, isRestore)
         } else if (purchase.purchaseState == Purchase.PurchaseState.PURCHASED) {
             // Informa o listener que uma compra foi encontrada.
             purchaseListener.get()?.onPurchaseFound(purchase, isRestore)
+        } else if (purchase.purchaseState == Purchase.PurchaseState.PENDING) {
+            purchaseListener.get()?.onPurchasePending()
         }
     }
 
