@@ -54,17 +54,16 @@ internal class UserJourneyAlertViewModel(
 
         // Each billing failure clears loading before emitting, so the spinner stops along with the
         // error.
-        // The store gave no details for the product, so billing is not available here.
-        override fun onProductNotFound() {
-            super.onProductNotFound()
+        override fun onBillingUnavailable(code: Int) {
+            super.onBillingUnavailable(code)
             updateState { loading = false }
             effects.value = UserJourneyAlertEffect.Failure(OptInError.BILLING_UNAVAILABLE)
         }
 
-        override fun onUnknownGateway(gateway: Int) {
-            super.onUnknownGateway(gateway)
+        override fun onServiceDisconnected() {
+            super.onServiceDisconnected()
             updateState { loading = false }
-            effects.value = UserJourneyAlertEffect.Failure(OptInError.GENERIC_ERROR)
+            effects.value = UserJourneyAlertEffect.Failure(OptInError.SERVICE_DISCONNECTED)
         }
 
         override fun onPurchaseError(code: Int) {

@@ -94,9 +94,9 @@ class SubscriptionActivity :
             }
         }
 
-        override fun onProductNotFound() {
-            super.onProductNotFound()
-            // The store gave no details for the product, so billing is not available here.
+        override fun onBillingUnavailable(code: Int) {
+            super.onBillingUnavailable(code)
+            // An empty string is the fallback when the resource cannot be read.
             showAlert(
                 getStringOrDefault(this@SubscriptionActivity, "", Strings.billing_unavailable_title),
                 getStringOrDefault(this@SubscriptionActivity, "", Strings.billing_unavailable_message),

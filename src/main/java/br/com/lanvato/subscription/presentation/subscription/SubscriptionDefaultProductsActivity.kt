@@ -258,9 +258,8 @@ class SubscriptionDefaultProductsActivity :
             }
         }
 
-        // The store gave no details for the product, so billing is not available here.
-        override fun onProductNotFound() {
-            super.onProductNotFound()
+        override fun onBillingUnavailable(code: Int) {
+            super.onBillingUnavailable(code)
             showToastResource(OptInError.billingUnavailableMessage)
         }
 

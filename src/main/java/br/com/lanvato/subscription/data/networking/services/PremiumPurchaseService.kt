@@ -39,6 +39,10 @@ class PremiumPurchaseService(
         fun onPurchaseAcknowledged(purchase: Purchase, isRestore: Boolean)
         /** The store holds the payment as pending; the purchase comes again once it is paid. */
         fun onPurchasePending() {}
+        /** The store refused the billing connection with this response code. */
+        fun onBillingUnavailable(code: Int) {}
+        /** The connection to the store dropped and its one automatic retry is spent. */
+        fun onServiceDisconnected() {}
     }
 
     abstract class ListenerAdapter : PurchaseListener {
@@ -91,6 +95,8 @@ class PremiumPurchaseService(
                 // Busca subscrição testada.
                 querySubscriptionHistory()
             }
+        } else {
+            purchaseListener.get()?.onBillingUnavailable(billingResult.responseCode)
         }
     }
 
@@ -102,6 +108,8 @@ class PremiumPurchaseService(
             shouldRetryConnection = false
 
             reconnect()
+        } else {
+            purchaseListener.get()?.onServiceDisconnected()
         }
     }
 
