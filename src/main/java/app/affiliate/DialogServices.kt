@@ -38,6 +38,10 @@ import br.com.lanvato.views.activities.BaseDetailActivity
 import br.com.lanvato.views.activities.ForgotPasswordActivity
 import br.com.lanvato.views.activities.FormAccountActivity
 import app.callback.Callback2
+import app.backup.FirebaseAuthManager
+import br.com.lanvato.dto.AuthDTOBody
+import br.com.lanvato.dto.AuthDTOResponse
+import com.google.firebase.auth.AuthCredential
 import com.google.android.material.textfield.TextInputEditText
 import app.dialog.LottieDialog
 import dialog.DialogBuilderFactory
@@ -245,6 +249,68 @@ object DialogServices : KoinComponent {
             .show(activity.supportFragmentManager, null)
     }
 
+    /**
+     * The e-mail already has a password account: asks its password, then signs in with it and links
+     * the new credential to that account; callBack gets the result.
+     */
+    fun showAssociateOtherCredential(
+        activity: Activity,
+        authDTOBody: AuthDTOBody,
+        authCredential: AuthCredential,
+        callBack: Callback2<AuthDTOResponse>,
+    ) {
+        val fragmentActivity = activity as? FragmentActivity ?: return
+        val dialog = LottieDialog()
+            .setImage(R.drawable.img_attention_smartphone)
+            .setDescription(R.string.associate_credential_message)
+            .setLayout(R.layout.dialog_default_lanvato_with_field_password)
+            .setDialogCancelable(false)
+            .setPositiveButton(R.string.continuar, LottieDialog.PositiveListener { lanvatoAlertDialog ->
+                val password = lanvatoAlertDialog.dialog?.findViewById<TextInputEditText>(R.id.inputCode)?.text?.toString()
+                if (password.isNullOrEmpty()) {
+                    activity.showToastResource(R.string.campo_obrigatorio)
+                } else {
+                    lanvatoAlertDialog.dismiss()
+                    FirebaseAuthManager.loginWithPasswordAndCredential(
+                        activity, authDTOBody.copy(password = password), authCredential, callBack
+                    )
+                }
+            })
+            .setNegativeButton(R.string.cancelar, DismissNegativeListener)
+        runCatching { dialog.show(fragmentActivity.supportFragmentManager, null) }
+    }
+
+    /** The e-mail signs in through another provider, named by providerName, which the user must use. */
+    fun showAlreadyAssociatedDialog(activity: Activity, providerName: String) {
+        val fragmentActivity = activity as? FragmentActivity ?: return
+        LottieDialog()
+            .setImage(R.drawable.img_attention_smartphone)
+            .setDescription(activity.getString(R.string.account_already_associated, providerName))
+            .setPositiveButton(R.string.ok, DismissDialogListener)
+            .show(fragmentActivity.supportFragmentManager, null)
+    }
+
+    /** The password-reset e-mail went out; onClose runs when the user closes the dialog. */
+    fun showEmailSentSuccess(activity: FragmentActivity, onClose: () -> Unit) {
+        LottieDialog()
+            .setDescription(R.string.password_reset_email_sent)
+            .setDialogCancelable(false)
+            .setPositiveButton(R.string.ok, LottieDialog.PositiveListener { dialog ->
+                dialog.dismiss()
+                onClose()
+            })
+            .show(activity.supportFragmentManager, null)
+    }
+
+    /** Tells the user that the action needs an internet connection. */
+    fun showNoInternetDialog(activity: FragmentActivity) {
+        LottieDialog()
+            .setImage(R.drawable.img_wifi_money_smartphone)
+            .setTitle(R.string.sem_internet)
+            .setDescription(R.string.conectar_internet)
+            .show(activity.supportFragmentManager, null)
+    }
+
     /** The 5-year promotion can't be bought on this account: the button opens the page at url that tells how. */
     fun showPromo5YearsError(activity: FragmentActivity, url: String) {
         LottieDialog()
@@ -346,8 +412,13 @@ object DialogServices : KoinComponent {
      * Signs the user in to Firebase again: straight on when a Firebase user is signed in,
      * otherwise after the password of the app's account (AppSettings.userEmail) is typed.
      */
-    fun requestReAuthentication(activity: FragmentActivity, onSuccess: () -> Unit, onFailure: () -> Unit) {
-        AuthenticationResultAction(onSuccess, activity, AppSettings.userEmail.orEmpty(), onFailure, onFailure)
+    fun requestReAuthentication(
+        activity: FragmentActivity,
+        onSuccess: () -> Unit,
+        onFailure: () -> Unit,
+        onCancel: () -> Unit = onFailure,
+    ) {
+        AuthenticationResultAction(onSuccess, activity, AppSettings.userEmail.orEmpty(), onFailure, onCancel)
             .invoke(app.extensions.currentFirebaseUser != null)
     }
 

@@ -37,6 +37,12 @@ class PremiumPurchaseService(
         fun onPurchaseError(errorCode: Int)
         fun onUserCancelled()
         fun onPurchaseAcknowledged(purchase: Purchase, isRestore: Boolean)
+        /** The store holds the payment as pending; the purchase comes again once it is paid. */
+        fun onPurchasePending() {}
+        /** The store refused the billing connection with this response code. */
+        fun onBillingUnavailable(code: Int) {}
+        /** The connection to the store dropped and its one automatic retry is spent. */
+        fun onServiceDisconnected() {}
     }
 
     abstract class ListenerAdapter : PurchaseListener {
@@ -89,6 +95,8 @@ class PremiumPurchaseService(
                 // Busca subscrição testada.
                 querySubscriptionHistory()
             }
+        } else {
+            purchaseListener.get()?.onBillingUnavailable(billingResult.responseCode)
         }
     }
 
@@ -100,6 +108,8 @@ class PremiumPurchaseService(
             shouldRetryConnection = false
 
             reconnect()
+        } else {
+            purchaseListener.get()?.onServiceDisconnected()
         }
     }
 
@@ -145,14 +155,16 @@ class PremiumPurchaseService(
 
 
         // When acknowledgement is enabled, the listener hears only onPurchaseAcknowledged, and
-        // only after the acknowledge call succeeds. Otherwise it hears onPurchaseFound. Purchases
-        // in any other state produce no callback.
+        // only after the acknowledge call succeeds. Otherwise it hears onPurchaseFound. A pending
+        // purchase is reported with onPurchasePending; any other state produces no callback.
         if (purchase.purchaseState == Purchase.PurchaseState.PURCHASED && subscriptionRepository.isPremiumPlanAcknowledge()) {
             // Compra concluída que deve ser confirmada.
             acknowledgePurchase(purchase, isRestore)
         } else if (purchase.purchaseState == Purchase.PurchaseState.PURCHASED) {
             // Informa o listener que uma compra foi encontrada.
             purchaseListener.get()?.onPurchaseFound(purchase, isRestore)
+        } else if (purchase.purchaseState == Purchase.PurchaseState.PENDING) {
+            purchaseListener.get()?.onPurchasePending()
         }
     }
 
