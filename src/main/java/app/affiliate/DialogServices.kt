@@ -606,4 +606,12 @@ object DialogServices : KoinComponent {
             .setNegativeButton(R.string.cancelar, null)
             .show()
     }
+
+    /** Tells that the chosen account is archived, so nothing can be saved on it; theme styles the dialog. */
+    fun showAccountArchivedDialog(context: android.content.Context, theme: Int) {
+        androidx.appcompat.app.AlertDialog.Builder(context, theme)
+            .setMessage(R.string.conta_arquivada)
+            .setPositiveButton(android.R.string.ok, null)
+            .show()
+    }
 }

@@ -526,6 +526,20 @@ public class ExpenseSqliteRepository extends SyncSQLiteHelper implements Movemen
 		}
 	}
 
+	/**
+	 * Counts the live rows (ativo = 0) that are not linked to a credit-card entry; rows from before
+	 * the idDespesaCartao column count as unlinked.
+	 */
+	@Override  public int countTransactions() {
+		Cursor cursor = getReadableDatabase().query(getTableName(), new String[]{"count(*)"},
+				"ativo = ? AND IFNULL(idDespesaCartao, 0) = ?", new String[]{"0", "0"}, null, null, null);
+		try {
+			return cursor.moveToFirst() ? cursor.getInt(0) : 0;
+		} finally {
+			cursor.close();
+		}
+	}
+
 	@Override  public List<Expense> findAll() {
 		List<Expense> expenses = new ArrayList<>();
 		String table = getTableName();

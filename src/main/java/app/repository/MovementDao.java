@@ -144,6 +144,9 @@ public interface MovementDao extends BaseDataAccess {
 
     int countAll();
 
+    /** Live expenses not linked to a credit-card entry. */
+    int countTransactions();
+
     /**
      * Month before year. countByYearAndMonth takes the same two values in the opposite order.
      */

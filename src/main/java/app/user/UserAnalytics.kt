@@ -138,7 +138,7 @@ object UserAnalytics : KoinComponent {
             .apply()
     }
 
-    private fun logAccess(context: Context) {
+    fun logAccess(context: Context) {
         val calendar = Calendar.getInstance()
         val preferences = context.getSharedPreferences("App", Context.MODE_PRIVATE)
         val edit = preferences.edit()

@@ -11,22 +11,21 @@ import androidx.core.content.ContextCompat
 import androidx.core.graphics.ColorUtils
 import androidx.fragment.app.FragmentManager
 import androidx.viewpager2.widget.ViewPager2
-import background.ShapeBackground
 import base.ToolbarActivity
-import binding.IntentBuilder
+import viewbinding.ViewBindingDelegate
 import br.com.galdator.controller.R
 import br.com.galdator.controller.databinding.ActivityIgnoreTransactionFeaturedBinding
 import br.com.lanvato.help_center.HelpCenterActivity
 import app.config.SettingsStore
 import app.dialog.LottieDialog
 import app.extensions.dpToPx
-import focal.FocalShape
 import ignore.transaction.IgnoreTransactionStep
 import ignore.transaction.IgnoreTransactionStepsAdapter
 import org.koin.android.ext.android.getKoin
 import app.preferences2.PreferenceSection
-import prompt.TargetPrompt
-import tooltip.TooltipFocalShape
+import uk.co.samuelwall.materialtaptargetprompt.MaterialTapTargetPrompt
+import uk.co.samuelwall.materialtaptargetprompt.extras.backgrounds.RectanglePromptBackground
+import uk.co.samuelwall.materialtaptargetprompt.extras.focals.RectanglePromptFocal
 
 class IgnoreTransactionFeatureActivity : ToolbarActivity() {
     /**
@@ -36,7 +35,7 @@ class IgnoreTransactionFeatureActivity : ToolbarActivity() {
         getKoin().get()
     }
 
-    private val binding: ActivityIgnoreTransactionFeaturedBinding by IntentBuilder.bind(
+    private val binding: ActivityIgnoreTransactionFeaturedBinding by ViewBindingDelegate.create(
         ActivityIgnoreTransactionFeaturedBinding::class.java
     )
 
@@ -140,7 +139,7 @@ class IgnoreTransactionFeatureActivity : ToolbarActivity() {
                 .setNeutralButton(R.string.quero_saber_mais, object : LottieDialog.NeutralListener {
                     override fun onClick(lanvatoAlertDialog: LottieDialog) {
                         lanvatoAlertDialog.dismiss()
-                        context.startActivity(HelpCenterActivity.newIntent(
+                        context.startActivity(HelpCenterActivity.createIntent(
                             context,
                             AnalyticsSession.IGNORE_TRANSACTIONS
                         ))
@@ -159,7 +158,7 @@ class IgnoreTransactionFeatureActivity : ToolbarActivity() {
                 .show(fragmentManager, null)
         }
 
-        fun buildTooltip(activity: Activity, view: View, onClosed: () -> Unit): TargetPrompt? {
+        fun buildTooltip(activity: Activity, view: View, onClosed: () -> Unit): MaterialTapTargetPrompt? {
 
             // An alpha of 230 out of 255 makes the colour about 90% opaque, so the screen behind
             // shows faintly.
@@ -171,13 +170,13 @@ class IgnoreTransactionFeatureActivity : ToolbarActivity() {
                 ContextCompat.getColor(activity, R.color.color_surface), 230
             )
 
-            val materialShapeDrawable = ShapeBackground()
+            val materialShapeDrawable = RectanglePromptBackground()
             materialShapeDrawable.setCornerRadius(
                 activity.resources.dpToPx(24f),
                 activity.resources.dpToPx(24f)
             )
 
-            val triangleDrawable: FocalShape = TooltipFocalShape()
+            val triangleDrawable = RectanglePromptFocal()
             triangleDrawable.setCornerRadius(
                 activity.resources.dpToPx(24f),
                 activity.resources.dpToPx(24f)
@@ -185,7 +184,7 @@ class IgnoreTransactionFeatureActivity : ToolbarActivity() {
 
             // Touches outside the prompt pass through to the screen, while touches on the focal
             // area are captured.
-            return TargetPrompt.Builder(activity)
+            return MaterialTapTargetPrompt.Builder(activity)
                 .setTarget(view)
                 .setPrimaryText(R.string.ignorar_transacao).setSecondaryText(R.string.ignorar_transacao_hightlight)
                 // Gravity.START
@@ -194,8 +193,8 @@ class IgnoreTransactionFeatureActivity : ToolbarActivity() {
                 .setAutoFinish(true)
                 .setCaptureTouchEventOutsidePrompt(false)
                 .setCaptureTouchEventOnFocal(true)
-                .setBackgroundColor(primaryColor)
-                .setFocalColor(surfaceColor)
+                .setBackgroundColour(primaryColor)
+                .setFocalColour(surfaceColor)
                 .setPromptFocal(triangleDrawable)
                 .setPromptBackground(materialShapeDrawable)
                 .setPromptStateChangeListener {

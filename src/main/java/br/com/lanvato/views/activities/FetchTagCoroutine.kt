@@ -3,7 +3,7 @@ package br.com.lanvato.views.activities
 import app.model.Tag
 
 /**
- * Suspends, so call it from a coroutine; an exception from fetchTagUseCase reaches the caller.
+ * Suspends, so call it from a coroutine; an exception from the tag DAO reaches the caller; null when no tag has that id.
  */
-private suspend inline fun FormExpenseActivity.fetchTag(tagId: Int): Tag =
-    fetchTagUseCase(tagId)
+internal suspend fun FormExpenseActivity.fetchTag(tagId: Int): Tag? =
+    tagDao.findById(tagId)

@@ -17,7 +17,7 @@ import java.util.Calendar
 import java.util.Date
 import org.koin.android.ext.android.inject
 import account.selector.AccountSelectorBottomSheet
-import attachment.AttachmentHolder
+import uk.co.samuelwall.materialtaptargetprompt.MaterialTapTargetPrompt
 import app.budget.ExpenseSaver
 import app.integration.IntegrationConfig
 import app.core.coroutines.CoroutineScopes
@@ -159,8 +159,8 @@ import app.config.SettingsStore
 import app.limit.alert.ExpenseLimitAlert
 import androidx.appcompat.widget.AppCompatTextView
 import app.ui3.today
-import dialogs.AccountArchivedDialog
-import extensions.notifyTransactionSaved
+import app.affiliate.DialogServices
+import app.extensions.showKeyboard
 import app.extensions.showRewardOnce
 import util.keys.ConnectionChecker
 
@@ -195,7 +195,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
     private var amount: Double = 0.0
     private var attachmentUri : Uri? = null
     private var attachmentName : String? = null
-    private var attachmentHolder : AttachmentHolder? = null
+    private var attachmentHolder : MaterialTapTargetPrompt? = null
     private var categoryId: Int = 0
     private var accountId: Int = 0
     private var description: String? = null
@@ -219,7 +219,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
     private val budgetRepository by lazy {
         CapitalSqliteRepository.getInstance(this)
     }
-    private val despesaDAO by lazy {
+    internal val despesaDAO by lazy {
         ExpenseSqliteRepository.getInstance(this)
     }
     private val despesaFixaDAO by lazy {
@@ -231,7 +231,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
     private val dateFormatter by lazy {
         ExpenseTypeDao.getInstance(this)
     }
-    private val tagDao by lazy {
+    internal val tagDao by lazy {
         TagDatabase.getInstance(this)
     }
     private val goalRepository by lazy {
@@ -464,7 +464,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
                 labelRepeat.setVisible(false)
                 // The switch is off at this point, so both calls receive true: repeat controls are
                 // enabled and the remind row is shown.
-                setRepeatEnabled(!binding.contentFormExpense.switchRepeat.isChecked)
+                updateRepeatVisibility(!binding.contentFormExpense.switchRepeat.isChecked)
                 updateRemindVisibility(!binding.contentFormExpense.switchRepeat.isChecked)
             }
         }
@@ -480,7 +480,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
     private fun showStorageLimit() {
         val message = getString(
             R.string.storage_limit_exceeded,
-            IntegrationConfig.storageLimit
+            IntegrationConfig.spsStorageLimit
         )
         PromoDialogs.showAlert(this, message)
     }
@@ -545,7 +545,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
             if (IntegrationConfig.canCreateMonthlyTransactions(this, calendarToday))
                 showPictureSourceDialog()
             else
-                showMonthlyLimitDialog()
+                checkStorageLimit()
         }
     }
     private fun setupFieldClicks(isCategoryVisible : Boolean) {
@@ -850,7 +850,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
 
     private fun setCategory(category: Category) {
         selectedCategory = category
-        categoryIsDark = CategoryType.isDark(category.virtualFlag)
+        categoryIsDark = CategoryType.isTransferOutCategory(category.virtualFlag)
         // The options menu is rebuilt so it picks up the new category and its dark flag.
         invalidateOptionsMenu()
         val nome = category.nome
@@ -896,7 +896,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
         }
         binding.contentFormExpense.btnActionMoreDatails.hide()
         binding.contentFormExpense.contentMoreDatails.show()
-        scheduleHighlight()
+        handleHighlight()
     }
     private fun setRepeat(period: Int, qtde: Int, count: Int) {
         repeatPeriod = period
@@ -946,7 +946,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
         binding.contentFormExpense.chipGroupDate.hide()
         // The reminder is offered only if the start of the chosen day is still ahead. Picking
         // today hides it, because midnight has passed.
-        val calendarBeginDay = DateUtils.toCalendar(DateUtils.getBeginningOfDay(date))
+        val calendarBeginDay = DateUtils.startOfDay(date)
         updateRemindVisibility(calendarBeginDay.isInFuture)
     }
     /**
@@ -996,7 +996,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
         // empty, the id stays 0 and nothing is marked read.
         if (idSms == 0) {
             // Falls back to the latest stored SMS when none was passed
-            val lastSms = despesaSmsDAO.getLast()
+            val lastSms = despesaSmsDAO.findCurrent()
             if (lastSms != null) {
                 idSms = lastSms.id
             }
@@ -1004,14 +1004,14 @@ class FormExpenseActivity : BaseMoneyActivity(),
         if (idSms > 0) {
             // The notification is cancelled using the SMS id, so it must match the id the
             // notification was posted with.
-            despesaSmsDAO.markAsRead(idSms)
+            despesaSmsDAO.existsById(idSms)
             NotificationManagerCompat.from(this).cancel(idSms)
         }
         smsId = idSms
         binding.contentFormExpense.edtDescription.setText(expense.descricao)
         binding.contentFormExpense.edtNotes.setText(expense.observacao)
         val valor = expense.valor
-        setAmount(valor)
+        updateMoneyValue(valor)
 
         val categoryWebId = extras.getInt(EXTRA_CATEGORY_WEB_ID, 0)
         // The category is applied only when the web id maps to a local id above 0 and the row has
@@ -1051,7 +1051,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
         val capital = budgetRepository.getByIndex(expense.idCapital)
         if (expense.isIntegrated || capital.isIntegrated) {
             // A null category on an integrated entry or account throws here.
-            val isAbsorvable = CategoryType.isAbsorvable(categoria!!.typeKey())
+            val isAbsorvable = categoria!!.isVirtual
             setupFieldClicks(!isAbsorvable)
         }
         showMoreDetails(true, expense.isIntegrated)
@@ -1125,7 +1125,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
         }
         // Posted so afterFormPopulated runs after the current UI pass, once the values set above
         // are applied.
-        binding.contentFormExpense.switchFixed.post { afterFormPopulated(this, expense) }
+        binding.contentFormExpense.switchIgnore.post { binding.contentFormExpense.switchIgnore.isChecked = expense.isIgnored }
     }
     private fun showTags(list: List<Tag>) {
         val visible = !list.isEmpty()
@@ -1263,7 +1263,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
         val uri = FileProvider.getUriForFile(this, getProviderAuthority(), file2)
         // Download failures are swallowed.
         kotlin.runCatching {
-            BackupStorage.getInstance().downloadFile(this, path, file2, uri, null)
+            BackupStorage.getInstance().downloadAndOpenFile(this, path, file2, uri, null)
         }
     }
     private fun viewFile(uri: Uri) {
@@ -1321,8 +1321,8 @@ class FormExpenseActivity : BaseMoneyActivity(),
         lifecycleScope.launch {
             // The category lookup runs off the main thread. The name carries a leading space from
             // the loop.
-            val category = withContext(getDispatchersOf(this@FormExpenseActivity).getScope()) {
-                FetchCategoryCoroutine(this@FormExpenseActivity, categoria)
+            val category = withContext(dispatchers.io) {
+                dateFormatter.findByNameNoCase(categoria)
             }
             // Only a stored category, one with a positive id, is applied.
             if (category != null && category.id > 0) {
@@ -1415,7 +1415,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
 
             val broadcast = Intent(this, NotificacaoTransacaoLembrete::class.java)
             broadcast.putExtra("id", id)
-            broadcast.putExtra("tipo", NotificacaoTransacaoLembrete.EXPENSE_TYPE)
+            broadcast.putExtra("tipo", NotificacaoTransacaoLembrete.expenseType)
             // Prefixing "1" keeps the request code unique per expense id: id 42 gives 142. An id
             // of ten or more digits, or a negative one, fails to parse, and the catch below means
             // no alarm is set.
@@ -1443,7 +1443,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
         }
     }
     private fun saveExpense(expense: Expense) {
-        var expense: Expense = applyAttachment(expense)
+        var expense: Expense = prepareExpenseAttachment(expense)
 
         // A fixed expense is stored as a template first. A dated expense is only created from it
         // when repeat is also checked.
@@ -1475,23 +1475,6 @@ class FormExpenseActivity : BaseMoneyActivity(),
         val isFixed = binding.contentFormExpense.switchFixed.isChecked()
         val date = expense.getDataDaDespesa() 
         handleRelacao(isFixed, false, null, date)
-    }
-    // In the tutorial, adds the entered value to the selected account's balance.
-    private fun applyTutorialBalance() {
-        // Only in the tutorial. The entered value is added to the account's opening balance. With
-        // no account selected, only the completion flag and the event are set.
-        if (AppSettings.inTutorial) {
-            ListaTransacaoAtividade.tutorialCompleted = true
-            account?.let {
-                val valorTotal = it.saldoInicial
-                val amount1 = valorTotal.add(moneyValue)
-                it.saldoInicial = amount1
-
-                budgetRepository.hasTransaction(it)
-            }
-
-            logEvent("tutorial_complete") { }
-        }
     }
     private fun createInstallments(expense: Expense) {
         var diff = 0
@@ -1691,12 +1674,9 @@ class FormExpenseActivity : BaseMoneyActivity(),
         alert.setPositiveButton(
             R.string.entendi,
             DialogInterface.OnClickListener { dialog: DialogInterface, which: Int ->
-                onAnaliseConfirmed(
-                    activity,
-                    checkBox,
-                    dialog,
-                    which
-                )
+                // The checkbox turns the average analysis off for later saves.
+                if (checkBox.isChecked) activity.clearBooleanPreference("analiseInteligente")
+                dialog.dismiss()
             })
 
         try {
@@ -1831,10 +1811,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
         val alertBuilder =
             MaterialAlertDialogBuilder(this).setView(dialogBinding.getRoot()).setOnDismissListener(
                 DialogInterface.OnDismissListener { dialog: DialogInterface ->
-                    onBudgetDialogDismissed(
-                        activity,
-                        dialog
-                    )
+                    activity.onFormDismiss(dialog)
                 })
 
         val alert = alertBuilder.create()
@@ -1871,7 +1848,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
                 logEvent("EXPENSE_IGNORED")
             }
             expense.setSincronizado(0)
-            despesaDAO.remove(applyAttachment(expense))
+            despesaDAO.remove(prepareExpenseAttachment(expense))
 
             val date = expense.getDataDaDespesa() 
             handleRelacao(false, true, expense, date)
@@ -2026,7 +2003,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
             }
 
             // When a budget applies, its dialog is shown and the activity is not finished here.
-            val budget = findBudgetForExpense(expenseToSave)
+            val budget = getMatchingBudget(expenseToSave)
             if (budget != null) {
                 showBudgetDialog(budget)
             } else {
@@ -2199,7 +2176,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
                 // Inactive accounts are listed too, so an expense already tied to one can still
                 // show it as selected.
                 setSelectedFromEntity(account)
-                setIncludeInactive(true)
+                setIncludeInactiveValue(true)
                 setListener(this@FormExpenseActivity)
             }
             .also {
@@ -2236,7 +2213,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
                     override fun onSelectionCancelled() {
                         val fragment = this@apply
                         val intent = Intent(fragment.requireContext(), ManagerCategoryActivity::class.java).also {
-                            SetCategoryTypeIntent.putCategoryType(it)
+                            it.putExtra("EXTRA_CATEGORY_TYPE", 0)
                         }
                         // Started from the fragment, so request code 6501 comes back to the
                         // fragment, not to this activity.
@@ -2244,11 +2221,11 @@ class FormExpenseActivity : BaseMoneyActivity(),
                     }
 
                     override fun onSelectionConfirmed(dto: CategoryEnableDTO?) {
-                        setCategoryEnabled(dto, true)
+                        showCategoryForm(dto, true)
                     }
 
                     override fun onSelectionCleared() {
-                        setCategoryEnabled(null, false)
+                        showCategoryForm(null, false)
                     }
                 })
             }
@@ -2281,7 +2258,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
         }
     }
     private fun showCategoryForm(dto: CategoryEnableDTO?, isSubcategory: Boolean) {
-        FormCategoryBottomSheetFragment.create(categoryId = dto?.id, isSubcategory = isSubcategory)
+        FormCategoryBottomSheetFragment.newInstance(id = dto?.id, isSubcategory = isSubcategory)
             .apply {
                 setCategoryType(0)
                 setCategorySaveListener(object : FormCategoryBottomSheetFragment.CategorySaveListener {
@@ -2304,7 +2281,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
         val targetExpense = parentExpense ?: expense ?: return
 
         val transaccao = Transaction.Expense(targetExpense)
-        val newInstance = PelverenTransactionBottomSheet.newInstance(transaccao)
+        val newInstance = PelverenTransactionBottomSheet.createInstance(transaccao)
         try {
             newInstance.show(supportFragmentManager, null)
         } catch (e: Exception) {
@@ -2315,10 +2292,10 @@ class FormExpenseActivity : BaseMoneyActivity(),
         MaterialAlertDialogBuilder(this)
             .setMessage(R.string.action_excluir)
             .setPositiveButton(R.string.sim) { dialog, which -> onDeleteConfirmed(this, expenseToDelete, dialog, which) }
-            .setNegativeButton(R.string.nao) { dialog, which -> ignoreDialog(dialog, which) }
+            .setNegativeButton(R.string.nao, null)
             .apply {
                 try {
-                    y()
+                    show()
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
@@ -2347,10 +2324,10 @@ class FormExpenseActivity : BaseMoneyActivity(),
         // and the reminder flag stays unchanged.
         val canCreateMonthly = IntegrationConfig.canCreateMonthlyTransactions(this, calendarToday1)
         if (canCreateMonthly) {
-            saveTransaction()
+            showPictureSourceDialog()
             isRemindEnabled = true
         } else {
-            onMonthlyLimitReached()
+            checkStorageLimit()
         }
     }
     private fun showTagSelector() {
@@ -2477,15 +2454,15 @@ class FormExpenseActivity : BaseMoneyActivity(),
         }
         if (AppSettings.showExpanded) {
             lifecycleScope.launch {
-                val descricoes = withContext(dispatchers.scope) {
-                    despesaDAO.getDescricao()
+                val descricoes = withContext(dispatchers.io) {
+                    FormExpenseActivityDescriptionsLoader(this@FormExpenseActivity)
                 }
                 // Suggestions tied to integrated accounts are left out
-                val filtered = mutableListOf<Budget>()
+                val filtered = mutableListOf<app.model.Budget>()
                 for (item in descricoes) {
-                    val gastoItem = item as Budget
-                    val capital = capitalDAO.findById(gastoItem.id)
-                    if (!capital.isIntegrated) {
+                    val gastoItem = item
+                    val capital: Account? = capitalDAO.findById(gastoItem.mes)
+                    if (capital == null || !capital.isIntegrated) {
                         filtered.add(gastoItem)
                     }
                 }
@@ -2495,19 +2472,19 @@ class FormExpenseActivity : BaseMoneyActivity(),
                     val adapter = ExpenseAutoCompleteAdapter(this@FormExpenseActivity, filtered)
                     binding.contentFormExpense.edtDescription.setAdapter(adapter)
                     binding.contentFormExpense.edtDescription.setOnItemClickListener { parent, _, position, _ ->
-                        val selected = parent.getItemAtPosition(position) as? Budget
+                        val selected = parent.getItemAtPosition(position) as? app.model.Budget
                             ?: return@setOnItemClickListener
-                        val text = selected.description
+                        val text = selected.nome
                         if (!text.isNullOrEmpty()) {
                             binding.contentFormExpense.edtDescription.setText(text)
                         }
                         // A subcategory is preferred over its parent category when both are
                         // present.
-                        val categoryItem = selected.subcategory ?: selected.category
+                        val categoryItem = selected.subtipo ?: selected.tipo
                         if (categoryItem != null && categoryItem.nome != null) {
                             setCategory(categoryItem)
                         }
-                        val itemAccount = capitalDAO.findById(selected.id)
+                        val itemAccount: Account? = capitalDAO.findById(selected.mes)
                         if (itemAccount != null && itemAccount.nome != null) {
                             // The account only changes while the current one is not integrated
                             if (account?.isIntegrated == false) {
@@ -2559,7 +2536,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
             showTags(tags)
         } else {
             analyticsTracker.track(TransactionTagLimitEvent)
-            PremiumFeatureLimitActivity.open(this, 9)
+            PremiumFeatureLimitActivity.start(this, 9)
         }
     }
     override fun onCurrencySelected(currency: Currency, valorAnterior: Double?) {
@@ -2594,6 +2571,8 @@ class FormExpenseActivity : BaseMoneyActivity(),
         // overrides it.
         setDate(calendarToday.time)
         idUpdate = extras.getInt("br.com.lanvato.utils.LanvatoIntent.idUpdate", 0)
+        // mode is the edited expense's id as the save and attachment steps read it.
+        mode = idUpdate
         description = extras.getString("br.com.lanvato.utils.LanvatoIntent.importarSms", null)
         isNewExpense = extras.getBoolean("br.com.lanvato.utils.LanvatoIntent.pendenciaSMS", false)
         // Sources are tried in a fixed order: an edited expense, then a copy from idPreencher,
@@ -2640,7 +2619,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
         hasAttachment = true
         attachmentUri = uri
         attachmentName = file.path
-        showAttachment(file.path)
+        updateAttachment(file.path)
     }
     override fun onPictureStored(file: File, uri: Uri, bitmap: Bitmap) {
         hasAttachment = true
@@ -2651,7 +2630,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
         // image.
         if (pendingPhotoProcessing) {
             pendingPhotoProcessing = false
-            processPhoto(bitmap)
+            processOcrImage(bitmap)
         }
     }
     override fun onAccountSelected(account: AccountDTO, tag: String?) {
@@ -2736,8 +2715,11 @@ class FormExpenseActivity : BaseMoneyActivity(),
         binding.contentFormExpense.chipDateOther.setOnClickListener { showTodayDatePicker() }
         binding.contentFormExpense.tvDate.setOnClickListener { showTodayDatePicker() }
         binding.contentFormExpense.btnActionVoice.setOnClickListener { onVoiceClick(it) }
-        binding.contentFormExpense.contentAttachment.setOnClickListener { openAttachment() }
-        binding.contentFormExpense.contentDescription.setOnClickListener { onDescriptionClick(it) }
+        binding.contentFormExpense.contentAttachment.setOnClickListener { onSaveClick(it) }
+        binding.contentFormExpense.contentDescription.setOnClickListener {
+            binding.contentFormExpense.edtDescription.requestFocus()
+            showKeyboard(binding.contentFormExpense.edtDescription)
+        }
         binding.contentFormExpense.layoutFormCategory.cpCategory.setOnClickListener { showCategorySelector() }
         binding.contentFormExpense.layoutFormAccount.root.setOnClickListener { showAccountSelector() }
 
@@ -2754,7 +2736,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
                 override fun onShowPress(e: MotionEvent) {}
 
                 override fun onSingleTapUp(e: MotionEvent): Boolean {
-                    refreshForm()
+                    showTagSelector()
 
                     return false
                 }
@@ -2782,7 +2764,10 @@ class FormExpenseActivity : BaseMoneyActivity(),
 
         binding.contentFormExpense.scrollChipGroupTags.setOnTouchListener { view, event -> onTapTouch(detector, view, event) }
         binding.contentFormExpense.contentTags.setOnClickListener { showTagSelector() }
-        binding.contentFormExpense.contentNotes.setOnClickListener { onNotesClick(it) }
+        binding.contentFormExpense.contentNotes.setOnClickListener {
+            binding.contentFormExpense.edtNotes.requestFocus()
+            showKeyboard(binding.contentFormExpense.edtNotes)
+        }
         binding.contentFormExpense.btnActionFavorite.setOnClickListener { v ->
             v.isSelected = !v.isSelected
         }
@@ -2791,11 +2776,11 @@ class FormExpenseActivity : BaseMoneyActivity(),
         binding.contentFormExpense.btnActionAttachmentRemove.setOnClickListener { clearAttachment() }
         binding.layoutFormMoneyWithCurrency.currencyText.setOnClickListener { onCurrencyClicked() }
 
-        val tagId = preferences.getInt(
+        val tagId = appPreferences.getInt(
             "idEtiquetaViagem",
             0
         )
-        val isTrip = preferences.getBoolean(
+        val isTrip = appPreferences.getBoolean(
             "modoViagem",
             false
         )
@@ -2807,7 +2792,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
             lifecycleScope.launch {
                 val tag =
                     withContext(dispatchers.io) {
-                        tagRepository.fetchTag(
+                        fetchTag(
                             tagId
                         )
                     }
@@ -2828,12 +2813,12 @@ class FormExpenseActivity : BaseMoneyActivity(),
                 )
             }
             item.itemId == R.id.action_pelveren ->
-                pelverenExpense()
+                showPelverenDialog()
             // Convert is handled only while categoryIsDark, matching when the menu shows it.
             item.itemId == R.id.action_convert && categoryIsDark ->
-                FormTransferActivity.startForm(
+                FormTransferActivity.showConvertDialog(
                     this@FormExpenseActivity,
-                    buildFormData()
+                    expenseId = idUpdate
                 )
             else -> return super.onOptionsItemSelected(item)
         }
@@ -2894,13 +2879,13 @@ class FormExpenseActivity : BaseMoneyActivity(),
     private fun showIgnoreHighlight(activity: Activity) {
         val switchIgnore = binding.contentFormExpense.switchIgnore
         // Keeping the highlight in attachmentHolder lets back dismiss it.
-        attachmentHolder = IgnoreTransactionFeatureActivity.showFormHighlight(activity, switchIgnore) {
+        attachmentHolder = IgnoreTransactionFeatureActivity.buildTooltip(activity, switchIgnore) {
             val path = PreferenceSection.IGNORE_TRANSACTIONS.path
             val data = mapOf("did-show-form-highlight" to true)
             // The setting is marked for sync before it is updated, and the holder is cleared so
             // back works normally again.
-            preferences.setPendingSync(true)
-            preferences.update(path, data)
+            preferences.setAutoSync(true)
+            preferences.saveParameters(path, data)
             attachmentHolder = null
         }
     }
@@ -2946,7 +2931,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
                 fillFromSms(smsTransaction, Bundle())
             }
         } else if (type.startsWith("image/")) {
-            savePhotoIfNeeded()
+            handleShareIntent()
         }
 
         // The three lookups run at the same time on the IO dispatcher. applyPrefilledData waits for all
@@ -2984,8 +2969,8 @@ class FormExpenseActivity : BaseMoneyActivity(),
     }
     private fun processOcrImage(bitmap: Bitmap) {
         // When signed out or with the feature off, the bitmap is dropped without notice.
-        if (isLoggedIn() && isImageFeatureEnabled()) {
-            checkLimitThen {
+        if (isLoggedIn()) {
+            executeWithOcrLimit {
                 analyzeImage(bitmap)
             }
         }
@@ -2996,8 +2981,8 @@ class FormExpenseActivity : BaseMoneyActivity(),
         // activity is destroyed.
         binding.contentFormExpense.rootContent.postDelayed({
             lifecycleScope.launch {
-                val fixedExpense = despesaFixaDAO.findByIdOrNull(fixedExpenseId)
-                val existingExpense = despesaDAO.findByIdOrNull(getTransactionId())
+                val fixedExpense = despesaFixaDAO.findByIdOrNull(categoryId)
+                val existingExpense = despesaDAO.findByIdOrNull(idUpdate)
 
                 // Kotlin reads this as (a && b) || c: it stops when the loaded expense is linked
                 // to a fixed expense, or when no fixed expense exists for fixedExpenseId.
@@ -3005,19 +2990,19 @@ class FormExpenseActivity : BaseMoneyActivity(),
                     return@launch
                 }
 
-                val createdAgo = UserAnalytics.daysSinceCreation(this@FormExpenseActivity)
-                if (createdAgo < 30 || preferences.isFormHighlightShown()) {
+                val createdAgo = UserAnalytics.daysSince(this@FormExpenseActivity)
+                if (createdAgo < 30 || preferences.isOnboarded()) {
                     return@launch
                 }
 
                 val section = PreferenceSection.IGNORE_TRANSACTIONS.path
                 val ignoreTransactions: IgnoreTransactionsPreferences? =
-                    preferences.fetch(section, IgnoreTransactionsPreferences::class.java)
+                    preferences.fetchValue(section, IgnoreTransactionsPreferences::class.java)
 
                 // Copies the flag from the ignore-transactions section into the form-highlight
                 // flag, so later calls stop at the check above without reading that section.
                 if (ignoreTransactions != null && ignoreTransactions.didShowFormHighlight) {
-                    preferences.setFormHighlightShown(true)
+                    preferences.setVisible(true)
                     return@launch
                 }
 
@@ -3028,7 +3013,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
                         findViewById<NestedScrollView>(ViewIds.scrollView).fullScroll(130)
                     }
                     findViewById<NestedScrollView>(ViewIds.scrollView).postDelayed({
-                        openActivity(this@FormExpenseActivity)
+                        showIgnoreHighlight(this@FormExpenseActivity)
                     }, 300L)
                 }
             }
@@ -3074,7 +3059,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
                 return@launch
             }
             if (!IntegrationConfig.canCreateExpense(this@FormExpenseActivity, calendarDate) && !isEditingExpense()) {
-                notificationManager.show(ExpenseLimitAlert)
+                analyticsTracker.track(ExpenseLimitAlert)
                 PromoDialogs.showPremiumUpsellBanner(
                     this@FormExpenseActivity,
                     getString(R.string.cadastrar_despesa_premium, IntegrationConfig.createExpensesValueLimitLimit)
@@ -3093,8 +3078,8 @@ class FormExpenseActivity : BaseMoneyActivity(),
             }
             // A defined repetition must produce at least one occurrence.
             if (binding.contentFormExpense.switchRepeat.isChecked
-                && isRepeatDefined
-                && repeatQuantity < 1
+                && customInterval
+                && repeatCount < 1
             ) {
                 showToastText(this@FormExpenseActivity, getString(R.string.error_pelo_menos_um))
                 return@launch
@@ -3103,7 +3088,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
             refreshWidgets()
             val sharedPref = getSharedPreferences("App", Context.MODE_PRIVATE)
             // The key carries today's date, so the reward can be granted at most once per day.
-            val keyForReward = "podePontuarHoje" + DateUtils.getTodaysDateString()
+            val keyForReward = "podePontuarHoje" + DateUtils.todayKey()
             showRewardOnce(
                 1,
                 keyForReward
@@ -3153,7 +3138,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
                 startActivity(Intent(this@FormExpenseActivity, FormAccountActivity::class.java))
                 return@launch
             } else if (selectedAccount.arquivado == 1) {
-                AccountArchivedDialog.show(this@FormExpenseActivity, R.style.Lanvato_DayNight_Expenses_Dialog)
+                DialogServices.showAccountArchivedDialog(this@FormExpenseActivity, R.style.Lanvato_DayNight_Expenses_Dialog)
                 return@launch
             }
             expense.idCapital = selectedAccount.id
@@ -3174,14 +3159,14 @@ class FormExpenseActivity : BaseMoneyActivity(),
                 if (binding.contentFormExpense.btnActionFavorite.isSelected) 1 else 0
             expense.isIgnored = binding.contentFormExpense.switchIgnore.isChecked
 
-            val oldExpense: Expense? = expenseToUpdate
+            val oldExpense: Expense? = parentExpense
             // Editing an expense linked to a repetition or series, marked pay-later on an
             // integrated account, hands off to onExpenseSaved and skips the update below.
             if (isEditingExpense()) {
                 val editedExpense = oldExpense ?: despesaDAO.findById(mode)
-                if (editedExpense != null && (controleRepeticao.findByExpenseId(editedExpense.id) != null || editedExpense.idProxima != 0 || editedExpense.idAnterior != 0 || editedExpense.idDespesaFixa != 0)) {
+                if (editedExpense != null && (controleRepeticaoDespesaDAO.getAt(editedExpense.id) != null || editedExpense.idProxima != 0 || editedExpense.idAnterior != 0 || editedExpense.idDespesaFixa != 0)) {
                     if (!binding.contentFormExpense.switchPaid.isChecked && selectedAccount.isIntegrated) {
-                        onExpenseSaved(editedExpense)
+                        showIntegrationDeleteDialog(editedExpense)
                         return@launch
                     }
                 }
@@ -3191,18 +3176,18 @@ class FormExpenseActivity : BaseMoneyActivity(),
             // The order matters. A known expense to update wins, then a positive mode id,
             // otherwise a new insert. A series is inserted only when repeatCount exceeds 1.
             if (oldExpense != null) {
-                isEditing = updateRepeatedExpense(expense, oldExpense)
+                isEditing = showFixedExpenseUpdateDialog(expense, oldExpense)
             } else if (mode > 0) {
                 isEditing = updateExpense(expense)
             } else {
                 if (binding.contentFormExpense.switchRepeat.isChecked) {
                     if (repeatCount > 1) {
-                        insertExpenseSeries(expense)
+                        createInstallments(expense)
                     } else {
-                        insertExpense(expense)
+                        saveExpense(expense)
                     }
                 } else {
-                    insertExpense(expense)
+                    saveExpense(expense)
                 }
                 isEditing = false
             }
@@ -3215,25 +3200,21 @@ class FormExpenseActivity : BaseMoneyActivity(),
                 logEvent("CRIOU_DESPESA") {}
             }
 
-            if (isAlertEnabled) {
-                budgetService.schedule(calendar.time)
-            }
-
-            notifyTransactionSaved(this@FormExpenseActivity)
+            refreshWidgets()
 
             when (val reminder2 = reminderDate) {
                 null -> {
-                    onTabSelected(despesaDAO.countAll())
+                    cancelReminder(despesaDAO.countAll())
                 }
                 else -> {
-                    onDateChosen(reminder2, despesaDAO.countAll())
+                    scheduleReminder(reminder2, despesaDAO.countAll())
                 }
             }
 
             // Compares the new value with the average for the same description. For example, an
             // average of 100 and a value of 180 give a difference of 80 and 80%, which triggers
             // the alert. With no average, both stay 0 and no alert is raised.
-            val media = despesaDAO.getAverageByDescription(expense.descricao)
+            val media = despesaDAO.sumByTag(expense.descricao)
             var percent = 0.0
             val difference: Double
             if (media.toDouble() > 0) {
@@ -3244,20 +3225,20 @@ class FormExpenseActivity : BaseMoneyActivity(),
             }
 
             val toAlert = sharedPref.getBoolean("analiseInteligente", true)
-            val payment = findPayment(expense)
+            val payment = getMatchingBudget(expense)
             // Only one follow-up runs, in this priority: matching payment, value alert, then
             // closing. Edits skip all of them.
             if (payment != null && !isEditing) {
-                setSelectedPayment(payment)
+                showBudgetDialog(payment)
             } else if (toAlert && (percent > 50 || difference > 100) && !isEditing) {
-                onValuesChanged(expense, media, percent, difference)
+                showAverageExpenseAlert(expense, media, percent, difference)
             } else if (!isEditing) {
                 // Keep inserting reopens a blank form in place of this one.
                 if (binding.contentFormExpense.btnActionSaveContinue.isActivated) {
                     showToastResId(this@FormExpenseActivity, R.string.operacao_sucesso)
                     startActivity(Intent(this@FormExpenseActivity, FormExpenseActivity::class.java))
                     finish()
-                } else if (!isSmsFlowDisabled && smsTransaction != null && isSyncPending) {
+                } else if (description != null || isDataLoaded) {
                     startActivity(Intent(this@FormExpenseActivity, SplashScreenActivity::class.java))
                     finish()
                 } else {
@@ -3267,28 +3248,28 @@ class FormExpenseActivity : BaseMoneyActivity(),
 
             // The account with id repeatNextId has its ordem cleared before the selected account
             // takes that value. Failures are only printed, so the saved expense is kept.
-            if (repeatGroupId > 0 && repeatNextId > 0) {
+            if (smsId > 0 && accountId > 0) {
                 try {
-                    if (selectedAccount.ordem == 0 || selectedAccount.ordem != repeatNextId) {
-                        val accountCheck = capitalDAO.findById(repeatNextId)
+                    if (selectedAccount.ordem == 0 || selectedAccount.ordem != accountId) {
+                        val accountCheck = capitalDAO.findById(accountId)
                         if (accountCheck != null) {
                             accountCheck.ordem = 0
-                            capitalDAO.update(accountCheck)
+                            capitalDAO.hasTransaction(accountCheck)
                         }
-                        selectedAccount.ordem = repeatNextId
-                        capitalDAO.update(selectedAccount)
+                        selectedAccount.ordem = accountId
+                        capitalDAO.hasTransaction(selectedAccount)
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
             }
 
-            // Pending credit-card transactions are excluded from the count the offer decision
+            // Expenses linked to a credit-card entry are left out of the count the offer decision
             // uses.
             if (shouldShowExpenseDynamicOffer.shouldShowExpenseOffer(
                     FeatureFlags.expenseDynamicOffer,
                     Calendar.getInstance(),
-                    despesaDAO.countTransactions() - creditCardPendingTransactionsDAO.countTransactions()
+                    despesaDAO.countTransactions()
                 )
             ) {
                 PremiumFeatureLimitActivity.start(this@FormExpenseActivity, 35)
