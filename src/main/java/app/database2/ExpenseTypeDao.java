@@ -734,6 +734,7 @@ public class ExpenseTypeDao extends SyncSQLiteHelper implements AccountBalanceDa
      * Live, unarchived rows, compared case-insensitively; a null or empty name gives an empty
      * Category.
      */
+    @Override
     public Category findByNameNoCase(String name){
         if(name == null || name.isEmpty()){
             return new Category();

@@ -25,7 +25,7 @@ sealed class MaskedInputField(
     val textWatcher: TextWatcher? = null,
     val value: MutableLiveData<String> = MutableLiveData(),
     private val validators: List<(String, Boolean) -> InputRuleResult> = listOf(
-        ValidatorFactory.requiredValidator()
+        ValidatorFactory.requiredValidator
     ),
     val required: Boolean = true,
     val maxLength: Int = -1
@@ -69,8 +69,8 @@ sealed class MaskedInputField(
         textWatcher = MaskTextWatcher("###.###.###-##"),
         value = MutableLiveData(value),
         validators = listOf(
-            ValidatorFactory.requiredValidator(),
-            ValidatorFactory.cpfValidator()
+            ValidatorFactory.requiredValidator,
+            ValidatorFactory.cpfValidator
         ),
         required = required
     )
@@ -187,8 +187,8 @@ sealed class MaskedInputField(
         value = MutableLiveData(value),
 
         validators = listOf(
-            ValidatorFactory.requiredValidator(),
-            ValidatorFactory.minPassword6Validator(),
+            ValidatorFactory.requiredValidator,
+            ValidatorFactory.minPassword6Validator,
         ),
 
         required = required
@@ -212,8 +212,8 @@ sealed class MaskedInputField(
         value = MutableLiveData(value),
 
         validators = listOf(
-            ValidatorFactory.requiredValidator(),
-            ValidatorFactory.minPassword8Validator(),
+            ValidatorFactory.requiredValidator,
+            ValidatorFactory.minPassword8Validator,
         ),
 
         required = required
@@ -236,8 +236,8 @@ sealed class MaskedInputField(
         value = MutableLiveData(value),
 
         validators = listOf(
-            ValidatorFactory.requiredValidator(),
-            ValidatorFactory.minPassword6Validator(),
+            ValidatorFactory.requiredValidator,
+            ValidatorFactory.minPassword6Validator,
         ),
         required = required,
         maxLength = 8
@@ -258,7 +258,7 @@ sealed class MaskedInputField(
         flags = EditorInfo.IME_NULL,
         value = MutableLiveData(value),
         validators = listOf(
-            ValidatorFactory.requiredValidator(),
+            ValidatorFactory.requiredValidator,
         ),
         required = required,
         maxLength = 20

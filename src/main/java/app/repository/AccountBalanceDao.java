@@ -34,6 +34,8 @@ public interface AccountBalanceDao extends BaseDataAccess {
 
     Category findByName(String name);
 
+    Category findByNameNoCase(String name);
+
     Category findById(int idConta);
 
     boolean isActive( Category conta );

@@ -1,6 +1,5 @@
 package br.com.lanvato.gamification.challenge
 
-import analytics.trackUser
 import android.animation.ValueAnimator
 import android.app.Activity
 import android.content.Intent
@@ -20,7 +19,7 @@ import br.com.galdator.controller.R
 import br.com.lanvato.dto.gamification.GamificationChallenge
 import br.com.lanvato.subscription.presentation.subscription.SubscriptionActivity
 import br.com.lanvato.views.activities.BaseDetailActivity
-import colors.colorHex
+import app.state.resolveColor
 import com.google.firebase.database.FirebaseDatabase
 import com.google.firebase.messaging.FirebaseMessaging
 import app.gamification.GamificationRemoteConfig
@@ -28,7 +27,7 @@ import app.gamification3.GamificationServiceImp
 import app.extensions.currentFirebaseUserEmail as currentUserEmail
 import app.extensions.logEvent
 import app.extensions.openUrl
-import extensions.runTask
+import app.user.UserAnalytics
 import app.extensions.setOnSafeClickListener as setOnSafeClick
 import app.extensions.shareText
 import gamification.challenge.GamificationChallengePresenter
@@ -36,7 +35,7 @@ import gamification.challenge.GamificationChallengeView
 import gamification.challenge.SyncCallback
 import kotlinx.android.synthetic.main.activity_gamification_challenge.*
 import org.koin.android.ext.android.inject
-import service.GamificationService
+import app.network.GamificationService
 import app.ui3.fromHtml
 import transition.TransitionUtil
 
@@ -99,9 +98,7 @@ class GamificationChallengeActivity : BaseDetailActivity(),
             putBoolean("PREF_FIRST_OPEN_CHALLENGE", true)
         }
 
-        runTask {
-            trackUser(this)
-        }
+        UserAnalytics.sendAutomaticProperties(this)
         // Topic subscription and the send are wrapped so a failure is printed and presenter setup
         // still runs.
         try {
@@ -154,7 +151,7 @@ class GamificationChallengeActivity : BaseDetailActivity(),
 
     override fun onResume() {
         super.onResume()
-        // showConsumed is only ever set by updateChallengeProgress, so the first onResume after
+        // showConsumed is only ever set by updateChallenge, so the first onResume after
         // onCreate passes false.
         presenter?.resume(showConsumed)
         if (showConsumed) {
@@ -162,13 +159,13 @@ class GamificationChallengeActivity : BaseDetailActivity(),
         }
     }
 
-    override fun showChallengeStatus(challenge: GamificationChallenge, hasDiscount: Boolean, isFirst: Boolean) {
+    override fun showStatusOk(challenge: GamificationChallenge, hasDiscount: Boolean, isFirst: Boolean) {
         // This local finish shadows Activity.finish, so the ::finish posted below runs this
         // function and does not close the screen.
         fun finish() {
             applyLayout(hasDiscount, false)
             // The completed-state buttons are shown only once the challenge is consumed.
-            if (challenge.hasConsumed()) showChallengeCompleted()
+            if (challenge.hasConsumed()) showChallengeOk()
         }
 
         // Stops the animation at 90% (or right away if the progress can't be read) and reveals the content
@@ -209,20 +206,20 @@ class GamificationChallengeActivity : BaseDetailActivity(),
         }
     }
 
-    override fun showChallengeInfo(mainButtonText: String?, giftButtonText: String?, shareButtonText: String?) {
+    override fun setChallengeInfo(mainButtonText: String?, giftButtonText: String?, shareButtonText: String?) {
         btnActionPositive.text = mainButtonText
         btnActionGift.text = giftButtonText
         btnActionShare.text = shareButtonText
     }
 
-    override fun showChallengeDetails(mainButton: String?, mainButtonTextColor: String?, giftButton: String?, giftButtonTextColor: String?, shareButton: String?, viewDiscountColor: String?, discountTextColor: String?) {
-        val mainColor = this.colorHex(mainButton, R.color.color_primary)
-        val textMainColor = this.colorHex(mainButtonTextColor, R.color.color_on_primary)
-        val giftColor = this.colorHex(giftButton, R.color.verde500)
-        val textGiftColor = this.colorHex(giftButtonTextColor, R.color.branco)
-        val shareColor = this.colorHex(shareButton, R.color.verde500)
-        val viewColor = this.colorHex(viewDiscountColor, R.color.color_primary)
-        val textViewColor = this.colorHex(discountTextColor, R.color.color_on_primary)
+    override fun setColor(mainButton: String?, mainButtonTextColor: String?, giftButton: String?, giftButtonTextColor: String?, shareButton: String?, viewDiscountColor: String?, discountTextColor: String?) {
+        val mainColor = this.resolveColor(mainButton, R.color.color_primary)
+        val textMainColor = this.resolveColor(mainButtonTextColor, R.color.color_on_primary)
+        val giftColor = this.resolveColor(giftButton, R.color.verde500)
+        val textGiftColor = this.resolveColor(giftButtonTextColor, R.color.branco)
+        val shareColor = this.resolveColor(shareButton, R.color.verde500)
+        val viewColor = this.resolveColor(viewDiscountColor, R.color.color_primary)
+        val textViewColor = this.resolveColor(discountTextColor, R.color.color_on_primary)
         btnActionPositive.setTextColor(textMainColor)
         btnActionPositive.setBackgroundColor(mainColor)
         btnActionGift.setTextColor(textGiftColor)
@@ -233,11 +230,11 @@ class GamificationChallengeActivity : BaseDetailActivity(),
         descriptionView.setTextColor(textViewColor)
     }
 
-    override fun showThirtyPercentDiscount() {
+    override fun showDiscountThirty() {
         setPremiumOffer(R.drawable.ic_premium_30_off)
     }
 
-    override fun showChallengeCompleted() {
+    override fun showChallengeOk() {
         val set = ConstraintSet()
         TransitionUtil.beginDelayedTransition(rootLayout)
         set.clone(rootLayout)
@@ -255,15 +252,15 @@ class GamificationChallengeActivity : BaseDetailActivity(),
         viewDiscount.setOnClickListener(null)
     }
 
-    override fun showTenPercentDiscount() {
+    override fun showDiscountTen() {
         setPremiumOffer(R.drawable.ic_premium_10_off)
     }
 
-    override fun showTwentyPercentDiscount() {
+    override fun showDiscountTwenty() {
         setPremiumOffer(R.drawable.ic_premium_20_off)
     }
 
-    override fun updateChallengeProgress(url: String, index: Int, inApp: Boolean) {
+    override fun updateChallenge(url: String, index: Int, inApp: Boolean) {
         // "aberto" records whether the url opened in the app, "dia" the challenge index.
         logEvent("ACEITOU_DESAFIO_DIARIO_XO_CRISE") {
             putBoolean("aberto", inApp)
@@ -275,12 +272,12 @@ class GamificationChallengeActivity : BaseDetailActivity(),
         openUrl(url)
     }
 
-    override fun openGiftUrl(gift: String) {
+    override fun openWebPage(gift: String) {
         logEvent("PRESENTE_DESAFIO_DIARIO_XO_CRISE")
         openUrl(gift)
     }
 
-    override fun showShareText(shareMessage: String) {
+    override fun showShare(shareMessage: String) {
         logEvent("COMPARTILHOU_DESAFIO_DIARIO_XO_CRISE")
         shareText(shareMessage)
     }
@@ -289,8 +286,9 @@ class GamificationChallengeActivity : BaseDetailActivity(),
         SubscriptionActivity.launchWithCheckout(this, productId, null)
     }
 
-    override fun askForRating() {
-        showRateDialog(true)
+    override fun showAsk() {
+        // Asks for the rating dialog, which the base screen shows when the flag is set.
+        showRateDialog = true
     }
 
     /**
@@ -342,6 +340,12 @@ class GamificationChallengeActivity : BaseDetailActivity(),
         imagePremium.setImageResource(resId)
         descriptionView.text = getString(R.string.gamification_challenge_premium_desc, discount)
         viewDiscount.setOnClickListener(::onPremiumClick)
+    }
+
+    /** The challenge can't be shown without a signed-in user and its extras: says so and closes. */
+    private fun showError() {
+        showToast(R.string.erro)
+        finish()
     }
 
     companion object

@@ -60,6 +60,7 @@ import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.speech.RecognizerIntent
 import android.view.ViewGroup
+import android.view.accessibility.AccessibilityManager
 import android.widget.ImageView
 import android.widget.LinearLayout
 import androidx.core.app.NotificationManagerCompat
@@ -283,7 +284,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
                 actividade.getString(
                     R.string.entendi
                 )
-            ) { dialog, which -> onInstallmentInfoConfirmed(dialog, which) }
+            ) { dialog, _ -> dialog.dismiss() }
             val dialog = builder.create()
             try {
                 // A failure to show the dialog window is only logged.
@@ -504,7 +505,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
                         // The OCR count goes up only when the scan found a value or a date, so
                         // empty results don't use up the limit.
                         if (hasValue || hasDate) {
-                            bindingDelegate.incrementOcrCount(calendarToday.time)
+                            repository.incrementOcrCount(calendarToday.time)
                         }
 
                         if (hasValue && extraValue != null) {
@@ -2401,10 +2402,17 @@ class FormExpenseActivity : BaseMoneyActivity(),
         calendarToday.time = selectedDate ?: calendarToday.time
         showDatePicker(calendarToday, tag = "TAG_DATE")
     }
+    private fun isAccessibilityEnabled(): Boolean {
+        val manager = getSystemService(Context.ACCESSIBILITY_SERVICE) as? AccessibilityManager
+        return manager != null && manager.isEnabled && manager.isTouchExplorationEnabled
+    }
+    // The tag the base activity shows the calculator under.
+    private fun isCalculatorOpen() =
+        supportFragmentManager.findFragmentByTag("CalculatorBottomSheetFragment") != null
     override fun postInit() {
-        // The calculator opens by itself only before data has been loaded. An edit that already
-        // filled the form does not trigger it.
-        if (AppSettings.openCalculator && isAccessibilityEnabled() && !isCalculatorOpen() && !isDataLoaded) {
+        // The calculator opens by itself only before data has been loaded, and not under a screen
+        // reader. An edit that already filled the form does not trigger it.
+        if (AppSettings.openCalculator && !isAccessibilityEnabled() && !isCalculatorOpen() && !isDataLoaded) {
             openCalculator()
         }
         val category = selectedCategory
