@@ -614,4 +614,14 @@ object DialogServices : KoinComponent {
             .setPositiveButton(android.R.string.ok, null)
             .show()
     }
+
+    /** An account that credit cards still use can't be archived: says so, to reassociate the cards first. */
+    fun showReassociateAccount(activity: FragmentActivity) {
+        app.dialog.LottieDialog()
+            .setImage(R.drawable.img_wallet_money_variant)
+            .setTitle(R.string.conta_associada_cartao_integrado)
+            .setDescription(R.string.conta_associada_cartao_integrado_desc)
+            .setPositiveButton(R.string.entendi, app.dialog.LottieDialog.PositiveListener { it.dismiss() })
+            .show(activity.supportFragmentManager, null)
+    }
 }

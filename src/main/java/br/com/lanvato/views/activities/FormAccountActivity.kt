@@ -34,29 +34,28 @@ import br.com.lanvato.views.bottomsheet.ChoiceItemBottomSheetFragment
 import br.com.lanvato.views.bottomsheet.ColorBottomSheetFragment
 import br.com.lanvato.models.ChoiceItem
 import br.com.galdator.controller.R
-import database.AccountDatabase
+import app.database2.CapitalSqliteRepository
 import app.database2.CreditCardDatabase
-import banking.institution.TrackingEvent
-import dialog.CustomDialog
+import banking.institution.CustomEvent
+import app.dialog.LottieDialog
 import accounttype.getAccountTypeIcon
-import extensions.nameRes
-import features.AccountFeatures
+import accounttype.getAccountTypeName
+import app.promo.FeatureFlags
 import app.model.Account
 import app.model.AccountType
-import notification.NotificationUtils.getBuilderCompat
+import notification.NotificationHelper.getBuilderCompat
 import app.state.ColorPalette
 import app.affiliate.DialogServices
 import app.ui3.applyStatusBarColor
 import sync.SyncStatus
-import tracking.EventTracker
+import goals.usecase.SuspendLoader
 import app.budget.ShouldSendFirstAccountCreatedEventUseCase
 import app.budget.ShouldSendFirstCardAndAccountCreatedEventUseCase
 import app.budget.ShouldSendFirstCardCreatedEventUseCase
-import util.InternalServices
+import app.extensions.logEvent
 import app.extensions.makeInvisible
 import app.extensions.setVisible
 import app.extensions.show
-import app.extensions.showRewardDefault
 import java.math.BigDecimal
 import java.util.Locale
 import kotlin.coroutines.CoroutineContext
@@ -77,9 +76,9 @@ class FormAccountActivity :
     private val accountRepository by lazy { ShouldSendFirstAccountCreatedEventUseCase(accountDao) }
     private val creditCardRepository by lazy { ShouldSendFirstCardCreatedEventUseCase(cardDao) }
     private val accountCardSaver by lazy { ShouldSendFirstCardAndAccountCreatedEventUseCase(accountRepository, creditCardRepository) }
-    private val accountDao by lazy { AccountDatabase.getInstance(this) }
+    private val accountDao by lazy { CapitalSqliteRepository.getInstance(this) }
     private val cardDao by lazy { CreditCardDatabase.getInstance(this) }
-    private val eventTracker: EventTracker by inject()
+    private val eventTracker: SuspendLoader by inject()
 
     /**
      * Card types are filtered out, so the saved tipo is the position in this filtered list plus
@@ -88,10 +87,10 @@ class FormAccountActivity :
     private val accountTypes by lazy {
         AccountType
             .values()
-            .filter { accountType -> !accountType.isCard }
+            .filter { accountType -> !accountType.isAvailable() }
             .map { accountType ->
                 ChoiceItem(
-                    context.getString(accountType.nameRes),
+                    getString(accountType.getAccountTypeName()),
                     R.color.color1,
                     accountType.getAccountTypeIcon(),
                     R.color.branco,
@@ -102,7 +101,7 @@ class FormAccountActivity :
         ColorPalette.CORES.toList()
 
     private val colorOption1 by lazy {
-        accountDao.suggestedColor
+        accountDao.count
     }
 
     private val colorOption2 by lazy {
@@ -168,7 +167,7 @@ class FormAccountActivity :
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        AccountFeatures.init(this)
+        FeatureFlags.setup(this)
         setSupportActionBar(toolbar)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         supportActionBar?.setHomeAsUpIndicator(R.drawable.ic_arrow_left_outlined)
@@ -224,28 +223,28 @@ class FormAccountActivity :
     private fun loadFromExtras(bundle: Bundle) {
         // An id of 0, the default, means a new account; any positive id opens that account for
         // editing.
-        setMode(bundle.getInt("br.com.lanvato.utils.LanvatoIntent.idUpdate", 0))
-        setEditing(getIdUpdate() > 0)
+        mode = bundle.getInt("br.com.lanvato.utils.LanvatoIntent.idUpdate", 0)
+        isEditing = mode > 0
         if (isEditing) {
-            fillForm(accountDao.getCapital(getIdUpdate()))
+            fillForm(accountDao.getByPosition(mode))
         }
     }
 
     private fun fillForm(account: Account) {
         isIntegrated = account.isIntegrated
         findViewById<AppCompatEditText>(R.id.editName).setText(account.nome)
-        valueView?.setOnClickListener { showAdjustBalanceDialog() }
+        moneyView?.setOnClickListener { showAdjustBalanceDialog() }
         // An integrated account's institution cannot be changed.
         findCachedView(R.id.inputInstitution)?.apply {
             this.setEnabled(!isIntegrated)
         }
 
-        // A null or empty institutionId leaves the input as it is.
-        account.institutionId?.takeIf { it.isNotEmpty() }?.let { institutionId ->
+        // A null or empty institution webId (kept in observacao) leaves the input as it is.
+        account.observacao?.takeIf { it.isNotEmpty() }?.let { institutionId ->
             (findCachedView(R.id.inputInstitution) as BankingInstitutionInputView).setValue(institutionId)
         }
 
-        updateValue(account.saldo)
+        updateValue(account.saldoInicial)
 
         // tipo is stored 1-based (selectedTypeIndex + 1 on save), so subtract one to get the list
         // position. A value outside the list leaves selectedType null but still keeps the index.
@@ -307,7 +306,7 @@ class FormAccountActivity :
     }
 
     private fun handleSpeechResult(intent: Intent) {
-        InternalServices.sendEvent("usou_speech_voice") {
+        logEvent("usou_speech_voice") {
             putString("view_location", "form_capital")
         }
         // No results, or an empty list, leaves the form unchanged.
@@ -343,11 +342,10 @@ class FormAccountActivity :
             try {
                 // BigDecimal(Double) takes the exact binary value, so 0.1 becomes
                 // 0.1000000000000000055511151231257827...
-                setMoneyValue(BigDecimal(valueParsed))
+                updateValue(BigDecimal(valueParsed))
             } catch (e: Exception) {
                 e.printStackTrace()
             }
-            updateValue(getMoneyValue())
         }
         if (trimToSave) {
             onSaveAction()
@@ -367,7 +365,7 @@ class FormAccountActivity :
             return
         }
 
-        val existingAccount = accountDao.getPorNome(description)
+        val existingAccount = accountDao.findOne(description)
         // The duplicate-name check applies only to new accounts; an edited account may keep its
         // own name.
         if (existingAccount != null && existingAccount.id > 0 && !isEditing) {
@@ -382,7 +380,7 @@ class FormAccountActivity :
         val accountId =
             findViewById<BankingInstitutionInputView>(R.id.inputInstitution)
                 .getValue()
-                ?.webId
+                ?.idWeb
 
         // The length check above guarantees at least two characters, so substring(0, 2) cannot
         // throw.
@@ -396,21 +394,21 @@ class FormAccountActivity :
                 1
             }
         if (isEditing) {
-            updateAccount(getIdUpdate(), description, shortName, type, syncState, selectedColor, accountId)
+            updateAccount(mode, description, shortName, type, syncState, selectedColor, accountId)
             // Runs after the write because showAccountNotification reads the account back from the
             // database.
             updateNotification()
 
             val intent = Intent()
             // The result carries the account as re-read after the update, not the form values.
-            intent.putExtra("EXTRA_ACCOUNT", accountDao.getPorId(getIdUpdate()))
+            intent.putExtra("EXTRA_ACCOUNT", accountDao.getByIndex(mode))
             setResult(Activity.RESULT_OK, intent)
             finish()
         } else {
             insertAccount(
                 name = description,
                 acronym = shortName,
-                balance = getMoneyValue(),
+                balance = value,
                 type = type,
                 syncState = syncState,
                 color = selectedColor,
@@ -419,32 +417,31 @@ class FormAccountActivity :
 
             // Both first-creation events are checked independently, so one save can send both.
             lifecycleScope.launch {
-                if (accountRepository.shouldSend()) {
-                    eventTracker.track(TrackingEvent.ACCOUNT_CREATED)
+                if (accountRepository.invoke()) {
+                    eventTracker.load(CustomEvent.ACCOUNT_CREATED)
                 }
 
-                if (accountCardSaver.shouldSend()) {
-                    eventTracker.track(TrackingEvent.CARD_ACCOUNT_CREATED)
+                if (accountCardSaver.invoke()) {
+                    eventTracker.load(CustomEvent.CARD_ACCOUNT_CREATED)
                 }
             }
 
-            InternalServices.logEvent("CRIARCONTA")
-            // Must follow insertAccount: showAccountNotification takes accountDao.ultimoAdd as the
+            logEvent("CRIARCONTA")
+            // Must follow insertAccount: showAccountNotification takes accountDao.next as the
             // account to notify about.
             updateNotification()
 
             val intent = Intent()
-            intent.putExtra("EXTRA_ACCOUNT", accountDao.ultimoAdd)
+            intent.putExtra("EXTRA_ACCOUNT", accountDao.next)
             setResult(Activity.RESULT_OK, intent)
             if (isFirstStep()) {
-                CustomDialog()
-                    .setAnimation(R.raw.anim_onboarding_success)
+                LottieDialog()
                     .setTitle(R.string.tudo_certo)
                     .setDescription(R.string.account_message_added)
                     .setDialogCancelable(false)
-                    .withAnim(R.raw.anim_onboarding_success) {
-                        scaleX = 2.4f
-                        scaleY = 2.4f
+                    .setAnimation(R.raw.anim_onboarding_success) {
+                        it.scaleX = 2.4f
+                        it.scaleY = 2.4f
                     }
                     .show(supportFragmentManager, null)
 
@@ -454,12 +451,8 @@ class FormAccountActivity :
                     // The 1.5 s pause leaves the success dialog on screen before the reward is
                     // shown.
                     delay(1500)
-                    when {
-                        else -> showRewardDefault {
-                            // Guards against finishing twice if the activity is already closing.
-                            if (!isFinishing) finish()
-                        }
-                    }
+                    // Guards against finishing twice if the activity is already closing.
+                    if (!isFinishing) finish()
                 }
             } else {
                 finish()
@@ -468,15 +461,15 @@ class FormAccountActivity :
     }
 
     override fun onDeleteAction() {
-        val account = accountDao.getPorId(getIdUpdate())
+        val account = accountDao.getByIndex(mode)
 
         // Archiving is refused while any card still references this account.
-        if (cardDao.getCardsByAccount(account.id).isNotEmpty()) {
+        if (cardDao.getByGroup(account.id).isNotEmpty()) {
             DialogServices.showReassociateAccount(this)
             return
         }
         if (account.nome != null) {
-            account.let { accountDao.archive(it) }
+            account.let { accountDao.isRecurring(it) }
             showToastResId(this, R.string.conta_arquivada)
         }
 
@@ -486,9 +479,9 @@ class FormAccountActivity :
     private fun showAccountNotification() {
         val account: Account =
             if (isEditing) {
-                accountDao.getPorId(getIdUpdate())
+                accountDao.getByIndex(mode)
             } else {
-                accountDao.ultimoAdd
+                accountDao.next
             }
 
         // The notification id is the digits "1010" followed by the account id, parsed back to an
@@ -548,7 +541,7 @@ class FormAccountActivity :
             // switch off needs nothing.
             if (isEditing) {
                 val idNotification =
-                    ("1010" + getIdUpdate()).toInt()
+                    ("1010" + mode).toInt()
                 val notificationManager =
                     NotificationManagerCompat.from(this@FormAccountActivity)
                 notificationManager.cancel(idNotification)
@@ -572,7 +565,7 @@ class FormAccountActivity :
                 this.sigla = acronym
                 // Balance is written only on insert. updateAccount leaves the stored saldo
                 // untouched, and editing it goes through the adjust-balance dialog instead.
-                this.setSaldo(balance)
+                this.setSaldoInicial(balance)
                 this.tipo = type
                 this.setSyncState(syncState)
                 this.cor = color
@@ -580,7 +573,7 @@ class FormAccountActivity :
                 // The institution webId, which may be null, is stored in the observacao field.
                 this.setObservacao(accountId)
             }
-        accountDao.insert(account)
+        accountDao.contains(account)
     }
 
     private fun updateAccount(
@@ -592,9 +585,9 @@ class FormAccountActivity :
         color: Int,
         accountId: String?,
     ) {
-        InternalServices.logEvent("EDITARCONTA")
+        logEvent("EDITARCONTA")
 
-        accountDao.getPorId(id).apply {
+        accountDao.getByIndex(id).apply {
             nome = name
             this.sigla = acronym
             tipo = type
@@ -602,7 +595,7 @@ class FormAccountActivity :
             this.cor = color
             setSincronizado(0)
             setObservacao(accountId)
-            accountDao.update(this)
+            accountDao.hasTransaction(this)
         }
     }
 
@@ -710,7 +703,7 @@ class FormAccountActivity :
         findViewById<AppCompatImageView>(R.id.selectedColor).apply {
             setColorBackground(this, color)
         }
-        applyThemeColor(ColorPalette.getPaletteColor(color, context))
+        applyThemeColor(ColorPalette.getPaletteColor(color, this))
     }
 
     private fun updateColorOptionChecks(color: Int) {
@@ -739,7 +732,7 @@ class FormAccountActivity :
     ) {
         val bitmap =
             ColorPalette.createCircleBitmap(
-                ColorPalette.getPaletteColor(color, context),
+                ColorPalette.getPaletteColor(color, this),
             )
         view.background = BitmapDrawable(resources, bitmap)
     }
