@@ -139,8 +139,8 @@ class ReceiptsPresenter2(
 
     fun loadExpenses() {
         launch {
-            view?.setLoading()
-            val result = despesaDAO.getListaComAnexoPorPeriodo(month, year)
+            view?.showProgress()
+            val result = despesaDAO.findByMonthYear(month, year)
 
             val expenseDTOs: MutableList<ReceiptDTO> = mutableListOf<ReceiptDTO>()
             for (expense in result) {
@@ -168,12 +168,12 @@ class ReceiptsPresenter2(
                 val dto = ReceiptDTO(
                     name = expense.descricao,
                     value = expense.valor,
-                    photo = expense.anexo,
-                    isPdf = pdfType,
+                    image = expense.anexo,
+                    type = pdfType,
                     date = expense.dataDaDespesa.toCalendar(),
                     filePath = filePath,
                     tags = tags,
-                    details = expense.observacao ?: ""
+                    description = expense.observacao ?: ""
                 )
                 expenseDTOs.add(dto)
             }
@@ -193,8 +193,8 @@ class ReceiptsPresenter2(
 
     fun loadIncomes() {
         launch {
-            view?.setLoading()
-            val result = receitaDAO.getListaComAnexoPorPeriodo(month, year)
+            view?.showProgress()
+            val result = receitaDAO.findByMonthYear(month, year)
 
             val incomeDTOs: MutableList<ReceiptDTO> = mutableListOf<ReceiptDTO>()
             for (income in result) {
@@ -218,12 +218,12 @@ class ReceiptsPresenter2(
                 val dto = ReceiptDTO(
                     name = income.descricao,
                     value = income.valor,
-                    photo = income.anexo,
-                    isPdf = pdfType,
+                    image = income.anexo,
+                    type = pdfType,
                     date = income.dataReceita.toCalendar(),
                     filePath = filePath,
                     tags = tags,
-                    details = income.observacao ?: ""
+                    description = income.observacao ?: ""
                 )
                 incomeDTOs.add(dto)
             }

@@ -1,5 +1,7 @@
 package app.core.coroutines
 
+import br.com.galdator.controller.R
+
 sealed class CardBrand(
     private val name: String,
     val length: Int,
@@ -9,29 +11,29 @@ sealed class CardBrand(
 
     object AmexBrand : CardBrand(
         "American Express",
-        BrandColors.amex,
+        R.drawable.ic_flag_amex,
         "^3[47][0-9]{13}\$",
     )
 
     object DinersClubBrand : CardBrand(
         "DinersClub",
-        BrandColors.dinersClub,
+        R.drawable.ic_flag_diners,
         "^3(?:0[0-5]|[68][0-9])[0-9]{11}\$",
     )
 
     object MastercardBrand : CardBrand(
         "Mastercard",
-        BrandColors.mastercard,
+        R.drawable.ic_flag_mastercard,
         "^(?:5[1-5][0-9]{2}|222[1-9]|22[3-9][0-9]|2[3-6][0-9]{2}|27[01][0-9]|2720)[0-9]{12}$",
     )
 
-    object HipercardBrand : CardBrand("Hipercard", BrandColors.hipercard, "^(38[0-9]{17}|60[0-9]{14})$")
+    object HipercardBrand : CardBrand("Hipercard", R.drawable.ic_flag_hipercard, "^(38[0-9]{17}|60[0-9]{14})$")
 
-    object VisaBrand : CardBrand("VISA", BrandColors.visa, "^4[0-9]{15}")
+    object VisaBrand : CardBrand("VISA", R.drawable.ic_flag_visa, "^4[0-9]{15}")
 
     object EloBrand : CardBrand(
         "Elo",
-        BrandColors.elo,
+        R.drawable.ic_flag_elo,
         "^((((636368)|(438935)|(504175)|(451416)|(636297))\\d{0,10})|((5067)" +
             "|(4576)|(4011))\\d{0,12})",
     )

@@ -47,7 +47,7 @@ import app.data.dao.CardDataSource
 import app.data.dao.RecurrenceDataSource
 import app.extensions.dpToPx
 import app.ui3.dpToPx
-import utils.getMonthName
+import app.util2.DateUtils
 import java.io.File
 import java.util.Calendar
 
@@ -127,7 +127,7 @@ class ReceiptsActivity :
         updateLayoutManager()
         recycler_grid.adapter = receiptAdapter
 
-        val monthName = getMonthName(today().month, this)
+        val monthName = DateUtils.getMonthName(today().month, this)
         month_button.text = monthName + " " + today().year
         month_button.setOnClickListener(::onMonthClick)
         ibLeft.setOnClickListener(::onFirstButtonClick)
@@ -144,6 +144,14 @@ class ReceiptsActivity :
 
         syncPendingItems()
         presenter.onDestroy()
+    }
+
+    /**
+     * Uploads the attachments still kept only on the device (storage/ or data/ paths), expenses
+     * first and then incomes, so the list can show them from the cloud.
+     */
+    private fun syncPendingItems() {
+        BackupStorage.getInstance().init(this).uploadExpenses(despesaDAO.findAllByUser())
     }
 
     private fun toggleOrientation(view: View) {
@@ -268,7 +276,7 @@ class ReceiptsActivity :
     override fun showError(expensesCount: Int, incomesCount: Int) {
         // The first argument is used as the month for the label and the second as the year. The
         // year is appended only when it is not the current calendar year.
-        val name = getMonthName(expensesCount, this)
+        val name = DateUtils.getMonthName(expensesCount, this)
 
         if (incomesCount == Calendar.getInstance().get(Calendar.YEAR)) {
             month_button.text = name
@@ -412,7 +420,7 @@ class ReceiptsActivity :
             textView?.text = getItemLabel(position)
 
             // Space between the compound drawable and the text
-            textView?.compoundDrawablePadding = this@ReceiptsActivity.dpToPx(8f)
+            textView?.compoundDrawablePadding = this@ReceiptsActivity.dpToPx(8)
 
             // The icon for each position follows the label order: 0 is expenses and 1 is incomes.
             if (position == 0) {
