@@ -44,10 +44,7 @@ class GarbeNorAdapter(
         val item = items[position]
         // created_at is read as epoch milliseconds.
         val date = Calendar.getInstance().apply { timeInMillis = item.created_at }
-        binding.tvDateGoal.text = DateUtils.formatDateLocalized(
-            date = date.time,
-            locale = locale
-        )
+        binding.tvDateGoal.text = DateUtils.formatDateLocalized(date.time, locale)
         // Entries with goalId "start" show a label instead of an amount.
         if (item.goalId == "start") {
             binding.tvGoalBalance.text = context.getString(StringResources.startValueLabel)

@@ -624,4 +624,14 @@ object DialogServices : KoinComponent {
             .setPositiveButton(R.string.entendi, app.dialog.LottieDialog.PositiveListener { it.dismiss() })
             .show(activity.supportFragmentManager, null)
     }
+
+    /** The plan doesn't allow another integration: says so and offers the premium plan. */
+    fun showPremiumDialog(activity: FragmentActivity) {
+        androidx.appcompat.app.AlertDialog.Builder(activity)
+            .setTitle(R.string.integrator_async_feature_title_premium)
+            .setMessage(R.string.integrator_async_feature_subtitle_premium)
+            .setPositiveButton(R.string.seja_premium) { _, _ -> SubscriptionActivity.start(activity, null) }
+            .setNegativeButton(R.string.cancelar, null)
+            .show()
+    }
 }

@@ -73,7 +73,7 @@ class InstitutionsBottomSheet : BaseBottomSheetFragment() {
         if (activity == null || activity.isFinishing) return
 
         val autoIntegrationData =
-            IntegrationManagerImp.createIntent(requireContext(), event.mode, event.bank, id = event.id)
+            IntegrationManagerImp.createIntent(requireContext(), event.mode, event.bank, id = event.issuerId.toInt())
 
         // Started from the activity, so the result goes to the activity's onActivityResult. With
         // the default requestCode of -1, Android returns no result.
@@ -127,14 +127,14 @@ class InstitutionsBottomSheet : BaseBottomSheetFragment() {
         // binding is null after onDestroyView; views are then skipped, but the adapter is still
         // updated.
         binding?.apply {
-            textTitle.text = state.textTitle
+            textTitle.setText(state.textTitle)
 
             // While loading, only the progress bar is visible.
             textTitle.setVisible(!state.isLoading)
             textAutomatic.setVisible(!state.isLoading)
             buttonNegative.setVisible(!state.isLoading)
 
-            buttonPositive.text = state.textButtonPositive
+            buttonPositive.setText(state.textButtonPositive)
 
             buttonPositive.setVisible(!state.isLoading)
             progressInstitutions.setVisible(state.isLoading)
@@ -183,7 +183,7 @@ class InstitutionsBottomSheet : BaseBottomSheetFragment() {
 
             inputSearch.onFocusChangeListener = View.OnFocusChangeListener { v: View?, hasFocus: Boolean ->
                 if (hasFocus) {
-                    getBottomSheetBehavior()?.setPeekHeight(getTargetState())
+                    behavior?.setPeekHeight(getScreenHeight())
                 }
             }
 

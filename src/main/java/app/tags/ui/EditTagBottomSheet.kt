@@ -93,12 +93,12 @@ class EditTagBottomSheet : BaseBottomSheetFragment() {
         }
 
         // A taken name shows a toast and leaves the sheet open for another try.
-        if (repository.isNameAvailable(nome)) {
+        if (repository.existsByName(nome)) {
             tag?.nome = nome
             // The sincronizado flag goes back to 0 whenever the name changes.
             tag?.sincronizado = 0
 
-            repository.update(tag)
+            repository.removeItem(tag)
             // The listener is told only after the update, and only when the tag was found.
             tag?.let { listener?.onTagUpdated(it) }
 
