@@ -85,6 +85,7 @@ class BalanceAdapter(
             // the value is not left visible.
             if (AppSettings.showBalance) {
                 itemView.findViewById<AppCompatTextView>(ViewIds.tvBalance).let {
+                    AuthenticationHelper.clearPrivacyMask(it)
                     it.text = CurrencyUtils.formatWithOptionalSymbol(totalMes)
                 }
             } else {

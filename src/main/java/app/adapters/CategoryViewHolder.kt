@@ -45,10 +45,10 @@ class CategoryViewHolder(
     // A logo replaces the coloured circle; otherwise fall back to a drawable or icon id
     when {
       // A logo drops the circle background and padding so the image fills the icon view.
-      !item.logoUrl.isNullOrEmpty() -> {
+      !item.description.isNullOrEmpty() -> {
         binding.icon.background = null
         binding.icon.setPadding(0, 0, 0, 0)
-        binding.icon.loadImage(item.logoUrl!!)
+        binding.icon.loadImage(item.description!!)
       }
       // parentId is used directly as a drawable resource id and tinted with the on-primary colour.
       item.parentId != 0 -> {
@@ -68,7 +68,7 @@ class CategoryViewHolder(
       }
     }
 
-    binding.amount.text = CurrencyUtils.formatWithOptionalSymbol(item.valor)
+    binding.amount.text = CurrencyUtils.formatWithOptionalSymbol(item.value)
     binding.amount.setTextColor(
       if (listOf(0, 2).contains(item.position)) {
         expenseColor

@@ -4,7 +4,7 @@ import android.graphics.drawable.BitmapDrawable
 import android.view.animation.AnimationUtils
 import androidx.core.content.ContextCompat
 import app.extensions.loadImage
-import app.extensions.setMaskedText
+import app.extensions.AuthenticationHelper
 import app.extensions.show
 import app.model.Transaction2
 import app.promo.FeatureFlags
@@ -33,9 +33,9 @@ class ItemViewHolder(
         binding.description.text = entity.name
         // Icon priority: a non-empty logo URL, then parentId used directly as a drawable resource,
         // then groupId mapped through CardFlagIcons, then a plain circle drawn from entity.order.
-        if (entity.logoUrl != null && entity.logoUrl!!.length > 0) {
+        if (entity.description != null && entity.description!!.length > 0) {
             binding.tipo.background = null
-            binding.tipo.loadImage(entity.logoUrl)
+            binding.tipo.loadImage(entity.description)
             // Each branch sets or clears both views, so a recycled row never keeps an earlier
             // image.
             binding.icone.setImageResource(0)
@@ -70,8 +70,9 @@ class ItemViewHolder(
 
         // The amount is masked unless the promo flag or monthlyBalance is on.
         if (!FeatureFlags.promoEnabled && !AppSettings.monthlyBalance) {
-            binding.valor.setMaskedText(17)
+            AuthenticationHelper.applyPrivacyMask(binding.valor, 17)
         } else {
+            AuthenticationHelper.clearPrivacyMask(binding.valor)
             // Throws if value is null.
             binding.valor.text = entity.value!!.formatWithOptionalSymbol()
         }

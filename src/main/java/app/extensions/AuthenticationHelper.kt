@@ -13,4 +13,11 @@ object AuthenticationHelper {
         view.paint.maskFilter = BlurMaskFilter(mask.toFloat(), BlurMaskFilter.Blur.NORMAL)
         view.invalidate()
     }
+
+    /** Undoes applyPrivacyMask, so a recycled view shows its value again. */
+    fun clearPrivacyMask(view: TextView) {
+        view.paint.maskFilter = null
+        view.setLayerType(View.LAYER_TYPE_NONE, null)
+        view.invalidate()
+    }
 }

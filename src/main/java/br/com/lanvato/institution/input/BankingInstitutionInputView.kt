@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 
 import br.com.galdator.controller.R
 
-import d4.beginTransition
+import transition.TransitionUtil
 
 import institution.BankingInstitutionAdapter
 import institution.BankingInstitutionItem
@@ -64,7 +64,7 @@ class BankingInstitutionInputView @JvmOverloads constructor(
 
     override fun hideLoading() {
         // The transition starts before the views change so the hide is animated.
-        llInputContainer.beginTransition()
+        TransitionUtil.beginTransition(llInputContainer)
 
         rvInstitutions.hide()
         labelBankingInstitution.hide()
@@ -80,7 +80,7 @@ class BankingInstitutionInputView @JvmOverloads constructor(
         lorriRexAdapter.setItems(bankingInstitutionItems)
         lorriRexAdapter.notifyDataSetChanged()
 
-        llInputContainer.beginTransition()
+        TransitionUtil.beginTransition(llInputContainer)
         rvInstitutions.show()
         labelBankingInstitution.show()
     }
@@ -125,7 +125,7 @@ class BankingInstitutionInputView @JvmOverloads constructor(
         presenter?.hideLoading()
     }
 
-    fun getValue(): BankingInstitutionItem? = presenter?.getSelectedInstitution()
+    fun getValue(): BankingInstitutionItem? = presenter?.selectedInstitution
 
     fun resetSelection() {
         // While disabled, resetting and tapping the input do nothing.
@@ -133,7 +133,7 @@ class BankingInstitutionInputView @JvmOverloads constructor(
     }
 
     fun setValue(institutionName: String?) {
-        presenter?.setInstitutionName(institutionName)
+        presenter?.setBankingInstitution(institutionName)
     }
 
     private fun onInputClicked() {
