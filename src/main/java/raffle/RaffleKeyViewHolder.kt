@@ -33,8 +33,8 @@ class RaffleKeyViewHolder(
 
         // Green marks checked items and link keys already consumed; every other case gets the
         // on-surface color.
-        if (type == GamificationRaffleKeyTypeEnum.CHECKED_ITEM.getKey()
-            || (type == GamificationRaffleKeyTypeEnum.LINK.getKey()  && item.consumed)
+        if (type == GamificationRaffleKeyTypeEnum.CHECKED_ITEM.key
+            || (type == GamificationRaffleKeyTypeEnum.LINK.key  && item.consumed)
         ) {
             DrawableCompat.setTint(
                 iconDrawable,
@@ -68,7 +68,7 @@ class RaffleKeyViewHolder(
         }
 
         // Only LINK keys open a URL.
-        if (actionType == GamificationRaffleKeyTypeEnum.LINK.getKey()) {
+        if (actionType == GamificationRaffleKeyTypeEnum.LINK.key) {
             listener?.openUrl(item?.contentUrl ?:"")
         }
     }

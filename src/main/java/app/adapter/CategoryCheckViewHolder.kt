@@ -14,7 +14,7 @@ import br.com.lanvato.dto.budget.CategoryCheckDTO
  * Keeps the adapter so a toggle can be reported back to it.
  */
 internal class CategoryCheckViewHolder(
-    private val adapter: CategoryCheckAdapter,
+    private val adapter: CategoryAdapter,
     itemView: View
 ) : BaseViewHolder<CategoryCheckDTO>(itemView) {
 

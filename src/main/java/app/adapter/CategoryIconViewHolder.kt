@@ -18,7 +18,7 @@ import br.com.lanvato.dto.budget.CategoryCheckDTO
  * unchecks, not checks.
  */
 internal class CategoryIconViewHolder(
-    private val adapter: CategoryCheckAdapter,
+    private val adapter: CategoryAdapter,
     itemView: View,
 ) : BaseViewHolder<CategoryCheckDTO>(itemView) {
 

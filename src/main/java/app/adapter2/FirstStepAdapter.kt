@@ -65,7 +65,7 @@ internal class FirstStepAdapter(
                 bindingAdapterPosition + 1 > findLastCheckedIndex() -> 0.38f
                 else -> 0.87f
             }
-            itemView.findViewById<MaterialTextView>(ViewIds.stepTitle).text = item.step.text
+            itemView.findViewById<MaterialTextView>(ViewIds.stepTitle).setText(item.step.titleRes)
             itemView.findViewById<AppCompatImageView>(ViewIds.stepCheckIcon).let {
                 it.setImageResource(
                     if (item.isCompleted) R.drawable.ic_checkbox_circle_marked else R.drawable.ic_checkbox_unmarked_circle

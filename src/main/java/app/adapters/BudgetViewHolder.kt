@@ -253,7 +253,7 @@ class BudgetViewHolder(
                 ContextCompat.getColor(context, R.color.vermelho500)
             else -> ContextCompat.getColor(context, R.color.azul500)
         }
-        tintProgressBar(itemView.findViewById(ViewIds.pbBudgetPercent), progressColor)
+        itemView.findViewById<ProgressBar>(ViewIds.pbBudgetPercent).tintProgressBar(progressColor)
         itemView.findViewById<ProgressBar>(ViewIds.pbBudgetPercent).progress = progressValue.toInt()
         // The secondary bar shows the expected value as a percent of the same goal, drawn behind
         // the real progress.

@@ -8,7 +8,7 @@ import android.widget.ProgressBar
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.PopupMenu
 import app.data.CurrencyUtils
-import app.chart2.animateProgress
+import app.extensions.animateProgressTo
 import app.extensions.toDate
 import app.extensions.setVisible
 import resources.ViewIds
@@ -55,7 +55,7 @@ class GoalViewHolder2(itemView: View) : BaseViewHolder<Goal>(itemView) {
             PorterDuff.Mode.MULTIPLY,
         )
 
-        progressBar.animateProgress(100)
+        progressBar.animateProgressTo(100)
         itemView.findViewById<MaterialTextView>(ViewIds.percentage).text = "100%"
 
         // Both format arguments are the goal value, so the amount reads as value of value.

@@ -15,7 +15,7 @@ class FieldViewHolder(private val binding: AuthFieldBinding): RecyclerView.ViewH
     private var watcher: TextWatcher? = null
 
     fun bind(item: MaskedInputField) {
-        binding.handler = item
+        binding.setHandler(item)
         binding.executePendingBindings()
 
         // The watcher and filters change only for required items; other items keep whatever an

@@ -150,7 +150,7 @@ class AnimatedBottomSheetDialog : BottomSheetDialogFragment() {
         // Hidden only when neither source is set; when both are, the literal text wins because it
         // is applied second.
         if (titleResId == null && titleText == null) {
-            titleView?.let(::gone)
+            titleView?.gone()
         } else {
             titleResId?.let { titleView?.setText(it) }
             titleText?.let { titleView?.setText(it) }
@@ -160,7 +160,7 @@ class AnimatedBottomSheetDialog : BottomSheetDialogFragment() {
 
     private fun bindDescription() {
         if (descriptionResId == null && descriptionText == null) {
-            descriptionView?.let(::gone)
+            descriptionView?.gone()
         } else {
             descriptionResId?.let { descriptionView?.setText(it) }
             descriptionText?.let { descriptionView?.setText(it) }
@@ -173,13 +173,13 @@ class AnimatedBottomSheetDialog : BottomSheetDialogFragment() {
 
         // Hide the animation view when no animation resource could be applied
         animationResId?.let { resId -> animationView?.setAnimation(resId) } ?: run {
-            animationView?.let(::gone)
+            animationView?.gone()
         }
     }
 
     private fun bindIcon() {
         if (iconResId == null) {
-            iconView?.let(::gone)
+            iconView?.gone()
         } else {
             // Mutable property cannot be smart-cast, hence the re-read with !! after the null
             // check.

@@ -30,7 +30,7 @@ import budget.ManagerTypeFragment
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.google.android.material.tabs.TabLayout
-import helpcenter.HelpSection
+import analytics2.AnalyticsSession
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -101,7 +101,7 @@ class ManagerCategoryActivity :
         when (item.itemId) {
             android.R.id.home -> finish()
             R.id.arquivar -> showArchiveBottomSheet()
-            R.id.help -> startActivity(HelpCenterActivity.createIntent(this, HelpSection.CATEGORIES))
+            R.id.help -> startActivity(HelpCenterActivity.createIntent(this, AnalyticsSession.CATEGORIES))
             R.id.mover -> showMoveBottomSheet()
         }
         // Handled items still fall through to super, which decides the returned value.
@@ -136,7 +136,7 @@ class ManagerCategoryActivity :
             // show can throw, for example once instance state is saved; the error is printed
             // instead of crashing.
             try {
-                it.show(supportFragmentManager, SoltaNoBottomSheetFragment.tag())
+                it.show(supportFragmentManager, SoltaNoBottomSheetFragment.TAG)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
