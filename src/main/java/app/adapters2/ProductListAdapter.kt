@@ -37,7 +37,7 @@ class ProductListAdapter(
         }
     }
 
-    companion object
+    companion object {}
 
     /**
      * The holder class, not the view type, picks the binding; the summary layout never receives
