@@ -1124,7 +1124,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
         if (crd != null) {
             this.setInstallment(crd)
         }
-        // Posted so afterFormPopulated runs after the current UI pass, once the values set above
+        // Posted so the ignore switch is set after the current UI pass, once the values set above
         // are applied.
         binding.contentFormExpense.switchIgnore.post { binding.contentFormExpense.switchIgnore.isChecked = expense.isIgnored }
     }
@@ -3254,7 +3254,8 @@ class FormExpenseActivity : BaseMoneyActivity(),
                 }
             }
 
-            // The account with id repeatNextId has its ordem cleared before the selected account
+            // For an SMS expense, the account that held the SMS account number (accountId) has its
+            // ordem cleared before the selected account
             // takes that value. Failures are only printed, so the saved expense is kept.
             if (smsId > 0 && accountId > 0) {
                 try {
