@@ -12,7 +12,7 @@ import br.com.galdator.controller.R
 import com.airbnb.lottie.LottieDrawable
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import app.ui.binding.IntegratorAsyncFeatureItemBinding
-import app.ui3.linkify
+import extensions.AuthenticationHelper
 import app.extensions.showToastResource
 import app.integration.IntegrationConfig
 
@@ -47,7 +47,8 @@ internal class FeatureViewHolder(
             spannable.setSpan(drawable, index, index + 7, 0)
             binding.textSubtitle.text = spannable
 
-            binding.textSubtitle.linkify(
+            AuthenticationHelper.setClickableLink(
+                binding.textSubtitle,
                 Pair(
                     context.getString(R.string.integrator_async_feature_link_help_center),
                     View.OnClickListener { view -> showRedirectDialog(context, view) }

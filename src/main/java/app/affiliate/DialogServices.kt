@@ -131,6 +131,29 @@ object DialogServices : KoinComponent {
             .show(host.supportFragmentManager, null)
     }
 
+    /** An account that credit cards still use can't be archived: says so, to reassociate the cards first. */
+    fun showReassociateAccount(activity: FragmentActivity) {
+        LottieDialog()
+            .setImage(R.drawable.img_wallet_money_variant)
+            .setTitle(R.string.conta_associada_cartao_integrado)
+            .setDescription(R.string.conta_associada_cartao_integrado_desc)
+            .setPositiveButton(R.string.entendi, DismissDialogListener)
+            .show(activity.supportFragmentManager, null)
+    }
+
+    /** The plan doesn't allow another integration: says so and offers the premium plan. */
+    fun showPremiumDialog(activity: FragmentActivity) {
+        LottieDialog()
+            .setTitle(R.string.integrator_async_feature_title_premium)
+            .setDescription(R.string.integrator_async_feature_subtitle_premium)
+            .setPositiveButton(R.string.seja_premium, LottieDialog.PositiveListener { dialog ->
+                dialog.dismiss()
+                SubscriptionActivity.start(activity, null)
+            })
+            .setNegativeButton(R.string.cancelar, DismissNegativeListener)
+            .show(activity.supportFragmentManager, null)
+    }
+
     fun createAffiliateDiscountDescDialog(activity: BaseDetailActivity) {
         LottieDialog()
             .setTitle(R.string.desconto_desbloqueado)
@@ -603,34 +626,6 @@ object DialogServices : KoinComponent {
             .setTitle(titleRes)
             .setMessage(R.string.excluir_registro)
             .setPositiveButton(R.string.excluir, onConfirm)
-            .setNegativeButton(R.string.cancelar, null)
-            .show()
-    }
-
-    /** Tells that the chosen account is archived, so nothing can be saved on it; theme styles the dialog. */
-    fun showAccountArchivedDialog(context: android.content.Context, theme: Int) {
-        androidx.appcompat.app.AlertDialog.Builder(context, theme)
-            .setMessage(R.string.conta_arquivada)
-            .setPositiveButton(android.R.string.ok, null)
-            .show()
-    }
-
-    /** An account that credit cards still use can't be archived: says so, to reassociate the cards first. */
-    fun showReassociateAccount(activity: FragmentActivity) {
-        app.dialog.LottieDialog()
-            .setImage(R.drawable.img_wallet_money_variant)
-            .setTitle(R.string.conta_associada_cartao_integrado)
-            .setDescription(R.string.conta_associada_cartao_integrado_desc)
-            .setPositiveButton(R.string.entendi, app.dialog.LottieDialog.PositiveListener { it.dismiss() })
-            .show(activity.supportFragmentManager, null)
-    }
-
-    /** The plan doesn't allow another integration: says so and offers the premium plan. */
-    fun showPremiumDialog(activity: FragmentActivity) {
-        androidx.appcompat.app.AlertDialog.Builder(activity)
-            .setTitle(R.string.integrator_async_feature_title_premium)
-            .setMessage(R.string.integrator_async_feature_subtitle_premium)
-            .setPositiveButton(R.string.seja_premium) { _, _ -> SubscriptionActivity.start(activity, null) }
             .setNegativeButton(R.string.cancelar, null)
             .show()
     }

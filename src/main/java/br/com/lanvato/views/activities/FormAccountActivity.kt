@@ -47,7 +47,7 @@ import notification.NotificationHelper.getBuilderCompat
 import app.state.ColorPalette
 import app.affiliate.DialogServices
 import app.ui3.applyStatusBarColor
-import sync.SyncStatus
+import app.util2.LanguageIndex
 import goals.usecase.SuspendLoader
 import app.budget.ShouldSendFirstAccountCreatedEventUseCase
 import app.budget.ShouldSendFirstCardAndAccountCreatedEventUseCase
@@ -369,7 +369,7 @@ class FormAccountActivity :
         // The duplicate-name check applies only to new accounts; an edited account may keep its
         // own name.
         if (existingAccount != null && existingAccount.id > 0 && !isEditing) {
-            if (SyncStatus.get() == 0) {
+            if (LanguageIndex.getLanguageIndex() == 0) {
                 showToastResId(this, R.string.conta_com_mesma_descricao_existente)
             } else {
                 showToastResId(this, R.string.erro)
