@@ -2469,7 +2469,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
                 val filtered = mutableListOf<app.model.Budget>()
                 for (item in descricoes) {
                     val gastoItem = item
-                    val capital: Account? = capitalDAO.findById(gastoItem.mes)
+                    val capital: Account? = capitalDAO.getByIndex(gastoItem.mes)
                     if (capital == null || !capital.isIntegrated) {
                         filtered.add(gastoItem)
                     }
@@ -2492,7 +2492,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
                         if (categoryItem != null && categoryItem.nome != null) {
                             setCategory(categoryItem)
                         }
-                        val itemAccount: Account? = capitalDAO.findById(selected.mes)
+                        val itemAccount: Account? = capitalDAO.getByIndex(selected.mes)
                         if (itemAccount != null && itemAccount.nome != null) {
                             // The account only changes while the current one is not integrated
                             if (account?.isIntegrated == false) {

@@ -11,7 +11,7 @@ internal suspend fun FormExpenseActivityAccountLoader(intent: Intent, activity: 
     val idAccount: Int = extras.getInt("br.com.lanvato.utils.LanvatoIntent.idAccount", activity.appPreferences.getInt("id_capital", 0))
     // A null or unnamed account falls through. An empty Account() ends the chain, so this never
     // returns null.
-    return activity.capitalDAO.findById(idAccount).takeIf { !it?.nome.isNullOrEmpty() }
+    return activity.capitalDAO.getByIndex(idAccount).takeIf { !it?.nome.isNullOrEmpty() }
         ?: activity.capitalDAO.all.firstOrNull { it.isIntegrated().not() }
         ?: Account()
 }

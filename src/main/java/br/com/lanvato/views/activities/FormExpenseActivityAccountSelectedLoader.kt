@@ -8,5 +8,5 @@ internal suspend fun FormExpenseActivityAccountSelectedLoader(activity: FormExpe
     val idAccount: Int = extras.getInt("br.com.lanvato.utils.LanvatoIntent.idAccount", activity.appPreferences.getInt("id_capital", 0))
     // Same lookup as FormExpenseActivityAccountLoader, but returns null rather than an empty
     // Account when nothing matches.
-    return activity.capitalDAO.findById(idAccount).takeIf { !it?.nome.isNullOrEmpty() } ?: activity.capitalDAO.all.firstOrNull { it.isIntegrated().not() }
+    return activity.capitalDAO.getByIndex(idAccount).takeIf { !it?.nome.isNullOrEmpty() } ?: activity.capitalDAO.all.firstOrNull { it.isIntegrated().not() }
 }
