@@ -2939,6 +2939,8 @@ class FormExpenseActivity : BaseMoneyActivity(),
                 fillFromSms(smsTransaction, Bundle())
             }
         } else if (type.startsWith("image/")) {
+            // A shared picture is attached and then read for its value and date.
+            pendingPhotoProcessing = true
             handleShareIntent()
         }
 
