@@ -2782,6 +2782,8 @@ class FormExpenseActivity : BaseMoneyActivity(),
         binding.contentFormExpense.btnActionMoreDatails.setOnClickListener { showMoreDetails(true) }
         binding.contentFormExpense.contentRemind.setOnClickListener { onRemindDateClick(it) }
         binding.contentFormExpense.btnActionAttachmentRemove.setOnClickListener { clearAttachment() }
+        binding.contentFormExpense.btnActionAttachmentExpand.setOnClickListener { onSaveClick2(it) }
+        binding.contentFormExpense.btnActionSaveContinue.setOnClickListener { onAttachClick(it) }
         binding.layoutFormMoneyWithCurrency.currencyText.setOnClickListener { onCurrencyClicked() }
 
         val tagId = appPreferences.getInt(
