@@ -137,6 +137,29 @@ object DialogServices : KoinComponent {
             .show(host.supportFragmentManager, null)
     }
 
+    /** An account that credit cards still use can't be archived: says so, to reassociate the cards first. */
+    fun showReassociateAccount(activity: FragmentActivity) {
+        LottieDialog()
+            .setImage(R.drawable.img_wallet_money_variant)
+            .setTitle(R.string.conta_associada_cartao_integrado)
+            .setDescription(R.string.conta_associada_cartao_integrado_desc)
+            .setPositiveButton(R.string.entendi, DismissDialogListener)
+            .show(activity.supportFragmentManager, null)
+    }
+
+    /** The plan doesn't allow another integration: says so and offers the premium plan. */
+    fun showPremiumDialog(activity: FragmentActivity) {
+        LottieDialog()
+            .setTitle(R.string.integrator_async_feature_title_premium)
+            .setDescription(R.string.integrator_async_feature_subtitle_premium)
+            .setPositiveButton(R.string.seja_premium, LottieDialog.PositiveListener { dialog ->
+                dialog.dismiss()
+                SubscriptionActivity.start(activity, null)
+            })
+            .setNegativeButton(R.string.cancelar, DismissNegativeListener)
+            .show(activity.supportFragmentManager, null)
+    }
+
     fun createAffiliateDiscountDescDialog(activity: BaseDetailActivity) {
         LottieDialog()
             .setTitle(R.string.desconto_desbloqueado)
