@@ -10,8 +10,8 @@ import app.repository.ReportDao
 import app.ui3.dayNumber
 import app.ui3.month
 import app.ui3.year
-import app.util2.createStartOfDay
-import app.util2.maxDayOfMonth
+import app.util2.DateUtils.createStartOfDay
+import app.util2.DateUtils.maxDayOfMonth
 import app.extensions.startOfDay
 import app.ui3.startOfDay
 import br.com.lanvato.dto.Transaction

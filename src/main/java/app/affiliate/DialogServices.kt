@@ -234,6 +234,16 @@ object DialogServices : KoinComponent {
             .show(activity.supportFragmentManager, null)
     }
 
+    /** The account chosen for a transaction is archived, so nothing is saved on it: a notice in the caller's dialog theme with an OK button. */
+    fun showAccountArchivedDialog(context: android.content.Context, theme: Int) {
+        val activity = context as? FragmentActivity ?: return
+        LottieDialog()
+            .setTheme(theme)
+            .setTitle(R.string.conta_arquivada)
+            .setPositiveButton(R.string.ok, DismissDialogListener)
+            .show(activity.supportFragmentManager, null)
+    }
+
     /** The subscription screens' notice (its title and text come from Remote Config), with an OK button. */
     fun showSubscriptionDialog(activity: FragmentActivity, title: String, message: String) {
         LottieDialog()

@@ -60,24 +60,24 @@ class CategoryAdapter(
             private val binding: IntegratorCategoryBinding) : RecyclerView.ViewHolder(binding.root) {
 
         fun bind(item: IntegrationCategory) {
-            binding.viewModel = item
+            binding.setViewModel(item)
             binding.container.setOnClickListener { view -> onItemClick(item, view) }
             // Categories with a web id are shown as a chip, the others as plain text
             val hasDatabase = item.categoryIdWeb > 0
-            binding.cpCategory.setVisible(hasDatabase)
-            binding.cpCategory.text = item.categoryName
-            binding.tvCategoryName.setVisible(!hasDatabase)
+            binding.chip.setVisible(hasDatabase)
+            binding.chip.text = item.categoryName
+            binding.titleText.setVisible(!hasDatabase)
             if (item.categoryIcon != 0) {
-                binding.cpCategory.isChipIconVisible = true
-                binding.cpCategory.setChipIconResource(item.categoryIcon)
+                binding.chip.isChipIconVisible = true
+                binding.chip.setChipIconResource(item.categoryIcon)
             } else {
                 // The icon is hidden explicitly because a recycled holder may still show the
                 // previous row's icon.
-                binding.cpCategory.isChipIconVisible = false
+                binding.chip.isChipIconVisible = false
             }
             if (item.categoryColor != 0) {
-                binding.cpCategory.setChipStrokeColorResource(item.categoryColor)
-                binding.cpCategory.setChipIconTintResource(item.categoryColor)
+                binding.chip.setChipStrokeColorResource(item.categoryColor)
+                binding.chip.setChipIconTintResource(item.categoryColor)
             }
             // Applies the binding now rather than on the next frame, so the row is measured with
             // this item's data.

@@ -7,7 +7,7 @@ import androidx.core.content.ContextCompat
 import app.settings.AppSettings
 import app.state.ColorPalette
 import app.state.DateUtils
-import app.ui.binding.TransferMatchItemBinding
+import app.ui.binding.TransactionMatchItemBinding
 import app.ui2.BaseViewHolder
 import app.ui2.ItemClickListener
 import app.ui3.setOnSafeClickListener
@@ -15,11 +15,11 @@ import app.util2.CardFlagIcons
 import app.util2.StringUtils
 import br.com.galdator.controller.R
 
-class TransferViewHolder(private val binding: TransferMatchItemBinding) : BaseViewHolder<TransferMatchItem>(binding.root) {
+class TransferViewHolder(private val binding: TransactionMatchItemBinding) : BaseViewHolder<TransferMatchItem>(binding.root) {
 
     companion object Factory {
         fun create(parent: ViewGroup): TransferViewHolder {
-            return TransferViewHolder(TransferMatchItemBinding.inflate(LayoutInflater.from(parent.context), parent, false))
+            return TransferViewHolder(TransactionMatchItemBinding.inflate(LayoutInflater.from(parent.context), parent, false))
         }
     }
 

@@ -20,9 +20,9 @@ data class PlanningMonthlyDTO(
     var totalGoalStart: BigDecimal = BigDecimal.ZERO
     var totalGoalValue: BigDecimal = BigDecimal.ZERO
 
-    private fun justCategories() = categoriesGoal.filter { it.isCategory() }
+    private fun justCategories() = categoriesGoal.filter { it.isCategory }
 
-    private fun justSubcategories() = categoriesGoal.filter { it.isSubCategory() }
+    private fun justSubcategories() = categoriesGoal.filter { it.isSubCategory }
 
     fun calendar(): Calendar? {
         if (month != null && year != null) {
@@ -82,7 +82,7 @@ data class PlanningMonthlyDTO(
         categoriesGoal.replaceMatching(budgetCategoryGoalDTO) {
             it.category == budgetCategoryGoalDTO.category
         }
-        if (budgetCategoryGoalDTO.isCategory()) {
+        if (budgetCategoryGoalDTO.isCategory) {
             return
         }
         val parent = category(budgetCategoryGoalDTO.category.parentId)
@@ -120,11 +120,12 @@ data class PlanningMonthlyDTO(
 
     fun getTotalBudget(): TotalBudget {
         return TotalBudget(
-            total = totalGoalValue,
-            alert = goalAlert,
+            value = totalGoalValue,
+            percentageAlert = goalAlert,
             month = month,
             year = year,
-            startDate = Calendar.getInstance().time
+            createdAt = Calendar.getInstance().time
+
         )
     }
 

@@ -15,8 +15,8 @@ import androidx.core.widget.NestedScrollView
 import account.selector.AccountSelectorBottomSheet
 import app.promo.FeatureFlags
 import app.adapter.IncomeAutoCompleteAdapter
-import alerts.Alerts
-import alerts.ArchivedAccountDialog
+import app.affiliate.PromoDialogs
+import app.affiliate.DialogServices
 import app.util2.AnalyticsTracker
 import android.app.Activity
 import android.app.AlarmManager
@@ -55,7 +55,7 @@ import br.com.galdator.controller.R
 import br.com.lanvato.dto.AccountDTO
 import br.com.lanvato.dto.Transaction
 import br.com.lanvato.dto.budget.CategoryEnableDTO
-import br.com.lanvato.models.IncomeSuggestion
+import br.com.lanvato.models.ReceitaResumo
 import br.com.lanvato.models.IncomeCategory as IncomeType
 import br.com.lanvato.models.Receita
 import br.com.lanvato.models.ReceitaFixa
@@ -66,32 +66,31 @@ import app.ui3.year
 import app.dialog.LottieDialog
 import extensions.loadCurrency
 import app.model.Account
-import entities.RepeatControl
+import app.model.RecordThree
 import app.model.Tag
 import app.model.Reminder as TagTransaction
-import extensions.addPoints
-import extensions.day
-import extensions.disable
+import app.extensions.showRewardOnce
 import app.ui3.gone
 import app.extensions.hideKeyboard
-import extensions.isCloudSyncEnabled
-import extensions.loadIcon
+import app.extensions.isLoggedIn
+import app.extensions.setChipIconFromUrl
 import app.extensions.loadUri
 import app.extensions.logEvent
-import extensions.logEventWithParams
+import app.ui3.dayNumber
 import app.ui3.monthNumber
-import extensions.remoteStoragePath
+import app.extensions.getCurrentUserEmail
 import app.extensions.toDate
-import extensions.toast
-import extensions.updateWidgets
+import app.extensions.refreshWidgets
 import app.ui3.visible
 import app.extensions.setVisible
 import app.ui3.yearNumber
-import features.FeatureDocument
-import features.IgnoreTransactionsFeature
-import helpers.ColorHelper
+import app.preferences2.PreferenceSection
+import app.preferences2.IgnoreTransactionsPreferences
+import app.state.ColorPalette
+import app.backup.BackupStorage
+import app.util2.CardFlagIcons
 import helpers.ScreenTracker
-import install.daysSinceInstall
+import accounttype.getAccountTypeIcon
 import java.io.File
 import java.math.BigDecimal
 import java.util.Calendar
@@ -103,14 +102,12 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.ui3.hourOfDay
-import ktx.isTodayOrPast
 import app.ui3.minute
-import ktx.moveTo
-import app.ui3.now
-import ktx.yesterday
-import limits.FreeLimits
-import money.isNotZero
-import money.toFormattedString
+import app.ui3.reparent
+import app.ui3.today
+import app.ui3.previousDayDate
+import app.integration.IntegrationConfig
+import app.data.CurrencyUtils
 import org.koin.android.ext.android.inject
 import app.database2.CapitalSqliteRepository
 import app.database2.IncomeDao
@@ -119,13 +116,11 @@ import app.database2.ReceitaFixaDatabase
 import app.database2.RevenueTypeDao
 import app.database2.TagDatabase
 import app.database2.TagTransactionDatabase
-import preferences.UserPreferencesRepository
-import repository.IncomeRepository
-import storage.AttachmentLimitReachedEvent
-import tagging.TagsLimitReachedEvent
-import tooltip.Highlight
-import types.CategoryKind
-import usecases.OnIncomeCreatedUseCase
+import app.limit.alert.AttachmentLimitAlert
+import syvario.TransactionTagLimitEvent
+import app.domain2.RevenueType
+import app.util2.CurrencyView
+import android.view.accessibility.AccessibilityManager
 import android.content.DialogInterface
 import android.widget.Toast
 import br.com.lanvato.models.IncomeCategory
@@ -149,7 +144,8 @@ import pelveren.PelverenTransactionBottomSheet
  * Creates and edits one income, a repetition series, or one occurrence of a fixed income. Save,
  * delete and pelveren all finish the activity.
  */
-class FormIncomeActivity : BaseMoneyActivity(), CurrencyConversionView, RepeatBottomSheet.RepeatListener,
+class FormIncomeActivity : BaseMoneyActivity(), CurrencyView, RepeatBottomSheet.RepeatListener,
+
   TagsBottomSheetFragment.OnTagsConfirmedListener, AccountSelectorBottomSheet.AccountSelectedListener,
   DatePickerDialog.OnDateSetListener, TimePickerDialog.OnTimeSetListener,
   CurrencysBottomSheetFragment.OnCurrencySelectedListener,
@@ -162,7 +158,8 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyConversionView, RepeatBo
   private var exchangeRate = 0.0
   private var attachmentUri: Uri? = null
   private var attachmentPath: String? = null
-  private var highlight: Highlight? = null
+  /** Dismisses the ignore highlight while it is open. */
+  private var highlight: (() -> Unit)? = null
   /**
    * Set only when a fixed income occurrence was opened; otherwise 0.
    */
@@ -185,9 +182,6 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyConversionView, RepeatBo
   private var dateChanged = false
   private var launchedExternally = false
 
-  private val preferencesRepository: UserPreferencesRepository by inject()
-  private val analyticsTracker: AnalyticsTracker by inject()
-  private val onIncomeCreated: OnIncomeCreatedUseCase by inject()
   private val accountDao by lazy { CapitalSqliteRepository.getInstance(this) }
   private val incomeDao by lazy { IncomeDao.getInstance(this) }
   private val fixedIncomeDao by lazy { ReceitaFixaDatabase.getInstance(this) }
@@ -195,9 +189,6 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyConversionView, RepeatBo
   private val tagDao by lazy { TagDatabase.getInstance(this) }
   private val tagTransactionDao by lazy { TagTransactionDatabase.getInstance(this) }
   private val repeatControlDao by lazy { IncomeRepeatStore.getInstance(this) }
-  private val incomeRepository: IncomeRepository by lazy {
-    IncomeRepository(incomeDao, repeatControlDao)
-  }
   private val dispatchers = DispatcherProvider()
   /**
    * -1 means no period selected; switching repeat off resets it to this.
@@ -216,16 +207,13 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyConversionView, RepeatBo
   }
 
   private fun handleSharedImage() {
-    if (FreeLimits.canAddAttachment(this, calendarToday)) {
-      attachSharedImage()
+    if (IntegrationConfig.canCreateMonthlyTransactions(this, calendarToday)) {
+      handleShareIntent()
     } else {
       onAttachmentLimitReached()
     }
   }
 
-  /**
-   * Deleting here goes through incomeRepository, not the DAO directly.
-   */
   private fun showIntegratedFixedIncomeDialog(income: Receita) {
     val dialog = LottieDialog()
       .setTheme(R.style.Lanvato_DayNight_Incomes_Dialog)
@@ -235,7 +223,7 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyConversionView, RepeatBo
       .setPositiveButton(R.string.deletar, object : LottieDialog.PositiveListener {
         override fun onClick(lanvatoAlertDialog: LottieDialog) {
           lanvatoAlertDialog.dismiss()
-          incomeRepository.delete(income)
+          incomeDao.remove(income)
           finish()
         }
       })
@@ -289,8 +277,8 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyConversionView, RepeatBo
       findViewById<AppCompatImageView>(R.id.ivAttachment).loadUri(uri)
       return
     }
-    if (isCloudSyncEnabled()) {
-      CloudStorage.getInstance().loadImage(this, findViewById<AppCompatImageView>(R.id.ivAttachment), path)
+    if (isLoggedIn()) {
+      BackupStorage.getInstance().loadImage(this, findViewById<AppCompatImageView>(R.id.ivAttachment), path)
     }
   }
 
@@ -299,7 +287,7 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyConversionView, RepeatBo
    */
   private fun loadDefaults(currency: Currency?, category: IncomeType, account: Account) {
     if (currency != null) {
-      applyCurrency(currency)
+      CurrencyView.CurrencyViewBinder.bindCurrency(this, currency)
     }
 
     if (category.id > 0) {
@@ -317,7 +305,7 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyConversionView, RepeatBo
    */
   private fun setCategory(category: IncomeType) {
     this.category = category
-    transferable = CategoryKind.isConvertibleToTransfer(category.tipoDaReceita)
+    transferable = RevenueType.isTransferInCategory(category.tipoDaReceita)
     invalidateOptionsMenu()
     val name: String = if (category.isSubCategoria) {
       incomeTypeDao.getPorId(category.tipoReceitaPaiId).nome + " > " + category.nome
@@ -325,8 +313,8 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyConversionView, RepeatBo
       category.nome
     }
 
-    val colorRes: Int = ColorHelper.getColorRes(category.cor)
-    val iconRes: Int = IconUtils.getIconRes(context, category.icon)
+    val colorRes: Int = ColorPalette.colorResIdForIndex(category.cor)
+    val iconRes: Int = CardFlagIcons.getIconResId(this, category.icon)
 
     findViewById<AppCompatTextView>(R.id.tvCategoryName).gone()
     findViewById<Chip>(R.id.cpCategory).visible()
@@ -344,7 +332,7 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyConversionView, RepeatBo
     try {
       val intent = Intent(this, NotificacaoTransacaoLembrete::class.java)
       intent.putExtra("id", id)
-      intent.putExtra("tipo", NotificacaoTransacaoLembrete.TIPO_RECEITA)
+      intent.putExtra("tipo", NotificacaoTransacaoLembrete.incomeType)
       // The request code is "2" followed by the id, so id 57 gives 257. cancelReminder must build
       // the same code and an intent for the same receiver, or the cancel matches nothing. Extras
       // take no part in PendingIntent matching. FLAG_UPDATE_CURRENT replaces the extras of a
@@ -378,7 +366,7 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyConversionView, RepeatBo
     income.uniqueId = stored.uniqueId
     income.idSourceIntegration = stored.idSourceIntegration
 
-    val control: RepeatControl? = repeatControlDao.getAt(idUpdate)
+    val control: RecordThree? = repeatControlDao.getAt(idUpdate)
     // With no control row and no links, the income is stand-alone and is updated in place straight
     // away.
     if (control == null && stored.idAnterior == 0 && stored.idProxima == 0) {
@@ -394,8 +382,8 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyConversionView, RepeatBo
 
     // When a control row exists, its links take precedence over the ones stored on the income row.
     if (control != null) {
-      income.idAnterior = control.previousId
-      income.idProxima = control.nextId
+      income.idAnterior = control.thirdValue
+      income.idProxima = control.fourthValue
     } else {
       income.idAnterior = stored.idAnterior
       income.idProxima = stored.idProxima
@@ -427,9 +415,9 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyConversionView, RepeatBo
   private fun setDate(newDate: Date) {
     val previous: Date? = date
     dateChanged = previous != null &&
-      previous.day() != newDate.day() &&
-      previous.monthNumber() != newDate.monthNumber() &&
-      previous.yearNumber() != newDate.yearNumber()
+      DateUtils.toCalendar(previous).dayNumber != DateUtils.toCalendar(newDate).dayNumber &&
+      DateUtils.toCalendar(previous).monthNumber != DateUtils.toCalendar(newDate).monthNumber &&
+      DateUtils.toCalendar(previous).yearNumber != DateUtils.toCalendar(newDate).yearNumber
 
     date = newDate
     val formatted: String = DateUtils.formatDate(newDate)
@@ -441,8 +429,8 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyConversionView, RepeatBo
     findViewById<AppCompatTextView>(R.id.tvDate).setVisible(true)
     findViewById<ChipGroup>(R.id.chipGroupDate).setVisible(false)
 
-    val calendarBeginDay: Calendar = DateUtils.startOfDay(DateUtils.toCalendar(date))
-    setReceived(calendarBeginDay.isTodayOrPast())
+    val calendarBeginDay: Calendar = DateUtils.startOfDay(date)
+    setReceived(!DateUtils.isAfter(calendarBeginDay, Calendar.getInstance()))
   }
 
   /**
@@ -452,18 +440,10 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyConversionView, RepeatBo
    */
   private fun updateFixedIncome(income: Receita): Boolean {
     income.isIgnored = false
+    income.sincronizado = 0
     val builder = MaterialAlertDialogBuilder(this)
       .setTitle(R.string.alterar_receita_fixa_titulo)
-      .setItems(R.array.alterar_fixa) { _, which ->
-        income.sincronizado = 0
-        when (which) {
-          // Option 0 stores only this month's occurrence as its own row. Option 1 pushes the edit
-          // into the fixed income.
-          0 -> if (income.id > 0) incomeDao.exists(income) else incomeDao.isPaid(income)
-          1 -> fixedIncomeDao.updateFromIncome(income)
-        }
-        finish()
-      }
+      .setItems(R.array.alterar_fixa, DialogClickListener(income))
     try {
       builder.show()
     } catch (e: Exception) {
@@ -476,7 +456,7 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyConversionView, RepeatBo
    * option 0 saves only the edited occurrence. Options 1 and 2 copy the edited fields along the
    * series and finish the activity. Any exception shows a generic error and leaves the form open.
    */
-  private fun applyRecurringChanges(control: RepeatControl?, income: Receita, option: Int) {
+  private fun applyRecurringChanges(control: RecordThree?, income: Receita, option: Int) {
     try {
       income.sincronizado = 0
       if (option == 0) {
@@ -512,23 +492,23 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyConversionView, RepeatBo
       }
 
       if (control != null) {
-        var current: RepeatControl? = control
+        var current: RecordThree? = control
         var target: Receita? = income
         // Option 2 first walks back to the head of the series. Option 1 starts from the edited
         // item itself.
         if (option == 2) {
-          while (current != null && current.previousId != 0) {
-            target = incomeDao.findById(current.previousId)
-            current = repeatControlDao.getAt(current.previousId)
+          while (current != null && current.thirdValue != 0) {
+            target = incomeDao.findById(current.thirdValue)
+            current = repeatControlDao.getAt(current.thirdValue)
           }
         }
 
         // The forward walk stops before the last item; that item is saved after the loop.
-        while (current != null && current.nextId != 0) {
+        while (current != null && current.fourthValue != 0) {
           if (target != null) {
             copyChangesTo(target)
-            target = incomeDao.findById(current.nextId)
-            current = repeatControlDao.getAt(current.nextId)
+            target = incomeDao.findById(current.fourthValue)
+            current = repeatControlDao.getAt(current.fourthValue)
           }
         }
 
@@ -556,7 +536,7 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyConversionView, RepeatBo
       target?.let { copyChangesTo(it) }
       finish()
     } catch (e: Exception) {
-      showMessage(this, R.string.error)
+      showToastResId(this, R.string.error)
     }
   }
 
@@ -567,7 +547,7 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyConversionView, RepeatBo
     if (FeatureFlags.isPremium) {
       showStorageLimit()
     } else {
-      analyticsTracker.track(AttachmentLimitReachedEvent())
+      analyticsTrack.track(AttachmentLimitAlert())
       PremiumFeatureLimitActivity.start(this, 11)
     }
   }
@@ -579,7 +559,7 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyConversionView, RepeatBo
     try {
       val intent = Intent(this, NotificacaoTransacaoLembrete::class.java)
       intent.putExtra("id", id)
-      intent.putExtra("tipo", NotificacaoTransacaoLembrete.TIPO_RECEITA)
+      intent.putExtra("tipo", NotificacaoTransacaoLembrete.incomeType)
       val broadcast: PendingIntent = PendingIntent.getBroadcast(
         this,
         Integer.parseInt("2$id"),
@@ -663,9 +643,9 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyConversionView, RepeatBo
   }
 
   /**
-   * Item order must match R.array.despesa_fixa. 0 stores this occurrence with ativo 1. 1 calls
-   * deleteFromIncome and 2 calls deleteAll on the fixed income. The activity finishes after any
-   * choice.
+   * Item order must match R.array.despesa_fixa. 0 stores this occurrence with ativo 1. 1 ends the
+   * fixed income and removes its pending occurrences, 2 ends it and removes all of its
+   * occurrences. The activity finishes after any choice.
    */
   private fun showDeleteFixedDialog(income: Receita) {
     val builder = MaterialAlertDialogBuilder(this)
@@ -686,11 +666,11 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyConversionView, RepeatBo
           }
           1 -> {
             logEvent("APAGOU_RECEITA")
-            fixedIncomeDao.deleteFromIncome(income)
+            fixedIncomeDao.updateMovement(income)
           }
           2 -> {
             logEvent("APAGOU_RECEITA")
-            fixedIncomeDao.deleteAll(income)
+            fixedIncomeDao.insertMovement(income)
           }
         }
         finish()
@@ -705,11 +685,11 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyConversionView, RepeatBo
   /**
    * Example: the third of twelve items shows "3/12".
    */
-  private fun showInstallmentInfo(control: RepeatControl) {
+  private fun showInstallmentInfo(control: RecordThree) {
     val title: String =
-      String.format(Locale.getDefault(), "%d/%d", control.current, control.total)
+      String.format(Locale.getDefault(), "%d/%d", control.firstValue, control.fifthValue)
     val accessibility: String =
-      String.format(Locale.getDefault(), "%d de %d", control.current, control.total)
+      String.format(Locale.getDefault(), "%d de %d", control.firstValue, control.fifthValue)
 
     showRemindSection(false)
 
@@ -738,20 +718,20 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyConversionView, RepeatBo
    */
   private fun deleteRecurring(income: Receita, onlyNext: Boolean) {
     logEvent("APAGOU_RECEITA")
-    var control: RepeatControl? = repeatControlDao.getAt(idUpdate)
+    var control: RecordThree? = repeatControlDao.getAt(idUpdate)
     var target: Receita? = income
     if (control != null) {
       if (!onlyNext) {
-        while (control != null && control.previousId != 0) {
-          target = incomeDao.findById(control.previousId)
-          control = repeatControlDao.getAt(control.previousId)
+        while (control != null && control.thirdValue != 0) {
+          target = incomeDao.findById(control.thirdValue)
+          control = repeatControlDao.getAt(control.thirdValue)
         }
       }
 
-      while (control != null && control.nextId != 0) {
+      while (control != null && control.fourthValue != 0) {
         incomeDao.remove(target)
-        target = incomeDao.findById(control.nextId)
-        control = repeatControlDao.getAt(control.nextId)
+        target = incomeDao.findById(control.fourthValue)
+        control = repeatControlDao.getAt(control.fourthValue)
       }
 
       incomeDao.remove(target)
@@ -845,30 +825,30 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyConversionView, RepeatBo
     isIntegrated = true
 
     val showNotEditable: (View) -> Unit = {
-      toast(R.string.nao_possivel_editar_receita_integrada_conta)
+      showToast(R.string.nao_possivel_editar_receita_integrada_conta)
     }
 
-    amountView().setOnClickListener { showNotEditable(it) }
-    currencyView().setOnClickListener { showNotEditable(it) }
+    tvMoneyValue.setOnClickListener { showNotEditable(it) }
+    currencyView.setOnClickListener { showNotEditable(it) }
     findViewById<SwitchCompat>(R.id.switchReceived).isEnabled = false
-    findViewById<LinearLayout>(R.id.contentMoney).disable()
+    findViewById<LinearLayout>(R.id.contentMoney).isEnabled = false
     findViewById<LinearLayout>(R.id.contentMoney).setOnClickListener { showNotEditable(it) }
-    findViewById<LinearLayout>(R.id.contentSituation).disable()
+    findViewById<LinearLayout>(R.id.contentSituation).isEnabled = false
     findViewById<LinearLayout>(R.id.contentSituation).setOnClickListener { showNotEditable(it) }
-    findViewById<LinearLayout>(R.id.contentDate).disable()
+    findViewById<LinearLayout>(R.id.contentDate).isEnabled = false
     findViewById<LinearLayout>(R.id.contentDate).setOnClickListener { showNotEditable(it) }
     findViewById<AppCompatImageView>(R.id.ivFavorite).setOnClickListener { showNotEditable(it) }
-    findViewById<ConstraintLayout>(R.id.contentAccount).disable()
+    findViewById<ConstraintLayout>(R.id.contentAccount).isEnabled = false
     findViewById<ConstraintLayout>(R.id.contentAccount).setOnClickListener { showNotEditable(it) }
-    findViewById<LinearLayout>(R.id.contentRecurring).disable()
+    findViewById<LinearLayout>(R.id.contentRecurring).isEnabled = false
     findViewById<LinearLayout>(R.id.contentRecurring).setOnClickListener { showNotEditable(it) }
-    findViewById<LinearLayout>(R.id.contentRepeat).disable()
+    findViewById<LinearLayout>(R.id.contentRepeat).isEnabled = false
     findViewById<LinearLayout>(R.id.contentRepeat).setOnClickListener { showNotEditable(it) }
-    findViewById<LinearLayout>(R.id.contentRemind).disable()
+    findViewById<LinearLayout>(R.id.contentRemind).isEnabled = false
     findViewById<LinearLayout>(R.id.contentRemind).gone()
     findViewById<View>(R.id.dividerRemind).gone()
     if (lockCategory) {
-      findViewById<ConstraintLayout>(R.id.contentCategory).disable()
+      findViewById<ConstraintLayout>(R.id.contentCategory).isEnabled = false
       findViewById<ConstraintLayout>(R.id.contentCategory).setOnClickListener { showNotEditable(it) }
     }
   }
@@ -902,8 +882,8 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyConversionView, RepeatBo
       val contentIgnore: LinearLayout? = findViewById(R.id.contentIgnore)
       val dividerIgnore: View? = findViewById(R.id.dividerIgnore)
       if (contentIgnore != null && dividerIgnore != null && nestedScrollContent != null) {
-        dividerIgnore.moveTo(nestedScrollContent, 2)
-        contentIgnore.moveTo(nestedScrollContent, 2)
+        dividerIgnore.reparent(nestedScrollContent, 2)
+        contentIgnore.reparent(nestedScrollContent, 2)
       }
     }
 
@@ -924,7 +904,7 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyConversionView, RepeatBo
     // An integrated income or account locks the fields. The category stays editable only for kinds
     // allowed on integrated accounts.
     if (integrated || incomeAccount.isIntegrated) {
-      lockIntegratedFields(!CategoryKind.isAllowedForIntegrated(incomeCategory.tipoDaReceita))
+      lockIntegratedFields(!RevenueType.isNotYieldType(incomeCategory.tipoDaReceita))
     }
 
     // For integrated incomes the ignore section is moved to the top of the form.
@@ -1024,7 +1004,7 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyConversionView, RepeatBo
         return
       }
 
-      if (isCloudSyncEnabled()) {
+      if (isLoggedIn()) {
         downloadAttachment(attachmentRemotePath(stored.uniqueId, stored.anexo))
       }
     }
@@ -1042,7 +1022,7 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyConversionView, RepeatBo
     val file = File(folder, name)
     val uri: Uri = FileProvider.getUriForFile(this, getProviderAuthority(), file)
     runCatching {
-      CloudStorage.getInstance().downloadFile(this, remotePath, file, uri, null)
+      BackupStorage.getInstance().downloadAndOpenFile(this, remotePath, file, uri, null)
     }
   }
 
@@ -1097,7 +1077,7 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyConversionView, RepeatBo
    * words after it still join the description.
    */
   private fun handleSpeechResult(intent: Intent) {
-    logEventWithParams("usou_speech_voice") { param("method", "voice") }
+    logEvent("usou_speech_voice") { putString("method", "voice") }
     val results: ArrayList<String> =
       intent.getStringArrayListExtra("android.speech.extra.RESULTS") ?: return
     val spoken: String = results.firstOrNull() ?: return
@@ -1153,15 +1133,15 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyConversionView, RepeatBo
    */
   private fun setAccount(account: Account) {
     this.account = account
-    val colorRes: Int = ColorHelper.getColorRes(account.cor)
+    val colorRes: Int = ColorPalette.colorResIdForIndex(account.cor)
     findViewById<AppCompatTextView>(R.id.tvAccountName).gone()
     findViewById<Chip>(R.id.cpAccount).visible()
     findViewById<Chip>(R.id.cpAccount).text = account.nome
     findViewById<Chip>(R.id.cpAccount).setChipStrokeColorResource(colorRes)
 
-    val logoUrl: String? = account.logoUrl
+    val logoUrl: String? = account.urlLogo
     if (logoUrl == null || logoUrl.length == 0) {
-      val iconRes: Int = account.institution?.iconRes() ?: 0
+      val iconRes: Int = account.categoryType?.getAccountTypeIcon() ?: 0
       if (iconRes != 0) {
         findViewById<Chip>(R.id.cpAccount).setChipStartPaddingResource(R.dimen.dimen_8)
         findViewById<Chip>(R.id.cpAccount).setChipIconResource(iconRes)
@@ -1170,7 +1150,7 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyConversionView, RepeatBo
     } else {
       findViewById<Chip>(R.id.cpAccount).chipIconTint = null
       findViewById<Chip>(R.id.cpAccount).setChipStartPaddingResource(R.dimen.dimen_4)
-      findViewById<Chip>(R.id.cpAccount).loadIcon(logoUrl)
+      findViewById<Chip>(R.id.cpAccount).setChipIconFromUrl(logoUrl)
     }
   }
 
@@ -1242,14 +1222,14 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyConversionView, RepeatBo
     val incomeAux: Receita = withAttachment(income)
     if (findViewById<SwitchCompat>(R.id.switchRecurring).isChecked) {
       val instanceReceitaFixa: ReceitaFixa = ReceitaFixa.getInstanceReceitaFixa(incomeAux)
-      fixedIncomeDao.save(instanceReceitaFixa)
+      fixedIncomeDao.isPaid(instanceReceitaFixa)
       if (findViewById<SwitchCompat>(R.id.switchReceived).isChecked) {
         // getLast() here is the template inserted two lines above.
         val calendar: Calendar = DateUtils.toCalendar(date)
         val instanceReceita: Receita = ReceitaFixa.getInstanceReceita(
           fixedIncomeDao.findFirst(),
-          calendar.month(),
-          calendar.year()
+          calendar.month,
+          calendar.year
         )
         instanceReceita.situacao = 0
         incomeDao.isPaid(instanceReceita)
@@ -1346,14 +1326,15 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyConversionView, RepeatBo
         nextId = 0
       }
 
-      val control = RepeatControl()
-      control.incomeId = incomeDao.countAll()
-      control.previousId = previousId
-      control.nextId = nextId
-      // current is 1-based, so the third of twelve items reads 3/12 in showInstallmentInfo.
-      control.current = index + 1
-      control.total = repeatCount
-      repeatControlDao.insert(control)
+      val control = RecordThree()
+      control.secondValue = incomeDao.countAll()
+      control.thirdValue = previousId
+      control.fourthValue = nextId
+      // The position is 1-based, so the third of twelve items reads 3/12 in showInstallmentInfo.
+      control.firstValue = index + 1
+      control.fifthValue = repeatCount
+      // The store's removeItem is its insert.
+      repeatControlDao.removeItem(control)
       saveTags(false, false, null, item.dataReceita)
     }
   }
@@ -1382,8 +1363,8 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyConversionView, RepeatBo
   private fun showAccountSelector() {
     val sheet = AccountSelectorBottomSheet()
     val currentAccount: Account? = account
-    sheet.setSelectedAccount(if (currentAccount != null) AccountDTO(currentAccount) else null)
-    sheet.setOnlyActive(true)
+    sheet.setSelectedAccountValue(if (currentAccount != null) AccountDTO(currentAccount) else null)
+    sheet.setIncludeInactiveValue(false)
     sheet.setListener(this)
 
     try {
@@ -1395,9 +1376,8 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyConversionView, RepeatBo
 
   private fun showCategorySelector() {
     val sheet = CategoriesSingleSelectBottomSheetFragment()
-    sheet.setSelectedCategory(category)
-    sheet.setEditable(true)
-    sheet.setType(0)
+    sheet.setSelectedIncome(category)
+    sheet.setCategoryType(CategoriesSingleSelectBottomSheetFragment.TYPE_INCOME)
     sheet.setListener(object : CategoriesSingleSelectBottomSheetFragment.SelectionListener {
       override fun onCategorySelected(category: CategoryEnableDTO) {
         if (category is CategoryEnableDTO.Income) {
@@ -1405,16 +1385,16 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyConversionView, RepeatBo
         }
       }
 
-      override fun onManageCategories() {
+      override fun onSelectionCancelled() {
         val intent = Intent(sheet.requireContext(), ManagerCategoryActivity::class.java)
         sheet.startActivityForResult(intent, 6501, null)
       }
 
-      override fun onEditCategory(dto: CategoryEnableDTO?) {
+      override fun onSelectionConfirmed(dto: CategoryEnableDTO?) {
         showCategoryForm(dto, true)
       }
 
-      override fun onNewCategory() {
+      override fun onSelectionCleared() {
         showCategoryForm(null, false)
       }
     })
@@ -1428,10 +1408,10 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyConversionView, RepeatBo
 
   private fun showCategoryForm(dto: CategoryEnableDTO?, editMode: Boolean) {
     val sheet: FormCategoryBottomSheetFragment =
-      FormCategoryBottomSheetFragment.newInstance(dto?.id, editMode = editMode)
-    sheet.setType(1)
-    sheet.setListener(object : FormCategoryBottomSheetFragment.CategorySaveListener {
-      override fun onCategorySaved(category: CategoryEnableDTO) {
+      FormCategoryBottomSheetFragment.newInstance(if (editMode) dto?.id else null)
+    sheet.setCategoryType(1)
+    sheet.setCategorySaveListener(object : FormCategoryBottomSheetFragment.CategorySaveListener {
+      override fun onSave(category: CategoryEnableDTO) {
         if (category is CategoryEnableDTO.Income) {
           setCategory(category.category)
         }
@@ -1447,7 +1427,7 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyConversionView, RepeatBo
 
   private fun showPelveren() {
     val current: Receita = income ?: baseIncome ?: return
-    val sheet = PelverenTransactionBottomSheet.newInstance(Transaction.Income(current))
+    val sheet = PelverenTransactionBottomSheet.createInstance(Transaction.Income(current))
 
     try {
       sheet.show(supportFragmentManager, null)
@@ -1467,7 +1447,7 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyConversionView, RepeatBo
     sheet.arguments = bundle
 
     try {
-      sheet.show(supportFragmentManager, RepeatBottomSheet.TAG)
+      sheet.show(supportFragmentManager, RepeatBottomSheet.getTag())
     } catch (e: Exception) {
       e.printStackTrace()
     }
@@ -1476,7 +1456,7 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyConversionView, RepeatBo
   private fun showTagSelector() {
     val selected: Array<Tag> = tags?.toTypedArray() ?: arrayOf()
     val sheet: TagsBottomSheetFragment = TagsBottomSheetFragment.newInstance()
-    sheet.setSelectedTags(*selected)
+    sheet.setTags(*selected)
     sheet.setListener(this)
 
     try {
@@ -1517,9 +1497,9 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyConversionView, RepeatBo
   }
 
   private fun showStorageLimit() {
-    Alerts.showStorageLimitDialog(
+    PromoDialogs.showAlert(
       this,
-      getString(R.string.storage_limit_exceeded, FreeLimits.storageLimit())
+      getString(R.string.storage_limit_exceeded, IntegrationConfig.spsStorageLimit)
     )
   }
 
@@ -1540,8 +1520,9 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyConversionView, RepeatBo
    * without a name counts as unset.
    */
   override fun postInit() {
-    if (AppSettings.openAmountKeyboard && isAmountEditable() && !isAccessibilityEnabled() && !launchedExternally) {
-      openAmountKeyboard()
+    val accessibility = getSystemService(Context.ACCESSIBILITY_SERVICE) as? AccessibilityManager
+    if (AppSettings.openCalculator && !isIntegrated && accessibility?.isTouchExplorationEnabled != true && !launchedExternally) {
+      openCalculator()
     }
 
     val currentCategory: IncomeType? = category
@@ -1557,20 +1538,20 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyConversionView, RepeatBo
     val currentAccount: Account? = account
     if (currentAccount == null || currentAccount.nome == null) {
       lifecycleScope.launch {
-        val defaultAccount: Account? = withContext(dispatchers.io) { accountDao.getDefault() }
+        val defaultAccount: Account? = withContext(dispatchers.io) { loadAccount(intent) }
         if (defaultAccount != null && defaultAccount.nome != null) {
           setAccount(defaultAccount)
         }
       }
     }
 
-    if (AppSettings.autocompleteEnabled) {
+    if (AppSettings.showAutocomplete) {
       lifecycleScope.launch {
-        val suggestions: List<IncomeSuggestion> = withContext(dispatchers.io) {
-          incomeDao.listSuggestions()
+        val suggestions: List<ReceitaResumo> = withContext(dispatchers.io) {
+          incomeDao.findByPaidState(false)
         }
         // Suggestions whose account is integrated are dropped.
-        val withoutIntegrated: List<IncomeSuggestion> = suggestions.filter {
+        val withoutIntegrated: List<ReceitaResumo> = suggestions.filter {
           !accountDao.getPorId(it.idCapital).isIntegrated
         }
         findViewById<AppCompatAutoCompleteTextView>(R.id.edtDescription).post {
@@ -1582,7 +1563,7 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyConversionView, RepeatBo
     invalidateOptionsMenu()
   }
 
-  private fun setupAutocomplete(suggestions: List<IncomeSuggestion>) {
+  private fun setupAutocomplete(suggestions: List<ReceitaResumo>) {
     val description = findViewById<AppCompatAutoCompleteTextView>(R.id.edtDescription)
     // Suggestions appear from the first typed character.
     description.threshold = 1
@@ -1593,7 +1574,7 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyConversionView, RepeatBo
   }
 
   private fun onSuggestionClick(adapterView: AdapterView<*>, position: Int) {
-    val suggestion: IncomeSuggestion = adapterView.getItemAtPosition(position) as? IncomeSuggestion ?: return
+    val suggestion: ReceitaResumo = adapterView.getItemAtPosition(position) as? ReceitaResumo ?: return
 
     val description: CharSequence? = suggestion.descricao
     if (description != null && description.length > 0) {
@@ -1626,7 +1607,7 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyConversionView, RepeatBo
    */
   override fun onDeleteAction() {
     val stored: Receita? = incomeDao.findById(idUpdate)
-    val control: RepeatControl? = repeatControlDao.getAt(idUpdate)
+    val control: RecordThree? = repeatControlDao.getAt(idUpdate)
     if (stored != null && (control != null || stored.idAnterior != 0 || stored.idProxima != 0)) {
       showDeleteRecurringDialog(stored)
       return
@@ -1648,7 +1629,7 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyConversionView, RepeatBo
     }
   }
 
-  override fun onCurrencyClick() {
+  override fun onCurrencyClicked() {
     if (isIntegrated) {
       return
     }
@@ -1656,7 +1637,7 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyConversionView, RepeatBo
     val fragment = CurrencysBottomSheetFragment()
     fragment.setListener(this)
     try {
-      fragment.show(supportFragmentManager, CurrencysBottomSheetFragment.TAG)
+      fragment.show(supportFragmentManager, CurrencysBottomSheetFragment.getTag())
     } catch (e: Exception) {
       e.printStackTrace()
     }
@@ -1666,10 +1647,10 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyConversionView, RepeatBo
    * Over the free limit, the selection is discarded and the premium screen opens.
    */
   override fun onTagsConfirmed(list: List<Tag>) {
-    if (FreeLimits.canAddTags(list.size)) {
+    if (IntegrationConfig.isWithinTransactionTagLimit(list.size)) {
       showTags(list)
     } else {
-      analyticsTracker.track(TagsLimitReachedEvent)
+      analyticsTrack.track(TransactionTagLimitEvent)
       PremiumFeatureLimitActivity.start(this, 9)
     }
   }
@@ -1678,8 +1659,8 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyConversionView, RepeatBo
     // A null rate is treated as 0, which means no conversion.
     val childAt: View = findViewById<ViewGroup>(android.R.id.content).getChildAt(0)
     TransitionUtil.beginDelayedTransition(childAt as ViewGroup)
-    applyCurrency(currency)
-    updateCurrencyExchange(rate ?: 0.0, moneyValue)
+    CurrencyView.CurrencyViewBinder.bindCurrency(this, currency)
+    CurrencyView.CurrencyViewBinder.bindValue(this, rate ?: 0.0, moneyValue)
     updateMoneyValue(moneyValue, currency)
   }
 
@@ -1759,9 +1740,9 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyConversionView, RepeatBo
    * An open highlight is dismissed before back leaves the form.
    */
   override fun onBackPressed() {
-    val currentHighlight: Highlight? = highlight
+    val currentHighlight: (() -> Unit)? = highlight
     if (currentHighlight != null) {
-      currentHighlight.dismiss()
+      currentHighlight()
       highlight = null
     } else {
       super.onBackPressed()
@@ -1798,19 +1779,19 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyConversionView, RepeatBo
    * A reminder pick keeps only the day and then asks for the time.
    */
   override fun onDateSet(datePicker: DatePicker?, year: Int, month: Int, dayOfMonth: Int) {
-    val calendarSelected: Calendar = DateUtils.calendarOf(dayOfMonth, month, year)
+    val calendarSelected: Calendar = DateUtils.createCalendarForDay(dayOfMonth, month, year)
     val tag: Any? = datePicker?.tag
     if (tag == "TAG_DATE") {
       setDate(calendarSelected.time)
     } else if (tag == "TAG_REMIND_DATA") {
       calendarSelectedDate = calendarSelected
-      showTimePicker(calendarSelected.hourOfDay(), calendarSelected.minute())
+      showTimePicker(calendarSelected.hourOfDay, calendarSelected.minute)
     }
   }
 
   override fun onOptionsItemSelected(menuItem: MenuItem): Boolean {
     if (menuItem.itemId == R.id.action_delete && isIntegrated) {
-      toast(R.string.nao_possivel_deletar_receita_integrada_conta)
+      showToast(R.string.nao_possivel_deletar_receita_integrada_conta)
       return true
     }
     if (menuItem.itemId == R.id.action_pelveren) {
@@ -1818,7 +1799,8 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyConversionView, RepeatBo
       return true
     }
     if (menuItem.itemId == R.id.action_convert && transferable) {
-      FormTransferActivity.start(this, incomeId = idUpdate)
+      FormTransferActivity.showConvertDialog(this, incomeId = idUpdate)
+
       return true
     }
     return super.onOptionsItemSelected(menuItem)
@@ -1842,7 +1824,7 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyConversionView, RepeatBo
    */
   override fun onTimeSet(timePicker: TimePicker?, hourOfDay: Int, minute: Int) {
     val calendarSelected: Calendar = calendarSelectedDate ?: return
-    val calendarRemind: Calendar = DateUtils.startOfDay(calendarSelected)
+    val calendarRemind: Calendar = DateUtils.toStartOfDay(calendarSelected)
     calendarRemind.set(Calendar.HOUR_OF_DAY, hourOfDay)
     calendarRemind.set(Calendar.MINUTE, minute)
     setRemindDate(calendarRemind.time)
@@ -1858,7 +1840,7 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyConversionView, RepeatBo
   override fun initUI() {
     valueLabel().setText(R.string.valor_da_receita)
 
-    if (AppSettings.expandMoreDetails) {
+    if (AppSettings.showExpanded) {
       expandMoreDetails()
     }
 
@@ -1870,7 +1852,7 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyConversionView, RepeatBo
         calendarToday = Calendar.getInstance()
         selectedDate = calendarToday.time
       } else {
-        selectedDate = calendarToday.yesterday().time
+        selectedDate = calendarToday.previousDayDate()
       }
       date = selectedDate
       findViewById<SwitchCompat>(R.id.switchReceived).isChecked = true
@@ -1923,26 +1905,26 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyConversionView, RepeatBo
       }
 
       lifecycleScope.launch {
-        if (daysSinceInstall(this@FormIncomeActivity) < 30 ||
-          preferencesRepository.hasShownIgnoreActionAlert() || !checked
+        if (AnalyticsTracker.getDaysSinceInstall(this@FormIncomeActivity) < 30 ||
+          settingsStore.isCompact() || !checked
         ) {
           return@launch
         }
 
         button.isEnabled = false
-        val path: String = FeatureDocument.IGNORE_TRANSACTIONS.path
-        val feature: IgnoreTransactionsFeature? =
-          preferencesRepository.getDocument(path, IgnoreTransactionsFeature::class.java)
+        val path: String = PreferenceSection.IGNORE_TRANSACTIONS.path
+        val feature: IgnoreTransactionsPreferences? =
+          settingsStore.fetchValue(path, IgnoreTransactionsPreferences::class.java)
         button.isEnabled = true
         if (feature != null && feature.didShowActionAlert) {
-          preferencesRepository.setIgnoreActionAlertShown(true)
+          settingsStore.setShowBanner(true)
           return@launch
         }
 
         val map: Map<String, Any> = mapOf("did-show-action-alert" to true)
-        preferencesRepository.setIgnoreActionAlertShown(true)
-        preferencesRepository.updateDocument(path, map)
-        IgnoreTransactionFeatureActivity.showFeature(
+        settingsStore.setShowBanner(true)
+        settingsStore.saveParameters(path, map)
+        IgnoreTransactionFeatureActivity.showIgnoreDialog(
           this@FormIncomeActivity,
           supportFragmentManager,
           R.style.Lanvato_DayNight_Incomes_Dialog
@@ -1951,7 +1933,7 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyConversionView, RepeatBo
     }
 
     findViewById<AppCompatImageView>(R.id.ivIgnoreInfo).setOnClickListener {
-      IgnoreTransactionFeatureActivity.showFeature(
+      IgnoreTransactionFeatureActivity.showIgnoreDialog(
         this,
         supportFragmentManager,
         R.style.Lanvato_DayNight_Incomes_Dialog
@@ -1997,7 +1979,7 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyConversionView, RepeatBo
     // reminder or on now.
     findViewById<LinearLayout>(R.id.contentRemind).setOnClickListener {
       val calendar: Calendar = DateUtils.toCalendar(reminder ?: Calendar.getInstance().time)
-      val minDate: Calendar = DateUtils.startOfDay(calendarToday)
+      val minDate: Calendar = DateUtils.toStartOfDay(calendarToday)
       showDatePicker(calendar, minDate, "TAG_REMIND_DATA")
     }
 
@@ -2005,9 +1987,10 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyConversionView, RepeatBo
       if (hasAttachment) {
         runCatching { openAttachment() }.onFailure { crashlytics.recordException(it) }
       } else {
-        logEventWithParams("select_content") { param("content_type", "attachment") }
-        if (FreeLimits.canAddAttachment(this, calendarToday)) {
-          showAttachmentPicker()
+        logEvent("select_content", FillAnexoParams())
+        if (IntegrationConfig.canCreateMonthlyTransactions(this, calendarToday)) {
+          showPictureSourceDialog()
+
         } else {
           onAttachmentLimitReached()
         }
@@ -2027,13 +2010,13 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyConversionView, RepeatBo
     }
     findViewById<AppCompatImageButton>(R.id.btnActionRemoveAttachment).setOnClickListener { removeAttachment() }
     findViewById<AppCompatImageView>(R.id.btnActionSpeech).setOnClickListener {
-      logEventWithParams("select_content") { param("content_type", "speech") }
+      logEvent("select_content", FillSpeechVoiceParams())
       val intent = Intent("android.speech.action.RECOGNIZE_SPEECH")
       intent.putExtra("android.speech.extra.LANGUAGE_MODEL", "en-US")
       try {
         startActivityForResult(intent, 8501)
       } catch (e: ActivityNotFoundException) {
-        showToast("Ops! Your device doesn't support Speech to Text")
+        showToastText(this, "Ops! Your device doesn't support Speech to Text")
       }
     }
 
@@ -2061,18 +2044,18 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyConversionView, RepeatBo
         if (stored != null && stored.idReceitaFixa > 0 || fixedIncome != null) {
           return@launch
         }
-        if (daysSinceInstall(this@FormIncomeActivity) < 30 ||
-          preferencesRepository.hasShownIgnoreFormHighlight()
+        if (AnalyticsTracker.getDaysSinceInstall(this@FormIncomeActivity) < 30 ||
+          settingsStore.isOnboarded()
         ) {
           return@launch
         }
 
-        val feature: IgnoreTransactionsFeature? = preferencesRepository.getDocument(
-          FeatureDocument.IGNORE_TRANSACTIONS.path,
-          IgnoreTransactionsFeature::class.java
+        val feature: IgnoreTransactionsPreferences? = settingsStore.fetchValue(
+          PreferenceSection.IGNORE_TRANSACTIONS.path,
+          IgnoreTransactionsPreferences::class.java
         )
         if (feature != null && feature.didShowFormHighlight) {
-          preferencesRepository.setIgnoreFormHighlightShown(true)
+          settingsStore.setVisible(true)
           return@launch
         }
 
@@ -2114,7 +2097,7 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyConversionView, RepeatBo
 
       val currency = async(dispatchers.io) { loadCurrency(assets) }
       val category = async(dispatchers.io) { incomeTypeDao.findDefault() }
-      val account = async(dispatchers.io) { accountDao.getDefault() }
+      val account = async(dispatchers.io) { loadAccount(intent) }
       val defaultCurrency: Currency? = currency.await()
       val defaultCategory: IncomeType = category.await()
       loadDefaults(defaultCurrency, defaultCategory, account.await())
@@ -2130,7 +2113,7 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyConversionView, RepeatBo
       loadExtras(extras)
       val selected: Currency? = currency.await()
       if (selected != null) {
-        applyCurrency(selected)
+        CurrencyView.CurrencyViewBinder.bindCurrency(this@FormIncomeActivity, selected)
       }
       postInit()
     }
@@ -2148,7 +2131,7 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyConversionView, RepeatBo
    */
   private fun attachmentRemotePath(uniqueId: String, fileName: String): String {
     val separator: String = File.separator
-    return remoteStoragePath() + separator + "receitas" + separator + uniqueId + separator + fileName
+    return getCurrentUserEmail() + separator + "receitas" + separator + uniqueId + separator + fileName
   }
 
   /**
@@ -2157,18 +2140,18 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyConversionView, RepeatBo
    */
   private fun showIgnoreHighlight(activity: Activity) {
     val switchIgnore = findViewById<SwitchCompat>(R.id.switchIgnore)
-    highlight = IgnoreTransactionFeatureActivity.showHighlight(activity, switchIgnore) {
-      val path: String = FeatureDocument.IGNORE_TRANSACTIONS.path
+    val prompt = IgnoreTransactionFeatureActivity.buildTooltip(activity, switchIgnore) {
+      val path: String = PreferenceSection.IGNORE_TRANSACTIONS.path
       val map: Map<String, Any> = mapOf("did-show-form-highlight" to true)
-      preferencesRepository.setIgnoreFormHighlightShown(true)
-      preferencesRepository.updateDocument(path, map)
+      settingsStore.setVisible(true)
+      settingsStore.saveParameters(path, map)
       highlight = null
     }
+    highlight = if (prompt != null) ({ prompt.dismiss() }) else null
   }
 
-  override fun currencyExchangeView(): AppCompatTextView {
-    return findViewById(R.id.tvMoneyCurrencyExchange)
-  }
+  override val valueView: AppCompatTextView
+    get() = findViewById(R.id.tvMoneyCurrencyExchange)
 
   override fun getMenuResId(): Int {
     return if (isEditMode()) R.menu.menu_form_edit_transactions else R.menu.menu_form_add
@@ -2182,12 +2165,12 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyConversionView, RepeatBo
     setRepeat(period, count, days)
   }
 
-  override fun onCurrencyRateChanged(rate: Double) {
+  override fun setExchangeRate(rate: Double) {
     exchangeRate = rate
   }
 
   override fun refreshData() {
-    updateCurrencyExchange(currentExchangeRate(), moneyValue)
+    CurrencyView.CurrencyViewBinder.bindValue(this, currentExchangeRate(), moneyValue)
   }
 
   override fun onSheetDismissed() {
@@ -2205,22 +2188,22 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyConversionView, RepeatBo
     lifecycleScope.launch {
       val calendarDate: Calendar = DateUtils.toCalendar(date)
       // Both limits apply only to new incomes; edits pass through.
-      if (!FreeLimits.canAddTransaction(this@FormIncomeActivity, calendarDate) && !isEditMode()) {
-        Alerts.showPremiumDialog(
+      if (!IntegrationConfig.canCreateIncome(this@FormIncomeActivity, calendarDate) && !isEditMode()) {
+        PromoDialogs.showPremiumUpsellBanner(
           this@FormIncomeActivity,
-          getString(R.string.cadastrar_receita_premium, FreeLimits.monthlyTransactionLimit())
+          getString(R.string.cadastrar_receita_premium, IntegrationConfig.createIncomeLimit)
         )
         return@launch
       }
 
-      if (transactionLimitUseCase().checkLimit(now()) && !isEditMode()) {
-        showTransactionLimitReached(findViewById<CoordinatorLayout>(R.id.coordinatorLayout))
+      if (service.shouldLimitTransactions(today()) && !isEditMode()) {
+        showLimitReachedSnackbar(findViewById<CoordinatorLayout>(R.id.coordinatorLayout))
         return@launch
       }
 
       // compareTo is used so 0.00 counts as zero whatever the BigDecimal scale.
       if (moneyValue.compareTo(BigDecimal.ZERO) <= 0) {
-        showErrorMessage(this@FormIncomeActivity, getString(R.string.erro_valor_maior_zero))
+        showToastText(this@FormIncomeActivity, getString(R.string.erro_valor_maior_zero))
         return@launch
       }
 
@@ -2228,25 +2211,25 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyConversionView, RepeatBo
       if (findViewById<SwitchCompat>(R.id.switchRecurring).isChecked &&
         findViewById<SwitchCompat>(R.id.switchRepeat).isChecked
       ) {
-        showErrorMessage(this@FormIncomeActivity, getString(R.string.error))
+        showToastText(this@FormIncomeActivity, getString(R.string.error))
         return@launch
       }
 
       // Repeating by days needs an interval of at least one day.
       if (findViewById<SwitchCompat>(R.id.switchRepeat).isChecked && repeatByDays && repeatDays < 1) {
-        showErrorMessage(this@FormIncomeActivity, getString(R.string.error_pelo_menos_um))
+        showToastText(this@FormIncomeActivity, getString(R.string.error_pelo_menos_um))
         return@launch
       }
 
       // The key contains today's key, so addPoints can tell one day from another.
       val scoreKey = "podePontuarHoje" + DateUtils.todayKey()
-      addPoints(this@FormIncomeActivity, 1, scoreKey)
+      showRewardOnce(1, scoreKey)
 
       // An income cannot be marked as received with a future date
       if (findViewById<SwitchCompat>(R.id.switchReceived).isChecked &&
-        DateUtils.isAfterDay(date, Calendar.getInstance().time)
+        DateUtils.isAfter(date, Calendar.getInstance().time)
       ) {
-        showErrorMessage(this@FormIncomeActivity, getString(R.string.erro_receita_data_efetivada))
+        showToastText(this@FormIncomeActivity, getString(R.string.erro_receita_data_efetivada))
         return@launch
       }
 
@@ -2261,7 +2244,7 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyConversionView, RepeatBo
         description = category?.nome
       }
       if (description == null || description.isBlank()) {
-        showMessage(this@FormIncomeActivity, R.string.descricao_not_found)
+        showToastResId(this@FormIncomeActivity, R.string.descricao_not_found)
         return@launch
       }
       newIncome.descricao = description
@@ -2271,14 +2254,14 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyConversionView, RepeatBo
       // The observation then gets " 1 <currencyId> = <rate> <app currency code>" appended. A rate
       // of 0 means no conversion.
       val rate = BigDecimal(currentExchangeRate())
-      if (rate.isNotZero()) {
+      if (rate.signum() != 0) {
         newIncome.valor = moneyValue.multiply(rate)
         newIncome.observacao = StringBuilder()
           .append(observation)
           .append(" 1 ")
           .append(currentCurrency()?.currencyId)
           .append(" = ")
-          .append(rate.toFormattedString())
+          .append(CurrencyUtils.formatNumber(rate))
           .append(' ')
           .append(AppSettings.currencyCode)
           .toString()
@@ -2296,7 +2279,7 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyConversionView, RepeatBo
       }
 
       if (selectedAccount.arquivado == 1) {
-        ArchivedAccountDialog.show(this@FormIncomeActivity, R.style.Lanvato_DayNight_Incomes_Dialog)
+        DialogServices.showAccountArchivedDialog(this@FormIncomeActivity, R.style.Lanvato_DayNight_Incomes_Dialog)
         return@launch
       }
       newIncome.idCapital = selectedAccount.id
@@ -2360,11 +2343,11 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyConversionView, RepeatBo
       if (isEditMode()) {
         logEvent("EDITOU_RECEITA")
       } else {
-        onIncomeCreated.execute()
+        decrementAdTransaction.decrement()
         logEvent("CRIOU_RECEITA")
       }
 
-      updateWidgets()
+      refreshWidgets()
       val savedReminder: Date? = reminder
       if (savedReminder != null) {
         scheduleReminder(savedReminder, incomeDao.countAll())
@@ -2379,7 +2362,7 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyConversionView, RepeatBo
         return@launch
       }
       if (!keepOpen) {
-        showMessage(this@FormIncomeActivity, R.string.operacao_sucesso)
+        showToastResId(this@FormIncomeActivity, R.string.operacao_sucesso)
         startActivityForResult(Intent(this@FormIncomeActivity, FormIncomeActivity::class.java), -1, null)
         finish()
       }
@@ -2390,7 +2373,7 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyConversionView, RepeatBo
     finish()
   }
 
-  override fun onCurrencyChanged(currency: Currency?) {
+  override fun setSelectedCurrency(currency: Currency?) {
     selectedCurrency = currency
   }
 
@@ -2398,9 +2381,9 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyConversionView, RepeatBo
     return "br.com.galdator.controller.provider"
   }
 
-  override fun currencyView(): AppCompatTextView {
-    return findViewById(R.id.tvMoneyCurrency)
-  }
+  override val currencyView: AppCompatTextView
+    get() = findViewById(R.id.tvMoneyCurrency)
+
 
   fun currentCurrency(): Currency? {
     return selectedCurrency
@@ -2424,7 +2407,7 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyConversionView, RepeatBo
 
   companion object
     private suspend fun loadTag(categoryPosition: Int): Tag? =
-        getCategoryDao().c(categoryPosition)
+        tagDao.findById(categoryPosition)
 
     private suspend fun loadAccount(intent: Intent): Account {
         val bundle = intent.extras ?: Bundle()
@@ -2434,11 +2417,11 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyConversionView, RepeatBo
         // The account id from the intent takes priority. Without it, the saved "id_capital"
         // preference is used, which defaults to 0.
         val accountId = bundle.getInt("br.com.lanvato.utils.LanvatoIntent.idAccount", savedCapitalId)
-        var account = accountDao.c(accountId)
+        var account: Account? = accountDao.findById(accountId)
 
         // Fall back to the first non-integrated account when the stored one has no name
         if (account?.nome.isNullOrEmpty()) {
-            account = accountDao.K6().firstOrNull { !it.isIntegrated }
+            account = accountDao.all.firstOrNull { !it.isIntegrated }
         }
         // The caller always gets an Account. If no account is found, a blank one is returned
         // instead of null.
@@ -2446,7 +2429,7 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyConversionView, RepeatBo
     }
 
     private suspend fun loadCategory(): IncomeCategory? =
-        subcategoryDao.z0(false)
+        incomeTypeDao.findFirstByState(false)
 
     private suspend fun loadCurrencyForCreate(): Currency? = loadCurrency(assets)
 
@@ -2495,31 +2478,31 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyConversionView, RepeatBo
                         else 1
 
                     val incomeDao = incomeDao
-                    incomeDao.c4(income)
+                    if (income.id > 0) incomeDao.exists(income) else incomeDao.isPaid(income)
 
-                    if (getTags() != null) {
-                        saveTagsFor(
+                    if (tags != null) {
+                        saveTags(
                             false,
                             false,
                             income,
                             income.dataReceita
                         )
                     } else {
-                        val reminderDao = reminderDao
+                        val reminderDao = tagTransactionDao
                         val baseIncome = baseIncome!!
                         val reminderList: List<Reminder> =
                             reminderDao.getByRange(baseIncome.idReceitaFixa, 5)
                         for (reminder in reminderList) {
                             val reminder2 = Reminder()
                             reminder2.ano = 1
-                            reminder2.mes = this@FormIncomeActivity.incomeDao.i()
+                            reminder2.mes = this@FormIncomeActivity.incomeDao.countAll()
                             reminder2.dia = reminder.dia
                             reminder2.data = java.util.Date()
-                            this@FormIncomeActivity.reminderDao.addItem(reminder2)
+                            reminderDao.addItem(reminder2)
                         }
                     }
 
-                    val calendar = DateUtils.toCalendar(getDate())
+                    val calendar = DateUtils.toCalendar(date)
                     val month = calendar.month
                     val year = calendar.year
                     // A local val lets the nullable property be smart-cast inside the block below.
@@ -2542,9 +2525,9 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyConversionView, RepeatBo
                             income.uniqueId = UUID.randomUUID().toString()
 
                             val incomeDao = incomeDao
-                            incomeDao.c4(income)
+                            if (income.id > 0) incomeDao.exists(income) else incomeDao.isPaid(income)
 
-                            if (incomeDao.V3(receita2.idReceitaFixa, month, year) == 1) {
+                            if (incomeDao.countInRange(receita2.idReceitaFixa, month, year) == 1) {
                                 val calendar1 = Calendar.getInstance()
                                 calendar1.time = receita2.dataReceita
                                 var dayOfMonth = calendar1[Calendar.DAY_OF_MONTH]
@@ -2565,7 +2548,7 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyConversionView, RepeatBo
                                 receita2.uniqueId = UUID.randomUUID().toString()
 
                                 val incomeDao2 = incomeDao
-                                incomeDao2.c4(receita2)
+                                if (receita2.id > 0) incomeDao2.exists(receita2) else incomeDao2.isPaid(receita2)
                             }
                         }
                     }
@@ -2576,7 +2559,7 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyConversionView, RepeatBo
                 1 -> {
                     // A changed date cannot be applied to the fixed series. The toast and return
                     // leave the activity open without saving.
-                    if (isDateChanged) {
+                    if (dateChanged) {
                         Toast.makeText(
                             this@FormIncomeActivity,
                             R.string.erro_editar_receitafixa,
@@ -2588,7 +2571,7 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyConversionView, RepeatBo
                     income.idReceitaFixa = baseIncome!!.idReceitaFixa
                     val incomeFixed = ReceitaFixa.getInstanceReceitaFixa(income)
                     val fixedDao = fixedIncomeDao
-                    val fixedIncome = fixedDao.c(fixedIncomeId)
+                    val fixedIncome = fixedDao.findById(fixedIncomeId)
 
                     // Copying the stored record's idWeb, uniqueId and start date keeps the
                     // existing fixed income's identity. Resetting sincronizado to 0 flags it for
@@ -2599,10 +2582,10 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyConversionView, RepeatBo
                     incomeFixed.dataReceitaFixa = fixedIncome.dataReceitaFixa
 
                     val dao = fixedIncomeDao
-                    dao.o6(incomeFixed)
+                    dao.save(incomeFixed)
 
                     // Tags are saved against the base income, not the edited copy.
-                    saveTagsFor(
+                    saveTags(
                         true,
                         true,
                         baseIncome!!,
@@ -2612,7 +2595,7 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyConversionView, RepeatBo
                 }
 
                 2 -> {
-                    if (isDateChanged) {
+                    if (dateChanged) {
                         Toast.makeText(
                             this@FormIncomeActivity,
                             R.string.erro_editar_receitafixa,
@@ -2626,7 +2609,7 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyConversionView, RepeatBo
                     income.idReceitaFixa = baseIncome!!.idReceitaFixa
                     val incomeFixed = ReceitaFixa.getInstanceReceitaFixa(income)
                     val fixedDao = fixedIncomeDao
-                    val fixedIncome = fixedDao.c(fixedIncomeId)
+                    val fixedIncome = fixedDao.findById(fixedIncomeId)
 
                     incomeFixed.idWeb = fixedIncome.idWeb
                     incomeFixed.uniqueId = fixedIncome.uniqueId
@@ -2634,9 +2617,9 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyConversionView, RepeatBo
                     incomeFixed.dataReceitaFixa = fixedIncome.dataReceitaFixa
 
                     val dao = fixedIncomeDao
-                    dao.I4(incomeFixed)
+                    dao.update(incomeFixed)
 
-                    saveTagsFor(
+                    saveTags(
                         true,
                         true,
                         baseIncome!!,

@@ -20,7 +20,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.lifecycleScope
-import animation.LayoutAnimator
+import transition.TransitionUtil
 import br.com.galdator.controller.R
 import br.com.lanvato.dto.AccountDTO
 import br.com.lanvato.views.bottomsheet.TagsBottomSheetFragment
@@ -53,7 +53,6 @@ import syvario.TransferTagLimitEvent
 import app.ui3.dayNumber
 import app.extensions.dimView
 import app.extensions.hide
-import extensions.launchActivityForResult
 import app.ui3.monthNumber
 import app.extensions.refreshWidgets
 import app.extensions.setAlphaDimmed
@@ -75,7 +74,6 @@ import app.account.state.TransferMatchBottomSheet
 import app.data.isNegative
 import org.koin.android.ext.android.inject
 import app.transactions.TransactionBase
-import auth3.ScreenSetup
 import app.affiliate.PromoDialogs.showPremiumUpsellBanner
 import settings2.JourneyAdTransactionDecrementUseCase
 import app.util2.DateUtils
@@ -90,7 +88,7 @@ import app.ui3.dpToPx
 @Suppress("DEPRECATION")
 class FormTransferActivity : BaseValueActivity(),
     DatePickerDialog.OnDateSetListener,
-    TagsBottomSheetFragment.TagsListener,
+    TagsBottomSheetFragment.OnTagsConfirmedListener,
     AccountSelectorBottomSheet.AccountSelectedListener {
 
     /**
@@ -120,7 +118,7 @@ class FormTransferActivity : BaseValueActivity(),
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        ScreenSetup.configure(this)
+        setupToolbar(findViewById(R.id.toolbar))
         onDataLoaded()
         intent.extras?.let { readExtras(it) }
         onSetupComplete()
@@ -168,7 +166,7 @@ class FormTransferActivity : BaseValueActivity(),
             moneyView?.setAlphaDimmed(true)
             findViewById<LinearLayout>(R.id.contentDate).setOnClickListener(null)
             findViewById<LinearLayout>(R.id.contentDate).setAlphaDimmed(true)
-            val elevation = 16.dpToPx(this)
+            val elevation = dpToPx(16f)
             findViewById<LinearLayout>(R.id.contentActions).background =
                 MaterialShapeDrawable.createWithElevationOverlay(this, elevation)
             findViewById<LinearLayout>(R.id.contentActions).showView()
@@ -188,8 +186,8 @@ class FormTransferActivity : BaseValueActivity(),
 
     private fun readExtras(extras: Bundle) {
         // mode is the id of the transfer to edit; 0 (no extra) means a new transfer.
-        setMode(extras.getInt("br.com.lanvato.utils.LanvatoIntent.idUpdate", 0))
-        setEditing(mode > 0)
+        mode = extras.getInt("br.com.lanvato.utils.LanvatoIntent.idUpdate", 0)
+        isEditing = mode > 0
 
         // An existing transfer takes priority. The early return means conversion ids are never
         // read while editing, so isConversion() stays false.
@@ -214,7 +212,7 @@ class FormTransferActivity : BaseValueActivity(),
             lockIntegratedFields(account1, account2)
         }
 
-        LayoutAnimator.animateChanges(findViewById<LinearLayout>(R.id.contentTransferTo))
+        TransitionUtil.beginDelayedTransition(findViewById<LinearLayout>(R.id.contentTransferTo))
         findViewById<AppCompatEditText>(R.id.editObservation).setText(transfer.observacao)
         updateValue(transfer.valor)
         transfer.deCapital?.let { showAccountChip(it, TAG_ORIGIN_ACCOUNT) }
@@ -282,7 +280,7 @@ class FormTransferActivity : BaseValueActivity(),
      * Returns silently if no transfer has id mode, which is the case for a new transfer.
      * Integrated transfers are never deleted here; only a toast is shown.
      */
-    override fun onDeletePressed() {
+    override fun onDeleteAction() {
         val transfer = transferenciaDAO.findById(mode) ?: return
         if (transfer.isIntegrated()) {
             this.showToastResource(R.string.nao_possivel_deletar_transferencia_integrada_conta)
@@ -307,7 +305,7 @@ class FormTransferActivity : BaseValueActivity(),
             date = if (checkedId == R.id.chipToday) {
                 calendarToday.time
             } else {
-                calendarToday.previousDay.time
+                calendarToday.previousDayDate()
             }
         }
         findViewById<ChipGroup>(R.id.chipGroupDate).check(R.id.chipToday)
@@ -353,7 +351,7 @@ class FormTransferActivity : BaseValueActivity(),
         // Turning the switch on opens the recurring form and closes this one immediately.
         findViewById<SwitchCompat>(R.id.switchRecurring).setOnCheckedChangeListener { _, isChecked ->
             if (isChecked) {
-                launchActivityForResult<FormWelteVelActivity>(-1)
+                startActivityForResult(Intent(this, FormWelteVelActivity::class.java), -1)
                 finish()
             }
         }
@@ -380,9 +378,9 @@ class FormTransferActivity : BaseValueActivity(),
      */
     private fun setDate(date: Date) {
         val previous = this.date
-        dateChanged = !(previous != null && previous.dayNumber() == date.dayNumber()) &&
-            !(previous != null && previous.monthNumber() == date.monthNumber()) &&
-            !(previous != null && previous.yearNumber() == date.yearNumber())
+        dateChanged = !(previous != null && DateUtils.toCalendar(previous).dayNumber == DateUtils.toCalendar(date).dayNumber) &&
+            !(previous != null && DateUtils.toCalendar(previous).monthNumber == DateUtils.toCalendar(date).monthNumber) &&
+            !(previous != null && DateUtils.toCalendar(previous).yearNumber == DateUtils.toCalendar(date).yearNumber)
         this.date = date
         val dateString: String = DateUtils.formatLocalized(date)
         val contentDescription =
@@ -430,7 +428,7 @@ class FormTransferActivity : BaseValueActivity(),
             else -> null
         }
         AccountSelectorBottomSheet().apply {
-            setIncludeInactive(!isEditing && !isConversion())
+            setIncludeInactiveValue(!isEditing && !isConversion())
             setListener(this@FormTransferActivity)
             setSelectedFromEntity(setup?.first)
             setExcludedFromEntity(setup?.second)
@@ -451,7 +449,7 @@ class FormTransferActivity : BaseValueActivity(),
      */
     override fun onAccountSelected(account: AccountDTO, tag: String?) {
         if (account.isIntegrated()) {
-            if (IntegrationConfig.isTransferBetweenAutomaticAccountsEnabled()) {
+            if (IntegrationConfig.isTransferBetweenAutomaticAccountsEnabled) {
                 showIntegratedEditDialog(account.id, object : TransferMatchBottomSheet.OnMatchListener {
                     override fun onAccountSelected(transactionId: Int) {
                         // The matched transaction fills whichever id is still 0. For example, with
@@ -484,7 +482,7 @@ class FormTransferActivity : BaseValueActivity(),
         val transaction: TransactionBase = buildExpenseEntry(expenseId) ?: buildIncomeEntry(incomeId) ?: return
         val sheet = TransferMatchBottomSheet.newInstance(
             id,
-            getAmount(),
+            value,
             transaction,
             onMatchListener
         )
@@ -615,9 +613,9 @@ class FormTransferActivity : BaseValueActivity(),
                 setChipStrokeColorResource(chipStrokeColorResId)
                 // A URL icon takes priority and is left untinted. Otherwise the account type icon
                 // is tinted with the account's color.
-                val urlIcon = entity.iconUrl
+                val urlIcon = entity.urlLogo
                 if (urlIcon.isNullOrEmpty()) {
-                    val iconRes = entity.accountType?.let { it.getAccountTypeIcon() } ?: 0
+                    val iconRes = entity.categoryType?.let { it.getAccountTypeIcon() } ?: 0
                     if (iconRes != 0) {
                         this.setChipStartPaddingResource(R.dimen.dimen_8)
                         setChipIconResource(iconRes)
@@ -635,9 +633,9 @@ class FormTransferActivity : BaseValueActivity(),
             findViewById<Chip>(R.id.cpDestinyAccount).apply {
                 text = entity.nome
                 setChipStrokeColorResource(chipStrokeColorResId)
-                val urlIcon = entity.iconUrl
+                val urlIcon = entity.urlLogo
                 if (urlIcon.isNullOrEmpty()) {
-                    val iconRes = entity.accountType?.let { it.getAccountTypeIcon() } ?: 0
+                    val iconRes = entity.categoryType?.let { it.getAccountTypeIcon() } ?: 0
                     if (iconRes != 0) {
                         this.setChipStartPaddingResource(R.dimen.dimen_8)
                         setChipIconResource(iconRes)
@@ -656,7 +654,7 @@ class FormTransferActivity : BaseValueActivity(),
         // A null tag list is passed to the picker as no tags.
         val safeTags = tags?.toTypedArray() ?: emptyArray()
         TagsBottomSheetFragment.newInstance().apply {
-            setSelectedTags(*safeTags)
+            setTags(*safeTags)
             setListener(this@FormTransferActivity)
         }.let {
             try {
@@ -667,7 +665,7 @@ class FormTransferActivity : BaseValueActivity(),
         }
     }
 
-    override fun onTagsSelected(list: List<Tag>) {
+    override fun onTagsConfirmed(list: List<Tag>) {
         // Over the limit, the new selection is dropped, the current tags stay, and an upsell is
         // shown.
         if (IntegrationConfig.isWithinTransferTagLimit(list)) {
@@ -676,7 +674,7 @@ class FormTransferActivity : BaseValueActivity(),
             eventBus.track(TransferTagLimitEvent)
             showPremiumUpsellBanner(
                 this,
-                getString(R.string.cadastrar_transfer_tag_premium, IntegrationConfig.getTransferTagLimit())
+                getString(R.string.cadastrar_transfer_tag_premium, IntegrationConfig.transferTagLimit)
             )
         }
     }
@@ -722,22 +720,22 @@ class FormTransferActivity : BaseValueActivity(),
             if (!IntegrationConfig.canCreateTransfer(this@FormTransferActivity) && !isEditing) {
                 showPremiumUpsellBanner(
                     this@FormTransferActivity,
-                    getString(R.string.cadastrar_transferencia_premium, IntegrationConfig.getTransferLimit())
+                    getString(R.string.cadastrar_transferencia_premium, IntegrationConfig.transferLimit)
                 )
                 return@launch
             }
-            if (getAmount().isNegative() || getAmount() == BigDecimal.ZERO) {
+            if (value.isNegative() || value == BigDecimal.ZERO) {
                 showToastText(this@FormTransferActivity, getString(R.string.erro_valor))
                 return@launch
             }
             // No date set means nothing is saved and no message is shown.
             val transferDate = date ?: return@launch
             val origin = originAccount ?: run {
-                showErrorMessage(getString(R.string.conta_not_found))
+                showToastText(this@FormTransferActivity, getString(R.string.conta_not_found))
                 return@launch
             }
             val destiny = destinyAccount ?: run {
-                showErrorMessage(getString(R.string.conta_not_found))
+                showToastText(this@FormTransferActivity, getString(R.string.conta_not_found))
                 return@launch
             }
             // Accounts are compared by name, so two distinct accounts with the same name are
@@ -748,7 +746,7 @@ class FormTransferActivity : BaseValueActivity(),
             }
 
             val transfer = Transfer2()
-            transfer.valor = getAmount()
+            transfer.valor = value
             transfer.data = transferDate
             transfer.deCapital = origin
             transfer.paraCapital = destiny
@@ -765,19 +763,19 @@ class FormTransferActivity : BaseValueActivity(),
                 transfer.idWeb = savedTransfer.idWeb
                 transfer.uniqueId = savedTransfer.uniqueId
                 transfer.sincronizado = 0
-                transfer.idIntegration = savedTransfer.idIntegration
-                transfer.idSourceIntegration = savedTransfer.idSourceIntegration
+                transfer.sequence = savedTransfer.sequence
+                transfer.groupSequence = savedTransfer.groupSequence
                 transferenciaDAO.removeItem(transfer)
                 saveTags(true, transfer)
             } else {
                 // Converted sources are deleted after their idSourceIntegration is copied. The
                 // expense is processed second, so its id wins when both exist.
                 incomeDAO.findById(incomeId)?.takeIf { it.id > 0 }?.let {
-                    transfer.idSourceIntegration = it.idSourceIntegration
+                    transfer.groupSequence = it.idSourceIntegration
                     incomeDAO.remove(it)
                 }
                 expenseDAO.findById(expenseId)?.takeIf { it.id > 0 }?.let {
-                    transfer.idSourceIntegration = it.idSourceIntegration
+                    transfer.groupSequence = it.idSourceIntegration
                     expenseDAO.delete(it)
                 }
                 transfer.uniqueId = UUID.randomUUID().toString()
@@ -786,7 +784,7 @@ class FormTransferActivity : BaseValueActivity(),
             }
             // syncManager runs only for new transfers.
             if (!isEditing) {
-                syncManager.execute()
+                syncManager.decrement()
             }
             this@FormTransferActivity.refreshWidgets()
             finish()
@@ -839,7 +837,7 @@ class FormTransferActivity : BaseValueActivity(),
         IncomeDao.getInstance(this)
     }
 
-    private val tagDAO: CardDataSource by lazy {
+    private val tagDAO: TagDataSource by lazy {
         TagDatabase.getInstance(this)
     }
 
@@ -853,7 +851,8 @@ class FormTransferActivity : BaseValueActivity(),
 
     override fun getLayoutResource(): Int = R.layout.activity_form_tranfer
 
-    private val transferenciaDAO: ReportDataSource by lazy {
+    private val transferenciaDAO: TransferDataSource by lazy {
+
         TransferenciaDao.getInstance(this)
     }
 
