@@ -82,7 +82,7 @@ class ReassociateAccountPresenter(
             }
 
             val accounts = withContext(contextProvider.getDefaultDispatcher()) {
-                creditCardIds.mapNotNull { creditCardId ->
+                creditCardIds.asList().mapNotNull { creditCardId ->
                     val creditCard = withContext(contextProvider.getDefaultDispatcher()) {
                         creditCardDAO.findById(creditCardId)
                     }

@@ -77,7 +77,7 @@ class ExpenseAutoCompleteAdapter(
                     values = if (query.isNullOrEmpty()) {
                         items
                     } else {
-                        items.filter { it.descricao?.lowercase(locale)?.contains(query) == true }
+                        items.filter { it.nome?.lowercase(locale)?.contains(query) == true }
                     }
                 }
             }
@@ -96,7 +96,7 @@ class ExpenseAutoCompleteAdapter(
         fun bind(item: Budget?) {
             if (item == null) return
 
-            itemView.findViewById<AppCompatTextView>(ViewIds.tvDescription).text = item.descricao
+            itemView.findViewById<AppCompatTextView>(ViewIds.tvDescription).text = item.nome
 
             // subtipo takes precedence over tipo. With neither set, the row shows the history icon
             // and no detail line.

@@ -11,7 +11,6 @@ import app.britezo.GetAssociateCategoriesByAccountIdUseCase
 import app.britezo.GetAssociateCategoriesByCardIdUseCase
 import app.britezo.GetAssociateCategoriesByCategoryIdUseCase
 import app.britezo.ReassociateCategoriesUseCase
-import app.binding2.ViewBindingProvider
 import app.cards.categories.CategoryAssociationState
 import app.cards.categories.ReassociateCategoryPresenter
 import app.cards.categories.ReassociatePresenter
@@ -40,8 +39,9 @@ import ui.category.CategoryAdapter
 
 class ReassociateCategoryActivity : ToolbarActivity(), ReassociateView {
 
-  private val viewBinding: ActivityReassociateCategoriesBinding by
-  ViewBindingProvider.create(ActivityReassociateCategoriesBinding::class.java)
+  private val viewBinding: ActivityReassociateCategoriesBinding by lazy {
+    ActivityReassociateCategoriesBinding.bind(findViewById<android.view.ViewGroup>(android.R.id.content).getChildAt(0))
+  }
 
   private val categoryRepository: IntegrationCategoryRepository by inject()
 
@@ -52,7 +52,7 @@ class ReassociateCategoryActivity : ToolbarActivity(), ReassociateView {
   private val accountDAO by lazy { CapitalSqliteRepository.getInstance(this) }
 
   private val budgetDao by lazy {
-    CardCategoryDao.getInstance(this)
+    CardCategoryDao.getOrCreate(this)
   }
 
   private val subcategoryDao by lazy {
@@ -113,8 +113,8 @@ class ReassociateCategoryActivity : ToolbarActivity(), ReassociateView {
 
     presenter.attachView(this)
 
-    viewBinding.buttonNegative.setOnClickListener { presenter.onBackClicked() }
-    viewBinding.buttonPositive.setOnClickListener { presenter.onPositiveClicked() }
+    viewBinding.buttonNegative.setOnClickListener { presenter.onBackPressed() }
+    viewBinding.buttonPositive.setOnClickListener { presenter.onCancelClicked() }
   }
 
   override fun onDestroy() {
@@ -129,7 +129,7 @@ class ReassociateCategoryActivity : ToolbarActivity(), ReassociateView {
   override fun onOptionsItemSelected(item: MenuItem): Boolean {
     // Home is routed to the same presenter path as the back key, and the superclass result is
     // still returned.
-    if (item.itemId == android.R.id.home) presenter.onBackClicked()
+    if (item.itemId == android.R.id.home) presenter.onBackPressed()
     return super.onOptionsItemSelected(item)
   }
 
@@ -138,7 +138,7 @@ class ReassociateCategoryActivity : ToolbarActivity(), ReassociateView {
    * decides and ends the screen through navigateToFinish.
    */
   override fun onBackPressed() {
-    presenter.onBackClicked()
+    presenter.onBackPressed()
   }
 
   override fun navigateToFinish(categoryId: Int) {
@@ -156,11 +156,11 @@ class ReassociateCategoryActivity : ToolbarActivity(), ReassociateView {
     reassociate: IntegrationCategory, category: Category?, isEdit: Boolean
   ) {
     // A null category gives a null id to the form.
-    val type = FormCategoryBottomSheetFragment.newInstance(category?.id, isEdit = isEdit)
+    val type = FormCategoryBottomSheetFragment.newInstance(category?.id)
 
     type.setCategoryType(0)
     type.setCategorySaveListener(object : FormCategoryBottomSheetFragment.CategorySaveListener {
-      override fun onCategorySaved(category: CategoryEnableDTO) {
+      override fun onSave(category: CategoryEnableDTO) {
         presenter.onAssociationRemoved(reassociate, category.tipoDespesa)
       }
     })
@@ -210,7 +210,7 @@ class ReassociateCategoryActivity : ToolbarActivity(), ReassociateView {
     }
   }
 
-  override fun showLoading() {
+  override fun showProgress() {
     kotlin.runCatching {
       disposable?.dismiss()
       disposable = null
@@ -282,7 +282,8 @@ class ReassociateCategoryActivity : ToolbarActivity(), ReassociateView {
 
     viewBinding
       .buttonNegative
-      .setVisible(viewState.isExpanded)
+      .setVisible(viewState.expanded)
+
   }
 
   override fun dismissProgress() {
