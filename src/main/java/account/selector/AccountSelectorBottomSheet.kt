@@ -1,5 +1,7 @@
 package account.selector
 
+import app.institution.choose.InstitutionsBottomSheet
+import br.com.lanvato.entities.IntegrationMode
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
@@ -302,11 +304,8 @@ class AccountSelectorBottomSheet : BaseBottomSheetFragment(), AccountAdapter.Acc
             // Edit mode opens the institutions selector; otherwise the account form opens. Both
             // use request code 2001.
             if (editMode) {
-                DialogServices.showInstitutionsSelector(
-                    requireActivity(),
-                    2001,
-                    true
-                )
+                InstitutionsBottomSheet.newInstance(IntegrationMode.ACCOUNT, requestCode = 2001)
+                    .show(requireActivity().supportFragmentManager, null)
             } else {
                 Intent(requireContext(), FormAccountActivity::class.java)
                     .apply {

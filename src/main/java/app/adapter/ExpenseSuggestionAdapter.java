@@ -134,14 +134,14 @@ public class ExpenseSuggestionAdapter extends ArrayAdapter<Expense> {
         if (context instanceof ListaTransacaoAtividade) {
           ListaTransacaoAtividade vc = ((ListaTransacaoAtividade) context);
 
-          vc.showMessage(context, context.getString(R.string.despesa_cadastrada_sucesso));
+          vc.showToastText(context, context.getString(R.string.despesa_cadastrada_sucesso));
 
-          // Section 5 is removed only when a section manager exists and holds it, and this happens
-          // before reloadData.
-          if (vc.getSectionManager() != null && vc.getSectionManager().hasSection(5)) {
-            vc.getSectionManager().removeSection(5);
+          // The end drawer (gravity 5) is closed only when it exists and is open, and this happens
+          // before the reload.
+          if (vc.getDrawerLayout() != null && vc.getDrawerLayout().isDrawerOpen(5)) {
+            vc.getDrawerLayout().closeDrawer(5);
           }
-          vc.reloadData();
+          vc.reloadTransactions();
         }
       }
     });

@@ -83,7 +83,7 @@ public class SuggestionAdapter extends ArrayAdapter<Receita> {
                 item.setSincronizado(0);
                 item.setUniqueId(UUID.randomUUID().toString());
                 item.setIdWeb(0);
-                IncomeDao.getInstance(context).insert(item);
+                IncomeDao.getInstance(context).isPaid(item);
                 // Each copied tag gets the table's row count through setMes and is stored with the
                 // new income's date.
                 int id = IncomeDao.getInstance(context).countAll();
@@ -100,12 +100,12 @@ public class SuggestionAdapter extends ArrayAdapter<Receita> {
                 }
                 if (context instanceof ListaTransacaoAtividade) {
                     ListaTransacaoAtividade activity = (ListaTransacaoAtividade) context;
-                    activity.showMessage(context, context.getString(R.string.receita_cadastrada_sucesso));
-                    if (activity.getDrawer() != null && activity.getDrawer().isDrawerOpen(5)) {
-                        activity.getDrawer().closeDrawer(5);
+                    activity.showToastText(context, context.getString(R.string.receita_cadastrada_sucesso));
+                    if (activity.getDrawerLayout() != null && activity.getDrawerLayout().isDrawerOpen(5)) {
+                        activity.getDrawerLayout().closeDrawer(5);
                     }
-                    // refreshList runs whether or not the drawer call happened.
-                    activity.refreshList();
+                    // The list reloads whether or not the drawer call happened.
+                    activity.reloadTransactions();
                 }
             }
         });

@@ -87,7 +87,7 @@ class TransferMatchViewModel(
                 }
                 else -> {
                     // Without matching transfers, fall back to the account data for the empty state
-                    val result = accountUseCase(action.accountId)
+                    val result = accountUseCase.getAccount(action.accountId)
                     // Any non-success result lands here. A missing account still yields an
                     // EmptyState, with id 0, an empty name and color 0.
                     mutableState.value = AccountState.EmptyState(

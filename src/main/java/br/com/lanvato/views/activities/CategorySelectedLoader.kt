@@ -8,5 +8,5 @@ import kotlinx.coroutines.withContext
  * Runs the category lookup on Dispatchers.IO so the calling thread is not blocked.
  */
 internal suspend fun FormIncomeActivity.loadCategorySelected(): IncomeType = withContext(Dispatchers.IO) {
-    subcategoryDao.findCategory(false)
+    incomeTypeDao.findFirstByState(false)
 }

@@ -8,5 +8,5 @@ import kotlinx.coroutines.withContext
  * Loads the descriptions on Dispatchers.IO and resumes the caller with the list.
  */
 internal suspend fun FormIncomeActivity.loadDescriptions(): List<ReceitaResumo> = withContext(Dispatchers.IO) {
-    incomeDao.findDescriptions(false)
+    incomeDao.findByPaidState(false)
 }

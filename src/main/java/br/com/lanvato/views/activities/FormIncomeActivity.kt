@@ -183,9 +183,9 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyView, RepeatBottomSheet.
   private var launchedExternally = false
 
   private val accountDao by lazy { CapitalSqliteRepository.getInstance(this) }
-  private val incomeDao by lazy { IncomeDao.getInstance(this) }
+  internal val incomeDao by lazy { IncomeDao.getInstance(this) }
   private val fixedIncomeDao by lazy { ReceitaFixaDatabase.getInstance(this) }
-  private val incomeTypeDao by lazy { RevenueTypeDao.getInstance(this) }
+  internal val incomeTypeDao by lazy { RevenueTypeDao.getInstance(this) }
   private val tagDao by lazy { TagDatabase.getInstance(this) }
   private val tagTransactionDao by lazy { TagTransactionDatabase.getInstance(this) }
   private val repeatControlDao by lazy { IncomeRepeatStore.getInstance(this) }

@@ -23,8 +23,8 @@ import app.extensions.isFirstPage
 import app.extensions.isLastPage
 import app.extensions.logEvent
 import extensions.showInterstitialAd
-import app.model.SyncEntity
-import rateus.showRateUs
+import br.com.lanvato.models.Budget
+import app.rateus.RateUsManager
 import app.repository.TotalBudgetDb
 import app.repository.TransactionDao
 import app.shortcuts.ShortcutAction
@@ -131,10 +131,10 @@ class FormPlanningMonthlyActivity : BaseDetailActivity() {
     fun savePlanning() {
         if (saving) return
         saving = true
-        val total = planning.totalBudget
+        val total = planning.getTotalBudget()
         val orcam = planning.categoriesGoal
 
-        val orc = arrayListOf<SyncEntity>()
+        val orc = arrayListOf<Budget>()
         for (orcMens in orcam) {
             // Goals whose orcamento() is null are skipped. The rest are marked sincronizado = 0
             // before they are inserted.
@@ -143,7 +143,8 @@ class FormPlanningMonthlyActivity : BaseDetailActivity() {
             }?.run(orc::add)
         }
 
-        showRateUs(this, ShortcutAction.CREATE_PLANNING)
+        RateUsManager.maybeShowRateUs(this, ShortcutAction.CREATE_PLANNING)
+
         logEvent("CRIOU_PLANEJAMENTO") {
             putString("planejamento", "mensal")
         }

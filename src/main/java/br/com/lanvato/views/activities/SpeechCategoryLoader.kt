@@ -8,5 +8,5 @@ import kotlinx.coroutines.withContext
  * The result is nullable, so callers must handle a name with no match.
  */
 internal suspend fun FormIncomeActivity.loadSpeechCategory(categoryName: String?): IncomeType? = withContext(Dispatchers.IO) {
-    subcategoryDao.findByName(categoryName)
+    incomeTypeDao.findByName(categoryName)
 }
