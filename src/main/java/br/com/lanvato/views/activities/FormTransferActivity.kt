@@ -44,6 +44,7 @@ import app.data.dao.RecurrenceDataSource
 import app.data.dao.TransactionDataAccess
 import app.data.dao.ReportDataSource as TransferDataSource
 import app.ui3.previousDay
+import app.ui3.previousDayDate
 import app.dialog.LottieDialog
 import app.model.Account
 import app.model.Tag
