@@ -2472,9 +2472,9 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyView, RepeatBottomSheet.
                     // Every branch requires baseIncome to be set; the !! throws if the dialog is
                     // shown without it.
                     income.idReceitaFixa = baseIncome!!.idReceitaFixa
-                    // A checked categorised switch stores situacao 0; unchecked stores 1.
+                    // A checked received switch stores situacao 0; unchecked stores 1.
                     income.situacao =
-                        if (findViewById<SwitchCompat>(R.id.switchCategorizado).isChecked) 0
+                        if (findViewById<SwitchCompat>(R.id.switchReceived).isChecked) 0
                         else 1
 
                     val incomeDao = incomeDao
