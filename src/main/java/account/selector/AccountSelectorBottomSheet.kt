@@ -58,10 +58,10 @@ import org.koin.android.ext.android.inject
 
 class AccountSelectorBottomSheet : BaseBottomSheetFragment(), AccountAdapter.AccountSelectListener {
     private var listener: AccountSelectedListener? = null
-    private var selectedAccount: AccountDTO? = null
+    var selectedAccount: AccountDTO? = null
     private var editMode = false
     private var excludedIds: List<Int> = emptyList()
-    private var headerVisible: Boolean = true
+    var headerVisible: Boolean = true
 
     private val repository: AccountListFilter by inject()
     private val tracker: AnalyticsTrack by inject()
