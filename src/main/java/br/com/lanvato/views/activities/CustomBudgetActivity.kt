@@ -17,7 +17,7 @@ import app.extensions.startActivityForResult
 import limit.TransactionsLimitBottomSheet
 import snackbar.LanvatoSnackBar
 import app.adapter.ToolbarSpinnerAdapter
-import tracking.logScreenView
+import app.state.Analytics.logScreenView
 import viewbinding.ViewBindingDelegate
 
 /**
@@ -68,8 +68,8 @@ class CustomBudgetActivity : BaseDetailActivity(), AdapterView.OnItemSelectedLis
         }
 
         binding.bottomNavigation.attachLifecycle(lifecycle)
-        binding.bottomNavigation.setAction(0)
-        binding.bottomNavigation.setListener(object : LanvatoBottomNavigationView.ActionListener {
+        binding.bottomNavigation.action = 0
+        binding.bottomNavigation.listener = (object : LanvatoBottomNavigationView.ActionListener {
             override fun onIncomeSelected() {
                 startActivityForResult<FormIncomeActivity>()
             }
