@@ -89,7 +89,7 @@ import app.preferences2.IgnoreTransactionsPreferences
 import app.state.ColorPalette
 import app.backup.BackupStorage
 import app.util2.CardFlagIcons
-import helpers.ScreenTracker
+import tracking.ScreenTracker
 import accounttype.getAccountTypeIcon
 import java.io.File
 import java.math.BigDecimal
@@ -182,7 +182,7 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyView, RepeatBottomSheet.
   private var dateChanged = false
   private var launchedExternally = false
 
-  private val accountDao by lazy { CapitalSqliteRepository.getInstance(this) }
+  internal val accountDao by lazy { CapitalSqliteRepository.getInstance(this) }
   internal val incomeDao by lazy { IncomeDao.getInstance(this) }
   private val fixedIncomeDao by lazy { ReceitaFixaDatabase.getInstance(this) }
   internal val incomeTypeDao by lazy { RevenueTypeDao.getInstance(this) }
@@ -1816,7 +1816,7 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyView, RepeatBottomSheet.
 
   override fun onResume() {
     super.onResume()
-    ScreenTracker.track("INCOME_FORM", javaClass.simpleName)
+    ScreenTracker.trackScreen("INCOME_FORM", javaClass.simpleName)
   }
 
   /**
