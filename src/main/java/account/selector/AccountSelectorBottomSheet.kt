@@ -1,5 +1,7 @@
 package account.selector
 
+import app.institution.choose.InstitutionsBottomSheet
+import br.com.lanvato.entities.IntegrationMode
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
@@ -56,10 +58,10 @@ import org.koin.android.ext.android.inject
 
 class AccountSelectorBottomSheet : BaseBottomSheetFragment(), AccountAdapter.AccountSelectListener {
     private var listener: AccountSelectedListener? = null
-    private var selectedAccount: AccountDTO? = null
+    var selectedAccount: AccountDTO? = null
     private var editMode = false
     private var excludedIds: List<Int> = emptyList()
-    private var headerVisible: Boolean = true
+    var headerVisible: Boolean = true
 
     private val repository: AccountListFilter by inject()
     private val tracker: AnalyticsTrack by inject()
@@ -302,11 +304,8 @@ class AccountSelectorBottomSheet : BaseBottomSheetFragment(), AccountAdapter.Acc
             // Edit mode opens the institutions selector; otherwise the account form opens. Both
             // use request code 2001.
             if (editMode) {
-                DialogServices.showInstitutionsSelector(
-                    requireActivity(),
-                    2001,
-                    true
-                )
+                InstitutionsBottomSheet.newInstance(IntegrationMode.ACCOUNT, requestCode = 2001)
+                    .show(requireActivity().supportFragmentManager, null)
             } else {
                 Intent(requireContext(), FormAccountActivity::class.java)
                     .apply {
