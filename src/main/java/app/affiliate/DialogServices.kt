@@ -273,19 +273,6 @@ object DialogServices : KoinComponent {
             .show(activity.supportFragmentManager, null)
     }
 
-    /** No transaction is waiting to be matched yet: an image (a clock unless one is given) over the notice, with an OK button. */
-    fun showWaitingTransactionDialog(
-        fragmentManager: androidx.fragment.app.FragmentManager,
-        image: Int = R.drawable.img_clock_hour_time
-    ) {
-        LottieDialog()
-            .setImage(image)
-            .setTitle(R.string.no_outstanding_transactions_title)
-            .setDescription(R.string.no_outstanding_transactions_message)
-            .setPositiveButton(R.string.ok, DismissDialogListener)
-            .show(fragmentManager, null)
-    }
-
     /** The subscription screens' notice (its title and text come from Remote Config), with an OK button. */
     fun showSubscriptionDialog(activity: FragmentActivity, title: String, message: String) {
         LottieDialog()
