@@ -6,7 +6,7 @@ import sync.adapter.SyncCoordinator
 import sync.adapter.SyncRepositoryAdapter
 import sync.adapter.SyncRepositoryHolder
 import app.net.api.AvailabilityChecker
-import callback.SyncCallback
+import sync.manager.SyncManager
 
 object AppModule {
     /**
@@ -15,7 +15,7 @@ object AppModule {
      */
     val module: Module = module {
         factory { SyncRepositoryHolder(get()) }
-        factory { SyncCoordinator(SyncCallback.instance, get()) }
+        factory { SyncCoordinator(SyncManager.instance, get()) }
         factory<AvailabilityChecker> { SyncRepositoryAdapter(get()) }
     }
 }

@@ -78,9 +78,9 @@ class AddCardBottomSheet : BaseBottomSheetFragment() {
         // The sheet stays open here. It is dismissed from the dialog's OK button.
         CustomAlertDialogBuilder(requireContext()).run {
             setTitle(getString(R.string.msg_success_add_card_on_dashboard))
-            setImageResId(R.drawable.img_phone_account_dashboard_menu)
-            setOkText(requireContext().getString(R.string.ok))
-            setOkListener {
+            imageResId = R.drawable.img_phone_account_dashboard_menu
+            okText = requireContext().getString(R.string.ok)
+            okListener = {
                 listener?.onCardAdded()
                 // Qualified because inside run the receiver is the dialog builder, not the
                 // fragment.

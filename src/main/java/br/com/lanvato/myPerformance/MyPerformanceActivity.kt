@@ -174,8 +174,8 @@ class MyPerformanceActivity : BaseDetailActivity(), PerformanceView, MonthSelect
         CustomAlertDialogBuilder(this).apply {
             setTitle(getString(R.string.my_performance_share_error_title))
             setMessage(getString(R.string.my_performance_share_error_subtitle))
-            setOkText(getString(R.string.ok))
-            setImageResId(R.drawable.img_attention_graphic_smartphone_app)
+            okText = getString(R.string.ok)
+            imageResId = R.drawable.img_attention_graphic_smartphone_app
             this.create()
         }
     }

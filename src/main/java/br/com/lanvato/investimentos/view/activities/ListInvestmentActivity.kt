@@ -219,7 +219,7 @@ class ListInvestmentActivity : BaseDetailActivity(), InvestmentCardAdapter.Inves
         if (!FeatureFlags.promoActive) {
             try {
                 if (value!!.investments.size >= 1) {
-                    PremiumFeatureLimitActivity.launch(this, 7)
+                    PremiumFeatureLimitActivity.start(this, 7)
                     return
                 }
             } catch (ex: java.lang.Exception) {
@@ -371,18 +371,18 @@ class ListInvestmentActivity : BaseDetailActivity(), InvestmentCardAdapter.Inves
 
     private fun showAlertDialog() {
         val builder = CustomAlertDialogBuilder(this)
-        builder.setImageResId(R.drawable.img_attention_smartphone)
+        builder.imageResId = R.drawable.img_attention_smartphone
         builder.setTitle(getString(R.string.dialog_investment_alert_title))
         // From API 24 the flagged Html.fromHtml overload is used, and the single-argument form
         // below that.
-        builder.setSpannedMessage(if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) Html.fromHtml(getString(R.string.dialog_investment_alert_message), Html.FROM_HTML_MODE_COMPACT) else Html.fromHtml(getString(R.string.dialog_investment_alert_message)))
-        builder.setOkText(getString(R.string.dialog_investment_alert_positive_button))
-        builder.setDismissText(getString(R.string.dialog_investment_alert_negative_button))
-        builder.setOkListener {
+        builder.spannedMessage = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) Html.fromHtml(getString(R.string.dialog_investment_alert_message), Html.FROM_HTML_MODE_COMPACT) else Html.fromHtml(getString(R.string.dialog_investment_alert_message))
+        builder.okText = getString(R.string.dialog_investment_alert_positive_button)
+        builder.dismissText = getString(R.string.dialog_investment_alert_negative_button)
+        builder.okListener = {
             exportInvestments()
             builder.create().dismiss()
         }
-        builder.setDismissListener { builder.create().dismiss() }
+        builder.dismissListener = { builder.create().dismiss() }
         builder.create()
     }
 
