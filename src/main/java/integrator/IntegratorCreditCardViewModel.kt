@@ -54,7 +54,7 @@ class IntegratorCreditCardViewModel(
             viewState.textIndicatorVisible = integratorObjects.size > 1
             // Preselects the first stored account; null when none exist, which saveCreditCard
             // later rejects.
-            val firstAccount = accountDao.getAllAccounts().firstOrNull()
+            val firstAccount = accountDao.getAll().firstOrNull()
             viewState.account = firstAccount
         }
 
@@ -87,7 +87,7 @@ class IntegratorCreditCardViewModel(
             postErrorMessage(R.string.error_campo_conta_vazio)
             return
         }
-        val accountLanvato = accountDao.getById(account.id)
+        val accountLanvato = accountDao.getPorId(account.id)
         // An account with idWeb 0 stops the save; the screen is told it is not linked.
         if (accountLanvato.idWeb == 0) {
             events.value = IntegratorCreditCardEvent.AccountNotLinked
@@ -120,7 +120,7 @@ class IntegratorCreditCardViewModel(
     fun doWhenAccountSelected(accountId: Int) {
         viewModelScope.launch {
             updateState {
-                it.account = accountDao.getById(accountId)
+                it.account = accountDao.getPorId(accountId)
             }
         }
     }

@@ -41,7 +41,8 @@ class IntegratorObjectsUseCase(
                 Result.Success(accounts)
             }
 
-            is Result.Failure, is Result.UnhandledError -> result
+            is Result.Failure -> result
+            is Result.UnhandledError -> result
             Result.NetworkError -> Result.NetworkError
         }
     }

@@ -30,22 +30,20 @@ private val integrationModule = module {
         ChooseInstitutionViewModel(
             mode = mode,
             issuerId = issuer_id,
-            get()
+            useCase = get()
         )
     }
 
-    // bank may be null here. The factories for IntegratorViewModel and IntegratorObjectViewModel
-    // declare it non-null, so their callers must pass a bank.
-    viewModel { (mode: IntegrationMode, bank: IntegrationBank?, issuerId: Long) ->
+    viewModel { (mode: IntegrationMode, bank: IntegrationBank, issuerId: Long) ->
         IntegratorConnectAuthViewModel(
             application = get(),
-            mode = mode,
-            bank = bank,
+            integrationMode = mode,
+            integrationBank = bank,
             issuerId = issuerId,
-            repository = get(),
-            fieldFactory = get(),
+            bankingInstitutionRepository = get(),
+            getAuthenticationFieldsUseCase = get(),
             connectAuthenticationUseCase = get(),
-            get(),
+            getIssuerByIdUseCase = get(),
             getUserRegistrationFieldsUseCase = get(),
             postUserCPFUseCase = get()
         )
@@ -53,69 +51,68 @@ private val integrationModule = module {
 
     viewModel { (mode: IntegrationMode, bank: IntegrationBank) ->
         IntegratorViewModel(
-            app = get(),
-            mode = mode,
-            bank = bank,
-            get(),
-            get(),
-            get(),
-            get(),
-            get(),
-            get()
+            application = get(),
+            integrationMode = mode,
+            integrationBank = bank,
+            authenticationRepository = get(),
+            getAuthenticationsUseCase = get(),
+            setCreditCardUseCase = get(),
+            setAccountUseCase = get(),
+            getAssociatedCategoriesUseCase = get(),
+            setAssociatedCategoriesUseCase = get()
         )
     }
 
-    viewModel { (mode: IntegrationMode, bank: IntegrationBank?, issuerId: Long) ->
+    viewModel { (mode: IntegrationMode, bank: IntegrationBank, issuerId: Long) ->
         IntegratorListAuthsViewModel(
             mode = mode,
             bank = bank,
-            issuerId = issuerId,
-            get()
+            timestamp = issuerId,
+            getAuthenticationsUseCase = get()
         )
     }
 
 
     viewModel { (auth: IntegratorAuthentication, mode: IntegrationMode, bank: IntegrationBank) ->
         IntegratorObjectViewModel(
-            authentication = auth,
-            mode = mode,
-            bank = bank,
-            get(),
-            get()
+            integrationAuth = auth,
+            integrationMode = mode,
+            integrationBank = bank,
+            getIntegratorObjects = get(),
+            deleteTempCreditCardAuth = get()
         )
     }
 
     // androidContext() needs an Android context registered when Koin starts, or resolving this
     // view model fails.
-    viewModel { (isDefaultOption: Int, bankDefault: IntegrationBank, creditCards: List<CreditCard?>, defaultOption: IntegratorObjectItem) ->
+    viewModel { (authId: Int, bank: IntegrationBank, creditCards: List<IntegratorObjectItem>, creditCard: IntegratorObjectItem) ->
         IntegratorCreditCardViewModel(
             context = androidContext(),
-            isDefaultOption = isDefaultOption,
-            bankDefault = bankDefault,
-            creditCards = creditCards,
-            defaultOption = defaultOption
+            position = authId,
+            integratorBank = bank,
+            integratorObjects = creditCards,
+            integratorObject = creditCard
         )
     }
 
-    // Takes no parameters; every argument, including the unnamed first one, is resolved from the
-    // graph by type.
+    // Takes no parameters; every argument is resolved from the graph by type.
     viewModel {
         IntegratorAssociateCategoryViewModel(
-            get(),
-            getAssociatedCategoriesUseCase = get(),
-            setAssociatedCategoriesUseCase = get(),
+            context = androidContext(),
+            getUseCase = get(),
+            setUseCase = get(),
         )
     }
 
-    viewModel { (isDefaultOption: Int, bankDefault: IntegrationBank) ->
+    viewModel { (authenticationId: Int, bank: IntegrationBank) ->
         ReconnectAuthViewModel(
             application = get(),
-            isDefaultOption = isDefaultOption,
-            bankDefault = bankDefault,
+            integrationId = authenticationId,
+            integrationBank = bank,
             integrationManager = get(),
-            connectAuthenticationUseCase = get(),
-            fieldFactory = get(),
-            norriVoRepository = get()
+            reconnectUseCase = get(),
+            getFieldsUseCase = get(),
+            bankingInstitutionRepository = get()
         )
     }
 
@@ -124,7 +121,7 @@ private val integrationModule = module {
         // than one shared from the graph.
         val transferMatchUseCase = TransferMatchUseCase(get(), get(), get())
         TransferMatchViewModel(
-            useCase = transferMatchUseCase,
+            getTransfersToMatch = transferMatchUseCase,
             accountUseCase = get()
         )
     }

@@ -38,8 +38,8 @@ internal class IntegratorObjectViewModel(
             updateState {
                 textTitleRes = if (integrationMode == IntegrationMode.ACCOUNT) R.string.authentications_text_title_account else R.string.authentications_text_title_card
                 textDescriptionRes = if (integrationMode == IntegrationMode.ACCOUNT) R.string.authentications_text_description_account else R.string.authentications_text_description_card
-                loading = true
-                progressLoading = true
+                isLoading = true
+                isProgressLoading = true
             }
 
             val integratorId = integrationAuth.authenticationId
@@ -60,10 +60,10 @@ internal class IntegratorObjectViewModel(
 
                     updateState {
                         this.data = data
-                        loading = false
-                        progressLoading = false
-                        visibleButton = data.isNotEmpty()
-                        enabledButton = data.any { it.isChecked }
+                        isLoading = false
+                        isProgressLoading = false
+                        isVisibleButton = data.isNotEmpty()
+                        isEnabledButton = data.any { it.isChecked }
                     }
                 } else {
 
@@ -71,7 +71,7 @@ internal class IntegratorObjectViewModel(
                     // authentication is deleted before the message is sent, and that message is
                     // not flagged as an error.
                     updateState {
-                        progressLoading = false
+                        isProgressLoading = false
                     }
 
                     val message = if (integrationMode == IntegrationMode.ACCOUNT) R.string.authentication_text_dialog_empty_account else R.string.authentication_text_dialog_empty_card
@@ -84,18 +84,18 @@ internal class IntegratorObjectViewModel(
                 // the message differs.
                 showErrorMessage(R.string.sem_conexao_message, true)
                 updateState {
-                    loading = false
-                    progressLoading = false
-                    visibleButton = false
-                    enabledButton = false
+                    isLoading = false
+                    isProgressLoading = false
+                    isVisibleButton = false
+                    isEnabledButton = false
                 }
             } else {
                 showErrorMessage(R.string.erro_default, true)
                 updateState {
-                    loading = false
-                    progressLoading = false
-                    visibleButton = false
-                    enabledButton = false
+                    isLoading = false
+                    isProgressLoading = false
+                    isVisibleButton = false
+                    isEnabledButton = false
                 }
             }
         }
@@ -170,8 +170,8 @@ internal class IntegratorObjectViewModel(
      */
     fun refreshCheckedState() {
         updateState {
-            visibleButton = data.isNotEmpty()
-            enabledButton = data.any { it.isChecked }
+            isVisibleButton = data.isNotEmpty()
+            isEnabledButton = data.any { it.isChecked }
         }
     }
 }

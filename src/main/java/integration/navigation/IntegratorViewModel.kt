@@ -18,7 +18,7 @@ import app.database2.CapitalSqliteRepository
 import app.integration.IntegrationConfig
 import app.model.AccountType
 import app.result.Result
-import app.result.unwrap
+import app.result.dataOrNull
 import app.state.SingleLiveEvent
 import accounttype.getAccountTypeName
 import br.com.galdator.controller.R
@@ -80,7 +80,7 @@ class IntegratorViewModel(
 		) {
 		
 			viewModelScope.launch {
-				val authentications = getAuthenticationsUseCase.execute(integrationMode, integrationBank).unwrap()
+				val authentications = getAuthenticationsUseCase(integrationMode, integrationBank).dataOrNull()
 				
 				// A null or empty list means this mode and bank have no authentication, so the
 				// flow starts from scratch.
@@ -155,11 +155,11 @@ class IntegratorViewModel(
 				// An unhandled error message may hold the service's JSON error body. If parsing
 				// fails or the body has no message resource, the generic request error is shown.
 				runCatching {
-					Gson().fromJson(result.message, NubankApiResponseError::class.java)
+					Gson().fromJson(result.error, NubankApiResponseError::class.java)
 				}.run {
 					
 					if (isSuccess) {
-						showMessage(getOrNull()?.error?.messageResId ?: R.string.error_na_requisicao)
+						showMessage(getOrNull()?.error?.getMessageResId() ?: R.string.error_na_requisicao)
 					} else {
 						showMessage(R.string.error_na_requisicao)
 					}
@@ -174,7 +174,7 @@ class IntegratorViewModel(
 	fun associateAutomatic() {
 		viewModelScope.launch {
 			updateState {
-				it.enabledProgress = true
+				it.isEnabledProgress = true
 			}
 			when (val result = getAssociatedCategoriesUseCase.execute(true)) {
 				is Result.Success -> {
@@ -196,7 +196,7 @@ class IntegratorViewModel(
 									
 									else -> handleResult(result2).also {
 										updateState {
-											it.enabledProgress = false
+											it.isEnabledProgress = false
 										}
 									}
 								}
@@ -207,7 +207,7 @@ class IntegratorViewModel(
 				else -> {
 					handleResult(result)
 					updateState {
-						it.enabledProgress = false
+						it.isEnabledProgress = false
 					}
 				}
 			}
@@ -224,12 +224,12 @@ class IntegratorViewModel(
 	
 	private fun startAccountIntegration() = viewModelScope.launch {
 		updateState {
-			it.enabledProgress = true
+			it.isEnabledProgress = true
 		}
 		
 		// This local shadows the constructor property, so the bank passed on below is qualified
 		// with this@IntegratorViewModel.
-		val integrationBank = categoryRepository.findByName(integrationBank.title)
+		val integrationBank = categoryRepository.findById(integrationBank.title)
 		// Counts only integrated accounts whose observacao equals this bank's idWeb, meaning
 		// accounts already linked to this bank.
 		val currentAccounts = accountDao.allTransactions.filter {
@@ -243,9 +243,9 @@ class IntegratorViewModel(
 		val accounts = integratorObjects.size.let { numberOfAccounts ->
 			integratorObjects.map {
 				IntegrationAccountInfo(it).also { integrationAccountInfo ->
-					if (IntegrationConfig.isAccountNameSuggestionEnabled()) {
+					if (IntegrationConfig.isAccountNameSuggestionEnabled) {
 						val accountTypeString = (getApplication<LanvatoApp>()).getString(
-							AccountType.fromIntegratorType(it.integratorAccountType).getAccountTypeName()
+							AccountType.fromIndex(it.integratorAccountType).getAccountTypeName()
 						)
 						
 						// Only a first integration of exactly one account gets the plain "Title
@@ -275,7 +275,7 @@ class IntegratorViewModel(
 				// event is handled.
 				handleResult(result)
 				updateState {
-					it.enabledProgress = false
+					it.isEnabledProgress = false
 				}
 			}
 		}
@@ -283,7 +283,7 @@ class IntegratorViewModel(
 	
 	private fun startCreditCardIntegration() = viewModelScope.launch {
 		updateState {
-			it.enabledProgress = true
+			it.isEnabledProgress = true
 		}
 		
 		val authenticationId = authentication?.authenticationId ?: 0
@@ -303,7 +303,7 @@ class IntegratorViewModel(
 			} else {
 				handleResult(result)
 				updateState {
-					it.enabledProgress = false
+					it.isEnabledProgress = false
 				}
 			}
 		}

@@ -42,7 +42,7 @@ class NubankAccountIntegratorPresenter(
     private var categories: List<AssociateCategoryDTO>? = null
     private var fetching: Boolean = false
 
-    override fun showInvoice(period: ImportPeriod) {
+    override fun setPeriod(period: ImportPeriod) {
         // Maps the chosen period to the month count sent as `import` in the request body. It stays
         // 0 if this is never called.
         this.period = when (period) {
@@ -51,7 +51,7 @@ class NubankAccountIntegratorPresenter(
         }
     }
 
-    override fun doWhenStartIntegration() {
+    override fun integrate() {
         // Null categories are treated as none, so the request can go out with no associations.
         val categories = this.categories ?: emptyList()
 
@@ -83,13 +83,13 @@ class NubankAccountIntegratorPresenter(
         val associateCategories = categories.mapNotNull(::toCategoryDto)
         val nubankAccounts = accounts?.map { toAccountDto(it) } ?: emptyList()
         val data = NubankRequestBody(
-            token = login,
-            import = period,
-            nubankAccounts = nubankAccounts,
-            nubankAssociateCategories = associateCategories
+            login = login,
+            period = period,
+            accounts = nubankAccounts,
+            associateCategories = associateCategories
         )
         launch {
-            view?.showEmpty()
+            view?.showLoading()
             val response = nubankRepository.startIntegration(data)
 
             if (response is Result.Success) {
@@ -106,16 +106,16 @@ class NubankAccountIntegratorPresenter(
                     }
                     integrationRepository.delete(
                         IntegrationEntity(
+                            id = status,
                             name = nubankAccount.name.orEmpty(),
-                            type = IntegrationMode.ACCOUNT.ordinal,
-                            status = status
+                            mode = IntegrationMode.ACCOUNT.ordinal
                         )
                     )
                 }
                 view?.onAuthenticationSuccess()
-                view?.hideProgress()
+                view?.hideLoading()
                 view?.showConnectionError()
-                view?.showLoading()
+                view?.startIntegration()
                 return@launch
             }
 
@@ -133,11 +133,11 @@ class NubankAccountIntegratorPresenter(
         }
     }
 
-    override fun fetchAccounts(login: String, refreshing: Boolean) {
-        // Kept so doWhenStartIntegration can send it as the request token.
+    override fun selectAuthentication(login: String, refreshing: Boolean) {
+        // Kept so integrate can send it as the request token.
         this.login = login
         launch {
-            view?.showEmpty()
+            view?.showLoading()
 
             val getAccounts = nubankRepository.getAccounts(login)
             val nubankAccounts = (getAccounts as? Result.Success)?.data ?: emptyList()
@@ -159,9 +159,9 @@ class NubankAccountIntegratorPresenter(
         }
     }
 
-    override fun setProgressVisible(autoLogin: Boolean) {
+    override fun start(autoLogin: Boolean) {
         // Set to true in handleAuthentications, so once authentications have been handled, later
-        // calls return immediately.
+        // start calls return immediately.
         if (fetching) {
             return
         }
@@ -212,25 +212,25 @@ class NubankAccountIntegratorPresenter(
         // otherwise. Any other combination shows the list for the user to choose.
         if (integratedAccounts.none() && nubankAccounts.size == 1) {
             accounts.forEach {
-                it.setAccount(buildAccount(it, false))
+                it.account = buildAccount(it, false)
             }
-            showAccounts(accounts)
-            view?.hideProgress()
+            setAccounts(accounts)
+            view?.hideLoading()
             view?.setRefreshing(refreshing)
             return
         }
 
         if (integratedAccounts.any() && nubankAccounts.size == 1) {
             accounts.forEach {
-                it.setAccount(buildAccount(it, true))
+                it.account = buildAccount(it, true)
             }
-            showAccounts(accounts)
-            view?.hideProgress()
+            setAccounts(accounts)
+            view?.hideLoading()
             view?.setRefreshing(refreshing)
             return
         }
 
-        view?.hideProgress()
+        view?.hideLoading()
         view?.showAccountList(accounts)
     }
 
@@ -238,10 +238,10 @@ class NubankAccountIntegratorPresenter(
         autoLogin: Boolean,
         authentications: Result.Success<List<NubankAuthentication>>
     ) {
-        // Set before any check, so even the error and empty paths block later setProgressVisible
+        // Set before any check, so even the error and empty paths block later start
         // calls.
         fetching = true
-        view?.hideProgress()
+        view?.hideLoading()
 
         // Authentications without an account, highest id first
         val filter = authentications.data
@@ -258,7 +258,7 @@ class NubankAccountIntegratorPresenter(
         // A single candidate with autoLogin skips the chooser and loads its accounts as a refresh.
         if (filter.size == 1 && autoLogin) {
             val nubankAuthentication = filter.firstOrNull()
-            fetchAccounts(nubankAuthentication?.login.orEmpty(), true)
+            selectAuthentication(nubankAuthentication?.login.orEmpty(), true)
             return
         }
 
@@ -269,12 +269,12 @@ class NubankAccountIntegratorPresenter(
     }
 
     private fun showErrorMessage(res: Int) {
-        view?.hideProgress()
+        view?.hideLoading()
         view?.showStep(res)
     }
 
     private fun showOfflineError() {
-        view?.hideProgress()
+        view?.hideLoading()
         view?.showNextStep()
     }
 
@@ -285,19 +285,19 @@ class NubankAccountIntegratorPresenter(
     private fun handleFailure(failure: Result.UnhandledError) {
         val runCatching = runCatching {
             Gson().fromJson(
-                failure.message, NubankApiResponseError::class.java
+                failure.error, NubankApiResponseError::class.java
             )
         }
         if (runCatching.isSuccess) {
             val errorResponse = runCatching.getOrNull()
-            val errorResId = errorResponse?.error?.messageResId
+            val errorResId = errorResponse?.error?.getMessageResId()
             val errorResourceId = errorResId ?: R.string.error_na_requisicao
             view?.showStep(errorResourceId)
         }
         if (runCatching.isFailure) {
             view?.showStep(R.string.error_na_requisicao)
         }
-        view?.hideProgress()
+        view?.hideLoading()
     }
 
     /**
@@ -326,7 +326,7 @@ class NubankAccountIntegratorPresenter(
 
     private fun fetchCredentialsNubank(autoLogin: Boolean) {
         launch {
-            view?.showEmpty()
+            view?.showLoading()
             when (val authentications = nubankRepository.getAuthentications()) {
                 is Result.Success -> handleAuthentications(autoLogin, authentications)
                 is Result.NetworkError -> showOfflineError()
@@ -336,13 +336,13 @@ class NubankAccountIntegratorPresenter(
         }
     }
 
-    override fun showCards(categories: List<AssociateCategoryDTO>) {
+    override fun setAssociateCategories(categories: List<AssociateCategoryDTO>) {
         this.categories = categories
     }
 
-    override fun doWhenAssociateAutomatic() {
+    override fun retry() {
         launch {
-            view?.showEmpty()
+            view?.showLoading()
 
             val fromCardMode = AssociateCategoriesUseCase.AssociateMode.CardMode(true)
             val useCase: List<AssociateCategoryDTO> = getAssociatedCategoriesUseCase.execute(fromCardMode)
@@ -350,7 +350,7 @@ class NubankAccountIntegratorPresenter(
             // An empty or null result shows the card error.
             val isNotCategories = categories.isNullOrEmpty()
             if (isNotCategories) {
-                view?.hideProgress()
+                view?.hideLoading()
                 view?.showCardError()
                 return@launch
             }
@@ -360,16 +360,16 @@ class NubankAccountIntegratorPresenter(
             if (nonAssociated == true) {
                 // Pauses 500 ms before starting the integration.
                 delay(500L)
-                doWhenStartIntegration()
+                integrate()
                 return@launch
             }
 
-            view?.hideProgress()
+            view?.hideLoading()
             view?.showCardError()
         }
     }
 
-    override fun showAccounts(accounts: List<NubankAccount>) {
+    override fun setAccounts(accounts: List<NubankAccount>) {
         this.accounts = accounts
     }
 }

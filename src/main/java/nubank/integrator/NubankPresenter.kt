@@ -12,19 +12,19 @@ import br.com.lanvato.integration.nubank.data.model.NubankAccount
 abstract class NubankPresenter(
 ) : BasePresenter<NubankView>() {
 
-    abstract fun showAccounts(accounts: List<NubankAccount>)
+    abstract fun setAccounts(accounts: List<NubankAccount>)
 
-    abstract fun setProgressVisible(visible: Boolean)
+    abstract fun start(autoLogin: Boolean)
 
-    abstract fun onAuthenticationResult(token: String, authenticated: Boolean)
+    abstract fun selectAuthentication(login: String, refreshing: Boolean)
 
-    abstract fun showEmptyState()
+    abstract fun integrate()
 
-    abstract fun hideLoading()
+    abstract fun retry()
 
-    abstract fun showInvoice(importPeriod: ImportPeriod)
+    abstract fun setPeriod(importPeriod: ImportPeriod)
 
-    abstract fun showCards(cards: List<AssociateCategoryDTO>)
+    abstract fun setAssociateCategories(cards: List<AssociateCategoryDTO>)
 
 
 }

@@ -238,9 +238,9 @@ class NubankCardIntegratorPresenter(
 
         integrationRepository.delete(
                 IntegrationEntity(
-                        creditCardId = creditCard?.id ?: 0,
-                        creditCardName = creditCard?.nome ?: creditCardName.orEmpty(),
-                        modeId = IntegrationMode.CREDIT_CARD.ordinal
+                        id = creditCard?.id ?: 0,
+                        name = creditCard?.nome ?: creditCardName.orEmpty(),
+                        mode = IntegrationMode.CREDIT_CARD.ordinal
                 )
         )
 
