@@ -13,7 +13,7 @@ import app.util2.BasePresenter
  * Subclasses supply all login behaviour; the bound view is always a LoginPresenterScope.
  */
 abstract class LoginPresenter : BasePresenter<LoginPresenterScope>() {
-    abstract fun handleError(it: Wallet)
+    abstract fun selectCreditCard(it: Wallet)
     abstract fun saveAuthentication(authentication: NubankAuthentication)
     abstract fun showAccountList(list: List<AssociateCategoryDTO>)
     abstract fun onStop()

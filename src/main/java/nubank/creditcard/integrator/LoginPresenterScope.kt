@@ -12,7 +12,7 @@ interface LoginPresenterScope:
     fun showRetry()
 
     fun finishLogin()
-    fun navigateHome()
+    fun showStartIntegrationDialog()
 
     fun onCreate2()
     fun onDestroy2()

@@ -3,12 +3,12 @@ package nubank.creditcard.integrator
 import br.com.lanvato.integration.nubank.data.model.NubankAuthentication
 
 interface LoginView {
-    fun showAccounts(list: List<NubankAuthentication>)
-    fun hideLoading()
-    fun showContent()
-    fun setButtonEnabled(state: Boolean)
+    fun navigateToAuthentications(authentications: List<NubankAuthentication>)
+    fun showCategoryOptions()
+    fun showIntegrationOptions()
+    fun navigateToCategories(connected: Boolean)
     /**
-     * expiresAt may be null when no expiry is known.
+     * authenticationId may be null when no authentication is selected.
      */
-    fun showSessionState(loggedIn: Boolean, expiresAt: Long?)
+    fun navigateToCreateCard(connected: Boolean, authenticationId: Long?)
 }

@@ -58,7 +58,7 @@ class NubankCardIntegratorPresenter(
                 if (! bankAccount.nome.isNullOrEmpty()) {
                     // When a stored card with a name exists, this skips the hidden-card check
                     // below.
-                    return@launch handleError(bankAccount)
+                    return@launch selectCreditCard(bankAccount)
                 }
             }
 
@@ -66,7 +66,7 @@ class NubankCardIntegratorPresenter(
 
             if (cards.isNotEmpty()) {
                 view?.onDestroy2()
-                view?.showContent()
+                view?.showIntegrationOptions()
             }
             else {
                 setLoading(false)
@@ -84,7 +84,7 @@ class NubankCardIntegratorPresenter(
         launch {
             view?.onCreate2()
             associations = getAssociatedCategoriesUseCase.execute(
-                    AssociateCategoriesUseCase.AssociateMode.AccountMode(isCreditCard = true)
+                    AssociateCategoriesUseCase.AssociateMode.AccountMode(full = true)
             )
 
             // A null list, an empty list, or any unassociated entry all end in onStop. Only when
@@ -108,7 +108,7 @@ class NubankCardIntegratorPresenter(
 
     override fun onStop() {
         view?.onDestroy2()
-        view?.setButtonEnabled(true)
+        view?.navigateToCategories(true)
     }
 
     override fun showAccountList(associations: List<AssociateCategoryDTO>) {
@@ -117,7 +117,7 @@ class NubankCardIntegratorPresenter(
         clearSession()
     }
 
-    override fun handleError(creditCard: Wallet) {
+    override fun selectCreditCard(creditCard: Wallet) {
         launch {
             // An idCapital of zero or below means no linked account. In that case nothing is
             // stored and the view is left unchanged.
@@ -129,7 +129,7 @@ class NubankCardIntegratorPresenter(
                     this@NubankCardIntegratorPresenter.selectedAccount = bankAccount
 
                     view?.onDestroy2()
-                    view?.hideLoading()
+                    view?.showCategoryOptions()
                 }
             }
         }
@@ -143,12 +143,12 @@ class NubankCardIntegratorPresenter(
         this.selectedAccount = account
 
         view?.onDestroy2()
-        view?.hideLoading()
+        view?.showCategoryOptions()
     }
 
     override fun setLoading(loading: Boolean) {
         view?.onDestroy2()
-        view?.showSessionState(loading, authentication?.id)
+        view?.navigateToCreateCard(loading, authentication?.id)
     }
 
     override fun clearSession() {
@@ -178,7 +178,7 @@ class NubankCardIntegratorPresenter(
             view?.dismissDialog()
         }
         else {
-            view?.navigateHome()
+            view?.showStartIntegrationDialog()
 
             val login = authentication?.login
             // The stored card's name comes first, then the typed name, then an empty string.
@@ -188,10 +188,10 @@ class NubankCardIntegratorPresenter(
             val associates = associations.mapNotNull { toCategoryMapping(it) }
             val integrationBody = NubankIntegrationBody(
                     login,
-                    walletName = walletName,
-                    walletIdWeb = walletIdWeb,
-                    accountIdWeb = accountIdWeb,
-                    associate = associates
+                    cardName = walletName,
+                    cardId = walletIdWeb,
+                    accountId = accountIdWeb,
+                    associateCategories = associates
             )
 
             // An already synchronized card takes the other service call
@@ -291,11 +291,11 @@ class NubankCardIntegratorPresenter(
                     // result with no messageResId, falls back to the generic error string.
                     runCatching {
                         Gson().fromJson(
-                                retrofitError.message,
+                                retrofitError.error,
                                 NubankApiResponseError::class.java
                         )
                     }.onSuccess {
-                        view?.showProgress(it?.error?.messageResId ?: R.string.error_na_requisicao)
+                        view?.showProgress(it?.error?.getMessageResId() ?: R.string.error_na_requisicao)
                     }.onFailure {
                         view?.showProgress(R.string.error_na_requisicao)
                     }
@@ -328,14 +328,14 @@ class NubankCardIntegratorPresenter(
                             authentication = nonLinkedAccounts.first()
 
                             view?.onDestroy2()
-                            view?.showSessionState(false, authentication?.id)
+                            view?.navigateToCreateCard(false, authentication?.id)
                         }
                         else {
                             view?.onDestroy2()
 
                             // With no candidates, loading ends and nothing else is shown.
                             if (nonLinkedAccounts.isNotEmpty()) {
-                                view?.showAccounts(nonLinkedAccounts)
+                                view?.navigateToAuthentications(nonLinkedAccounts)
                             }
                         }
                     }

@@ -138,12 +138,12 @@ class IntegratorObjectFragment : BaseFragment() {
             is IntegratorObjectEvent.AccountSelectionEvent -> apply {
                 // The shared state is written before navigating so the next destination can read
                 // it.
-                sharedViewModel.authentication = event.authentication
-                sharedViewModel.integratorObjects = event.items
+                sharedViewModel.setAuthentication(event.authentication)
+                sharedViewModel.setIntegratorObjects(event.items)
                 navigateToStatus(event)
             }
             is IntegratorObjectEvent.CreditCardSelectionEvent -> apply {
-                sharedViewModel.authentication = event.authentication
+                sharedViewModel.setAuthentication(event.authentication)
                 navigateToItems(event)
             }
         }

@@ -9,7 +9,6 @@ import android.content.IntentFilter
 import android.os.Bundle
 import android.view.MenuItem
 import androidx.appcompat.app.AppCompatActivity
-import androidx.core.content.ContextCompat
 import androidx.core.os.bundleOf
 import androidx.fragment.app.FragmentContainerView
 import androidx.navigation.NavDirections
@@ -42,24 +41,25 @@ import app.integration.IntegrationConfig
 import nubank.integrator.NubankAccountIntegratorPresenter
 import nubank.integrator.NubankPresenter
 import nubank.integrator.NubankView
-import app.util2.SyncNotifier
+import app.util2.AppUtils
 import app.util2.SyncState
 import period.AccountPeriodDirections
 import period.ImportPeriod
 import java.util.concurrent.TimeUnit
-import jn.SyncDialog
-import app.repository.CategoryDAO
-import app.database2.AccountDAOImpl
+import dialog.DialogBuilderFactory
+import app.repository.AccountBalanceDao
+import app.database2.CapitalSqliteRepository
 import app.database2.AssociatedCategoriesDatabase
-import app.database2.CategoryDAOImpl
-import app.database2.CreditCardDAOImpl
+import app.database2.CardCategoryDao
+import app.database2.CreditCardDatabase
 import app.database2.ExpenseTypeDao
 import domain.repository.IntegrationCategoryRepository
-import domain.repository.IntegrationStore
-import app.data.dao.AccountDAO
-import app.data.dao.AssociatedCategoriesDataSource
-import app.data.dao.CreditCardDAO
-import app.data.dao.ExpenseTypeDataSource
+import domain.repository.IntegrationStore2
+import app.data.dao.TransactionDataAccess
+import app.data.dao.TransactionDataSource
+import app.data.dao.AccountDataSource
+import app.data.dao.CategoryDataSource
+import app.promo.FeatureFlags
 import app.affiliate.DialogServices
 import org.koin.android.ext.android.inject
 import analytics3.LimitReachedEvent
@@ -88,7 +88,7 @@ class NubankAccountIntegratorActivity : AppCompatActivity(),
     NubankAccountAssociateCategoryFragment.AutomaticCategoryCallback,
     AssociateCategoryOptionsFragment.CategoryOptionsListener {
 
-    private val integrationStore: IntegrationStore by inject()
+    private val integrationStore: IntegrationStore2 by inject()
     private val integrationCategoryRepository: IntegrationCategoryRepository by inject()
     private val nubankRepository: NubankRepository by inject()
     private val norriVoRepository: NorriVoRepository by inject()
@@ -98,14 +98,14 @@ class NubankAccountIntegratorActivity : AppCompatActivity(),
      * The DAOs below are singletons fetched with this activity as context, and each is created on
      * first use.
      */
-    private val categoryDAO: CategoryDAO by lazy { CategoryDAOImpl.getInstance(this) }
-    private val accountDAO: AccountDAO by lazy { AccountDAOImpl.getInstance(this) }
-    private val creditCardDAO: CreditCardDAO by lazy { CreditCardDAOImpl.getInstance(this) }
+    private val categoryDAO: AccountBalanceDao by lazy { ExpenseTypeDao.getInstance(this) }
+    private val accountDAO: TransactionDataAccess by lazy { CapitalSqliteRepository.getInstance(this) }
+    private val creditCardDAO: AccountDataSource by lazy { CreditCardDatabase.getInstance(this) }
 
-    private val associatedCategoriesDataSource: AssociatedCategoriesDataSource by lazy {
+    private val associatedCategoriesDataSource: TransactionDataSource by lazy {
         AssociatedCategoriesDatabase.getInstance(this)
     }
-    private val expenseTypeDataSource: ExpenseTypeDataSource by lazy { ExpenseTypeDao.getInstance(this) }
+    private val cardCategoryDataSource: CategoryDataSource by lazy { CardCategoryDao.getOrCreate(this) }
 
     private val connectionChecker by lazy { ConnectionChecker(this) }
 
@@ -115,7 +115,7 @@ class NubankAccountIntegratorActivity : AppCompatActivity(),
             categoryDAO,
             accountDAO,
             creditCardDAO,
-            expenseTypeDataSource,
+            cardCategoryDataSource,
             associatedCategoriesDataSource,
             integrationCategoryRepository
         )
@@ -126,7 +126,7 @@ class NubankAccountIntegratorActivity : AppCompatActivity(),
      * throws IllegalArgumentException.
      */
     private var receiverRegistered = false
-    private var progressDialog: SyncDialog? = null
+    private var progressDialog: DialogBuilderFactory? = null
     private var dialog: Dialog? = null
 
     /**
@@ -198,7 +198,7 @@ class NubankAccountIntegratorActivity : AppCompatActivity(),
      * get the subscription screen. In both cases this activity closes.
      */
     private fun redirectToSubscription() {
-        if (!IntegrationConfig.isPremiumUser(this)) {
+        if (!FeatureFlags.isPremium) {
             analytics.track(LimitReachedEvent())
             PremiumFeatureLimitActivity.start(this, 1)
         } else {
@@ -229,7 +229,7 @@ class NubankAccountIntegratorActivity : AppCompatActivity(),
         supportActionBar?.setHomeAsUpIndicator(R.drawable.ic_arrow_left_outlined)
         // Checked before the presenter is attached, so a user without access is redirected and the
         // flow never starts.
-        if (!IntegrationConfig.canUseIntegration(this, IntegrationBank.NUBANK)) {
+        if (!IntegrationConfig.canIntegrateBankAccount(this, IntegrationBank.NUBANK)) {
             redirectToSubscription()
             return
         }
@@ -272,11 +272,10 @@ class NubankAccountIntegratorActivity : AppCompatActivity(),
         if (!receiverRegistered) {
             receiverRegistered = true
             // With RECEIVER_NOT_EXPORTED, other apps cannot deliver this action to the receiver.
-            ContextCompat.registerReceiver(
-                this,
+            registerReceiver(
                 syncReceiver,
                 IntentFilter("br.com.lanvato.integration_activity"),
-                ContextCompat.RECEIVER_NOT_EXPORTED
+                Context.RECEIVER_NOT_EXPORTED
             )
         }
     }
@@ -304,16 +303,16 @@ class NubankAccountIntegratorActivity : AppCompatActivity(),
     override fun finishFlow() {
         if (isFinishing) return
 
-        val config = AppSettings.getConfig()
+        val config = AppSettings.getServerMaintenance()
         if (config != null && !config.sync) return
         if (needsSync()) return
 
         // Starts a background sync when none is running and a session is available
-        if (!SyncState.isSyncing && AppSettings.syncEnabled && AppSettings.userId != null && AppSettings.getAccount() != null) {
+        if (!SyncState.isSyncing && AppSettings.syncEnabled && AppSettings.userId != null && AppSettings.getUserTokenV3() != null) {
             try {
                 // Only a warning: the sync below still runs after it is shown.
-                if (AppSettings.isOutdated(1000)) {
-                    DialogServices.showOutdatedWarning(this)
+                if (AppSettings.shouldForceUpdate(1000)) {
+                    DialogServices.showServerUpDialog(this)
                 }
 
                 // With syncOnWifi set, a Wi-Fi connection is required; otherwise any connection is
@@ -322,11 +321,11 @@ class NubankAccountIntegratorActivity : AppCompatActivity(),
                 else ConnectionChecker(this).isConnected()
 
                 if (shouldSync) {
-                    progressDialog = DialogServices.showSyncDialog(this)
+                    progressDialog = DialogServices.createProgressDialog(this)
                     // The flag is set before the broadcast so another call sees a sync in progress
                     // and does not start a second one.
                     SyncState.isSyncing = true
-                    SyncNotifier.onSyncStarted(this)
+                    AppUtils.registerSyncReceiver(this)
 
                     val intent = Intent("br.com.lanvato.sync.SincronizacaoServiceV3")
                     intent.putExtra("mostrarNotificacao", true)
@@ -341,7 +340,7 @@ class NubankAccountIntegratorActivity : AppCompatActivity(),
     }
 
     /**
-     * Opens categories in account mode, and onCategoriesRequested reuses this navigation.
+     * Opens categories in account mode, and onCustomOptionSelected reuses this navigation.
      */
     override fun showCardError() {
         findNavController(R.id.contentNavFragment).navigate(
@@ -452,15 +451,15 @@ class NubankAccountIntegratorActivity : AppCompatActivity(),
 
     override fun onAuthSelected(auth: NubankAuthentication) {
         // A missing login is passed as an empty string. true selects the authentication, and the
-        // removal callback below passes false.
+        // connect callback below passes false.
         presenter.selectAuthentication(auth.login.orEmpty(), true)
     }
 
-    override fun onAuthenticationRemoved(auth: NubankAuthentication) {
+    override fun onNubankAuthenticated(auth: NubankAuthentication) {
         presenter.selectAuthentication(auth.login.orEmpty(), false)
     }
 
-    override fun onCategoriesRequested() {
+    override fun onCustomOptionSelected() {
         showCardError()
     }
 
@@ -468,7 +467,7 @@ class NubankAccountIntegratorActivity : AppCompatActivity(),
         navigateToConnectAuth(true)
     }
 
-    override fun onRetry() {
+    override fun onAutomaticOptionSelected() {
         presenter.retry()
     }
 

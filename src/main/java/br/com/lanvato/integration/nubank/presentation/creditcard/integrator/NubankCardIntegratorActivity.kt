@@ -57,7 +57,7 @@ import nubank.creditcard.integrator.LoginPresenter
 import nubank.creditcard.integrator.LoginPresenterScope
 import nubank.creditcard.integrator.NubankCardIntegratorPresenter
 import nubank.remote.NubankRepository
-import repository.AccountIntegrationStore
+import domain.repository.IntegrationStore2
 import domain.repository.IntegrationCategoryRepository
 import app.settings.AppSettings
 import app.repository.AccountBalanceDao
@@ -71,14 +71,14 @@ import java.util.concurrent.TimeUnit
 class NubankCardIntegratorActivity : BaseDetailActivity(),
   LoginPresenterScope,
   NubankIntegrationOptionsFragment.OnCardAutomaticOptionsCallback,
-  NubankCardCreatorFragment.OnCardCreatorCallback,
-  NubankCardAssociateCategoryFragment.OnAccountAutomaticAssociateCallback,
+  NubankCardCreatorFragment.OnCardAutomaticCreateCallback,
+  NubankCardAssociateCategoryFragment.OnCreditCardAssociateCategoryCallback,
   NubankConnectAuthFragment.OnNubankConnectCallback,
   NubankListAuthsFragment.Listener,
   AssociateCategoryOptionsFragment.CategoryOptionsListener {
 
   private val nubankRepository: NubankRepository by inject()
-  private val transferAccountActivityStore: AccountIntegrationStore by inject()
+  private val transferAccountActivityStore: IntegrationStore2 by inject()
   private val integrationCategoryRepository: IntegrationCategoryRepository by inject()
   private val analytics: AnalyticsTrack by inject()
 
@@ -113,7 +113,7 @@ class NubankCardIntegratorActivity : BaseDetailActivity(),
   }
 
   private val categoryDataSource: CategoryDataSource by lazy {
-    CardCategoryDao.getInstance(this)
+    CardCategoryDao.getOrCreate(this)
   }
 
   private val associateCategoriesUseCase: AssociateCategoriesUseCase by lazy {
@@ -160,7 +160,7 @@ class NubankCardIntegratorActivity : BaseDetailActivity(),
   }
 
   override fun showStartIntegrationDialog() {
-    val builder = DialogServices.buildAnimatedDialog(
+    val builder = DialogServices.createAnimatedDialogBuilder(
       this,
       R.string.inicio_integracao,
       R.raw.start_integration
@@ -234,7 +234,7 @@ class NubankCardIntegratorActivity : BaseDetailActivity(),
     navigateToConnectAuth(true)
   }
 
-  override fun onAuthenticationConnected(auth: NubankAuthentication) {
+  override fun onNubankAuthenticated(auth: NubankAuthentication) {
     presenter?.saveAuthentication(auth)
   }
 
@@ -256,7 +256,7 @@ class NubankCardIntegratorActivity : BaseDetailActivity(),
     // FeatureFlags.enabled acts as an in-progress marker. It is set to true before the sync
     // broadcast and reset to false only on failure, so a second call is skipped while it stays
     // true.
-    if (!FeatureFlags.enabled && AppSettings.isSyncEnabled && AppSettings.userId != null
+    if (!FeatureFlags.enabled && AppSettings.syncEnabled && AppSettings.userId != null
       && AppSettings.getUserTokenV3() != null
     ) {
       try {
@@ -267,7 +267,7 @@ class NubankCardIntegratorActivity : BaseDetailActivity(),
 
         // With the Wi-Fi-only setting, a mobile-data connection counts as offline and nothing is
         // sent.
-        val online = if (AppSettings.isSyncOnWifi) {
+        val online = if (AppSettings.syncOnWifi) {
           ConnectionChecker(this).isWifiConnected()
         } else {
           ConnectionChecker(this).isConnected()
@@ -315,11 +315,11 @@ class NubankCardIntegratorActivity : BaseDetailActivity(),
     presenter?.showAccountList(associations)
   }
 
-  override fun onStartRequested() {
+  override fun onAutomaticOptionSelected() {
     presenter?.onStart()
   }
 
-  override fun onStartAuthentication(creditCardName: String, account: Account) {
+  override fun onCardCreated(creditCardName: String, account: Account) {
     presenter?.startAuthentication(creditCardName, account)
   }
 
@@ -328,10 +328,10 @@ class NubankCardIntegratorActivity : BaseDetailActivity(),
   }
 
   override fun onSkipped() {
-    presenter?.setLoading(isEnabled = true)
+    presenter?.setLoading(true)
   }
 
-  override fun onConnectCancelled() {
+  override fun onCustomOptionSelected() {
     presenter?.onStop()
   }
 
@@ -428,14 +428,14 @@ class NubankCardIntegratorActivity : BaseDetailActivity(),
 
       else -> {
         presenter = NubankCardIntegratorPresenter(
-          nubankId = creditCardId,
-          creditCardDao = creditCardDao,
-          accountDao = accountDao,
-          connectionChecker = connectionChecker,
+          cardId = creditCardId,
+          creditCardDAO = creditCardDao,
+          accountDAO = accountDao,
+          connection = connectionChecker,
           nubankRepository = nubankRepository,
-          integrationStore = transferAccountActivityStore,
-          categoryDao = categoryDao,
-          associateCategoriesUseCase = associateCategoriesUseCase
+          integrationRepository = transferAccountActivityStore,
+          categoryDAO = categoryDao,
+          getAssociatedCategoriesUseCase = associateCategoriesUseCase
         ).also {
           it.attachView(this)
         }
@@ -484,7 +484,7 @@ class NubankCardIntegratorActivity : BaseDetailActivity(),
     Analytics.logScreenView("NEW_CREDIT_CARD_FORM", this::class.java.simpleName)
     if (!isReceiverRegistered) {
       isReceiverRegistered = true
-      registerReceiver(receiver, IntentFilter("br.com.lanvato.integration_activity"))
+      registerReceiver(receiver, IntentFilter("br.com.lanvato.integration_activity"), Context.RECEIVER_NOT_EXPORTED)
     }
   }
 
