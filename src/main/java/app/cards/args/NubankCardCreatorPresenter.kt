@@ -5,13 +5,14 @@ import app.data.dao.TransactionDataAccess
 import app.model.Account
 import app.model.AccountType
 import br.com.galdator.controller.R
+import cards.CardCreatorPresenter
 import kotlinx.coroutines.launch
 
 class NubankCardCreatorPresenter(
     private val accountDAO: TransactionDataAccess,
     private val creditCardDAO: AccountDataSource,
     private val userId: Int
-) : BasePresenter<NubankCardCreatorView>() {
+) : CardCreatorPresenter() {
 
     private var selectedAccount: Account? = null
     private var cardName: String? = null

@@ -74,7 +74,7 @@ class NubankAccountConverterFragment : Fragment(), AccountConverterView {
 
         // Attached before bindAccount so the presenter has a view to call back into.
         presenter.attachView(this)
-        binding?.viewModel = presenter
+        binding?.setViewModel(presenter)
         binding?.toolbarLayout?.root?.setOnClickListener(this::onConvertClick)
 
         presenter.bindAccount()
@@ -86,11 +86,11 @@ class NubankAccountConverterFragment : Fragment(), AccountConverterView {
 
     override fun showAccountDetails(nubankAccounts: List<NubankAccount>, nubankAccount: NubankAccount) {
         val sheet = AccountsManualPicker()
-        sheet.setHasExistingAccount(nubankAccount.account != null)
+        sheet.hasExistingAccount = nubankAccount.account != null
         // Ids of accounts already linked to any Nubank account. Unlinked entries are skipped by
         // mapNotNull.
-        sheet.setSelectedIds(nubankAccounts.mapNotNull { it.account?.id }.toIntArray())
-        sheet.setListener(object : AccountsManualPicker.AccountPickerListener {
+        sheet.selectedIds = nubankAccounts.mapNotNull { it.account?.id }.toIntArray()
+        sheet.listener = object : AccountsManualPicker.AccountPickerListener {
             override fun onAccountSelected(account: Account) {
                 presenter.linkAccount(account)
             }
@@ -98,7 +98,7 @@ class NubankAccountConverterFragment : Fragment(), AccountConverterView {
             override fun onCreateRequested() {
                 presenter.onReservedPressed()
             }
-        })
+        }
         // Any failure from show is swallowed, for example a transaction after state was saved. The
         // sheet then simply does not appear.
         runCatching { sheet.show(childFragmentManager, null) }
@@ -106,27 +106,27 @@ class NubankAccountConverterFragment : Fragment(), AccountConverterView {
 
     override fun showLinkedAccount(account: Account) {
         binding?.toolbarLayout?.let { layout ->
-            val backgroundColorRes = ColorPalette.getColorResIdFromIndex(account.cor)
+            val backgroundColorRes = ColorPalette.colorResIdForIndex(account.cor)
             layout.tvAccountName.hide()
-            layout.cpAccount.show()
-            layout.cpAccount.text = account.nome
-            layout.cpAccount.setChipStrokeColorResource(backgroundColorRes)
+            layout.chipAccount.show()
+            layout.chipAccount.text = account.nome
+            layout.chipAccount.setChipStrokeColorResource(backgroundColorRes)
             val urlLogo = account.urlLogo
             if (urlLogo.isNullOrEmpty()) {
-                val iconRes = account.accountType?.let { categoryType ->
+                val iconRes = account.categoryType?.let { categoryType ->
                     categoryType.getAccountTypeIcon()
                 } ?: 0
                 // A zero here means no type or no icon, so the chip is left without one.
                 if (iconRes != 0) {
-                    layout.cpAccount.setChipStartPaddingResource(R.dimen.dimen_8)
-                    layout.cpAccount.setChipIconResource(iconRes)
-                    layout.cpAccount.setChipIconTintResource(backgroundColorRes)
+                    layout.chipAccount.setChipStartPaddingResource(R.dimen.dimen_8)
+                    layout.chipAccount.setChipIconResource(iconRes)
+                    layout.chipAccount.setChipIconTintResource(backgroundColorRes)
                 }
             } else {
                 // The tint is cleared so the remote logo keeps its own colours.
-                layout.cpAccount.chipIconTint = null
-                layout.cpAccount.setChipStartPaddingResource(R.dimen.dimen_4)
-                layout.cpAccount.setChipIconFromUrl(urlLogo)
+                layout.chipAccount.chipIconTint = null
+                layout.chipAccount.setChipStartPaddingResource(R.dimen.dimen_4)
+                layout.chipAccount.setChipIconFromUrl(urlLogo)
             }
         }
     }
@@ -149,11 +149,11 @@ class NubankAccountConverterFragment : Fragment(), AccountConverterView {
 
     override fun showReservedAccount() {
         val sheet = CreateAccountSheet()
-        sheet.setListener(object : CreateAccountSheet.CreateAccountListener {
-            override fun onAccountCreated(name: String, isReserved: Boolean) {
-                presenter.linkAccount(Account(name, isReserved))
+        sheet.listener = object : CreateAccountSheet.CreateAccountListener {
+            override fun onAccountSaved(description: String, isAdded: Boolean) {
+                presenter.linkAccount(Account(description, isAdded))
             }
-        })
+        }
         runCatching { sheet.show(childFragmentManager, null) }
     }
 

@@ -84,7 +84,7 @@ class NubankCardCreatorFragment : BaseFragment(), NubankCardCreatorView {
         presenter = NubankCardCreatorPresenter(
             accountDao,
             creditCardDao,
-            authenticationId = navArgs.authenticationId
+            userId = navArgs.authenticationId
         ).apply {
             // The view is set before loading, because loading may call back into
             // showSelectedAccount or the tooltip methods.
@@ -105,29 +105,29 @@ class NubankCardCreatorFragment : BaseFragment(), NubankCardCreatorView {
         with(binding.includeAccount) {
             val colorId = ColorPalette.colorResIdForIndex(account.cor)
             tvAccountName.hide()
-            cpAccount.show()
-            cpAccount.text = account.nome
-            cpAccount.setChipStrokeColorResource(colorId)
+            chipAccount.show()
+            chipAccount.text = account.nome
+            chipAccount.setChipStrokeColorResource(colorId)
             val urlLogo = account.urlLogo
             when {
                 urlLogo.isNullOrEmpty() -> {
                     // With no logo URL, fall back to the account-type icon; 0 means no icon, and
                     // the chip is then left without one.
-                    val iconIdRes = account.accountType?.let {
+                    val iconIdRes = account.categoryType?.let {
                         it.getAccountTypeIcon()
                     } ?: 0
                     if (iconIdRes != 0) {
-                        cpAccount.setChipStartPaddingResource(R.dimen.dimen_8)
-                        cpAccount.setChipIconResource(iconIdRes)
-                        cpAccount.setChipIconTintResource(colorId)
+                        chipAccount.setChipStartPaddingResource(R.dimen.dimen_8)
+                        chipAccount.setChipIconResource(iconIdRes)
+                        chipAccount.setChipIconTintResource(colorId)
                     }
                 }
                 else -> {
                     // Remote logos are drawn untinted; clearing the tint keeps an earlier
                     // account-type tint from colouring the logo.
-                    cpAccount.chipIconTint = null
-                    cpAccount.setChipStartPaddingResource(R.dimen.dimen_4)
-                    cpAccount.setChipIconFromUrl(urlLogo)
+                    chipAccount.chipIconTint = null
+                    chipAccount.setChipStartPaddingResource(R.dimen.dimen_4)
+                    chipAccount.setChipIconFromUrl(urlLogo)
                 }
             }
         }
@@ -145,14 +145,14 @@ class NubankCardCreatorFragment : BaseFragment(), NubankCardCreatorView {
 
     override fun showAccountSelection(selectedAccount: Account?) {
         val accountSelector = AccountSelectorBottomSheet()
-        accountSelector.setHeaderVisible(false)
+        accountSelector.setHeaderVisibleValue(false)
         accountSelector.setSelectedFromEntity(selectedAccount)
-        accountSelector.setListener(object : AccountSelectorBottomSheet.Listener {
-            override fun onAccountSelected(account: AccountDTO, label: String?) {
+        accountSelector.setListener(object : AccountSelectorBottomSheet.AccountSelectedListener {
+            override fun onAccountSelected(account: AccountDTO, tag: String?) {
                 presenter?.selectAccount(account.account)
             }
         })
-        accountSelector.setEditMode(true)
+        accountSelector.setEditModeValue(true)
         // Any exception from showing the sheet is swallowed, so the selector simply does not
         // appear.
         runCatching {
