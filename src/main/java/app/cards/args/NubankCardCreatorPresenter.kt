@@ -5,14 +5,13 @@ import app.data.dao.TransactionDataAccess
 import app.model.Account
 import app.model.AccountType
 import br.com.galdator.controller.R
-import cards.CardCreatorPresenter
 import kotlinx.coroutines.launch
 
 class NubankCardCreatorPresenter(
     private val accountDAO: TransactionDataAccess,
     private val creditCardDAO: AccountDataSource,
     private val userId: Int
-) : CardCreatorPresenter() {
+) : BasePresenter<NubankCardCreatorView>() {
 
     private var selectedAccount: Account? = null
     private var cardName: String? = null
