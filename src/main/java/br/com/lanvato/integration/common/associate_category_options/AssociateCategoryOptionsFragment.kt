@@ -16,7 +16,7 @@ import app.database2.CapitalSqliteRepository
 import app.database2.CardCategoryDao
 import app.database2.CreditCardDatabase
 import app.database2.ExpenseTypeDao
-import extensions.getThemeColor
+import app.ui3.resolveThemeAttribute
 import app.extensions.logEvent
 import app.integration.args.AssociateCategoryOptionsFragmentArgs
 import app.ui.binding.OptionsSheetBinding
@@ -60,9 +60,9 @@ class AssociateCategoryOptionsFragment : BaseFragment() {
             categoryDao = categoryDAO,
             accountDao = accountDAO,
             creditCardDao = creditCardDAO,
-            bankDao = bankDao,
-            cardDao = cardDao,
-            categoryRepository = categoryRepository
+            associatedCardDao = bankDao,
+            associatedAccountDao = cardDao,
+            integrationCategoryRepository = categoryRepository
         )
     }
 
@@ -114,17 +114,17 @@ class AssociateCategoryOptionsFragment : BaseFragment() {
         viewLifecycleOwner.lifecycleScope.launch {
             val associateMode = if (args.integrationMode == IntegrationMode.ACCOUNT) {
                 AssociateCategoriesUseCase.AssociateMode.CardMode(
-                    associateString = false
+                    full = false
                 )
             } else {
                 AssociateCategoriesUseCase.AssociateMode.AccountMode(
-                    associateString = false
+                    full = false
                 )
             }
 
             binding?.progressBar?.visible()
             val associateCategories = integrationUseCase
-                .fetchAssociatedCategories(mode = associateMode)
+                .execute(mode = associateMode)
             binding?.progressBar?.gone()
 
             val totalCategories = associateCategories.size
@@ -173,8 +173,8 @@ class AssociateCategoryOptionsFragment : BaseFragment() {
             )
 
             var spannable = SpannableString(subtitleText)
-            val colorSpanColor = requireContext().getThemeColor(
-                attr = R.attr.colorPrimary
+            val colorSpanColor = requireContext().resolveThemeAttribute(
+                R.attr.colorPrimary
             )
             // The colour and bold spans cover only the inserted count text. For example, if
             // categoriesText is 7 characters long and starts at 12, both spans cover 12 until 19.
@@ -257,9 +257,9 @@ class AssociateCategoryOptionsFragment : BaseFragment() {
             }
         }
 
-        // Entries with no integrated category, or with no default name, are left out of the sheet.
+        // Entries with no integrated category are left out of the sheet.
         val categoryNamesNotAssociated = notAssociatedExpenseCategories.mapNotNull {
-            it.integrateCategory?.getCategoryDefaultName()
+            it.integrateCategory?.categoryDefaultName
         }
 
         // Failures from showing the sheet are discarded, for example a commit after the state is

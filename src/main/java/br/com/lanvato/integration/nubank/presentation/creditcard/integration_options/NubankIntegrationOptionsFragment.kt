@@ -84,20 +84,20 @@ class NubankIntegrationOptionsFragment : BaseFragment(), IntegrationOptionsView 
 
     override fun showIntegrationOptions() {
 
-        binding.layoutCardNo.labelTitle.text = getString(R.string.nao)
-        binding.layoutCardNo.labelSubtitle.text = getString(R.string.connect_card_to_lanvato_message_card_new)
+        binding.cardNoBinding.labelTitle.text = getString(R.string.nao)
+        binding.cardNoBinding.labelSubtitle.text = getString(R.string.connect_card_to_lanvato_message_card_new)
 
         binding.labelCardYesTitle.text = getString(R.string.sim)
         binding.labelCardYesSubtitle.text = getString(R.string.connect_card_to_lanvato_message_card_manual)
 
-        binding.layoutCardNo.root.setOnClickListener {
+        binding.cardNoBinding.root.setOnClickListener {
 
             selectedOption = OPTION_NO
 
             setCardSelected(OPTION_NO, true)
             setCardSelected(OPTION_YES, false)
         }
-        binding.layoutCardNo.root.setOnCheckedChangeListener { _, checked ->
+        binding.cardNoBinding.root.setOnCheckedChangeListener { _, checked ->
             updateCardNoState(checked)
         }
 
@@ -134,13 +134,13 @@ class NubankIntegrationOptionsFragment : BaseFragment(), IntegrationOptionsView 
         binding.layoutCardYes.isChecked = true
         // Starts the screen with No selected by running the same handler as a user tap, so
         // selectedOption and both card styles agree.
-        binding.layoutCardNo.root.performClick()
+        binding.cardNoBinding.root.performClick()
     }
 
     private fun updateCardNoState(checked: Boolean) {
         val color = resolveStrokeColor(checked)
-        binding.layoutCardNo.labelTitle.setTextColor(color)
-        val labelSubtitle = binding.layoutCardNo.labelSubtitle
+        binding.cardNoBinding.labelTitle.setTextColor(color)
+        val labelSubtitle = binding.cardNoBinding.labelSubtitle
         labelSubtitle.setVisible(checked)
     }
 
@@ -149,7 +149,7 @@ class NubankIntegrationOptionsFragment : BaseFragment(), IntegrationOptionsView 
         binding.labelCardYesTitle.setTextColor(color)
         val labelCardYesSubtitle = binding.labelCardYesSubtitle
         labelCardYesSubtitle.setVisible(checked)
-        val root = binding.selectedCard.root
+        val root = binding.selectedCardBinding.root
         root.setVisible(checked)
     }
 
@@ -164,7 +164,7 @@ class NubankIntegrationOptionsFragment : BaseFragment(), IntegrationOptionsView 
     private fun setCardSelected(option: Int, selected: Boolean) {
         val color = resolveStrokeColor(selected)
         val card: MaterialCardView =
-            if (option == OPTION_YES) binding.layoutCardYes else binding.layoutCardNo.root
+            if (option == OPTION_YES) binding.layoutCardYes else binding.cardNoBinding.root
 
         card.isChecked = selected
         card.setStrokeColor(color)
@@ -200,14 +200,14 @@ class NubankIntegrationOptionsFragment : BaseFragment(), IntegrationOptionsView 
 
     override fun showCurrentCard(card: Wallet?) {
         val bottomSheetFragment = CreditCardsBottomSheetFragment().apply {
-            selectedCard = card
+            setSelectedCard(card)
             // Cards that are already integrated are left out of the picker.
-            hideIntegrated = true
-            listener = object : CreditCardsBottomSheetFragment.OnCreditCardSelectedListener {
+            setHideIntegrated(true)
+            setListener(object : CreditCardsBottomSheetFragment.OnCreditCardSelectedListener {
                 override fun onCardSelected(creditCard: Wallet) {
                     presenter?.selectCreditCard(creditCard)
                 }
-            }
+            })
         }
         // Any exception from showing the sheet is swallowed and the screen stays as it is.
         runCatching { bottomSheetFragment.show(childFragmentManager, null) }
@@ -217,7 +217,7 @@ class NubankIntegrationOptionsFragment : BaseFragment(), IntegrationOptionsView 
 
         val flag = CardFlagIcons.getCardFlagIcon(creditCard.diaFechamento)
 
-        with(binding.selectedCard) {
+        with(binding.selectedCardBinding) {
             tvCreditCardName.hide()
 
             cpCreditCard.show()
