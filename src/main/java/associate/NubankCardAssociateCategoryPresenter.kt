@@ -1,14 +1,14 @@
 package associate
 
 import br.com.galdator.controller.R
-import dao.CategoryDAO
+import app.repository.AccountBalanceDao
 import app.associate.AssociateCategoryDTO
 import kotlinx.coroutines.launch
 import app.model.Category
 import app.britezo.AssociateCategoriesUseCase
 
 class NubankCardAssociateCategoryPresenter(
-    private val categoryDAO: CategoryDAO,
+    private val categoryDAO: AccountBalanceDao,
     private val getUseCase: AssociateCategoriesUseCase
 ) : AssociatePresenter() {
 
@@ -21,7 +21,7 @@ class NubankCardAssociateCategoryPresenter(
             if (associates.isEmpty()) {
                 // This local shadows the field, so the field is reached through the qualified
                 // this.
-                val associates = getUseCase(AssociateCategoriesUseCase.AssociateMode.AccountMode(false))
+                val associates = getUseCase.execute(AssociateCategoriesUseCase.AssociateMode.AccountMode(false))
                 this@NubankCardAssociateCategoryPresenter.associates.addAll(associates)
             }
             view?.hideLoading()

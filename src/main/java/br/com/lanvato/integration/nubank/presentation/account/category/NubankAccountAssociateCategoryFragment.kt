@@ -37,7 +37,7 @@ import br.com.lanvato.views.bottomsheet.CategoriesSingleSelectBottomSheetFragmen
 import br.com.lanvato.views.bottomsheet.FormCategoryBottomSheetFragment
 import budget.BaseFragment
 import domain.repository.IntegrationCategoryRepository
-import adapter.AssociateCategoryAdapter
+import category.CategoryAdapter
 import dialog.DialogBuilderFactory
 import nubank.associate.AssociateView
 import nubank.associate.BaseAssociatePresenter
@@ -69,8 +69,8 @@ class NubankAccountAssociateCategoryFragment : BaseFragment(),
     ) {
       // The flag is cleared before resubmitting, so one sync broadcast triggers at most one retry
       // from here, even if the resubmission arrives here again.
-      if (presenter.isSubmitting()) {
-        presenter.setSubmitting(false)
+      if (presenter.isSubmitting) {
+        presenter.isSubmitting = false
         presenter.submitAssociations()
       }
 
@@ -161,9 +161,9 @@ class NubankAccountAssociateCategoryFragment : BaseFragment(),
   }
 
   override fun showAssociates(associated: List<AssociateCategoryDTO>) {
-    val adapter = AssociateCategoryAdapter(requireContext(), associated, object: AssociateCategoryAdapter.Listener {
-      override fun onAssociateClicked(associateCategory: AssociateCategoryDTO) {
-        presenter.onAssociateClicked(associateCategory)
+    val adapter = CategoryAdapter(requireContext(), associated, object: CategoryAdapter.CategoryListener {
+      override fun onCategoryClick(item: AssociateCategoryDTO) {
+        presenter.onAssociateClicked(item)
       }
     })
 
@@ -182,13 +182,13 @@ class NubankAccountAssociateCategoryFragment : BaseFragment(),
     category: Category?,
     isExpense: Boolean
   ) {
-    val formCategoryFragment = FormCategoryBottomSheetFragment.factory
-      .create(category?.id, isExpense = isExpense)
+    val formCategoryFragment = FormCategoryBottomSheetFragment
+      .newInstance(category?.id)
       .apply {
-        setCategoryType(0)
+        setCategoryType(if (isExpense) 0 else 1)
         setCategorySaveListener(object : FormCategoryBottomSheetFragment.CategorySaveListener {
-          override fun onCategorySaved(categoryEnableDTO: CategoryEnableDTO) {
-            presenter.onAssociateChanged(associate, categoryEnableDTO.tipoDespesa)
+          override fun onSave(category: CategoryEnableDTO) {
+            presenter.onAssociateChanged(associate, category.tipoDespesa)
           }
         })
       }
@@ -201,10 +201,8 @@ class NubankAccountAssociateCategoryFragment : BaseFragment(),
   }
 
   override fun hideLoading() {
-    binding?.pgLoading?.let { hide(it) }
-    binding?.contentMain?.let {
-      show(it)
-    }
+    binding?.pgLoading?.hide()
+    binding?.contentMain?.show()
   }
 
   /**
@@ -212,8 +210,8 @@ class NubankAccountAssociateCategoryFragment : BaseFragment(),
    * time.
    */
   override fun showLoading() {
-    binding?.contentMain?.let { hide(it) }
-    binding?.pgLoading?.let { show(it) }
+    binding?.contentMain?.hide()
+    binding?.pgLoading?.show()
   }
 
   override fun showError(messageId: Int) {
@@ -381,7 +379,7 @@ class NubankAccountAssociateCategoryFragment : BaseFragment(),
 
     // The view must be attached before fetching, so the loaded associations can reach
     // showAssociates.
-    presenter.view = this
+    presenter.attachView(this)
     presenter.fetchCategories()
 
     binding?.run {

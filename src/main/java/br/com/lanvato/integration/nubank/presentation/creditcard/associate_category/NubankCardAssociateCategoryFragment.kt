@@ -23,18 +23,18 @@ import app.model.Category
 import app.settings.AppSettings
 import app.ui.binding.CategoriesListBinding
 import app.util2.AppUtils
-import app.util2.SyncUtils
 import associate.AssociatePresenter
 import associate.AssociateView
-import associate.CategoryAssociatePresenter
-import associator.NubankAssociator
+import associate.NubankCardAssociateCategoryPresenter
+import app.britezo.AssociateCategoriesUseCase
+import app.util2.FeatureFlags
 import br.com.galdator.controller.R
 import br.com.lanvato.dto.budget.CategoryEnableDTO
 import br.com.lanvato.views.activities.ManagerCategoryActivity
 import br.com.lanvato.views.bottomsheet.CategoriesSingleSelectBottomSheetFragment
 import br.com.lanvato.views.bottomsheet.FormCategoryBottomSheetFragment
 import budget.BaseFragment
-import categoryadapter.CategoryAssociateAdapter
+import category.CategoryAdapter
 import dialog.DialogBuilderFactory
 import domain.repository.IntegrationCategoryRepository
 import org.koin.android.ext.android.inject
@@ -48,15 +48,15 @@ class NubankCardAssociateCategoryFragment : BaseFragment(), AssociateView {
     /**
      * These are lazy because requireContext only works after the fragment is attached.
      */
-    private val adapter by lazy { CategoryAssociateAdapter(requireContext()) }
+    private val adapter by lazy { CategoryAdapter(requireContext()) }
 
     private val categoryDao by lazy { ExpenseTypeDao.getInstance(requireContext()) }
     private val creditCardDao by lazy { CreditCardDatabase.getInstance(requireContext()) }
     private val accountDao by lazy { CapitalSqliteRepository.getInstance(requireContext()) }
     private val cardCategoryDao by lazy { CardCategoryDao.getOrCreate(requireContext()) }
     private val associateDao by lazy { AssociatedCategoriesDatabase.getInstance(requireContext()) }
-    private val associator: NubankAssociator by lazy {
-        NubankAssociator(
+    private val associator: AssociateCategoriesUseCase by lazy {
+        AssociateCategoriesUseCase(
             requireContext(),
             categoryDao,
             accountDao,
@@ -67,7 +67,7 @@ class NubankCardAssociateCategoryFragment : BaseFragment(), AssociateView {
         )
     }
 
-    private val presenter: AssociatePresenter by lazy { CategoryAssociatePresenter(categoryDao, associator) }
+    private val presenter: AssociatePresenter by lazy { NubankCardAssociateCategoryPresenter(categoryDao, associator) }
 
     private var binding: CategoriesListBinding? = null
     private var callback: OnCreditCardAssociateCategoryCallback? = null
@@ -131,9 +131,9 @@ class NubankCardAssociateCategoryFragment : BaseFragment(), AssociateView {
         // The listener is set again on every call, and notifyDataSetChanged rebinds the whole
         // list.
         adapter.apply {
-            setClickListener(object : CategoryAssociateAdapter.AssociateClickListener {
-                override fun onAssociateClick(associateCategory: AssociateCategoryDTO) {
-                    presenter.onAssociateSelected(associateCategory)
+            setListener(object : CategoryAdapter.CategoryListener {
+                override fun onCategoryClick(item: AssociateCategoryDTO) {
+                    presenter.onAssociateSelected(item)
                 }
             })
             setItems(categories)
@@ -146,11 +146,11 @@ class NubankCardAssociateCategoryFragment : BaseFragment(), AssociateView {
     }
 
     override fun showAssociation(associate: AssociateCategoryDTO, category: Category?, isSubcategory: Boolean) {
-        val sheet = FormCategoryBottomSheetFragment.create(category?.id,
+        val sheet = FormCategoryBottomSheetFragment.newInstance(category?.id,
             isSubcategory = isSubcategory).apply {
             setCategoryType(0)
             setCategorySaveListener(object : FormCategoryBottomSheetFragment.CategorySaveListener {
-                override fun onCategorySaved(selected: CategoryEnableDTO) {
+                override fun onSave(selected: CategoryEnableDTO) {
                     presenter.updateAssociation(associate, selected.tipoDespesa)
                 }
             })
@@ -226,8 +226,8 @@ class NubankCardAssociateCategoryFragment : BaseFragment(), AssociateView {
         override fun onReceive(context: Context, intent: Intent) {
             // The save is retried only while the presenter still reports loading. The flag is
             // cleared before saveAssociations runs.
-            if (presenter.isLoading()) {
-                presenter.setLoading(false)
+            if (presenter.isLoading) {
+                presenter.isLoading = false
                 presenter.saveAssociations()
             }
             pendingSync?.dismiss()
@@ -266,8 +266,8 @@ class NubankCardAssociateCategoryFragment : BaseFragment(), AssociateView {
                 // returns above.
                 return@let
             }
-            if (!AppUtils.isPerformingSync && AppSettings.isSyncEnabled &&
-                AppSettings.userId != null && AppSettings.getUserToken() != null) {
+            if (!FeatureFlags.enabled && AppSettings.syncEnabled &&
+                AppSettings.userId != null && AppSettings.getUserTokenV3() != null) {
                 try {
                     // The server dialog doesn't stop the flow; the sync is still attempted below.
                     if (AppSettings.shouldForceUpdate(1000)) {
@@ -275,18 +275,18 @@ class NubankCardAssociateCategoryFragment : BaseFragment(), AssociateView {
                     }
                     // With the Wi-Fi-only setting, another connection type counts as no
                     // connection, and no sync starts.
-                    val hasConnection = if (AppSettings.shouldSyncOnWifi) {
+                    val hasConnection = if (AppSettings.syncOnWifi) {
                         ConnectionChecker(activity).checkWifi()
                     } else {
                         ConnectionChecker(activity).checkConnection()
                     }
                     if (hasConnection) {
                         // The progress dialog is stored before the broadcast is sent, so
-                        // syncReceiver and onDestroyView can dismiss it. isPerformingSync stays
+                        // syncReceiver and onDestroyView can dismiss it. FeatureFlags.enabled stays
                         // true and keeps later calls from starting a second sync.
                         pendingSync = DialogServices.createProgressDialog(activity)
-                        AppUtils.isPerformingSync = true
-                        SyncUtils.registerSyncReceiver(activity)
+                        FeatureFlags.enabled = true
+                        AppUtils.registerSyncReceiver(activity)
                         val it = Intent("br.com.lanvato.sync.SincronizacaoServiceV3").apply {
                             putExtra("mostrarNotificacao", true)
                             putExtra("activity", 7)
@@ -296,7 +296,7 @@ class NubankCardAssociateCategoryFragment : BaseFragment(), AssociateView {
                 } catch (ignored: Exception) {
                     // Clears the flag only when starting the sync throws, so a failed start
                     // doesn't block every later attempt.
-                    AppUtils.isPerformingSync = false
+                    FeatureFlags.enabled = false
                 }
             }
         }
