@@ -57,7 +57,7 @@ class ReconnectAuthPresenter(
 ) : AuthPresenter() {
 
     override fun authenticate(login: String, password: String) {
-        if (connection.isConnected()) {
+        if (connection.isOffline()) {
             view?.showError(R.string.sem_conexao_message)
             return
         }
@@ -104,8 +104,8 @@ class ReconnectAuthPresenter(
 
         // Only the RSA-encrypted password is passed on; the CPF goes as the digit-only string.
         nubankService.loginWithCredentials(
-            cpf = cpf,
-            password = password.encryptRsa(parsePublicKey(key)),
+            login = cpf,
+            password = password.encryptRsa(key.parsePublicKey()),
             onSuccess = {
                 onSuccess()
             },
@@ -143,7 +143,7 @@ class ReconnectAuthPresenter(
 
     private fun onBadRequest(handleResponse: IntegrationBadRequestBody) {
         view?.hideLoading()
-        view?.showError(handleResponse.badRequestError.messageResId)
+        view?.showError(handleResponse.messageResId)
     }
 
     private fun onError() {

@@ -32,7 +32,7 @@ class IntegratorIntroPresenter(private var introAlert: IntegrationIntroAlert) : 
         when (introAlert.mode to introAlert.bank) {
             IntegrationMode.ACCOUNT to IntegrationBank.NUBANK -> {
                 view?.showDialog("NUCONTA_INTRO_CLICKED", introKey)
-                view?.showLoading()
+                view?.openIntegrator()
             }
 
             IntegrationMode.CREDIT_CARD to IntegrationBank.NUBANK -> {
@@ -46,7 +46,7 @@ class IntegratorIntroPresenter(private var introAlert: IntegrationIntroAlert) : 
             IntegrationMode.ACCOUNT to IntegrationBank.ITAU,
             IntegrationMode.ACCOUNT to IntegrationBank.SANTANDER,
             IntegrationMode.ACCOUNT to IntegrationBank.CAIXA,
-            -> view?.hideLoading()
+            -> view?.openIntegrationManager()
 
             else -> view?.close()
         }

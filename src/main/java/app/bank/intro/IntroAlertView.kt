@@ -3,7 +3,7 @@ package app.bank.intro
 import app.util2.PresenterView
 
 /**
- * Callbacks the presenter uses to show the alert, loading state and messages.
+ * Callbacks the presenter uses to show the alert, open the integration screens and log messages.
  */
 interface IntroAlertView : PresenterView {
     fun showIntroAlert(introAlert: IntegrationIntroAlert)
@@ -11,6 +11,6 @@ interface IntroAlertView : PresenterView {
     fun close()
     fun showMessage(title: String, message: String)
     fun showDialog(title: String, message: String)
-    fun showLoading()
-    fun hideLoading()
+    fun openIntegrator()
+    fun openIntegrationManager()
 }

@@ -7,6 +7,7 @@ import android.os.Bundle
 import android.view.MenuItem
 import androidx.appcompat.app.AppCompatActivity
 import viewbinding.ViewBindingDelegate
+import app.bank.intro.IntegrationIntroAlert
 import app.bank.intro.IntegratorIntroPresenter
 import app.bank.intro.IntroAlertPresenter
 import app.bank.intro.IntroAlertView
@@ -103,7 +104,7 @@ class IntegratorIntroActivity : AppCompatActivity(), IntroAlertView {
      * Always opens the card integrator in convert-to-automatic mode, whatever the intro mode.
      */
     override fun openIntegration() {
-        startActivity(NubankCardIntegratorActivity.createIntent(this, convertToAutomatic = true))
+        startActivity(NubankCardIntegratorActivity.createIntent(this, asIntro = true))
         // Finishing removes the intro from the back stack, so back from the next screen does not
         // return here.
         finish()
@@ -123,15 +124,15 @@ class IntegratorIntroActivity : AppCompatActivity(), IntroAlertView {
         finish()
     }
 
-    override fun showIntro(introAlert: IntegratorIntroAlert) {
-        val reference = FirebaseStorage.getInstance().getReference(introAlert.storageImagePath)
+    override fun showIntroAlert(introAlert: IntegrationIntroAlert) {
+        val reference = FirebaseStorage.getInstance().getReference(introAlert.getImageUrl())
         binding.imageView.loadStorageReference(reference)
 
         binding.titleText.text = introAlert.getTitle(this)
         binding.subtitleText.text = introAlert.getSubtitle(this)
 
         // Only the convert-to-automatic case names convertName in the button text.
-        binding.positiveButton.text = if (introAlert.isConvertToAutomatic) {
+        binding.positiveButton.text = if (introAlert.isConvertToAutomatic()) {
             getString(R.string.nubank_intro_btn_positive_text, introAlert.convertName)
         } else {
             getString(R.string.vamos_la)
@@ -142,12 +143,12 @@ class IntegratorIntroActivity : AppCompatActivity(), IntroAlertView {
      * Throws if the intent has no EXTRA_DATA, so start this screen through createIntent. The extra
      * is read again on every call.
      */
-    private fun introAlert() = intent.extras?.getSerializable(EXTRA_DATA) as IntegratorIntroAlert
+    private fun introAlert() = intent.extras?.getSerializable(EXTRA_DATA) as IntegrationIntroAlert
 
     companion object {
         private const val EXTRA_DATA = "EXTRA_DATA"
 
-        fun createIntent(context: Context, introAlert: IntegratorIntroAlert): Intent {
+        fun createIntent(context: Context, introAlert: IntegrationIntroAlert): Intent {
             val intent = Intent(context, IntegratorIntroActivity::class.java)
             intent.putExtra(EXTRA_DATA, introAlert)
             return intent

@@ -15,7 +15,7 @@ import base.ToolbarActivity
 import br.com.galdator.controller.R
 import br.com.lanvato.integration.nubank.data.NubankService
 import app.util2.MaskedTextWatcher
-import app.data.dao.AccountDataSource
+import app.data.dao.TransactionDataAccess
 import app.data.dao.AccountDataSource as CardDataSource
 import app.database2.CapitalSqliteRepository
 import app.database2.CreditCardDatabase
@@ -60,7 +60,7 @@ class NubankReconnectAuthActivity : ToolbarActivity(), ReconnectAuthView {
         // Clicking the tooltip itself runs showProgress, which dismisses it.
         Tooltip(binding.labelInfoButton).apply {
             setBackgroundColor(R.color.color_secondary_budget)
-            text = getString(R.string.label_info_integration_credentials)
+            setText(getString(R.string.label_info_integration_credentials))
             setOnClick {
                 showProgress()
             }
@@ -136,7 +136,7 @@ class NubankReconnectAuthActivity : ToolbarActivity(), ReconnectAuthView {
         getKoin().get<NorriVoRepository>(NorriVoRepository::class, null, null)
     }
     private val cardDao: CardDataSource by lazy { CreditCardDatabase.getInstance(this) }
-    private val accountDao: AccountDataSource by lazy { CapitalSqliteRepository.getInstance(this) }
+    private val accountDao: TransactionDataAccess by lazy { CapitalSqliteRepository.getInstance(this) }
     private var presenter: AuthPresenter? = null
     private val binding: LoginBinding by ActivityBindingDelegate.create(LoginBinding::class.java)
     private var tooltipPopup: Tooltip? = null
@@ -159,18 +159,18 @@ class NubankReconnectAuthActivity : ToolbarActivity(), ReconnectAuthView {
                 getString(R.string.reconectar_cartao)
             else getString(R.string.reconectar_conta)
         )
-        // Must run after setContentView because loadBankLogo may call back into views on binding.
+        // Must run after setContentView because init may call back into views on binding.
         presenter = ReconnectAuthPresenter(
             parentId = parentId,
-            parentType = parentType,
-            cardDao = cardDao,
-            accountDao = accountDao,
-            defaultService = NubankService.instance,
-            connectionChecker = ConnectionChecker(this),
-            sharedPresenter
+            reconnectType = parentType,
+            cardDAO = cardDao,
+            accountDAO = accountDao,
+            nubankService = NubankService,
+            connection = ConnectionChecker(this),
+            bankingInstitutionRepository = sharedPresenter
         )
         presenter?.attachView(this)
-        presenter?.loadBankLogo()
+        presenter?.init()
         binding.labelInfoButton.setOnClickListener(this::onConnectClicked)
         // TextWatchers run in the order they are added, so the mask formats the text before the
         // error-clearing watcher sees it.
