@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import androidx.core.graphics.ColorUtils
 import androidx.recyclerview.widget.RecyclerView
 import app.extensions.dpToPx
-import app.extensions.getThemeColor
+import app.extensions.resolveThemeAttribute
 import app.ui.binding.IntegratorAuthenticationBinding
 import br.com.lanvato.integration.britezo.model.IntegratorAuthentication
 import br.com.galdator.controller.R
@@ -14,13 +14,13 @@ class IntegratorAuthenticationViewHolder(private val binding: IntegratorAuthenti
     RecyclerView.ViewHolder(binding.root) {
 
     fun bind(item: IntegratorAuthentication) {
-        binding.integratorAuthentication = item
+        binding.setIntegratorAuthentication(item)
         // Applies the binding now rather than on the next frame, before the card is styled below.
         binding.executePendingBindings()
 
         val isChecked = item.isChecked
         // Checked rows take the primary variant color, others the on-surface color.
-        val color = binding.root.context.getThemeColor(if (isChecked) R.attr.colorPrimaryVariant else R.attr.colorOnSurface)
+        val color = binding.root.context.resolveThemeAttribute(if (isChecked) R.attr.colorPrimaryVariant else R.attr.colorOnSurface)
         binding.card.let {
             it.isChecked = isChecked
             // 1.5dp converted to pixels, e.g. 3px at density 2.

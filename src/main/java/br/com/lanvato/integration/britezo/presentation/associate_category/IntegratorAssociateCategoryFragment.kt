@@ -57,11 +57,11 @@ class IntegratorAssociateCategoryFragment : BaseFragment() {
 
         viewBinding = IntegratorAssociateCategoryBinding.bind(view)
         viewBinding.lifecycleOwner = viewLifecycleOwner
-        viewBinding.category = CategoryAdapter(viewModel::doWhenCategoryPressed)
-        viewBinding.integratorViewModel = viewModel
+        viewBinding.category = CategoryAdapter(viewModel::onCategoryPressed)
+        viewBinding.setIntegratorViewModel(viewModel)
         // The state may still be null before its first emission; the observer below rebinds it on
         // each update.
-        viewBinding.itemViewModel = viewModel.state.value
+        viewBinding.setItemViewModel(viewModel.state.value)
 
         viewModel.state.observe(viewLifecycleOwner) { state -> bindCategoriesState(state) }
         viewModel.events.observe(viewLifecycleOwner) { event -> handleEvent(event) }
@@ -69,12 +69,12 @@ class IntegratorAssociateCategoryFragment : BaseFragment() {
 
     private fun bindCategoriesState(state: IntegratorAssociateCategoryState) {
         // A completed state shows a blocking progress dialog; any other state removes it.
-        if (state.isCompleted) {
+        if (state.completed) {
             startSyncTask()
         } else {
             stopSyncTask()
         }
-        viewBinding.itemViewModel = state
+        viewBinding.setItemViewModel(state)
         viewBinding.category?.submitList(state.integrations)
     }
 
@@ -121,7 +121,7 @@ class IntegratorAssociateCategoryFragment : BaseFragment() {
 
     private fun showCategoryPicker(
         integrationCategory: IntegrationCategory,
-        account: Category
+        account: Category?
     ) {
         CategoriesSingleSelectBottomSheetFragment().apply {
             setSelectedExpense(account)
@@ -157,14 +157,13 @@ class IntegratorAssociateCategoryFragment : BaseFragment() {
         event: IntegrationState.Linked
     ) {
         val bottomSheet = FormCategoryBottomSheetFragment
-            .create(
-                event.account?.id,
-                enabled = event.enabled
+            .newInstance(
+                event.account?.id
             ).apply {
                 setCategoryType(0)
                 setCategorySaveListener(object :
                     FormCategoryBottomSheetFragment.CategorySaveListener {
-                    override fun onCategorySaved(category: CategoryEnableDTO) {
+                    override fun onSave(category: CategoryEnableDTO) {
                         viewModel.applySelectedCategory(
                             requireContext(),
                             event.integrationCategory,
@@ -191,8 +190,8 @@ class IntegratorAssociateCategoryFragment : BaseFragment() {
         override fun onReceive(context: Context, intent: Intent) {
             // Confirmation runs only when the view model allows it, and the flag is changed before
             // confirming.
-            if (viewModel.canConfirmAssociations()) {
-                viewModel.markAssociationsConfirmed(false)
+            if (viewModel.finished) {
+                viewModel.finished = false
                 viewModel.confirmAssociations()
             }
             // Dismissal happens on every broadcast, even when there was nothing to confirm, so the
@@ -207,7 +206,7 @@ class IntegratorAssociateCategoryFragment : BaseFragment() {
         // Sync is attempted only while the host activity is alive; a finishing activity could not
         // host the progress dialog or the receiver.
         if (activity == null || activity.isFinishing) return
-        val serverMaintenance = AppSettings.serverMaintenance
+        val serverMaintenance = AppSettings.getServerMaintenance()
         // A maintenance notice with sync turned off blocks sync; with no notice, sync may proceed.
         if (serverMaintenance != null && !serverMaintenance.sync) return
         if (requireContext().needsSync()) return

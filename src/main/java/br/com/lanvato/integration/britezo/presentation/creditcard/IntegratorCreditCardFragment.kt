@@ -43,7 +43,7 @@ class IntegratorCreditCardFragment : BaseFragment() {
         parametersOf(
             navArgs.authId,
             navArgs.bank,
-            navArgs.argIntegrationCreditCards.toList(),
+            navArgs.creditCards.toList(),
             navArgs.creditCard,
         )
     }
@@ -62,7 +62,7 @@ class IntegratorCreditCardFragment : BaseFragment() {
 
         viewBinding = IntegratorCreditCardBinding.bind(view)
         viewBinding.lifecycleOwner = viewLifecycleOwner
-        viewBinding.model = viewModel
+        viewBinding.setModel(viewModel)
 
         viewModel.stateLiveData.observe(viewLifecycleOwner) { state ->
             updateAccountChip(state)
@@ -76,33 +76,33 @@ class IntegratorCreditCardFragment : BaseFragment() {
         val name = account?.nome
 
         if (account == null || name.isNullOrEmpty()) {
-            viewBinding.textAccount.show()
-            viewBinding.chipAccount.hide()
+            viewBinding.titleText.show()
+            viewBinding.chip.hide()
             return
         }
 
-        viewBinding.textAccount.hide()
-        viewBinding.chipAccount.show()
+        viewBinding.titleText.hide()
+        viewBinding.chip.show()
 
-        viewBinding.chipAccount.text = account.nome
+        viewBinding.chip.text = account.nome
 
         val colorRes = ColorPalette.colorResIdForIndex(account.cor)
-        viewBinding.chipAccount.setChipStrokeColorResource(colorRes)
+        viewBinding.chip.setChipStrokeColorResource(colorRes)
 
         val urlLogo = account.urlLogo
         if (urlLogo.isNullOrEmpty()) {
             val iconRes = account.categoryType?.let { it.getAccountTypeIcon() } ?: 0
             if (iconRes != 0) {
-                viewBinding.chipAccount.setChipStartPaddingResource(R.dimen.dimen_8)
-                viewBinding.chipAccount.setChipIconResource(iconRes)
-                viewBinding.chipAccount.setChipIconTintResource(colorRes)
+                viewBinding.chip.setChipStartPaddingResource(R.dimen.dimen_8)
+                viewBinding.chip.setChipIconResource(iconRes)
+                viewBinding.chip.setChipIconTintResource(colorRes)
             }
             return
         }
 
-        viewBinding.chipAccount.setChipIconTint(null)
-        viewBinding.chipAccount.setChipStartPaddingResource(R.dimen.dimen_4)
-        viewBinding.chipAccount.setChipIconFromUrl(urlLogo)
+        viewBinding.chip.setChipIconTint(null)
+        viewBinding.chip.setChipStartPaddingResource(R.dimen.dimen_4)
+        viewBinding.chip.setChipIconFromUrl(urlLogo)
     }
 
     private fun handleEvent(event: IntegratorCreditCardEvent) {
@@ -120,7 +120,7 @@ class IntegratorCreditCardFragment : BaseFragment() {
             ).show()
 
             is IntegratorCreditCardEvent.NavigateToFinish -> {
-                sharedViewModel.setIntegratorObjects(event.items)
+                sharedViewModel.setIntegratorObjects(event.integratorObjects)
                 navigateToCreditCardIntegration(event)
             }
         }
@@ -130,7 +130,7 @@ class IntegratorCreditCardFragment : BaseFragment() {
         findNavController().navigate(
             IntegratorDirections.actionToCategoryOptions(
                 IntegrationMode.CREDIT_CARD,
-                event.bank
+                event.integrationBank
             )
         )
     }
@@ -139,16 +139,16 @@ class IntegratorCreditCardFragment : BaseFragment() {
         findNavController().navigate(
             IntegratorDirections.actionToCreditCard(
                 event.position,
-                event.bank,
-                event.item,
-                event.items.toTypedArray(),
+                event.integrationBank,
+                event.integratorObject,
+                event.integratorObjects.toTypedArray(),
             ),
         )
     }
 
-    private fun showAccountPicker(selectedAccount: Account) {
+    private fun showAccountPicker(selectedAccount: Account?) {
         val selectedBottomSheetFragment = AccountSelectorBottomSheet()
-        selectedBottomSheetFragment.setHeaderVisible(true)
+        selectedBottomSheetFragment.setHeaderVisibleValue(true)
         selectedBottomSheetFragment.setSelectedFromEntity(selectedAccount)
 
         val listener = object : AccountSelectorBottomSheet.AccountSelectedListener {
@@ -157,10 +157,10 @@ class IntegratorCreditCardFragment : BaseFragment() {
             }
         }
         selectedBottomSheetFragment.setListener(listener)
-        selectedBottomSheetFragment.setEditMode(true)
+        selectedBottomSheetFragment.setEditModeValue(true)
 
         runCatching {
-            selectedBottomSheetFragment.show(childFragmentManager, AccountSelectorBottomSheet.tag())
+            selectedBottomSheetFragment.show(childFragmentManager, AccountSelectorBottomSheet.TAG)
         }
     }
 
@@ -178,7 +178,7 @@ class IntegratorCreditCardFragment : BaseFragment() {
         if (activity == null || activity.isFinishing) {
             return
         }
-        if (AppSettings.serverMaintenance?.sync == false) {
+        if (AppSettings.getServerMaintenance()?.sync == false) {
             return
         }
         if (activity.needsSync()) {

@@ -102,9 +102,9 @@ class IntegratorObjectFragment : BaseFragment() {
     }
 
     private fun navigateToStatus(event: IntegratorObjectEvent.AccountSelectionEvent) {
-        pendingBackPress = event.isSelectAll
+        pendingBackPress = event.selectAll
 
-        val action = IntegratorNavDirections.actionIntegratorToItems(
+        val action = IntegratorNavDirections.navigateToCategoryOptions(
             navArgs.integrationMode, navArgs.integrationBank
         )
 
@@ -112,18 +112,18 @@ class IntegratorObjectFragment : BaseFragment() {
     }
 
     private fun navigateToItems(event: IntegratorObjectEvent.CreditCardSelectionEvent) {
-        pendingBackPress = event.isSelectAll
+        pendingBackPress = event.selectAll
 
-        val action = IntegratorNavDirections.actionIntegratorToCategories(
-            event.authentication.authenticationId,
-            event.bank, event.item, event.items.toTypedArray()
+        val action = IntegratorNavDirections.navigateToCreditCard(
+            event.integrationAuth.authenticationId,
+            event.integrationBank, event.integratorObject, event.integratorObjects.toTypedArray()
         )
 
         findNavController().navigate(action)
     }
 
     private fun navigateToIntegrator() {
-        val action = IntegratorNavDirections.actionItemsToIntegrator(
+        val action = IntegratorNavDirections.navigateToAuthentications(
             navArgs.integrationMode, navArgs.integrationBank, navArgs.issuerId,
         )
         findNavController().navigate(action)
@@ -138,12 +138,12 @@ class IntegratorObjectFragment : BaseFragment() {
             is IntegratorObjectEvent.AccountSelectionEvent -> apply {
                 // The shared state is written before navigating so the next destination can read
                 // it.
-                sharedViewModel.setAuthentication(event.authentication)
-                sharedViewModel.setIntegratorObjects(event.items)
+                sharedViewModel.setAuthentication(event.integrationAuth)
+                sharedViewModel.setIntegratorObjects(event.integratorObjects)
                 navigateToStatus(event)
             }
             is IntegratorObjectEvent.CreditCardSelectionEvent -> apply {
-                sharedViewModel.setAuthentication(event.authentication)
+                sharedViewModel.setAuthentication(event.integrationAuth)
                 navigateToItems(event)
             }
         }
@@ -158,7 +158,7 @@ class IntegratorObjectFragment : BaseFragment() {
             else -> stopSync()
         }
 
-        viewBinding.cardsPresenter = state
+        viewBinding.setCardsPresenter(state)
         viewBinding.cardsViewModel?.submitList(state.data)
     }
 
@@ -172,9 +172,9 @@ class IntegratorObjectFragment : BaseFragment() {
             viewModel.refreshCheckedState()
         }
 
-        viewBinding.cardsHandler = viewModel
+        viewBinding.setCardsHandler(viewModel)
         // Binds the current value first; it may still be null until the observer delivers a state.
-        viewBinding.cardsPresenter = viewModel.state.value
+        viewBinding.setCardsPresenter(viewModel.state.value)
 
         // Observers are tied to the view lifecycle, so they stop when the view is destroyed.
         viewModel.state.observe(viewLifecycleOwner, ::onStateChanged)

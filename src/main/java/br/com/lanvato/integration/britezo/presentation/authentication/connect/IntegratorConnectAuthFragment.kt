@@ -72,23 +72,23 @@ class IntegratorConnectAuthFragment : BaseFragment() {
         }
 
         viewBinding.button.setOnClickListener(::onConfirmClick)
-        val cpfBinding = viewBinding.cpfProvider
+        val cpfBinding = viewBinding.includedLayout
         // The mask has 11 digit slots, and the value is unmasked again before it reaches the view
         // model.
         val cpfMaskWatcher = MaskTextWatcher("###.###.###-##").apply {
-            bindEditText(cpfBinding.cpfInput)
+            bindEditText(cpfBinding.inputCpf)
         }
-        cpfBinding.cpfInput.addTextChangedListener(cpfMaskWatcher)
+        cpfBinding.inputCpf.addTextChangedListener(cpfMaskWatcher)
         cpfBinding.radioGroup.setOnCheckedChangeListener { _, checkedId ->
             onCpfOptionChanged(cpfBinding, checkedId)
         }
     }
 
     private fun onConfirmClick(@Suppress("UNUSED_PARAMETER") view: View) {
-        val activeBinding = viewBinding.cpfProvider
+        val activeBinding = viewBinding.includedLayout
         val checkedId = activeBinding.radioGroup.checkedRadioButtonId
         // With no state yet this is false, which skips the required-selection check below.
-        val showCpfProvider = viewModel.state.value?.isShowCpfProvider ?: false
+        val showCpfProvider = viewModel.state.value?.showCpfProvider ?: false
         val yourCpfVisible = activeBinding.contentItsYourCpf.isVisible
 
         // -1 means no option of the radio group is selected
@@ -104,9 +104,9 @@ class IntegratorConnectAuthFragment : BaseFragment() {
                         ?.value?.value
                 } ?: ""
             } else {
-                activeBinding.cpfInput.text.toString()
+                activeBinding.inputCpf.text.toString()
             }
-            viewModel.doWhenConnectPressed(MaskTextWatcher.unmask(cpf))
+            viewModel.doWhenConnectPressed(MaskTextWatcher.stripNonDigits(cpf))
         }
     }
 
@@ -131,7 +131,7 @@ class IntegratorConnectAuthFragment : BaseFragment() {
         viewBinding = FragmentIntegratorAuthenticationBinding.bind(view).apply {
             // A lifecycle owner is required for the layout's LiveData bindings to update.
             lifecycleOwner = this@IntegratorConnectAuthFragment
-            viewModel = this@IntegratorConnectAuthFragment.viewModel
+            setViewModel(this@IntegratorConnectAuthFragment.viewModel)
             rvList.adapter = adapter
             executePendingBindings()
         }
@@ -157,19 +157,19 @@ class IntegratorConnectAuthFragment : BaseFragment() {
 
         // Only one of the two CPF sections is shown, chosen by whether any field has type 0.
         // show() never hides the other section.
-        if (state.isShowCpfProvider) {
+        if (state.showCpfProvider) {
             val typesInFields = state.fields.map { it.type }
             when {
                 typesInFields.contains(0) -> {
-                    viewBinding.cpfProvider.contentItsYourCpf.show()
+                    viewBinding.includedLayout.contentItsYourCpf.show()
                 }
                 else -> {
-                    viewBinding.cpfProvider.contentInformCpf.show()
+                    viewBinding.includedLayout.contentInformCpf.show()
                 }
             }
         }
 
-        adapter.setItems(state.fields)
+        adapter.submitList(state.fields)
     }
 
     private fun handleEvent(event: ConnectAuthAction) {
@@ -189,7 +189,7 @@ class IntegratorConnectAuthFragment : BaseFragment() {
         }
     }
 
-    private fun trackAuthDisplayed(integrationBank: IntegrationBank) {
+    private fun trackAuthDisplayed(integrationBank: IntegrationBank?) {
         when (integrationBank) {
             IntegrationBank.ITAU -> logEvent("ITAU_AUTHENTICATE_DISPLAYED")
             IntegrationBank.CAIXA -> logEvent("CAIXA_AUTHENTICATE_DISPLAYED")
@@ -199,7 +199,7 @@ class IntegratorConnectAuthFragment : BaseFragment() {
         }
     }
 
-    private fun trackCredentialForm(integrationBank: IntegrationBank) {
+    private fun trackCredentialForm(integrationBank: IntegrationBank?) {
         when (integrationBank) {
             IntegrationBank.ITAU -> logEvent("ITAU_FORM_CREDENTIAL_BANKING")
             IntegrationBank.CAIXA -> logEvent("CAIXA_FORM_CREDENTIAL_BANKING")
@@ -259,7 +259,7 @@ class IntegratorConnectAuthFragment : BaseFragment() {
     }
 
     private fun showInfoTooltip(@StringRes messageResId: Int) {
-        val tooltip = Tooltip(viewBinding.labelInfoQuestion).apply {
+        val tooltip = Tooltip(viewBinding.tvAction).apply {
             setBackgroundColor(R.color.color_secondary_budget)
             setText(getString(messageResId))
         }
