@@ -89,7 +89,7 @@ class IntegratorConnectAuthFragment : BaseFragment() {
         val checkedId = activeBinding.radioGroup.checkedRadioButtonId
         // With no state yet this is false, which skips the required-selection check below.
         val showCpfProvider = viewModel.state.value?.showCpfProvider ?: false
-        val yourCpfVisible = activeBinding.contentItsYourCpf.isVisible
+        val yourCpfVisible = activeBinding.contentItsYourCpf.isVisible()
 
         // -1 means no option of the radio group is selected
         if (showCpfProvider && yourCpfVisible && checkedId == -1) {
