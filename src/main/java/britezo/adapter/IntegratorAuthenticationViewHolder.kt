@@ -4,8 +4,8 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.core.graphics.ColorUtils
 import androidx.recyclerview.widget.RecyclerView
-import app.extensions.dpToPx
-import app.extensions.resolveThemeAttribute
+import app.ui3.dpToPx
+import app.ui3.resolveThemeAttribute
 import app.ui.binding.IntegratorAuthenticationBinding
 import br.com.lanvato.integration.britezo.model.IntegratorAuthentication
 import br.com.galdator.controller.R
