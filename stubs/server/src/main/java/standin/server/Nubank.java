@@ -60,6 +60,16 @@ final class Nubank {
         if (kind.equals("card")) {
             item.add("cardLanvatoId", b.get("cardId"));
             auth.add("card", item);
+        } else if (b.has("accounts") && b.get("accounts").isJsonArray()) {
+            // The account flow sends the chosen accounts as a list: one item for each.
+            for (com.google.gson.JsonElement e : b.getAsJsonArray("accounts")) {
+                JsonObject account = e.getAsJsonObject();
+                JsonObject each = item.deepCopy();
+                each.add("accountLanvatoId", account.get("accountId"));
+                each.addProperty("type", 1);
+                auth.getAsJsonArray("accounts").add(each);
+            }
+            r.user.nubankAccountBodies.add(b);
         } else {
             item.add("accountLanvatoId", b.get("accountId"));
             item.addProperty("type", 1);
@@ -73,7 +83,9 @@ final class Nubank {
         String login = r.query.getOrDefault("login", "");
         JsonArray list = new JsonArray();
         for (JsonObject b : r.user.nubankAccountBodies) {
-            if (str(b, "login").equals(login)) list.add(b);
+            if (!str(b, "login").equals(login)) continue;
+            if (b.has("accounts") && b.get("accounts").isJsonArray()) b.getAsJsonArray("accounts").forEach(list::add);
+            else list.add(b);
         }
         return Reply.json(200, list);
     }
