@@ -31,7 +31,7 @@ class IntegratorObjectAdapter(
 
         fun bind(item: IntegratorObjectItem) {
             binding.apply {
-                this.item = item
+                this.setItem(item)
                 this.executePendingBindings()
                 this.root.setOnClickListener {
                     // The item is mutated rather than replaced, so the list itself stays the same;
