@@ -27,6 +27,8 @@ import br.com.lanvato.dto.affiliate.AffiliateResponse
 import br.com.lanvato.dto.affiliate.ProductEnum
 import br.com.lanvato.dto.affiliate.ProductResponse
 import br.com.lanvato.entities.IntegrationBank
+import br.com.lanvato.entities.IntegrationMode
+import br.com.lanvato.institution.institutions_selector.InstitutionsSelectorBottomSheet
 import br.com.lanvato.integration.britezo.presentation.integrator.IntegratorActivity
 import br.com.lanvato.integration.nubank.presentation.account.integrator.NubankAccountIntegratorActivity
 import br.com.lanvato.premium.feature.PremiumFeatureLimitActivity
@@ -287,6 +289,18 @@ object DialogServices : KoinComponent {
                 activity.showToastResource(R.string.erro)
             }
         }
+    }
+
+    /**
+     * Opens the institutions sheet for a new account: the chosen institution opens its integrator,
+     * or the account form, for requestCode (InstitutionSelectedAction).
+     */
+    fun showInstitutionsSelector(activity: FragmentActivity, requestCode: Int, showIntegrationWarning: Boolean) {
+        InstitutionsSelectorBottomSheet.create(
+            IntegrationMode.ACCOUNT,
+            showIntegrationWarning,
+            InstitutionSelectedAction(activity, requestCode)
+        ).show(activity.supportFragmentManager, null)
     }
 
     class InstitutionSelectedAction(
@@ -605,5 +619,18 @@ object DialogServices : KoinComponent {
             .setPositiveButton(R.string.excluir, onConfirm)
             .setNegativeButton(R.string.cancelar, null)
             .show()
+    }
+
+    /**
+     * Tells that transactions the bank has not confirmed yet are left out until it does; image is
+     * the dialog's picture.
+     */
+    fun showWaitingTransactionDialog(fragmentManager: androidx.fragment.app.FragmentManager, image: Int = R.drawable.img_clock_hour_time) {
+        LottieDialog()
+            .setImage(image)
+            .setTitle(R.string.waiting_transactions_title)
+            .setDescription(R.string.waiting_transactions_description)
+            .setPositiveButton(R.string.entendi, DismissDialogListener)
+            .show(fragmentManager, null)
     }
 }
