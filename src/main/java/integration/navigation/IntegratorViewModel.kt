@@ -22,7 +22,6 @@ import app.result.dataOrNull
 import app.state.SingleLiveEvent
 import accounttype.getAccountTypeName
 import br.com.galdator.controller.R
-import br.com.lanvato.LanvatoApp
 import br.com.lanvato.entities.IntegrationBank
 import br.com.lanvato.entities.IntegrationMode
 import br.com.lanvato.integration.britezo.model.IntegratorAuthentication
@@ -244,7 +243,7 @@ class IntegratorViewModel(
 			integratorObjects.map {
 				IntegrationAccountInfo(it).also { integrationAccountInfo ->
 					if (IntegrationConfig.isAccountNameSuggestionEnabled) {
-						val accountTypeString = (getApplication<LanvatoApp>()).getString(
+						val accountTypeString = (getApplication<Application>()).getString(
 							AccountType.fromIndex(it.integratorAccountType).getAccountTypeName()
 						)
 						
