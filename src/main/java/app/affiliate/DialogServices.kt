@@ -38,6 +38,10 @@ import br.com.lanvato.views.activities.BaseDetailActivity
 import br.com.lanvato.views.activities.ForgotPasswordActivity
 import br.com.lanvato.views.activities.FormAccountActivity
 import app.callback.Callback2
+import app.backup.FirebaseAuthManager
+import br.com.lanvato.dto.AuthDTOBody
+import br.com.lanvato.dto.AuthDTOResponse
+import com.google.firebase.auth.AuthCredential
 import com.google.android.material.textfield.TextInputEditText
 import app.dialog.LottieDialog
 import dialog.DialogBuilderFactory
@@ -131,6 +135,29 @@ object DialogServices : KoinComponent {
             .setDescription(R.string.server_up_message)
             .setPositiveButton(R.string.ok, DismissDialogListener)
             .show(host.supportFragmentManager, null)
+    }
+
+    /** An account that credit cards still use can't be archived: says so, to reassociate the cards first. */
+    fun showReassociateAccount(activity: FragmentActivity) {
+        LottieDialog()
+            .setImage(R.drawable.img_wallet_money_variant)
+            .setTitle(R.string.conta_associada_cartao_integrado)
+            .setDescription(R.string.conta_associada_cartao_integrado_desc)
+            .setPositiveButton(R.string.entendi, DismissDialogListener)
+            .show(activity.supportFragmentManager, null)
+    }
+
+    /** The plan doesn't allow another integration: says so and offers the premium plan. */
+    fun showPremiumDialog(activity: FragmentActivity) {
+        LottieDialog()
+            .setTitle(R.string.integrator_async_feature_title_premium)
+            .setDescription(R.string.integrator_async_feature_subtitle_premium)
+            .setPositiveButton(R.string.seja_premium, LottieDialog.PositiveListener { dialog ->
+                dialog.dismiss()
+                SubscriptionActivity.start(activity, null)
+            })
+            .setNegativeButton(R.string.cancelar, DismissNegativeListener)
+            .show(activity.supportFragmentManager, null)
     }
 
     fun createAffiliateDiscountDescDialog(activity: BaseDetailActivity) {
@@ -236,12 +263,84 @@ object DialogServices : KoinComponent {
             .show(activity.supportFragmentManager, null)
     }
 
+    /** The account chosen for a transaction is archived, so nothing is saved on it: a notice in the caller's dialog theme with an OK button. */
+    fun showAccountArchivedDialog(context: android.content.Context, theme: Int) {
+        val activity = context as? FragmentActivity ?: return
+        LottieDialog()
+            .setTheme(theme)
+            .setTitle(R.string.conta_arquivada)
+            .setPositiveButton(R.string.ok, DismissDialogListener)
+            .show(activity.supportFragmentManager, null)
+    }
+
     /** The subscription screens' notice (its title and text come from Remote Config), with an OK button. */
     fun showSubscriptionDialog(activity: FragmentActivity, title: String, message: String) {
         LottieDialog()
             .setTitle(title)
             .setDescription(message)
             .setPositiveButton(R.string.ok, DismissDialogListener)
+            .show(activity.supportFragmentManager, null)
+    }
+
+    /**
+     * The e-mail already has a password account: asks its password, then signs in with it and links
+     * the new credential to that account; callBack gets the result.
+     */
+    fun showAssociateOtherCredential(
+        activity: Activity,
+        authDTOBody: AuthDTOBody,
+        authCredential: AuthCredential,
+        callBack: Callback2<AuthDTOResponse>,
+    ) {
+        val fragmentActivity = activity as? FragmentActivity ?: return
+        val dialog = LottieDialog()
+            .setImage(R.drawable.img_attention_smartphone)
+            .setDescription(R.string.associate_credential_message)
+            .setLayout(R.layout.dialog_default_lanvato_with_field_password)
+            .setDialogCancelable(false)
+            .setPositiveButton(R.string.continuar, LottieDialog.PositiveListener { lanvatoAlertDialog ->
+                val password = lanvatoAlertDialog.dialog?.findViewById<TextInputEditText>(R.id.inputCode)?.text?.toString()
+                if (password.isNullOrEmpty()) {
+                    activity.showToastResource(R.string.campo_obrigatorio)
+                } else {
+                    lanvatoAlertDialog.dismiss()
+                    FirebaseAuthManager.loginWithPasswordAndCredential(
+                        activity, authDTOBody.copy(password = password), authCredential, callBack
+                    )
+                }
+            })
+            .setNegativeButton(R.string.cancelar, DismissNegativeListener)
+        runCatching { dialog.show(fragmentActivity.supportFragmentManager, null) }
+    }
+
+    /** The e-mail signs in through another provider, named by providerName, which the user must use. */
+    fun showAlreadyAssociatedDialog(activity: Activity, providerName: String) {
+        val fragmentActivity = activity as? FragmentActivity ?: return
+        LottieDialog()
+            .setImage(R.drawable.img_attention_smartphone)
+            .setDescription(activity.getString(R.string.account_already_associated, providerName))
+            .setPositiveButton(R.string.ok, DismissDialogListener)
+            .show(fragmentActivity.supportFragmentManager, null)
+    }
+
+    /** The password-reset e-mail went out; onClose runs when the user closes the dialog. */
+    fun showEmailSentSuccess(activity: FragmentActivity, onClose: () -> Unit) {
+        LottieDialog()
+            .setDescription(R.string.password_reset_email_sent)
+            .setDialogCancelable(false)
+            .setPositiveButton(R.string.ok, LottieDialog.PositiveListener { dialog ->
+                dialog.dismiss()
+                onClose()
+            })
+            .show(activity.supportFragmentManager, null)
+    }
+
+    /** Tells the user that the action needs an internet connection. */
+    fun showNoInternetDialog(activity: FragmentActivity) {
+        LottieDialog()
+            .setImage(R.drawable.img_wifi_money_smartphone)
+            .setTitle(R.string.sem_internet)
+            .setDescription(R.string.conectar_internet)
             .show(activity.supportFragmentManager, null)
     }
 
@@ -346,8 +445,13 @@ object DialogServices : KoinComponent {
      * Signs the user in to Firebase again: straight on when a Firebase user is signed in,
      * otherwise after the password of the app's account (AppSettings.userEmail) is typed.
      */
-    fun requestReAuthentication(activity: FragmentActivity, onSuccess: () -> Unit, onFailure: () -> Unit) {
-        AuthenticationResultAction(onSuccess, activity, AppSettings.userEmail.orEmpty(), onFailure, onFailure)
+    fun requestReAuthentication(
+        activity: FragmentActivity,
+        onSuccess: () -> Unit,
+        onFailure: () -> Unit,
+        onCancel: () -> Unit = onFailure,
+    ) {
+        AuthenticationResultAction(onSuccess, activity, AppSettings.userEmail.orEmpty(), onFailure, onCancel)
             .invoke(app.extensions.currentFirebaseUser != null)
     }
 
