@@ -77,8 +77,8 @@ class CreditCardListPresenter(
     override fun bindDayView(layoutMes: View, callback: MonthSelectionCallback) {
         // No picker is shown when the view or its context is gone; otherwise it opens at the
         // stored month and year.
-        view?.context?.let {
-            showMonthPickerDialog(it, layoutMes, month, year, callback)
+        view?.getContext()?.let {
+            it.showMonthPickerDialog(layoutMes, month, year, callback)
         }
     }
 
@@ -103,7 +103,7 @@ class CreditCardListPresenter(
                 view?.showInvoiceHeader(headerDTO)
                 // The header is shown even when there are no active cards; emptiness only decides
                 // whether progress or the empty state is hidden.
-                if (wallets.isEmpty()) view?.hideProgress()
+                if (wallets.isEmpty()) view?.showLoading()
                 else view?.hideEmptyState()
             }
             else {
@@ -114,13 +114,10 @@ class CreditCardListPresenter(
                 // list.
                 val headerDTO = withContext(Dispatchers.IO) {
                     makeHeaderFromClosedInvoicesUseCase
-                        .calculateHeader(
-                            invoiceWallets = cards,
-                            now = today()
-                        )
+                        .calculate(cards, today())
                 }
                 view?.showInvoiceHeader(headerDTO)
-                if (cards.isEmpty()) view?.hideProgress()
+                if (cards.isEmpty()) view?.showLoading()
                 else view?.hideEmptyState()
             }
         }
@@ -137,7 +134,7 @@ class CreditCardListPresenter(
                     getOpenCardInvoicesLegacyUseCase.getOpenInvoiceHeader()
                 }
                 view?.showInvoiceDetails(headerDTO)
-                if (wallets.isEmpty()) view?.hideProgress()
+                if (wallets.isEmpty()) view?.showLoading()
                 else view?.hideEmptyState()
             }
             else {
@@ -146,13 +143,10 @@ class CreditCardListPresenter(
                 }
                 val headerDTO = withContext(Dispatchers.IO) {
                     makeHeaderFromOpenInvoicesUseCase
-                        .calculateHeader(
-                            invoiceWallets = cards,
-                            now = today()
-                        )
+                        .calculate(cards, today())
                 }
                 view?.showInvoiceDetails(headerDTO)
-                if (cards.isEmpty()) view?.hideProgress()
+                if (cards.isEmpty()) view?.showLoading()
                 else view?.hideEmptyState()
             }
         }

@@ -10,9 +10,9 @@ import java.util.Calendar
  * through InvoiceCalendarView.
  */
 abstract class InvoiceCalendarPresenter : BasePresenter<InvoiceCalendarView>() {
-    abstract fun onPreviousMonth()
+    abstract fun getClosedInvoiceList()
     abstract fun onNextMonth()
-    abstract fun onToday()
+    abstract fun getOpenInvoiceList()
     abstract fun loadInvoicesForYear(calendar: Calendar)
     abstract fun loadInvoicesForMonth(calendar: Calendar)
     abstract fun showEmptyState()

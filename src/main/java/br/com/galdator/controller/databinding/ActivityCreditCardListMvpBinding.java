@@ -3,6 +3,7 @@ package br.com.galdator.controller.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
@@ -12,7 +13,7 @@ import androidx.viewbinding.ViewBindings;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.button.MaterialButton;
-import com.google.android.material.card.MaterialCardView;
+import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton;
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.textview.MaterialTextView;
 
@@ -62,9 +63,15 @@ public final class ActivityCreditCardListMvpBinding implements ViewBinding {
   public final FragmentContainerView dateFilterFragment;
 
   @NonNull
-  public final MaterialCardView viewCardSelect;
+  public final ExtendedFloatingActionButton viewCardSelect;
 
-  private ActivityCreditCardListMvpBinding(@NonNull LinearLayout rootView, @NonNull ViewPager viewPager, @NonNull TabLayout tabLayout, @NonNull View headerCardInfo, @NonNull LinearLayout layoutMes, @NonNull MaterialTextView textViewDate, @NonNull MaterialButton infoButton, @NonNull MaterialTextView textViewCardName, @NonNull MaterialTextView textViewNextInvoiceValue, @NonNull MaterialTextView totalValue, @NonNull MaterialTextView limitValue, @NonNull View tabBar, @NonNull FragmentContainerView dateFilterFragment, @NonNull MaterialCardView viewCardSelect) {
+  @NonNull
+  public final ImageView nextButton;
+
+  @NonNull
+  public final ImageView previousButton;
+
+  private ActivityCreditCardListMvpBinding(@NonNull LinearLayout rootView, @NonNull ViewPager viewPager, @NonNull TabLayout tabLayout, @NonNull View headerCardInfo, @NonNull LinearLayout layoutMes, @NonNull MaterialTextView textViewDate, @NonNull MaterialButton infoButton, @NonNull MaterialTextView textViewCardName, @NonNull MaterialTextView textViewNextInvoiceValue, @NonNull MaterialTextView totalValue, @NonNull MaterialTextView limitValue, @NonNull View tabBar, @NonNull FragmentContainerView dateFilterFragment, @NonNull ExtendedFloatingActionButton viewCardSelect, @NonNull ImageView nextButton, @NonNull ImageView previousButton) {
     this.rootView = rootView;
     this.viewPager = viewPager;
     this.tabLayout = tabLayout;
@@ -79,6 +86,8 @@ public final class ActivityCreditCardListMvpBinding implements ViewBinding {
     this.tabBar = tabBar;
     this.dateFilterFragment = dateFilterFragment;
     this.viewCardSelect = viewCardSelect;
+    this.nextButton = nextButton;
+    this.previousButton = previousButton;
   }
 
   @Override
@@ -178,12 +187,24 @@ public final class ActivityCreditCardListMvpBinding implements ViewBinding {
       }
 
       id = R.id.viewCardSelect;
-      MaterialCardView viewCardSelect = ViewBindings.findChildViewById(rootView, id);
+      ExtendedFloatingActionButton viewCardSelect = ViewBindings.findChildViewById(rootView, id);
       if (viewCardSelect == null) {
         break missingId;
       }
 
-      return new ActivityCreditCardListMvpBinding((LinearLayout) rootView, viewPager, tabLayout, headerCardInfo, layoutMes, textViewDate, infoButton, textViewCardName, textViewNextInvoiceValue, totalValue, limitValue, tabBar, dateFilterFragment, viewCardSelect);
+      id = R.id.nextButton;
+      ImageView nextButton = ViewBindings.findChildViewById(rootView, id);
+      if (nextButton == null) {
+        break missingId;
+      }
+
+      id = R.id.previousButton;
+      ImageView previousButton = ViewBindings.findChildViewById(rootView, id);
+      if (previousButton == null) {
+        break missingId;
+      }
+
+      return new ActivityCreditCardListMvpBinding((LinearLayout) rootView, viewPager, tabLayout, headerCardInfo, layoutMes, textViewDate, infoButton, textViewCardName, textViewNextInvoiceValue, totalValue, limitValue, tabBar, dateFilterFragment, viewCardSelect, nextButton, previousButton);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -11,6 +11,6 @@ internal suspend fun closedInvoiceNextDate(activity: CreditCardListActivity): Ca
         if (notificationRepository.execute()) {
             cardListAdapter.getNextClosedInvoice()
         } else {
-            integrationStatus.resolveDate(today())
+            integrationStatus.resolveDate(today()) ?: Calendar.getInstance()
         }
     }

@@ -1,8 +1,8 @@
 package br.com.lanvato.creditcard.list
 
 import app.adapter.CreditCardAdapter
-import adapters.InvoicePagerAdapter
-import analytics.EventTracker
+import app.adapter.TabsPagerAdapter
+import app.tracking.AnalyticsTrack
 import android.app.Activity
 import android.content.BroadcastReceiver
 import android.content.Context
@@ -18,7 +18,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import androidx.viewpager.widget.ViewPager
-import archived.ArchivedCardsDialog
+import app.creditcards.CreditCardArchivedBottomSheetFragment
 import br.com.galdator.controller.R
 import br.com.galdator.controller.databinding.ActivityCreditCardListMvpBinding
 import br.com.lanvato.dto.CreditCardDTO
@@ -27,42 +27,53 @@ import br.com.lanvato.entities.IntegrationMode
 import br.com.lanvato.help_center.HelpCenterActivity
 import br.com.lanvato.integration.nubank.presentation.common.intro.IntegratorIntroActivity
 import br.com.lanvato.views.activities.BaseActivity
-import br.com.lanvato.views.bottomsheet.CardPickerBottomSheet
-import carddetails.CreditCardOptionsDialog
-import cardlist.CreditCardHeaderView
+import br.com.lanvato.views.bottomsheet.CreditCardsBottomSheetFragment
+import app.creditcard.delete.DeleteCreditCardBottomSheet
+import creditcard.host.InvoiceCalendarView
 import creditcard.host.CreditCardListPresenter
-import cardlist.CreditCardListPresenterImpl
-import cardlist.CreditCardListView
-import cards.CreditCardArchiver
+import creditcard.host.OptionSelectedListener
+import app.finance.IsNewCreditCardStructEnabledUseCase
 import app.creditcard.closed.CreditCardClosedInvoicesFragment
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.google.firebase.auth.FirebaseAuth
 import app.util2.DateUtils
-import common.PreferenceUtils
-import common.SyncHelper
+import app.util2.PreferencesHelper
+import app.util2.AppUtils
 import app.util2.SyncState
-import daos.CardExpenseDAO
-import daos.CreditCardDAO
-import daos.InvoiceDAO
-import dao.CardExpenseDAOImpl
-import dao.CreditCardDAOImpl
-import dao.InvoiceDAOImpl
+import app.data.dao.BillDataAccess
+import app.data.dao.AccountDataSource
+import app.data.dao.SummaryDataSource
+import app.database2.BriraVioDao
+import app.database2.CreditCardDatabase
+import app.database2.InvoiceDao
 import creditcard.invoicedatefilter.CreditCardInvoiceDateFilterFragment
 import app.di.CreditCardQualifiers
-import dialogs.DialogUtils
+import app.affiliate.DialogServices
+import app.settings.AppSettings
 import app.util2.DispatcherProvider
 import events.CreditCardEvent
 import app.extensions.hide
-import extensions.isSyncBlocked
-import extensions.setMoneyValue
+import app.extensions.needsSync
+import app.data.formatWithSymbol
 import app.extensions.show
-import app.extensions.showToast
+import app.extensions.showToastResource
 import app.extensions.logEvent
-import helptopics.HelpTopic
-import integration.IntegrationIntroChecker
-import integration.IntroAlert
-import creditcard.domain.InvoiceDateCalculator
+import analytics2.AnalyticsSession
+import app.bank.intro.IntegratorIntroManager
+import app.bank.intro.IntegrationIntroAlert
+import app.calendarapi.DateResolver
+import app.state.Analytics
+import app.budget.MonthlyBudgetUpdateTask
+import app.repository2.NorriVoRepository
+import app.usecase.FetchByIdUseCase
+import creditcard.domain.CreditCardClosedInvoiceUseCase
+import creditcard.domain.CreditCardLoader
+import creditcard.domain.CreditCardOpenInvoiceUseCase
+import creditcard.domain.CreditCardsByDateProvider
+import creditcard.domain.InvoiceHeaderCalculator2
+import domain.repository.IntegrationStore
+import domain.repository.IntegrationStore2
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -71,31 +82,18 @@ import app.model.Wallet as CreditCard
 import util.keys.ConnectionChecker
 import app.creditcard.list.CreditCardOpenInvoicesFragment
 import org.koin.android.ext.android.inject
-import picker.MonthPickerListener
-import repository.CardFilterRepository
-import repository.CardRepository
-import screens.ActivityConfigurator
-import session.AppState
-import settings.CardSettingsRepository
-import startup.CreditCardSyncManager
-import summary.CardSummaryRepository
-import tracking.ScreenTracker
-import usecases.CardDetailsUseCase
-import usecases.CardListInteractor
-import usecases.CardSummaryInteractor
-import usecases.CreditCardListUseCase
-import usecases.InvoiceHeaderUseCase
+import ui.dialog.MonthSelectionCallback
 import viewbinding.ViewBindingDelegate
-import widgets.LoadingDialog
+import dialog.DialogBuilderFactory
 import java.math.BigDecimal
 import java.util.Calendar
 
-class CreditCardListActivity : BaseActivity(), CreditCardListView, CreditCardHeaderView,
-    CreditCardAdapter.Listener, CreditCardOptionsDialog.Listener {
+class CreditCardListActivity : BaseActivity(), InvoiceCalendarView, OptionSelectedListener,
+    CreditCardAdapter.CreditCardListener, DeleteCreditCardBottomSheet.OnDeleteCreditCardListener {
 
     private var receiverRegistered = false
 
-    private var pendingDialog: LoadingDialog? = null
+    private var pendingDialog: DialogBuilderFactory? = null
 
     private lateinit var creditCardOpenInvoicesFragment: CreditCardOpenInvoicesFragment
     private lateinit var creditCardClosedInvoicesFragment: CreditCardClosedInvoicesFragment
@@ -103,26 +101,26 @@ class CreditCardListActivity : BaseActivity(), CreditCardListView, CreditCardHea
     private lateinit var presenter: CreditCardListPresenter
 
     private val sharedPreferences: SharedPreferences by lazy {
-        PreferenceUtils.getPreferences(this)
+        PreferencesHelper.getDefaultPreferences(this)
     }
-    private val syncManager: CreditCardSyncManager by inject(mode = LazyThreadSafetyMode.NONE)
-    private val creditCardDAO: CreditCardDAO by lazy {
-        CreditCardDAOImpl.getInstance(this)
+    private val syncManager: MonthlyBudgetUpdateTask by inject()
+    private val creditCardDAO: AccountDataSource by lazy {
+        CreditCardDatabase.getInstance(this)
     }
-    private val briraVioDAO: CardExpenseDAO by lazy {
-        CardExpenseDAOImpl.getInstance(this)
+    private val briraVioDAO: BillDataAccess by lazy {
+        BriraVioDao.getInstance(this)
     }
-    private val invoiceDAO: InvoiceDAO by lazy {
-        InvoiceDAOImpl.getInstance(this)
+    private val invoiceDAO: SummaryDataSource by lazy {
+        InvoiceDao.getInstance(this)
     }
-    private val cardFilterRepository: CardFilterRepository by inject(mode = LazyThreadSafetyMode.NONE)
-    private val cardRepository: CardRepository by inject(mode = LazyThreadSafetyMode.NONE)
-    private val cardSummaryRepository: CardSummaryRepository by inject(mode = LazyThreadSafetyMode.NONE)
-    private val cardSettings: CardSettingsRepository by inject(mode = LazyThreadSafetyMode.NONE)
-    private val creditCardListUseCase: CreditCardListUseCase by inject(mode = LazyThreadSafetyMode.NONE)
+    private val cardFilterRepository: IntegrationStore2 by inject()
+    private val cardRepository: IntegrationStore by inject()
+    private val cardSummaryRepository: NorriVoRepository by inject()
+    private val cardSettings: FetchByIdUseCase by inject()
+    private val creditCardListUseCase: CreditCardLoader by inject()
 
-    private val cardListPresenter: CardListInteractor by lazy {
-        CardListInteractor(
+    private val cardListPresenter: CreditCardOpenInvoiceUseCase by lazy {
+        CreditCardOpenInvoiceUseCase(
             this,
             cardFilterRepository,
             cardRepository,
@@ -133,11 +131,11 @@ class CreditCardListActivity : BaseActivity(), CreditCardListView, CreditCardHea
             cardSettings
         )
     }
-    private val cardDetailsUseCase: CardDetailsUseCase by inject(mode = LazyThreadSafetyMode.NONE)
-    private val invoiceDateCalculator: InvoiceDateCalculator by inject(mode = LazyThreadSafetyMode.NONE)
+    private val cardDetailsUseCase: CreditCardsByDateProvider by inject()
+    internal val integrationStatus: DateResolver by inject()
 
-    private val cardSummaryPresenter: CardSummaryInteractor by lazy {
-        CardSummaryInteractor(
+    internal val cardListAdapter: CreditCardClosedInvoiceUseCase by lazy {
+        CreditCardClosedInvoiceUseCase(
             this,
             cardFilterRepository,
             cardRepository,
@@ -149,14 +147,13 @@ class CreditCardListActivity : BaseActivity(), CreditCardListView, CreditCardHea
         )
     }
 
-    private val cardArchiver: CreditCardArchiver by inject(mode = LazyThreadSafetyMode.NONE)
-    private val invoiceHeaderUseCase: InvoiceHeaderUseCase by inject(
-        qualifier = CreditCardQualifiers.defaultQualifier(),
-        mode = LazyThreadSafetyMode.NONE
+    internal val notificationRepository: IsNewCreditCardStructEnabledUseCase by inject()
+    private val eventTracker: AnalyticsTrack by inject()
+    private val invoiceHeaderUseCase: InvoiceHeaderCalculator2 by inject(
+        qualifier = CreditCardQualifiers.defaultQualifier()
     )
-    private val alternativeInvoiceHeaderUseCase: InvoiceHeaderUseCase by inject(
-        qualifier = CreditCardQualifiers.alternativeQualifier(),
-        mode = LazyThreadSafetyMode.NONE
+    private val alternativeInvoiceHeaderUseCase: InvoiceHeaderCalculator2 by inject(
+        qualifier = CreditCardQualifiers.alternativeQualifier()
     )
 
     /**
@@ -171,7 +168,7 @@ class CreditCardListActivity : BaseActivity(), CreditCardListView, CreditCardHea
     // Dismisses the sync progress dialog once the sync broadcast arrives
     private val syncReceiver: BroadcastReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
-            pendingDialog?.dismissDialog()
+            pendingDialog?.dismiss()
             pendingDialog = null
         }
     }
@@ -196,21 +193,19 @@ class CreditCardListActivity : BaseActivity(), CreditCardListView, CreditCardHea
         supportActionBar?.setTitle(R.string.cartao_credito)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         setNavigationIcon(R.drawable.ic_arrow_left_outlined)
-        presenter = CreditCardListPresenterImpl(
+        presenter = CreditCardListPresenter(
             creditCardDAO,
             creditCardListUseCase,
             cardListPresenter,
             cardDetailsUseCase,
-            cardSummaryPresenter,
-            cardArchiver,
+            cardListAdapter,
+            notificationRepository,
             invoiceHeaderUseCase,
             alternativeInvoiceHeaderUseCase
         ).apply { attachView(this@CreditCardListActivity) }
 
         // Shows the monthly layout early, before any header load.
         if (readMonthlyViewPreference) showLayoutMonth()
-
-        ActivityConfigurator.configure(this)
 
         // Every emission from the sync status triggers a sync with the progress dialog shown.
         SyncStatusLiveData(this).observe(
@@ -228,14 +223,14 @@ class CreditCardListActivity : BaseActivity(), CreditCardListView, CreditCardHea
         // coroutine.
         lifecycleScope.launch {
             checkIntro()
-            syncManager.run()
+            syncManager.execute()
         }
     }
 
     override fun onDestroy() {
         super.onDestroy()
         // Dismissed here so the dialog does not outlive the activity window.
-        pendingDialog?.dismissDialog()
+        pendingDialog?.dismiss()
         pendingDialog = null
         presenter.detachView()
     }
@@ -268,43 +263,43 @@ class CreditCardListActivity : BaseActivity(), CreditCardListView, CreditCardHea
         }
         when (binding.viewPager.currentItem) {
             0 -> {
-                ScreenTracker.trackScreen("OPEN_INVOICE", CreditCardListActivity::class.java.simpleName + "_OpenInvoice")
+                Analytics.logScreenView("OPEN_INVOICE", CreditCardListActivity::class.java.simpleName + "_OpenInvoice")
             }
             1 -> {
-                ScreenTracker.trackScreen("CLOSED_INVOICE", CreditCardListActivity::class.java.simpleName + "_ClosedInvoice")
+                Analytics.logScreenView("CLOSED_INVOICE", CreditCardListActivity::class.java.simpleName + "_ClosedInvoice")
             }
         }
     }
 
-    override fun setupListeners() {
+    fun setupListeners() {
         with(binding) {
             viewCardSelect.setOnClickListener {
-                presenter.onCardSelectClicked()
+                presenter.onNextMonth()
             }
             textViewDate.setOnClickListener { showDatePicker() }
             nextButton.setOnClickListener {
-                presenter.onNextClicked()
+                presenter.showEmptyState()
             }
             previousButton.setOnClickListener {
-                presenter.onPreviousClicked()
+                presenter.refreshInvoices()
             }
             infoButton.setOnClickListener { showBestCardInfo() }
         }
     }
 
-    override fun showInvoiceListSetup() {
+    fun showInvoiceListSetup() {
         creditCardInvoiceDateFilterFragment = CreditCardInvoiceDateFilterFragment.newInstance()
         creditCardOpenInvoicesFragment = CreditCardOpenInvoicesFragment.newInstance()
         creditCardClosedInvoicesFragment = CreditCardClosedInvoicesFragment.newInstance()
 
         supportFragmentManager.beginTransaction().replace(
-            R.id.date_filter_fragment,
+            R.id.dateFilterFragment,
             creditCardInvoiceDateFilterFragment
         ).commit()
 
         val fragmentList = listOf<Fragment>(creditCardOpenInvoicesFragment, creditCardClosedInvoicesFragment)
 
-        val adapterViewPager = InvoicePagerAdapter(
+        val adapterViewPager = TabsPagerAdapter(
             supportFragmentManager,
             this,
             fragmentList
@@ -353,7 +348,7 @@ class CreditCardListActivity : BaseActivity(), CreditCardListView, CreditCardHea
 
         // Starts the presenter only after every fragment field is assigned, because presenter
         // callbacks reach those lateinit fields.
-        presenter.start(lastCalendar)
+        presenter.loadInvoicesForMonth(lastCalendar)
     }
 
     private suspend fun checkIntro() {
@@ -363,7 +358,7 @@ class CreditCardListActivity : BaseActivity(), CreditCardListView, CreditCardHea
             return
         }
 
-        val introAlert = IntegrationIntroChecker.getIntroAlert(this, IntegrationMode.CREDIT_CARD)
+        val introAlert = IntegratorIntroManager.getIntegrationAlert(this, IntegrationMode.CREDIT_CARD)
         if (introAlert != null) {
             openIntro(introAlert)
         }
@@ -373,51 +368,51 @@ class CreditCardListActivity : BaseActivity(), CreditCardListView, CreditCardHea
      * Both tabs are refreshed, not just the visible one.
      */
     override fun showEmptyState() {
-        creditCardOpenInvoicesFragment.refresh()
-        creditCardClosedInvoicesFragment.refresh()
+        creditCardOpenInvoicesFragment.loadInvoices()
+        creditCardClosedInvoicesFragment.refreshInvoices()
         setHeader()
     }
 
     private fun showConnectionError() {
-        if (AppState.wifiOnly) showMessageText(getString(R.string.somente_wifi))
-        else showMessageText(getString(R.string.sem_internet))
+        if (AppSettings.syncOnWifi) showMessage(this, getString(R.string.somente_wifi))
+        else showMessage(this, getString(R.string.sem_internet))
     }
 
     override fun sync(showDialog: Boolean) {
-        val usuario = AppState.getCurrentUser()
+        val usuario = AppSettings.getServerMaintenance()
         if (usuario != null) {
             if (!usuario.sync) {
                 return
             }
         }
-        if (isSyncBlocked()) {
+        if (needsSync()) {
             return
         }
         // Sync starts only when no sync is running, sync is enabled, and both a token and an
         // account exist. A null current user does not block it; only a user with sync turned off
         // does.
-        if (!SyncState.isSyncing && AppState.syncEnabled && AppState.token != null && AppState.getAccount() != null) {
+        if (!SyncState.isSyncing && AppSettings.syncEnabled && AppSettings.getUserTokenV3() != null && AppSettings.userId != null) {
             try {
                 // Reaching the limit of 1000 only shows a warning, and the sync still goes ahead.
-                if (AppState.hasReachedSyncLimit(1000)) {
-                    DialogUtils.showSyncLimitWarning(this)
+                if (AppSettings.shouldForceUpdate(1000)) {
+                    DialogServices.showServerUpDialog(this)
                 }
                 // In wifi-only mode a mobile connection counts as offline, and showConnectionError
                 // then shows the wifi-only message.
-                val conectado: Boolean = if (AppState.wifiOnly) {
+                val conectado: Boolean = if (AppSettings.syncOnWifi) {
                     ConnectionChecker(this).isWifiConnected()
                 } else {
                     ConnectionChecker(this).isConnected()
                 }
                 if (conectado) {
                     if (showDialog) {
-                        pendingDialog = DialogUtils.showSyncProgress(this)
+                        pendingDialog = DialogServices.createProgressDialog(this)
                     }
                     // The flag is set before the broadcast so a second call cannot start another
                     // sync. The catch below clears it again, because nothing else would reset it
                     // on this path.
                     SyncState.isSyncing = true
-                    SyncHelper.prepare(this)
+                    AppUtils.registerSyncReceiver(this)
                     val it = Intent("br.com.lanvato.sync.SincronizacaoServiceV3")
                     it.putExtra("mostrarNotificacao", true)
                     it.putExtra("activity", 8)
@@ -439,15 +434,15 @@ class CreditCardListActivity : BaseActivity(), CreditCardListView, CreditCardHea
     override fun onRefreshRequested() {
         when (binding.viewPager.currentItem) {
             0 -> {
-                ScreenTracker.trackScreen("OPEN_INVOICE", CreditCardListActivity::class.java.simpleName + "_OpenInvoice")
+                Analytics.logScreenView("OPEN_INVOICE", CreditCardListActivity::class.java.simpleName + "_OpenInvoice")
             }
             1 -> {
-                ScreenTracker.trackScreen("CLOSED_INVOICE", CreditCardListActivity::class.java.simpleName + "_ClosedInvoice")
+                Analytics.logScreenView("CLOSED_INVOICE", CreditCardListActivity::class.java.simpleName + "_ClosedInvoice")
             }
         }
     }
 
-    override fun setCalendar(calendar: Calendar) {
+    fun setCalendar(calendar: Calendar) {
         lastCalendar = calendar
         // The presenter can call this before showInvoiceListSetup has assigned the fragments.
         // setHeader would then touch an uninitialized lateinit and throw
@@ -457,12 +452,12 @@ class CreditCardListActivity : BaseActivity(), CreditCardListView, CreditCardHea
         }
     }
 
-    override fun refreshCurrentTab() {
+    fun refreshCurrentTab() {
         // In monthly view the tabs are hidden, so only the header is refreshed.
         if (!readMonthlyViewPreference) {
             when (binding.viewPager.currentItem) {
-                0 -> creditCardOpenInvoicesFragment.refresh()
-                1 -> creditCardClosedInvoicesFragment.refresh()
+                0 -> creditCardOpenInvoicesFragment.loadInvoices()
+                1 -> creditCardClosedInvoicesFragment.refreshInvoices()
             }
         }
         setHeader()
@@ -487,7 +482,7 @@ class CreditCardListActivity : BaseActivity(), CreditCardListView, CreditCardHea
         )
 
         val expand = menu.findItem(R.id.menu_item_expand)
-        expand?.isChecked = isExpanded()
+        expand?.isChecked = isExpanded
 
         val monthly =
             menu.findItem(R.id.menu_item_period_filter)
@@ -528,9 +523,9 @@ class CreditCardListActivity : BaseActivity(), CreditCardListView, CreditCardHea
             R.id.padrao -> showDefaultCardSheet()
             R.id.menu_help -> {
                 startActivity(
-                    HelpCenterActivity.newIntent(
+                    HelpCenterActivity.createIntent(
                         this,
-                        HelpTopic.CREDIT_CARDS,
+                        AnalyticsSession.CREDIT_CARDS,
                     ),
                 )
             }
@@ -539,48 +534,48 @@ class CreditCardListActivity : BaseActivity(), CreditCardListView, CreditCardHea
         return super.onOptionsItemSelected(item)
     }
 
-    override fun hideHeaderCardInfo() {
+    override fun showLoading() {
         binding.headerCardInfo.hide()
     }
 
-    override fun showHeaderCardInfo() {
+    override fun hideEmptyState() {
         binding.headerCardInfo.show()
     }
 
     override fun showError() {
-        DialogUtils.showErrorDialog(this)
+        DialogServices.showErrorDialog(this, null, getString(R.string.erro_default))
     }
 
-    override fun showDatePicker() {
-        presenter.showMonthPicker(
+    fun showDatePicker() {
+        presenter.bindDayView(
             binding.layoutMes,
-            object : MonthPickerListener {
-                override fun onMonthPicked(calendar: Calendar, showCurrentMonth: Boolean) {
-                    presenter.onMonthSelected(calendar)
+            object : MonthSelectionCallback {
+                override fun onDateSelected(calendar: Calendar, showCurrentMonth: Boolean) {
+                    presenter.loadInvoicesForYear(calendar)
                 }
             },
         )
     }
 
-    override fun onUnarchivePressed(creditCard: CreditCardDTO) {
+    override fun onUnarchive(creditCard: CreditCardDTO) {
         lifecycleScope.launch {
-            val card = withContext(dispatcherValue.background()) {
-                creditCardDAO.getById(creditCard.cardId)
+            val card = withContext(dispatcherValue.io) {
+                creditCardDAO.findById(creditCard.cardId)
             } ?: return@launch
-            val result = withContext(dispatcherValue.background()) {
-                cardArchiver.unarchive(card)
+            val result = withContext(dispatcherValue.io) {
+                creditCardDAO.isArchived(card)
             }
             // The list refresh and the sync below run even when unarchiving returns false.
             if (result) {
-                showToast(R.string.cartao_desarquivado)
+                showToastResource(R.string.cartao_desarquivado)
             }
             showEmptyState()
             sync(true)
         }
     }
 
-    override fun onUnarchive(creditCard: CreditCardDTO) {
-        val dialog = CreditCardOptionsDialog.newInstance(creditCard.cardId)
+    override fun onDelete(creditCard: CreditCardDTO) {
+        val dialog = DeleteCreditCardBottomSheet.newInstance(creditCard.cardId)
         // Exceptions from showing the dialog are swallowed by runCatching, so nothing appears in
         // that case.
         kotlin.runCatching {
@@ -616,10 +611,10 @@ class CreditCardListActivity : BaseActivity(), CreditCardListView, CreditCardHea
         setCalendar(DateUtils.createCalendarForDay(dayOfMonth, month, year))
     }
 
-    override fun setDateFilterInvoiceHeader(list: List<CreditCardDTO>) {
+    fun setDateFilterInvoiceHeader(list: List<CreditCardDTO>) {
         lifecycleScope.launch {
-            val calendar = withContext(dispatcherValue.background()) {
-                invoiceDateCalculator.nextDueDate()
+            val calendar = withContext(dispatcherValue.io) {
+                dateFilterNextDate(this@CreditCardListActivity)
             }
             // Both totals start at zero, so an empty list shows zero values. BigDecimal is
             // immutable, so both variables can start from the same ZERO instance. For example,
@@ -628,22 +623,21 @@ class CreditCardListActivity : BaseActivity(), CreditCardListView, CreditCardHea
             var totalValue = limitAvailable
             list.forEach { card ->
                 totalValue = totalValue.add(card.amountInvoice)
-                limitAvailable = limitAvailable.add(card.limitAvailable)
+                limitAvailable = limitAvailable.add(card.getLimitAvailable())
             }
             binding.infoButton.hide()
             binding.textViewCardName.text = getString(R.string.sua_proxima_fatura_vence)
-            binding.textViewNextInvoiceValue.text = DateUtils.formatDate(calendar)
-            binding.totalValue.setMoneyValue(value = totalValue)
-            binding.limitValue.setMoneyValue(value = limitAvailable)
+            binding.textViewNextInvoiceValue.text = DateUtils.formatDate(calendar.time)
+            binding.totalValue.text = totalValue.formatWithSymbol()
+            binding.limitValue.text = limitAvailable.formatWithSymbol()
         }
     }
 
-    fun isExpanded(): Boolean {
-        return pref.getBoolean("creditcard_expanded", false)
-    }
+    val isExpanded: Boolean
+        get() = pref.getBoolean("creditcard_expanded", false)
 
     fun saveExpandedState(expanded: Boolean) {
-        PreferenceUtils.putBoolean(
+        PreferencesHelper.putValue(
             pref,
             "creditcard_expanded",
             expanded
@@ -651,14 +645,14 @@ class CreditCardListActivity : BaseActivity(), CreditCardListView, CreditCardHea
     }
 
     private fun saveInvoiceFilter(monthly: Boolean) {
-        PreferenceUtils.putBoolean(
+        PreferencesHelper.putValue(
             sharedPreferences,
             "monthly-view-credit-card",
             monthly,
         )
 
         // -1 is reported when no invoice filter has been stored.
-        EventTracker.track(
+        eventTracker.track(
             CreditCardEvent.ViewModeChanged(
                 sharedPreferences.getInt("invoice-filter-credit-card", -1),
                 monthly,
@@ -669,15 +663,15 @@ class CreditCardListActivity : BaseActivity(), CreditCardListView, CreditCardHea
 
     private fun saveCardListVisibility(visible: Boolean) {
         // Flags the dashboard so it picks up the visibility change.
-        AppState.dashboardChanged = true
+        AppSettings.dashboardCardsChanged = true
         appPreferences.edit().apply {
             putBoolean("card_lista_cartao", visible)
             apply()
         }
     }
 
-    override fun openIntro(introAlert: IntroAlert) = startActivity(
-        IntegratorIntroActivity.newIntent(this, introAlert),
+    fun openIntro(introAlert: IntegrationIntroAlert) = startActivity(
+        IntegratorIntroActivity.createIntent(this, introAlert),
     )
 
     override fun showInvoiceDetails(invoiceHeaderDTO: InvoiceHeaderDTO) {
@@ -685,25 +679,25 @@ class CreditCardListActivity : BaseActivity(), CreditCardListView, CreditCardHea
             infoButton.show()
             textViewCardName.text = getString(R.string.best_card_message)
             textViewNextInvoiceValue.text = invoiceHeaderDTO.cardNameValue
-            totalValue.setMoneyValue(value = invoiceHeaderDTO.totalInvoiceValue)
-            limitValue.setMoneyValue(value = invoiceHeaderDTO.totalLimitAvailableValue)
+            totalValue.text = invoiceHeaderDTO.totalInvoiceValue.formatWithSymbol()
+            limitValue.text = invoiceHeaderDTO.totalLimitAvailableValue.formatWithSymbol()
         }
     }
 
-    override fun setClosedInvoiceHeader(invoiceHeaderDTO: InvoiceHeaderDTO) {
+    override fun showInvoiceHeader(invoiceHeaderDTO: InvoiceHeaderDTO) {
         val statement = binding
         // The info button is hidden at once, and the other header fields are filled only after the
         // next due date is computed off the main thread.
         statement.infoButton.hide()
 
         lifecycleScope.launch {
-            val calendar = withContext(dispatcherValue.background()) {
-                invoiceDateCalculator.nextDueDate()
+            val calendar = withContext(dispatcherValue.io) {
+                closedInvoiceNextDate(this@CreditCardListActivity)
             }
             statement.textViewCardName.text = getString(R.string.sua_proxima_fatura_vence)
-            statement.textViewNextInvoiceValue.text = DateUtils.formatDate(calendar)
-            statement.totalValue.setMoneyValue(value = invoiceHeaderDTO.totalInvoiceValue)
-            statement.limitValue.setMoneyValue(value = invoiceHeaderDTO.totalLimitAvailableValue)
+            statement.textViewNextInvoiceValue.text = DateUtils.formatDate(calendar.time)
+            statement.totalValue.text = invoiceHeaderDTO.totalInvoiceValue.formatWithSymbol()
+            statement.limitValue.text = invoiceHeaderDTO.totalLimitAvailableValue.formatWithSymbol()
         }
     }
 
@@ -726,19 +720,19 @@ class CreditCardListActivity : BaseActivity(), CreditCardListView, CreditCardHea
     private fun showDefaultCardSheet() {
         // 0 is the fallback when no default card is stored. The lookup runs on the main thread.
         val id = pref.getInt("id_cartao", 0)
-        val card = creditCardDAO.getById(id)
-        CardPickerBottomSheet().apply {
+        val card = creditCardDAO.findById(id)
+        CreditCardsBottomSheetFragment().apply {
             setTitle(this@CreditCardListActivity.getString(R.string.cartao_padrao))
             setListener(
-                object : CardPickerBottomSheet.Listener {
+                object : CreditCardsBottomSheetFragment.OnCreditCardSelectedListener {
                     override fun onCardSelected(selected: CreditCard) {
                         pref.edit().putInt("id_cartao", selected.id).apply()
-                        showMessageResId(R.string.cartao_padrao_alterada)
+                        showMessage(this@CreditCardListActivity, R.string.cartao_padrao_alterada)
                         refreshCurrentTab()
                     }
                 },
             )
-            setOnlyActive(true)
+            setHideIntegrated(true)
             // A card is preselected only when it exists and has a non-empty name.
             if (card != null && !card.nome.isNullOrEmpty()) {
                 setSelectedCard(card)
@@ -757,7 +751,7 @@ class CreditCardListActivity : BaseActivity(), CreditCardListView, CreditCardHea
     }
 
     private fun showArchiveDialog() {
-        val dialog = ArchivedCardsDialog()
+        val dialog = CreditCardArchivedBottomSheetFragment()
         // Exceptions from showing the dialog are swallowed by runCatching.
         kotlin.runCatching {
             dialog.show(supportFragmentManager, null)
@@ -778,7 +772,7 @@ class CreditCardListActivity : BaseActivity(), CreditCardListView, CreditCardHea
         binding.viewPager.show()
     }
 
-    override fun setHeader() {
+    fun setHeader() {
         lifecycleScope.launch {
             // The visibility of the monthly or tabbed layout is applied once, on the first header
             // load. Later switches go through the menu handler.
@@ -790,20 +784,20 @@ class CreditCardListActivity : BaseActivity(), CreditCardListView, CreditCardHea
             // In monthly view the date filter fragment takes the calendar and no tab header is
             // loaded.
             if (readMonthlyViewPreference) {
-                creditCardInvoiceDateFilterFragment.updateCalendar(lastCalendar)
+                creditCardInvoiceDateFilterFragment.updateInvoiceDate(lastCalendar)
                 return@launch
             }
             when (binding.viewPager.currentItem) {
                 0 -> {
-                    presenter.loadOpenInvoiceHeader()
-                    ScreenTracker.trackScreen(
+                    presenter.getOpenInvoiceList()
+                    Analytics.logScreenView(
                         "OPEN_INVOICE",
                         CreditCardListActivity::class.java.simpleName + "_OpenInvoice",
                     )
                 }
                 1 -> {
-                    presenter.loadClosedInvoiceHeader()
-                    ScreenTracker.trackScreen(
+                    presenter.getClosedInvoiceList()
+                    Analytics.logScreenView(
                         "CLOSED_INVOICE",
                         CreditCardListActivity::class.java.simpleName + "_ClosedInvoice",
                     )

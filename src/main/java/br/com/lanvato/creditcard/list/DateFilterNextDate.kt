@@ -11,6 +11,6 @@ internal suspend fun dateFilterNextDate(activity: CreditCardListActivity): Calen
         if (notificationRepository.execute()) {
             cardListAdapter.getNextClosedInvoice()
         } else {
-            integrationStatus.resolveDate(today())
+            integrationStatus.resolveDate(today()) ?: Calendar.getInstance()
         }
     }
