@@ -225,6 +225,15 @@ object DialogServices : KoinComponent {
         }
     }
 
+    /** The help of the invoice payment sheets on the payment date, with an OK button. */
+    fun showHelp(fragmentManager: androidx.fragment.app.FragmentManager) {
+        LottieDialog()
+            .setTitle(R.string.dia_pagamento)
+            .setDescription(R.string.data_pagamento_help)
+            .setPositiveButton(R.string.ok, DismissDialogListener)
+            .show(fragmentManager, null)
+    }
+
     /** An error message with an OK button; a null title shows the generic error title. */
     fun showErrorDialog(activity: FragmentActivity, title: String?, message: String) {
         LottieDialog()

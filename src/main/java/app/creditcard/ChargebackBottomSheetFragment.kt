@@ -146,7 +146,7 @@ class ChargebackBottomSheetFragment : BaseBottomSheetFragment(), CoroutineScope,
 
     override fun onResume() {
         super.onResume()
-        setSheetState(3)
+        expandSheet(3)
     }
 
     override fun onItemSelected(index: Int, item: String?) {
@@ -177,7 +177,7 @@ class ChargebackBottomSheetFragment : BaseBottomSheetFragment(), CoroutineScope,
         }
         buildInvoiceList(creditCard)
         requireView().findViewById<ChipGroup>(ViewIds.chipGroupDate).setOnCheckedChangeListener { _, checkedId ->
-            paymentDate = if (checkedId == R.id.chipToday) calendarToday.time else previousDayDate(calendarToday)
+            paymentDate = if (checkedId == R.id.chipToday) calendarToday.time else calendarToday.previousDayDate()
         }
         // Checking the chip fires the listener above, so paymentDate is set before the user
         // touches anything.
@@ -187,7 +187,7 @@ class ChargebackBottomSheetFragment : BaseBottomSheetFragment(), CoroutineScope,
         requireView().findViewById<LinearLayout>(ViewIds.layoutInvoice).setOnClickListener { showInvoiceSheet() }
         requireView().findViewById<MaterialButton>(ViewIds.btnCancel).setOnClickListener { dismiss() }
         requireView().findViewById<MaterialButton>(ViewIds.btnPay).setOnClickListener { submitPayment() }
-        requireView().findViewById<LinearLayout>(ViewIds.layoutContent).background = MaterialShapeDrawable.createWithElevationOverlay(requireContext(), AppUtils.dpToPxByXdpi(16, requireContext()))
+        requireView().findViewById<LinearLayout>(ViewIds.layoutContent).background = MaterialShapeDrawable.createWithElevationOverlay(requireContext(), AppUtils.dpToPxByXdpi(16, requireContext()).toFloat())
     }
 
     private fun showDatePicker() {
@@ -324,7 +324,7 @@ class ChargebackBottomSheetFragment : BaseBottomSheetFragment(), CoroutineScope,
         // Only the generic failure returns early; the two invoice exceptions show their message
         // and then still reach the listener and dismiss below.
         try {
-            chargebackUseCase.execute(creditCard, targetInvoice, description, paymentDate, amount)
+            chargebackUseCase(creditCard, targetInvoice, description, paymentDate, amount)
         } catch (ex: ChargebackUseCase.InvoicePaidException) {
             showToastResource(R.string.fatura_ja_paga)
         } catch (ex: ChargebackUseCase.InvoiceNotFoundException) {

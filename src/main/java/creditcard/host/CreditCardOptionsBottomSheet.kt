@@ -223,7 +223,7 @@ class CreditCardOptionsBottomSheet :
 
         // Shown on the activity's manager rather than childFragmentManager, because this sheet
         // dismisses itself and child fragments would go with it.
-        val sheet = InstitutionsBottomSheet.newInstance(mode = IntegrationMode.CREDIT_CARD, entityId = customer.cardId)
+        val sheet = InstitutionsBottomSheet.newInstance(integrationMode = IntegrationMode.CREDIT_CARD, id = customer.cardId)
 
         // Only dismiss once the institutions sheet could be shown
         runCatching {
@@ -284,7 +284,7 @@ class CreditCardOptionsBottomSheet :
 
     private fun selectWallet(wallet: Wallet) {
         // Persisted before the listeners run, so they read the updated wallet.
-        creditCardRepository.update(wallet)
+        creditCardRepository.updateItem(wallet)
         // onOptionsChanged always runs before onInvoiceSelected.
         listener?.onOptionsChanged()
         listener?.onInvoiceSelected(wallet)

@@ -36,7 +36,7 @@ import app.ui3.year
 import app.ui3.previousDayDate
 import app.util2.AppUtils
 import app.util2.DateUtils
-import app.extensions.notifyResult
+import app.extensions.showRewardOnce
 import accounttype.getAccountTypeIcon
 import account.selector.AccountSelectorBottomSheet
 import br.com.galdator.controller.R
@@ -228,7 +228,7 @@ class PayAdvanceBottomSheet : BaseBottomSheetFragment(), CoroutineScope {
         requireView().findViewById<View>(R.id.selectedAccount).setOnClickListener { onAccountClick(it) }
         requireView().findViewById<LinearLayout>(R.id.selectedInvoice).setOnClickListener { onInvoiceClick(it) }
         requireView().findViewById<LinearLayout>(R.id.mainView).background =
-            MaterialShapeDrawable.createWithElevationOverlay(requireContext(), AppUtils.dpToPxByXdpi(16, requireContext()))
+            MaterialShapeDrawable.createWithElevationOverlay(requireContext(), AppUtils.dpToPxByXdpi(16, requireContext()).toFloat())
         requireView().findViewById<MaterialButton>(R.id.helpAction).setOnClickListener { onHelpClick(it) }
     }
 
@@ -265,7 +265,7 @@ class PayAdvanceBottomSheet : BaseBottomSheetFragment(), CoroutineScope {
      * itemSelectedListener.
      */
     private fun onPayClicked(adapter: PaymentExpenseAdapter, v: View) {
-        val items = adapter.selectedItems
+        val items = adapter.getSelectedItems()
 
         if (items.isEmpty()) {
             return
@@ -414,7 +414,7 @@ class PayAdvanceBottomSheet : BaseBottomSheetFragment(), CoroutineScope {
             requireContext(),
             false,
             paymentExpenseDTOList,
-            itemSelectedListener = { value: Boolean ->
+            selectedChanged = { value: Boolean ->
                 requireView().findViewById<MaterialButton>(R.id.nextAction).isEnabled = value
             }
         )
@@ -634,7 +634,7 @@ class PayAdvanceBottomSheet : BaseBottomSheetFragment(), CoroutineScope {
                 return@launch
             }
 
-            activity?.notifyResult(10)
+            activity?.showRewardOnce(10)
 
             listener?.onPaymentConfirmed()
             dismiss()

@@ -158,8 +158,8 @@ class PayPartialBottomSheet : BaseBottomSheetFragment(), CoroutineScope {
         }
         val adapter = PaymentExpenseAdapter(
             requireContext(),
-            isSplit = false,
-            items = itens
+            selectionEnabled = false,
+            data = itens
         ) { isSelected ->
             requireView().findViewById<MaterialButton>(ViewIds.btnPrimary)
                 .isEnabled = isSelected
@@ -332,7 +332,7 @@ class PayPartialBottomSheet : BaseBottomSheetFragment(), CoroutineScope {
                 )
             requireView().findViewById<Button>(ViewIds.btnInfo)
                 .setOnClickListener {
-                    DialogServices.show(requireActivity().supportFragmentManager)
+                    DialogServices.showHelp(requireActivity().supportFragmentManager)
                 }
         }
     }
@@ -494,7 +494,7 @@ class PayPartialBottomSheet : BaseBottomSheetFragment(), CoroutineScope {
 
        // Example: selecting 40.00 and 60.00 sums to 100.00. Against a total of 100.00 the invoice
        // is settled; against 150.00 a partial payment of 100.00 is registered.
-       val valorConsolidado = payments.fold(BigDecimal.ZERO) { acc, p -> acc.plus(p.value) }
+       val valorConsolidado = payments.fold(BigDecimal.ZERO) { acc, p -> acc.plus(p.amount) }
         val consolidadoArred = CurrencyUtils.roundHalfUp(valorConsolidado)
         // The first selected payment's expense date becomes the payment date. The chosen date is
         // used only when nothing is selected.

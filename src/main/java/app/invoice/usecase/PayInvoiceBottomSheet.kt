@@ -20,10 +20,9 @@ import app.data.roundHalfUp
 import app.data.dao.AccountDataSource
 import app.data.dao.BillDataAccess
 import app.data.dao.TransactionDataAccess
-import app.engagement.registerShortcutAction
-import app.engagement.showPendingRateUs
+import app.rateus.RateUsManager
 import app.extensions.hide
-import app.extensions.reportActionCompleted
+import app.extensions.showRewardOnce
 import app.extensions.setChipIconFromUrl
 import app.extensions.setVisible
 import app.extensions.show
@@ -101,8 +100,8 @@ class PayInvoiceBottomSheet : BaseBottomSheetFragment(), CoroutineScope {
     // Use Case Private
     private val calculator: AccountExpenseList by lazy {
         AccountExpenseList(
-            appRepository = appRepository,
-            accountBalanceRepository = accountRepository
+            appRepository,
+            accountRepository
         )
     }
 
@@ -142,15 +141,15 @@ class PayInvoiceBottomSheet : BaseBottomSheetFragment(), CoroutineScope {
         @JvmStatic
         fun newInstance(
             creditCardId: Int,
-            invoice: Calendar
+            invoiceDate: Calendar
         ): PayInvoiceBottomSheet {
             // Only the card id and the invoice month and year are stored. The invoice day is
             // rebuilt later from the card's closing day.
             val fragment = PayInvoiceBottomSheet().apply {
                 arguments = Bundle().apply {
                     putInt(ARG_CREDIT_CARD_ID, creditCardId)
-                    putInt(ARG_INVOICE_MONTH, invoice.month)
-                    putInt(ARG_INVOICE_YEAR, invoice.year)
+                    putInt(ARG_INVOICE_MONTH, invoiceDate.month)
+                    putInt(ARG_INVOICE_YEAR, invoiceDate.year)
                 }
             }
             return fragment
@@ -238,7 +237,7 @@ class PayInvoiceBottomSheet : BaseBottomSheetFragment(), CoroutineScope {
             val invoiceYear = arguments?.getInt(ARG_INVOICE_YEAR) ?: calendarToday.year
 
             val isPaid = invoiceRepository.checkFlag(
-                accountId = cartao.id, month = invoiceMonth, year = invoiceYear
+                cartao.id, invoiceMonth, invoiceYear
             )
 
             // A null result means the paid flag could not be read. The sheet shows an error but
@@ -256,17 +255,17 @@ class PayInvoiceBottomSheet : BaseBottomSheetFragment(), CoroutineScope {
 
             // Busca o valor total das despesas relacionadas à fatura
             val totalExpenses = expenseInvoiceDao.sumPending(
-                account = cartao,
-                month = invoiceMonth,
-                year = invoiceYear
+                cartao,
+                invoiceMonth,
+                invoiceYear
             )
 
             // The invoice calendar falls on the card's closing day within the invoice month. Today
             // is used if it cannot be built.
             val invoice = DateUtils.createCalendarForDay(
-                day = diaFechamento,
-                month = invoiceMonth,
-                year = invoiceYear
+                diaFechamento,
+                invoiceMonth,
+                invoiceYear
             )
 
             // A null pending sum is shown as zero.
@@ -278,7 +277,7 @@ class PayInvoiceBottomSheet : BaseBottomSheetFragment(), CoroutineScope {
                     paymentDate = if (checkedId == br.com.galdator.controller.R.id.chipToday)
                         calendarToday.time
                     else
-                        previousDayDate(calendarToday)
+                        calendarToday.previousDayDate()
                 }
                 // check() fires the listener above, which gives the lateinit paymentDate its first
                 // value. Without this call, paying before touching a date field would throw.
@@ -298,11 +297,11 @@ class PayInvoiceBottomSheet : BaseBottomSheetFragment(), CoroutineScope {
             view.findViewById<LinearLayout>(ViewIds.contentContainer).background =
                 MaterialShapeDrawable.createWithElevationOverlay(
                     requireContext(),
-                    AppUtils.dpToPxByXdpi(16, requireContext()),
+                    AppUtils.dpToPxByXdpi(16, requireContext()).toFloat(),
                 )
 
             view.findViewById<MaterialButton>(ViewIds.btnInfo).setOnClickListener {
-                DialogServices.show(requireActivity().supportFragmentManager)
+                DialogServices.showHelp(requireActivity().supportFragmentManager)
             }
         }
     }
@@ -551,7 +550,7 @@ class PayInvoiceBottomSheet : BaseBottomSheetFragment(), CoroutineScope {
         // The pending total is recomputed at payment time from the invoice month and year. Both
         // sides are rounded the same way, so the comparison below is like for like.
         val totalValue = expenseInvoiceDao.sumPending(
-            account = cartao, month = invoice.monthNumber, year = invoice.yearNumber
+            cartao, invoice.monthNumber, invoice.yearNumber
         )
         val total = totalValue.roundHalfUp()
 
@@ -575,20 +574,20 @@ class PayInvoiceBottomSheet : BaseBottomSheetFragment(), CoroutineScope {
             // 100 makes a partial payment of 100.
             if (selectedExpenses.isEmpty() || totalSelectedValue >= total) {
                 creditCardRepository.execute(
-                    cartao = cartao,
-                    invoice = invoice,
-                    selectedExpenses = selectedExpenses,
-                    capital = paymentAccount,
-                    date = date,
+                    card = cartao,
+                    calendar = invoice,
+                    payments = selectedExpenses,
+                    account = paymentAccount,
+                    realDateOfPayment = date,
                 )
             } else {
                 expenseRepository.execute(
-                    cartao = cartao,
+                    card = cartao,
                     invoice = invoice,
-                    expensesToPay = selectedExpenses, // lista de PaymentExpense
-                    capital = paymentAccount,
-                    date = date,
-                    amountPaidInput = totalSelectedValue // Valor que escolheu pagar
+                    partialPayments = selectedExpenses, // lista de PaymentExpense
+                    account = paymentAccount,
+                    paymentDate = date,
+                    amountPayed = totalSelectedValue // Valor que escolheu pagar
                 )
             }
         } catch (e: Exception) {
@@ -598,9 +597,9 @@ class PayInvoiceBottomSheet : BaseBottomSheetFragment(), CoroutineScope {
         }
 
         // These steps run only after a payment use case has returned normally.
-        registerShortcutAction(requireActivity(), ShortcutAction.PAY_INVOICE)
-        showPendingRateUs(requireActivity())
-        activity?.reportActionCompleted(10)
+        RateUsManager.maybeShowRateUs(requireActivity(), ShortcutAction.PAY_INVOICE)
+        RateUsManager.showPendingRateUs(requireActivity())
+        activity?.showRewardOnce(10)
         listener?.onPaid()
         dismiss()
     }
