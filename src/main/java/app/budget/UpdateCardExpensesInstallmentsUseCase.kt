@@ -163,7 +163,7 @@ class UpdateCardExpensesInstallmentsUseCase(
         refreshTags: Boolean
     ) {
         val originalDescRaw = currentExpense.descricao
-        val cleanDescRaw = DefaultBudget.normalizeDescription(originalDescRaw)
+        val cleanDescRaw = InstallmentSplitter.normalizeDescription(originalDescRaw)
 
         for ((index, item) in allExpenses.withIndex()) {
             val sequence = index + 1
@@ -196,7 +196,7 @@ class UpdateCardExpensesInstallmentsUseCase(
         refreshTags: Boolean
     ) {
         val originalDescRaw = currentExpense.descricao
-        val cleanDescRaw = DefaultBudget.normalizeDescription(originalDescRaw)
+        val cleanDescRaw = InstallmentSplitter.normalizeDescription(originalDescRaw)
 
         val currentExpenseDate = DateUtils.createStartOfDay(
             currentExpense.dia,

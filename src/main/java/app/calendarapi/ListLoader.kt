@@ -4,12 +4,9 @@ import invoice.model.Invoice
 
 /** Loads a list of invoices for three integer arguments. */
 interface ListLoader {
-    /**
-     * Null and an empty list are distinct results that callers must handle.
-     */
     suspend fun loadList(
         karma: Int,
         flags: Int,
         offset: Int,
-    ): List<Invoice>?
+    ): List<Invoice>
 }

@@ -182,7 +182,7 @@ class CreditCardInvoiceDateFilterFragment : BaseFragment(),
     }
 
     private fun openNubankReconnect(uniqueId: String) {
-        val intent = NubankReconnectAuthActivity.Companion.buildIntent(
+        val intent = NubankReconnectAuthActivity.createIntent(
             requireContext(),
             0,
             uniqueId
@@ -456,5 +456,5 @@ class CreditCardInvoiceDateFilterFragment : BaseFragment(),
         }
     }
 
-    fun openPremium() = DialogServices.open(requireActivity())
+    fun openPremium() = DialogServices.showErrorDialog(requireActivity(), null, getString(R.string.erro_default))
 }

@@ -59,9 +59,9 @@ import kotlinx.coroutines.launch
 import limit.TransactionsLimitBottomSheet
 import org.koin.android.ext.android.inject
 import settings2.ShouldLimitTransactionsByUserJourneyAdUseCase
-import snackbar.SnackBarHelper
+import snackbar.LanvatoSnackBar
 
-class CreditCardClosedInvoicesFragment : BaseFragment(), CreditCardClosedInvoicesView, CreditCardListener {
+class CreditCardClosedInvoicesFragment : BaseFragment(), CreditCardView, CreditCardListener {
 
     /**
      * Assigned in onAttach by a hard cast, so attaching this fragment to any other host throws
@@ -153,10 +153,10 @@ class CreditCardClosedInvoicesFragment : BaseFragment(), CreditCardClosedInvoice
 
     private fun openNubankReconnect(uniqueId: String) {
         val context = requireContext()
-        val intent = NubankReconnectAuthActivity.buildIntent(
+        val intent = NubankReconnectAuthActivity.createIntent(
             context = context,
-            itemIntegrationId = 0,
-            accountUniqueId = uniqueId
+            parentType = 0,
+            parentId = uniqueId
         )
         startActivityForResult(intent, 1122)
     }
@@ -310,7 +310,7 @@ class CreditCardClosedInvoicesFragment : BaseFragment(), CreditCardClosedInvoice
     fun refreshInvoices() {
         if (::presenter.isInitialized) {
             // Passes the host's expanded state so the presenter knows how to load.
-            presenter.setLoading(creditCardListActivity.isExpanded)
+            presenter.getClosedInvoices(creditCardListActivity.isExpanded)
         }
     }
 
@@ -405,11 +405,11 @@ class CreditCardClosedInvoicesFragment : BaseFragment(), CreditCardClosedInvoice
                             R.plurals.transactions_limit_ad_premium_reward,
                             newLimit
                         )
-                        SnackBarHelper.showTextWithDuration(
-                            parentView = requireView().findViewById<CoordinatorLayout>(ViewIds.layoutOpenInvoices),
-                            text = text,
-                            duration = 3000L,
-                            onClick = openNewExpense2
+                        LanvatoSnackBar.showTextWithDuration(
+                            requireView().findViewById<CoordinatorLayout>(ViewIds.layoutOpenInvoices),
+                            text,
+                            3000L,
+                            openNewExpense2
                         )
                     }
                 } else if (item.isEnabled) {
@@ -424,6 +424,6 @@ class CreditCardClosedInvoicesFragment : BaseFragment(), CreditCardClosedInvoice
     }
 
     override fun hideLoading() {
-        DialogServices.showLoadingDialog(requireActivity())
+        DialogServices.showErrorDialog(requireActivity(), null, getString(R.string.erro_default))
     }
 }

@@ -27,7 +27,7 @@ class CreditCardClosedInvoicesPresenter(
             if (!isNewCreditCardStructEnabledUseCase.execute()) {
                 view?.showCards(getClosedCardInvoicesLegacyUseCase.getClosedInvoiceList(), emptyView)
             } else {
-                getView()?.showCards(getClosedCardInvoicesUseCase.getCardsForDate(today()), emptyView)
+                view?.showCards(getClosedCardInvoicesUseCase.getCardsForDate(today()), emptyView)
             }
         }
     }

@@ -7,7 +7,7 @@ import app.util2.BasePresenter
  */
 abstract class CreditCardPresenter : BasePresenter<CreditCardView>() {
 
-    abstract fun setLoading(booleanValue: Boolean)
+    abstract fun getClosedInvoices(emptyView: Boolean)
 
     abstract fun loadInvoices()
 }

@@ -10,5 +10,5 @@ interface CreditCardView : PresenterView {
 
     fun hideLoading()
 
-    fun showCards(creditCardViewModels: MutableList<CreditCardDTO>, scrollToTop: Boolean)
+    fun showCards(creditCardViewModels: List<CreditCardDTO>, scrollToTop: Boolean)
 }

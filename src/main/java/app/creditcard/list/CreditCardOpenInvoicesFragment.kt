@@ -20,7 +20,7 @@ import app.database2.BriraVioDao
 import app.database2.CreditCardDatabase
 import app.database2.InvoiceDao
 import app.extensions.MainThreadRunner
-import app.extensions.getQuantityString
+import app.extensions.getQuantityString2
 import app.extensions.hide
 import app.extensions.show
 import app.finance.IsNewCreditCardStructEnabledUseCase
@@ -138,7 +138,7 @@ class CreditCardOpenInvoicesFragment :
 
 	private fun startNubankReconnect(uniqueId: String) {
 		startActivityForResult(
-			NubankReconnectAuthActivity.buildIntent(requireContext(), 0, uniqueId),
+			NubankReconnectAuthActivity.createIntent(requireContext(), 0, uniqueId),
 			1122
 		)
 	}
@@ -213,7 +213,7 @@ class CreditCardOpenInvoicesFragment :
 	}
 
 	override fun showEmptyState() {
-		DialogServices.showDefaultDialog(requireActivity())
+		DialogServices.showErrorDialog(requireActivity(), null, getString(R.string.erro_default))
 	}
 
 	private fun showLimitAd(callback: (Int) -> Unit) {
@@ -382,8 +382,7 @@ class CreditCardOpenInvoicesFragment :
 					showLimitAd {
 						LanvatoSnackBar.showTextWithDuration(
 							requireView().findViewById<CoordinatorLayout>(ViewIds.layout_open_invoices),
-							getQuantityString(
-								requireContext(),
+							requireContext().getQuantityString2(
 								R.plurals.transactions_limit_ad_premium_reward,
 								it
 							),

@@ -2,7 +2,6 @@ package app.creditcard.pie
 
 import app.data.CurrencyUtils
 import app.database2.BriraVioDao
-import app.extensions.ListUtils
 import app.model.Transaction2
 import app.model.Wallet
 import app.repository.AccountBalanceDao
@@ -138,11 +137,9 @@ class CreditCardPieChartPresenter(
                 briraVioDAO.getSubtypeBreakdown(month, year, cardId, item.name, true)
             }
 
-            val mHashList = mList.filter { it.value > CurrencyUtils.fromInt(0) }
-            val mExpenseHashList = mList.filter { it.value < CurrencyUtils.fromInt(0) }
+            val mHashList = mList.filter { it.value > CurrencyUtils.fromInt(0) }.sortedByDescending { it.value }
+            val mExpenseHashList = mList.filter { it.value < CurrencyUtils.fromInt(0) }.sortedByDescending { it.value }
 
-            ListUtils.sort(mHashList)
-            ListUtils.sort(mExpenseHashList)
             view?.updateChart(mHashList)
             view?.showTransactions(mHashList, mExpenseHashList)
         }
@@ -158,10 +155,8 @@ class CreditCardPieChartPresenter(
             // drop.
             view?.updateTotals(mList)
             // Positive values form the chart; negative ones are only listed separately.
-            val mHashList = mList.filter { it.value > CurrencyUtils.fromInt(0) }
-            ListUtils.sort(mHashList)
-            val mExpenseHashList = mList.filter { it.value < CurrencyUtils.fromInt(0) }
-            ListUtils.sort(mExpenseHashList)
+            val mHashList = mList.filter { it.value > CurrencyUtils.fromInt(0) }.sortedByDescending { it.value }
+            val mExpenseHashList = mList.filter { it.value < CurrencyUtils.fromInt(0) }.sortedByDescending { it.value }
             view?.updateChart(mHashList)
             view?.showTransactions(mHashList, mExpenseHashList)
         }

@@ -282,7 +282,7 @@ class CreditCardPieFragment : BaseFragment(), CreditCardPieView, MonthSelectionC
     override fun highlightItem(item: Transaction2) {
         // chartIds is in pie-entry order, so an item's position there is its slice x index.
         binding.pieChart.highlightValue(
-            ListUtils.indexOf(chartIds, item.id),
+            chartIds.indexOf(item.id).toFloat(),
             0,
             true,
         )

@@ -38,20 +38,20 @@ public final class CardSelectionBinding implements ViewBinding {
     public final AppCompatTextView labelTitle;
 
     @NonNull
-    public final cards.CardNoLayoutBinding cardNoBinding;
+    public final databinding.CardNoLayoutBinding layoutCardNo;
 
     @NonNull
     public final MaterialCardView layoutCardYes;
 
     @NonNull
-    public final SelectedCardBinding selectedCardBinding;
+    public final SelectedCardBinding selectedCard;
 
     private CardSelectionBinding(@NonNull ConstraintLayout rootView,
                                  @NonNull MaterialButton btnActionPositive,
                                  @NonNull MaterialTextView labelCardYesSubtitle,
                                  @NonNull MaterialTextView labelCardYesTitle,
                                  @NonNull AppCompatTextView labelSubtitle,
-                                 @NonNull AppCompatTextView labelTitle, @NonNull cards.CardNoLayoutBinding cardNoBinding,
+                                 @NonNull AppCompatTextView labelTitle, @NonNull databinding.CardNoLayoutBinding cardNoBinding,
                                  @NonNull MaterialCardView layoutCardYes,
                                  @NonNull SelectedCardBinding selectedCardBinding) {
         this.root = rootView;
@@ -60,9 +60,9 @@ public final class CardSelectionBinding implements ViewBinding {
         this.labelCardYesTitle = labelCardYesTitle;
         this.labelSubtitle = labelSubtitle;
         this.labelTitle = labelTitle;
-        this.cardNoBinding = cardNoBinding;
+        this.layoutCardNo = cardNoBinding;
         this.layoutCardYes = layoutCardYes;
-        this.selectedCardBinding = selectedCardBinding;
+        this.selectedCard = selectedCardBinding;
     }
 
     @Override
@@ -116,8 +116,8 @@ public final class CardSelectionBinding implements ViewBinding {
             // The nested bind throws its own NullPointerException for views missing inside the
             // included layout and names that inner id. This happens before layoutCardYes and
             // selectedCard are checked.
-            cards.CardNoLayoutBinding binding_cardNoBinding =
-                    cards.CardNoLayoutBinding.bind(cardNoBinding);
+            databinding.CardNoLayoutBinding binding_cardNoBinding =
+                    databinding.CardNoLayoutBinding.bind(cardNoBinding);
 
             id = R.id.layoutCardYes;
             MaterialCardView layoutCardYes = ViewBindings.findChildViewById(rootView, id);

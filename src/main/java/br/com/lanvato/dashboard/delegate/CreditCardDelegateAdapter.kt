@@ -176,10 +176,10 @@ class CreditCardDelegateAdapter(private val listenerCreditCard: CreditCardListen
                 CreditCardHorizontalAdapter(context, item.list, listenerCreditCard)
             itemView.findViewById<RecyclerView>(ViewIds.rvCardsHorizontal).layoutManager =
                 object : LinearLayoutManager(context, RecyclerView.HORIZONTAL, false) {
-                    // If o0() gives 1080, each card gets 900, leaving 180 for the start of the
+                    // If width is 1080, each card gets 900, leaving 180 for the start of the
                     // next one.
                     override fun checkLayoutParams(lp: RecyclerView.LayoutParams?): Boolean {
-                        lp?.width = (o0() / 1.2).toInt() // Shrinks each item so part of the next one stays visible
+                        lp?.width = (width / 1.2).toInt() // Shrinks each item so part of the next one stays visible
                         return true
                     }
                 }

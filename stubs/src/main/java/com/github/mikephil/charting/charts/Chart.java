@@ -260,6 +260,11 @@ public abstract class Chart<T extends ChartData<?>> extends ViewGroup {
         mLastHighlighted = highlight;
     }
 
+    /** The chart's touch handler, which keeps the last highlighted value. */
+    public com.github.mikephil.charting.listener.ChartTouchListener getOnTouchListener() {
+        return new com.github.mikephil.charting.listener.ChartTouchListener(this);
+    }
+
     /** Highlights the given values without calling the listener; null clears. */
     public void highlightValues(Highlight[] highs) {
         mIndicesToHighlight = highs;

@@ -1,0 +1,68 @@
+package databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import br.com.galdator.controller.R;
+
+import com.google.android.material.textview.MaterialTextView;
+
+/**
+ * Views of the card_no_layout layout, rooted at a LinearLayout: a title above its subtitle. bind
+ * sets both fields or throws.
+ */
+public final class CardNoLayoutBinding implements ViewBinding {
+    @NonNull
+    private final LinearLayout rootView;
+
+    @NonNull
+    public final MaterialTextView labelTitle;
+
+    @NonNull
+    public final MaterialTextView labelSubtitle;
+
+    private CardNoLayoutBinding(@NonNull LinearLayout rootView, @NonNull MaterialTextView labelTitle,
+            @NonNull MaterialTextView labelSubtitle) {
+        this.rootView = rootView;
+        this.labelTitle = labelTitle;
+        this.labelSubtitle = labelSubtitle;
+    }
+
+    @Override
+    @NonNull
+    public LinearLayout getRoot() {
+        return rootView;
+    }
+
+    @NonNull
+    public static CardNoLayoutBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
+            boolean attachToParent) {
+        View root = inflater.inflate(R.layout.card_no_layout, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return bind(root);
+    }
+
+    @NonNull
+    public static CardNoLayoutBinding bind(@NonNull View rootView) {
+        int id = R.id.labelTitle;
+        MaterialTextView labelTitle = (MaterialTextView) ViewBindings.findChildViewById(rootView, id);
+        if (labelTitle != null) {
+            id = R.id.labelSubtitle;
+            MaterialTextView labelSubtitle = (MaterialTextView) ViewBindings.findChildViewById(rootView, id);
+            if (labelSubtitle != null) {
+                return new CardNoLayoutBinding((LinearLayout) rootView, labelTitle, labelSubtitle);
+            }
+        }
+        String missingId = rootView.getResources().getResourceName(id);
+        throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+    }
+}
