@@ -319,7 +319,7 @@ class CreditCardInvoiceDateFilterFragment : BaseFragment(),
             requireContext(),
             list,
             this,
-            creditCardListActivity.isExpanded()
+            creditCardListActivity.isExpanded
         )
         requireView().findViewById<RecyclerView>(ViewIds.filter_invoice_recycler).also {
             it.adapter = adapter
