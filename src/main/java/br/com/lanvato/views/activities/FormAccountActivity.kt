@@ -36,7 +36,7 @@ import br.com.lanvato.models.ChoiceItem
 import br.com.galdator.controller.R
 import database.AccountDatabase
 import app.database2.CreditCardDatabase
-import banking.institution.TrackingEvent
+import banking.institution.CustomEvent
 import dialog.CustomDialog
 import accounttype.getAccountTypeIcon
 import extensions.nameRes
@@ -48,7 +48,7 @@ import app.state.ColorPalette
 import app.affiliate.DialogServices
 import app.ui3.applyStatusBarColor
 import sync.SyncStatus
-import tracking.EventTracker
+import goals.usecase.SuspendLoader
 import app.budget.ShouldSendFirstAccountCreatedEventUseCase
 import app.budget.ShouldSendFirstCardAndAccountCreatedEventUseCase
 import app.budget.ShouldSendFirstCardCreatedEventUseCase
@@ -79,7 +79,7 @@ class FormAccountActivity :
     private val accountCardSaver by lazy { ShouldSendFirstCardAndAccountCreatedEventUseCase(accountRepository, creditCardRepository) }
     private val accountDao by lazy { AccountDatabase.getInstance(this) }
     private val cardDao by lazy { CreditCardDatabase.getInstance(this) }
-    private val eventTracker: EventTracker by inject()
+    private val eventTracker: SuspendLoader by inject()
 
     /**
      * Card types are filtered out, so the saved tipo is the position in this filtered list plus
@@ -420,11 +420,11 @@ class FormAccountActivity :
             // Both first-creation events are checked independently, so one save can send both.
             lifecycleScope.launch {
                 if (accountRepository.shouldSend()) {
-                    eventTracker.track(TrackingEvent.ACCOUNT_CREATED)
+                    eventTracker.load(CustomEvent.ACCOUNT_CREATED)
                 }
 
                 if (accountCardSaver.shouldSend()) {
-                    eventTracker.track(TrackingEvent.CARD_ACCOUNT_CREATED)
+                    eventTracker.load(CustomEvent.CARD_ACCOUNT_CREATED)
                 }
             }
 

@@ -90,7 +90,7 @@ import app.ui3.yearNumber
 import features.FeatureDocument
 import features.IgnoreTransactionsFeature
 import helpers.ColorHelper
-import helpers.ScreenTracker
+import app.state.Analytics
 import install.daysSinceInstall
 import java.io.File
 import java.math.BigDecimal
@@ -1834,7 +1834,7 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyConversionView, RepeatBo
 
   override fun onResume() {
     super.onResume()
-    ScreenTracker.track("INCOME_FORM", javaClass.simpleName)
+    Analytics.logScreenView("INCOME_FORM", javaClass.simpleName)
   }
 
   /**

@@ -52,13 +52,13 @@ import app.repository.CategoryDAO
 import app.database2.AccountDAOImpl
 import app.database2.AssociatedCategoriesDatabase
 import app.database2.CategoryDAOImpl
-import app.database2.CreditCardDAOImpl
+import app.database2.CreditCardDatabase
 import app.database2.ExpenseTypeDao
 import domain.repository.IntegrationCategoryRepository
 import domain.repository.IntegrationStore
 import app.data.dao.AccountDAO
 import app.data.dao.AssociatedCategoriesDataSource
-import app.data.dao.CreditCardDAO
+import app.data.dao.AccountDataSource
 import app.data.dao.ExpenseTypeDataSource
 import app.affiliate.DialogServices
 import org.koin.android.ext.android.inject
@@ -100,7 +100,7 @@ class NubankAccountIntegratorActivity : AppCompatActivity(),
      */
     private val categoryDAO: CategoryDAO by lazy { CategoryDAOImpl.getInstance(this) }
     private val accountDAO: AccountDAO by lazy { AccountDAOImpl.getInstance(this) }
-    private val creditCardDAO: CreditCardDAO by lazy { CreditCardDAOImpl.getInstance(this) }
+    private val creditCardDAO: AccountDataSource by lazy { CreditCardDatabase.getInstance(this) }
 
     private val associatedCategoriesDataSource: AssociatedCategoriesDataSource by lazy {
         AssociatedCategoriesDatabase.getInstance(this)
