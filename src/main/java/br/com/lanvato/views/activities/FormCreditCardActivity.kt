@@ -27,12 +27,14 @@ import app.database2.ExpenseSqliteRepository
 import dialog.DialogBuilderFactory
 import app.model.Account
 import app.model.Wallet
-import events.AnalyticsEvent
-import extensions.TContext
+import banking.institution.CustomEvent
+import app.extensions.getFloatResource
 import app.extensions.hide
 import app.extensions.loadUrl
 import app.extensions.logEventSimple
-import app.extensions.requestPermissions
+import app.extensions.showRewardOnce
+import app.extensions.setChipIconFromUrl
+import app.database2.CapitalSqliteRepository
 import app.extensions.runOnMainThread as runOnMain
 import app.extensions.logEvent
 import app.extensions.show
@@ -89,15 +91,15 @@ class FormCreditCardActivity : BaseValueActivity(), AccountSelectorBottomSheet.A
 
     private val despesaDAO by lazy { ExpenseSqliteRepository.getInstance(this) }
     private val briraVioDAO by lazy { BriraVioDao.getInstance(this) }
-    private val capitalDAO by lazy { AccountDataSource.getInstance(this) }
-    private val creditCardDao by lazy { CreditCardDatabase.getInstance(context) }
+    private val capitalDAO by lazy { CapitalSqliteRepository.getInstance(this) }
+    private val creditCardDao by lazy { CreditCardDatabase.getInstance(this) }
     private val accounts by lazy { capitalDAO.allTransactions }
     private val brands by lazy { resources.getStringArray(R.array.bandeiras).toList() }
 
     /**
      * No locking is used. It is read only inside lifecycleScope, which runs on the main thread.
      */
-    private val cardTracker: SuspendLoader by inject(mode = LazyThreadSafetyMode.NONE)
+    private val cardTracker: SuspendLoader by inject()
     private var selectedAccount: Account? = null
     private var brandName: String? = null
     private var brandIndex: Int? = null
@@ -175,18 +177,18 @@ class FormCreditCardActivity : BaseValueActivity(), AccountSelectorBottomSheet.A
      * stay editable.
      */
     private fun disableIntegratedFields() {
-        layoutFlag.alpha = TContext.getFloatResource(this, R.dimen.alpha_40)
+        layoutFlag.alpha = getFloatResource(R.dimen.alpha_40)
         layoutFlag.setOnClickListener(null)
         layoutClosingDay.setOnClickListener(null)
-        layoutClosingDay.alpha = TContext.getFloatResource(this, R.dimen.alpha_40)
+        layoutClosingDay.alpha = getFloatResource(R.dimen.alpha_40)
         spClosingDay.isClickable = false
         spClosingDay.isEnabled = false
         layoutPaymentDay.setOnClickListener(null)
-        layoutPaymentDay.alpha = TContext.getFloatResource(this, R.dimen.alpha_40)
+        layoutPaymentDay.alpha = getFloatResource(R.dimen.alpha_40)
         spPaymentDay.isClickable = false
         spPaymentDay.isEnabled = false
-        valueTextView?.alpha = TContext.getFloatResource(this, R.dimen.alpha_40)
-        valueTextView?.setOnClickListener(null)
+        moneyView?.alpha = getFloatResource(R.dimen.alpha_40)
+        moneyView?.setOnClickListener(null)
     }
 
     private fun cancelSubscription() {
@@ -200,7 +202,7 @@ class FormCreditCardActivity : BaseValueActivity(), AccountSelectorBottomSheet.A
         etName.setText(card.nome)
         val limit = card.limite
         updateValue(limit)
-        showBrand(card.bandeira)
+        showBrand(card.diaFechamento)
 
         // Spinner position is day minus one, because save reads the item text back as the day
         // number. diaVencimento is shown in spClosingDay and diaCorte in spPaymentDay, the same
@@ -219,8 +221,8 @@ class FormCreditCardActivity : BaseValueActivity(), AccountSelectorBottomSheet.A
         val id = bundle.getInt("br.com.lanvato.utils.LanvatoIntent.idUpdate", 0)
         val card = creditCardDao.findById(id)
 
-        selectedId = id
-        isEditing = (selectedId > 0 && card != null)
+        mode = id
+        isEditing = (mode > 0 && card != null)
 
         if (isEditing) {
             fillForm(card!!)
@@ -266,12 +268,12 @@ class FormCreditCardActivity : BaseValueActivity(), AccountSelectorBottomSheet.A
 
     private fun showAccountSheet() {
         val sheet = AccountSelectorBottomSheet()
-        sheet.setEditMode(true)
+        sheet.setEditModeValue(true)
         selectedAccount?.let { sheet.setSelectedFromEntity(it) }
 
         sheet.setListener(this)
         try {
-            sheet.show(supportFragmentManager, AccountSelectorBottomSheet.tag)
+            sheet.show(supportFragmentManager, AccountSelectorBottomSheet.TAG)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -282,7 +284,7 @@ class FormCreditCardActivity : BaseValueActivity(), AccountSelectorBottomSheet.A
         sheet.setListener(this)
         sheet.setSelectedFlag(brandName)
         try {
-            sheet.show(supportFragmentManager, CardFlagBottomSheet.tag)
+            sheet.show(supportFragmentManager, CardFlagBottomSheet.getTagName())
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -317,7 +319,7 @@ class FormCreditCardActivity : BaseValueActivity(), AccountSelectorBottomSheet.A
         cpAccount.text = account.getNome()
         cpAccount.setChipStrokeColorResource(colors)
 
-        val logoUrl = account.logoUrl
+        val logoUrl = account.urlLogo
         if (logoUrl == null || logoUrl.isEmpty()) {
             val cardIcon: Int = CardFlagIcons.getCardFlagIconLegacy(account.getTipo())
             if (cardIcon != 0) {
@@ -328,7 +330,7 @@ class FormCreditCardActivity : BaseValueActivity(), AccountSelectorBottomSheet.A
         } else {
             cpAccount.setChipIconTint(null)
             cpAccount.setChipStartPaddingResource(R.dimen.dimen_4)
-            cpAccount.loadUrl(logoUrl)
+            cpAccount.setChipIconFromUrl(logoUrl)
         }
     }
 
@@ -339,7 +341,7 @@ class FormCreditCardActivity : BaseValueActivity(), AccountSelectorBottomSheet.A
         brandName = name
 
         val flag: Int = CardFlagIcons.getCardFlagIcon(position)
-        val chipDrawable = ChipDrawable.createFromResource(context, R.xml.chip)
+        val chipDrawable = ChipDrawable.createFromResource(this, R.xml.chip)
         chipDrawable.setText(name)
         if (flag > 0) chipDrawable.setChipIconResource(flag)
         chipDrawable.setChipStartPaddingResource(R.dimen.dimen_8)
@@ -366,23 +368,23 @@ class FormCreditCardActivity : BaseValueActivity(), AccountSelectorBottomSheet.A
     }
 
     override fun onDeleteAction() {
-        val card = creditCardDao.findById(selectedId)
+        val card = creditCardDao.findById(mode)
         if (card != null) {
-            creditCardDao.archive(card)
+            creditCardDao.containsItem(card)
             showToastResId(this, R.string.cartao_arquivado)
         }
-        // The screen closes even when no card with selectedId exists.
+        // The screen closes even when no card with that id (mode) exists.
         finish()
     }
 
     override fun onSaveAction() {
         // check limit value
-        val limitText = valueTextView?.text?.toString()
+        val limitText = moneyView?.text?.toString()
         if (limitText.isNullOrBlank()) {
             showToastResId(this, R.string.campo_limit_cartao_incorreto)
             return
         }
-        val limit = limitValue
+        val limit = value
         // Negative limits and a zero limit are refused with the same message as an empty field.
         if (limit.isNegative() || limit == BigDecimal.ZERO) {
             showToastResId(this, R.string.campo_limit_cartao_incorreto)
@@ -406,7 +408,7 @@ class FormCreditCardActivity : BaseValueActivity(), AccountSelectorBottomSheet.A
         // Verify if card name is already registered
         val cardFound = creditCardDao.findByName(name)
         // The card being edited is excluded by id, so saving it under its own name is allowed.
-        if (cardFound != null && cardFound.nome != null && cardFound.id != selectedId) {
+        if (cardFound != null && cardFound.nome != null && cardFound.id != mode) {
             showToastResId(this, R.string.cartao_com_mesmo_nome_ja_existe)
             return
         }
@@ -423,12 +425,12 @@ class FormCreditCardActivity : BaseValueActivity(), AccountSelectorBottomSheet.A
             return
         }
 
-        requestPermissions(this, 5)
+        showRewardOnce(5)
 
         val creditCard = Wallet().apply {
             nome = name
             limite = limit
-            bandeira = flagId
+            diaFechamento = flagId
             diaCorte = spPaymentDay.selectedItem.toString().toInt()
             diaVencimento = spClosingDay.selectedItem.toString().toInt()
             idCapital = account.getId()
@@ -443,13 +445,13 @@ class FormCreditCardActivity : BaseValueActivity(), AccountSelectorBottomSheet.A
                 // returned a card. The new Wallet lacks the web id, uniqueId and integration
                 // source, so they are copied from the stored card, and a uniqueId is generated
                 // when the stored one is null.
-                val existing = creditCardDao.findById(this@FormCreditCardActivity.selectedId)
-                creditCard.id = selectedId
+                val existing = creditCardDao.findById(this@FormCreditCardActivity.mode)
+                creditCard.id = mode
                 creditCard.setIdWeb(existing!!.getIdWeb())
                 creditCard.uniqueId = existing.uniqueId ?: UUID.randomUUID().toString()
                 creditCard.setIdSourceIntegration(existing.getIdSourceIntegration())
 
-                creditCardDao.update(creditCard)
+                creditCardDao.updateItem(creditCard)
 
                 if (creditCard.isIntegrated) {
                     logEvent("EDITOU_CARTÃO_INTEGRADO") { putInt("origem", 1) }
@@ -464,13 +466,13 @@ class FormCreditCardActivity : BaseValueActivity(), AccountSelectorBottomSheet.A
                 return@launch
             }
 
-            creditCardDao.insert(creditCard)
+            creditCardDao.addItem(creditCard)
             // Checked after the insert, so the new card is already stored when the use case looks.
-            if (creditCardViewModel.shouldSend()) {
-                cardTracker.load(AnalyticsEvent.CARD_CREATED)
+            if (creditCardViewModel.shouldSendFirstCardCreatedEvent()) {
+                cardTracker.load(CustomEvent.CARD_CREATED)
             }
-            if (cardAndAccountViewModel.shouldSend()) {
-                cardTracker.load(AnalyticsEvent.CARD_ACCOUNT_CREATED)
+            if (cardAndAccountViewModel()) {
+                cardTracker.load(CustomEvent.CARD_ACCOUNT_CREATED)
             }
             logEventSimple("CRIARCARTAODECREDITO")
 
@@ -481,9 +483,9 @@ class FormCreditCardActivity : BaseValueActivity(), AccountSelectorBottomSheet.A
                     .setTitle(R.string.tudo_certo)
                     .setDescription(R.string.creditcard_message_added)
                     .setDialogCancelable(false)
-                    .withAnim(R.raw.anim_onboarding_success) {
-                        scaleX = 2.4f
-                        scaleY = 2.4f
+                    .setAnimation(R.raw.anim_onboarding_success) {
+                        it.scaleX = 2.4f
+                        it.scaleY = 2.4f
                     }
 
                 dialog.show(supportFragmentManager, null)
@@ -505,7 +507,7 @@ class FormCreditCardActivity : BaseValueActivity(), AccountSelectorBottomSheet.A
     }
 
     /**
-     * Moves every expense whose countByStatus result equals selectedId onto the card's new
+     * Moves every expense whose countByStatus result equals mode (the edited card id) onto the card's new
      * diaCorte within the same month, clamped to the month's length: diaCorte 31 on a 30-day month
      * gives day 30, and on a 28-day February gives day 28. sincronizado = 0 marks each changed row
      * for sync again.
@@ -516,7 +518,7 @@ class FormCreditCardActivity : BaseValueActivity(), AccountSelectorBottomSheet.A
 
             for (expense in expenses) {
                 val briraVio = briraVioDAO.countByStatus(expense.idDespesaCartao)
-                if (briraVio != selectedId) continue
+                if (briraVio != mode) continue
 
                 val calendar = expense.dataDaDespesa.toCalendar()
                 val max = calendar.getActualMaximum(Calendar.DATE)
@@ -531,11 +533,11 @@ class FormCreditCardActivity : BaseValueActivity(), AccountSelectorBottomSheet.A
                 expense.sincronizado = 0
                 despesaDAO.update(expense)
 
-                val cardExpensesData = briraVioDAO.findById(expense.idDespesaCartao)
+                val cardExpensesData = briraVioDAO.getBill(expense.idDespesaCartao)
                 if (cardExpensesData.id > 0) {
                     cardExpensesData.dia = card.diaCorte
                     cardExpensesData.sincronizado = 0
-                    briraVioDAO.update(cardExpensesData)
+                    briraVioDAO.deleteBill(cardExpensesData)
                 }
             }
         }
@@ -550,7 +552,7 @@ class FormCreditCardActivity : BaseValueActivity(), AccountSelectorBottomSheet.A
             startActivityForResult(intent, -1)
         }
 
-        val lastAccountId = preferences.getInt("id_capital", 0)
+        val lastAccountId = appPreferences.getInt("id_capital", 0)
         var account = capitalDAO.getByIndex(lastAccountId)
         // Falls back to the first account when the stored preference does not resolve to a named
         // account. Nothing is shown if there are no accounts at all.
