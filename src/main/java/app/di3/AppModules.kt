@@ -28,6 +28,15 @@ import invoice.usecase.IsInvoicePaidUseCaseImpl
 import invoice.usecase.OpenInvoiceDueDateAdapter
 import app.gateway.AccountLookup
 import invoice.repository.ExpenseDataSource
+import app.di.CreditCardQualifiers
+import app.usecase.FetchByIdUseCase
+import creditcard.domain.CreditCardLoader
+import creditcard.domain.CreditCardsByDateProvider
+import creditcard.domain.DefaultInvoiceHeaderCalculator
+import creditcard.domain.GetClosedCardInvoicesUseCaseImp
+import creditcard.domain.GetOpenCardInvoicesUseCaseImpl
+import creditcard.domain.InvoiceHeaderCalculator
+import creditcard.domain.InvoiceHeaderCalculator2
 import org.koin.core.module.Module
 import org.koin.dsl.module
 
@@ -86,6 +95,14 @@ private val appModule = module {
     }
 
     factory<OffsetDateResolver> { GetNextUnpaidInvoiceDueDateByCardUseCaseImpl(get()) }
+
+    // The card list's open and closed invoices of the new card structure, and their headers: the
+    // open one names the card whose invoice is due last, the closed one the nearest due date.
+    factory<CreditCardLoader> { GetOpenCardInvoicesUseCaseImpl(get(), get(), get(), get(), get(), get(), get(), get()) }
+    factory<CreditCardsByDateProvider> { GetClosedCardInvoicesUseCaseImp(get(), get(), get(), get(), get(), get(), get(), get()) }
+    factory<InvoiceHeaderCalculator2>(CreditCardQualifiers.defaultQualifier()) { DefaultInvoiceHeaderCalculator() }
+    factory<InvoiceHeaderCalculator2>(CreditCardQualifiers.alternativeQualifier()) { InvoiceHeaderCalculator() }
+    factory { FetchByIdUseCase(get()) }
 
 }
 
