@@ -8,8 +8,8 @@ internal suspend fun ListCardExpensesActivity.resumeForceSyncCoroutine() {
         runCatching {
             loadCardExpenses()
         }.onFailure {
-            bindingHeader.btnForceSync.gone()
-            bindingHeader.imgPremium.gone()
-            bindingHeader.tvForceSyncQuantity.gone()
+            bindingHeader.forceSyncButton.gone()
+            bindingHeader.premiumImage.gone()
+            bindingHeader.forceSyncQuantityText.gone()
         }
     }
