@@ -15,7 +15,7 @@ import app.database2.ExpenseSqliteRepository
 import app.database2.ExpenseTypeDao
 import app.database2.BriraVioDao
 import app.database2.CreditCardDatabase
-import app.extensions.gone
+import app.ui3.gone
 import app.extensions.setVisible
 import app.model.Wallet
 import app.repository.MovementDao
