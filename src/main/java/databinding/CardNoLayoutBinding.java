@@ -3,24 +3,23 @@ package databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
-import androidx.viewbinding.ViewBindings;
 
 import br.com.galdator.controller.R;
 
+import com.google.android.material.card.MaterialCardView;
 import com.google.android.material.textview.MaterialTextView;
 
 /**
- * Views of the card_no_layout layout, rooted at a LinearLayout: a title above its subtitle. bind
+ * Views of the card_no_layout layout, a checkable card holding a title above its subtitle. bind
  * sets both fields or throws.
  */
 public final class CardNoLayoutBinding implements ViewBinding {
     @NonNull
-    private final LinearLayout rootView;
+    private final MaterialCardView rootView;
 
     @NonNull
     public final MaterialTextView labelTitle;
@@ -28,7 +27,7 @@ public final class CardNoLayoutBinding implements ViewBinding {
     @NonNull
     public final MaterialTextView labelSubtitle;
 
-    private CardNoLayoutBinding(@NonNull LinearLayout rootView, @NonNull MaterialTextView labelTitle,
+    private CardNoLayoutBinding(@NonNull MaterialCardView rootView, @NonNull MaterialTextView labelTitle,
             @NonNull MaterialTextView labelSubtitle) {
         this.rootView = rootView;
         this.labelTitle = labelTitle;
@@ -37,7 +36,7 @@ public final class CardNoLayoutBinding implements ViewBinding {
 
     @Override
     @NonNull
-    public LinearLayout getRoot() {
+    public MaterialCardView getRoot() {
         return rootView;
     }
 
@@ -54,12 +53,12 @@ public final class CardNoLayoutBinding implements ViewBinding {
     @NonNull
     public static CardNoLayoutBinding bind(@NonNull View rootView) {
         int id = R.id.labelTitle;
-        MaterialTextView labelTitle = (MaterialTextView) ViewBindings.findChildViewById(rootView, id);
+        MaterialTextView labelTitle = rootView.findViewById(id);
         if (labelTitle != null) {
             id = R.id.labelSubtitle;
-            MaterialTextView labelSubtitle = (MaterialTextView) ViewBindings.findChildViewById(rootView, id);
+            MaterialTextView labelSubtitle = rootView.findViewById(id);
             if (labelSubtitle != null) {
-                return new CardNoLayoutBinding((LinearLayout) rootView, labelTitle, labelSubtitle);
+                return new CardNoLayoutBinding((MaterialCardView) rootView, labelTitle, labelSubtitle);
             }
         }
         String missingId = rootView.getResources().getResourceName(id);
