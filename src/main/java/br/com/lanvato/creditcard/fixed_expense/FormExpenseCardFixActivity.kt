@@ -201,9 +201,8 @@ class FormExpenseCardFixActivity : BaseValueActivity(), CoroutineScope, CreditCa
     }
 
     private fun showCategoryDialog(category: CategoryEnableDTO?, confirmBack: Boolean) {
-        val dialog = FormCategoryBottomSheetFragment.create(
-            category?.id,
-            confirmBack = confirmBack
+        val dialog = FormCategoryBottomSheetFragment.newInstance(
+            category?.id
         ).apply {
             setCategoryType(0)
             setCategorySaveListener(object : FormCategoryBottomSheetFragment.CategorySaveListener {
