@@ -62,6 +62,9 @@ interface SettingsStore {
     fun isSyncing(): Boolean
     fun setSyncing(value: Boolean)
 
+    /** Stores that a forced sync of an integrated card or account was requested. */
+    fun setForceSync(value: Boolean)
+
     fun getRetryCount(): Int
     fun setRetryCount(value: Int)
 

@@ -7,6 +7,7 @@ import android.view.ActionMode
 import android.widget.ArrayAdapter
 import app.adapter.ExpenseCardAdapter
 import app.calendarapi.CalendarAdjuster
+import app.config.SettingsStore
 import app.data.dao.AccountDataSource
 import app.data.dao.BillDataAccess
 import app.data.formatWithSymbol
@@ -74,6 +75,7 @@ class ListCardExpensesActivity : BaseActivity() {
     private val integrationUpdater: IntegrationUpdater by inject()
     private val calendarAdjuster: CalendarAdjuster by inject()
     private val shouldLimitUseCase: ShouldLimitTransactionsByUserJourneyAdUseCase by inject()
+    private val settingsStore: SettingsStore by inject()
 
     private val creditCardDao: AccountDataSource by lazy { CreditCardDatabase.getInstance(this) }
     private val invoicePaymentDao: BillDataAccess by lazy { BriraVioDao.getInstance(this) }
@@ -135,7 +137,7 @@ class ListCardExpensesActivity : BaseActivity() {
             }.onSuccess {
                 analytics.track(ForceSyncSuccess)
                 // The sync is marked done before the invoice reloads.
-                viewModel.setForceSyncDone(true)
+                settingsStore.setForceSync(true)
                 reloadInvoice()
             }.onFailure {
                 analytics.track(ForceSyncFail)
