@@ -81,14 +81,14 @@ class QuickAddFragment : BaseBottomSheetFragment() {
         listener = quickActionListener
     }
 
-    override fun clearViewCache() {
+    override fun clearViews() {
         viewCache.clear()
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
         // Emptied after each view is destroyed, so a new view never gets views from an old one.
-        clearViewCache()
+        clearViews()
     }
 
 }

@@ -80,7 +80,7 @@ class ZalsaLixBottomSheet : CalculatorBottomSheetBase(), DatePickerDialog.OnDate
         TagTransactionDatabase.getInstance(requireContext())
     }
 
-    override fun getLayoutId(): Int = R.layout.fragment_bottom_fast_income
+    override val layoutId: Int = R.layout.fragment_bottom_fast_income
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -196,12 +196,12 @@ class ZalsaLixBottomSheet : CalculatorBottomSheetBase(), DatePickerDialog.OnDate
         // The plan limit is checked before the amount, so a user over the limit sees the upsell
         // even when the amount is invalid.
         if (!IntegrationConfig.canCreateExpense(requireContext(), calendar)) {
-            categoryService.trackEvent(ExpenseLimitAlert)
+            categoryService.track(ExpenseLimitAlert)
             PromoDialogs.showPremiumUpsellBanner(
                 requireActivity(),
                 getString(
                     R.string.cadastrar_despesa_premium,
-                    IntegrationConfig.createExpensesValueLimit
+                    IntegrationConfig.createExpensesValueLimitLimit
                 )
             )
         } else if (amount <= BigDecimal.ZERO) {
@@ -307,7 +307,7 @@ class ZalsaLixBottomSheet : CalculatorBottomSheetBase(), DatePickerDialog.OnDate
 
         // The selected date is reduced to the start of its day before the future check.
         val now = DateUtils.toStartOfDay(DateUtils.toCalendar(selectedDate))
-        val isFuture = now.isInFuture()
+        val isFuture = now.isInFuture
 
         // The change is posted so it runs after the current UI-thread work, and the switch ends up
         // checked only for future dates.
@@ -338,17 +338,17 @@ class ZalsaLixBottomSheet : CalculatorBottomSheetBase(), DatePickerDialog.OnDate
 
     private fun showCategories() {
         val bottomCategories = CategoriesSingleSelectBottomSheetFragment().apply {
-            selectedCategory = this@ZalsaLixBottomSheet.selectedCategory
+            setSelectedIncome(this@ZalsaLixBottomSheet.selectedCategory)
             setDividersVisible(false)
-            categoryType = 0
-            listener = object : CategoriesSingleSelectBottomSheetFragment.SelectionListener {
+            setCategoryType(0)
+            setListener(object : CategoriesSingleSelectBottomSheetFragment.SelectionListener {
                 override fun onCategorySelected(category: CategoryEnableDTO) {
                     // Only income categories are applied. Any other selection is ignored.
                     if (category is CategoryEnableDTO.Income) {
                         setCategory(category.category)
                     }
                 }
-            }
+            })
         }
         try {
             bottomCategories.show(childFragmentManager, null)
@@ -359,13 +359,13 @@ class ZalsaLixBottomSheet : CalculatorBottomSheetBase(), DatePickerDialog.OnDate
 
     private fun showAccounts() {
         val bottomAccounts: AccountSelectorBottomSheet = AccountSelectorBottomSheet().apply {
-            this@ZalsaLixBottomSheet.selectedAccount?.let { selectedAccount = it }
-            setHeaderVisible(false)
+            setSelectedFromEntity(this@ZalsaLixBottomSheet.selectedAccount)
+            setHeaderVisibleValue(false)
             setListener(this@ZalsaLixBottomSheet)
-            setIncludeInactive(true)
+            setIncludeInactiveValue(true)
         }
         try {
-            bottomAccounts.show(childFragmentManager, AccountSelectorBottomSheet.tag())
+            bottomAccounts.show(childFragmentManager, AccountSelectorBottomSheet.TAG)
         } catch (e: Exception) {
             e.printStackTrace()
         }

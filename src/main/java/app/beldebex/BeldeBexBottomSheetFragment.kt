@@ -35,6 +35,7 @@ import app.extensions.getDayOfMonth
 import app.ui3.getDayOfMonth
 import app.ui3.monthNumber
 import app.ui3.yearNumber
+import app.extensions.toCalendar
 import app.extensions.hide
 import app.extensions.refreshWidgets
 import app.extensions.setChipIconFromUrl
@@ -304,8 +305,8 @@ class BeldeBexBottomSheetFragment : CalculatorBottomSheetBase(),
             TAG_ORIGIN_ACCOUNT -> originAccount?.let { bottomSheetDialog.selectedAccount = AccountDTO(it) }
             TAG_DESTINY_ACCOUNT -> destinyAccount?.let{ bottomSheetDialog.selectedAccount = AccountDTO(it) }
         }
-        bottomSheetDialog.headerVisible = false
-        bottomSheetDialog.listener = this
+        bottomSheetDialog.setHeaderVisibleValue(false)
+        bottomSheetDialog.setListener(this)
         // If show throws, the error is only logged and no picker appears.
         try {
             bottomSheetDialog.show(childFragmentManager, tag)
@@ -418,8 +419,8 @@ class BeldeBexBottomSheetFragment : CalculatorBottomSheetBase(),
     private fun setDate(date: Date) {
         dateChanged =
             selectedDate != null && (
-                    selectedDate?.monthNumber != date.monthNumber
-                            && selectedDate?.yearNumber != date.yearNumber
+                    selectedDate?.toCalendar()?.monthNumber != date.toCalendar().monthNumber
+                            && selectedDate?.toCalendar()?.yearNumber != date.toCalendar().yearNumber
                             && selectedDate?.getDayOfMonth() != date.getDayOfMonth()
                     )
         selectedDate = date

@@ -36,11 +36,11 @@ abstract class CalculatorBottomSheetBase :
      * Lazy because requireContext() throws before attach, so the first access must come after
      * onAttach.
      */
-    protected val accountDAO: TransactionDataAccess by lazy {
+    protected val accountDao: TransactionDataAccess by lazy {
         CapitalSqliteRepository.getInstance(requireContext())
     }
 
-    protected val pref: SharedPreferences by lazy {
+    protected val prefs: SharedPreferences by lazy {
         requireContext().getSharedPreferences("App", Context.MODE_PRIVATE)
     }
 

@@ -147,7 +147,7 @@ class ZalvaDorExpenseBottomSheetFragment :
                     today.previousDay().time
                 }
             this.selectedDate = selectedDate
-            year = selectedDate.year
+            year = today.year
             month = selectedDate.month
             day = selectedDate.getDayOfMonth()
         }
@@ -352,7 +352,7 @@ class ZalvaDorExpenseBottomSheetFragment :
 
     private fun save() {
         lifecycleScope.launch {
-            val value = this@ZalvaDorExpenseBottomSheetFragment.getAmount()
+            val value = this@ZalvaDorExpenseBottomSheetFragment.amount
             // Zero and negative amounts are refused before any other check.
             if (value <= BigDecimal.ZERO) {
                 showToastResource(R.string.erro_valor_maior_zero)
@@ -383,7 +383,7 @@ class ZalvaDorExpenseBottomSheetFragment :
             val faturaCalculation = calculateInvoiceCalendar(card, selectedInvoiceIndex)
 
             if (!IntegrationConfig.canCreateBriraVio(requireContext(), card, faturaCalculation)) {
-                PremiumFeatureLimitActivity.launcher.start(
+                PremiumFeatureLimitActivity.start(
                     requireContext(),
                     3,
                 )
@@ -443,19 +443,19 @@ class ZalvaDorExpenseBottomSheetFragment :
                     expense.descricao = description
                 }
             }
-            expense.valor = getAmount()
+            expense.valor = amount
             expense.uniqueId = UUID.randomUUID().toString()
             briraVioDao.updateBill(expense)
-            val travelTagId = getPrefs().getInt("idEtiquetaViagem", 0)
+            val travelTagId = prefs.getInt("idEtiquetaViagem", 0)
             // The travel tag link is written only when the flag is on, the tag id is positive and
             // the tag row exists.
-            if (getPrefs().getBoolean("modoViagem", false) && travelTagId > 0) {
+            if (prefs.getBoolean("modoViagem", false) && travelTagId > 0) {
                 val tag = withContext(Dispatchers.IO) { expenseRepo.findById(travelTagId) }
                 if (tag != null) {
                     val rec = Reminder()
                     rec.dia = travelTagId
                     // Read after updateBill, so it follows the insert above.
-                    rec.mes = briraVioDao.getLastId()
+                    rec.mes = briraVioDao.count2()
                     rec.ano = 2
                     rec.data = expense.data
                     tagRepo.addItem(rec)

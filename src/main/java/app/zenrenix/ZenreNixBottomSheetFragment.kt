@@ -79,7 +79,7 @@ class ZenreNixBottomSheetFragment : CalculatorBottomSheetBase(),
     private var selectedCategory: Category? = null
     private var selectedAccount: Account? = null
 
-    override fun getLayoutId() = R.layout.fragment_bottom_fast_expense
+    override val layoutId = R.layout.fragment_bottom_fast_expense
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
@@ -101,7 +101,7 @@ class ZenreNixBottomSheetFragment : CalculatorBottomSheetBase(),
         requireView().findViewById<ChipGroup>(ViewIds.chipGroupDate)
             .setOnCheckedChangeListener { _, checkedId ->
             val newDate = if (checkedId == R.id.chipToday) {
-                setCalendar(today())
+                calendar = today()
                 calendar.time
             } else {
                 calendar.previousDay().time
@@ -253,7 +253,7 @@ class ZenreNixBottomSheetFragment : CalculatorBottomSheetBase(),
                 }
 
                 // These run back on the main thread after the database work above has finished.
-                UserAnalytics.trackSavedExpense(requireContext())
+                UserAnalytics.sendAutomaticEvent(requireContext())
                 this@ZenreNixBottomSheetFragment.refreshWidgets()
                 showToastResource(R.string.transaction_added_message)
                 this@ZenreNixBottomSheetFragment.dismiss()
@@ -314,7 +314,7 @@ class ZenreNixBottomSheetFragment : CalculatorBottomSheetBase(),
         // The date is taken at the start of its day before the future check, so the time of day
         // plays no part.
         val selectedDate = DateUtils.toStartOfDay(DateUtils.toCalendar(selectedDate))
-        updatePaidSwitch(isInFuture(selectedDate))
+        updatePaidSwitch(selectedDate.isInFuture)
     }
 
     private fun bindAccount(account: Account) {
@@ -400,9 +400,9 @@ class ZenreNixBottomSheetFragment : CalculatorBottomSheetBase(),
     private fun showAccountPicker() {
         val fragment = AccountSelectorBottomSheet()
         selectedAccount?.let(fragment::setSelectedFromEntity)
-        fragment.headerVisible = false
-        fragment.setAccountSelectedListener(this)
-        fragment.includeInactivePublic = true
+        fragment.setHeaderVisibleValue(false)
+        fragment.setListener(this)
+        fragment.setIncludeInactiveValue(true)
         try {
             fragment.show(childFragmentManager, AccountSelectorBottomSheet.TAG)
         } catch (e: Exception) {
@@ -412,9 +412,9 @@ class ZenreNixBottomSheetFragment : CalculatorBottomSheetBase(),
 
     private fun showCategoryPicker() {
         val fragment = CategoriesSingleSelectBottomSheetFragment()
-        fragment.selectedExpense = selectedCategory
-        fragment.dividersVisible = false
-        fragment.categoryType = 1
+        fragment.setSelectedExpense(selectedCategory)
+        fragment.setDividersVisible(false)
+        fragment.setCategoryType(1)
         fragment.setListener(categoryListener)
         try {
             fragment.show(childFragmentManager, null)
