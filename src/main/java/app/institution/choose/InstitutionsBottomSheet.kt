@@ -93,7 +93,7 @@ class InstitutionsBottomSheet : BaseBottomSheetFragment() {
             requireActivity().startActivityForResult(accountActivity, requestCode)
             dismiss()
         } else if (event.mode === IntegrationMode.CREDIT_CARD) {
-            val cardActivity = FormCreditCardActivity.createIntent(requireContext())
+            val cardActivity = FormCreditCardActivity.newIntent(requireContext())
             requireActivity().startActivityForResult(cardActivity, requestCode)
             dismiss()
         }
