@@ -67,6 +67,7 @@ class QuickAddFragment : BaseBottomSheetFragment() {
     }
 
     // Looks the view up once and keeps it until the view is destroyed.
+    @JvmName("findCachedViewById")
     fun findCachedView(id: Int): View? {
         var cached = viewCache[id]
         if (cached == null) {
