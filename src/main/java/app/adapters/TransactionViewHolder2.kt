@@ -54,7 +54,7 @@ class TransactionViewHolder2(itemView: View) : BaseViewHolder<Expense>(itemView)
             itemView.findViewById<LinearLayout>(ViewIds.contentHeader).show()
             itemView.findViewById<AppCompatTextView>(ViewIds.tvHeaderDate).setText(
                 DateUtils.describeDay(
-                    item.dateTransaction,
+                    item.data,
                     month,
                     year,
                     this.context

@@ -93,7 +93,7 @@ class CreditCardArchivedBottomSheetFragment : BaseBottomSheetFragment() {
         recyclerView.setHasFixedSize(true)
     }
 
-    override fun onRefresh() {
+    fun onRefresh() {
 
         lifecycleScope.launch {
 

@@ -73,14 +73,14 @@ class DeleteCreditCardPresenterImpl(
 
         launch(contextProvider.getMainDispatcher()) {
             runCatching {
-                deleteCreditCardUseCase.execute(deleteCardRequest)
+                deleteCreditCardUseCase(deleteCardRequest)
             }.onSuccess {
                 onDeleteSuccess()
             }.onFailure {
                 // The form is restored before any error dialog, so the user can retry.
                 view?.showContent()
                 when (it) {
-                    is DeleteCreditCardUseCase.GenericErrorException -> view?.showErrorDialog(it.getErrorResId())
+                    is DeleteCreditCardUseCase.GenericErrorException -> view?.showErrorDialog(it.errorResId)
                     is DeleteCreditCardUseCase.NotConnectionException -> view?.showNoInternetDialog()
                     else -> view?.showErrorDialog(R.string.erro_default)
                 }

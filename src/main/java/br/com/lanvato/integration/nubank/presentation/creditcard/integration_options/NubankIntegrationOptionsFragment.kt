@@ -84,20 +84,20 @@ class NubankIntegrationOptionsFragment : BaseFragment(), IntegrationOptionsView 
 
     override fun showIntegrationOptions() {
 
-        binding.cardNoBinding.labelTitle.text = getString(R.string.nao)
-        binding.cardNoBinding.labelSubtitle.text = getString(R.string.connect_card_to_lanvato_message_card_new)
+        binding.layoutCardNo.labelTitle.text = getString(R.string.nao)
+        binding.layoutCardNo.labelSubtitle.text = getString(R.string.connect_card_to_lanvato_message_card_new)
 
         binding.labelCardYesTitle.text = getString(R.string.sim)
         binding.labelCardYesSubtitle.text = getString(R.string.connect_card_to_lanvato_message_card_manual)
 
-        binding.cardNoBinding.root.setOnClickListener {
+        binding.layoutCardNo.root.setOnClickListener {
 
             selectedOption = OPTION_NO
 
             setCardSelected(OPTION_NO, true)
             setCardSelected(OPTION_YES, false)
         }
-        binding.cardNoBinding.root.setOnCheckedChangeListener { _, checked ->
+        binding.layoutCardNo.root.setOnCheckedChangeListener { _, checked ->
             updateCardNoState(checked)
         }
 
@@ -134,13 +134,13 @@ class NubankIntegrationOptionsFragment : BaseFragment(), IntegrationOptionsView 
         binding.layoutCardYes.isChecked = true
         // Starts the screen with No selected by running the same handler as a user tap, so
         // selectedOption and both card styles agree.
-        binding.cardNoBinding.root.performClick()
+        binding.layoutCardNo.root.performClick()
     }
 
     private fun updateCardNoState(checked: Boolean) {
         val color = resolveStrokeColor(checked)
-        binding.cardNoBinding.labelTitle.setTextColor(color)
-        val labelSubtitle = binding.cardNoBinding.labelSubtitle
+        binding.layoutCardNo.labelTitle.setTextColor(color)
+        val labelSubtitle = binding.layoutCardNo.labelSubtitle
         labelSubtitle.setVisible(checked)
     }
 
@@ -149,7 +149,7 @@ class NubankIntegrationOptionsFragment : BaseFragment(), IntegrationOptionsView 
         binding.labelCardYesTitle.setTextColor(color)
         val labelCardYesSubtitle = binding.labelCardYesSubtitle
         labelCardYesSubtitle.setVisible(checked)
-        val root = binding.selectedCardBinding.root
+        val root = binding.selectedCard.root
         root.setVisible(checked)
     }
 
@@ -164,7 +164,7 @@ class NubankIntegrationOptionsFragment : BaseFragment(), IntegrationOptionsView 
     private fun setCardSelected(option: Int, selected: Boolean) {
         val color = resolveStrokeColor(selected)
         val card: MaterialCardView =
-            if (option == OPTION_YES) binding.layoutCardYes else binding.cardNoBinding.root
+            if (option == OPTION_YES) binding.layoutCardYes else binding.layoutCardNo.root
 
         card.isChecked = selected
         card.setStrokeColor(color)
@@ -217,7 +217,7 @@ class NubankIntegrationOptionsFragment : BaseFragment(), IntegrationOptionsView 
 
         val flag = CardFlagIcons.getCardFlagIcon(creditCard.diaFechamento)
 
-        with(binding.selectedCardBinding) {
+        with(binding.selectedCard) {
             tvCreditCardName.hide()
 
             cpCreditCard.show()
