@@ -58,7 +58,7 @@ class InvoiceSummaryBottomSheet : BaseBottomSheetFragment(), InvoiceSummaryAdapt
         val type = selectedType ?: TotalType.TOTAL_INVOICE
         // The preference is stored before the listener runs, so a listener that reads it back sees
         // the new value.
-        viewModel.language = type
+        viewModel.setLanguage(type)
         // The listener is optional: without setListener the preference is still saved, just nobody
         // is told.
         listener?.onPreferencesEdited()

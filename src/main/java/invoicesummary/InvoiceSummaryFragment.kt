@@ -172,7 +172,7 @@ class InvoiceSummaryFragment : BaseBottomSheetFragment() {
         }
 
         with(
-            TransactionsBottomSheet.create(
+            TransactionsBottomSheet.newInstance(
                 ignored, null, faturaSelecionada, invoiceMonth, invoiceYear
             )
         ) {

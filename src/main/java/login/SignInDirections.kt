@@ -2,7 +2,7 @@ package login
 
 import androidx.navigation.ActionOnlyNavDirections
 import androidx.navigation.NavDirections
-import navigation.ForgotPasswordConstants
+import app.auth.resources.ForgotPasswordConstants
 
 class SignInDirections {
     companion object {
@@ -11,7 +11,7 @@ class SignInDirections {
          */
         val action: NavDirections
             get() {
-                return ActionOnlyNavDirections(ForgotPasswordConstants.actionId)
+                return ActionOnlyNavDirections(ForgotPasswordConstants.actionNavigateToForgotPassword)
             }
     }
 }

@@ -14,7 +14,7 @@ abstract class BaseOnboardingFragment : Fragment() {
      */
     protected fun openMainActivity() {
         startActivity(
-            AppIntents.mainActivityIntent(requireContext(), false)
+            AppIntents.forceSyncIntent(requireContext(), false)
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
         )
     }

@@ -1,12 +1,12 @@
 package app.koin2
 
 import app.api.module
-import app.persistence.integrationModule
+import app.persistence.getIntegrationModule
 
 /**
  * Groups both modules into one list so they can be loaded together.
  */
 val modules = listOf(
     module,
-    integrationModule
+    getIntegrationModule()
 )

@@ -30,7 +30,7 @@ import budget.BaseFragment
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import app.data.dao.CardDataSource
 import app.database2.TagDatabase
-import extensions.showAd
+import extensions.showInterstitialAd
 import app.integration.IntegrationConfig
 import app.model.Tag
 import org.koin.android.ext.android.getKoin
@@ -238,7 +238,7 @@ class MoreOptionsFragment2 : BaseFragment(), ItemClickListener {
                     this@MoreOptionsFragment2.adapter.notifyDataSetChanged()
                     activity.showToastResId(activity, R.string.modo_viagem_ativado)
 
-                    activity.showAd(9)
+                    activity.showInterstitialAd(9)
                     // Reloads AppSettings so AppSettings.travelMode matches the new preference.
                     AppSettings.loadSettings(activity)
                 } else

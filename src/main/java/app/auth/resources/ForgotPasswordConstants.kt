@@ -10,4 +10,5 @@ object ForgotPasswordConstants {
     val actionNavigateToRegister = R.id.action_navigateToAuthentication
     val actionNavigateToNameForm = R.id.action_navigate_to_name_form
     val actionNavigateToHome = R.id.action_navigate_to_home
+    val actionNavigateToForgotPassword = R.id.action_navigate_to_forgot_password
 }

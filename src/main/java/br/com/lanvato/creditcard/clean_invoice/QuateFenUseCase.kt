@@ -43,11 +43,11 @@ class QuateFenUseCase(
         // With no invoice for this month and year, reopening is skipped but the card expenses
         // below are still processed.
         invoice?.let {
-            invoiceCleaner.reopenInvoice(
-                idCreditCard = creditCard.id,
-                localFatura = it,
-                month = month,
-                year = year
+            invoiceCleaner.execute(
+                cardId = creditCard.id,
+                invoice = it,
+                invoiceMonth = month,
+                invoiceYear = year
             )
         }
         val cardExpensesThatWereIncluded = briraVioDAO.getBillsSorted(creditCard, month, year)

@@ -1,10 +1,11 @@
 package br.com.lanvato.creditcard.list
 
 import br.com.lanvato.dto.CreditCardDTO
+import app.database2.CreditCardDatabase
 import app.model.Wallet
 
 /**
- * Looks up by card.cardId, using the activity's creditCardDao.
+ * Looks up by card.cardId, through the card DAO that the activity reads.
  */
 internal fun findWalletByCardId(activity: CreditCardListActivity, card: CreditCardDTO): Wallet =
-    activity.creditCardDao.findByCardId(card.cardId)
+    CreditCardDatabase.getInstance(activity).findById(card.cardId)!!

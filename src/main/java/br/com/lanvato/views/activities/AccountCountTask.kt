@@ -3,8 +3,8 @@ package br.com.lanvato.views.activities
 import kotlinx.coroutines.CoroutineScope
 
 /**
- * Counts every entry the capital DAO lists; the scope is unused.
+ * Counts the accounts that are not removed; the scope is unused.
  */
 internal class AccountCountTask(private val activity: MainActivity) : suspend (CoroutineScope) -> Int {
-    override suspend fun invoke(scope: CoroutineScope): Int = MainActivity.getCapitalDAO(activity).listaTodos.size
+    override suspend fun invoke(scope: CoroutineScope): Int = activity.lembreteRepository.all.size
 }

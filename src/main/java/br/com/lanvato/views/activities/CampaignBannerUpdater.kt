@@ -5,6 +5,7 @@ import android.graphics.drawable.BitmapDrawable
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import app.extensions.setVisible
+import app.extensions.getDefaultPreferences
 import app.gamification.GamificationRemoteConfig
 
 class CampaignBannerUpdater(

@@ -15,7 +15,7 @@ class CardRequiredConfirmListener internal constructor(
     alertDialog.dismiss()
     // Without the flag, a user who already has cards is sent to the subscription screen.
     if (FeatureFlags.isPromo || creditCards.isEmpty()) {
-      fragmentActivity.startActivity(FormCreditCardActivity.createIntent(fragmentActivity, false))
+      fragmentActivity.startActivity(FormCreditCardActivity.newIntent(fragmentActivity, false))
       // Returning here keeps the subscription screen from also launching after the card form.
       return
     }

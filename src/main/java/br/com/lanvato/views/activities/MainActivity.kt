@@ -26,6 +26,7 @@ import app.data.dao.TransactionDataAccess
 import app.database2.CapitalSqliteRepository
 import app.database2.ExpenseSqliteRepository
 import app.database2.FixedExpenseDatabase
+import app.invoice.usecase.PayInvoiceBottomSheet
 import app.repository.BudgetDao
 import app.repository.MovementDao
 import app.util2.AppUtils
@@ -51,7 +52,7 @@ import java.util.Calendar
  * The home screen: the month's account balance, expenses and pending bills, the dashboard cards
  * built from the local database, and the bottom navigation with its "+" menu.
  */
-class MainActivity : BaseDetailActivity(), AccountDelegateAdapter.AccountDelegateListener {
+class MainActivity : BaseDetailActivity(), AccountDelegateAdapter.AccountDelegateListener, PayInvoiceBottomSheet.Listener {
 
     /** The month that the dashboard shows. */
     val calendarCurrent: Calendar = Calendar.getInstance()
@@ -226,6 +227,14 @@ class MainActivity : BaseDetailActivity(), AccountDelegateAdapter.AccountDelegat
     override fun changeOrientation(orientation: Int) {
         accountsOrientation = orientation
         refreshCards(false)
+    }
+
+    /** A card's invoice was paid from its sheet: the balances change. */
+    override fun onPaid() {
+        refreshCards(false)
+    }
+
+    override fun onFormCancelled() {
     }
 
     /** One view type a card: each card's delegate creates and binds its row. */

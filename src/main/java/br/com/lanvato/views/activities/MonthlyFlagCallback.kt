@@ -1,6 +1,7 @@
 package br.com.lanvato.views.activities
 
 import android.content.SharedPreferences
+import app.extensions.getDefaultPreferences
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
@@ -17,7 +18,7 @@ internal class MonthlyFlagCallback(
             // locale change can yield another key for the same month.
             val keyMonth = SimpleDateFormat("MMyyyy", Locale.getDefault()).format(calendar.time)
             val key = "hasSentMonthlyDataToAnalytics$keyMonth"
-            val preferences: SharedPreferences = MainActivity.Companion.getDefaultPreferences(activity)
+            val preferences: SharedPreferences = activity.getDefaultPreferences()
             val editor = preferences.edit()
             editor.putBoolean(key, true)
             // apply writes to disk asynchronously; the in-memory value is visible at once.

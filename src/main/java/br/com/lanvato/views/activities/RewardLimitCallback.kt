@@ -5,7 +5,7 @@ import br.com.galdator.controller.R
 import app.extensions.getQuantityString2 as getQuantityString
 import kotlin.jvm.internal.Lambda
 import app.res.ViewIds
-import snackbar.SnackbarHelper
+import snackbar.LanvatoSnackBar
 
 class RewardLimitCallback(private val activity: MainActivity, private val callback: () -> Unit) : Lambda<Unit>(1), (Int) -> Unit {
     override fun invoke(it: Int) {
@@ -17,7 +17,7 @@ class RewardLimitCallback(private val activity: MainActivity, private val callba
         val text = activity.getQuantityString(R.plurals.transactions_limit_ad_premium_reward, it)
         // Shown for 3000 ms on the coordinator layout. The callback is passed to the snackbar
         // helper.
-        SnackbarHelper.showTextWithDuration(
+        LanvatoSnackBar.showTextWithDuration(
             activity.findViewById<CoordinatorLayout>(ViewIds.coordinator),
             text,
             3000L,

@@ -4,7 +4,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout
 import br.com.galdator.controller.R
 import app.extensions.getQuantityString2
 import app.res.ViewIds
-import snackbar.SnackBarHelper
+import snackbar.LanvatoSnackBar
 
 class TransactionsLimitSnackbarCallback( private val activity: MainActivity, private val callback: () -> Unit): (Int) -> Unit
 {
@@ -16,7 +16,7 @@ class TransactionsLimitSnackbarCallback( private val activity: MainActivity, pri
         // The plural form follows quantity, so 1 and 3 can pick different strings.
         val org = activity.getQuantityString2(R.plurals.transactions_limit_ad_premium_reward, quantity)
         // Shown for 3000 ms (3 seconds); the callback is handed to the snackbar helper.
-        SnackBarHelper.showTextWithDuration(activity.findViewById<CoordinatorLayout>(
+        LanvatoSnackBar.showTextWithDuration(activity.findViewById<CoordinatorLayout>(
             ViewIds.coordinator), org, 3000L, callback)
     }
 }

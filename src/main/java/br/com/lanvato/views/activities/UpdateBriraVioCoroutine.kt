@@ -11,6 +11,6 @@ private class UpdateBriraVioCoroutine(
     override suspend fun invoke(scope: CoroutineScope) {
         // Suspends in the caller's coroutine until the call finishes; its return value is not
         // kept.
-        activity.getStoreRepository().isDialogShowing()
+        app.database2.BriraVioDao.getInstance(activity).refresh()
     }
 }

@@ -4,7 +4,7 @@ import kotlinx.coroutines.CoroutineScope
 
 class UpdateFixedExpenseJob(private val activity: MainActivity) {
     suspend operator fun invoke(scope: CoroutineScope) {
-        // Suspends until the budget helper's updateTypeIds call returns; the job returns nothing.
-        activity.getBudgetHelper().updateTypeIds()
+        // Gives every fixed expense row its uniqueId; the job returns nothing.
+        activity.fetchBudgetHelper().refresh()
     }
 }

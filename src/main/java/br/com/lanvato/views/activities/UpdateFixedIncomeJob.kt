@@ -4,7 +4,7 @@ import kotlinx.coroutines.CoroutineScope
 
 class UpdateFixedIncomeJob(private val activity: MainActivity) {
     suspend operator fun invoke(scope: CoroutineScope) {
-        // Suspends until the repository's syncTypeIds call returns; the job returns nothing.
-        activity.getContaRepositoryRef().syncTypeIds()
+        // Gives every fixed income row its uniqueId; the job returns nothing.
+        app.database2.ReceitaFixaDatabase.getInstance(activity).refresh()
     }
 }

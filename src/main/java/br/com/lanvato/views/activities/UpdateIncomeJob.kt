@@ -4,7 +4,7 @@ import kotlinx.coroutines.CoroutineScope
 
 class UpdateIncomeJob(private val activity: MainActivity) {
     suspend operator fun invoke(scope: CoroutineScope) {
-        // Suspends until the repository's syncTypeIds call returns; the job returns nothing.
-        activity.getCategoriaRepository().syncTypeIds()
+        // Gives every income row its uniqueId; the job returns nothing.
+        app.database2.IncomeDao.getInstance(activity).refresh()
     }
 }
