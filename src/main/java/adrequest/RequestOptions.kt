@@ -124,7 +124,7 @@ class RequestOptions(
         return result
     }
 
-    class Builder {
+    open class Builder {
         private var testMode: Boolean = false
         private var cacheEnabled: Boolean = false
         private var idHash: Int = -1

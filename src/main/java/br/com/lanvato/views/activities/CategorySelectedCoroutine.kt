@@ -1,6 +1,7 @@
 package br.com.lanvato.views.activities
 
 import kotlinx.coroutines.CoroutineScope
+import app.database2.ExpenseTypeDao
 import app.model.Category
 
 // Loads the category that is preselected in the form.
@@ -9,7 +10,7 @@ internal class CategorySelectedCoroutine(
 ) : suspend (CoroutineScope) -> Category {
 
     override suspend fun invoke(scope: CoroutineScope): Category {
-        // The return type is non-null, so findDefault(false) must always yield a category.
-        return activity.categoryService.findDefault(false)
+        // The return type is non-null, so findDefault must always yield a category.
+        return ExpenseTypeDao.getInstance(activity).findDefault()
     }
 }

@@ -26,9 +26,9 @@ internal class FrequencyExpensesLoader(
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         // Each pass is one day, plotted at x = i1; a count of zero or less adds nothing.
-        for (i1 in 0 until MainActivity.fetchPendingRequestCode(activity)) {
+        for (i1 in 0 until activity.chartDays) {
             val decimal: BigDecimal =
-                MainActivity.fetchCategoryStore(activity).sumByDayAndTag(
+                activity.fetchCategoryStore().sumByDayAndTag(
                     calendar, FilterLabels.allLabel, FilterLabels.allLabel, FilterLabels.allLabel, false
                 )
             graphEntries.add(Entry(i1.toFloat(), decimal.toFloat()))

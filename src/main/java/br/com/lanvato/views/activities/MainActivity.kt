@@ -39,6 +39,7 @@ import app.ui3.month
 import app.ui3.year
 import br.com.lanvato.subscription.presentation.subscription.SubscriptionActivity
 import kotlinx.coroutines.Dispatchers
+import lantatra.UnitSuspendAction
 import limit.TransactionsLimitBottomSheet
 import util.keys.ConnectionChecker
 import kotlinx.coroutines.launch
@@ -62,6 +63,10 @@ class MainActivity : BaseDetailActivity(), AccountDelegateAdapter.AccountDelegat
     private val expenseStore: MovementDao by lazy { ExpenseSqliteRepository.getInstance(this) }
     private val fixedExpenseStore: BudgetDao by lazy { FixedExpenseDatabase.getInstance(this) }
     private val getAccountsWithBalanceUseCase: GetAccountsWithBalanceUseCase by inject()
+    private val sendEmailConfirmationUseCase: UnitSuspendAction by inject()
+
+    /** The days that the expense-frequency chart plots, one point a day. */
+    var chartDays = 0
 
     /** 1 lists the accounts card vertically, any other value horizontally. */
     private var accountsOrientation = 0
@@ -77,6 +82,9 @@ class MainActivity : BaseDetailActivity(), AccountDelegateAdapter.AccountDelegat
 
     /** The fixed expenses, summed by tag. */
     fun fetchBudgetHelper(): BudgetDao = fixedExpenseStore
+
+    /** Asks the server to send the confirmation e-mail again; a failure comes back in the Result. */
+    suspend fun sendEmailConfirmation(): Result<Unit> = runCatching { sendEmailConfirmationUseCase.execute() }
 
     /** The variable expenses. */
     fun fetchCategoryStore(): MovementDao = expenseStore

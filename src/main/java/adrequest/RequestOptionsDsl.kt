@@ -1,0 +1,6 @@
+package adrequest
+
+/**
+ * The receiver of createRequestOptions' block: the Builder's setters, called in the block, then build().
+ */
+class RequestOptionsDsl : RequestOptions.Builder()
