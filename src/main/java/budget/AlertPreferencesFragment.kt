@@ -99,7 +99,7 @@ class AlertPreferencesFragment : PreferenceFragmentCompat() {
         findPreference<Preference>("lembrete")?.run {
             this.summary = summary
             setOnPreferenceClickListener {
-                val intent = OnboardingTourActivity.intentFor(
+                val intent = OnboardingTourActivity.createIntent(
                     requireContext(),
                     ScreenDestination.REMINDER_EDIT,
                 )

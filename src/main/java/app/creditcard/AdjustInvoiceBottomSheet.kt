@@ -9,8 +9,7 @@ import app.database2.ExpenseSqliteRepository
 import app.database2.ExpenseTypeDao
 import app.extensions.showToastResource
 import app.model.Wallet
-import app.money.parseMoney
-import app.money.watch
+import app.money.MoneyFormatter
 import app.ui3.month
 import app.ui3.year
 import app.util2.DateUtils
@@ -85,8 +84,8 @@ class AdjustInvoiceBottomSheet : BaseBottomSheetFragment(), CoroutineScope {
         // The watcher adds a currency symbol as the user types. parseMoney reads the value back
         // with that symbol.
         requireView().findViewById<TextInputEditText>(R.id.inputFieldValue)
-            .addTextChangedListener(requireView().findViewById<TextInputEditText>(R.id.inputFieldValue).watch(
-                withSymbol = true
+            .addTextChangedListener(MoneyFormatter.createWatcher(
+                requireView().findViewById<TextInputEditText>(R.id.inputFieldValue), showSymbol = true
             ))
 
         launch {
@@ -106,7 +105,7 @@ class AdjustInvoiceBottomSheet : BaseBottomSheetFragment(), CoroutineScope {
             return@launch
         }
 
-        val expenseValue = valueText.parseMoney()
+        val expenseValue = MoneyFormatter.parseMoney(valueText)
         // Only the entered total must be positive. The adjustment below may still be negative.
         if (expenseValue <= BigDecimal.ZERO) {
             invalidValueInput()

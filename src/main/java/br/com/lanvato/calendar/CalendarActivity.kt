@@ -19,7 +19,7 @@ import br.com.lanvato.models.Expense
 import br.com.lanvato.models.Receita
 import br.com.lanvato.views.activities.BaseDetailActivity
 import app.calendar.CalendarPresenter
-import calendar.CalendarPresenterImpl
+import app.calendar.CalendarPresenter2
 import app.calendar.CalendarView
 import com.google.android.material.chip.Chip
 import com.google.android.material.chip.ChipGroup
@@ -174,10 +174,10 @@ class CalendarActivity : BaseDetailActivity(), CalendarView, OnDateSelectedListe
         FeatureFlags.initialize(this)
         // The presenter exists before the calendar listeners are attached, so no early callback is
         // lost to a null presenter.
-        this.presenter = CalendarPresenterImpl(despesaDao, receitaDao)
+        this.presenter = CalendarPresenter2(despesaDao, receitaDao)
         this.presenter?.attachView(this)
         (findViewCached(ViewIds.materialCalendar) as MaterialCalendarView).apply {
-            setShowOtherDates(false)
+            setShowOtherDates(MaterialCalendarView.SHOW_NONE)
             setOnDateChangedListener(this@CalendarActivity)
             setOnMonthChangedListener(this@CalendarActivity)
         }
@@ -436,9 +436,9 @@ class CalendarActivity : BaseDetailActivity(), CalendarView, OnDateSelectedListe
     override fun showMonthRange(currentMonth: Int, currentYear: Int) {
         // The dialog reports the picked month back through onDateSelected, because this Activity
         // is the callback.
-        this.showMonthPickerDialog(anchor = findViewCached(ViewIds.monthPickerButton)!!,
-            currentMonth = currentMonth,
-            currentYear = currentYear,
+        this.showMonthPickerDialog(viewTarget = findViewCached(ViewIds.monthPickerButton)!!,
+            month = currentMonth,
+            year = currentYear,
             callback = this
         )
     }
@@ -488,7 +488,7 @@ class CalendarActivity : BaseDetailActivity(), CalendarView, OnDateSelectedListe
         return view
     }
 
-    override fun layoutId(): Int = R.layout.activity_calendar
+    override fun getLayoutResource(): Int = R.layout.activity_calendar
 
     override fun onCreateOptionsMenu(menu: Menu?): Boolean {
         menuInflater.inflate(R.menu.menu_filter, menu)

@@ -17,15 +17,15 @@ import app.extensions.show
 import app.extensions.showToast
 import kotlinx.android.synthetic.main.activity_devices_list.*
 import kotlinx.android.synthetic.main.dialog_device_list.view.*
-import managers.DeviceManager
+import app.config.SettingsStore
 import org.koin.android.ext.android.get
-import services.DeviceService
+import app.repository2.DevicesRepository
 
 class DevicesListActivity : BaseDetailActivity(), DevicesListView, SelectableDeviceAdapter.SelectionListener {
 
     private val adapter by lazy { SelectableDeviceAdapter(this, this) }
-    private val deviceManager: DeviceManager by lazy(LazyThreadSafetyMode.NONE) { get() }
-    private val deviceService: DeviceService by lazy(LazyThreadSafetyMode.NONE) { get() }
+    private val deviceManager: SettingsStore by lazy(LazyThreadSafetyMode.NONE) { get() }
+    private val deviceService: DevicesRepository by lazy(LazyThreadSafetyMode.NONE) { get() }
     private var presenter: DevicesListPresenter? = null
     private var dialog: AlertDialog? = null
 

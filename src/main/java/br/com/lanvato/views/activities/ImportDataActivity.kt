@@ -47,13 +47,13 @@ class ImportDataActivity : ViewBindingActivity<ImportDataBinding>(), CsvInfoBott
      * open the web page.
      */
     private fun showNotificationBottomSheet() {
-        val bottomSheet = ExcelBottomSheet.factory.create(this)
+        val bottomSheet = ExcelBottomSheet.create(this)
         runCatching {
             bottomSheet.show(supportFragmentManager, null)
         }
     }
 
-    override fun onCsvSelected() {
+    override fun onImport() {
         launchFilePicker(ExportFileType.CSV)
     }
 

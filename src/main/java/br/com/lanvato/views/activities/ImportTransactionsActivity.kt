@@ -31,7 +31,6 @@ import app.database2.CapitalSqliteRepository
 import app.database2.ExpenseTypeDao
 import app.database2.RevenueTypeDao
 import app.extensions.hide
-import extensions.setResultCode
 import java.io.File
 import java.io.FileNotFoundException
 import kotlinx.coroutines.launch
@@ -189,9 +188,9 @@ class ImportTransactionsActivity : BaseDetailActivity(), MovementImporter.Import
         val languageRequest = MovementImporter.ImportRequest.LanguageRequest(uri, locale)
 
         MovementImporter.uploadFile(
-            request = languageRequest,
+            params = languageRequest,
             listener = this@ImportTransactionsActivity,
-            contentResolver = activityContext.contentResolver,
+            resolver = activityContext.contentResolver,
             mimeType = mimeType
         )
     }
@@ -200,19 +199,19 @@ class ImportTransactionsActivity : BaseDetailActivity(), MovementImporter.Import
         val fileRequest = MovementImporter.ImportRequest.FileRequest(uri)
 
         MovementImporter.uploadFile(
-            request = fileRequest,
+            params = fileRequest,
             listener = this@ImportTransactionsActivity,
-            contentResolver = activityContext.contentResolver,
+            resolver = activityContext.contentResolver,
             mimeType = mimeType
         )
     }
 
-    override fun onImportSuccess(response: MovementImporter.ImportResult) {
+    override fun onImportSuccess(response: MovementImporter.RequestResponse) {
         // transactionType is the index passed in as "tipo". Only OFX imports set result code 13.
         val fileType = ExportFileType.fromIndexOrDefault(transactionType)
 
         if (fileType == ExportFileType.OFX) {
-            setResultCode(13)
+            setResult(13)
         }
 
         expenses.clear()
@@ -239,7 +238,7 @@ class ImportTransactionsActivity : BaseDetailActivity(), MovementImporter.Import
 
         // An account is skipped if its nome matches any account already in capitals, including one
         // added earlier in this loop, so the first one with a given name wins.
-        response.accounts.forEach { newAccount ->
+        response.capitals.forEach { newAccount ->
             var accountExists = false
             capitals.forEach { existingAccount ->
                 if (existingAccount.nome == newAccount.nome) {

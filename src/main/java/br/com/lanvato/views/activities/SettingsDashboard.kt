@@ -18,7 +18,7 @@ import org.json.JSONObject
 import org.koin.android.ext.android.inject
 import org.koin.core.qualifier.named
 import app.settings.AppSettings
-import settings.LocaleWrapper
+import app.settings.LocaleContextWrapper
 import app.util2.DashboardCards
 import app.util2.FilterLabels
 
@@ -47,8 +47,8 @@ class SettingsDashboard : ToolbarActivity() {
      * in the chosen language. The labels are loaded from that same wrapped context.
      */
     override fun attachBaseContext(newBase: Context) {
-        val wrapped = LocaleWrapper.getWrappedContext(newBase, AppSettings.getLanguage())
-        FilterLabels.loadTexts(wrapped)
+        val wrapped = LocaleContextWrapper.wrap(newBase, AppSettings.currentLocale())
+        FilterLabels.loadLabels(wrapped)
         super.attachBaseContext(wrapped)
     }
 
@@ -61,7 +61,7 @@ class SettingsDashboard : ToolbarActivity() {
         val toolbar = findViewById<Toolbar>(R.id.toolbar)
         setSupportActionBar(toolbar)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
-        AppSettings.dashboardSettingsOpened = true
+        AppSettings.dashboardCardsChanged = true
 
         val listView = dragListView
         listView.setDragEnabled(true)
