@@ -3,7 +3,7 @@ package app.creditcard
 import android.os.Bundle
 import android.view.View
 import app.model.Expense
-import app.model.RecordOne
+import app.model.RecordTwo
 import br.com.galdator.controller.R
 import br.com.galdator.controller.databinding.FragmentBottomsheetChangeExpenseInstallmentsBinding
 import br.com.lanvato.core.viewbinding.FragmentViewBindingProperty
@@ -19,7 +19,7 @@ class ChangeExpenseInstallmentsBottomSheet : BaseBottomSheetFragment() {
 
     interface Listener {
         fun onInstallmentOptionSelected(
-            repeatControl: RecordOne,
+            repeatControl: RecordTwo,
             briraVio: Expense,
             whichExpense: Int,
         )
@@ -30,7 +30,7 @@ class ChangeExpenseInstallmentsBottomSheet : BaseBottomSheetFragment() {
      * there throws UninitializedPropertyAccessException.
      */
     private lateinit var listener: Listener
-    private lateinit var expenseRepeatControl: RecordOne
+    private lateinit var expenseRepeatControl: RecordTwo
     private lateinit var briraVio: Expense
     private var selectedOption = 0
 
@@ -129,7 +129,7 @@ class ChangeExpenseInstallmentsBottomSheet : BaseBottomSheetFragment() {
 
         fun newInstance(
             listener: Listener,
-            expenseRepeatControl: RecordOne,
+            expenseRepeatControl: RecordTwo,
             briraVio: Expense,
         ): ChangeExpenseInstallmentsBottomSheet {
             return ChangeExpenseInstallmentsBottomSheet().apply {

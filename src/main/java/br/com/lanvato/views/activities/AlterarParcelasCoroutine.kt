@@ -1,9 +1,19 @@
 package br.com.lanvato.views.activities
 
 import br.com.galdator.controller.R
+import app.data.dao.RecurrenceDataSource
+import app.database2.BriraVioDao
+import app.database2.BriraVioRepeatStore
+import app.database2.ExpenseSqliteRepository
 import app.extensions.logEvent
 import app.model.Expense
-import model.Installment
+import app.model.RecordTwo
+import app.model.Wallet
+import app.repository.MovementDao
+import app.util2.DateUtils
+import org.koin.core.KoinComponent
+import org.koin.core.inject
+import java.util.Date
 
 /**
  * Applies an edited card expense to its installment chain. escolha 0 changes only this
@@ -11,11 +21,16 @@ import model.Installment
  * Installments whose invoice is paid or can't be loaded are skipped.
  */
 internal class AlterarParcelasCoroutine(
-    private val registro: Installment?,
+    private val registro: RecordTwo?,
     private val despesa: Expense,
     private val escolha: Int,
     private val activity: FormExpenseCardActivity
-) {
+) : KoinComponent {
+    private val briraVioDAO by lazy { BriraVioDao.getInstance(activity) }
+    private val installmentDao by lazy { BriraVioRepeatStore.getInstance(activity) }
+    private val expenseDao: MovementDao by lazy { ExpenseSqliteRepository.getInstance(activity) }
+    private val tagTransactionDAO: RecurrenceDataSource by inject()
+
     suspend fun run() {
         var parcela: Expense = despesa
         var registroAtual = registro
@@ -27,23 +42,23 @@ internal class AlterarParcelasCoroutine(
                 logEvent("CARD_EXPENSE_IGNORED")
                 logEvent("INSTALLMENT_CARD_EXPENSE_IGNORED")
             }
-            activity.briraVioDAO.update(despesa)
-            activity.onBriraVioSaved(true, despesa, despesa.dataDespesa)
-            val expense = activity.createExpenseFromCard(parcela, parcela.cartaoCredito)
+            briraVioDAO.deleteBill(despesa)
+            onBriraVioSaved(true, despesa, despesa.data)
+            val expense = createExpenseFromCard(parcela, parcela.cartaoCredito)
             // This branch needs an installment record; a null registro throws here.
             val active = registro!!
             // Appends the position, e.g. installment 3 of 10 gives " (3/10)".
-            expense.descricao = expense.toString() + " (" + active.numeroParcela + "/" + active.totalParcelas + ")"
+            expense.descricao = expense.toString() + " (" + active.fourthValue + "/" + active.fifthValue + ")"
             // Reusing the found row's id and idWeb updates the existing expense instead of
             // inserting a second copy.
-            activity.expenseDao().findSync(parcela)?.also {
+            expenseDao.findFirstMatch(parcela)?.also {
                 expense.id = it.id
                 expense.idWeb = it.idWeb
-                activity.expenseDao().update(expense)
-                activity.onExpenseSaved(true, expense, expense.dataDaDespesa)
+                expenseDao.update(expense)
+                onExpenseSaved(true, expense, expense.dataDaDespesa)
             } ?: run {
-                activity.expenseDao().insert(expense)
-                activity.onExpenseSaved(false, expense, expense.dataDaDespesa)
+                expenseDao.insert(expense)
+                onExpenseSaved(false, expense, expense.dataDaDespesa)
             }
             activity.finish()
             return
@@ -52,7 +67,7 @@ internal class AlterarParcelasCoroutine(
             // Without an installment record, the chain is walked back through idAnterior to the
             // first installment, whatever escolha is.
             while (parcela.idAnterior != 0) {
-                parcela = activity.briraVioDAO.getPorId(parcela.idAnterior)
+                parcela = briraVioDAO.getBill(parcela.idAnterior)
             }
             if (parcela.idProxima != 0) {
                 var cond = isFlagOk(parcela)
@@ -60,7 +75,7 @@ internal class AlterarParcelasCoroutine(
                     // A null result (invoice not loaded) is treated like paid, so that installment
                     // is left unchanged.
                     if (cond == null || cond) {
-                        parcela = activity.briraVioDAO.getPorId(parcela.idProxima)
+                        parcela = briraVioDAO.getBill(parcela.idProxima)
                     } else {
                         if (despesa.isIgnored) {
                             logEvent("CARD_EXPENSE_IGNORED")
@@ -74,19 +89,19 @@ internal class AlterarParcelasCoroutine(
                         parcela.valor = despesa.valor
                         parcela.cartaoCredito = despesa.cartaoCredito
                         parcela.sincronizado = 0
-                        activity.briraVioDAO.update(parcela)
-                        activity.onBriraVioSaved(true, parcela, parcela.dataDespesa)
-                        val expense2 = activity.createExpenseFromCard(parcela, parcela.cartaoCredito)
-                        activity.expenseDao().findSync(parcela)?.also {
+                        briraVioDAO.deleteBill(parcela)
+                        onBriraVioSaved(true, parcela, parcela.data)
+                        val expense2 = createExpenseFromCard(parcela, parcela.cartaoCredito)
+                        expenseDao.findFirstMatch(parcela)?.also {
                             expense2.id = it.id
                             expense2.idWeb = it.idWeb
-                            activity.expenseDao().update(expense2)
-                            activity.onExpenseSaved(true, expense2, expense2.dataDaDespesa)
+                            expenseDao.update(expense2)
+                            onExpenseSaved(true, expense2, expense2.dataDaDespesa)
                         } ?: run {
-                            activity.expenseDao().insert(expense2)
-                            activity.onExpenseSaved(false, expense2, expense2.dataDaDespesa)
+                            expenseDao.insert(expense2)
+                            onExpenseSaved(false, expense2, expense2.dataDaDespesa)
                         }
-                        parcela = activity.briraVioDAO.getPorId(parcela.idProxima)
+                        parcela = briraVioDAO.getBill(parcela.idProxima)
                     }
                     // The last installment is never changed inside the loop; finish handles it and
                     // reports a paid or unloadable invoice.
@@ -102,13 +117,13 @@ internal class AlterarParcelasCoroutine(
         if (escolha == 2) {
             // Option 2 rewinds to the first installment using the records' previous ids, keeping
             // parcela and registroAtual in step.
-            while (registroAtual != null && registroAtual.despesaCartaoIdAnterior != 0) {
-                parcela = activity.briraVioDAO.getPorId(registroAtual.despesaCartaoIdAnterior)
-                registroAtual = activity.installmentDao().findById(registroAtual.despesaCartaoIdAnterior)
+            while (registroAtual != null && registroAtual.secondValue != 0) {
+                parcela = briraVioDAO.getBill(registroAtual.secondValue)
+                registroAtual = installmentDao.getAt(registroAtual.secondValue)
             }
         }
         // With no later installment, only the current one is handled.
-        if (registroAtual == null || registroAtual.despesaCartaoIdProxima == 0) {
+        if (registroAtual == null || registroAtual.thirdValue == 0) {
             // Checked before finish, which reads the card id to look up the invoice.
             if (parcela.cartaoCredito == null) {
                 activity.showToastText(activity, activity.getString(R.string.error_loading_invoice))
@@ -124,8 +139,8 @@ internal class AlterarParcelasCoroutine(
             // before registroAtual advances.
             val active = registroAtual!!
             if (cond3 == null || cond3) {
-                parcela = activity.briraVioDAO.getPorId(active.despesaCartaoIdProxima)
-                registroAtual = activity.installmentDao().findById(active.despesaCartaoIdProxima)
+                parcela = briraVioDAO.getBill(active.thirdValue)
+                registroAtual = installmentDao.getAt(active.thirdValue)
             } else {
                 if (despesa.isIgnored) {
                     logEvent("CARD_EXPENSE_IGNORED")
@@ -139,25 +154,25 @@ internal class AlterarParcelasCoroutine(
                 parcela.observacao = despesa.observacao
                 parcela.subtipoDespesa = despesa.subtipoDespesa
                 parcela.sincronizado = 0
-                activity.briraVioDAO.update(parcela)
-                activity.onBriraVioSaved(true, parcela, parcela.dataDespesa)
-                val expense3 = activity.createExpenseFromCard(parcela, parcela.cartaoCredito)
-                expense3.descricao = expense3.toString() + " (" + active.numeroParcela + "/" + active.totalParcelas + ")"
-                activity.expenseDao().findSync(parcela)?.also {
+                briraVioDAO.deleteBill(parcela)
+                onBriraVioSaved(true, parcela, parcela.data)
+                val expense3 = createExpenseFromCard(parcela, parcela.cartaoCredito)
+                expense3.descricao = expense3.toString() + " (" + active.fourthValue + "/" + active.fifthValue + ")"
+                expenseDao.findFirstMatch(parcela)?.also {
                     expense3.id = it.id
                     expense3.idWeb = it.idWeb
-                    activity.expenseDao().update(expense3)
-                    activity.onExpenseSaved(true, expense3, expense3.dataDaDespesa)
+                    expenseDao.update(expense3)
+                    onExpenseSaved(true, expense3, expense3.dataDaDespesa)
                 } ?: run {
-                    activity.expenseDao().insert(expense3)
-                    activity.onExpenseSaved(false, expense3, expense3.dataDaDespesa)
+                    expenseDao.insert(expense3)
+                    onExpenseSaved(false, expense3, expense3.dataDaDespesa)
                 }
-                parcela = activity.briraVioDAO.getPorId(active.despesaCartaoIdProxima)
-                registroAtual = activity.installmentDao().findById(active.despesaCartaoIdProxima)
+                parcela = briraVioDAO.getBill(active.thirdValue)
+                registroAtual = installmentDao.getAt(active.thirdValue)
             }
             // A missing next record also ends the walk; the installment reached is passed to
             // finish.
-            if (registroAtual == null || registroAtual.despesaCartaoIdProxima == 0) {
+            if (registroAtual == null || registroAtual.thirdValue == 0) {
                 break
             }
             cond3 = isFlagOk(parcela)
@@ -175,7 +190,7 @@ internal class AlterarParcelasCoroutine(
      * null when the invoice could not be loaded.
      */
     private suspend fun isFlagOk(despesa: Expense): Boolean? =
-        activity.flagChecker().checkFlag(despesa.cartaoCredito.id, despesa.mes, despesa.ano)
+        activity.flagChecker.checkFlag(despesa.cartaoCredito.id, despesa.mes, despesa.ano)
 
     /**
      * Handles the final installment of the chain. A paid or unloadable invoice stops with a toast
@@ -199,21 +214,21 @@ internal class AlterarParcelasCoroutine(
             parcela.subtipoDespesa = despesa.subtipoDespesa
             parcela.valor = despesa.valor
             parcela.cartaoCredito = despesa.cartaoCredito
-            val expense = activity.createExpenseFromCard(parcela, parcela.cartaoCredito)
-            activity.expenseDao().findSync(parcela)?.also {
+            val expense = createExpenseFromCard(parcela, parcela.cartaoCredito)
+            expenseDao.findFirstMatch(parcela)?.also {
                 expense.id = it.id
                 expense.idWeb = it.idWeb
                 expense.sincronizado = 0
-                activity.expenseDao().update(expense)
-                activity.onExpenseSaved(true, expense, expense.dataDaDespesa)
+                expenseDao.update(expense)
+                onExpenseSaved(true, expense, expense.dataDaDespesa)
             } ?: run {
                 expense.sincronizado = 0
-                activity.expenseDao().insert(expense)
-                activity.onExpenseSaved(false, expense, expense.dataDaDespesa)
+                expenseDao.insert(expense)
+                onExpenseSaved(false, expense, expense.dataDaDespesa)
             }
             parcela.sincronizado = 0
-            activity.briraVioDAO.update(parcela)
-            activity.onBriraVioSaved(true, parcela, parcela.dataDespesa)
+            briraVioDAO.deleteBill(parcela)
+            onBriraVioSaved(true, parcela, parcela.data)
             activity.finish()
         }
     }
@@ -222,7 +237,7 @@ internal class AlterarParcelasCoroutine(
      * Same as the other finish, but also copies descricao and observacao and adds the " (n/total)"
      * suffix. registro must be non-null when the invoice is unpaid.
      */
-    private suspend fun finish(parcela: Expense, registro: Installment?) {
+    private suspend fun finish(parcela: Expense, registro: RecordTwo?) {
         val pagaStatus: Boolean? = isFlagOk(parcela)
         if (pagaStatus == null) {
             activity.showToastText(activity, activity.getString(R.string.error_loading_invoice))
@@ -242,23 +257,58 @@ internal class AlterarParcelasCoroutine(
             parcela.descricao = despesa.descricao
             parcela.observacao = despesa.observacao
             parcela.subtipoDespesa = despesa.subtipoDespesa
-            val expense = activity.createExpenseFromCard(parcela, parcela.cartaoCredito)
-            expense.descricao = expense.toString() + " (" + registro!!.numeroParcela + "/" + registro.totalParcelas + ")"
-            activity.expenseDao().findSync(parcela)?.also {
+            val expense = createExpenseFromCard(parcela, parcela.cartaoCredito)
+            expense.descricao = expense.toString() + " (" + registro!!.fourthValue + "/" + registro.fifthValue + ")"
+            expenseDao.findFirstMatch(parcela)?.also {
                 expense.id = it.id
                 expense.idWeb = it.idWeb
                 expense.sincronizado = 0
-                activity.expenseDao().update(expense)
-                activity.onExpenseSaved(true, expense, expense.dataDaDespesa)
+                expenseDao.update(expense)
+                onExpenseSaved(true, expense, expense.dataDaDespesa)
             } ?: run {
                 expense.sincronizado = 0
-                activity.expenseDao().insert(expense)
-                activity.onExpenseSaved(false, expense, expense.dataDaDespesa)
+                expenseDao.insert(expense)
+                onExpenseSaved(false, expense, expense.dataDaDespesa)
             }
             parcela.sincronizado = 0
-            activity.briraVioDAO.update(parcela)
-            activity.onBriraVioSaved(true, parcela, parcela.dataDespesa)
+            briraVioDAO.deleteBill(parcela)
+            onBriraVioSaved(true, parcela, parcela.data)
             activity.finish()
+        }
+    }
+    /**
+     * The expense that stands for a card installment in the expense list: dated on the card's
+     * closing day of the installment's invoice, on the card's account (9999 without one), and
+     * linked back through idDespesaCartao. The invoice is open whenever this is called.
+     */
+    private fun createExpenseFromCard(parcela: Expense, card: Wallet): br.com.lanvato.models.Expense =
+        br.com.lanvato.models.Expense().apply {
+            pago = 1
+            valor = parcela.valor
+            idCapital = if (card.idCapital > 0) card.idCapital else 9999
+            descricao = parcela.descricao
+            observacao = parcela.observacao
+            dataDaDespesa = DateUtils.createCalendarForDay(card.diaCorte, parcela.mes, parcela.ano).time
+            tipoDespesa = parcela.tipoDespesa
+            subtipoDespesa = parcela.subtipoDespesa
+            idDespesaCartao = parcela.id
+        }
+
+    /** The card installment's tag links (type 2) follow its date; a new row has none yet. */
+    private fun onBriraVioSaved(updated: Boolean, parcela: Expense, date: Date) {
+        if (updated) redateTags(parcela.id, 2, date)
+    }
+
+    /** The linked expense's tag links (type 0) follow its date; a new row has none yet. */
+    private fun onExpenseSaved(updated: Boolean, expense: br.com.lanvato.models.Expense, date: Date) {
+        if (updated) redateTags(expense.id, 0, date)
+    }
+
+    // The card form picks no tags, so the links stay and only take the new date.
+    private fun redateTags(ownerId: Int, transactionType: Int, date: Date) {
+        for (link in tagTransactionDAO.getByRange(ownerId, transactionType)) {
+            link.data = date
+            tagTransactionDAO.removeItem(link)
         }
     }
 }

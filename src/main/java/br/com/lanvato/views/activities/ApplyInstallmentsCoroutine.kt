@@ -1,28 +1,32 @@
 package br.com.lanvato.views.activities
 
+import app.budget.InstallmentSplitter
+import app.budget.UpdateCardExpensesInstallmentsUseCase
+import app.database2.BriraVioDao
 import app.dialog.LottieDialog
 import kotlinx.coroutines.CoroutineScope
 import app.model.Expense
-import model.ExpenseRecord
+import app.model.RecordTwo
+import org.koin.core.KoinComponent
+import org.koin.core.get
 
 // Applies the chosen installments option, then closes the dialog and the screen.
 internal class ApplyInstallmentsCoroutine(
     private val expense: Expense,
     private val activity: FormExpenseCardActivity,
     private val selectedOption: Int,
-    private val record: ExpenseRecord,
+    private val record: RecordTwo?,
     private val dialog: LottieDialog
-) : suspend (CoroutineScope) -> Unit {
+) : suspend (CoroutineScope) -> Unit, KoinComponent {
 
     override suspend fun invoke(scope: CoroutineScope) {
         // Integrated expenses are updated through the use case with all their installments; others
         // are updated directly from the record.
         if (expense.isIntegrated) {
-            val installments = activity.expenseService.getInstallments(expense)
-            val useCase = activity.updateInstallmentsUseCase
-            // A null selection becomes an empty list, so runUpdate never receives null.
-            val selectedInstallments = activity.selectedInstallments ?: emptyList()
-            useCase.runUpdate(expense, installments, selectedInstallments, true, selectedOption)
+            val installments = InstallmentSplitter(BriraVioDao.getInstance(activity)).findSimilarExpenses(expense)
+            val useCase: UpdateCardExpensesInstallmentsUseCase = get()
+            // The card form picks no tags, so the installments keep their tag links.
+            useCase(expense, installments, emptyList(), false, selectedOption)
         } else {
             activity.updateInstallments(record, expense, selectedOption)
         }

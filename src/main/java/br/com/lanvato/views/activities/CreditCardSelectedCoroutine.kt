@@ -3,6 +3,7 @@ package br.com.lanvato.views.activities
 import android.os.Bundle
 import kotlinx.coroutines.CoroutineScope
 import app.model.Wallet
+import app.database2.CreditCardDatabase
 
 // Picks the card from the intent or the saved preference; without a named card,
 // falls back to the first card that is not integrated.
@@ -18,12 +19,13 @@ internal class CreditCardSelectedCoroutine(
             "br.com.lanvato.utils.LanvatoIntent.idCartao",
             activity.appPreferences.getInt("id_cartao", 0)
         )
-        val creditCard = activity.accountDataSource.findById(cardId)
+        val accountDataSource = CreditCardDatabase.getInstance(activity)
+        val creditCard = accountDataSource.findById(cardId)
         val name = creditCard?.nome
         // A card with an empty name counts as not found; the result is null when every active card
         // is integrated.
         if (name.isNullOrEmpty()) {
-            for (card in activity.accountDataSource.getActive()) {
+            for (card in accountDataSource.getActive()) {
                 if (!card.isIntegrated) {
                     return card
                 }

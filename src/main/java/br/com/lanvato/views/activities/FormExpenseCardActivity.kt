@@ -14,10 +14,12 @@ import androidx.appcompat.app.AlertDialog
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.lifecycle.lifecycleScope
 import app.calendarapi.FlagChecker
+import app.creditcard.ChangeExpenseInstallmentsBottomSheet
 import app.database2.BriraVioDao
 import app.database2.BriraVioRepeatStore
 import app.database2.CreditCardDatabase
 import app.database2.ExpenseTypeDao
+import app.dialog.LottieDialog
 import app.model.Category
 import app.model.Expense
 import app.model.RecordTwo
@@ -42,7 +44,7 @@ import java.util.UUID
  * LanvatoIntent.idUpdate opens a stored card expense to change or delete it; LanvatoIntent.idCartao
  * (or the saved "id_cartao") picks the card of a new one.
  */
-class FormExpenseCardActivity : BaseMoneyActivity() {
+class FormExpenseCardActivity : BaseMoneyActivity(), ChangeExpenseInstallmentsBottomSheet.Listener {
 
     companion object {
         private const val EXTRA_ID_UPDATE = "br.com.lanvato.utils.LanvatoIntent.idUpdate"
@@ -67,7 +69,7 @@ class FormExpenseCardActivity : BaseMoneyActivity() {
     private val installmentStore by lazy { BriraVioRepeatStore.getInstance(this) }
     private val cardStore by lazy { CreditCardDatabase.getInstance(this) }
     private val categoryStore by lazy { ExpenseTypeDao.getInstance(this) }
-    private val flagChecker: FlagChecker by inject()
+    internal val flagChecker: FlagChecker by inject()
 
     private var editing: Expense? = null
     private var selectedCard: Wallet? = null
@@ -217,6 +219,16 @@ class FormExpenseCardActivity : BaseMoneyActivity() {
                 showToastResId(this@FormExpenseCardActivity, R.string.erro_fatura_ja_paga)
                 return@launch
             }
+            // A change to one of several installments asks which of them it applies to.
+            val record = if (current != null && (current.idAnterior != 0 || current.idProxima != 0)) {
+                withContext(Dispatchers.IO) { installmentStore.getAt(current.id) }
+            } else null
+            if (current != null && record != null) {
+                fillExpense(current, text, moneyValue, card, category, invoice)
+                ChangeExpenseInstallmentsBottomSheet.newInstance(this@FormExpenseCardActivity, record, current)
+                    .show(supportFragmentManager, null)
+                return@launch
+            }
             withContext(Dispatchers.IO) {
                 if (current != null) {
                     fillExpense(current, text, moneyValue, card, category, invoice)
@@ -276,6 +288,20 @@ class FormExpenseCardActivity : BaseMoneyActivity() {
                 fifthValue = count
             })
         }
+    }
+
+    /** Applies the edit to the chosen installments behind a wait dialog; the form then closes. */
+    override fun onInstallmentOptionSelected(repeatControl: RecordTwo, briraVio: Expense, whichExpense: Int) {
+        val dialog = LottieDialog().setTitle(R.string.aguarde).setDialogCancelable(false)
+        dialog.show(supportFragmentManager, null)
+        lifecycleScope.launch {
+            ApplyInstallmentsCoroutine(briraVio, this@FormExpenseCardActivity, whichExpense, repeatControl, dialog).invoke(this)
+        }
+    }
+
+    /** option: 0 = only this installment, 1 = this and the next ones, 2 = all of them. */
+    internal suspend fun updateInstallments(record: RecordTwo?, expense: Expense, option: Int) {
+        AlterarParcelasCoroutine(record, expense, option, this).run()
     }
 
     override fun onDeleteAction() {
