@@ -6,13 +6,14 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.Menu
 import android.view.MenuItem
+import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
 import br.com.galdator.controller.R
 import br.com.galdator.controller.databinding.ActivityMoreOptionsBinding
 import br.com.lanvato.dashboard.bottom_navigation.LanvatoBottomNavigationView
-import br.com.lanvato.views.activities.SettingsActivity
+import br.com.lanvato.views.activities.SettingsBaseActivity
 import br.com.lanvato.subscription.presentation.subscription.SubscriptionActivity
 import br.com.lanvato.views.activities.BaseDetailActivity
 import br.com.lanvato.views.activities.FormExpenseActivity
@@ -20,17 +21,16 @@ import br.com.lanvato.views.activities.FormExpenseCardActivity
 import br.com.lanvato.views.activities.FormIncomeActivity
 import br.com.lanvato.views.activities.FormTransferActivity
 import app.settings.AppSettings
-import extensions.IntentDefaults
+import app.extensions.EmptyIntentConfigurator
 import app.extensions.getQuantityString2
 import app.extensions.logEvent
 import app.extensions.openUrl
 import app.promo.FeatureFlags
 import limit.TransactionsLimitBottomSheet
-import moreoptions.AboutFragment
-import moreoptions.ManageFragment
+import app.moreoptions.MoreOptionsFragment
+import app.moreoptions.MoreOptionsFragment2
 import budget.SettingsFragment
 import snackbar.LanvatoSnackBar
-import viewbinding.ViewBindingProperty
 
 /**
  * Hosts the "more options" tabs (manage, general settings, about) above the bottom navigation,
@@ -38,8 +38,10 @@ import viewbinding.ViewBindingProperty
  */
 class MoreOptionsActivity : BaseDetailActivity() {
 
-    private val bindingDelegate = ViewBindingProperty.create(ActivityMoreOptionsBinding::class.java)
-    private val binding by bindingDelegate
+    // Bound on the layout that BaseDetailActivity sets as content view.
+    private val binding by lazy {
+        ActivityMoreOptionsBinding.bind(findViewById<ViewGroup>(android.R.id.content).getChildAt(0))
+    }
 
     override fun getLayoutResource(): Int = R.layout.activity_more_options
 
@@ -99,7 +101,7 @@ class MoreOptionsActivity : BaseDetailActivity() {
                 override fun onExpenseSelected() {
                     val activity: Activity = this@MoreOptionsActivity
                     val intent = Intent(activity, FormExpenseActivity::class.java)
-                    IntentDefaults.configure.invoke(intent)
+                    EmptyIntentConfigurator.instance.invoke(intent)
                     // A negative request code makes this behave like startActivity:
                     // onActivityResult is never called for it.
                     activity.startActivityForResult(intent, -1, null)
@@ -108,14 +110,14 @@ class MoreOptionsActivity : BaseDetailActivity() {
                 override fun onIncomeSelected() {
                     val activity: Activity = this@MoreOptionsActivity
                     val intent = Intent(activity, FormIncomeActivity::class.java)
-                    IntentDefaults.configure.invoke(intent)
+                    EmptyIntentConfigurator.instance.invoke(intent)
                     activity.startActivityForResult(intent, -1, null)
                 }
 
                 override fun onTransferSelected() {
                     val activity: Activity = this@MoreOptionsActivity
                     val intent = Intent(activity, FormTransferActivity::class.java)
-                    IntentDefaults.configure.invoke(intent)
+                    EmptyIntentConfigurator.instance.invoke(intent)
                     activity.startActivityForResult(intent, -1, null)
                 }
 
@@ -141,8 +143,8 @@ class MoreOptionsActivity : BaseDetailActivity() {
                 openHelpCenter()
             }
             R.id.menu_settings -> {
-                val intent = Intent(this, SettingsActivity::class.java)
-                IntentDefaults.configure.invoke(intent)
+                val intent = Intent(this, SettingsBaseActivity::class.java)
+                EmptyIntentConfigurator.instance.invoke(intent)
                 startActivityForResult(intent, -1, null)
             }
         }
@@ -151,7 +153,7 @@ class MoreOptionsActivity : BaseDetailActivity() {
 
     fun openHelpCenter() {
         logEvent("clicou_central_ajuda")
-        openUrl(AppSettings.HELP_CENTER_URL)
+        openUrl(AppSettings.helpCenterUrl.orEmpty())
     }
 
     /**
@@ -181,10 +183,10 @@ class MoreOptionsActivity : BaseDetailActivity() {
 
         override fun getItem(position: Int): Fragment {
             return when (options[position]) {
-                R.string.gerenciar -> ManageFragment()
+                R.string.gerenciar -> MoreOptionsFragment2()
                 R.string.config_geral -> SettingsFragment()
-                R.string.sobre -> AboutFragment()
-                else -> AboutFragment()
+                R.string.sobre -> MoreOptionsFragment()
+                else -> MoreOptionsFragment()
             }
         }
 

@@ -28,10 +28,10 @@ class CampaignCardListener(
         logEvent("DASHBOARD_CAMPAIGN_CARD_DISMISSED")
         // edit applies asynchronously, but the in-memory value changes at once. The reload below
         // therefore reads false for this key.
-        activity.getDefaultPreferences().edit {
+        activity.defaultPreferences.edit {
             putBoolean(key, false)
         }
 
-        activity.loadDashboard(refreshCards = true)
+        activity.refreshCards(true)
     }
 }

@@ -15,8 +15,8 @@ internal class CreditCardIntentInitializer(
      * overload.
      */
     override fun invoke(intent: Intent) {
-        intent.putExtra("idCartao", dto.getCardId())
-        intent.putExtra("mes", dto.getInvoiceMonth())
-        intent.putExtra("ano", dto.getInvoiceYear())
+        intent.putExtra("idCartao", dto.cardId)
+        intent.putExtra("mes", dto.invoiceMonth)
+        intent.putExtra("ano", dto.invoiceYear)
     }
 }
