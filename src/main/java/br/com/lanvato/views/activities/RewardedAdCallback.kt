@@ -31,8 +31,8 @@ class RewardedAdCallback internal constructor(
 
 
     override fun onAdFailed(e: Throwable): Unit {
-        activity.findViewById<WelleViaWithRewardedAdView>(ViewIds.welleViaWithRewardedAd).setAdsWatchLoading(false)
-        activity.findViewById<WelleViaWithRewardedAdView>(ViewIds.welleViaWithRewardedAd).setTitleError(activity.getString(R.string.sync_ad_card_premium_error))
+        activity.findViewById<WelleViaWithRewardedAdView>(ViewIds.welleViaWithRewardedAd).adsWatchLoading = false
+        activity.findViewById<WelleViaWithRewardedAdView>(ViewIds.welleViaWithRewardedAd).titleError = activity.getString(R.string.sync_ad_card_premium_error)
         MainActivity.getAdsController(activity).trackEvent(AdFailureError)
         // The generic failure event is always tracked. The detailed code and message event is
         // added only for AdException.
@@ -44,8 +44,8 @@ class RewardedAdCallback internal constructor(
 
 
     override fun onAdShown(): Unit {
-        activity.findViewById<WelleViaWithRewardedAdView>(ViewIds.welleViaWithRewardedAd).setAdsWatchLoading(false)
-        activity.findViewById<WelleViaWithRewardedAdView>(ViewIds.welleViaWithRewardedAd).setTitleError(null)
+        activity.findViewById<WelleViaWithRewardedAdView>(ViewIds.welleViaWithRewardedAd).adsWatchLoading = false
+        activity.findViewById<WelleViaWithRewardedAdView>(ViewIds.welleViaWithRewardedAd).titleError = null
         // The snackbar and refresh run only if the reward was granted before this callback. A
         // later reward has no effect here.
         if (earned.element) {

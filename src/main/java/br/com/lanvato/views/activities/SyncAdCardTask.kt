@@ -16,7 +16,7 @@ internal class SyncAdCardTask(private val activity: MainActivity) : suspend (Cor
             return
         // Offline sets the no-internet title on the lock view instead of requesting an ad.
         if (ConnectionChecker(activity).isOffline())
-            activity.findViewById<WelleViaWithRewardedAdView>(ViewIds.load_indicator).setTitleError(activity.getString(R.string.sem_internet))
+            activity.findViewById<WelleViaWithRewardedAdView>(ViewIds.load_indicator).titleError = activity.getString(R.string.sem_internet)
         else
             MainActivity.showRewardedAd(activity)
     }
