@@ -67,6 +67,7 @@ class QuickAddFragment : BaseBottomSheetFragment() {
     }
 
     // Looks the view up once and keeps it until the view is destroyed.
+    @JvmName("findCachedViewById")
     fun findCachedView(id: Int): View? {
         var cached = viewCache[id]
         if (cached == null) {
@@ -81,14 +82,14 @@ class QuickAddFragment : BaseBottomSheetFragment() {
         listener = quickActionListener
     }
 
-    override fun clearViewCache() {
+    override fun clearViews() {
         viewCache.clear()
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
         // Emptied after each view is destroyed, so a new view never gets views from an old one.
-        clearViewCache()
+        clearViews()
     }
 
 }

@@ -89,7 +89,7 @@ import app.preferences2.IgnoreTransactionsPreferences
 import app.state.ColorPalette
 import app.backup.BackupStorage
 import app.util2.CardFlagIcons
-import tracking.ScreenTracker
+import app.state.Analytics
 import accounttype.getAccountTypeIcon
 import java.io.File
 import java.math.BigDecimal
@@ -1816,7 +1816,7 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyView, RepeatBottomSheet.
 
   override fun onResume() {
     super.onResume()
-    ScreenTracker.trackScreen("INCOME_FORM", javaClass.simpleName)
+    Analytics.logScreenView("INCOME_FORM", javaClass.simpleName)
   }
 
   /**
