@@ -85,6 +85,19 @@ public class ButtonListBinding extends ToolbarListBinding implements PositionCli
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (BR.itemModel == variableId) {
+            setItemModel((ProductListAdapter) variable);
+        } else if (BR.viewModel == variableId) {
+            setViewModel((SubscriptionViewModel) variable);
+        } else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
+
+    @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }

@@ -18,7 +18,7 @@ import app.adapters2.ProductListAdapter.ProductClickListener;
 import app.billing.PremiumProduct;
 
 /**
- * Base for the item_option layout: a product card with title, subtitle, price and one action
+ * Base for the recycler_item_premium_product layout: a product card with title, subtitle, price and one action
  * button. Bindable state is the product, click handler and selected flag.
  */
 public abstract class ItemOptionBinding extends ViewDataBinding
@@ -66,7 +66,7 @@ public abstract class ItemOptionBinding extends ViewDataBinding
     public static ItemOptionBinding bindWithComponent(@NonNull final View view, @NonNull final Object bindingComponent) {
         // The cast throws ClassCastException if the view's layout produced a binding of another
         // type.
-        return (ItemOptionBinding)bind(bindingComponent, view, R.layout.item_option);
+        return (ItemOptionBinding)bind(bindingComponent, view, R.layout.recycler_item_premium_product);
     }
 
     @NonNull
@@ -77,7 +77,7 @@ public abstract class ItemOptionBinding extends ViewDataBinding
     @NonNull
     @Deprecated
     public static ItemOptionBinding inflateWithComponent(@NonNull final LayoutInflater inflater, @Nullable final ViewGroup root, final boolean attachToRoot, @NonNull final Object bindingComponent) {
-        return (ItemOptionBinding)inflateInternal(inflater, R.layout.item_option, root, attachToRoot, bindingComponent);
+        return (ItemOptionBinding)inflateInternal(inflater, R.layout.recycler_item_premium_product, root, attachToRoot, bindingComponent);
     }
 
     @NonNull

@@ -17,7 +17,7 @@ import app.di11.BR;
 import app.adapters2.ProductListAdapter.ProductClickListener;
 import app.billing.PremiumProduct;
 import app.binding.adapters.PlanViewBindings;
-import app.listeners2.ItemClickListener;
+import app.listeners2.PositionClickListener;
 import app.premium2.SubscriptionConfig;
 import app.ui3.ViewExtensionsKt;
 
@@ -25,7 +25,7 @@ import app.ui3.ViewExtensionsKt;
  * Binds a PremiumProduct into a selectable card. Dirty bits: 0x1 selected, 0x2 product, 0x4
  * handler, 0x8 full rebind.
  */
-public class ItemOptionBindingImpl extends ItemOptionBinding implements ItemClickListener.ItemClickHandler {
+public class ItemOptionBindingImpl extends ItemOptionBinding implements PositionClickListener.ItemClickHandler {
 
     @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
@@ -60,8 +60,8 @@ public class ItemOptionBindingImpl extends ItemOptionBinding implements ItemClic
         this.actionButton.setTag(null);
         setRootTag(root);
         // Ids route clicks back into onItemClick: 1 is the card, 2 the action button.
-        this.secondClickListener = new ItemClickListener(this, 2);
-        this.firstClickListener = new ItemClickListener(this, 1);
+        this.secondClickListener = new PositionClickListener(this, 2);
+        this.firstClickListener = new PositionClickListener(this, 1);
         this.invalidateAll();
     }
 
@@ -111,6 +111,21 @@ public class ItemOptionBindingImpl extends ItemOptionBinding implements ItemClic
         }
         this.notifyPropertyChanged(BR.product);
         super.requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (BR.selected == variableId) {
+            setSelected((Boolean) variable);
+        } else if (BR.handler == variableId) {
+            setHandler((ProductClickListener) variable);
+        } else if (BR.product == variableId) {
+            setProduct((PremiumProduct) variable);
+        } else {
+            variableSet = false;
+        }
+        return variableSet;
     }
 
     @Override

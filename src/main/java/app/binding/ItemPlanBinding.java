@@ -19,7 +19,7 @@ import app.adapters2.ProductListAdapter.ProductClickListener;
 import app.billing.PremiumProduct;
 
 /**
- * Base for the item_plan layout: a product card with title, subtitle, price, old price, two
+ * Base for the recycler_item_premium_product_discount layout: a product card with title, subtitle, price, old price, two
  * buttons and a guideline. Bindable state is the product, click handler and selected flag.
  */
 public abstract class ItemPlanBinding extends ViewDataBinding
@@ -74,7 +74,7 @@ public abstract class ItemPlanBinding extends ViewDataBinding
     public static ItemPlanBinding bindWithComponent(@NonNull final View view, @NonNull final Object bindingComponent) {
         // The cast throws ClassCastException if the view's layout produced a binding of another
         // type.
-        return (ItemPlanBinding)bind(bindingComponent, view, R.layout.item_plan);
+        return (ItemPlanBinding)bind(bindingComponent, view, R.layout.recycler_item_premium_product_discount);
     }
 
     @NonNull
@@ -85,7 +85,7 @@ public abstract class ItemPlanBinding extends ViewDataBinding
     @NonNull
     @Deprecated
     public static ItemPlanBinding inflateWithComponent(@NonNull final LayoutInflater inflater, @Nullable final ViewGroup root, final boolean attachToRoot, @NonNull final Object bindingComponent) {
-        return (ItemPlanBinding)inflateInternal(inflater, R.layout.item_plan, root, attachToRoot, bindingComponent);
+        return (ItemPlanBinding)inflateInternal(inflater, R.layout.recycler_item_premium_product_discount, root, attachToRoot, bindingComponent);
     }
 
     @NonNull

@@ -19,7 +19,7 @@ import br.com.galdator.controller.R;
 import app.adapters2.ProductListAdapter.ProductClickListener;
 import app.billing.PremiumProduct;
 import app.binding.adapters.PlanViewBindings;
-import app.listeners2.ItemClickListener;
+import app.listeners2.PositionClickListener;
 import app.premium2.SubscriptionConfig;
 import app.ui3.ViewExtensionsKt;
 
@@ -28,7 +28,7 @@ import app.ui3.ViewExtensionsKt;
  * bits: 0x1 selected, 0x2 product, 0x4 handler, 0x8 full rebind; higher bits are set only inside
  * executeBindings.
  */
-public class ItemPlanBindingImpl extends ItemPlanBinding implements ItemClickListener.ItemClickHandler {
+public class ItemPlanBindingImpl extends ItemPlanBinding implements PositionClickListener.ItemClickHandler {
 
     @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
@@ -77,9 +77,9 @@ public class ItemPlanBindingImpl extends ItemPlanBinding implements ItemClickLis
         setRootTag(root);
         // Id 3 serves the primary button, 1 the card, 2 the secondary button; all three reach the
         // same handler call.
-        this.selectListener = new ItemClickListener(this, 3);
-        this.removeListener = new ItemClickListener(this, 1);
-        this.addListener = new ItemClickListener(this, 2);
+        this.selectListener = new PositionClickListener(this, 3);
+        this.removeListener = new PositionClickListener(this, 1);
+        this.addListener = new PositionClickListener(this, 2);
         this.invalidateAll();
     }
 
@@ -128,6 +128,21 @@ public class ItemPlanBindingImpl extends ItemPlanBinding implements ItemClickLis
         }
         this.notifyPropertyChanged(BR.product);
         super.requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (BR.selected == variableId) {
+            setSelected((Boolean) variable);
+        } else if (BR.handler == variableId) {
+            setHandler((ProductClickListener) variable);
+        } else if (BR.product == variableId) {
+            setProduct((PremiumProduct) variable);
+        } else {
+            variableSet = false;
+        }
+        return variableSet;
     }
 
     @Override

@@ -16,7 +16,7 @@ import br.com.galdator.controller.R;
 import app.testimonials.Testimonial;
 
 /**
- * Base for the item_rating layout, exposing the rating bar and two text views; the Impl subclass
+ * Base for the recycler_item_premium_feedback layout, exposing the rating bar and two text views; the Impl subclass
  * holds the binding logic.
  */
 public abstract class ItemRatingBinding extends ViewDataBinding {
@@ -55,7 +55,7 @@ public abstract class ItemRatingBinding extends ViewDataBinding {
     public static ItemRatingBinding bindWithComponent(@NonNull final View view, @NonNull final Object bindingComponent) {
         // The cast throws ClassCastException if the view's layout produced a binding of another
         // type.
-        return (ItemRatingBinding) bind(bindingComponent, view, R.layout.item_rating);
+        return (ItemRatingBinding) bind(bindingComponent, view, R.layout.recycler_item_premium_feedback);
     }
 
     @NonNull
@@ -67,7 +67,7 @@ public abstract class ItemRatingBinding extends ViewDataBinding {
     @NonNull
     @Deprecated
     public static ItemRatingBinding inflateWithComponent(@NonNull final LayoutInflater inflater, @Nullable final ViewGroup root, final boolean attachToRoot, @NonNull final Object bindingComponent) {
-        return (ItemRatingBinding) inflateInternal(inflater, R.layout.item_rating, root, attachToRoot, bindingComponent);
+        return (ItemRatingBinding) inflateInternal(inflater, R.layout.recycler_item_premium_feedback, root, attachToRoot, bindingComponent);
     }
 
     @NonNull

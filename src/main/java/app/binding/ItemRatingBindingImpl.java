@@ -138,6 +138,19 @@ public class ItemRatingBindingImpl extends ItemRatingBinding {
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (BR.selected == variableId) {
+            setSelected((Boolean) variable);
+        } else if (BR.info == variableId) {
+            setInfo((Testimonial) variable);
+        } else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
+
+    @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }

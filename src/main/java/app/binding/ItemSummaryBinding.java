@@ -19,7 +19,7 @@ import app.adapters2.ProductListAdapter.ProductClickListener;
 import app.billing.PremiumProduct;
 
 /**
- * Base for the item_summary layout: a product row with title, subtitle, price, old price and one
+ * Base for the recycler_item_premium_product_installment layout: a product row with title, subtitle, price, old price and one
  * action button. Unlike the option and plan layouts it has no selected property, only product and
  * handler.
  */
@@ -70,7 +70,7 @@ public abstract class ItemSummaryBinding extends ViewDataBinding {
     public static ItemSummaryBinding bindWithComponent(@NonNull final View view, @NonNull final Object bindingComponent) {
         // The cast throws ClassCastException if the view's layout produced a binding of another
         // type.
-        return (ItemSummaryBinding) bind(bindingComponent, view, R.layout.item_summary);
+        return (ItemSummaryBinding) bind(bindingComponent, view, R.layout.recycler_item_premium_product_installment);
     }
 
     @NonNull
@@ -81,7 +81,7 @@ public abstract class ItemSummaryBinding extends ViewDataBinding {
     @NonNull
     @Deprecated
     public static ItemSummaryBinding inflateWithComponent(@NonNull final LayoutInflater inflater, @Nullable final ViewGroup root, final boolean attachToRoot, @NonNull final Object bindingComponent) {
-        return (ItemSummaryBinding) inflateInternal(inflater, R.layout.item_summary, root, attachToRoot, bindingComponent);
+        return (ItemSummaryBinding) inflateInternal(inflater, R.layout.recycler_item_premium_product_installment, root, attachToRoot, bindingComponent);
     }
 
     @NonNull

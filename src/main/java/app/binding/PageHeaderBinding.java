@@ -15,7 +15,7 @@ import app.binding.adapters.PlanViewBindings;
 import app.di11.BR;
 import app.di11.ViewIds;
 import app.ui3.ViewExtensionsKt;
-import app.ui.util.ColorConverter;
+import androidx.databinding.adapters.Converters;
 import app.ui.util.ViewBackgroundBindingAdapter;
 import app.viewmodel2.PaywallViewModel;
 
@@ -119,7 +119,7 @@ public class PageHeaderBinding extends ChartScreenBinding  {
         this.subtitleText2.setTag(null);
         this.actionButton.setTag(null);
         this.ratingBar.setTag(null);
-        this.coordinatorLayout.setTag(null);
+        this.rootLayout.setTag(null);
         this.headerText.setTag(null);
         this.footerText.setTag(null);
         this.valueText.setTag(null);
@@ -158,6 +158,19 @@ public class PageHeaderBinding extends ChartScreenBinding  {
             }
         }
         return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (BR.loading == variableId) {
+            setLoading((Boolean) variable);
+        } else if (BR.viewModel == variableId) {
+            setViewModel((PaywallViewModel) variable);
+        } else {
+            variableSet = false;
+        }
+        return variableSet;
     }
 
     @Override
@@ -312,14 +325,14 @@ public class PageHeaderBinding extends ChartScreenBinding  {
             ViewExtensionsKt.setButtonColor(this.leftButton, SubscriptionConfigINSTANCEButtonsColor);
             ViewExtensionsKt.setButtonColor(this.rightButton, SubscriptionConfigINSTANCEButtonsColor);
             this.subtitleText.setTextColor(SubscriptionConfigINSTANCEOnSurfaceColor);
-            ViewBackgroundBindingAdapter.setBackgroundDrawable(this.headerContainer, ColorConverter.toDrawable(SubscriptionConfigINSTANCEBackgroundColor));
+            ViewBackgroundBindingAdapter.setBackgroundDrawable(this.headerContainer, Converters.convertColorToDrawable(SubscriptionConfigINSTANCEBackgroundColor));
             this.titleText2.setTextColor(SubscriptionConfigINSTANCEOnSurfaceColor);
-            ViewBackgroundBindingAdapter.setBackgroundDrawable(this.footerContainer, ColorConverter.toDrawable(SubscriptionConfigINSTANCESurfaceColor));
-            ViewBackgroundBindingAdapter.setBackgroundDrawable(this.cardContainer, ColorConverter.toDrawable(SubscriptionConfigINSTANCEBackgroundColor));
-            ViewBackgroundBindingAdapter.setBackgroundDrawable(this.secondaryContainer, ColorConverter.toDrawable(SubscriptionConfigINSTANCESurfaceColor));
-            ViewBackgroundBindingAdapter.setBackgroundDrawable(this.tertiaryContainer, ColorConverter.toDrawable(SubscriptionConfigINSTANCESurfaceColor));
+            ViewBackgroundBindingAdapter.setBackgroundDrawable(this.footerContainer, Converters.convertColorToDrawable(SubscriptionConfigINSTANCESurfaceColor));
+            ViewBackgroundBindingAdapter.setBackgroundDrawable(this.cardContainer, Converters.convertColorToDrawable(SubscriptionConfigINSTANCEBackgroundColor));
+            ViewBackgroundBindingAdapter.setBackgroundDrawable(this.secondaryContainer, Converters.convertColorToDrawable(SubscriptionConfigINSTANCESurfaceColor));
+            ViewBackgroundBindingAdapter.setBackgroundDrawable(this.tertiaryContainer, Converters.convertColorToDrawable(SubscriptionConfigINSTANCESurfaceColor));
             this.subtitleText2.setTextColor(SubscriptionConfigINSTANCEOnSurfaceColor);
-            this.actionButton.setIconTint(ColorConverter.toColorStateList(SubscriptionConfigINSTANCEPrimaryColor));
+            this.actionButton.setIconTint(Converters.convertColorToColorStateList(SubscriptionConfigINSTANCEPrimaryColor));
             this.actionButton.setTextColor(SubscriptionConfigINSTANCEPrimaryColor);
             ViewExtensionsKt.setRatingTint(this.ratingBar, SubscriptionConfigINSTANCEPrimaryColor);
             this.headerText.setTextColor(SubscriptionConfigINSTANCEOnSurfaceColor);
@@ -329,7 +342,7 @@ public class PageHeaderBinding extends ChartScreenBinding  {
             this.captionText.setTextColor(SubscriptionConfigINSTANCEOnSurfaceColor);
             this.noteText.setTextColor(SubscriptionConfigINSTANCEOnSurfaceColor);
             this.summaryText.setTextColor(SubscriptionConfigINSTANCEOnSurfaceColor);
-            ViewBackgroundBindingAdapter.setBackgroundDrawable(this.screenToolbar, ColorConverter.toDrawable(SubscriptionConfigINSTANCESurfaceColor));
+            ViewBackgroundBindingAdapter.setBackgroundDrawable(this.screenToolbar, Converters.convertColorToDrawable(SubscriptionConfigINSTANCESurfaceColor));
         }
         // Same mask as the plan-list computation, so the two booleans are applied only after the
         // list was actually read.

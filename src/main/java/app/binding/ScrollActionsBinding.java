@@ -15,8 +15,8 @@ import app.page.SubscriptionOptInViewState;
 import app.di11.BR;
 import app.di11.ViewIds;
 import app.ui3.ViewExtensionsKt;
-import app.ui.util.ColorConverter;
-import util.TextBindingAdapter;
+import androidx.databinding.adapters.Converters;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import app.ui.util.ViewBackgroundBindingAdapter;
 
 /**
@@ -97,6 +97,17 @@ public class ScrollActionsBinding extends AppBarBinding implements PositionClick
             }
         }
         return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (BR.viewModel == variableId) {
+            setViewModel((SubscriptionOptInViewModel) variable);
+        } else {
+            variableSet = false;
+        }
+        return variableSet;
     }
 
     @Override
@@ -196,9 +207,9 @@ public class ScrollActionsBinding extends AppBarBinding implements PositionClick
         if ((dirtyFlags & 0x7L) != 0) {
             // The primary button shows the negative text colored with colorButton. The secondary
             // button shows the positive text in colorOnButton on a colorButton background.
-            TextBindingAdapter.setText(this.primaryButton, ViewModelStateValueTextButtonNegative);
+            TextViewBindingAdapter.setText(this.primaryButton, ViewModelStateValueTextButtonNegative);
             this.primaryButton.setTextColor(ViewModelStateValueColorButton);
-            TextBindingAdapter.setText(this.secondaryButton, ViewModelStateValueTextButtonPositive);
+            TextViewBindingAdapter.setText(this.secondaryButton, ViewModelStateValueTextButtonPositive);
             this.secondaryButton.setTextColor(ViewModelStateValueColorOnButton);
             ViewExtensionsKt.setButtonColor(this.secondaryButton, ViewModelStateValueColorButton);
             ViewExtensionsKt.loadImageUrl(this.avatarImage, ViewModelStateValueImageUrl);
@@ -206,12 +217,12 @@ public class ScrollActionsBinding extends AppBarBinding implements PositionClick
             // View.VISIBLE.
             this.logoImage.setVisibility(logoImageVisibility);
             // contentLayout and the toolbar both take the state's background color.
-            ViewBackgroundBindingAdapter.setBackgroundDrawable(this.contentLayout, ColorConverter.toDrawable(ViewModelStateValueColorBackground));
-            TextBindingAdapter.setText(this.titleText, ViewModelStateValueTextTitle);
+            ViewBackgroundBindingAdapter.setBackgroundDrawable(this.contentLayout, Converters.convertColorToDrawable(ViewModelStateValueColorBackground));
+            TextViewBindingAdapter.setText(this.titleText, ViewModelStateValueTextTitle);
             this.titleText.setTextColor(ViewModelStateValueColorOnBackground);
-            TextBindingAdapter.setText(this.subtitleText, ViewModelStateValueTextSubtitle);
+            TextViewBindingAdapter.setText(this.subtitleText, ViewModelStateValueTextSubtitle);
             this.subtitleText.setTextColor(ViewModelStateValueColorOnBackground);
-            ViewBackgroundBindingAdapter.setBackgroundDrawable(this.toolbar, ColorConverter.toDrawable(ViewModelStateValueColorBackground));
+            ViewBackgroundBindingAdapter.setBackgroundDrawable(this.toolbar, Converters.convertColorToDrawable(ViewModelStateValueColorBackground));
         }
     }
 

@@ -17,7 +17,7 @@ import app.ui3.loadImageUrl
 import app.ui3.relativeSize
 import app.ui3.removeWhitespace
 import app.ui3.runSafely
-import app.extensions.setVisible
+import app.ui3.setVisible
 import app.ui3.toSpannable
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.card.MaterialCardView

@@ -35,7 +35,7 @@ public class CouponBinding extends BannerCouponBinding  {
     private final ConstraintLayout rootLayout;
 
     /**
-     * Starts at -1, with all bits set, so x reports dirty until n clears the flags.
+     * Starts at -1, with all bits set, so x reports dirty until executeBindings clears the flags.
      */
     private long mDirtyFlags = -1L;
 
@@ -57,6 +57,12 @@ public class CouponBinding extends BannerCouponBinding  {
         synchronized(this) {
             mDirtyFlags = 0;
         }
+    }
+
+    // The layout declares no variables.
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
     }
 
     @Override
@@ -95,8 +101,8 @@ public class CouponBinding extends BannerCouponBinding  {
         // Slot 0 is the root ConstraintLayout. Its tag is cleared after it is read.
         this.rootLayout = (androidx.constraintlayout.widget.ConstraintLayout) bindings[0];
         this.rootLayout.setTag(null);
-        N(root0);
-        // A sets the dirty flag, so the first rebind is scheduled as soon as construction ends.
+        setRootTag(root0);
+        // invalidateAll sets the dirty flag, so the first rebind is scheduled as soon as construction ends.
         invalidateAll();
     }
 

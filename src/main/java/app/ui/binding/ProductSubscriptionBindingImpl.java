@@ -113,6 +113,16 @@ public class ProductSubscriptionBindingImpl extends PremiumFeatureLimitBinding i
     }
 
     @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        // 12 is this module's BR id of viewModel, the id setViewModel notifies.
+        if (12 == variableId) {
+            setViewModel((PremiumFeatureLimitViewModel) variable);
+            return true;
+        }
+        return false;
+    }
+
+    @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0:
@@ -140,7 +150,7 @@ public class ProductSubscriptionBindingImpl extends PremiumFeatureLimitBinding i
     public void setViewModel(@Nullable PremiumFeatureLimitViewModel ViewModel) {
         // The field and the 0x2 bit are set before the rebind request, so the next pass reads the
         // new view model.
-        this.viewModel = ViewModel;
+        this.mViewModel = ViewModel;
         synchronized (this) {
             mDirtyFlags |= 0x2L;
         }
@@ -149,9 +159,9 @@ public class ProductSubscriptionBindingImpl extends PremiumFeatureLimitBinding i
     }
 
     @Override
-    public final void onClickCallback(int sourceId, android.view.View callbackArg_0) {
+    public final void onClick(int sourceId, android.view.View callbackArg_0) {
         // The field is read once into a local. A click while no view model is set does nothing.
-        PremiumFeatureLimitViewModel viewModel = this.viewModel;
+        PremiumFeatureLimitViewModel viewModel = this.mViewModel;
         boolean viewModelJavaLangObjectNull;
 
         viewModelJavaLangObjectNull = (viewModel) != (null);
@@ -171,7 +181,7 @@ public class ProductSubscriptionBindingImpl extends PremiumFeatureLimitBinding i
         }
         int imageUtilsGetImageCoupon = 0;
         PremiumFeatureLimit ViewModelGetFeatureLimitLiveDataGetValue = null;
-        PremiumFeatureLimitViewModel viewModel = this.viewModel;
+        PremiumFeatureLimitViewModel viewModel = this.mViewModel;
         androidx.lifecycle.LiveData<PremiumFeatureLimit> viewModelGetFeatureLimitLiveData = null;
 
         // Any of the three bits re-reads the whole chain. A null view model, LiveData or value

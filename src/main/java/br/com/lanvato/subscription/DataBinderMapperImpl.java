@@ -1,5 +1,6 @@
 package br.com.lanvato.subscription;
 
+import android.util.SparseArray;
 import android.util.SparseIntArray;
 import android.view.View;
 
@@ -15,9 +16,11 @@ import app.binding.ItemRatingBindingImpl;
 import app.binding.PageHeaderBinding;
 import app.binding.ProductInstallmentItemBinding;
 import app.binding.ScrollActionsBinding;
+import app.di11.BR;
 import app.di11.LayoutIds;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 public class DataBinderMapperImpl extends DataBinderMapper {
@@ -127,6 +130,50 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
     }
     return null;
+  }
+
+  @Override
+  public int getLayoutId(String tag) {
+    if (tag == null) {
+      return 0;
+    }
+    Integer tmpVal = InnerLayoutIdLookup.sKeys.get(tag);
+    return tmpVal == null ? 0 : tmpVal;
+  }
+
+  @Override
+  public String convertBrIdToString(int localId) {
+    return InnerBrLookup.sKeys.get(localId);
+  }
+
+  private static class InnerBrLookup {
+    static final SparseArray<String> sKeys = new SparseArray<String>(8);
+
+    static {
+      sKeys.put(BR._all, "_all");
+      sKeys.put(BR.handler, "handler");
+      sKeys.put(BR.info, "info");
+      sKeys.put(BR.itemModel, "itemModel");
+      sKeys.put(BR.loading, "loading");
+      sKeys.put(BR.product, "product");
+      sKeys.put(BR.selected, "selected");
+      sKeys.put(BR.viewModel, "viewModel");
+    }
+  }
+
+  private static class InnerLayoutIdLookup {
+    static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(8);
+
+    static {
+      sKeys.put("layout/activity_subscription_0", LayoutIds.activity_subscription);
+      sKeys.put("layout/activity_subscription_default_products_0", LayoutIds.activity_subscription_default_products);
+      sKeys.put("layout/activity_subscription_opt_in_0", LayoutIds.activity_subscription_opt_in);
+      sKeys.put("layout/recycler_item_advantage_premium_0", LayoutIds.recycler_item_advantage_premium);
+      sKeys.put("layout/recycler_item_premium_feedback_0", LayoutIds.recycler_item_premium_feedback);
+      sKeys.put("layout/recycler_item_premium_product_0", LayoutIds.recycler_item_premium_product);
+      sKeys.put("layout/recycler_item_premium_product_discount_0", LayoutIds.recycler_item_premium_product_discount);
+      sKeys.put("layout/recycler_item_premium_product_installment_0", LayoutIds.recycler_item_premium_product_installment);
+    }
   }
 
   @Override

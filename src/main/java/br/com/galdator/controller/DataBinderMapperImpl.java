@@ -1,0 +1,96 @@
+package br.com.galdator.controller;
+
+import android.util.SparseIntArray;
+import android.view.View;
+
+import androidx.databinding.DataBinderMapper;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+
+import app.ui.binding.CouponBinding;
+import app.ui.binding.ProductSubscriptionBindingImpl;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * The app module's mapper: the data-bound layouts of the app's own screens, each to its binding,
+ * and the mappers of the modules the app builds on (the subscription screens' layouts are mapped
+ * there).
+ */
+public class DataBinderMapperImpl extends DataBinderMapper {
+
+  private static final int LAYOUT_ACTIVITYBANNERCOUPON = 1;
+
+  private static final int LAYOUT_ACTIVITYPREMIUMFEATURELIMIT = 2;
+
+  private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(2);
+
+  private static final HashMap<String, Integer> LAYOUT_ID_BY_TAG = new HashMap<String, Integer>(2);
+
+  static {
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_banner_coupon, LAYOUT_ACTIVITYBANNERCOUPON);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_premium_feature_limit, LAYOUT_ACTIVITYPREMIUMFEATURELIMIT);
+    LAYOUT_ID_BY_TAG.put("layout/activity_banner_coupon_0", R.layout.activity_banner_coupon);
+    LAYOUT_ID_BY_TAG.put("layout/activity_premium_feature_limit_0", R.layout.activity_premium_feature_limit);
+  }
+
+  @Override
+  public ViewDataBinding getDataBinder(DataBindingComponent component, View view, int layoutId) {
+    int localizedLayoutId = INTERNAL_LAYOUT_ID_LOOKUP.get(layoutId);
+    if (localizedLayoutId > 0) {
+      final Object tag = view.getTag();
+      if (tag == null) {
+        throw new RuntimeException("view must have a tag");
+      }
+      switch (localizedLayoutId) {
+        case LAYOUT_ACTIVITYBANNERCOUPON: {
+          if ("layout/activity_banner_coupon_0".equals(tag)) {
+            return new CouponBinding(component, view);
+          }
+          throw new IllegalArgumentException("The tag for activity_banner_coupon is invalid. Received: " + tag);
+        }
+        case LAYOUT_ACTIVITYPREMIUMFEATURELIMIT: {
+          if ("layout/activity_premium_feature_limit_0".equals(tag)) {
+            return new ProductSubscriptionBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for activity_premium_feature_limit is invalid. Received: " + tag);
+        }
+      }
+    }
+    return null;
+  }
+
+  @Override
+  public ViewDataBinding getDataBinder(DataBindingComponent component, View[] views, int layoutId) {
+    // No layout of this module has merge roots.
+    if (views == null || views.length == 0) {
+      return null;
+    }
+    if (INTERNAL_LAYOUT_ID_LOOKUP.get(layoutId) > 0 && views[0].getTag() == null) {
+      throw new RuntimeException("view must have a tag");
+    }
+    return null;
+  }
+
+  @Override
+  public int getLayoutId(String tag) {
+    Integer layoutId = tag == null ? null : LAYOUT_ID_BY_TAG.get(tag);
+    return layoutId == null ? 0 : layoutId;
+  }
+
+  // The bindings of this module notify their variables by number; the module mappers name theirs.
+  @Override
+  public String convertBrIdToString(int id) {
+    return null;
+  }
+
+  @Override
+  public List<DataBinderMapper> collectDependencies() {
+    ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(2);
+    result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
+    result.add(new br.com.lanvato.subscription.DataBinderMapperImpl());
+    return result;
+  }
+}
