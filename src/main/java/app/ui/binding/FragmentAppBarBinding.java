@@ -54,6 +54,16 @@ public class FragmentAppBarBinding extends ActivityIntegratorBinding {
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // 12 is this module's BR id of viewModel (as in ProductSubscriptionBindingImpl).
+        if (12 == variableId) {
+            setViewModel((IntegratorViewModel) variable);
+            return true;
+        }
+        return false;
+    }
+
+    @Override
     protected boolean onFieldChange(int i10, Object obj, int i11) {
         return false;
     }

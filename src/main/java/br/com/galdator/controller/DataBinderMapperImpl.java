@@ -8,6 +8,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import app.ui.binding.CouponBinding;
+import app.ui.binding.FragmentAppBarBinding;
 import app.ui.binding.ProductSubscriptionBindingImpl;
 
 import java.util.ArrayList;
@@ -25,15 +26,19 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
   private static final int LAYOUT_ACTIVITYPREMIUMFEATURELIMIT = 2;
 
-  private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(2);
+  private static final int LAYOUT_ACTIVITYINTEGRATOR = 3;
 
-  private static final HashMap<String, Integer> LAYOUT_ID_BY_TAG = new HashMap<String, Integer>(2);
+  private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(3);
+
+  private static final HashMap<String, Integer> LAYOUT_ID_BY_TAG = new HashMap<String, Integer>(3);
 
   static {
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_banner_coupon, LAYOUT_ACTIVITYBANNERCOUPON);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_premium_feature_limit, LAYOUT_ACTIVITYPREMIUMFEATURELIMIT);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_integrator, LAYOUT_ACTIVITYINTEGRATOR);
     LAYOUT_ID_BY_TAG.put("layout/activity_banner_coupon_0", R.layout.activity_banner_coupon);
     LAYOUT_ID_BY_TAG.put("layout/activity_premium_feature_limit_0", R.layout.activity_premium_feature_limit);
+    LAYOUT_ID_BY_TAG.put("layout/activity_integrator_0", R.layout.activity_integrator);
   }
 
   @Override
@@ -56,6 +61,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             return new ProductSubscriptionBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for activity_premium_feature_limit is invalid. Received: " + tag);
+        }
+        case LAYOUT_ACTIVITYINTEGRATOR: {
+          if ("layout/activity_integrator_0".equals(tag)) {
+            return new FragmentAppBarBinding(component, view);
+          }
+          throw new IllegalArgumentException("The tag for activity_integrator is invalid. Received: " + tag);
         }
       }
     }
