@@ -35,7 +35,7 @@ public class InputFieldBinding extends AuthFieldBinding  {
             , (com.google.android.material.textfield.TextInputLayout) bindings[0]
             );
         // Clears the tags used to map the views. Those tags are not meant to remain as view data.
-        this.inputText.setTag(null);
+        this.inputEdit.setTag(null);
         this.inputLayout.setTag(null);
         setRootTag(root);
         // Schedules the first binding pass with everything marked dirty.
@@ -133,11 +133,11 @@ public class InputFieldBinding extends AuthFieldBinding  {
 
                     if (handler != null) {
                         // read handler.label
-                        handlerLabel = handler.getLabel();
+                        handlerLabel = handler.getLabelResId();
                         // read handler.isRequired
-                        handlerIsRequired = handler.isRequired();
+                        handlerIsRequired = handler.getRequired();
                         // read handler.iconId
-                        handlerIconId = handler.getIconId();
+                        handlerIconId = handler.getIconResId();
                         // read handler.inputType
                         handlerInputType = handler.getInputType();
                     }
@@ -165,7 +165,7 @@ public class InputFieldBinding extends AuthFieldBinding  {
         if ((dirtyFlags & 0x6L) != 0) {
 
             if (getBuildSdkInt() >= 3) {
-                this.inputText.setInputType(handlerInputType);
+                this.inputEdit.setInputType(handlerInputType);
             }
             this.inputLayout.setHint(textFhandlergetValueGetValue);
             this.inputLayout.setEnabled(handlerIsRequired);
@@ -175,13 +175,13 @@ public class InputFieldBinding extends AuthFieldBinding  {
 
             // Text that equals what the field already shows is not reset. Writing the value back
             // from the watcher therefore does not loop or move the cursor.
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.inputText, handlerGetValueGetValue);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.inputEdit, handlerGetValueGetValue);
         }
         // The watcher is attached only on a full refresh, so changing the handler does not add a
         // second one.
         if ((dirtyFlags & 0x4L) != 0) {
 
-            androidx.databinding.adapters.TextViewBindingAdapter.setTextWatcher(this.inputText, (androidx.databinding.adapters.TextViewBindingAdapter.BeforeTextChanged)null, (androidx.databinding.adapters.TextViewBindingAdapter.OnTextChanged)null, (androidx.databinding.adapters.TextViewBindingAdapter.AfterTextChanged)null, textWatcher);
+            androidx.databinding.adapters.TextViewBindingAdapter.setTextWatcher(this.inputEdit, (androidx.databinding.adapters.TextViewBindingAdapter.BeforeTextChanged)null, (androidx.databinding.adapters.TextViewBindingAdapter.OnTextChanged)null, (androidx.databinding.adapters.TextViewBindingAdapter.AfterTextChanged)null, textWatcher);
         }
     }
     /**
@@ -193,7 +193,7 @@ public class InputFieldBinding extends AuthFieldBinding  {
         @Override
         public void onChange() {
             // Writes the edited text back into handler.getValue()
-            java.lang.String handlerValue = androidx.databinding.adapters.TextViewBindingAdapter.getTextString(inputText);
+            java.lang.String handlerValue = androidx.databinding.adapters.TextViewBindingAdapter.getTextString(inputEdit);
             // handler.value
             androidx.lifecycle.MutableLiveData<java.lang.String> textFhandlerValue = null;
             // handler

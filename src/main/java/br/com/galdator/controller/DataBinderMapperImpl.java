@@ -9,6 +9,9 @@ import androidx.databinding.ViewDataBinding;
 
 import app.ui.binding.CouponBinding;
 import app.ui.binding.FragmentAppBarBinding;
+import app.ui.binding.InputFieldBinding;
+import app.ui.binding.IntegratorAsyncFeatureItemBindingImpl;
+import app.ui.binding.IntegratorCategoryBindingImpl;
 import app.ui.binding.ProductSubscriptionBindingImpl;
 
 import java.util.ArrayList;
@@ -28,17 +31,29 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
   private static final int LAYOUT_ACTIVITYINTEGRATOR = 3;
 
-  private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(3);
+  private static final int LAYOUT_RECYCLERITEMINTEGRATORAUTHFIELD = 4;
 
-  private static final HashMap<String, Integer> LAYOUT_ID_BY_TAG = new HashMap<String, Integer>(3);
+  private static final int LAYOUT_RECYCLERITEMINTEGRATORASYNCFEATURE = 5;
+
+  private static final int LAYOUT_RECYCLERITEMINTEGRATORCATEGORY = 6;
+
+  private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(6);
+
+  private static final HashMap<String, Integer> LAYOUT_ID_BY_TAG = new HashMap<String, Integer>(6);
 
   static {
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_banner_coupon, LAYOUT_ACTIVITYBANNERCOUPON);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_premium_feature_limit, LAYOUT_ACTIVITYPREMIUMFEATURELIMIT);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_integrator, LAYOUT_ACTIVITYINTEGRATOR);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.recycler_item_integrator_auth_field, LAYOUT_RECYCLERITEMINTEGRATORAUTHFIELD);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.recycler_item_integrator_async_feature, LAYOUT_RECYCLERITEMINTEGRATORASYNCFEATURE);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.recycler_item_integrator_category, LAYOUT_RECYCLERITEMINTEGRATORCATEGORY);
     LAYOUT_ID_BY_TAG.put("layout/activity_banner_coupon_0", R.layout.activity_banner_coupon);
     LAYOUT_ID_BY_TAG.put("layout/activity_premium_feature_limit_0", R.layout.activity_premium_feature_limit);
     LAYOUT_ID_BY_TAG.put("layout/activity_integrator_0", R.layout.activity_integrator);
+    LAYOUT_ID_BY_TAG.put("layout/recycler_item_integrator_auth_field_0", R.layout.recycler_item_integrator_auth_field);
+    LAYOUT_ID_BY_TAG.put("layout/recycler_item_integrator_async_feature_0", R.layout.recycler_item_integrator_async_feature);
+    LAYOUT_ID_BY_TAG.put("layout/recycler_item_integrator_category_0", R.layout.recycler_item_integrator_category);
   }
 
   @Override
@@ -67,6 +82,24 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             return new FragmentAppBarBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for activity_integrator is invalid. Received: " + tag);
+        }
+        case LAYOUT_RECYCLERITEMINTEGRATORAUTHFIELD: {
+          if ("layout/recycler_item_integrator_auth_field_0".equals(tag)) {
+            return new InputFieldBinding(component, view);
+          }
+          throw new IllegalArgumentException("The tag for recycler_item_integrator_auth_field is invalid. Received: " + tag);
+        }
+        case LAYOUT_RECYCLERITEMINTEGRATORASYNCFEATURE: {
+          if ("layout/recycler_item_integrator_async_feature_0".equals(tag)) {
+            return new IntegratorAsyncFeatureItemBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for recycler_item_integrator_async_feature is invalid. Received: " + tag);
+        }
+        case LAYOUT_RECYCLERITEMINTEGRATORCATEGORY: {
+          if ("layout/recycler_item_integrator_category_0".equals(tag)) {
+            return new IntegratorCategoryBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for recycler_item_integrator_category is invalid. Received: " + tag);
         }
       }
     }
