@@ -92,6 +92,16 @@ public class ContinueDialogBinding extends IntegratorReconnectShimmerBinding {
   }
 
   @Override
+  public boolean setVariable(int variableId, Object variable) {
+      // 12 is this module's BR id of viewModel, the id setViewModel notifies.
+      if (12 == variableId) {
+          setViewModel((app.integration.reconnect.ReconnectAuthViewModel) variable);
+          return true;
+      }
+      return false;
+  }
+
+  @Override
   protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
     // Field 0 is the only observed field, and any other id is ignored.
     switch (localFieldId) {

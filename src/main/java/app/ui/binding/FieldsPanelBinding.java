@@ -89,6 +89,16 @@ public class FieldsPanelBinding extends IntegratorReconnectBinding implements Bi
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // 12 is this module's BR id of viewModel, the id setViewModel notifies.
+        if (12 == variableId) {
+            setViewModel((app.integration.reconnect.ReconnectAuthViewModel) variable);
+            return true;
+        }
+        return false;
+    }
+
+    @Override
     protected boolean onFieldChange(int variableId, @Nullable Object object, int i) {
         // Case 0 is the slot under which executeBindings registers the state LiveData.
         switch (variableId) {
@@ -120,7 +130,7 @@ public class FieldsPanelBinding extends IntegratorReconnectBinding implements Bi
     public void setViewModel(@Nullable ReconnectAuthViewModel viewModel) {
         // The field is written before the dirty bit is set, so the pass triggered by requestRebind
         // reads the new model.
-        this.viewModel = viewModel;
+        this.mViewModel = viewModel;
         synchronized (this) {
             this.mDirtyFlags |= 2;
         }
@@ -134,14 +144,14 @@ public class FieldsPanelBinding extends IntegratorReconnectBinding implements Bi
         // A click that arrives while no view model is set is ignored.
         switch (index) {
             case 1:
-                reconnectAuthViewModel = this.viewModel;
+                reconnectAuthViewModel = this.mViewModel;
                 if (reconnectAuthViewModel != null) {
                     reconnectAuthViewModel.showCredentialsInfo();
                     return;
                 }
                 return;
             case 2:
-                reconnectAuthViewModel = this.viewModel;
+                reconnectAuthViewModel = this.mViewModel;
                 if (reconnectAuthViewModel != null) {
                     reconnectAuthViewModel.onReconnectPressed();
                     return;
@@ -167,7 +177,7 @@ public class FieldsPanelBinding extends IntegratorReconnectBinding implements Bi
             dirtyFlags = this.mDirtyFlags;
             this.mDirtyFlags = 0L;
         }
-        ReconnectAuthViewModel reconnectAuthViewModel = this.viewModel;
+        ReconnectAuthViewModel reconnectAuthViewModel = this.mViewModel;
         long stateFlags = dirtyFlags & 7;
         String description;
         if (stateFlags != 0) {

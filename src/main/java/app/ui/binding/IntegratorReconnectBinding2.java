@@ -89,6 +89,16 @@ public class IntegratorReconnectBinding2
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // 12 is this module's BR id of viewModel, the id setViewModel notifies.
+        if (12 == variableId) {
+            setViewModel((app.integration.reconnect.ReconnectAuthViewModel) variable);
+            return true;
+        }
+        return false;
+    }
+
+    @Override
     protected boolean onFieldChange(int localFieldId, Object variable, int fieldId) {
         switch (localFieldId) {
             case 0 :
@@ -141,7 +151,7 @@ public class IntegratorReconnectBinding2
             // next pass. A null value is passed down as is.
             dirtyFlags |= 0x4L;
         }
-        e(12);
+        notifyPropertyChanged(12);
         super.requestRebind();
     }
 

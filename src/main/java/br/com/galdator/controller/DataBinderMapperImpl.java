@@ -7,11 +7,14 @@ import androidx.databinding.DataBinderMapper;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import app.ui.binding.ContinueDialogBinding;
 import app.ui.binding.CouponBinding;
+import app.ui.binding.FieldsPanelBinding;
 import app.ui.binding.FragmentAppBarBinding;
 import app.ui.binding.InputFieldBinding;
 import app.ui.binding.IntegratorAsyncFeatureItemBindingImpl;
 import app.ui.binding.IntegratorCategoryBindingImpl;
+import app.ui.binding.IntegratorReconnectBinding2;
 import app.ui.binding.ProductSubscriptionBindingImpl;
 
 import java.util.ArrayList;
@@ -37,9 +40,15 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
   private static final int LAYOUT_RECYCLERITEMINTEGRATORCATEGORY = 6;
 
-  private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(6);
+  private static final int LAYOUT_ACTIVITYINTEGRATORRECONNECT = 7;
 
-  private static final HashMap<String, Integer> LAYOUT_ID_BY_TAG = new HashMap<String, Integer>(6);
+  private static final int LAYOUT_CONTENTINTEGRATORRECONNECT = 8;
+
+  private static final int LAYOUT_CONTENTINTEGRATORRECONNECTSHIMMER = 9;
+
+  private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(9);
+
+  private static final HashMap<String, Integer> LAYOUT_ID_BY_TAG = new HashMap<String, Integer>(9);
 
   static {
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_banner_coupon, LAYOUT_ACTIVITYBANNERCOUPON);
@@ -48,12 +57,18 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.recycler_item_integrator_auth_field, LAYOUT_RECYCLERITEMINTEGRATORAUTHFIELD);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.recycler_item_integrator_async_feature, LAYOUT_RECYCLERITEMINTEGRATORASYNCFEATURE);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.recycler_item_integrator_category, LAYOUT_RECYCLERITEMINTEGRATORCATEGORY);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_integrator_reconnect, LAYOUT_ACTIVITYINTEGRATORRECONNECT);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.content_integrator_reconnect, LAYOUT_CONTENTINTEGRATORRECONNECT);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.content_integrator_reconnect_shimmer, LAYOUT_CONTENTINTEGRATORRECONNECTSHIMMER);
     LAYOUT_ID_BY_TAG.put("layout/activity_banner_coupon_0", R.layout.activity_banner_coupon);
     LAYOUT_ID_BY_TAG.put("layout/activity_premium_feature_limit_0", R.layout.activity_premium_feature_limit);
     LAYOUT_ID_BY_TAG.put("layout/activity_integrator_0", R.layout.activity_integrator);
     LAYOUT_ID_BY_TAG.put("layout/recycler_item_integrator_auth_field_0", R.layout.recycler_item_integrator_auth_field);
     LAYOUT_ID_BY_TAG.put("layout/recycler_item_integrator_async_feature_0", R.layout.recycler_item_integrator_async_feature);
     LAYOUT_ID_BY_TAG.put("layout/recycler_item_integrator_category_0", R.layout.recycler_item_integrator_category);
+    LAYOUT_ID_BY_TAG.put("layout/activity_integrator_reconnect_0", R.layout.activity_integrator_reconnect);
+    LAYOUT_ID_BY_TAG.put("layout/content_integrator_reconnect_0", R.layout.content_integrator_reconnect);
+    LAYOUT_ID_BY_TAG.put("layout/content_integrator_reconnect_shimmer_0", R.layout.content_integrator_reconnect_shimmer);
   }
 
   @Override
@@ -100,6 +115,24 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             return new IntegratorCategoryBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for recycler_item_integrator_category is invalid. Received: " + tag);
+        }
+        case LAYOUT_ACTIVITYINTEGRATORRECONNECT: {
+          if ("layout/activity_integrator_reconnect_0".equals(tag)) {
+            return new IntegratorReconnectBinding2(component, view);
+          }
+          throw new IllegalArgumentException("The tag for activity_integrator_reconnect is invalid. Received: " + tag);
+        }
+        case LAYOUT_CONTENTINTEGRATORRECONNECT: {
+          if ("layout/content_integrator_reconnect_0".equals(tag)) {
+            return new FieldsPanelBinding(component, view);
+          }
+          throw new IllegalArgumentException("The tag for content_integrator_reconnect is invalid. Received: " + tag);
+        }
+        case LAYOUT_CONTENTINTEGRATORRECONNECTSHIMMER: {
+          if ("layout/content_integrator_reconnect_shimmer_0".equals(tag)) {
+            return new ContinueDialogBinding(component, view);
+          }
+          throw new IllegalArgumentException("The tag for content_integrator_reconnect_shimmer is invalid. Received: " + tag);
         }
       }
     }
