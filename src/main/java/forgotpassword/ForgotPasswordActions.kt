@@ -17,10 +17,9 @@ class ForgotPasswordActions {
      * The actionId must be an action defined in the navigation graph.
      */
     private class NavigateToForgotSuccess(private val email: String) : NavDirections {
-        override val actionId: Int = R.id.action_navigate_to_forgot_success
+        override fun getActionId(): Int = R.id.action_navigate_to_forgot_success
 
-        override val arguments: Bundle
-            get() {
+        override fun getArguments(): Bundle {
                 val result = Bundle()
                 result.putString("email", (this.email))
                 return result

@@ -34,7 +34,7 @@ class ForgotPasswordViewModel(
      */
     private val emailObserver = object : Observable.OnPropertyChangedCallback() {
         override fun onPropertyChanged(sender: Observable?, propertyId: Int) {
-            val isValidEmail = isValidEmail(email.get())
+            val isValidEmail = email.get().isValidEmail()
             val emailNotBlank = !email.get().toString().isBlank()
 
             applyStateUpdate {

@@ -1,19 +1,20 @@
 package app.session2
 
 /**
- * Sealed, so an exhaustive when must cover every error object or add else.
+ * The sign-up password rules, one object per rule state. Sealed, so an exhaustive when must
+ * cover every object or add else.
  */
 sealed interface SessionError {
 
-    object AccountBlocked : SessionError
-    object SessionExpired : SessionError
-    object Unauthorized : SessionError
-    object EmailAlreadyInUse : SessionError
-    object InvalidPassword : SessionError
-    object InvalidCredentials : SessionError
-    object NetworkUnavailable : SessionError
-    object TooManyAttempts : SessionError
-    object AccountNotFound : SessionError
-    object InvalidEmail : SessionError
-    object Generic : SessionError
+    object Empty : SessionError
+    object OnlyAlphanumeric : SessionError
+    object SpecialCharacters : SessionError
+    object UppercaseFound : SessionError
+    object UppercaseMissing : SessionError
+    object LowercaseFound : SessionError
+    object LowercaseMissing : SessionError
+    object DigitFound : SessionError
+    object DigitMissing : SessionError
+    object TooShort : SessionError
+    object LongEnough : SessionError
 }

@@ -1,10 +1,10 @@
 package app.session2
 
 /**
- * Exactly one outcome: success flags, an error, or a retry delay.
+ * Exactly one outcome: the sign-up progress flags, a password rule state, or a message to show.
  */
 sealed interface SessionResult {
-    class Success(val first: Boolean, val second: Boolean) : SessionResult
+    class Success(val loading: Boolean, val openTour: Boolean) : SessionResult
 
     class Failure(val error: SessionError) : SessionResult
 

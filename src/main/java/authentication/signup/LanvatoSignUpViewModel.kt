@@ -15,7 +15,7 @@ import app.net.api.PayloadDecryptor
 import app.net.api.RefreshTask
 import app.providers.Choice
 import app.session.SessionRepository
-import app.session2.PasswordRule
+import app.session2.SessionError
 import app.session2.SessionResult
 import app.state.SingleLiveEvent
 import app.ui3.isNotValidEmail
@@ -77,41 +77,41 @@ class LanvatoSignUpViewModel(
         val password = password.get().toString()
 
         if (password.isBlank()) {
-            postSignUpState(SessionResult.Failure(PasswordRule.Empty))
+            postSignUpState(SessionResult.Failure(SessionError.Empty))
             return
         }
 
         // This runs only for non-blank text. Any character outside ASCII letters and digits, such
         // as a space, a symbol or an accented letter, counts as special.
         if (isAlphanumeric(password)) {
-            postSignUpState(SessionResult.Failure(PasswordRule.OnlyAlphanumeric))
+            postSignUpState(SessionResult.Failure(SessionError.OnlyAlphanumeric))
         } else {
-            postSignUpState(SessionResult.Failure(PasswordRule.SpecialCharacters))
+            postSignUpState(SessionResult.Failure(SessionError.SpecialCharacters))
         }
 
         if (hasUppercase(password)) {
-            postSignUpState(SessionResult.Failure(PasswordRule.UppercaseFound))
+            postSignUpState(SessionResult.Failure(SessionError.UppercaseFound))
         } else {
-            postSignUpState(SessionResult.Failure(PasswordRule.UppercaseMissing))
+            postSignUpState(SessionResult.Failure(SessionError.UppercaseMissing))
         }
 
         if (hasLowercase(password)) {
-            postSignUpState(SessionResult.Failure(PasswordRule.LowercaseFound))
+            postSignUpState(SessionResult.Failure(SessionError.LowercaseFound))
         } else {
-            postSignUpState(SessionResult.Failure(PasswordRule.LowercaseMissing))
+            postSignUpState(SessionResult.Failure(SessionError.LowercaseMissing))
         }
 
         if (hasDigit(password)) {
-            postSignUpState(SessionResult.Failure(PasswordRule.DigitFound))
+            postSignUpState(SessionResult.Failure(SessionError.DigitFound))
         } else {
-            postSignUpState(SessionResult.Failure(PasswordRule.DigitMissing))
+            postSignUpState(SessionResult.Failure(SessionError.DigitMissing))
         }
 
         // This matches the {8,} length in isPasswordValid, so the hint and the submit check agree.
         if (password.length < 8) {
-            postSignUpState(SessionResult.Failure(PasswordRule.TooShort))
+            postSignUpState(SessionResult.Failure(SessionError.TooShort))
         } else {
-            postSignUpState(SessionResult.Failure(PasswordRule.LongEnough))
+            postSignUpState(SessionResult.Failure(SessionError.LongEnough))
         }
     }
     /**
@@ -128,7 +128,7 @@ class LanvatoSignUpViewModel(
         }
         // This is the last state of a successful sign-up and is only reached when every earlier
         // step succeeded.
-        postSignUpState(SessionResult.Progress(isProgressing = false, isAuthenticated = true))
+        postSignUpState(SessionResult.Success(loading = false, openTour = true))
     }
 
     /**
@@ -138,13 +138,13 @@ class LanvatoSignUpViewModel(
     private fun registerUser(credentials: UserCredentials) {
         // Progress is posted before the coroutine starts. The registration failure path clears it
         // before posting its error.
-        postSignUpState(SessionResult.Progress(isProgressing = true, false))
+        postSignUpState(SessionResult.Success(loading = true, openTour = false))
         viewModelScope.launch(contextProvider.job) {
             val user = preferenceService.fetchProfile()
             try {
                 emailUseCase.decryptPayload(credentials, user)
             } catch (exception: Throwable) {
-                postSignUpState(SessionResult.Progress(isProgressing = false, isAuthenticated = false))
+                postSignUpState(SessionResult.Success(loading = false, openTour = false))
                 if (exception is BadRequestException) {
                     handleRegisterError(exception)
                 } else {
@@ -165,9 +165,9 @@ class LanvatoSignUpViewModel(
         when {
             // Null, empty and whitespace-only names are all rejected.
             name.get().isNullOrBlank() -> {
-                postNameState(SignUpState.Flagged(isValid = false))
+                postNameState(SignUpState.Flagged(value = false))
             }
-            else -> postNameState(SignUpState.Flagged(isValid = true))
+            else -> postNameState(SignUpState.Flagged(value = true))
         }
     }
 
@@ -212,7 +212,7 @@ class LanvatoSignUpViewModel(
                 postEmailState(Choice.Flag(true))
                 return
             }
-            isNotValidEmail(email.get().toString()) -> {
+            email.get().isNotValidEmail() -> {
                 postEmailState(Choice.Flag(true))
                 return
             }

@@ -9,7 +9,7 @@ import app.binding.adapters.getFirstSku
 import app.callback.Callback2
 import app.data.CurrencyUtils
 import app.extensions.logEvent
-import app.extensions.logEventWithBundle
+import app.extensions.logEventSimple
 import app.premium2.PagarmeConfig
 import app.premium2.PremiumTier
 import app.premium2.SubscriptionRepository
@@ -56,23 +56,23 @@ class PremiumPromotionPresenter(
 
     private fun buildPaywallState(): PremiumPromotionText =
         PremiumPromotionText(
-            subscriptionRepository.promoTitle,
-            subscriptionRepository.promoSubtitle,
-            subscriptionRepository.promoTextBtnSubscription,
-            subscriptionRepository.promoDiscountText,
-            subscriptionRepository.promoPeriod,
-            subscriptionRepository.promoPeriodFor,
-            subscriptionRepository.promoRemainingTitle,
-            subscriptionRepository.promoRemainingDescription,
-            subscriptionRepository.promoRemainingCaption,
-            subscriptionRepository.premiumPlanTitleTextSize,
-            subscriptionRepository.premiumPlanSubtitleTextSize,
-            subscriptionRepository.promoTermsText
+            subscriptionRepository.getPromoTitle(),
+            subscriptionRepository.getPromoSubtitle(),
+            subscriptionRepository.getPromoTextBtnSubscription(),
+            subscriptionRepository.getPromoDiscountText(),
+            subscriptionRepository.getPromoPeriod(),
+            subscriptionRepository.getPromoPeriodFor(),
+            subscriptionRepository.getPromoRemainingTitle(),
+            subscriptionRepository.getPromoRemainingDescription(),
+            subscriptionRepository.getPromoRemainingCaption(),
+            subscriptionRepository.getPremiumPlanTitleTextSize(),
+            subscriptionRepository.getPremiumPlanSubtitleTextSize(),
+            subscriptionRepository.getPromoTermsText()
         )
 
     private fun loadPagarMeProduct(activity: ToolbarActivity) {
         val productId = defaultProductId()
-        val product = pagarMeManager.getPlans()
+        val product = pagarMeManager.plans
             .find { it.productId == productId } ?: return
         val parts = product.locale?.split("-") ?: listOf<String>()
         // A tag such as "pt-BR" splits into language and country. A null tag or one without a
@@ -80,14 +80,13 @@ class PremiumPromotionPresenter(
         val productLocale = try { Locale(parts[0], parts[1]) } catch (ignored: Exception) { this.localeDefault }
 
         val premiumProduct = PremiumProduct(
-            price = CurrencyUtils.formatCurrency(product.getPriceDecimal(), productLocale),
-            introductoryPrice = CurrencyUtils.formatCurrency(product.getIntroductoryPriceDecimal(), productLocale),
+            price = CurrencyUtils.formatCurrency(product.priceDecimal, productLocale),
+            introductoryPrice = CurrencyUtils.formatCurrency(product.introductoryPriceDecimal, productLocale),
             discount = PremiumProduct.getDiscount(product.productId ?: ""),
-            isSubscription = true,
             productId = product.productId,
             productPeriodInt = product.period?.periodInt,
-            showCardPrices = this.subscriptionRepository.isPromoShowCardPrice,
-            showOtherPlans = this.subscriptionRepository.isPromoShowOtherPlans
+            showCardPrice = this.subscriptionRepository.isPromoShowCardPrice(),
+            showOtherPlans = this.subscriptionRepository.isPromoShowOtherPlans()
         )
         selectedProduct = premiumProduct
         selectedProductId = product.productId
@@ -107,11 +106,10 @@ class PremiumPromotionPresenter(
                 price = product.getPrice(),
                 introductoryPrice = product.getIntroductoryPrice(),
                 discount = PremiumProduct.getDiscount(product.getSku()),
-                isSubscription = true,
                 productId = product.getSku(),
                 productPeriodInt = PremiumProduct.getPeriodInt(product.getSubscriptionPeriod()),
-                showCardPrices = this.subscriptionRepository.isPromoShowCardPrice,
-                showOtherPlans = this.subscriptionRepository.isPromoShowOtherPlans
+                showCardPrice = this.subscriptionRepository.isPromoShowCardPrice(),
+                showOtherPlans = this.subscriptionRepository.isPromoShowOtherPlans()
             )
             selectedProduct = premiumProduct
             selectedProductId = product.getSku()
@@ -128,11 +126,10 @@ class PremiumPromotionPresenter(
             price = product.getPrice(),
             introductoryPrice = product.getIntroductoryPrice(),
             discount = PremiumProduct.getDiscount(product.getSku()),
-            isSubscription = true,
-            showCardPrices = this.subscriptionRepository.isPromoShowCardPrice,
-            showOtherPlans = this.subscriptionRepository.isPromoShowOtherPlans
+            showCardPrice = this.subscriptionRepository.isPromoShowCardPrice(),
+            showOtherPlans = this.subscriptionRepository.isPromoShowOtherPlans()
         )
-        view?.showProductDetails(productDao)
+        view?.showPurchaseFailure(productDao)
     }
 
     private fun showResumeProduct(activity: ToolbarActivity) {
@@ -143,9 +140,8 @@ class PremiumPromotionPresenter(
             price = product.getPrice(),
             introductoryPrice = product.getIntroductoryPrice(),
             discount = PremiumProduct.getDiscount(product.getSku()),
-            isSubscription = true,
-            showCardPrices = this.subscriptionRepository.isPromoShowCardPrice,
-            showOtherPlans = this.subscriptionRepository.isPromoShowOtherPlans
+            showCardPrice = this.subscriptionRepository.isPromoShowCardPrice(),
+            showOtherPlans = this.subscriptionRepository.isPromoShowOtherPlans()
         )
         view?.showPurchaseFlow(activity, productDao)
     }
@@ -156,7 +152,7 @@ class PremiumPromotionPresenter(
         // The birthday promotion with a product from showBillingResult takes priority and sends
         // 9999 as installments. Otherwise the selected product needs a non-empty id and a non-zero
         // period, or no count request is sent and only the stored count stays on screen.
-        val (productId, installments) = if (subscriptionRepository.getIsBirthdayPromotionActive() && premiumProduct != null) {
+        val (productId, installments) = if (subscriptionRepository.isBirthdayPromotionActive() && premiumProduct != null) {
             (premiumProduct?.productId ?: "") to 9999
         } else {
             if (selectedProduct == null) return
@@ -194,7 +190,7 @@ class PremiumPromotionPresenter(
         val millis = endDate.getTime() - Calendar.getInstance().getTimeInMillis()
         // Ticks every second. The timer is kept so detachView can cancel it.
         countDownTimer = ExpirationTimer(millis).also(CountDownTimer::start)
-        view?.showCountdownLayout()
+        view?.hideProgress()
     }
 
     private fun subscribeWithPlan(activity: ToolbarActivity, plan: Int) {
@@ -215,7 +211,7 @@ class PremiumPromotionPresenter(
         view?.showTitle(productId)
         view?.dismissDialog()
 
-        SubscribeService.fetchSubscription(object : Callback2<ActiveSubscriptionDTO> {
+        SubscribeService.fetchSubscription(object : Callback2<ActiveSubscriptionDTO?> {
             override fun onError(errorCode: Int?) {
                 view?.closeScreen()
                 if (errorCode != null) view?.setPromotionLayout(errorCode)
@@ -228,7 +224,7 @@ class PremiumPromotionPresenter(
                 if (subscription != null && subscription.subscriptionLanvatoDTO.status != ActivationStatus.DEACTIVATED.status)
                     view?.showPromotionDialog()
                 else
-                    purchaseService.startSubscription(activity, productId, subscriptionRepository.getPremiumPlanGateway().toInt())
+                    purchaseService.startPurchase(activity, productId, subscriptionRepository.getPremiumPlanGateway().toInt())
             }
         })
     }
@@ -257,7 +253,7 @@ class PremiumPromotionPresenter(
         sendSubscribeAttempt()
         logEvent("TENTOU_ASSINAR_PROMO") { putString("produto", productId) }
         view?.dismissDialog()
-        SubscribeService.fetchSubscription(object : Callback2<ActiveSubscriptionDTO> {
+        SubscribeService.fetchSubscription(object : Callback2<ActiveSubscriptionDTO?> {
             override fun onError(errorCode: Int?) {
                 view?.closeScreen()
                 if (errorCode != null) view?.setPromotionLayout(errorCode)
@@ -267,25 +263,25 @@ class PremiumPromotionPresenter(
                 view?.closeScreen()
                 // A gateway of 0 means the product carries none, and the repository's promo
                 // gateway is used.
-                val gateway = premiumProduct?.getPromotionProductGateway() ?: 0
+                val gateway = premiumProduct?.promotionProductGateway ?: 0
                 if (subscription != null && subscription.subscriptionLanvatoDTO.status != ActivationStatus.DEACTIVATED.status)
                     view?.showPromotionDialog()
                 else {
                     // Birthday analytics tell the lifelong installment id ("_parc") apart from the
                     // one-time checkout.
-                    if (subscriptionRepository.getIsBirthdayPromotionActive() && productId.startsWith("lifelong")) {
+                    if (subscriptionRepository.isBirthdayPromotionActive() && productId.startsWith("lifelong")) {
                         if (productId.contains("_parc")) {
-                            logEventWithBundle("BDAY_CAMPAIGN_LIFELONG_12X_CLICKED")
+                            logEventSimple("BDAY_CAMPAIGN_LIFELONG_12X_CLICKED")
                         } else {
-                            logEventWithBundle("BDAY_CAMPAIGN_CHECKOUT_LIFELONG_OPENED")
+                            logEventSimple("BDAY_CAMPAIGN_CHECKOUT_LIFELONG_OPENED")
                         }
                     }
                     // If Play already reports a purchase with this id, checkout is not opened and
                     // status 4 is reported.
                     val activeProduct = purchases.map { it.getFirstSku() }
                     if (activeProduct.contains(productId)) updateStatus(4)
-                    else if (gateway != 0) purchaseService.startSubscription(activity, productId, gateway)
-                    else purchaseService.startSubscription(activity, productId, subscriptionRepository.getPromoGateway().toInt())
+                    else if (gateway != 0) purchaseService.startPurchase(activity, productId, gateway)
+                    else purchaseService.startPurchase(activity, productId, subscriptionRepository.getPromoGateway().toInt())
                 }
             }
         })
@@ -293,26 +289,26 @@ class PremiumPromotionPresenter(
 
     open override fun attachView(view: SubscriptionView) {
         super.attachView(view)
-        purchaseService.connect()
+        purchaseService.reconnect()
 
         val promotionStyle = PremiumPromotionStyle(
-            subscriptionRepository.promoColorSurface,
-            subscriptionRepository.promoColorOnSurface,
-            subscriptionRepository.promoColorBackground,
-            subscriptionRepository.promoColorOnBackground,
-            subscriptionRepository.promoColorPrimary,
-            subscriptionRepository.promoColorOnPrimary,
-            subscriptionRepository.promoColorButton,
-            subscriptionRepository.promoCardColorOnSurface,
-            subscriptionRepository.promoCardColorOnButton,
+            subscriptionRepository.getPromoColorSurface(),
+            subscriptionRepository.getPromoColorOnSurface(),
+            subscriptionRepository.getPromoColorBackground(),
+            subscriptionRepository.getPromoColorOnBackground(),
+            subscriptionRepository.getPromoColorPrimary(),
+            subscriptionRepository.getPromoColorOnPrimary(),
+            subscriptionRepository.getPromoColorButton(),
+            subscriptionRepository.getPromoCardColorOnSurface(),
+            subscriptionRepository.getPromoCardColorOnButton(),
             subscriptionRepository.isPromoCustomLayoutActive()
         )
         this.view?.applyStyle(promotionStyle, buildPaywallState())
 
-        this.view?.showPrice(subscriptionRepository.promoBannerHeader, subscriptionRepository.promoBannerFooter)
-        if (subscriptionRepository.getIsBirthdayPromotionActive()) {
+        this.view?.showPrice(subscriptionRepository.getPromoBannerHeader(), subscriptionRepository.getPromoBannerFooter())
+        if (subscriptionRepository.isBirthdayPromotionActive()) {
             view.dismissDialog()
-            logEventWithBundle("BDAY_CAMPAIGN_SUBSCRIPTION_DISPLAYED")
+            logEventSimple("BDAY_CAMPAIGN_SUBSCRIPTION_DISPLAYED")
         }
         showPromoDialog()
         logEvent("ABRIU_PROMO") { putString("produto", defaultProductId()) }
@@ -331,13 +327,13 @@ class PremiumPromotionPresenter(
         // The monthly installment value keeps the price's scale and rounds half-even, so 119.90
         // split over 12 gives 9.99.
         val priceDecimal = product.priceDecimal.divide(CurrencyUtils.fromInt(12), RoundingMode.HALF_EVEN)
-        premiumProduct.setPrice("R$$priceDecimal")
-        premiumProduct.setInAppProduct(true)
-        premiumProduct.setProductTopTitle("12x de")
+        premiumProduct.price = "R$$priceDecimal"
+        premiumProduct.isInAppProduct = true
+        premiumProduct.productTopTitle = "12x de"
         // Gateway 3 is stored on the product so launchBillingFlowForPlan uses it in place of the
         // repository's promo gateway.
-        premiumProduct.setPromotionProductGateway(3)
-        premiumProduct.setInstallments(12)
+        premiumProduct.promotionProductGateway = 3
+        premiumProduct.installments = 12
 
         return premiumProduct
     }
@@ -358,13 +354,13 @@ class PremiumPromotionPresenter(
         val tmpProduct = skuDetails.find { it.sku == productId } ?: return
         val products = mutableListOf<PremiumProduct>()
         var premiumProduct = PremiumProduct(tmpProduct, false)
-        premiumProduct.setProductTitle("Plano vitalício")
-        premiumProduct.setProductTopTitle("Oferta com 40% De Desconto")
-        premiumProduct.setInAppProductWithDiscount(true)
-        premiumProduct.setIntroductoryPrice(premiumProduct.price)
-        premiumProduct.setPrice("R$ 399,90")
+        premiumProduct.productTitle = "Plano vitalício"
+        premiumProduct.productTopTitle = "Oferta com 40% De Desconto"
+        premiumProduct.isInAppProductWithDiscount = true
+        premiumProduct.introductoryPrice = premiumProduct.price
+        premiumProduct.price = "R$ 399,90"
         products.add(premiumProduct)
-        val sku = getSubscriptionProductUseCase.execute()
+        val sku = getSubscriptionProductUseCase.resolveProductId()
         if (!sku.isNullOrEmpty()) {
             // If the subscription SKU has not been loaded, nothing is shown, not even the offer
             // product.
@@ -388,7 +384,7 @@ class PremiumPromotionPresenter(
         if (tmpProduct != null) {
             products.add(PremiumProduct(tmpProduct, false))
         } else {
-            val sku = getSubscriptionProductUseCase.execute()
+            val sku = getSubscriptionProductUseCase.resolveProductId()
             if (!sku.isNullOrEmpty()) {
                 val skuProduct = skuDetails.find { it.sku == sku } ?: return
                 products.add(PremiumProduct(skuProduct, false))
@@ -418,14 +414,14 @@ class PremiumPromotionPresenter(
         super.detachView()
         // Stops ticks from reaching the view after detach.
         if (countDownTimer != null) countDownTimer!!.cancel()
-        purchaseService.disconnect()
+        purchaseService.destroy()
     }
 
     open fun showPromoDialog() {
         val promoTriggerType = PremiumPeriodType.fromString(subscriptionRepository.getPromoMentalTrigger())
         // During the birthday promotion, the PremiumOptIn segment always gets the countdown,
         // whatever the mental trigger says.
-        if (subscriptionRepository.getIsBirthdayPromotionActive() && subscriptionRepository.getSavedSegment() == PremiumTier.PremiumOptIn) {
+        if (subscriptionRepository.isBirthdayPromotionActive() && subscriptionRepository.getSavedSegment() == PremiumTier.PremiumOptIn) {
             startCountdown()
         } else {
             when (promoTriggerType) {
@@ -452,8 +448,8 @@ class PremiumPromotionPresenter(
             putInt("error", error)
             putString("produto", selectedProductId)
         }
-        if (subscriptionRepository.getIsBirthdayPromotionActive()) {
-            logEventWithBundle("BDAY_CAMPAIGN_PURCHASE_PURCHASE_FAILED")
+        if (subscriptionRepository.isBirthdayPromotionActive()) {
+            logEventSimple("BDAY_CAMPAIGN_PURCHASE_PURCHASE_FAILED")
         }
         this.view?.closeScreen()
         this.view?.setTextSize((error))
@@ -538,7 +534,7 @@ class PremiumPromotionPresenter(
             if (restore) logEvent("RESTAUROU_PROMO") { putString("produto", purchase.getFirstSku()) }
             else logEvent("ASSINOU_PROMO") { putString("produto", purchase.getFirstSku()) }
             view?.closeScreen()
-            view?.showPurchaseFailure(restore)
+            view?.setButtonEnabled(restore)
         }
     }
 

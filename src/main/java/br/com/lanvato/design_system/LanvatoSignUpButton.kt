@@ -24,7 +24,7 @@ class LanvatoSignUpButton @JvmOverloads constructor(
     }
     init {
         if (isInEditMode) {
-            inflate(context, IdResIds.sign_up_button, this)
+            inflate(context, IdResIds.thirdIdResId, this)
         }
         context.obtainStyledAttributes(attrs, Styleables.signUpButtonAttrs, defStyleAttr, defStyleRes).apply {
             buttonText = getString(Styleables.buttonTextIndex)

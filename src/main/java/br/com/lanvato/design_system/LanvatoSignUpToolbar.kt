@@ -26,15 +26,15 @@ class LanvatoSignUpToolbar @JvmOverloads constructor(
 
     init {
         if (isInEditMode) {
-            inflate(context, IdResIds.sign_up_toolbar, this)
+            inflate(context, IdResIds.fourthIdResId, this)
         }
         // Styles here are read with defStyleRes 0. A defStyleRes given to the constructor reaches
         // the superclass only.
         context.obtainStyledAttributes(attrs, Styleables.signUpToolbarAttrs, defStyleAttr, 0)
             .apply {
-                // A missing attribute reads as 0. Lookup may return null, which leaves the icon as
-                // it was laid out.
-                val step = Step.lookup(getInteger(Styleables.stepIndex, 0))
+                // A missing attribute reads as 0, STEP1; an index out of range gives STEP4, whose icon
+                // is hidden.
+                val step = Step.fromIndex(getInteger(Styleables.stepIndex, 0))
                 setStep(step)
                 recycle()
             }

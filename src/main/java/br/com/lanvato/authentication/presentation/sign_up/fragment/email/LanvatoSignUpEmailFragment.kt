@@ -50,7 +50,7 @@ internal class LanvatoSignUpEmailFragment : Fragment() {
     }
 
     private fun navigateToNextStep() {
-        val action = Providers.provider.toNameStep()
+        val action = Providers.create()
         // With no view attached, the safe calls skip navigation instead of throwing.
         view?.findNavController()?.navigate(action)
     }

@@ -44,7 +44,7 @@ internal class LanvatoSignUpNameFragment : Fragment() {
     }
 
     private fun navigateToNextStep() {
-        val action = SignUpNavigationFactory.toPasswordStep()
+        val action = SignUpNavigationFactory.createNavigationAction()
         view?.findNavController()?.navigate(action)
     }
 

@@ -9,7 +9,7 @@ import databinding.SignUpPasswordBinding
 import app.extensions.setupTermsLinks
 import onboarding2.BaseOnboardingFragment
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
-import passwordstep.PasswordRuleState
+import app.session2.SessionError
 import app.session2.SessionResult
 import resources.RuleIcons
 import authentication.signup.LanvatoSignUpViewModel
@@ -17,7 +17,7 @@ import snackbar.LanvatoSnackBar
 
 /**
  * BaseOnboardingFragment supplies openOnboardingTour, which opens once sign-up reports it through
- * Loading.
+ * Success.
  */
 internal class LanvatoSignUpPasswordFragment : BaseOnboardingFragment() {
 
@@ -38,8 +38,8 @@ internal class LanvatoSignUpPasswordFragment : BaseOnboardingFragment() {
         super.onViewCreated(view, savedInstanceState)
         bindViewModel()
         binding.buttonSignUp.apply {
-            // The button starts disabled. Only PasswordValid enables it, and PasswordInvalid
-            // disables it again.
+            // The button starts disabled. Only LongEnough enables it, and TooShort disables
+            // it again.
             isEnabled = false
             setButtonClickCallback {
                 // The spinner shows at tap time, before the view model reports any Loading state.
@@ -63,30 +63,31 @@ internal class LanvatoSignUpPasswordFragment : BaseOnboardingFragment() {
     private fun handleState(state: SessionResult) {
         when (state) {
             is SessionResult.RetryAfter -> showMessage(state.seconds)
-            is SessionResult.Loading -> setLoading(state.loading, state.openTour)
+            is SessionResult.Success -> setLoading(state.loading, state.openTour)
             is SessionResult.Failure -> handleAction(state.error)
             else -> Unit
         }
     }
 
     /**
-     * Each rule state changes only its own icon. The overall icon and the button change only on
-     * PasswordValid or PasswordInvalid. ResetRules returns all five icons to the default but
-     * leaves the button as it is.
+     * Each rule state changes only its own icon (rule 1: a special character, 2: an uppercase
+     * letter, 3: a lowercase letter, 4: a digit). The overall icon and the button change only on
+     * LongEnough or TooShort. Empty returns all five icons to the default but leaves the button
+     * as it is.
      */
-    private fun handleAction(action: PasswordRuleState) {
+    private fun handleAction(action: SessionError) {
         when (action) {
-            PasswordRuleState.Rule1Valid -> setRule1Valid()
-            PasswordRuleState.Rule2Valid -> setRule2Valid()
-            PasswordRuleState.Rule3Valid -> setRule3Valid()
-            PasswordRuleState.Rule4Valid -> setRule4Valid()
-            PasswordRuleState.PasswordValid -> showPasswordValid()
-            PasswordRuleState.Rule1Invalid -> setRule1Invalid()
-            PasswordRuleState.Rule2Invalid -> setRule2Invalid()
-            PasswordRuleState.Rule3Invalid -> setRule3Invalid()
-            PasswordRuleState.Rule4Invalid -> setRule4Invalid()
-            PasswordRuleState.PasswordInvalid -> showPasswordInvalid()
-            PasswordRuleState.ResetRules -> resetRuleIcons()
+            SessionError.SpecialCharacters -> setRule1Valid()
+            SessionError.UppercaseFound -> setRule2Valid()
+            SessionError.LowercaseFound -> setRule3Valid()
+            SessionError.DigitFound -> setRule4Valid()
+            SessionError.LongEnough -> showPasswordValid()
+            SessionError.OnlyAlphanumeric -> setRule1Invalid()
+            SessionError.UppercaseMissing -> setRule2Invalid()
+            SessionError.LowercaseMissing -> setRule3Invalid()
+            SessionError.DigitMissing -> setRule4Invalid()
+            SessionError.TooShort -> showPasswordInvalid()
+            SessionError.Empty -> resetRuleIcons()
         }
     }
 
