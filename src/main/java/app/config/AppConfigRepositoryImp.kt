@@ -3,10 +3,10 @@ package app.config
 import android.content.Context
 import android.content.SharedPreferences
 import androidx.core.content.edit
-import app.remoteconfig.RemoteConfigDefaults
 import app.settings.AppSettings
 import app.totals.TotalType
 import app.ui3.hoursBetween
+import br.com.galdator.controller.R
 import app.ui3.now
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.database.DataSnapshot
@@ -81,7 +81,7 @@ internal class AppConfigRepositoryImp(
 
     override fun saveParameters(
         userPath: String,
-        values: Map<String, Any?>,
+        values: Map<String, Any>,
     ) {
         val userId = firebaseAuth.uid
         if (userId.isNullOrEmpty()) return
@@ -107,7 +107,7 @@ internal class AppConfigRepositoryImp(
     override fun isPinned(): Boolean {
         val cal = Calendar.getInstance()
         cal.timeInMillis = preferences.getLong("lastTry_forceSync_timeInMillis", 0)
-        val hours = hoursBetween(now(), cal)
+        val hours = now().hoursBetween(cal)
         // A nonzero hour count since the last start clears the in-progress flag. An in-progress
         // sync therefore only counts within the hour it began. With no timestamp stored, the
         // default 0 (epoch) always clears it.
@@ -259,7 +259,7 @@ internal class AppConfigRepositoryImp(
             .setMinimumFetchIntervalInSeconds(expiryInterval)
             .build()
         firebaseRemoteConfig.setConfigSettingsAsync(configSettings)
-        firebaseRemoteConfig.setDefaultsAsync(RemoteConfigDefaults.DEFAULTS)
+        firebaseRemoteConfig.setDefaultsAsync(R.xml.remote_config_defaults)
 
         // Only a successful fetch reloads settings and clears CONFIG_STALE. A failure is swallowed
         // and leaves the flag set, so the next call fetches again without throttling.
@@ -269,11 +269,11 @@ internal class AppConfigRepositoryImp(
         }
     }
 
-    override fun setForceSync(z: Boolean) {
+    override fun setFirstRun(z: Boolean) {
         preferences.edit { putBoolean("force_sync", z) }
     }
 
-    override fun setToken(token: String) {
+    override fun setToken(token: String?) {
         preferences.edit { putString("FCM_TOKEN", token) }
     }
 
@@ -320,14 +320,30 @@ internal class AppConfigRepositoryImp(
     }
 
     /**
-     * Stored under saved_deep_link and read by getName. Passing null removes the key.
+     * Stored under saved_deep_link and read by getName.
      */
-    override fun setAutoSync(s: String?) {
+    override fun setName(s: String) {
         preferences.edit().putString("saved_deep_link", s).apply()
     }
 
     override fun setAutoSync(z: Boolean) {
         preferences.edit().putBoolean("did_show_intro_ignore_transaction", z).apply()
+    }
+
+    override fun isAutoSync(): Boolean {
+        return preferences.getBoolean("did_show_intro_ignore_transaction", false)
+    }
+
+    override fun isDarkMode(): Boolean {
+        return preferences.getBoolean("show_invoice_summary_onboarding_local", true)
+    }
+
+    override fun setPremium(value: Boolean) {
+        preferences.edit().putBoolean("did_show_intro_quick_edit_category", value).apply()
+    }
+
+    override fun getRetryWindow(): Long {
+        return preferences.getLong("PREF_LAST_UPDATE_INSTITUTIONS_STALE", 0)
     }
 
     override fun isDisplayedSegmentedCampaign(): Boolean {
@@ -366,7 +382,7 @@ internal class AppConfigRepositoryImp(
         preferences.edit().putBoolean("has_dismissed_promotion_campaign", z).apply()
     }
 
-    override fun isSignedIn(): Boolean {
+    fun isSignedIn(): Boolean {
         return preferences.getBoolean("force_sync", false)
     }
 
@@ -426,7 +442,7 @@ internal class AppConfigRepositoryImp(
         return preferences.getBoolean("CONFIG_STALE", false)
     }
 
-    override fun getKeys(): Set<String> {
+    override fun getFavorites(): Set<String> {
         // The set comes straight from SharedPreferences, so callers should copy it before
         // modifying it.
         return preferences.getStringSet("transfers_pending", emptySet()) ?: emptySet()

@@ -44,6 +44,7 @@ import app.repository2.AppDataRepository
 import app.repository2.StoreRepository
 import app.result.Result
 import app.result.ResultWrapper
+import app.result.dataOrNull
 import app.settings.AppSettings
 import app.ui3.gone
 import app.extensions.logEvent
@@ -71,10 +72,10 @@ class ProfileActivity : GetPictureOrContentActivity() {
     private var tapCount = 0
 
     private val binding: ActivityProfileBinding by ViewBindingDelegate.from(ActivityProfileBinding::class.java)
-    private val preferences by inject<SharedPreferences>(qualifier = named("App"), mode = LazyThreadSafetyMode.NONE)
-    private val userInfoService by inject<ProfileApi>(mode = LazyThreadSafetyMode.NONE)
-    private val profileRepository by inject<AppDataRepository>(mode = LazyThreadSafetyMode.NONE)
-    private val pointsRepository by inject<StoreRepository>(mode = LazyThreadSafetyMode.NONE)
+    private val preferences by inject<SharedPreferences>(qualifier = named("App"))
+    private val userInfoService by inject<ProfileApi>()
+    private val profileRepository by inject<AppDataRepository>()
+    private val pointsRepository by inject<StoreRepository>()
     private val notificacaoDAO: TransferDataSource by lazy { NotificationDao.getInstance(this) }
     private val dispatcherProvider = CoroutineScopes()
 
@@ -94,7 +95,7 @@ class ProfileActivity : GetPictureOrContentActivity() {
     private fun onFcmTokenFetched(task: Task<String>) {
         // On failure the error is logged and nothing is copied; a null token is ignored silently.
         if (!task.isSuccessful) {
-            Logger.tagged("MainActivity").logErrorWithThrowable(task.exception, "Fetching FCM registration token failed")
+            Logger.tagged("MainActivity").throwableError(task.exception, "Fetching FCM registration token failed")
             return
         }
         val token = task.result ?: return
@@ -127,13 +128,13 @@ class ProfileActivity : GetPictureOrContentActivity() {
             override fun onResponse(call: Call<UserInfoResponse?>, response: Response<UserInfoResponse?>) {
                 val body = response.body()
                 if (body != null && response.isSuccessful) {
-                    body.getUserInfo()?.let {
+                    body.userInfo?.let {
                         try {
                             pref.edit().apply {
-                                putString("urlImage", it.getPhoto())
+                                putString("urlImage", it.photo)
                                 putBoolean("noCacheImage", true)
-                                putBoolean("new_store", it.getNewStore() ?: false)
-                                putString("email_usuario", it.getEmail())
+                                putBoolean("new_store", it.newStore ?: false)
+                                putString("email_usuario", it.email)
                                 putString("nome_usuario", it.getName())
                                 apply()
                             }
@@ -435,7 +436,7 @@ class ProfileActivity : GetPictureOrContentActivity() {
         lifecycleScope.launch {
             // A failed request and a zero balance both yield 0, which leaves the stored points
             // untouched, so the stored value is displayed.
-            val points = ResultWrapper.getDataOrNull(pointsRepository.getPoints2()) ?: 0
+            val points = pointsRepository.getPoints().dataOrNull() ?: 0
             if (points != 0) PointsStore.setPoints(this@ProfileActivity, points)
             if (preferences.getBoolean("new_store", false)) {
                 binding.contentFastInfo.pointsIcon.setImageResource(R.drawable.ic_coins_mbs_new_outlined)

@@ -21,7 +21,7 @@ import app.repository2.DevicesRepository
 import app.settings.AppSettings
 import app.util2.LanguageIndex
 import br.com.galdator.controller.R
-import br.com.galdator.controller.databinding.FragmentProfileBinding
+import app.ui.binding.ProfileOptionsBinding
 import br.com.lanvato.core.viewbinding.FragmentViewBindingProperty
 import br.com.lanvato.profile.form.FormCompleteRegistrationActivity
 import br.com.lanvato.profile.form.FormEditCompleteRegistrationActivity
@@ -39,11 +39,11 @@ class ProfileFragment : BaseFragment() {
 
     private val bindingDelegate = FragmentViewBindingProperty.Factory.create(
         this,
-        FragmentProfileBinding::class.java,
+        ProfileOptionsBinding::class.java,
     )
     private val binding by bindingDelegate
 
-    override fun getLayoutId(): Int = R.layout.fragment_profile
+    override fun getLayoutId(): Int = R.layout.profile_options
 
     private val profileViewModel: SettingsStore by inject()
     private val repository: DevicesRepository by inject()
@@ -53,46 +53,46 @@ class ProfileFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        binding.contentProfileOptions.rowLanvatoPremium.setOnClickListener(this::openSubscription)
+        binding.profileContent.rowPremium.setOnClickListener(this::openSubscription)
         // The premium row shows only while the feature flag is off.
-        binding.contentProfileOptions.rowLanvatoPremium.setVisible(!FeatureFlags.isEnabled)
-        binding.contentProfileOptions.rowLogout.setOnClickListener(this::onLogoutClicked)
+        binding.profileContent.rowPremium.setVisible(!FeatureFlags.isEnabled)
+        binding.profileContent.rowLogout.setOnClickListener(this::onLogoutClicked)
 
         val index = LanguageIndex.getLanguageIndex()
         // The invite row needs both the setting and language index 0. Otherwise the row and its
         // divider are hidden.
         if (AppSettings.inviteFriend && index == 0) {
-            binding.contentProfileOptions.dividerFriends.show()
-            binding.contentProfileOptions.rowFriends.show()
+            binding.profileContent.dividerFriends.show()
+            binding.profileContent.rowFriends.show()
 
-            binding.contentProfileOptions.rowFriends.setOnClickListener(this::openInviteFriends)
+            binding.profileContent.rowFriends.setOnClickListener(this::openInviteFriends)
         } else {
-            binding.contentProfileOptions.dividerFriends.hide()
-            binding.contentProfileOptions.rowFriends.hide()
+            binding.profileContent.dividerFriends.hide()
+            binding.profileContent.rowFriends.hide()
         }
 
         // Registration and points rows exist only for language index 0. Other languages hide them
         // along with their dividers.
         if (index == 0) {
-            binding.contentProfileOptions.rowMyRegister.setOnClickListener(this::openCompleteRegistration)
+            binding.profileContent.rowMyRegister.setOnClickListener(this::openCompleteRegistration)
 
-            binding.contentProfileOptions.rowMyPoints.show()
+            binding.profileContent.rowMyPoints.show()
             // The "new_store" preference only picks the icon variant. The click target is the same
             // either way.
             if (preferences.getBoolean("new_store", false)) {
-                binding.contentProfileOptions.iconMyPoints.setImageResource(R.drawable.ic_coins_mbs_new_outlined)
+                binding.profileContent.iconPoints.setImageResource(R.drawable.ic_coins_mbs_new_outlined)
             } else {
-                binding.contentProfileOptions.iconMyPoints.setImageResource(R.drawable.ic_coins_mbs_outlined)
+                binding.profileContent.iconPoints.setImageResource(R.drawable.ic_coins_mbs_outlined)
             }
-            binding.contentProfileOptions.rowMyPoints.setOnClickListener {
+            binding.profileContent.rowMyPoints.setOnClickListener {
                 ProgressiveWebViewActivity.launch(it.context, 0)
             }
         } else {
-            binding.contentProfileOptions.rowMyRegister.hide()
-            binding.contentProfileOptions.dividerMyRegister.hide()
+            binding.profileContent.rowMyRegister.hide()
+            binding.profileContent.dividerMyRegister.hide()
 
-            binding.contentProfileOptions.rowMyPoints.hide()
-            binding.contentProfileOptions.dividerMyPoints.hide()
+            binding.profileContent.rowMyPoints.hide()
+            binding.profileContent.dividerMyPoints.hide()
         }
     }
 
@@ -138,7 +138,7 @@ class ProfileFragment : BaseFragment() {
         // Tied to the view lifecycle, so closing the screen mid-request cancels the logout checks
         // and no toast is shown on a detached view.
         viewLifecycleOwner.lifecycleScope.launch {
-            val uid = profileViewModel.email
+            val uid = profileViewModel.getEmail()
             // With no stored email there is nothing to unregister on the server, so logout runs
             // straight away.
             if (uid.isNullOrEmpty()) {
