@@ -25,14 +25,14 @@ class BlogPostsRepositoryImpl(
             val blogPosts = blogPostsDAO.getBlogPosts()
             // Cache stays fresh until the saved timestamp plus the lastUpdate offset in
             // milliseconds; e.g. saved at 1,000 with offset 500 stays fresh through 1,500.
-            val lastUpdate = appConfigRepository.getBirthDate().time + appConfigRepository.lastUpdate
+            val lastUpdate = appConfigRepository.getBirthDate().time + appConfigRepository.getLastUpdate()
 
             // Refetches when the window has passed, when forced, or when nothing is cached.
             if (today().timeInMillis > lastUpdate || forceRefresh || blogPosts.isEmpty()) {
                 // Config holds a JSON array of article URLs; a null parse result becomes an empty
                 // list.
                 val urls = Gson().fromJson<List<String>>(
-                    IntegrationConfig.getBlogArticlesHighlights(),
+                    IntegrationConfig.blogArticlesHighlights,
                     object : TypeToken<List<String>>() {}.type
                 ) ?: emptyList()
 
@@ -62,11 +62,11 @@ class BlogPostsRepositoryImpl(
                 val title = doc.title()
                 val ogImage = doc.select("meta[property=og:image]")
                 val image = ogImage.attr("content")
-                val category = doc.select("a[rel=category tag]").first().text()
+                val category = doc.select("a[rel=category tag]").first()?.text()
                 val linkSrc = BlogPost(
                     title = title,
                     link = url,
-                    imageUrl = image,
+                    image = image,
                     category = category
                 )
                 linkSources.add(linkSrc)
@@ -77,7 +77,7 @@ class BlogPostsRepositoryImpl(
     override suspend fun getLastPosts(plugins: Boolean, temp: String): List<BlogPost>? =
         withContext(dispatchers.getDefaultDispatcher()) {
             val blogPosts = blogPostsDAO.getBlogPosts()
-            val lastUpdate = appConfigRepository.getBirthDate().time + appConfigRepository.lastUpdate
+            val lastUpdate = appConfigRepository.getBirthDate().time + appConfigRepository.getLastUpdate()
 
             // Cached posts are served only if present, plugins is false and the window is still
             // open.

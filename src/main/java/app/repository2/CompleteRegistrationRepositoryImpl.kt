@@ -27,25 +27,25 @@ class CompleteRegistrationRepositoryImpl(
     private val dispatcher: CoroutineDispatcher = Dispatchers.IO
 ) : AppDataRepository {
 
-    override suspend fun getOptions(): Result<CompleteRegistrationOptionsResponse> {
+    override suspend fun getSettings(): Result<CompleteRegistrationOptionsResponse> {
         return ResultWrapper.safeApiCall(dispatcher) {
             remoteService.getRegistrationOptions()
         }
     }
 
-    override suspend fun postUserStep(fields: CompleteRegistrationFields): Result<Unit> {
+    override suspend fun saveSettings(fields: CompleteRegistrationFields): Result<Unit> {
         return ResultWrapper.safeApiCall(dispatcher) {
             remoteService.completeRegistration(fields)
         }
     }
 
-    override suspend fun getUserFields(): Result<CompleteRegistrationFieldsResponse> {
+    override suspend fun getUserProfile(): Result<CompleteRegistrationFieldsResponse> {
         return ResultWrapper.safeApiCall(dispatcher) {
             remoteService.getRegistrationResult()
         }
     }
 
-    override suspend fun getAddressWithZipCode(query: String): Result<ZipCodeResponse> {
+    override suspend fun getPostById(query: String): Result<ZipCodeResponse> {
         return ResultWrapper.safeApiCall(dispatcher) {
             remoteService.searchZipCode(query)
         }
@@ -92,24 +92,24 @@ class CompleteRegistrationRepositoryImpl(
         }
     }
 
-    override suspend fun postUserBirthDate(registrationDate: String): Result<Unit> {
+    override suspend fun registerDevice(registrationDate: String): Result<Unit> {
         return ResultWrapper.safeApiCall(dispatcher) {
             remoteService.saveBirthDate(BirthDate(registrationDate))
         }
     }
 
-    override suspend fun getProgress(): Result<CompleteRegistrationProgressResponse> {
+    override suspend fun getAppVersion(): Result<CompleteRegistrationProgressResponse> {
         return ResultWrapper.safeApiCall(dispatcher) {
             remoteService.getRegistrationProgress()
         }
     }
 
     /**
-     * email becomes the document number and display the digit of the Cpf body.
+     * email is sent as the Cpf body's cpf and display as its userId.
      */
-    override suspend fun postUserCPF(email: String, display: String): Result<Unit> {
+    override suspend fun updateProfile(email: String, display: String): Result<Unit> {
         return ResultWrapper.safeApiCall(dispatcher) {
-            remoteService.saveCpf(Cpf(documentNumber = email, digit = display))
+            remoteService.saveCpf(Cpf(cpf = email, userId = display))
         }
     }
 

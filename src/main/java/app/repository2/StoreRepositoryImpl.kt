@@ -26,13 +26,13 @@ class StoreRepositoryImpl(
 
     override suspend fun getHistory(): Result<StoreHistory> {
         return safeApiCall(dispatchers.getDefaultDispatcher()) {
-            endpoint.getHistoryGainLanvato()
+            endpoint.getPointsHistory()
         }
     }
 
     override suspend fun winLanvato(points: Int): Result<WinPointsResponse> {
         return safeApiCall(dispatchers.getDefaultDispatcher()) {
-            endpoint.winLanvato(GainLanvatoBody(AppSettings.SECRET, points))
+            endpoint.winPoints(GainLanvatoBody(AppSettings.remoteSecret, points))
         }
     }
 
@@ -54,7 +54,7 @@ class StoreRepositoryImpl(
         } else {
             // This path reuses the history endpoint and keeps only its points total.
             safeApiCall(dispatchers.getDefaultDispatcher()) {
-                endpoint.getHistoryGainLanvato().points
+                endpoint.getPointsHistory().points
             }
         }
     }

@@ -11,7 +11,7 @@ import kotlinx.coroutines.Dispatchers
 
 class TermsRepositoryImpl(private val endpoints: TermsApi) : InstitutionRepository {
 
-    override suspend fun sendEmailParents(name: String, email: String): Result<Unit> {
+    override suspend fun saveInstitution(name: String, email: String): Result<Unit> {
         // The constructor arguments are positional: email goes first, then name.
         val parent = UserParentDTO(email, name)
         return safeApiCall(dispatcher = Dispatchers.IO) {
@@ -19,22 +19,22 @@ class TermsRepositoryImpl(private val endpoints: TermsApi) : InstitutionReposito
         }
     }
 
-    override suspend fun acceptAllTerms(): Result<*> {
+    override suspend fun fetchInstitutions(): Result<Any> {
         return safeApiCall(dispatcher = Dispatchers.IO) { endpoints.acceptAll() }
     }
 
-    override suspend fun getEmailParents(): Result<NullableStringPair> {
+    override suspend fun fetchSelectedInstitution(): Result<NullableStringPair> {
         return safeApiCall(dispatcher = Dispatchers.IO) {
             endpoints.getGuardian().let {
                 NullableStringPair(
-                    name = it.name,
-                    email = it.email
+                    first = it?.name,
+                    second = it?.email
                 )
             }
         }
     }
 
-    override suspend fun getPendingTerms(): Result<List<SelectionState>> {
+    override suspend fun fetchIntegrationModes(): Result<List<SelectionState>> {
         return safeApiCall(dispatcher = Dispatchers.IO) {
             val result = endpoints.getPending()
             // Order follows the API response, and an empty response gives an empty list.
