@@ -33,7 +33,7 @@ class EmailBlacklistFragment : BindingFragment<EmailNotificationsBinding>(),
     private fun onStateChanged(state: MarketingNotificationsViewState) {
         val items = state.emailOptionsList
         if (items != null) {
-            adapter.items = items
+            adapter.submitList(items)
             adapter.notifyDataSetChanged()
 
             // The switch is on when at least one option is checked; an empty list leaves it off.
@@ -44,8 +44,8 @@ class EmailBlacklistFragment : BindingFragment<EmailNotificationsBinding>(),
 
         state.blackList.observe(viewLifecycleOwner) { isBlacklisted -> onBlacklistedChanged(isBlacklisted) }
 
-        binding.content.setVisible(!state.isLoading)
-        binding.progress.setVisible(state.isLoading)
+        binding.content.setVisible(!state.loading)
+        binding.progress.setVisible(state.loading)
     }
 
     private fun onBlacklistedChanged(isBlacklisted: Boolean) {
@@ -67,7 +67,7 @@ class EmailBlacklistFragment : BindingFragment<EmailNotificationsBinding>(),
             for (item in items) {
                 item.isChecked = isChecked
             }
-            adapter.items = items
+            adapter.submitList(items)
             adapter.notifyDataSetChanged()
         }
     }
@@ -145,7 +145,7 @@ class EmailBlacklistFragment : BindingFragment<EmailNotificationsBinding>(),
                 setBlacklistChecked(settings.any { i -> i.isChecked })
                 it.emailOptionsList = settings
             }
-            adapter.items = settings
+            adapter.submitList(settings)
             adapter.notifyDataSetChanged()
         }
     }

@@ -16,18 +16,18 @@ class SessionHandleFragment : AlertBottomSheetFragment() {
         // A missing argument shows an empty bold email rather than failing.
         val email: String = arguments?.getString("email").orEmpty()
 
-        binding.title.setText(ResourceIds.titleText)
-        binding.button.setText(ResourceIds.buttonText)
+        binding.titleText.setText(ResourceIds.thirdStringId)
+        binding.confirmButton.setText(ResourceIds.firstStringId)
 
         val userEmail = buildSpannedString {
-            append(getString(ResourceIds.messageText))
+            append(getString(ResourceIds.secondStringId))
             append(" ")
             bold {
                 append(email)
             }
         }
 
-        binding.message.text = userEmail
+        binding.messageText.text = userEmail
     }
 
     companion object {

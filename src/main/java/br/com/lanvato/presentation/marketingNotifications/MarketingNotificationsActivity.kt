@@ -10,7 +10,7 @@ import app.blacklist.BlacklistEvent
 import app.blacklist.EmailBlacklistFragment
 import app.blacklist.MarketingNotificationsViewModel
 import app.dialog.LottieDialog
-import app.extensions.showToast
+import app.extensions.showToastResource
 import app.ui.binding.MarketingNotificationsBinding
 import br.com.galdator.controller.R
 import org.koin.androidx.viewmodel.ext.android.getViewModel
@@ -54,7 +54,7 @@ class MarketingNotificationsActivity : ViewBindingActivity<MarketingNotification
      * discard prompt. Once the prompt counts as shown, a later Close event reaches super.finish().
      */
     override fun finish() {
-        if (viewModel.hasUnsavedChanges() && !viewModel.isSaved() && !viewModel.isPromptShown()) {
+        if (viewModel.hasUnsavedChanges() && !viewModel.saved && !viewModel.promptShown) {
             viewModel.showDiscardPrompt()
         } else {
             super.finish()
@@ -81,14 +81,16 @@ class MarketingNotificationsActivity : ViewBindingActivity<MarketingNotification
                         }
                     }).show(supportFragmentManager, "DoneDialog")
             }
-            is BlacklistEvent.Error -> {
-                showToast(R.string.erro_default)
+            is BlacklistEvent.Error<*> -> {
+                showToastResource(R.string.erro_default)
             }
             is BlacklistEvent.Close -> {
                 // This goes back through the guarded finish() above, not straight to
                 // super.finish().
                 finish()
             }
+            // The email fragment shows its own dialog for this event.
+            is BlacklistEvent.ShowDialogEvent -> Unit
         }
     }
 

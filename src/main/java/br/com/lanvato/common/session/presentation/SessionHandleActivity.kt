@@ -21,7 +21,7 @@ class SessionHandleActivity : ToolbarActivity(), AlertBottomSheetFragment.Confir
         super.onCreate(savedInstanceState)
 
         observeSessionState()
-        viewModel.loadUserEmail()
+        viewModel.getUserEmail()
     }
 
     private fun observeSessionState() {
@@ -45,7 +45,7 @@ class SessionHandleActivity : ToolbarActivity(), AlertBottomSheetFragment.Confir
     override fun onConfirm() {
         // With no state yet, sign-in opens with an empty email instead of null.
         val email = viewModel.state.value?.emailValue.orEmpty()
-        val navigationValues = NavigationValues(signIn = true, email = email)
+        val navigationValues = NavigationValues(isReauth = true, userEmail = email)
         val intent = Intent()
             .setClassName(this, "br.com.lanvato.authentication.presentation.home.LanvatoAuthenticationActivity")
         intent.putExtra("NAVIGATION_INFO", navigationValues)
