@@ -41,9 +41,9 @@ object StorageModule {
         // loaded too.
         factory<ShouldShowPushNotificationPermissionCardUseCase> {
             NotificationCardVisibility(
-                cardVisibilityChecker = get(),
-                permissionRepositoryCheck = get(),
-                permissionChecker = get()
+                isPushNotificationPermissionEnabledUseCase = get(),
+                isPushNotificationPermissionCardEnabledUseCase = get(),
+                isPushNotificationPermissionCardVisibleUseCase = get()
             )
         }
     }

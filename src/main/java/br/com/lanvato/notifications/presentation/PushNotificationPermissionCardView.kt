@@ -14,7 +14,7 @@ import com.google.android.material.card.MaterialCardView
 import app.ui.binding.PushPermissionCardBinding
 import org.koin.core.KoinComponent
 import push.permission.PermissionStateWriter
-import push.permission.PermissionChecker
+import push.permission.ShouldShowPushNotificationPermissionCardUseCase
 
 /**
  * Shows or hides itself from ShouldShowPushNotificationPermissionCardUseCase; visibility is
@@ -38,7 +38,7 @@ class PushNotificationPermissionCardView @JvmOverloads constructor(
      * Resolved on first use, so construction and IDE preview never touch Koin; NONE because only
      * the main thread reads these.
      */
-    private val shouldShowPushNotificationPermissionCardUseCase: PermissionChecker by lazy(LazyThreadSafetyMode.NONE) { getKoin().get() }
+    private val shouldShowPushNotificationPermissionCardUseCase: ShouldShowPushNotificationPermissionCardUseCase by lazy(LazyThreadSafetyMode.NONE) { getKoin().get() }
     private val setPushNotificationPermissionCardVisibleUseCase: PermissionStateWriter by lazy(LazyThreadSafetyMode.NONE) { getKoin().get<PermissionStateWriter>() }
 
     fun observeLifecycle(owner: LifecycleOwner) {
