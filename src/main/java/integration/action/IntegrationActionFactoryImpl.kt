@@ -12,8 +12,8 @@ import app.notification.ForceSyncNotificationAction
 import app.notification.IntegrationFailureAction
 import app.notification.NubankIntegrationSuccessAction
 import app.notification.SyncNotificationAction
-import app.notification.UncategorizedTransferInAction
-import app.notification.UncategorizedTransferOutAction
+import app.notification.ForceSyncNotificationAltAction
+import app.notification.ForceSyncNotificationSecondAction
 import domain.repository.IntegrationStore2
 import domain.repository.IntegrationStore
 
@@ -59,9 +59,9 @@ class IntegrationActionFactoryImpl(
 
         IntegrationEvent.NEW_TRANSFERS_AUTO_ACCOUNT -> ForceSyncNotificationAction(appConfig)
 
-        IntegrationEvent.UNCATEGORIZED_TRANSFER_IN -> UncategorizedTransferInAction(appConfig)
+        IntegrationEvent.UNCATEGORIZED_TRANSFER_IN -> ForceSyncNotificationAltAction(appConfig)
 
-        IntegrationEvent.UNCATEGORIZED_TRANSFER_OUT -> UncategorizedTransferOutAction(appConfig)
+        IntegrationEvent.UNCATEGORIZED_TRANSFER_OUT -> ForceSyncNotificationSecondAction(appConfig)
 
         // The only action that also needs the account data source.
         IntegrationEvent.ADVANCE_PAYMENT_AUTO_CARD -> CreditCardInvoiceAction(

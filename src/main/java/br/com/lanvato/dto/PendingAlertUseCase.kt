@@ -74,7 +74,7 @@ class PendingAlertUseCase(
      * payments means no alert.
      */
     private fun getAlertCardPayment(context: Context): Notificacao? {
-        val paymentsReceived = getPaymentsReceivedUseCase.getPaymentsReceived()
+        val paymentsReceived = getPaymentsReceivedUseCase.getAllCardExpenses()
 
         var value = BigDecimal.ZERO
         paymentsReceived.forEach {
@@ -270,7 +270,7 @@ class PendingAlertUseCase(
     }
 
     private suspend fun getAlertTransfersPending(context: Context): Notificacao? {
-        val transfers = getTransfersPendingUseCase.getTransfersPendingByDate(0)
+        val transfers = getTransfersPendingUseCase(0)
         val quantity = transfers.size
         if (quantity == 0) return null
 
