@@ -12,13 +12,13 @@ import br.com.galdator.controller.R;
 /** View binding for layout card_no_layout: its root and each view with an id. */
 public final class CardNoLayoutBinding implements ViewBinding {
   @NonNull
-  private final android.widget.LinearLayout rootView;
+  private final com.google.android.material.card.MaterialCardView rootView;
   @NonNull
   public final com.google.android.material.textview.MaterialTextView labelTitle;
   @NonNull
   public final com.google.android.material.textview.MaterialTextView labelSubtitle;
 
-  private CardNoLayoutBinding(@NonNull android.widget.LinearLayout rootView, @NonNull com.google.android.material.textview.MaterialTextView labelTitle, @NonNull com.google.android.material.textview.MaterialTextView labelSubtitle) {
+  private CardNoLayoutBinding(@NonNull com.google.android.material.card.MaterialCardView rootView, @NonNull com.google.android.material.textview.MaterialTextView labelTitle, @NonNull com.google.android.material.textview.MaterialTextView labelSubtitle) {
     this.rootView = rootView;
     this.labelTitle = labelTitle;
     this.labelSubtitle = labelSubtitle;
@@ -26,7 +26,7 @@ public final class CardNoLayoutBinding implements ViewBinding {
 
   @Override
   @NonNull
-  public android.widget.LinearLayout getRoot() {
+  public com.google.android.material.card.MaterialCardView getRoot() {
     return rootView;
   }
 
@@ -56,6 +56,6 @@ public final class CardNoLayoutBinding implements ViewBinding {
       throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(R.id.labelSubtitle)));
     }
     com.google.android.material.textview.MaterialTextView labelSubtitle = (com.google.android.material.textview.MaterialTextView) labelSubtitleView;
-    return new CardNoLayoutBinding((android.widget.LinearLayout) rootView, labelTitle, labelSubtitle);
+    return new CardNoLayoutBinding((com.google.android.material.card.MaterialCardView) rootView, labelTitle, labelSubtitle);
   }
 }

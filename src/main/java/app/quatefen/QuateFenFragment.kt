@@ -19,7 +19,7 @@ import app.database2.CreditCardDatabase
 import app.database2.ExpenseSqliteRepository
 import app.database2.ExpenseTypeDao
 import app.database2.InvoiceDao
-import theme.ThemedContext
+import androidx.appcompat.view.ContextThemeWrapper
 
 class QuateFenFragment : QuateFenBaseFragment() {
 
@@ -82,7 +82,7 @@ class QuateFenFragment : QuateFenBaseFragment() {
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        val themedContext = ThemedContext(
+        val themedContext = ContextThemeWrapper(
             requireActivity(),
             R.style.Lanvato_DayNight_Alert
         )
@@ -105,7 +105,7 @@ class QuateFenFragment : QuateFenBaseFragment() {
         // A new presenter is built on every dialog creation. The view is attached before load so
         // its callbacks reach this fragment.
         presenter = QuateFenPresenter2(
-            dao = invoiceDAO,
+            invoiceDAO = invoiceDAO,
             creditCardDAO = creditCardDAO,
             quateFenUseCase = quateFenUseCase
         )

@@ -16,11 +16,11 @@ class SessionHandleFragment : AlertBottomSheetFragment() {
         // A missing argument shows an empty bold email rather than failing.
         val email: String = arguments?.getString("email").orEmpty()
 
-        binding.titleText.setText(ResourceIds.thirdStringId)
-        binding.confirmButton.setText(ResourceIds.firstStringId)
+        binding.titleText.setText(ResourceIds.firstStringId)
+        binding.confirmButton.setText(ResourceIds.secondStringId)
 
         val userEmail = buildSpannedString {
-            append(getString(ResourceIds.secondStringId))
+            append(getString(ResourceIds.thirdStringId))
             append(" ")
             bold {
                 append(email)

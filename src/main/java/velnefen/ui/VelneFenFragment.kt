@@ -26,7 +26,7 @@ internal class VelneFenFragment : BaseFragment(),
 
     private val layoutResId: Int = R.layout.fragment_expense_calendar
 
-    override fun getLayoutResId() = layoutResId
+    override fun getLayoutId() = layoutResId
 
     private val tagsDAO: CardDataSource by lazy {
         TagDatabase.getInstance(
@@ -87,10 +87,10 @@ internal class VelneFenFragment : BaseFragment(),
         // Starts with an empty list that showExpenses fills later.
         adapter = TransactionAdapter2(
             context = requireContext(),
-            itemList = mutableListOf(),
-            tagsDAO = tagsDAO,
-            tagsTransactionDAO = tagsTransactionDAO,
-            onExpenseItemSelectedListener = this)
+            items = mutableListOf(),
+            tagsDao = tagsDAO,
+            tagsTransactionDao = tagsTransactionDAO,
+            listener = this)
 
         requireView().findViewById<RecyclerView>(ViewIds.expenses_recycler).adapter = adapter
     }
