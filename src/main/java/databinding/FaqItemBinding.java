@@ -18,7 +18,7 @@ public final class FaqItemBinding implements ViewBinding {
   @NonNull
   public final android.view.View header;
   @NonNull
-  public final com.google.android.material.textview.MaterialTextView tvAnswer;
+  public final android.webkit.WebView tvAnswer;
   @NonNull
   public final com.google.android.material.card.MaterialCardView card;
   @NonNull
@@ -26,7 +26,7 @@ public final class FaqItemBinding implements ViewBinding {
   @NonNull
   public final androidx.appcompat.widget.AppCompatImageView icon;
 
-  private FaqItemBinding(@NonNull android.widget.LinearLayout rootView, @NonNull com.google.android.material.textview.MaterialTextView tvQuestion, @NonNull android.view.View header, @NonNull com.google.android.material.textview.MaterialTextView tvAnswer, @NonNull com.google.android.material.card.MaterialCardView card, @NonNull com.google.android.material.button.MaterialButton btnActionReadMore, @NonNull androidx.appcompat.widget.AppCompatImageView icon) {
+  private FaqItemBinding(@NonNull android.widget.LinearLayout rootView, @NonNull com.google.android.material.textview.MaterialTextView tvQuestion, @NonNull android.view.View header, @NonNull android.webkit.WebView tvAnswer, @NonNull com.google.android.material.card.MaterialCardView card, @NonNull com.google.android.material.button.MaterialButton btnActionReadMore, @NonNull androidx.appcompat.widget.AppCompatImageView icon) {
     this.rootView = rootView;
     this.tvQuestion = tvQuestion;
     this.header = header;
@@ -72,7 +72,7 @@ public final class FaqItemBinding implements ViewBinding {
     if (tvAnswerView == null) {
       throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(R.id.tvAnswer)));
     }
-    com.google.android.material.textview.MaterialTextView tvAnswer = (com.google.android.material.textview.MaterialTextView) tvAnswerView;
+    android.webkit.WebView tvAnswer = (android.webkit.WebView) tvAnswerView;
     View cardView = ViewBindings.findChildViewById(rootView, R.id.card);
     if (cardView == null) {
       throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(R.id.card)));

@@ -135,7 +135,7 @@ class ProfileActivity : GetPictureOrContentActivity() {
                                 putBoolean("noCacheImage", true)
                                 putBoolean("new_store", it.newStore ?: false)
                                 putString("email_usuario", it.email)
-                                putString("nome_usuario", it.getName())
+                                putString("nome_usuario", it.name)
                                 apply()
                             }
                         } catch (throwable: Throwable) {
@@ -379,7 +379,7 @@ class ProfileActivity : GetPictureOrContentActivity() {
             binding.contentFastInfo.textPlan.text = getString(R.string.free)
             binding.contentFastInfo.contentDaysLeft.gone()
         }
-        binding.contentFastInfo.contentPlan.setOnClickListener { SubscriptionActivity.launch(this, null, null) }
+        binding.contentFastInfo.contentPlan.setOnClickListener { SubscriptionActivity.start(this, null, null) }
         loadUserProfile()
 
         binding.mainInfo.buttonChangePhoto.setOnClickListener { showPictureSourceDialog() }

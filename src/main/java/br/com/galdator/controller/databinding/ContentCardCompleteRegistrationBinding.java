@@ -14,13 +14,13 @@ public final class ContentCardCompleteRegistrationBinding implements ViewBinding
   @NonNull
   private final android.widget.LinearLayout rootView;
   @NonNull
-  public final android.widget.ProgressBar progressBar;
+  public final com.github.lzyzsd.circleprogress.ArcProgress progressBar;
   @NonNull
   public final com.google.android.material.button.MaterialButton closeButton;
   @NonNull
   public final com.google.android.material.button.MaterialButton editButton;
 
-  private ContentCardCompleteRegistrationBinding(@NonNull android.widget.LinearLayout rootView, @NonNull android.widget.ProgressBar progressBar, @NonNull com.google.android.material.button.MaterialButton closeButton, @NonNull com.google.android.material.button.MaterialButton editButton) {
+  private ContentCardCompleteRegistrationBinding(@NonNull android.widget.LinearLayout rootView, @NonNull com.github.lzyzsd.circleprogress.ArcProgress progressBar, @NonNull com.google.android.material.button.MaterialButton closeButton, @NonNull com.google.android.material.button.MaterialButton editButton) {
     this.rootView = rootView;
     this.progressBar = progressBar;
     this.closeButton = closeButton;
@@ -53,7 +53,7 @@ public final class ContentCardCompleteRegistrationBinding implements ViewBinding
     if (progressBarView == null) {
       throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(R.id.progressBar)));
     }
-    android.widget.ProgressBar progressBar = (android.widget.ProgressBar) progressBarView;
+    com.github.lzyzsd.circleprogress.ArcProgress progressBar = (com.github.lzyzsd.circleprogress.ArcProgress) progressBarView;
     View closeButtonView = ViewBindings.findChildViewById(rootView, R.id.closeButton);
     if (closeButtonView == null) {
       throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(R.id.closeButton)));
