@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import androidx.core.graphics.ColorUtils
 import androidx.recyclerview.widget.RecyclerView
 import app.core.coroutines.CardColorRes
-import app.extensions.dpToPx
+import app.ui3.dpToPx
 import app.ui3.resolveThemeAttribute
 import app.ui3.setVisible
 import databinding.CardNoLayoutBinding

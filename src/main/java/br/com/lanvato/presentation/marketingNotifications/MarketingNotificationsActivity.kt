@@ -10,7 +10,7 @@ import app.blacklist.BlacklistEvent
 import app.blacklist.EmailBlacklistFragment
 import app.blacklist.MarketingNotificationsViewModel
 import app.dialog.LottieDialog
-import app.extensions.showToastResource
+import app.ui3.showToastResource
 import app.ui.binding.MarketingNotificationsBinding
 import br.com.galdator.controller.R
 import org.koin.androidx.viewmodel.ext.android.getViewModel
