@@ -10,8 +10,8 @@ import static standin.server.Auth.str;
 
 /**
  * Part of the stand-in for the app's own server: profile, language, terms and guardian, complete
- * registration, signed-in devices, FCM tokens and the subscription status (always unpaid unless a
- * test sets it).
+ * registration, signed-in devices, FCM tokens, the points store (history and rewards) and the
+ * subscription status (always unpaid unless a test sets it).
  */
 final class Account {
     /** The terms version that this server asks every user to accept once. */
@@ -31,7 +31,7 @@ final class Account {
         o.addProperty("email", u.email);
         o.addProperty("fotoPerfil", "");
         o.addProperty("telefone", str(u.registration, "telefone"));
-        o.addProperty("quantidadeLanvato", 0);
+        o.addProperty("quantidadeLanvato", u.points);
         o.addProperty("dataModificacao", Store.now());
         o.addProperty("origemCadastro", u.origin);
         o.addProperty("dataCadastro", u.signupDate);
@@ -108,6 +108,38 @@ final class Account {
         JsonObject o = new JsonObject();
         o.add("data", p);
         o.addProperty("success", true);
+        return Reply.json(200, o);
+    }
+
+    /** The points history: every reward granted, newest last, and the balance. */
+    Reply pointsHistory(Req r) {
+        JsonObject o = new JsonObject();
+        JsonArray list = new JsonArray();
+        r.user.pointsHistory.forEach(list::add);
+        o.add("historico", list);
+        o.add("historicoTrocas", new JsonArray());
+        o.addProperty("quantidadeLanvato", r.user.points);
+        return Reply.json(200, o);
+    }
+
+    /** Grants a reward: its rewardId is the number of points the app asks for; none when not positive. */
+    Reply winPoints(Req r) {
+        JsonObject b = r.object();
+        int amount = b.has("rewardId") ? b.get("rewardId").getAsInt() : 0;
+        JsonObject o = new JsonObject();
+        o.addProperty("pontosAdicionados", amount > 0);
+        o.addProperty("quantidadeAdicionados", Math.max(amount, 0));
+        if (amount > 0) {
+            r.user.points += amount;
+            JsonObject item = new JsonObject();
+            item.addProperty("id", store.nextId());
+            item.addProperty("data", Store.now());
+            item.addProperty("descricao", "Recompensa");
+            item.addProperty("recompensaId", amount);
+            item.addProperty("usuarioId", r.user.id);
+            item.addProperty("valor", amount);
+            r.user.pointsHistory.add(item);
+        }
         return Reply.json(200, o);
     }
 

@@ -153,6 +153,8 @@ public final class StandInServer {
         user("GET", "api/completeregistration/completeregistration", (r, m) -> account.registration(r));
         user("POST", "api/completeregistration/(birth-date|cpf)", (r, m) -> account.registrationField(r));
         user("GET", "api/completeregistration/getprogress", (r, m) -> account.progress(r));
+        user("GET", "api/store/historygainlanvato", (r, m) -> account.pointsHistory(r));
+        user("POST", "api/store/winlanvato", (r, m) -> account.winPoints(r));
         user("GET", "api/devices", (r, m) -> account.devices(r));
         user("POST", "api/devices/connect", (r, m) -> account.connect(r));
         user("PUT", "api/devices/disconnect", (r, m) -> account.disconnect(r));

@@ -51,6 +51,8 @@ public final class Store {
         public final List<String> forceSyncs = new ArrayList<>();
         public final List<JsonObject> events = new ArrayList<>();
         public final List<JsonObject> gympass = new ArrayList<>();
+        public final List<JsonObject> pointsHistory = new ArrayList<>();
+        public int points;
         public String lastAccess;
 
         public List<JsonObject> rows(String entity) {
