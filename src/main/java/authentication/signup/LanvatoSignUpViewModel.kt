@@ -3,6 +3,7 @@ package authentication.signup
 import app.tracking.AnalyticsTrack
 import analytics.events.auth.RegisterEvent
 import analytics.events.auth.RegisterNewAuthEvent
+import android.os.Looper
 import androidx.databinding.Observable
 import androidx.databinding.ObservableField
 import androidx.lifecycle.ViewModel
@@ -243,7 +244,9 @@ class LanvatoSignUpViewModel(
     }
 
     private fun postSignUpState(state: SessionResult) {
-        signUpState.postValue(state)
+        // postValue keeps only the last of several states posted at once, so the rule states that
+        // checkPasswordRules sends together on the main thread are set directly.
+        if (Looper.myLooper() == Looper.getMainLooper()) signUpState.value = state else signUpState.postValue(state)
     }
 
     private fun isPasswordValid(password: CharSequence): Boolean {
