@@ -3,59 +3,65 @@ package databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
-import androidx.viewbinding.ViewBindings;
+
 import br.com.galdator.controller.R;
 
-/** View binding for layout card_no_layout: its root and each view with an id. */
+import com.google.android.material.card.MaterialCardView;
+import com.google.android.material.textview.MaterialTextView;
+
+/**
+ * Views of the card_no_layout layout, a checkable card holding a title above its subtitle. bind
+ * sets both fields or throws.
+ */
 public final class CardNoLayoutBinding implements ViewBinding {
-  @NonNull
-  private final com.google.android.material.card.MaterialCardView rootView;
-  @NonNull
-  public final com.google.android.material.textview.MaterialTextView labelTitle;
-  @NonNull
-  public final com.google.android.material.textview.MaterialTextView labelSubtitle;
+    @NonNull
+    private final MaterialCardView rootView;
 
-  private CardNoLayoutBinding(@NonNull com.google.android.material.card.MaterialCardView rootView, @NonNull com.google.android.material.textview.MaterialTextView labelTitle, @NonNull com.google.android.material.textview.MaterialTextView labelSubtitle) {
-    this.rootView = rootView;
-    this.labelTitle = labelTitle;
-    this.labelSubtitle = labelSubtitle;
-  }
+    @NonNull
+    public final MaterialTextView labelTitle;
 
-  @Override
-  @NonNull
-  public com.google.android.material.card.MaterialCardView getRoot() {
-    return rootView;
-  }
+    @NonNull
+    public final MaterialTextView labelSubtitle;
 
-  @NonNull
-  public static CardNoLayoutBinding inflate(@NonNull LayoutInflater inflater) {
-    return inflate(inflater, null, false);
-  }
-
-  @NonNull
-  public static CardNoLayoutBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(R.layout.card_no_layout, parent, false);
-    if (attachToParent) {
-      parent.addView(root);
+    private CardNoLayoutBinding(@NonNull MaterialCardView rootView, @NonNull MaterialTextView labelTitle,
+            @NonNull MaterialTextView labelSubtitle) {
+        this.rootView = rootView;
+        this.labelTitle = labelTitle;
+        this.labelSubtitle = labelSubtitle;
     }
-    return bind(root);
-  }
 
-  @NonNull
-  public static CardNoLayoutBinding bind(@NonNull View rootView) {
-    View labelTitleView = ViewBindings.findChildViewById(rootView, R.id.labelTitle);
-    if (labelTitleView == null) {
-      throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(R.id.labelTitle)));
+    @Override
+    @NonNull
+    public MaterialCardView getRoot() {
+        return rootView;
     }
-    com.google.android.material.textview.MaterialTextView labelTitle = (com.google.android.material.textview.MaterialTextView) labelTitleView;
-    View labelSubtitleView = ViewBindings.findChildViewById(rootView, R.id.labelSubtitle);
-    if (labelSubtitleView == null) {
-      throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(R.id.labelSubtitle)));
+
+    @NonNull
+    public static CardNoLayoutBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
+            boolean attachToParent) {
+        View root = inflater.inflate(R.layout.card_no_layout, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return bind(root);
     }
-    com.google.android.material.textview.MaterialTextView labelSubtitle = (com.google.android.material.textview.MaterialTextView) labelSubtitleView;
-    return new CardNoLayoutBinding((com.google.android.material.card.MaterialCardView) rootView, labelTitle, labelSubtitle);
-  }
+
+    @NonNull
+    public static CardNoLayoutBinding bind(@NonNull View rootView) {
+        int id = R.id.labelTitle;
+        MaterialTextView labelTitle = rootView.findViewById(id);
+        if (labelTitle != null) {
+            id = R.id.labelSubtitle;
+            MaterialTextView labelSubtitle = rootView.findViewById(id);
+            if (labelSubtitle != null) {
+                return new CardNoLayoutBinding((MaterialCardView) rootView, labelTitle, labelSubtitle);
+            }
+        }
+        String missingId = rootView.getResources().getResourceName(id);
+        throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+    }
 }
