@@ -269,9 +269,12 @@ internal class AppConfigRepositoryImp(
         }
     }
 
-    override fun setFirstRun(z: Boolean) {
+    override fun setForceSync(z: Boolean) {
         preferences.edit { putBoolean("force_sync", z) }
     }
+
+    /** The force-sync notification actions store the same flag under this name. */
+    override fun setFirstRun(value: Boolean) = setForceSync(value)
 
     override fun setToken(token: String?) {
         preferences.edit { putString("FCM_TOKEN", token) }
