@@ -5,6 +5,6 @@ import kotlinx.coroutines.delay
 internal suspend fun reloadAfterDelayCoroutine(activity: MainActivity): Unit {
     // Waits 200 ms first; cancelling during the wait skips the reload.
     delay(200)
-    // The third flag keeps its default value.
-    MainActivity.reloadData(activity, true, true)
+    // Reads the month's figures and the dashboard cards again.
+    activity.refreshCards(true)
 }
