@@ -93,6 +93,14 @@ import retrofit2.Retrofit;
 import session2.AppInfo;
 import sync.SyncPreferencesStore;
 import standin.server.StandInServer;
+import app.remote2.StoreApi;
+import app.repository2.StoreRepositoryImpl;
+import app.result.Result;
+import app.store.StoreHistory;
+import app.store.WinPointsResponse;
+import app.settings.AppSettings;
+import app.util2.DispatcherProvider;
+import com.google.firebase.firestore.FirebaseFirestore;
 
 /**
  * The app's Retrofit services (as its Koin modules build them) and its Volley requests against
@@ -264,6 +272,23 @@ public class ServerStandInTest {
 
         assertEquals(401, run(sync::sync));
         assertEquals(1, accounts.getActive().size());
+    }
+
+    @Test
+    public void pointsEarnedInTheStoreComeBackInTheBalanceAndTheHistory() throws Exception {
+        signIn("points@example.com");
+        // StoreApi as app/di15's apiModule builds it, from the Retrofit of the main host.
+        Retrofit retrofit = koin.get(JvmClassMappingKt.getKotlinClass(Retrofit.class), NetworkModule.INSTANCE.mainRetrofitQualifier(), null);
+        Application app = RuntimeEnvironment.getApplication();
+        // As AppSettings.loadSettings does at start: the reward secret comes from Remote Config.
+        AppSettings.remoteSecret = FirebaseRemoteConfig.getInstance().getString("secret");
+        StoreRepositoryImpl store = new StoreRepositoryImpl(retrofit.create(StoreApi.class),
+                app.getSharedPreferences("App", Context.MODE_PRIVATE), FirebaseFirestore.getInstance(), new DispatcherProvider());
+
+        WinPointsResponse won = ((Result.Success<WinPointsResponse>) ServerStandInTest.<Result<WinPointsResponse>>await(c -> store.winLanvato(30, c))).getData();
+        assertEquals(Integer.valueOf(30), won.getQuantidadeAdicionados());
+        assertEquals(Integer.valueOf(30), ((Result.Success<Integer>) ServerStandInTest.<Result<Integer>>await(store::getPoints)).getData());
+        assertEquals(1, ((Result.Success<StoreHistory>) ServerStandInTest.<Result<StoreHistory>>await(store::getHistory)).getData().getHistoryList().size());
     }
 
     @Test

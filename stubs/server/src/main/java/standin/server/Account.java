@@ -99,6 +99,45 @@ final class Account {
         return Reply.json(200, o);
     }
 
+    /**
+     * The choices of the complete-registration form, one list per field. Occupation 126 is the
+     * physician, whose medical specialty the form then asks for.
+     */
+    Reply registrationOptions(Req r) {
+        JsonObject d = new JsonObject();
+        d.add("educationStage", options(1, "Ensino fundamental", "Ensino médio", "Ensino superior", "Pós-graduação"));
+        d.add("employmentBonds", options(1, "CLT", "Autônomo", "Servidor público", "Empresário"));
+        d.add("financialGoal", options(1, "Sair das dívidas", "Economizar", "Investir"));
+        d.add("gender", options(1, "Feminino", "Masculino", "Outro"));
+        d.add("housingTypes", options(1, "Própria", "Alugada", "Com a família"));
+        d.add("incomeOptions", options(1, "Até R$ 2.000", "De R$ 2.000 a R$ 5.000", "Acima de R$ 5.000"));
+        d.add("medicalSpecialties", options(1, "Clínica geral", "Pediatria", "Cardiologia"));
+        d.add("nationalities", new JsonArray());
+        d.add("occupationGroup", new JsonArray());
+        JsonArray occupations = options(125, "Professor", "Médico", "Engenheiro", "Outra");
+        occupations.forEach(o -> o.getAsJsonObject().addProperty("grupoProfissaoId", 1));
+        d.add("occupations", occupations);
+        d.add("vehicleOptions", options(1, "Não tenho", "Carro", "Moto"));
+        d.add("assets", options(1, "Imóvel", "Veículo", "Investimentos"));
+        JsonObject o = new JsonObject();
+        o.add("data", d);
+        o.addProperty("success", true);
+        return Reply.json(200, o);
+    }
+
+    private static JsonArray options(int firstId, String... descriptions) {
+        JsonArray list = new JsonArray();
+        for (int i = 0; i < descriptions.length; i++) {
+            JsonObject item = new JsonObject();
+            item.addProperty("ativo", true);
+            item.addProperty("descricao", descriptions[i]);
+            item.addProperty("id", firstId + i);
+            item.addProperty("ranking", i + 1);
+            list.add(item);
+        }
+        return list;
+    }
+
     Reply progress(Req r) {
         JsonObject p = new JsonObject();
         p.addProperty("cadastroCompleto", r.user.registrationComplete);

@@ -152,6 +152,7 @@ public final class StandInServer {
         user("POST", "api/completeregistration/completeregistration", (r, m) -> account.completeRegistration(r));
         user("GET", "api/completeregistration/completeregistration", (r, m) -> account.registration(r));
         user("POST", "api/completeregistration/(birth-date|cpf)", (r, m) -> account.registrationField(r));
+        user("GET", "api/completeregistration/getoptions", (r, m) -> account.registrationOptions(r));
         user("GET", "api/completeregistration/getprogress", (r, m) -> account.progress(r));
         user("GET", "api/store/historygainlanvato", (r, m) -> account.pointsHistory(r));
         user("POST", "api/store/winlanvato", (r, m) -> account.winPoints(r));
