@@ -17,5 +17,7 @@ val modules: List<Module> = listOf(
     CacheModule.getCacheModule()
 )
 
+@JvmName("getModuleList")
+
 fun getModules(): List<Module> = modules
 }

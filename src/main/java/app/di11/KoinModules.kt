@@ -15,5 +15,7 @@ object KoinModules {
         getModule()
     )
 
+    @JvmName("getModuleList")
+
     fun getModules(): List<Module> = modules
 }

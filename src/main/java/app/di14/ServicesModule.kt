@@ -39,6 +39,7 @@ object ServicesModule {
 		}
 	}
 
+	@JvmName("buildModule")
 	private fun getModule(): Module {
 		// override = false rejects duplicate definitions; createdAtStart = false builds nothing
 		// until requested.

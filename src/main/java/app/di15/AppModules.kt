@@ -20,5 +20,7 @@ object AppModules {
             RepositoryModule.module,
         )
 
+    @JvmName("getModuleList")
+
     fun getModules(): List<Module> = modules
 }

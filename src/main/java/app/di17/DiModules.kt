@@ -13,5 +13,7 @@ val modules: List<Module> = listOf(
     AppModule.module
 )
 
+@JvmName("getModuleList")
+
 fun getModules(): List<Module> = modules
 }

@@ -14,5 +14,7 @@ object AppModules {
         StorageModule.getStorageModule(),
     )
 
+    @JvmName("getModuleList")
+
     fun getModules(): List<Module> = modules
 }
