@@ -117,7 +117,7 @@ public class BackupAtividade extends BaseDetailActivity implements BackupAdapter
         String password = passwordInput.getText().toString();
 
         if (email.isEmpty() || password.isEmpty()) {
-            Toast.makeText(getActivityContext(), "Preencha os campos", Toast.LENGTH_SHORT).show();
+            Toast.makeText(activityContext, "Preencha os campos", Toast.LENGTH_SHORT).show();
             return;
         }
 
@@ -126,9 +126,9 @@ public class BackupAtividade extends BaseDetailActivity implements BackupAdapter
                 loggedIn = true;
                 loadBackups(FirebaseUserKt.getCurrentUserEmail());
             } else if (result instanceof AuthResult2.UserNotFound) {
-                Toast.makeText(getActivityContext(), "Usuário não encontrado", Toast.LENGTH_SHORT).show();
+                Toast.makeText(activityContext, "Usuário não encontrado", Toast.LENGTH_SHORT).show();
             } else {
-                Toast.makeText(getActivityContext(), "Algum erro aconteceu", Toast.LENGTH_SHORT).show();
+                Toast.makeText(activityContext, "Algum erro aconteceu", Toast.LENGTH_SHORT).show();
             }
             return Unit.INSTANCE;
         });
@@ -185,7 +185,7 @@ public class BackupAtividade extends BaseDetailActivity implements BackupAdapter
         if (result instanceof AuthResult2.GenericFailure) {
             loadBackups(FirebaseUserKt.getCurrentUserEmail());
         } else {
-            Toast.makeText(getActivityContext(), "Algum erro aconteceu", Toast.LENGTH_SHORT).show();
+            Toast.makeText(activityContext, "Algum erro aconteceu", Toast.LENGTH_SHORT).show();
         }
         return Unit.INSTANCE;
     }
@@ -222,7 +222,7 @@ public class BackupAtividade extends BaseDetailActivity implements BackupAdapter
         }
 
         if (!oldVersion.equals("5.66.1")) {
-            Toast.makeText(getActivityContext(), "Backup incompatível com versão atual: " + oldVersion, Toast.LENGTH_SHORT).show();
+            Toast.makeText(activityContext, "Backup incompatível com versão atual: " + oldVersion, Toast.LENGTH_SHORT).show();
             if (progressBar != null) progressBar.setVisibility(View.GONE);
             return;
         }
@@ -237,7 +237,7 @@ public class BackupAtividade extends BaseDetailActivity implements BackupAdapter
         }
 
         if (f == null) {
-            Toast.makeText(getActivityContext(), "Erro ao baixar o arquivo de backup", Toast.LENGTH_SHORT).show();
+            Toast.makeText(activityContext, "Erro ao baixar o arquivo de backup", Toast.LENGTH_SHORT).show();
             return;
         }
 
