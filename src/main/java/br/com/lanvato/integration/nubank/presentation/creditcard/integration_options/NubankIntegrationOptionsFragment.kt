@@ -200,14 +200,14 @@ class NubankIntegrationOptionsFragment : BaseFragment(), IntegrationOptionsView 
 
     override fun showCurrentCard(card: Wallet?) {
         val bottomSheetFragment = CreditCardsBottomSheetFragment().apply {
-            selectedCard = card
+            setSelectedCard(card)
             // Cards that are already integrated are left out of the picker.
-            hideIntegrated = true
-            listener = object : CreditCardsBottomSheetFragment.OnCreditCardSelectedListener {
+            setHideIntegrated(true)
+            setListener(object : CreditCardsBottomSheetFragment.OnCreditCardSelectedListener {
                 override fun onCardSelected(creditCard: Wallet) {
                     presenter?.selectCreditCard(creditCard)
                 }
-            }
+            })
         }
         // Any exception from showing the sheet is swallowed and the screen stays as it is.
         runCatching { bottomSheetFragment.show(childFragmentManager, null) }
