@@ -26,6 +26,7 @@ import app.data.dao.TransactionDataAccess
 import app.database2.CapitalSqliteRepository
 import app.database2.ExpenseSqliteRepository
 import app.database2.FixedExpenseDatabase
+import app.invoice.usecase.PayInvoiceBottomSheet
 import app.repository.BudgetDao
 import app.repository.MovementDao
 import app.util2.AppUtils
@@ -38,6 +39,7 @@ import app.ui3.month
 import app.ui3.year
 import br.com.lanvato.subscription.presentation.subscription.SubscriptionActivity
 import kotlinx.coroutines.Dispatchers
+import lantatra.UnitSuspendAction
 import limit.TransactionsLimitBottomSheet
 import util.keys.ConnectionChecker
 import kotlinx.coroutines.launch
@@ -51,7 +53,7 @@ import java.util.Calendar
  * The home screen: the month's account balance, expenses and pending bills, the dashboard cards
  * built from the local database, and the bottom navigation with its "+" menu.
  */
-class MainActivity : BaseDetailActivity(), AccountDelegateAdapter.AccountDelegateListener {
+class MainActivity : BaseDetailActivity(), AccountDelegateAdapter.AccountDelegateListener, PayInvoiceBottomSheet.Listener {
 
     /** The month that the dashboard shows. */
     val calendarCurrent: Calendar = Calendar.getInstance()
@@ -61,6 +63,10 @@ class MainActivity : BaseDetailActivity(), AccountDelegateAdapter.AccountDelegat
     private val expenseStore: MovementDao by lazy { ExpenseSqliteRepository.getInstance(this) }
     private val fixedExpenseStore: BudgetDao by lazy { FixedExpenseDatabase.getInstance(this) }
     private val getAccountsWithBalanceUseCase: GetAccountsWithBalanceUseCase by inject()
+    private val sendEmailConfirmationUseCase: UnitSuspendAction by inject()
+
+    /** The days that the expense-frequency chart plots, one point a day. */
+    var chartDays = 0
 
     /** 1 lists the accounts card vertically, any other value horizontally. */
     private var accountsOrientation = 0
@@ -76,6 +82,9 @@ class MainActivity : BaseDetailActivity(), AccountDelegateAdapter.AccountDelegat
 
     /** The fixed expenses, summed by tag. */
     fun fetchBudgetHelper(): BudgetDao = fixedExpenseStore
+
+    /** Asks the server to send the confirmation e-mail again; a failure comes back in the Result. */
+    suspend fun sendEmailConfirmation(): Result<Unit> = runCatching { sendEmailConfirmationUseCase.execute() }
 
     /** The variable expenses. */
     fun fetchCategoryStore(): MovementDao = expenseStore
@@ -226,6 +235,14 @@ class MainActivity : BaseDetailActivity(), AccountDelegateAdapter.AccountDelegat
     override fun changeOrientation(orientation: Int) {
         accountsOrientation = orientation
         refreshCards(false)
+    }
+
+    /** A card's invoice was paid from its sheet: the balances change. */
+    override fun onPaid() {
+        refreshCards(false)
+    }
+
+    override fun onFormCancelled() {
     }
 
     /** One view type a card: each card's delegate creates and binds its row. */
