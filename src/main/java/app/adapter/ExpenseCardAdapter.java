@@ -105,8 +105,8 @@ public class ExpenseCardAdapter extends ArrayAdapter<Expense> {
         final Expense item = this.items.get(position);
         holder.setItemClickListener(selectionListener);
         holder.setSelectedPosition(position);
-        holder.setEtiquetaDao(categoryRepository);
-        holder.setEtiquetaTransacaoDao(repository);
+        holder.setEtiquetaDAO(categoryRepository);
+        holder.setEtiquetaTransacaoDAO(repository);
         // The holder reads this same array, so selections show on the next bind.
         holder.setSelectedItems(selected);
         holder.setSelected(editable);
