@@ -102,7 +102,6 @@ private val appModule = module {
     factory<CreditCardsByDateProvider> { GetClosedCardInvoicesUseCaseImp(get(), get(), get(), get(), get(), get(), get(), get()) }
     factory<InvoiceHeaderCalculator2>(CreditCardQualifiers.defaultQualifier()) { DefaultInvoiceHeaderCalculator() }
     factory<InvoiceHeaderCalculator2>(CreditCardQualifiers.alternativeQualifier()) { InvoiceHeaderCalculator() }
-    factory { FetchByIdUseCase(get()) }
 
 }
 
