@@ -129,6 +129,8 @@ class LanvatoApp : BaseApplication() {
         initMarketingCloud()
         initAdjust()
         initPrivacyLibrary()
+        // A merged build starts the Facebook SDK from the SDK manifest's provider; this build starts it here.
+        com.facebook.FacebookSdk.sdkInitialize(applicationContext)
         Analytics.init(applicationContext)
         UserManager.startListening()
         NotificationChannels.createChannel(
