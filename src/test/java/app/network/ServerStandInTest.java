@@ -112,18 +112,22 @@ public class ServerStandInTest {
 
     private static StandInServer server;
 
+    private static String setServerUrl;
+
     private Koin koin;
 
     @BeforeClass
     public static void startServer() throws Exception {
         server = new StandInServer().start(0);
+        setServerUrl = System.getProperty(ApiModule.SERVER_URL_PROPERTY);
         System.setProperty(ApiModule.SERVER_URL_PROPERTY, server.url());
     }
 
     @AfterClass
     public static void stopServer() {
         server.stop();
-        System.clearProperty(ApiModule.SERVER_URL_PROPERTY);
+        if (setServerUrl == null) System.clearProperty(ApiModule.SERVER_URL_PROPERTY);
+        else System.setProperty(ApiModule.SERVER_URL_PROPERTY, setServerUrl);
     }
 
     /**

@@ -114,6 +114,8 @@ class LanvatoApp : BaseApplication() {
 
     override fun onCreate() {
         super.onCreate()
+        // A merged build starts the default FirebaseApp from FirebaseInitProvider before onCreate; where the host didn't, it starts here.
+        if (com.google.firebase.FirebaseApp.getApps(this).isEmpty()) com.google.firebase.FirebaseApp.initializeApp(this)
         // App Check is installed before Koin starts and before any other setup.
         initFirebaseAppCheck()
         startKoin {
