@@ -6,8 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 
 import br.com.galdator.controller.R;
-import br.com.brivirix.dao.TipoDespesaDAO;
-import br.com.brivirix.dao.impl.TipoDespesaDAOImpl;
+import app.database2.ExpenseTypeDao;
 
 import java.util.List;
 
@@ -403,9 +402,8 @@ public class CoresUtils {
 	}
 	
 	public static List<Integer> getCoresNaoUsadas(Context context) {
-		TipoDespesaDAO tipoDespesa = TipoDespesaDAOImpl.getInstancia(context);
 		// The DAO's list is returned as is, with no copying or filtering here.
-		List<Integer> arrayCores = tipoDespesa.getCoresNaoUdadas();
+		List<Integer> arrayCores = ExpenseTypeDao.getInstance(context).findIds();
 		return arrayCores;
 	}
 	

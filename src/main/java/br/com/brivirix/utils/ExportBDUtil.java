@@ -3,18 +3,18 @@ package br.com.brivirix.utils;
 import android.content.Context;
 import android.os.Environment;
 
-import br.com.calleza.dao.CartaoCreditoDAO;
-import br.com.calleza.dao.DespesaCartaoDAO;
-import br.com.calleza.dao.FaturaDAO;
-import br.com.brivirix.dao.impl.CapitalDAOImpl;
-import br.com.brivirix.dao.impl.DespesaDAOImpl;
-import br.com.brivirix.dao.impl.DespesaFixaDAOImpl;
-import br.com.brivirix.dao.impl.OrcamentoDAOImpl;
-import br.com.brivirix.dao.impl.OrcamentoPadraoDAOImpl;
-import br.com.brivirix.dao.impl.ReceitaDAOImpl;
-import br.com.brivirix.dao.impl.TipoDespesaDAOImpl;
-import br.com.brivirix.dao.impl.TipoReceitaDAOImpl;
-import br.com.brivirix.dao.impl.TransferenciaDAOImpl;
+import app.database2.BriraVioDao;
+import app.database2.BudgetDatabase;
+import app.database2.CapitalSqliteRepository;
+import app.database2.CreditCardDatabase;
+import app.database2.DefaultBudgetDatabase;
+import app.database2.ExpenseSqliteRepository;
+import app.database2.ExpenseTypeDao;
+import app.database2.FixedExpenseDatabase;
+import app.database2.IncomeDao;
+import app.database2.InvoiceDao;
+import app.database2.RevenueTypeDao;
+import app.database2.TransferenciaDao;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -38,20 +38,20 @@ public class ExportBDUtil {
     public static void exportarSD(Context context) throws IOException{
         exportarSD(context, null, bases);
 
-        CapitalDAOImpl.getInstancia(context);
-        TransferenciaDAOImpl.getInstancia(context);
-        TipoReceitaDAOImpl.getInstance(context);
-        TipoDespesaDAOImpl.getInstancia(context);
-        DespesaDAOImpl.getInstancia(context);
-        DespesaFixaDAOImpl.getInstancia(context);
-        ReceitaDAOImpl.getInstancia(context);
+        CapitalSqliteRepository.getInstance(context);
+        TransferenciaDao.getInstance(context);
+        RevenueTypeDao.getInstance(context);
+        ExpenseTypeDao.getInstance(context);
+        ExpenseSqliteRepository.getInstance(context);
+        FixedExpenseDatabase.getInstance(context);
+        IncomeDao.getInstance(context);
 
-        OrcamentoDAOImpl.getInstancia(context);
-        OrcamentoPadraoDAOImpl.getInstancia(context);
+        BudgetDatabase.getInstance(context);
+        DefaultBudgetDatabase.getInstance(context);
 
-        CartaoCreditoDAO.getInstancia(context);
-        FaturaDAO.getInstancia(context);
-        DespesaCartaoDAO.getInstancia(context);
+        CreditCardDatabase.getInstance(context);
+        InvoiceDao.getInstance(context);
+        BriraVioDao.getInstance(context);
     }
 
     public static void exportarSD(Context context, String pasta) throws IOException{

@@ -89,7 +89,7 @@ public class NotificationManagerService extends NotificationListenerService {
         PendingIntent pendingIntent1 = createPendingIntent(this, bundle, 6, nextNotificationId());
         PendingIntent pendingIntent2 = createPendingIntent(this, bundle, 7, nextNotificationId());
         NotificationCompat.Builder builder = IntentBuilder
-                .create(this, "lanvato_channel_expense")
+                .createNotificationBuilder(this, "lanvato_channel_expense")
                 .setContentTitle(getString(R.string.app_lanvato) + " - " + getString(R.string.transacao_para_cadastrar, getString(R.string.despesa)))
                 .setContentText(sms.getDescricao() + " - R$" + sms.getValor())
                 .setSmallIcon(R.drawable.ic_cash_usd_white_24dp)
@@ -167,7 +167,7 @@ public class NotificationManagerService extends NotificationListenerService {
         PendingIntent d = createPendingIntent(this, bundle, 6, nextNotificationId());
         PendingIntent c = createPendingIntent(this, bundle, 7, nextNotificationId());
         NotificationCompat.Builder b = IntentBuilder
-                .create(this, "lanvato_channel_expense")
+                .createNotificationBuilder(this, "lanvato_channel_expense")
                 .setContentTitle("Importar " + attrs)
                 .setContentText(titulo + " - R$" + StringUtils.formatNumber(v))
                 .setSmallIcon(R.drawable.ic_cash_usd_white_24dp)
@@ -194,7 +194,7 @@ public class NotificationManagerService extends NotificationListenerService {
         PendingIntent d = createPendingIntent(this, bundle, 6, nextNotificationId());
         PendingIntent c = createPendingIntent(this, bundle, 7, nextNotificationId());
         NotificationCompat.Builder b = IntentBuilder
-                .create(this, "lanvato_channel_expense")
+                .createNotificationBuilder(this, "lanvato_channel_expense")
                 .setContentTitle("importar " + key)
                 .setContentText(sms.getDescricao() + " - R$" + StringUtils.formatNumber(sms.getValor().doubleValue()))
                 .setSmallIcon(R.drawable.ic_cash_usd_white_24dp)
@@ -220,7 +220,7 @@ public class NotificationManagerService extends NotificationListenerService {
         PendingIntent d = createPendingIntent(this, bundle, 6, nextNotificationId());
         PendingIntent c = createPendingIntent(this, bundle, 7, nextNotificationId());
         NotificationCompat.Builder b = IntentBuilder
-                .create(this, "lanvato_channel_expense")
+                .createNotificationBuilder(this, "lanvato_channel_expense")
                 .setContentTitle("Importar " + bankName)
                 .setContentText(jsonobject + " - R$" + StringUtils.formatNumber(v))
                 .setSmallIcon(R.drawable.ic_cash_usd_white_24dp)
@@ -246,7 +246,7 @@ public class NotificationManagerService extends NotificationListenerService {
         PendingIntent d = createPendingIntent(this, bundle, 6, nextNotificationId());
         PendingIntent c = createPendingIntent(this, bundle, 7, nextNotificationId());
         NotificationCompat.Builder b = IntentBuilder
-                .create(this, "lanvato_channel_expense")
+                .createNotificationBuilder(this, "lanvato_channel_expense")
                 .setContentTitle("Importar Nubank")
                 .setContentText(description + " - R$" + StringUtils.formatNumber(amount))
                 .setSmallIcon(R.drawable.ic_cash_usd_white_24dp)
@@ -278,7 +278,7 @@ public class NotificationManagerService extends NotificationListenerService {
         PendingIntent d = createPendingIntent(this, bundle, 6, nextNotificationId());
         PendingIntent c = createPendingIntent(this, bundle, 7, nextNotificationId());
         NotificationCompat.Builder b = IntentBuilder
-                .create(this, "lanvato_channel_expense")
+                .createNotificationBuilder(this, "lanvato_channel_expense")
                 .setContentTitle("Importar Santander")
                 .setContentText(s + " - R$" + StringUtils.formatNumber(valor))
                 .setSmallIcon(R.drawable.ic_cash_usd_white_24dp)

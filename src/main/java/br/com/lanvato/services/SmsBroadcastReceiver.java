@@ -17,16 +17,15 @@ import android.telephony.SmsMessage;
 import android.util.Log;
 
 import br.com.galdator.controller.R;
-import br.com.lanvato.dao.RegistroSmsRepository;
-import br.com.lanvato.dao.impl.CategoryRepositoryFactory;
-import br.com.lanvato.dao.impl.ReceiptCache;
-import br.com.lanvato.model.RegistroSmsParser;
+import app.database2.ExpenseTypeDao;
+import app.database2.SmsExpenseDao;
+import app.repository.SettingsDao;
+import app.state.ColorPalette;
+import br.com.lanvato.models.SmsTransaction;
 import br.com.lanvato.sync.DespesaCategorizacaoRequest;
-import br.com.lanvato.utils.ColorUtils;
 import util.keys.ConnectionChecker;
-import br.com.lanvato.utils.UserSession;
-import br.com.lanvato.views.activities.DespesaAtividade;
-import br.com.lanvato.views.activities.DespesaCartaoAtividade;
+import br.com.lanvato.views.activities.FormExpenseActivity;
+import br.com.lanvato.views.activities.FormExpenseCardActivity;
 import br.com.lanvato.views.activities.OpcaoSMSAtividade;
 
 import com.android.volley.DefaultRetryPolicy;
@@ -44,7 +43,7 @@ import org.json.JSONObject;
 @SuppressLint("NewApi")
 public class SmsBroadcastReceiver extends BroadcastReceiver {
     private static final String TAG = SmsBroadcastReceiver.class.getSimpleName();
-    RegistroSmsRepository registroRepository;
+    SettingsDao registroRepository;
     private Context context;
     private Intent receivedIntent;
     PendingIntent despesaPendingIntent;
@@ -61,7 +60,7 @@ public class SmsBroadcastReceiver extends BroadcastReceiver {
     private RequestQueue requestQueue;
     private DefaultRetryPolicy retryPolicy;
     PendingIntent opcaoPendingIntent;
-    private RegistroSmsParser registro;
+    private SmsTransaction registro;
     int tipoDespesaId;
 
     private String smsBody;
@@ -85,7 +84,7 @@ public class SmsBroadcastReceiver extends BroadcastReceiver {
             this.context = context;
             this.receivedIntent = intent;
 
-            userPreferences = UserSession.getPreferences(context);
+            userPreferences = context.getSharedPreferences("App", Context.MODE_PRIVATE);
             defaultPreferences = PreferenceManager.getDefaultSharedPreferences(context);
             userId = userPreferences.getString("id_usuario", null);
             userToken = userPreferences.getString("token_usuario", null);
@@ -104,7 +103,7 @@ public class SmsBroadcastReceiver extends BroadcastReceiver {
     private void processSms(){
         Log.i(TAG, "Intent recieved: " + receivedIntent.getAction());
 
-        registroRepository = ReceiptCache.getInstance(context);
+        registroRepository = SmsExpenseDao.getInstance(context);
 
         if (extras != null) {
             //Pega os dados do pacote
@@ -117,7 +116,7 @@ public class SmsBroadcastReceiver extends BroadcastReceiver {
                 try {
                     // The id is predicted as the last stored record's id plus one. If that lookup
                     // throws, smsId keeps its previous value.
-                    smsId  = ReceiptCache.getInstance(context).getLast().getId() + 1;
+                    smsId  = SmsExpenseDao.getInstance(context).findCurrent().getId() + 1;
                 } catch (Exception e) {
 
                 }
@@ -143,38 +142,9 @@ public class SmsBroadcastReceiver extends BroadcastReceiver {
 
         registro = null;
 
-        // The body is matched case-insensitively and the first hit wins. The card keyword on the
-        // second branch contains the shorter keyword on the third, so it must stay ahead of it. A
-        // body matching no keyword leaves registro null and nothing happens.
-        if (smsBody.toUpperCase().contains("BB")) {
-            registro = RegistroSmsParser.processarRegistroBancoBrasil(smsBody, smsId);
-        } else if (smsBody.toUpperCase().contains("ITAUCARD")) {
-            registro = RegistroSmsParser.processarRegistroBancoPerson(smsBody, smsId);
-        } else if (smsBody.toUpperCase().contains("ITAU") || smsBody.toUpperCase().contains("UNICLASS")) {
-            registro = RegistroSmsParser.processarRegistroBancoItau(smsBody, smsId);
-        } else if (smsBody.toUpperCase().contains("SANTANDER")) {
-            registro = RegistroSmsParser.processarRegistroBancoSantander(smsBody, smsId);
-        } else if (smsBody.toUpperCase().contains("BRADESCO")) {
-            registro = RegistroSmsParser.processarRegistroBancoBradesco(smsBody, smsId);
-        } else if (smsBody.toUpperCase().contains("PERSON") || smsBody.toUpperCase().contains("UNICLASS") || smsBody.toUpperCase().contains("CREDICARD")) {
-            registro = RegistroSmsParser.processarRegistroBancoPerson(smsBody, smsId);
-        } else if (smsBody.toUpperCase().contains("CAIXA")) {
-            registro = RegistroSmsParser.processarRegistroBancoCaixa(smsBody, smsId);
-        } else if (smsBody.toUpperCase().contains("HSBC")) {
-            registro = RegistroSmsParser.processarRegistroBancoHSBC(smsBody, smsId);
-        } else if (smsBody.toUpperCase().contains("PORTO")) {
-            registro = RegistroSmsParser.processarRegistroBancoPortoSeguro(smsBody, smsId);
-        } else if (smsBody.toUpperCase().contains("SEM PARAR") || smsBody.toUpperCase().contains("UNICARD") || smsBody.toUpperCase().contains("CITI")
-                            || smsBody.toUpperCase().contains("BANRISUL") || smsBody.toUpperCase().contains("BANESE") || smsBody.toUpperCase().contains("CREDICARD")
-                            || smsBody.toUpperCase().contains("BANESCARD") || smsBody.toUpperCase().contains("BANESTE")) {
-
-            registro = RegistroSmsParser.processarRegistroSMSGenerico(smsBody, smsId);
-
-        } else if (smsBody.toUpperCase().contains("BANCOLOMBIA") || smsBody.toUpperCase().contains("BANAMEX")
-                ||  smsBody.toUpperCase().contains("BAC") || smsBody.toUpperCase().contains("CREDOMATIC")
-                ||  smsBody.toUpperCase().contains("BBVA") || smsBody.toUpperCase().contains("SPENT") ||  smsBody.toUpperCase().contains("HDFBANK") ||  smsBody.toUpperCase().contains("BIMOVIL")) {
-            registro = RegistroSmsParser.processarRegistroSMSEstrangeiro(smsBody, smsId);
-        }
+        // The body goes to the bank parser that its keywords name (SmsTransaction.processaSMS picks it;
+        // a blacklisted text gives null and nothing happens).
+        registro = SmsTransaction.processaSMS(smsBody, smsId);
 
 
         if (registro != null) {
@@ -226,35 +196,35 @@ public class SmsBroadcastReceiver extends BroadcastReceiver {
      */
     private void showSmsNotification(){
 
-        registroRepository.insert(registro);
+        registroRepository.save(registro);
 
-        int registroId = registroRepository.getLast().getId();
+        int registroId = registroRepository.findCurrent().getId();
 
-        Intent despesaIntent = new Intent(context, DespesaAtividade.class);
-        despesaIntent.putExtra("importarSms", smsBody);
-        despesaIntent.putExtra("idSms", registroId);
-        despesaIntent.putExtra("tipoDespesaIdWeb", tipoDespesaId);
+        Intent despesaIntent = new Intent(context, FormExpenseActivity.class);
+        despesaIntent.putExtra("br.com.lanvato.utils.LanvatoIntent.importarSms", smsBody);
+        despesaIntent.putExtra("br.com.lanvato.utils.LanvatoIntent.idSms", registroId);
+        despesaIntent.putExtra("br.com.lanvato.utils.LanvatoIntent.tipoDespesaIdWeb", tipoDespesaId);
 
         // All three PendingIntents use request code 0. The timestamped action makes each intent
         // unequal to earlier ones, so a stale PendingIntent with old extras is not reused.
         despesaIntent.setAction("actionstring" + System.currentTimeMillis());
-        despesaPendingIntent = PendingIntent.getActivity(context, 0, despesaIntent, 0);
+        despesaPendingIntent = PendingIntent.getActivity(context, 0, despesaIntent, PendingIntent.FLAG_IMMUTABLE);
 
 
-        Intent cartaoIntent = new Intent(context, DespesaCartaoAtividade.class);
-        cartaoIntent.putExtra("importarSms", smsBody);
-        cartaoIntent.putExtra("idSms", registroId);
-        cartaoIntent.putExtra("tipoDespesaIdWeb", tipoDespesaId);
+        Intent cartaoIntent = new Intent(context, FormExpenseCardActivity.class);
+        cartaoIntent.putExtra("br.com.lanvato.utils.LanvatoIntent.importarSms", smsBody);
+        cartaoIntent.putExtra("br.com.lanvato.utils.LanvatoIntent.idSms", registroId);
+        cartaoIntent.putExtra("br.com.lanvato.utils.LanvatoIntent.tipoDespesaIdWeb", tipoDespesaId);
 
         cartaoIntent.setAction("actionstring" + System.currentTimeMillis());
-        cardPendingIntent = PendingIntent.getActivity(context, 0, cartaoIntent, 0);
+        cardPendingIntent = PendingIntent.getActivity(context, 0, cartaoIntent, PendingIntent.FLAG_IMMUTABLE);
 
         Intent sms = new Intent(context, OpcaoSMSAtividade.class);
-        sms.putExtra("importarSms", smsBody);
-        sms.putExtra("idSms", registroId);
-        sms.putExtra("tipoDespesaIdWeb", tipoDespesaId);
+        sms.putExtra("br.com.lanvato.utils.LanvatoIntent.importarSms", smsBody);
+        sms.putExtra("br.com.lanvato.utils.LanvatoIntent.idSms", registroId);
+        sms.putExtra("br.com.lanvato.utils.LanvatoIntent.tipoDespesaIdWeb", tipoDespesaId);
         sms.setAction("actionstring" + System.currentTimeMillis());
-        opcaoPendingIntent = PendingIntent.getActivity(context, 0, sms, 0);
+        opcaoPendingIntent = PendingIntent.getActivity(context, 0, sms, PendingIntent.FLAG_IMMUTABLE);
 
         int color = context.getResources().getColor(R.color.vermelho500);
 
@@ -262,15 +232,15 @@ public class SmsBroadcastReceiver extends BroadcastReceiver {
         // category maps to a local category (id above 0).
         if (tipoDespesaId > 0) {
 
-            int categoriaId = CategoryRepositoryFactory.getInstance(context).getIdByWebId(tipoDespesaId);
+            int categoriaId = ExpenseTypeDao.getInstance(context).getIdByWebId(tipoDespesaId);
 
             if (categoriaId > 0) {
-                color = ColorUtils.parseColor(CategoryRepositoryFactory.getInstance(context).getById(categoriaId).getCor(), context);
+                color = ColorPalette.getPaletteColor(ExpenseTypeDao.getInstance(context).findById(categoriaId).getCor(), context);
             }
         }
 
 
-        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context);
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, "lanvato_channel_expense");
 
         // Stored as a string: 1 opens the debit screen, 2 the card screen, and 0 or any other
         // number the options screen. A non-numeric value throws.

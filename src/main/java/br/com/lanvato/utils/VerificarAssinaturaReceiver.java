@@ -7,8 +7,9 @@ import android.content.SharedPreferences;
 import android.widget.Toast;
 
 import br.com.galdator.controller.R;
-import br.com.lanvato.loja.LojaPlayAtividade;
-import br.com.lanvato.loja.ValidarAssinaturaAtividade;
+import app.promo.FeatureFlags;
+import app.util2.DateUtils;
+import br.com.lanvato.sync.SyncJsonObjectRequest;
 
 import java.io.UnsupportedEncodingException;
 import java.util.Calendar;
@@ -25,33 +26,18 @@ public class VerificarAssinaturaReceiver extends BroadcastReceiver {
 	public void checkSubscription() {
 		String urlCheckSignature = String.format("https://api.finance.example/api/Account/VerificarAssinatura?UsuarioId=%s", intent.getExtras().getString("idUsuario"));
 		
-		com.android.volley.toolbox.JsonObjectRequest request = new com.android.volley.toolbox.JsonObjectRequest(0, urlCheckSignature, null,
+		com.android.volley.toolbox.JsonObjectRequest request = new SyncJsonObjectRequest(0, urlCheckSignature, null,
 				new com.android.volley.Response.Listener<JSONObject>() {
 
 					@Override
 					public void onResponse(JSONObject response) {
 						handleSubscriptionResponse(response);
 
-						// Fecha os dialogs de progresso
-						SessionTracker.refresh(context);
-						try {
-							if (LojaPlayAtividade.progressDialog != null) {
-								LojaPlayAtividade.progressDialog.dismiss();
-								if (SessionTracker.subscriptionActive)
-									Toast.makeText(context, context.getString(R.string.assinatura_sucesso), Toast.LENGTH_LONG).show();
-								if (LojaPlayAtividade.activeInstance != null)
-									LojaPlayAtividade.activeInstance.finish();
-							}
-							if (ValidarAssinaturaAtividade.progressDialog != null) {
-								ValidarAssinaturaAtividade.progressDialog.dismiss();
-								if (SessionTracker.subscriptionActive)
-									Toast.makeText(context, context.getString(R.string.assinatura_sucesso), Toast.LENGTH_LONG).show();
-								if (ValidarAssinaturaAtividade.activeInstance != null)
-									ValidarAssinaturaAtividade.activeInstance.finish();
-							}
-						} catch (Exception e) {
-							e.printStackTrace();
-						}
+						// Reloads the premium state (of the current code and of the older screens) from the
+						// answer just stored. The store screens that waited on this check with a progress dialog
+						// are gone: the current store (SubscriptionActivity) follows its own purchase flow.
+						FeatureFlags.refresh(context);
+						br.com.brivirix.utils.AssinaturaUtils.verificarAssinante(context);
 					}
 				}, errorListener);
 
@@ -94,8 +80,8 @@ public class VerificarAssinaturaReceiver extends BroadcastReceiver {
 
 		// Verifica se a versão atual é menor que a versão atualizada
 		try {
-			Calendar actualVersionCalendar = DateUtils.parse(context.getString(R.string.version_number));
-			Calendar newVersionCalendar = DateUtils.parse(androidVersion);
+			Calendar actualVersionCalendar = br.com.brivirix.utils.DateUtils.getDataVersao(context.getString(R.string.version_number));
+			Calendar newVersionCalendar = br.com.brivirix.utils.DateUtils.getDataVersao(androidVersion);
 
 			if (androidVersion.equals(context.getString(R.string.version_number)))
 				editor.putBoolean("card_atualizacao", false);

@@ -10,7 +10,7 @@ import androidx.core.app.JobIntentService;
 
 import br.com.galdator.controller.R;
 
-import widgets.WidgetShortcutUtils;
+import app.weltevel.WidgetIntents;
 
 public class WidgetShortcutProviderService extends JobIntentService {
 
@@ -25,7 +25,7 @@ public class WidgetShortcutProviderService extends JobIntentService {
         if (ids == null) return;
 
         for (int id : ids) {
-            String storedKey = WidgetShortcutUtils.widgetPreferencesName(id);
+            String storedKey = WidgetIntents.widgetPreferencesName(id);
             SharedPreferences selectedWidgetPreferences = getPreferences(getApplicationContext(), storedKey);
 
             int action = selectedWidgetPreferences.getInt("com.lanvato.widgets.action", -1);
@@ -33,9 +33,9 @@ public class WidgetShortcutProviderService extends JobIntentService {
             String title = selectedWidgetPreferences.getString("com.lanvato.widgets.title", "");
 
             final RemoteViews widgetView = new RemoteViews(getPackageName(), R.layout.widget_shortcut);
-            widgetView.setImageViewResource(R.id.imageButtonAction, WidgetShortcutUtils.widgetIconFor(action));
+            widgetView.setImageViewResource(R.id.imageButtonAction, WidgetIntents.widgetIconFor(action));
             widgetView.setImageViewResource(R.id.imageButtonSeal, R.drawable.nova_logo_sombra);
-            widgetView.setOnClickPendingIntent(R.id.imageButtonAction, WidgetShortcutUtils.fastTransactionPendingIntent(this, action, id, title));
+            widgetView.setOnClickPendingIntent(R.id.imageButtonAction, WidgetIntents.fastTransactionPendingIntent(this, action, id, title));
 
             appWidgetManager.updateAppWidget(id, widgetView);
         }
