@@ -53,7 +53,6 @@ public class StartTest {
             "settings2.SaveSubscriptionProductUseCase",
             "app.repository2.AdvertisingRepository",
             "terms.usecase.TermsListUseCase",
-            "ads.rewarded.InterstitialFloorManager",
             "ads.AdsAlertConfig",
             "ads.AdsVisibilityChecker",
             "app.network.api.ProfileApi",
@@ -66,6 +65,10 @@ public class StartTest {
     public static class WhenBuilt extends RobolectricTestRunner {
         public WhenBuilt(Class<?> testClass) throws InitializationError {
             super(testClass);
+            // As Android's own default handler, which Crashlytics hands on to: an uncaught exception ends the run.
+            Thread.setDefaultUncaughtExceptionHandler((thread, error) -> {
+                throw error instanceof RuntimeException ? (RuntimeException) error : new RuntimeException(error);
+            });
         }
 
         @Override
