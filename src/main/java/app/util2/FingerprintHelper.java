@@ -86,7 +86,7 @@ public class FingerprintHelper
      */
     public static void launchAuthActivity(Activity activity)
     {
-        if (!AppSettings.passwordEnabled
+        if (!AppSettings.hasPassword
             && !AppSettings.fingerprintEnabled)
         {
             return;

@@ -79,6 +79,12 @@ protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
   }
 
 @Override
+public boolean setVariable(int variableId, @Nullable Object variable) {
+    // The layout declares no variables, so none is ever set.
+    return false;
+}
+
+@Override
 protected void executeBindings() {
   synchronized(this) {
     // Clearing the flags is the whole bind, so hasPendingBindings turns false after the first

@@ -8,22 +8,27 @@ import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Bundle
 import android.view.Menu
+import android.widget.AutoCompleteTextView
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.lifecycle.lifecycleScope
+import app.adapter.ExpenseAutoCompleteAdapter
 import app.calendarapi.FlagChecker
 import app.creditcard.ChangeExpenseInstallmentsBottomSheet
 import app.database2.BriraVioDao
 import app.database2.BriraVioRepeatStore
 import app.database2.CreditCardDatabase
+import app.database2.ExpenseSqliteRepository
 import app.database2.ExpenseTypeDao
 import app.dialog.LottieDialog
 import app.model.Category
 import app.model.Expense
 import app.model.RecordTwo
 import app.model.Wallet
+import app.repository.MovementDao
+import app.settings.AppSettings
 import br.com.galdator.controller.R
 import creditcard.domain.InvoiceDateCalculator
 import kotlinx.coroutines.Dispatchers
@@ -69,6 +74,8 @@ class FormExpenseCardActivity : BaseMoneyActivity(), ChangeExpenseInstallmentsBo
     private val installmentStore by lazy { BriraVioRepeatStore.getInstance(this) }
     private val cardStore by lazy { CreditCardDatabase.getInstance(this) }
     private val categoryStore by lazy { ExpenseTypeDao.getInstance(this) }
+    /** The expenses whose descriptions the description field suggests. */
+    internal val movementDao: MovementDao by lazy { ExpenseSqliteRepository.getInstance(this) }
     internal val flagChecker: FlagChecker by inject()
 
     private var editing: Expense? = null
@@ -114,6 +121,7 @@ class FormExpenseCardActivity : BaseMoneyActivity(), ChangeExpenseInstallmentsBo
 
     override fun initUI() {
         showDate()
+        if (AppSettings.showAutocomplete) loadDescriptions()
         findViewById<TextView>(R.id.tvCreditCardName)!!.setOnClickListener { chooseCard() }
         findViewById<TextView>(R.id.tvCategoryName)!!.setOnClickListener { chooseCategory() }
         findViewById<TextView>(R.id.tvDate)!!.setOnClickListener {
@@ -121,6 +129,20 @@ class FormExpenseCardActivity : BaseMoneyActivity(), ChangeExpenseInstallmentsBo
                 purchaseDate.set(year, month, day)
                 showDate()
             }, purchaseDate.get(Calendar.YEAR), purchaseDate.get(Calendar.MONTH), purchaseDate.get(Calendar.DAY_OF_MONTH)).show()
+        }
+    }
+
+    /** Suggests earlier expenses' descriptions as the user types; picking one also picks its category. */
+    private fun loadDescriptions() {
+        lifecycleScope.launch {
+            val entries = withContext(Dispatchers.IO) { LoadDescriptionsCoroutine(this@FormExpenseCardActivity).invoke(this) }
+            val field = description as AutoCompleteTextView
+            field.setAdapter(ExpenseAutoCompleteAdapter(this@FormExpenseCardActivity, entries))
+            field.setOnItemClickListener { parent, _, position, _ ->
+                val selected = parent.getItemAtPosition(position) as? app.model.Budget ?: return@setOnItemClickListener
+                selected.nome?.let { field.setText(it) }
+                (selected.subtipo ?: selected.tipo)?.let { showCategory(it) }
+            }
         }
     }
 

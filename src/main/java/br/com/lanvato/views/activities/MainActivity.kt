@@ -48,6 +48,36 @@ import org.koin.android.ext.android.inject
 import java.math.BigDecimal
 import java.text.SimpleDateFormat
 import java.util.Calendar
+import adevents.SyncAdCardEvent
+import android.graphics.Color
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import app.billing.SegmentedPromotionCampaignModel
+import app.budget.CalendarItemsSource
+import app.config.SettingsStore
+import app.dashboard.item.SuccessState
+import app.dashboard.items.BudgetItem
+import app.dashboard.items.CampaignItem
+import app.extensions.logEvent
+import app.extensions.openTransactions
+import app.integration.reconnect.ReconnectAuthArgs
+import app.premium2.PremiumTier
+import app.premium2.SubscriptionRepository
+import app.promo.FeatureFlags
+import app.tracking.AnalyticsTrack
+import br.com.lanvato.ads.presentation.wellevia.WelleViaWithRewardedAdView
+import br.com.lanvato.creditcard.invoice_details.ListCardExpensesActivity
+import br.com.lanvato.dto.CreditCardDTO
+import br.com.lanvato.entities.IntegrationBank
+import br.com.lanvato.graficos.redesign.ExpenseChartActivity
+import br.com.lanvato.integration.britezo.presentation.authentication.reconnect.IntegratorReconnectAuthActivity
+import br.com.lanvato.integration.nubank.presentation.common.authentication.reconnect.NubankReconnectAuthActivity
+import br.com.lanvato.models.Budget
+import finance.BudgetDto
+import finance.MarketingCampaignModel
+import kotlin.jvm.internal.Ref
+import rewards.RewardPresenter
+import settings2.ShouldLimitSyncByUserJourneyAdUseCase
+import settings2.ShouldShowDashboardCardUseCase
 
 /**
  * The home screen: the month's account balance, expenses and pending bills, the dashboard cards
@@ -107,6 +137,8 @@ class MainActivity : BaseDetailActivity(), AccountDelegateAdapter.AccountDelegat
         }
         refreshCards(false)
         intent.extras?.let { openLink(it) }
+        setupSyncAdCard()
+        openWidgetPath(intent.getIntExtra("path", 0))
     }
 
     /**
@@ -144,6 +176,7 @@ class MainActivity : BaseDetailActivity(), AccountDelegateAdapter.AccountDelegat
      * cards from the local database now.
      */
     fun ensureConnectionAndLoad() {
+        findViewById<View>(R.id.welleViaWithRewardedAd)!!.visibility = View.GONE
         if (ConnectionChecker(this).isConnected()) {
             startSync()
         }
@@ -204,8 +237,9 @@ class MainActivity : BaseDetailActivity(), AccountDelegateAdapter.AccountDelegat
                 totalBalance(fetchCategoryStore().findTagNames(month, year))
             }
             val bills = withContext(Dispatchers.IO) { billsTotal(false, true) }
+            val budgets = withContext(Dispatchers.IO) { populateBudgetsCoroutine(this@MainActivity) }
             showTotals(summary.balanceTotal, expenses, bills)
-            showCards(summary.accounts)
+            showCards(summary.accounts, budgets)
             updateLoading(false)
         }
     }
@@ -217,15 +251,17 @@ class MainActivity : BaseDetailActivity(), AccountDelegateAdapter.AccountDelegat
         findViewById<TextView>(R.id.tv_bills)!!.text = bills.formatWithSymbol()
     }
 
-    private fun showCards(accounts: List<AccountItem>) {
+    private fun showCards(accounts: List<AccountItem>, budgets: List<Budget>?) {
         val cards = listOf<ListItem>(
-            ListItem.AccountItem(AccountGroup(LoadingState, accountsOrientation, accounts), this)
-        )
+            ListItem.AccountItem(AccountGroup(LoadingState, accountsOrientation, accounts), this),
+            budgetsCard(budgets)
+        ) + listOfNotNull(campaignCard())
         findViewById<RecyclerView>(R.id.rv_dashboard)!!.adapter = DashboardAdapter(cards)
     }
 
     fun updateLoading(loading: Boolean) {
         findViewById<ProgressBar>(R.id.progress_dashboard)!!.visibility = if (loading) View.VISIBLE else View.GONE
+        if (!loading) findViewById<SwipeRefreshLayout>(R.id.swipeRefresh)!!.isRefreshing = false
     }
 
     override fun onAccountClicked(item: AccountItem) {
@@ -243,6 +279,162 @@ class MainActivity : BaseDetailActivity(), AccountDelegateAdapter.AccountDelegat
     }
 
     override fun onFormCancelled() {
+    }
+
+    // ---- The home screen's pieces: sync ad card, budgets and campaign cards, card alert, widget paths ----
+
+    /** Tracks the sync ad card's events. */
+    val adsController: AnalyticsTrack by inject()
+    private val rewardedAds: RewardPresenter by inject()
+    private val shouldLimitSync: ShouldLimitSyncByUserJourneyAdUseCase by inject()
+
+    /** The month's budgets, which the budgets card lists. */
+    val walletRepository: CalendarItemsSource by inject()
+
+    /** Keeps the dismissal of the promotion campaign's card. */
+    val settingsStore: SettingsStore by inject()
+    private val subscriptionRepository: SubscriptionRepository by inject()
+    private val shouldShowDashboardCard: ShouldShowDashboardCardUseCase by inject()
+
+    /** Whether the budgets add the predicted values: the budgets screen's switch. */
+    fun isOnboardingPending(): Boolean = defaultPreferences.getBoolean("show-predicted", false)
+
+    /** Whether the budgets add the card expenses: the budgets screen's switch. */
+    fun isSyncPending(): Boolean = defaultPreferences.getBoolean("show-card-expense", false)
+
+    /**
+     * A pull to refresh syncs, unless a free user's syncs are limited: then the sync ad card offers
+     * a sync for a rewarded ad (SyncAdCardTask), or the subscription.
+     */
+    private fun setupSyncAdCard() {
+        val card = findViewById<WelleViaWithRewardedAdView>(R.id.welleViaWithRewardedAd)!!
+        card.setOnWatchClickListener { lifecycleScope.launch { SyncAdCardTask(this@MainActivity).invoke(this) } }
+        card.setOnPremiumClickListener { SubscriptionActivity.start(this, null, "EXTRA_ORIGIN_AD_SYNC_CARD") }
+        val swipeRefresh = findViewById<SwipeRefreshLayout>(R.id.swipeRefresh)!!
+        swipeRefresh.setOnRefreshListener {
+            lifecycleScope.launch {
+                if (shouldLimitSync.shouldLimitSync(Calendar.getInstance())) {
+                    swipeRefresh.isRefreshing = false
+                    card.visibility = View.VISIBLE
+                } else {
+                    ensureConnectionAndLoad()
+                }
+            }
+        }
+    }
+
+    /** Shows a rewarded ad; RewardedAdCallback syncs once the reward is earned. */
+    suspend fun showRewardedAd() {
+        val card = findViewById<WelleViaWithRewardedAdView>(R.id.welleViaWithRewardedAd)!!
+        // Set before the ad is requested, so repeated taps return early until a callback clears it.
+        card.adsWatchLoading = true
+        card.titleError = null
+        rewardedAds.show(this, RewardedAdCallback(Ref.BooleanRef(), this))
+    }
+
+    /** The budgets card: the month's budgets, or its empty panel when there are none. */
+    private fun budgetsCard(budgets: List<Budget>?): ListItem {
+        val rows = budgets.orEmpty().map {
+            BudgetDto(
+                budgetId = it.id,
+                description = it.tipoDespesa?.nome.orEmpty(),
+                expectedValue = it.valorPrevisto ?: BigDecimal.ZERO,
+                amountUsed = it.valorParcial ?: BigDecimal.ZERO,
+                total = it.valorTotal ?: BigDecimal.ZERO,
+                category = it.tipoDespesa,
+                isRemaining = it.isRemaining,
+                isTotal = it.isOrcamentoTotal
+            )
+        }
+        return ListItem.LoadingItem(BudgetItem(rows, if (rows.isEmpty()) SuccessState else LoadingState))
+    }
+
+    /**
+     * The promotion campaign's card, for the user's saved segment, while its campaign asks for it
+     * and the user has not closed it; each time it shows, its opening is logged.
+     */
+    private fun campaignCard(): ListItem? {
+        val tier = subscriptionRepository.getSavedSegment() ?: return null
+        val campaign = subscriptionRepository.getCampaignSegmentation(tier.name)
+        if (campaign == null || !pref.getBoolean("show_birthday_card", true) ||
+            !shouldShowDashboardCard.shouldShowDashboardCard(campaign, tier)) return null
+        val isPremium = FeatureFlags.isPremium
+        lifecycleScope.launch { populateMarketingCampaignCoroutine(this@MainActivity, isPremium, tier) }
+        return ListItem.ReminderItem(CampaignItem(campaignModel(campaign)), MarketingCampaignListener(this, campaign, isPremium, tier))
+    }
+
+    /** The campaign's dashboard card texts and colours; a colour that doesn't parse is black. */
+    private fun campaignModel(campaign: SegmentedPromotionCampaignModel): MarketingCampaignModel {
+        fun color(value: String) = runCatching { Color.parseColor(value) }.getOrDefault(Color.BLACK)
+        return MarketingCampaignModel(
+            imageUrl = campaign.dashboardCardImage,
+            name = campaign.dashboardCardSectionTitle,
+            title = campaign.dashboardCardTitle,
+            subTitle = campaign.dashboardCardDescription,
+            link = campaign.dashboardCardRoute,
+            buttonTitle = campaign.dashboardCardButtonTitle,
+            colorSurface = color(campaign.dashboardCardBackgroundColor),
+            colorOnSurface = color(campaign.dashboardCardTextColor),
+            colorButton = color(campaign.dashboardCardButtonColor),
+            colorOnButton = color(campaign.dashboardCardButtonTitleColor)
+        )
+    }
+
+    /**
+     * Logs a campaign card event under the key for the user's plan and segment: a subscriber's
+     * (premiumKey, or birthdayKey in the birthday segment) or a free user's (optInKey in the opt-in
+     * segment, else freeKey). An empty key logs nothing.
+     */
+    fun saveEntry(isPremium: Boolean, premiumTier: PremiumTier?, premiumKey: String, birthdayKey: String, optInKey: String, freeKey: String) {
+        val key = if (isPremium) {
+            if (premiumTier == PremiumTier.BirthdayPremium) birthdayKey else premiumKey
+        } else {
+            if (premiumTier == PremiumTier.PremiumOptIn) optInKey else freeKey
+        }
+        if (key.isNotEmpty()) logEvent(key)
+    }
+
+    /** A Nubank card's alert: reconnects the card's Nubank account. */
+    fun displayMessage(uniqueId: String?) {
+        startActivityForResult(NubankReconnectAuthActivity.createIntent(this, 0, uniqueId), 1122)
+    }
+
+    /** An integrated card's alert: reconnects the card's bank. */
+    fun onIntegrationBankSelected(authenticationId: Int, bank: IntegrationBank) {
+        val intent = Intent(this, IntegratorReconnectAuthActivity::class.java)
+        intent.putExtras(ReconnectAuthArgs.Builder(authenticationId, bank).build().toBundle())
+        startActivityForResult(intent, 1122)
+    }
+
+    /** Any other card's alert: opens the card's invoice. */
+    fun onCreditCardSelected(dto: CreditCardDTO) {
+        startActivity(
+            Intent(this, ListCardExpensesActivity::class.java)
+                .putExtra("idCartao", dto.cardId)
+                .putExtra("mes", dto.invoiceMonth)
+                .putExtra("ano", dto.invoiceYear)
+        )
+    }
+
+    /** A reconnected bank syncs, and the cards are read again. */
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == 1122 && resultCode == RESULT_OK) {
+            ensureConnectionAndLoad()
+        }
+    }
+
+    /**
+     * The screen that an app widget's button asked for ("path"): 1 and 9 list the month's
+     * expenses, 4 its incomes, 5 opens the accounts and 2 the expense chart.
+     */
+    private fun openWidgetPath(path: Int) {
+        when (path) {
+            1, 9 -> openTransactions(1, calendarCurrent.month, calendarCurrent.year)
+            4 -> openTransactions(2, calendarCurrent.month, calendarCurrent.year)
+            5 -> startActivity(Intent(this, AccountsWithBalanceActivity::class.java))
+            2 -> startActivity(Intent(this, ExpenseChartActivity::class.java))
+        }
     }
 
     /** One view type a card: each card's delegate creates and binds its row. */

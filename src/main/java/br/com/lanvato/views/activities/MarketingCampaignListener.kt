@@ -65,8 +65,8 @@ class MarketingCampaignListener internal constructor(
         edit.putBoolean("show_birthday_card", false)
         edit.apply()
 
-        MainActivity.getProdutoRepository(activity).setBirthdayCardHidden(true)
+        activity.settingsStore.setOnboarded(true)
 
-        MainActivity.updateDashboard(activity, refresh = true)
+        activity.refreshCards(true)
     }
 }

@@ -4,5 +4,5 @@ import app.premium2.PremiumTier
 
 internal suspend fun populateMarketingCampaignCoroutine(activity: MainActivity, isPremium: Boolean, premiumTier: PremiumTier?): Unit {
     // The event keys are positional; reordering them changes which slot each key fills.
-    MainActivity.saveEntry(activity, isPremium, premiumTier, "BDAY_CAMPAIGN_PREMIUM_CARD_OPENED", "BDAY_CAMPAIGN_PREMIUM_BDAY_CARD_OPENED", "", "BF_CAMPAIGN_FREE_CARD_OPENED")
+    activity.saveEntry(isPremium, premiumTier, "BDAY_CAMPAIGN_PREMIUM_CARD_OPENED", "BDAY_CAMPAIGN_PREMIUM_BDAY_CARD_OPENED", "", "BF_CAMPAIGN_FREE_CARD_OPENED")
 }

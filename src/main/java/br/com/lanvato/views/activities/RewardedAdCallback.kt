@@ -6,8 +6,8 @@ import app.auth.status.AdFailureError
 import app.extensions.getQuantityString2
 import app.res.ViewIds
 import app.sync.AdErrorEvent
-import app.sync.SyncCallback
 import adserror.AdException
+import adevents.SyncAdWatchedEvent
 import br.com.galdator.controller.R
 import br.com.lanvato.ads.presentation.wellevia.WelleViaWithRewardedAdView
 import kotlin.jvm.internal.Ref
@@ -26,19 +26,19 @@ class RewardedAdCallback internal constructor(
 
     override fun onUserEarnedReward(item: RewardItemWrapper): Unit {
         earned.element = true
-        MainActivity.getAdsController(activity).trackEvent(SyncCallback)
+        activity.adsController.track(SyncAdWatchedEvent)
     }
 
 
     override fun onAdFailed(e: Throwable): Unit {
         activity.findViewById<WelleViaWithRewardedAdView>(ViewIds.welleViaWithRewardedAd).adsWatchLoading = false
         activity.findViewById<WelleViaWithRewardedAdView>(ViewIds.welleViaWithRewardedAd).titleError = activity.getString(R.string.sync_ad_card_premium_error)
-        MainActivity.getAdsController(activity).trackEvent(AdFailureError)
+        activity.adsController.track(AdFailureError)
         // The generic failure event is always tracked. The detailed code and message event is
         // added only for AdException.
         if (e is AdException) {
             var adException: AdException = e
-            MainActivity.getAdsController(activity).trackEvent(AdErrorEvent(adException.code, adException.errorMessage))
+            activity.adsController.track(AdErrorEvent(adException.code, adException.errorMessage))
         }
     }
 

@@ -10,14 +10,14 @@ import kotlinx.coroutines.CoroutineScope
 internal class SyncAdCardTask(private val activity: MainActivity) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         // Sent before any check, so it fires even while an ad is loading.
-        MainActivity.getAdsController(activity).onEvent(SyncAdCardEvent)
+        activity.adsController.track(SyncAdCardEvent)
         // Returns early while an ad is loading, so no second request starts.
-        if (activity.findViewById<WelleViaWithRewardedAdView>(ViewIds.load_indicator).adsWatchLoading)
+        if (activity.findViewById<WelleViaWithRewardedAdView>(ViewIds.welleViaWithRewardedAd).adsWatchLoading)
             return
         // Offline sets the no-internet title on the lock view instead of requesting an ad.
         if (ConnectionChecker(activity).isOffline())
-            activity.findViewById<WelleViaWithRewardedAdView>(ViewIds.load_indicator).titleError = activity.getString(R.string.sem_internet)
+            activity.findViewById<WelleViaWithRewardedAdView>(ViewIds.welleViaWithRewardedAd).titleError = activity.getString(R.string.sem_internet)
         else
-            MainActivity.showRewardedAd(activity)
+            activity.showRewardedAd()
     }
 }
