@@ -426,7 +426,8 @@ class MainActivity : BaseDetailActivity(), AccountDelegateAdapter.AccountDelegat
 
     /**
      * The screen that an app widget's button asked for ("path"): 1 and 9 list the month's
-     * expenses, 4 its incomes, 5 opens the accounts and 2 the expense chart.
+     * expenses, 4 its incomes, 5 opens the accounts and 2 the expense chart. An SMS notification's
+     * debit (6) and credit (7) actions open the expense or card expense form with the SMS.
      */
     private fun openWidgetPath(path: Int) {
         when (path) {
@@ -434,6 +435,8 @@ class MainActivity : BaseDetailActivity(), AccountDelegateAdapter.AccountDelegat
             4 -> openTransactions(2, calendarCurrent.month, calendarCurrent.year)
             5 -> startActivity(Intent(this, AccountsWithBalanceActivity::class.java))
             2 -> startActivity(Intent(this, ExpenseChartActivity::class.java))
+            6 -> startActivity(Intent(this, FormExpenseActivity::class.java).putExtras(intent))
+            7 -> startActivity(Intent(this, FormExpenseCardActivity::class.java).putExtras(intent))
         }
     }
 
