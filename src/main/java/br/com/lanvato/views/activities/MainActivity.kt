@@ -48,7 +48,6 @@ import org.koin.android.ext.android.inject
 import java.math.BigDecimal
 import java.text.SimpleDateFormat
 import java.util.Calendar
-import adevents.SyncAdCardEvent
 import android.graphics.Color
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.billing.SegmentedPromotionCampaignModel
