@@ -6,7 +6,6 @@ import com.salesforce.marketingcloud.sfmcsdk.modules.ModuleInterface;
 import com.salesforce.marketingcloud.sfmcsdk.modules.push.PushModuleInterface;
 import com.salesforce.marketingcloud.sfmcsdk.modules.push.PushModuleReadyListener;
 
-import app.push.PushModuleHelper;
 
 /**
  * Bridges the push module's ready callbacks so that the token given at construction reaches
@@ -22,7 +21,7 @@ public final class PushReadyListener implements PushModuleReadyListener {
     @Override
     public void ready(final ModuleInterface module) {
         // Hands the generic module to the helper together with this listener.
-        PushModuleHelper.register(this, module);
+        PushModuleReadyListener.super.ready(module);
     }
 
     @Override

@@ -7,7 +7,6 @@ import com.salesforce.marketingcloud.sfmcsdk.modules.ModuleInterface;
 import com.salesforce.marketingcloud.sfmcsdk.modules.push.PushModuleInterface;
 import com.salesforce.marketingcloud.sfmcsdk.modules.push.PushModuleReadyListener;
 
-import push.PushModuleHelper;
 
 /**
  * Holds one incoming message until the push module is ready, then hands it over.
@@ -28,6 +27,6 @@ public final class PushReadyListener2 implements PushModuleReadyListener {
     @Override
     public void ready(ModuleInterface moduleInterface) {
         // The generic callback goes to the helper with this listener.
-        PushModuleHelper.onModuleReady(this, moduleInterface);
+        PushModuleReadyListener.super.ready(moduleInterface);
     }
 }

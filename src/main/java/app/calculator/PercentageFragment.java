@@ -21,7 +21,7 @@ import br.com.lanvato.views.activities.BaseDetailActivity;
 
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
-import app.actionbar.ActionBarController;
+import androidx.appcompat.app.ActionBar;
 import app.extensions.ActivityExtensionsKt;
 import app.money.MoneyFormatter;
 
@@ -134,8 +134,8 @@ public class PercentageFragment extends Fragment implements MoneyFormatter.Money
 
     private void setupViews(View view) {
         if (getActivity() instanceof BaseDetailActivity) {
-            ActionBarController actionBar = ((BaseDetailActivity) getActivity())
-                    .getActionBarController();
+            ActionBar actionBar = ((BaseDetailActivity) getActivity())
+                    .getSupportActionBar();
             if (actionBar != null) {
                 actionBar.setTitle(R.string.porcentagem);
             }

@@ -25,7 +25,7 @@ import br.com.lanvato.views.activities.BaseDetailActivity;
 
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
-import app.actionbar.ActionBarController;
+import androidx.appcompat.app.ActionBar;
 import app.extensions.ActivityExtensionsKt;
 import app.extensions.FragmentUtilsKt;
 import app.money.MoneyFormatter;
@@ -132,7 +132,7 @@ public class SplitBillFragment extends Fragment implements MoneyFormatter.MoneyV
         quantity = new BigDecimal("0");
 
         if (getActivity() instanceof BaseDetailActivity) {
-            ActionBarController actionBar = ((BaseDetailActivity) getActivity()).getActionBarController();
+            ActionBar actionBar = ((BaseDetailActivity) getActivity()).getSupportActionBar();
 
             if (actionBar != null) {
                 actionBar.setTitle(R.string.dividir_conta);

@@ -127,6 +127,11 @@ public class FirebaseImageLoader implements ModelLoader<StorageReference, InputS
         public ModelLoader<StorageReference, InputStream> build(MultiModelLoaderFactory multiFactory) {
             return new FirebaseImageLoader();
         }
+
+        // The loader holds no resources, so there is nothing to release.
+        @Override
+        public void teardown() {
+        }
     }
 
 }

@@ -189,7 +189,7 @@ public class AccountBalanceBinding extends NubankAccountFragmentBinding implemen
   
   @Override
   public void setViewModel(AccountConverterPresenter viewModel) {
-    this.viewModel = viewModel;
+    this.mViewModel = viewModel;
     synchronized (this) {
       // 0x80 makes every field block re-read its field from the new presenter and re-register it
       // in the same slot.
@@ -203,17 +203,17 @@ public class AccountBalanceBinding extends NubankAccountFragmentBinding implemen
   public final void onClick(int sourceId, View callbackArg_0) {
     // A click before setViewModel, or after it is set to null, does nothing.
     if (sourceId == 1) {
-      AccountConverterPresenter viewModel = this.viewModel;
+      AccountConverterPresenter viewModel = this.mViewModel;
       if (viewModel != null)
-        viewModel.onBackClick(); 
+        viewModel.onNoButtonPressed(); 
     } else if (sourceId == 2) {
-      AccountConverterPresenter viewModel = this.viewModel;
+      AccountConverterPresenter viewModel = this.mViewModel;
       if (viewModel != null)
-        viewModel.onSaveClick(); 
+        viewModel.onNextPressed(); 
     } else if (sourceId == 3) {
-      AccountConverterPresenter viewModel = this.viewModel;
+      AccountConverterPresenter viewModel = this.mViewModel;
       if (viewModel != null)
-        viewModel.onCancelClick(); 
+        viewModel.onConfirmPressed(); 
     } 
   }
   
@@ -226,7 +226,7 @@ public class AccountBalanceBinding extends NubankAccountFragmentBinding implemen
       dirtyFlags = this.dirtyFlags;
       this.dirtyFlags = 0L;
     } 
-    AccountConverterPresenter viewModel = this.viewModel;
+    AccountConverterPresenter viewModel = this.mViewModel;
     String viewModelTitleGet = null;
     int viewModelBalanceGet = 0;
     String viewModelQuestionGet = null;
@@ -242,7 +242,7 @@ public class AccountBalanceBinding extends NubankAccountFragmentBinding implemen
       if ((dirtyFlags & 0x181L) != 0L) {
         ObservableField<String> viewModelTitle = null;
         if (viewModel != null)
-          viewModelTitle = viewModel.getTitle(); 
+          viewModelTitle = viewModel.getName2(); 
         // With a null presenter, null is registered in slot 0 and the title stays null.
         updateRegistration(0, viewModelTitle);
         if (viewModelTitle != null)
@@ -251,7 +251,7 @@ public class AccountBalanceBinding extends NubankAccountFragmentBinding implemen
       if ((dirtyFlags & 0x182L) != 0L) {
         ObservableField<Integer> viewModelBalance = null;
         if (viewModel != null)
-          viewModelBalance = viewModel.getBalance(); 
+          viewModelBalance = viewModel.getAccountTypeLabel(); 
         updateRegistration(1, viewModelBalance);
         Integer viewModelBalanceValue = (viewModelBalance != null) ? viewModelBalance.get() : null;
         // A null field or a null value unboxes to 0.
@@ -260,7 +260,7 @@ public class AccountBalanceBinding extends NubankAccountFragmentBinding implemen
       if ((dirtyFlags & 0x184L) != 0L) {
         ObservableField<String> viewModelQuestion = null;
         if (viewModel != null)
-          viewModelQuestion = viewModel.getQuestion(); 
+          viewModelQuestion = viewModel.getBalance2(); 
         updateRegistration(2, viewModelQuestion);
         if (viewModelQuestion != null)
           viewModelQuestionGet = viewModelQuestion.get(); 
@@ -268,7 +268,7 @@ public class AccountBalanceBinding extends NubankAccountFragmentBinding implemen
       if ((dirtyFlags & 0x188L) != 0L) {
         ObservableField<Boolean> viewModelVisible = null;
         if (viewModel != null)
-          viewModelVisible = viewModel.getVisible(); 
+          viewModelVisible = viewModel.getLinked(); 
         updateRegistration(3, viewModelVisible);
         Boolean viewModelVisibleValue = (viewModelVisible != null) ? viewModelVisible.get() : null;
         // A null field or a null value unboxes to false, which removes the root layout (GONE, 8).
@@ -289,7 +289,7 @@ public class AccountBalanceBinding extends NubankAccountFragmentBinding implemen
       if ((dirtyFlags & 0x190L) != 0L) {
         ObservableField<Boolean> viewModelFlag = null;
         if (viewModel != null)
-          viewModelFlag = viewModel.getFlag(); 
+          viewModelFlag = viewModel.getUnlinked(); 
         updateRegistration(4, viewModelFlag);
         Boolean viewModelFlagValue = (viewModelFlag != null) ? viewModelFlag.get() : null;
         boolean viewModelFlagGet = ViewDataBinding.safeUnbox(viewModelFlagValue);
@@ -309,7 +309,7 @@ public class AccountBalanceBinding extends NubankAccountFragmentBinding implemen
       if ((dirtyFlags & 0x1a0L) != 0L) {
         ObservableField<Boolean> viewModelHidden = null;
         if (viewModel != null)
-          viewModelHidden = viewModel.getHidden(); 
+          viewModelHidden = viewModel.getChangeVisible(); 
         updateRegistration(5, viewModelHidden);
         Boolean viewModelHiddenValue = (viewModelHidden != null) ? viewModelHidden.get() : null;
         boolean viewModelHiddenGet = ViewDataBinding.safeUnbox(viewModelHiddenValue);
@@ -331,7 +331,7 @@ public class AccountBalanceBinding extends NubankAccountFragmentBinding implemen
       if ((dirtyFlags & 0x1c0L) != 0L) {
         ObservableField<String> viewModelSubtitle = null;
         if (viewModel != null)
-          viewModelSubtitle = viewModel.getSubtitle(); 
+          viewModelSubtitle = viewModel.getLogoUrl2(); 
         updateRegistration(6, viewModelSubtitle);
         if (viewModelSubtitle != null)
           viewModelSubtitleGet = viewModelSubtitle.get(); 
@@ -370,5 +370,16 @@ public class AccountBalanceBinding extends NubankAccountFragmentBinding implemen
         return true; 
       return false;
     } 
+  }
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    // The BR ids are the ones that the setters below notify.
+    if (8 == variableId) {
+      setViewModel((AccountConverterPresenter) variable);
+    } else {
+      return false;
+    }
+    return true;
   }
 }

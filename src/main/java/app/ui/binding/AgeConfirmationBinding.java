@@ -64,7 +64,7 @@ public class AgeConfirmationBinding extends SyraZoBinding {
         );
     // Only the two bound views and the root have their tags cleared. The rest are reached by id.
     this.btnActionPositive.setTag(null);
-    this.inputLayoutBirthday.setTag(null);
+    this.inputLayout.setTag(null);
     this.scrollView.setTag(null);
     setRootTag(root);
     invalidateAll();
@@ -112,7 +112,7 @@ public class AgeConfirmationBinding extends SyraZoBinding {
 
   @Override
   public void setViewModel(@Nullable SyraZoViewModel viewModel) {
-    this.viewModel = viewModel;
+    this.mViewModel = viewModel;
     synchronized(this) {
       mDirtyFlags |= 0x2L;
     }
@@ -129,7 +129,7 @@ public class AgeConfirmationBinding extends SyraZoBinding {
       dirtyFlags = mDirtyFlags;
       mDirtyFlags = 0;
     }
-    SyraZoViewModel viewModel = this.viewModel;
+    SyraZoViewModel viewModel = this.mViewModel;
     boolean viewModelDataGetDataIsBtnEnable = false;
     boolean viewModelDataGetDataError = false;
     LiveData<SyraZoViewState> viewModelData = null;
@@ -139,7 +139,7 @@ public class AgeConfirmationBinding extends SyraZoBinding {
 
         if (viewModel != null) {
           // read viewModel.data
-          viewModelData = viewModel.getData();
+          viewModelData = viewModel.getState();
         }
         // This runs even when viewModelData is null. That drops the earlier LiveData registration,
         // so a replaced view model stops triggering rebinds.
@@ -154,14 +154,25 @@ public class AgeConfirmationBinding extends SyraZoBinding {
         // stays off.
         if (viewModelDataGetData != null) {
           // read viewModel.data.getValue().isBtnEnable()
-          viewModelDataGetDataIsBtnEnable = viewModelDataGetData.isBtnEnable();
+          viewModelDataGetDataIsBtnEnable = viewModelDataGetData.isBirthdateValid();
           // read viewModel.data.getValue().getError()
-          viewModelDataGetDataError = viewModelDataGetData.getError();
+          viewModelDataGetDataError = viewModelDataGetData.isErrorEnabled();
         }
     }
     if ((dirtyFlags & 0x7L) != 0) {
       this.btnActionPositive.setEnabled(viewModelDataGetDataIsBtnEnable);
-      this.inputLayoutBirthday.setErrorEnabled(viewModelDataGetDataError);
+      this.inputLayout.setErrorEnabled(viewModelDataGetDataError);
     }
+  }
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    // The BR ids are the ones that the setters below notify.
+    if (12 == variableId) {
+      setViewModel((SyraZoViewModel) variable);
+    } else {
+      return false;
+    }
+    return true;
   }
 }

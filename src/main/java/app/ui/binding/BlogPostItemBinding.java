@@ -208,4 +208,17 @@ public class BlogPostItemBinding extends RecyclerItemBlogArticleBinding implemen
         this.tertiaryListener = new BindingClickListener(this, 3);
         invalidateAll();
     }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // The BR ids are the ones that the setters below notify.
+        if (1 == variableId) {
+            setViewModel((BlogPostAdapter) variable);
+        } else if (3 == variableId) {
+            setBlogPost((BlogPost) variable);
+        } else {
+            return false;
+        }
+        return true;
+    }
 }

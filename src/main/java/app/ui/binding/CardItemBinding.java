@@ -180,4 +180,17 @@ public class CardItemBinding extends SettingItemBinding implements BindingClickL
         flag 1 (0x2L): state
         flag 2 (0x4L): set by invalidateAll
     flag mapping end*/
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // The BR ids are the ones that the setters below notify.
+        if (6 == variableId) {
+            setActions((SettingsItem) variable);
+        } else if (4 == variableId) {
+            setState((Callback2) variable);
+        } else {
+            return false;
+        }
+        return true;
+    }
 }

@@ -12,7 +12,7 @@ import androidx.databinding.ViewDataBinding;
 
 import app.extensions.ImageBindingAdapter;
 import app.institution.choose.ChooseInstitutionItem;
-import app.ui.util.TextViewBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import app.ui3.ViewExtensionsKt;
 
 import br.com.galdator.controller.R;
@@ -98,7 +98,7 @@ public class ChipItemBinding extends ChooseInstitutionItemBinding  {
         if ((dirtyFlags & 3) != 0) {
             // With a null item the chip is hidden, and the logo and name receive null.
             if (viewModel != null) {
-                viewModelDisplayName = viewModel.displayName();
+                viewModelDisplayName = viewModel.getDisplayName();
                 viewModelLogoUrl = viewModel.getLogoUrl();
                 viewModelIsBeta = viewModel.isBeta();
             }
@@ -106,7 +106,7 @@ public class ChipItemBinding extends ChooseInstitutionItemBinding  {
         if ((dirtyFlags & 3) != 0) {
             ViewExtensionsKt.setVisible(this.chipItem, viewModelIsBeta);
             ImageBindingAdapter.setImageUrl(this.ivInstitution, viewModelLogoUrl);
-            TextViewBindingAdapter.setTextIfChanged(this.tvInstitutionName, viewModelDisplayName);
+            TextViewBindingAdapter.setText(this.tvInstitutionName, viewModelDisplayName);
         }
     }
 
@@ -128,4 +128,14 @@ public class ChipItemBinding extends ChooseInstitutionItemBinding  {
         invalidateAll();
     }
 
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // The BR ids are the ones that the setters below notify.
+        if (6 == variableId) {
+            setItem((ChooseInstitutionItem) variable);
+        } else {
+            return false;
+        }
+        return true;
+    }
 }

@@ -90,7 +90,7 @@ public class DetailItemBinding extends IntegratorCreditCardBinding implements Bi
       this.tagNameInput.setTag(null);
       this.divider = (View) bindings[9];
       this.divider.setTag(null);
-      this.emptyAccountText.setTag(null);
+      this.titleText.setTag(null);
       this.summaryText.setTag(null);
       this.dueDateText.setTag(null);
       this.footerText.setTag(null);
@@ -233,10 +233,10 @@ public class DetailItemBinding extends IntegratorCreditCardBinding implements Bi
             Account account = null;
             if (state != null) {
                imageUrl = state.getImageUrl();
-               indicatorText = state.getIndicatorText();
-               isIndicatorVisible = state.isIndicatorVisible();
-               creditCardNumber = state.getCreditCardNumber();
-               creditCardName = state.getCreditCardName();
+               indicatorText = state.getTextIndicator();
+               isIndicatorVisible = state.getTextIndicatorVisible();
+               creditCardNumber = state.getTextCreditCardNumber();
+               creditCardName = state.getTextCreditCardName();
                account = state.getAccount();
             }
 
@@ -250,7 +250,7 @@ public class DetailItemBinding extends IntegratorCreditCardBinding implements Bi
          }
 
          if (state != null) {
-            indicatorLiveData = state.getIndicatorLiveData();
+            indicatorLiveData = state.getCreditCardNameInput();
          }
 
          // The indicator LiveData is re-read from the current state each pass, so a new state
@@ -266,7 +266,7 @@ public class DetailItemBinding extends IntegratorCreditCardBinding implements Bi
          ViewExtensionsKt.setVisible(this.chip, isAccountVisible);
          ImageBindingAdapter.loadImage(this.iconImage, imageUrl);
          ViewExtensionsKt.setVisible(this.divider, isAccountVisible);
-         ViewExtensionsKt.setVisible(this.emptyAccountText, isAccountEmpty);
+         ViewExtensionsKt.setVisible(this.titleText, isAccountEmpty);
          TextViewBindingAdapter.setText(this.summaryText, indicatorText);
          ViewExtensionsKt.setVisible(this.summaryText, isIndicatorVisible);
          TextViewBindingAdapter.setText(this.dueDateText, creditCardNumber);
@@ -305,7 +305,7 @@ public class DetailItemBinding extends IntegratorCreditCardBinding implements Bi
                IntegratorCreditCardViewState state = stateLiveData.getValue();
                boolean integratorCardViewStateNonNull = state != null;
                if (integratorCardViewStateNonNull) {
-                  MutableLiveData<String> textLiveData = state.getIndicatorLiveData();
+                  MutableLiveData<String> textLiveData = state.getCreditCardNameInput();
                   boolean textLiveDataNonNull = textLiveData != null;
                   if (textLiveDataNonNull) {
                      textLiveData.setValue(textString);
@@ -325,4 +325,15 @@ public class DetailItemBinding extends IntegratorCreditCardBinding implements Bi
       sViewsWithIds.put(R.id.text_extra_info, 13);
       sViewsWithIds.put(R.id.contentDescription, 14);
    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // The BR ids are the ones that the setters below notify.
+        if (12 == variableId) {
+            setModel((IntegratorCreditCardViewModel) variable);
+        } else {
+            return false;
+        }
+        return true;
+    }
 }

@@ -127,6 +127,6 @@ public abstract class FragmentTermsEmailBinding extends ViewDataBinding {
   public static FragmentTermsEmailBinding bindInternal(@NonNull View view,
       @Nullable Object component) {
     // Uses the same cast rule as inflate. The view must come from R.layout.fragment_terms_email.
-    return (FragmentTermsEmailBinding) l(component, view, R.layout.fragment_terms_email);
+    return (FragmentTermsEmailBinding) ViewDataBinding.bind(component, view, R.layout.fragment_terms_email);
   }
 }

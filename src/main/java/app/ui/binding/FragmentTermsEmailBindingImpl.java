@@ -6,6 +6,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.LiveData;
 
 import app.navigation2.TermsEmailViewModel;
@@ -46,7 +47,7 @@ public class FragmentTermsEmailBindingImpl extends FragmentTermsEmailBinding  {
     private long mDirtyFlags = -1L;
     public FragmentTermsEmailBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         // The 13 covers slots 0 to 12 and must stay one above the highest slot in viewsWithIds.
-        this(bindingComponent, root, D(bindingComponent, root, 13, includes, viewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 13, includes, viewsWithIds));
     }
     private FragmentTermsEmailBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // The 1 is the local field count: one observed object, the state LiveData at local field
@@ -70,7 +71,7 @@ public class FragmentTermsEmailBindingImpl extends FragmentTermsEmailBinding  {
         this.inputLayoutName.setTag(null);
         this.mboundView0 = (androidx.core.widget.NestedScrollView) bindings[0];
         this.mboundView0.setTag(null);
-        N(root);
+        setRootTag(root);
         invalidateAll();
     }
 
@@ -113,7 +114,7 @@ public class FragmentTermsEmailBindingImpl extends FragmentTermsEmailBinding  {
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        e(12);
+        notifyPropertyChanged(12);
         super.requestRebind();
     }
 
@@ -158,15 +159,15 @@ public class FragmentTermsEmailBindingImpl extends FragmentTermsEmailBinding  {
 
                 if (dataGetState != null) {
                     // read the current value of viewModel.getState()
-                    dataGetStateGet = dataGetState.f();
+                    dataGetStateGet = dataGetState.getValue();
                 }
 
 
                 // A null view model, a null LiveData or a null current value leaves both flags
                 // false.
                 if (dataGetStateGet != null) {
-                    dataGetStateEmailError = dataGetStateGet.hasEmailError();
-                    dataNameError = dataGetStateGet.hasNameError();
+                    dataGetStateEmailError = dataGetStateGet.isEmailErrorEnabled();
+                    dataNameError = dataGetStateGet.isNameErrorEnabled();
                 }
         }
         if ((dirtyFlags & 0x7L) != 0) {
@@ -181,4 +182,15 @@ public class FragmentTermsEmailBindingImpl extends FragmentTermsEmailBinding  {
         flag 1 (0x2L): viewModel
         flag 2 (0x4L): null
     flag mapping end*/
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // The BR ids are the ones that the setters below notify.
+        if (12 == variableId) {
+            setViewModel((TermsEmailViewModel) variable);
+        } else {
+            return false;
+        }
+        return true;
+    }
 }

@@ -138,4 +138,15 @@ public class IntegratorAuthBinding extends IntegratorAuthenticationBinding {
         flag 0 (0x1L): integratorAuthentication
         flag 1 (0x2L): null
     flag mapping end*/
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // The BR ids are the ones that the setters below notify.
+        if (6 == variableId) {
+            setIntegratorAuthentication((br.com.lanvato.integration.britezo.model.IntegratorAuthentication) variable);
+        } else {
+            return false;
+        }
+        return true;
+    }
 }

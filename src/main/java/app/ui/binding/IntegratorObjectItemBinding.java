@@ -87,7 +87,7 @@ public class IntegratorObjectItemBinding extends IntegratorCreditcardItemBinding
 
     @Override
     public void setItem(@Nullable IntegratorObjectItem Item) {
-        this.item = Item;
+        this.mItem = Item;
         synchronized(this) {
             // ORs so that a pending full invalidate is kept.
             mDirtyFlags |= 0x1L;
@@ -111,7 +111,7 @@ public class IntegratorObjectItemBinding extends IntegratorCreditcardItemBinding
         java.lang.String itemTextSubtitleValueItemLogoUrlItemTextTitleValueAndroidx1 = null;
         boolean itemIsChecked = false;
         int itemTextSubtitle = 0;
-        IntegratorObjectItem item = this.item;
+        IntegratorObjectItem item = this.mItem;
 
         if ((dirtyFlags & 0x3L) != 0) {
             // A null item leaves the locals at their defaults: null strings, 0 ints and an
@@ -142,4 +142,15 @@ public class IntegratorObjectItemBinding extends IntegratorCreditcardItemBinding
     }
     // dirty flag
     private  long mDirtyFlags = 0xffffffffffffffffL;
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // The BR ids are the ones that the setters below notify.
+        if (6 == variableId) {
+            setItem((IntegratorObjectItem) variable);
+        } else {
+            return false;
+        }
+        return true;
+    }
 }

@@ -93,35 +93,35 @@ public class LoadingShimmerBinding
     }
 
     @Override
-    public void setViewModel(IntegratorAuthenticationAdapter ViewModel) {
+    public void setItem(IntegratorAuthenticationAdapter ViewModel) {
         this.item = ViewModel;
         synchronized(this) {
             dirtyFlags |= 0x2L;
         }
-        e(1);
+        notifyPropertyChanged(1);
         super.requestRebind();
     }
     /**
      * Sets the variable value
      */
     @Override
-    public void setActionListener(app.integration.nav.IntegratorListAuthsViewModel ActionListener) {
+    public void setAuthenticationAction(app.integration.nav.IntegratorListAuthsViewModel ActionListener) {
         this.authenticationAction = ActionListener;
         synchronized(this) {
             // Bit 0x4 is in no mask in executeBindings(). The listener is read at click time, so changing it
             // needs no rebind.
             dirtyFlags |= 0x4L;
         }
-        e(12);
+        notifyPropertyChanged(12);
         super.requestRebind();
     }
     @Override
-    public void setState(app.integration.nav.IntegratorListAuthsViewState State) {
+    public void setAuthenticationStatus(app.integration.nav.IntegratorListAuthsViewState State) {
         this.authenticationStatus = State;
         synchronized(this) {
             dirtyFlags |= 0x1L;
         }
-        e(13);
+        notifyPropertyChanged(13);
         super.requestRebind();
     }
 
@@ -136,7 +136,7 @@ public class LoadingShimmerBinding
                 actionListenerJavaLangObjectNull = (actionListener) != (null);
                 if (actionListenerJavaLangObjectNull) {
                     // With no listener set, the click is ignored.
-                    actionListener.onPositiveActionClick();
+                    actionListener.onContinueClicked();
                 }
                 break;
             }
@@ -147,7 +147,7 @@ public class LoadingShimmerBinding
                 boolean actionListenerJavaLangObjectNull = false;
                 actionListenerJavaLangObjectNull = (actionListener) != (null);
                 if (actionListenerJavaLangObjectNull) {
-                    actionListener.onNegativeActionClick();
+                    actionListener.onNewAuthenticationClicked();
                 }
                 break;
             }
@@ -164,26 +164,26 @@ public class LoadingShimmerBinding
         }
         IntegratorListAuthsViewState state = this.authenticationStatus;
         IntegratorAuthenticationAdapter item = this.item;
-        // state.isActionsVisible()
+        // state.isEnabledButton()
         boolean stateActionsVisible = false;
         // state.isLoading()
         boolean stateLoading = false;
-        // state != null ? state.getNegativeButtonTextRes() : 0
+        // state != null ? state.getTextNewAuthentication() : 0
         int stateNegativeButtonText = 0;
-        // state != null ? state.getTitleRes() : 0
+        // state != null ? state.getTextTitle() : 0
         int stateTitle = 0;
-        // state != null ? state.getSubtitleRes() : 0
+        // state != null ? state.getTextDescription() : 0
         int stateSubtitle = 0;
 
         // 0x9 is the state bit 0x1 plus the full-rebind bit 0x8. A null state leaves the defaults:
         // both buttons hidden, shimmer hidden, list shown.
         if ((dirtyFlags & 0x9L) != 0) {
             if (state != null) {
-                stateActionsVisible = state.isActionsVisible();
+                stateActionsVisible = state.isEnabledButton();
                 stateLoading = state.isLoading();
-                stateNegativeButtonText = state.getNegativeButtonTextRes();
-                stateTitle = state.getTitleRes();
-                stateSubtitle = state.getSubtitleRes();
+                stateNegativeButtonText = state.getTextNewAuthentication();
+                stateTitle = state.getTextTitle();
+                stateSubtitle = state.getTextDescription();
             }
         }
 
@@ -217,5 +217,20 @@ public class LoadingShimmerBinding
             }
         }
         return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // The BR ids are the ones that the setters below notify.
+        if (1 == variableId) {
+            setItem((IntegratorAuthenticationAdapter) variable);
+        } else if (12 == variableId) {
+            setAuthenticationAction((app.integration.nav.IntegratorListAuthsViewModel) variable);
+        } else if (13 == variableId) {
+            setAuthenticationStatus((app.integration.nav.IntegratorListAuthsViewState) variable);
+        } else {
+            return false;
+        }
+        return true;
     }
 }

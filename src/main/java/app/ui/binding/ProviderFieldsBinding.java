@@ -172,4 +172,15 @@ public class ProviderFieldsBinding extends FragmentIntegratorAuthenticationBindi
         }
         return onChangeViewModelData((LiveData) obj, i11);
     }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // The BR ids are the ones that the setters below notify.
+        if (12 == variableId) {
+            setViewModel((IntegratorConnectAuthViewModel) variable);
+        } else {
+            return false;
+        }
+        return true;
+    }
 }

@@ -24,7 +24,7 @@ import app.ui3.ViewExtensionsKt;
  * Binds the budget shimmer layout to three variables. Bit 0 (0x1) is the presenter, bit 1 (0x2)
  * the adapter and bit 2 (0x4) the handler. Bit 3 (0x8) marks the initial bind.
  */
-public class ShimmerBudgetBinding extends BaseShimmerBudgetBinding implements BindingClickListener.Listener {
+public class ShimmerBudgetBinding extends IntegratorCreditCardsBinding implements BindingClickListener.Listener {
 @Nullable
 private static final ViewDataBinding.IncludedLayouts sIncludes;
 
@@ -38,10 +38,10 @@ private final ConstraintLayout mboundView0;
 private final LinearLayout mboundView3;
 
 @Nullable
-private final IncludedItemBinding mboundView6;
+private final BankItemBinding mboundView6;
 
 @Nullable
-private final IncludedItemBinding mboundView7;
+private final BankItemBinding mboundView7;
 
 @NonNull
 private final View.OnClickListener mCallback8;
@@ -72,8 +72,8 @@ private ShimmerBudgetBinding(DataBindingComponent bindingComponent, View root, O
     this.mboundView3 = (android.widget.LinearLayout) bindings[3];
     this.mboundView3.setTag(null);
     // Slots 6 and 7 can be empty, so each included binding is left null when its slot is null.
-    this.mboundView6 = bindings[6] != null ? IncludedItemBinding.bind((View) bindings[6]) : null;
-    this.mboundView7 = bindings[7] != null ? IncludedItemBinding.bind((View) bindings[7]) : null;
+    this.mboundView6 = bindings[6] != null ? BankItemBinding.bind((View) bindings[6]) : null;
+    this.mboundView7 = bindings[7] != null ? BankItemBinding.bind((View) bindings[7]) : null;
     this.recyclerCards.setTag(null);
     this.textTitle.setTag(null);
     this.textSubtitle.setTag(null);
@@ -111,7 +111,7 @@ protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
 
 @Override
 public void setCardsViewModel(@Nullable final IntegratorObjectAdapter CardsViewModel) {
-    this.mCardsViewModel = CardsViewModel;
+    this.cardsViewModel = CardsViewModel;
     synchronized(this) {
         // Sets bit 1 (0x2). The number passed to notifyPropertyChanged is the variable's property
         // id, not this bit.
@@ -123,7 +123,7 @@ public void setCardsViewModel(@Nullable final IntegratorObjectAdapter CardsViewM
 
 @Override
 public void setCardsHandler(@Nullable final IntegratorObjectViewModel CardsHandler) {
-    this.mCardsHandler = CardsHandler;
+    this.cardsHandler = CardsHandler;
     synchronized(this) {
         this.dirtyFlags = dirtyFlags | (1L << 2);
     }
@@ -135,7 +135,7 @@ public void setCardsHandler(@Nullable final IntegratorObjectViewModel CardsHandl
 
 @Override
 public void setCardsPresenter(@Nullable final IntegratorObjectViewState CardsPresenter) {
-    this.mCardsPresenter = CardsPresenter;
+    this.cardsPresenter = CardsPresenter;
     synchronized(this) {
         this.dirtyFlags = dirtyFlags | (1L << 0);
     }
@@ -153,13 +153,13 @@ protected void executeBindings() {
     dirtyFlags = this.dirtyFlags;
     this.dirtyFlags = 0;
   }
-  final IntegratorObjectViewState cardsPresenter = this.mCardsPresenter;
+  final IntegratorObjectViewState cardsPresenter = this.cardsPresenter;
   int cardsPresenterTextTitleRes = 0;
   boolean cardsPresenterIsLoading = false;
   boolean cardsPresenterIsEnabledButton = false;
   int cardsPresenterTextDescriptionRes = 0;
   boolean cardsPresenterIsVisibleButton = false;
-  final IntegratorObjectAdapter cardsViewModel = this.mCardsViewModel;
+  final IntegratorObjectAdapter cardsViewModel = this.cardsViewModel;
   boolean cardsPresenterIsLoadingN = false;
 
   // 0x9 is the presenter bit or the init bit. With a null presenter the values keep their
@@ -205,7 +205,7 @@ protected void executeBindings() {
  */
 @Override
 public final void _internalCallbackOnClick(final int sourceId , final View callbackArg_0) {
-  final IntegratorObjectViewModel cardsHandler = this.mCardsHandler;
+  final IntegratorObjectViewModel cardsHandler = this.cardsHandler;
   // cardsHandler != null
 
   final boolean cardsHandlerJavaLangObjectNull = (cardsHandler) != (null);
@@ -214,4 +214,19 @@ public final void _internalCallbackOnClick(final int sourceId , final View callb
     cardsHandler.onContinueClicked();
   }
 }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // The BR ids are the ones that the setters below notify.
+        if (1 == variableId) {
+            setCardsViewModel((IntegratorObjectAdapter) variable);
+        } else if (12 == variableId) {
+            setCardsHandler((IntegratorObjectViewModel) variable);
+        } else if (13 == variableId) {
+            setCardsPresenter((IntegratorObjectViewState) variable);
+        } else {
+            return false;
+        }
+        return true;
+    }
 }

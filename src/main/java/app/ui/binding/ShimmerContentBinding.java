@@ -161,14 +161,14 @@ public class ShimmerContentBinding extends IntegratorAssociateCategoryBinding
         // With a null itemViewModel, both visibility flags stay false and both resource ids stay
         // 0.
         if (itemViewModel != null) {
-          // read itemViewModel.isButtonEnabled()
-          itemViewModelGetIsButtonEnabled = itemViewModel.isButtonEnabled();
-          // read itemViewModel.isLoadingVisible()
-          itemViewModelGetIsLoadingVisible = itemViewModel.isLoadingVisible();
-          // read itemViewModel.getTitle()
-          itemViewModelGetTitle = itemViewModel.getTitle();
-          // read itemViewModel.getSubtitle()
-          itemViewModelGetSubtitle = itemViewModel.getSubtitle();
+          // read itemViewModel.getHasItems()
+          itemViewModelGetIsButtonEnabled = itemViewModel.getHasItems();
+          // read itemViewModel.getLoading()
+          itemViewModelGetIsLoadingVisible = itemViewModel.getLoading();
+          // read itemViewModel.getTitleResId()
+          itemViewModelGetTitle = itemViewModel.getTitleResId();
+          // read itemViewModel.getDescriptionResId()
+          itemViewModelGetSubtitle = itemViewModel.getDescriptionResId();
         }
     }
     // The click listener is attached only on a full invalidate, not on every variable change.
@@ -184,7 +184,7 @@ public class ShimmerContentBinding extends IntegratorAssociateCategoryBinding
     }
     // 0xa means category or invalidate all. An itemViewModel change leaves the adapter alone.
     if ((dirtyFlags & 0xaL) != 0) {
-      ViewExtensionsKt.setAdapter(this.recyclerView, category);
+      ViewExtensionsKt.bindAdapter(this.recyclerView, category);
     }
   }
 
@@ -198,5 +198,20 @@ public class ShimmerContentBinding extends IntegratorAssociateCategoryBinding
     if (integratorViewModelJavaLangObjectNull) {
       integratorViewModel.confirmAssociations();
     }
+  }
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    // The BR ids are the ones that the setters below notify.
+    if (12 == variableId) {
+      setIntegratorViewModel((IntegratorAssociateCategoryViewModel) variable);
+    } else if (1 == variableId) {
+      setCategory((CategoryAdapter) variable);
+    } else if (13 == variableId) {
+      setItemViewModel((IntegratorAssociateCategoryState) variable);
+    } else {
+      return false;
+    }
+    return true;
   }
 }

@@ -12,7 +12,7 @@ import androidx.databinding.ViewDataBinding;
 
 import app.contacts.MarketingSettingItem;
 
-import app.ui.util.CheckedBindingAdapter;
+import androidx.databinding.adapters.CompoundButtonBindingAdapter;
 
 import callback.BindingClickListener;
 
@@ -20,7 +20,7 @@ import callback.BindingClickListener;
  * Binds one marketing setting row to a MarketingSettingItem. Bit 0 (0x1) is the view model and bit
  * 1 (0x2) marks the initial bind.
  */
-public class SwitchItemBinding extends BaseSwitchItemBinding implements BindingClickListener.Listener {
+public class SwitchItemBinding extends MarketingSettingsItemBinding implements BindingClickListener.Listener {
 @Nullable
 private static final ViewDataBinding.IncludedLayouts sIncludes;
 
@@ -85,7 +85,7 @@ protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
 
 @Override
 public void setViewModel(@Nullable final MarketingSettingItem ViewModel) {
-    this.mViewModel = ViewModel;
+    this.viewModel = ViewModel;
     synchronized(this) {
         this.dirtyFlags = dirtyFlags | (1L << 0);
     }
@@ -101,7 +101,7 @@ protected void executeBindings() {
     dirtyFlags = this.dirtyFlags;
     this.dirtyFlags = 0;
   }
-  final MarketingSettingItem viewModel = this.mViewModel;
+  final MarketingSettingItem viewModel = this.viewModel;
   int viewModelTitle = 0;
   int viewModelSubtitle = 0;
   boolean viewModelIsChecked = false;
@@ -122,7 +122,7 @@ protected void executeBindings() {
   }
   if ((dirtyFlags & 0x3L) != 0) {
     this.textTitle.setText(viewModelSubtitle);
-    CheckedBindingAdapter.setChecked(this.switchEnabled, viewModelIsChecked);
+    CompoundButtonBindingAdapter.setChecked(this.switchEnabled, viewModelIsChecked);
     this.textDescription.setText(viewModelTitle);
   }
 }
@@ -141,4 +141,15 @@ public final void _internalCallbackOnClick(final int sourceId , final View callb
     switchEnabled.performClick();
   }
 }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // The BR ids are the ones that the setters below notify.
+        if (6 == variableId) {
+            setViewModel((MarketingSettingItem) variable);
+        } else {
+            return false;
+        }
+        return true;
+    }
 }

@@ -24,6 +24,8 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import app.network.FirebaseCloudMessagingService
+import app.affiliate.PushReadyListener
+import app.affiliate.PushReadyListener2
 import org.koin.android.ext.android.getKoin
 import app.settings.AppSettings
 import settings2.SaveSubscriptionProductUseCase
@@ -191,21 +193,25 @@ class FCMService : FirebaseMessagingService() {
     }
 
     private fun sendTokenToSdk(newToken: String, sdk: SFMCSdk): Unit =
-        sdk.mp { setPushTokenOnModule(newToken, it) }
+        sdk.mp(PushReadyListener(newToken))
 
 
     private fun handleMarketingCloudPush(message: RemoteMessage, sdk: SFMCSdk) {
-        sdk.mp { handleMessageWithManager(message, it) }
+        sdk.mp(PushReadyListener2(message))
     }
 
-    private fun setPushTokenOnModule(newToken: String, it: PushModuleInterface) {
-        it.pushMessageManager.setPushToken(newToken)
-    }
+    companion object {
+        @JvmStatic
+        fun forwardPushToken(newToken: String, it: PushModuleInterface) {
+            it.pushMessageManager.setPushToken(newToken)
+        }
 
-    private fun handleMessageWithManager(
-        message: RemoteMessage,
-        it: PushModuleInterface
-    ) {
-        it.pushMessageManager.handleMessage(message)
+        @JvmStatic
+        fun forwardMessage(
+            message: RemoteMessage,
+            it: PushModuleInterface
+        ) {
+            it.pushMessageManager.handleMessage(message)
+        }
     }
 }

@@ -3,11 +3,13 @@ package br.com.lanvato.utils
 import android.content.Context
 import com.bumptech.glide.Glide
 import com.bumptech.glide.Registry
+import com.bumptech.glide.annotation.GlideModule
 import com.bumptech.glide.module.AppGlideModule
 import image.firebase.FirebaseImageLoader
 import com.google.firebase.storage.StorageReference
 import java.io.InputStream
 
+@GlideModule
 class LanvatoGlideModule : AppGlideModule() {
 
     // Lets Glide load images straight from Firebase Storage references

@@ -6,7 +6,8 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.ScrollView;
 
-import core.app.res.values.Styleable;
+import app.util2.AppUtils;
+import br.com.galdator.controller.R;
 
 /**
  * A ScrollView whose height grows with its content up to maxHeight pixels.
@@ -45,9 +46,9 @@ public class MaxHeightScrollView extends ScrollView {
 	private void readAttributes(Context context, AttributeSet attrs) {
 		if (attrs != null) {
 			TypedArray a = context.obtainStyledAttributes(attrs,
-			Styleable.MaxHeightScrollView);
+			R.styleable.MaxHeightScrollView);
 			// The default is 250 dp, converted to pixels for this screen.
-			this.maxHeight = a.getDimensionPixelSize(0, Dimens.dpToPx(context,defaultMaxHeight));
+			this.maxHeight = a.getDimensionPixelSize(0, AppUtils.dpToPx(context,defaultMaxHeight));
 			a.recycle();
 		}
 	}

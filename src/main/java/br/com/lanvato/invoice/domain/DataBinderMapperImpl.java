@@ -55,4 +55,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     }
     return null;
   }
+
+  @Override
+  public String convertBrIdToString(int id) {
+    return null;
+  }
 }

@@ -16,7 +16,7 @@ import com.google.android.material.textview.MaterialTextView;
  * Offers only bind. All ten views, the constraint Barrier included, are required, so removing any
  * of them from the layout makes bind throw.
  */
-public final class CreditCardItemBinding implements ViewBinding {
+public final class CreditCardItemBinding3 implements ViewBinding {
     private final ConstraintLayout root;
 
     public final Barrier barrierIndicator;
@@ -39,7 +39,7 @@ public final class CreditCardItemBinding implements ViewBinding {
 
     public final MaterialTextView tvValue;
 
-    private CreditCardItemBinding(ConstraintLayout root, Barrier barrierIndicator,
+    private CreditCardItemBinding3(ConstraintLayout root, Barrier barrierIndicator,
             AppCompatImageView ivCreditCardFlag, MaterialTextView labelAccount, MaterialTextView labelDate,
             MaterialTextView labelValue, MaterialTextView tvAccount,
             MaterialTextView tvCreditCardIndicator, MaterialTextView tvCreditCardName,
@@ -66,7 +66,7 @@ public final class CreditCardItemBinding implements ViewBinding {
      * Throws NullPointerException naming the first missing id. Lookups run in the same order as
      * the fields.
      */
-    public static CreditCardItemBinding bind(View rootView) {
+    public static CreditCardItemBinding3 bind(View rootView) {
         // Stops at the first required view that is missing.
         int id;
         // A break keeps the failed id in id and skips the return, so the throw below reports
@@ -135,7 +135,7 @@ public final class CreditCardItemBinding implements ViewBinding {
             }
 
             // The root must be a ConstraintLayout, or this cast throws ClassCastException.
-            return new CreditCardItemBinding((ConstraintLayout) rootView, barrierIndicator,
+            return new CreditCardItemBinding3((ConstraintLayout) rootView, barrierIndicator,
                     ivCreditCardFlag, labelAccount, labelDate, labelValue, tvAccount,
                     tvCreditCardIndicator, tvCreditCardName, tvDate, tvValue);
         }
