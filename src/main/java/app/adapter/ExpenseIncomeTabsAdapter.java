@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import br.com.galdator.controller.R;
 
 import budget.ImportTransactionsFragment;
-import budget.IncomeFragment;
+import budget.ImportIncomesFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,7 +32,7 @@ public class ExpenseIncomeTabsAdapter extends FragmentPagerAdapter {
         this.fragments = new ArrayList<>();
 
         fragments.add(ImportTransactionsFragment.newInstance());
-        fragments.add(IncomeFragment.newInstance());
+        fragments.add(ImportIncomesFragment.newInstance());
     }
 
     @Override

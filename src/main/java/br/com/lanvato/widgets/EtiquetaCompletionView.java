@@ -9,9 +9,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import br.com.galdator.controller.R;
-import br.com.lanvato.dao.impl.EtiquetaDAOImpl;
-import br.com.lanvato.dao.EtiquetaDAO;
-import br.com.lanvato.model.Etiqueta;
+import app.database2.TagDatabase;
+import app.model.Tag;
+import app.data.dao.CardDataSource;
 
 import com.tokenautocomplete.TokenCompleteTextView;
 
@@ -20,19 +20,19 @@ import java.util.Locale;
 public class EtiquetaCompletionView extends TokenCompleteTextView {
 	
 	Context context;
-	EtiquetaDAO tagRepository;
+	CardDataSource tagRepository;
 	
 	public EtiquetaCompletionView(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.context = context;
-        tagRepository = EtiquetaDAOImpl.getInstance(context);
+        tagRepository = TagDatabase.getInstance(context);
     }
 
     /**
      * The token shows the tag name trimmed and lower-cased in the default locale; the image view
      * is GONE so it takes no space.
      */
-    protected View createTokenView(Etiqueta etiqueta) {
+    protected View createTokenView(Tag etiqueta) {
         LayoutInflater l = (LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // The parent supplies layout params only; attachToRoot false leaves adding the view to the
         // caller.
@@ -45,20 +45,21 @@ public class EtiquetaCompletionView extends TokenCompleteTextView {
     
     @Override
     protected View getViewForObject(Object object) {
-    	// The object must be an Etiqueta, otherwise this cast throws ClassCastException.
-    	Etiqueta etiqueta = (Etiqueta)object;
+    	// The object must be a Tag, otherwise this cast throws ClassCastException.
+    	Tag etiqueta = (Tag)object;
 
     	return this.createTokenView(etiqueta);
     }
 
-    protected Etiqueta createTag(String text){
-    	Etiqueta etiqueta;
+    protected Tag createTag(String text){
+    	Tag etiqueta;
     	// Both lookups get the raw text; only a new tag's name is trimmed and lower-cased.
-    	if (tagRepository.isNew(text)){
-			etiqueta = new Etiqueta(text.trim().toLowerCase(Locale.getDefault()));
+    	if (tagRepository.existsByName(text)){
+			etiqueta = new Tag();
+			etiqueta.setNome(text.trim().toLowerCase(Locale.getDefault()));
 		}
 		else{
-			etiqueta = tagRepository.getByName(text);
+			etiqueta = tagRepository.findByName(text);
 		}
     	
     	return etiqueta;

@@ -16,8 +16,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 
 import br.com.galdator.controller.R;
-import br.com.lanvato.utils.AppConfig;
 import app.util2.AnalyticsTracker;
+import app.settings.AppSettings;
 import app.settings.LocaleContextWrapper;
 import br.com.lanvato.views.customs.PointsOverlayView;
 
@@ -52,10 +52,10 @@ public class DecoderActivity extends AppCompatActivity
         // Autofocus runs every 2000 ms.
         qrCodeReaderView.setAutofocusInterval(2000L);
         qrCodeReaderView.setOnQRCodeReadListener(this);
-        qrCodeReaderView.b();
-        flashlightCheckBox.setOnCheckedChangeListener(new Ee(this));
-        enableDecodingCheckBox.setOnCheckedChangeListener(new Fe(this));
-        qrCodeReaderView.c();
+        qrCodeReaderView.setBackCamera();
+        flashlightCheckBox.setOnCheckedChangeListener((button, isChecked) -> qrCodeReaderView.setTorchEnabled(isChecked));
+        enableDecodingCheckBox.setOnCheckedChangeListener((button, isChecked) -> qrCodeReaderView.setQRDecodingEnabled(isChecked));
+        qrCodeReaderView.startCamera();
     }
 
     private void requestCameraPermission() {
@@ -66,7 +66,7 @@ public class DecoderActivity extends AppCompatActivity
             // For example if the user has previously denied the permission.
             Snackbar.make(this.rootLayout,
                     "Camera access is required to display the camera preview.", -2)
-                    .setAction("OK", new De(this)).show();
+                    .setAction("OK", v -> ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 0)).show();
         } else {
             // Permission has not been granted yet. Request it directly.
             Snackbar.make(this.rootLayout,
@@ -107,11 +107,11 @@ public class DecoderActivity extends AppCompatActivity
     }
 
     /**
-     * Wraps the base context with the language configured in {@link AppConfig}.
+     * Wraps the base context with the language configured in {@link AppSettings}.
      */
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(LocaleContextWrapper.wrap(newBase, AppConfig.getLanguage(newBase)));
+        super.attachBaseContext(LocaleContextWrapper.wrap(newBase, AppSettings.currentLocale()));
     }
 
     @Override
@@ -139,7 +139,7 @@ public class DecoderActivity extends AppCompatActivity
         // qrCodeReaderView stays null until initScanner runs, that is, until camera permission is
         // granted, so onPause and onResume do nothing before then.
         if (objQr != null) {
-            objQr.d();
+            objQr.stopCamera();
         }
 
     }
@@ -170,7 +170,7 @@ public class DecoderActivity extends AppCompatActivity
         super.onResume();
         QRCodeReaderView objQr = this.qrCodeReaderView;
         if (objQr != null) {
-            objQr.c();
+            objQr.startCamera();
         }
 
     }

@@ -51,13 +51,13 @@ class ImportTransactionsActivity : BaseDetailActivity(), MovementImporter.Import
     private var transactionType: Int = 0
     private var dialog: AlertDialog? = null
     private var tempFile: File? = null
-    var capitals: MutableList<Account> = ArrayList()
+    @JvmField var capitals: MutableList<Account> = ArrayList()
     var expenses: MutableList<Expense> = ArrayList()
     var incomes: MutableList<Receita> = ArrayList()
-    var incomeTypes: MutableList<IncomeCategory> = ArrayList()
-    var expenseTypes: MutableList<Category> = ArrayList()
-    var incomeItems: MutableList<TransactionImport> = ArrayList()
-    var expenseItems: MutableList<TransactionImport> = ArrayList()
+    @JvmField var incomeTypes: MutableList<IncomeCategory> = ArrayList()
+    @JvmField var expenseTypes: MutableList<Category> = ArrayList()
+    @JvmField var incomeItems: MutableList<TransactionImport> = ArrayList()
+    @JvmField var expenseItems: MutableList<TransactionImport> = ArrayList()
     private var confirmationPending = true
     private val dispatcherProvider = CoroutineScopes()
 

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import androidx.appcompat.app.AlertDialog;
 
 import app.database2.SmsExpenseDao;
+import app.repository.SettingsDao;
 import app.util2.FingerprintHelper;
 
 import br.com.galdator.controller.R;
@@ -28,9 +29,9 @@ public class OpcaoSMSAtividade extends Activity
 		{
 			return;
 		}
-		final SmsExpenseDao _dao = SmsExpenseDao.getInstance(this);
+		final SettingsDao _dao = SmsExpenseDao.getInstance(this);
 
-		_dao.ignore(idSms);
+		_dao.existsById(idSms);
 	}
 
 	private void openMainWithSms(final Bundle bundle, final int path)

@@ -20,8 +20,9 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import br.com.galdator.controller.R;
-import br.com.lanvato.dao.CartaoCreditoDao;
-import br.com.lanvato.dao.impl.AccountCache;
+import app.database2.CapitalSqliteRepository;
+import app.database2.CreditCardDatabase;
+import app.weltevel.WidgetIntents;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -73,7 +74,7 @@ public class WidgetConfiguration extends BaseActivity2 {
     protected List<String> accountNames;
     /**
      * One flag per option: 0 list receitas, 1 cartao, 2 receita, 3 conta, 4 despesa, 5
-     * transferencia, 6 list despesas. The same number is persisted and passed to KeyboardUtils, so
+     * transferencia, 6 list despesas. The same number is persisted and passed to WidgetIntents, so
      * renumbering changes what existing widgets do.
      */
     protected boolean[] selectedFlags;
@@ -116,8 +117,8 @@ public class WidgetConfiguration extends BaseActivity2 {
         receitaPosition = 0;
         despesaPosition = 0;
         // Names are read once here. The spinners reuse these lists on every option switch.
-        cardNames = CartaoCreditoDao.getInstance(cartaoDao).getCardNames();
-        accountNames = AccountCache.getInstance(cartaoDao).getAccountNames();
+        cardNames = CreditCardDatabase.getInstance(this).getNames();
+        accountNames = CapitalSqliteRepository.getInstance(this).getCategoryNames();
 
         imageConta = (ImageView) findViewById(R.id.imageViewConta);
         imageCartao = (ImageView) findViewById(R.id.imageViewCartao);
@@ -456,8 +457,8 @@ public class WidgetConfiguration extends BaseActivity2 {
         for (int i = 0; i < selectedFlags.length; i++) {
             if (selectedFlags[i]) {
                 pendingIntents
-                        .add(KeyboardUtils.createActionPendingIntent(i, getApplicationContext(), appWidgetId, selectedTitle));
-                iconsId.add(KeyboardUtils.getActionIcon(i));
+                        .add(WidgetIntents.fastTransactionPendingIntent(getApplicationContext(), i, appWidgetId, selectedTitle));
+                iconsId.add(WidgetIntents.widgetIconFor(i));
                 preferences.putInt("com.lanvato.widgets.action", i);
             }
         }
