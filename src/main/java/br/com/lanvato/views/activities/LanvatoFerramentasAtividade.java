@@ -21,9 +21,10 @@ import androidx.fragment.app.FragmentTransaction;
 
 import br.com.galdator.controller.R;
 import br.com.lanvato.utils.SessionUtils;
-import br.com.lanvato.views.fragments.DividirContaFragment;
+import app.calculator.SplitBillFragment;
+import app.extensions.ContextUtilsKt;
 import br.com.lanvato.views.fragments.JurosInvestimentoFragment;
-import br.com.lanvato.views.fragments.PorcentagemFragment;
+import app.calculator.PercentageFragment;
 import br.com.lanvato.views.fragments.ToolsFragment;
 
 import java.util.List;
@@ -83,7 +84,7 @@ public class LanvatoFerramentasAtividade extends BaseActivity
     /**
      * Matches by shortcut id. Before Android O, or without pin support, this always returns false.
      */
-    public boolean isShortcutPinned(String shortcutName) {
+    public boolean hasPinnedShortcut(String shortcutName) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if (ShortcutManagerCompat.isRequestPinShortcutSupported(this)) {
                 ShortcutManager shortcutManager = getSystemService(ShortcutManager.class);
@@ -106,13 +107,13 @@ public class LanvatoFerramentasAtividade extends BaseActivity
         switch (index) {
 
             case R.string.consultar_cpf:
-                openApp("br.com.delxmobile.cpflite");
+                ContextUtilsKt.openApp(this, "br.com.delxmobile.cpflite");
                 break;
 
             case R.string.title_porcentagem:
 
                 setToolbarIcon(R.drawable.ic_arrow_back_white_24dp);
-                addFragment(new PorcentagemFragment(), "SHORTCUT_PORCENTAGEM");
+                addFragment(new PercentageFragment(), "SHORTCUT_PORCENTAGEM");
                 break;
 
             case R.string.title_bancos:
@@ -122,7 +123,7 @@ public class LanvatoFerramentasAtividade extends BaseActivity
             case R.string.title_dividir_conta:
 
                 setToolbarIcon(R.drawable.ic_arrow_back_white_24dp);
-                addFragment(new DividirContaFragment(), "SHORTCUT_DIVIDIR_CONTA");
+                addFragment(new SplitBillFragment(), "SHORTCUT_DIVIDIR_CONTA");
                 break;
 
             case R.string.title_juros_investimentos:
@@ -229,7 +230,7 @@ public class LanvatoFerramentasAtividade extends BaseActivity
         switch (shortcutOpen) {
 
             case "SHORTCUT_DIVIDIR_CONTA":
-                addFragment(new DividirContaFragment(), "SHORTCUT_DIVIDIR_CONTA");
+                addFragment(new SplitBillFragment(), "SHORTCUT_DIVIDIR_CONTA");
                 break;
 
             case "SHORTCUT_JUROS_INVESTIMENTO":
@@ -237,7 +238,7 @@ public class LanvatoFerramentasAtividade extends BaseActivity
                 break;
 
             case "SHORTCUT_PORCENTAGEM":
-                addFragment(new PorcentagemFragment(), "SHORTCUT_PORCENTAGEM");
+                addFragment(new PercentageFragment(), "SHORTCUT_PORCENTAGEM");
                 break;
 
             // Matched literally. The shortcut must be created with exactly this name.

@@ -74,10 +74,12 @@ public class WidgetConfiguration extends BaseActivity2 {
     protected List<String> accountNames;
     /**
      * One flag per option: 0 list receitas, 1 cartao, 2 receita, 3 conta, 4 despesa, 5
-     * transferencia, 6 list despesas. The same number is persisted and passed to WidgetIntents, so
-     * renumbering changes what existing widgets do.
+     * transferencia, 6 list despesas. WIDGET_TYPES turns it into the widget type that is persisted
+     * and that WidgetIntents and AppWidgetProvider read (0 cartao, 1 conta, 2 transferencia, 3 list
+     * receitas, 4 receita, 5 despesa, 6 list despesas).
      */
     protected boolean[] selectedFlags;
+    private static final int[] WIDGET_TYPES = {3, 0, 4, 1, 5, 2, 6};
 
     @Override
     protected int getLayoutId() {
@@ -457,9 +459,9 @@ public class WidgetConfiguration extends BaseActivity2 {
         for (int i = 0; i < selectedFlags.length; i++) {
             if (selectedFlags[i]) {
                 pendingIntents
-                        .add(WidgetIntents.fastTransactionPendingIntent(getApplicationContext(), i, appWidgetId, selectedTitle));
-                iconsId.add(WidgetIntents.widgetIconFor(i));
-                preferences.putInt("com.lanvato.widgets.action", i);
+                        .add(WidgetIntents.fastTransactionPendingIntent(getApplicationContext(), WIDGET_TYPES[i], appWidgetId, selectedTitle));
+                iconsId.add(WidgetIntents.widgetIconFor(WIDGET_TYPES[i]));
+                preferences.putInt("com.lanvato.widgets.action", WIDGET_TYPES[i]);
             }
         }
 
