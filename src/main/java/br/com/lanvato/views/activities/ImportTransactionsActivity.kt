@@ -79,6 +79,7 @@ class ImportTransactionsActivity : BaseDetailActivity(), MovementImporter.Import
         // caller's URI.
         return withContext(dispatcherProvider.scope) {
             val tempDir = File(filesDir, Environment.DIRECTORY_DOCUMENTS)
+            tempDir.mkdir()
             val timestamp = System.currentTimeMillis()
 
             val tempFile = File(tempDir, "report_$timestamp$extension")

@@ -32,8 +32,10 @@ public class WidgetConfigurationTest {
     @Test
     public void savesChosenActionForTheWidgetAndReturnsOk() {
         Context context = RuntimeEnvironment.getApplication();
+        int widgetId = shadowOf(AppWidgetManager.getInstance(context))
+                .createWidget(AppWidgetProvider.class, R.layout.widget_layout);
         Intent intent = new Intent(context, WidgetConfiguration.class)
-                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 42);
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId);
         ActivityController<WidgetConfiguration> controller =
                 Robolectric.buildActivity(WidgetConfiguration.class, intent).setup();
         WidgetConfiguration activity = controller.get();
@@ -44,13 +46,13 @@ public class WidgetConfigurationTest {
         activity.findViewById(R.id.textViewConcluido).performClick();
 
         SharedPreferences prefs = context.getSharedPreferences(
-                "com.lanvato.widgets.single_action.id.42", Context.MODE_PRIVATE);
+                "com.lanvato.widgets.single_action.id." + widgetId, Context.MODE_PRIVATE);
         assertEquals(1, prefs.getInt("com.lanvato.widgets.action", -1));
         assertEquals("", prefs.getString("com.lanvato.widgets.title", null));
 
         ShadowActivity shadow = shadowOf(activity);
         assertEquals(Activity.RESULT_OK, shadow.getResultCode());
-        assertEquals(42, shadow.getResultIntent().getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1));
+        assertEquals(widgetId, shadow.getResultIntent().getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1));
         assertTrue(activity.isFinishing());
     }
 }
