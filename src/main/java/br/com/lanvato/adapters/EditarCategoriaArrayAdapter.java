@@ -11,20 +11,22 @@ import android.widget.TextView;
 
 import br.com.galdator.controller.R;
 
-import br.com.lanvato.utils.ColorUtils;
-import br.com.lanvato.utils.IconResolver;
+import app.state.ColorPalette;
+import app.util2.CardFlagIcons;
 
 import butterknife.ButterKnife;
 import butterknife.InjectView;
 
-import shared.core.domain.model.CategoriaItem;
-import shared.core.domain.model.TipoDespesaItem;
+import androidx.core.view.ViewCompat;
+
+import app.model.Category;
+import br.com.lanvato.models.IncomeCategory;
 
 import java.util.ArrayList;
 
 /**
- * Holds a mix of TipoDespesaItem and CategoriaItem objects, hence the Object type. Any other type
- * renders with an empty name.
+ * Holds a mix of expense (Category) and income (IncomeCategory) categories, hence the Object
+ * type. Any other type renders with an empty name.
  */
 public class EditarCategoriaArrayAdapter extends ArrayAdapter<Object> {
 
@@ -86,18 +88,18 @@ public class EditarCategoriaArrayAdapter extends ArrayAdapter<Object> {
             int cor = 0;
             boolean subCategoria = false;
 
-            if(item instanceof TipoDespesaItem){
+            if(item instanceof Category){
 
-                    final TipoDespesaItem tipoDespesaItem = (TipoDespesaItem) item;
+                    final Category tipoDespesaItem = (Category) item;
 
-                    nome = tipoDespesaItem.getTipoDespesa();
+                    nome = tipoDespesaItem.getNome();
                     cor = tipoDespesaItem.getCor();
                     icon = tipoDespesaItem.getIcon();
                     subCategoria = tipoDespesaItem.isSubCategoria();
 
-            }else if(item instanceof CategoriaItem){
+            }else if(item instanceof IncomeCategory){
 
-                final CategoriaItem categoriaItem = (CategoriaItem) item;
+                final IncomeCategory categoriaItem = (IncomeCategory) item;
 
                 nome = categoriaItem.getNome();
                 cor = categoriaItem.getCor();
@@ -109,11 +111,11 @@ public class EditarCategoriaArrayAdapter extends ArrayAdapter<Object> {
             }
 
             descricao.setText(nome);
-            b.h.h.z.a(color, ColorStateList.valueOf(ColorUtils.resolveColor(cor, getContext())));
+            ViewCompat.setBackgroundTintList(color, ColorStateList.valueOf(ColorPalette.getPaletteColor(cor, getContext())));
 
             // An icon value of 0 or below means the item has no icon.
             if(icon > 0) {
-                icone.setImageResource(IconResolver.resolveIcon(icon, getContext()));
+                icone.setImageResource(CardFlagIcons.getIconResId(getContext(), icon));
                 icone.setVisibility(View.VISIBLE);
             }else{
                 icone.setVisibility(View.GONE);
