@@ -4,7 +4,7 @@ import android.content.ComponentCallbacks
 import org.koin.android.ext.android.getKoin
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.qualifier.Qualifier
-import settings.Settings2 as HealthRepository
+import settings2.HealthRepository
 
 class HealthProvider(
     private val callbacks: ComponentCallbacks,
