@@ -134,6 +134,18 @@ public class StartTest {
         assertTrue("the balance is the account's: " + texts, texts.stream().anyMatch(t -> t.contains("150")));
     }
 
+    @Test
+    public void homeScreenTabsOpenTheirScreens() throws Exception {
+        signIn();
+        Activity main = Robolectric.buildActivity(activityClass(MAIN)).setup().get();
+        com.google.android.material.bottomnavigation.BottomNavigationView tabs =
+                main.findViewById(br.com.galdator.controller.R.id.navigation);
+        tabs.setSelectedItemId(br.com.galdator.controller.R.id.navigation_transactions);
+        assertEquals("br.com.lanvato.views.activities.ListaTransacaoAtividade",
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(br.com.galdator.controller.R.id.navigation_dashboard, tabs.getSelectedItemId());
+    }
+
     private void signIn() {
         context.getSharedPreferences("App", Context.MODE_PRIVATE).edit().putBoolean("primeira", false).commit();
     }

@@ -1,6 +1,7 @@
 package br.com.lanvato.views.activities
 
 import android.content.Context
+import android.content.Intent
 import android.content.SharedPreferences
 import android.os.Bundle
 import android.view.MenuItem
@@ -12,6 +13,9 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import app.ui3.getDefaultPreferences
 import br.com.galdator.controller.R
+import br.com.lanvato.goals.list.GoalsListActivity
+import br.com.lanvato.moreOptions.MoreOptionsActivity
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.snackbar.Snackbar
 
 /**
@@ -73,6 +77,30 @@ abstract class BaseDetailActivity : base.ToolbarActivity() {
         val layout = getLayoutResource()
         if (layout != 0) {
             setContentView(layout)
+        }
+    }
+
+    override fun onPostCreate(savedInstanceState: Bundle?) {
+        super.onPostCreate(savedInstanceState)
+        setupNavigationTabs()
+    }
+
+    /** The tabs of a screen's bottom navigation: its own entry is selected, and another entry opens that tab's screen. */
+    private fun setupNavigationTabs() {
+        val tabs = findViewById<BottomNavigationView>(R.id.navigation) ?: return
+        if (getSelectedNavItemId() != 0) tabs.selectedItemId = getSelectedNavItemId()
+        tabs.setOnItemSelectedListener { item ->
+            val screen = when (item.itemId) {
+                R.id.navigation_dashboard -> MainActivity::class.java
+                R.id.navigation_transactions -> ListaTransacaoAtividade::class.java
+                R.id.navigation_budget -> MonthlyBudgetActivity::class.java
+                R.id.navigation_goals -> GoalsListActivity::class.java
+                else -> MoreOptionsActivity::class.java
+            }
+            if (item.itemId != getSelectedNavItemId()) {
+                startActivity(Intent(this, screen).addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT))
+            }
+            item.itemId == getSelectedNavItemId()
         }
     }
 

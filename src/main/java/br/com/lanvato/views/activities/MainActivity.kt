@@ -109,6 +109,8 @@ class MainActivity : BaseDetailActivity(), AccountDelegateAdapter.AccountDelegat
 
     override fun getLayoutResource(): Int = R.layout.activity_main
 
+    override fun getSelectedNavItemId(): Int = R.id.navigation_dashboard
+
     /** The fixed expenses, summed by tag. */
     fun fetchBudgetHelper(): BudgetDao = fixedExpenseStore
 
