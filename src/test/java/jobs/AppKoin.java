@@ -1,0 +1,52 @@
+package jobs;
+
+import android.content.Context;
+import api.modules.ApiModule;
+import java.io.IOException;
+import standin.server.StandInServer;
+import com.google.firebase.FirebaseApp;
+import java.util.ArrayList;
+import java.util.List;
+import org.koin.android.ext.koin.KoinExtKt;
+import org.koin.core.KoinApplication;
+import org.koin.core.context.ContextFunctionsKt;
+import org.koin.core.context.GlobalContext;
+import org.koin.core.module.Module;
+
+/**
+ * Starts Koin with the module lists that LanvatoApp.onCreate starts it with, for screens that ask
+ * Koin, and points the app's server at the stand-in of stubs/server.
+ */
+public final class AppKoin {
+
+    private AppKoin() {
+    }
+
+    private static StandInServer server;
+
+    public static void start(Context context) {
+        ContextFunctionsKt.stopKoin();
+        try {
+            server = new StandInServer().start(0);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        System.setProperty(ApiModule.SERVER_URL_PROPERTY, server.url());
+        if (FirebaseApp.getApps(context).isEmpty()) FirebaseApp.initializeApp(context);
+        List<Module> modules = new ArrayList<>(di3.AppModules.INSTANCE.getFeatureModules());
+        modules.addAll(di3.AppModules.INSTANCE.getBaseModules());
+        modules.addAll(koin.KoinModules.INSTANCE.getModules());
+        modules.addAll(di.AppModules.INSTANCE.getModules());
+        modules.addAll(injection.ExtraModules.INSTANCE.getModules());
+        KoinApplication app = KoinApplication.init();
+        KoinExtKt.androidContext(app, context);
+        app.modules(modules);
+        ContextFunctionsKt.startKoin(new GlobalContext(), app);
+    }
+
+    public static void stop() {
+        ContextFunctionsKt.stopKoin();
+        server.stop();
+        System.clearProperty(ApiModule.SERVER_URL_PROPERTY);
+    }
+}
