@@ -33,6 +33,10 @@ public final class AppKoin {
         }
         System.setProperty(ApiModule.SERVER_URL_PROPERTY, server.url());
         if (FirebaseApp.getApps(context).isEmpty()) FirebaseApp.initializeApp(context);
+        // A screen's coroutine that fails fails the test (Crashlytics' handler has no default one to hand it on to here).
+        Thread.currentThread().setUncaughtExceptionHandler((thread, error) -> {
+            throw new AssertionError(error);
+        });
         List<Module> modules = new ArrayList<>(di3.AppModules.INSTANCE.getFeatureModules());
         modules.addAll(di3.AppModules.INSTANCE.getBaseModules());
         modules.addAll(koin.KoinModules.INSTANCE.getModules());

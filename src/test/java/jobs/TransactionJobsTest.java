@@ -1,0 +1,89 @@
+package jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import app.database2.CapitalSqliteRepository;
+import app.database2.ExpenseSqliteRepository;
+import app.database2.ExpenseTypeDao;
+import app.model.Account;
+import app.model.Category;
+import br.com.galdator.controller.R;
+import br.com.lanvato.models.Expense;
+import br.com.lanvato.views.activities.FormExpenseActivity;
+import calculator.ui.CalculatorDialogFragment;
+import java.math.BigDecimal;
+import java.util.List;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** Expenses, incomes and transfers: each form, opened as the home screen's "+" menu opens it, saves its row. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class TransactionJobsTest {
+
+    private final Application context = RuntimeEnvironment.getApplication();
+    private Account wallet;
+
+    @Before
+    public void setUp() {
+        AppKoin.start(context);
+        wallet = account("Carteira");
+        ExpenseTypeDao.getInstance(context).isDefault(new Category("Mercado"));
+    }
+
+    @After
+    public void tearDown() {
+        AppKoin.stop();
+    }
+
+    private Account account(String name) {
+        Account a = new Account();
+        a.setNome(name);
+        a.setSaldoInicial(new BigDecimal("500"));
+        a.setSigla(name.substring(0, 2));
+        a.setTipo(1);
+        CapitalSqliteRepository.getInstance(context).contains(a);
+        return CapitalSqliteRepository.getInstance(context).findOne(name);
+    }
+
+    /** Opens the form with a plain Intent, types the value in its calculator and lets its loading finish. */
+    private <T extends Activity & CalculatorDialogFragment.OnResultListener> T open(Class<T> form, String value) {
+        T activity = Robolectric.buildActivity(form, new Intent(context, form)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.onCalculated(new BigDecimal(value));
+        return activity;
+    }
+
+    private static void save(Activity form) {
+        form.findViewById(R.id.btnActionSave).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void expenseFormSavesTheExpense() {
+        FormExpenseActivity form = open(FormExpenseActivity.class, "42.90");
+        ((EditText) form.findViewById(R.id.edtDescription)).setText("Feira");
+        save(form);
+
+        List<Expense> saved = ExpenseSqliteRepository.getInstance(context).findAllActive();
+        assertEquals(1, saved.size());
+        assertEquals("Feira", saved.get(0).getDescricao());
+        assertEquals(0, new BigDecimal("42.90").compareTo(saved.get(0).getValor()));
+        assertEquals(wallet.getId(), saved.get(0).getIdCapital());
+        assertEquals("Mercado", saved.get(0).getTipoDespesa().getNome());
+        assertTrue(form.isFinishing());
+    }
+}
