@@ -12,13 +12,19 @@ import android.widget.EditText;
 import app.database2.CapitalSqliteRepository;
 import app.database2.ExpenseSqliteRepository;
 import app.database2.ExpenseTypeDao;
+import app.database2.IncomeDao;
+import app.database2.RevenueTypeDao;
 import app.model.Account;
 import app.model.Category;
 import br.com.galdator.controller.R;
 import br.com.lanvato.models.Expense;
+import br.com.lanvato.models.IncomeCategory;
+import br.com.lanvato.models.Receita;
 import br.com.lanvato.views.activities.FormExpenseActivity;
+import br.com.lanvato.views.activities.FormIncomeActivity;
 import calculator.ui.CalculatorDialogFragment;
 import java.math.BigDecimal;
+import java.util.Collections;
 import java.util.List;
 import org.junit.After;
 import org.junit.Before;
@@ -42,6 +48,7 @@ public class TransactionJobsTest {
         AppKoin.start(context);
         wallet = account("Carteira");
         ExpenseTypeDao.getInstance(context).isDefault(new Category("Mercado"));
+        RevenueTypeDao.getInstance(context).saveAll(Collections.singletonList(new IncomeCategory("Salario")));
     }
 
     @After
@@ -84,6 +91,21 @@ public class TransactionJobsTest {
         assertEquals(0, new BigDecimal("42.90").compareTo(saved.get(0).getValor()));
         assertEquals(wallet.getId(), saved.get(0).getIdCapital());
         assertEquals("Mercado", saved.get(0).getTipoDespesa().getNome());
+        assertTrue(form.isFinishing());
+    }
+
+    @Test
+    public void incomeFormSavesTheIncome() {
+        FormIncomeActivity form = open(FormIncomeActivity.class, "3100");
+        ((EditText) form.findViewById(R.id.edtDescription)).setText("Salario de maio");
+        save(form);
+
+        List<Receita> saved = IncomeDao.getInstance(context).findAllActive();
+        assertEquals(1, saved.size());
+        assertEquals("Salario de maio", saved.get(0).getDescricao());
+        assertEquals(0, new BigDecimal("3100").compareTo(saved.get(0).getValor()));
+        assertEquals(wallet.getId(), saved.get(0).getIdCapital());
+        assertEquals("Salario", saved.get(0).getTipoReceita().getNome());
         assertTrue(form.isFinishing());
     }
 }
