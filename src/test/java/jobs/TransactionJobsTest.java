@@ -14,14 +14,18 @@ import app.database2.ExpenseSqliteRepository;
 import app.database2.ExpenseTypeDao;
 import app.database2.IncomeDao;
 import app.database2.RevenueTypeDao;
+import app.database2.TransferenciaDao;
 import app.model.Account;
 import app.model.Category;
+import app.model.Transfer2;
+import br.com.lanvato.dto.AccountDTO;
 import br.com.galdator.controller.R;
 import br.com.lanvato.models.Expense;
 import br.com.lanvato.models.IncomeCategory;
 import br.com.lanvato.models.Receita;
 import br.com.lanvato.views.activities.FormExpenseActivity;
 import br.com.lanvato.views.activities.FormIncomeActivity;
+import br.com.lanvato.views.activities.FormTransferActivity;
 import calculator.ui.CalculatorDialogFragment;
 import java.math.BigDecimal;
 import java.util.Collections;
@@ -106,6 +110,23 @@ public class TransactionJobsTest {
         assertEquals(0, new BigDecimal("3100").compareTo(saved.get(0).getValor()));
         assertEquals(wallet.getId(), saved.get(0).getIdCapital());
         assertEquals("Salario", saved.get(0).getTipoReceita().getNome());
+        assertTrue(form.isFinishing());
+    }
+
+    @Test
+    public void transferFormMovesMoneyBetweenTheChosenAccounts() {
+        Account savings = account("Poupanca");
+        FormTransferActivity form = open(FormTransferActivity.class, "150");
+        // What the account picker hands back for each side.
+        form.onAccountSelected(new AccountDTO(wallet, true, false), "TAG_ORIGIN_ACCOUNT");
+        form.onAccountSelected(new AccountDTO(savings, true, false), "TAG_DESTINY_ACCOUNT");
+        save(form);
+
+        List<Transfer2> saved = TransferenciaDao.getInstance(context).getAll();
+        assertEquals(1, saved.size());
+        assertEquals(0, new BigDecimal("150").compareTo(saved.get(0).getValor()));
+        assertEquals(wallet.getId(), saved.get(0).getDeCapital().getId());
+        assertEquals(savings.getId(), saved.get(0).getParaCapital().getId());
         assertTrue(form.isFinishing());
     }
 }
