@@ -7,11 +7,13 @@ import standin.server.StandInServer;
 import com.google.firebase.FirebaseApp;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 import org.koin.android.ext.koin.KoinExtKt;
 import org.koin.core.KoinApplication;
 import org.koin.core.context.ContextFunctionsKt;
 import org.koin.core.context.GlobalContext;
 import org.koin.core.module.Module;
+import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Starts Koin with the module lists that LanvatoApp.onCreate starts it with, for screens that ask
@@ -52,5 +54,18 @@ public final class AppKoin {
         ContextFunctionsKt.stopKoin();
         server.stop();
         System.clearProperty(ApiModule.SERVER_URL_PROPERTY);
+    }
+
+    /** Runs the main looper, for up to 5 s, until the work that a screen hands to background threads has come back. */
+    public static void settle(BooleanSupplier done) {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        ShadowLooper.idleMainLooper();
     }
 }

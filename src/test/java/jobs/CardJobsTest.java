@@ -1,0 +1,88 @@
+package jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+import app.database2.BriraVioDao;
+import app.database2.CreditCardDatabase;
+import app.database2.ExpenseTypeDao;
+import app.model.Category;
+import app.model.Expense;
+import app.model.Wallet;
+import br.com.galdator.controller.R;
+import br.com.lanvato.views.activities.FormExpenseCardActivity;
+import java.math.BigDecimal;
+import java.util.Comparator;
+import java.util.List;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** Credit cards: the card expense form puts a purchase on the card's invoices. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class CardJobsTest {
+
+    private final Application context = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() {
+        AppKoin.start(context);
+        ExpenseTypeDao.getInstance(context).isDefault(new Category("Compras"));
+    }
+
+    @After
+    public void tearDown() {
+        AppKoin.stop();
+    }
+
+    private Wallet card(String name) {
+        Wallet w = new Wallet();
+        w.setNome(name);
+        w.setLimite(new BigDecimal("1000"));
+        w.setDiaVencimento(10);
+        w.setDiaCorte(20);
+        CreditCardDatabase.getInstance(context).updateItem(w);
+        return CreditCardDatabase.getInstance(context).getAll().get(0);
+    }
+
+    @Test
+    public void cardExpenseInInstallmentsGoesOnConsecutiveInvoices() {
+        Wallet visa = card("Visa");
+        FormExpenseCardActivity form = Robolectric.buildActivity(FormExpenseCardActivity.class,
+                new Intent(context, FormExpenseCardActivity.class)).setup().get();
+        AppKoin.settle(() -> ((TextView) form.findViewById(R.id.tvCategoryName)).length() > 0);
+        form.onCalculated(new BigDecimal("100"));
+        ((EditText) form.findViewById(R.id.edtDescription)).setText("Geladeira");
+        ((EditText) form.findViewById(R.id.edtInstallments)).setText("3");
+        form.findViewById(R.id.btnActionSave).performClick();
+        AppKoin.settle(form::isFinishing);
+
+        List<Expense> rows = BriraVioDao.getInstance(context).getAllBills();
+        assertEquals(3, rows.size());
+        rows.sort(Comparator.comparingInt(e -> e.getAno() * 12 + e.getMes()));
+        // The first installment takes the rounding rest.
+        String[] values = {"33.34", "33.33", "33.33"};
+        for (int i = 0; i < 3; i++) {
+            Expense row = rows.get(i);
+            assertEquals("Geladeira", row.getDescricao());
+            assertEquals(0, new BigDecimal(values[i]).compareTo(row.getValor()));
+            assertEquals(visa.getId(), row.getCartaoCredito().getId());
+            assertEquals("(" + (i + 1) + "/3)", row.getDescricaoParcela());
+            if (i > 0) {
+                assertEquals(rows.get(i - 1).getAno() * 12 + rows.get(i - 1).getMes() + 1, row.getAno() * 12 + row.getMes());
+                assertEquals(rows.get(i - 1).getId(), row.getIdAnterior());
+            }
+        }
+        assertTrue(form.isFinishing());
+    }
+}
