@@ -2,6 +2,7 @@ package jobs;
 
 import android.content.Context;
 import api.modules.ApiModule;
+import app.database2.SyncSQLiteHelper;
 import java.io.IOException;
 import standin.server.StandInServer;
 import com.google.firebase.FirebaseApp;
@@ -26,6 +27,32 @@ public final class AppKoin {
 
     private static StandInServer server;
 
+    /** The local stores; their helpers are singletons that outlive a test's application. */
+    private static final String[] STORES = {
+            "BriraVioDao",
+            "BriraVioRepeatStore",
+            "BudgetDatabase",
+            "CapitalSqliteRepository",
+            "CreditCardDatabase",
+            "DefaultBudgetDatabase",
+            "ExpenseRepeatStore",
+            "ExpenseSqliteRepository",
+            "ExpenseTypeDao",
+            "FixedBriraVioDao",
+            "FixedExpenseDatabase",
+            "FixedTransferDao",
+            "IncomeDao",
+            "IncomeRepeatStore",
+            "InvoiceDao",
+            "ReceitaFixaDatabase",
+            "RevenueTypeDao",
+            "SmsExpenseDao",
+            "TagDatabase",
+            "TagTransactionDatabase",
+            "TransferenciaDao",
+    };
+
+    /** Starts with empty local stores and Koin as the app starts it. */
     public static void start(Context context) {
         ContextFunctionsKt.stopKoin();
         try {
@@ -39,6 +66,14 @@ public final class AppKoin {
         Thread.currentThread().setUncaughtExceptionHandler((thread, error) -> {
             throw new AssertionError(error);
         });
+        for (String store : STORES) {
+            try {
+                ((SyncSQLiteHelper) Class.forName("app.database2." + store).getMethod("getInstance", Context.class)
+                        .invoke(null, context)).deleteAll();
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
         List<Module> modules = new ArrayList<>(di3.AppModules.INSTANCE.getFeatureModules());
         modules.addAll(di3.AppModules.INSTANCE.getBaseModules());
         modules.addAll(koin.KoinModules.INSTANCE.getModules());

@@ -14,7 +14,10 @@ import app.model.Category;
 import app.model.Expense;
 import app.model.Wallet;
 import br.com.galdator.controller.R;
+import br.com.lanvato.views.activities.FormCreditCardActivity;
 import br.com.lanvato.views.activities.FormExpenseCardActivity;
+import app.database2.CapitalSqliteRepository;
+import app.model.Account;
 import java.math.BigDecimal;
 import java.util.Comparator;
 import java.util.List;
@@ -83,6 +86,32 @@ public class CardJobsTest {
                 assertEquals(rows.get(i - 1).getId(), row.getIdAnterior());
             }
         }
+        assertTrue(form.isFinishing());
+    }
+
+    @Test
+    public void cardFormSavesANewCardOnTheAccount() {
+        Account account = new Account();
+        account.setNome("Conta corrente");
+        account.setSigla("Co");
+        account.setSaldoInicial(BigDecimal.ZERO);
+        CapitalSqliteRepository.getInstance(context).contains(account);
+        int accountId = CapitalSqliteRepository.getInstance(context).findOne("Conta corrente").getId();
+
+        FormCreditCardActivity form = Robolectric.buildActivity(FormCreditCardActivity.class,
+                new Intent(context, FormCreditCardActivity.class)).setup().get();
+        AppKoin.settle(() -> true);
+        ((EditText) form.findViewById(R.id.etName)).setText("Master");
+        form.onCalculated(new BigDecimal("2500"));
+        form.findViewById(R.id.btnActionSave).performClick();
+        AppKoin.settle(form::isFinishing);
+
+        System.out.println("DEBUG toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " next=" + org.robolectric.Shadows.shadowOf(form).peekNextStartedActivity() + " fin=" + form.isFinishing());
+        List<Wallet> cards = CreditCardDatabase.getInstance(context).getAll();
+        assertEquals(1, cards.size());
+        assertEquals("Master", cards.get(0).getNome());
+        assertEquals(0, new BigDecimal("2500").compareTo(cards.get(0).getLimite()));
+        assertEquals(accountId, cards.get(0).getIdCapital());
         assertTrue(form.isFinishing());
     }
 }

@@ -451,7 +451,7 @@ class FormCreditCardActivity : BaseValueActivity(), AccountSelectorBottomSheet.A
                 creditCard.uniqueId = existing.uniqueId ?: UUID.randomUUID().toString()
                 creditCard.setIdSourceIntegration(existing.getIdSourceIntegration())
 
-                creditCardDao.updateItem(creditCard)
+                creditCardDao.addItem(creditCard)
 
                 if (creditCard.isIntegrated) {
                     logEvent("EDITOU_CARTÃO_INTEGRADO") { putInt("origem", 1) }
@@ -466,7 +466,7 @@ class FormCreditCardActivity : BaseValueActivity(), AccountSelectorBottomSheet.A
                 return@launch
             }
 
-            creditCardDao.addItem(creditCard)
+            creditCardDao.updateItem(creditCard)
             // Checked after the insert, so the new card is already stored when the use case looks.
             if (creditCardViewModel.shouldSendFirstCardCreatedEvent()) {
                 cardTracker.load(CustomEvent.CARD_CREATED)

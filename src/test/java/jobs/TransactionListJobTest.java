@@ -1,0 +1,105 @@
+package jobs;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+import app.database2.CapitalSqliteRepository;
+import app.database2.ExpenseSqliteRepository;
+import app.database2.ExpenseTypeDao;
+import app.model.Account;
+import app.model.Category;
+import br.com.galdator.controller.R;
+import br.com.lanvato.models.Expense;
+import br.com.lanvato.views.activities.ListaTransacaoAtividade;
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** The transaction list, opened as the "movimentacoes" route opens it, shows the current month's rows. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class TransactionListJobTest {
+
+    private final Application context = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() {
+        AppKoin.start(context);
+    }
+
+    @After
+    public void tearDown() {
+        AppKoin.stop();
+    }
+
+    private void expense(Account account, Category category, String description, Calendar date) {
+        Expense e = new Expense();
+        e.setDescricao(description);
+        e.setValor(new BigDecimal("25"));
+        e.setDataDaDespesa(date.getTime());
+        e.setIdCapital(account.getId());
+        e.setTipoDespesa(category);
+        e.setPago(1);
+        ExpenseSqliteRepository.getInstance(context).insert(e);
+    }
+
+    @Test
+    public void listShowsTheRowsOfTheMonth() {
+        Account a = new Account();
+        a.setNome("Carteira");
+        a.setSigla("Ca");
+        a.setSaldoInicial(BigDecimal.ZERO);
+        CapitalSqliteRepository.getInstance(context).contains(a);
+        Account wallet = CapitalSqliteRepository.getInstance(context).findOne("Carteira");
+        ExpenseTypeDao.getInstance(context).isDefault(new Category("Mercado"));
+        Category food = ExpenseTypeDao.getInstance(context).findByName("Mercado");
+        Calendar lastYear = Calendar.getInstance();
+        lastYear.add(Calendar.YEAR, -1);
+        expense(wallet, food, "Padaria", Calendar.getInstance());
+        expense(wallet, food, "Feira antiga", lastYear);
+
+        ListaTransacaoAtividade list = Robolectric.buildActivity(ListaTransacaoAtividade.class,
+                new Intent(context, ListaTransacaoAtividade.class)).setup().get();
+        ListView rows = list.findViewById(R.id.list);
+        AppKoin.settle(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 0);
+
+        List<String> texts = rowTexts(rows);
+        assertTrue(texts.toString(), texts.contains("Padaria"));
+        assertFalse(texts.toString(), texts.contains("Feira antiga"));
+    }
+
+    private static List<String> rowTexts(ListView list) {
+        List<String> texts = new ArrayList<>();
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            collect(adapter.getView(i, null, list), texts);
+        }
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+}
