@@ -1,0 +1,59 @@
+package jobs;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+import android.content.Intent;
+import android.widget.EditText;
+import app.database2.TagDatabase;
+import app.model.Tag;
+import br.com.galdator.controller.R;
+import br.com.lanvato.tags.list.TagsActivity;
+import java.util.List;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+/** Tags: the tags screen adds a typed tag once; the same name again is refused. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class TagJobsTest {
+
+    private final Application context = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() {
+        AppKoin.start(context);
+    }
+
+    @After
+    public void tearDown() {
+        AppKoin.stop();
+    }
+
+    private static void add(TagsActivity screen, String name, java.util.function.BooleanSupplier done) {
+        ((EditText) screen.findViewById(R.id.tagsInput)).setText(name);
+        screen.findViewById(R.id.chipAdd).performClick();
+        AppKoin.settle(done);
+    }
+
+    @Test
+    public void tagsScreenAddsATagOnce() {
+        TagsActivity screen = Robolectric.buildActivity(TagsActivity.class,
+                new Intent(context, TagsActivity.class)).setup().get();
+        add(screen, " Viagem ", () -> TagDatabase.getInstance(context).getActive().size() > 0);
+        List<Tag> tags = TagDatabase.getInstance(context).getActive();
+        assertEquals(1, tags.size());
+        assertEquals("viagem", tags.get(0).getNome());
+
+        add(screen, "VIAGEM", () -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(1, TagDatabase.getInstance(context).getActive().size());
+        assertEquals(context.getString(R.string.tag_ja_existe), ShadowToast.getTextOfLatestToast());
+    }
+}
