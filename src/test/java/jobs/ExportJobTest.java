@@ -1,0 +1,78 @@
+package jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import api.modules.ApiModule;
+import br.com.galdator.controller.R;
+import br.com.lanvato.views.activities.ExportReportsActivity;
+import com.google.android.material.chip.ChipGroup;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpServer;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.atomic.AtomicReference;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * Export: the export screen asks the server for a CSV of the chosen period and movement type and
+ * opens the file that the server names. A small server here answers the export route.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ExportJobTest {
+
+    private final Application context = RuntimeEnvironment.getApplication();
+    private final AtomicReference<String> request = new AtomicReference<>();
+    private HttpServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        AppKoin.start(context);
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/api/Export/ExportTrasactionsCsv", exchange -> {
+            request.set(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+            byte[] body = "\"https://files.example/report.csv\"".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        server.start();
+        System.setProperty(ApiModule.SERVER_URL_PROPERTY, "http://127.0.0.1:" + server.getAddress().getPort() + "/");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop(0);
+        AppKoin.stop();
+    }
+
+    @Test
+    public void exportSendsThePeriodAndTypeAndOpensTheFile() {
+        ExportReportsActivity screen = Robolectric.buildActivity(ExportReportsActivity.class,
+                new Intent(context, ExportReportsActivity.class)).setup().get();
+        ((ChipGroup) screen.findViewById(R.id.chipGroupType)).check(R.id.expense_chip);
+        screen.findViewById(R.id.buttonExportCsv).performClick();
+        AppKoin.settle(() -> shadowOf(screen).peekNextStartedActivity() != null);
+
+        JsonObject body = JsonParser.parseString(request.get()).getAsJsonObject();
+        assertEquals(0, body.getAsJsonArray("tipoMovimentacoes").get(0).getAsInt());
+        assertTrue(body.get("dataInicial").getAsString().matches("\\d{4}-\\d{2}-01T.*"));
+        Intent open = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, open.getAction());
+        assertEquals("https://files.example/report.csv", open.getDataString());
+    }
+}
