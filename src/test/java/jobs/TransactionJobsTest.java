@@ -26,8 +26,10 @@ import br.com.lanvato.models.Receita;
 import br.com.lanvato.views.activities.FormExpenseActivity;
 import br.com.lanvato.views.activities.FormIncomeActivity;
 import br.com.lanvato.views.activities.FormTransferActivity;
+import br.com.lanvato.views.activities.ManagerCategoryActivity;
 import calculator.ui.CalculatorDialogFragment;
 import java.math.BigDecimal;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import org.junit.After;
@@ -128,5 +130,20 @@ public class TransactionJobsTest {
         assertEquals(wallet.getId(), saved.get(0).getDeCapital().getId());
         assertEquals(savings.getId(), saved.get(0).getParaCapital().getId());
         assertTrue(form.isFinishing());
+    }
+
+    /** With no category stored yet (before the first sync), each form opens, and saving sends the user to the categories. */
+    @Test
+    public void formsWithoutAnyCategorySendTheUserToTheCategories() {
+        ExpenseTypeDao.getInstance(context).deleteAll();
+        RevenueTypeDao.getInstance(context).deleteAll();
+        for (Class<? extends Activity> type : Arrays.asList(FormExpenseActivity.class, FormIncomeActivity.class)) {
+            Activity form = open((Class) type, "10");
+            ((EditText) form.findViewById(R.id.edtDescription)).setText("Cafe");
+            save(form);
+            assertEquals(ManagerCategoryActivity.class.getName(), shadowOf(form).getNextStartedActivity().getComponent().getClassName());
+        }
+        assertEquals(0, ExpenseSqliteRepository.getInstance(context).findAllActive().size());
+        assertEquals(0, IncomeDao.getInstance(context).findAllActive().size());
     }
 }

@@ -3,8 +3,9 @@ package br.com.lanvato.views.activities
 import app.model.Category
 
 /**
- * Same DAO call as FormExpenseActivityCategorySelectedLoader, so both return the same default.
+ * Same DAO call as FormExpenseActivityCategorySelectedLoader, so both return the same default; with
+ * no category stored, an empty Category, which the form leaves unselected.
  */
 internal suspend fun FormExpenseActivityCategoryLoader(activity: FormExpenseActivity): Category {
-    return activity.tipoDespesaDAO.findDefault()
+    return activity.tipoDespesaDAO.findDefault() ?: Category()
 }

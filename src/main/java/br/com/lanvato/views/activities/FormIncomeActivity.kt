@@ -2099,7 +2099,7 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyView, RepeatBottomSheet.
       val category = async(dispatchers.io) { incomeTypeDao.findDefault() }
       val account = async(dispatchers.io) { loadAccount(intent) }
       val defaultCurrency: Currency? = currency.await()
-      val defaultCategory: IncomeType = category.await()
+      val defaultCategory: IncomeType = category.await() ?: IncomeType()
       loadDefaults(defaultCurrency, defaultCategory, account.await())
       postInit()
     }
