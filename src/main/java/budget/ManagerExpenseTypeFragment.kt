@@ -132,7 +132,7 @@ class ManagerExpenseTypeFragment :
         // show can throw after the state is saved; runCatching drops the sheet instead of
         // crashing.
         bottomSheet.runCatching {
-            show(childFragmentManager, "formCategory")
+            show(this@ManagerExpenseTypeFragment.childFragmentManager, "formCategory")
         }
     }
 
@@ -177,7 +177,7 @@ class ManagerExpenseTypeFragment :
         }
 
         bottomSheet.runCatching {
-            show(childFragmentManager, IconBottomSheetFragment.tagName)
+            show(this@ManagerExpenseTypeFragment.childFragmentManager, IconBottomSheetFragment.tagName)
         }
     }
 
@@ -326,7 +326,7 @@ class ManagerExpenseTypeFragment :
         }
 
         bottomSheet.runCatching {
-            show(childFragmentManager, "formCategory")
+            show(this@ManagerExpenseTypeFragment.childFragmentManager, "formCategory")
         }
     }
 
@@ -346,7 +346,7 @@ class ManagerExpenseTypeFragment :
         }
 
         bottomSheet.runCatching {
-            show(childFragmentManager, "formCategory")
+            show(this@ManagerExpenseTypeFragment.childFragmentManager, "formCategory")
         }
     }
 
@@ -366,7 +366,7 @@ class ManagerExpenseTypeFragment :
         }
 
         bottomSheet.runCatching {
-            show(childFragmentManager, "formCategory")
+            show(this@ManagerExpenseTypeFragment.childFragmentManager, "formCategory")
         }
     }
 

@@ -63,7 +63,7 @@ class ManagerIncomeTypeFragment : ManagerTypeFragment(),
             // If the sheet cannot be shown, for example after state is saved, the failure is
             // dropped instead of crashing.
             runCatching {
-                show(childFragmentManager, "formCategory")
+                show(this@ManagerIncomeTypeFragment.childFragmentManager, "formCategory")
             }
         }
     }
@@ -78,7 +78,7 @@ class ManagerIncomeTypeFragment : ManagerTypeFragment(),
             // With no arguments the form gets no category id.
             arguments = null
             runCatching {
-                show(childFragmentManager, "formCategory")
+                show(this@ManagerIncomeTypeFragment.childFragmentManager, "formCategory")
             }
         }
     }
@@ -231,7 +231,7 @@ class ManagerIncomeTypeFragment : ManagerTypeFragment(),
                 arguments = this
             }
             runCatching {
-                show(childFragmentManager, "formCategory")
+                show(this@ManagerIncomeTypeFragment.childFragmentManager, "formCategory")
             }
         }
     }
@@ -272,7 +272,7 @@ class ManagerIncomeTypeFragment : ManagerTypeFragment(),
                 arguments = this
             }
             runCatching {
-                show(childFragmentManager, "formCategory")
+                show(this@ManagerIncomeTypeFragment.childFragmentManager, "formCategory")
             }
         }
     }

@@ -26,6 +26,7 @@ public final class AppKoin {
     }
 
     private static StandInServer server;
+    private static Thread.UncaughtExceptionHandler previousHandler;
 
     /** The local stores; their helpers are singletons that outlive a test's application. */
     private static final String[] STORES = {
@@ -63,6 +64,7 @@ public final class AppKoin {
         System.setProperty(ApiModule.SERVER_URL_PROPERTY, server.url());
         if (FirebaseApp.getApps(context).isEmpty()) FirebaseApp.initializeApp(context);
         // A screen's coroutine that fails fails the test (Crashlytics' handler has no default one to hand it on to here).
+        previousHandler = Thread.currentThread().getUncaughtExceptionHandler();
         Thread.currentThread().setUncaughtExceptionHandler((thread, error) -> {
             throw new AssertionError(error);
         });
@@ -87,6 +89,7 @@ public final class AppKoin {
 
     public static void stop() {
         ContextFunctionsKt.stopKoin();
+        Thread.currentThread().setUncaughtExceptionHandler(previousHandler);
         server.stop();
         System.clearProperty(ApiModule.SERVER_URL_PROPERTY);
     }

@@ -106,7 +106,6 @@ public class CardJobsTest {
         form.findViewById(R.id.btnActionSave).performClick();
         AppKoin.settle(form::isFinishing);
 
-        System.out.println("DEBUG toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " next=" + org.robolectric.Shadows.shadowOf(form).peekNextStartedActivity() + " fin=" + form.isFinishing());
         List<Wallet> cards = CreditCardDatabase.getInstance(context).getAll();
         assertEquals(1, cards.size());
         assertEquals("Master", cards.get(0).getNome());

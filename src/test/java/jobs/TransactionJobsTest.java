@@ -26,6 +26,9 @@ import br.com.lanvato.models.Receita;
 import br.com.lanvato.views.activities.FormExpenseActivity;
 import br.com.lanvato.views.activities.FormIncomeActivity;
 import br.com.lanvato.views.activities.FormTransferActivity;
+import br.com.lanvato.views.activities.FormWelteVelActivity;
+import app.database2.FixedTransferDao;
+import br.com.lanvato.models.CapitalTransfer;
 import br.com.lanvato.views.activities.ManagerCategoryActivity;
 import calculator.ui.CalculatorDialogFragment;
 import java.math.BigDecimal;
@@ -132,6 +135,25 @@ public class TransactionJobsTest {
         assertTrue(form.isFinishing());
     }
 
+    @Test
+    public void fixedTransferFormSavesTheMonthlyTransfer() {
+        Account savings = account("Poupanca");
+        FormWelteVelActivity form = Robolectric.buildActivity(FormWelteVelActivity.class,
+                new Intent(context, FormWelteVelActivity.class)).setup().get();
+        form.onCalculated(new BigDecimal("200"));
+        form.onAccountSelected(new AccountDTO(wallet, true, false), "TAG_ORIGIN_ACCOUNT");
+        form.onAccountSelected(new AccountDTO(savings, true, false), "TAG_DESTINY_ACCOUNT");
+        form.findViewById(R.id.fabSave).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        List<CapitalTransfer> saved = FixedTransferDao.getInstance(context).getAll();
+        assertEquals(1, saved.size());
+        assertEquals(0, new BigDecimal("200").compareTo(saved.get(0).getValor()));
+        assertEquals(wallet.getId(), saved.get(0).getDeCapital().getId());
+        assertEquals(savings.getId(), saved.get(0).getParaCapital().getId());
+        assertTrue(form.isFinishing());
+    }
+
     /** With no category stored yet (before the first sync), each form opens, and saving sends the user to the categories. */
     @Test
     public void formsWithoutAnyCategorySendTheUserToTheCategories() {
@@ -145,5 +167,31 @@ public class TransactionJobsTest {
         }
         assertEquals(0, ExpenseSqliteRepository.getInstance(context).findAllActive().size());
         assertEquals(0, IncomeDao.getInstance(context).findAllActive().size());
+    }
+
+    @Test
+    public void expenseFormEditsTheExpenseThatTheListOpens() {
+        Expense lunch = new Expense();
+        lunch.setDescricao("Almoco");
+        lunch.setValor(new BigDecimal("30"));
+        lunch.setDataDaDespesa(new java.util.Date());
+        lunch.setIdCapital(wallet.getId());
+        lunch.setTipoDespesa(ExpenseTypeDao.getInstance(context).findByName("Mercado"));
+        lunch.setPago(1);
+        ExpenseSqliteRepository.getInstance(context).insert(lunch);
+        int id = ExpenseSqliteRepository.getInstance(context).findAllActive().get(0).getId();
+
+        // As the transaction list opens a stored expense.
+        Intent edit = new Intent(context, FormExpenseActivity.class).putExtra("br.com.lanvato.utils.LanvatoIntent.idUpdate", id);
+        FormExpenseActivity form = Robolectric.buildActivity(FormExpenseActivity.class, edit).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Almoco", ((EditText) form.findViewById(R.id.edtDescription)).getText().toString());
+        form.onCalculated(new BigDecimal("35"));
+        save(form);
+
+        List<Expense> saved = ExpenseSqliteRepository.getInstance(context).findAllActive();
+        assertEquals(1, saved.size());
+        assertEquals(id, saved.get(0).getId());
+        assertEquals(0, new BigDecimal("35").compareTo(saved.get(0).getValor()));
     }
 }

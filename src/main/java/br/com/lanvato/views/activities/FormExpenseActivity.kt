@@ -2507,7 +2507,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
         invalidateOptionsMenu()
     }
     override fun onDeleteAction() {
-        val despesa = despesaDAO.findByIdOrNull(idUpdate)
+        val despesa = despesaDAO.findById(idUpdate)
         val controle = controleRepeticaoDespesaDAO.getAt(idUpdate)
         // A stored expense is part of a repeating series if it has a repetition control or links
         // to a previous or next entry. That check comes before the fixed-expense checks, so a
@@ -2586,13 +2586,13 @@ class FormExpenseActivity : BaseMoneyActivity(),
         // Sources are tried in a fixed order: an edited expense, then a copy from idPreencher,
         // then an SMS transaction, then a fixed expense for a month. The first that resolves wins,
         // so a later extra is ignored when an earlier one matches.
-        if (isEditingExpense() && despesaDAO.findByIdOrNull(idUpdate) != null) {
-            val despesaEditar = despesaDAO.findByIdOrNull(idUpdate)
+        if (isEditingExpense() && despesaDAO.findById(idUpdate) != null) {
+            val despesaEditar = despesaDAO.findById(idUpdate)
             despesaEditar?.let { populateFormFields(it, false) }
         } else {
             val fillId = extras.getInt("br.com.lanvato.utils.LanvatoIntent.idPreencher")
-            if (fillId > 0 && despesaDAO.findByIdOrNull(fillId) != null) {
-                val despesa = despesaDAO.findByIdOrNull(fillId)
+            if (fillId > 0 && despesaDAO.findById(fillId) != null) {
+                val despesa = despesaDAO.findById(fillId)
                 despesa?.let { bindFromExpense(it) }
             } else {
                 val serializableExtra = extras.getSerializable("br.com.lanvato.utils.LanvatoIntent.despesaSMS")
@@ -2994,7 +2994,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
         binding.contentFormExpense.rootContent.postDelayed({
             lifecycleScope.launch {
                 val fixedExpense = despesaFixaDAO.findByIdOrNull(categoryId)
-                val existingExpense = despesaDAO.findByIdOrNull(idUpdate)
+                val existingExpense = despesaDAO.findById(idUpdate)
 
                 // Kotlin reads this as (a && b) || c: it stops when the loaded expense is linked
                 // to a fixed expense, or when no fixed expense exists for fixedExpenseId.

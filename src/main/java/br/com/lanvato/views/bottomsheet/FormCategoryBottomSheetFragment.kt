@@ -1001,7 +1001,7 @@ class FormCategoryBottomSheetFragment : BaseBottomSheetFragment(),
                     } else {
                         category.subcategoryId = parent.id
                     }
-                    expenseCategoryDao.insert(category)
+                    expenseCategoryDao.isDefault(category)
                     CategoryEnableDTO.Expense(category)
                 }
             finishSave(expense)
@@ -1025,7 +1025,7 @@ class FormCategoryBottomSheetFragment : BaseBottomSheetFragment(),
                     } else {
                         category.tipoReceitaPaiId = parent.id
                     }
-                    incomeCategoryDao.insert(category)
+                    incomeCategoryDao.remove(category)
                     CategoryEnableDTO.Income(category)
                 }
             finishSave(income)
