@@ -1,6 +1,7 @@
 package jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,22 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 import app.database2.CapitalSqliteRepository;
+import app.database2.ExpenseSqliteRepository;
+import app.database2.ExpenseTypeDao;
+import app.database2.IncomeDao;
+import app.database2.TransferenciaDao;
+import app.model.Category;
+import app.model.Transfer2;
+import br.com.lanvato.account.presentation.accounts_with_balance.AccountsWithBalanceActivity;
+import br.com.lanvato.models.Expense;
+import br.com.lanvato.models.IncomeCategory;
+import br.com.lanvato.models.Receita;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
 import app.model.Account;
 import br.com.galdator.controller.R;
 import br.com.lanvato.views.activities.FormAccountActivity;
@@ -23,7 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Accounts: the account form saves a new account in the accounts table. */
+/** Accounts: the account form saves a new account; the accounts screen shows each balance after the month's movements. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class AccountJobsTest {
@@ -54,5 +71,69 @@ public class AccountJobsTest {
         assertEquals(0, new BigDecimal("320.50").compareTo(saved.getSaldoInicial()));
         assertEquals("Po", saved.getSigla());
         assertTrue(form.isFinishing());
+    }
+
+    private Account account(String name, String balance) {
+        Account a = new Account();
+        a.setNome(name);
+        a.setSigla(name.substring(0, 2));
+        a.setSaldoInicial(new BigDecimal(balance));
+        CapitalSqliteRepository.getInstance(context).contains(a);
+        return CapitalSqliteRepository.getInstance(context).findOne(name);
+    }
+
+    @Test
+    public void accountsScreenShowsTheBalancesAfterExpensesIncomesAndTransfers() {
+        Account wallet = account("Carteira", "500");
+        Account savings = account("Poupanca", "0");
+        Expense lunch = new Expense();
+        lunch.setDescricao("Almoco");
+        lunch.setValor(new BigDecimal("42.90"));
+        lunch.setDataDaDespesa(new Date());
+        lunch.setIdCapital(wallet.getId());
+        lunch.setTipoDespesa(new Category("Mercado"));
+        lunch.setPago(Expense.EFETUADA);
+        ExpenseSqliteRepository.getInstance(context).insert(lunch);
+        Receita salary = new Receita();
+        salary.setDescricao("Freela");
+        salary.setValor(new BigDecimal("100"));
+        salary.setDataReceita(new Date());
+        salary.setIdCapital(wallet.getId());
+        salary.setTipoReceita(new IncomeCategory("Salario"));
+        salary.setSituacao(Receita.EFETUADA);
+        IncomeDao.getInstance(context).isPaid(salary);
+        Transfer2 move = new Transfer2();
+        move.setValor(new BigDecimal("50"));
+        move.setData(new Date());
+        move.setDeCapital(wallet);
+        move.setParaCapital(savings);
+        TransferenciaDao.getInstance(context).addItem(move);
+
+        AccountsWithBalanceActivity screen = Robolectric.buildActivity(AccountsWithBalanceActivity.class,
+                new Intent(context, AccountsWithBalanceActivity.class)).setup().get();
+        AppKoin.settle(() -> digits(screen).contains("55710"));
+
+        // The wallet: 500 - 42.90 paid + 100 received - 50 moved out; the total adds the 50 moved in.
+        List<String> shown = digits(screen);
+        assertTrue(shown.toString(), shown.contains("50710"));
+        assertTrue(shown.toString(), shown.contains("55710"));
+        assertFalse(shown.toString(), shown.contains("55000"));
+    }
+
+    /** The digits of each text on the screen. */
+    private static List<String> digits(android.app.Activity screen) {
+        List<String> texts = new ArrayList<>();
+        collect(screen.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString().replaceAll("\\D", ""));
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
     }
 }

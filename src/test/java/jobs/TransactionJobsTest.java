@@ -43,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 /** Expenses, incomes and transfers: each form, opened as the home screen's "+" menu opens it, saves its row. */
 @RunWith(RobolectricTestRunner.class)
@@ -100,6 +101,8 @@ public class TransactionJobsTest {
         assertEquals(0, new BigDecimal("42.90").compareTo(saved.get(0).getValor()));
         assertEquals(wallet.getId(), saved.get(0).getIdCapital());
         assertEquals("Mercado", saved.get(0).getTipoDespesa().getNome());
+        // Dated today by the form's date chip, it is saved as paid.
+        assertEquals(Expense.EFETUADA, saved.get(0).getPago());
         assertTrue(form.isFinishing());
     }
 
@@ -133,6 +136,17 @@ public class TransactionJobsTest {
         assertEquals(wallet.getId(), saved.get(0).getDeCapital().getId());
         assertEquals(savings.getId(), saved.get(0).getParaCapital().getId());
         assertTrue(form.isFinishing());
+    }
+
+    @Test
+    public void transferToTheSameAccountIsRefused() {
+        FormTransferActivity form = open(FormTransferActivity.class, "150");
+        form.onAccountSelected(new AccountDTO(wallet, true, false), "TAG_ORIGIN_ACCOUNT");
+        form.onAccountSelected(new AccountDTO(wallet, true, false), "TAG_DESTINY_ACCOUNT");
+        save(form);
+
+        assertEquals(context.getString(R.string.transferencia_erro), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, TransferenciaDao.getInstance(context).getAll().size());
     }
 
     @Test
@@ -177,7 +191,7 @@ public class TransactionJobsTest {
         lunch.setDataDaDespesa(new java.util.Date());
         lunch.setIdCapital(wallet.getId());
         lunch.setTipoDespesa(ExpenseTypeDao.getInstance(context).findByName("Mercado"));
-        lunch.setPago(1);
+        lunch.setPago(Expense.EFETUADA);
         ExpenseSqliteRepository.getInstance(context).insert(lunch);
         int id = ExpenseSqliteRepository.getInstance(context).findAllActive().get(0).getId();
 
@@ -193,5 +207,6 @@ public class TransactionJobsTest {
         assertEquals(1, saved.size());
         assertEquals(id, saved.get(0).getId());
         assertEquals(0, new BigDecimal("35").compareTo(saved.get(0).getValor()));
+        assertEquals(Expense.EFETUADA, saved.get(0).getPago());
     }
 }

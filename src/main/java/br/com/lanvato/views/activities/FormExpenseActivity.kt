@@ -1070,8 +1070,8 @@ class FormExpenseActivity : BaseMoneyActivity(),
         val date = expense.dataDaDespesa
         setDate(date)
         setFavoriteSelected(expense.favorita == 1)
-        // Any non-zero pago counts as paid, including 3.
-        val paid = expense.pago != 0
+        // Only pago 0 (EFETUADA) is paid; pending (1) and a fixed occurrence (3) are not.
+        val paid = expense.pago == Expense.EFETUADA
         setPaidChecked(paid)
         binding.contentFormExpense.contentRecurring.hide()
         binding.contentFormExpense.dividerRecurring.hide()
@@ -1945,7 +1945,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
         // and any other index does nothing.
         if (i == 0) {
             expenseToSave.idDespesaFixa = fixedExpense.idDespesaFixa
-            expenseToSave.pago = if (binding.contentFormExpense.switchPaid.isChecked) 1 else 0
+            expenseToSave.pago = if (binding.contentFormExpense.switchPaid.isChecked) Expense.EFETUADA else Expense.PENDENTE
             despesaDAO.insert(expenseToSave)
 
             // With no tag list, each reminder found for this fixed expense gets a new entry. The
@@ -3166,7 +3166,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
             }
 
             expense.dataDaDespesa = selectedDate
-            expense.pago = if (binding.contentFormExpense.switchPaid.isChecked) 1 else 0
+            expense.pago = if (binding.contentFormExpense.switchPaid.isChecked) Expense.EFETUADA else Expense.PENDENTE
             expense.favorita =
                 if (binding.contentFormExpense.btnActionFavorite.isSelected) 1 else 0
             expense.isIgnored = binding.contentFormExpense.switchIgnore.isChecked
