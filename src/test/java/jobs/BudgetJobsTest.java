@@ -17,6 +17,7 @@ import br.com.lanvato.dto.budget.CategoryEnableDTO;
 import br.com.lanvato.premium.feature.PremiumFeatureLimitActivity;
 import br.com.lanvato.views.activities.FormBudgetActivity;
 import br.com.lanvato.views.activities.FormCustomBudgetActivity;
+import br.com.lanvato.views.activities.MonthlyBudgetActivity;
 import java.math.BigDecimal;
 import java.util.Calendar;
 import java.util.Collections;
@@ -79,5 +80,17 @@ public class BudgetJobsTest {
         Intent next = shadowOf(form).getNextStartedActivity();
         assertEquals(PremiumFeatureLimitActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(0, CustomBudgetDatabase.getInstance(context).countInactive());
+    }
+
+    @Test
+    public void freeUserMeetsThePaywallWhenPlanningAMonth() {
+        MonthlyBudgetActivity screen = Robolectric.buildActivity(MonthlyBudgetActivity.class,
+                new Intent(context, MonthlyBudgetActivity.class)).setup().get();
+        AppKoin.settle(() -> true);
+        // A user with no plan yet sees the button-styled entry.
+        screen.findViewById(R.id.btNewMonthlyPlanningButtonStyle).performClick();
+
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(PremiumFeatureLimitActivity.class.getName(), next.getComponent().getClassName());
     }
 }
