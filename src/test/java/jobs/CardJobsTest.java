@@ -19,6 +19,9 @@ import br.com.lanvato.views.activities.FormExpenseCardActivity;
 import app.database2.CapitalSqliteRepository;
 import app.model.Account;
 import java.math.BigDecimal;
+import creditcard.domain.InvoiceDateCalculator;
+import br.com.lanvato.creditcard.list.CreditCardListActivity;
+import java.util.Calendar;
 import java.util.Comparator;
 import java.util.List;
 import org.junit.After;
@@ -112,5 +115,45 @@ public class CardJobsTest {
         assertEquals(0, new BigDecimal("2500").compareTo(cards.get(0).getLimite()));
         assertEquals(accountId, cards.get(0).getIdCapital());
         assertTrue(form.isFinishing());
+    }
+
+    @Test
+    public void cardListShowsTheCardAndItsOpenInvoice() {
+        Wallet visa = card("Visa");
+        Expense tv = new Expense();
+        tv.setDescricao("TV");
+        tv.setValor(new BigDecimal("250"));
+        Calendar today = Calendar.getInstance();
+        Calendar invoice = InvoiceDateCalculator.getDueDate(visa.getDiaVencimento(), visa.getDiaCorte(), today);
+        tv.setData(today.getTime());
+        tv.setDia(invoice.get(Calendar.DAY_OF_MONTH));
+        tv.setMes(invoice.get(Calendar.MONTH));
+        tv.setAno(invoice.get(Calendar.YEAR));
+        tv.setTipoDespesa(new Category("Compras"));
+        tv.setCartaoCredito(visa);
+        BriraVioDao.getInstance(context).updateBill(tv);
+
+        CreditCardListActivity list = Robolectric.buildActivity(CreditCardListActivity.class,
+                new Intent(context, CreditCardListActivity.class)).setup().get();
+        AppKoin.settle(() -> texts(list).contains("Visa"));
+        List<String> shown = texts(list);
+        assertTrue(shown.toString(), shown.contains("Visa"));
+        assertTrue(shown.toString(), shown.stream().anyMatch(t -> t.replaceAll("\\D", "").equals("25000")));
+    }
+
+    private static List<String> texts(android.app.Activity screen) {
+        List<String> texts = new java.util.ArrayList<>();
+        collect(screen.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    private static void collect(android.view.View view, List<String> texts) {
+        if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        } else if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                collect(((android.view.ViewGroup) view).getChildAt(i), texts);
+            }
+        }
     }
 }

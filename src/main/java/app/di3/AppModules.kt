@@ -35,6 +35,8 @@ import creditcard.domain.CreditCardsByDateProvider
 import creditcard.domain.DefaultInvoiceHeaderCalculator
 import creditcard.domain.GetClosedCardInvoicesUseCaseImp
 import creditcard.domain.GetOpenCardInvoicesUseCaseImpl
+import creditcard.domain.GetInvoicesByMonthUseCaseImpl
+import creditcard.domain.InvoicesByMonthFetcher
 import creditcard.domain.InvoiceHeaderCalculator
 import creditcard.domain.InvoiceHeaderCalculator2
 import org.koin.core.module.Module
@@ -100,6 +102,8 @@ private val appModule = module {
     // open one names the card whose invoice is due last, the closed one the nearest due date.
     factory<CreditCardLoader> { GetOpenCardInvoicesUseCaseImpl(get(), get(), get(), get(), get(), get(), get(), get()) }
     factory<CreditCardsByDateProvider> { GetClosedCardInvoicesUseCaseImp(get(), get(), get(), get(), get(), get(), get(), get()) }
+    // The card list's invoices of one month (its date filter).
+    factory<InvoicesByMonthFetcher> { GetInvoicesByMonthUseCaseImpl(get(), get(), get(), get(), get(), get(), get()) }
     factory<InvoiceHeaderCalculator2>(CreditCardQualifiers.defaultQualifier()) { DefaultInvoiceHeaderCalculator() }
     factory<InvoiceHeaderCalculator2>(CreditCardQualifiers.alternativeQualifier()) { InvoiceHeaderCalculator() }
 
