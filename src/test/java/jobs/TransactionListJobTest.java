@@ -18,6 +18,9 @@ import app.model.Category;
 import br.com.galdator.controller.R;
 import br.com.lanvato.models.Expense;
 import br.com.lanvato.views.activities.ListaTransacaoAtividade;
+import br.com.lanvato.views.activities.PesquisarAtividade;
+import android.view.KeyEvent;
+import android.widget.EditText;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -31,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** The transaction list, opened as the "movimentacoes" route opens it, shows the current month's rows. */
+/** The transaction list, opened as the "movimentacoes" route opens it, shows the current month's rows; the search finds rows by a typed term. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class TransactionListJobTest {
@@ -59,16 +62,43 @@ public class TransactionListJobTest {
         ExpenseSqliteRepository.getInstance(context).insert(e);
     }
 
-    @Test
-    public void listShowsTheRowsOfTheMonth() {
+    private Account wallet;
+    private Category food;
+
+    private void seed() {
         Account a = new Account();
         a.setNome("Carteira");
         a.setSigla("Ca");
         a.setSaldoInicial(BigDecimal.ZERO);
         CapitalSqliteRepository.getInstance(context).contains(a);
-        Account wallet = CapitalSqliteRepository.getInstance(context).findOne("Carteira");
+        wallet = CapitalSqliteRepository.getInstance(context).findOne("Carteira");
         ExpenseTypeDao.getInstance(context).isDefault(new Category("Mercado"));
-        Category food = ExpenseTypeDao.getInstance(context).findByName("Mercado");
+        food = ExpenseTypeDao.getInstance(context).findByName("Mercado");
+    }
+
+    @Test
+    public void searchFindsTheRowsWithTheTypedTerm() {
+        seed();
+        expense(wallet, food, "Padaria", Calendar.getInstance());
+        expense(wallet, food, "Farmacia", Calendar.getInstance());
+
+        PesquisarAtividade search = Robolectric.buildActivity(PesquisarAtividade.class,
+                new Intent(context, PesquisarAtividade.class)).setup().get();
+        AppKoin.settle(() -> search.findViewById(R.id.progressBar).getVisibility() != View.VISIBLE);
+        EditText term = search.findViewById(R.id.editSearch);
+        term.setText("pada");
+        term.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        ListView rows = search.findViewById(R.id.mListView);
+        AppKoin.settle(() -> rowTexts(rows).contains("Padaria"));
+
+        List<String> texts = rowTexts(rows);
+        assertTrue(texts.toString(), texts.contains("Padaria"));
+        assertFalse(texts.toString(), texts.contains("Farmacia"));
+    }
+
+    @Test
+    public void listShowsTheRowsOfTheMonth() {
+        seed();
         Calendar lastYear = Calendar.getInstance();
         lastYear.add(Calendar.YEAR, -1);
         expense(wallet, food, "Padaria", Calendar.getInstance());
