@@ -1,0 +1,139 @@
+package jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import app.database2.CapitalSqliteRepository;
+import app.database2.ExpenseSqliteRepository;
+import app.database2.ExpenseTypeDao;
+import app.database2.IncomeDao;
+import app.database2.TransferenciaDao;
+import app.model.Category;
+import app.model.Transfer2;
+import br.com.lanvato.account.presentation.accounts_with_balance.AccountsWithBalanceActivity;
+import br.com.lanvato.models.Expense;
+import br.com.lanvato.models.IncomeCategory;
+import br.com.lanvato.models.Receita;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import app.model.Account;
+import br.com.galdator.controller.R;
+import br.com.lanvato.views.activities.FormAccountActivity;
+import java.math.BigDecimal;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** Accounts: the account form saves a new account; the accounts screen shows each balance after the month's movements. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class AccountJobsTest {
+
+    private final Application context = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() {
+        AppKoin.start(context);
+    }
+
+    @After
+    public void tearDown() {
+        AppKoin.stop();
+    }
+
+    @Test
+    public void accountFormSavesANewAccount() {
+        FormAccountActivity form = Robolectric.buildActivity(FormAccountActivity.class,
+                new Intent(context, FormAccountActivity.class)).setup().get();
+        ((EditText) form.findViewById(R.id.editName)).setText("Poupanca");
+        form.onCalculated(new BigDecimal("320.50"));
+        form.findViewById(R.id.btnActionSave).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Account saved = CapitalSqliteRepository.getInstance(context).findOne("Poupanca");
+        assertNotNull(saved);
+        assertEquals(0, new BigDecimal("320.50").compareTo(saved.getSaldoInicial()));
+        assertEquals("Po", saved.getSigla());
+        assertTrue(form.isFinishing());
+    }
+
+    private Account account(String name, String balance) {
+        Account a = new Account();
+        a.setNome(name);
+        a.setSigla(name.substring(0, 2));
+        a.setSaldoInicial(new BigDecimal(balance));
+        CapitalSqliteRepository.getInstance(context).contains(a);
+        return CapitalSqliteRepository.getInstance(context).findOne(name);
+    }
+
+    @Test
+    public void accountsScreenShowsTheBalancesAfterExpensesIncomesAndTransfers() {
+        Account wallet = account("Carteira", "500");
+        Account savings = account("Poupanca", "0");
+        Expense lunch = new Expense();
+        lunch.setDescricao("Almoco");
+        lunch.setValor(new BigDecimal("42.90"));
+        lunch.setDataDaDespesa(new Date());
+        lunch.setIdCapital(wallet.getId());
+        lunch.setTipoDespesa(new Category("Mercado"));
+        lunch.setPago(Expense.EFETUADA);
+        ExpenseSqliteRepository.getInstance(context).insert(lunch);
+        Receita salary = new Receita();
+        salary.setDescricao("Freela");
+        salary.setValor(new BigDecimal("100"));
+        salary.setDataReceita(new Date());
+        salary.setIdCapital(wallet.getId());
+        salary.setTipoReceita(new IncomeCategory("Salario"));
+        salary.setSituacao(Receita.EFETUADA);
+        IncomeDao.getInstance(context).isPaid(salary);
+        Transfer2 move = new Transfer2();
+        move.setValor(new BigDecimal("50"));
+        move.setData(new Date());
+        move.setDeCapital(wallet);
+        move.setParaCapital(savings);
+        TransferenciaDao.getInstance(context).addItem(move);
+
+        AccountsWithBalanceActivity screen = Robolectric.buildActivity(AccountsWithBalanceActivity.class,
+                new Intent(context, AccountsWithBalanceActivity.class)).setup().get();
+        AppKoin.settle(() -> digits(screen).contains("55710"));
+
+        // The wallet: 500 - 42.90 paid + 100 received - 50 moved out; the total adds the 50 moved in.
+        List<String> shown = digits(screen);
+        assertTrue(shown.toString(), shown.contains("50710"));
+        assertTrue(shown.toString(), shown.contains("55710"));
+        assertFalse(shown.toString(), shown.contains("55000"));
+    }
+
+    /** The digits of each text on the screen. */
+    private static List<String> digits(android.app.Activity screen) {
+        List<String> texts = new ArrayList<>();
+        collect(screen.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString().replaceAll("\\D", ""));
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+}

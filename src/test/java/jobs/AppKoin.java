@@ -1,0 +1,109 @@
+package jobs;
+
+import android.content.Context;
+import api.modules.ApiModule;
+import app.database2.SyncSQLiteHelper;
+import java.io.IOException;
+import standin.server.StandInServer;
+import com.google.firebase.FirebaseApp;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import org.koin.android.ext.koin.KoinExtKt;
+import org.koin.core.KoinApplication;
+import org.koin.core.context.ContextFunctionsKt;
+import org.koin.core.context.GlobalContext;
+import org.koin.core.module.Module;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * Starts Koin with the module lists that LanvatoApp.onCreate starts it with, for screens that ask
+ * Koin, and points the app's server at the stand-in of stubs/server.
+ */
+public final class AppKoin {
+
+    private AppKoin() {
+    }
+
+    private static StandInServer server;
+    private static Thread.UncaughtExceptionHandler previousHandler;
+
+    /** The local stores; their helpers are singletons that outlive a test's application. */
+    private static final String[] STORES = {
+            "BriraVioDao",
+            "BriraVioRepeatStore",
+            "BudgetDatabase",
+            "CapitalSqliteRepository",
+            "CreditCardDatabase",
+            "DefaultBudgetDatabase",
+            "ExpenseRepeatStore",
+            "ExpenseSqliteRepository",
+            "ExpenseTypeDao",
+            "FixedBriraVioDao",
+            "FixedExpenseDatabase",
+            "FixedTransferDao",
+            "IncomeDao",
+            "IncomeRepeatStore",
+            "InvoiceDao",
+            "ReceitaFixaDatabase",
+            "RevenueTypeDao",
+            "SmsExpenseDao",
+            "TagDatabase",
+            "TagTransactionDatabase",
+            "TransferenciaDao",
+    };
+
+    /** Starts with empty local stores and Koin as the app starts it. */
+    public static void start(Context context) {
+        ContextFunctionsKt.stopKoin();
+        try {
+            server = new StandInServer().start(0);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        System.setProperty(ApiModule.SERVER_URL_PROPERTY, server.url());
+        if (FirebaseApp.getApps(context).isEmpty()) FirebaseApp.initializeApp(context);
+        // A screen's coroutine that fails fails the test (Crashlytics' handler has no default one to hand it on to here).
+        previousHandler = Thread.currentThread().getUncaughtExceptionHandler();
+        Thread.currentThread().setUncaughtExceptionHandler((thread, error) -> {
+            throw new AssertionError(error);
+        });
+        for (String store : STORES) {
+            try {
+                ((SyncSQLiteHelper) Class.forName("app.database2." + store).getMethod("getInstance", Context.class)
+                        .invoke(null, context)).deleteAll();
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        List<Module> modules = new ArrayList<>(di3.AppModules.INSTANCE.getFeatureModules());
+        modules.addAll(di3.AppModules.INSTANCE.getBaseModules());
+        modules.addAll(koin.KoinModules.INSTANCE.getModules());
+        modules.addAll(di.AppModules.INSTANCE.getModules());
+        modules.addAll(injection.ExtraModules.INSTANCE.getModules());
+        KoinApplication app = KoinApplication.init();
+        KoinExtKt.androidContext(app, context);
+        app.modules(modules);
+        ContextFunctionsKt.startKoin(new GlobalContext(), app);
+    }
+
+    public static void stop() {
+        ContextFunctionsKt.stopKoin();
+        Thread.currentThread().setUncaughtExceptionHandler(previousHandler);
+        server.stop();
+        System.clearProperty(ApiModule.SERVER_URL_PROPERTY);
+    }
+
+    /** Runs the main looper, for up to 5 s, until the work that a screen hands to background threads has come back. */
+    public static void settle(BooleanSupplier done) {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        ShadowLooper.idleMainLooper();
+    }
+}

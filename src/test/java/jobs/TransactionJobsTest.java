@@ -1,0 +1,212 @@
+package jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import app.database2.CapitalSqliteRepository;
+import app.database2.ExpenseSqliteRepository;
+import app.database2.ExpenseTypeDao;
+import app.database2.IncomeDao;
+import app.database2.RevenueTypeDao;
+import app.database2.TransferenciaDao;
+import app.model.Account;
+import app.model.Category;
+import app.model.Transfer2;
+import br.com.lanvato.dto.AccountDTO;
+import br.com.galdator.controller.R;
+import br.com.lanvato.models.Expense;
+import br.com.lanvato.models.IncomeCategory;
+import br.com.lanvato.models.Receita;
+import br.com.lanvato.views.activities.FormExpenseActivity;
+import br.com.lanvato.views.activities.FormIncomeActivity;
+import br.com.lanvato.views.activities.FormTransferActivity;
+import br.com.lanvato.views.activities.FormWelteVelActivity;
+import app.database2.FixedTransferDao;
+import br.com.lanvato.models.CapitalTransfer;
+import br.com.lanvato.views.activities.ManagerCategoryActivity;
+import calculator.ui.CalculatorDialogFragment;
+import java.math.BigDecimal;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+/** Expenses, incomes and transfers: each form, opened as the home screen's "+" menu opens it, saves its row. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class TransactionJobsTest {
+
+    private final Application context = RuntimeEnvironment.getApplication();
+    private Account wallet;
+
+    @Before
+    public void setUp() {
+        AppKoin.start(context);
+        wallet = account("Carteira");
+        ExpenseTypeDao.getInstance(context).isDefault(new Category("Mercado"));
+        RevenueTypeDao.getInstance(context).saveAll(Collections.singletonList(new IncomeCategory("Salario")));
+    }
+
+    @After
+    public void tearDown() {
+        AppKoin.stop();
+    }
+
+    private Account account(String name) {
+        Account a = new Account();
+        a.setNome(name);
+        a.setSaldoInicial(new BigDecimal("500"));
+        a.setSigla(name.substring(0, 2));
+        a.setTipo(1);
+        CapitalSqliteRepository.getInstance(context).contains(a);
+        return CapitalSqliteRepository.getInstance(context).findOne(name);
+    }
+
+    /** Opens the form with a plain Intent, types the value in its calculator and lets its loading finish. */
+    private <T extends Activity & CalculatorDialogFragment.OnResultListener> T open(Class<T> form, String value) {
+        T activity = Robolectric.buildActivity(form, new Intent(context, form)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.onCalculated(new BigDecimal(value));
+        return activity;
+    }
+
+    private static void save(Activity form) {
+        form.findViewById(R.id.btnActionSave).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void expenseFormSavesTheExpense() {
+        FormExpenseActivity form = open(FormExpenseActivity.class, "42.90");
+        ((EditText) form.findViewById(R.id.edtDescription)).setText("Feira");
+        save(form);
+
+        List<Expense> saved = ExpenseSqliteRepository.getInstance(context).findAllActive();
+        assertEquals(1, saved.size());
+        assertEquals("Feira", saved.get(0).getDescricao());
+        assertEquals(0, new BigDecimal("42.90").compareTo(saved.get(0).getValor()));
+        assertEquals(wallet.getId(), saved.get(0).getIdCapital());
+        assertEquals("Mercado", saved.get(0).getTipoDespesa().getNome());
+        // Dated today by the form's date chip, it is saved as paid.
+        assertEquals(Expense.EFETUADA, saved.get(0).getPago());
+        assertTrue(form.isFinishing());
+    }
+
+    @Test
+    public void incomeFormSavesTheIncome() {
+        FormIncomeActivity form = open(FormIncomeActivity.class, "3100");
+        ((EditText) form.findViewById(R.id.edtDescription)).setText("Salario de maio");
+        save(form);
+
+        List<Receita> saved = IncomeDao.getInstance(context).findAllActive();
+        assertEquals(1, saved.size());
+        assertEquals("Salario de maio", saved.get(0).getDescricao());
+        assertEquals(0, new BigDecimal("3100").compareTo(saved.get(0).getValor()));
+        assertEquals(wallet.getId(), saved.get(0).getIdCapital());
+        assertEquals("Salario", saved.get(0).getTipoReceita().getNome());
+        assertTrue(form.isFinishing());
+    }
+
+    @Test
+    public void transferFormMovesMoneyBetweenTheChosenAccounts() {
+        Account savings = account("Poupanca");
+        FormTransferActivity form = open(FormTransferActivity.class, "150");
+        // What the account picker hands back for each side.
+        form.onAccountSelected(new AccountDTO(wallet, true, false), "TAG_ORIGIN_ACCOUNT");
+        form.onAccountSelected(new AccountDTO(savings, true, false), "TAG_DESTINY_ACCOUNT");
+        save(form);
+
+        List<Transfer2> saved = TransferenciaDao.getInstance(context).getAll();
+        assertEquals(1, saved.size());
+        assertEquals(0, new BigDecimal("150").compareTo(saved.get(0).getValor()));
+        assertEquals(wallet.getId(), saved.get(0).getDeCapital().getId());
+        assertEquals(savings.getId(), saved.get(0).getParaCapital().getId());
+        assertTrue(form.isFinishing());
+    }
+
+    @Test
+    public void transferToTheSameAccountIsRefused() {
+        FormTransferActivity form = open(FormTransferActivity.class, "150");
+        form.onAccountSelected(new AccountDTO(wallet, true, false), "TAG_ORIGIN_ACCOUNT");
+        form.onAccountSelected(new AccountDTO(wallet, true, false), "TAG_DESTINY_ACCOUNT");
+        save(form);
+
+        assertEquals(context.getString(R.string.transferencia_erro), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, TransferenciaDao.getInstance(context).getAll().size());
+    }
+
+    @Test
+    public void fixedTransferFormSavesTheMonthlyTransfer() {
+        Account savings = account("Poupanca");
+        FormWelteVelActivity form = Robolectric.buildActivity(FormWelteVelActivity.class,
+                new Intent(context, FormWelteVelActivity.class)).setup().get();
+        form.onCalculated(new BigDecimal("200"));
+        form.onAccountSelected(new AccountDTO(wallet, true, false), "TAG_ORIGIN_ACCOUNT");
+        form.onAccountSelected(new AccountDTO(savings, true, false), "TAG_DESTINY_ACCOUNT");
+        form.findViewById(R.id.fabSave).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        List<CapitalTransfer> saved = FixedTransferDao.getInstance(context).getAll();
+        assertEquals(1, saved.size());
+        assertEquals(0, new BigDecimal("200").compareTo(saved.get(0).getValor()));
+        assertEquals(wallet.getId(), saved.get(0).getDeCapital().getId());
+        assertEquals(savings.getId(), saved.get(0).getParaCapital().getId());
+        assertTrue(form.isFinishing());
+    }
+
+    /** With no category stored yet (before the first sync), each form opens, and saving sends the user to the categories. */
+    @Test
+    public void formsWithoutAnyCategorySendTheUserToTheCategories() {
+        ExpenseTypeDao.getInstance(context).deleteAll();
+        RevenueTypeDao.getInstance(context).deleteAll();
+        for (Class<? extends Activity> type : Arrays.asList(FormExpenseActivity.class, FormIncomeActivity.class)) {
+            Activity form = open((Class) type, "10");
+            ((EditText) form.findViewById(R.id.edtDescription)).setText("Cafe");
+            save(form);
+            assertEquals(ManagerCategoryActivity.class.getName(), shadowOf(form).getNextStartedActivity().getComponent().getClassName());
+        }
+        assertEquals(0, ExpenseSqliteRepository.getInstance(context).findAllActive().size());
+        assertEquals(0, IncomeDao.getInstance(context).findAllActive().size());
+    }
+
+    @Test
+    public void expenseFormEditsTheExpenseThatTheListOpens() {
+        Expense lunch = new Expense();
+        lunch.setDescricao("Almoco");
+        lunch.setValor(new BigDecimal("30"));
+        lunch.setDataDaDespesa(new java.util.Date());
+        lunch.setIdCapital(wallet.getId());
+        lunch.setTipoDespesa(ExpenseTypeDao.getInstance(context).findByName("Mercado"));
+        lunch.setPago(Expense.EFETUADA);
+        ExpenseSqliteRepository.getInstance(context).insert(lunch);
+        int id = ExpenseSqliteRepository.getInstance(context).findAllActive().get(0).getId();
+
+        // As the transaction list opens a stored expense.
+        Intent edit = new Intent(context, FormExpenseActivity.class).putExtra("br.com.lanvato.utils.LanvatoIntent.idUpdate", id);
+        FormExpenseActivity form = Robolectric.buildActivity(FormExpenseActivity.class, edit).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Almoco", ((EditText) form.findViewById(R.id.edtDescription)).getText().toString());
+        form.onCalculated(new BigDecimal("35"));
+        save(form);
+
+        List<Expense> saved = ExpenseSqliteRepository.getInstance(context).findAllActive();
+        assertEquals(1, saved.size());
+        assertEquals(id, saved.get(0).getId());
+        assertEquals(0, new BigDecimal("35").compareTo(saved.get(0).getValor()));
+        assertEquals(Expense.EFETUADA, saved.get(0).getPago());
+    }
+}
