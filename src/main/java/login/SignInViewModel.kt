@@ -198,10 +198,10 @@ class SignInViewModel(
 
     private fun updateViewState(updateBlock: SignInViewState.() -> Unit) {
         // This is the instance already held by state, not a copy; it is changed in place, then set
-        // again so observers are notified.
+        // again so observers are notified; posted, as a failed sign-in updates it from the IO context.
         val newState = currentState()
         newState.updateBlock()
-        mutableState.value = newState
+        mutableState.postValue(newState)
     }
 
     private fun currentState() : SignInViewState {

@@ -46,5 +46,19 @@ enum class ApiModule {
         /** The base URL set on this machine (ending in "/"), or null. */
         @JvmStatic
         fun localServerUrl(): String? = System.getProperty(SERVER_URL_PROPERTY)?.takeIf { it.isNotBlank() }
+
+        /** The server's RSA public key (Base64 X.509, as the server publishes it) for the sign-in password. */
+        const val SERVER_KEY_PROPERTY = "lanvato.server.key"
+
+        /** The reCAPTCHA site key of the sign-in and sign-up requests. */
+        const val RECAPTCHA_KEY_PROPERTY = "lanvato.recaptcha.key"
+
+        /** The server public key set on this machine, or null (the hidden default applies). */
+        @JvmStatic
+        fun localServerKey(): String? = System.getProperty(SERVER_KEY_PROPERTY)?.takeIf { it.isNotBlank() }
+
+        /** The reCAPTCHA site key set on this machine, or null (the hidden default applies). */
+        @JvmStatic
+        fun localRecaptchaKey(): String? = System.getProperty(RECAPTCHA_KEY_PROPERTY)?.takeIf { it.isNotBlank() }
     }
 }

@@ -1,5 +1,6 @@
 package authentication.datasource
 
+import api.modules.ApiModule
 import app.auth.api.AuthApi
 import app.auth2.BadRequestException
 import app.auth2.HttpBadRequestException
@@ -113,11 +114,11 @@ class AuthenticationDataSourceImpl(private val service: AuthApi, private val enc
 
     /**
      * A single stateless object configures every encryption with the same public key and PKCS1
-     * padding.
+     * padding: the key set on this machine (ApiModule.SERVER_KEY_PROPERTY), else the hidden one.
      */
     private object RsaEncryptBlock : (RsaEncryptor.KeyHolder) -> Unit {
         override fun invoke(keyHolder: RsaEncryptor.KeyHolder) {
-            keyHolder.loadPublicKey(StringKeys.getFirstKey(), KeyAlgorithm.RSA)
+            keyHolder.loadPublicKey(ApiModule.localServerKey() ?: StringKeys.getFirstKey(), KeyAlgorithm.RSA)
             keyHolder.setTransformation(Transformation.RSA_NONE_PKCS1_PADDING)
         }
     }

@@ -37,6 +37,7 @@ import app.sync.AccountSync;
 import app.sync.SyncCallback;
 import app.sync.repository.SyncRepositoryImpl;
 import app.user2.UserModel;
+import authentication.datasource.AuthenticationDataSourceImpl;
 import authentication.datasource.CryptoDataSource;
 import br.com.galdator.controller.R;
 import br.com.lanvato.dto.affiliate.AffiliateCodeBody;
@@ -114,6 +115,8 @@ public class ServerStandInTest {
 
     private static String setServerUrl;
 
+    private static String setServerKey;
+
     private Koin koin;
 
     @BeforeClass
@@ -121,6 +124,8 @@ public class ServerStandInTest {
         server = new StandInServer().start(0);
         setServerUrl = System.getProperty(ApiModule.SERVER_URL_PROPERTY);
         System.setProperty(ApiModule.SERVER_URL_PROPERTY, server.url());
+        setServerKey = System.getProperty(ApiModule.SERVER_KEY_PROPERTY);
+        System.setProperty(ApiModule.SERVER_KEY_PROPERTY, server.publicKey());
     }
 
     @AfterClass
@@ -128,6 +133,8 @@ public class ServerStandInTest {
         server.stop();
         if (setServerUrl == null) System.clearProperty(ApiModule.SERVER_URL_PROPERTY);
         else System.setProperty(ApiModule.SERVER_URL_PROPERTY, setServerUrl);
+        if (setServerKey == null) System.clearProperty(ApiModule.SERVER_KEY_PROPERTY);
+        else System.setProperty(ApiModule.SERVER_KEY_PROPERTY, setServerKey);
     }
 
     /**
@@ -196,8 +203,10 @@ public class ServerStandInTest {
         defaults.put("present_new_auth", true);
         FirebaseRemoteConfig.getInstance().setDefaultsAsync(defaults);
         AuthApi auth = get(AuthApi.class);
-        await(c -> auth.signUpWithEmailPassword(new UserAuthEmailRequestBody(email, "Ana", "secret"), "captcha", c));
-        UserEmailLoginResponse login = await(c -> auth.signInWithEmailPassword(new UserLoginAuthRequestBody(email, "secret"), "captcha", c));
+        // The password goes encrypted with the server's public key, as the sign-in data source sends it.
+        String secret = ((AuthenticationDataSourceImpl) get(CryptoDataSource.class)).encryptPassword("secret");
+        await(c -> auth.signUpWithEmailPassword(new UserAuthEmailRequestBody(email, "Ana", secret), "captcha", c));
+        UserEmailLoginResponse login = await(c -> auth.signInWithEmailPassword(new UserLoginAuthRequestBody(email, secret), "captcha", c));
         SessionRepository session = get(SessionRepository.class);
         await(c -> session.registerUser(login.getAccessToken(), login.getRefreshToken(), login.getExpiresIn(), login.getCustomToken(), c));
         return login.getAccessToken();

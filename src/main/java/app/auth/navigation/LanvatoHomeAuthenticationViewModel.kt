@@ -210,9 +210,9 @@ class LanvatoHomeAuthenticationViewModel(
 
     private fun updateState(block: (HomeAuthenticationViewState) -> Unit) {
         // The current instance is changed in place and set again, so observers get the same
-        // object. Setting value must happen on the main thread.
+        // object. It runs on the IO context of setupViewType, so the value is posted to the main thread.
         val newState = currentState().apply(block)
-        mutableState.value = newState
+        mutableState.postValue(newState)
     }
 
     fun registerGoogleUser(authResult: GoogleSignInAccount) {

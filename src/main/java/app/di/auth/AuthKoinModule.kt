@@ -1,12 +1,21 @@
 package app.di.auth
 
 import androidx.lifecycle.Lifecycle
+import api.modules.ApiModule
 import androidx.lifecycle.ProcessLifecycleOwner
 import app.auth.api.AuthApi
 import app.auth.api.CustomTokenApi
 import app.auth.api.EmailVerificationApi
 import app.auth.api.MigrateUserApi
 import app.auth.api.TermsApi
+import app.auth.navigation.LanvatoHomeAuthenticationViewModel
+import app.event.EventViewModel
+import app.mapper.GoogleAccountMapper
+import authentication.signup.LanvatoSignUpViewModel
+import forgotpassword.ForgotPasswordViewModel
+import forgotpassword.presentation.ForgotPasswordSuccessViewModel
+import login.SignInViewModel
+import termsofuse.TermsOfUseViewModel
 import app.auth.data.AuthDataRepository
 import app.auth.data.AuthenticationRepositoryImpl
 import app.di.network.NetworkModule
@@ -33,6 +42,7 @@ import com.google.android.gms.recaptcha.Recaptcha
 import com.google.android.gms.recaptcha.RecaptchaClient
 import crypto.RsaEncryptor
 import org.koin.android.ext.koin.androidContext
+import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.core.module.Module
 import retrofit2.Retrofit
 
@@ -77,9 +87,9 @@ object AuthKoinModule {
         factory<Lifecycle> {
             ProcessLifecycleOwner.get().lifecycle
         }
-        // AppStrings.value is read each time this factory runs, not when the module is defined.
+        // The site key set on this machine (ApiModule.RECAPTCHA_KEY_PROPERTY) or AppStrings.value is read each time this factory runs, not when the module is defined.
         factory<ReCaptchaService> {
-            ReCaptchaService(get(), get(), AppStrings.value)
+            ReCaptchaService(get(), get(), ApiModule.localRecaptchaKey() ?: AppStrings.value)
         }
         factory<AuthRepository> {
             AuthRepository(get())
@@ -134,6 +144,14 @@ object AuthKoinModule {
                 get()
             )
         }
+        // The screens of the sign-in and sign-up flow (LanvatoAuthenticationActivity's graph and GympassActivity).
+        viewModel { SignInViewModel(get(), get(), get(), get(), get(), get()) }
+        viewModel { LanvatoHomeAuthenticationViewModel(GoogleAccountMapper(), get(), get(), get(), get(), get(), get(), get(), get()) }
+        viewModel { LanvatoSignUpViewModel(get(), get(), get(), get(), get(), get()) }
+        viewModel { ForgotPasswordViewModel(get(), get()) }
+        viewModel { ForgotPasswordSuccessViewModel(get()) }
+        viewModel { TermsOfUseViewModel(get()) }
+        viewModel { EventViewModel() }
     }
 
     /** Returns the [Module] used to wire this feature into Koin. */

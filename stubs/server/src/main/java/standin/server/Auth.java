@@ -1,6 +1,11 @@
 package standin.server;
 
 import com.google.gson.JsonObject;
+import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.PrivateKey;
+import java.util.Base64;
+import javax.crypto.Cipher;
 import standin.server.StandInServer.Reply;
 import standin.server.StandInServer.Req;
 
@@ -12,24 +17,40 @@ final class Auth {
     static final int EXPIRES_IN = 3600;
 
     private final Store store;
+    private final PrivateKey key;
 
-    Auth(Store store) {
+    /** key: the private half of the key pair whose public half the app encrypts passwords with. */
+    Auth(Store store, PrivateKey key) {
         this.store = store;
+        this.key = key;
+    }
+
+    /** The e-mail sign-up and sign-in passwords come RSA-encrypted (PKCS#1 v1.5) and Base64-encoded; null if not. */
+    private String password(JsonObject b) {
+        try {
+            Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+            cipher.init(Cipher.DECRYPT_MODE, key);
+            return new String(cipher.doFinal(Base64.getMimeDecoder().decode(str(b, "password"))), StandardCharsets.UTF_8);
+        } catch (GeneralSecurityException | IllegalArgumentException e) {
+            return null;
+        }
     }
 
     Reply signUp(Req r) {
         JsonObject b = r.object();
         String email = str(b, "email");
         if (email.isEmpty()) return Reply.error(400, "invalid_params", "email is required");
+        String password = password(b);
+        if (password == null) return Reply.error(400, "invalid_params", "password is not encrypted with the server's key");
         if (store.user(email) != null) return Reply.error(409, "user_exists", "E-mail already registered");
-        Store.User u = store.create(email, str(b, "name"), str(b, "password"));
+        Store.User u = store.create(email, str(b, "name"), password);
         return Reply.json(200, registerBody(u));
     }
 
     Reply signIn(Req r) {
         JsonObject b = r.object();
         Store.User u = store.user(str(b, "email"));
-        if (u == null || u.password == null || !u.password.equals(str(b, "password"))) {
+        if (u == null || u.password == null || !u.password.equals(password(b))) {
             return Reply.error(400, "invalid_credentials", "Invalid e-mail or password");
         }
         return Reply.json(200, loginBody(u));

@@ -15,6 +15,10 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.NoSuchAlgorithmException;
+import java.util.Base64;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -33,7 +37,8 @@ import java.util.regex.Pattern;
  * codes, last access, Gympass). It keeps what the app sends in memory ({@link Store}) and answers
  * from it. The subscription status answers unpaid unless a test calls {@link #setSubscriber}.
  * Start: {@code mvn -q -f stubs/server exec:java [-Dexec.args=PORT]}; the app reaches it when the
- * system property {@code lanvato.server.url} is {@code http://localhost:PORT/}.
+ * system property {@code lanvato.server.url} is {@code http://localhost:PORT/}, and encrypts the
+ * e-mail sign-in and sign-up passwords for it when {@code lanvato.server.key} is its {@link #publicKey}.
  */
 public final class StandInServer {
 
@@ -41,6 +46,8 @@ public final class StandInServer {
 
     private final Gson gson = new Gson();
     private final Store store = new Store();
+    /** Made at start: the app encrypts the sign-in and sign-up passwords with its public half. */
+    private final KeyPair keys = rsaKeyPair();
     private final List<Route> routes = new ArrayList<>();
     private HttpServer http;
 
@@ -48,6 +55,22 @@ public final class StandInServer {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT;
         StandInServer server = new StandInServer().start(port);
         System.out.println("Stand-in server listening on " + server.url());
+        System.out.println("Its public key (-Dlanvato.server.key=...): " + server.publicKey());
+    }
+
+    private static KeyPair rsaKeyPair() {
+        try {
+            KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+            generator.initialize(2048);
+            return generator.generateKeyPair();
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The RSA public key as the app loads it (crypto.RsaEncryptor): Base64 of its X.509 encoding. */
+    public String publicKey() {
+        return Base64.getEncoder().encodeToString(keys.getPublic().getEncoded());
     }
 
     /** Starts on the given port (0 picks a free one) and returns this server. */
@@ -113,7 +136,7 @@ public final class StandInServer {
 
     private void routes() {
         routes.clear();
-        Auth auth = new Auth(store);
+        Auth auth = new Auth(store, keys.getPrivate());
         Account account = new Account(store);
         Sync sync = new Sync(store);
         Integration integration = new Integration(store);

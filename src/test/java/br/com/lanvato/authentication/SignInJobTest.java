@@ -1,0 +1,118 @@
+package br.com.lanvato.authentication;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import api.modules.ApiModule;
+import app.auth.api.AuthApi;
+import app.model.auth.UserAuthEmailRequestBody;
+import authentication.datasource.AuthenticationDataSourceImpl;
+import authentication.datasource.CryptoDataSource;
+import br.com.galdator.controller.R;
+import br.com.lanvato.authentication.presentation.home.LanvatoAuthenticationActivity;
+import com.google.android.material.textfield.TextInputLayout;
+import java.time.Duration;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.JvmClassMappingKt;
+import kotlinx.coroutines.BuildersKt;
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.koin.core.Koin;
+import org.koin.core.context.ContextFunctionsKt;
+import org.koin.core.context.KoinContextHandler;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import standin.server.StandInServer;
+
+/**
+ * The e-mail sign-in, as a new user meets it: LanvatoApp starts, the sign-in screen opens as the
+ * splash opens it, and a user registered on the stand-in server signs in there.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SignInJobTest {
+
+    private static final String[] SETTINGS = {ApiModule.SERVER_URL_PROPERTY, ApiModule.SERVER_KEY_PROPERTY, ApiModule.RECAPTCHA_KEY_PROPERTY};
+    private static final String[] saved = new String[SETTINGS.length];
+    private static StandInServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new StandInServer().start(0);
+        String[] values = {server.url(), server.publicKey(), "stand-in-site-key"};
+        for (int i = 0; i < SETTINGS.length; i++) {
+            saved[i] = System.getProperty(SETTINGS[i]);
+            System.setProperty(SETTINGS[i], values[i]);
+        }
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+        for (int i = 0; i < SETTINGS.length; i++) {
+            if (saved[i] == null) System.clearProperty(SETTINGS[i]);
+            else System.setProperty(SETTINGS[i], saved[i]);
+        }
+    }
+
+    @After
+    public void tearDown() {
+        ContextFunctionsKt.stopKoin();
+    }
+
+    private static <T> T get(Class<T> type) {
+        Koin koin = KoinContextHandler.INSTANCE.get();
+        return koin.get(JvmClassMappingKt.getKotlinClass(type), null, null);
+    }
+
+    /** Runs the main looper's clock and the background work until the screen opens another, up to 10 s. */
+    private static void settle(Activity activity) throws InterruptedException {
+        for (int i = 0; i < 100 && shadowOf(activity).peekNextStartedActivity() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(100);
+        }
+    }
+
+    @Test
+    public void registeredUserSignsInWithEmailAndPassword() throws Exception {
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> e.printStackTrace()); // DIAG
+        String email = "ana@example.com";
+        String password = "Secret1!";
+        // Registered as the sign-up screen's data source does it, without keeping its session.
+        AuthApi auth = get(AuthApi.class);
+        String encrypted = ((AuthenticationDataSourceImpl) get(CryptoDataSource.class)).encryptPassword(password);
+        BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, c) ->
+                auth.signUpWithEmailPassword(new UserAuthEmailRequestBody(email, "Ana", encrypted), "captcha", c));
+
+        Activity activity = Robolectric.buildActivity(LanvatoAuthenticationActivity.class, new Intent()).setup().get();
+        settle(activity);
+        activity.findViewById(R.id.primaryButton).performClick();
+        settle(activity);
+        activity.findViewById(R.id.primaryActionButton).performClick();
+        settle(activity);
+        ((TextInputLayout) activity.findViewById(R.id.emailLayout)).getEditText().setText(email);
+        ((EditText) activity.findViewById(R.id.passwordField)).setText(password);
+        activity.findViewById(R.id.submitButton).findViewById(R.id.button).performClick();
+        settle(activity);
+
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertNotNull("no screen opened after signing in", next);
+        assertEquals("br.com.lanvato.onboarding.signup.OnboardingSignUpSuccessActivity", next.getComponent().getClassName());
+        SharedPreferences prefs = activity.getSharedPreferences("App", Context.MODE_PRIVATE);
+        assertEquals(email, prefs.getString("email_usuario", null));
+        assertFalse(prefs.getString("token_v3_usuario", "").isEmpty());
+        assertFalse(prefs.getBoolean("primeira", true));
+    }
+}
