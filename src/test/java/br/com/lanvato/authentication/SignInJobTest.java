@@ -12,6 +12,7 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import androidx.startup.InitializationProvider;
 import api.modules.ApiModule;
 import app.auth.api.AuthApi;
 import app.model.auth.UserAuthEmailRequestBody;
@@ -87,7 +88,6 @@ public class SignInJobTest {
 
     @Test
     public void registeredUserSignsInWithEmailAndPassword() throws Exception {
-        Thread.setDefaultUncaughtExceptionHandler((t, e) -> e.printStackTrace()); // DIAG
         String email = "ana@example.com";
         String password = "Secret1!";
         // Registered as the sign-up screen's data source does it, without keeping its session.
@@ -96,6 +96,9 @@ public class SignInJobTest {
         BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, c) ->
                 auth.signUpWithEmailPassword(new UserAuthEmailRequestBody(email, "Ana", encrypted), "captcha", c));
 
+        // As the host starts the manifest's providers: androidx.startup's starts ProcessLifecycleOwner,
+        // whose start opens the reCAPTCHA handle of the sign-in requests.
+        Robolectric.setupContentProvider(InitializationProvider.class);
         Activity activity = Robolectric.buildActivity(LanvatoAuthenticationActivity.class, new Intent()).setup().get();
         settle(activity);
         activity.findViewById(R.id.primaryButton).performClick();

@@ -3,7 +3,9 @@ package standin.server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
+import java.util.Base64;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
@@ -33,7 +35,8 @@ public final class Store {
         public boolean subscriber;
         public boolean termsAccepted;
         public int resetRequests;
-        public String customToken = UUID.randomUUID().toString();
+        /** A Firebase custom token as the server mints it: a JWT whose uid claim is the user's Firebase id (unsigned here). */
+        public String customToken;
         public JsonObject registration = new JsonObject();
         public boolean registrationComplete;
         public JsonObject guardian;
@@ -75,8 +78,16 @@ public final class Store {
         u.email = email;
         u.name = name == null ? "" : name;
         u.password = password;
+        JsonObject claims = new JsonObject();
+        claims.addProperty("uid", u.firebaseId);
+        claims.addProperty("email", email);
+        u.customToken = base64Url("{\"alg\":\"none\",\"typ\":\"JWT\"}") + "." + base64Url(claims.toString()) + ".";
         users.put(key(email), u);
         return u;
+    }
+
+    private static String base64Url(String json) {
+        return Base64.getUrlEncoder().withoutPadding().encodeToString(json.getBytes(StandardCharsets.UTF_8));
     }
 
     public synchronized User userByAccessToken(String token) {
