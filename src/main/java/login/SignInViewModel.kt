@@ -79,7 +79,9 @@ class SignInViewModel(
                 analyticsTrack.track(LoginEvent(trackProviderType))
                 analyticsTrack.track(LoginNewAuthEvent(trackProviderType))
 
-                val newUser = getUserInfoUseCase.fetchStatus(true)
+                // false refreshes the profile from the server (true would read only the local copy,
+                // which holds no more than the new tokens), as the provider and sign-up flows read it.
+                val newUser = getUserInfoUseCase.fetchStatus(false)
                 updateLoginPreferencesUseCase.onStateChanged(newUser, false)
 
                 // With isSigningIn false, a successful login always resets the form, whoever

@@ -10,8 +10,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
-import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 import androidx.startup.InitializationProvider;
 import api.modules.ApiModule;
 import app.auth.api.AuthApi;
@@ -22,6 +22,7 @@ import br.com.galdator.controller.R;
 import br.com.lanvato.authentication.presentation.home.LanvatoAuthenticationActivity;
 import com.google.android.material.textfield.TextInputLayout;
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.jvm.JvmClassMappingKt;
 import kotlinx.coroutines.BuildersKt;
@@ -78,9 +79,9 @@ public class SignInJobTest {
         return koin.get(JvmClassMappingKt.getKotlinClass(type), null, null);
     }
 
-    /** Runs the main looper's clock and the background work until the screen opens another, up to 10 s. */
-    private static void settle(Activity activity) throws InterruptedException {
-        for (int i = 0; i < 100 && shadowOf(activity).peekNextStartedActivity() == null; i++) {
+    /** Runs the main looper's clock and the background work until the condition holds, up to 10 s. */
+    private static void settle(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(100);
         }
@@ -100,15 +101,17 @@ public class SignInJobTest {
         // whose start opens the reCAPTCHA handle of the sign-in requests.
         Robolectric.setupContentProvider(InitializationProvider.class);
         Activity activity = Robolectric.buildActivity(LanvatoAuthenticationActivity.class, new Intent()).setup().get();
-        settle(activity);
+        settle(() -> activity.findViewById(R.id.primaryButton) != null);
+        // The welcome screen's "already registered", then the sign-in options' e-mail button.
         activity.findViewById(R.id.primaryButton).performClick();
-        settle(activity);
+        settle(() -> activity.findViewById(R.id.primaryActionText) != null
+                && ((TextView) activity.findViewById(R.id.primaryActionText)).length() > 0);
         activity.findViewById(R.id.primaryActionButton).performClick();
-        settle(activity);
+        settle(() -> activity.findViewById(R.id.emailLayout) != null);
         ((TextInputLayout) activity.findViewById(R.id.emailLayout)).getEditText().setText(email);
         ((EditText) activity.findViewById(R.id.passwordField)).setText(password);
         activity.findViewById(R.id.submitButton).findViewById(R.id.button).performClick();
-        settle(activity);
+        settle(() -> shadowOf(activity).peekNextStartedActivity() != null);
 
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertNotNull("no screen opened after signing in", next);
