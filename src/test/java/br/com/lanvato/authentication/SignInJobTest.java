@@ -21,7 +21,10 @@ import authentication.datasource.CryptoDataSource;
 import br.com.galdator.controller.R;
 import br.com.lanvato.authentication.presentation.home.LanvatoAuthenticationActivity;
 import com.google.android.material.textfield.TextInputLayout;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.jvm.JvmClassMappingKt;
@@ -91,6 +94,10 @@ public class SignInJobTest {
     public void registeredUserSignsInWithEmailAndPassword() throws Exception {
         String email = "ana@example.com";
         String password = "Secret1!";
+        // The splash opens this sign-in screen, and the requests carry its session, while Remote Config presents the new auth.
+        Map<String, Object> config = new HashMap<>();
+        config.put("present_new_auth", true);
+        FirebaseRemoteConfig.getInstance().setDefaultsAsync(config);
         // Registered as the sign-up screen's data source does it, without keeping its session.
         AuthApi auth = get(AuthApi.class);
         String encrypted = ((AuthenticationDataSourceImpl) get(CryptoDataSource.class)).encryptPassword(password);
