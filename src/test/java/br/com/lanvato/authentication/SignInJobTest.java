@@ -16,6 +16,7 @@ import androidx.startup.InitializationProvider;
 import api.modules.ApiModule;
 import app.auth.api.AuthApi;
 import app.model.auth.UserAuthEmailRequestBody;
+import app.session.SessionRepository;
 import authentication.datasource.AuthenticationDataSourceImpl;
 import authentication.datasource.CryptoDataSource;
 import br.com.galdator.controller.R;
@@ -39,7 +40,6 @@ import org.koin.core.context.ContextFunctionsKt;
 import org.koin.core.context.KoinContextHandler;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import standin.server.StandInServer;
 
 /**
@@ -98,6 +98,9 @@ public class SignInJobTest {
         Map<String, Object> config = new HashMap<>();
         config.put("present_new_auth", true);
         FirebaseRemoteConfig.getInstance().setDefaultsAsync(config);
+        // A new user has no session; the session's DataStore outlives Robolectric's reset between tests.
+        SessionRepository session = get(SessionRepository.class);
+        BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, c) -> session.signOut(c));
         // Registered as the sign-up screen's data source does it, without keeping its session.
         AuthApi auth = get(AuthApi.class);
         String encrypted = ((AuthenticationDataSourceImpl) get(CryptoDataSource.class)).encryptPassword(password);
