@@ -79,7 +79,9 @@ class SignInViewModel(
                 analyticsTrack.track(LoginEvent(trackProviderType))
                 analyticsTrack.track(LoginNewAuthEvent(trackProviderType))
 
-                val newUser = getUserInfoUseCase.fetchStatus(true)
+                // false refreshes the profile from the server (true would read only the local copy,
+                // which holds no more than the new tokens), as the provider and sign-up flows read it.
+                val newUser = getUserInfoUseCase.fetchStatus(false)
                 updateLoginPreferencesUseCase.onStateChanged(newUser, false)
 
                 // With isSigningIn false, a successful login always resets the form, whoever
@@ -198,10 +200,10 @@ class SignInViewModel(
 
     private fun updateViewState(updateBlock: SignInViewState.() -> Unit) {
         // This is the instance already held by state, not a copy; it is changed in place, then set
-        // again so observers are notified.
+        // again so observers are notified; posted, as a failed sign-in updates it from the IO context.
         val newState = currentState()
         newState.updateBlock()
-        mutableState.value = newState
+        mutableState.postValue(newState)
     }
 
     private fun currentState() : SignInViewState {
