@@ -27,6 +27,7 @@ public final class AppKoin {
 
     private static StandInServer server;
     private static Thread.UncaughtExceptionHandler previousHandler;
+    private static String previousServerUrl;
 
     /** The local stores; their helpers are singletons that outlive a test's application. */
     private static final String[] STORES = {
@@ -61,6 +62,7 @@ public final class AppKoin {
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
+        previousServerUrl = System.getProperty(ApiModule.SERVER_URL_PROPERTY);
         System.setProperty(ApiModule.SERVER_URL_PROPERTY, server.url());
         if (FirebaseApp.getApps(context).isEmpty()) FirebaseApp.initializeApp(context);
         // A screen's coroutine that fails fails the test (Crashlytics' handler has no default one to hand it on to here).
@@ -91,7 +93,8 @@ public final class AppKoin {
         ContextFunctionsKt.stopKoin();
         Thread.currentThread().setUncaughtExceptionHandler(previousHandler);
         server.stop();
-        System.clearProperty(ApiModule.SERVER_URL_PROPERTY);
+        if (previousServerUrl == null) System.clearProperty(ApiModule.SERVER_URL_PROPERTY);
+        else System.setProperty(ApiModule.SERVER_URL_PROPERTY, previousServerUrl);
     }
 
     /** Runs the main looper, for up to 5 s, until the work that a screen hands to background threads has come back. */
