@@ -1,5 +1,6 @@
 package app.di9
 
+import app.event.EventViewModel
 import app.sessionhandle.SessionHandleViewModel
 import org.koin.android.ext.koin.androidContext
 import org.koin.androidx.viewmodel.dsl.viewModel
@@ -17,6 +18,7 @@ private val module =
     factory<AppInfo> { SessionNavigatorImpl(context = androidContext()) }
 
     viewModel { SessionHandleViewModel(getUserInfoUseCase = get()) }
+    viewModel { EventViewModel() }
   }
 
 /**
