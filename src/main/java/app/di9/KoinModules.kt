@@ -1,6 +1,13 @@
 package app.di9
 
+import app.auth.navigation.LanvatoHomeAuthenticationViewModel
 import app.event.EventViewModel
+import app.mapper.GoogleAccountMapper
+import authentication.signup.LanvatoSignUpViewModel
+import forgotpassword.ForgotPasswordViewModel
+import forgotpassword.presentation.ForgotPasswordSuccessViewModel
+import login.SignInViewModel
+import termsofuse.TermsOfUseViewModel
 import app.sessionhandle.SessionHandleViewModel
 import org.koin.android.ext.koin.androidContext
 import org.koin.androidx.viewmodel.dsl.viewModel
@@ -19,6 +26,13 @@ private val module =
 
     viewModel { SessionHandleViewModel(getUserInfoUseCase = get()) }
     viewModel { EventViewModel() }
+    // The sign-in screen's steps: its home (the providers), sign in, sign up, terms and password reset.
+    viewModel { LanvatoHomeAuthenticationViewModel(GoogleAccountMapper(), get(), get(), get(), get(), get(), get(), get(), get()) }
+    viewModel { SignInViewModel(get(), get(), get(), get(), get(), get()) }
+    viewModel { LanvatoSignUpViewModel(get(), get(), get(), get(), get(), get()) }
+    viewModel { TermsOfUseViewModel(get()) }
+    viewModel { ForgotPasswordViewModel(get(), get()) }
+    viewModel { ForgotPasswordSuccessViewModel(get()) }
   }
 
 /**
