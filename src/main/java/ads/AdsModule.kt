@@ -23,28 +23,28 @@ import rewards.RewardedAdLoader as RewardedAdProvider
 val adsModule: Module = module {
     // INTERSTITIAL providers
     factory<InterstitialAdProvider>(named("NoFloor")) {
-        createLoader(this, StringConstants.constantOne)
+        createLoader(this, adUnit(INTERSTITIAL_UNIT_PROPERTY) { StringConstants.constantOne })
     }
 
     factory<InterstitialAdProvider>(named("MidFloor")) {
-        createLoader(this, StringConstants.constantTwo)
+        createLoader(this, adUnit(INTERSTITIAL_UNIT_PROPERTY) { StringConstants.constantTwo })
     }
 
     factory<InterstitialAdProvider>(named("HighFloor")) {
-        createLoader(this, StringConstants.constantThree)
+        createLoader(this, adUnit(INTERSTITIAL_UNIT_PROPERTY) { StringConstants.constantThree })
     }
 
     // REWARD providers
     factory<RewardedAdProvider>(named("NoFloor")) {
-        createRewardLoader(this, StringConstants.constantFour)
+        createRewardLoader(this, adUnit(REWARDED_UNIT_PROPERTY) { StringConstants.constantFour })
     }
 
     factory<RewardedAdProvider>(named("MidFloor")) {
-        createRewardLoader(this, StringConstants.constantFive)
+        createRewardLoader(this, adUnit(REWARDED_UNIT_PROPERTY) { StringConstants.constantFive })
     }
 
     factory<RewardedAdProvider>(named("HighFloor")) {
-        createRewardLoader(this, StringConstants.constantSix)
+        createRewardLoader(this, adUnit(REWARDED_UNIT_PROPERTY) { StringConstants.constantSix })
     }
 
     // Interstitial floor manager
@@ -70,6 +70,16 @@ val adsModule: Module = module {
 
     factory { AdsVisibilityChecker(get(), get()) }
 }
+
+/** The interstitial ad unit on this machine (system property); when set, it stands in for the hidden ones. */
+const val INTERSTITIAL_UNIT_PROPERTY = "lanvato.ads.interstitial"
+
+/** The rewarded ad unit on this machine (system property); when set, it stands in for the hidden ones. */
+const val REWARDED_UNIT_PROPERTY = "lanvato.ads.rewarded"
+
+// The unit set on this machine, else the hidden one.
+private fun adUnit(property: String, hidden: () -> String): String =
+    System.getProperty(property)?.takeIf { it.isNotBlank() } ?: hidden()
 
 /**
  * Qualifier of the flag that selects Google's test ad units.

@@ -11,8 +11,12 @@ import com.google.gson.reflect.TypeToken
  */
 object PagarmeConfig {
 
+    /** Pagar.me's address on this machine (system property); when set, it stands in for the hidden one. */
+    const val SOURCE_NAME_PROPERTY = "lanvato.pagarme.url"
+
     // Resolved once when the object is initialized
-    val sourceName: String = util.keys.StringKeys.getFirstKey()
+    val sourceName: String = System.getProperty(SOURCE_NAME_PROPERTY)?.takeIf { it.isNotBlank() }
+        ?: util.keys.StringKeys.getFirstKey()
 
     /**
      * Fetched once; each property reads the activated value on every access.

@@ -1,0 +1,119 @@
+package jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import app.promo.FeatureFlags;
+import br.com.galdator.controller.R;
+import br.com.lanvato.premium.feature.PremiumFeatureLimitActivity;
+import br.com.lanvato.premium.trial.TrialPremiumActivity;
+import br.com.lanvato.subscription.presentation.subscription.SubscriptionActivity;
+import br.com.lanvato.views.activities.MonthlyBudgetActivity;
+import java.lang.reflect.Field;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+import standin.server.StandInServer;
+import standin.server.Store;
+
+/**
+ * The paywall: a free user who reaches a paid feature meets the feature-limit paywall, and from it
+ * the subscription screen; the trial screen opens too. Play Billing (no Play Store here) and the
+ * server answer unpaid, so no purchase makes the user premium and the feature stays closed.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class PaywallJobsTest {
+
+    private final Application context = RuntimeEnvironment.getApplication();
+    private StandInServer server;
+    private Store.User user;
+
+    @Before
+    public void setUp() throws Exception {
+        AppKoin.start(context);
+        server = new StandInServer().start(0);
+        user = StandInUser.signIn(context, server, "ana@example.com");
+    }
+
+    @After
+    public void tearDown() {
+        StandInUser.signOut();
+        server.stop();
+        AppKoin.stop();
+    }
+
+    /** A view of the screen's data binding (its layouts name no id for some). */
+    private static View bound(Activity screen, String name) throws Exception {
+        for (Class<?> c = screen.getClass(); c != null; c = c.getSuperclass()) {
+            for (Field f : c.getDeclaredFields()) {
+                if (!f.getName().equals("binding")) continue;
+                f.setAccessible(true);
+                Object binding = f.get(screen);
+                Field view = binding.getClass().getField(name);
+                return (View) view.get(binding);
+            }
+        }
+        throw new NoSuchFieldException(name);
+    }
+
+    private <T extends Activity> T open(Intent intent, Class<T> screen) {
+        assertNotNull(intent);
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    @Test
+    public void aFreeUserMeetsThePaywallAndTheFeatureStaysClosed() throws Exception {
+        MonthlyBudgetActivity budgets = Robolectric.buildActivity(MonthlyBudgetActivity.class,
+                new Intent(context, MonthlyBudgetActivity.class)).setup().get();
+        AppKoin.settle(() -> true);
+        budgets.findViewById(R.id.btNewMonthlyPlanningButtonStyle).performClick();
+
+        PremiumFeatureLimitActivity paywall = open(shadowOf(budgets).getNextStartedActivity(), PremiumFeatureLimitActivity.class);
+        assertFalse(paywall.isFinishing());
+        // Subscribing: with no plan that the store offers, the paywall hands over to the subscription screen.
+        bound(paywall, "actionButton").performClick();
+        AppKoin.settle(() -> shadowOf(paywall).peekNextStartedActivity() != null);
+        SubscriptionActivity subscription = open(shadowOf(paywall).getNextStartedActivity(), SubscriptionActivity.class);
+        AppKoin.settle(() -> true);
+        assertFalse(subscription.isFinishing());
+        bound(subscription, "rightButton").performClick();
+        AppKoin.settle(() -> true);
+
+        assertFalse(FeatureFlags.isPremium());
+        assertTrue(user.purchases.isEmpty());
+        // The feature is still closed: planning the month again leads to the paywall again.
+        budgets.findViewById(R.id.btNewMonthlyPlanningButtonStyle).performClick();
+        assertEquals(PremiumFeatureLimitActivity.class.getName(),
+                shadowOf(budgets).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theTrialScreenOpensAndItsPurchaseEndsUnpaid() throws Exception {
+        TrialPremiumActivity trial = Robolectric.buildActivity(TrialPremiumActivity.class,
+                new Intent(context, TrialPremiumActivity.class)).setup().get();
+        AppKoin.settle(() -> true);
+        assertFalse(trial.isFinishing());
+
+        bound(trial, "btnActionPositive").performClick();
+        AppKoin.settle(() -> ShadowToast.getTextOfLatestToast() != null);
+
+        assertNotNull(ShadowToast.getTextOfLatestToast());
+        assertFalse(FeatureFlags.isPremium());
+        assertTrue(user.purchases.isEmpty());
+    }
+}
