@@ -2358,7 +2358,7 @@ public class ExpenseSqliteRepository extends SyncSQLiteHelper implements Movemen
 		}
 
 		// This check runs only after the stored paid rows have been queried.
-		if (DateUtils.isOnOrAfter(currentStartData, currentEndData)) {
+		if (DateUtils.isAfter(currentStartData, currentEndData)) {
 			throw new IllegalArgumentException("The param startDate needs to be smaller than then param endDate");
 		}
 

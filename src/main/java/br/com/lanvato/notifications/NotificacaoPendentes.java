@@ -131,6 +131,7 @@ public class NotificacaoPendentes extends BroadcastReceiver {
             // This default is never what gets posted, because every branch that posts sets its own
             // color.
             int color = ContextCompat.getColor(context, R.color.azul500);
+            Intent i = null;
 
             /**
              * 1 - Se existirem despesas ou orçamentos e não existirem receitas
@@ -139,7 +140,7 @@ public class NotificacaoPendentes extends BroadcastReceiver {
             if ((haveExpenses || haveBudgets) && !haveIncomes) {
                 outMsg.append(context.getString(R.string.notification_expenses_only));
 
-                Intent i = new Intent(context, ListaTransacaoAtividade.class);
+                i = new Intent(context, ListaTransacaoAtividade.class);
 
                 i.putExtra("tipo",1);
                 color = ContextCompat.getColor(context, R.color.vermelho500);
@@ -151,7 +152,7 @@ public class NotificacaoPendentes extends BroadcastReceiver {
             else if (haveIncomes && !haveExpenses && !haveBudgets) {
                 outMsg.append(context.getString(R.string.notification_incomes_only));
 
-                Intent i = new Intent(context, ListaTransacaoAtividade.class);
+                i = new Intent(context, ListaTransacaoAtividade.class);
 
                 i.putExtra("tipo",2);
                 color = ContextCompat.getColor(context, R.color.verde500);
@@ -172,7 +173,7 @@ public class NotificacaoPendentes extends BroadcastReceiver {
                 // Here both sides are pending: expenses or budgets, and also incomes.
                 outMsg.append(context.getString(R.string.notification_expenses_and_incomes));
 
-                Intent i = new Intent(context, ListaTransacaoAtividade.class);
+                i = new Intent(context, ListaTransacaoAtividade.class);
 
                 i.putExtra("tipo",0);
                 color = ContextCompat.getColor(context, R.color.azul500);
@@ -181,7 +182,7 @@ public class NotificacaoPendentes extends BroadcastReceiver {
             // enviarMsg is false exactly when nothing is pending, so an empty message is never
             // posted.
             if (enviarMsg)
-                this.showNotification(context, intent, outMsg.toString(), color);
+                this.showNotification(context, i, outMsg.toString(), color);
         }
         // This check sits outside the preference check, so pending card bills are announced even
         // with summaries turned off.
