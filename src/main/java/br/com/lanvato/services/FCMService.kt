@@ -178,7 +178,7 @@ class FCMService : FirebaseMessagingService() {
 
             // Without a stored email, the token is saved and no removal is attempted.
             if (email.isNullOrEmpty()) {
-                getSettings().setName(token)
+                getSettings().setToken(token)
                 return@launch
             }
 
@@ -188,7 +188,7 @@ class FCMService : FirebaseMessagingService() {
                 FirebaseCloudMessagingService.removeToken(email)
             }
 
-            getSettings().setName(token)
+            getSettings().setToken(token)
         }
     }
 
