@@ -12,6 +12,16 @@ import android.content.Intent;
 import app.database2.CapitalSqliteRepository;
 import app.database2.ExpenseSqliteRepository;
 import app.database2.ExpenseTypeDao;
+import app.database2.NotificationDao;
+import app.database2.SyncSQLiteHelper;
+import android.view.View;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
+import br.com.galdator.controller.R;
+import br.com.lanvato.alerts.notifications.NotificationsListActivity;
+import br.com.lanvato.views.activities.FormExpenseActivity;
+import br.com.lanvato.views.activities.MainActivity;
+import org.robolectric.Robolectric;
 import app.model.Account;
 import app.model.Category;
 import br.com.lanvato.models.Expense;
@@ -27,7 +37,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** The app's own notifications: the daily summary of pending transactions opens the transaction list. */
+/**
+ * The app's own notifications: the daily summary of pending transactions opens the transaction list;
+ * the home screen lists today's pending transactions in the notification list, which opens them.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class NotificationJobsTest {
@@ -41,10 +54,11 @@ public class NotificationJobsTest {
 
     @After
     public void tearDown() {
+        ((SyncSQLiteHelper) NotificationDao.getInstance(context)).deleteAll();
         AppKoin.stop();
     }
 
-    private void pendingExpenseToday() {
+    private int pendingExpenseToday() {
         Account a = new Account();
         a.setNome("Carteira");
         a.setSigla("Ca");
@@ -59,6 +73,7 @@ public class NotificationJobsTest {
         e.setTipoDespesa(ExpenseTypeDao.getInstance(context).findByName("Mercado"));
         e.setPago(Expense.PENDENTE);
         ExpenseSqliteRepository.getInstance(context).insert(e);
+        return ExpenseSqliteRepository.getInstance(context).findAllPending().get(0).getId();
     }
 
     @Test
@@ -71,11 +86,34 @@ public class NotificationJobsTest {
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification summary = shadowOf(manager).getNotification(2);
         assertNotNull(summary);
-        assertEquals(context.getString(br.com.galdator.controller.R.string.notification_expenses_only),
+        assertEquals(context.getString(R.string.notification_expenses_only),
                 shadowOf(summary).getContentText().toString());
         Intent[] opens = shadowOf(summary.contentIntent).getSavedIntents();
         Intent open = opens[opens.length - 1];
         assertEquals(ListaTransacaoAtividade.class.getName(), open.getComponent().getClassName());
         assertEquals(1, open.getIntExtra("tipo", -1));
+    }
+
+    @Test
+    public void theHomeScreenListsTodaysPendingExpenseInTheNotificationList() {
+        int expense = pendingExpenseToday();
+        context.getSharedPreferences("App", Context.MODE_PRIVATE).edit().putBoolean("primeira", false).commit();
+
+        Robolectric.buildActivity(MainActivity.class).setup();
+        AppKoin.settle(() -> !NotificationDao.getInstance(context).getAll().isEmpty());
+
+        NotificationsListActivity list = Robolectric.buildActivity(NotificationsListActivity.class,
+                new Intent(context, NotificationsListActivity.class)).setup().get();
+        RecyclerView rows = list.findViewById(R.id.recycler_notifications);
+        AppKoin.settle(() -> rows.getChildCount() > 1);
+        // A header for today, then the row.
+        View row = rows.getChildAt(1);
+        assertEquals(context.getString(R.string.despesa_pendente),
+                ((TextView) row.findViewById(R.id.notification_title)).getText().toString());
+        row.findViewById(R.id.notification_row).performClick();
+
+        Intent open = shadowOf(list).getNextStartedActivity();
+        assertEquals(FormExpenseActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(expense, open.getIntExtra("br.com.lanvato.utils.LanvatoIntent.idUpdate", -1));
     }
 }

@@ -137,6 +137,7 @@ class MainActivity : BaseDetailActivity(), AccountDelegateAdapter.AccountDelegat
             startSync()
         }
         refreshCards(false)
+        lifecycleScope.launch(Dispatchers.IO) { fillNotifications(this@MainActivity) }
         intent.extras?.let { openLink(it) }
         setupSyncAdCard()
         openWidgetPath(intent.getIntExtra("path", 0))
