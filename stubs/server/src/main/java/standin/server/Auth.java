@@ -157,6 +157,7 @@ final class Auth {
         Store.User u = store.user(email);
         boolean created = u == null;
         if (created) u = store.create(email, str(b, "nome"), b.has("password") ? str(b, "password") : null);
+        if (created && !str(b, "conviteCodigo").isEmpty()) u.invitedBy = str(b, "conviteCodigo");
         return Reply.json(200, legacyBody(u, created));
     }
 

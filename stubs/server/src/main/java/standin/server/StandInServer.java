@@ -228,6 +228,13 @@ public final class StandInServer {
         user("POST", "api/lastaccess/update", (r, m) -> services.updateLastAccess(r));
         user("GET", "api/lastaccess/getlastaccess", (r, m) -> services.lastAccess(r));
         user("POST", "api/gympass/(event|logaccess)", (r, m) -> services.gympass(r));
+
+        // Engagement: invite friends and the marketing-notification preferences
+        Engagement engagement = new Engagement(store, this::url);
+        user("GET", "api/invitefriends/getdeeplink", (r, m) -> engagement.deepLink(r));
+        user("GET", "api/invitefriends/invitations", (r, m) -> engagement.invitations(r));
+        user("GET", "api/user/preferences", (r, m) -> engagement.preferences(r));
+        user("PUT", "api/user/preferences", (r, m) -> engagement.savePreferences(r));
     }
 
     private void handle(HttpExchange ex) throws IOException {

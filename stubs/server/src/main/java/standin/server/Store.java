@@ -57,6 +57,8 @@ public final class Store {
         public final List<JsonObject> pointsHistory = new ArrayList<>();
         public int points;
         public String lastAccess;
+        /** The invite code (the inviting user's id) this user signed up with, if any. */
+        public String invitedBy;
 
         public List<JsonObject> rows(String entity) {
             return entities.computeIfAbsent(entity, k -> new ArrayList<>());
@@ -88,6 +90,10 @@ public final class Store {
 
     private static String base64Url(String json) {
         return Base64.getUrlEncoder().withoutPadding().encodeToString(json.getBytes(StandardCharsets.UTF_8));
+    }
+
+    public synchronized List<User> users() {
+        return new ArrayList<>(users.values());
     }
 
     public synchronized User userByAccessToken(String token) {
