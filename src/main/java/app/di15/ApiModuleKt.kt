@@ -147,7 +147,7 @@ val apiModule = module {
 
     // From here on, services come from ServiceFactory with their own base URL, so none of the
     // qualified Retrofit instances apply to them.
-    factory<IndicesApi> { ServiceFactory.create("https://indices.example/", IndicesApi::class.java) }
+    factory<IndicesApi> { ServiceFactory.create(AppConfig.baseUrl, IndicesApi::class.java) }
 
     // AppConfig.baseUrl is read each time this factory runs, so a changed value reaches the next
     // injection, not instances already handed out.

@@ -228,6 +228,10 @@ public final class StandInServer {
         user("POST", "api/lastaccess/update", (r, m) -> services.updateLastAccess(r));
         user("GET", "api/lastaccess/getlastaccess", (r, m) -> services.lastAccess(r));
         user("POST", "api/gympass/(event|logaccess)", (r, m) -> services.gympass(r));
+
+        // Market indexes (api.indices.IndicesApi)
+        Indices indices = new Indices();
+        open("GET", "indices", (r, m) -> indices.feed());
     }
 
     private void handle(HttpExchange ex) throws IOException {

@@ -209,7 +209,7 @@ public class IndexesActivity extends BaseDetailActivity {
         setSupportActionBar(toolbar);
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_left_outlined);
         // Indexes load only once, here. On success the cards are revealed and the spinner hidden
-        // before the rows are added. On error nothing changes, and the progress bar stays visible.
+        // before the rows are added. On error the spinner gives way to a message.
         IndexRepository.getInstance().load(new IndexRepository.InvestmentCallback<Map<String, List<MarketIndex>>>() {
             @Override
             public void onComplete(Map<String, List<MarketIndex>> data) {
@@ -220,7 +220,8 @@ public class IndexesActivity extends BaseDetailActivity {
 
             @Override
             public void onError(String errorMessage) {
-
+                hideView(progressBar);
+                showMessageResId(R.string.erro);
             }
         });
     }
