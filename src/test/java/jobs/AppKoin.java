@@ -57,6 +57,7 @@ public final class AppKoin {
     /** Starts with empty local stores and Koin as the app starts it. */
     public static void start(Context context) {
         ContextFunctionsKt.stopKoin();
+        androidRetrofit();
         try {
             server = new StandInServer().start(0);
         } catch (IOException e) {
@@ -87,6 +88,23 @@ public final class AppKoin {
         KoinExtKt.androidContext(app, context);
         app.modules(modules);
         ContextFunctionsKt.startKoin(new GlobalContext(), app);
+    }
+
+    /**
+     * Retrofit picks its platform once, from the VM's name: on a device ("Dalvik") it hands enqueued calls' callbacks
+     * to the main thread, on a plain JVM to OkHttp's threads. The host runs the app on a plain JVM, so the VM's name is
+     * the device's while Retrofit picks it, and put back at once.
+     */
+    static void androidRetrofit() {
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        try {
+            Class.forName("retrofit2.Platform", true, AppKoin.class.getClassLoader());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        } finally {
+            System.setProperty("java.vm.name", vm);
+        }
     }
 
     public static void stop() {
