@@ -235,6 +235,10 @@ public final class StandInServer {
         user("GET", "api/invitefriends/invitations", (r, m) -> engagement.invitations(r));
         user("GET", "api/user/preferences", (r, m) -> engagement.preferences(r));
         user("PUT", "api/user/preferences", (r, m) -> engagement.savePreferences(r));
+
+        // Market indexes (api.indices.IndicesApi)
+        Indices indices = new Indices();
+        open("GET", "indices", (r, m) -> indices.feed());
     }
 
     private void handle(HttpExchange ex) throws IOException {
