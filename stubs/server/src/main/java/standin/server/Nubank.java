@@ -87,6 +87,9 @@ final class Nubank {
             if (b.has("accounts") && b.get("accounts").isJsonArray()) b.getAsJsonArray("accounts").forEach(list::add);
             else list.add(b);
         }
+        // A login none of whose accounts is integrated yet answers the accounts it holds at the bank.
+        JsonObject auth = find(r.user, login);
+        if (list.size() == 0 && auth != null) list = NubankLogins.accounts(auth);
         return Reply.json(200, list);
     }
 

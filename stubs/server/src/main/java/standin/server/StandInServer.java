@@ -228,6 +228,23 @@ public final class StandInServer {
         user("POST", "api/lastaccess/update", (r, m) -> services.updateLastAccess(r));
         user("GET", "api/lastaccess/getlastaccess", (r, m) -> services.lastAccess(r));
         user("POST", "api/gympass/(event|logaccess)", (r, m) -> services.gympass(r));
+
+        // Sync, bank integrations, capture, import and export (Balance, Imports, Exports, Institutions, Capture)
+        Balance balance = new Balance();
+        Imports imports = new Imports();
+        Exports exports = new Exports();
+        Institutions institutions = new Institutions();
+        Capture capture = new Capture();
+        user("POST", "api/account/balance/diagnostic", (r, m) -> balance.diagnostic(r));
+        user("POST", "api/account/balance/adjust", (r, m) -> balance.adjust(r));
+        user("POST", "apiv3/import/(uploadofxdebit|uploadofxcredit|uploadexcel|uploadexcelcredit)", (r, m) -> imports.upload(r, m.group(1)));
+        user("POST", "api/export/exporttransactionspdf", (r, m) -> exports.export(r, url(), "pdf"));
+        user("POST", "api/export/exporttrasactionsexcel", (r, m) -> exports.export(r, url(), "xls"));
+        user("POST", "api/export/exporttrasactionscsv", (r, m) -> exports.export(r, url(), "csv"));
+        user("POST", "api/export/exportinvestimentsexcel", (r, m) -> exports.investments(r, url()));
+        open("GET", "api/export/files/([^/]+)", (r, m) -> exports.file(decode(m.group(1))));
+        open("GET", "api/bankinginstitution/getbankinginstitution", (r, m) -> institutions.list());
+        user("GET", "api/despesasrest/categorizardespesa", (r, m) -> capture.categorize(r));
     }
 
     private void handle(HttpExchange ex) throws IOException {
@@ -239,7 +256,7 @@ public final class StandInServer {
             reply = Reply.error(400, "bad_request", String.valueOf(e.getMessage()));
         }
         byte[] bytes = reply.body == null ? new byte[0] : reply.body.getBytes(StandardCharsets.UTF_8);
-        if (reply.body != null) ex.getResponseHeaders().add("Content-Type", "application/json; charset=utf-8");
+        if (reply.body != null) ex.getResponseHeaders().add("Content-Type", reply.type);
         ex.sendResponseHeaders(reply.status, bytes.length == 0 ? -1 : bytes.length);
         if (bytes.length > 0) {
             try (OutputStream out = ex.getResponseBody()) {
@@ -335,10 +352,21 @@ public final class StandInServer {
     static final class Reply {
         final int status;
         final String body;
+        final String type;
 
         Reply(int status, String body) {
+            this(status, body, "application/json; charset=utf-8");
+        }
+
+        Reply(int status, String body, String type) {
             this.status = status;
             this.body = body;
+            this.type = type;
+        }
+
+        /** A file's text with its own content type (exports). */
+        static Reply file(String type, String body) {
+            return new Reply(200, body, type + "; charset=utf-8");
         }
 
         static Reply json(int status, JsonElement body) {

@@ -57,6 +57,15 @@ public final class Store {
         public final List<JsonObject> pointsHistory = new ArrayList<>();
         public int points;
         public String lastAccess;
+        // Sync, imports and exports (Balance, Imports, Exports)
+        /** Balance diagnostics as the app sent them: accountId, balance, and the server's own balance. */
+        public final List<JsonObject> balanceDiagnostics = new ArrayList<>();
+        /** Balance adjustments by account id: the monthly periods the app sent last. */
+        public final Map<Integer, JsonArray> balanceAdjustments = new HashMap<>();
+        /** Statement files the app uploaded for import, by route ("UploadOfxDebit", ...). */
+        public final List<String> imports = new ArrayList<>();
+        /** Exported files by name: their content. */
+        public final Map<String, String> exports = new LinkedHashMap<>();
 
         public List<JsonObject> rows(String entity) {
             return entities.computeIfAbsent(entity, k -> new ArrayList<>());
