@@ -87,7 +87,7 @@ public class SmsBroadcastReceiver extends BroadcastReceiver {
             userPreferences = context.getSharedPreferences("App", Context.MODE_PRIVATE);
             defaultPreferences = PreferenceManager.getDefaultSharedPreferences(context);
             userId = userPreferences.getString("id_usuario", null);
-            userToken = userPreferences.getString("token_usuario", null);
+            userToken = userPreferences.getString("token_v3_usuario", null);
 
             if (userId == null || userToken == null) {
                 return;

@@ -125,7 +125,7 @@ public class OpcaoSMSAtividade extends Activity
 			FingerprintHelper.launchAuthActivity(this);
 		}
 
-		showSmsDialog(bundle, bundle.getInt("idSms", -1));
+		showSmsDialog(bundle, bundle.getInt("br.com.lanvato.utils.LanvatoIntent.idSms", -1));
 	}
 
 	@Override
