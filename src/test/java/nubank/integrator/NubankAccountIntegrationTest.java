@@ -68,7 +68,8 @@ public class NubankAccountIntegrationTest {
         public void startIntegration() { calls.add("startIntegration"); }
         public void onAuthenticationSuccess() { calls.add("onAuthenticationSuccess"); }
         public void showConnectionError() { calls.add("showConnectionError"); }
-        public void showAccountList(List<NubankAccount> accounts) { calls.add("showAccountList"); }
+        final List<NubankAccount> listed = new ArrayList<>();
+        public void showAccountList(List<NubankAccount> accounts) { calls.add("showAccountList"); listed.addAll(accounts); }
         public void showAuthentications(List<NubankAuthentication> authentications) { calls.add("showAuthentications"); }
     }
 
@@ -122,10 +123,14 @@ public class NubankAccountIntegrationTest {
         Screen screen = new Screen();
         presenter.attachView(screen);
 
-        // The chosen login; the stand-in knows no accounts of it yet, so the screen is told so.
+        // The chosen login is new: none of its accounts is integrated yet, so the server answers the
+        // accounts it holds at the bank, and the screen lists them to choose from.
         presenter.selectAuthentication("12345678909", false);
-        runUntil(screen.calls, "showStep");
-        assertEquals("showStep", screen.calls.get(screen.calls.size() - 1));
+        runUntil(screen.calls, "showAccountList");
+        assertEquals("showAccountList", screen.calls.get(screen.calls.size() - 1));
+        assertEquals(1, screen.listed.size());
+        assertEquals("NuConta", screen.listed.get(0).getName());
+        assertEquals(0, (int) screen.listed.get(0).getAccountId());
 
         NubankAccount nubankAccount = new NubankAccount();
         nubankAccount.setId("nu-1");
