@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import api.modules.ApiModule;
 import br.com.galdator.controller.R;
@@ -13,7 +14,11 @@ import com.google.android.material.chip.ChipGroup;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpServer;
+import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.URL;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.atomic.AtomicReference;
@@ -25,6 +30,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import standin.server.StandInServer;
+import standin.server.Store;
 
 /**
  * Export: the export screen asks the server for a CSV of the chosen period and movement type and
@@ -74,5 +81,35 @@ public class ExportJobTest {
         Intent open = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, open.getAction());
         assertEquals("https://files.example/report.csv", open.getDataString());
+    }
+
+    @Test
+    public void premiumUserGetsTheFileOfTheServerStandIn() throws Exception {
+        StandInServer standIn = AppKoin.server();
+        System.setProperty(ApiModule.SERVER_URL_PROPERTY, standIn.url());
+        Store.User user = standIn.store().create("ana@example.com", "Ana", "segredo123");
+        standIn.setSubscriber(user.email, true);
+        context.getSharedPreferences("App", Context.MODE_PRIVATE).edit()
+                .putString("token_v3_usuario", standIn.store().issueTokens(user, null)[0]).commit();
+        JsonObject market = new JsonObject();
+        market.addProperty("id", 12);
+        market.addProperty("descricao", "Mercado");
+        market.addProperty("valor", 80.5);
+        market.addProperty("ativo", true);
+        market.addProperty("dataDespesa", new SimpleDateFormat("yyyy-MM-dd'T'10:00:00").format(new Date()));
+        user.rows("despesas").add(market);
+
+        ExportReportsActivity screen = Robolectric.buildActivity(ExportReportsActivity.class,
+                new Intent(context, ExportReportsActivity.class)).setup().get();
+        screen.findViewById(R.id.buttonExportCsv).performClick();
+        AppKoin.settle(() -> shadowOf(screen).peekNextStartedActivity() != null);
+
+        Intent open = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, open.getAction());
+        assertTrue(open.getDataString(), open.getDataString().startsWith(standIn.url()));
+        try (InputStream in = new URL(open.getDataString()).openStream()) {
+            String file = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            assertTrue(file, file.contains(";Despesa;Mercado;80.5"));
+        }
     }
 }
