@@ -1,0 +1,159 @@
+package jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.BroadcastReceiver;
+import android.content.IntentFilter;
+import androidx.startup.InitializationProvider;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+import app.database2.CapitalSqliteRepository;
+import app.model.Account;
+import app.settings.AppSettings;
+import app.util2.AppUtils;
+import br.com.lanvato.views.activities.SettingsBaseActivity;
+import budget.SyncPreferencesFragment;
+import br.com.galdator.controller.R;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.gson.JsonObject;
+import java.math.BigDecimal;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Locale;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.List;
+import java.util.stream.Collectors;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+import standin.server.StandInServer;
+import standin.server.Store;
+
+/**
+ * Two-way sync, with the app's own Remote Config defaults: a screen registers the sync receiver
+ * and broadcasts the sync; the local records go up to the server stand-in, the server's come down,
+ * and the balance diagnostic is queued.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class SyncJobTest {
+
+    private final Application context = RuntimeEnvironment.getApplication();
+    private Store.User user;
+
+    @Before
+    public void setUp() throws Exception {
+        AppKoin.start(context);
+        StandInServer server = AppKoin.server();
+        user = server.store().create("ana@example.com", "Ana", "segredo123");
+        String token = server.store().issueTokens(user, null)[0];
+        context.getSharedPreferences("App", Context.MODE_PRIVATE).edit()
+                .putBoolean("primeira", false)
+                .putString("token_v3_usuario", token)
+                .putString("id_usuario", user.id)
+                .putString("email_usuario", user.email)
+                .commit();
+        // The manifest's startup provider (WorkManager's initializer among its entries), which a device starts with the app.
+        Robolectric.setupContentProvider(InitializationProvider.class, "br.com.galdator.controller.androidx-startup");
+        // The defaults the app sets before it reads its settings (AppConfigRepositoryImp.refreshSession).
+        FirebaseRemoteConfig.getInstance().setDefaultsAsync(R.xml.remote_config_defaults);
+        AppSettings.loadSettings(context);
+    }
+
+    @After
+    public void tearDown() {
+        FirebaseAuth.getInstance().signOut();
+        AppKoin.stop();
+    }
+
+    @Test
+    public void syncUploadsLocalRecordsBringsDownTheServersAndQueuesTheDiagnostic() throws Exception {
+        Account wallet = new Account();
+        wallet.setNome("Carteira");
+        wallet.setSaldoInicial(new BigDecimal("150.00"));
+        wallet.setSigla("CA");
+        CapitalSqliteRepository.getInstance(context).contains(wallet);
+        JsonObject savings = new JsonObject();
+        savings.addProperty("id", 900);
+        savings.addProperty("nome", "Poupança");
+        savings.addProperty("saldo", 1000);
+        savings.addProperty("ativo", true);
+        savings.addProperty("tipoConta", 3);
+        savings.addProperty("uniqueId", "poupanca-1");
+        savings.addProperty("dataModificacao", "2024-05-10T09:00:00.000");
+        user.rows("contas").add(savings);
+
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        AtomicBoolean synced = new AtomicBoolean();
+        screen.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context c, Intent intent) {
+                synced.set(true);
+            }
+        }, new IntentFilter("ACTION_SYNC"));
+        AppUtils.registerSyncReceiver(screen);
+        Intent sync = new Intent("br.com.lanvato.sync.SincronizacaoServiceV3");
+        sync.putExtra("mostrarNotificacao", false);
+        screen.sendBroadcast(sync);
+        for (int i = 0; i < 600 && !synced.get(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+
+        assertTrue("the sync ends", synced.get());
+        List<String> serverAccounts = user.rows("contas").stream()
+                .map(row -> row.get("nome").getAsString()).collect(Collectors.toList());
+        assertTrue(serverAccounts.toString(), serverAccounts.contains("Carteira"));
+        assertEquals(900, CapitalSqliteRepository.getInstance(context).findOne("Poupança").getIdWeb());
+        // The diagnostic, then the balance adjustment that waits for it.
+        AppKoin.settle(() -> queued().size() == 2);
+        assertEquals(2, queued().size());
+    }
+
+    private List<WorkInfo> queued() {
+        try {
+            return WorkManager.getInstance(context).getWorkInfosForUniqueWork("diagnosticWork").get();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    @Test
+    public void syncPreferencesScreenShowsTheLastSyncAndSyncsThePreferences() {
+        Calendar last = Calendar.getInstance();
+        last.set(2024, Calendar.MAY, 10, 9, 30);
+        AppKoin.settingsPreferences().edit()
+                .putString("id_usuario", user.id).putString("email_usuario", user.email)
+                .putLong("data_ultima_sincronizacao", last.getTimeInMillis()).commit();
+        AppSettings.loadSettings(context);
+
+        // Signed in to Firebase with the server's custom token, as the sign-in does: the preferences live under that user.
+        FirebaseAuth.getInstance().signInWithCustomToken(user.customToken);
+        AppKoin.settle(() -> FirebaseAuth.getInstance().getUid() != null);
+
+        SettingsBaseActivity screen = Robolectric.buildActivity(SettingsBaseActivity.class,
+                new Intent(context, SettingsBaseActivity.class).putExtra("EXTRA_SETTINGS", 4)).setup().get();
+        SyncPreferencesFragment preferences =
+                (SyncPreferencesFragment) screen.getSupportFragmentManager().findFragmentById(R.id.container);
+        String expected = new SimpleDateFormat("dd MMM yyyy - HH:mm", Locale.getDefault()).format(last.getTime())
+                .toUpperCase(Locale.getDefault());
+        assertEquals(expected, preferences.findPreference("ultima_sincronizacao").getSummary().toString());
+
+        preferences.findPreference("sync_preferencias").performClick();
+        AppKoin.settle(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(screen.getString(R.string.sincronizado_sucesso), ShadowToast.getTextOfLatestToast());
+    }
+}
