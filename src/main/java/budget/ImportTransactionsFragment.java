@@ -160,7 +160,7 @@ public class ImportTransactionsFragment extends Fragment implements ImportTransa
         adapter.sortByChecked();
 
         if (!adapter.hasCheckedItems()) {
-            activity.showFab();
+            activity.hideFab();
         }
 
         if (selectAllItem != null)
@@ -184,9 +184,9 @@ public class ImportTransactionsFragment extends Fragment implements ImportTransa
         if (activity == null || activity.isFinishing()) return;
 
         if (adapter.hasCheckedItems()) {
-            activity.hideFab();
-        } else {
             activity.showFab();
+        } else {
+            activity.hideFab();
         }
 
         if (selectAllItem == null)

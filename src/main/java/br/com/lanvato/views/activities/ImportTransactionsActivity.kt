@@ -336,7 +336,7 @@ class ImportTransactionsActivity : BaseDetailActivity(), MovementImporter.Import
             override fun onPageScrollStateChanged(state: Int) {}
 
             override fun onPageSelected(position: Int) {
-                if (pagerAdapter?.isFragmentReadyAt(position) == true) hideFab() else showFab()
+                if (pagerAdapter?.isFragmentReadyAt(position) == true) showFab() else hideFab()
                 // Pager positions 0 and 1 map to theme pages 1 (expenses) and 2 (incomes).
                 applyTheme(position + 1)
             }
