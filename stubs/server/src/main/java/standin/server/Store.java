@@ -60,6 +60,16 @@ public final class Store {
         /** The invite code (the inviting user's id) this user signed up with, if any. */
         public String invitedBy;
 
+        // Sync, imports and exports (Balance, Imports, Exports)
+        /** Balance diagnostics as the app sent them: accountId, balance, and the server's own balance. */
+        public final List<JsonObject> balanceDiagnostics = new ArrayList<>();
+        /** Balance adjustments by account id: the monthly periods the app sent last. */
+        public final Map<Integer, JsonArray> balanceAdjustments = new HashMap<>();
+        /** Statement files the app uploaded for import, by route ("UploadOfxDebit", ...). */
+        public final List<String> imports = new ArrayList<>();
+        /** Exported files by name: their content. */
+        public final Map<String, String> exports = new LinkedHashMap<>();
+
         public List<JsonObject> rows(String entity) {
             return entities.computeIfAbsent(entity, k -> new ArrayList<>());
         }
