@@ -16,6 +16,24 @@ import br.com.galdator.controller.R;
 import br.com.lanvato.dto.budget.CategoryEnableDTO;
 import br.com.lanvato.premium.feature.PremiumFeatureLimitActivity;
 import br.com.lanvato.views.activities.FormBudgetActivity;
+import br.com.lanvato.views.activities.FormBudgetTotalActivity;
+import br.com.lanvato.views.activities.FormPlanningMonthlyActivity;
+import br.com.lanvato.views.activities.PlanningMonthlySuccessActivity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.widget.TextView;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import app.promo.FeatureFlags;
+import app.repository.TotalBudgetDb;
+import br.com.lanvato.models.TotalBudget;
+import budget.BudgetCategoryGoalFragment;
+import budget.GoalFragment;
+import budget.IncomeFragment;
+import budget.PlanningCategoriesFragment;
+import org.robolectric.shadows.ShadowDialog;
 import br.com.lanvato.views.activities.FormCustomBudgetActivity;
 import br.com.lanvato.views.activities.MonthlyBudgetActivity;
 import java.math.BigDecimal;
@@ -48,7 +66,91 @@ public class BudgetJobsTest {
 
     @After
     public void tearDown() {
+        setPremium(false);
+        TotalBudgetDb.getInstance(context).deleteAll();
         AppKoin.stop();
+    }
+
+    /** The premium state as the subscription code stores it ("assinante" in the "App" preferences). */
+    private void setPremium(boolean premium) {
+        context.getSharedPreferences("App", Context.MODE_PRIVATE).edit().putBoolean("assinante", premium).commit();
+        FeatureFlags.load(context);
+    }
+
+    private static <T extends Fragment> T page(FormPlanningMonthlyActivity form, Class<T> type) {
+        for (Fragment f : form.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) return type.cast(f);
+        }
+        throw new AssertionError("no page " + type.getSimpleName());
+    }
+
+    private static void next(FormPlanningMonthlyActivity form) {
+        form.findViewById(R.id.nextButton).performClick();
+        AppKoin.settle(() -> true);
+    }
+
+    @Test
+    public void premiumUserPlansAMonthThroughAllStepsAndThePlanSaves() {
+        TotalBudgetDb.getInstance(context).deleteAll();
+        setPremium(true);
+        MonthlyBudgetActivity screen = Robolectric.buildActivity(MonthlyBudgetActivity.class,
+                new Intent(context, MonthlyBudgetActivity.class)).setup().get();
+        AppKoin.settle(() -> true);
+        screen.findViewById(R.id.btNewMonthlyPlanningButtonStyle).performClick();
+        Intent planning = shadowOf(screen).getNextStartedActivity();
+        assertEquals(FormPlanningMonthlyActivity.class.getName(), planning.getComponent().getClassName());
+        int month = planning.getIntExtra("arg_month", -1);
+        int year = planning.getIntExtra("arg_year", -1);
+
+        FormPlanningMonthlyActivity form = Robolectric.buildActivity(FormPlanningMonthlyActivity.class, planning).setup().get();
+        AppKoin.settle(() -> true);
+        // Step 1: income 5000; step 2: spending goal 3000 (the fields take cents as typed).
+        ((EditText) page(form, IncomeFragment.class).requireView().findViewById(R.id.editIncome)).setText("500000");
+        next(form);
+        ((EditText) page(form, GoalFragment.class).requireView().findViewById(R.id.editGoal)).setText("300000");
+        next(form);
+        // Step 3: the category.
+        RecyclerView categories = page(form, PlanningCategoriesFragment.class).requireView().findViewById(R.id.recyclerView);
+        AppKoin.settle(() -> categories.getChildCount() > 0);
+        categories.getChildAt(0).performClick();
+        next(form);
+        // Step 4: the category's goal, typed in its dialog.
+        RecyclerView goals = page(form, BudgetCategoryGoalFragment.class).requireView().findViewById(R.id.rvGoalItems);
+        AppKoin.settle(() -> goals.getChildCount() > 0);
+        goals.getChildAt(0).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.editGoal)).setText("80000");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppKoin.settle(() -> true);
+        next(form);
+        // Step 5: the alert; the last page saves.
+        assertEquals(android.view.View.VISIBLE, form.findViewById(R.id.saveButton).getVisibility());
+        form.findViewById(R.id.saveButton).performClick();
+
+        TotalBudget total = TotalBudgetDb.getInstance(context).findByMonthYear(month, year, true);
+        assertEquals(0, new BigDecimal("3000").compareTo(total.getValue()));
+        List<Budget> budgets = BudgetDatabase.getInstance(context).findByAccount(month, year);
+        assertEquals(1, budgets.size());
+        assertEquals(food.getId(), budgets.get(0).getTipoDespesa().getId());
+        assertEquals(0, new BigDecimal("800").compareTo(budgets.get(0).getValorTotal()));
+        assertEquals(PlanningMonthlySuccessActivity.class.getName(),
+                shadowOf(form).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void totalBudgetFormShowsTheSavedTotal() {
+        TotalBudget total = new TotalBudget();
+        total.setValue(new BigDecimal("3000"));
+        total.setMonth(Calendar.JUNE);
+        total.setYear(2025);
+        TotalBudgetDb.getInstance(context).insert(total);
+        Intent intent = new Intent(context, FormBudgetTotalActivity.class)
+                .putExtra("br.com.lanvato.utils.LanvatoIntent.mes", Calendar.JUNE)
+                .putExtra("br.com.lanvato.utils.LanvatoIntent.ano", 2025);
+        FormBudgetTotalActivity form = Robolectric.buildActivity(FormBudgetTotalActivity.class, intent).setup().get();
+        TextView money = form.findViewById(R.id.tvMoneyValue);
+        AppKoin.settle(() -> money.getText().toString().contains("3"));
+        assertEquals(0, new BigDecimal("3000").compareTo(app.money.MoneyFormatter.parse(money.getText().toString())));
     }
 
     @Test

@@ -58,7 +58,7 @@ class FormBudgetTotalActivity : BaseValueActivity(), CoroutineScope {
                 totalBudgetCategories = totalBudgetCategories.add(bg.valorTotal ?: BigDecimal.ZERO)
             }
 
-            value = it.value
+            updateValue(it.value)
 
             // What is left of the total after the category budgets
             showRemainingValue(it.value - totalBudgetCategories)
