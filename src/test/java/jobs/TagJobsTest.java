@@ -4,11 +4,19 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import app.database2.TagDatabase;
 import app.model.Tag;
 import br.com.galdator.controller.R;
 import br.com.lanvato.tags.list.TagsActivity;
+import app.tags.ui.EditTagBottomSheet;
+import android.content.DialogInterface;
+import android.widget.TextView;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import org.robolectric.shadows.ShadowDialog;
 import java.util.List;
 import org.junit.After;
 import org.junit.Before;
@@ -55,5 +63,40 @@ public class TagJobsTest {
         add(screen, "VIAGEM", () -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(1, TagDatabase.getInstance(context).getActive().size());
         assertEquals(context.getString(R.string.tag_ja_existe), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void tagsAreListedRenamedAndDeleted() {
+        TagsActivity screen = Robolectric.buildActivity(TagsActivity.class,
+                new Intent(context, TagsActivity.class)).setup().get();
+        add(screen, "viagem", () -> TagDatabase.getInstance(context).getActive().size() == 1);
+        add(screen, "mercado", () -> TagDatabase.getInstance(context).getActive().size() == 2);
+        RecyclerView list = screen.findViewById(R.id.recyclerTags);
+        AppKoin.settle(() -> list.getChildCount() == 2);
+        assertEquals(2, list.getChildCount());
+
+        // The row's overflow menu offers "edit" and "delete"; each hands the row's tag to the screen.
+        Tag viagem = TagDatabase.getInstance(context).findByName("viagem");
+        screen.onTagEdit(viagem);
+        AppKoin.settle(() -> editSheet(screen) != null);
+        View sheet = editSheet(screen).requireView();
+        ((EditText) sheet.findViewById(R.id.tagNameInput)).setText("Passeio");
+        sheet.findViewById(R.id.btnPositive).performClick();
+        AppKoin.settle(() -> TagDatabase.getInstance(context).findByName("passeio") != null);
+        assertEquals(viagem.getId(), TagDatabase.getInstance(context).findByName("passeio").getId());
+
+        screen.onTagDelete(TagDatabase.getInstance(context).findByName("mercado"));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppKoin.settle(() -> TagDatabase.getInstance(context).getActive().size() == 1);
+        List<Tag> left = TagDatabase.getInstance(context).getActive();
+        assertEquals(1, left.size());
+        assertEquals("passeio", left.get(0).getNome());
+    }
+
+    private static Fragment editSheet(TagsActivity screen) {
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            if (f instanceof EditTagBottomSheet && f.getView() != null) return f;
+        }
+        return null;
     }
 }
