@@ -36,6 +36,8 @@ class PausedGoalsFragment : BaseFragment(), GoalsView,
     private lateinit var presenter: GoalsPresenter
 
     private lateinit var goalsRecyclerAdapter: GoalsAdapter
+    /** Goals that arrived before the view; setupRecycler shows them. */
+    private var pendingGoals: List<Goal>? = null
 
     private var listener: GoalListener? = null
 
@@ -107,6 +109,7 @@ class PausedGoalsFragment : BaseFragment(), GoalsView,
             layoutManager = LinearLayoutManager(requireContext())
             adapter = goalsRecyclerAdapter
         }
+        pendingGoals?.let(::showGoals)
     }
 
     fun showLoading() {
@@ -150,6 +153,8 @@ class PausedGoalsFragment : BaseFragment(), GoalsView,
      * empty state in place of the list.
      */
     fun showGoals(list: List<Goal>) {
+        pendingGoals = list
+        if (!::goalsRecyclerAdapter.isInitialized) return
         goalsRecyclerAdapter.replaceItems(list)
         showEmptyState(list.isEmpty())
     }

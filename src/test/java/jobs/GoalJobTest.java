@@ -10,6 +10,14 @@ import app.backup.UserCloudStore;
 import br.com.galdator.controller.R;
 import br.com.lanvato.goals.data.Goal;
 import br.com.lanvato.goals.form.FormGoalActivity;
+import br.com.lanvato.goals.list.GoalsListActivity;
+import br.com.lanvato.goals.presentation.detail.GoalDetailActivity;
+import br.com.lanvato.premium.feature.PremiumFeatureLimitActivity;
+import android.content.DialogInterface;
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+import org.robolectric.shadows.ShadowDialog;
+import static org.robolectric.Shadows.shadowOf;
 import com.google.firebase.auth.FirebaseAuth;
 import java.math.BigDecimal;
 import java.util.List;
@@ -34,12 +42,68 @@ public class GoalJobTest {
     public void setUp() {
         AppKoin.start(context);
         FirebaseAuth.getInstance().createUserWithEmailAndPassword("goal" + System.nanoTime() + "@example.com", "segredo123");
+        // As LanvatoApp does at start: the goals list asks it for the signed-in user.
+        app.user.UserManager.INSTANCE.startListening();
     }
 
     @After
     public void tearDown() {
         FirebaseAuth.getInstance().signOut();
         AppKoin.stop();
+    }
+
+    private List<Goal> storedGoals() {
+        AtomicReference<List<Goal>> goals = new AtomicReference<>();
+        UserCloudStore.getInstance(context).loadGoals(FirebaseAuth.getInstance().getCurrentUser().getUid(), goals::set);
+        AppKoin.settle(() -> goals.get() != null);
+        return goals.get();
+    }
+
+    private void createGoal(String name, String value) {
+        FormGoalActivity form = Robolectric.buildActivity(FormGoalActivity.class,
+                new Intent(context, FormGoalActivity.class)).setup().get();
+        form.onCalculated(new BigDecimal(value));
+        ((EditText) form.findViewById(R.id.edtDescription)).setText(name);
+        form.findViewById(R.id.btnActionSave).performClick();
+        AppKoin.settle(() -> true);
+    }
+
+    @Test
+    public void goalIsListedDepositedIntoAndCompleted() {
+        createGoal("Viagem", "5000");
+        GoalsListActivity list = Robolectric.buildActivity(GoalsListActivity.class,
+                new Intent(context, GoalsListActivity.class)).setup().get();
+        RecyclerView active = list.findViewById(R.id.active_recycler_view);
+        AppKoin.settle(() -> active.getChildCount() > 0);
+        assertEquals(1, active.getChildCount());
+        assertEquals("Viagem", ((android.widget.TextView) active.getChildAt(0).findViewById(R.id.name)).getText().toString());
+
+        active.getChildAt(0).performClick();
+        Intent detail = shadowOf(list).getNextStartedActivity();
+        assertEquals(GoalDetailActivity.class.getName(), detail.getComponent().getClassName());
+        GoalDetailActivity screen = Robolectric.buildActivity(GoalDetailActivity.class, detail).setup().get();
+        // The deposit arrives from the calculator.
+        screen.onCalculated(new BigDecimal("1000"));
+        AppKoin.settle(() -> Double.valueOf(1000.0).equals(storedGoals().get(0).getAlready_saved()));
+        assertEquals(1000.0, storedGoals().get(0).getAlready_saved().doubleValue(), 0.001);
+
+        screen.findViewById(R.id.completeButton).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppKoin.settle(() -> storedGoals().get(0).getStatus() == 2);
+        Goal done = storedGoals().get(0);
+        assertEquals(2, done.getStatus());
+        assertEquals(5000.0, done.getAlready_saved().doubleValue(), 0.001);
+    }
+
+    @Test
+    public void freeUsersSecondGoalMeetsThePaywall() {
+        createGoal("Viagem", "5000");
+        GoalsListActivity list = Robolectric.buildActivity(GoalsListActivity.class,
+                new Intent(context, GoalsListActivity.class)).setup().get();
+        list.findViewById(R.id.buttonAddGoal).performClick();
+        AppKoin.settle(() -> shadowOf(list).peekNextStartedActivity() != null);
+        Intent next = shadowOf(list).getNextStartedActivity();
+        assertEquals(PremiumFeatureLimitActivity.class.getName(), next.getComponent().getClassName());
     }
 
     @Test

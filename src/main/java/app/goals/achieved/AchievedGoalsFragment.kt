@@ -26,6 +26,8 @@ class AchievedGoalsFragment : BaseFragment(),
     private lateinit var binding: AchievedGoalsBinding
     private lateinit var presenter: AchievedGoalsPresenter
     private lateinit var goalsRecyclerAdapter: GoalsAdapter
+    /** Goals that arrived before the view; setupRecyclerView shows them. */
+    private var pendingGoals: List<Goal>? = null
     override fun getLayoutId(): Int = R.layout.fragment_achieved_goals
 
     private var listener: AchievedGoalsListener? = null
@@ -84,6 +86,7 @@ class AchievedGoalsFragment : BaseFragment(),
         val rv = binding.achievedList
         rv.layoutManager = LinearLayoutManager(requireContext())
         rv.adapter = goalsRecyclerAdapter
+        pendingGoals?.let(::showGoals)
     }
 
     override fun onGoalEditRequested(item: Goal) {
@@ -116,6 +119,8 @@ class AchievedGoalsFragment : BaseFragment(),
      * Call only after onViewCreated: the adapter is lateinit and unguarded here.
      */
     fun showGoals(list: List<Goal>) {
+        pendingGoals = list
+        if (!::goalsRecyclerAdapter.isInitialized) return
         goalsRecyclerAdapter.replaceItems(list)
         updateEmptyState(list.isEmpty())
     }

@@ -29,6 +29,8 @@ class ActiveGoalsFragment : BaseFragment(), ActiveGoalsView, GoalViewHolder4.Goa
     private lateinit var binding: ActiveGoalsBinding
     private lateinit var presenter: ActiveGoalsPresenter
     private lateinit var goalsRecyclerAdapter: GoalsAdapter
+    /** Goals that arrived before the view; setupRecyclerView shows them. */
+    private var pendingGoals: List<Goal>? = null
     private var listener: ActiveGoalsInteractionListener? = null
 
     override fun getLayoutId() = R.layout.fragment_active_goals
@@ -75,6 +77,7 @@ class ActiveGoalsFragment : BaseFragment(), ActiveGoalsView, GoalViewHolder4.Goa
             layoutManager = LinearLayoutManager(requireContext())
             adapter = goalsRecyclerAdapter
         }
+        pendingGoals?.let(::showGoals)
     }
 
 
@@ -88,9 +91,11 @@ class ActiveGoalsFragment : BaseFragment(), ActiveGoalsView, GoalViewHolder4.Goa
     }
 
     /**
-     * Must run after onViewCreated. Before that the adapter is uninitialized and this throws.
+     * Before onViewCreated the adapter does not exist yet: the goals wait for setupRecyclerView.
      */
     fun showGoals(goals: List<Goal>) {
+        pendingGoals = goals
+        if (!::goalsRecyclerAdapter.isInitialized) return
         goalsRecyclerAdapter.replaceItems(goals)
         updateEmptyState(goals.isEmpty())
     }

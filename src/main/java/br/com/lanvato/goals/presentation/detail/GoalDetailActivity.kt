@@ -93,7 +93,7 @@ class GoalDetailActivity : ToolbarActivity(), GoalView, CalculatorDialogFragment
         val loadingDialog = createProgressDialog(R.string.goals_loading)
         builder.setMessage(R.string.goals_confirm_done_message)
         builder.setPositiveButton(android.R.string.ok) { dialog, _ ->
-            if (ConnectionChecker(this).isConnected()) {
+            if (ConnectionChecker(this).isNotConnected()) {
                 showToast(R.string.goals_connection_message)
                 dialog.dismiss()
                 return@setPositiveButton
@@ -208,7 +208,7 @@ class GoalDetailActivity : ToolbarActivity(), GoalView, CalculatorDialogFragment
             try {
                 currentGoal = safeExtras["goal"] as FirebaseGoal
                 showGoalInserts(currentGoal!!)
-                if (ConnectionChecker(this).isConnected()) {
+                if (ConnectionChecker(this).isNotConnected()) {
                     showToast(R.string.goals_connection_message)
                     return
                 }
@@ -231,7 +231,7 @@ class GoalDetailActivity : ToolbarActivity(), GoalView, CalculatorDialogFragment
                     // straight away.
                     presenter.addAmount(safeGoal, CurrencyUtils.fromDouble(safeGoal.value), progressDialog)
                     logEvent("OBJECTIVE_DEPOSITED")
-                    if (ConnectionChecker(this).isConnected()) {
+                    if (ConnectionChecker(this).isNotConnected()) {
                         showToast(R.string.goals_connection_message)
                         return
                     }
@@ -249,7 +249,7 @@ class GoalDetailActivity : ToolbarActivity(), GoalView, CalculatorDialogFragment
                 // larger ones returned above. This check looks at the deposit alone, not the
                 // deposit added to already_saved.
                 if (value.toDouble() >= safeGoal.value) {
-                    if (ConnectionChecker(this).isConnected()) {
+                    if (ConnectionChecker(this).isNotConnected()) {
                         showToast(R.string.goals_connection_message)
                         return
                     }
