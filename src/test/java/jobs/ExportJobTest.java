@@ -75,4 +75,21 @@ public class ExportJobTest {
         assertEquals(Intent.ACTION_VIEW, open.getAction());
         assertEquals("https://files.example/report.csv", open.getDataString());
     }
+
+    @Test
+    public void aRefusedExportBringsTheFormBack() {
+        server.removeContext("/api/Export/ExportTrasactionsCsv");
+        server.createContext("/api/Export/ExportTrasactionsCsv", exchange -> {
+            exchange.sendResponseHeaders(500, -1);
+            exchange.close();
+        });
+        ExportReportsActivity screen = Robolectric.buildActivity(ExportReportsActivity.class,
+                new Intent(context, ExportReportsActivity.class)).setup().get();
+        screen.findViewById(R.id.buttonExportCsv).performClick();
+        assertEquals(android.view.View.VISIBLE, screen.findViewById(R.id.progress).getVisibility());
+        // The error arrives on OkHttp's thread; the screen hands it to the main thread.
+        AppKoin.settle(() -> screen.findViewById(R.id.scroll_view).getVisibility() == android.view.View.VISIBLE);
+        assertEquals(android.view.View.GONE, screen.findViewById(R.id.progress).getVisibility());
+        assertEquals(android.view.View.VISIBLE, screen.findViewById(R.id.scroll_view).getVisibility());
+    }
 }

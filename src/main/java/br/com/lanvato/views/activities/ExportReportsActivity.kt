@@ -553,7 +553,8 @@ class ExportReportsActivity : BaseDetailActivity(),
             // Both outcomes call hideProgress, so the form comes back after any reply. A null
             // error code hides the progress without a message.
             ExportService().export(this, dto, type, object : Callback2<Boolean> {
-                override fun onError(error: Int?) {
+                // Retrofit calls back on the main thread on a device, on OkHttp's thread elsewhere.
+                override fun onError(error: Int?) = runOnUiThread {
                     hideProgress()
                     error?.let {
                         Snackbar.make(findViewById(ViewIds.scroll_view), it, Snackbar.LENGTH_SHORT).show()
