@@ -89,6 +89,11 @@ public final class AppKoin {
         ContextFunctionsKt.startKoin(new GlobalContext(), app);
     }
 
+    /** The server stand-in of the running test. */
+    public static StandInServer server() {
+        return server;
+    }
+
     public static void stop() {
         ContextFunctionsKt.stopKoin();
         Thread.currentThread().setUncaughtExceptionHandler(previousHandler);

@@ -228,6 +228,13 @@ public final class StandInServer {
         user("POST", "api/lastaccess/update", (r, m) -> services.updateLastAccess(r));
         user("GET", "api/lastaccess/getlastaccess", (r, m) -> services.lastAccess(r));
         user("POST", "api/gympass/(event|logaccess)", (r, m) -> services.gympass(r));
+
+        // My performance (app.remote2.PerformanceApi): cards computed from the synced transactions
+        Performance performance = new Performance();
+        user("GET", "api/myperformance/monthlybalance", (r, m) -> performance.monthlyBalance(r));
+        user("GET", "api/myperformance/monthlyeconomy", (r, m) -> performance.monthlyEconomy(r));
+        user("GET", "api/myperformance/categorywithhigherexpenses", (r, m) -> performance.mostUsedCategory(r));
+        user("GET", "api/myperformance/anothercategorywithhigherexpenses", (r, m) -> performance.otherCategories(r));
     }
 
     private void handle(HttpExchange ex) throws IOException {
