@@ -5,11 +5,12 @@ import kotlin.coroutines.CoroutineContext
 
 /**
  * Coroutine contexts used by the application, created lazily.
- * Job: I/O dispatcher; scope: main thread dispatcher.
+ * Job: main thread dispatcher, where the presenters launch and call their views; scope: I/O
+ * dispatcher, where they read the databases (launch(job) { withContext(scope) { ... } }).
  */
 open class CoroutineScopes {
     /**
-     * Here job holds the IO dispatcher and scope the Main dispatcher. Both getters are open so
+     * Here job holds the Main dispatcher and scope the IO dispatcher. Both getters are open so
      * subclasses can substitute other contexts.
      */
     private val ioContext: Lazy<CoroutineContext> =
@@ -25,10 +26,10 @@ open class CoroutineScopes {
      * Gets the coroutine scope
      */
     open fun getScope(): CoroutineContext {
-        return mainContext.value
+        return ioContext.value
     }
 
-    /** The main-thread context, as its Kotlin callers read it. */
+    /** The I/O context, as its Kotlin callers read it. */
     val scope: CoroutineContext
         @JvmName("scopeContext") get() = getScope()
 
@@ -36,18 +37,18 @@ open class CoroutineScopes {
      * Gets the job
      */
     open fun getJob(): CoroutineContext {
-        return ioContext.value
+        return mainContext.value
     }
 
-    /** The I/O context, as its Kotlin callers read it. */
+    /** The main-thread context, as its Kotlin callers read it. */
     val job: CoroutineContext
         @JvmName("jobContext") get() = getJob()
 
     /** The main-thread context, as its callers name it. */
     val main: CoroutineContext
-        get() = getScope()
+        get() = mainContext.value
 
     /** The I/O context, as its callers name it. */
     val io: CoroutineContext
-        get() = getJob()
+        get() = ioContext.value
 }
