@@ -107,7 +107,7 @@ public final class AppKoin {
         }
     }
 
-
+    /**
      * The "App" preferences that AppSettings reads. It holds them in a static field from the first
      * application of the JVM (a device has one application); the job tests share a JVM, each with
      * its own application, so a test's settings go here as well as into its application's.

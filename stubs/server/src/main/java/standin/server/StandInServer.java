@@ -256,6 +256,13 @@ public final class StandInServer {
         open("GET", "api/export/files/([^/]+)", (r, m) -> exports.file(decode(m.group(1))));
         open("GET", "api/bankinginstitution/getbankinginstitution", (r, m) -> institutions.list());
         user("GET", "api/despesasrest/categorizardespesa", (r, m) -> capture.categorize(r));
+
+        // My performance (app.remote2.PerformanceApi): cards computed from the synced transactions
+        Performance performance = new Performance();
+        user("GET", "api/myperformance/monthlybalance", (r, m) -> performance.monthlyBalance(r));
+        user("GET", "api/myperformance/monthlyeconomy", (r, m) -> performance.monthlyEconomy(r));
+        user("GET", "api/myperformance/categorywithhigherexpenses", (r, m) -> performance.mostUsedCategory(r));
+        user("GET", "api/myperformance/anothercategorywithhigherexpenses", (r, m) -> performance.otherCategories(r));
     }
 
     private void handle(HttpExchange ex) throws IOException {
