@@ -38,6 +38,8 @@ public final class SendEmailBinding implements ViewBinding {
 
     public void setViewModel(ForgotPasswordViewModel viewModel) {
         this.viewModel = viewModel;
+        // The layout's two-way binding of the e-mail input.
+        TextBinding.bind(emailEditText, viewModel.getEmail());
     }
 
     public static SendEmailBinding inflate(LayoutInflater inflater) {

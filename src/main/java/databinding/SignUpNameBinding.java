@@ -10,6 +10,7 @@ import authentication.signup.LanvatoSignUpViewModel;
 import br.com.galdator.controller.R;
 import br.com.lanvato.design_system.LanvatoSignUpToolbar;
 import com.google.android.material.button.MaterialButton;
+import com.google.android.material.textfield.TextInputEditText;
 
 /** The view binding of res/layout/sign_up_name.xml and the view model the screen hands it. */
 public final class SignUpNameBinding implements ViewBinding {
@@ -17,13 +18,18 @@ public final class SignUpNameBinding implements ViewBinding {
 
     public final LanvatoSignUpToolbar toolbar;
     public final MaterialButton buttonContinue;
+    public final TextInputEditText nameInput;
+    public final TextInputEditText emailInput;
 
     private LanvatoSignUpViewModel viewModel;
 
-    private SignUpNameBinding(LinearLayout rootView, LanvatoSignUpToolbar toolbar, MaterialButton buttonContinue) {
+    private SignUpNameBinding(LinearLayout rootView, LanvatoSignUpToolbar toolbar, MaterialButton buttonContinue,
+            TextInputEditText nameInput, TextInputEditText emailInput) {
         this.root = rootView;
         this.toolbar = toolbar;
         this.buttonContinue = buttonContinue;
+        this.nameInput = nameInput;
+        this.emailInput = emailInput;
     }
 
     public LanvatoSignUpViewModel getViewModel() {
@@ -32,6 +38,10 @@ public final class SignUpNameBinding implements ViewBinding {
 
     public void setViewModel(LanvatoSignUpViewModel viewModel) {
         this.viewModel = viewModel;
+        // The layout's bindings: the name and e-mail inputs two-way, continue moves on to the password step.
+        TextBinding.bind(nameInput, viewModel.getName());
+        TextBinding.bind(emailInput, viewModel.getEmail());
+        buttonContinue.setOnClickListener(v -> viewModel.resetNameState());
     }
 
     public static SignUpNameBinding inflate(LayoutInflater inflater) {
@@ -58,7 +68,17 @@ public final class SignUpNameBinding implements ViewBinding {
         if (buttonContinue == null) {
             throw missing(rootView, id);
         }
-        return new SignUpNameBinding((LinearLayout) rootView, toolbar, buttonContinue);
+        id = R.id.nameInput;
+        TextInputEditText nameInput = ViewBindings.findChildViewById(rootView, id);
+        if (nameInput == null) {
+            throw missing(rootView, id);
+        }
+        id = R.id.emailInput;
+        TextInputEditText emailInput = ViewBindings.findChildViewById(rootView, id);
+        if (emailInput == null) {
+            throw missing(rootView, id);
+        }
+        return new SignUpNameBinding((LinearLayout) rootView, toolbar, buttonContinue, nameInput, emailInput);
     }
 
     private static NullPointerException missing(View rootView, int id) {

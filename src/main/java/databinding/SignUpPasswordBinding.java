@@ -49,6 +49,8 @@ public final class SignUpPasswordBinding implements ViewBinding {
 
     public void setViewModel(LanvatoSignUpViewModel viewModel) {
         this.viewModel = viewModel;
+        // The layout's two-way binding of the password input.
+        TextBinding.bind(passwordInput, viewModel.getPassword());
     }
 
     public static SignUpPasswordBinding inflate(LayoutInflater inflater) {

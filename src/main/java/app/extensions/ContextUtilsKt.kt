@@ -221,7 +221,7 @@ fun Context.openUrl(url: String, singleTask: Boolean = false): Boolean =
         val router = DeepLinkRouter
         val deepLink = DeepLinkResolver.findTargetByBase(
             DeepLinkResolver.DeepLinkTarget.values(),
-            "exampleapp://",
+            "lanvato://",
             url
         )
         if(deepLink != null) {

@@ -115,7 +115,7 @@ class MoreOptionsFragment2 : BaseFragment(), ItemClickListener {
 
         binding.rvOptions.apply {
             layoutManager = LinearLayoutManager(context)
-            setAdapter(adapter)
+            setAdapter(this@MoreOptionsFragment2.adapter)
             isNestedScrollingEnabled = false
             overScrollMode = View.OVER_SCROLL_NEVER
             setHasFixedSize(true)

@@ -146,6 +146,118 @@ public class StartTest {
         assertEquals(br.com.galdator.controller.R.id.navigation_dashboard, tabs.getSelectedItemId());
     }
 
+    @Test
+    public void moreManageTabListsItsRowsAndEachOpensItsScreen() throws Exception {
+        signIn();
+        Activity more = Robolectric.buildActivity(activityClass("br.com.lanvato.moreOptions.MoreOptionsActivity")).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        // The first tab, "Gerenciar".
+        androidx.recyclerview.widget.RecyclerView rows = more.findViewById(br.com.galdator.controller.R.id.rvOptions);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(10000, View.MeasureSpec.AT_MOST));
+        rows.layout(0, 0, 1080, rows.getMeasuredHeight());
+        int count = rows.getAdapter().getItemCount();
+        List<String> opened = new ArrayList<>();
+        for (int i = 0; i < count; i++) {
+            rows.findViewHolderForAdapterPosition(i).itemView.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(more).getNextStartedActivity();
+            if (next != null) opened.add(next.getComponent().getClassName());
+        }
+        assertTrue("the tab lists its rows: " + count, count >= 9);
+        // Every row but the travel-mode switch opens a screen.
+        assertEquals(opened.toString(), count - 1, opened.size());
+        assertTrue(opened.toString(), opened.contains("br.com.lanvato.account.presentation.accounts_with_balance.AccountsWithBalanceActivity"));
+        assertTrue(opened.toString(), opened.contains("br.com.lanvato.views.activities.SettingsDashboard"));
+    }
+
+    @Test
+    public void dashboardFollowsTheSavedCardSettings() throws Exception {
+        signIn();
+        SQLiteOpenHelper accounts = (SQLiteOpenHelper) Class.forName("app.database2.CapitalSqliteRepository")
+                .getMethod("getInstance", Context.class).invoke(null, context);
+        ContentValues account = new ContentValues();
+        account.put("nome", "Carteira");
+        account.put("saldo", 150.0);
+        account.put("ativo", 0);
+        account.put("arquivado", 0);
+        account.put("somar", 0);
+        accounts.getWritableDatabase().insert("Capital", null, account);
+        // As the dashboard settings save them: the budgets card first, and the overview (accounts) switched off.
+        androidx.preference.PreferenceManager.getDefaultSharedPreferences(context).edit()
+                .putString("jsonCards", "[{\"id\":3,\"nome\":\"Or\u00e7amento\"},{\"id\":0,\"nome\":\"Vis\u00e3o geral\"}]")
+                .putBoolean("card_visao_geral", false)
+                .commit();
+
+        Activity main = Robolectric.buildActivity(activityClass(MAIN)).setup().get();
+        settle(main);
+
+        List<String> texts = visibleTexts(main);
+        assertTrue("the switched-off accounts card is hidden: " + texts, texts.stream().noneMatch(t -> t.contains("Carteira")));
+        androidx.recyclerview.widget.RecyclerView cards = main.findViewById(br.com.galdator.controller.R.id.rv_dashboard);
+        assertEquals("only the budgets card", 1, cards.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void insightShowsItsCitations() throws Exception {
+        signIn();
+        Activity insight = Robolectric.buildActivity(activityClass("br.com.lanvato.mobillsedu.InsightActivity")).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        androidx.recyclerview.widget.RecyclerView citations = insight.findViewById(br.com.galdator.controller.R.id.rvCitations);
+        assertTrue("the citations tab lists the shipped citations", citations.getAdapter().getItemCount() > 0);
+    }
+
+    @Test
+    public void settingsOpenTheSecurityAlertsAndSyncScreens() throws Exception {
+        signIn();
+        androidx.appcompat.app.AppCompatActivity settings = (androidx.appcompat.app.AppCompatActivity) Robolectric
+                .buildActivity(activityClass("br.com.lanvato.views.activities.SettingsBaseActivity")).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        androidx.preference.PreferenceFragmentCompat general = (androidx.preference.PreferenceFragmentCompat)
+                settings.getSupportFragmentManager().findFragmentById(br.com.galdator.controller.R.id.container);
+        String[] keys = {"seguranca", "alerta", "sincronizacao"};
+        String[] fragments = {"budget.SecurityPreferencesFragment", "budget.AlertPreferencesFragment", "budget.SyncPreferencesFragment"};
+        for (int i = 0; i < keys.length; i++) {
+            general.findPreference(keys[i]).performClick();
+            Intent next = shadowOf(settings).getNextStartedActivity();
+            assertNotNull(keys[i] + " opens its screen", next);
+            androidx.appcompat.app.AppCompatActivity screen = (androidx.appcompat.app.AppCompatActivity) Robolectric
+                    .buildActivity(activityClass(next.getComponent().getClassName()), next).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(fragments[i], screen.getSupportFragmentManager()
+                    .findFragmentById(br.com.galdator.controller.R.id.container).getClass().getName());
+        }
+    }
+
+    @Test
+    public void viewDeepLinkOpensItsScreen() throws Exception {
+        signIn();
+        Activity splash = Robolectric.buildActivity(activityClass(SPLASH),
+                new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("lanvato://investimentos"))).setup().get();
+        settle(splash);
+        Intent home = shadowOf(splash).getNextStartedActivity();
+        assertEquals(MAIN, home.getComponent().getClassName());
+
+        Activity main = Robolectric.buildActivity(activityClass(MAIN), home).setup().get();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertNotNull("the home screen opens the link's screen", next);
+        assertEquals("br.com.lanvato.investimentos.view.activities.ListInvestmentActivity", next.getComponent().getClassName());
+    }
+
+    @Test
+    public void onboardingGoalScreenSavesTheChosenGoal() throws Exception {
+        Activity goals = Robolectric.buildActivity(activityClass("br.com.lanvato.onboarding.goal.OnboardingGoalActivity")).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        List<String> texts = visibleTexts(goals);
+        assertTrue("the goal cards say what they are: " + texts, texts.contains(context.getString(
+                br.com.galdator.controller.R.string.onboarding_goal_title_start_saving)));
+        goals.findViewById(br.com.galdator.controller.R.id.cardStartSaving).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        goals.findViewById(br.com.galdator.controller.R.id.btnChooseGoal).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, context.getSharedPreferences("App", Context.MODE_PRIVATE).getInt("PREF_ONBOARDING_GOAL_ID", -1));
+    }
+
     private void signIn() {
         context.getSharedPreferences("App", Context.MODE_PRIVATE).edit().putBoolean("primeira", false).commit();
     }

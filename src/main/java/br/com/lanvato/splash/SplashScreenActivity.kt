@@ -567,7 +567,8 @@ class SplashScreenActivity : ToolbarActivity() {
     internal suspend fun resolveDeepLink(deepLink: Uri) {
         withContext(dispatchers.main) {
             if (!handleDeepLink(deepLink)) {
-                navigateToMainWithExtras(getBundleFromDeepLink(deepLink))
+                // An app link (lanvato://<route>) goes to the home screen whole, with its route.
+                handlerAppsLink(deepLink)
             }
         }
     }

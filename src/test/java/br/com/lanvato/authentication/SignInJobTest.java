@@ -3,6 +3,7 @@ package br.com.lanvato.authentication;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -88,6 +89,93 @@ public class SignInJobTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(100);
         }
+    }
+
+    /** A new user (no session) with the new auth presented, as the splash opens the sign-in screen for one. */
+    private static Activity openAsNewUser() throws Exception {
+        Map<String, Object> config = new HashMap<>();
+        config.put("present_new_auth", true);
+        FirebaseRemoteConfig.getInstance().setDefaultsAsync(config);
+        SessionRepository session = get(SessionRepository.class);
+        BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, c) -> session.signOut(c));
+        Robolectric.setupContentProvider(InitializationProvider.class);
+        Activity activity = Robolectric.buildActivity(LanvatoAuthenticationActivity.class, new Intent()).setup().get();
+        settle(() -> activity.findViewById(R.id.primaryButton) != null);
+        return activity;
+    }
+
+    /** Registers the user on the stand-in as the sign-up screen's data source does, without keeping its session. */
+    private static void register(String email, String password) throws Exception {
+        AuthApi auth = get(AuthApi.class);
+        String encrypted = ((AuthenticationDataSourceImpl) get(CryptoDataSource.class)).encryptPassword(password);
+        BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, c) ->
+                auth.signUpWithEmailPassword(new UserAuthEmailRequestBody(email, "Ana", encrypted), "captcha", c));
+    }
+
+    /** The welcome screen's "already registered", then the sign-in options' e-mail button: the e-mail sign-in form. */
+    private static void openEmailSignIn(Activity activity) throws Exception {
+        activity.findViewById(R.id.primaryButton).performClick();
+        settle(() -> activity.findViewById(R.id.primaryActionText) != null
+                && ((TextView) activity.findViewById(R.id.primaryActionText)).length() > 0);
+        activity.findViewById(R.id.primaryActionButton).performClick();
+        settle(() -> activity.findViewById(R.id.emailLayout) != null);
+    }
+
+    @Test
+    public void newUserSignsUpWithEmail() throws Exception {
+        String email = "bia@example.com";
+        Activity activity = openAsNewUser();
+        // The welcome screen's "get started", then the sign-up options' e-mail button.
+        activity.findViewById(R.id.secondaryButton).performClick();
+        settle(() -> activity.findViewById(R.id.primaryActionText) != null
+                && ((TextView) activity.findViewById(R.id.primaryActionText)).length() > 0);
+        activity.findViewById(R.id.primaryActionButton).performClick();
+        settle(() -> activity.findViewById(R.id.nameInput) != null);
+        ((EditText) activity.findViewById(R.id.nameInput)).setText("Bia");
+        ((EditText) activity.findViewById(R.id.emailInput)).setText(email);
+        activity.findViewById(R.id.buttonContinue).performClick();
+        settle(() -> activity.findViewById(R.id.passwordInput) != null);
+        ((EditText) activity.findViewById(R.id.passwordInput)).setText("Secret1!");
+        activity.findViewById(R.id.buttonSignUp).findViewById(R.id.button).performClick();
+        settle(() -> shadowOf(activity).peekNextStartedActivity() != null);
+
+        assertNotNull("the stand-in has the new user", server.store().user(email));
+        assertEquals("Bia", server.store().user(email).name);
+        assertNotNull("a screen opens after signing up", shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void wrongPasswordShowsItsMessage() throws Exception {
+        String email = "caio@example.com";
+        Activity activity = openAsNewUser();
+        register(email, "Secret1!");
+        openEmailSignIn(activity);
+        ((TextInputLayout) activity.findViewById(R.id.emailLayout)).getEditText().setText(email);
+        ((EditText) activity.findViewById(R.id.passwordField)).setText("Wrong1!x");
+        activity.findViewById(R.id.submitButton).findViewById(R.id.button).performClick();
+        int snackbarText = com.google.android.material.R.id.snackbar_text;
+        settle(() -> activity.getWindow().getDecorView().findViewById(snackbarText) != null);
+
+        TextView message = activity.getWindow().getDecorView().findViewById(snackbarText);
+        assertNotNull("a snackbar shows", message);
+        assertFalse("the snackbar says why", message.getText().toString().isEmpty());
+        assertNull("no screen opens", shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void forgotPasswordSendsTheTypedAddress() throws Exception {
+        String email = "dora@example.com";
+        Activity activity = openAsNewUser();
+        register(email, "Secret1!");
+        openEmailSignIn(activity);
+        // The sign-in toolbar's right text: "forgot password".
+        activity.findViewById(R.id.rightText).performClick();
+        settle(() -> activity.findViewById(R.id.emailEditText) != null);
+        ((EditText) activity.findViewById(R.id.emailEditText)).setText(email);
+        activity.findViewById(R.id.sendButton).findViewById(R.id.button).performClick();
+        settle(() -> server.store().user(email).resetRequests > 0);
+
+        assertEquals(1, server.store().user(email).resetRequests);
     }
 
     @Test

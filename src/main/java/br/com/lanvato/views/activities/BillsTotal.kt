@@ -12,9 +12,10 @@ internal fun MainActivity.billsTotal(
     includePaid: Boolean,
     includePending: Boolean
 ): BigDecimal {
-    // Both flags go to the repository unchanged. What it returns when both are false is decided
-    // there.
-    return lembreteRepository.sumFiltered(
-        calendarCurrent.month, calendarCurrent.year, includePaid, includePending
-    )
+    // The month's expenses of the expense store: paid ones (pago = 0) and pending ones (pago = 1).
+    val store = fetchCategoryStore()
+    var total = BigDecimal.ZERO
+    if (includePaid) total += store.sumByMonthFiltered(calendarCurrent.month, calendarCurrent.year, 0, false)
+    if (includePending) total += store.sumByMonthFiltered(calendarCurrent.month, calendarCurrent.year, 1, false)
+    return total
 }

@@ -30,6 +30,7 @@ import app.invoice.usecase.PayInvoiceBottomSheet
 import app.repository.BudgetDao
 import app.repository.MovementDao
 import app.util2.AppUtils
+import app.util2.DashboardCards
 import app.util2.DeepLinkResolver
 import br.com.galdator.controller.R
 import br.com.lanvato.account.presentation.accounts_with_balance.AccountsWithBalanceActivity
@@ -87,7 +88,7 @@ class MainActivity : BaseDetailActivity(), AccountDelegateAdapter.AccountDelegat
     /** The month that the dashboard shows. */
     val calendarCurrent: Calendar = Calendar.getInstance()
 
-    /** The store of bills that billsTotal sums. */
+    /** The accounts store (AccountCountTask counts its accounts). */
     val lembreteRepository: TransactionDataAccess by lazy { CapitalSqliteRepository.getInstance(this) }
     private val expenseStore: MovementDao by lazy { ExpenseSqliteRepository.getInstance(this) }
     private val fixedExpenseStore: BudgetDao by lazy { FixedExpenseDatabase.getInstance(this) }
@@ -253,10 +254,15 @@ class MainActivity : BaseDetailActivity(), AccountDelegateAdapter.AccountDelegat
     }
 
     private fun showCards(accounts: List<AccountItem>, budgets: List<Budget>?) {
-        val cards = listOf<ListItem>(
-            ListItem.AccountItem(AccountGroup(LoadingState, accountsOrientation, accounts), this),
-            budgetsCard(budgets)
-        ) + listOfNotNull(campaignCard())
+        // In the order and with the switches saved by the dashboard settings (DashboardCards): the
+        // overview (0) is the accounts card, 3 the budgets card.
+        val built = mapOf<Int, () -> ListItem>(
+            0 to { ListItem.AccountItem(AccountGroup(LoadingState, accountsOrientation, accounts), this) },
+            3 to { budgetsCard(budgets) }
+        )
+        val cards = DashboardCards.loadCardIds(this)
+            .filter { defaultPreferences.getBoolean(DashboardCards.getCardKey(it), DashboardCards.isCardRequired(it)) }
+            .mapNotNull { built[it]?.invoke() } + listOfNotNull(campaignCard())
         findViewById<RecyclerView>(R.id.rv_dashboard)!!.adapter = DashboardAdapter(cards)
     }
 

@@ -1,0 +1,39 @@
+package databinding;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.widget.TextView;
+import androidx.databinding.Observable;
+import androidx.databinding.ObservableField;
+
+/** The two-way text binding (`@={field}`) that the data-binding compiler writes for the sign-up steps' inputs. */
+final class TextBinding {
+
+    private TextBinding() {
+    }
+
+    static void bind(TextView view, ObservableField<String> field) {
+        if (field.get() != null) view.setText(field.get());
+        field.addOnPropertyChangedCallback(new Observable.OnPropertyChangedCallback() {
+            @Override
+            public void onPropertyChanged(Observable sender, int propertyId) {
+                String value = field.get();
+                if (!String.valueOf(value).equals(view.getText().toString()) && value != null) view.setText(value);
+            }
+        });
+        view.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                if (!s.toString().equals(field.get())) field.set(s.toString());
+            }
+        });
+    }
+}
