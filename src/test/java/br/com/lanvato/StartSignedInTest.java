@@ -91,9 +91,13 @@ public class StartSignedInTest {
                 throw new IllegalStateException(e);
             }
         });
+        Store.User user = server.store().user(email);
+        // The session's DataStore keeps the first test's file across Robolectric's resets, so the
+        // token is also kept where the sign-in keeps it for the requests (token_v3_usuario).
         context.getSharedPreferences("App", Context.MODE_PRIVATE).edit()
-                .putBoolean("primeira", false).putString("email_usuario", email).commit();
-        return server.store().user(email);
+                .putBoolean("primeira", false).putString("email_usuario", email)
+                .putString("token_v3_usuario", server.store().issueTokens(user, null)[0]).commit();
+        return user;
     }
 
     /** Runs the main looper's clock (100 ms per 40 ms of real time) until the condition holds, up to 30 s. */

@@ -59,6 +59,8 @@ public class StartTest {
             "app.analytics2.RemoteConfigReader",
             "app.budget.GetAccountsWithBalanceUseCase",
             "settings2.ShouldLimitTransactionsByUserJourneyAdUseCase",
+            "app.repository2.NorriVoRepository",
+            "app.remote2.BankingInstitutionApi",
     };
 
     /** Runs the tests once the application, the splash and the home screen are in the build. */
@@ -153,13 +155,16 @@ public class StartTest {
         shadowOf(Looper.getMainLooper()).idle();
         // The first tab, "Gerenciar".
         androidx.recyclerview.widget.RecyclerView rows = more.findViewById(br.com.galdator.controller.R.id.rvOptions);
-        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(10000, View.MeasureSpec.AT_MOST));
-        rows.layout(0, 0, 1080, rows.getMeasuredHeight());
         int count = rows.getAdapter().getItemCount();
         List<String> opened = new ArrayList<>();
         for (int i = 0; i < count; i++) {
-            rows.findViewHolderForAdapterPosition(i).itemView.performClick();
+            // A screen tall enough for every row (the list has a fixed size).
+            rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(10000, View.MeasureSpec.EXACTLY));
+            rows.layout(0, 0, 1080, 10000);
+            androidx.recyclerview.widget.RecyclerView.ViewHolder row = rows.findViewHolderForAdapterPosition(i);
+            assertNotNull("row " + i + " of " + count + " (" + rows.getChildCount() + " shown)", row);
+            row.itemView.performClick();
             shadowOf(Looper.getMainLooper()).idle();
             Intent next = shadowOf(more).getNextStartedActivity();
             if (next != null) opened.add(next.getComponent().getClassName());
@@ -183,6 +188,16 @@ public class StartTest {
         account.put("arquivado", 0);
         account.put("somar", 0);
         accounts.getWritableDatabase().insert("Capital", null, account);
+        // A bill of the month still to be paid.
+        SQLiteOpenHelper expenses = (SQLiteOpenHelper) Class.forName("app.database2.ExpenseSqliteRepository")
+                .getMethod("getInstance", Context.class).invoke(null, context);
+        ContentValues bill = new ContentValues();
+        bill.put("descricao", "Luz");
+        bill.put("valor", 40.0);
+        bill.put("Data", System.currentTimeMillis());
+        bill.put("Pago", 1);
+        bill.put("ativo", 0);
+        expenses.getWritableDatabase().insert("Despesa", null, bill);
         // As the dashboard settings save them: the budgets card first, and the overview (accounts) switched off.
         androidx.preference.PreferenceManager.getDefaultSharedPreferences(context).edit()
                 .putString("jsonCards", "[{\"id\":3,\"nome\":\"Or\u00e7amento\"},{\"id\":0,\"nome\":\"Vis\u00e3o geral\"}]")
@@ -196,6 +211,8 @@ public class StartTest {
         assertTrue("the switched-off accounts card is hidden: " + texts, texts.stream().noneMatch(t -> t.contains("Carteira")));
         androidx.recyclerview.widget.RecyclerView cards = main.findViewById(br.com.galdator.controller.R.id.rv_dashboard);
         assertEquals("only the budgets card", 1, cards.getAdapter().getItemCount());
+        String bills = ((TextView) main.findViewById(br.com.galdator.controller.R.id.tv_bills)).getText().toString();
+        assertTrue("the bills figure is the pending bill: " + bills, bills.contains("40"));
     }
 
     @Test
