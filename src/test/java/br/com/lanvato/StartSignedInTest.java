@@ -166,4 +166,26 @@ public class StartSignedInTest {
         assertEquals(form.getString(R.string.registration_full_name), name.getHint().toString());
         assertEquals(form.getString(R.string.registration_gender), gender.getHint().toString());
     }
+
+    @Test
+    public void completeRegistrationSavesWhatIsTyped() throws Exception {
+        Store.User user = signUp();
+        // Registered before: the form fills its first step from it (the CEP's address included).
+        JsonObject saved = com.google.gson.JsonParser.parseString("{\"nomeCompleto\":\"Ana Souza\",\"nome\":\"Ana\","
+                + "\"dataNascimento\":\"19900101\",\"telefone\":\"11987654321\",\"cpf\":\"52998224725\","
+                + "\"cep\":\"01001000\",\"cidade\":\"S\u00e3o Paulo\",\"estado\":\"SP\",\"genero\":1,"
+                + "\"objetivoFinanceiro\":1,\"nacionalidade\":1,\"participarPesquisas\":false}").getAsJsonObject();
+        saved.entrySet().forEach(e -> user.registration.add(e.getKey(), e.getValue()));
+
+        Activity form = Robolectric.buildActivity(br.com.lanvato.profile.form.FormCompleteRegistrationActivity.class).setup().get();
+        settle(() -> form.findViewById(R.id.name) != null
+                && "Ana Souza".equals(((android.widget.TextView) form.findViewById(R.id.name)).getText().toString()));
+        ((android.widget.EditText) form.findViewById(R.id.nickname)).setText("Aninha");
+        form.findViewById(R.id.button_continue).performClick();
+        androidx.viewpager.widget.ViewPager pages = form.findViewById(R.id.contentViewPager);
+        settle(() -> pages.getCurrentItem() == 1);
+
+        assertEquals("Aninha", user.registration.get("nome").getAsString());
+        assertEquals("the form moves on to its second step", 1, pages.getCurrentItem());
+    }
 }

@@ -158,12 +158,13 @@ public class StartTest {
         int count = rows.getAdapter().getItemCount();
         List<String> opened = new ArrayList<>();
         for (int i = 0; i < count; i++) {
-            // A screen tall enough for every row (the list has a fixed size).
+            // Each row scrolled into a phone-sized list (the list has a fixed size).
+            rows.scrollToPosition(i);
             rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(10000, View.MeasureSpec.EXACTLY));
-            rows.layout(0, 0, 1080, 10000);
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            rows.layout(0, 0, 1080, 1920);
             androidx.recyclerview.widget.RecyclerView.ViewHolder row = rows.findViewHolderForAdapterPosition(i);
-            assertNotNull("row " + i + " of " + count + " (" + rows.getChildCount() + " shown)", row);
+            assertNotNull("row " + i + " of " + count, row);
             row.itemView.performClick();
             shadowOf(Looper.getMainLooper()).idle();
             Intent next = shadowOf(more).getNextStartedActivity();
@@ -197,7 +198,9 @@ public class StartTest {
         bill.put("Data", System.currentTimeMillis());
         bill.put("Pago", 1);
         bill.put("ativo", 0);
-        expenses.getWritableDatabase().insert("Despesa", null, bill);
+        bill.put("tipoDespesa", "Casa");
+        bill.put("idDespesaFixa", 0);
+        long billId = expenses.getWritableDatabase().insert("Despesa", null, bill);
         // As the dashboard settings save them: the budgets card first, and the overview (accounts) switched off.
         androidx.preference.PreferenceManager.getDefaultSharedPreferences(context).edit()
                 .putString("jsonCards", "[{\"id\":3,\"nome\":\"Or\u00e7amento\"},{\"id\":0,\"nome\":\"Vis\u00e3o geral\"}]")
@@ -212,6 +215,7 @@ public class StartTest {
         androidx.recyclerview.widget.RecyclerView cards = main.findViewById(br.com.galdator.controller.R.id.rv_dashboard);
         assertEquals("only the budgets card", 1, cards.getAdapter().getItemCount());
         String bills = ((TextView) main.findViewById(br.com.galdator.controller.R.id.tv_bills)).getText().toString();
+        expenses.getWritableDatabase().delete("Despesa", "id = " + billId, null);
         assertTrue("the bills figure is the pending bill: " + bills, bills.contains("40"));
     }
 
