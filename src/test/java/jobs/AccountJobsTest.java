@@ -11,6 +11,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 import app.database2.CapitalSqliteRepository;
+import app.database2.CreditCardDatabase;
+import br.com.lanvato.integration.common.reassociate_account.ReassociateAccountActivity;
+import br.com.lanvato.views.activities.AccountBalanceActivity;
 import app.database2.ExpenseSqliteRepository;
 import app.database2.ExpenseTypeDao;
 import app.database2.IncomeDao;
@@ -118,6 +121,34 @@ public class AccountJobsTest {
         assertTrue(shown.toString(), shown.contains("50710"));
         assertTrue(shown.toString(), shown.contains("55710"));
         assertFalse(shown.toString(), shown.contains("55000"));
+    }
+
+    @Test
+    public void editBalanceSetsTheAccountsStoredBalance() {
+        Account wallet = account("Carteira", "500");
+        AccountsWithBalanceActivity screen = Robolectric.buildActivity(AccountsWithBalanceActivity.class,
+                new Intent(context, AccountsWithBalanceActivity.class)).setup().get();
+        AppKoin.settle(() -> digits(screen).contains("50000"));
+
+        screen.onItemClick(3, new account.AccountItem(wallet));
+        shadowOf(Looper.getMainLooper()).idle();
+        View calculator = null;
+        for (androidx.fragment.app.Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            if (f instanceof calculator.ui.CalculatorDialogFragment) calculator = f.getView();
+        }
+        assertNotNull(calculator);
+        calculator.findViewById(R.id.btnClear).performClick();
+        calculator.findViewById(R.id.btn_4).performClick();
+        calculator.findViewById(R.id.btn_5).performClick();
+        calculator.findViewById(R.id.btn_0).performClick();
+        calculator.findViewById(R.id.btnEquals).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Account stored = CapitalSqliteRepository.getInstance(context).getByIndex(wallet.getId());
+        assertEquals(0, new BigDecimal("450").compareTo(stored.getSaldoInicial()));
     }
 
     /** The digits of each text on the screen. */

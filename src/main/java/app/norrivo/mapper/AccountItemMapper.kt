@@ -13,7 +13,7 @@ class AccountItemMapper {
      */
     fun map(item: Account) = invoice.model.Account(
         name = item.nome,
-        initialAmount = item.saldo,
+        initialAmount = item.saldoInicial,
         id = item.id,
         initials = item.sigla,
         accountType = item.categoryType ?: AccountType.UNDEFINED,

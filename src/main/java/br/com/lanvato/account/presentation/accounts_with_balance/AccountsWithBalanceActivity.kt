@@ -434,8 +434,8 @@ class AccountsWithBalanceActivity : BaseActivity(), ItemListAdapter.OnItemClickL
                     // copy held in selectedAccount. Example: stored 500.0 and difference -50.0
                     // give 450.0. Setting the synced flag to 0 marks the account for the next
                     // sync.
-                    val newBalance = difference + accountDAO.getPorId(selectedAccount.id).saldo.toDouble()
-                    selectedAccount.setSaldo(BigDecimal(newBalance))
+                    val newBalance = difference + accountDAO.getPorId(selectedAccount.id).saldoInicial.toDouble()
+                    selectedAccount.setSaldoInicial(BigDecimal(newBalance))
                     selectedAccount.setSincronizado(0)
                     accountDAO.hasTransaction(selectedAccount)
                 }
@@ -448,10 +448,10 @@ class AccountsWithBalanceActivity : BaseActivity(), ItemListAdapter.OnItemClickL
     private fun showEditBalanceDialog(account: Account) {
         // The starting balance is kept here so the difference is taken against the value at the
         // moment the editor opened.
-        currentBalance = account.saldo
+        currentBalance = account.saldoInicial
         selectedAccount = account
         val sheet = CalculatorDialogFragment()
-        sheet.arguments = bundleOf("ARG_VALUE" to account.saldo)
+        sheet.arguments = bundleOf("ARG_VALUE" to account.saldoInicial)
         sheet.setListener(object : CalculatorDialogFragment.OnResultListener {
             override fun onCalculated(value: BigDecimal) {
                 showAdjustmentDialog((value - currentBalance).toDouble())
