@@ -151,6 +151,28 @@ public class AccountJobsTest {
         assertEquals(0, new BigDecimal("450").compareTo(stored.getSaldoInicial()));
     }
 
+    @Test
+    public void balanceEvolutionOpensWithTheMonthsFigures() {
+        Account wallet = account("Carteira", "500");
+        AccountsWithBalanceActivity screen = Robolectric.buildActivity(AccountsWithBalanceActivity.class,
+                new Intent(context, AccountsWithBalanceActivity.class)).setup().get();
+        AppKoin.settle(() -> digits(screen).contains("50000"));
+        screen.onItemClick(1, new account.AccountItem(wallet));
+        Intent opened = shadowOf(screen).getNextStartedActivity();
+        assertEquals(AccountBalanceActivity.class.getName(), opened.getComponent().getClassName());
+
+        AccountBalanceActivity balance = Robolectric.buildActivity(AccountBalanceActivity.class, opened).setup().visible().get();
+        com.github.mikephil.charting.charts.LineChart chart = balance.findViewById(R.id.balanceChart);
+        AppKoin.settle(() -> chart.getData() != null);
+        // Twelve months, each at the account's 500 (no movements).
+        assertEquals(12, chart.getData().getEntryCount());
+        assertEquals(500f, chart.getData().getDataSetByIndex(0).getEntryForIndex(11).getY(), 0.001f);
+        View months = balance.findViewById(R.id.monthlyBalanceList);
+        months.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1500, View.MeasureSpec.EXACTLY));
+        months.layout(0, 0, 1080, 1500);
+        assertEquals(app.util2.DateUtils.getMonthName(0, context), ((TextView) months.findViewById(R.id.tvMonth)).getText().toString());
+    }
+
     /** The digits of each text on the screen. */
     private static List<String> digits(android.app.Activity screen) {
         List<String> texts = new ArrayList<>();

@@ -191,12 +191,15 @@ class AccountBalanceActivity : BaseDetailActivity(), CoroutineScope {
     private fun requestAccount(capital: Account?) = launch {
         // With no account, palette color 1 is used.
         applyBackgroundColor(ColorPalette.getPaletteColor(capital?.cor ?: 1, activityContext))
-        listaResumoMensal.clear()
 
         // A null account, or one with no name, loads totals for all accounts.
         val nomeCapital = capital?.nome ?: FilterLabels.allLabel
 
-        listaResumoMensal.addAll(carregarResumoMensal(nomeCapital))
+        // Cleared only once the months are loaded, so two loads in flight (the intent's account,
+        // then the spinner's) don't both add their twelve months.
+        val resumo = carregarResumoMensal(nomeCapital)
+        listaResumoMensal.clear()
+        listaResumoMensal.addAll(resumo)
 
         mAdapter.notifyDataSetChanged()
         updateAccountGraph()
