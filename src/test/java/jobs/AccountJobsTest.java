@@ -173,6 +173,49 @@ public class AccountJobsTest {
         assertEquals(app.util2.DateUtils.getMonthName(0, context), ((TextView) months.findViewById(R.id.tvMonth)).getText().toString());
     }
 
+    @Test
+    public void archivingAnAccountWithACardMovesTheCardFirst() {
+        Account checking = account("Conta corrente", "100");
+        Account wallet = account("Carteira", "50");
+        app.model.Wallet visa = new app.model.Wallet();
+        visa.setNome("Visa");
+        visa.setLimite(new BigDecimal("1000"));
+        visa.setDiaVencimento(10);
+        visa.setDiaCorte(3);
+        visa.setIdCapital(checking.getId());
+        CreditCardDatabase.getInstance(context).updateItem(visa);
+        AccountsWithBalanceActivity screen = Robolectric.buildActivity(AccountsWithBalanceActivity.class,
+                new Intent(context, AccountsWithBalanceActivity.class)).setup().get();
+        AppKoin.settle(() -> digits(screen).contains("15000"));
+
+        screen.onItemClick(5, new account.AccountItem(checking));
+        shadowOf(Looper.getMainLooper()).idle();
+        ((androidx.fragment.app.DialogFragment) screen.getSupportFragmentManager()
+                .findFragmentByTag("showDialogReassociateAccount")).requireView().findViewById(R.id.positive_button).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult move = shadowOf(screen).getNextStartedActivityForResult();
+        ReassociateAccountActivity reassociate = Robolectric.buildActivity(ReassociateAccountActivity.class, move.intent).setup().get();
+        AppKoin.settle(() -> "Visa".contentEquals(((TextView) reassociate.findViewById(R.id.tvCreditCardName)).getText()));
+        reassociate.findViewById(R.id.layoutAccount).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // The account selector that opened reports the pick of "Carteira".
+        assertTrue(reassociate.getSupportFragmentManager().getFragments().stream()
+                .anyMatch(f -> f instanceof account.selector.AccountSelectorBottomSheet));
+        reassociate.onAccountSelected(new br.com.lanvato.dto.AccountDTO(wallet, true, false), null);
+        assertEquals("Carteira", ((TextView) reassociate.findViewById(R.id.cpAccount)).getText().toString());
+        reassociate.findViewById(R.id.btnNext).performClick();
+        AppKoin.settle(reassociate::isFinishing);
+        assertEquals(wallet.getId(), CreditCardDatabase.getInstance(context).getAll().get(0).getIdCapital());
+
+        // Back on the accounts screen, the archive is offered again and now goes through.
+        shadowOf(screen).receiveResult(move.intent, android.app.Activity.RESULT_OK, shadowOf(reassociate).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        for (androidx.fragment.app.Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            if (f instanceof app.dialog.LottieDialog && f.getTag() == null) f.requireView().findViewById(R.id.positive_button).performClick();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, CapitalSqliteRepository.getInstance(context).getByIndex(checking.getId()).getArquivado());
+    }
+
     /** The digits of each text on the screen. */
     private static List<String> digits(android.app.Activity screen) {
         List<String> texts = new ArrayList<>();

@@ -47,7 +47,7 @@ class AccountAdapter(
             listener?.onAccountChecked(account = item)
         }
 
-        holder.bindView(item = item, listener = listener)
+        holder.bind(item, listener)
     }
 
     interface AccountSelectListener : ItemClickListener {
