@@ -88,6 +88,7 @@ class BrasaRenBottomSheet : BaseBottomSheetFragment() {
 			}
 			archivedAccounts.addAll(accounts)
 			adapter.setExpenses(archivedAccounts)
+			adapter.notifyDataSetChanged()
 
 			contentProgress.hide()
 			// After loading, exactly one of the main and empty panels is visible.

@@ -216,6 +216,94 @@ public class AccountJobsTest {
         assertEquals(1, CapitalSqliteRepository.getInstance(context).getByIndex(checking.getId()).getArquivado());
     }
 
+    @Test
+    public void archivedAccountsSheetUnarchivesAndDeletes() {
+        Account checking = account("Conta corrente", "100");
+        Account old = account("Antiga", "0");
+        account("Carteira", "50");
+        CapitalSqliteRepository.getInstance(context).isRecurring(checking);
+        CapitalSqliteRepository.getInstance(context).isRecurring(old);
+        AccountsWithBalanceActivity screen = Robolectric.buildActivity(AccountsWithBalanceActivity.class,
+                new Intent(context, AccountsWithBalanceActivity.class)).setup().get();
+        AppKoin.settle(() -> digits(screen).contains("5000"));
+
+        archivedRowMenu(screen, "Conta corrente", R.id.menu_item_unarchived);
+        assertEquals(0, CapitalSqliteRepository.getInstance(context).getByIndex(checking.getId()).getArquivado());
+
+        archivedRowMenu(screen, "Antiga", R.id.menu_item_delete);
+        View sheet = null;
+        for (androidx.fragment.app.Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            if (f instanceof app.account.delete.DeleteAccountBottomSheet) sheet = f.requireView();
+        }
+        assertNotNull(sheet);
+        ((EditText) sheet.findViewById(R.id.inputCode)).setText(context.getString(R.string.deletar));
+        sheet.findViewById(R.id.btnActionPositive).performClick();
+        AppKoin.settle(() -> CapitalSqliteRepository.getInstance(context).findOne("Antiga").getNome() == null);
+        assertEquals(null, CapitalSqliteRepository.getInstance(context).findOne("Antiga").getNome());
+    }
+
+    /** Opens the archived-accounts sheet from the menu and picks an item of the named row's menu. */
+    private void archivedRowMenu(AccountsWithBalanceActivity screen, String name, int item) {
+        shadowOf(screen).clickMenuItem(R.id.arquivar);
+        shadowOf(Looper.getMainLooper()).idle();
+        brasaren.BrasaRenBottomSheet sheet = null;
+        for (androidx.fragment.app.Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            if (f instanceof brasaren.BrasaRenBottomSheet) sheet = (brasaren.BrasaRenBottomSheet) f;
+        }
+        assertNotNull(sheet);
+        androidx.recyclerview.widget.RecyclerView rows = sheet.requireView().findViewById(R.id.recyclerView);
+        AppKoin.settle(() -> rowNamed(rows, name) != null);
+        rowNamed(rows, name).findViewById(R.id.btnActionMore).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        clickPopupItem(item);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Picks the item of the popup menu on screen, as a tap on its row does. */
+    @SuppressWarnings("unchecked")
+    private static void clickPopupItem(int item) {
+        try {
+            Class<?> type = Class.forName("android.view.WindowManagerGlobal");
+            java.lang.reflect.Field views = type.getDeclaredField("mViews");
+            views.setAccessible(true);
+            List<View> roots = new ArrayList<>((List<View>) views.get(type.getMethod("getInstance").invoke(null)));
+            for (int r = roots.size() - 1; r >= 0; r--) {
+                android.widget.ListView list = listIn(roots.get(r));
+                for (int i = 0; list != null && i < list.getAdapter().getCount(); i++) {
+                    if (list.getAdapter().getItem(i) instanceof android.view.MenuItem
+                            && ((android.view.MenuItem) list.getAdapter().getItem(i)).getItemId() == item) {
+                        list.performItemClick(null, i, list.getAdapter().getItemId(i));
+                        return;
+                    }
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        throw new AssertionError("no popup menu shows the item");
+    }
+
+    private static android.widget.ListView listIn(View view) {
+        if (view instanceof android.widget.ListView) return (android.widget.ListView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                android.widget.ListView hit = listIn(((ViewGroup) view).getChildAt(i));
+                if (hit != null) return hit;
+            }
+        }
+        return null;
+    }
+
+    private static View rowNamed(androidx.recyclerview.widget.RecyclerView rows, String name) {
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        rows.layout(0, 0, 1080, rows.getMeasuredHeight());
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            TextView label = rows.getChildAt(i).findViewById(R.id.tvAccountName);
+            if (label != null && name.contentEquals(label.getText())) return rows.getChildAt(i);
+        }
+        return null;
+    }
+
     /** The digits of each text on the screen. */
     private static List<String> digits(android.app.Activity screen) {
         List<String> texts = new ArrayList<>();

@@ -26,7 +26,7 @@ class ExpenseAdapter(context: Context, private val onDeletePressed:(Account)->Un
     }
 
     override fun onBindViewHolder(holder: ArchivedAccountViewHolder, i: Int) {
-        holder.bindView(expenses[i])
+        holder.bind(expenses[i])
     }
 
     override fun getItemCount()=expenses.size
