@@ -1,10 +1,13 @@
 package jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 import app.database2.BriraVioDao;
@@ -139,6 +142,96 @@ public class CardJobsTest {
         List<String> shown = texts(list);
         assertTrue(shown.toString(), shown.contains("Visa"));
         assertTrue(shown.toString(), shown.stream().anyMatch(t -> t.replaceAll("\\D", "").equals("25000")));
+    }
+
+    /** A card paid from "Conta corrente", with a 250 purchase on the invoice before the open one (a closed invoice). */
+    private Calendar closedInvoiceWithPurchase(Wallet visa) {
+        Calendar invoice = InvoiceDateCalculator.getDueDate(visa.getDiaVencimento(), visa.getDiaCorte(), Calendar.getInstance());
+        invoice.add(Calendar.MONTH, -1);
+        Expense tv = new Expense();
+        tv.setDescricao("TV");
+        tv.setValor(new BigDecimal("250"));
+        tv.setData(new java.util.Date());
+        tv.setDia(invoice.get(Calendar.DAY_OF_MONTH));
+        tv.setMes(invoice.get(Calendar.MONTH));
+        tv.setAno(invoice.get(Calendar.YEAR));
+        tv.setTipoDespesa(new Category("Compras"));
+        tv.setCartaoCredito(visa);
+        BriraVioDao.getInstance(context).updateBill(tv);
+        return invoice;
+    }
+
+    private Account checking() {
+        Account account = new Account();
+        account.setNome("Conta corrente");
+        account.setSigla("Co");
+        account.setSaldoInicial(new BigDecimal("1000"));
+        CapitalSqliteRepository.getInstance(context).contains(account);
+        return CapitalSqliteRepository.getInstance(context).findOne("Conta corrente");
+    }
+
+    /** The card list, with the given sheet shown over it as its invoice options show it. */
+    private View sheetOnCardList(androidx.fragment.app.DialogFragment sheet, int readyView) {
+        CreditCardListActivity list = Robolectric.buildActivity(CreditCardListActivity.class,
+                new Intent(context, CreditCardListActivity.class)).setup().get();
+        sheet.show(list.getSupportFragmentManager(), "pay");
+        AppKoin.settle(() -> sheet.getView() != null
+                && ((TextView) sheet.requireView().findViewById(readyView)).length() > 0);
+        return sheet.requireView();
+    }
+
+    @Test
+    public void closedInvoiceIsPaidInFull() {
+        checking();
+        Wallet visa = card("Visa");
+        Calendar invoice = closedInvoiceWithPurchase(visa);
+        app.invoice.usecase.PayInvoiceBottomSheet sheet = app.invoice.usecase.PayInvoiceBottomSheet.newInstance(visa.getId(), invoice);
+        View view = sheetOnCardList(sheet, R.id.tvTotal);
+        view.findViewById(R.id.btnPrimary).performClick(); // past the information step
+        view.findViewById(R.id.btnPrimary).performClick(); // pay
+        AppKoin.settle(() -> app.database2.InvoiceDao.getInstance(context)
+                .findByDate(visa.getId(), invoice.get(Calendar.MONTH), invoice.get(Calendar.YEAR)) != null);
+
+        app.model.Transfer paid = app.database2.InvoiceDao.getInstance(context)
+                .findByDate(visa.getId(), invoice.get(Calendar.MONTH), invoice.get(Calendar.YEAR));
+        assertNotNull(paid);
+        assertEquals(0, new BigDecimal("250").compareTo(paid.getValor()));
+    }
+
+    @Test
+    public void closedInvoiceIsPaidInPart() {
+        checking();
+        Wallet visa = card("Visa");
+        Calendar invoice = closedInvoiceWithPurchase(visa);
+        app.creditcard.payment.PayPartialBottomSheet sheet = app.creditcard.payment.PayPartialBottomSheet.newInstance(visa.getId(), invoice);
+        View view = sheetOnCardList(sheet, R.id.tvInvoiceTotal);
+        view.findViewById(R.id.btnPrimary).performClick(); // past the information step
+        ((EditText) view.findViewById(R.id.edtValue)).setText("10000");
+        view.findViewById(R.id.btnPrimary).performClick();
+        AppKoin.settle(() -> app.database2.InvoiceDao.getInstance(context)
+                .findByDate(visa.getId(), invoice.get(Calendar.MONTH), invoice.get(Calendar.YEAR)) != null);
+
+        app.model.Transfer paid = app.database2.InvoiceDao.getInstance(context)
+                .findByDate(visa.getId(), invoice.get(Calendar.MONTH), invoice.get(Calendar.YEAR));
+        assertNotNull(paid);
+        assertEquals(0, new BigDecimal("100").compareTo(paid.getTaxa()));
+    }
+
+    @Test
+    public void invoiceIsPaidInAdvance() {
+        checking();
+        Wallet visa = card("Visa");
+        closedInvoiceWithPurchase(visa);
+        creditcard.payadvance.PayAdvanceBottomSheet sheet = creditcard.payadvance.PayAdvanceBottomSheet.newInstance(visa.getId());
+        View view = sheetOnCardList(sheet, R.id.invoice);
+        view.findViewById(R.id.nextAction).performClick(); // past the information step
+        ((EditText) view.findViewById(R.id.edtValue)).setText("5000");
+        view.findViewById(R.id.nextAction).performClick();
+        AppKoin.settle(() -> BriraVioDao.getInstance(context).getAllBills().stream()
+                .anyMatch(e -> e.getValor().compareTo(new BigDecimal("-50")) == 0));
+
+        assertTrue(BriraVioDao.getInstance(context).getAllBills().stream()
+                .anyMatch(e -> e.getValor().compareTo(new BigDecimal("-50")) == 0));
     }
 
     private static List<String> texts(android.app.Activity screen) {

@@ -39,6 +39,12 @@ import creditcard.domain.GetInvoicesByMonthUseCaseImpl
 import creditcard.domain.InvoicesByMonthFetcher
 import creditcard.domain.InvoiceHeaderCalculator
 import creditcard.domain.InvoiceHeaderCalculator2
+import android.content.Context
+import app.creditcard.payment.PayPartialUseCase
+import app.invoice.usecase.PayTotalUseCase
+import creditcard.domain.CreateCreditNextInvoiceUseCase
+import creditcard.payadvance.PayAdvanceUseCase
+import org.koin.android.ext.koin.androidContext
 import org.koin.core.module.Module
 import org.koin.dsl.module
 
@@ -106,6 +112,13 @@ private val appModule = module {
     factory<InvoicesByMonthFetcher> { GetInvoicesByMonthUseCaseImpl(get(), get(), get(), get(), get(), get(), get()) }
     factory<InvoiceHeaderCalculator2>(CreditCardQualifiers.defaultQualifier()) { DefaultInvoiceHeaderCalculator() }
     factory<InvoiceHeaderCalculator2>(CreditCardQualifiers.alternativeQualifier()) { InvoiceHeaderCalculator() }
+
+    // The invoice payment sheets' use cases (pay in full, in part, in advance); each sheet passes
+    // its context as the definition parameter.
+    factory { CreateCreditNextInvoiceUseCase(androidContext(), get(), get(), get(), get()) }
+    factory { (context: Context) -> PayTotalUseCase(context, get(), get(), get(), get(), get()) }
+    factory { (context: Context) -> PayPartialUseCase(context, get(), get(), get(), get(), get(), get()) }
+    factory { (context: Context) -> PayAdvanceUseCase(context, get(), get(), get()) }
 
 }
 
