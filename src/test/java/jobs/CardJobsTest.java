@@ -234,6 +234,32 @@ public class CardJobsTest {
                 .anyMatch(e -> e.getValor().compareTo(new BigDecimal("-50")) == 0));
     }
 
+    @Test
+    public void cardChartsShowTheInvoices() {
+        Wallet visa = card("Visa");
+        visa.setIdCapital(checking().getId()); // the charts read the paying account's opening balance
+        CreditCardDatabase.getInstance(context).addItem(visa);
+        closedInvoiceWithPurchase(visa);
+        Intent charts = new Intent(context, br.com.lanvato.creditcard.graphs.CreditCardChartsActivity.class).putExtra("idCartao", visa.getId());
+        android.app.Activity screen = Robolectric.buildActivity(br.com.lanvato.creditcard.graphs.CreditCardChartsActivity.class, charts).setup().visible().get();
+        AppKoin.settle(() -> screen.findViewById(R.id.bar_chart) != null && screen.findViewById(R.id.bar_chart).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.bar_chart).getVisibility());
+    }
+
+    @Test
+    public void cardListMonthViewShowsTheCards() {
+        Wallet visa = card("Visa");
+        closedInvoiceWithPurchase(visa);
+        androidx.preference.PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("monthly-view-credit-card", true).commit();
+        CreditCardListActivity list = Robolectric.buildActivity(CreditCardListActivity.class,
+                new Intent(context, CreditCardListActivity.class)).setup().visible().get();
+        View month = list.findViewById(R.id.dateFilterFragment);
+        AppKoin.settle(() -> texts(list).contains("Visa") && month.getHeight() > 0);
+        assertEquals(View.VISIBLE, month.getVisibility());
+        assertTrue(month.getHeight() > 0);
+        assertTrue(texts(list).toString(), texts(list).contains("Visa"));
+    }
+
     private static List<String> texts(android.app.Activity screen) {
         List<String> texts = new java.util.ArrayList<>();
         collect(screen.getWindow().getDecorView(), texts);
