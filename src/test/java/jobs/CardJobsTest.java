@@ -260,6 +260,50 @@ public class CardJobsTest {
         assertTrue(texts(list).toString(), texts(list).contains("Visa"));
     }
 
+    @Test
+    public void purchaseInvoiceAndFixedExpenseAgreeOnTheMonth() throws Exception {
+        // Closing and due days for which reading them the other way round moves today's invoice to
+        // another month (the card form stores the closing day in diaVencimento, the due day in diaCorte).
+        int day = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
+        Wallet w = new Wallet();
+        w.setNome("Visa");
+        w.setLimite(new BigDecimal("1000"));
+        w.setDiaVencimento(day >= 2 ? 1 : 2);
+        w.setDiaCorte(day >= 2 ? Math.min(day, 28) : 3);
+        CreditCardDatabase.getInstance(context).updateItem(w);
+        Wallet visa = CreditCardDatabase.getInstance(context).getAll().get(0);
+
+        FormExpenseCardActivity form = Robolectric.buildActivity(FormExpenseCardActivity.class,
+                new Intent(context, FormExpenseCardActivity.class)).setup().get();
+        AppKoin.settle(() -> ((TextView) form.findViewById(R.id.tvCategoryName)).length() > 0);
+        form.onCalculated(new BigDecimal("80"));
+        ((EditText) form.findViewById(R.id.edtDescription)).setText("Mercado");
+        form.findViewById(R.id.btnActionSave).performClick();
+        AppKoin.settle(form::isFinishing);
+        Expense purchase = BriraVioDao.getInstance(context).getAllBills().get(0);
+
+        br.com.lanvato.creditcard.invoice_details.ListCardExpensesActivity detail = Robolectric.buildActivity(
+                br.com.lanvato.creditcard.invoice_details.ListCardExpensesActivity.class,
+                new Intent(context, br.com.lanvato.creditcard.invoice_details.ListCardExpensesActivity.class).putExtra("idCartao", visa.getId()))
+                .setup().get();
+        android.widget.Spinner invoices = detail.findViewById(R.id.invoiceSpinner);
+        assertEquals(app.util2.DateUtils.getMonthName(purchase.getMes(), context) + " " + purchase.getAno(),
+                invoices.getSelectedItem().toString());
+
+        br.com.lanvato.models.CreditBriraVio rent = new br.com.lanvato.models.CreditBriraVio();
+        rent.setDescricao("Aluguel");
+        rent.setValor(new BigDecimal("40"));
+        rent.setDia(day);
+        rent.setCartaoCredito(visa);
+        rent.setTipoDespesa(ExpenseTypeDao.getInstance(context).findByKey("Compras"));
+        app.database2.FixedBriraVioDao.getInstance(context).insert(rent);
+        app.budget.MonthlyBudgetUpdateTask task = org.koin.java.KoinJavaComponent.get(app.budget.MonthlyBudgetUpdateTask.class);
+        kotlinx.coroutines.BuildersKt.runBlocking(kotlin.coroutines.EmptyCoroutineContext.INSTANCE, (scope, done) -> task.execute(done));
+        Expense posted = BriraVioDao.getInstance(context).getAllBills().stream()
+                .filter(e -> "Aluguel".equals(e.getDescricao())).findFirst().get();
+        assertEquals(purchase.getAno() * 12 + purchase.getMes(), posted.getAno() * 12 + posted.getMes());
+    }
+
     private static List<String> texts(android.app.Activity screen) {
         List<String> texts = new java.util.ArrayList<>();
         collect(screen.getWindow().getDecorView(), texts);

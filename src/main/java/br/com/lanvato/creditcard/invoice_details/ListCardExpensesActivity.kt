@@ -228,11 +228,11 @@ class ListCardExpensesActivity : BaseActivity() {
 
                     val today = Calendar.getInstance()
                     val currentInvoice = calendarAdjuster.adjustCalendar(
-                        card!!.diaCorte,
                         card!!.diaVencimento,
+                        card!!.diaCorte,
                         today,
                     )
-                    val fatura = DateUtils.createCalendarForDay(card!!.diaVencimento, selectedMonth, selectedYear)
+                    val fatura = DateUtils.createCalendarForDay(card!!.diaCorte, selectedMonth, selectedYear)
                     // Invoices before the current one cannot be anticipated; the menu item is left
                     // unchanged.
                     if (fatura.before(currentInvoice)) return
@@ -376,7 +376,7 @@ class ListCardExpensesActivity : BaseActivity() {
         supportActionBar?.title = wallet.nome
 
         // Without month and year extras the invoice open today is shown.
-        val opening = calendarAdjuster.adjustCalendar(wallet.diaCorte, wallet.diaVencimento, Calendar.getInstance())
+        val opening = calendarAdjuster.adjustCalendar(wallet.diaVencimento, wallet.diaCorte, Calendar.getInstance())
         val month = extras?.getInt("mes", opening.get(Calendar.MONTH)) ?: opening.get(Calendar.MONTH)
         val year = extras?.getInt("ano", opening.get(Calendar.YEAR)) ?: opening.get(Calendar.YEAR)
         for (offset in -12..12) {
@@ -472,10 +472,10 @@ class ListCardExpensesActivity : BaseActivity() {
         bindingHeader.cardTitleText.text = wallet.nome
         bindingHeader.invoiceValueText.text = total.formatWithSymbol()
         bindingHeader.closingText.text = DateUtils.formatDate(
-            DateUtils.createCalendarForDay(wallet.diaCorte, selectedMonth, selectedYear).time
+            DateUtils.createCalendarForDay(wallet.diaVencimento, selectedMonth, selectedYear).time
         )
         bindingHeader.paymentDateText.text = DateUtils.formatDate(
-            DateUtils.createCalendarForDay(wallet.diaVencimento, selectedMonth, selectedYear).time
+            DateUtils.createCalendarForDay(wallet.diaCorte, selectedMonth, selectedYear).time
         )
         bindingHeader.forceSyncButton.setVisible(wallet.isIntegrated)
         bindingHeader.forceSyncQuantityText.setVisible(wallet.isIntegrated)
