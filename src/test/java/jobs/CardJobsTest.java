@@ -304,6 +304,37 @@ public class CardJobsTest {
         assertEquals(purchase.getAno() * 12 + purchase.getMes(), posted.getAno() * 12 + posted.getMes());
     }
 
+    @Test
+    public void selectedPurchaseOpensTheAnticipationOfItsInstalments() throws Exception {
+        Wallet visa = card("Visa");
+        FormExpenseCardActivity form = Robolectric.buildActivity(FormExpenseCardActivity.class,
+                new Intent(context, FormExpenseCardActivity.class)).setup().get();
+        AppKoin.settle(() -> ((TextView) form.findViewById(R.id.tvCategoryName)).length() > 0);
+        form.onCalculated(new BigDecimal("300"));
+        ((EditText) form.findViewById(R.id.edtDescription)).setText("Sofa");
+        ((EditText) form.findViewById(R.id.edtInstallments)).setText("3");
+        form.findViewById(R.id.btnActionSave).performClick();
+        AppKoin.settle(form::isFinishing);
+        List<Expense> rows = BriraVioDao.getInstance(context).getAllBills();
+        rows.sort(Comparator.comparingInt(e -> e.getAno() * 12 + e.getMes()));
+
+        Intent open = new Intent(context, br.com.lanvato.creditcard.invoice_details.ListCardExpensesActivity.class)
+                .putExtra("idCartao", visa.getId()).putExtra("mes", rows.get(0).getMes()).putExtra("ano", rows.get(0).getAno());
+        br.com.lanvato.creditcard.invoice_details.ListCardExpensesActivity detail = Robolectric.buildActivity(
+                br.com.lanvato.creditcard.invoice_details.ListCardExpensesActivity.class, open).setup().visible().get();
+        android.widget.ListView list = detail.findViewById(R.id.listView);
+        AppKoin.settle(() -> list.getAdapter() != null && list.getAdapter().getCount() > 2);
+        list.setItemChecked(1, true); // the first row after the invoice header
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        java.lang.reflect.Field field = detail.getClass().getDeclaredField("actionMode");
+        field.setAccessible(true);
+        ((android.view.ActionMode) field.get(detail)).getMenu().performIdentifierAction(R.id.menu_item_anticipate, 0);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        assertTrue(detail.getSupportFragmentManager().getFragments().stream()
+                .anyMatch(f -> f instanceof creditcard.anticipate_invoice.AnticipateInvoiceBottomSheetFragment));
+    }
+
     private static List<String> texts(android.app.Activity screen) {
         List<String> texts = new java.util.ArrayList<>();
         collect(screen.getWindow().getDecorView(), texts);

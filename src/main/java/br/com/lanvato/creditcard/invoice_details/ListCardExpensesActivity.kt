@@ -67,7 +67,7 @@ import app.util2.DateUtils
 import app.util2.StringUtils
 import java.util.Calendar
 
-class ListCardExpensesActivity : BaseActivity() {
+class ListCardExpensesActivity : BaseActivity(), creditcard.anticipate_invoice.AnticipateInvoiceBottomSheetFragment.InvoiceSelectionListener {
 
     internal val binding by lazy { ActivityListCardExpensesBinding.inflate(layoutInflater) }
 
@@ -191,8 +191,8 @@ class ListCardExpensesActivity : BaseActivity() {
         // Clears the stored mode, the selection and the running total so the next action mode
         // starts empty.
         override fun onDestroyActionMode(mode: ActionMode) {
+            // The mode is already finishing here; finishing it again calls back into this method.
             actionMode = null
-            mode.finish()
             if (adapter != null) {
                 adapter!!.clearSelection()
                 adapter!!.setTotalValue(0.0)
@@ -521,13 +521,15 @@ class ListCardExpensesActivity : BaseActivity() {
         }
     }
 
-    /** Opens the advance payment of the card's invoices. */
+    /** Anticipates the instalments of the selected card expense (the sheet reads its id as the card expense). */
     private fun anticipateInvoice(expenseId: Int) {
-        val wallet = card ?: return
         runCatching {
-            creditcard.payadvance.PayAdvanceBottomSheet.newInstance(wallet.id).show(supportFragmentManager, null)
+            creditcard.anticipate_invoice.AnticipateInvoiceBottomSheetFragment.newInstance(expenseId, selectedMonth, selectedYear)
+                .show(supportFragmentManager, null)
         }
     }
+
+    override fun onInvoiceAnticipated(invoice: Calendar) = refreshData()
 
     private fun showTooltip(view: View, iconRes: Int, text: CharSequence) {
         Tooltip(view).apply {
