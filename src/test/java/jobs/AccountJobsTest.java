@@ -11,6 +11,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 import app.database2.CapitalSqliteRepository;
+import app.database2.CreditCardDatabase;
+import br.com.lanvato.integration.common.reassociate_account.ReassociateAccountActivity;
+import br.com.lanvato.views.activities.AccountBalanceActivity;
 import app.database2.ExpenseSqliteRepository;
 import app.database2.ExpenseTypeDao;
 import app.database2.IncomeDao;
@@ -118,6 +121,187 @@ public class AccountJobsTest {
         assertTrue(shown.toString(), shown.contains("50710"));
         assertTrue(shown.toString(), shown.contains("55710"));
         assertFalse(shown.toString(), shown.contains("55000"));
+    }
+
+    @Test
+    public void editBalanceSetsTheAccountsStoredBalance() {
+        Account wallet = account("Carteira", "500");
+        AccountsWithBalanceActivity screen = Robolectric.buildActivity(AccountsWithBalanceActivity.class,
+                new Intent(context, AccountsWithBalanceActivity.class)).setup().get();
+        AppKoin.settle(() -> digits(screen).contains("50000"));
+
+        screen.onItemClick(3, new account.AccountItem(wallet));
+        shadowOf(Looper.getMainLooper()).idle();
+        View calculator = null;
+        for (androidx.fragment.app.Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            if (f instanceof calculator.ui.CalculatorDialogFragment) calculator = f.getView();
+        }
+        assertNotNull(calculator);
+        calculator.findViewById(R.id.btnClear).performClick();
+        calculator.findViewById(R.id.btn_4).performClick();
+        calculator.findViewById(R.id.btn_5).performClick();
+        calculator.findViewById(R.id.btn_0).performClick();
+        calculator.findViewById(R.id.btnEquals).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Account stored = CapitalSqliteRepository.getInstance(context).getByIndex(wallet.getId());
+        assertEquals(0, new BigDecimal("450").compareTo(stored.getSaldoInicial()));
+    }
+
+    @Test
+    public void balanceEvolutionOpensWithTheMonthsFigures() {
+        Account wallet = account("Carteira", "500");
+        AccountsWithBalanceActivity screen = Robolectric.buildActivity(AccountsWithBalanceActivity.class,
+                new Intent(context, AccountsWithBalanceActivity.class)).setup().get();
+        AppKoin.settle(() -> digits(screen).contains("50000"));
+        screen.onItemClick(1, new account.AccountItem(wallet));
+        Intent opened = shadowOf(screen).getNextStartedActivity();
+        assertEquals(AccountBalanceActivity.class.getName(), opened.getComponent().getClassName());
+
+        AccountBalanceActivity balance = Robolectric.buildActivity(AccountBalanceActivity.class, opened).setup().visible().get();
+        com.github.mikephil.charting.charts.LineChart chart = balance.findViewById(R.id.balanceChart);
+        AppKoin.settle(() -> chart.getData() != null);
+        // Twelve months, each at the account's 500 (no movements).
+        assertEquals(12, chart.getData().getEntryCount());
+        assertEquals(500f, chart.getData().getDataSetByIndex(0).getEntryForIndex(11).getY(), 0.001f);
+        View months = balance.findViewById(R.id.monthlyBalanceList);
+        months.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1500, View.MeasureSpec.EXACTLY));
+        months.layout(0, 0, 1080, 1500);
+        assertEquals(app.util2.DateUtils.getMonthName(0, context), ((TextView) months.findViewById(R.id.tvMonth)).getText().toString());
+    }
+
+    @Test
+    public void archivingAnAccountWithACardMovesTheCardFirst() {
+        Account checking = account("Conta corrente", "100");
+        Account wallet = account("Carteira", "50");
+        app.model.Wallet visa = new app.model.Wallet();
+        visa.setNome("Visa");
+        visa.setLimite(new BigDecimal("1000"));
+        visa.setDiaVencimento(10);
+        visa.setDiaCorte(3);
+        visa.setIdCapital(checking.getId());
+        CreditCardDatabase.getInstance(context).updateItem(visa);
+        AccountsWithBalanceActivity screen = Robolectric.buildActivity(AccountsWithBalanceActivity.class,
+                new Intent(context, AccountsWithBalanceActivity.class)).setup().get();
+        AppKoin.settle(() -> digits(screen).contains("15000"));
+
+        screen.onItemClick(5, new account.AccountItem(checking));
+        shadowOf(Looper.getMainLooper()).idle();
+        ((androidx.fragment.app.DialogFragment) screen.getSupportFragmentManager()
+                .findFragmentByTag("showDialogReassociateAccount")).requireView().findViewById(R.id.positive_button).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult move = shadowOf(screen).getNextStartedActivityForResult();
+        ReassociateAccountActivity reassociate = Robolectric.buildActivity(ReassociateAccountActivity.class, move.intent).setup().get();
+        AppKoin.settle(() -> "Visa".contentEquals(((TextView) reassociate.findViewById(R.id.tvCreditCardName)).getText()));
+        reassociate.findViewById(R.id.layoutAccount).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // The account selector that opened reports the pick of "Carteira".
+        assertTrue(reassociate.getSupportFragmentManager().getFragments().stream()
+                .anyMatch(f -> f instanceof account.selector.AccountSelectorBottomSheet));
+        reassociate.onAccountSelected(new br.com.lanvato.dto.AccountDTO(wallet, true, false), null);
+        assertEquals("Carteira", ((TextView) reassociate.findViewById(R.id.cpAccount)).getText().toString());
+        reassociate.findViewById(R.id.btnNext).performClick();
+        AppKoin.settle(reassociate::isFinishing);
+        assertEquals(wallet.getId(), CreditCardDatabase.getInstance(context).getAll().get(0).getIdCapital());
+
+        // Back on the accounts screen, the archive is offered again and now goes through.
+        shadowOf(screen).receiveResult(move.intent, android.app.Activity.RESULT_OK, shadowOf(reassociate).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        for (androidx.fragment.app.Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            if (f instanceof app.dialog.LottieDialog && f.getTag() == null) f.requireView().findViewById(R.id.positive_button).performClick();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, CapitalSqliteRepository.getInstance(context).getByIndex(checking.getId()).getArquivado());
+    }
+
+    @Test
+    public void archivedAccountsSheetUnarchivesAndDeletes() {
+        Account checking = account("Conta corrente", "100");
+        Account old = account("Antiga", "0");
+        account("Carteira", "50");
+        CapitalSqliteRepository.getInstance(context).isRecurring(checking);
+        CapitalSqliteRepository.getInstance(context).isRecurring(old);
+        AccountsWithBalanceActivity screen = Robolectric.buildActivity(AccountsWithBalanceActivity.class,
+                new Intent(context, AccountsWithBalanceActivity.class)).setup().get();
+        AppKoin.settle(() -> digits(screen).contains("5000"));
+
+        archivedRowMenu(screen, "Conta corrente", R.id.menu_item_unarchived);
+        assertEquals(0, CapitalSqliteRepository.getInstance(context).getByIndex(checking.getId()).getArquivado());
+
+        archivedRowMenu(screen, "Antiga", R.id.menu_item_delete);
+        View sheet = null;
+        for (androidx.fragment.app.Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            if (f instanceof app.account.delete.DeleteAccountBottomSheet) sheet = f.requireView();
+        }
+        assertNotNull(sheet);
+        ((EditText) sheet.findViewById(R.id.inputCode)).setText(context.getString(R.string.deletar));
+        sheet.findViewById(R.id.btnActionPositive).performClick();
+        AppKoin.settle(() -> CapitalSqliteRepository.getInstance(context).findOne("Antiga").getNome() == null);
+        assertEquals(null, CapitalSqliteRepository.getInstance(context).findOne("Antiga").getNome());
+    }
+
+    /** Opens the archived-accounts sheet from the menu and picks an item of the named row's menu. */
+    private void archivedRowMenu(AccountsWithBalanceActivity screen, String name, int item) {
+        shadowOf(screen).clickMenuItem(R.id.arquivar);
+        shadowOf(Looper.getMainLooper()).idle();
+        brasaren.BrasaRenBottomSheet sheet = null;
+        for (androidx.fragment.app.Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            if (f instanceof brasaren.BrasaRenBottomSheet) sheet = (brasaren.BrasaRenBottomSheet) f;
+        }
+        assertNotNull(sheet);
+        androidx.recyclerview.widget.RecyclerView rows = sheet.requireView().findViewById(R.id.recyclerView);
+        AppKoin.settle(() -> rowNamed(rows, name) != null);
+        rowNamed(rows, name).findViewById(R.id.btnActionMore).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        clickPopupItem(item);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Picks the item of the popup menu on screen, as a tap on its row does. */
+    @SuppressWarnings("unchecked")
+    private static void clickPopupItem(int item) {
+        try {
+            Class<?> type = Class.forName("android.view.WindowManagerGlobal");
+            java.lang.reflect.Field views = type.getDeclaredField("mViews");
+            views.setAccessible(true);
+            List<View> roots = new ArrayList<>((List<View>) views.get(type.getMethod("getInstance").invoke(null)));
+            for (int r = roots.size() - 1; r >= 0; r--) {
+                android.widget.ListView list = listIn(roots.get(r));
+                for (int i = 0; list != null && i < list.getAdapter().getCount(); i++) {
+                    if (list.getAdapter().getItem(i) instanceof android.view.MenuItem
+                            && ((android.view.MenuItem) list.getAdapter().getItem(i)).getItemId() == item) {
+                        list.performItemClick(null, i, list.getAdapter().getItemId(i));
+                        return;
+                    }
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        throw new AssertionError("no popup menu shows the item");
+    }
+
+    private static android.widget.ListView listIn(View view) {
+        if (view instanceof android.widget.ListView) return (android.widget.ListView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                android.widget.ListView hit = listIn(((ViewGroup) view).getChildAt(i));
+                if (hit != null) return hit;
+            }
+        }
+        return null;
+    }
+
+    private static View rowNamed(androidx.recyclerview.widget.RecyclerView rows, String name) {
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        rows.layout(0, 0, 1080, rows.getMeasuredHeight());
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            TextView label = rows.getChildAt(i).findViewById(R.id.tvAccountName);
+            if (label != null && name.contentEquals(label.getText())) return rows.getChildAt(i);
+        }
+        return null;
     }
 
     /** The digits of each text on the screen. */

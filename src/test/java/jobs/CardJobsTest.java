@@ -1,10 +1,13 @@
 package jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 import app.database2.BriraVioDao;
@@ -139,6 +142,197 @@ public class CardJobsTest {
         List<String> shown = texts(list);
         assertTrue(shown.toString(), shown.contains("Visa"));
         assertTrue(shown.toString(), shown.stream().anyMatch(t -> t.replaceAll("\\D", "").equals("25000")));
+    }
+
+    /** A card paid from "Conta corrente", with a 250 purchase on the invoice before the open one (a closed invoice). */
+    private Calendar closedInvoiceWithPurchase(Wallet visa) {
+        Calendar invoice = InvoiceDateCalculator.getDueDate(visa.getDiaVencimento(), visa.getDiaCorte(), Calendar.getInstance());
+        invoice.add(Calendar.MONTH, -1);
+        Expense tv = new Expense();
+        tv.setDescricao("TV");
+        tv.setValor(new BigDecimal("250"));
+        tv.setData(new java.util.Date());
+        tv.setDia(invoice.get(Calendar.DAY_OF_MONTH));
+        tv.setMes(invoice.get(Calendar.MONTH));
+        tv.setAno(invoice.get(Calendar.YEAR));
+        tv.setTipoDespesa(new Category("Compras"));
+        tv.setCartaoCredito(visa);
+        BriraVioDao.getInstance(context).updateBill(tv);
+        return invoice;
+    }
+
+    private Account checking() {
+        Account account = new Account();
+        account.setNome("Conta corrente");
+        account.setSigla("Co");
+        account.setSaldoInicial(new BigDecimal("1000"));
+        CapitalSqliteRepository.getInstance(context).contains(account);
+        return CapitalSqliteRepository.getInstance(context).findOne("Conta corrente");
+    }
+
+    /** The card list, with the given sheet shown over it as its invoice options show it. */
+    private View sheetOnCardList(androidx.fragment.app.DialogFragment sheet, int readyView) {
+        CreditCardListActivity list = Robolectric.buildActivity(CreditCardListActivity.class,
+                new Intent(context, CreditCardListActivity.class)).setup().get();
+        sheet.show(list.getSupportFragmentManager(), "pay");
+        AppKoin.settle(() -> sheet.getView() != null
+                && ((TextView) sheet.requireView().findViewById(readyView)).length() > 0);
+        return sheet.requireView();
+    }
+
+    @Test
+    public void closedInvoiceIsPaidInFull() {
+        checking();
+        Wallet visa = card("Visa");
+        Calendar invoice = closedInvoiceWithPurchase(visa);
+        app.invoice.usecase.PayInvoiceBottomSheet sheet = app.invoice.usecase.PayInvoiceBottomSheet.newInstance(visa.getId(), invoice);
+        View view = sheetOnCardList(sheet, R.id.tvTotal);
+        view.findViewById(R.id.btnPrimary).performClick(); // past the information step
+        view.findViewById(R.id.btnPrimary).performClick(); // pay
+        AppKoin.settle(() -> app.database2.InvoiceDao.getInstance(context)
+                .findByDate(visa.getId(), invoice.get(Calendar.MONTH), invoice.get(Calendar.YEAR)) != null);
+
+        app.model.Transfer paid = app.database2.InvoiceDao.getInstance(context)
+                .findByDate(visa.getId(), invoice.get(Calendar.MONTH), invoice.get(Calendar.YEAR));
+        assertNotNull(paid);
+        assertEquals(0, new BigDecimal("250").compareTo(paid.getValor()));
+    }
+
+    @Test
+    public void closedInvoiceIsPaidInPart() {
+        checking();
+        Wallet visa = card("Visa");
+        Calendar invoice = closedInvoiceWithPurchase(visa);
+        app.creditcard.payment.PayPartialBottomSheet sheet = app.creditcard.payment.PayPartialBottomSheet.newInstance(visa.getId(), invoice);
+        View view = sheetOnCardList(sheet, R.id.tvInvoiceTotal);
+        view.findViewById(R.id.btnPrimary).performClick(); // past the information step
+        ((EditText) view.findViewById(R.id.edtValue)).setText("10000");
+        view.findViewById(R.id.btnPrimary).performClick();
+        AppKoin.settle(() -> app.database2.InvoiceDao.getInstance(context)
+                .findByDate(visa.getId(), invoice.get(Calendar.MONTH), invoice.get(Calendar.YEAR)) != null);
+
+        app.model.Transfer paid = app.database2.InvoiceDao.getInstance(context)
+                .findByDate(visa.getId(), invoice.get(Calendar.MONTH), invoice.get(Calendar.YEAR));
+        assertNotNull(paid);
+        assertEquals(0, new BigDecimal("100").compareTo(paid.getTaxa()));
+    }
+
+    @Test
+    public void invoiceIsPaidInAdvance() {
+        checking();
+        Wallet visa = card("Visa");
+        closedInvoiceWithPurchase(visa);
+        creditcard.payadvance.PayAdvanceBottomSheet sheet = creditcard.payadvance.PayAdvanceBottomSheet.newInstance(visa.getId());
+        View view = sheetOnCardList(sheet, R.id.invoice);
+        view.findViewById(R.id.nextAction).performClick(); // past the information step
+        ((EditText) view.findViewById(R.id.edtValue)).setText("5000");
+        view.findViewById(R.id.nextAction).performClick();
+        AppKoin.settle(() -> BriraVioDao.getInstance(context).getAllBills().stream()
+                .anyMatch(e -> e.getValor().compareTo(new BigDecimal("-50")) == 0));
+
+        assertTrue(BriraVioDao.getInstance(context).getAllBills().stream()
+                .anyMatch(e -> e.getValor().compareTo(new BigDecimal("-50")) == 0));
+    }
+
+    @Test
+    public void cardChartsShowTheInvoices() {
+        Wallet visa = card("Visa");
+        visa.setIdCapital(checking().getId()); // the charts read the paying account's opening balance
+        CreditCardDatabase.getInstance(context).addItem(visa);
+        closedInvoiceWithPurchase(visa);
+        Intent charts = new Intent(context, br.com.lanvato.creditcard.graphs.CreditCardChartsActivity.class).putExtra("idCartao", visa.getId());
+        android.app.Activity screen = Robolectric.buildActivity(br.com.lanvato.creditcard.graphs.CreditCardChartsActivity.class, charts).setup().visible().get();
+        AppKoin.settle(() -> screen.findViewById(R.id.bar_chart) != null && screen.findViewById(R.id.bar_chart).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.bar_chart).getVisibility());
+    }
+
+    @Test
+    public void cardListMonthViewShowsTheCards() {
+        Wallet visa = card("Visa");
+        closedInvoiceWithPurchase(visa);
+        androidx.preference.PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("monthly-view-credit-card", true).commit();
+        CreditCardListActivity list = Robolectric.buildActivity(CreditCardListActivity.class,
+                new Intent(context, CreditCardListActivity.class)).setup().visible().get();
+        View month = list.findViewById(R.id.dateFilterFragment);
+        AppKoin.settle(() -> texts(list).contains("Visa") && month.getHeight() > 0);
+        assertEquals(View.VISIBLE, month.getVisibility());
+        assertTrue(month.getHeight() > 0);
+        assertTrue(texts(list).toString(), texts(list).contains("Visa"));
+    }
+
+    @Test
+    public void purchaseInvoiceAndFixedExpenseAgreeOnTheMonth() throws Exception {
+        // Closing and due days for which reading them the other way round moves today's invoice to
+        // another month (the card form stores the closing day in diaVencimento, the due day in diaCorte).
+        int day = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
+        Wallet w = new Wallet();
+        w.setNome("Visa");
+        w.setLimite(new BigDecimal("1000"));
+        w.setDiaVencimento(day >= 2 ? 1 : 2);
+        w.setDiaCorte(day >= 2 ? Math.min(day, 28) : 3);
+        CreditCardDatabase.getInstance(context).updateItem(w);
+        Wallet visa = CreditCardDatabase.getInstance(context).getAll().get(0);
+
+        FormExpenseCardActivity form = Robolectric.buildActivity(FormExpenseCardActivity.class,
+                new Intent(context, FormExpenseCardActivity.class)).setup().get();
+        AppKoin.settle(() -> ((TextView) form.findViewById(R.id.tvCategoryName)).length() > 0);
+        form.onCalculated(new BigDecimal("80"));
+        ((EditText) form.findViewById(R.id.edtDescription)).setText("Mercado");
+        form.findViewById(R.id.btnActionSave).performClick();
+        AppKoin.settle(form::isFinishing);
+        Expense purchase = BriraVioDao.getInstance(context).getAllBills().get(0);
+
+        br.com.lanvato.creditcard.invoice_details.ListCardExpensesActivity detail = Robolectric.buildActivity(
+                br.com.lanvato.creditcard.invoice_details.ListCardExpensesActivity.class,
+                new Intent(context, br.com.lanvato.creditcard.invoice_details.ListCardExpensesActivity.class).putExtra("idCartao", visa.getId()))
+                .setup().get();
+        android.widget.Spinner invoices = detail.findViewById(R.id.invoiceSpinner);
+        assertEquals(app.util2.DateUtils.getMonthName(purchase.getMes(), context) + " " + purchase.getAno(),
+                invoices.getSelectedItem().toString());
+
+        br.com.lanvato.models.CreditBriraVio rent = new br.com.lanvato.models.CreditBriraVio();
+        rent.setDescricao("Aluguel");
+        rent.setValor(new BigDecimal("40"));
+        rent.setDia(day);
+        rent.setCartaoCredito(visa);
+        rent.setTipoDespesa(ExpenseTypeDao.getInstance(context).findByKey("Compras"));
+        app.database2.FixedBriraVioDao.getInstance(context).insert(rent);
+        app.budget.MonthlyBudgetUpdateTask task = org.koin.java.KoinJavaComponent.get(app.budget.MonthlyBudgetUpdateTask.class);
+        kotlinx.coroutines.BuildersKt.runBlocking(kotlin.coroutines.EmptyCoroutineContext.INSTANCE, (scope, done) -> task.execute(done));
+        Expense posted = BriraVioDao.getInstance(context).getAllBills().stream()
+                .filter(e -> "Aluguel".equals(e.getDescricao())).findFirst().get();
+        assertEquals(purchase.getAno() * 12 + purchase.getMes(), posted.getAno() * 12 + posted.getMes());
+    }
+
+    @Test
+    public void selectedPurchaseOpensTheAnticipationOfItsInstalments() throws Exception {
+        Wallet visa = card("Visa");
+        FormExpenseCardActivity form = Robolectric.buildActivity(FormExpenseCardActivity.class,
+                new Intent(context, FormExpenseCardActivity.class)).setup().get();
+        AppKoin.settle(() -> ((TextView) form.findViewById(R.id.tvCategoryName)).length() > 0);
+        form.onCalculated(new BigDecimal("300"));
+        ((EditText) form.findViewById(R.id.edtDescription)).setText("Sofa");
+        ((EditText) form.findViewById(R.id.edtInstallments)).setText("3");
+        form.findViewById(R.id.btnActionSave).performClick();
+        AppKoin.settle(form::isFinishing);
+        List<Expense> rows = BriraVioDao.getInstance(context).getAllBills();
+        rows.sort(Comparator.comparingInt(e -> e.getAno() * 12 + e.getMes()));
+
+        Intent open = new Intent(context, br.com.lanvato.creditcard.invoice_details.ListCardExpensesActivity.class)
+                .putExtra("idCartao", visa.getId()).putExtra("mes", rows.get(0).getMes()).putExtra("ano", rows.get(0).getAno());
+        br.com.lanvato.creditcard.invoice_details.ListCardExpensesActivity detail = Robolectric.buildActivity(
+                br.com.lanvato.creditcard.invoice_details.ListCardExpensesActivity.class, open).setup().visible().get();
+        android.widget.ListView list = detail.findViewById(R.id.listView);
+        AppKoin.settle(() -> list.getAdapter() != null && list.getAdapter().getCount() > 2);
+        list.setItemChecked(1, true); // the first row after the invoice header
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        java.lang.reflect.Field field = detail.getClass().getDeclaredField("actionMode");
+        field.setAccessible(true);
+        ((android.view.ActionMode) field.get(detail)).getMenu().performIdentifierAction(R.id.menu_item_anticipate, 0);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        assertTrue(detail.getSupportFragmentManager().getFragments().stream()
+                .anyMatch(f -> f instanceof creditcard.anticipate_invoice.AnticipateInvoiceBottomSheetFragment));
     }
 
     private static List<String> texts(android.app.Activity screen) {
