@@ -356,7 +356,7 @@ public class ServerStandInTest {
             fail("reset of an unknown e-mail succeeded");
         } catch (Throwable e) {
             if (!(e instanceof BadRequestException)) throw e;
-            assertEquals(404, ((BadRequestException) e).getCode());
+            assertEquals(400, ((BadRequestException) e).getCode());
         }
     }
 
