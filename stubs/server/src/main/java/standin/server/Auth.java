@@ -86,7 +86,8 @@ final class Auth {
 
     Reply resetPassword(Req r) {
         Store.User u = store.user(str(r.object(), "email"));
-        if (u == null) return Reply.error(404, "user_not_found", "E-mail not registered");
+        // 400 is the app's "e-mail not registered" (ForgotPasswordViewModel.handleSendEmailError).
+        if (u == null) return Reply.error(400, "user_not_found", "E-mail not registered");
         u.resetRequests++;
         return Reply.empty(200);
     }
