@@ -136,6 +136,9 @@ public class ReportJobsTest {
         assertEquals(View.GONE, screen.findViewById(R.id.no_data).getVisibility());
         assertEquals(2, rows.getAdapter().getItemCount());
         assertEquals(money("150"), ((TextView) screen.findViewById(R.id.textTotalValue)).getText().toString());
+        // Each category's row binds and shows its name.
+        String shown = rowTexts(rows);
+        assertTrue(shown, shown.contains("Mercado") && shown.contains("Transporte"));
     }
 
     @Test
@@ -153,6 +156,9 @@ public class ReportJobsTest {
         RecyclerView expenses = screen.findViewById(R.id.expense_list);
         AppKoin.settle(() -> expenses.getAdapter().getItemCount() == 2);
         assertEquals(2, expenses.getAdapter().getItemCount());
+        // Its rows show the month's expenses, one row per category of those entered.
+        String shown = rowTexts(expenses);
+        assertTrue(shown, shown.contains("Mercado") && shown.contains("Transporte"));
 
         // Its expense chart: one bar per category, with the month's sum.
         shadowOf(screen).clickMenuItem(R.id.expense_chart);
