@@ -33,7 +33,8 @@ class QuickAddFragment : BaseBottomSheetFragment() {
 
         expense.setOnClickListener(fun(view: View) {
             // Cleared before dismiss so that onDestroy skips onDismiss. The listener gets only the
-            // option code: 1 expense, 2 income, 3 transfer, 4 card.
+            // option code: 1 expense, 2 income, 3 card, 4 transfer,
+            // the transaction types that FastTransactionActivity reads.
             dismissNotify = false
             listener?.onOptionSelected(optionSelected = 1)
             dismiss()
@@ -47,13 +48,13 @@ class QuickAddFragment : BaseBottomSheetFragment() {
 
         transfer.setOnClickListener(fun(view: View) {
             dismissNotify = false
-            listener?.onOptionSelected(optionSelected = 3)
+            listener?.onOptionSelected(optionSelected = 4)
             dismiss()
         })
 
         card.setOnClickListener(fun(view: View) {
             dismissNotify = false
-            listener?.onOptionSelected(optionSelected = 4)
+            listener?.onOptionSelected(optionSelected = 3)
             dismiss()
         })
     }

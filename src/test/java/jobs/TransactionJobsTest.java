@@ -31,6 +31,18 @@ import app.database2.FixedTransferDao;
 import br.com.lanvato.models.CapitalTransfer;
 import br.com.lanvato.views.activities.ManagerCategoryActivity;
 import calculator.ui.CalculatorDialogFragment;
+import android.content.Context;
+import androidx.fragment.app.Fragment;
+import app.beldebex.BeldeBexBottomSheetFragment;
+import app.calculator2.CalculatorBottomSheetBase;
+import app.database2.BriraVioDao;
+import app.database2.CreditCardDatabase;
+import app.model.Wallet;
+import app.zalvador.ZalvaDorExpenseBottomSheetFragment;
+import app.zenrenix.ZenreNixBottomSheetFragment;
+import br.com.lanvato.fastForms.FastTransactionActivity;
+import br.com.lanvato.fastForms.QuickTransactionPickerActivity;
+import zalsalix.ZalsaLixBottomSheet;
 import java.math.BigDecimal;
 import java.util.Arrays;
 import java.util.Collections;
@@ -208,5 +220,101 @@ public class TransactionJobsTest {
         assertEquals(id, saved.get(0).getId());
         assertEquals(0, new BigDecimal("35").compareTo(saved.get(0).getValor()));
         assertEquals(Expense.EFETUADA, saved.get(0).getPago());
+    }
+
+    /** Taps a row of the quick-add picker (the manager widget's "+") and opens the sheet that it starts. */
+    private CalculatorBottomSheetBase quickAdd(int row, Class<? extends CalculatorBottomSheetBase> sheetType) {
+        context.getSharedPreferences("App", Context.MODE_PRIVATE).edit().putBoolean("primeira", false).commit();
+        QuickTransactionPickerActivity picker = Robolectric.buildActivity(QuickTransactionPickerActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment pickerSheet = picker.getSupportFragmentManager().getFragments().get(0);
+        pickerSheet.requireView().findViewById(row).performClick();
+        Intent next = shadowOf(picker).getNextStartedActivity();
+        FastTransactionActivity host = Robolectric.buildActivity(FastTransactionActivity.class, next).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment sheet = host.getSupportFragmentManager().getFragments().get(0);
+        assertEquals(sheetType, sheet.getClass());
+        return (CalculatorBottomSheetBase) sheet;
+    }
+
+    /** Saves with no value (the sheet's message), then with one; returns the toast of that second save. */
+    private static String saveQuick(CalculatorBottomSheetBase sheet, int saveButton, String emptyMessage, String value) {
+        sheet.requireView().findViewById(saveButton).performClick();
+        AppKoin.settle(() -> emptyMessage.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(emptyMessage, ShadowToast.getTextOfLatestToast());
+        sheet.onCalculated(new BigDecimal(value));
+        sheet.requireView().findViewById(saveButton).performClick();
+        AppKoin.settle(() -> !sheet.isAdded());
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    @Test
+    public void quickExpenseSheetSavesTodaysExpenses() {
+        String added = context.getString(R.string.transaction_added_message);
+        for (String value : new String[] {"12", "8.50"}) {
+            CalculatorBottomSheetBase sheet = quickAdd(R.id.layout_expense, ZenreNixBottomSheetFragment.class);
+            AppKoin.settle(() -> sheet.requireView().findViewById(R.id.cpAccount).isShown());
+            assertEquals(added, saveQuick(sheet, R.id.btnSave, context.getString(R.string.valor_invalido), value));
+        }
+        List<Expense> saved = ExpenseSqliteRepository.getInstance(context).findAllActive();
+        assertEquals(2, saved.size());
+        assertEquals("Mercado", saved.get(0).getDescricao());
+        assertEquals(wallet.getId(), saved.get(0).getIdCapital());
+        assertEquals(Expense.EFETUADA, saved.get(0).getPago());
+    }
+
+    @Test
+    public void quickIncomeSheetSavesTodaysIncomes() {
+        String added = context.getString(R.string.transaction_added_message);
+        for (String value : new String[] {"100", "250"}) {
+            CalculatorBottomSheetBase sheet = quickAdd(R.id.layout_income, ZalsaLixBottomSheet.class);
+            AppKoin.settle(() -> sheet.requireView().findViewById(R.id.cpAccount).isShown());
+            assertEquals(added, saveQuick(sheet, R.id.btnSave, context.getString(R.string.valor_invalido), value));
+        }
+        List<Receita> saved = IncomeDao.getInstance(context).findAllActive();
+        assertEquals(2, saved.size());
+        assertEquals("Salario", saved.get(0).getTipoReceita().getNome());
+        assertEquals(wallet.getId(), saved.get(0).getIdCapital());
+    }
+
+    @Test
+    public void quickCardSheetPutsThePurchasesOnTheCard() {
+        Wallet visa = new Wallet();
+        visa.setNome("Visa");
+        visa.setLimite(new BigDecimal("1000"));
+        visa.setDiaVencimento(10);
+        visa.setDiaCorte(20);
+        CreditCardDatabase.getInstance(context).updateItem(visa);
+        visa = CreditCardDatabase.getInstance(context).getAll().get(0);
+        String added = context.getString(R.string.transaction_added_message);
+        for (String value : new String[] {"60", "40"}) {
+            ZalvaDorExpenseBottomSheetFragment sheet =
+                    (ZalvaDorExpenseBottomSheetFragment) quickAdd(R.id.layout_card, ZalvaDorExpenseBottomSheetFragment.class);
+            AppKoin.settle(() -> sheet.requireView().findViewById(R.id.cpCategory).isShown());
+            // What the card picker hands back.
+            sheet.onCardSelected(visa);
+            assertEquals(added, saveQuick(sheet, R.id.confirmButton, context.getString(R.string.erro_valor_maior_zero), value));
+        }
+        List<app.model.Expense> saved = BriraVioDao.getInstance(context).getAllBills();
+        assertEquals(2, saved.size());
+        assertEquals(visa.getId(), saved.get(0).getCartaoCredito().getId());
+    }
+
+    @Test
+    public void quickTransferSheetMovesMoney() {
+        Account savings = account("Poupanca");
+        String added = context.getString(R.string.transaction_added_message);
+        for (String value : new String[] {"70", "30"}) {
+            BeldeBexBottomSheetFragment sheet =
+                    (BeldeBexBottomSheetFragment) quickAdd(R.id.layout_transfer, BeldeBexBottomSheetFragment.class);
+            // What the account picker hands back for each side.
+            sheet.onAccountSelected(new AccountDTO(wallet, true, false), "TAG_ORIGIN_ACCOUNT");
+            sheet.onAccountSelected(new AccountDTO(savings, true, false), "TAG_DESTINY_ACCOUNT");
+            assertEquals(added, saveQuick(sheet, R.id.btnSave, context.getString(R.string.erro_valor), value));
+        }
+        List<Transfer2> saved = TransferenciaDao.getInstance(context).getAll();
+        assertEquals(2, saved.size());
+        assertEquals(wallet.getId(), saved.get(0).getDeCapital().getId());
+        assertEquals(savings.getId(), saved.get(0).getParaCapital().getId());
     }
 }
