@@ -33,6 +33,22 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+import android.app.Activity;
+import android.os.Looper;
+import android.view.MenuItem;
+import androidx.appcompat.widget.SearchView;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import br.com.lanvato.receipts.ReceiptsActivity;
+import br.com.lanvato.transactions.filter.TransactionsFilterActivity;
+import budget.ConfigAnaliseInteligenteFragment;
+import budget.OverflowMenuFragment;
+import budget.StatisticsFragment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 /** The transaction list, opened as the "movimentacoes" route opens it, shows the current month's rows; the search finds rows by a typed term. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,13 +68,18 @@ public class TransactionListJobTest {
     }
 
     private void expense(Account account, Category category, String description, Calendar date) {
+        expense(account, category, description, date, Expense.PENDENTE, null);
+    }
+
+    private void expense(Account account, Category category, String description, Calendar date, int paid, String attachment) {
         Expense e = new Expense();
+        e.setAnexo(attachment);
         e.setDescricao(description);
         e.setValor(new BigDecimal("25"));
         e.setDataDaDespesa(date.getTime());
         e.setIdCapital(account.getId());
         e.setTipoDespesa(category);
-        e.setPago(1);
+        e.setPago(paid);
         ExpenseSqliteRepository.getInstance(context).insert(e);
     }
 
@@ -112,6 +133,82 @@ public class TransactionListJobTest {
         List<String> texts = rowTexts(rows);
         assertTrue(texts.toString(), texts.contains("Padaria"));
         assertFalse(texts.toString(), texts.contains("Feira antiga"));
+    }
+
+    private ActivityController<ListaTransacaoAtividade> openList() {
+        ActivityController<ListaTransacaoAtividade> controller = Robolectric.buildActivity(ListaTransacaoAtividade.class,
+                new Intent(context, ListaTransacaoAtividade.class)).setup();
+        ListView rows = controller.get().findViewById(R.id.list);
+        AppKoin.settle(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 0);
+        return controller;
+    }
+
+    @Test
+    public void statusFilterKeepsTheConfirmedRows() {
+        seed();
+        expense(wallet, food, "Padaria", Calendar.getInstance(), Expense.EFETUADA, null);
+        expense(wallet, food, "Aluguel", Calendar.getInstance(), Expense.PENDENTE, null);
+        ActivityController<ListaTransacaoAtividade> controller = openList();
+        ListaTransacaoAtividade list = controller.get();
+
+        shadowOf(list).clickMenuItem(R.id.filtrar);
+        ShadowActivity.IntentForResult request = shadowOf(list).getNextStartedActivityForResult();
+        TransactionsFilterActivity filter = Robolectric.buildActivity(TransactionsFilterActivity.class, request.intent).setup().get();
+        filter.findViewById(R.id.confirmed_chip).performClick();
+        filter.findViewById(R.id.btn_apply).performClick();
+        assertTrue(filter.isFinishing());
+
+        controller.pause().stop();
+        shadowOf(list).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(filter).getResultIntent());
+        controller.restart().resume();
+        ListView rows = list.findViewById(R.id.list);
+        AppKoin.settle(() -> !rowTexts(rows).contains("Aluguel"));
+
+        List<String> texts = rowTexts(rows);
+        assertTrue(texts.toString(), texts.contains("Padaria"));
+        assertFalse(texts.toString(), texts.contains("Aluguel"));
+    }
+
+    @Test
+    public void overflowMenuOpensItsPanels() {
+        seed();
+        expense(wallet, food, "Padaria", Calendar.getInstance());
+        ListaTransacaoAtividade list = openList().get();
+
+        shadowOf(list).clickMenuItem(R.id.menu_overflow);
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment menu = list.getSupportFragmentManager().findFragmentById(R.id.container);
+        assertTrue(String.valueOf(menu), menu instanceof OverflowMenuFragment);
+        ListView entries = menu.requireView().findViewById(R.id.overflowList);
+        // Statistics (row 1) and smart analysis (row 6), each panel taking the menu's place.
+        int[] rows = {1, 6};
+        Class<?>[] panels = {StatisticsFragment.class, ConfigAnaliseInteligenteFragment.class};
+        for (int i = 0; i < rows.length; i++) {
+            View row = entries.getAdapter().getView(rows[i], null, entries);
+            entries.performItemClick(row, rows[i], rows[i]);
+            shadowOf(Looper.getMainLooper()).idle();
+            Fragment panel = list.getSupportFragmentManager().findFragmentById(R.id.container);
+            assertEquals(panels[i], panel.getClass());
+            list.getSupportFragmentManager().popBackStackImmediate();
+        }
+    }
+
+    @Test
+    public void receiptsSearchNarrowsTheList() {
+        seed();
+        expense(wallet, food, "Padaria", Calendar.getInstance(), Expense.EFETUADA, "nota1.jpg");
+        expense(wallet, food, "Farmacia", Calendar.getInstance(), Expense.EFETUADA, "nota2.jpg");
+        ReceiptsActivity receipts = Robolectric.buildActivity(ReceiptsActivity.class,
+                new Intent(context, ReceiptsActivity.class).putExtra("tipo", 1)).setup().get();
+        RecyclerView grid = receipts.findViewById(R.id.recycler_grid);
+        AppKoin.settle(() -> grid.getAdapter().getItemCount() == 2);
+        assertEquals(2, grid.getAdapter().getItemCount());
+
+        MenuItem search = shadowOf(receipts).getOptionsMenu().findItem(R.id.action_search);
+        search.expandActionView();
+        ((SearchView) search.getActionView()).setQuery("farm", true);
+        AppKoin.settle(() -> grid.getAdapter().getItemCount() == 1);
+        assertEquals(1, grid.getAdapter().getItemCount());
     }
 
     private static List<String> rowTexts(ListView list) {
