@@ -135,7 +135,7 @@ class CalendarActivity : BaseDetailActivity(), CalendarView, OnDateSelectedListe
             return
         }
         // The presenter is given the month of the chosen day before the day itself.
-        val calendar = DateUtils.createCalendarForDay(date.year, date.month, date.day)
+        val calendar = DateUtils.createCalendarForDay(date.day, date.month, date.year)
         presenter?.onMonthChanged(calendar)
         presenter?.onDateSelected(calendar)
     }
@@ -157,7 +157,7 @@ class CalendarActivity : BaseDetailActivity(), CalendarView, OnDateSelectedListe
         if (date == null) {
             return
         }
-        presenter?.onDateRangeChanged(date.month, date.day)
+        presenter?.onDateRangeChanged(date.month, date.year)
     }
 
     fun resetFilters() {

@@ -9,6 +9,19 @@ import br.com.galdator.controller.R;
 import com.google.android.material.chip.Chip;
 import com.google.android.material.chip.ChipGroup;
 import org.junit.Test;
+import androidx.recyclerview.widget.RecyclerView;
+import app.database2.CapitalSqliteRepository;
+import app.database2.ExpenseSqliteRepository;
+import app.database2.ExpenseTypeDao;
+import app.model.Account;
+import app.model.Category;
+import br.com.lanvato.models.Expense;
+import com.prolificinteractive.materialcalendarview.CalendarDay;
+import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
+import java.math.BigDecimal;
+import java.util.Date;
+import org.robolectric.RuntimeEnvironment;
+
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -29,5 +42,44 @@ public class CalendarActivityTest {
 
         assertEquals(1, chips.getChildCount());
         assertEquals(FilterLabels.outstandingLabel, ((Chip) chips.getChildAt(0)).getText().toString());
+    }
+
+    @Test
+    public void tappingADayListsThatDaysExpenses() {
+        Application context = RuntimeEnvironment.getApplication();
+        // The day's lists read the local stores through Koin, as the app starts it.
+        jobs.AppKoin.start(context);
+        try {
+            listsTheDaysExpenses(context);
+        } finally {
+            jobs.AppKoin.stop();
+        }
+    }
+
+    private void listsTheDaysExpenses(Application context) {
+        app.repository.MovementDao expenses = ExpenseSqliteRepository.getInstance(context);
+        ExpenseTypeDao.getInstance(context).isDefault(new Category("Mercado"));
+        Account wallet = new Account();
+        wallet.setNome("Carteira");
+        wallet.setSigla("Ca");
+        wallet.setSaldoInicial(BigDecimal.ZERO);
+        CapitalSqliteRepository.getInstance(context).contains(wallet);
+        for (String name : new String[] {"Padaria", "Feira"}) {
+            Expense e = new Expense();
+            e.setDescricao(name);
+            e.setValor(new BigDecimal("10"));
+            e.setDataDaDespesa(new Date());
+            e.setIdCapital(CapitalSqliteRepository.getInstance(context).findOne("Carteira").getId());
+            e.setTipoDespesa(ExpenseTypeDao.getInstance(context).findByName("Mercado"));
+            expenses.insert(e);
+        }
+
+        CalendarActivity activity = Robolectric.buildActivity(CalendarActivity.class).setup().get();
+        MaterialCalendarView calendar = activity.findViewById(R.id.materialCalendar);
+        // What the calendar widget reports when the user taps today.
+        activity.onDateSelected(calendar, CalendarDay.today(), true);
+        RecyclerView rows = activity.findViewById(R.id.expenses_recycler);
+        jobs.AppKoin.settle(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() >= 2);
+        assertEquals(2, rows.getAdapter().getItemCount());
     }
 }
