@@ -2,6 +2,7 @@ package jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
@@ -22,6 +23,20 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+import android.os.Looper;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+import app.database2.CapitalSqliteRepository;
+import app.database2.ExpenseSqliteRepository;
+import app.model.Account;
+import br.com.lanvato.dto.budget.CategoryEnableDTO;
+import br.com.lanvato.entities.IntegrationMode;
+import br.com.lanvato.integration.common.move_transactions.SoltaNoOptionsActivity;
+import br.com.lanvato.integration.common.move_transactions.all.SoltaNoAllFragment;
+import br.com.lanvato.models.Expense;
+import br.com.lanvato.views.bottomsheet.CategoriesSingleSelectBottomSheetFragment;
+import java.math.BigDecimal;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Categories: the categories screen's add button opens the category form, which saves a new expense category once. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,5 +86,65 @@ public class CategoryJobTest {
         addCategory(screen, "Pets", () -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(context.getString(R.string.erro_tipodespesa_ja_cadastrada), ShadowToast.getTextOfLatestToast());
         assertEquals(1, ExpenseTypeDao.getInstance(context).findAllSorted().size());
+    }
+
+    /** The current fragment of the move screen's navigation host. */
+    private static Fragment moveStep(FragmentActivity screen) {
+        Fragment host = screen.getSupportFragmentManager().findFragmentById(R.id.contentNavFragment);
+        return host.getChildFragmentManager().getPrimaryNavigationFragment();
+    }
+
+    @Test
+    public void moveScreenMovesTheTransactionsToTheChosenCategory() {
+        ExpenseTypeDao.getInstance(context).isDefault(new Category("Mercado"));
+        ExpenseTypeDao.getInstance(context).isDefault(new Category("Feira"));
+        Category from = ExpenseTypeDao.getInstance(context).findByName("Mercado");
+        Category to = ExpenseTypeDao.getInstance(context).findByName("Feira");
+        Account wallet = new Account();
+        wallet.setNome("Carteira");
+        wallet.setSigla("Ca");
+        wallet.setSaldoInicial(BigDecimal.ZERO);
+        CapitalSqliteRepository.getInstance(context).contains(wallet);
+        Expense lunch = new Expense();
+        lunch.setDescricao("Almoco");
+        lunch.setValor(new BigDecimal("30"));
+        lunch.setDataDaDespesa(new java.util.Date());
+        lunch.setIdCapital(CapitalSqliteRepository.getInstance(context).findOne("Carteira").getId());
+        lunch.setTipoDespesa(from);
+        ExpenseSqliteRepository.getInstance(context).insert(lunch);
+
+        // As the archived-categories sheet opens it for an expense category.
+        SoltaNoOptionsActivity screen = Robolectric.buildActivity(SoltaNoOptionsActivity.class,
+                SoltaNoOptionsActivity.Companion.createIntent(context, from.getId(), 1, IntegrationMode.NONE)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        // "All transactions" is the chosen option; apply goes on to the move step.
+        moveStep(screen).requireView().findViewById(R.id.button_apply).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment step = moveStep(screen);
+        assertEquals(SoltaNoAllFragment.class, step.getClass());
+        AppKoin.settle(() -> step.requireView().findViewById(R.id.sourceCategory).findViewById(R.id.cpCategory).isShown());
+
+        step.requireView().findViewById(R.id.targetCategory).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        CategoriesSingleSelectBottomSheetFragment picker = null;
+        for (Fragment f : step.getChildFragmentManager().getFragments()) {
+            if (f instanceof CategoriesSingleSelectBottomSheetFragment) picker = (CategoriesSingleSelectBottomSheetFragment) f;
+        }
+        assertNotNull(picker);
+        // The user's tap on the target category's row.
+        picker.onCategoryClicked(new CategoryEnableDTO.Expense(to, true, false));
+        shadowOf(Looper.getMainLooper()).idle();
+        step.requireView().findViewById(R.id.confirmButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment confirm = null;
+        for (Fragment f : step.getChildFragmentManager().getFragments()) {
+            if (f instanceof DialogFragment && f.getView() != null && f.getView().findViewById(R.id.positive_button) != null) confirm = (DialogFragment) f;
+        }
+        assertNotNull(confirm);
+        confirm.requireView().findViewById(R.id.positive_button).performClick();
+        AppKoin.settle(screen::isFinishing);
+
+        assertEquals(to.getId(), ExpenseSqliteRepository.getInstance(context).findAllActive().get(0).getTipoDespesa().getId());
+        assertTrue(screen.isFinishing());
     }
 }
