@@ -174,6 +174,8 @@ public class TransactionListJobTest {
         seed();
         expense(wallet, food, "Padaria", Calendar.getInstance());
         ListaTransacaoAtividade list = openList().get();
+        // The list puts the menu into its drawer 150 ms after it shows.
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
 
         shadowOf(list).clickMenuItem(R.id.menu_overflow);
         shadowOf(Looper.getMainLooper()).idle();
@@ -204,7 +206,7 @@ public class TransactionListJobTest {
         AppKoin.settle(() -> grid.getAdapter().getItemCount() == 2);
         assertEquals(2, grid.getAdapter().getItemCount());
 
-        MenuItem search = shadowOf(receipts).getOptionsMenu().findItem(R.id.action_search);
+        MenuItem search = ((androidx.appcompat.widget.Toolbar) receipts.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_search);
         search.expandActionView();
         ((SearchView) search.getActionView()).setQuery("farm", true);
         AppKoin.settle(() -> grid.getAdapter().getItemCount() == 1);
