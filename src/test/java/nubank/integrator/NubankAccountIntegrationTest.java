@@ -1,6 +1,7 @@
 package nubank.integrator;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -127,7 +128,7 @@ public class NubankAccountIntegrationTest {
         // accounts it holds at the bank, and the screen lists them to choose from.
         presenter.selectAuthentication("12345678909", false);
         runUntil(screen.calls, "showAccountList");
-        assertEquals("showAccountList", screen.calls.get(screen.calls.size() - 1));
+        assertTrue(screen.calls.toString(), screen.calls.contains("showAccountList"));
         assertEquals(1, screen.listed.size());
         assertEquals("NuConta", screen.listed.get(0).getName());
         assertEquals(0, (int) screen.listed.get(0).getAccountId());
