@@ -107,6 +107,8 @@ public class NubankAccountIntegrationTest {
     @Test
     public void integrateSendsTheChosenAccountsAndStartsTheAsyncScreen() throws Exception {
         Application context = RuntimeEnvironment.getApplication();
+        // The accounts store outlives an earlier test's application in this JVM: start with no local account.
+        CapitalSqliteRepository.getInstance(context).deleteAll();
         AppDatabaseHelper database = new AppDatabaseHelper(context);
         IntegrationCategoryRepository categories = new IntegrationCategoryRepositoryImp(
                 new IntegrationCategoryDao(database), retrofit.create(IntegrationApi.class));
