@@ -1,17 +1,13 @@
 package bindings;
 
-import android.text.Editable;
-import android.text.TextUtils;
-import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
-import androidx.databinding.Observable;
-import androidx.databinding.ObservableField;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+import databinding.TextBinding;
 import br.com.galdator.controller.R;
 import br.com.lanvato.design_system.LanvatoSignUpButton;
 import br.com.lanvato.design_system.LanvatoSignUpToolbar;
@@ -44,32 +40,8 @@ public final class SignInFormBinding implements ViewBinding {
     /** The e-mail and password fields are bound both ways to the view model's, as the layout's data binding was. */
     public void setViewModel(SignInViewModel viewModel) {
         this.viewModel = viewModel;
-        bindText(emailLayout.getEditText(), viewModel.getEmailField());
-        bindText((EditText) passwordField, viewModel.getPasswordField());
-    }
-
-    private static void bindText(EditText edit, ObservableField<String> field) {
-        edit.setText(field.get());
-        edit.addTextChangedListener(new TextWatcher() {
-            @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-            }
-
-            @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
-            }
-
-            @Override
-            public void afterTextChanged(Editable s) {
-                if (!TextUtils.equals(s, field.get())) field.set(s.toString());
-            }
-        });
-        field.addOnPropertyChangedCallback(new Observable.OnPropertyChangedCallback() {
-            @Override
-            public void onPropertyChanged(Observable sender, int propertyId) {
-                if (!TextUtils.equals(edit.getText(), field.get())) edit.setText(field.get());
-            }
-        });
+        TextBinding.bind(emailLayout.getEditText(), viewModel.getEmailField());
+        TextBinding.bind((EditText) passwordField, viewModel.getPasswordField());
     }
 
     public static SignInFormBinding inflate(LayoutInflater inflater) {

@@ -6,13 +6,13 @@ import android.widget.TextView;
 import androidx.databinding.Observable;
 import androidx.databinding.ObservableField;
 
-/** The two-way text binding (`@={field}`) that the data-binding compiler writes for the sign-up steps' inputs. */
-final class TextBinding {
+/** The two-way text binding (`@={field}`) that the data-binding compiler writes for the sign-in and sign-up steps' inputs. */
+public final class TextBinding {
 
     private TextBinding() {
     }
 
-    static void bind(TextView view, ObservableField<String> field) {
+    public static void bind(TextView view, ObservableField<String> field) {
         if (field.get() != null) view.setText(field.get());
         field.addOnPropertyChangedCallback(new Observable.OnPropertyChangedCallback() {
             @Override
