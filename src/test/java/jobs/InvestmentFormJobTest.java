@@ -81,7 +81,12 @@ public class InvestmentFormJobTest {
         ListInvestmentActivity portfolio = controller.get();
         View add = portfolio.findViewById(R.id.btn_add_investment);
         AppKoin.settle(add::hasOnClickListeners);
-        // The intro, then the export notice: the user declines the export.
+        // The intro (its "Entendi" leads to the export notice), then the notice: the user declines the export.
+        android.app.Dialog intro = ShadowDialog.getLatestDialog();
+        if (intro != null && intro.isShowing() && intro.findViewById(R.id.dialog_positive) != null) {
+            intro.findViewById(R.id.dialog_positive).performClick();
+            ShadowLooper.idleMainLooper();
+        }
         while (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()) {
             ShadowDialog.getLatestDialog().dismiss();
             ShadowLooper.idleMainLooper();
@@ -160,10 +165,12 @@ public class InvestmentFormJobTest {
         AppKoin.settle(() -> cards.getAdapter().getItemCount() == 1);
 
         List<DocumentSnapshot> stored = storedInvestments();
-        assertEquals(String.valueOf(stored.stream().map(d -> d.getString("name") + "/" + d.getString("user_id")).collect(java.util.stream.Collectors.toList())), 1, stored.size());
+        assertEquals(1, stored.size());
         assertEquals("CDB Banco Beta", stored.get(0).getString("name"));
         assertEquals(1500.0, stored.get(0).getDouble("value"), 0.001);
         assertEquals("1", stored.get(0).getString("type_id"));
+        assertEquals("1", stored.get(0).getString("category_id"));
+        assertNotNull(stored.get(0).getString("broker_id"));
         assertEquals(1, cards.getAdapter().getItemCount());
         View card = layOutFirstCard(cards);
         assertEquals("CDB Banco Beta", ((TextView) card.findViewById(R.id.nome)).getText().toString());
