@@ -137,6 +137,7 @@ public class PatrimonyChartFragment extends Fragment {
         Entry entry = new Entry(p.getX(), p.getY());
         entry.setData(p.getLegenda());
         entries.add(entry);
+        labels.add(p.getLegenda());
     }
 
     public static PatrimonyChartFragment newInstance(Investment investment) {

@@ -125,6 +125,7 @@ public class PatrimonyChartFragment2 extends Fragment {
             // Marker data: "<label>@<percent>"
             entry.setData(label.toUpperCase(Locale.US).trim() + "@" + percent);
             entries.add(entry);
+            labels.add(label);
 
             // minValue and maxValue start at the field default of 0f, so the range tracked here
             // always includes zero.
