@@ -96,6 +96,7 @@ public class Investment extends BaseEntity {
                 investments.remove(investment);
             }
         }
+        investments.add(investment);
 
         Collections.sort(investments);
 
