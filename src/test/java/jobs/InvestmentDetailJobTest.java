@@ -102,6 +102,7 @@ public class InvestmentDetailJobTest {
         investment.setBroker_id(broker.getId());
         investment.setAnniversary(5);
         investment.setInitial_date(monthsAgo(3));
+        investment.setRisk(3);
         new InvestmentRepository(context).save(investment);
         InvestmentYield yield = new InvestmentYield();
         yield.setId("y-1");
@@ -136,6 +137,8 @@ public class InvestmentDetailJobTest {
         assertEquals("CDB", text(screen, R.id.tipo));
         assertEquals(broker.getString("name"), text(screen, R.id.corretora));
         assertEquals(total(1250), text(screen, R.id.investiment_total));
+        assertEquals(android.view.View.VISIBLE, detail.findViewById(R.id.cardRisk).getVisibility());
+        assertEquals(detail.getString(R.string.grau_de_risco, 3), text(screen, R.id.riscoInfo));
         assertEquals(2, ((ViewPager) detail.findViewById(R.id.viewPagerCharts)).getAdapter().getCount());
         LineChart patrimony = detail.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof PatrimonyChartFragment).findFirst().get()
