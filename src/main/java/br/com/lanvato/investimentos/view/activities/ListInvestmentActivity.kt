@@ -383,7 +383,7 @@ class ListInvestmentActivity : BaseDetailActivity(), InvestmentCardAdapter.Inves
             builder.create().dismiss()
         }
         builder.dismissListener = { builder.create().dismiss() }
-        builder.create()
+        builder.show()
     }
 
     override fun onCardClicked(investment: Investment) {
