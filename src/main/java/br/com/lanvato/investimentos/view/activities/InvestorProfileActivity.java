@@ -343,6 +343,6 @@ public class InvestorProfileActivity extends BaseDetailActivity {
 
     private void onRedoQuizClick(View view) {
         final Intent intent = new Intent(this, QuizInvestorProfileActivity.class);
-        startActivity(intent);
+        startActivityForResult(intent, 101);
     }
 }
