@@ -23,7 +23,7 @@ public class QuizPagerAdapter extends FragmentStatePagerAdapter {
     private final List<Question> questions;
 
     public QuizPagerAdapter(FragmentManager fragmentManager, Context context, List<Question> questions) {
-        super(fragmentManager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
+        super(fragmentManager, BEHAVIOR_SET_USER_VISIBLE_HINT);
         this.questions = questions;
     }
 
