@@ -54,7 +54,13 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.billing.SegmentedPromotionCampaignModel
 import app.budget.CalendarItemsSource
 import app.config.SettingsStore
+import app.adapter2.SelectionAdapter
+import app.dashboard.item.EmptyState
 import app.dashboard.item.SuccessState
+import app.dashboard.items.InvestmentItem
+import app.export.InvestmentRepository
+import br.com.lanvato.investimentos.view.activities.ListInvestmentActivity
+import investment.Investment
 import app.dashboard.items.BudgetItem
 import app.dashboard.items.CampaignItem
 import app.extensions.logEvent
@@ -256,10 +262,11 @@ class MainActivity : BaseDetailActivity(), AccountDelegateAdapter.AccountDelegat
 
     private fun showCards(accounts: List<AccountItem>, budgets: List<Budget>?) {
         // In the order and with the switches saved by the dashboard settings (DashboardCards): the
-        // overview (0) is the accounts card, 3 the budgets card.
+        // overview (0) is the accounts card, 3 the budgets card, 16 the investments card.
         val built = mapOf<Int, () -> ListItem>(
             0 to { ListItem.AccountItem(AccountGroup(LoadingState, accountsOrientation, accounts), this) },
-            3 to { budgetsCard(budgets) }
+            3 to { budgetsCard(budgets) },
+            16 to { investmentsCard() }
         )
         val cards = DashboardCards.loadCardIds(this)
             .filter { defaultPreferences.getBoolean(DashboardCards.getCardKey(it), DashboardCards.isCardRequired(it)) }
@@ -355,6 +362,31 @@ class MainActivity : BaseDetailActivity(), AccountDelegateAdapter.AccountDelegat
             )
         }
         return ListItem.LoadingItem(BudgetItem(rows, if (rows.isEmpty()) SuccessState else LoadingState))
+    }
+
+    /** The investments card's figures, once the portfolio has loaded. */
+    private var investmentItem: InvestmentItem? = null
+    private var investmentsRequested = false
+
+    /**
+     * The investments card: the portfolio's investments and their total, loading until the
+     * portfolio's store answers (it answers again when they change); its rows open the portfolio.
+     */
+    private fun investmentsCard(): ListItem {
+        if (!investmentsRequested) {
+            investmentsRequested = true
+            InvestmentRepository(this).loadPortfolio { portfolio ->
+                val investments = Investment.uniqueList(portfolio.investments)
+                investmentItem = InvestmentItem(investments, BigDecimal(Investment.patrimony(portfolio.investments).toString()),
+                    if (investments.isEmpty()) EmptyState else SuccessState)
+                refreshCards(false)
+            }
+        }
+        return ListItem.InvestmentItem(investmentItem ?: InvestmentItem(dashboardState = LoadingState), object : SelectionAdapter.SelectionListener {
+            override fun onSelected(investment: Investment) {
+                startActivity(Intent(this@MainActivity, ListInvestmentActivity::class.java))
+            }
+        })
     }
 
     /**
