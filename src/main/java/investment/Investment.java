@@ -83,7 +83,7 @@ public class Investment extends BaseEntity {
             for(Investment inv : investments ) {
                 try {
                     if( inv.getId().equals( investment.getId() ) ) {
-                        investments.remove( investment );
+                        investments.set( investments.indexOf( inv ), investment );
                     }
                 }
                 catch( Exception e ) {
