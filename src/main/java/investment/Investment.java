@@ -83,7 +83,7 @@ public class Investment extends BaseEntity {
             for(Investment inv : investments ) {
                 try {
                     if( inv.getId().equals( investment.getId() ) ) {
-                        investments.set( investments.indexOf( inv ), investment );
+                        investments.remove( investment );
                     }
                 }
                 catch( Exception e ) {
@@ -96,6 +96,7 @@ public class Investment extends BaseEntity {
                 investments.remove(investment);
             }
         }
+        investments.add(investment);
 
         Collections.sort(investments);
 

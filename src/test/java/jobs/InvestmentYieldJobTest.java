@@ -1,6 +1,7 @@
 package jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Investments: from a portfolio card's menu, the yield (update) and transaction forms save what is typed in their
@@ -169,5 +171,15 @@ public class InvestmentYieldJobTest {
         assertEquals(investmentId, transactions.get(0).getString("investments_id"));
         assertEquals(money("1200"), total());
         assertEquals(money("1200"), cardValue());
+    }
+
+    @Test
+    public void yieldFormWithoutAValueSavesNothing() {
+        FormInvestmentYieldActivity form = openFromCard(R.id.addAtualizacao, FormInvestmentYieldActivity.class, 903);
+        form.findViewById(R.id.fab).performClick();
+
+        assertEquals(context.getString(R.string.todos_campos_requerido), ShadowToast.getTextOfLatestToast());
+        assertFalse(form.isFinishing());
+        assertTrue(documents("investment_yields").isEmpty());
     }
 }
