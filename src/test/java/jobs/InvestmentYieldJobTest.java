@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.PopupMenu;
 import android.widget.TextView;
@@ -34,8 +36,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
@@ -48,6 +52,7 @@ import org.robolectric.shadows.ShadowToast;
 public class InvestmentYieldJobTest {
 
     private final Application context = RuntimeEnvironment.getApplication();
+    private ActivityController<ListInvestmentActivity> portfolioScreen;
     private ListInvestmentActivity portfolio;
     private String investmentId;
 
@@ -67,7 +72,8 @@ public class InvestmentYieldJobTest {
         AppKoin.settle(() -> !documents("investments").isEmpty());
         investmentId = documents("investments").get(0).getId();
 
-        portfolio = Robolectric.buildActivity(ListInvestmentActivity.class).setup().get();
+        portfolioScreen = Robolectric.buildActivity(ListInvestmentActivity.class).setup();
+        portfolio = portfolioScreen.get();
         AppKoin.settle(() -> cards().getChildCount() > 0);
     }
 
@@ -95,21 +101,30 @@ public class InvestmentYieldJobTest {
 
     /** Taps the card's options and the menu entry, and opens the form that the portfolio starts. */
     private <T extends Activity> T openFromCard(int menuItem, Class<T> form, int requestCode) {
-        cards().getChildAt(0).findViewById(R.id.opcoes).performClick();
+        tap(cards().getChildAt(0).findViewById(R.id.opcoes));
         PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
         menu.getMenu().performIdentifierAction(menuItem, 0);
         ShadowActivity.IntentForResult started = shadowOf(portfolio).getNextStartedActivityForResult();
         assertEquals(form.getName(), started.intent.getComponent().getClassName());
         assertEquals(requestCode, started.requestCode);
+        portfolioScreen.pause().stop();
         return Robolectric.buildActivity(form, started.intent).setup().get();
     }
 
     private static final int[] DIGITS = {R.id.btn_0, R.id.btn_1, R.id.btn_2, R.id.btn_3, R.id.btn_4, R.id.btn_5,
             R.id.btn_6, R.id.btn_7, R.id.btn_8, R.id.btn_9};
 
+    /** A finger's tap: down and up on the view, and the click that the view posts. */
+    private static void tap(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
     /** Taps the field, types the digits on the calculator that opens, and taps its equals key. */
     private static void type(FragmentActivity form, int field, String digits) {
-        form.findViewById(field).performClick();
+        tap(form.findViewById(field));
         AppKoin.settle(() -> calculator(form) != null);
         View keys = calculator(form).requireView();
         for (char c : digits.toCharArray()) {
@@ -130,11 +145,12 @@ public class InvestmentYieldJobTest {
         return CurrencyUtils.formatDefault(new BigDecimal(value));
     }
 
-    /** Taps save and hands the form's result back to the portfolio, as the system does. */
+    /** Taps save, hands the form's result back to the portfolio and brings the portfolio back, as the system does. */
     private void saveAndReturn(Activity form) {
-        form.findViewById(R.id.fab).performClick();
+        tap(form.findViewById(R.id.fab));
         assertTrue(form.isFinishing());
         shadowOf(portfolio).receiveResult(new Intent(form.getIntent()), shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
+        portfolioScreen.start().resume();
     }
 
     @Test
@@ -143,16 +159,14 @@ public class InvestmentYieldJobTest {
         type(form, R.id.editValorAtualizacao, "1050");
         assertEquals(money("50"), ((TextView) form.findViewById(R.id.editValorRendimento)).getText().toString());
         saveAndReturn(form);
-        // The portfolio adds the returned update to its card before it reloads anything.
-        assertEquals(money("1050"), total());
-        assertEquals(1, cards().getAdapter().getItemCount());
+        AppKoin.settle(() -> money("1050").equals(total()));
 
-        AppKoin.settle(() -> !documents("investment_yields").isEmpty());
         List<DocumentSnapshot> yields = documents("investment_yields");
         assertEquals(1, yields.size());
         assertEquals(50.0, yields.get(0).getDouble("value"), 0.001);
         assertEquals(investmentId, yields.get(0).getString("investments_id"));
         assertEquals(money("1050"), total());
+        assertEquals(1, cards().getChildCount());
         assertEquals(money("1050"), cardValue());
     }
 
@@ -161,22 +175,21 @@ public class InvestmentYieldJobTest {
         FormInvestmentTransactionActivity form = openFromCard(R.id.addTransacao, FormInvestmentTransactionActivity.class, 859);
         type(form, R.id.editValor, "200");
         saveAndReturn(form);
-        assertEquals(money("1200"), total());
-        assertEquals(1, cards().getAdapter().getItemCount());
+        AppKoin.settle(() -> money("1200").equals(total()));
 
-        AppKoin.settle(() -> !documents("investment_transactions").isEmpty());
         List<DocumentSnapshot> transactions = documents("investment_transactions");
         assertEquals(1, transactions.size());
         assertEquals(200.0, transactions.get(0).getDouble("value"), 0.001);
         assertEquals(investmentId, transactions.get(0).getString("investments_id"));
         assertEquals(money("1200"), total());
+        assertEquals(1, cards().getChildCount());
         assertEquals(money("1200"), cardValue());
     }
 
     @Test
     public void yieldFormWithoutAValueSavesNothing() {
         FormInvestmentYieldActivity form = openFromCard(R.id.addAtualizacao, FormInvestmentYieldActivity.class, 903);
-        form.findViewById(R.id.fab).performClick();
+        tap(form.findViewById(R.id.fab));
 
         assertEquals(context.getString(R.string.todos_campos_requerido), ShadowToast.getTextOfLatestToast());
         assertFalse(form.isFinishing());
