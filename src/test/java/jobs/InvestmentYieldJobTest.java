@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Parcel;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -108,11 +109,21 @@ public class InvestmentYieldJobTest {
         assertEquals(form.getName(), started.intent.getComponent().getClassName());
         assertEquals(requestCode, started.requestCode);
         portfolioScreen.pause().stop();
-        return Robolectric.buildActivity(form, started.intent).setup().get();
+        return Robolectric.buildActivity(form, delivered(started.intent)).setup().get();
     }
 
     private static final int[] DIGITS = {R.id.btn_0, R.id.btn_1, R.id.btn_2, R.id.btn_3, R.id.btn_4, R.id.btn_5,
             R.id.btn_6, R.id.btn_7, R.id.btn_8, R.id.btn_9};
+
+    /** The Intent as the system hands it to the other screen: parcelled, so its extras are copies. */
+    private static Intent delivered(Intent intent) {
+        Parcel parcel = Parcel.obtain();
+        intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent copy = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        return copy;
+    }
 
     /** A finger's tap: down and up on the view, and the click that the view posts. */
     private static void tap(View view) {
@@ -149,7 +160,7 @@ public class InvestmentYieldJobTest {
     private void saveAndReturn(Activity form) {
         tap(form.findViewById(R.id.fab));
         assertTrue(form.isFinishing());
-        shadowOf(portfolio).receiveResult(new Intent(form.getIntent()), shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
+        shadowOf(portfolio).receiveResult(form.getIntent(), shadowOf(form).getResultCode(), delivered(shadowOf(form).getResultIntent()));
         portfolioScreen.start().resume();
     }
 
