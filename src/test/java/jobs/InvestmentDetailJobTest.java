@@ -61,7 +61,6 @@ public class InvestmentDetailJobTest {
     public void setUp() {
         AppKoin.start(context);
         // As LanvatoApp starts it: the screens' analytics log through the Facebook SDK.
-        com.facebook.FacebookSdk.sdkInitialize(context);
         Investor.signIn(context);
     }
 

@@ -56,7 +56,6 @@ public class InvestmentFormJobTest {
     public void setUp() {
         AppKoin.start(context);
         // As LanvatoApp starts it: the screens' analytics log to its event logger.
-        com.facebook.FacebookSdk.sdkInitialize(context);
         Investor.signIn(context);
     }
 

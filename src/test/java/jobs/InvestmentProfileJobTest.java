@@ -28,7 +28,6 @@ import br.com.lanvato.investimentos.view.activities.InvestorProfileActivity;
 import br.com.lanvato.investimentos.view.activities.ListInvestmentActivity;
 import br.com.lanvato.investimentos.view.activities.QuizInvestorProfileActivity;
 import br.com.lanvato.views.activities.MainActivity;
-import com.facebook.FacebookSdk;
 import com.github.mikephil.charting.charts.PieChart;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
@@ -69,7 +68,6 @@ public class InvestmentProfileJobTest {
     public void setUp() {
         AppKoin.start(context);
         // As LanvatoApp starts it: the portfolio logs its opening to the Facebook SDK too.
-        FacebookSdk.sdkInitialize(context);
         user = Investor.signIn(context);
         // The intro of the first visit is part A's; this user has seen it, so the alert shows at once.
         InvestmentPreferences.getInstance(context).setIntroSeen(true);

@@ -25,6 +25,8 @@ final class Investor {
     }
 
     static Store.User signIn(Context context) {
+        // As LanvatoApp starts it: the portfolio's analytics log through the Facebook SDK.
+        com.facebook.FacebookSdk.sdkInitialize(context);
         Store.User user = StandInUser.signIn(context, AppKoin.server(), "investidor@example.com");
         FirebaseAuth.getInstance().signInWithCustomToken(user.customToken);
         // As LanvatoApp starts it: the app's user follows the Firebase sign-in.
