@@ -146,6 +146,12 @@ public class StartTest {
         assertEquals("br.com.lanvato.views.activities.ListaTransacaoAtividade",
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertEquals(br.com.galdator.controller.R.id.navigation_dashboard, tabs.getSelectedItemId());
+        // The home screen's load ends before the test's Koin stops (its background part asks Koin).
+        View progress = main.findViewById(br.com.galdator.controller.R.id.progress_dashboard);
+        for (int i = 0; i < 100 && progress.getVisibility() == View.VISIBLE; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(40);
+        }
     }
 
     @Test
