@@ -65,8 +65,15 @@ public class DocumentReference {
     }
 
     public ListenerRegistration addSnapshotListener(EventListener<DocumentSnapshot> listener) {
+        java.util.List<Object> last = new java.util.ArrayList<>();
         Runnable watcher = () -> {
             DocumentSnapshot snapshot = snapshot();
+            // As Firestore does, a listener hears again only when the document has changed.
+            synchronized (last) {
+                if (!last.isEmpty() && java.util.Objects.equals(last.get(0), snapshot.getData())) return;
+                last.clear();
+                last.add(snapshot.getData());
+            }
             MainThread.post(() -> listener.onEvent(snapshot, null));
         };
         firestore.store.watchers.add(watcher);

@@ -86,8 +86,17 @@ public class Query {
     }
 
     public ListenerRegistration addSnapshotListener(EventListener<QuerySnapshot> listener) {
+        List<Object> last = new ArrayList<>();
         Runnable watcher = () -> {
             QuerySnapshot snapshot = snapshot();
+            // As Firestore does, a listener hears again only when its query's documents have changed.
+            List<Object> state = new ArrayList<>();
+            for (DocumentSnapshot doc : snapshot.getDocuments()) state.add(java.util.Arrays.asList(doc.getId(), doc.getData()));
+            synchronized (last) {
+                if (!last.isEmpty() && last.get(0).equals(state)) return;
+                last.clear();
+                last.add(state);
+            }
             MainThread.post(() -> listener.onEvent(snapshot, null));
         };
         firestore.store.watchers.add(watcher);
