@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Parcel;
 import android.os.SystemClock;
@@ -28,6 +30,7 @@ import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
 import investment.Investment;
 import java.math.BigDecimal;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import org.junit.After;
@@ -40,6 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
@@ -185,6 +189,10 @@ public class InvestmentYieldJobTest {
     public void transactionFormSavesTheTransactionAndThePortfolioShowsTheNewTotal() {
         FormInvestmentTransactionActivity form = openFromCard(R.id.addTransacao, FormInvestmentTransactionActivity.class, 859);
         type(form, R.id.editValor, "200");
+        tap(form.findViewById(R.id.editData));
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2026, Calendar.MARCH, 5);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         saveAndReturn(form);
         AppKoin.settle(() -> money("1200").equals(total()));
 
@@ -192,6 +200,11 @@ public class InvestmentYieldJobTest {
         assertEquals(1, transactions.size());
         assertEquals(200.0, transactions.get(0).getDouble("value"), 0.001);
         assertEquals(investmentId, transactions.get(0).getString("investments_id"));
+        Calendar date = Calendar.getInstance();
+        date.setTime(transactions.get(0).getDate("date"));
+        assertEquals(5, date.get(Calendar.DAY_OF_MONTH));
+        assertEquals(Calendar.MARCH, date.get(Calendar.MONTH));
+        assertEquals(2026, date.get(Calendar.YEAR));
         assertEquals(money("1200"), total());
         assertEquals(1, cards().getChildCount());
         assertEquals(money("1200"), cardValue());
@@ -205,5 +218,16 @@ public class InvestmentYieldJobTest {
         assertEquals(context.getString(R.string.todos_campos_requerido), ShadowToast.getTextOfLatestToast());
         assertFalse(form.isFinishing());
         assertTrue(documents("investment_yields").isEmpty());
+    }
+
+    @Test
+    public void yieldFormTakesTheGainInsteadOfTheUpdatedValue() {
+        FormInvestmentYieldActivity form = openFromCard(R.id.addAtualizacao, FormInvestmentYieldActivity.class, 903);
+        type(form, R.id.editValorRendimento, "30");
+        assertEquals(money("1030"), ((TextView) form.findViewById(R.id.editValorAtualizacao)).getText().toString());
+        tap(form.findViewById(R.id.fab));
+
+        assertTrue(form.isFinishing());
+        assertEquals(30.0, documents("investment_yields").get(0).getDouble("value"), 0.001);
     }
 }
