@@ -67,7 +67,6 @@ public class InvestmentProfileJobTest {
     @Before
     public void setUp() {
         AppKoin.start(context);
-        // As LanvatoApp starts it: the portfolio logs its opening to the Facebook SDK too.
         user = Investor.signIn(context);
         // The intro of the first visit is part A's; this user has seen it, so the alert shows at once.
         InvestmentPreferences.getInstance(context).setIntroSeen(true);

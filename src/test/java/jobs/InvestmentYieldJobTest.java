@@ -22,7 +22,10 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import app.data.CurrencyUtils;
 import app.export.InvestmentRepository;
+import app.settings.AppSettings;
+import app.util2.StringUtils;
 import br.com.galdator.controller.R;
+import br.com.lanvato.investimentos.view.activities.DetailInvestmentActivity;
 import br.com.lanvato.investimentos.view.activities.FormInvestmentTransactionActivity;
 import br.com.lanvato.investimentos.view.activities.FormInvestmentYieldActivity;
 import br.com.lanvato.investimentos.view.activities.ListInvestmentActivity;
@@ -33,6 +36,7 @@ import java.math.BigDecimal;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -64,8 +68,6 @@ public class InvestmentYieldJobTest {
     @Before
     public void setUp() {
         AppKoin.start(context);
-        // As LanvatoApp starts it: the screens' analytics log to the Facebook SDK too.
-        com.facebook.FacebookSdk.sdkInitialize(context);
         Investor.signIn(context);
         Investment investment = new Investment();
         investment.setName("CDB Banco Beta");
@@ -73,6 +75,7 @@ public class InvestmentYieldJobTest {
         investment.setCategory_id("1");
         investment.setType_id("1");
         investment.setInitial_date(new Date());
+        investment.setBroker_id(documents("brokers").get(0).getId());
         new InvestmentRepository(context).save(investment);
         AppKoin.settle(() -> !documents("investments").isEmpty());
         investmentId = documents("investments").get(0).getId();
@@ -229,5 +232,33 @@ public class InvestmentYieldJobTest {
 
         assertTrue(form.isFinishing());
         assertEquals(30.0, documents("investment_yields").get(0).getDouble("value"), 0.001);
+    }
+
+    @Test
+    public void yieldFromTheDetailShowsOnTheDetailAndBackOnThePortfolio() {
+        tap(cards().getChildAt(0).findViewById(R.id.cardView));
+        ShadowActivity.IntentForResult opened = shadowOf(portfolio).getNextStartedActivityForResult();
+        assertEquals(294, opened.requestCode);
+        portfolioScreen.pause().stop();
+        DetailInvestmentActivity detail = Robolectric.buildActivity(DetailInvestmentActivity.class, delivered(opened.intent)).setup().get();
+        tap(detail.findViewById(R.id.atualizar));
+        ShadowActivity.IntentForResult started = shadowOf(detail).getNextStartedActivityForResult();
+        assertEquals(903, started.requestCode);
+        FormInvestmentYieldActivity form = Robolectric.buildActivity(FormInvestmentYieldActivity.class, delivered(started.intent)).setup().get();
+        type(form, R.id.editValorAtualizacao, "1100");
+        tap(form.findViewById(R.id.fab));
+        shadowOf(detail).receiveResult(started.intent, shadowOf(form).getResultCode(), delivered(shadowOf(form).getResultIntent()));
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+
+        assertEquals(AppSettings.getCurrency() + StringUtils.formatAmount(new BigDecimal("1100")),
+                ((TextView) detail.findViewById(R.id.investiment_total)).getText().toString());
+        assertEquals(100.0, documents("investment_yields").get(0).getDouble("value"), 0.001);
+
+        detail.finish();
+        shadowOf(portfolio).receiveResult(opened.intent, shadowOf(detail).getResultCode(), delivered(shadowOf(detail).getResultIntent()));
+        portfolioScreen.start().resume();
+        AppKoin.settle(() -> money("1100").equals(total()));
+        assertEquals(money("1100"), total());
+        assertEquals(money("1100"), cardValue());
     }
 }
