@@ -60,7 +60,6 @@ public class InvestmentDetailJobTest {
     @Before
     public void setUp() {
         AppKoin.start(context);
-        // As LanvatoApp starts it: the screens' analytics log through the Facebook SDK.
         Investor.signIn(context);
     }
 

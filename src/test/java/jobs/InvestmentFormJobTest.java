@@ -55,7 +55,6 @@ public class InvestmentFormJobTest {
     @Before
     public void setUp() {
         AppKoin.start(context);
-        // As LanvatoApp starts it: the screens' analytics log to its event logger.
         Investor.signIn(context);
     }
 
