@@ -1,5 +1,7 @@
 package standin.server;
 
+import static standin.server.Sync.intOf;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -79,14 +81,6 @@ final class Balance {
             return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsBigDecimal() : BigDecimal.ZERO;
         } catch (RuntimeException e) {
             return BigDecimal.ZERO;
-        }
-    }
-
-    private static int intOf(JsonObject o, String key) {
-        try {
-            return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsInt() : 0;
-        } catch (RuntimeException e) {
-            return 0;
         }
     }
 }

@@ -1,5 +1,7 @@
 package standin.server;
 
+import static standin.server.Sync.intOf;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
@@ -158,13 +160,5 @@ final class Imports {
         c.addProperty("cor", 0);
         c.addProperty("icon", 0);
         return c;
-    }
-
-    private static int intOf(JsonObject o, String key) {
-        try {
-            return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsInt() : 0;
-        } catch (RuntimeException e) {
-            return 0;
-        }
     }
 }

@@ -161,7 +161,7 @@ final class Sync {
         return Reply.empty(200);
     }
 
-    private static int intOf(JsonObject o, String key) {
+    static int intOf(JsonObject o, String key) {
         try {
             return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsInt() : 0;
         } catch (RuntimeException e) {
