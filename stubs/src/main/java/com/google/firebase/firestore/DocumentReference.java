@@ -65,15 +65,12 @@ public class DocumentReference {
     }
 
     public ListenerRegistration addSnapshotListener(EventListener<DocumentSnapshot> listener) {
-        java.util.List<Object> last = new java.util.ArrayList<>();
+        // What the listener last heard; a fresh object at first, so that it hears the document once at the start.
+        java.util.concurrent.atomic.AtomicReference<Object> last = new java.util.concurrent.atomic.AtomicReference<>(new Object());
         Runnable watcher = () -> {
             DocumentSnapshot snapshot = snapshot();
             // As Firestore does, a listener hears again only when the document has changed.
-            synchronized (last) {
-                if (!last.isEmpty() && java.util.Objects.equals(last.get(0), snapshot.getData())) return;
-                last.clear();
-                last.add(snapshot.getData());
-            }
+            if (java.util.Objects.equals(last.getAndSet(snapshot.getData()), snapshot.getData())) return;
             MainThread.post(() -> listener.onEvent(snapshot, null));
         };
         firestore.store.watchers.add(watcher);

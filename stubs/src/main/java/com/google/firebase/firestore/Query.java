@@ -86,17 +86,14 @@ public class Query {
     }
 
     public ListenerRegistration addSnapshotListener(EventListener<QuerySnapshot> listener) {
-        List<Object> last = new ArrayList<>();
+        // What the listener last heard; a fresh object at first, so that it hears the query once at the start.
+        java.util.concurrent.atomic.AtomicReference<Object> last = new java.util.concurrent.atomic.AtomicReference<>(new Object());
         Runnable watcher = () -> {
             QuerySnapshot snapshot = snapshot();
             // As Firestore does, a listener hears again only when its query's documents have changed.
             List<Object> state = new ArrayList<>();
             for (DocumentSnapshot doc : snapshot.getDocuments()) state.add(java.util.Arrays.asList(doc.getId(), doc.getData()));
-            synchronized (last) {
-                if (!last.isEmpty() && last.get(0).equals(state)) return;
-                last.clear();
-                last.add(state);
-            }
+            if (state.equals(last.getAndSet(state))) return;
             MainThread.post(() -> listener.onEvent(snapshot, null));
         };
         firestore.store.watchers.add(watcher);
