@@ -75,7 +75,7 @@ public class Investment extends BaseEntity {
 
     /**
      * Works on the passed list in place and returns it sorted. If the loop fails, it falls back to
-     * removing the investment by equality.
+     * removing the investment by equality. The given investment then takes the removed one's place.
      */
     public static List<Investment> replace(List<Investment> investments, Investment investment ) {
 
