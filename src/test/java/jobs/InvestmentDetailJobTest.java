@@ -26,7 +26,6 @@ import br.com.lanvato.investimentos.view.activities.ListInvestmentActivity;
 import br.com.lanvato.investimentos.view.activities.ListUpdatesActivity;
 import com.github.mikephil.charting.charts.LineChart;
 import com.google.firebase.firestore.DocumentSnapshot;
-import com.google.firebase.firestore.FirebaseFirestore;
 import investment.Investment;
 import investment.InvestmentTransaction;
 import investment.InvestmentYield;
@@ -34,7 +33,6 @@ import java.math.BigDecimal;
 import java.time.Duration;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.List;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -75,10 +73,6 @@ public class InvestmentDetailJobTest {
         return date.getTime();
     }
 
-    private List<DocumentSnapshot> stored(String collection) {
-        return FirebaseFirestore.getInstance().collection(collection).get().getResult().getDocuments();
-    }
-
     /** The text that the detail's total shows once its count-up ends. */
     private static String total(double amount) {
         return AppSettings.getCurrency() + StringUtils.formatAmount(new BigDecimal(amount));
@@ -90,7 +84,7 @@ public class InvestmentDetailJobTest {
 
     @Test
     public void cardOpensTheDetailWhoseUpdatesAndEditComeBackToThePortfolio() {
-        DocumentSnapshot broker = stored("brokers").get(0);
+        DocumentSnapshot broker = Investor.documents("brokers").get(0);
         Investment investment = new Investment();
         investment.setId("cdb-1");
         investment.setName("CDB Banco Beta");
@@ -114,7 +108,7 @@ public class InvestmentDetailJobTest {
         deposit.setValue(200);
         deposit.setDate(monthsAgo(2));
         new InvestmentTransactionRepository(context).save(deposit);
-        AppKoin.settle(() -> stored("investment_transactions").size() == 1);
+        AppKoin.settle(() -> Investor.documents("investment_transactions").size() == 1);
 
         // The portfolio lists the investment; its card opens the detail.
         ListInvestmentActivity portfolio = Robolectric.buildActivity(ListInvestmentActivity.class).setup().get();
@@ -162,9 +156,9 @@ public class InvestmentDetailJobTest {
         assertNotNull(yieldRow);
         yieldRow.performLongClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        AppKoin.settle(() -> stored("investment_yields").isEmpty());
-        assertEquals(0, stored("investment_yields").size());
-        assertEquals(1, stored("investment_transactions").size());
+        AppKoin.settle(() -> Investor.documents("investment_yields").isEmpty());
+        assertEquals(0, Investor.documents("investment_yields").size());
+        assertEquals(1, Investor.documents("investment_transactions").size());
         assertEquals(1, rows.getAdapter().getItemCount());
         updates.finish();
         shadowOf(detail).receiveResult(updatesOpened.intent, shadowOf(updates).getResultCode(), shadowOf(updates).getResultIntent());
@@ -178,9 +172,9 @@ public class InvestmentDetailJobTest {
         FormInvestmentActivity form = Robolectric.buildActivity(FormInvestmentActivity.class, formOpened.intent).setup().get();
         ((TextView) form.findViewById(R.id.editNome)).setText("CDB Banco Beta 2030");
         form.findViewById(R.id.fab).performClick();
-        AppKoin.settle(() -> "CDB Banco Beta 2030".equals(stored("investments").get(0).getString("name")));
-        assertEquals("CDB Banco Beta 2030", stored("investments").get(0).getString("name"));
-        assertEquals(1, stored("investments").size());
+        AppKoin.settle(() -> "CDB Banco Beta 2030".equals(Investor.documents("investments").get(0).getString("name")));
+        assertEquals("CDB Banco Beta 2030", Investor.documents("investments").get(0).getString("name"));
+        assertEquals(1, Investor.documents("investments").size());
         shadowOf(detail).receiveResult(formOpened.intent, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
         assertEquals("CDB Banco Beta 2030", text(screen, R.id.nome));
 

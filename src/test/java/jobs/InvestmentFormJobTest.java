@@ -23,7 +23,6 @@ import br.com.lanvato.investimentos.view.activities.ListInvestmentActivity;
 import br.com.lanvato.premium.feature.PremiumFeatureLimitActivity;
 import calculator.ui.CalculatorDialogFragment;
 import com.google.firebase.firestore.DocumentSnapshot;
-import com.google.firebase.firestore.FirebaseFirestore;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
@@ -67,10 +66,6 @@ public class InvestmentFormJobTest {
     /** A money text of the screen (in the app's currency setting) holds that amount. */
     private static void assertMoney(String amount, View text) {
         assertEquals(0, new java.math.BigDecimal(amount).compareTo(app.money.MoneyFormatter.parse(((TextView) text).getText().toString())));
-    }
-
-    private static List<DocumentSnapshot> storedInvestments() {
-        return FirebaseFirestore.getInstance().collection("investments").get().getResult().getDocuments();
     }
 
     /** Opens the portfolio and waits for its portfolio to load (the add button is wired once it has). */
@@ -162,7 +157,7 @@ public class InvestmentFormJobTest {
         RecyclerView cards = portfolio.findViewById(R.id.recycleView);
         AppKoin.settle(() -> cards.getAdapter().getItemCount() == 1);
 
-        List<DocumentSnapshot> stored = storedInvestments();
+        List<DocumentSnapshot> stored = Investor.documents("investments");
         assertEquals(1, stored.size());
         assertEquals("CDB Banco Beta", stored.get(0).getString("name"));
         assertEquals(1500.0, stored.get(0).getDouble("value"), 0.001);
@@ -183,7 +178,7 @@ public class InvestmentFormJobTest {
         stored.setValue(value);
         stored.setType_id("1");
         stored.setCategory_id("1");
-        stored.setBroker_id(FirebaseFirestore.getInstance().collection("brokers").get().getResult().getDocuments().get(0).getId());
+        stored.setBroker_id(Investor.documents("brokers").get(0).getId());
         stored.setAnniversary(1);
         stored.setInitial_date(new Date());
         stored.setCreated_at(new Date());
@@ -210,9 +205,9 @@ public class InvestmentFormJobTest {
         shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.deletar));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         View empty = portfolio.findViewById(R.id.listaVaziaLayout);
-        AppKoin.settle(() -> storedInvestments().isEmpty() && empty.getVisibility() == View.VISIBLE);
+        AppKoin.settle(() -> Investor.documents("investments").isEmpty() && empty.getVisibility() == View.VISIBLE);
 
-        assertTrue(storedInvestments().isEmpty());
+        assertTrue(Investor.documents("investments").isEmpty());
         assertEquals(View.VISIBLE, empty.getVisibility());
         assertEquals(View.GONE, cards.getVisibility());
         assertMoney("0.00", ((TextView) portfolio.findViewById(R.id.patrimonioTotal)));

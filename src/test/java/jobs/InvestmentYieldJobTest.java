@@ -30,7 +30,6 @@ import br.com.lanvato.investimentos.view.activities.FormInvestmentTransactionAct
 import br.com.lanvato.investimentos.view.activities.FormInvestmentYieldActivity;
 import br.com.lanvato.investimentos.view.activities.ListInvestmentActivity;
 import com.google.firebase.firestore.DocumentSnapshot;
-import com.google.firebase.firestore.FirebaseFirestore;
 import investment.Investment;
 import java.math.BigDecimal;
 import java.util.Calendar;
@@ -75,10 +74,10 @@ public class InvestmentYieldJobTest {
         investment.setCategory_id("1");
         investment.setType_id("1");
         investment.setInitial_date(new Date());
-        investment.setBroker_id(documents("brokers").get(0).getId());
+        investment.setBroker_id(Investor.documents("brokers").get(0).getId());
         new InvestmentRepository(context).save(investment);
-        AppKoin.settle(() -> !documents("investments").isEmpty());
-        investmentId = documents("investments").get(0).getId();
+        AppKoin.settle(() -> !Investor.documents("investments").isEmpty());
+        investmentId = Investor.documents("investments").get(0).getId();
 
         portfolioScreen = Robolectric.buildActivity(ListInvestmentActivity.class).setup();
         portfolio = portfolioScreen.get();
@@ -89,10 +88,6 @@ public class InvestmentYieldJobTest {
     public void tearDown() {
         Investor.signOut();
         AppKoin.stop();
-    }
-
-    private static List<DocumentSnapshot> documents(String collection) {
-        return FirebaseFirestore.getInstance().collection(collection).get().getResult().getDocuments();
     }
 
     private RecyclerView cards() {
@@ -179,7 +174,7 @@ public class InvestmentYieldJobTest {
         saveAndReturn(form);
         AppKoin.settle(() -> money("1050").equals(total()));
 
-        List<DocumentSnapshot> yields = documents("investment_yields");
+        List<DocumentSnapshot> yields = Investor.documents("investment_yields");
         assertEquals(1, yields.size());
         assertEquals(50.0, yields.get(0).getDouble("value"), 0.001);
         assertEquals(investmentId, yields.get(0).getString("investments_id"));
@@ -199,7 +194,7 @@ public class InvestmentYieldJobTest {
         saveAndReturn(form);
         AppKoin.settle(() -> money("1200").equals(total()));
 
-        List<DocumentSnapshot> transactions = documents("investment_transactions");
+        List<DocumentSnapshot> transactions = Investor.documents("investment_transactions");
         assertEquals(1, transactions.size());
         assertEquals(200.0, transactions.get(0).getDouble("value"), 0.001);
         assertEquals(investmentId, transactions.get(0).getString("investments_id"));
@@ -220,7 +215,7 @@ public class InvestmentYieldJobTest {
 
         assertEquals(context.getString(R.string.todos_campos_requerido), ShadowToast.getTextOfLatestToast());
         assertFalse(form.isFinishing());
-        assertTrue(documents("investment_yields").isEmpty());
+        assertTrue(Investor.documents("investment_yields").isEmpty());
     }
 
     @Test
@@ -231,7 +226,7 @@ public class InvestmentYieldJobTest {
         tap(form.findViewById(R.id.fab));
 
         assertTrue(form.isFinishing());
-        assertEquals(30.0, documents("investment_yields").get(0).getDouble("value"), 0.001);
+        assertEquals(30.0, Investor.documents("investment_yields").get(0).getDouble("value"), 0.001);
     }
 
     @Test
@@ -252,7 +247,7 @@ public class InvestmentYieldJobTest {
 
         assertEquals(AppSettings.getCurrency() + StringUtils.formatAmount(new BigDecimal("1100")),
                 ((TextView) detail.findViewById(R.id.investiment_total)).getText().toString());
-        assertEquals(100.0, documents("investment_yields").get(0).getDouble("value"), 0.001);
+        assertEquals(100.0, Investor.documents("investment_yields").get(0).getDouble("value"), 0.001);
 
         detail.finish();
         shadowOf(portfolio).receiveResult(opened.intent, shadowOf(detail).getResultCode(), delivered(shadowOf(detail).getResultIntent()));

@@ -11,6 +11,7 @@ import com.google.firebase.firestore.FirebaseFirestore;
 import investment.Broker;
 import investment.InvestmentCategory;
 import investment.InvestmentType;
+import java.util.List;
 import standin.server.Store;
 
 /**
@@ -31,9 +32,8 @@ final class Investor {
         FirebaseAuth.getInstance().signInWithCustomToken(user.customToken);
         // As LanvatoApp starts it: the app's user follows the Firebase sign-in.
         UserManager.INSTANCE.startListening();
-        FirebaseFirestore firestore = FirebaseFirestore.getInstance();
         for (String collection : new String[]{"investments", "investment_transactions", "investment_yields", "brokers"}) {
-            for (DocumentSnapshot doc : firestore.collection(collection).get().getResult().getDocuments()) {
+            for (DocumentSnapshot doc : documents(collection)) {
                 doc.getReference().delete();
             }
         }
@@ -59,6 +59,11 @@ final class Investor {
         }
         AppKoin.settle(() -> FirebaseAuth.getInstance().getCurrentUser() != null);
         return user;
+    }
+
+    /** The documents that a collection of the Firestore stand-in holds now. */
+    static List<DocumentSnapshot> documents(String collection) {
+        return FirebaseFirestore.getInstance().collection(collection).get().getResult().getDocuments();
     }
 
     static void signOut() {
