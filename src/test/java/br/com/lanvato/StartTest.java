@@ -146,12 +146,7 @@ public class StartTest {
         assertEquals("br.com.lanvato.views.activities.ListaTransacaoAtividade",
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertEquals(br.com.galdator.controller.R.id.navigation_dashboard, tabs.getSelectedItemId());
-        // The home screen's load ends before the test's Koin stops (its background part asks Koin).
-        View progress = main.findViewById(br.com.galdator.controller.R.id.progress_dashboard);
-        for (int i = 0; i < 100 && progress.getVisibility() == View.VISIBLE; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(40);
-        }
+        awaitHomeLoad(main);
     }
 
     @Test
@@ -269,6 +264,7 @@ public class StartTest {
         Intent next = shadowOf(main).getNextStartedActivity();
         assertNotNull("the home screen opens the link's screen", next);
         assertEquals("br.com.lanvato.investimentos.view.activities.ListInvestmentActivity", next.getComponent().getClassName());
+        awaitHomeLoad(main);
     }
 
     @Test
@@ -314,6 +310,15 @@ public class StartTest {
             if (shadowOf(activity).peekNextStartedActivity() != null) {
                 return;
             }
+            Thread.sleep(40);
+        }
+    }
+
+    /** The home screen's load ends before the test's Koin stops (its background part asks Koin). */
+    private static void awaitHomeLoad(Activity main) throws InterruptedException {
+        View progress = main.findViewById(br.com.galdator.controller.R.id.progress_dashboard);
+        for (int i = 0; i < 100 && progress.getVisibility() == View.VISIBLE; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(40);
         }
     }
