@@ -69,5 +69,23 @@ final class Investor {
     static void signOut() {
         FirebaseAuth.getInstance().signOut();
         StandInUser.signOut();
+        forgetListeners();
+    }
+
+    /**
+     * The app's repositories never remove their snapshot listeners, and the Firestore stand-in lives as long as the
+     * JVM: the screens of a test that has ended would keep hearing every later test's writes.
+     */
+    private static void forgetListeners() {
+        try {
+            java.lang.reflect.Field storeField = FirebaseFirestore.class.getDeclaredField("store");
+            storeField.setAccessible(true);
+            Object store = storeField.get(FirebaseFirestore.getInstance());
+            java.lang.reflect.Field watchers = store.getClass().getDeclaredField("watchers");
+            watchers.setAccessible(true);
+            ((List<?>) watchers.get(store)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }
