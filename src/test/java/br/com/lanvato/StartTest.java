@@ -208,7 +208,8 @@ public class StartTest {
                 .putBoolean("card_visao_geral", false)
                 .commit();
 
-        Activity main = Robolectric.buildActivity(activityClass(MAIN)).setup().get();
+        org.robolectric.android.controller.ActivityController<? extends Activity> home = Robolectric.buildActivity(activityClass(MAIN)).setup();
+        Activity main = home.get();
         settle(main);
 
         List<String> texts = visibleTexts(main);
@@ -218,6 +219,20 @@ public class StartTest {
         String bills = ((TextView) main.findViewById(br.com.galdator.controller.R.id.tv_bills)).getText().toString();
         expenses.getWritableDatabase().delete("Despesa", "id = " + billId, null);
         assertTrue("the bills figure is the pending bill: " + bills, bills.contains("40"));
+
+        // The overview switched on again in the card settings: back on the home screen, it shows.
+        home.pause();
+        Activity settings = Robolectric.buildActivity(activityClass("br.com.lanvato.views.activities.SettingsDashboard")).setup().get();
+        androidx.recyclerview.widget.RecyclerView rows = ((com.woxthebox.draglistview.DragListView)
+                settings.findViewById(br.com.galdator.controller.R.id.drag_list_view)).getRecyclerView();
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1080, 1920);
+        rows.findViewHolderForAdapterPosition(1).itemView.findViewById(br.com.galdator.controller.R.id.switch1).performClick();
+        settings.finish();
+        home.resume();
+        awaitHomeLoad(main);
+        assertEquals("the budgets and overview cards", 2, cards.getAdapter().getItemCount());
     }
 
     @Test

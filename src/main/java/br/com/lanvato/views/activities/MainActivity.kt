@@ -1,5 +1,6 @@
 package br.com.lanvato.views.activities
 
+import app.settings.AppSettings
 import android.app.Activity
 import android.content.BroadcastReceiver
 import android.content.Context
@@ -143,6 +144,8 @@ class MainActivity : BaseDetailActivity(), AccountDelegateAdapter.AccountDelegat
         if (intent.getBooleanExtra("br.com.lanvato.utils.LanvatoIntent.forceSync", false)) {
             startSync()
         }
+        // The cards are built now, with the settings as they are.
+        AppSettings.dashboardCardsChanged = false
         refreshCards(false)
         lifecycleScope.launch(Dispatchers.IO) { fillNotifications(this@MainActivity) }
         intent.extras?.let { openLink(it) }
@@ -172,6 +175,15 @@ class MainActivity : BaseDetailActivity(), AccountDelegateAdapter.AccountDelegat
             }
         if (target != null) {
             DeepLinkRouter.navigate(this, target, extras)
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // A screen that switched or moved a dashboard card raised the flag: the cards are built again.
+        if (AppSettings.dashboardCardsChanged) {
+            AppSettings.dashboardCardsChanged = false
+            refreshCards(false)
         }
     }
 
