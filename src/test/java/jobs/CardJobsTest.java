@@ -1,6 +1,7 @@
 package jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -244,6 +245,27 @@ public class CardJobsTest {
         android.app.Activity screen = Robolectric.buildActivity(br.com.lanvato.creditcard.graphs.CreditCardChartsActivity.class, charts).setup().visible().get();
         AppKoin.settle(() -> screen.findViewById(R.id.bar_chart) != null && screen.findViewById(R.id.bar_chart).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.bar_chart).getVisibility());
+    }
+
+    @Test
+    public void cardListLeftOutOfTheDashboardTheCardSettingsShowIt() {
+        CreditCardListActivity list = Robolectric.buildActivity(CreditCardListActivity.class,
+                new Intent(context, CreditCardListActivity.class)).setup().get();
+        org.robolectric.fakes.RoboMenu menu = new org.robolectric.fakes.RoboMenu(list);
+        list.onCreateOptionsMenu(menu);
+        // On the dashboard until the user takes it off.
+        assertTrue(menu.findItem(R.id.menu_incluir_dashboard).isChecked());
+        list.onOptionsItemSelected(menu.findItem(R.id.menu_incluir_dashboard));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        android.app.Activity settings = Robolectric.buildActivity(br.com.lanvato.views.activities.SettingsDashboard.class).setup().get();
+        androidx.recyclerview.widget.RecyclerView rows = ((com.woxthebox.draglistview.DragListView)
+                settings.findViewById(R.id.drag_list_view)).getRecyclerView();
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1080, 20000);
+        View row = rows.findViewWithTag(context.getString(R.string.card_lista_cartao));
+        assertFalse(((android.widget.CompoundButton) row.findViewById(R.id.switch1)).isChecked());
     }
 
     @Test

@@ -491,7 +491,7 @@ class CreditCardListActivity : BaseActivity(), InvoiceCalendarView, OptionSelect
         // No null check here, so the menu resource must contain this item. The default of true
         // means the card list is shown on the dashboard when nothing is stored.
         menu.findItem(R.id.menu_incluir_dashboard).isChecked =
-            appPreferences.getBoolean("card_lista_cartao", true)
+            sharedPreferences.getBoolean("card_lista_cartao", true)
 
         return true
     }
@@ -664,7 +664,7 @@ class CreditCardListActivity : BaseActivity(), InvoiceCalendarView, OptionSelect
     private fun saveCardListVisibility(visible: Boolean) {
         // Flags the dashboard so it picks up the visibility change.
         AppSettings.dashboardCardsChanged = true
-        appPreferences.edit().apply {
+        sharedPreferences.edit().apply {
             putBoolean("card_lista_cartao", visible)
             apply()
         }

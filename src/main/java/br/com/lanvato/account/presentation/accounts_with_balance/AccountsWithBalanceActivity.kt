@@ -51,6 +51,7 @@ import calculator.ui.CalculatorDialogFragment
 import app.integration.reconnect.ReconnectAuthArgs
 import app.dialog.LottieDialog
 import app.extensions.NoOpIntentConsumer2
+import app.util2.PreferencesHelper
 import app.extensions.getQuantityString2
 import app.extensions.hide
 import app.extensions.needsSync
@@ -523,7 +524,7 @@ class AccountsWithBalanceActivity : BaseActivity(), ItemListAdapter.OnItemClickL
         // Flags the dashboard as changed. The same "card_contas" key sets the checkbox in
         // onCreateOptionsMenu.
         AppSettings.dashboardCardsChanged = true
-        appPreferences.edit().putBoolean("card_contas", checked).apply()
+        PreferencesHelper.getDefaultPreferences(this).edit().putBoolean("card_contas", checked).apply()
     }
 
     private fun openAccountBalance(account: Account) {
@@ -734,7 +735,7 @@ class AccountsWithBalanceActivity : BaseActivity(), ItemListAdapter.OnItemClickL
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
         menuInflater.inflate(R.menu.menu_contas, menu)
-        menu.findItem(R.id.menu_incluir_dashboard).isChecked = appPreferences.getBoolean("card_contas", false)
+        menu.findItem(R.id.menu_incluir_dashboard).isChecked = PreferencesHelper.getDefaultPreferences(this).getBoolean("card_contas", false)
         return true
     }
 
