@@ -283,6 +283,31 @@ public class StartTest {
     }
 
     @Test
+    public void dailyReminderNotificationOpensTheNewExpenseForm() throws Exception {
+        signIn();
+        new br.com.lanvato.notifications.NotificationDailyReminderReceiver().onReceive(context, new Intent());
+        android.app.NotificationManager manager = (android.app.NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        Intent[] taps = shadowOf(shadowOf(manager).getNotification(4).contentIntent).getSavedIntents();
+        Intent tap = taps[taps.length - 1];
+        assertEquals(SPLASH, tap.getComponent().getClassName());
+
+        Activity splash = Robolectric.buildActivity(activityClass(SPLASH), tap).setup().get();
+        settle(splash);
+        Intent home = shadowOf(splash).getNextStartedActivity();
+        assertEquals(MAIN, home.getComponent().getClassName());
+        Activity main = Robolectric.buildActivity(activityClass(MAIN), home).setup().get();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertNotNull("the home screen opens the reminder's screen", next);
+        assertEquals("br.com.lanvato.views.activities.FormExpenseActivity", next.getComponent().getClassName());
+        awaitHomeLoad(main);
+
+        // The first days' lunch prompt takes the same route.
+        new br.com.lanvato.notifications.NotificacaoServicePrimeiroAlmoco().showFirstLunchNotification(context, "Almoço", "Anote");
+        Intent[] lunchTaps = shadowOf(shadowOf(manager).getNotification(4).contentIntent).getSavedIntents();
+        assertEquals(tap.getStringExtra("open"), lunchTaps[lunchTaps.length - 1].getStringExtra("open"));
+    }
+
+    @Test
     public void onboardingGoalScreenSavesTheChosenGoal() throws Exception {
         Activity goals = Robolectric.buildActivity(activityClass("br.com.lanvato.onboarding.goal.OnboardingGoalActivity")).setup().get();
         shadowOf(Looper.getMainLooper()).idle();

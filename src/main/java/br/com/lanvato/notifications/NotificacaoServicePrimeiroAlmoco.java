@@ -38,7 +38,7 @@ public class NotificacaoServicePrimeiroAlmoco extends BroadcastReceiver {
             e.printStackTrace();
         }
         Intent resultIntent = new Intent(context, SplashScreenActivity.class);
-        resultIntent.putExtra("tela_criar_despesa", true);
+        resultIntent.putExtra("open", "tela_criar_despesa");
 
         TaskStackBuilder stackBuilder =
                 TaskStackBuilder.create(context);

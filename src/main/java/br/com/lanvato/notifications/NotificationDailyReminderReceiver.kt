@@ -21,7 +21,7 @@ class NotificationDailyReminderReceiver : BroadcastReceiver() {
 
     private fun showNotification(context: Context, title: String, body: String) {
         val intent = Intent(context, SplashScreenActivity::class.java)
-        intent.putExtra("add", true)
+        intent.putExtra("open", "tela_criar_despesa")
 
         val stackBuilder = TaskStackBuilder.create(context)
         stackBuilder.addParentStack(MainActivity::class.java)
