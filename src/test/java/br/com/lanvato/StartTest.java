@@ -308,6 +308,26 @@ public class StartTest {
     }
 
     @Test
+    public void syncNotificationAsksTheHomeScreenToSync() throws Exception {
+        signIn();
+        Koin koin = KoinContextHandler.INSTANCE.get();
+        Object settings = koin.get(JvmClassMappingKt.getKotlinClass(Class.forName("app.config.SettingsStore")), null, null);
+        android.os.Bundle push = new android.os.Bundle();
+        push.putString("notificationTitle", "Sync");
+        push.putString("notificationMessage", "Tap to sync");
+        new app.notification.AppSyncNotificationAction((app.config.SettingsStore) settings).execute(context, push);
+        android.app.NotificationManager manager = (android.app.NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        Intent tap = shadowOf(shadowOf(manager).getAllNotifications().get(0).contentIntent).getSavedIntent();
+        assertEquals(SPLASH, tap.getComponent().getClassName());
+
+        Activity splash = Robolectric.buildActivity(activityClass(SPLASH), tap).setup().get();
+        settle(splash);
+        Intent home = shadowOf(splash).getNextStartedActivity();
+        assertEquals(MAIN, home.getComponent().getClassName());
+        assertTrue("the home screen is asked to sync", home.getBooleanExtra("br.com.lanvato.utils.LanvatoIntent.forceSync", false));
+    }
+
+    @Test
     public void onboardingGoalScreenSavesTheChosenGoal() throws Exception {
         Activity goals = Robolectric.buildActivity(activityClass("br.com.lanvato.onboarding.goal.OnboardingGoalActivity")).setup().get();
         shadowOf(Looper.getMainLooper()).idle();

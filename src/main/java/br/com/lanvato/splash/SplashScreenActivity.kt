@@ -232,7 +232,11 @@ class SplashScreenActivity : ToolbarActivity() {
             Intent(
                 this@SplashScreenActivity,
                 MainActivity::class.java
-            ).apply { addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK) }, -1
+            ).apply {
+                addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
+                // A notification's request for the home screen (forceSync) goes on with it.
+                this@SplashScreenActivity.intent.extras?.let { putExtras(it) }
+            }, -1
         )
         finish()
     }
