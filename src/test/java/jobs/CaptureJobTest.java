@@ -21,6 +21,9 @@ import br.com.galdator.controller.R;
 import br.com.lanvato.models.SmsTransaction;
 import br.com.lanvato.services.NotificationManagerService;
 import br.com.lanvato.services.SmsBroadcastReceiver;
+import br.com.lanvato.views.activities.FormExpenseActivity;
+import android.os.Looper;
+import android.widget.EditText;
 import br.com.lanvato.views.activities.MainActivity;
 import br.com.lanvato.views.activities.OpcaoSMSAtividade;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
@@ -147,6 +150,14 @@ public class CaptureJobTest {
         assertEquals(MainActivity.class.getName(), book.getComponent().getClassName());
         assertEquals(6, book.getIntExtra("path", 0));
         assertEquals(SMS, book.getStringExtra("br.com.lanvato.utils.LanvatoIntent.importarSms"));
+
+        // The home screen opens the expense form with the SMS's expense filled in.
+        MainActivity home = Robolectric.buildActivity(MainActivity.class, book).setup().get();
+        Intent form = shadowOf(home).getNextStartedActivity();
+        assertEquals(FormExpenseActivity.class.getName(), form.getComponent().getClassName());
+        FormExpenseActivity expense = Robolectric.buildActivity(FormExpenseActivity.class, form).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("PADARIA CENTRAL", ((EditText) expense.findViewById(R.id.edtDescription)).getText().toString());
     }
 
     /** A GSM SMS-DELIVER PDU of the text (UCS-2) from the given short number. */

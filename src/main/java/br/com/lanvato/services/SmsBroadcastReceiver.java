@@ -204,6 +204,7 @@ public class SmsBroadcastReceiver extends BroadcastReceiver {
         despesaIntent.putExtra("br.com.lanvato.utils.LanvatoIntent.importarSms", smsBody);
         despesaIntent.putExtra("br.com.lanvato.utils.LanvatoIntent.idSms", registroId);
         despesaIntent.putExtra("br.com.lanvato.utils.LanvatoIntent.tipoDespesaIdWeb", tipoDespesaId);
+        despesaIntent.putExtra("br.com.lanvato.utils.LanvatoIntent.despesaSMS", registro);
 
         // All three PendingIntents use request code 0. The timestamped action makes each intent
         // unequal to earlier ones, so a stale PendingIntent with old extras is not reused.
@@ -223,6 +224,7 @@ public class SmsBroadcastReceiver extends BroadcastReceiver {
         sms.putExtra("br.com.lanvato.utils.LanvatoIntent.importarSms", smsBody);
         sms.putExtra("br.com.lanvato.utils.LanvatoIntent.idSms", registroId);
         sms.putExtra("br.com.lanvato.utils.LanvatoIntent.tipoDespesaIdWeb", tipoDespesaId);
+        sms.putExtra("br.com.lanvato.utils.LanvatoIntent.despesaSMS", registro);
         sms.setAction("actionstring" + System.currentTimeMillis());
         opcaoPendingIntent = PendingIntent.getActivity(context, 0, sms, PendingIntent.FLAG_IMMUTABLE);
 
