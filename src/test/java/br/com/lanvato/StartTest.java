@@ -242,6 +242,17 @@ public class StartTest {
         shadowOf(Looper.getMainLooper()).idle();
         androidx.recyclerview.widget.RecyclerView citations = insight.findViewById(br.com.galdator.controller.R.id.rvCitations);
         assertTrue("the citations tab lists the shipped citations", citations.getAdapter().getItemCount() > 0);
+
+        // The menu's search field filters the tabs (a text that no citation holds leaves none).
+        android.view.MenuItem search = ((androidx.appcompat.widget.Toolbar) insight.findViewById(br.com.galdator.controller.R.id.action_bar))
+                .getMenu().findItem(br.com.galdator.controller.R.id.menu_item_search);
+        search.expandActionView();
+        ((androidx.appcompat.widget.SearchView) search.getActionView()).setQuery("zzqqxx", false);
+        for (int i = 0; i < 40 && citations.getAdapter().getItemCount() > 0; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        assertEquals(0, citations.getAdapter().getItemCount());
     }
 
     @Test
