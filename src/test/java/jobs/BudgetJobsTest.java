@@ -90,6 +90,26 @@ public class BudgetJobsTest {
     }
 
     @Test
+    public void budgetDisplayOptionsSavedOnTheAccountFollowTheUserToTheApp() {
+        com.google.firebase.auth.FirebaseAuth auth = com.google.firebase.auth.FirebaseAuth.getInstance();
+        auth.createUserWithEmailAndPassword("budget" + System.nanoTime() + "@example.com", "segredo123");
+        // As the budget screen's "expand" option saved it on another device.
+        com.google.firebase.database.FirebaseDatabase.getInstance().getReference("users-preferences")
+                .child(auth.getCurrentUser().getUid()).child("budget-display-options")
+                .setValue(Collections.singletonMap("show-expanded", true));
+        context.getSharedPreferences("App", Context.MODE_PRIVATE).edit().putBoolean("primeira", false).commit();
+        try {
+            Robolectric.buildActivity(br.com.lanvato.views.activities.MainActivity.class).setup();
+            android.content.SharedPreferences options = androidx.preference.PreferenceManager.getDefaultSharedPreferences(context);
+            AppKoin.settle(() -> options.getBoolean("show-expanded", false));
+
+            assertTrue("the budget screen opens expanded, as saved", options.getBoolean("show-expanded", false));
+        } finally {
+            auth.signOut();
+        }
+    }
+
+    @Test
     public void premiumUserPlansAMonthThroughAllStepsAndThePlanSaves() {
         TotalBudgetDb.getInstance(context).deleteAll();
         setPremium(true);

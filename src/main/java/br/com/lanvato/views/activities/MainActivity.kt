@@ -144,6 +144,9 @@ class MainActivity : BaseDetailActivity(), AccountDelegateAdapter.AccountDelegat
         if (intent.getBooleanExtra("br.com.lanvato.utils.LanvatoIntent.forceSync", false)) {
             startSync()
         }
+        // The display options that the user saved on their account (another device, before a
+        // reinstall) follow them here; the sign-out stops this listening.
+        app.backup.PreferencesSync.loadUserPreferences()
         // The cards are built now, with the settings as they are.
         AppSettings.dashboardCardsChanged = false
         refreshCards(false)
