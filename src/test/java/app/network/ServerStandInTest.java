@@ -214,10 +214,9 @@ public class ServerStandInTest {
 
     /** AccountSync as SyncEntityFactory creates it, with the sync repository that BillingModule binds. */
     private AccountSync accountSync() throws Exception {
-        Field instance = CapitalSqliteRepository.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
         Application app = RuntimeEnvironment.getApplication();
+        // The accounts store is a singleton that the other stores hold on to: emptied, not replaced.
+        CapitalSqliteRepository.getInstance(app).deleteAll();
         AuthRepository dates = new SyncRepositoryImpl(new SyncPreferencesStore(app.getSharedPreferences("App", Context.MODE_PRIVATE)),
                 new SyncModificationDateDAO(new AppDatabaseHelper(app)), c -> false, new CoroutineScopes());
         return new AccountSync(app, syncApi(), dates);
