@@ -55,6 +55,8 @@ public class NotificationsListPresenterTest {
     @Test
     public void listsUnreadByDayAndDropsARemovedOne() throws InterruptedException {
         TransferDataSource dao = NotificationDao.getInstance(RuntimeEnvironment.getApplication());
+        // The store is a singleton that outlives a test (the home screen adds the day's notifications to it).
+        dao.deleteAll();
         dao.addItem(notification("Despesa pendente", 10));
         dao.addItem(notification("Fatura a pagar", 9));
 
