@@ -56,6 +56,7 @@ public class EngagementJobsTest {
         config.fetch();
         config.activateFetched();
         StandInUser.signOut();
+        FirebaseAuth.getInstance().signOut();
         server.stop();
         AppKoin.stop();
     }
