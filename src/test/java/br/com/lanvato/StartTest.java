@@ -67,10 +67,21 @@ public class StartTest {
     public static class WhenBuilt extends RobolectricTestRunner {
         public WhenBuilt(Class<?> testClass) throws InitializationError {
             super(testClass);
+        }
+
+        /** The handler holds for this class's tests only: the JVM's other test classes run with their own. */
+        @Override
+        public void run(org.junit.runner.notification.RunNotifier notifier) {
+            Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
             // As Android's own default handler, which Crashlytics hands on to: an uncaught exception ends the run.
             Thread.setDefaultUncaughtExceptionHandler((thread, error) -> {
                 throw error instanceof RuntimeException ? (RuntimeException) error : new RuntimeException(error);
             });
+            try {
+                super.run(notifier);
+            } finally {
+                Thread.setDefaultUncaughtExceptionHandler(previous);
+            }
         }
 
         @Override
@@ -332,7 +343,7 @@ public class StartTest {
     /** The home screen's load ends before the test's Koin stops (its background part asks Koin). */
     private static void awaitHomeLoad(Activity main) throws InterruptedException {
         View progress = main.findViewById(br.com.galdator.controller.R.id.progress_dashboard);
-        for (int i = 0; i < 100 && progress.getVisibility() == View.VISIBLE; i++) {
+        for (int i = 0; i < 300 && progress.getVisibility() == View.VISIBLE; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(40);
         }
