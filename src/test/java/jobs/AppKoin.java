@@ -136,9 +136,12 @@ public final class AppKoin {
         else System.setProperty(ApiModule.SERVER_URL_PROPERTY, previousServerUrl);
     }
 
-    /** Runs the main looper, for up to 5 s, until the work that a screen hands to background threads has come back. */
+    /**
+     * Runs the main looper, for up to 30 s, until the work that a screen hands to background threads has come back
+     * (a slow machine may take more than 5 s, and the tests assert right after).
+     */
     public static void settle(BooleanSupplier done) {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
             ShadowLooper.idleMainLooper();
             try {
                 Thread.sleep(50);

@@ -68,7 +68,8 @@ public class BackupJobTest {
         Dialog before = ShadowDialog.getLatestDialog();
         ((EditText) screen.findViewById(R.id.code)).setText("1234");
         screen.findViewById(R.id.buttonSendCode).performClick();
-        AppKoin.settle(() -> false);
+        // A wrong code returns at once (BackupAtividade.onClickSendCode), with nothing handed to other threads.
+        AppKoin.settle(() -> true);
         assertSame(before, ShadowDialog.getLatestDialog());
 
         // The right one checks the sign-in; with no cloud sign-in yet, it asks for the password.
