@@ -76,6 +76,8 @@ public class SyncJobTest {
     @After
     public void tearDown() {
         FirebaseAuth.getInstance().signOut();
+        // The older flow's session (AppSettings.loadSettings read it) ends with the test: the next test's screens would sync.
+        StandInUser.signOut();
         AppKoin.stop();
     }
 
