@@ -105,11 +105,12 @@ public class TransactionListJobTest {
 
         PesquisarAtividade search = Robolectric.buildActivity(PesquisarAtividade.class,
                 new Intent(context, PesquisarAtividade.class)).setup().get();
-        AppKoin.settle(() -> search.findViewById(R.id.progressBar).getVisibility() != View.VISIBLE);
+        // The transactions are loaded once the list has its adapter (the progress bar is the filter's, shown from the start).
+        ListView rows = search.findViewById(R.id.mListView);
+        AppKoin.settle(() -> rows.getAdapter() != null);
         EditText term = search.findViewById(R.id.editSearch);
         term.setText("pada");
         term.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-        ListView rows = search.findViewById(R.id.mListView);
         AppKoin.settle(() -> rowTexts(rows).contains("Padaria"));
 
         List<String> texts = rowTexts(rows);
