@@ -32,6 +32,8 @@ public class WidgetConfigurationTest {
     @Test
     public void savesChosenActionForTheWidgetAndReturnsOk() {
         Context context = RuntimeEnvironment.getApplication();
+        // The accounts store is a singleton that outlives a test; with no Koin here, its accounts' balances can't be read.
+        app.database2.CapitalSqliteRepository.getInstance(context).deleteAll();
         int widgetId = shadowOf(AppWidgetManager.getInstance(context))
                 .createWidget(AppWidgetProvider.class, R.layout.widget_layout);
         Intent intent = new Intent(context, WidgetConfiguration.class)
