@@ -252,7 +252,7 @@ public class AccountJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         // The dashboard settings show the accounts card switched on, and the accounts screen's menu still does.
-        assertTrue(dashboardSwitch(context.getString(R.string.card_contas)).isChecked());
+        assertTrue(AppKoin.dashboardSwitch(context.getString(R.string.card_contas)).isChecked());
         AccountsWithBalanceActivity again = Robolectric.buildActivity(AccountsWithBalanceActivity.class,
                 new Intent(context, AccountsWithBalanceActivity.class)).setup().get();
         org.robolectric.fakes.RoboMenu menuAgain = new org.robolectric.fakes.RoboMenu(again);
@@ -261,17 +261,6 @@ public class AccountJobsTest {
     }
 
     /** The switch of the named card in the dashboard settings screen. */
-    private android.widget.CompoundButton dashboardSwitch(String title) {
-        android.app.Activity settings = Robolectric.buildActivity(br.com.lanvato.views.activities.SettingsDashboard.class).setup().get();
-        androidx.recyclerview.widget.RecyclerView rows = ((com.woxthebox.draglistview.DragListView)
-                settings.findViewById(R.id.drag_list_view)).getRecyclerView();
-        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        rows.layout(0, 0, 1080, 20000);
-        View row = rows.findViewWithTag(title);
-        assertNotNull(title, row);
-        return row.findViewById(R.id.switch1);
-    }
 
     /** Opens the archived-accounts sheet from the menu and picks an item of the named row's menu. */
     private void archivedRowMenu(AccountsWithBalanceActivity screen, String name, int item) {

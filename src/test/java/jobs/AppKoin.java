@@ -151,4 +151,17 @@ public final class AppKoin {
         }
         ShadowLooper.idleMainLooper();
     }
+
+    /** Opens the dashboard settings as the user does and returns the switch of the card with that title. */
+    public static android.widget.CompoundButton dashboardSwitch(String title) {
+        android.app.Activity settings = org.robolectric.Robolectric.buildActivity(br.com.lanvato.views.activities.SettingsDashboard.class).setup().get();
+        androidx.recyclerview.widget.RecyclerView rows = ((com.woxthebox.draglistview.DragListView)
+                settings.findViewById(br.com.galdator.controller.R.id.drag_list_view)).getRecyclerView();
+        rows.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(20000, android.view.View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1080, 20000);
+        android.view.View row = rows.findViewWithTag(title);
+        org.junit.Assert.assertNotNull(title, row);
+        return row.findViewById(br.com.galdator.controller.R.id.switch1);
+    }
 }

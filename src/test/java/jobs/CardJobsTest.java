@@ -258,14 +258,7 @@ public class CardJobsTest {
         list.onOptionsItemSelected(menu.findItem(R.id.menu_incluir_dashboard));
         shadowOf(android.os.Looper.getMainLooper()).idle();
 
-        android.app.Activity settings = Robolectric.buildActivity(br.com.lanvato.views.activities.SettingsDashboard.class).setup().get();
-        androidx.recyclerview.widget.RecyclerView rows = ((com.woxthebox.draglistview.DragListView)
-                settings.findViewById(R.id.drag_list_view)).getRecyclerView();
-        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        rows.layout(0, 0, 1080, 20000);
-        View row = rows.findViewWithTag(context.getString(R.string.card_lista_cartao));
-        assertFalse(((android.widget.CompoundButton) row.findViewById(R.id.switch1)).isChecked());
+        assertFalse(AppKoin.dashboardSwitch(context.getString(R.string.card_lista_cartao)).isChecked());
     }
 
     @Test

@@ -233,14 +233,7 @@ public class StartTest {
 
         // The overview switched on again in the card settings: back on the home screen, it shows.
         home.pause();
-        Activity settings = Robolectric.buildActivity(activityClass("br.com.lanvato.views.activities.SettingsDashboard")).setup().get();
-        androidx.recyclerview.widget.RecyclerView rows = ((com.woxthebox.draglistview.DragListView)
-                settings.findViewById(br.com.galdator.controller.R.id.drag_list_view)).getRecyclerView();
-        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rows.layout(0, 0, 1080, 1920);
-        rows.findViewHolderForAdapterPosition(1).itemView.findViewById(br.com.galdator.controller.R.id.switch1).performClick();
-        settings.finish();
+        jobs.AppKoin.dashboardSwitch(context.getString(br.com.galdator.controller.R.string.card_visao_geral)).performClick();
         home.resume();
         awaitHomeLoad(main);
         assertEquals("the budgets and overview cards", 2, cards.getAdapter().getItemCount());
