@@ -14,8 +14,8 @@ object PagarmeConfig {
     /** Pagar.me's address on this machine (system property); when set, it stands in for the hidden one. */
     const val SOURCE_NAME_PROPERTY = "lanvato.pagarme.url"
 
-    // Resolved once when the object is initialized
-    val sourceName: String = System.getProperty(SOURCE_NAME_PROPERTY)?.takeIf { it.isNotBlank() }
+    // Resolved each time a client is built, so the setting is read as it stands then
+    val sourceName: String get() = System.getProperty(SOURCE_NAME_PROPERTY)?.takeIf { it.isNotBlank() }
         ?: util.keys.StringKeys.getFirstKey()
 
     /**

@@ -36,6 +36,7 @@ import java.util.regex.Pattern;
  * bank-integration endpoints (generic and Nubank) and the smaller user services (events, affiliate
  * codes, last access, Gympass). It keeps what the app sends in memory ({@link Store}) and answers
  * from it. The subscription status answers unpaid unless a test calls {@link #setSubscriber}.
+ * Pagar.me's card-hash key is here too ({@link Pagarme}), and every card payment is refused.
  * Start: {@code mvn -q -f stubs/server exec:java [-Dexec.args=PORT]}; the app reaches it when the
  * system property {@code lanvato.server.url} is {@code http://localhost:PORT/}, and encrypts the
  * e-mail sign-in and sign-up passwords for it when {@code lanvato.server.key} is its {@link #publicKey}.
@@ -189,6 +190,13 @@ public final class StandInServer {
         // Subscription: answers unpaid
         user("GET", "apiv3/subscription/checkactivesubscriptiongoogle", (r, m) -> account.subscription(r));
         user("POST", "apiv3/subscription/(subscribeandroid|google/lifelong)", (r, m) -> account.purchase(r));
+
+        // Pagar.me's card-hash key (app.payment.CardHashKeyApi, at lanvato.pagarme.url) and the card
+        // payments that pass through it (app.payment.SubscriptionApi): each is refused
+        Pagarme pagarme = new Pagarme();
+        open("GET", "1/transactions/card_hash_key", (r, m) -> pagarme.cardHashKey(r));
+        user("POST", "apiv3/subscription/(recurringpurchasepagarme|purchasepagarme|subscribeintroductorypricepagarme)",
+                (r, m) -> pagarme.pay(r, m.group(1)));
 
         // Sync (app.network.api.SyncApi) and the older Volley list uploads
         user("GET", "apiv3/synchronization/syncgeneral", (r, m) -> sync.general(r));

@@ -43,6 +43,8 @@ public final class Store {
         public final List<JsonObject> devices = new ArrayList<>();
         public final List<JsonObject> fcmTokens = new ArrayList<>();
         public final List<JsonObject> purchases = new ArrayList<>();
+        /** Card payments passed to Pagar.me (Pagarme), each refused: route, period, card's last digits, holder. */
+        public final List<JsonObject> cardPayments = new ArrayList<>();
         /** Synced rows by the entity name that the app reads them under ("contas", "despesas", ...). */
         public final Map<String, List<JsonObject>> entities = new LinkedHashMap<>();
         public final List<JsonObject> integrations = new ArrayList<>();
