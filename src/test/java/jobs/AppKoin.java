@@ -88,6 +88,33 @@ public final class AppKoin {
         KoinExtKt.androidContext(app, context);
         app.modules(modules);
         ContextFunctionsKt.startKoin(new GlobalContext(), app);
+        forgetSyncLookups();
+    }
+
+    /**
+     * The sync's handler factory (SyncEntityFactory, an object) looks its server API and session store up in Koin
+     * once, on first use, as suits a device's one process; each test has its own Koin and server, so the factory
+     * looks them up again (else a test's sync goes to the server of the first test that synced).
+     */
+    private static void forgetSyncLookups() {
+        try {
+            Object uninitialized = Class.forName("kotlin.UNINITIALIZED_VALUE").getField("INSTANCE").get(null);
+            for (String name : new String[] {"repository", "manager"}) {
+                java.lang.reflect.Field delegate = app.sync.SyncEntityFactory.class.getDeclaredField(name + "$delegate");
+                delegate.setAccessible(true);
+                Object lazy = delegate.get(null);
+                java.lang.reflect.Field lookup = Class.forName("app.sync.SyncEntityFactory$" + name + "$2").getField("INSTANCE");
+                lookup.setAccessible(true);
+                java.lang.reflect.Field initializer = lazy.getClass().getDeclaredField("initializer");
+                java.lang.reflect.Field value = lazy.getClass().getDeclaredField("_value");
+                initializer.setAccessible(true);
+                value.setAccessible(true);
+                initializer.set(lazy, lookup.get(null));
+                value.set(lazy, uninitialized);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**

@@ -10,6 +10,19 @@ import android.content.Intent;
 import android.content.BroadcastReceiver;
 import android.content.IntentFilter;
 import androidx.startup.InitializationProvider;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+import androidx.preference.PreferenceManager;
+import androidx.recyclerview.widget.RecyclerView;
+import app.database2.ExpenseSqliteRepository;
+import app.database2.ExpenseTypeDao;
+import app.model.Category;
+import br.com.lanvato.models.Expense;
+import br.com.lanvato.myPerformance.MyPerformanceActivity;
+import java.util.HashMap;
+import java.util.Map;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 import app.database2.CapitalSqliteRepository;
@@ -98,6 +111,18 @@ public class SyncJobTest {
         savings.addProperty("dataModificacao", "2024-05-10T09:00:00.000");
         user.rows("contas").add(savings);
 
+        assertTrue("the sync ends", sync());
+        List<String> serverAccounts = user.rows("contas").stream()
+                .map(row -> row.get("nome").getAsString()).collect(Collectors.toList());
+        assertTrue(serverAccounts.toString(), serverAccounts.contains("Carteira"));
+        assertEquals(900, CapitalSqliteRepository.getInstance(context).findOne("Poupança").getIdWeb());
+        // The diagnostic, then the balance adjustment that waits for it.
+        AppKoin.settle(() -> queued().size() == 2);
+        assertEquals(2, queued().size());
+    }
+
+    /** A screen registers the sync receiver and broadcasts the sync, as the app's screens do; true when it ends. */
+    private static boolean sync() throws InterruptedException {
         Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
         AtomicBoolean synced = new AtomicBoolean();
         screen.registerReceiver(new BroadcastReceiver() {
@@ -114,15 +139,79 @@ public class SyncJobTest {
             ShadowLooper.idleMainLooper();
             Thread.sleep(50);
         }
+        return synced.get();
+    }
 
-        assertTrue("the sync ends", synced.get());
-        List<String> serverAccounts = user.rows("contas").stream()
-                .map(row -> row.get("nome").getAsString()).collect(Collectors.toList());
-        assertTrue(serverAccounts.toString(), serverAccounts.contains("Carteira"));
-        assertEquals(900, CapitalSqliteRepository.getInstance(context).findOne("Poupança").getIdWeb());
-        // The diagnostic, then the balance adjustment that waits for it.
-        AppKoin.settle(() -> queued().size() == 2);
-        assertEquals(2, queued().size());
+    @Test
+    public void syncedExpensesCarryTheirCategoriesServerIdsAndMyPerformanceNamesTheMostUsed() throws Exception {
+        Account wallet = new Account();
+        wallet.setNome("Carteira");
+        wallet.setSaldoInicial(new BigDecimal("500"));
+        wallet.setSigla("CA");
+        CapitalSqliteRepository.getInstance(context).contains(wallet);
+        int walletId = CapitalSqliteRepository.getInstance(context).findOne("Carteira").getId();
+        for (String name : new String[] {"Mercado", "Transporte", "Lazer"}) {
+            ExpenseTypeDao.getInstance(context).isDefault(new Category(name));
+        }
+        // Four expenses of last month, the month my performance opens on; Mercado is the most used.
+        Calendar last = Calendar.getInstance();
+        last.set(Calendar.DAY_OF_MONTH, 10);
+        last.add(Calendar.MONTH, -1);
+        String[][] expenses = {{"Feira", "120", "Mercado"}, {"Padaria", "80", "Mercado"}, {"Onibus", "30", "Transporte"}, {"Cinema", "40", "Lazer"}};
+        for (String[] e : expenses) {
+            Expense expense = new Expense();
+            expense.setDescricao(e[0]);
+            expense.setValor(new BigDecimal(e[1]));
+            expense.setDataDaDespesa(last.getTime());
+            expense.setIdCapital(walletId);
+            expense.setTipoDespesa(ExpenseTypeDao.getInstance(context).findByName(e[2]));
+            expense.setPago(Expense.EFETUADA);
+            ExpenseSqliteRepository.getInstance(context).insert(expense);
+        }
+
+        assertTrue("the sync ends", sync());
+
+        // Each local category has its server id, and each expense on the server names its category's.
+        Map<Integer, String> serverCategories = new HashMap<>();
+        for (JsonObject row : user.rows("tipoDespesas")) serverCategories.put(row.get("id").getAsInt(), row.get("nome").getAsString());
+        for (String name : new String[] {"Mercado", "Transporte", "Lazer"}) {
+            int idWeb = ExpenseTypeDao.getInstance(context).findByName(name).getIdWeb();
+            assertEquals(name, serverCategories.get(idWeb));
+        }
+        List<JsonObject> serverExpenses = user.rows("despesas");
+        assertEquals(4, serverExpenses.size());
+        for (String[] e : expenses) {
+            JsonObject row = serverExpenses.stream().filter(r -> r.get("descricao").getAsString().equals(e[0])).findFirst().get();
+            assertEquals(e[0], e[2], serverCategories.get(row.get("tipoDespesaId").getAsInt()));
+        }
+
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("show-my-performance-onboarding", false).commit();
+        MyPerformanceActivity screen = Robolectric.buildActivity(MyPerformanceActivity.class,
+                new Intent(context, MyPerformanceActivity.class)).setup().get();
+        RecyclerView cards = screen.findViewById(R.id.recycler);
+        String mostUsed = context.getString(R.string.your_most_used_category_this_month_is) + " Mercado.";
+        AppKoin.settle(() -> cardTexts(cards).contains(mostUsed));
+        assertTrue(cardTexts(cards), cardTexts(cards).contains(mostUsed));
+    }
+
+    /** Every text that the cards show, bound through the list's adapter. */
+    @SuppressWarnings("unchecked")
+    private static String cardTexts(RecyclerView list) {
+        StringBuilder out = new StringBuilder();
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(new FrameLayout(list.getContext()), adapter.getItemViewType(i));
+            adapter.bindViewHolder(holder, i);
+            texts(holder.itemView, out);
+        }
+        return out.toString();
+    }
+
+    private static void texts(View view, StringBuilder out) {
+        if (view instanceof TextView) out.append(((TextView) view).getText()).append('|');
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts(((ViewGroup) view).getChildAt(i), out);
+        }
     }
 
     private List<WorkInfo> queued() {

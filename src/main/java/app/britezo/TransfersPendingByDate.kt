@@ -60,7 +60,7 @@ class TransfersPendingByDate(
             // findOne is treated as non-null here, unlike the income lookup.
             if (expenseType.nome.isNullOrEmpty()) {
                 expenseType = type.createCategory(context)
-                expenseTypeDAO.insert(expenseType)
+                expenseTypeDAO.isDefault(expenseType)
                 expenseType.id = expenseTypeDAO.findDefault().id
             }
 

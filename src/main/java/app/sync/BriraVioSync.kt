@@ -134,13 +134,13 @@ class BriraVioSync(
                         var update = true
 
                         // An id of -1 marks the type as unsynced with idWeb 0 so it is sent again.
-                        // An inactive type is inserted and update is turned off for
+                        // An inactive type is saved and update is turned off for
                         // updateLocalItem.
                         if (jsonObject["tipoDespesaId"].getIntOrDefault() == -1) {
                             expense.tipoDespesa.sincronizado = 0
                             expense.tipoDespesa.idWeb = 0
                             if (expense.tipoDespesa.ativo == 0) {
-                                tipoDespesaDao.insert(expense.tipoDespesa)
+                                tipoDespesaDao.update(expense.tipoDespesa)
                                 update = false
                             }
                         }

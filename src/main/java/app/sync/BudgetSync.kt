@@ -116,13 +116,13 @@ class BudgetSync(
                                 synced = true
                                 try {
                                     // A tipoDespesaId of -1 marks the category as unsynced with
-                                    // idWeb 0. An inactive category is re-inserted, and synced
+                                    // idWeb 0. An inactive category is saved again, and synced
                                     // stays false, which keeps this budget active.
                                     if (get("tipoDespesaId").getIntOrDefault() == -1) {
                                         tipoDespesa.sincronizado = 0
                                         tipoDespesa.idWeb = 0
                                         if (tipoDespesa.ativo == 0) {
-                                            expenseTypeDAO.insert(tipoDespesa)
+                                            expenseTypeDAO.update(tipoDespesa)
                                             synced = false
                                         }
                                     }

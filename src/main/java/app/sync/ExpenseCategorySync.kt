@@ -168,7 +168,7 @@ class ExpenseCategorySync(
                 // sending, so the response can be matched to the same local record.
                 if ((category.uniqueId == null || category.uniqueId!!.isEmpty()) && category.idWeb == 0) {
                     category.uniqueId = UUID.randomUUID().toString()
-                    tipoDespesaDao.insert(category)
+                    tipoDespesaDao.update(category)
                 }
                 array.add(categoryMapper.toJson(category))
             }
@@ -187,7 +187,7 @@ class ExpenseCategorySync(
 
         // Any failure here, such as a malformed item or more response items than categories, stops
         // the loop and skips saving modification dates. Categories already processed stay
-        // inserted.
+        // saved.
         val completed = jsonResponseArray.runCatching {
             forEachIndexed { index, item ->
                 val jsonExpenseType = item.asJsonObject
@@ -211,7 +211,7 @@ class ExpenseCategorySync(
                     }
                 }
 
-                tipoDespesaDao.insert(category)
+                tipoDespesaDao.update(category)
             }
         }.isSuccess
 

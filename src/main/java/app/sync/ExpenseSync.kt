@@ -142,7 +142,7 @@ class ExpenseSync(
                             expense.tipoDespesa.sincronizado = 0
                             expense.tipoDespesa.idWeb = 0
                             if (expense.tipoDespesa.ativo == 0) {
-                                tipoDespesaDao.insert(expense.tipoDespesa)
+                                tipoDespesaDao.update(expense.tipoDespesa)
                                 isSuccess = false
                             }
                         }

@@ -165,7 +165,7 @@ class RecurringBriraVioSync(
                             // An inactive dependency is stored locally with its sync state reset,
                             // and syncItem is told it was not inserted.
                             if (recurringBriraVio.tipoDespesa.ativo == 0) {
-                                expenseTypeDao.insert(recurringBriraVio.tipoDespesa)
+                                expenseTypeDao.update(recurringBriraVio.tipoDespesa)
                                 insertedDependentItem = false
                             }
                         }
