@@ -64,6 +64,8 @@ public class TransactionListJobTest {
 
     @After
     public void tearDown() {
+        com.google.firebase.auth.FirebaseAuth.getInstance().signOut();
+        StandInUser.signOut();
         AppKoin.stop();
     }
 
@@ -210,6 +212,59 @@ public class TransactionListJobTest {
         MenuItem search = ((androidx.appcompat.widget.Toolbar) receipts.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_search);
         search.expandActionView();
         ((SearchView) search.getActionView()).setQuery("farm", true);
+        AppKoin.settle(() -> grid.getAdapter().getItemCount() == 1);
+        assertEquals(1, grid.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void receiptsAskTheFirebasePasswordFirst() throws Exception {
+        // Signed in with the app's session; its Firebase account (same e-mail and password) has to be confirmed.
+        String email = "recibos" + System.nanoTime() + "@example.com";
+        StandInUser.signIn(context, AppKoin.server(), email);
+        com.google.firebase.auth.FirebaseAuth.getInstance().createUserWithEmailAndPassword(email, "segredo123");
+        com.google.firebase.auth.FirebaseAuth.getInstance().signOut();
+        seed();
+        expense(wallet, food, "Padaria", Calendar.getInstance(), Expense.EFETUADA, "nota1.jpg");
+        ListaTransacaoAtividade list = openList().get();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+
+        shadowOf(list).clickMenuItem(R.id.menu_overflow);
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView entries = list.getSupportFragmentManager().findFragmentById(R.id.container).requireView().findViewById(R.id.overflowList);
+        entries.performItemClick(entries.getAdapter().getView(2, null, entries), 2, 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        app.dialog.LottieDialog dialog = null;
+        for (Fragment f : list.getSupportFragmentManager().getFragments()) {
+            if (f instanceof app.dialog.LottieDialog) dialog = (app.dialog.LottieDialog) f;
+        }
+        assertNotNull(dialog);
+        View view = dialog.requireView();
+        assertFalse(dialog.isCancelable());
+        assertEquals(list.getString(R.string.authentication_feature_message), ((TextView) view.findViewById(R.id.description)).getText().toString());
+        assertTrue(view.findViewById(R.id.image).isShown());
+        int[] buttons = {R.id.positive_button, R.id.negative_button, R.id.neutral_button};
+        int[] words = {R.string.continuar, R.string.cancelar, R.string.esqueceu_senha};
+        for (int i = 0; i < buttons.length; i++) {
+            assertTrue(view.findViewById(buttons[i]).isShown());
+            assertEquals(list.getString(words[i]), ((TextView) view.findViewById(buttons[i])).getText().toString());
+        }
+
+        // An empty password keeps the dialog and says the field is needed.
+        view.findViewById(R.id.positive_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(list.getString(R.string.campo_obrigatorio), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertTrue(dialog.getDialog().isShowing());
+
+        // The right one goes on to the receipts.
+        ((EditText) view.findViewById(R.id.inputCode)).setText("segredo123");
+        view.findViewById(R.id.positive_button).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
+        AppKoin.settle(() -> shadowOf(list).peekNextStartedActivity() != null);
+        Intent opened = shadowOf(list).getNextStartedActivity();
+        assertNotNull(opened);
+        assertEquals(ReceiptsActivity.class.getName(), opened.getComponent().getClassName());
+        ReceiptsActivity receipts = Robolectric.buildActivity(ReceiptsActivity.class, opened).setup().get();
+        RecyclerView grid = receipts.findViewById(R.id.recycler_grid);
         AppKoin.settle(() -> grid.getAdapter().getItemCount() == 1);
         assertEquals(1, grid.getAdapter().getItemCount());
     }
