@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 import app.premium2.PagarmeConfig;
 import app.promo.FeatureFlags;
 import br.com.galdator.controller.R;
@@ -108,6 +109,8 @@ public class PagarmeCheckoutJobTest {
 
         PagarMeCheckoutActivity checkout = Robolectric.buildActivity(PagarMeCheckoutActivity.class, next).setup().get();
         AppKoin.settle(() -> true);
+        // The yearly plan of Remote Config's pagarme_plans reads as yearly, not as a custom period ("A cada 1 anos").
+        assertEquals(context.getString(R.string.text_period_yearly), ((TextView) checkout.findViewById(R.id.tvPeriod)).getText().toString());
         type(checkout, R.id.inputCardNumber, "4111111111111111");
         type(checkout, R.id.inputCardHolder, "ANA SOUZA");
         type(checkout, R.id.inputExpirationDate, "1230");

@@ -2,7 +2,7 @@ package app.billing
 
 import java.io.Serializable
 
-class SubscriptionPeriod(
+data class SubscriptionPeriod(
     var period: String? = null, var periodInt: Int? = null, var quantity: Int? = null
 ) : Serializable {
 
