@@ -236,15 +236,63 @@ public class CardJobsTest {
     }
 
     @Test
-    public void cardChartsShowTheInvoices() {
+    public void cardChartsFromTheCardOptionsShowTheChartAndTheInvoices() {
         Wallet visa = card("Visa");
         visa.setIdCapital(checking().getId()); // the charts read the paying account's opening balance
         CreditCardDatabase.getInstance(context).addItem(visa);
-        closedInvoiceWithPurchase(visa);
-        Intent charts = new Intent(context, br.com.lanvato.creditcard.graphs.CreditCardChartsActivity.class).putExtra("idCartao", visa.getId());
-        android.app.Activity screen = Robolectric.buildActivity(br.com.lanvato.creditcard.graphs.CreditCardChartsActivity.class, charts).setup().visible().get();
-        AppKoin.settle(() -> screen.findViewById(R.id.bar_chart) != null && screen.findViewById(R.id.bar_chart).getVisibility() == View.VISIBLE);
-        assertEquals(View.VISIBLE, screen.findViewById(R.id.bar_chart).getVisibility());
+        // A 299.90 purchase on this year's February invoice.
+        Expense tv = new Expense();
+        tv.setDescricao("TV");
+        tv.setValor(new BigDecimal("299.90"));
+        tv.setData(new java.util.Date());
+        tv.setDia(visa.getDiaVencimento());
+        tv.setMes(Calendar.FEBRUARY);
+        tv.setAno(Calendar.getInstance().get(Calendar.YEAR));
+        tv.setTipoDespesa(new Category("Compras"));
+        tv.setCartaoCredito(visa);
+        BriraVioDao.getInstance(context).updateBill(tv);
+
+        CreditCardListActivity list = Robolectric.buildActivity(CreditCardListActivity.class,
+                new Intent(context, CreditCardListActivity.class)).setup().visible().get();
+        AppKoin.settle(() -> list.findViewById(R.id.btnActionMenu) != null);
+        list.findViewById(R.id.btnActionMenu).performClick(); // the card's options
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        View sheet = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        String overview = context.getString(R.string.visao_geral);
+        AppKoin.settle(() -> withText(sheet, overview) != null);
+        ((View) withText(sheet, overview).getParent()).performClick();
+        Intent opened = shadowOf(list).getNextStartedActivity();
+        assertEquals(br.com.lanvato.creditcard.graphs.CreditCardChartsActivity.class.getName(), opened.getComponent().getClassName());
+
+        br.com.lanvato.creditcard.graphs.CreditCardChartsActivity charts = Robolectric.buildActivity(
+                br.com.lanvato.creditcard.graphs.CreditCardChartsActivity.class, opened).setup().visible().get();
+        View page = charts.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof creditcard.graphs.overview.CreditCardLinesFragment).findFirst().get().requireView();
+        androidx.recyclerview.widget.RecyclerView rows = page.findViewById(R.id.recyclerView);
+        AppKoin.settle(() -> rows.getChildCount() > 0 && rows.getHeight() > 0);
+
+        View chart = page.findViewById(R.id.lineChart);
+        assertTrue(chart.getHeight() > 0);
+        assertNotNull(((com.github.mikephil.charting.charts.LineChart) chart).getData());
+        assertTrue(rows.getHeight() > 0);
+        TextView value = null;
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            TextView v = rows.getChildAt(i).findViewById(R.id.invoice_value);
+            if (v.getText().toString().replaceAll("\\D", "").equals("29990")) value = v;
+        }
+        assertNotNull(texts(charts).toString(), value);
+        assertTrue(value.getHeight() > 0);
+    }
+
+    private static TextView withText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return (TextView) root;
+        if (root instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+                TextView found = withText(((android.view.ViewGroup) root).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     @Test
