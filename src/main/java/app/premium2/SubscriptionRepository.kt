@@ -365,12 +365,12 @@ class SubscriptionRepository(
     }
 
     /**
-     * A parse exception falls back to an empty list, which makes getPromotionAdvantagesList use
-     * the defaults.
+     * A parse exception or an unset value (which Gson reads as null) falls back to an empty list,
+     * which makes getPromotionAdvantagesList use the defaults.
      */
     private fun getPromotionAdvantages() = try {
         remoteConfig.getString("promotion_advantages_list").let {
-            Gson().fromJson(it, SubscriptionAdvantageList::class.java)
+            Gson().fromJson(it, SubscriptionAdvantageList::class.java) ?: SubscriptionAdvantageList()
         }
     } catch (e: Exception) {
         SubscriptionAdvantageList()
