@@ -13,6 +13,7 @@ import android.view.View;
 import app.promo.FeatureFlags;
 import br.com.galdator.controller.R;
 import br.com.lanvato.premium.feature.PremiumFeatureLimitActivity;
+import br.com.lanvato.premium.promo.PremiumPromotionActivity;
 import br.com.lanvato.premium.trial.TrialPremiumActivity;
 import br.com.lanvato.subscription.presentation.subscription.SubscriptionActivity;
 import br.com.lanvato.views.activities.MonthlyBudgetActivity;
@@ -51,6 +52,10 @@ public class PaywallJobsTest {
 
     @After
     public void tearDown() {
+        com.google.firebase.remoteconfig.FirebaseRemoteConfig config = com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance();
+        config.setRemoteValues(new java.util.HashMap<>());
+        config.fetch();
+        config.activateFetched();
         StandInUser.signOut();
         server.stop();
         AppKoin.stop();
@@ -115,5 +120,36 @@ public class PaywallJobsTest {
         assertNotNull(ShadowToast.getTextOfLatestToast());
         assertFalse(FeatureFlags.isPremium());
         assertTrue(user.purchases.isEmpty());
+    }
+
+    @Test
+    public void aPromotionOpensFromTheSubscriptionScreenWithItsPrices() throws Exception {
+        // A promotion set up in Remote Config, sold through Pagar.me: 20% off the yearly plan.
+        java.util.Map<String, Object> promotion = new java.util.HashMap<>();
+        promotion.put("premium_plan_promo", "premium_anual_desc_20");
+        promotion.put("premium_plan_promo_gateway", 3);
+        promotion.put("premium_plan_promo_show_card_price", true);
+        promotion.put("pagarme_plans", "[{\"pagarme_plan_id\":\"1\",\"price\":29990,\"introductory_price\":23990,"
+                + "\"locale\":\"pt-BR\",\"period\":{\"period\":\"yearly\",\"periodInt\":4},\"productId\":\"premium_anual_desc_20\"}]");
+        com.google.firebase.remoteconfig.FirebaseRemoteConfig config = com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance();
+        config.setRemoteValues(promotion);
+        config.fetch();
+        config.activateFetched();
+
+        SubscriptionActivity subscription = Robolectric.buildActivity(SubscriptionActivity.class,
+                SubscriptionActivity.createIntent(context, null, null)).setup().get();
+        assertTrue(subscription.isFinishing());
+        Intent next = shadowOf(subscription).getNextStartedActivity();
+        assertEquals(PremiumPromotionActivity.class.getName(), next.getComponent().getClassName());
+        PremiumPromotionActivity promo = Robolectric.buildActivity(PremiumPromotionActivity.class, next).setup().visible().get();
+        android.widget.TextView price = promo.findViewById(R.id.tvPromotionalWithDiscountValue);
+        AppKoin.settle(() -> price.length() > 0);
+
+        assertEquals(View.VISIBLE, promo.findViewById(R.id.contentPromotionPlan).getVisibility());
+        assertTrue(price.getText().toString(), price.getText().toString().replaceAll("\\D", "").equals("23990"));
+        android.widget.TextView full = promo.findViewById(R.id.tvPromotionalWithoutDiscountValue);
+        assertTrue(full.getText().toString(), full.getText().toString().replaceAll("\\D", "").equals("29990"));
+        assertTrue(((android.widget.TextView) promo.findViewById(R.id.labelPromotionalDiscount)).getText().toString().startsWith("20%"));
+        assertFalse(FeatureFlags.isPremium());
     }
 }
