@@ -102,10 +102,10 @@ public class ReportJobsTest {
     }
 
     /** Every text that the list's rows show, bound through its adapter. */
-    private static String rowTexts(RecyclerView list) {
+    static String rowTexts(RecyclerView list) {
         StringBuilder out = new StringBuilder();
         RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter();
-        for (int i = 0; i < adapter.getItemCount(); i++) {
+        for (int i = 0; adapter != null && i < adapter.getItemCount(); i++) {
             RecyclerView.ViewHolder holder = adapter.createViewHolder(new FrameLayout(list.getContext()), adapter.getItemViewType(i));
             adapter.bindViewHolder(holder, i);
             texts(holder.itemView, out);

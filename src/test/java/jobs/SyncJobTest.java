@@ -10,10 +10,6 @@ import android.content.Intent;
 import android.content.BroadcastReceiver;
 import android.content.IntentFilter;
 import androidx.startup.InitializationProvider;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.FrameLayout;
-import android.widget.TextView;
 import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.RecyclerView;
 import app.database2.ExpenseSqliteRepository;
@@ -190,28 +186,8 @@ public class SyncJobTest {
                 new Intent(context, MyPerformanceActivity.class)).setup().get();
         RecyclerView cards = screen.findViewById(R.id.recycler);
         String mostUsed = context.getString(R.string.your_most_used_category_this_month_is) + " Mercado.";
-        AppKoin.settle(() -> cardTexts(cards).contains(mostUsed));
-        assertTrue(cardTexts(cards), cardTexts(cards).contains(mostUsed));
-    }
-
-    /** Every text that the cards show, bound through the list's adapter. */
-    @SuppressWarnings("unchecked")
-    private static String cardTexts(RecyclerView list) {
-        StringBuilder out = new StringBuilder();
-        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter();
-        for (int i = 0; adapter != null && i < adapter.getItemCount(); i++) {
-            RecyclerView.ViewHolder holder = adapter.createViewHolder(new FrameLayout(list.getContext()), adapter.getItemViewType(i));
-            adapter.bindViewHolder(holder, i);
-            texts(holder.itemView, out);
-        }
-        return out.toString();
-    }
-
-    private static void texts(View view, StringBuilder out) {
-        if (view instanceof TextView) out.append(((TextView) view).getText()).append('|');
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts(((ViewGroup) view).getChildAt(i), out);
-        }
+        AppKoin.settle(() -> ReportJobsTest.rowTexts(cards).contains(mostUsed));
+        assertTrue(ReportJobsTest.rowTexts(cards), ReportJobsTest.rowTexts(cards).contains(mostUsed));
     }
 
     private List<WorkInfo> queued() {
