@@ -77,6 +77,7 @@ abstract class BaseDetailActivity : base.ToolbarActivity() {
         val layout = getLayoutResource()
         if (layout != 0) {
             setContentView(layout)
+            (findViewById<View>(R.id.toolbar) as? Toolbar)?.let { setSupportActionBar(it) }
         }
     }
 
