@@ -25,6 +25,7 @@ import app.model.Account;
 import java.math.BigDecimal;
 import creditcard.domain.InvoiceDateCalculator;
 import br.com.lanvato.creditcard.list.CreditCardListActivity;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import java.util.Calendar;
 import java.util.Comparator;
 import java.util.List;
@@ -136,13 +137,20 @@ public class CardJobsTest {
         tv.setTipoDespesa(new Category("Compras"));
         tv.setCartaoCredito(visa);
         BriraVioDao.getInstance(context).updateBill(tv);
+        // The defaults the app sets at start (AppConfigRepositoryImp.refreshSession): a free user's first cards are enabled.
+        FirebaseRemoteConfig.getInstance().setDefaultsAsync(R.xml.remote_config_defaults);
 
         CreditCardListActivity list = Robolectric.buildActivity(CreditCardListActivity.class,
-                new Intent(context, CreditCardListActivity.class)).setup().get();
-        AppKoin.settle(() -> texts(list).contains("Visa"));
+                new Intent(context, CreditCardListActivity.class)).setup().visible().get();
+        AppKoin.settle(() -> texts(list).contains("Visa") && list.findViewById(R.id.btnActionCard) != null);
         List<String> shown = texts(list);
         assertTrue(shown.toString(), shown.contains("Visa"));
         assertTrue(shown.toString(), shown.stream().anyMatch(t -> t.replaceAll("\\D", "").equals("25000")));
+        // The row's "Nova despesa" opens the card expense form on this card.
+        list.findViewById(R.id.btnActionCard).performClick();
+        AppKoin.settle(() -> shadowOf(list).peekNextStartedActivity() != null);
+        Intent next = shadowOf(list).getNextStartedActivity();
+        assertEquals(FormExpenseCardActivity.class.getName() + " " + visa.getId(), next.getComponent().getClassName() + " " + next.getIntExtra("br.com.lanvato.utils.LanvatoIntent.idCartao", -1));
     }
 
     /** A card paid from "Conta corrente", with a 250 purchase on the invoice before the open one (a closed invoice). */
