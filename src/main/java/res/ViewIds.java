@@ -20,8 +20,8 @@ public final class ViewIds {
     public static final int cardLoading = R.id.cardLoading;
     public static final int categoryRoot = R.id.categoryRoot;
     public static final int checkbox = R.id.checkbox;
-    public static final int chipClosed = R.id.chipClosed;
-    public static final int chipClosedInvoices = R.id.chipClosedInvoices;
+    public static final int chipClosed = R.id.closed_invoices_chip_vertical;
+    public static final int chipClosedInvoices = R.id.closed_invoices_chip;
     public static final int chipCustomDate = R.id.chipCustomDate;
     public static final int chipGroup = R.id.chipGroup;
     public static final int chipGroupCategories = R.id.chipGroupCategories;
@@ -31,8 +31,8 @@ public final class ViewIds {
     public static final int chipGroupStartDate = R.id.chipGroupStartDate;
     public static final int chipIntegration = R.id.chipIntegration;
     public static final int chipInvoicePeriod = R.id.chipInvoicePeriod;
-    public static final int chipOpen = R.id.chipOpen;
-    public static final int chipOpenInvoices = R.id.chipOpenInvoices;
+    public static final int chipOpen = R.id.open_invoices_chip_vertical;
+    public static final int chipOpenInvoices = R.id.open_invoices_chip;
     public static final int chipPremium = R.id.chipPremium;
     public static final int confirmButton = R.id.confirmButton;
     public static final int confirmEditText = R.id.confirmEditText;

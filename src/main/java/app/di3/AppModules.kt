@@ -32,6 +32,10 @@ import app.di.CreditCardQualifiers
 import app.usecase.FetchByIdUseCase
 import creditcard.domain.CreditCardLoader
 import creditcard.domain.CreditCardsByDateProvider
+import creditcard.domain.DashboardCardsFetcher
+import creditcard.domain.DashboardCardsFetcherImpl
+import creditcard.domain.InvoiceSummaryCalculator
+import creditcard.domain.InvoiceSummaryCalculatorImpl
 import creditcard.domain.DefaultInvoiceHeaderCalculator
 import creditcard.domain.GetClosedCardInvoicesUseCaseImp
 import creditcard.domain.GetOpenCardInvoicesUseCaseImpl
@@ -110,6 +114,9 @@ private val appModule = module {
     factory<CreditCardsByDateProvider> { GetClosedCardInvoicesUseCaseImp(get(), get(), get(), get(), get(), get(), get(), get()) }
     // The card list's invoices of one month (its date filter).
     factory<InvoicesByMonthFetcher> { GetInvoicesByMonthUseCaseImpl(get(), get(), get(), get(), get(), get(), get()) }
+    // The home screen's credit-card card: the month's invoices (open or closed), headed by their summary.
+    factory<InvoiceSummaryCalculator> { InvoiceSummaryCalculatorImpl() }
+    factory<DashboardCardsFetcher> { DashboardCardsFetcherImpl(get(), get(), get(), get()) }
     factory<InvoiceHeaderCalculator2>(CreditCardQualifiers.defaultQualifier()) { DefaultInvoiceHeaderCalculator() }
     factory<InvoiceHeaderCalculator2>(CreditCardQualifiers.alternativeQualifier()) { InvoiceHeaderCalculator() }
 

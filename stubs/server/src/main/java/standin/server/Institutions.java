@@ -15,7 +15,8 @@ import java.util.Base64;
  * a user picks the bank of a new account (app.remote2.BankingInstitutionApi,
  * api/BankingInstitution/GetBankingInstitution), the fields of banking.institution.BankingInstitution.
  * The list is the server's reference data: the Brazilian banks that the app's selector orders and
- * the ones whose notifications it reads. Each logo is a plain square of the bank's colour, given
+ * the ones whose notifications it reads; the same banks are the issuers of credit cards
+ * (api/EmissoresCartaoCredito). Each logo is a plain square of the bank's colour, given
  * as a data: URL (a PNG), which Glide loads as it loads an address.
  */
 final class Institutions {
@@ -51,6 +52,26 @@ final class Institutions {
             countries.add("BR");
             bank.add("countries", countries);
             list.add(bank);
+        }
+        return Reply.json(200, list);
+    }
+
+    /**
+     * The same banks as the issuers of credit cards (issuer.IssuerApi, api/EmissoresCartaoCredito), the fields
+     * of IssuerModel: the card screens look a card's issuer up here for its logo.
+     */
+    Reply issuers() {
+        JsonArray list = new JsonArray();
+        for (int i = 0; i < BANKS.length; i++) {
+            JsonObject issuer = new JsonObject();
+            issuer.addProperty("id", i + 1);
+            issuer.addProperty("ranking", i + 1);
+            issuer.addProperty("cor", Long.parseLong(BANKS[i][2], 16));
+            issuer.addProperty("keyWord", BANKS[i][1]);
+            issuer.addProperty("logoUrl", logo(BANKS[i][2]));
+            issuer.addProperty("instituicaoId", String.valueOf(i + 1));
+            issuer.addProperty("nome", BANKS[i][0]);
+            list.add(issuer);
         }
         return Reply.json(200, list);
     }

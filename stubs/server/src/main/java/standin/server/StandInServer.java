@@ -263,6 +263,7 @@ public final class StandInServer {
         user("POST", "api/export/exportinvestimentsexcel", (r, m) -> exports.investments(r, url()));
         open("GET", "api/export/files/([^/]+)", (r, m) -> exports.file(decode(m.group(1))));
         open("GET", "api/bankinginstitution/getbankinginstitution", (r, m) -> institutions.list());
+        open("GET", "api/emissorescartaocredito", (r, m) -> institutions.issuers());
         user("GET", "api/despesasrest/categorizardespesa", (r, m) -> capture.categorize(r));
 
         // My performance (app.remote2.PerformanceApi): cards computed from the synced transactions

@@ -83,6 +83,13 @@ import finance.BudgetDto
 import finance.MarketingCampaignModel
 import kotlin.jvm.internal.Ref
 import rewards.RewardPresenter
+import app.creditcard.CreditCardListener
+import app.database2.CreditCardDatabase
+import app.dashboard.items.CreditCardGroup
+import app.dashboard.item.ErrorState
+import br.com.lanvato.dto.InvoiceStatusDTO
+import app.dialog.LottieDialog
+import creditcard.domain.DashboardCardsFetcher
 import settings2.ShouldLimitSyncByUserJourneyAdUseCase
 import settings2.ShouldShowDashboardCardUseCase
 
@@ -90,7 +97,8 @@ import settings2.ShouldShowDashboardCardUseCase
  * The home screen: the month's account balance, expenses and pending bills, the dashboard cards
  * built from the local database, and the bottom navigation with its "+" menu.
  */
-class MainActivity : BaseDetailActivity(), AccountDelegateAdapter.AccountDelegateListener, PayInvoiceBottomSheet.Listener {
+class MainActivity : BaseDetailActivity(), AccountDelegateAdapter.AccountDelegateListener, PayInvoiceBottomSheet.Listener,
+    CreditCardListener {
 
     /** The month that the dashboard shows. */
     val calendarCurrent: Calendar = Calendar.getInstance()
@@ -101,12 +109,19 @@ class MainActivity : BaseDetailActivity(), AccountDelegateAdapter.AccountDelegat
     private val fixedExpenseStore: BudgetDao by lazy { FixedExpenseDatabase.getInstance(this) }
     private val getAccountsWithBalanceUseCase: GetAccountsWithBalanceUseCase by inject()
     private val sendEmailConfirmationUseCase: UnitSuspendAction by inject()
+    private val dashboardCardsFetcher: DashboardCardsFetcher by inject()
 
     /** The days that the expense-frequency chart plots, one point a day. */
     var chartDays = 0
 
     /** 1 lists the accounts card vertically, any other value horizontally. */
     private var accountsOrientation = 0
+
+    /** The credit-card card: 1 lists the cards vertically, any other value horizontally, headed by their summary. */
+    private var creditCardsOrientation = 0
+
+    /** The credit-card card's invoices: 0 the open ones, 1 the closed ones. */
+    private var creditCardsInvoiceType = 0
 
     /** A sync started without a screen code reports to SyncDefaultReturn: the cards are read again. */
     private val syncReturnReceiver = object : BroadcastReceiver() {
@@ -262,8 +277,18 @@ class MainActivity : BaseDetailActivity(), AccountDelegateAdapter.AccountDelegat
             }
             val bills = withContext(Dispatchers.IO) { billsTotal(false, true) }
             val budgets = withContext(Dispatchers.IO) { populateBudgetsCoroutine(this@MainActivity) }
+            val creditCards = withContext(Dispatchers.IO) {
+                val invoiceMonth = calendarCurrent.clone() as Calendar
+                // The cards' issuers come from the server: offline, the card shows its error state.
+                runCatching {
+                    dashboardCardsFetcher.fetchDashboardCards(creditCardsOrientation, false, creditCardsInvoiceType, invoiceMonth)
+                }.getOrElse {
+                    CreditCardGroup(emptyList(), creditCardsOrientation,
+                        InvoiceStatusDTO(creditCardsInvoiceType, invoiceDate = invoiceMonth), ErrorState)
+                }
+            }
             showTotals(summary.balanceTotal, expenses, bills)
-            showCards(summary.accounts, budgets)
+            showCards(summary.accounts, budgets, creditCards)
             updateLoading(false)
         }
     }
@@ -275,12 +300,14 @@ class MainActivity : BaseDetailActivity(), AccountDelegateAdapter.AccountDelegat
         findViewById<TextView>(R.id.tv_bills)!!.text = bills.formatWithSymbol()
     }
 
-    private fun showCards(accounts: List<AccountItem>, budgets: List<Budget>?) {
+    private fun showCards(accounts: List<AccountItem>, budgets: List<Budget>?, creditCards: CreditCardGroup) {
         // In the order and with the switches saved by the dashboard settings (DashboardCards): the
-        // overview (0) is the accounts card, 3 the budgets card, 16 the investments card.
+        // overview (0) is the accounts card, 3 the budgets card, 4 the credit cards' invoices,
+        // 16 the investments card.
         val built = mapOf<Int, () -> ListItem>(
             0 to { ListItem.AccountItem(AccountGroup(LoadingState, accountsOrientation, accounts), this) },
             3 to { budgetsCard(budgets) },
+            4 to { ListItem.CreditCardItem(creditCards, this) },
             16 to { investmentsCard() }
         )
         val cards = DashboardCards.loadCardIds(this)
@@ -309,6 +336,60 @@ class MainActivity : BaseDetailActivity(), AccountDelegateAdapter.AccountDelegat
     }
 
     override fun onFormCancelled() {
+    }
+
+    // ---- The credit-card card's rows ----
+
+    /** The open/closed invoice chips. */
+    override fun onSelectPosition(position: Int) {
+        creditCardsInvoiceType = position
+        refreshCards(false)
+    }
+
+    /** The orientation button. */
+    override fun onIndexChanged(index: Int) {
+        creditCardsOrientation = index
+        refreshCards(false)
+    }
+
+    /** The card's button: a new credit card. */
+    override fun onAddCard() {
+        startActivity(FormCreditCardActivity.newIntent(this))
+    }
+
+    /** A card's pay button: the invoice payment sheet. */
+    override fun onClickCardDetails(creditCard: CreditCardDTO) {
+        PayInvoiceBottomSheet.newInstance(creditCard.cardId, creditCard.invoiceStatusDTO.invoiceDate)
+            .show(supportFragmentManager, null)
+    }
+
+    /** A card's "add expense": the card expense form for that card. */
+    override fun onCardLongClick(creditCard: CreditCardDTO) {
+        startActivity(Intent(this, FormExpenseCardActivity::class.java)
+            .putExtra("br.com.lanvato.utils.LanvatoIntent.idCartao", creditCard.cardId))
+    }
+
+    /**
+     * A disconnected card: its alert offers the reconnection (CreditCardAlertListener picks Nubank,
+     * the integrator or the card's invoice).
+     */
+    override fun onClickCard(item: CreditCardDTO) {
+        val card = CreditCardDatabase.getInstance(this).findById(item.cardId) ?: return
+        LottieDialog()
+            .setTitle(R.string.desconectado)
+            .setDescription(card.nome.orEmpty())
+            .setPositiveButton(R.string.reconectar_cartao, CreditCardAlertListener(card, this, item))
+            .setNegativeButton(R.string.cancelar, DismissDialogListener())
+            .show(supportFragmentManager, null)
+    }
+
+    /** A card whose integration lost its authorization: the same alert. */
+    override fun onRemoveCard(creditCard: CreditCardDTO) {
+        onClickCard(creditCard)
+    }
+
+    /** The dashboard's rows offer no card editing (the card list does). */
+    override fun onEditCard(creditCard: CreditCardDTO) {
     }
 
     // ---- The home screen's pieces: sync ad card, budgets and campaign cards, card alert, widget paths ----
