@@ -213,10 +213,12 @@ public class StartTest {
         bill.put("tipoDespesa", "Casa");
         bill.put("idDespesaFixa", 0);
         long billId = expenses.getWritableDatabase().insert("Despesa", null, bill);
-        // As the dashboard settings save them: the budgets card first, and the overview (accounts) switched off.
+        // As the dashboard settings save them: the budgets card first, and the overview (accounts) and the
+        // credit cards switched off.
         androidx.preference.PreferenceManager.getDefaultSharedPreferences(context).edit()
                 .putString("jsonCards", "[{\"id\":3,\"nome\":\"Or\u00e7amento\"},{\"id\":0,\"nome\":\"Vis\u00e3o geral\"}]")
                 .putBoolean("card_visao_geral", false)
+                .putBoolean("card_lista_cartao", false)
                 .commit();
 
         org.robolectric.android.controller.ActivityController<? extends Activity> home = Robolectric.buildActivity(activityClass(MAIN)).setup();
