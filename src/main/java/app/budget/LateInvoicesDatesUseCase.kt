@@ -11,7 +11,6 @@ import app.ui3.yearNumber
 import app.util2.DateUtils
 import invoice.model.InvoiceStatus
 import java.util.Calendar
-import java.util.Date
 import kotlinx.coroutines.withContext
 
 class LateInvoicesDatesUseCase(
@@ -24,7 +23,8 @@ class LateInvoicesDatesUseCase(
         return briraVioDAO.getDueDate(wallet)
     }
 
-    private suspend fun isLateInvoice(card: Wallet, calendar: Date): Boolean {
+    // A Calendar: on a java.util.Date, .year would be Date.getYear(), the years since 1900.
+    private suspend fun isLateInvoice(card: Wallet, calendar: Calendar): Boolean {
         return getInvoiceByDueDateUseCase.fetchBills(card.id, calendar.month, calendar.year, false)
             ?.status == InvoiceStatus.OVERDUE
     }
@@ -49,7 +49,7 @@ class LateInvoicesDatesUseCase(
             )
 
             // A null invoice counts as not late.
-            if (isLateInvoice(card, calendar.time)) {
+            if (isLateInvoice(card, calendar)) {
                 result.add(calendar)
             }
 

@@ -1,5 +1,6 @@
 package app.content
 
+import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
 import android.media.MediaScannerConnection
@@ -31,47 +32,6 @@ class CitationsFragment : BaseFragment(), TextCallback {
 
     private lateinit var adapter: CitationAdapter
 
-    private fun getCitationsFileName(): String {
-
-        // Index 0 maps to frases.json and 2 to frases_es.json; every other index, including 1,
-        // maps to frases_en.json.
-        return if (LanguageIndex.getLanguageIndex() == 0 ) {
-            "frases.json"
-        } else if (LanguageIndex.getLanguageIndex() == 2 ) {
-            "frases_es.json"
-        } else { /* english */
-            "frases_en.json"
-        }
-    }
-
-    private fun loadCitationsJson(): String {
-        val json: String
-
-        try {
-            val inputStream = requireContext().assets.open(getCitationsFileName())
-            val size = inputStream.available()
-            val buffer = ByteArray(size)
-            inputStream.read(buffer)
-            inputStream.close()
-
-            try {
-                json = String(buffer, charset("UTF-8"))
-            } catch (e: UnsupportedEncodingException) {
-                e.printStackTrace()
-                // A decoding failure returns "{}" and a failed asset read returns "", so
-                // parseCitations receives those strings in place of a list.
-                return "{}"
-            }
-
-        } catch (ex: IOException) {
-            ex.printStackTrace()
-
-            return ""
-        }
-
-        return json
-    }
-
     private val bindingProperty = FragmentViewBindingProperty.create(
         this,
         CitationsBinding::class.java
@@ -79,111 +39,19 @@ class CitationsFragment : BaseFragment(), TextCallback {
 
     private val binding: CitationsBinding by bindingProperty
 
-
-    private fun shareCitation(view : View, citation: Citation) {
-        val bitmap = AppUtils.captureView(view)
-        // The file is named "<id>-<autor>.png" in filesDir, for example id 12 gives
-        // "12-<autor>.png", so sharing the same citation again overwrites the earlier image.
-        val f = saveBitmapToFile(bitmap, citation.id.toString() + "-" + citation.autor)
-
-        if (f == null) {
-            return
-        }
-
-        var photoURI: Uri? = null
-
-        // Only an existing file is scanned and given a content URI, and the authority must match
-        // the FileProvider declared for the app; without a URI nothing is shared.
-        if (f.exists()) {
-            val imagePath = f.absolutePath
-
-            //Adiciona a imagem na galeria de imagens (visível também pelo app da galeria)
-            scanMediaFile(imagePath)
-
-            //Gera o link da imagem através do Provider
-            photoURI = FileProvider.getUriForFile(
-                requireContext(),
-                "br.com.galdator.controller.provider",
-                f
-            )
-        }
-
-        if (photoURI != null) {
-            this.shareImage(citation, photoURI)
-        }
-    }
-
-    private fun saveBitmapToFile(bitmap: Bitmap, filename: String): File? {
-        val byteArrayoutputStream = ByteArrayOutputStream()
-
-        // PNG is lossless, so Android ignores the quality value of 80.
-        bitmap.compress(Bitmap.CompressFormat.PNG, 80, byteArrayoutputStream)
-
-        val f = File(requireContext().filesDir, "$filename.png")
-
-        var fos: FileOutputStream? = null
-
-        try {
-            fos = FileOutputStream(f)
-            fos.write(byteArrayoutputStream.toByteArray())
-        } catch (e: IOException) {
-            e.printStackTrace()
-        } finally {
-            // Closing in finally releases the file even when the write throws; an IOException from
-            // close itself is not caught here.
-            fos?.close()
-        }
-
-        return f
-    }
-
-    private fun scanMediaFile(path: String) {
-        try {
-            // The scan completion callback does nothing, and any failure is only logged.
-            MediaScannerConnection.scanFile(requireContext(), arrayOf(path), null) { _, _ -> }
-        } catch (e: Exception) {
-            e.printStackTrace()
-        }
-
-    }
-
-    private fun shareImage(citation: Citation, photoURI: Uri) {
-        val sharingIntent = Intent()
-        sharingIntent.action = Intent.ACTION_SEND
-        sharingIntent.type = "image/png"
-
-        // The shared text takes the form "frase - autor" followed by the link.
-        val shareBody = citation.frase + " - " + citation.autor + " share.example/app"
-
-        sharingIntent.putExtra(Intent.EXTRA_TEXT, shareBody)
-        sharingIntent.putExtra(Intent.EXTRA_STREAM, photoURI)
-
-        // Gives the receiving app read access to the content URI; without it the image cannot be
-        // opened.
-        sharingIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
-
-        startActivity(
-            Intent.createChooser(
-                sharingIntent,
-                resources.getText(R.string.compartilhar)
-            )
-        )
-    }
-
     /**
      * Lifecycle das views
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        val frasesJson = loadCitationsJson()
-        citations.addAll(parseCitations(frasesJson))
+        citations.addAll(loadCitations(requireContext()))
 
         // The list is shuffled once per fragment instance, and the adapter is built here, so the
         // order survives view recreation.
         citations.shuffle()
 
-        adapter = CitationAdapter(citations, this::shareCitation)
+        adapter = CitationAdapter(citations) { view, citation -> shareCitation(requireContext(), view, citation) }
     }
 
     override fun onViewCreated(
@@ -194,13 +62,6 @@ class CitationsFragment : BaseFragment(), TextCallback {
         binding.rvCitations.adapter = adapter
         binding.rvCitations.layoutManager = LinearLayoutManager(requireContext())
         binding.rvCitations.setHasFixedSize(true)
-    }
-
-    private fun parseCitations(json: String): List<Citation> {
-        val gson = Gson()
-        val listType = object : TypeToken<List<Citation>>() {}.type
-
-        return gson.fromJson<List<Citation>>(json, listType)
     }
 
     override fun getLayoutId(): Int = layoutId
@@ -223,4 +84,150 @@ class CitationsFragment : BaseFragment(), TextCallback {
         binding.tvEmptyOrError.visibility = if (adapter.filteredData.size > 0) View.GONE else View.VISIBLE
     }
 
+    companion object {
+        /**
+         * The quotes of the app's language, from its frases*.json asset; the home screen's quote
+         * card reads them here too.
+         */
+        fun loadCitations(context: Context): List<Citation> = parseCitations(loadCitationsJson(context))
+
+        private fun getCitationsFileName(): String {
+
+            // Index 0 maps to frases.json and 2 to frases_es.json; every other index, including 1,
+            // maps to frases_en.json.
+            return if (LanguageIndex.getLanguageIndex() == 0 ) {
+                "frases.json"
+            } else if (LanguageIndex.getLanguageIndex() == 2 ) {
+                "frases_es.json"
+            } else { /* english */
+                "frases_en.json"
+            }
+        }
+
+        private fun loadCitationsJson(context: Context): String {
+            val json: String
+
+            try {
+                val inputStream = context.assets.open(getCitationsFileName())
+                val size = inputStream.available()
+                val buffer = ByteArray(size)
+                inputStream.read(buffer)
+                inputStream.close()
+
+                try {
+                    json = String(buffer, charset("UTF-8"))
+                } catch (e: UnsupportedEncodingException) {
+                    e.printStackTrace()
+                    // A decoding failure returns "{}" and a failed asset read returns "", so
+                    // parseCitations receives those strings in place of a list.
+                    return "{}"
+                }
+
+            } catch (ex: IOException) {
+                ex.printStackTrace()
+
+                return ""
+            }
+
+            return json
+        }
+
+        private fun parseCitations(json: String): List<Citation> {
+            val gson = Gson()
+            val listType = object : TypeToken<List<Citation>>() {}.type
+
+            return gson.fromJson<List<Citation>>(json, listType)
+        }
+
+        /** Shares the quote as an image of its view (the quotes screen and the home screen's quote card). */
+        fun shareCitation(context: Context, view : View, citation: Citation) {
+            val bitmap = AppUtils.captureView(view)
+            // The file is named "<id>-<autor>.png" in filesDir, for example id 12 gives
+            // "12-<autor>.png", so sharing the same citation again overwrites the earlier image.
+            val f = saveBitmapToFile(context, bitmap, citation.id.toString() + "-" + citation.autor)
+
+            if (f == null) {
+                return
+            }
+
+            var photoURI: Uri? = null
+
+            // Only an existing file is scanned and given a content URI, and the authority must match
+            // the FileProvider declared for the app; without a URI nothing is shared.
+            if (f.exists()) {
+                val imagePath = f.absolutePath
+
+                //Adiciona a imagem na galeria de imagens (visível também pelo app da galeria)
+                scanMediaFile(context, imagePath)
+
+                //Gera o link da imagem através do Provider
+                photoURI = FileProvider.getUriForFile(
+                    context,
+                    "br.com.galdator.controller.provider",
+                    f
+                )
+            }
+
+            if (photoURI != null) {
+                shareImage(context, citation, photoURI)
+            }
+        }
+
+        private fun saveBitmapToFile(context: Context, bitmap: Bitmap, filename: String): File? {
+            val byteArrayoutputStream = ByteArrayOutputStream()
+
+            // PNG is lossless, so Android ignores the quality value of 80.
+            bitmap.compress(Bitmap.CompressFormat.PNG, 80, byteArrayoutputStream)
+
+            val f = File(context.filesDir, "$filename.png")
+
+            var fos: FileOutputStream? = null
+
+            try {
+                fos = FileOutputStream(f)
+                fos.write(byteArrayoutputStream.toByteArray())
+            } catch (e: IOException) {
+                e.printStackTrace()
+            } finally {
+                // Closing in finally releases the file even when the write throws; an IOException from
+                // close itself is not caught here.
+                fos?.close()
+            }
+
+            return f
+        }
+
+        private fun scanMediaFile(context: Context, path: String) {
+            try {
+                // The scan completion callback does nothing, and any failure is only logged.
+                MediaScannerConnection.scanFile(context, arrayOf(path), null) { _, _ -> }
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+
+        }
+
+        private fun shareImage(context: Context, citation: Citation, photoURI: Uri) {
+            val sharingIntent = Intent()
+            sharingIntent.action = Intent.ACTION_SEND
+            sharingIntent.type = "image/png"
+
+            // The shared text takes the form "frase - autor" followed by the link.
+            val shareBody = citation.frase + " - " + citation.autor + " share.example/app"
+
+            sharingIntent.putExtra(Intent.EXTRA_TEXT, shareBody)
+            sharingIntent.putExtra(Intent.EXTRA_STREAM, photoURI)
+
+            // Gives the receiving app read access to the content URI; without it the image cannot be
+            // opened.
+            sharingIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
+
+            context.startActivity(
+                Intent.createChooser(
+                    sharingIntent,
+                    context.resources.getText(R.string.compartilhar)
+                )
+            )
+        }
+    }
 }

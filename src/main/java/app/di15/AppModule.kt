@@ -1,5 +1,10 @@
 package app.di15
 
+import app.britezo.TransfersPendingByDate
+import app.budget.LateInvoicesDatesUseCase
+import app.ui3.today
+import br.com.lanvato.dto.PendingAlertUseCase
+import creditcard.domain.CreditBriraVioFetcher
 import android.content.Context
 import app.data.dao.AccountDataSource
 import app.data.dao.BillDataAccess
@@ -151,4 +156,14 @@ val appModule = module {
     single { TotalBudgetDb.getInstance(androidApplication()) }
     single<ReportDataSource> { TransferenciaDao.getInstance(androidApplication()) }
     single<RecordRepository> { FixedTransferDao.getInstance(androidApplication()) }
+    // The home screen's alerts card: the stores above, with the card payments received, the
+    // pending transfers and the late invoices (as of the day it is made) read from them.
+    factory {
+        PendingAlertUseCase(get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(),
+            get(), get(), get(), get(), get(), get(), get(), get(),
+            CreditBriraVioFetcher(get(), get(), get(), get()),
+            TransfersPendingByDate(androidContext(), get(), get(), get(), get(), get(), get()),
+            LateInvoicesDatesUseCase(today(), get(), get()),
+            get())
+    }
 }

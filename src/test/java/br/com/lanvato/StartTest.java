@@ -213,12 +213,14 @@ public class StartTest {
         bill.put("tipoDespesa", "Casa");
         bill.put("idDespesaFixa", 0);
         long billId = expenses.getWritableDatabase().insert("Despesa", null, bill);
-        // As the dashboard settings save them: the budgets card first, and the overview (accounts) and the
-        // credit cards switched off.
+        // As the dashboard settings save them: the budgets card first, and the overview (accounts), the
+        // credit cards, the pending alerts and the category pie switched off.
         androidx.preference.PreferenceManager.getDefaultSharedPreferences(context).edit()
                 .putString("jsonCards", "[{\"id\":3,\"nome\":\"Or\u00e7amento\"},{\"id\":0,\"nome\":\"Vis\u00e3o geral\"}]")
                 .putBoolean("card_visao_geral", false)
                 .putBoolean("card_lista_cartao", false)
+                .putBoolean("card_pendencias", false)
+                .putBoolean("card_grafico_pie", false)
                 .commit();
 
         org.robolectric.android.controller.ActivityController<? extends Activity> home = Robolectric.buildActivity(activityClass(MAIN)).setup();

@@ -25,8 +25,9 @@ internal class FrequencyExpensesLoader(
         private val graphLabelDateFormatWithoutYear: SimpleDateFormat,
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        // Each pass is one day, plotted at x = i1; a count of zero or less adds nothing.
-        for (i1 in 0 until activity.chartDays) {
+        // Each pass is one day, plotted at x = i1: chartDays days back and today, e.g. 6 gives the
+        // last seven days (ApplyTypeSixAction).
+        for (i1 in 0..activity.chartDays) {
             val decimal: BigDecimal =
                 activity.fetchCategoryStore().sumByDayAndTag(
                     calendar, FilterLabels.allLabel, FilterLabels.allLabel, FilterLabels.allLabel, false

@@ -123,6 +123,9 @@ class MainActivity : BaseDetailActivity(), AccountDelegateAdapter.AccountDelegat
     /** The credit-card card's invoices: 0 the open ones, 1 the closed ones. */
     private var creditCardsInvoiceType = 0
 
+    /** The cards read from the local database: alerts, category pie, quotes, balance, day chart, savings. */
+    private val localCards = HomeLocalCards(this)
+
     /** A sync started without a screen code reports to SyncDefaultReturn: the cards are read again. */
     private val syncReturnReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
@@ -277,6 +280,7 @@ class MainActivity : BaseDetailActivity(), AccountDelegateAdapter.AccountDelegat
             }
             val bills = withContext(Dispatchers.IO) { billsTotal(false, true) }
             val budgets = withContext(Dispatchers.IO) { populateBudgetsCoroutine(this@MainActivity) }
+            withContext(Dispatchers.IO) { localCards.load() }
             val creditCards = withContext(Dispatchers.IO) {
                 val invoiceMonth = calendarCurrent.clone() as Calendar
                 // The cards' issuers come from the server: offline, the card shows its error state.
@@ -308,7 +312,13 @@ class MainActivity : BaseDetailActivity(), AccountDelegateAdapter.AccountDelegat
             0 to { ListItem.AccountItem(AccountGroup(LoadingState, accountsOrientation, accounts), this) },
             3 to { budgetsCard(budgets) },
             4 to { ListItem.CreditCardItem(creditCards, this) },
-            16 to { investmentsCard() }
+            16 to { investmentsCard() },
+            1 to { localCards.alertsCard() },
+            5 to { localCards.citationsCard() },
+            2 to { localCards.categoriesCard() },
+            6 to { localCards.balanceCard() },
+            7 to { localCards.chartCard() },
+            15 to { localCards.savingsCard() }
         )
         val cards = DashboardCards.loadCardIds(this)
             .filter { defaultPreferences.getBoolean(DashboardCards.getCardKey(it), DashboardCards.isCardRequired(it)) }
@@ -576,8 +586,14 @@ class MainActivity : BaseDetailActivity(), AccountDelegateAdapter.AccountDelegat
         }
     }
 
+    /** Puts the card in place of the shown card that the filter picks, rebinding its row as it stands. */
+    internal fun updateCard(filter: (ListItem) -> Boolean, card: ListItem) {
+        (findViewById<RecyclerView>(R.id.rv_dashboard)!!.adapter as? DashboardAdapter)?.replace(filter, card)
+    }
+
     /** One view type a card: each card's delegate creates and binds its row. */
-    private class DashboardAdapter(private val cards: List<ListItem>) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+    private class DashboardAdapter(cards: List<ListItem>) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+        private val cards = cards.toMutableList()
         private val delegates: List<AdapterDelegate> = cards.map { it.createDelegate() }
 
         override fun getItemCount(): Int = cards.size
@@ -589,6 +605,14 @@ class MainActivity : BaseDetailActivity(), AccountDelegateAdapter.AccountDelegat
 
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
             delegates[position].bindViewHolder(holder, cards[position].item)
+        }
+
+        fun replace(filter: (ListItem) -> Boolean, card: ListItem) {
+            val position = cards.indexOfFirst(filter)
+            if (position < 0) return
+            cards[position] = card
+            // With a payload the row's holder is rebound rather than swapped for a new one.
+            notifyItemChanged(position, card)
         }
     }
 }
