@@ -12,10 +12,6 @@ import app.data.dao.AccountDataSource
 import app.data.dao.BillDataAccess
 import app.data.formatWithSymbol
 import app.database2.BriraVioRepeatStore
-import app.database2.ExpenseSqliteRepository
-import app.database2.ExpenseTypeDao
-import app.database2.BriraVioDao
-import app.database2.CreditCardDatabase
 import app.ui3.gone
 import app.extensions.setVisible
 import app.model.Wallet
@@ -66,22 +62,59 @@ import snackbar.LanvatoSnackBar
 import app.util2.DateUtils
 import app.util2.StringUtils
 import java.util.Calendar
+import analytics2.AnalyticsSession
+import app.calendarapi.BillSource
+import app.creditcard.AdjustInvoiceBottomSheet
+import app.creditcard.ChargebackBottomSheetFragment
+import app.creditcard.menu.CreditCardMenuSheet
+import app.creditcard.menu.InvoiceMenuItem
+import app.creditcard.payment.PayPartialBottomSheet
+import app.database2.InvoiceDao
+import app.invoice.usecase.PayInvoiceBottomSheet
+import app.model.Transaction2
+import app.promo.FeatureFlags
+import app.quatefen.QuateFenFragment
+import app.ui3.visible
+import br.com.lanvato.creditcard.fixed_expense.FixedCardExpensesActivity
+import br.com.lanvato.creditcard.graphs.CreditCardChartsActivity
+import br.com.lanvato.help_center.HelpCenterActivity
+import br.com.lanvato.premium.feature.PremiumFeatureLimitActivity
+import br.com.lanvato.views.bottomsheet.TransactionsBottomSheet
+import creditcard.domain.InvoiceSummaryUseCase
+import creditcard.domain.ReopenInvoiceUseCase
+import creditcard.payadvance.PayAdvanceBottomSheet
+import invoicesummary.InvoiceSummaryBottomSheet
+import invoicesummary.InvoiceSummaryFragment
 
-class ListCardExpensesActivity : BaseActivity(), creditcard.anticipate_invoice.AnticipateInvoiceBottomSheetFragment.InvoiceSelectionListener {
+class ListCardExpensesActivity : BaseActivity(), creditcard.anticipate_invoice.AnticipateInvoiceBottomSheetFragment.InvoiceSelectionListener,
+    CreditCardMenuSheet.OnCreditCardMenuOverflowListener,
+    PayInvoiceBottomSheet.Listener,
+    PayPartialBottomSheet.Listener,
+    PayAdvanceBottomSheet.Listener,
+    AdjustInvoiceBottomSheet.Listener,
+    ChargebackBottomSheetFragment.OnPaidListener,
+    QuateFenFragment.Listener,
+    InvoiceSummaryFragment.Listener,
+    InvoiceSummaryBottomSheet.OnPreferencesEditedListener {
 
     internal val binding by lazy { ActivityListCardExpensesBinding.inflate(layoutInflater) }
 
-    private val analytics: AnalyticsTrack by inject()
-    private val integrationUpdater: IntegrationUpdater by inject()
+    private val analytics: AnalyticsTrack by lazy(AnalyticsTrackGetter(this, null, null))
+    private val integrationUpdater: IntegrationUpdater by lazy(IntegrationUpdaterGetter(this, null, null))
     private val calendarAdjuster: CalendarAdjuster by inject()
-    private val shouldLimitUseCase: ShouldLimitTransactionsByUserJourneyAdUseCase by inject()
+    private val shouldLimitUseCase: ShouldLimitTransactionsByUserJourneyAdUseCase by lazy(ShouldLimitTransactionsUseCaseGetter(this, null, null))
     private val settingsStore: SettingsStore by inject()
+    private val integrationPermission by lazy(IntegrationPermissionGetter(this, null, null))
+    private val integrationCounter by lazy(IntegrationCounterGetter(this, null, null))
+    private val briraVioQuery by lazy(BriraVioQueryUseCaseGetter(this, null, null))
+    private val invoiceSource: BillSource by inject()
+    private val invoiceSummary: InvoiceSummaryUseCase by inject()
 
-    private val creditCardDao: AccountDataSource by lazy { CreditCardDatabase.getInstance(this) }
-    private val invoicePaymentDao: BillDataAccess by lazy { BriraVioDao.getInstance(this) }
-    private val expenseCardDao: MovementDao by lazy { ExpenseSqliteRepository.getInstance(this) }
+    private val creditCardDao: AccountDataSource by lazy(AccountDataSourceGetter(this, null, null))
+    private val invoicePaymentDao: BillDataAccess by lazy(BillDataAccessGetter(this, null, null))
+    private val expenseCardDao: MovementDao by lazy(MovementDaoGetter(this, null, null))
     private val invoiceDao by lazy { BriraVioRepeatStore.getInstance(this) }
-    private val expenseTypeDao by lazy { ExpenseTypeDao.getInstance(this) }
+    private val expenseTypeDao by lazy(AccountBalanceDaoGetter(this, null, null))
 
     /** The card of the invoice shown; null when the "idCartao" extra names no stored card. */
     private var card: Wallet? = null
@@ -400,6 +433,8 @@ class ListCardExpensesActivity : BaseActivity(), creditcard.anticipate_invoice.A
         binding.invoiceSpinner.onItemSelectedListener = SpinnerItemSelectedListener(this)
 
         binding.btnActionAdd.setOnClickListener { checkLimitTransaction() }
+        bindingHeader.invoiceButton.setOnClickListener { openInvoiceMenu() }
+        bindingHeader.invoiceSummaryLayout.setOnClickListener { openInvoiceSummary() }
         bindingHeader.forceSyncButton.setOnClickListener(onForceSyncClick)
         bindingHeader.forceSyncButton.setOnLongClickListener {
             onForceSyncInfoClick(it)
@@ -468,8 +503,11 @@ class ListCardExpensesActivity : BaseActivity(), creditcard.anticipate_invoice.A
         adapter = ExpenseCardAdapter(this, expenseList, true, 0, 0)
         binding.listView.adapter = adapter
 
-        val total = expenseList.filter { !it.isIgnored }.fold(java.math.BigDecimal.ZERO) { sum, item -> sum.add(item.valor) }
+        // The header shows the total the invoice summary's preference chose (InvoiceSummaryBottomSheet).
+        val totalType = settingsStore.getLanguage()
+        val total = withContext(Dispatchers.IO) { invoiceSummary.execute(wallet.id, selectedMonth, selectedYear, totalType) }
         bindingHeader.cardTitleText.text = wallet.nome
+        bindingHeader.valueLabelText.setText(totalType.stringRes)
         bindingHeader.invoiceValueText.text = total.formatWithSymbol()
         bindingHeader.closingText.text = DateUtils.formatDate(
             DateUtils.createCalendarForDay(wallet.diaVencimento, selectedMonth, selectedYear).time
@@ -477,10 +515,230 @@ class ListCardExpensesActivity : BaseActivity(), creditcard.anticipate_invoice.A
         bindingHeader.paymentDateText.text = DateUtils.formatDate(
             DateUtils.createCalendarForDay(wallet.diaCorte, selectedMonth, selectedYear).time
         )
-        bindingHeader.forceSyncButton.setVisible(wallet.isIntegrated)
-        bindingHeader.forceSyncQuantityText.setVisible(wallet.isIntegrated)
-        bindingHeader.premiumImage.gone()
+        updateForceSyncState(wallet)
     }
+
+    /**
+     * The force-sync button shows for an integrated card whose institution allows it; a free user
+     * sees the premium badge, a premium user the syncs left today (as AccountDetailActivity does).
+     */
+    private suspend fun updateForceSyncState(wallet: Wallet) {
+        val syncable = wallet.isIntegrated && integrationPermission.canIntegrate(wallet.provider)
+        bindingHeader.forceSyncButton.setVisible(syncable)
+        bindingHeader.premiumImage.setVisible(syncable && !FeatureFlags.isPremium)
+        bindingHeader.forceSyncQuantityText.gone()
+        if (!syncable || !FeatureFlags.isPremium) return
+        val quantity = integrationCounter.countIntegrations()
+        bindingHeader.forceSyncQuantityText.visible()
+        bindingHeader.forceSyncQuantityText.text = getQuantityString2(R.plurals.numberOfAvailableRequestsToday, quantity)
+    }
+
+    /** The invoice shown, on its due day (the day the pay sheets and the adjustment date it). */
+    private fun invoiceDate(wallet: Wallet): Calendar =
+        DateUtils.createCalendarForDay(wallet.diaCorte, selectedMonth, selectedYear)
+
+    /** Opens the invoice menu for the invoice shown, with its status and whether it can be reopened. */
+    private fun openInvoiceMenu() {
+        val wallet = card ?: return
+        lifecycleScope.launch {
+            val invoice = withContext(Dispatchers.IO) {
+                invoiceSource.fetchBills(wallet.id, selectedMonth, selectedYear, false)
+            }
+            // A settled invoice that the bank integration paid (flagged) is not reopened here.
+            runCatching {
+                CreditCardMenuSheet.newInstance(wallet.isIntegrated, invoice?.flagged != true, invoice?.status)
+                    .show(supportFragmentManager, "invoice_menu")
+            }
+        }
+    }
+
+    override fun onMenuItemSelected(item: InvoiceMenuItem) {
+        val wallet = card ?: return
+        when (item) {
+            InvoiceMenuItem.PAGAR_FATURA -> PayInvoiceBottomSheet.newInstance(wallet.id, invoiceDate(wallet))
+                .apply { setListener(this@ListCardExpensesActivity) }.show(supportFragmentManager, null)
+            InvoiceMenuItem.PAGAR_PARCIAL -> PayPartialBottomSheet.newInstance(wallet.id, invoiceDate(wallet))
+                .apply { setListener(this@ListCardExpensesActivity) }.show(supportFragmentManager, null)
+            InvoiceMenuItem.PAGAR_ADIANTADO -> PayAdvanceBottomSheet.newInstance(wallet.id)
+                .apply { setListener(this@ListCardExpensesActivity) }.show(supportFragmentManager, null)
+            InvoiceMenuItem.LANCAR_ESTORNO -> ChargebackBottomSheetFragment.newInstance(wallet.id)
+                .apply { setOnPaidListener(this@ListCardExpensesActivity) }.show(supportFragmentManager, null)
+            InvoiceMenuItem.AJUSTAR_FATURA -> AdjustInvoiceBottomSheet.newInstance(wallet.id, invoiceDate(wallet))
+                .setListener(this).show(supportFragmentManager, null)
+            InvoiceMenuItem.REABRIR_FATURA -> confirmReopen(wallet)
+            InvoiceMenuItem.LIMPAR_FATURA -> QuateFenFragment.newInstance(wallet.id, selectedMonth, selectedYear)
+                .show(supportFragmentManager, null)
+            InvoiceMenuItem.TRANSACOES_IGNORADAS -> showIgnoredTransactions(wallet)
+            InvoiceMenuItem.DESPESAS_FIXAS -> if (FeatureFlags.fixedExpensesEnabled) {
+                startActivity(Intent(this, FixedCardExpensesActivity::class.java).putExtra("idCartao", wallet.id))
+            } else {
+                PremiumFeatureLimitActivity.start(this, 6)
+            }
+            InvoiceMenuItem.GRAFICOS_DESPESA -> openCharts(wallet, 1)
+            InvoiceMenuItem.VISAO_GERAL -> openCharts(wallet, null)
+            InvoiceMenuItem.HISTORICO_FATURA -> if (creditCardDao.getSimilar(wallet).isEmpty()) {
+                showMessage(this, R.string.nenhuma_fatura_paga)
+            } else {
+                openCharts(wallet, 2)
+            }
+            InvoiceMenuItem.AJUDA -> startActivity(HelpCenterActivity.createIntent(this, AnalyticsSession.CARD_INVOICE))
+        }
+    }
+
+    /** The card's charts (CreditCardChartsActivity) on the given page, at the invoice shown. */
+    private fun openCharts(wallet: Wallet, page: Int?) {
+        val intent = Intent(this, CreditCardChartsActivity::class.java)
+            .putExtra("idCartao", wallet.id)
+            .putExtra("mes", selectedMonth)
+            .putExtra("ano", selectedYear)
+        page?.let { intent.putExtra("selectedViewPager", it) }
+        startActivity(intent)
+    }
+
+    /** Lists the invoice's ignored card expenses, each as the movement it was paid with when there is one. */
+    private fun showIgnoredTransactions(wallet: Wallet) {
+        val ignored = briraVioQuery.getIgnoredCardExpenses(wallet, selectedMonth, selectedYear).map { cardExpense ->
+            expenseCardDao.findFirstMatch(cardExpense) ?: Expense().apply {
+                descricao = cardExpense.descricao
+                valor = cardExpense.valor
+                tipoDespesa = cardExpense.tipoDespesa
+                subtipoDespesa = cardExpense.subtipoDespesa
+                dataDaDespesa = cardExpense.data ?: invoiceDate(wallet).time
+                idDespesaCartao = cardExpense.id
+                pago = 1
+                isIgnored = true
+            }
+        }
+        if (ignored.isEmpty()) {
+            showMessage(this, R.string.nenhuma_transacao_ignorada)
+            return
+        }
+        val title = Transaction2().apply { name = getString(R.string.transacoes_ignoradas) }
+        runCatching {
+            TransactionsBottomSheet.newInstance(ignored, null, title, selectedMonth, selectedYear)
+                .show(supportFragmentManager, null)
+        }
+    }
+
+    /** Asks before reopening the paid invoice shown; reopening undoes its payment and reloads it. */
+    private fun confirmReopen(wallet: Wallet) {
+        MobillsAlertDialog()
+            .setTitle(R.string.reabrir_fatura)
+            .setDescription(R.string.mensagem_reabrir_fatura)
+            .setPositiveButton(R.string.sim) { dialog -> reopenInvoice(wallet, dialog) }
+            .setNegativeButton(R.string.cancelar) { it.dismiss() }
+            .show(supportFragmentManager, null)
+    }
+
+    private fun reopenInvoice(wallet: Wallet, dialog: MobillsAlertDialog) {
+        val month = selectedMonth
+        val year = selectedYear
+        lifecycleScope.launch {
+            val invoices = InvoiceDao.getInstance(this@ListCardExpensesActivity)
+            val invoice = withContext(Dispatchers.IO) { invoices.findByDate(wallet.id, month, year) }
+            if (invoice != null) {
+                ReopenInvoiceUseCase(
+                    this@ListCardExpensesActivity,
+                    invoices,
+                    expenseCardDao,
+                    invoicePaymentDao,
+                    expenseTypeDao,
+                    creditCardDao,
+                ).execute(wallet.id, invoice, month, year)
+            }
+            DismissAndRefreshListener(this@ListCardExpensesActivity).onClick(dialog)
+            syncPendingItems()
+        }
+    }
+
+    /** The payment success dialog; its first showing has its own text, until the dialog is closed once. */
+    private fun showPaidDialog(
+        title: Int,
+        firstKey: String,
+        first: Int,
+        again: Int,
+        onDismiss: MobillsAlertDialog.DismissListener,
+        onClose: MobillsAlertDialog.PositiveListener,
+    ) {
+        MobillsAlertDialog()
+            .setImage(R.drawable.banner_check)
+            .setTitle(title)
+            .setDescription(if (appPreferences.getBoolean(firstKey, true)) first else again)
+            .setOnDismissListener(onDismiss)
+            .setPositiveButton(R.string.entendi, onClose)
+            .show(supportFragmentManager, null)
+    }
+
+    override fun onPaid() {
+        refreshData()
+        syncPendingItems()
+        showPaidDialog(
+            R.string.fatura_paga_sucesso_esclamacao, "firstPayInvoice",
+            R.string.fatura_paga_sucesso_descricao, R.string.fatura_paga_sucesso_descricao_variante,
+            FirstPayDismissListener(this), PlainDismissListener(),
+        )
+    }
+
+    override fun onPaymentSuccess() {
+        refreshData()
+        syncPendingItems()
+        showPaidDialog(
+            R.string.fatura_paga_parcial_sucesso_esclamacao, "firstPartialPayInvoice",
+            R.string.fatura_paga_parcial_sucesso_descricao, R.string.fatura_paga_parcial_sucesso_descricao_variante,
+            FirstPartialPayDismissListener(this), SimpleDismissListener(),
+        )
+    }
+
+    override fun onPaymentConfirmed() {
+        refreshData()
+        syncPendingItems()
+        showPaidDialog(
+            R.string.s9_invoice_advance_paid, "firstAdvancePayInvoice",
+            R.string.s9_invoice_advance_paid_description, R.string.s9_invoice_advance_paid_description_again,
+            FirstAdvancePayDismissListener(this), DialogDismissListener(),
+        )
+    }
+
+    override fun onFormCancelled() {}
+
+    override fun onSheetClosed() {}
+
+    override fun onCancelled() {}
+
+    override fun onInvoiceAdjusted() {
+        refreshData()
+        syncPendingItems()
+    }
+
+    override fun onChargebackPaid() {
+        refreshData()
+        syncPendingItems()
+    }
+
+    override fun onQuateFenDone() {
+        refreshData()
+        syncPendingItems()
+    }
+
+    /** The invoice summary: its expenses, payments, credits and ignored transactions. */
+    private fun openInvoiceSummary() {
+        val wallet = card ?: return
+        runCatching {
+            InvoiceSummaryFragment.newInstance(wallet.id, invoiceDate(wallet))
+                .apply { setListener(this@ListCardExpensesActivity) }
+                .show(supportFragmentManager, "invoice_summary")
+        }
+    }
+
+    /** The summary's edit: choosing which total the header shows. */
+    override fun onDismissRequested() {
+        runCatching {
+            InvoiceSummaryBottomSheet().apply { setListener(this@ListCardExpensesActivity) }
+                .show(supportFragmentManager, "invoice_summary_pref")
+        }
+    }
+
+    override fun onPreferencesEdited() = refreshData()
 
     /** Sends the changes that are not synced yet, when there are some and sync is on. */
     fun syncPendingItems() {
