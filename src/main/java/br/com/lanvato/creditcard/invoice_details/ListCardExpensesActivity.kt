@@ -491,8 +491,8 @@ class ListCardExpensesActivity : BaseActivity(), creditcard.anticipate_invoice.A
 
     /**
      * Reads the invoice's card expenses off the main thread and shows them with the invoice total
-     * (the sum of the expenses that are not ignored). The force-sync button shows only for
-     * integrated cards.
+     * that the summary's preference chose (InvoiceSummaryUseCase). The force-sync button shows only
+     * for integrated cards.
      */
     internal suspend fun loadCardExpenses() {
         val wallet = card ?: return
@@ -503,7 +503,6 @@ class ListCardExpensesActivity : BaseActivity(), creditcard.anticipate_invoice.A
         adapter = ExpenseCardAdapter(this, expenseList, true, 0, 0)
         binding.listView.adapter = adapter
 
-        // The header shows the total the invoice summary's preference chose (InvoiceSummaryBottomSheet).
         val totalType = settingsStore.getLanguage()
         val total = withContext(Dispatchers.IO) { invoiceSummary.execute(wallet.id, selectedMonth, selectedYear, totalType) }
         bindingHeader.cardTitleText.text = wallet.nome
@@ -528,7 +527,8 @@ class ListCardExpensesActivity : BaseActivity(), creditcard.anticipate_invoice.A
         bindingHeader.premiumImage.setVisible(syncable && !FeatureFlags.isPremium)
         bindingHeader.forceSyncQuantityText.gone()
         if (!syncable || !FeatureFlags.isPremium) return
-        val quantity = integrationCounter.countIntegrations()
+        // The count comes from the server; without an answer the counter stays hidden.
+        val quantity = runCatching { integrationCounter.countIntegrations() }.getOrElse { return }
         bindingHeader.forceSyncQuantityText.visible()
         bindingHeader.forceSyncQuantityText.text = getQuantityString2(R.plurals.numberOfAvailableRequestsToday, quantity)
     }
