@@ -108,7 +108,7 @@ class MainActivity : BaseDetailActivity(), AccountDelegateAdapter.AccountDelegat
     private val expenseStore: MovementDao by lazy { ExpenseSqliteRepository.getInstance(this) }
     private val fixedExpenseStore: BudgetDao by lazy { FixedExpenseDatabase.getInstance(this) }
     private val getAccountsWithBalanceUseCase: GetAccountsWithBalanceUseCase by inject()
-    private val sendEmailConfirmationUseCase: UnitSuspendAction by inject()
+    private val sendEmailConfirmationUseCase: UnitSuspendAction by lazy(UnitSuspendActionProvider(this, null, null))
     private val dashboardCardsFetcher: DashboardCardsFetcher by inject()
 
     /** The days that the expense-frequency chart plots, one point a day. */
@@ -287,6 +287,7 @@ class MainActivity : BaseDetailActivity(), AccountDelegateAdapter.AccountDelegat
                         InvoiceStatusDTO(creditCardsInvoiceType, invoiceDate = invoiceMonth), ErrorState)
                 }
             }
+            homeRows = homeRowsCoroutine(this@MainActivity)
             showTotals(summary.balanceTotal, expenses, bills)
             showCards(summary.accounts, budgets, creditCards)
             updateLoading(false)
@@ -300,6 +301,9 @@ class MainActivity : BaseDetailActivity(), AccountDelegateAdapter.AccountDelegat
         findViewById<TextView>(R.id.tv_bills)!!.text = bills.formatWithSymbol()
     }
 
+    /** The rows that show under a condition (HomeRows.kt), above the cards. */
+    private var homeRows: List<ListItem> = emptyList()
+
     private fun showCards(accounts: List<AccountItem>, budgets: List<Budget>?, creditCards: CreditCardGroup) {
         // In the order and with the switches saved by the dashboard settings (DashboardCards): the
         // overview (0) is the accounts card, 3 the budgets card, 4 the credit cards' invoices,
@@ -310,7 +314,7 @@ class MainActivity : BaseDetailActivity(), AccountDelegateAdapter.AccountDelegat
             4 to { ListItem.CreditCardItem(creditCards, this) },
             16 to { investmentsCard() }
         )
-        val cards = DashboardCards.loadCardIds(this)
+        val cards = homeRows + DashboardCards.loadCardIds(this)
             .filter { defaultPreferences.getBoolean(DashboardCards.getCardKey(it), DashboardCards.isCardRequired(it)) }
             .mapNotNull { built[it]?.invoke() } + listOfNotNull(campaignCard())
         findViewById<RecyclerView>(R.id.rv_dashboard)!!.adapter = DashboardAdapter(cards)
