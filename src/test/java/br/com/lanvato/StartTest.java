@@ -219,6 +219,8 @@ public class StartTest {
                 .putString("jsonCards", "[{\"id\":3,\"nome\":\"Or\u00e7amento\"},{\"id\":0,\"nome\":\"Vis\u00e3o geral\"}]")
                 .putBoolean("card_visao_geral", false)
                 .putBoolean("card_lista_cartao", false)
+                // The user closed the e-mail confirmation row, which lists above the cards.
+                .putBoolean("mostrarCardConfirmarEmail", false)
                 .commit();
 
         org.robolectric.android.controller.ActivityController<? extends Activity> home = Robolectric.buildActivity(activityClass(MAIN)).setup();
