@@ -221,6 +221,8 @@ public class StartTest {
                 .putBoolean("card_lista_cartao", false)
                 .putBoolean("card_pendencias", false)
                 .putBoolean("card_grafico_pie", false)
+                // The user closed the e-mail confirmation row, which lists above the cards.
+                .putBoolean("mostrarCardConfirmarEmail", false)
                 .commit();
 
         org.robolectric.android.controller.ActivityController<? extends Activity> home = Robolectric.buildActivity(activityClass(MAIN)).setup();

@@ -108,7 +108,7 @@ class MainActivity : BaseDetailActivity(), AccountDelegateAdapter.AccountDelegat
     private val expenseStore: MovementDao by lazy { ExpenseSqliteRepository.getInstance(this) }
     private val fixedExpenseStore: BudgetDao by lazy { FixedExpenseDatabase.getInstance(this) }
     private val getAccountsWithBalanceUseCase: GetAccountsWithBalanceUseCase by inject()
-    private val sendEmailConfirmationUseCase: UnitSuspendAction by inject()
+    private val sendEmailConfirmationUseCase: UnitSuspendAction by lazy(UnitSuspendActionProvider(this, null, null))
     private val dashboardCardsFetcher: DashboardCardsFetcher by inject()
 
     /** The days that the expense-frequency chart plots, one point a day. */
@@ -291,6 +291,7 @@ class MainActivity : BaseDetailActivity(), AccountDelegateAdapter.AccountDelegat
                         InvoiceStatusDTO(creditCardsInvoiceType, invoiceDate = invoiceMonth), ErrorState)
                 }
             }
+            homeRows = homeRowsCoroutine(this@MainActivity)
             showTotals(summary.balanceTotal, expenses, bills)
             showCards(summary.accounts, budgets, creditCards)
             updateLoading(false)
@@ -303,6 +304,9 @@ class MainActivity : BaseDetailActivity(), AccountDelegateAdapter.AccountDelegat
         findViewById<TextView>(R.id.tv_expenses)!!.text = expenses.formatWithSymbol()
         findViewById<TextView>(R.id.tv_bills)!!.text = bills.formatWithSymbol()
     }
+
+    /** The rows that show under a condition (HomeRows.kt), above the cards. */
+    private var homeRows: List<ListItem> = emptyList()
 
     private fun showCards(accounts: List<AccountItem>, budgets: List<Budget>?, creditCards: CreditCardGroup) {
         // In the order and with the switches saved by the dashboard settings (DashboardCards): the
@@ -320,7 +324,7 @@ class MainActivity : BaseDetailActivity(), AccountDelegateAdapter.AccountDelegat
             7 to { localCards.chartCard() },
             15 to { localCards.savingsCard() }
         )
-        val cards = DashboardCards.loadCardIds(this)
+        val cards = homeRows + DashboardCards.loadCardIds(this)
             .filter { defaultPreferences.getBoolean(DashboardCards.getCardKey(it), DashboardCards.isCardRequired(it)) }
             .mapNotNull { built[it]?.invoke() } + listOfNotNull(campaignCard())
         findViewById<RecyclerView>(R.id.rv_dashboard)!!.adapter = DashboardAdapter(cards)
