@@ -13,7 +13,8 @@ import static standin.server.Auth.str;
 /**
  * Part of the stand-in for the app's own server: the bank-integration endpoints
  * (api/Integration/...). It keeps the authentications, accounts, cards and category links that
- * the app sends; it reaches no bank, so an authentication stays in the status the app gave it.
+ * the app sends. It reaches no bank: every login is authorized (status 1) unless the app gave
+ * a status, and holds one checking account and one credit card at the bank (BankObjects).
  */
 final class Integration {
     private final Store store;
@@ -38,10 +39,11 @@ final class Integration {
         int id = store.nextId();
         a.addProperty("id", id);
         a.addProperty("authenticationId", id);
-        if (!a.has("status")) a.addProperty("status", 0);
+        if (!a.has("status") || a.get("status").isJsonNull()) a.addProperty("status", 1);
         a.addProperty("creationDate", Store.now());
         a.addProperty("lastModified", Store.now());
         r.user.integrations.add(a);
+        r.user.integrationObjects.put(id, BankObjects.of(a));
         return Reply.empty(200);
     }
 
@@ -62,14 +64,14 @@ final class Integration {
         return Reply.empty(200);
     }
 
-    /** kind: "accounts" or "creditcards", as saved for that authentication. */
+    /** kind: "accounts" or "creditcards", as the bank holds them for that authentication. */
     Reply objects(Req r, int id, String kind) {
         if (find(r.user, id) == null) return Reply.error(404, "not_found", "Authentication not found");
         JsonArray list = r.user.integrationObjects.getOrDefault(id, new HashMap<>()).get(kind);
         return Reply.json(200, list == null ? new JsonArray() : list);
     }
 
-    /** kind: "account" (body field accountsInfo) or "creditcard" (creditCardsInfo). */
+    /** kind: "account" (body field accountsInfo) or "creditcard" (creditCardsInfo), kept under that kind. */
     Reply saveObjects(Req r, String kind) {
         JsonObject b = r.object();
         int id = b.has("authenticationId") ? b.get("authenticationId").getAsInt() : -1;
@@ -77,7 +79,7 @@ final class Integration {
         String field = kind.equals("account") ? "accountsInfo" : "creditCardsInfo";
         JsonElement list = b.get(field);
         r.user.integrationObjects.computeIfAbsent(id, k -> new HashMap<>())
-                .put(kind.equals("account") ? "accounts" : "creditcards", list != null && list.isJsonArray() ? list.getAsJsonArray() : new JsonArray());
+                .put(kind, list != null && list.isJsonArray() ? list.getAsJsonArray() : new JsonArray());
         return Reply.empty(200);
     }
 
