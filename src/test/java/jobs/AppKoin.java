@@ -18,7 +18,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Starts Koin with the module lists that LanvatoApp.onCreate starts it with, for screens that ask
- * Koin, and points the app's server at the stand-in of stubs/server.
+ * Koin, points the app's server at the stand-in of stubs/server and installs the Play Store's
+ * billing service stand-in (PlayStore), as a device has the Play Store.
  */
 public final class AppKoin {
 
@@ -66,6 +67,7 @@ public final class AppKoin {
         previousServerUrl = System.getProperty(ApiModule.SERVER_URL_PROPERTY);
         System.setProperty(ApiModule.SERVER_URL_PROPERTY, server.url());
         if (FirebaseApp.getApps(context).isEmpty()) FirebaseApp.initializeApp(context);
+        PlayStore.install();
         // A screen's coroutine that fails fails the test (Crashlytics' handler has no default one to hand it on to here).
         previousHandler = Thread.currentThread().getUncaughtExceptionHandler();
         Thread.currentThread().setUncaughtExceptionHandler((thread, error) -> {
@@ -89,6 +91,29 @@ public final class AppKoin {
         app.modules(modules);
         ContextFunctionsKt.startKoin(new GlobalContext(), app);
         forgetSyncLookups();
+        forgetSubscriptionLookup();
+    }
+
+    /**
+     * SubscribeService (an object) looks its server API up in Koin once, on first use, as the sync's factory does:
+     * it looks it up again in this test's (else a test's subscription checks go to the server of the first test that
+     * made one).
+     */
+    private static void forgetSubscriptionLookup() {
+        try {
+            java.lang.reflect.Field delegate = subscription.network.SubscribeService.class.getDeclaredField("service$delegate");
+            delegate.setAccessible(true);
+            Object lazy = delegate.get(null);
+            java.lang.reflect.Field initializer = lazy.getClass().getDeclaredField("initializer");
+            java.lang.reflect.Field value = lazy.getClass().getDeclaredField("_value");
+            initializer.setAccessible(true);
+            value.setAccessible(true);
+            initializer.set(lazy, (kotlin.jvm.functions.Function0<Object>)
+                    () -> org.koin.java.KoinJavaComponent.get(app.subscription.api.SubscriptionService.class));
+            value.set(lazy, Class.forName("kotlin.UNINITIALIZED_VALUE").getField("INSTANCE").get(null));
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**

@@ -3,6 +3,7 @@ package jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,9 +32,10 @@ import standin.server.StandInServer;
 import standin.server.Store;
 
 /**
- * The paywall: a free user who reaches a paid feature meets the feature-limit paywall, and from it
- * the subscription screen; the trial screen opens too. Play Billing (no Play Store here) and the
- * server answer unpaid, so no purchase makes the user premium and the feature stays closed.
+ * The paywall: a free user who reaches a paid feature meets the feature-limit paywall; the
+ * subscription screen (with a promotion) and the trial screen open too. Play Billing (the Play Store's billing service
+ * stand-in, PlayStore) and the server answer unpaid, so no purchase makes the user premium and the
+ * feature stays closed.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -48,6 +50,7 @@ public class PaywallJobsTest {
         AppKoin.start(context);
         server = new StandInServer().start(0);
         user = StandInUser.signIn(context, server, "ana@example.com");
+        com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance().setDefaultsAsync(R.xml.remote_config_defaults);
     }
 
     @After
@@ -62,7 +65,7 @@ public class PaywallJobsTest {
     }
 
     /** A view of the screen's data binding (its layouts name no id for some). */
-    private static View bound(Activity screen, String name) throws Exception {
+    static View bound(Activity screen, String name) throws Exception {
         for (Class<?> c = screen.getClass(); c != null; c = c.getSuperclass()) {
             for (Field f : c.getDeclaredFields()) {
                 if (!f.getName().equals("binding")) continue;
@@ -89,15 +92,13 @@ public class PaywallJobsTest {
         budgets.findViewById(R.id.btNewMonthlyPlanningButtonStyle).performClick();
 
         PremiumFeatureLimitActivity paywall = open(shadowOf(budgets).getNextStartedActivity(), PremiumFeatureLimitActivity.class);
-        assertFalse(paywall.isFinishing());
-        // Subscribing: with no plan that the store offers, the paywall hands over to the subscription screen.
+        View content = bound(paywall, "nestedScroll");
+        AppKoin.settle(() -> content.getVisibility() == View.VISIBLE);
+        // Subscribing to the paywall's plan: the store ends the purchase unpaid (user cancelled) and the paywall stays.
         bound(paywall, "actionButton").performClick();
-        AppKoin.settle(() -> shadowOf(paywall).peekNextStartedActivity() != null);
-        SubscriptionActivity subscription = open(shadowOf(paywall).getNextStartedActivity(), SubscriptionActivity.class);
-        AppKoin.settle(() -> true);
-        assertFalse(subscription.isFinishing());
-        bound(subscription, "rightButton").performClick();
-        AppKoin.settle(() -> true);
+        AppKoin.settle(PlayBillingJobTest::idle);
+        assertNull(ShadowToast.getTextOfLatestToast());
+        assertFalse(paywall.isFinishing());
 
         assertFalse(FeatureFlags.isPremium());
         assertTrue(user.purchases.isEmpty());

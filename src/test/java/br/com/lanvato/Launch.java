@@ -46,6 +46,7 @@ public class Launch {
     public void launch() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("Application: " + app.getClass().getName());
+        jobs.PlayStore.install();
         if ("signed-in".equals(System.getProperty("launch.user"))) {
             app.getSharedPreferences("App", Context.MODE_PRIVATE).edit().putBoolean("primeira", false).commit();
         }

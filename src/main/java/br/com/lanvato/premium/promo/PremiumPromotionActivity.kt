@@ -155,11 +155,6 @@ class PremiumPromotionActivity : BaseDetailActivity(), ProductListAdapter.Produc
             setPromotionLayout(R.string.erro_default)
         }
 
-        // With no store there are no store details: the promotion is priced from the Pagar.me plans, as with an empty list.
-        override fun onBillingUnavailable(code: Int) {
-            presenter?.showProductDetails(this@PremiumPromotionActivity, emptyList())
-        }
-
         override fun onPurchaseError(status: Int) {
             super.onPurchaseError(status)
             presenter?.updateStatus(status)
