@@ -28,6 +28,9 @@ public final class PlayStore {
         shadowOf(app.getPackageManager()).addIntentFilterForService(component, new IntentFilter(InAppBillingService.ACTION));
         Intent bind = new Intent(InAppBillingService.ACTION).setPackage(InAppBillingService.PACKAGE).setComponent(component);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, component, service);
+        // The host has the Play Store but not Play services: binding their advertising-ID service (Adjust asks for it
+        // once it sees the store) fails, as on a device without them (Robolectric would hand it a null binder).
+        shadowOf(app).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
         return service;
     }
 }
