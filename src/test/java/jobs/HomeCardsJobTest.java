@@ -73,7 +73,7 @@ public class HomeCardsJobTest {
     }
 
     /** The texts of every dashboard card, each scrolled into view. */
-    private static List<String> cardTexts(RecyclerView cards) {
+    static List<String> cardTexts(RecyclerView cards) {
         List<String> texts = new ArrayList<>();
         if (cards.getAdapter() == null) return texts;
         for (int i = 0; i < cards.getAdapter().getItemCount(); i++) {

@@ -248,6 +248,11 @@ public final class StandInServer {
         Indices indices = new Indices();
         open("GET", "indices", (r, m) -> indices.feed());
 
+        // The blog's feed and its articles' pages (app.repository2.BlogPostRepository, at lanvato.blog.url)
+        Blog blog = new Blog();
+        open("GET", "feed/?", (r, m) -> blog.feed(url(), r.query.get("paged")));
+        open("GET", "blog/([^/]+)/?", (r, m) -> blog.article(decode(m.group(1))));
+
         // Sync, bank integrations, capture, import and export (Balance, Imports, Exports, Institutions, Capture)
         Balance balance = new Balance();
         Imports imports = new Imports();

@@ -110,6 +110,7 @@ class MainActivity : BaseDetailActivity(), AccountDelegateAdapter.AccountDelegat
     private val getAccountsWithBalanceUseCase: GetAccountsWithBalanceUseCase by inject()
     private val sendEmailConfirmationUseCase: UnitSuspendAction by inject()
     private val dashboardCardsFetcher: DashboardCardsFetcher by inject()
+    private val remoteCards = RemoteDashboardCards(this)
 
     /** The days that the expense-frequency chart plots, one point a day. */
     var chartDays = 0
@@ -277,6 +278,7 @@ class MainActivity : BaseDetailActivity(), AccountDelegateAdapter.AccountDelegat
             }
             val bills = withContext(Dispatchers.IO) { billsTotal(false, true) }
             val budgets = withContext(Dispatchers.IO) { populateBudgetsCoroutine(this@MainActivity) }
+            withContext(Dispatchers.IO) { remoteCards.loadFavorites() }
             val creditCards = withContext(Dispatchers.IO) {
                 val invoiceMonth = calendarCurrent.clone() as Calendar
                 // The cards' issuers come from the server: offline, the card shows its error state.
@@ -308,7 +310,14 @@ class MainActivity : BaseDetailActivity(), AccountDelegateAdapter.AccountDelegat
             0 to { ListItem.AccountItem(AccountGroup(LoadingState, accountsOrientation, accounts), this) },
             3 to { budgetsCard(budgets) },
             4 to { ListItem.CreditCardItem(creditCards, this) },
-            16 to { investmentsCard() }
+            16 to { investmentsCard() },
+            8 to { remoteCards.favoritesCard() },
+            9 to { ListItem.AccountItem(AccountGroup(LoadingState, accountsOrientation, accounts), this) },
+            10 to { remoteCards.indicatorsCard() },
+            11 to { remoteCards.exchangeCard() },
+            12 to { remoteCards.pointsCard() },
+            13 to { remoteCards.goalsCard() },
+            17 to { remoteCards.articlesCard() }
         )
         val cards = DashboardCards.loadCardIds(this)
             .filter { defaultPreferences.getBoolean(DashboardCards.getCardKey(it), DashboardCards.isCardRequired(it)) }
