@@ -44,7 +44,8 @@ import marketindex.MarketIndex
  * The home screen's cards whose figures come from the favourites, the app's server (market indexes,
  * points), the user's goals and the blog: favourites (8), indicators (10), exchange (11), points (12),
  * goals (13) and articles (17). Each card is built with what its source last answered, loading until
- * then; a source is asked once, when its card is first built, and its answer builds the cards again.
+ * then; a source is asked once, when its card is first built, and its answer builds the cards again
+ * while its card is on the dashboard.
  */
 class RemoteDashboardCards(private val home: MainActivity) : TransactionsAdapter.TransactionListener,
     OrientationCardDelegate.OrientationListener, ContentCardExchangeDelegate.ExchangeOrientationListener,
@@ -53,8 +54,18 @@ class RemoteDashboardCards(private val home: MainActivity) : TransactionsAdapter
     /** The favourite expenses and incomes, as the favourites screen reads them (refreshCards loads them). */
     private var favorites: List<AccountEntry> = emptyList()
 
-    /** Loads the favourites; called off the main thread. */
+    /** The cards built since the dashboard was last read: a source's answer rebuilds them only while its card is there. */
+    private val shown: MutableList<ListItem> = java.util.Collections.synchronizedList(mutableListOf())
+
+    private fun shown(card: ListItem): ListItem = card.also { shown.add(it) }
+
+    private fun refreshIfShown(isCard: (ListItem) -> Boolean) {
+        if (synchronized(shown) { shown.any(isCard) }) home.refreshCards(false)
+    }
+
+    /** Loads the favourites as the dashboard is read again; called off the main thread. */
     fun loadFavorites() {
+        shown.clear()
         favorites = ExpenseSqliteRepository.getInstance(home).findAll().map { AccountEntry(it) } +
             IncomeDao.getInstance(home).findAll().map { AccountEntry(it) }
     }
@@ -126,12 +137,12 @@ class RemoteDashboardCards(private val home: MainActivity) : TransactionsAdapter
             override fun onComplete(indexes: Map<String, List<MarketIndex>>?) {
                 this@RemoteDashboardCards.indexes = indexes
                 indexesFailed = indexes == null
-                home.refreshCards(false)
+                refreshIfShown { OrientationItemPredicate(it) || OrientationDetailFilter(it) }
             }
 
             override fun onError(error: String) {
                 indexesFailed = true
-                home.refreshCards(false)
+                refreshIfShown { OrientationItemPredicate(it) || OrientationDetailFilter(it) }
             }
         })
     }
@@ -145,7 +156,7 @@ class RemoteDashboardCards(private val home: MainActivity) : TransactionsAdapter
             indexes == null -> LoadingState
             else -> SuccessState
         }
-        return ListItem.OrientationItem(FeedPostsItem(list, indicatorsOrientation, state), this)
+        return shown(ListItem.OrientationItem(FeedPostsItem(list, indicatorsOrientation, state), this))
     }
 
     /** Card 11: the exchange rates ("cambio"); its delegate shows them in LoadingState. */
@@ -157,7 +168,7 @@ class RemoteDashboardCards(private val home: MainActivity) : TransactionsAdapter
             indexes == null -> ErrorState
             else -> LoadingState
         }
-        return ListItem.OrientationDetailItem(FeedCardsItem(list, exchangeOrientation, state), this)
+        return shown(ListItem.OrientationDetailItem(FeedCardsItem(list, exchangeOrientation, state), this))
     }
 
     override fun setOrientation(index: Int) {
@@ -189,10 +200,10 @@ class RemoteDashboardCards(private val home: MainActivity) : TransactionsAdapter
                 } else {
                     TransactionsItem(dashboardState = if (history is Result.NetworkError) EmptyState else IndexedState())
                 }
-                home.refreshCards(false)
+                refreshIfShown(PlaceholderItemFilter)
             }
         }
-        return ListItem.PlaceholderItem(points ?: TransactionsItem(dashboardState = ErrorState))
+        return shown(ListItem.PlaceholderItem(points ?: TransactionsItem(dashboardState = ErrorState)))
     }
 
     // ---- Card 13: the user's goals ----
@@ -209,13 +220,13 @@ class RemoteDashboardCards(private val home: MainActivity) : TransactionsAdapter
                 val userId = withContext(Dispatchers.IO) { runCatching { UserManager.getUserId() }.getOrNull() }
                 if (userId == null) {
                     goals = emptyList()
-                    home.refreshCards(false)
+                    refreshIfShown(CardListItemPredicate)
                     return@launch
                 }
-                // The store answers again whenever the goals change.
+                // The store answers again whenever the goals change, also once the card is switched off.
                 UserCloudStore.getInstance(home).loadGoals(userId) {
                     goals = it.orEmpty()
-                    home.refreshCards(false)
+                    refreshIfShown(CardListItemPredicate)
                 }
             }
         }
@@ -225,7 +236,7 @@ class RemoteDashboardCards(private val home: MainActivity) : TransactionsAdapter
             list.isEmpty() -> SuccessState
             else -> LoadingState
         }
-        return ListItem.CardListItem(GoalsItem(list.orEmpty().toMutableList(), goalsOrientation, state), this)
+        return shown(ListItem.CardListItem(GoalsItem(list.orEmpty().toMutableList(), goalsOrientation, state), this))
     }
 
     override fun onOrientationChanged(spanCount: Int) {
@@ -251,9 +262,9 @@ class RemoteDashboardCards(private val home: MainActivity) : TransactionsAdapter
                     posts.isEmpty() -> BlogPostsItem(dashboardState = SuccessState)
                     else -> BlogPostsItem(posts, LoadingState)
                 }
-                home.refreshCards(false)
+                refreshIfShown(IsHeaderItemPredicate)
             }
         }
-        return ListItem.HeaderItem(articles ?: BlogPostsItem(dashboardState = ErrorState))
+        return shown(ListItem.HeaderItem(articles ?: BlogPostsItem(dashboardState = ErrorState)))
     }
 }
