@@ -110,6 +110,7 @@ class MainActivity : BaseDetailActivity(), AccountDelegateAdapter.AccountDelegat
     private val getAccountsWithBalanceUseCase: GetAccountsWithBalanceUseCase by inject()
     private val sendEmailConfirmationUseCase: UnitSuspendAction by lazy(UnitSuspendActionProvider(this, null, null))
     private val dashboardCardsFetcher: DashboardCardsFetcher by inject()
+    private val remoteCards = RemoteDashboardCards(this)
 
     /** The days that the expense-frequency chart plots, one point a day. */
     var chartDays = 0
@@ -281,6 +282,7 @@ class MainActivity : BaseDetailActivity(), AccountDelegateAdapter.AccountDelegat
             val bills = withContext(Dispatchers.IO) { billsTotal(false, true) }
             val budgets = withContext(Dispatchers.IO) { populateBudgetsCoroutine(this@MainActivity) }
             withContext(Dispatchers.IO) { localCards.load() }
+            withContext(Dispatchers.IO) { remoteCards.loadFavorites() }
             val creditCards = withContext(Dispatchers.IO) {
                 val invoiceMonth = calendarCurrent.clone() as Calendar
                 // The cards' issuers come from the server: offline, the card shows its error state.
@@ -322,7 +324,14 @@ class MainActivity : BaseDetailActivity(), AccountDelegateAdapter.AccountDelegat
             2 to { localCards.categoriesCard() },
             6 to { localCards.balanceCard() },
             7 to { localCards.chartCard() },
-            15 to { localCards.savingsCard() }
+            15 to { localCards.savingsCard() },
+            8 to { remoteCards.favoritesCard() },
+            9 to { ListItem.AccountItem(AccountGroup(LoadingState, accountsOrientation, accounts), this) },
+            10 to { remoteCards.indicatorsCard() },
+            11 to { remoteCards.exchangeCard() },
+            12 to { remoteCards.pointsCard() },
+            13 to { remoteCards.goalsCard() },
+            17 to { remoteCards.articlesCard() }
         )
         val cards = homeRows + DashboardCards.loadCardIds(this)
             .filter { defaultPreferences.getBoolean(DashboardCards.getCardKey(it), DashboardCards.isCardRequired(it)) }
