@@ -243,7 +243,7 @@ class SplashScreenActivity : ToolbarActivity() {
 
     internal suspend fun initializeApp() {
         withContext(dispatchers.main) {
-            val shouldInitialize = withTimeoutOrNull(SPLASH_DELAY_MILLIS) { pendingDynamicLinkPair() }
+            val shouldInitialize = withTimeoutOrNull(SPLASH_DELAY_MILLIS) { loadDynamicLink(this@SplashScreenActivity) }
             val pendingDynamicLink =
                 shouldInitialize?.first ?: false
             val data = shouldInitialize?.second
@@ -253,7 +253,7 @@ class SplashScreenActivity : ToolbarActivity() {
                     val deepLink = DeepLinkResolver.getTargetUri(this@SplashScreenActivity, intent)
                     when {
                         deepLink != null -> resolveDeepLink(deepLink)
-                        pendingDynamicLink -> handleDynamicLinkPromo(data)
+                        pendingDynamicLink -> handlerFirebaseDynamicLink(data)
                         else -> initializeWithoutDynamicLink()
                     }
                 }
@@ -261,9 +261,12 @@ class SplashScreenActivity : ToolbarActivity() {
                 else -> {
                     UserAnalytics.saveInstallDate(this@SplashScreenActivity)
 
+                    // A Gympass link (the dynamic link's, or the intent's own) sets the flag and the setup
+                    // that the Gympass screen is opened with.
+                    val gympassSetup = (data?.link ?: intent.data)?.let { handlerGympassCode(it) }
                     val isLaunchingFromGympass = sharedPreferences.getBoolean("gympass_deep_link", false)
                     if (isLaunchingFromGympass) {
-                        navigateToGympass()
+                        navigateToGympass(gympassSetup)
                         return@withContext
                     }
 
@@ -563,7 +566,7 @@ class SplashScreenActivity : ToolbarActivity() {
             if (link == null) {
                 handleInviteError()
             } else if (!handleDeepLink(link)) {
-                navigateAfterAuth()
+                handlePendingDynamicLinkData(data)
             }
         }
     }
@@ -582,7 +585,7 @@ class SplashScreenActivity : ToolbarActivity() {
             bundleOf(*deepLink.queryParameterNames.map { it to deepLink.getQueryParameter(it) }.toTypedArray())
         }
 
-    private suspend fun handleDeepLink(deepLink: Uri): Boolean =
+    internal suspend fun handleDeepLink(deepLink: Uri): Boolean =
         withContext(dispatchers.main) {
             handleNotificationBundle(getBundleFromDeepLink(deepLink))
         }
@@ -686,7 +689,7 @@ class SplashScreenActivity : ToolbarActivity() {
 
                 override fun onError(error: Throwable) {
                     lifecycleScope.launchWhenStarted {
-                        initializeApp()
+                        onInterstitialAdFailed(error)
                     }
                 }
 
@@ -707,7 +710,8 @@ class SplashScreenActivity : ToolbarActivity() {
     private val preferences: SharedPreferences
         get() = getPreferences(MODE_PRIVATE)
 
-    private var isNewAuthPresent: Boolean = false
+    private val isNewAuthPresent: Boolean
+        get() = shouldPresentNewAuth()
 
     // Waits at most five seconds for the interstitial and reports a timeout.
     private suspend fun fetchInterstitialAsync(requestAds: Boolean) = coroutineScope {
@@ -778,6 +782,7 @@ class SplashScreenActivity : ToolbarActivity() {
     }
 
     internal suspend fun checkDeepLink(link: Uri) {
+        saveInviteCode(link, this)
     }
 
     private suspend fun resolveDeepLinkExtras(link: Uri): Bundle? {
@@ -823,10 +828,10 @@ class SplashScreenActivity : ToolbarActivity() {
             return@coroutineScope
         }
 
-        // A missing link becomes Uri.EMPTY and resolves to no extras, so it takes the invite path.
+        // A missing link becomes Uri.EMPTY and has no Gympass setup, so it takes the invite path.
         val deepLink = pendingLinkData.link ?: Uri.EMPTY
         checkDeepLink(deepLink)
-        val extras = resolveDeepLinkExtras(deepLink)
+        val extras = handlerGympassCode(deepLink)
 
         if (extras != null) {
             openGympass(extras)

@@ -34,9 +34,9 @@ internal suspend fun SplashScreenActivity.handlerFirebaseDynamicLink(data: Pendi
         return
     }
 
-    // Otherwise fall back to Dynamic Link handling
-    resolveDeepLink(deepLink)
-    // Both run before the affiliate check below reads AppSettings.
+    // Otherwise fall back to Dynamic Link handling: a notification's keys in the link's query open their screen
+    if (handleDeepLink(deepLink)) return
+    // Saves the link's invite before the affiliate check below reads AppSettings.
     checkDeepLink(deepLink)
 
     if (AppSettings.inviteUserIsAffiliate) {
