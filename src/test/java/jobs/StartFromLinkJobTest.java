@@ -113,13 +113,18 @@ public class StartFromLinkJobTest {
     }
 
     @Test
-    public void linkWithNoKnownTargetStartsTheAppNormally() {
+    public void linkWithNoKnownTargetStartsTheAppNormally() throws InterruptedException {
         context.getSharedPreferences("App", Context.MODE_PRIVATE).edit().putBoolean("primeira", false).commit();
         Activity splash = openFrom("https://lanvato.app/somewhere?foo=bar");
 
         Intent opened = shadowOf(splash).getNextStartedActivity();
         assertNotNull(opened);
         assertEquals(MainActivity.class.getName(), opened.getComponent().getClassName());
+        // The splash's work on the link has ended: nothing more opens.
+        for (int i = 0; i < 25 && shadowOf(splash).peekNextStartedActivity() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(40);
+        }
         assertEquals("the home screen opens once", null, shadowOf(splash).getNextStartedActivity());
     }
 
