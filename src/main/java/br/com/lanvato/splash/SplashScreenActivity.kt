@@ -520,14 +520,14 @@ class SplashScreenActivity : ToolbarActivity() {
     private suspend fun updateRemoteConfig(): Deferred<Unit> =
         coroutineScope {
             async(dispatchers.main) {
-                adsInfoRepository.refreshSession(false)
+                fetchRemoteConfig(this@SplashScreenActivity)
             }
         }
 
     private suspend fun updateAdvertisingId(): Deferred<Any> =
         coroutineScope {
             async(dispatchers.main) {
-                advertRepository.fetchAdvertisingId() ?: Unit
+                loadAdvertisingId(this@SplashScreenActivity)
             }
         }
 
