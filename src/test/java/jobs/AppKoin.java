@@ -66,6 +66,8 @@ public final class AppKoin {
         previousServerUrl = System.getProperty(ApiModule.SERVER_URL_PROPERTY);
         System.setProperty(ApiModule.SERVER_URL_PROPERTY, server.url());
         if (FirebaseApp.getApps(context).isEmpty()) FirebaseApp.initializeApp(context);
+        // As LanvatoApp starts it: the app's user follows the Firebase sign-in.
+        app.user.UserManager.INSTANCE.startListening();
         // A screen's coroutine that fails fails the test (Crashlytics' handler has no default one to hand it on to here).
         previousHandler = Thread.currentThread().getUncaughtExceptionHandler();
         Thread.currentThread().setUncaughtExceptionHandler((thread, error) -> {
@@ -94,16 +96,20 @@ public final class AppKoin {
     /**
      * The sync's handler factory (SyncEntityFactory, an object) looks its server API and session store up in Koin
      * once, on first use, as suits a device's one process; each test has its own Koin and server, so the factory
-     * looks them up again (else a test's sync goes to the server of the first test that synced).
+     * looks them up again (else a test's sync goes to the server of the first test that synced). So does the home
+     * screen's monthly data upload (AnalyticsService, an object) with its API.
      */
     private static void forgetSyncLookups() {
         try {
             Object uninitialized = Class.forName("kotlin.UNINITIALIZED_VALUE").getField("INSTANCE").get(null);
-            for (String name : new String[] {"repository", "manager"}) {
-                java.lang.reflect.Field delegate = app.sync.SyncEntityFactory.class.getDeclaredField(name + "$delegate");
+            for (String name : new String[] {"app.sync.SyncEntityFactory.repository", "app.sync.SyncEntityFactory.manager",
+                    "app.network.AnalyticsService.api"}) {
+                String owner = name.substring(0, name.lastIndexOf('.'));
+                name = name.substring(name.lastIndexOf('.') + 1);
+                java.lang.reflect.Field delegate = Class.forName(owner).getDeclaredField(name + "$delegate");
                 delegate.setAccessible(true);
                 Object lazy = delegate.get(null);
-                java.lang.reflect.Field lookup = Class.forName("app.sync.SyncEntityFactory$" + name + "$2").getField("INSTANCE");
+                java.lang.reflect.Field lookup = Class.forName(owner + "$" + name + "$2").getField("INSTANCE");
                 lookup.setAccessible(true);
                 java.lang.reflect.Field initializer = lazy.getClass().getDeclaredField("initializer");
                 java.lang.reflect.Field value = lazy.getClass().getDeclaredField("_value");

@@ -10,7 +10,8 @@ import static standin.server.Auth.str;
 /**
  * Part of the stand-in for the app's own server: the smaller user services that the app's network
  * layer calls. Custom events, Gympass events and usage logs and the last access are kept per user
- * as sent. No affiliate campaign is registered here, so every affiliate code is unknown.
+ * as sent, and so are the monthly summaries for analytics. No affiliate campaign is
+ * registered here, so every affiliate code is unknown.
  */
 final class Services {
     /** The code of the app's AssociateErrorResponse.NO_AFFILIATE. */
@@ -42,6 +43,20 @@ final class Services {
     Reply lastAccess(Req r) {
         String value = r.user.lastAccess == null || r.user.lastAccess.isEmpty() ? "0" : r.user.lastAccess;
         return new Reply(200, value);
+    }
+
+    /** A month's summary for analytics ("periodo" yyyyMM and its figures), kept as sent. */
+    Reply addMonthlyData(Req r) {
+        r.user.monthlyData.add(r.object());
+        return Reply.empty(200);
+    }
+
+    /** Whether a summary of the body's period ("periodo") was sent: HasDataInMonthResponse. */
+    Reply hasMonthlyData(Req r) {
+        JsonObject o = new JsonObject();
+        String period = str(r.object(), "periodo");
+        o.addProperty("possuiDados", r.user.monthlyData.stream().anyMatch(d -> period.equals(str(d, "periodo"))));
+        return Reply.json(200, o);
     }
 
     /** Gympass events and usage logs, kept as sent. */

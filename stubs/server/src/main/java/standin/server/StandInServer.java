@@ -236,6 +236,8 @@ public final class StandInServer {
         user("POST", "api/lastaccess/update", (r, m) -> services.updateLastAccess(r));
         user("GET", "api/lastaccess/getlastaccess", (r, m) -> services.lastAccess(r));
         user("POST", "api/gympass/(event|logaccess)", (r, m) -> services.gympass(r));
+        user("POST", "api/analytics/add", (r, m) -> services.addMonthlyData(r));
+        user("POST", "api/analytics/hasinmonth", (r, m) -> services.hasMonthlyData(r));
 
         // Engagement: invite friends and the marketing-notification preferences
         Engagement engagement = new Engagement(store, this::url);

@@ -71,6 +71,8 @@ public final class Store {
         public final List<String> imports = new ArrayList<>();
         /** Exported files by name: their content. */
         public final Map<String, String> exports = new LinkedHashMap<>();
+        /** The monthly summaries the app sent for analytics (api/Analytics/Add), in the order sent. */
+        public final List<JsonObject> monthlyData = new ArrayList<>();
 
         public List<JsonObject> rows(String entity) {
             return entities.computeIfAbsent(entity, k -> new ArrayList<>());

@@ -92,6 +92,19 @@ import app.dialog.LottieDialog
 import creditcard.domain.DashboardCardsFetcher
 import settings2.ShouldLimitSyncByUserJourneyAdUseCase
 import settings2.ShouldShowDashboardCardUseCase
+import app.analytics3.HomeDisplayedEvent
+import app.extensions.getDefaultPreferences
+import app.network.AnalyticsService
+import app.res.ViewIds
+import br.com.lanvato.dto.analytics.HasDataInMonthDTO
+import br.com.lanvato.models.MonthlySummary
+import br.com.lanvato.premium.feature.PremiumFeatureLimitActivity
+import br.com.lanvato.subscription.presentation.userjourney.UserJourneyAlertActivity
+import device.DeviceConnectRequest
+import settings2.JourneyAdEligibilityChecker
+import settings2.ShouldShowDynamicOfferUseCase
+import java.util.Locale
+import java.util.UUID
 
 /**
  * The home screen: the month's account balance, expenses and pending bills, the dashboard cards
@@ -166,6 +179,11 @@ class MainActivity : BaseDetailActivity(), AccountDelegateAdapter.AccountDelegat
         AppSettings.dashboardCardsChanged = false
         refreshCards(false)
         lifecycleScope.launch(Dispatchers.IO) { fillNotifications(this@MainActivity) }
+        adsController.track(HomeDisplayedEvent())
+        connectDevice()
+        sendMonthlyData()
+        // The offers open first, so that a screen that a link or widget asked for opens over them.
+        showOffers()
         intent.extras?.let { openLink(it) }
         setupSyncAdCard()
         openWidgetPath(intent.getIntExtra("path", 0))
@@ -232,26 +250,26 @@ class MainActivity : BaseDetailActivity(), AccountDelegateAdapter.AccountDelegat
     }
 
     private fun setupBottomNavigation() {
-        val bottomNavigation = findViewById<LanvatoBottomNavigationView>(R.id.bottom_navigation)!!
+        val bottomNavigation = findViewById<LanvatoBottomNavigationView>(ViewIds.snack)!!
         bottomNavigation.attachLifecycle(lifecycle)
         bottomNavigation.listener = object : LanvatoBottomNavigationView.ActionListener {
             override fun onExpenseSelected() = openForm(FormExpenseActivity::class.java)
             override fun onIncomeSelected() = openForm(FormIncomeActivity::class.java)
             override fun onTransferSelected() = openForm(FormTransferActivity::class.java)
-            override fun onExpenseCardSelected() = FormExpenseCardActivity.start(this@MainActivity)
+            override fun onExpenseCardSelected() = openForm(FormExpenseCardActivity::class.java)
             override fun onLimitReached() = showLimitSheet(bottomNavigation)
         }
     }
 
     /**
-     * A free user past the transaction limit may watch an ad for more transactions, which then
-     * continues the chosen action, or subscribe.
+     * A free user past the transaction limit may watch an ad for more transactions: the message
+     * says how many, then the chosen action continues. Or subscribe.
      */
     private fun showLimitSheet(bottomNavigation: LanvatoBottomNavigationView) {
         TransactionsLimitBottomSheet()
             .setListener(object : TransactionsLimitBottomSheet.Listener {
                 override fun onLimitIncreased(limit: Int) {
-                    bottomNavigation.dispatchPendingAction()
+                    TransactionsLimitSnackbarCallback(this@MainActivity, RefreshBottomNavigation(this@MainActivity)).invoke(limit)
                 }
 
                 override fun onPremiumClicked(productId: String) {
@@ -261,8 +279,9 @@ class MainActivity : BaseDetailActivity(), AccountDelegateAdapter.AccountDelegat
             .show(supportFragmentManager, "limit")
     }
 
+    /** A form that the home screen opens; when it returns, the home screen is read again. */
     private fun openForm(form: Class<out Activity>) {
-        startActivity(Intent(this, form))
+        startActivityForResult(Intent(this, form), FORM_REQUEST)
     }
 
     /** Reads the month's figures and the cards again from the local database. */
@@ -354,19 +373,18 @@ class MainActivity : BaseDetailActivity(), AccountDelegateAdapter.AccountDelegat
 
     /** The card's button: a new credit card. */
     override fun onAddCard() {
-        startActivity(FormCreditCardActivity.newIntent(this))
+        startActivityForResult(FormCreditCardActivity.newIntent(this), FORM_REQUEST)
     }
 
     /** A card's pay button: the invoice payment sheet. */
     override fun onClickCardDetails(creditCard: CreditCardDTO) {
-        PayInvoiceBottomSheet.newInstance(creditCard.cardId, creditCard.invoiceStatusDTO.invoiceDate)
-            .show(supportFragmentManager, null)
+        ShowInvoiceDialog(creditCard, this).invoke()
     }
 
     /** A card's "add expense": the card expense form for that card. */
     override fun onCardLongClick(creditCard: CreditCardDTO) {
-        startActivity(Intent(this, FormExpenseCardActivity::class.java)
-            .putExtra("br.com.lanvato.utils.LanvatoIntent.idCartao", creditCard.cardId))
+        startActivityForResult(Intent(this, FormExpenseCardActivity::class.java)
+            .putExtra("br.com.lanvato.utils.LanvatoIntent.idCartao", creditCard.cardId), FORM_REQUEST)
     }
 
     /**
@@ -558,6 +576,51 @@ class MainActivity : BaseDetailActivity(), AccountDelegateAdapter.AccountDelegat
         if (requestCode == 1122 && resultCode == RESULT_OK) {
             ensureConnectionAndLoad()
         }
+        if (requestCode == FORM_REQUEST) {
+            lifecycleScope.launch { reloadAfterDelayCoroutine(this@MainActivity) }
+        }
+    }
+
+    /**
+     * This phone under the user's devices: its identifier is made once and kept
+     * (SettingsStore.getToken, which the devices list compares to tell this phone).
+     */
+    private fun connectDevice() {
+        val devices = KoinLookupFourth(this, null, null).invoke()
+        val identifier = settingsStore.getToken() ?: UUID.randomUUID().toString().also { settingsStore.setEmail(it) }
+        lifecycleScope.launch { devices.connectDevice(DeviceConnectRequest(identifier = identifier)) }
+    }
+
+    /**
+     * Once a month, the summary of the month before goes to the server's analytics, unless it
+     * holds that month already; MonthlyFlagCallback marks the month sent.
+     */
+    private fun sendMonthlyData() {
+        val calendar = Calendar.getInstance()
+        calendar.add(Calendar.MONTH, -1)
+        val keyMonth = SimpleDateFormat("MMyyyy", Locale.getDefault()).format(calendar.time)
+        if (getDefaultPreferences().getBoolean("hasSentMonthlyDataToAnalytics$keyMonth", false)) return
+        val summary = MonthlySummary(this, calendar, calendar.month, calendar.year)
+        AnalyticsService.checkDataInMonth(HasDataInMonthDTO(summary.period), InvestmentInfoCallback(summary, summary.period, calendar, this))
+    }
+
+    /**
+     * The user-journey alert, for a user whom its use case and eligibility pick; else the dynamic
+     * offer (feature-limit screen 36), when its steps say so.
+     */
+    private fun showOffers() {
+        val journeyAd = KoinRootScopeGetterB(this, null, null).invoke()
+        val eligibility = JourneyAdEligibilityCheckerProvider(this, null, null).invoke() as JourneyAdEligibilityChecker
+        val dynamicOffer = ShouldShowDynamicOfferUseCaseProvider(this, null, null).invoke() as ShouldShowDynamicOfferUseCase
+        lifecycleScope.launch {
+            val now = Calendar.getInstance()
+            val campaign = subscriptionRepository.getSavedSegment()?.let { subscriptionRepository.getCampaignSegmentation(it.name) }
+            if (journeyAd.shouldShowUserJourneyAd(now) && eligibility.isEligible(campaign)) {
+                startActivity(Intent(this@MainActivity, UserJourneyAlertActivity::class.java))
+            } else if (dynamicOffer.shouldShowDynamicOffer(FeatureFlags.isPremium, now)) {
+                PremiumFeatureLimitActivity.start(this@MainActivity, 36)
+            }
+        }
     }
 
     /**
@@ -574,6 +637,11 @@ class MainActivity : BaseDetailActivity(), AccountDelegateAdapter.AccountDelegat
             6 -> startActivity(Intent(this, FormExpenseActivity::class.java).putExtras(intent))
             7 -> startActivity(Intent(this, FormExpenseCardActivity::class.java).putExtras(intent))
         }
+    }
+
+    private companion object {
+        /** The forms that the home screen opens. */
+        const val FORM_REQUEST = 1123
     }
 
     /** One view type a card: each card's delegate creates and binds its row. */
