@@ -82,6 +82,8 @@ public class HomeActionsJobTest {
         AppKoin.start(context);
         ExpenseTypeDao.getInstance(context).isDefault(new Category("Compras"));
         context.getSharedPreferences("App", Context.MODE_PRIVATE).edit().putBoolean("primeira", false).commit();
+        // The Remote Config defaults that the app sets at start (a free user's first cards, the debts' words).
+        FirebaseRemoteConfig.getInstance().setDefaultsAsync(R.xml.remote_config_defaults);
         FirebaseRemoteConfig.getInstance().setRemoteValues(new HashMap<>());
     }
 
@@ -263,7 +265,8 @@ public class HomeActionsJobTest {
 
     @Test
     public void lastMonthsSummaryReachesTheServerOnceAMonth() {
-        Store.User user = StandInUser.signIn(context, AppKoin.server(), "ana@example.com");
+        // The summary also tells the investments (the portfolio in Firestore).
+        Store.User user = Investor.signIn(context);
         Account wallet = new Account();
         wallet.setNome("Carteira");
         wallet.setSigla("Ca");
