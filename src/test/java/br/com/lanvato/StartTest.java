@@ -140,7 +140,7 @@ public class StartTest {
         accounts.getWritableDatabase().insert("Capital", null, account);
 
         Activity main = Robolectric.buildActivity(activityClass(MAIN)).setup().get();
-        settle(main);
+        awaitHomeLoad(main);
 
         List<String> texts = visibleTexts(main);
         assertTrue("the accounts card lists the account: " + texts, texts.stream().anyMatch(t -> t.contains("Carteira")));
@@ -223,7 +223,7 @@ public class StartTest {
 
         org.robolectric.android.controller.ActivityController<? extends Activity> home = Robolectric.buildActivity(activityClass(MAIN)).setup();
         Activity main = home.get();
-        settle(main);
+        awaitHomeLoad(main);
 
         List<String> texts = visibleTexts(main);
         assertTrue("the switched-off accounts card is hidden: " + texts, texts.stream().noneMatch(t -> t.contains("Carteira")));
