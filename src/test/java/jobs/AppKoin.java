@@ -94,6 +94,18 @@ public final class AppKoin {
         ContextFunctionsKt.startKoin(new GlobalContext(), app);
         forgetSyncLookups();
         forgetSubscriptionLookup();
+        forgetFileProviderPaths();
+    }
+
+    /** FileProvider keeps each authority's roots in a static map, made from the first test's data folder: each test's own. */
+    private static void forgetFileProviderPaths() {
+        try {
+            java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((java.util.Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**

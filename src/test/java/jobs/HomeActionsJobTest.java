@@ -89,6 +89,8 @@ public class HomeActionsJobTest {
 
     @After
     public void tearDown() {
+        // The Remote Config stand-in outlives the test's application: the next test starts from no remote values.
+        remoteConfig(new HashMap<>());
         StandInUser.signOut();
         AppKoin.stop();
     }
@@ -129,6 +131,8 @@ public class HomeActionsJobTest {
         inCards(home, orientation).performClick();
         AppKoin.settle(() -> inCards(home, v -> v.getId() == R.id.closed_invoices_chip_vertical) != null);
         inCards(home, v -> v.getId() == R.id.closed_invoices_chip_vertical).performClick();
+        // The chip reloads every card of the home screen: the closed invoices come with the end of that load.
+        AppKoin.settle(() -> home.findViewById(R.id.progress_dashboard).getVisibility() != View.VISIBLE);
         String pay = context.getString(R.string.pagar_fatura);
         Predicate<View> payButton = v -> v.getId() == R.id.btnCardAction && pay.contentEquals(((TextView) v).getText());
         AppKoin.settle(() -> inCards(home, payButton) != null);
