@@ -53,6 +53,7 @@ import br.com.lanvato.onboarding.signup.OnboardingSignUpTermsActivity
 import br.com.lanvato.onboarding.tour.OnboardingTourActivity
 import br.com.lanvato.subscription.presentation.subscription.SubscriptionActivity
 import br.com.lanvato.terms.TermsNavigationActivity
+import br.com.lanvato.views.activities.BundleExtrasIntentInitializer
 import br.com.lanvato.views.activities.MainActivity
 import com.google.firebase.appindexing.Action
 import com.google.firebase.appindexing.FirebaseUserActions
@@ -68,7 +69,6 @@ import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.async
-import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
@@ -76,7 +76,6 @@ import kotlinx.coroutines.tasks.await
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeout
 import kotlinx.coroutines.withTimeoutOrNull
-import org.koin.android.ext.android.inject
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -106,16 +105,16 @@ class SplashScreenActivity : ToolbarActivity() {
         getSharedPreferences(APP_PREFERENCES_NAME, MODE_PRIVATE)
     }
     private val isFirstLaunch: Boolean by lazy { sharedPreferences.getBoolean(FIRST_LAUNCH_KEY, true) }
-    internal val adsInfoRepository: SettingsStore by inject()
-    internal val appLinkDeeplinkUseCase: SaveSubscriptionProductUseCase by inject()
-    internal val advertRepository: AdvertisingRepository by inject()
-    private val getTermsPendingListUseCase: TermsListUseCase by inject()
-    private val interstitialFloorManager: InterstitialFloorManager by inject()
-    private val userPollingAlerts: AdsAlertConfig by inject()
-    private val showInterstitial: AdsVisibilityChecker by inject()
-    private val apiService: ProfileApi by inject()
-    internal val remoteUserDataUseCase: SessionRepository by inject()
-    private val remoteConfigManager: RemoteConfigReader by inject()
+    internal val adsInfoRepository: SettingsStore by lazy(SplashScreenActivitySettingsStoreProvider(this, null, null))
+    internal val appLinkDeeplinkUseCase: SaveSubscriptionProductUseCase by lazy(SplashScreenActivitySaveSubscriptionProductProvider(this, null, null))
+    internal val advertRepository: AdvertisingRepository by lazy(SplashScreenActivityAdvertisingRepositoryProvider(this, null, null))
+    private val getTermsPendingListUseCase: TermsListUseCase by lazy(SplashScreenActivityTermsListProvider(this, null, null))
+    private val interstitialFloorManager: InterstitialFloorManager by lazy(SplashScreenActivityInterstitialFloorManagerProvider(this, null, null))
+    private val userPollingAlerts: AdsAlertConfig by lazy { KoinGetFirst(this, null, null).invoke() as AdsAlertConfig }
+    private val showInterstitial: AdsVisibilityChecker by lazy { KoinGetSecond(this, null, null).invoke() as AdsVisibilityChecker }
+    private val apiService: ProfileApi by lazy { KoinGetThird(this, null, null).invoke() as ProfileApi }
+    internal val remoteUserDataUseCase: SessionRepository by lazy { KoinGetFourth(this, null, null).invoke() as SessionRepository }
+    private val remoteConfigManager: RemoteConfigReader by lazy(SplashScreenActivityRemoteConfigReaderProvider(this, null, null))
 
     override fun applyOverrideConfiguration(overrideConfiguration: Configuration?) {
         overrideConfiguration?.let { config ->
@@ -168,7 +167,7 @@ class SplashScreenActivity : ToolbarActivity() {
 
         setupWindowInsets()
         lifecycleScope.launch {
-            val tasks = mutableListOf<Deferred<*>>()
+            val tasks = mutableListOf<Deferred<Any>>()
 
             tasks.add(scheduleAlarm())
             tasks.add(removeSavedFilters())
@@ -176,7 +175,7 @@ class SplashScreenActivity : ToolbarActivity() {
             tasks.add(updateAdvertisingId())
 
             withTimeout(SPLASH_DELAY_MILLIS) {
-                tasks.awaitAll()
+                loadHomeList(tasks)
             }
 
             if (isFirstLaunch) {
@@ -417,9 +416,7 @@ class SplashScreenActivity : ToolbarActivity() {
                     putString(LAST_TERMS_REMINDER_DATE_KEY, DateUtils.todayKey())
                 }
                 startActivityForResult(
-                    Intent(this, TermsNavigationActivity::class.java).apply {
-                        addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
-                    }, -1
+                    Intent(this, TermsNavigationActivity::class.java).apply(NewTaskClearFlagsOne), -1
                 )
                 finish()
             }
@@ -430,9 +427,7 @@ class SplashScreenActivity : ToolbarActivity() {
 
     private fun navigateToSignUpTerms() {
         startActivityForResult(
-            Intent(this, OnboardingSignUpTermsActivity::class.java).apply {
-                addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
-            }, -1
+            Intent(this, OnboardingSignUpTermsActivity::class.java).apply(NewTaskClearFlagsTwo), -1
         )
         finish()
     }
@@ -592,9 +587,7 @@ class SplashScreenActivity : ToolbarActivity() {
 
     private fun navigateToOnboardingGoal() {
         startActivityForResult(
-            Intent(this, OnboardingGoalActivity::class.java).apply {
-                addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
-            }, -1
+            Intent(this, OnboardingGoalActivity::class.java).apply(NewTaskClearFlagsThree), -1
         )
         finish()
         overridePendingTransition(
@@ -672,9 +665,7 @@ class SplashScreenActivity : ToolbarActivity() {
         startActivityForResult(
             Intent(
                 this, MainActivity::class.java
-            ).apply {
-                putExtras(bundle)
-            },
+            ).apply(BundleExtrasIntentInitializer(bundle)),
             -1
         )
         finish()

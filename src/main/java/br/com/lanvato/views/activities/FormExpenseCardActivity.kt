@@ -34,7 +34,6 @@ import creditcard.domain.InvoiceDateCalculator
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import org.koin.android.ext.android.inject
 import java.io.File
 import java.math.BigDecimal
 import java.math.RoundingMode
@@ -53,7 +52,6 @@ class FormExpenseCardActivity : BaseMoneyActivity(), ChangeExpenseInstallmentsBo
 
     companion object {
         private const val EXTRA_ID_UPDATE = "br.com.lanvato.utils.LanvatoIntent.idUpdate"
-        private const val EXTRA_ID_CARTAO = "br.com.lanvato.utils.LanvatoIntent.idCartao"
 
         @JvmStatic
         fun start(context: Context) {
@@ -76,7 +74,7 @@ class FormExpenseCardActivity : BaseMoneyActivity(), ChangeExpenseInstallmentsBo
     private val categoryStore by lazy { ExpenseTypeDao.getInstance(this) }
     /** The expenses whose descriptions the description field suggests. */
     internal val movementDao: MovementDao by lazy { ExpenseSqliteRepository.getInstance(this) }
-    internal val flagChecker: FlagChecker by inject()
+    internal val flagChecker: FlagChecker by lazy(KoinLookupFirst(this, null, null))
 
     private var editing: Expense? = null
     private var selectedCard: Wallet? = null
@@ -113,8 +111,9 @@ class FormExpenseCardActivity : BaseMoneyActivity(), ChangeExpenseInstallmentsBo
                 finish()
                 return@launch
             }
-            val cardId = extras.getInt(EXTRA_ID_CARTAO, getSharedPreferences("App", MODE_PRIVATE).getInt("id_cartao", 0))
-            showCard(cards.firstOrNull { it.id == cardId } ?: cards.first())
+            // The card that the intent or the saved "id_cartao" names, else the first active card that no bank integrates.
+            val card = withContext(Dispatchers.IO) { CreditCardSelectedCoroutine(this@FormExpenseCardActivity).invoke(this) }
+            showCard(card ?: cards.first())
             withContext(Dispatchers.IO) { categoryStore.findActive(false) }.firstOrNull()?.let { showCategory(it) }
         }
     }

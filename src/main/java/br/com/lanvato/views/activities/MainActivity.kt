@@ -120,9 +120,9 @@ class MainActivity : BaseDetailActivity(), AccountDelegateAdapter.AccountDelegat
     val lembreteRepository: TransactionDataAccess by lazy { CapitalSqliteRepository.getInstance(this) }
     private val expenseStore: MovementDao by lazy { ExpenseSqliteRepository.getInstance(this) }
     private val fixedExpenseStore: BudgetDao by lazy { FixedExpenseDatabase.getInstance(this) }
-    private val getAccountsWithBalanceUseCase: GetAccountsWithBalanceUseCase by inject()
+    private val getAccountsWithBalanceUseCase: GetAccountsWithBalanceUseCase by lazy { GetAccountsWithBalanceUseCaseProvider(this, null, null).invoke() as GetAccountsWithBalanceUseCase }
     private val sendEmailConfirmationUseCase: UnitSuspendAction by lazy(UnitSuspendActionProvider(this, null, null))
-    private val dashboardCardsFetcher: DashboardCardsFetcher by inject()
+    private val dashboardCardsFetcher: DashboardCardsFetcher by lazy { MainActivityRootGetterNine(this, null, null).invoke() as DashboardCardsFetcher }
     private val remoteCards = RemoteDashboardCards(this)
 
     /** The days that the expense-frequency chart plots, one point a day. */
@@ -406,8 +406,7 @@ class MainActivity : BaseDetailActivity(), AccountDelegateAdapter.AccountDelegat
 
     /** A card's "add expense": the card expense form for that card. */
     override fun onCardLongClick(creditCard: CreditCardDTO) {
-        startActivityForResult(Intent(this, FormExpenseCardActivity::class.java)
-            .putExtra("br.com.lanvato.utils.LanvatoIntent.idCartao", creditCard.cardId), FORM_REQUEST)
+        startActivityForResult(Intent(this, FormExpenseCardActivity::class.java).apply(CardIdIntentInitializer(creditCard)), FORM_REQUEST)
     }
 
     /**
@@ -436,17 +435,17 @@ class MainActivity : BaseDetailActivity(), AccountDelegateAdapter.AccountDelegat
     // ---- The home screen's pieces: sync ad card, budgets and campaign cards, card alert, widget paths ----
 
     /** Tracks the sync ad card's events. */
-    val adsController: AnalyticsTrack by inject()
-    private val rewardedAds: RewardPresenter by inject()
-    private val shouldLimitSync: ShouldLimitSyncByUserJourneyAdUseCase by inject()
+    val adsController: AnalyticsTrack by lazy(ReportProvider(this, null, null))
+    private val rewardedAds: RewardPresenter by lazy { MainActivityRootGetterFour(this, null, null).invoke() as RewardPresenter }
+    private val shouldLimitSync: ShouldLimitSyncByUserJourneyAdUseCase by lazy(CardSettingsProvider(this, null, null))
 
     /** The month's budgets, which the budgets card lists. */
-    val walletRepository: CalendarItemsSource by inject()
+    val walletRepository: CalendarItemsSource by lazy(KoinLookupThird(this, null, null))
 
     /** Keeps the dismissal of the promotion campaign's card. */
-    val settingsStore: SettingsStore by inject()
-    private val subscriptionRepository: SubscriptionRepository by inject()
-    private val shouldShowDashboardCard: ShouldShowDashboardCardUseCase by inject()
+    val settingsStore: SettingsStore by lazy(KoinRootScopeGetter(this, null, null))
+    private val subscriptionRepository: SubscriptionRepository by lazy(KoinLookupSixth(this, null, null))
+    private val shouldShowDashboardCard: ShouldShowDashboardCardUseCase by lazy { ShouldShowDashboardCardUseCaseProvider(this, null, null).invoke() as ShouldShowDashboardCardUseCase }
 
     /** Whether the budgets add the predicted values: the budgets screen's switch. */
     fun isOnboardingPending(): Boolean = defaultPreferences.getBoolean("show-predicted", false)
@@ -579,18 +578,13 @@ class MainActivity : BaseDetailActivity(), AccountDelegateAdapter.AccountDelegat
     /** An integrated card's alert: reconnects the card's bank. */
     fun onIntegrationBankSelected(authenticationId: Int, bank: IntegrationBank) {
         val intent = Intent(this, IntegratorReconnectAuthActivity::class.java)
-        intent.putExtras(ReconnectAuthArgs.Builder(authenticationId, bank).build().toBundle())
+            .apply(BundleExtrasInitializer(ReconnectAuthArgs.Builder(authenticationId, bank).build().toBundle()))
         startActivityForResult(intent, 1122)
     }
 
     /** Any other card's alert: opens the card's invoice. */
     fun onCreditCardSelected(dto: CreditCardDTO) {
-        startActivity(
-            Intent(this, ListCardExpensesActivity::class.java)
-                .putExtra("idCartao", dto.cardId)
-                .putExtra("mes", dto.invoiceMonth)
-                .putExtra("ano", dto.invoiceYear)
-        )
+        startActivity(Intent(this, ListCardExpensesActivity::class.java).apply(CreditCardIntentInitializer(dto)))
     }
 
     /** A reconnected bank syncs, and the cards are read again. */
