@@ -9,7 +9,6 @@ import android.content.IntentFilter
 import android.os.Build
 import android.os.Bundle
 import android.view.View
-import android.view.ViewGroup
 import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
@@ -18,7 +17,6 @@ import androidx.recyclerview.widget.RecyclerView
 import account.AccountItem
 import app.budget.DeepLinkRouter
 import app.budget.GetAccountsWithBalanceUseCase
-import app.dashboard.cards.AdapterDelegate
 import app.dashboard.item.ListItem
 import app.dashboard.item.LoadingState
 import app.dashboard.items.AccountGroup
@@ -55,6 +53,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.billing.SegmentedPromotionCampaignModel
 import app.budget.CalendarItemsSource
 import app.config.SettingsStore
+import app.adapter2.DiffAdapter
 import app.adapter2.SelectionAdapter
 import app.dashboard.item.EmptyState
 import app.dashboard.item.SuccessState
@@ -329,6 +328,9 @@ class MainActivity : BaseDetailActivity(), AccountDelegateAdapter.AccountDelegat
     /** The rows that show under a condition (HomeRows.kt), above the cards. */
     private var homeRows: List<ListItem> = emptyList()
 
+    /** The cards that the dashboard list shows, in its order. */
+    private var shownCards: List<ListItem> = emptyList()
+
     private fun showCards(accounts: List<AccountItem>, budgets: List<Budget>?, creditCards: CreditCardGroup) {
         // In the order and with the switches saved by the dashboard settings (DashboardCards): the
         // overview (0) is the accounts card, 3 the budgets card, 4 the credit cards' invoices,
@@ -355,7 +357,8 @@ class MainActivity : BaseDetailActivity(), AccountDelegateAdapter.AccountDelegat
         val cards = homeRows + DashboardCards.loadCardIds(this)
             .filter { defaultPreferences.getBoolean(DashboardCards.getCardKey(it), DashboardCards.isCardRequired(it)) }
             .mapNotNull { built[it]?.invoke() } + listOfNotNull(campaignCard())
-        findViewById<RecyclerView>(R.id.rv_dashboard)!!.adapter = DashboardAdapter(cards)
+        shownCards = cards
+        findViewById<RecyclerView>(R.id.rv_dashboard)!!.adapter = DiffAdapter(this, cards.toMutableList())
     }
 
     fun updateLoading(loading: Boolean) {
@@ -662,38 +665,16 @@ class MainActivity : BaseDetailActivity(), AccountDelegateAdapter.AccountDelegat
         }
     }
 
-    /** Puts the card in place of the shown card that the filter picks, rebinding its row as it stands. */
+    /** Puts the card in place of the shown card that the filter picks; the list's adapter rebinds its row. */
     internal fun updateCard(filter: (ListItem) -> Boolean, card: ListItem) {
-        (findViewById<RecyclerView>(R.id.rv_dashboard)!!.adapter as? DashboardAdapter)?.replace(filter, card)
+        val position = shownCards.indexOfFirst(filter)
+        if (position < 0) return
+        shownCards = shownCards.toMutableList().also { it[position] = card }
+        (findViewById<RecyclerView>(R.id.rv_dashboard)!!.adapter as? DiffAdapter)?.updateData(shownCards)
     }
 
     private companion object {
         /** The forms that the home screen opens. */
         const val FORM_REQUEST = 1123
-    }
-
-    /** One view type a card: each card's delegate creates and binds its row. */
-    private class DashboardAdapter(cards: List<ListItem>) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-        private val cards = cards.toMutableList()
-        private val delegates: List<AdapterDelegate> = cards.map { it.createDelegate() }
-
-        override fun getItemCount(): Int = cards.size
-
-        override fun getItemViewType(position: Int): Int = position
-
-        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder =
-            delegates[viewType].createViewHolder(parent)
-
-        override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-            delegates[position].bindViewHolder(holder, cards[position].item)
-        }
-
-        fun replace(filter: (ListItem) -> Boolean, card: ListItem) {
-            val position = cards.indexOfFirst(filter)
-            if (position < 0) return
-            cards[position] = card
-            // With a payload the row's holder is rebound rather than swapped for a new one.
-            notifyItemChanged(position, card)
-        }
     }
 }
