@@ -1,9 +1,11 @@
 package ads.rewarded
 
 import ads.AdCallback
+import ads.FloorLevel
 import adserror.AdException
 import android.app.Activity
 import app.ads.InterstitialAdProvider
+import app.ads.InterstitialAdRequester
 import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.FullScreenContentCallback
 import com.google.android.gms.ads.interstitial.InterstitialAd
@@ -16,20 +18,24 @@ class InterstitialFloorManager(
     private val noFloor: InterstitialAdProvider,
     private val midFloor: InterstitialAdProvider,
     private val highFloor: InterstitialAdProvider
-) {
+) : InterstitialAdRequester {
     private var interstitialAd: InterstitialAd? = null
 
-    /** Returns null only when all three floors return null. */
-    private suspend fun requestNewAd(): InterstitialAd? {
-        highFloor.loadInterstitialAd()?.let { return it }
-        midFloor.loadInterstitialAd()?.let { return it }
+    /**
+     * Asks the floors from the given one down (null as HIGH); returns null only when each of them
+     * returns null.
+     */
+    private suspend fun requestNewAd(floorLevel: FloorLevel? = FloorLevel.HIGH): InterstitialAd? {
+        val from = floorLevel ?: FloorLevel.HIGH
+        if (from == FloorLevel.HIGH) highFloor.loadInterstitialAd()?.let { return it }
+        if (from != FloorLevel.NO_FLOOR) midFloor.loadInterstitialAd()?.let { return it }
         return noFloor.loadInterstitialAd()
     }
 
     /** Loads an ad unless one is kept, and returns when the request has finished. */
-    suspend fun requestInterstitialSync() {
+    override suspend fun requestInterstitialSync(floorLevel: FloorLevel?) {
         if (interstitialAd == null) {
-            interstitialAd = requestNewAd()
+            interstitialAd = requestNewAd(floorLevel)
         }
     }
 
