@@ -71,8 +71,8 @@ class FormCategoryBottomSheetFragment : BaseBottomSheetFragment(),
     internal val incomeCategoryDao: CreditCardDao by lazy {
         RevenueTypeDao.getInstance(requireContext())
     }
-    private val colorPicker: ColorBottomSheetFragment by lazy { ColorBottomSheetFragment() }
-    private val iconPicker: IconBottomSheetFragment by lazy { IconBottomSheetFragment() }
+    private val colorPicker: ColorBottomSheetFragment by lazy(ColorBottomSheetFactory)
+    private val iconPicker: IconBottomSheetFragment by lazy(IconBottomSheetFactory)
     private var isSubcategory: Boolean = false
     internal var categoryId: Int = 0
     internal var subcategoryId: Int = 0
@@ -942,18 +942,14 @@ class FormCategoryBottomSheetFragment : BaseBottomSheetFragment(),
 
     private fun archiveIncomeCategory() {
         lifecycleScope.launch {
+            // categoryId is used when editing a top-level category and subcategoryId otherwise.
+            // Archiving is reachable only in the two edit modes.
             val incomeCategory =
-                withContext(Dispatchers.IO) {
-                    // categoryId is used when editing a top-level category and subcategoryId
-                    // otherwise. Archiving is reachable only in the two edit modes.
-                    incomeCategoryDao.findByIdOrNull(
-                        if (isEditingCategory()) categoryId else subcategoryId,
-                    )
-                }
-            // arquivar reports success. When it fails, the sheet stays open with an error toast,
-            // and the listener is not called.
+                withContext(Dispatchers.IO) { archiveIncomeCategoryCoroutine(this@FormCategoryBottomSheetFragment) }
+            // arquivar reports success (the category is marked unsynced first). When it fails, the
+            // sheet stays open with an error toast, and the listener is not called.
             withContext(Dispatchers.IO) {
-                incomeCategoryDao.isActive(incomeCategory)
+                incomeArchivedCheckCoroutine(incomeCategory, this@FormCategoryBottomSheetFragment)
             }.let { isArchived ->
                 if (isArchived) {
                     incomeArchiveListener?.onArchived(incomeCategory)
@@ -971,9 +967,8 @@ class FormCategoryBottomSheetFragment : BaseBottomSheetFragment(),
             // follow once it returns.
             val category =
                 withContext(Dispatchers.IO) {
-                    expenseCategoryDao.findByIdOrNull(
-                        if (isEditingCategory()) categoryId else subcategoryId,
-                    ).also { expenseCategoryDao.isActive(it) }
+                    archiveExpenseCategoryCoroutine(this@FormCategoryBottomSheetFragment)
+                        .also { expenseCategoryDao.isActive(it) }
                 }
             expenseArchiveListener?.onArchived(category)
             finishSave()
@@ -981,8 +976,8 @@ class FormCategoryBottomSheetFragment : BaseBottomSheetFragment(),
     }
 
     /**
-     * A top-level category stores the selected colour and icon. A subcategory stores only the
-     * parent id, matching the hidden colour and icon rows.
+     * A top-level category stores the selected colour and icon; a subcategory takes its parent's.
+     * The saved category carries the id of its new row.
      */
     private fun saveExpenseCategory(
         name: String,
@@ -992,17 +987,7 @@ class FormCategoryBottomSheetFragment : BaseBottomSheetFragment(),
         lifecycleScope.launch {
             val expense =
                 withContext(Dispatchers.IO) {
-                    val category = Category()
-                    category.nome = name
-                    category.sigla = tag
-                    if (parent == null) {
-                        category.cor = selectedColor
-                        category.icon = selectedIcon
-                    } else {
-                        category.subcategoryId = parent.id
-                    }
-                    expenseCategoryDao.isDefault(category)
-                    CategoryEnableDTO.Expense(category)
+                    saveExpenseCategoryDTO(name, tag, this@FormCategoryBottomSheetFragment, parent)
                 }
             finishSave(expense)
         }
@@ -1016,17 +1001,7 @@ class FormCategoryBottomSheetFragment : BaseBottomSheetFragment(),
         lifecycleScope.launch {
             val income =
                 withContext(Dispatchers.IO) {
-                    val category = IncomeCategory()
-                    category.nome = name
-                    category.sigla = tag
-                    if (parent == null) {
-                        category.cor = selectedColor
-                        category.icon = selectedIcon
-                    } else {
-                        category.tipoReceitaPaiId = parent.id
-                    }
-                    incomeCategoryDao.remove(category)
-                    CategoryEnableDTO.Income(category)
+                    saveIncomeCategoryDTO(name, tag, this@FormCategoryBottomSheetFragment, parent)
                 }
             finishSave(income)
         }
