@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import app.database2.CapitalSqliteRepository;
 import app.database2.ExpenseSqliteRepository;
@@ -30,6 +31,7 @@ import br.com.lanvato.views.activities.FormWelteVelActivity;
 import app.database2.FixedTransferDao;
 import br.com.lanvato.models.CapitalTransfer;
 import br.com.lanvato.views.activities.ManagerCategoryActivity;
+import br.com.lanvato.views.bottomsheet.CategoriesSingleSelectBottomSheetFragment;
 import calculator.ui.CalculatorDialogFragment;
 import android.content.Context;
 import androidx.fragment.app.Fragment;
@@ -116,6 +118,32 @@ public class TransactionJobsTest {
         // Dated today by the form's date chip, it is saved as paid.
         assertEquals(Expense.EFETUADA, saved.get(0).getPago());
         assertTrue(form.isFinishing());
+    }
+
+    /** The category chooser's "Criar nova categoria" row: the category saved there is the one the expense is saved with. */
+    @Test
+    public void expenseFormSavesWithTheCategoryCreatedFromItsChooser() {
+        FormExpenseActivity form = open(FormExpenseActivity.class, "12");
+        form.findViewById(R.id.layoutFormCategory).findViewById(R.id.cpCategory).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment chooser = null;
+        for (Fragment f : form.getSupportFragmentManager().getFragments()) {
+            if (f instanceof CategoriesSingleSelectBottomSheetFragment) chooser = f;
+        }
+        View add = chooser.requireView().findViewById(R.id.contentAdd);
+        assertTrue(add.isShown());
+        add.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View sheet = form.getSupportFragmentManager().findFragmentByTag("formCategory").requireView();
+        ((EditText) sheet.findViewById(R.id.mEditTextName)).setText("Pets");
+        sheet.findViewById(R.id.mSaveButton).performClick();
+        AppKoin.settle(() -> ExpenseTypeDao.getInstance(context).findByName("Pets") != null
+                && form.getSupportFragmentManager().findFragmentByTag("formCategory") == null);
+        save(form);
+
+        Expense saved = ExpenseSqliteRepository.getInstance(context).findAllActive().get(0);
+        assertEquals("Pets", saved.getTipoDespesa().getNome());
+        assertEquals(ExpenseTypeDao.getInstance(context).findByName("Pets").getId(), saved.getTipoDespesa().getId());
     }
 
     @Test
