@@ -28,9 +28,9 @@ public final class ActivityMonthlyBudgetBinding implements ViewBinding {
   @NonNull
   public final databinding.ContentMonthlyBudgetBinding contentMonthlyBudget;
   @NonNull
-  public final databinding.ContentMonthlyBudgetEmptyBinding contentMonthlyBudgetEmpty;
+  public final app.ui.binding.MonthlyPlanningBinding contentMonthlyBudgetEmpty;
 
-  private ActivityMonthlyBudgetBinding(@NonNull android.widget.LinearLayout rootView, @NonNull androidx.appcompat.widget.AppCompatSpinner toolbarSpinner, @NonNull com.google.android.material.button.MaterialButton nextDateButton, @NonNull com.google.android.material.button.MaterialButton previousDateButton, @NonNull com.google.android.material.textview.MaterialTextView dateLabel, @NonNull br.com.lanvato.dashboard.bottom_navigation.LanvatoBottomNavigationView bottomNavigation, @NonNull android.widget.ProgressBar progressBar, @NonNull databinding.ContentMonthlyBudgetBinding contentMonthlyBudget, @NonNull databinding.ContentMonthlyBudgetEmptyBinding contentMonthlyBudgetEmpty) {
+  private ActivityMonthlyBudgetBinding(@NonNull android.widget.LinearLayout rootView, @NonNull androidx.appcompat.widget.AppCompatSpinner toolbarSpinner, @NonNull com.google.android.material.button.MaterialButton nextDateButton, @NonNull com.google.android.material.button.MaterialButton previousDateButton, @NonNull com.google.android.material.textview.MaterialTextView dateLabel, @NonNull br.com.lanvato.dashboard.bottom_navigation.LanvatoBottomNavigationView bottomNavigation, @NonNull android.widget.ProgressBar progressBar, @NonNull databinding.ContentMonthlyBudgetBinding contentMonthlyBudget, @NonNull app.ui.binding.MonthlyPlanningBinding contentMonthlyBudgetEmpty) {
     this.rootView = rootView;
     this.toolbarSpinner = toolbarSpinner;
     this.nextDateButton = nextDateButton;
@@ -103,7 +103,7 @@ public final class ActivityMonthlyBudgetBinding implements ViewBinding {
     if (contentMonthlyBudgetEmptyView == null) {
       throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(R.id.contentMonthlyBudgetEmpty)));
     }
-    databinding.ContentMonthlyBudgetEmptyBinding contentMonthlyBudgetEmpty = databinding.ContentMonthlyBudgetEmptyBinding.bind(contentMonthlyBudgetEmptyView);
+    app.ui.binding.MonthlyPlanningBinding contentMonthlyBudgetEmpty = app.ui.binding.MonthlyPlanningBinding.bind(contentMonthlyBudgetEmptyView);
     return new ActivityMonthlyBudgetBinding((android.widget.LinearLayout) rootView, toolbarSpinner, nextDateButton, previousDateButton, dateLabel, bottomNavigation, progressBar, contentMonthlyBudget, contentMonthlyBudgetEmpty);
   }
 }

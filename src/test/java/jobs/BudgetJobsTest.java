@@ -85,7 +85,7 @@ public class BudgetJobsTest {
     }
 
     private static void next(FormPlanningMonthlyActivity form) {
-        form.findViewById(R.id.nextButton).performClick();
+        form.findViewById(R.id.btNext).performClick();
         AppKoin.settle(() -> true);
     }
 
@@ -144,8 +144,8 @@ public class BudgetJobsTest {
         AppKoin.settle(() -> true);
         next(form);
         // Step 5: the alert; the last page saves.
-        assertEquals(android.view.View.VISIBLE, form.findViewById(R.id.saveButton).getVisibility());
-        form.findViewById(R.id.saveButton).performClick();
+        assertEquals(android.view.View.VISIBLE, form.findViewById(R.id.btSave).getVisibility());
+        form.findViewById(R.id.btSave).performClick();
 
         TotalBudget total = TotalBudgetDb.getInstance(context).findByMonthYear(month, year, true);
         assertEquals(0, new BigDecimal("3000").compareTo(total.getValue()));

@@ -46,8 +46,8 @@ public class TagJobsTest {
     }
 
     private static void add(TagsActivity screen, String name, java.util.function.BooleanSupplier done) {
-        ((EditText) screen.findViewById(R.id.tagsInput)).setText(name);
-        screen.findViewById(R.id.chipAdd).performClick();
+        ((EditText) screen.findViewById(R.id.tags_input)).setText(name);
+        screen.findViewById(R.id.chip_add).performClick();
         AppKoin.settle(done);
     }
 
@@ -71,7 +71,7 @@ public class TagJobsTest {
                 new Intent(context, TagsActivity.class)).setup().get();
         add(screen, "viagem", () -> TagDatabase.getInstance(context).getActive().size() == 1);
         add(screen, "mercado", () -> TagDatabase.getInstance(context).getActive().size() == 2);
-        RecyclerView list = screen.findViewById(R.id.recyclerTags);
+        RecyclerView list = screen.findViewById(R.id.recycler_tags);
         AppKoin.settle(() -> list.getChildCount() == 2);
         assertEquals(2, list.getChildCount());
 
@@ -80,8 +80,8 @@ public class TagJobsTest {
         screen.onTagEdit(viagem);
         AppKoin.settle(() -> editSheet(screen) != null);
         View sheet = editSheet(screen).requireView();
-        ((EditText) sheet.findViewById(R.id.tagNameInput)).setText("Passeio");
-        sheet.findViewById(R.id.btnPositive).performClick();
+        ((EditText) sheet.findViewById(R.id.tag_name_input)).setText("Passeio");
+        sheet.findViewById(R.id.btnActionPositive).performClick();
         AppKoin.settle(() -> TagDatabase.getInstance(context).findByName("passeio") != null);
         assertEquals(viagem.getId(), TagDatabase.getInstance(context).findByName("passeio").getId());
 

@@ -16,7 +16,7 @@ import app.extensions.show
 import app.extensions.showToastResource
 import app.model.Tag
 import br.com.galdator.controller.R
-import br.com.galdator.controller.databinding.FragmentTagInfoLifetimeBinding
+import app.ui.binding.TransactionsBinding2
 import br.com.lanvato.core.viewbinding.FragmentViewBindingProperty
 import br.com.lanvato.models.Transaction2
 import budget.BaseFragment
@@ -75,7 +75,7 @@ class TagInfoLifetimeFragment : BaseFragment(), TransactionItemViewHolder.OnItem
     private var tagId: Int = 0
     private var totalValue = CurrencyUtils.fromInt(0)
 
-    private val binding by FragmentViewBindingProperty.Factory.create(this, FragmentTagInfoLifetimeBinding::class.java)
+    private val binding by FragmentViewBindingProperty.Factory.create(this, TransactionsBinding2::class.java)
 
     fun showList() {
         binding.emptyState.hide()

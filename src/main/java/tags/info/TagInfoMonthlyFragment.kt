@@ -14,7 +14,7 @@ import app.extensions.show
 import app.extensions.showToastResource
 import app.model.Tag
 import br.com.galdator.controller.R
-import br.com.galdator.controller.databinding.FragmentTagInfoMonthlyBinding
+import app.ui.binding.TransactionListBinding
 import br.com.lanvato.core.viewbinding.FragmentViewBindingProperty
 import br.com.lanvato.models.Transaction2 as Transaction
 import budget.BaseFragment
@@ -25,7 +25,7 @@ import transaction.click.TransactionClickUseCase
 
 class TagInfoMonthlyFragment : BaseFragment(), TransactionItemViewHolder.OnItemClickListener, TagInfoView {
 
-    private val binding by FragmentViewBindingProperty.Factory.create(this, FragmentTagInfoMonthlyBinding::class.java)
+    private val binding by FragmentViewBindingProperty.Factory.create(this, TransactionListBinding::class.java)
 
     /**
      * Each lazy calls requireContext on first use, so it must not be read before the fragment is

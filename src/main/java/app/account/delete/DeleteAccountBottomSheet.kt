@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.core.app.NotificationManagerCompat
 import br.com.galdator.controller.R
-import br.com.galdator.controller.databinding.FragmentBottomsheetDeleteAccountBinding
+import app.ui.binding.ConfirmationCodeBinding
 import br.com.lanvato.account.domain.DeleteAccountUseCase
 import br.com.lanvato.core.viewbinding.FragmentViewBindingProperty
 import br.com.lanvato.views.bottomsheet.BaseBottomSheetFragment
@@ -30,7 +30,7 @@ class DeleteAccountBottomSheet : BaseBottomSheetFragment(), DeleteAccountView {
     private val deleteUseCase by lazy(LazyThreadSafetyMode.NONE) {
         get<DeleteAccountUseCase>()
     }
-    private val binding by FragmentViewBindingProperty.create(this, FragmentBottomsheetDeleteAccountBinding::class.java)
+    private val binding by FragmentViewBindingProperty.create(this, ConfirmationCodeBinding::class.java)
 
     override val layoutId: Int = R.layout.fragment_bottomsheet_delete_account
     /**

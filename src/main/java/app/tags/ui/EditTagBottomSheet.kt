@@ -3,7 +3,7 @@ package app.tags.ui
 import android.os.Bundle
 import android.widget.Toast
 import br.com.galdator.controller.R
-import br.com.galdator.controller.databinding.FragmentBottomsheetEditTagBinding
+import app.ui.binding.ActionTagBinding
 import br.com.lanvato.core.viewbinding.FragmentViewBindingProperty
 import br.com.lanvato.views.bottomsheet.BaseBottomSheetFragment
 import app.data.dao.CardDataSource
@@ -26,9 +26,9 @@ class EditTagBottomSheet : BaseBottomSheetFragment() {
         get() = arguments?.getInt("br.com.lanvato.utils.LanvatoIntent.idUpdate", 0) ?: 0
 
     override val layoutId = R.layout.fragment_bottomsheet_edit_tag
-    private val binding: FragmentBottomsheetEditTagBinding by FragmentViewBindingProperty.Factory.create(
+    private val binding: ActionTagBinding by FragmentViewBindingProperty.Factory.create(
         this,
-        FragmentBottomsheetEditTagBinding::class.java
+        ActionTagBinding::class.java
     )
     private val repository: CardDataSource by lazy {
         TagDatabase.getInstance(requireContext())

@@ -254,7 +254,7 @@ public class StartTest {
         assertTrue("the citations tab lists the shipped citations", citations.getAdapter().getItemCount() > 0);
 
         // The menu's search field filters the tabs (a text that no citation holds leaves none).
-        android.view.MenuItem search = ((androidx.appcompat.widget.Toolbar) insight.findViewById(br.com.galdator.controller.R.id.action_bar))
+        android.view.MenuItem search = ((androidx.appcompat.widget.Toolbar) insight.findViewById(br.com.galdator.controller.R.id.toolbar))
                 .getMenu().findItem(br.com.galdator.controller.R.id.menu_item_search);
         search.expandActionView();
         ((androidx.appcompat.widget.SearchView) search.getActionView()).setQuery("zzqqxx", false);

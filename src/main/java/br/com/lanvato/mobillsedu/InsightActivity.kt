@@ -10,7 +10,7 @@ import androidx.annotation.StringRes
 import androidx.appcompat.widget.SearchView
 import androidx.fragment.app.Fragment
 import br.com.galdator.controller.R
-import br.com.galdator.controller.databinding.ActivityInsightBinding
+import app.ui.binding.TabsBinding
 import br.com.lanvato.views.activities.BaseDetailActivity
 import app.content.ArticlesWebviewFragment
 import app.content.CitationsFragment
@@ -33,7 +33,7 @@ class InsightActivity : BaseDetailActivity(), SearchView.OnQueryTextListener {
      * thread.
      */
     private val handler = Handler()
-    private val binding by ViewBindingDelegate.of(ActivityInsightBinding::class.java)
+    private val binding by ViewBindingDelegate.of(TabsBinding::class.java)
 
     private fun addFragment(fragment: Fragment, @StringRes title: Int) {
         fragments.add(fragment)

@@ -42,7 +42,7 @@ import app.user.UserAnalytics
 import app.util2.DateUtils
 import app.util2.WebViewLauncher
 import br.com.galdator.controller.R
-import br.com.galdator.controller.databinding.ActivitySplashScreenBinding
+import app.ui.binding.AnimationBinding
 import br.com.lanvato.ads.presentation.ShowAdsInfoActivity
 import br.com.lanvato.authentication.presentation.home.LanvatoAuthenticationActivity
 import br.com.lanvato.dto.UserInfoDTO
@@ -100,7 +100,7 @@ class SplashScreenActivity : ToolbarActivity() {
         private const val ADS_INFO_REQUEST_CODE = 42069
     }
 
-    private val binding: ActivitySplashScreenBinding by ViewBindingDelegate.from(ActivitySplashScreenBinding::class.java)
+    private val binding: AnimationBinding by ViewBindingDelegate.from(AnimationBinding::class.java)
     private val dispatchers: CoroutineScopes by lazy { CoroutineScopes() }
     private val sharedPreferences: SharedPreferences by lazy {
         getSharedPreferences(APP_PREFERENCES_NAME, MODE_PRIVATE)

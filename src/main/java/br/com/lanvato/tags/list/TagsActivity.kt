@@ -9,7 +9,7 @@ import android.text.Editable
 import android.text.TextWatcher
 import android.view.inputmethod.EditorInfo
 import br.com.galdator.controller.R
-import br.com.galdator.controller.databinding.ActivityTagsBinding
+import app.ui.binding.TagsBinding
 import br.com.lanvato.premium.feature.PremiumFeatureLimitActivity
 import br.com.lanvato.tags.info.TagInfoActivity
 import br.com.lanvato.views.activities.BaseDetailActivity
@@ -37,7 +37,7 @@ class TagsActivity : BaseDetailActivity(), TagsListView, TagListAdapter.TagsList
     private lateinit var presenter: TagsView
     private val adapter by lazy { TagListAdapter(this, arrayListOf(), this) }
     private val tagsDAO by lazy { TagDatabase.getInstance(this) }
-    private val binding: ActivityTagsBinding by ViewBindingDelegate.from(ActivityTagsBinding::class.java)
+    private val binding: TagsBinding by ViewBindingDelegate.from(TagsBinding::class.java)
     private val tracker: AnalyticsTrack by inject()
 
     override fun getLayoutResource(): Int = R.layout.activity_tags

@@ -3,7 +3,7 @@ package br.com.lanvato.views.activities
 import android.os.Bundle
 import android.widget.SeekBar
 import br.com.galdator.controller.R
-import br.com.galdator.controller.databinding.ActivityFormBudgetTotalBinding
+import app.ui.binding.CategoryEditBinding
 import br.com.lanvato.models.Budget
 import br.com.lanvato.models.TotalBudget
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
@@ -27,7 +27,7 @@ class FormBudgetTotalActivity : BaseValueActivity(), CoroutineScope {
 
     private val totalBudgetManager: TotalBudgetDb by lazy { TotalBudgetDb.getInstance(this) }
     private val budgetDAO: TransactionDao by lazy { BudgetDatabase.getInstance(this) }
-    private val binding by ViewBindingDelegate.create(ActivityFormBudgetTotalBinding::class.java)
+    private val binding by ViewBindingDelegate.create(CategoryEditBinding::class.java)
 
     private var month = 0
     private var year = 0

@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
 import viewbinding.ViewBindingDelegate
 import br.com.galdator.controller.R
-import br.com.galdator.controller.databinding.ActivityFormPlanningBinding
+import app.ui.binding.WizardPagerBinding
 import br.com.lanvato.dto.budget.PlanningMonthlyDTO
 import budget.BudgetCategoryGoalFragment
 import budget.BudgetPage
@@ -42,7 +42,7 @@ class FormPlanningMonthlyActivity : BaseDetailActivity() {
         TotalBudgetDb.getInstance(this)
     }
 
-    private val binding by ViewBindingDelegate.create(ActivityFormPlanningBinding::class.java)
+    private val binding by ViewBindingDelegate.create(WizardPagerBinding::class.java)
 
     private val pages = ArrayList<BudgetPage>()
 
