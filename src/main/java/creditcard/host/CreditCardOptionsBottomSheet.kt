@@ -17,7 +17,7 @@ import app.promo.FeatureFlags
 import app.ui2.ItemClickListener
 import app.extensions.MainThreadRunner
 import br.com.galdator.controller.R
-import br.com.galdator.controller.databinding.FragmentCreditCardOptionsBottomSheetBinding
+import app.ui.binding.OptionsBinding
 import br.com.lanvato.core.viewbinding.FragmentViewBindingProperty
 import br.com.lanvato.creditcard.fixed_expense.FixedCardExpensesActivity
 import br.com.lanvato.creditcard.graphs.CreditCardChartsActivity
@@ -44,9 +44,9 @@ class CreditCardOptionsBottomSheet :
     private var creditCard: CreditCardDTO? = null
     private var listener: OptionsListener? = null
 
-    private val binding: FragmentCreditCardOptionsBottomSheetBinding by FragmentViewBindingProperty.Factory.create(
+    private val binding: OptionsBinding by FragmentViewBindingProperty.Factory.create(
         this,
-        FragmentCreditCardOptionsBottomSheetBinding::class.java,
+        OptionsBinding::class.java,
     )
     /**
      * No locking on first resolution, so these must first be read from a single thread.

@@ -14,7 +14,7 @@ import androidx.viewpager2.widget.ViewPager2
 import base.ToolbarActivity
 import viewbinding.ViewBindingDelegate
 import br.com.galdator.controller.R
-import br.com.galdator.controller.databinding.ActivityIgnoreTransactionFeaturedBinding
+import app.ui.binding.OnboardingBinding
 import br.com.lanvato.help_center.HelpCenterActivity
 import app.config.SettingsStore
 import app.dialog.LottieDialog
@@ -35,8 +35,8 @@ class IgnoreTransactionFeatureActivity : ToolbarActivity() {
         getKoin().get()
     }
 
-    private val binding: ActivityIgnoreTransactionFeaturedBinding by ViewBindingDelegate.create(
-        ActivityIgnoreTransactionFeaturedBinding::class.java
+    private val binding: OnboardingBinding by ViewBindingDelegate.create(
+        OnboardingBinding::class.java
     )
 
     /**

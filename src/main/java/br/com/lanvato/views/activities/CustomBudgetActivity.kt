@@ -8,7 +8,7 @@ import android.widget.AdapterView
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
 import br.com.galdator.controller.R
-import br.com.galdator.controller.databinding.ActivityCustomBudgetBinding
+import app.ui.binding.HomeBinding
 import br.com.lanvato.dashboard.bottom_navigation.LanvatoBottomNavigationView
 import br.com.lanvato.subscription.presentation.subscription.SubscriptionActivity
 import budget.CustomBudgetPageFragment
@@ -26,7 +26,7 @@ import viewbinding.ViewBindingDelegate
  */
 class CustomBudgetActivity : BaseDetailActivity(), AdapterView.OnItemSelectedListener {
 
-    private val binding by ViewBindingDelegate.create(ActivityCustomBudgetBinding::class.java)
+    private val binding by ViewBindingDelegate.create(HomeBinding::class.java)
 
     private var adapter: ToolbarSpinnerAdapter? = null
 

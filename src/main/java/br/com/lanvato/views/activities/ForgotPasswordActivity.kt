@@ -5,7 +5,7 @@ import android.view.MenuItem
 import android.view.View
 import app.backup.FirebaseAuthManager
 import br.com.galdator.controller.R
-import br.com.galdator.controller.databinding.ActivityForgotPasswordBinding
+import app.ui.binding.ForgotPasswordBinding
 import util.keys.ConnectionChecker
 import app.affiliate.DialogServices
 import app.extensions.show
@@ -15,7 +15,7 @@ import viewbinding.ViewBindingDelegate
 
 class ForgotPasswordActivity : BaseDetailActivity() {
 
-    private val binding by ViewBindingDelegate.create(ActivityForgotPasswordBinding::class.java)
+    private val binding by ViewBindingDelegate.create(ForgotPasswordBinding::class.java)
 
     override fun getLayoutResource() = R.layout.activity_forgot_password
 

@@ -4,45 +4,46 @@ import android.content.Context
 import android.graphics.drawable.Drawable
 import android.util.AttributeSet
 import android.view.LayoutInflater
-import android.widget.FrameLayout
-import app.ui.binding.AccountItemDetailBinding
+import android.widget.LinearLayout
+import app.ui.binding.TransactionItemDetailBinding
 import com.bumptech.glide.Glide
 
 /**
  * A row of the transaction details: an icon (a drawable tinted with a colour, or an image loaded
- * from a URL), a title and a subtitle. It shows them with the account detail row's layout.
+ * from a URL), a title and a subtitle, laid out by view_transaction_item_detail (a merge layout: the
+ * icon, then the title over the subtitle).
  */
 class TransactionItemDetailView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
-) : FrameLayout(context, attrs, defStyleAttr) {
+) : LinearLayout(context, attrs, defStyleAttr) {
 
-    private val binding = AccountItemDetailBinding.inflate(LayoutInflater.from(context), this, true)
+    private val binding = TransactionItemDetailBinding.inflate(LayoutInflater.from(context), this)
 
     fun setIconDrawable(drawable: Drawable?) {
-        binding.iconView.setImageDrawable(drawable)
+        binding.icon.setImageDrawable(drawable)
     }
 
     fun setIconDrawableColor(color: Int) {
-        binding.iconView.setColorFilter(color)
+        binding.icon.setColorFilter(color)
     }
 
     /** Clears the icon and its tint, as before an image from a URL. */
     fun resetIcon() {
-        binding.iconView.clearColorFilter()
-        binding.iconView.setImageDrawable(null)
+        binding.icon.clearColorFilter()
+        binding.icon.setImageDrawable(null)
     }
 
     fun setIconFromUrl(url: String?) {
-        Glide.with(this).load(url).into(binding.iconView)
+        Glide.with(this).load(url).into(binding.icon)
     }
 
     fun setTitleText(text: String?) {
-        binding.titleText.text = text
+        binding.title.text = text
     }
 
     fun setSubTitleText(text: String?) {
-        binding.subtitleText.text = text
+        binding.subtitle.text = text
     }
 }
