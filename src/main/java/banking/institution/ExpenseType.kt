@@ -92,9 +92,9 @@ enum class ExpenseType(
             if (name == null || name.isBlank()) return null
 
             // Titles are always compared in pt-BR, whatever the device locale. The name must equal
-            // the Portuguese string exactly, including case and spacing.
+            // the Portuguese string exactly, including case and spacing; no match gives null.
             val portugueseLocale = Locale("pt", "BR")
-            return ExpenseType.values().first {
+            return ExpenseType.values().firstOrNull {
                 it.getTitle(context, portugueseLocale) == name
             }
         }

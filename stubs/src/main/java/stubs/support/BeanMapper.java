@@ -301,6 +301,17 @@ public final class BeanMapper {
             if (find(f.getAnnotations(), "Exclude") != null) continue;
             fields.put(propertyName(f.getAnnotations(), f.getName()), f);
         }
+        // As the SDKs do: a property with a public getter and no setter is set through its own
+        // field, private or final (a Kotlin val).
+        for (Method m : type.getMethods()) {
+            String prop = getterProperty(m);
+            Field f = prop == null ? null : field(type, prop);
+            if (f == null || Modifier.isStatic(f.getModifiers()) || find(m.getAnnotations(), "Exclude") != null) continue;
+            String key = propertyName(m.getAnnotations(), propertyNameOfField(type, prop));
+            if (setters.containsKey(key) || fields.containsKey(key)) continue;
+            f.setAccessible(true);
+            fields.put(key, f);
+        }
         for (Map.Entry<?, ?> e : map.entrySet()) {
             String key = String.valueOf(e.getKey());
             try {

@@ -14,7 +14,7 @@ import static standin.server.Auth.str;
  * Part of the stand-in for the app's own server: the bank-integration endpoints
  * (api/Integration/...). It keeps the authentications, accounts, cards and category links that
  * the app sends. It reaches no bank: every login is authorized (status 1) unless the app gave
- * a status, and holds one checking account and one credit card at the bank (BankObjects).
+ * a status, and holds two accounts and two credit cards at the bank (BankObjects).
  */
 final class Integration {
     private final Store store;
