@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.navigation.NavDestination;
@@ -22,12 +23,20 @@ import androidx.navigation.fragment.FragmentNavigator;
 import androidx.navigation.fragment.NavHostFragment;
 import androidx.recyclerview.widget.RecyclerView;
 import app.promo.FeatureFlags;
+import app.database2.CapitalSqliteRepository;
+import app.database2.ExpenseTypeDao;
+import app.repository.AccountBalanceDao;
+import app.user2.UserModel;
+import callbacks.ChangeListener;
 import app.settings.AppSettings;
 import br.com.galdator.controller.R;
 import br.com.lanvato.account.presentation.accounts_with_balance.AccountsWithBalanceActivity;
+import br.com.lanvato.entities.IntegrationBank;
+import br.com.lanvato.entities.IntegrationMode;
 import br.com.lanvato.institution.institutions_selector.InstitutionsSelectorBottomSheet;
 import br.com.lanvato.integration.britezo.presentation.integrator.IntegratorActivity;
 import br.com.lanvato.integration.common.integrator_async.IntegratorAsyncActivity;
+import br.com.lanvato.views.activities.MainActivity;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
@@ -58,7 +67,9 @@ import standin.server.Store;
 /**
  * Connecting an integrated bank other than Nubank: from the accounts screen's new account, Itaú; the
  * connect form, then (the login made) Itaú again with its login, the bank's accounts, their
- * categories, and the integration the app and the server stand-in then hold.
+ * categories as the app matches them; then the login's cards from the link that opens their
+ * integration, the account that pays each, the categories as the user matches them, and the
+ * integration the app and the server stand-in then hold.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -71,7 +82,10 @@ public class IntegratorConnectJobTest {
     public void setUp() throws Exception {
         AppKoin.start(context);
         user = StandInUser.signIn(context, AppKoin.server(), "ana@example.com");
-        AppSettings.loadSettings(context);
+        // A new user, as sign-up hands the user to the app's session (LanvatoSignUpViewModel): the wallet and the
+        // default categories that the flow's first sync then sends to the server.
+        KoinJavaComponent.get(ChangeListener.class).onStateChanged(new UserModel("7", user.firebaseId, "Ana", user.email,
+                AppSettings.userTokenV3, "", 3600, user.customToken, true, "pt", false, null, 0, false, false, "", true), true);
         // Integrating a bank other than Nubank is premium; the test's own call makes the user a subscriber.
         context.getSharedPreferences("App", Context.MODE_PRIVATE).edit().putBoolean("assinante", true).commit();
         FeatureFlags.load(context);
@@ -80,11 +94,14 @@ public class IntegratorConnectJobTest {
         keys.initialize(2048);
         Map<String, Object> remote = new HashMap<>();
         remote.put("integration_itau_account_enabled", true);
+        // The page size of the sync's downloads, which AppSettings reads from Remote Config.
+        remote.put("limit_sync_paged_v3", 100);
         remote.put("nubank_public_key", Base64.encodeToString(keys.generateKeyPair().getPublic().getEncoded(), Base64.NO_WRAP));
         FirebaseRemoteConfig config = FirebaseRemoteConfig.getInstance();
         config.setRemoteValues(remote);
         config.fetch();
         config.activateFetched();
+        AppSettings.loadSettings(context);
         // The integration's expense categories, as its source publishes them.
         String[] categories = {"Alimentação", "Transporte"};
         for (int i = 0; i < categories.length; i++) {
@@ -110,7 +127,7 @@ public class IntegratorConnectJobTest {
     }
 
     @Test
-    public void anItauLoginConnectsAndItsChosenAccountIsIntegrated() {
+    public void anItauLoginsAccountsAndCardsAreIntegrated() {
         IntegratorActivity screen = openItau();
         View form = await(screen, R.id.integratorConnectAuthFragment);
         layOut(screen);
@@ -169,6 +186,78 @@ public class IntegratorConnectJobTest {
         List<IntegrationEntity> records = KoinJavaComponent.get(IntegrationStore2.class).query(new IntegrationByBankQuery("Itaú"));
         assertEquals(1, records.size());
         assertEquals("Conta corrente", records.get(0).getName());
+
+        // The bank's cards: Itaú's card integration for that login, as its notification's link opens it from the
+        // home screen. Both cards are chosen; each keeps the bank's name and is paid by the wallet, which the flow's
+        // sync has sent to the server; the step moves to itself for the second card.
+        Intent link = new Intent(context, MainActivity.class)
+                .putExtra("open", "tela_integration")
+                .putExtra("br.com.lanvato.utils.LanvatoIntent.extra_mode", IntegrationMode.CREDIT_CARD)
+                .putExtra("br.com.lanvato.utils.LanvatoIntent.extra_bank", IntegrationBank.ITAU)
+                .putExtra("br.com.lanvato.utils.LanvatoIntent.extra_auth", login.get("id").getAsInt());
+        MainActivity home = Robolectric.buildActivity(MainActivity.class, link).setup().get();
+        IntegratorActivity cards = Robolectric.buildActivity(IntegratorActivity.class, started(home, IntegratorActivity.class)).setup().get();
+        View cardList = await(cards, R.id.integratorObjectFragment);
+        layOut(cards);
+        RecyclerView cardRows = (RecyclerView) find(cardList, RecyclerView.class);
+        AppKoin.settle(() -> cardRows.getChildCount() == 2);
+        button(cardList, "Continuar").performClick();
+        View card = await(cards, R.id.integratorCreditCardFragment);
+        layOut(cards);
+        assertTrue(texts(card).toString(), texts(card).containsAll(List.of("1 de 2", "Cartão Platinum", "Carteira")));
+        button(card, "Salvar").performClick();
+        View nextCard = awaitNext(cards, card);
+        layOut(cards);
+        assertTrue(texts(nextCard).toString(), texts(nextCard).containsAll(List.of("2 de 2", "Cartão Gold", "Carteira")));
+        button(nextCard, "Salvar").performClick();
+
+        // The user matches the bank's categories: Transporte has found the user's own, Alimentação is given the
+        // restaurant one from the picker.
+        View cardOptions = await(cards, R.id.integratorCategoryOptionsFragment);
+        layOut(cards);
+        row((RecyclerView) find(cardOptions, RecyclerView.class), "Escolher as categorias").performClick();
+        button(cardOptions, "Continuar").performClick();
+        View matching = await(cards, R.id.integratorCategoriesFragment);
+        layOut(cards);
+        RecyclerView categoryRows = (RecyclerView) find(matching, RecyclerView.class);
+        AppKoin.settle(() -> categoryRows.getChildCount() == 2);
+        String restaurant = context.getString(R.string.initial_expense_type_restaurant);
+        String transport = context.getString(R.string.initial_expense_type_transportation);
+        assertTrue(texts(row(categoryRows, "Transporte")).contains(transport));
+        ((ViewGroup) row(categoryRows, "Alimentação")).getChildAt(0).performClick();
+        row(pickerRows(cards), restaurant).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        layOut(cards);
+        assertTrue(texts(row(categoryRows, "Alimentação")).contains(restaurant));
+        button(matching, "Continuar").performClick();
+        assertNotNull(started(cards, IntegratorAsyncActivity.class));
+
+        // The server holds both cards with the account that pays them and the links to the chosen categories; the
+        // app keeps the cards it integrated under their names.
+        int wallet = CapitalSqliteRepository.getInstance(context).findOne("Carteira").getIdWeb();
+        AccountBalanceDao categories = ExpenseTypeDao.getInstance(context);
+        Map<Integer, Integer> chosen = Map.of(1, categories.findByKey(restaurant).getIdWeb(), 2, categories.findByKey(transport).getIdWeb());
+        assertTrue(wallet > 0 && !chosen.containsValue(0));
+        synchronized (AppKoin.server().store()) {
+            JsonArray saved = user.integrationObjects.get(login.get("id").getAsInt()).get("creditcard");
+            assertEquals(2, saved.size());
+            for (int i = 0; i < saved.size(); i++) {
+                JsonObject saving = saved.get(i).getAsJsonObject();
+                assertEquals(i == 0 ? "Cartão Platinum" : "Cartão Gold", saving.get("creditCardName").getAsString());
+                assertEquals(wallet, saving.get("lanvatoAccountId").getAsInt());
+            }
+            Map<Integer, Integer> links = new HashMap<>();
+            for (int i = 0; i < user.integrationCategories.size(); i++) {
+                JsonObject link2 = user.integrationCategories.get(i).getAsJsonObject();
+                links.put(link2.get("categoryDefaultId").getAsInt(), link2.get("categoryIdWeb").getAsInt());
+            }
+            assertEquals(chosen, links);
+        }
+        List<String> cardRecords = new ArrayList<>();
+        for (IntegrationEntity r : KoinJavaComponent.get(IntegrationStore2.class).query(new IntegrationByBankQuery("Itaú"))) {
+            if (r.getMode() == IntegrationMode.CREDIT_CARD.ordinal()) cardRecords.add(r.getName());
+        }
+        assertEquals(List.of("Cartão Platinum", "Cartão Gold"), cardRecords);
     }
 
     /** Accounts, add, then Itaú in the institution chooser. */
@@ -209,6 +298,44 @@ public class IntegratorConnectJobTest {
         });
         assertEquals(step, host.getNavController().getCurrentDestination().getId());
         return host.getChildFragmentManager().getPrimaryNavigationFragment().requireView();
+    }
+
+    /** Waits until the flow shows the same step again for the next item (the card step moves to itself). */
+    private static View awaitNext(FragmentActivity screen, View before) {
+        NavHostFragment host = (NavHostFragment) screen.getSupportFragmentManager().findFragmentById(R.id.contentNavFragment);
+        AppKoin.settle(() -> {
+            Fragment shown = host.getChildFragmentManager().getPrimaryNavigationFragment();
+            return shown != null && shown.getView() != null && shown.getView() != before;
+        });
+        View next = host.getChildFragmentManager().getPrimaryNavigationFragment().requireView();
+        assertTrue("the step again for the next item", next != before);
+        return next;
+    }
+
+    /** The list's row that shows that text. */
+    private static View row(RecyclerView rows, String text) {
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (texts(rows.getChildAt(i)).contains(text)) return rows.getChildAt(i);
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    /** The rows of the sheet that the flow's current step has opened (the category picker), laid out. */
+    private static RecyclerView pickerRows(FragmentActivity screen) {
+        Fragment step = screen.getSupportFragmentManager().findFragmentById(R.id.contentNavFragment)
+                .getChildFragmentManager().getPrimaryNavigationFragment();
+        AppKoin.settle(() -> !step.getChildFragmentManager().getFragments().isEmpty()
+                && step.getChildFragmentManager().getFragments().get(0).getView() != null);
+        DialogFragment sheet = (DialogFragment) step.getChildFragmentManager().getFragments().get(0);
+        View window = sheet.requireDialog().getWindow().getDecorView();
+        RecyclerView rows = (RecyclerView) find(sheet.requireView(), RecyclerView.class);
+        AppKoin.settle(() -> {
+            window.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST));
+            window.layout(0, 0, 1080, window.getMeasuredHeight());
+            return rows.getChildCount() > 0;
+        });
+        return rows;
     }
 
     /** The next screen that one starts, waiting for the pushes and syncs that it waits on. */
