@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -22,6 +24,11 @@ import androidx.navigation.NavDestination;
 import androidx.navigation.fragment.FragmentNavigator;
 import androidx.navigation.fragment.NavHostFragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.startup.InitializationProvider;
+import androidx.work.WorkInfo;
+import androidx.work.impl.StartStopToken;
+import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.model.WorkGenerationalId;
 import app.promo.FeatureFlags;
 import app.database2.CapitalSqliteRepository;
 import app.database2.ExpenseTypeDao;
@@ -36,9 +43,11 @@ import br.com.lanvato.entities.IntegrationMode;
 import br.com.lanvato.institution.institutions_selector.InstitutionsSelectorBottomSheet;
 import br.com.lanvato.integration.britezo.presentation.integrator.IntegratorActivity;
 import br.com.lanvato.integration.common.integrator_async.IntegratorAsyncActivity;
+import br.com.lanvato.services.FCMService;
 import br.com.lanvato.views.activities.MainActivity;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.messaging.RemoteMessage;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -66,10 +75,10 @@ import standin.server.Store;
 
 /**
  * Connecting an integrated bank other than Nubank: from the accounts screen's new account, Itaú; the
- * connect form, then (the login made) Itaú again with its login, the bank's accounts, their
- * categories as the app matches them; then the login's cards from the link that opens their
- * integration, the account that pays each, the categories as the user matches them, and the
- * integration the app and the server stand-in then hold.
+ * connect form; the server's push that the login is ready, which reopens the flow at the bank's
+ * accounts; their categories as the app matches them; then, from the link to the bank's card
+ * integration, the login, its cards, the account that pays each, the categories as the user
+ * matches them, and the integration the app and the server stand-in then hold.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -127,7 +136,7 @@ public class IntegratorConnectJobTest {
     }
 
     @Test
-    public void anItauLoginsAccountsAndCardsAreIntegrated() {
+    public void anItauLoginsAccountsAndCardsAreIntegrated() throws Exception {
         IntegratorActivity screen = openItau();
         View form = await(screen, R.id.integratorConnectAuthFragment);
         layOut(screen);
@@ -150,16 +159,35 @@ public class IntegratorConnectJobTest {
             login = user.integrations.get(0).deepCopy();
         }
 
-        // The login waits at the bank: the user leaves the waiting screen and opens Itaú again, whose login
-        // the flow now lists; the user goes on with it to the bank's accounts.
-        Robolectric.buildActivity(IntegratorAsyncActivity.class, waiting).setup().get().finish();
-        IntegratorActivity accounts = openItau();
-        View logins = await(accounts, R.id.integratorListAuthsFragment);
-        layOut(accounts);
-        RecyclerView loginRows = (RecyclerView) find(logins, RecyclerView.class);
-        AppKoin.settle(() -> loginRows.getChildCount() == 1);
-        assertTrue(texts(loginRows.getChildAt(0)).toString(), texts(loginRows.getChildAt(0)).contains("Itaú"));
-        button(logins, "Continuar").performClick();
+        // The login waits at the bank on the waiting screen until the server's push says that it is ready; the device's
+        // job scheduler runs the push's work, which marks the login ready, and the waiting screen opens the flow
+        // again at the bank's accounts.
+        IntegratorAsyncActivity waitingScreen = Robolectric.buildActivity(IntegratorAsyncActivity.class, waiting).setup().get();
+        // The manifest's startup provider, which a device starts with the app: it starts WorkManager.
+        Robolectric.setupContentProvider(InitializationProvider.class, "br.com.galdator.controller.androidx-startup");
+        Robolectric.buildService(FCMService.class).create().get().onMessageReceived(new RemoteMessage.Builder("app@fcm.googleapis.com")
+                .addData("action", "integration_connection_completed")
+                .addData("institution_id", login.get("financialInstitutionId").getAsString())
+                .addData("user_name", login.get("userName").getAsString())
+                .addData("authentication_id", login.get("id").getAsString())
+                .addData("notificationTitle", "Itaú")
+                .addData("notificationMessage", "Sua conta Itaú está conectada.")
+                .build());
+        WorkManagerImpl work = WorkManagerImpl.getInstance(context);
+        for (WorkInfo pushed : work.getWorkInfosByTag("notification_worker").get()) {
+            if (pushed.getState() != WorkInfo.State.ENQUEUED) continue;
+            work.getWorkTaskExecutor().executeOnTaskThread(() ->
+                    work.getProcessor().startWork(new StartStopToken(new WorkGenerationalId(pushed.getId().toString(), 0))));
+        }
+        IntegratorActivity accounts = Robolectric.buildActivity(IntegratorActivity.class, started(waitingScreen, IntegratorActivity.class)).setup().get();
+        // The push's notification opens the same flow through the splash's link to it.
+        Notification shown = null;
+        for (Notification n : shadowOf(work.getApplicationContext().getSystemService(NotificationManager.class)).getAllNotifications()) {
+            if ("Itaú".contentEquals(n.extras.getCharSequence(Notification.EXTRA_TITLE, ""))) shown = n;
+        }
+        Intent tapped = shadowOf(shown.contentIntent).getSavedIntent();
+        assertEquals("tela_integration", tapped.getStringExtra("open"));
+        assertEquals(login.get("id").getAsInt(), tapped.getIntExtra("br.com.lanvato.utils.LanvatoIntent.extra_auth", 0));
         View list = await(accounts, R.id.integratorObjectFragment);
         layOut(accounts);
         RecyclerView rows = (RecyclerView) find(list, RecyclerView.class);
@@ -187,16 +215,21 @@ public class IntegratorConnectJobTest {
         assertEquals(1, records.size());
         assertEquals("Conta corrente", records.get(0).getName());
 
-        // The bank's cards: Itaú's card integration for that login, as its notification's link opens it from the
-        // home screen. Both cards are chosen; each keeps the bank's name and is paid by the wallet, which the flow's
-        // sync has sent to the server; the step moves to itself for the second card.
+        // The bank's cards: the link to Itaú's card integration (tela_integration) opens it from the home screen, which
+        // lists the bank's login; the user goes on with it. Both cards are chosen; each keeps the bank's name and is
+        // paid by the wallet, which the flow's sync has sent to the server; the step moves to itself for the second card.
         Intent link = new Intent(context, MainActivity.class)
                 .putExtra("open", "tela_integration")
                 .putExtra("br.com.lanvato.utils.LanvatoIntent.extra_mode", IntegrationMode.CREDIT_CARD)
-                .putExtra("br.com.lanvato.utils.LanvatoIntent.extra_bank", IntegrationBank.ITAU)
-                .putExtra("br.com.lanvato.utils.LanvatoIntent.extra_auth", login.get("id").getAsInt());
+                .putExtra("br.com.lanvato.utils.LanvatoIntent.extra_bank", IntegrationBank.ITAU);
         MainActivity home = Robolectric.buildActivity(MainActivity.class, link).setup().get();
         IntegratorActivity cards = Robolectric.buildActivity(IntegratorActivity.class, started(home, IntegratorActivity.class)).setup().get();
+        View logins = await(cards, R.id.integratorListAuthsFragment);
+        layOut(cards);
+        RecyclerView loginRows = (RecyclerView) find(logins, RecyclerView.class);
+        AppKoin.settle(() -> loginRows.getChildCount() == 1);
+        assertTrue(texts(loginRows.getChildAt(0)).toString(), texts(loginRows.getChildAt(0)).contains("Itaú"));
+        button(logins, "Continuar").performClick();
         View cardList = await(cards, R.id.integratorObjectFragment);
         layOut(cards);
         RecyclerView cardRows = (RecyclerView) find(cardList, RecyclerView.class);
