@@ -1,5 +1,5 @@
 // Stand-in support: converts the app's model objects to plain maps and back, as the Firebase
-// database SDKs do (getters/setters and public fields; @Exclude, @PropertyName, @ServerTimestamp).
+// database SDKs do (getters/setters, public fields and the own field of a getter without setter; @Exclude, @PropertyName, @ServerTimestamp).
 package stubs.support;
 
 import java.lang.annotation.Annotation;
