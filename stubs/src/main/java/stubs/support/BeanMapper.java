@@ -1,5 +1,5 @@
 // Stand-in support: converts the app's model objects to plain maps and back, as the Firebase
-// database SDKs do (getters/setters and public fields; @Exclude, @PropertyName, @ServerTimestamp).
+// database SDKs do (getters/setters, public fields and the own field of a getter without setter; @Exclude, @PropertyName, @ServerTimestamp).
 package stubs.support;
 
 import java.lang.annotation.Annotation;
@@ -300,6 +300,17 @@ public final class BeanMapper {
             if (Modifier.isStatic(f.getModifiers()) || Modifier.isFinal(f.getModifiers())) continue;
             if (find(f.getAnnotations(), "Exclude") != null) continue;
             fields.put(propertyName(f.getAnnotations(), f.getName()), f);
+        }
+        // As the SDKs do: a property with a public getter and no setter is set through its own
+        // field, private or final (a Kotlin val).
+        for (Method m : type.getMethods()) {
+            String prop = getterProperty(m);
+            Field f = prop == null ? null : field(type, prop);
+            if (f == null || Modifier.isStatic(f.getModifiers()) || find(m.getAnnotations(), "Exclude") != null) continue;
+            String key = propertyName(m.getAnnotations(), propertyNameOfField(type, prop));
+            if (setters.containsKey(key) || fields.containsKey(key)) continue;
+            f.setAccessible(true);
+            fields.put(key, f);
         }
         for (Map.Entry<?, ?> e : map.entrySet()) {
             String key = String.valueOf(e.getKey());
