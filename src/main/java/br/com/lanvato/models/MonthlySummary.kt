@@ -225,7 +225,8 @@ class MonthlySummary(val context: Context, val calendar: Calendar,val month: Int
 
     /**
      * Gives each row's share of the total as a double: values 30 and 10 give 0.75 and 0.25. An
-     * empty list gives an empty result.
+     * empty list gives an empty result, and a month with no expenses 0 for each row (0/0 is NaN,
+     * which the upload's JSON refuses).
      */
     val percentageExpenseByWeekday: List<Double>
         get() {
@@ -238,7 +239,7 @@ class MonthlySummary(val context: Context, val calendar: Calendar,val month: Int
         for (expenseValue in expensesByWeekday) {
             val expenseValueDouble = expenseValue.toDouble()
             val expenseTotalValueDouble = expenseTotalValue.toDouble()
-            val percentage = expenseValueDouble / expenseTotalValueDouble
+            val percentage = if (expenseTotalValueDouble == 0.0) 0.0 else expenseValueDouble / expenseTotalValueDouble
             percentageList.add(percentage)
         }
         return percentageList
@@ -286,10 +287,15 @@ class MonthlySummary(val context: Context, val calendar: Calendar,val month: Int
 
     /**
      * The amount counts every investment, including those with no category. A null category is
-     * skipped, so it never makes the result "Misto": A, null, A gives A.
+     * skipped, so it never makes the result "Misto": A, null, A gives A. The portfolio's lookups
+     * keep listening and answer again at every later change (a new investment): only the first
+     * answer completes, so the month's summary is sent once.
      */
     fun getInvestmentInfo(complete: (type: String, value: BigDecimal, amount: Int) -> Unit) {
+        var answered = false
         this.investmentService.loadPortfolio { portfolio ->
+            if (answered) return@loadPortfolio
+            answered = true
             var categoryList = ArrayList<String>()
             val investments = portfolio.investments
             var amount = investments.size
