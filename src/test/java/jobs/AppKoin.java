@@ -95,6 +95,7 @@ public final class AppKoin {
         forgetSyncLookups();
         forgetSubscriptionLookup();
         forgetFileProviderPaths();
+        forgetWorkManager();
     }
 
     /** FileProvider keeps each authority's roots in a static map, made from the first test's data folder: each test's own. */
@@ -103,6 +104,25 @@ public final class AppKoin {
             java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
             cache.setAccessible(true);
             ((java.util.Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * WorkManager keeps its instance in static fields, made with the first test's Application and database, and
+     * androidx.startup remembers that it started it: each test's own.
+     */
+    private static void forgetWorkManager() {
+        try {
+            for (String name : new String[] {"sDefaultInstance", "sDelegatedInstance"}) {
+                java.lang.reflect.Field instance = androidx.work.impl.WorkManagerImpl.class.getDeclaredField(name);
+                instance.setAccessible(true);
+                instance.set(null, null);
+            }
+            java.lang.reflect.Field startup = androidx.startup.AppInitializer.class.getDeclaredField("sInstance");
+            startup.setAccessible(true);
+            startup.set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

@@ -38,6 +38,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -68,6 +69,8 @@ public class InvestmentProfileJobTest {
     public void setUp() {
         AppKoin.start(context);
         user = Investor.signIn(context);
+        // The Remote Config defaults that the app sets at start (the debts' words that the home's monthly summary reads).
+        FirebaseRemoteConfig.getInstance().setDefaultsAsync(R.xml.remote_config_defaults);
         // The intro of the first visit is part A's; this user has seen it, so the alert shows at once.
         InvestmentPreferences.getInstance(context).setIntroSeen(true);
         Investment investment = new Investment();
