@@ -1,5 +1,6 @@
 package jobs;
 
+import app.util2.FeatureFlags;
 import android.content.Context;
 import api.modules.ApiModule;
 import app.database2.SyncSQLiteHelper;
@@ -96,6 +97,8 @@ public final class AppKoin {
         forgetSubscriptionLookup();
         forgetFileProviderPaths();
         forgetWorkManager();
+        // The static mark of a running sync: a new process starts with none running (a test may end during its sync).
+        FeatureFlags.enabled = false;
     }
 
     /** FileProvider keeps each authority's roots in a static map, made from the first test's data folder: each test's own. */
