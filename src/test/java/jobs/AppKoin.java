@@ -1,6 +1,7 @@
 package jobs;
 
 import app.util2.FeatureFlags;
+import org.koin.java.KoinJavaComponent;
 import android.content.Context;
 import api.modules.ApiModule;
 import app.database2.SyncSQLiteHelper;
@@ -97,6 +98,7 @@ public final class AppKoin {
         forgetSubscriptionLookup();
         forgetFileProviderPaths();
         forgetWorkManager();
+        pointSettingsAtThisApplication();
         // The static mark of a running sync: a new process starts with none running (a test may end during its sync).
         FeatureFlags.enabled = false;
     }
@@ -107,6 +109,29 @@ public final class AppKoin {
             java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
             cache.setAccessible(true);
             ((java.util.Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * AppSettings resolves Remote Config and the "App" and "Global" preferences once, from the first application of
+     * the JVM (a device has one application): each test's settings are its own application's.
+     */
+    private static void pointSettingsAtThisApplication() {
+        try {
+            String[][] lookups = {{"remoteConfig", null}, {"appPrefs", "App"}, {"globalPrefs", "Global"}};
+            for (String[] lookup : lookups) {
+                java.lang.reflect.Field field = app.settings.AppSettings.class.getDeclaredField(lookup[0]);
+                field.setAccessible(true);
+                kotlin.Lazy<?> lazy = (kotlin.Lazy<?>) field.get(null);
+                if (!lazy.isInitialized()) continue;
+                java.lang.reflect.Field value = lazy.getClass().getDeclaredField("_value");
+                value.setAccessible(true);
+                value.set(lazy, lookup[1] == null
+                        ? KoinJavaComponent.get(com.google.firebase.remoteconfig.FirebaseRemoteConfig.class)
+                        : KoinJavaComponent.get(android.content.SharedPreferences.class, org.koin.core.qualifier.QualifierKt.named(lookup[1])));
+            }
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
