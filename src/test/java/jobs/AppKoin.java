@@ -225,22 +225,6 @@ public final class AppKoin {
         }
     }
 
-    /**
-     * The "App" preferences that AppSettings reads. It holds them in a static field from the first
-     * application of the JVM (a device has one application); the job tests share a JVM, each with
-     * its own application, so a test's settings go here as well as into its application's.
-     */
-    @SuppressWarnings("unchecked")
-    public static android.content.SharedPreferences settingsPreferences() {
-        try {
-            java.lang.reflect.Field field = app.settings.AppSettings.class.getDeclaredField("appPrefs");
-            field.setAccessible(true);
-            return ((kotlin.Lazy<android.content.SharedPreferences>) field.get(null)).getValue();
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
     /** The server stand-in that start() started, for a test's own user and data. */
     public static StandInServer server() {
         return server;

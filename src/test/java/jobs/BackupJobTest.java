@@ -41,8 +41,6 @@ public class BackupJobTest {
         app.user.UserManager.INSTANCE.startListening();
         context.getSharedPreferences("App", Context.MODE_PRIVATE).edit()
                 .putString("email_usuario", "ana@example.com").putString("id_usuario", "u1").commit();
-        AppKoin.settingsPreferences().edit()
-                .putString("email_usuario", "ana@example.com").putString("id_usuario", "u1").commit();
     }
 
     @After

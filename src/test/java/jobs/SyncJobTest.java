@@ -202,7 +202,7 @@ public class SyncJobTest {
     public void syncPreferencesScreenShowsTheLastSyncAndSyncsThePreferences() {
         Calendar last = Calendar.getInstance();
         last.set(2024, Calendar.MAY, 10, 9, 30);
-        AppKoin.settingsPreferences().edit()
+        context.getSharedPreferences("App", Context.MODE_PRIVATE).edit()
                 .putString("id_usuario", user.id).putString("email_usuario", user.email)
                 .putLong("data_ultima_sincronizacao", last.getTimeInMillis()).commit();
         AppSettings.loadSettings(context);
