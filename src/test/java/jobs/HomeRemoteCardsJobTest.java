@@ -86,7 +86,7 @@ public class HomeRemoteCardsJobTest {
         AppKoin.settle(form::isFinishing);
 
         List<String> shown = home("Feira", R.string.card_favoritas);
-        assertTrue(shown.toString(), shown.contains(context.getString(R.string.s9cr_favorites)));
+        assertTrue(shown.toString(), shown.contains(context.getString(R.string.favorite_transactions)));
         assertTrue(shown.toString(), shown.stream().anyMatch(t -> t.replaceAll("\\D", "").equals("4290")));
 
         // The favourite's button, on the card scrolled into view, stores it again.

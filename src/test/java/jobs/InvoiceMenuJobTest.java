@@ -143,7 +143,7 @@ public class InvoiceMenuJobTest {
     /** Taps the header's invoice button and returns the menu's entries as listed. */
     private static List<String> openMenu(ListCardExpensesActivity screen) {
         TextView button = screen.findViewById(R.id.btnActionInvoice);
-        assertEquals(screen.getString(R.string.s9_invoice_options), button.getText().toString());
+        assertEquals(screen.getString(R.string.invoice_options), button.getText().toString());
         button.performClick();
         AppKoin.settle(() -> screen.getSupportFragmentManager().findFragmentByTag("invoice_menu") != null
                 && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(screen.getString(R.string.visao_geral)));
@@ -195,7 +195,7 @@ public class InvoiceMenuJobTest {
         openMenu(screen);
         tap(context, R.string.ajustar_fatura);
         AppKoin.settle(() -> withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
-                context.getString(R.string.s9_invoice_current_total)) != null);
+                context.getString(R.string.invoice_current_total)) != null);
         View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         AppKoin.settle(() -> ((TextView) sheet.findViewById(R.id.installment_amount_textview)).length() > 0);
         ((EditText) sheet.findViewById(R.id.inputFieldValue)).setText("30000");

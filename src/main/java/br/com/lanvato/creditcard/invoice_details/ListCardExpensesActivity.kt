@@ -693,8 +693,8 @@ class ListCardExpensesActivity : BaseActivity(), creditcard.anticipate_invoice.A
         refreshData()
         syncPendingItems()
         showPaidDialog(
-            R.string.s9_invoice_advance_paid, "firstAdvancePayInvoice",
-            R.string.s9_invoice_advance_paid_description, R.string.s9_invoice_advance_paid_description_again,
+            R.string.invoice_advance_paid, "firstAdvancePayInvoice",
+            R.string.invoice_advance_paid_description, R.string.invoice_advance_paid_description_again,
             FirstAdvancePayDismissListener(this), DialogDismissListener(),
         )
     }
