@@ -21,6 +21,7 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import java.math.BigDecimal;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -29,6 +30,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
 import standin.server.Store;
 
 /** The home screen's rows that show under a condition: e-mail confirmation, first steps, premium sale, gamification, partner. */
@@ -64,7 +67,7 @@ public class HomeRowsJobTest {
     }
 
     @Test
-    public void firstStepsRowMarksTheAccountDoneOnceOneExists() {
+    public void firstStepsRowMarksTheAccountDoneOnTheHomeTheUserReturnsTo() {
         context.getSharedPreferences("App", Context.MODE_PRIVATE).edit().putBoolean("show_card_first_steps", true).commit();
         MainActivity home = home(R.id.recyclerFirstSteps);
         RecyclerView steps = home.findViewById(R.id.recyclerFirstSteps);
@@ -72,19 +75,25 @@ public class HomeRowsJobTest {
         assertEquals(context.getString(R.string.first_step_create_account), stepTitle(steps, 0));
         assertEquals(0.48f, steps.getChildAt(0).findViewById(R.id.stepCheckIcon).getAlpha(), 0.01f);
         steps.getChildAt(0).performClick();
-        Intent opened = shadowOf(home).getNextStartedActivity();
-        assertEquals(FormAccountActivity.class.getName(), opened.getComponent().getClassName());
+        ShadowActivity.IntentForResult opened = shadowOf(home).getNextStartedActivityForResult();
+        assertEquals(FormAccountActivity.class.getName(), opened.intent.getComponent().getClassName());
 
-        FormAccountActivity form = Robolectric.buildActivity(FormAccountActivity.class, opened).setup().get();
+        FormAccountActivity form = Robolectric.buildActivity(FormAccountActivity.class, opened.intent).setup().get();
         ((EditText) form.findViewById(R.id.editName)).setText("Poupanca");
         form.onCalculated(new BigDecimal("100"));
         form.findViewById(R.id.btnActionSave).performClick();
-        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        // The form congratulates the user for 1.5 s, then closes, and the home screen below it gets its result.
+        for (int i = 0; i < 100 && !form.isFinishing(); i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+        assertTrue(form.isFinishing());
+        shadowOf(home).receiveResult(opened.intent, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
+        // The home reads its rows again 200 ms after a form returns.
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
 
-        MainActivity back = home(R.id.recyclerFirstSteps);
-        RecyclerView done = back.findViewById(R.id.recyclerFirstSteps);
-        AppKoin.settle(() -> done.getChildCount() == 2);
         // Completed steps come first (DescendingComparator).
+        AppKoin.settle(() -> stepDone(home, 0));
+        RecyclerView done = home.findViewById(R.id.recyclerFirstSteps);
         assertEquals(context.getString(R.string.first_step_create_account), stepTitle(done, 0));
         assertEquals(1f, done.getChildAt(0).findViewById(R.id.stepCheckIcon).getAlpha(), 0.01f);
         assertEquals(0.48f, done.getChildAt(1).findViewById(R.id.stepCheckIcon).getAlpha(), 0.01f);
@@ -151,6 +160,13 @@ public class HomeRowsJobTest {
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         AppKoin.settle(() -> home.findViewById(rowView) != null);
         return home;
+    }
+
+    /** Whether the home's first-steps row shows the step at that position as done. */
+    private static boolean stepDone(MainActivity home, int position) {
+        RecyclerView steps = home.findViewById(R.id.recyclerFirstSteps);
+        return steps != null && steps.getChildCount() == 2
+                && steps.getChildAt(position).findViewById(R.id.stepCheckIcon).getAlpha() > 0.99f;
     }
 
     private static String stepTitle(RecyclerView steps, int position) {

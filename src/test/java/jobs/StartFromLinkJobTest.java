@@ -1,12 +1,14 @@
 package jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -15,8 +17,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+import api.modules.ApiModule;
 import app.setup.ViewSetup;
 import br.com.galdator.controller.R;
+import br.com.lanvato.authentication.presentation.home.LanvatoAuthenticationActivity;
 import br.com.lanvato.onboarding.OnboardingWelcomeActivity;
 import br.com.lanvato.onboarding.goal.OnboardingGoalActivity;
 import br.com.lanvato.onboarding.gympass.GympassOnboardingActivity;
@@ -24,9 +28,12 @@ import br.com.lanvato.onboarding.signup.OnboardingSignUpActivity;
 import br.com.lanvato.splash.SplashScreenActivity;
 import br.com.lanvato.subscription.presentation.subscription.SubscriptionActivity;
 import br.com.lanvato.views.activities.MainActivity;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -35,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import standin.server.Store;
 
 /**
@@ -56,6 +64,9 @@ public class StartFromLinkJobTest {
 
     @After
     public void tearDown() {
+        remoteConfig(new HashMap<>());
+        System.clearProperty(ApiModule.SERVER_KEY_PROPERTY);
+        System.clearProperty(ApiModule.RECAPTCHA_KEY_PROPERTY);
         AppKoin.stop();
     }
 
@@ -68,12 +79,14 @@ public class StartFromLinkJobTest {
         // The welcome screen says who invites.
         Activity welcome = next(splash, OnboardingWelcomeActivity.class);
         assertTrue(texts(welcome).toString(), texts(welcome).stream().anyMatch(t -> t.contains("Ana")));
+        assertNoPlayServicesDialog();
         welcome.findViewById(R.id.buttonStart).performClick();
         Activity goals = next(welcome, OnboardingGoalActivity.class);
         goals.findViewById(R.id.cardStartSaving).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         goals.findViewById(R.id.btnChooseGoal).performClick();
         Activity signUp = next(goals, OnboardingSignUpActivity.class);
+        assertNoPlayServicesDialog();
         signUp.findViewById(R.id.onboarding_btn_email).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ((EditText) signUp.findViewById(app.res.ViewIds.inputName)).setText("Bia");
@@ -87,18 +100,32 @@ public class StartFromLinkJobTest {
     }
 
     @Test
-    public void gympassLinkOpensTheGympassScreenWithTheLinksEmail() {
+    public void gympassLinkOpensTheSignInWithTheLinksEmailThenTheGympassScreen() {
+        Map<String, Object> newAuth = new HashMap<>();
+        newAuth.put("present_new_auth", true);
+        remoteConfig(newAuth);
+        // The sign-in's requests: the stand-in server's key and a reCAPTCHA site key of this machine.
+        System.setProperty(ApiModule.SERVER_KEY_PROPERTY, AppKoin.server().publicKey());
+        System.setProperty(ApiModule.RECAPTCHA_KEY_PROPERTY, "stand-in-site-key");
         Activity splash = openFrom("https://lanvato.app/gympass?email=gi@example.com&name=Gi");
 
-        Intent opened = shadowOf(splash).getNextStartedActivity();
+        // The first start: the new sign-in (its sign-up form, as the link's setup asks), with the link's name and e-mail.
+        Intent opened = shadowOf(splash).peekNextStartedActivity();
         assertNotNull(opened);
-        assertEquals(GympassOnboardingActivity.class.getName(), opened.getComponent().getClassName());
-        assertNotNull(context.getPackageManager().resolveActivity(opened, 0));
         ViewSetup setup = opened.getParcelableExtra("SETUP_DATA");
         assertEquals("gi@example.com", setup.getEmail());
-        Activity gympass = Robolectric.buildActivity(GympassOnboardingActivity.class, opened).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        Activity signIn = next(splash, LanvatoAuthenticationActivity.class);
+        AppKoin.settle(() -> texts(signIn).contains("gi@example.com"));
+        assertTrue(texts(signIn).toString(), texts(signIn).contains("gi@example.com"));
+        assertTrue(texts(signIn).toString(), texts(signIn).contains("Gi"));
+        assertNoPlayServicesDialog();
+
+        // A later start, while the link's flag is set, opens the Gympass screen.
+        Activity again = Robolectric.buildActivity(SplashScreenActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
+        Activity gympass = next(again, GympassOnboardingActivity.class);
+        assertNotNull(context.getPackageManager().resolveActivity(gympass.getIntent(), 0));
         assertTrue(texts(gympass).contains(context.getString(R.string.already_registered)));
+        assertNoPlayServicesDialog();
     }
 
     @Test
@@ -126,6 +153,38 @@ public class StartFromLinkJobTest {
             Thread.sleep(40);
         }
         assertEquals("the home screen opens once", null, shadowOf(splash).getNextStartedActivity());
+    }
+
+    /** The values that Remote Config hands out, fetched and activated as the app's start does. */
+    private static void remoteConfig(Map<String, Object> values) {
+        FirebaseRemoteConfig config = FirebaseRemoteConfig.getInstance();
+        config.setRemoteValues(values);
+        config.fetch();
+        config.activateFetched();
+    }
+
+    /** A device has Play services: no screen shows their dialog ("Get Google Play services", "Update ...", ...). */
+    private void assertNoPlayServicesDialog() {
+        // The Google APIs connect on a thread of their own, then the screen shows the dialog: 2 s for that.
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        List<String> titles = List.of(
+                context.getString(com.google.android.gms.base.R.string.common_google_play_services_install_title),
+                context.getString(com.google.android.gms.base.R.string.common_google_play_services_update_title),
+                context.getString(com.google.android.gms.base.R.string.common_google_play_services_enable_title),
+                context.getString(com.google.android.gms.base.R.string.common_google_play_services_unsupported_text,
+                        context.getApplicationInfo().loadLabel(context.getPackageManager())));
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            List<String> texts = new ArrayList<>();
+            collect(dialog.getWindow().getDecorView(), texts);
+            assertFalse(texts.toString(), dialog.isShowing() && texts.stream().anyMatch(titles::contains));
+        }
     }
 
     /**

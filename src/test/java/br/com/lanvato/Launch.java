@@ -63,18 +63,22 @@ public class Launch {
         }
         int hops = Integer.getInteger("launch.hops", name.isEmpty() ? 5 : 0);
 
-        Activity activity = open(intent);
+        Activity activity = open(intent, hops == 0);
         for (int i = 0; i < hops; i++) {
             Intent next = shadowOf(activity).getNextStartedActivity();
             if (next == null || next.getComponent() == null) {
                 break;
             }
-            activity = open(next);
+            activity = open(next, i == hops - 1);
         }
         report(activity);
     }
 
-    private static Activity open(Intent intent) throws ClassNotFoundException {
+    /**
+     * Opens the screen and runs it until it opens another or, for the last screen (which is reported), until its own
+     * work has shown: its visible texts have not changed for 3 s of the clock.
+     */
+    private static Activity open(Intent intent, boolean last) throws ClassNotFoundException {
         String className = intent.getComponent().getClassName();
         System.out.println("Opening " + className);
         Class<? extends Activity> type = Class.forName(className).asSubclass(Activity.class);
@@ -83,9 +87,20 @@ public class Launch {
         // to three more: run the main looper's clock and the background work for up to 30 s, until
         // the screen opens another. The clock moves 100 ms per 40 ms of real time, so that work on
         // other threads ends within those timeouts as it would on a device.
+        String shown = null;
+        int unchanged = 0;
         for (int i = 0; i < 300; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            if (shadowOf(activity).peekNextStartedActivity() != null) {
+            if (last) {
+                // A screen that opens another at once (the home screen its offer) is still loading its own data.
+                StringBuilder texts = new StringBuilder();
+                collectTexts(activity.getWindow().getDecorView(), texts);
+                unchanged = texts.toString().equals(shown) ? unchanged + 1 : 0;
+                shown = texts.toString();
+                if (unchanged >= 30) {
+                    break;
+                }
+            } else if (shadowOf(activity).peekNextStartedActivity() != null) {
                 break;
             }
             try {
@@ -119,19 +134,26 @@ public class Launch {
     }
 
     private static void printTexts(View view) {
+        StringBuilder texts = new StringBuilder();
+        collectTexts(view, texts);
+        System.out.print(texts);
+    }
+
+    /** The visible texts under the view, a line each. */
+    private static void collectTexts(View view, StringBuilder texts) {
         if (!view.isShown()) {
             return;
         }
         if (view instanceof TextView) {
             CharSequence text = ((TextView) view).getText();
             if (text != null && text.toString().trim().length() > 0) {
-                System.out.println("  " + text);
+                texts.append("  ").append(text).append('\n');
             }
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                printTexts(group.getChildAt(i));
+                collectTexts(group.getChildAt(i), texts);
             }
         }
     }

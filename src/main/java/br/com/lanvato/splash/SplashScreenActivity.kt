@@ -260,12 +260,9 @@ class SplashScreenActivity : ToolbarActivity() {
                 else -> {
                     UserAnalytics.saveInstallDate(this@SplashScreenActivity)
 
-                    // A Gympass link (the dynamic link's, or the intent's own) sets the flag and the setup
-                    // that the Gympass screen is opened with.
-                    val gympassSetup = (data?.link ?: intent.data)?.let { handlerGympassCode(it) }
                     val isLaunchingFromGympass = sharedPreferences.getBoolean("gympass_deep_link", false)
                     if (isLaunchingFromGympass) {
-                        navigateToGympass(gympassSetup)
+                        navigateToGympass()
                         return@withContext
                     }
 

@@ -69,12 +69,15 @@ internal suspend fun homeRowsCoroutine(activity: MainActivity): List<ListItem> {
 private class HomeRowsListener(private val activity: MainActivity) : FirstStepsCardDelegate.FirstStepsListener,
     GamificationDelegateAdapter.GamificationListener, PartnerCardDelegate.PartnerCardListener {
 
-    /** A pending step opens its form as a first step (the form then congratulates the user). */
+    /**
+     * A pending step opens its form as a first step (the form then congratulates the user), for a result as the
+     * home's other forms: the home reads its rows again when the form returns.
+     */
     override fun onItemSelected(item: StepItem) {
-        activity.startActivity(when (item.step) {
+        activity.startActivityForResult(when (item.step) {
             OnboardingStep.CREATE_ACCOUNT -> FormAccountActivity.createIntent(activity, isFirstStep = true)
             OnboardingStep.CREATE_CREDIT_CARD -> FormCreditCardActivity.newIntent(activity, true)
-        })
+        }, MainActivity.FORM_REQUEST)
     }
 
     /** The card's close icon: the first steps no longer show. */

@@ -667,7 +667,7 @@ class MainActivity : BaseDetailActivity(), AccountDelegateAdapter.AccountDelegat
         (findViewById<RecyclerView>(R.id.rv_dashboard)!!.adapter as? DiffAdapter)?.updateData(shownCards)
     }
 
-    private companion object {
+    internal companion object {
         /** The forms that the home screen opens. */
         const val FORM_REQUEST = 1123
     }
