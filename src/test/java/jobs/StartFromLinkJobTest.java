@@ -104,7 +104,7 @@ public class StartFromLinkJobTest {
         Map<String, Object> newAuth = new HashMap<>();
         newAuth.put("present_new_auth", true);
         remoteConfig(newAuth);
-        // The sign-in's requests: the stand-in server's key and a reCAPTCHA site key of this machine.
+        // The new sign-in's forms encrypt with the server's key and make reCAPTCHA tokens: the stand-in's key, a local site key.
         System.setProperty(ApiModule.SERVER_KEY_PROPERTY, AppKoin.server().publicKey());
         System.setProperty(ApiModule.RECAPTCHA_KEY_PROPERTY, "stand-in-site-key");
         Activity splash = openFrom("https://lanvato.app/gympass?email=gi@example.com&name=Gi");
