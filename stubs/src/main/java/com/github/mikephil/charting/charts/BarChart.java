@@ -1,10 +1,14 @@
-// Stand-in for MPAndroidChart's BarChart.
+// Stand-in for MPAndroidChart's BarChart: draws its bars through its renderer (one rectangle per
+// entry, or per stack segment, in the data set's colours, where the data or groupBars put them),
+// then the values of the data sets that draw values.
 package com.github.mikephil.charting.charts;
 
 import android.content.Context;
+import android.graphics.Canvas;
 import android.util.AttributeSet;
 
 import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
 import com.github.mikephil.charting.interfaces.dataprovider.BarDataProvider;
 import com.github.mikephil.charting.renderer.BarChartRenderer;
 
@@ -45,6 +49,15 @@ public class BarChart extends BarLineChartBase<BarData> implements BarDataProvid
     @Override
     public BarData getBarData() {
         return mData;
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        if (isEmpty() || mRenderer == null) return;
+        prepareContent();
+        mRenderer.drawData(canvas);
+        for (IBarDataSet set : mData.getDataSets()) drawValues(canvas, set);
     }
 
     public void setFitBars(boolean enabled) {

@@ -1,16 +1,27 @@
-// Stand-in for MPAndroidChart's BarLineChartBase: charts with x and y axes.
+// Stand-in for MPAndroidChart's BarLineChartBase: charts with x and y axes. Values map to the
+// content area (the view less the extra offsets) over the axis ranges; lines are drawn as plain
+// polylines, and values as text only where the data set draws values.
 package com.github.mikephil.charting.charts;
 
 import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Path;
 import android.util.AttributeSet;
 
 import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.BarEntry;
 import com.github.mikephil.charting.data.ChartData;
+import com.github.mikephil.charting.data.DataSet;
 import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
 import com.github.mikephil.charting.highlight.Highlight;
 import com.github.mikephil.charting.interfaces.dataprovider.BarLineScatterCandleBubbleDataProvider;
 import com.github.mikephil.charting.interfaces.datasets.IDataSet;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 import com.github.mikephil.charting.utils.Transformer;
+import com.github.mikephil.charting.utils.Utils;
 
 public abstract class BarLineChartBase<T extends ChartData<?>> extends Chart<T>
         implements BarLineScatterCandleBubbleDataProvider {
@@ -83,6 +94,78 @@ public abstract class BarLineChartBase<T extends ChartData<?>> extends Chart<T>
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
         if (mData != null) prepareValuePxMatrix();
+    }
+
+    /** Fits the content area to the current size and offsets, and the value mapping to the current axis ranges. */
+    protected void prepareContent() {
+        mViewPortHandler.restrainViewPort(mExtraLeftOffset, mExtraTopOffset, mExtraRightOffset, mExtraBottomOffset);
+        prepareValuePxMatrix();
+    }
+
+    /** The entries of a data set as pixel points (x0, y0, x1, y1, ...). */
+    protected float[] pixels(IDataSet<?> set) {
+        float[] pts = new float[set.getEntryCount() * 2];
+        for (int i = 0; i < set.getEntryCount(); i++) {
+            Entry e = set.getEntryForIndex(i);
+            pts[2 * i] = e.getX();
+            pts[2 * i + 1] = e.getY();
+        }
+        getTransformer(set.getAxisDependency()).pointValuesToPixel(pts);
+        return pts;
+    }
+
+    /** One polyline per visible data set in its colour, with its circles when it draws them. */
+    protected void drawLines(Canvas c, LineData data) {
+        if (data == null) return;
+        Paint line = new Paint(Paint.ANTI_ALIAS_FLAG);
+        line.setStyle(Paint.Style.STROKE);
+        Paint dot = new Paint(Paint.ANTI_ALIAS_FLAG);
+        for (ILineDataSet set : data.getDataSets()) {
+            if (!set.isVisible() || set.getEntryCount() == 0) continue;
+            float[] pts = pixels(set);
+            Path path = new Path();
+            path.moveTo(pts[0], pts[1]);
+            for (int i = 2; i < pts.length; i += 2) path.lineTo(pts[i], pts[i + 1]);
+            line.setColor(set.getColor());
+            line.setStrokeWidth(Utils.convertDpToPixel(set.getLineWidth()));
+            c.drawPath(path, line);
+            if (set.isDrawCirclesEnabled()) {
+                LineDataSet own = set instanceof LineDataSet ? (LineDataSet) set : null;
+                float radius = Utils.convertDpToPixel(set.getCircleRadius());
+                boolean hole = own != null && own.isDrawCircleHoleEnabled() && own.getCircleHoleRadius() < set.getCircleRadius();
+                for (int i = 0; i < pts.length; i += 2) {
+                    dot.setColor(own == null ? set.getColor() : own.getCircleColors().get(i / 2 % own.getCircleColors().size()));
+                    c.drawCircle(pts[i], pts[i + 1], radius, dot);
+                    if (hole) {
+                        dot.setColor(own.getCircleHoleColor());
+                        c.drawCircle(pts[i], pts[i + 1], Utils.convertDpToPixel(own.getCircleHoleRadius()), dot);
+                    }
+                }
+            }
+            drawValues(c, set);
+        }
+    }
+
+    /** Each entry's value as text just above its point (below it when negative), if the data set draws values. */
+    protected void drawValues(Canvas c, IDataSet<?> set) {
+        if (!set.isVisible() || !set.isDrawValuesEnabled() || set.getEntryCount() == 0) return;
+        Paint text = new Paint(Paint.ANTI_ALIAS_FLAG);
+        text.setTextAlign(Paint.Align.CENTER);
+        if (set instanceof DataSet) {
+            DataSet<?> own = (DataSet<?>) set;
+            text.setColor(own.getValueTextColor());
+            text.setTextSize(Utils.convertDpToPixel(own.getValueTextSize()));
+            if (own.getValueTypeface() != null) text.setTypeface(own.getValueTypeface());
+        }
+        float gap = Utils.convertDpToPixel(4f);
+        float[] pts = pixels(set);
+        for (int i = 0; i < set.getEntryCount(); i++) {
+            Entry e = set.getEntryForIndex(i);
+            String label = e instanceof BarEntry ? set.getValueFormatter().getBarLabel((BarEntry) e)
+                    : set.getValueFormatter().getPointLabel(e);
+            float y = e.getY() >= 0 ? pts[2 * i + 1] - gap : pts[2 * i + 1] + gap + text.getTextSize();
+            c.drawText(label, pts[2 * i], y, text);
+        }
     }
 
     public YAxis getAxisLeft() {

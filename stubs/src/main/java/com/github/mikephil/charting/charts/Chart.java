@@ -1,5 +1,8 @@
 // Stand-in for MPAndroidChart's Chart: a view that keeps its data, components, highlights and
-// settings, without the library's drawing. A tap selects the nearest value and reports it to the
+// settings. Each chart draws its data plainly (PieChart: slices, hole and centre text; BarChart:
+// bars; LineChart: lines and circles; CombinedChart: bars, then lines; values and entry labels as
+// text where turned on); axes, legend, description, highlights and markers are kept but not drawn,
+// and nothing animates. A tap selects the nearest value and reports it to the
 // OnChartValueSelectedListener (and refreshes the marker), as the library does.
 package com.github.mikephil.charting.charts;
 

@@ -1,13 +1,17 @@
-// Stand-in for MPAndroidChart's CombinedChart (bars and lines together).
+// Stand-in for MPAndroidChart's CombinedChart (bars and lines together): draws its bar data as
+// BarChart does, then its line data as LineChart does, whatever the draw order.
 package com.github.mikephil.charting.charts;
 
 import android.content.Context;
+import android.graphics.Canvas;
 import android.util.AttributeSet;
 
 import com.github.mikephil.charting.data.BarData;
 import com.github.mikephil.charting.data.CombinedData;
 import com.github.mikephil.charting.data.LineData;
 import com.github.mikephil.charting.interfaces.dataprovider.BarDataProvider;
+import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
+import com.github.mikephil.charting.renderer.BarChartRenderer;
 
 public class CombinedChart extends BarLineChartBase<CombinedData> implements BarDataProvider {
 
@@ -28,6 +32,24 @@ public class CombinedChart extends BarLineChartBase<CombinedData> implements Bar
 
     public CombinedChart(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+    }
+
+    @Override
+    protected void init() {
+        super.init();
+        mRenderer = new BarChartRenderer(this, mAnimator, mViewPortHandler);
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        if (isEmpty()) return;
+        prepareContent();
+        if (getBarData() != null && mRenderer != null) {
+            mRenderer.drawData(canvas);
+            for (IBarDataSet set : getBarData().getDataSets()) drawValues(canvas, set);
+        }
+        drawLines(canvas, getLineData());
     }
 
     public DrawOrder[] getDrawOrder() {

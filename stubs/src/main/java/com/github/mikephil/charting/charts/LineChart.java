@@ -1,7 +1,9 @@
-// Stand-in for MPAndroidChart's LineChart.
+// Stand-in for MPAndroidChart's LineChart: draws one polyline per data set in its colour, with its
+// circles when the data set draws them, and the values of the data sets that draw values.
 package com.github.mikephil.charting.charts;
 
 import android.content.Context;
+import android.graphics.Canvas;
 import android.util.AttributeSet;
 
 import com.github.mikephil.charting.data.LineData;
@@ -21,5 +23,13 @@ public class LineChart extends BarLineChartBase<LineData> {
 
     public LineData getLineData() {
         return mData;
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        if (isEmpty()) return;
+        prepareContent();
+        drawLines(canvas, mData);
     }
 }

@@ -1,15 +1,23 @@
-// Stand-in for MPAndroidChart's PieChart: keeps its slices and settings, without the library's
-// drawing. A tap selects the slice under it (by angle around the centre).
+// Stand-in for MPAndroidChart's PieChart: keeps its slices and settings, and draws one arc per
+// entry, sized by its share of the total and in its data set's colour, from the rotation angle
+// clockwise; the hole (when on) in the hole colour, the centre text, and the entry labels and values
+// as text where turned on. A tap selects the slice under it (by angle around the centre).
 package com.github.mikephil.charting.charts;
 
 import android.content.Context;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.graphics.RectF;
 import android.util.AttributeSet;
 
+import com.github.mikephil.charting.data.DataSet;
 import com.github.mikephil.charting.data.PieData;
 import com.github.mikephil.charting.data.PieEntry;
 import com.github.mikephil.charting.highlight.Highlight;
 import com.github.mikephil.charting.interfaces.datasets.IPieDataSet;
+import com.github.mikephil.charting.utils.Utils;
 
 public class PieChart extends Chart<PieData> {
     private boolean drawHole = true;
@@ -127,6 +135,88 @@ public class PieChart extends Chart<PieData> {
 
     public boolean isDrawCenterTextEnabled() {
         return drawCenterText;
+    }
+
+    /** The pie fills the largest circle centred in the view, as getHighlightByTouchPoint reads it. */
+    @Override
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        IPieDataSet set = mData == null ? null : mData.getDataSet();
+        float sum = mData == null ? 0f : mData.getYValueSum();
+        if (set == null || set.getEntryCount() == 0 || sum <= 0) return;
+        float cx = getWidth() / 2f;
+        float cy = getHeight() / 2f;
+        float radius = Math.min(cx, cy);
+        float hole = drawHole ? radius * holeRadiusPercent / 100f : 0f;
+        RectF outer = new RectF(cx - radius, cy - radius, cx + radius, cy + radius);
+        RectF inner = new RectF(cx - hole, cy - hole, cx + hole, cy + hole);
+        Paint fill = new Paint(Paint.ANTI_ALIAS_FLAG);
+        float start = rotationAngle;
+        for (int i = 0; i < set.getEntryCount(); i++) {
+            float sweep = Math.abs(set.getEntryForIndex(i).getY()) / sum * 360f;
+            Path slice = new Path();
+            if (sweep >= 359.99f) {
+                slice.setFillType(Path.FillType.EVEN_ODD);
+                slice.addCircle(cx, cy, radius, Path.Direction.CW);
+                if (hole > 0) slice.addCircle(cx, cy, hole, Path.Direction.CW);
+            } else if (hole > 0) {
+                slice.arcTo(outer, start, sweep);
+                slice.arcTo(inner, start + sweep, -sweep);
+            } else {
+                slice.moveTo(cx, cy);
+                slice.arcTo(outer, start, sweep);
+            }
+            slice.close();
+            fill.setColor(set.getColor(i));
+            canvas.drawPath(slice, fill);
+            start += sweep;
+        }
+        if (hole > 0) {
+            fill.setColor(holeColor);
+            canvas.drawCircle(cx, cy, hole, fill);
+        }
+        drawSliceTexts(canvas, set, sum, cx, cy, hole > 0 ? (radius + hole) / 2f : radius * 0.65f);
+        if (drawCenterText && hole > 0 && centerText.length() > 0) {
+            Paint text = new Paint(Paint.ANTI_ALIAS_FLAG);
+            text.setTextAlign(Paint.Align.CENTER);
+            text.setTextSize(Utils.convertDpToPixel(12f));
+            String[] lines = centerText.toString().split("\n");
+            float y = cy - (lines.length - 1) * text.getTextSize() / 2f + text.getTextSize() / 3f;
+            for (String line : lines) {
+                canvas.drawText(line, cx, y, text);
+                y += text.getTextSize();
+            }
+        }
+    }
+
+    /** Each slice's entry label and value (as a percentage when usePercentValues is on), where turned on, at the slice's middle. */
+    private void drawSliceTexts(Canvas canvas, IPieDataSet set, float sum, float cx, float cy, float at) {
+        boolean values = set.isDrawValuesEnabled();
+        if (!drawEntryLabels && !values) return;
+        Paint label = new Paint(Paint.ANTI_ALIAS_FLAG);
+        label.setTextAlign(Paint.Align.CENTER);
+        label.setColor(entryLabelColor);
+        label.setTextSize(Utils.convertDpToPixel(13f));
+        Paint value = new Paint(label);
+        if (set instanceof DataSet) {
+            value.setColor(((DataSet<?>) set).getValueTextColor());
+            value.setTextSize(Utils.convertDpToPixel(((DataSet<?>) set).getValueTextSize()));
+        }
+        float start = rotationAngle;
+        for (int i = 0; i < set.getEntryCount(); i++) {
+            PieEntry e = set.getEntryForIndex(i);
+            float sweep = Math.abs(e.getY()) / sum * 360f;
+            double middle = Math.toRadians(start + sweep / 2f);
+            float x = cx + (float) (at * Math.cos(middle));
+            float y = cy + (float) (at * Math.sin(middle));
+            boolean labelled = drawEntryLabels && e.getLabel() != null;
+            if (labelled) canvas.drawText(e.getLabel(), x, y, label);
+            if (values) {
+                float shown = usePercentValues ? Math.abs(e.getY()) / sum * 100f : e.getY();
+                canvas.drawText(set.getValueFormatter().getPieLabel(shown, e), x, labelled ? y + value.getTextSize() : y, value);
+            }
+            start += sweep;
+        }
     }
 
     /** The slice under the point: by the angle from the centre, inside the pie's circle. */

@@ -23,6 +23,23 @@ public class BarDataSet extends DataSet<BarEntry> implements IBarDataSet {
         }
     }
 
+    /** A stacked entry reaches from the sum of its negative values to the sum of its positive ones. */
+    @Override
+    public void calcMinMax() {
+        super.calcMinMax();
+        for (BarEntry e : mEntries) {
+            if (e.getYVals() == null) continue;
+            float negative = 0f;
+            float positive = 0f;
+            for (float v : e.getYVals()) {
+                if (v < 0) negative += v;
+                else positive += v;
+            }
+            mYMin = Math.min(mYMin, negative);
+            mYMax = Math.max(mYMax, positive);
+        }
+    }
+
     @Override
     public boolean isStacked() {
         return stackSize > 1;

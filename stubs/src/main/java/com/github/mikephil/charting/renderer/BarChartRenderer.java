@@ -1,5 +1,6 @@
 // Stand-in for MPAndroidChart's BarChartRenderer: keeps the buffers and paints that custom bar
-// renderers draw with. The stand-in charts don't call drawData themselves.
+// renderers draw with, and draws each bar (or stack segment) as a rectangle in its data set's
+// colour. BarChart and CombinedChart call drawData from onDraw.
 package com.github.mikephil.charting.renderer;
 
 import android.graphics.Canvas;
