@@ -1,14 +1,18 @@
 package jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Spinner;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import app.database2.CapitalSqliteRepository;
@@ -19,8 +23,12 @@ import br.com.galdator.controller.R;
 import br.com.lanvato.account.presentation.AccountDetailActivity;
 import br.com.lanvato.account.presentation.accounts_with_balance.AccountsWithBalanceActivity;
 import br.com.lanvato.models.Expense;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import org.junit.After;
@@ -31,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /** Account detail: a tap on an account of the accounts screen opens its detail, with its balance and statement. */
 @RunWith(RobolectricTestRunner.class)
@@ -87,6 +96,67 @@ public class AccountDetailJobTest {
         collect(detail.getWindow().getDecorView(), texts);
         assertTrue("the statement counts the month's expense: " + texts,
                 texts.contains("1 " + context.getString(R.string.despesa)));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void detailReadsAsAScreenWithEachActionOnceAndNamed() throws Exception {
+        for (String[] a : new String[][] {{"Carteira", "Ca", "500"}, {"Banco", "Ba", "1200"}}) {
+            Account account = new Account();
+            account.setNome(a[0]);
+            account.setSigla(a[1]);
+            account.setSaldoInicial(new BigDecimal(a[2]));
+            CapitalSqliteRepository.getInstance(context).contains(account);
+        }
+        int bank = CapitalSqliteRepository.getInstance(context).findOne("Banco").getId();
+
+        AccountDetailActivity detail = Robolectric.buildActivity(AccountDetailActivity.class,
+                AccountDetailActivity.Companion.newIntent(context, bank)).setup().visible().get();
+        TextView balance = detail.findViewById(R.id.tvBalance);
+        Spinner accounts = detail.findViewById(R.id.spinnerAccounts);
+        AppKoin.settle(() -> balance.getText().toString().replaceAll("\\D", "").equals("120000")
+                && accounts.getCount() == 2);
+        View decor = detail.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 1080, 1920);
+        Bitmap bitmap = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(bitmap));
+        File png = new File("target/account-detail.png").getAbsoluteFile();
+        png.getParentFile().mkdirs();
+        try (OutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+
+        List<String> shown = new ArrayList<>();
+        collectShown(decor, shown);
+        // Each action once, named; a manual account offers no bank sync.
+        assertEquals(shown.toString(), 1, Collections.frequency(shown, context.getString(R.string.editar)));
+        assertEquals(shown.toString(), 1, Collections.frequency(shown, context.getString(R.string.reajustar_saldo)));
+        assertFalse(shown.toString(), shown.contains(context.getString(R.string.p14a_force_sync)));
+        // Each balance and each row has its label, and the switch says what it does.
+        for (int label : new int[] {R.string.saldo_atual, R.string.account_detail_opening_balance, R.string.despesas,
+                R.string.receitas, R.string.transferencias, R.string.account_detail_include_on_home, R.string.detalhes}) {
+            assertTrue(context.getString(label) + " in " + shown, shown.contains(context.getString(label)));
+        }
+        // The toolbar comes first, and its spinner lists both accounts with the one shown selected.
+        int[] toolbarAt = new int[2];
+        int[] balanceAt = new int[2];
+        detail.findViewById(R.id.toolbar).getLocationInWindow(toolbarAt);
+        balance.getLocationInWindow(balanceAt);
+        assertTrue(toolbarAt[1] < balanceAt[1]);
+        assertEquals("Banco", accounts.getSelectedItem().toString());
+    }
+
+    private static void collectShown(View view, List<String> texts) {
+        if (!view.isShown()) return;
+        if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectShown(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
     }
 
     private static View rowNamed(RecyclerView rows, String name) {
