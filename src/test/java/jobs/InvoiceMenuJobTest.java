@@ -26,6 +26,8 @@ import app.model.Category;
 import app.model.Expense;
 import app.model.Wallet;
 import app.promo.FeatureFlags;
+import app.settings.AppSettings;
+import app.util2.SyncState;
 import br.com.galdator.controller.R;
 import br.com.lanvato.creditcard.invoice_details.ListCardExpensesActivity;
 import br.com.lanvato.creditcard.list.CreditCardListActivity;
@@ -46,6 +48,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import standin.server.Store;
 
 /** The invoice screen's header: its invoice menu (pay, adjust, reopen, clear), its summary and its sync counter. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,6 +69,7 @@ public class InvoiceMenuJobTest {
     public void tearDown() {
         remote(new HashMap<>());
         StandInUser.signOut();
+        SyncState.setSyncing(false);
         AppKoin.stop();
     }
 
@@ -332,6 +336,69 @@ public class InvoiceMenuJobTest {
         assertEquals(context.getResources().getQuantityString(R.plurals.numberOfAvailableRequestsToday, 2, 2), counter.getText().toString());
         context.getSharedPreferences("App", Context.MODE_PRIVATE).edit().putBoolean("assinante", false).commit();
         FeatureFlags.load(context);
+    }
+
+    @Test
+    public void ignoredPurchasesNameTheAccountTheCardPaysFrom() {
+        Wallet visa = card();
+        purchase(visa, invoice(visa, 0), "TV", "250", false);
+        purchase(visa, invoice(visa, 0), "Presente", "40", true);
+        ListCardExpensesActivity screen = openInvoiceFromCardList();
+
+        openMenu(screen);
+        // The entry is at the menu's end: scrolled to, as the user does.
+        androidx.recyclerview.widget.RecyclerView menu = ShadowDialog.getLatestDialog().findViewById(R.id.listView);
+        menu.scrollToPosition(menu.getAdapter().getItemCount() - 1);
+        AppKoin.settle(() -> withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                context.getString(R.string.transacoes_ignoradas)) != null);
+        tap(context, R.string.transacoes_ignoradas);
+        AppKoin.settle(() -> texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Presente"));
+
+        List<String> ignored = texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        assertTrue(ignored.toString(), ignored.contains("Presente"));
+        assertTrue(ignored.toString(), ignored.contains("Visa | Conta corrente"));
+    }
+
+    @Test
+    public void aSignedInUsersSecondChangeOnTheInvoiceReachesTheServer() {
+        Store.User user = StandInUser.signIn(context, AppKoin.server(), "ana@example.com");
+        AppSettings.loadSettings(context);
+        SyncState.setSyncing(false);
+        Wallet visa = card();
+        purchase(visa, invoice(visa, 0), "TV", "250", false);
+        ListCardExpensesActivity screen = openInvoiceFromCardList();
+
+        // First change: the invoice adjusted to 300; the screen's sync sends it.
+        openMenu(screen);
+        tap(context, R.string.ajustar_fatura);
+        AppKoin.settle(() -> withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                context.getString(R.string.s9_invoice_current_total)) != null);
+        View adjust = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        AppKoin.settle(() -> ((TextView) adjust.findViewById(R.id.installment_amount_textview)).length() > 0);
+        ((EditText) adjust.findViewById(R.id.inputFieldValue)).setText("30000");
+        adjust.findViewById(R.id.confirm_button).performClick();
+        String adjustment = context.getString(R.string.reajuste_fatura);
+        AppKoin.settle(() -> onServer(user, adjustment) && !SyncState.isSyncing());
+        assertTrue(onServer(user, adjustment));
+
+        // Second change: 50 paid in advance; it is sent too.
+        ShadowDialog.getLatestDialog().dismiss();
+        openMenu(screen);
+        tap(context, R.string.pagar_adiantado);
+        AppKoin.settle(() -> ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewById(R.id.edtValue) != null);
+        View advance = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        advance.findViewById(R.id.nextAction).performClick(); // past the information step
+        ((EditText) advance.findViewById(R.id.edtValue)).setText("5000");
+        advance.findViewById(R.id.nextAction).performClick();
+        String advancePayment = context.getString(R.string.pagamento_adiantado);
+        AppKoin.settle(() -> onServer(user, advancePayment));
+
+        assertTrue(onServer(user, advancePayment));
+    }
+
+    /** Whether a card expense with that description has reached the user's rows on the server stand-in. */
+    private static boolean onServer(Store.User user, String description) {
+        return new ArrayList<>(user.rows("despesaCartaos")).stream().anyMatch(row -> row.toString().contains(description));
     }
 
     private static String digits(CharSequence text) {

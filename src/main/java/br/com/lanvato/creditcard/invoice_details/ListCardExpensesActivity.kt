@@ -10,6 +10,7 @@ import app.calendarapi.CalendarAdjuster
 import app.config.SettingsStore
 import app.data.dao.AccountDataSource
 import app.data.dao.BillDataAccess
+import app.data.dao.TransactionDataAccess
 import app.data.formatWithSymbol
 import app.database2.BriraVioRepeatStore
 import app.ui3.gone
@@ -115,6 +116,7 @@ class ListCardExpensesActivity : BaseActivity(), creditcard.anticipate_invoice.A
     private val expenseCardDao: MovementDao by lazy(MovementDaoGetter(this, null, null))
     private val invoiceDao by lazy { BriraVioRepeatStore.getInstance(this) }
     private val expenseTypeDao by lazy(AccountBalanceDaoGetter(this, null, null))
+    private val accountDao: TransactionDataAccess by inject()
 
     /** The card of the invoice shown; null when the "idCartao" extra names no stored card. */
     private var card: Wallet? = null
@@ -597,6 +599,7 @@ class ListCardExpensesActivity : BaseActivity(), creditcard.anticipate_invoice.A
 
     /** Lists the invoice's ignored card expenses, each as the movement it was paid with when there is one. */
     private fun showIgnoredTransactions(wallet: Wallet) {
+        val accountName = accountDao.getByIndex(wallet.idCapital).nome
         val ignored = briraVioQuery.getIgnoredCardExpenses(wallet, selectedMonth, selectedYear).map { cardExpense ->
             expenseCardDao.findFirstMatch(cardExpense) ?: Expense().apply {
                 descricao = cardExpense.descricao
@@ -605,6 +608,7 @@ class ListCardExpensesActivity : BaseActivity(), creditcard.anticipate_invoice.A
                 subtipoDespesa = cardExpense.subtipoDespesa
                 dataDaDespesa = cardExpense.data ?: invoiceDate(wallet).time
                 idDespesaCartao = cardExpense.id
+                nomeConta = accountName
                 pago = 1
                 isIgnored = true
             }
