@@ -1,12 +1,18 @@
 package jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.SeekBar;
 import app.database2.BudgetDatabase;
 import app.database2.ExpenseTypeDao;
 import br.com.lanvato.models.Budget;
@@ -32,6 +38,7 @@ import br.com.lanvato.models.TotalBudget;
 import budget.BudgetCategoryGoalFragment;
 import budget.GoalFragment;
 import budget.IncomeFragment;
+import budget.PlanningAlertFragment;
 import budget.PlanningCategoriesFragment;
 import org.robolectric.shadows.ShadowDialog;
 import br.com.lanvato.views.activities.FormCustomBudgetActivity;
@@ -109,8 +116,8 @@ public class BudgetJobsTest {
         }
     }
 
-    @Test
-    public void premiumUserPlansAMonthThroughAllStepsAndThePlanSaves() {
+    /** A premium user's "new monthly plan" from the budget screen: the wizard's intent. */
+    private Intent newMonthlyPlan() {
         TotalBudgetDb.getInstance(context).deleteAll();
         setPremium(true);
         MonthlyBudgetActivity screen = Robolectric.buildActivity(MonthlyBudgetActivity.class,
@@ -119,9 +126,11 @@ public class BudgetJobsTest {
         screen.findViewById(R.id.btNewMonthlyPlanningButtonStyle).performClick();
         Intent planning = shadowOf(screen).getNextStartedActivity();
         assertEquals(FormPlanningMonthlyActivity.class.getName(), planning.getComponent().getClassName());
-        int month = planning.getIntExtra("arg_month", -1);
-        int year = planning.getIntExtra("arg_year", -1);
+        return planning;
+    }
 
+    /** The wizard's first four steps filled in, up to its last step, the alert. */
+    private FormPlanningMonthlyActivity throughTheStepsToTheAlert(Intent planning) {
         FormPlanningMonthlyActivity form = Robolectric.buildActivity(FormPlanningMonthlyActivity.class, planning).setup().get();
         AppKoin.settle(() -> true);
         // Step 1: income 5000; step 2: spending goal 3000 (the fields take cents as typed).
@@ -143,6 +152,15 @@ public class BudgetJobsTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppKoin.settle(() -> true);
         next(form);
+        return form;
+    }
+
+    @Test
+    public void premiumUserPlansAMonthThroughAllStepsAndThePlanSaves() {
+        Intent planning = newMonthlyPlan();
+        int month = planning.getIntExtra("arg_month", -1);
+        int year = planning.getIntExtra("arg_year", -1);
+        FormPlanningMonthlyActivity form = throughTheStepsToTheAlert(planning);
         // Step 5: the alert; the last page saves.
         assertEquals(android.view.View.VISIBLE, form.findViewById(R.id.btSave).getVisibility());
         form.findViewById(R.id.btSave).performClick();
@@ -155,6 +173,43 @@ public class BudgetJobsTest {
         assertEquals(0, new BigDecimal("800").compareTo(budgets.get(0).getValorTotal()));
         assertEquals(PlanningMonthlySuccessActivity.class.getName(),
                 shadowOf(form).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void thePlanKeepsTheAlertChosenOnItsLastStepAndAZeroAlertIsRefused() {
+        Intent planning = newMonthlyPlan();
+        int month = planning.getIntExtra("arg_month", -1);
+        int year = planning.getIntExtra("arg_year", -1);
+        FormPlanningMonthlyActivity form = throughTheStepsToTheAlert(planning);
+        View alert = page(form, PlanningAlertFragment.class).requireView();
+        alert.findViewById(R.id.radioButtonYes).performClick();
+        SeekBar percent = alert.findViewById(R.id.seekBar);
+
+        // An alert at 0 % is refused with the step's message, and nothing is saved.
+        percent.setProgress(0);
+        form.findViewById(R.id.btSave).performClick();
+        AppKoin.settle(() -> withText(form.getWindow().getDecorView(), context.getString(R.string.erro_valor_maior_zero)) != null);
+        assertNotNull(withText(form.getWindow().getDecorView(), context.getString(R.string.erro_valor_maior_zero)));
+        assertFalse(form.isFinishing());
+        assertNull(TotalBudgetDb.getInstance(context).findByMonthYear(month, year, true));
+
+        // At 70 % the plan saves with it.
+        percent.setProgress(70);
+        form.findViewById(R.id.btSave).performClick();
+        TotalBudget total = TotalBudgetDb.getInstance(context).findByMonthYear(month, year, true);
+        assertEquals(70, total.getPercentageAlert());
+        assertTrue(form.isFinishing());
+    }
+
+    private static TextView withText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return (TextView) root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = withText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     @Test

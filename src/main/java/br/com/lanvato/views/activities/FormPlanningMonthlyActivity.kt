@@ -111,13 +111,14 @@ class FormPlanningMonthlyActivity : BaseDetailActivity() {
         pages[(binding.viewPager.currentItem)].onSave()
     }
 
+    /** A step that accepted its values moves on; the last step's acceptance saves the plan. */
     fun nextPage() {
-        binding.viewPager.setCurrentItem(binding.viewPager.currentItem + 1, true)
+        if (binding.viewPager.isLastPage()) savePlanning()
+        else binding.viewPager.setCurrentItem(binding.viewPager.currentItem + 1, true)
     }
 
-    private fun onSaveClicked(v: View?) {
-        savePlanning()
-    }
+    // The last step (the alert) stores its values, or refuses them, before the plan is saved.
+    private fun onSaveClicked(v: View?) = onNextClicked(v)
 
     fun previousPage() {
         binding.viewPager.setCurrentItem(binding.viewPager.currentItem - 1, true)
