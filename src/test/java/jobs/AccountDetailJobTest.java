@@ -133,7 +133,7 @@ public class AccountDetailJobTest {
         // Each action once, named; a manual account offers no bank sync.
         assertEquals(shown.toString(), 1, Collections.frequency(shown, context.getString(R.string.editar)));
         assertEquals(shown.toString(), 1, Collections.frequency(shown, context.getString(R.string.reajustar_saldo)));
-        assertFalse(shown.toString(), shown.contains(context.getString(R.string.p14a_force_sync)));
+        assertFalse(shown.toString(), shown.contains(context.getString(R.string.sync_now)));
         // Each balance and each row has its label, and the switch says what it does.
         for (int label : new int[] {R.string.saldo_atual, R.string.account_detail_opening_balance, R.string.despesas,
                 R.string.receitas, R.string.transferencias, R.string.account_detail_include_on_home, R.string.detalhes}) {

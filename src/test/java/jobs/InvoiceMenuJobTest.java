@@ -372,7 +372,7 @@ public class InvoiceMenuJobTest {
         openMenu(screen);
         tap(context, R.string.ajustar_fatura);
         AppKoin.settle(() -> withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
-                context.getString(R.string.s9_invoice_current_total)) != null);
+                context.getString(R.string.invoice_current_total)) != null);
         View adjust = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         AppKoin.settle(() -> ((TextView) adjust.findViewById(R.id.installment_amount_textview)).length() > 0);
         ((EditText) adjust.findViewById(R.id.inputFieldValue)).setText("30000");
