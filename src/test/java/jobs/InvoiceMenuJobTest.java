@@ -69,7 +69,6 @@ public class InvoiceMenuJobTest {
     public void tearDown() {
         remote(new HashMap<>());
         StandInUser.signOut();
-        SyncState.setSyncing(false);
         AppKoin.stop();
     }
 
@@ -363,7 +362,6 @@ public class InvoiceMenuJobTest {
     public void aSignedInUsersSecondChangeOnTheInvoiceReachesTheServer() {
         Store.User user = StandInUser.signIn(context, AppKoin.server(), "ana@example.com");
         AppSettings.loadSettings(context);
-        SyncState.setSyncing(false);
         Wallet visa = card();
         purchase(visa, invoice(visa, 0), "TV", "250", false);
         ListCardExpensesActivity screen = openInvoiceFromCardList();
