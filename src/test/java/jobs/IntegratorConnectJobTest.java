@@ -150,7 +150,7 @@ public class IntegratorConnectJobTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(context.getString(R.string.campo_obrigatorio), ShadowToast.getTextOfLatestToast());
 
-        type(form, "Senha do aplicativo internet bancário", "12345678");
+        type(form, "Senha do app ou do internet banking", "12345678");
         form.findViewById(R.id.button_positive).performClick();
         Intent waiting = started(screen, IntegratorAsyncActivity.class);
         JsonObject login;
