@@ -32,7 +32,7 @@ class PlanningAlertFragment : BasePlanningFragment() {
         if (planningActivity == null) return
         planningActivity?.apply {
             // With the alert enabled, a zero percent shows an error and the step does not advance.
-            // With it disabled, the current progress is stored anyway and the flow moves on.
+            // With it disabled, the plan is stored with 0 %, which switches the alert off.
             if (binding.radioGroup.checkedRadioButtonId == R.id.radioButtonYes) {
                 if (binding.seekBar.progress == 0)
                     showMessageResId(R.string.erro_valor_maior_zero)
@@ -44,7 +44,7 @@ class PlanningAlertFragment : BasePlanningFragment() {
                 }
             } else {
                 planning.apply {
-                    goalAlert = binding.seekBar.progress
+                    goalAlert = 0
                 }
                 nextPage()
             }

@@ -167,6 +167,8 @@ public class BudgetJobsTest {
 
         TotalBudget total = TotalBudgetDb.getInstance(context).findByMonthYear(month, year, true);
         assertEquals(0, new BigDecimal("3000").compareTo(total.getValue()));
+        // The alert step untouched: "Sim" at the plan's default of 80 %.
+        assertEquals(80, total.getPercentageAlert());
         List<Budget> budgets = BudgetDatabase.getInstance(context).findByAccount(month, year);
         assertEquals(1, budgets.size());
         assertEquals(food.getId(), budgets.get(0).getTipoDespesa().getId());
@@ -199,6 +201,21 @@ public class BudgetJobsTest {
         TotalBudget total = TotalBudgetDb.getInstance(context).findByMonthYear(month, year, true);
         assertEquals(70, total.getPercentageAlert());
         assertTrue(form.isFinishing());
+    }
+
+    @Test
+    public void thePlanAnsweredNoOnItsAlertStepSavesWithoutAnAlert() {
+        Intent planning = newMonthlyPlan();
+        int month = planning.getIntExtra("arg_month", -1);
+        int year = planning.getIntExtra("arg_year", -1);
+        FormPlanningMonthlyActivity form = throughTheStepsToTheAlert(planning);
+        View alert = page(form, PlanningAlertFragment.class).requireView();
+        alert.findViewById(R.id.radioButtonNo).performClick();
+        assertEquals(View.GONE, alert.findViewById(R.id.seekBar).getVisibility());
+
+        form.findViewById(R.id.btSave).performClick();
+        TotalBudget total = TotalBudgetDb.getInstance(context).findByMonthYear(month, year, true);
+        assertEquals(0, total.getPercentageAlert());
     }
 
     private static TextView withText(View root, String text) {
