@@ -153,7 +153,7 @@ class PieChartFragment : BaseFragment(),
         requireView().findViewById<AppCompatTextView>(ViewIds.txt_empty_chart).text = getString(R.string.empty_transactions)
         requireView().findViewById<AppCompatTextView>(ViewIds.txt_message).text = getString(R.string.add_transactions_for_current_month)
         when(checkedId) {
-            R.id.expense_category -> {
+            R.id.chipExpenseCategory -> {
                 pieChartUseCase.filterType = 0
             }
             R.id.expense_account -> {
@@ -438,8 +438,8 @@ class PieChartFragment : BaseFragment(),
         super.onActivityCreated(savedInstanceState)
         // A blank, transparent no-data text keeps the chart itself silent; the no_data layout
         // shows the empty state instead.
-        requireView().findViewById<PieChart>(ViewIds.pie_chart)?.setNoDataText(" ")
-        requireView().findViewById<PieChart>(ViewIds.pie_chart)?.setNoDataTextColor(ContextCompat.getColor(requireContext(), R.color.transparent))
+        requireView().findViewById<PieChart>(ViewIds.pieChart)?.setNoDataText(" ")
+        requireView().findViewById<PieChart>(ViewIds.pieChart)?.setNoDataTextColor(ContextCompat.getColor(requireContext(), R.color.transparent))
         expenseChartActivity = requireActivity() as ExpenseChartActivity
         pieChartUseCase = PieChartUseCase(expenseDao, incomeDao, capitalDao)
         pieChartRecyclerAdapter = ModelListAdapter(requireContext(), ArrayList(), this)
@@ -614,7 +614,7 @@ class PieChartFragment : BaseFragment(),
         if (visibility) {
             requireView().findViewById<LinearLayout>(ViewIds.no_data).hide()
             requireView().findViewById<AppCompatImageView>(ViewIds.iconSort).show()
-            requireView().findViewById<PieChart>(ViewIds.pie_chart).show()
+            requireView().findViewById<PieChart>(ViewIds.pieChart).show()
             requireView().findViewById<LinearLayout>(ViewIds.detail).show()
             requireView().findViewById<LinearLayout>(ViewIds.card_detail).show()
             requireView().findViewById<RecyclerView>(ViewIds.recycler_item).show()
@@ -622,7 +622,7 @@ class PieChartFragment : BaseFragment(),
             requireView().findViewById<LinearLayout>(ViewIds.no_data).show()
             requireView().findViewById<LinearLayout>(ViewIds.detail).hide()
             requireView().findViewById<AppCompatImageView>(ViewIds.iconSort).hide()
-            requireView().findViewById<PieChart>(ViewIds.pie_chart).hide()
+            requireView().findViewById<PieChart>(ViewIds.pieChart).hide()
             requireView().findViewById<LinearLayout>(ViewIds.card_detail).hide()
             requireView().findViewById<RecyclerView>(ViewIds.recycler_item).hide()
         }

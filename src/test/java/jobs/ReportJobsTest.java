@@ -29,6 +29,7 @@ import br.com.lanvato.myPerformance.MyPerformanceActivity;
 import br.com.lanvato.views.activities.FormExpenseActivity;
 import br.com.lanvato.views.activities.MonthlyBalanceActivity;
 import br.com.lanvato.views.bottomsheet.CategoriesSingleSelectBottomSheetFragment;
+import chart.LineChartFragment;
 import com.google.gson.JsonObject;
 import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
@@ -37,6 +38,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 import com.github.mikephil.charting.charts.BarChart;
+import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
 import org.robolectric.shadows.ShadowDialog;
 import org.junit.After;
@@ -139,6 +141,27 @@ public class ReportJobsTest {
         // Each category's row binds and shows its name.
         String shown = rowTexts(rows);
         assertTrue(shown, shown.contains("Mercado") && shown.contains("Transporte"));
+    }
+
+    @Test
+    public void chartsOpenOnTheDaysPageAsTheDashboardCardOpensThem() {
+        enterExpense("Feira", "120", food);
+        enterExpense("Onibus", "30", transport);
+        // As the dashboard's expense chart card and the home chart card open it.
+        ExpenseChartActivity screen = Robolectric.buildActivity(ExpenseChartActivity.class,
+                new Intent(context, ExpenseChartActivity.class).putExtra("selectedPage", 1)).setup().get();
+        LineChart chart = null;
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            if (f instanceof LineChartFragment) chart = (LineChart) f.getView();
+        }
+        LineChart days = chart;
+        AppKoin.settle(() -> days.getData() != null);
+
+        // The day's line holds today's expenses, in a chart as tall as its page.
+        int today = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
+        assertEquals(150f, days.getData().getDataSetByIndex(0).getEntryForIndex(today - 1).getY(), 0.001f);
+        float density = context.getResources().getDisplayMetrics().density;
+        assertTrue("chart height " + days.getHeight(), days.getHeight() > 200 * density);
     }
 
     @Test
