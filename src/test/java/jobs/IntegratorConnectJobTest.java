@@ -36,6 +36,7 @@ import app.repository.AccountBalanceDao;
 import app.user2.UserModel;
 import callbacks.ChangeListener;
 import app.settings.AppSettings;
+import app.util2.SyncState;
 import br.com.galdator.controller.R;
 import br.com.lanvato.account.presentation.accounts_with_balance.AccountsWithBalanceActivity;
 import br.com.lanvato.entities.IntegrationBank;
@@ -297,6 +298,8 @@ public class IntegratorConnectJobTest {
     private IntegratorActivity openItau() {
         AccountsWithBalanceActivity accounts = Robolectric.buildActivity(AccountsWithBalanceActivity.class,
                 new Intent(context, AccountsWithBalanceActivity.class)).setup().get();
+        // The screen syncs as it opens, under its progress dialog: the user goes on once that sync has ended.
+        AppKoin.settle(() -> !SyncState.isSyncing());
         accounts.findViewById(R.id.btnActionAdd).performClick();
         RecyclerView[] banks = new RecyclerView[1];
         AppKoin.settle(() -> {
