@@ -8,7 +8,6 @@ import android.graphics.Canvas;
 import android.util.AttributeSet;
 
 import com.github.mikephil.charting.data.BarData;
-import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
 import com.github.mikephil.charting.interfaces.dataprovider.BarDataProvider;
 import com.github.mikephil.charting.renderer.BarChartRenderer;
 
@@ -54,10 +53,9 @@ public class BarChart extends BarLineChartBase<BarData> implements BarDataProvid
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        if (isEmpty() || mRenderer == null) return;
+        if (isEmpty()) return;
         prepareContent();
-        mRenderer.drawData(canvas);
-        for (IBarDataSet set : mData.getDataSets()) drawValues(canvas, set);
+        drawBars(canvas, mData);
     }
 
     public void setFitBars(boolean enabled) {

@@ -10,6 +10,7 @@ import android.graphics.Path;
 import android.util.AttributeSet;
 
 import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.BarData;
 import com.github.mikephil.charting.data.BarEntry;
 import com.github.mikephil.charting.data.ChartData;
 import com.github.mikephil.charting.data.DataSet;
@@ -18,6 +19,7 @@ import com.github.mikephil.charting.data.LineData;
 import com.github.mikephil.charting.data.LineDataSet;
 import com.github.mikephil.charting.highlight.Highlight;
 import com.github.mikephil.charting.interfaces.dataprovider.BarLineScatterCandleBubbleDataProvider;
+import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
 import com.github.mikephil.charting.interfaces.datasets.IDataSet;
 import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 import com.github.mikephil.charting.utils.Transformer;
@@ -112,6 +114,13 @@ public abstract class BarLineChartBase<T extends ChartData<?>> extends Chart<T>
         }
         getTransformer(set.getAxisDependency()).pointValuesToPixel(pts);
         return pts;
+    }
+
+    /** The bars through the chart's renderer, then the values of the bar data sets that draw values. */
+    protected void drawBars(Canvas c, BarData data) {
+        if (data == null || mRenderer == null) return;
+        mRenderer.drawData(c);
+        for (IBarDataSet set : data.getDataSets()) drawValues(c, set);
     }
 
     /** One polyline per visible data set in its colour, with its circles when it draws them. */

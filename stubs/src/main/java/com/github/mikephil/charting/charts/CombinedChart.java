@@ -10,7 +10,6 @@ import com.github.mikephil.charting.data.BarData;
 import com.github.mikephil.charting.data.CombinedData;
 import com.github.mikephil.charting.data.LineData;
 import com.github.mikephil.charting.interfaces.dataprovider.BarDataProvider;
-import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
 import com.github.mikephil.charting.renderer.BarChartRenderer;
 
 public class CombinedChart extends BarLineChartBase<CombinedData> implements BarDataProvider {
@@ -45,10 +44,7 @@ public class CombinedChart extends BarLineChartBase<CombinedData> implements Bar
         super.onDraw(canvas);
         if (isEmpty()) return;
         prepareContent();
-        if (getBarData() != null && mRenderer != null) {
-            mRenderer.drawData(canvas);
-            for (IBarDataSet set : getBarData().getDataSets()) drawValues(canvas, set);
-        }
+        drawBars(canvas, getBarData());
         drawLines(canvas, getLineData());
     }
 
