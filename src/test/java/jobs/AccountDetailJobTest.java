@@ -93,7 +93,7 @@ public class AccountDetailJobTest {
         AppKoin.settle(() -> balance.getText().toString().replaceAll("\\D", "").equals("45710"));
         assertEquals("45710", balance.getText().toString().replaceAll("\\D", ""));
         List<String> texts = new ArrayList<>();
-        collect(detail.getWindow().getDecorView(), texts);
+        collect(detail.getWindow().getDecorView(), false, texts);
         assertTrue("the statement counts the month's expense: " + texts,
                 texts.contains("1 " + context.getString(R.string.despesa)));
     }
@@ -129,7 +129,7 @@ public class AccountDetailJobTest {
         }
 
         List<String> shown = new ArrayList<>();
-        collectShown(decor, shown);
+        collect(decor, true, shown);
         // Each action once, named; a manual account offers no bank sync.
         assertEquals(shown.toString(), 1, Collections.frequency(shown, context.getString(R.string.editar)));
         assertEquals(shown.toString(), 1, Collections.frequency(shown, context.getString(R.string.reajustar_saldo)));
@@ -148,17 +148,6 @@ public class AccountDetailJobTest {
         assertEquals("Banco", accounts.getSelectedItem().toString());
     }
 
-    private static void collectShown(View view, List<String> texts) {
-        if (!view.isShown()) return;
-        if (view instanceof TextView) {
-            texts.add(((TextView) view).getText().toString());
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collectShown(((ViewGroup) view).getChildAt(i), texts);
-            }
-        }
-    }
-
     private static View rowNamed(RecyclerView rows, String name) {
         rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
         rows.layout(0, 0, 1080, rows.getMeasuredHeight());
@@ -169,12 +158,14 @@ public class AccountDetailJobTest {
         return null;
     }
 
-    private static void collect(View view, List<String> texts) {
+    /** The texts under the view; with shownOnly, those of the views that show. */
+    private static void collect(View view, boolean shownOnly, List<String> texts) {
+        if (shownOnly && !view.isShown()) return;
         if (view instanceof TextView) {
             texts.add(((TextView) view).getText().toString());
         } else if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), texts);
+                collect(((ViewGroup) view).getChildAt(i), shownOnly, texts);
             }
         }
     }

@@ -195,14 +195,7 @@ public class InvoiceMenuJobTest {
         ListCardExpensesActivity screen = openInvoiceFromCardList();
         assertEquals("25000", digits(header(screen, R.id.textValorFatura)));
 
-        openMenu(screen);
-        tap(context, R.string.ajustar_fatura);
-        AppKoin.settle(() -> withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
-                context.getString(R.string.invoice_current_total)) != null);
-        View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        AppKoin.settle(() -> ((TextView) sheet.findViewById(R.id.installment_amount_textview)).length() > 0);
-        ((EditText) sheet.findViewById(R.id.inputFieldValue)).setText("30000");
-        sheet.findViewById(R.id.confirm_button).performClick();
+        adjustInvoice(screen, "30000");
         AppKoin.settle(() -> digits(header(screen, R.id.textValorFatura)).equals("30000"));
 
         assertEquals("30000", digits(header(screen, R.id.textValorFatura)));
@@ -367,14 +360,7 @@ public class InvoiceMenuJobTest {
         ListCardExpensesActivity screen = openInvoiceFromCardList();
 
         // First change: the invoice adjusted to 300; the screen's sync sends it.
-        openMenu(screen);
-        tap(context, R.string.ajustar_fatura);
-        AppKoin.settle(() -> withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
-                context.getString(R.string.invoice_current_total)) != null);
-        View adjust = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        AppKoin.settle(() -> ((TextView) adjust.findViewById(R.id.installment_amount_textview)).length() > 0);
-        ((EditText) adjust.findViewById(R.id.inputFieldValue)).setText("30000");
-        adjust.findViewById(R.id.confirm_button).performClick();
+        adjustInvoice(screen, "30000");
         String adjustment = context.getString(R.string.reajuste_fatura);
         AppKoin.settle(() -> onServer(user, adjustment) && !SyncState.isSyncing());
         assertTrue(onServer(user, adjustment));
@@ -392,6 +378,18 @@ public class InvoiceMenuJobTest {
         AppKoin.settle(() -> onServer(user, advancePayment));
 
         assertTrue(onServer(user, advancePayment));
+    }
+
+    /** Adjusts the invoice shown to that total (in cents, as typed) through the menu's adjust sheet. */
+    private static void adjustInvoice(ListCardExpensesActivity screen, String cents) {
+        openMenu(screen);
+        tap(screen, R.string.ajustar_fatura);
+        AppKoin.settle(() -> withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                screen.getString(R.string.invoice_current_total)) != null);
+        View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        AppKoin.settle(() -> ((TextView) sheet.findViewById(R.id.installment_amount_textview)).length() > 0);
+        ((EditText) sheet.findViewById(R.id.inputFieldValue)).setText(cents);
+        sheet.findViewById(R.id.confirm_button).performClick();
     }
 
     /** Whether a card expense with that description has reached the user's rows on the server stand-in. */
