@@ -84,7 +84,7 @@ class AccountSelectorBottomSheet : BaseBottomSheetFragment(), AccountAdapter.Acc
     }
 
     companion object {
-        val TAG = this::class.java.simpleName
+        val TAG: String = AccountSelectorBottomSheet::class.java.simpleName
     }
 
     /**
