@@ -86,7 +86,7 @@ class AccountsManualPicker : BaseBottomSheetFragment(), ItemClickListener, Corou
             val accounts = withContext(Dispatchers.IO) { repository.all }
             val filtered = accounts
                 .asSequence()
-                .filter { it.isIntegrated }
+                .filter { !it.isIntegrated }
                 .filter { selectedIds.contains(it.id) }
                 .toMutableList()
             if (showAddOption) {
