@@ -101,8 +101,8 @@ class TransferMatchBottomSheet : BaseBottomSheetFragment() {
     }
 
     private fun observeViewModel() {
-        viewModel.state.observe(this, Observer(::handleState))
-        viewModel.events.observe(this, Observer(::handleEvent))
+        viewModel.state.observe(viewLifecycleOwner, Observer(::handleState))
+        viewModel.events.observe(viewLifecycleOwner, Observer(::handleEvent))
     }
 
 
@@ -139,7 +139,7 @@ class TransferMatchBottomSheet : BaseBottomSheetFragment() {
             if ((url == null || url.isBlank()) && icon != 0) {
                 chipAccount.setChipStartPaddingResource(R.dimen.dimen_8)
                 chipAccount.setChipIconResource(icon)
-                chipAccount.setChipIconTintResource(color)
+                chipAccount.setChipIconTintResource(ColorPalette.colorResIdForIndex(color))
             } else if (url != null && !url.isBlank()) {
                 // Tint is cleared so the remote logo keeps its own colors.
                 chipAccount.setChipIconTint(null)
