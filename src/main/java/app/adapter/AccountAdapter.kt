@@ -75,12 +75,12 @@ class AccountAdapter(
     override fun getFilter(): Filter {
         return object : Filter() {
             override fun performFiltering(sequence: CharSequence?): FilterResults {
-                filteredAccounts.clear()
+                val result = mutableListOf<AccountDTO>()
 
                 // Same rule as the tags: empty query shows all; otherwise the name is lowercased
                 // in the default locale, trimmed and matched by substring.
                 if (sequence.isNullOrEmpty()) {
-                    filteredAccounts.addAll(accounts)
+                    result.addAll(accounts)
                 } else {
                     sequence
                         .toString()
@@ -95,16 +95,23 @@ class AccountAdapter(
                                     .trim()
                                     .contains(query)
                             }.let { filtered ->
-                                filteredAccounts.addAll(filtered)
+                                result.addAll(filtered)
                             }
                         }
                 }
 
-                // Empty results; filteredAccounts is already updated in place.
-                return FilterResults()
+                // filteredAccounts is updated on the UI thread in publishResults.
+                return FilterResults().apply {
+                    values = result
+                    count = result.size
+                }
             }
 
             override fun publishResults(p0: CharSequence?, p1: FilterResults?) {
+                (p1?.values as? List<*>)?.let { values ->
+                    filteredAccounts.clear()
+                    filteredAccounts.addAll(values.filterIsInstance<AccountDTO>())
+                }
                 //noinspection NotifyDataSetChanged
                 notifyDataSetChanged()
             }
