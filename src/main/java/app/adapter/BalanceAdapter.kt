@@ -66,7 +66,7 @@ class BalanceAdapter(
             itemView.findViewById<AppCompatTextView>(ViewIds.tvAccruedBalance).text = CurrencyUtils.formatWithOptionalSymbol(item.valorAcumulado)
 
             // Month result is income minus expense, e.g. 1500 - 1800 = -300.
-            val totalMes = BigDecimal(item.valorReceita.toDouble() - item.valorDespesa.toDouble())
+            val totalMes = item.valorReceita.subtract(item.valorDespesa)
 
             // Zero counts as expense colour: only a strictly positive result gets the income
             // colour.
@@ -87,6 +87,10 @@ class BalanceAdapter(
                 itemView.findViewById<AppCompatTextView>(ViewIds.tvBalance).let {
                     AuthenticationHelper.clearPrivacyMask(it)
                     it.text = CurrencyUtils.formatWithOptionalSymbol(totalMes)
+                }
+
+                itemView.findViewById<AppCompatTextView>(ViewIds.tvAccruedBalance).let {
+                    AuthenticationHelper.clearPrivacyMask(it)
                 }
             } else {
                 itemView.findViewById<AppCompatTextView>(ViewIds.tvBalance).let {
