@@ -62,7 +62,7 @@ public class CardOrderAdapter extends DragItemAdapter<Pair<Long, String>, CardOr
     }
 
     /**
-     * Called from the switch listener with the position captured at bind time.
+     * Called from the switch listener with the holder's current adapter position.
      */
     private void saveCardState(int position, CompoundButton compoundButton, boolean isChecked) {
         int cardId = mItemList.get(position).first.intValue();
@@ -70,8 +70,8 @@ public class CardOrderAdapter extends DragItemAdapter<Pair<Long, String>, CardOr
         // The event is logged before the availability check, so a rejected toggle is logged too.
         Analytics.logEvent(DashboardCards.getCardPreferenceKey(cardId, isChecked));
         // Card 5 can only be enabled when the language index is 0. Resetting the switch fires the
-        // listener again with false, which hits this branch and returns, so nothing is stored.
-        if (cardId == 5 && LanguageIndex.getLanguageIndex() != 0) {
+        // listener again with false, which skips this branch and stores false.
+        if (cardId == 5 && isChecked && LanguageIndex.getLanguageIndex() != 0) {
             compoundButton.setChecked(false);
             Toast.makeText(context, "This card is not available yet", Toast.LENGTH_SHORT).show();
             return;
@@ -95,7 +95,7 @@ public class CardOrderAdapter extends DragItemAdapter<Pair<Long, String>, CardOr
         // On a fresh holder the state is set before the listener exists, so binding does not write
         // a preference.
         holder.switchView.setChecked(isChecked);
-        holder.switchView.setOnCheckedChangeListener((compoundButton, b) -> saveCardState(position, compoundButton, b));
+        holder.switchView.setOnCheckedChangeListener((compoundButton, b) -> saveCardState(holder.getAdapterPosition(), compoundButton, b));
         // Show the tutorial prompts only once, on the first item
         if (position == 0 && preferences.getBoolean("mostrar_tutorial_order", true)) {
             // The flag is cleared before the prompts are built, so a failure below does not show
