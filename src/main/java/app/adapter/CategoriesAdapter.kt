@@ -123,9 +123,9 @@ class CategoriesAdapter(
      * Vincula o item da posição de binding à `ViewHolder` correspondente.
      */
     override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int) {
-        // The index comes from the holder's bindingAdapterPosition, not from the position
-        // parameter.
-        val item = list[viewHolder.bindingAdapterPosition]
+        // The index comes from the position parameter, not from the holder's
+        // bindingAdapterPosition.
+        val item = list[position]
         // Covers both holder classes that onCreateViewHolder can return.
         when (viewHolder) {
             is CategoryViewHolder -> viewHolder.bindView(item, listener)
