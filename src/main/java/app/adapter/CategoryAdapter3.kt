@@ -108,11 +108,11 @@ class CategoryAdapter3(
     override fun getFilter(): Filter {
         return object : Filter() {
             override fun performFiltering(constraint: CharSequence?): FilterResults {
-                filteredItems.clear()
+                val newItems = mutableListOf<CategoryEnableDTO>()
 
                 // Null or empty text restores the full list.
                 if (constraint.isNullOrEmpty()) {
-                    filteredItems.addAll(items)
+                    newItems.addAll(items)
                 } else {
                     // Both the pattern and the names are lowercased and trimmed, so "  Food "
                     // matches "Fast Food".
@@ -136,14 +136,18 @@ class CategoryAdapter3(
                         result.add(item)
                     }
 
-                    filteredItems.addAll(result)
+                    newItems.addAll(result)
                 }
-                // The results carry nothing because filteredItems is already updated in place.
-                // publishResults only redraws.
-                return FilterResults()
+                // The results carry the new list; publishResults swaps it into filteredItems
+                // and redraws.
+                return FilterResults().apply { values = newItems }
             }
 
             override fun publishResults(constraint: CharSequence?, results: FilterResults?) {
+                @Suppress("UNCHECKED_CAST")
+                val newItems = results?.values as? List<CategoryEnableDTO> ?: return
+                filteredItems.clear()
+                filteredItems.addAll(newItems)
                 notifyDataSetChanged()
             }
         }
