@@ -76,14 +76,14 @@ public class CategoryEditAdapter extends ArrayAdapter<Object> {
       }
 
       // This block runs last, so its visibility settings replace those set by the icon check.
-      // Sub-categories show only the sub-category marker. Top-level ones show the icon and the
-      // color swatch.
+      // Sub-categories show only the sub-category marker. Top-level ones show the icon, if any,
+      // and the color swatch.
       if (isSubCategory) {
         iconView.setVisibility(View.GONE);
         colorView.setVisibility(View.GONE);
         subCategoryIcon.setVisibility(View.VISIBLE);
       } else {
-        iconView.setVisibility(View.VISIBLE);
+        iconView.setVisibility(icon > 0 ? View.VISIBLE : View.GONE);
         colorView.setVisibility(View.VISIBLE);
         subCategoryIcon.setVisibility(View.GONE);
       }
