@@ -36,10 +36,12 @@ internal class ChoiceListAdapter(context: Context, private val listener: ItemCli
         // position comes from RecyclerView, so it is looked up in filteredItems and not in items.
         val item = filteredItems[position]
 
-        // checkedPosition is only assigned for a checked item. bindView compares it with
-        // bindingAdapterPosition to activate the check button.
+        // checkedPosition is set to the position for a checked item and to -1 otherwise. bindView
+        // compares it with bindingAdapterPosition to activate the check button.
         if (item.isChecked) {
             holder.setCheckedPosition(position)
+        } else {
+            holder.setCheckedPosition(-1)
         }
 
         holder.bindView(item, listener)
@@ -88,13 +90,13 @@ internal class ChoiceListAdapter(context: Context, private val listener: ItemCli
     override fun getFilter(): Filter {
         return object : Filter() {
             /**
-             * Fills filteredItems directly and returns empty FilterResults. publishResults only
-             * asks for a redraw.
+             * Builds the matching list and returns it in FilterResults. publishResults copies it
+             * into filteredItems and asks for a redraw.
              */
             override fun performFiltering(charSequence: CharSequence?): FilterResults {
-                filteredItems.clear()
+                val result = mutableListOf<ChoiceItem>()
                 if (charSequence.isNullOrEmpty()) {
-                    filteredItems.addAll(items)
+                    result.addAll(items)
                 } else {
                     // Matching ignores case in the default locale and trims both sides. For
                     // example, " Food " matches "Fast food". A query of only spaces trims to ""
@@ -103,7 +105,7 @@ internal class ChoiceListAdapter(context: Context, private val listener: ItemCli
                         .lowercase(Locale.getDefault())
                         .trim()
 
-                    filteredItems.addAll(
+                    result.addAll(
                         items.filter {
                             val name = it.title
                                 .lowercase(Locale.getDefault())
@@ -114,10 +116,19 @@ internal class ChoiceListAdapter(context: Context, private val listener: ItemCli
                     )
                 }
 
-                return FilterResults()
+                return FilterResults().apply {
+                    values = result
+                    count = result.size
+                }
             }
 
             override fun publishResults(charSequence: CharSequence?, filterResults: FilterResults?) {
+                @Suppress("UNCHECKED_CAST")
+                val result = filterResults?.values as? List<ChoiceItem>
+                if (result != null) {
+                    filteredItems.clear()
+                    filteredItems.addAll(result)
+                }
                 notifyDataSetChanged()
             }
         }
