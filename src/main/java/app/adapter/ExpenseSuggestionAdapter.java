@@ -102,6 +102,7 @@ public class ExpenseSuggestionAdapter extends ArrayAdapter<Expense> {
       public void onClick(View v) {
         // Reminders must be read before setId(0), because that call discards the id they are
         // looked up by.
+        final int originalId = expense.getId();
         final List<Reminder> lembretes =
             TagTransactionDatabase.getInstance(context)
                 .getByRange(expense.getId(), 0);
@@ -115,6 +116,7 @@ public class ExpenseSuggestionAdapter extends ArrayAdapter<Expense> {
         expense.setUniqueId(UUID.randomUUID().toString());
         expense.setIdWeb(0);
         ExpenseSqliteRepository.getInstance(context).insert(expense);
+        expense.setId(originalId);
 
         int id = ExpenseSqliteRepository.getInstance(context).countAll();
 
