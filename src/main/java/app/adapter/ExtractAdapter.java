@@ -106,8 +106,10 @@ public class ExtractAdapter extends BaseAdapter {
             if(item.getGroupId() > 0){
                 iconView.setImageResource(CardFlagIcons.getIconResId(context, item.getGroupId()));
                 initialsView.setVisibility(View.GONE);
-            }else
+            }else{
+                iconView.setImageDrawable(null);
                 initialsView.setVisibility(View.VISIBLE);
+            }
         }
     }
 }
