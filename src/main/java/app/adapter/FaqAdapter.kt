@@ -120,7 +120,7 @@ class FaqAdapter(context: Context, questions: MutableList<FaqQuestion>) :
             // keep showing the previous question's answer.
             if (isExpanded) {
                 if (answerTextNotNull != null && !answerTextNotNull.isEmpty()) {
-                    answer.loadData(if (answerText != null) answerText else "", "text/html", "utf-8")
+                    answer.loadDataWithBaseURL(null, if (answerText != null) answerText else "", "text/html", "utf-8", null)
                 } else {
                     answer.loadUrl("about:blank")
                 }
