@@ -65,7 +65,8 @@ class FixedExpenseAdapter(context: Context, list: List<CreditBriraVio>) :
 
             super.bindView(item, listener)
             val category = item.tipoDespesa
-            // Initials and circle are set only when the category and its name are present.
+            // Initials and circle are set only when the category and its name are present;
+            // otherwise they are cleared.
             if (category != null && category.nome != null) {
                 val categoryColor = ColorPalette.getPaletteColor(
                     category.cor,
@@ -78,6 +79,10 @@ class FixedExpenseAdapter(context: Context, list: List<CreditBriraVio>) :
 
                 itemView.findViewById<AppCompatTextView>(ViewIds.categoryInitials)
                     .text = category.sigla
+            } else {
+                val initialsView = itemView.findViewById<AppCompatTextView>(ViewIds.categoryInitials)
+                initialsView.background = null
+                initialsView.text = null
             }
 
             val imgSync = itemView.findViewById<AppCompatImageView>(ViewIds.imgSync)
@@ -112,7 +117,7 @@ class FixedExpenseAdapter(context: Context, list: List<CreditBriraVio>) :
             itemView.findViewById<AppCompatTextView>(ViewIds.categoryCardText).text =
                 String.format(
                     "%s | %s",
-                    category.nome,
+                    category?.nome ?: "",
                     item.cartaoCredito.nome
                 )
             itemView.findViewById<AppCompatTextView>(ViewIds.valueText).text =
