@@ -83,6 +83,9 @@ internal class FriendInviteAdapter(
             if (item.confirmedEmail == true) {
                 itemView.findViewById<AppCompatImageView>(ViewIds.invite_background)
                     .setTintRes(R.color.color_primary_income)
+            } else {
+                itemView.findViewById<AppCompatImageView>(ViewIds.invite_background)
+                    .setTint(color = null)
             }
 
             // A null premium counts as not premium.
@@ -92,11 +95,14 @@ internal class FriendInviteAdapter(
             itemView.findViewById<MaterialTextView>(ViewIds.initials_text).text = item.invitedUserName
                 .initials()
 
-            // Only an explicit false attaches the hint tooltip. For null, no click listener is set
-            // here.
+            // Only an explicit false attaches the hint tooltip. Otherwise the click listener is
+            // cleared here.
             if (item.confirmedEmail == false) {
                 itemView.findViewById<AppCompatImageView>(ViewIds.invite_background)
                     .setOnClickListener { view -> showInviteHint(view) }
+            } else {
+                itemView.findViewById<AppCompatImageView>(ViewIds.invite_background)
+                    .setOnClickListener(null)
             }
         }
 
