@@ -110,26 +110,33 @@ class ReceiptAdapter(
     override fun getFilter(): Filter {
         return object : Filter() {
             /**
-             * Writes straight into receiptsList and returns empty FilterResults. publishResults
-             * only triggers a refresh.
+             * Builds a new list and returns it in FilterResults. publishResults copies it into
+             * receiptsList and triggers a refresh.
              */
             override fun performFiltering(charSequence: CharSequence?): FilterResults {
-                receiptsList.clear()
+                val filtered = ArrayList<ReceiptDTO>()
                 // A null or empty term restores every receipt.
                 if (charSequence == null || charSequence.isEmpty()) {
-                    receiptsList.addAll(receipts)
+                    filtered.addAll(receipts)
                 } else {
                     // Matching is a case-insensitive substring test with both sides trimmed. For
                     // example, " Rent" becomes "rent" and matches "Monthly rent".
                     val filteredTerm = charSequence.toString().lowercase(Locale.ROOT).trim()
-                    receipts.filterTo(receiptsList) { receipt ->
+                    receipts.filterTo(filtered) { receipt ->
                         receipt.name.lowercase(Locale.ROOT).trim().contains(filteredTerm)
                     }
                 }
-                return FilterResults()
+                return FilterResults().apply {
+                    values = filtered
+                    count = filtered.size
+                }
             }
 
             override fun publishResults(charSequence: CharSequence?, filterResults: FilterResults?) {
+                @Suppress("UNCHECKED_CAST")
+                val filtered = filterResults?.values as? List<ReceiptDTO> ?: return
+                receiptsList.clear()
+                receiptsList.addAll(filtered)
                 notifyDataSetChanged()
             }
         }
