@@ -88,6 +88,7 @@ public class StatisticsAdapter extends ArrayAdapter<BalanceTrend> {
     }
 
     if (balanceTrend.getValor() != null) {
+      holder.valueView.setVisibility(View.VISIBLE);
       holder.valueView.setText(AppSettings.getCurrency() + StringUtils.formatAmount(balanceTrend.getValor()));
     } else {
       holder.valueView.setVisibility(View.GONE);
@@ -96,6 +97,7 @@ public class StatisticsAdapter extends ArrayAdapter<BalanceTrend> {
     // Shown as an absolute amount because the sign is already given by the color. For example,
     // -35.5 appears as 35.5.
     if (balanceTrend.getValorAuxiliar() != null) {
+      holder.comparisonValueView.setVisibility(View.VISIBLE);
       holder.comparisonValueView
           .setText(AppSettings.getCurrency() + StringUtils.formatAmount(balanceTrend.getValorAuxiliar().abs()));
     } else {
@@ -103,12 +105,14 @@ public class StatisticsAdapter extends ArrayAdapter<BalanceTrend> {
     }
 
     if (balanceTrend.getImageStatus() != 0) {
+      holder.statusImage.setVisibility(View.VISIBLE);
       holder.statusImage.setImageResource(balanceTrend.getImageStatus());
     } else {
       holder.statusImage.setVisibility(View.GONE);
     }
 
     if (balanceTrend.getPorcentagem() != null) {
+      holder.percentView.setVisibility(View.VISIBLE);
 
       // Percentages above 100 are capped as "(+100%)". Other values are truncated toward zero, so
       // 42.9 shows "(42%)" and -12.7 shows "(-12%)".
@@ -122,6 +126,7 @@ public class StatisticsAdapter extends ArrayAdapter<BalanceTrend> {
     }
 
     if (balanceTrend.getTextAuxiliar() != null) {
+      holder.comparisonTextView.setVisibility(View.VISIBLE);
       holder.comparisonTextView.setText(balanceTrend.getTextAuxiliar());
     } else {
       holder.comparisonTextView.setVisibility(View.GONE);
