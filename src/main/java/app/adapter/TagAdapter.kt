@@ -64,10 +64,10 @@ class TagAdapter(
                 // A null or empty query shows every tag. Otherwise both sides are lowercased in
                 // the default locale and trimmed, then matched by substring, e.g. "  Mer" matches
                 // "Mercado".
-                filteredTags.clear()
+                val result = mutableListOf<Tag>()
 
                 if (sequence.isNullOrEmpty()) {
-                    filteredTags.addAll(tags)
+                    result.addAll(tags)
                 } else {
                     val query = sequence
                         .toString()
@@ -82,15 +82,18 @@ class TagAdapter(
                             .contains(query)
                     }
 
-                    filteredTags.addAll(filtered)
+                    result.addAll(filtered)
                 }
 
-                // The results object is left empty; filteredTags already holds the result and
-                // publishResults only redraws.
-                return FilterResults()
+                // The results object carries the matches; publishResults copies them into
+                // filteredTags and redraws.
+                return FilterResults().apply { values = result }
             }
 
             override fun publishResults(p0: CharSequence?, p1: FilterResults?) {
+                val result = (p1?.values as? List<*>)?.filterIsInstance<Tag>() ?: return
+                filteredTags.clear()
+                filteredTags.addAll(result)
                 //noinspection NotifyDataSetChanged
                 notifyDataSetChanged()
             }
