@@ -140,6 +140,16 @@ public class TransactionListAdapter extends ArrayAdapter<Expense> {
         return this.items.size();
     }
 
+    @Override
+    public Expense getItem(int position) {
+        return this.items.get(position);
+    }
+
+    @Override
+    public int getPosition(Expense item) {
+        return this.items.indexOf(item);
+    }
+
     public void setSelectionListener(Function1<Expense, Unit> selectionListener) {
         this.selectionListener = selectionListener;
     }
