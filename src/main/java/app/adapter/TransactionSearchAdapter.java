@@ -61,12 +61,14 @@ public class TransactionSearchAdapter extends ArrayAdapter<Transaction2> {
      */
     public void filter(final String charText) {
         AsyncTask infiltrar = new AsyncTask() {
+            // Matches are collected here off the main thread and copied into items in onPostExecute.
+            private final List<Transaction2> found = new ArrayList<>();
 
             @Override
             protected Object doInBackground(Object[] objects) {
 
                 String charText2 = charText.trim().toLowerCase(Locale.getDefault());
-                items.clear();
+                found.clear();
                 double totalReceita = 0;
                 double totalDespesa = 0;
                 int countDespesa = 0;
@@ -76,7 +78,7 @@ public class TransactionSearchAdapter extends ArrayAdapter<Transaction2> {
                 // summaries null.
                 if (charText2.length() == 0) {
 
-                    items.clear();
+                    found.clear();
                 } else {
                     for (Iterator arrayIterator = allItems.iterator(); arrayIterator.hasNext(); ) {
                         Transaction2 item = (Transaction2) arrayIterator.next();
@@ -85,7 +87,7 @@ public class TransactionSearchAdapter extends ArrayAdapter<Transaction2> {
                         // The else chain adds each transaction at most once. Accents are stripped
                         // from both sides, so "cafe" matches "Café".
                         if (normalize(item.getDescricao()).trim().toLowerCase(Locale.getDefault()).contains(normalize(charText2))) {
-                            items.add(item);
+                            found.add(item);
                             // Tipo 2 counts as income; every other type counts as expense.
                             if(item.getTipo() == 2){
                                 countReceita++;
@@ -96,7 +98,7 @@ public class TransactionSearchAdapter extends ArrayAdapter<Transaction2> {
                             }
                         } else {
                             if (normalize(item.getDetalhes()).trim().toLowerCase(Locale.getDefault()).contains(normalize(charText2))) {
-                                items.add(item);
+                                found.add(item);
                                 if(item.getTipo() == 2){
                                     countReceita++;
                                     totalReceita = totalReceita + item.getValor().doubleValue();
@@ -107,7 +109,7 @@ public class TransactionSearchAdapter extends ArrayAdapter<Transaction2> {
 
                             } else {
                                 if (normalize(StringUtils.formatAmount(item.getValor())).trim().toLowerCase(Locale.getDefault()).contains(normalize(charText2))) {
-                                    items.add(item);
+                                    found.add(item);
 
                                     if(item.getTipo() == 2){
                                         countReceita++;
@@ -144,6 +146,8 @@ public class TransactionSearchAdapter extends ArrayAdapter<Transaction2> {
             @Override
             protected void onPostExecute(Object o) {
                 super.onPostExecute(o);
+                items.clear();
+                items.addAll(found);
 
                 // The context must be a PesquisarAtividade or this cast throws. It receives the
                 // query as typed, before trim and lowercase.
