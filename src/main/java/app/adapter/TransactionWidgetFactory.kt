@@ -13,7 +13,6 @@ import app.budget.BriraVioLoader
 import app.budget.IncomeListLoader
 import app.budget.TransactionListBuilder
 import app.data.CurrencyUtils
-import app.extensions.MainThreadRunner
 import app.settings.AppSettings
 import app.state.ColorPalette
 import app.ui3.month
@@ -49,10 +48,11 @@ class TransactionWidgetFactory(private val context: Context) : RemoteViewsServic
     private val startOfMonth = DateUtils.startOfMonthMillis(today().month, today().year).toLong()
     private val endOfMonth = DateUtils.endOfMonthMillis(today().month, today().year).toLong()
     /**
-     * Size of whichever list the last successful reload filled. getViewAt reads the filter again,
-     * so both must see the same filter value or positions can fall outside the list being indexed.
+     * Size of whichever list the last successful reload filled. getViewAt indexes the list for the
+     * filter that reload used, kept in loadedFilter, so positions stay inside that list.
      */
     private var itemCount: Int = 0
+    private var loadedFilter: Int = 0
     private var transactions: List<Transaction2> = emptyList()
     private var incomes: List<Receita> = emptyList()
     private var expenses: List<Expense> = emptyList()
@@ -310,6 +310,7 @@ class TransactionWidgetFactory(private val context: Context) : RemoteViewsServic
             transaction.id
         )
         val view = RemoteViews(context.packageName, R.layout.recycler_item_transaction_widget)
+        view.setOnClickFillInIntent(R.id.description_widget, intent)
         view.setTextViewText(
             R.id.description_widget,
             transaction.descricao ?: ""
@@ -426,12 +427,13 @@ class TransactionWidgetFactory(private val context: Context) : RemoteViewsServic
     }
 
     /**
-     * Positions index the list picked by the current filter. It has to match the filter used by
-     * the last reload.
+     * Positions index the list of the filter that the last reload used, even if the preference
+     * has changed since.
      */
+    @Synchronized
     override fun getViewAt(position: Int): RemoteViews {
         // Filter: 1 = expenses, 2 = incomes, anything else = all transactions
-        val filter = preferences.getInt("widget_transaction_filter", 0)
+        val filter = loadedFilter
         return when (filter) {
             1 -> expenseView(expenses[position])
             2 -> incomeView(incomes[position])
@@ -439,6 +441,7 @@ class TransactionWidgetFactory(private val context: Context) : RemoteViewsServic
         }
     }
 
+    @Synchronized
     override fun getCount(): Int = itemCount
 
     /**
@@ -472,18 +475,19 @@ class TransactionWidgetFactory(private val context: Context) : RemoteViewsServic
 
     override fun onDestroy() = Unit
 
+    @Synchronized
     private fun reloadData() {
-        // The lists and itemCount are assigned inside the block handed to MainThreadRunner.
-        MainThreadRunner.runOnMainThread {
+        // The lists and itemCount are assigned on the calling thread before it returns.
+        run {
             val start = startOfMonth.toCalendar()
             // If either bound can't become a calendar, the reload is skipped. The lists and
             // itemCount keep their previous values, which on the first load means an empty widget.
             if (start == null) {
-                return@runOnMainThread
+                return@run
             }
             val end = endOfMonth.toCalendar()
             if (end == null) {
-                return@runOnMainThread
+                return@run
             }
             val filter = preferences.getInt("widget_transaction_filter", 0)
             when (filter) {
@@ -533,6 +537,7 @@ class TransactionWidgetFactory(private val context: Context) : RemoteViewsServic
                     itemCount = transactions.size
                 }
             }
+            loadedFilter = filter
         }
     }
 }
