@@ -38,10 +38,10 @@ class TransactionsAdapter(
      */
     fun replaceItems(list: List<Transaction>) {
         // The parameter shadows the property: this.list is the backing list and list is the new
-        // data. If both are the same object, clear() empties it before addAll and the adapter ends
-        // up empty.
+        // data. The new data is copied before clear(), so passing the same object keeps its items.
+        val items = list.toList()
         this.list.clear()
-        this.list.addAll(list)
+        this.list.addAll(items)
         notifyDataSetChanged()
     }
 
