@@ -200,6 +200,7 @@ class BudgetViewHolder(
             }
             itemView.findViewById<AppCompatTextView>(ViewIds.tvBudgetPeriod).text =
                 "$startFormatted - $endFormatted"
+            itemView.findViewById<AppCompatTextView>(ViewIds.tvBudgetPeriod).visibility = View.VISIBLE
         }
     }
 
@@ -235,10 +236,10 @@ class BudgetViewHolder(
     ) {
         // Percent of the goal, using DECIMAL128 so the quotient never needs an exact decimal.
         // Example: expense 45, goal 60 gives 0.75 × 100 = 75.
-        val progressValue = expense
+        val progressValue = if (goal.signum() == 0) BigDecimal.ZERO else expense
             .divide(goal, MathContext.DECIMAL128)
             .multiply(HUNDRED)
-        val expectedProgress = expected
+        val expectedProgress = if (goal.signum() == 0) BigDecimal.ZERO else expected
             .divide(goal, MathContext.DECIMAL128)
             .multiply(HUNDRED)
 
@@ -284,6 +285,7 @@ class BudgetViewHolder(
     }
 
     private fun bindStartDays(days: Int) {
+        itemView.findViewById<AppCompatTextView>(ViewIds.tvBudgetExpirationIn).setVisible(true)
         if (days == 1) {
             itemView.findViewById<AppCompatTextView>(ViewIds.tvBudgetExpirationIn).text =
                 context.getString(R.string.inicia_amanha)
