@@ -48,7 +48,7 @@ class ExpenseViewHolder(
     // A nonzero card expense id replaces the category name with the card name taken from its bill.
     if (item.idDespesaCartao != 0) {
       val cartao = prefs.getBill(item.idDespesaCartao)
-      binding.transactionDescription.text = cartao.cartaoCredito.nome + " | " + item.nomeConta
+      binding.transactionDescription.text = if (item.nomeConta != null) cartao.cartaoCredito.nome + " | " + item.nomeConta else cartao.cartaoCredito.nome
     } else if (item.nomeConta != null) {
       binding.transactionDescription.text = categoryItem.name + " | " + item.nomeConta
     } else {
