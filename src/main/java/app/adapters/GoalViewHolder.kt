@@ -51,7 +51,8 @@ class GoalViewHolder(itemView: View) : BaseViewHolder<Goal>(itemView) {
         }
         // Percent saved, computed in doubles. Example: 250 saved of 1000 gives 25.0, and toInt
         // truncates it to 25%.
-        val progress = item.already_saved.toDouble() / item.value.toDouble() * 100
+        val progress = if (item.value.toDouble() == 0.0) 0.0
+        else item.already_saved.toDouble() / item.value.toDouble() * 100
         val porcentagem = BigDecimal(progress)
 
         // The layout's progress drawable must be a LayerDrawable with at least three layers. Layer
