@@ -68,6 +68,8 @@ class IncomeItemViewHolder(itemView: View, private val onIncomeItemSelected: Inc
             }
             val header = itemView.findViewById<LinearLayout>(ViewIds.contentHeader)
             header.show()
+        } else {
+            itemView.findViewById<LinearLayout>(ViewIds.contentHeader).hide()
         }
 
         // The date is cleared and hidden before the status switch, because only status 1 with
@@ -235,7 +237,7 @@ class IncomeItemViewHolder(itemView: View, private val onIncomeItemSelected: Inc
                     var x = 1
                     for (r in tags) {
                         val result = etiquetaDAO.findById(r.dia)
-                        hash += result?.nome
+                        hash += result?.nome ?: ""
                         // The separator goes between names but not after the last, e.g. three tags
                         // give "A, B, C".
                         if (x != tags.size) hash += ", "
