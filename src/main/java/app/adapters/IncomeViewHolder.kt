@@ -37,6 +37,8 @@ class IncomeViewHolder(
         if (item.isHeader) {
             binding.contentHeader.show()
             binding.headerTitle.text = DateUtils.formatWeekday(item.dataReceita)
+        } else {
+            binding.contentHeader.hide()
         }
         // Only situacao 0 gets the green check; any other value gets the red pin.
         if (item.situacao == 0) {
