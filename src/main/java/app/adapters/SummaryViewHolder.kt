@@ -58,7 +58,7 @@ class SummaryViewHolder(
             binding.icone.setImageResource(resId)
         } else {
             binding.tvTransactionInitials.show()
-            binding.tvTransactionInitials.text = item.name?.substring(0, 2) ?: ""
+            binding.tvTransactionInitials.text = item.name?.take(2) ?: ""
             binding.icone.setImageResource(0)
         }
         binding.root.setOnClickListener {
