@@ -55,7 +55,7 @@ class TransactionItemViewHolder(
                     .text = DateUtils.formatWeekday(data)
             } else {
                 itemView.findViewById<AppCompatTextView>(R.id.custom_card_transaction2__data_label)
-                    .text = DateUtils.formatWeekday(data)
+                    .text = DateUtils.formatLocalized(data)
             }
         }
 
@@ -203,6 +203,8 @@ class TransactionItemViewHolder(
         if (movimentationType != null && movimentationType.length >= 2) {
             itemView.findViewById<AppCompatTextView>(R.id.custom_card_transaction2__icon_title).text =
                 movimentationType.substring(0, 2).uppercase(Locale.getDefault())
+        } else {
+            itemView.findViewById<AppCompatTextView>(R.id.custom_card_transaction2__icon_title).text = null
         }
 
         // --- 6) Valor formatado ---
