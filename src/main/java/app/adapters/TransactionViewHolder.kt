@@ -288,7 +288,7 @@ class TransactionViewHolder(
                     for (tagTransacao in byTags) {
                         // Each entry's getDia() value is the id passed to etiquetaDAO.findById.
                         val findById: Tag? = etiquetaDAO.findById(tagTransacao.getDia())
-                        str = str + findById?.nome
+                        str = str + (findById?.nome ?: "")
                         if (count2 != byTags.size) {
                             str += ", "
                         }
@@ -310,7 +310,7 @@ class TransactionViewHolder(
         // Selection overrides everything drawn above: the icon becomes a check on a black_15
         // circle and the initials are hidden. With the default selectedPosition of -1,
         // SparseBooleanArray.get returns false for a missing key, so nothing is selected until a
-        // position is set and marked. Paint flags are reset to 0 to drop a strike-through left on
+        // position is set and marked. The strike-through flag is cleared to drop one left on
         // a recycled ignored row.
         if (selectedItems.get(selectedPosition)) {
 
@@ -324,7 +324,7 @@ class TransactionViewHolder(
 
             itemView.findViewById<ConstraintLayout>(ViewIds.rootLayout).setAlpha(1.0f)
             itemView.findViewById<ConstraintLayout>(ViewIds.rootLayout).setBackgroundColor(ContextCompat.getColor(context, R.color.black_15))
-            itemView.findViewById<AppCompatTextView>(ViewIds.tvTransactionValue).setPaintFlags(0)
+            itemView.findViewById<AppCompatTextView>(ViewIds.tvTransactionValue).setPaintFlags(itemView.findViewById<AppCompatTextView>(ViewIds.tvTransactionValue).paintFlags and Paint.STRIKE_THRU_TEXT_FLAG.inv())
         } else if (item.isIgnored) {
             // Ignored rows are drawn at 60% opacity with the clipboard icon on palette colour 17.
             // Strike-through is OR-ed in so other paint flags are kept.
@@ -343,7 +343,7 @@ class TransactionViewHolder(
             // or ignored styling.
             itemView.findViewById<ConstraintLayout>(ViewIds.rootLayout).setAlpha(1.0f)
             itemView.findViewById<ConstraintLayout>(ViewIds.rootLayout).setBackgroundColor(Color.TRANSPARENT)
-            itemView.findViewById<AppCompatTextView>(ViewIds.tvTransactionValue).setPaintFlags(0)
+            itemView.findViewById<AppCompatTextView>(ViewIds.tvTransactionValue).setPaintFlags(itemView.findViewById<AppCompatTextView>(ViewIds.tvTransactionValue).paintFlags and Paint.STRIKE_THRU_TEXT_FLAG.inv())
         }
     }
 
