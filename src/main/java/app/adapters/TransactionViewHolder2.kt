@@ -93,6 +93,7 @@ class TransactionViewHolder2(itemView: View) : BaseViewHolder<Expense>(itemView)
             } else {
                 itemView.findViewById<AppCompatTextView>(ViewIds.tvTransactionInitials)
                     .setText(item.tipoDespesa.sigla)
+                itemView.findViewById<AppCompatTextView>(ViewIds.tvTransactionInitials).show()
                 itemView.findViewById<AppCompatImageView>(ViewIds.ivTransactionIcon)
                     .setImageResource(0)
             }
@@ -109,7 +110,7 @@ class TransactionViewHolder2(itemView: View) : BaseViewHolder<Expense>(itemView)
 
         // A subtype name takes priority over the type name.
         val category = if (item.subtipoDespesa != null
-        ) item.subtipoDespesa.nome else item.tipoDespesa.nome
+        ) item.subtipoDespesa.nome else item.tipoDespesa?.nome
 
         // Falls back to the card name when the category is blank, virtual, or identical to the
         // description. This keeps the same text from appearing as both title and description.
@@ -235,9 +236,10 @@ class TransactionViewHolder2(itemView: View) : BaseViewHolder<Expense>(itemView)
                 .setAlpha(1.0f)
             itemView.findViewById<ConstraintLayout>(ViewIds.containerTransaction)
                 .setBackgroundColor(ContextCompat.getColor(this.context, R.color.black_15))
-            // Setting 0 clears every paint flag, which removes any strike-through left by an
+            // Clearing the strike-through flag removes any strike-through left by an
             // ignored row.
-            itemView.findViewById<AppCompatTextView>(ViewIds.tvTransactionValue).setPaintFlags(0)
+            itemView.findViewById<AppCompatTextView>(ViewIds.tvTransactionValue)
+                .setPaintFlags(itemView.findViewById<AppCompatTextView>(ViewIds.tvTransactionValue).paintFlags and 0x10.inv())
         } else if (item.isIgnored) {
             itemView.findViewById<ConstraintLayout>(ViewIds.containerTransaction)
                 .setAlpha(0.6f)
@@ -269,7 +271,8 @@ class TransactionViewHolder2(itemView: View) : BaseViewHolder<Expense>(itemView)
                 .setBackgroundColor(0)
             // Same reset as the selected branch, so a row that was ignored loses its
             // strike-through.
-            itemView.findViewById<AppCompatTextView>(ViewIds.tvTransactionValue).setPaintFlags(0)
+            itemView.findViewById<AppCompatTextView>(ViewIds.tvTransactionValue)
+                .setPaintFlags(itemView.findViewById<AppCompatTextView>(ViewIds.tvTransactionValue).paintFlags and 0x10.inv())
         }
     }
 
