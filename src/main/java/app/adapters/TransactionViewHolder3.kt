@@ -57,7 +57,7 @@ class TransactionViewHolder3(itemView: View) : BaseViewHolder<Expense>(itemView)
     var itemPosition: Int = -1
 
     override fun bindView(item: Expense, listener: ItemClickListener?) {
-        // Used by the tag loop to tell when it has reached the last tag, so no comma follows it.
+        // Counts the tag links read by the tag loop.
         var index = 1
         val itemBinding = itemView
         // Hidden first because a recycled row may still show the header from an earlier item. Only
@@ -135,6 +135,8 @@ class TransactionViewHolder3(itemView: View) : BaseViewHolder<Expense>(itemView)
                 .setBackground(BitmapDrawable(resources, ColorPalette.createCircleBitmap(transactionCircle)))
             itemBinding.findViewById<AppCompatImageView>(ViewIds.ivTransactionIcon)
                 .setImageResource(R.drawable.ic_credit_card_outlined)
+            itemBinding.findViewById<AppCompatImageView>(ViewIds.ivTransactionIcon)
+                .setOnClickListener(null)
         } else {
             itemBinding.findViewById<AppCompatImageView>(ViewIds.ivTransactionStatus).show()
             var transactionCircle = ColorPalette.getPaletteColor(item.tipoDespesa.cor, context)
@@ -288,11 +290,14 @@ class TransactionViewHolder3(itemView: View) : BaseViewHolder<Expense>(itemView)
                     var tags = ""
                     for (rem in tag) {
                         val temp = tagDao.findById(rem.dia)
-                        tags += temp?.nome
+                        val nome = temp?.nome
                         // Joins names with ", " and leaves no trailing comma. For example, three
                         // links give "a, b, c".
-                        if (index != tag.size) {
-                            tags += ", "
+                        if (nome != null) {
+                            if (tags.isNotEmpty()) {
+                                tags += ", "
+                            }
+                            tags += nome
                         }
                         index++
                     }
