@@ -138,8 +138,8 @@ class TransactionViewHolder4(itemView: View) : BaseViewHolder<Receita>(itemView)
 
         if (isShowSubtype || isShowAccountName) {
             when {
-                // Status 3 is checked first and appends the fixed label; with subtypes off it sets
-                // the text to null, but the view is still shown below.
+                // Status 3 is checked first and appends the fixed label; with subtypes off it shows
+                // the account name with the fixed label.
                 item.situacao == 3 -> {
                     if (isShowSubtype) {
                         itemView.findViewById<AppCompatTextView>(R.id.tvTransactionDescription).text = if (item.subtipoReceita != null) {
@@ -148,7 +148,7 @@ class TransactionViewHolder4(itemView: View) : BaseViewHolder<Receita>(itemView)
                             item.tipoReceita.nome + " | " + item.nomeConta + " | " + context.getString(R.string.fixed)
                         }
                     } else {
-                        itemView.findViewById<AppCompatTextView>(R.id.tvTransactionDescription).text = null
+                        itemView.findViewById<AppCompatTextView>(R.id.tvTransactionDescription).text = item.nomeConta + " | " + context.getString(R.string.fixed)
                     }
                 }
 
@@ -227,7 +227,7 @@ class TransactionViewHolder4(itemView: View) : BaseViewHolder<Receita>(itemView)
                         // Each record's dia value is used as the tag id for the lookup.
                         val tag: Tag? = etiquetaDAO.findById(transactionTag.dia)
 
-                        tags += tag?.nome
+                        tags += tag?.nome.orEmpty()
                         // A separator goes between names only, so three tags give "A, B, C" with
                         // no trailing comma.
                         if (cont != tagList.size) {
@@ -284,7 +284,7 @@ class TransactionViewHolder4(itemView: View) : BaseViewHolder<Receita>(itemView)
             itemView.findViewById<ConstraintLayout>(R.id.layout_main).setBackgroundColor(Color.TRANSPARENT)
 
             // Clears strike-through left by an ignored row that used this holder before.
-            itemView.findViewById<AppCompatTextView>(R.id.txtTransaction).setPaintFlags(0)
+            itemView.findViewById<AppCompatTextView>(R.id.txtTransaction).setPaintFlags(itemView.findViewById<AppCompatTextView>(R.id.txtTransaction).getPaintFlags() and Paint.STRIKE_THRU_TEXT_FLAG.inv())
         }
     }
 
