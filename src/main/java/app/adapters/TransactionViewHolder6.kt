@@ -143,6 +143,7 @@ class TransactionViewHolder6(itemView: View) : BaseViewHolder<Transaction2>(item
         } else {
             itemView.findViewById<AppCompatTextView>(ViewIds.tvTransactionTitle).text = descricao
             itemView.findViewById<AppCompatTextView>(ViewIds.tvTransactionDescription).text = getDescriptionText(item)
+            show(itemView.findViewById<AppCompatTextView>(ViewIds.tvTransactionDescription))
 
             // Para outros tipos, não mostrar a bolinha de status
             hide(itemView.findViewById<AppCompatImageView>(ViewIds.ivTransactionStatus))
@@ -177,6 +178,9 @@ class TransactionViewHolder6(itemView: View) : BaseViewHolder<Transaction2>(item
             itemView.findViewById<TextView>(ViewIds.tvTransactionInitials)
                 .text = descricao.substring(0, 2).uppercase(Locale.US)
             show(itemView.findViewById<AppCompatTextView>(ViewIds.tvTransactionInitials))
+        } else {
+            itemView.findViewById<TextView>(ViewIds.tvTransactionInitials).text = null
+            hide(itemView.findViewById<AppCompatTextView>(ViewIds.tvTransactionInitials))
         }
 
         // Cor do valor
@@ -249,9 +253,10 @@ class TransactionViewHolder6(itemView: View) : BaseViewHolder<Transaction2>(item
 
         // Restaura o estilo padrão
         itemView.findViewById<ConstraintLayout>(ViewIds.containerTransaction).alpha = 1f
-        // Zero clears every paint flag, including a strike-through left by an ignored item bound
-        // earlier. Both resets must run before the ignored check.
-        itemView.findViewById<AppCompatTextView>(ViewIds.tvTransactionValue).paintFlags = 0
+        // Clears a strike-through left by an ignored item bound earlier, keeping the other paint
+        // flags. Both resets must run before the ignored check.
+        val valueView = itemView.findViewById<AppCompatTextView>(ViewIds.tvTransactionValue)
+        valueView.paintFlags = valueView.paintFlags and Paint.STRIKE_THRU_TEXT_FLAG.inv()
 
         // Estilo para ignorados
         if (item.isIgnored) {
