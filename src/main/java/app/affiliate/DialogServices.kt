@@ -581,8 +581,11 @@ object DialogServices : KoinComponent {
         private val preferences: SharedPreferences,
     ) : Callback2<AffiliateResponse?> {
         override fun onSuccess(response: AffiliateResponse?) {
-            // A null response returns early, and the dialog is not dismissed on this path.
-            if (response == null) return
+            // A null response closes the dialog and returns early.
+            if (response == null) {
+                dialog.dismiss()
+                return
+            }
 
             val products = response.products.filterNotNull()
 
