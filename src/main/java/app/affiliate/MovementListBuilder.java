@@ -452,32 +452,32 @@ public class MovementListBuilder {
     }
 
     /**
-     * Transfer values from getByFilterPage are added to the filtered income sum in double
+     * Transfer values from getByFilterPage are added to the filtered income sum in decimal
      * arithmetic. For example, 100.00 of income plus transfers of 20 and 30 gives 150.0.
      */
     public BigDecimal sumIncomes(int ano, int mes, String contas, String etiquetas){
-        double totalIncomes = incomes.sumByFilters(ano,mes,contas,etiquetas,false).doubleValue();
+        BigDecimal totalIncomes = BigDecimal.valueOf(incomes.sumByFilters(ano,mes,contas,etiquetas,false).doubleValue());
         List<Transfer2> transferencias = transfers.getByFilterPage(ano,mes,contas);
         Iterator<Transfer2> iterator = transferencias.iterator();
         while (iterator.hasNext()){
             Transfer2 obj = iterator.next();
-            totalIncomes += obj.getValor().doubleValue();
+            totalIncomes = totalIncomes.add(BigDecimal.valueOf(obj.getValor().doubleValue()));
         }
-        return BigDecimal.valueOf(totalIncomes);
+        return totalIncomes;
     }
 
     /**
      * Transfer values from getByFilter are added to the filtered expense sum in the same way.
      */
     public BigDecimal sumExpenses(int ano, int mes, String contas, String etiquetas){
-        double totalExpenses = expenses.sumByAccountAndTag(ano,mes,contas,etiquetas).doubleValue();
+        BigDecimal totalExpenses = BigDecimal.valueOf(expenses.sumByAccountAndTag(ano,mes,contas,etiquetas).doubleValue());
         List<Transfer2> transferencias = transfers.getByFilter(ano,mes,contas);
         Iterator<Transfer2> iterator = transferencias.iterator();
         while (iterator.hasNext()){
             Transfer2 obj = iterator.next();
-            totalExpenses += obj.getValor().doubleValue();
+            totalExpenses = totalExpenses.add(BigDecimal.valueOf(obj.getValor().doubleValue()));
         }
-        return BigDecimal.valueOf(totalExpenses);
+        return totalExpenses;
     }
 
     /**
