@@ -275,9 +275,10 @@ public class PromoDialogs {
                 } catch (Exception ignore) {
                     ignore.printStackTrace();
                 }
-                // The runnable reposts itself, so refreshing continues after the first run; this
-                // method keeps no handle for removing it.
-                handler.postDelayed(this, 300);
+                // The runnable reposts itself while the progress view stays attached, so
+                // refreshing stops once the dialog is dismissed or its window goes away.
+                if (progressView.isAttachedToWindow())
+                    handler.postDelayed(this, 300);
             }
         }, 300);
 
@@ -336,7 +337,7 @@ public class PromoDialogs {
             texto = String.format(texto, AppSettings.currency + StringUtils.formatAmount(new BigDecimal(economia).abs()));
             str = new SpannableString(texto);
             int inicioPalavra = texto.indexOf(AppSettings.currency);
-            int fimPalavra = texto.indexOf(AppSettings.currency) + AppSettings.currency.length() + StringUtils.formatNumber(economia).length();
+            int fimPalavra = texto.indexOf(AppSettings.currency) + AppSettings.currency.length() + StringUtils.formatAmount(new BigDecimal(economia).abs()).length();
             str.setSpan(new ForegroundColorSpan(ContextCompat.getColor(activity, R.color.vermelho500)), inicioPalavra, fimPalavra, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             str.setSpan(new StyleSpan(Typeface.BOLD), inicioPalavra, fimPalavra, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
