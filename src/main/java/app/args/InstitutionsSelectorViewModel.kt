@@ -12,6 +12,7 @@ import app.config.SettingsStore
 import app.tellalio.InstitutionSelectorItem
 import app.integration.IntegrationConfig
 import app.repository2.NorriVoRepository
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
@@ -33,8 +34,8 @@ class InstitutionsSelectorViewModel(
     }
 
     /**
-     * Shows the loading flag first. Only success clears it, because a failure has no handler that
-     * touches the state.
+     * Shows the loading flag first. Both success and failure clear it, and a failure leaves only
+     * the "OTHERS" entry; cancellation is rethrown.
      */
     fun fetchInstitutions(): Job = viewModelScope.launch {
         updateState { state -> state.isLoading = true }
@@ -67,6 +68,13 @@ class InstitutionsSelectorViewModel(
                     automaticBankConfig = automaticBankConfig,
                     integrationBanks = integrationBanks
                 )
+            }
+        }.onFailure { error ->
+            if (error is CancellationException) throw error
+            updateState { state ->
+                state.isLoading = false
+                // The "OTHERS" entry stays offered, so the user can still go on by hand.
+                state.listOfManual = listOf(InstitutionSelectorItem(id = "OTHERS"))
             }
         }
     }
