@@ -5,6 +5,8 @@ import analytics.events.auth.LoginNewAuthEvent
 import analytics.events.auth.RegisterEvent
 import analytics.events.auth.RegisterNewAuthEvent
 import app.tracking.AnalyticsTrack
+import android.os.Handler
+import android.os.Looper
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
@@ -133,7 +135,7 @@ class LanvatoHomeAuthenticationViewModel(
                 }
             }
             // Home follows every successful path, after any Navigate event posted above.
-            postEvent(AuthNavigationEvent.Home)
+            Handler(Looper.getMainLooper()).post { events.value = AuthNavigationEvent.Home }
         } catch (e: Throwable) {
             handleError(e)
         }
