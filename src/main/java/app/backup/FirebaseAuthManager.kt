@@ -118,8 +118,7 @@ object FirebaseAuthManager {
         val email = authDTOBody.username
         val password = authDTOBody.password
 
-        // Only null is rejected here. Empty strings are passed on to Firebase.
-        if (email == null || password == null) {
+        if (email.isNullOrEmpty() || password.isNullOrEmpty()) {
             callBack.onError(R.string.email_senha_obrigatorios)
             return
         }
@@ -316,7 +315,7 @@ object FirebaseAuthManager {
         val email = authDTOBody.username
         val password = authDTOBody.password
 
-        if (email == null || password == null) {
+        if (email.isNullOrEmpty() || password.isNullOrEmpty()) {
             callBack.onError(R.string.email_senha_obrigatorios)
             return
         }
