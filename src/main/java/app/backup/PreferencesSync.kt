@@ -6,6 +6,7 @@ import app.util2.PreferencesHelper
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.database.DataSnapshot
 import com.google.firebase.database.DatabaseError
+import com.google.firebase.database.DatabaseReference
 import com.google.firebase.database.FirebaseDatabase
 import com.google.firebase.database.ValueEventListener
 import org.koin.core.KoinComponent
@@ -24,6 +25,7 @@ object PreferencesSync : KoinComponent {
     private val database: FirebaseDatabase by inject()
     private val sharedPreferences: SharedPreferences by inject(named("Global"))
     private var listener: ValueEventListener? = null
+    private var listenerRef: DatabaseReference? = null
 
     /**
      * Runs onSuccess synchronously when the uid is usable, and otherwise later, after a forced
@@ -93,24 +95,22 @@ object PreferencesSync : KoinComponent {
                 // Cancellation is ignored, and local preferences keep their last applied values.
                 override fun onCancelled(error: DatabaseError) {}
             }
-            database.reference
+            val userRef = database.reference
                 .child("users-preferences")
                 .child(it)
-                .addValueEventListener(valueEventListener)
+            userRef.addValueEventListener(valueEventListener)
             // Kept so that stopListening can detach this same instance.
             listener = valueEventListener
+            listenerRef = userRef
         }
     }
 
     fun stopListening() {
-        withUid {
-            val userRef = database.reference
-                .child("users-preferences")
-                .child(it)
-            listener?.let { x -> userRef.removeEventListener(x) }
-            // Cleared so that a repeated call does nothing.
-            listener = null
-        }
+        val userRef = listenerRef
+        listener?.let { x -> userRef?.removeEventListener(x) }
+        // Cleared so that a repeated call does nothing.
+        listener = null
+        listenerRef = null
     }
 
     /**
