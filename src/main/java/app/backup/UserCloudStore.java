@@ -20,12 +20,14 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.Query;
 import com.google.firebase.database.ValueEventListener;
 
 import model.UserPreferences;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
@@ -50,6 +52,11 @@ public class UserCloudStore {
     private static UserCloudStore instance;
     private Context context;
     private String pendingUserId = "";
+    // The live goals listeners with their queries, one per calling site (the callback's class)
+    // and query: a screen that loads again replaces its own earlier listener, and the other
+    // screens' listeners, such as the home goals card's, stay.
+    private final Map<Object, Query> goalsQueries = new HashMap<>();
+    private final Map<Object, ValueEventListener> goalsListeners = new HashMap<>();
 
     /**
      * Single-method result callback. Failure paths in this class usually report null, false or 0L
@@ -129,6 +136,7 @@ public class UserCloudStore {
                     @Override
                     public void onFailure(@NotNull Exception e) {
                         String err = e.getLocalizedMessage();
+                        Log.e("TAG", "onFailure: " + err, e);
                     }
                 }).addOnSuccessListener(new OnSuccessListener<Void>() {
                     @Override
@@ -914,6 +922,13 @@ public class UserCloudStore {
 
     }
 
+    private void listenToGoals(Object key, Query query, ValueEventListener listener) {
+        ValueEventListener previous = goalsListeners.put(key, listener);
+        if (previous != null) goalsQueries.get(key).removeEventListener(previous);
+        goalsQueries.put(key, query);
+        query.addValueEventListener(listener);
+    }
+
     /**
      * goals_count sits under the same users-goals/<userId> node as the goals themselves. The
      * per-child try lets a child that cannot map to Goal be skipped instead of failing the whole
@@ -921,11 +936,10 @@ public class UserCloudStore {
      */
     public void loadGoals(String userId, Callback2<List<Goal>> callback) {
 
-        FirebaseDatabase.getInstance().getReference()
+        listenToGoals(callback.getClass(), FirebaseDatabase.getInstance().getReference()
                 .child("users-goals")
                 .child(userId)
-                .orderByChild("created_at")
-                .addValueEventListener(new ValueEventListener() {
+                .orderByChild("created_at"), new ValueEventListener() {
                     @Override
                     public void onCancelled(@NotNull DatabaseError databaseError) {
                         Log.d("DEBUG", databaseError.getMessage());
@@ -964,12 +978,11 @@ public class UserCloudStore {
      * fails to map makes the whole result null.
      */
     public void loadGoalsByStatus(int status, String userId, Callback2<List<Goal>> callback) {
-        FirebaseDatabase.getInstance().getReference()
+        listenToGoals(Arrays.asList(callback.getClass(), status), FirebaseDatabase.getInstance().getReference()
                 .child("users-goals")
                 .child(userId)
                 .orderByChild("status")
-                .equalTo(status)
-                .addValueEventListener(new ValueEventListener() {
+                .equalTo(status), new ValueEventListener() {
                     @Override
                     public void onCancelled(@NotNull DatabaseError databaseError) {
                         Log.d("DEBUG", databaseError.getMessage());
