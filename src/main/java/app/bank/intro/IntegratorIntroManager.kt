@@ -53,8 +53,8 @@ object IntegratorIntroManager : KoinComponent {
                 val hasAutomaticAccount = accounts.any { it.observacao == id }
                 if (hasAutomaticAccount) return@forEach
 
-                val mode = IntegrationMode.CREDIT_CARD
-                // Only the first two characters of the card-mode name are matched. A name shorter
+                val mode = IntegrationMode.ACCOUNT
+                // Only the first two characters of the account-mode name are matched. A name shorter
                 // than two characters makes substring throw.
                 val searchTerm = integrationBank.getName(mode).substring(0, 2)
                 val hasAutomaticCard = cards.any { it.apelido == id }
