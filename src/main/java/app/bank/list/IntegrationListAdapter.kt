@@ -38,24 +38,31 @@ class IntegrationListAdapter(
     }
     
     override fun getFilter(): Filter = object : Filter() {
-        // Writes the visible list directly and returns empty results; publishResults only redraws
-        // from filteredItems.
+        // Builds the matching list into the results; publishResults copies it into filteredItems
+        // and redraws.
         override fun performFiltering(constraint: CharSequence?): FilterResults {
-            filteredItems.clear()
+            val matched = ArrayList<ChooseInstitutionItem>()
             // A null or empty query shows everything.
             if (constraint == null || constraint.isEmpty()) {
-                filteredItems.addAll(items)
+                matched.addAll(items)
             } else {
                 val filterQuery = constraint.toString()
                 // Case-insensitive substring match on the name, so "bank" matches "Banco Bank".
-                filteredItems.addAll(items.filter {
+                matched.addAll(items.filter {
                     it.name.contains(filterQuery, true)
                 })
             }
-            return FilterResults()
+            return FilterResults().apply {
+                values = matched
+                count = matched.size
+            }
         }
         
         override fun publishResults(constraint: CharSequence?, results: FilterResults?) {
+            @Suppress("UNCHECKED_CAST")
+            val matched = results?.values as? List<ChooseInstitutionItem> ?: return
+            filteredItems.clear()
+            filteredItems.addAll(matched)
             notifyDataSetChanged()
         }
     }
