@@ -108,8 +108,7 @@ public class ItemRatingBindingImpl extends ItemRatingBinding {
         int ratingTint = 0;
         int textColor = 0;
         int cardColor = 0;
-        // These hold int values from the Testimonial and reach the setText(int) overload, which
-        // treats them as resource ids.
+        // These hold int values from the Testimonial and are looked up below as resource ids.
         int ratingText = 0;
         int infoText = 0;
         if ((mDirtyFlags & 0x5L) != 0x0L) {
@@ -117,8 +116,8 @@ public class ItemRatingBindingImpl extends ItemRatingBinding {
             ratingTint = SubscriptionConfig.getPrimaryColor(this.getRoot().getContext(), selected);
             textColor = SubscriptionConfig.getCardOnBackgroundColor(this.getRoot().getContext(), selected);
         }
-        // With a null item the rating stays 0.0 and both ids stay 0; these defaults are still
-        // passed to the views below.
+        // With a null item the rating stays 0.0 and both ids stay 0; an id of 0 clears the text
+        // below.
         if ((mDirtyFlags & 0x6L) != 0x0L && item != null) {
             infoText = item.getDepoimento();
             rating = item.getEstrela();
@@ -132,8 +131,8 @@ public class ItemRatingBindingImpl extends ItemRatingBinding {
         }
         if ((mDirtyFlags & 0x6L) != 0x0L) {
             androidx.databinding.adapters.RatingBarBindingAdapter.setRating(this.ratingBar, rating);
-            this.nameView.setText(ratingText);
-            this.detailView.setText(infoText);
+            this.nameView.setText(ratingText != 0 ? this.nameView.getResources().getText(ratingText) : null);
+            this.detailView.setText(infoText != 0 ? this.detailView.getResources().getText(infoText) : null);
         }
     }
 
