@@ -42,6 +42,7 @@ class EmailBlacklistFragment : BindingFragment<EmailNotificationsBinding>(),
             setBlacklistChecked(isChecked)
         }
 
+        state.blackList.removeObservers(viewLifecycleOwner)
         state.blackList.observe(viewLifecycleOwner) { isBlacklisted -> onBlacklistedChanged(isBlacklisted) }
 
         binding.content.setVisible(!state.loading)
