@@ -84,6 +84,7 @@ class MarketingNotificationsViewModel(
                 events.postValue(BlacklistEvent.ShowDialogEvent)
             }
         } else {
+            updateState { it.loading = false }
             events.value = BlacklistEvent.Error(result)
         }
     }
