@@ -24,9 +24,11 @@ class SettingsAdapter(
      * list being submitted.
      */
     override fun onBindViewHolder(holder: SettingViewHolder, position: Int) {
-        holder.binding.setViewModel(getItem(position))
+        val item = getItem(position)
+        holder.binding.setViewModel(item)
         holder.binding.switchEnabled.setOnClickListener {
-            getItem(position).apply {
+            // The item this row shows, not the bind-time position, which a later list may move.
+            item.apply {
                 // Reads the switch after the click has toggled it, so this is the new value.
                 isChecked = holder.binding.switchEnabled.isChecked
                 onSettingClick.accept(this)
