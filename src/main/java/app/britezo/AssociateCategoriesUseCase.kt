@@ -45,6 +45,7 @@ class AssociateCategoriesUseCase(
 
     private fun findMatchingCategory(categories: List<Category>, name: String?): Category? {
         val normalizedName = normalizeName(name)
+        if (normalizedName.isEmpty()) return null
         return categories.firstOrNull { normalizeName(it.nome).contains(normalizedName) }
     }
 
