@@ -67,6 +67,7 @@ class GetAssociatedCategoriesUseCase(
 
     private fun findCategoryByName(categories: List<Category>, name: String?): Category? {
         val normalizedName = normalize(name)
+        if (normalizedName.isEmpty()) return null
         // This is a substring test on normalized names, and the first listed category wins. For
         // example, "Food" matches a stored "Fast Food" if that comes first.
         return categories.firstOrNull { normalize(it.nome).contains(normalizedName) }
