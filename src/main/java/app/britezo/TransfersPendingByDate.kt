@@ -171,7 +171,7 @@ class TransfersPendingByDate(
         withContext(Dispatchers.IO) {
             // Transfers with a null uniqueId pass the filter but are never stored, so they come
             // back on every call.
-            val identifiersToIgnore = pendingTransfers.mapNotNull { it.uniqueId }.toSet()
+            val identifiersToIgnore = (ignoredTransferIdentifiers + pendingTransfers.mapNotNull { it.uniqueId }).toSet()
             appConfigRepository.setFavorites(identifiersToIgnore)
         }
 
