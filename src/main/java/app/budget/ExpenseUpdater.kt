@@ -54,7 +54,7 @@ class ExpenseUpdater(
         // The last expense of the chain is handled after the loop. A chain that never reaches 0
         // would loop forever.
         while (lastControl != null && currentNext != 0) {
-            // Here value and account are copied when mode is not 2, the opposite of
+            // Here value and account are copied when mode is not 2, as in
             // updateMultipleExpense.
             if (mode != 2) {
                 currentExpense?.valor = expense.valor
@@ -89,7 +89,7 @@ class ExpenseUpdater(
         }
 
         while (currentNext != 0) {
-            if (mode == 2) {
+            if (mode != 2) {
                 currentExpense?.valor = expense.valor
                 currentExpense?.idCapital = expense.idCapital
             }
@@ -100,7 +100,7 @@ class ExpenseUpdater(
             currentNext = currentExpense?.idProxima ?: 0
         }
 
-        if (mode == 2) {
+        if (mode != 2) {
             currentExpense?.valor = expense.valor
             currentExpense?.idCapital = expense.idCapital
         }
