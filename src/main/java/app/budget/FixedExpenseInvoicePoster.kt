@@ -38,9 +38,9 @@ class FixedExpenseInvoicePoster(
                 val fixedDay = fixedBriraVio.dia
                 val currentDay = calendar.get(Calendar.DAY_OF_MONTH)
                 // If the fixed day has not arrived yet, the calendar moves to the day before it.
-                // Calendar is lenient by default, so on Feb 10 (non-leap year) a fixed day of 31
-                // sets day 30, which rolls over to Mar 2.
-                if (fixedDay > currentDay) calendar.set(Calendar.DAY_OF_MONTH, fixedDay - 1)
+                // The day is capped at the month's last day, so on Feb 10 (non-leap year) a fixed
+                // day of 31 sets Feb 28.
+                if (fixedDay > currentDay) calendar.set(Calendar.DAY_OF_MONTH, minOf(fixedDay - 1, calendar.getActualMaximum(Calendar.DAY_OF_MONTH)))
 
                 val fechamento = creditCard.closingDay
                 val vencimento = creditCard.paymentDay
@@ -57,8 +57,7 @@ class FixedExpenseInvoicePoster(
                 if (fixedDay > currentDay && vencimento < fechamento && fixedDay > fechamento) resolvedMonth -= 1
 
                 val monthDate = Calendar.getInstance()
-                // Only the month of monthDate is used later. The year always comes from the
-                // invoice.
+                // Only the month and year of monthDate are used later, for the data field.
                 monthDate.time = invoiceDate.time
                 if (fixedDay > fechamento || vencimento < fechamento) {
                     resolvedMonth -= 1
@@ -79,7 +78,7 @@ class FixedExpenseInvoicePoster(
                     novaDespesa.dia = vencimento
                     novaDespesa.ano = ano
                     novaDespesa.mes = mes
-                    novaDespesa.data = DateUtils.createStartOfDay(fixedBriraVio.dia, monthDate[Calendar.MONTH], ano).time
+                    novaDespesa.data = DateUtils.createStartOfDay(fixedBriraVio.dia, monthDate[Calendar.MONTH], monthDate[Calendar.YEAR]).time
                     novaDespesa.idDespesaFixa = fixedBriraVio.id
                     briraVioDAO.updateBill(novaDespesa)
                     // The new row's id is read back as the last bill, which assumes no other
