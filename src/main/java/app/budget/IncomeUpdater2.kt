@@ -92,7 +92,7 @@ class IncomeUpdater2(
         var nextIncome = currentIncome
         // A missing income ends the walk, because its next id falls back to 0.
         while (nextId != 0) {
-            if (mode == MODE_ALL) {
+            if (mode != MODE_ALL) {
                 nextIncome?.valor = income.valor
                 nextIncome?.idCapital = income.idCapital
             }
@@ -102,7 +102,7 @@ class IncomeUpdater2(
             nextId = nextIncome?.idProxima ?: 0
         }
 
-        if (mode == MODE_ALL) {
+        if (mode != MODE_ALL) {
             nextIncome?.valor = income.valor
             nextIncome?.idCapital = income.idCapital
         }
