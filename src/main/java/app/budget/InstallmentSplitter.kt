@@ -99,9 +99,9 @@ class InstallmentSplitter(private val briraVioDAO: BillDataAccess) {
 
         fun getInvoiceDate(briraVio: Expense, current: Int): Calendar {
             val invoiceDate = DateUtils.createStartOfDay(briraVio.dia, briraVio.mes, briraVio.ano)
-            // Negative months rely on lenient Calendar normalisation; February minus 3 lands in
-            // November of the previous year.
-            invoiceDate.set(Calendar.MONTH, invoiceDate.get(Calendar.MONTH) - current)
+            // Calendar.add rolls the year and pins the day to the target month's length; February
+            // minus 3 lands in November of the previous year.
+            invoiceDate.add(Calendar.MONTH, -current)
             return invoiceDate
         }
     }
