@@ -55,25 +55,21 @@ public final class TransactionListBuilder(
       val requiredTags: List<Reminder>? = this.tagAssociationRepository.getByRange(id, type)
       if (requiredTags != null && requiredTags.size > 0) {
          val tagName: StringBuilder = StringBuilder()
-         var position: Int = 1
 
-         // The separator depends on the count of links, not of tags found. Links whose tag is not
-         // found add no name, and when none is found the result is an empty string rather than
-         // null.
+         // The separator goes between found tags only. Links whose tag is not found add no name,
+         // and when none is found the result is null.
          for (link in requiredTags) {
             // A link keeps its tag id in dia (the idEtiqueta column).
             val tag: Tag? = this.tagRepository.findById(link.dia)
             if (tag != null) {
-               tagName.append(tag.getNome())
-               if (position != requiredTags.size) {
+               if (tagName.length > 0) {
                   tagName.append(", ")
                }
-
-               position++
+               tagName.append(tag.getNome())
             }
          }
 
-         return tagName.toString()
+         return if (tagName.length > 0) tagName.toString() else null
       } else {
          return null
       }
@@ -410,9 +406,8 @@ public final class TransactionListBuilder(
                item.setFooter(false)
                item.setMostrarData(true)
                val data: Date = item.getData()
-               // This compares day-of-month numbers only, with today's day. An item on the 15th
-               // counts as future when today is the 10th.
-               if (data.getDayOfMonth() > hoje.dayNumber) {
+               // An item counts as future when it falls on a later day than today.
+               if (!DateUtils.isSameDay(data, hoje.getTime()) && data.after(hoje.getTime())) {
                   if (item.getTipo() == 2) {
                      futureSettled += item.getValor().toDouble()
                   } else {
@@ -519,7 +514,7 @@ public final class TransactionListBuilder(
             // The last item has no following day to close it, so it closes its own day here.
             if (next == grouped.size) {
                grouped[index].setFooter(true)
-               grouped[index].setSaldoDoDia(if (isFutureDay) saldoDoDiaPrevisto else saldoDoDia)
+               grouped[index].setSaldoDoDia(if (DateUtils.isOnOrAfter(grouped[index].getData(), hoje.getTime())) saldoDoDiaPrevisto else saldoDoDia)
                saldoDoDia = saldo.subtract(saldoAcumulado)
                saldoDoDiaPrevisto = saldoPrevisto.subtract(saldoAcumuladoPrevisto)
             }
