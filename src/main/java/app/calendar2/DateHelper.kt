@@ -44,7 +44,7 @@ object DateHelper {
 
     @JvmStatic
     fun toCalendar(date: Date?) : Calendar {
-        return Calendar.getInstance().apply { time = date }
+        return Calendar.getInstance().apply { if (date != null) time = date }
     }
 
 }
