@@ -172,6 +172,9 @@ public class PatrimonyChartFragment extends Fragment {
         }
         labels = new ArrayList<>();
         entries = new ArrayList<>();
+        points.clear();
+        minValue = 0f;
+        maxValue = 0f;
         Calendar inicio = Calendar.getInstance();
         inicio.setTime(investment.getInitial_date());
         Calendar fim = Calendar.getInstance();
