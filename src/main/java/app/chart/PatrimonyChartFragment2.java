@@ -90,6 +90,8 @@ public class PatrimonyChartFragment2 extends Fragment {
         chart.setVisibility(View.VISIBLE);
         labels = new ArrayList<>();
         entries = new ArrayList<>();
+        minValue = 0f;
+        maxValue = 0f;
 
         Calendar startDate = Calendar.getInstance();
         startDate.setTime(investment.getInitial_date());
@@ -127,7 +129,7 @@ public class PatrimonyChartFragment2 extends Fragment {
             entries.add(entry);
             labels.add(label);
 
-            // minValue and maxValue start at the field default of 0f, so the range tracked here
+            // minValue and maxValue start at 0f before the loop, so the range tracked here
             // always includes zero.
             if (yieldValue > maxValue) {
                 maxValue = yieldValue;
