@@ -62,7 +62,7 @@ class ConfettiSystem(
         particles.add(
             Particle(
                 position, color, size, shape, ttl, fadeOut,
-                gravity = Vector(0f, 0f), velocity = velocityVector,
+                gravity = gravity, velocity = velocityVector,
                 rotate = config.rotate, accelerate = config.accelerate, spin = velocity.spin
             )
         )
