@@ -258,7 +258,7 @@ internal class AppConfigRepositoryImp(
         val configSettings = FirebaseRemoteConfigSettings.Builder()
             .setMinimumFetchIntervalInSeconds(expiryInterval)
             .build()
-        firebaseRemoteConfig.setConfigSettingsAsync(configSettings)
+        runCatching { firebaseRemoteConfig.setConfigSettingsAsync(configSettings).await() }
         firebaseRemoteConfig.setDefaultsAsync(R.xml.remote_config_defaults)
 
         // Only a successful fetch reloads settings and clears CONFIG_STALE. A failure is swallowed
