@@ -3,6 +3,7 @@ package app.content
 import android.graphics.Bitmap
 import android.os.Bundle
 import android.view.View
+import android.view.ViewTreeObserver
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.webkit.WebViewClient
@@ -17,6 +18,10 @@ class ArticlesWebviewFragment : BaseFragment() {
     private val layoutId : Int = R.layout.fragment_articles_webview
 
     private var currentUrl : String? = null
+
+    private val scrollChangedListener = ViewTreeObserver.OnScrollChangedListener {
+        updateSwipeRefreshEnabled()
+    }
 
     private val bindingProperty = FragmentViewBindingProperty.create(
         this,
@@ -82,9 +87,16 @@ class ArticlesWebviewFragment : BaseFragment() {
 
         // Listens to scroll changes so pull-to-refresh can follow the page's scroll position.
         binding.refreshBalance.viewTreeObserver.addOnScrollChangedListener(
-            this::updateSwipeRefreshEnabled
+            scrollChangedListener
         )
 
+    }
+
+    override fun onStop() {
+        binding.refreshBalance.viewTreeObserver.removeOnScrollChangedListener(
+            scrollChangedListener
+        )
+        super.onStop()
     }
 
     override fun onViewCreated(
