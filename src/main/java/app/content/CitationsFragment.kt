@@ -188,6 +188,7 @@ class CitationsFragment : BaseFragment(), TextCallback {
                 fos.write(byteArrayoutputStream.toByteArray())
             } catch (e: IOException) {
                 e.printStackTrace()
+                return null
             } finally {
                 // Closing in finally releases the file even when the write throws; an IOException from
                 // close itself is not caught here.
