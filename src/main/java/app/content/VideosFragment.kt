@@ -130,7 +130,9 @@ class VideosFragment : BaseFragment(), VideoCallback<List<VideoItem>>, TextCallb
     }
 
     private fun loadVideos(text: String?) {
-        // Only the latest call is kept, and that is the one cancelled in onDestroy.
+        // Only the latest call is kept; an earlier one still running is cancelled here, and the
+        // latest is cancelled in onDestroy.
+        currentCall?.cancel()
         currentCall = videoLoader.searchVideos(text, lastQuery, this)
     }
 
@@ -146,8 +148,7 @@ class VideosFragment : BaseFragment(), VideoCallback<List<VideoItem>>, TextCallb
         // The token is stored for the next loadMore, and null becomes "".
         lastQuery = pageToken ?: ""
 
-        videos.addAll(items ?: emptyList())
-        videos.reverse()
+        videos.addAll((items ?: emptyList()).reversed())
         isLoading = false
         adapter.notifyDataSetChanged()
         binding.layoutLoading.visibility = View.GONE
