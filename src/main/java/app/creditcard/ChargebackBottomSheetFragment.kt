@@ -321,14 +321,16 @@ class ChargebackBottomSheetFragment : BaseBottomSheetFragment(), CoroutineScope,
             return@launch
         }
         val targetInvoice = calculateInvoiceDate(creditCard, selectedIndex)
-        // Only the generic failure returns early; the two invoice exceptions show their message
-        // and then still reach the listener and dismiss below.
+        // Every failure shows its message and returns early, so only a successful chargeback
+        // reaches the listener and dismiss below.
         try {
             chargebackUseCase(creditCard, targetInvoice, description, paymentDate, amount)
         } catch (ex: ChargebackUseCase.InvoicePaidException) {
             showToastResource(R.string.fatura_ja_paga)
+            return@launch
         } catch (ex: ChargebackUseCase.InvoiceNotFoundException) {
             showToastResource(R.string.error_loading_invoice)
+            return@launch
         } catch (ex: Exception) {
             showToastResource(R.string.error)
             return@launch
