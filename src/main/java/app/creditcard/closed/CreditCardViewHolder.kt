@@ -186,8 +186,13 @@ class CreditCardViewHolder(itemView: View) : BaseViewHolder<CreditCardDTO>(itemV
             itemView.findViewById<AppCompatTextView>(ViewIds.tvLabelPartialInvoice).apply {
                 text = this.context.getString(R.string.valor_total)
             }
+            itemView.findViewById<MaterialTextView>(ViewIds.invoice_status).apply {
+                setTextColor(ContextCompat.getColor(this.context, R.color.color_on_background))
+                text = ""
+            }
             itemView.findViewById<MaterialButton>(ViewIds.btnPayInvoice).apply {
                 text = this.context.getString(R.string.pagar_fatura)
+                icon = null
                 // This listener is replaced in the late-invoice branch. setOnClickListener makes
                 // the view clickable again, so the zero-invoice branch must set isClickable
                 // afterwards.
@@ -260,11 +265,9 @@ class CreditCardViewHolder(itemView: View) : BaseViewHolder<CreditCardDTO>(itemV
                         itemView.context.getString(R.string.expired_in)
                 }
 
-                // This matches only when both the month and the year differ. An invoice in the
-                // same month of another year, or in another month of the same year, does not
-                // match.
-                invoiceDateCal.month != todayDateCal.month &&
-                    invoiceDateCal.year != todayDateCal.year -> {
+                // This matches an invoice dated in a month before the current one.
+                invoiceDateCal.year < todayDateCal.year || (invoiceDateCal.year == todayDateCal.year &&
+                    invoiceDateCal.month < todayDateCal.month) -> {
                     itemView.findViewById<MaterialTextView>(ViewIds.invoice_status).apply {
                         setTextColor(
                             ContextCompat.getColor(
@@ -304,7 +307,7 @@ class CreditCardViewHolder(itemView: View) : BaseViewHolder<CreditCardDTO>(itemV
             itemView.findViewById<MaterialButton>(ViewIds.btnPayInvoice).apply {
                 text = this.context.getString(R.string.fatura_paga) + "!"
                 setIconResource(R.drawable.ic_like_outlined)
-                // The icon set here is not cleared by the unpaid branch.
+                // The unpaid branch clears the icon set here.
                 setIconTintResource(R.color.color_primary_credit_card)
                 isClickable = false
                 isAllCaps = false
