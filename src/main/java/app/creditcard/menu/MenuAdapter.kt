@@ -37,6 +37,10 @@ class MenuAdapter(
     inner class MenuViewHolder(private val binding: CreditCardOverflowItemBinding) :
         RecyclerView.ViewHolder(binding.root) {
 
+        private val defaultIconTint = binding.imageIcon.imageTintList
+        private val defaultIconColorFilter = binding.imageIcon.colorFilter
+        private val defaultTextColors = binding.textTitle.textColors
+
         fun bind(
             item: InvoiceMenuItem,
             onClickListener: (InvoiceMenuItem, View) -> Unit
@@ -53,6 +57,10 @@ class MenuAdapter(
                 binding.textTitle.setTextColor(
                     ColorPalette.getPaletteColor(18, context)
                 )
+            } else {
+                binding.imageIcon.imageTintList = defaultIconTint
+                binding.imageIcon.colorFilter = defaultIconColorFilter
+                binding.textTitle.setTextColor(defaultTextColors)
             }
         }
     }
