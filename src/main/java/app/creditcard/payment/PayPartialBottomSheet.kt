@@ -271,9 +271,10 @@ class PayPartialBottomSheet : BaseBottomSheetFragment(), CoroutineScope {
                     return@launch
                 }
                 null -> {
-                    // A failed check leaves the sheet open but returns before the value, date and
+                    // A failed check closes the sheet, since it returns before the value, date and
                     // account handlers below are attached.
                     this@PayPartialBottomSheet.showToastResource(R.string.error_loading_invoice)
+                    dismiss()
                     return@launch
                 }
                 false -> {
