@@ -240,7 +240,7 @@ class PayPartialUseCase(
             return@withContext
 
         // Nothing remains to carry over when the payment covers the whole invoice
-        if (payedAmount > amountRounded) {
+        if (payedAmount >= amountRounded) {
             return@withContext
         }
         // partialPayments.any() gives the same value as isInvoicePayment.
