@@ -37,8 +37,15 @@ class CampaignCardAdapter(
      */
     inner class CampaignViewHolder(private val binding: CardCampaignBinding) : RecyclerView.ViewHolder(binding.root) {
 
+        private val defaultSubtitleTopMargin =
+            (binding.cardCampaignContent.subtitleText.layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin ?: 0
+        private val defaultImageWidth = binding.cardCampaignContent.campaignImage.layoutParams.width
+        private val defaultImageHeight = binding.cardCampaignContent.campaignImage.layoutParams.height
+
         fun bind(item: CampaignItem) {
             val campaignModel = item.campaignModel
+
+            binding.root.show()
 
             binding.textTitle.text = campaignModel.name
             binding.cardCampaign.apply {
@@ -70,6 +77,15 @@ class CampaignCardAdapter(
                             height = AppUtils.dpToPxByXdpi(150, context)
                         }
                     }
+                } else {
+                    setTopMargin(defaultSubtitleTopMargin)
+                    binding.cardCampaignContent.campaignImage.apply {
+                        translationY = 0f
+                        layoutParams = (layoutParams as ConstraintLayout.LayoutParams).apply {
+                            width = defaultImageWidth
+                            height = defaultImageHeight
+                        }
+                    }
                 }
             }
             binding.cardCampaignContent.campaignImage.apply {
@@ -78,7 +94,7 @@ class CampaignCardAdapter(
             binding.cardCampaignContent.negativeButton.run {
                 setColorFilter(campaignModel.colorOnSurface)
                 setOnClickListener {
-                    // The card hides itself before the listener runs; bind never shows
+                    // The card hides itself before the listener runs; bind shows
                     // binding.root again.
                     binding.root.hide()
                     listener.onSecondaryClick()
