@@ -79,6 +79,7 @@ class ConfirmEmailDelegateAdapter(
                     confirmado -> {
                         activity.clearBooleanPreference("mostrarCardConfirmarEmail")
                         activity.showToast(R.string.email_confirmado)
+                        dispatchState(IdleState)
                     }
 
                     // The confirmation email is sent only while the account is not yet confirmed.
