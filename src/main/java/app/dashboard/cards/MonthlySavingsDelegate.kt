@@ -67,11 +67,10 @@ class MonthlySavingsDelegate() : AdapterDelegate {
             val monthlySaving = item.monthlySavingDTO
 
             val savingsRatio = monthlySaving.savingsRatio
-            // toInt truncates toward zero: 42.7 gives 42, and 0.9 gives 0, which falls to the else
-            // branch.
+            // toInt truncates toward zero: 42.7 gives 42, and 0.9 gives 0.
             var progressValue = savingsRatio.toInt()
 
-            if (progressValue > 0) {
+            if (savingsRatio > 0) {
                 itemView.findViewById<AppCompatTextView>(R.id.tv_eco_msg_descricao).text = context.getString(
                     R.string.text_porcentagem_economia, CurrencyUtils.formatPercent(BigDecimal(savingsRatio.toString()))
                 )
@@ -115,7 +114,7 @@ class MonthlySavingsDelegate() : AdapterDelegate {
                     val start = economiaString.indexOf(AppSettings.getCurrency())
                     val end =
                         (economiaString.indexOf(AppSettings.getCurrency()) + AppSettings.getCurrency().length) + (StringUtils.formatAmount(
-                            monthlySaving.savings
+                            monthlySaving.savings.abs()
                         ).length)
                     setSpan(StyleSpan(Typeface.BOLD), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                 }
