@@ -132,7 +132,7 @@ sealed class ListItem(
      * The item is always a fresh LoadingItem (the item GamificationDelegateAdapter binds), and callers pass only the listener.
      */
     class ActionItem(private val listener: GamificationDelegateAdapter.GamificationListener):
-        ListItem(LoadingItem()) {
+        ListItem(app.dashboard.items.LoadingItem()) {
         override fun createDelegate(): AdapterDelegate = GamificationDelegateAdapter(listener)
     }
 
