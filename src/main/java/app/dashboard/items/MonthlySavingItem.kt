@@ -9,11 +9,11 @@ import java.math.BigDecimal
 class MonthlySavingItem(val monthlySavingDTO: MonthlySavingDto,
                         val dashboardState: ViewTypeMarker = when {
                              /**
-                              * Both totals zero yields SuccessState. == uses BigDecimal.equals,
-                              * which compares scale, so 0.00 yields LoadingState.
+                              * Both totals zero yields SuccessState. compareTo ignores scale,
+                              * so 0.00 also counts as zero.
                               */
-                             monthlySavingDTO.expensesValue == BigDecimal.ZERO
-                                     && monthlySavingDTO.incomesValue == BigDecimal.ZERO -> SuccessState
+                             monthlySavingDTO.expensesValue.compareTo(BigDecimal.ZERO) == 0
+                                     && monthlySavingDTO.incomesValue.compareTo(BigDecimal.ZERO) == 0 -> SuccessState
                              else -> LoadingState
                         }
 ) : DashboardItem
