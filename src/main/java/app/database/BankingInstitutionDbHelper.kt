@@ -40,6 +40,7 @@ class BankingInstitutionDbHelper private constructor(
             // Only the first call builds the helper. Later calls return it and ignore their
             // context argument.
             return INSTANCE ?: synchronized(this) {
+                INSTANCE?.let { return it }
                 val instance = BankingInstitutionDbHelper(context)
                 INSTANCE = instance
                 instance
