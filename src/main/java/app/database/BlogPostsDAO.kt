@@ -45,7 +45,7 @@ class BlogPostsDAO(
                 cursor.getString(cursor.getColumnIndex("image")),
                 cursor.getString(cursor.getColumnIndex("category")),
                 date,
-                cursor.getString(cursor.getColumnIndex("category")),
+                cursor.getString(cursor.getColumnIndex("tag")),
                 cursor.getInt(cursor.getColumnIndex("color"))
         )
     }
