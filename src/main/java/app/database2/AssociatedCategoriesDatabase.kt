@@ -389,6 +389,7 @@ class AssociatedCategoriesDatabase private constructor(
          * alive.
          */
         @SuppressLint("StaticFieldLeak")
+        @Volatile
         private var instance: AssociatedCategoriesDatabase? = null
 
         private val COLUMNS = arrayOf(
