@@ -985,13 +985,12 @@ public class BriraVioDao extends SyncSQLiteHelper implements BillDataAccess {
     //Sum of the ignored entries of a card in a month
     @Override
     public BigDecimal sumForMonth(int idWallet, int month, int year) {
-        // Unlike the other sums there is no ativo condition, so ignored rows count even after they
-        // are marked removed.
+        // As in the other sums, only live rows (ativo = 0) count.
         double sum = 0;
         // Locale.US keeps %d as ASCII digits. Under a locale with other digits the SQL would not
         // parse.
         String sql = String.format(Locale.US,
-                "SELECT SUM(%s) FROM %s WHERE %s = %d AND %s = %d AND %s = %d AND %s = 1",
+                "SELECT SUM(%s) FROM %s WHERE ativo = 0 AND %s = %d AND %s = %d AND %s = %d AND %s = 1",
                 "valor",
                 getTableName(),
                 "mes",
@@ -1492,13 +1491,15 @@ public class BriraVioDao extends SyncSQLiteHelper implements BillDataAccess {
                     } else {
                         category = ExpenseTypeDao.getInstance(context).findByIdOrNull(cursor.getInt(0));
                         transaction2.setPaid(false);
-                        transaction2.setId(category.getId());
+                        if (category != null) transaction2.setId(category.getId());
                     }
 
-                    transaction2.setName(category.getNome());
-                    transaction2.setGroupId(category.getIcon());
-                    int color = ColorPalette.getPaletteColor(category.getCor(), context);
-                    transaction2.setOrder(color);
+                    if (category != null) {
+                        transaction2.setName(category.getNome());
+                        transaction2.setGroupId(category.getIcon());
+                        int color = ColorPalette.getPaletteColor(category.getCor(), context);
+                        transaction2.setOrder(color);
+                    }
                     transactions.add(transaction2);
                     sum += transaction2.getValue().doubleValue();
                 }
