@@ -94,10 +94,11 @@ public class BriraVioRepeatStore extends SyncSQLiteHelper implements TagDataSour
                 }
             }
             // Any exception skips this call, so endTransaction rolls back the whole batch; the
-            // error is only printed and the caller is not told.
+            // error is printed and passed on to the caller.
             db.setTransactionSuccessful();
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         } finally {
             db.endTransaction();
         }
