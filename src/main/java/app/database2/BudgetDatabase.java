@@ -442,6 +442,7 @@ public class BudgetDatabase extends SyncSQLiteHelper implements TransactionDao {
                     } else {
                         category = readCategory(cursor);
                     }
+                    if (category == null) continue;
 
                     budget.setTipoDespesa(category);
                     // BigDecimal.valueOf keeps the short decimal form, for example 150.1. new
@@ -576,9 +577,10 @@ public class BudgetDatabase extends SyncSQLiteHelper implements TransactionDao {
             Category cat = categories.get(i);
             String tag = cat.getNome();
             if (!tag.equals(FilterLabels.allLabel)) {
-                sb.append("'").append(tag.replace("'", "''")).append("'").append(i >= categories.size() - 1 ? ")" : ",");
+                sb.append(sb.length() > tipoDespesas.length() ? "," : "").append("'").append(tag.replace("'", "''")).append("'");
             }
         }
+        if (categories.size() > 0) sb.append(")");
 
         tipoDespesas = sb.toString();
         // One entry holding a comma still produces two result columns, which are read below as
@@ -776,7 +778,7 @@ public class BudgetDatabase extends SyncSQLiteHelper implements TransactionDao {
                 Calendar calendar = Calendar.getInstance();
                 calendar.setTime(budget.getDataCadastro());
 
-                if (budget.getTipoDespesa().getNome() != null) {
+                if (category != null && category.getNome() != null) {
                     String tag = budget.getTipoDespesa().getNome();
                     BigDecimal valorParcial = expenseDao.sumByTagAndDay(periodo, calendar, tag);
                     budget.setValorParcial(valorParcial);
@@ -869,9 +871,10 @@ public class BudgetDatabase extends SyncSQLiteHelper implements TransactionDao {
             Category cat = categories.get(i);
             String tag = cat.getNome();
             if (!tag.equals(FilterLabels.allLabel)) {
-                tipoDespesas += "'" + tag.replace("'", "''") + "'" + (i >= categories.size() - 1 ? ")" : ",");
+                tipoDespesas += (tipoDespesas.endsWith("(") ? "" : ",") + "'" + tag.replace("'", "''") + "'";
             }
         }
+        if (categories.size() > 0) tipoDespesas += ")";
 
 
         String filter = "ativo = 0 and " + periodo + tipoDespesas;
@@ -995,7 +998,7 @@ public class BudgetDatabase extends SyncSQLiteHelper implements TransactionDao {
                 Calendar calendar = Calendar.getInstance();
                 calendar.setTime(budget.getDataCadastro());
 
-                if (budget.getTipoDespesa().getNome() != null) {
+                if (category != null && category.getNome() != null) {
                     String tag1 = budget.getTipoDespesa().getNome();
                     BigDecimal valorParcial = expenseDao.sumByTagAndDay(periodo1, calendar, tag1);
                     budget.setValorParcial(valorParcial);
