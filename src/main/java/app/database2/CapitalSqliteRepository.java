@@ -362,6 +362,7 @@ public class CapitalSqliteRepository extends SyncSQLiteHelper implements Transac
             db.setTransactionSuccessful();
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         } finally {
             db.endTransaction();
         }
@@ -931,7 +932,7 @@ public class CapitalSqliteRepository extends SyncSQLiteHelper implements Transac
                     capital.setSaldoInicial(BigDecimal.valueOf(capitalBalance));
                     // Calendar.MONTH is zero-based, and month is compared with it as passed. Later
                     // months or years use status 4 sums, earlier ones status 0.
-                    if (month >= displayedMonth || year > displayedYear) {
+                    if (year > displayedYear || (year == displayedYear && month >= displayedMonth)) {
                         // Each account runs another loadBalances query filtered by its own name.
                         capital.setSaldo(sumByCategory(capital.getNome(), month, year));
                     } else {
