@@ -32,6 +32,7 @@ class CardCategoryDao private constructor(context: Context) :
             "dataModificacao"
         )
 
+        @Volatile
         var instance: CardCategoryDao? = null
         /**
          * The second check inside the lock stops two threads from each building an instance.
