@@ -424,7 +424,7 @@ public class CreditCardDatabase extends SyncSQLiteHelper implements AccountDataS
         // The guard matters because SQLite's ADD COLUMN fails with a duplicate column error when
         // the column already exists. This check lets the step run on any table below version 12
         // without that failure.
-        if (oldVersion < 11 && isColumnMissing(sQLiteDatabase, "instituicaoBancariaAutenticacaoId")) {
+        if (oldVersion < 12 && isColumnMissing(sQLiteDatabase, "instituicaoBancariaAutenticacaoId")) {
             sQLiteDatabase.execSQL("ALTER TABLE " + "CartaoCredito" + " ADD COLUMN " + "instituicaoBancariaAutenticacaoId" + " INTEGER DEFAULT 0;");
         }
         // Guarded the same way as the step above, so a table that already has emissorId is left
