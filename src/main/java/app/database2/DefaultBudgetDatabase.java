@@ -202,8 +202,10 @@ public class DefaultBudgetDatabase extends SyncSQLiteHelper implements AccountDa
             if (expense.equals(FilterLabels.allLabel)) continue;
             // sqlEscapeString wraps the name in single quotes and doubles any inside, so Kid's
             // becomes 'Kid''s'.
-            exclude.append(DatabaseUtils.sqlEscapeString(expense)).append(i >= categories.size()-1 ? ")" : ",");
+            if (exclude.charAt(exclude.length() - 1) != '(') exclude.append(",");
+            exclude.append(DatabaseUtils.sqlEscapeString(expense));
         }
+        exclude.append(")");
 
         Cursor cursor = getReadableDatabase().query(getTableName(), getColumns(), "ativo = 0 and " + exclude, null, null, null, null);
         try {
