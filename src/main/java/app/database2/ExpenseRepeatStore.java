@@ -93,10 +93,11 @@ public class ExpenseRepeatStore extends SyncSQLiteHelper implements BudgetDataSo
                 }
             }
             // Reached only when every write succeeded; otherwise endTransaction discards all of
-            // them and the exception is swallowed after printing.
+            // them and the exception is printed and passed on to the caller.
             db.setTransactionSuccessful();
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         } finally {
             db.endTransaction();
         }
