@@ -458,9 +458,8 @@ public class ExpenseSqliteRepository extends SyncSQLiteHelper implements Movemen
 					somatoria += cursor.getDouble(0);
 				} while (cursor.moveToNext());
 			}
-			cursor.close();
 		} finally {
-			readableDatabase.close();
+			cursor.close();
 		}
 
 		return BigDecimal.valueOf(somatoria);
@@ -611,7 +610,7 @@ public class ExpenseSqliteRepository extends SyncSQLiteHelper implements Movemen
 		String storageUrl = "storage/";
 		String dataUrl = "data/";
 		String table = getTableName();
-		String whereClause = "ativo = 0 and  anexo LIKE '%" + storageUrl + "%' or anexo LIKE '%" + dataUrl + "%'";
+		String whereClause = "ativo = 0 and  (anexo LIKE '%" + storageUrl + "%' or anexo LIKE '%" + dataUrl + "%')";
 
 		Cursor cursor = getReadableDatabase().query(table, projection(), whereClause, null, null, null, null, null);
 
