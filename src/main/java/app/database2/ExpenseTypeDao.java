@@ -221,7 +221,7 @@ public class ExpenseTypeDao extends SyncSQLiteHelper implements AccountBalanceDa
         // For translations a and b this builds " AND tipoDespesa COLLATE NOCASE IN('a','b')". An
         // empty list adds nothing, and every live category is returned.
         for (int i = 0; i < translations.size(); i++) {
-            search.append(i == 0 ? (" AND tipoDespesa COLLATE NOCASE IN(") : ("")).append("'").append(translations.get(i)).append("'").append(i < translations.size() - 1 ? ("," ) : (")"));
+            search.append(i == 0 ? (" AND tipoDespesa COLLATE NOCASE IN(") : ("")).append("'").append(translations.get(i).replace("'", "''")).append("'").append(i < translations.size() - 1 ? ("," ) : (")"));
         }
         String whereClause = "ativo = 0 " + search;
         try {
@@ -450,7 +450,7 @@ public class ExpenseTypeDao extends SyncSQLiteHelper implements AccountBalanceDa
                 bill.setTipoDespesa(mainType);
                 billRepository.getValue().deleteBill(bill);
             }
-            List<br.com.lanvato.models.FixedExpense> fixedExpenses = installmentRepository.getValue().findByMonth(category.getVirtualFlag());
+            List<br.com.lanvato.models.FixedExpense> fixedExpenses = installmentRepository.getValue().findByStatus(category);
             for (br.com.lanvato.models.FixedExpense installment : fixedExpenses) {
                 installment.setTipoDespesa(mainType);
                 installmentRepository.getValue().update(installment);
@@ -769,7 +769,7 @@ public class ExpenseTypeDao extends SyncSQLiteHelper implements AccountBalanceDa
         for (int i = 0; i < translations.size(); i++) {
             search.append(i == 0 ? (" AND tipoDespesa COLLATE NOCASE IN(") : (""))
                     .append("'")
-                    .append(translations.get(i))
+                    .append(translations.get(i).replace("'", "''"))
                     .append("'")
                     .append(i < translations.size() - 1 ? (",") : (")"));
         }
@@ -1060,8 +1060,12 @@ public class ExpenseTypeDao extends SyncSQLiteHelper implements AccountBalanceDa
     @Override
     public boolean existsByName(String tag){
         try {
+            int parentId = this.findByNameNoCase(tag).getId();
+            if (parentId == 0) {
+                return false;
+            }
             Cursor cursor = this.getReadableDatabase().query(this.getTableName(),
-                    new String[]{"id"}, "ativo = 0 and tipoDespesaPaiId = " + this.findByNameNoCase(tag).getId(), null, null, null, null);
+                    new String[]{"id"}, "ativo = 0 and tipoDespesaPaiId = " + parentId, null, null, null, null);
             try {
                 return cursor.moveToFirst();
             } finally {
@@ -1239,9 +1243,9 @@ public class ExpenseTypeDao extends SyncSQLiteHelper implements AccountBalanceDa
             }
             List<CreditBriraVio> recurringExpenses;
             if (type.isSubCategoria()) {
-                recurringExpenses = recurringRepository.getValue().findByFilter(type);
-            } else {
                 recurringExpenses = recurringRepository.getValue().findByStatus(type);
+            } else {
+                recurringExpenses = recurringRepository.getValue().findByFilter(type);
             }
             for (CreditBriraVio recurringExpense : recurringExpenses) {
                 recurringRepository.getValue().exists(recurringExpense);
