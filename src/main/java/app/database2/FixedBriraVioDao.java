@@ -75,7 +75,8 @@ public class FixedBriraVioDao extends SyncSQLiteHelper implements CategoryDao {
         values.put("idWeb", creditBriraVio.getIdWeb());
         values.put("tokenSincronizacao", creditBriraVio.getTokenSincronizacao());
         values.put("observacao", creditBriraVio.getObservacao());
-        values.put("idTipoDespesa", creditBriraVio.getTipoDespesa().getId());
+        if (creditBriraVio.getTipoDespesa() != null) values.put("idTipoDespesa", creditBriraVio.getTipoDespesa().getId());
+        else values.put("idTipoDespesa", 0);
         return values;
     }
 
@@ -102,7 +103,8 @@ public class FixedBriraVioDao extends SyncSQLiteHelper implements CategoryDao {
         values.put("uniqueId", creditBriraVio.getUniqueId());
         values.put("tokenSincronizacao", creditBriraVio.getTokenSincronizacao());
         values.put("observacao", creditBriraVio.getObservacao());
-        values.put("idTipoDespesa", creditBriraVio.getTipoDespesa().getId());
+        if (creditBriraVio.getTipoDespesa() != null) values.put("idTipoDespesa", creditBriraVio.getTipoDespesa().getId());
+        else values.put("idTipoDespesa", 0);
 
         return values;
     }
