@@ -224,7 +224,7 @@ public class FixedExpenseDatabase extends SyncSQLiteHelper implements BudgetDao 
     /**
      * Writes the whole list in one transaction. Each entity is flagged synchronized before it is
      * written, so callers see that flag change even when the batch fails. Any exception is printed
-     * and not rethrown; setTransactionSuccessful is then skipped, so endTransaction rolls back
+     * and rethrown; setTransactionSuccessful is then skipped, so endTransaction rolls back
      * every row in the batch.
      */
     @Override
@@ -248,6 +248,7 @@ public class FixedExpenseDatabase extends SyncSQLiteHelper implements BudgetDao 
             db.setTransactionSuccessful();
         } catch (Exception ex) {
             ex.printStackTrace();
+            throw new RuntimeException(ex);
         } finally {
             db.endTransaction();
         }
@@ -868,7 +869,7 @@ public class FixedExpenseDatabase extends SyncSQLiteHelper implements BudgetDao 
                     // day before the month and year are moved. Without it a lenient Calendar rolls
                     // over: a start on 31 January shown for April 2024 would become 1 May instead
                     // of 30 April.
-                    if (month == Calendar.FEBRUARY && (dataDespesa.get(Calendar.DAY_OF_MONTH) == 30 || dataDespesa.get(Calendar.DAY_OF_MONTH) == 31)) {
+                    if (month == Calendar.FEBRUARY && dataDespesa.get(Calendar.DAY_OF_MONTH) > DateUtils.maxDayOfMonth(month, year)) {
                         dataDespesa.set(Calendar.DAY_OF_MONTH, DateUtils.maxDayOfMonth(month, year));
                     } else if (DateUtils.maxDayOfMonth(month, year) <= 30 && dataDespesa.get(Calendar.DAY_OF_MONTH) == 31) {
                         dataDespesa.set(Calendar.DAY_OF_MONTH, DateUtils.maxDayOfMonth(month, year));
@@ -964,7 +965,7 @@ public class FixedExpenseDatabase extends SyncSQLiteHelper implements BudgetDao 
 
                 Calendar dataDespesa = Calendar.getInstance();
                 dataDespesa.setTimeInMillis(cursor.getLong(4));
-                if (month == Calendar.FEBRUARY && (dataDespesa.get(Calendar.DAY_OF_MONTH) == 30 || dataDespesa.get(Calendar.DAY_OF_MONTH) == 31)) {
+                if (month == Calendar.FEBRUARY && dataDespesa.get(Calendar.DAY_OF_MONTH) > DateUtils.maxDayOfMonth(month, year)) {
                     dataDespesa.set(Calendar.DAY_OF_MONTH, DateUtils.maxDayOfMonth(month, year));
                 } else if (DateUtils.maxDayOfMonth(month, year) <= 30 && dataDespesa.get(Calendar.DAY_OF_MONTH) == 31) {
                     dataDespesa.set(Calendar.DAY_OF_MONTH, DateUtils.maxDayOfMonth(month, year));
@@ -1561,8 +1562,13 @@ public class FixedExpenseDatabase extends SyncSQLiteHelper implements BudgetDao 
                     item.setPaid(true);
                 } else {
                     tag = tagTypeDatabase.findByIdOrNull(cursor.getInt(0));
-                    item.setPaid(false);
-                    item.setId(tag.getId());
+                    if (tag == null) {
+                        tag = tagTypeDatabase.findByKey(expenseType);
+                        item.setPaid(true);
+                    } else {
+                        item.setPaid(false);
+                        item.setId(tag.getId());
+                    }
                 }
 
                 item.setName(tag.getNome());
@@ -1845,7 +1851,7 @@ public class FixedExpenseDatabase extends SyncSQLiteHelper implements BudgetDao 
 
                     Calendar dataDespesa = Calendar.getInstance();
                     dataDespesa.setTimeInMillis(cursor.getLong(4));
-                    if (month == Calendar.FEBRUARY && (dataDespesa.get(Calendar.DAY_OF_MONTH) == 30 || dataDespesa.get(Calendar.DAY_OF_MONTH) == 31)) {
+                    if (month == Calendar.FEBRUARY && dataDespesa.get(Calendar.DAY_OF_MONTH) > DateUtils.maxDayOfMonth(month, year)) {
                         dataDespesa.set(Calendar.DAY_OF_MONTH, DateUtils.maxDayOfMonth(month, year));
                     } else if (DateUtils.maxDayOfMonth(month, year) <= 30 && dataDespesa.get(Calendar.DAY_OF_MONTH) == 31) {
                         dataDespesa.set(Calendar.DAY_OF_MONTH, DateUtils.maxDayOfMonth(month, year));
@@ -1898,15 +1904,17 @@ public class FixedExpenseDatabase extends SyncSQLiteHelper implements BudgetDao 
 
     /**
      * The mapper fills the base fields; type, subtype and account name are then set from lookups.
-     * Every row read here needs an account that getByIndex can resolve, because its name is read
-     * directly.
+     * The account name is set only when getByIndex resolves the account.
      */
     private FixedExpense readExpense(Cursor c) {
         FixedExpense result = ExpenseMapper.INSTANCE.map(c);
 
         result.setTipoDespesa(readExpenseType(c));
         result.setSubtipoDespesa(findSubtype(c.getInt(c.getColumnIndex("subtipoDespesa"))));
-        result.setNomeConta(capitalRepository.getByIndex(result.getIdCapital()).getNome());
+        Account capital = capitalRepository.getByIndex(result.getIdCapital());
+        if (capital != null) {
+            result.setNomeConta(capital.getNome());
+        }
 
         return result;
     }
