@@ -128,6 +128,7 @@ public class FixedTransferDao extends SyncSQLiteHelper implements RecordReposito
       database.setTransactionSuccessful();
     } catch (Exception exception) {
       exception.printStackTrace();
+      throw new RuntimeException(exception);
     } finally {
       database.endTransaction();
     } 
@@ -235,7 +236,8 @@ public class FixedTransferDao extends SyncSQLiteHelper implements RecordReposito
     // Unlike toContentValues, a null uniqueId is written as it is.
     contentValues.put("uniqueId", transfer.getUniqueId());
     contentValues.put("observacao", transfer.getObservacao());
-    contentValues.put("tokenSincronizacao", transfer.getTokenSincronizacao());
+    if (transfer.getTokenSincronizacao() != null)
+      contentValues.put("tokenSincronizacao", transfer.getTokenSincronizacao());
     return contentValues;
   }
 
