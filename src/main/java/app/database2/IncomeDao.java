@@ -157,8 +157,8 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
     public void onCreate(SQLiteDatabase db) {
         db.execSQL("CREATE TABLE Receita (id INTEGER PRIMARY KEY autoincrement, descricao TEXT NOT NULL, valor REAL NOT NULL, tipoReceita TEXT, dataReceita REAL, idCapital INTEGER, situacao INTEGER, sincronizado INTEGER, idWeb INTEGER, ativo INTEGER, idProxima INTEGER, idAnterior INTEGER, favorita INTEGER, dataAlteracao REAL, tokenSincronizacao TEXT, idReceitaFixa INTEGER, anexo TEXT, observacao TEXT, uniqueId TEXT, subtipoReceita INTEGER DEFAULT 0, lembrete REAL, idSourceIntegration INTEGER DEFAULT 0, idTipoReceita INTEGER DEFAULT 0, ignored INTEGER DEFAULT 0);");
         // A UNIQUE index lets SQLite hold several NULL values, so rows without a uniqueId do not
-        // conflict with each other.
-        createUniqueIndex(db, "index_id_web", "idWeb");
+        // conflict with each other. Unsynced rows all hold idWeb 0, so that index is partial.
+        createUniqueIndex(db, "index_id_web", "idWeb) WHERE (idWeb > 0");
         createUniqueIndex(db, "index_unique_id", "uniqueId");
     }
 
@@ -220,7 +220,7 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
         // The same two indexes onCreate builds, so upgraded and fresh databases end up with the
         // same indexes.
         if (oldVersion < 15) {
-            createUniqueIndex(db, "index_id_web", "idWeb");
+            createUniqueIndex(db, "index_id_web", "idWeb) WHERE (idWeb > 0");
             createUniqueIndex(db, "index_unique_id", "uniqueId");
         }
     }
@@ -494,7 +494,7 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
                         else {
                             // When exibirContasFinanceiros is false, entries whose account,
                             // subcategory or category is archived (getArquivado 1) are left out.
-                            if ((account.getArquivado() != 1) && (subtipo == null || subtipo.getArquivado() != 1) && (tipoReceita == null || tipoReceita.getArquivado() != 1))
+                            if ((account == null || account.getArquivado() != 1) && (subtipo == null || subtipo.getArquivado() != 1) && (tipoReceita == null || tipoReceita.getArquivado() != 1))
                                 list.add(receitaResumo);
                         }
 
@@ -1666,9 +1666,17 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
                         t.setPaid(true);
                     } else {
                         tc = categories.getValue().findById(cursor.getInt(0));
-                        t.setPaid(false);
-                        t.setId(tc.getId());
+                        if (tc == null) {
+                            tc = categories.getValue().findByName(filtroPlanoContas);
+                            t.setPaid(true);
+                        } else {
+                            t.setPaid(false);
+                            t.setId(tc.getId());
+                        }
                     }
+
+                    if (tc == null)
+                        continue;
 
                     t.setName(tc.getNome());
 
@@ -2097,7 +2105,7 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
         SQLiteDatabase db = this.getReadableDatabase();
 
         try (Cursor cursor = db.query("Receita", getColumns(),
-                "ativo = 0 and  anexo LIKE '%storage/%' or anexo LIKE '%data/%'", null, null, null, null, null)) {
+                "ativo = 0 and  (anexo LIKE '%storage/%' or anexo LIKE '%data/%')", null, null, null, null, null)) {
 
             if (cursor.moveToFirst()) {
                 do {
