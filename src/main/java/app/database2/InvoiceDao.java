@@ -169,8 +169,8 @@ public class InvoiceDao extends SyncSQLiteHelper implements SummaryDataSource
     }
 
     /**
-     * All writes share one transaction. Any exception is printed and swallowed, which skips
-     * setTransactionSuccessful, so the whole batch rolls back. The caller gets no signal.
+     * All writes share one transaction. Any exception is printed and rethrown, which skips
+     * setTransactionSuccessful, so the whole batch rolls back.
      */
     @Override
     public void replaceAll(@NotNull List<? extends Transfer> invoices)
@@ -197,6 +197,7 @@ public class InvoiceDao extends SyncSQLiteHelper implements SummaryDataSource
         catch (Exception ex)
         {
             ex.printStackTrace();
+            throw ex;
         }
         finally
         {
