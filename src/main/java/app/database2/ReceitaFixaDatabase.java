@@ -19,6 +19,7 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.UUID;
@@ -620,10 +621,10 @@ public class ReceitaFixaDatabase extends SyncSQLiteHelper implements BudgetItemD
                     calendar.setTimeInMillis(cursor.getLong(cursor.getColumnIndex("data")));
                     // The day is clamped before month and year are set, so the resolved date
                     // cannot spill into the following month. mes is a Calendar.MONTH value, so 1
-                    // is February, and days 30 and 31 are cut to its maxDayOfMonth. In any month
+                    // is February, and any day past its maxDayOfMonth is cut to it. In any month
                     // whose maxDayOfMonth is at most 30, day 31 is cut the same way. For example,
                     // a template on the 31st shown in a 30-day month is dated the 30th.
-                    if (mes == 1 && (calendar.get(Calendar.DAY_OF_MONTH) == 30 || calendar.get(Calendar.DAY_OF_MONTH) == 31)) {
+                    if (mes == 1 && calendar.get(Calendar.DAY_OF_MONTH) > DateUtils.maxDayOfMonth(mes, ano)) {
                         calendar.set(Calendar.DAY_OF_MONTH, DateUtils.maxDayOfMonth(mes, ano));
                     } else if (DateUtils.maxDayOfMonth(mes, ano) <= 30 && calendar.get(Calendar.DAY_OF_MONTH) == 31) {
                         calendar.set(Calendar.DAY_OF_MONTH, DateUtils.maxDayOfMonth(mes, ano));
@@ -692,7 +693,7 @@ public class ReceitaFixaDatabase extends SyncSQLiteHelper implements BudgetItemD
                     calendar.setTimeInMillis(cursor.getLong(cursor.getColumnIndex("data")));
                     // This uses the same clamp-then-set order as findByFilters. mes follows
                     // Calendar.MONTH numbering, so 1 is February.
-                    if (mes == 1 && (calendar.get(Calendar.DAY_OF_MONTH) == 30 || calendar.get(Calendar.DAY_OF_MONTH) == 31)) {
+                    if (mes == 1 && calendar.get(Calendar.DAY_OF_MONTH) > DateUtils.maxDayOfMonth(mes, ano)) {
                         calendar.set(Calendar.DAY_OF_MONTH, DateUtils.maxDayOfMonth(mes, ano));
                     } else if (DateUtils.maxDayOfMonth(mes, ano) <= 30 && calendar.get(Calendar.DAY_OF_MONTH) == 31) {
                         calendar.set(Calendar.DAY_OF_MONTH, DateUtils.maxDayOfMonth(mes, ano));
@@ -987,6 +988,10 @@ public class ReceitaFixaDatabase extends SyncSQLiteHelper implements BudgetItemD
 
         String[] colunas = {"sum(valor)"};
         String queryDataFimFiltro = " AND data < " + DateUtils.endOfMonthMillis(mes, ano);
+        if (itens != null) {
+            itens = new ArrayList<>(itens);
+            itens.removeAll(Collections.singleton(null));
+        }
         StringBuilder queryItens = new StringBuilder();
         if (itens != null && !itens.isEmpty()) {
             queryItens = new StringBuilder(" AND id NOT IN(");
@@ -1387,12 +1392,17 @@ public class ReceitaFixaDatabase extends SyncSQLiteHelper implements BudgetItemD
 
                     IncomeCategory tipoReceita;
                     if (cursor.getInt(0) == 0) {
-                        tipoReceita = tipoReceitaRepository.getValue().findByKey(tagNames);
+                        tipoReceita = findTipoReceitaByName(tagNames);
                         view.setPaid(true);
                     } else {
                         tipoReceita = tipoReceitaRepository.getValue().findByIdOrNull(cursor.getInt(0));
-                        view.setPaid(false);
-                        view.setId(tipoReceita.getId());
+                        if (tipoReceita == null) {
+                            tipoReceita = findTipoReceitaByName(tagNames);
+                            view.setPaid(true);
+                        } else {
+                            view.setPaid(false);
+                            view.setId(tipoReceita.getId());
+                        }
                     }
 
                     view.setName(tipoReceita.getNome());
