@@ -362,7 +362,7 @@ public class RevenueTypeDao extends SyncSQLiteHelper implements CreditCardDao {
                 transactionDao.getValue().exists(despesa);
             }
             List<ReceitaFixa> despesasFixas =
-                    recurringDao.getValue().findByAccount(tipoReceitaDb);
+                    recurringDao.getValue().findByCategory(tipoReceitaDb);
             for (ReceitaFixa despesaFixa : despesasFixas) {
                 despesaFixa.setTipoReceita(tipoDespesaNew);
                 recurringDao.getValue().exists(despesaFixa);
@@ -473,8 +473,9 @@ public class RevenueTypeDao extends SyncSQLiteHelper implements CreditCardDao {
             }
             db.setTransactionSuccessful();
         } catch (Exception e) {
-            // Printed only, not sent to logError.
-            e.printStackTrace();
+            // Recorded and passed on to the caller.
+            logError(e);
+            throw new RuntimeException(e);
         } finally {
             db.endTransaction();
         }
