@@ -89,9 +89,9 @@ public class SmsExpenseDao extends SyncSQLiteHelper implements SettingsDao {
             if (cursor.moveToFirst()) {
                 smsTransaction.setId(cursor.getInt(0));
                 smsTransaction.setDescricao(cursor.getString(1));
-                // new BigDecimal(double) keeps the exact binary value. A stored 0.1 reads back as
-                // 0.1000000000000000055511151231257827021181583404541015625.
-                smsTransaction.setValor(new BigDecimal(cursor.getDouble(2)));
+                // BigDecimal.valueOf(double) uses the double's shortest decimal form, so a stored
+                // 0.1 reads back as 0.1.
+                smsTransaction.setValor(BigDecimal.valueOf(cursor.getDouble(2)));
                 smsTransaction.setData(new Date(cursor.getLong(3)));
                 smsTransaction.setIdSms(cursor.getInt(4));
                 smsTransaction.setDescricaoSMS(cursor.getString(5));
@@ -118,7 +118,7 @@ public class SmsExpenseDao extends SyncSQLiteHelper implements SettingsDao {
     public void onCreate(SQLiteDatabase db) {
         // Data is declared REAL but receives a long. It is read back with getLong, so
         // whole-millisecond values round-trip.
-        db.execSQL("CREATE TABLE " + tableName + " (" + idColumn + " INTEGER PRIMARY KEY autoincrement,"
+        db.execSQL("CREATE TABLE IF NOT EXISTS " + tableName + " (" + idColumn + " INTEGER PRIMARY KEY autoincrement,"
                 + descriptionColumn + "  \tTEXT, " + valueColumn + "\tREAL," + dateColumn + "\tREAL,"
                 + smsIdColumn + " \tINTEGER," + smsDescriptionColumn + "\tTEXT," + activeColumn
                 + "\tINTEGER);");
@@ -139,7 +139,7 @@ public class SmsExpenseDao extends SyncSQLiteHelper implements SettingsDao {
                 SmsTransaction smsTransaction = new SmsTransaction();
                 smsTransaction.setId(cursor.getInt(0));
                 smsTransaction.setDescricao(cursor.getString(1));
-                smsTransaction.setValor(new BigDecimal(cursor.getDouble(2)));
+                smsTransaction.setValor(BigDecimal.valueOf(cursor.getDouble(2)));
                 smsTransaction.setData(new Date(cursor.getLong(3)));
                 smsTransaction.setIdSms(cursor.getInt(4));
                 smsTransaction.setDescricaoSMS(cursor.getString(5));
