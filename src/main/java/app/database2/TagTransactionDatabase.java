@@ -83,7 +83,7 @@ public class TagTransactionDatabase extends SyncSQLiteHelper implements Recurren
 	public void replaceAll(List<? extends Reminder> models) {
 		SQLiteDatabase db = getWritableDatabase();
 		// One transaction for the whole list. An exception keeps none of it, and the exception is
-		// printed and not rethrown.
+		// printed and rethrown.
 		db.beginTransaction();
 		try {
 			for (Reminder article : models) {
@@ -98,6 +98,7 @@ public class TagTransactionDatabase extends SyncSQLiteHelper implements Recurren
 			db.setTransactionSuccessful();
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
 		finally {
 			db.endTransaction();
