@@ -263,7 +263,13 @@ object NetworkModule {
         factory<AppAuthenticator> {
             provideAuthAuthenticator(get(), get(), get(), get(), get())
         }
-        factory<HttpLoggingInterceptor> { provideLoggingInterceptor() }
+        factory<HttpLoggingInterceptor> {
+            // Request logging stays on only when "VersionDebug" is true.
+            val isDebug = get<Boolean>(versionDebugQualifier)
+            provideLoggingInterceptor().apply {
+                if (!isDebug) setLevel(HttpLoggingInterceptor.Level.NONE)
+            }
+        }
         factory<OkHttpClient> {
             provideOkHttpClient(
                 get(),
