@@ -50,9 +50,8 @@ public abstract class BaseRepository<T> {
                     new java.util.concurrent.LinkedBlockingQueue<>());
 
     /**
-     * Holds the target between dispatch and execute, because the email check completes later. A
-     * second save or remove on the same instance before then replaces the item that execute will
-     * use.
+     * Holds the target for execute. dispatch captures it when called and restores it before
+     * execute, because the email check completes later.
      */
     private T item;
     private String lookupId;
@@ -172,11 +171,13 @@ public abstract class BaseRepository<T> {
      * If isConfirmed is false or null, the op is dropped and the callback is never called.
      */
     public void dispatch(Operation op, Callback2 callback) {
-        UserManager.checkEmailConfirmed(isConfirmed -> dispatchIfTrue(op, callback, isConfirmed));
+        T target = this.item;
+        UserManager.checkEmailConfirmed(isConfirmed -> dispatchIfTrue(op, callback, isConfirmed, target));
     }
 
-    private Unit dispatchIfTrue(Operation op, Callback2 callback, Boolean isConfirmed) {
+    private Unit dispatchIfTrue(Operation op, Callback2 callback, Boolean isConfirmed, T target) {
         if (Boolean.TRUE.equals(isConfirmed)) {
+            this.item = target;
             execute(op, callback);
         }
         return Unit.INSTANCE;
