@@ -2,6 +2,8 @@ package app.export;
 
 import android.content.Context;
 
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.EventListener;
 import com.google.firebase.firestore.FirebaseFirestoreException;
@@ -45,9 +47,10 @@ public class BrokerRepository extends BaseRepository<Broker> {
 
     @Override
     protected void fetchAll(Callback2<List<Broker>> callback) {
-        firestore.collection("brokers").addSnapshotListener(new EventListener<QuerySnapshot>() {
+        firestore.collection("brokers").get().addOnCompleteListener(new OnCompleteListener<QuerySnapshot>() {
             @Override
-            public void onEvent(QuerySnapshot snapshot, FirebaseFirestoreException error) {
+            public void onComplete(Task<QuerySnapshot> task) {
+                QuerySnapshot snapshot = task.isSuccessful() ? task.getResult() : null;
                 // A null snapshot still completes, with an empty list.
                 List<Broker> brokerList = new ArrayList<>();
                 if (snapshot != null) {
