@@ -72,7 +72,7 @@ public class InvestmentRepository extends BaseRepository<Investment> {
 
     @Override
     protected void fetchAll(Callback2<List<Investment>> callback) {
-        firestore.collection("investments").whereEqualTo("user_id", AppSettings.userId).addSnapshotListener((snapshot, error) -> onInvestmentsLoaded(callback, snapshot, error));
+        firestore.collection("investments").whereEqualTo("user_id", AppSettings.userId).get().addOnCompleteListener(task -> onInvestmentsLoaded(callback, task.isSuccessful() ? task.getResult() : null, null));
     }
 
     public Query userInvestmentsQuery() {
