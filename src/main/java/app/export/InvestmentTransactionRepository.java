@@ -2,6 +2,8 @@ package app.export;
 
 import android.content.Context;
 
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.EventListener;
 import com.google.firebase.firestore.FieldValue;
@@ -52,9 +54,10 @@ public class InvestmentTransactionRepository extends BaseRepository<InvestmentTr
     public void fetchByInvestmentId(String investmentId, Callback2<List<InvestmentTransaction>> callback) {
         // Filters on "investments_id" equal to investmentId. A null snapshot still completes, with
         // an empty list, so the portfolio counter keeps advancing.
-        firestore.collection("investment_transactions").whereEqualTo("investments_id", investmentId).addSnapshotListener(new EventListener<QuerySnapshot>() {
+        firestore.collection("investment_transactions").whereEqualTo("investments_id", investmentId).get().addOnCompleteListener(new OnCompleteListener<QuerySnapshot>() {
             @Override
-            public void onEvent(QuerySnapshot snapshot, FirebaseFirestoreException error) {
+            public void onComplete(Task<QuerySnapshot> task) {
+                QuerySnapshot snapshot = task.isSuccessful() ? task.getResult() : null;
                 List<InvestmentTransaction> transactions = new ArrayList<>();
                 if (snapshot != null) {
                     for (DocumentSnapshot doc : snapshot.getDocuments()) {
