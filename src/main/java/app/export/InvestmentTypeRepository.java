@@ -2,6 +2,8 @@ package app.export;
 
 import android.content.Context;
 
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.EventListener;
 import com.google.firebase.firestore.FirebaseFirestoreException;
@@ -34,7 +36,9 @@ public class InvestmentTypeRepository extends BaseRepository<InvestmentType> {
         firestore.collection("investment_types").document(id).addSnapshotListener(new EventListener<DocumentSnapshot>() {
             @Override
             public void onEvent(com.google.firebase.firestore.DocumentSnapshot value, FirebaseFirestoreException error) {
+                if (error != null || value == null || !value.exists()) return;
                 InvestmentType types = value.toObject(InvestmentType.class);
+                if (types == null) return;
                 // setId replaces any mapped id with the one from the snapshot.
                 types.setId(value.getId());
                 if (callback != null) callback.onComplete(types);
@@ -44,9 +48,10 @@ public class InvestmentTypeRepository extends BaseRepository<InvestmentType> {
 
     @Override
     protected void fetchAll(Callback2<List<InvestmentType>> callback) {
-        firestore.collection("investment_types").addSnapshotListener(new EventListener<QuerySnapshot>() {
+        firestore.collection("investment_types").get().addOnCompleteListener(new OnCompleteListener<QuerySnapshot>() {
             @Override
-            public void onEvent(QuerySnapshot snapshot, FirebaseFirestoreException error) {
+            public void onComplete(Task<QuerySnapshot> task) {
+                QuerySnapshot snapshot = task.isSuccessful() ? task.getResult() : null;
                 // A null snapshot still reaches the callback, with an empty list, so the chain
                 // moves on to brokers.
                 List<InvestmentType> types = new ArrayList<>();
