@@ -2,6 +2,9 @@ package app.export;
 
 import android.content.Context;
 
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.EventListener;
 import com.google.firebase.firestore.FieldValue;
@@ -52,9 +55,10 @@ public class InvestmentYieldRepository extends BaseRepository<InvestmentYield> {
     public void fetchByInvestmentId(String investmentId, Callback2<List<InvestmentYield>> callback) {
         // Matches on "investments_id". A null snapshot completes with an empty list, which keeps
         // attachYields' count moving.
-        firestore.collection("investment_yields").whereEqualTo("investments_id", investmentId).addSnapshotListener(new EventListener<QuerySnapshot>() {
+        firestore.collection("investment_yields").whereEqualTo("investments_id", investmentId).get().addOnCompleteListener(new OnCompleteListener<QuerySnapshot>() {
             @Override
-            public void onEvent(QuerySnapshot snapshot, FirebaseFirestoreException error) {
+            public void onComplete(Task<QuerySnapshot> task) {
+                QuerySnapshot snapshot = task.isSuccessful() ? task.getResult() : null;
                 List<InvestmentYield> yields = new ArrayList<>();
                 if (snapshot != null) {
                     for (DocumentSnapshot doc : snapshot.getDocuments()) {
