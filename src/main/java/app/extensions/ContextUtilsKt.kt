@@ -292,14 +292,13 @@ fun Context.isLicensed() = ConnectionChecker(this).isConnected()
 fun Context.isUnlicensed() = !isLicensed()
 
 fun Context.openInBrowser(url: String) {
-    // An Activity goes through the router. Any other context sends an intent pinned to this app's
-    // own package.
+    // An Activity goes through the router. Any other context sends a view intent in a new task.
     MainThreadRunner.execute {
         if (this is Activity) {
             DeepLinkRouter.openLink(this, url)
         } else {
             val intent = Intent(Intent.ACTION_VIEW)
-            intent.setPackage(packageName)
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             intent.data = Uri.parse(url)
             startActivity(intent)
         }
