@@ -85,7 +85,8 @@ fun Chip.setChipIconFromUrl(url: String?) {
                 }
 
                 override fun onLoadCleared(placeholder: Drawable?) {
-                    // Nothing to release
+                    // Stop drawing the cleared resource
+                    chipIcon = placeholder
                 }
 
             })
