@@ -132,12 +132,15 @@ class GamificationServiceImp(private val database: FirebaseDatabase, private val
         }
 
     suspend fun saveUserChallenges(userId: String, gamificationId: String, userChallenges : List<GamificationUserChallenge>) {
+        // Not awaited: offline, the server's acknowledgement waits for the connection. A failed
+        // write is logged when it is reported.
         database.reference
             .child(GAMIFICATIONS_KEY)
             .child(gamificationId)
             .child(CHALLENGES_KEYS_USER)
             .child(userId)
             .setValue(userChallenges)
+            .addOnFailureListener { it.printStackTrace() }
     }
 
 
