@@ -20,6 +20,7 @@ class GoalPresenterImpl(private val database: GoalRepository) : GoalPresenter {
 
     override fun loadGoal(id: String) {
         goalId = id
+        goalReference?.removeEventListener(valueListener)
         goalReference = database.getGoalByIdWithoutListener(id)
         goalReference?.addValueEventListener(valueListener)
     }
@@ -60,11 +61,13 @@ class GoalPresenterImpl(private val database: GoalRepository) : GoalPresenter {
     }
 
     override fun detach() {
+        goalReference?.removeEventListener(valueListener)
         view = null
     }
 
     override fun attach(view: GoalView) {
         this.view = view
+        goalReference?.addValueEventListener(valueListener)
     }
 
     fun loadInserts(goal: Goal) {
