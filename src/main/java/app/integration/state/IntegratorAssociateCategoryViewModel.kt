@@ -146,8 +146,8 @@ class IntegratorAssociateCategoryViewModel(
 
     fun onCategoryPressed(integration: IntegrationCategory) {
         viewModelScope.launch {
-            // Looked up by the web id. A found category with an empty name is passed on as null.
-            val category = repository.findByIdOrNull(integration.categoryIdWeb)
+            // Looked up by the local id. A found category with an empty name is passed on as null.
+            val category = repository.findByIdOrNull(integration.categoryId)
                 ?.takeIf { it.nome.isNullOrEmpty().not() }
             events.value = IntegrationState.Connected(account = category, integrationCategory = integration)
         }
