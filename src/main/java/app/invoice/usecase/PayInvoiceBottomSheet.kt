@@ -50,6 +50,7 @@ import com.google.android.material.chip.ChipGroup
 import com.google.android.material.shape.MaterialShapeDrawable
 import creditcard.domain.AccountExpenseList
 import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -240,10 +241,11 @@ class PayInvoiceBottomSheet : BaseBottomSheetFragment(), CoroutineScope {
                 cartao.id, invoiceMonth, invoiceYear
             )
 
-            // A null result means the paid flag could not be read. The sheet shows an error but
-            // stays open, and no total or invoice date is bound.
+            // A null result means the paid flag could not be read. The sheet shows an error and
+            // closes, and no total or invoice date is bound.
             if (isPaid == null) {
                 this@PayInvoiceBottomSheet.showToastResource(br.com.galdator.controller.R.string.error_loading_invoice)
+                dismiss()
                 return@launch
             }
 
@@ -591,8 +593,10 @@ class PayInvoiceBottomSheet : BaseBottomSheetFragment(), CoroutineScope {
                 )
             }
         } catch (e: Exception) {
-            // On failure the sheet stays open with no message. onPaid, the shortcut and the rate
-            // prompt are all skipped.
+            if (e is CancellationException) throw e
+            // On failure the sheet stays open and shows an error message. onPaid, the shortcut and
+            // the rate prompt are all skipped.
+            this@PayInvoiceBottomSheet.showToastResource(br.com.galdator.controller.R.string.erro_default)
             return@launch
         }
 
