@@ -20,7 +20,7 @@ class GoogleAccountMapper {
         val name = presentationModel.displayName ?: ""
         val email = presentationModel.email ?: ""
         val externalId = presentationModel.id
-        val externalFoto = presentationModel.photoUrl.toString()
+        val externalFoto = presentationModel.photoUrl?.toString() ?: ""
         val externalToken = presentationModel.idToken
         // Device default locale as a BCP 47 tag, for example "pt-BR".
         val language = Locale.getDefault().toLanguageTag()
