@@ -288,7 +288,7 @@ public class Account extends SyncEntity {
 
     /**
      * With no integration date, integration alone decides. With a date, the account must be
-     * integrated, and neither the year nor the month may come before the integration date's. month
+     * integrated, and the period (year and month) may not come before the integration date's. month
      * must use the numbering DateExtensionsKt.monthOf returns.
      */
     public boolean isValidForPeriod(final int month, final int year) {
@@ -303,7 +303,7 @@ public class Account extends SyncEntity {
                 return false;
             } else {
                 if (integrated) {
-                    if (month < monthFor) {
+                    if (year == yearFor && month < monthFor) {
                         return false;
                     } else {
                         return true;
