@@ -88,7 +88,7 @@ public class Budget {
 
 	@Override
 	public int hashCode() {
-		return Objects.hash(nome, valor, tipo, subtipo, mes, ano);
+		return Objects.hash(nome, tipo, mes);
 	}
 
 	@Override
