@@ -49,7 +49,7 @@ public class Category extends SyncEntity implements Comparable<Category> {
 				Category otherCategory = (Category) other;
 				// getNome may append the asterisk to either name before comparing. Any exception,
 				// such as one from a null name, makes the result false.
-				result = otherCategory.getNome().toUpperCase(Locale.US).equals(this.getNome().toUpperCase());
+				result = otherCategory.getNome().toUpperCase(Locale.US).equals(this.getNome().toUpperCase(Locale.US));
 			}
 		} catch (Exception e) {
 			result = false;
@@ -87,7 +87,7 @@ public class Category extends SyncEntity implements Comparable<Category> {
 	public int compareTo(Category o) {
 		// The order goes through getNome, so a virtual category's asterisk takes part in it.
 		String x1 = this.getNome().toUpperCase(Locale.US);
-		String x2 = o.getNome().toUpperCase();
+		String x2 = o.getNome().toUpperCase(Locale.US);
 		return x1.compareTo(x2);
 	}
 
@@ -133,7 +133,7 @@ public class Category extends SyncEntity implements Comparable<Category> {
 
 	@Override
 	public int hashCode() {
-		return Objects.hash(name, abbreviation, parentId, color, groupId, icon, subcategoryId, archived, virtualFlag);
+		return Objects.hash(name == null ? null : getNome().toUpperCase(Locale.US));
 	}
 
 	public void setVirtualFlag(int virtualFlag) {
