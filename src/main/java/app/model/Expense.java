@@ -6,8 +6,8 @@ import java.util.Date;
 import app.calendar2.DateExtensionsKt;
 
 /**
- * Equality first checks the local id, then falls back to comparing field contents. The hash comes
- * from the id alone.
+ * Equality first checks the local id, then falls back to comparing field contents. The hash is
+ * constant, because either route can make two expenses equal.
  */
 public class Expense extends SyncEntity {
 
@@ -142,7 +142,7 @@ public class Expense extends SyncEntity {
 
     @Override
     public int hashCode() {
-        return getId();
+        return 0;
     }
 
     public boolean isHeader() {
