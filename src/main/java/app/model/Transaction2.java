@@ -39,7 +39,7 @@ public class Transaction2 {
 			if(other.contains(trans)) {
 				// The entry from transactions is updated in place and keeps its other fields; only
 				// value changes. For example, values 10 and 2.5 give 12.5.
-				trans.setValue(BigDecimal.valueOf(trans.getValue().doubleValue() + other.get(other.indexOf(trans)).getValue().doubleValue()));
+				trans.setValue(trans.getValue().add(other.get(other.indexOf(trans)).getValue()));
 				// Removing the matched entry keeps it out of the addAll below. This changes the
 				// list the caller passed as other.
 				other.remove(trans);
@@ -60,7 +60,7 @@ public class Transaction2 {
 			if(other.getName() != null && this.name != null) {
 				return other.getName().equals(this.name);
 			} else {
-				return true;
+				return other.getName() == null && this.name == null;
 			}
 		}
 
