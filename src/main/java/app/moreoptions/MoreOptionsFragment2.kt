@@ -229,7 +229,7 @@ class MoreOptionsFragment2 : BaseFragment(), ItemClickListener {
                     // idEtiquetaViagem. A null id stores neither.
                     tagId?.let {
                         prefs.edit().putInt("idEtiquetaViagem", it).putBoolean("modoViagem", true).apply()
-                    }
+                    } ?: return@setPositiveButton
 
                     val option = menuItems.firstOrNull { it.id == 15 }
                     option?.isChecked = true
