@@ -198,14 +198,14 @@ object MovementImporter: KoinComponent{
             // expense into null, so callers drop it.
             expense.dataDaDespesa = (dateFormat.parse(obj["dataMovimentacao"].getStringOrDefault()))
             expense.idCapital = obj["contaId"].getIntOrDefault()
-            // If the "tipoDespesa" or "conta" key is absent, get returns null and this call
-            // throws. The expense is then dropped rather than kept without a type.
-            if (obj["tipoDespesa"].isJsonObject) {
+            // If the "tipoDespesa" or "conta" key is absent, get returns null. The expense is then
+            // kept without a type or account name.
+            if (obj["tipoDespesa"]?.isJsonObject == true) {
                 expense.tipoDespesa = (readExpenseType(obj["tipoDespesa"].asJsonObject))
             }
 
             val capital: Account? =
-                if (obj["conta"].isJsonObject) readCapital(obj["conta"].asJsonObject) else null
+                if (obj["conta"]?.isJsonObject == true) readCapital(obj["conta"].asJsonObject) else null
 
             if (capital != null) {
                 expense.nomeConta = (capital.nome)
@@ -322,7 +322,7 @@ object MovementImporter: KoinComponent{
                     val unaccountedCapitals: MutableList<JsonObject> = ArrayList()
                     for (movement in unaccountedMovements) {
                         val capital =
-                            if (movement.get("conta").isJsonObject) movement.get("conta").asJsonObject else null
+                            if (movement.get("conta")?.isJsonObject == true) movement.get("conta").asJsonObject else null
                         if (capital != null) {
                             unaccountedCapitals.add(capital)
                         }
