@@ -74,15 +74,19 @@ object VisionService : KoinComponent {
 		).enqueue(object : Callback<ResponseBody> {
 			override fun onResponse(call: Call<ResponseBody>, response: retrofit2.Response<ResponseBody>) {
 
-				// Any HTTP response, error statuses included, reaches onSuccess. With no body or
+				// HTTP error statuses reach onError. For a successful response with no body or
 				// no results, an empty Response is passed.
+				if (!response.isSuccessful) {
+					listener.onError(retrofit2.HttpException(response))
+					return
+				}
 				listener.onSuccess(
 					response.body()?.responses?.firstOrNull() ?: Response()
 				)
 			}
 
 			override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
-				// Only transport failures reach onError.
+				// Transport failures reach onError.
 				listener.onError(t)
 			}
 
