@@ -42,11 +42,15 @@ class CreditCardInvoiceAction(
             intent.putExtra("EXTRA_VALUE", myCreditCard.id)
         }
 
-        // Every action here uses request code 0 with the same splash target, so they share one
-        // pending intent; FLAG_UPDATE_CURRENT replaces its extras with the newest ones.
+        // Random ids keep successive notifications apart; a repeated id replaces the notification
+        // already shown.
+        val notificationId = (1..9999).random()
+
+        // The notification id is also the request code, so each notification gets its own
+        // pending intent; FLAG_UPDATE_CURRENT replaces extras only for a matching request code.
         val pendingIntent = PendingIntent.getActivity(
             context,
-            0,
+            notificationId,
             intent,
             PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
         )
@@ -64,10 +68,6 @@ class CreditCardInvoiceAction(
                 NotificationCompat.BigTextStyle()
                     .bigText(message)
             )
-
-        // Random ids keep successive notifications apart; a repeated id replaces the notification
-        // already shown.
-        val notificationId = (1..9999).random()
 
         // Posting failures are printed and swallowed, so execute does not throw from here.
         try {
