@@ -96,11 +96,11 @@ class IntegrationFailureAction(
         val message = args.getString("notificationMessage").orEmpty()
 
         val intent = createIntegrationIntent(context, integrationAuth)
-        // Shares request code 0 and the splash target with the other actions, so
-        // FLAG_UPDATE_CURRENT overwrites the extras of one common pending intent.
+        // A per-notification request code keeps this pending intent, and its extras,
+        // separate from those of the other actions that share the splash target.
         val pendingIntent = PendingIntent.getActivity(
             context,
-            0,
+            System.currentTimeMillis().toInt(),
             intent,
             PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
         )
