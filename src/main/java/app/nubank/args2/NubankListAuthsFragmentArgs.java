@@ -94,7 +94,7 @@ public class NubankListAuthsFragmentArgs implements NavArgs {
     if (values.containsKey("arg_authentication") != that.values.containsKey("arg_authentication")) {
       return false;
     }
-    if (getAuthentications() != null ? !getAuthentications().equals(that.getAuthentications()) : that.getAuthentications() != null) {
+    if (!Arrays.equals(getAuthentications(), that.getAuthentications())) {
       return false;
     }
     if (values.containsKey("arg_mode") != that.values.containsKey("arg_mode")) {
