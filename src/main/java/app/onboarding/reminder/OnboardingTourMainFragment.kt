@@ -58,10 +58,10 @@ class OnboardingTourMainFragment : Fragment() {
         view: View,
         savedInstanceState: Bundle?
     ) {
-        // This runs in lifecycleScope so fetchProfile can suspend, and it is cancelled with the
-        // fragment's lifecycle. The buttons get their listeners only after the name is resolved,
-        // so until then tapping them does nothing.
-        lifecycleScope.launch {
+        // This runs in the view's lifecycleScope so fetchProfile can suspend, and it is cancelled
+        // with the fragment's view. The buttons get their listeners only after the name is
+        // resolved, so until then tapping them does nothing.
+        viewLifecycleOwner.lifecycleScope.launch {
             super.onViewCreated(view, savedInstanceState)
             // The greeting name comes from the profile only when the new auth flow is enabled
             val userName = if (remoteConfigReader.getBoolean("present_new_auth").not()) {
