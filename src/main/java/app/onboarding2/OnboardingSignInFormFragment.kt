@@ -23,13 +23,14 @@ import kotlinx.android.synthetic.main.fragment_sign_in_form.*
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import util.keys.ConnectionChecker
 
 /**
- * Coroutines run on the main thread under a SupervisorJob that is cancelled when the view is
- * destroyed.
+ * Coroutines run on the main thread under a SupervisorJob whose children are cancelled when the
+ * view is destroyed.
  */
 class OnboardingSignInFormFragment : BaseFragment(), CoroutineScope {
 
@@ -52,7 +53,7 @@ class OnboardingSignInFormFragment : BaseFragment(), CoroutineScope {
     override fun onDestroyView() {
         // Cancelled before super so the pending delayed focus never touches views of a destroyed
         // layout.
-        job.cancel()
+        job.cancelChildren()
         super.onDestroyView()
     }
 
@@ -85,7 +86,7 @@ class OnboardingSignInFormFragment : BaseFragment(), CoroutineScope {
         val credentials = arguments?.getParcelable<Credential>("EXTRA_SIGNIN_HINTS")
         launch {
             delay(delayMs)
-            txtEmail.setText(credentials?.id)
+            if (txtEmail.text.isNullOrEmpty()) txtEmail.setText(credentials?.id)
             // With a hint the email field is prefilled, so focus and keyboard go to the password
             // field instead.
             if (credentials != null) {
