@@ -23,6 +23,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -33,8 +34,8 @@ import kotlinx.coroutines.launch
 class SignUpFormFragment : OnboardingBaseFragment(), CoroutineScope {
 
     /**
-     * Cancelled in onDestroyView, which stops the delayed focus below before it calls requireView
-     * on a destroyed view.
+     * Its children are cancelled in onDestroyView, which stops the delayed focus below before it
+     * calls requireView on a destroyed view.
      */
     private val job: Job = SupervisorJob()
 
@@ -45,7 +46,7 @@ class SignUpFormFragment : OnboardingBaseFragment(), CoroutineScope {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        job.cancel()
+        job.cancelChildren()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
