@@ -127,14 +127,15 @@ internal class SubscriptionOptInViewModel(
             // only turns loading on.
             val model = mutableState.value?.copy(loading = true)
             mutableState.value = model
-            if (hasCampaign()) {
+            val campaign = loadOptInConfig()
+            if (hasCampaign() && campaign != null) {
                 trackPlanEvent(
                     freeEventName = "BF_CAMPAIGN_FREE_OPT_IN_CLICK",
                     premiumEventName = "BF_CAMPAIGN_PREMIUM_OPT_IN_CLICK",
                 )
-                // The campaign path navigates without calling the opt-in service. The route is
-                // null when no segmentation matches the saved plan.
-                events.value = OptInEvent.NavigateEvent(loadOptInConfig()?.bannerRoute)
+                // The campaign path navigates without calling the opt-in service. The route comes
+                // from the segmentation that matches the saved plan.
+                events.value = OptInEvent.NavigateEvent(campaign.bannerRoute)
             } else {
                 val response = SubscribeService.sendOptIn()
                 // The loading state is cleared before any resulting event is emitted
