@@ -277,6 +277,7 @@ class SwipeTouchListener(private val container: StoryGroupListView) : View.OnTou
                 }
 
                 event.offsetLocation(ReleaseState.releaseTranslation - event.getX(0), 0f)
+                startRawX = null
                 setState(idleState)
 
                 return true
