@@ -13,7 +13,7 @@ enum class PremiumPeriodType {
          */
         fun fromString(name: String?, locale: Locale = Locale.getDefault()): PremiumPeriodType {
             return try {
-                valueOf(name?.uppercase(locale) ?: "")
+                valueOf(name?.uppercase(Locale.ROOT) ?: "")
             } catch (e: Exception) {
                 NONE
             }
