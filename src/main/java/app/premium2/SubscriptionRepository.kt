@@ -250,7 +250,7 @@ class SubscriptionRepository(
      * An empty config value falls back to the fixed colour.
      */
     fun getOptinTextColor() = remoteConfig.getString("optin_text_color").let {
-        if (it.isEmpty()) "#212121" else it
+        if (it.isEmpty()) "#FFFFFF" else it
     }
 
     fun getOptinBackgroundColor() = remoteConfig.getString("optin_background_color").let {
