@@ -286,6 +286,7 @@ class FormRegistrationStep1Fragment : BaseFragment(), ChoiceItemBottomSheetFragm
             // Two stored formats are accepted: compact yyyyMMdd first, then a date-time. Parse
             // failures are swallowed. If both fail, the birthday field stays empty.
             val format = SimpleDateFormat("yyyyMMdd", Locale.getDefault())
+            format.isLenient = false
             var date: Date? = null
             try {
                 date = format.parse(profileData.dataNascimento)
