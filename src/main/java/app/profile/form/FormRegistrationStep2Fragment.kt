@@ -32,6 +32,7 @@ import kotlinx.android.synthetic.main.fragment_form_registration_step2.*
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.koin.android.ext.android.inject
@@ -273,7 +274,7 @@ class FormRegistrationStep2Fragment : BaseFragment(),
         step2Fields.escolaridade = selectedEducation?.id ?: 1
         step2Fields.profissao = selectedOccupation?.id ?: 1
         // Specialty is not validated above, so it is sent as null when none was picked.
-        step2Fields.especialidade = selectedSpecialty?.id
+        step2Fields.especialidade = if (selectedOccupation?.id == 126) selectedSpecialty?.id else null
         step2Fields.vinculoEmpregaticio = selectedEmployment?.id ?: 1
         step2Fields.faixaSalarial = selectedIncome?.id ?: 1
         step2Fields.step = 2
@@ -316,7 +317,7 @@ class FormRegistrationStep2Fragment : BaseFragment(),
 
     /**
      * Id 126 is the only occupation that shows the specialty field. The same id is checked in
-     * restoreSelections, so both places must change together.
+     * restoreSelections and submitForm, so all places must change together.
      */
     private fun selectOccupation(index: Int) {
         val item = occupations?.get(index) ?: return
@@ -439,6 +440,7 @@ class FormRegistrationStep2Fragment : BaseFragment(),
 
     override fun onDestroyView() {
         super.onDestroyView()
+        job.cancelChildren()
 
     }
 
