@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.SharedPreferences
 import android.os.Bundle
 import android.os.Handler
+import android.os.Looper
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.RadioGroup
@@ -32,6 +33,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.lookup.AssetsOption
@@ -115,6 +117,8 @@ class FormRegistrationStep3Fragment : BaseFragment(), ChoiceItemBottomSheetFragm
 
     private val job = SupervisorJob()
 
+    private val handler = Handler(Looper.getMainLooper())
+
     /**
      * Launched blocks run on Main, so UI calls inside them are safe to make directly. Only the
      * save call is moved to IO.
@@ -137,7 +141,7 @@ class FormRegistrationStep3Fragment : BaseFragment(), ChoiceItemBottomSheetFragm
             .setOnCheckedChangeListener(this::onVehicleChecked)
 
         // The form is filled 1000 ms after this callback, on the looper of the thread running it.
-        Handler().postDelayed({ showInitialSelections() }, 1000)
+        handler.postDelayed({ showInitialSelections() }, 1000)
     }
 
     override fun onAttach(context: Context) {
@@ -152,6 +156,8 @@ class FormRegistrationStep3Fragment : BaseFragment(), ChoiceItemBottomSheetFragm
     }
 
     override fun onDestroyView() {
+        handler.removeCallbacksAndMessages(null)
+        job.cancelChildren()
         super.onDestroyView()
     }
 
@@ -218,20 +224,20 @@ class FormRegistrationStep3Fragment : BaseFragment(), ChoiceItemBottomSheetFragm
 
             val selectedHousing = housingTypes?.firstOrNull { it.id == model.tipoMoradia }
             // Falls back to index 0, the first ranked type, when the lookup yields no index.
-            setHousingSelection(housingTypes?.indexOf(selectedHousing) ?: 0)
+            setHousingSelection(housingTypes?.indexOf(selectedHousing)?.takeIf { it >= 0 } ?: 0)
 
             if (model.possuiVeiculo == true) {
                 requireView().findViewById<MaterialRadioButton>(R.id.vehicle_yes).isChecked = true
                 val selectedVehicle = vehicleOptions?.firstOrNull { it.id == model.opcaoVeiculo }
-                setVehicleSelection(vehicleOptions?.indexOf(selectedVehicle) ?: 0)
+                vehicleOptions?.indexOf(selectedVehicle)?.takeIf { it >= 0 }?.let { setVehicleSelection(it) }
             } else {
                 requireView().findViewById<MaterialRadioButton>(R.id.vehicle_no).isChecked = true
                 requireView().findViewById<LinearLayout>(R.id.layout_vehicle).hide()
             }
 
             // A patrimonio of 0 or less means no asset is restored. The -1 fallback makes
-            // setAssetSelection do nothing, unlike housing and vehicle, which fall back to the
-            // first item.
+            // setAssetSelection do nothing, like a vehicle that is not in the list; housing falls
+            // back to the first item.
             if (model.patrimonio > 0) {
                 val selectedAsset = assetOptions?.firstOrNull { it.id == model.patrimonio }
                 setAssetSelection(assetOptions?.indexOf(selectedAsset) ?: -1)
