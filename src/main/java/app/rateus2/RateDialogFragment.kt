@@ -391,10 +391,11 @@ class RateDialogFragment : RateUsFragment(), RadioGroup.OnCheckedChangeListener,
     }
 
     /**
-     * A plain dismiss throws if the host state has already been saved.
+     * A plain dismiss throws if the host state has already been saved, so the state-loss variant
+     * is used.
      */
     override fun dismiss2() {
-        dismiss()
+        dismissAllowingStateLoss()
     }
 
     override fun onDestroyView() {
