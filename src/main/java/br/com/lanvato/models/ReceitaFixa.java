@@ -34,8 +34,8 @@ public class ReceitaFixa extends SyncEntity {
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(receita.getDataReceitaFixa().getTime());
         // The day is clamped so the new month cannot roll the date over. A day-31 income for April
-        // becomes April 30, not May 1, and day 30 or 31 in February becomes its last day.
-        if (mes == Calendar.FEBRUARY && (calendar.get(Calendar.DAY_OF_MONTH) == 30 || calendar.get(Calendar.DAY_OF_MONTH) == 31)) {
+        // becomes April 30, not May 1, and a day past February's last becomes its last day.
+        if (mes == Calendar.FEBRUARY && calendar.get(Calendar.DAY_OF_MONTH) > DateUtils.maxDayOfMonth(mes, ano)) {
             calendar.set(Calendar.DAY_OF_MONTH, DateUtils.maxDayOfMonth(mes, ano));
         } else if (DateUtils.maxDayOfMonth(mes, ano) <= 30 && calendar.get(Calendar.DAY_OF_MONTH) == 31) {
             calendar.set(Calendar.DAY_OF_MONTH, DateUtils.maxDayOfMonth(mes, ano));
