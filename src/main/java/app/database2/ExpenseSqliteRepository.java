@@ -91,7 +91,7 @@ public class ExpenseSqliteRepository extends SyncSQLiteHelper implements Movemen
 		// because fresh installs run only onCreate.
 		String sql = "CREATE TABLE Despesa (id INTEGER PRIMARY KEY autoincrement, descricao TEXT NOT NULL, valor REAL NOT NULL, tipoDespesa TEXT, formaPagamento REAL, Data REAL, idCapital INTEGER, Pago INTEGER, recorrente INTEGER, idDespesaCartao INTEGER, sincronizado INTEGER, idWeb INTEGER,ativo INTEGER, idDespesaFixa INTEGER, idProxima INTEGER, idAnterior INTEGER, favorita INTEGER, dataAlteracao REAL, tokenSincronizacao TEXT, anexo TEXT, observacao TEXT, uniqueId TEXT, subtipoDespesa INTEGER DEFAULT 0, lembrete REAL, idPagamentoAdiantadoCartao INTEGER DEFAULT 0, idPagamentoParcialCartao INTEGER DEFAULT 0, idSourceIntegration INTEGER DEFAULT 0, idTipoDespesa INTEGER DEFAULT 0, ignored INTEGER DEFAULT 0);";
 		db.execSQL(sql);
-		createUniqueIndex(db, "index_id_web", "idWeb");
+		createUniqueIndex(db, "index_id_web", "idWeb) WHERE (idWeb > 0");
 		createUniqueIndex(db, "index_unique_id", "uniqueId");
 	}
 
@@ -173,7 +173,7 @@ public class ExpenseSqliteRepository extends SyncSQLiteHelper implements Movemen
 
 		if (oldVersion < 16){
 			// Inclui os indexes idWeb e uniqueId
-			createUniqueIndex(db, "index_id_web", "idWeb");
+			createUniqueIndex(db, "index_id_web", "idWeb) WHERE (idWeb > 0");
 			createUniqueIndex(db, "index_unique_id", "uniqueId");
 		}
 	}
