@@ -1144,9 +1144,9 @@ public class ExpenseTypeDao extends SyncSQLiteHelper implements AccountBalanceDa
                 ");";
         database.execSQL(query);
 
-        // idWeb and uniqueId must be unique; SQLite lets several rows hold NULL under a unique
-        // index.
-        this.createUniqueIndex(database, "index_id_web", "idWeb");
+        // A positive idWeb and uniqueId must be unique; SQLite lets several rows hold NULL under a
+        // unique index.
+        this.createUniqueIndex(database, "index_id_web", "idWeb) WHERE (idWeb > 0");
         this.createUniqueIndex(database, "index_unique_id", "uniqueId");
     }
 
@@ -1188,7 +1188,7 @@ public class ExpenseTypeDao extends SyncSQLiteHelper implements AccountBalanceDa
             SqliteColumnHelper.addColumn(database, getTableName(), "tipoDaDespesa", "INTEGER DEFAULT 0");
         }
         if (oldVersion < 12) {
-            this.createUniqueIndex(database, "index_id_web", "idWeb");
+            this.createUniqueIndex(database, "index_id_web", "idWeb) WHERE (idWeb > 0");
             this.createUniqueIndex(database, "index_unique_id", "uniqueId");
         }
     }
