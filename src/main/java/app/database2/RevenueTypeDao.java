@@ -85,8 +85,9 @@ public class RevenueTypeDao extends SyncSQLiteHelper implements CreditCardDao {
                 " tipoDaReceita INTEGER," +
                 " tokenSincronizacao TEXT" +
                 ");");
-        // A second insert with an idWeb or uniqueId already present fails against these indexes.
-        createUniqueIndex(db, "index_id_web", "idWeb");
+        // A second insert with a positive idWeb or a uniqueId already present fails against these
+        // indexes.
+        createUniqueIndex(db, "index_id_web", "idWeb) WHERE (idWeb > 0");
         createUniqueIndex(db, "index_unique_id", "uniqueId");
     }
 
@@ -125,7 +126,7 @@ public class RevenueTypeDao extends SyncSQLiteHelper implements CreditCardDao {
         }
         if (oldVersion < 8) db.execSQL("ALTER TABLE TipoReceita ADD COLUMN tipoDaReceita INTEGER DEFAULT 0;");
         if (oldVersion < 9) {
-            createUniqueIndex(db, "index_id_web", "idWeb");
+            createUniqueIndex(db, "index_id_web", "idWeb) WHERE (idWeb > 0");
             createUniqueIndex(db, "index_unique_id", "uniqueId");
         }
     }
