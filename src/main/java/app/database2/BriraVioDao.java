@@ -104,7 +104,7 @@ public class BriraVioDao extends SyncSQLiteHelper implements BillDataAccess {
         db.execSQL(sql);
         // These are the same two unique indexes the version 13 upgrade step adds to older
         // databases.
-        createUniqueIndex(db, "index_id_web", "idWeb");
+        createUniqueIndex(db, "index_id_web", "idWeb) WHERE (idWeb > 0");
         createUniqueIndex(db, "index_unique_id", "uniqueId");
     }
 
@@ -151,7 +151,7 @@ public class BriraVioDao extends SyncSQLiteHelper implements BillDataAccess {
             db.execSQL("ALTER TABLE " + getTableName() + " ADD COLUMN ignored INTEGER DEFAULT 0;");
         }
         if (oldVersion < 13) {
-            createUniqueIndex(db, "index_id_web", "idWeb");
+            createUniqueIndex(db, "index_id_web", "idWeb) WHERE (idWeb > 0");
             createUniqueIndex(db, "index_unique_id", "uniqueId");
         }
     }
