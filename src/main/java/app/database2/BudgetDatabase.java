@@ -232,7 +232,7 @@ public class BudgetDatabase extends SyncSQLiteHelper implements TransactionDao {
                 categories.remove(category);
 
                 expense.setTipoDespesa(category);
-                expense.setValorTotal(new BigDecimal(cursor.getDouble(2)));
+                expense.setValorTotal(BigDecimal.valueOf(cursor.getDouble(2)));
                 expense.setPeriodo(cursor.getInt(3));
                 expense.setPorcentagemAlerta(cursor.getInt(4));
                 expense.setDataCadastro(new Date(cursor.getLong(5)));
@@ -380,7 +380,7 @@ public class BudgetDatabase extends SyncSQLiteHelper implements TransactionDao {
                     // has a tipoDespesa.
                     Budget.setTipoDespesa(new Category(cursor.getString(1)));
                 }
-                Budget.setValorTotal(new BigDecimal(cursor.getDouble(2)));
+                Budget.setValorTotal(BigDecimal.valueOf(cursor.getDouble(2)));
                 Budget.setPeriodo(cursor.getInt(3));
                 Budget.setPorcentagemAlerta(cursor.getInt(4));
                 Budget.setDataCadastro(new Date(cursor.getLong(5)));
@@ -642,7 +642,7 @@ public class BudgetDatabase extends SyncSQLiteHelper implements TransactionDao {
                 } else {
                     Budget.setTipoDespesa(new Category(cursor.getString(1)));
                 }
-                Budget.setValorTotal(new BigDecimal(cursor.getDouble(2)));
+                Budget.setValorTotal(BigDecimal.valueOf(cursor.getDouble(2)));
                 Budget.setPeriodo(cursor.getInt(3));
                 Budget.setPorcentagemAlerta(cursor.getInt(4));
                 Budget.setDataCadastro(new Date(cursor.getLong(5)));
@@ -685,7 +685,7 @@ public class BudgetDatabase extends SyncSQLiteHelper implements TransactionDao {
                 } else {
                     Budget.setTipoDespesa(new Category(cursor.getString(1)));
                 }
-                Budget.setValorTotal(new BigDecimal(cursor.getDouble(2)));
+                Budget.setValorTotal(BigDecimal.valueOf(cursor.getDouble(2)));
                 Budget.setPeriodo(cursor.getInt(3));
                 Budget.setPorcentagemAlerta(cursor.getInt(4));
                 Budget.setDataCadastro(new Date(cursor.getLong(5)));
@@ -759,7 +759,7 @@ public class BudgetDatabase extends SyncSQLiteHelper implements TransactionDao {
                 }
 
                 budget.setTipoDespesa(category);
-                budget.setValorTotal(new BigDecimal(cursor.getDouble(2)));
+                budget.setValorTotal(BigDecimal.valueOf(cursor.getDouble(2)));
                 budget.setPeriodo(cursor.getInt(3));
                 budget.setPorcentagemAlerta(cursor.getInt(4));
                 budget.setDataCadastro(new Date(cursor.getLong(5)));
@@ -892,7 +892,7 @@ public class BudgetDatabase extends SyncSQLiteHelper implements TransactionDao {
             budget = new Budget();
             budget.setId(cursor.getInt(0));
             budget.setTipoDespesa(new Category(cursor.getString(1)));
-            budget.setValorTotal(new BigDecimal(cursor.getDouble(2)));
+            budget.setValorTotal(BigDecimal.valueOf(cursor.getDouble(2)));
             budget.setPeriodo(cursor.getInt(3));
             int aux = cursor.getInt(4);
             // Stored alert values of 0 or 1 are read as 0.
@@ -979,7 +979,7 @@ public class BudgetDatabase extends SyncSQLiteHelper implements TransactionDao {
                 }
 
                 budget.setTipoDespesa(category);
-                budget.setValorTotal(new BigDecimal(cursor.getDouble(2)));
+                budget.setValorTotal(BigDecimal.valueOf(cursor.getDouble(2)));
                 budget.setPeriodo(cursor.getInt(3));
                 budget.setPorcentagemAlerta(cursor.getInt(4));
                 budget.setDataCadastro(new Date(cursor.getLong(5)));
@@ -1083,7 +1083,7 @@ public class BudgetDatabase extends SyncSQLiteHelper implements TransactionDao {
                 all.remove(category);
 
                 budget.setTipoDespesa(category);
-                budget.setValorTotal(new BigDecimal(cursor.getDouble(2)));
+                budget.setValorTotal(BigDecimal.valueOf(cursor.getDouble(2)));
                 budget.setPeriodo(cursor.getInt(3));
                 budget.setPorcentagemAlerta(cursor.getInt(4));
                 budget.setDataCadastro(new Date(cursor.getLong(5)));
