@@ -353,8 +353,6 @@ public class BudgetDatabase extends SyncSQLiteHelper implements TransactionDao {
             ex.printStackTrace();
         } finally {
             db.endTransaction();
-            // The connection is closed after the batch, unlike every other writer in this class.
-            db.close(); // Closing database connection
         }
 
     }
