@@ -2,6 +2,8 @@ package app.export;
 
 import android.content.Context;
 
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.EventListener;
 import com.google.firebase.firestore.FirebaseFirestoreException;
@@ -34,7 +36,9 @@ public class InvestmentCategoryRepository extends BaseRepository<InvestmentCateg
         firestore.collection("investment_categories").document(id).addSnapshotListener(new EventListener<DocumentSnapshot>() {
             @Override
             public void onEvent(com.google.firebase.firestore.DocumentSnapshot value, FirebaseFirestoreException error) {
+                if (error != null || value == null || !value.exists()) return;
                 InvestmentCategory categories = value.toObject(InvestmentCategory.class);
+                if (categories == null) return;
                 // setId replaces any id the mapped object held with the one from the snapshot.
                 categories.setId(value.getId());
                 if (callback != null) callback.onComplete(categories);
@@ -44,9 +48,10 @@ public class InvestmentCategoryRepository extends BaseRepository<InvestmentCateg
 
     @Override
     protected void fetchAll(Callback2<List<InvestmentCategory>> callback) {
-        firestore.collection("investment_categories").addSnapshotListener(new EventListener<QuerySnapshot>() {
+        firestore.collection("investment_categories").get().addOnCompleteListener(new OnCompleteListener<QuerySnapshot>() {
             @Override
-            public void onEvent(QuerySnapshot snapshot, FirebaseFirestoreException error) {
+            public void onComplete(Task<QuerySnapshot> task) {
+                QuerySnapshot snapshot = task.isSuccessful() ? task.getResult() : null;
                 // A null snapshot still reaches the callback, with an empty list, so the portfolio
                 // chain continues.
                 List<InvestmentCategory> categories = new ArrayList<>();
