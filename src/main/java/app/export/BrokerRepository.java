@@ -36,7 +36,9 @@ public class BrokerRepository extends BaseRepository<Broker> {
         firestore.collection("brokers").document(id).addSnapshotListener(new EventListener<DocumentSnapshot>() {
             @Override
             public void onEvent(com.google.firebase.firestore.DocumentSnapshot value, FirebaseFirestoreException error) {
+                if (error != null || value == null || !value.exists()) return;
                 Broker brokers = value.toObject(Broker.class);
+                if (brokers == null) return;
                 // The id is set from the snapshot after mapping, so each returned broker carries
                 // its document id.
                 brokers.setId(value.getId());
