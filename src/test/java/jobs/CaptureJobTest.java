@@ -29,6 +29,7 @@ import br.com.lanvato.views.activities.OpcaoSMSAtividade;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.gson.JsonObject;
 import java.io.ByteArrayOutputStream;
+import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
 import java.util.Calendar;
 import java.util.List;
@@ -122,6 +123,20 @@ public class CaptureJobTest {
         OpcaoSMSAtividade screen = choose(offer, 2);
         assertTrue(screen.isFinishing());
         assertEquals(0, pending().size());
+    }
+
+    @Test
+    public void pendingExpenseKeepsTheSmsAmountInCents() {
+        NotificationManagerService service = Robolectric.setupService(NotificationManagerService.class);
+        Bundle extras = new Bundle();
+        extras.putCharSequence(Notification.EXTRA_TEXT, SMS);
+        Notification bank = new Notification.Builder(context, "sms").setSmallIcon(R.drawable.ic_cash_usd_white_24dp)
+                .addExtras(extras).build();
+        service.onNotificationPosted(new StatusBarNotification("com.google.android.apps.messaging",
+                "com.google.android.apps.messaging", 8, null, Process.myUid(), 0, bank, Process.myUserHandle(), null,
+                System.currentTimeMillis()));
+
+        assertEquals(new BigDecimal("12.34"), pending().get(0).getValor());
     }
 
     @Test
