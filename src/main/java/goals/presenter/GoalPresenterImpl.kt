@@ -15,9 +15,11 @@ class GoalPresenterImpl(
 
     override fun attach(view: GoalView) {
         this.view = view
+        goalReference?.addValueEventListener(listener)
     }
 
     override fun detach() {
+        goalReference?.removeEventListener(listener)
         view = null
     }
 
@@ -43,6 +45,7 @@ class GoalPresenterImpl(
 
     override fun loadGoal(id: String) {
         goalId = id
+        goalReference?.removeEventListener(listener)
         // A null reference gets no listener, so the view then never hears back.
         goalReference = database.getGoalByIdWithoutListener(id).also {
             it?.addValueEventListener(listener)
