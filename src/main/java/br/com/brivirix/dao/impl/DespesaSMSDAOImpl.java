@@ -64,7 +64,7 @@ public class DespesaSMSDAOImpl extends BaseDAOImpl implements DespesaSMSDAO {
 
 	@Override
 	public void onCreate(SQLiteDatabase db) {
-		String SQL_CREATE_TABLE = "CREATE TABLE " + TABELA + " ("
+		String SQL_CREATE_TABLE = "CREATE TABLE IF NOT EXISTS " + TABELA + " ("
 				+ ID + " INTEGER PRIMARY KEY autoincrement,"
 				+ DESCRICAO + "  \tTEXT, "
 				+ VALOR + "\tREAL,"
@@ -111,7 +111,7 @@ public class DespesaSMSDAOImpl extends BaseDAOImpl implements DespesaSMSDAO {
 				despesaSMS.setDescricao(cursor.getString(1));
 				// new BigDecimal(double) keeps the exact binary value, so a stored 0.1 reads back
 				// as 0.1000000000000000055511151231257827021181583404541015625.
-				despesaSMS.setValor(new BigDecimal(cursor.getDouble(2)));
+				despesaSMS.setValor(BigDecimal.valueOf(cursor.getDouble(2)));
 				despesaSMS.setData(new Date(cursor.getLong(3)));
 				despesaSMS.setIdSms(cursor.getInt(4));
 				despesaSMS.setDescricaoSMS(cursor.getString(5));
@@ -139,7 +139,7 @@ public class DespesaSMSDAOImpl extends BaseDAOImpl implements DespesaSMSDAO {
 				DespesaSMS despesaSMS = new DespesaSMS();
 				despesaSMS.setId(cursor.getInt(0));
 				despesaSMS.setDescricao(cursor.getString(1));
-				despesaSMS.setValor(new BigDecimal(cursor.getDouble(2)));
+				despesaSMS.setValor(BigDecimal.valueOf(cursor.getDouble(2)));
 				despesaSMS.setData(new Date(cursor.getLong(3)));
 				despesaSMS.setIdSms(cursor.getInt(4));
 				despesaSMS.setDescricaoSMS(cursor.getString(5));
@@ -165,7 +165,7 @@ public class DespesaSMSDAOImpl extends BaseDAOImpl implements DespesaSMSDAO {
 			despesaSMS = new DespesaSMS();
 			despesaSMS.setId(cursor.getInt(0));
 			despesaSMS.setDescricao(cursor.getString(1));
-			despesaSMS.setValor(new BigDecimal(cursor.getDouble(2)));
+			despesaSMS.setValor(BigDecimal.valueOf(cursor.getDouble(2)));
 			despesaSMS.setData(new Date(cursor.getLong(3)));
 			despesaSMS.setIdSms(cursor.getInt(4));
 			despesaSMS.setDescricaoSMS(cursor.getString(5));
@@ -192,7 +192,7 @@ public class DespesaSMSDAOImpl extends BaseDAOImpl implements DespesaSMSDAO {
 				despesaSMS = new DespesaSMS();
 				despesaSMS.setId(cursor.getInt(0));
 				despesaSMS.setDescricao(cursor.getString(1));
-				despesaSMS.setValor(new BigDecimal(cursor.getDouble(2)));
+				despesaSMS.setValor(BigDecimal.valueOf(cursor.getDouble(2)));
 				despesaSMS.setData(new Date(cursor.getLong(3)));
 				despesaSMS.setIdSms(cursor.getInt(4));
 				despesaSMS.setDescricaoSMS(cursor.getString(5));
