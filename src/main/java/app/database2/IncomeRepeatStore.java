@@ -108,10 +108,11 @@ public class IncomeRepeatStore extends SyncSQLiteHelper implements GoalDataSourc
                 }
             }
             // Skipped on any exception, so endTransaction rolls back the whole list and the caller
-            // is not told.
+            // is told by the rethrown exception.
             db.setTransactionSuccessful();
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         } finally {
             db.endTransaction();
         }
