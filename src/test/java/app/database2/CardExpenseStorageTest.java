@@ -159,4 +159,15 @@ public class CardExpenseStorageTest {
         assertEquals(true, cardExpenses.isOverdue(read));
         assertEquals(0, BigDecimal.ZERO.compareTo(cardExpenses.sumByYear(visa.getId(), MONTH, YEAR)));
     }
+
+    @Test
+    public void removedIgnoredExpenseLeavesTheIgnoredTotal() {
+        Wallet visa = card("Visa");
+        cardExpense(visa, "Ignorada", "7.00", MONTH, true);
+        cardExpense(visa, "Outra", "5.00", MONTH, true);
+        for (Expense e : cardExpenses.getAllBills()) {
+            if ("Ignorada".equals(e.getDescricao())) cardExpenses.isOverdue(e);
+        }
+        assertEquals(0, new BigDecimal("5.00").compareTo(cardExpenses.sumForMonth(visa.getId(), MONTH, YEAR)));
+    }
 }
