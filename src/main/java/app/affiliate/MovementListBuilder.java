@@ -208,22 +208,19 @@ public class MovementListBuilder {
                 }
                 if (listTags != null && listTags.size() > 0) {
                     Tag tag;
-                    int i = 1;
                     StringBuilder etiquetas = new StringBuilder();
                     for (Reminder lk : listTags) {
                         // The link's getDia value is used as the tag id.
                         tag = this.tags.findById(lk.getDia());
                         if (tag != null) {
-                            etiquetas.append(tag.getNome());
-                            // The separator is decided by comparing the counter of tags found so
-                            // far with the full link count.
-                            if (i != listTags.size()) {
+                            // The separator goes between found tags only.
+                            if (etiquetas.length() > 0) {
                                 etiquetas.append(", ");
                             }
-                            i++;
+                            etiquetas.append(tag.getNome());
                         }
                     }
-                    transaction.setTags(etiquetas.toString());
+                    transaction.setTags(etiquetas.length() > 0 ? etiquetas.toString() : null);
                 }
             }
             lista.add(transaction);
@@ -268,19 +265,17 @@ public class MovementListBuilder {
                 }
                 if (listTags != null && listTags.size() > 0) {
                     Tag tag;
-                    int i = 1;
                     StringBuilder etiquetas = new StringBuilder();
                     for (Reminder lk : listTags) {
                         tag = this.tags.findById(lk.getDia());
                         if (tag != null) {
-                            etiquetas.append(tag.getNome());
-                            if (i != listTags.size()) {
+                            if (etiquetas.length() > 0) {
                                 etiquetas.append(", ");
                             }
-                            i++;
+                            etiquetas.append(tag.getNome());
                         }
                     }
-                    transaction.setTags(etiquetas.toString());
+                    transaction.setTags(etiquetas.length() > 0 ? etiquetas.toString() : null);
                 }
             }
             lista.add(transaction);
@@ -501,19 +496,17 @@ public class MovementListBuilder {
             List<Reminder> listTags = tagLinks.getByRange(id, 3);
             if (listTags != null && listTags.size() > 0) {
                 Tag tag;
-                int i = 1;
                 StringBuilder etiquetas = new StringBuilder();
                 for (Reminder lk : listTags) {
                     tag = this.tags.findById(lk.getDia());
                     if (tag != null) {
-                        etiquetas.append(tag.getNome());
-                        if (i != listTags.size()) {
+                        if (etiquetas.length() > 0) {
                             etiquetas.append(", ");
                         }
-                        i++;
+                        etiquetas.append(tag.getNome());
                     }
                 }
-                t.setTags(etiquetas.toString());
+                t.setTags(etiquetas.length() > 0 ? etiquetas.toString() : null);
             }
         }
     }
