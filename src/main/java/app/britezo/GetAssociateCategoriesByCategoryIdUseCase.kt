@@ -32,7 +32,7 @@ class GetAssociateCategoriesByCategoryIdUseCase(
             categoryAssociateAccountDAO.getByAccount(categoryId)
         }
         return categories.mapNotNull { association ->
-            val category = categoryDAO.findById(association.categoryId)
+            val category = categoryDAO.findById(association.categoryId) ?: return@mapNotNull null
             // An association whose integration id matches no default category is dropped; if
             // several match, the first one wins.
             integrationCategories.firstOrNull {
@@ -63,7 +63,7 @@ class GetAssociateCategoriesByCategoryIdUseCase(
     ) = categoryIds.flatMap {
         categoryAssociateCardDAO.getByAccount(it)
     }.mapNotNull { association ->
-        val category = categoryDAO.findById(association.categoryId)
+        val category = categoryDAO.findById(association.categoryId) ?: return@mapNotNull null
         integrationCategories.firstOrNull {
             it.categoryDefaultId == association.categoryIntegrationId
         }?.let { integrationCategory ->
