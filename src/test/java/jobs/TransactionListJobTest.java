@@ -138,6 +138,43 @@ public class TransactionListJobTest {
         assertFalse(texts.toString(), texts.contains("Feira antiga"));
     }
 
+    @Test
+    public void recurringCategoryChangeForAllKeepsEachMonthsValue() {
+        seed();
+        // A repeated expense linked month to month (idAnterior/idProxima), with no repeat-control rows.
+        app.repository.MovementDao repo = ExpenseSqliteRepository.getInstance(context);
+        String[] values = {"100", "110", "120"};
+        int[] ids = new int[3];
+        for (int i = 0; i < 3; i++) {
+            Calendar month = Calendar.getInstance();
+            month.add(Calendar.MONTH, i);
+            Expense e = new Expense();
+            e.setDescricao("Academia");
+            e.setValor(new BigDecimal(values[i]));
+            e.setDataDaDespesa(month.getTime());
+            e.setIdCapital(wallet.getId());
+            e.setTipoDespesa(food);
+            repo.insert(e);
+            ids[i] = repo.countAll();
+        }
+        for (int i = 0; i < 3; i++) {
+            Expense e = repo.findById(ids[i]);
+            e.setIdAnterior(i > 0 ? ids[i - 1] : 0);
+            e.setIdProxima(i < 2 ? ids[i + 1] : 0);
+            repo.remove(e);
+        }
+
+        // The list's category change on the middle month, "Todas" (2) in the recurring-expense dialog.
+        Expense middle = repo.findById(ids[1]);
+        middle.setDescricao("Academia nova");
+        new app.budget.ExpenseUpdater(repo, org.koin.java.KoinJavaComponent.get(app.data.dao.BudgetDataSource.class))
+                .updateExpense(middle, 2);
+
+        assertEquals("Academia nova", repo.findById(ids[0]).getDescricao());
+        assertEquals(0, new BigDecimal("100").compareTo(repo.findById(ids[0]).getValor()));
+        assertEquals(0, new BigDecimal("120").compareTo(repo.findById(ids[2]).getValor()));
+    }
+
     private ActivityController<ListaTransacaoAtividade> openList() {
         ActivityController<ListaTransacaoAtividade> controller = Robolectric.buildActivity(ListaTransacaoAtividade.class,
                 new Intent(context, ListaTransacaoAtividade.class)).setup();
