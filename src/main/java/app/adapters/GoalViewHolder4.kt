@@ -46,9 +46,10 @@ class GoalViewHolder4(itemView: View) :
                 context
             )
         )
-        // Precondition: value must be nonzero, since zero gives NaN or Infinity and BigDecimal
-        // rejects both. Example: 250 saved of 1000 gives 25.0.
-        val progress = item.already_saved.toDouble() / item.value.toDouble() * 100
+        // A zero value gives 0, since the division would give NaN or Infinity, which BigDecimal
+        // rejects. Example: 250 saved of 1000 gives 25.0.
+        val progress = if (item.value.toDouble() == 0.0) 0.0
+        else item.already_saved.toDouble() / item.value.toDouble() * 100
         val decimalProgress = BigDecimal(progress)
 
         val progressBar = itemView.findViewById<ProgressBar>(ViewIds.progressBar)
