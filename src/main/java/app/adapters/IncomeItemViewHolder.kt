@@ -131,9 +131,9 @@ class IncomeItemViewHolder(itemView: View, private val onIncomeItemSelected: Inc
 
         if (showTypeName() || showAccountName()) {
 
-            // A status 3 (fixed) item shows a description only when the category setting is on.
-            // Its text is "<subcategory or category> | <account> | " followed by the fixed label.
-            // When only the account setting is on, the text is null but the view is still shown.
+            // A status 3 (fixed) item with the category setting on shows "<subcategory or
+            // category> | <account> | " followed by the fixed label. With only the account setting
+            // on, it shows "<account> | " followed by the fixed label.
             if (item.situacao == 3) {
                 if (showTypeName()) {
                     if (item.subtipoReceita != null) {
@@ -142,7 +142,7 @@ class IncomeItemViewHolder(itemView: View, private val onIncomeItemSelected: Inc
                         itemView.findViewById<AppCompatTextView>(ViewIds.tvTransactionDescription).text = item.tipoReceita.nome + " | " + item.nomeConta + " | " + context.getString(R.string.fixed)
                     }
                 } else {
-                    itemView.findViewById<AppCompatTextView>(ViewIds.tvTransactionDescription).text = null
+                    itemView.findViewById<AppCompatTextView>(ViewIds.tvTransactionDescription).text = item.nomeConta + " | " + context.getString(R.string.fixed)
                 }
             } else {
                 // For other statuses, category alone gives the subcategory or category name, and
