@@ -187,7 +187,7 @@ class TransactionViewHolder(
                         itemView.findViewById<AppCompatTextView>(ViewIds.tvTransactionDescription).setText(item.tipoDespesa.nome + " | " + item.nomeConta + " | " + context.getString(R.string.fixed))
                     }
                 } else {
-                    itemView.findViewById<AppCompatTextView>(ViewIds.tvTransactionDescription).setText(null)
+                    itemView.findViewById<AppCompatTextView>(ViewIds.tvTransactionDescription).setText(item.nomeConta + " | " + context.getString(R.string.fixed))
                 }
             } else if (item.isFaturaAgrupada) {
                 if (isAccountNameShown() && item.nomeConta != null) {
