@@ -193,7 +193,7 @@ class TransactionViewHolder2(itemView: View) : BaseViewHolder<Expense>(itemView)
                     var i = 1
                     while (iterator.hasNext()) {
                         val tag: Tag? = etiquetaDAO.findById(iterator.next().dia)
-                        tagString = tagString + tag?.nome
+                        tagString = tagString + (tag?.nome ?: "")
                         if (i != tags.size) {
                             tagString += ", "
                         }
