@@ -34,23 +34,30 @@ class InstitutionSelectorAdapter(
     override fun getFilter(): Filter {
         return object : Filter() {
             override fun performFiltering(charSequence: CharSequence?): FilterResults {
-                visibleItems.clear()
+                val matched = ArrayList<InstitutionSelectorItem>()
                 // A null or empty query restores the preview list, not the full list.
                 if (charSequence.isNullOrEmpty()) {
-                    visibleItems.addAll(previewItems)
+                    matched.addAll(previewItems)
                 } else {
                     val query = charSequence.toString()
                     // Matching is a case-insensitive contains over each item's text.
                     val filtered = allItems.filter { item ->
                         item.text.contains(query, ignoreCase = true)
                     }
-                    visibleItems.addAll(filtered)
+                    matched.addAll(filtered)
                 }
-                // visibleItems is already updated above, so the results object stays empty.
-                return FilterResults()
+                // The visible list is only replaced on the main thread, in publishResults.
+                return FilterResults().apply {
+                    values = matched
+                    count = matched.size
+                }
             }
 
             override fun publishResults(charSequence: CharSequence?, filterResults: FilterResults?) {
+                @Suppress("UNCHECKED_CAST")
+                val matched = filterResults?.values as? List<InstitutionSelectorItem> ?: return
+                visibleItems.clear()
+                visibleItems.addAll(matched)
                 notifyDataSetChanged()
             }
         }
