@@ -107,6 +107,26 @@ public class GoalJobTest {
     }
 
     @Test
+    public void pausedGoalWithZeroTargetIsListedAtZeroPercent() {
+        // A goal stored with a target of 0 (the form refuses one, the user's cloud data may hold it).
+        Goal goal = new Goal();
+        goal.setName("Reserva");
+        goal.setValue(0.0);
+        goal.setAlready_saved(0.0);
+        goal.setStatus(Goal.PAUSED);
+        goal.setDate(System.currentTimeMillis());
+        AtomicReference<Object> saved = new AtomicReference<>();
+        UserCloudStore.getInstance(context).saveGoal(goal, result -> saved.set(""));
+        AppKoin.settle(() -> saved.get() != null);
+
+        GoalsListActivity list = Robolectric.buildActivity(GoalsListActivity.class,
+                new Intent(context, GoalsListActivity.class)).setup().get();
+        RecyclerView paused = list.findViewById(R.id.paused_recycler_view);
+        AppKoin.settle(() -> paused.getChildCount() > 0);
+        assertEquals("0%", ((android.widget.TextView) paused.getChildAt(0).findViewById(R.id.tvGoalPercent)).getText().toString());
+    }
+
+    @Test
     public void goalFormStoresTheGoal() {
         FormGoalActivity form = Robolectric.buildActivity(FormGoalActivity.class,
                 new Intent(context, FormGoalActivity.class)).setup().get();
