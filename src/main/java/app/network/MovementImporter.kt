@@ -228,12 +228,12 @@ object MovementImporter: KoinComponent{
             income.idCapital = obj["contaId"].getIntOrDefault()
             // A non-object tipoReceita leaves the type unset but keeps the income. A failed
             // readIncomeType also yields a null type rather than dropping the income.
-            if (obj["tipoReceita"].isJsonObject) {
+            if (obj["tipoReceita"]?.isJsonObject == true) {
                 income.tipoReceita = readIncomeType(obj["tipoReceita"].asJsonObject)
             }
 
             val capital: Account? =
-                if (obj["conta"].isJsonObject) readCapital(obj["conta"].asJsonObject) else null
+                if (obj["conta"]?.isJsonObject == true) readCapital(obj["conta"].asJsonObject) else null
 
             if (capital != null) {
                 // The account name is copied into both name fields.
