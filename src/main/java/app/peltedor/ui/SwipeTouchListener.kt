@@ -231,6 +231,7 @@ class SwipeTouchListener(private val container: StoryGroupListView) : View.OnTou
         override fun onMove(event: MotionEvent): Boolean {
             // A different first pointer ends the swipe and bounces back.
             if (ReleaseState.pointerId != event.getPointerId(0)) {
+                startRawX = null
                 setState(bounceState)
                 return true
             }
