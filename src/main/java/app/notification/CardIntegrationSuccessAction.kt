@@ -120,11 +120,11 @@ class CardIntegrationSuccessAction(
         val message = args.getString("notificationMessage").orEmpty()
 
         val intent = createIntegrationIntent(context, integrationAuth)
-        // Request code 0 is shared with the other actions; FLAG_UPDATE_CURRENT overwrites the
-        // common pending intent's extras.
+        // A per-notification request code keeps this pending intent, and its extras,
+        // separate from those of the other actions that share the splash target.
         val pendingIntent = PendingIntent.getActivity(
             context,
-            0,
+            System.currentTimeMillis().toInt(),
             intent,
             PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
         )
