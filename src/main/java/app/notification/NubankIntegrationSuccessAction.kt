@@ -64,11 +64,11 @@ class NubankIntegrationSuccessAction(
             putExtra("br.com.lanvato.utils.LanvatoIntent.forceSync", success)
         }
 
-        // Request code 0 is shared with the other actions; FLAG_UPDATE_CURRENT overwrites the
-        // common pending intent's extras.
+        // A per-notification request code keeps this pending intent, and its extras,
+        // separate from those of the other actions that share the splash target.
         val pendingIntent = PendingIntent.getActivity(
             context,
-            0,
+            System.currentTimeMillis().toInt(),
             newIntent,
             PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
         )
