@@ -105,7 +105,7 @@ public class CreditCardFragmentArgs implements NavArgs {
             return false;
         }
         if (getCreditCards() != null) {
-            return getCreditCards().equals(creditCardFragmentArgs.getCreditCards());
+            return Arrays.equals(getCreditCards(), creditCardFragmentArgs.getCreditCards());
         }
         return creditCardFragmentArgs.getCreditCards() == null;
     }
