@@ -370,7 +370,7 @@ internal class FeedbackFragment : RateUsBottomSheet(), RadioGroup.OnCheckedChang
     }
 
     override fun dismiss2() {
-        dismiss()
+        dismissAllowingStateLoss()
     }
 
     override fun onDestroyView() {
