@@ -18,9 +18,9 @@ enum class Rating {
          * Retorna [YES_OR_NOT] quando o valor não é reconhecido.
          */
         fun parse(value: String, locale: Locale = Locale.getDefault()): Rating {
-            // Uppercasing follows the given locale, so in a locale like Turkish a valid name can
-            // still fall back to YES_OR_NOT.
-            return runCatching { valueOf(value.uppercase(locale)) }
+            // Uppercasing uses Locale.ROOT, so a locale like Turkish cannot turn a valid name into
+            // one that falls back to YES_OR_NOT.
+            return runCatching { valueOf(value.uppercase(Locale.ROOT)) }
                 .getOrElse { YES_OR_NOT }
         }
     }
