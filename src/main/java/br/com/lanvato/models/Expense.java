@@ -370,8 +370,8 @@ public class Expense extends SyncEntity implements Comparable<Expense> {
 	
 	@Override
 	public int hashCode() {
-        // Uses the id only, so two expenses with equal ids always share a hash.
-        return getId();
+        // Constant, because equals also matches expenses with different ids by their contents.
+        return 0;
 	}
 	
 	public boolean isAccountIntegrated() {
