@@ -299,7 +299,7 @@ public class Receita extends SyncEntity implements Comparable<Receita> {
 
     @Override
     public int hashCode() {
-        return getId();
+        return 0;
     }
 
     public boolean isAccountIntegrated() {
