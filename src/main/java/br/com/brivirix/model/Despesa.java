@@ -1119,7 +1119,7 @@ public class Despesa extends BaseModel implements Comparable<Despesa> {
 
 	@Override
 	public int hashCode() {
-		return getId();
+		return 0;
 	}
 
 	public boolean isHeader() {
