@@ -218,11 +218,11 @@ public class Receita extends BaseModel implements Comparable<Receita> {
     }
 
     /**
-     * Records with equal ids always hash alike.
+     * Constant, because equals also matches records with different ids by their contents.
      */
     @Override
     public int hashCode() {
-        return this.getId();
+        return 0;
     }
 
     public boolean isHeader() {
