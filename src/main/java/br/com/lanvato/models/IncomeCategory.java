@@ -40,7 +40,7 @@ public class IncomeCategory extends SyncEntity implements Comparable<IncomeCateg
 			// Compares names ignoring case. A failed cast, a null argument or a null name returns
 			// false instead of throwing. getNome appends "*" to virtual categories, so a virtual
 			// and a manual category with the same base name differ.
-			return (obj.getNome().toUpperCase(Locale.US).equals(getNome().toUpperCase()));
+			return (obj.getNome().toUpperCase(Locale.US).equals(getNome().toUpperCase(Locale.US)));
 		}catch(Exception ex){
 			return false;
 		}
