@@ -101,7 +101,7 @@ public class Transaction2 {
 
 	@Override
 	public int hashCode() {
-		return Objects.hash(id, name, value, total, order, position, groupId, parentId, description, paid, archived);
+		return Objects.hash(name);
 	}
 	
 	public BigDecimal getValue() {
