@@ -188,4 +188,24 @@ public class StartSignedInTest {
         assertEquals("Aninha", user.registration.get("nome").getAsString());
         assertEquals("the form moves on to its second step", 1, pages.getCurrentItem());
     }
+
+    @Test
+    public void completeRegistrationKeepsABirthDateStoredAsDateTime() throws Exception {
+        Store.User user = signUp();
+        // The birth date as the server may hold it, in its date-time form.
+        JsonObject saved = com.google.gson.JsonParser.parseString("{\"nomeCompleto\":\"Ana Souza\",\"nome\":\"Ana\","
+                + "\"dataNascimento\":\"1990-05-12T00:00:00\",\"telefone\":\"11987654321\",\"cpf\":\"52998224725\","
+                + "\"cep\":\"01001000\",\"cidade\":\"S\u00e3o Paulo\",\"estado\":\"SP\",\"genero\":1,"
+                + "\"objetivoFinanceiro\":1,\"nacionalidade\":1,\"participarPesquisas\":false}").getAsJsonObject();
+        saved.entrySet().forEach(e -> user.registration.add(e.getKey(), e.getValue()));
+
+        Activity form = Robolectric.buildActivity(br.com.lanvato.profile.form.FormCompleteRegistrationActivity.class).setup().get();
+        settle(() -> form.findViewById(R.id.name) != null
+                && "Ana Souza".equals(((android.widget.TextView) form.findViewById(R.id.name)).getText().toString()));
+        form.findViewById(R.id.button_continue).performClick();
+        androidx.viewpager.widget.ViewPager pages = form.findViewById(R.id.contentViewPager);
+        settle(() -> pages.getCurrentItem() == 1);
+
+        assertEquals("19900512", user.registration.get("dataNascimento").getAsString());
+    }
 }
