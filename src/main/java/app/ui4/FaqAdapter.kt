@@ -62,7 +62,7 @@ class FaqAdapter(context: Context, private val questions: MutableList<FaqQuestio
             // the item is collapsed or has no answer.
             if (item.isExpanded) {
                 if (!item.answer.isNullOrEmpty()) {
-                    binding.tvAnswer.loadData(html.orEmpty(), "text/html", "utf-8")
+                    binding.tvAnswer.loadDataWithBaseURL(null, html.orEmpty(), "text/html", "utf-8", null)
                 } else {
                     binding.tvAnswer.loadUrl("about:blank")
                 }
