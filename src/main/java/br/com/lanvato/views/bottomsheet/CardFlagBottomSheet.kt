@@ -16,8 +16,8 @@ class CardFlagBottomSheet : BaseBottomSheetFragment(), ItemClickListener {
     }
 
     companion object {
-        // Simple name of the companion object's class
-        private val TAG = this::class.java.simpleName
+        // Simple name of the fragment class
+        private val TAG = CardFlagBottomSheet::class.java.simpleName
 
         fun getTagName(): String = TAG
     }

@@ -19,8 +19,8 @@ class CategoryMultiBottomSheet : BaseBottomSheetFragment(), CategorySelectionAda
     }
 
     companion object {
-        // Simple name of the companion object's class
-        private val TAG = this::class.java.simpleName
+        // Simple name of the fragment class
+        private val TAG = CategoryMultiBottomSheet::class.java.simpleName
 
         fun getTagName(): String = TAG
     }

@@ -39,7 +39,7 @@ import kotlin.coroutines.CoroutineContext
 class CurrencysBottomSheetFragment : BaseBottomSheetFragment(), ItemClickListener, CoroutineScope {
 
     companion object {
-        private val TAG = this::class.java.simpleName
+        private val TAG = CurrencysBottomSheetFragment::class.java.simpleName
         fun getTag() = TAG
     }
 

@@ -25,7 +25,7 @@ import transition.TransitionUtil.beginDelayedTransition
 class RepeatBottomSheet : BaseBottomSheetFragment() {
 
     companion object {
-        private val TAG: String = this::class.java.simpleName
+        private val TAG: String = RepeatBottomSheet::class.java.simpleName
         fun getTag(): String {
             return TAG
         }

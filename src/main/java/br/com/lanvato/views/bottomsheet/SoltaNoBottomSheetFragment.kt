@@ -29,7 +29,7 @@ import app.model.Category
 class SoltaNoBottomSheetFragment : BaseBottomSheetFragment(), CoroutineScope {
 
     companion object {
-        val TAG: String = this::class.java.simpleName
+        val TAG: String = SoltaNoBottomSheetFragment::class.java.simpleName
 
         fun newInstance(fromId: Int): SoltaNoBottomSheetFragment = SoltaNoBottomSheetFragment().apply {
             arguments = Bundle().apply { putInt("EXTRA_FROM_ID", fromId) }

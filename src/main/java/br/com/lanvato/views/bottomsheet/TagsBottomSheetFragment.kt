@@ -339,7 +339,7 @@ class TagsBottomSheetFragment : BaseBottomSheetFragment(), CoroutineScope {
         private const val SHOW_MANAGER = "SHOW_MANAGER"
         private const val FEATURE_TAG_LIMIT_CODE = 8
 
-        val TAG: String = this::class.java.simpleName
+        val TAG: String = TagsBottomSheetFragment::class.java.simpleName
 
         /**
          * Only showManager goes into arguments and survives recreation. Tags and the listener must
