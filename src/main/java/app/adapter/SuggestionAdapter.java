@@ -73,10 +73,12 @@ public class SuggestionAdapter extends ArrayAdapter<Receita> {
             @Override
             public void onClick(View v) {
                 // Save the suggestion as a new income and copy its tags to it
+                final int originalId = item.getId();
                 final List<Reminder> etiquetas = TagTransactionDatabase.getInstance(context).getByRange(item.getId(), 1);
                 // The tags above were loaded with the original id. Resetting id, web id, sync flag
                 // and unique id makes the insert a new, unsynced record. The item is changed in
-                // place, so this list entry now holds the new income's fields.
+                // place, so this list entry now holds the new income's fields, but its id is put
+                // back after the insert so that a second save finds the tags again.
                 item.setId(0);
                 item.setDataReceita(new Date());
                 item.setFavorita(0);
@@ -84,6 +86,7 @@ public class SuggestionAdapter extends ArrayAdapter<Receita> {
                 item.setUniqueId(UUID.randomUUID().toString());
                 item.setIdWeb(0);
                 IncomeDao.getInstance(context).isPaid(item);
+                item.setId(originalId);
                 // Each copied tag gets the table's row count through setMes and is stored with the
                 // new income's date.
                 int id = IncomeDao.getInstance(context).countAll();
