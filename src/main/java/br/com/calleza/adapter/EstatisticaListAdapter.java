@@ -74,6 +74,12 @@ public class EstatisticaListAdapter extends ArrayAdapter<Estatistica> {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		Estatistica estatistica = lista.get(position);
+		// A recycled row may have hidden a view that this item fills, so each is shown again first.
+		holder.valor.setVisibility(View.VISIBLE);
+		holder.valorAuxiliar.setVisibility(View.VISIBLE);
+		holder.imageStatus.setVisibility(View.VISIBLE);
+		holder.textPorcentagem.setVisibility(View.VISIBLE);
+		holder.textAuxiliar.setVisibility(View.VISIBLE);
 
 		holder.textAtual.setText(estatistica.getTextAtual());
 	
