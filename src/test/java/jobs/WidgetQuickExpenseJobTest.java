@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import androidx.fragment.app.Fragment;
+import app.adapter.TransactionWidgetFactory;
 import app.calculator2.CalculatorBottomSheetBase;
 import app.database2.CapitalSqliteRepository;
 import app.database2.ExpenseSqliteRepository;
@@ -25,7 +26,9 @@ import br.com.lanvato.views.activities.AppWidgetProvider;
 import br.com.lanvato.views.activities.WidgetConfiguration;
 import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
+import java.util.UUID;
 import br.com.lanvato.services.widgets.WidgetWithTransactionsListService;
 import org.robolectric.shadows.ShadowApplication;
 import org.junit.After;
@@ -97,5 +100,25 @@ public class WidgetQuickExpenseJobTest {
         assertEquals(1, saved.size());
         assertEquals(0, new BigDecimal("15").compareTo(saved.get(0).getValor()));
         assertEquals(CapitalSqliteRepository.getInstance(context).findOne("Carteira").getId(), saved.get(0).getIdCapital());
+    }
+
+    @Test
+    public void transactionListWidgetDrawsItsCountedRowsAfterTheUserChangesItsFilter() {
+        Expense lunch = new Expense();
+        lunch.setDescricao("Almoco");
+        lunch.setValor(new BigDecimal("30"));
+        lunch.setDataDaDespesa(new Date());
+        lunch.setIdCapital(CapitalSqliteRepository.getInstance(context).findOne("Carteira").getId());
+        lunch.setTipoDespesa(ExpenseTypeDao.getInstance(context).findByName("Mercado"));
+        lunch.setPago(Expense.EFETUADA);
+        lunch.setUniqueId(UUID.randomUUID().toString());
+        ExpenseSqliteRepository.getInstance(context).insert(lunch);
+        TransactionWidgetFactory rows = new TransactionWidgetFactory(context);
+        rows.onCreate();
+        assertEquals(1, rows.getCount());
+
+        // The user picks "Receitas" in the settings; the host draws the row it counted before the reload.
+        context.getSharedPreferences("App", Context.MODE_PRIVATE).edit().putInt("widget_transaction_filter", 2).commit();
+        assertNotNull(rows.getViewAt(0));
     }
 }
