@@ -3101,20 +3101,15 @@ public class ExpenseSqliteRepository extends SyncSQLiteHelper implements Movemen
 					Category byKey;
 
 					// subtipoDespesa 0 groups the rows with no subcategory. They take the parent
-					// category's name, icon and color, and setPaid(true) marks them, as do rows whose
-					// subcategory no longer resolves in categoryService.
+					// category's name, icon and color, and setPaid(true) marks them. Any other id
+					// goes through findByIdOrNull, which gives an empty Category for a missing one.
 					if (cursor.getInt(0) == 0) {
 						byKey = categoryService.getValue().findByKey(typeExpense);
 						expense.setPaid(true);
 					} else {
 						byKey = categoryService.getValue().findByIdOrNull(cursor.getInt(0));
-						if (byKey == null) {
-							byKey = categoryService.getValue().findByKey(typeExpense);
-							expense.setPaid(true);
-						} else {
-							expense.setPaid(false);
-							expense.setId(byKey.getId());
-						}
+						expense.setPaid(false);
+						expense.setId(byKey.getId());
 					}
 
 					expense.setName(byKey.getNome());
