@@ -1904,17 +1904,14 @@ public class FixedExpenseDatabase extends SyncSQLiteHelper implements BudgetDao 
 
     /**
      * The mapper fills the base fields; type, subtype and account name are then set from lookups.
-     * The account name is set only when getByIndex resolves the account.
+     * getByIndex gives an empty Account for a missing one, so the account name is read directly.
      */
     private FixedExpense readExpense(Cursor c) {
         FixedExpense result = ExpenseMapper.INSTANCE.map(c);
 
         result.setTipoDespesa(readExpenseType(c));
         result.setSubtipoDespesa(findSubtype(c.getInt(c.getColumnIndex("subtipoDespesa"))));
-        Account capital = capitalRepository.getByIndex(result.getIdCapital());
-        if (capital != null) {
-            result.setNomeConta(capital.getNome());
-        }
+        result.setNomeConta(capitalRepository.getByIndex(result.getIdCapital()).getNome());
 
         return result;
     }
