@@ -31,6 +31,8 @@ public final class AppKoin {
     private static StandInServer server;
     private static Thread.UncaughtExceptionHandler previousHandler;
     private static String previousServerUrl;
+    /** The home screens that a test opened: their loading coroutines end before the test's Koin and server stop. */
+    private static final List<androidx.lifecycle.LifecycleOwner> homes = new ArrayList<>();
 
     /** The local stores; their helpers are singletons that outlive a test's application. */
     private static final String[] STORES = {
@@ -101,6 +103,21 @@ public final class AppKoin {
         pointSettingsAtThisApplication();
         // The static mark of a running sync: a new process starts with none running (a test may end during its sync).
         FeatureFlags.enabled = false;
+        homes.clear();
+        ((android.app.Application) context.getApplicationContext()).registerActivityLifecycleCallbacks(new HomeTracker());
+    }
+
+    /** Keeps each home screen that the test creates. */
+    private static final class HomeTracker implements android.app.Application.ActivityLifecycleCallbacks {
+        @Override public void onActivityCreated(android.app.Activity activity, android.os.Bundle state) {
+            if (activity instanceof br.com.lanvato.views.activities.MainActivity) homes.add((androidx.lifecycle.LifecycleOwner) activity);
+        }
+        @Override public void onActivityStarted(android.app.Activity activity) { }
+        @Override public void onActivityResumed(android.app.Activity activity) { }
+        @Override public void onActivityPaused(android.app.Activity activity) { }
+        @Override public void onActivityStopped(android.app.Activity activity) { }
+        @Override public void onActivitySaveInstanceState(android.app.Activity activity, android.os.Bundle state) { }
+        @Override public void onActivityDestroyed(android.app.Activity activity) { }
     }
 
     /** FileProvider keeps each authority's roots in a static map, made from the first test's data folder: each test's own. */
@@ -231,6 +248,9 @@ public final class AppKoin {
     }
 
     public static void stop() {
+        // A home screen's coroutines that are still loading would come back to the main looper in the next test.
+        settle(() -> homes.stream().noneMatch(home -> androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(home)
+                .getCoroutineContext().get(kotlinx.coroutines.Job.Key).getChildren().iterator().hasNext()));
         ContextFunctionsKt.stopKoin();
         Thread.currentThread().setUncaughtExceptionHandler(previousHandler);
         server.stop();
