@@ -407,7 +407,7 @@ public final class TransactionListBuilder(
                item.setMostrarData(true)
                val data: Date = item.getData()
                // An item counts as future when it falls on a later day than today.
-               if (!DateUtils.isSameDay(data, hoje.getTime()) && data.after(hoje.getTime())) {
+               if (DateUtils.isAfter(data, hoje.getTime())) {
                   if (item.getTipo() == 2) {
                      futureSettled += item.getValor().toDouble()
                   } else {
