@@ -57,8 +57,6 @@ class TransactionViewHolder3(itemView: View) : BaseViewHolder<Expense>(itemView)
     var itemPosition: Int = -1
 
     override fun bindView(item: Expense, listener: ItemClickListener?) {
-        // Counts the tag links read by the tag loop.
-        var index = 1
         val itemBinding = itemView
         // Hidden first because a recycled row may still show the header from an earlier item. Only
         // the two branches below turn it back on.
@@ -299,7 +297,6 @@ class TransactionViewHolder3(itemView: View) : BaseViewHolder<Expense>(itemView)
                             }
                             tags += nome
                         }
-                        index++
                     }
                     itemBinding.findViewById<AppCompatTextView>(ViewIds.tvTransactionTags).setText(tags)
                     itemBinding.findViewById<Group>(ViewIds.groupTransactionTags).show()
