@@ -1491,15 +1491,13 @@ public class BriraVioDao extends SyncSQLiteHelper implements BillDataAccess {
                     } else {
                         category = ExpenseTypeDao.getInstance(context).findByIdOrNull(cursor.getInt(0));
                         transaction2.setPaid(false);
-                        if (category != null) transaction2.setId(category.getId());
+                        transaction2.setId(category.getId());
                     }
 
-                    if (category != null) {
-                        transaction2.setName(category.getNome());
-                        transaction2.setGroupId(category.getIcon());
-                        int color = ColorPalette.getPaletteColor(category.getCor(), context);
-                        transaction2.setOrder(color);
-                    }
+                    transaction2.setName(category.getNome());
+                    transaction2.setGroupId(category.getIcon());
+                    int color = ColorPalette.getPaletteColor(category.getCor(), context);
+                    transaction2.setOrder(color);
                     transactions.add(transaction2);
                     sum += transaction2.getValue().doubleValue();
                 }

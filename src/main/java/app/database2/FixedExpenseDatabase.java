@@ -1562,13 +1562,8 @@ public class FixedExpenseDatabase extends SyncSQLiteHelper implements BudgetDao 
                     item.setPaid(true);
                 } else {
                     tag = tagTypeDatabase.findByIdOrNull(cursor.getInt(0));
-                    if (tag == null) {
-                        tag = tagTypeDatabase.findByKey(expenseType);
-                        item.setPaid(true);
-                    } else {
-                        item.setPaid(false);
-                        item.setId(tag.getId());
-                    }
+                    item.setPaid(false);
+                    item.setId(tag.getId());
                 }
 
                 item.setName(tag.getNome());

@@ -1396,13 +1396,8 @@ public class ReceitaFixaDatabase extends SyncSQLiteHelper implements BudgetItemD
                         view.setPaid(true);
                     } else {
                         tipoReceita = tipoReceitaRepository.getValue().findByIdOrNull(cursor.getInt(0));
-                        if (tipoReceita == null) {
-                            tipoReceita = findTipoReceitaByName(tagNames);
-                            view.setPaid(true);
-                        } else {
-                            view.setPaid(false);
-                            view.setId(tipoReceita.getId());
-                        }
+                        view.setPaid(false);
+                        view.setId(tipoReceita.getId());
                     }
 
                     view.setName(tipoReceita.getNome());
