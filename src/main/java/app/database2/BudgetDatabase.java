@@ -443,9 +443,8 @@ public class BudgetDatabase extends SyncSQLiteHelper implements TransactionDao {
                     if (category == null) continue;
 
                     budget.setTipoDespesa(category);
-                    // BigDecimal.valueOf keeps the short decimal form, for example 150.1. new
-                    // BigDecimal(double), used by most other readers, keeps the full binary
-                    // expansion.
+                    // BigDecimal.valueOf keeps the short decimal form, for example 150.1, as the
+                    // other readers here do.
                     budget.setValorTotal(BigDecimal.valueOf(cursor.getDouble(2)));
                     budget.setPeriodo(cursor.getInt(3));
                     budget.setPorcentagemAlerta(cursor.getInt(4));

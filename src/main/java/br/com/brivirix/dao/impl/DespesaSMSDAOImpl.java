@@ -109,8 +109,8 @@ public class DespesaSMSDAOImpl extends BaseDAOImpl implements DespesaSMSDAO {
 				DespesaSMS despesaSMS = new DespesaSMS();
 				despesaSMS.setId(cursor.getInt(0));
 				despesaSMS.setDescricao(cursor.getString(1));
-				// new BigDecimal(double) keeps the exact binary value, so a stored 0.1 reads back
-				// as 0.1000000000000000055511151231257827021181583404541015625.
+				// BigDecimal.valueOf(double) uses the double's shortest decimal form, so a stored
+				// 0.1 reads back as 0.1.
 				despesaSMS.setValor(BigDecimal.valueOf(cursor.getDouble(2)));
 				despesaSMS.setData(new Date(cursor.getLong(3)));
 				despesaSMS.setIdSms(cursor.getInt(4));
