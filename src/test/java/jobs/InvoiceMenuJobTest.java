@@ -121,8 +121,12 @@ public class InvoiceMenuJobTest {
     private ListCardExpensesActivity openInvoiceFromCardList() {
         CreditCardListActivity list = Robolectric.buildActivity(CreditCardListActivity.class,
                 new Intent(context, CreditCardListActivity.class)).setup().visible().get();
-        AppKoin.settle(() -> row(list.getWindow().getDecorView(), "Visa") != null);
-        row(list.getWindow().getDecorView(), "Visa").performClick();
+        // The row of the open invoices' tab, shown first (the closed invoices' tab beside it lists the invoice before).
+        java.util.function.Supplier<View> openTab = () -> list.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof app.creditcard.list.CreditCardOpenInvoicesFragment && f.getView() != null)
+                .findFirst().map(androidx.fragment.app.Fragment::getView).orElse(null);
+        AppKoin.settle(() -> openTab.get() != null && row(openTab.get(), "Visa") != null);
+        row(openTab.get(), "Visa").performClick();
         Intent opened = shadowOf(list).getNextStartedActivity();
         assertEquals(ListCardExpensesActivity.class.getName(), opened.getComponent().getClassName());
         ListCardExpensesActivity screen = Robolectric.buildActivity(ListCardExpensesActivity.class, opened)
@@ -149,7 +153,7 @@ public class InvoiceMenuJobTest {
         assertEquals(screen.getString(R.string.invoice_options), button.getText().toString());
         button.performClick();
         AppKoin.settle(() -> screen.getSupportFragmentManager().findFragmentByTag("invoice_menu") != null
-                && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(screen.getString(R.string.visao_geral)));
+                && ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.listView)).getChildCount() > 0);
         return texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
     }
 
