@@ -248,14 +248,28 @@ public final class AppKoin {
     }
 
     public static void stop() {
-        // A home screen's coroutines that are still loading would come back to the main looper in the next test.
+        // A home screen's coroutines that are still loading, or a screen's work still running on the coroutines'
+        // background threads, would come back to the main looper in the next test.
         settle(() -> homes.stream().noneMatch(home -> androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(home)
-                .getCoroutineContext().get(kotlinx.coroutines.Job.Key).getChildren().iterator().hasNext()));
+                .getCoroutineContext().get(kotlinx.coroutines.Job.Key).getChildren().iterator().hasNext())
+                && coroutineThreadsIdle() && org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).isIdle());
         ContextFunctionsKt.stopKoin();
         Thread.currentThread().setUncaughtExceptionHandler(previousHandler);
         server.stop();
         if (previousServerUrl == null) System.clearProperty(ApiModule.SERVER_URL_PROPERTY);
         else System.setProperty(ApiModule.SERVER_URL_PROPERTY, previousServerUrl);
+    }
+
+    /**
+     * Whether each of the coroutines' background threads waits for work: none runs a task, save a failed one that
+     * Crashlytics' handler holds (it is done; the thread ends with it).
+     */
+    private static boolean coroutineThreadsIdle() {
+        return Thread.getAllStackTraces().entrySet().stream()
+                .filter(thread -> thread.getKey().getName().startsWith("DefaultDispatcher-worker"))
+                .allMatch(thread -> java.util.Arrays.stream(thread.getValue()).anyMatch(frame ->
+                        frame.getClassName().endsWith("CoroutineScheduler$Worker") && frame.getMethodName().endsWith("ark")
+                        || frame.getMethodName().equals("uncaughtException")));
     }
 
     /**

@@ -197,8 +197,10 @@ public class TransactionJobsTest {
         form.onCalculated(new BigDecimal("200"));
         form.onAccountSelected(new AccountDTO(wallet, true, false), "TAG_ORIGIN_ACCOUNT");
         form.onAccountSelected(new AccountDTO(savings, true, false), "TAG_DESTINY_ACCOUNT");
+        // On today's day of the month: saving also adds this month's transfer.
+        ((android.widget.Spinner) form.findViewById(R.id.spinnerDay)).setSelection(java.util.Calendar.getInstance().get(java.util.Calendar.DAY_OF_MONTH) - 1);
         form.findViewById(R.id.fabSave).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        AppKoin.settle(() -> !TransferenciaDao.getInstance(context).getAll().isEmpty());
 
         List<CapitalTransfer> saved = FixedTransferDao.getInstance(context).getAll();
         assertEquals(1, saved.size());
@@ -206,6 +208,9 @@ public class TransactionJobsTest {
         assertEquals(wallet.getId(), saved.get(0).getDeCapital().getId());
         assertEquals(savings.getId(), saved.get(0).getParaCapital().getId());
         assertTrue(form.isFinishing());
+        List<Transfer2> thisMonth = TransferenciaDao.getInstance(context).getAll();
+        assertEquals(1, thisMonth.size());
+        assertEquals(0, new BigDecimal("200").compareTo(thisMonth.get(0).getValor()));
     }
 
     /** With no category stored yet (before the first sync), each form opens, and saving sends the user to the categories. */
