@@ -44,8 +44,8 @@ class CustomBudgetDatabase private constructor(context: Context) : SyncSQLiteHel
 
     private fun buildInsertValues(customBudget: CustomBudget): ContentValues = ContentValues().apply {
         put("descricao", customBudget.description)
-        // The goal is stored as a double. When read back, BigDecimal(double) keeps the exact
-        // binary value, so 0.1 returns as 0.1000000000000000055511151231257827...
+        // The goal is stored as a double. When read back, BigDecimal.valueOf uses the double's
+        // shortest decimal form, so 0.1 returns as 0.1.
         put("meta", customBudget.goal?.toDouble())
         put("dataInicial", customBudget.startDate?.time)
         put("dataFinal", customBudget.endDate?.time)
@@ -85,7 +85,7 @@ class CustomBudgetDatabase private constructor(context: Context) : SyncSQLiteHel
         customBudget.description = cursor.getString(cursor.getColumnIndex("descricao"))
         customBudget.endDate = Date(cursor.getLong(cursor.getColumnIndex("dataFinal")))
         customBudget.startDate = Date(cursor.getLong(cursor.getColumnIndex("dataInicial")))
-        customBudget.goal = BigDecimal(cursor.getDouble(cursor.getColumnIndex("meta")))
+        customBudget.goal = BigDecimal.valueOf(cursor.getDouble(cursor.getColumnIndex("meta")))
         return customBudget
     }
 
