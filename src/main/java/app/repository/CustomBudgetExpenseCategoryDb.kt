@@ -226,6 +226,7 @@ class CustomBudgetExpenseCategoryDb private constructor(context: Context) :
     }
 
     companion object {
+        @Volatile
         private var instance: CustomBudgetExpenseCategoryDb? = null
 
         @JvmStatic
