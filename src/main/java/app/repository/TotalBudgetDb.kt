@@ -76,9 +76,9 @@ class TotalBudgetDb private constructor(context: Context) :
             idWeb = c.getInt(c.getColumnIndex("idWeb"))
             ativo = c.getInt(c.getColumnIndex("ativo"))
             uniqueId = c.getString(c.getColumnIndex("uniqueId"))
-            // The value round-trips through a REAL column as a double. BigDecimal(double) keeps
-            // the binary value, so 0.1 reads back as 0.1000000000000000055511151231257827...
-            value = BigDecimal(c.getDouble(c.getColumnIndex("valor")))
+            // The value round-trips through a REAL column as a double. BigDecimal.valueOf uses
+            // the double's shortest decimal form, so 0.1 reads back as 0.1.
+            value = BigDecimal.valueOf(c.getDouble(c.getColumnIndex("valor")))
             percentageAlert = c.getInt(c.getColumnIndex("percentAlert"))
         }
         // createdAt is never null after reading, because a NULL createdAd is read by getLong as 0
@@ -302,6 +302,7 @@ class TotalBudgetDb private constructor(context: Context) :
     }
 
     companion object {
+        @Volatile
         private var instance: TotalBudgetDb? = null
 
         @JvmStatic
