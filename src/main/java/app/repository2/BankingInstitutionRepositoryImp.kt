@@ -26,14 +26,15 @@ class BankingInstitutionRepositoryImp(
                 val remoteBanks = try {
                     remoteDataSource.getLorriRex()
                 } catch (e: Exception) {
-                    listOf()
+                    null
                 }
 
-                // A failed fetch yields an empty list, yet the table is still cleared, so a
-                // refresh that cannot reach the remote leaves the cache and the result empty.
-                localDataSource.deleteAll()
-                localDataSource.insertAll(remoteBanks)
-                banks = localDataSource.getAll()
+                // A failed fetch leaves the cached table and the result as they were.
+                if (remoteBanks != null) {
+                    localDataSource.deleteAll()
+                    localDataSource.insertAll(remoteBanks)
+                    banks = localDataSource.getAll()
+                }
             }
 
             // A null active counts as inactive.
@@ -77,15 +78,17 @@ class BankingInstitutionRepositoryImp(
     override suspend fun listActive(): List<BankingInstitution> =
         withContext(Dispatchers.IO) {
             // This always fetches and replaces the cache, with no local-first path; a failed fetch
-            // empties the table.
+            // leaves the table as it is.
             val remoteBanks = try {
                 remoteDataSource.getLorriRex()
             } catch (e: Exception) {
-                listOf()
+                null
             }
 
-            localDataSource.deleteAll()
-            localDataSource.insertAll(remoteBanks)
+            if (remoteBanks != null) {
+                localDataSource.deleteAll()
+                localDataSource.insertAll(remoteBanks)
+            }
 
             return@withContext localDataSource.getAll().filter {
                 it.active == true
