@@ -2,6 +2,7 @@ package app.result
 
 import java.io.IOException
 import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import retrofit2.HttpException
@@ -16,6 +17,7 @@ suspend fun <T> safeApiCall(
             Result.Success(apiCall.invoke())
         } catch (throwable: Throwable) {
             when (throwable) {
+                is CancellationException -> throw throwable
                 is IOException -> Result.NetworkError
                 is HttpException -> {
                     // Yields the HTTP status code and the raw error body, or an empty string when
