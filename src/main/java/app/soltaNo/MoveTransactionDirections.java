@@ -72,14 +72,14 @@ public class MoveTransactionDirections {
         }
 
         /**
-         * Reads the stored value, not the 0 default that getArguments() puts in the bundle.
+         * Reads the stored value, or 0 when it was never set, like the default getArguments() puts in the bundle.
          */
         public int getArgCategoryId() {
-            return (Integer) this.arguments.get("arg_category_id");
+            return this.arguments.containsKey("arg_category_id") ? (Integer) this.arguments.get("arg_category_id") : 0;
         }
 
         public int getArgCategoryType() {
-            return (Integer) this.arguments.get("arg_category_type");
+            return this.arguments.containsKey("arg_category_type") ? (Integer) this.arguments.get("arg_category_type") : 0;
         }
 
         public boolean equals(Object object) {
@@ -194,11 +194,11 @@ public class MoveTransactionDirections {
         }
 
         public int getArgCategoryId() {
-            return (Integer) this.arguments.get("arg_category_id");
+            return this.arguments.containsKey("arg_category_id") ? (Integer) this.arguments.get("arg_category_id") : 0;
         }
 
         public int getArgCategoryType() {
-            return (Integer) this.arguments.get("arg_category_type");
+            return this.arguments.containsKey("arg_category_type") ? (Integer) this.arguments.get("arg_category_type") : 0;
         }
 
         public IntegrationMode getArgIntegrationMode() {
