@@ -217,6 +217,10 @@ public class ColorPalette {
             return 29;
         if (color == Integer.parseInt("24847a", 16))
             return 30;
+        if (color == Integer.parseInt("A5119F", 16))
+            return 31;
+        if (color == Integer.parseInt("2A23FF", 16))
+            return 32;
 
         return 1;
     }
