@@ -36,10 +36,10 @@ open class MaskTextWatcher(private val maskDefault: String, private val masks: L
         }
 
         currentMask = when {
-            // Mask length, literals included, is compared with the digit count. With masks of 14
-            // and 18 characters, 14 digits switch to the 18-character mask.
-            currentMask.length <= text.length && masks.isNotEmpty() -> masks.firstOrNull { it.length > currentMask.length } ?: currentMask
-            currentMask.length > text.length && masks.isNotEmpty() -> masks.reversed().firstOrNull { it.length < currentMask.length } ?: currentMask
+            // The mask's '#' slot count is compared with the digit count. A longer mask is taken once
+            // the digits overflow the current one, and a shorter one once they fit it again.
+            digitSlots(currentMask) < text.length && masks.isNotEmpty() -> masks.firstOrNull { it.length > currentMask.length } ?: currentMask
+            digitSlots(currentMask) > text.length && masks.isNotEmpty() -> masks.reversed().firstOrNull { it.length < currentMask.length && digitSlots(it) >= text.length } ?: currentMask
             else -> currentMask
         }
 
@@ -48,7 +48,7 @@ open class MaskTextWatcher(private val maskDefault: String, private val masks: L
         for (m in currentMask.toCharArray()) {
             // Literals are added while typing. When deleting, the loop stops adding them once
             // every digit is placed, so no trailing separator remains.
-            if (m != '#' && text.length > previousText.length || m != '#' && text.length < previousText.length && text.length != i) {
+            if (m != '#' && text.length >= previousText.length || m != '#' && text.length < previousText.length && text.length != i) {
                 out.append(m)
             } else {
                 try {
@@ -75,6 +75,8 @@ open class MaskTextWatcher(private val maskDefault: String, private val masks: L
 
     override fun afterTextChanged(s: Editable) {
     }
+
+    private fun digitSlots(mask: String): Int = mask.count { it == '#' }
 
 
     override fun bindEditText(value: EditText?) {
