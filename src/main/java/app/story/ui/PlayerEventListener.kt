@@ -14,6 +14,9 @@ internal class PlayerEventListener(
     private val storyView: StoryPlayerView,
 ) : Player.Listener {
 
+    // Set while the first load after IDLE is still buffering.
+    private var loadingFromIdle = false
+
     class FadeOutListener(
         private val storyView: StoryPlayerView,
     ) : AnimatorListenerAdapter() {
@@ -43,12 +46,13 @@ internal class PlayerEventListener(
     override fun onPlaybackStateChanged(playbackState: Int) {
         when (playbackState) {
             Player.STATE_READY -> {
-                when (storyView.state) {
+                when (if (loadingFromIdle) Player.STATE_IDLE else storyView.state) {
                     Player.STATE_BUFFERING -> {
                         storyView.onBufferEnd()
                     }
                     // First READY after IDLE; the timer starts 200 ms later.
                     Player.STATE_IDLE -> {
+                        loadingFromIdle = false
                         storyView.onVideoReady(storyView.player?.duration?.toInt())
 
                         storyView.timerHandler.postDelayed(storyView.timerRunnable, 200)
@@ -65,6 +69,8 @@ internal class PlayerEventListener(
                 // Buffering counts as a stall only after READY, not during the first load.
                 if (storyView.state == Player.STATE_READY) {
                     storyView.onBufferStart()
+                } else if (storyView.state == Player.STATE_IDLE) {
+                    loadingFromIdle = true
                 }
             }
         }
