@@ -55,7 +55,9 @@ class AccountSync(
         crashlytics.recordException(SyncException(errorMessage))
     }
 
-    fun List<Account>.toJsonArray(): JsonArray {
+    fun List<Account>.toJsonArray(): JsonArray = toJsonArray(mutableListOf())
+
+    private fun List<Account>.toJsonArray(sent: MutableList<Account>): JsonArray {
         val json = JsonArray()
         forEach {
             // Accounts never sent to the server get a locally generated unique id
@@ -65,6 +67,7 @@ class AccountSync(
             }
             runCatching {
                 json.add(accountMapper.toJson(it))
+                sent.add(it)
             }.onFailure { crashlytics.recordException(it) }
 
         }
@@ -106,7 +109,8 @@ class AccountSync(
         scope.launch {
             val accounts = capitalDao.active
             // This also persists new unique ids for unsent accounts before the request goes out.
-            val jsonConverted = accounts.toJsonArray()
+            val sentAccounts = mutableListOf<Account>()
+            val jsonConverted = accounts.toJsonArray(sentAccounts)
             // With nothing to send, no request is made and the callback completes at once.
             if (jsonConverted.size() > 0) {
                 val response = runCatching {
@@ -117,7 +121,7 @@ class AccountSync(
                 }
                 if (response.isSuccessful) {
                     val body = response.body()
-                    updateSyncLocalData(body, accounts)
+                    updateSyncLocalData(body, sentAccounts)
                     callback.onComplete()
                 } else {
                     val raw = response.raw()
