@@ -116,7 +116,15 @@ class AssociatedCategoriesAutomaticAccountSync(
     override fun sync(callback: SyncCallback) {
         scope.launch(dispatchers.defaultDispatcher) {
             val allItems = itemRepository.getAll()
-            val array = toJsonArray(allItems)
+            val array = JsonArray()
+            val sentItems: MutableList<AutomaticAccountCategory> = mutableListOf()
+            for (model in allItems) {
+                val part = toJsonArray(listOf(model))
+                if (part.size() > 0) {
+                    array.addAll(part)
+                    sentItems.add(model)
+                }
+            }
             // With nothing to send, no request is made and the callback only gets onComplete.
             if (array.size() > 0) {
                 val response = try {
@@ -131,7 +139,7 @@ class AssociatedCategoriesAutomaticAccountSync(
                     // A missing body arrives as null, which makes updateSyncLocalData return
                     // without changes.
                     val body = response.body() as JsonArray?
-                    updateSyncLocalData(body, allItems)
+                    updateSyncLocalData(body, sentItems)
                 } else {
                     // onComplete still follows this error callback.
                     callback.onError(response.raw(), null)
