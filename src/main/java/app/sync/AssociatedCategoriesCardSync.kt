@@ -70,7 +70,15 @@ class AssociatedCategoriesCardSync(
     override fun sync(callback: SyncCallback) {
         scope.launch(dispatchers.getDefaultDispatcher()) {
             val allItems = itemDao.getAll()
-            val jsonArray = this@AssociatedCategoriesCardSync.toJsonArray(allItems)
+            val jsonArray = JsonArray()
+            val sentItems = mutableListOf<AutomaticCardCategory>()
+            for (item in allItems) {
+                val itemJson = this@AssociatedCategoriesCardSync.toJsonArray(listOf(item))
+                if (itemJson.size() > 0) {
+                    jsonArray.addAll(itemJson)
+                    sentItems.add(item)
+                }
+            }
 
             // With nothing to send, no request is made and only onComplete runs.
             if (jsonArray.size() <= 0) {
@@ -87,7 +95,7 @@ class AssociatedCategoriesCardSync(
             }
 
             if (response.isSuccessful) {
-                updateSyncLocalData(response.body(), allItems)
+                updateSyncLocalData(response.body(), sentItems)
             } else {
                 // An HTTP error reports onError and still reaches onComplete below.
                 callback.onError(response.raw(), null)
