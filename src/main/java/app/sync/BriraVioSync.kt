@@ -81,7 +81,9 @@ class BriraVioSync(
     override val entityName: String get() = "despesaCartaos"
 
 
-    fun toJsonArray(items: List<Expense>): JsonArray {
+    fun toJsonArray(items: List<Expense>): JsonArray = toJsonArray(items, mutableListOf())
+
+    private fun toJsonArray(items: List<Expense>, sent: MutableList<Expense>): JsonArray {
         val jsonArray = JsonArray()
 
         items.forEach {
@@ -97,6 +99,7 @@ class BriraVioSync(
                 }
                 try {
                     jsonArray.add(briraVioMapper.toJson(it))
+                    sent.add(it)
                 } catch (e: Throwable) {
                     crashlytics.recordException(e)
                 }
@@ -192,9 +195,15 @@ class BriraVioSync(
                 return@launch
             }
             val items = batches[batchIndex]
-            val jsonArray = toJsonArray(items)
+            val sentItems = mutableListOf<Expense>()
+            val jsonArray = toJsonArray(items, sentItems)
             if (jsonArray.size() <= 0) {
-                callback.onComplete()
+                batchIndex++
+                if (batches.size == batchIndex) {
+                    callback.onComplete()
+                } else {
+                    sync(callback)
+                }
                 return@launch
             }
 
@@ -207,7 +216,7 @@ class BriraVioSync(
             }
             if (response.isSuccessful) {
                 val body = response.body()
-                updateSyncLocalData(body, items)
+                updateSyncLocalData(body, sentItems)
             } else {
                 callback.onError(response.raw(), null)
             }
