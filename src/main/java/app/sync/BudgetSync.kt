@@ -36,7 +36,8 @@ class BudgetSync(
     override fun sync(callback: SyncCallback) {
         scope.launch(dispatchers.defaultDispatcher) {
             val budgetList: List<Budget> = budgetDAO.findAll()
-            val modifiedArray = toJsonArray(budgetList)
+            val sentBudgets = mutableListOf<Budget>()
+            val modifiedArray = toJsonArray(budgetList, sentBudgets)
             // With nothing to send, no request is made.
             if (modifiedArray.size() <= 0) {
                 callback.onComplete()
@@ -46,7 +47,7 @@ class BudgetSync(
                 api.synchronizeBudgets(modifiedArray).awaitResponse()
             }.onSuccess { response ->
                 if (response.isSuccessful) {
-                    updateSyncLocalData(response.body(), budgetList)
+                    updateSyncLocalData(response.body(), sentBudgets)
                 } else {
                     callback.onError(response.raw(), null)
                 }
@@ -168,12 +169,12 @@ class BudgetSync(
         crashlytics.recordException(exception)
     }
 
-    fun toJsonArray(items: List<Budget>): JsonArray {
+    fun toJsonArray(items: List<Budget>, sent: MutableList<Budget> = mutableListOf()): JsonArray {
         val budgetArray = JsonArray()
-        // The first conversion failure stops the loop silently, and the array holds only the
-        // budgets converted before it.
-        runCatching {
-            items.forEach {
+        // A conversion failure is reported and skips only that budget; the others are still
+        // added to the array, and sent lists the budgets in the array's order.
+        items.forEach {
+            runCatching {
                 // A budget never sent before gets a random uniqueId. It is persisted before
                 // serializing, so a retried send reuses the same id.
                 if (it.uniqueId.isNullOrEmpty() && it.idWeb == 0) {
@@ -181,7 +182,8 @@ class BudgetSync(
                     budgetDAO.update(it)
                 }
                 budgetArray.add(budgetConverter.toJson(it))
-            }
+                sent.add(it)
+            }.onFailure { error -> crashlytics.recordException(error) }
         }
         return budgetArray
     }
