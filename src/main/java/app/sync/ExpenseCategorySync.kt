@@ -30,13 +30,13 @@ class ExpenseCategorySync(
     override fun parseModels(jsonArray: JsonArray): List<Category> {
         val categories = mutableListOf<Category>()
 
-        try {
-            for (item in jsonArray) {
+        for (item in jsonArray) {
+            try {
                 val c = categoryMapper.fromJson(item.asJsonObject)
                 categories.add(c)
+            } catch (t: Throwable) {
+                crashlytics.recordException(t)
             }
-        } catch (t: Throwable) {
-            crashlytics.recordException(t)
         }
 
         return categories
@@ -90,6 +90,7 @@ class ExpenseCategorySync(
                 // Categorias raiz são salvas antes das subcategorias
                 saveEntities(parseModels(jsonResponseArray.roots()))
                 saveEntities(parseModels(jsonResponseArray.children()))
+                syncSaveModificationDate(extractModificationDates(jsonResponseArray))
 
                 // Verificação de fim de paginação
                 if (jsonResponseArray.size() < numberOfResults) {
@@ -117,7 +118,7 @@ class ExpenseCategorySync(
 
     fun sendCategories(paid: Boolean, callback: SyncCallback) {
         scope.launch(dispatchers.defaultDispatcher) {
-            val categories = tipoDespesaDao.findByPaidState(paid)
+            val categories = tipoDespesaDao.findByPaidState(paid).filter { (it.nome?.length ?: 0) > 1 }
 
             val payload = toJsonArray(categories)
             // When nothing is left to send, the flow moves straight to the paid pass or completes,
