@@ -34,13 +34,13 @@ class IncomeCategorySync(
 
     override val dateRepository: AuthRepository get() = syncRepository
 
-    // Keeps only categories that have a parent (tipoReceitaPaiId set and not "null").
+    // Keeps only categories that have a parent (tipoReceitaPaiId set, not "null" and not 0).
     private fun selectChildCategories(array: JsonArray): JsonArray {
         val children = JsonArray()
         try {
             for (jsonElement in array) {
                 val tipoReceita = jsonElement.asJsonObject
-                if (tipoReceita["tipoReceitaPaiId"].getStringOrDefault().isNotEmpty() && tipoReceita["tipoReceitaPaiId"].getStringOrDefault() != "null") {
+                if (tipoReceita["tipoReceitaPaiId"].getStringOrDefault().isNotEmpty() && tipoReceita["tipoReceitaPaiId"].getStringOrDefault() != "null" && tipoReceita["tipoReceitaPaiId"].getIntOrDefault() != 0) {
                     children.add(tipoReceita)
                 }
             }
