@@ -143,8 +143,9 @@ class IncomeSync(context: Context, private val syncRequest: SyncApi, private val
                     }
 
                     val getModel = contaDao.getByIndex(model.idCapital)
-                    if (getModel.ativo == 1) {
-                        model.idCapital = contaDao.getStatus(jsonObject["contaId"].getIntOrDefault())
+                    val remoteContaId = jsonObject["contaId"].getIntOrDefault()
+                    if (remoteContaId != -1 && getModel.ativo == 1) {
+                        model.idCapital = contaDao.getStatus(remoteContaId)
                     }
 
                     incomeDao.exists(model)
