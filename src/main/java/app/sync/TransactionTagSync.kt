@@ -203,7 +203,7 @@ class TransactionTagSync(
             if (result.isSuccess) {
                 val response = result.getOrThrow()
                 if (response.isSuccessful) {
-                    updateSyncLocalData(response.body(), batch)
+                    updateSyncLocalData(response.body(), batch.filter { tagDao.findById(it.dia) != null })
                 } else {
                     callback.onError(response.raw(), null)
                 }
