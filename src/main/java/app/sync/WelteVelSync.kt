@@ -51,15 +51,14 @@ class WelteVelSync(context: Context, syncRequest: SyncApi, syncRepository: AuthR
 
     override fun parseModels(jsonArray: JsonArray): List<CapitalTransfer> {
         val items = ArrayList<CapitalTransfer>()
-        // The first entry that fails to parse stops the loop; entries parsed before it are still
-        // returned.
-        try {
-            jsonArray.forEach {
+        // An entry that fails to parse is skipped; the other entries are still returned.
+        jsonArray.forEach {
+            try {
                 val jsonObject = it.asJsonObject
                 items.add(mapper.fromJson(jsonObject))
+            } catch (throwable: Throwable) {
+                crashlytics.recordException(throwable)
             }
-        } catch (throwable: Throwable) {
-            crashlytics.recordException(throwable)
         }
         return items
     }
@@ -75,8 +74,8 @@ class WelteVelSync(context: Context, syncRequest: SyncApi, syncRepository: AuthR
 
     fun toJsonArray(items: List<CapitalTransfer>): JsonArray {
         val array = JsonArray()
-        try {
-            items.forEach {
+        items.forEach {
+            try {
                 // Items with neither a uniqueId nor an idWeb get a fresh UUID before
                 // serialization.
                 if (it.uniqueId.isNullOrEmpty() && it.idWeb == 0) {
@@ -84,9 +83,9 @@ class WelteVelSync(context: Context, syncRequest: SyncApi, syncRepository: AuthR
                     welteVelDao.update(it)
                 }
                 array.add(mapper.toJson(it))
+            } catch (throwable: Throwable) {
+                crashlytics.recordException(throwable)
             }
-        } catch (throwable: Throwable) {
-            crashlytics.recordException(throwable)
         }
         return array
     }
@@ -162,8 +161,16 @@ class WelteVelSync(context: Context, syncRequest: SyncApi, syncRepository: AuthR
 
     override fun sync(callback: SyncCallback) {
         scope.launch(dispatchers.defaultDispatcher) {
-            val items = welteVelDao.getAll()
-            val param = toJsonArray(items)
+            val items = ArrayList<CapitalTransfer>()
+            val param = JsonArray()
+            // Each item is serialized on its own so the sent array stays aligned with items.
+            welteVelDao.getAll().forEach { item ->
+                val json = toJsonArray(listOf(item))
+                if (json.size() > 0) {
+                    param.addAll(json)
+                    items.add(item)
+                }
+            }
             // An empty payload completes without any network call.
             if (param.size() <= 0) {
                 callback.onComplete()
