@@ -24,14 +24,15 @@ class ExpenseJsonConverter(
         @Throws(ParseException::class)
         override fun fromJson(from: JsonObject): AutomaticAccountCategory {
                 val webId = from.get("id").getIntOrDefault()
-                val entity = dao.getAt(webId) ?: AutomaticAccountCategory()
+                val existing = dao.getAt(webId)
+                val entity = existing ?: AutomaticAccountCategory()
                 entity.sincronizado = 0
                 entity.idWeb = webId
 
                 val uniqueId = from.get("uniqueId").getStringOrDefault()
-                if(uniqueId.isValidUniqueId()) {
-                    // This runs even when getAt found a row, so a valid uniqueId always replaces
-                    // the local id.
+                if(existing == null && uniqueId.isValidUniqueId()) {
+                    // This runs only when getAt found no row, so an existing row keeps its
+                    // local id.
                     entity.id = dao.getIdByName(uniqueId)
                 }
 
