@@ -68,12 +68,14 @@ class RecurringBriraVioConverter(
                 .findByIdOrNull(expenseCategoryDAO.getStatus(from.get("tipoDespesaId").getIntOrDefault()))
 
         // an active expense reactivates its inactive category (0 means active) and saves it
-        if (expenseCategory.isInactive && from.get("ativo").getBooleanOrFalse()) {
+        if (expenseCategory != null && expenseCategory.isInactive && from.get("ativo").getBooleanOrFalse()) {
             expenseCategory.ativo = 0
             expenseCategoryDAO.update(expenseCategory)
         }
 
-        entity.tipoDespesa = expenseCategory
+        if (expenseCategory != null) {
+            entity.tipoDespesa = expenseCategory
+        }
         entity.cartaoCredito = creditCardDAO.getAt(from.get("cartaoCreditoId").getIntOrDefault())
         entity.valor = from.get("valor").getBigDecimalOrDefault()
         entity.dia = from.get("dia").getIntOrDefault()
