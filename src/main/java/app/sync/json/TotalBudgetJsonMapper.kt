@@ -51,7 +51,8 @@ class TotalBudgetJsonMapper(private val totalBudgetDAO: TotalBudgetDb) :
         totalBudget.ativo = if (from.get("ativo").getBooleanOrFalse()) 0 else 1
         totalBudget.value = from.get("valorTotal").getBigDecimalOrDefault()
         totalBudget.percentageAlert = from.get("porcentagemAlerta").getIntOrDefault()
-        totalBudget.createdAt = dateFormat().parse(from.get("dataCadastro").getStringOrDefault())
+        totalBudget.createdAt = from.get("dataCadastro").getStringOrDefault()
+            .takeIf { it.isNotEmpty() }?.let { dateFormat().parse(it) }
         // This reverses the shift in toJson: "mes" 1 becomes 0.
         totalBudget.month = from.get("mes").getIntOrDefault() - 1
         totalBudget.year = from.get("ano").getIntOrDefault()
