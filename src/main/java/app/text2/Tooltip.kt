@@ -123,7 +123,7 @@ class Tooltip(private val anchorView: View) {
             height = ViewGroup.LayoutParams.WRAP_CONTENT
             width = ViewGroup.LayoutParams.MATCH_PARENT
             isOutsideTouchable = true
-            isTouchable = false
+            isTouchable = true
             isFocusable = false
             // An empty background is set so outside touches can dismiss the popup on older
             // platforms.
@@ -139,7 +139,7 @@ class Tooltip(private val anchorView: View) {
             // NOTE: Calculate the position relative to the anchor for the configured placement.
             val anchorRect = Rect(location[0], location[1], location[0] + anchorView.width, location[1] + anchorView.height)
 
-            view.measure(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+            view.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED))
 
             val tooltipWidth = view.measuredWidth
 
