@@ -109,14 +109,14 @@ public class IndexPreviewPagerAdapter extends PagerAdapter {
             value.setText(value_txt);
         } else if (obj instanceof IndexDetails) {
             IndexDetails item = (IndexDetails) obj;
-            // The details layout adds a measure line. The sign is stripped here, but no color is
-            // chosen from it.
+            // The details layout adds a measure line. No color is chosen from the sign, so a '-'
+            // is kept in the text and only a '+' is stripped.
             v = inflater.inflate(R.layout.simple_index_preview_details_layout, null);
             name = (MaterialTextView) v.findViewById(R.id.name);
             value = (MaterialTextView) v.findViewById(R.id.value);
             detail = (MaterialTextView) v.findViewById(R.id.detail);
             name.setText(item.getName());
-            String value_txt = item.getValue().replace("-","");
+            String value_txt = item.getValue();
             value_txt = value_txt.replace("+", "");
             value.setText(value_txt);
             detail.setText(item.getMeasure());
