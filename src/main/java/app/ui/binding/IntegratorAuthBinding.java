@@ -126,8 +126,8 @@ public class IntegratorAuthBinding extends IntegratorAuthenticationBinding {
             app.extensions.ImageBindingAdapter.setImageUrl(this.icon, integratorAuthenticationImageUrl);
             // title and subtitle hold string resource ids, so setText(int) loads the resource text
             // rather than showing the number.
-            this.subtitle.setText(integratorAuthenticationTextSubtitle);
-            this.title.setText(integratorAuthenticationTextTitle);
+            if (integratorAuthenticationTextSubtitle != 0) this.subtitle.setText(integratorAuthenticationTextSubtitle); else this.subtitle.setText(null);
+            if (integratorAuthenticationTextTitle != 0) this.title.setText(integratorAuthenticationTextTitle); else this.title.setText(null);
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.description, integratorAuthenticationTextParams);
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.footer, integratorAuthenticationTextInstitution);
         }
