@@ -194,14 +194,18 @@ public class LoadingShimmerBinding
             this.btnActionPositive.setOnClickListener(onClickRetry);
         }
         if ((dirtyFlags & 0x9L) != 0) {
-            this.btnActionNegative.setText(stateNegativeButtonText);
+            if (state != null) {
+                this.btnActionNegative.setText(stateNegativeButtonText);
+            }
             ViewExtensionsKt.setVisible(this.btnActionNegative, stateActionsVisible);
             ViewExtensionsKt.setVisible(this.btnActionPositive, stateActionsVisible);
             // the list is shown only while not loading, the shimmer only while loading
             ViewExtensionsKt.setVisible(this.rvAuthentications, !stateLoading);
             ViewExtensionsKt.setVisible(this.shimmerLayout, stateLoading);
-            this.labelTitle.setText(stateTitle);
-            this.labelSubtitle.setText(stateSubtitle);
+            if (state != null) {
+                this.labelTitle.setText(stateTitle);
+                this.labelSubtitle.setText(stateSubtitle);
+            }
         }
         // 0xa is the adapter bit 0x2 plus the full-rebind bit 0x8. A null adapter is passed
         // through unchanged.
