@@ -189,9 +189,9 @@ protected void executeBindings() {
     // The recycler and both texts are shown only while not loading. The button follows its own
     // enabled and visible flags.
     ViewExtensionsKt.setVisible(this.recyclerCards, cardsPresenterIsLoadingN);
-    this.textTitle.setText(cardsPresenterTextDescriptionRes);
+    this.textTitle.setText(cardsPresenterTextTitleRes);
     ViewExtensionsKt.setVisible(this.textTitle, cardsPresenterIsLoadingN);
-    this.textSubtitle.setText(cardsPresenterTextTitleRes);
+    this.textSubtitle.setText(cardsPresenterTextDescriptionRes);
     ViewExtensionsKt.setVisible(this.textSubtitle, cardsPresenterIsLoadingN);
   }
   // 0xa is the adapter bit or the init bit.
