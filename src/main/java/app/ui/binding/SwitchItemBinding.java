@@ -121,9 +121,9 @@ protected void executeBindings() {
     this.mboundView0.setOnClickListener(mCallback1);
   }
   if ((dirtyFlags & 0x3L) != 0) {
-    this.textTitle.setText(viewModelSubtitle);
+    this.textTitle.setText(viewModelTitle);
     CompoundButtonBindingAdapter.setChecked(this.switchEnabled, viewModelIsChecked);
-    this.textDescription.setText(viewModelTitle);
+    this.textDescription.setText(viewModelSubtitle);
   }
 }
 /**
