@@ -70,11 +70,11 @@ fun String?.initials(): String {
 
 fun withSpan(s: CharSequence, o: Any, start: Int, end: Int): SpannableString {
     // A SpannableString is changed in place and returned. Any other non-String CharSequence
-    // becomes empty text and loses its content.
+    // is copied into a new SpannableString, keeping its content and spans.
     val spannable = when (s) {
         is SpannableString -> s
         is String -> SpannableString(s)
-        else -> SpannableString("")
+        else -> SpannableString(s)
     }
 
     // Text inserted at either edge of the range does not take the span.
