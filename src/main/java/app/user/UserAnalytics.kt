@@ -207,18 +207,22 @@ object UserAnalytics : KoinComponent {
 
             if (quantityAllEstimatedCount >= 5) {
                 userTracker.load(CustomEvent.NOTIFY_5_EXPENSES)
-            } else if (quantityAllEstimatedCount >= 30) {
+            }
+            if (quantityAllEstimatedCount >= 30) {
                 userTracker.load(CustomEvent.USER_ENGAGED_30EXPENSES)
             }
 
             if (quantityAllEstimatedCount > 5) {
                 if (days > 7) {
                     userTracker.load(CustomEvent.USER_EXPERT_7DAYS)
-                } else if (days > 14) {
+                }
+                if (days > 14) {
                     userTracker.load(CustomEvent.USER_EXPERT_14DAYS)
-                } else if (days > 25) {
+                }
+                if (days > 25) {
                     userTracker.load(CustomEvent.USER_EXPERT_25DAYS)
-                } else if (days > 60) {
+                }
+                if (days > 60) {
                     userTracker.load(CustomEvent.USER_EXPERT_60DAYS)
                 }
             }
