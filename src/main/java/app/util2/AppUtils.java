@@ -1,6 +1,7 @@
 package app.util2;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.IntentFilter;
@@ -12,6 +13,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
+import android.os.Bundle;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.util.DisplayMetrics;
@@ -26,7 +28,9 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
+import java.util.WeakHashMap;
 
 import app.text2.CustomTypefaceSpan;
 
@@ -126,10 +130,52 @@ public abstract class AppUtils {
         return end;
     }
 
-    public static void registerSyncReceiver(Activity activity) {
+    private static final Map<Activity, BroadcastReceiver> syncReceivers = new WeakHashMap<>();
+
+    public static void registerSyncReceiver(final Activity activity) {
         IntentFilter intentFilter = new IntentFilter("br.com.lanvato.sync.SincronizacaoServiceV3");
         SyncReceiver minhaReceiver = new SyncReceiver();
+        // The receiver of an earlier call is replaced: a pass unregisters its own receiver only
+        // when it succeeds, so one broadcast starts one pass and each call can start one.
+        BroadcastReceiver previous = syncReceivers.put(activity, minhaReceiver);
+        unregisterSafely(previous, activity);
         activity.registerReceiver(minhaReceiver, intentFilter);
+        if (previous != null) {
+            return;
+        }
+        activity.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityCreated(Activity a, Bundle savedInstanceState) {
+            }
+
+            @Override
+            public void onActivityStarted(Activity a) {
+            }
+
+            @Override
+            public void onActivityResumed(Activity a) {
+            }
+
+            @Override
+            public void onActivityPaused(Activity a) {
+            }
+
+            @Override
+            public void onActivityStopped(Activity a) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity a, Bundle outState) {
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity a) {
+                if (a == activity) {
+                    unregisterSafely(syncReceivers.remove(activity), activity);
+                    activity.getApplication().unregisterActivityLifecycleCallbacks(this);
+                }
+            }
+        });
     }
 
     /**
