@@ -148,6 +148,7 @@ public class DateUtils {
 		now.set(Calendar.HOUR_OF_DAY, 23);
 		now.set(Calendar.MINUTE, 59);
 		now.set(Calendar.SECOND, 59);
+		now.set(Calendar.MILLISECOND, 999);
 		return now;
 	}
 
@@ -528,7 +529,7 @@ public class DateUtils {
 		try {
 			return df.format(date);
 		} catch (Exception e){
-			return formatDateOrFallback(date);
+			return formatWithPattern(date, "dd MMM yyyy");
 		}
 	}
 	
