@@ -114,8 +114,8 @@ public class RoundedBarChartRenderer extends BarChartRenderer
             float x;
 
             // Shadows are drawn only for entries already revealed by the animation. With 10
-            // entries at phaseX 0.55, (int) 5.5 gives 5 shadows.
-            for (int i = 0, count = (int) Math.min(Math.ceil((int) (dataSet.getEntryCount() * phaseX)), dataSet.getEntryCount()); i < count; i++)
+            // entries at phaseX 0.55, ceil(5.5) gives 6 shadows.
+            for (int i = 0, count = (int) Math.min(Math.ceil(dataSet.getEntryCount() * phaseX), dataSet.getEntryCount()); i < count; i++)
             {
 
                 BarEntry e = dataSet.getEntryForIndex(i);
