@@ -66,7 +66,7 @@ public class RssFeedParser
         catch(ParserConfigurationException e)
         {
             // Callers only ever see SAXException or IOException.
-            throw new SAXException();
+            throw new SAXException(e);
         }
        
     }
@@ -74,6 +74,14 @@ public class RssFeedParser
     public static RssFeed parseFeedFromUrl(URL feedUrl, String feedXmlCharset) throws SAXException, IOException
     {
         // The stream is opened through Firebase Performance so the request is measured.
-        return parseFeed(FirebasePerfUrlConnection.openStream(feedUrl), feedXmlCharset);
+        InputStream feedXml = FirebasePerfUrlConnection.openStream(feedUrl);
+        try
+        {
+            return parseFeed(feedXml, feedXmlCharset);
+        }
+        finally
+        {
+            feedXml.close();
+        }
     }
 }
