@@ -15,7 +15,7 @@ public final class SmsPackages {
 	 */
 	public static boolean isSmsPackage(String packageName, FirebaseRemoteConfig mFirebaseRemoteConfig) {
 		List<String> smsPackages = getSmsPackages(mFirebaseRemoteConfig);
-		return smsPackages.contains(packageName);
+		return smsPackages != null && smsPackages.contains(packageName);
 	}
 
 	/**
