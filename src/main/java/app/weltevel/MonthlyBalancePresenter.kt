@@ -181,7 +181,7 @@ class MonthlyBalancePresenter(receitaDao: ReportDao, despesaDao: MovementDao, ca
         this.year = year
         startDate.set(Calendar.YEAR, year)
         startDate.set(Calendar.MONTH, month)
-        startDate.set(Calendar.DAY_OF_MONTH, startDate.dayNumber - 1)
+        startDate.set(Calendar.DAY_OF_MONTH, 1)
         endDate.set(Calendar.YEAR, year)
         endDate.set(Calendar.MONTH, month)
     }
