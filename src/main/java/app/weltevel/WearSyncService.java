@@ -303,10 +303,9 @@ public class WearSyncService implements GoogleApiClient.ConnectionCallbacks, Goo
                 dataMap.getDataMap().putBoolean("showNotification", showNotification);
                 if (data != null) {
                     dataMap.getDataMap().putBoolean("login", true);
-                    // buildSyncJson runs again for the payload and once more for the log line.
-                    // Each node therefore costs up to three full builds, and the sent JSON can
-                    // differ from the one that passed the null check.
-                    dataMap.getDataMap().putString("json", buildSyncJson());
+                    // The JSON that passed the null check is the one sent and logged, so each
+                    // node costs one full build.
+                    dataMap.getDataMap().putString("json", data);
                 }
                 else
                     dataMap.getDataMap().putBoolean("login",false);
@@ -314,11 +313,13 @@ public class WearSyncService implements GoogleApiClient.ConnectionCallbacks, Goo
                 PutDataRequest request = dataMap.asPutDataRequest();
                 DataApi.DataItemResult result = (DataApi.DataItemResult) Wearable.DataApi.putDataItem(googleApiClient, request).await();
                 if (result.getStatus().isSuccess()) {
-                    Log.i(logTag, "Dados: " + buildSyncJson() + " enviados para: " + node.getDisplayName());
+                    Log.i(logTag, "Dados: " + data + " enviados para: " + node.getDisplayName());
                 } else {
                     Log.i(logTag, "ERRO: falha ao enviar Dados");
                 }
             }
+            // Each start connects its own client, so it is released once its upload is done.
+            googleApiClient.disconnect();
         }
     }
 
