@@ -147,7 +147,7 @@ class ZalvaDorExpenseBottomSheetFragment :
                     today.previousDay().time
                 }
             this.selectedDate = selectedDate
-            year = today.year
+            year = Calendar.getInstance().apply { time = selectedDate }.get(Calendar.YEAR)
             month = selectedDate.month
             day = selectedDate.getDayOfMonth()
         }
@@ -188,6 +188,9 @@ class ZalvaDorExpenseBottomSheetFragment :
         dayOfMonth: Int,
     ) {
         val calendar = DateUtils.createCalendarForDay(dayOfMonth, month, year)
+        this.year = year
+        this.month = month
+        this.day = dayOfMonth
         showDate(calendar.time)
         // Invoice options are rebuilt only when a card is already chosen.
         selectedCreditCard?.let { loadInvoiceOptions(it) }
