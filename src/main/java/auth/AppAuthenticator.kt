@@ -71,7 +71,7 @@ class AppAuthenticator constructor(
 
     private fun buildSignedRequest(request: Request, token: String, localeTag: String): Request {
         return request.newBuilder()
-            .addHeader("Authorization", "Bearer $token")
+            .header("Authorization", "Bearer $token")
             .addHeader("Accept-Language", localeTag)
             .build()
     }
