@@ -4,6 +4,7 @@ import app.ui3.today
 import com.google.gson.annotations.SerializedName
 import java.text.SimpleDateFormat
 import java.util.Locale
+import java.util.TimeZone
 
 /**
  * The date default is read again on every construction, and event is serialized under the key
@@ -74,6 +75,7 @@ data class CustomEvent(
                 // shared across threads. Digits follow the device locale.
                 val sdf =
                     SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.getDefault())
+                        .apply { timeZone = TimeZone.getTimeZone("UTC") }
                 try {
                     return sdf.format(today().time).toString()
                 } catch (_: Exception) {
