@@ -27,6 +27,7 @@ abstract class BaseBottomSheetFragment<Binding : ViewBinding>(): BottomSheetDial
 
     private var behavior: BottomSheetBehavior<View>? = null
     private var listener: BottomSheetListener? = null
+    private var sheetCallback: BottomSheetBehavior.BottomSheetCallback? = null
 
     /**
      * Read again on every access, so it follows the current display size rather than the size at
@@ -69,6 +70,7 @@ abstract class BaseBottomSheetFragment<Binding : ViewBinding>(): BottomSheetDial
 
         // BottomSheetBehavior.from throws if the parent's layout params carry no
         // BottomSheetBehavior.
+        sheetCallback?.let { behavior?.removeBottomSheetCallback(it) }
         behavior = BottomSheetBehavior.from(sheet)
 
         behavior?.addBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
@@ -90,7 +92,7 @@ abstract class BaseBottomSheetFragment<Binding : ViewBinding>(): BottomSheetDial
             }
 
             override fun onSlide(view: View, slideOffset: Float) {}
-        })
+        }.also { sheetCallback = it })
 
         // Off unless a subclass overrides peekHeightEnabled.
         if (peekHeightEnabled) {
