@@ -1056,8 +1056,8 @@ public class CapitalDAOImpl extends BaseDAOImpl implements CapitalDAO {
     @Override
     public void carregarCarteira() {
 
-        if (this.getPorNome("Carteira") == null
-                || this.getPorNome("Carteira").getNome() == null) {
+        if (this.getPorNome(context.getString(R.string.carteira)) == null
+                || this.getPorNome(context.getString(R.string.carteira)).getNome() == null) {
             Capital capital = new Capital();
             capital.setNome(context.getString(R.string.carteira));
             capital.setSaldo(new BigDecimal(0));
