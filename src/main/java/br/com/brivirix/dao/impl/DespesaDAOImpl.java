@@ -462,6 +462,7 @@ public class DespesaDAOImpl extends BaseDAOImpl implements DespesaDAO {
             despesa.setObservacao(c.getString(c.getColumnIndex(OBSERVACAO)));
             c.close();
         } else {
+            c.close();
             despesa = new Despesa();
         }
         return despesa;
@@ -1312,8 +1313,8 @@ public class DespesaDAOImpl extends BaseDAOImpl implements DespesaDAO {
             d.setFavorita(c.getInt(16));
             d.setAnexo(c.getString(c.getColumnIndex(ANEXO)));
             d.setObservacao(c.getString(c.getColumnIndex(OBSERVACAO)));
-            c.close();
         }
+        c.close();
         return d;
     }
 
@@ -1563,10 +1564,9 @@ public class DespesaDAOImpl extends BaseDAOImpl implements DespesaDAO {
         Cursor c = getWritableDatabase().query(TABELA, getColunas(), WHERE_DELETE_AND +
                         ID_DESPESA_CARTAO + "=?",
                 new String[]{"" + idDespesaCartao}, null, null, null);
-        if (c.moveToFirst()) {
-            return true;
-        }
-        return false;
+        boolean existe = c.moveToFirst();
+        c.close();
+        return existe;
     }
 
     @Override
@@ -1974,6 +1974,7 @@ public class DespesaDAOImpl extends BaseDAOImpl implements DespesaDAO {
          */
         int mes = calendar.get(Calendar.MONTH);
         int ano = calendar.get(Calendar.YEAR);
+        despesaFixaDao = DespesaFixaDAOImpl.getInstancia(context);
         List<Despesa> listFixas = despesaFixaDao.getDespesasData(calendar, situacao, capital, tipoDespesa,
                 getIdsDespesasFixas(mes, ano));
         list.addAll(listFixas);
@@ -2098,6 +2099,7 @@ public class DespesaDAOImpl extends BaseDAOImpl implements DespesaDAO {
 
         }
         c.close();
+        despesaFixaDao = DespesaFixaDAOImpl.getInstancia(context);
         return ItemExtrato.mergeLists(list, despesaFixaDao.getDespesasPorConta(mes, ano, situacao, capital, getIdsDespesasFixas(mes, ano)));
     }
 
@@ -2647,10 +2649,9 @@ public class DespesaDAOImpl extends BaseDAOImpl implements DespesaDAO {
         Cursor c = getWritableDatabase().query(TABELA, getColunas(),
                 WHERE_DELETE_AND + periodo + situacaoWhere,
                 null, null, null, null);
-        if (c.moveToFirst()) {
-            return true;
-        }
-        return false;
+        boolean tem = c.moveToFirst();
+        c.close();
+        return tem;
     }
 
     @Override
@@ -2865,14 +2866,14 @@ public class DespesaDAOImpl extends BaseDAOImpl implements DespesaDAO {
     public synchronized void sincronizarDespesa(final Despesa despesa, final boolean isDelete) {
         int method = Request.Method.POST;
         String url;
-        url = "http://app.gerenciador.example/api/DespesasRest/";
+        url = "https://app.gerenciador.example/api/DespesasRest/";
 
         if (despesa.getIdWeb() > 0 && !isDelete) {
             method = Request.Method.PUT;
-            url = "http://app.gerenciador.example/api/DespesasRest/" + despesa.getIdWeb();
+            url = "https://app.gerenciador.example/api/DespesasRest/" + despesa.getIdWeb();
         } else if (despesa.getIdWeb() > 0 && isDelete) {
             method = Request.Method.DELETE;
-            url = "http://app.gerenciador.example/api/DespesasRest/" + despesa.getIdWeb();
+            url = "https://app.gerenciador.example/api/DespesasRest/" + despesa.getIdWeb();
         }
         despesaFixaDao = DespesaFixaDAOImpl.getInstancia(context);
         MyStringRequest postRequest = new MyStringRequest(method,
@@ -2960,7 +2961,6 @@ public class DespesaDAOImpl extends BaseDAOImpl implements DespesaDAO {
             despesa.setIdWeb(idWeb);
             if (despesa.getTipoDespesa().getIdWeb() == 0) {
                 despesa.getTipoDespesa().setIdWeb(idTipoDespesa);
-                despesa.getTipoDespesa().setIdWeb(1);
                 tipoDespesaDAO.atualizarSincronizacao(despesa.getTipoDespesa());
             }
             atualizarSincronizacao(despesa);
@@ -3025,8 +3025,8 @@ public class DespesaDAOImpl extends BaseDAOImpl implements DespesaDAO {
                     null, null, ID + " DESC", "1");
             if (c.moveToFirst()) {
                 id = c.getInt(0);
-                c.close();
             }
+            c.close();
         } catch (Exception e) {
 
         }
