@@ -32,6 +32,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.GregorianCalendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -261,8 +262,10 @@ public class DespesaFixaDAOImpl extends BaseDAOImpl implements DespesaFixaDAO{
 			fixa.setObservacao(c.getString(c.getColumnIndex(OBSERVACAO)));
 			c.close();
 		}
-		else
+		else {
 			fixa = new DespesaFixa();
+			c.close();
+		}
 		
 		
 		return fixa;
@@ -416,6 +419,11 @@ public class DespesaFixaDAOImpl extends BaseDAOImpl implements DespesaFixaDAO{
 	 * Sincroniza despesa fixa
 	 */
 	public synchronized void sincronizarDespesaFixa(final DespesaFixa despesaFixa, final boolean isDelete) {
+		if (isDelete && despesaFixa.getIdWeb() <= 0) {
+			despesaFixa.setSincronizado(1);
+			atualizarSincronizacao(despesaFixa);
+			return;
+		}
 		String url = "http://app.example/api/DespesaFixasRest/";
 		int method = Request.Method.POST;
 		if (despesaFixa.getIdWeb() > 0 && !isDelete) {
@@ -517,6 +525,7 @@ public class DespesaFixaDAOImpl extends BaseDAOImpl implements DespesaFixaDAO{
 
 	public List<Despesa> getListaDespesasFixas(int mes, int ano, String tipoDespesa, String capital, String[] idsExistentes) {
 		List<Despesa> lista = new ArrayList<Despesa>();
+		Cursor c = null;
 
 		try {
 			
@@ -545,7 +554,7 @@ public class DespesaFixaDAOImpl extends BaseDAOImpl implements DespesaFixaDAO{
 				}
 			}
 
-			Cursor c = getWritableDatabase().query (TABELA, getColunas(),  WHERE_DELETE + periodo + notIn + capitalWhere + tipoWhere, idsExistentes, null, null, null, null);
+			c = getWritableDatabase().query (TABELA, getColunas(),  WHERE_DELETE + periodo + notIn + capitalWhere + tipoWhere, idsExistentes, null, null, null, null);
 			if (c.moveToFirst()){
 				do {
 					
@@ -559,9 +568,9 @@ public class DespesaFixaDAOImpl extends BaseDAOImpl implements DespesaFixaDAO{
 					Calendar data = Calendar.getInstance();
 					data.setTimeInMillis(c.getLong(4));
 
-					// se o mes e fevereiro e o dia é 30 ou 31 atribui o maximo de dias
-					if (mes == 1 && (data.get(Calendar.DATE) == 30 || data.get(Calendar.DATE) == 31)) {
-						data.set(Calendar.DATE, DateUtils.numeroDiasMes(mes));
+					// se o mes e fevereiro e o dia passa do ultimo dia do mes atribui o maximo de dias
+					if (mes == 1 && data.get(Calendar.DATE) >= 29) {
+						data.set(Calendar.DATE, new GregorianCalendar(ano, Calendar.FEBRUARY, 1).getActualMaximum(Calendar.DATE));
 					} else if (DateUtils.numeroDiasMes(mes) <= 30 && data.get(Calendar.DATE) == 31) {
 						data.set(Calendar.DATE, DateUtils.numeroDiasMes(mes));
 					}
@@ -583,7 +592,9 @@ public class DespesaFixaDAOImpl extends BaseDAOImpl implements DespesaFixaDAO{
 
 			c.close();
 		} catch (Exception ex){
-
+			ex.printStackTrace();
+			if (c != null)
+				c.close();
 		}
 
 		return lista;
@@ -645,9 +656,9 @@ public class DespesaFixaDAOImpl extends BaseDAOImpl implements DespesaFixaDAO{
 					Calendar data = Calendar.getInstance();
 					data.setTimeInMillis(c.getLong(4));
 
-					// se o mes e fevereiro e o dia é 30 ou 31 atribui o maximo de dias
-					if (mes == 1 && (data.get(Calendar.DATE) == 30 || data.get(Calendar.DATE) == 31)) {
-						data.set(Calendar.DATE, DateUtils.numeroDiasMes(mes));
+					// se o mes e fevereiro e o dia passa do ultimo dia do mes atribui o maximo de dias
+					if (mes == 1 && data.get(Calendar.DATE) >= 29) {
+						data.set(Calendar.DATE, new GregorianCalendar(ano, Calendar.FEBRUARY, 1).getActualMaximum(Calendar.DATE));
 					} else if (DateUtils.numeroDiasMes(mes) <= 30 && data.get(Calendar.DATE) == 31) {
 						data.set(Calendar.DATE, DateUtils.numeroDiasMes(mes));
 					}
@@ -698,8 +709,10 @@ public class DespesaFixaDAOImpl extends BaseDAOImpl implements DespesaFixaDAO{
 		Cursor c = getWritableDatabase().query (TABELA, colunas,  WHERE_DELETE + periodo + notIn, retorno1, null, null, "Data");
 		if (c.moveToFirst()){
 
-			if (c.getInt(0) == 0)
+			if (c.getInt(0) == 0) {
+				c.close();
 				return null;
+			}
 
 			do {
 				d.setId(1);
@@ -785,9 +798,9 @@ public class DespesaFixaDAOImpl extends BaseDAOImpl implements DespesaFixaDAO{
 				Calendar data = Calendar.getInstance();
 				data.setTimeInMillis(c.getLong(4));
 
-				// se o mes e fevereiro e o dia é 30 ou 31 atribui o maximo de dias
-				if (mes == 1 && (data.get(Calendar.DATE) == 30 || data.get(Calendar.DATE) == 31)) {
-					data.set(Calendar.DATE, DateUtils.numeroDiasMes(mes));
+				// se o mes e fevereiro e o dia passa do ultimo dia do mes atribui o maximo de dias
+				if (mes == 1 && data.get(Calendar.DATE) >= 29) {
+					data.set(Calendar.DATE, new GregorianCalendar(ano, Calendar.FEBRUARY, 1).getActualMaximum(Calendar.DATE));
 				} else if (DateUtils.numeroDiasMes(mes) <= 30 && data.get(Calendar.DATE) == 31) {
 					data.set(Calendar.DATE, DateUtils.numeroDiasMes(mes));
 				}
@@ -940,6 +953,8 @@ public class DespesaFixaDAOImpl extends BaseDAOImpl implements DespesaFixaDAO{
 				// Capturar todos os meses desde a data de/ate
 				Calendar startCalendar = Calendar.getInstance();
                 startCalendar.setTime(dataDe);
+				if (c.getLong(4) > dataDe.getTime())
+					startCalendar.setTimeInMillis(c.getLong(4));
 				
 				Calendar endCalendar = Calendar.getInstance();
                 endCalendar.setTime(dataAte);
@@ -1039,6 +1054,8 @@ public class DespesaFixaDAOImpl extends BaseDAOImpl implements DespesaFixaDAO{
 				// Capturar todos os meses desde a data de/ate
 				Calendar startCalendar = Calendar.getInstance();
                 startCalendar.setTime(dataDe);
+				if (c.getLong(4) > dataDe.getTime())
+					startCalendar.setTimeInMillis(c.getLong(4));
 
 				Calendar endCalendar = Calendar.getInstance();
                 endCalendar.setTime(dataAte);
@@ -1373,10 +1390,9 @@ public class DespesaFixaDAOImpl extends BaseDAOImpl implements DespesaFixaDAO{
 					Calendar data = Calendar.getInstance();
 					data.setTimeInMillis(c.getLong(4));
 					
-					// se o mes e fevereiro e o dia é 30 ou 31 atribui o maximo de dias
-					if(mes == 1 && (data.get(Calendar.DATE) == 30 || 
-							data.get(Calendar.DATE) == 31)){
-						data.set(Calendar.DATE, DateUtils.numeroDiasMes(mes));
+					// se o mes e fevereiro e o dia passa do ultimo dia do mes atribui o maximo de dias
+					if(mes == 1 && data.get(Calendar.DATE) >= 29){
+						data.set(Calendar.DATE, new GregorianCalendar(ano, Calendar.FEBRUARY, 1).getActualMaximum(Calendar.DATE));
 					} else if(DateUtils.numeroDiasMes(mes) <= 30 && data.get(Calendar.DATE) == 31){
 						data.set(Calendar.DATE, DateUtils.numeroDiasMes(mes));
 					}
@@ -1425,7 +1441,9 @@ public class DespesaFixaDAOImpl extends BaseDAOImpl implements DespesaFixaDAO{
 		
 		Cursor c = getWritableDatabase().query (TABELA, getColunas(), 
 				WHERE_DELETE + periodo + notIn, retorno1, null, null, null);
-		return c.moveToFirst();
+		boolean temPendente = c.moveToFirst();
+		c.close();
+		return temPendente;
 	}
 
 	public void atualizarByToken(ErroSincronizacao erroSincronizacao){
@@ -1547,10 +1565,13 @@ public class DespesaFixaDAOImpl extends BaseDAOImpl implements DespesaFixaDAO{
 				}
 
 				c = getWritableDatabase().query(TABELA, new String[]{"id"},
-                        WHERE_DELETE_AND + periodo + capitalWhere, null, null, null, null, "1");
+                        WHERE_DELETE_AND + periodo + capitalWhere, null, null, null, null, null);
 				if (c.moveToFirst()) {
-					return !DespesaDAOImpl.getInstancia(context)
-							.existeDespesaFixa(c.getInt(0), calendar.get(Calendar.MONTH), calendar.get(Calendar.YEAR));
+					do {
+						if (!DespesaDAOImpl.getInstancia(context)
+								.existeDespesaFixa(c.getInt(0), calendar.get(Calendar.MONTH), calendar.get(Calendar.YEAR)))
+							return true;
+					} while (c.moveToNext());
 				}
 
 			}
