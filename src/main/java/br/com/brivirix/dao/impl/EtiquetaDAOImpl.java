@@ -209,14 +209,14 @@ public class EtiquetaDAOImpl extends BaseDAOImpl implements EtiquetaDAO {
         try {
 
             Cursor c = getWritableDatabase().query(TABELA,
-                    getColunas(), WHERE_DELETE_AND + "nome=?",
+                    getColunas(), WHERE_DELETE_AND + "nome=? COLLATE NOCASE",
                     new String[]{etiqueta.getNome().trim() + ""}, null, null, null);
             if (c.moveToFirst()) {
-                c.close();
                 etiquetaJaExiste = true;
             } else {
                 etiquetaJaExiste = false;
             }
+            c.close();
         } catch (Exception e) {
         }
         return etiquetaJaExiste;
@@ -261,13 +261,13 @@ public class EtiquetaDAOImpl extends BaseDAOImpl implements EtiquetaDAO {
     public boolean validar(String nome) {
         boolean validacao = true;
         try {
-            Cursor c = getWritableDatabase().query(TABELA, getColunas(), WHERE_DELETE_AND + "nome=?", new String[]{nome + ""}, null, null, null);
+            Cursor c = getWritableDatabase().query(TABELA, getColunas(), WHERE_DELETE_AND + "nome=? COLLATE NOCASE", new String[]{nome + ""}, null, null, null);
             if (c.moveToFirst()) {
-                c.close();
                 validacao = false;
             } else {
                 validacao = true;
             }
+            c.close();
         } catch (Exception e) {
         }
         return validacao;
@@ -319,8 +319,8 @@ public class EtiquetaDAOImpl extends BaseDAOImpl implements EtiquetaDAO {
                 etiqueta.setSincronizado(c.getInt(2));
                 etiqueta.setIdWeb(c.getInt(3));
                 etiqueta.setAtivo(c.getInt(4));
-                c.close();
             }
+            c.close();
         } catch (Exception e) {
             etiqueta = null;
         }
