@@ -154,7 +154,7 @@ public class EtiquetaTransacaoDAOImpl extends BaseDAOImpl implements EtiquetaTra
         // are case-insensitive. The leading space is needed because the text is appended right
         // after WHERE_DELETE_AND.
         String periodo = " Data BETWEEN " + DateUtils.getDateInicioMes(mes, ano) + " AND " + DateUtils
-                .getDateFinalMes(mes, ano);
+                .getDateFinalMes(mes, ano) + " and tipoTransacao = " + tipo;
         String in = "";
         // A null or empty list adds no label filter, so transactions with any label in the period
         // are returned.
@@ -193,7 +193,7 @@ public class EtiquetaTransacaoDAOImpl extends BaseDAOImpl implements EtiquetaTra
 
         // Both dates must be non-null. The range includes both bounds in milliseconds, so a
         // dataAte at midnight leaves out the rest of that day.
-        String periodo = " Data BETWEEN " + dataDe.getTime() + " AND " + dataAte.getTime();
+        String periodo = " Data BETWEEN " + dataDe.getTime() + " AND " + dataAte.getTime() + " and tipoTransacao = " + tipo;
         String in = "";
         if (etiquetasList != null && etiquetasList.size() > 0) {
             in = " and idEtiqueta in(";
@@ -334,7 +334,7 @@ public class EtiquetaTransacaoDAOImpl extends BaseDAOImpl implements EtiquetaTra
             transacao.setId(c.getInt(0));
             transacao.setIdEtiqueta(c.getInt(1));
             transacao.setIdTransacao(c.getInt(2));
-
+            transacao.setTipoTransacao(c.getInt(3));
             transacao.setData(new Date(c.getLong(4)));
             transacao.setSincronizado(c.getInt(5));
             transacao.setIdWeb(c.getInt(6));
@@ -426,8 +426,9 @@ public class EtiquetaTransacaoDAOImpl extends BaseDAOImpl implements EtiquetaTra
      */
     public EtiquetaTransacao getUltimoAdd() {
         EtiquetaTransacao transacao;
+        Cursor c = null;
         try {
-            Cursor c = getWritableDatabase()
+            c = getWritableDatabase()
                     .query(TABELA, getColunas(), null, null, null, null, "id DESC", "1");
             c.moveToFirst();
             transacao = new EtiquetaTransacao();
@@ -439,9 +440,12 @@ public class EtiquetaTransacaoDAOImpl extends BaseDAOImpl implements EtiquetaTra
             transacao.setSincronizado(c.getInt(5));
             transacao.setIdWeb(c.getInt(6));
             transacao.setAtivo(c.getInt(7));
-            c.close();
         } catch (Exception e) {
             transacao = null;
+        } finally {
+            if (c != null) {
+                c.close();
+            }
         }
         return transacao;
     }
