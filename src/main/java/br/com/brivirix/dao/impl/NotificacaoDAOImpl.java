@@ -231,9 +231,10 @@ public class NotificacaoDAOImpl extends BaseDAOImpl implements NotificacaoDAO {
 
     public Notificacao getUltimoAdd() {
         Notificacao notificacao = null;
+        Cursor c = null;
 
         try {
-            Cursor c = getWritableDatabase().query(TABELA, getColunas(), null,
+            c = getWritableDatabase().query(TABELA, getColunas(), null,
                     null, null, null,
                     "id DESC", "1");
             c.moveToFirst();
@@ -248,10 +249,12 @@ public class NotificacaoDAOImpl extends BaseDAOImpl implements NotificacaoDAO {
             notificacao.setData(new Date(c.getLong(6)));
             notificacao.setParam(c.getString(7));
 
-            c.close();
-
         } catch (Exception e) {
             notificacao = null;
+        } finally {
+            if (c != null) {
+                c.close();
+            }
         }
 
         return notificacao;
