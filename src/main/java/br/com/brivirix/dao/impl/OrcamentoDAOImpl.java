@@ -198,7 +198,7 @@ public class OrcamentoDAOImpl extends BaseDAOImpl implements OrcamentoDAO {
             args = new String[]{tipoDespesa};
         }
 
-        Cursor c = getWritableDatabase().query(TABELA, getColunas(), WHERE_DELETE_AND + tipoDespesaWhere, args, null, null, "id Desc");
+        Cursor c = getWritableDatabase().query(TABELA, getColunas(), tipoDespesaWhere.isEmpty() ? WHERE_DELETE : WHERE_DELETE_AND + tipoDespesaWhere, args, null, null, "id Desc");
         if (c.moveToFirst()) {
             do {
                 Orcamento orcamento = new Orcamento();
@@ -598,6 +598,7 @@ public class OrcamentoDAOImpl extends BaseDAOImpl implements OrcamentoDAO {
                 }
                 c.close();
             } else {
+                c.close();
                 orcamento = null;
             }
 
@@ -784,6 +785,7 @@ public class OrcamentoDAOImpl extends BaseDAOImpl implements OrcamentoDAO {
                 c.close();
 
             } else {
+                c.close();
                 orcamento = null;
             }
         } catch (Exception e) {
@@ -848,6 +850,7 @@ public class OrcamentoDAOImpl extends BaseDAOImpl implements OrcamentoDAO {
                 c.close();
 
             } else {
+                c.close();
                 orcamento = null;
             }
 
