@@ -105,7 +105,7 @@ public class OrcamentoPadraoDAOImpl extends BaseDAOImpl implements OrcamentoPadr
         values.put("idWeb", orcamentoPadrao.getIdWeb());
         values.put("ativo", orcamentoPadrao.getAtivo());
         values.put(CAMPO_TOKEN, orcamentoPadrao.getTokenSincronizacao());
-        OrcamentoPadrao orcamentoPadraoAux = getPorTipo(orcamentoPadrao.getTipoDespesa());
+        OrcamentoPadrao orcamentoPadraoAux = getPorTipo(orcamentoPadrao.getTipoDespesa().trim());
 
         // Already a budget for this expense type: update it instead of inserting a duplicate
         if(orcamentoPadraoAux != null && orcamentoPadraoAux.getId() > 0){
@@ -128,7 +128,7 @@ public class OrcamentoPadraoDAOImpl extends BaseDAOImpl implements OrcamentoPadr
                 orcamentoPadrao = new OrcamentoPadrao();
                 orcamentoPadrao.setId(c.getInt(0));
                 orcamentoPadrao.setTipoDespesa(c.getString(1));
-                orcamentoPadrao.setValorTotal(new BigDecimal(c.getDouble(2)));
+                orcamentoPadrao.setValorTotal(BigDecimal.valueOf(c.getDouble(2)));
                 orcamentoPadrao.setSincronizado(c.getInt(3));
                 orcamentoPadrao.setIdWeb(c.getInt(4));
                 orcamentoPadrao.setAtivo(c.getInt(5));
@@ -158,8 +158,8 @@ public class OrcamentoPadraoDAOImpl extends BaseDAOImpl implements OrcamentoPadr
                 orcamentoPadrao.setSincronizado(c.getInt(3));
                 orcamentoPadrao.setIdWeb(c.getInt(4));
                 orcamentoPadrao.setAtivo(c.getInt(5));
-                c.close();
             }
+            c.close();
         }
         catch (Exception e){
             orcamentoPadrao = null;
@@ -323,8 +323,8 @@ public class OrcamentoPadraoDAOImpl extends BaseDAOImpl implements OrcamentoPadr
                 orcamentoPadrao.setSincronizado(c.getInt(3));
                 orcamentoPadrao.setIdWeb(c.getInt(4));
                 orcamentoPadrao.setAtivo(c.getInt(5));
-                c.close();
             }
+            c.close();
         }
         catch (Exception e){
             orcamentoPadrao = null;
