@@ -231,9 +231,9 @@ public class ReceitaDAOImpl extends BaseDAOImpl implements ReceitaDAO {
 				Receita receita = new Receita();
 				receita.setId(c.getInt(0));
 				receita.setDescricao(c.getString(1));
-                // new BigDecimal(double) keeps the exact binary value, so a stored 0.1 becomes
-                // 0.1000000000000000055511151231257827021181583404541015625.
-                receita.setValor(new BigDecimal(c.getDouble(2)));
+                // BigDecimal.valueOf uses the double's shortest decimal form, so a stored 0.1 reads
+                // back as 0.1.
+                receita.setValor(BigDecimal.valueOf(c.getDouble(2)));
 				receita.setTipoReceita(this.getTipoReceitaPorNome(c.getString(3)));
 				receita.setDataReceita(new Date(c.getLong(4)));
 				receita.setIdCapital(c.getInt(5));
@@ -485,7 +485,12 @@ public class ReceitaDAOImpl extends BaseDAOImpl implements ReceitaDAO {
 				}
 			} while(c.moveToNext());
 		}
-		adicionarReceitasFixas(lista, listaIds, mes, ano, null, null, ordenar);
+		adicionarReceitasFixas(lista, listaIds, mes, ano, tipo, null, ordenar);
+		dataAnterior = null;
+		for(Receita r : lista) {
+			r.setHeader(dataAnterior == null || !DateUtils.datasSaoIguais(dataAnterior, r.getDataReceita()));
+			dataAnterior = r.getDataReceita();
+		}
 		c.close();
 		return lista;
 	}
@@ -1687,7 +1692,7 @@ public class ReceitaDAOImpl extends BaseDAOImpl implements ReceitaDAO {
 
 		// The fixed-income exclusion ids come from every row of the month, not only those matching
 		// the situacao or capital filters.
-		adicionarReceitasFixas(lista, getIdsReceitasFixas(mes, ano), mes, ano, null, capital, DATA_RECEITA);
+		adicionarReceitasFixas(lista, getIdsReceitasFixas(mes, ano), mes, ano, situacao, null, capital, DATA_RECEITA);
 		c.close();
 		return lista;
 	}
@@ -1745,7 +1750,7 @@ public class ReceitaDAOImpl extends BaseDAOImpl implements ReceitaDAO {
 			} while(c.moveToNext());
 		}
 
-		adicionarReceitasFixas(lista, getIdsReceitasFixas(mes, ano), mes, ano, tipo, capital, DATA_RECEITA);
+		adicionarReceitasFixas(lista, getIdsReceitasFixas(mes, ano), mes, ano, situacao, tipo, capital, DATA_RECEITA);
 		c.close();
 		return lista;
 	}
@@ -1860,7 +1865,9 @@ public class ReceitaDAOImpl extends BaseDAOImpl implements ReceitaDAO {
 		try{		
 			Cursor c = this.getWritableDatabase().query(TABELA, new String[] {ID}, null
 					, null, null, null, ID + " DESC", "1");
-			if(c.moveToFirst()) {
+			if(!c.moveToFirst()) {
+				c.close();
+			} else {
 				i = c.getInt(0);
 				c.close();
 			} 
@@ -1967,8 +1974,11 @@ public class ReceitaDAOImpl extends BaseDAOImpl implements ReceitaDAO {
 	 * later, outside this lock.
 	 */
 	public synchronized void sincronizarReceita( final Receita receita, final boolean isDelete) {
-		// An idWeb of 0 or less selects POST to the collection URL. A positive idWeb selects PUT,
-		// or DELETE when isDelete, on the item URL.
+		// An idWeb of 0 or less selects POST to the collection URL, and a delete of such a row
+		// sends nothing. A positive idWeb selects PUT, or DELETE when isDelete, on the item URL.
+		if(isDelete && receita.getIdWeb() <= 0) {
+			return;
+		}
 		int method = Request.Method.POST;
 		String url = "https://app.financas.example/api/ReceitasRest/";
 		if(receita.getIdWeb() > 0 && !isDelete) {
@@ -2058,6 +2068,7 @@ public class ReceitaDAOImpl extends BaseDAOImpl implements ReceitaDAO {
 		try{		
 			Cursor c = this.getWritableDatabase().query(TABELA, this.getColunas(), null
 					, null, null, null, "id DESC", "1");
+			try {
 			if(c.moveToFirst()) {
 				receita = new Receita();
 				receita.setId(c.getInt(0));
@@ -2075,9 +2086,10 @@ public class ReceitaDAOImpl extends BaseDAOImpl implements ReceitaDAO {
 				receita.setFavorita(c.getInt(12));
 				receita.setIdReceitaFixa(c.getInt(c.getColumnIndex(ID_RECEITA_FIXA)));
 				receita.setObservacao(c.getString(c.getColumnIndex(OBSERVACAO)));
-			
-				c.close();
 			} 
+			} finally {
+				c.close();
+			}
 		}catch (Exception e) {
 			receita = null;
 		}
