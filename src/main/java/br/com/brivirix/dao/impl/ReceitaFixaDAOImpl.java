@@ -31,6 +31,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.GregorianCalendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -280,9 +281,9 @@ public class ReceitaFixaDAOImpl extends BaseDAOImpl implements ReceitaFixaDAO {
 			receita.setIdWeb(c.getInt(8));
 			receita.setAtivo(c.getInt(9));
 			receita.setObservacao(c.getString(c.getColumnIndex(OBSERVACAO)));
-			c.close();
 		} else
 			receita = new ReceitaFixa();
+		c.close();
 
 		return receita;
 	}
@@ -620,8 +621,9 @@ public class ReceitaFixaDAOImpl extends BaseDAOImpl implements ReceitaFixaDAO {
 				// Setting MONTH then gives April 30. Left at 31, April 31 would normalise to May
 				// 1.
 				if (mes == Calendar.FEBRUARY) {
-					if (data.get(Calendar.DAY_OF_MONTH) == 30 || data.get(Calendar.DAY_OF_MONTH) == 31)
-						data.set(Calendar.DAY_OF_MONTH, DateUtils.numeroDiasMes(mes));
+					int diasFevereiro = new GregorianCalendar(ano, mes, 1).getActualMaximum(Calendar.DAY_OF_MONTH);
+					if (data.get(Calendar.DAY_OF_MONTH) > diasFevereiro)
+						data.set(Calendar.DAY_OF_MONTH, diasFevereiro);
 				} else {
 					if ((DateUtils.numeroDiasMes(mes) <= 30) && (data.get(Calendar.DAY_OF_MONTH) == 31))
 						data.set(Calendar.DAY_OF_MONTH, DateUtils.numeroDiasMes(mes));
@@ -699,8 +701,9 @@ public class ReceitaFixaDAOImpl extends BaseDAOImpl implements ReceitaFixaDAO {
 				Calendar data = Calendar.getInstance();
 				data.setTimeInMillis(c.getLong(4));
 				if (mes == Calendar.FEBRUARY) {
-					if (data.get(Calendar.DAY_OF_MONTH) == 30 || data.get(Calendar.DAY_OF_MONTH) == 31)
-						data.set(Calendar.DAY_OF_MONTH, DateUtils.numeroDiasMes(mes));
+					int diasFevereiro = new GregorianCalendar(ano, mes, 1).getActualMaximum(Calendar.DAY_OF_MONTH);
+					if (data.get(Calendar.DAY_OF_MONTH) > diasFevereiro)
+						data.set(Calendar.DAY_OF_MONTH, diasFevereiro);
 				} else {
 					if ((DateUtils.numeroDiasMes(mes) <= 30) && (data.get(Calendar.DAY_OF_MONTH) == 31))
 						data.set(Calendar.DAY_OF_MONTH, DateUtils.numeroDiasMes(mes));
@@ -790,8 +793,10 @@ public class ReceitaFixaDAOImpl extends BaseDAOImpl implements ReceitaFixaDAO {
 		Cursor c = getWritableDatabase().query(TABELA, colunas, WHERE_DELETE + periodo + notIn, retorno, null, null,
 				DATA);
 		if (c.moveToFirst()) {
-			if (c.getInt(0) == 0)
+			if (c.getInt(0) == 0) {
+				c.close();
 				return null;
+			}
 			do {
 				d.setId(1);
 				d.setQuantidade(c.getInt(0));
@@ -916,8 +921,9 @@ public class ReceitaFixaDAOImpl extends BaseDAOImpl implements ReceitaFixaDAO {
 				Calendar data = Calendar.getInstance();
 				data.setTimeInMillis(c.getLong(4));
 				if (mes == Calendar.FEBRUARY) {
-					if (data.get(Calendar.DAY_OF_MONTH) == 30 || data.get(Calendar.DAY_OF_MONTH) == 31)
-						data.set(Calendar.DAY_OF_MONTH, DateUtils.numeroDiasMes(mes));
+					int diasFevereiro = new GregorianCalendar(ano, mes, 1).getActualMaximum(Calendar.DAY_OF_MONTH);
+					if (data.get(Calendar.DAY_OF_MONTH) > diasFevereiro)
+						data.set(Calendar.DAY_OF_MONTH, diasFevereiro);
 				} else {
 					if ((DateUtils.numeroDiasMes(mes) <= 30) && (data.get(Calendar.DAY_OF_MONTH) == 31))
 						data.set(Calendar.DAY_OF_MONTH, DateUtils.numeroDiasMes(mes));
@@ -1019,26 +1025,46 @@ public class ReceitaFixaDAOImpl extends BaseDAOImpl implements ReceitaFixaDAO {
 			tipoWhere = " AND tipoReceita = " + DatabaseUtils.sqlEscapeString(tipoReceita);
 		String notIn = "";
 		if (idsExistentes != null && idsExistentes.length > 0) {
-			notIn = " and id not in(?)";
+			notIn = " and id not in(";
+			for (int i = 1; i <= idsExistentes.length; i++) {
+				if (idsExistentes.length == i)
+					notIn += ("?)");
+				else
+					notIn += "?,";
+			}
 		}
-		Cursor c = getWritableDatabase().query(TABELA, getColunas(), WHERE_DELETE + notIn + capitalWhere + tipoWhere,
+		String periodo = " AND data <= " + dataAte.getTime();
+		Cursor c = getWritableDatabase().query(TABELA, getColunas(), WHERE_DELETE + periodo + notIn + capitalWhere + tipoWhere,
 				idsExistentes, null, null, null, null);
 		if (c.moveToFirst()) {
 			do {
-				Receita d = new Receita();
-
-				d.setIdReceitaFixa(c.getInt(0));
-				d.setDescricao(c.getString(1));
-				d.setValor(new BigDecimal(c.getDouble(2)));
-				d.setTipoReceita(getTipoReceitaPorNome(c.getString(3)));
 				Calendar data = Calendar.getInstance();
-				d.setDataReceita(data.getTime());
-				d.setIdCapital(c.getInt(6));
-				d.setSituacao(3);
-				d.setSincronizado(c.getInt(7));
-				d.setAtivo(c.getInt(9));
-				d.setObservacao(c.getString(c.getColumnIndex(OBSERVACAO)));
-				lista.add(d);
+				data.setTimeInMillis(c.getLong(4));
+				// one income per month of the range, on its day, from its start date on
+				Calendar inicio = Calendar.getInstance();
+				inicio.setTime(data.getTime().after(dataDe) ? data.getTime() : dataDe);
+				inicio = DateUtils.getCalendarInstanceBeginDay(inicio);
+				Calendar mes = DateUtils.getCalendarInstanceBeginDay(1, inicio.get(Calendar.MONTH), inicio.get(Calendar.YEAR));
+				while (!mes.getTime().after(dataAte)) {
+					int dia = Math.min(data.get(Calendar.DAY_OF_MONTH), mes.getActualMaximum(Calendar.DAY_OF_MONTH));
+					Calendar vencimento = DateUtils.getCalendarInstanceBeginDay(dia, mes.get(Calendar.MONTH), mes.get(Calendar.YEAR));
+					mes.add(Calendar.MONTH, 1);
+					if (vencimento.before(inicio) || vencimento.getTime().after(dataAte))
+						continue;
+					Receita d = new Receita();
+
+					d.setIdReceitaFixa(c.getInt(0));
+					d.setDescricao(c.getString(1));
+					d.setValor(new BigDecimal(c.getDouble(2)));
+					d.setTipoReceita(getTipoReceitaPorNome(c.getString(3)));
+					d.setDataReceita(vencimento.getTime());
+					d.setIdCapital(c.getInt(6));
+					d.setSituacao(3);
+					d.setSincronizado(c.getInt(7));
+					d.setAtivo(c.getInt(9));
+					d.setObservacao(c.getString(c.getColumnIndex(OBSERVACAO)));
+					lista.add(d);
+				}
 			} while (c.moveToNext());
 		}
 		c.close();
@@ -1239,8 +1265,9 @@ public class ReceitaFixaDAOImpl extends BaseDAOImpl implements ReceitaFixaDAO {
 					Calendar data = Calendar.getInstance();
 					data.setTimeInMillis(c.getLong(4));
 					if (mes == Calendar.FEBRUARY) {
-						if (data.get(Calendar.DAY_OF_MONTH) == 30 || data.get(Calendar.DAY_OF_MONTH) == 31)
-							data.set(Calendar.DAY_OF_MONTH, DateUtils.numeroDiasMes(mes));
+						int diasFevereiro = new GregorianCalendar(ano, mes, 1).getActualMaximum(Calendar.DAY_OF_MONTH);
+						if (data.get(Calendar.DAY_OF_MONTH) > diasFevereiro)
+							data.set(Calendar.DAY_OF_MONTH, diasFevereiro);
 					} else {
 						if ((DateUtils.numeroDiasMes(mes) <= 30) && (data.get(Calendar.DAY_OF_MONTH) == 31))
 							data.set(Calendar.DAY_OF_MONTH, DateUtils.numeroDiasMes(mes));
@@ -1291,7 +1318,9 @@ public class ReceitaFixaDAOImpl extends BaseDAOImpl implements ReceitaFixaDAO {
 		Cursor c = getWritableDatabase().query(TABELA, getColunas(), WHERE_DELETE + periodo + notIn, retorno, null,
 				null, null);
 
-		return c.moveToFirst();
+		boolean tem = c.moveToFirst();
+		c.close();
+		return tem;
 	}
 
 	@Override
@@ -1424,16 +1453,18 @@ public class ReceitaFixaDAOImpl extends BaseDAOImpl implements ReceitaFixaDAO {
 				if (capital != null && !capital.equals(context.getString(R.string.todos)))
 					capitalWhere = " AND idCapital = " + capitalDao.getPorNome(capital).getId();
 
-				// The limit of 1 means only the first row on that day is checked for a posted
-				// Receita in the given month.
+				// Each row on that day is checked for a posted Receita in the given month.
 				c = getWritableDatabase().query(TABELA, new String[] { ID },
-						WHERE_DELETE_AND + periodo + capitalWhere, null, null, null, null, "1");
+						WHERE_DELETE_AND + periodo + capitalWhere, null, null, null, null, null);
 
-				if (c.moveToFirst())
-					return !ReceitaDAOImpl.getInstancia(context).existeReceitaFixa(c.getInt(0),
-							calendar.get(Calendar.MONTH), calendar.get(Calendar.YEAR));
-				else
-					return false;
+				if (c.moveToFirst()) {
+					do {
+						if (!ReceitaDAOImpl.getInstancia(context).existeReceitaFixa(c.getInt(0),
+								calendar.get(Calendar.MONTH), calendar.get(Calendar.YEAR)))
+							return true;
+					} while (c.moveToNext());
+				}
+				return false;
 
 			}
 			return false;
