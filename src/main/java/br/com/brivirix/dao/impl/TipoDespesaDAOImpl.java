@@ -498,6 +498,7 @@ public class TipoDespesaDAOImpl extends BaseDAOImpl implements TipoDespesaDAO {
 				tipoDespesa.setAtivo(c.getInt(6));
 				c.close();
 			} else {
+				c.close();
 				tipoDespesa = new TipoDespesa();
 			}
 		} catch (Exception e) {
@@ -528,6 +529,7 @@ public class TipoDespesaDAOImpl extends BaseDAOImpl implements TipoDespesaDAO {
 				tipoDespesa.setAtivo(c.getInt(6));
 				c.close();
 			} else {
+				c.close();
 				tipoDespesa = new TipoDespesa();
 			}
 		} catch (Exception e) {
@@ -561,13 +563,16 @@ public class TipoDespesaDAOImpl extends BaseDAOImpl implements TipoDespesaDAO {
 	
 	/**
 	 * With an idWeb, PUT updates and DELETE removes that server id. Without one, the request is a
-	 * POST.
+	 * POST, and a delete sends nothing.
 	 */
 	@Override
 	public void sincronizarTipoDespesa(final TipoDespesa tipoDespesa, final boolean isDelete) {
 		int method;
 		String url = "https://sync.example/api/TipoDespesasRest/";
 		
+		if (tipoDespesa.getIdWeb()<=0 && isDelete) {
+			return;
+		}
 		if (tipoDespesa.getIdWeb()>0 && !isDelete) {
 			method = Request.Method.PUT;
 			url = url + tipoDespesa.getIdWeb();
