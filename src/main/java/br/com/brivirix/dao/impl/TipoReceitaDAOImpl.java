@@ -210,6 +210,7 @@ public class TipoReceitaDAOImpl extends BaseDAOImpl implements TipoReceitaDAO {
 					"id=?", new String[] { "" + posicao },
 					null, null, null);
 
+			try {
 			c.moveToFirst();
 
 			tipoReceita = new TipoReceita();
@@ -221,7 +222,9 @@ public class TipoReceitaDAOImpl extends BaseDAOImpl implements TipoReceitaDAO {
 			tipoReceita.setIdWeb(c.getInt(5));
 			tipoReceita.setAtivo(c.getInt(6));
 
-			c.close();
+			} finally {
+				c.close();
+			}
 		} catch (Exception e) {
 			tipoReceita = new TipoReceita();
 		}
@@ -382,6 +385,7 @@ public class TipoReceitaDAOImpl extends BaseDAOImpl implements TipoReceitaDAO {
 				tipoReceita.setAtivo(c.getInt(6));
 				c.close();
 			} else {
+				c.close();
 				tipoReceita = new TipoReceita();
 			}
 
@@ -412,6 +416,7 @@ public class TipoReceitaDAOImpl extends BaseDAOImpl implements TipoReceitaDAO {
 				tipoReceita.setAtivo(c.getInt(6));
 				c.close();
 			} else {
+				c.close();
 				tipoReceita = new TipoReceita();
 			}
 
