@@ -172,6 +172,9 @@ public class TransferenciaDAOImpl extends BaseDAOImpl implements TransferenciaDA
         int method = Request.Method.POST;
 
         String url = "https://sync.example/api/TransferenciasRest/";
+        if(transferencia.getIdWeb() <= 0 && isDelete) {
+            return;
+        }
         // A positive idWeb means the row already has a server id. An edit then goes as a PUT and a
         // removal as a DELETE, both to the URL ending in that id.
         if(transferencia.getIdWeb() > 0 && !isDelete) {
@@ -528,9 +531,10 @@ public class TransferenciaDAOImpl extends BaseDAOImpl implements TransferenciaDA
     @Override
     public Transferencia getPorId(int posicao) {
         Transferencia transferencia;
+        Cursor c = null;
 
         try {
-            Cursor c = getWritableDatabase().query(TABELA, getColunas(), "id=?",	new String[] { "" + posicao }, null, null, null);
+            c = getWritableDatabase().query(TABELA, getColunas(), "id=?",	new String[] { "" + posicao }, null, null, null);
             c.moveToFirst();
 
             transferencia = new Transferencia();
@@ -547,6 +551,9 @@ public class TransferenciaDAOImpl extends BaseDAOImpl implements TransferenciaDA
 
             c.close();
         } catch (Exception e) {
+            if(c != null) {
+                c.close();
+            }
             transferencia = new Transferencia();
         }
 
@@ -737,7 +744,7 @@ public class TransferenciaDAOImpl extends BaseDAOImpl implements TransferenciaDA
         }
 
         // Rows are grouped by valor here as well, and the loop sums the per-amount groups.
-        Cursor c = getWritableDatabase().query(TABELA, colunas, WHERE_DELETE_AND + capitalWhere, null, "valor", null, null, null);
+        Cursor c = getWritableDatabase().query(TABELA, colunas, idCapital == 0 ? WHERE_DELETE : WHERE_DELETE_AND + capitalWhere, null, "valor", null, null, null);
 
         if(c.moveToFirst()) {
             do {
@@ -762,7 +769,7 @@ public class TransferenciaDAOImpl extends BaseDAOImpl implements TransferenciaDA
         }
 
         // Rows are grouped by valor here as well, and the loop sums the per-amount groups.
-        Cursor c = getWritableDatabase().query(TABELA, colunas, WHERE_DELETE_AND + capitalWhere, null, "valor", null, null, null);
+        Cursor c = getWritableDatabase().query(TABELA, colunas, idCapital == 0 ? WHERE_DELETE : WHERE_DELETE_AND + capitalWhere, null, "valor", null, null, null);
 
         if(c.moveToFirst()) {
             do {
