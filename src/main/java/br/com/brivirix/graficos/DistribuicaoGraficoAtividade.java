@@ -251,9 +251,10 @@ public class DistribuicaoGraficoAtividade extends BaseAtividadeCompat {
 		return super.onOptionsItemSelected(item);
 	}
 
-	// Both fields start at today. Confirming sets personalizado and redraws the chart for the
-	// current tipo. SALDO_CONTA has no branch here, so its chart is not redrawn, while
-	// calcularTotais still switches to the custom-period sum over the current listExtrato.
+	// Both fields start at the dates the chart uses, today until one is picked. Confirming sets
+	// personalizado and redraws the chart for the current tipo. SALDO_CONTA has no branch here, so
+	// its chart is not redrawn, while calcularTotais still switches to the custom-period sum over
+	// the current listExtrato.
 	public void preencherPeriodo() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		LayoutInflater inflater = getLayoutInflater();
@@ -263,8 +264,10 @@ public class DistribuicaoGraficoAtividade extends BaseAtividadeCompat {
 		dataDe = (EditText) v.findViewById(R.id.dataDe);
 		dataAte = (EditText) v.findViewById(R.id.dataAte);
 		
-		dataDe.setText(DateUtils.formatDate(Calendar.getInstance().getTime()));
-		dataAte.setText(DateUtils.formatDate(Calendar.getInstance().getTime()));
+		dataDe.setText(DateUtils.formatDate(anoDe == 0 ? Calendar.getInstance().getTime()
+				: DateUtils.getCalendarInstance(diaDe, mesDe, anoDe).getTime()));
+		dataAte.setText(DateUtils.formatDate(anoAte == 0 ? Calendar.getInstance().getTime()
+				: DateUtils.getCalendarInstance(diaAte, mesAte, anoAte).getTime()));
 		
 		dataDe.setOnClickListener(datePickerOnClickDeScroll);
 		dataAte.setOnClickListener(datePickerOnClickAteScroll);
@@ -495,12 +498,22 @@ public class DistribuicaoGraficoAtividade extends BaseAtividadeCompat {
 		});
 	}
 	
-	// Runs on first start and on every return to the activity. It always redraws with the
-	// expense-by-category query, whatever tipo is.
+	// Runs on first start and on every return to the activity. It redraws the chart for the
+	// current tipo.
 	@Override
 	protected void onResume() {
 		super.onResume();
-		preencherGraficos(mes, ano, situacao, capital);
+		if (tipo == POR_CONTA) {
+			preencherGraficosPorConta(mes, ano, situacao, BaseAtividade.TODOS);
+		} else if (tipo == POR_TIPO_RECEITA) {
+			preencherGraficosReceita(mes, ano, situacao, capital);
+		} else if (tipo == POR_CONTA_RECEITA) {
+			preencherGraficosReceitaPorConta(mes, ano, situacao, BaseAtividade.TODOS);
+		} else if (tipo == SALDO_CONTA) {
+			gerarGraficosSaldoConta(mes, ano);
+		} else {
+			preencherGraficos(mes, ano, situacao, capital);
+		}
 		mPieChart.startAnimation();
 		calcularTotais();
 	}
@@ -780,9 +793,9 @@ public class DistribuicaoGraficoAtividade extends BaseAtividadeCompat {
 			public void onPanelExpanded(View panel) {
 				Log.i(TAG, "onPanelExpanded");
 				iconUpDown.setImageResource(R.drawable.ic_down_bar);
-				if (tipo == POR_TIPO || tipo == POR_CONTA && !personalizado) {
+				if ((tipo == POR_TIPO || tipo == POR_CONTA) && !personalizado) {
 					detalharDespesas(itemExtratoSelected);
-				} else if (tipo == POR_CONTA_RECEITA || tipo == POR_TIPO_RECEITA && !personalizado) {
+				} else if ((tipo == POR_CONTA_RECEITA || tipo == POR_TIPO_RECEITA) && !personalizado) {
 					detalharReceitas(itemExtratoSelected);
 				} else {
 					list.setAdapter(new DespesaItemExtratoAdapter(DistribuicaoGraficoAtividade.this, new ArrayList<Despesa>(), null));
@@ -870,6 +883,7 @@ public class DistribuicaoGraficoAtividade extends BaseAtividadeCompat {
 				textValor.setText(BaseAtividade.MOEDA + StringUtils.formatNumero(itemExtratoSelected.getValor()));
 				textPorcentagem.setText(StringUtils.formatNumero(itemExtratoSelected.getPorcentagem()) + "%");
 				DistribuicaoGraficoAtividade.this.capital = itemExtratoSelected.getNome();
+				textDescricao.setText(itemExtratoSelected.getNome());
 				Bitmap bitmap = CoresUtils.createBitMap(itemExtratoSelected.getColor());
 				textTipo.setBackgroundDrawable(new BitmapDrawable(bitmap));
 				if (listDespesas != null && !personalizado) {
@@ -887,6 +901,7 @@ public class DistribuicaoGraficoAtividade extends BaseAtividadeCompat {
 		textValor.setText(BaseAtividade.MOEDA + StringUtils.formatNumero(listExtrato.get(mPieChart.getCurrentItem()).getValor()));
 		textValor.setTextColor(getResources().getColor(R.color.vermelho));
 		textPorcentagem.setText(StringUtils.formatNumero(listExtrato.get(mPieChart.getCurrentItem()).getPorcentagem()) + "%");
+		textDescricao.setText(itemExtratoSelected.getNome());
 		Bitmap bitmap = CoresUtils.createBitMap(itemExtratoSelected.getColor());
 		textTipo.setBackgroundDrawable(new BitmapDrawable(bitmap));
 		if (personalizado) {
@@ -1090,7 +1105,7 @@ public class DistribuicaoGraficoAtividade extends BaseAtividadeCompat {
 
 		mPieChart.setOnItemFocusChangedListener(new IOnItemFocusChangedListener() {
 			public void onItemFocusChanged(int _Position) {
-				itemExtratoSelected = listExtrato.get(_Position);
+				itemExtratoSelected = getItemSaldo(_Position);
 				textValor.setText(BaseAtividade.MOEDA + StringUtils.formatNumero(itemExtratoSelected.getValor()));
 				textPorcentagem.setText(StringUtils.formatNumero(itemExtratoSelected.getPorcentagem()) + "%");
 				capital = itemExtratoSelected.getNome();
@@ -1103,17 +1118,31 @@ public class DistribuicaoGraficoAtividade extends BaseAtividadeCompat {
 		});
 
 		showLayoutGrafico();
-		itemExtratoSelected = listExtrato.get(mPieChart.getCurrentItem());
-		capital = listExtrato.get(mPieChart.getCurrentItem()).getNome();
+		itemExtratoSelected = getItemSaldo(mPieChart.getCurrentItem());
+		capital = itemExtratoSelected.getNome();
 		categoria = BaseAtividade.TODOS;
-		textValor.setText(BaseAtividade.MOEDA + StringUtils.formatNumero(listExtrato.get(mPieChart.getCurrentItem()).getValor()));
+		textValor.setText(BaseAtividade.MOEDA + StringUtils.formatNumero(itemExtratoSelected.getValor()));
 		textValor.setTextColor(getResources().getColor(R.color.verde));
-		textPorcentagem.setText(StringUtils.formatNumero(listExtrato.get(mPieChart.getCurrentItem()).getPorcentagem()) + "%");
+		textPorcentagem.setText(StringUtils.formatNumero(itemExtratoSelected.getPorcentagem()) + "%");
 		textDescricao.setText(itemExtratoSelected.getNome());
 		Bitmap bitmap = CoresUtils.createBitMap(itemExtratoSelected.getColor());
 		textTipo.setBackgroundDrawable(new BitmapDrawable(bitmap));
 		// Balances have no detail entries, so the panel list is always empty.
 		list.setAdapter(new DespesaItemExtratoAdapter(this, new ArrayList<Despesa>(), null));
+	}
+
+	// Maps a balance slice position to its item; with several accounts only positive balances have
+	// slices.
+	private ItemExtrato getItemSaldo(int posicao) {
+		if (listExtrato.size() > 1) {
+			int fatia = 0;
+			for (ItemExtrato item : listExtrato) {
+				if (item.getValor().floatValue() > 0 && fatia++ == posicao) {
+					return item;
+				}
+			}
+		}
+		return listExtrato.get(posicao);
 	}
 
 	// Category modes store the picked name in categoria; account modes store it in capital.
