@@ -115,8 +115,14 @@ public class LinhaBalanco extends BaseAtividadeCompat {
 		preencherCards();
 	}
 
+	private PreencherCards tarefaCards;
+
 	public void preencherCards() {
-		new PreencherCards().execute();
+		if (tarefaCards != null) {
+			tarefaCards.cancel(false);
+		}
+		tarefaCards = new PreencherCards();
+		tarefaCards.execute();
 	}
 
 	public void settarCardDetalhe() {
