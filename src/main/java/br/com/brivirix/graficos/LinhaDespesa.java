@@ -248,6 +248,7 @@ public class LinhaDespesa extends BaseAtividadeCompat {
 					granulidade, LinhaDespesa.this);
 			mCardView.addCard(card);
 			mCardView.refresh();
+			settarCardDetalhe();
 		}
 		
 	}
@@ -388,7 +389,7 @@ public class LinhaDespesa extends BaseAtividadeCompat {
 	private Line gerarGraficos(int mes, int ano, String situacao, String capital) {
 		valorMax = 0;
 		
-		if (tipoDespesa.equals(todos)) {
+		if (tipoDespesa == null || tipoDespesa.equals(todos)) {
 			corDespesa = COR_DEFAULT;
 		} else {
 			TipoDespesa tp = tipoDespesaDAO.getPorNome(tipoDespesa);
@@ -463,10 +464,11 @@ public class LinhaDespesa extends BaseAtividadeCompat {
 				builder.setTitle(R.string.granulidade_grafico).setItems(R.array.granulidade,
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int which) {
-								// The dialog index becomes the granularity. dia is cleared so the
-								// detail strip shows the period total instead of a stale day.
+								// The dialog index becomes the granularity. dia and pontoDaSemana are
+								// cleared so the detail strip shows the period total instead of a stale point.
 								granulidade = which;
 								dia = 0;
+								pontoDaSemana = 0;
 								preencherCards();
 								settarCardDetalhe();
 								atulizarMes();
@@ -532,6 +534,7 @@ public class LinhaDespesa extends BaseAtividadeCompat {
 			// In the weekly view the window moves one whole week, 7 days, keeping its end weekday.
 			calendar.add(Calendar.DAY_OF_YEAR, -7);
 			dataSemanal = calendar.getTime();
+			pontoDaSemana = 0;
 		} else {
 			// The yearly view moves one year.
 			ano--;
@@ -584,13 +587,13 @@ public class LinhaDespesa extends BaseAtividadeCompat {
 			SimpleDateFormat dateFormat = new SimpleDateFormat("dd MMM");
 			Calendar calendar = Calendar.getInstance();
 			calendar.setTime(dataSemanal);
-			// The label ends at the start of dataSemanal's day and begins at the end of the day 7
+			// The label ends at the start of dataSemanal's day and begins at the end of the day 6
 			// days earlier.
 			calendar = DateUtils.getCalendarInstanceBeginDay(calendar);
 			Date fimMes = calendar.getTime();
 			String fimSemanaString = dateFormat.format(fimMes);
 			
-			calendar.add(Calendar.DAY_OF_YEAR, -7);
+			calendar.add(Calendar.DAY_OF_YEAR, -6);
 			Date inicioMes = DateUtils.getCalendarInstanceFinishDay(calendar).getTime();
 			String inicioSemanaString = dateFormat.format(inicioMes);
 			String data = inicioSemanaString + " - " + fimSemanaString;
@@ -660,6 +663,7 @@ public class LinhaDespesa extends BaseAtividadeCompat {
 						capital = conta.getSelectedItem().toString();
 						tipoDespesa = tipoDespesaSpinner.getSelectedItem().toString();
 						preencherCards();
+						settarCardDetalhe();
 					}
 				}).setNegativeButton(R.string.cancelar, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int id) {
