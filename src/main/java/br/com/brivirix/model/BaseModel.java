@@ -58,9 +58,17 @@ public class BaseModel {
 	 */
 	@Override
 	public boolean equals(Object object) {
+		if (!(object instanceof BaseModel)) {
+			return false;
+		}
 		BaseModel outraObj = (BaseModel) object;
 		// compara os valores dos IDs, não as referências dos Integer
 		return id == null ? outraObj.id == null : id.equals(outraObj.id);
+	}
+
+	@Override
+	public int hashCode() {
+		return id == null ? 0 : id.hashCode();
 	}
 
 	public int getSincronizado() {
