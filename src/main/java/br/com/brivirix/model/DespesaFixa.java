@@ -5,6 +5,7 @@ import br.com.brivirix.utils.DateUtils;
 import java.math.BigDecimal;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.GregorianCalendar;
 
 public class DespesaFixa extends BaseModel {
 
@@ -112,14 +113,14 @@ public class DespesaFixa extends BaseModel {
 		
 		// The day is clamped before MONTH is set, because a lenient Calendar would roll the
 		// overflow forward. For example, day 31 moved to April would become May 1.
-		if(mes == 1 && (data.get(Calendar.DAY_OF_MONTH) == 30 || data.get(Calendar.DAY_OF_MONTH) == 31)){
-			data.set(Calendar.DAY_OF_MONTH, DateUtils.numeroDiasMes(mes));
+		if(mes == 1 && data.get(Calendar.DAY_OF_MONTH) >= 29){
+			data.set(Calendar.DAY_OF_MONTH, new GregorianCalendar(ano, mes, 1).getActualMaximum(Calendar.DAY_OF_MONTH));
 		}
 		else if(DateUtils.numeroDiasMes(mes) <= 30  && data.get(Calendar.DAY_OF_MONTH) == 31){
 			data.set(Calendar.DAY_OF_MONTH, DateUtils.numeroDiasMes(mes));
 		}
-		// MONTH is set before YEAR, so the clamped day is checked against this year only through
-		// numeroDiasMes(mes), which gets no year.
+		// MONTH is set before YEAR; February is clamped against the given year, other months
+		// through numeroDiasMes(mes), which gets no year.
 		data.set(Calendar.MONTH, mes);
 		data.set(Calendar.YEAR, ano);
 		despesa.setDataDaDespesa(data.getTime());
