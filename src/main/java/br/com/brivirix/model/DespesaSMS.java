@@ -423,14 +423,17 @@ public class DespesaSMS extends BaseModel{
 	public static DespesaSMS processarRegistroBancoSantander(String registro, int id){
 		
 		try {
-			// The first HH:mm time marks where the merchant starts, and the next period marks
-			// where it ends. A message without a time makes replace throw on null, so null is
-			// returned.
+			// The first HH:mm time marks where the merchant starts, and the next period that is not
+			// followed by a digit marks where it ends. A message without a time makes replace throw
+			// on null, so null is returned.
 			String horas = getHora(registro);
 			
 			String result = registro.replace(horas, "[");
 			
-			result = result.replace(".", "]");
+			Matcher fim = Pattern.compile("\\.(?!\\d)").matcher(result);
+			if (fim.find(result.indexOf("["))) {
+				result = result.substring(0, fim.start()) + "]" + result.substring(fim.end());
+			}
 			
 			// Here "$" becomes "RS". "R$ 12,34" then reads "RRS 12,34", which still holds the "RS
 			// 12,34" form.
@@ -545,6 +548,7 @@ public class DespesaSMS extends BaseModel{
 	 * Tries dd/MM/yyyy, then dd/MM/yy, then dd/MM, and returns the first match or null. The
 	 * four-digit year goes first, or "05/03/2021" would be cut to "05/03/20". The last two forms
 	 * need a two-digit day and month and accept "-", "/" or "." as separator.
+	 * A one-digit day or month in dd/MM/yyyy is padded to two digits.
 	 */
 	private static String getDate(String desc){
 		 String allMatches = null;
@@ -552,7 +556,8 @@ public class DespesaSMS extends BaseModel{
 	     Pattern patron = Pattern.compile(pattern);
 	     Matcher m = patron.matcher(desc);
 	     if ( m.find() ){
-	         allMatches = m.group();
+	         allMatches = String.format(Locale.US, "%02d/%02d/%s", Integer.valueOf(m.group(1)),
+	        		 Integer.valueOf(m.group(2)), m.group(3));
 	      }
 	     
 	     if(allMatches == null){
@@ -581,10 +586,11 @@ public class DespesaSMS extends BaseModel{
 	/**
 	 * Tries "RS n,nn", then "S n,nn", then a bare "n,nn", and returns the first match or null. A
 	 * comma followed by digits is required, so "RS 12" alone is not found.
+	 * Dots between groups of three digits are accepted and removed from the match.
 	 */
 	private static String getValor(String desc){
 		 String allMatches = null;
-		 String pattern  = "(RS [0-9]+(,[0-9]+))"; // RS 01,00
+		 String pattern  = "(RS [0-9]+(\\.[0-9]{3})*(,[0-9]+))"; // RS 01,00
 	     Pattern patron = Pattern.compile(pattern);
 	     Matcher m = patron.matcher(desc);
 	     if ( m.find() ){
@@ -592,7 +598,7 @@ public class DespesaSMS extends BaseModel{
 	      }
 	     
 	     if(allMatches == null){
-	    	 pattern  = "(S [0-9]+(,[0-9]+))"; // S 01,00
+	    	 pattern  = "(S [0-9]+(\\.[0-9]{3})*(,[0-9]+))"; // S 01,00
 		     patron = Pattern.compile(pattern);
 		     m = patron.matcher(desc);
 		     if ( m.find() ){
@@ -601,12 +607,16 @@ public class DespesaSMS extends BaseModel{
 	     }
 	     
 	     if(allMatches == null){
-	    	 pattern  = "([0-9]+(,[0-9]+))"; // 01,00
+	    	 pattern  = "([0-9]+(\\.[0-9]{3})*(,[0-9]+))"; // 01,00
 		     patron = Pattern.compile(pattern);
 		     m = patron.matcher(desc);
 		     if ( m.find() ){
 		         allMatches = m.group();
 		      }
+	     }
+	     
+	     if(allMatches != null){
+	    	 allMatches = allMatches.replace(".", "");
 	     }
 	     
 	     
