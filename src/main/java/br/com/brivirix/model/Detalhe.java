@@ -37,7 +37,7 @@ public class Detalhe {
 	    	Detalhe item1 = iterator.next();
 	    	retorno.add(item1);
 	    	if(list2.contains(item1)){
-	    		item1.setValor(new BigDecimal((item1.getValor().doubleValue() + list2.get(list2.indexOf(item1)).getValor().doubleValue())));
+	    		item1.setValor(item1.getValor().add(list2.get(list2.indexOf(item1)).getValor()));
 	    		list2.remove(list2.indexOf(item1));
 	    	}
 	    }
