@@ -62,10 +62,9 @@ public class ItemExtrato {
             ItemExtrato item1 = (ItemExtrato) iterator.next();
             retorno.add(item1);
             if (list2.contains(item1)) {
-                // The sum goes through double, so the BigDecimal holds the exact binary value of
-                // the double sum, not a decimal sum.
-                item1.setValor(new BigDecimal(item1.getValor().doubleValue()
-                        + list2.get(list2.indexOf(item1)).getValor().doubleValue()));
+                // The sum is an exact decimal sum of the two BigDecimal values.
+                item1.setValor(item1.getValor()
+                        .add(list2.get(list2.indexOf(item1)).getValor()));
                 // The matched entry is removed so a later list1 item with the same nome does not
                 // add it a second time.
                 list2.remove(list2.indexOf(item1));
