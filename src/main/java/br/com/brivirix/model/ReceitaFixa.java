@@ -5,6 +5,7 @@ import br.com.brivirix.utils.DateUtils;
 import java.math.BigDecimal;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.GregorianCalendar;
 
 public class ReceitaFixa extends BaseModel {
 
@@ -96,10 +97,10 @@ public class ReceitaFixa extends BaseModel {
 
         //Esse tratamento é para os casos dos meses ter datas diferentes
         //Ex Setembro => 30 dias se a data recorrente for 30 ou 31
-        //Fevereiro 28 dias
+        //Fevereiro 28 ou 29 dias
 
-        if(mes == Calendar.FEBRUARY && (data.get(Calendar.DAY_OF_MONTH) == 30 || data.get(Calendar.DAY_OF_MONTH) == 31)){
-            data.set(Calendar.DAY_OF_MONTH, DateUtils.numeroDiasMes(mes));
+        if(mes == Calendar.FEBRUARY && data.get(Calendar.DAY_OF_MONTH) >= 29){
+            data.set(Calendar.DAY_OF_MONTH, new GregorianCalendar().isLeapYear(ano) ? 29 : 28);
         }else if(DateUtils.numeroDiasMes(mes) <= 30 && data.get(Calendar.DAY_OF_MONTH) == 31){
             data.set(Calendar.DAY_OF_MONTH, DateUtils.numeroDiasMes(mes));
         }
