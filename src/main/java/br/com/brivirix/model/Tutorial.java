@@ -22,7 +22,7 @@ public class Tutorial {
     private String video;
     private String link;
     public static final int VIDEO_TUTORIAL = 0;
-    public static final int LINK_TUTORIAL = 0;
+    public static final int LINK_TUTORIAL = 1;
 
     private int tipo;
 
