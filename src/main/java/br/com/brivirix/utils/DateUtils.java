@@ -265,9 +265,12 @@ public class DateUtils {
 			calendar.add(Calendar.MONTH, -1);
 			tempo = calendar.getTimeInMillis();
 		} else if (periodo.equals(THIS_MONTH)) {
-			// Day 0 rolls back to the last day of the previous month. The current time of day is
-			// kept.
-			calendar.set(Calendar.DATE, 0);
+			// Starts at midnight on the first day of the current month.
+			calendar.set(Calendar.DATE, 1);
+			calendar.set(Calendar.HOUR_OF_DAY, 0);
+			calendar.set(Calendar.MINUTE, 0);
+			calendar.set(Calendar.SECOND, 0);
+			calendar.set(Calendar.MILLISECOND, 0);
 			tempo = calendar.getTimeInMillis();
 		} else if (periodo.equals(LAST_3_MOTH)) {
 			calendar.add(Calendar.MONTH, -3);
