@@ -123,8 +123,10 @@ public class DialogCompra {
 			// 100000 ms timeout, 2 retries, backoff multiplier 1. Volley adds timeout × multiplier
 			// per retry, so the attempts wait 100 s, 200 s and 400 s.
 			myDefaultRetryPolicy = new DefaultRetryPolicy(100000,2,1);
-			// A new request queue is created on every call.
-			mRequestQueue = Volley.newRequestQueue(context);
+			// The request queue is created once and reused on later calls.
+			if (mRequestQueue == null) {
+				mRequestQueue = Volley.newRequestQueue(context.getApplicationContext());
+			}
 			MyStringRequest getRequest = new MyStringRequest(0, "http://api.financas.example/api/AndroidRest/MostrarPagarMe",
 		    		new Response.Listener<String>() {
 
@@ -133,7 +135,7 @@ public class DialogCompra {
 							try{
 								JSONObject jObject = new JSONObject(response);
 					            // getBoolean throws if the field is missing or not a boolean. The
-					            // catch below then swallows it and no store screen opens.
+					            // catch below then opens the store without the Pagar.me option.
 					            boolean mostrarPagarMe = jObject.getBoolean("mostrarPagarMe");
 					            // Both branches open the same screen; only the mostrarPagarMe
 					            // extra differs.
@@ -149,6 +151,7 @@ public class DialogCompra {
 					    			context.startActivity(i);
 					            }
 							}catch(Exception e){
+								erroListenerLoja.onErrorResponse(new VolleyError(e));
 							}
 						}
 						
