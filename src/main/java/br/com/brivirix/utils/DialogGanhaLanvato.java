@@ -23,6 +23,13 @@ public class DialogGanhaLanvato {
         dialog.setContentView(R.layout.dialog_ganha_lanvato);
         
         Button button = (Button) dialog.findViewById(R.id.entendi);
+        button.setOnClickListener(new View.OnClickListener() {
+			
+			@Override
+			public void onClick(View v) {
+				dialog.dismiss();
+			}
+		});
         TextView textValor = (TextView) dialog.findViewById(R.id.textValor);
         ImageView imageCancel = (ImageView) dialog.findViewById(R.id.imageCancel);
         RelativeLayout layoutGeral = (RelativeLayout) dialog.findViewById(R.id.layoutGeral);
