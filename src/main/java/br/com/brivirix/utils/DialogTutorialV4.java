@@ -18,10 +18,7 @@ import java.util.List;
 
 public class DialogTutorialV4 {
 
-    static ImageView image;
-    static TextView text, legend;
     static int position;
-    static ImageView left, right;
 
     public static void mostrarDialog(Activity context, final List<Tutorial> list, final String pref){
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
@@ -31,12 +28,12 @@ public class DialogTutorialV4 {
         builder.setView(view);
 
         position = 0;
-        image = (ImageView) view.findViewById(br.com.galdator.controller.R.id.image);
-        text = (TextView) view.findViewById(br.com.galdator.controller.R.id.text);
-        left = (ImageView) view.findViewById(R.id.imageLeft);
-        right = (ImageView) view.findViewById(R.id.imageRight);
+        final ImageView image = (ImageView) view.findViewById(br.com.galdator.controller.R.id.image);
+        final TextView text = (TextView) view.findViewById(br.com.galdator.controller.R.id.text);
+        final ImageView left = (ImageView) view.findViewById(R.id.imageLeft);
+        final ImageView right = (ImageView) view.findViewById(R.id.imageRight);
 
-        legend = (TextView)view.findViewById(R.id.legend);
+        final TextView legend = (TextView)view.findViewById(R.id.legend);
 
         image.setImageResource(list.get(position).getImage());
         text.setText(list.get(position).getDescricao());
