@@ -63,6 +63,7 @@ public class ExportBDUtil {
             String inFileName = File.separator + "data" + File.separator + "data" + File.separator + NOME_PACOTE_PRINCIPAL + File.separator + "databases" + File.separator + base;
             File dbFile = new File(inFileName);
             FileInputStream fis = new FileInputStream(dbFile);
+            try {
 
             String outFileName = base + "_copy.txt";
             File pastaApp = new File(Environment.getExternalStorageDirectory() + File.separator + context.getString(R.string.app_name) + File.separator + "Backup");
@@ -73,6 +74,7 @@ public class ExportBDUtil {
             File fileOut = new File(pastaApp, outFileName);
 
             OutputStream output = new FileOutputStream(fileOut);
+            try {
 
             // Transfer bytes from the inputfile to the outputfile
             byte[] buffer = new byte[1024];
@@ -83,8 +85,12 @@ public class ExportBDUtil {
 
             // Close the streams
             output.flush();
+            } finally {
             output.close();
+            }
+            } finally {
             fis.close();
+            }
         }
     }
 
@@ -108,12 +114,14 @@ public class ExportBDUtil {
             File dbFile = new File(pastaApp,inFileName);
 
             FileInputStream fis = new FileInputStream(dbFile);
+            try {
 
             // Path to the database
             String outFileName = File.separator + "data" + File.separator + "data" + File.separator + NOME_PACOTE_PRINCIPAL + File.separator + "databases" + File.separator + base;
 
             // Open the database as the output stream
             OutputStream output = new FileOutputStream(outFileName);
+            try {
 
             // Transfer bytes from the inputfile to the outputfile
             byte[] buffer = new byte[1024];
@@ -124,8 +132,12 @@ public class ExportBDUtil {
 
             // Close the streams
             output.flush();
+            } finally {
             output.close();
+            }
+            } finally {
             fis.close();
+            }
         }
     }
 
@@ -169,6 +181,7 @@ public class ExportBDUtil {
             File dbFileDespesa = new File(inFileDespesa);
 
             fis = new FileInputStream(dbFileDespesa);
+            try {
 
             byte[] bufferDespesa = new byte[1024];
 
@@ -179,9 +192,11 @@ public class ExportBDUtil {
             }
 
             list.add(ous.toByteArray());
+            } finally {
+                fis.close();
+            }
         }
 
-        fis.close();
         return list;
     }
 
