@@ -42,7 +42,8 @@ public class MascaraMonetaria implements TextWatcher {
 
         boolean possuiPonto = (str.indexOf(".") > -1) || str.indexOf(",") > -1;
         boolean possuiMoeda = str.indexOf("R$") > -1 || str.indexOf("$") > -1 || str.indexOf("CN¥") > -1 || str.indexOf("€") > -1 || str.indexOf("£") > -1
-                || str.indexOf("Rs") > -1 || str.indexOf("JP¥") > -1 || str.indexOf("RUB") > -1;
+                || str.indexOf("Rs") > -1 || str.indexOf("JP¥") > -1 || str.indexOf("RUB") > -1
+                || (BaseAtividade.MOEDA != null && str.indexOf(BaseAtividade.MOEDA) > -1);
 
                 if(possuiMoeda && possuiPonto)
                     possuiPonto=true;
@@ -52,6 +53,9 @@ public class MascaraMonetaria implements TextWatcher {
         // Verifica se já foi colocado algum ponto /mascara
         if (possuiPonto) {
             // Limpa o texto
+            if (BaseAtividade.MOEDA != null) {
+                str = str.replace(BaseAtividade.MOEDA, "");
+            }
             str = str.replaceAll("[R$]", "").replaceAll("[$]", "").replaceAll("[CN¥]", "").replaceAll("[€]", "")
                     .replaceAll("[£]", "").replaceAll("[Rs]", "").replaceAll("[JP¥]", "").replaceAll("[RUB]", "")
                     .replaceAll("[,]", "").replaceAll("[.]", "").replaceAll("\\s+", "").trim();
