@@ -173,6 +173,7 @@ public class MovimentacaoItemAdapter extends BaseAdapter {
 			} else {
 				holder = (ViewHolder) view.getTag();
 			}
+			view.setVisibility(View.VISIBLE);
 						
 			//Verifica se é header
 			if (transacao.isHeader()) {
@@ -243,9 +244,9 @@ public class MovimentacaoItemAdapter extends BaseAdapter {
 			Calendar calendar = Calendar.getInstance();
 			calendar.setTime(transacao.getData());	
 			
-			// A type name shorter than two characters throws here, and the catch below then
-			// returns the row only partly bound.
-			holder.tipoCor.setText(transacao.getTipoMovimentacao().substring(0,2).toUpperCase());
+			// The badge shows at most the first two characters of the type name.
+			String tipoNome = transacao.getTipoMovimentacao();
+			holder.tipoCor.setText(tipoNome.substring(0, Math.min(2, tipoNome.length())).toUpperCase());
 			
 			Bitmap bitmap = CoresUtils.createBitMap(CoresUtils.getColorResource(transacao.getCor(), context));
 			holder.tipoCor.setBackgroundDrawable(new BitmapDrawable(bitmap));
@@ -270,8 +271,10 @@ public class MovimentacaoItemAdapter extends BaseAdapter {
 			view.setAnimation(animation);
 			
 		} catch (Exception e) {
-			// Any failure while binding is only logged, and the view is returned as far as it got.
+			// Any failure while binding is logged, and the partly bound view is hidden.
 			e.printStackTrace();
+			if (view != null)
+				view.setVisibility(View.INVISIBLE);
 		}	
 		
 		return view;
