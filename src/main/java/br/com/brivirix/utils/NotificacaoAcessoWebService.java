@@ -40,6 +40,8 @@ public class NotificacaoAcessoWebService extends BroadcastReceiver{
 
 	private RequestQueue mRequestQueue;
 
+	private static RequestQueue sRequestQueue;
+
 	@Override
 	public void onReceive(final Context context, Intent intent) {
 		
@@ -52,8 +54,11 @@ public class NotificacaoAcessoWebService extends BroadcastReceiver{
 				2, 
 				1.0f);
 		
-		// A new request queue is created on every broadcast.
-		mRequestQueue = Volley.newRequestQueue(contexto);
+		// One request queue is created once and shared by every broadcast.
+		if (sRequestQueue == null) {
+			sRequestQueue = Volley.newRequestQueue(context.getApplicationContext());
+		}
+		mRequestQueue = sRequestQueue;
 		
 		//Informações do Usuário que esta logado no Aparelho.
 		SharedPreferences pref = context.getSharedPreferences("App", Context.MODE_PRIVATE);
