@@ -55,12 +55,9 @@ public class NotificacaoUsabilidadeService extends BroadcastReceiver{
 		
 		Calendar hoje = Calendar.getInstance();
 
-		int diasHoje = hoje.get(Calendar.DAY_OF_YEAR);
-		int diasIns = dataIns.get(Calendar.DAY_OF_YEAR);
-
-		// Only DAY_OF_YEAR is compared, and the year is ignored. A last use on Dec 30 (day 364)
-		// checked on Jan 2 (day 2) gives -362, so no notification is shown.
-		int diferenca = diasHoje - diasIns;
+		// The full dates are compared, so a change of year is counted. Rounding absorbs a
+		// daylight-saving shift of one hour.
+		int diferenca = (int) Math.round((hoje.getTimeInMillis() - dataIns.getTimeInMillis()) / 86400000.0);
 		
 		return diferenca;
 	}
