@@ -71,8 +71,8 @@ public class TipoDespesaAdapter extends ArrayAdapter<TipoDespesa>{
 	}
 
 	/**
-	 * Does not call notifyDataSetChanged, so the caller must refresh. getCount and getView read
-	 * this list, while ArrayAdapter's getItem still reads the list given to the constructor.
+	 * Does not call notifyDataSetChanged, so the caller must refresh. getCount, getView and getItem
+	 * read this list.
 	 */
 	public void setLista(List<TipoDespesa> tipoDespesas) {
 		this.lista = tipoDespesas;
@@ -83,6 +83,11 @@ public class TipoDespesaAdapter extends ArrayAdapter<TipoDespesa>{
 	@Override
 	public int getCount() {
 		return lista.size();
+	}
+
+	@Override
+	public TipoDespesa getItem(int position) {
+		return lista.get(position);
 	}
 
 }
