@@ -128,8 +128,8 @@ public class TipoDespesaItemAdapter extends ArrayAdapter<TipoDespesa> {
 		holder.descricao.setText(tipoDespesa.getTipoDespesa());
 
 
-		// Translucent highlight when the view is selected, transparent otherwise.
-		view.setBackgroundColor(view.isSelected() ? 0x9934B5E4 : 0);
+		// Translucent highlight when the position is selected, transparent otherwise.
+		view.setBackgroundColor(mSelectedItemsIds.get(position) ? 0x9934B5E4 : 0);
 
 		return view;
 	}
@@ -176,6 +176,16 @@ public class TipoDespesaItemAdapter extends ArrayAdapter<TipoDespesa> {
 		
 		lista = listaCategorias;
 		
+	}
+
+	@Override
+	public int getCount() {
+		return lista.size();
+	}
+
+	@Override
+	public TipoDespesa getItem(int position) {
+		return lista.get(position);
 	}
 
 	
