@@ -127,7 +127,7 @@ public class TipoReceitaItemAdapter extends ArrayAdapter<TipoReceita> {
 		holder.tipo.setText(tipoReceita.getSigla());
 		holder.descricao.setText(tipoReceita.getNome());
 		
-		view.setBackgroundColor(view.isSelected() ? 0x9934B5E4 : Color.TRANSPARENT); 
+		view.setBackgroundColor(mSelectedItemsIds.get(position) ? 0x9934B5E4 : Color.TRANSPARENT); 
 		
 		return view;
 	}
@@ -176,6 +176,11 @@ public class TipoReceitaItemAdapter extends ArrayAdapter<TipoReceita> {
 	public void setLista(List<TipoReceita> list) {
 		this.lista = list;
 		
+	}
+
+	@Override
+	public int getCount() {
+		return lista.size();
 	}
 
 }
