@@ -51,7 +51,7 @@ public class ButtonTextView extends TextView {
 	@SuppressLint("DefaultLocale")
 	@Override
 	public void setText(final CharSequence text, final BufferType type) {
-		super.setText(text.toString().toUpperCase(), type);
+		super.setText(text == null ? null : text.toString().toUpperCase(), type);
 	}
 	
 	@Override
