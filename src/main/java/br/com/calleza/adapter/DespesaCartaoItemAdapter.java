@@ -73,8 +73,10 @@ public class DespesaCartaoItemAdapter extends BaseAdapter {
 			holder = (ViewHolder) vi.getTag();
 		}
 
-		// Color and abbreviation are set only when the type and its name are non-null. Otherwise a
-		// recycled row keeps the values from whatever it showed before.
+		// Color and abbreviation are cleared first and set only when the type and its name are
+		// non-null, so a recycled row does not keep the values from whatever it showed before.
+		holder.tipo.setBackgroundDrawable(null);
+		holder.tipo.setText("");
 		if(d.getTipoDespesa() != null && d.getTipoDespesa().getTipoDespesa() != null){
 			Bitmap bitmap =    CoresUtils.createBitMap(CoresUtils.getColorResource(d.getTipoDespesa().getCor(),context));
 			holder.tipo.setBackgroundDrawable(new BitmapDrawable(bitmap));
