@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
@@ -160,6 +161,7 @@ public class DespesaListAdapter extends ArrayAdapter<Despesa> {
 			holder.cartao = (ImageView) row.findViewById(R.id.imageView2);
 			holder.imageStatus = (ImageView) row.findViewById(R.id.imageView3);
 			holder.fatura = (ImageView) row.findViewById(R.id.imageView4);
+			holder.faturaIcone = holder.fatura.getDrawable();
 			holder.imageSync = (ImageView) row.findViewById(R.id.imageView9);
 			holder.layoutTags = (LinearLayout) row.findViewById(R.id.layoutTags);
 			holder.layoutObservacao = (LinearLayout) row.findViewById(R.id.layoutObservacao);
@@ -229,6 +231,7 @@ public class DespesaListAdapter extends ArrayAdapter<Despesa> {
 			bitmap = CoresUtils.createBitMap(CoresUtils.getColorResource(4,
 					context));
 			holder.tipo.setBackgroundDrawable(new BitmapDrawable(bitmap));
+			holder.fatura.setImageDrawable(holder.faturaIcone);
 			holder.fatura.setVisibility(View.VISIBLE);
 		}
 
@@ -418,6 +421,7 @@ public class DespesaListAdapter extends ArrayAdapter<Despesa> {
 		ImageView imageStatus;
 		ImageView fatura;
 		ImageView imageSync;
+		Drawable faturaIcone;
 		LinearLayout layoutTags;
 		LinearLayout layoutObservacao;
 		RelativeLayout layoutItem;
