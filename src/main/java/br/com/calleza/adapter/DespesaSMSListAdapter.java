@@ -166,6 +166,11 @@ public class DespesaSMSListAdapter extends ArrayAdapter<DespesaSMS> {
 		return lista.size();
 	}
 
+	@Override
+	public DespesaSMS getItem(int position) {
+		return lista.get(position);
+	}
+
 	// ---------- Get & Set
 	
 	public List<DespesaSMS> getLista() {
