@@ -3,6 +3,7 @@ package br.com.calleza.adapter;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.util.SparseBooleanArray;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
@@ -37,6 +38,7 @@ import java.util.List;
 public class DicasListAdapter extends ArrayAdapter<DicaFinanceira> {
 	private Context context;
 	private List<DicaFinanceira> lista;
+	private int resource;
 	Animation animation;
 	ViewHolder holder;
 	// Keys are row positions, not item ids. selectView deletes a key on false, so only selected
@@ -57,6 +59,7 @@ public class DicasListAdapter extends ArrayAdapter<DicaFinanceira> {
 		super(context, textViewResourceId, objects);
 		this.context = context;
 		this.lista = objects;
+		this.resource = textViewResourceId;
 		Calendar now = Calendar.getInstance();
 		animation = AnimationUtils.loadAnimation(context, R.anim.fade_in_fast);
 	}
@@ -123,6 +126,7 @@ public class DicasListAdapter extends ArrayAdapter<DicaFinanceira> {
 		// the superclass.
 		final DicaFinanceira dicaFinanceira = lista.get(position);
 		if (convertView == null) {
+			convertView = LayoutInflater.from(context).inflate(resource, parent, false);
 			holder = new ViewHolder();
 			holder.titulo = (TextView) convertView.findViewById(R.id.titulo);
 			holder.textNome = (TextView) convertView.findViewById(br.com.galdator.controller.R.id.textView3);
