@@ -32,8 +32,8 @@ public class EtiquetaItemListAdapter extends ArrayAdapter<Etiqueta> {
 	SharedPreferences pref;
 	private SparseBooleanArray mSelectedItemsIds;
 	/**
-	 * Snapshot taken once in the constructor. Items added later by appendItems or setItems are
-	 * absent from it, so the next filter call drops them.
+	 * Snapshot taken in the constructor and kept in step by setLista, appendItems and setItems, so
+	 * filter calls rebuild from the loaded items.
 	 */
 	private List<Etiqueta> arraylist;
 	private boolean editar;
@@ -61,6 +61,13 @@ public class EtiquetaItemListAdapter extends ArrayAdapter<Etiqueta> {
 
 	public void setLista(List<Etiqueta> lista) {
 		this.lista = lista;
+		this.arraylist = new ArrayList<Etiqueta>(lista);
+		notifyDataSetChanged();
+	}
+
+	@Override
+	public int getCount() {
+		return lista.size();
 	}
 	
 	public List<Etiqueta> getEtiquetas() {
@@ -99,7 +106,8 @@ public class EtiquetaItemListAdapter extends ArrayAdapter<Etiqueta> {
 	 *            the items to append to the data set
 	 */
 	public void appendItems(List<Etiqueta> newItems) {
-		addAll(newItems);
+		lista.addAll(newItems);
+		arraylist.addAll(newItems);
 		notifyDataSetChanged();
 	}
 
@@ -110,8 +118,9 @@ public class EtiquetaItemListAdapter extends ArrayAdapter<Etiqueta> {
 	 *            the items to remove all old items and append to the data set
 	 */
 	public void setItems(List<Etiqueta> moreItems) {
-		// Both steps go through the superclass list, not the snapshot.
-		clear();
+		// Both steps update the displayed list and the snapshot.
+		lista.clear();
+		arraylist.clear();
 		appendItems(moreItems);
 	}
 
