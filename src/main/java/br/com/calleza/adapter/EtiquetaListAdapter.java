@@ -29,8 +29,8 @@ public class EtiquetaListAdapter extends ArrayAdapter<Etiqueta> {
 	SharedPreferences pref;
 	private SparseBooleanArray mSelectedItemsIds;
 	/**
-	 * Copy of the constructor list that filter rebuilds lista from. Later appendItems and setItems
-	 * calls never reach it.
+	 * Copy of the list that filter rebuilds lista from. setLista, appendItems and setItems keep it
+	 * in step.
 	 */
 	private List<Etiqueta> arraylist;
 
@@ -54,6 +54,8 @@ public class EtiquetaListAdapter extends ArrayAdapter<Etiqueta> {
 
 	public void setLista(List<Etiqueta> lista) {
 		this.lista = lista;
+		this.arraylist = new ArrayList<Etiqueta>(lista);
+		notifyDataSetChanged();
 	}
 
 	public List<Etiqueta> getEtiquetas() {
@@ -98,7 +100,8 @@ public class EtiquetaListAdapter extends ArrayAdapter<Etiqueta> {
 	 *            the items to append to the data set
 	 */
 	public void appendItems(List<Etiqueta> newItems) {
-		addAll(newItems);
+		lista.addAll(newItems);
+		arraylist.addAll(newItems);
 		notifyDataSetChanged();
 	}
 
@@ -109,7 +112,8 @@ public class EtiquetaListAdapter extends ArrayAdapter<Etiqueta> {
 	 *            the items to remove all old items and append to the data set
 	 */
 	public void setItems(List<Etiqueta> moreItems) {
-		clear();
+		lista.clear();
+		arraylist.clear();
 		appendItems(moreItems);
 	}
 
@@ -124,12 +128,13 @@ public class EtiquetaListAdapter extends ArrayAdapter<Etiqueta> {
 		} else
 			holder = (ViewHolder) convertView.getTag();
 
-		// A failed lookup or bind is swallowed, and the recycled row keeps its previous text.
+		// A failed lookup or bind is swallowed, and the row is left blank.
 		try {
 			final Etiqueta etiqueta = lista.get(position);
 			holder.nome.setText(etiqueta.getNome());
 
 		} catch (Exception e) {
+			holder.nome.setText("");
 		}
 
 		return convertView;
@@ -138,6 +143,11 @@ public class EtiquetaListAdapter extends ArrayAdapter<Etiqueta> {
 	@Override
 	public Etiqueta getItem(int position) {
 		return lista.get(position);
+	}
+
+	@Override
+	public int getCount() {
+		return lista.size();
 	}
 
 	@Override
