@@ -58,6 +58,7 @@ public class FeaturedListAdapter extends ArrayAdapter<Feed> {
     LayoutInflater inflater;
     private DefaultRetryPolicy myDefaultRetryPolicy;
     private RequestQueue mRequestQueue;
+    private static RequestQueue sRequestQueue;
     private ShareActionProvider mShareActionProvider;
 
     ViewHolder holder;
@@ -65,6 +66,7 @@ public class FeaturedListAdapter extends ArrayAdapter<Feed> {
 
         @Override
         public void onErrorResponse(VolleyError error) {
+            FeaturedListAdapter.this.notifyDataSetChanged();
             try{
 
                 if(error.networkResponse != null) {
@@ -93,7 +95,9 @@ public class FeaturedListAdapter extends ArrayAdapter<Feed> {
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         mSelectedItemsIds = new SparseBooleanArray();
         myDefaultRetryPolicy = new DefaultRetryPolicy(100000, 2, 1);
-        mRequestQueue = Volley.newRequestQueue(context);
+        if (sRequestQueue == null)
+            sRequestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        mRequestQueue = sRequestQueue;
     }
 
     @Override
@@ -111,6 +115,11 @@ public class FeaturedListAdapter extends ArrayAdapter<Feed> {
 
     public void setLista(List<Feed> list) {
         this.lista = list;
+    }
+
+    @Override
+    public int getCount() {
+        return lista.size();
     }
 
     public List<Feed> getFeeds() {
@@ -229,7 +238,8 @@ public class FeaturedListAdapter extends ArrayAdapter<Feed> {
         } catch (OutOfMemoryError e) {
 
         } catch (Exception e) {
-
+            Picasso.with(context).cancelRequest(holder.imageFoto);
+            holder.imageFoto.setImageResource(R.drawable.icon_avatar);
         }
 
         int curtidas = feed.getQuantidadeFavoritado();
