@@ -61,6 +61,7 @@ public class FeedListAdapter extends ArrayAdapter<Feed> {
 
     private ShareActionProvider mShareActionProvider;
 
+    private static RequestQueue sRequestQueue;
     private RequestQueue mRequestQueue;
     private DefaultRetryPolicy myDefaultRetryPolicy;
     private ProgressDialog pd;
@@ -94,8 +95,11 @@ public class FeedListAdapter extends ArrayAdapter<Feed> {
         // multiplier on each retry, so the attempts wait 100 s, 200 s and 400 s.
         myDefaultRetryPolicy = new DefaultRetryPolicy(100000, 2, 1.0f);
 
-        // Each adapter instance creates and keeps its own request queue.
-        mRequestQueue = Volley.newRequestQueue(context);
+        // All adapter instances share one request queue bound to the application context.
+        if (sRequestQueue == null) {
+            sRequestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        mRequestQueue = sRequestQueue;
     }
 
     /**
@@ -117,6 +121,12 @@ public class FeedListAdapter extends ArrayAdapter<Feed> {
 
     public void setLista(List<Feed> lista) {
         this.lista = lista;
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public int getCount() {
+        return lista.size();
     }
 
     public List<Feed> getFeeds() {
@@ -218,6 +228,7 @@ public class FeedListAdapter extends ArrayAdapter<Feed> {
             holder.textDica.setMaxLines(11);
             holder.textVerMais.setVisibility(View.VISIBLE);
         } else {
+            holder.textDica.setMaxLines(Integer.MAX_VALUE);
             holder.textVerMais.setVisibility(View.GONE);
         }
 
@@ -256,6 +267,10 @@ public class FeedListAdapter extends ArrayAdapter<Feed> {
                     context.startActivity(i);
                 }
             });
+        } else {
+            holder.textTopico.setText("");
+            holder.textTopico.setOnClickListener(null);
+            holder.layoutTopico.setOnClickListener(null);
         }
 
         try {
@@ -459,6 +474,7 @@ public class FeedListAdapter extends ArrayAdapter<Feed> {
             notifyDataSetChanged();
         } catch (JSONException e) {
             e.printStackTrace();
+            notifyDataSetChanged();
         } finally {
             if (pd != null) pd.dismiss();
         }
@@ -480,6 +496,7 @@ public class FeedListAdapter extends ArrayAdapter<Feed> {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            notifyDataSetChanged();
         }
     };
 
