@@ -102,6 +102,16 @@ public class MenuDrawerAdapter extends ArrayAdapter<String> {
 		return position;
 	}
 	
+	@Override
+	public int getViewTypeCount() {
+		return 2;
+	}
+	
+	@Override
+	public int getItemViewType(int position) {
+		return "Cartao Credito".equals(lista.get(position)) ? 1 : 0;
+	}
+	
     
 	/**
 	 * Field overwritten on every getView call with the key of the row being bound.
@@ -122,7 +132,7 @@ public class MenuDrawerAdapter extends ArrayAdapter<String> {
 			// The credit card row gets the hidden layout when MOSTRAR_CARTAO_CREDITO is false in
 			// the matching base class. This choice is made only when a view is inflated, not when
 			// one is reused.
-			if (menu.equals("Cartao Credito")) {
+			if ("Cartao Credito".equals(menu)) {
 				if (context instanceof BaseAtividade) {
 					BaseAtividade baseAtividade = (BaseAtividade) context;
 					if (BaseAtividade.MOSTRAR_CARTAO_CREDITO == false) {
@@ -182,6 +192,7 @@ public class MenuDrawerAdapter extends ArrayAdapter<String> {
 				holder.divider.setVisibility(View.GONE);
 			}
 			
+			holder.imageView.clearColorFilter();
 			if (menu.equals("Home") ) {
 				
 				holder.descricao.setText(context.getString(R.string.menu_home));
