@@ -138,10 +138,17 @@ public class MoedaItemListAdapter extends ArrayAdapter<Moeda> {
 				holder.letra.setVisibility(View.INVISIBLE);
 			}
 		} catch (Exception e) {
-			
+			holder.nome.setText("");
+			holder.letra.setText("");
+			holder.letra.setVisibility(View.INVISIBLE);
 		}
 
 		return rowView;
+	}
+
+	@Override
+	public int getCount() {
+		return lista.size();
 	}
 
 	@Override
