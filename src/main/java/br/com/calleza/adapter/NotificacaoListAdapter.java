@@ -3,6 +3,7 @@ package br.com.calleza.adapter;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Handler;
+import android.util.Log;
 import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -168,6 +169,12 @@ public class NotificacaoListAdapter extends ArrayAdapter<Notificacao> {
 				holder.icon.setColorFilter(color);
 			}
 		} catch (Exception e) {
+			Log.e("NotificacaoListAdapter", "Erro ao exibir notificacao", e);
+			holder.textTitulo.setText("");
+			holder.textSubTitulo.setText("");
+			holder.textData.setText("");
+			holder.icon.setImageDrawable(null);
+			holder.icon.clearColorFilter();
 		}
 
 		return view;
@@ -176,6 +183,11 @@ public class NotificacaoListAdapter extends ArrayAdapter<Notificacao> {
 	@Override
 	public Notificacao getItem(int position) {
 		return this.lista.get(position);
+	}
+
+	@Override
+	public int getCount() {
+		return this.lista.size();
 	}
 
 	static class ViewHolder {
