@@ -85,6 +85,12 @@ public class OrcamentoListAdapter extends ArrayAdapter<Orcamento> {
 
 	public void setLista(List<Orcamento> lista) {
 		this.lista = lista;
+		notifyDataSetChanged();
+	}
+
+	@Override
+	public int getCount() {
+		return lista.size();
 	}
 
 	public List<Orcamento> getOrcamentos() {
