@@ -68,6 +68,11 @@ public class PostBlogListAdapter extends ArrayAdapter<PostBlog> {
 		this.lista = lista;
 	}
 
+	@Override
+	public int getCount() {
+		return lista.size();
+	}
+
 	public List<PostBlog> getPostBlogs() {
 		return lista;
 	}
