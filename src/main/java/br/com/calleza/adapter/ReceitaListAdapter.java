@@ -317,6 +317,9 @@ public class ReceitaListAdapter extends ArrayAdapter<Receita> {
 					? context.getResources().getColor(R.color.item_selected) : Color.TRANSPARENT);
 		} catch (Exception e) {
 			holder.layoutTags.setVisibility(View.GONE);
+			holder.cartao.setVisibility(View.GONE);
+			holder.layoutItem.setBackgroundColor(mSelectedItemsIds.get(position)
+					? context.getResources().getColor(R.color.item_selected) : Color.TRANSPARENT);
 		}
 		
 		return v;
