@@ -158,7 +158,7 @@ public class TopicoItemAdapter extends ArrayAdapter<Topico> {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-
+            notifyDataSetChanged();
         }
     };
 
@@ -172,11 +172,13 @@ public class TopicoItemAdapter extends ArrayAdapter<Topico> {
                             JSONObject js = new JSONObject(response);
                             boolean seguindo = js.getBoolean("seguindo");
                             topico.setSeguindo(seguindo);
-                            topico.setQuantidadeSeguidores(topico.getQuantidadeSeguidores() + 1);
-                            countSeguindo += 1;
+                            int delta = seguindo ? 1 : -1;
+                            topico.setQuantidadeSeguidores(topico.getQuantidadeSeguidores() + delta);
+                            countSeguindo += delta;
                             notifyDataSetChanged();
                         } catch (Exception e) {
-
+                            e.printStackTrace();
+                            notifyDataSetChanged();
                         }
                     }
                 }, erroListener) {
