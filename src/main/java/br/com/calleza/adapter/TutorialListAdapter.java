@@ -53,6 +53,17 @@ public class TutorialListAdapter extends ArrayAdapter<Tutorial> {
 
 	public void setLista(List<Tutorial> lista) {
 		this.lista = lista;
+		notifyDataSetChanged();
+	}
+
+	@Override
+	public int getCount() {
+		return lista.size();
+	}
+
+	@Override
+	public Tutorial getItem(int position) {
+		return lista.get(position);
 	}
 
 	public List<Tutorial> getTutorials() {
