@@ -95,7 +95,10 @@ public class CartaoCreditoDAO extends BaseDAOImpl {
         try {
             Cursor c = getWritableDatabase().query(TABELA, getColunas(),
                     null, null, null, null, "id DESC", "1");
-            c.moveToFirst();
+            if (!c.moveToFirst()) {
+                c.close();
+                return new CartaoCredito();
+            }
             bean = new CartaoCredito();
             bean.setId(c.getInt(0));
             bean.setNome(c.getString(1));
@@ -281,7 +284,10 @@ public class CartaoCreditoDAO extends BaseDAOImpl {
                     getColunas(), "id=?",
                     new String[]{"" + posicao}, null,
                     null, null);
-            c.moveToFirst();
+            if (!c.moveToFirst()) {
+                c.close();
+                return new CartaoCredito();
+            }
             bean = new CartaoCredito();
             bean.setId(c.getInt(0));
             bean.setNome(c.getString(1));
@@ -312,7 +318,10 @@ public class CartaoCreditoDAO extends BaseDAOImpl {
                     getColunas(), "idWeb=?",
                     new String[]{"" + posicao}, null,
                     null, null);
-            c.moveToFirst();
+            if (!c.moveToFirst()) {
+                c.close();
+                return new CartaoCredito();
+            }
             bean = new CartaoCredito();
             bean.setId(c.getInt(0));
             bean.setNome(c.getString(1));
@@ -388,7 +397,10 @@ public class CartaoCreditoDAO extends BaseDAOImpl {
                     getColunas(), WHERE_DELETE_AND + "nome=?",
                     new String[]{"" + nome}, null,
                     null, null);
-            c.moveToFirst();
+            if (!c.moveToFirst()) {
+                c.close();
+                return new CartaoCredito();
+            }
             bean = new CartaoCredito();
             bean.setId(c.getInt(0));
             bean.setNome(c.getString(1));
