@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.text.TextUtils;
 
 import br.com.galdator.controller.BaseAtividadeCompat;
 import br.com.brivirix.dao.DespesaDAO;
@@ -27,6 +28,7 @@ import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -324,9 +326,11 @@ public class DespesaCartaoDAO extends BaseDAOImpl {
 
 	public List<DespesaCartao> getListaEmAberto(CartaoCredito cartaoCredito) {
 		String cartaoWhere = " idCartao = " + cartaoCredito.getId();
+		String[] datasFaturas = faturaDAO.getDatasFaturas(cartaoCredito).replace("'", "").split(",");
+		String whereFatura = " and mes || ano not in (" + TextUtils.join(",", Collections.nCopies(datasFaturas.length, "?")) + ")";
 		List<DespesaCartao> lista = new ArrayList<DespesaCartao>();
 		Cursor c = getWritableDatabase().query(TABELA, getColunas(),
-				WHERE_DELETE_AND + cartaoWhere, null, null, null, "data DESC");
+				WHERE_DELETE_AND + cartaoWhere + whereFatura, datasFaturas, null, null, "data DESC");
 
 		if (c.moveToFirst()) {
 			do {
@@ -484,8 +488,9 @@ public class DespesaCartaoDAO extends BaseDAOImpl {
 		
 		DespesaCartao cartao = null;
 		
+		Cursor c = null;
 		try {
-			Cursor c = getWritableDatabase().query(TABELA, getColunas(), null,
+			c = getWritableDatabase().query(TABELA, getColunas(), null,
 					null, null, null, "id DESC", "1");
 
 			if (c.moveToFirst()) {
@@ -507,10 +512,13 @@ public class DespesaCartaoDAO extends BaseDAOImpl {
 				cartao.setSincronizado(c.getInt(13));
 				cartao.setIdWeb(c.getInt(14));
 				cartao.setObservacao(c.getString(c.getColumnIndex(OBSERVACAO)));
-				c.close();
 			}
 		} catch (Exception e) {
 			cartao = null;
+		} finally {
+			if (c != null) {
+				c.close();
+			}
 		}
 		
 		return cartao;
@@ -584,8 +592,9 @@ public class DespesaCartaoDAO extends BaseDAOImpl {
 
 		DespesaCartao cartao = null;
 
+		Cursor c = null;
 		try {
-			Cursor c = getWritableDatabase().query(TABELA, getColunas(),
+			c = getWritableDatabase().query(TABELA, getColunas(),
 					WHERE_DELETE_AND + "descricao=?",
 					new String[] { "" + descricao }, null, null, null);
 
@@ -607,10 +616,13 @@ public class DespesaCartaoDAO extends BaseDAOImpl {
 			cartao.setSincronizado(c.getInt(13));
 			cartao.setIdWeb(c.getInt(14));
 			cartao.setObservacao(c.getString(c.getColumnIndex(OBSERVACAO)));
-			c.close();
 
 		} catch (Exception e) {
 			return new DespesaCartao();
+		} finally {
+			if (c != null) {
+				c.close();
+			}
 		}
 
 		return cartao;
@@ -927,8 +939,8 @@ public class DespesaCartaoDAO extends BaseDAOImpl {
 			if (c.moveToFirst()) {
 
 				ultimoId = c.getInt(0);
-				c.close();
 			}
+			c.close();
 		} catch (Exception e) {
 			ultimoId = 0;
 		}
@@ -961,10 +973,10 @@ public class DespesaCartaoDAO extends BaseDAOImpl {
 			cartao.setSincronizado(c.getInt(13));
 			cartao.setIdWeb(c.getInt(14));
 			cartao.setObservacao(c.getString(c.getColumnIndex(OBSERVACAO)));
-			c.close();
 		} else {
 			cartao = new DespesaCartao();
 		}
+		c.close();
 		
 		return cartao;
 	}
@@ -993,7 +1005,7 @@ public class DespesaCartaoDAO extends BaseDAOImpl {
 			List<Despesa> despesas = DespesaDAOImpl.getInstancia(context).getListaCartao();
 			for (Despesa despesa : despesas) {
 				DespesaCartao despesaCartao = getPorId(despesa.getIdDespesaCartao());
-				if (despesaCartao == null) {
+				if (despesaCartao == null || despesaCartao.getId() == null) {
 					DespesaDAOImpl.getInstancia(context).deletar(despesa);
 				}
 			}
@@ -1102,6 +1114,9 @@ public class DespesaCartaoDAO extends BaseDAOImpl {
 	protected void adicionarDepesaCartao(DespesaCartao despesa) {
 		DespesaDAO despesaDAO = DespesaDAOImpl.getInstancia(context);
 		Despesa despesaCartao = despesaDAO.getDespesa(despesa);
+		if (despesaCartao == null) {
+			return;
+		}
 		despesaCartao.setIdDespesaCartaoWeb(despesa.getIdWeb());
 		despesaDAO.sincronizarDespesa(despesaCartao, false);
 	}
