@@ -321,7 +321,7 @@ public class LocalizacaoDespesaDAO extends BaseDAOImpl {
 	 */
 	public Local getLocalPorIdWeb(int posicao) {
 		Local local = null;
-		Cursor c;
+		Cursor c = null;
 		try {
 			c = getWritableDatabase().query(	TABELA, getColunas(), "idWeb=?", new String[] { "" + posicao },
 					null, null, null);
@@ -340,11 +340,13 @@ public class LocalizacaoDespesaDAO extends BaseDAOImpl {
 				local.setCidade(c.getString(10));
 				local.setEstado(c.getString(11));
 				local.setPais(c.getString(12));
-
-				c.close();
 			}
 		} catch (Exception e) {
 			local = null;
+		} finally {
+			if (c != null) {
+				c.close();
+			}
 		}
 
 		return local;
@@ -402,9 +404,12 @@ public class LocalizacaoDespesaDAO extends BaseDAOImpl {
 			local.setCidade(c.getString(10));
 			local.setEstado(c.getString(11));
 			local.setPais(c.getString(12));
-		  c.close();
 		} catch (Exception e) {
 			local = new Local();
+		} finally {
+			if (c != null) {
+				c.close();
+			}
 		}
 		return local;
 	}
@@ -440,7 +445,7 @@ public class LocalizacaoDespesaDAO extends BaseDAOImpl {
 				WHERE_TOKEN, 
 				new String[]{erroSincronizacao.getToken()}, 
 				null, null, 
-				"data DESC");
+				"id DESC");
 		// The cursor is closed in finally, so it is released even if an update inside the loop
 		// throws.
 		try {
