@@ -36,6 +36,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.Volley;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -109,8 +110,8 @@ public class SmsBroadcastReceiver extends BroadcastReceiver {
 		if (bundle != null) {
 
 			final Object[] pdusObj = (Object[]) bundle.get("pdus");
-			// When a broadcast carries several PDUs, smsBody and idSms keep the values from the
-			// last one.
+			// When a broadcast carries several PDUs, their bodies are joined in order into smsBody
+			// and idSms keeps the value from the last one.
 			for (int i = 0; i < pdusObj.length; i++) {
 
 				SmsMessage currentMessage = SmsMessage.createFromPdu((byte[]) pdusObj[i]);
@@ -124,7 +125,8 @@ public class SmsBroadcastReceiver extends BroadcastReceiver {
 				} catch (Exception e) {
 				}
 
-				smsBody = currentMessage.getDisplayMessageBody();
+				String parte = currentMessage.getDisplayMessageBody();
+				smsBody = smsBody == null ? parte : smsBody + parte;
 			}
 		}
 
@@ -138,6 +140,7 @@ public class SmsBroadcastReceiver extends BroadcastReceiver {
 				smsBody = c.getString(c.getColumnIndex("body"));
 				idSms = c.getInt(c.getColumnIndex("_id"));
 			}
+			c.close();
 		}
 
 		despesaSMS = null;
@@ -184,11 +187,14 @@ public class SmsBroadcastReceiver extends BroadcastReceiver {
 					@Override
 					public void onResponse(String response) {
 
+						mRequestQueue.stop();
 						try {
 							JSONObject jsonObject = new JSONObject(response);
 							// A reply that is not JSON or lacks an integer tipoDespesaId throws
-							// here, and then no notification is posted.
+							// here, and then the notification is posted without a category.
 							tipoDespesaIdWeb = jsonObject.getInt("tipoDespesaId");
+							gerarNotificacao();
+						} catch (JSONException e) {
 							gerarNotificacao();
 						} catch (Exception e) {
 
@@ -200,6 +206,7 @@ public class SmsBroadcastReceiver extends BroadcastReceiver {
 				getRequest.setRetryPolicy(myDefaultRetryPolicy);
 				mRequestQueue.add(getRequest);
 			} else {
+				mRequestQueue.stop();
 				gerarNotificacao();
 			}
 
@@ -292,6 +299,7 @@ public class SmsBroadcastReceiver extends BroadcastReceiver {
 		@Override
 		public void onErrorResponse(VolleyError error) {
 			// Any request failure still posts the notification, without a category.
+			mRequestQueue.stop();
 			gerarNotificacao();
 			error.toString();
 			try {
