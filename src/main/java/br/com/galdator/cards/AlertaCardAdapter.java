@@ -81,9 +81,11 @@ public class AlertaCardAdapter extends ArrayAdapter<AlertaItem> {
 		// Only the views a branch touches change: a recycled row keeps the rest from its previous
 		// alert, and ids outside 1 to 6 change nothing.
 		if(alerta.getId() == 1){
+			holder.valor.setVisibility(View.VISIBLE);
 			holder.valor.setTextColor(context.getResources().getColor(R.color.vermelho));
 			holder.icon.setImageResource(R.drawable.ic_action_pin);
 		} else if(alerta.getId() == 2){
+			holder.valor.setVisibility(View.VISIBLE);
 			holder.valor.setTextColor(context.getResources().getColor(R.color.verde));
 			holder.icon.setImageResource(R.drawable.ic_action_pin);
 		} else if(alerta.getId() == 3){
