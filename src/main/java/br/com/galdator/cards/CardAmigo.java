@@ -38,14 +38,18 @@ public class CardAmigo extends RecyclableCard {
 	private ProgressDialog pd;
 
 	private RequestQueue mRequestQueue;
+	private static RequestQueue sRequestQueue;
 	DefaultRetryPolicy myDefaultRetryPolicy;
 
 	public CardAmigo(Context context, Amigo amigo) {
 		this.context = context;
 		this.amigo = amigo;
 
-		// Each card builds its own request queue.
-		mRequestQueue = Volley.newRequestQueue(context);
+		// All cards share one request queue.
+		if (sRequestQueue == null) {
+			sRequestQueue = Volley.newRequestQueue(context.getApplicationContext());
+		}
+		mRequestQueue = sRequestQueue;
 		// 100000 ms timeout and zero retries: the resend request is sent only once.
 		myDefaultRetryPolicy = new DefaultRetryPolicy(100000, 0, 1.0f);
 	}
