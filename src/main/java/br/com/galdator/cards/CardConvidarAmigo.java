@@ -39,13 +39,14 @@ public class CardConvidarAmigo extends RecyclableCard {
 	private ProgressDialog pd;
 
 	
+    private static RequestQueue sRequestQueue;
     private RequestQueue mRequestQueue;
     DefaultRetryPolicy myDefaultRetryPolicy;
 	
 	public CardConvidarAmigo(Context context) {
 		this.context = context;
 		
-		mRequestQueue = Volley.newRequestQueue(context);
+		mRequestQueue = obterFila(context);
 		myDefaultRetryPolicy = new DefaultRetryPolicy(100000, 
 	            0, 
 	            1.0f);
@@ -88,6 +89,14 @@ public class CardConvidarAmigo extends RecyclableCard {
 
 		jr.setRetryPolicy(myDefaultRetryPolicy);
 		mRequestQueue.add(jr);
+	}
+
+	// Returns the request queue shared by all cards, created once
+	private static synchronized RequestQueue obterFila(Context context) {
+		if (sRequestQueue == null) {
+			sRequestQueue = Volley.newRequestQueue(context.getApplicationContext());
+		}
+		return sRequestQueue;
 	}
 
 	// Encodes a value for use as a query parameter; null is kept as is
