@@ -121,8 +121,8 @@ public @SuppressLint({ "NewApi", "ResourceAsColor" }) class CardDicas extends Re
 	@Override
 	protected void applyTo(View convertView) {
 		
-		// Only the first view passed in is kept. Later binds reuse it and its tagged holder.
-		if (myView == null) {
+		// The view passed in on each bind is kept, and its tagged holder is reused.
+		if (myView != convertView) {
 		    myView = convertView;
 		}
 		holder = (ViewHolder) myView.getTag();
