@@ -60,6 +60,7 @@ public @SuppressLint("NewApi") class CardEstatistica extends RecyclableCard {
 		}
 
 		if (estatistica.getValor() != null) {
+			valor.setVisibility(View.VISIBLE);
 			valor.setText(InicioAtividade.MOEDA
 					+ StringUtils.formatNumero(estatistica.getValor()));
 		} else {
@@ -68,6 +69,7 @@ public @SuppressLint("NewApi") class CardEstatistica extends RecyclableCard {
 		if (estatistica.getValorAuxiliar() != null) {
 			// The sign is shown only by colour. For example, -250 is printed as MOEDA plus the
 			// formatted 250, in color3.
+			valorAuxiliar.setVisibility(View.VISIBLE);
 			valorAuxiliar.setText(InicioAtividade.MOEDA
 					+ StringUtils.formatNumero(estatistica.getValorAuxiliar()
 							.abs()));
@@ -76,11 +78,13 @@ public @SuppressLint("NewApi") class CardEstatistica extends RecyclableCard {
 		}
 		// An image resource of 0 means there is no status icon.
 		if (estatistica.getImageStatus() != 0) {
+			imageStatus.setVisibility(View.VISIBLE);
 			imageStatus.setImageResource(estatistica.getImageStatus());
 		} else {
 			imageStatus.setVisibility(View.GONE);
 		}
 		if (estatistica.getPorcentagem() != null) {
+			textPorcentagem.setVisibility(View.VISIBLE);
 			// Values above 100 are capped at "(+100%)". Others are truncated toward zero, so 12.7
 			// gives "(12%)" and -12.7 gives "(-12%)".
 			if (estatistica.getPorcentagem().doubleValue() > 100) {
@@ -93,6 +97,7 @@ public @SuppressLint("NewApi") class CardEstatistica extends RecyclableCard {
 			textPorcentagem.setVisibility(View.GONE);
 		}
 		if (estatistica.getTextAuxiliar() != null) {
+			textAuxiliar.setVisibility(View.VISIBLE);
 			textAuxiliar.setText(estatistica.getTextAuxiliar());
 		} else {
 			textAuxiliar.setVisibility(View.GONE);
