@@ -73,7 +73,7 @@ public @SuppressLint("NewApi") class CardGraficoBalanco extends RecyclableCard {
 		semDados = (RelativeLayout) convertView.findViewById(R.id.sem_dados);
 		layoutGrafico = (RelativeLayout) convertView
 				.findViewById(R.id.layoutGrafico);
-		if (li.getLines().isEmpty()) {
+		if (line.getPoints().isEmpty()) {
 			semDados.setVisibility(View.VISIBLE);
 			layoutGrafico.setVisibility(View.GONE);
 		} else {
