@@ -45,11 +45,13 @@ public @SuppressLint("NewApi") class CardGraficoItem extends RecyclableCard {
 		// A null observation or value hides its view instead of showing empty text.
 		if(observacao != null){
 			((TextView)convertView.findViewById(R.id.observacao)).setText(observacao);
+			((TextView)convertView.findViewById(R.id.observacao)).setVisibility(View.VISIBLE);
 		}else{
 			((TextView)convertView.findViewById(R.id.observacao)).setVisibility(View.GONE);
 		}
 		if(valor != null){
 			((TextView)convertView.findViewById(R.id.valor)).setText(valor);
+			((TextView)convertView.findViewById(R.id.valor)).setVisibility(View.VISIBLE);
 		}else{
 			((TextView)convertView.findViewById(R.id.valor)).setVisibility(View.GONE);
 		}
