@@ -188,6 +188,7 @@ public class CardGraficoPie extends RecyclableCard {
 	 * less are skipped, and outros is drawn only when its sum is above zero.
 	 */
 	public void gerarGraficos() {
+		pieGraph.removeSlices();
 		
 		if ( categorias.size() > 1 ) {
 			float valorOutros = 0;
