@@ -57,9 +57,9 @@ public class CardPostBlog extends RecyclableCard {
 
 	@Override
 	protected void applyTo(View convertView) {
-		// myView is fixed at the first binding. The ViewHolder is cached as its tag, so the child
+		// myView follows the view currently being bound. The ViewHolder is cached as its tag, so the child
 		// lookups run only once per view.
-		if(myView == null){
+		if(myView != convertView){
 			myView = convertView;
 		}
 		holder = (ViewHolder) this.myView.getTag();
