@@ -162,9 +162,9 @@ public class AdministrarEtiquetasAtividade extends BaseAtividadeCompat {
 		builder.setView(v)
 		.setPositiveButton(R.string.salvar, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int id) {
-				// The length check runs before trimming. Uniqueness is checked on the lower-cased
+				// The length check runs on the trimmed text. Uniqueness is checked on the lower-cased
 				// text, while the name is saved trimmed.
-				if(editText.getText() != null && editText.getText().toString().length() > 0){
+				if(editText.getText() != null && editText.getText().toString().trim().length() > 0){
 					if(etiquetaDAO.validar(editText.getText().toString().toLowerCase(Locale.getDefault()))){
 						Etiqueta e = new Etiqueta();
 						e.setNome(editText.getText().toString().trim());
@@ -274,6 +274,10 @@ public class AdministrarEtiquetasAtividade extends BaseAtividadeCompat {
 		double totalReceita =0.00;
 		double totalReceitasPendentes =0.00;
 		
+		if(movimentacaoList == null){
+			return;
+		}
+		
 		for(Movimentacao m : movimentacaoList){
 			if(m.getTipo() == 1){
 				if(m.getStatus() == 0){
@@ -339,7 +343,7 @@ public class AdministrarEtiquetasAtividade extends BaseAtividadeCompat {
 		builder.setView(v)
 		.setPositiveButton(R.string.salvar, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int id) {
-				if(editText.getText() != null && editText.getText().toString().length() > 0){
+				if(editText.getText() != null && editText.getText().toString().trim().length() > 0){
 					// Saving an unchanged name does nothing. Saving an empty field asks whether to
 					// delete the tag instead.
 					if(!textAux.equals(editText.getText().toString().trim())){
