@@ -107,13 +107,26 @@ public class AjudaAtividade extends Activity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        if (pd != null) {
+            pd.dismiss();
+            pd = null;
+        }
+        super.onDestroy();
+    }
+
     /**
-     * Back reloads the newest recorded URL and drops it; the activity closes only once the list is
-     * empty.
+     * Back skips recorded entries equal to the current page, then reloads the newest recorded URL
+     * and drops it; the activity closes only once the list is empty.
      */
     public void onBackPressed() {
 
         int size = previous.size();
+        while (size > 0 && previous.get(size - 1).equals(mLastUrl)) {
+            previous.remove(size - 1);
+            size--;
+        }
         if (size > 0) {
             myWebView.loadUrl(previous.get(size - 1));
             previous.remove(size - 1);
