@@ -80,14 +80,16 @@ public class BackupAtividade extends BaseAtividadeCompat {
                 backup.setPositiveButton(getString(R.string.sim), new DialogInterface.OnClickListener() {
 
                     public void onClick(DialogInterface dialog, int whichButton) {
-                        // An IOException is only printed. The success toast appears only when the
-                        // export returns normally, and a failure shows nothing.
+                        // An IOException is printed and reported in a toast. The success toast
+                        // appears only when the export returns normally.
                         try {
                             ExportBDUtil.exportarSD(BackupAtividade.this);
                             Toast.makeText(BackupAtividade.this, getString(R.string.backup_sucesso),
                                     Toast.LENGTH_LONG).show();
                         } catch (IOException e) {
                             e.printStackTrace();
+                            Toast.makeText(BackupAtividade.this, "Falha no backup: " + e.getMessage(),
+                                    Toast.LENGTH_LONG).show();
                         }
                     }
                 });
@@ -117,14 +119,15 @@ public class BackupAtividade extends BaseAtividadeCompat {
 
                     public void onClick(DialogInterface dialog, int whichButton) {
                         try {
-                            // As with backup, an IOException is printed and no message is shown on
-                            // failure.
+                            // As with backup, an IOException is printed and reported in a toast.
                             ExportBDUtil.restoreSD(BackupAtividade.this);
                             Toast.makeText(BackupAtividade.this, getString(R.string.restore_sucesso),
                                     Toast.LENGTH_LONG).show();
 
                         } catch (IOException e) {
                             e.printStackTrace();
+                            Toast.makeText(BackupAtividade.this, "Falha na restauração: " + e.getMessage(),
+                                    Toast.LENGTH_LONG).show();
                         }
                     }
                 });
