@@ -240,6 +240,7 @@ public class CadastrarCartaoAtividade extends BaseAtividadeCompat {
                                 }
 							}
 						} catch (Exception e) {
+							return e.toString();
 						}
 					}
 					else{						
@@ -252,7 +253,11 @@ public class CadastrarCartaoAtividade extends BaseAtividadeCompat {
 					if (pd != null) {
 						pd.dismiss();
 					} 
-					// The screen closes after saving in both create and edit mode.
+					if (result != null) {
+						message(CadastrarCartaoAtividade.this, R.string.erro_cadastrar);
+						return;
+					}
+					// The screen closes after a successful save in both create and edit mode.
 					finish();
 				} 
 			}.execute();
@@ -322,8 +327,8 @@ public class CadastrarCartaoAtividade extends BaseAtividadeCompat {
 			finish();
 			return true;
 		}
-		// Every key press is consumed, so only Back has an effect.
-		return true;
+		// Other keys go to the default handling.
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
