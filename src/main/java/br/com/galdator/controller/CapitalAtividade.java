@@ -156,6 +156,7 @@ public class CapitalAtividade extends BaseAtividadeCompat {
 				}
 			});
 			descartar.show();
+			return true;
 		} 
 		return super.onKeyDown(keyCode, event);
 	}
