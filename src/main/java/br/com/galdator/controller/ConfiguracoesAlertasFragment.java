@@ -12,6 +12,8 @@ import android.preference.CheckBoxPreference;
 import android.preference.Preference;
 import android.preference.PreferenceFragment;
 import android.preference.PreferenceManager;
+import android.util.Log;
+import android.widget.Toast;
 
 import br.com.brivirix.sync.MyStringRequest;
 import br.com.brivirix.utils.DateUtils;
@@ -44,7 +46,8 @@ public class ConfiguracoesAlertasFragment extends PreferenceFragment {
 
 		@Override
 		public void onErrorResponse(VolleyError e) {
-			e.toString();
+			Log.e("ConfiguracoesAlertas", "Erro de comunicação", e);
+			avisarErro();
 		}
 	};
 
@@ -136,6 +139,8 @@ public class ConfiguracoesAlertasFragment extends PreferenceFragment {
 									.getBoolean("receberPushLembrancaAcesso");
 							prefLembretePremium.setChecked(ativo);
 						} catch (Exception e) {
+							Log.e("ConfiguracoesAlertas", "Resposta inválida", e);
+							avisarErro();
 						}
 					}
 				}, erroListener) {
@@ -143,6 +148,23 @@ public class ConfiguracoesAlertasFragment extends PreferenceFragment {
 		request.setRetryPolicy(myDefaultRetryPolicy);
 		mRequestQueue.add(request);
 
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (mRequestQueue != null) {
+			mRequestQueue.stop();
+		}
+	}
+
+	private void avisarErro() {
+		Activity activity = getActivity();
+		if (activity != null) {
+			Toast.makeText(activity,
+					"Não foi possível sincronizar a configuração",
+					Toast.LENGTH_LONG).show();
+		}
 	}
 
 }
