@@ -112,6 +112,7 @@ public class ConfiguracoesSincronizacao extends PreferenceActivity {
                 catch (IOException e)
                 {
                     e.printStackTrace();
+                    Toast.makeText(ConfiguracoesSincronizacao.this, "Não foi possível exportar os dados: " + e.getMessage(), Toast.LENGTH_LONG).show();
                 }
                 // Returning true marks the click as handled, on both the success and the
                 // IOException path.
