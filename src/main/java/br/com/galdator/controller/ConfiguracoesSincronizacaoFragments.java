@@ -100,6 +100,7 @@ public class ConfiguracoesSincronizacaoFragments extends PreferenceFragment {
                 catch (IOException e)
                 {
                     e.printStackTrace();
+                    Toast.makeText(getActivity(), "Não foi possível exportar os dados: " + e.getMessage(), Toast.LENGTH_LONG).show();
                 }
                 return true;
             }
