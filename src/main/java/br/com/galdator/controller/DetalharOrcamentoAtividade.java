@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import br.com.brivirix.dao.DespesaDAO;
 import br.com.brivirix.dao.OrcamentoDAO;
@@ -116,7 +117,12 @@ public class DetalharOrcamentoAtividade extends BaseAtividadeCompat {
                 // mes keeps the zero-based index of Calendar.MONTH.
                 mes = calendar.get(Calendar.MONTH);
                 ano = calendar.get(Calendar.YEAR);
-            }catch (Exception e){ }
+            }catch (Exception e){
+                // A budget that can't be loaded closes the screen with a message.
+                Toast.makeText(this, R.string.error_detalhar_orcamento, Toast.LENGTH_LONG).show();
+                finish();
+                return;
+            }
         }else if(orcamentoPadraoId > 0){
             mes = extras.getInt("mes");
             ano = extras.getInt("ano");
@@ -306,6 +312,9 @@ public class DetalharOrcamentoAtividade extends BaseAtividadeCompat {
                     ViewGroup.LayoutParams.WRAP_CONTENT);
             paramTextMedia.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             int marginTopMedia = tamanhoMedia - 12;
+            if (marginTopMedia < 0) {
+                marginTopMedia = 0;
+            }
             paramTextMedia.setMargins(15, marginTopMedia, 5, 5);
 
             textMedia.setLayoutParams(paramTextMedia);
