@@ -210,7 +210,11 @@ public class ExtratoAtividade extends BaseAtividadeCompat {
 
 		//atualizar a lista quando retornar para a tela de extrato depois de alterar algum item
 		if(!isOnCreate){
-			preencheExtrato();
+			if(tipo == POR_CONTA){
+				preencheExtratoPorConta();
+			}else{
+				preencheExtrato();
+			}
 		}else{
 			//se for o create n precisa executar o 'preencheExtrato' duas vezes
 			isOnCreate = false;
@@ -934,7 +938,11 @@ public class ExtratoAtividade extends BaseAtividadeCompat {
     			// The selected text itself is stored as the filter, including the "all" label.
     			capital = conta.getSelectedItem().toString();
     			
-    			preencheExtrato();
+    			if(tipo == POR_CONTA){
+    				preencheExtratoPorConta();
+    			}else{
+    				preencheExtrato();
+    			}
     			
     		}
     	})
