@@ -150,6 +150,13 @@ public class ImportarAtividade extends BaseAtividadeCompat {
 		});
 
 		importarConciliacao = (Button) findViewById(R.id.importarConciliacao);
+		importarConciliacao.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View arg0) {
+				mostrarDialog(DIALOG_LOAD_EXCEL);
+			}
+		});
 		
 		importarSms = (Button) findViewById(R.id.buttonImportarSms);
 		importarSms.setOnClickListener(new View.OnClickListener() {
