@@ -64,7 +64,9 @@ public class LanvatoFerramentas extends BaseAtividadeCompat implements Ferrament
 
         // The list is only added on a fresh start. After recreation the fragment manager restores
         // what was showing, and adding here would stack a second list.
-        if (savedInstanceState == null && fragmentID==0) {
+        if (savedInstanceState != null) {
+            // Restored: the fragment manager already brings back what was showing.
+        } else if (fragmentID==0) {
             getSupportFragmentManager().beginTransaction()
                     .add(R.id.container, new FerramentasItemFragment(), TAG_LISTA)
                     .commit();
@@ -202,7 +204,7 @@ public class LanvatoFerramentas extends BaseAtividadeCompat implements Ferrament
                                     public void onClick(DialogInterface dialog, int id) {
                                         // The 0,0 coordinates carry no location; the search rests
                                         // on the q text typed by the user.
-                                        Uri gmmIntentUri = Uri.parse("geo:0,0?q="+userInput.getText().toString());
+                                        Uri gmmIntentUri = Uri.parse("geo:0,0?q="+Uri.encode(userInput.getText().toString()));
                                         Intent mapIntent = new Intent(Intent.ACTION_VIEW, gmmIntentUri);
                                         // Pinning the package sends the search only to Google
                                         // Maps. The resolveActivity check skips it silently when
@@ -396,6 +398,9 @@ public class LanvatoFerramentas extends BaseAtividadeCompat implements Ferrament
                         stringResultado = Response.substring(Response.indexOf("<div id=\"resultado\">"), Response.indexOf("</div>",Response.indexOf("<div id=\"resultado\">")));
                 } catch (ClientProtocolException e) {
                 } catch (IOException e) {
+                } catch (IndexOutOfBoundsException e) {
+                } finally {
+                    httpclient.getConnectionManager().shutdown();
                 }
 
                 return null;
@@ -405,7 +410,7 @@ public class LanvatoFerramentas extends BaseAtividadeCompat implements Ferrament
             protected void onPostExecute(Void aVoid) {
                 super.onPostExecute(aVoid);
                 layoutResultado.setVisibility(View.VISIBLE);
-                textResultado.setText(Html.fromHtml(stringResultado));
+                textResultado.setText(Html.fromHtml(stringResultado == null ? "" : stringResultado));
                 consultar.setText(R.string.nova_consulta);
                 userInput2.setFocusable(true);
                 userInput2.setFocusableInTouchMode(true);
