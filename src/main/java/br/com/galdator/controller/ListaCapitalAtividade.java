@@ -542,16 +542,18 @@ public class ListaCapitalAtividade extends BaseAtividadeCompat implements Observ
 
         new AsyncTask<Void, Void, Void>() {
 
+            List<Capital> novaLista;
+
             @Override
             protected Void doInBackground(Void... params) {
 
                 // Runs off the UI thread. saldoTotal is reset first so repeated loads do not add
                 // onto the previous total.
-                list = capitalDAO.getLista();
+                novaLista = capitalDAO.getLista();
 
                 saldoTotal = 0;
 
-                for (Capital capital : list) {
+                for (Capital capital : novaLista) {
                     saldoTotal += capital.getSaldo();
                 }
 
@@ -561,6 +563,8 @@ public class ListaCapitalAtividade extends BaseAtividadeCompat implements Observ
             @Override
             protected void onPostExecute(Void aVoid) {
                 super.onPostExecute(aVoid);
+
+                list = novaLista;
 
                 // The adapter is built once. Later loads give it the new list, month and year and
                 // refresh it in place.
@@ -597,12 +601,15 @@ public class ListaCapitalAtividade extends BaseAtividadeCompat implements Observ
             @Override
             protected String doInBackground(String... params) {
 
-                boolean delete = false;
+                boolean delete = true;
 
                 for (Capital capital : listDelete) {
 
                     capitalDAO = CapitalDAOImpl.getInstancia(ListaCapitalAtividade.this);
-                    delete = capitalDAO.deletar(capital);
+                    if (!capitalDAO.deletar(capital)) {
+                        delete = false;
+                        continue;
+                    }
 
                     try {
 
@@ -631,8 +638,8 @@ public class ListaCapitalAtividade extends BaseAtividadeCompat implements Observ
 
                 }
 
-                // delete holds only the result of the last account processed, so the message
-                // appears only when that one fails.
+                // delete becomes false when any account fails, so the message appears if any
+                // deletion fails.
                 if (!delete) {
                     // Toast precisa ser exibido na thread de UI
                     runOnUiThread(new Runnable() {
