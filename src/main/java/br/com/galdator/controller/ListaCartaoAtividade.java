@@ -140,7 +140,7 @@ public class ListaCartaoAtividade extends BaseAtividadeCompat{
                 .getInstancia(this)
                 .getTotalFaturasAbertas();
 
-        // Computed once in onCreate; onResume reloads the cards but not this total.
+        // Computed in onCreate and again each time the cards are reloaded.
         valorTotal.setText(MOEDA + StringUtils.formatNumero(valorTotalAberto));
     }
 
@@ -222,6 +222,8 @@ public class ListaCartaoAtividade extends BaseAtividadeCompat{
 			protected void onPostExecute(Void result) {
 
 				super.onPostExecute(result);
+
+				calcularTotal();
 
                 // semDados is shown for a null or empty list; with an empty list the loop below
                 // never runs, so layoutMsg and layoutList keep their previous visibility.
