@@ -19,6 +19,7 @@ import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
@@ -434,7 +435,7 @@ import java.util.List;
 		boolean valido = false;
 		if(nome.getEditableText() != null && !nome.getEditableText().toString().trim().equals("")){
 			String descricao = nome.getEditableText().toString();
-			if(descricao.length() < 2){
+			if(descricao.trim().length() < 2){
 				message(this, getString(R.string.campo_minimo_2_letras), AppMsg.STYLE_ALERT);
 			}else{
 				if(validarTipoDespesa(descricao.trim())){
@@ -462,9 +463,10 @@ import java.util.List;
 
 
 	/**
-	 * The edited category is read from tipoDespesa on the background thread.
+	 * The edited category is copied from tipoDespesa before the background thread starts.
 	 */
 	protected void salvar(final String descricao, final Spinner cores) {
+		final TipoDespesa tipoDespesaEditada = tipoDespesa;
 		new AsyncTask<String, String, String>() {
 			@Override
 			protected void onPreExecute() {
@@ -485,11 +487,11 @@ import java.util.List;
 				tp.setSigla(descricao.trim().toUpperCase().substring(0, 2));
 				// Both new and changed expense categories are marked unsynchronized.
 				tp.setSincronizado(0);
-				if(tipoDespesa != null){
+				if(tipoDespesaEditada != null){
 					// Keeping id and idWeb makes this an update of the same local and remote
 					// record.
-					tp.setId(tipoDespesa.getId());
-					tp.setIdWeb(tipoDespesa.getIdWeb());
+					tp.setId(tipoDespesaEditada.getId());
+					tp.setIdWeb(tipoDespesaEditada.getIdWeb());
 					tipoDespesaDAO.alterar(tp);
 				}else{
 					tipoDespesaDAO.adicionar(tp);
@@ -517,7 +519,7 @@ import java.util.List;
 		String descricao;
 		if(nome.getEditableText() != null && ! nome.getEditableText().toString().trim().equals("")){
 			descricao = nome.getEditableText().toString();
-			if(descricao.length() < 2){
+			if(descricao.trim().length() < 2){
 				message(this, getString(R.string.campo_minimo_2_letras), AppMsg.STYLE_ALERT);
 			}else{
 				if(descricao.contains("\'")){
@@ -657,6 +659,17 @@ import java.util.List;
 				}
 				return listaTipoReceitaAtividade;
 			}
+		}
+
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			Fragment fragment = (Fragment) super.instantiateItem(container, position);
+			if(position == 0){
+				listaTipoDespesaAtividade = (ListaTipoDespesaAtividade) fragment;
+			}else{
+				listaTipoReceitaAtividade = (ListaTipoReceitaAtividade) fragment;
+			}
+			return fragment;
 		}
 
 		@Override
