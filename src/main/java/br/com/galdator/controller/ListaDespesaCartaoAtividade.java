@@ -139,6 +139,7 @@ public class ListaDespesaCartaoAtividade extends BaseAtividadeCompat implements 
 	int yearEstorno = 0, monthEstorno = 0, dayEstorno = 0;
 	private boolean isReceiverRegistered;
 	private int totalRegistros;
+	private int geracaoLista;
 	Spinner paraFaturaSpinner;
 
 	// The sync service broadcasts this action when it finishes. Clearing SINCRONIZANDO lets
@@ -267,18 +268,18 @@ public class ListaDespesaCartaoAtividade extends BaseAtividadeCompat implements 
 
 		// carregarMes has to run before the extras branch, because that branch compares against
 		// mesFaturaAberta.
-		carregarMes();
 		cartaoCredito = cartaoCreditoDAO.getPorNome(listCartoes.get(itemPosition));
+		carregarMes();
 		Bundle extras = getIntent().getExtras();
 		if (extras != null) {
 			if (extras.getInt("ano") > 0) {
 				ano = extras.getInt("ano");
 				mes = extras.getInt("mes");
-				// Only months are compared, not years. The extras month is sorted into the open
+				// Month and year are compared. The extras month is sorted into the open
 				// invoice, the one before it, or a custom month.
-				if (mes == mesFaturaAberta) {
+				if (mes == mesFaturaAberta && ano == anoFaturaAberta) {
 					carregarFaturaAberta();
-				} else if (mes + 1 == mesFaturaAberta) {
+				} else if (mes + 1 == mesFaturaAberta && ano == anoFaturaAberta) {
 					carregarUltimaFaturaFechada();
 				} else {
 					carregarMesCustomizado(mes, ano);
@@ -1101,9 +1102,8 @@ public class ListaDespesaCartaoAtividade extends BaseAtividadeCompat implements 
 
 										// Worked example: total 500.00 minus a partial 200.00
 										// leaves 300.00, due in the following month.
-										double d = total.doubleValue() - valorParcial.doubleValue();
-
-										BigDecimal valorSobra = new BigDecimal(d);
+										BigDecimal valorSobra = BigDecimal.valueOf(total.doubleValue())
+												.subtract(BigDecimal.valueOf(valorParcial.doubleValue()));
 										Calendar calendar = DateUtils.getCalendarInstance(cartaoCredito
 												.getDiaPagamento(), mes, ano);
 										// The remainder goes on the next month's due day. The year
@@ -1263,20 +1263,27 @@ public class ListaDespesaCartaoAtividade extends BaseAtividadeCompat implements 
 	}
 
 	private void preencherLista() {
-		new AsyncTask<Void, Void, Void>() {
+		final int geracao = ++geracaoLista;
+		final CartaoCredito cartaoLista = cartaoCredito;
+		final int mesLista = mes;
+		final int anoLista = ano;
+		new AsyncTask<Void, Void, List<DespesaCartao>>() {
 			@Override
-			protected Void doInBackground(Void... params) {
+			protected List<DespesaCartao> doInBackground(Void... params) {
 				// This runs off the main thread. The count and the list are read here and used in
 				// onPostExecute.
 				atualizaNumRegistrosParaSincronizar();
 
-				list = despesaCartaoDAO.getLista(cartaoCredito, mes, ano);
-				return null;
+				return despesaCartaoDAO.getLista(cartaoLista, mesLista, anoLista);
 			}
 
 			@Override
-			protected void onPostExecute(Void aVoid) {
-				super.onPostExecute(aVoid);
+			protected void onPostExecute(List<DespesaCartao> resultado) {
+				super.onPostExecute(resultado);
+				if (geracao != geracaoLista) {
+					return;
+				}
+				list = resultado;
 				if (list == null || list.isEmpty()) {
 					semDados.setVisibility(View.VISIBLE);
 					listaDespesas.setVisibility(View.GONE);
