@@ -362,6 +362,9 @@ public class ListaDespesasAtividade extends BaseAtividadeCompat implements
                                 @Override
                                 public void onItemClick(AdapterView<?> adapter, View view,
                                         final int posicao, long id) {
+                                    if (posicao == 0) {
+                                        return;
+                                    }
 
                                     new AsyncTask<Void, Void, Void>() {
                                         @Override
@@ -515,6 +518,7 @@ public class ListaDespesasAtividade extends BaseAtividadeCompat implements
                 break;
             case R.id.refresh:
                 tintSystemBars();
+                refresh();
                 break;
             // Toggles invoice grouping for this screen only. The reload uses the default ORDENAR
             // order, not any order picked in the filter dialog.
@@ -2126,12 +2130,16 @@ public class ListaDespesasAtividade extends BaseAtividadeCompat implements
                 layoutTotal.setVisibility(View.VISIBLE);
                 calculaTotal();
             }
-            // The adapter is created once and updated in place. Paths that set it to null force a
-            // fresh one here.
-            if (despesaListAdapter == null) {
+            // The adapter is created once and updated in place. Paths that set it to null, and
+            // grouped views, force a fresh one here.
+            if (despesaListAdapter == null || agruparTipo || agruparConta || agruparSituacao) {
+                agruparTipo = false;
+                agruparConta = false;
+                agruparSituacao = false;
                 despesaListAdapter = new DespesaListAdapter(
                         ListaDespesasAtividade.this, R.layout.transacao_item, list);
                 mListView.setAdapter(despesaListAdapter);
+                carregarBotoes();
             } else {
                 despesaListAdapter.setLista(list);
                 despesaListAdapter.notifyDataSetChanged();
@@ -2259,6 +2267,7 @@ public class ListaDespesasAtividade extends BaseAtividadeCompat implements
 
         data.setText(DateUtils.formatDate(d.getDataDaDespesa()));
         data.setOnClickListener(datePickerOnClickEfetivar);
+        anoEfetivar = 0;
 
         builder.setView(v)
                 .setPositiveButton(R.string.efetivar,
@@ -2591,12 +2600,13 @@ public class ListaDespesasAtividade extends BaseAtividadeCompat implements
     private View.OnClickListener datePickerOnClickDeScroll = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            // Each tap resets the start date to today before the picker opens, so the previous
-            // choice is not its start value.
-            Calendar c = Calendar.getInstance();
-            anoDe = c.get(Calendar.YEAR);
-            mesDe = c.get(Calendar.MONTH);
-            diaDe = c.get(Calendar.DAY_OF_MONTH);
+            // The picker opens on the stored start date, or on today when none has been picked.
+            if (anoDe == 0) {
+                Calendar c = Calendar.getInstance();
+                anoDe = c.get(Calendar.YEAR);
+                mesDe = c.get(Calendar.MONTH);
+                diaDe = c.get(Calendar.DAY_OF_MONTH);
+            }
             Dialog dialog = onCreateDialog(ListaDespesasAtividade.ID_DATEPICKER_DE);
             dialog.show();
         }
@@ -2625,10 +2635,13 @@ public class ListaDespesasAtividade extends BaseAtividadeCompat implements
     private View.OnClickListener datePickerOnClickAteScroll = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            Calendar c = Calendar.getInstance();
-            anoAte = c.get(Calendar.YEAR);
-            mesAte = c.get(Calendar.MONTH);
-            diaAte = c.get(Calendar.DAY_OF_MONTH);
+            // As for the start date, a stored end date is kept; today is used when none is set.
+            if (anoAte == 0) {
+                Calendar c = Calendar.getInstance();
+                anoAte = c.get(Calendar.YEAR);
+                mesAte = c.get(Calendar.MONTH);
+                diaAte = c.get(Calendar.DAY_OF_MONTH);
+            }
             Dialog dialog = onCreateDialog(ListaDespesasAtividade.ID_DATEPICKER_ATE);
             dialog.show();
         }
