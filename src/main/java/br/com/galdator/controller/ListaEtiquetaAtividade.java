@@ -129,6 +129,8 @@ public class ListaEtiquetaAtividade extends BaseAtividadeCompat implements Token
                     salvarPref("mostrarTutorialEtiqueta");
                     textTutorial.setVisibility(View.GONE);
                 }
+                if (etiquetaListAdapter == null)
+                    return;
                 // Commas are removed and the text is lowercased, so filtering and the existence
                 // check ignore case.
                 String str = completionView.getText().toString().replace(",", "").trim().toLowerCase(Locale.getDefault());
@@ -229,6 +231,8 @@ public class ListaEtiquetaAtividade extends BaseAtividadeCompat implements Token
                     if (!etiquetaDAO.etiquetaJaExiste(e)) {
                         etiquetaDAO.adicionar(e);
                         e.setId(etiquetaDAO.getUltimoAdd().getId());
+                    } else if (listEtiquetasAux != null && listEtiquetasAux.contains(e)) {
+                        e = listEtiquetasAux.get(listEtiquetasAux.indexOf(e));
                     }
                     if (tipoTransacao == 0 || tipoTransacao == 4) {
                         DespesaAtividade.listEtiquetas.add(e);
@@ -286,18 +290,23 @@ public class ListaEtiquetaAtividade extends BaseAtividadeCompat implements Token
             listEtiquetas = etiquetaDAO.getLista();
             // A full copy is kept because listEtiquetas has the selected tokens removed in
             // onPostExecute.
-            listEtiquetasAux = new ArrayList<Etiqueta>();
-            listEtiquetasAux.addAll(listEtiquetas);
+            List<Etiqueta> aux = new ArrayList<Etiqueta>();
+            aux.addAll(listEtiquetas);
             // Links are loaded only for a saved transaction. An id of 0 or below means there is
             // nothing to load.
             if (idTransacao > 0)
                 listEtiquetaTransacao = etiquetaTransacaoDAO.getLista(idTransacao, tipoTransacao);
-            return null;
+            return aux;
         }
 
         @Override
+        @SuppressWarnings("unchecked")
         protected void onPostExecute(Object result) {
             super.onPostExecute(result);
+            listEtiquetasAux = (List<Etiqueta>) result;
+            adapter = new ArrayAdapter<Etiqueta>(ListaEtiquetaAtividade.this,
+                    android.R.layout.simple_list_item_1, listEtiquetasAux);
+            completionView.setAdapter(adapter);
             // Selected tokens are removed from the list only on the first load. Reloads from
             // onResume only swap in the fresh list.
             if (etiquetaListAdapter == null) {
