@@ -67,6 +67,9 @@ public class ListaGraficosAtividade extends BaseAtividadeCompat {
 
     private boolean isOnCreate;
 
+    // true once the DAO task's onPostExecute has run on the UI thread
+    private boolean daosCarregados;
+
     private DespesaFixaDAO despesaFixaDAO;
     private ReceitaFixaDAO receitaFixaDAO;
     private DespesaDAO despesaDAO;
@@ -112,6 +115,8 @@ public class ListaGraficosAtividade extends BaseAtividadeCompat {
             @Override
             protected void onPostExecute(Void aVoid) {
                 super.onPostExecute(aVoid);
+
+                daosCarregados = true;
 
                 init();
 
@@ -175,7 +180,7 @@ public class ListaGraficosAtividade extends BaseAtividadeCompat {
     protected void onResume() {
         super.onResume();
 
-        if(!isOnCreate) {
+        if(!isOnCreate && daosCarregados) {
 
             valorBalanco = 0;
 
