@@ -41,7 +41,7 @@ class IncomeSync(context: Context, private val syncRequest: SyncApi, private val
 
     private var batches: List<List<Receita>> = ArrayList()
 
-    fun toJsonArray(entities: List<Receita>): JsonArray {
+    fun toJsonArray(entities: List<Receita>, sent: MutableList<Receita> = mutableListOf()): JsonArray {
         val jsonArray = JsonArray()
         for (entity in entities) {
             val dataReceita = entity.dataReceita.toCalendar()
@@ -54,8 +54,8 @@ class IncomeSync(context: Context, private val syncRequest: SyncApi, private val
                 incomeDao.exists(entity)
             }
             // A record that fails conversion is logged and left out, so the array can be shorter
-            // than entities.
-            runCatching { jsonArray.add(incomeConverter.toJson(entity)) }.onFailure(crashlytics::recordException)
+            // than entities; sent lists the records in the array's order.
+            runCatching { jsonArray.add(incomeConverter.toJson(entity)); sent.add(entity) }.onFailure(crashlytics::recordException)
         }
         return jsonArray
     }
@@ -180,12 +180,14 @@ class IncomeSync(context: Context, private val syncRequest: SyncApi, private val
 
             val models = batches[page]
 
-            val jsonArray = toJsonArray(models)
+            val sentModels = mutableListOf<Receita>()
+            val jsonArray = toJsonArray(models, sentModels)
 
-            // If every record in the batch was skipped or failed conversion, sync ends here and
-            // later batches are not sent.
+            // If every record in the batch was skipped or failed conversion, the next batch is
+            // sent.
             if (jsonArray.size() <= 0) {
-                callback.onComplete()
+                page++
+                if (batches.size == page) callback.onComplete() else sync(callback)
                 return@launch
             }
 
@@ -194,7 +196,7 @@ class IncomeSync(context: Context, private val syncRequest: SyncApi, private val
             result.onFailure { callback.onError(null, it); return@launch }
             val response = result.getOrThrow()
             if (response.isSuccessful) {
-                updateSyncLocalData(response.body() as JsonArray?, models)
+                updateSyncLocalData(response.body() as JsonArray?, sentModels)
             } else {
                 // An unsuccessful HTTP response is reported, but page still advances and the next
                 // batch is sent.
