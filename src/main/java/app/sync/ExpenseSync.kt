@@ -54,7 +54,7 @@ class ExpenseSync(
 
     override val entityName: String get() = "despesas"
 
-    fun toJsonArray(items: List<Expense>): JsonArray {
+    fun toJsonArray(items: List<Expense>, sent: MutableList<Expense> = mutableListOf()): JsonArray {
         val array = JsonArray()
         for (expense in items) {
             val dataF = DateUtils.toCalendar(expense.dataDaDespesa)
@@ -68,10 +68,11 @@ class ExpenseSync(
                 despesaDao.remove(expense)
             }
             // A mapping failure is logged and the item left out, so the array can be shorter than
-            // items.
+            // items; sent lists the items in the array's order.
             runCatching {
                 val json = expenseMapper.toJson(expense)
                 array.add(json)
+                sent.add(expense)
             }.onFailure { crashlytics.recordException(it) }
         }
         return array
@@ -246,12 +247,13 @@ class ExpenseSync(
             }
 
             val batch = batches[pageIndex]
-            val array = toJsonArray(batch)
+            val sentBatch = mutableListOf<Expense>()
+            val array = toJsonArray(batch, sentBatch)
 
-            // If every item of this page was skipped or failed to map, the run completes here even
-            // though later pages may remain.
+            // If every item of this page was skipped or failed to map, the next page is sent.
             if (array.size() <= 0) {
-                onSync.onComplete()
+                pageIndex++
+                if (batches.size == pageIndex) onSync.onComplete() else sync(onSync)
                 return@launch
             }
 
@@ -259,7 +261,7 @@ class ExpenseSync(
                 api.synchronizeExpenses(array).awaitResponse()
             }.onSuccess { response ->
                 if (response.isSuccessful) {
-                    saveSyncedBatch(response.body(), batch)
+                    saveSyncedBatch(response.body(), sentBatch)
                 } else {
                     onSync.onError(response.raw(), null)
                 }
