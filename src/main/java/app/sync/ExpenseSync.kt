@@ -219,9 +219,11 @@ class ExpenseSync(
                     }
 
                     // idCapital is replaced with the value from the returned contaId only while
-                    // the linked account is active.
-                    if (capitalDao.getByIndex(expense.idCapital).ativo == 1) {
-                        expense.idCapital = capitalDao.getStatus(json.get("contaId").getIntOrDefault())
+                    // the linked account has ativo 1, and not when the server answers -1 (no
+                    // account), whose lookup would unlink it.
+                    val contaId = json.get("contaId").getIntOrDefault()
+                    if (contaId != -1 && capitalDao.getByIndex(expense.idCapital).ativo == 1) {
+                        expense.idCapital = capitalDao.getStatus(contaId)
                     }
                     despesaDao.remove(expense)
                 }
