@@ -189,10 +189,10 @@ class TransactionTagSync(
             val batch = pendingBatches[batchIndex]
             val jsonArray = serializeItems(batch)
 
-            // If every item in a batch is skipped, the whole run ends here and later batches are
-            // not sent.
+            // If every item in a batch is skipped, the next batch is sent.
             if (jsonArray.size() <= 0) {
-                callback.onComplete()
+                batchIndex++
+                if (pendingBatches.size == batchIndex) callback.onComplete() else sync(callback)
                 return@launch
             }
 
