@@ -227,9 +227,8 @@ class ExpenseCategorySync(
             for (child in this) {
                 val jsonChild = child.asJsonObject
                 val categoryId = jsonChild.get("tipoDespesaPaiId").getStringOrDefault()
-                // Only an empty or "null" parent id is left out here, so a parent id that reads as
-                // 0 is kept as a child.
-                if (categoryId.isEmpty() || categoryId == "null") {
+                // An empty, "null" or 0 parent id is left out here, as roots() keeps those.
+                if (categoryId.isEmpty() || categoryId == "null" || jsonChild.get("tipoDespesaPaiId").getIntOrDefault() == 0) {
                     continue
                 }
 
