@@ -68,17 +68,17 @@ class IncomeCategorySync(
     }
 
     /**
-     * A failing element stops parsing, and the categories parsed before it are still returned.
+     * A failing element is skipped, and the other categories are still returned.
      */
     override fun parseModels(jsonArray: JsonArray): List<IncomeCategory> {
         val categories = ArrayList<IncomeCategory>()
-        try {
-            for (jsonElement in jsonArray) {
+        for (jsonElement in jsonArray) {
+            try {
                 val transaction = jsonElement.asJsonObject
                 categories.add(converter.fromJson(transaction))
+            } catch (e: Throwable) {
+                crashlytics.recordException(e)
             }
-        } catch (e: Throwable) {
-            crashlytics.recordException(e)
         }
         return categories
     }
@@ -122,6 +122,7 @@ class IncomeCategorySync(
 
                     val subCategories = parseModels(selectChildCategories(jsonArray))
                     saveEntities(subCategories)
+                    syncSaveModificationDate(extractModificationDates(jsonArray))
 
                     // A page shorter than numberOfResults is the last one. If the total is an
                     // exact multiple, one more empty page is requested and ends the loop.
