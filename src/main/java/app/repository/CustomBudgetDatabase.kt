@@ -343,6 +343,7 @@ class CustomBudgetDatabase private constructor(context: Context) : SyncSQLiteHel
     }
 
     companion object {
+        @Volatile
         var instance: CustomBudgetDatabase? = null
 
         // Double-checked lazy singleton bound to the application context.
