@@ -24,6 +24,7 @@ import androidx.work.WorkManager;
 import app.database2.CapitalSqliteRepository;
 import app.model.Account;
 import app.settings.AppSettings;
+import app.state.ColorPalette;
 import app.util2.AppUtils;
 import br.com.lanvato.views.activities.SettingsBaseActivity;
 import budget.SyncPreferencesFragment;
@@ -115,6 +116,23 @@ public class SyncJobTest {
         // The diagnostic, then the balance adjustment that waits for it.
         AppKoin.settle(() -> queued().size() == 2);
         assertEquals(2, queued().size());
+    }
+
+    @Test
+    public void aServerAccountComesDownInItsPaletteColour() throws Exception {
+        JsonObject reserve = new JsonObject();
+        reserve.addProperty("id", 901);
+        reserve.addProperty("nome", "Reserva");
+        reserve.addProperty("saldo", 0);
+        reserve.addProperty("ativo", true);
+        reserve.addProperty("tipoConta", 3);
+        reserve.addProperty("uniqueId", "reserva-1");
+        reserve.addProperty("cor", ColorPalette.colorForIndex(32));
+        reserve.addProperty("dataModificacao", "2024-05-10T09:00:00.000");
+        user.rows("contas").add(reserve);
+
+        assertTrue("the sync ends", sync());
+        assertEquals(32, CapitalSqliteRepository.getInstance(context).findOne("Reserva").getCor());
     }
 
     /** A screen registers the sync receiver and broadcasts the sync, as the app's screens do; true when it ends. */
