@@ -30,6 +30,7 @@ abstract class BaseBottomSheetFragment : BottomSheetDialogFragment() {
 
     protected var behavior: BottomSheetBehavior<View>? = null
         private set
+    private var sheetCallback: BottomSheetBehavior.BottomSheetCallback? = null
 
     /**
      * Read only in onStart, so changing it later has no effect until the next start.
@@ -97,6 +98,7 @@ abstract class BaseBottomSheetFragment : BottomSheetDialogFragment() {
         // up.
         val sheet = view?.parent as? View ?: return
 
+        sheetCallback?.let { behavior?.removeBottomSheetCallback(it) }
         behavior = BottomSheetBehavior.from(sheet)
         behavior?.addBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
             override fun onStateChanged(bottomSheet: View, newState: Int) {
@@ -106,7 +108,7 @@ abstract class BaseBottomSheetFragment : BottomSheetDialogFragment() {
                 }
             }
             override fun onSlide(bottomSheet: View, slideOffset: Float) {}
-        })
+        }.also { sheetCallback = it })
 
         if (isFullHeightEnabled()) {
             behavior?.setPeekHeight(getScreenHeight())
