@@ -49,6 +49,7 @@ class CalculatorDialogFragment : BottomSheetDialogFragment(), View.OnClickListen
     }
 
     private var behavior: BottomSheetBehavior<View>? = null
+    private var sheetCallback: BottomSheetBehavior.BottomSheetCallback? = null
 
     override fun onResume() {
         super.onResume()
@@ -86,6 +87,7 @@ class CalculatorDialogFragment : BottomSheetDialogFragment(), View.OnClickListen
         // Nothing is set up if the view is not yet attached to a parent.
         val parent = view?.parent as? View ?: return
 
+        sheetCallback?.let { behavior?.removeBottomSheetCallback(it) }
         behavior = BottomSheetBehavior.from(parent)
 
         behavior?.addBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
@@ -101,7 +103,7 @@ class CalculatorDialogFragment : BottomSheetDialogFragment(), View.OnClickListen
             override fun onSlide(bottomSheet: View, slideOffset: Float) {
 
             }
-        })
+        }.also { sheetCallback = it })
 
     }
 
