@@ -62,7 +62,8 @@ public class SmsTransaction extends SyncEntity implements Comparable<SmsTransact
         Pattern p = Pattern.compile("(0?[1-9]|[12][0-9]|3[01])/(0?[1-9]|1[012])/((19|20)\\d\\d)");
         Matcher m = p.matcher(sms);
         if(m.find())
-            date = m.group();
+            date = String.format(Locale.US, "%02d/%02d/%s", Integer.valueOf(m.group(1)),
+                    Integer.valueOf(m.group(2)), m.group(3));
 
         if(date == null){
             p = Pattern.compile("(0[1-9]|[12][0-9]|3[01])[-/.](0[1-9]|1[012])[-/.](\\d\\d)");
@@ -1289,10 +1290,13 @@ public class SmsTransaction extends SyncEntity implements Comparable<SmsTransact
             // An empty text makes substring throw here, which gives null.
             String substr = sms.substring(sms.length() - 1);
             if(substr.equals(".")) {
-                // Every dot becomes "]", not only the trailing one, so the description ends at the
-                // first dot after "[". A text ending in anything else gets no closer, and
-                // getDescricao takes everything after "[".
-                sms = sms.replace(".", "]");
+                // The first dot after "[" that no digit follows becomes "]", so the description
+                // ends there and dates and amounts keep their dots. A text ending in anything else
+                // gets no closer, and getDescricao takes everything after "[".
+                Matcher fim = Pattern.compile("\\.(?!\\d)").matcher(sms);
+                if (fim.find(sms.indexOf("[") + 1)) {
+                    sms = sms.substring(0, fim.start()) + "]" + sms.substring(fim.end());
+                }
             }
 
             String data = getDate(sms);
