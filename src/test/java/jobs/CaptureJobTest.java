@@ -140,6 +140,23 @@ public class CaptureJobTest {
     }
 
     @Test
+    public void smsDatedWithAOneDigitDayBecomesAPendingExpenseOfThatDay() {
+        NotificationManagerService service = Robolectric.setupService(NotificationManagerService.class);
+        Bundle extras = new Bundle();
+        extras.putCharSequence(Notification.EXTRA_TEXT, SMS.replace("10/05/2024", "5/05/2024"));
+        Notification bank = new Notification.Builder(context, "sms").setSmallIcon(R.drawable.ic_cash_usd_white_24dp)
+                .addExtras(extras).build();
+        service.onNotificationPosted(new StatusBarNotification("com.google.android.apps.messaging",
+                "com.google.android.apps.messaging", 9, null, Process.myUid(), 0, bank, Process.myUserHandle(), null,
+                System.currentTimeMillis()));
+
+        assertEquals(1, pending().size());
+        Calendar day = Calendar.getInstance();
+        day.setTime(pending().get(0).getData());
+        assertEquals(5, day.get(Calendar.DAY_OF_MONTH));
+    }
+
+    @Test
     public void bankSmsBecomesAPendingExpenseThatTheUserBooks() throws Exception {
         // The server knows the description from an earlier expense, so it suggests that category.
         JsonObject earlier = new JsonObject();
