@@ -424,14 +424,14 @@ public class DespesaFixaDAOImpl extends BaseDAOImpl implements DespesaFixaDAO{
 			atualizarSincronizacao(despesaFixa);
 			return;
 		}
-		String url = "http://app.example/api/DespesaFixasRest/";
+		String url = "https://app.example/api/DespesaFixasRest/";
 		int method = Request.Method.POST;
 		if (despesaFixa.getIdWeb() > 0 && !isDelete) {
 			method = Request.Method.PUT;
-			url = "http://app.example/api/DespesaFixasRest/" + despesaFixa.getIdWeb();
+			url = "https://app.example/api/DespesaFixasRest/" + despesaFixa.getIdWeb();
 		} else if (despesaFixa.getIdWeb() > 0 && isDelete) {
 			method = Request.Method.DELETE;
-			url = "http://app.example/api/DespesaFixasRest/" + despesaFixa.getIdWeb();
+			url = "https://app.example/api/DespesaFixasRest/" + despesaFixa.getIdWeb();
 		}
 
 		MyStringRequest postRequest = new MyStringRequest(method, url,
