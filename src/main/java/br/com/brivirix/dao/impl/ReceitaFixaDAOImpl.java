@@ -443,17 +443,17 @@ public class ReceitaFixaDAOImpl extends BaseDAOImpl implements ReceitaFixaDAO {
 		 * Se o idWeb for maior que 0, é atualizado no servidor ou, se for
 		 * exclusão, deletado no servidor.
 		 */
-		url = "http://sync.example/api/DespesaFixasRest/";
+		url = "https://sync.example/api/DespesaFixasRest/";
 
 		int method = com.android.volley.Request.Method.POST;
 		// Method choice: idWeb 0 posts to the collection URL. A positive idWeb targets the item
 		// URL with PUT, or with DELETE when isDelete is set.
 		if (receitaFixa.getIdWeb() > 0 && !isDelete) {
 			method = MyStringRequest.Method.PUT;
-			url = "http://sync.example/api/DespesaFixasRest/" + receitaFixa.getIdWeb();
+			url = "https://sync.example/api/DespesaFixasRest/" + receitaFixa.getIdWeb();
 		} else if (receitaFixa.getIdWeb() > 0 && isDelete) {
 			method = MyStringRequest.Method.DELETE;
-			url = "http://sync.example/api/DespesaFixasRest/" + receitaFixa.getIdWeb();
+			url = "https://sync.example/api/DespesaFixasRest/" + receitaFixa.getIdWeb();
 		}
 
 		Response.Listener<String> listener = new Response.Listener<String>() {
