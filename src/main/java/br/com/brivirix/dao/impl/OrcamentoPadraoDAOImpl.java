@@ -196,15 +196,15 @@ public class OrcamentoPadraoDAOImpl extends BaseDAOImpl implements OrcamentoPadr
     public void sincronizarOrcamentoPadrao(final OrcamentoPadrao orcamentoPadrao, final boolean isDelete) {
 
         int method = Request.Method.POST;
-        String url = "http://sync.example/api/OrcamentoPadraosRest/";
+        String url = "https://sync.example/api/OrcamentoPadraosRest/";
 
         //update
         if (orcamentoPadrao.getIdWeb() > 0 && !isDelete) {
             method = Request.Method.PUT;
-            url = "http://sync.example/api/OrcamentoPadraosRest/" + orcamentoPadrao.getIdWeb();
+            url = "https://sync.example/api/OrcamentoPadraosRest/" + orcamentoPadrao.getIdWeb();
         } else if (orcamentoPadrao.getIdWeb() > 0 && isDelete) {
             method = Request.Method.DELETE;
-            url = "http://sync.example/api/OrcamentoPadraosRest/" + orcamentoPadrao.getIdWeb();
+            url = "https://sync.example/api/OrcamentoPadraosRest/" + orcamentoPadrao.getIdWeb();
         }
         MyStringRequest postRequest = new MyStringRequest(method,
                 url, new Response.Listener<String>() {
