@@ -697,14 +697,14 @@ public class OrcamentoDAOImpl extends BaseDAOImpl implements OrcamentoDAO {
     @Override
     public void sincronizarOrcamento(final Orcamento orcamento, final boolean isDelete) {
         int method = Request.Method.POST;
-        String url = "http://app.example/api/OrcamentosRest/";
+        String url = "https://app.example/api/OrcamentosRest/";
 
         if (orcamento.getIdWeb() > 0 && !isDelete) {
             method = Request.Method.PUT;
-            url = "http://app.example/api/OrcamentosRest/" + orcamento.getIdWeb();
+            url = "https://app.example/api/OrcamentosRest/" + orcamento.getIdWeb();
         } else if (orcamento.getIdWeb() > 0 && isDelete) {
             method = Request.Method.DELETE;
-            url = "http://app.example/api/OrcamentosRest/" + orcamento.getIdWeb();
+            url = "https://app.example/api/OrcamentosRest/" + orcamento.getIdWeb();
         }
 
         MyStringRequest postRequest = new MyStringRequest(method, url,
