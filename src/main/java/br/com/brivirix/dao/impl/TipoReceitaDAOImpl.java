@@ -436,13 +436,13 @@ public class TipoReceitaDAOImpl extends BaseDAOImpl implements TipoReceitaDAO {
 		// 1 = POST, 2 = PUT, 3 = DELETE
 		if (tipoReceita.getIdWeb() > 0 && !isDelete) {
 			method = 2;
-			url = "http://sync.example/api/TipoReceitasRest/" + tipoReceita.getIdWeb();
+			url = "https://sync.example/api/TipoReceitasRest/" + tipoReceita.getIdWeb();
 		} else if (tipoReceita.getIdWeb() > 0 && isDelete) {
 			method = 3;
-			url = "http://sync.example/api/TipoReceitasRest/" + tipoReceita.getIdWeb();
+			url = "https://sync.example/api/TipoReceitasRest/" + tipoReceita.getIdWeb();
 		} else {
 			method = 1;
-			url = "http://sync.example/api/TipoReceitasRest/";
+			url = "https://sync.example/api/TipoReceitasRest/";
 		}
 		MyStringRequest postRequest = new MyStringRequest(method,
 				url,
