@@ -183,4 +183,9 @@ public class TipoReceitaItemAdapter extends ArrayAdapter<TipoReceita> {
 		return lista.size();
 	}
 
+	@Override
+	public TipoReceita getItem(int position) {
+		return lista.get(position);
+	}
+
 }
