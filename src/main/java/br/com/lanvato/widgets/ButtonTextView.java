@@ -67,8 +67,8 @@ public class ButtonTextView extends TextView {
     @SuppressLint("DefaultLocale")
 	@Override
     public void setText(CharSequence text, BufferType type) {
-    	// Text must not be null here. Uppercasing uses the device's default locale, so the result
-    	// can differ by language, as with Turkish dotted i.
-    	super.setText(text.toString().toUpperCase(), type);
+    	// A null text is passed on as null. Uppercasing uses the device's default locale, so the
+    	// result can differ by language, as with Turkish dotted i.
+    	super.setText(text == null ? null : text.toString().toUpperCase(), type);
     }
 }
