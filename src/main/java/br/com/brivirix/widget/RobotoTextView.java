@@ -57,13 +57,13 @@ public class RobotoTextView extends TextView {
     }
 
     /**
-     * Uppercases with the default locale, which the lint suppression permits. Text must be
-     * non-null, and any spans are dropped because only its string is kept.
+     * Uppercases with the default locale, which the lint suppression permits. A null text is
+     * passed on as null, and any spans are dropped because only its string is kept.
      */
     @SuppressLint ("DefaultLocale")
     @Override
     public void setText(CharSequence text, BufferType type) {
-        super.setText(text.toString().toUpperCase(), type);
+        super.setText(text == null ? null : text.toString().toUpperCase(), type);
     }
 
     @Override
