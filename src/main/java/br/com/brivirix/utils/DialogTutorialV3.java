@@ -9,9 +9,6 @@ import br.com.galdator.controller.R;
 
 public class DialogTutorialV3 {
 	
-	static TextView indicator;
-	static TextView text;
-	
 	/**
 	 * Moves both texts to the summed top of the view's ancestors, which is its root-relative top
 	 * minus its own top. Example: top 20 inside a parent at 100 gives 120 − 20 = 100.
@@ -19,8 +16,8 @@ public class DialogTutorialV3 {
 	public static void mostrarDialog(final Context context,View view) {
 		final Dialog dialog = new Dialog(context,R.style.CustomDialogTheme3);
         dialog.setContentView(R.layout.dialog_tutorial_v3);
-        indicator = (TextView)dialog.findViewById(R.id.textView);
-        text = (TextView)dialog.findViewById(br.com.galdator.controller.R.id.textView1);
+        TextView indicator = (TextView)dialog.findViewById(R.id.textView);
+        TextView text = (TextView)dialog.findViewById(br.com.galdator.controller.R.id.textView1);
         indicator.setY(getRelativeTop(view) - view.getTop());
         text.setY(getRelativeTop(view) - view.getTop());
         indicator.setX(view.getX());
