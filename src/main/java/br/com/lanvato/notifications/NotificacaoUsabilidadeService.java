@@ -15,8 +15,8 @@ import notification.NotificationHelper;
 public class NotificacaoUsabilidadeService extends BroadcastReceiver {
 
     /**
-     * The stored month goes straight into Calendar.MONTH, which counts from 0. Example: day 10,
-     * month 0 gives DAY_OF_YEAR 10, and on DAY_OF_YEAR 20 the result is 10.
+     * The stored month goes straight into Calendar.MONTH, which counts from 0. The full dates are
+     * compared, so a change of year is counted; rounding absorbs a daylight-saving hour.
      */
     public static int daysSinceUsage(SharedPreferences prefs){
         int dia = prefs.getInt("diaUtilizacao",0);
@@ -29,7 +29,7 @@ public class NotificacaoUsabilidadeService extends BroadcastReceiver {
         dateOfInstall.set(Calendar.YEAR,ano);
 
         Calendar now = Calendar.getInstance();
-        return now.get(Calendar.DAY_OF_YEAR) - dateOfInstall.get(Calendar.DAY_OF_YEAR);
+        return (int) Math.round((now.getTimeInMillis() - dateOfInstall.getTimeInMillis()) / 86400000.0);
     }
 
     @Override
