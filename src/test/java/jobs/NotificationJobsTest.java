@@ -26,8 +26,10 @@ import app.model.Account;
 import app.model.Category;
 import br.com.lanvato.models.Expense;
 import br.com.lanvato.notifications.NotificacaoPendentes;
+import br.com.lanvato.notifications.NotificacaoUsabilidadeService;
 import br.com.lanvato.views.activities.ListaTransacaoAtividade;
 import java.math.BigDecimal;
+import java.util.Calendar;
 import java.util.Date;
 import org.junit.After;
 import org.junit.Before;
@@ -92,6 +94,23 @@ public class NotificationJobsTest {
         Intent open = opens[opens.length - 1];
         assertEquals(ListaTransacaoAtividade.class.getName(), open.getComponent().getClassName());
         assertEquals(1, open.getIntExtra("tipo", -1));
+    }
+
+    @Test
+    public void aLastUseAYearAgoGivesTheReminderToUseTheApp() {
+        Calendar lastUse = Calendar.getInstance();
+        lastUse.add(Calendar.YEAR, -1);
+        context.getSharedPreferences("App", Context.MODE_PRIVATE).edit()
+                .putInt("diaUtilizacao", lastUse.get(Calendar.DAY_OF_MONTH))
+                .putInt("mesUtilizacao", lastUse.get(Calendar.MONTH))
+                .putInt("anoUtilizacao", lastUse.get(Calendar.YEAR)).commit();
+
+        new NotificacaoUsabilidadeService().onReceive(context, new Intent(context, NotificacaoUsabilidadeService.class));
+
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification reminder = shadowOf(manager).getNotification(3);
+        assertNotNull(reminder);
+        assertEquals(context.getString(R.string.usar_aplicativo), shadowOf(reminder).getContentText().toString());
     }
 
     @Test
