@@ -29,6 +29,10 @@ public class AjudaAtividade extends Activity {
 	@Override
 	public void onBackPressed() {
 		int historySize = history.size();
+		while (historySize > 0 && history.get(historySize - 1).equals(currentUrl)) {
+			history.remove(historySize - 1);
+			historySize--;
+		}
 		if (historySize > 0) {
 			webView.loadUrl(history.get(history.size() - 1));
 			history.remove(history.size() - 1);
@@ -104,5 +108,14 @@ public class AjudaAtividade extends Activity {
 				return false;
 			}
 		});
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (progressDialog != null) {
+			progressDialog.dismiss();
+			progressDialog = null;
+		}
+		super.onDestroy();
 	}
 }
