@@ -123,6 +123,7 @@ public class ConfiguracoesSincronizacao extends PreferenceActivity {
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Toast.makeText(ConfiguracoesSincronizacao.this, "Não foi possível exportar os dados: " + e.getMessage(), Toast.LENGTH_LONG).show();
                 }
 
                 return true;
