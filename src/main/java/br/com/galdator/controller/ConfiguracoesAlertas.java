@@ -12,6 +12,7 @@ import android.preference.CheckBoxPreference;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
 import android.preference.PreferenceManager;
+import android.util.Log;
 import androidx.appcompat.widget.Toolbar;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -20,6 +21,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import br.com.brivirix.sync.MyStringRequest;
 import br.com.brivirix.utils.DateUtils;
@@ -54,7 +56,8 @@ public class ConfiguracoesAlertas extends PreferenceActivity {
 
         @Override
         public void onErrorResponse(VolleyError e) {
-            e.toString();
+            Log.e("ConfiguracoesAlertas", "Erro de comunicação", e);
+            avisarErro();
         }
     };
 
@@ -141,6 +144,8 @@ public class ConfiguracoesAlertas extends PreferenceActivity {
                                     .getBoolean("receberPushLembrancaAcesso");
                             prefLembretePremium.setChecked(ativo);
                         } catch (Exception e) {
+                            Log.e("ConfiguracoesAlertas", "Resposta inválida", e);
+                            avisarErro();
                         }
                     }
                 }, erroListener) {
@@ -153,6 +158,18 @@ public class ConfiguracoesAlertas extends PreferenceActivity {
             lv.setDivider(null);
         }
     }
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mRequestQueue != null) {
+			mRequestQueue.stop();
+		}
+	}
+
+	private void avisarErro() {
+		Toast.makeText(this, "Não foi possível sincronizar a configuração", Toast.LENGTH_LONG).show();
+	}
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
