@@ -11,6 +11,7 @@ import android.preference.CheckBoxPreference;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
 import android.preference.PreferenceManager;
+import android.util.Log;
 import androidx.appcompat.widget.Toolbar;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -19,6 +20,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import br.com.galdator.controller.R;
 import br.com.lanvato.sync.DespesaCategorizacaoRequest;
@@ -122,11 +124,13 @@ public class ConfiguracoesAlertas extends PreferenceActivity {
         DespesaCategorizacaoRequest request = new DespesaCategorizacaoRequest(0, url, new com.android.volley.Response.Listener<String>() {
             public void onResponse(String response) {
                 try {
-                    // Any parse or network-shape error is swallowed, so the checkbox keeps its
+                    // A parse or network-shape error is logged and reported; the checkbox keeps its
                     // locally stored state.
                     boolean receberLembrete = new JSONObject(response).getBoolean("receberPushLembrancaAcesso");
                     ConfiguracoesAlertas.this.lembretePremiumPreference.setChecked(receberLembrete);
                 } catch (Exception e) {
+                    Log.e("ConfiguracoesAlertas", "Resposta inválida", e);
+                    avisarErro();
                 }
             }
         }, this.errorListener) {
@@ -163,9 +167,22 @@ public class ConfiguracoesAlertas extends PreferenceActivity {
 
     com.android.volley.Response.ErrorListener errorListener = new com.android.volley.Response.ErrorListener() {
         public void onErrorResponse(com.android.volley.VolleyError error) {
-            error.toString();
+            Log.e("ConfiguracoesAlertas", "Erro de comunicação", error);
+            avisarErro();
         }
     };
+
+    private void avisarErro() {
+        Toast.makeText(this, "Não foi possível sincronizar a configuração", Toast.LENGTH_LONG).show();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (this.requestQueue != null) {
+            this.requestQueue.stop();
+        }
+    }
 
     @Override
     public void setContentView(int layoutResID) {
