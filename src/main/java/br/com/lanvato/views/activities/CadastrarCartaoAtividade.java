@@ -218,7 +218,9 @@ import java.util.UUID;
 									DespesaRepositoryFactory.getInstance(CadastrarCartaoAtividade.this).update(despesa);
 								}
 							}
-						}catch(Exception e) {}
+						}catch(Exception e) {
+							return e.toString();
+						}
 					}else {
 						cartaoService.insert(cartao);
 					}
@@ -230,10 +232,15 @@ import java.util.UUID;
 				}
 
 				/**
-				 * result is always null. The screen closes only after the background work ends.
+				 * result is null unless moving the expenses failed. The screen closes only after the
+				 * background work ends, and only on success.
 				 */
 				private void finishSave(String result) {
 					if(prgDlg != null) prgDlg.dismiss();
+					if(result != null) {
+						showMessage(CadastrarCartaoAtividade.this, R.string.erro_cadastrar);
+						return;
+					}
 					finish();
 				}}
 			new SalvarCartaoTask().execute(new String[0]);
@@ -364,9 +371,12 @@ import java.util.UUID;
 	}
 
 	@Override public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Returns true for every key code, so all key-down events are reported as handled.
-		if(keyCode == event.KEYCODE_BACK)	finish();			
-		return true;
+		// Back closes the screen; other keys go to the default handling.
+		if(keyCode == event.KEYCODE_BACK) {
+			finish();
+			return true;
+		}
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override public boolean onOptionsItemSelected(MenuItem item) {
