@@ -613,7 +613,7 @@ public class CapitalAtividade extends BaseActivity2  {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// The discard prompt is shown, and the key is still passed to the superclass.
+		// Back shows the discard prompt and is consumed; other keys go to the superclass.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			AlertDialog.Builder cancelarCapital = new AlertDialog.Builder(
 					CapitalAtividade.this);
@@ -640,7 +640,7 @@ public class CapitalAtividade extends BaseActivity2  {
 						}
 					});
 			cancelarCapital.show();
-
+			return true;
 		}
 
 		return super.onKeyDown(keyCode, event);
