@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import br.com.galdator.controller.R;
 import br.com.lanvato.c.CardPaymentDao;
@@ -150,7 +151,10 @@ public class DetalharOrcamentoAtividade extends BaseActivity2 {
 			}
 			catch(Exception exe)
 			{
-
+				// A budget that can't be loaded closes the screen with a message.
+				Toast.makeText(this, R.string.error_detalhar_orcamento, Toast.LENGTH_LONG).show();
+				finish();
+				return;
 			}
 
 		} else if (orcamentoPadraoId > 0)
@@ -481,7 +485,7 @@ public class DetalharOrcamentoAtividade extends BaseActivity2 {
 			RelativeLayout.LayoutParams top_text_media = new RelativeLayout.LayoutParams(
 					RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 			top_text_media.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-			top_text_media.setMargins(15, pos_media - 12, 5, 5);
+			top_text_media.setMargins(15, Math.max(pos_media - 12, 0), 5, 5);
 			media.setLayoutParams(top_text_media);
 
 			media.setAnimation(AnimationUtils.loadAnimation(this, R.anim.push_up_in_slow));
