@@ -111,7 +111,7 @@ public class ExtratoAtividade extends BaseActivity2 {
     private boolean skipNextResume;
     private boolean animateForward;
     /**
-     * Tells month navigation and the custom period dialog which grouping to reload. Only the two
+     * Tells every reload (month navigation, resume, filters) which grouping to load. Only the two
      * menu items change it.
      */
     private int groupMode;
@@ -343,7 +343,11 @@ public class ExtratoAtividade extends BaseActivity2 {
     protected void onResume() {
         super.onResume();
         if (!skipNextResume) {
-            loadTotalsPorTipo();
+            if (groupMode == 1) {
+                loadTotalsPorConta();
+            } else {
+                loadTotalsPorTipo();
+            }
         } else {
             skipNextResume = false;
         }
@@ -492,8 +496,12 @@ public class ExtratoAtividade extends BaseActivity2 {
                                         .getSelectedItem().toString();
                                 capitalFilter = spinnerConta.getSelectedItem()
                                         .toString();
-                                // Always reloads by category, whatever groupMode is.
-                                loadTotalsPorTipo();
+                                // Reloads in the current grouping.
+                                if (groupMode == 1) {
+                                    loadTotalsPorConta();
+                                } else {
+                                    loadTotalsPorTipo();
+                                }
                             }
                         })
                 .setNegativeButton(R.string.cancelar,
