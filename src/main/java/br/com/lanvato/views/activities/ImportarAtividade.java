@@ -153,6 +153,12 @@ public class ImportarAtividade extends BaseActivity2 {
             }
         });
         importConciliacaoButton = (Button) findViewById(R.id.importarConciliacao);
+        importConciliacaoButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showFileChooser(1001);
+            }
+        });
         smsButton = (Button) findViewById(R.id.buttonImportarSms);
         smsButton.setOnClickListener(new View.OnClickListener() {
             @Override
