@@ -68,10 +68,12 @@ public class LanvatoFerramentas extends BaseActivity2 implements ListaFragment.M
 
         int fragmentIdentifer = getIntent().getIntExtra("FRAGMENT_IDENTIFIER", 0);
 
-        // On a recreate with identifier 0, nothing is added, because the fragment manager restores
-        // the fragment that was showing. Adding here would stack a second list. With identifiers 1
-        // to 5, the tool fragment is replaced again even on a recreate.
-        if(savedInstanceState == null && fragmentIdentifer == 0){
+        // On a recreate nothing is added or replaced, because the fragment manager restores the
+        // fragment that was showing.
+        if(savedInstanceState != null){
+            // Restored: the fragment manager already brings back what was showing.
+        }
+        else if(fragmentIdentifer == 0){
             getSupportFragmentManager().beginTransaction().add(R.id.container, new ListaFragment(), "LISTA").commit();
         }
         else {
@@ -220,7 +222,7 @@ public class LanvatoFerramentas extends BaseActivity2 implements ListaFragment.M
                                 // The intent is bound to the Maps package. The resolveActivity
                                 // check avoids ActivityNotFoundException when Maps is not
                                 // installed; in that case the tap does nothing.
-                                Uri gmmIntentUri = Uri.parse("geo:0,0?q=" + editBanco.getText().toString());
+                                Uri gmmIntentUri = Uri.parse("geo:0,0?q=" + Uri.encode(editBanco.getText().toString()));
                                 Intent mapIntent = new Intent(Intent.ACTION_VIEW, gmmIntentUri);
                                 mapIntent.setPackage("com.google.android.apps.maps");
                                 if (mapIntent.resolveActivity(getPackageManager()) != null) {
