@@ -396,11 +396,13 @@ public class ListaCapitalAtividade extends BaseActivity2 implements ObservableSc
      */
     private void loadCapitals() {
         new AsyncTask<Void, Void, Void>() {
+            List<Account> novaEntrada;
+
             @Override
             protected Void doInBackground(Void... params) {
-                entrada = capitalRepository.findAll();
+                novaEntrada = capitalRepository.findAll();
                 totalSaldo = 0;
-                for (Account c : entrada) {
+                for (Account c : novaEntrada) {
                     totalSaldo += c.getSaldo().doubleValue();
                 }
                 return null;
@@ -409,6 +411,7 @@ public class ListaCapitalAtividade extends BaseActivity2 implements ObservableSc
             @Override
             protected void onPostExecute(Void param) {
                 super.onPostExecute(param);
+                entrada = novaEntrada;
                 // The first load creates the adapter. Later loads reuse it and only swap the data,
                 // month and year.
                 if (adapter == null) {
@@ -534,11 +537,14 @@ public class ListaCapitalAtividade extends BaseActivity2 implements ObservableSc
 
             @Override
             protected String doInBackground(String... params) {
-                boolean delResult = false;
+                boolean delResult = true;
 
                 for (Account c : capitals) {
                     capitalRepository = AccountCache.getInstance(ListaCapitalAtividade.this);
-                    delResult = capitalRepository.delete(c);
+                    if (!capitalRepository.delete(c)) {
+                        delResult = false;
+                        continue;
+                    }
                     try {
                         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                         // An id long enough to push the number past Integer.MAX_VALUE makes
