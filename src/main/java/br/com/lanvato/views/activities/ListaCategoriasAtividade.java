@@ -21,6 +21,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
@@ -294,7 +295,7 @@ public class ListaCategoriasAtividade extends BaseActivity2 {
 					getString(R.string.campo_obrigatorio), com.devspark.appmsg.AppMsg.STYLE_ALERT);
 		} else {
 			String nome = editCategoria.getEditableText().toString();
-			if (nome.length() < 2) {
+			if (nome.trim().length() < 2) {
 				showMessage(this,
 						getString(R.string.campo_minimo_2_letras), com.devspark.appmsg.AppMsg.STYLE_ALERT);
 			} else if (nome.contains("'")) {
@@ -508,7 +509,7 @@ public class ListaCategoriasAtividade extends BaseActivity2 {
 				&& !editCategoria.getEditableText().toString().trim()
 						.equals("")) {
 			String nome = editCategoria.getEditableText().toString();
-			if (nome.length() < 2) {
+			if (nome.trim().length() < 2) {
 				showMessage(this,
 						getString(R.string.campo_minimo_2_letras), com.devspark.appmsg.AppMsg.STYLE_ALERT);
 			} else if (!ehTipoDespesaUnico(nome.trim())) {
@@ -870,6 +871,16 @@ public class ListaCategoriasAtividade extends BaseActivity2 {
 
 				return fragmentReceitas;
 			}
+		}
+
+		@Override
+		public Object instantiateItem(ViewGroup container, int posicao) {
+			Fragment fragment = (Fragment) super.instantiateItem(container, posicao);
+			if (posicao == 0)
+				fragmentDespesas = (CategoriaDespesaFragment) fragment;
+			else
+				fragmentReceitas = (CategoriaReceitaFragment) fragment;
+			return fragment;
 		}
 
 		@Override
