@@ -62,6 +62,8 @@ public class ListaGraficosAtividade extends BaseActivity2 {
     private double balance;
     private boolean drawerMode;
     private boolean skipNextResume;
+    // true once the DAO task's onPostExecute has run on the UI thread
+    private boolean daosCarregados;
 
     private void showTutorial() {
         TutorialDialogHelper.mostrar(this,
@@ -186,6 +188,7 @@ public class ListaGraficosAtividade extends BaseActivity2 {
             @Override
             protected void onPostExecute(Void aVoid) {
                 super.onPostExecute(aVoid);
+                daosCarregados = true;
                 updateLayout();
                 if (drawerEnabled) {
                     drawerEnabled = false;
@@ -244,7 +247,7 @@ public class ListaGraficosAtividade extends BaseActivity2 {
         super.onResume();
         // Every later resume rebuilds all cards, so data changed in other screens shows up on
         // return.
-        if (!skipNextResume) {
+        if (!skipNextResume && daosCarregados) {
             this.balance = 0;
             loadCharts();
         } else
