@@ -171,7 +171,7 @@ public class AdministrarEtiquetasAtividade extends BaseActivity2 {
 					public void onClick(DialogInterface dialog, int id) {
 						// An empty name shows an error and returns without saving; the dialog
 						// still closes.
-						if(!(editNome.getText() != null && editNome.getText().toString().length() > 0)){
+						if(!(editNome.getText() != null && editNome.getText().toString().trim().length() > 0)){
 							showErrorMessage(AdministrarEtiquetasAtividade.this, R.string.campo_obrigatorio);
 							return;
 						} 
@@ -238,7 +238,7 @@ public class AdministrarEtiquetasAtividade extends BaseActivity2 {
 		builder.setView(layout)
 				.setPositiveButton(R.string.salvar, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int id) {
-						if(editNome.getText() != null && editNome.getText().toString().length() > 0){
+						if(editNome.getText() != null && editNome.getText().toString().trim().length() > 0){
 							// A name that is unchanged after trimming is not saved again.
 							if(!nomeAnterior.equals(editNome.getText().toString().trim())){
 								if (etiquetaDao.isNomeDisponivel(editNome.getText().toString().toLowerCase(Locale.getDefault()))) {
@@ -742,6 +742,9 @@ public class AdministrarEtiquetasAtividade extends BaseActivity2 {
 		double totalDespesaPendente = 0;
 		double totalReceita = 0;
 		double totalReceitaPendente = 0;
+		if (movimentacoes == null) {
+			return;
+		}
 		for (Movimentacao movimentacao : movimentacoes) {
 			// Status 0 goes to the first total and any other status to the pending total. Any tipo
 			// other than 1 counts as income, and values are not signed here.
