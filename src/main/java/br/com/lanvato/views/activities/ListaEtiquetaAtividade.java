@@ -100,6 +100,8 @@ public class ListaEtiquetaAtividade extends BaseActivity2 implements com.tokenau
                     disableTutorial("mostrarTutorialEtiqueta");
                     textTutorial.setVisibility(View.GONE);
                 }
+                if (tagListAdapter == null)
+                    return;
                 // Normalised so matching ignores commas, case and edge spaces. For example, "
                 // Food, " becomes "food".
                 String value = completionView.getText().toString()
@@ -244,6 +246,8 @@ public class ListaEtiquetaAtividade extends BaseActivity2 implements com.tokenau
                     if(!tagDao.exists(tag)) {
                         tagDao.insert(tag);
                         tag.setId(tagDao.findLast().getId());
+                    } else if (originalTags != null && originalTags.contains(tag)) {
+                        tag = originalTags.get(originalTags.indexOf(tag));
                     }
                     if(transactionType == 1 || transactionType == 5){
                         // Skips tags the destination already has, as judged by Tag.equals.
@@ -279,16 +283,20 @@ public class ListaEtiquetaAtividade extends BaseActivity2 implements com.tokenau
             allTags = tagDao.listAll();
             // A full copy kept before selected tokens are removed from allTags. It decides whether
             // typed text is a new tag.
-            originalTags = new ArrayList<Tag>();
-            originalTags.addAll(allTags);
+            List<Tag> copia = new ArrayList<Tag>();
+            copia.addAll(allTags);
             if(transactionId > 0)
                 transactionTags = tagExpenseDao.listByTransaction(transactionId, transactionType);
-            return null;
+            return copia;
         }
 
         @Override
+        @SuppressWarnings("unchecked")
         protected void onPostExecute(Object o) {
             super.onPostExecute(o);
+            originalTags = (List<Tag>) o;
+            tagAdapter = new ArrayAdapter<Tag>(ListaEtiquetaAtividade.this, android.R.layout.simple_list_item_1, originalTags);
+            completionView.setAdapter(tagAdapter);
             // Chosen tokens are removed from the list only on the first load. Later loads hand the
             // adapter the full list.
             if(tagListAdapter == null) {
