@@ -155,11 +155,11 @@ public class DespesaSMSDAOImpl extends BaseDAOImpl implements DespesaSMSDAO {
 	public DespesaSMS getPorId(int posicao) {
 
 		DespesaSMS despesaSMS;
-		Cursor cursor;
+		Cursor cursor = null;
 		try {
 			SQLiteDatabase db = this.getWritableDatabase();
-			// With no matching row, getInt throws and the catch returns an empty DespesaSMS, so
-			// the result is never null.
+			// With no matching row, getInt throws and the catch closes the cursor and returns an
+			// empty DespesaSMS, so the result is never null.
 			cursor = db.query(TABELA, getColunas(), "id=?", new String[] { posicao + "" }, null, null, null);
 			cursor.moveToFirst();
 			despesaSMS = new DespesaSMS();
@@ -174,6 +174,9 @@ public class DespesaSMSDAOImpl extends BaseDAOImpl implements DespesaSMSDAO {
 			cursor.close();
 			return despesaSMS;
 		} catch (Exception e) {
+			if (cursor != null) {
+				cursor.close();
+			}
 			despesaSMS = new DespesaSMS();
 		}
 
