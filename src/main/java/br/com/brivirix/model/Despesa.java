@@ -296,7 +296,7 @@ public class Despesa extends BaseModel implements Comparable<Despesa> {
 							outra.getDataDaDespesa().compareTo(this.getDataDaDespesa()) :
 								
 					ORDER_BY_ID.equals(ORDENAR_POR) ?		
-							outra.getDataDaDespesa().compareTo(this.getDataDaDespesa()) :
+							outra.getId().compareTo(this.getId()) :
 					
 					ORDER_BY_TIPO_DESPESA.equals(ORDENAR_POR) ?
 							this.getTipoDespesa().getTipoDespesa().compareTo(outra.getTipoDespesa().getTipoDespesa()) :
@@ -614,11 +614,12 @@ public class Despesa extends BaseModel implements Comparable<Despesa> {
 			sms = sms.replace(".", "]");
 			
 			// Here "$" becomes "RS", so "R$" turns into "RRS", which still contains the "RS" that
-			// getValor looks for.
+			// getValor looks for. The amount is read from the message before "." became "]", so a
+			// thousands dot stays in it.
 			sms = sms.replace("$", "RS");
 			
 			String date = getDate(sms);
-			String valor = getValor(sms);
+			String valor = getValor(registro.replace("$", "RS"));
 			String nome = getDescricao(sms);
 			
 			int contaCompra = getConta(registro);
@@ -803,10 +804,9 @@ public class Despesa extends BaseModel implements Comparable<Despesa> {
 			// marker, so the description runs to the end of the message.
 			sms = sms.replace("estab.", "[");
 			
-			// Every "de" becomes "RS", so "de 10,00" reads as "RS 10,00" for getValor, and "VALOR"
-			// is rewritten the same way. This also rewrites "de" inside other words of the
-			// message.
-			sms = sms.replace("de", "RS");
+			// A "de" before an amount becomes "RS", so "de 10,00" reads as "RS 10,00" for getValor,
+			// and "VALOR" is rewritten the same way.
+			sms = sms.replaceAll("\\bde (?=[0-9])", "RS ");
 			sms = sms.replace("VALOR", "RS");
 			
 			sms = sms.replace("NA(O) ", "[");
@@ -991,13 +991,14 @@ public class Despesa extends BaseModel implements Comparable<Despesa> {
 	
 	/**
 	 * Returns the first amount found: "RS" followed by digits with a comma part, or else any
-	 * digits with a comma part. The callers turn "R$" into "RS" beforehand so the first pattern
+	 * digits with a comma part. Thousands dots are accepted and removed from the result. The
+	 * callers turn "R$" into "RS" beforehand so the first pattern
 	 * can match. Returns null when nothing matches, which makes the caller throw and return null.
 	 */
 	private static String getValor(String desc) {
 	    String allMatches = null;
 	    Matcher m;
-	    m = Pattern.compile("(RS [0-9]+(,[0-9]+))").matcher(desc);
+	    m = Pattern.compile("(RS [0-9]+(\\.[0-9]{3})*(,[0-9]+))").matcher(desc);
 	    while(m.find()) {
 	        allMatches = m.group();
 	        break;
@@ -1012,13 +1013,13 @@ public class Despesa extends BaseModel implements Comparable<Despesa> {
 	    }
 	    
 	    if(allMatches == null) {	    
-		    m = Pattern.compile("([0-9]+(,[0-9]+))").matcher(desc);
+		    m = Pattern.compile("([0-9]+(\\.[0-9]{3})*(,[0-9]+))").matcher(desc);
 		    while(m.find()) {
 		        allMatches = m.group();
 		        break;
 		    }	    
 	    }
-	    return allMatches;
+	    return allMatches == null ? null : allMatches.replace(".", "");
 	}
 	
 	/**
