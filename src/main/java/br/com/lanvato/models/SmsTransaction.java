@@ -348,7 +348,7 @@ public class SmsTransaction extends SyncEntity implements Comparable<SmsTransact
             }
 
             String data = getDate(sms);
-            String valor = getValor(sms);
+            String valor = getValor(smsOriginal.replace("$", "S"));
             String descricao = getDescricao(sms);
             // getConta reads smsOriginal, before any rewrite has touched the text.
             int conta = getConta(smsOriginal);
@@ -386,7 +386,7 @@ public class SmsTransaction extends SyncEntity implements Comparable<SmsTransact
                 sms += "]";
             }else{
                 sms = sms.replace("estab.", "[");
-                sms = sms.replace("de", "RS");
+                sms = sms.replaceAll("\\bde (?=[0-9])", "RS ");
                 sms = sms.replace("R$", "RS");
                 sms = sms.replace("VALOR", "RS");
                 sms = sms.replace("NA(O) ", "[");
@@ -561,7 +561,7 @@ public class SmsTransaction extends SyncEntity implements Comparable<SmsTransact
             }
 
             String data = getDate(sms);
-            String valor = getValor(sms);
+            String valor = getValor(smsOriginal.replace("$", "S"));
             String descricao = getDescricao(sms);
 
             int conta = getConta(smsOriginal);
@@ -1037,7 +1037,7 @@ public class SmsTransaction extends SyncEntity implements Comparable<SmsTransact
             sms = sms.replace("$", "S");
 
 
-            valor = getValor(sms);
+            valor = getValor(smsOriginal.replace("$", "S"));
             descricao = descricao==null? getDescricao(sms):descricao;
 
             // No date is set, so getData stays null on this result and compareTo throws for it.
@@ -1091,7 +1091,7 @@ public class SmsTransaction extends SyncEntity implements Comparable<SmsTransact
             }
 
             data = getDate(sms);
-            valor = getValor(sms);
+            valor = getValor(smsOriginal.replace("$", "S"));
             descricao = getDescricao(sms);
 
             descricao = descricao!=null && descricao.length() > 40 ?"":descricao;
@@ -1300,7 +1300,7 @@ public class SmsTransaction extends SyncEntity implements Comparable<SmsTransact
             }
 
             String data = getDate(sms);
-            String valor = getValor(sms);
+            String valor = getValor(smsOriginal.replace("$", "RS"));
             String descricao = getDescricao(sms);
 
             SmsTransaction transacao = new SmsTransaction();
