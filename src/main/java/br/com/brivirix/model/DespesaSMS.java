@@ -486,11 +486,11 @@ public class DespesaSMS extends BaseModel{
 	public static DespesaSMS processarRegistroBancoBradesco(String registro, int id){
 		
 		try {
-			// No "$" is replaced here. Every "de" and "VALOR" becomes "RS", so an amount after
-			// either matches "RS n,nn". No "]" is inserted, so the description runs from the first
+			// No "$" is replaced here. A "de" before an amount and every "VALOR" become "RS", so an
+			// amount after either matches "RS n,nn". No "]" is inserted, so the description runs from the first
 			// "[" to the end.
 			String result = registro.replace("estab.", "[");
-			result = result.replace("de", "RS");
+			result = result.replaceAll("\\bde (?=[0-9])", "RS ");
 			result = result.replace("VALOR", "RS");
 			result = result.replace("NA(O) ", "[");
 			result = result.replace("NO(A) ", "[");
