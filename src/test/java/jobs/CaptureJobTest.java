@@ -139,6 +139,31 @@ public class CaptureJobTest {
         assertEquals(new BigDecimal("12.34"), pending().get(0).getValor());
     }
 
+    /** Posts the notification of an SMS app that shows the text. */
+    private void postSms(String text, int id) {
+        Bundle extras = new Bundle();
+        extras.putCharSequence(Notification.EXTRA_TEXT, text);
+        Notification sms = new Notification.Builder(context, "sms").setSmallIcon(R.drawable.ic_cash_usd_white_24dp)
+                .addExtras(extras).build();
+        Robolectric.setupService(NotificationManagerService.class).onNotificationPosted(new StatusBarNotification(
+                "com.google.android.apps.messaging", "com.google.android.apps.messaging", id, null, Process.myUid(), 0,
+                sms, Process.myUserHandle(), null, System.currentTimeMillis()));
+    }
+
+    @Test
+    public void pendingExpenseKeepsTheThousandsOfAnAmountWithAThousandsDot() {
+        postSms("Santander: compra de R$ 1.234,56 aprovada em 10/05/2024 as 10:30 PADARIA CENTRAL.", 9);
+
+        assertEquals(new BigDecimal("1234.56"), pending().get(0).getValor());
+    }
+
+    @Test
+    public void pendingBradescoExpenseKeepsTheStoreNameWhole() {
+        postSms("Bradesco Cartoes: compra aprovada no cartao final 1234 de R$ 25,00 em 10/05/2024 NO(A) Padaria da Cidade", 10);
+
+        assertEquals("Padaria da Cidade", pending().get(0).getDescricao());
+    }
+
     @Test
     public void smsDatedWithAOneDigitDayBecomesAPendingExpenseOfThatDay() {
         NotificationManagerService service = Robolectric.setupService(NotificationManagerService.class);
