@@ -20,17 +20,18 @@ class BriraVioJsonConverter(
 ): JsonMapper<AutomaticCardCategory, JsonObject>() {
 
     /**
-     * The entity is looked up by web id first. A valid uniqueId then overrides the local id even
-     * for an existing row.
+     * The entity is looked up by web id first. Only when none is found does a valid uniqueId
+     * give the local id, so an existing row keeps its own.
      */
     @Throws(ParseException::class)
     override fun fromJson(from: JsonObject): AutomaticCardCategory {
             val webId = from["id"].getIntOrDefault()
-            val entity = dao.getAt(webId) ?: AutomaticCardCategory()
+            val existing = dao.getAt(webId)
+            val entity = existing ?: AutomaticCardCategory()
 
             val uniqueId = from["uniqueId"].getStringOrDefault()
             if(uniqueId.isNotEmpty() && uniqueId != "null") {
-                entity.id = dao.getIdByName(uniqueId)
+                if(existing == null) entity.id = dao.getIdByName(uniqueId)
                 entity.uniqueId = uniqueId
             }
 
