@@ -119,9 +119,9 @@ public class RoundedBarRenderer extends BarChartRenderer {
       float barWidth = mChart.getBarData().getBarWidth();
       float barWidthHalf = barWidth / 2.0f;
 
-      // The inner cast truncates before ceil, so count equals floor(entryCount * phaseX). For
-      // example, 10 entries at phaseX 0.55 give 5 shadows.
-      int i = 0, count = (int) Math.ceil((int) (dataSet.getEntryCount() * phaseX));
+      // Shadows are drawn only for entries already revealed by the animation. For example, 10
+      // entries at phaseX 0.55 give ceil(5.5), 6 shadows.
+      int i = 0, count = (int) Math.ceil(dataSet.getEntryCount() * phaseX);
 
       final int limit = Math.min(count, dataSet.getEntryCount());
 
