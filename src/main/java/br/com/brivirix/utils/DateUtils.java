@@ -188,6 +188,7 @@ public class DateUtils {
 		newCalendar.set(Calendar.HOUR_OF_DAY, 23);
 		newCalendar.set(Calendar.MINUTE, 59);
 		newCalendar.set(Calendar.SECOND, 59);
+		newCalendar.set(Calendar.MILLISECOND, 999);
 
 		return newCalendar;
 	}
