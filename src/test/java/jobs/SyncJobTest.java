@@ -1,6 +1,7 @@
 package jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -23,6 +24,7 @@ import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 import app.database2.CapitalSqliteRepository;
 import app.model.Account;
+import app.repository.TotalBudgetDb;
 import app.settings.AppSettings;
 import app.state.ColorPalette;
 import app.util2.AppUtils;
@@ -133,6 +135,24 @@ public class SyncJobTest {
 
         assertTrue("the sync ends", sync());
         assertEquals(32, CapitalSqliteRepository.getInstance(context).findOne("Reserva").getCor());
+    }
+
+    @Test
+    public void aTotalBudgetWithoutItsCreationDateComesDown() throws Exception {
+        // As the app's own upload sends a total budget that has no creation date: no dataCadastro.
+        JsonObject total = new JsonObject();
+        total.addProperty("id", 700);
+        total.addProperty("uniqueId", "total-1");
+        total.addProperty("ativo", true);
+        total.addProperty("valorTotal", 3000);
+        total.addProperty("porcentagemAlerta", 80);
+        total.addProperty("mes", 5);
+        total.addProperty("ano", 2024);
+        total.addProperty("dataModificacao", "2024-05-10T09:00:00.000");
+        user.rows("orcamentosTotal").add(total);
+
+        assertTrue("the sync ends", sync());
+        assertNotNull(TotalBudgetDb.getInstance(context).findByWebId(700));
     }
 
     /** A screen registers the sync receiver and broadcasts the sync, as the app's screens do; true when it ends. */
