@@ -59,4 +59,19 @@ public class MarketingSettingsRowTest {
         assertSame(item, changed.get(0));
         assertTrue(item.isChecked());
     }
+
+    @Test
+    public void theRowShowsItsTitleAboveItsDescription() {
+        ContextThemeWrapper context = new ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppTheme);
+        SettingsAdapter adapter = new SettingsAdapter(item -> { });
+        adapter.submitList(Collections.singletonList(new MarketingSettingItem(2, R.string.alertas_financeiros,
+                R.string.alertas_financeiros_subtitle, false)));
+        RecyclerView list = new RecyclerView(context);
+        list.setLayoutManager(new LinearLayoutManager(context));
+        SettingsAdapter.SettingViewHolder holder = adapter.onCreateViewHolder(list, 0);
+        adapter.onBindViewHolder(holder, 0);
+
+        assertEquals(context.getString(R.string.alertas_financeiros), holder.getBinding().textTitle.getText().toString());
+        assertEquals(context.getString(R.string.alertas_financeiros_subtitle), holder.getBinding().textDescription.getText().toString());
+    }
 }
