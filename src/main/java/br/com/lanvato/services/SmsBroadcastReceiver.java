@@ -34,6 +34,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.Volley;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -108,7 +109,8 @@ public class SmsBroadcastReceiver extends BroadcastReceiver {
         if (extras != null) {
             //Pega os dados do pacote
             Object[] smsExtras = (Object[]) extras.get("pdus");
-            // smsBody and smsId keep the values from the last PDU in the array.
+            // The PDUs' bodies are joined in order into smsBody; smsId keeps the value from the last
+            // one.
             for (int i = 0; i < smsExtras.length; i++) {
                 SmsMessage smsMsg = SmsMessage.createFromPdu((byte[]) smsExtras[i]);
 
@@ -121,7 +123,8 @@ public class SmsBroadcastReceiver extends BroadcastReceiver {
 
                 }
 
-              smsBody = smsMsg.getDisplayMessageBody();
+              String part = smsMsg.getDisplayMessageBody();
+              smsBody = smsBody == null ? part : smsBody + part;
 
 
             }
@@ -138,6 +141,7 @@ public class SmsBroadcastReceiver extends BroadcastReceiver {
                 smsBody = c.getString(c.getColumnIndex("body"));
                 smsId = c.getInt(c.getColumnIndex("_id"));
             }
+            c.close();
         }
 
         registro = null;
@@ -166,11 +170,14 @@ public class SmsBroadcastReceiver extends BroadcastReceiver {
                 DespesaCategorizacaoRequest jsonObjectRequest = new DespesaCategorizacaoRequest(userToken, 0 , url, new Response.Listener<String>()  {
                     @Override
                     public void onResponse(String jsonObject) {
+                        requestQueue.stop();
                         try {
                             JSONObject parent = new JSONObject(jsonObject);
-                            // If the response lacks "tipoDespesaId", the exception is swallowed
-                            // and no notification is shown.
+                            // If the response lacks "tipoDespesaId", the notification is shown
+                            // without a server category.
                             tipoDespesaId = parent.getInt("tipoDespesaId");
+                            showSmsNotification();
+                        }catch (JSONException e){
                             showSmsNotification();
                         }catch (Exception e){
                         }
@@ -185,6 +192,7 @@ public class SmsBroadcastReceiver extends BroadcastReceiver {
             } else {
                 // Offline, the notification goes out at once with no server category;
                 // tipoDespesaId is still 0 for this receiver instance.
+                requestQueue.stop();
                 showSmsNotification();
             }
         }
@@ -292,6 +300,7 @@ public class SmsBroadcastReceiver extends BroadcastReceiver {
         @Override
         public void onErrorResponse(VolleyError volleyError) {
             int statusCode = 0;
+            requestQueue.stop();
             showSmsNotification();
             String message =  "";
             volleyError.toString();
