@@ -39,6 +39,7 @@ public class TopicoItemAdapter extends ArrayAdapter<Topico> {
 	private List<Topico> lista;
     private DefaultRetryPolicy myDefaultRetryPolicy;
     private RequestQueue mRequestQueue;
+    private static RequestQueue sRequestQueue;
     private FeedFragment feedFragment;
     private int countSeguindo;
 
@@ -52,7 +53,9 @@ public class TopicoItemAdapter extends ArrayAdapter<Topico> {
                 100000,
                 2,
                 1.0f);
-		mRequestQueue = Volley.newRequestQueue(context);
+		if (sRequestQueue == null)
+			sRequestQueue = Volley.newRequestQueue(context.getApplicationContext());
+		mRequestQueue = sRequestQueue;
 	}
 
     @Override
