@@ -275,11 +275,13 @@ public class FeedListAdapter extends ArrayAdapter<Feed> {
 
         try {
             // Avatar is resized to 100x100, center-cropped and made round, with the default avatar
-            // shown while loading. Any load error, including OutOfMemoryError, only leaves that
-            // image unset.
+            // shown while loading. An OutOfMemoryError leaves that image unset; any other load
+            // error shows the default avatar.
             Picasso.with(context).load(feed.getFoto()).resize(100, 100).placeholder(R.drawable.icon_avatar).centerCrop().transform(new CircleTransform()).into(holder.imageFoto);
         } catch (OutOfMemoryError memory) {
         } catch (Exception e) {
+            Picasso.with(context).cancelRequest(holder.imageFoto);
+            holder.imageFoto.setImageResource(R.drawable.icon_avatar);
         }
 
         // Summary line. For example, 3 likes only gives "3 <mbs>", 2 comments only gives "2
