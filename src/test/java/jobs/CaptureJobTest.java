@@ -217,6 +217,18 @@ public class CaptureJobTest {
         assertEquals("PADARIA CENTRAL", ((EditText) expense.findViewById(R.id.edtDescription)).getText().toString());
     }
 
+    @Test
+    public void bankSmsInTwoPartsBecomesOnePendingExpense() {
+        Intent received = new Intent("android.provider.Telephony.SMS_RECEIVED");
+        received.putExtra("pdus", new Object[]{pdu("27888", SMS.substring(0, 31)), pdu("27888", SMS.substring(31))});
+        received.putExtra("format", "3gpp");
+        new SmsBroadcastReceiver().onReceive(context, received);
+        AppKoin.settle(() -> posted() != null);
+
+        assertEquals(1, pending().size());
+        assertEquals("PADARIA CENTRAL", pending().get(0).getDescricao());
+    }
+
     /** A GSM SMS-DELIVER PDU of the text (UCS-2) from the given short number. */
     private static byte[] pdu(String from, String text) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
