@@ -142,12 +142,17 @@ public class CardJobsTest {
 
         CreditCardListActivity list = Robolectric.buildActivity(CreditCardListActivity.class,
                 new Intent(context, CreditCardListActivity.class)).setup().visible().get();
-        AppKoin.settle(() -> texts(list).contains("Visa") && list.findViewById(R.id.btnActionCard) != null);
+        // The row's button in the open invoices' tab, once the row is bound (the closed invoices' tab lies beside it).
+        java.util.function.Supplier<View> button = () -> list.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof app.creditcard.list.CreditCardOpenInvoicesFragment && f.getView() != null)
+                .<View>map(f -> f.getView().findViewById(R.id.btnActionCard)).filter(b -> b != null && b.hasOnClickListeners())
+                .findFirst().orElse(null);
+        AppKoin.settle(() -> texts(list).contains("Visa") && button.get() != null);
         List<String> shown = texts(list);
         assertTrue(shown.toString(), shown.contains("Visa"));
         assertTrue(shown.toString(), shown.stream().anyMatch(t -> t.replaceAll("\\D", "").equals("25000")));
         // The row's "Nova despesa" opens the card expense form on this card.
-        list.findViewById(R.id.btnActionCard).performClick();
+        button.get().performClick();
         AppKoin.settle(() -> shadowOf(list).peekNextStartedActivity() != null);
         Intent next = shadowOf(list).getNextStartedActivity();
         assertEquals(FormExpenseCardActivity.class.getName() + " " + visa.getId(), next.getComponent().getClassName() + " " + next.getIntExtra("br.com.lanvato.utils.LanvatoIntent.idCartao", -1));
