@@ -701,8 +701,8 @@ public class CapitalSqliteRepository extends SyncSQLiteHelper implements Transac
     @Override
     public void clearCache() {
         // Creates the default wallet account when it does not exist yet
-        if (findOne(context.getString(R.string.carteira)) == null
-                || findOne(context.getString(R.string.carteira)).getNome() == null) {
+        Account wallet = findOne(context.getString(R.string.carteira));
+        if (wallet == null || wallet.getNome() == null) {
             Account accountB = new Account();
             accountB.setNome(context.getString(R.string.carteira));
             accountB.setSaldoInicial(BigDecimal.ZERO);

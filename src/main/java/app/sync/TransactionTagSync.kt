@@ -67,7 +67,7 @@ class TransactionTagSync(
      * Serializes items to JSON, skipping any whose referenced tag (`dia`) no longer exists
      * locally. Items with neither a unique ID nor a server ID get a fresh random unique ID first.
      */
-    fun serializeItems(items: List<Reminder>): JsonArray {
+    fun serializeItems(items: List<Reminder>, sent: MutableList<Reminder> = mutableListOf()): JsonArray {
         val array = JsonArray()
         runCatching {
             items.forEach { item ->
@@ -77,9 +77,10 @@ class TransactionTagSync(
                 }
 
                 // Items whose tag is missing are left out, so the array can be shorter than
-                // `items`.
+                // `items`; `sent` lists the items in the array's order.
                 if (tagDao.findById(item.dia) != null) {
                     array.add(serializer.toJson(item))
+                    sent.add(item)
                 }
             }
         }.onFailure { crashlytics.recordException(it) }
@@ -187,7 +188,8 @@ class TransactionTagSync(
             }
 
             val batch = pendingBatches[batchIndex]
-            val jsonArray = serializeItems(batch)
+            val sentBatch = mutableListOf<Reminder>()
+            val jsonArray = serializeItems(batch, sentBatch)
 
             // If every item in a batch is skipped, the next batch is sent.
             if (jsonArray.size() <= 0) {
@@ -203,7 +205,7 @@ class TransactionTagSync(
             if (result.isSuccess) {
                 val response = result.getOrThrow()
                 if (response.isSuccessful) {
-                    updateSyncLocalData(response.body(), batch.filter { tagDao.findById(it.dia) != null })
+                    updateSyncLocalData(response.body(), sentBatch)
                 } else {
                     callback.onError(response.raw(), null)
                 }
