@@ -106,14 +106,7 @@ public class CaptureJobTest {
 
     @Test
     public void notificationOfAnSmsAppBecomesAPendingExpenseThatTheUserIgnores() {
-        NotificationManagerService service = Robolectric.setupService(NotificationManagerService.class);
-        Bundle extras = new Bundle();
-        extras.putCharSequence(Notification.EXTRA_TEXT, SMS);
-        Notification bank = new Notification.Builder(context, "sms").setSmallIcon(R.drawable.ic_cash_usd_white_24dp)
-                .addExtras(extras).build();
-        service.onNotificationPosted(new StatusBarNotification("com.google.android.apps.messaging",
-                "com.google.android.apps.messaging", 7, null, Process.myUid(), 0, bank, Process.myUserHandle(), null,
-                System.currentTimeMillis()));
+        postSms(SMS, 7);
 
         assertEquals(1, pending().size());
         assertEquals("PADARIA CENTRAL", pending().get(0).getDescricao());
@@ -127,14 +120,7 @@ public class CaptureJobTest {
 
     @Test
     public void pendingExpenseKeepsTheSmsAmountInCents() {
-        NotificationManagerService service = Robolectric.setupService(NotificationManagerService.class);
-        Bundle extras = new Bundle();
-        extras.putCharSequence(Notification.EXTRA_TEXT, SMS);
-        Notification bank = new Notification.Builder(context, "sms").setSmallIcon(R.drawable.ic_cash_usd_white_24dp)
-                .addExtras(extras).build();
-        service.onNotificationPosted(new StatusBarNotification("com.google.android.apps.messaging",
-                "com.google.android.apps.messaging", 8, null, Process.myUid(), 0, bank, Process.myUserHandle(), null,
-                System.currentTimeMillis()));
+        postSms(SMS, 8);
 
         assertEquals(new BigDecimal("12.34"), pending().get(0).getValor());
     }
@@ -166,14 +152,7 @@ public class CaptureJobTest {
 
     @Test
     public void smsDatedWithAOneDigitDayBecomesAPendingExpenseOfThatDay() {
-        NotificationManagerService service = Robolectric.setupService(NotificationManagerService.class);
-        Bundle extras = new Bundle();
-        extras.putCharSequence(Notification.EXTRA_TEXT, SMS.replace("10/05/2024", "5/05/2024"));
-        Notification bank = new Notification.Builder(context, "sms").setSmallIcon(R.drawable.ic_cash_usd_white_24dp)
-                .addExtras(extras).build();
-        service.onNotificationPosted(new StatusBarNotification("com.google.android.apps.messaging",
-                "com.google.android.apps.messaging", 9, null, Process.myUid(), 0, bank, Process.myUserHandle(), null,
-                System.currentTimeMillis()));
+        postSms(SMS.replace("10/05/2024", "5/05/2024"), 9);
 
         assertEquals(1, pending().size());
         Calendar day = Calendar.getInstance();
