@@ -171,6 +171,7 @@ public class ListaImportarAtividade extends BaseAtividadeCompat {
 				this.listDespesa.add(despesa);
 			}
 		}
+		cur.close();
 		bodyWhere = "body like '%ITAU%'";
 		cur = getContentResolver().query(uriSMSURI, reqCols, bodyWhere, null,
 				null);
@@ -181,6 +182,7 @@ public class ListaImportarAtividade extends BaseAtividadeCompat {
 				this.listDespesa.add(despesa);
 			}
 		}
+		cur.close();
 		bodyWhere = "body like '%Santander%'";
 		cur = getContentResolver().query(uriSMSURI, reqCols, bodyWhere, null,
 				null);
@@ -191,6 +193,7 @@ public class ListaImportarAtividade extends BaseAtividadeCompat {
 				this.listDespesa.add(despesa);
 			}
 		}
+		cur.close();
 		// ORDENAR_POR is static, so this value stays set on Despesa after the sort.
 		Despesa.ORDENAR_POR = "Data DESC";
 		Collections.sort(listDespesa);
@@ -435,6 +438,7 @@ public class ListaImportarAtividade extends BaseAtividadeCompat {
 				FileReader reader = new FileReader(arq);
 				// Ler o conteúdo do arquivo
 				BufferedReader leitor = new BufferedReader(reader);
+				try {
 				String linha;
 				int i = 0;
 				while ((linha = leitor.readLine()) != null) {
@@ -521,6 +525,9 @@ public class ListaImportarAtividade extends BaseAtividadeCompat {
 					}
 					i++;
 				}
+				} finally {
+					leitor.close();
+				}
 			}
 		} catch (Exception e) {
 			// Any malformed line, such as a bad number or a short date, stops the rest of the
@@ -562,7 +569,7 @@ public class ListaImportarAtividade extends BaseAtividadeCompat {
 			pDialog = new ProgressDialog(context);
 			pDialog.setMessage(context.getString(R.string.processando));
 			pDialog.setIndeterminate(false);
-			pDialog.setCancelable(true);
+			pDialog.setCancelable(false);
 			pDialog.show();
 		}
 
