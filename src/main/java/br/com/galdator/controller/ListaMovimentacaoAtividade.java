@@ -417,7 +417,7 @@ public class ListaMovimentacaoAtividade extends BaseAtividadeCompat implements O
 			atual = true;
 			previsto = false;
 			finalMes = false;
-		} else if (mes < mesAtual && ano <= anoAtual) {
+		} else if (ano < anoAtual || (ano == anoAtual && mes < mesAtual)) {
 			atual = false;
 			previsto = false;
 			finalMes = true;
