@@ -129,6 +129,8 @@ public class ListaNotificacoesAtividade extends BaseAtividadeCompat {
         }else{
             layoutSemNotificacao.setVisibility(View.GONE);
             mListView.setVisibility(View.VISIBLE);
+            if(menuLimpar != null)
+                menuLimpar.setVisible(true);
             notificacaoListAdapter = new NotificacaoListAdapter(this, R.layout.notificacao_item, notificacaoList);
             mListView.setAdapter(notificacaoListAdapter);
         }
