@@ -408,7 +408,6 @@ public class ListaOrcamentoAtividade extends BaseAtividadeCompat implements Obse
 				orcamentoPadrao.setValorTotal(b);
 				
 				orcamentoPadraoDAO.inserir(orcamentoPadrao);
-				orcamento.setId(orcamentoPadraoDAO.getUltimoAdd().getId());
 			}
 			
 			try {
@@ -429,6 +428,8 @@ public class ListaOrcamentoAtividade extends BaseAtividadeCompat implements Obse
 			} catch (Exception e) {
 				e.printStackTrace();
 			}			
+			if (orcamentoListAdapter != null)
+				orcamentoListAdapter.notifyDataSetChanged();
 		} else {
 			message(this, getString(R.string.erro_valor_maior_zero), AppMsg.STYLE_ALERT);
 		}
@@ -530,8 +531,8 @@ public class ListaOrcamentoAtividade extends BaseAtividadeCompat implements Obse
 	}
 
 	/**
-	 * Loads the month off the UI thread. The rows go into the shared list field, which
-	 * onPostExecute then reads on the UI thread.
+	 * Loads the month off the UI thread. The rows are handed to onPostExecute, which stores
+	 * them in the shared list field on the UI thread.
 	 */
 	private class PreencherCards extends AsyncTask<Object, Object, Object> {
 
@@ -544,17 +545,19 @@ public class ListaOrcamentoAtividade extends BaseAtividadeCompat implements Obse
 		@Override
 		protected Object doInBackground(Object... params) {		
 			// Reads mes, ano, situacao and agrupado as they are when the task runs.
-			list = OrcamentoDAOImpl.getInstancia(ListaOrcamentoAtividade.this)
+			List<Orcamento> lista = OrcamentoDAOImpl.getInstancia(ListaOrcamentoAtividade.this)
 					.getLista(mes, ano,
 							situacao, agrupado);			
 
-			return null;
+			return lista;
 		}
 
-		@SuppressWarnings("deprecation")
+		@SuppressWarnings({"deprecation", "unchecked"})
 		@Override
 		protected void onPostExecute(Object result) {
 			super.onPostExecute(result);
+			
+			list = (List<Orcamento>) result;
 			
 			try {
 
