@@ -188,6 +188,9 @@ public class ListaReceitasAtividade extends BaseAtividadeCompat implements Obser
                     mListViewCategorias.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
                         public void onItemClick(AdapterView<?> adapter, View view, final int posicao, long id) {
+                            if (posicao == 0) {
+                                return;
+                            }
                             new AsyncTask<Void, Void, Void>() {
                                 @Override
                                 protected void onPreExecute() {
