@@ -485,6 +485,14 @@ public class ListaSocialAtividade extends BaseAtividadeCompat implements
 		
 		super.onResume();
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (mRequestQueue != null) {
+			mRequestQueue.stop();
+		}
+		super.onDestroy();
+	}
 	
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
@@ -659,8 +667,7 @@ public class ListaSocialAtividade extends BaseAtividadeCompat implements
 		});
 		dialog.show();
 		dialog.getWindow().getAttributes().width = WindowManager.LayoutParams.MATCH_PARENT;
-		dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-		dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
+		dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE | WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
 	}
 	
 	private void carregarImagemPerfil(ImageView imageView) {
