@@ -1923,7 +1923,7 @@ public class ListaTransacaoAtividade extends BaseAtividadeCompat implements
         // Same rule as alterar(Despesa): with no account name, editing is replaced by the deletion
         // prompt.
         if (capital.getNome() == null) {
-            alertaNaoPossivelAlterar(r.getId());
+            alertaNaoPossivelAlterarReceita(r);
         } else {
             Intent it = new Intent(this, ReceitaAtividade.class);
 
@@ -1940,6 +1940,24 @@ public class ListaTransacaoAtividade extends BaseAtividadeCompat implements
         }
     }
 
+
+    private void alertaNaoPossivelAlterarReceita(final Receita r) {
+        AlertDialog.Builder deletar = new AlertDialog.Builder(
+                ListaTransacaoAtividade.this);
+        deletar.setMessage(getString(R.string.nao_alterar));
+        deletar.setPositiveButton(getString(R.string.sim),
+                new DialogInterface.OnClickListener() {
+
+                    @Override
+                    public void onClick(DialogInterface dialog,
+                                        int whichButton) {
+                        receitaDAO.deletar(receitaDAO.getPorId(r.getId()));
+                        preencherLista();
+                    }
+                });
+        deletar.setNegativeButton(getString(R.string.nao), null);
+        deletar.show();
+    }
 
     public void visualizarDespesa(Despesa despesa, int posicao) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -2755,6 +2773,7 @@ public class ListaTransacaoAtividade extends BaseAtividadeCompat implements
         valorEdit.setText(mascaraMonetaria.getValorFormatado());
 
         data.setText(DateUtils.formatDate(r.getDataReceita()));
+        anoEfetivar = 0;
 
         data.setOnClickListener(datePickerOnClickEfetivar);
 
@@ -2852,6 +2871,7 @@ public class ListaTransacaoAtividade extends BaseAtividadeCompat implements
         valorEdit.setText(mascaraMonetaria.getValorFormatado());
 
         data.setText(DateUtils.formatDate(d.getDataDaDespesa()));
+        anoEfetivar = 0;
 
         data.setOnClickListener(datePickerOnClickEfetivar);
 
@@ -3319,13 +3339,19 @@ public class ListaTransacaoAtividade extends BaseAtividadeCompat implements
     private View.OnClickListener datePickerOnClickEfetivar = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            // The picker opens on today, not on the date in the field; the values set here are
-            // what efetivar applies.
+            // The picker opens on today, not on the date in the field; only a date set in the
+            // picker is what efetivar applies.
+            int anoAnterior = anoEfetivar;
+            int mesAnterior = mesEfetivar;
+            int diaAnterior = diaEfetivar;
             Calendar c = Calendar.getInstance();
             anoEfetivar = c.get(Calendar.YEAR);
             mesEfetivar = c.get(Calendar.MONTH);
             diaEfetivar = c.get(Calendar.DAY_OF_MONTH);
             Dialog dialog = onCreateDialog(ID_DATEPICKER_EFETIVAR);
+            anoEfetivar = anoAnterior;
+            mesEfetivar = mesAnterior;
+            diaEfetivar = diaAnterior;
             dialog.show();
         }
     };
