@@ -147,7 +147,7 @@ public class ListaTutorialAtividade extends BaseAtividadeCompat {
         builder.setView(v)
                 .setPositiveButton(R.string.enviar, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
-                        Intent emailIntent = new Intent(Intent.ACTION_SEND_MULTIPLE);
+                        Intent emailIntent = new Intent(Intent.ACTION_SEND);
                         emailIntent.setType("plain/text");
 
                         if (AssinaturaUtils.ASSINANTE) {
@@ -183,23 +183,24 @@ public class ListaTutorialAtividade extends BaseAtividadeCompat {
 
         protected Object doInBackground(Object... params) {
 
-            list = Tutorial.getLista(ListaTutorialAtividade.this);
-            return null;
+            return Tutorial.getLista(ListaTutorialAtividade.this);
         }
 
         @Override
+        @SuppressWarnings("unchecked")
         protected void onPostExecute(Object result) {
             super.onPostExecute(result);
+            list = (List<Tutorial>) result;
             // The first run creates the adapter and adds the footer. Later runs put the new list
             // into the existing adapter, so the footer is added only once.
             if (tutorialListAdapter == null) {
                 tutorialListAdapter = new TutorialListAdapter(ListaTutorialAtividade.this, R.layout.tutorial_item, list);
-                mListView.setAdapter(tutorialListAdapter);
 
                 LayoutInflater inflater = (LayoutInflater) ListaTutorialAtividade.this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                // ListView accepts a footer after setAdapter only from KitKat on, and earlier
-                // releases need it added before setAdapter.
+                // ListView accepts a footer after setAdapter only from KitKat on, so it is
+                // added before setAdapter.
                 mListView.addFooterView(inflater.inflate(R.layout.padding_footer, mListView, false));
+                mListView.setAdapter(tutorialListAdapter);
             } else {
                 tutorialListAdapter.setLista(list);
                 tutorialListAdapter.notifyDataSetChanged();
