@@ -397,11 +397,10 @@ public class LojaLanvatoAtividade extends BaseAtividadeCompat {
 							List<String> listIds = new ArrayList<String>();
 							int i = 0;
 							for (String k : keys) {
+								if ("request".equals(k))
+									continue;
 								listIds.add((String) values.get(k));
 								i++;
-
-								if (i == keys.size() - 1)
-									break;
 							}
 							if (requestId != null) {
 								// Request sent
@@ -477,6 +476,9 @@ public class LojaLanvatoAtividade extends BaseAtividadeCompat {
 				list.add(amigo);
 			}
 		} catch (Exception e) {
+			e.printStackTrace();
+			Toast.makeText(this, "Error", Toast.LENGTH_SHORT).show();
+			return;
 		}
 		
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -726,6 +728,7 @@ public class LojaLanvatoAtividade extends BaseAtividadeCompat {
 	public void onDestroy(){
 		super.onDestroy();
 		uiHelper.onDestroy();
+		mRequestQueue.stop();
 	}
 	
 	public void preencherDetalhes(String response){
@@ -753,6 +756,7 @@ public class LojaLanvatoAtividade extends BaseAtividadeCompat {
 				e2.printStackTrace();
 			}
 
+			Toast.makeText(LojaLanvatoAtividade.this, "Network Error", Toast.LENGTH_SHORT).show();
 		}
 	};
 
