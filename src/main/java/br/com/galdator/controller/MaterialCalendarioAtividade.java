@@ -125,8 +125,8 @@ public class MaterialCalendarioAtividade extends BaseAtividadeCompat implements 
      * Whole-month results from the last CarregarCalendario run. The day lists are filtered from
      * these, not queried again.
      */
-    List<Despesa> listDespesasMensal;
-    List<Receita> listReceitasMensal;
+    List<Despesa> listDespesasMensal = new ArrayList<Despesa>();
+    List<Receita> listReceitasMensal = new ArrayList<Receita>();
 
     DespesaDAO despesaDAO;
 
@@ -236,7 +236,9 @@ public class MaterialCalendarioAtividade extends BaseAtividadeCompat implements 
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                         // Either branch reloads the month with the new status filter.
                         if (!isChecked) {
-                            situacao = getString(R.string.todos);
+                            if (situacao.equals(getString(R.string.pendentes))) {
+                                situacao = getString(R.string.todos);
+                            }
                             preencherTab();
                             preencherCalendario();
                         } else {
@@ -473,7 +475,7 @@ public class MaterialCalendarioAtividade extends BaseAtividadeCompat implements 
     protected void preencherListaDespesa(Calendar calendar){
         listDespesas = new ArrayList<Despesa>();
         // Only entries from the month loaded by CarregarCalendario can match. Before that load
-        // finishes this list is null.
+        // finishes this list is empty.
         for(Despesa d : listDespesasMensal){
             if(DateUtils.datasSaoIguais(calendar.getTime(), d.getDataDaDespesa())){
                 listDespesas.add(d);
