@@ -23,6 +23,9 @@ public class MyService extends Service {
 		Toast.makeText(this, "service starting", Toast.LENGTH_SHORT).show();
 		// The sync target comes from the start intent's extras idUsuario and
 		// dataUltimaSincronizacao.
+		if (intent == null) {
+			return START_STICKY;
+		}
 		Bundle extras = intent.getExtras();
 		String idUsuario = extras.getString("idUsuario");
 		String dataUltimaSincronizacao = extras.getString("dataUltimaSincronizacao");
