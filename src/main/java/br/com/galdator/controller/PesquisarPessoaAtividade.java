@@ -55,6 +55,7 @@ public class PesquisarPessoaAtividade extends BaseAtividadeCompat {
 	 * by the scroll listener.
 	 */
 	private int pagina;
+	private boolean carregando;
 	private RequestQueue mRequestQueue;
 	private DefaultRetryPolicy myDefaultRetryPolicy;
 	private List<Profile> profileList;
@@ -74,6 +75,8 @@ public class PesquisarPessoaAtividade extends BaseAtividadeCompat {
 			} catch (Exception e){
 				e.printStackTrace();
 			}
+			carregando = false;
+			preecherLista(true);
 		}
 	};
 
@@ -185,7 +188,7 @@ public class PesquisarPessoaAtividade extends BaseAtividadeCompat {
 			public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 				// True when the last adapter row is on screen and its bottom edge lies within the
 				// list. The adapter check keeps this from running before the first results.
-				if (list.getAdapter() != null && list.getLastVisiblePosition() == list.getAdapter().getCount()-1 &&
+				if (!carregando && list.getAdapter() != null && list.getLastVisiblePosition() == list.getAdapter().getCount()-1 &&
 						list.getChildAt(list.getChildCount()-1).getBottom() <= list.getHeight())
 				{
 					pagina ++;
@@ -194,6 +197,12 @@ public class PesquisarPessoaAtividade extends BaseAtividadeCompat {
 			}
 		});
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		mRequestQueue.stop();
+		super.onDestroy();
 	}
 
 	@Override
@@ -244,6 +253,7 @@ public class PesquisarPessoaAtividade extends BaseAtividadeCompat {
 
 						// Parsing must come first, because preecherLista only reads the
 						// profileList that preencherTopicos fills.
+						carregando = false;
 						preencherTopicos(response, scroll);
 
 						preecherLista(scroll);
@@ -252,6 +262,7 @@ public class PesquisarPessoaAtividade extends BaseAtividadeCompat {
 				}, erroListener) {};
 
 		getRequest.setRetryPolicy(myDefaultRetryPolicy);
+		carregando = true;
 		mRequestQueue.add(getRequest);
 	}
 
@@ -269,6 +280,8 @@ public class PesquisarPessoaAtividade extends BaseAtividadeCompat {
 			if (profileItemAdapter == null) {
 				profileItemAdapter = new ProfileItemAdapter(this, R.layout.profile_item, profileList);
 				list.setAdapter(profileItemAdapter);
+			} else {
+				profileItemAdapter.notifyDataSetChanged();
 			}
 
 			list.setVisibility(View.VISIBLE);
