@@ -139,6 +139,8 @@ public class Porcentagem extends Fragment {
 				if (valorSemFiltro.length() > 0) {
 					mValor = new BigDecimal(valorSemFiltro);
 				}
+			} else {
+				mValor = new BigDecimal("0");
 			}
 
 		} catch (Exception e) {
