@@ -100,6 +100,15 @@ public class PostFeedAtividade extends BaseAtividadeCompat {
     Response.ErrorListener erroListener = new Response.ErrorListener() {
         @Override
         public void onErrorResponse(VolleyError error) {
+            if (enviarComentario != null && progressBarComentar != null) {
+                enviarComentario.setVisibility(View.VISIBLE);
+                progressBarComentar.setVisibility(View.GONE);
+            }
+            if (imageFavoritar != null && progressFavoritar != null) {
+                imageFavoritar.setVisibility(View.VISIBLE);
+                progressFavoritar.setVisibility(View.GONE);
+            }
+            message(PostFeedAtividade.this, R.string.erro_conexao);
             try {
                 if (error.networkResponse != null) {
                     String json = new String(error.networkResponse.data, "utf-8");
@@ -413,7 +422,9 @@ public class PostFeedAtividade extends BaseAtividadeCompat {
                 String textComentario = editComentar.getText().toString();
 
                 if (textComentario == null || textComentario.trim().equals("")) {
-                    ((ListaSocialAtividade) context).message(context, R.string.campo_obrigatorio);
+                    enviarComentario.setVisibility(View.VISIBLE);
+                    progressBarComentar.setVisibility(View.GONE);
+                    message(PostFeedAtividade.this, R.string.campo_obrigatorio);
                     return;
                 }
 
@@ -594,6 +605,13 @@ public class PostFeedAtividade extends BaseAtividadeCompat {
     @Override
     protected int getLayoutResource() {
         return R.layout.post_feed_lanvato;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mRequestQueue != null)
+            mRequestQueue.stop();
     }
 
     public void favoritarDica(final Feed feed) {
