@@ -460,6 +460,10 @@ textTermo.setOnClickListener(new OnClickListener() {
 	caminho = file.getPath();
 	} catch (IOException e) {
 	e.printStackTrace();
+	try {
+	fos.close();
+	} catch (IOException ignored) {
+	}
 	}
 	}
 	return caminho;
@@ -537,6 +541,8 @@ textTermo.setOnClickListener(new OnClickListener() {
 				        @Override
 				        public void onResponse(String response) {
 				        	
+				        	if (pd != null )
+				        		pd.dismiss();
 				        	loginUsuario(editEmailCadastro.getText().toString(),editSenhaCadastro.getText().toString() );
 				        	
 				            
@@ -686,17 +692,23 @@ textTermo.setOnClickListener(new OnClickListener() {
     	@Override
     	protected Void doInBackground(Void... params) {
     		
+    		HttpURLConnection connection = null;
     		try {
     				URL u = new URL(url);
-    				HttpURLConnection connection = (HttpURLConnection) u.openConnection();
+    				connection = (HttpURLConnection) u.openConnection();
     				connection.setDoInput(true);
     				connection.connect();
     				InputStream input = connection.getInputStream();
     				Bitmap myBitmap = BitmapFactory.decodeStream(input);	
+    				input.close();
     				caminho = saveImageToSD(myBitmap);
     		
     				}
     			catch(Exception erro){}
+    			finally {
+    				if (connection != null)
+    					connection.disconnect();
+    			}
 	   
     		return null;
     }
@@ -815,6 +827,10 @@ textTermo.setOnClickListener(new OnClickListener() {
 			if (session != null)
 				session.closeAndClearTokenInformation();
 			
+			if (error.networkResponse == null) {
+				message(PrimeiraVezAtividade.this, getString(R.string.sem_internet), AppMsg.STYLE_ALERT);
+				return;
+			}
 			String responseBody;
 			try {
 				responseBody = new String( error.networkResponse.data, "utf-8" );
