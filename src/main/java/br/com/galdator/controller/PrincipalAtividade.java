@@ -96,7 +96,6 @@ import com.android.volley.toolbox.StringRequest;
 import com.devspark.appmsg.AppMsg;
 import com.facebook.FacebookException;
 import com.facebook.FacebookOperationCanceledException;
-import com.facebook.Request;
 import com.facebook.model.GraphUser;
 import com.facebook.widget.WebDialog;
 import com.github.ksoichiro.android.observablescrollview.ObservableScrollViewCallbacks;
@@ -637,7 +636,6 @@ public class PrincipalAtividade extends BaseAtividade implements SwipeRefreshLay
                     mainContent.setAlpha(1);
                 }
                 overridePendingTransition(R.anim.fadein_250, R.anim.fadeout_150);
-                overridePendingTransition(0,0);
                 itemMenuBackClick = false;
                 itemMenuDrawerClick = false;
             }
@@ -729,12 +727,7 @@ public class PrincipalAtividade extends BaseAtividade implements SwipeRefreshLay
 	
 	
 	
-	Session.StatusCallback callback = new Session.StatusCallback() {
-		   @Override
-		   public void call(Session session, SessionState state, Exception exception) {
-			   session.toString();
-		   }
-		 };
+
 	
 		 
 		 
@@ -993,7 +986,7 @@ public class PrincipalAtividade extends BaseAtividade implements SwipeRefreshLay
 						@Override
 						public void call(final Session session, SessionState state, Exception exception) {   
 							if(session.isOpened()){
-								Request request = Request.newMeRequest(session, new Request.GraphUserCallback() {
+								com.facebook.Request request = com.facebook.Request.newMeRequest(session, new com.facebook.Request.GraphUserCallback() {
 									public void onCompleted(GraphUser user, com.facebook.Response response) {
 										publishFeedDialog();
 									}
@@ -1047,7 +1040,7 @@ public class PrincipalAtividade extends BaseAtividade implements SwipeRefreshLay
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		View v = getLayoutInflater().inflate(R.layout.dialog_login,null);
 		final EditText editEmail = (EditText) v.findViewById(R.id.edit_login);
-		EditText text = (EditText) v.findViewById(R.id.edit_senha);
+		final EditText text = (EditText) v.findViewById(R.id.edit_senha);
 		editEmail.setText(EMAIL_USUARIO);
 		builder.setTitle("Realizar Login");
 		builder.setView(v).setPositiveButton(R.string.efetuar_login, new DialogInterface.OnClickListener() {
@@ -1058,6 +1051,8 @@ public class PrincipalAtividade extends BaseAtividade implements SwipeRefreshLay
                 	@Override
                 	public void onResponse(String response) {
                 		gravarChaveToken(response);
+                		if (pd != null)
+                			pd.dismiss();
                 	}
                 }, erroListener)
                 {
@@ -1067,7 +1062,7 @@ public class PrincipalAtividade extends BaseAtividade implements SwipeRefreshLay
                 		Map<String, String> params = new HashMap<String, String>();
                 		params.put("grant_type", "password");
                 		params.put("username", editEmail.getText().toString());
-                		params.put("password", "<SYNC_PASSWORD>");
+                		params.put("password", text.getText().toString());
                 		return params;
                 	}
                 };
