@@ -88,6 +88,7 @@ public class ProfileAtividade extends BaseAtividadeCompat implements ObservableS
 	private FeedListAdapter feedListAdapter;
 	private ProgressBar progressBarDicas;
 	private int pagina;
+	private boolean carregandoDicas;
 	private ProgressBar progressBar;
 
 	private TextView textQuantidadeDicas;
@@ -202,7 +203,8 @@ public class ProfileAtividade extends BaseAtividadeCompat implements ObservableS
 			@Override
 			public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 				if (content.getVisibility()== View.VISIBLE){
-					if (mListView.getLastVisiblePosition() == mListView.getAdapter().getCount()-1&& mListView.getChildAt(mListView.getChildCount()-1).getBottom() <= mListView.getHeight() && pagina!=-1){
+					if (mListView.getLastVisiblePosition() == mListView.getAdapter().getCount()-1&& mListView.getChildAt(mListView.getChildCount()-1).getBottom() <= mListView.getHeight() && pagina!=-1 && !carregandoDicas){
+						carregandoDicas=true;
 						pagina+=1;
 						visibleProgressDicas();
 						getDicas();
@@ -260,10 +262,11 @@ public class ProfileAtividade extends BaseAtividadeCompat implements ObservableS
 							TopicoItemAdapter topicoItemAdapter = new TopicoItemAdapter(ProfileAtividade.this, R.layout.topico_item, listTopicos,null);
 							mListView.setAdapter(topicoItemAdapter);
 							mListView.setVisibility(View.VISIBLE);
-							progressBar.setVisibility(View.GONE);
 						}
+						progressBar.setVisibility(View.GONE);
 						Collections.sort(listTopicos);
 					} catch (JSONException e) {
+						progressBar.setVisibility(View.GONE);
 						e.printStackTrace();
 					}
 				}
@@ -477,6 +480,7 @@ public class ProfileAtividade extends BaseAtividadeCompat implements ObservableS
 		    new Listener<JSONObject>(){
 				@Override
 				public void onResponse(org.json.JSONObject response) {
+					carregandoDicas=false;
 					try {
 						JSONArray dicas = response.getJSONArray("dicas");
 						if(dicas.length()>0){
@@ -491,7 +495,7 @@ public class ProfileAtividade extends BaseAtividadeCompat implements ObservableS
 					}
 				}
 			},
-			erroListener);
+			new ErrorListener(){@Override public void onErrorResponse(VolleyError error){carregandoDicas=false; pagina-=1; erroListener.onErrorResponse(error);}});
 		jr.setRetryPolicy(myDefaultRetryPolicy);
 		mRequestQueue.add(jr);
 	}
@@ -736,6 +740,10 @@ public class ProfileAtividade extends BaseAtividadeCompat implements ObservableS
 	Response.ErrorListener erroListener = new ErrorListener() {
 		@Override
 		public void onErrorResponse(VolleyError error) {
+			progressBar.setVisibility(View.GONE);
+			if(!ID_USUARIO.equals(idUsuario)) seguir.setVisibility(View.VISIBLE);
+			carregando.setVisibility(View.GONE);
+			hiddenProgress();
 			try{
 			if(error.networkResponse!=null)
 				new String(error.networkResponse.data, "utf-8");
@@ -749,5 +757,11 @@ public class ProfileAtividade extends BaseAtividadeCompat implements ObservableS
 
 	@Override
 	protected int getLayoutResource() {return R.layout.profile_social;}
+
+	@Override
+	protected void onDestroy() {
+		mRequestQueue.stop();
+		super.onDestroy();
+	}
 
 }
