@@ -208,6 +208,7 @@ public class SincronizarWear implements GoogleApiClient.ConnectionCallbacks,
                     Log.i(TAG_LANVATO_WEAR, "ERRO: falha ao enviar Dados");
                 }
             }
+            googleClient.disconnect();
 
         }
     }
