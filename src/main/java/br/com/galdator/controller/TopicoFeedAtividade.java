@@ -91,6 +91,8 @@ public class TopicoFeedAtividade extends BaseAtividadeCompat implements Observab
     private List<Feed> feedList;
     private FeedListAdapter feedListAdapter;
     private int pagina;
+    private boolean carregandoDicas;
+    private boolean fimDicas;
 
     private ProgressBar progressBarDicas;
     private Toolbar toolbar;
@@ -228,8 +230,7 @@ public class TopicoFeedAtividade extends BaseAtividadeCompat implements Observab
                 // first page there is no adapter to count. The adapter count includes the headers
                 // and footer, so the last position is the footer row. The bottom test requires
                 // that row to be fully on screen.
-                if (content.getVisibility() == View.VISIBLE && mListView.getLastVisiblePosition() == mListView.getAdapter().getCount() - 1 && mListView.getChildAt(mListView.getChildCount() - 1).getBottom() <= mListView.getHeight()) {
-                    pagina++;
+                if (content.getVisibility() == View.VISIBLE && !carregandoDicas && !fimDicas && mListView.getLastVisiblePosition() == mListView.getAdapter().getCount() - 1 && mListView.getChildAt(mListView.getChildCount() - 1).getBottom() <= mListView.getHeight()) {
                     visibleProgressDicas();
                     getDicas();
                 }
@@ -333,23 +334,32 @@ public class TopicoFeedAtividade extends BaseAtividadeCompat implements Observab
     }
 
     /**
-     * pagina starts at 1 and is raised by the scroll listener before each further call. Every page
+     * pagina starts at 1 and is raised after each page that arrives with tips. Every page
      * is appended to feedList.
      */
     public void getDicas() {
+        carregandoDicas = true;
         String url = String.format("https://app.socialfinance.example/api/SocialRest/GetDicasByTopico?id=%s&pagina=%s", topico.getId(), pagina);
         MyJsonObjectRequest jr = new MyJsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject jsonObjectCall) {
+                carregandoDicas = false;
                 try {
                     JSONArray dicas = jsonObjectCall.getJSONArray("dicas");
+                    if (dicas.length() == 0) fimDicas = true; else pagina++;
                     preencherDicas(dicas);
                     preencherCards();
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
             }
-        }, erroListener);
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                carregandoDicas = false;
+                erroListener.onErrorResponse(error);
+            }
+        });
         jr.setRetryPolicy(myDefaultRetryPolicy);
         mRequestQueue.add(jr);
     }
@@ -492,6 +502,16 @@ public class TopicoFeedAtividade extends BaseAtividadeCompat implements Observab
                 e.printStackTrace();
             } catch (Exception e) {
                 e.printStackTrace();
+            }
+            progressBar.setVisibility(View.GONE);
+            seguir.setVisibility(View.VISIBLE);
+            if (feedListAdapter == null) {
+                if (feedList == null) {
+                    feedList = new ArrayList<>();
+                }
+                preencherCards();
+            } else {
+                hiddenProgress();
             }
         }
     };
