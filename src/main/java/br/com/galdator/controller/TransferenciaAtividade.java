@@ -156,6 +156,7 @@ public class TransferenciaAtividade extends BaseAtividadeCompat {
 						}
 					});
 			descartar.show();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
@@ -166,12 +167,12 @@ public class TransferenciaAtividade extends BaseAtividadeCompat {
 		public void onClick(View v) {
 			// get the current date
 			final Calendar c = Calendar.getInstance();
-			// The picker always opens at today. This overwrites year/month/day even if the dialog
-			// is then cancelled, so a later save uses today's date while the field still shows the
-			// old one.
-			year = c.get(Calendar.YEAR);
-			month = c.get(Calendar.MONTH);
-			day = c.get(Calendar.DAY_OF_MONTH);
+			// The picker opens at the chosen date, or at today when no date has been chosen yet.
+			if (year == 0) {
+				year = c.get(Calendar.YEAR);
+				month = c.get(Calendar.MONTH);
+				day = c.get(Calendar.DAY_OF_MONTH);
+			}
 			// show the dialog
 			Dialog dialog = onCreateDialog(ID_DATEPICKER);
 			dialog.show();
