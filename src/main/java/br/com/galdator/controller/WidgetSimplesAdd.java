@@ -40,7 +40,8 @@ public class WidgetSimplesAdd extends AppWidgetProvider {
         // Marks this launch of InicioAtividade as a request to include a new expense.
         newDespesaSimples.putExtra("add", true);
         // Same target and request code as WidgetGerenciador.chamarApp. Extras do not tell
-        // PendingIntents apart, so whichever is built last cancels the other.
+        // PendingIntents apart, so a distinct action keeps this one separate from the other.
+        newDespesaSimples.setAction("br.com.galdator.controller.NOVA_DESPESA_SIMPLES");
         PendingIntent pending = PendingIntent.getActivity(context, 0, newDespesaSimples, PendingIntent.FLAG_CANCEL_CURRENT);
 
 
