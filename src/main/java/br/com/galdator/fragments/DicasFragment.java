@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import br.com.cardsui.views.CardUI;
 import br.com.galdator.cards.CardDicas;
@@ -79,6 +80,10 @@ public class DicasFragment extends androidx.fragment.app.Fragment implements
 
 		mCardView.getmListView().addHeaderView(v);
 
+		if (savedInstanceState != null) {
+			mPosition = savedInstanceState.getInt("mPosition", mPosition);
+		}
+
 		refresh();
 
 		final Activity parentActivity = getActivity();
@@ -119,6 +124,26 @@ public class DicasFragment extends androidx.fragment.app.Fragment implements
 	@Override
 	public void onResume() {
 		super.onResume();
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("mPosition", mPosition);
+	}
+
+	@Override
+	public void onDestroyView() {
+		if (mRequestQueue != null) {
+			mRequestQueue.cancelAll(new RequestQueue.RequestFilter() {
+				@Override
+				public boolean apply(com.android.volley.Request<?> request) {
+					return true;
+				}
+			});
+			mRequestQueue.stop();
+		}
+		super.onDestroyView();
 	}
 
 	/**
@@ -328,6 +353,14 @@ public class DicasFragment extends androidx.fragment.app.Fragment implements
 				e.printStackTrace();
 			} catch (Exception e) {
 				e.printStackTrace();
+			}
+
+			hiddenProgress();
+
+			if (getActivity() != null) {
+				Toast.makeText(getActivity(),
+						"Não foi possível carregar as dicas",
+						Toast.LENGTH_LONG).show();
 			}
 
 		}
