@@ -52,6 +52,7 @@ public class FeaturedFragment extends Fragment  implements View.OnClickListener 
     private List<Topico> listTopicos;
     private boolean ultimo;
     private int pagina;
+    private boolean carregando;
     private boolean seguindoTopicos;
     private FeaturedListAdapter featuredListAdapter;
     private View view;
@@ -66,6 +67,11 @@ public class FeaturedFragment extends Fragment  implements View.OnClickListener 
     Response.ErrorListener erroListener = new Response.ErrorListener() {
         @Override
         public void onErrorResponse(VolleyError error) {
+            carregando = false;
+            if (pagina > 1) {
+                pagina--;
+            }
+            hiddenProgress();
             try {
                 if (error.networkResponse != null) {
                     String body;
@@ -121,7 +127,12 @@ public class FeaturedFragment extends Fragment  implements View.OnClickListener 
         // init reads from view, so it must follow the inflate. refresh needs the progress bars and
         // queue that init sets.
         init();
-        refresh();
+        if (featuredListAdapter != null) {
+            mListView.setAdapter(featuredListAdapter);
+        }
+        if (feedList == null) {
+            refresh();
+        }
         mListView.setOnScrollListener(new AbsListView.OnScrollListener() {
 
             @Override
@@ -138,6 +149,9 @@ public class FeaturedFragment extends Fragment  implements View.OnClickListener 
                 if (ultimo == true) {
                     return;
                 }
+                if (carregando) {
+                    return;
+                }
                 // getAdapter() stays null until preencherCards sets one, so no paging happens
                 // before the first non-empty page arrives.
                 if (mListView.getAdapter() == null)
@@ -145,7 +159,7 @@ public class FeaturedFragment extends Fragment  implements View.OnClickListener 
 
                 // The adapter count includes the header and footer, so this holds only when the
                 // footer is the last visible row and its bottom edge is inside the list. onScroll
-                // can fire several times while that holds, and each call advances pagina.
+                // can fire several times while that holds; carregando lets only one request run.
                 if (mListView.getLastVisiblePosition() == (mListView.getAdapter()
                         .getCount() - 1)
                         && mListView.getChildAt(mListView.getChildCount() - 1)
@@ -205,16 +219,29 @@ public class FeaturedFragment extends Fragment  implements View.OnClickListener 
 
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mRequestQueue != null) {
+            mRequestQueue.stop();
+            mRequestQueue = null;
+        }
+    }
+
 
     public void init() {
 
-        pagina = 1;
+        if (feedList == null) {
+            pagina = 1;
+        }
         mListView = (ObservableListView) view.findViewById(R.id.list);
         // Each attempt waits up to 100000 ms. There are 2 retries, so 3 attempts in all, and the
         // multiplier 1.0 keeps the timeout the same on every retry.
         myDefaultRetryPolicy = new DefaultRetryPolicy(100000, 2, 1.0f);
-        // A new queue is created each time the view is created.
-        mRequestQueue = Volley.newRequestQueue(getActivity());
+        // The queue is created once and kept across view recreations.
+        if (mRequestQueue == null) {
+            mRequestQueue = Volley.newRequestQueue(getActivity());
+        }
         progressBar = (ProgressBar) view.findViewById(R.id.progressBar1);
         progressBarDicas = (ProgressBar) view.findViewById(R.id.progressBar2);
 
@@ -265,6 +292,7 @@ public class FeaturedFragment extends Fragment  implements View.OnClickListener 
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject result) {
+                        carregando = false;
                         try {
 
                             seguindoTopicos = result.getBoolean("seguindoTopicos");
@@ -308,6 +336,7 @@ public class FeaturedFragment extends Fragment  implements View.OnClickListener 
                 , erroListener);
 
         request.setRetryPolicy(myDefaultRetryPolicy);
+        carregando = true;
         mRequestQueue.add(request);
     }
 
