@@ -63,6 +63,7 @@ public class FeedFragment extends Fragment implements View.OnClickListener {
 	private boolean seguindoTopicos;
 	private int pagina;
 	private String stringPesquisa;
+	private boolean carregandoPagina;
 
 	public FeedFragment() {
 	}
@@ -109,11 +110,12 @@ public class FeedFragment extends Fragment implements View.OnClickListener {
 			public void onScroll(AbsListView view, int firstVisibleItem,
 					int visibleItemCount, int totalItemCount) {
 				// Load the next page once the last item is fully visible
-				if (seguindoTopicos && stringPesquisa == null
+				if (seguindoTopicos && stringPesquisa == null && !carregandoPagina
 						&& mListView.getLastVisiblePosition() == mListView
 								.getAdapter().getCount() - 1
 						&& mListView.getChildAt(mListView.getChildCount() - 1)
 								.getBottom() <= mListView.getHeight()) {
+					carregandoPagina = true;
 					pagina++;
 					visibleProgressDicas();
 					getDicas(stringPesquisa);
@@ -124,6 +126,9 @@ public class FeedFragment extends Fragment implements View.OnClickListener {
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                if (feedList == null || i < 1 || i > feedList.size()) {
+                    return;
+                }
                 Feed feed = feedList.get(i-1);
                 PostFeedAtividade.feed = feed;
                 startActivity(new Intent(getActivity(), PostFeedAtividade.class));
@@ -156,9 +161,20 @@ public class FeedFragment extends Fragment implements View.OnClickListener {
 			feedListAdapter.notifyDataSetChanged();
 		}
 	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (mRequestQueue != null) {
+			mRequestQueue.stop();
+		}
+	}
 	
 	public void init() {
 		pagina = 1;
+		carregandoPagina = false;
+		feedListAdapter = null;
+		feedList = null;
 		mListView = (ObservableListView) view.findViewById(R.id.list);
 		myDefaultRetryPolicy = new DefaultRetryPolicy(100000, 2, 1.0f);
 		mRequestQueue = Volley.newRequestQueue(this.getActivity());
@@ -215,6 +231,7 @@ public class FeedFragment extends Fragment implements View.OnClickListener {
 
 					@Override
 					public void onResponse(JSONObject response) {
+						carregandoPagina = false;
 						try {
 							seguindoTopicos = response
 									.getBoolean("seguindoTopicos");
@@ -259,6 +276,8 @@ public class FeedFragment extends Fragment implements View.OnClickListener {
 	Response.ErrorListener erroListener = new Response.ErrorListener() {
 		@Override
 		public void onErrorResponse(VolleyError error) {
+			carregandoPagina = false;
+			hiddenProgress();
 			try {
 				if (error.networkResponse != null) {
 					new String(error.networkResponse.data, "utf-8");
