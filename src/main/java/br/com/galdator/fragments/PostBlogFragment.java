@@ -61,6 +61,7 @@ public class PostBlogFragment extends Fragment implements View.OnClickListener {
 	private int pagina;
 	private DefaultRetryPolicy myDefaultRetryPolicy;
 	private String stringPesquisa;
+	private boolean carregando;
 	public static final String ARG_INITIAL_POSITION = "ARG_INITIAL_POSITION";
 	public static boolean CURTIU_ARTIGO = false;
 	
@@ -121,7 +122,7 @@ public class PostBlogFragment extends Fragment implements View.OnClickListener {
 			public void onScroll(AbsListView view, int firstVisibleItem,
 					int visibleItemCount, int totalItemCount) {
 
-				if (mListView.getAdapter() != null
+				if (!carregando && mListView.getAdapter() != null
 						&& ((mListView.getLastVisiblePosition() == mListView
 								.getAdapter().getCount() - 1) && (mListView
 								.getChildAt(mListView.getChildCount() - 1)
@@ -142,6 +143,9 @@ public class PostBlogFragment extends Fragment implements View.OnClickListener {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 								
+				if (position < 1 || position > list.size()) {
+					return;
+				}
 				PostBlog postBlog = list.get(position - 1);
 
 				Intent intent = new Intent(getActivity(), ArtigoBlogAtividade.class);
@@ -261,6 +265,7 @@ public class PostBlogFragment extends Fragment implements View.OnClickListener {
 
 		private String stringPesquisa;
 		private boolean noResult;
+		private List<PostBlog> novos;
 		
 		public PreencherCards(String stringPesquisa) {
 			this.stringPesquisa = stringPesquisa;
@@ -284,12 +289,10 @@ public class PostBlogFragment extends Fragment implements View.OnClickListener {
 				RssFeed feed = RssReader.read(url);
 				ArrayList<RssItem> rssItems =  feed.getRssItems();
 				
-				if(list == null){
-					list = new ArrayList<PostBlog>();
-				}
+				novos = new ArrayList<PostBlog>();
 				
 				// sem resultados na pesquisa: carrega o feed geral
-				if(rssItems != null && rssItems.size() == 0){
+				if(stringPesquisa != null && pagina == 1 && rssItems != null && rssItems.size() == 0){
 					
 					URL url1 = new URL("http://blog.gerenciador.example/feed/?paged=" + pagina);
 					RssFeed feed1 = RssReader.read(url1);
@@ -305,7 +308,11 @@ public class PostBlogFragment extends Fragment implements View.OnClickListener {
 					int start = rssItem.getDescription().indexOf("<p>");
 					int end = rssItem.getDescription().indexOf("</p>");
 			
-					postBlog.setDescricao(rssItem.getDescription().substring(start + 3, end));
+					if (start >= 0 && end > start) {
+						postBlog.setDescricao(rssItem.getDescription().substring(start + 3, end));
+					} else {
+						postBlog.setDescricao(rssItem.getDescription());
+					}
 					postBlog.setLink(rssItem.getLink());
 					postBlog.setTitulo(rssItem.getTitle());
 					
@@ -317,7 +324,7 @@ public class PostBlogFragment extends Fragment implements View.OnClickListener {
 						postBlog.setImage(src);
 					}
 					
-					list.add(postBlog);
+					novos.add(postBlog);
 				}		
 
 			} catch (Exception e) {
@@ -329,6 +336,13 @@ public class PostBlogFragment extends Fragment implements View.OnClickListener {
 		@Override
 		protected void onPostExecute(Object result) {
 			super.onPostExecute(result);
+			carregando = false;
+			if(list == null){
+				list = new ArrayList<PostBlog>();
+			}
+			if(novos != null){
+				list.addAll(novos);
+			}
 			
 			if(getActivity() != null){
 				if (list != null && list.size() > 0) {
@@ -351,6 +365,7 @@ public class PostBlogFragment extends Fragment implements View.OnClickListener {
 	}
 	
 	public void preencherCards(String stringPesquisa) {
+		carregando = true;
 		new PreencherCards(stringPesquisa).execute();
 	}
 	
@@ -402,6 +417,14 @@ public class PostBlogFragment extends Fragment implements View.OnClickListener {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (pd != null) {
 			pd.dismiss();
+		}
+	}
+	
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (mRequestQueue != null) {
+			mRequestQueue.stop();
 		}
 	}
 	
