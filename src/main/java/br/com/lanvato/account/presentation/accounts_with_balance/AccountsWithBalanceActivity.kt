@@ -170,6 +170,7 @@ class AccountsWithBalanceActivity : BaseActivity(), ItemListAdapter.OnItemClickL
      * onCreate already loads the data, so the first onResume skips a second load.
      */
     private var skipNextResume = false
+    private var loadJob: Job? = null
     private val firebaseMessaging by lazy { FirebaseMessaging.getInstance() }
 
     /**
@@ -326,6 +327,7 @@ class AccountsWithBalanceActivity : BaseActivity(), ItemListAdapter.OnItemClickL
      */
     private fun loadData(): Job {
         val binding = binding
+        loadJob?.cancel()
         return lifecycleScope.launch {
             currentMonth = selectedMonth
             currentYear = selectedYear
@@ -333,7 +335,7 @@ class AccountsWithBalanceActivity : BaseActivity(), ItemListAdapter.OnItemClickL
             totalBalance = balanceValue
             forecastBalance = projectedValue
             binding.rvAccounts.scheduleLayoutAnimation()
-        }
+        }.also { loadJob = it }
     }
 
     private fun showIntro(alert: IntegrationIntroAlert) {
