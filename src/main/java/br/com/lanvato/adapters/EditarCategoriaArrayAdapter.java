@@ -126,7 +126,7 @@ public class EditarCategoriaArrayAdapter extends ArrayAdapter<Object> {
                 color.setVisibility(View.GONE);
                 subcategoriaIcon.setVisibility(View.VISIBLE);
             }else{
-                icone.setVisibility(View.VISIBLE);
+                icone.setVisibility(icon > 0 ? View.VISIBLE : View.GONE);
                 color.setVisibility(View.VISIBLE);
                 subcategoriaIcon.setVisibility(View.GONE);
             }
