@@ -30,13 +30,13 @@ class ReCaptchaService(
     suspend fun fetchToken(): String =
         suspendCancellableCoroutine {
             // With no handle (init not finished or failed), no listener is attached, so the
-            // coroutine stays suspended until cancelled.
+            // coroutine resumes at once with an empty token.
             handle?.let { recaptchaHandle ->
                 val action = RecaptchaAction(RecaptchaActionType("login"))
                 client.execute(recaptchaHandle, action)
                     .addOnSuccessListener(TokenSuccessListener(it))
                     .addOnFailureListener(TokenFailureListener(it))
-            }
+            } ?: it.resume("")
         }
 
     private class TokenSuccessListener(
@@ -55,8 +55,8 @@ class ReCaptchaService(
 
     @OnLifecycleEvent(Lifecycle.Event.ON_START)
     fun onStart() {
-        // Each start requests a new handle; a failed init clears it, which leaves fetchToken
-        // suspended.
+        // Each start requests a new handle; a failed init clears it, which makes fetchToken
+        // return an empty token.
         client.init(clintToken)
             .addOnSuccessListener { handle = it }
             .addOnFailureListener { handle = null }
