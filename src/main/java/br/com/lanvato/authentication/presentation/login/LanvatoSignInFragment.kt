@@ -202,6 +202,12 @@ class LanvatoSignInFragment : BaseOnboardingFragment() {
         observeState()
     }
 
+    override fun onDestroy() {
+        countDownTimer?.cancel()
+        countDownTimer = null
+        super.onDestroy()
+    }
+
     private fun showSnackbarResource(messageRes: Int) {
         LanvatoSnackBar.showResource(binding.root, messageRes)
     }
