@@ -51,7 +51,11 @@ internal class FeatureAuthenticationTermsOfUseFragment : BaseOnboardingFragment(
 
     private fun handleEvent(event: TermsState) {
         when (event) {
-            is TermsState.ErrorState -> showMessage(event.code)
+            is TermsState.ErrorState -> {
+                binding.signUpButton.setLoadingEnable(false)
+                binding.signUpButton.setLoadingVisibility(false)
+                showMessage(event.code)
+            }
             is TermsState.AcceptedState -> this.openOnboardingTour()
         }
     }
