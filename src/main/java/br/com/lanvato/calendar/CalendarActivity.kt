@@ -305,6 +305,7 @@ class CalendarActivity : BaseDetailActivity(), CalendarView, OnDateSelectedListe
         incomeDays: ArrayList<CalendarDay>,
         transactionDays: ArrayList<CalendarDay>
     ) {
+        (findViewCached(ViewIds.materialCalendar) as MaterialCalendarView).removeDecorators()
         (findViewCached(ViewIds.materialCalendar) as MaterialCalendarView).addDecorator(DayDecorator(
             ContextCompat.getColor(
                 this,
