@@ -123,8 +123,9 @@ public class QuickReturnListView extends ObservableListView {
         // already been set back to 0.
         try {
             itemCount = getAdapter().getCount();
-            // The array is allocated only on the first call; later calls reuse it.
-            if (itemOffsets == null) {
+            // The array is allocated on the first call and whenever it is too short; otherwise
+            // it is reused.
+            if (itemOffsets == null || itemOffsets.length < itemCount) {
                 itemOffsets = new int[itemCount];
             }
             for (int i = 0; i < itemCount; i++) {
