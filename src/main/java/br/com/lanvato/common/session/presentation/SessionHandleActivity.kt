@@ -29,7 +29,8 @@ class SessionHandleActivity : ToolbarActivity(), AlertBottomSheetFragment.Confir
     }
 
     private fun onSessionState(state: SessionHandleViewState) {
-        // Every state emission shows a new sheet and tracks one expired-session event.
+        // A state emission shows the sheet and tracks one expired-session event, unless the sheet is already shown.
+        if (supportFragmentManager.findFragmentByTag(SessionHandleFragment::class.simpleName) != null) return
         showSessionDialog(state.emailValue)
         controller.track(event = ReauthSessionExpiredEvent)
     }
