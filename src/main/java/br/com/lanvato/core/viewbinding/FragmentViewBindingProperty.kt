@@ -21,7 +21,7 @@ class FragmentViewBindingProperty<T: ViewBindingBase> (
     /**
      * The explicit bind function wins; the class is used only when none is given.
      */
-    private val bind = bindFunction ?: BindingProperty.BindingHelper.bindingFactory(this, viewBindingClazz!!)
+    private val bind = bindFunction ?: BindingProperty.BindingHelper.bindingFactory(this, requireNotNull(viewBindingClazz) { "Both viewBindingBind and viewBindingClazz are null. Please provide at least one." })
 
 
 
@@ -30,7 +30,7 @@ class FragmentViewBindingProperty<T: ViewBindingBase> (
             // A fragment's view can be recreated while the fragment lives, so each new view
             // lifecycle gets its own observer.
             fragment.viewLifecycleOwnerLiveData.observe(fragment) {
-                bindViewLifecycle(it)
+                if (it != null) bindViewLifecycle(it)
             }
         }
 
