@@ -206,7 +206,7 @@ class CreditCardChartsActivity : ViewBindingActivity<ActivityCreditCardGraphsBin
                     binding.toolbar.title = activity.getString(R.string.grafico_despesa)
                     Analytics.logScreenView(
                             "CREDIT_CARD_EXPENSES_CHART",
-                            "${ChartPageChangeListener::class.java.simpleName}_Expenses"
+                            "${CreditCardChartsActivity::class.java.simpleName}_Expenses"
                     )
                 }
                 
@@ -214,7 +214,7 @@ class CreditCardChartsActivity : ViewBindingActivity<ActivityCreditCardGraphsBin
                     binding.toolbar.title = activity.getString(R.string.visao_geral)
                     Analytics.logScreenView(
                             "OVERVIEW_CHART",
-                            "${ChartPageChangeListener::class.java.simpleName}_Overview"
+                            "${CreditCardChartsActivity::class.java.simpleName}_Overview"
                     )
                 }
 
@@ -222,7 +222,7 @@ class CreditCardChartsActivity : ViewBindingActivity<ActivityCreditCardGraphsBin
                     binding.toolbar.title = activity.getString(R.string.historico_faturas)
                     Analytics.logScreenView(
                             "INVOICE_HISTORY_CHART",
-                            "${ChartPageChangeListener::class.java.simpleName}_History"
+                            "${CreditCardChartsActivity::class.java.simpleName}_History"
                     )
                 }
             }
