@@ -256,7 +256,9 @@ class PendingAlertUseCase(
 
         // quantidade is this total. A zero total returns null.
         val syncedOrNotSyncedCount = capital + creditCard + invoice + itemInvoice + expense +
-                despesaFixa + receita
+                despesaFixa + receita + receitaFixa + tipoReceita + tipoDespesa + orcamento +
+                orcamentoPadrao + transferencia + etiqueta + etiquetaTransacao + despesaFixaCartao +
+                customBudget + customBudgetExpenseCategory + totalBudget + associatedCategories
 
         if (syncedOrNotSyncedCount == 0) {
             return null
