@@ -27,8 +27,9 @@ data class PlanningMonthlyDTO(
     fun calendar(): Calendar? {
         if (month != null && year != null) {
             val calendar = now()
-            // Calendar.MONTH is zero-based, so month must be 0–11. The other fields keep the
-            // values from now().
+            calendar.set(Calendar.DAY_OF_MONTH, 1)
+            // Calendar.MONTH is zero-based, so month must be 0–11. The day is set to 1 so the
+            // month cannot roll over; the other fields keep the values from now().
             calendar.set(Calendar.MONTH, month!!)
             calendar.set(Calendar.YEAR, year!!)
             return calendar
