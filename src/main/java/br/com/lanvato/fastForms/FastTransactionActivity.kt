@@ -108,7 +108,10 @@ class FastTransactionActivity : BaseDetailActivity(), DismissListener {
      */
     private fun showFragmentForType(transactionType: Int) {
         when (transactionType) {
-            5 -> doNothing()
+            5 -> {
+                doNothing()
+                finish()
+            }
             1 -> showFragmentType1()
             2 -> showFragmentType2()
             3 -> showFragmentType3()
