@@ -178,10 +178,10 @@ class GamificationChallengeActivity : BaseDetailActivity(),
             } catch (e: Exception) {
             }
 
-            // progress is the animated fraction times 100, truncated, so 0.905 gives 90; only an
-            // update landing exactly on 90 stops and reveals. If animatedValue is not a Float,
+            // progress is the animated fraction times 100, truncated, so 0.905 gives 90; the first
+            // update at or past 90 stops and reveals. If animatedValue is not a Float,
             // isNull stays true and the reveal happens on that first update.
-            if (progress == 90 || isNull) {
+            if (progress >= 90 || isNull) {
                 imageChallenge.pauseAnimation()
                 // isNull goes in as withSpringStiffness, so applyLayout jumps the image to its end
                 // frame only when the progress could not be read.
