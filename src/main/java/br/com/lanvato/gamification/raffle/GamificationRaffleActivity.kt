@@ -209,7 +209,7 @@ class GamificationRaffleActivity : BaseDetailActivity(), RaffleView, RaffleKeyLi
                     } catch (e: Exception) {
                         0
                     }
-                    if (progress == 90 || playCongratulations) {
+                    if (progress >= 90 || playCongratulations) {
                         // Stop at 90%, or right away when the progress can't be read.
                         activity.animation.pauseAnimation()
                         // When the progress could not be read, animate is false, so
