@@ -186,7 +186,7 @@ class FormGoalActivity : BaseValueActivity(), GoalConfirmView, IconBottomSheetFr
             }
 
             val speechIntent = Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH)
-            speechIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, "en-US")
+            speechIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM)
             try {
                 // The request code must match the check in onActivityResult.
                 startActivityForResult(speechIntent, 8501)
