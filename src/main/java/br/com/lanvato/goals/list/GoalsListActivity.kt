@@ -177,7 +177,7 @@ class GoalsListActivity : BaseDetailActivity(), GoalsListView,
      */
     override fun showNotLoggedIn() {
         if (!AppSettings.reAuthEnabled ||
-            AppSettings.reAuthAttempts >= AppSettings.reAuthAttemptsCount
+            AppSettings.reAuthAttemptsCount >= AppSettings.reAuthAttempts
         ) {
             showMessage(getString(R.string.erro))
             return
@@ -413,7 +413,7 @@ class GoalsListActivity : BaseDetailActivity(), GoalsListView,
                     binding.layoutHeader.textGoalLabel.text = getString(R.string.last_goal_achieved)
                     binding.layoutHeader.textTotalLabel.text = getString(R.string.achieved_goals)
 
-                    binding.layoutHeader.textGoalName.text = done.minByOrNull { it!!.date }?.name
+                    binding.layoutHeader.textGoalName.text = done.maxByOrNull { it!!.date }?.name
 
                     // Animate integer count from 0 → total
                     val animation = ValueAnimator.ofInt(0, done.size).apply {
@@ -472,17 +472,17 @@ class GoalsListActivity : BaseDetailActivity(), GoalsListView,
                 when (binding.viewPager.currentItem) {
                     0 -> Analytics.logScreenView(
                         "ACTIVE_GOALS",
-                        this::class.java.simpleName + "_Active"
+                        this@GoalsListActivity::class.java.simpleName + "_Active"
                     )
 
                     1 -> Analytics.logScreenView(
                         "PAUSED_GOALS",
-                        this::class.java.simpleName + "_Paused"
+                        this@GoalsListActivity::class.java.simpleName + "_Paused"
                     )
 
                     2 -> Analytics.logScreenView(
                         "REACHED_GOALS",
-                        this::class.java.simpleName + "_Reached"
+                        this@GoalsListActivity::class.java.simpleName + "_Reached"
                     )
                 }
             }
