@@ -185,7 +185,7 @@ class GoalsAchievedActivity : AppCompatActivity(), GoalView {
             setDrawGridLines(false)
             setDrawAxisLine(false)
             valueFormatter = LabelValueFormatter(labels)
-            axisMinimum = 0.5f
+            axisMinimum = -0.5f
             granularity = 1f
             textColor = ContextCompat.getColor(this@GoalsAchievedActivity, android.R.color.white)
         }
