@@ -52,6 +52,7 @@ class GoalDetailActivity : ToolbarActivity(), GoalView, CalculatorDialogFragment
     private lateinit var presenter: GoalPresenter
 
     private var currentGoal: FirebaseGoal? = null
+    private var dismissLoading: (() -> Unit)? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -71,6 +72,7 @@ class GoalDetailActivity : ToolbarActivity(), GoalView, CalculatorDialogFragment
     }
 
     override fun onDestroy() {
+        dismissLoading?.invoke()
         super.onDestroy()
         presenter.detach()
     }
@@ -100,10 +102,12 @@ class GoalDetailActivity : ToolbarActivity(), GoalView, CalculatorDialogFragment
             }
             try {
                 RateUsManager.maybeShowRateUs(this, ShortcutAction.DONE_GOAL)
-                // The loading dialog is not dismissed here.
+                // The loading dialog is dismissed when the result arrives.
                 loadingDialog.show()
+                dismissLoading = { loadingDialog.dismiss() }
                 presenter.completeGoal(currentGoal!!)
             } catch (exception: Exception) {
+                loadingDialog.dismiss()
                 ErrorLogger.reporter.logError(exception)
             }
         }
@@ -142,7 +146,7 @@ class GoalDetailActivity : ToolbarActivity(), GoalView, CalculatorDialogFragment
             }
             else -> {
                 val valueToBeAchieved = goal.value - goal.already_saved.toDouble()
-                val weeklySuggestion = (valueToBeAchieved / weeks)
+                val weeklySuggestion = if (weeks > 0) (valueToBeAchieved / weeks) else valueToBeAchieved
                 binding.suggestionLabel.text = getString(
                     R.string.goals_suggestion_per_period,
                     getString(R.string.goals_semana).lowercase(Locale.getDefault())
@@ -155,11 +159,14 @@ class GoalDetailActivity : ToolbarActivity(), GoalView, CalculatorDialogFragment
     override fun showInsertedGoal(goal: FirebaseGoal) {
         // The goal is passed on under the same "goal" key this screen reads, and finish() keeps
         // this screen off the back stack.
+        dismissLoading?.invoke()
         startActivity(Intent(this, GoalsAchievedActivity::class.java).apply { putExtra("goal", goal) })
         finish()
     }
 
     override fun showGoalInserts(goal: FirebaseGoal) {
+        // The refreshed goal carries the saved amount that later deposits are added to.
+        currentGoal = goal
         val goalColor = ColorPalette.getPaletteColor(goal.color, this)
         val roundBitmap = ColorPalette.createCircleBitmap(goalColor)
         // The goal is shown as a percentage truncated to an Int. For example, 250 of 750 gives
@@ -245,10 +252,9 @@ class GoalDetailActivity : ToolbarActivity(), GoalView, CalculatorDialogFragment
                 }
                 presenter.addAmount(safeGoal, value, progressDialog)
                 logEvent("OBJECTIVE_DEPOSITED")
-                // Only a deposit exactly equal to the goal value reaches completion here, because
-                // larger ones returned above. This check looks at the deposit alone, not the
-                // deposit added to already_saved.
-                if (value.toDouble() >= safeGoal.value) {
+                // Completion is reached here when the deposit added to already_saved reaches the
+                // goal value.
+                if (value.toDouble() + safeGoal.already_saved.toDouble() >= safeGoal.value) {
                     if (ConnectionChecker(this).isNotConnected()) {
                         showToast(R.string.goals_connection_message)
                         return
@@ -270,6 +276,8 @@ class GoalDetailActivity : ToolbarActivity(), GoalView, CalculatorDialogFragment
         Toast.makeText(this, messageResource, Toast.LENGTH_LONG).show()
 
     override fun showError() {
+        dismissLoading?.invoke()
+        dismissLoading = null
         showToast(R.string.goals_load_error)
     }
 
