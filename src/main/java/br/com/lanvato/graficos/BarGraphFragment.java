@@ -221,6 +221,7 @@ public class BarGraphFragment extends Fragment {
 
             // This local calendar shadows the field and is used only to format the month name.
             Calendar calendar = Calendar.getInstance();
+            calendar.set(Calendar.DAY_OF_MONTH, 1);
             calendar.set(Calendar.MONTH, i);
             SimpleDateFormat sdf = new SimpleDateFormat("MMM");
             FluxoMarkerView.BalanceEntryData balanceData = new FluxoMarkerView.BalanceEntryData(2, sdf.format(calendar.getTime()), i, chartYear );
