@@ -583,7 +583,7 @@ public class DistribuicaoGraficoAtividade extends BaseAtividade {
 			
 			@Override
 			public void onItemFocusChanged(final int index) {
-				itemSelecionado = itens.get(index);
+				itemSelecionado = itemDaFatia(index);
 				
 				textValor.setText(Configuracao.getSimboloMoeda() + Formatador.formatarDecimal(itemSelecionado.getValor())); 
 				textPorcentagem.setText(Formatador.formatarDecimal(itemSelecionado.getPorcentagem()) + "%");
@@ -603,13 +603,13 @@ public class DistribuicaoGraficoAtividade extends BaseAtividade {
 		mostrarGrafico();
 		
 		// The header starts on the chart's current item.
-		itemSelecionado = itens.get(this.mPieChart.getCurrentItem());
-		conta = itens.get(this.mPieChart.getCurrentItem()).getNome();
+		itemSelecionado = itemDaFatia(this.mPieChart.getCurrentItem());
+		conta = itemSelecionado.getNome();
 		categoria = Configuracao.SEM_FILTRO;
 		
-		this.textValor.setText(Configuracao.getSimboloMoeda() + Formatador.formatarDecimal(itens.get(this.mPieChart.getCurrentItem()).getValor()));
+		this.textValor.setText(Configuracao.getSimboloMoeda() + Formatador.formatarDecimal(itemSelecionado.getValor()));
 		this.textValor.setTextColor(getResources().getColor(R.color.verde));
-		this.textPorcentagem.setText(Formatador.formatarDecimal(itens.get(this.mPieChart.getCurrentItem()).getPorcentagem()) + "%");
+		this.textPorcentagem.setText(Formatador.formatarDecimal(itemSelecionado.getPorcentagem()) + "%");
 		this.textDescricao.setText(itemSelecionado.getNome());
 		
 		final Bitmap bitmap = BitmapUtil.gerarBitmap(itemSelecionado.getColor());
@@ -619,8 +619,22 @@ public class DistribuicaoGraficoAtividade extends BaseAtividade {
 		list.setAdapter(new LancamentoAdapter(DistribuicaoGraficoAtividade.this, new ArrayList<Despesa>(), null));
 	}
 	
-	// Loads expense totals per category, either for the month or for the custom period. Both
-	// period bounds here are taken with getCalendarInicioDia.
+	// Maps a balance slice index to its item, since only positive balances get a slice.
+	private ItemGrafico itemDaFatia(final int index) {
+		int fatia = 0;
+		for (ItemGrafico item : itens) {
+			if (item.getValor().floatValue() > 0) {
+				if (fatia == index) {
+					return item;
+				}
+				fatia++;
+			}
+		}
+		return itens.get(index);
+	}
+	
+	// Loads expense totals per category, either for the month or for the custom period. The
+	// period runs from the start of the first day to the end of the last day.
 	private void carregarDespesas(final int mesAtual, final int ano, final String situacao, final String conta) {
 		mPieChart.clearChart();
 		
@@ -632,7 +646,7 @@ public class DistribuicaoGraficoAtividade extends BaseAtividade {
 			
 			Date dataFim = new Date();
 			if(anoFim != 0) {
-				dataFim= DataUtil.getCalendarInicioDia(diaFim, mesFim, anoFim).getTime();
+				dataFim= DataUtil.getCalendarFimDia(diaFim, mesFim, anoFim).getTime();
 			}
 			
 			itens = despesaDao.listarPorCategoriaPeriodo(dataInicio, dataFim, situacao, conta);
@@ -737,7 +751,7 @@ public class DistribuicaoGraficoAtividade extends BaseAtividade {
 			
 			Date dataFim = new Date();
 			if(anoFim != 0) {
-				dataFim= DataUtil.getCalendarInicioDia(diaFim, mesFim, anoFim).getTime();
+				dataFim= DataUtil.getCalendarFimDia(diaFim, mesFim, anoFim).getTime();
 			}
 			
 			itens = despesaDao.listarPorContaPeriodo(dataInicio, dataFim, situacao, conta);
@@ -833,7 +847,7 @@ public class DistribuicaoGraficoAtividade extends BaseAtividade {
 			
 			Date dataFim = new Date();
 			if(anoFim != 0) {
-				dataFim= DataUtil.getCalendarInicioDia(diaFim, mesFim, anoFim).getTime();
+				dataFim= DataUtil.getCalendarFimDia(diaFim, mesFim, anoFim).getTime();
 			}
 			
 			itens = receitaDao.listarPorCategoriaPeriodo(dataInicio, dataFim, situacao, conta);
@@ -938,7 +952,7 @@ public class DistribuicaoGraficoAtividade extends BaseAtividade {
 			
 			Date dataFim = new Date();
 			if(anoFim != 0) {
-				dataFim= DataUtil.getCalendarInicioDia(diaFim, mesFim, anoFim).getTime();
+				dataFim= DataUtil.getCalendarFimDia(diaFim, mesFim, anoFim).getTime();
 			}
 			
 			itens = receitaDao.listarPorContaPeriodo(dataInicio, dataFim, situacao, conta);
@@ -1109,7 +1123,7 @@ public class DistribuicaoGraficoAtividade extends BaseAtividade {
 				
 				// The pending total is computed when no situation filter is set, or when the
 				// filter is anything other than "efetuadas". With "efetuadas" it stays 0.
-				if(situacao.equals(Configuracao.SEM_FILTRO)) {
+				if(situacao == null || situacao.equals(Configuracao.SEM_FILTRO)) {
 					saldo = gastoCalculator.calcularPendente(mes, ano, categoria, despesaDao.getPendentesMes(mes, ano));
 					BigDecimal saldoNaoEfetuados = despesaDao.getTotal(mes, ano, getString(R.string.pendentes), conta, categoria);				
 					// Pending total is the calculator result plus the stored pending total for the
@@ -1129,7 +1143,7 @@ public class DistribuicaoGraficoAtividade extends BaseAtividade {
 		        textDescricaoPendentes.setText(R.string.total_nao_pago);
 			} else if(tipoGrafico == 2 || tipoGrafico == 3) {
 				
-				if(situacao.equals(Configuracao.SEM_FILTRO)) {
+				if(situacao == null || situacao.equals(Configuracao.SEM_FILTRO)) {
 					saldo = saldoCalculator.calcularPendente(mes, ano, categoria, receitaDao.getPendentesMes(mes, ano));
 					BigDecimal saldoNaoEfetuados = receitaDao.getTotal(mes, ano, getString(R.string.pendentes), conta, categoria);				
 					saldo = new BigDecimal(saldo.doubleValue() + saldoNaoEfetuados.doubleValue());
@@ -1607,12 +1621,22 @@ public class DistribuicaoGraficoAtividade extends BaseAtividade {
 
     
     // Runs on every return to the activity, including right after onCreate. It reloads the
-    // expense-by-category chart and the totals.
+    // chart of the current tipoGrafico and the totals.
     @Override
 	protected void onResume() {
 		super.onResume();
 		
-		carregarDespesas(mes, ano, situacao, conta);
+		if(tipoGrafico == 1) {
+			carregarDespesasPorConta(mes, ano, situacao, Configuracao.SEM_FILTRO);
+		} else if(tipoGrafico == 2) {
+			carregarReceitas(mes, ano, situacao, conta);
+		} else if(tipoGrafico == 3) {
+			carregarReceitasPorConta(mes, ano, situacao, Configuracao.SEM_FILTRO);
+		} else if(tipoGrafico == 4) {
+			carregarSaldos(mes, ano);
+		} else {
+			carregarDespesas(mes, ano, situacao, conta);
+		}
 		mPieChart.startAnimation();
 		atualizarTotais();
 	}
