@@ -272,7 +272,7 @@ public class LineGraphFragment extends Fragment {
         }
         else
             expenses = expenseDao.getExpenses(month, year, filterCategory, filterAccount, filterTag, 0, 0);
-        if (periodType != 0)
+        if (c != null)
             dialog.setTitle(getString(R.string.despesas)+" - "+DateUtils.formatDate(c.getTime()));
         else
             dialog.setTitle(getString(R.string.despesas)+" - "+month+"/"+year);
