@@ -685,7 +685,8 @@ public class LinhaDespesa extends BaseActivity2 {
 
 		} catch (Exception e) {
 			e.printStackTrace();
-			e.toString();
+			mChart.clear();
+			valor.setText("");
 		}
 
 	}
