@@ -246,6 +246,7 @@ class ExpenseChartActivity : BaseDetailActivity(), CoroutineScope, DateRangeCall
                         findViewById<MaterialTextView>(ViewIds.textCategoria).hide()
                     }
                 }
+                selectedPage = page
                 updateMenuVisibility(page)
             }
         })
@@ -396,8 +397,9 @@ class ExpenseChartActivity : BaseDetailActivity(), CoroutineScope, DateRangeCall
 
     override fun onResume() {
         super.onResume()
-        // Every resume returns to the pie chart page and logs its screen view.
-        viewPager?.currentItem = 0
+        // Every resume restores the last selected page for premium users (the others return to
+        // the pie chart page, as the line and bar pages need premium) and logs its screen view.
+        viewPager?.currentItem = if (FeatureFlags.premiumEnabled) selectedPage else 0
         when (viewPager?.currentItem) {
             0 -> {
                 Analytics.logScreenView("EXPENSES_BY_CATEGORY_CHART", "${ExpenseChartActivity::class.java.simpleName}_PieChart")
@@ -409,6 +411,11 @@ class ExpenseChartActivity : BaseDetailActivity(), CoroutineScope, DateRangeCall
                 Analytics.logScreenView(null, "${ExpenseChartActivity::class.java.simpleName}_BarChart")
             }
         }
+    }
+
+    override fun onDestroy() {
+        job.cancel()
+        super.onDestroy()
     }
 
     /**
