@@ -35,7 +35,7 @@ class InstitutionsSelectorBottomSheet : BaseBottomSheetFragment() {
                 InstitutionsSelectorBottomSheet().apply {
                     // The listener lives only on this instance and is not in the arguments bundle.
                     // Build the sheet through create() so it is set before any item is tapped;
-                    // otherwise invoking it throws UninitializedPropertyAccessException.
+                    // a sheet without it closes itself as soon as its view is created.
                     this.listener = listener
                     arguments = InstitutionsSelectorBottomSheetArgs.Builder()
                         .setArgIntegrationMode(mode)
@@ -69,6 +69,11 @@ class InstitutionsSelectorBottomSheet : BaseBottomSheetFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+
+        if (!::listener.isInitialized) {
+            dismissAllowingStateLoss()
+            return
+        }
 
         val adapter = InstitutionSelectorAdapter {
             // The confirmation appears only when the caller asked for it and the tapped item has
