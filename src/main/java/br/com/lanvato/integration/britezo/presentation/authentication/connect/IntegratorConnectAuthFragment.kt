@@ -221,7 +221,7 @@ class IntegratorConnectAuthFragment : BaseFragment() {
                 logEvent("CARD_CAIXA_FORM_AUTH_DONE")
             }
             IntegrationMode.ACCOUNT to IntegrationBank.CAIXA -> {
-                logEvent("CAIXA_INTEGRATION_DONE INTEGRATION_DONE")
+                logEvent("CAIXA_INTEGRATION_DONE")
             }
             IntegrationMode.ACCOUNT to IntegrationBank.BB -> {
                 logEvent("BB_INTEGRATION_DONE")
