@@ -122,7 +122,7 @@ class IntegratorReconnectAuthActivity : ToolbarActivity() {
         // Failures while showing the dialog are dropped. If the builder is null, loadingDialog
         // ends up null.
         runCatching {
-            loadingDialog?.hide()
+            loadingDialog?.dismiss()
             loadingDialog = builder?.show()
         }
     }
@@ -193,7 +193,7 @@ class IntegratorReconnectAuthActivity : ToolbarActivity() {
     }
 
     private fun hideDialog() {
-        loadingDialog?.hide()
+        loadingDialog?.dismiss()
         loadingDialog = null
     }
 }
