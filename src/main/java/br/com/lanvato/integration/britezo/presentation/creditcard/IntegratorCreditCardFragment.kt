@@ -228,7 +228,14 @@ class IntegratorCreditCardFragment : BaseFragment() {
             requireContext().registerReceiver(
                 syncReceiver,
                 android.content.IntentFilter("br.com.lanvato.integration_fragment"),
+                android.content.Context.RECEIVER_NOT_EXPORTED,
             )
         }
+    }
+
+    override fun onDestroy() {
+        activeSheet?.dismiss()
+        activeSheet = null
+        super.onDestroy()
     }
 }
