@@ -27,6 +27,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import org.koin.core.KoinComponent
 import org.koin.core.inject
 import domain.repository.IntegrationStore
@@ -68,14 +69,14 @@ class IntegratorProgress @JvmOverloads constructor(
     }
 
     // Shows the banner for the first integration that is syncing or pending and still flagged for display.
-    private fun updateBanner() {
+    private suspend fun updateBanner() {
 
         val statuses = listOf(
             IntegrationAuthenticationStatus.SYNC_TRANSACTIONS,
             IntegrationAuthenticationStatus.PENDING
         )
 
-        val entity = integrationAuthenticationRepository.getAll().firstOrNull {
+        val entity = withContext(Dispatchers.IO) { integrationAuthenticationRepository.getAll() }.firstOrNull {
             it.status in statuses && it.banner
         } ?: return setBannerVisible(false, binding.root.isVisible)
 
@@ -111,9 +112,9 @@ class IntegratorProgress @JvmOverloads constructor(
                     )
             }
 
-            val bankingInstitution = bankingInstitutionDAO.findById(
-                entity.bank.title
-            )
+            val bankingInstitution = withContext(Dispatchers.IO) {
+                bankingInstitutionDAO.findById(entity.bank.title)
+            }
 
             if (bankingInstitution != null) {
                 imageLogo.isVisible = true
