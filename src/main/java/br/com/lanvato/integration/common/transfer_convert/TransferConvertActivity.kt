@@ -958,9 +958,9 @@ class TransferConvertActivity() : ToolbarActivity(), TransactionView {
         binding.contentMain.tags.removeView(chip)
         presenter?.onTagRemoved(transaction, tagsToKeep)
         val tagsTitle = binding.contentMain.labelTags
-        tagsTitle.setVisible(tags.isEmpty())
+        tagsTitle.setVisible(tagsToKeep.isEmpty())
         val tagsScroll = binding.contentMain.scrollChipGroupTags
-        tagsScroll.setVisible(!tags.isEmpty())
+        tagsScroll.setVisible(!tagsToKeep.isEmpty())
     }
 
     override fun showCategoryForm(transaction: TransactionBase, category: CategoryEnableDTO?, isEdit: Boolean) {
