@@ -85,6 +85,7 @@ class NubankConnectAuthFragment : BaseFragment(), ConnectAuthView {
         // Detaching here keeps the presenter from calling back into a destroyed binding. A
         // recreated view gets a fresh presenter.
         presenter?.detachView()
+        hideLoading()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
