@@ -120,6 +120,8 @@ class NubankCardCreatorFragment : BaseFragment(), NubankCardCreatorView {
                         chipAccount.setChipStartPaddingResource(R.dimen.dimen_8)
                         chipAccount.setChipIconResource(iconIdRes)
                         chipAccount.setChipIconTintResource(colorId)
+                    } else {
+                        chipAccount.chipIcon = null
                     }
                 }
                 else -> {
