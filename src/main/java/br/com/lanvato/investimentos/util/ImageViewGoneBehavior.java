@@ -23,6 +23,18 @@ public class ImageViewGoneBehavior extends ImageView {
         super(null);
     }
 
+    public ImageViewGoneBehavior(Context context) {
+        super(context);
+    }
+
+    public ImageViewGoneBehavior(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public ImageViewGoneBehavior(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
     @SuppressWarnings("unused")
     public static class Behavior extends CoordinatorLayout.Behavior<ImageViewGoneBehavior> {
 
