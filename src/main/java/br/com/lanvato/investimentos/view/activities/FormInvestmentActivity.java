@@ -232,7 +232,7 @@ public class FormInvestmentActivity extends BaseDetailActivity implements Calcul
      */
     private boolean isFormInvalid() {
         return this.nameEdit.getText().toString().isEmpty()
-                || this.value.equals(BigDecimal.ZERO)
+                || this.value.compareTo(BigDecimal.ZERO) == 0
                 || this.brokerEdit.getText().toString().isEmpty()
                 || this.initialDateEdit.getText().toString().isEmpty();
     }
@@ -400,6 +400,7 @@ public class FormInvestmentActivity extends BaseDetailActivity implements Calcul
         dialog.dismiss();
 
         if(selectedRiskIndex == 0) {
+            selectedRisk = null;
             riskEdit.setText(null);
             riskColorView.setColorFilter(ContextCompat.getColor(this, R.color.grey_600));
 
@@ -517,7 +518,7 @@ public class FormInvestmentActivity extends BaseDetailActivity implements Calcul
         final Dialog dialog = builder.create();
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
-        linearLayoutManager.setOrientation(0);
+        linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
 
         recycleView.setLayoutManager(linearLayoutManager);
         recycleView.setHasFixedSize(true);
