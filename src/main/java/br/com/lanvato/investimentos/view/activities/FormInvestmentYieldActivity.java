@@ -178,7 +178,7 @@ public class FormInvestmentYieldActivity extends BaseDetailActivity {
                         // update of 1100, the gain is 100 and percent is 10.
                         if (amount.doubleValue() > 0) {
                             double gain = amount.doubleValue() - investment.getTotal();
-                            percent = gain / investment.getTotal() * 100;
+                            percent = investment.getTotal() != 0 ? gain / investment.getTotal() * 100 : 0d;
                             yieldValueInput.setText(CurrencyUtils.formatDefault(BigDecimal.valueOf(gain)));
                         } else {
                             showToastResId(FormInvestmentYieldActivity.this, R.string.erro_valor_maior_zero);
@@ -191,10 +191,16 @@ public class FormInvestmentYieldActivity extends BaseDetailActivity {
                     } else if (inputView.getId() == yieldValueInput.getId()) {
                         // The entered value is the gain itself, and the total is derived from it.
                         // With a total of 1000 and a gain of -50, amount is 950 and percent is -5.
-                        // This branch does not check for positivity.
+                        // A derived total that is not positive is rejected as in the update field.
                         double gain = result.doubleValue();
                         amount = BigDecimal.valueOf(investment.getTotal() + result.doubleValue());
-                        percent = gain / investment.getTotal() * 100;
+                        if (amount.doubleValue() <= 0) {
+                            showToastResId(FormInvestmentYieldActivity.this, R.string.erro_valor_maior_zero);
+                            amount = BigDecimal.ZERO;
+                            inputView.setText("");
+                            return;
+                        }
+                        percent = investment.getTotal() != 0 ? gain / investment.getTotal() * 100 : 0d;
                         updateValueInput.setText(CurrencyUtils.formatDefault(amount));
                     }
                     // A negative percent uses the expense colour. Zero or above uses the income
