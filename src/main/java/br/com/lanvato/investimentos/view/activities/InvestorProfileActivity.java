@@ -130,6 +130,7 @@ public class InvestorProfileActivity extends BaseDetailActivity {
      * bindProfile must run first because setupPager reads the profile field that it sets.
      */
     private void setupContent() {
+        recommendedCard.setVisibility(View.VISIBLE);
         bindProfile();
         setupPager();
     }
@@ -144,6 +145,7 @@ public class InvestorProfileActivity extends BaseDetailActivity {
         final PieData recomPieData = buildPieData(recommendedChartData);
         final ChartData2 portfolioChartData = buildPortfolioChart();
         final PieData portPieData = buildPieData(portfolioChartData);
+        legendsContainer.removeAllViews();
         List<PieData> pages = new ArrayList<>();
         if (Investment.patrimony(investments) > 0d) {
             pages.add(portPieData);
@@ -157,6 +159,7 @@ public class InvestorProfileActivity extends BaseDetailActivity {
         pages.add(recomPieData);
         PagerAdapter adapter = new PieChartPagerAdapter(getSupportFragmentManager(), pages);
         graphsPager.setAdapter(adapter);
+        graphsPager.clearOnPageChangeListeners();
         indicator.setViewPager(graphsPager);
         // Lets the indicator follow later changes to the adapter's page count.
         adapter.registerDataSetObserver(indicator.getDataSetObserver());
@@ -246,7 +249,7 @@ public class InvestorProfileActivity extends BaseDetailActivity {
 
     /**
      * Builds three slices in the order fixed, variable, multimarket, taking palette colours 1, 2
-     * and 3 by position. renderLegend also uses palette colour i + 1 for row i, so these legend
+     * and 3 by position. renderLegend uses the colour of slice i for row i, so these legend
      * rows match the slices.
      */
     private ChartData2 buildProfileChart(InvestorProfileAllocation profile) {
@@ -288,8 +291,8 @@ public class InvestorProfileActivity extends BaseDetailActivity {
     }
 
     /**
-     * Appends one row per entry without clearing the container first. Row i always uses palette
-     * colour i + 1, whatever chartData.colors holds. The shown value is the entry value truncated
+     * Appends one row per entry without clearing the container first. Row i uses the colour at
+     * index i of chartData.colors. The shown value is the entry value truncated
      * to a whole percent.
      */
     private void renderLegend(ChartData2 chartData) {
@@ -299,7 +302,7 @@ public class InvestorProfileActivity extends BaseDetailActivity {
             final MaterialTextView fundo = legendView.findViewById(R.id.fundo);
             final MaterialTextView valor = legendView.findViewById(R.id.valor);
             final AppCompatImageView color = legendView.findViewById(R.id.color);
-            final Bitmap circleBitmap = ColorPalette.createCircleBitmap(ColorPalette.getPaletteColor(i + 1, this));
+            final Bitmap circleBitmap = ColorPalette.createCircleBitmap(chartData.colors.get(i));
             color.setBackgroundDrawable(new BitmapDrawable(circleBitmap));
             fundo.setText(chartData.labels.get(i));
             valor.setText(Float.valueOf(chartData.entries.get(i).getValue()).intValue() + "%");
