@@ -63,6 +63,7 @@ class ListInvestmentActivity : BaseDetailActivity(), InvestmentCardAdapter.Inves
     private var profileMenuItem: MenuItem? = null
 
     private val pagerItems = mutableListOf<MarketIndex>()
+    private var pageTimer: Timer? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -73,7 +74,7 @@ class ListInvestmentActivity : BaseDetailActivity(), InvestmentCardAdapter.Inves
         val auth = FirebaseAuth.getInstance()
         // Re-auth is offered only when there is no signed-in Firebase user, the setting is on and
         // the attempt count is below its limit. Otherwise the screen opens directly.
-        if (auth.currentUser == null && AppSettings.reAuthEnabled && AppSettings.reAuthAttempts < AppSettings.reAuthAttemptsCount) {
+        if (auth.currentUser == null && AppSettings.reAuthEnabled && AppSettings.reAuthAttemptsCount < AppSettings.reAuthAttempts) {
             DialogServices.requestReAuthentication(
                 this,
                 {
@@ -81,6 +82,7 @@ class ListInvestmentActivity : BaseDetailActivity(), InvestmentCardAdapter.Inves
                     // zero. On failure the count is raised and the activity closes without
                     // building the screen.
                     initScreen()
+                    refreshList()
                     clearAuthAttempts()
                 },
                 {
@@ -227,9 +229,9 @@ class ListInvestmentActivity : BaseDetailActivity(), InvestmentCardAdapter.Inves
             }
         }
         val investmentDto = InvestmentDto()
-        investmentDto.brokers = value!!.brokers
-        investmentDto.categories = value.investmentCategories
-        investmentDto.types = value.investmentTypes
+        investmentDto.brokers = value?.brokers
+        investmentDto.categories = value?.investmentCategories
+        investmentDto.types = value?.investmentTypes
         val it = Intent(this, FormInvestmentActivity::class.java)
         it.putExtra("KEY_INVESTMENT_DTO", investmentDto)
         startActivityForResult(it, 108)
@@ -281,6 +283,11 @@ class ListInvestmentActivity : BaseDetailActivity(), InvestmentCardAdapter.Inves
         refreshList()
     }
 
+    override fun onDestroy() {
+        pageTimer?.cancel()
+        super.onDestroy()
+    }
+
     private fun loadInvestments() {
         IndexRepository.getInstance().load(object : IndexRepository.InvestmentCallback<Map<String, List<MarketIndex>>> {
             override fun onComplete(indexes: Map<String, List<MarketIndex>>?) {
@@ -329,7 +336,8 @@ class ListInvestmentActivity : BaseDetailActivity(), InvestmentCardAdapter.Inves
         showViewAnimated(pager_layout)
         // Rotation starts at once and repeats every 3000 ms on a timer thread. The page count is
         // captured here, so later changes to pagerItems do not change where it wraps.
-        Timer().schedule(PageRotateTask(pagerItems.size, pager_dashboard_investments), 0, 3000)
+        pageTimer?.cancel()
+        pageTimer = Timer().apply { schedule(PageRotateTask(pagerItems.size, pager_dashboard_investments), 0, 3000) }
     }
 
     private fun exportInvestments() {
