@@ -84,4 +84,21 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     }
     return null;
   }
+
+  @Override
+  public int getLayoutId(String tag) {
+    if ("layout/bottomsheet_issuer_selector_0".equals(tag)) {
+      return LayoutIds.bottomsheet_issuer_selector;
+    }
+    if ("layout/recycler_item_issuer_0".equals(tag)) {
+      return LayoutIds.recycler_item_issuer;
+    }
+    return 0;
+  }
+
+  @Override
+  public String convertBrIdToString(int localId) {
+    // Unknown here; the merged mapper then asks the dependencies.
+    return null;
+  }
 }
