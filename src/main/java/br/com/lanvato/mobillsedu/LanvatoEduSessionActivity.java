@@ -31,7 +31,7 @@ public final class LanvatoEduSessionActivity extends BaseActivity {
         transaction.commit();
         androidx.appcompat.app.ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.setHomeAsUpIndicator(title);
+            supportActionBar.setTitle(title);
         }
     }
 
