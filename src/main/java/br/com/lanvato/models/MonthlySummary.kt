@@ -212,9 +212,9 @@ class MonthlySummary(val context: Context, val calendar: Calendar,val month: Int
             val balanco = receita.subtract(despesa)
             val resultado: BigDecimal = if (receita == despesa) {
                 BigDecimal.ONE
-            } else if (despesa == BigDecimal.ZERO && receita.compareTo(BigDecimal.ZERO) > 0) {
+            } else if (despesa.compareTo(BigDecimal.ZERO) == 0 && receita.compareTo(BigDecimal.ZERO) > 0) {
                 BigDecimal(999)
-            } else if (receita == BigDecimal.ZERO && despesa.compareTo(BigDecimal.ZERO) > 0) {
+            } else if (receita.compareTo(BigDecimal.ZERO) == 0 && despesa.compareTo(BigDecimal.ZERO) > 0) {
                 BigDecimal(-999)
             } else {
                 receita.divide(balanco, RoundingMode.HALF_EVEN)
@@ -281,6 +281,7 @@ class MonthlySummary(val context: Context, val calendar: Calendar,val month: Int
     val weekdayWithMoreExpenses: Int
         get() {
         val expensesByWeekday = this.expenseValueByWeekday
+        if (expensesByWeekday.isEmpty()) return -1
         val maxValue = expensesByWeekday.max()
         return expensesByWeekday.indexOf(maxValue)
     }
@@ -333,7 +334,10 @@ class MonthlySummary(val context: Context, val calendar: Calendar,val month: Int
      * An empty portfolio, or one with no categorized entries, gives "Vazio".
      */
     fun getInvestmentType(complete: (type: String) -> Unit) {
+        var answered = false
         this.investmentService.loadPortfolio { portfolio ->
+            if (answered) return@loadPortfolio
+            answered = true
             val categoryList = ArrayList<String>()
             val investments = portfolio.investments
             if( investments.isEmpty()) {
