@@ -35,6 +35,13 @@ public class ReceitaResumo {
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        int result = descricao != null ? descricao.hashCode() : 0;
+        result = 31 * result + idCapital;
+        return result;
+    }
+
     public String getDescricao() {
         return descricao;
     }
