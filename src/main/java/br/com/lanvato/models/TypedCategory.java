@@ -96,6 +96,12 @@ public class TypedCategory implements Serializable{
         return isEquals;
     }
 
+    @Override
+    public int hashCode() {
+        // equals can match through either category side, so only tipo is hashed.
+        return getTipo();
+    }
+
     public int getTipo() {
 		return tipo;
 	}
