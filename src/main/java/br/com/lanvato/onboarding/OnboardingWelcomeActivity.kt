@@ -140,9 +140,8 @@ class OnboardingWelcomeActivity : BaseDetailActivity() {
                                 ).build()
                         ).apply {
                             addOnSuccessListener {
-                                // A result without a credential falls through to init(), and the
-                                // welcome content stays hidden until some other path shows it.
-                                it.credential?.also { credential -> handleCredential(credential) } ?: init()
+                                // A result without a credential shows the welcome content.
+                                it.credential?.also { credential -> handleCredential(credential) } ?: showWelcome()
                             }
 
                             addOnFailureListener {
