@@ -124,7 +124,7 @@ class GympassOnboardingActivity : BaseDetailActivity() {
         if (credential != null) {
             handleCredential(credential)
         } else {
-            init()
+            showWelcome()
         }
     }
 
@@ -282,7 +282,7 @@ class GympassOnboardingActivity : BaseDetailActivity() {
     }
 
     /**
-     * Runs from onCreate and again from handleCredentialResponse when no credential is returned.
+     * Runs from onCreate.
      */
     override fun init() {
         super.init()
@@ -319,8 +319,11 @@ class GympassOnboardingActivity : BaseDetailActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // 1001 must match the code passed to startResolutionForResult. Other request codes, a
-        // non-OK result or a missing credential all end in showWelcome().
+        if (callbackManager.onActivityResult(requestCode, resultCode, data)) {
+            return
+        }
+        // 1001 must match the code passed to startResolutionForResult. Other unhandled request
+        // codes, a non-OK result or a missing credential all end in showWelcome().
         if (requestCode == 1001) {
             if (resultCode == RESULT_OK) {
                 val credential = data?.getParcelableExtra<Credential>("com.google.android.gms.credentials.Credential")
