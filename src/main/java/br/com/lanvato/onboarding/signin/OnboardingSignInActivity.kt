@@ -208,6 +208,7 @@ class OnboardingSignInActivity : BaseDetailActivity(), OnboardingSignInCallback 
 
         if (authResult == null) {
             showMessage(R.string.erro_default)
+            hideProgress()
 
             return
         }
@@ -618,6 +619,8 @@ class OnboardingSignInActivity : BaseDetailActivity(), OnboardingSignInCallback 
                 try {
                     startActivityForResult(signInIntent, 1011)
                 } catch (e: Exception) {
+                    hideProgress()
+
                     logEvent("SIGN_IN_UP_FALHOU") {
                         putString("provider", SignInProvider.GOOGLE.label)
                     }
