@@ -271,6 +271,7 @@ class OnboardingSignUpActivity : BaseDetailActivity(), OnboardingSignUpCallback 
         try {
             startActivityForResult(signInClient.signInIntent, RC_SIGN_IN)
         } catch (e: Exception) {
+            showContent()
             logEvent("SIGN_IN_UP_FALHOU") { putString("provider", SignInProvider.GOOGLE.label) }
         }
     }
@@ -592,6 +593,7 @@ class OnboardingSignUpActivity : BaseDetailActivity(), OnboardingSignUpCallback 
 
         // Without a Firebase credential the backend call cannot be made.
         if (credential == null) {
+            showContent()
             showToast(R.string.erro_default)
             return
         }
