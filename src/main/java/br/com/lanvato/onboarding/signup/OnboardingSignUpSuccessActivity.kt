@@ -151,9 +151,11 @@ class OnboardingSignUpSuccessActivity : BaseDetailActivity(), CoroutineScope {
 
             override fun onResponse(call: Call<UserInfoResponse?>, response: Response<UserInfoResponse?>) {
                 val body = response.body()
-                // An unsuccessful response or empty body triggers no navigation.
+                // An unsuccessful response or empty body navigates like a failure, using the fallback creation date.
                 if (body != null && response.isSuccessful) {
                     checkCreationDate(body.userInfo?.dataCadastro)
+                } else {
+                    checkCreationDate(null)
                 }
             }
         })
@@ -214,12 +216,17 @@ class OnboardingSignUpSuccessActivity : BaseDetailActivity(), CoroutineScope {
     }
 
     override fun onDestroy() {
+        mainHandler.removeCallbacksAndMessages(null)
         scope.cancel()
         super.onDestroy()
     }
 
     override fun onResume() {
         super.onResume()
+        if (!receiverRegistered) {
+            receiverRegistered = true
+            registerReceiver(syncReceiver, IntentFilter("br.com.lanvato.OnboardingSignUpSuccessActivity"))
+        }
         startSync()
     }
 
