@@ -318,6 +318,17 @@ public final class PremiumActivity extends BaseActivity implements SessionLoader
         return super.onOptionsItemSelected(menuItem);
     }
 
+    @Override
+    public void onDestroy() {
+        Timer timer = this.autoScrollTimer;
+        if (timer != null) {
+            timer.cancel();
+            this.autoScrollTimer = null;
+        }
+
+        super.onDestroy();
+    }
+
     // Busca a view pelo id e guarda em cache
     public View findCachedView(int i) {
         // A missing view is stored as null, so it is looked up again on the next call.
