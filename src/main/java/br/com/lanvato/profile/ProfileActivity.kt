@@ -262,7 +262,7 @@ class ProfileActivity : GetPictureOrContentActivity() {
                 .centerCrop()
                 .placeholder(ContextCompat.getDrawable(this, R.drawable.ic_person_circle_outlined))
                 .transform(CircleCrop())
-                .skipMemoryCache(false)
+                .skipMemoryCache(true)
                 .into(binding.mainInfo.imageProfile)
             clearBooleanPreference("noCacheImage")
         } else {
