@@ -74,9 +74,9 @@ public class GcmIntentService extends IntentService {
           // below.
           if (!extras.isEmpty()) {
               if (GoogleCloudMessaging.MESSAGE_TYPE_SEND_ERROR.equals(messageType)) {
-                  showNotification("Send error: " + extras.getString("alert"), extras.getString("tipo"));
+                  showNotification("Send error: " + extras.getString("alert"), extras.getString("tipo", "0"));
               } else if (GoogleCloudMessaging.MESSAGE_TYPE_DELETED.equals(messageType)) {
-                  showNotification("Deleted messages on server: " + extras.getString("alert"), extras.getString("tipo"));
+                  showNotification("Deleted messages on server: " + extras.getString("alert"), extras.getString("tipo", "0"));
               } else if (GoogleCloudMessaging.MESSAGE_TYPE_MESSAGE.equals(messageType)) {
                   // Five 5000 ms sleeps delay the notification by about 25 s. An interrupt only
                   // cuts one sleep short; the loop still makes all five passes.
@@ -94,11 +94,12 @@ public class GcmIntentService extends IntentService {
                   Log.i("GCMDemo", "Received: " + extras.toString());
               }
           }
-          // Releases the wake lock the receiver took when it started this service. It has to stay
-          // after all the work above so the device stays awake until the notification is built.
-          GcmBroadcastReceiver.completeWakefulIntent(intent);
       }catch (Exception e){
           e.printStackTrace();
+      }finally {
+          // Releases the wake lock the receiver took when it started this service. It runs
+          // after all the work above so the device stays awake until the notification is built.
+          GcmBroadcastReceiver.completeWakefulIntent(intent);
       }
     }
     /**
@@ -170,9 +171,10 @@ public class GcmIntentService extends IntentService {
             case 4:
             {
                 try {
+                    getPackageManager().getPackageInfo("com.instagram.android", 0);
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://instagram.com/_u/exampleapp"));
-                    PendingIntent resultPendingIntent = PendingIntent.getActivity(this, 4, intent, 0);
                     intent.setPackage("com.instagram.android");
+                    PendingIntent resultPendingIntent = PendingIntent.getActivity(this, 4, intent, 0);
                     mBuilder.setContentIntent(resultPendingIntent);
                 } catch (Exception e) {
                     Intent resultIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://instagram.com/exampleapp"));
@@ -243,7 +245,7 @@ public class GcmIntentService extends IntentService {
                 // Passed through unchanged, so the article screen receives exactly what the push
                 // carried, including null.
                 resultIntent.putExtra("link", extras.getString("link"));
-                PendingIntent resultPendingIntent = PendingIntent.getActivity(this, 12, resultIntent, 0);
+                PendingIntent resultPendingIntent = PendingIntent.getActivity(this, 12, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                 mBuilder.setContentIntent(resultPendingIntent);
                 break;
             }
@@ -265,7 +267,7 @@ public class GcmIntentService extends IntentService {
                 // Both values travel as strings, exactly as they arrived in the push.
                 resultIntent.putExtra("valorPagarMe", extras.getString("valorPagarMe"));
                 resultIntent.putExtra("valorDesconto", extras.getString("desconto"));
-                PendingIntent resultPendingIntent = PendingIntent.getActivity(this, 19, resultIntent, 0);
+                PendingIntent resultPendingIntent = PendingIntent.getActivity(this, 19, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                 mBuilder.setContentIntent(resultPendingIntent);
                 mBuilder.setAutoCancel(true);
                 break;
