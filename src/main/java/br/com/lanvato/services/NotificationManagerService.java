@@ -311,10 +311,12 @@ public class NotificationManagerService extends NotificationListenerService {
             // config, and bank apps by the packages in NotificationSource.
             boolean p = SmsPackages.isSmsPackage(pack, remoteConfig.getValue());
             boolean notificationPackage = false;
+            NotificationSource postingSource = null;
 
             for (NotificationSource source : NotificationSource.values()) {
                 if (source.getPackageName().equals(pack)) {
                     notificationPackage = true;
+                    postingSource = source;
                     break;
                 }
             }
@@ -464,7 +466,7 @@ public class NotificationManagerService extends NotificationListenerService {
             // to the generic parser.
             SmsTransaction result = SmsTransaction.processarRegistroPushGenerico(smsNotification, Math.abs(n.getId()));
             if(result != null){
-                showBankImportNotification(NotificationSource.NEXT.getKey(), result);
+                showBankImportNotification(postingSource.getKey(), result);
             }
         } catch (Exception e) {
             AnalyticsTracker client = AnalyticsTracker.getInstance(this);
