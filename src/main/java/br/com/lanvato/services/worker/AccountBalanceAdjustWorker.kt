@@ -63,7 +63,7 @@ class AccountBalanceAdjustWorker(context: Context, params: WorkerParameters) :
         val end = Calendar.getInstance().apply {
             add(Calendar.MONTH, -1)
             set(Calendar.DAY_OF_MONTH, getActualMaximum(Calendar.DAY_OF_MONTH))
-            set(Calendar.HOUR, 23)
+            set(Calendar.HOUR_OF_DAY, 23)
             set(Calendar.MINUTE, 59)
             set(Calendar.SECOND, 59)
             set(Calendar.MILLISECOND, 999)
@@ -99,6 +99,7 @@ class AccountBalanceAdjustWorker(context: Context, params: WorkerParameters) :
                     )
                 }
                 cal.add(Calendar.MONTH, 1)
+                cal.set(Calendar.DAY_OF_MONTH, cal.getActualMaximum(Calendar.DAY_OF_MONTH))
             } while (cal <= end)
             // Bodies are keyed by the account's idWeb, not its local id.
             AccountBalanceAdjustBody(acc.idWeb, periodos)
