@@ -23,7 +23,7 @@ class FixDuplicatedVirtualCategoriesWork(context: Context, params: WorkerParamet
         try {
             syncManager.invoke()
         } catch (e: Exception) {
-            Result.failure()
+            return Result.failure()
         }
         return Result.success()
     }
