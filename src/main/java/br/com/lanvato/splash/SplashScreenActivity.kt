@@ -174,7 +174,7 @@ class SplashScreenActivity : ToolbarActivity() {
             tasks.add(updateRemoteConfig())
             tasks.add(updateAdvertisingId())
 
-            withTimeout(SPLASH_DELAY_MILLIS) {
+            withTimeoutOrNull(SPLASH_DELAY_MILLIS) {
                 loadHomeList(tasks)
             }
 
@@ -510,14 +510,14 @@ class SplashScreenActivity : ToolbarActivity() {
     }
 
     private suspend fun updateRemoteConfig(): Deferred<Unit> =
-        coroutineScope {
+        with(lifecycleScope) {
             async(dispatchers.main) {
                 fetchRemoteConfig(this@SplashScreenActivity)
             }
         }
 
     private suspend fun updateAdvertisingId(): Deferred<Any> =
-        coroutineScope {
+        with(lifecycleScope) {
             async(dispatchers.main) {
                 loadAdvertisingId(this@SplashScreenActivity)
             }
@@ -721,6 +721,7 @@ class SplashScreenActivity : ToolbarActivity() {
 
     private suspend fun fetchUserInfo(request: Call<UserInfoResponse>): UserInfoDTO? =
         suspendCancellableCoroutine { continuation ->
+            continuation.invokeOnCancellation { request.cancel() }
             request.enqueue(object : Callback<UserInfoResponse> {
                 override fun onResponse(call: Call<UserInfoResponse>, response: Response<UserInfoResponse>) {
                     val body = response.body()
@@ -740,7 +741,7 @@ class SplashScreenActivity : ToolbarActivity() {
             })
         }
 
-    private suspend fun removeSavedFiltersAsync() = coroutineScope {
+    private suspend fun removeSavedFiltersAsync() = with(lifecycleScope) {
         async {
             // The flag defaults to true, so this runs on first launch. It is cleared only after
             // removeAll returns, so a throw leaves it set for the next launch.
@@ -757,7 +758,7 @@ class SplashScreenActivity : ToolbarActivity() {
         preferences.edit().putBoolean(key, false).apply()
     }
 
-    private suspend fun scheduleAlarmAsync() = coroutineScope {
+    private suspend fun scheduleAlarmAsync() = with(lifecycleScope) {
         async {
             // Same one-time pattern: the alarms are scheduled until the flag is first written as
             // false.
@@ -810,8 +811,8 @@ class SplashScreenActivity : ToolbarActivity() {
 
     private suspend fun handlePendingDynamicLinkData(pendingLinkData: PendingDynamicLinkData?) = coroutineScope {
         if (pendingLinkData == null) {
-            savePreferenceFlag("exibir_saldo")
-            savePreferenceFlag("exibir_separacao")
+            saveBoolPref("exibir_saldo")
+            saveBoolPref("exibir_separacao")
             navigateAfterLogin()
             return@coroutineScope
         }
@@ -843,8 +844,8 @@ class SplashScreenActivity : ToolbarActivity() {
             }, -1, null)
         }
 
-        savePreferenceFlag("exibir_saldo")
-        savePreferenceFlag("exibir_separacao")
+        saveBoolPref("exibir_saldo")
+        saveBoolPref("exibir_separacao")
 
         finish()
     }
