@@ -210,6 +210,7 @@ class PagarMeCheckoutActivity : ToolbarActivity(), CheckoutView, CoroutineScope 
         super.onDestroy()
         // Cancels the presenter's work so no view callback reaches a destroyed activity.
         presenter?.cancel()
+        job.cancel()
     }
 
     override fun showProduct(product: PagarMeProduct?) {
