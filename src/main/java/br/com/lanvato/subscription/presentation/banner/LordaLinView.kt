@@ -94,6 +94,7 @@ class LordaLinView @JvmOverloads constructor(
         if (endDate != null) {
             binding.titleText.apply {
                 gravity = Gravity.CENTER
+                setVisible(true)
                 alpha = 0.84f
                 textSize = 10f
                 setTypeface(typeface, Typeface.BOLD)
@@ -101,6 +102,7 @@ class LordaLinView @JvmOverloads constructor(
             }
             binding.subtitleText.apply {
                 gravity = Gravity.CENTER
+                setVisible(true)
                 alpha = 0.84f
                 textSize = 18f
                 setTypeface(typeface, Typeface.BOLD)
