@@ -225,7 +225,9 @@ public class SincronizacaoService extends BroadcastReceiver {
 				if (statusCode == 401) {
 					intent.putExtra("code", 401);
 					// Id 9999 is the same notification that finishSync cancels.
-					notificationManager.cancel(9999);
+					if (notificationManager != null) {
+						notificationManager.cancel(9999);
+					}
 				} else {
 					finishSync();
 				}
@@ -414,9 +416,9 @@ public class SincronizacaoService extends BroadcastReceiver {
 		cardRepetitionDao = IndividualRepetitionCache.getInstance(context);
 		briraVioRepetitionDao = BriraVioRepetitionCache.getInstance(context);
 
-		// One queue per instance; since getInstance always builds a new instance, each call also
-		// creates a fresh queue.
-		requestQueue = Volley.newRequestQueue(context);
+		// The queue of the previous instance is reused, so repeated getInstance calls share one
+		// queue.
+		requestQueue = instance != null ? instance.requestQueue : Volley.newRequestQueue(context);
 
 		preferences = UserSession.getPreferences(context);
 		// Either value is null when its key is absent from the session preferences.
@@ -503,8 +505,7 @@ public class SincronizacaoService extends BroadcastReceiver {
 	}
 
 	// Builds a new instance on every call and replaces the static one, which also rereads userId
-	// and authToken from preferences. Callers holding an older instance keep its own queue and
-	// state.
+	// and authToken from preferences. Callers holding an older instance keep its own state.
 	public static SincronizacaoService getInstance(Context context){
 		instance = new SincronizacaoService(context);
 		return instance;
