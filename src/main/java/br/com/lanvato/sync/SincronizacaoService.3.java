@@ -101,7 +101,7 @@ public class SincronizacaoService extends BroadcastReceiver {
 
 			if (entidade.equals("contas")) {
                 try {
-                    setProgress2(6, context.getString(R.string.sincronizando_contas));
+                    setProgress2(4, context.getString(R.string.sincronizando_contas));
                     JSONArray contas = jSONObject.getJSONArray("contas");
                     parseContas(contas);
                     sendAccounts();
@@ -114,7 +114,7 @@ public class SincronizacaoService extends BroadcastReceiver {
                 }
             } else if (entidade.equals("cartaoCreditos")) {
                 try {
-                    setProgress2(4, context.getString(R.string.sincronizando_cartao));
+                    setProgress2(6, context.getString(R.string.sincronizando_cartao));
                     JSONArray cartaoCreditos = jSONObject.getJSONArray("cartaoCreditos");
                     importCartoesCredito(cartaoCreditos);
                     sendCreditCards();
