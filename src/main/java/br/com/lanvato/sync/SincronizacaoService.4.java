@@ -482,11 +482,10 @@ public class SincronizacaoService extends BroadcastReceiver {
 				// periodo is always sent as "0".
 				jsonObject.put("periodo", String.valueOf(0));
 				if (budget.getPorcentagemAlerta() > 0) {
-					jsonObject.put("porcentagemAlerta", String.valueOf(0));
+					jsonObject.put("porcentagemAlerta", String.valueOf(budget.getPorcentagemAlerta()));
 				} else {
 					jsonObject.put("porcentagemAlerta", "0");
 				}
-				jsonObject.put("porcentagemAlerta", String.valueOf(0));
 				// context must be set before budgets are serialized, because the category color is
 				// converted with it. The converted value is sent as a string.
 				jsonObject.put("cor", String.valueOf(ColorUtils.converterCor(budget.getTipoDespesa().getCor(), context)));
