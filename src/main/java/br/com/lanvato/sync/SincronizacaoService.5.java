@@ -246,6 +246,9 @@ public class SincronizacaoService extends BroadcastReceiver {
         CardPaymentCache.getInstance(this.context).deleteAll();
         CardInvoiceCache.getInstance(this.context).deleteAll();
         ConfigCache.getInstance(this.context).deleteAll();
+        TransferCache.getInstance(this.context).deleteAll();
+        ReceiptCache.getInstance(this.context).deleteAll();
+        ReceiptItemCache.getInstance(this.context).deleteAll();
         try {
             FileUtils.clearFile(context, "Seguranca");
         } catch (IOException e) {
@@ -475,7 +478,7 @@ public class SincronizacaoService extends BroadcastReceiver {
 
         Intent intent;
 
-        Log.e("Sync: DataServidor", dataServidor);
+        Log.e("Sync: DataServidor", String.valueOf(dataServidor));
         SharedPreferences.Editor editorPref = this.preferences.edit();
         editorPref.putString("data_ultima_atualizacao", dataServidor);
         editorPref.putLong("data_ultima_sincronizacao", Calendar.getInstance().getTimeInMillis());
