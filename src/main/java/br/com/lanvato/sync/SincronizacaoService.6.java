@@ -117,9 +117,8 @@ public class SincronizacaoService extends BroadcastReceiver {
                 }
                 cartao.setSincronizado(0);
                 cartao.setNome(jsonObject.optString("nome").replace("'", "").trim());
-                // new BigDecimal(double) keeps the exact binary value: 0.1 becomes
-                // 0.1000000000000000055511151231257827021181583404541015625.
-                cartao.setLimite(new BigDecimal(jsonObject.optDouble("limite")));
+                // BigDecimal.valueOf keeps the decimal value as printed: 0.1 stays 0.1.
+                cartao.setLimite(BigDecimal.valueOf(jsonObject.optDouble("limite")));
                 cartao.setBandeira(jsonObject.optInt("bandeira"));
                 cartao.setDiaPagamento(jsonObject.optInt("diaPagamento"));
                 // The server's diaFechamento is stored in diaVencimento.
@@ -259,7 +258,7 @@ public class SincronizacaoService extends BroadcastReceiver {
                     }
                 }
                 transferencia.setSincronizado(0);
-                transferencia.setValor(new BigDecimal(jsonObject.optDouble("valor")));
+                transferencia.setValor(BigDecimal.valueOf(jsonObject.optDouble("valor")));
                 // Parsed in the device's default time zone. parse reads from the start and ignores
                 // trailing text, so fractional seconds or a zone suffix are dropped.
                 transferencia.setData(new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").parse(jsonObject.optString("dataTransfencia")));
@@ -569,7 +568,7 @@ public class SincronizacaoService extends BroadcastReceiver {
                 despesaCartaoFixa.setCartaoCredito(cartaoCreditoDao.buscarPorIdWeb(jsonObject.optInt("cartaoCreditoId")));
                 // getDouble throws on a missing or non-numeric valor, which ends the import of the
                 // remaining entries.
-                despesaCartaoFixa.setValor(new BigDecimal(jsonObject.getDouble("valor")));
+                despesaCartaoFixa.setValor(BigDecimal.valueOf(jsonObject.getDouble("valor")));
                 despesaCartaoFixa.setDia(jsonObject.optInt("dia"));
                 if (jsonObject.optBoolean("ativo", false)) {
                     despesaCartaoFixa.setAtivo(0);
