@@ -127,9 +127,9 @@ public class SincronizacaoService extends BroadcastReceiver {
                     tipoDespesaDao.update(tipoDespesa);
                 }
                 despesaCartao.setTipoDespesa(tipoDespesa);
-                // BigDecimal built from a double keeps its binary expansion, so 0.1 is stored as
-                // 0.1000000000000000055511151231257827..., not as exactly 0.1.
-                despesaCartao.setValor(new BigDecimal(jsonObject.getDouble("valor")));
+                // BigDecimal.valueOf uses the double's shortest decimal text, so 0.1 is stored as
+                // exactly 0.1.
+                despesaCartao.setValor(BigDecimal.valueOf(jsonObject.getDouble("valor")));
                 // The pattern has no zone, so the text is read in the device's default time zone.
                 // Text in any other shape throws ParseException and aborts the loop.
                 despesaCartao.setDataDespesa(new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss")
@@ -236,7 +236,7 @@ public class SincronizacaoService extends BroadcastReceiver {
                     tipoDespesaDao.update(tipoDespesa);
                 }
                 despesaFixa.setTipoDespesa(tipoDespesa);
-                despesaFixa.setValor(new BigDecimal(jsonObject.getDouble("valor")));
+                despesaFixa.setValor(BigDecimal.valueOf(jsonObject.getDouble("valor")));
                 Date date = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").parse(jsonObject.optString("dataDespesaFixa"));
                 despesaFixa.setDataDespesaFixa(date);
                 despesaFixa.setIdCapital(capitalDao.getIdByIdWeb(jsonObject.optInt("contaId")));
@@ -329,7 +329,7 @@ public class SincronizacaoService extends BroadcastReceiver {
                     tipoDespesaDao.update(tipoDespesa);
                 }
                 despesa.setTipoDespesa(tipoDespesa);
-                despesa.setValor(new BigDecimal(jsonObject.getDouble("valor")));
+                despesa.setValor(BigDecimal.valueOf(jsonObject.getDouble("valor")));
                 despesa.setDataDaDespesa(new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss")
                         .parse(jsonObject.optString("dataDespesa")));
                 despesa.setIdCapital(capitalDao.getIdByIdWeb(jsonObject.optInt("contaId")));
@@ -373,7 +373,7 @@ public class SincronizacaoService extends BroadcastReceiver {
 
     // Third step. Continues to sendControleRepeticaoReceitas.
     protected void sendReceitas() {
-        updateProgress(80, context.getString(br.com.galdator.controller.R.string.enviando_receitas));
+        updateProgress(85, context.getString(br.com.galdator.controller.R.string.enviando_receitas));
         incomesToSend = receitaDao.getUnsynced();
         if (!incomesToSend.isEmpty()) {
             syncStep = 10;
