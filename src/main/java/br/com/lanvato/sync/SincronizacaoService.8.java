@@ -720,7 +720,11 @@ public class SincronizacaoService extends BroadcastReceiver {
 		incomeDao = ExpenseCache.getInstance(context);
 		budgetDao2 = CategoryCache.getInstance(context);
 
-		requestQueue = com.android.volley.toolbox.Volley.newRequestQueue(context);
+		if (instance.requestQueue == null) {
+			instance.requestQueue = com.android.volley.toolbox.Volley
+					.newRequestQueue(context.getApplicationContext());
+		}
+		requestQueue = instance.requestQueue;
 
 		preferences = UserSession.getPreferences(context);
 
