@@ -138,10 +138,10 @@ public class SincronizacaoService extends BroadcastReceiver {
 				// entries already added stay in the pending list.
 				receita.setReceitaId(incomeDao.findLocalId(localReceita.getInt("receitaId")));
 
-				if (localReceita.getString("receitaAnteriorId") != null && !localReceita.getString("receitaAnteriorId").equals("null")) {
+				if (localReceita.optString("receitaAnteriorId", "null") != null && !localReceita.optString("receitaAnteriorId", "null").equals("null")) {
 					receita.setReceitaIdAnterior(incomeDao.findLocalId(Integer.parseInt(localReceita.getString("receitaAnteriorId"))));
 				}
-				if (localReceita.getString("receitaProximaId") != null && !localReceita.getString("receitaProximaId").equals("null")) {
+				if (localReceita.optString("receitaProximaId", "null") != null && !localReceita.optString("receitaProximaId", "null").equals("null")) {
 					receita.setReceitaIdProxima(incomeDao.findLocalId(Integer.parseInt(localReceita.getString("receitaProximaId"))));
 				}
 
@@ -255,8 +255,8 @@ public class SincronizacaoService extends BroadcastReceiver {
 	}
 
 	public void importBudgets(JSONArray localReceitas) {
-		try {
-			for (int i = 0; i < localReceitas.length(); i++) {
+		for (int i = 0; i < localReceitas.length(); i++) {
+			try {
 				JSONObject localReceita = localReceitas.getJSONObject(i);
 
 				Budget orcamento = budgetDao2.findByIdWeb(localReceita.optInt("id"));
@@ -287,11 +287,10 @@ public class SincronizacaoService extends BroadcastReceiver {
 					orcamento.setTipoDespesa(tipoDespesa);
 				}
 
-				// new BigDecimal(double) keeps the exact binary value. For example, 0.1 becomes
-				// 0.1000000000000000055511151231257827...
-				orcamento.setValorTotal(new BigDecimal(localReceita.getDouble("valorTotal")));
-				// A date that does not match this pattern throws ParseException, which ends the
-				// whole import loop.
+				// BigDecimal.valueOf uses the shortest decimal text of the double, so 0.1 stays 0.1.
+				orcamento.setValorTotal(BigDecimal.valueOf(localReceita.getDouble("valorTotal")));
+				// A date that does not match this pattern throws ParseException, which skips that
+				// budget.
 				orcamento.setDataCadastro(new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").parse(localReceita.optString("dataCadastro")));
 				orcamento.setPeriodo(0);
 				if (localReceita.optBoolean("ativo", false))
@@ -311,9 +310,9 @@ public class SincronizacaoService extends BroadcastReceiver {
 				// Budgets whose expense type could not be found locally are dropped.
 				if (orcamento.getTipoDespesa() != null)
 					budgets.add(orcamento);
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
-		} catch (Exception e) {
-			e.printStackTrace();
 		}
 	}
 
@@ -423,7 +422,7 @@ public class SincronizacaoService extends BroadcastReceiver {
 					// and the entry is dropped below.
 					orcamentoPadrao.setTipoDespesa(tipoDespesa != null ? tipoDespesa.getTipoDespesa() : null);
 				}
-				orcamentoPadrao.setValorTotal(new BigDecimal(localOrcamentoPadrao.getDouble("valorPadrao")));
+				orcamentoPadrao.setValorTotal(BigDecimal.valueOf(localOrcamentoPadrao.getDouble("valorPadrao")));
 				if (localOrcamentoPadrao.optBoolean("ativo", false))
 					orcamentoPadrao.setAtivo(0);
 				else
