@@ -163,10 +163,14 @@ class TermsEmailFragment : Fragment() {
             with(state) {
                 if (isNameErrorEnabled) {
                     inputLayoutName.error = getString(nameErrorMessage)
+                } else {
+                    inputLayoutName.error = null
                 }
 
                 if (isEmailErrorEnabled) {
                     inputLayoutEmailParents.error = getString(emailErrorMessage)
+                } else {
+                    inputLayoutEmailParents.error = null
                 }
 
                 inputLayoutName.isEndIconVisible = !state.name.isNullOrBlank()
