@@ -252,7 +252,7 @@ class TransactionsFilterActivity : BaseDetailActivity(), CategoryMultiBottomShee
                 R.id.confirmed_chip -> statusFilter = 1
                 R.id.ignored_chip -> statusFilter = 3
                 R.id.outstanding_chip -> statusFilter = 2
-                else -> todos_chip.isChecked = true
+                else -> { statusFilter = 0; todos_chip.isChecked = true }
             }
         }
         nameSearchSwitch.setOnCheckedChangeListener { _, isChecked ->
@@ -371,6 +371,7 @@ class TransactionsFilterActivity : BaseDetailActivity(), CategoryMultiBottomShee
             chips_category.addView(
                 createCategoryChip(category.nome, category.cor, category.icon, category.isSubCategoria) { chip ->
                     this.selectedExpenseCategories.remove(category)
+                    this.selectedCategories = (TypedCategory.convertTipoDespesaToList(this.selectedExpenseCategories) + TypedCategory.convertTipoReceitaToList(this.selectedIncomeCategories)).toMutableList()
                     chips_category.removeView(chip)
                     refreshCategoryChips()
                 }
@@ -380,6 +381,7 @@ class TransactionsFilterActivity : BaseDetailActivity(), CategoryMultiBottomShee
             chips_category.addView(
                 createCategoryChip(category.nome, category.cor, category.icon, category.isSubCategoria) { chip ->
                     this.selectedIncomeCategories.remove(category)
+                    this.selectedCategories = (TypedCategory.convertTipoDespesaToList(this.selectedExpenseCategories) + TypedCategory.convertTipoReceitaToList(this.selectedIncomeCategories)).toMutableList()
                     chips_category.removeView(chip)
                     refreshCategoryChips()
                 }
