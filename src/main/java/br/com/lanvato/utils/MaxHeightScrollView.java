@@ -19,6 +19,7 @@ public class MaxHeightScrollView extends ScrollView {
 
 	public MaxHeightScrollView(Context context) {
 		super(context);
+		this.maxHeight = AppUtils.dpToPx(context, defaultMaxHeight);
 	}
 
 	public MaxHeightScrollView(Context context, AttributeSet attrs) {
