@@ -98,6 +98,11 @@ class AccountBalanceActivity : BaseDetailActivity(), CoroutineScope {
         Analytics.logScreenView("GRAPHIC_BALANCE_PROJECTION", javaClass.simpleName)
     }
 
+    override fun onDestroy() {
+        job.cancel()
+        super.onDestroy()
+    }
+
     override fun getLayoutResource(): Int {
         return R.layout.activity_account_balance
     }
