@@ -69,6 +69,7 @@ class AccountDetailActivity : BaseActivity(), CoroutineScope, ReajusteBottomShee
     private val toolbarSpinnerAdapter: ToolbarSpinnerAdapter by lazy { ToolbarSpinnerAdapter(this, opcoesSpinner) }
 
     private val job = Job()
+    private var detailsJob: Job? = null
     /**
      * Every launch in this activity runs on the main thread under job, which onDestroy cancels.
      */
@@ -91,11 +92,12 @@ class AccountDetailActivity : BaseActivity(), CoroutineScope, ReajusteBottomShee
         }
 
         // Falls back to the default account when the id is unknown or the stored account has no
-        // name. When no extra is passed, capitalId stays 0.
+        // name. capitalId then follows the account actually shown.
         itemAtual = capitalDAO.getById(capitalId)?.let {
             if (it.nome.isNullOrEmpty()) capitalDAO.getDefault()
             else it
         } ?: capitalDAO.getDefault()
+        itemAtual?.let { capitalId = it.id }
 
         setupView()
     }
@@ -201,9 +203,13 @@ class AccountDetailActivity : BaseActivity(), CoroutineScope, ReajusteBottomShee
         capitais.forEach { opcoesSpinner.add(it.nome.orEmpty()) }
 
         toolbarSpinnerAdapter.notifyDataSetChanged()
+        val index = capitais.indexOfFirst { it.id == itemAtual?.id }
+        if (index >= 0) toolbarSpinner.setSelection(index)
     }
 
     private fun loadDetails(capital: AccountBase) = launch {
+        detailsJob?.cancel()
+        detailsJob = this.coroutineContext[Job]
         applyColor(capital.cor)
 
         // All five queries start on IO before the first await, so they run concurrently instead of
@@ -280,7 +286,7 @@ class AccountDetailActivity : BaseActivity(), CoroutineScope, ReajusteBottomShee
 
         // Only the magnitude is shown and stored; the sign of diferenca alone picks income or
         // expense.
-        val valor = BigDecimal(diferenca).abs()
+        val valor = BigDecimal.valueOf(diferenca).abs()
 
         tvValor.text = valor.formatCurrency()
 
