@@ -175,9 +175,9 @@ public class AdministrarEtiquetasAtividade extends BaseActivity2 {
 							showErrorMessage(AdministrarEtiquetasAtividade.this, R.string.campo_obrigatorio);
 							return;
 						} 
-						// Availability is checked with the lowercased text as typed, while the
+						// Availability is checked with the trimmed, lowercased text, while the
 						// stored name is the trimmed text in its original case.
-						if (etiquetaDao.isNomeDisponivel(editNome.getText().toString().toLowerCase(Locale.getDefault()))) {
+						if (etiquetaDao.isNomeDisponivel(editNome.getText().toString().trim().toLowerCase(Locale.getDefault()))) {
 							Tag etiqueta = new Tag();
 							etiqueta.setNome(editNome.getText().toString().trim());
 							etiqueta.setSincronizado(0);
@@ -241,10 +241,11 @@ public class AdministrarEtiquetasAtividade extends BaseActivity2 {
 						if(editNome.getText() != null && editNome.getText().toString().trim().length() > 0){
 							// A name that is unchanged after trimming is not saved again.
 							if(!nomeAnterior.equals(editNome.getText().toString().trim())){
-								if (etiquetaDao.isNomeDisponivel(editNome.getText().toString().toLowerCase(Locale.getDefault()))) {
+								if (nomeAnterior.equalsIgnoreCase(editNome.getText().toString().trim()) || etiquetaDao.isNomeDisponivel(editNome.getText().toString().trim().toLowerCase(Locale.getDefault()))) {
 									etiqueta.setNome(editNome.getText().toString().trim());
 									etiqueta.setSincronizado(0);
 									etiquetaDao.atualizar(etiqueta);
+									loadEtiquetas();
 								} else {
 									showErrorMessage(AdministrarEtiquetasAtividade.this, R.string.tag_ja_existe);
 								}
@@ -376,7 +377,7 @@ public class AdministrarEtiquetasAtividade extends BaseActivity2 {
 		List<CategoryTotal> list = new ArrayList<CategoryTotal>(hash.values());
 		for(CategoryTotal c : list){
 			double valor = c.getValor().doubleValue();
-			double porcentagem = (valor / valorTotal) * 100D;
+			double porcentagem = valorTotal != 0D ? (valor / valorTotal) * 100D : 0D;
 			c.setPorcentagem(new BigDecimal(porcentagem));
 		}
 		return list;
