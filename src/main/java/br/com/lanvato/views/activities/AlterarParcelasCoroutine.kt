@@ -235,7 +235,7 @@ internal class AlterarParcelasCoroutine(
 
     /**
      * Same as the other finish, but also copies descricao and observacao and adds the " (n/total)"
-     * suffix. registro must be non-null when the invoice is unpaid.
+     * suffix when registro is known.
      */
     private suspend fun finish(parcela: Expense, registro: RecordTwo?) {
         val pagaStatus: Boolean? = isFlagOk(parcela)
@@ -258,7 +258,7 @@ internal class AlterarParcelasCoroutine(
             parcela.observacao = despesa.observacao
             parcela.subtipoDespesa = despesa.subtipoDespesa
             val expense = createExpenseFromCard(parcela, parcela.cartaoCredito)
-            expense.descricao = expense.toString() + " (" + registro!!.fourthValue + "/" + registro.fifthValue + ")"
+            if (registro != null) expense.descricao = expense.toString() + " (" + registro.fourthValue + "/" + registro.fifthValue + ")"
             expenseDao.findFirstMatch(parcela)?.also {
                 expense.id = it.id
                 expense.idWeb = it.idWeb
