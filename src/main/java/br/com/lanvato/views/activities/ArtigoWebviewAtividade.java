@@ -60,6 +60,7 @@ public class ArtigoWebviewAtividade extends BaseActivity {
             pre.putBoolean(pageUrl, true);
             pre.commit();
         } catch (Exception ignore) {
+            shareRequested = false;
         }
     }
 
@@ -126,9 +127,10 @@ public class ArtigoWebviewAtividade extends BaseActivity {
 
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
-                if (loadingDialog != null) {
-                    loadingDialog.show();
+                if (loadingDialog == null) {
+                    loadingDialog = new ProgressDialog(ArtigoWebviewAtividade.this);
                 }
+                loadingDialog.show();
             }
 
             @Override
@@ -155,11 +157,11 @@ public class ArtigoWebviewAtividade extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // The share dialog is shown, but super is still called, so the default back handling also
-        // runs.
+        // For shared articles the share dialog is shown and the default back handling is skipped.
         if ((keyCode == KeyEvent.KEYCODE_BACK)) {
             if (tag != null && tag.equalsIgnoreCase(FeedUrls.SHARE_TAG)) {
                 showShareDialog();
+                return true;
             }
         }
         return super.onKeyDown(keyCode, event);
