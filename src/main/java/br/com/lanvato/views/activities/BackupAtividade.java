@@ -48,6 +48,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.Objects;
+import java.util.concurrent.CountDownLatch;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -352,6 +353,8 @@ public class BackupAtividade extends BaseDetailActivity implements BackupAdapter
     public static class BackupTask extends AsyncTask<Void, Void, Void> {
         private final WeakReference<Context> contextRef;
         private WeakReference<ProgressDialog> dialogRef;
+        private volatile boolean backupDone;
+        private volatile boolean codeRequested;
 
         BackupTask(Context ctx) {
             contextRef = new WeakReference<>(ctx);
@@ -375,7 +378,19 @@ public class BackupAtividade extends BaseDetailActivity implements BackupAdapter
             Context ctx = contextRef.get();
             if (ctx == null) return null;
 
-            UserManager.checkEmailConfirmed(value -> onLoginChecked(ctx, value));
+            CountDownLatch latch = new CountDownLatch(1);
+            UserManager.checkEmailConfirmed(value -> {
+                try {
+                    return onLoginChecked(ctx, value);
+                } finally {
+                    latch.countDown();
+                }
+            });
+            try {
+                latch.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
             return null;
         }
 
@@ -386,6 +401,7 @@ public class BackupAtividade extends BaseDetailActivity implements BackupAdapter
             if (Objects.equals(value, true)) {
                 performBackup(ctx);
             } else {
+                codeRequested = true;
                 showCodeDialog(ctx);
             }
             return Unit.INSTANCE;
@@ -417,6 +433,7 @@ public class BackupAtividade extends BaseDetailActivity implements BackupAdapter
         private Unit onSendCodeResult(Context ctx, AuthResult2 result) {
             if (result instanceof AuthResult2.GenericFailure) {
                 performBackup(ctx);
+                Toast.makeText(ctx, backupDone ? ctx.getString(R.string.backup_sucesso) : "Algum erro aconteceu", Toast.LENGTH_LONG).show();
             } else {
                 Toast.makeText(ctx, "Algum erro aconteceu", Toast.LENGTH_SHORT).show();
             }
@@ -427,6 +444,7 @@ public class BackupAtividade extends BaseDetailActivity implements BackupAdapter
             try {
                 BackupUtils.createBackup(ctx);
                 BackupStorage.uploadBackup(ctx, BackupUtils.getBackupFile(ctx));
+                backupDone = true;
             } catch (Exception e) {
                 Logger.logThrowable(e);
             }
@@ -436,8 +454,10 @@ public class BackupAtividade extends BaseDetailActivity implements BackupAdapter
         protected void onPostExecute(Void unused) {
             super.onPostExecute(unused);
             Context ctx = contextRef.get();
-            if (ctx != null) {
+            if (ctx != null && backupDone) {
                 Toast.makeText(ctx, ctx.getString(R.string.backup_sucesso), Toast.LENGTH_LONG).show();
+            } else if (ctx != null && !codeRequested) {
+                Toast.makeText(ctx, "Algum erro aconteceu", Toast.LENGTH_LONG).show();
             }
             ProgressDialog dialog = dialogRef.get();
             if (dialog != null && dialog.isShowing()) dialog.dismiss();
@@ -447,6 +467,7 @@ public class BackupAtividade extends BaseDetailActivity implements BackupAdapter
     public static class RestoreTask extends AsyncTask<Void, Void, Void> {
         private final WeakReference<Context> contextRef;
         private WeakReference<ProgressDialog> dialogRef;
+        private boolean restoreFailed;
 
         RestoreTask(Context ctx) {
             contextRef = new WeakReference<>(ctx);
@@ -472,6 +493,7 @@ public class BackupAtividade extends BaseDetailActivity implements BackupAdapter
             try {
                 BackupUtils.restoreBackup(ctx);
             } catch (Exception e) {
+                restoreFailed = true;
                 Logger.logThrowable(e);
             }
             return null;
@@ -481,8 +503,10 @@ public class BackupAtividade extends BaseDetailActivity implements BackupAdapter
         protected void onPostExecute(Void unused) {
             super.onPostExecute(unused);
             Context ctx = contextRef.get();
-            if (ctx != null) {
+            if (ctx != null && !restoreFailed) {
                 Toast.makeText(ctx, ctx.getString(R.string.restore_sucesso), Toast.LENGTH_LONG).show();
+            } else if (ctx != null) {
+                Toast.makeText(ctx, "Algum erro aconteceu", Toast.LENGTH_LONG).show();
             }
             ProgressDialog dialog = dialogRef.get();
             if (dialog != null && dialog.isShowing()) dialog.dismiss();
