@@ -45,6 +45,7 @@ class BalanceOverviewActivity : BaseActivity(),
     private var selectedCapital: Capital? = null
     private val capitals: MutableList<Capital> = mutableListOf()
     private var currentCapitalName: String = ""
+    private var loadTask: LoadInvoicesTask? = null
 
     @SuppressLint("SetTextI18n")
     private fun updateCurrentBalance(balance: BigDecimal) {
@@ -93,8 +94,9 @@ class BalanceOverviewActivity : BaseActivity(),
         val loadParams = LoadInvoicesTask.LoadParams(capital, month, year)
         // The thread pool executor lets this load run alongside other AsyncTasks instead of
         // waiting in the default serial queue.
-        LoadInvoicesTask(this, this)
-                .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, loadParams)
+        loadTask?.cancel(false)
+        loadTask = LoadInvoicesTask(this, this)
+        loadTask?.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, loadParams)
     }
 
     private fun applyBackgroundColor(color: Int) {
