@@ -221,7 +221,9 @@ public class CadastrarSonho extends BaseActivity2 {
     public void saveDream() {
         retryPolicy =
                 new com.android.volley.DefaultRetryPolicy(100000, 2, 1f);
-        requestQueue = com.android.volley.toolbox.Volley.newRequestQueue(getApplicationContext());
+        if (requestQueue == null) {
+            requestQueue = com.android.volley.toolbox.Volley.newRequestQueue(getApplicationContext());
+        }
         // 1 = POST
         DespesaCategorizacaoRequest request = new DespesaCategorizacaoRequest(1, "https://app.finance-app.example/api/SonhosRest/SalvarSonhosList",
                 new com.android.volley.Response.Listener<String>() {
@@ -372,6 +374,8 @@ public class CadastrarSonho extends BaseActivity2 {
                 originalDream = (Dream) savedInstanceState.getSerializable("extraSonho");
                 editedDream = (Dream) savedInstanceState.getSerializable("mSonho");
                 categories = (ArrayList<DreamCategory>) savedInstanceState.getSerializable("CATEGORIA");
+                position = savedInstanceState.getInt("POSITION");
+                photoUri = savedInstanceState.getParcelable("photoUri");
                 // Categories are already restored before this line. For a new dream originalDream
                 // is null here, and the exception is caught below.
                 setPhotoPath(originalDream.getFotoSonho());
@@ -664,17 +668,30 @@ public class CadastrarSonho extends BaseActivity2 {
 
     @Override
     protected void onSaveInstanceState(Bundle savedInstanceState) {
-        // These three keys are the only state kept across recreation. They must match the keys
+        // These keys are the only state kept across recreation. They must match the keys
         // read in onCreate and onRestoreInstanceState.
         savedInstanceState.putSerializable("mSonho", editedDream);
         savedInstanceState.putSerializable("extraSonho", originalDream);
         savedInstanceState.putSerializable("CATEGORIA", categories);
+        savedInstanceState.putInt("POSITION", position);
+        savedInstanceState.putParcelable("photoUri", photoUri);
         super.onSaveInstanceState(savedInstanceState);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
     }
 
     private void readGalleryPhoto(Intent data) {
         String[] projection = { MediaStore.Images.Media.DATA };
         Cursor cursor = managedQuery(data.getData(), projection, null, null, null);
+        if (cursor == null || cursor.getColumnIndex(MediaStore.Images.Media.DATA) < 0) {
+            return;
+        }
         int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
         cursor.moveToFirst();
         String path = cursor.getString(column_index);
