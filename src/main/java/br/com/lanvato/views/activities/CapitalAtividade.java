@@ -233,12 +233,14 @@ public class CapitalAtividade extends BaseActivity2  {
 				conta.setSaldo(new BigDecimal(saldo));
 				if (idConta > 0) {
 					conta.setId(idConta);
-					// Keep the movements made since loading: new value minus loaded value plus current stored value
-					double saldoConta = conta.getSaldo().doubleValue()
-							- contaOriginal.getSaldo().doubleValue()
-							+ accountDao.getById(contaOriginal.getId())
-							.getSaldo().doubleValue();
-					conta.setSaldo(new BigDecimal(saldoConta));
+					if (contaOriginal != null) {
+						// Keep the movements made since loading: new value minus loaded value plus current stored value
+						double saldoConta = conta.getSaldo().doubleValue()
+								- contaOriginal.getSaldo().doubleValue()
+								+ accountDao.getById(contaOriginal.getId())
+								.getSaldo().doubleValue();
+						conta.setSaldo(new BigDecimal(saldoConta));
+					}
 					accountDao.update(conta);
 				} else {
 					accountDao.insert(conta);
