@@ -15,6 +15,7 @@ class CardServiceProvider(
     private val parameters: ParametersDefinition?
 ) : () -> MovementDao {
 
+    @Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
     override fun invoke(): MovementDao {
         // Looks only in the root scope; a null qualifier selects the unnamed definition, and null
         // parameters pass none.
