@@ -543,7 +543,7 @@ class CompleteRegistrationActivity: ActivityBase(),
             request.centerCrop()
             request.placeholder(ContextCompat.getDrawable(this, R.drawable.ic_person_circle_outlined))
             request.transform(CircleCropTransformation(context))
-            request.skipMemoryCache(false)
+            request.skipMemoryCache(true)
             request.into(imgProfile)
             // The flag is used once. Removing it means later loads take the else branch.
             removePreference("noCacheImage")
@@ -666,7 +666,7 @@ class CompleteRegistrationActivity: ActivityBase(),
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        btnActionPositive.isEnabled = false
+        btnActionPositive.isEnabled = true
         // Both must be set before setupViews below, because setupViews calls loadProfile, and
         // below API version 3 that sends a request using retryPolicy and requestQueue.
         retryPolicy = DefaultRetryPolicy(100000, 2, 1.0f)
