@@ -91,7 +91,7 @@ public class ConfiguracoesAtividade extends PreferenceActivity {
                                     String senhaHoreConfirmar = senha2
                                             .getEditableText().toString();
                                     if (senhaHore.equals(senhaHoreConfirmar)
-                                            && senhaHore.equals("xxxx")) {
+                                            && senhaHore.equals("")) {
                                         Toast.makeText(
                                                 ConfiguracoesAtividade.this,
                                                 getString(R.string.digite_asenha),
