@@ -52,7 +52,7 @@ public class ConfiguracoesCardAtividade extends PreferenceActivity {
 
             cardGraficoBarra.setEnabled(true);
 
-            cardArtigos.setEnabled(true);
+            cardArtigos.setEnabled(LanguageHelper.getMode() == 0);
 
             cardGraficoLinha.setDefaultValue(true);
             cardListaCartao.setDefaultValue(true);
