@@ -223,6 +223,7 @@ public class ConfiguracoesDashboard extends AppCompatActivity {
             // A card that was never toggled shows CardUtils.isCardEnabledByDefault.
             boolean isEnabled = prefs.getBoolean(cardPrefKey, defaultValue);
 
+            holder.toggle.setOnCheckedChangeListener(null);
             holder.toggle.setChecked(isEnabled);
 
             holder.toggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -230,7 +231,7 @@ public class ConfiguracoesDashboard extends AppCompatActivity {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
-                    int cardId = ((Pair<Long, String>) mItemList.get(position)).first.intValue();
+                    int cardId = ((Pair<Long, String>) mItemList.get(holder.getAdapterPosition())).first.intValue();
                     String cardPrefKey = CardUtils.getCardPrefKey(cardId, ConfiguracoesDashboard.this);
                     
                     // This card can only be turned on when the language code is 0. For any other
@@ -240,6 +241,7 @@ public class ConfiguracoesDashboard extends AppCompatActivity {
                         if (language != 0) {
                             buttonView.setChecked(false);
                             Toast.makeText(ConfiguracoesDashboard.this, "Card not available yet", Toast.LENGTH_SHORT).show();
+                            return;
                         }
                     }
                     // Some cards are only available to premium users
