@@ -306,6 +306,13 @@ public class ConvidarAmigoAtividade extends BaseActivity2 {
     }
 
     @Override
+    protected void onDestroy ()
+    {
+        requestQueue.stop();
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onCreateOptionsMenu (Menu menu)
     {
         // Inflate the menu; this adds items to the action bar if it is present.
