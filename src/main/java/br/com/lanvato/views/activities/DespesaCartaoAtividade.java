@@ -338,7 +338,7 @@ public class DespesaCartaoAtividade extends BaseActivity2 {
                 despesaSMS = converterParaDespesaCartao(proximaDespesa,
                         proximaDespesa.getCartaoCredito(), 0);
                 if (parcela != null) {
-                    despesaSMS.setDescricao(despesaSMS + " (" + parcela.getPosicao() + "/"
+                    despesaSMS.setDescricao(despesaSMS.getDescricao() + " (" + parcela.getPosicao() + "/"
                             + parcela.getTotalRepeticao() + ")");
                 }
 
@@ -394,7 +394,7 @@ public class DespesaCartaoAtividade extends BaseActivity2 {
                         Despesa2 despesaSMS;
                         despesaSMS = converterParaDespesaCartao(despesaAtual,
                                 despesaAtual.getCartaoCredito(), 0);
-                        despesaSMS.setDescricao(despesaSMS + " (" + parcela.getPosicao() + "/"
+                        despesaSMS.setDescricao(despesaSMS.getDescricao() + " (" + parcela.getPosicao() + "/"
                                 + parcela.getTotalRepeticao() + ")");
 
                         despesaCartao = despesaCartaoDao.buscarPorDespesaCartao(despesaAtual);
@@ -431,7 +431,7 @@ public class DespesaCartaoAtividade extends BaseActivity2 {
                         Despesa2 despesaSMS;
                         despesaSMS = converterParaDespesaCartao(despesaAtual,
                                 despesaAtual.getCartaoCredito(), 0);
-                        despesaSMS.setDescricao(despesaSMS + " (" + parcela.getPosicao() + "/"
+                        despesaSMS.setDescricao(despesaSMS.getDescricao() + " (" + parcela.getPosicao() + "/"
                                 + parcela.getTotalRepeticao() + ")");
 
                         despesaCartao = despesaCartaoDao.buscarPorDespesaCartao(despesaAtual);
@@ -869,10 +869,10 @@ public class DespesaCartaoAtividade extends BaseActivity2 {
                     // cotacao above 0 means a foreign currency was confirmed. Example: 10 at a
                     // rate of 5.2 is stored as 52, and the rate text is appended to the note.
                     if (cotacao > 0) {
-                        despesa.setValor(new BigDecimal(valorDespesa * cotacao));
+                        despesa.setValor(BigDecimal.valueOf(valorDespesa * cotacao));
                         despesa.setObservacao(editObservacao.getEditableText().toString() + ' ' + descricaoCambio);
                     } else {
-                        despesa.setValor(new BigDecimal(valorDespesa));
+                        despesa.setValor(BigDecimal.valueOf(valorDespesa));
                         if (Formatador.temTexto(editObservacao.getEditableText().toString()))
                             despesa.setObservacao(editObservacao.getEditableText().toString().trim());
                     }
@@ -881,12 +881,13 @@ public class DespesaCartaoAtividade extends BaseActivity2 {
 
                     // Verificar se é uma despesa recorrente (parcelada)
                     boolean dialogAberto = false;
-                    // An empty count saves a single expense. The count is otherwise trusted to
-                    // parse as a whole number.
-                    if (repetir && !quantidade.getText().toString().trim().equals("")) {
+                    // An empty count or a count of 0 saves a single expense. The count is
+                    // otherwise trusted to parse as a whole number.
+                    if (repetir && !quantidade.getText().toString().trim().equals("")
+                            && Integer.parseInt(quantidade.getText().toString()) > 0) {
                         int qtd_recorrencias = Integer.parseInt(quantidade
                                 .getText().toString());
-                        BigDecimal valor = valorParcela;
+                        BigDecimal valor = BigDecimal.valueOf(valorDespesa / qtd_recorrencias);
                         Calendar proximaData;
                         // Every installment gets the same purchase date and the same
                         // per-installment value. Only the invoice moves forward by one month per
@@ -911,11 +912,11 @@ public class DespesaCartaoAtividade extends BaseActivity2 {
                             proDespesa.setDataDespesa(data);
                             proDespesa.setDescricao(descricaoDespesa);
                             proDespesa.setTipoDespesa(tipoDespesa);
-                            // valorParcela holds the per-installment amount in the chosen
+                            // valor holds the per-installment amount in the chosen
                             // currency, for example 300 / 3 = 100. It is converted here the same
                             // way as a single value.
                             if (cotacao > 0) {
-                                proDespesa.setValor(new BigDecimal(valor.doubleValue() * cotacao));
+                                proDespesa.setValor(BigDecimal.valueOf(valor.doubleValue() * cotacao));
                             } else
                                 proDespesa.setValor(valor);
                             proDespesa.setCartaoCredito(cartaoCreditoSelecionado);
@@ -1535,9 +1536,9 @@ public class DespesaCartaoAtividade extends BaseActivity2 {
             showMessage(this, getString(R.string.campo_obrigatorio));
         } else {
             String novoTipoDespesa = text.getEditableText().toString();
-            // The length is checked before trimming, and an apostrophe is rejected only after the
+            // The length is checked after trimming, and an apostrophe is rejected only after the
             // duplicate check.
-            if (novoTipoDespesa.length() < 2) {
+            if (novoTipoDespesa.trim().length() < 2) {
                 showMessage(this, getString(R.string.campo_minimo_2_letras));
             } else if (!tipoDespesaDisponivel(novoTipoDespesa.trim())) {
                 showMessage(this, R.string.erro_tipodespesa_ja_cadastrada);
@@ -1805,10 +1806,18 @@ public class DespesaCartaoAtividade extends BaseActivity2 {
                                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                                 imm.hideSoftInputFromWindow(buscar.getWindowToken(), 0);
                             } catch (Exception e) {
-
+                                lista.setVisibility(View.VISIBLE);
+                                progress.setVisibility(View.GONE);
                             }
                         }
-                    }, errorListener);
+                    }, new com.android.volley.Response.ErrorListener() {
+                        @Override
+                        public void onErrorResponse(com.android.volley.VolleyError error) {
+                            lista.setVisibility(View.VISIBLE);
+                            progress.setVisibility(View.GONE);
+                            errorListener.onErrorResponse(error);
+                        }
+                    });
 
                     request.setRetryPolicy(politicaRetentativa);
                     filaRequisicoes.add(request);
@@ -1832,7 +1841,12 @@ public class DespesaCartaoAtividade extends BaseActivity2 {
 
                     // The edited rate is the one used. Example: a value of 10 at 5.0 shows 50 in
                     // the default currency.
-                    cotacao = Double.valueOf(moeda.getText().toString());
+                    try {
+                        cotacao = Double.valueOf(moeda.getText().toString());
+                    } catch (NumberFormatException e) {
+                        showMessage(DespesaCartaoAtividade.this, R.string.campo_obrigatorio);
+                        return;
+                    }
                     descricaoCambio = "1 " + moedaSelecionada.getCurrencyId() + " = " + cotacao + ' ' + UserSession.codigoMoeda;
                     textMoeda.setText(moedaSelecionada.getCurrencyId());
                     valor.setText(moedaSelecionada.getCurrencySymbol() + Formatador.formatar(valorDespesa));
@@ -2137,6 +2151,7 @@ public class DespesaCartaoAtividade extends BaseActivity2 {
                     });
 
             dialog.show();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
 
