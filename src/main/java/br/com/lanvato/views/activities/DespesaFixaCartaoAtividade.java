@@ -90,6 +90,7 @@ public class DespesaFixaCartaoAtividade extends BaseActivity2 {
 	private boolean editando;
 	private boolean preenchidoPorExtras;
 	private boolean ignorarResume;
+	private boolean camposPreenchidos;
 	@InjectView(R.id.layoutPrincipal)
 	LinearLayout layoutPrincipal;
 	@InjectView(R.id.scrollView1)
@@ -163,6 +164,11 @@ public class DespesaFixaCartaoAtividade extends BaseActivity2 {
 			// saved.
 			if (!descricao.getText().toString().contains("'")) {
 
+				if (diaVencimento == 0) {
+					diaDespesa.performClick();
+					return;
+				}
+
 				String despesaDescricao = descricao.getText().toString();
 
 				ExpenseType contaTipoDespesa = (ExpenseType) tipoDespesaSpinner
@@ -185,7 +191,7 @@ public class DespesaFixaCartaoAtividade extends BaseActivity2 {
 				despesa.setTipoDespesa(contaTipoDespesa);
 				// The stored amount comes from valorDigitado, which the calculator or the fill
 				// methods set, not from parsing the formatted text in valor.
-				despesa.setValor(new BigDecimal(valorDigitado));
+				despesa.setValor(BigDecimal.valueOf(valorDigitado));
 
 				// Only an edit carries idDespesa; an insert sets no id.
 				if (editando) {
@@ -533,15 +539,18 @@ public class DespesaFixaCartaoAtividade extends BaseActivity2 {
 		} else {
 			setupListeners();
 
-			// Editing reloads the record and fills the form with it. When set, the prefill from
-			// extras runs afterwards.
+			// Editing reloads the record and, on the first load only, fills the form with it. When
+			// set, the prefill from extras runs afterwards, also on the first load only.
 			if (editando) {
 				despesaAtual = despesaFixaService.buscarPorId(idDespesa);
-				fillFieldsFromDespesa(despesaAtual);
+				if (!camposPreenchidos) {
+					fillFieldsFromDespesa(despesaAtual);
+				}
 			}
-			if (preenchidoPorExtras) {
+			if (preenchidoPorExtras && !camposPreenchidos) {
 				fillFieldsFromExtras();
 			}
+			camposPreenchidos = true;
 
 			Animation abrir = AnimationUtils.loadAnimation(this,
 					R.anim.fade_in_fast);
@@ -706,7 +715,7 @@ public class DespesaFixaCartaoAtividade extends BaseActivity2 {
 						}
 					});
 			builder.show();
-
+			return true;
 		}
 
 		return super.onKeyDown(keyCode, event);
