@@ -20,6 +20,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -402,6 +403,17 @@ public class DespesasMapsActivity extends BaseActivity {
         iconCancel.setOnClickListener(view -> {
             if (drawer != null)
                 drawer.closeDrawer(Gravity.END);
+        });
+
+        radioGroupSituacao.setOnCheckedChangeListener((group, checkedId) -> {
+            RadioButton checked = group.findViewById(checkedId);
+            statusFilter = (checked != null) ? checked.getText().toString() : null;
+            updateFilterText();
+        });
+        radioGroupContas.setOnCheckedChangeListener((group, checkedId) -> {
+            RadioButton checked = group.findViewById(checkedId);
+            capitalFilter = (checked != null) ? checked.getText().toString() : null;
+            updateFilterText();
         });
     }
 
