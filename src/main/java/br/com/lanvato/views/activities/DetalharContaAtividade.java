@@ -422,7 +422,7 @@ public class DetalharContaAtividade extends BaseActivity2 {
                     // as empty text, a comma decimal or a currency symbol, shows erro_valor and
                     // stays in edit mode.
                     try {
-                        double diferenca = Double.parseDouble(textSaldo.getText().toString()) - saldoAtual.doubleValue();
+                        double diferenca = BigDecimal.valueOf(Double.parseDouble(textSaldo.getText().toString())).subtract(saldoAtual).doubleValue();
                         if (diferenca == 0) {
                             button2.performClick();
                         } else {
@@ -538,6 +538,9 @@ public class DetalharContaAtividade extends BaseActivity2 {
                                 // is then re-read by name after saving.
                                 TipoReceita tipoReceita = tipoReceitaDao.buscarPorNome(nome);
                                 if (tipoReceita == null || tipoReceita.getNome() == null) {
+                                    if (tipoReceita == null) {
+                                        tipoReceita = new TipoReceita();
+                                    }
                                     tipoReceita.setCor(3);
                                     tipoReceita.setNome(nome);
                                     tipoReceita.setSigla(nome.toUpperCase().substring(0, 2));
@@ -547,10 +550,10 @@ public class DetalharContaAtividade extends BaseActivity2 {
                                 }
                                 Receita receita = new Receita();
                                 // The sign is carried by choosing income rather than expense, so
-                                // the stored amount is always the absolute value. new
-                                // BigDecimal(double) keeps the double's exact binary value, e.g.
-                                // 0.1 becomes 0.1000000000000000055511151231257827...
-                                receita.setValor(new BigDecimal(valor).abs());
+                                // the stored amount is always the absolute value.
+                                // BigDecimal.valueOf(double) uses the double's shortest decimal
+                                // form, e.g. 0.1 stays 0.1.
+                                receita.setValor(BigDecimal.valueOf(valor).abs());
                                 receita.setDataReceita(new Date());
                                 receita.setDescricao(descricao);
                                 receita.setTipoReceita(tipoReceita);
@@ -562,6 +565,9 @@ public class DetalharContaAtividade extends BaseActivity2 {
                                 // category side.
                                 ExpenseType tipoDespesa = tipoDespesaDao.buscarPorNome(nome);
                                 if (tipoDespesa == null || tipoDespesa.getTipoDespesa() == null) {
+                                    if (tipoDespesa == null) {
+                                        tipoDespesa = new ExpenseType();
+                                    }
                                     tipoDespesa.setCor(5);
                                     tipoDespesa.setMostrarOrcamento(1);
                                     tipoDespesa.setTipoDespesa(nome);
@@ -572,7 +578,7 @@ public class DetalharContaAtividade extends BaseActivity2 {
                                 }
 
                                 Despesa2 despesa = new Despesa2();
-                                despesa.setValor(new BigDecimal(valor).abs());
+                                despesa.setValor(BigDecimal.valueOf(valor).abs());
                                 despesa.setDataDaDespesa(new Date());
                                 despesa.setDescricao(descricao);
                                 despesa.setTipoDespesa(tipoDespesa);
@@ -582,8 +588,8 @@ public class DetalharContaAtividade extends BaseActivity2 {
                         } else {
                             // The new initial balance is the stored initial balance, re-read by
                             // id, plus the difference. For example, 500 plus 50 gives 550.
-                            double novoSaldo = capitalDao.buscarPorId(capital.getId()).getSaldo().doubleValue() + valor;
-                            capital.setSaldo(new BigDecimal(novoSaldo));
+                            BigDecimal novoSaldo = capitalDao.buscarPorId(capital.getId()).getSaldo().add(BigDecimal.valueOf(valor));
+                            capital.setSaldo(novoSaldo);
                             // Sincronizado is set to 0 on every initial-balance change made here.
                             capital.setSincronizado(0);
                             capitalDao.atualizar(capital);
