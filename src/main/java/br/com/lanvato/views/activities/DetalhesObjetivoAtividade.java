@@ -167,7 +167,7 @@ public class DetalhesObjetivoAtividade extends BaseActivity {
             previsao.setText(getString(R.string.voce_precisa_poupar, getString(R.string.mes).toLowerCase()));
             this.valorAPoupar.setText(AppConfig.getCurrencySymbol() + MoneyFormatter.format(aPoupar));
         } else {
-            double aPoupar = (obj.getValue() - obj.getAlready_saved()) / weeks;
+            double aPoupar = (obj.getValue() - obj.getAlready_saved()) / Math.max(weeks, 1);
             previsao.setText(getString(R.string.voce_precisa_poupar, getString(R.string.semana).toLowerCase()));
             this.valorAPoupar.setText(AppConfig.getCurrencySymbol() + MoneyFormatter.format(aPoupar));
         }
@@ -269,7 +269,10 @@ public class DetalhesObjetivoAtividade extends BaseActivity {
                 // the update answers.
                 obj.setStatus(2);
                 obj.setDate(Calendar.getInstance().getTimeInMillis());
-                GoalService.getInstance(DetalhesObjetivoAtividade.this).updateGoal(obj, goalUpdateResponse -> dialogProgresso.dismiss());
+                GoalService.getInstance(DetalhesObjetivoAtividade.this).updateGoal(obj, goalUpdateResponse -> {
+                    dialogProgresso.dismiss();
+                    populateViews();
+                });
             });
         })
         .setNegativeButton(R.string.nao, (dialog, id12) -> {
@@ -295,7 +298,13 @@ public class DetalhesObjetivoAtividade extends BaseActivity {
         GoalInsert goalInsert = new GoalInsert();
         goalInsert.setGoalId(obj.getId());
         goalInsert.setValue(value);
-        GoalService.getInstance(DetalhesObjetivoAtividade.this).addInsert(goalInsert, goalInsert1 -> dialogProgresso.dismiss());
+        GoalService.getInstance(DetalhesObjetivoAtividade.this).addInsert(goalInsert, goalInsert1 -> {
+            dialogProgresso.dismiss();
+            GoalService.getInstance(DetalhesObjetivoAtividade.this).getGoal(getIntent().getExtras().getString("goalId"), goal -> {
+                obj = goal;
+                populateViews();
+            });
+        });
     }
 
     @Override
@@ -373,8 +382,7 @@ public class DetalhesObjetivoAtividade extends BaseActivity {
                     // the text may still be an expression: evaluate it and parse again
                     onClickListenerEqual(buttonEqual);
 
-                    // If even the evaluated text does not parse, the dialog still closes and value
-                    // keeps what it held before.
+                    // If even the evaluated text does not parse, the dialog stays open.
                     try {
                         value = (new BigDecimal(editText1.getText().toString())
                         .doubleValue());
@@ -385,7 +393,7 @@ public class DetalhesObjetivoAtividade extends BaseActivity {
                             value = 0d;
                         }
                     } catch (Exception ex) {
-                        //pass
+                        wantToCloseDialog = false;
                     }
                 }
 
