@@ -49,6 +49,7 @@ import com.google.android.material.textview.MaterialTextView
 import analytics2.AnalyticsSession
 import java.text.SimpleDateFormat
 import java.util.Calendar
+import java.util.Locale
 import transactions.AccountsMultiSelectorBottomSheet
 import util.keys.ConnectionChecker
 
@@ -519,7 +520,7 @@ class ExportReportsActivity : BaseDetailActivity(),
             showProgress()
             // No zone or offset is written, so the server gets device-local wall time. A start at
             // 9:05:07 is sent as ...T09:05:07.
-            val spdf = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss")
+            val spdf = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US)
             val dto = ExportBodyDTO(spdf.format(startDate.time), spdf.format(endDate.time))
 
             // -1 means all types. The type filter is then left unset instead of sent.
