@@ -216,7 +216,7 @@ public class ExportarAtividade extends BaseActivity {
 
         contasComTodas.addAll(contaProvider.getAccounts());
 
-        if (contasComTodas == null || contasComTodas.isEmpty()) {
+        if (contasComTodas == null || contasComTodas.size() <= 1) {
             showMessage(this, getString(R.string.erro_cadastrar_conta));
             startActivity(new Intent(this, FormAccountActivity.class));
         }
