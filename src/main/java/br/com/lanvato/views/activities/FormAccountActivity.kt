@@ -297,7 +297,7 @@ class FormAccountActivity :
 
     private fun startVoiceInput() {
         val speechIntent = Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH)
-        speechIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, "en-US")
+        speechIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM)
         try {
             startActivityForResult(speechIntent, 8501)
         } catch (t: ActivityNotFoundException) {
