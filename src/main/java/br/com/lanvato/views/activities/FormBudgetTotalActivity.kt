@@ -157,7 +157,7 @@ class FormBudgetTotalActivity : BaseValueActivity(), CoroutineScope {
             val budgetTotal = value
 
             // Zero and negative totals are rejected before any database read.
-            if (budgetTotal.isNegative() || budgetTotal == BigDecimal.ZERO) {
+            if (budgetTotal.isNegative() || budgetTotal.signum() == 0) {
                 showMessageDialog(R.string.erro_valor_maior_zero)
                 return@launch
             }
@@ -183,7 +183,7 @@ class FormBudgetTotalActivity : BaseValueActivity(), CoroutineScope {
 
             var budgetsValue = BigDecimal.ZERO
             budgets.forEach {
-                budgetsValue = budgetsValue.add(it.valorTotal)
+                budgetsValue = budgetsValue.add(it.valorTotal ?: BigDecimal.ZERO)
             }
 
             // Example: total 1000 with category budgets 600 and 500 gives remaining -100, so the
@@ -216,7 +216,7 @@ class FormBudgetTotalActivity : BaseValueActivity(), CoroutineScope {
 
             var budgetsValue = BigDecimal.ZERO
             budgets.forEach {
-                budgetsValue = budgetsValue.add(it.valorTotal)
+                budgetsValue = budgetsValue.add(it.valorTotal ?: BigDecimal.ZERO)
             }
 
             // Example: a typed 1000 against categories 600 and 500 gives -100, so the dialog is
