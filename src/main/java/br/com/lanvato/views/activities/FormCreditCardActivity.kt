@@ -598,7 +598,7 @@ class FormCreditCardActivity : BaseValueActivity(), AccountSelectorBottomSheet.A
             val intent = Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH)
             intent.putExtra(
                 RecognizerIntent.EXTRA_LANGUAGE_MODEL,
-                "en-US"
+                RecognizerIntent.LANGUAGE_MODEL_FREE_FORM
             )
             try {
                 startActivityForResult(intent, 8501)
