@@ -135,7 +135,7 @@ class FormCustomBudgetActivity : BaseValueActivity(), DatePickerDialog.OnDateSet
                 // before the last stored calendarToday.
                 startDate = if (previousChoice == R.id.chipToday) {
                     calendarToday = Calendar.getInstance()
-                    calendarToday.time
+                    DateUtils.toStartOfDay(calendarToday).time
                 } else {
                     calendarToday.previousDay().time
                 }
