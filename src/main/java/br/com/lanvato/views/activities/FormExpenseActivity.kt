@@ -303,7 +303,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
             opcao: Int,
         ) {
             logEvent("APAGOU_DESPESA") { }
-            activity.despesaDAO.insert(despesa)
+            activity.despesaDAO.delete(despesa)
             activity.finish()
         }
 
@@ -384,6 +384,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
             }
 
             despesaDAO.delete(despesaAtual)
+            finish()
             return
         }
 
@@ -727,7 +728,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
     private fun onVoiceClick(view: View) {
         logEvent("select_content") { }
         val sttIntent = Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH).apply {
-            putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, "en-US")
+            putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM)
         }
 
         try {
@@ -742,9 +743,6 @@ class FormExpenseActivity : BaseMoneyActivity(),
             getString(if (isChecked) R.string.pago else R.string.nao_foi_pago)
     }
     private fun onIgnoreChanged(v: CompoundButton, isChecked: Boolean) {
-        if (isChecked) {
-            binding.contentFormExpense.switchIgnore.isChecked = false
-        }
         // The ignore alert is shown at most once. It is skipped for installs under 30 days old, in
         // compact mode, or when the switch is turned off. The switch is disabled while preferences
         // load so it cannot be toggled mid-lookup.
@@ -934,9 +932,9 @@ class FormExpenseActivity : BaseMoneyActivity(),
     private fun setDate(date: Date) {
         val currentDate = selectedDate
         dateChanged =
-            currentDate != null && currentDate.getMonth() != date.getMonth() &&
-                currentDate.getYear() != date.getYear() &&
-                currentDate.getDayOfMonth() != date.getDayOfMonth()
+            currentDate != null && (currentDate.getMonth() != date.getMonth() ||
+                currentDate.getYear() != date.getYear() ||
+                currentDate.getDayOfMonth() != date.getDayOfMonth())
 
         selectedDate = date
         val dateText = DateUtils.formatLocalized(date)
@@ -1050,7 +1048,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
         if (categoria == null) categoria = expense.tipoDespesa
 
         val capital = budgetRepository.getByIndex(expense.idCapital)
-        if (expense.isIntegrated || capital.isIntegrated) {
+        if (expense.isIntegrated || capital?.isIntegrated == true) {
             // A null category on an integrated entry or account throws here.
             val isAbsorvable = categoria!!.isVirtual
             setupFieldClicks(!isAbsorvable)
@@ -1069,6 +1067,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
         }
         val date = expense.dataDaDespesa
         setDate(date)
+        dateChanged = false
         setFavoriteSelected(expense.favorita == 1)
         // Only pago 0 (EFETUADA) is paid; pending (1) and a fixed occurrence (3) are not.
         val paid = expense.pago == Expense.EFETUADA
@@ -2106,9 +2105,9 @@ class FormExpenseActivity : BaseMoneyActivity(),
                         }
                         despesaDAO.remove(expense)
                         handleRelacao(false, true, expense, expense.dataDaDespesa)
-                        expense = despesaDAO.findById(nextRecord.thirdValue)
-                        nextRecord = controleRepeticaoDespesaDAO.getAt(nextRecord.thirdValue)
                     }
+                    expense = despesaDAO.findById(nextRecord.thirdValue)
+                    nextRecord = controleRepeticaoDespesaDAO.getAt(nextRecord.thirdValue)
                 }
                 expense?.tipoDespesa = expenseToSave.tipoDespesa
                 expense?.subtipoDespesa = expenseToSave.subtipoDespesa
@@ -3186,14 +3185,14 @@ class FormExpenseActivity : BaseMoneyActivity(),
 
             val isEditing: Boolean
             // The order matters. A known expense to update wins, then a positive mode id,
-            // otherwise a new insert. A series is inserted only when repeatCount exceeds 1.
+            // otherwise a new insert. A series is inserted only when repeatType exceeds 1.
             if (oldExpense != null) {
                 isEditing = showFixedExpenseUpdateDialog(expense, oldExpense)
             } else if (mode > 0) {
                 isEditing = updateExpense(expense)
             } else {
                 if (binding.contentFormExpense.switchRepeat.isChecked) {
-                    if (repeatCount > 1) {
+                    if (repeatType > 1) {
                         createInstallments(expense)
                     } else {
                         saveExpense(expense)
@@ -3214,12 +3213,13 @@ class FormExpenseActivity : BaseMoneyActivity(),
 
             refreshWidgets()
 
+            val reminderId = if (mode > 0) mode else despesaDAO.countAll()
             when (val reminder2 = reminderDate) {
                 null -> {
-                    cancelReminder(despesaDAO.countAll())
+                    cancelReminder(reminderId)
                 }
                 else -> {
-                    scheduleReminder(reminder2, despesaDAO.countAll())
+                    scheduleReminder(reminder2, reminderId)
                 }
             }
 
