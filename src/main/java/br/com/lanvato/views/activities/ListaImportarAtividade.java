@@ -158,7 +158,7 @@ public class ListaImportarAtividade extends BaseActivity2 {
         	dialog = new ProgressDialog(context);
             dialog.setMessage(context.getString(R.string.processando));
             dialog.setIndeterminate(false);
-            dialog.setCancelable(true);
+            dialog.setCancelable(false);
             dialog.show();
 		}
 	}
@@ -380,6 +380,7 @@ public class ListaImportarAtividade extends BaseActivity2 {
 				despesasEncontradas.add(despesa);
 			}
 		}
+		cBB.close();
 		
 		Cursor cItau = cr.query(message, new String[] {where, address, body},
 			"body like '%ITAU%'", null, null);
@@ -391,6 +392,7 @@ public class ListaImportarAtividade extends BaseActivity2 {
 				despesasEncontradas.add(despesa);
 			}
 		}
+		cItau.close();
 		
 		Cursor cSantander = cr.query(message, new String[] {where, address, body},
 			"body like '%Santander%'", null, null);
@@ -402,6 +404,7 @@ public class ListaImportarAtividade extends BaseActivity2 {
 				despesasEncontradas.add(despesa);
 			}
 		}
+		cSantander.close();
 		
 		// Sets the shared sort key before sorting. Because the field is static, the key stays in
 		// effect after this call.
@@ -418,6 +421,7 @@ public class ListaImportarAtividade extends BaseActivity2 {
 			if(exists) {
 				FileReader fr = new FileReader(file);
 				BufferedReader br = new BufferedReader(fr);
+				try {
 				String line;
 				
 				int count = 0;
@@ -513,6 +517,9 @@ public class ListaImportarAtividade extends BaseActivity2 {
 					}
 					
 					count++;
+				}
+				} finally {
+					br.close();
 				}
 			}
 		} catch(Exception e) {
