@@ -339,8 +339,8 @@ public class ImportarSMSAtividade extends BaseActivity2 implements DatePickerDia
             progresso = new ProgressDialog(contexto);
             progresso.setMessage(contexto.getString(R.string.processando));
             progresso.setIndeterminate(false);
-            // Cancelling only hides the dialog. The task is not cancelled and still saves.
-            progresso.setCancelable(true);
+            // Not cancelable, so no second save starts on the same selection before this one ends.
+            progresso.setCancelable(false);
             progresso.show();
         }
 
@@ -513,6 +513,7 @@ public class ImportarSMSAtividade extends BaseActivity2 implements DatePickerDia
                 despesasSms.add(despesaSms);
             }
         }
+        cursor.close();
 
         Cursor cursorItau = getContentResolver().query(uri, reqCols, "body like '%ITAUCARD%' COLLATE NOCASE", null, null);
 
@@ -527,6 +528,7 @@ public class ImportarSMSAtividade extends BaseActivity2 implements DatePickerDia
                 despesasSms.add(despesaSms);
             }
         }
+        cursorItau.close();
 
         Cursor cursorPerson = getContentResolver().query(uri, reqCols, "body like '%ITAU%' COLLATE NOCASE", null, null);
 
@@ -541,6 +543,7 @@ public class ImportarSMSAtividade extends BaseActivity2 implements DatePickerDia
                 despesasSms.add(despesaSms);
             }
         }
+        cursorPerson.close();
         Cursor cursorSJ = getContentResolver().query(uri, reqCols, "body like '%Santander%' COLLATE NOCASE", null, null);
 
         while (cursorSJ.moveToNext()) {
@@ -554,6 +557,7 @@ public class ImportarSMSAtividade extends BaseActivity2 implements DatePickerDia
                 despesasSms.add(despesaSms);
             }
         }
+        cursorSJ.close();
 
         Cursor cursorBradesco = getContentResolver().query(uri, reqCols, "body like '%BRADESCO%' COLLATE NOCASE", null, null);
 
@@ -568,6 +572,7 @@ public class ImportarSMSAtividade extends BaseActivity2 implements DatePickerDia
                 despesasSms.add(despesaSms);
             }
         }
+        cursorBradesco.close();
 
         Cursor cursorPersonal = getContentResolver().query(uri, reqCols, "body like '%PERSON%' COLLATE NOCASE", null, null);
 
@@ -582,6 +587,7 @@ public class ImportarSMSAtividade extends BaseActivity2 implements DatePickerDia
                 despesasSms.add(despesaSms);
             }
         }
+        cursorPersonal.close();
 
         Cursor cursorCaixa = getContentResolver().query(uri, reqCols, "body like '%CAIXA%' COLLATE NOCASE", null, null);
 
@@ -596,6 +602,7 @@ public class ImportarSMSAtividade extends BaseActivity2 implements DatePickerDia
                 despesasSms.add(despesaSms);
             }
         }
+        cursorCaixa.close();
 
         // ORDENAR_POR is static, so this value stays set for any later Despesa2 sort in the
         // process.
