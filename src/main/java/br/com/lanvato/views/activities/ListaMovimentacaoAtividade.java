@@ -249,7 +249,7 @@ public class ListaMovimentacaoAtividade extends BaseActivity2 implements  Observ
             mesPassado = false;
         } else {
 
-            if (mes < mesHoje && ano <= anoHoje) {
+            if (ano < anoHoje || (ano == anoHoje && mes < mesHoje)) {
                 mesAtual = false;
                 mesFuturo = false;
                 mesPassado = true;
