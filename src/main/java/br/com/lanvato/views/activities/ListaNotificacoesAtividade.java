@@ -135,6 +135,7 @@ public class ListaNotificacoesAtividade extends BaseActivity2 {
         }else{
             layoutSemNotificacao.setVisibility(View.GONE);
             mListView.setVisibility(View.VISIBLE);
+            if(menuItemLimpar!=null)menuItemLimpar.setVisible(true);
 
             adapter = new NotificacaoAdapter(ListaNotificacoesAtividade.this, R.layout.notificacao_item, notificacoes);
             mListView.setAdapter(adapter);
