@@ -234,13 +234,14 @@ public class ListaOrcamentoAtividade extends BaseActivity2 implements Observable
 				valorPadrao.setTipoDespesa(orcamento.getTipoDespesa().getTipoDespesa());
 				valorPadrao.setValorTotal(valorTotal);
 				tipoDespesaOrcamentoDao.save(valorPadrao);
-				orcamento.setId(tipoDespesaOrcamentoDao.getLast().getId());		
 			}
 			try {
 				sumTotals();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+			if (adapter != null)
+				adapter.notifyDataSetChanged();
 		}
 	}
 	public void prepareEdit(Budget orcamento) {
@@ -365,15 +366,18 @@ public class ListaOrcamentoAtividade extends BaseActivity2 implements Observable
 		@Override
 		protected Object doInBackground(Object... params) {
 			try {
-				orcamentos = CartaoDaoImpl.getInstance(ListaOrcamentoAtividade.this).listByMonth(monthIndex, yearValue, filter, grouped);
+				return CartaoDaoImpl.getInstance(ListaOrcamentoAtividade.this).listByMonth(monthIndex, yearValue, filter, grouped);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 			return null;
 		}
+		@SuppressWarnings("unchecked")
 		@Override
 		protected void onPostExecute(Object result) {
 			super.onPostExecute(result);
+			if (result != null)
+				orcamentos = (List<Budget>) result;
 			// Skipped while no list has been loaded yet.
 			if(orcamentos != null){
 				try {
