@@ -1024,17 +1024,23 @@ public class ListaReceitasAtividade extends BaseAtividadeCompat implements Obser
         return dialog;
     }
 
-    // The picker opens at today's date, not at the income's date, and that date is stored even if
-    // the user cancels.
+    // The picker opens at today's date, not at the income's date; only a date set in the picker
+    // is stored.
     private View.OnClickListener datePickerOnClickEfetivar = new View.OnClickListener() {
 
         @Override
         public void onClick(View v) {
+            int anoAnterior = anoEfetivar;
+            int mesAnterior = mesEfetivar;
+            int diaAnterior = diaEfetivar;
             Calendar c = Calendar.getInstance();
             anoEfetivar = c.get(Calendar.YEAR);
             mesEfetivar = c.get(Calendar.MONTH);
             diaEfetivar = c.get(Calendar.DAY_OF_MONTH);
             Dialog dialog = onCreateDialog(ID_DATEPICKER_EFETIVAR);
+            anoEfetivar = anoAnterior;
+            mesEfetivar = mesAnterior;
+            diaEfetivar = diaAnterior;
             dialog.show();
 
         }
