@@ -2650,11 +2650,17 @@ public class ListaDespesasAtividade extends BaseAtividadeCompat implements
     private View.OnClickListener datePickerOnClickEfetivar = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
+            int anoAnterior = anoEfetivar;
+            int mesAnterior = mesEfetivar;
+            int diaAnterior = diaEfetivar;
             Calendar c = Calendar.getInstance();
             anoEfetivar = c.get(Calendar.YEAR);
             mesEfetivar = c.get(Calendar.MONTH);
             diaEfetivar = c.get(Calendar.DAY_OF_MONTH);
             Dialog dialog = onCreateDialog(ListaDespesasAtividade.ID_DATEPICKER_EFETIVAR);
+            anoEfetivar = anoAnterior;
+            mesEfetivar = mesAnterior;
+            diaEfetivar = diaAnterior;
             dialog.show();
         }
     };
