@@ -77,7 +77,7 @@ public class ListaTutorialAtividade extends BaseActivity2{
                 .setView(view)
                 .setPositiveButton(R.string.enviar, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
-                        Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND_MULTIPLE);
+                        Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
                         emailIntent.setType("plain/text");
                         if(SessionTracker.premium)
                             emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{"vip@helpdesk.example"});
@@ -196,27 +196,28 @@ public class ListaTutorialAtividade extends BaseActivity2{
         @Override
         protected Object doInBackground(Object... params) {
 
-            // Runs off the UI thread. The field is handed to the adapter only in onPostExecute,
+            // Runs off the UI thread. The list is stored in the field only in onPostExecute,
             // which runs on the UI thread.
-            tutorials = TutorialItem.getLista(ListaTutorialAtividade.this);
-
-            return null;
+            return TutorialItem.getLista(ListaTutorialAtividade.this);
         }
 
+        @SuppressWarnings("unchecked")
         @Override
         protected void onPostExecute(Object o) {
             super.onPostExecute(o);
+            tutorials = (List<TutorialItem>) o;
 
             // Only the first load creates the adapter and adds the footer. Later loads swap the
             // items, so the footer is never added twice.
             if(adapter == null) {
 
                 adapter = new TutorialAdapter(ListaTutorialAtividade.this, R.layout.tutorial_item, tutorials);
-                mListView.setAdapter(adapter);
                 LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 View v = inflater.inflate(R.layout.padding_footer, mListView, false);
-                // Adding a footer after setAdapter is supported only from API 19 (KitKat) on.
+                // Adding a footer after setAdapter is supported only from API 19 (KitKat) on, so it
+                // is added first.
                 mListView.addFooterView(v);
+                mListView.setAdapter(adapter);
             } else {
 
 
