@@ -112,8 +112,8 @@ public class MaterialCalendarioAtividade extends BaseActivity2 implements OnDate
     @InjectView(R.id.switch1)
     Switch switchPendente;
 
-    List<Despesa2> despesas;
-    List<Receita> receitas;
+    List<Despesa2> despesas = new ArrayList<Despesa2>();
+    List<Receita> receitas = new ArrayList<Receita>();
 
     List<Despesa2> despesasDoDia;
     List<Receita> receitasDoDia;
@@ -555,7 +555,9 @@ public class MaterialCalendarioAtividade extends BaseActivity2 implements OnDate
                         // updatePendenteSwitch here sets the state the switch already has, so it
                         // does not fire this listener again.
                         if (!b) {
-                            situacaoFiltro = getString(R.string.todos);
+                            if (situacaoFiltro.equals(getString(R.string.pendentes))) {
+                                situacaoFiltro = getString(R.string.todos);
+                            }
                             updatePendenteSwitch();
                             loadData();
                         } else {
