@@ -603,6 +603,10 @@ public class PrimeiraVezAtividade extends BaseActivity2 implements GoogleApiClie
             public void onErrorResponse(VolleyError error) {
                 hideLoading();
 
+                if (error.networkResponse == null) {
+                    showMessage(layoutGeral, R.string.sem_internet);
+                    return;
+                }
                 try {
                     String responseBody = new String(error.networkResponse.data, "utf-8");
 
@@ -1007,6 +1011,10 @@ public class PrimeiraVezAtividade extends BaseActivity2 implements GoogleApiClie
         public void onErrorResponse(VolleyError error) {
             hideLoading();
 
+            if (error.networkResponse == null) {
+                showMessage(layoutGeral, R.string.sem_internet);
+                return;
+            }
             try {
                 String responseBody = new String(error.networkResponse.data, "utf-8");
 
