@@ -171,6 +171,7 @@ public class SincronizarPhone implements GoogleApiClient.ConnectionCallbacks, Go
                     }
                 }
             }
+            googleClient.disconnect();
         }
     }
 }
