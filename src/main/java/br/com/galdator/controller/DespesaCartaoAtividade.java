@@ -537,6 +537,7 @@ public class DespesaCartaoAtividade extends BaseAtividadeCompat {
 				}
 			});
 			descartar.show();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
