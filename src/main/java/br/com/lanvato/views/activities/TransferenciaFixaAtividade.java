@@ -459,6 +459,7 @@ public class TransferenciaFixaAtividade extends BaseActivity implements AppBarLa
             alertDialog.setNegativeButton(getString(R.string.descartar),
                     new DescartarEdicaoListener(this));
             alertDialog.show();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
