@@ -421,6 +421,12 @@ public class TopicoFeedAtividade extends BaseAtividadeCompat implements Observab
         return R.layout.topico_feed;
     }
 
+    @Override
+    protected void onDestroy() {
+        mRequestQueue.stop();
+        super.onDestroy();
+    }
+
     /**
      * Any missing or mistyped key makes this return null instead of a partly filled Topico.
      */
