@@ -2173,6 +2173,8 @@ public class PrincipalAtividade extends BaseAtividade implements SwipeRefreshLay
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mRequestQueue != null)
+            mRequestQueue.stop();
     }
 
     @Override
