@@ -252,6 +252,12 @@ public class DespesaCartaoAtividade extends BaseAtividadeCompat {
 	}
 
 	@Override
+	protected void onDestroy() {
+		mRequestQueue.stop();
+		super.onDestroy();
+	}
+
+	@Override
 	public void initUI() {
 		super.initUI();
 
