@@ -344,6 +344,12 @@ public class ConvidarAmigosFragment extends Fragment implements OnClickListener 
 	public void onResume() {
 		super.onResume();
 	}
+
+	@Override
+	public void onDestroyView() {
+		mRequestQueue.stop();
+		super.onDestroyView();
+	}
 	
 	/**
 	 * Método para avisar ao usuário que o convite foi enviado
