@@ -292,6 +292,12 @@ public class InicioAtividade extends AppCompatActivity {
 		editorApp.commit();
 	}
 
+	@Override
+	protected void onDestroy() {
+		requestQueue.stop();
+		super.onDestroy();
+	}
+
 	@SuppressLint("SimpleDateFormat")
     @Override
 	public void onCreate(Bundle savedInstanceState) {
