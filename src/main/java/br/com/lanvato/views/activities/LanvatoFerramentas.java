@@ -55,6 +55,12 @@ public class LanvatoFerramentas extends BaseActivity2 implements ListaFragment.M
     TextView textSituacao, textNome, textMensagem;
 
     @Override
+    protected void onDestroy() {
+        requestQueue.stop();
+        super.onDestroy();
+    }
+
+    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         String defaultValue = UserSession.getUserPrefix() + Formatador.formatMoney(new BigDecimal(1000));
