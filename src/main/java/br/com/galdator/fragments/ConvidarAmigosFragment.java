@@ -351,6 +351,14 @@ public class ConvidarAmigosFragment extends Fragment implements OnClickListener 
 		super.onDestroyView();
 	}
 	
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (mRequestQueue != null) {
+			mRequestQueue.stop();
+		}
+	}
+	
 	/**
 	 * Método para avisar ao usuário que o convite foi enviado
 	 */
