@@ -576,6 +576,7 @@ class BarChartFragment : BaseFragment() {
 
     private suspend fun generateLineData() = coroutineScope {
         val mesAtual = Calendar.getInstance()
+        mesAtual.set(Calendar.DAY_OF_MONTH, 1)
         val formatter = SimpleDateFormat("MMM")
         val values = ArrayList<Entry>()
         (0..11).forEach {
