@@ -364,7 +364,8 @@ class NubankAccountAssociateCategoryFragment : BaseFragment(),
       isReceiverRegistered = true
       requireActivity().registerReceiver(
         syncReceiver,
-        IntentFilter("br.com.lanvato.integration_fragment")
+        IntentFilter("br.com.lanvato.integration_fragment"),
+        Context.RECEIVER_NOT_EXPORTED
       )
     }
   }
