@@ -115,7 +115,7 @@ class NubankCardAssociateCategoryFragment : BaseFragment(), AssociateView {
         // unregistering one that isn't registered, which would throw.
         if (!isReceiverRegistered) {
             isReceiverRegistered = true
-            requireActivity().registerReceiver(syncReceiver, IntentFilter("br.com.lanvato.integration_fragment"))
+            requireActivity().registerReceiver(syncReceiver, IntentFilter("br.com.lanvato.integration_fragment"), Context.RECEIVER_NOT_EXPORTED)
         }
     }
 
