@@ -164,6 +164,9 @@ class OnboardingWelcomeActivity : BaseDetailActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
+        if (callbackManager.onActivityResult(requestCode, resultCode, data)) {
+            return
+        }
 
         // 1001 is the Smart Lock resolution request
         if (requestCode == 1001 && resultCode == Activity.RESULT_OK) {
