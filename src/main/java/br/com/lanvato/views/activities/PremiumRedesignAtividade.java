@@ -412,6 +412,14 @@ public class PremiumRedesignAtividade extends BaseBillingActivity implements Obs
         }
     }
 
+    @Override
+    public void onDestroy() {
+        if (carouselTimer != null) {
+            carouselTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
     /**
      * isFromProductId makes onBuyClicked purchase productId when no other flag is set. The layout
      * switches even when there is no billing helper to request the product.
