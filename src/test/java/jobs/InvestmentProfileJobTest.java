@@ -32,6 +32,7 @@ import com.github.mikephil.charting.charts.PieChart;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
 import investment.Investment;
+import investment.InvestorProfile;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -176,6 +177,29 @@ public class InvestmentProfileJobTest {
         ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.investiments);
         assertEquals("CDB Banco Beta", ((Investment) list.getAdapter().getItem(0)).getName());
         assertEquals(1, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void eachQuizResultShowsTheRecommendedCardWithOneLegend() {
+        ListInvestmentActivity screen = portfolio();
+        shadowOf(screen).clickMenuItem(R.id.action_profile);
+        // A user without a profile yet: the portfolio hands no user over.
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        next.removeExtra("EXTRA_USER");
+        InvestorProfileActivity profile = open(InvestorProfileActivity.class, next);
+        assertEquals(View.GONE, profile.findViewById(R.id.card_recommended_portifolio).getVisibility());
+
+        // The questionnaire's result, then a redo with the same answers: the charts and one legend row a category.
+        for (int quiz = 0; quiz < 2; quiz++) {
+            profile.findViewById(R.id.re_do_quiz).performClick();
+            Intent quizIntent = shadowOf(profile).getNextStartedActivityForResult().intent;
+            InvestorProfile result = new InvestorProfile();
+            result.setInvestor_profile(3);
+            shadowOf(profile).receiveResult(quizIntent, Activity.RESULT_OK, new Intent().putExtra("EXTRA_USER", result));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(View.VISIBLE, profile.findViewById(R.id.card_recommended_portifolio).getVisibility());
+            assertEquals(3, ((ViewGroup) profile.findViewById(R.id.container_legends)).getChildCount());
+        }
     }
 
     private static String digits(TextView text) {

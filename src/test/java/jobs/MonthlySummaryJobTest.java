@@ -5,11 +5,15 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Context;
+import app.database2.IncomeDao;
 import androidx.preference.PreferenceManager;
 import br.com.galdator.controller.R;
+import br.com.lanvato.models.IncomeCategory;
+import br.com.lanvato.models.Receita;
 import br.com.lanvato.views.activities.MainActivity;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.gson.JsonObject;
+import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import org.junit.After;
@@ -70,5 +74,28 @@ public class MonthlySummaryJobTest {
         assertEquals(0, sent.get("quantDespesas").getAsInt());
         assertTrue(PreferenceManager.getDefaultSharedPreferences(context).getBoolean(
                 "hasSentMonthlyDataToAnalytics" + new SimpleDateFormat("MMyyyy").format(lastMonth.getTime()), false));
+    }
+
+    @Test
+    public void aMonthWithIncomeOnlySendsTheTopShare() {
+        Store.User user = Investor.signIn(context);
+        Calendar lastMonth = Calendar.getInstance();
+        lastMonth.add(Calendar.MONTH, -1);
+        lastMonth.set(Calendar.DAY_OF_MONTH, 10);
+        Receita salary = new Receita();
+        salary.setDescricao("Freela");
+        salary.setValor(new BigDecimal("100"));
+        salary.setDataReceita(lastMonth.getTime());
+        salary.setTipoReceita(new IncomeCategory("Salario"));
+        salary.setSituacao(Receita.EFETUADA);
+        IncomeDao.getInstance(context).isPaid(salary);
+
+        Robolectric.buildActivity(MainActivity.class).setup();
+        AppKoin.settle(() -> user.monthlyData.size() == 1);
+
+        // Revenue and no expenses: the share is the fixed 999, not revenue over the balance (1).
+        JsonObject sent = user.monthlyData.get(0);
+        assertEquals(0, sent.get("quantDespesas").getAsInt());
+        assertEquals(0, new BigDecimal(999).compareTo(sent.get("porcentagem").getAsBigDecimal()));
     }
 }
