@@ -414,10 +414,9 @@ public class SincronizacaoService extends BroadcastReceiver {
                 }
                 account.setSincronizado(0);
                 account.setNome(accountJson.optString("nome").replace("'", "").trim());
-                // new BigDecimal(double) keeps the binary expansion, so 0.1 becomes
-                // 0.1000000000000000055511151231257827... A missing saldo gives NaN, which throws
-                // and stops the loop.
-                account.setSaldo(new BigDecimal(accountJson.optDouble("saldo")));
+                // BigDecimal.valueOf keeps the decimal value as printed: 0.1 stays 0.1. A missing
+                // saldo gives NaN, which throws and stops the loop.
+                account.setSaldo(BigDecimal.valueOf(accountJson.optDouble("saldo")));
                 account.setIdWeb(accountJson.optInt("id"));
                 account.setCor(ColorUtils.getColor(accountJson.optInt("cor"), context));
                 // telaInicial true is stored as somar 0.
@@ -655,8 +654,8 @@ public class SincronizacaoService extends BroadcastReceiver {
                         .parse(object.optString("dataFatura")));
                 pagamento.setDataPagamento(new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss")
                         .parse(object.optString("dataPagamento")));
-                pagamento.setValor(new BigDecimal(object.optDouble("valor")));
-                pagamento.setValorPago(new BigDecimal(object.optDouble("valorPago")));
+                pagamento.setValor(BigDecimal.valueOf(object.optDouble("valor")));
+                pagamento.setValorPago(BigDecimal.valueOf(object.optDouble("valorPago")));
                 pagamento.setIdCapital(0);
                 pagamento.setIdWeb(object.optInt("id"));
                 if (object.optBoolean("ativo", false))
