@@ -457,9 +457,8 @@ public class SincronizacaoService extends BroadcastReceiver {
 				}
 
 				receitaFixa.setTipoReceita(tipoReceita);
-				// new BigDecimal(double) keeps the exact binary value, so 0.1 becomes
-				// 0.1000000000000000055511151231257827...
-				receitaFixa.setValor(new BigDecimal(c.getDouble("valor")));
+				// BigDecimal.valueOf keeps the decimal value as printed: 0.1 stays 0.1.
+				receitaFixa.setValor(BigDecimal.valueOf(c.getDouble("valor")));
 
 				// The pattern has no time zone, so the text is read in the device's default zone,
 				// and dia below is taken in that same zone.
@@ -631,7 +630,7 @@ public class SincronizacaoService extends BroadcastReceiver {
 				}
 
 				receita.setTipoReceita(tipoReceita);
-				receita.setValor(new BigDecimal(c.getDouble("valor")));
+				receita.setValor(BigDecimal.valueOf(c.getDouble("valor")));
 
 				DateFormat df = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
 				receita.setDataReceita(df.parse(c.optString("dataReceita")));
