@@ -87,6 +87,7 @@ class AccountDetailActivity : BaseDetailActivity() {
     private var syncEntity: Account? = null
     private var tooltip: Tooltip? = null
     private var capitalId = 0
+    private var accountJob: Job? = null
     private val accountList = mutableListOf<Account>()
     private val labels = mutableListOf<String>()
     private var balance = BigDecimal.ZERO
@@ -116,8 +117,9 @@ class AccountDetailActivity : BaseDetailActivity() {
 
         val account = accountDao.getByIndex(capitalId)
         // A missing account or one with an empty name falls back to the most recent account
-        // (accountDao.getNext(), the highest id); capitalId keeps the id that came from the intent.
+        // (accountDao.getNext(), the highest id); capitalId then follows the account shown.
         syncEntity = if (account?.nome.isNullOrEmpty()) accountDao.getNext() else account
+        syncEntity?.let { capitalId = it.id }
         onDataLoaded()
     }
 
@@ -258,6 +260,9 @@ class AccountDetailActivity : BaseDetailActivity() {
      * Switching accounts only replaces syncEntity; the adjust and sync paths read from this field.
      */
     private fun loadAccountData(account: Account): Job = lifecycleScope.launch {
+        // A load still running for the account shown before would render and keep its balance.
+        accountJob?.cancel()
+        accountJob = coroutineContext[Job]
         syncEntity = account
         // The balances and counters are read off the main thread and then rendered together.
         val summary = withContext(Dispatchers.IO) {
