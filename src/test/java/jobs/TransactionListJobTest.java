@@ -17,6 +17,7 @@ import app.model.Account;
 import app.model.Category;
 import br.com.galdator.controller.R;
 import br.com.lanvato.models.Expense;
+import br.com.lanvato.models.TypedCategory;
 import br.com.lanvato.views.activities.ListaTransacaoAtividade;
 import br.com.lanvato.views.activities.PesquisarAtividade;
 import android.view.KeyEvent;
@@ -24,6 +25,7 @@ import android.widget.EditText;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.List;
 import org.junit.After;
 import org.junit.Before;
@@ -42,6 +44,7 @@ import android.view.MenuItem;
 import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import com.google.android.material.chip.Chip;
 import br.com.lanvato.receipts.ReceiptsActivity;
 import br.com.lanvato.transactions.filter.TransactionsFilterActivity;
 import budget.ConfigAnaliseInteligenteFragment;
@@ -207,6 +210,52 @@ public class TransactionListJobTest {
         List<String> texts = rowTexts(rows);
         assertTrue(texts.toString(), texts.contains("Padaria"));
         assertFalse(texts.toString(), texts.contains("Aluguel"));
+    }
+
+    @Test
+    public void statusFilterBackToAllKeepsEveryRow() {
+        seed();
+        expense(wallet, food, "Padaria", Calendar.getInstance(), Expense.EFETUADA, null);
+        expense(wallet, food, "Aluguel", Calendar.getInstance(), Expense.PENDENTE, null);
+        ActivityController<ListaTransacaoAtividade> controller = openList();
+        ListaTransacaoAtividade list = controller.get();
+
+        shadowOf(list).clickMenuItem(R.id.filtrar);
+        ShadowActivity.IntentForResult request = shadowOf(list).getNextStartedActivityForResult();
+        TransactionsFilterActivity filter = Robolectric.buildActivity(TransactionsFilterActivity.class, request.intent).setup().get();
+        filter.findViewById(R.id.confirmed_chip).performClick();
+        filter.findViewById(R.id.todos_chip).performClick();
+        filter.findViewById(R.id.btn_apply).performClick();
+        assertEquals(0, shadowOf(filter).getResultIntent().getIntExtra("situacao", -1));
+
+        controller.pause().stop();
+        shadowOf(list).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(filter).getResultIntent());
+        controller.restart().resume();
+        ListView rows = list.findViewById(R.id.list);
+        AppKoin.settle(() -> rowTexts(rows).contains("Padaria") && rowTexts(rows).contains("Aluguel"));
+
+        List<String> texts = rowTexts(rows);
+        assertTrue(texts.toString(), texts.contains("Padaria"));
+        assertTrue(texts.toString(), texts.contains("Aluguel"));
+    }
+
+    @Test
+    public void removedCategoryChipLeavesTheMixedFilter() {
+        seed();
+        Intent intent = new Intent(context, TransactionsFilterActivity.class).putExtra("tipo", 0)
+                .putExtra("listCategoria", new ArrayList<>(TypedCategory.convertTipoDespesaToList(Collections.singletonList(food))));
+        TransactionsFilterActivity filter = Robolectric.buildActivity(TransactionsFilterActivity.class, intent).setup().get();
+        ViewGroup chips = filter.findViewById(R.id.chips_category);
+        Chip mercado = null;
+        for (int i = 0; i < chips.getChildCount(); i++) {
+            if ("Mercado".contentEquals(((Chip) chips.getChildAt(i)).getText())) mercado = (Chip) chips.getChildAt(i);
+        }
+        assertNotNull(mercado);
+        mercado.performCloseIconClick();
+        filter.findViewById(R.id.btn_apply).performClick();
+
+        List<?> categories = (List<?>) shadowOf(filter).getResultIntent().getSerializableExtra("listCategoria");
+        assertTrue(String.valueOf(categories), categories.isEmpty());
     }
 
     @Test
