@@ -51,6 +51,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Screen that builds an ExportFilter from a date range, a movement type, accounts and categories,
@@ -382,7 +383,7 @@ public class ExportarAtividade extends BaseActivity {
             // SimpleDateFormat uses the device's default time zone, and this pattern writes no
             // offset.
             SimpleDateFormat sdf =
-                    new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
+                    new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US);
             ExportFilter exportFilter = new ExportFilter(sdf.format(inicioCalendar.getTime()), sdf.format(fimCalendar.getTime()));
 
             if (!contas.isEmpty()) {
