@@ -103,8 +103,8 @@ class SecurityPreferencesFragment : PreferenceFragmentCompat() {
                 .setPositiveButton(R.string.salvar) { dialogInterface, _ ->
                     val senha1 = password.editableText.toString()
                     val senha2 = confirmPassword.editableText.toString()
-                    // "xxxx" is not accepted as a new password
-                    if (senha1 == senha2 && senha1 == "xxxx") {
+                    // An empty password is not accepted as a new password
+                    if (senha1 == senha2 && senha1 == "") {
                         this@SecurityPreferencesFragment.showToastResource(R.string.digite_asenha)
                     } else if (senha1 == senha2) {
                         preferences.edit().putString("senha", senha1).putBoolean("temSenha", true).apply()
