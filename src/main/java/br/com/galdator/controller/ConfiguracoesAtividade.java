@@ -329,7 +329,7 @@ public class ConfiguracoesAtividade extends PreferenceActivity {
                             String senha1 = senha1Text.getEditableText().toString();
                             String senha2 = senha2Text.getEditableText().toString();
 
-                            if (senha1.equals(senha2) && senha1.equals("xxxx")) {
+                            if (senha1.equals(senha2) && senha1.equals("")) {
                                 Toast.makeText(
                                         ConfiguracoesAtividade.this,
                                         getString(R.string.digite_asenha),
