@@ -270,7 +270,7 @@ public class ConfiguracoesFragments extends PreferenceFragment {
                             String senha1 = senha1Text.getEditableText().toString();
                             String senha2 = senha2Text.getEditableText().toString();
 
-                            if (senha1.equals(senha2) && senha1.equals("xxxx")) {
+                            if (senha1.equals(senha2) && senha1.equals("")) {
                                 Toast.makeText(getActivity(), getString(R.string.digite_asenha),
                                         Toast.LENGTH_LONG).show();
                             } else if (senha1.equals(senha2)) {
