@@ -2012,7 +2012,7 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyView, RepeatBottomSheet.
     findViewById<AppCompatImageView>(R.id.btnActionSpeech).setOnClickListener {
       logEvent("select_content", FillSpeechVoiceParams())
       val intent = Intent("android.speech.action.RECOGNIZE_SPEECH")
-      intent.putExtra("android.speech.extra.LANGUAGE_MODEL", "en-US")
+      intent.putExtra("android.speech.extra.LANGUAGE_MODEL", "free_form")
       try {
         startActivityForResult(intent, 8501)
       } catch (e: ActivityNotFoundException) {
