@@ -386,7 +386,7 @@ class FormCreditCardActivity : BaseValueActivity(), AccountSelectorBottomSheet.A
         }
         val limit = value
         // Negative limits and a zero limit are refused with the same message as an empty field.
-        if (limit.isNegative() || limit == BigDecimal.ZERO) {
+        if (limit.isNegative() || limit.signum() == 0) {
             showToastResId(this, R.string.campo_limit_cartao_incorreto)
             return
         }
