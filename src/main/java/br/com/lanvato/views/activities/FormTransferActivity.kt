@@ -725,7 +725,7 @@ class FormTransferActivity : BaseValueActivity(),
                 )
                 return@launch
             }
-            if (value.isNegative() || value == BigDecimal.ZERO) {
+            if (value.isNegative() || value.signum() == 0) {
                 showToastText(this@FormTransferActivity, getString(R.string.erro_valor))
                 return@launch
             }
