@@ -208,9 +208,9 @@ class FormWelteVelActivity :
             finish()
             return
         }
-        // Negative amounts and values equal to BigDecimal.ZERO stop the save before any account
+        // Negative amounts and a zero value (of any scale) stop the save before any account
         // check.
-        if (CurrencyUtils.isNegative(value) || value == BigDecimal.ZERO) {
+        if (CurrencyUtils.isNegative(value) || value.signum() == 0) {
             showToastText(this, getString(R.string.erro_valor))
             return
         }
