@@ -223,7 +223,7 @@ class BeldeBexBottomSheetFragment : CalculatorBottomSheetBase(),
             )
             return@launch
         }
-        if (CurrencyUtils.isNegative(amount) || amount == BigDecimal.ZERO) {
+        if (CurrencyUtils.isNegative(amount) || amount.signum() == 0) {
             showToastResource(R.string.erro_valor)
             return@launch
         }
