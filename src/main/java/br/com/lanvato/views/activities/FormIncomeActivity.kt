@@ -2349,10 +2349,11 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyView, RepeatBottomSheet.
 
       refreshWidgets()
       val savedReminder: Date? = reminder
+      val reminderId = if (idUpdate > 0) idUpdate else incomeDao.countAll()
       if (savedReminder != null) {
-        scheduleReminder(savedReminder, incomeDao.countAll())
+        scheduleReminder(savedReminder, reminderId)
       } else {
-        cancelReminder(incomeDao.countAll())
+        cancelReminder(reminderId)
       }
 
       // Save-and-continue marks its button activated. A fresh form is then opened and this one
