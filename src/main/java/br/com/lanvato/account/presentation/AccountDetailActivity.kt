@@ -461,7 +461,7 @@ class AccountDetailActivity : BaseDetailActivity() {
                         }
 
                         val revenue = Receita()
-                        revenue.setValor(BigDecimal(valorDiferenca).abs())
+                        revenue.setValor(BigDecimal.valueOf(valorDiferenca).abs())
                         revenue.setDataReceita(Date())
                         revenue.setDescricao(description)
                         revenue.setTipoReceita(category)
@@ -474,7 +474,7 @@ class AccountDetailActivity : BaseDetailActivity() {
                         val expenseType = tipoDespesaDAO.findByIdentifier(CategoryType.REAJUSTE)
 
                         val expense = Expense()
-                        expense.setValor(BigDecimal(valorDiferenca).abs())
+                        expense.setValor(BigDecimal.valueOf(valorDiferenca).abs())
                         expense.setDataDaDespesa(Date())
                         expense.setDescricao(description)
                         expense.setTipoDespesa(expenseType)
@@ -487,7 +487,7 @@ class AccountDetailActivity : BaseDetailActivity() {
                     val balance = accountDao.getByIndex(syncEntity!!.id).saldoInicial.toDouble()
                     val balanceValue = valorDiferenca + balance
 
-                    syncEntity?.setSaldoInicial(BigDecimal(balanceValue))
+                    syncEntity?.setSaldoInicial(BigDecimal.valueOf(balanceValue))
                     // Setting sincronizado to 0 marks the account for upload, as the switch
                     // handler does through setSincronizado(0).
                     syncEntity?.sincronizado = 0
