@@ -710,10 +710,10 @@ public class DespesaCartaoAtividade extends BaseAtividadeCompat {
 					// Converted amount. For example, 10 at rate 5.2 is saved as 52, and the rate
 					// text is added to the note.
 					if (valorTaxaCambio >  0) {
-						despesaCartao.setValor(new BigDecimal(valorDespesa * valorTaxaCambio));
+						despesaCartao.setValor(BigDecimal.valueOf(valorDespesa * valorTaxaCambio));
 						despesaCartao.setObservacao(editObservacao.getEditableText().toString() + " " + descricaoCambio);
 					} else {
-						despesaCartao.setValor(new BigDecimal(valorDespesa));
+						despesaCartao.setValor(BigDecimal.valueOf(valorDespesa));
 						if (StringUtils.isNotEmpty(editObservacao.getEditableText().toString())){
 							despesaCartao.setObservacao(editObservacao.getEditableText().toString().trim());
 						}
@@ -740,7 +740,7 @@ public class DespesaCartaoAtividade extends BaseAtividadeCompat {
                         BigDecimal valorParcela;
 
                         if (fixa){
-                            valorParcela = new BigDecimal(valorDespesa);
+                            valorParcela = BigDecimal.valueOf(valorDespesa);
                         } else {
                             valorParcela = nValorParcelado;
                         }
@@ -769,7 +769,7 @@ public class DespesaCartaoAtividade extends BaseAtividadeCompat {
 							despesaAux.setDescricao(sDescricao);
 							despesaAux.setTipoDespesa(tipoDespesa);
 							if (valorTaxaCambio >  0) {
-								despesaAux.setValor(new BigDecimal(valorParcela.doubleValue() * valorTaxaCambio));
+								despesaAux.setValor(BigDecimal.valueOf(valorParcela.doubleValue() * valorTaxaCambio));
 							} else {
 								despesaAux.setValor(valorParcela);
 							}
