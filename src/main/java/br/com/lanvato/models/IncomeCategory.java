@@ -71,7 +71,7 @@ public class IncomeCategory extends SyncEntity implements Comparable<IncomeCateg
 
     @Override
     public int compareTo(IncomeCategory obj) {
-        return getNome().toUpperCase(Locale.US).compareTo(obj.getNome().toUpperCase());
+        return getNome().toUpperCase(Locale.US).compareTo(obj.getNome().toUpperCase(Locale.US));
     }
 
     public void setTipoDaReceita(int tipoDaReceita) {
