@@ -645,9 +645,6 @@ public class SmsTransaction extends SyncEntity implements Comparable<SmsTransact
             // A description longer than 40 characters becomes empty, and null stays null. The
             // HDFC, PNC, generic and push handlers apply the same limit.
             descricao = descricao!=null && descricao.length() > 40 ?"":descricao;
-            // A missing date becomes today, written in the yy-MM-dd form that
-            // processaDataEstrangeira reads.
-            data = data==null ? DateUtils.formatWithPattern(new Date(), "yy-MM-dd") : data;
 
             SmsTransaction transacao = new SmsTransaction();
             transacao.setAtivo(0);
@@ -660,7 +657,7 @@ public class SmsTransaction extends SyncEntity implements Comparable<SmsTransact
             }
 
             transacao.setValor(new BigDecimal(valor));
-            transacao.setData(processaDataEstrangeira(data));
+            transacao.setData(processaData(data));
             transacao.setDescricao(descricao);
 
             return transacao;
@@ -693,7 +690,7 @@ public class SmsTransaction extends SyncEntity implements Comparable<SmsTransact
             }
 
             transacao.setValor(new BigDecimal(valor));
-            transacao.setData(processaDataEstrangeira(data));
+            transacao.setData(processaData(data));
             transacao.setDescricao(descricao);
 
             return transacao;
@@ -779,7 +776,6 @@ public class SmsTransaction extends SyncEntity implements Comparable<SmsTransact
             String descricao = getDescricao(sms);
 
             descricao = descricao!=null && descricao.length() > 40 ?"":descricao;
-            data = data==null ? DateUtils.formatWithPattern(new Date(), "yy-MM-dd") : data;
 
             SmsTransaction transacao = new SmsTransaction();
             transacao.setAtivo(0);
@@ -791,7 +787,7 @@ public class SmsTransaction extends SyncEntity implements Comparable<SmsTransact
             }
 
             transacao.setValor(new BigDecimal(valor));
-            transacao.setData(processaDataEstrangeira(data));
+            transacao.setData(processaData(data));
             transacao.setDescricao(descricao);
 
             return transacao;
@@ -1413,10 +1409,6 @@ public class SmsTransaction extends SyncEntity implements Comparable<SmsTransact
         Date d1 = this.getData();
         Date d2 = compareSMSTransaction.getData();
         return d1.compareTo(d2);
-    }
-
-    private static Date processaDataEstrangeira(String data) {
-        return StringUtils.parseDateOrNow(data, "yy-MM-dd");
     }
 
     public Date getData() {
