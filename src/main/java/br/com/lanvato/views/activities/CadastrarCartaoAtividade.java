@@ -34,6 +34,7 @@ import butterknife.ButterKnife;
 import butterknife.InjectView;
 
 import java.math.BigDecimal;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
@@ -280,6 +281,7 @@ import java.util.UUID;
 			showMessage(this, getString(R.string.erro_cadastrar_conta));
 			// With no accounts, the user is sent to CapitalAtividade to create one.
 			startActivity(new Intent(this, CapitalAtividade.class));
+			if(capitais == null) capitais = new ArrayList<Account>();
 		}
 		
 		// Put the stored default account in the first position
