@@ -424,7 +424,7 @@ public class DetalharOrcamentoAtividade extends BaseActivity2 {
 		if (orcamento.getValorTotal().intValue() > maximo)
 			maximo = orcamento.getValorTotal().intValue();
 
-		if (maximo == 0) maximo=0;
+		if (maximo == 0) maximo=1;
 
 		// Distance from the top as a percentage. For a goal of 500 and a maximum of 800 it is 100
 		// - 62.5 = 37.5.
