@@ -248,6 +248,7 @@ public class DetalharOrcamentoAtividade extends BaseAtividadeCompat {
         // example, with a goal of 500 and a highest month of 300, the scale becomes 500 and the
         // goal line sits at the top.
         if(orcamento.getValorTotal().intValue() > maiorValor) maiorValor = orcamento.getValorTotal().intValue();
+        if(maiorValor == 0) maiorValor = 1;
         int divisor = maiorValor;
         // posicaoMeta is the distance from the top as a percentage of the scale. For example, a
         // goal of 250 on a scale of 500 gives 50% and posicaoMeta 50. With a view height of 200
