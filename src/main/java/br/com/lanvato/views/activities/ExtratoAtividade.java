@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.res.ColorStateList;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -110,6 +111,7 @@ public class ExtratoAtividade extends BaseActivity2 {
      */
     private boolean skipNextResume;
     private boolean animateForward;
+    private ColorStateList balancoDefaultColors;
     /**
      * Tells every reload (month navigation, resume, filters) which grouping to load. Only the two
      * menu items change it.
@@ -198,6 +200,7 @@ public class ExtratoAtividade extends BaseActivity2 {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ButterKnife.inject(this);
+        balancoDefaultColors = ((TextView) findViewById(R.id.balanco)).getTextColors();
         SessionTracker.init(this);
 
         getSupportActionBar().setHomeButtonEnabled(true);
@@ -517,7 +520,8 @@ public class ExtratoAtividade extends BaseActivity2 {
     }
 
     /**
-     * Both fields start by showing today's text. The query uses only the values stored by the
+     * Each field starts by showing its stored date, or today's text if that bound was never
+     * picked. The query uses only the values stored by the
      * pickers, and falls back to the current time for a bound that was never picked.
      */
     private void showCustomPeriodDialog() {
@@ -533,9 +537,9 @@ public class ExtratoAtividade extends BaseActivity2 {
         dataDeInput = (EditText) layout.findViewById(R.id.dataDe);
         dataAteInput = (EditText) layout.findViewById(R.id.dataAte);
 
-        dataDeInput.setText(DateUtils.formatDate(Calendar.getInstance().getTime()));
+        dataDeInput.setText(DateUtils.formatDate(startYear != 0 ? DateUtils.getCalendar(startDay, startMonth, startYear).getTime() : Calendar.getInstance().getTime()));
 
-        dataAteInput.setText(DateUtils.formatDate(Calendar.getInstance().getTime()));
+        dataAteInput.setText(DateUtils.formatDate(endYear != 0 ? DateUtils.getCalendar(endDay, endMonth, endYear).getTime() : Calendar.getInstance().getTime()));
 
         dataDeInput.setOnClickListener(startDateClickListener);
         dataAteInput.setOnClickListener(endDateClickListener);
@@ -652,8 +656,8 @@ public class ExtratoAtividade extends BaseActivity2 {
                 showDespesasPorTipo(despesas);
                 TextView balancoText = (TextView) findViewById(R.id.balanco);
 
-                // Positive is green and negative is red. Exactly zero keeps whatever color the
-                // view already had.
+                // Positive is green and negative is red. Exactly zero goes back to the view's
+                // default color.
                 BigDecimal total = new BigDecimal(totalReceitas - totalDespesas);
                 if (total.doubleValue() > 0)
                     balancoText.setTextColor(getResources().getColor(
@@ -661,6 +665,8 @@ public class ExtratoAtividade extends BaseActivity2 {
                 else if (total.doubleValue() < 0)
                     balancoText.setTextColor(getResources().getColor(
                             R.color.vermelho));
+                else
+                    balancoText.setTextColor(balancoDefaultColors);
                 balancoText.setText(UserSession.getCurrencySymbol() + " " + Formatador.format(total));
             }
 
@@ -747,6 +753,8 @@ public class ExtratoAtividade extends BaseActivity2 {
                 else if (total.doubleValue() < 0)
                     balancoText.setTextColor(getResources().getColor(
                             R.color.vermelho));
+                else
+                    balancoText.setTextColor(balancoDefaultColors);
                 balancoText.setText(UserSession.getCurrencySymbol() + " " + Formatador.format(total));
             }
         }.execute();
