@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.res.ColorStateList;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -128,6 +129,7 @@ public class ExtratoAtividade extends BaseAtividadeCompat {
 	 * When true, the home button opens the drawer. When false, it closes the screen.
 	 */
 	private boolean mMenuClick;
+	private ColorStateList balancoDefaultColors;
 	
 	private EditText dataDe;
 	private EditText dataAte;
@@ -152,6 +154,7 @@ public class ExtratoAtividade extends BaseAtividadeCompat {
 		super.onCreate(savedInstanceState);
 		
 		ButterKnife.inject(this);
+		balancoDefaultColors = ((TextView) findViewById(R.id.balanco)).getTextColors();
 
 		AssinaturaUtils.verificarAssinante(this);
 		
@@ -278,8 +281,9 @@ public class ExtratoAtividade extends BaseAtividadeCompat {
 	}
 	
 	/**
-	 * Both fields start with today's text, but the De/Ate fields change only when a date is
-	 * picked. If none was ever picked, the query uses the current time.
+	 * Each field starts with its stored date, or today's text if none was picked. The De/Ate
+	 * fields change only when a date is picked. If none was ever picked, the query uses the
+	 * current time.
 	 */
 	private void preencherPeriodo(){
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -290,8 +294,8 @@ public class ExtratoAtividade extends BaseAtividadeCompat {
 		dataDe = (EditText) v.findViewById(R.id.dataDe);
 		dataAte = (EditText) v.findViewById(R.id.dataAte);
 		
-		dataDe.setText(DateUtils.formatDate(Calendar.getInstance().getTime()));
-		dataAte.setText(DateUtils.formatDate(Calendar.getInstance().getTime()));
+		dataDe.setText(DateUtils.formatDate(anoDe != 0 ? DateUtils.getCalendarInstance(diaDe, mesDe, anoDe).getTime() : Calendar.getInstance().getTime()));
+		dataAte.setText(DateUtils.formatDate(anoAte != 0 ? DateUtils.getCalendarInstance(diaAte, mesAte, anoAte).getTime() : Calendar.getInstance().getTime()));
 		
 		dataDe.setOnClickListener(datePickerOnClickDeScroll);
 		dataAte.setOnClickListener(datePickerOnClickAteScroll);
@@ -638,12 +642,14 @@ public class ExtratoAtividade extends BaseAtividadeCompat {
 				TextView balanco = (TextView) findViewById(R.id.balanco);
 				BigDecimal balancoValor = new BigDecimal(totalReceita - totalDespesa);
 				
-				// Positive is green and negative is red. At exactly zero the text keeps its
-				// earlier color.
+				// Positive is green and negative is red. At exactly zero the text goes back to its
+				// default color.
 				if(balancoValor.doubleValue() > 0){
 					balanco.setTextColor(getResources().getColor(R.color.verde));
 				}else if(balancoValor.doubleValue() < 0){
 					balanco.setTextColor(getResources().getColor(R.color.vermelho));
+				}else{
+					balanco.setTextColor(balancoDefaultColors);
 				}
 				balanco.setText(MOEDA +" "+StringUtils.formatNumero(balancoValor));
 				
@@ -752,6 +758,8 @@ public class ExtratoAtividade extends BaseAtividadeCompat {
 				} else if (balancoValor.doubleValue() < 0) {
 					balanco.setTextColor(getResources().getColor(
 							R.color.vermelho));
+				} else {
+					balanco.setTextColor(balancoDefaultColors);
 				}
 				balanco.setText(MOEDA + " "
 						+ StringUtils.formatNumero(balancoValor));
