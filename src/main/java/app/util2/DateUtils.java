@@ -374,10 +374,12 @@ public class DateUtils {
 	}
 	
 	/**
-	 * A year of 0 keeps the current year.
+	 * A year of 0 keeps the current year. The day is set to 1 first, so today being the 29th-31st
+	 * cannot roll a shorter month over into the next one.
 	 */
 	public static int maxDayOfMonth(int selectedMonth, int selectedYear){
 		Calendar calTmp = Calendar.getInstance();	
+		calTmp.set(Calendar.DAY_OF_MONTH, 1);
 		if (selectedYear != 0) calTmp.set(Calendar.YEAR, selectedYear);
 		calTmp.set(Calendar.MONTH, selectedMonth);
 		return calTmp.getActualMaximum(Calendar.DAY_OF_MONTH);					
