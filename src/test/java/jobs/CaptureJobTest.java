@@ -161,6 +161,18 @@ public class CaptureJobTest {
     }
 
     @Test
+    public void hdfcSmsWithADayFirstDateBecomesAPendingExpenseOfThatDay() {
+        postSms("HDFC Bank: Rs 500,00 debited on 15-03-24 at PADARIA CENTRAL Avl bal: Rs 1000,00", 11);
+
+        assertEquals(1, pending().size());
+        Calendar day = Calendar.getInstance();
+        day.setTime(pending().get(0).getData());
+        assertEquals(15, day.get(Calendar.DAY_OF_MONTH));
+        assertEquals(Calendar.MARCH, day.get(Calendar.MONTH));
+        assertEquals(2024, day.get(Calendar.YEAR));
+    }
+
+    @Test
     public void bankSmsBecomesAPendingExpenseThatTheUserBooks() throws Exception {
         // The server knows the description from an earlier expense, so it suggests that category.
         JsonObject earlier = new JsonObject();
