@@ -267,9 +267,9 @@ public class CardJobsTest {
 
         CreditCardListActivity list = Robolectric.buildActivity(CreditCardListActivity.class,
                 new Intent(context, CreditCardListActivity.class)).setup().visible().get();
-        AppKoin.settle(() -> list.findViewById(R.id.btnActionMenu) != null);
+        AppKoin.settle(() -> list.findViewById(R.id.btnActionMenu) != null && list.findViewById(R.id.btnActionMenu).hasOnClickListeners());
         list.findViewById(R.id.btnActionMenu).performClick(); // the card's options
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        AppKoin.settle(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null);
         View sheet = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
         String overview = context.getString(R.string.visao_geral);
         AppKoin.settle(() -> withText(sheet, overview) != null);
