@@ -310,7 +310,7 @@ abstract class GetPictureOrContentActivity : BaseDetailActivity() {
 
     private suspend fun processBitmap(uri: Uri): Bitmap? =
             withContext(dispatchers.getScope()) {
-                contentResolver.openInputStream(uri)?.let { inStream ->
+                contentResolver.openInputStream(uri)?.use { inStream ->
                     val options = BitmapFactory.Options()
                     val image = BitmapFactory.decodeStream(inStream, null, options)
                     return@withContext image?.let {
