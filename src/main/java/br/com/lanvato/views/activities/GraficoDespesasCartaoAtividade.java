@@ -223,9 +223,9 @@ public class GraficoDespesasCartaoAtividade extends BaseActivity2 {
         cardId = extras.getInt("idCartao");
         month = extras.getInt("mes");
         year = extras.getInt("ano");
-        // Month index 0 is treated as not given and replaced by the current month and year. An
-        // explicit January from the caller therefore also falls back to today.
-        if(month ==0){
+        // When no month is given, the current month and year are used. An explicit January
+        // (month index 0) from the caller is kept.
+        if(!extras.containsKey("mes")){
             Calendar calendar = Calendar.getInstance();
             month = calendar.get(Calendar.MONTH);
             year = calendar.get(Calendar.YEAR);
