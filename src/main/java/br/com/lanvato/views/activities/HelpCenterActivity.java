@@ -99,16 +99,16 @@ public final class HelpCenterActivity extends BaseActivity
       String language = locale.getLanguage();
       if (language != null) {
         if (language.equals("en") || language.equals("pt") || language.equals("es")) {
-          this.helpService.loadSession("budget", language, this);
+          this.helpService.loadSession(this.sessionName, language, this);
         } else {
-          this.helpService.loadSession("budget", "en", this);
+          this.helpService.loadSession(this.sessionName, "en", this);
         }
 
         return;
       }
     }
 
-    this.helpService.loadSession("budget", "en", this);
+    this.helpService.loadSession(this.sessionName, "en", this);
   }
 
   @Override
