@@ -129,10 +129,16 @@ class ImportDataActivity : ViewBindingActivity<ImportDataBinding>(), CsvInfoBott
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        savedInstanceState?.getString(SELECTED_FILE_TYPE_KEY)?.let { selectedFileType = ExportFileType.valueOf(it) }
         setSupportActionBar(binding.toolbar)
         supportActionBar?.setHomeAsUpIndicator(R.drawable.ic_arrow_left_outlined)
 
         setupClickListeners()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString(SELECTED_FILE_TYPE_KEY, selectedFileType.name)
     }
 
     override fun onCreateOptionsMenu(menu: Menu?): Boolean {
@@ -151,6 +157,7 @@ class ImportDataActivity : ViewBindingActivity<ImportDataBinding>(), CsvInfoBott
     companion object {
         private const val FILE_REQUEST_CODE = 13001
         private const val CSV_BOTTOM_SHEET_TAG = "CSV_BOTTOM_SHEET"
+        private const val SELECTED_FILE_TYPE_KEY = "selected_file_type"
     }
 
     override fun onResume() {
