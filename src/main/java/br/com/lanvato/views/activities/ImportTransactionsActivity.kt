@@ -83,6 +83,7 @@ class ImportTransactionsActivity : BaseDetailActivity(), MovementImporter.Import
             val timestamp = System.currentTimeMillis()
 
             val tempFile = File(tempDir, "report_$timestamp$extension")
+                .also { this@ImportTransactionsActivity.tempFile = it }
             val contentUri = FileProvider.getUriForFile(
                 this@ImportTransactionsActivity,
                 "br.com.galdator.controller.provider", tempFile
@@ -220,9 +221,8 @@ class ImportTransactionsActivity : BaseDetailActivity(), MovementImporter.Import
 
         expenses.forEach { expense ->
             val category = expense.tipoDespesa
-            // Categories with id 0 are appended to the known category lists. Every expense
-            // carrying one adds it again.
-            if (category != null && category.id == 0) {
+            // Categories with id 0 are appended to the known category lists, once each.
+            if (category != null && category.id == 0 && !expenseTypes.contains(category)) {
                 expenseTypes.add(category)
             }
         }
@@ -232,7 +232,7 @@ class ImportTransactionsActivity : BaseDetailActivity(), MovementImporter.Import
 
         incomes.forEach { income ->
             val category = income.tipoReceita
-            if (category != null && category.id == 0) {
+            if (category != null && category.id == 0 && !incomeTypes.contains(category)) {
                 incomeTypes.add(category)
             }
         }
