@@ -86,7 +86,7 @@ public class InicioAtividade extends AppCompatActivity {
 
 		Calendar dataAtual = Calendar.getInstance();
 
-		return dataAtual.get(Calendar.DAY_OF_YEAR) - dataInstalacao.get(Calendar.DAY_OF_YEAR);
+		return (int) Math.round((dataAtual.getTimeInMillis() - dataInstalacao.getTimeInMillis()) / (24.0 * 60 * 60 * 1000));
 	}
 
 	private String loadRegistrationId(Context context) {
@@ -225,11 +225,11 @@ public class InicioAtividade extends AppCompatActivity {
 
 				FileUtils.saveBackup(this, "Seguranca");
 
+				clearFlag("gravarBackupSeguranca");
+
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-
-			clearFlag("gravarBackupSeguranca");
 		}
 	}
 
