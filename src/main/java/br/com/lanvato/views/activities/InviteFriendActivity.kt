@@ -170,11 +170,11 @@ class InviteFriendActivity : BaseActivity() {
                         textLink.text = link
                     }
 
-                    // messageRes may be null, in which case showMessage shows nothing and only the
-                    // dialog opens.
+                    // messageRes may be null, in which case showMessage shows nothing and the
+                    // screen only closes.
                     override fun onError(messageRes: Int?) {
                         showMessage(messageRes)
-                        showInviteDialog()
+                        finish()
                     }
                 }
             )
