@@ -51,6 +51,7 @@ import faq.FaqRepository.FaqCallback
 import faq2.FaqQuestion
 import faq2.FaqSession
 import goals.usecase.SuspendLoader
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -251,6 +252,8 @@ class InviteFriendsActivity :
                     }
                 }
 
+                if (result.exceptionOrNull() is CancellationException) return@launch
+
                 if (result.isSuccess) {
                     AnalyticsTracker.getInstance(activity).logEvent("ENVIOU_EMAIL_CONFIRMAR_EMAIL")
                     activity.showSnackbar(R.string.all_email_enviado)
@@ -402,7 +405,7 @@ class InviteFriendsActivity :
             copyInviteLink()
         } else {
             val builder = confirmEmailDialog
-            builder?.reshow()
+            if (builder != null) builder.reshow() else showEmailConfirmationDialog()
             AnalyticsTracker.getInstance(this).logEvent("DIALOG_CONFIRMAR_EMAIL")
         }
     }
@@ -482,7 +485,7 @@ class InviteFriendsActivity :
     private fun shareOrConfirmEmail() {
         if (needsEmailConfirmation) {
             val builder = confirmEmailDialog
-            builder?.reshow()
+            if (builder != null) builder.reshow() else showEmailConfirmationDialog()
 
             AnalyticsTracker.getInstance(this).logEvent("DIALOG_CONFIRMAR_EMAIL")
             return
@@ -532,7 +535,7 @@ class InviteFriendsActivity :
 
     private fun showEmailConfirmationDialog() {
         // Offline, no dialog is built, and confirmEmailDialog keeps its previous value. While it
-        // is null, the reshow calls in share and copy do nothing.
+        // is null, share and copy try to build it again.
         if (!ConnectionChecker(this).isConnected()) {
             showToastResId(this, R.string.sem_internet)
             DialogServices.showNoInternetDialog(this)
