@@ -291,11 +291,14 @@ public class LanvatoFerramentasAtividade extends BaseActivity
     }
 
     private void addFragment(Fragment fragment, String tag) {
-        if (getSupportFragmentManager().popBackStackImmediate(tag, 1)) return;
+        if (getSupportFragmentManager().popBackStackImmediate(tag, 0)) return;
+        // popBackStackImmediate pops nothing when the tool is already on top, so it is kept there.
+        int count = getSupportFragmentManager().getBackStackEntryCount();
+        if (count > 0 && tag.equals(getSupportFragmentManager().getBackStackEntryAt(count - 1).getName())) return;
 
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         fragmentTransaction.replace(br.com.galdator.controller.R.id.container, fragment, tag);
-        fragmentTransaction.addToBackStack(null);
+        fragmentTransaction.addToBackStack(tag);
         fragmentTransaction.commit();
     }
 
