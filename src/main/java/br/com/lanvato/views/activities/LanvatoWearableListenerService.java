@@ -56,7 +56,7 @@ public class LanvatoWearableListenerService extends WearableListenerService
 						Category category = ExpenseTypeDao.getInstance(getApplicationContext()).findByIdOrNull(json.getInt("categoriaDespesaId"));
 
 						Expense expense = new Expense();
-						expense.setValor(new BigDecimal(json.getDouble("valor")));
+						expense.setValor(BigDecimal.valueOf(json.getDouble("valor")));
 						expense.setIdCapital(json.getInt("contaId"));
 						expense.setTipoDespesa(category);
 						expense.setDescricao(category.getNome());
