@@ -140,6 +140,7 @@ public class ListaCartaoAtividade extends BaseActivity2 {
             if (progressDialog != null) {
                 progressDialog.dismiss();
             }
+            showMessage(layoutTotal.getContext(), "Erro ao sincronizar dados.");
             try {
                 String json = null;
 
@@ -390,6 +391,7 @@ public class ListaCartaoAtividade extends BaseActivity2 {
             @Override
             protected void onPostExecute(Void aVoid) {
                 super.onPostExecute(aVoid);
+                cardUI.limparCards();
                 if (cartoes == null || cartoes.size() == 0) {
                     if (arquivados) {
                         semDados.setText(R.string.nenhum_cartao_arquivado);
@@ -651,8 +653,13 @@ public class ListaCartaoAtividade extends BaseActivity2 {
 
                             if (resultado.getBoolean("sucesso")) {
                                 // Only the first element of "conteudo" is imported. An empty array
-                                // throws, the catch closes the dialog, and the chain stops.
-                                JSONObject item = resultado.getJSONArray("conteudo").getJSONObject(0);
+                                // means no card changed, so the chain goes on to the categories.
+                                JSONArray conteudo = resultado.getJSONArray("conteudo");
+                                if (conteudo.length() == 0) {
+                                    sincronizarCategorias();
+                                    return;
+                                }
+                                JSONObject item = conteudo.getJSONObject(0);
 
                                 CartaoCredito cartaoExistente = null;
                                 CartaoCredito cartao = new CartaoCredito();
@@ -692,6 +699,13 @@ public class ListaCartaoAtividade extends BaseActivity2 {
                                 }
 
                                 sincronizarCategorias();
+                            } else {
+                                if (progressDialog != null) {
+                                    progressDialog.dismiss();
+                                }
+
+                                JSONObject conteudo = resultado.getJSONObject("conteudo");
+                                showMessage(layoutTotal.getContext(), conteudo.getString("mensagem"));
                             }
 
                         } catch (Exception e) {
@@ -772,6 +786,13 @@ public class ListaCartaoAtividade extends BaseActivity2 {
                                 }
 
                                 sincronizarDespesas();
+                            } else {
+                                if (progressDialog != null) {
+                                    progressDialog.dismiss();
+                                }
+
+                                JSONObject conteudo = resultado.getJSONObject("conteudo");
+                                showMessage(layoutTotal.getContext(), conteudo.getString("mensagem"));
                             }
 
                         } catch (Exception e) {
@@ -851,10 +872,11 @@ public class ListaCartaoAtividade extends BaseActivity2 {
 
                                     // A JSON null reads back from getString as the text "null", so
                                     // that text means the expense has no tags.
+                                    List<Tag> tagsLista = null;
                                     if (item.getString("Tags") != null && !item.getString("Tags").equals("null")) {
                                         JSONArray tags = item.getJSONArray("Tags");
 
-                                        List<Tag> tagsLista = new ArrayList();
+                                        tagsLista = new ArrayList();
                                         for (int j = 0; j < tags.length(); j++) {
                                             JSONObject tag = tags.getJSONObject(j);
 
@@ -874,7 +896,6 @@ public class ListaCartaoAtividade extends BaseActivity2 {
                                             }
                                         }
 
-                                        salvarTags(tagsLista, despesaExistente, despesa.getDataDespesa());
                                     }
 
                                     despesa.setSincronizado(0);
@@ -893,9 +914,20 @@ public class ListaCartaoAtividade extends BaseActivity2 {
                                     } else {
                                         creditCardDao.inserir(despesa);
                                     }
+
+                                    if (tagsLista != null) {
+                                        salvarTags(tagsLista, despesaExistente, despesa.getDataDespesa());
+                                    }
                                 }
 
                                 sincronizarControleRepeticao();
+                            } else {
+                                if (progressDialog != null) {
+                                    progressDialog.dismiss();
+                                }
+
+                                JSONObject conteudo = resultado.getJSONObject("conteudo");
+                                showMessage(layoutTotal.getContext(), conteudo.getString("mensagem"));
                             }
 
                         } catch (Exception e) {
@@ -990,14 +1022,20 @@ public class ListaCartaoAtividade extends BaseActivity2 {
                                 }
 
                                 sincronizarFaturas();
+                            } else {
+                                if (progressDialog != null) {
+                                    progressDialog.dismiss();
+                                }
+
+                                JSONObject conteudo = resultado.getJSONObject("conteudo");
+                                showMessage(layoutTotal.getContext(), conteudo.getString("mensagem"));
                             }
 
                         } catch (Exception e) {
                             e.printStackTrace();
 
-                        } finally {
-                            // The finally block closes the dialog whether the step succeeded or
-                            // failed.
+                            // A failed step closes the dialog; a successful one leaves it to the
+                            // invoices step.
                             if (progressDialog != null) {
                                 progressDialog.dismiss();
                             }
