@@ -228,19 +228,19 @@ public class ListaDespesasFixasCartaoAtividade extends BaseActivity2 {
     }
 
     /**
-     * doInBackground only fills the field. All view work waits for onPostExecute on the main
-     * thread.
+     * doInBackground only loads the list. The field is set and all view work done in onPostExecute
+     * on the main thread.
      */
     private class LoadExpensesTask extends AsyncTask<Object, Object, Object> {
         @Override
         protected Object doInBackground(Object... params) {
-            expenses = expenseDao.listAll();
-            return null;
+            return expenseDao.listAll();
         }
 
         @Override
         protected void onPostExecute(Object o) {
             super.onPostExecute(o);
+            expenses = (List<DespesaCartaoFixa>) o;
             if (expenseAdapter == null) {
                 expenseAdapter = new ExpenseListAdapter(ListaDespesasFixasCartaoAtividade.this, R.layout.despesafixacartao_item, expenses);
                 mListView.setAdapter(expenseAdapter);
