@@ -220,6 +220,7 @@ public class ListaGraficosAtividade extends BaseActivity2 {
         if(keyCode == KeyEvent.KEYCODE_BACK && drawer != null && drawer.isDrawerOpen(Gravity.START))
         {
             drawer.closeDrawer(Gravity.START);
+            consumed = true;
         }
         else
         {
