@@ -199,9 +199,9 @@ public class ListaNotificacoesAtividade extends BaseActivity2 {
                 }else{
                     mostrarTodas = true;
                     menuItemTodas.setTitle(R.string.mostrar_nao_lidas);
-                    // Once switched to all notifications, the toggle is hidden, so the menu offers
-                    // no way back to unread mode.
-                    menuItemTodas.setVisible(false);
+                    // Once switched to all notifications, the toggle stays visible, so the menu
+                    // offers a way back to unread mode.
+                    menuItemTodas.setVisible(true);
                 }
                 loadNotifications();
                 break;
