@@ -116,7 +116,11 @@ public class ListaOrcamentoAtividade extends BaseActivity2 implements Observable
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {	
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-				Budget orcamento = orcamentos.get(arg2);
+				int posicao = arg2 - mListView.getHeaderViewsCount();
+				if(posicao < 0){
+					return;
+				}
+				Budget orcamento = orcamentos.get(posicao);
 				showEditDialog(orcamento);
 			}
 		});
