@@ -76,6 +76,7 @@ import java.math.MathContext
 import java.util.Calendar
 import java.util.Locale
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 
@@ -532,9 +533,9 @@ class MonthlyBudgetActivity : BaseDetailActivity(), AdapterView.OnItemSelectedLi
         leftBudget: BigDecimal,
         expenses: BigDecimal
     ) {
-        // Current and future months show the average spent per day over the whole month; for
-        // example, 300 spent in a 30-day month gives 10. Past months show the remaining budget per
-        // day instead.
+        // Past months show the average spent per day over the whole month; for example, 300 spent
+        // in a 30-day month gives 10. Current and future months show the remaining budget per day
+        // instead.
         if (selectedCalendar.endOfMonth().isInFuture) {
             binding.contentMonthlyBudget.tvPerDayLabel.text = getString(R.string.gastou_por_dia)
             binding.contentMonthlyBudget.tvPerDayValue.text =
@@ -558,22 +559,28 @@ class MonthlyBudgetActivity : BaseDetailActivity(), AdapterView.OnItemSelectedLi
         }
     }
 
+    private var refreshJob: Job? = null
+
     /**
-     * Each call launches a new coroutine. The header is filled before the list load starts, the
-     * items are read on IO, and the list is updated back on Main.
+     * Each call launches a new coroutine and cancels the previous one. The header is filled before
+     * the list load starts, the items are read on IO, and the list is updated back on Main.
      */
     private fun refresh() = lifecycleScope.launch(Dispatchers.Main) {
         showLoading()
 
         onMonthlyBudgetTotal()
 
+        val calendar = selectedCalendar.clone() as Calendar
         val getOrcamentosDeferred = async(Dispatchers.IO) {
             totalsCalculator.getItems(
-                selectedCalendar, isPredictedIncluded(), isBriraVioIncluded()
+                calendar, isPredictedIncluded(), isBriraVioIncluded()
             )
         }
 
         updateList(getOrcamentosDeferred.await())
+    }.also { job ->
+        refreshJob?.cancel()
+        refreshJob = job
     }
 
     /**
