@@ -71,6 +71,7 @@ public class ObjetivoPasso2Activity extends BaseActivity {
     boolean editing = false;
     MenuItem saveMenuItem;
     ProgressDialog progressDialog;
+    private AppBarOffsetListener appBarOffsetListener;
     @InjectView(R.id.appBar)
     AppBarLayout appBar;
     @InjectView(R.id.toolbar)
@@ -372,6 +373,7 @@ public class ObjetivoPasso2Activity extends BaseActivity {
                 // over, so December becomes January of the next year.
                 calendar.set(Calendar.MONTH, calendar.get(Calendar.MONTH) + 1);
                 date = calendar.getTimeInMillis();
+                editData.setText(DateUtils.formatDate(calendar.getTime(), this));
             }
         } else {
             editing = false;
@@ -386,7 +388,7 @@ public class ObjetivoPasso2Activity extends BaseActivity {
             colorValue = ColorUtils.getColor(color, context);
         } else {
             color = 1;
-            colorValue = ColorUtils.getColor(0, context);
+            colorValue = ColorUtils.getColor(color, context);
         }
 
         Bitmap bitmap = ColorUtils.createColorBitmap(colorValue);
@@ -459,7 +461,10 @@ public class ObjetivoPasso2Activity extends BaseActivity {
 
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
-        appBar.addOnOffsetChangedListener(new AppBarOffsetListener(this));
+        if (appBarOffsetListener == null) {
+            appBarOffsetListener = new AppBarOffsetListener(this);
+            appBar.addOnOffsetChangedListener(appBarOffsetListener);
+        }
         // findItem returns null when the inflated menu lacks an item; the catch keeps that from
         // escaping the method.
         try {
