@@ -78,6 +78,7 @@ public class OnboardAtividade extends BaseActivity2 {
         mTextView2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (currentStep >= 4) return;
                 currentStep++;
                 showStep();
             }
