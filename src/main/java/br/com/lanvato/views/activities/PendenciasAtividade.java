@@ -138,11 +138,12 @@ public class PendenciasAtividade extends BaseActivity2 {
         }
 
         // With no month given, the header shows the period label. Otherwise it shows that month
-        // and year, built on today's Calendar with month and year replaced.
+        // and year, built on today's Calendar with the day set to 1 and month and year replaced.
         if (mes == 0 && ano == 0) {
             textPeriodo.setText(getResources().getStringArray(R.array.periodo_pendencias)[periodo]);
         } else {
             Calendar data = Calendar.getInstance();
+            data.set(Calendar.DAY_OF_MONTH, 1);
             data.set(Calendar.MONTH, mes);
             data.set(Calendar.YEAR, ano);
             textPeriodo.setText(DateUtils.formatarMesAno(data, this));
