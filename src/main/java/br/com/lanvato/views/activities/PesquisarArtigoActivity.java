@@ -61,7 +61,7 @@ public class PesquisarArtigoActivity extends ToolbarActivity
 				// 13 is the length of "<p><img src='", and end-1 drops the closing quote. For
 				// "<p><img src='a.jpg'></p>" this gives substring(13, 18) = "a.jpg".
 				item.setImage(post.getDescription().substring(first+13,end-1).replace("&#8230;", "..."));
-				if(!filter.isEmpty()){
+				if(filter != null && !filter.isEmpty()){
 					if(item.getDescricao().contains(filter) || item.getTitulo().contains(filter) || item.getLink().contains(filter)){
 						extraArticles.add(item);
 					}
@@ -235,11 +235,11 @@ public class PesquisarArtigoActivity extends ToolbarActivity
 				}
 				// mix up to three items from the other feeds into the results
 				for(int i = 0; i< 3; i++) {
-					if (i >= 0 && i < extraArticles.size()) {
-						articles.add(extraArticles.get(i));
+					if (!extraArticles.isEmpty()) {
+						articles.add(extraArticles.get(0));
 						// Removed so later pages do not repeat them. Fewer than three are added
 						// when the list runs short.
-						extraArticles.remove(extraArticles.get(i));
+						extraArticles.remove(0);
 					}
 				}
 
@@ -247,11 +247,14 @@ public class PesquisarArtigoActivity extends ToolbarActivity
 			catch (FileNotFoundException fn)
 			{
 				fn.printStackTrace();
+				if (articles == null) {
+					articles = new ArrayList<FeedItem>();
+				}
 				// A missing feed still mixes in the extra items.
 				for(int i = 0; i< 3; i++) {
-					if (i >= 0 && i < extraArticles.size()) {
-						articles.add(extraArticles.get(i));
-						extraArticles.remove(extraArticles.get(i));
+					if (!extraArticles.isEmpty()) {
+						articles.add(extraArticles.get(0));
+						extraArticles.remove(0);
 					}
 				}
 			}
