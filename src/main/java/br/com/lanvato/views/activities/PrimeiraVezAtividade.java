@@ -224,6 +224,10 @@ public class PrimeiraVezAtividade extends BaseActivity2 implements GoogleApiClie
                     @Override
                     public void onResult(GoogleSignInResult googleSignInResult) {
                         googleAccount = googleSignInResult.getSignInAccount();
+                        if (googleAccount == null) {
+                            hideLoading();
+                            return;
+                        }
 
                         requestToken(null, null, false);
                     }
@@ -262,6 +266,7 @@ public class PrimeiraVezAtividade extends BaseActivity2 implements GoogleApiClie
             requestUserInfo();
 
         } catch (Exception e) {
+            hideLoading();
             showMessage(layoutGeral, e.getMessage());
             e.printStackTrace();
         }
@@ -298,6 +303,8 @@ public class PrimeiraVezAtividade extends BaseActivity2 implements GoogleApiClie
 
 
         } catch (Exception e) {
+            userId = null;
+            hideLoading();
             showMessage(layoutGeral, e.getMessage());
             e.printStackTrace();
         }
@@ -403,6 +410,9 @@ public class PrimeiraVezAtividade extends BaseActivity2 implements GoogleApiClie
                         requestQueue.stop();
 
                         saveUserInfo(response);
+                        if (userId == null) {
+                            return;
+                        }
 
 
                         clearCaches();
@@ -418,6 +428,10 @@ public class PrimeiraVezAtividade extends BaseActivity2 implements GoogleApiClie
             public void onErrorResponse(VolleyError error) {
 
                 hideLoading();
+                if (error.networkResponse == null) {
+                    showMessage(layoutGeral, R.string.sem_internet);
+                    return;
+                }
                 try {
                     String responseBody = new String(error.networkResponse.data, "utf-8");
                     showMessage(layoutGeral, responseBody);
