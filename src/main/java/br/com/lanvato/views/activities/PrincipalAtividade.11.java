@@ -57,14 +57,14 @@ public class PrincipalAtividade extends BaseActivity implements SwipeRefreshLayo
                 Calendar calendar = null;
                 int mes, ano;
                 // Month and year both zero means no period is selected, so today's date is used.
-                // Otherwise the calendar comes from the selected period, and the later
-                // day-of-month and weekday checks read that calendar rather than today.
+                // Otherwise the month and year come from the selected period, while the later
+                // day-of-month and weekday checks read a calendar set to today.
                 if (PrincipalAtividade.this.mes == 0 && PrincipalAtividade.this.ano == 0) {
                     calendar = Calendar.getInstance();
                     mes = calendar.get(Calendar.MONTH);
                     ano = calendar.get(Calendar.YEAR);
                 } else {
-                    calendar = DateUtils.a(1, PrincipalAtividade.this.mes, PrincipalAtividade.this.ano);
+                    calendar = Calendar.getInstance();
                     mes = PrincipalAtividade.this.mes;
                     ano = PrincipalAtividade.this.ano;
                 }
