@@ -192,7 +192,7 @@ public class PrincipalAtividade extends BaseActivity implements SwipeRefreshLayo
 
 			if (frases != null && frases.size() > 0) {
 				Random r = new Random();
-				int index = r.nextInt(103);
+				int index = r.nextInt(frases.size());
 
 				Frase frase = frases.get(index);
 				fraseText.setText("\"" + frase.getText() + "\"");
@@ -425,7 +425,7 @@ public class PrincipalAtividade extends BaseActivity implements SwipeRefreshLayo
 
 		// mes and ano both 0 means "current month"; only an explicit pick of an earlier month sets
 		// them, and only then is the highlighted month moved.
-		if (mes != 0 && ano != 0) {
+		if (ano != 0) {
 			hoje.set(Calendar.MONTH, mes);
 			hoje.set(Calendar.YEAR, ano);
 		}
