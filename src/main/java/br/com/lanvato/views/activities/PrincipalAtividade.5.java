@@ -311,7 +311,8 @@ public class PrincipalAtividade extends BaseActivity implements SwipeRefreshLayo
      */
     public void onVenuesResponse(JSONObject o) {
 
-        // A malformed response or a missing key is swallowed, and no dialog or message appears.
+        // A malformed response or a missing key closes the loading dialog and shows the not-found
+        // message.
         try {
             JSONObject meta = o.getJSONObject("meta");
             if (meta.getString("code").equals("200")) {
@@ -321,6 +322,11 @@ public class PrincipalAtividade extends BaseActivity implements SwipeRefreshLayo
                 showNearbyExpense(venues);
             }
         } catch (Exception e) {
+            e.printStackTrace();
+            if (loadingDialog != null) {
+                loadingDialog.dismiss();
+            }
+            showMessage(this, R.string.nenhuma_despesa_local);
         }
     }
 
