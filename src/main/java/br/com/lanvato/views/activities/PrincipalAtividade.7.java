@@ -429,6 +429,10 @@ public class PrincipalAtividade extends BaseActivity implements SwipeRefreshLayo
 			});
 			cardGraficoPie.setVisibility(View.VISIBLE);
 		} catch (Exception ex) {
+			ex.printStackTrace();
+			layoutFatura.setVisibility(View.VISIBLE);
+			layoutTransferencia.setVisibility(View.GONE);
+			cardGraficoPie.setVisibility(View.VISIBLE);
 		}
 	}
 
