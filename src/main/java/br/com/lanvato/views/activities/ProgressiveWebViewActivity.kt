@@ -107,6 +107,8 @@ class ProgressiveWebViewActivity : ViewBindingActivity<ProgressiveWebViewBinding
 
     private fun shouldUseNewAuthFlow() = isNewAuthPresented() && didSignNewFlow()
 
+    private var authStateListenerAdded = false
+
     private val authStateListener = FirebaseAuth.AuthStateListener { it ->
         val user = it.currentUser
         if (user == null) {
@@ -184,7 +186,9 @@ class ProgressiveWebViewActivity : ViewBindingActivity<ProgressiveWebViewBinding
                         tokenRepository.fetchString()
                     }
                 } catch (exception: Throwable) {
-                    // The URL is built with an empty token if fetching fails.
+                    // The auth-failure handling runs if fetching fails.
+                    onNewStoreAuthFailed()
+                    return@launch
                 }
 
                 val finalUrl = buildAuthUrl(customToken, extraPath, true)
@@ -414,13 +418,14 @@ class ProgressiveWebViewActivity : ViewBindingActivity<ProgressiveWebViewBinding
             getTokenNewAuthFlow()
         } else {
             firebaseAuth.addAuthStateListener(authStateListener)
+            authStateListenerAdded = true
         }
     }
 
     override fun onDestroy() {
         super.onDestroy()
 
-        if (!shouldUseNewAuthFlow()) {
+        if (authStateListenerAdded) {
             firebaseAuth.removeAuthStateListener(authStateListener)
         }
     }
