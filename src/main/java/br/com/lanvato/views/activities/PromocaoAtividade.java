@@ -51,6 +51,8 @@ public class PromocaoAtividade extends BaseActivity2 {
     @InjectView(R.id.like_view)
     LikeView likeView;
 
+    private RequestQueue queue;
+
 
     @Override
     public void onInitialize() {
@@ -71,7 +73,9 @@ public class PromocaoAtividade extends BaseActivity2 {
     }
 
     public void requestLikeReward() {
-        RequestQueue queue = Volley.newRequestQueue(context);
+        if (queue == null) {
+            queue = Volley.newRequestQueue(context);
+        }
 
         DespesaCategorizacaoRequest myReq = new DespesaCategorizacaoRequest(
                 Request.Method.POST,
@@ -102,6 +106,15 @@ public class PromocaoAtividade extends BaseActivity2 {
     @Override
     protected int getLayoutResource() {
         return R.layout.promocao;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (queue != null) {
+            queue.stop();
+            queue = null;
+        }
+        super.onDestroy();
     }
 
     @Override
