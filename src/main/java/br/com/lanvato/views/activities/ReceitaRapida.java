@@ -337,10 +337,10 @@ public class ReceitaRapida extends Activity {
             public void onClick(View v) {
                 Receita receita = new Receita();
                 receita.setDescricao(editTextDescricao.getText().toString());
-                // The amount passes through a double, so the BigDecimal carries its exact binary
-                // value. For example, 0.1 becomes
-                // 0.1000000000000000055511151231257827021181583404541015625.
-                receita.setValor(new BigDecimal(moedaTextWatcher.getValorDouble()));
+                // The amount passes through a double and is converted through its shortest
+                // decimal string. For example, 0.1 stays
+                // 0.1.
+                receita.setValor(BigDecimal.valueOf(moedaTextWatcher.getValorDouble()));
                 // Null when no day option is checked.
                 receita.setDataReceita(getDataReceitaFromCheckBox());
                 receita.setTipoReceita(categoriaDao.getTipoByNome(spinnerCategoria.getSelectedItem().toString()));
