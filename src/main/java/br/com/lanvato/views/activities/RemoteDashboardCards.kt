@@ -224,9 +224,12 @@ class RemoteDashboardCards(private val home: MainActivity) : TransactionsAdapter
                     return@launch
                 }
                 // The store answers again whenever the goals change, also once the card is switched off.
-                UserCloudStore.getInstance(home).loadGoals(userId) {
-                    goals = it.orEmpty()
-                    refreshIfShown(CardListItemPredicate)
+                val ref = java.lang.ref.WeakReference(this@RemoteDashboardCards)
+                UserCloudStore.getInstance(home).loadGoals(userId) { loaded ->
+                    val cards = ref.get() ?: return@loadGoals
+                    if (cards.home.isDestroyed) return@loadGoals
+                    cards.goals = loaded.orEmpty()
+                    cards.refreshIfShown(CardListItemPredicate)
                 }
             }
         }
