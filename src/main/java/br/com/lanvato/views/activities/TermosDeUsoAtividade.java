@@ -53,9 +53,10 @@ public class TermosDeUsoAtividade extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // The dialog is shown, and the event is still passed on to super.onKeyDown.
+        // The dialog is shown and the back event is consumed; other keys go to super.onKeyDown.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             showExitDialog();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
