@@ -239,7 +239,7 @@ public class TransferenciaRapida extends Activity {
                     transfer.setDeCapital(accountRepository.findByName(account1Spinner.getSelectedItem().toString()));
                     transfer.setParaCapital(accountRepository.findByName(account2Spinner.getSelectedItem().toString()));
                     // Built from the watcher's parsed numeric value, not from the formatted text.
-                    transfer.setValor(new BigDecimal(moneyWatcher.getValue()));
+                    transfer.setValor(new BigDecimal(String.valueOf(moneyWatcher.getValue())));
 
                     transferRepository.insert(transfer);
                     finish();
