@@ -116,7 +116,7 @@ public class VideoPlayerActivity extends YouTubeBaseActivity implements YouTubeP
         // Must be read before initPlayer, because both the video list and the player use it.
         video = (YouTubeVideo) getIntent().getSerializableExtra("video");
 
-        lastPage = YouTubeVideo.getNextPageToken() == "";
+        lastPage = "".equals(YouTubeVideo.getNextPageToken());
 
         initPlayer();
     }
