@@ -119,9 +119,9 @@ public class VideosAtividade extends BaseActivity implements ListLoadCallback<Li
         layoutManager = new LinearLayoutManager(context);
         recyclerView.setLayoutManager(layoutManager);
 
-        // The adapter starts from the shared list in YouTubeVideo, which onVideosLoaded replaces
+        // The adapter starts from an empty list. onVideosLoaded stores a copy in YouTubeVideo
         // after each load.
-        adapter = new VideoListAdapter(context, YouTubeVideo.getInstanceVideos());
+        adapter = new VideoListAdapter(context, new ArrayList<YouTubeVideo>());
         adapter.setOnVideoClickListener(this);
         recyclerView.setAdapter(adapter);
 
