@@ -246,6 +246,7 @@ public class VisaoGeralContasAtividade extends BaseActivity2 {
             int min = 0;
             int max = 0;
 
+            li.removeAllLines();
             for (int i = 0; i < saldos.size(); i++) {
                 LinePoint p1 = new LinePoint();
 
@@ -333,6 +334,7 @@ public class VisaoGeralContasAtividade extends BaseActivity2 {
         protected void onPostExecute(Object o) {
             super.onPostExecute(o);
 
+            cardUI.clearCards();
             for (ResumoMes r : resumos) {
                 ResumoCard c = new ResumoCard(VisaoGeralContasAtividade.this, r);
                 cardUI.addCard(c);
@@ -369,7 +371,7 @@ public class VisaoGeralContasAtividade extends BaseActivity2 {
             textVisaoGeral.setTextColor(getResources().getColor(R.color.branco));
             textGrafico.setBackgroundColor(getResources().getColor(R.color.transparent));
             textGrafico.setTextColor(getResources().getColor(R.color.white_54));
-            textGrafico.setTypeface(textGrafico.getTypeface(), Typeface.NORMAL);
+            textGrafico.setTypeface(Typeface.create(textGrafico.getTypeface(), Typeface.NORMAL));
             headerGrafico.setVisibility(View.GONE);
             cardUI.setVisibility(View.VISIBLE);
             cardUI.startAnimation(AnimationUtils.loadAnimation(VisaoGeralContasAtividade.this, R.anim.fadein));
@@ -379,7 +381,7 @@ public class VisaoGeralContasAtividade extends BaseActivity2 {
             textGrafico.setTextColor(getResources().getColor(R.color.branco));
             textVisaoGeral.setBackgroundColor(getResources().getColor(R.color.transparent));
             textVisaoGeral.setTextColor(getResources().getColor(R.color.white_54));
-            textVisaoGeral.setTypeface(textVisaoGeral.getTypeface(), Typeface.NORMAL);
+            textVisaoGeral.setTypeface(Typeface.create(textVisaoGeral.getTypeface(), Typeface.NORMAL));
             cardUI.setVisibility(View.GONE);
             cardUI.startAnimation(AnimationUtils.loadAnimation(VisaoGeralContasAtividade.this, R.anim.fadeout));
             headerGrafico.setVisibility(View.VISIBLE);
