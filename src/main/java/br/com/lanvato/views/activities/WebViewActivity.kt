@@ -123,13 +123,13 @@ class WebViewActivity : ToolbarActivity() {
                 // Links that are not http or https are consumed here and never loaded.
                 if (!isWebUrl(reqUrl)) return true
                 // The tracking parameters are appended with "&" if the URL already has a query,
-                // otherwise with "?". For example, "/p?a=1" becomes
+                // otherwise with "?", and always before any fragment. For example, "/p?a=1" becomes
                 // "/p?a=1&origem=mobillsandroid&barra=esconder".
-                val newUrl = if (reqUrl.contains("?")) {
-                    "${request.url}&origem=mobillsandroid&barra=esconder"
-                } else {
-                    "${request.url}?origem=mobillsandroid&barra=esconder"
-                }
+                val newUrl = request.url.buildUpon()
+                    .appendQueryParameter("origem", "mobillsandroid")
+                    .appendQueryParameter("barra", "esconder")
+                    .build()
+                    .toString()
                 // The rewritten URL is loaded by hand, and true stops the WebView from also
                 // loading the original.
                 view.loadUrl(newUrl)
