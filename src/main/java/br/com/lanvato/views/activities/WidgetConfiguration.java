@@ -489,6 +489,9 @@ public class WidgetConfiguration extends BaseActivity2 {
         // With no recorded spinner position the first name is used, matching the spinner's initial
         // item.
         if (selectedType == 1) {
+            if (cardNames.isEmpty()) {
+                return "";
+            }
             return cardIndex == -1 ? cardNames.get(0) : cardNames.get(cardIndex);
         }
         if (selectedType == 2) {
