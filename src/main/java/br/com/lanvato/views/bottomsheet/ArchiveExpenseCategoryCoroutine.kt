@@ -7,7 +7,7 @@ internal suspend fun archiveExpenseCategoryCoroutine(fragment: FormCategoryBotto
     // This only loads the category to archive; the edited id wins, otherwise the subcategory id is
     // used.
     return if (fragment.isEditingCategory())
-        fragment.expenseCategoryDao.findByIdOrNull(fragment.categoryId)
+        fragment.expenseCategoryDao.findByIdOrNull(fragment.categoryId)!!
     else
-        fragment.expenseCategoryDao.findByIdOrNull(fragment.subcategoryId)
+        fragment.expenseCategoryDao.findByIdOrNull(fragment.subcategoryId)!!
 }
