@@ -7,7 +7,7 @@ internal suspend fun archiveIncomeCategoryCoroutine(fragment: FormCategoryBottom
     // This only loads the category to archive; the edited id wins, otherwise the subcategory id is
     // used.
     return if (fragment.isEditingCategory())
-        fragment.incomeCategoryDao.findByIdOrNull(fragment.categoryId)
+        fragment.incomeCategoryDao.findByIdOrNull(fragment.categoryId)!!
     else
-        fragment.incomeCategoryDao.findByIdOrNull(fragment.subcategoryId)
+        fragment.incomeCategoryDao.findByIdOrNull(fragment.subcategoryId)!!
 }
