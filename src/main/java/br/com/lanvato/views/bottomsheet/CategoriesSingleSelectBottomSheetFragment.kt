@@ -28,6 +28,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -121,7 +122,7 @@ class CategoriesSingleSelectBottomSheetFragment :
     override fun onPause() {
         super.onPause()
         // Cancels any load still in flight so it does not update the views after pause.
-        job.cancel()
+        job.cancelChildren()
     }
 
     override fun onResume() {
