@@ -170,7 +170,7 @@ class CreditCardsBottomSheetFragment : BaseBottomSheetFragment(), ItemClickListe
     }
 
     companion object {
-        private val tag: String = this::class.java.simpleName
+        private val tag: String = CreditCardsBottomSheetFragment::class.java.simpleName
         fun getTag(): String {
             return tag
         }
