@@ -52,7 +52,7 @@ class DeleteCategoryBottomSheetFragment :
 
     /**
      * 0 means expense and 1 means income. It must be set through setCategoryType before the view
-     * is created, because it is not kept in the arguments. Any other value loads an Expense but
+     * is created; it is also kept in the arguments. Any other value loads an Expense but
      * checks it as Income, so the cast there fails.
      */
     private var categoryType: Int = 0
@@ -96,6 +96,7 @@ class DeleteCategoryBottomSheetFragment :
         // A missing id gives 0, and then loadInitialCategory loads nothing, checkHasTransactions
         // returns early, and the sheet shows the no-transactions state.
         categoryId = arguments?.getInt("EXTRA_ID", 0) ?: 0
+        categoryType = arguments?.getInt("EXTRA_TYPE", categoryType) ?: categoryType
     }
 
     override fun onDestroyView() {
@@ -368,6 +369,7 @@ class DeleteCategoryBottomSheetFragment :
      */
     fun setCategoryType(category: Int): DeleteCategoryBottomSheetFragment {
         categoryType = category
+        (arguments ?: Bundle().also { arguments = it }).putInt("EXTRA_TYPE", category)
         return this
     }
 
@@ -379,7 +381,7 @@ class DeleteCategoryBottomSheetFragment :
     companion object {
         /**
          * The id travels in the arguments under "EXTRA_ID" and is read back in onCreate. The
-         * category type does not, so it still has to be set with setCategoryType.
+         * category type is added there by setCategoryType, so it still has to be set with it.
          */
         fun newInstance(categoryId: Int): DeleteCategoryBottomSheetFragment {
             return DeleteCategoryBottomSheetFragment().apply {
