@@ -336,6 +336,7 @@ class FormCategoryBottomSheetFragment : BaseBottomSheetFragment(),
             setListener(object :
                 CategoriesSingleSelectBottomSheetFragment.SelectionListener {
                 override fun onCategorySelected(category: CategoryEnableDTO) {
+                    categoryDto = category
                     when (category) {
                         is CategoryEnableDTO.Expense -> showExpenseCategory(category.category)
                         is CategoryEnableDTO.Income -> showIncomeCategory(category.category)
@@ -463,6 +464,7 @@ class FormCategoryBottomSheetFragment : BaseBottomSheetFragment(),
         }
 
     private fun bindCategory(dto: CategoryEnableDTO) {
+        categoryDto = dto
         when (dto) {
             is CategoryEnableDTO.Expense -> showExpenseCategory(dto.category)
             is CategoryEnableDTO.Income -> showIncomeCategory(dto.category)
@@ -724,7 +726,10 @@ class FormCategoryBottomSheetFragment : BaseBottomSheetFragment(),
             showToast(R.string.selecione_categoria)
             return
         }
-        if (isExpenseSubcategoryDuplicate(name, category, true)) {
+        val current = expenseSubcategoryToUpdate()
+        if (isExpenseSubcategoryDuplicate(name, category, true) &&
+            !(current.nome == name && current.subcategoryId == category.id)
+        ) {
             showToast(R.string.erro_tipodespesa_ja_cadastrada)
             return
         }
@@ -822,7 +827,10 @@ class FormCategoryBottomSheetFragment : BaseBottomSheetFragment(),
             showToast(R.string.selecione_categoria)
             return
         }
-        if (isIncomeSubcategoryDuplicate(name, category, true)) {
+        val current = incomeSubcategoryToUpdate()
+        if (isIncomeSubcategoryDuplicate(name, category, true) &&
+            !(current.nome == name && current.tipoReceitaPaiId == category.id)
+        ) {
             showToast(R.string.erro_tiporeceita_ja_cadastrada)
             return
         }
