@@ -72,6 +72,7 @@ class SoltaNoBottomSheetFragment : BaseBottomSheetFragment(), CoroutineScope {
      */
     fun setType(type: Int): SoltaNoBottomSheetFragment {
         this.type = type
+        (arguments ?: Bundle().also { arguments = it }).putInt("EXTRA_TYPE", type)
         return this
     }
 
@@ -237,6 +238,7 @@ class SoltaNoBottomSheetFragment : BaseBottomSheetFragment(), CoroutineScope {
         super.onCreate(savedInstanceState)
         if (arguments != null) {
             fromId = arguments!!.getInt("EXTRA_FROM_ID", 0)
+            type = arguments!!.getInt("EXTRA_TYPE", type)
         }
     }
 
