@@ -141,14 +141,15 @@ public class ImportarDespesasFragment extends Fragment implements ImportAdapter.
             if (tipoDespesa.getId() != 0)
                 continue;
 
-            // This loop has no break, so a category is added once for every expense that matches
-            // it.
+            // The break adds each unsaved category at most once.
             for (ExpenseItem expenseItem: expenseList) {
 
                 TipoDespesaItem tipoDespesaItem = expenseItem.getTipoDespesa();
 
-                if (tipoDespesaItem != null && tipoDespesaItem.getTipoDespesa().equals(tipoDespesa.getTipoDespesa()))
+                if (tipoDespesaItem != null && tipoDespesaItem.getTipoDespesa().equals(tipoDespesa.getTipoDespesa())) {
                     tipoDespesaItems.add(tipoDespesa);
+                    break;
+                }
 
             }
 
