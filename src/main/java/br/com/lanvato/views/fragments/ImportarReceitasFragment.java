@@ -57,7 +57,7 @@ public class ImportarReceitasFragment extends Fragment implements ImportAdapter.
      * this too. Earlier row state is replaced.
      */
     private void setupAdapter() {
-        if(activity == null)
+        if(activity == null || listView == null)
             return;
 
         adapter = new ImportAdapter(activity, activity.incomeItems,
@@ -141,14 +141,14 @@ public class ImportarReceitasFragment extends Fragment implements ImportAdapter.
             if (tipoDespesa.getId() != 0)
                 continue;
 
-            // This loop has no break, so a category is added once for every income that matches
-            // its name.
+            // The break adds each unsaved category at most once.
             for (RevenueItem revenueItem: receitaList) {
 
                 CategoriaItem tipoReceitaItem = revenueItem.getTipoReceita();
 
                 if (tipoReceitaItem != null && tipoReceitaItem.getNome().equals(tipoDespesa.getNome())) {
                     tipoReceitaItems.add(tipoDespesa);
+                    break;
                 }
 
             }
@@ -214,6 +214,12 @@ public class ImportarReceitasFragment extends Fragment implements ImportAdapter.
 
         return v;
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ButterKnife.reset(this);
     }
 
     @Override
