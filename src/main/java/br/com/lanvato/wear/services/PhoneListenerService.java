@@ -45,6 +45,12 @@ public class PhoneListenerService extends WearableListenerService {
     }
 
     @Override
+    public void onDestroy() {
+        mGoogleApiClient.disconnect();
+        super.onDestroy();
+    }
+
+    @Override
     public void onDataChanged(DataEventBuffer dataEventBuffer) {
 
         for (DataEvent event : dataEventBuffer) {
