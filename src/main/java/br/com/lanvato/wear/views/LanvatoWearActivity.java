@@ -34,8 +34,8 @@ public class LanvatoWearActivity extends BaseActivity implements CustomScrollVie
 
         msg = (TextView) findViewById(R.id.msg);
 
-        // The static field keeps pointing at this instance until another assignment replaces it,
-        // even after the activity is destroyed.
+        // The static field points at this instance until another assignment replaces it or the
+        // activity is destroyed.
         PhoneListenerService.lanvatoWearActivity = this;
         SincronizarPhone sincronizarDados = new SincronizarPhone(0);
         sincronizarDados.initComponents(this);
@@ -163,6 +163,14 @@ public class LanvatoWearActivity extends BaseActivity implements CustomScrollVie
     protected void onStop() {
         super.onStop();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (PhoneListenerService.lanvatoWearActivity == this) {
+            PhoneListenerService.lanvatoWearActivity = null;
+        }
+        super.onDestroy();
     }
 
     /**
