@@ -230,6 +230,14 @@ public class NovaDespesaActivity extends BaseActivity
     }
 
     @Override
+    protected void onDestroy() {
+        if (KeyboardNumberActivity.novaDespesaActivity == this) {
+            KeyboardNumberActivity.novaDespesaActivity = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void onResume()
     {
         super.onResume();
