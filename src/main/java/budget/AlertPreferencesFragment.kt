@@ -52,7 +52,9 @@ class AlertPreferencesFragment : PreferenceFragmentCompat() {
                 val enabled = newValue as Boolean
                 val task = if (enabled) messaging.subscribeToTopic(NEWS_ARTICLES_TOPIC) else messaging.unsubscribeFromTopic(NEWS_ARTICLES_TOPIC)
                 task.addOnCompleteListener { taskResult ->
-                    if (taskResult.isSuccessful && enabled) this@AlertPreferencesFragment.trackEvent("Alertas por novos artigos: Ativado") else this@AlertPreferencesFragment.trackEvent("Alertas por novos artigos: Desativado")
+                    if (taskResult.isSuccessful) {
+                        if (enabled) this@AlertPreferencesFragment.trackEvent("Alertas por novos artigos: Ativado") else this@AlertPreferencesFragment.trackEvent("Alertas por novos artigos: Desativado")
+                    }
                 }
                 true
             }
