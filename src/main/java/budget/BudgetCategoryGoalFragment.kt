@@ -45,6 +45,7 @@ import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -78,7 +79,7 @@ class BudgetCategoryGoalFragment : BasePlanningFragment(), CoroutineScope {
 
     override fun onDestroyView() {
         // Cancelling here stops a pending load from touching the destroyed view.
-        coroutineJob.cancel()
+        coroutineJob.cancelChildren()
         super.onDestroyView()
     }
 
