@@ -35,6 +35,7 @@ import kotlinx.coroutines.CompletableJob
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlin.coroutines.CoroutineContext
@@ -234,7 +235,7 @@ class CustomBudgetPageFragment : BaseFragment(),
     override fun onDestroyView() {
         super.onDestroyView()
         // Cancelling stops a pending load from touching the binding after the view is destroyed.
-        job.cancel()
+        job.cancelChildren()
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
