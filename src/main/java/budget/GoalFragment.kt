@@ -102,8 +102,8 @@ class GoalFragment : BasePlanningFragment(), SeekBar.OnSeekBarChangeListener {
             desired < binding.seekBar.x -> {
                 binding.contentTooltip.x = binding.seekBar.x
             }
-            desired > binding.seekBar.x + binding.seekBar.width -> {
-                binding.contentTooltip.x = binding.seekBar.x + binding.seekBar.width
+            desired > binding.seekBar.x + binding.seekBar.width - binding.contentTooltip.width -> {
+                binding.contentTooltip.x = binding.seekBar.x + binding.seekBar.width - binding.contentTooltip.width
             }
             else -> {
                 binding.contentTooltip.x = desired
