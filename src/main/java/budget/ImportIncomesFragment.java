@@ -280,7 +280,7 @@ public class ImportIncomesFragment extends Fragment implements ImportTransaction
     private void showImportSuccess() {
         if (this.activity != null) {
             this.activity.dismissDialog();
-            this.activity.showToastText(activity, getString(R.string.operacao_sucesso));
+            this.activity.showToastText(activity, this.activity.getString(R.string.operacao_sucesso));
         }
     }
 
