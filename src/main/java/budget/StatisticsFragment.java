@@ -1,5 +1,6 @@
 package budget;
 
+import android.content.res.Resources;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -43,9 +44,11 @@ public class StatisticsFragment extends Fragment {
     private View rootView;
 
     private MovementDao expenseRepository;
+    private Resources resources;
 
     private void loadStatistics() {
         final LayoutInflater inflater = requireActivity().getLayoutInflater();
+        resources = getResources();
 
         final BalanceTrend today = new BalanceTrend();
         final BalanceTrend yesterday = new BalanceTrend();
@@ -81,6 +84,8 @@ public class StatisticsFragment extends Fragment {
             @Override
             protected void onPostExecute(Void o) {
                 super.onPostExecute(o);
+                if (getActivity() == null)
+                    return;
                 adapter = new StatisticsAdapter(getActivity(), R.layout.card_estatisticas, trends);
                 ListView listView = rootView.findViewById(R.id.list);
                 // The footer is added before setAdapter, which ListView requires on older Android
@@ -143,8 +148,8 @@ public class StatisticsFragment extends Fragment {
                 balanceTrend.setPorcentagem(new BigDecimal(0));
         }
 
-        balanceTrend.setTextAtual(getString(R.string.este_mes_ate_agora));
-        balanceTrend.setTextAuxiliar(getString(R.string.mesmo_dia_mes_passado));
+        balanceTrend.setTextAtual(resources.getString(R.string.este_mes_ate_agora));
+        balanceTrend.setTextAuxiliar(resources.getString(R.string.mesmo_dia_mes_passado));
     }
 
     /**
@@ -159,8 +164,8 @@ public class StatisticsFragment extends Fragment {
         BigDecimal totalToday = expenseRepository.sumByPeriodAndCategory(calendarToday.getTime(), calendarTodayNow.getTime(), FilterLabels.allLabel);
 
         balanceTrend.setValor(totalToday);
-        balanceTrend.setTextAtual(getString(R.string.hoje));
-        balanceTrend.setTextAuxiliar(getString(R.string.ate_agora));
+        balanceTrend.setTextAtual(resources.getString(R.string.hoje));
+        balanceTrend.setTextAuxiliar(resources.getString(R.string.ate_agora));
         balanceTrend.setPorcentagem(null);
         balanceTrend.setImageStatus(0);
         balanceTrend.setValorAuxiliar(null);
@@ -202,8 +207,8 @@ public class StatisticsFragment extends Fragment {
                 balanceTrend.setPorcentagem(new BigDecimal(0));
         }
 
-        balanceTrend.setTextAtual(getString(R.string.ontem));
-        balanceTrend.setTextAuxiliar(getString(R.string.mesmo_dia_semana_passada));
+        balanceTrend.setTextAtual(resources.getString(R.string.ontem));
+        balanceTrend.setTextAuxiliar(resources.getString(R.string.mesmo_dia_semana_passada));
     }
 
     /**
@@ -212,7 +217,7 @@ public class StatisticsFragment extends Fragment {
     private void fillWholePeriod(BalanceTrend balanceTrend) {
         BigDecimal totalWholePeriod = expenseRepository.sumAll();
         balanceTrend.setValor(totalWholePeriod);
-        balanceTrend.setTextAtual(getString(R.string.todo_periodo));
+        balanceTrend.setTextAtual(resources.getString(R.string.todo_periodo));
         balanceTrend.setTextAuxiliar("");
         balanceTrend.setPorcentagem(null);
         balanceTrend.setImageStatus(0);
@@ -252,8 +257,8 @@ public class StatisticsFragment extends Fragment {
                 balanceTrend.setPorcentagem(new BigDecimal(0));
         }
 
-        balanceTrend.setTextAtual(getString(R.string.ultimo_mes));
-        balanceTrend.setTextAuxiliar(getString(R.string.mes_anterior));
+        balanceTrend.setTextAtual(resources.getString(R.string.ultimo_mes));
+        balanceTrend.setTextAuxiliar(resources.getString(R.string.mes_anterior));
     }
 
     @Override
