@@ -433,7 +433,10 @@ public class TransactionFilterFragment extends Fragment {
                 //marca os selecionados
                 if (etiquetasSelecionadas != null && etiquetasSelecionadas.size() > 0) {
                     for (Tag etiqueta : etiquetasSelecionadas) {
-                        list.setItemChecked(etiquetas.indexOf(etiqueta), true);
+                        int posicao = etiquetas.indexOf(etiqueta);
+                        if (posicao >= 0) {
+                            list.setItemChecked(posicao, true);
+                        }
                     }
                 }
 
@@ -546,8 +549,10 @@ public class TransactionFilterFragment extends Fragment {
 
                 } else {
 
-                    // Of the edited values, only the period is copied to the activity here. When
-                    // period filtering is off, the activity's period is cleared instead.
+                    // Of the edited values, the tag selection and the period are copied to the
+                    // activity here. When period filtering is off, the activity's period is
+                    // cleared instead.
+                    activity.tags = etiquetasSelecionadas;
                     if (filtrarPorPeriodo) {
                         activity.startDay = diaDe;
                         activity.startMonth = mesDe;
