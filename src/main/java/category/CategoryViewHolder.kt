@@ -39,7 +39,7 @@ class CategoryViewHolder(
                 val subcategoria = if(category.isSubCategoria) {
                     val despesa = tipoDespesaDao.findByIdOrNull(category.subcategoryId)
 
-                    "${despesa.nome} > ${category.nome}"
+                    if (despesa != null) "${despesa.nome} > ${category.nome}" else category.nome
                 } else {
                     category.nome
                 }
