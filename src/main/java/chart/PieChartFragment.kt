@@ -679,6 +679,7 @@ class PieChartFragment : BaseFragment(),
         requireView().findViewById<MaterialTextView>(ViewIds.textPath).visibility = View.GONE
     }
     private fun hideBreadcrumb() {
+        categoryFilter = FilterLabels.allLabel
         requireView().findViewById<MaterialTextView>(ViewIds.textPath).hide()
         loadChart()
     }
@@ -877,7 +878,7 @@ class PieChartFragment : BaseFragment(),
     private val incomeDaoValue: RemoteConfigReader by inject()
     class AmountComparator : Comparator<ExpenseSupreme> {
         override fun compare(lhs: ExpenseSupreme, rhs: ExpenseSupreme): Int {
-            return compareValues(lhs.value, rhs.value)
+            return compareValues(rhs.value, lhs.value)
         }
     }
     class AmountOrderComparator : Comparator<ExpenseSupreme> {
