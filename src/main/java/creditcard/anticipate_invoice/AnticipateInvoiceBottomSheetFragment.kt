@@ -48,8 +48,11 @@ import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.cancelChildren
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.ui2.ItemClickListener
@@ -225,6 +228,7 @@ class AnticipateInvoiceBottomSheetFragment : BaseBottomSheetFragment(), Coroutin
      * created.
      */
     override fun onDestroyView() {
+        coroutineContext.cancelChildren()
         super.onDestroyView()
         clearViews()
     }
@@ -350,12 +354,16 @@ class AnticipateInvoiceBottomSheetFragment : BaseBottomSheetFragment(), Coroutin
         // confirm button leads here only after that.
         val invoiceItem = invoices[invoiceIndex]
         val params = GetInvoicesToAnticipate.AnticipationParams(invoiceItem, readCardIdArgument())
-        // Any failure of the use case is treated as "no installments", which shows the toast below
-        // and returns to the invoice list.
+        // A failure of the use case shows an error toast and returns to the invoice list.
         val expenses = try {
             getInvoicesToAnticipate.execute(params)
+        } catch (ex: CancellationException) {
+            throw ex
         } catch (ex: Exception) {
-            arrayListOf()
+            progress.hide()
+            showToastResource(R.string.error_loading_invoice)
+            showInvoiceList()
+            return@launch
         }
 
         val fragment = this@AnticipateInvoiceBottomSheetFragment
@@ -385,7 +393,8 @@ class AnticipateInvoiceBottomSheetFragment : BaseBottomSheetFragment(), Coroutin
 
         installmentAdapter.updateCards(items)
         // installmentIndex is kept across fetches, so returning to this step reselects the
-        // previous choice.
+        // previous choice while it is still in range.
+        if (installmentIndex !in items.indices) installmentIndex = 0
         installmentAdapter.setSelectedPosition(installmentIndex)
         installmentAdapter.notifyDataSetChanged()
 
@@ -416,12 +425,13 @@ class AnticipateInvoiceBottomSheetFragment : BaseBottomSheetFragment(), Coroutin
                 despesaCartaoDAO.getBill(readCardIdArgument())
             }
             val cartaoCredito = briraVio.cartaoCredito
-            // The anticipated invoice month comes from the month and year arguments plus the
-            // card's due day. The invoice index picked in the list is not used here.
+            // The anticipated invoice month comes from the invoice picked in the list plus the
+            // card's due day.
+            val selectedInvoice = invoices[invoiceIndex]
             val invoiceMonth = DateUtils.createCalendarForDay(
                 cartaoCredito.diaCorte,
-                readMonthArgument(),
-                readYearArgument()
+                selectedInvoice.month,
+                selectedInvoice.year
             )
             val request = AnticipateInvoiceUseCase.Request2(
                 cartaoCredito.id,
@@ -431,11 +441,15 @@ class AnticipateInvoiceBottomSheetFragment : BaseBottomSheetFragment(), Coroutin
                 discountValue
             )
 
-            // If the use case fails, the sheet stays open, the listener is not called and no
-            // message is shown.
+            // If the use case fails, the sheet stays open, the listener is not called and an
+            // error message is shown.
+            // The anticipation writes several records, so closing the sheet does not cut it off.
             try {
-                anticipateInvoice.execute(request)
+                withContext(NonCancellable) { anticipateInvoice.execute(request) }
+            } catch (ex: CancellationException) {
+                throw ex
             } catch (ex: Exception) {
+                context?.showToastResource(R.string.erro)
                 return@launch
             }
 
@@ -460,7 +474,7 @@ class AnticipateInvoiceBottomSheetFragment : BaseBottomSheetFragment(), Coroutin
         // Steps 2 and 4 are not handled because contentActions, which holds this button, is hidden
         // in both.
         when (currentStep) {
-            0 -> showInvoiceContent()
+            0 -> if (invoiceIndex in invoices.indices) showInvoiceContent()
             1 -> showDiscountStep()
             3 -> onDiscountConfirmClick()
         }
@@ -578,9 +592,10 @@ class AnticipateInvoiceBottomSheetFragment : BaseBottomSheetFragment(), Coroutin
     }
 
     private fun onDiscountConfirmClick() {
-        // Outside step 3 (the discount choice step) no value is read, and discountValue keeps its
-        // current value. That is ZERO unless a discount was confirmed earlier.
+        // Outside step 3 (the discount choice step) no value is read, and discountValue is reset
+        // to ZERO.
         if (currentStep != 3) {
+            discountValue = BigDecimal.ZERO
             showAnticipateContent()
             return
         }
@@ -640,7 +655,7 @@ class AnticipateInvoiceBottomSheetFragment : BaseBottomSheetFragment(), Coroutin
             val text = charSequence?.toString()
             // The allowed range is 1 to the number of options currently in the adapter. Empty or
             // non-numeric text counts as 1.
-            val maxInstallments = installmentAdapter.itemCount
+            val maxInstallments = installmentAdapter.itemCount.coerceAtLeast(1)
             val entered = text?.toIntOrNull() ?: 1
 
             if (entered > maxInstallments) {
