@@ -49,7 +49,7 @@ class AnticipateInvoiceUseCase(
 
         // A secondValue of 0 marks the first installment; each step moves to the previous record
         // in the chain.
-        while (controle?.secondValue != 0) {
+        while (controle != null && controle.secondValue != 0) {
             idAtual = controle?.secondValue ?: idAtual
             controle = getControleRepeticao(idAtual)
             proximoId = controle?.thirdValue
@@ -63,7 +63,7 @@ class AnticipateInvoiceUseCase(
 
         // A thirdValue of 0 means there is no next installment, so a single-installment purchase
         // stops here.
-        if (proximoId != 0) {
+        if (proximoId != null && proximoId != 0) {
             idAtual = proximoId ?: idAtual
 
             controle = getControleRepeticao(idAtual)
@@ -74,7 +74,7 @@ class AnticipateInvoiceUseCase(
 
                 cardExpenses += getDespesaCartao(idAtual)
 
-                if (proximoId == 0) break
+                if (proximoId == null || proximoId == 0) break
 
                 idAtual = proximoId ?: idAtual
                 controle = getControleRepeticao(idAtual)
@@ -89,7 +89,7 @@ class AnticipateInvoiceUseCase(
         cardExpenses
             .filter {
 
-                (it.mes >= invoiceCalendar.month || it.ano > invoiceCalendar.year) &&
+                (it.ano > invoiceCalendar.year || (it.ano == invoiceCalendar.year && it.mes >= invoiceCalendar.month)) &&
                         (it.mes != invoiceCalendar.month || it.ano != invoiceCalendar.year)
 
             }
@@ -142,7 +142,7 @@ class AnticipateInvoiceUseCase(
             despesaCartaoDAO.deleteBill(it)
 
             val despesa = withContext(Dispatchers.IO) { despesaDAO.findFirstMatch(it) }
-            despesa.dataDaDespesa = invoiceCalendar.time
+            despesa.dataDaDespesa = calendar.time
             despesa.sincronizado = 0
 
             despesaDAO.remove(despesa)
