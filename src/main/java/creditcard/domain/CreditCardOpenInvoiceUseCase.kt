@@ -186,7 +186,7 @@ class CreditCardOpenInvoiceUseCase(
         val invoiceHeader = InvoiceHeaderDTO()
         invoiceHeader.totalInvoiceValue = faturaAberta
         invoiceHeader.totalLimitAvailableValue = totalLimitAvailable
-        invoiceHeader.nextOpenInvoiceDate = faturaMaisProxima
+        invoiceHeader.nextOpenInvoiceDate = dateDueClosest
         invoiceHeader.cardNameValue = cardName
 
         return@withContext invoiceHeader
