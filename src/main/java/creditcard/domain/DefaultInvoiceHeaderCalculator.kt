@@ -16,6 +16,9 @@ class DefaultInvoiceHeaderCalculator : InvoiceHeaderCalculator2 {
         var nearestCardName: String? = null
 
         creditCards.forEach { card ->
+            totalAmount = totalAmount.add(card.amountInvoice)
+            totalLimitAvailable = totalLimitAvailable.add(card.getLimitAvailable())
+
             val dueDate = card.dueDate ?: return@forEach
 
             // The chosen date only moves when isOnOrAfter holds against the current choice, and
@@ -24,9 +27,6 @@ class DefaultInvoiceHeaderCalculator : InvoiceHeaderCalculator2 {
                 closestDueDate = dueDate
                 nearestCardName = card.name
             }
-
-            totalAmount = totalAmount.add(card.amountInvoice)
-            totalLimitAvailable = totalLimitAvailable.add(card.getLimitAvailable())
         }
 
         return InvoiceHeaderDTO(
