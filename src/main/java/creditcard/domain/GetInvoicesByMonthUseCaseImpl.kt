@@ -201,18 +201,19 @@ class GetInvoicesByMonthUseCaseImpl(
         )
     }
 
-    // The looked-up bank is discarded; no integration bank is ever returned.
+    // Only automatic cards get an integration bank, looked up by the institution name.
     private fun findIntegrationBank(
         bankingInstitution: BankingInstitution?,
         flag: Boolean,
     ): IntegrationBank? {
-        bankingInstitution?.let {
+        return bankingInstitution?.let {
             if (flag) {
                 IntegrationBank.findByTitle(
                     it.name ?: "",
                 )
+            } else {
+                null
             }
         }
-        return null
     }
 }
