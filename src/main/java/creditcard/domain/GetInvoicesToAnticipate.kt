@@ -70,14 +70,14 @@ class GetInvoicesToAnticipate(
         }
 
         /**
-         * Drops entries in the invoice's own month and year, and entries with an earlier month in
-         * the same or an earlier year. The rest are kept only if their matching expense has pago
+         * Drops entries from an earlier year, and entries in the invoice's year with the same or an
+         * earlier month. The rest are kept only if their matching expense has pago
          * == 1.
          */
         val expenseList = lista.filter { x ->
             (!(
-                    x.mes < diaAtual && x.ano <= anoAtual
-                            || x.mes == diaAtual && x.ano == anoAtual
+                    x.ano < anoAtual
+                            || x.mes <= diaAtual && x.ano == anoAtual
                     )
                     && despesaDAO.findFirstMatch(x).pago == 1)
         }
@@ -134,8 +134,8 @@ class GetInvoicesToAnticipate(
             // suspend block.
             cardExpenses.filter { x ->
                 !(
-                        x.mes < diaAtual && x.ano <= anoAtual
-                                || x.mes == diaAtual && x.ano == anoAtual
+                        x.ano < anoAtual
+                                || x.mes <= diaAtual && x.ano == anoAtual
                         )
                         && getDespesa(x).pago == 1
             }
