@@ -26,6 +26,7 @@ import com.github.mikephil.charting.data.BarData
 import com.github.mikephil.charting.data.BarDataSet
 import com.github.mikephil.charting.data.BarEntry
 import invoice.model.Invoice
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.koin.android.ext.android.getKoin
@@ -52,6 +53,7 @@ class CreditCardBarFragment : BaseFragment() {
     private var currentPeriod = Calendar.getInstance().month / 6 + 1 // Semestre corrente (1 ou 2)
     private var selectedCardId = 0
     private var invoiceList = mutableListOf<Invoice>()
+    private var loadJob: Job? = null
 
 
     private fun showNextPeriod() {
@@ -299,9 +301,11 @@ class CreditCardBarFragment : BaseFragment() {
 
 
     /**
-     * Tied to the fragment lifecycle, so a pending load is cancelled when the lifecycle ends.
+     * Tied to the view lifecycle, so a pending load is cancelled when the view is destroyed.
      */
-    private fun loadInvoices() = lifecycleScope.launch {
+    private fun loadInvoices() = viewLifecycleOwner.lifecycleScope.launch {
+        loadJob?.cancel()
+        loadJob = coroutineContext[Job]
         showProgress()
 
         invoiceList = (fetchInvoiceList().toMutableList())
