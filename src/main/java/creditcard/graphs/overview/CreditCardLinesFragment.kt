@@ -138,7 +138,7 @@ class CreditCardLinesFragment : BaseFragment() {
             granularity = 1f
             xOffset = 16f
             yOffset = 16f
-            setLabelCount(12, true)
+            setLabelCount(labels.size, false)
             setDrawGridLines(false)
             setDrawAxisLine(false)
         }
@@ -208,6 +208,7 @@ class CreditCardLinesFragment : BaseFragment() {
                 return@launch
             }
             val invoiceList = invoiceRepository.loadPage(creditCardId, year)
+            if (year != monthOffset) return@launch
             val statementList = ArrayList<CardStatement>()
             invoiceList.forEach { invoice: Invoice ->
                 val cardStatement = CardStatement()
