@@ -54,7 +54,7 @@ class CalculateAutoCardLimitSpentUseCaseImpl(
                 return BigDecimal.ZERO
             }
             // The zero-total invoice only ends the walk and is never added.
-            if (invoice.totalValue == BigDecimal.ZERO) {
+            if (invoice.totalValue.compareTo(BigDecimal.ZERO) == 0) {
                 break
             }
         }
