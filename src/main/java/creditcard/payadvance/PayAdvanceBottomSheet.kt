@@ -451,6 +451,9 @@ class PayAdvanceBottomSheet : BaseBottomSheetFragment(), CoroutineScope {
         this.paymentAccount = paymentAccount
 
         requireView().findViewById<LinearLayout>(R.id.contentDate).show()
+        requireView().findViewById<LinearLayout>(R.id.contentValue).show()
+        requireView().findViewById<View>(R.id.viewDividerValue).show()
+        requireView().findViewById<View>(R.id.viewDividerDate).show()
         requireView().findViewById<AppCompatTextView>(R.id.tvAccountName).hide()
 
         bindAccountChip(requireView().findViewById(R.id.cpAccount), paymentAccount)
