@@ -89,8 +89,8 @@ public abstract class KeyframeCurve
         // The upper bound is inclusive.
         PairSorter.sort(keyTimes, values, 0, pointCount - 1);
 
-        int distinct = 0;
-        for (int i = 1; i < keyTimes.length; i++) {
+        int distinct = 1;
+        for (int i = 1; i < pointCount; i++) {
             if (keyTimes[i] == keyTimes[i - 1]) {
                 continue;
             }
@@ -122,7 +122,7 @@ public abstract class KeyframeCurve
         String str = label;
         DecimalFormat df= new DecimalFormat("##.##");
         for (int i = 0; i < pointCount; i++) {
-            str +="["+keyTimes[i] + " , " + df.format(values[i])+"] ";
+            str +="["+keyTimes[i] + " , " + df.format(values[i][0]) + " , " + df.format(values[i][1]) + " , " + df.format(values[i][2])+"] ";
         
         }
         return str;
