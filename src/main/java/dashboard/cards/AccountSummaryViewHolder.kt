@@ -62,7 +62,7 @@ class AccountSummaryViewHolder(private val binding: AccountHorizontalItemBinding
         )
 
         val hasIntegration = item.hasIntegration
-        binding.btnAddExpense.setVisible(hasIntegration.not())
+        if (item.status != 3) binding.btnAddExpense.setVisible(hasIntegration.not())
         // Listeners are set on every bind so each lambda holds the item now bound, not one from a
         // recycled row.
         binding.btnAddExpense.setOnClickListener {
