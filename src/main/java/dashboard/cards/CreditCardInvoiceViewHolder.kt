@@ -79,7 +79,7 @@ class CreditCardInvoiceViewHolder(
         val flagIcon = CardFlagIcons.getCardFlagIcon(item.flag)
         // Issuer logo first, then institution logo; the flag icon only when both are null or
         // empty.
-        val logo = item.issuerLogo ?: item.institutionLogo ?: ""
+        val logo = item.issuerLogo?.takeIf { it.isNotEmpty() } ?: item.institutionLogo ?: ""
 
         if (logo.isNotEmpty()) {
             itemView.findViewById<AppCompatImageView>(ViewIds.ivCardIcon).loadImage(logo)
