@@ -34,6 +34,7 @@ class DashboardAlertViewHolder(private val binding: PendingAlertsItemBinding) :
         // Rows are recycled, so the count starts hidden and is shown again only when this item has
         // a positive quantidade.
         binding.count.visibility = View.GONE
+        binding.value.visibility = View.VISIBLE
         binding.value.text = item.valor.formatOrFallback(BigDecimal.ZERO)
         binding.description.text = item.descricao
 
@@ -112,13 +113,13 @@ class DashboardAlertViewHolder(private val binding: PendingAlertsItemBinding) :
                 // starts at 6.
                 var spantext = SpannableString(valorText + "\n" + valorAuxText)
                 val incomeColor = ContextCompat.getColor(context, R.color.color_primary_income)
-                // indexOf returns the first match, so these ranges depend on where each text first
-                // appears in the combined string.
-                val incomeStart = spantext.indexOf(valorText)
-                val incomeEnd = valorText.length + spantext.indexOf(valorText)
+                // The ranges come from each line's position in the combined string, so equal or
+                // overlapping texts still color their own line.
+                val incomeStart = 0
+                val incomeEnd = valorText.length
                 val expenseColor = ContextCompat.getColor(context, R.color.color_primary_expense)
-                val expenseStart = spantext.indexOf(valorAuxText)
-                val expenseEnd = spantext.indexOf(valorAuxText) + valorAuxText.length
+                val expenseStart = valorText.length + 1
+                val expenseEnd = expenseStart + valorAuxText.length
                 // Colors valor with the income color and valorAux with the expense color
                 val built = buildSpannable {
                     // Each result is assigned back, so the second color is applied to the already
