@@ -2,6 +2,7 @@ package databinding;
 
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.View;
 import android.widget.TextView;
 import androidx.databinding.Observable;
 import androidx.databinding.ObservableField;
@@ -14,11 +15,24 @@ public final class TextBinding {
 
     public static void bind(TextView view, ObservableField<String> field) {
         if (field.get() != null) view.setText(field.get());
-        field.addOnPropertyChangedCallback(new Observable.OnPropertyChangedCallback() {
+        final Observable.OnPropertyChangedCallback callback = new Observable.OnPropertyChangedCallback() {
             @Override
             public void onPropertyChanged(Observable sender, int propertyId) {
                 String value = field.get();
                 if (!String.valueOf(value).equals(view.getText().toString()) && value != null) view.setText(value);
+            }
+        };
+        if (view.getWindowToken() != null) field.addOnPropertyChangedCallback(callback);
+        view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                field.addOnPropertyChangedCallback(callback);
+                callback.onPropertyChanged(field, 0);
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                field.removeOnPropertyChangedCallback(callback);
             }
         });
         view.addTextChangedListener(new TextWatcher() {
