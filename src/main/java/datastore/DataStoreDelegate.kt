@@ -13,8 +13,8 @@ import androidx.datastore.core.handlers.ReplaceFileCorruptionHandler
 class DataStoreDelegate<T>(
     private val fileName: String,
     private val serializer: Serializer<T>,
-    // The corruption handler is not forwarded; the store is created without one.
-    corruptionHandler: ReplaceFileCorruptionHandler<T>?,
+    // The corruption handler is passed on to the store when it is created.
+    private val corruptionHandler: ReplaceFileCorruptionHandler<T>?,
     private val produceMigrations: (Context) -> List<DataMigration<T>>,
     private val scope: CoroutineScope
 ) : ReadOnlyProperty<Context, DataStore<T>> {
@@ -35,7 +35,7 @@ class DataStoreDelegate<T>(
                 val migrations = produceMigrations(applicationContext)
                 cachedStore = DataStoreFactory.create(
                     serializer,
-                    null,
+                    corruptionHandler,
                     migrations,
                     scope
                 ) {
