@@ -8,6 +8,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import br.com.galdator.controller.R
+import java.lang.ref.WeakReference
 import java.util.WeakHashMap
 
 /**
@@ -41,7 +42,7 @@ open class DialogBuilderFactory(protected val activity: Activity) {
             .create()
         alertDialog = dialog
         dialog.show()
-        showing[activity] = this
+        showing[activity] = WeakReference(this)
         return this
     }
 
@@ -50,7 +51,7 @@ open class DialogBuilderFactory(protected val activity: Activity) {
         val dialog = alertDialog ?: return
         if (!dialog.isShowing) {
             dialog.show()
-            showing[activity] = this
+            showing[activity] = WeakReference(this)
         }
     }
 
@@ -58,12 +59,12 @@ open class DialogBuilderFactory(protected val activity: Activity) {
 
     open fun dismiss() {
         alertDialog?.takeIf { it.isShowing }?.dismiss()
-        if (showing[activity] === this) showing.remove(activity)
+        if (showing[activity]?.get() === this) showing.remove(activity)
     }
 
     fun cancel() {
         alertDialog?.takeIf { it.isShowing }?.cancel()
-        if (showing[activity] === this) showing.remove(activity)
+        if (showing[activity]?.get() === this) showing.remove(activity)
     }
 
     class DialogBuilder(activity: Activity) : DialogBuilderFactory(activity), Dialog {
@@ -139,10 +140,10 @@ open class DialogBuilderFactory(protected val activity: Activity) {
     }
 
     companion object {
-        private val showing = WeakHashMap<Activity, DialogBuilderFactory>()
+        private val showing = WeakHashMap<Activity, WeakReference<DialogBuilderFactory>>()
 
         /** Whether a dialog of this kind is showing over [activity]. */
         @JvmStatic
-        fun isAnyShowing(activity: Activity): Boolean = showing[activity]?.isShowing == true
+        fun isAnyShowing(activity: Activity): Boolean = showing[activity]?.get()?.isShowing == true
     }
 }
