@@ -9,7 +9,7 @@ import faq2.FaqSession
 class FaqRepository(private val database: FirebaseDatabase) {
     fun loadFaq(session: String, idioma: String, callback: FaqCallback?) {
         // Reads the node at faq/session/idioma. A null callback means the result is dropped.
-        database.reference.child("faq").child(session).child(idioma).addValueEventListener(object : ValueEventListener {
+        database.reference.child("faq").child(session).child(idioma).addListenerForSingleValueEvent(object : ValueEventListener {
             override fun onDataChange(snapshot: DataSnapshot) {
                 val faq: FaqSession? = snapshot.getValue(FaqSession::class.java)
                 // getValue returns null when no data exists at the node.
