@@ -9,6 +9,7 @@ import app.net.api.KeyedFetcher
 import app.state.SingleLiveEvent
 import app.strings.StringResources
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 class ForgotPasswordSuccessViewModel(
     private val forgotPasswordEmailUseCase: KeyedFetcher,
@@ -37,11 +38,13 @@ class ForgotPasswordSuccessViewModel(
      * Runs the request on the io dispatcher so the network call stays off the calling thread.
      */
     fun sendForgotPasswordEmail() {
-        viewModelScope.launch(coroutineContextProvider.io) {
+        viewModelScope.launch {
             // Any thrown failure becomes an Error state, so the launched coroutine never ends with
             // an uncaught exception.
             runCatching {
-                forgotPasswordEmailUseCase.fetchByName(email.get().toString())
+                withContext(coroutineContextProvider.io) {
+                    forgotPasswordEmailUseCase.fetchByName(email.get().toString())
+                }
             }.onSuccess {
                 state.value = ForgotPasswordState.Success(StringResources.forgot_password_email_sent)
             }.onFailure { exception ->
