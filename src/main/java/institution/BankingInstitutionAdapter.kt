@@ -76,6 +76,7 @@ class BankingInstitutionAdapter(
                 // Holders are recycled, so any logo left from an institution row has to be
                 // cleared.
                 itemView.findViewById<AppCompatImageView>(ViewIds.ivInstitution).setImageResource(0)
+                itemView.findViewById<FrameLayout>(ViewIds.contentInstitutionChecked).setVisible(false)
                 itemView.findViewById<MaterialTextView>(ViewIds.labelOthers).text = context.getString(R.string.others)
 
                 itemView.findViewById<FrameLayout>(ViewIds.contentInstitution).setOnClickListener {
