@@ -87,7 +87,7 @@ class BankingInstitutionSearchAdapter(
                     .setVisible(item.isHeader)
 
             itemView.findViewById<MaterialTextView>(ViewIds.labelInitials)
-                    .text = item.name?.first()?.toString()
+                    .text = item.name?.firstOrNull()?.toString()
 
             itemView.findViewById<MaterialTextView>(ViewIds.labelName)
                     .text = item.name
