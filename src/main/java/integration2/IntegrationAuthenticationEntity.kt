@@ -75,8 +75,8 @@ data class IntegrationAuthenticationEntity(
                 "    $COLUMN_USER_NAME TEXT,\n" +
                 "    $COLUMN_USER_NAME_2 TEXT,\n" +
                 "    $COLUMN_USER_NAME_3 TEXT,\n" +
-                "    $COLUMN_AUTHENTICATION_ID TEXT,\n" +
-                "    $COLUMN_FINANCIAL_INSTITUTION_ID INTEGER,\n" +
+                "    $COLUMN_AUTHENTICATION_ID INTEGER,\n" +
+                "    $COLUMN_FINANCIAL_INSTITUTION_ID TEXT,\n" +
                 "    $COLUMN_BANNER INTEGER\n" +
                 ")"
 
