@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import android.os.Build
 import androidx.lifecycle.LiveData
 
 /**
@@ -26,7 +27,11 @@ class SyncStatusLiveData(
 
     override fun onActive() {
         super.onActive()
-        context.registerReceiver(receiver, IntentFilter("INTEGRATOR_SYNC_ACTION"))
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            context.registerReceiver(receiver, IntentFilter("INTEGRATOR_SYNC_ACTION"), Context.RECEIVER_NOT_EXPORTED)
+        } else {
+            context.registerReceiver(receiver, IntentFilter("INTEGRATOR_SYNC_ACTION"))
+        }
     }
 
     override fun onInactive() {
