@@ -6,7 +6,6 @@ import com.google.firebase.firestore.ServerTimestamp;
 
 import java.io.Serializable;
 import java.util.Date;
-import java.util.Random;
 
 /**
  * Base for stored entities. Fields in a stored document that this class does not map are skipped
@@ -52,7 +51,7 @@ public class BaseEntity implements Serializable, Comparable<BaseEntity> {
 
     @Override
     public int hashCode() {
-        return new Random().nextInt();
+        return id == null ? 0 : id.hashCode();
     }
 
     @Override
