@@ -47,26 +47,32 @@ public class ChartPoint implements Comparable<ChartPoint> {
      * y is unboxed, so call isFilled first. When no y is greater than another, max stays 0.
      */
     public static Float getMaximum(List<ChartPoint> chartPoints ) {
-        Float max = 0F;
+        Float max = null;
         for(ChartPoint chartPoint : chartPoints ) {
             for (ChartPoint subChartPoint : chartPoints ) {
-                if( chartPoint.getY() > subChartPoint.getY() ) {
+                if( chartPoint.getY() > subChartPoint.getY() && ( max == null || chartPoint.getY() > max ) ) {
                     max = chartPoint.getY();
                 }
             }
+        }
+        if( max == null ) {
+            max = 0F;
         }
         // The result is cut by 20%: a max of 100 gives 80.
         return max - ( max * 0.2F );
     }
 
     public static Float getMinimum(List<ChartPoint> chartPoints ) {
-        Float min = 0F;
+        Float min = null;
         for(ChartPoint chartPoint : chartPoints ) {
             for (ChartPoint subChartPoint : chartPoints ) {
-                if( chartPoint.getY() < subChartPoint.getY() ) {
+                if( chartPoint.getY() < subChartPoint.getY() && ( min == null || chartPoint.getY() < min ) ) {
                     min = chartPoint.getY();
                 }
             }
+        }
+        if( min == null ) {
+            min = 0F;
         }
         // Same 20% cut: a min of 50 gives 40, and a min of -50 gives -40.
         return min - ( min * 0.2F );
