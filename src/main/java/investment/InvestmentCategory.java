@@ -1,7 +1,5 @@
 package investment;
 
-import java.util.Random;
-
 public class InvestmentCategory extends BaseEntity {
 
     public final static int RENDA_FIXA = 1;
@@ -40,7 +38,7 @@ public class InvestmentCategory extends BaseEntity {
 
     @Override
     public int hashCode() {
-        return new Random().nextInt();
+        return java.util.Objects.hashCode(getId());
     }
 
     public int getColor_id() {
