@@ -1,7 +1,5 @@
 package investment;
 
-import java.util.Random;
-
 public class InvestmentType extends BaseEntity {
 
     public final static int ACOES = 13;
@@ -40,7 +38,8 @@ public class InvestmentType extends BaseEntity {
 
     @Override
     public int hashCode() {
-        return new Random().nextInt();
+        // Constant: equals matches on id or on name, so no field-based hash stays consistent with it.
+        return 0;
     }
 
     public String getName() {
