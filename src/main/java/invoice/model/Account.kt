@@ -39,8 +39,8 @@ class Account (
             // Any year before the closing date's year is inactive, whatever the month.
             year < yearOf(closingDate) -> false
             !isAReallyAccount -> false
-            // Month is compared on its own, without regard to the year.
-            month < closingMonth -> false
+            // Within the closing date's year, any earlier month is inactive.
+            year == yearOf(closingDate) && month < closingMonth -> false
             else -> true
         }
     }
