@@ -31,7 +31,7 @@ class InvoiceStatusUseCaseImpl : PeriodBuilder {
 
     private fun getInvoiceStatus(invoice: Invoice): InvoiceStatus {
         return when {
-            invoice.paidValue == BigDecimal.ZERO -> InvoiceStatus.OVERDUE
+            isAmountZero(invoice) -> InvoiceStatus.OVERDUE
             invoice.paidValue < invoice.totalValue -> InvoiceStatus.PAID_PARTIAL
             invoice.paidValue >= invoice.totalValue -> InvoiceStatus.PAID_TOTAL
             else -> InvoiceStatus.FUTURE_PARTIAL
