@@ -138,7 +138,7 @@ class SignInViewModel(
                 val title = loginState.title
                 // Only the first entry of data is read.
                 val data = loginState.data?.getOrNull(0)
-                val message = data?.getOrElse("message") { "" }.toString()
+                val message = data?.getOrElse("message") { "" }?.toString() ?: ""
                 showError(title, message)
             }
             is LoginState.LoginAttemptError -> {
