@@ -239,7 +239,7 @@ class PerformanceAdapter(
 
             tvTitle.text = listOf(
                 view.context.getString(R.string.in_x_your_monthly_balance_was, monthName).colorRange(colorGray),
-                " ${monthlyBalance.balance?.let { CurrencyUtils.toBigDecimal(it) }?.let { CurrencyUtils.formatWithOptionalSymbol(it) }}, \n".boldRange().relativeSize(1.1f),
+                " ${monthlyBalance.balance?.let { CurrencyUtils.toBigDecimal(it) }?.let { CurrencyUtils.formatWithOptionalSymbol(it) } ?: ""}, \n".boldRange().relativeSize(1.1f),
                 type,
                 view.context.getString(R.string.than_last_month).colorRange(colorGray)
             ).concatAll()
@@ -559,9 +559,10 @@ class PerformanceAdapter(
                 view.ivCategory2,
                 view.ivCategory3
             )
-            // icons has three entries, so a list longer than three throws
-            // IndexOutOfBoundsException. Icons are only shown here, never hidden.
+            // icons has three entries, so categories past the third get no
+            // icon. Icons are only shown here, never hidden.
             categories.list?.forEachIndexed { index, category ->
+                if (index >= icons.size) return@forEachIndexed
                 val icon = CardFlagIcons.getIconResId(view.context, category.categoryIcon?:0)
                 icons[index]?.setImageRes(icon)
 
