@@ -77,6 +77,7 @@ internal data class PeltedorItem(
         // would reset to their defaults. They are copied back here by hand.
         return copy(media = media.copy(layers = newMediaLayers)).also {
             it.currentTime = currentTime
+            it.sessionTime = sessionTime
             it.hasSeen = hasSeen
         }
     }
