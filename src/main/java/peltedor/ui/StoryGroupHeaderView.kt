@@ -395,7 +395,11 @@ class StoryGroupHeaderView(
                         context,
                         story.storyId,
                         intent,
-                        PendingIntent.FLAG_UPDATE_CURRENT
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+                            PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_MUTABLE
+                        } else {
+                            PendingIntent.FLAG_UPDATE_CURRENT
+                        }
                     )
                     val sendIntent: Intent = Intent().apply {
                         action = Intent.ACTION_SEND
