@@ -23,7 +23,7 @@ class RaffleKeyViewHolder(
         super.bindView(item, clickListener)
 
         val ivItemCondition = itemView.findViewById<AppCompatImageView>(ViewIds.ivIconKey)
-        val iconDrawable = DrawableCompat.wrap(ivItemCondition.drawable)
+        val iconDrawable = DrawableCompat.wrap(ivItemCondition.drawable).mutate()
 
         // A null type becomes "", which matches no key type: default tint, and a click only
         // records consumption.
