@@ -8,6 +8,7 @@ import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CompletableJob
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -124,5 +125,6 @@ class ReassociateAccountPresenter(
     override fun detachView() {
         // Clearing the view turns later callbacks into no-ops.
         view = null
+        scope.cancelChildren()
     }
 }
