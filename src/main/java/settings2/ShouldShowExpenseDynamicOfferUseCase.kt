@@ -26,8 +26,8 @@ class ShouldShowExpenseDynamicOfferUseCase(
             remoteConfig.getLong("expense_dynamic_offer_third"),
             remoteConfig.getLong("expense_dynamic_offer_fourth"),
         )
-        // lastIndex is 3, so only priorities 0 to 2 reach the threshold check.
-        if (priority >= priorityList.lastIndex) {
+        // Once every step in the list has been shown, the offer is not shown again.
+        if (priority >= priorityList.size) {
             return false
         }
         // The counter must reach the current step's threshold; a threshold of 5 needs at least 5
