@@ -70,6 +70,7 @@ object LanvatoSnackBar {
         // The interval equals the total, so only onFinish matters. The countdown starts before the
         // posted show runs.
         DismissTimer(snackbar, finishCallback, timeoutMillis, timeoutMillis).start()
+        timeoutMillis = 5000L
     }
 
     fun showResource(
@@ -90,8 +91,8 @@ object LanvatoSnackBar {
         millis: Long? = null,
         finishCallback: (() -> Unit)? = null
     ) {
-        // This writes shared state, so the chosen duration also applies to later showResource and
-        // showText calls.
+        // This writes shared state, which showSnackbar uses once and then resets to the
+        // default duration.
         timeoutMillis = millis ?: 5000L
         showSnackbar(buildSnackbar(view, resourceId, ColorResIds.thirdColorResId, null), finishCallback)
     }
