@@ -97,7 +97,10 @@ class SyraZoViewModel(
         viewModelScope.launch {
             val birthdateText = mutableState.value?.inputText ?: ""
             val birthdate = DateUtils.parseDate(birthdateText, "ddMMyyyy")
-                ?: return@launch events.let { it.value = UiState.ShowMessage(R.string.erro_default) }
+                ?: return@launch run {
+                    events.value = UiState.ShowMessage(R.string.erro_default)
+                    updateState { it.isLoading = false }
+                }
             val response = postUserBirthDateUC.invoke(DateUtils.formatDateKey(birthdate))
             // An age of 16 or more counts as Adult. The age comes from the stored birthdate, not
             // the parsed text.
