@@ -11,6 +11,7 @@ import app.ui3.today
 import app.util2.DispatcherProvider
 import br.com.lanvato.models.Transaction2
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -24,12 +25,15 @@ class TagInfoMonthlyPresenter(
     private var tagId: Int = 0
     private var month: Int = today().month
     private var year: Int = today().year
+    private var loadJob: Job? = null
 
     suspend fun getTransactionsList(context: Context): List<Transaction2> {
         // An id of 0 is the default before setTagId, so it returns an empty list without a lookup.
         if (tagId == 0)
             return emptyList()
         val tag = tagsDAO.findById(tagId) ?: return emptyList()
+        val month = this.month
+        val year = this.year
         // The three lookups run one after another.
         val expensesIds = withContext(dispatchers.defaultDispatcher) {
             tagsTransactionDAO.getIndexesByPeriod(tag, 0, month, year)
@@ -61,7 +65,8 @@ class TagInfoMonthlyPresenter(
     }
 
     override fun loadTag(context: Context) {
-        launch {
+        loadJob?.cancel()
+        loadJob = launch {
             view?.showLoading()
             // A missing tag still reaches the view as null, with an empty list and a zero total.
             val tag = tagsDAO.findById(tagId)
