@@ -787,7 +787,7 @@ class TransactionClickUseCase(
                                     if (income.situacao != 3) {
                                         intent.putExtra("br.com.lanvato.utils.LanvatoIntent.idUpdate", transaction.id)
                                     } else {
-                                        intent.putExtra("br.com.lanvato.utils.LanvatoIntent.idUpdateFixa", transaction.id)
+                                        intent.putExtra("br.com.lanvato.utils.LanvatoIntent.idUpdateFixa", income.idReceitaFixa)
                                         intent.putExtra("br.com.lanvato.utils.LanvatoIntent.mes", activity.month)
                                         intent.putExtra("br.com.lanvato.utils.LanvatoIntent.ano", activity.year)
                                     }
