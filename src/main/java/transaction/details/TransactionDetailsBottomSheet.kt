@@ -705,7 +705,7 @@ class TransactionDetailsBottomSheet : BaseBottomSheetFragment() {
             val resLogo = accountType?.let {  it.getAccountTypeIcon() } ?: 0
             val colorIndex = baseTransfer.deCapital.cor
             binding.transactionItemCategory.setIconDrawable(
-                ContextCompat.getDrawable(requireContext(),
+                if (resLogo == 0) null else ContextCompat.getDrawable(requireContext(),
                     resLogo
                 ))
             binding.transactionItemCategory.setIconDrawableColor(ColorPalette.getPaletteColor(colorIndex, context))
