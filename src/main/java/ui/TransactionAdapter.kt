@@ -62,6 +62,8 @@ class TransactionAdapter(context: Context) :
 
             if (!item.imagem.isNullOrEmpty()) {
                 binding.image.loadUrl(item.imagem)
+            } else {
+                binding.image.setImageDrawable(null)
             }
 
             binding.description.text = item.descricao
