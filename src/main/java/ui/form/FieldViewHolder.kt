@@ -18,15 +18,15 @@ class FieldViewHolder(private val binding: AuthFieldBinding): RecyclerView.ViewH
         binding.setHandler(item)
         binding.executePendingBindings()
 
-        // The watcher and filters change only for required items; other items keep whatever an
-        // earlier bind left on this recycled view.
+        // The watcher and filters are set only for required items; other items get neither, so
+        // nothing from an earlier bind stays on this recycled view.
+        (watcher as? MaskWatcherBase)?.apply {
+            // The old watcher is removed before the new one is added, so edits never reach an
+            // item this row no longer shows.
+            bindEditText(null)
+            binding.inputEdit.removeTextChangedListener(watcher)
+        }
         if(item.required) {
-            (watcher as? MaskWatcherBase)?.apply {
-                // The old watcher is removed before the new one is added, so edits never reach an
-                // item this row no longer shows.
-                bindEditText(null)
-                binding.inputEdit.removeTextChangedListener(watcher)
-            }
             watcher = item.textWatcher
             (watcher as? MaskWatcherBase)?.apply {
                 bindEditText(binding.inputEdit)
@@ -37,6 +37,9 @@ class FieldViewHolder(private val binding: AuthFieldBinding): RecyclerView.ViewH
                 if (watcher == null && item.maxLength != -1)
                     arrayOf<InputFilter>(InputFilter.LengthFilter(item.maxLength))
                 else arrayOf()
+        } else {
+            watcher = null
+            binding.inputEdit.filters = arrayOf()
         }
         // Flag 1 hides the input as a password
         binding.inputEdit.transformationMethod =
