@@ -483,6 +483,7 @@ public class ListaOrcamentoAtividade extends BaseActivity2 implements Observable
 		// it.
 		if(keyCode == KeyEvent.KEYCODE_BACK && drawer != null && drawer.isDrawerOpen(Gravity.START | Gravity.LEFT)){
 			drawer.closeDrawer(Gravity.START | Gravity.LEFT);
+			consume = true;
 		}else{
 			consume = super.onKeyDown(keyCode, event);
 		}
