@@ -1231,7 +1231,7 @@ public class ListaCartaoAtividade extends BaseActivity2 {
         // Back closes an open drawer first instead of leaving the screen.
         if (keyCode == KeyEvent.KEYCODE_BACK && drawer != null && drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
-            return false;
+            return true;
         } else {
             return super.onKeyDown(keyCode, event);
         }
