@@ -286,7 +286,7 @@ public class ExtratoAtividade extends BaseActivity2 {
         if ((keyCode == KeyEvent.KEYCODE_BACK)) {
             if (drawer != null && drawer.isDrawerOpen(Gravity.START | Gravity.LEFT)) {
                 drawer.closeDrawer(Gravity.START | Gravity.LEFT);
-                return false;
+                return true;
             }
 
         }
