@@ -426,12 +426,12 @@ public class DespesasMapsActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back is consumed only while the drawer is open; it closes the drawer and returns false.
+        // Back is consumed only while the drawer is open; it closes the drawer and returns true.
         if (!((keyCode == KeyEvent.KEYCODE_BACK) && drawer != null && drawer.isDrawerOpen(Gravity.END))) {
             return super.onKeyDown(keyCode, event);
         }
         drawer.closeDrawer(Gravity.END);
-        return false;
+        return true;
     }
 
     @Override
