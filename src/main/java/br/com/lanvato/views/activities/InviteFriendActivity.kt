@@ -130,7 +130,8 @@ class InviteFriendActivity : BaseActivity() {
     private fun onShareClicked() {
         // Before the email is confirmed, a tap reopens the confirm dialog instead of sharing.
         if (needConfirmEmail) {
-            confirmEmailDialog?.show()
+            val dialog = confirmEmailDialog
+            if (dialog != null) dialog.show() else showConfirmEmailDialog()
             AnalyticsTracker.getInstance(this).logEvent("DIALOG_CONFIRMAR_EMAIL")
         } else {
             shareInviteLink()
@@ -141,7 +142,8 @@ class InviteFriendActivity : BaseActivity() {
         // Same gate as sharing: an unconfirmed email reopens the confirm dialog instead of
         // copying.
         if (needConfirmEmail) {
-            confirmEmailDialog?.show()
+            val dialog = confirmEmailDialog
+            if (dialog != null) dialog.show() else showConfirmEmailDialog()
             AnalyticsTracker.getInstance(this).logEvent("DIALOG_CONFIRMAR_EMAIL")
         } else {
             copyLinkToClipboard()
@@ -309,7 +311,7 @@ class InviteFriendActivity : BaseActivity() {
     }
 
     // When offline, no dialog is built, so confirmEmailDialog stays unset and the share and copy
-    // taps that check needConfirmEmail open nothing.
+    // taps that check needConfirmEmail try to build it again.
     private fun showConfirmEmailDialog() {
         if (!ConnectivityChecker(this).isConnected()) {
             showMessage(R.string.sem_internet)
