@@ -15,6 +15,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 import app.database2.CapitalSqliteRepository;
 import app.database2.ExpenseSqliteRepository;
+import app.network.ExportFileType;
 import br.com.galdator.controller.R;
 import br.com.lanvato.models.Expense;
 import br.com.lanvato.views.activities.ImportDataActivity;
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import standin.server.StandInServer;
@@ -118,5 +120,18 @@ public class ImportJobTest {
         assertEquals("Padaria Central", saved.get(0).getDescricao());
         assertEquals(0, new java.math.BigDecimal("42.50").compareTo(saved.get(0).getValor()));
         assertTrue(CapitalSqliteRepository.getInstance(context).findOne("Conta 12345").getId() > 0);
+    }
+
+    @Test
+    public void theChosenFileTypeOutlivesARecreatedScreen() {
+        ActivityController<ImportDataActivity> controller = Robolectric.buildActivity(ImportDataActivity.class).setup();
+        controller.get().findViewById(R.id.card_ofx).performClick();
+        int request = shadowOf(controller.get()).getNextStartedActivityForResult().requestCode;
+        // The screen is made again while the picker is open (a rotation).
+        controller.recreate();
+        ImportDataActivity importData = controller.get();
+        shadowOf(importData).callOnActivityResult(request, Activity.RESULT_OK, new Intent().setData(Uri.parse("file:///extrato.ofx")));
+        Intent next = shadowOf(importData).getNextStartedActivity();
+        assertEquals(ExportFileType.OFX.ordinal(), next.getIntExtra("tipo", -1));
     }
 }
