@@ -221,7 +221,7 @@ public class DespesaRapida extends Activity{
 
 				Despesa2 despesa = new Despesa2();
 				despesa.setDescricao(descriptionField.getText().toString());
-				despesa.setValor(new BigDecimal(moedaTW.getValue()));
+				despesa.setValor(new BigDecimal(String.valueOf(moedaTW.getValue())));
 				despesa.setDataDaDespesa(getSelectedDate());
 				despesa.setTipoDespesa(tipoDespesaRepository.getByName(categorySpinner
 						.getSelectedItem().toString()));
