@@ -309,7 +309,7 @@ public class DespesaCartaoCreditoRapida extends BaseActivity2 {
 				CartaoCredito cartaoCredito = cartaoCreditoDao.buscarPorNome(textTitle.getText().toString());
 				DespesaCartao despesaCartao = new DespesaCartao();
 				despesaCartao.setDescricao(editDescricao.getText().toString());
-				despesaCartao.setValor(new BigDecimal(moedaWatcher.getValor()));
+				despesaCartao.setValor(new BigDecimal(String.valueOf(moedaWatcher.getValor())));
 				despesaCartao.setTipoDespesa(tipoDespesaDao.buscarPorNome(spinnerCategoria.getSelectedItem().toString()));
 				despesaCartao.setDataDespesa(getDataSelecionada());
 				despesaCartao.setCartaoCredito(cartaoCredito);
