@@ -249,7 +249,7 @@ public class VisaoGeralContasAtividade extends BaseAtividadeCompat {
 			textVisaoGeral.setTextColor(getResources().getColor(R.color.branco));
 			textGrafico.setBackgroundColor(getResources().getColor(R.color.transparent));
 			textGrafico.setTextColor(getResources().getColor(R.color.white_54));
-			textGrafico.setTypeface(textGrafico.getTypeface(), Typeface.NORMAL);
+			textGrafico.setTypeface(Typeface.create(textGrafico.getTypeface(), Typeface.NORMAL));
 			layoutGrafico.setVisibility(View.GONE);
 			layoutGrafico.startAnimation(AnimationUtils.loadAnimation(this, R.anim.fadeout));
 			mCardView.setVisibility(View.VISIBLE);
@@ -259,7 +259,7 @@ public class VisaoGeralContasAtividade extends BaseAtividadeCompat {
 			textGrafico.setTextColor(getResources().getColor(R.color.branco));
 			textVisaoGeral.setBackgroundColor(getResources().getColor(R.color.transparent));
 			textVisaoGeral.setTextColor(getResources().getColor(R.color.white_54));
-			textVisaoGeral.setTypeface(textVisaoGeral.getTypeface(), Typeface.NORMAL);
+			textVisaoGeral.setTypeface(Typeface.create(textVisaoGeral.getTypeface(), Typeface.NORMAL));
 			mCardView.setVisibility(View.GONE);
 			mCardView.startAnimation(AnimationUtils.loadAnimation(this, R.anim.fadeout));
 			layoutGrafico.setVisibility(View.VISIBLE);
@@ -323,6 +323,7 @@ public class VisaoGeralContasAtividade extends BaseAtividadeCompat {
 			// to 500 give the range 0 to 501.
 			int valorMax = 0, valorMin = 0;
 
+			li.removeAllLines();
 			for (int i = 0 ; i < list.size() ; i++) {
 				LinePoint ponto = new LinePoint();
 				ponto.setX(i);
@@ -402,6 +403,7 @@ public class VisaoGeralContasAtividade extends BaseAtividadeCompat {
 		@Override
 		protected void onPostExecute(Object o) {
 			super.onPostExecute(o);
+			mCardView.clearCards();
 			for (BalancoMensalItem balancoMensalItem : list){		
 				CardBalancoMes cardBalancoMes = new CardBalancoMes(VisaoGeralContasAtividade.this, balancoMensalItem);
 				mCardView.addCard(cardBalancoMes);
