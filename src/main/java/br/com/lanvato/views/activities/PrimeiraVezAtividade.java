@@ -1108,7 +1108,7 @@ public class PrimeiraVezAtividade extends BaseActivity2 implements GoogleApiClie
         textEntrar.setTypeface(textEntrar.getTypeface(), Typeface.BOLD);
 
         textCadastrar.setTextColor(ContextCompat.getColor(this, R.color.white_54));
-        textCadastrar.setTypeface(textCadastrar.getTypeface(), Typeface.NORMAL);
+        textCadastrar.setTypeface(Typeface.create(textCadastrar.getTypeface(), Typeface.NORMAL));
 
 
         new Handler().postDelayed(new Runnable() {
@@ -1128,7 +1128,7 @@ public class PrimeiraVezAtividade extends BaseActivity2 implements GoogleApiClie
         textCadastrar.setTypeface(textCadastrar.getTypeface(), Typeface.BOLD);
 
         textEntrar.setTextColor(ContextCompat.getColor(this, R.color.white_54));
-        textEntrar.setTypeface(textEntrar.getTypeface(), Typeface.NORMAL);
+        textEntrar.setTypeface(Typeface.create(textEntrar.getTypeface(), Typeface.NORMAL));
 
         new Handler().postDelayed(new Runnable() {
             @Override
