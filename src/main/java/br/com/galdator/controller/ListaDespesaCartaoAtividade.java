@@ -1032,7 +1032,7 @@ public class ListaDespesaCartaoAtividade extends BaseAtividadeCompat implements 
 										.toString().trim().equals("")) {
 									message(ListaDespesaCartaoAtividade.this, R.string.erro_valor);
 								} else {
-									BigDecimal valorParcial = new BigDecimal(mascaraMonetaria.getValor());
+									BigDecimal valorParcial = BigDecimal.valueOf(mascaraMonetaria.getValor());
 
 									// The partial amount must be strictly below the total. Paying
 									// the whole amount goes through pagarFatura.
