@@ -2665,7 +2665,7 @@ public class PrincipalAtividade extends BaseAtividade implements SwipeRefreshLay
                             finalDespesaBase.setFavorita(0);
                             finalDespesaBase.setSincronizado(0);
                             finalDespesaBase.setIdWeb(0);
-                            finalDespesaBase.setValor(new BigDecimal(mascaraMonetariaValor.getValor()));
+                            finalDespesaBase.setValor(BigDecimal.valueOf(mascaraMonetariaValor.getValor()));
 
                             // Salva a despesa
                             despesaDAO.adicionar(finalDespesaBase);
