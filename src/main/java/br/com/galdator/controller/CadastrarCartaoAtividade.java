@@ -191,7 +191,7 @@ public class CadastrarCartaoAtividade extends BaseAtividadeCompat {
 				}
 				@Override
 				protected String doInBackground(String... params) {
-					limite = new BigDecimal(mascaraMonetaria.getValor());
+					limite = BigDecimal.valueOf(mascaraMonetaria.getValor());
 					nomeCartao = nomeCartaoView.getText().toString();
 					CartaoCredito cartaoCredito = new CartaoCredito();
 					cartaoCredito.setNome(nomeCartao);
