@@ -377,7 +377,7 @@ public class ListaOrcamentoAtividade extends BaseAtividadeCompat implements Obse
 				&& !valorEdit.getText().toString()
 						.equals("")) {
 			
-			BigDecimal b = new BigDecimal(mascaraMonetaria.getValor());
+			BigDecimal b = BigDecimal.valueOf(mascaraMonetaria.getValor());
 			orcamento.setValorTotal(b);
 			
 			if (checkAlerta.isChecked())
