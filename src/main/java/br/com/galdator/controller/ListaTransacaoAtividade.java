@@ -2788,12 +2788,12 @@ public class ListaTransacaoAtividade extends BaseAtividadeCompat implements
                         r.setDataReceita(DateUtils.getCalendarInstanceBeginDay(diaEfetivar, mesEfetivar, anoEfetivar).getTime());
                     }
                     if (r.getSituacao() == 1) {
-                        r.setValor(new BigDecimal(mascaraMonetaria.getValor()));
+                        r.setValor(BigDecimal.valueOf(mascaraMonetaria.getValor()));
                         r.setSincronizado(0);
                         r.setSituacao(0);
                         receitaDAO.alterar(r);
                     } else if (r.getSituacao() == 3) {
-                        r.setValor(new BigDecimal(mascaraMonetaria.getValor()));
+                        r.setValor(BigDecimal.valueOf(mascaraMonetaria.getValor()));
                         r.setSituacao(0);
                         r.setSincronizado(0);
                         receitaDAO.adicionar(r);
@@ -2887,12 +2887,12 @@ public class ListaTransacaoAtividade extends BaseAtividadeCompat implements
                     }
 
                     if (d.getPago() == 1) {
-                        d.setValor(new BigDecimal(mascaraMonetaria.getValor()));
+                        d.setValor(BigDecimal.valueOf(mascaraMonetaria.getValor()));
                         d.setSincronizado(0);
                         d.setPago(0);
                         despesaDAO.alterar(d);
                     } else if (d.getPago() == 3) {
-                        d.setValor(new BigDecimal(mascaraMonetaria.getValor()));
+                        d.setValor(BigDecimal.valueOf(mascaraMonetaria.getValor()));
                         d.setPago(0);
                         d.setSincronizado(0);
                         despesaDAO.adicionar(d);
