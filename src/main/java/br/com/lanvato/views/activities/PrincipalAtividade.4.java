@@ -141,7 +141,7 @@ public class PrincipalAtividade extends BaseActivity implements SwipeRefreshLayo
                         // watcher, which holds the value parsed from the formatted text.
                         if (valor.getText() != null && !valor.getText().toString().trim().equals("")) {
 
-                            BigDecimal valorTotal = new BigDecimal(watcher.getValor());
+                            BigDecimal valorTotal = new BigDecimal(String.valueOf(watcher.getValor()));
                             budget.setValorTotal(valorTotal);
 
                             if (alertaCheck.isChecked()) {
