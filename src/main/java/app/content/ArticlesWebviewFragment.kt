@@ -61,15 +61,10 @@ class ArticlesWebviewFragment : BaseFragment() {
                 request: WebResourceRequest
             ): Boolean {
 
-                val requestUrl = request.url.toString()
-
-                // The separator depends on whether a query string is already present: "a?x=1"
-                // loads "a?x=1&barra=esconder", and "a" loads "a?barra=esconder".
-                if (requestUrl.contains("?")) {
-                    view.loadUrl(request.url.toString() + "&barra=esconder")
-                } else {
-                    view.loadUrl(request.url.toString() + "?barra=esconder");
-                }
+                // The separator depends on whether a query string is already present, and the
+                // parameter goes before any fragment: "a?x=1" loads "a?x=1&barra=esconder", and "a"
+                // loads "a?barra=esconder".
+                view.loadUrl(request.url.buildUpon().appendQueryParameter("barra", "esconder").build().toString())
 
                 // Returning true stops the WebView from loading the original request itself, so
                 // only the rewritten URL is loaded.
