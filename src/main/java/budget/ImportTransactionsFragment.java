@@ -255,16 +255,17 @@ public class ImportTransactionsFragment extends Fragment implements ImportTransa
 
         List<Category> typeList = new ArrayList<>();
 
-        // There is no break here, so a category matched by n expenses is added n times. For
-        // example, two expenses of type "Food" put "Food" in typeList twice.
+        // The break adds each unsaved category at most once.
         for (Category c : activity.expenseTypes) {
             if (c.getId() != 0)
                 continue;
 
             for (Expense e : expenses) {
                 Category cat = e.getTipoDespesa();
-                if (cat != null && cat.getNome().equals(c.getNome()))
+                if (cat != null && cat.getNome().equals(c.getNome())) {
                     typeList.add(c);
+                    break;
+                }
             }
         }
 
