@@ -57,7 +57,7 @@ public class ImportarDespesasFragment extends Fragment implements ImportAdapter.
      * Any previous adapter and its row state are replaced.
      */
     private void setupAdapter() {
-        if(activity == null)
+        if(activity == null || listView == null)
             return;
 
         adapter = new ImportAdapter(activity, activity.expenseItems,
@@ -214,6 +214,12 @@ public class ImportarDespesasFragment extends Fragment implements ImportAdapter.
 
         return v;
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ButterKnife.reset(this);
     }
 
     @Override
