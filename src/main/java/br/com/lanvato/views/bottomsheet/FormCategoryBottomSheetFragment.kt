@@ -126,6 +126,12 @@ class FormCategoryBottomSheetFragment : BaseBottomSheetFragment(),
         isSubcategory = arguments?.getBoolean("EXTRA_SUB", false) ?: false
         categoryId = arguments?.getInt("EXTRA_ID", 0) ?: 0
         subcategoryId = arguments?.getInt("EXTRA_SUB_ID", 0) ?: 0
+        categoryType = savedInstanceState?.getInt("EXTRA_TYPE", categoryType) ?: categoryType
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt("EXTRA_TYPE", categoryType)
     }
 
     override fun onDismiss(dialog: DialogInterface) {
