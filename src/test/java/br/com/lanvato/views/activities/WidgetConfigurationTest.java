@@ -57,4 +57,24 @@ public class WidgetConfigurationTest {
         assertEquals(widgetId, shadow.getResultIntent().getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1));
         assertTrue(activity.isFinishing());
     }
+
+    @Test
+    public void cardOptionWithNoCardsSavesTheWidget() {
+        Context context = RuntimeEnvironment.getApplication();
+        app.database2.CapitalSqliteRepository.getInstance(context).deleteAll();
+        ((app.database2.CreditCardDatabase) app.database2.CreditCardDatabase.getInstance(context)).deleteAll();
+        int widgetId = shadowOf(AppWidgetManager.getInstance(context))
+                .createWidget(AppWidgetProvider.class, R.layout.widget_layout);
+        WidgetConfiguration activity = Robolectric.buildActivity(WidgetConfiguration.class, new Intent(context, WidgetConfiguration.class)
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId)).setup().get();
+
+        // "Cartao" (a card expense) with no card saved yet.
+        activity.findViewById(R.id.layoutViewCartao).performClick();
+        activity.findViewById(R.id.textViewConcluido).performClick();
+
+        SharedPreferences prefs = context.getSharedPreferences(
+                "com.lanvato.widgets.single_action.id." + widgetId, Context.MODE_PRIVATE);
+        assertEquals(0, prefs.getInt("com.lanvato.widgets.action", -1));
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+    }
 }
