@@ -88,6 +88,34 @@ public class CategoryJobTest {
         assertEquals(1, ExpenseTypeDao.getInstance(context).findAllSorted().size());
     }
 
+    @Test
+    public void editedSubcategorySavesUnderItsOwnName() {
+        ExpenseTypeDao.getInstance(context).isDefault(new Category("Casa"));
+        Category home = ExpenseTypeDao.getInstance(context).findByName("Casa");
+        Category light = new Category("Luz");
+        light.setSubcategoryId(home.getId());
+        ExpenseTypeDao.getInstance(context).isDefault(light);
+        Category saved = ExpenseTypeDao.getInstance(context).findOrDefault("Luz", home);
+        ManagerCategoryActivity screen = Robolectric.buildActivity(ManagerCategoryActivity.class,
+                new Intent(context, ManagerCategoryActivity.class)).setup().get();
+        budget.ManagerExpenseTypeFragment page = null;
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            if (f instanceof budget.ManagerExpenseTypeFragment) page = (budget.ManagerExpenseTypeFragment) f;
+        }
+        assertNotNull(page);
+
+        // The subcategory's row opens the form on it; the user saves it as it is.
+        page.onSubcategoryClick(saved);
+        AppKoin.settle(() -> formSheet(screen) != null && "Luz".equals(((EditText) formSheet(screen).requireView()
+                .findViewById(R.id.mEditTextName)).getText().toString()));
+        formSheet(screen).requireView().findViewById(R.id.mSaveButton).performClick();
+        AppKoin.settle(() -> formSheet(screen) == null || ShadowToast.getTextOfLatestToast() != null);
+
+        assertEquals(null, ShadowToast.getTextOfLatestToast());
+        assertEquals(null, formSheet(screen));
+        assertEquals(saved.getId(), ExpenseTypeDao.getInstance(context).findOrDefault("Luz", home).getId());
+    }
+
     /** The current fragment of the move screen's navigation host. */
     private static Fragment moveStep(FragmentActivity screen) {
         Fragment host = screen.getSupportFragmentManager().findFragmentById(R.id.contentNavFragment);
