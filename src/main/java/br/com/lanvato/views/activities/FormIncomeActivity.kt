@@ -415,9 +415,9 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyView, RepeatBottomSheet.
   private fun setDate(newDate: Date) {
     val previous: Date? = date
     dateChanged = previous != null &&
-      DateUtils.toCalendar(previous).dayNumber != DateUtils.toCalendar(newDate).dayNumber &&
-      DateUtils.toCalendar(previous).monthNumber != DateUtils.toCalendar(newDate).monthNumber &&
-      DateUtils.toCalendar(previous).yearNumber != DateUtils.toCalendar(newDate).yearNumber
+      (DateUtils.toCalendar(previous).dayNumber != DateUtils.toCalendar(newDate).dayNumber ||
+      DateUtils.toCalendar(previous).monthNumber != DateUtils.toCalendar(newDate).monthNumber ||
+      DateUtils.toCalendar(previous).yearNumber != DateUtils.toCalendar(newDate).yearNumber)
 
     date = newDate
     val formatted: String = DateUtils.formatDate(newDate)
@@ -465,7 +465,7 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyView, RepeatBottomSheet.
           logEvent("INSTALLMENT_INCOME_IGNORED")
         }
 
-        incomeDao.exists(income)
+        incomeDao.exists(withAttachment(income))
         saveTags(false, true, income, income.dataReceita)
         finish()
         return
@@ -507,9 +507,9 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyView, RepeatBottomSheet.
         while (current != null && current.fourthValue != 0) {
           if (target != null) {
             copyChangesTo(target)
-            target = incomeDao.findById(current.fourthValue)
-            current = repeatControlDao.getAt(current.fourthValue)
           }
+          target = incomeDao.findById(current.fourthValue)
+          current = repeatControlDao.getAt(current.fourthValue)
         }
 
         target?.let { copyChangesTo(it) }
@@ -928,6 +928,7 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyView, RepeatBottomSheet.
     }
 
     setDate(income.dataReceita)
+    dateChanged = false
     setFavorite(income.favorita == 1)
     setReceived(income.situacao == 0)
 
@@ -1265,6 +1266,7 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyView, RepeatBottomSheet.
       item.observacao = income.observacao
       item.descricao = income.descricao
       item.isIgnored = income.isIgnored
+      item.favorita = income.favorita
       if (item.isIgnored) {
         logEvent("INCOME_IGNORED")
         logEvent("INSTALLMENT_INCOME_IGNORED")
