@@ -1492,6 +1492,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
             expenseInstance.setDescricao(expense.getDescricao())
 
             expenseInstance.setIgnored(expense.isIgnored())
+            expenseInstance.favorita = expense.favorita
             if (expenseInstance.isIgnored == true) {
                 logEvent("EXPENSE_IGNORED")
                 logEvent("INSTALLMENT_EXPENSE_IGNORED")
@@ -2065,7 +2066,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
                     logEvent("EXPENSE_IGNORED")
                     logEvent("INSTALLMENT_EXPENSE_IGNORED")
                 }
-                despesaDAO.remove(expenseToSave)
+                despesaDAO.remove(prepareExpenseAttachment(expenseToSave))
                 handleRelacao(false, true, expenseToSave, expenseToSave.dataDaDespesa)
                 finish()
                 return
