@@ -405,6 +405,7 @@ public class LanvatoFerramentas extends BaseActivity2 implements ListaFragment.M
                     // The month is capped at 12 and the year kept between 1900 and 2100. The day
                     // is then capped to that month's length, so "31022023" becomes "28/02/2023".
                     if (mon > 12) mon = 12;
+                    cal.set(Calendar.DAY_OF_MONTH, 1);
                     cal.set(Calendar.MONTH, mon - 1);
                     if (year < 1900) {
                         year = 1900;
