@@ -435,6 +435,7 @@ public class ListaCategoriasAtividade extends BaseActivity2 {
 	}
 
 	protected void salvarCategoriaDespesa(final String nome, final Spinner spinnerCores, final boolean mostrarOrcamento) {
+		final ExpenseType editada = categoriaDespesaEditada;
 
 		new AsyncTask<String, String, String>() {
 
@@ -470,12 +471,12 @@ public class ListaCategoriasAtividade extends BaseActivity2 {
                     }
 					// Editing keeps id, idNubank, icon, idWeb and uniqueId. A new category gets a
 					// random UUID.
-					if (categoriaDespesaEditada != null) {
-						novoTipo.setId(categoriaDespesaEditada.getId());
-						novoTipo.setIdNubank(categoriaDespesaEditada.getIdNubank());
-						novoTipo.setIcon(categoriaDespesaEditada.getIcon());
-                        novoTipo.setIdWeb(categoriaDespesaEditada.getIdWeb());
-						novoTipo.setUniqueId(categoriaDespesaEditada.getUniqueId());
+					if (editada != null) {
+						novoTipo.setId(editada.getId());
+						novoTipo.setIdNubank(editada.getIdNubank());
+						novoTipo.setIcon(editada.getIcon());
+                        novoTipo.setIdWeb(editada.getIdWeb());
+						novoTipo.setUniqueId(editada.getUniqueId());
 						controladorDespesa.atualizar(novoTipo);
 					} else {
 						novoTipo.setUniqueId(UUID.randomUUID().toString());
@@ -499,7 +500,7 @@ public class ListaCategoriasAtividade extends BaseActivity2 {
 	}
 
 	/**
-	 * Checks run in this order: not blank, at least 2 characters (untrimmed), unique name, no
+	 * Checks run in this order: not blank, at least 2 characters (trimmed), unique name, no
 	 * apostrophe. Only the first failure is shown.
 	 */
 	protected boolean validarCategoria(EditText editCategoria) {
