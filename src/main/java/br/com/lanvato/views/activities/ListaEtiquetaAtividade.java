@@ -159,6 +159,8 @@ public class ListaEtiquetaAtividade extends BaseActivity2 implements com.tokenau
      */
     @Override
     public void onTokenAdded(Object token) {
+        if (tagListAdapter == null)
+            return;
         String value = completionView.getText().toString().replace(",", "").trim().toLowerCase(Locale.getDefault());
         tagListAdapter.filter(value, completionView.getObjects());
     }
