@@ -261,6 +261,8 @@ public class ListaEtiquetaAtividade extends BaseAtividadeCompat implements Token
 
     @Override
     public void onTokenAdded(Object token) {
+        if (etiquetaListAdapter == null)
+            return;
         String str = completionView.getText().toString().replace(",", "").trim()
                 .toLowerCase(Locale.getDefault());
         etiquetaListAdapter.filter(str, completionView.getObjects());
