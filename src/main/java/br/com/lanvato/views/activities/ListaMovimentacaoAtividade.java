@@ -278,16 +278,19 @@ public class ListaMovimentacaoAtividade extends BaseActivity2 implements  Observ
 
         new AsyncTask<Void, Void, Void>() {
 
+            private List<Movimentacao> lista;
+
             @Override
             protected Void doInBackground(Void... params) {
-                // This field is written on the background thread and read only in onPostExecute.
-                movimentacoes = saldoService.buscarMovimentacoes(mes, ano, filtroSituacao, filtroConta, false);
+                // The list is built on the background thread; the field is replaced only in onPostExecute.
+                lista = saldoService.buscarMovimentacoes(mes, ano, filtroSituacao, filtroConta, false);
                 return null;
             }
 
             @Override
             protected void onPostExecute(Void aVoid) {
                 super.onPostExecute(aVoid);
+                movimentacoes = lista;
 
                 if (movimentacoes != null && !movimentacoes.isEmpty()) {
                     semDados.setText("");
