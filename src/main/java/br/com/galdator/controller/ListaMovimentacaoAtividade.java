@@ -441,10 +441,12 @@ public class ListaMovimentacaoAtividade extends BaseAtividadeCompat implements O
 
 		new AsyncTask<Void, Void, Void>() {
 
+			private List<Movimentacao> lista;
+
 			@Override
 			protected Void doInBackground(Void... params) {
 
-				list = movimentacaoService.getList(mes, ano, situacao, capital);
+				lista = movimentacaoService.getList(mes, ano, situacao, capital);
 
 				return null;
 			}
@@ -452,6 +454,7 @@ public class ListaMovimentacaoAtividade extends BaseAtividadeCompat implements O
 			@Override
 			protected void onPostExecute(Void aVoid) {
 				super.onPostExecute(aVoid);
+				list = lista;
 
 				// A null or empty result shows the prompt, and tapping it opens a new expense.
 				if (list == null || list.isEmpty()) {
