@@ -62,7 +62,7 @@ class CurrencysBottomSheetFragment : BaseBottomSheetFragment(), ItemClickListene
 
     /**
      * A SupervisorJob keeps one failed child from cancelling the others. Coroutines launched here
-     * run on the main thread and stop once onPause cancels the job.
+     * run on the main thread and stop once onDestroyView cancels the job.
      */
     private var job: Job = SupervisorJob()
     override val coroutineContext: CoroutineContext = job + Dispatchers.Main
@@ -194,7 +194,7 @@ class CurrencysBottomSheetFragment : BaseBottomSheetFragment(), ItemClickListene
         (ViewIds.currencySelected.findCachedView() as AppCompatTextView).contentDescription = "$labelSelected: $targetId"
 
         (ViewIds.currencyUnit.findCachedView() as AppCompatTextView).text = "1 $targetId"
-        (ViewIds.currencyUnit.findCachedView() as AppCompatTextView).contentDescription = "\$$labelSelected: $targetId"
+        (ViewIds.currencyUnit.findCachedView() as AppCompatTextView).contentDescription = "$labelSelected: $targetId"
 
         (ViewIds.currencyDefault.findCachedView() as AppCompatTextView).text = baseId
         (ViewIds.currencyDefault.findCachedView() as AppCompatTextView).contentDescription = "$defaultLabel: $baseId"
@@ -208,8 +208,8 @@ class CurrencysBottomSheetFragment : BaseBottomSheetFragment(), ItemClickListene
         }
     }
 
-    override fun onPause() {
-        super.onPause()
+    override fun onDestroyView() {
+        super.onDestroyView()
         job.cancel()
     }
 
