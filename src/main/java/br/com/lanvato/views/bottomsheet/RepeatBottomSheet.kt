@@ -208,7 +208,6 @@ class RepeatBottomSheet : BaseBottomSheetFragment() {
 
     override fun onCancel(dialog: DialogInterface) {
         super.onCancel(dialog)
-        listener?.onSheetDismissed()
     }
 
     override fun onDismiss(dialog: DialogInterface) {
