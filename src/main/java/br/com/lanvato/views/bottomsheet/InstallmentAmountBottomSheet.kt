@@ -155,7 +155,6 @@ class InstallmentAmountBottomSheet : BaseBottomSheetFragment(), ItemClickListene
 
     override fun onCancel(dialog: DialogInterface) {
         super.onCancel(dialog)
-        listener?.onSheetDismissed()
     }
 
     override fun onDismiss(dialog: DialogInterface) {
