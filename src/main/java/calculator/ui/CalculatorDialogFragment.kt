@@ -164,7 +164,7 @@ class CalculatorDialogFragment : BottomSheetDialogFragment(), View.OnClickListen
                 //se o último caractere que acabou de ser digitado
                 //for um operador, evaluate ou replace
 
-                if (operators.any { it.toString() == currentEditTextStringLastChar })
+                if (operators.any { it.toString() == currentEditTextStringLastChar } || currentEditTextStringLastChar == "=")
                 {
                     if (currentEditTextStringLastChar == "=")
                     {
@@ -241,18 +241,18 @@ class CalculatorDialogFragment : BottomSheetDialogFragment(), View.OnClickListen
 
             safeExpression.setPrecision(64)
 
-            // Any evaluation failure, such as a malformed expression, falls back to zero. Results
+            // Any evaluation failure, such as a malformed expression, leaves the calculator open. Results
             // round to two places HALF_UP, e.g. 10/3 gives 3.33 and 2.005 gives 2.01.
             val result = try {
                 safeExpression.eval()
                     .setScale(2, RoundingMode.HALF_UP)
             } catch (e: Exception) {
-                BigDecimal.ZERO
+                return@setOnClickListener
             }
 
             it.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY)
 
-            // The listener gets zero rather than an error when the expression cannot be evaluated.
+            // The listener only gets a result when the expression could be evaluated.
             listener?.onCalculated(result)
             closeCalculator()
         }
@@ -339,7 +339,8 @@ class CalculatorDialogFragment : BottomSheetDialogFragment(), View.OnClickListen
             safeExpression.eval()
                 .setScale(2, RoundingMode.HALF_UP)
         } catch (e: Exception) {
-            BigDecimal.ZERO
+            updateDisplay()
+            return
         }
 
         expression.clear()
