@@ -303,9 +303,9 @@ class BarChartFragment : BaseFragment() {
         mesAtual.time = currentPeriod.time
         mesAtual.add(Calendar.MONTH, -2)
 
-        // Four consecutive months are summed, starting two months before currentPeriod. If
-        // currentPeriod is in month 5, the bars cover months 3, 4, 5 and 6.
-        for (i in 0..3) {
+        // Three consecutive months are summed, starting two months before currentPeriod. If
+        // currentPeriod is in month 5, the bars cover months 3, 4 and 5.
+        for (i in 0..2) {
             val totalDespesas = async {
                 expenseDao.sumReport(
                     mesAtual.month,
@@ -337,7 +337,7 @@ class BarChartFragment : BaseFragment() {
         return@withContext periodos
     }
 
-    private fun generateBalanceChart() = lifecycleScope.launch {
+    private fun generateBalanceChart() = viewLifecycleOwner.lifecycleScope.launch {
         val valuesExpenses = ArrayList<BarEntry>()
         val valuesIncomes = ArrayList<BarEntry>()
         val valuesLabels = ArrayList<String>()
@@ -543,9 +543,9 @@ class BarChartFragment : BaseFragment() {
                 this.setDrawAxisLine(false)
                 this.textColor = textColor
                 this.valueFormatter = MonthAxisFormatter()
-                // With the last entry at 11.5, the axis ends at 11.75, leaving room for the final
+                // With the last entry at 11.5, the axis ends at 12, leaving room for the final
                 // bar of width 0.9.
-                this.axisMaximum = data.xMax + 0.25f
+                this.axisMaximum = data.xMax + 0.5f
             }
 
             with(findCachedView<CombinedChart>(ViewIds.flow_chart)!!) {
