@@ -475,9 +475,9 @@ public class BarGraphFragment extends Fragment {
 	        data.setData(buildBalanceLineData());
 	        data.setData(buildReceitaDespesaData());
 			
-			// With twelve entries the last x is 11.5, so the axis ends at 11.75.
+			// With twelve entries the last x is 11.5, so the axis ends at 12.
 			float xMax = data.getXMax();
-			tAxis.setAxisMaximum(xMax + 0.25f);
+			tAxis.setAxisMaximum(xMax + 0.5f);
 			
 			FluxoMarkerView markerView = new FluxoMarkerView(getActivity(), R.layout.marker_view_layout);
 	        
