@@ -162,6 +162,20 @@ public class TransactionJobsTest {
     }
 
     @Test
+    public void repeatedFavoriteIncomeIsFavoriteInEveryMonth() {
+        FormIncomeActivity form = open(FormIncomeActivity.class, "250");
+        ((EditText) form.findViewById(R.id.edtDescription)).setText("Aluguel");
+        form.findViewById(R.id.ivFavorite).performClick();
+        ((android.widget.CompoundButton) form.findViewById(R.id.switchRepeat)).setChecked(true);
+        form.onRepeatConfirmed(0, 3, 0);
+        save(form);
+
+        List<Receita> saved = IncomeDao.getInstance(context).findAllActive();
+        assertEquals(3, saved.size());
+        for (Receita r : saved) assertEquals(1, r.getFavorita());
+    }
+
+    @Test
     public void transferFormMovesMoneyBetweenTheChosenAccounts() {
         Account savings = account("Poupanca");
         FormTransferActivity form = open(FormTransferActivity.class, "150");
