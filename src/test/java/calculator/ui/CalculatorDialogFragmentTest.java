@@ -49,4 +49,24 @@ public class CalculatorDialogFragmentTest {
         assertEquals(1, results.size());
         assertEquals(new BigDecimal("3.33"), results.get(0));
     }
+
+    @Test
+    public void equalsOnAnIncompleteExpressionKeepsTheCallersValue() {
+        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
+        controller.get().setTheme(R.style.AppTheme);
+        AppCompatActivity activity = controller.setup().get();
+        List<BigDecimal> results = new ArrayList<>();
+
+        CalculatorDialogFragment calculator = new CalculatorDialogFragment();
+        calculator.setListener(results::add);
+        calculator.show(activity.getSupportFragmentManager(), "calculator");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        View view = calculator.requireView();
+        view.findViewById(R.id.btn_8).performClick();
+        view.findViewById(R.id.btn_div).performClick();
+        view.findViewById(R.id.btnEquals).performClick();
+
+        assertEquals(0, results.size());
+    }
 }
