@@ -408,9 +408,9 @@ class CreditCardViewHolder3(itemView: View) : BaseViewHolder<CreditCardDTO>(item
         }
 
         val flagIcon = CardFlagIcons.getCardFlagIcon(item.flag)
-        // issuerLogo wins over institutionLogo. A non-null but empty issuerLogo stops the chain,
-        // so the flag icon is used even when institutionLogo is set.
-        val logo = item.issuerLogo ?: item.institutionLogo ?: ""
+        // issuerLogo wins over institutionLogo. An empty issuerLogo falls back to institutionLogo,
+        // and the flag icon is used only when both are null or empty.
+        val logo = item.issuerLogo?.takeIf { it.isNotEmpty() } ?: item.institutionLogo ?: ""
 
         if (logo.isNotEmpty()) {
             itemView.findViewById<AppCompatImageView>(ViewIds.ivCardIcon).loadImage(logo)
