@@ -90,7 +90,7 @@ class CreditCardAdapter2(
             val flagIcon = CardFlagIcons.getCardFlagIcon(item.flag)
             // The issuer logo is used first, then the institution logo. The flag icon is used only
             // when both are null or empty.
-            val issuerLogo = item.issuerLogo ?: item.institutionLogo ?: ""
+            val issuerLogo = item.issuerLogo?.takeIf { it.isNotEmpty() } ?: item.institutionLogo ?: ""
 
             if (issuerLogo.isNotEmpty()) {
                 itemView.findViewById<AppCompatImageView>(R.id.ivCardFlag).loadImage(issuerLogo)
