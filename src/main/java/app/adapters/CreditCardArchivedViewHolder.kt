@@ -19,9 +19,9 @@ class CreditCardArchivedViewHolder(private val binding: ArchivedCreditCardItemBi
     override fun bindView(item: CreditCardDTO, itemClickListener: ItemClickListener?) {
         binding.tvCreditCardName.text = item.name
         val flagIconRes = CardFlagIcons.getCardFlagIcon(item.flag)
-        // A non-null issuer logo wins even when empty, because ?: only skips null. Only an empty
-        // result falls back to the flag icon.
-        val flagLogoUrl = item.issuerLogo ?: item.institutionLogo ?: ""
+        // An empty issuer logo falls back to the institution logo. Only an empty result falls
+        // back to the flag icon.
+        val flagLogoUrl = item.issuerLogo?.takeIf { it.isNotEmpty() } ?: item.institutionLogo ?: ""
 
         if (flagLogoUrl.isNotEmpty()) {
             binding.ivCardFlag.loadImage(flagLogoUrl)
