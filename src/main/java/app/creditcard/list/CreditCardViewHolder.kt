@@ -126,9 +126,9 @@ class CreditCardViewHolder(itemView: View) : BaseViewHolder<CreditCardDTO>(itemV
         }
 
         val flagImage = CardFlagIcons.getCardFlagIcon(item.flag)
-        // A null issuer logo falls back to the institution logo, but an empty one does not; an
-        // empty result shows the flag icon instead.
-        val imageUrl: String = item.issuerLogo ?: item.institutionLogo ?: ""
+        // A null or empty issuer logo falls back to the institution logo; an empty result shows
+        // the flag icon instead.
+        val imageUrl: String = item.issuerLogo?.takeIf { it.isNotEmpty() } ?: item.institutionLogo ?: ""
         if (imageUrl.isNotEmpty()) {
             itemView.findViewById<AppCompatImageView>(ViewIds.ivCardIcon)
                 .loadImage(imageUrl)
