@@ -85,7 +85,7 @@ class CreditCardViewHolder(itemView: View) : BaseViewHolder<CreditCardDTO>(itemV
 
         val flagIcon = CardFlagIcons.getCardFlagIcon(item.flag)
         // The issuer logo wins over the institution logo. With neither, the flag icon is shown.
-        val logoUrl = item.issuerLogo ?: item.institutionLogo ?: ""
+        val logoUrl = item.issuerLogo?.takeIf { it.isNotEmpty() } ?: item.institutionLogo ?: ""
 
         (if (logoUrl.isNotEmpty()) {
             itemView.findViewById<AppCompatImageView>(ViewIds.ivLogo).loadImage(logoUrl)
