@@ -10,6 +10,7 @@ object SyncBroadcaster {
 
     fun sendSyncResult(context: Context, success: Boolean) {
         val intent = Intent("INTEGRATOR_SYNC_ACTION")
+        intent.setPackage(context.packageName)
         intent.putExtra("EXTRA_SUCCESS", success)
         context.sendBroadcast(intent)
     }
