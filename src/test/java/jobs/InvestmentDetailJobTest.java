@@ -137,6 +137,8 @@ public class InvestmentDetailJobTest {
                 .requireView().findViewById(R.id.patrimonyChart);
         // Three months: the initial value, a point per month, today's total; the first is labelled with its date.
         assertEquals(5, patrimony.getData().getEntryCount());
+        // The value axis starts 20% under the lowest point, the initial 1000.
+        assertEquals(800f, patrimony.getAxisLeft().getAxisMinimum(), 0.01f);
         assertEquals(DateUtils.formatDateOrFallback(investment.getInitial_date()),
                 patrimony.getXAxis().getValueFormatter().getFormattedValue(0f));
         assertEquals(2, ((RecyclerView) detail.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
