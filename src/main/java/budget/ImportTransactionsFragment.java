@@ -282,7 +282,7 @@ public class ImportTransactionsFragment extends Fragment implements ImportTransa
     private void showImportSuccess() {
         if (this.activity != null) {
             this.activity.dismissDialog();
-            this.activity.showToastText(activity, getString(R.string.operacao_sucesso));
+            this.activity.showToastText(activity, this.activity.getString(R.string.operacao_sucesso));
         }
     }
 
