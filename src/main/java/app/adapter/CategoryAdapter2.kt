@@ -91,7 +91,7 @@ class CategoryAdapter2(context: Context, items: List<Category>) : ArrayAdapter<C
                 itemView.findViewById<AppCompatTextView>(ViewIds.tvCategoryInitials).visibility = View.INVISIBLE
                 itemView.findViewById<View>(ViewIds.categoryColor).visibility = View.INVISIBLE
             } else {
-                itemView.findViewById<AppCompatTextView>(ViewIds.tvCategoryName).text = "${parentCategory.nome} > ${category.nome}"
+                itemView.findViewById<AppCompatTextView>(ViewIds.tvCategoryName).text = if (parentCategory != null) "${parentCategory.nome} > ${category.nome}" else category.nome
                 itemView.findViewById<View>(ViewIds.categoryColor).visibility = View.VISIBLE
                 itemView.findViewById<View>(ViewIds.categoryColor).background = BitmapDrawable(context.resources, ColorPalette.createCircleBitmap(paletteColor))
 
