@@ -437,6 +437,9 @@ class PayPartialBottomSheet : BaseBottomSheetFragment(), CoroutineScope {
     private fun bindAccount(account: Account) {
         paymentAccount = account
         requireView().findViewById<LinearLayout>(ViewIds.contentDate).show()
+        requireView().findViewById<LinearLayout>(ViewIds.contentValue).show()
+        requireView().findViewById<View>(ViewIds.viewDividerValue).show()
+        requireView().findViewById<View>(ViewIds.viewDividerDate).show()
         requireView().findViewById<AppCompatTextView>(ViewIds.tvAccountName).hide()
         bindAccountChip(requireView().findViewById(ViewIds.cpAccount), account)
         requireView().findViewById<MaterialButton>(ViewIds.btnPrimary).apply {
