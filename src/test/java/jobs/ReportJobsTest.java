@@ -144,6 +144,20 @@ public class ReportJobsTest {
     }
 
     @Test
+    public void chartsListTheLargestCategoryFirst() {
+        enterExpense("Feira", "30", food);
+        enterExpense("Onibus", "120", transport);
+        ExpenseChartActivity screen = Robolectric.buildActivity(ExpenseChartActivity.class,
+                new Intent(context, ExpenseChartActivity.class)).setup().get();
+        RecyclerView rows = screen.findViewById(R.id.recycler_item);
+        AppKoin.settle(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 2);
+
+        // The default order is the largest amount first.
+        String shown = rowTexts(rows);
+        assertTrue(shown, shown.matches("(?s).*Transporte.*Mercado.*"));
+    }
+
+    @Test
     public void chartsOpenOnTheDaysPageAsTheDashboardCardOpensThem() {
         enterExpense("Feira", "120", food);
         enterExpense("Onibus", "30", transport);
