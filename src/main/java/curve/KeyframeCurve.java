@@ -96,7 +96,6 @@ public abstract class KeyframeCurve
             }
             distinct++;
         }
-        if (distinct==0) distinct = 1;
         double[] time = new double[distinct];
         double[][] values = new double[distinct][3];
         for (int i = 0, k=0; i < pointCount; i++) {

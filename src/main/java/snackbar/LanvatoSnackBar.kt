@@ -22,7 +22,6 @@ import android.os.CountDownTimer
 
 object LanvatoSnackBar {
     private val MIN_HEIGHT = Resources.getSystem().dpToPx(60f).toInt()
-    private var timeoutMillis: Long = 5000L
     private fun buildSnackbar(
         view: View,
         @StringRes resourceId: Int?,
@@ -65,12 +64,11 @@ object LanvatoSnackBar {
         return snackbar
     }
 
-    private fun showSnackbar(snackbar: Snackbar, finishCallback: (() -> Unit)?) {
+    private fun showSnackbar(snackbar: Snackbar, finishCallback: (() -> Unit)?, timeoutMillis: Long = 5000L) {
         Handler(Looper.getMainLooper()).post { snackbar.show() }
         // The interval equals the total, so only onFinish matters. The countdown starts before the
         // posted show runs.
         DismissTimer(snackbar, finishCallback, timeoutMillis, timeoutMillis).start()
-        timeoutMillis = 5000L
     }
 
     fun showResource(
@@ -91,10 +89,7 @@ object LanvatoSnackBar {
         millis: Long? = null,
         finishCallback: (() -> Unit)? = null
     ) {
-        // This writes shared state, which showSnackbar uses once and then resets to the
-        // default duration.
-        timeoutMillis = millis ?: 5000L
-        showSnackbar(buildSnackbar(view, resourceId, ColorResIds.thirdColorResId, null), finishCallback)
+        showSnackbar(buildSnackbar(view, resourceId, ColorResIds.thirdColorResId, null), finishCallback, millis ?: 5000L)
     }
 
     fun showTextWithDuration(
@@ -103,8 +98,7 @@ object LanvatoSnackBar {
         millis: Long? = null,
         finishCallback: (() -> Unit)? = null
     ) {
-        timeoutMillis = millis ?: 5000L
-        showSnackbar(buildSnackbar(view, null, ColorResIds.thirdColorResId, textString), finishCallback)
+        showSnackbar(buildSnackbar(view, null, ColorResIds.thirdColorResId, textString), finishCallback, millis ?: 5000L)
     }
 
     fun showMessage(view: View, textString: String?) = showText(view, textString)

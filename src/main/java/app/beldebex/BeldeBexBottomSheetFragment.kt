@@ -22,6 +22,7 @@ import com.google.android.material.chip.Chip
 import com.google.android.material.chip.ChipGroup
 import com.google.android.material.textview.MaterialTextView
 import app.data.CurrencyUtils
+import app.data.isPositive
 import app.data.dao.CardDataSource
 import app.data.dao.RecurrenceDataSource
 import app.data.dao.ReportDataSource
@@ -223,7 +224,7 @@ class BeldeBexBottomSheetFragment : CalculatorBottomSheetBase(),
             )
             return@launch
         }
-        if (CurrencyUtils.isNegative(amount) || amount.signum() == 0) {
+        if (!amount.isPositive()) {
             showToastResource(R.string.erro_valor)
             return@launch
         }

@@ -164,14 +164,14 @@ class CalculatorDialogFragment : BottomSheetDialogFragment(), View.OnClickListen
                 //se o último caractere que acabou de ser digitado
                 //for um operador, evaluate ou replace
 
-                if (operators.any { it.toString() == currentEditTextStringLastChar } || currentEditTextStringLastChar == "=")
+                if (currentEditTextStringLastChar == "=")
                 {
-                    if (currentEditTextStringLastChar == "=")
-                    {
-                        evaluateExpression()
-                        return
-                    }
+                    evaluateExpression()
+                    return
+                }
 
+                if (operators.any { it.toString() == currentEditTextStringLastChar })
+                {
                     //se a expressão estiver em branco
                     //e o caractere que acabou de ser digitado for um operador,
                     //restaura o texto

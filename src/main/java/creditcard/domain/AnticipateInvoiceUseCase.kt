@@ -50,7 +50,7 @@ class AnticipateInvoiceUseCase(
         // A secondValue of 0 marks the first installment; each step moves to the previous record
         // in the chain.
         while (controle != null && controle.secondValue != 0) {
-            idAtual = controle?.secondValue ?: idAtual
+            idAtual = controle.secondValue
             controle = getControleRepeticao(idAtual)
             proximoId = controle?.thirdValue
         }
@@ -64,7 +64,7 @@ class AnticipateInvoiceUseCase(
         // A thirdValue of 0 means there is no next installment, so a single-installment purchase
         // stops here.
         if (proximoId != null && proximoId != 0) {
-            idAtual = proximoId ?: idAtual
+            idAtual = proximoId
 
             controle = getControleRepeticao(idAtual)
 
@@ -76,7 +76,7 @@ class AnticipateInvoiceUseCase(
 
                 if (proximoId == null || proximoId == 0) break
 
-                idAtual = proximoId ?: idAtual
+                idAtual = proximoId
                 controle = getControleRepeticao(idAtual)
 
             }
@@ -89,8 +89,7 @@ class AnticipateInvoiceUseCase(
         cardExpenses
             .filter {
 
-                (it.ano > invoiceCalendar.year || (it.ano == invoiceCalendar.year && it.mes >= invoiceCalendar.month)) &&
-                        (it.mes != invoiceCalendar.month || it.ano != invoiceCalendar.year)
+                it.ano > invoiceCalendar.year || (it.ano == invoiceCalendar.year && it.mes > invoiceCalendar.month)
 
             }
             .forEach {

@@ -128,9 +128,6 @@ class CreditCardOpenInvoiceUseCase(
         var cardName =
             this@CreditCardOpenInvoiceUseCase.context.getString(br.com.galdator.controller.R.string.nenhum_cartao)
 
-        var faturaMaisProxima = Calendar.getInstance()
-
-
         // Calcula o cartão de crédito com a próxima fatura mais recente
         var dateDueClosest = Calendar.getInstance()
         var dateDueDeadLine = Calendar.getInstance()
@@ -165,12 +162,6 @@ class CreditCardOpenInvoiceUseCase(
             if (DateUtils.isOnOrAfter(dateDueClosestNow, dateDueDeadLine)) {
                 cardName = c.nome
                 dateDueDeadLine = dateDueClosestNow
-            }
-
-            // This starts at the current moment and only moves to earlier dates, so the result is
-            // never later than when this method started.
-            if (faturaMaisProxima.after(dataAtual)) {
-                faturaMaisProxima = dataAtual
             }
 
             val saldoFaturaAberta = briraVioDAO.sumPending(c, dataAtual.month, dataAtual.year)

@@ -7,7 +7,6 @@ import app.data.CurrencyUtils
 import app.extensions.loadImage
 import app.extensions.logEvent
 import app.extensions.setVisible
-import app.extensions.show
 import app.state.ColorPalette
 import app.ui.binding.AccountHorizontalItemBinding
 import app.ui2.BaseViewHolder
@@ -27,7 +26,7 @@ class AccountSummaryViewHolder(private val binding: AccountHorizontalItemBinding
         if (item.status == 3) {
             binding.btnAddExpense.visibility = View.INVISIBLE
         } else {
-            binding.btnAddExpense.show()
+            binding.btnAddExpense.setVisible(item.hasIntegration.not())
         }
 
         val accountColorInt = ColorPalette.getPaletteColor(item.color, context)
@@ -61,8 +60,6 @@ class AccountSummaryViewHolder(private val binding: AccountHorizontalItemBinding
                 ContextCompat.getColor(context, R.color.color_primary_expense)
         )
 
-        val hasIntegration = item.hasIntegration
-        if (item.status != 3) binding.btnAddExpense.setVisible(hasIntegration.not())
         // Listeners are set on every bind so each lambda holds the item now bound, not one from a
         // recycled row.
         binding.btnAddExpense.setOnClickListener {

@@ -395,12 +395,10 @@ public class LojaLanvatoAtividade extends BaseAtividadeCompat {
 							final String requestId = values.getString("request");
 							Set<String> keys = values.keySet();
 							List<String> listIds = new ArrayList<String>();
-							int i = 0;
 							for (String k : keys) {
 								if ("request".equals(k))
 									continue;
 								listIds.add((String) values.get(k));
-								i++;
 							}
 							if (requestId != null) {
 								// Request sent

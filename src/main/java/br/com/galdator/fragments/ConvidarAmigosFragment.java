@@ -347,12 +347,6 @@ public class ConvidarAmigosFragment extends Fragment implements OnClickListener 
 
 	@Override
 	public void onDestroyView() {
-		mRequestQueue.stop();
-		super.onDestroyView();
-	}
-	
-	@Override
-	public void onDestroyView() {
 		super.onDestroyView();
 		if (mRequestQueue != null) {
 			mRequestQueue.stop();

@@ -310,12 +310,10 @@ public class NotificationManagerService extends NotificationListenerService {
             // remoteConfig is resolved on first use here. SMS apps are matched using the remote
             // config, and bank apps by the packages in NotificationSource.
             boolean p = SmsPackages.isSmsPackage(pack, remoteConfig.getValue());
-            boolean notificationPackage = false;
             NotificationSource postingSource = null;
 
             for (NotificationSource source : NotificationSource.values()) {
                 if (source.getPackageName().equals(pack)) {
-                    notificationPackage = true;
                     postingSource = source;
                     break;
                 }
@@ -323,7 +321,7 @@ public class NotificationManagerService extends NotificationListenerService {
 
             // Notifications from any other app return before the timestamp check, so they never
             // refresh it.
-            if (!(p || notificationPackage)) return;
+            if (!(p || postingSource != null)) return;
 
             // ignore notifications arriving within 5 seconds of the last one
             final long lastNotificationTime = preferences.getLong("lastNotificationTime", 0);

@@ -113,10 +113,6 @@ class OnboardingSignUpSuccessActivity : BaseDetailActivity(), CoroutineScope {
         actionBarController?.setTitle(null)
         actionBarController?.setDisplayHomeAsUpEnabled(false)
 
-        if (!receiverRegistered) {
-            receiverRegistered = true
-            registerReceiver(syncReceiver, IntentFilter("br.com.lanvato.OnboardingSignUpSuccessActivity"))
-        }
         if (userName.isNullOrEmpty()) {
             labelMessage.hide()
         } else {

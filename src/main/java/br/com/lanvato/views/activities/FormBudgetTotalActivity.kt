@@ -9,6 +9,7 @@ import br.com.lanvato.models.TotalBudget
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import app.data.formatWithOptionalSymbol
 import app.data.isNegative
+import app.data.isPositive
 import app.repository.TotalBudgetDb
 import app.repository.TransactionDao
 import app.database2.BudgetDatabase
@@ -157,7 +158,7 @@ class FormBudgetTotalActivity : BaseValueActivity(), CoroutineScope {
             val budgetTotal = value
 
             // Zero and negative totals are rejected before any database read.
-            if (budgetTotal.isNegative() || budgetTotal.signum() == 0) {
+            if (!budgetTotal.isPositive()) {
                 showMessageDialog(R.string.erro_valor_maior_zero)
                 return@launch
             }

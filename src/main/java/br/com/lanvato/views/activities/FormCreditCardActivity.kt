@@ -46,7 +46,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import goals.usecase.SuspendLoader
-import app.data.isNegative
+import app.data.isPositive
 import app.dialog.LottieDialog
 import org.koin.android.ext.android.inject
 import app.affiliate.DialogServices
@@ -386,7 +386,7 @@ class FormCreditCardActivity : BaseValueActivity(), AccountSelectorBottomSheet.A
         }
         val limit = value
         // Negative limits and a zero limit are refused with the same message as an empty field.
-        if (limit.isNegative() || limit.signum() == 0) {
+        if (!limit.isPositive()) {
             showToastResId(this, R.string.campo_limit_cartao_incorreto)
             return
         }

@@ -81,9 +81,6 @@ import app.ui3.getYear
 import app.ui3.getDayOfMonth
 import app.ui3.previousDayDate
 import app.ui3.reparent
-import app.extensions.getDayOfMonth
-import app.extensions.getMonth
-import app.extensions.getYear
 import app.extensions.isLoggedIn
 import app.extensions.loadUri
 import app.extensions.show
@@ -931,10 +928,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
     }
     private fun setDate(date: Date) {
         val currentDate = selectedDate
-        dateChanged =
-            currentDate != null && (currentDate.getMonth() != date.getMonth() ||
-                currentDate.getYear() != date.getYear() ||
-                currentDate.getDayOfMonth() != date.getDayOfMonth())
+        dateChanged = currentDate != null && !DateUtils.isSameDay(currentDate, date)
 
         selectedDate = date
         val dateText = DateUtils.formatLocalized(date)

@@ -76,14 +76,11 @@ import app.extensions.isLoggedIn
 import app.extensions.setChipIconFromUrl
 import app.extensions.loadUri
 import app.extensions.logEvent
-import app.ui3.dayNumber
-import app.ui3.monthNumber
 import app.extensions.getCurrentUserEmail
 import app.extensions.toDate
 import app.extensions.refreshWidgets
 import app.ui3.visible
 import app.extensions.setVisible
-import app.ui3.yearNumber
 import app.preferences2.PreferenceSection
 import app.preferences2.IgnoreTransactionsPreferences
 import app.state.ColorPalette
@@ -414,10 +411,7 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyView, RepeatBottomSheet.
    */
   private fun setDate(newDate: Date) {
     val previous: Date? = date
-    dateChanged = previous != null &&
-      (DateUtils.toCalendar(previous).dayNumber != DateUtils.toCalendar(newDate).dayNumber ||
-      DateUtils.toCalendar(previous).monthNumber != DateUtils.toCalendar(newDate).monthNumber ||
-      DateUtils.toCalendar(previous).yearNumber != DateUtils.toCalendar(newDate).yearNumber)
+    dateChanged = previous != null && !DateUtils.isSameDay(previous, newDate)
 
     date = newDate
     val formatted: String = DateUtils.formatDate(newDate)

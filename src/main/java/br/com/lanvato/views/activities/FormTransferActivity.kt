@@ -72,7 +72,7 @@ import java.util.Locale
 import java.util.UUID
 import kotlinx.coroutines.launch
 import app.account.state.TransferMatchBottomSheet
-import app.data.isNegative
+import app.data.isPositive
 import org.koin.android.ext.android.inject
 import app.transactions.TransactionBase
 import app.affiliate.PromoDialogs.showPremiumUpsellBanner
@@ -725,7 +725,7 @@ class FormTransferActivity : BaseValueActivity(),
                 )
                 return@launch
             }
-            if (value.isNegative() || value.signum() == 0) {
+            if (!value.isPositive()) {
                 showToastText(this@FormTransferActivity, getString(R.string.erro_valor))
                 return@launch
             }

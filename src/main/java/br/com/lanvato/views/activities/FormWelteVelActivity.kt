@@ -17,7 +17,7 @@ import app.state.ColorPalette
 import com.google.android.material.chip.Chip
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.google.android.material.floatingactionbutton.FloatingActionButton
-import app.data.CurrencyUtils
+import app.data.isPositive
 import app.data.dao.ReportDataSource
 import app.data.dao.TransactionDataAccess
 import app.database2.CapitalSqliteRepository
@@ -210,7 +210,7 @@ class FormWelteVelActivity :
         }
         // Negative amounts and a zero value (of any scale) stop the save before any account
         // check.
-        if (CurrencyUtils.isNegative(value) || value.signum() == 0) {
+        if (!value.isPositive()) {
             showToastText(this, getString(R.string.erro_valor))
             return
         }

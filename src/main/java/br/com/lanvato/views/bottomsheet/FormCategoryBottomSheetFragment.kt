@@ -342,11 +342,7 @@ class FormCategoryBottomSheetFragment : BaseBottomSheetFragment(),
             setListener(object :
                 CategoriesSingleSelectBottomSheetFragment.SelectionListener {
                 override fun onCategorySelected(category: CategoryEnableDTO) {
-                    categoryDto = category
-                    when (category) {
-                        is CategoryEnableDTO.Expense -> showExpenseCategory(category.category)
-                        is CategoryEnableDTO.Income -> showIncomeCategory(category.category)
-                    }
+                    bindCategory(category)
                 }
             })
             categoryDto?.let { setSelectedCategory(it) }
@@ -743,7 +739,7 @@ class FormCategoryBottomSheetFragment : BaseBottomSheetFragment(),
             showToast(R.string.error_category_and_subcategory_name_match)
             return
         }
-        editExpenseCategory(expenseSubcategoryToUpdate(), name, tag, category)
+        editExpenseCategory(current, name, tag, category)
     }
 
     private fun createExpenseSubcategory(
@@ -844,7 +840,7 @@ class FormCategoryBottomSheetFragment : BaseBottomSheetFragment(),
             showToast(R.string.error_category_and_subcategory_name_match)
             return
         }
-        editIncomeCategory(incomeSubcategoryToUpdate(), name, tag, category)
+        editIncomeCategory(current, name, tag, category)
     }
 
     /**

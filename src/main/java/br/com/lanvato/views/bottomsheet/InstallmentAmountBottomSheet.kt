@@ -153,10 +153,6 @@ class InstallmentAmountBottomSheet : BaseBottomSheetFragment(), ItemClickListene
         }
     }
 
-    override fun onCancel(dialog: DialogInterface) {
-        super.onCancel(dialog)
-    }
-
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
         listener?.onSheetDismissed()

@@ -206,10 +206,6 @@ class RepeatBottomSheet : BaseBottomSheetFragment() {
         Toast.makeText(context, message, Toast.LENGTH_SHORT).show()
     }
 
-    override fun onCancel(dialog: DialogInterface) {
-        super.onCancel(dialog)
-    }
-
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
         listener?.onSheetDismissed()

@@ -940,7 +940,7 @@ class TransferConvertActivity() : ToolbarActivity(), TransactionView {
             chip.setChipStartPaddingResource(R.dimen.dimen_8)
             chip.setChipEndPaddingResource(R.dimen.dimen_8)
             chip.setOnCloseIconClickListener {
-                onTagChipClosed(newTags, tag, chip, transaction, tags)
+                onTagChipClosed(newTags, tag, chip, transaction)
             }
             binding.contentMain.tags.addView(chip)
         }
@@ -950,8 +950,7 @@ class TransferConvertActivity() : ToolbarActivity(), TransactionView {
         tagsToKeep: MutableList<Tag>,
         currentTag: Tag,
         chip: Chip,
-        transaction: TransactionBase,
-        tags: List<Tag>
+        transaction: TransactionBase
     ) {
         // The presenter receives the remaining tags after this removal, not the full set.
         tagsToKeep.remove(currentTag)

@@ -518,7 +518,6 @@ public class FormInvestmentActivity extends BaseDetailActivity implements Calcul
         final Dialog dialog = builder.create();
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
-        linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
 
         recycleView.setLayoutManager(linearLayoutManager);
         recycleView.setHasFixedSize(true);

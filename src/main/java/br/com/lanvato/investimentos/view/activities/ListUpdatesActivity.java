@@ -81,7 +81,6 @@ public class ListUpdatesActivity extends BaseDetailActivity implements UpdatesAd
         UpdatesAdapter adapter = new UpdatesAdapter(this, details);
         adapter.setListener(this);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(this, layoutManager.getOrientation());
         updatesList.addItemDecoration(dividerItemDecoration);
         updatesList.setLayoutManager(layoutManager);
