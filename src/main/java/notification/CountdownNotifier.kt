@@ -3,7 +3,7 @@ package notification
 import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
-import com.appsamurai.peltedor.util.notification.PeltedorNotificationReceiver
+import com.appsamurai.storyly.util.notification.StorylyNotificationReceiver
 
 class CountdownNotifier(@JvmField val context: Context) {
 
@@ -13,7 +13,7 @@ class CountdownNotifier(@JvmField val context: Context) {
     fun createPendingIntent(requestCode: Int, updateCurrent: Int) =
         PendingIntent.getBroadcast(
             context, requestCode,
-            Intent(context, PeltedorNotificationReceiver::class.java).apply {
+            Intent(context, StorylyNotificationReceiver::class.java).apply {
                 // Pins the broadcast to this app's own package, on top of the explicit receiver
                 // class.
                 `package` = context.packageName

@@ -52,7 +52,7 @@ import creditcard.domain.CardIntegrationChecker
 import callbacks.ChangeListener
 import br.com.lanvato.creditcard.domain.DeleteCreditCardUseCase
 import br.com.lanvato.account.domain.DeleteAccountUseCase
-import app.budget.GetUserSegmentationsPeltedorUseCase
+import app.budget.GetUserSegmentationsStorylyUseCase
 import creditcard.domain.CreditCardOptionProvider
 import app.budget.ShouldShowCompleteRegistrationDialogUseCase
 import app.budget.DateRangeChecker
@@ -253,7 +253,7 @@ private val appModule = module {
     factory<ChangeListener>(definition = SyncManagerFactory)
     factory<DeleteCreditCardUseCase>(definition = DeleteCreditCardUseCaseFactory)
     factory<DeleteAccountUseCase>(definition = DeleteAccountUseCaseFactory)
-    factory<GetUserSegmentationsPeltedorUseCase>(definition = RecurringBillFactory)
+    factory<GetUserSegmentationsStorylyUseCase>(definition = RecurringBillFactory)
     factory<CreditCardOptionProvider>(definition = ReportFactory)
     factory<ShouldShowCompleteRegistrationDialogUseCase>(definition = NotificationFactory)
     factory<DateRangeChecker>(definition = BackupFactory)

@@ -11,7 +11,7 @@ import app.budget.GetAccountsWithBalanceUseCase
 import app.budget.GetBlogPostsUseCase
 import app.budget.GetRemainingBudgetUseCase
 import app.budget.GetUserRegistrationFieldsUseCase
-import app.budget.GetUserSegmentationsPeltedorUseCase
+import app.budget.GetUserSegmentationsStorylyUseCase
 import app.budget.InstallmentSplitter
 import app.budget.MonthlyBudgetUpdateTask
 import app.budget.PostUserBirthDateUseCase
@@ -132,7 +132,7 @@ object ModuleDefinitions : Lambda<Unit>(1), Function1<Module, Unit> {
         module.rootScope.save(
             BeanDefinition(
                 module.rootScope,
-                GetUserSegmentationsPeltedorUseCase::class,
+                GetUserSegmentationsStorylyUseCase::class,
                 null,
                 RecurringBillFactory,
                 Kind.Factory,

@@ -1,6 +1,6 @@
 package app.di6
 
-import app.budget.GetUserSegmentationsPeltedorUseCase
+import app.budget.GetUserSegmentationsStorylyUseCase
 import app.config.SettingsStore
 import app.data.dao.AccountDataSource
 import app.data.dao.TransactionDataAccess
@@ -10,11 +10,11 @@ import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
 /**
- * GetUserSegmentationsPeltedorUseCase takes five graph dependencies in constructor order; each
+ * GetUserSegmentationsStorylyUseCase takes five graph dependencies in constructor order; each
  * needs a Koin definition, or resolution throws.
  */
-val RecurringBillFactory: Function2<Scope, DefinitionParameters, GetUserSegmentationsPeltedorUseCase> = { scope, _ ->
-    GetUserSegmentationsPeltedorUseCase(
+val RecurringBillFactory: Function2<Scope, DefinitionParameters, GetUserSegmentationsStorylyUseCase> = { scope, _ ->
+    GetUserSegmentationsStorylyUseCase(
         scope.get<AppDataRepository>(),
         scope.get<SettingsStore>(),
         scope.get<AccountDataSource>(),

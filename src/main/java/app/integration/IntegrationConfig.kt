@@ -309,7 +309,7 @@ object IntegrationConfig : CoroutineDispatchers, DateFormatter {
     val createExpensesValueLimitLimit: Long
         get() = remoteConfig.getLong("limit_create_expenses_value")
 
-    val isPeltedorEnabled: Boolean
+    val isStorylyEnabled: Boolean
         get() = remoteConfig.getBoolean("peltedor_enabled")
 
     val isTransactionFilterEnabled: Boolean

@@ -1,7 +1,7 @@
 package story.groups
 
 import androidx.recyclerview.widget.DiffUtil
-import peltedor.data.StoryGroup2
+import storyly.data.StoryGroup2
 
 class StoryGroupDiffCallback(private val oldItems: List<StoryGroup2?>, private val newItems: List<StoryGroup2?>) : DiffUtil.Callback() {
 

@@ -6,10 +6,10 @@ import android.view.Gravity
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.appsamurai.peltedor.StoryGroup
-import com.appsamurai.peltedor.styling.StoryGroupView
+import com.appsamurai.storyly.StoryGroup
+import com.appsamurai.storyly.styling.StoryGroupView
 import com.bumptech.glide.Glide
-import peltedor.groupstyling.StoryGroupStyling
+import storyly.groupstyling.StoryGroupStyling
 
 /**
  * One story group of the row: its icon, framed in the theme's seen or unseen border colour, over its
@@ -17,7 +17,7 @@ import peltedor.groupstyling.StoryGroupStyling
  */
 internal class ThemedStoryGroupView(
     context: Context,
-    private val peltedorTheme: StoryGroupStyling
+    private val storylyTheme: StoryGroupStyling
 ) : StoryGroupView(context) {
 
     private val icon = ImageView(context)
@@ -27,7 +27,7 @@ internal class ThemedStoryGroupView(
         val column = LinearLayout(context)
         column.orientation = LinearLayout.VERTICAL
         column.gravity = Gravity.CENTER_HORIZONTAL
-        val iconStyling = peltedorTheme.iconStyling
+        val iconStyling = storylyTheme.iconStyling
         icon.scaleType = ImageView.ScaleType.CENTER_CROP
         column.addView(icon, LinearLayout.LayoutParams(iconStyling.width, iconStyling.height))
         title.gravity = Gravity.CENTER_HORIZONTAL
@@ -36,18 +36,18 @@ internal class ThemedStoryGroupView(
     }
 
     override fun populateView(storyGroup: StoryGroup) {
-        val textStyling = peltedorTheme.storyGroupTextStyling
+        val textStyling = storylyTheme.storyGroupTextStyling
         title.text = storyGroup.title
         title.visibility = if (textStyling.isVisible) VISIBLE else GONE
         title.typeface = textStyling.typeface
         title.maxLines = textStyling.lines
-        title.setTextColor(peltedorTheme.storyItemTextColor)
+        title.setTextColor(storylyTheme.storyItemTextColor)
 
-        val borderColors = if (storyGroup.seen) peltedorTheme.storyGroupIconBorderColorSeen
-        else peltedorTheme.storyGroupIconBorderColorNotSeen
+        val borderColors = if (storyGroup.seen) storylyTheme.storyGroupIconBorderColorSeen
+        else storylyTheme.storyGroupIconBorderColorNotSeen
         val frame = GradientDrawable()
-        frame.cornerRadius = peltedorTheme.iconStyling.cornerRadius.toFloat()
-        frame.setColor(peltedorTheme.storyGroupIconBackgroundColor)
+        frame.cornerRadius = storylyTheme.iconStyling.cornerRadius.toFloat()
+        frame.setColor(storylyTheme.storyGroupIconBackgroundColor)
         borderColors.firstOrNull()?.let { frame.setStroke(BORDER_WIDTH, it) }
         icon.background = frame
         icon.setPadding(BORDER_WIDTH, BORDER_WIDTH, BORDER_WIDTH, BORDER_WIDTH)

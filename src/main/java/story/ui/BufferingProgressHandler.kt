@@ -13,22 +13,22 @@ class BufferingProgressHandler(private val view: StoryGroupItem) : (Int?) -> Uni
         view.loadingView.hide()
         view.playbackState = PlaybackState.Loaded
 
-        duration?.let { view.peltedorItem?.duration = it }
+        duration?.let { view.storylyItem?.duration = it }
         // A play request made during buffering runs as soon as loading finishes.
         if (view.isPlayPending) {
             view.startPlayback()
         }
 
         val dao = view.expenseDao
-        val group = view.peltedorGroupItem ?: return
-        val item = view.peltedorItem ?: return
+        val group = view.storylyGroupItem ?: return
+        val item = view.storylyItem ?: return
 
         // Use the item's own entry when the group still contains it,
         // otherwise fall back to the first item of the matching group
         val matchedGroup = dao.storyGroups.findFirst {
             id == group.id
         }
-        val matchedItem = group.peltedorItems.findFirst {
+        val matchedItem = group.storylyItems.findFirst {
             id == item.id
         }
 
@@ -37,7 +37,7 @@ class BufferingProgressHandler(private val view: StoryGroupItem) : (Int?) -> Uni
             dao.storyItems[group.id]?.get(matchedItem.id)
         } else if (matchedGroup != null) {
             dao.storyItems[matchedGroup.id]
-                ?.get(matchedGroup.peltedorItems.first().id)
+                ?.get(matchedGroup.storylyItems.first().id)
         } else {
             null
         } ?: run {

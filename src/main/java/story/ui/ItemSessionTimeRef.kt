@@ -7,9 +7,9 @@ class ItemSessionTimeRef(storyGroupItem: StoryGroupItem) :
     (Long?) -> Unit {
     override fun invoke(sessionTime: Long?) {
         val view = receiver as StoryGroupItem
-        // A null session time, or a missing peltedorItem, leaves the stored value unchanged.
+        // A null session time, or a missing storylyItem, leaves the stored value unchanged.
         if (sessionTime != null) {
-            view.peltedorItem?.sessionTime = sessionTime
+            view.storylyItem?.sessionTime = sessionTime
         }
     }
 }

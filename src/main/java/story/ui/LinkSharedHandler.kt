@@ -5,6 +5,6 @@ import app.json.ReactionType
 class LinkSharedHandler(private val view: StoryGroupItem) : () -> Unit {
     override fun invoke() {
         // Only records the LinkShared reaction; the view is not closed.
-        view.peltedorId.track(ReactionType.LinkShared, view.peltedorGroupItem, view.peltedorItem)
+        view.storylyId.track(ReactionType.LinkShared, view.storylyGroupItem, view.storylyItem)
     }
 }

@@ -9,6 +9,6 @@ class ReplayClickRef(storyGroupItem: StoryGroupItem) :
     override fun invoke() {
         val view = receiver as StoryGroupItem
         // Only tracks the IVodReplayButtonClicked reaction; playback is not touched here.
-        view.peltedorId.track(ReactionType.IVodReplayButtonClicked, view.peltedorGroupItem, view.peltedorItem)
+        view.storylyId.track(ReactionType.IVodReplayButtonClicked, view.storylyGroupItem, view.storylyItem)
     }
 }

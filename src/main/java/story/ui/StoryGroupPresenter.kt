@@ -1,10 +1,10 @@
 package story.ui
 
-import com.appsamurai.peltedor.StoryGroupType
+import com.appsamurai.storyly.StoryGroupType
 import kotlin.properties.Delegates
 import kotlin.properties.ReadWriteProperty
 import story.util.LayoutUtils
-import peltedor.data.StoryGroup
+import storyly.data.StoryGroup
 
 class StoryGroupPresenter {
     /**
@@ -14,7 +14,7 @@ class StoryGroupPresenter {
     var viewSize: Pair<Int, Int> = 0 to 0
 
     // Picks the action handler for the group type and wires a fresh touch handler to it.
-    private val peltedorGroupItemDelegate: ReadWriteProperty<Any?, StoryGroup?> =
+    private val storylyGroupItemDelegate: ReadWriteProperty<Any?, StoryGroup?> =
         Delegates.observable(null) { _, _, new ->
             if (new == null) return@observable
             // Only a non-null group replaces the handlers; assigning null keeps the previous ones.
@@ -33,7 +33,7 @@ class StoryGroupPresenter {
             }
         }
 
-    internal var peltedorGroupItem: StoryGroup? by peltedorGroupItemDelegate
+    internal var storylyGroupItem: StoryGroup? by storylyGroupItemDelegate
 
     /**
      * Reading this before the first non-null group throws UninitializedPropertyAccessException.

@@ -24,7 +24,7 @@ import app.dashboard.cards.MonthlySavingsDelegate
 import app.dashboard.cards.OrientationCardDelegate
 import app.dashboard.cards.PartnerCardDelegate
 import app.dashboard.cards.PremiumSaleDelegate
-import app.dashboard.cards.PeltedorDelegate
+import app.dashboard.cards.StorylyDelegate
 import app.dashboard.cards.SubscriptionStatusDelegate
 import app.dashboard.cards.SuggestionsDelegate
 import app.dashboard.items.DashboardItem
@@ -153,11 +153,11 @@ sealed class ListItem(
     }
 
     /**
-     * No listener is taken, so PeltedorDelegate is built with no callbacks.
+     * No listener is taken, so StorylyDelegate is built with no callbacks.
      */
     class ProgressItem(item: DashboardItem) :
         ListItem(item) {
-        override fun createDelegate(): AdapterDelegate = PeltedorDelegate()
+        override fun createDelegate(): AdapterDelegate = StorylyDelegate()
     }
 
     /**

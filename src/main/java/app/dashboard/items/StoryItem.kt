@@ -7,7 +7,7 @@ import app.dashboard.item.ViewTypeMarker
 /**
  * imageUri alone is mutable; the state defaults to ErrorState, not idle.
  */
-class StoryItem(val peltedorToken: String,
+class StoryItem(val storylyToken: String,
                 var imageUri: Uri?,
                 val userSegmentations: Set<String>,
                 private val dashboardState: ViewTypeMarker = ErrorState) : DashboardItem

@@ -14,7 +14,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import peltedor.groupstyling.StoryGroupStyling
+import storyly.groupstyling.StoryGroupStyling
 import br.com.galdator.controller.R
 
 internal class SwipeHintView(context: Context, private val theme: StoryGroupStyling) : ZipUtils(context) {

@@ -1,13 +1,13 @@
 package app.story.ui
 
-import peltedor.data.PeltedorLayerItem
+import storyly.data.StorylyLayerItem
 
 /**
  * Binds owner and action so the callback takes no arguments.
  */
 internal class UserActionClickLambda(
     private val owner: StoryPageView,
-    private val action: PeltedorLayerItem,
+    private val action: StorylyLayerItem,
 ) : () -> Unit {
     override fun invoke() {
         owner.onUserActionClick(action)

@@ -14,7 +14,7 @@ import androidx.viewbinding.ViewBindings;
 
 import br.com.galdator.controller.R;
 
-import com.appsamurai.peltedor.PeltedorView;
+import com.appsamurai.storyly.StorylyView;
 import com.google.android.material.card.MaterialCardView;
 
 /**
@@ -34,11 +34,11 @@ public final class ContentCardStoriesBinding implements ViewBinding {
   public final AppCompatTextView labelStories;
 
   @NonNull
-  public final PeltedorView peltedorView;
+  public final StorylyView peltedorView;
 
   private ContentCardStoriesBinding(@NonNull LinearLayout rootView,
       @NonNull MaterialCardView contentCard, @NonNull ContentEmptyStoriesBinding contentCardEmpty,
-      @NonNull AppCompatTextView labelStories, @NonNull PeltedorView peltedorView) {
+      @NonNull AppCompatTextView labelStories, @NonNull StorylyView peltedorView) {
     this.root = rootView;
     this.contentCard = contentCard;
     this.contentCardEmpty = contentCardEmpty;
@@ -94,7 +94,7 @@ public final class ContentCardStoriesBinding implements ViewBinding {
       // The resource ID is peltedor_view while the field is peltedorView, so a rename must change
       // both.
       id = R.id.peltedor_view;
-      PeltedorView peltedorView = (PeltedorView) ViewBindings.findChildViewById(rootView, id);
+      StorylyView peltedorView = (StorylyView) ViewBindings.findChildViewById(rootView, id);
       if (peltedorView == null) {
         break missingId;
       }

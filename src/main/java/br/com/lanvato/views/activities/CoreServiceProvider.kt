@@ -1,7 +1,7 @@
 package br.com.lanvato.views.activities
 
 import android.content.ComponentCallbacks
-import app.budget.GetUserSegmentationsPeltedorUseCase
+import app.budget.GetUserSegmentationsStorylyUseCase
 import kotlin.jvm.internal.Lambda
 import org.koin.android.ext.android.getKoin
 import org.koin.core.parameter.ParametersDefinition
@@ -13,11 +13,11 @@ class CoreServiceProvider(
     private val parameters: ParametersDefinition?
 ) : Lambda<Any>(0), () -> Any {
     /**
-     * Resolves GetUserSegmentationsPeltedorUseCase from Koin on every call. A null qualifier
+     * Resolves GetUserSegmentationsStorylyUseCase from Koin on every call. A null qualifier
      * selects the unqualified definition.
      */
     override fun invoke(): Any {
         val it = callbacks
-        return it.getKoin().get<GetUserSegmentationsPeltedorUseCase>(qualifier, parameters)
+        return it.getKoin().get<GetUserSegmentationsStorylyUseCase>(qualifier, parameters)
     }
 }

@@ -1,6 +1,0 @@
-// Stand-in for the stories SDK's StoryGroupSize.
-package com.appsamurai.peltedor;
-
-public enum StoryGroupSize {
-    Small, Large, Custom
-}
