@@ -47,8 +47,8 @@ import br.com.lanvato.utils.SessionTracker;
 import br.com.lanvato.utils.UserSession;
 
 import com.messages.style.ErrorMessages;
-import com.animation.view.ViewAnimator;
-import com.animation.view.ViewHelper;
+import com.nineoldandroids.view.ViewPropertyAnimator;
+import com.nineoldandroids.view.ViewHelper;
 
 import butterknife.ButterKnife;
 import butterknife.InjectView;
@@ -416,8 +416,8 @@ public class ListaMovimentacaoAtividade extends BaseActivity2 implements  Observ
         // Any running animation is cancelled first so two animations never fight over
         // translationY.
         if (ViewHelper.getTranslationY(mHeaderView) != 0) {
-            ViewAnimator.animate(mHeaderView).cancel();
-            ViewAnimator.animate(mHeaderView).translationY(0).setDuration(300)
+            ViewPropertyAnimator.animate(mHeaderView).cancel();
+            ViewPropertyAnimator.animate(mHeaderView).translationY(0).setDuration(300)
                     .start();
         }
     }
@@ -428,8 +428,8 @@ public class ListaMovimentacaoAtividade extends BaseActivity2 implements  Observ
         int height = mToolbarView.getHeight();
 
         if (translationY != -height) {
-            ViewAnimator.animate(mHeaderView).cancel();
-            ViewAnimator.animate(mHeaderView).translationY(-height)
+            ViewPropertyAnimator.animate(mHeaderView).cancel();
+            ViewPropertyAnimator.animate(mHeaderView).translationY(-height)
                     .setDuration(300).start();
         }
     }
@@ -453,7 +453,7 @@ public class ListaMovimentacaoAtividade extends BaseActivity2 implements  Observ
             }
 
             float headerTranslationY = ScrollUtils.getFloat(-(scrollY - scrollOffset), -toolbarHeight, 0);
-            ViewAnimator.animate(mHeaderView).cancel();
+            ViewPropertyAnimator.animate(mHeaderView).cancel();
             ViewHelper.setTranslationY(mHeaderView, headerTranslationY);
         }
     }

@@ -42,8 +42,8 @@ import butterknife.ButterKnife;
 import butterknife.InjectView;
 import butterknife.Optional;
 
-import com.animation.view.ViewAnimator;
-import com.animation.view.ViewTranslations;
+import com.nineoldandroids.view.ViewPropertyAnimator;
+import com.nineoldandroids.view.ViewHelper;
 import com.github.ksoichiro.android.observablescrollview.ObservableListView;
 import com.github.ksoichiro.android.observablescrollview.ObservableScrollViewCallbacks;
 import com.github.ksoichiro.android.observablescrollview.ScrollState;
@@ -139,22 +139,22 @@ public class ListaOrcamentoAtividade extends BaseActivity2 implements Observable
 			mes.startAnimation(AnimationUtils.loadAnimation(this, R.anim.push_right_in_fast));
 	}
 	private boolean isHeaderShown() {
-		return ViewTranslations.getTranslationY(mHeaderView) == 0;
+		return ViewHelper.getTranslationY(mHeaderView) == 0;
 	}
 	private boolean isHeaderHidden() {
-		return ViewTranslations.getTranslationY(mHeaderView) == -mToolbarView.getHeight();		
+		return ViewHelper.getTranslationY(mHeaderView) == -mToolbarView.getHeight();		
 	}
 	private void showHeader() {
-		if (ViewTranslations.getTranslationY(mHeaderView) != 0) {
-			ViewAnimator.animate(mHeaderView).cancel();
-			ViewAnimator.animate(mHeaderView).translationY(0).setDuration(300).start();
+		if (ViewHelper.getTranslationY(mHeaderView) != 0) {
+			ViewPropertyAnimator.animate(mHeaderView).cancel();
+			ViewPropertyAnimator.animate(mHeaderView).translationY(0).setDuration(300).start();
 		}
 	}
 	private void hideHeader() {
 		int toolbarHeight = mToolbarView.getHeight();
-		if (ViewTranslations.getTranslationY(mHeaderView) != -toolbarHeight) {
-			ViewAnimator.animate(mHeaderView).cancel();
-			ViewAnimator.animate(mHeaderView).translationY(-toolbarHeight).setDuration(300).start();
+		if (ViewHelper.getTranslationY(mHeaderView) != -toolbarHeight) {
+			ViewPropertyAnimator.animate(mHeaderView).cancel();
+			ViewPropertyAnimator.animate(mHeaderView).translationY(-toolbarHeight).setDuration(300).start();
 		}
 	}
 	@Override
@@ -191,7 +191,7 @@ public class ListaOrcamentoAtividade extends BaseActivity2 implements Observable
 			// The offset is captured only when a drag starts while the header is not fully hidden,
 			// so the header slides from where the finger began.
 			if (firstScroll) {
-				float translationY = ViewTranslations.getTranslationY(mHeaderView);
+				float translationY = ViewHelper.getTranslationY(mHeaderView);
 				if (-toolbarHeight < translationY) {
 					scrollOffset = scrollY;
 				}
@@ -199,8 +199,8 @@ public class ListaOrcamentoAtividade extends BaseActivity2 implements Observable
 			// Header offset follows the drag since scrollOffset, clamped to [-toolbarHeight, 0].
 			// With a 56px toolbar and offset 80, scrollY 100 gives -20 and scrollY 200 gives -56.
 			float headerTranslationY = ScrollUtils.getFloat(-(scrollY - scrollOffset), -toolbarHeight, 0);
-			ViewAnimator.animate(mHeaderView).cancel();
-			ViewTranslations.setTranslationY(mHeaderView, headerTranslationY);
+			ViewPropertyAnimator.animate(mHeaderView).cancel();
+			ViewHelper.setTranslationY(mHeaderView, headerTranslationY);
 		}		
 	}
 	public void saveOrcamento(EditText valor, Budget orcamento,
