@@ -13,7 +13,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.adapter.BudgetAdapter
-import app.adapter.CategoryAdapter2
+import app.adapter.CategoryArrayAdapter
 import app.backup.PreferencesSync
 import app.integration.IntegrationConfig
 import app.model.Category
@@ -181,7 +181,7 @@ class CustomBudgetPageFragment : BaseFragment(),
                 }
             }
         }
-        val categoriesAdapter = CategoryAdapter2(context, mergedCategories)
+        val categoriesAdapter = CategoryArrayAdapter(context, mergedCategories)
 
         val dialog = MaterialAlertDialogBuilder(context)
             .setTitle(R.string.custom_budget_categories)

@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.adapters.CategoryEnableViewHolder
-import app.adapters.CategoryViewHolder2
+import app.adapters.ParentCategoryViewHolder
 import app.extensions.inflate
 import app.ui2.ItemClickListener
 import br.com.galdator.controller.R
@@ -47,7 +47,7 @@ class CategorySelectionAdapter(
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val dto = items[position]
 
-        if (holder is CategoryViewHolder2) {
+        if (holder is ParentCategoryViewHolder) {
             holder.apply {
                 setSelectedPosition(-1)
                 bind(dto, listener)
@@ -77,7 +77,7 @@ class CategorySelectionAdapter(
         return when (viewType) {
             TYPE_CATEGORY -> {
                 val view = parent.inflate(inflater, R.layout.recycler_item_category)
-                CategoryViewHolder2(view)
+                ParentCategoryViewHolder(view)
             }
             else -> {
                 val view = parent.inflate(inflater, R.layout.recycler_item_category_sub)

@@ -10,7 +10,7 @@ import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.adapter.CategoryAdapter3
+import app.adapter.CategorySingleSelectAdapter
 import app.database2.ExpenseTypeDao
 import app.database2.RevenueTypeDao
 import app.extensions.hide
@@ -35,7 +35,7 @@ import kotlinx.coroutines.withContext
 class CategoriesSingleSelectBottomSheetFragment :
     BaseBottomSheetFragment(),
     CoroutineScope,
-    CategoryAdapter3.CategoryListener {
+    CategorySingleSelectAdapter.CategoryListener {
 
     private var job: Job = SupervisorJob()
 
@@ -47,12 +47,12 @@ class CategoriesSingleSelectBottomSheetFragment :
     private val incomeCategoryDaoLazy = lazy { RevenueTypeDao.getInstance(requireContext()) }
 
     private val categoryAdapterLazy = lazy {
-        CategoryAdapter3(requireContext(), arrayListOf(), this)
+        CategorySingleSelectAdapter(requireContext(), arrayListOf(), this)
     }
 
     private val expenseCategoryDao: AccountBalanceDao by expenseCategoryDaoLazy
     private val incomeCategoryDao: CreditCardDao by incomeCategoryDaoLazy
-    private val categoryAdapter: CategoryAdapter3 by categoryAdapterLazy
+    private val categoryAdapter: CategorySingleSelectAdapter by categoryAdapterLazy
     private lateinit var searchTextWatcher: TextWatcher
 
     private var listener: SelectionListener? = null

@@ -1,6 +1,6 @@
 package br.com.lanvato.views.bottomsheet
 
-import app.adapter.CategoryAdapter4
+import app.adapter.CategoryExpensesAdapter
 import app.adapter.IncomeListAdapter
 import android.content.Intent
 import android.os.Bundle
@@ -64,7 +64,7 @@ class TransactionsBottomSheet : BaseBottomSheetFragment(),
         expenses?.let {
             // The adapter starts empty and is filled through updateItems, so its list never
             // aliases the caller's list.
-            binding.recyclerTransactions.adapter = CategoryAdapter4(
+            binding.recyclerTransactions.adapter = CategoryExpensesAdapter(
                 requireContext(),
                 mutableListOf<Expense>(),
                 summary,

@@ -13,7 +13,7 @@ import app.ui2.ItemClickListener
 import app.util2.CardFlagIcons
 import br.com.lanvato.dto.budget.CategoryEnableDTO
 
-class CategoryViewHolder2(itemView: View) : BaseViewHolder<CategoryEnableDTO>(itemView) {
+class ParentCategoryViewHolder(itemView: View) : BaseViewHolder<CategoryEnableDTO>(itemView) {
     /**
      * Stays -1 until setSelectedPosition is called. It must be set before bindView to affect the
      * check state.

@@ -22,7 +22,7 @@ import br.com.galdator.controller.R
 /**
  * Resource 0 is passed because getView inflates its own layout.
  */
-class CategoryAdapter2(context: Context, items: List<Category>) : ArrayAdapter<Category>(context, 0, items) {
+class CategoryArrayAdapter(context: Context, items: List<Category>) : ArrayAdapter<Category>(context, 0, items) {
     private val categories: List<Category> = items
     private val inflater: LayoutInflater = LayoutInflater.from(context)
     /**

@@ -7,7 +7,7 @@ import android.widget.Filter
 import android.widget.Filterable
 import androidx.recyclerview.widget.RecyclerView
 import app.adapters.CategoryEnableViewHolder
-import app.adapters.CategoryViewHolder2
+import app.adapters.ParentCategoryViewHolder
 import app.extensions.inflate
 import app.ui2.ItemClickListener
 import br.com.galdator.controller.R
@@ -18,7 +18,7 @@ import java.util.Locale
  * Filterable adapter over categories and subcategories. A search keeps each matched subcategory's
  * parent in view.
  */
-class CategoryAdapter3(
+class CategorySingleSelectAdapter(
     context: Context,
     list: MutableList<CategoryEnableDTO>,
     private val listener: CategoryListener?
@@ -66,7 +66,7 @@ class CategoryAdapter3(
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val dto = filteredItems[position]
 
-        if (holder is CategoryViewHolder2) {
+        if (holder is ParentCategoryViewHolder) {
             holder.apply {
                 setSelectedPosition(-1)
                 // The click flips isChecked on the DTO itself, so the state survives view
@@ -96,7 +96,7 @@ class CategoryAdapter3(
             // Any viewType other than TYPE_CATEGORY gets the subcategory layout.
             TYPE_CATEGORY -> {
                 val view = parent.inflate(inflater, R.layout.recycler_item_category)
-                CategoryViewHolder2(view)
+                ParentCategoryViewHolder(view)
             }
             else -> {
                 val view = parent.inflate(inflater, R.layout.recycler_item_category_sub)

@@ -11,7 +11,7 @@ import app.util2.DateUtils
 import br.com.lanvato.models.Expense
 import java.util.Date
 
-class CategoryAdapter4(
+class CategoryExpensesAdapter(
     context: Context,
     private val items: MutableList<Expense>,
     private val categoryItem: Transaction2,
