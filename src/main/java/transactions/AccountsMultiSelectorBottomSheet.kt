@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.LinearLayout
 import androidx.recyclerview.widget.RecyclerView
-import app.adapter.AccountAdapter2
+import app.adapter.AccountMultiSelectAdapter
 import app.data.dao.TransactionDataAccess
 import app.database2.CapitalSqliteRepository
 import app.model.Account
@@ -56,7 +56,7 @@ class AccountsMultiSelectorBottomSheet : BaseBottomSheetFragment(), CoroutineSco
                 accountsViewModel.getAll()
             }
 
-            val adapter = AccountAdapter2(requireContext(), accounts)
+            val adapter = AccountMultiSelectAdapter(requireContext(), accounts)
 
             // Marcar as contas previamente selecionadas
             adapter.setSelected(selectedAccounts)

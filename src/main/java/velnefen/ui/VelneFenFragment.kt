@@ -3,7 +3,7 @@ package velnefen.ui
 import android.os.Bundle
 import android.widget.LinearLayout
 import androidx.recyclerview.widget.RecyclerView
-import app.adapter.TransactionAdapter2
+import app.adapter.ExpenseTransactionAdapter
 import app.adapters.TransactionViewHolder
 import app.data.dao.CardDataSource
 import app.data.dao.RecurrenceDataSource
@@ -39,7 +39,7 @@ internal class VelneFenFragment : BaseFragment(),
         )
     }
 
-    private var adapter: TransactionAdapter2? = null
+    private var adapter: ExpenseTransactionAdapter? = null
 
     /**
      * The adapter is only created in onActivityCreated; before that the items are not stored,
@@ -85,7 +85,7 @@ internal class VelneFenFragment : BaseFragment(),
         super.onActivityCreated(savedInstanceState)
 
         // Starts with an empty list that showExpenses fills later.
-        adapter = TransactionAdapter2(
+        adapter = ExpenseTransactionAdapter(
             context = requireContext(),
             items = mutableListOf(),
             tagsDao = tagsDAO,

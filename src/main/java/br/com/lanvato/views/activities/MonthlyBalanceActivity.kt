@@ -14,7 +14,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.recyclerview.widget.RecyclerView
-import app.adapter.ItemListAdapter3
+import app.adapter.StatementItemAdapter
 import app.adapters.CategoryViewHolder
 import app.data.dao.TransactionDataAccess
 import app.database2.CapitalSqliteRepository
@@ -77,8 +77,8 @@ class MonthlyBalanceActivity : BaseDetailActivity(),
 
     private lateinit var presenter: BaseTransferPresenter
 
-    private lateinit var incomeRecyclerAdapter: ItemListAdapter3
-    private lateinit var expenseRecyclerAdapter: ItemListAdapter3
+    private lateinit var incomeRecyclerAdapter: StatementItemAdapter
+    private lateinit var expenseRecyclerAdapter: StatementItemAdapter
     /**
      * Last totals shown, so setTextAnimator can run from the old value to the new one. They start
      * at zero, so the first display counts up from zero.
@@ -192,8 +192,8 @@ class MonthlyBalanceActivity : BaseDetailActivity(),
         val recyclerViewExpense = findViewById<RecyclerView>(R.id.expense_list)
 
         // instantiate the adapter for the recycler view
-        incomeRecyclerAdapter = ItemListAdapter3(this, ArrayList(), this)
-        expenseRecyclerAdapter = ItemListAdapter3(this, ArrayList(), this)
+        incomeRecyclerAdapter = StatementItemAdapter(this, ArrayList(), this)
+        expenseRecyclerAdapter = StatementItemAdapter(this, ArrayList(), this)
 
         // bind the recycler view
         recyclerViewIncome.adapter = incomeRecyclerAdapter

@@ -1,6 +1,6 @@
 package br.com.lanvato.views.bottomsheet
 
-import app.adapter.CreditCardAdapter2
+import app.adapter.CreditCardSelectionAdapter
 import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -33,7 +33,7 @@ class CreditCardsBottomSheetFragment : BaseBottomSheetFragment(), ItemClickListe
         CreditCardDatabase.getInstance(requireContext())
     }
     private val adapterLazy by lazy {
-        CreditCardAdapter2(requireContext(), creditCards, this)
+        CreditCardSelectionAdapter(requireContext(), creditCards, this)
     }
 
     private val job = SupervisorJob()

@@ -1,6 +1,6 @@
 package br.com.lanvato.views.bottomsheet
 
-import app.adapter.CurrencyAdapter2
+import app.adapter.CurrencyChooserAdapter
 import android.app.Activity
 import android.os.Bundle
 import android.text.Editable
@@ -55,7 +55,7 @@ class CurrencysBottomSheetFragment : BaseBottomSheetFragment(), ItemClickListene
     /**
      * Lazy because requireContext() throws before the fragment is attached.
      */
-    private val adapterLazy: CurrencyAdapter2 by lazy { CurrencyAdapter2(requireContext(), listener = this) }
+    private val adapterLazy: CurrencyChooserAdapter by lazy { CurrencyChooserAdapter(requireContext(), listener = this) }
     private val adapter get() = adapterLazy
     private var baseCurrency: Currency? = null
     private var selectedCurrency: Currency? = null

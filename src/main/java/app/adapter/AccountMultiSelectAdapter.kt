@@ -21,8 +21,8 @@ import app.ui2.ItemClickListener
 import app.util2.CardFlagIcons
 import br.com.galdator.controller.R
 
-class AccountAdapter2(context: Context, private val accounts : List<Account>) :
-    RecyclerView.Adapter<AccountAdapter2.AccountViewHolder>() {
+class AccountMultiSelectAdapter(context: Context, private val accounts : List<Account>) :
+    RecyclerView.Adapter<AccountMultiSelectAdapter.AccountViewHolder>() {
 
     private val inflater : LayoutInflater = LayoutInflater.from(context)
 
@@ -112,13 +112,13 @@ class AccountAdapter2(context: Context, private val accounts : List<Account>) :
             // shows as selected.
             itemView.findViewById<AppCompatImageButton>(ViewIds.selectButton).isActivated = isSelected(item)
 
-            itemView.setOnClickListener { v : View -> onAccountClick(this@AccountViewHolder, this@AccountAdapter2, item, v)  }
+            itemView.setOnClickListener { v : View -> onAccountClick(this@AccountViewHolder, this@AccountMultiSelectAdapter, item, v)  }
 
         }
 
         private fun isSelected(account : Account) : Boolean {
 
-            return this@AccountAdapter2.selected.any { it.id == account.id }
+            return this@AccountMultiSelectAdapter.selected.any { it.id == account.id }
         }
 
 
@@ -126,7 +126,7 @@ class AccountAdapter2(context: Context, private val accounts : List<Account>) :
          * The toggle reads the button's current state, not the selected list. The button is
          * flipped directly instead of rebinding the row.
          */
-        private fun onAccountClick(holder: AccountViewHolder, adapter: AccountAdapter2, item: Account, v: View) {
+        private fun onAccountClick(holder: AccountViewHolder, adapter: AccountMultiSelectAdapter, item: Account, v: View) {
 
             if (holder.itemView.findViewById<AppCompatImageButton>(ViewIds.selectButton).isActivated) {
 

@@ -12,7 +12,7 @@ import app.ui.binding.StatementItemBinding
 /**
  * Single view type adapter. Each row is a statement item binding.
  */
-class ItemListAdapter3(
+class StatementItemAdapter(
     context: Context,
     private val data: MutableList<Transaction2>,
     private val onItemClickListener: CategoryViewHolder.OnCategoryClickListener

@@ -26,7 +26,7 @@ import org.jetbrains.annotations.NotNull;
  * Lists either expenses or revenues. When the expense list is non-null, it sets the count and the
  * items. If both lists are null, getCount throws a NullPointerException.
  */
-public class TransactionListAdapter2 extends BaseAdapter {
+public class StatementDetailAdapter extends BaseAdapter {
 
   private final LayoutInflater inflater;
   private final List<Expense> expenses;
@@ -37,7 +37,7 @@ public class TransactionListAdapter2 extends BaseAdapter {
    */
   private boolean inActivity = false;
 
-  public TransactionListAdapter2(Context context, List<Expense> expenses,
+  public StatementDetailAdapter(Context context, List<Expense> expenses,
       List<Receita> revenues ) {
     this.context = context;
     this.expenses = expenses;

@@ -15,7 +15,7 @@ import br.com.lanvato.models.Expense
  * Shows expenses in a RecyclerView. The list passed in is kept and changed in place by
  * updateItems, so the caller's list object changes too.
  */
-class TransactionAdapter2(
+class ExpenseTransactionAdapter(
     context: Context,
     private val items: MutableList<Expense>,
     private val tagsDao: CardDataSource,

@@ -19,11 +19,11 @@ import br.com.lanvato.dto.CreditCardDTO
 import br.com.lanvato.subscription.presentation.subscription.SubscriptionActivity
 import com.google.android.material.chip.Chip
 
-class CreditCardAdapter2(
+class CreditCardSelectionAdapter(
     context: Context,
     private val cards: List<CreditCardDTO>,
     private val listener: ItemClickListener?
-) : RecyclerView.Adapter<CreditCardAdapter2.CreditCardViewHolder>() {
+) : RecyclerView.Adapter<CreditCardSelectionAdapter.CreditCardViewHolder>() {
 
     private val inflater = LayoutInflater.from(context)
     private var selectedPosition = RecyclerView.NO_POSITION

@@ -18,10 +18,10 @@ import java.util.Locale
  * The currency chooser's list (rows of layout moeda_item): each row shows the currency's name, and a
  * header row also its initial. The filter keeps the currencies whose name holds the typed text.
  */
-class CurrencyAdapter2(
+class CurrencyChooserAdapter(
     context: Context,
     private val listener: ItemClickListener?
-) : RecyclerView.Adapter<CurrencyAdapter2.CurrencyViewHolder>(), Filterable {
+) : RecyclerView.Adapter<CurrencyChooserAdapter.CurrencyViewHolder>(), Filterable {
 
     private val inflater: LayoutInflater = LayoutInflater.from(context)
     private val allItems = mutableListOf<Currency>()
