@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.Toast;
 
-import app.adapters.TransactionViewHolder2;
+import app.adapters.ExpenseCardViewHolder;
 import app.data.dao.CardDataSource;
 import app.data.dao.RecurrenceDataSource;
 import app.database2.TagDatabase;
@@ -94,13 +94,13 @@ public class ExpenseCardAdapter extends ArrayAdapter<Expense> {
     @Override
     public View getView(int position, View convertView, @NotNull ViewGroup parent) {
         View view = convertView;
-        TransactionViewHolder2 holder;
+        ExpenseCardViewHolder holder;
         if (view == null) {
             view = inflater.inflate(R.layout.recycler_item_expense_card, null);
-            holder = new TransactionViewHolder2(view);
+            holder = new ExpenseCardViewHolder(view);
             view.setTag(holder);
         } else {
-            holder = (TransactionViewHolder2) view.getTag();
+            holder = (ExpenseCardViewHolder) view.getTag();
         }
         final Expense item = this.items.get(position);
         holder.setItemClickListener(selectionListener);

@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.CompoundButton
 import androidx.recyclerview.widget.RecyclerView
-import app.adapters.TransactionViewHolder5
+import app.adapters.ImportTransactionViewHolder
 import app.model.Account
 import app.ui2.ItemClickListener
 import br.com.galdator.controller.R
@@ -18,7 +18,7 @@ class ImportTransactionAdapter(
     private val categories: List<Any>,
     private val listener: OnCheckChangeListener?
 ) :
-    RecyclerView.Adapter<TransactionViewHolder5>() {
+    RecyclerView.Adapter<ImportTransactionViewHolder>() {
 
     private val inflater = LayoutInflater.from(context)
 
@@ -69,7 +69,7 @@ class ImportTransactionAdapter(
 
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): TransactionViewHolder5 {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ImportTransactionViewHolder {
 
         val convertView = inflater.inflate(
             R.layout.recycler_item_transaction_import, parent,
@@ -77,7 +77,7 @@ class ImportTransactionAdapter(
         )
 
         // Every holder gets the same account and category lists, which it uses to render its rows.
-        return TransactionViewHolder5(convertView, capitals, categories)
+        return ImportTransactionViewHolder(convertView, capitals, categories)
     }
 
 
@@ -102,7 +102,7 @@ class ImportTransactionAdapter(
         return transactions.size
     }
 
-    override fun onBindViewHolder(holder: TransactionViewHolder5, position: Int) {
+    override fun onBindViewHolder(holder: ImportTransactionViewHolder, position: Int) {
 
         // The listener may be null. The holder receives it as given.
         holder.bindView(transactions[position], listener)

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.Toast;
 
-import app.adapters.TransactionViewHolder3;
+import app.adapters.ExpenseListViewHolder;
 import app.data.dao.CardDataSource;
 import app.data.dao.RecurrenceDataSource;
 import app.database2.TagDatabase;
@@ -75,13 +75,13 @@ public class TransactionListAdapter extends ArrayAdapter<Expense> {
     @Override
     public View getView(int position, View convertView, @NotNull ViewGroup parent) {
         View view = convertView;
-        TransactionViewHolder3 holder;
+        ExpenseListViewHolder holder;
         if (view == null) {
             view = inflater.inflate(R.layout.recycler_item_transaction, null);
-            holder = new TransactionViewHolder3(view);
+            holder = new ExpenseListViewHolder(view);
             view.setTag(holder);
         } else {
-            holder = (TransactionViewHolder3) view.getTag();
+            holder = (ExpenseListViewHolder) view.getTag();
         }
         final Expense item = this.items.get(position);
         holder.setClickListener(selectionListener);

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 
-import app.adapters.TransactionViewHolder6;
+import app.adapters.TransactionSearchViewHolder;
 import app.settings.AppSettings;
 import app.util2.StringUtils;
 
@@ -162,13 +162,13 @@ public class TransactionSearchAdapter extends ArrayAdapter<Transaction2> {
     @Override
     public View getView(int position, View convertView, @NotNull ViewGroup parent) {
         View view = convertView;
-        TransactionViewHolder6 holder;
+        TransactionSearchViewHolder holder;
         if (convertView == null) {
             view = inflater.inflate(R.layout.recycler_item_transaction, parent, false);
-            holder = new TransactionViewHolder6(view);
+            holder = new TransactionSearchViewHolder(view);
             view.setTag(holder);
         } else {
-            holder = (TransactionViewHolder6) view.getTag();
+            holder = (TransactionSearchViewHolder) view.getTag();
         }
         final Transaction2 item = this.items.get(position);
         holder.setClickListener(itemClickListener);

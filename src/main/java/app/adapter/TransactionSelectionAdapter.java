@@ -11,7 +11,7 @@ import android.widget.Toast;
 import br.com.galdator.controller.R;
 import br.com.lanvato.models.Receita;
 
-import app.adapters.TransactionViewHolder4;
+import app.adapters.IncomeListViewHolder;
 import app.data.dao.CardDataSource;
 import app.data.dao.RecurrenceDataSource;
 import app.database2.TagDatabase;
@@ -85,15 +85,15 @@ public class TransactionSelectionAdapter extends ArrayAdapter<Receita> {
     @NotNull
     @Override
     public View getView(int position, View convertView, @NotNull ViewGroup parent) {
-        TransactionViewHolder4 viewHolder;
+        IncomeListViewHolder viewHolder;
         
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.recycler_item_transaction, null);
             
-            viewHolder = new TransactionViewHolder4(convertView);
+            viewHolder = new IncomeListViewHolder(convertView);
             convertView.setTag(viewHolder);
         } else
-            viewHolder = (TransactionViewHolder4) convertView.getTag();
+            viewHolder = (IncomeListViewHolder) convertView.getTag();
 
         final Receita item = items.get(position);
      

@@ -12,7 +12,7 @@ import br.com.lanvato.models.CheckableExpense
 class ExpenseCheckListener(
     private val checkableExpense: CheckableExpense,
     private val listener: ItemClickListener?,
-    private val holder: TransactionViewHolder5
+    private val holder: ImportTransactionViewHolder
 ) : CompoundButton.OnCheckedChangeListener {
 
     override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {

@@ -12,7 +12,7 @@ import br.com.lanvato.models.CheckableReceita
 class IncomeCheckListener(
     private val checkableIncome: CheckableReceita,
     private val listener: ItemClickListener?,
-    private val holder: TransactionViewHolder5
+    private val holder: ImportTransactionViewHolder
 ) : CompoundButton.OnCheckedChangeListener {
 
     override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {

@@ -32,7 +32,7 @@ import br.com.lanvato.models.Expense
  * Binds one Expense into a recycled row. Every view whose state depends on the item is reset or
  * set on each bind, so nothing from an earlier item leaks into this one.
  */
-class TransactionViewHolder3(itemView: View) : BaseViewHolder<Expense>(itemView) {
+class ExpenseListViewHolder(itemView: View) : BaseViewHolder<Expense>(itemView) {
 
     /**
      * Tag links for a transaction. Rows from here are read through getByRange, and each row's dia
@@ -378,7 +378,7 @@ class TransactionViewHolder3(itemView: View) : BaseViewHolder<Expense>(itemView)
     }
 
     private fun invokeClickCallback(
-        holder: TransactionViewHolder3,
+        holder: ExpenseListViewHolder,
         item: Expense,
         view: View
     ) {

@@ -31,7 +31,7 @@ import java.util.Locale
  * Rows are recycled, so each bind must reset every view that any branch below changes. Otherwise a
  * row keeps values from the item it showed before.
  */
-class TransactionViewHolder6(itemView: View) : BaseViewHolder<Transaction2>(itemView) {
+class TransactionSearchViewHolder(itemView: View) : BaseViewHolder<Transaction2>(itemView) {
 
     /**
      * These flags are stored per holder and read during bindView. The adapter must set them before

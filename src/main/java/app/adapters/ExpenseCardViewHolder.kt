@@ -31,7 +31,7 @@ import br.com.galdator.controller.R
  * branches set. Without that, a row would show text, icons or colours left over from an earlier
  * item.
  */
-class TransactionViewHolder2(itemView: View) : BaseViewHolder<Expense>(itemView) {
+class ExpenseCardViewHolder(itemView: View) : BaseViewHolder<Expense>(itemView) {
     var itemClickListener: ((Expense) -> Unit)? = null
     var selected: Boolean = false
     var month: Int = 0
@@ -277,7 +277,7 @@ class TransactionViewHolder2(itemView: View) : BaseViewHolder<Expense>(itemView)
     }
 
     private fun notifyItemClicked(
-        ViewHolder: TransactionViewHolder2,
+        ViewHolder: ExpenseCardViewHolder,
         item: Expense,
         view: View
     ) {

@@ -33,7 +33,7 @@ import java.util.Locale
  * Binds one import row that holds either an expense or an income. The categories list mixes
  * Category and IncomeCategory; each spinner is built from only the matching type.
  */
-class TransactionViewHolder5(
+class ImportTransactionViewHolder(
     itemView: View,
     private val capitals: List<Account>,
     private val categories: List<Any>

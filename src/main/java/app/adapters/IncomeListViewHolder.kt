@@ -29,7 +29,7 @@ import app.util2.StringUtils
 import br.com.galdator.controller.R
 import br.com.lanvato.models.Receita
 
-class TransactionViewHolder4(itemView: View) : BaseViewHolder<Receita>(itemView) {
+class IncomeListViewHolder(itemView: View) : BaseViewHolder<Receita>(itemView) {
 
 
 
