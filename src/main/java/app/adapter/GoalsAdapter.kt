@@ -4,8 +4,8 @@ import android.content.Context
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.adapters.GoalViewHolder2 as AchievedGoalViewHolder
-import app.adapters.GoalViewHolder4 as ActiveGoalViewHolder
+import app.adapters.AchievedGoalViewHolder
+import app.adapters.ActiveGoalViewHolder
 import app.adapters.GoalViewHolder as PausedGoalViewHolder
 import app.ui2.ItemClickListener
 import br.com.galdator.controller.R

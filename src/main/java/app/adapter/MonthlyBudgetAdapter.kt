@@ -5,8 +5,8 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.adapters.BudgetItemViewHolder
-import app.adapters.BudgetItemViewHolder2
-import app.adapters.GoalViewHolder3
+import app.adapters.SubcategoryBudgetViewHolder
+import app.adapters.RemainingBudgetViewHolder
 import app.ui2.ItemClickListener
 import br.com.galdator.controller.R
 import br.com.lanvato.models.Budget
@@ -90,14 +90,14 @@ class MonthlyBudgetAdapter(
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return when (viewType) {
-            VIEW_TYPE_SUBCATEGORY -> BudgetItemViewHolder2(
+            VIEW_TYPE_SUBCATEGORY -> SubcategoryBudgetViewHolder(
                 inflater.inflate(
                     R.layout.recycler_item_monthly_budget_sub,
                     parent,
                     false
                 )
             )
-            VIEW_TYPE_GOAL -> GoalViewHolder3(
+            VIEW_TYPE_GOAL -> RemainingBudgetViewHolder(
                 inflater.inflate(
                     R.layout.recycler_item_remaining_budget,
                     parent,
@@ -131,11 +131,11 @@ class MonthlyBudgetAdapter(
                     notifyDataSetChanged()
                 }
             }
-            is BudgetItemViewHolder2 -> {
+            is SubcategoryBudgetViewHolder -> {
                 holder.setHighlighted(showRemaining)
                 holder.bind(this, listener)
             }
-            is GoalViewHolder3 -> {
+            is RemainingBudgetViewHolder -> {
                 holder.showValues = showRemaining
                 holder.bind(this, listener)
             }

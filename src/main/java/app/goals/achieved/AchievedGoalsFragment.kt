@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.adapter.GoalsAdapter
-import app.adapters.GoalViewHolder2
+import app.adapters.AchievedGoalViewHolder
 import app.extensions.hide
 import app.extensions.setVisible
 import app.extensions.show
@@ -21,7 +21,7 @@ import budget.BaseFragment
 
 class AchievedGoalsFragment : BaseFragment(),
     AchievedGoalsView,
-    GoalViewHolder2.GoalActionListener {
+    AchievedGoalViewHolder.GoalActionListener {
 
     private lateinit var binding: AchievedGoalsBinding
     private lateinit var presenter: AchievedGoalsPresenter

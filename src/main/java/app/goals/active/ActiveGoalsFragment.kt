@@ -17,13 +17,13 @@ import app.ui3.today
 import app.extensions.hide
 import app.extensions.setVisible
 import app.extensions.show
-import app.adapters.GoalViewHolder4
+import app.adapters.ActiveGoalViewHolder
 import app.adapter.GoalsAdapter
 
 /**
  * Lists active goals. Every goal action is handed to the host activity or opens another screen.
  */
-class ActiveGoalsFragment : BaseFragment(), ActiveGoalsView, GoalViewHolder4.GoalActionListener {
+class ActiveGoalsFragment : BaseFragment(), ActiveGoalsView, ActiveGoalViewHolder.GoalActionListener {
 
 
     private lateinit var binding: ActiveGoalsBinding

@@ -24,7 +24,7 @@ import br.com.lanvato.goals.data.Goal
 import com.google.android.material.textview.MaterialTextView
 import java.math.BigDecimal
 
-class GoalViewHolder4(itemView: View) :
+class ActiveGoalViewHolder(itemView: View) :
     BaseViewHolder<Goal>(itemView) {
 
     interface GoalActionListener : ItemClickListener {

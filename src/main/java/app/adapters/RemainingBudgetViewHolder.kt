@@ -24,7 +24,7 @@ import java.math.MathContext
  * Binds a Budget row: amount left or overrun, spent against total, and progress bars for spent and
  * expected values.
  */
-class GoalViewHolder3(itemView: View) : BaseViewHolder<Budget>(itemView) {
+class RemainingBudgetViewHolder(itemView: View) : BaseViewHolder<Budget>(itemView) {
     var showValues: Boolean = false
 
     override fun bindView(item: Budget, listener: ItemClickListener?) {
@@ -145,7 +145,7 @@ class GoalViewHolder3(itemView: View) : BaseViewHolder<Budget>(itemView) {
             .setSecondaryProgress(expectedPercentage.toInt())
     }
 
-    private fun showHelpDialog(holder: GoalViewHolder3, view: View) {
+    private fun showHelpDialog(holder: RemainingBudgetViewHolder, view: View) {
         val builder = MaterialAlertDialogBuilder(
             holder.context
         )

@@ -24,7 +24,7 @@ import app.util2.DateUtils
 /**
  * Binds a goal shown as achieved: progress is always full and the percentage is always 100%.
  */
-class GoalViewHolder2(itemView: View) : BaseViewHolder<Goal>(itemView) {
+class AchievedGoalViewHolder(itemView: View) : BaseViewHolder<Goal>(itemView) {
 
     override fun bindView(item: Goal, listener: ItemClickListener?) {
         super.bindView(item, listener)

@@ -24,7 +24,7 @@ import java.math.MathContext
  * Binds one Budget row. The circle color and title come from the expense type, and the amounts
  * drive the labels and the progress bar.
  */
-class BudgetItemViewHolder2(itemView: View) : BaseViewHolder<Budget>(itemView) {
+class SubcategoryBudgetViewHolder(itemView: View) : BaseViewHolder<Budget>(itemView) {
 
     /**
      * Read only inside bind, so a change from setHighlighted shows on the next bind.
