@@ -9,8 +9,8 @@ import app.extensions.inflate
 import app.ui.binding.CreditCardIntegrationItemBinding
 import br.com.galdator.controller.R
 import br.com.lanvato.dto.CreditCardDTO
-import dashboard.cards.CreditCardViewHolder2
-import dashboard.cards.CreditCardViewHolder3
+import dashboard.cards.CreditCardIntegrationViewHolder
+import dashboard.cards.CreditCardHorizontalViewHolder
 
 class CreditCardHorizontalAdapter(
 	context: Context,
@@ -37,22 +37,22 @@ class CreditCardHorizontalAdapter(
 
   override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
     // The two checks are independent, and only the holder type created for this row gets bound.
-    if (holder is CreditCardViewHolder3) {
+    if (holder is CreditCardHorizontalViewHolder) {
       holder.bind(list[position], listener)
     }
-    if (holder is CreditCardViewHolder2) {
+    if (holder is CreditCardIntegrationViewHolder) {
       holder.bind(list[position], listener)
     }
   }
 
   override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
     // Declared only for the non-binding path below, because type 3 returns early.
-    val viewHolder: CreditCardViewHolder3
+    val viewHolder: CreditCardHorizontalViewHolder
     // Type 3 uses the integration binding. Type 2 inflates the shimmer layout, and anything else
     // the plain horizontal card.
     if (viewType == 3) {
       val itemBinding = CreditCardIntegrationItemBinding.inflate(inflater, parent, false)
-      return CreditCardViewHolder2(itemBinding)
+      return CreditCardIntegrationViewHolder(itemBinding)
     }
     val view = if (viewType == 2) {
       parent.inflate(inflater,
@@ -60,7 +60,7 @@ class CreditCardHorizontalAdapter(
     } else {
       parent.inflate(inflater, R.layout.recycler_item_credit_card_horizontal)
     }
-    viewHolder = CreditCardViewHolder3(view)
+    viewHolder = CreditCardHorizontalViewHolder(view)
     return viewHolder
   }
 

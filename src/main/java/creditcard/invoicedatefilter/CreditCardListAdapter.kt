@@ -10,7 +10,7 @@ import app.extensions.inflate
 import app.ui.binding.CreditCardIntegrationItemBinding
 import br.com.galdator.controller.R
 import br.com.lanvato.dto.CreditCardDTO
-import dashboard.cards.CreditCardViewHolder2
+import dashboard.cards.CreditCardIntegrationViewHolder
 
 class CreditCardListAdapter(
     context: Context,
@@ -58,7 +58,7 @@ class CreditCardListAdapter(
                 holder.setExpanded(showValues)
                 holder.bind(creditCards[position], listener)
             }
-            is CreditCardViewHolder2 -> {
+            is CreditCardIntegrationViewHolder -> {
                 holder.setSelected(true)
                 holder.bind(creditCards[position], listener)
             }
@@ -69,7 +69,7 @@ class CreditCardListAdapter(
         return when (viewType) {
             3 -> {
                 val binding = CreditCardIntegrationItemBinding.inflate(inflater, parent, false)
-                CreditCardViewHolder2(binding)
+                CreditCardIntegrationViewHolder(binding)
             }
             else ->{
                 when (viewType) {

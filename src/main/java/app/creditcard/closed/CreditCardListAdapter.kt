@@ -9,7 +9,7 @@ import app.extensions.inflate
 import app.ui.binding.CreditCardIntegrationItemBinding
 import br.com.galdator.controller.R
 import br.com.lanvato.dto.CreditCardDTO
-import dashboard.cards.CreditCardViewHolder2
+import dashboard.cards.CreditCardIntegrationViewHolder
 
 class CreditCardListAdapter(
     context: Context,
@@ -31,12 +31,12 @@ class CreditCardListAdapter(
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         // These are two independent checks because the two holder types come from different
-        // layouts. Every CreditCardViewHolder2 is marked selected.
+        // layouts. Every CreditCardIntegrationViewHolder is marked selected.
         if (holder is CreditCardViewHolder) {
             holder.setExpanded(shimmerEnabled)
             holder.bind(element = cards[position], listener = listener)
         }
-        if (holder is CreditCardViewHolder2) {
+        if (holder is CreditCardIntegrationViewHolder) {
             holder.setSelected(selected = true)
             holder.bind(element = cards[position], listener = listener)
         }
@@ -49,7 +49,7 @@ class CreditCardListAdapter(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder =
         when (viewType) {
             3 -> {
-                CreditCardViewHolder2(
+                CreditCardIntegrationViewHolder(
                     CreditCardIntegrationItemBinding.inflate(
                         inflater,
                         parent,

@@ -10,7 +10,7 @@ import app.extensions.inflate
 import app.ui.binding.CreditCardIntegrationItemBinding
 import br.com.galdator.controller.R
 import br.com.lanvato.dto.CreditCardDTO
-import dashboard.cards.CreditCardViewHolder2
+import dashboard.cards.CreditCardIntegrationViewHolder
 
 internal class CreditCardInvoicesAdapter(
     context: Context, private val list: List<CreditCardDTO>,
@@ -46,7 +46,7 @@ internal class CreditCardInvoicesAdapter(
         }
 
         // Integration-continue cards are always bound as selected.
-        if (holder is CreditCardViewHolder2) {
+        if (holder is CreditCardIntegrationViewHolder) {
             holder.setSelected(true)
 
             holder.bind(list[position], listener)
@@ -59,7 +59,7 @@ internal class CreditCardInvoicesAdapter(
      */
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         if(viewType == 3)
-            return  CreditCardViewHolder2(CreditCardIntegrationItemBinding.inflate(inflater, parent, false))
+            return  CreditCardIntegrationViewHolder(CreditCardIntegrationItemBinding.inflate(inflater, parent, false))
 
         val view: View =
             if (viewType == 2)

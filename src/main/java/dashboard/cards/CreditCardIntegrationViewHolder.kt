@@ -10,7 +10,7 @@ import br.com.lanvato.dto.CreditCardDTO
 import br.com.lanvato.entities.IntegrationMode
 import domain.repository.IntegrationManagerImp
 
-class CreditCardViewHolder2(
+class CreditCardIntegrationViewHolder(
     private val binding: CreditCardIntegrationItemBinding,
 ) : BaseViewHolder<CreditCardDTO>(binding.root) {
     /**

@@ -49,7 +49,7 @@ import app.util2.CardFlagIcons
 import app.util2.DateUtils
 import app.util2.FilterLabels
 
-class CreditCardViewHolder3(itemView: View) : BaseViewHolder<CreditCardDTO>(itemView) {
+class CreditCardHorizontalViewHolder(itemView: View) : BaseViewHolder<CreditCardDTO>(itemView) {
 
     private var listener: CreditCardListener? = null
     private var invoiceType: Int = 0
