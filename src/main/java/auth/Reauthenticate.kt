@@ -1,11 +1,11 @@
 package auth
 
 import app.backup.FirebaseAuthManager
-import model.AuthResult2
+import model.AuthOutcome
 
 /**
  * Confirms the signed-in user's password by signing in again with it; the callback gets
  * FirebaseAuthManager's result (GenericFailure on success).
  */
-fun reauthenticate(email: String, password: String, callBack: (AuthResult2) -> Unit) =
+fun reauthenticate(email: String, password: String, callBack: (AuthOutcome) -> Unit) =
     FirebaseAuthManager.signIn(email, password, callBack)

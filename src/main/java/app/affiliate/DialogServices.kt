@@ -46,13 +46,13 @@ import com.google.android.material.textfield.TextInputEditText
 import app.dialog.LottieDialog
 import dialog.DialogBuilderFactory
 import analytics.events.limit.CreateAccountLimitReachedEvent
-import app.extensions.NoOpIntentConsumer2
+import app.extensions.NoOpIntentConsumer
 import app.extensions.openUrl
 import app.extensions.showToastResource
 import app.tellalio.InstitutionSelectorItem
 import limits.canCreateAccount
 import limits.canIntegrateBank
-import model.AuthResult2
+import model.AuthOutcome
 import app.network.AffiliateService
 import org.koin.core.KoinComponent
 import org.koin.core.inject
@@ -225,7 +225,7 @@ object DialogServices : KoinComponent {
         override fun onClick(lanvatoAlertDialog: LottieDialog) {
             lanvatoAlertDialog.dismiss()
             val intent = Intent(activity, CreditCardListActivity::class.java)
-            NoOpIntentConsumer2.invoke(intent)
+            NoOpIntentConsumer.invoke(intent)
             // A negative request code makes this behave like startActivity, so no result comes
             // back to this activity.
             activity.startActivityForResult(intent, -1, null)
@@ -540,7 +540,7 @@ object DialogServices : KoinComponent {
                 // Clearing the reference makes any later callback skip the dismiss.
                 progress = null
                 // Every non-success result, not only a wrong password, goes to onFailure.
-                if (result == AuthResult2.GenericFailure) {
+                if (result == AuthOutcome.GenericFailure) {
                     onAuthenticated()
                 } else {
                     onFailure()

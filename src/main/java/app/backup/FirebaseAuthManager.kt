@@ -12,7 +12,7 @@ import br.com.lanvato.dto.AuthDTOBody
 import br.com.lanvato.dto.AuthDTOResponse
 import com.google.firebase.auth.AuthCredential
 import com.google.firebase.auth.FirebaseAuth
-import model.AuthResult2
+import model.AuthOutcome
 import model.factoryExceptionAuthResult
 
 /**
@@ -31,17 +31,17 @@ object FirebaseAuthManager {
         email: String? = null,
         password: String? = null,
         forceSignIn: Boolean = false,
-        callBack: (AuthResult2) -> Unit
+        callBack: (AuthOutcome) -> Unit
     ) {
         // With a session already open and forceSignIn false, this reports the same value a
         // completed sign-in gives, and Firebase is not contacted.
         if (isLoggedIn() && !forceSignIn) {
-            callBack(AuthResult2.GenericFailure)
+            callBack(AuthOutcome.GenericFailure)
             return
         }
 
         if (email.isNullOrEmpty() || password.isNullOrEmpty()) {
-            callBack(AuthResult2.UnknownFailure)
+            callBack(AuthOutcome.UnknownFailure)
             return
         }
 
@@ -49,12 +49,12 @@ object FirebaseAuthManager {
         // to the caller unchanged.
         signIn(email, password) { authResult ->
             when {
-                authResult == AuthResult2.GenericFailure -> {
-                    callBack(AuthResult2.GenericFailure)
+                authResult == AuthOutcome.GenericFailure -> {
+                    callBack(AuthOutcome.GenericFailure)
                 }
 
                 // No account for this email yet: create one
-                authResult == AuthResult2.UserNotFound -> {
+                authResult == AuthOutcome.UserNotFound -> {
                     createAccount(email, password, callBack)
                 }
 
@@ -126,7 +126,7 @@ object FirebaseAuthManager {
         // Any Firebase failure, not only a wrong password, falls back to the backend token sign-in
         // with the same body.
         signIn(email, password) { authResult ->
-            if (authResult == AuthResult2.GenericFailure) {
+            if (authResult == AuthOutcome.GenericFailure) {
                 context.saveBooleanPreference(
                     "App",
                     "HAS_SIGN_IN_BY_FIREBASE_PREFERENCE",
@@ -148,13 +148,13 @@ object FirebaseAuthManager {
     }
 
     /**
-     * Success is reported as AuthResult2.GenericFailure, and every caller in this object reads
+     * Success is reported as AuthOutcome.GenericFailure, and every caller in this object reads
      * that value as a completed sign-in. Failures are mapped through factoryExceptionAuthResult.
      */
-    fun signIn(email: String, password: String, callBack: (AuthResult2) -> Unit) {
+    fun signIn(email: String, password: String, callBack: (AuthOutcome) -> Unit) {
         firebaseAuth.signInWithEmailAndPassword(email, password)
             .addOnSuccessListener {
-                callBack(AuthResult2.GenericFailure)
+                callBack(AuthOutcome.GenericFailure)
             }
             .addOnFailureListener { exception ->
                 callBack(exception.factoryExceptionAuthResult())
@@ -179,7 +179,7 @@ object FirebaseAuthManager {
         // backend is tried instead.
         signIn(email, password) { authResult ->
             when (authResult) {
-                AuthResult2.GenericFailure -> {
+                AuthOutcome.GenericFailure -> {
                     signUpWithCredential(
                         context,
                         authCredential,
@@ -188,7 +188,7 @@ object FirebaseAuthManager {
                     )
                 }
 
-                AuthResult2.WrongPassword -> {
+                AuthOutcome.WrongPassword -> {
                     // A fresh body is built here, so every field of authDTOBody except email and
                     // password is dropped.
                     val loginDTO = AuthDTOBody(username = email, password = password)
@@ -257,11 +257,11 @@ object FirebaseAuthManager {
 
     fun signInWithCredential(
         authCredential: AuthCredential,
-        callBack: (AuthResult2) -> Unit
+        callBack: (AuthOutcome) -> Unit
     ) {
         firebaseAuth.signInWithCredential(authCredential)
             .addOnSuccessListener {
-                callBack(AuthResult2.GenericFailure)
+                callBack(AuthOutcome.GenericFailure)
             }
             .addOnFailureListener { exception ->
                 callBack(exception.factoryExceptionAuthResult())
@@ -277,7 +277,7 @@ object FirebaseAuthManager {
         // On success the backend registers the user. An account with another credential gets the
         // association dialog, and every other result becomes a generic error.
         signInWithCredential(authCredential) { firebaseAuthResult ->
-            if (firebaseAuthResult == AuthResult2.GenericFailure) {
+            if (firebaseAuthResult == AuthOutcome.GenericFailure) {
 
                 activity.saveBooleanPreference(
                     "App",
@@ -291,7 +291,7 @@ object FirebaseAuthManager {
                 val authRepository = AuthRepository(activity)
                 authRepository.registerUser(authDTOBody, callBack)
 
-            } else if (firebaseAuthResult == AuthResult2.AccountExistsWithDifferentCredential) {
+            } else if (firebaseAuthResult == AuthOutcome.AccountExistsWithDifferentCredential) {
                 // Mostre uma tela de associação de contas, usando o metodo de associar contas
                 DialogServices.showAssociateOtherCredential(
                     activity,
@@ -322,7 +322,7 @@ object FirebaseAuthManager {
 
         createAccount(email, password) { authResult ->
             when (authResult) {
-                AuthResult2.GenericFailure -> {
+                AuthOutcome.GenericFailure -> {
                     context.saveBooleanPreference(
                         "App",
                         "HAS_SIGN_IN_BY_FIREBASE_PREFERENCE",
@@ -337,7 +337,7 @@ object FirebaseAuthManager {
 
                 // This is the only failure given its own message. All other failures show the
                 // generic error.
-                AuthResult2.EmailAlreadyInUse -> {
+                AuthOutcome.EmailAlreadyInUse -> {
                     callBack.onError(R.string.email_ja_existe)
                 }
 
@@ -348,10 +348,10 @@ object FirebaseAuthManager {
         }
     }
 
-    fun createAccount(email: String, password: String, callBack: (AuthResult2) -> Unit) {
+    fun createAccount(email: String, password: String, callBack: (AuthOutcome) -> Unit) {
         firebaseAuth.createUserWithEmailAndPassword(email, password)
             .addOnSuccessListener {
-                callBack(AuthResult2.GenericFailure)
+                callBack(AuthOutcome.GenericFailure)
             }
             .addOnFailureListener { exception ->
                 callBack(exception.factoryExceptionAuthResult())
@@ -360,13 +360,13 @@ object FirebaseAuthManager {
 
     fun relinkCredential(
         authCredential: AuthCredential,
-        callBack: (AuthResult2) -> Unit
+        callBack: (AuthOutcome) -> Unit
     ) {
         // Linking needs a signed-in user. Without one this reports UnknownFailure and changes
         // nothing.
         val user = firebaseAuth.currentUser
         if (user == null) {
-            callBack(AuthResult2.UnknownFailure)
+            callBack(AuthOutcome.UnknownFailure)
             return
         }
 
@@ -381,7 +381,7 @@ object FirebaseAuthManager {
                 .addOnSuccessListener {
                     user.linkWithCredential(authCredential)
                         .addOnSuccessListener {
-                            callBack(AuthResult2.GenericFailure)
+                            callBack(AuthOutcome.GenericFailure)
                         }
                         .addOnFailureListener { exception ->
                             callBack(exception.factoryExceptionAuthResult())
@@ -393,7 +393,7 @@ object FirebaseAuthManager {
         } else {
             user.linkWithCredential(authCredential)
                 .addOnSuccessListener {
-                    callBack(AuthResult2.GenericFailure)
+                    callBack(AuthOutcome.GenericFailure)
                 }
                 .addOnFailureListener { exception ->
                     callBack(exception.factoryExceptionAuthResult())
@@ -411,7 +411,7 @@ object FirebaseAuthManager {
         // reduced to a generic error, so the specific cause is lost.
         relinkCredential(authCredential) { authResult ->
             when (authResult) {
-                AuthResult2.GenericFailure -> {
+                AuthOutcome.GenericFailure -> {
 
                     val authRepository = AuthRepository(context)
                     authRepository.signUp(authDTOBody, authCredential, callBackHandleResponse)

@@ -18,7 +18,7 @@ import br.com.lanvato.retrofitServices.LanvatoAuthException
 import com.google.firebase.auth.AuthCredential
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.gson.GsonBuilder
-import model.AuthResult2
+import model.AuthOutcome
 import org.koin.core.KoinComponent
 import retrofit2.Call
 import retrofit2.Callback
@@ -47,7 +47,7 @@ class AuthRepository(private val activity: Activity) : KoinComponent {
         authDTOBody.username?.let { username ->
             FirebaseAuthManager.signInOrSignUp(username, id) { authResultCode ->
 
-                if (authResultCode == AuthResult2.GenericFailure) {
+                if (authResultCode == AuthOutcome.GenericFailure) {
                     // Migration is started before the callback runs and is not awaited.
                     CloudUserFunctions.migrateUserAuth(id, authDTOBody.password)
 
@@ -85,7 +85,7 @@ class AuthRepository(private val activity: Activity) : KoinComponent {
                         }
                     } ?: callback?.onError(R.string.error)
 
-                } else if (authResultCode == AuthResult2.UserNotFound) {
+                } else if (authResultCode == AuthOutcome.UserNotFound) {
 
                     signInWithPassword(authDTOBody, id, callback, response)
 
@@ -112,7 +112,7 @@ class AuthRepository(private val activity: Activity) : KoinComponent {
 
                 FirebaseAuthManager.signIn(username, password) { authResultCode ->
 
-                    if (authResultCode == AuthResult2.GenericFailure) {
+                    if (authResultCode == AuthOutcome.GenericFailure) {
                         CloudUserFunctions.migrateUserAuth(id, authDTOBody.password)
 
                         response?.let {
@@ -158,7 +158,7 @@ class AuthRepository(private val activity: Activity) : KoinComponent {
     private fun linkCredentialToUser(credential: AuthCredential, id: String) {
         FirebaseAuthManager.signInWithCredential(credential) { authResultCode ->
 
-            if (authResultCode == AuthResult2.GenericFailure) {
+            if (authResultCode == AuthOutcome.GenericFailure) {
                 CloudUserFunctions.migrateUserAuth(id)
             }
         }

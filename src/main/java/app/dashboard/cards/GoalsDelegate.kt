@@ -14,7 +14,7 @@ import app.dashboard.item.SuccessState
 import app.dashboard.item.ViewTypeMarker
 import app.dashboard.items.DashboardItem
 import app.dashboard.items.GoalsItem
-import app.extensions.NoOpIntentConsumer2
+import app.extensions.NoOpIntentConsumer
 import app.extensions.hide
 import app.extensions.setVisible
 import app.extensions.show
@@ -94,7 +94,7 @@ class GoalsDelegate(
             logEvent("DASH_CARD_GOALS_INTERACTED")
             val context = holder.context
             val intent = Intent(context, GoalsListActivity::class.java)
-            NoOpIntentConsumer2.invoke(intent)
+            NoOpIntentConsumer.invoke(intent)
             context.startActivity(intent, null)
         }
 
@@ -102,7 +102,7 @@ class GoalsDelegate(
             logEvent("DASH_CARD_GOALS_INTERACTED")
             val context = holder.context
             val intent = Intent(context, GoalsListActivity::class.java)
-            NoOpIntentConsumer2.invoke(intent)
+            NoOpIntentConsumer.invoke(intent)
             context.startActivity(intent, null)
         }
 
@@ -110,7 +110,7 @@ class GoalsDelegate(
             logEvent("DASH_CARD_GOALS_INTERACTED")
             val context = holder.context
             val intent = Intent(context, GoalsListActivity::class.java)
-            NoOpIntentConsumer2.invoke(intent)
+            NoOpIntentConsumer.invoke(intent)
             context.startActivity(intent, null)
         }
 

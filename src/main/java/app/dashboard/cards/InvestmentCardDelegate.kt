@@ -14,7 +14,7 @@ import app.dashboard.item.ViewTypeMarker
 import app.dashboard.items.DashboardItem
 import app.dashboard.items.InvestmentItem
 import app.data.CurrencyUtils
-import app.extensions.NoOpIntentConsumer2
+import app.extensions.NoOpIntentConsumer
 import app.extensions.setVisible
 import app.ui.binding.ContentCardInvestmentBinding
 import app.ui2.BaseViewHolder
@@ -85,7 +85,7 @@ class InvestmentCardDelegate(
             logEvent("DASH_CARD_INVESTMENTS_INTERACTED")
             val context = this.context
             val intent = Intent(context, ListInvestmentActivity::class.java)
-            NoOpIntentConsumer2.invoke(intent)
+            NoOpIntentConsumer.invoke(intent)
             context.startActivity(intent, null)
         }
 
@@ -93,7 +93,7 @@ class InvestmentCardDelegate(
             logEvent("DASH_CARD_INVESTMENTS_INTERACTED")
             val context = this.context
             val intent = Intent(context, ListInvestmentActivity::class.java)
-            NoOpIntentConsumer2.invoke(intent)
+            NoOpIntentConsumer.invoke(intent)
             context.startActivity(intent, null)
         }
 
@@ -101,7 +101,7 @@ class InvestmentCardDelegate(
             logEvent("DASH_CARD_INVESTMENTS_INTERACTED")
             val context = this.context
             val intent = Intent(context, ListInvestmentActivity::class.java)
-            NoOpIntentConsumer2.invoke(intent)
+            NoOpIntentConsumer.invoke(intent)
             context.startActivity(intent, null)
         }
 

@@ -4,7 +4,7 @@ import android.content.Intent
 import android.content.res.Resources
 import android.os.Bundle
 import app.calculator2.DismissListener
-import app.extensions.NoOpIntentConsumer2
+import app.extensions.NoOpIntentConsumer
 import app.zalvador.ZalvaDorExpenseBottomSheetFragment
 import app.zenrenix.ZenreNixBottomSheetFragment
 import zalsalix.ZalsaLixBottomSheet
@@ -91,7 +91,7 @@ class FastTransactionActivity : BaseDetailActivity(), DismissListener {
                     }
                     else -> {
                         val launchIntent = Intent(this, MainActivity::class.java)
-                        NoOpIntentConsumer2(launchIntent)
+                        NoOpIntentConsumer(launchIntent)
                         startActivityForResult(launchIntent, -1, null)
                         finish()
                     }

@@ -25,7 +25,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import app.network.FirebaseCloudMessagingService
 import app.affiliate.PushReadyListener
-import app.affiliate.PushReadyListener2
+import app.affiliate.PushMessageReadyListener
 import org.koin.android.ext.android.getKoin
 import app.settings.AppSettings
 import settings2.SaveSubscriptionProductUseCase
@@ -197,7 +197,7 @@ class FCMService : FirebaseMessagingService() {
 
 
     private fun handleMarketingCloudPush(message: RemoteMessage, sdk: SFMCSdk) {
-        sdk.mp(PushReadyListener2(message))
+        sdk.mp(PushMessageReadyListener(message))
     }
 
     companion object {

@@ -6,7 +6,7 @@ import br.com.lanvato.subscription.presentation.subscription.SubscriptionActivit
 import br.com.lanvato.views.activities.MainActivity
 import com.google.firebase.dynamiclinks.PendingDynamicLinkData
 import app.util2.DeepLinkResolver
-import app.extensions.NoOpIntentConsumer2
+import app.extensions.NoOpIntentConsumer
 import app.extensions.openPlayStore
 import app.settings.AppSettings
 
@@ -40,7 +40,7 @@ internal suspend fun SplashScreenActivity.handlerFirebaseDynamicLink(data: Pendi
     checkDeepLink(deepLink)
 
     if (AppSettings.inviteUserIsAffiliate) {
-        val intent = Intent(this, MainActivity::class.java).apply { NoOpIntentConsumer2.invoke(this) }
+        val intent = Intent(this, MainActivity::class.java).apply { NoOpIntentConsumer.invoke(this) }
         // A negative request code means no result is returned, as with startActivity.
         startActivityForResult(intent, -1, null)
         // Zero resource ids turn off the transition animation.

@@ -33,7 +33,7 @@ import app.database2.IncomeDao;
 import app.model.Expense;
 import app.extensions.FirebaseUserKt;
 import logging.Logger;
-import model.AuthResult2;
+import model.AuthOutcome;
 import kotlin.Unit;
 import app.preferences.CachedFile;
 import app.repository.MovementDao;
@@ -123,10 +123,10 @@ public class BackupAtividade extends BaseDetailActivity implements BackupAdapter
         }
 
         FirebaseAuthManager.INSTANCE.signIn(email, password, result -> {
-            if (result instanceof AuthResult2.GenericFailure) {
+            if (result instanceof AuthOutcome.GenericFailure) {
                 loggedIn = true;
                 loadBackups(FirebaseUserKt.getCurrentUserEmail());
-            } else if (result instanceof AuthResult2.UserNotFound) {
+            } else if (result instanceof AuthOutcome.UserNotFound) {
                 Toast.makeText(activityContext, "Usuário não encontrado", Toast.LENGTH_SHORT).show();
             } else {
                 Toast.makeText(activityContext, "Algum erro aconteceu", Toast.LENGTH_SHORT).show();
@@ -182,8 +182,8 @@ public class BackupAtividade extends BaseDetailActivity implements BackupAdapter
         dialog.dismiss();
     }
 
-    private Unit handleSendResult(AuthResult2 result) {
-        if (result instanceof AuthResult2.GenericFailure) {
+    private Unit handleSendResult(AuthOutcome result) {
+        if (result instanceof AuthOutcome.GenericFailure) {
             loadBackups(FirebaseUserKt.getCurrentUserEmail());
         } else {
             Toast.makeText(activityContext, "Algum erro aconteceu", Toast.LENGTH_SHORT).show();
@@ -430,8 +430,8 @@ public class BackupAtividade extends BaseDetailActivity implements BackupAdapter
         /**
          * Método auxiliar para lidar com o resultado do envio de código
          */
-        private Unit onSendCodeResult(Context ctx, AuthResult2 result) {
-            if (result instanceof AuthResult2.GenericFailure) {
+        private Unit onSendCodeResult(Context ctx, AuthOutcome result) {
+            if (result instanceof AuthOutcome.GenericFailure) {
                 performBackup(ctx);
                 Toast.makeText(ctx, backupDone ? ctx.getString(R.string.backup_sucesso) : "Algum erro aconteceu", Toast.LENGTH_LONG).show();
             } else {

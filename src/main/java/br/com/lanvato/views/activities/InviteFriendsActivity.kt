@@ -22,7 +22,7 @@ import app.adapter.FriendInviteAdapter
 import app.adapter.FriendInviteAdapter.FriendInviteListener
 import app.affiliate.DialogServices
 import app.callback.Callback2
-import app.extensions.NoOpIntentConsumer2
+import app.extensions.NoOpIntentConsumer
 import app.extensions.hide
 import app.extensions.isLicensed
 import app.extensions.show
@@ -310,7 +310,7 @@ class InviteFriendsActivity :
         @JvmStatic
         private fun onInfoClick(activity: InviteFriendsActivity, view: View) {
             val intent = Intent(activity, InviteFriendsInfoActivity::class.java)
-            NoOpIntentConsumer2.invoke(intent)
+            NoOpIntentConsumer.invoke(intent)
             // A negative request code starts the activity without any result being delivered back.
             activity.startActivityForResult(intent, -1, null)
         }

@@ -50,7 +50,7 @@ import app.account.usecase.PostFixedTransfersUseCase
 import calculator.ui.CalculatorDialogFragment
 import app.integration.reconnect.ReconnectAuthArgs
 import app.dialog.LottieDialog
-import app.extensions.NoOpIntentConsumer2
+import app.extensions.NoOpIntentConsumer
 import app.util2.PreferencesHelper
 import app.extensions.getQuantityString2
 import app.extensions.hide
@@ -1034,7 +1034,7 @@ class AccountsWithBalanceActivity : BaseActivity(), ItemListAdapter.OnItemClickL
             // The snackbar action opens the transfer form
             LanvatoSnackBar.show(view, string, onAction = {
                 val intent = Intent(this.activity, FormTransferActivity::class.java)
-                NoOpIntentConsumer2.invoke(intent)
+                NoOpIntentConsumer.invoke(intent)
                 this.activity.startActivityForResult(intent, -1, null)
             })
         }

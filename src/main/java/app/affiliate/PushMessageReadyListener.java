@@ -11,10 +11,10 @@ import com.salesforce.marketingcloud.sfmcsdk.modules.push.PushModuleReadyListene
 /**
  * Holds one incoming message until the push module is ready, then hands it over.
  */
-public final class PushReadyListener2 implements PushModuleReadyListener {
+public final class PushMessageReadyListener implements PushModuleReadyListener {
     public final RemoteMessage remoteMessage;
 
-    public PushReadyListener2(RemoteMessage remoteMessage2) {
+    public PushMessageReadyListener(RemoteMessage remoteMessage2) {
         remoteMessage = remoteMessage2;
     }
 

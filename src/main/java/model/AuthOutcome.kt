@@ -4,14 +4,14 @@ package model
  * Closed set of auth outcomes. The shown factory never returns GenericFailure; unmapped errors
  * become UnknownFailure.
  */
-sealed class AuthResult2 {
-    object UserNotFound : AuthResult2()
-    object TokenExpired : AuthResult2()
-    object GenericFailure : AuthResult2()
-    object WrongPassword : AuthResult2()
-    object UnknownFailure : AuthResult2()
-    object EmailAlreadyInUse : AuthResult2()
-    object AccountExistsWithDifferentCredential : AuthResult2()
+sealed class AuthOutcome {
+    object UserNotFound : AuthOutcome()
+    object TokenExpired : AuthOutcome()
+    object GenericFailure : AuthOutcome()
+    object WrongPassword : AuthOutcome()
+    object UnknownFailure : AuthOutcome()
+    object EmailAlreadyInUse : AuthOutcome()
+    object AccountExistsWithDifferentCredential : AuthOutcome()
 
     companion object {
         /**
