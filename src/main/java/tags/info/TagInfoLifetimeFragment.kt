@@ -129,7 +129,7 @@ class TagInfoLifetimeFragment : BaseFragment(), TransactionItemViewHolder.OnItem
         // The adapter is attached before loading starts, so results have a list to fill.
         binding.transactionsRecycler.adapter = adapter
 
-        presenter = TagInfoLifetimePresenter2(
+        presenter = TagInfoLifetimePresenterImpl(
             tagsDAO,
             tagsTransactionDAO,
             transactionsService

@@ -19,7 +19,7 @@ import br.com.lanvato.models.Expense
 import br.com.lanvato.models.Receita
 import br.com.lanvato.views.activities.BaseDetailActivity
 import app.calendar.CalendarPresenter
-import app.calendar.CalendarPresenter2
+import app.calendar.CalendarPresenterImpl
 import app.calendar.CalendarView
 import com.google.android.material.chip.Chip
 import com.google.android.material.chip.ChipGroup
@@ -174,7 +174,7 @@ class CalendarActivity : BaseDetailActivity(), CalendarView, OnDateSelectedListe
         FeatureFlags.initialize(this)
         // The presenter exists before the calendar listeners are attached, so no early callback is
         // lost to a null presenter.
-        this.presenter = CalendarPresenter2(despesaDao, receitaDao)
+        this.presenter = CalendarPresenterImpl(despesaDao, receitaDao)
         this.presenter?.attachView(this)
         (findViewCached(ViewIds.materialCalendar) as MaterialCalendarView).apply {
             setShowOtherDates(MaterialCalendarView.SHOW_NONE)

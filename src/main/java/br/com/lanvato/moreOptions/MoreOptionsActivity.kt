@@ -28,7 +28,7 @@ import app.extensions.openUrl
 import app.promo.FeatureFlags
 import limit.TransactionsLimitBottomSheet
 import app.moreoptions.MoreOptionsFragment
-import app.moreoptions.MoreOptionsFragment2
+import app.moreoptions.ManageOptionsFragment
 import budget.SettingsFragment
 import snackbar.LanvatoSnackBar
 
@@ -183,7 +183,7 @@ class MoreOptionsActivity : BaseDetailActivity() {
 
         override fun getItem(position: Int): Fragment {
             return when (options[position]) {
-                R.string.gerenciar -> MoreOptionsFragment2()
+                R.string.gerenciar -> ManageOptionsFragment()
                 R.string.config_geral -> SettingsFragment()
                 R.string.sobre -> MoreOptionsFragment()
                 else -> MoreOptionsFragment()

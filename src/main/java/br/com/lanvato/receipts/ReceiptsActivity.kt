@@ -40,7 +40,7 @@ import app.extensions.showToast
 import kotlinx.android.synthetic.main.activity_receipts.*
 import util.keys.ConnectionChecker
 import app.receipts.ReceiptsPresenter
-import app.receipts.ReceiptsPresenter2
+import app.receipts.ReceiptsPresenterImpl
 import app.receipts.ReceiptsView
 import app.backup.BackupStorage
 import app.data.dao.CardDataSource
@@ -81,7 +81,7 @@ class ReceiptsActivity :
         super.onCreate(savedInstanceState)
         setupToolbar(toolbar)
         setNavigationIcon(R.drawable.ic_arrow_left_outlined)
-        presenter = ReceiptsPresenter2(tagsDAO, tagsTransactionDAO, despesaDAO, receitaDAO)
+        presenter = ReceiptsPresenterImpl(tagsDAO, tagsTransactionDAO, despesaDAO, receitaDAO)
 
         presenter.attachView(this)
 

@@ -37,7 +37,7 @@ internal suspend fun homeRowsCoroutine(activity: MainActivity): List<ListItem> {
     val showConfirmEmail = activity.pref.getBoolean("mostrarCardConfirmarEmail", true) &&
         activity.defaultPreferences.getBoolean("mostrarCardConfirmarEmail", true)
     if (showConfirmEmail && !UserManager.isEmailConfirmed()) {
-        val send = SendEmailConfirmationFunction2(activity)
+        val send = SendEmailConfirmationAction(activity)
         rows += ListItem.EmailConfirmationItem(BaseActivityItem(activity, NoneState)) { send() }
     }
     // Written at sign-in (LoginSessionSaver, OnboardingConfig): on for a new user.

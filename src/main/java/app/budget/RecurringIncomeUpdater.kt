@@ -8,7 +8,7 @@ import br.com.lanvato.models.Receita
  * Each field copy below is followed by a call to incomeDAO.exists, so every income visited is
  * passed to the DAO straight away rather than at the end.
  */
-class IncomeUpdater2(
+class RecurringIncomeUpdater(
     private val incomeDAO: ReportDao,
     private val controlRepeatIncomeDAO: GoalDataSource,
 ) {

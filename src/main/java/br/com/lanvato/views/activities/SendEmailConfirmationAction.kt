@@ -1,6 +1,6 @@
 package br.com.lanvato.views.activities
 
-class SendEmailConfirmationFunction2(private val activity: MainActivity) {
+class SendEmailConfirmationAction(private val activity: MainActivity) {
     /**
      * Passes the activity's Result through unchanged.
      */

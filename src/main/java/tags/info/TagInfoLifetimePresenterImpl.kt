@@ -10,7 +10,7 @@ import br.com.lanvato.models.Transaction2
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-class TagInfoLifetimePresenter2(
+class TagInfoLifetimePresenterImpl(
     private val tagsDAO: CardDataSource,
     private val tagsTransactionDAO: RecurrenceDataSource,
     private val transactionsService: MovementListBuilder,

@@ -42,7 +42,7 @@ import java.util.Locale;
  * the investment started in the current month. Each point carries its label and its percent over
  * the amount invested before that period.
  */
-public class PatrimonyChartFragment2 extends Fragment {
+public class InvestmentYieldChartFragment extends Fragment {
     private Investment investment;
     private LineChart chart;
     private float minValue;
@@ -55,11 +55,11 @@ public class PatrimonyChartFragment2 extends Fragment {
      * The investment travels as a Serializable under the key "investment"; onCreateView reads it
      * back with the same key, so the two must stay in step.
      */
-    public static PatrimonyChartFragment2 newInstance(Investment investment) {
+    public static InvestmentYieldChartFragment newInstance(Investment investment) {
         Bundle args = new Bundle();
         args.putSerializable("investment", investment);
 
-        PatrimonyChartFragment2 fragment = new PatrimonyChartFragment2();
+        InvestmentYieldChartFragment fragment = new InvestmentYieldChartFragment();
         fragment.setArguments(args);
 
         return fragment;

@@ -18,7 +18,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-class CalendarPresenter2(private val despesaDAO: MovementDao, private val receitaDAO: ReportDao) : CalendarPresenter, CoroutineScope {
+class CalendarPresenterImpl(private val despesaDAO: MovementDao, private val receitaDAO: ReportDao) : CalendarPresenter, CoroutineScope {
     private val job = SupervisorJob()
     /**
      * SupervisorJob keeps one failed load from cancelling the others, and Main lets the view be

@@ -24,7 +24,7 @@ import app.repository.ReportDao
  * Shows the attached view the receipts of one month and year, either expenses or incomes that have
  * an attachment.
  */
-class ReceiptsPresenter2(
+class ReceiptsPresenterImpl(
     private val tagsDAO: CardDataSource,
     private val tagsTransactionDAO: RecurrenceDataSource,
     private val despesaDAO: MovementDao,

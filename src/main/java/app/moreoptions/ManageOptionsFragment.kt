@@ -45,7 +45,7 @@ import app.util2.WebViewLauncher
  * Menu screen. Each row carries a numeric id, and clicks are routed by that id, not by list
  * position.
  */
-class MoreOptionsFragment2 : BaseFragment(), ItemClickListener {
+class ManageOptionsFragment : BaseFragment(), ItemClickListener {
 
     private lateinit var binding: FragmentMoreOptionsBinding
     override fun getLayoutId(): Int = R.layout.fragment_more_options
@@ -115,7 +115,7 @@ class MoreOptionsFragment2 : BaseFragment(), ItemClickListener {
 
         binding.rvOptions.apply {
             layoutManager = LinearLayoutManager(context)
-            setAdapter(this@MoreOptionsFragment2.adapter)
+            setAdapter(this@ManageOptionsFragment.adapter)
             isNestedScrollingEnabled = false
             overScrollMode = View.OVER_SCROLL_NEVER
             setHasFixedSize(true)
@@ -235,7 +235,7 @@ class MoreOptionsFragment2 : BaseFragment(), ItemClickListener {
                     option?.isChecked = true
 
                     // Qualified because the local ArrayAdapter named adapter shadows the field.
-                    this@MoreOptionsFragment2.adapter.notifyDataSetChanged()
+                    this@ManageOptionsFragment.adapter.notifyDataSetChanged()
                     activity.showToastResId(activity, R.string.modo_viagem_ativado)
 
                     activity.showInterstitialAd(9)
