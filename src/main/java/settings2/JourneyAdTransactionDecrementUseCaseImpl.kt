@@ -1,9 +1,9 @@
 package settings2
 
-import settings.Settings2
+import settings.JourneyAdSettings
 
 class JourneyAdTransactionDecrementUseCaseImpl(
-    private val repository: Settings2,
+    private val repository: JourneyAdSettings,
 ) : JourneyAdTransactionDecrementUseCase {
     override suspend fun decrement() {
         val currentLevel= repository.level

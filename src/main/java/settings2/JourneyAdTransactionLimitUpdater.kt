@@ -1,11 +1,11 @@
 package settings2
 
 import app.analytics2.RemoteConfigReader
-import settings.Settings2
+import settings.JourneyAdSettings
 
 class JourneyAdTransactionLimitUpdater(
     private val remoteConfig: RemoteConfigReader,
-    private val repository: Settings2,
+    private val repository: JourneyAdSettings,
 ) : JourneyAdAction {
     /**
      * Resets the level to the remote limit, replacing any count left.

@@ -3,11 +3,11 @@ package settings2
 import app.analytics2.RemoteConfigReader
 import app.promo.FeatureFlags
 import java.util.Calendar
-import settings.Settings2
+import settings.JourneyAdSettings
 
 class ShouldLimitTransactionsByUserJourneyAdUseCaseImpl(
     private val remoteConfig: RemoteConfigReader,
-    private val userJourneyAdRepository: Settings2,
+    private val userJourneyAdRepository: JourneyAdSettings,
     private val userJourneyAdPeriodReachedUseCase: UserJourneyAdPeriodReachedUseCase
 ) : ShouldLimitTransactionsByUserJourneyAdUseCase {
 

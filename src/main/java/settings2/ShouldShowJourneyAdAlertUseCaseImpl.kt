@@ -2,12 +2,12 @@ package settings2
 
 import app.analytics2.RemoteConfigReader
 import app.promo.FeatureFlags
-import settings.Settings2
+import settings.JourneyAdSettings
 import java.util.Calendar
 
 class ShouldShowJourneyAdAlertUseCaseImpl(
     private val remoteConfig: RemoteConfigReader,
-    private val userJourneyAdRepository: Settings2,
+    private val userJourneyAdRepository: JourneyAdSettings,
     private val userJourneyAdPeriodReachedUseCase: UserJourneyAdPeriodReachedUseCase,
 ) : ShouldShowUserJourneyAdUseCase {
     /**

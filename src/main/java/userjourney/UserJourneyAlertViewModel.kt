@@ -16,7 +16,7 @@ import com.android.billingclient.api.SkuDetails
 import com.google.gson.Gson
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import settings.Settings2
+import settings.JourneyAdSettings
 import settings2.PurchaseProcessor
 import subscription.network.SubscribeService
 import viewmodel2.StateViewModel
@@ -26,7 +26,7 @@ internal class UserJourneyAlertViewModel(
     private val purchaseService: PremiumPurchaseService,
     private val confirmSubscribePlayUseCase: PurchaseProcessor,
     private val subscriptionRepository: SubscriptionRepository,
-    private val userJourneyAdRepository: Settings2,
+    private val userJourneyAdRepository: JourneyAdSettings,
 ) : StateViewModel<UserJourneyAlertViewState, UserJourneyAlertEffect, UserJourneyAlertEvent>(
     UserJourneyAlertViewState()
 ) {

@@ -52,7 +52,7 @@ import com.google.firebase.messaging.RemoteMessage;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import domain.repository.IntegrationStore2;
+import domain.repository.IntegrationEntityStore;
 import integration.query.IntegrationByBankQuery;
 import integration2.IntegrationEntity;
 import java.security.KeyPairGenerator;
@@ -212,7 +212,7 @@ public class IntegratorConnectJobTest {
             assertEquals(2, user.integrationCategories.size());
         }
         // The app keeps the account it integrated, under the bank's name.
-        List<IntegrationEntity> records = KoinJavaComponent.get(IntegrationStore2.class).query(new IntegrationByBankQuery("Itaú"));
+        List<IntegrationEntity> records = KoinJavaComponent.get(IntegrationEntityStore.class).query(new IntegrationByBankQuery("Itaú"));
         assertEquals(1, records.size());
         assertEquals("Conta corrente", records.get(0).getName());
 
@@ -288,7 +288,7 @@ public class IntegratorConnectJobTest {
             assertEquals(chosen, links);
         }
         List<String> cardRecords = new ArrayList<>();
-        for (IntegrationEntity r : KoinJavaComponent.get(IntegrationStore2.class).query(new IntegrationByBankQuery("Itaú"))) {
+        for (IntegrationEntity r : KoinJavaComponent.get(IntegrationEntityStore.class).query(new IntegrationByBankQuery("Itaú"))) {
             if (r.getMode() == IntegrationMode.CREDIT_CARD.ordinal()) cardRecords.add(r.getName());
         }
         assertEquals(List.of("Cartão Platinum", "Cartão Gold"), cardRecords);

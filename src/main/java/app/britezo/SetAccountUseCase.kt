@@ -8,7 +8,7 @@ import br.com.lanvato.entities.IntegrationBank
 import br.com.lanvato.entities.IntegrationMode
 import domain.repository.IntegrationManager
 import domain.repository.IntegrationStore
-import domain.repository.IntegrationStore2
+import domain.repository.IntegrationEntityStore
 import integration2.IntegrationAccountInfo
 import integration2.IntegrationAuthenticationStatus
 import integration2.IntegrationEntity
@@ -19,7 +19,7 @@ class SetAccountUseCase(
 
     private val integrationManager: IntegrationManager,
 
-    private val integrationRepository: IntegrationStore2,
+    private val integrationRepository: IntegrationEntityStore,
 
     private val integrationAuthenticationRepository: IntegrationStore,
 

@@ -7,7 +7,7 @@ import br.com.lanvato.entities.IntegrationBank
 import br.com.lanvato.entities.IntegrationMode
 import domain.repository.IntegrationManager
 import domain.repository.IntegrationStore
-import domain.repository.IntegrationStore2
+import domain.repository.IntegrationEntityStore
 import integration2.IntegrationAuthenticationStatus
 import integration2.IntegrationCreditCardInfo
 import integration2.IntegrationEntity
@@ -18,7 +18,7 @@ class SetCreditCardUseCase(
 
     private val integrationManager: IntegrationManager,
 
-    private val integrationRepository: IntegrationStore2,
+    private val integrationRepository: IntegrationEntityStore,
 
     private val integrationAuthenticationRepository: IntegrationStore,
 

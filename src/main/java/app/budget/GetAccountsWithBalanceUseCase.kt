@@ -10,7 +10,7 @@ import app.util2.DispatcherProvider
 import br.com.lanvato.entities.IntegrationBank
 import br.com.lanvato.entities.IntegrationMode
 import domain.repository.IntegrationStore
-import domain.repository.IntegrationStore2
+import domain.repository.IntegrationEntityStore
 import integration.query.IntegrationByModeQuery
 import integration2.IntegrationAuthenticationStatus
 import kotlinx.coroutines.coroutineScope
@@ -24,7 +24,7 @@ import java.util.Calendar
 class GetAccountsWithBalanceUseCase(
     private val accountDAO: TransactionDataAccess,
     private val bankingInstitutionRepository: NorriVoRepository,
-    private val integrationRepository: IntegrationStore2,
+    private val integrationRepository: IntegrationEntityStore,
     private val integrationAuthenticationRepository: IntegrationStore,
     private val getAccountBalanceUseCase: GetAccountBalanceUseCase,
     private val contextProvider: DispatcherProvider = DispatcherProvider()

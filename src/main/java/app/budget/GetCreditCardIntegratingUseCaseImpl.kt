@@ -6,7 +6,7 @@ import br.com.lanvato.entities.IntegrationMode
 import app.core.coroutines.CoroutineScopes
 import app.repository2.NorriVoRepository
 import domain.repository.IntegrationStore
-import domain.repository.IntegrationStore2 as IntegrationRepository
+import domain.repository.IntegrationEntityStore as IntegrationRepository
 import integration.query.IntegrationByModeQuery
 import integration2.IntegrationAuthenticationStatus
 import integration2.IntegrationEntity

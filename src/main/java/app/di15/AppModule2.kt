@@ -62,7 +62,7 @@ import domain.repository.IntegrationCategoryRepositoryImp
 import domain.repository.IntegrationManager
 import domain.repository.IntegrationManagerImp
 import domain.repository.IntegrationStore
-import domain.repository.IntegrationStore2
+import domain.repository.IntegrationEntityStore
 import domain.repository.IntegrationStoreImp
 import domain.repository.IntegrationStoreImpl
 import marketing.MarketingRepository
@@ -138,9 +138,9 @@ private val appModule2 = module {
         )
     }
 
-    // IntegrationStore2 and IntegrationStore are separate keys. Each is bound to its own
+    // IntegrationEntityStore and IntegrationStore are separate keys. Each is bound to its own
     // implementation, so asking for one never returns the other.
-    factory<IntegrationStore2> {
+    factory<IntegrationEntityStore> {
         IntegrationStoreImp(get())
     }
 

@@ -42,7 +42,7 @@ import creditcard.domain.GetOpenCardInvoicesUseCaseImpl
 import creditcard.domain.GetInvoicesByMonthUseCaseImpl
 import creditcard.domain.InvoicesByMonthFetcher
 import creditcard.domain.InvoiceHeaderCalculator
-import creditcard.domain.InvoiceHeaderCalculator2
+import creditcard.domain.InvoiceHeaderUseCase
 import android.content.Context
 import app.creditcard.payment.PayPartialUseCase
 import app.invoice.usecase.PayTotalUseCase
@@ -117,8 +117,8 @@ private val appModule = module {
     // The home screen's credit-card card: the month's invoices (open or closed), headed by their summary.
     factory<InvoiceSummaryCalculator> { InvoiceSummaryCalculatorImpl() }
     factory<DashboardCardsFetcher> { DashboardCardsFetcherImpl(get(), get(), get(), get()) }
-    factory<InvoiceHeaderCalculator2>(CreditCardQualifiers.defaultQualifier()) { DefaultInvoiceHeaderCalculator() }
-    factory<InvoiceHeaderCalculator2>(CreditCardQualifiers.alternativeQualifier()) { InvoiceHeaderCalculator() }
+    factory<InvoiceHeaderUseCase>(CreditCardQualifiers.defaultQualifier()) { DefaultInvoiceHeaderCalculator() }
+    factory<InvoiceHeaderUseCase>(CreditCardQualifiers.alternativeQualifier()) { InvoiceHeaderCalculator() }
 
     // The invoice payment sheets' use cases (pay in full, in part, in advance); each sheet passes
     // its context as the definition parameter.

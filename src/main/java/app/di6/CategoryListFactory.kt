@@ -5,19 +5,19 @@ import app.budget.GetAccountsWithBalanceUseCase
 import app.data.dao.TransactionDataAccess
 import app.repository2.NorriVoRepository
 import domain.repository.IntegrationStore
-import domain.repository.IntegrationStore2
+import domain.repository.IntegrationEntityStore
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
 /**
  * GetAccountBalanceUseCase also comes from the graph, so that use case needs its own definition;
- * IntegrationStore2 is passed before IntegrationStore.
+ * IntegrationEntityStore is passed before IntegrationStore.
  */
 val CategoryListFactory: Function2<Scope, DefinitionParameters, GetAccountsWithBalanceUseCase> = { scope, _ ->
         GetAccountsWithBalanceUseCase(
             scope.get<TransactionDataAccess>(),
             scope.get<NorriVoRepository>(),
-            scope.get<IntegrationStore2>(),
+            scope.get<IntegrationEntityStore>(),
             scope.get<IntegrationStore>(),
             scope.get<GetAccountBalanceUseCase>()
         )

@@ -15,13 +15,13 @@ import br.com.lanvato.entities.IntegrationBank
 import br.com.lanvato.splash.SplashScreenActivity
 import app.config.SettingsStore
 import integration.query.IntegrationByBankQuery
-import domain.repository.IntegrationStore2
+import domain.repository.IntegrationEntityStore
 import domain.repository.IntegrationStore
 import integrator2.SyncBroadcaster
 
 class NubankIntegrationSuccessAction(
     private val appConfigRepository: SettingsStore,
-    private val integrationRepository: IntegrationStore2,
+    private val integrationRepository: IntegrationEntityStore,
     private val integrationAuthenticationRepository: IntegrationStore,
 ) : IntegrationAction {
 

@@ -2,14 +2,14 @@ package app.promo
 
 import android.content.SharedPreferences
 import app.analytics2.RemoteConfigReader
-import settings.Settings2
+import settings.JourneyAdSettings
 
 /**
  * Keeps the remaining transaction count and the alert-seen flag of the user journey ad
  * in shared preferences; the initial count comes from remote config.
  */
 class JourneyAdStore(private val remoteConfig: RemoteConfigReader, private val sharedPreferences: SharedPreferences) :
-    Settings2 {
+    JourneyAdSettings {
     /**
      * commit writes synchronously, so a later read of level sees the new count.
      */

@@ -28,7 +28,7 @@ import app.model.Wallet
 import app.util2.DateUtils
 import app.promo.FeatureFlags
 import integration.query.IntegrationByModeQuery
-import domain.repository.IntegrationStore2 as IntegrationRepository
+import domain.repository.IntegrationEntityStore as IntegrationRepository
 import domain.repository.IntegrationStore
 import app.usecase.FetchByIdUseCase
 

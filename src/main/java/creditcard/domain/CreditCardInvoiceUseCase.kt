@@ -20,7 +20,7 @@ import br.com.lanvato.dto.InvoiceStatusDTO
 import br.com.lanvato.entities.IntegrationBank
 import br.com.lanvato.entities.IntegrationMode
 import domain.repository.IntegrationStore
-import domain.repository.IntegrationStore2
+import domain.repository.IntegrationEntityStore
 import integration.query.IntegrationByModeQuery
 import integration2.IntegrationAuthenticationStatus
 import app.util2.DateUtils
@@ -30,7 +30,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 class CreditCardInvoiceUseCase(
-    private val integrationRepository: IntegrationStore2,
+    private val integrationRepository: IntegrationEntityStore,
     private val integrationAuthenticationRepository: IntegrationStore,
     private val bankingInstitutionRepository: NorriVoRepository,
     private val creditCardDAO: AccountDataSource,

@@ -21,7 +21,7 @@ import br.com.lanvato.dto.InvoiceHeaderDTO
 import br.com.lanvato.dto.InvoiceStatusDTO
 import br.com.lanvato.entities.IntegrationBank
 import br.com.lanvato.entities.IntegrationMode
-import domain.repository.IntegrationStore2 as IntegrationRepository
+import domain.repository.IntegrationEntityStore as IntegrationRepository
 import domain.repository.IntegrationStore
 import integration2.IntegrationAuthenticationStatus
 import integration.query.IntegrationByModeQuery

@@ -6,7 +6,7 @@ import br.com.lanvato.dto.InvoiceHeaderDTO
 import java.math.BigDecimal
 import java.util.Calendar
 
-class DefaultInvoiceHeaderCalculator : InvoiceHeaderCalculator2 {
+class DefaultInvoiceHeaderCalculator : InvoiceHeaderUseCase {
     override suspend fun calculate(creditCards: List<CreditCardDTO>, today: Calendar): InvoiceHeaderDTO {
         var totalAmount = BigDecimal.ZERO
         var totalLimitAvailable = BigDecimal.ZERO

@@ -6,7 +6,7 @@ import java.math.BigDecimal
 import java.util.Calendar
 import app.util2.DateUtils
 
-class InvoiceHeaderCalculator : InvoiceHeaderCalculator2 {
+class InvoiceHeaderCalculator : InvoiceHeaderUseCase {
     override suspend fun calculate(
         list: List<CreditCardDTO>,
         calendar: Calendar

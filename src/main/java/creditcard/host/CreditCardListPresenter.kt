@@ -11,7 +11,7 @@ import creditcard.domain.CreditCardClosedInvoiceUseCase
 import creditcard.domain.CreditCardLoader
 import creditcard.domain.CreditCardOpenInvoiceUseCase
 import creditcard.domain.CreditCardsByDateProvider
-import creditcard.domain.InvoiceHeaderCalculator2
+import creditcard.domain.InvoiceHeaderUseCase
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -26,8 +26,8 @@ class CreditCardListPresenter(
     private val getClosedCardInvoicesUseCase: CreditCardsByDateProvider,
     private val getClosedCardInvoicesLegacyUseCase: CreditCardClosedInvoiceUseCase,
     private val isNewCreditCardStructEnabledUseCase: IsNewCreditCardStructEnabledUseCase,
-    private val makeHeaderFromOpenInvoicesUseCase: InvoiceHeaderCalculator2,
-    private val makeHeaderFromClosedInvoicesUseCase: InvoiceHeaderCalculator2,
+    private val makeHeaderFromOpenInvoicesUseCase: InvoiceHeaderUseCase,
+    private val makeHeaderFromClosedInvoicesUseCase: InvoiceHeaderUseCase,
 ) : InvoiceCalendarPresenter() {
 
     /**

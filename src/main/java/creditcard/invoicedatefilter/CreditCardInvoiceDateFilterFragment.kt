@@ -44,7 +44,7 @@ import creditcard.host.InvoiceCalendarView
 import creditcard.host.OptionSelectedListener
 import app.creditcard.CreditCardListener
 import domain.repository.IntegrationStore
-import domain.repository.IntegrationStore2
+import domain.repository.IntegrationEntityStore
 import br.com.galdator.controller.R
 import br.com.lanvato.creditcard.invoice_details.ListCardExpensesActivity
 import br.com.lanvato.creditcard.list.CreditCardListActivity
@@ -94,7 +94,7 @@ class CreditCardInvoiceDateFilterFragment : BaseFragment(),
         BriraVioDao.getInstance(requireContext())
     }
 
-    private val userPreferences: IntegrationStore2 by inject()
+    private val userPreferences: IntegrationEntityStore by inject()
 
     private val featureFlags: IntegrationStore by inject()
 

@@ -7,7 +7,7 @@ import integration2.IntegrationEntity
 /**
  * Every operation delegates straight to IntegrationDao with no extra logic.
  */
-class IntegrationStoreImp(private val integrationDAO: IntegrationDao) : IntegrationStore2 {
+class IntegrationStoreImp(private val integrationDAO: IntegrationDao) : IntegrationEntityStore {
 
     override fun insert(entity: IntegrationEntity) {
         return integrationDAO.insert(entity)

@@ -14,12 +14,12 @@ import app.notification.NubankIntegrationSuccessAction
 import app.notification.SyncNotificationAction
 import app.notification.ForceSyncNotificationAltAction
 import app.notification.ForceSyncNotificationSecondAction
-import domain.repository.IntegrationStore2
+import domain.repository.IntegrationEntityStore
 import domain.repository.IntegrationStore
 
 class IntegrationActionFactoryImpl(
     private val appConfig: SettingsStore,
-    private val integrationRepository: IntegrationStore2,
+    private val integrationRepository: IntegrationEntityStore,
     private val integrationAuthenticationRepository: IntegrationStore,
     private val creditCardDAO: AccountDataSource
 ) : IntegrationActionFactory {

@@ -14,7 +14,7 @@ import br.com.lanvato.entities.IntegrationMode
 import br.com.lanvato.integration.nubank.data.model.NubankAccount
 import br.com.lanvato.integration.nubank.data.model.NubankAuthentication
 import com.google.gson.Gson
-import domain.repository.IntegrationStore2
+import domain.repository.IntegrationEntityStore
 import integration2.IntegrationEntity
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -32,7 +32,7 @@ class NubankAccountIntegratorPresenter(
     private val connection: ConnectionChecker,
     private val getAssociatedCategoriesUseCase: AssociateCategoriesUseCase,
     private val nubankRepository: NubankRepository,
-    private val integrationRepository: IntegrationStore2,
+    private val integrationRepository: IntegrationEntityStore,
     private val bankingInstitutionRepository: NorriVoRepository
 ) : NubankPresenter() {
 

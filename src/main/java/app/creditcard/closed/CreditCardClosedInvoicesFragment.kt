@@ -53,7 +53,7 @@ import creditcard.host.CreditCardOptionsBottomSheet
 import creditcard.host.InvoiceCalendarView
 import creditcard.host.OptionSelectedListener
 import domain.repository.IntegrationStore
-import domain.repository.IntegrationStore2
+import domain.repository.IntegrationEntityStore
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import limit.TransactionsLimitBottomSheet
@@ -100,7 +100,7 @@ class CreditCardClosedInvoicesFragment : BaseFragment(), CreditCardView, CreditC
     }
 
     private val invoiceChecker: ShouldLimitTransactionsByUserJourneyAdUseCase by inject()
-    private val nubankConnector: IntegrationStore2 by inject()
+    private val nubankConnector: IntegrationEntityStore by inject()
     private val nubankRepository: IntegrationStore by inject()
     private val cardRepository: NorriVoRepository by inject()
     private val bankRepository: FetchByIdUseCase by inject()

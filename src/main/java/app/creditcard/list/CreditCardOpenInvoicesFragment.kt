@@ -52,7 +52,7 @@ import creditcard.host.CreditCardOptionsBottomSheet
 import creditcard.host.InvoiceCalendarView
 import creditcard.host.OptionSelectedListener
 import domain.repository.IntegrationStore
-import domain.repository.IntegrationStore2
+import domain.repository.IntegrationEntityStore
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import limit.TransactionsLimitBottomSheet
@@ -84,7 +84,7 @@ class CreditCardOpenInvoicesFragment :
 	}
 	private val adLimitChecker: ShouldLimitTransactionsByUserJourneyAdUseCase by inject()
 
-	private val premiumService: IntegrationStore2 by inject()
+	private val premiumService: IntegrationEntityStore by inject()
 	private val premiumStatus: IntegrationStore by inject()
 	private val creditCardRepository: NorriVoRepository by inject()
 	private val expenseLimitRepository: FetchByIdUseCase by inject()

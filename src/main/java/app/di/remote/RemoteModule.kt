@@ -12,7 +12,7 @@ import app.premium2.SubscriptionRepository
 import app.promo.JourneyAdStore
 import retrofit2.Retrofit
 import app.auth2.ServiceFactory
-import settings.Settings2
+import settings.JourneyAdSettings
 import app.subscription.api.SubscriptionService
 
 val remoteModule = module {
@@ -46,8 +46,8 @@ val remoteModule = module {
             appPref = get(qualifier = named("App")),
         )
     }
-    // Consumers asking for Settings2 receive a new JourneyAdStore each time.
-    factory<Settings2> {
+    // Consumers asking for JourneyAdSettings receive a new JourneyAdStore each time.
+    factory<JourneyAdSettings> {
         JourneyAdStore(
             remoteConfig = get(),
             sharedPreferences = get(qualifier = named("App")),

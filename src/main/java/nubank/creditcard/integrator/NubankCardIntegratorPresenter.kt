@@ -14,7 +14,7 @@ import app.associate.IntegrationBadRequestBody
 import br.com.lanvato.integration.nubank.data.NubankService
 import br.com.lanvato.integration.nubank.data.model.NubankAuthentication
 import com.google.gson.Gson
-import domain.repository.IntegrationStore2
+import domain.repository.IntegrationEntityStore
 import integration2.IntegrationEntity
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -34,7 +34,7 @@ class NubankCardIntegratorPresenter(
         private val accountDAO: TransactionDataAccess,
         private val connection: ConnectionChecker,
         private val nubankRepository: NubankRepository,
-        private val integrationRepository: IntegrationStore2,
+        private val integrationRepository: IntegrationEntityStore,
         private val categoryDAO: AccountBalanceDao,
         private val getAssociatedCategoriesUseCase: AssociateCategoriesUseCase
 ) : LoginPresenter() {

@@ -23,13 +23,13 @@ import org.koin.core.KoinComponent
 import org.koin.core.inject
 import app.promo.FeatureFlags
 import domain.repository.IntegrationStore
-import domain.repository.IntegrationStore2
+import domain.repository.IntegrationEntityStore
 import java.util.Locale
 
 class NotificationWorker(context: Context, params: WorkerParameters) :
     CoroutineWorker(context, params), KoinComponent {
     private val configRepository: SettingsStore by inject()
-    private val settingsStore: IntegrationStore2 by inject()
+    private val settingsStore: IntegrationEntityStore by inject()
     private val session: IntegrationStore by inject()
     private val syncService: AccountDataSource by inject()
     private val actionRouter: IntegrationActionFactory by lazy {

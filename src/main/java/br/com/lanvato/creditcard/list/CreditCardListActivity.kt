@@ -71,9 +71,9 @@ import creditcard.domain.CreditCardClosedInvoiceUseCase
 import creditcard.domain.CreditCardLoader
 import creditcard.domain.CreditCardOpenInvoiceUseCase
 import creditcard.domain.CreditCardsByDateProvider
-import creditcard.domain.InvoiceHeaderCalculator2
+import creditcard.domain.InvoiceHeaderUseCase
 import domain.repository.IntegrationStore
-import domain.repository.IntegrationStore2
+import domain.repository.IntegrationEntityStore
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -113,7 +113,7 @@ class CreditCardListActivity : BaseActivity(), InvoiceCalendarView, OptionSelect
     private val invoiceDAO: SummaryDataSource by lazy {
         InvoiceDao.getInstance(this)
     }
-    private val cardFilterRepository: IntegrationStore2 by inject()
+    private val cardFilterRepository: IntegrationEntityStore by inject()
     private val cardRepository: IntegrationStore by inject()
     private val cardSummaryRepository: NorriVoRepository by inject()
     private val cardSettings: FetchByIdUseCase by inject()
@@ -149,10 +149,10 @@ class CreditCardListActivity : BaseActivity(), InvoiceCalendarView, OptionSelect
 
     internal val notificationRepository: IsNewCreditCardStructEnabledUseCase by inject()
     private val eventTracker: AnalyticsTrack by inject()
-    private val invoiceHeaderUseCase: InvoiceHeaderCalculator2 by inject(
+    private val invoiceHeaderUseCase: InvoiceHeaderUseCase by inject(
         qualifier = CreditCardQualifiers.defaultQualifier()
     )
-    private val alternativeInvoiceHeaderUseCase: InvoiceHeaderCalculator2 by inject(
+    private val alternativeInvoiceHeaderUseCase: InvoiceHeaderUseCase by inject(
         qualifier = CreditCardQualifiers.alternativeQualifier()
     )
 

@@ -1,27 +1,27 @@
 package br.com.lanvato.creditcard.list
 
 import android.content.ComponentCallbacks
-import creditcard.domain.InvoiceHeaderCalculator2
+import creditcard.domain.InvoiceHeaderUseCase
 import org.koin.android.ext.android.getKoin
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.qualifier.Qualifier
 
 /**
- * Resolves InvoiceHeaderCalculator2 as well; a different name qualifier yields a different
+ * Resolves InvoiceHeaderUseCase as well; a different name qualifier yields a different
  * definition.
  */
 class InvoiceHeaderCalculatorGetter2(
     private val ref: ComponentCallbacks,
     private val name: Qualifier?,
     private val params: Function0<DefinitionParameters>?
-) : Function0<InvoiceHeaderCalculator2> {
+) : Function0<InvoiceHeaderUseCase> {
     @Suppress("RemoveExplicitTypeArguments")
-    override fun invoke(): InvoiceHeaderCalculator2 {
+    override fun invoke(): InvoiceHeaderUseCase {
         val params2 = params
         val name2 = name
         val koin = ref.getKoin()
         // Root scope only; null name means the unqualified definition, params stay unevaluated
         // here.
-        return koin._scopeRegistry.rootScope.get<InvoiceHeaderCalculator2>(InvoiceHeaderCalculator2::class, name2, params2)
+        return koin._scopeRegistry.rootScope.get<InvoiceHeaderUseCase>(InvoiceHeaderUseCase::class, name2, params2)
     }
 }

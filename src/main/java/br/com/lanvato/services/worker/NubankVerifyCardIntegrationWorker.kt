@@ -9,7 +9,7 @@ import kotlinx.coroutines.Dispatchers
 import org.koin.core.KoinComponent
 import integration.query.IntegrationByModeQuery
 import nubank.remote.NubankApi
-import domain.repository.IntegrationStore2
+import domain.repository.IntegrationEntityStore
 import app.result.ResultWrapper
 import app.result.safeApiCall
 
@@ -17,7 +17,7 @@ class NubankVerifyCardIntegrationWorker(context: Context, params: WorkerParamete
     CoroutineWorker(context, params), KoinComponent {
 
     private val nubankApi by lazy(LazyThreadSafetyMode.NONE) { getKoin().get<NubankApi>() }
-    private val integrationStore by lazy(LazyThreadSafetyMode.NONE) { getKoin().get<IntegrationStore2>() }
+    private val integrationStore by lazy(LazyThreadSafetyMode.NONE) { getKoin().get<IntegrationEntityStore>() }
 
     override suspend fun doWork(): Result {
         val integrations = integrationStore.query(IntegrationByModeQuery(IntegrationMode.CREDIT_CARD))

@@ -1,7 +1,7 @@
 package br.com.lanvato.views.activities
 
 import android.content.ComponentCallbacks
-import domain.repository.IntegrationStore2
+import domain.repository.IntegrationEntityStore
 import kotlin.jvm.internal.Lambda
 import org.koin.android.ext.android.getKoin
 import org.koin.core.parameter.ParametersDefinition
@@ -13,10 +13,10 @@ class TertiaryServiceProvider(
     private val parameters: ParametersDefinition?
 ) : Lambda<Any>(0), () -> Any {
     /**
-     * Looks up IntegrationStore2 in Koin on each invocation. Qualifier and parameters may be null.
+     * Looks up IntegrationEntityStore in Koin on each invocation. Qualifier and parameters may be null.
      */
     override fun invoke(): Any {
         val it = callbacks
-        return it.getKoin().get<IntegrationStore2>(qualifier, parameters)
+        return it.getKoin().get<IntegrationEntityStore>(qualifier, parameters)
     }
 }

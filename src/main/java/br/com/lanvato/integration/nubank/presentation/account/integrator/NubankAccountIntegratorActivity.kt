@@ -54,7 +54,7 @@ import app.database2.CardCategoryDao
 import app.database2.CreditCardDatabase
 import app.database2.ExpenseTypeDao
 import domain.repository.IntegrationCategoryRepository
-import domain.repository.IntegrationStore2
+import domain.repository.IntegrationEntityStore
 import app.data.dao.TransactionDataAccess
 import app.data.dao.TransactionDataSource
 import app.data.dao.AccountDataSource
@@ -88,7 +88,7 @@ class NubankAccountIntegratorActivity : AppCompatActivity(),
     NubankAccountAssociateCategoryFragment.AutomaticCategoryCallback,
     AssociateCategoryOptionsFragment.CategoryOptionsListener {
 
-    private val integrationStore: IntegrationStore2 by inject()
+    private val integrationStore: IntegrationEntityStore by inject()
     private val integrationCategoryRepository: IntegrationCategoryRepository by inject()
     private val nubankRepository: NubankRepository by inject()
     private val norriVoRepository: NorriVoRepository by inject()

@@ -57,7 +57,7 @@ import nubank.creditcard.integrator.LoginPresenter
 import nubank.creditcard.integrator.LoginPresenterScope
 import nubank.creditcard.integrator.NubankCardIntegratorPresenter
 import nubank.remote.NubankRepository
-import domain.repository.IntegrationStore2
+import domain.repository.IntegrationEntityStore
 import domain.repository.IntegrationCategoryRepository
 import app.settings.AppSettings
 import app.repository.AccountBalanceDao
@@ -78,7 +78,7 @@ class NubankCardIntegratorActivity : BaseDetailActivity(),
   AssociateCategoryOptionsFragment.CategoryOptionsListener {
 
   private val nubankRepository: NubankRepository by inject()
-  private val transferAccountActivityStore: IntegrationStore2 by inject()
+  private val transferAccountActivityStore: IntegrationEntityStore by inject()
   private val integrationCategoryRepository: IntegrationCategoryRepository by inject()
   private val analytics: AnalyticsTrack by inject()
 

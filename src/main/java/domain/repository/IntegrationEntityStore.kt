@@ -6,4 +6,4 @@ import integration2.IntegrationEntity
 /**
  * Entity store for IntegrationEntity records keyed by Int.
  */
-interface IntegrationStore2 : EntityStore<Int, IntegrationEntity>
+interface IntegrationEntityStore : EntityStore<Int, IntegrationEntity>

@@ -3,7 +3,7 @@ package settings
 /**
  * Mutable settings contract; where level and isEnabled are stored is left to implementations.
  */
-interface Settings2 {
+interface JourneyAdSettings {
     var level: Int
 
     var isEnabled: Boolean

@@ -4,7 +4,7 @@ import br.com.lanvato.dto.CreditCardDTO
 import br.com.lanvato.dto.InvoiceHeaderDTO
 import java.util.Calendar
 
-interface InvoiceHeaderCalculator2 {
+interface InvoiceHeaderUseCase {
     /**
      * Folds the given cards into one header, using today as the reference date.
      */
