@@ -6,7 +6,7 @@ import app.billing.LifelongPurchaseDTO
 import app.billing.PurchaseDto
 import app.billing.SubscriptionGateway
 import app.binding.adapters.getFirstSku
-import app.callback.Callback2
+import app.callback.ResponseCallback
 import app.premium2.SubscriptionConfig
 import app.premium2.SubscriptionRepository
 import app.settings.AppSettings
@@ -33,7 +33,7 @@ class PurchaseProcessor(
         purchase: Purchase,
         details: SkuDetails,
         isRestored: Boolean,
-        callback: Callback2<Boolean>
+        callback: ResponseCallback<Boolean>
     ) {
         val purchaseDTO = PurchaseDto(
             AppSettings.userEmail,
@@ -49,7 +49,7 @@ class PurchaseProcessor(
         SubscribeService.sendPurchase(
             purchaseDTO,
             SubscriptionConfig.isNewSubscriptionEnabled,
-            object : Callback2<Boolean> {
+            object : ResponseCallback<Boolean> {
                 override fun onSuccess(o: Boolean?) {
                     // A null or false result skips only the Adjust tracking; the steps below still
                     // run.
@@ -104,7 +104,7 @@ class PurchaseProcessor(
         purchase: Purchase,
         details: SkuDetails,
         isRestored: Boolean,
-        callback: Callback2<Boolean>
+        callback: ResponseCallback<Boolean>
     ) {
         val purchaseDto = LifelongPurchaseDTO(
             purchase.getPurchaseToken(),
@@ -115,7 +115,7 @@ class PurchaseProcessor(
         // Same success and error handling as the subscription path, sent to the lifelong endpoint.
         SubscribeService.sendLifelongPurchase(
             purchaseDto,
-            object : Callback2<Boolean> {
+            object : ResponseCallback<Boolean> {
                 override fun onSuccess(o: Boolean?) {
                     if (o == true) {
                         val subscription = AdjustPlayStoreSubscription(
@@ -162,7 +162,7 @@ class PurchaseProcessor(
         skuList: List<SkuDetails>,
         purchase: Purchase,
         isRestored: Boolean,
-        callback: Callback2<Boolean>
+        callback: ResponseCallback<Boolean>
     ) {
         // No detail matching the purchase's first SKU ends with onError(null), and the backend is
         // never contacted.

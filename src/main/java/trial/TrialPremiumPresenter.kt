@@ -4,7 +4,7 @@ import base.ToolbarActivity
 import app.billing.ActiveSubscriptionDTO
 import app.billing.ActivationStatus
 import app.billing.PremiumProduct
-import app.callback.Callback2
+import app.callback.ResponseCallback
 import app.domain2.PremiumFeature
 import app.premium2.SubscriptionRepository
 import banking.institution.CustomEvent
@@ -75,7 +75,7 @@ class TrialPremiumPresenter(
             }
             // Checks for an existing subscription first, so an already active user is not sent
             // through billing again.
-            SubscribeService.fetchSubscription(object : Callback2<ActiveSubscriptionDTO?> {
+            SubscribeService.fetchSubscription(object : ResponseCallback<ActiveSubscriptionDTO?> {
                 override fun onError(integer: Int?) {
                     view?.hideLoading()
                     integer?.also { err -> view?.showError(err) }
@@ -124,7 +124,7 @@ class TrialPremiumPresenter(
             skuDetails,
             purchase,
             isSuccessful,
-            object : Callback2<Boolean> {
+            object : ResponseCallback<Boolean> {
                 override fun onError(integer: Int?) {
                     view?.hideLoading()
                     integer?.also { view?.showError(it) }

@@ -6,7 +6,7 @@ import app.analytics2.RemoteConfigReader
 import app.billing.ActiveSubscriptionDTO
 import app.billing.ActivationStatus
 import app.billing.UserJourneyInfoScreenModel
-import app.callback.Callback2
+import app.callback.ResponseCallback
 import app.di11.OptInError
 import app.premium2.SubscriptionRepository
 import app.promo.FeatureFlags
@@ -131,7 +131,7 @@ internal class UserJourneyAlertViewModel(
 
     private fun confirmPurchase(purchase: Purchase, success: Boolean) {
         confirmSubscribePlayUseCase.handlePurchase(skuDetails, purchase, success, object :
-            Callback2<Boolean> {
+            ResponseCallback<Boolean> {
             // A null code emits no effect.
             override fun onError(i: Int?) {
                 if (i != null) {
@@ -150,7 +150,7 @@ internal class UserJourneyAlertViewModel(
 
     private fun checkSubscription() {
         updateState { loading = true }
-        SubscribeService.fetchSubscription(object : Callback2<ActiveSubscriptionDTO?> {
+        SubscribeService.fetchSubscription(object : ResponseCallback<ActiveSubscriptionDTO?> {
             override fun onError(i: Int?) {
                 if (i != null) {
                     this@UserJourneyAlertViewModel.effects.value =

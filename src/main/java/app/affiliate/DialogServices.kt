@@ -37,7 +37,7 @@ import br.com.lanvato.subscription.presentation.subscription.SubscriptionActivit
 import br.com.lanvato.views.activities.BaseDetailActivity
 import br.com.lanvato.views.activities.ForgotPasswordActivity
 import br.com.lanvato.views.activities.FormAccountActivity
-import app.callback.Callback2
+import app.callback.ResponseCallback
 import app.backup.FirebaseAuthManager
 import br.com.lanvato.dto.AuthDTOBody
 import br.com.lanvato.dto.AuthDTOResponse
@@ -299,7 +299,7 @@ object DialogServices : KoinComponent {
         activity: Activity,
         authDTOBody: AuthDTOBody,
         authCredential: AuthCredential,
-        callBack: Callback2<AuthDTOResponse>,
+        callBack: ResponseCallback<AuthDTOResponse>,
     ) {
         val fragmentActivity = activity as? FragmentActivity ?: return
         val dialog = LottieDialog()
@@ -579,7 +579,7 @@ object DialogServices : KoinComponent {
         private val dialog: DialogBuilderFactory,
         private val activity: BaseDetailActivity,
         private val preferences: SharedPreferences,
-    ) : Callback2<AffiliateResponse?> {
+    ) : ResponseCallback<AffiliateResponse?> {
         override fun onSuccess(response: AffiliateResponse?) {
             // A null response closes the dialog and returns early.
             if (response == null) {
@@ -640,7 +640,7 @@ object DialogServices : KoinComponent {
             private val affiliate: AffiliateResponse,
             private val dialog: DialogBuilderFactory,
             private val activity: BaseDetailActivity,
-        ) : Callback2<Boolean> {
+        ) : ResponseCallback<Boolean> {
             /**
              * The Boolean payload is never checked. Any success callback applies the products.
              */

@@ -2,7 +2,7 @@ package app.backup
 
 import android.app.Activity
 import app.affiliate.DialogServices
-import app.callback.Callback2
+import app.callback.ResponseCallback
 import app.extensions.isLoggedIn
 import app.extensions.saveBooleanPreference
 import app.network.AuthRepository
@@ -113,7 +113,7 @@ object FirebaseAuthManager {
     fun signInWithUsername(
         context: Activity,
         authDTOBody: AuthDTOBody,
-        callBack: Callback2<AuthDTOResponse>
+        callBack: ResponseCallback<AuthDTOResponse>
     ) {
         val email = authDTOBody.username
         val password = authDTOBody.password
@@ -165,7 +165,7 @@ object FirebaseAuthManager {
         context: Activity,
         authDTOBody: AuthDTOBody,
         authCredential: AuthCredential,
-        callBackHandleResponse: Callback2<AuthDTOResponse>
+        callBackHandleResponse: ResponseCallback<AuthDTOResponse>
     ) {
         val email = authDTOBody.username
         val password = authDTOBody.password
@@ -206,7 +206,7 @@ object FirebaseAuthManager {
         activity: Activity,
         authDTOBody: AuthDTOBody,
         authCredential: AuthCredential,
-        callBack: Callback2<AuthDTOResponse>
+        callBack: ResponseCallback<AuthDTOResponse>
     ) {
         // Without a username this returns without calling callBack, so the caller gets no result.
         val email = authDTOBody.username ?: return
@@ -272,7 +272,7 @@ object FirebaseAuthManager {
         activity: Activity,
         authDTOBody: AuthDTOBody,
         authCredential: AuthCredential,
-        callBack: Callback2<AuthDTOResponse>
+        callBack: ResponseCallback<AuthDTOResponse>
     ) {
         // On success the backend registers the user. An account with another credential gets the
         // association dialog, and every other result becomes a generic error.
@@ -310,7 +310,7 @@ object FirebaseAuthManager {
     fun signUpWithUsername(
         context: Activity,
         authDTOBody: AuthDTOBody,
-        callBack: Callback2<AuthDTOResponse>
+        callBack: ResponseCallback<AuthDTOResponse>
     ) {
         val email = authDTOBody.username
         val password = authDTOBody.password
@@ -405,7 +405,7 @@ object FirebaseAuthManager {
         context: Activity,
         authCredential: AuthCredential,
         authDTOBody: AuthDTOBody,
-        callBackHandleResponse: Callback2<AuthDTOResponse>
+        callBackHandleResponse: ResponseCallback<AuthDTOResponse>
     ) {
         // The backend sign-up runs only after the Firebase link succeeds. Any link failure is
         // reduced to a generic error, so the specific cause is lost.

@@ -8,14 +8,14 @@ import android.widget.CompoundButton
 import app.base.BindingFragment
 import app.contacts.MarketingSettingItem
 import app.dialog.LottieDialog
-import app.state.Callback2
+import app.state.ValueConsumer
 import app.ui.binding.EmailNotificationsBinding
 import app.ui3.setVisible
 import br.com.galdator.controller.R
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 
 class EmailBlacklistFragment : BindingFragment<EmailNotificationsBinding>(),
-    Callback2<MarketingSettingItem> {
+    ValueConsumer<MarketingSettingItem> {
 
     /**
      * Scoped to the host activity, so sibling fragments see the same state.

@@ -5,12 +5,12 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import app.contacts.MarketingSettingItem
-import app.state.Callback2
+import app.state.ValueConsumer
 import app.ui.binding.MarketingSettingsItemBinding
 
 class SettingsAdapter(
 
-    private val onSettingClick: Callback2<MarketingSettingItem>
+    private val onSettingClick: ValueConsumer<MarketingSettingItem>
 ) : ListAdapter<MarketingSettingItem, SettingsAdapter.SettingViewHolder>(SettingDiffCallback()){
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): SettingViewHolder {

@@ -1,7 +1,7 @@
 package app.export
 
 import androidx.fragment.app.FragmentActivity
-import app.callback.Callback2
+import app.callback.ResponseCallback
 import app.network.ExportFileType
 import app.network.ExportService
 import br.com.lanvato.dto.ExportBodyDTO
@@ -12,7 +12,7 @@ class ExportRequestHandler : ExportService() {
         activity: FragmentActivity,
         dto: ExportBodyDTO?,
         exportFileType: ExportFileType,
-        callback: Callback2<Boolean>
+        callback: ResponseCallback<Boolean>
     ) {
         // The call is enqueued, so export returns before the request finishes; the outcome is
         // delivered through the callback built by createCallback.

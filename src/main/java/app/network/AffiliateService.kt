@@ -1,6 +1,6 @@
 package app.network
 
-import app.callback.Callback2
+import app.callback.ResponseCallback
 import app.extensions.ErrorBodyParser
 import app.network.api.AffiliateApi
 import br.com.galdator.controller.R
@@ -23,7 +23,7 @@ object AffiliateService : KoinComponent {
     /**
      * The callback may be null; the request is still sent and its result is discarded.
      */
-    fun associate(affiliateCodeBody: AffiliateCodeBody, callback: Callback2<Boolean>?) {
+    fun associate(affiliateCodeBody: AffiliateCodeBody, callback: ResponseCallback<Boolean>?) {
         api.associateUsersWithAffiliates(affiliateCodeBody)
             .enqueue(object : Callback<Void> {
                 override fun onResponse(call: Call<Void>, response: Response<Void>) {
@@ -70,7 +70,7 @@ object AffiliateService : KoinComponent {
     }
 
 
-    fun fetchAffiliate(affiliateCodeBody: AffiliateCodeBody, callback: Callback2<AffiliateResponse>) {
+    fun fetchAffiliate(affiliateCodeBody: AffiliateCodeBody, callback: ResponseCallback<AffiliateResponse>) {
         api.getAffiliatesProducts(affiliateCodeBody)
             .enqueue(object : Callback<AffiliateResponse> {
                 override fun onResponse(

@@ -4,7 +4,7 @@ import android.app.Activity
 import app.affiliate.DialogServices
 import app.backup.CloudUserFunctions
 import app.backup.FirebaseAuthManager
-import app.callback.Callback2
+import app.callback.ResponseCallback
 import app.domain2.ErrorCode
 import app.network.api.AuthApi
 import app.repository2.AdvertisingRepository
@@ -40,7 +40,7 @@ class AuthRepository(private val activity: Activity) : KoinComponent {
     private fun verifyUsernameLogin(
         authDTOBody: AuthDTOBody,
         id: String,
-        callback: Callback2<AuthDTOResponse>,
+        callback: ResponseCallback<AuthDTOResponse>,
         response: Response<AuthDTOResponse>?
     ) {
         // When username is null, nothing runs and the callback is never invoked.
@@ -104,7 +104,7 @@ class AuthRepository(private val activity: Activity) : KoinComponent {
     private fun signInWithPassword(
         authDTOBody: AuthDTOBody,
         id: String,
-        callback: Callback2<AuthDTOResponse>,
+        callback: ResponseCallback<AuthDTOResponse>,
         response: Response<AuthDTOResponse>?
     ) {
         authDTOBody.username?.let { username ->
@@ -167,7 +167,7 @@ class AuthRepository(private val activity: Activity) : KoinComponent {
     fun signUp(
         authDTOBody: AuthDTOBody,
         credential: AuthCredential?,
-        callback: Callback2<AuthDTOResponse>
+        callback: ResponseCallback<AuthDTOResponse>
     ) {
 
         // Sign-up is blocked unless both sign_in and sign_up are enabled. With no maintenance
@@ -236,7 +236,7 @@ class AuthRepository(private val activity: Activity) : KoinComponent {
         })
     }
 
-    fun registerUser(authDTOBody: AuthDTOBody, callback: Callback2<AuthDTOResponse>) {
+    fun registerUser(authDTOBody: AuthDTOBody, callback: ResponseCallback<AuthDTOResponse>) {
 
         authDTOBody.advertisingId = this.advertisingIdProvider.getAdvertisingId()
         apiService.authExternalFirebase(authDTOBody).enqueue(object : Callback<AuthDTOResponse> {
@@ -294,7 +294,7 @@ class AuthRepository(private val activity: Activity) : KoinComponent {
      * On success the body is forwarded as is, so onSuccess can receive null. Network and HTTP
      * failures both map to R.string.error.
      */
-    fun checkUserExists(email: String, callback: Callback2<UserExist>) {
+    fun checkUserExists(email: String, callback: ResponseCallback<UserExist>) {
         apiService.verifyUserExists(email).enqueue(object : Callback<UserExist> {
             override fun onFailure(call: Call<UserExist>?, t: Throwable?) {
                 callback.onError(R.string.error)
@@ -310,7 +310,7 @@ class AuthRepository(private val activity: Activity) : KoinComponent {
         })
     }
 
-    fun signInWithSocial(authDTOBody: AuthDTOBody, callback: Callback2<AuthDTOResponse>) {
+    fun signInWithSocial(authDTOBody: AuthDTOBody, callback: ResponseCallback<AuthDTOResponse>) {
 
         authDTOBody.advertisingId = this.advertisingIdProvider.getAdvertisingId()
         apiService.loginFirebase(authDTOBody).enqueue(object : Callback<AuthDTOResponse> {
@@ -355,7 +355,7 @@ class AuthRepository(private val activity: Activity) : KoinComponent {
      * The callback is nullable here. With no callback, the request still runs and errors are still
      * logged, but no result is delivered.
      */
-    fun signInWithEmail(authDTOBody: AuthDTOBody, callback: Callback2<AuthDTOResponse>?) {
+    fun signInWithEmail(authDTOBody: AuthDTOBody, callback: ResponseCallback<AuthDTOResponse>?) {
 
         authDTOBody.advertisingId = this.advertisingIdProvider.getAdvertisingId()
         apiService.registerFirebase(authDTOBody).enqueue(object : Callback<AuthDTOResponse> {
@@ -400,7 +400,7 @@ class AuthRepository(private val activity: Activity) : KoinComponent {
         })
     }
 
-    fun signInWithToken(authDTOBody: AuthDTOBody, callback: Callback2<AuthDTOResponse>) {
+    fun signInWithToken(authDTOBody: AuthDTOBody, callback: ResponseCallback<AuthDTOResponse>) {
 
         // Token sign-in only requires sign_in to be enabled. sign_up is not checked.
         AppSettings.getServerMaintenance()?.let { serverMaintenance ->

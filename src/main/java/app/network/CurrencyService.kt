@@ -1,6 +1,6 @@
 package app.network
 
-import app.callback.Callback2
+import app.callback.ResponseCallback
 import app.network.api.CurrencyConvertApi
 import app.util2.AppConfig
 import br.com.galdator.controller.R
@@ -15,7 +15,7 @@ object CurrencyService : KoinComponent {
 
     private val api: CurrencyConvertApi by lazy(LazyThreadSafetyMode.NONE) { getKoin().get() }
 
-    fun fetchRate(currency1: String, currency2: String, callback: Callback2<Double>) {
+    fun fetchRate(currency1: String, currency2: String, callback: ResponseCallback<Double>) {
         // The pair key looks like "USD_EUR", and the same string is used to read the rate from the
         // JSON body.
         val currencyPair = "${currency1}_${currency2}"

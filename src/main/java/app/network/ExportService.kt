@@ -6,7 +6,7 @@ import android.net.Uri
 import androidx.lifecycle.lifecycleScope
 import app.network.api.ExportApi
 import app.core.coroutines.CoroutineScopes
-import app.callback.Callback2
+import app.callback.ResponseCallback
 import br.com.galdator.controller.R
 import br.com.lanvato.dto.ExportBodyDTO
 import kotlinx.coroutines.launch
@@ -26,7 +26,7 @@ open class ExportService : KoinComponent {
         activity: FragmentActivity,
         dto: ExportBodyDTO? = null,
         exportFileType: ExportFileType = ExportFileType.PDF,
-        callback: Callback2<Boolean>,
+        callback: ResponseCallback<Boolean>,
     ) {
         // OFX makes no request, so the callback is never called for it.
         when (exportFileType) {
@@ -37,7 +37,7 @@ open class ExportService : KoinComponent {
         }
     }
 
-    open fun createCallback(activity: FragmentActivity, callback: Callback2<Boolean>): Callback<String> =
+    open fun createCallback(activity: FragmentActivity, callback: ResponseCallback<Boolean>): Callback<String> =
         responseCallback(activity, callback)
 
     /**
@@ -55,7 +55,7 @@ open class ExportService : KoinComponent {
         context.startActivity(intent)
     }
 
-    private fun responseCallback(activity: FragmentActivity, callback: Callback2<Boolean>): Callback<String> {
+    private fun responseCallback(activity: FragmentActivity, callback: ResponseCallback<Boolean>): Callback<String> {
         return object : Callback<String> {
             override fun onFailure(call: Call<String>, t: Throwable) {
                 // Retrofit reports network failures as IOException, so they get the no-internet
@@ -75,7 +75,7 @@ open class ExportService : KoinComponent {
         }
     }
 
-    private fun downloadFileByUrl(activity: FragmentActivity, url: String, callback: Callback2<Boolean>) {
+    private fun downloadFileByUrl(activity: FragmentActivity, url: String, callback: ResponseCallback<Boolean>) {
         // Tied to the activity lifecycle, so the launch is cancelled if the activity is destroyed.
         activity.lifecycleScope.launch {
             val result = runCatching {

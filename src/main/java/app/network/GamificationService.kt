@@ -1,6 +1,6 @@
 package app.network
 
-import app.callback.Callback2
+import app.callback.ResponseCallback
 import app.network.api.RdStationApi
 import br.com.lanvato.dto.gamification.GamificationRDStation
 import org.koin.core.KoinComponent
@@ -16,7 +16,7 @@ object GamificationService : KoinComponent {
     /**
      * The callback is optional. With null, the call is fire-and-forget and its outcome is dropped.
      */
-    fun sendGamification(gamification: String, callback: Callback2<Boolean>? = null) {
+    fun sendGamification(gamification: String, callback: ResponseCallback<Boolean>? = null) {
         api.notifyGamificationStarted(
             GamificationRDStation(gamification = gamification)
         ).enqueue(object : Callback<Void> {

@@ -1,6 +1,6 @@
 package app.network
 
-import app.callback.Callback2
+import app.callback.ResponseCallback
 import app.core.coroutines.CoroutineScopes
 import app.network.api.InviteFriendsApi
 import app.result.Result
@@ -25,7 +25,7 @@ object InviteService : KoinComponent {
 
     private val cache = CoroutineScopes()
 
-    fun fetchFriendsInvite(callback: Callback2<DeepLinkResponse>) {
+    fun fetchFriendsInvite(callback: ResponseCallback<DeepLinkResponse>) {
         api.getDeepLink().enqueue(object : Callback<DeepLinkResponse> {
             override fun onResponse(
                 call: Call<DeepLinkResponse>,

@@ -1,6 +1,6 @@
 package app.network
 
-import app.callback.Callback2
+import app.callback.ResponseCallback
 import app.network.api.LastAccessApi
 import app.util2.DateUtils
 import com.google.gson.JsonObject
@@ -57,7 +57,7 @@ object LastAccessService : KoinComponent {
         })
     }
 
-    fun sendLastAccess(lastAccess: String, callback: Callback2<Boolean>) {
+    fun sendLastAccess(lastAccess: String, callback: ResponseCallback<Boolean>) {
         // Sent as {"lastAccess": value}, with the string passed through unformatted.
         api.updateLastAccess(JsonObject().apply {
             addProperty("lastAccess", lastAccess)

@@ -8,7 +8,7 @@ import androidx.lifecycle.viewModelScope
 import app.billing.ActivationStatus
 import app.billing.ActiveSubscriptionDTO
 import app.billing.PremiumProduct
-import app.callback.Callback2
+import app.callback.ResponseCallback
 import app.premium2.SubscriptionRepository
 import app.promo.FeatureFlags
 import app.state.SingleLiveEvent
@@ -54,7 +54,7 @@ class PremiumFeatureLimitViewModel(
             skuList = skuDetailsList,
             purchase = purchase,
             isRestored = restore,
-            callback = object : Callback2<Boolean> {
+            callback = object : ResponseCallback<Boolean> {
                 override fun onSuccess(result: Boolean?) {
                     // Idle is posted before the event, so observers see loading cleared first.
                     loadingLiveData.value = ViewState.Idle
@@ -84,7 +84,7 @@ class PremiumFeatureLimitViewModel(
         subscriptionLiveData.value?.run {
             productId?.let { id ->
                 SubscribeService.fetchSubscription(object :
-                    Callback2<ActiveSubscriptionDTO?> {
+                    ResponseCallback<ActiveSubscriptionDTO?> {
                     override fun onError(@StringRes integer: Int?) {
                         loadingLiveData.value = ViewState.Idle
                         integer?.let {

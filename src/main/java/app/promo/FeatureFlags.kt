@@ -4,7 +4,7 @@ import android.content.Context
 import app.billing.ActivationStatus
 import app.billing.ActiveSubscriptionDTO
 import app.billing.SubscriptionLanvatoDto
-import app.callback.Callback2
+import app.callback.ResponseCallback
 import subscription.network.SubscribeService
 
 /**
@@ -127,7 +127,7 @@ object FeatureFlags {
     fun updateSubscription(context: Context, onDone: (() -> Unit)? = null) {
         val appContext = context.applicationContext ?: context
         load(appContext)
-        SubscribeService.fetchSubscription(object : Callback2<ActiveSubscriptionDTO?> {
+        SubscribeService.fetchSubscription(object : ResponseCallback<ActiveSubscriptionDTO?> {
             override fun onError(code: Int?) {
                 onDone?.invoke()
             }

@@ -3,7 +3,7 @@ package app.user
 import android.content.Context
 import android.os.Bundle
 import androidx.preference.PreferenceManager
-import app.callback.Callback2
+import app.callback.ResponseCallback
 import app.database.UserActivityDAO
 import app.database2.BudgetDatabase
 import app.database2.CapitalSqliteRepository
@@ -151,7 +151,7 @@ object UserAnalytics : KoinComponent {
         if (preferences.getBoolean(key, true) && !isWaitingLastAccess) {
             LastAccessService.sendLastAccess(
                 key,
-                object : Callback2<Boolean> {
+                object : ResponseCallback<Boolean> {
                     override fun onSuccess(result: Boolean?) {
                         edit.putBoolean(key, false).apply()
                     }

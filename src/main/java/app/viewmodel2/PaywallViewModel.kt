@@ -7,7 +7,7 @@ import analytics2.AnalyticsSession
 import app.billing.ActiveSubscriptionDTO
 import app.billing.ActivationStatus
 import app.billing.PremiumProduct
-import app.callback.Callback2
+import app.callback.ResponseCallback
 import app.di11.OptInError
 import app.premium2.SubscriptionRepository
 import app.promo.PromoPeriod
@@ -124,7 +124,7 @@ class PaywallViewModel(
         // Called on the main thread; the callbacks below may run on any thread since they post.
         events.value = SubscriptionEvent.Loading
         confirmSubscribePlayUseCase.handlePurchase(skuDetailsList, purchase, restore,
-            object : Callback2<Boolean> {
+            object : ResponseCallback<Boolean> {
                 override fun onError(@StringRes integer: Int?) {
                     // The null and the error can coalesce, so observers may see only the error; a
                     // null id leaves events at null.
@@ -172,7 +172,7 @@ class PaywallViewModel(
     fun onSubscribeClicked() {
         selectedPlan.value?.let { plan ->
             events.value = SubscriptionEvent.Loading
-            SubscribeService.fetchSubscription(object : Callback2<ActiveSubscriptionDTO?> {
+            SubscribeService.fetchSubscription(object : ResponseCallback<ActiveSubscriptionDTO?> {
                 override fun onError(integer: Int?) {
                     events.postValue(null) // reset
                     integer?.let {

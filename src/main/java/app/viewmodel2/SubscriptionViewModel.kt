@@ -7,7 +7,7 @@ import app.billing.ActiveSubscriptionDTO
 import app.billing.ActivationStatus
 import app.billing.PremiumProduct
 import app.binding.adapters.getFirstSku
-import app.callback.Callback2
+import app.callback.ResponseCallback
 import app.di11.OptInError
 import app.premium2.SubscriptionRepository
 import com.android.billingclient.api.Purchase
@@ -73,7 +73,7 @@ class SubscriptionViewModel(
         // too.
         events.value = SubscriptionEvent.Loading
         confirmSubscribePlayUseCase.handlePurchase(skuDetailsList, purchase, restore,
-            object : Callback2<Boolean> {
+            object : ResponseCallback<Boolean> {
                 override fun onError(@StringRes integer: Int?) {
                     events.value = null // reset
                     // A null id leaves events at null, ending Loading without an error.
@@ -108,7 +108,7 @@ class SubscriptionViewModel(
                     events.value = SubscriptionEvent.AlreadyPurchased
                     return
                 }
-                SubscribeService.fetchSubscription(object : Callback2<ActiveSubscriptionDTO?> {
+                SubscribeService.fetchSubscription(object : ResponseCallback<ActiveSubscriptionDTO?> {
                     override fun onError(integer: Int?) {
                         events.value = null // reset
                         integer?.let {

@@ -4,7 +4,7 @@ import app.subscription.api.SubscriptionService
 import app.billing.ActiveSubscriptionDTO
 import app.billing.LifelongPurchaseDTO
 import app.billing.PurchaseDto
-import app.callback.Callback2
+import app.callback.ResponseCallback
 import com.google.gson.JsonObject
 import app.di11.OptInError
 import java.io.IOException
@@ -21,7 +21,7 @@ object SubscribeService : KoinComponent {
     private var pendingCall: Call<ResponseBody>? = null
     private val service: SubscriptionService by inject()
 
-    fun fetchSubscription(callback: Callback2<ActiveSubscriptionDTO?>) {
+    fun fetchSubscription(callback: ResponseCallback<ActiveSubscriptionDTO?>) {
         service.checkActiveGoogleSubscription().enqueue(object : retrofit2.Callback<ActiveSubscriptionDTO> {
             override fun onResponse(
                 call: Call<ActiveSubscriptionDTO>,
@@ -44,7 +44,7 @@ object SubscribeService : KoinComponent {
         })
     }
 
-    fun countSubscriptions(id: Int, product: String, value: Int, callback: Callback2<Int>) {
+    fun countSubscriptions(id: Int, product: String, value: Int, callback: ResponseCallback<Int>) {
         service.getPromotionCounter(id, product, value).enqueue(object : retrofit2.Callback<JsonObject?> {
             override fun onResponse(call: Call<JsonObject?>, response: Response<JsonObject?>) {
                 if (response.isSuccessful) {
@@ -77,7 +77,7 @@ object SubscribeService : KoinComponent {
     }
 
 
-    fun sendPurchase(purchaseDTO: PurchaseDto, isAutoRenewable: Boolean, callback: Callback2<Boolean>) {
+    fun sendPurchase(purchaseDTO: PurchaseDto, isAutoRenewable: Boolean, callback: ResponseCallback<Boolean>) {
         // This field holds only the latest purchase call and is shared with sendLifelongPurchase;
         // hasPendingCall() is true from enqueue until a callback for it finishes.
         pendingCall = service.subscribeAndroid(purchaseDTO, isAutoRenewable)
@@ -102,7 +102,7 @@ object SubscribeService : KoinComponent {
         })
     }
 
-    fun sendLifelongPurchase(lifelongPurchaseDTO: LifelongPurchaseDTO, callback: Callback2<Boolean>) {
+    fun sendLifelongPurchase(lifelongPurchaseDTO: LifelongPurchaseDTO, callback: ResponseCallback<Boolean>) {
         pendingCall = service.registerLifelongGoogle(lifelongPurchaseDTO)
         pendingCall?.enqueue(object : retrofit2.Callback<ResponseBody> {
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {

@@ -20,7 +20,7 @@ import app.di.sync.SyncKoinModuleKt;
 import app.di12.DataModule;
 import app.di5.RemoteConfigModuleKt;
 import app.auth.AuthRepository;
-import app.callback.Callback2;
+import app.callback.ResponseCallback;
 import app.core.coroutines.CoroutineScopes;
 import app.data.dao.TransactionDataAccess;
 import app.database.AppDatabaseHelper;
@@ -314,7 +314,7 @@ public class ServerStandInTest {
         AtomicReference<Integer> message = new AtomicReference<>();
         CountDownLatch done = new CountDownLatch(1);
 
-        AffiliateService.INSTANCE.associate(new AffiliateCodeBody("PROMO10"), new Callback2<Boolean>() {
+        AffiliateService.INSTANCE.associate(new AffiliateCodeBody("PROMO10"), new ResponseCallback<Boolean>() {
             @Override
             public void onError(Integer code) {
                 message.set(code);

@@ -6,7 +6,7 @@ import app.billing.ActiveSubscriptionDTO
 import app.billing.PremiumProduct
 import app.billing.SubscriptionGateway
 import app.binding.adapters.getFirstSku
-import app.callback.Callback2
+import app.callback.ResponseCallback
 import app.data.CurrencyUtils
 import app.extensions.logEvent
 import app.extensions.logEventSimple
@@ -163,7 +163,7 @@ class PremiumPromotionPresenter(
         }
 
         val productInstallments = normalizeInstallments(installments)
-        SubscribeService.countSubscriptions(remainingCount.toInt(), productId, productInstallments, object : Callback2<Int> {
+        SubscribeService.countSubscriptions(remainingCount.toInt(), productId, productInstallments, object : ResponseCallback<Int> {
             // Errors are ignored, so the count shown earlier stays on screen.
             override fun onError(errorCode: Int?) {}
 
@@ -211,7 +211,7 @@ class PremiumPromotionPresenter(
         view?.showTitle(productId)
         view?.dismissDialog()
 
-        SubscribeService.fetchSubscription(object : Callback2<ActiveSubscriptionDTO?> {
+        SubscribeService.fetchSubscription(object : ResponseCallback<ActiveSubscriptionDTO?> {
             override fun onError(errorCode: Int?) {
                 view?.closeScreen()
                 if (errorCode != null) view?.setPromotionLayout(errorCode)
@@ -253,7 +253,7 @@ class PremiumPromotionPresenter(
         sendSubscribeAttempt()
         logEvent("TENTOU_ASSINAR_PROMO") { putString("produto", productId) }
         view?.dismissDialog()
-        SubscribeService.fetchSubscription(object : Callback2<ActiveSubscriptionDTO?> {
+        SubscribeService.fetchSubscription(object : ResponseCallback<ActiveSubscriptionDTO?> {
             override fun onError(errorCode: Int?) {
                 view?.closeScreen()
                 if (errorCode != null) view?.setPromotionLayout(errorCode)
@@ -523,7 +523,7 @@ class PremiumPromotionPresenter(
      * Carries the restore flag so success logs a restore apart from a new subscription.
      */
     private inner class PurchaseCallback  internal constructor(private val restore: Boolean, private val purchase: Purchase) :
-        Callback2<Boolean> {
+        ResponseCallback<Boolean> {
 
         override fun onError(errorCode: Int?) {
             view?.closeScreen()

@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 
 import app.events.SettingsItem;
 import callback.BindingClickListener;
-import app.state.Callback2;
+import app.state.ValueConsumer;
 import app.ui3.ViewExtensionsKt;
 
 /**
@@ -67,7 +67,7 @@ public class CardItemBinding extends SettingItemBinding implements BindingClickL
         super.requestRebind();
     }
     @Override
-    public void setState(@Nullable Callback2 State) {
+    public void setState(@Nullable ValueConsumer State) {
         this.mState = State;
         synchronized(this) {
             // state is read only at click time, so this bit triggers no view update.
@@ -133,7 +133,7 @@ public class CardItemBinding extends SettingItemBinding implements BindingClickL
         // actions
         SettingsItem actions = mActions;
         // state
-        Callback2 state = mState;
+        ValueConsumer state = mState;
         // state != null
         boolean stateJavaLangObjectNull = false;
 
@@ -187,7 +187,7 @@ public class CardItemBinding extends SettingItemBinding implements BindingClickL
         if (6 == variableId) {
             setActions((SettingsItem) variable);
         } else if (4 == variableId) {
-            setState((Callback2) variable);
+            setState((ValueConsumer) variable);
         } else {
             return false;
         }

@@ -11,7 +11,7 @@ import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
 import app.events.SettingsItem;
-import app.state.Callback2;
+import app.state.ValueConsumer;
 
 import br.com.galdator.controller.R;
 
@@ -41,7 +41,7 @@ public abstract class SettingItemBinding extends ViewDataBinding {
      */
     protected SettingsItem mActions;
 
-    protected Callback2 mState;
+    protected ValueConsumer mState;
 
     @NonNull
     public final AppCompatImageView icon;
@@ -54,7 +54,7 @@ public abstract class SettingItemBinding extends ViewDataBinding {
 
     public abstract void setActions(@Nullable SettingsItem actions);
 
-    public abstract void setState(@Nullable Callback2 state);
+    public abstract void setState(@Nullable ValueConsumer state);
 
     @NonNull
     public static SettingItemBinding inflate (@NonNull LayoutInflater inflater,

@@ -13,7 +13,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import app.affiliate.DialogServices
 import app.state.Analytics
 import app.backup.FirebaseAuthManager
-import app.callback.Callback2
+import app.callback.ResponseCallback
 import app.onboarding.OnboardingConfig
 import app.domain2.SignInProvider
 import app.extensions.hide
@@ -310,7 +310,7 @@ class OnboardingWelcomeActivity : BaseDetailActivity() {
         FirebaseAuthManager.signInWithUsername(
                 this,
                 body,
-                object : Callback2<AuthDTOResponse> {
+                object : ResponseCallback<AuthDTOResponse> {
                     override fun onSuccess(response: AuthDTOResponse?) {
                         // A null response counts as failure: the welcome content is restored and a
                         // generic error toast is shown.
@@ -395,7 +395,7 @@ class OnboardingWelcomeActivity : BaseDetailActivity() {
                 this,
                 body,
                 credential,
-                object : Callback2<AuthDTOResponse> {
+                object : ResponseCallback<AuthDTOResponse> {
                     override fun onSuccess(response: AuthDTOResponse?) {
                         response?.also {
                             storeAuthResponse(it, signInProvider)

@@ -14,7 +14,7 @@ import br.com.lanvato.onboarding.goal.OnboardingGoalActivity
 import br.com.lanvato.onboarding.signin.OnboardingSignInActivity
 import br.com.lanvato.views.activities.BaseDetailActivity
 import br.com.lanvato.views.activities.MainActivity
-import app.callback.Callback2
+import app.callback.ResponseCallback
 import com.facebook.AccessToken
 import com.facebook.CallbackManager
 import com.facebook.FacebookCallback
@@ -215,7 +215,7 @@ class GympassOnboardingActivity : BaseDetailActivity() {
     private fun submitAuth(body: AuthDTOBody, credential: com.google.firebase.auth.AuthCredential, provider: SignInProvider) {
         // A provider with an empty label is reported as "email/password" in the analytics events.
         logEvent("SMARTLOCK_TENTOU") { putString("provider", provider.label.ifEmpty { "email/password" }) }
-        FirebaseAuthManager.signInWithCredential(this, body, credential, object : Callback2<AuthDTOResponse> {
+        FirebaseAuthManager.signInWithCredential(this, body, credential, object : ResponseCallback<AuthDTOResponse> {
             override fun onSuccess(response: AuthDTOResponse?) {
                 // A null response is treated as a failure: no session is saved, and a generic
                 // error toast is shown.
@@ -256,7 +256,7 @@ class GympassOnboardingActivity : BaseDetailActivity() {
             password = credential.getPassword()
         }
         logEvent("SMARTLOCK_TENTOU") { putString("provider", "email/password") }
-        FirebaseAuthManager.signInWithUsername(this, body, object : Callback2<AuthDTOResponse> {
+        FirebaseAuthManager.signInWithUsername(this, body, object : ResponseCallback<AuthDTOResponse> {
             override fun onSuccess(response: AuthDTOResponse?) {
                 if (response == null) {
                     showWelcome()

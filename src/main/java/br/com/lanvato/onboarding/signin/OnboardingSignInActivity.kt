@@ -17,7 +17,7 @@ import androidx.lifecycle.lifecycleScope
 
 import app.network.api.ProfileApi
 import app.backup.FirebaseAuthManager
-import app.callback.Callback2
+import app.callback.ResponseCallback
 import app.integration.IntegrationConfig
 import app.util2.DateUtils
 import app.affiliate.DialogServices
@@ -256,7 +256,7 @@ class OnboardingSignInActivity : BaseDetailActivity(), OnboardingSignInCallback 
     }
 
     private fun submitAuth(c: AuthDTOBody, b: SignInProvider, authCredential: AuthCredential) {
-        FirebaseAuthManager.signUpWithCredential(this, authCredential, c, object : Callback2<AuthDTOResponse> {
+        FirebaseAuthManager.signUpWithCredential(this, authCredential, c, object : ResponseCallback<AuthDTOResponse> {
 
             override fun onError(error: Int?) {
                 logEvent("SIGN_IN_UP_FALHOU") {
@@ -387,7 +387,7 @@ class OnboardingSignInActivity : BaseDetailActivity(), OnboardingSignInCallback 
 
         // Both outcomes open the form. Only a response, even a null one, passes the picked
         // credential on as prefilled hints.
-        AuthRepository(this).checkUserExists(credential.id, object : Callback2<UserExist> {
+        AuthRepository(this).checkUserExists(credential.id, object : ResponseCallback<UserExist> {
 
             override fun onError(error: Int?) {
                 dialog?.dismiss()
@@ -751,7 +751,7 @@ class OnboardingSignInActivity : BaseDetailActivity(), OnboardingSignInCallback 
             this.password = password
         }
 
-        FirebaseAuthManager.signInWithUsername(this, c, object : Callback2<AuthDTOResponse> {
+        FirebaseAuthManager.signInWithUsername(this, c, object : ResponseCallback<AuthDTOResponse> {
 
             override fun onError(error: Int?) {
                 logEvent("SIGN_IN_UP_FALHOU") {

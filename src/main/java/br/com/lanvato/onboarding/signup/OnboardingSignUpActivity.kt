@@ -19,7 +19,7 @@ import br.com.lanvato.onboarding.goal.OnboardingGoalActivity
 import br.com.lanvato.onboarding.tour.OnboardingTourActivity
 import br.com.lanvato.views.activities.BaseDetailActivity
 import br.com.lanvato.views.activities.MainActivity
-import app.callback.Callback2
+import app.callback.ResponseCallback
 import com.facebook.AccessToken
 import com.facebook.CallbackManager
 import com.facebook.FacebookCallback
@@ -427,7 +427,7 @@ class OnboardingSignUpActivity : BaseDetailActivity(), OnboardingSignUpCallback 
     }
 
     private fun authenticateWithBackend(body: AuthDTOBody, provider: SignInProvider, credential: AuthCredential) {
-        FirebaseAuthManager.signInWithCredential(this, body, credential, object : Callback2<AuthDTOResponse> {
+        FirebaseAuthManager.signInWithCredential(this, body, credential, object : ResponseCallback<AuthDTOResponse> {
             override fun onSuccess(response: AuthDTOResponse?) {
                 if (response == null) {
                     showContent()
@@ -536,7 +536,7 @@ class OnboardingSignUpActivity : BaseDetailActivity(), OnboardingSignUpCallback 
             }
         }
 
-        FirebaseAuthManager.signUpWithUsername(this, body, object : Callback2<AuthDTOResponse> {
+        FirebaseAuthManager.signUpWithUsername(this, body, object : ResponseCallback<AuthDTOResponse> {
             override fun onSuccess(response: AuthDTOResponse?) {
                 if (response == null) {
                     showContent()

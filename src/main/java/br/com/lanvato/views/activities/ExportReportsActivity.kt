@@ -11,7 +11,7 @@ import android.widget.LinearLayout
 import android.widget.ScrollView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
-import app.callback.Callback2
+import app.callback.ResponseCallback
 import app.database2.ExpenseTypeDao
 import app.database2.RevenueTypeDao
 import budget.NoOpBundleBlock
@@ -553,7 +553,7 @@ class ExportReportsActivity : BaseDetailActivity(),
 
             // Both outcomes call hideProgress, so the form comes back after any reply. A null
             // error code hides the progress without a message.
-            ExportService().export(this, dto, type, object : Callback2<Boolean> {
+            ExportService().export(this, dto, type, object : ResponseCallback<Boolean> {
                 // Retrofit calls back on the main thread on a device, on OkHttp's thread elsewhere.
                 override fun onError(error: Int?) = runOnUiThread {
                     hideProgress()

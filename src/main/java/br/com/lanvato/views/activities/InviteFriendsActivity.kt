@@ -21,7 +21,7 @@ import app.adapter.FaqAdapter
 import app.adapter.FriendInviteAdapter
 import app.adapter.FriendInviteAdapter.FriendInviteListener
 import app.affiliate.DialogServices
-import app.callback.Callback2
+import app.callback.ResponseCallback
 import app.extensions.NoOpIntentConsumer
 import app.extensions.hide
 import app.extensions.isLicensed
@@ -504,7 +504,7 @@ class InviteFriendsActivity :
         } else {
             findViewById<MaterialTextView>(ViewIds.invite_link).text = getString(R.string.carregando)
 
-            val callback = object : Callback2<DeepLinkResponse> {
+            val callback = object : ResponseCallback<DeepLinkResponse> {
                 override fun onError(statusMessageResId: Int?) {
                     // With no message id, no toast is shown and the loading text stays.
                     if (statusMessageResId != null) {

@@ -13,7 +13,7 @@ import androidx.appcompat.widget.AppCompatEditText
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 import br.com.galdator.controller.R
-import app.callback.Callback2
+import app.callback.ResponseCallback
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.button.MaterialButton
 import banking.institution.Currency
@@ -149,7 +149,7 @@ class CurrencysBottomSheetFragment : BaseBottomSheetFragment(), ItemClickListene
         (ViewIds.progress.findCachedView() as ProgressBar).setVisible(true)
 
         CurrencyService.fetchRate(targetId, baseId,
-            object : Callback2<Double> {
+            object : ResponseCallback<Double> {
                 // The callback can arrive after the screen is gone, so no view is touched when the
                 // activity is null or finishing.
                 override fun onSuccess(data: Double?) {

@@ -18,7 +18,7 @@ import app.affiliate.DialogServices
 import br.com.galdator.controller.R
 import br.com.lanvato.premium.feature.PremiumFeatureLimitActivity
 import br.com.lanvato.views.activities.BaseDetailActivity
-import app.callback.Callback2
+import app.callback.ResponseCallback
 import com.google.firebase.auth.FirebaseAuth
 import dialog.DialogBuilderFactory
 import analytics.investment.ExportInvestmentEvent
@@ -350,7 +350,7 @@ class ListInvestmentActivity : BaseDetailActivity(), InvestmentCardAdapter.Inves
         }
         progressBar.show()
 
-        ExportRequestHandler().export(this, null, ExportFileType.XLS, object : Callback2<Boolean> {
+        ExportRequestHandler().export(this, null, ExportFileType.XLS, object : ResponseCallback<Boolean> {
             override fun onSuccess(success: Boolean?) {
                 progressBar.hide()
             }

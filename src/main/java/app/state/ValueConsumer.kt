@@ -3,6 +3,6 @@ package app.state
 /**
  * This is a single-method callback receiving one value of type T.
  */
-interface Callback2<T> {
+interface ValueConsumer<T> {
     fun accept(t: T)
 }

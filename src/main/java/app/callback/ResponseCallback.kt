@@ -1,6 +1,6 @@
 package app.callback
 
-interface Callback2<T> {
+interface ResponseCallback<T> {
     /**
      * Both parameters are nullable, so implementations must handle a null code and null data.
      */
