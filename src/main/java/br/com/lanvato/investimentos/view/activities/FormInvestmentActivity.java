@@ -58,7 +58,7 @@ import app.export.InvestmentRepository;
 import app.ui.BrokerFilterAdapter;
 import adapter.CardExpense;
 import app.ui.ColorItemAdapter;
-import adapter.Expense2;
+import adapter.InvestmentTypeSpinnerAdapter;
 
 import investment.Broker;
 import investment.Investment;
@@ -624,7 +624,7 @@ public class FormInvestmentActivity extends BaseDetailActivity implements Calcul
             List<InvestmentType> types = dto.getTypes();
 
             brokerEdit.setOnClickListener(this::onBrokerClick);
-            typeSpinner.setAdapter(new Expense2(this, R.layout.spinner_icon_text, types));
+            typeSpinner.setAdapter(new InvestmentTypeSpinnerAdapter(this, R.layout.spinner_icon_text, types));
             categorySpinner.setAdapter(new ColorItemAdapter(this, R.layout.spinner_color_text, categories));
 
             investment = dto.getInvestment();

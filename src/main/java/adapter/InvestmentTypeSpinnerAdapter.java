@@ -16,11 +16,11 @@ import investment.InvestmentType;
  * The investment form's type spinner: one row a type, its name in the row layout's "descricao"
  * text; the drop-down rows look the same.
  */
-public class Expense2 extends ArrayAdapter<InvestmentType> {
+public class InvestmentTypeSpinnerAdapter extends ArrayAdapter<InvestmentType> {
 
     private final int layoutResId;
 
-    public Expense2(Context context, int layoutResId, List<InvestmentType> types) {
+    public InvestmentTypeSpinnerAdapter(Context context, int layoutResId, List<InvestmentType> types) {
         super(context, layoutResId, types);
         this.layoutResId = layoutResId;
     }
