@@ -25,7 +25,7 @@ import app.extensions.refreshWidgets
 import app.extensions.showToastResource
 import app.integration.IntegrationConfig
 import app.settings.AppSettings
-import banking.institution.Currency2
+import banking.institution.Currency
 import br.com.galdator.controller.R
 import br.com.lanvato.LanvatoApp
 import br.com.lanvato.onboarding.startScratch.StartFromScratchActivity
@@ -322,7 +322,7 @@ class SettingsFragment : PreferenceFragmentCompat() {
         }
     }
 
-    private fun showCurrencyDialog(currencies: List<Currency2>, parentPreference: Preference, preference: Preference): Boolean {
+    private fun showCurrencyDialog(currencies: List<Currency>, parentPreference: Preference, preference: Preference): Boolean {
         val adapter = CurrencyAdapter(requireContext(), R.layout.moeda_item, currencies)
         val view = layoutInflater.inflate(R.layout.dialog_escolher_moeda, null)
         val listView = view.findViewById<ListView>(R.id.list)

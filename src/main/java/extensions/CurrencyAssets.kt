@@ -3,16 +3,15 @@ package extensions
 import android.content.res.AssetManager
 import app.settings.AppSettings
 import banking.institution.Currency
-import banking.institution.Currency2
 import org.json.JSONObject
 
 /** Every currency of the moedas.json asset, sorted by shown name ("name(currencyId)"). */
-fun AssetManager.loadCurrencies(): List<Currency2> {
+fun AssetManager.loadCurrencies(): List<Currency> {
     val json = open("moedas.json").use { it.readBytes().toString(Charsets.UTF_8) }
     val results = JSONObject(json).getJSONArray("results")
     return (0 until results.length()).map { i ->
         val obj = results.getJSONObject(i)
-        Currency2().apply {
+        Currency().apply {
             alpha3 = obj.getString("alpha3")
             currencyId = obj.getString("currencyId")
             currencyName = obj.getString("currencyName")

@@ -2,7 +2,7 @@ package model;
 
 import android.content.Context;
 
-import banking.institution.Currency2;
+import banking.institution.Currency;
 
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
@@ -55,7 +55,7 @@ public class UserPreferences {
      * Returns null when currency is null or empty, when no entry matches, or when any exception
      * occurs, including a null currencyId.
      */
-    public Currency2 getMoedaFromJson(Context context) {
+    public Currency getMoedaFromJson(Context context) {
         try {
             if (this.getCurrency() != null && !this.getCurrency().isEmpty()) {
                 InputStream is = context.getAssets().open("moedas.json");
@@ -74,7 +74,7 @@ public class UserPreferences {
                         return null;
                     }
 
-                    Currency2 currency = new Currency2();
+                    Currency currency = new Currency();
                     JSONObject json1 = jsonArray.getJSONObject(i);
                     currency.setAlpha3(json1.getString("alpha3"));
                     currency.setCurrencyId(json1.getString("currencyId"));

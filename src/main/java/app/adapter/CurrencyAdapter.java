@@ -11,24 +11,24 @@ import android.widget.TextView;
 
 import br.com.galdator.controller.R;
 
-import banking.institution.Currency2;
+import banking.institution.Currency;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-public class CurrencyAdapter extends ArrayAdapter<Currency2> {
+public class CurrencyAdapter extends ArrayAdapter<Currency> {
 	
 	LayoutInflater inflater;
-	private List<Currency2> filteredItems;
-	private final List<Currency2> allItems;
+	private List<Currency> filteredItems;
+	private final List<Currency> allItems;
 	private SparseBooleanArray selectedPositions;
 	
 	Handler handler = new Handler();
 	
 	
  
-	public CurrencyAdapter(Context context, int resource, List<Currency2> items) {
+	public CurrencyAdapter(Context context, int resource, List<Currency> items) {
 		super(context, resource, items);
 		
 		// filteredItems is the same list given to ArrayAdapter, so refilling it changes what is
@@ -51,7 +51,7 @@ public class CurrencyAdapter extends ArrayAdapter<Currency2> {
 			filteredItems.addAll(allItems);
 		else{
 			
-			for(Currency2 c: allItems){
+			for(Currency c: allItems){
 				if(c.getName().toLowerCase(Locale.getDefault()).contains(filterString.toLowerCase(Locale.getDefault()))){
 					filteredItems.add(c);
 				}
@@ -64,7 +64,7 @@ public class CurrencyAdapter extends ArrayAdapter<Currency2> {
 	}
 	
 	@Override
-	public void remove(Currency2 object) {
+	public void remove(Currency object) {
 		// Removes only from the visible list. The item comes back after the next filter or
 		// resetFilter.
 		filteredItems.remove(object);
@@ -97,7 +97,7 @@ public class CurrencyAdapter extends ArrayAdapter<Currency2> {
 		
 		try{
 			
-			Currency2 item = filteredItems.get(position);
+			Currency item = filteredItems.get(position);
 			viewHolder.nameView.setText(item.getName());
 			
 			// Header rows show the first letter of their name. Other rows keep the letter view
@@ -116,7 +116,7 @@ public class CurrencyAdapter extends ArrayAdapter<Currency2> {
 	}
 	
 	@Override
-	public Currency2 getItem(int position) {
+	public Currency getItem(int position) {
 		return filteredItems.get(position);
 	}
 	
@@ -125,7 +125,7 @@ public class CurrencyAdapter extends ArrayAdapter<Currency2> {
 		TextView letterView;
 	}
 	
-	public List<Currency2> getFilteredItems(){
+	public List<Currency> getFilteredItems(){
 		return filteredItems;
 	}
 }

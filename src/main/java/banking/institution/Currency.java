@@ -4,7 +4,7 @@ package banking.institution;
  * A currency of the bundled moedas.json list. The shown name carries the code in parentheses,
  * e.g. "Euro(EUR)"; header marks the first currency of each initial letter in a sorted list.
  */
-public class Currency2 implements Comparable<Currency2> {
+public class Currency implements Comparable<Currency> {
 
     private String alpha3;
     private String currencyId;
@@ -72,7 +72,7 @@ public class Currency2 implements Comparable<Currency2> {
 
     /** Orders by shown name, as the lists with letter headers need. */
     @Override
-    public int compareTo(Currency2 other) {
+    public int compareTo(Currency other) {
         return name.compareTo(other.name);
     }
 }

@@ -1,4 +1,0 @@
-package banking.institution
-
-/** The forms and the currency sheet name the same currency type under both names. */
-typealias Currency = Currency2
