@@ -19,7 +19,7 @@ import app.database2.ExpenseTypeDao;
 import app.database2.IncomeDao;
 import app.database2.TransferenciaDao;
 import app.model.Category;
-import app.model.Transfer2;
+import app.model.AccountTransfer;
 import br.com.lanvato.account.presentation.accounts_with_balance.AccountsWithBalanceActivity;
 import br.com.lanvato.models.Expense;
 import br.com.lanvato.models.IncomeCategory;
@@ -105,7 +105,7 @@ public class AccountJobsTest {
         salary.setTipoReceita(new IncomeCategory("Salario"));
         salary.setSituacao(Receita.EFETUADA);
         IncomeDao.getInstance(context).isPaid(salary);
-        Transfer2 move = new Transfer2();
+        AccountTransfer move = new AccountTransfer();
         move.setValor(new BigDecimal("50"));
         move.setData(new Date());
         move.setDeCapital(wallet);

@@ -18,7 +18,7 @@ import app.database2.RevenueTypeDao;
 import app.database2.TransferenciaDao;
 import app.model.Account;
 import app.model.Category;
-import app.model.Transfer2;
+import app.model.AccountTransfer;
 import br.com.lanvato.dto.AccountDTO;
 import br.com.galdator.controller.R;
 import br.com.lanvato.models.Expense;
@@ -184,7 +184,7 @@ public class TransactionJobsTest {
         form.onAccountSelected(new AccountDTO(savings, true, false), "TAG_DESTINY_ACCOUNT");
         save(form);
 
-        List<Transfer2> saved = TransferenciaDao.getInstance(context).getAll();
+        List<AccountTransfer> saved = TransferenciaDao.getInstance(context).getAll();
         assertEquals(1, saved.size());
         assertEquals(0, new BigDecimal("150").compareTo(saved.get(0).getValor()));
         assertEquals(wallet.getId(), saved.get(0).getDeCapital().getId());
@@ -222,7 +222,7 @@ public class TransactionJobsTest {
         assertEquals(wallet.getId(), saved.get(0).getDeCapital().getId());
         assertEquals(savings.getId(), saved.get(0).getParaCapital().getId());
         assertTrue(form.isFinishing());
-        List<Transfer2> thisMonth = TransferenciaDao.getInstance(context).getAll();
+        List<AccountTransfer> thisMonth = TransferenciaDao.getInstance(context).getAll();
         assertEquals(1, thisMonth.size());
         assertEquals(0, new BigDecimal("200").compareTo(thisMonth.get(0).getValor()));
     }
@@ -359,7 +359,7 @@ public class TransactionJobsTest {
             sheet.onAccountSelected(new AccountDTO(savings, true, false), "TAG_DESTINY_ACCOUNT");
             assertEquals(added, saveQuick(sheet, R.id.btnSave, context.getString(R.string.erro_valor), value));
         }
-        List<Transfer2> saved = TransferenciaDao.getInstance(context).getAll();
+        List<AccountTransfer> saved = TransferenciaDao.getInstance(context).getAll();
         assertEquals(2, saved.size());
         assertEquals(wallet.getId(), saved.get(0).getDeCapital().getId());
         assertEquals(savings.getId(), saved.get(0).getParaCapital().getId());

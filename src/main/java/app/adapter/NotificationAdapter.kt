@@ -8,12 +8,12 @@ import android.widget.ImageButton
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.model.Reminder2
+import app.model.AppNotification
 import br.com.galdator.controller.R
 import java.text.DateFormat
 
 /**
- * Rows of the notifications screen. A reminder of type Reminder2.TYPE_7 is a day header (the
+ * Rows of the notifications screen. A reminder of type AppNotification.TYPE_7 is a day header (the
  * presenter adds one before each day); every other reminder is a row that opens on click and
  * offers its actions from the overflow button.
  */
@@ -23,15 +23,15 @@ class NotificationAdapter(
 ) : RecyclerView.Adapter<NotificationAdapter.ViewHolder>() {
 
     interface NotificationListener {
-        fun onNotificationClicked(notification: Reminder2)
-        fun onNotificationAction(view: View, notification: Reminder2)
+        fun onNotificationClicked(notification: AppNotification)
+        fun onNotificationAction(view: View, notification: AppNotification)
     }
 
     private val inflater = LayoutInflater.from(context)
     private val dayFormat = DateFormat.getDateInstance(DateFormat.LONG)
-    private val notifications = mutableListOf<Reminder2>()
+    private val notifications = mutableListOf<AppNotification>()
 
-    fun setNotifications(list: List<Reminder2>) {
+    fun setNotifications(list: List<AppNotification>) {
         notifications.clear()
         notifications.addAll(list)
         notifyDataSetChanged()
@@ -44,7 +44,7 @@ class NotificationAdapter(
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val notification = notifications[position]
-        val isHeader = notification.tipo == Reminder2.TYPE_7
+        val isHeader = notification.tipo == AppNotification.TYPE_7
         holder.header.visibility = if (isHeader) View.VISIBLE else View.GONE
         holder.row.visibility = if (isHeader) View.GONE else View.VISIBLE
         if (isHeader) {

@@ -45,7 +45,7 @@ import app.model.Account;
 import app.model.Category;
 import app.model.Reminder;
 import app.model.Tag;
-import app.model.Transfer2;
+import app.model.AccountTransfer;
 
 /**
  * Builder que consultará os db SQLite que já tem implementado para conseguir montar uma lista e transacoes.
@@ -92,8 +92,8 @@ public class MovementListBuilder {
 
         List<Expense> listExpenses;
         List<Receita> listIncomes;
-        List<Transfer2> listTransfersEntry;
-        List<Transfer2> listTransfersExits;
+        List<AccountTransfer> listTransfersEntry;
+        List<AccountTransfer> listTransfersExits;
 
         if (month != null) {
             listExpenses = expenses.findByDay(month);
@@ -281,7 +281,7 @@ public class MovementListBuilder {
             lista.add(transaction);
         }
 
-        for (Transfer2 obj : listTransfersEntry) {
+        for (AccountTransfer obj : listTransfersEntry) {
             Transaction2 transaction = new Transaction2();
             transaction.setDescricao(context.getString(R.string.transferencia_entrada));
             transaction.setTipoMovimentacao(context.getString(R.string.transferencia_entrada));
@@ -300,7 +300,7 @@ public class MovementListBuilder {
             lista.add(transaction);
         }
 
-        for (Transfer2 obj : listTransfersExits) {
+        for (AccountTransfer obj : listTransfersExits) {
             Transaction2 transaction = new Transaction2();
             transaction.setDescricao(context.getString(R.string.transferencia_saida));
             transaction.setTipoMovimentacao(context.getString(R.string.transferencia_saida));
@@ -329,7 +329,7 @@ public class MovementListBuilder {
 
         List<Expense> despesas = new ArrayList<>();
         List<Receita> receitas = new ArrayList<>();
-        List<Transfer2> transferencias = new ArrayList<>();
+        List<AccountTransfer> transferencias = new ArrayList<>();
 
         // A null or empty id list skips the query and keeps the empty list, so that kind
         // contributes no rows.
@@ -396,7 +396,7 @@ public class MovementListBuilder {
         }
         // Each transfer id adds two rows, tipo 3 then tipo 4, which share the id and the
         // observation.
-        for (Transfer2 obj : transferencias) {
+        for (AccountTransfer obj : transferencias) {
             Transaction2 transaction = new Transaction2();
             transaction.setDescricao(obj.getParaCapital().getNome());
             transaction.setTipoMovimentacao(ctx.getString(R.string.transferencia_entrada));
@@ -452,10 +452,10 @@ public class MovementListBuilder {
      */
     public BigDecimal sumIncomes(int ano, int mes, String contas, String etiquetas){
         BigDecimal totalIncomes = BigDecimal.valueOf(incomes.sumByFilters(ano,mes,contas,etiquetas,false).doubleValue());
-        List<Transfer2> transferencias = transfers.getByFilterPage(ano,mes,contas);
-        Iterator<Transfer2> iterator = transferencias.iterator();
+        List<AccountTransfer> transferencias = transfers.getByFilterPage(ano,mes,contas);
+        Iterator<AccountTransfer> iterator = transferencias.iterator();
         while (iterator.hasNext()){
-            Transfer2 obj = iterator.next();
+            AccountTransfer obj = iterator.next();
             totalIncomes = totalIncomes.add(BigDecimal.valueOf(obj.getValor().doubleValue()));
         }
         return totalIncomes;
@@ -466,10 +466,10 @@ public class MovementListBuilder {
      */
     public BigDecimal sumExpenses(int ano, int mes, String contas, String etiquetas){
         BigDecimal totalExpenses = BigDecimal.valueOf(expenses.sumByAccountAndTag(ano,mes,contas,etiquetas).doubleValue());
-        List<Transfer2> transferencias = transfers.getByFilter(ano,mes,contas);
-        Iterator<Transfer2> iterator = transferencias.iterator();
+        List<AccountTransfer> transferencias = transfers.getByFilter(ano,mes,contas);
+        Iterator<AccountTransfer> iterator = transferencias.iterator();
         while (iterator.hasNext()){
-            Transfer2 obj = iterator.next();
+            AccountTransfer obj = iterator.next();
             totalExpenses = totalExpenses.add(BigDecimal.valueOf(obj.getValor().doubleValue()));
         }
         return totalExpenses;

@@ -54,7 +54,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.model.Account
 import app.model.Reminder
-import app.model.Transfer2
+import app.model.AccountTransfer
 import app.util2.CardFlagIcons
 import app.util2.DateUtils
 
@@ -248,7 +248,7 @@ class BeldeBexBottomSheetFragment : CalculatorBottomSheetBase(),
             return@launch
         }
 
-        val transfer = Transfer2()
+        val transfer = AccountTransfer()
         transfer.sincronizado = 0
         transfer.valor = amount
         transfer.data = date

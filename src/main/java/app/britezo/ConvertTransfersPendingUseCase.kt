@@ -6,7 +6,7 @@ import app.data.dao.ReportDataSource
 import app.model.Category
 import app.model.Reminder
 import app.model.Tag
-import app.model.Transfer2
+import app.model.AccountTransfer
 import app.repository.AccountBalanceDao
 import app.repository.CreditCardDao
 import app.repository.MovementDao
@@ -119,7 +119,7 @@ class ConvertTransfersPendingUseCase(
             expenseDAO.remove(expenseTo)
         }
 
-        val transfer = Transfer2().apply {
+        val transfer = AccountTransfer().apply {
             valor = item.amount
             data = item.date
             deCapital = from
@@ -156,7 +156,7 @@ class ConvertTransfersPendingUseCase(
             incomeDAO.exists(it)
         }
 
-        val transfer = Transfer2().apply {
+        val transfer = AccountTransfer().apply {
             valor = item.amount
             data = item.date
             deCapital = from
@@ -201,7 +201,7 @@ class ConvertTransfersPendingUseCase(
         }
     }
 
-    private fun linkTagsToTransfer(tags: List<Tag>, item: Transfer2) {
+    private fun linkTagsToTransfer(tags: List<Tag>, item: AccountTransfer) {
         tags.forEach { tag ->
             val tagTransaction = Reminder().apply {
                 dia = tag.id

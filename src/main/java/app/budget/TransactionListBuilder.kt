@@ -14,7 +14,7 @@ import app.model.Category
 import app.model.Wallet as CreditCard
 import app.model.Tag
 import app.model.Reminder
-import app.model.Transfer2
+import app.model.AccountTransfer
 import app.settings.AppSettings
 import app.ui3.dayNumber
 import app.util2.DateUtils
@@ -254,7 +254,7 @@ public final class TransactionListBuilder(
       return item
    }
 
-   private fun toTransferInItem(transfer: Transfer2): Transaction2 {
+   private fun toTransferInItem(transfer: AccountTransfer): Transaction2 {
       val tagNames: String?
       if (this.shouldShowTag()) {
          tagNames = this.joinTagNames(transfer.getId(), 3)
@@ -281,7 +281,7 @@ public final class TransactionListBuilder(
       return item
    }
 
-   private fun toTransferOutItem(transfer: Transfer2): Transaction2 {
+   private fun toTransferOutItem(transfer: AccountTransfer): Transaction2 {
       val tagNames: String?
       if (this.shouldShowTag()) {
          tagNames = this.joinTagNames(transfer.getId(), 3)

@@ -10,7 +10,7 @@ import java.util.Date;
 import java.util.List;
 
 import app.data.dao.TransferDataSource;
-import app.model.Reminder2;
+import app.model.AppNotification;
 
 /**
  * Reminders stored in table "Notificacao", in a database file of the same name, through one shared
@@ -61,7 +61,7 @@ public class NotificationDao extends SyncSQLiteHelper implements TransferDataSou
      * Insert and update write the same fields. id is left to AUTOINCREMENT. The "lida" column
      * holds the priority value.
      */
-    private ContentValues toInsertValues(Reminder2 notification)
+    private ContentValues toInsertValues(AppNotification notification)
     {
         ContentValues notificationValues = new ContentValues();
         notificationValues.put("titulo", notification.getTitle());
@@ -78,7 +78,7 @@ public class NotificationDao extends SyncSQLiteHelper implements TransferDataSou
         return notificationValues;
     }
 
-    private ContentValues toUpdateValues(Reminder2 notification)
+    private ContentValues toUpdateValues(AppNotification notification)
     {
         ContentValues notificationValues = new ContentValues();
         notificationValues.put("titulo", notification.getTitle());
@@ -103,7 +103,7 @@ public class NotificationDao extends SyncSQLiteHelper implements TransferDataSou
     }
 
     @Override
-    public void addItem(Reminder2 notification)
+    public void addItem(AppNotification notification)
     {
         SQLiteDatabase db = getWritableDatabase();
         ContentValues values = toInsertValues(notification);
@@ -111,7 +111,7 @@ public class NotificationDao extends SyncSQLiteHelper implements TransferDataSou
     }
 
     @Override
-    public void updateItem(Reminder2 notification)
+    public void updateItem(AppNotification notification)
     {
         SQLiteDatabase db = getWritableDatabase();
         ContentValues values = toUpdateValues(notification);
@@ -119,20 +119,20 @@ public class NotificationDao extends SyncSQLiteHelper implements TransferDataSou
     }
 
     @Override
-    public List<Reminder2> getAll()
+    public List<AppNotification> getAll()
     {
-        List<Reminder2> notifications = new ArrayList<>();
+        List<AppNotification> notifications = new ArrayList<>();
 
         SQLiteDatabase db = getWritableDatabase();
-        // Only rows with ativo = 0 and lida equal to Reminder2.STATE_0 are returned, newest first.
-        try(Cursor cursor = db.query("Notificacao", getColumns(), "ativo = 0  and lida =" + Reminder2.STATE_0,
+        // Only rows with ativo = 0 and lida equal to AppNotification.STATE_0 are returned, newest first.
+        try(Cursor cursor = db.query("Notificacao", getColumns(), "ativo = 0  and lida =" + AppNotification.STATE_0,
                 null, null, null, "data DESC"))
         {
             if (cursor.moveToFirst())
             {
                 do
                 {
-                    Reminder2 notification = new Reminder2();
+                    AppNotification notification = new AppNotification();
                     // These indexes follow getColumns order, from 0 for id to 7 for param, so
                     // reordering that array breaks this mapping. sincronizado, idWeb and ativo are
                     // fetched but not mapped.

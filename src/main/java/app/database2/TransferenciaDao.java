@@ -13,7 +13,7 @@ import app.extensions.ContextUtilsKt;
 import app.mapper4.TransferMapper;
 import app.model.Account;
 import app.model.Tag;
-import app.model.Transfer2;
+import app.model.AccountTransfer;
 import app.util2.DateUtils;
 
 import br.com.galdator.controller.R;
@@ -49,7 +49,7 @@ public class TransferenciaDao extends SyncSQLiteHelper implements ReportDataSour
         allLabels = ContextUtilsKt.getStringsInAllLocales(context, R.string.todos);
     }
 
-    private ContentValues toContentValues(Transfer2 transfer) {
+    private ContentValues toContentValues(AccountTransfer transfer) {
         ContentValues values = new ContentValues();
         // Dates are stored as epoch milliseconds, and every range filter in this class compares
         // against that value.
@@ -81,7 +81,7 @@ public class TransferenciaDao extends SyncSQLiteHelper implements ReportDataSour
         return values;
     }
 
-    private ContentValues toUpdateValues(Transfer2 transfer) {
+    private ContentValues toUpdateValues(AccountTransfer transfer) {
         ContentValues values = new ContentValues();
         values.put("data", transfer.getData().getTime());
         values.put("valor", transfer.getValor().doubleValue());
@@ -103,8 +103,8 @@ public class TransferenciaDao extends SyncSQLiteHelper implements ReportDataSour
         return values;
     }
 
-    private Transfer2 readTransfer(Cursor cursor) {
-        Transfer2 item = TransferMapper.INSTANCE.map(cursor);
+    private AccountTransfer readTransfer(Cursor cursor) {
+        AccountTransfer item = TransferMapper.INSTANCE.map(cursor);
 
         // Each row costs two account lookups, one per side.
         item.setDeCapital(capitalRepository.getValue().getByIndex(item.getIdDeCapital()));
@@ -203,7 +203,7 @@ public class TransferenciaDao extends SyncSQLiteHelper implements ReportDataSour
 
     // Soft delete: marks the transfer inactive and pending synchronization
     @Override
-    public boolean containsItem(Transfer2 transfer) {
+    public boolean containsItem(AccountTransfer transfer) {
         boolean result;
         SQLiteDatabase db;
         ContentValues values;
@@ -220,8 +220,8 @@ public class TransferenciaDao extends SyncSQLiteHelper implements ReportDataSour
     }
 
     @Override
-    public List<Transfer2> getByFilter(int ano, int mes, String capitalName) {
-        List<Transfer2> itemList = new ArrayList<>();
+    public List<AccountTransfer> getByFilter(int ano, int mes, String capitalName) {
+        List<AccountTransfer> itemList = new ArrayList<>();
         // BETWEEN is inclusive at both bounds.
         String query = " AND data BETWEEN " + DateUtils.startOfMonthMillis(ano, mes) + " AND " + DateUtils.endOfMonthMillis(ano, mes);
         query += capitalFilter("deCapital", capitalName);
@@ -253,8 +253,8 @@ public class TransferenciaDao extends SyncSQLiteHelper implements ReportDataSour
     }
 
     @Override
-    public List<Transfer2> getByFilterPage(int ano, int mes, String capitalName) {
-        List<Transfer2> itemList = new ArrayList<>();
+    public List<AccountTransfer> getByFilterPage(int ano, int mes, String capitalName) {
+        List<AccountTransfer> itemList = new ArrayList<>();
         String query = " AND data BETWEEN " + DateUtils.startOfMonthMillis(ano, mes) + " AND " + DateUtils.endOfMonthMillis(ano, mes);
         query += capitalFilter("paraCapital", capitalName);
         String selection = "ativo = 0 " + query;
@@ -286,11 +286,11 @@ public class TransferenciaDao extends SyncSQLiteHelper implements ReportDataSour
     }
 
     @Override
-    public void replaceAll(List<? extends Transfer2> itemList) {
+    public void replaceAll(List<? extends AccountTransfer> itemList) {
         SQLiteDatabase db = getWritableDatabase();
         db.beginTransaction();
         try {
-            for (Transfer2 item : itemList) {
+            for (AccountTransfer item : itemList) {
                 // Each item is flagged as synchronized before being written. The flag stays set on
                 // the caller's object even if the transaction later rolls back.
                 item.setSincronizado(1);
@@ -310,8 +310,8 @@ public class TransferenciaDao extends SyncSQLiteHelper implements ReportDataSour
     }
 
     @Override
-    public List<Transfer2> getByCalendarRange(Calendar inicio, Calendar fim, List<? extends Account> contaList, List<? extends Tag> itemList) {
-        List<Transfer2> transportList = new ArrayList<>();
+    public List<AccountTransfer> getByCalendarRange(Calendar inicio, Calendar fim, List<? extends Account> contaList, List<? extends Tag> itemList) {
+        List<AccountTransfer> transportList = new ArrayList<>();
         String itemFilter = "";
         if (itemList != null && !itemList.isEmpty())
             itemFilter += inClause("id", idsOfItems((List<Tag>) itemList), " AND id IN(0)");
@@ -330,8 +330,8 @@ public class TransferenciaDao extends SyncSQLiteHelper implements ReportDataSour
     }
 
     @Override
-    public List<Transfer2> getAll() {
-        List<Transfer2> itemList = new ArrayList<>();
+    public List<AccountTransfer> getAll() {
+        List<AccountTransfer> itemList = new ArrayList<>();
         // Selects on the sync flag alone, without ativo, so soft-deleted rows still waiting for
         // synchronization are returned too.
         String selection = "sincronizado = 0 ";
@@ -346,8 +346,8 @@ public class TransferenciaDao extends SyncSQLiteHelper implements ReportDataSour
     }
 
     @Override
-    public List<Transfer2> getByCalendarRangeSorted(Calendar inicio, Calendar fim, List<? extends Account> contaList, List<? extends Tag> itemList) {
-        List<Transfer2> transportList = new ArrayList<>();
+    public List<AccountTransfer> getByCalendarRangeSorted(Calendar inicio, Calendar fim, List<? extends Account> contaList, List<? extends Tag> itemList) {
+        List<AccountTransfer> transportList = new ArrayList<>();
         String itemFilter = "";
         if (itemList != null && !itemList.isEmpty())
             itemFilter += inClause("id", idsOfItems((List<Tag>) itemList), " AND id IN(0)");
@@ -364,14 +364,14 @@ public class TransferenciaDao extends SyncSQLiteHelper implements ReportDataSour
     }
 
     @Override
-    public Transfer2 findById(int id) {
+    public AccountTransfer findById(int id) {
         try (Cursor cursor = getReadableDatabase().query(getTableName(), columns(), "id=?", new String[]{id + ""}, null, null, null)) {
             if (cursor.moveToFirst()) {
                 return readTransfer(cursor);
             }
         }
-        // A missing id yields an empty Transfer2 rather than null, unlike findByIndex.
-        return new Transfer2();
+        // A missing id yields an empty AccountTransfer rather than null, unlike findByIndex.
+        return new AccountTransfer();
     }
 
     @Override
@@ -392,9 +392,9 @@ public class TransferenciaDao extends SyncSQLiteHelper implements ReportDataSour
     }
 
     @Override
-    public List<Transfer2> getActive() {
+    public List<AccountTransfer> getActive() {
         String selection = "ativo = 0 ";
-        List<Transfer2> itemList = new ArrayList<>();
+        List<AccountTransfer> itemList = new ArrayList<>();
         try (Cursor cursor = getReadableDatabase().query(getTableName(), columns(), selection, null, null, null, "data")) {
             if (cursor.moveToFirst()) {
                 do {
@@ -406,8 +406,8 @@ public class TransferenciaDao extends SyncSQLiteHelper implements ReportDataSour
     }
 
     @Override
-    public List<Transfer2> getByMonth(int targetId) {
-        List<Transfer2> itemList = new ArrayList<>();
+    public List<AccountTransfer> getByMonth(int targetId) {
+        List<AccountTransfer> itemList = new ArrayList<>();
         // An account matches whether it is the source or the target of the transfer.
         String filter = " AND (deCapital = " + targetId + " OR paraCapital = " + targetId + ")";
         String selection = "ativo = 0 " + filter;
@@ -423,8 +423,8 @@ public class TransferenciaDao extends SyncSQLiteHelper implements ReportDataSour
     }
 
     @Override
-    public List<Transfer2> getByDescription(String query) {
-        List<Transfer2> itemList = new ArrayList<>();
+    public List<AccountTransfer> getByDescription(String query) {
+        List<AccountTransfer> itemList = new ArrayList<>();
         // Runs the caller's SQL as given. Its result columns must be ones TransferMapper can read.
         try (Cursor cursor = getReadableDatabase().rawQuery(query, null)) {
             if (cursor.moveToFirst()) {
@@ -450,8 +450,8 @@ public class TransferenciaDao extends SyncSQLiteHelper implements ReportDataSour
     }
 
     @Override
-    public List<Transfer2> getByDay(Calendar value) {
-        List<Transfer2> itemList = new ArrayList<>();
+    public List<AccountTransfer> getByDay(Calendar value) {
+        List<AccountTransfer> itemList = new ArrayList<>();
         String filter = " AND data > " + value.getTimeInMillis();
         String selection = "ativo = 0 " + filter;
         try (Cursor cursor = getReadableDatabase().query(getTableName(), columns(), selection, null,
@@ -559,11 +559,11 @@ public class TransferenciaDao extends SyncSQLiteHelper implements ReportDataSour
     }
 
     @Override
-    public List<Transfer2> getByIds(List<Integer> idList) {
+    public List<AccountTransfer> getByIds(List<Integer> idList) {
         String itemFilter = optionalInClause("id", idList);
         // An empty or null idList adds no id filter, so every active transfer is returned.
         String selection = "ativo = 0  " + itemFilter;
-        List<Transfer2> itemList = new ArrayList<>();
+        List<AccountTransfer> itemList = new ArrayList<>();
         try (Cursor cursor = this.getReadableDatabase().query(getTableName(), columns(), selection, null, null, null, "data")) {
             if (cursor.moveToFirst()) {
                 do {
@@ -575,7 +575,7 @@ public class TransferenciaDao extends SyncSQLiteHelper implements ReportDataSour
     }
 
     @Override
-    public boolean removeItem(Transfer2 item) {
+    public boolean removeItem(AccountTransfer item) {
         boolean result;
         SQLiteDatabase db = getWritableDatabase();
         // Overwrites every mapped column from item, including ativo and sincronizado. Returns
@@ -587,13 +587,13 @@ public class TransferenciaDao extends SyncSQLiteHelper implements ReportDataSour
     }
 
     @Override
-    public boolean addItem(Transfer2 transfer) {
+    public boolean addItem(AccountTransfer transfer) {
         SQLiteDatabase db = this.getWritableDatabase();
         return db.insert(getTableName(), null, this.toContentValues(transfer)) > 0;
     }
 
     @Override
-    public Transfer2 findByIndex(int idWeb2) {
+    public AccountTransfer findByIndex(int idWeb2) {
         try (Cursor cursor = getReadableDatabase().query(getTableName(), columns(), "idWeb=?", new String[]{idWeb2 + ""}, null, null, null)) {
             if (cursor.moveToFirst()) {
                 return readTransfer(cursor);

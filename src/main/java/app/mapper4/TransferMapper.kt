@@ -3,10 +3,10 @@ package app.mapper4
 import android.database.Cursor
 import app.data.CursorReader
 import app.data.RecordCursorMapper
-import app.model.Transfer2
+import app.model.AccountTransfer
 
 object TransferMapper {
-    fun map(from: Cursor): Transfer2 = Transfer2().apply {
+    fun map(from: Cursor): AccountTransfer = AccountTransfer().apply {
         setId(CursorReader.getInt(from, "id"))
         setData(CursorReader.getDate(from, "data"))
         setValor(CursorReader.getDecimal(from, "valor"))

@@ -2,7 +2,7 @@ package app.notifications2
 
 import app.data.dao.TransferDataSource
 import app.extensions.toCalendar
-import app.model.Reminder2
+import app.model.AppNotification
 import app.ui3.copy
 import app.ui3.endOfDay
 import app.ui3.previousDay
@@ -37,7 +37,7 @@ class NotificationsListPresenter(
         if (period == 5) {
             view?.showNotifications(groupByDay(list))
         } else {
-            val fittedList = mutableListOf<Reminder2>()
+            val fittedList = mutableListOf<AppNotification>()
             // Both bounds are strict, so a reminder exactly at startDate or endDate is left out.
             list.forEach { reminder -> if (reminder.data.after(startDate.time) && reminder.data.before(
                     endDate.time)) fittedList.add(reminder) }
@@ -46,16 +46,16 @@ class NotificationsListPresenter(
     }
 
     // Group the reminders by day by looking for date changes
-    private fun groupByDay(list: List<Reminder2>): List<Reminder2> {
-        val result = mutableListOf<Reminder2>()
-        var previousReminder: Reminder2? = null
+    private fun groupByDay(list: List<AppNotification>): List<AppNotification> {
+        val result = mutableListOf<AppNotification>()
+        var previousReminder: AppNotification? = null
         list.forEach {
             // A header is added for each run of consecutive same-day reminders, so the input order
             // decides how many headers a day gets.
             if (previousReminder == null || !DateUtils.isSameDay(previousReminder!!.data, it.data)) {
                 // header entry marking the start of a new day
-                val dailySection = Reminder2().apply {
-                    tipo = Reminder2.TYPE_7
+                val dailySection = AppNotification().apply {
+                    tipo = AppNotification.TYPE_7
                     // Dating the header at the end of its day puts it above that day's reminders
                     // once sorted newest first, e.g. a 09:00 reminder gets a header stamped late
                     // that evening.
@@ -101,8 +101,8 @@ class NotificationsListPresenter(
         // Only STATE_0 reminders are written back; the others are left untouched.
         val list = withContext(Dispatchers.IO) { notificationsDAO.getAll().filterNotNull() }
         list.forEach {
-            if (it.priority == Reminder2.STATE_0) {
-                it.priority = Reminder2.STATE_1
+            if (it.priority == AppNotification.STATE_0) {
+                it.priority = AppNotification.STATE_1
                 notificationsDAO.updateItem(it)
             }
         }
@@ -110,8 +110,8 @@ class NotificationsListPresenter(
     }
 
     /* Dismisses the given notification by setting its priority to STATE_1 */
-    override fun removeNotification(notification: Reminder2) = launch {
-        notification.priority = Reminder2.STATE_1
+    override fun removeNotification(notification: AppNotification) = launch {
+        notification.priority = AppNotification.STATE_1
         notificationsDAO.updateItem(notification)
         loadList()
     }

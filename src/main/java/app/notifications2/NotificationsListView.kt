@@ -1,6 +1,6 @@
 package app.notifications2
 
-import app.model.Reminder2
+import app.model.AppNotification
 import app.util2.PresenterView
 
 /**
@@ -8,7 +8,7 @@ import app.util2.PresenterView
  * by day.
  */
 interface NotificationsListView : PresenterView {
-    fun showNotifications(reminderList: List<Reminder2>)
-    fun showAllNotifications(reminderList: List<Reminder2>)
+    fun showNotifications(reminderList: List<AppNotification>)
+    fun showAllNotifications(reminderList: List<AppNotification>)
     fun showLoading()
 }

@@ -1,6 +1,6 @@
 package app.notifications2
 
-import app.model.Reminder2
+import app.model.AppNotification
 import app.util2.BasePresenter
 import kotlinx.coroutines.Job
 
@@ -9,6 +9,6 @@ abstract class NotificationsPresenterBase : BasePresenter<NotificationsListView>
     /**
      * Returning the launched Job lets callers wait for or cancel the update.
      */
-    abstract fun removeNotification(notification: Reminder2): Job
+    abstract fun removeNotification(notification: AppNotification): Job
     abstract fun dismissNotifications(): Job
 }

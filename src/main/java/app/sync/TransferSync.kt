@@ -9,7 +9,7 @@ import app.database2.TransferenciaDao
 import app.auth.AuthRepository
 import app.extensions.getIntOrDefault
 import app.extensions.getStringOrDefault
-import app.model.Transfer2
+import app.model.AccountTransfer
 import app.network.api.SyncApi
 import app.repository.RecordRepository
 import app.sync.json.TransferJsonMapper
@@ -25,7 +25,7 @@ class TransferSync(
     context: Context,
     private val syncRequest: SyncApi,
     private val syncRepository: AuthRepository
-) : EntitySync<Transfer2> {
+) : EntitySync<AccountTransfer> {
 
     override val numberOfResults: Long get() = super.numberOfResults
     private val crashlytics = FirebaseCrashlytics.getInstance()
@@ -40,8 +40,8 @@ class TransferSync(
     override val api: SyncApi get() = syncRequest
     override val entityName: String get() = "transferencias"
 
-    override fun parseModels(jsonArray: JsonArray): List<Transfer2> {
-        val list: MutableList<Transfer2> = mutableListOf()
+    override fun parseModels(jsonArray: JsonArray): List<AccountTransfer> {
+        val list: MutableList<AccountTransfer> = mutableListOf()
         // The first malformed element ends parsing. Earlier elements are kept and later ones are
         // dropped.
         runCatching {
@@ -63,7 +63,7 @@ class TransferSync(
         crashlytics.recordException(exception)
     }
 
-    fun toJsonArray(items: List<Transfer2>): JsonArray {
+    fun toJsonArray(items: List<AccountTransfer>): JsonArray {
         val jsonArray = JsonArray()
         // A failure mid-loop returns only the transfers serialised so far.
         runCatching {
@@ -84,13 +84,13 @@ class TransferSync(
         return jsonArray
     }
 
-    override suspend fun saveEntities(list: List<Transfer2>) {
+    override suspend fun saveEntities(list: List<AccountTransfer>) {
         withContext(dispatchers.defaultDispatcher) {
             transferDao.replaceAll(list)
         }
     }
 
-    suspend fun updateSyncLocalData(jsonData: JsonArray?, list: List<Transfer2>) {
+    suspend fun updateSyncLocalData(jsonData: JsonArray?, list: List<AccountTransfer>) {
         withContext(dispatchers.defaultDispatcher) {
             if (jsonData != null) {
                 runCatching {

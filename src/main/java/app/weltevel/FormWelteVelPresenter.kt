@@ -2,7 +2,7 @@ package app.weltevel
 
 import app.data.dao.ReportDataSource
 import app.repository.RecordRepository
-import app.model.Transfer2
+import app.model.AccountTransfer
 import app.ui3.dayNumber
 import app.ui3.month
 import app.ui3.year
@@ -50,7 +50,7 @@ class FormWelteVelPresenter(
                         if (!transferDao.hasEntries(month, year, welteVel.getId())) {
                             // Skipped when an entry for this recurring id already exists this
                             // month and year, so running twice in one month adds nothing.
-                            val transfer = Transfer2().apply {
+                            val transfer = AccountTransfer().apply {
                                 // The sequence holds the recurring id, the key hasEntries checks.
                                 setSequence(welteVel.getId())
                                 setObservacao(welteVel.getObservacao())

@@ -15,7 +15,7 @@ import app.extensions.getYear as getDateYear
 import app.extensions.showToastResource
 import app.extensions.toTags
 import app.model.Expense as CreditBriraVio
-import app.model.Transfer2
+import app.model.AccountTransfer
 import app.model.Wallet
 import app.promo.FeatureFlags
 import app.repository.BudgetDao
@@ -358,7 +358,7 @@ class TransactionClickUseCase(
     }
 
     /** Builds a [Transaction.Transfer] with tags attached. */
-    private fun buildTransfer(transfer: Transfer2): Transaction.Transfer {
+    private fun buildTransfer(transfer: AccountTransfer): Transaction.Transfer {
         val transaction = Transaction.Transfer(transfer)
         transaction.tags = toTags(
             tagsTransactionDAO.getByRange(transfer.id, 3), tagsDAO

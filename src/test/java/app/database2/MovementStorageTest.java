@@ -9,7 +9,7 @@ import app.data.dao.ReportDataSource;
 import app.data.dao.TransactionDataAccess;
 import app.model.Account;
 import app.model.Category;
-import app.model.Transfer2;
+import app.model.AccountTransfer;
 import app.repository.MovementDao;
 import app.repository.ReportDao;
 import app.util2.FilterLabels;
@@ -199,7 +199,7 @@ public class MovementStorageTest {
         income("Freela", "200.00", bank, Receita.PENDENTE, day(2, MONTH));
         assertEquals(0, new BigDecimal("1200.00").compareTo(accounts.getBalance()));
 
-        Transfer2 toSavings = new Transfer2();
+        AccountTransfer toSavings = new AccountTransfer();
         toSavings.setData(day(7, MONTH));
         toSavings.setValor(new BigDecimal("150.00"));
         toSavings.setDeCapital(bank);
@@ -207,7 +207,7 @@ public class MovementStorageTest {
         assertEquals(true, transfers.addItem(toSavings));
         assertEquals(0, new BigDecimal("1050.00").compareTo(accounts.getBalance()));
 
-        Transfer2 back = new Transfer2();
+        AccountTransfer back = new AccountTransfer();
         back.setData(day(8, MONTH));
         back.setValor(new BigDecimal("40.00"));
         back.setDeCapital(savings);

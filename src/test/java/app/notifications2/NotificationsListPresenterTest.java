@@ -8,7 +8,7 @@ import android.app.Application;
 import android.os.Looper;
 import app.data.dao.TransferDataSource;
 import app.database2.NotificationDao;
-import app.model.Reminder2;
+import app.model.AppNotification;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -24,21 +24,21 @@ import org.robolectric.annotation.Config;
 @Config(application = Application.class)
 public class NotificationsListPresenterTest {
 
-    private final List<List<? extends Reminder2>> shown = new ArrayList<>();
+    private final List<List<? extends AppNotification>> shown = new ArrayList<>();
 
     private final NotificationsListView view = new NotificationsListView() {
-        @Override public void showNotifications(List<? extends Reminder2> reminderList) { shown.add(reminderList); }
-        @Override public void showAllNotifications(List<? extends Reminder2> reminderList) { }
+        @Override public void showNotifications(List<? extends AppNotification> reminderList) { shown.add(reminderList); }
+        @Override public void showAllNotifications(List<? extends AppNotification> reminderList) { }
         @Override public void showLoading() { }
     };
 
-    private static Reminder2 notification(String title, int hour) {
+    private static AppNotification notification(String title, int hour) {
         Calendar c = Calendar.getInstance();
         c.set(Calendar.HOUR_OF_DAY, hour);
-        Reminder2 r = new Reminder2();
+        AppNotification r = new AppNotification();
         r.setTitle(title);
-        r.setTipo(Reminder2.TYPE_0);
-        r.setPriority(Reminder2.STATE_0);
+        r.setTipo(AppNotification.TYPE_0);
+        r.setPriority(AppNotification.STATE_0);
         r.setData(c.getTime());
         r.setLabel("7");
         return r;
@@ -65,16 +65,16 @@ public class NotificationsListPresenterTest {
         presenter.setPeriod(5);
         await(() -> shown.size() == 1);
 
-        List<? extends Reminder2> list = shown.get(0);
+        List<? extends AppNotification> list = shown.get(0);
         assertEquals(3, list.size());
-        assertEquals(Reminder2.TYPE_7, list.get(0).getTipo());
+        assertEquals(AppNotification.TYPE_7, list.get(0).getTipo());
         assertEquals("Despesa pendente", list.get(1).getTitle());
         assertEquals("Fatura a pagar", list.get(2).getTitle());
 
         presenter.removeNotification(list.get(1));
         await(() -> shown.size() == 2);
 
-        List<? extends Reminder2> after = shown.get(1);
+        List<? extends AppNotification> after = shown.get(1);
         assertEquals(2, after.size());
         assertEquals("Fatura a pagar", after.get(1).getTitle());
         assertEquals(1, dao.getAll().size());

@@ -3,7 +3,7 @@ package app.account.usecase
 import app.core.coroutines.CoroutineScopes
 import app.data.dao.ReportDataSource
 import app.model.Account
-import app.model.Transfer2
+import app.model.AccountTransfer
 import app.repository.RecordRepository
 import app.util2.DateUtils
 import br.com.lanvato.models.CapitalTransfer
@@ -17,7 +17,7 @@ class PostFixedTransfersUseCase(
 ) {
 
     private fun CapitalTransfer.createTransfer(day: Int, month: Int, year: Int) {
-        Transfer2().apply {
+        AccountTransfer().apply {
             setDate(DateUtils.createStartOfDay(day, month, year))
             // sequence links the posted transfer back to its fixed transfer by id.
             sequence = this@createTransfer.id

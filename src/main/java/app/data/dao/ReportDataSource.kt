@@ -2,13 +2,13 @@ package app.data.dao
 
 import app.model.Account
 import app.model.Tag
-import app.model.Transfer2
+import app.model.AccountTransfer
 import java.math.BigDecimal
 import java.util.Calendar
 import java.util.Date
 
 /**
- * Transfer2 store. findById promises a non-null Transfer2, while findByIndex may return null.
+ * AccountTransfer store. findById promises a non-null AccountTransfer, while findByIndex may return null.
  */
 interface ReportDataSource : BaseDataAccess {
     fun getCountByMonth(month: Int): Int
@@ -18,13 +18,13 @@ interface ReportDataSource : BaseDataAccess {
      */
     fun getAmountByDate(accountId: Int, day: Date?): BigDecimal
 
-    fun containsItem(item: Transfer2?): Boolean
+    fun containsItem(item: AccountTransfer?): Boolean
 
     fun getByFilter(
         categoryId: Int,
         type: Int,
         query: String?,
-    ): MutableList<Transfer2?>
+    ): MutableList<AccountTransfer?>
 
     fun getCountByYear(year: Int): Int
 
@@ -32,11 +32,11 @@ interface ReportDataSource : BaseDataAccess {
         page: Int,
         offset: Int,
         query: String?,
-    ): MutableList<Transfer2?>
+    ): MutableList<AccountTransfer?>
 
     fun getTotalByYear(year: Int): BigDecimal
 
-    fun replaceAll(items: List<Transfer2?>)
+    fun replaceAll(items: List<AccountTransfer?>)
 
     /**
      * Range bounds are Calendars. The types and category lists and their elements may be null.
@@ -46,9 +46,9 @@ interface ReportDataSource : BaseDataAccess {
         end: Calendar,
         types: List<Account?>?,
         category: List<Tag?>?,
-    ): MutableList<Transfer2?>
+    ): MutableList<AccountTransfer?>
 
-    fun getAll(): MutableList<Transfer2?>
+    fun getAll(): MutableList<AccountTransfer?>
 
     /**
      * Same parameters as getByCalendarRange.
@@ -58,25 +58,25 @@ interface ReportDataSource : BaseDataAccess {
         end: Calendar,
         types: List<Account?>?,
         category: List<Tag?>?,
-    ): MutableList<Transfer2?>
+    ): MutableList<AccountTransfer?>
 
-    fun findById(id: Int): Transfer2
+    fun findById(id: Int): AccountTransfer
 
     fun getAverageByMonth(month: Int): BigDecimal
 
-    fun getActive(): MutableList<Transfer2>
+    fun getActive(): MutableList<AccountTransfer>
 
-    fun getByMonth(month: Int): MutableList<Transfer2?>
+    fun getByMonth(month: Int): MutableList<AccountTransfer?>
 
-    fun getByDescription(term: String?): MutableList<Transfer2?>
+    fun getByDescription(term: String?): MutableList<AccountTransfer?>
 
     fun getTotalCount(): Int
 
-    fun getByDay(date: Calendar?): MutableList<Transfer2?>
+    fun getByDay(date: Calendar?): MutableList<AccountTransfer?>
 
     fun getTotalByDate(accountId: Int, day: Date?): BigDecimal
 
-    fun removeItem(item: Transfer2?): Boolean
+    fun removeItem(item: AccountTransfer?): Boolean
 
     /**
      * Year, month, day order, shared by hasEntries and getAverageByPeriod.
@@ -88,11 +88,11 @@ interface ReportDataSource : BaseDataAccess {
     /**
      * Both the id list and its entries may be null. The result list is non-null.
      */
-    fun getByIds(ids: MutableList<Int?>?): MutableList<Transfer2>
+    fun getByIds(ids: MutableList<Int?>?): MutableList<AccountTransfer>
 
-    fun findByIndex(index: Int): Transfer2?
+    fun findByIndex(index: Int): AccountTransfer?
 
-    fun addItem(item: Transfer2?): Boolean
+    fun addItem(item: AccountTransfer?): Boolean
 
     fun getAverageByPeriod(year: Int, month: Int, day: Int): BigDecimal
 }

@@ -1,14 +1,14 @@
 package app.data.dao
 
-import app.model.Reminder2
+import app.model.AppNotification
 
 /**
- * Reminder2 store. updateItem accepts null, while addItem does not.
+ * AppNotification store. updateItem accepts null, while addItem does not.
  */
 interface TransferDataSource : BaseDataAccess {
-    fun addItem(element: Reminder2)
+    fun addItem(element: AppNotification)
 
-    fun updateItem(element: Reminder2?)
+    fun updateItem(element: AppNotification?)
 
-    fun getAll(): MutableList<Reminder2?>
+    fun getAll(): MutableList<AppNotification?>
 }

@@ -7,7 +7,7 @@ import app.extensions.getBigDecimalOrDefault
 import app.extensions.getBooleanOrFalse
 import app.extensions.getIntOrDefault
 import app.extensions.getStringOrDefault
-import app.model.Transfer2
+import app.model.AccountTransfer
 import app.repository.RecordRepository
 import com.google.gson.JsonObject
 
@@ -16,9 +16,9 @@ class TransferJsonMapper(
     private val transferDAO: ReportDataSource,
     private val welteVelDAO: RecordRepository
 ) :
-    JsonMapper<Transfer2, JsonObject>() {
+    JsonMapper<AccountTransfer, JsonObject>() {
 
-    override fun toJson(from: Transfer2): JsonObject {
+    override fun toJson(from: AccountTransfer): JsonObject {
         val json = JsonObject()
         json.addProperty("id", from.idWeb)
         json.addProperty("ativo", from.isActive())
@@ -39,14 +39,14 @@ class TransferJsonMapper(
         return json
     }
 
-    override fun fromJson(from: JsonObject): Transfer2 {
+    override fun fromJson(from: JsonObject): AccountTransfer {
         val id = from.get("id").getIntOrDefault()
         val uniqueId = from.get("uniqueId").getStringOrDefault()
         // Match by web id first. Otherwise reuse the local id found by uniqueId so the import
         // updates rather than duplicates.
-        var transfer: Transfer2? = transferDAO.findByIndex(id)
+        var transfer: AccountTransfer? = transferDAO.findByIndex(id)
         if (transfer == null) {
-            transfer = Transfer2()
+            transfer = AccountTransfer()
             if (isValidUniqueId(uniqueId)) {
                 transfer.id = transferDAO.getIdByName(uniqueId)
             }
@@ -84,12 +84,12 @@ class TransferJsonMapper(
      * Prefer the id from the account store, then the linked account's idWeb, then 0, which toJson
      * omits.
      */
-    private fun getDestinationAccountId(transfer: Transfer2): Int {
+    private fun getDestinationAccountId(transfer: AccountTransfer): Int {
         return accountDAO.getTypeCode(transfer.idParaCapital).takeIf { it > 0 }
             ?: transfer.paraCapital?.idWeb ?: 0
     }
 
-    private fun getSourceAccountId(transfer: Transfer2): Int {
+    private fun getSourceAccountId(transfer: AccountTransfer): Int {
         return accountDAO.getTypeCode(transfer.idDeCapital).takeIf { it > 0 }
             ?: transfer.deCapital?.idWeb ?: 0
     }

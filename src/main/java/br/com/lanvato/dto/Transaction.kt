@@ -1,6 +1,6 @@
 package br.com.lanvato.dto
 
-import app.model.Transfer2
+import app.model.AccountTransfer
 import app.model.Wallet
 import app.ui3.today
 import br.com.lanvato.models.FixedExpense
@@ -60,5 +60,5 @@ sealed class Transaction(val valor: BigDecimal, val date: Date, val uniqueId: St
             var account: String = ""
     ) : Transaction(income.valor, income.dataReceitaFixa, income.uniqueId)
 
-    data class Transfer(val transfer: Transfer2, var tags: String = "") : Transaction(transfer.valor, transfer.data, transfer.uniqueId)
+    data class Transfer(val transfer: AccountTransfer, var tags: String = "") : Transaction(transfer.valor, transfer.data, transfer.uniqueId)
 }

@@ -21,7 +21,7 @@ import app.extensions.hide
 import android.content.Intent
 import app.extensions.show
 import kotlinx.android.synthetic.main.activity_notifications_list.*
-import app.model.Reminder2
+import app.model.AppNotification
 import app.notifications2.NotificationsListPresenter
 import app.notifications2.NotificationsListView
 import app.notifications2.NotificationsPresenterBase
@@ -95,7 +95,7 @@ class NotificationsListActivity : BaseDetailActivity(),
         empty_state.hide()
     }
 
-    override fun showNotifications(list: List<Reminder2>) {
+    override fun showNotifications(list: List<AppNotification>) {
 
         adapter.setNotifications(list)
 
@@ -108,7 +108,7 @@ class NotificationsListActivity : BaseDetailActivity(),
         }
     }
 
-    override fun showAllNotifications(list: List<Reminder2>) {
+    override fun showAllNotifications(list: List<AppNotification>) {
 
         // Visibility follows the full notification list, not the period-filtered one, so the
         // dismiss action stays available while any notification exists.
@@ -190,23 +190,23 @@ class NotificationsListActivity : BaseDetailActivity(),
 
     //region adapter listener
 
-    override fun onNotificationClicked(notification: Reminder2) {
+    override fun onNotificationClicked(notification: AppNotification) {
         when (notification.tipo) {
             // Types 0 to 6 are pending expense, pending income, card to pay, SMS, grouped
             // expenses, grouped incomes and goals/budgets; 7 marks a day header.
-            Reminder2.TYPE_0 -> startActivity(Intent(this, FormExpenseActivity::class.java).apply {
+            AppNotification.TYPE_0 -> startActivity(Intent(this, FormExpenseActivity::class.java).apply {
                 // For expenses and incomes, the label (column param) holds the id of the record to
                 // edit.
                 putExtra("br.com.lanvato.utils.LanvatoIntent.idUpdate", notification.label.toInt())
             })
-            Reminder2.TYPE_1 -> startActivity(Intent(this, FormIncomeActivity::class.java).apply {
+            AppNotification.TYPE_1 -> startActivity(Intent(this, FormIncomeActivity::class.java).apply {
                 putExtra("br.com.lanvato.utils.LanvatoIntent.idUpdate", notification.label.toInt())
             })
-            Reminder2.TYPE_2 -> startActivity(Intent(this, ListCardExpensesActivity::class.java).apply {
+            AppNotification.TYPE_2 -> startActivity(Intent(this, ListCardExpensesActivity::class.java).apply {
                 // For credit cards, the label holds the card id.
                 putExtra("idCartao", notification.label.toInt())
             })
-            Reminder2.TYPE_6 -> {
+            AppNotification.TYPE_6 -> {
                 if (FeatureFlags.isPremium) {
                     startActivity(Intent(this, MonthlyBudgetActivity::class.java))
                 } else {
@@ -222,7 +222,7 @@ class NotificationsListActivity : BaseDetailActivity(),
     }
 
     override fun onNotificationAction(view: View,
-                                      notification: Reminder2) {
+                                      notification: AppNotification) {
 
         val popup = PopupMenu(this, view)
 

@@ -5,7 +5,7 @@ import app.database2.CreditCardDatabase
 import app.database2.ExpenseSqliteRepository
 import app.database2.IncomeDao
 import app.database2.NotificationDao
-import app.model.Reminder2
+import app.model.AppNotification
 import app.util2.DateUtils
 import app.util2.StringUtils
 import br.com.galdator.controller.R
@@ -32,33 +32,33 @@ internal fun fillNotifications(activity: MainActivity) {
 
     val notifications = NotificationDao.getInstance(activity)
     val today = Date()
-    fun add(kind: Int, icon: Int, title: Int, subtitle: String, label: Int) = notifications.addItem(Reminder2().apply {
+    fun add(kind: Int, icon: Int, title: Int, subtitle: String, label: Int) = notifications.addItem(AppNotification().apply {
         tipo = kind
         this.icon = icon
         this.title = activity.getString(title)
         this.subtitle = subtitle
         data = today
-        priority = Reminder2.STATE_0
+        priority = AppNotification.STATE_0
         this.label = label.toString()
     })
 
     ExpenseSqliteRepository.getInstance(activity).findAllPending()
         .filter { it.pago == Expense.PENDENTE && it.idDespesaCartao == 0 && DateUtils.isSameDay(it.dataDaDespesa, today) }
         .forEach {
-            add(Reminder2.TYPE_0, R.drawable.ic_pin_white_24dp, R.string.despesa_pendente,
+            add(AppNotification.TYPE_0, R.drawable.ic_pin_white_24dp, R.string.despesa_pendente,
                 activity.getString(R.string.despesa_pendente_template, it.descricao, it.tipoDespesa?.nome.orEmpty(),
                     StringUtils.formatAmount(it.valor)), it.id)
         }
     IncomeDao.getInstance(activity).findAllPending()
         .filter { it.situacao == Receita.PENDENTE && DateUtils.isSameDay(it.dataReceita, today) }
         .forEach {
-            add(Reminder2.TYPE_1, R.drawable.ic_pin_white_24dp, R.string.receita_pendente,
+            add(AppNotification.TYPE_1, R.drawable.ic_pin_white_24dp, R.string.receita_pendente,
                 activity.getString(R.string.receita_pendente_template, it.descricao, it.tipoReceita?.nome.orEmpty(),
                     StringUtils.formatAmount(it.valor)), it.id)
         }
     val day = Calendar.getInstance().get(Calendar.DAY_OF_MONTH)
     CreditCardDatabase.getInstance(activity).getActive().filter { it.diaVencimento == day }.forEach {
-        add(Reminder2.TYPE_2, R.drawable.ic_credit_card_white_24dp, R.string.pagar_cartao,
+        add(AppNotification.TYPE_2, R.drawable.ic_credit_card_white_24dp, R.string.pagar_cartao,
             activity.getString(R.string.pagar_cartao_template, it.nome), it.id)
     }
 }

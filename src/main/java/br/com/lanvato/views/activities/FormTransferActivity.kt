@@ -49,7 +49,7 @@ import app.dialog.LottieDialog
 import app.model.Account
 import app.model.Tag
 import app.model.Reminder
-import app.model.Transfer2
+import app.model.AccountTransfer
 import syvario.TransferTagLimitEvent
 import app.ui3.dayNumber
 import app.extensions.dimView
@@ -201,7 +201,7 @@ class FormTransferActivity : BaseValueActivity(),
         incomeId = extras.getInt("EXTRA_INCOME_ID", 0)
     }
 
-    private fun fillForm(transfer: Transfer2) {
+    private fun fillForm(transfer: AccountTransfer) {
         // One integrated side is enough to lock the shared fields. Each account row is locked only
         // for its own integrated account.
         if (transfer.isIntegrated() ||
@@ -746,7 +746,7 @@ class FormTransferActivity : BaseValueActivity(),
                 return@launch
             }
 
-            val transfer = Transfer2()
+            val transfer = AccountTransfer()
             transfer.valor = value
             transfer.data = transferDate
             transfer.deCapital = origin
@@ -797,7 +797,7 @@ class FormTransferActivity : BaseValueActivity(),
      * is deleted; with an empty list every link goes. Example: stored tags {1, 2} and chosen {2,
      * 3} delete the link to 1 and add 3.
      */
-    private fun saveTags(edit: Boolean, transfer: Transfer2) {
+    private fun saveTags(edit: Boolean, transfer: AccountTransfer) {
         val tagsChosen = tags
         val tagsFromDatabase = mutableListOf<Int>()
         if (edit) {
@@ -898,7 +898,7 @@ class FormTransferActivity : BaseValueActivity(),
     /**
      * The row is deleted only after a "yes"; a failure to show the dialog is only logged.
      */
-    private fun showDeleteConfirmation(transferencia: Transfer2) {
+    private fun showDeleteConfirmation(transferencia: AccountTransfer) {
         val builder = MaterialAlertDialogBuilder(this@FormTransferActivity)
             .setTitle(getString(R.string.action_excluir))
             .setPositiveButton(R.string.sim) { _, _ ->

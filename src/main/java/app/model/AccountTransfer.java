@@ -8,7 +8,7 @@ import java.util.Date;
  * A transfer between two accounts. Each account is held both as an id and as an Account object,
  * and each is set separately.
  */
-public class Transfer2 extends SyncEntity {
+public class AccountTransfer extends SyncEntity {
 
 	private int fromCapitalId;
 	private int toCapitalId;

@@ -6,7 +6,7 @@ import java.util.Date;
  * Reminder data stored through SyncEntity. kind is read and written with getTipo/setTipo, and date
  * with getData/setData.
  */
-public class Reminder2 extends SyncEntity {
+public class AppNotification extends SyncEntity {
 
     public static int TYPE_0 = 0;
     public static int TYPE_1 = 1;
