@@ -31,7 +31,7 @@ import app.extensions.MainThreadRunner
 import app.extensions.hide
 import app.extensions.show
 import app.extensions.showToastResource
-import app.model.Transaction2
+import app.model.ReportRow
 import app.repository.AccountBalanceDao
 import app.repository.BudgetDao
 import app.repository.BudgetItemDao
@@ -75,7 +75,7 @@ import com.github.mikephil.charting.data.PieDataSet
 import com.github.mikephil.charting.data.PieEntry
 import com.github.mikephil.charting.highlight.Highlight
 import com.github.mikephil.charting.listener.OnChartValueSelectedListener
-import app.model.Transaction2 as ExpenseSupreme
+import app.model.ReportRow as ExpenseSupreme
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 import app.util2.StringUtils
 import java.util.Comparator
@@ -105,10 +105,10 @@ class PieChartFragment : BaseFragment(),
      private var categoryFilter: String = FilterLabels.allLabel
      private var cardDetailCollapsed: Boolean = true
      /**
-      * Replaced with an empty Transaction2 on every loadChart, so a detail list opened after a
+      * Replaced with an empty ReportRow on every loadChart, so a detail list opened after a
       * reload uses an empty item.
       */
-     private var selectedItem: Transaction2 = Transaction2()
+     private var selectedItem: ReportRow = ReportRow()
     private val layoutId = R.layout.fragment_pie_chart
     /**
      * Lazy because requireContext throws until the fragment is attached. The first access must
@@ -411,7 +411,7 @@ class PieChartFragment : BaseFragment(),
      * Every type not listed, including balance (4), looks up an account by the item name. The item
      * name must therefore match an account's name for the detail screen to open.
      */
-    override fun onCategoryClicked(item: Transaction2) {
+    override fun onCategoryClicked(item: ReportRow) {
         when (pieChartUseCase.filterType) {
             0,
             5,
@@ -473,7 +473,7 @@ class PieChartFragment : BaseFragment(),
         // drops the breadcrumb.
         pieChartUseCase.isSubcategory = subcategory
         isRefreshing = false
-        selectedItem = Transaction2()
+        selectedItem = ReportRow()
         // Filter types: 0 expense by category, 1 expense by account, 2 income by category,
         // 3 income by account, 4 balance by account, 5 recurring expense, 6 recurring income
         when (pieChartUseCase.filterType) {
@@ -585,7 +585,7 @@ class PieChartFragment : BaseFragment(),
      * Sorting runs on Dispatchers.Default. sortedWith returns a new list and leaves the input
      * order unchanged. Any sortOrder other than 0 or 2 uses AmountOrderComparator.
      */
-    private suspend fun filterList(f: List<Transaction2>): List<Transaction2> {
+    private suspend fun filterList(f: List<ReportRow>): List<ReportRow> {
         val incomeList = withContext(Dispatchers.Default) {
             when (sortOrder) {
                 2 -> f.sortedWith(LabelComparator())
@@ -599,7 +599,7 @@ class PieChartFragment : BaseFragment(),
      * An empty list hides the chart and returns before the adapter is updated, so the adapter
      * keeps the previous items while they are hidden.
      */
-    private fun showChartData(list: List<Transaction2>) {
+    private fun showChartData(list: List<ReportRow>) {
         if (list.isEmpty()) {
             setChartVisibility(false)
             return
@@ -637,7 +637,7 @@ class PieChartFragment : BaseFragment(),
      * Sums every value, negatives included, so this total can differ from the positive-only total
      * in setTotalValue.
      */
-    private fun updateTotalCard(list: List<Transaction2>) {
+    private fun updateTotalCard(list: List<ReportRow>) {
         var total = BigDecimal.ZERO
         for (t in list) {
             total = total.add(t.value)
@@ -653,7 +653,7 @@ class PieChartFragment : BaseFragment(),
     /**
      * replaceItems is followed by a full refresh, so every row rebinds.
      */
-    private fun updatePieAdapter(list: List<Transaction2>) {
+    private fun updatePieAdapter(list: List<ReportRow>) {
         pieChartRecyclerAdapter.replaceItems(list)
         pieChartRecyclerAdapter.notifyDataSetChanged()
     }
@@ -661,7 +661,7 @@ class PieChartFragment : BaseFragment(),
      * Sums every account balance, negatives included, and shows only the done row, labelled as
      * current balance.
      */
-    private fun updateBalanceCard(list: List<Transaction2>) {
+    private fun updateBalanceCard(list: List<ReportRow>) {
         val colorPrimary = ContextCompat.getColor(requireContext(), R.color.color_primary_income)
         var total = BigDecimal.ZERO
         for (t in list) {
@@ -686,7 +686,7 @@ class PieChartFragment : BaseFragment(),
     /**
      * PieChartUpdater is posted to the main thread, so the pie redraws after this call returns.
      */
-    private fun submitListToFeed(list: List<Transaction2>) {
+    private fun submitListToFeed(list: List<ReportRow>) {
         val runnable = PieChartUpdater(list, this)
         MainThreadRunner.runOnMain(runnable)
     }
@@ -695,7 +695,7 @@ class PieChartFragment : BaseFragment(),
      * pending figures come from the two holders, which start at ZERO and keep it unless the IO
      * call fills them.
      */
-    private fun setTotalValue(n: List<Transaction2>) {
+    private fun setTotalValue(n: List<ReportRow>) {
         lifecycleScope.launch {
             val colorOnSurface = ContextCompat.getColor(requireContext(), R.color.color_on_surface)
             val colorPrimaryExpense = ContextCompat.getColor(requireContext(), R.color.color_primary_expense)
@@ -804,7 +804,7 @@ class PieChartFragment : BaseFragment(),
      * Ignored entries are removed before the list is shown. If nothing remains, the dialog step
      * shows a toast instead.
      */
-    private fun showExpenseChartDialog(f: Transaction2) {
+    private fun showExpenseChartDialog(f: ReportRow) {
         lifecycleScope.launch {
             val recurringExpense = pieChartUseCase.getDetailExpenseChartList(
                     statusFilter, accountFilter, f)
@@ -812,7 +812,7 @@ class PieChartFragment : BaseFragment(),
             showExpenseDialogList(cleaned, f)
         }
     }
-    private fun showIncomeListDialog(f: Transaction2) {
+    private fun showIncomeListDialog(f: ReportRow) {
         lifecycleScope.launch {
             val recurringIncome = pieChartUseCase.getDetailIncomeChartList(
                     statusFilter, accountFilter, f)
@@ -824,7 +824,7 @@ class PieChartFragment : BaseFragment(),
      * In the non-free edition with monthly balance off, the remote lock flag opens the premium
      * screen instead of the list.
      */
-    private fun showIncomeDialogList(e: List<Receita>, f: Transaction2) {
+    private fun showIncomeDialogList(e: List<Receita>, f: ReportRow) {
         MainThreadRunner.runOnMain {
             run {
                 if (!FeatureFlags.isFreeEdition && !AppSettings.monthlyBalance) {
@@ -846,7 +846,7 @@ class PieChartFragment : BaseFragment(),
             }
         }
     }
-    private fun showExpenseDialogList(e: List<Expense>, f: Transaction2) {
+    private fun showExpenseDialogList(e: List<Expense>, f: ReportRow) {
         MainThreadRunner.runOnMain {
             run {
                 if (!FeatureFlags.isFreeEdition && !AppSettings.monthlyBalance) {

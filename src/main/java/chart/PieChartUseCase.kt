@@ -1,7 +1,7 @@
 package chart
 
 import app.data.dao.TransactionDataAccess
-import app.model.Transaction2
+import app.model.ReportRow
 import app.repository.MovementDao
 import app.repository.ReportDao
 import app.util2.FilterLabels
@@ -45,7 +45,7 @@ class PieChartUseCase(
     var lastMoveForward = false
         private set
 
-    suspend fun getBalanceByAccountList(): List<Transaction2> {
+    suspend fun getBalanceByAccountList(): List<ReportRow> {
         return withContext(dispatcher) {
             val items = capitalDAO.getSummaries(month, year)
             var sum = 0.0
@@ -69,7 +69,7 @@ class PieChartUseCase(
 
     suspend fun getExpenseByAccountList(
         categoryFilter: String, subcategoryFilter: String
-    ): List<Transaction2> {
+    ): List<ReportRow> {
         return withContext(dispatcher) {
             // The monthly branch uses month and year. The other branch reads the calendars, which
             // throws if they were never set.
@@ -99,11 +99,11 @@ class PieChartUseCase(
 
     suspend fun getIncomeSubcategoryList(
         categoryFilter: String, subcategoryFilter: String, tagFilter: String
-    ): List<Transaction2> {
+    ): List<ReportRow> {
         return withContext(dispatcher) {
             // isSubcategory switches from the flag query to the tag query, which also takes
             // tagFilter. The range query ignores both isSubcategory and tagFilter.
-            val items: MutableList<Transaction2> = if (periodoMensal) {
+            val items: MutableList<ReportRow> = if (periodoMensal) {
                 if (!isSubcategory) {
                     receitaDao.findReportRowsByFlags(
                         month, year, categoryFilter, subcategoryFilter, true
@@ -143,7 +143,7 @@ class PieChartUseCase(
 
     suspend fun getIncomesByAccountList(
         categoryFilter: String, subcategoryFilter: String
-    ): List<Transaction2> {
+    ): List<ReportRow> {
         return withContext(dispatcher) {
             val items = if (periodoMensal) {
                 receitaDao.findReportRowsByMonth(
@@ -167,7 +167,7 @@ class PieChartUseCase(
 
     suspend fun getPieSubcategoryList(
         categoryFilter: String, subcategoryFilter: String, tagFilter: String
-    ): List<Transaction2> {
+    ): List<ReportRow> {
         return withContext(dispatcher) {
             // The same query choice as getExpenseList, except that this keeps non-positive rows
             // and sums over all values.
@@ -220,9 +220,9 @@ class PieChartUseCase(
 
     suspend fun getRecurringExpenseList(
         categoryFilter: String, subcategoryFilter: String
-    ): List<Transaction2> {
+    ): List<ReportRow> {
         return withContext(dispatcher) {
-            val items: MutableList<Transaction2> = if (periodoMensal) {
+            val items: MutableList<ReportRow> = if (periodoMensal) {
                 expenseDao.findReportRowsBySort(
                     month,
                     year,
@@ -249,9 +249,9 @@ class PieChartUseCase(
 
     suspend fun getRecurringIncomeList(
         categoryFilter: String, subcategoryFilter: String
-    ): List<Transaction2> {
+    ): List<ReportRow> {
         return withContext(dispatcher) {
-            val items: MutableList<Transaction2> = if (periodoMensal) {
+            val items: MutableList<ReportRow> = if (periodoMensal) {
                 receitaDao.findReportRowsFiltered(
                     month,
                     year,
@@ -303,7 +303,7 @@ class PieChartUseCase(
     }
 
     // Sets each item's share, in percent, of the sum of the positive values
-    private suspend fun setTotalValue(items: List<Transaction2>) {
+    private suspend fun setTotalValue(items: List<ReportRow>) {
         // This runs on Dispatchers.Default, not on the injected dispatcher.
         withContext(Dispatchers.Default) {
 
@@ -328,7 +328,7 @@ class PieChartUseCase(
     }
 
     suspend fun getDetailExpenseChartList(
-        categoryFilter: String, subcategoryFilter: String, transaction: Transaction2
+        categoryFilter: String, subcategoryFilter: String, transaction: ReportRow
     ): List<Expense> {
         return withContext(dispatcher) {
             var filtered: List<Expense> = emptyList()
@@ -433,7 +433,7 @@ class PieChartUseCase(
     }
 
     suspend fun getDetailIncomeChartList(
-        categoryFilter: String, subcategoryFilter: String, transaction: Transaction2
+        categoryFilter: String, subcategoryFilter: String, transaction: ReportRow
     ): List<Receita> {
         return withContext(dispatcher) {
             var mList: List<Receita> = emptyList()
@@ -530,9 +530,9 @@ class PieChartUseCase(
 
     suspend fun getExpenseList(
         categoryFilter: String, tagFilter: String, subcategoryFilter: String
-    ): List<Transaction2> {
+    ): List<ReportRow> {
         return withContext(dispatcher) {
-            val items: MutableList<Transaction2> = if (periodoMensal) {
+            val items: MutableList<ReportRow> = if (periodoMensal) {
                 if (!isSubcategory) {
                     expenseDao.findReportRowsFlags(
                         month, year, categoryFilter, subcategoryFilter, true, true
@@ -566,11 +566,11 @@ class PieChartUseCase(
 
     suspend fun getIncomesByCategoryList(
         categoryFilter: String, tagFilter: String, subcategoryFilter: String
-    ): List<Transaction2> {
+    ): List<ReportRow> {
         return withContext(dispatcher) {
 
             // tagFilter is used only in monthly subcategory mode.
-            val items: MutableList<Transaction2> = if (periodoMensal) {
+            val items: MutableList<ReportRow> = if (periodoMensal) {
                 if (!isSubcategory) {
                     receitaDao.findReportRowsByFlags(
                         month, year, categoryFilter, subcategoryFilter, true

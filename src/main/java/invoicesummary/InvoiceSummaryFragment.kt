@@ -21,7 +21,7 @@ import app.ui3.year
 import app.ui3.today
 import app.extensions.logEvent
 import app.extensions.setVisible
-import app.model.Transaction2
+import app.model.ReportRow
 
 import creditcard.domain.CardCreditTotalUseCase
 import creditcard.domain.CardDebitTotalUseCase
@@ -167,7 +167,7 @@ class InvoiceSummaryFragment : BaseBottomSheetFragment() {
         }
 
         // This transaction only carries the title shown at the top of the sheet.
-        val faturaSelecionada = Transaction2().apply {
+        val faturaSelecionada = ReportRow().apply {
             name = getString(R.string.transacoes_ignoradas)
         }
 

@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.adapters.ExpenseViewHolder
-import app.model.Transaction2
+import app.model.ReportRow
 import app.ui.binding.TransactionItemBinding
 import app.util2.DateUtils
 import br.com.lanvato.models.Expense
@@ -14,7 +14,7 @@ import java.util.Date
 class CategoryExpensesAdapter(
     context: Context,
     private val items: MutableList<Expense>,
-    private val categoryItem: Transaction2,
+    private val categoryItem: ReportRow,
     private val listener: ExpenseViewHolder.OnExpenseClickListener
 ) : RecyclerView.Adapter<ExpenseViewHolder>() {
 

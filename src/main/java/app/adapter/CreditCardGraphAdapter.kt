@@ -9,7 +9,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import app.model.Transaction2
+import app.model.ReportRow
 import app.ui2.BaseViewHolder
 import app.ui2.ItemClickListener
 import app.res.ViewIds
@@ -24,10 +24,10 @@ import br.com.galdator.controller.R
 import com.google.android.material.textview.MaterialTextView
 
 /**
- * Shows one row per Transaction2 in a RecyclerView. The adapter reads from the list it was given
+ * Shows one row per ReportRow in a RecyclerView. The adapter reads from the list it was given
  * and only changes it through replaceItems.
  */
-class CreditCardGraphAdapter(context: Context, private val items: MutableList<Transaction2> = mutableListOf()) : RecyclerView.Adapter<CreditCardGraphAdapter.CreditCardViewHolder>() {
+class CreditCardGraphAdapter(context: Context, private val items: MutableList<ReportRow> = mutableListOf()) : RecyclerView.Adapter<CreditCardGraphAdapter.CreditCardViewHolder>() {
     private val inflater: LayoutInflater = LayoutInflater.from(context)
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CreditCardViewHolder {
@@ -43,8 +43,8 @@ class CreditCardGraphAdapter(context: Context, private val items: MutableList<Tr
         return items.size
     }
 
-    inner class CreditCardViewHolder(itemView: View) : BaseViewHolder<Transaction2>(itemView) {
-        override fun bindView(item: Transaction2, listener: ItemClickListener?) {
+    inner class CreditCardViewHolder(itemView: View) : BaseViewHolder<ReportRow>(itemView) {
+        override fun bindView(item: ReportRow, listener: ItemClickListener?) {
             super.bindView(item, listener)
 
             // The detail text is item.total formatted as a percent. The value and the name are set
@@ -95,7 +95,7 @@ class CreditCardGraphAdapter(context: Context, private val items: MutableList<Tr
      * The list passed in must not be this adapter's own list, or clear() empties it before addAll
      * copies anything. Every row is redrawn afterwards.
      */
-    fun replaceItems(list: List<Transaction2>) {
+    fun replaceItems(list: List<ReportRow>) {
         items.clear()
         items.addAll(list)
         notifyDataSetChanged()

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import br.com.galdator.controller.R;
 
-import app.model.Transaction2;
+import app.model.ReportRow;
 import app.settings.AppSettings;
 import app.state.ColorPalette;
 import app.ui2.BaseViewHolder;
@@ -31,10 +31,10 @@ import org.jetbrains.annotations.Nullable;
 public class ExtractAdapter extends BaseAdapter {
 
     private final Context context;
-    private final List<Transaction2> items;
+    private final List<ReportRow> items;
     private final LayoutInflater inflater;
 
-    public ExtractAdapter(Context context, List<Transaction2> items){
+    public ExtractAdapter(Context context, List<ReportRow> items){
         this.context = context;
         this.items = items;
         this.inflater = LayoutInflater.from(context);
@@ -72,7 +72,7 @@ public class ExtractAdapter extends BaseAdapter {
         return convertView;
     }
 
-    class ExtractViewHolder extends BaseViewHolder<Transaction2> {
+    class ExtractViewHolder extends BaseViewHolder<ReportRow> {
 
         ImageView iconView;
         TextView nameView;
@@ -89,7 +89,7 @@ public class ExtractAdapter extends BaseAdapter {
         }
 
         @Override
-        public void bindView(Transaction2 item, @Nullable ItemClickListener itemClickListener) {
+        public void bindView(ReportRow item, @Nullable ItemClickListener itemClickListener) {
             super.bindView(item, itemClickListener);
 
             // The circle's colour comes from the transaction's order value. It is drawn as the

@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.adapters.IncomeViewHolder
-import app.model.Transaction2
+import app.model.ReportRow
 import app.ui.binding.TransactionItemBinding
 import app.util2.DateUtils
 import br.com.lanvato.models.Receita
@@ -14,7 +14,7 @@ import java.util.Date
 class IncomeListAdapter(
     context: Context,
     private val items: MutableList<Receita>,
-    private val categoryItem: Transaction2,
+    private val categoryItem: ReportRow,
     private val listener: IncomeViewHolder.OnTransactionClickListener
 ) : RecyclerView.Adapter<IncomeViewHolder>() {
     private val inflater = LayoutInflater.from(context)

@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.adapters.CategoryViewHolder
-import app.model.Transaction2 as SummaryItem
+import app.model.ReportRow as SummaryItem
 import app.ui.binding.PieChartItemBinding
 
 /**

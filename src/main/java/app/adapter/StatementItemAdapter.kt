@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.adapters.CategoryViewHolder
 import app.adapters.ItemViewHolder
-import app.model.Transaction2
+import app.model.ReportRow
 import app.ui.binding.StatementItemBinding
 
 /**
@@ -14,7 +14,7 @@ import app.ui.binding.StatementItemBinding
  */
 class StatementItemAdapter(
     context: Context,
-    private val data: MutableList<Transaction2>,
+    private val data: MutableList<ReportRow>,
     private val onItemClickListener: CategoryViewHolder.OnCategoryClickListener
 ) : RecyclerView.Adapter<ItemViewHolder>() {
 
@@ -29,7 +29,7 @@ class StatementItemAdapter(
      * data is the list passed in by the caller, so this refills that list in place and then
      * redraws every row.
      */
-    fun updateData(list: List<Transaction2>) {
+    fun updateData(list: List<ReportRow>) {
         data.clear()
         data.addAll(list)
         notifyDataSetChanged()

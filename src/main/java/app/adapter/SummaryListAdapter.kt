@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.adapters.SummaryViewHolder
-import app.model.Transaction2 as SummaryItem
+import app.model.ReportRow as SummaryItem
 import app.ui.binding.CreditCardItemBinding
 
 /**

@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.model.Transaction2
+import app.model.ReportRow
 import app.ui2.ItemClickListener
 import br.com.galdator.controller.R
 import dashboard.cards.ColorItemViewHolder
@@ -14,7 +14,7 @@ import dashboard.cards.ColorItemViewHolder
  */
 class ExpensesByCategoryAdapter(
 		context: Context,
-		private val data: List<Transaction2>,
+		private val data: List<ReportRow>,
 		private val listener: ItemClickListener?
 	) : RecyclerView.Adapter<ColorItemViewHolder>() {
   private val inflater: LayoutInflater = LayoutInflater.from(context)

@@ -5,7 +5,7 @@ import androidx.core.content.ContextCompat
 import app.data.CurrencyUtils
 import app.extensions.loadImage
 import app.extensions.setTint
-import app.model.Transaction2
+import app.model.ReportRow
 import app.state.ColorPalette
 import app.ui.binding.PieChartItemBinding
 import app.ui2.BaseViewHolder
@@ -18,7 +18,7 @@ import app.util2.StringUtils
 class CategoryViewHolder(
   private val binding: PieChartItemBinding,
   private val onItemClick: OnCategoryClickListener
-): BaseViewHolder<Transaction2>(binding.root) {
+): BaseViewHolder<ReportRow>(binding.root) {
   /**
    * Colours are resolved once per holder instead of on every bind.
    */
@@ -26,7 +26,7 @@ class CategoryViewHolder(
   private val incomeColor = ContextCompat.getColor(context, R.color.color_primary_income)
   private val expenseColor = ContextCompat.getColor(context, R.color.color_primary_expense)
 
-  override fun bindView(item: Transaction2, listener: ItemClickListener?) {
+  override fun bindView(item: ReportRow, listener: ItemClickListener?) {
     super.bindView(item, listener)
     binding.detail.text = StringUtils.formatPercent(item.total)
     binding.description.text = item.name
@@ -83,7 +83,7 @@ class CategoryViewHolder(
   }
 
   fun interface OnCategoryClickListener {
-    fun onCategoryClicked(category: Transaction2)
+    fun onCategoryClicked(category: ReportRow)
   }
 
 }

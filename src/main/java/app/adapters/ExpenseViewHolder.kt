@@ -7,7 +7,7 @@ import app.database2.BriraVioDao
 import app.extensions.hide
 import app.extensions.setVisible
 import app.extensions.show
-import app.model.Transaction2
+import app.model.ReportRow
 import app.state.ColorPalette
 import app.ui.binding.TransactionItemBinding
 import app.ui2.BaseViewHolder
@@ -19,7 +19,7 @@ import app.util2.DateUtils
 
 class ExpenseViewHolder(
   private val binding: TransactionItemBinding,
-  private val categoryItem: Transaction2,
+  private val categoryItem: ReportRow,
   private val onExpenseClick: OnExpenseClickListener
 ) : BaseViewHolder<Expense>(binding.root) {
   /**

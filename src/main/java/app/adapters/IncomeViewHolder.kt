@@ -7,7 +7,7 @@ import app.data.formatWithOptionalSymbol
 import app.extensions.hide
 import app.extensions.setVisible
 import app.extensions.show
-import app.model.Transaction2
+import app.model.ReportRow
 import app.state.ColorPalette
 import app.ui.binding.TransactionItemBinding
 import app.ui2.BaseViewHolder
@@ -23,7 +23,7 @@ import br.com.lanvato.models.Receita
  */
 class IncomeViewHolder(
     private val binding: TransactionItemBinding,
-    private val categoryItem: Transaction2,
+    private val categoryItem: ReportRow,
     private val clickListener: OnTransactionClickListener
 ) : BaseViewHolder<Receita>(binding.root) {
 

@@ -6,7 +6,7 @@ import androidx.core.content.ContextCompat
 import app.extensions.loadImage
 import app.extensions.AuthenticationHelper
 import app.extensions.show
-import app.model.Transaction2
+import app.model.ReportRow
 import app.promo.FeatureFlags
 import app.settings.AppSettings
 import app.state.ColorPalette
@@ -22,13 +22,13 @@ import android.view.View
 class ItemViewHolder(
     private val binding: StatementItemBinding,
     private val itemClickListener: CategoryViewHolder.OnCategoryClickListener
-) : BaseViewHolder<Transaction2>(binding.root) {
+) : BaseViewHolder<ReportRow>(binding.root) {
     /**
      * Both colours are resolved once per holder, not on each bind.
      */
     private val INCOME_COLOR = ContextCompat.getColor(context, R.color.color_primary_income)
     private val EXPENSE_COLOR = ContextCompat.getColor(context, R.color.color_primary_expense)
-    override fun bindView(entity: Transaction2, listener: ItemClickListener?) {
+    override fun bindView(entity: ReportRow, listener: ItemClickListener?) {
         super.bindView(entity, listener)
         binding.description.text = entity.name
         // Icon priority: a non-empty logo URL, then parentId used directly as a drawable resource,

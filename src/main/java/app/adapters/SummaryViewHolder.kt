@@ -6,7 +6,7 @@ import androidx.core.content.ContextCompat
 import app.data.CurrencyUtils
 import app.extensions.hide
 import app.extensions.show
-import app.model.Transaction2
+import app.model.ReportRow
 import app.state.ColorPalette
 import app.ui.binding.CreditCardItemBinding
 import app.ui2.BaseViewHolder
@@ -20,9 +20,9 @@ import br.com.galdator.controller.R
 class SummaryViewHolder(
     private val binding: CreditCardItemBinding,
     private val clickListener: ItemClickListener?
-) : BaseViewHolder<Transaction2>(binding.root) {
+) : BaseViewHolder<ReportRow>(binding.root) {
 
-    override fun bindView(item: Transaction2, listener: app.ui2.ItemClickListener?) {
+    override fun bindView(item: ReportRow, listener: app.ui2.ItemClickListener?) {
         super.bindView(item, listener)
         binding.detalhe.text = StringUtils.formatPercent(item.total)
         // Shows the magnitude only. The sign is shown by the colour below.
@@ -68,13 +68,13 @@ class SummaryViewHolder(
 
     private fun invokeClickCallback(
         holder: SummaryViewHolder,
-        item: Transaction2,
+        item: ReportRow,
         view: View
     ) {
         holder.clickListener?.onItemClick(item)
     }
 
     interface ItemClickListener {
-        fun onItemClick(item: Transaction2)
+        fun onItemClick(item: ReportRow)
     }
 }

@@ -15,7 +15,7 @@ import app.model.Category;
 import app.model.Expense;
 import app.model.RecordTwo;
 import app.model.SyncEntity;
-import app.model.Transaction2;
+import app.model.ReportRow;
 import app.model.Wallet;
 import app.repository.AccountBalanceDao;
 import app.repository.MovementDao;
@@ -1463,13 +1463,13 @@ public class BriraVioDao extends SyncSQLiteHelper implements BillDataAccess {
      * subtipoDespesa 0 have no subcategory; they are listed under the parent category found by
      * name, and setPaid(true) marks that entry.
      */
-    public List<Transaction2> getSubtypeBreakdown(int month, int year, int idWallet, String type, boolean addMissing) {
+    public List<ReportRow> getSubtypeBreakdown(int month, int year, int idWallet, String type, boolean addMissing) {
         String[] columns = new String[]{"subtipoDespesa", "SUM(valor)"};
         String where = " AND mes=" + month + " and ano=" + year;
         where += " AND idCartao=" + idWallet;
         where += " AND tipoDespesa = ?";
         double sum = 0;
-        List<Transaction2> transactions = new ArrayList<>();
+        List<ReportRow> transactions = new ArrayList<>();
         try (Cursor cursor = this.getWritableDatabase().query(
                 getTableName(),
                 columns,
@@ -1482,7 +1482,7 @@ public class BriraVioDao extends SyncSQLiteHelper implements BillDataAccess {
         ) {
             if (cursor.moveToFirst()) {
                 do {
-                    Transaction2 transaction2 = new Transaction2();
+                    ReportRow transaction2 = new ReportRow();
                     transaction2.setValue(BigDecimal.valueOf(cursor.getDouble(1)));
                     Category category;
                     if (cursor.getInt(0) == 0) {
@@ -1513,7 +1513,7 @@ public class BriraVioDao extends SyncSQLiteHelper implements BillDataAccess {
         // With no entries the offset is infinite, but the loop never runs.
         float offset = 0.7f / (float) transactions.size();
 
-        for (Transaction2 transaction2 : transactions) {
+        for (ReportRow transaction2 : transactions) {
             try {
                 // Share of the total in percent, so 30 of 120 gives 25. A total of 0 makes the
                 // quotient NaN or infinite, and new BigDecimal then throws NumberFormatException.
@@ -1537,8 +1537,8 @@ public class BriraVioDao extends SyncSQLiteHelper implements BillDataAccess {
      * One entry per category name, smallest sum first. Names that do not resolve to a category
      * keep only their name and value.
      */
-    public List<Transaction2> getCategoryBreakdown(int month, int year, int id, boolean hideIgnored) {
-        List<Transaction2> transactions = new ArrayList<>();
+    public List<ReportRow> getCategoryBreakdown(int month, int year, int id, boolean hideIgnored) {
+        List<ReportRow> transactions = new ArrayList<>();
         String[] columns = new String[]{"tipoDespesa", "SUM(valor)"};
         String where = " AND mes=" + month + " and ano=" + year;
         where += " AND idCartao=" + id;
@@ -1556,7 +1556,7 @@ public class BriraVioDao extends SyncSQLiteHelper implements BillDataAccess {
         ) {
             if (cursor.moveToFirst()) {
                 do {
-                    Transaction2 transaction2 = new Transaction2();
+                    ReportRow transaction2 = new ReportRow();
                     transaction2.setName(cursor.getString(0));
                     transaction2.setValue(BigDecimal.valueOf(cursor.getDouble(1)));
                     Category category = ExpenseTypeDao.getInstance(context).findByKey(transaction2.getName());
@@ -1572,7 +1572,7 @@ public class BriraVioDao extends SyncSQLiteHelper implements BillDataAccess {
                 while (cursor.moveToNext());
             }
         }
-        for (Transaction2 transaction2 : transactions) {
+        for (ReportRow transaction2 : transactions) {
             try {
                 // Same percent as in getSubtypeBreakdown, and a total of 0 is handled the same
                 // way.

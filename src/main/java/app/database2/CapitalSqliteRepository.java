@@ -32,7 +32,7 @@ import app.data.dao.ReportDataSource;
 import app.data.dao.TransactionDataAccess;
 
 import app.model.Account;
-import app.model.Transaction2;
+import app.model.ReportRow;
 import app.model.Wallet;
 
 import java.math.BigDecimal;
@@ -587,11 +587,11 @@ public class CapitalSqliteRepository extends SyncSQLiteHelper implements Transac
     }
 
     @Override
-    public List<Transaction2> getSummaries(int month, int year) {
+    public List<ReportRow> getSummaries(int month, int year) {
         List<Account> capitals = getRange(month, year);
-        List<Transaction2> transactions = new ArrayList<>();
+        List<ReportRow> transactions = new ArrayList<>();
         for (Account capital : capitals) {
-            Transaction2 capitalTransaction = new Transaction2();
+            ReportRow capitalTransaction = new ReportRow();
             capitalTransaction.setName(capital.getNome());
 
             Calendar now = Calendar.getInstance();

@@ -44,7 +44,7 @@ import app.model.Account;
 import app.model.Category;
 
 import app.model.RecordOne;
-import app.model.Transaction2;
+import app.model.ReportRow;
 import app.data.dao.BudgetDataSource;
 import app.data.dao.RecurrenceDataSource;
 import app.data.dao.TransactionDataAccess;
@@ -2387,8 +2387,8 @@ public class ExpenseSqliteRepository extends SyncSQLiteHelper implements Movemen
 		return checkableExpenses;
 	}
 
-	@Override  public List<Transaction2> findReportRowsFlags(int month, int year, String status, String account, boolean budgetExpense, boolean excludeIgnored) {
-		List<Transaction2> transactions = new ArrayList<>();
+	@Override  public List<ReportRow> findReportRowsFlags(int month, int year, String status, String account, boolean budgetExpense, boolean excludeIgnored) {
+		List<ReportRow> transactions = new ArrayList<>();
 		String[] columnNames = {"tipoDespesa", "sum(valor)"};
 		String beetwen = " Data BETWEEN " + DateUtils.startOfMonthMillis(month, year) + " AND " + DateUtils.endOfMonthMillis(month, year);
 
@@ -2426,13 +2426,13 @@ public class ExpenseSqliteRepository extends SyncSQLiteHelper implements Movemen
 		try {
 			if (cursor.moveToFirst()) {
 				do {
-					Transaction2 expense = new Transaction2();
+					ReportRow expense = new ReportRow();
 					expense.setName(cursor.getString(0));
 					expense.setValue(BigDecimal.valueOf(cursor.getDouble(1)));
 					expense.setPosition(0);
 
 					// Color and icon are set only when the category name resolves. Unknown names
-					// keep the Transaction2 defaults.
+					// keep the ReportRow defaults.
 					Category byKey = categoryService.getValue().findByKey(expense.getName());
 					if (byKey != null && byKey.getNome() != null) {
 						expense.setOrder(ColorPalette.getPaletteColor(byKey.getCor(), context));
@@ -2445,11 +2445,11 @@ public class ExpenseSqliteRepository extends SyncSQLiteHelper implements Movemen
 			cursor.close();
 		}
 
-		return Transaction2.mergeTransactions(transactions, extraExpenses.getValue().findReportRowsForTags(month, year, status, account, findTagNames(month, year)));
+		return ReportRow.mergeTransactions(transactions, extraExpenses.getValue().findReportRowsForTags(month, year, status, account, findTagNames(month, year)));
 	}
 
-	@Override  public List<Transaction2> findReportRowsFiltered(int mouth, int year, String status, String account, String typeExpense, boolean budgetExpense) {
-		List<Transaction2> transactions = new ArrayList<>();
+	@Override  public List<ReportRow> findReportRowsFiltered(int mouth, int year, String status, String account, String typeExpense, boolean budgetExpense) {
+		List<ReportRow> transactions = new ArrayList<>();
 
 		List<Expense> despesas = new ArrayList<>();
 		String beetwen = " Data BETWEEN " + DateUtils.startOfMonthMillis(mouth, year)
@@ -2502,13 +2502,13 @@ public class ExpenseSqliteRepository extends SyncSQLiteHelper implements Movemen
 			cursor.close();
 		}
 
-		Transaction2 sunday = new Transaction2();
-		Transaction2 monday = new Transaction2();
-		Transaction2 tuesday = new Transaction2();
-		Transaction2 wednesday = new Transaction2();
-		Transaction2 thursday = new Transaction2();
-		Transaction2 friday = new Transaction2();
-		Transaction2 saturday = new Transaction2();
+		ReportRow sunday = new ReportRow();
+		ReportRow monday = new ReportRow();
+		ReportRow tuesday = new ReportRow();
+		ReportRow wednesday = new ReportRow();
+		ReportRow thursday = new ReportRow();
+		ReportRow friday = new ReportRow();
+		ReportRow saturday = new ReportRow();
 
 		monday.setName("Segunda");
 		tuesday.setName("Terca");
@@ -2576,15 +2576,15 @@ public class ExpenseSqliteRepository extends SyncSQLiteHelper implements Movemen
 		return transactions;
 	}
 
-	@Override  public List<Transaction2> findReportByPeriod(Date startDate, Date endDate, String status, String account, boolean budgetExpense, boolean subExpense) {
-		List<Transaction2> transactions = new ArrayList<>();
+	@Override  public List<ReportRow> findReportByPeriod(Date startDate, Date endDate, String status, String account, boolean budgetExpense, boolean subExpense) {
+		List<ReportRow> transactions = new ArrayList<>();
 		List<Expense> list = ListUtils.distinct(findByPeriodAndFilters(startDate, endDate, status, account,
 																		  FilterLabels.allLabel, 0, 0));
-		Transaction2 expenseFixas = new Transaction2();
+		ReportRow expenseFixas = new ReportRow();
 		expenseFixas.setOrder(ContextCompat.getColor(context, R.color.azul500));
 		expenseFixas.setName(context.getString(R.string.despesas_fixas));
 		expenseFixas.setPosition(2);
-		Transaction2 expense = new Transaction2();
+		ReportRow expense = new ReportRow();
 		expense.setOrder(ContextCompat.getColor(context, R.color.vermelho500));
 		expense.setName(context.getString(R.string.despesas));
 		expense.setPosition(0);
@@ -2615,15 +2615,15 @@ public class ExpenseSqliteRepository extends SyncSQLiteHelper implements Movemen
 		return transactions;
 	}
 
-	@Override  public List<Transaction2> findReportRowsBySort(int month, int year, String status, String account, boolean budgetExpense, boolean subExpense) {
-		List<Transaction2> transactions = new ArrayList<>();
+	@Override  public List<ReportRow> findReportRowsBySort(int month, int year, String status, String account, boolean budgetExpense, boolean subExpense) {
+		List<ReportRow> transactions = new ArrayList<>();
 		List<Expense> list = ListUtils.distinct(findByFiltersPaged(month, year, status, account,
 																	FilterLabels.allLabel, 0, 0));
-		Transaction2 expenseFixas = new Transaction2();
+		ReportRow expenseFixas = new ReportRow();
 		expenseFixas.setOrder(ContextCompat.getColor(context, R.color.azul500));
 		expenseFixas.setName(context.getString(R.string.despesas_fixas));
 		expenseFixas.setPosition(2);
-		Transaction2 expense = new Transaction2();
+		ReportRow expense = new ReportRow();
 		expense.setOrder(ContextCompat.getColor(context, R.color.vermelho500));
 		expense.setName(context.getString(R.string.despesas));
 		expense.setPosition(0);
@@ -2651,8 +2651,8 @@ public class ExpenseSqliteRepository extends SyncSQLiteHelper implements Movemen
 		return transactions;
 	}
 
-	@Override  public List<Transaction2> findReportByRange(Date startDate, Date endDate, String status, String accountFilter, boolean budgetExpense, boolean excludeIgnored) {
-		List<Transaction2> transactions = new ArrayList<>();
+	@Override  public List<ReportRow> findReportByRange(Date startDate, Date endDate, String status, String accountFilter, boolean budgetExpense, boolean excludeIgnored) {
+		List<ReportRow> transactions = new ArrayList<>();
 		String[] columnNames = {"tipoDespesa", "sum(valor)"};
 		String beetwen = " Data BETWEEN " + startDate.getTime() + " AND " + endDate.getTime();
 
@@ -2683,7 +2683,7 @@ public class ExpenseSqliteRepository extends SyncSQLiteHelper implements Movemen
 		try {
 			if (cursor.moveToFirst()) {
 				do {
-					Transaction2 expense = new Transaction2();
+					ReportRow expense = new ReportRow();
 					expense.setName(cursor.getString(0));
 					expense.setValue(BigDecimal.valueOf(cursor.getDouble(1)));
 					expense.setPosition(0);
@@ -2703,8 +2703,8 @@ public class ExpenseSqliteRepository extends SyncSQLiteHelper implements Movemen
 		return transactions;
 	}
 
-	@Override  public List<Transaction2> findReportRowsByMonth(int month, int year) {
-		List<Transaction2> transactions = new ArrayList<>();
+	@Override  public List<ReportRow> findReportRowsByMonth(int month, int year) {
+		List<ReportRow> transactions = new ArrayList<>();
 		String[] columnNames = {"pago", "sum(valor)"};
 		String beetwen = " Data BETWEEN " + DateUtils.startOfMonthMillis(month, year) + " AND " + DateUtils.endOfMonthMillis(month, year);
 		String where = "ativo = 0 and " + beetwen;
@@ -2715,7 +2715,7 @@ public class ExpenseSqliteRepository extends SyncSQLiteHelper implements Movemen
 		try {
 			if (cursor.moveToFirst()) {
 				do {
-					Transaction2 transaction = new Transaction2();
+					ReportRow transaction = new ReportRow();
 
 					int estado = cursor.getInt(0);
 
@@ -2868,8 +2868,8 @@ public class ExpenseSqliteRepository extends SyncSQLiteHelper implements Movemen
 		return BigDecimal.valueOf(somatoria);
 	}
 
-	@Override  public List<Transaction2> findReportRows(int month, int year, String status, String account, boolean excludeIgnored) {
-		List<Transaction2> transactions = new ArrayList<>();
+	@Override  public List<ReportRow> findReportRows(int month, int year, String status, String account, boolean excludeIgnored) {
+		List<ReportRow> transactions = new ArrayList<>();
 		String[] columnNames = {"idCapital", "sum(valor)"};
 		String beetwen = " Data BETWEEN " + DateUtils.startOfMonthMillis(month, year) + " AND " + DateUtils.endOfMonthMillis(month, year);
 		String ignoredClause = "";
@@ -2900,7 +2900,7 @@ public class ExpenseSqliteRepository extends SyncSQLiteHelper implements Movemen
 					// Only rows of accounts that resolve, have a name and have ativo 0 are
 					// reported. Amounts on other accounts are left out of the result.
 					if (accountTemp != null && accountTemp.getNome() != null && accountTemp.getAtivo() == 0) {
-						Transaction2 expense = new Transaction2();
+						ReportRow expense = new ReportRow();
 						expense.setName(accountTemp.getNome());
 						expense.setValue(BigDecimal.valueOf(cursor.getDouble(1)));
 						expense.setOrder(ColorPalette.getPaletteColor(accountTemp.getCor(), context));
@@ -2921,11 +2921,11 @@ public class ExpenseSqliteRepository extends SyncSQLiteHelper implements Movemen
 			cursor.close();
 		}
 
-		return Transaction2.mergeTransactions(transactions, extraExpenses.getValue().findReportRowsByTags(month, year, status, account, findTagNames(month, year)));
+		return ReportRow.mergeTransactions(transactions, extraExpenses.getValue().findReportRowsByTags(month, year, status, account, findTagNames(month, year)));
 	}
 
-	@Override  public List<Transaction2> findReportRowsByPeriod(Date start, Date end, String status, String account, boolean includeIgnored) {
-		List<Transaction2> transactions = new ArrayList<>();
+	@Override  public List<ReportRow> findReportRowsByPeriod(Date start, Date end, String status, String account, boolean includeIgnored) {
+		List<ReportRow> transactions = new ArrayList<>();
 		String[] columnNames = {"idCapital", "sum(valor)"};
 		String beetwen = " Data BETWEEN " + start.getTime() + " AND " + end.getTime();
 		String ignoredClause = "";
@@ -2956,7 +2956,7 @@ public class ExpenseSqliteRepository extends SyncSQLiteHelper implements Movemen
 
 					// Unlike findAccountReport, the account's own ativo flag is not checked here.
 					if (accountTemp != null && accountTemp.getNome() != null) {
-						Transaction2 expense = new Transaction2();
+						ReportRow expense = new ReportRow();
 						expense.setName(accountTemp.getNome());
 						expense.setValue(BigDecimal.valueOf(cursor.getDouble(1)));
 						expense.setDescription(accountTemp.getUrlLogo());
@@ -3067,8 +3067,8 @@ public class ExpenseSqliteRepository extends SyncSQLiteHelper implements Movemen
 		return despesas;
 	}
 
-	@Override  public List<Transaction2> findReportRowsByTag(int month, int year, String status, String account, String typeExpense, boolean budgetExpense) {
-		List<Transaction2> transactions = new ArrayList<>();
+	@Override  public List<ReportRow> findReportRowsByTag(int month, int year, String status, String account, String typeExpense, boolean budgetExpense) {
+		List<ReportRow> transactions = new ArrayList<>();
 		String[] columnNames = {"subtipoDespesa", "sum(valor)"};
 		String beetwen = " Data BETWEEN " + DateUtils.startOfMonthMillis(month, year) + " AND " + DateUtils.endOfMonthMillis(month, year);
 		String tipoDespesaClause = " AND tipoDespesa = " + quote(typeExpense);
@@ -3097,7 +3097,7 @@ public class ExpenseSqliteRepository extends SyncSQLiteHelper implements Movemen
 		try {
 			if (cursor.moveToFirst()) {
 				do {
-					Transaction2 expense = new Transaction2();
+					ReportRow expense = new ReportRow();
 					Category byKey;
 
 					// subtipoDespesa 0 groups the rows with no subcategory. They take the parent
@@ -3124,7 +3124,7 @@ public class ExpenseSqliteRepository extends SyncSQLiteHelper implements Movemen
 		}
 
 		List<String> tags = findTagNames(month, year);
-		List<Transaction2> transactionList = Transaction2.mergeTransactions(transactions, extraExpenses.getValue().findReportRows(
+		List<ReportRow> transactionList = ReportRow.mergeTransactions(transactions, extraExpenses.getValue().findReportRows(
 				month, year, status, account, typeExpense, tags));
 
 		// Largest value first, so the most opaque color goes to the biggest row after the fade
@@ -3135,7 +3135,7 @@ public class ExpenseSqliteRepository extends SyncSQLiteHelper implements Movemen
 		float delta = .7f / transactionList.size();
 		int index = 0;
 
-		for (Transaction2 transaction : transactionList) {
+		for (ReportRow transaction : transactionList) {
 			Integer value = ColorPalette.withAlpha(transaction.getOrder(), 1.0f - index * delta);
 			transaction.setOrder(value);
 			index++;

@@ -24,7 +24,7 @@ import app.repository.AccountBalanceDao;
 
 import app.model.Account;
 import app.model.Category;
-import app.model.Transaction2;
+import app.model.ReportRow;
 import app.model.Tag;
 
 import app.data.dao.TransactionDataAccess;
@@ -1379,7 +1379,7 @@ public class FixedExpenseDatabase extends SyncSQLiteHelper implements BudgetDao 
     }
 
     @Override
-    public List<Transaction2> findReportRowsForTags(int month, int year, String type, String account, List<String> whereInTags) {
+    public List<ReportRow> findReportRowsForTags(int month, int year, String type, String account, List<String> whereInTags) {
 
         AccountBalanceDao tagTypeDatabase = ExpenseTypeDao.getInstance(context);
 
@@ -1388,7 +1388,7 @@ public class FixedExpenseDatabase extends SyncSQLiteHelper implements BudgetDao 
         if (account == null)
             account = FilterLabels.allLabel;
 
-        List<Transaction2> items = new ArrayList<Transaction2>();
+        List<ReportRow> items = new ArrayList<ReportRow>();
 
         if (type.equals(FilterLabels.confirmedLabel)) {
             return items;
@@ -1422,7 +1422,7 @@ public class FixedExpenseDatabase extends SyncSQLiteHelper implements BudgetDao 
 
         if (cursor.moveToFirst()) {
             do {
-                Transaction2 item = new Transaction2();
+                ReportRow item = new ReportRow();
 
                 item.setName(cursor.getString(0));
                 item.setValue(BigDecimal.valueOf(cursor.getDouble(1)));
@@ -1443,14 +1443,14 @@ public class FixedExpenseDatabase extends SyncSQLiteHelper implements BudgetDao 
     }
 
     @Override
-    public List<Transaction2> findReportRowsByTags(int month, int year, String type, String account, List<String> whereInTags) {
+    public List<ReportRow> findReportRowsByTags(int month, int year, String type, String account, List<String> whereInTags) {
 
         if (type == null)
             type = FilterLabels.allLabel;
         if (account == null)
             account = FilterLabels.allLabel;
 
-        List<Transaction2> items = new ArrayList<Transaction2>();
+        List<ReportRow> items = new ArrayList<ReportRow>();
 
         if (type.equals(FilterLabels.confirmedLabel)) {
             return items;
@@ -1487,7 +1487,7 @@ public class FixedExpenseDatabase extends SyncSQLiteHelper implements BudgetDao 
                 // The colour is looked up by the account's name, which was resolved from the id
                 // just above.
                 if (capitalRepository.getByIndex(cursor.getInt(0)) != null && capitalRepository.getByIndex(cursor.getInt(0)).getNome() != null) {
-                    Transaction2 item = new Transaction2();
+                    ReportRow item = new ReportRow();
 
                     item.setName(capitalRepository.getByIndex(cursor.getInt(0)).getNome());
                     item.setValue(BigDecimal.valueOf(cursor.getDouble(1)));
@@ -1508,7 +1508,7 @@ public class FixedExpenseDatabase extends SyncSQLiteHelper implements BudgetDao 
     }
 
     @Override
-    public List<Transaction2> findReportRows(int month, int year, String type, String account, String expenseType, List<String> whereInTags) {
+    public List<ReportRow> findReportRows(int month, int year, String type, String account, String expenseType, List<String> whereInTags) {
         AccountBalanceDao tagTypeDatabase = ExpenseTypeDao.getInstance(context);
 
         if (type == null)
@@ -1517,7 +1517,7 @@ public class FixedExpenseDatabase extends SyncSQLiteHelper implements BudgetDao 
         if (account == null)
             account = FilterLabels.allLabel;
 
-        List<Transaction2> items = new ArrayList<Transaction2>();
+        List<ReportRow> items = new ArrayList<ReportRow>();
 
         if (type.equals(FilterLabels.confirmedLabel))
             return items;
@@ -1554,7 +1554,7 @@ public class FixedExpenseDatabase extends SyncSQLiteHelper implements BudgetDao 
 
         if (cursor.moveToFirst()) {
             do {
-                Transaction2 item = new Transaction2();
+                ReportRow item = new ReportRow();
                 Category tag;
 
                 if (cursor.getInt(0) == 0) {

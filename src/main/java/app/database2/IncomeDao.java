@@ -17,7 +17,7 @@ import app.mapper4.IncomeMapper;
 import app.model.Account;
 import app.model.RecordThree;
 import app.model.Tag;
-import app.model.Transaction2;
+import app.model.ReportRow;
 import app.repository.BudgetItemDao;
 import app.repository.CreditCardDao;
 import app.repository.ReportDao;
@@ -1500,8 +1500,8 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
     }
 
     @Override
-    public List<Transaction2> findReportRows(int mes, int ano) {
-        List<Transaction2> list = new ArrayList<>();
+    public List<ReportRow> findReportRows(int mes, int ano) {
+        List<ReportRow> list = new ArrayList<>();
 
         SQLiteDatabase db = this.getReadableDatabase();
         String[] fields = new String[]{
@@ -1517,7 +1517,7 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
         try (Cursor cursor = db.query("Receita", fields, where, null, groupBy, null, null, null)) {
             if (cursor.moveToFirst()) {
                 do {
-                    Transaction2 t = new Transaction2();
+                    ReportRow t = new ReportRow();
 
                     int situacao = cursor.getInt(0);
 
@@ -1552,8 +1552,8 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
     }
 
     @Override
-    public List<Transaction2> findReportRowsByRange(Date dataInicial, Date dataFinal, String filtroSituacao, String filtroContaFinanceira, boolean esconderIgnoradas) {
-        List<Transaction2> list = new ArrayList<>();
+    public List<ReportRow> findReportRowsByRange(Date dataInicial, Date dataFinal, String filtroSituacao, String filtroContaFinanceira, boolean esconderIgnoradas) {
+        List<ReportRow> list = new ArrayList<>();
 
         SQLiteDatabase db = this.getReadableDatabase();
         String[] fields = new String[]{
@@ -1589,7 +1589,7 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
         try (Cursor cursor = db.query("Receita", fields, where, null, groupBy, null, null, null)) {
             if (cursor.moveToFirst()) {
                 do {
-                    Transaction2 t = new Transaction2();
+                    ReportRow t = new ReportRow();
                     String tipoReceita = cursor.getString(0);
                     t.setName(tipoReceita);
                     t.setValue(BigDecimal.valueOf(cursor.getDouble(1)));
@@ -1597,7 +1597,7 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
                     IncomeCategory tr = categories.getValue().findByName(t.getName());
 
                     // Categories without a stored match keep the default color and icon of
-                    // Transaction2.
+                    // ReportRow.
                     if (tr != null && tr.getNome() != null) {
                         t.setOrder(ColorPalette.getPaletteColor(tr.getCor(), context.getValue()));
                         t.setGroupId(tr.getIcon());
@@ -1612,8 +1612,8 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
     }
 
     @Override
-    public List<Transaction2> findReportRowsByTag(int mes, int ano, String filtroSituacao, String filtroContaFinanceira, String filtroPlanoContas, boolean esconderIgnoradas) {
-        List<Transaction2> list = new ArrayList<>();
+    public List<ReportRow> findReportRowsByTag(int mes, int ano, String filtroSituacao, String filtroContaFinanceira, String filtroPlanoContas, boolean esconderIgnoradas) {
+        List<ReportRow> list = new ArrayList<>();
 
         SQLiteDatabase db = this.getReadableDatabase();
         String[] fields = new String[]{
@@ -1654,7 +1654,7 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
         try (Cursor cursor = db.query("Receita", fields, where, null, groupBy, null, orderBy, null)) {
             if (cursor.moveToFirst()) {
                 do {
-                    Transaction2 t = new Transaction2();
+                    ReportRow t = new ReportRow();
                     t.setPosition(1);
 
                     IncomeCategory tc = null;
@@ -1690,9 +1690,9 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
             }
         }
 
-        List<Transaction2> parcelas = transactions.getValue().findReportRowsFiltered(mes, ano, filtroSituacao, filtroContaFinanceira, filtroPlanoContas, findTagNames(mes, ano));
+        List<ReportRow> parcelas = transactions.getValue().findReportRowsFiltered(mes, ano, filtroSituacao, filtroContaFinanceira, filtroPlanoContas, findTagNames(mes, ano));
 
-        list = Transaction2.mergeTransactions(list, parcelas);
+        list = ReportRow.mergeTransactions(list, parcelas);
         // Sorted by value, largest first, so the fading below starts at the biggest amount.
         Collections.sort(list, (l, s) -> s.getValue().compareTo(l.getValue()));
 
@@ -1701,7 +1701,7 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
         // With 4 items, tone is 0.175 and the alphas run 1.0, 0.825, 0.65, 0.475. The last item
         // never falls to 0.3 or below, and an empty list skips the loop.
         int count = 0;
-        for (Transaction2 t : list) {
+        for (ReportRow t : list) {
             t.setOrder(ColorPalette.withAlpha(t.getOrder(), 1.0f - (count * tone)));
             count++;
         }
@@ -1711,18 +1711,18 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
     }
 
     @Override
-    public List<Transaction2> findReportByPeriod(Date dia, Date fim, String filtroSituacao, String filtroContaFinanceira, boolean esconderIgnoradas) {
-        List<Transaction2> list = new ArrayList<>();
+    public List<ReportRow> findReportByPeriod(Date dia, Date fim, String filtroSituacao, String filtroContaFinanceira, boolean esconderIgnoradas) {
+        List<ReportRow> list = new ArrayList<>();
 
         // listForPeriod already includes the fixed incomes added from transactions, so both kinds
         // are split here by idReceitaFixa.
         List<Receita> receitas = findByPeriodAndFilters(dia, fim, filtroSituacao, filtroContaFinanceira, FilterLabels.allLabel, 0);
-        Transaction2 fixas = new Transaction2();
+        ReportRow fixas = new ReportRow();
         fixas.setOrder(ContextCompat.getColor(context.getValue(), R.color.azul500));
         fixas.setName(context.getValue().getString(R.string.receitas_fixas));
         fixas.setPosition(3);
 
-        Transaction2 avulsas = new Transaction2();
+        ReportRow avulsas = new ReportRow();
         avulsas.setOrder(ContextCompat.getColor(context.getValue(), R.color.verde500));
         avulsas.setName(context.getValue().getString(R.string.receitas));
         avulsas.setPosition(1);
@@ -1753,8 +1753,8 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
     }
 
     @Override
-    public List<Transaction2> findReportRowsByFlags(int mes, int ano, String filtroSituacao, String filtroContaFinanceira, boolean esconderIgnoradas) {
-        List<Transaction2> list = new ArrayList<>();
+    public List<ReportRow> findReportRowsByFlags(int mes, int ano, String filtroSituacao, String filtroContaFinanceira, boolean esconderIgnoradas) {
+        List<ReportRow> list = new ArrayList<>();
 
         SQLiteDatabase db = this.getReadableDatabase();
         String[] fields = new String[]{
@@ -1788,7 +1788,7 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
         try (Cursor cursor = db.query("Receita", fields, where, null, groupBy, null, null, null)) {
             if (cursor.moveToFirst()) {
                 do {
-                    Transaction2 t = new Transaction2();
+                    ReportRow t = new ReportRow();
                     String tipoReceita = cursor.getString(0);
                     t.setName(tipoReceita);
                     t.setValue(BigDecimal.valueOf(cursor.getDouble(1)));
@@ -1813,24 +1813,24 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
 
         // Amounts from transactions for fixed incomes not launched in this month are merged into
         // the stored totals.
-        list = Transaction2.mergeTransactions(list, transactions.getValue().findReportRows(mes, ano, filtroSituacao, filtroContaFinanceira, idReceitasFixas));
+        list = ReportRow.mergeTransactions(list, transactions.getValue().findReportRows(mes, ano, filtroSituacao, filtroContaFinanceira, idReceitasFixas));
 
         return list;
     }
 
     @Override
-    public List<Transaction2> findReportRowsFiltered(int mes, int ano, String filtroSituacao, String filtroContaFinanceira, boolean esconderIgnoradas) {
-        List<Transaction2> list = new ArrayList<>();
+    public List<ReportRow> findReportRowsFiltered(int mes, int ano, String filtroSituacao, String filtroContaFinanceira, boolean esconderIgnoradas) {
+        List<ReportRow> list = new ArrayList<>();
 
         // listForMonth already includes the fixed incomes from transactions, and they are split
         // here by idReceitaFixa. idSubtipo 0 applies no subcategory filter.
         List<Receita> receitas = findByFiltersPaged(mes, ano, filtroSituacao, filtroContaFinanceira, FilterLabels.allLabel, 0, 0);
-        Transaction2 fixas = new Transaction2();
+        ReportRow fixas = new ReportRow();
         fixas.setOrder(ContextCompat.getColor(context.getValue(), R.color.azul500));
         fixas.setName(context.getValue().getString(R.string.receitas_fixas));
         fixas.setPosition(3);
 
-        Transaction2 avulsas = new Transaction2();
+        ReportRow avulsas = new ReportRow();
         avulsas.setOrder(ContextCompat.getColor(context.getValue(), R.color.vermelho500));
         avulsas.setName(context.getValue().getString(R.string.receitas));
         avulsas.setPosition(1);
@@ -2217,8 +2217,8 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
     }
 
     @Override
-    public List<Transaction2> findReportRowsByMonth(int mes, int ano, String filtroSituacao, String filtroContaFinanceira, boolean esconderIgnoradas) {
-        List<Transaction2> list = new ArrayList<>();
+    public List<ReportRow> findReportRowsByMonth(int mes, int ano, String filtroSituacao, String filtroContaFinanceira, boolean esconderIgnoradas) {
+        List<ReportRow> list = new ArrayList<>();
 
         SQLiteDatabase db = this.getReadableDatabase();
         String[] fields = new String[]{
@@ -2258,7 +2258,7 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
                     // Only active accounts with a name are listed; rows of other accounts are left
                     // out.
                     if (account != null && account.getNome() != null && account.isActive()) {
-                        Transaction2 t = new Transaction2();
+                        ReportRow t = new ReportRow();
                         t.setName(account.getNome());
                         t.setValue(BigDecimal.valueOf(cursor.getDouble(1)));
                         t.setPosition(1);
@@ -2274,17 +2274,17 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
         }
 
         // Amounts from transactions for fixed incomes not launched in this month are merged in.
-        List<Transaction2> transactions2 = transactions.getValue().findReportRowsForTags(mes, ano, filtroSituacao, filtroContaFinanceira, findTagNames(mes, ano));
+        List<ReportRow> transactions2 = transactions.getValue().findReportRowsForTags(mes, ano, filtroSituacao, filtroContaFinanceira, findTagNames(mes, ano));
 
 
-        list = Transaction2.mergeTransactions(list, transactions2);
+        list = ReportRow.mergeTransactions(list, transactions2);
 
         return list;
     }
 
     @Override
-    public List<Transaction2> findReportRowsByPeriod(Date start, Date end, String filtroSituacao, String filtroContaFinanceira, boolean esconderIgnoradas) {
-        List<Transaction2> list = new ArrayList<>();
+    public List<ReportRow> findReportRowsByPeriod(Date start, Date end, String filtroSituacao, String filtroContaFinanceira, boolean esconderIgnoradas) {
+        List<ReportRow> list = new ArrayList<>();
 
         SQLiteDatabase db = this.getReadableDatabase();
 
@@ -2332,7 +2332,7 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
                     // Unlike the month version, accounts are not checked with isActive here, and
                     // nothing from transactions is merged.
                     if (account != null && account.getNome() != null) {
-                        Transaction2 t = new Transaction2();
+                        ReportRow t = new ReportRow();
                         t.setName(account.getNome());
                         t.setDescription(account.getUrlLogo());
                         t.setPosition(1);

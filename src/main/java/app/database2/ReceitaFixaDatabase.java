@@ -33,7 +33,7 @@ import app.data.dao.TransactionDataAccess;
 
 import app.model.Account;
 import app.model.Tag;
-import app.model.Transaction2;
+import app.model.ReportRow;
 
 import app.state.ColorPalette;
 
@@ -1227,8 +1227,8 @@ public class ReceitaFixaDatabase extends SyncSQLiteHelper implements BudgetItemD
      * must resolve through findOne.
      */
     @Override
-    public List<Transaction2> findReportRows(int month, int year, String typeIdOrName, String accountName, List<String> tagNames) {
-        List<Transaction2> result = new ArrayList<>();
+    public List<ReportRow> findReportRows(int month, int year, String typeIdOrName, String accountName, List<String> tagNames) {
+        List<ReportRow> result = new ArrayList<>();
         if (typeIdOrName.equals(FilterLabels.confirmedLabel)) {
             return result;
         }
@@ -1264,7 +1264,7 @@ public class ReceitaFixaDatabase extends SyncSQLiteHelper implements BudgetItemD
         try (Cursor cursor = db.query(getTableName(), colunas, whereClause, itens, "tipoReceita", null, null, null)) {
             if (cursor.moveToFirst()) {
                 do {
-                    Transaction2 view = new Transaction2();
+                    ReportRow view = new ReportRow();
                     view.setPosition(3);
                     view.setName(cursor.getString(0));
                     view.setValue(BigDecimal.valueOf(cursor.getDouble(1)));
@@ -1289,8 +1289,8 @@ public class ReceitaFixaDatabase extends SyncSQLiteHelper implements BudgetItemD
      * account is missing or has no name are dropped.
      */
     @Override
-    public List<Transaction2> findReportRowsForTags(int month, int year, String typeIdOrName, String accountName, List<String> tagNames) {
-        List<Transaction2> result = new ArrayList<>();
+    public List<ReportRow> findReportRowsForTags(int month, int year, String typeIdOrName, String accountName, List<String> tagNames) {
+        List<ReportRow> result = new ArrayList<>();
         if (typeIdOrName.equals(FilterLabels.confirmedLabel)) {
             return result;
         }
@@ -1327,7 +1327,7 @@ public class ReceitaFixaDatabase extends SyncSQLiteHelper implements BudgetItemD
             if (cursor.moveToFirst()) {
                 do {
                     if (capitalRepository.getValue().getByIndex(cursor.getInt(0)) != null && capitalRepository.getValue().getByIndex(cursor.getInt(0)).getNome() != null) {
-                        Transaction2 view = new Transaction2();
+                        ReportRow view = new ReportRow();
                         view.setPosition(3);
                         view.setValue(BigDecimal.valueOf(cursor.getDouble(1)));
                         view.setName(capitalRepository.getValue().getByIndex(cursor.getInt(0)).getNome());
@@ -1349,8 +1349,8 @@ public class ReceitaFixaDatabase extends SyncSQLiteHelper implements BudgetItemD
      * take their subcategory's name.
      */
     @Override
-    public List<Transaction2> findReportRowsFiltered(int month, int year, String typeIdOrName, String accountName, String tagNames, List<String> tagIds) {
-        List<Transaction2> result = new ArrayList<>();
+    public List<ReportRow> findReportRowsFiltered(int month, int year, String typeIdOrName, String accountName, String tagNames, List<String> tagIds) {
+        List<ReportRow> result = new ArrayList<>();
         if (typeIdOrName.equals(FilterLabels.confirmedLabel)) {
             return result;
         }
@@ -1387,7 +1387,7 @@ public class ReceitaFixaDatabase extends SyncSQLiteHelper implements BudgetItemD
         try (Cursor cursor = db.query(getTableName(), colunas, whereClause, itens, "subtipoReceita", null, null, null)) {
             if (cursor.moveToFirst()) {
                 do {
-                    Transaction2 view = new Transaction2();
+                    ReportRow view = new ReportRow();
                     view.setPosition(3);
 
                     IncomeCategory tipoReceita;

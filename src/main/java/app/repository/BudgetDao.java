@@ -10,7 +10,7 @@ import app.data.dao.BaseDataAccess;
 import app.model.Account;
 import app.model.Category;
 import app.model.Tag;
-import app.model.Transaction2;
+import app.model.ReportRow;
 import br.com.lanvato.models.Expense;
 import br.com.lanvato.models.FixedExpense;
 
@@ -32,7 +32,7 @@ public interface BudgetDao extends BaseDataAccess {
 
     BigDecimal sumByTags(int ano, int mes, String capital, List<String> tag);
 
-    List<Transaction2> findReportRows(int ano, int mes, String categoria, String etiqueta, String sub_cat, List<String> realizada);
+    List<ReportRow> findReportRows(int ano, int mes, String categoria, String etiqueta, String sub_cat, List<String> realizada);
 
     BigDecimal sumByTagsAndYear(int ano, int mes, String categoria, List<String> realizada);
 
@@ -50,7 +50,7 @@ public interface BudgetDao extends BaseDataAccess {
 
     BigDecimal sumByMonthAndTags( int ano, int mes, int conta, List<String> realizadas );
 
-    List<Transaction2> findReportRowsByTags(int ano, int mes, String um_ano, String cat, List<String> sub_cat);
+    List<ReportRow> findReportRowsByTags(int ano, int mes, String um_ano, String cat, List<String> sub_cat);
 
     void update(FixedExpense fixa);
 
@@ -72,7 +72,7 @@ public interface BudgetDao extends BaseDataAccess {
 
     FixedExpense findFirst();
 
-    List<Transaction2> findReportRowsForTags(int ano, int mes, String capital, String etiqueta, List<String> realizadas);
+    List<ReportRow> findReportRowsForTags(int ano, int mes, String capital, String etiqueta, List<String> realizadas);
 
     /**
      * Also returns double with month before year.

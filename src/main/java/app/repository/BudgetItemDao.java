@@ -8,7 +8,7 @@ import java.util.List;
 import app.data.dao.BaseDataAccess;
 import app.model.Account;
 import app.model.Tag;
-import app.model.Transaction2;
+import app.model.ReportRow;
 import br.com.lanvato.models.IncomeCategory;
 import br.com.lanvato.models.Receita;
 import br.com.lanvato.models.ReceitaFixa;
@@ -42,19 +42,19 @@ public interface BudgetItemDao extends BaseDataAccess {
 
     boolean remove(ReceitaFixa receita);
 
-    List<Transaction2> findReportRows(int ano, int mes, String categoria, String sub_cat, List<String> realizadas);
+    List<ReportRow> findReportRows(int ano, int mes, String categoria, String sub_cat, List<String> realizadas);
 
     Collection<? extends Receita> findByIds(List<Integer> idDespesasId);
 
     List<ReceitaFixa> findByCategory(IncomeCategory categoria);
 
-    List<Transaction2> findReportRowsForTags(int ano, int mes, String categoria, String sub_cat, List<String> realizadas);
+    List<ReportRow> findReportRowsForTags(int ano, int mes, String categoria, String sub_cat, List<String> realizadas);
 
     int countByTags(int ano, int mes, List<String> realizadas);
 
     Collection<? extends Receita> findByPeriodAndTags(Date data1, Date data2, String categoria, String sub_cat, String[] realizadas);
 
-    List<Transaction2> findReportRowsFiltered(int ano, int mes, String categoria, String f, String imgs, List<String> realizada);
+    List<ReportRow> findReportRowsFiltered(int ano, int mes, String categoria, String f, String imgs, List<String> realizada);
 
     void clear();
 

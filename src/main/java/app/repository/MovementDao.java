@@ -16,7 +16,7 @@ import app.model.Category;
 
 
 import app.model.Tag;
-import app.model.Transaction2;
+import app.model.ReportRow;
 import br.com.lanvato.models.CheckableExpense;
 import br.com.lanvato.models.Expense;
 
@@ -51,7 +51,7 @@ public interface MovementDao extends BaseDataAccess {
 
     BigDecimal sumByPeriodAndIds(Date data1, Date data2, String situacao, int[] ids_conta);
 
-    List<Transaction2> findReportRows(int ano, int mes, String situacao, String capital, boolean isSync);
+    List<ReportRow> findReportRows(int ano, int mes, String situacao, String capital, boolean isSync);
 
     List<Expense> findByPaidState(boolean paga);
 
@@ -67,7 +67,7 @@ public interface MovementDao extends BaseDataAccess {
 
     BigDecimal sumFiltered(int ano, int mes, String categoria, String subcategoria, String pessoa, boolean realizada);
 
-    List<Transaction2> findReportRowsByPeriod(Date data1, Date data2, String categoria, String subcategoria, boolean pagas);
+    List<ReportRow> findReportRowsByPeriod(Date data1, Date data2, String categoria, String subcategoria, boolean pagas);
 
     List<Integer> findIdsByMonth(int mes);
 
@@ -91,7 +91,7 @@ public interface MovementDao extends BaseDataAccess {
 
     BigDecimal sumByRange(int ano1, int mes1, int ano2, int mes2);
 
-    List<Transaction2> findReportRowsFiltered(int ano, int mes, String categoria, String etiqueta, String tag, boolean isSync);
+    List<ReportRow> findReportRowsFiltered(int ano, int mes, String categoria, String etiqueta, String tag, boolean isSync);
 
     Expense findFirstMatch(app.model.Expense report);
 
@@ -108,7 +108,7 @@ public interface MovementDao extends BaseDataAccess {
 
     BigDecimal sumDetailed(int ano, int tipo_lanc, String categoria, String sub_cat, String local, boolean realizada, boolean pendente);
 
-    List<Transaction2> findReportByPeriod(Date data1, Date data2, String categoria, String subcategoria, boolean realizada, boolean isSync);
+    List<ReportRow> findReportByPeriod(Date data1, Date data2, String categoria, String subcategoria, boolean realizada, boolean isSync);
 
     List<Expense> findAll();
 
@@ -116,7 +116,7 @@ public interface MovementDao extends BaseDataAccess {
 
     int countByYear(int year, int id_conta);
 
-    List<Transaction2> findReportRowsFlags(int ano, int tipo_lanc, String categoria, String sub_cat, boolean realizada, boolean isSync);
+    List<ReportRow> findReportRowsFlags(int ano, int tipo_lanc, String categoria, String sub_cat, boolean realizada, boolean isSync);
 
     List<Expense> findForExport( Calendar data1, Calendar data2, List<Account> contas, List<Category> categorias, List<Tag> etiquetas, TransactionDataAccess transacoes, RecurrenceDataSource recorrencias, BudgetDataSource orcamentos );
 
@@ -158,7 +158,7 @@ public interface MovementDao extends BaseDataAccess {
 
     BigDecimal sumBetween(long now, long end, Category cat);
 
-    List<Transaction2> findReportRowsByTag(int ano, int tipo_lanc, String categoria, String etiqueta, String sub_cat, boolean realizada);
+    List<ReportRow> findReportRowsByTag(int ano, int tipo_lanc, String categoria, String etiqueta, String sub_cat, boolean realizada);
 
     List<Integer> findIdsByAccount(int id_conta);
 
@@ -190,9 +190,9 @@ public interface MovementDao extends BaseDataAccess {
 
     List<Expense> findAllUnsynced();
 
-    List<Transaction2> findReportByRange(Date data1, Date data2, String daysOfWeek, String tag, boolean isFixed, boolean onSale);
+    List<ReportRow> findReportByRange(Date data1, Date data2, String daysOfWeek, String tag, boolean isFixed, boolean onSale);
 
-    List<Transaction2> findReportRowsByMonth(int ano, int tipo_lanc);
+    List<ReportRow> findReportRowsByMonth(int ano, int tipo_lanc);
 
     BigDecimal sumByTagAndPeriod(String tag, Calendar data, String status, String local);
 
@@ -219,7 +219,7 @@ public interface MovementDao extends BaseDataAccess {
 
     List<Expense> findAllByUser();
 
-    List<Transaction2> findReportRowsBySort(int ano, int tipo_lanc, String categoria, String cat1, boolean isUpdate, boolean realizada);
+    List<ReportRow> findReportRowsBySort(int ano, int tipo_lanc, String categoria, String cat1, boolean isUpdate, boolean realizada);
 
     List<Expense> findByFiltersPaged(int ano, int mes, String etiqueta, String inicio, String fim, int num_por_pagina, int mes1);
 

@@ -13,7 +13,7 @@ import app.data.dao.RecurrenceDataSource;
 import app.data.dao.TransactionDataAccess;
 import app.model.Account;
 import app.model.Tag;
-import app.model.Transaction2;
+import app.model.ReportRow;
 import br.com.lanvato.models.CheckableReceita;
 import br.com.lanvato.models.IncomeCategory;
 import br.com.lanvato.models.Receita;
@@ -45,9 +45,9 @@ public interface ReportDao extends BaseDataAccess {
 
     boolean hasAny();
 
-    List<Transaction2> findReportRows( int ano, int mes );
+    List<ReportRow> findReportRows( int ano, int mes );
 
-    List<Transaction2> findReportRowsByPeriod( Date data1, Date data2, String cat1, String tag1, boolean boo1 );
+    List<ReportRow> findReportRowsByPeriod( Date data1, Date data2, String cat1, String tag1, boolean boo1 );
 
     List<ReceitaResumo> findByPaidState(boolean existsFinished);
 
@@ -59,7 +59,7 @@ public interface ReportDao extends BaseDataAccess {
 
     List<Receita> findByIncomeCategory(IncomeCategory categoria);
 
-    List<Transaction2> findReportRowsFiltered(int ano, int tipo_lanc, String f, String categoria, boolean realizada);
+    List<ReportRow> findReportRowsFiltered(int ano, int tipo_lanc, String f, String categoria, boolean realizada);
 
     /**
      * Annotated not-null, so implementations must return an array and callers may index it without
@@ -84,11 +84,11 @@ public interface ReportDao extends BaseDataAccess {
 
     List<String> findTagNames(int ano, int mes);
 
-    List<Transaction2> findReportRowsByFlags(int ano, int tipo_lanc, String f, String categoria, boolean realizada);
+    List<ReportRow> findReportRowsByFlags(int ano, int tipo_lanc, String f, String categoria, boolean realizada);
 
     List<CheckableReceita> findSummaries(Calendar dataInicio, Calendar dataFim);
 
-    List<Transaction2> findReportRowsByTag(int ano, int tipo_lanc, String categoria, String sub_cat, String outroData, boolean realizada);
+    List<ReportRow> findReportRowsByTag(int ano, int tipo_lanc, String categoria, String sub_cat, String outroData, boolean realizada);
 
     List<Receita> findAll();
 
@@ -113,7 +113,7 @@ public interface ReportDao extends BaseDataAccess {
 
     List<Receita> findByMonthAsList(int mes);
 
-    List<Transaction2> findReportRowsByMonth(int ano, int mes, String categoria, String sub_cat, boolean isSync);
+    List<ReportRow> findReportRowsByMonth(int ano, int mes, String categoria, String sub_cat, boolean isSync);
 
     List<Receita> findByTag(String nome);
 
@@ -128,7 +128,7 @@ public interface ReportDao extends BaseDataAccess {
 
     boolean remove( Receita receita);
 
-    List<Transaction2> findReportByPeriod( Date data1, Date data2, String cat1, String tag1, boolean boo1 );
+    List<ReportRow> findReportByPeriod( Date data1, Date data2, String cat1, String tag1, boolean boo1 );
 
     List<Receita> findByDay(Calendar calendar);
 
@@ -153,7 +153,7 @@ public interface ReportDao extends BaseDataAccess {
 
     List<Receita> findAllByUser();
 
-    List<Transaction2> findReportRowsByRange( Date data1, Date data2, String cat1, String tag1, boolean boo1 );
+    List<ReportRow> findReportRowsByRange( Date data1, Date data2, String cat1, String tag1, boolean boo1 );
 
     List<Receita> findByFiltersPaged( int ano, int mes, String etiqueta, String inicio, String fim, int num_por_pagina, int mes1 );
 

@@ -2,7 +2,7 @@ package app.weltevel
 
 import android.content.Context
 import android.view.View
-import app.model.Transaction2
+import app.model.ReportRow
 import app.util2.BasePresenter
 
 /**
@@ -21,7 +21,7 @@ abstract class BaseTransferPresenter : BasePresenter<TransferSummaryView>() {
     abstract fun getSelectedCount(): Int
     abstract fun getItemCount(): Int
     abstract fun onResume()
-    abstract fun openTransfer(transfer: Transaction2)
+    abstract fun openTransfer(transfer: ReportRow)
     abstract fun onAddClicked()
     abstract fun hideProgress()
     abstract fun deleteSelected()

@@ -6,7 +6,7 @@ import app.core.coroutines.CoroutineScopes
 import app.data.dao.TransactionDataAccess
 import app.data.isNonNegative
 import app.model.Account as CreditCard
-import app.model.Transaction2
+import app.model.ReportRow
 import app.repository.MovementDao
 import app.repository.ReportDao
 import app.ui3.dayNumber
@@ -51,7 +51,7 @@ class MonthlyBalancePresenter(receitaDao: ReportDao, despesaDao: MovementDao, ca
     private val expenseDao = despesaDao
     private val capitalDao = capitalDao
 
-    override fun openTransfer(item: Transaction2) {
+    override fun openTransfer(item: ReportRow) {
         launch(contextProvider.job) {
             // Position 1 marks an income row. Every other position is treated as an expense.
             if (item.position == 1 && listMode == 0) {
@@ -206,7 +206,7 @@ class MonthlyBalancePresenter(receitaDao: ReportDao, despesaDao: MovementDao, ca
         return DateUtils.toStartOfDay(calendar)
     }
 
-    private suspend fun getExpensesToChart(): List<Transaction2> {
+    private suspend fun getExpensesToChart(): List<ReportRow> {
         return withContext(contextProvider.scope) {
             if (listMode == 1) {
                 expenseDao.findReportRows(month, year, status, account, true)
@@ -217,7 +217,7 @@ class MonthlyBalancePresenter(receitaDao: ReportDao, despesaDao: MovementDao, ca
         }
     }
 
-    private suspend fun getIncomesToChart(): List<Transaction2> {
+    private suspend fun getIncomesToChart(): List<ReportRow> {
         return withContext(contextProvider.scope) {
             if (listMode == 1) {
                 incomeDao.findReportRowsByMonth(month, year, status, account, true)
@@ -231,7 +231,7 @@ class MonthlyBalancePresenter(receitaDao: ReportDao, despesaDao: MovementDao, ca
      * The tapped row's name is passed as the account filter, and the category filter is left at
      * all.
      */
-    private suspend fun getExpenseByAccountList(item: Transaction2): List<Expense> {
+    private suspend fun getExpenseByAccountList(item: ReportRow): List<Expense> {
         return withContext(contextProvider.scope) {
             val expenses = if (personalized) {
                 expenseDao.findByPeriodAndFilters(
@@ -263,7 +263,7 @@ class MonthlyBalancePresenter(receitaDao: ReportDao, despesaDao: MovementDao, ca
     /**
      * Here the tapped row's name is the category, and the current account filter still applies.
      */
-    private suspend fun getExpenseByCategoryList(item: Transaction2): List<Expense> {
+    private suspend fun getExpenseByCategoryList(item: ReportRow): List<Expense> {
         return withContext(contextProvider.scope) {
             val expenses = if (personalized) {
                 expenseDao.findByPeriodAndFilters(
@@ -282,7 +282,7 @@ class MonthlyBalancePresenter(receitaDao: ReportDao, despesaDao: MovementDao, ca
         }
     }
 
-    private suspend fun getIncomeByAccountList(item: Transaction2): List<Receita> {
+    private suspend fun getIncomeByAccountList(item: ReportRow): List<Receita> {
         return withContext(contextProvider.scope) {
             val incomes: MutableList<Receita> = mutableListOf()
             if (personalized) {
@@ -311,7 +311,7 @@ class MonthlyBalancePresenter(receitaDao: ReportDao, despesaDao: MovementDao, ca
         }
     }
 
-    private suspend fun getIncomeByCategoryList(item: Transaction2): List<Receita> {
+    private suspend fun getIncomeByCategoryList(item: ReportRow): List<Receita> {
         return withContext(contextProvider.scope) {
             val incomes: MutableList<Receita> = mutableListOf()
             if (personalized) {

@@ -1,7 +1,7 @@
 package app.weltevel
 
 import app.model.Account
-import app.model.Transaction2
+import app.model.ReportRow
 import app.util2.PresenterView
 import br.com.lanvato.models.Expense
 import br.com.lanvato.models.Receita
@@ -14,18 +14,18 @@ import java.util.Calendar
 interface TransferSummaryView : PresenterView {
     fun showSummary(income: String, expense: String)
     fun setDateSelected(month: Int, year: Int, addDate: Boolean)
-    fun showUpdated(oldList: List<Transaction2>, newList: List<Transaction2>)
-    fun showRemoved(itemsToRemove: List<Transaction2>, newPageCount: Int)
+    fun showUpdated(oldList: List<ReportRow>, newList: List<ReportRow>)
+    fun showRemoved(itemsToRemove: List<ReportRow>, newPageCount: Int)
     fun showDiff(
-        addItems: List<Transaction2>,
-        removeItems: List<Transaction2>,
+        addItems: List<ReportRow>,
+        removeItems: List<ReportRow>,
     )
-    fun showItemsAt(items: List<Transaction2>, scrollTo: Int)
+    fun showItemsAt(items: List<ReportRow>, scrollTo: Int)
     fun showPeriod(year: Calendar, month: Calendar)
     fun showCategoryTransfers(
         transfers: List<Receita>,
-        transaction: Transaction2,
+        transaction: ReportRow,
     )
-    fun showExpenses(expenses: List<Expense>, transaction: Transaction2)
+    fun showExpenses(expenses: List<Expense>, transaction: ReportRow)
     fun showCharges(accounts: List<Account>)
 }

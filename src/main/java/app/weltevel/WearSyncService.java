@@ -48,7 +48,7 @@ import org.json.JSONObject;
 
 import app.model.Account;
 import app.model.Category;
-import app.model.Transaction2;
+import app.model.ReportRow;
 import app.model.Wallet;
 
 import creditcard.domain.InvoiceDateCalculator;
@@ -203,7 +203,7 @@ public class WearSyncService implements GoogleApiClient.ConnectionCallbacks, Goo
             }
             json.put("contas", array);
             array = new JSONArray();
-            for (Transaction2 group : reportRepository.findReportRowsByFlags(currentMonth, currentYear, FilterLabels.allLabel, FilterLabels.allLabel, false)) {
+            for (ReportRow group : reportRepository.findReportRowsByFlags(currentMonth, currentYear, FilterLabels.allLabel, FilterLabels.allLabel, false)) {
                 JSONObject object = new JSONObject();
                 object.put("nome", group.getName());
                 object.put("color", group.getOrder());
@@ -224,7 +224,7 @@ public class WearSyncService implements GoogleApiClient.ConnectionCallbacks, Goo
             }
             json.put("categoriasDeDespesas", array);
             array = new JSONArray();
-            for (Transaction2 group : monthlyRepository.findReportRowsFlags(currentMonth, currentYear, FilterLabels.allLabel, FilterLabels.allLabel, false, false)) {
+            for (ReportRow group : monthlyRepository.findReportRowsFlags(currentMonth, currentYear, FilterLabels.allLabel, FilterLabels.allLabel, false, false)) {
                 JSONObject object = new JSONObject();
                 object.put("nome", group.getName());
                 object.put("color", group.getOrder());

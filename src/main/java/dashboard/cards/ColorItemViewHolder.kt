@@ -4,17 +4,17 @@ import android.view.View
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import app.data.CurrencyUtils
-import app.model.Transaction2
+import app.model.ReportRow
 import app.res.ViewIds
 import app.ui2.BaseViewHolder
 import app.ui2.ItemClickListener
 
 /**
- * Binds one Transaction2 row as a tinted swatch, a name and a formatted value.
+ * Binds one ReportRow row as a tinted swatch, a name and a formatted value.
  */
-class ColorItemViewHolder(itemView: View) : BaseViewHolder<Transaction2>(itemView){
+class ColorItemViewHolder(itemView: View) : BaseViewHolder<ReportRow>(itemView){
 
-    override fun bindView(item: Transaction2, listener: ItemClickListener?) {
+    override fun bindView(item: ReportRow, listener: ItemClickListener?) {
         // item.order is passed straight to setColorFilter, so it is read as an ARGB color int.
         itemView.findViewById<AppCompatImageView>(ViewIds.ivItemColor).setColorFilter(item.order)
         itemView.findViewById<AppCompatTextView>(ViewIds.tvItemName).text = item.name

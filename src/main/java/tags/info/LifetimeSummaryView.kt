@@ -1,7 +1,7 @@
 package tags.info
 
 import app.model.Tag
-import app.model.Transaction2
+import app.model.ReportRow
 import app.util2.BaseView
 import java.math.BigDecimal
 
@@ -12,7 +12,7 @@ interface LifetimeSummaryView : BaseView {
      */
     fun showSummary(total: BigDecimal, earning: BigDecimal, spending: BigDecimal, gains: BigDecimal)
     fun showTag(cards: Tag)
-    fun showTransactions(transactions: List<Transaction2>)
+    fun showTransactions(transactions: List<ReportRow>)
     fun showMonthTotals(month: Int, year: Int)
     fun showPeriod(month: Int, year: Int)
 }

@@ -5,7 +5,7 @@ import app.affiliate.MovementListBuilder
 import app.data.CurrencyUtils
 import app.data.dao.CardDataSource
 import app.data.dao.RecurrenceDataSource
-import app.model.Transaction2 as ChartItem
+import app.model.ReportRow as ChartItem
 import app.model.Tag
 import app.state.ColorPalette
 import app.ui3.month

@@ -1,7 +1,7 @@
 package app.creditcard.pie
 
 import app.util2.BasePresenter
-import app.model.Transaction2
+import app.model.ReportRow
 
 /**
  * Implemented by CreditCardPieChartPresenter. The fragment calls attachView, setCardId and
@@ -15,8 +15,8 @@ abstract class CardPiePresenter : BasePresenter<CreditCardPieView>() {
     abstract fun goToNextMonth()
     abstract fun goToPreviousMonth()
     abstract fun onMonthPickerClick()
-    abstract fun onSliceSelected(transaction: Transaction2)
-    abstract fun onExpenseClick(transaction: Transaction2)
+    abstract fun onSliceSelected(transaction: ReportRow)
+    abstract fun onExpenseClick(transaction: ReportRow)
     abstract fun onFilterClick()
     abstract fun loadData()
 }

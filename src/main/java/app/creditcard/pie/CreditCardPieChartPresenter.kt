@@ -2,7 +2,7 @@ package app.creditcard.pie
 
 import app.data.CurrencyUtils
 import app.database2.BriraVioDao
-import app.model.Transaction2
+import app.model.ReportRow
 import app.model.Wallet
 import app.repository.AccountBalanceDao
 import app.repository.MovementDao
@@ -25,7 +25,7 @@ class CreditCardPieChartPresenter(
     private var waitingLongClick = false
     private var cardId = 0
 
-    private var selectedItem = Transaction2()
+    private var selectedItem = ReportRow()
 
     private var month = today().month
     private var year = today().year
@@ -82,7 +82,7 @@ class CreditCardPieChartPresenter(
         loadData()
     }
 
-    override fun onSliceSelected(item: Transaction2) {
+    override fun onSliceSelected(item: ReportRow) {
         selectedItem = item
         // Only a known category name, clicked before any drill-down, opens its subcategories;
         // anything else waits for onFilterClick to open the transactions dialog.
@@ -111,7 +111,7 @@ class CreditCardPieChartPresenter(
         view?.showMonthTitle(month, year)
     }
 
-    private suspend fun getItemList(item: Transaction2): List<Expense> {
+    private suspend fun getItemList(item: ReportRow): List<Expense> {
         val list = withContext(dispatchers.getDefaultDispatcher()) {
             val card = Wallet()
             card.id = cardId
@@ -131,7 +131,7 @@ class CreditCardPieChartPresenter(
         return list
     }
 
-    fun loadSubcategoryList(item: Transaction2) {
+    fun loadSubcategoryList(item: ReportRow) {
         launch {
             val mList = withContext(dispatchers.getDefaultDispatcher()) {
                 briraVioDAO.getSubtypeBreakdown(month, year, cardId, item.name, true)
@@ -162,7 +162,7 @@ class CreditCardPieChartPresenter(
         }
     }
 
-    override fun onExpenseClick(item: Transaction2) {
+    override fun onExpenseClick(item: ReportRow) {
         launch {
             // A category that can still be drilled into is only highlighted and opens no dialog.
             if (expenseCategoryDAO.existsByName(item.name) && !selected) {

@@ -19,7 +19,7 @@ import app.extensions.runOnMainThread as runOnUiThread
 import app.extensions.setVisible
 import app.extensions.show
 import app.extensions.showToastResource
-import app.model.Transaction2
+import app.model.ReportRow
 import app.promo.FeatureFlags
 import app.ui3.month
 import app.ui3.year
@@ -82,8 +82,8 @@ class CreditCardPieFragment : BaseFragment(), CreditCardPieView, MonthSelectionC
         R.layout.fragment_credit_card_pie_chart
 
     override fun showTransactions(
-        expensesList: List<Transaction2>,
-        creditsList: List<Transaction2>,
+        expensesList: List<ReportRow>,
+        creditsList: List<ReportRow>,
     ) {
         // The credits section is shown or hidden independently. Empty credits never trigger the
         // empty state.
@@ -105,7 +105,7 @@ class CreditCardPieFragment : BaseFragment(), CreditCardPieView, MonthSelectionC
         presenter?.loadData()
     }
 
-    override fun showSelectedItem(item: Transaction2) {
+    override fun showSelectedItem(item: ReportRow) {
         binding.totalText.text = item.name
         binding.totalText.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
         binding.totalText.setTextColor(item.order)
@@ -149,7 +149,7 @@ class CreditCardPieFragment : BaseFragment(), CreditCardPieView, MonthSelectionC
         }
     }
 
-    override fun updateTotals(list: List<Transaction2>) {
+    override fun updateTotals(list: List<ReportRow>) {
         // Positive values count as expenses and negative values as credits. For 100, 50 and -30:
         // expenses 150, credits 30, invoice 150 - 30 = 120.
         val totalExpensesValue = list.filter { it.value > CurrencyUtils.fromInt(0) }
@@ -245,7 +245,7 @@ class CreditCardPieFragment : BaseFragment(), CreditCardPieView, MonthSelectionC
     }
 
     override fun openTransactionsDialog(
-        item: Transaction2,
+        item: ReportRow,
         list: List<Expense>,
         month: Int,
         year: Int,
@@ -279,7 +279,7 @@ class CreditCardPieFragment : BaseFragment(), CreditCardPieView, MonthSelectionC
         }
     }
 
-    override fun highlightItem(item: Transaction2) {
+    override fun highlightItem(item: ReportRow) {
         // chartIds is in pie-entry order, so an item's position there is its slice x index.
         binding.pieChart.highlightValue(
             chartIds.indexOf(item.id).toFloat(),
@@ -288,7 +288,7 @@ class CreditCardPieFragment : BaseFragment(), CreditCardPieView, MonthSelectionC
         )
     }
 
-    override fun updateChart(list: List<Transaction2>) {
+    override fun updateChart(list: List<ReportRow>) {
         runOnUiThread {
             val pieEntries: MutableList<PieEntry> = ArrayList()
             val colors = ArrayList<Int>()
@@ -361,7 +361,7 @@ class CreditCardPieFragment : BaseFragment(), CreditCardPieView, MonthSelectionC
         }
     }
 
-    override fun onCategoryClicked(item: Transaction2) {
+    override fun onCategoryClicked(item: ReportRow) {
         runOnUiThread {
             if (FeatureFlags.promoEnabled) {
                 presenter?.onExpenseClick(item)

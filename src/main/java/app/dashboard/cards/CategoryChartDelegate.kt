@@ -13,7 +13,7 @@ import app.extensions.hide
 import app.extensions.logEvent
 import app.extensions.openTransactions
 import app.extensions.show
-import app.model.Transaction2
+import app.model.ReportRow
 import app.state.ColorPalette
 import app.ui.binding.ExpensesCategoryCardBinding
 import app.ui2.BaseViewHolder
@@ -51,7 +51,7 @@ class CategoryChartDelegate : AdapterDelegate {
 
             val labels = mutableListOf<String>()
             val values = mutableListOf<PieEntry>()
-            val categoriaExpensesAdapter = mutableListOf<Transaction2>()
+            val categoriaExpensesAdapter = mutableListOf<ReportRow>()
 
             binding.labelExpensesCategory.setOnClickListener {
                 logEvent("DASH_CARD_CATEGORY_CHART_INTERACTED")
@@ -89,7 +89,7 @@ class CategoryChartDelegate : AdapterDelegate {
                     // 50, 30 and 10, plus "outros" = 10 added at index 4.
                     if (i > 2 && i + 1 == statsCategoria.size) {
 
-                        val someOthersCategories = Transaction2()
+                        val someOthersCategories = ReportRow()
                         someOthersCategories.name = context.getString(R.string.outros)
                         someOthersCategories.value = BigDecimal(soma)
                         someOthersCategories.order = ColorPalette.getPaletteColor(28, context)

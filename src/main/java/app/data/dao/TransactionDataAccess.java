@@ -6,7 +6,7 @@ import java.util.List;
 import org.jetbrains.annotations.Nullable;
 
 import app.model.Account;
-import app.model.Transaction2;
+import app.model.ReportRow;
 
 /**
  * Queries and totals over Account records; money values come back as BigDecimal to avoid
@@ -65,7 +65,7 @@ public interface TransactionDataAccess extends BaseDataAccess {
 
     List<String> getCategoryNames();
 
-    List<Transaction2> getSummaries(int start, int end);
+    List<ReportRow> getSummaries(int start, int end);
 
     /**
      * Annotated nullable, so callers must handle a null result.

@@ -17,7 +17,7 @@ import app.database2.IncomeDao
 import app.database2.InvoiceDao
 import app.export.InvestmentRepository
 import app.model.Transfer as ISummary
-import app.model.Transaction2 as ReportRow
+import app.model.ReportRow
 import app.repository.BudgetDao
 import app.repository.MovementDao
 import app.repository.ReportDao

@@ -72,7 +72,7 @@ import app.creditcard.menu.InvoiceMenuItem
 import app.creditcard.payment.PayPartialBottomSheet
 import app.database2.InvoiceDao
 import app.invoice.usecase.PayInvoiceBottomSheet
-import app.model.Transaction2
+import app.model.ReportRow
 import app.promo.FeatureFlags
 import app.quatefen.QuateFenFragment
 import app.ui3.visible
@@ -617,7 +617,7 @@ class ListCardExpensesActivity : BaseActivity(), creditcard.anticipate_invoice.A
             showMessage(this, R.string.nenhuma_transacao_ignorada)
             return
         }
-        val title = Transaction2().apply { name = getString(R.string.transacoes_ignoradas) }
+        val title = ReportRow().apply { name = getString(R.string.transacoes_ignoradas) }
         runCatching {
             TransactionsBottomSheet.newInstance(ignored, null, title, selectedMonth, selectedYear)
                 .show(supportFragmentManager, null)

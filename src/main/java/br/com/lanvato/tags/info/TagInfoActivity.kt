@@ -30,7 +30,7 @@ import app.extensions.hide
 import extensions.playAnimation
 import app.extensions.show
 import app.model.Tag
-import app.model.Transaction2
+import app.model.ReportRow
 import app.data.CurrencyUtils
 import ui.dialog.MonthSelectionCallback
 import ui.dialog.showMonthPickerDialog
@@ -187,7 +187,7 @@ class TagInfoActivity : BaseDetailActivity(), LifetimeSummaryView, MonthSelectio
         toolbar.title = getString(R.string.tag) + ": " + tag.nome
     }
 
-    override fun showTransactions(transactions: List<Transaction2>) {
+    override fun showTransactions(transactions: List<ReportRow>) {
         // The chart update touches views, so it is handed to MainThreadRunner rather than run on
         // the caller's thread.
         MainThreadRunner.execute(ChartUpdater(transactions, this))
@@ -247,7 +247,7 @@ class TagInfoActivity : BaseDetailActivity(), LifetimeSummaryView, MonthSelectio
     }
 
     private class ChartUpdater(
-        private val transactions: List<Transaction2>,
+        private val transactions: List<ReportRow>,
         private val activity: TagInfoActivity
     ) : () -> Unit {
 

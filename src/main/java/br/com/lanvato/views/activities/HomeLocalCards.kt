@@ -15,7 +15,7 @@ import app.dashboard.items.CategoryChartItem
 import app.dashboard.items.ChartItem
 import app.dashboard.items.MonthlySavingItem
 import app.database2.IncomeDao
-import app.model.Transaction2
+import app.model.ReportRow
 import app.ui3.month
 import app.ui3.year
 import app.util2.FilterLabels
@@ -48,7 +48,7 @@ internal class HomeLocalCards(private val activity: MainActivity) :
     CitationAdapter.CitationListener, ExpenseChartDelegate.FrequencyChangeListener {
 
     private var alerts: List<Notificacao> = emptyList()
-    private var categories: List<Transaction2> = emptyList()
+    private var categories: List<ReportRow> = emptyList()
     private var citations: List<Citation> = emptyList()
     private var balance = BalanceDto()
     private var chart = ChartItem()
@@ -64,7 +64,7 @@ internal class HomeLocalCards(private val activity: MainActivity) :
         // Largest first: the delegate gives the first three their own slices and sums the rest.
         categories = activity.fetchCategoryStore()
             .findReportRowsFlags(month, year, FilterLabels.allLabel, FilterLabels.allLabel, false, false)
-            .sortedWith(TransactionValueComparator<Transaction2>()).reversed()
+            .sortedWith(TransactionValueComparator<ReportRow>()).reversed()
         // The quotes of the app's language, read once and shuffled as the quotes screen shows them
         // (the dashboard settings let the card be switched on in Portuguese only).
         if (citations.isEmpty()) {

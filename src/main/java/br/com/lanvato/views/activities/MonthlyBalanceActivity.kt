@@ -29,7 +29,7 @@ import app.extensions.setVisible
 import app.extensions.show
 import app.extensions.showToastResource
 import app.model.Account
-import app.model.Transaction2
+import app.model.ReportRow
 import app.promo.FeatureFlags
 import app.weltevel.BaseTransferPresenter
 import app.weltevel.MonthlyBalancePresenter
@@ -207,8 +207,8 @@ class MonthlyBalanceActivity : BaseDetailActivity(),
      * @param listIncome  the list of income transfer
      */
     override fun showDiff(
-        listExpense: List<Transaction2>,
-        listIncome: List<Transaction2>
+        listExpense: List<ReportRow>,
+        listIncome: List<ReportRow>
     ) {
         // The empty state appears only when both lists are empty. The adapters are updated either
         // way, so old rows never linger.
@@ -231,7 +231,7 @@ class MonthlyBalanceActivity : BaseDetailActivity(),
      * @param month the index of the month filter
      */
     override fun showItemsAt(
-        list: List<Transaction2>,
+        list: List<ReportRow>,
         month: Int
     ) {
         // creates the chart dataSets
@@ -328,7 +328,7 @@ class MonthlyBalanceActivity : BaseDetailActivity(),
      */
     override fun showCategoryTransfers(
         list: List<Receita>,
-        item: Transaction2
+        item: ReportRow
     ) {
         // Without the premium flag or the monthlyBalance setting, the limit screen opens and the
         // list is never shown.
@@ -365,7 +365,7 @@ class MonthlyBalanceActivity : BaseDetailActivity(),
      */
     override fun showExpenses(
         list: List<Expense>,
-        item: Transaction2
+        item: ReportRow
     ) {
         // Same gate as showCategoryTransfers.
         if (!FeatureFlags.premiumEnabled && !AppSettings.monthlyBalance) {
@@ -465,7 +465,7 @@ class MonthlyBalanceActivity : BaseDetailActivity(),
      * @param typeDiff the index of the month filter
      */
     override fun showRemoved(
-        list: List<Transaction2>,
+        list: List<ReportRow>,
         typeDiff: Int
     ) {
         val listDataSet = list.mapIndexed { i, removedList ->
@@ -568,8 +568,8 @@ class MonthlyBalanceActivity : BaseDetailActivity(),
      * @param listIncome  the list of income transfer
      */
     override fun showUpdated(
-        listExpense: List<Transaction2>,
-        listIncome: List<Transaction2>
+        listExpense: List<ReportRow>,
+        listIncome: List<ReportRow>
     ) {
         // Sums every value; an empty list gives zero.
         var totalIncome = BigDecimal.ZERO
@@ -763,7 +763,7 @@ class MonthlyBalanceActivity : BaseDetailActivity(),
      *
      * @param item the category clicked
      */
-    override fun onCategoryClicked(item: Transaction2) {
+    override fun onCategoryClicked(item: ReportRow) {
         presenter.openTransfer(item)
     }
 }

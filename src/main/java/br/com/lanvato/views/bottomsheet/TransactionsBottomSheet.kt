@@ -18,7 +18,7 @@ import app.ui3.today
 import app.extensions.MainThreadRunner
 import app.extensions.showToastResource
 import app.calculator2.DismissListener
-import app.model.Transaction2
+import app.model.ReportRow
 import app.adapters.ExpenseViewHolder
 import app.adapters.IncomeViewHolder
 import java.math.BigDecimal
@@ -34,7 +34,7 @@ class TransactionsBottomSheet : BaseBottomSheetFragment(),
 
     private var incomes: List<Receita>? = null
 
-    private var summary: Transaction2 = Transaction2()
+    private var summary: ReportRow = ReportRow()
 
     private var month: Int = today().month
 
@@ -150,7 +150,7 @@ class TransactionsBottomSheet : BaseBottomSheetFragment(),
         fun newInstance(
             expenses: List<Expense>?,
             incomes: List<Receita>?,
-            item: Transaction2,
+            item: ReportRow,
             month: Int,
             year: Int
         ): TransactionsBottomSheet {
@@ -166,7 +166,7 @@ class TransactionsBottomSheet : BaseBottomSheetFragment(),
         fun createWithDismissListener(
             expenses: List<Expense>? = null,
             incomes: List<Receita>? = null,
-            item: Transaction2 = Transaction2(),
+            item: ReportRow = ReportRow(),
             month: Int,
             year: Int,
             dismissListener: DismissListener? = null

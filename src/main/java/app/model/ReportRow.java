@@ -9,7 +9,7 @@ import java.util.Objects;
  * A transaction entry. Within mergeTransactions, entries are matched through equals below, which
  * compares them by name.
  */
-public class Transaction2 {
+public class ReportRow {
 
 	private BigDecimal value;
 	private BigDecimal total;
@@ -27,11 +27,11 @@ public class Transaction2 {
 	 * Verifica se as transações contidas em other já estão em transactions. Se estiverem, então soma os valores.
 	 * Quando elas não estão lá, adiciona.
 	 */
-	public static List<Transaction2> mergeTransactions(List<Transaction2> transactions, List<Transaction2> other) {
+	public static List<ReportRow> mergeTransactions(List<ReportRow> transactions, List<ReportRow> other) {
 		// The result holds every entry of transactions in its original order. After them come the
 		// entries of other that found no match.
-		List<Transaction2> result = new ArrayList<Transaction2>();
-		for(Transaction2 trans : transactions) {
+		List<ReportRow> result = new ArrayList<ReportRow>();
+		for(ReportRow trans : transactions) {
 			result.add(trans);
 
 			// contains and indexOf both go through equals. When several entries of other match,
@@ -55,8 +55,8 @@ public class Transaction2 {
 			return false;
 		}
 
-		if(obj instanceof Transaction2) {
-			Transaction2 other = (Transaction2) obj;
+		if(obj instanceof ReportRow) {
+			ReportRow other = (ReportRow) obj;
 			if(other.getName() != null && this.name != null) {
 				return other.getName().equals(this.name);
 			} else {
