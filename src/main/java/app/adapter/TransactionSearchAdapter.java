@@ -12,7 +12,7 @@ import app.settings.AppSettings;
 import app.util2.StringUtils;
 
 import br.com.galdator.controller.R;
-import br.com.lanvato.models.Transaction2;
+import br.com.lanvato.models.Movement;
 import br.com.lanvato.views.activities.PesquisarAtividade;
 
 import java.text.Normalizer;
@@ -31,19 +31,19 @@ import kotlin.jvm.functions.Function1;
  * Search results over a transaction list. filter narrows items to matches drawn from the full
  * snapshot in allItems and builds a summary for each type.
  */
-public class TransactionSearchAdapter extends ArrayAdapter<Transaction2> {
+public class TransactionSearchAdapter extends ArrayAdapter<Movement> {
     private final Context context;
     private final LayoutInflater inflater;
-    private List<Transaction2> items;
-    private List<Transaction2> allItems;
-    private Function1<Transaction2, Unit> itemClickListener;
+    private List<Movement> items;
+    private List<Movement> allItems;
+    private Function1<Movement, Unit> itemClickListener;
     private String expenseSummary;
     private String incomeSummary;
     private boolean expanded = false;
     private boolean compactMode;
     private boolean selectable;
 
-    public TransactionSearchAdapter(Context context, List<Transaction2> objects) {
+    public TransactionSearchAdapter(Context context, List<Movement> objects) {
         super(context, 0, objects);
         this.context = context;
         // items is the same list handed to ArrayAdapter, so filter changes what the adapter shows
@@ -62,7 +62,7 @@ public class TransactionSearchAdapter extends ArrayAdapter<Transaction2> {
     public void filter(final String charText) {
         AsyncTask infiltrar = new AsyncTask() {
             // Matches are collected here off the main thread and copied into items in onPostExecute.
-            private final List<Transaction2> found = new ArrayList<>();
+            private final List<Movement> found = new ArrayList<>();
 
             @Override
             protected Object doInBackground(Object[] objects) {
@@ -81,7 +81,7 @@ public class TransactionSearchAdapter extends ArrayAdapter<Transaction2> {
                     found.clear();
                 } else {
                     for (Iterator arrayIterator = allItems.iterator(); arrayIterator.hasNext(); ) {
-                        Transaction2 item = (Transaction2) arrayIterator.next();
+                        Movement item = (Movement) arrayIterator.next();
 
                         // Fields are tried in order: description, details, then formatted amount.
                         // The else chain adds each transaction at most once. Accents are stripped
@@ -170,7 +170,7 @@ public class TransactionSearchAdapter extends ArrayAdapter<Transaction2> {
         } else {
             holder = (TransactionSearchViewHolder) view.getTag();
         }
-        final Transaction2 item = this.items.get(position);
+        final Movement item = this.items.get(position);
         holder.setClickListener(itemClickListener);
         holder.setCompact(compactMode);
         holder.setHideBalance(selectable);
@@ -180,7 +180,7 @@ public class TransactionSearchAdapter extends ArrayAdapter<Transaction2> {
         return view;
     }
 
-    public void setTransactions(List<Transaction2> transactions) {
+    public void setTransactions(List<Movement> transactions) {
         // The new list becomes the shown rows and is snapshotted for later searches. Nothing is
         // notified, so the caller refreshes.
         this.items = transactions;
@@ -205,7 +205,7 @@ public class TransactionSearchAdapter extends ArrayAdapter<Transaction2> {
     /**
      * This is the live list, which the next filter clears and refills.
      */
-    public List<Transaction2> getFilteredItems() {
+    public List<Movement> getFilteredItems() {
         return this.items;
     }
 
@@ -217,7 +217,7 @@ public class TransactionSearchAdapter extends ArrayAdapter<Transaction2> {
         return incomeSummary;
     }
 
-    public void setItemClickListener(Function1<Transaction2, Unit> itemClickListener) {
+    public void setItemClickListener(Function1<Movement, Unit> itemClickListener) {
         this.itemClickListener = itemClickListener;
     }
 

@@ -24,7 +24,7 @@ import app.util2.DateUtils
 import br.com.galdator.controller.R
 import br.com.lanvato.models.Expense
 import br.com.lanvato.models.Receita
-import br.com.lanvato.models.Transaction2
+import br.com.lanvato.models.Movement
 import java.util.Locale
 import org.koin.core.KoinComponent
 import org.koin.core.inject
@@ -53,7 +53,7 @@ class TransactionWidgetFactory(private val context: Context) : RemoteViewsServic
      */
     private var itemCount: Int = 0
     private var loadedFilter: Int = 0
-    private var transactions: List<Transaction2> = emptyList()
+    private var transactions: List<Movement> = emptyList()
     private var incomes: List<Receita> = emptyList()
     private var expenses: List<Expense> = emptyList()
 
@@ -302,7 +302,7 @@ class TransactionWidgetFactory(private val context: Context) : RemoteViewsServic
      * rather than from the value's sign.
      */
     private fun transactionView(
-        transaction: Transaction2,
+        transaction: Movement,
     ): RemoteViews {
         val intent = Intent()
         intent.putExtra(

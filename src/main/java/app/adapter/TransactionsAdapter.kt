@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.adapters.TransactionItemViewHolder
 import app.extensions.inflate
 import br.com.galdator.controller.R
-import br.com.lanvato.models.Transaction2 as Transaction
+import br.com.lanvato.models.Movement as Transaction
 
 /**
  * Adapter para a listagem de transações (`Transaction`).

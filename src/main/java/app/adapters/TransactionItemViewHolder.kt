@@ -18,30 +18,30 @@ import app.util2.CardFlagIcons
 import app.util2.DateUtils
 import app.util2.StringUtils
 import br.com.galdator.controller.R
-import br.com.lanvato.models.Transaction2
+import br.com.lanvato.models.Movement
 import java.util.Calendar
 import java.util.Locale
 
 /**
- * Binds one Transaction2 row. Rows are reused across items, so each section sets or clears every
+ * Binds one Movement row. Rows are reused across items, so each section sets or clears every
  * view it owns.
  */
 class TransactionItemViewHolder(
     itemView: View,
     private val listener: OnItemClickListener?
-) : BaseViewHolder<Transaction2>(itemView) {
+) : BaseViewHolder<Movement>(itemView) {
 
     private var showWeekDay = false      // Mostrar dia da semana
     private var hideBalance = false      // Ocultar saldo
     private var showDate = false         // Mostrar data
 
     interface OnItemClickListener {
-        fun onItemClick(transaction: Transaction2)
+        fun onItemClick(transaction: Movement)
     }
     /**
      * Clicks go to the constructor listener; the itemListener passed here is not used.
      */
-    override fun bind(item: Transaction2, itemListener: ItemClickListener?) {
+    override fun bind(item: Movement, itemListener: ItemClickListener?) {
 
         val data = item.data
 
@@ -310,7 +310,7 @@ class TransactionItemViewHolder(
         /**
          * Nothing happens when the constructor listener is null.
          */
-        private fun handleItemClick(holder: TransactionItemViewHolder, item: Transaction2, view: View) {
+        private fun handleItemClick(holder: TransactionItemViewHolder, item: Movement, view: View) {
             holder.listener?.onItemClick(item)
         }
     }

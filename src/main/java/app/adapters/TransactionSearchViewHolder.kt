@@ -23,7 +23,7 @@ import app.util2.CardFlagIcons
 import app.util2.DateUtils
 import app.util2.StringUtils
 import br.com.galdator.controller.R
-import br.com.lanvato.models.Transaction2
+import br.com.lanvato.models.Movement
 import java.util.Calendar
 import java.util.Locale
 
@@ -31,7 +31,7 @@ import java.util.Locale
  * Rows are recycled, so each bind must reset every view that any branch below changes. Otherwise a
  * row keeps values from the item it showed before.
  */
-class TransactionSearchViewHolder(itemView: View) : BaseViewHolder<Transaction2>(itemView) {
+class TransactionSearchViewHolder(itemView: View) : BaseViewHolder<Movement>(itemView) {
 
     /**
      * These flags are stored per holder and read during bindView. The adapter must set them before
@@ -45,9 +45,9 @@ class TransactionSearchViewHolder(itemView: View) : BaseViewHolder<Transaction2>
     /**
      * Called with the bound item when the main icon is tapped. When null, taps do nothing.
      */
-    var clickListener: ((Transaction2) -> Unit)? = null // ← campo público
+    var clickListener: ((Movement) -> Unit)? = null // ← campo público
 
-    override fun bindView(item: Transaction2, listener: ItemClickListener?) {
+    override fun bindView(item: Movement, listener: ItemClickListener?) {
         val date = item.data
         val itemView = itemView
 
@@ -279,7 +279,7 @@ class TransactionSearchViewHolder(itemView: View) : BaseViewHolder<Transaction2>
      * Null details count as empty. Fixed items get the fixed label appended: "Aluguel" becomes
      * "Aluguel | " plus the label, and empty details give the label alone.
      */
-    private fun getDescriptionText(item: Transaction2): String {
+    private fun getDescriptionText(item: Movement): String {
         val detalhes = item.detalhes ?: ""
         if (!item.isFixa) return detalhes
         val prefixo = detalhes + (if (detalhes.isNotEmpty()) " | " else "")

@@ -7,7 +7,7 @@ import br.com.galdator.controller.R;
 import br.com.lanvato.models.Expense;
 import br.com.lanvato.models.IncomeCategory;
 import br.com.lanvato.models.Receita;
-import br.com.lanvato.models.Transaction2;
+import br.com.lanvato.models.Movement;
 
 import app.util2.DateUtils;
 
@@ -86,9 +86,9 @@ public class MovementListBuilder {
     /**
      * With a null month this lists pending expenses and incomes and active transfers; otherwise it
      * lists the records findByDay and getByDay return for that Calendar. The result is sorted by
-     * Transaction2's natural order.
+     * Movement's natural order.
      */
-    public List<Transaction2> getMovements(Context context, @Nullable Calendar month) {
+    public List<Movement> getMovements(Context context, @Nullable Calendar month) {
 
         List<Expense> listExpenses;
         List<Receita> listIncomes;
@@ -110,7 +110,7 @@ public class MovementListBuilder {
         }
 
 
-        List<Transaction2> lista = new ArrayList<>();
+        List<Movement> lista = new ArrayList<>();
 
         // All three display flags default to true when the preference is absent.
         boolean exibirCategoria = preferences.getValue().getBoolean("exibir_categoria",true);
@@ -118,7 +118,7 @@ public class MovementListBuilder {
         boolean exibirTags = preferences.getValue().getBoolean("exibir_tag",true);
 
         for (Expense obj : listExpenses) {
-            Transaction2 transaction = new Transaction2();
+            Movement transaction = new Movement();
             transaction.setDescricao(obj.getDescricao());
             transaction.setData(obj.getDataDaDespesa());
             transaction.setValor(obj.getValor());
@@ -226,7 +226,7 @@ public class MovementListBuilder {
             lista.add(transaction);
         }
         for (Receita obj : listIncomes) {
-            Transaction2 transaction = new Transaction2();
+            Movement transaction = new Movement();
             transaction.setDescricao(obj.getDescricao());
             transaction.setTipoMovimentacao(obj.getTipoReceita().getNome());
             transaction.setCor(obj.getTipoReceita().getCor());
@@ -282,7 +282,7 @@ public class MovementListBuilder {
         }
 
         for (AccountTransfer obj : listTransfersEntry) {
-            Transaction2 transaction = new Transaction2();
+            Movement transaction = new Movement();
             transaction.setDescricao(context.getString(R.string.transferencia_entrada));
             transaction.setTipoMovimentacao(context.getString(R.string.transferencia_entrada));
             transaction.setCor(obj.getParaCapital().getCor());
@@ -301,7 +301,7 @@ public class MovementListBuilder {
         }
 
         for (AccountTransfer obj : listTransfersExits) {
-            Transaction2 transaction = new Transaction2();
+            Movement transaction = new Movement();
             transaction.setDescricao(context.getString(R.string.transferencia_saida));
             transaction.setTipoMovimentacao(context.getString(R.string.transferencia_saida));
             transaction.setCor(obj.getDeCapital().getCor());
@@ -322,7 +322,7 @@ public class MovementListBuilder {
         return lista;
     }
 
-    public List<Transaction2> getMovementsByIds(Context ctx,
+    public List<Movement> getMovementsByIds(Context ctx,
                                                 List<Integer> listDespesa,
                                                 List<Integer> listReceita,
                                                 List<Integer> listTransferencia) {
@@ -343,10 +343,10 @@ public class MovementListBuilder {
             transferencias = transfers.getByIds(listTransferencia);
         }
 
-        List<Transaction2> lista = new ArrayList<>();
+        List<Movement> lista = new ArrayList<>();
 
         for (Expense obj : despesas) {
-            Transaction2 transaction = new Transaction2();
+            Movement transaction = new Movement();
             transaction.setDescricao(obj.getDescricao());
             transaction.setTipoMovimentacao(obj.getTipoDespesa().getNome());
             transaction.setCor(obj.getTipoDespesa().getCor());
@@ -372,7 +372,7 @@ public class MovementListBuilder {
             lista.add(transaction);
         }
         for (Receita obj : receitas) {
-            Transaction2 transaction = new Transaction2();
+            Movement transaction = new Movement();
             transaction.setDescricao(obj.getDescricao());
             transaction.setTipoMovimentacao(obj.getTipoReceita().getNome());
             transaction.setCor(obj.getTipoReceita().getCor());
@@ -397,7 +397,7 @@ public class MovementListBuilder {
         // Each transfer id adds two rows, tipo 3 then tipo 4, which share the id and the
         // observation.
         for (AccountTransfer obj : transferencias) {
-            Transaction2 transaction = new Transaction2();
+            Movement transaction = new Movement();
             transaction.setDescricao(obj.getParaCapital().getNome());
             transaction.setTipoMovimentacao(ctx.getString(R.string.transferencia_entrada));
             transaction.setCor(obj.getParaCapital().getCor());
@@ -411,7 +411,7 @@ public class MovementListBuilder {
             transaction.setIntegrated(obj.isIntegrated());
             lista.add(transaction);
 
-            transaction = new Transaction2();
+            transaction = new Movement();
             transaction.setDescricao(obj.getParaCapital().getNome());
             transaction.setTipoMovimentacao(ctx.getString(R.string.transferencia_saida));
             transaction.setCor(obj.getParaCapital().getCor());
@@ -431,7 +431,7 @@ public class MovementListBuilder {
         // the same day get neither a header nor a footer.
         Collections.sort(lista);
         Date date = null;
-        for (Transaction2 msgObj : lista) {
+        for (Movement msgObj : lista) {
             if (date == null) {
                 date = msgObj.getData();
                 msgObj.setHeader(true);
@@ -491,7 +491,7 @@ public class MovementListBuilder {
     }
 
     // vínculos de tags de transferências usam o tipo 3
-    private void addTags(boolean show, Transaction2 t, int id){
+    private void addTags(boolean show, Movement t, int id){
         if (show) {
             List<Reminder> listTags = tagLinks.getByRange(id, 3);
             if (listTags != null && listTags.size() > 0) {

@@ -22,7 +22,7 @@ import br.com.galdator.controller.R
 import br.com.lanvato.models.Expense
 import br.com.lanvato.models.IncomeCategory
 import br.com.lanvato.models.Receita
-import br.com.lanvato.models.Transaction2
+import br.com.lanvato.models.Movement
 import br.com.lanvato.models.TypedCategory
 import java.math.BigDecimal
 import java.util.Calendar
@@ -32,7 +32,7 @@ import org.koin.core.inject
 import org.koin.core.qualifier.named
 
 /**
- * Turns loaded expenses, incomes and transfers into one list of Transaction2 rows. The list is
+ * Turns loaded expenses, incomes and transfers into one list of Movement rows. The list is
  * sorted and flagged with day headers and footers, and optionally carries daily balances. Which
  * details appear depends on the "App" shared preferences.
  */
@@ -75,12 +75,12 @@ public final class TransactionListBuilder(
       }
    }
 
-   private fun toExpenseItem(expense: Expense): Transaction2 {
+   private fun toExpenseItem(expense: Expense): Movement {
       // Counts as associated only when an advance card payment id exists and the account is
       // integrated.
       val paymentAssociated: Boolean = expense.getIdPagamentoAdiantadoCartao() > 0 && expense.isAccountIntegrated()
 
-      val item: Transaction2 = Transaction2()
+      val item: Movement = Movement()
       item.setDescricao(expense.getDescricao())
       item.setData(expense.getDataDaDespesa())
       item.setValor(expense.getValor())
@@ -187,8 +187,8 @@ public final class TransactionListBuilder(
     * Follows the same details rules as expenses, without the grouped-bill case. Status 3 rows look
     * up tags by the fixed income id with type 5.
     */
-   private fun toIncomeItem(receita: Receita): Transaction2 {
-      val item: Transaction2 = Transaction2()
+   private fun toIncomeItem(receita: Receita): Movement {
+      val item: Movement = Movement()
       item.setDescricao(receita.getDescricao())
       item.setTipoMovimentacao(receita.getTipoReceita().getNome())
       item.setCor(receita.getTipoReceita().getCor())
@@ -254,7 +254,7 @@ public final class TransactionListBuilder(
       return item
    }
 
-   private fun toTransferInItem(transfer: AccountTransfer): Transaction2 {
+   private fun toTransferInItem(transfer: AccountTransfer): Movement {
       val tagNames: String?
       if (this.shouldShowTag()) {
          tagNames = this.joinTagNames(transfer.getId(), 3)
@@ -262,7 +262,7 @@ public final class TransactionListBuilder(
          tagNames = null
       }
 
-      val item: Transaction2 = Transaction2()
+      val item: Movement = Movement()
       item.setId(transfer.getId())
       item.setCor(transfer.getParaCapital().getCor())
       item.setData(transfer.getData())
@@ -281,7 +281,7 @@ public final class TransactionListBuilder(
       return item
    }
 
-   private fun toTransferOutItem(transfer: AccountTransfer): Transaction2 {
+   private fun toTransferOutItem(transfer: AccountTransfer): Movement {
       val tagNames: String?
       if (this.shouldShowTag()) {
          tagNames = this.joinTagNames(transfer.getId(), 3)
@@ -289,7 +289,7 @@ public final class TransactionListBuilder(
          tagNames = null
       }
 
-      val item: Transaction2 = Transaction2()
+      val item: Movement = Movement()
       item.setId(transfer.getId())
       item.setCor(transfer.getDeCapital().getCor())
       item.setData(transfer.getData())
@@ -335,7 +335,7 @@ public final class TransactionListBuilder(
       tags: List<Tag>?,
       showAll: Boolean,
       showInstallments: Boolean
-   ): MutableList<Transaction2> {
+   ): MutableList<Movement> {
       val showSeparation: Boolean = AppSettings.showSeparation
       val hideAll: Boolean = !showAll
 
@@ -364,7 +364,7 @@ public final class TransactionListBuilder(
             .listIncomes(dataDe, dataAte, kind, limit, accounts, incomeCategories, tags, false)
       }
 
-      val items: ArrayList<Transaction2> = ArrayList()
+      val items: ArrayList<Movement> = ArrayList()
       items.addAll(expenses.map { this.toExpenseItem(it) })
       items.addAll(incomes.map { this.toIncomeItem(it) })
 
@@ -388,8 +388,8 @@ public final class TransactionListBuilder(
          val saldo = this.capitalRepository.sumTransactions(accounts, mes, ano)
          var saldoPrevisto = this.capitalRepository.averageOf(accounts, mes, ano)
          var saldoAcumulado = BigDecimal.ZERO
-         val filtered: ArrayList<Transaction2> = ArrayList()
-         val grouped: ArrayList<Transaction2> = ArrayList()
+         val filtered: ArrayList<Movement> = ArrayList()
+         val grouped: ArrayList<Movement> = ArrayList()
          var futureSettled: Double = 0.0
 
          if (showSeparation) {

@@ -18,7 +18,7 @@ import app.model.Tag
 import br.com.galdator.controller.R
 import app.ui.binding.TransactionsBinding2
 import br.com.lanvato.core.viewbinding.FragmentViewBindingProperty
-import br.com.lanvato.models.Transaction2
+import br.com.lanvato.models.Movement
 import budget.BaseFragment
 import java.math.BigDecimal
 import org.koin.android.ext.android.getKoin
@@ -95,7 +95,7 @@ class TagInfoLifetimeFragment : BaseFragment(), TransactionItemViewHolder.OnItem
         binding.progress.show()
     }
 
-    override fun showTransactionList(tag: Tag?, transactions: List<Transaction2>, totalValue: BigDecimal) {
+    override fun showTransactionList(tag: Tag?, transactions: List<Movement>, totalValue: BigDecimal) {
         if (tag == null) {
             // Returns before touching the adapter or the visible state, so whatever was showing,
             // such as the progress bar, stays as it was.
@@ -142,7 +142,7 @@ class TagInfoLifetimeFragment : BaseFragment(), TransactionItemViewHolder.OnItem
         presenter?.attachView(requireContext())
     }
 
-    override fun onItemClick(transaction: Transaction2) {
+    override fun onItemClick(transaction: Movement) {
         navigator.openTransaction(requireContext(), transaction)
     }
 }

@@ -6,7 +6,7 @@ import app.data.CurrencyUtils
 import app.data.dao.CardDataSource
 import app.data.dao.RecurrenceDataSource
 import app.util2.DispatcherProvider
-import br.com.lanvato.models.Transaction2
+import br.com.lanvato.models.Movement
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -22,7 +22,7 @@ class TagInfoLifetimePresenterImpl(
      */
     private var tagId: Int = 0
 
-    private suspend fun getTransactionsLifetimeList(context: Context): List<Transaction2> {
+    private suspend fun getTransactionsLifetimeList(context: Context): List<Movement> {
         if (tagId == 0) {
             return emptyList()
         }

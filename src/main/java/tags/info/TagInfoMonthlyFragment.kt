@@ -16,7 +16,7 @@ import app.model.Tag
 import br.com.galdator.controller.R
 import app.ui.binding.TransactionListBinding
 import br.com.lanvato.core.viewbinding.FragmentViewBindingProperty
-import br.com.lanvato.models.Transaction2 as Transaction
+import br.com.lanvato.models.Movement as Transaction
 import budget.BaseFragment
 import java.math.BigDecimal
 import org.koin.android.ext.android.inject

@@ -9,7 +9,7 @@ import app.ui3.month
 import app.ui3.year
 import app.ui3.today
 import app.util2.DispatcherProvider
-import br.com.lanvato.models.Transaction2
+import br.com.lanvato.models.Movement
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -27,7 +27,7 @@ class TagInfoMonthlyPresenter(
     private var year: Int = today().year
     private var loadJob: Job? = null
 
-    suspend fun getTransactionsList(context: Context): List<Transaction2> {
+    suspend fun getTransactionsList(context: Context): List<Movement> {
         // An id of 0 is the default before setTagId, so it returns an empty list without a lookup.
         if (tagId == 0)
             return emptyList()

@@ -11,7 +11,7 @@ import app.state.ColorPalette
 import app.ui3.month
 import app.ui3.year
 import app.ui3.today
-import br.com.lanvato.models.Transaction2
+import br.com.lanvato.models.Movement
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -191,7 +191,7 @@ internal class TagInfoPresenter(
 
     }
 
-    private suspend fun getTransactionsLifetimeList(context: Context): List<Transaction2> {
+    private suspend fun getTransactionsLifetimeList(context: Context): List<Movement> {
 
         // Zero means no tag id has been set, so nothing is queried.
         if (tagId == 0){
@@ -224,7 +224,7 @@ internal class TagInfoPresenter(
 
     }
 
-    private suspend fun getTransactionsList(context: Context): List<Transaction2> {
+    private suspend fun getTransactionsList(context: Context): List<Movement> {
 
         if (tagId == 0){
             return emptyList()

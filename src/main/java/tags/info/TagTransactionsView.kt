@@ -2,7 +2,7 @@ package tags.info
 
 import app.model.Tag
 import app.util2.PresenterView
-import br.com.lanvato.models.Transaction2
+import br.com.lanvato.models.Movement
 import java.math.BigDecimal
 
 interface TagTransactionsView : PresenterView {
@@ -10,5 +10,5 @@ interface TagTransactionsView : PresenterView {
     /**
      * The tag may be null; the fragment then shows an error instead of the list.
      */
-    fun showTransactionList(tag: Tag?, transactions: List<Transaction2>, totalValue: BigDecimal)
+    fun showTransactionList(tag: Tag?, transactions: List<Movement>, totalValue: BigDecimal)
 }

@@ -30,7 +30,7 @@ import br.com.lanvato.creditcard.invoice_details.ListCardExpensesActivity
 import br.com.lanvato.dto.Transaction
 import br.com.lanvato.models.Expense
 import br.com.lanvato.models.Receita
-import br.com.lanvato.models.Transaction2
+import br.com.lanvato.models.Movement
 import br.com.lanvato.subscription.presentation.subscription.SubscriptionActivity
 import br.com.lanvato.views.activities.FormExpenseActivity
 import br.com.lanvato.views.activities.FormExpenseCardActivity
@@ -271,7 +271,7 @@ class TransactionClickUseCase(
     /** Builds a [Transaction.Expense] with tags attached. */
     private fun buildExpense(
         expense: Expense,
-        transactionView: Transaction2? = null
+        transactionView: Movement? = null
     ): Transaction.Expense {
         val transaction = Transaction.Expense(expense)
         transaction.tags = toTags(
@@ -293,7 +293,7 @@ class TransactionClickUseCase(
     /** Builds a [Transaction.Income] with tags attached. */
     private fun buildIncome(
         receita: Receita,
-        transactionView: Transaction2? = null
+        transactionView: Movement? = null
     ): Transaction.Income {
         val transaction = Transaction.Income(receita)
         transaction.tags = toTags(
@@ -314,7 +314,7 @@ class TransactionClickUseCase(
      * Builds a [Transaction.RecurringExpense] dated in the given month and year, with tags attached.
      */
     private fun buildRecurringExpense(
-        transaction2: Transaction2,
+        transaction2: Movement,
         month: Int,
         year: Int
     ): Transaction.RecurringExpense {
@@ -337,7 +337,7 @@ class TransactionClickUseCase(
      * and tags attached.
      */
     private fun buildRecurringIncome(
-        transaction2: Transaction2,
+        transaction2: Movement,
         month: Int,
         year: Int
     ): Transaction.RecurringIncome {
@@ -347,7 +347,7 @@ class TransactionClickUseCase(
             income.dia, month, year
         ).time
         val transaction = Transaction.RecurringIncome(income, transaction2)
-        // The account is set on the passed-in row, so the caller's Transaction2 changes too.
+        // The account is set on the passed-in row, so the caller's Movement changes too.
         transaction2.capital = accountDAO.getByPosition(income.idCapital)
 
         transaction.tags = toTags(
@@ -382,10 +382,10 @@ class TransactionClickUseCase(
     }
 
     /**
-     * Converts an [Expense] entity to a [Transaction2] DTO.
+     * Converts an [Expense] entity to a [Movement] DTO.
      */
-    private fun toTransactionFromExpense(expense: Expense, context: Context): Transaction2 {
-        val transaction = Transaction2()
+    private fun toTransactionFromExpense(expense: Expense, context: Context): Movement {
+        val transaction = Movement()
         transaction.descricao = expense.descricao
         transaction.tipoMovimentacao = expense.tipoDespesa.nome
         transaction.cor = expense.tipoDespesa.cor
@@ -423,9 +423,9 @@ class TransactionClickUseCase(
         return transaction
     }
 
-    /** Converts a [Receita] entity to a [Transaction2] DTO. */
-    private fun toTransactionFromIncome(receita: Receita): Transaction2 {
-        val transaction = Transaction2()
+    /** Converts a [Receita] entity to a [Movement] DTO. */
+    private fun toTransactionFromIncome(receita: Receita): Movement {
+        val transaction = Movement()
         transaction.descricao = receita.descricao
         transaction.tipoMovimentacao = receita.tipoReceita.nome
         transaction.cor = receita.tipoReceita.cor
@@ -454,7 +454,7 @@ class TransactionClickUseCase(
     /**
      * Opens the edit form that matches the type of the given transaction.
      */
-    fun openTransaction(context: Context, transaction: Transaction2) {
+    fun openTransaction(context: Context, transaction: Movement) {
         try {
             when (transaction.tipo) {
                 1 -> {

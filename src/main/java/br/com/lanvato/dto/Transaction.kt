@@ -6,7 +6,7 @@ import app.ui3.today
 import br.com.lanvato.models.FixedExpense
 import br.com.lanvato.models.Receita
 import br.com.lanvato.models.ReceitaFixa
-import br.com.lanvato.models.Transaction2
+import br.com.lanvato.models.Movement
 import java.io.Serializable
 import java.math.BigDecimal
 import java.util.Calendar
@@ -31,7 +31,7 @@ sealed class Transaction(val valor: BigDecimal, val date: Date, val uniqueId: St
 
     data class RecurringExpense @JvmOverloads constructor(
             val expense: FixedExpense,
-            val transaction: Transaction2,
+            val transaction: Movement,
             var tags: String = "",
             var account: String = ""
     ) : Transaction(expense.valor, expense.dataDespesaFixa, expense.uniqueId)
@@ -55,7 +55,7 @@ sealed class Transaction(val valor: BigDecimal, val date: Date, val uniqueId: St
 
     data class RecurringIncome @JvmOverloads constructor(
             val income: ReceitaFixa,
-            val transaction: Transaction2,
+            val transaction: Movement,
             var tags: String = "",
             var account: String = ""
     ) : Transaction(income.valor, income.dataReceitaFixa, income.uniqueId)

@@ -29,7 +29,7 @@ import app.util2.StringUtils;
 
 import br.com.galdator.controller.R;
 import br.com.lanvato.models.Expense;
-import br.com.lanvato.models.Transaction2;
+import br.com.lanvato.models.Movement;
 
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
@@ -52,8 +52,8 @@ public class PesquisarAtividade extends BaseDetailActivity
 	MenuItem searchItem;
 	MovementDao expenseRepository;
 	MovementListBuilder transactionRepository;
-	List<Transaction2> results;
-	List<Transaction2> allResults;
+	List<Movement> results;
+	List<Movement> allResults;
 	TransactionSearchAdapter resultAdapter;
 	private ListView listView;
 	private EditText searchEditText;
@@ -117,7 +117,7 @@ public class PesquisarAtividade extends BaseDetailActivity
 	private void onResultClick(AdapterView<?> parent, View view, int position, long id)
 	{
 		// position indexes results, the list the adapter was built from.
-		Transaction2 transaction = results.get(position);
+		Movement transaction = results.get(position);
 
 		// Tipo 3 and 4 open the transfer form, 1 the expense form, 5 the card expense form and 2
 		// the income form. Any other tipo does nothing.
@@ -181,7 +181,7 @@ public class PesquisarAtividade extends BaseDetailActivity
 				}
 
 				// allResults is a separate list holding the same items as results.
-				allResults = new ArrayList<Transaction2>();
+				allResults = new ArrayList<Movement>();
 				allResults.addAll(results);
 
 				return null;

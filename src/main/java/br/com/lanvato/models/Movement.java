@@ -12,7 +12,7 @@ import app.model.SyncEntity;
 /**
  * Transaction record whose natural order is newest first; see compareTo.
  */
-public class Transaction2 extends SyncEntity implements Comparable<Transaction2> {
+public class Movement extends SyncEntity implements Comparable<Movement> {
 
     /**
      * Values repeat across these groups (1, 2 and 3 each appear twice), so a stored number only
@@ -91,7 +91,7 @@ public class Transaction2 extends SyncEntity implements Comparable<Transaction2>
     }
 
     @Override
-    public int compareTo(Transaction2 o) {
+    public int compareTo(Movement o) {
         // The operands are reversed so later dates sort first. A null date on either side throws a
         // NullPointerException.
         int compare = o.getData().compareTo(getData());
