@@ -36,7 +36,7 @@ import br.com.lanvato.c.CardInvoiceDao;
 import br.com.lanvato.d.CategoryTotal;
 import br.com.lanvato.utils.UserSession;
 import br.com.lanvato.utils.DateUtils;
-import br.com.lanvato.views.activities.BaseActivity2;
+import br.com.lanvato.views.activities.LegacyBaseActivity;
 
 import com.echo.holographlibrary.BarGraph;
 import com.echo.holographlibrary.Bar;
@@ -47,7 +47,7 @@ import java.util.Calendar;
 import java.util.List;
 
 @SuppressLint({"SimpleDateFormat", "DefaultLocale"})
-public class BarDespesasReceitasAnual extends BaseActivity2 {
+public class BarDespesasReceitasAnual extends LegacyBaseActivity {
 
     private BarGraph barGraph;
     private DespesaDao despesas;

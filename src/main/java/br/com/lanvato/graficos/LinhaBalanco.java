@@ -23,7 +23,7 @@ import br.com.lanvato.utils.Formatador;
 import br.com.lanvato.utils.DateUtils;
 import br.com.lanvato.utils.SessionTracker;
 import br.com.lanvato.c.a.DespesaRepositoryFactory;
-import br.com.lanvato.views.activities.BaseActivity2;
+import br.com.lanvato.views.activities.LegacyBaseActivity;
 
 import butterknife.ButterKnife;
 import butterknife.InjectView;
@@ -35,7 +35,7 @@ import java.math.BigDecimal;
 import java.util.Calendar;
 
 @SuppressLint({"SimpleDateFormat", "DefaultLocale"})
-public class LinhaBalanco extends BaseActivity2 {
+public class LinhaBalanco extends LegacyBaseActivity {
 
 	private DespesaDao despesas;
 	private ControleRepeticaoDao2 receitas;

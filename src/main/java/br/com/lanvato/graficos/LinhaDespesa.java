@@ -36,7 +36,7 @@ import br.com.lanvato.utils.Formatador;
 import br.com.lanvato.utils.ColorUtils;
 import br.com.lanvato.utils.DateUtils;
 import br.com.lanvato.utils.SessionTracker;
-import br.com.lanvato.views.activities.BaseActivity2;
+import br.com.lanvato.views.activities.LegacyBaseActivity;
 import br.com.lanvato.widgets.ExpenseMarkerView;
 
 import butterknife.ButterKnife;
@@ -67,7 +67,7 @@ import java.util.List;
  * label strings.
  */
 @SuppressLint({"SimpleDateFormat", "DefaultLocale"})
-public class LinhaDespesa extends BaseActivity2 {
+public class LinhaDespesa extends LegacyBaseActivity {
 
 	// Bundle keys that let the three filters survive activity recreation. The period is not saved,
 	// so initDates starts again at the current month.

@@ -79,7 +79,7 @@ import java.util.Map;
  * Classe responsavel pela gestao e para visualizar TAGs. Nesta atividade e possivel visualizar os lancamentos vinculados a TAGS E transformar os rotulos (texo exibido o usuario) das tags.
  */
 @TargetApi(Build.VERSION_CODES.KITKAT)
-public class AdministrarEtiquetasAtividade extends BaseActivity2 {
+public class AdministrarEtiquetasAtividade extends LegacyBaseActivity {
 
 	@InjectView(R.id.drawer) @Optional
 	DrawerLayout drawer;

@@ -42,7 +42,7 @@ import java.util.UUID;
  * Form for creating or editing a credit card. Edit mode is on only when the "idUpdate" extra is
  * greater than 0.
  */
-@SuppressLint("UseSparseArrays") public class CadastrarCartaoAtividade extends BaseActivity2 {
+@SuppressLint("UseSparseArrays") public class CadastrarCartaoAtividade extends LegacyBaseActivity {
 
 	@InjectView(R.id.nomeCartao) NoEmptyEditText nomeCartaoView;
 	@InjectView(R.id.limite) NoEmptyEditText limiteView;

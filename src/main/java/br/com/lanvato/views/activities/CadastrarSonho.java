@@ -51,7 +51,7 @@ import org.json.JSONObject;
  * DreamInfoFragment, and page 2 is the summary. Data from each page is merged into editedDream as
  * the next page is shown.
  */
-public class CadastrarSonho extends BaseActivity2 {
+public class CadastrarSonho extends LegacyBaseActivity {
 
     private Dream originalDream;
     private Uri photoUri;

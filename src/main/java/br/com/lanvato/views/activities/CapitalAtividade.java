@@ -60,7 +60,7 @@ import java.util.UUID;
  * existing account for editing; otherwise a new one is created.
  */
 @SuppressLint("DefaultLocale")
-public class CapitalAtividade extends BaseActivity2  {
+public class CapitalAtividade extends LegacyBaseActivity  {
 	/**
 	 * Zero means a new account. It becomes positive only when the intent carries "idUpdate".
 	 */

@@ -1,9 +1,9 @@
 package br.com.lanvato.views.activities;
 
 /**
- * Gives BaseActivity2 a layout id of 0 and adds nothing else.
+ * Gives LegacyBaseActivity a layout id of 0 and adds nothing else.
  */
-public class ConnectAtividade extends BaseActivity2 {
+public class ConnectAtividade extends LegacyBaseActivity {
     @Override
     protected int getLayoutId() {
         return 0;

@@ -48,7 +48,7 @@ import org.json.JSONObject;
  * Invite-a-friend screen. It lists the friends already invited by e-mail and shows how many of the
  * ten invites are left.
  */
-public class ConvidarAmigoAtividade extends BaseActivity2 {
+public class ConvidarAmigoAtividade extends LegacyBaseActivity {
 
     // -------------------------------------------//
     // VIEW_HOLDERS //

@@ -109,7 +109,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 @SuppressLint("SimpleDateFormat")
-public class DespesaCartaoAtividade extends BaseActivity2 {
+public class DespesaCartaoAtividade extends LegacyBaseActivity {
 
     @InjectView(R.id.descricao)
     NoEmptyAutoCompleteEditText descricao;

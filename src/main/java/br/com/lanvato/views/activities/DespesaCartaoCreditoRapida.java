@@ -36,7 +36,7 @@ import br.com.lanvato.utils.MoedaTextWatcher;
 import br.com.lanvato.utils.SessionTracker;
 import br.com.lanvato.utils.UserSession;
 
-public class DespesaCartaoCreditoRapida extends BaseActivity2 {
+public class DespesaCartaoCreditoRapida extends LegacyBaseActivity {
 	private TextView textTitle;
 	private TextView textSalvar;
 	private TextView textCancelar;

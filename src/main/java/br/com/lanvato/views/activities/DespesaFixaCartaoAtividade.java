@@ -63,7 +63,7 @@ import java.util.List;
 import java.util.UUID;
 
 @SuppressLint("SimpleDateFormat")
-public class DespesaFixaCartaoAtividade extends BaseActivity2 {
+public class DespesaFixaCartaoAtividade extends LegacyBaseActivity {
 
 	private int diaVencimento;
 	EditText campoData;

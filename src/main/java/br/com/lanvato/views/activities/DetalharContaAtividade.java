@@ -66,7 +66,7 @@ import java.util.Date;
  * comes from the "capitalId" extra.
  */
 @TargetApi(Build.VERSION_CODES.KITKAT)
-public class DetalharContaAtividade extends BaseActivity2 {
+public class DetalharContaAtividade extends LegacyBaseActivity {
 
     @InjectView(R.id.header)
     LinearLayout layoutHeader;

@@ -48,7 +48,7 @@ import java.util.List;
  * chart with goal and average lines, and a list of summary values.
  */
 @TargetApi(19) 
-public class DetalharOrcamentoAtividade extends BaseActivity2 {
+public class DetalharOrcamentoAtividade extends LegacyBaseActivity {
 
 	/**
 	 * Holds the running sum and then the average of the six-month totals. It and maximo must be

@@ -8,7 +8,7 @@ import br.com.galdator.controller.R;
 /**
  * Adds a home-screen shortcut and closes without showing anything to the user.
  */
-public class DividirContaShortcut extends BaseActivity2{
+public class DividirContaShortcut extends LegacyBaseActivity{
 
 
 

@@ -72,7 +72,7 @@ import java.util.List;
  * and expense lists from receitaDao.
  */
 @SuppressLint("SimpleDateFormat")
-public class ExtratoAtividade extends BaseActivity2 {
+public class ExtratoAtividade extends LegacyBaseActivity {
 
     private List<Receita> lancamentos;
     private ControleRepeticaoDao2 extratoDao;
@@ -229,8 +229,8 @@ public class ExtratoAtividade extends BaseActivity2 {
                 super.onPostExecute(result);
                 // The static flag is read and then cleared here, so only this screen opens with a
                 // drawer. getLayoutResource also reads it to choose the layout.
-                if(BaseActivity2.withDrawer){
-                    BaseActivity2.withDrawer = false;
+                if(LegacyBaseActivity.withDrawer){
+                    LegacyBaseActivity.withDrawer = false;
                     hasDrawer = true;
                     setNavigationIcon(R.drawable.ic_menu_white_24dp);
                     setupDrawer(listMenu, drawer, 7);

@@ -33,7 +33,7 @@ import java.util.Calendar;
 import java.util.List;
 
 @TargetApi(19)
-public class GraficoDespesasCartaoAtividade extends BaseActivity2 {
+public class GraficoDespesasCartaoAtividade extends LegacyBaseActivity {
 
 
     @InjectView(R.id.chart1)

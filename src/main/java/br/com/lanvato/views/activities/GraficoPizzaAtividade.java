@@ -18,7 +18,7 @@ import br.com.lanvato.utils.SessionTracker;
  * list and header, and fills none of them.
  */
 @TargetApi(19)
-public class GraficoPizzaAtividade extends BaseActivity2 {
+public class GraficoPizzaAtividade extends LegacyBaseActivity {
 
     @InjectView(R.id.chart1)
     PieChart mPieChart;

@@ -17,7 +17,7 @@ import butterknife.ButterKnife;
 import java.io.File;
 import java.io.FilenameFilter;
 
-public class ImportarAtividade extends BaseActivity2 {
+public class ImportarAtividade extends LegacyBaseActivity {
     Button importButton;
     Button importConciliacaoButton;
     Button smsButton;

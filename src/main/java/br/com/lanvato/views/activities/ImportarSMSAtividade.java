@@ -51,7 +51,7 @@ import java.util.List;
  * Lists bank SMS from the inbox as expenses. The user can filter them by a date range, select
  * some, and save them with one chosen account and category.
  */
-public class ImportarSMSAtividade extends BaseActivity2 implements DatePickerDialog.OnDateSetListener {
+public class ImportarSMSAtividade extends LegacyBaseActivity implements DatePickerDialog.OnDateSetListener {
 
 
     String filePath;

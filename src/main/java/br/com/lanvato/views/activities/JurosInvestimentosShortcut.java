@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import br.com.galdator.controller.R;
 
-public class JurosInvestimentosShortcut extends BaseActivity2 {
+public class JurosInvestimentosShortcut extends LegacyBaseActivity {
 
     @Override
     protected int getLayoutId() {

@@ -44,7 +44,7 @@ import org.json.JSONObject;
  * Hosts the tool screens in R.id.container. The FRAGMENT_IDENTIFIER extra picks the screen: 0 or
  * absent shows the list, and 1 to 5 open one tool directly.
  */
-public class LanvatoFerramentas extends BaseActivity2 implements ListaFragment.MenuListener {
+public class LanvatoFerramentas extends LegacyBaseActivity implements ListaFragment.MenuListener {
 
     private RequestQueue requestQueue;
     private DefaultRetryPolicy retryPolicy;

@@ -71,7 +71,7 @@ import java.util.List;
  * entrada index by subtracting one.
  */
 @SuppressLint("InflateParams")
-public class ListaCapitalAtividade extends BaseActivity2 implements ObservableScrollViewCallbacks {
+public class ListaCapitalAtividade extends LegacyBaseActivity implements ObservableScrollViewCallbacks {
     /**
      * Set in onCreate and again on every delete. loadCapitals and the delete action read it
      * without checking for null.

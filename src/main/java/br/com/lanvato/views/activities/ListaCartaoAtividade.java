@@ -91,7 +91,7 @@ import org.json.JSONObject;
  * Screen listing the user's credit cards, with the total spent, an archive toggle, and a chained
  * sync that imports cards, categories, expenses, repetitions and invoices from the sync server.
  */
-public class ListaCartaoAtividade extends BaseActivity2 {
+public class ListaCartaoAtividade extends LegacyBaseActivity {
 
     public static boolean sincronizarNubank;
 

@@ -61,7 +61,7 @@ import java.util.UUID;
  */
 @SuppressWarnings("deprecation")
 @TargetApi(19)
-public class ListaCategoriasAtividade extends BaseActivity2 {
+public class ListaCategoriasAtividade extends LegacyBaseActivity {
 
 	public static int TAB_DESPESA = 0;
 	public static int TAB_RECEITA = 1;
@@ -580,7 +580,7 @@ public class ListaCategoriasAtividade extends BaseActivity2 {
 		// Deleting the last remaining category of a kind is refused.
 		if (categoriaDespesaEditada != null) {
 			if (controladorDespesa.listar().size() == 1) {
-				((BaseActivity2) context).showMessage(context,
+				((LegacyBaseActivity) context).showMessage(context,
 						R.string.erro_nao_possivel_deletar);
 				return;
 			}

@@ -34,7 +34,7 @@ import java.util.List;
  * TargetApi only silences lint for KitKat-level calls; it adds no runtime version check.
  */
 @TargetApi(Build.VERSION_CODES.KITKAT)
-public class ListaDespesasFixasCartaoAtividade extends BaseActivity2 {
+public class ListaDespesasFixasCartaoAtividade extends LegacyBaseActivity {
     @InjectView(R.id.list)
     ObservableListView mListView;
     @InjectView(R.id.nova_despesa)

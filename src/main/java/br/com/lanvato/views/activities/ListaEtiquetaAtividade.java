@@ -37,7 +37,7 @@ import java.util.List;
 import java.util.Locale;
 
 @TargetApi(Build.VERSION_CODES.KITKAT)
-public class ListaEtiquetaAtividade extends BaseActivity2 implements com.tokenautocomplete.TokenCompleteTextView.TokenListener {
+public class ListaEtiquetaAtividade extends LegacyBaseActivity implements com.tokenautocomplete.TokenCompleteTextView.TokenListener {
     @InjectView(R.id.list)
     ListView mListView;
     @InjectView(R.id.searchView)

@@ -46,7 +46,7 @@ import java.util.Calendar;
 import java.util.List;
 
 @TargetApi(Build.VERSION_CODES.KITKAT)
-public class ListaGraficosAtividade extends BaseActivity2 {
+public class ListaGraficosAtividade extends LegacyBaseActivity {
 
     CardUI cardsView;
     @InjectView(R.id.listMenu)

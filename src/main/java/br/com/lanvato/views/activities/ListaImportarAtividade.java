@@ -59,7 +59,7 @@ import java.util.List;
  * Shows transactions found in an OFX file or in bank SMS so the user can pick which ones to save.
  * The intent extra "tipo" selects the source and the extra "arquivo" names the file.
  */
-public class ListaImportarAtividade extends BaseActivity2 {
+public class ListaImportarAtividade extends LegacyBaseActivity {
 	@InjectView(R.id.despesas)
 	ListView despesas;
 	ImportarDespesaAdapter adapterDespesas;

@@ -65,7 +65,7 @@ import java.util.List;
 
 @SuppressLint({ "SimpleDateFormat", "DefaultLocale" })
 @TargetApi(Build.VERSION_CODES.HONEYCOMB)
-public class ListaMovimentacaoAtividade extends BaseActivity2 implements  ObservableScrollViewCallbacks {
+public class ListaMovimentacaoAtividade extends LegacyBaseActivity implements  ObservableScrollViewCallbacks {
 
     private int mes = 0,ano = 0,mesHoje = 0,anoHoje = 0;
     @InjectView(R.id.mesNome) TextView mesNome;

@@ -30,7 +30,7 @@ import java.util.List;
  * picks the menu toggle, with an empty-state layout when there are none.
  */
 @TargetApi(Build.VERSION_CODES.KITKAT)
-public class ListaNotificacoesAtividade extends BaseActivity2 {
+public class ListaNotificacoesAtividade extends LegacyBaseActivity {
 
     @InjectView(R.id.list)
     ObservableListView mListView;

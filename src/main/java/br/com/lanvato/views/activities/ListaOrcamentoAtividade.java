@@ -55,7 +55,7 @@ import java.util.Calendar;
 import java.util.List;
 
 @TargetApi(Build.VERSION_CODES.KITKAT)
-public class ListaOrcamentoAtividade extends BaseActivity2 implements ObservableScrollViewCallbacks {
+public class ListaOrcamentoAtividade extends LegacyBaseActivity implements ObservableScrollViewCallbacks {
 	private boolean forward;
 	@InjectView(R.id.mesNome) TextView mesNome;
 	@InjectView(R.id.imageView1) ImageView mesAnterior;

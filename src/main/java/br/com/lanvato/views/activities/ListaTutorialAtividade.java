@@ -37,7 +37,7 @@ import java.util.List;
  * form from the floating button.
  */
 @TargetApi(Build.VERSION_CODES.KITKAT)
-public class ListaTutorialAtividade extends BaseActivity2{
+public class ListaTutorialAtividade extends LegacyBaseActivity{
 
     @InjectView(R.id.list)
     ObservableListView mListView;

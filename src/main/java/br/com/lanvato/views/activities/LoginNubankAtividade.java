@@ -34,7 +34,7 @@ import org.json.JSONObject;
  * Sends the typed CPF and password to the sync API. On success it sets
  * ListaCartaoAtividade.syncPending and closes.
  */
-public class LoginNubankAtividade extends BaseActivity2 {
+public class LoginNubankAtividade extends LegacyBaseActivity {
 
     @InjectView(R.id.editCPF)
     EditText editCPF;

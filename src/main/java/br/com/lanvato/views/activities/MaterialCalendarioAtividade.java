@@ -67,7 +67,7 @@ import java.util.List;
 /*
 * Controlador do calendário
 * */
-public class MaterialCalendarioAtividade extends BaseActivity2 implements OnDateChangedListener, OnMonthChangedListener {
+public class MaterialCalendarioAtividade extends LegacyBaseActivity implements OnDateChangedListener, OnMonthChangedListener {
 
     /**
      * True only when the drawer layout was set up in onStateLoaded; the home button reads it to

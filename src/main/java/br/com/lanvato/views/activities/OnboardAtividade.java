@@ -23,7 +23,7 @@ import com.kofigyan.stateprogressbar.StateProgressBar;
  * Four-step onboarding. Each tap on mTextView2 moves forward one step, and after the last step it
  * opens WelcomeActivity.
  */
-public class OnboardAtividade extends BaseActivity2 {
+public class OnboardAtividade extends LegacyBaseActivity {
 
     @InjectView(R.id.state_progress_bar_id)
     StateProgressBar mStateProgressBar;

@@ -52,7 +52,7 @@ import java.util.List;
  * incomes, and 2 reads stored SMS records. The same tipo values index R.array.tipos_pendencias, so
  * that array's order must stay in step with every tipo branch in this class.
  */
-public class PendenciasAtividade extends BaseActivity2 {
+public class PendenciasAtividade extends LegacyBaseActivity {
     @InjectView(R.id.textTipo)
     TextView textTipo;
     @InjectView(R.id.textPeriodo)

@@ -6,7 +6,7 @@ import android.os.Parcelable;
 
 import br.com.galdator.controller.R;
 
-public class PorcentagemShortcut extends BaseActivity2 {
+public class PorcentagemShortcut extends LegacyBaseActivity {
 
 
     /**

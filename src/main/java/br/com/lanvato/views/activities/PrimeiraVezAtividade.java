@@ -80,7 +80,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-public class PrimeiraVezAtividade extends BaseActivity2 implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener  {
+public class PrimeiraVezAtividade extends LegacyBaseActivity implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener  {
 
     public static WelcomeActivity welcomeActivity;
 

@@ -34,7 +34,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-public class PromocaoAtividade extends BaseActivity2 {
+public class PromocaoAtividade extends LegacyBaseActivity {
 
     @InjectView(R.id.listMenu)
     @Optional

@@ -22,7 +22,7 @@ import java.util.List;
  * Settings screen. When the layout has the content1 list, it shows a menu with panes in
  * R.id.content. Otherwise it opens ListaConfiguracoesAtividade and closes.
  */
-public class SetPreferenceActivity extends BaseActivity2 {
+public class SetPreferenceActivity extends LegacyBaseActivity {
 
     List<String> menuTitles;
     MenuAdapter menuAdapter;

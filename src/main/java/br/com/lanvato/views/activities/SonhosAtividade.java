@@ -66,7 +66,7 @@ import org.json.JSONObject;
 /**
  * Mantém uma lista de sonhos de um determinado usuário
  */
-public class SonhosAtividade extends br.com.lanvato.views.activities.BaseActivity2 {
+public class SonhosAtividade extends br.com.lanvato.views.activities.LegacyBaseActivity {
 
     private RecyclerView recyclerView;
     private LinearLayoutManager layoutManager;

@@ -32,7 +32,7 @@ import java.util.List;
  * before the invoice the current date belongs to, as a list, a line graph and six month labels.
  */
 @SuppressLint("SimpleDateFormat")
-public class VisaoGeralCartaoAtividade extends BaseActivity2 {
+public class VisaoGeralCartaoAtividade extends LegacyBaseActivity {
 
     @InjectView(R.id.primeiraFatura) TextView primeiraFatura;
     @InjectView(R.id.segundaFatura) TextView segundaFatura;

@@ -52,7 +52,7 @@ import java.util.List;
  * balance line chart with a per-month list.
  */
 @TargetApi(Build.VERSION_CODES.KITKAT)
-public class VisaoGeralContasAtividade extends BaseActivity2 {
+public class VisaoGeralContasAtividade extends LegacyBaseActivity {
     @InjectView(R.id.primeiraFatura)
     TextView primeiraFatura;
 

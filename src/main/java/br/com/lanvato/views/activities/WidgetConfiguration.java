@@ -31,7 +31,7 @@ import java.util.List;
  * Configuration screen shown when a widget instance is placed. The user picks exactly one of seven
  * actions, plus an account or card for some of them, and the choice is saved per widget id.
  */
-public class WidgetConfiguration extends BaseActivity2 {
+public class WidgetConfiguration extends LegacyBaseActivity {
 
     protected ImageView imageConta
             , imageCartao

@@ -17,7 +17,7 @@ import br.com.galdator.controller.R;
  * Base of the oldest screens of this package (ButterKnife and Volley era): layout by one of the
  * screens' layout methods (0 sets none), the toolbar as action bar, and AppMsg messages.
  */
-public class BaseActivity2 extends AppCompatActivity {
+public class LegacyBaseActivity extends AppCompatActivity {
 
     protected int getLayoutResource() {
         return 0;
