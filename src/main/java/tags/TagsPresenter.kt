@@ -37,7 +37,7 @@ class TagsPresenter(private val tagsDAO : CardDataSource) : TagsView, CoroutineS
         // Normalized the same way as search queries, e.g. "  Food " becomes "food".
         val tag = name.lowercase(Locale.getDefault()).trim()
         launch {
-            if(!tagsDAO.existsByName(tag)){
+            if(!tagsDAO.isNameAvailable(tag)){
                 view?.showMessage(R.string.tag_ja_existe)
             } else {
                 val newTag = Tag()

@@ -282,7 +282,7 @@ public class TagDatabase extends SyncSQLiteHelper implements CardDataSource {
 
 	// Returns true when no active tag has exactly this name
 	@Override
-	public boolean existsByName(String name) {
+	public boolean isNameAvailable(String name) {
 		SQLiteDatabase db = getReadableDatabase();
 		// Exact, case-sensitive match on the untrimmed name, unlike findByName.
 		Cursor c = db.query(getTableName(), getColumns(),

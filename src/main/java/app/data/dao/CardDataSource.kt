@@ -33,5 +33,5 @@ interface CardDataSource : BaseDataAccess {
     /**
      * Accepts a null name.
      */
-    fun existsByName(name: String?): Boolean
+    fun isNameAvailable(name: String?): Boolean
 }

@@ -93,7 +93,7 @@ class EditTagBottomSheet : BaseBottomSheetFragment() {
         }
 
         // A taken name shows a toast and leaves the sheet open for another try.
-        if (repository.existsByName(nome)) {
+        if (repository.isNameAvailable(nome)) {
             tag?.nome = nome
             // The sincronizado flag goes back to 0 whenever the name changes.
             tag?.sincronizado = 0

@@ -54,7 +54,7 @@ public class EtiquetaCompletionView extends TokenCompleteTextView {
     protected Tag createTag(String text){
     	Tag etiqueta;
     	// Both lookups get the raw text; only a new tag's name is trimmed and lower-cased.
-    	if (tagRepository.existsByName(text)){
+    	if (tagRepository.isNameAvailable(text)){
 			etiqueta = new Tag();
 			etiqueta.setNome(text.trim().toLowerCase(Locale.getDefault()));
 		}

@@ -188,9 +188,9 @@ class TagsBottomSheetFragment : BaseBottomSheetFragment(), CoroutineScope {
             .lowercase(Locale.getDefault())
             .trim()
             .toString()
-        // Inserts only when existsByName returns true. Otherwise it shows the already-exists
+        // Inserts only when isNameAvailable returns true. Otherwise it shows the already-exists
         // message.
-        if (tagsDAO.existsByName(name)) {
+        if (tagsDAO.isNameAvailable(name)) {
             val tag = Tag()
             tag.nome = name
             tag.sincronizado = 0
