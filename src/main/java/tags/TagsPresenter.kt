@@ -61,7 +61,7 @@ class TagsPresenter(private val tagsDAO : CardDataSource) : TagsView, CoroutineS
         view?.showLoading()
         launch {
             // Runs on the IO dispatcher; the list reloads only after this call returns.
-            withContext(Dispatchers.IO) { tagsDAO.showRemoveDialog(context, tag) }
+            withContext(Dispatchers.IO) { tagsDAO.remove(context, tag) }
             getTags()
         }
     }

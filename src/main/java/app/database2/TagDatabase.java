@@ -263,7 +263,7 @@ public class TagDatabase extends SyncSQLiteHelper implements CardDataSource {
 
 	// Deactivates every link of the tag to transactions, then the tag itself
 	@Override
-	public boolean showRemoveDialog(Context context, Tag tag) {
+	public boolean remove(Context context, Tag tag) {
 		// These updates run one by one, not in a transaction.
 		RecurrenceDataSource dataSource= TagTransactionDatabase.getInstance(context);
 		List<Reminder> tagTransactions= dataSource.getByMonth(tag.getId());

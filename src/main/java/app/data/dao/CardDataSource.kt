@@ -4,7 +4,7 @@ import android.content.Context
 import app.model.Tag
 
 /**
- * Tag store. getDefault, findById and findByName may yield null. showRemoveDialog needs a Context
+ * Tag store. getDefault, findById and findByName may yield null. remove needs a Context
  * and reports a Boolean.
  */
 interface CardDataSource : BaseDataAccess {
@@ -28,7 +28,7 @@ interface CardDataSource : BaseDataAccess {
 
     fun findByName(name: String?): Tag?
 
-    fun showRemoveDialog(context: Context?, tag: Tag?): Boolean
+    fun remove(context: Context?, tag: Tag?): Boolean
 
     /**
      * Accepts a null name.
