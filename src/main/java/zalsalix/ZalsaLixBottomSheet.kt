@@ -28,7 +28,7 @@ import app.database2.IncomeDao
 import app.database2.RevenueTypeDao
 import app.database2.TagDatabase
 import app.database2.TagTransactionDatabase
-import app.ui3.isInFuture
+import app.ui3.isInPast
 import app.ui3.previousDay
 import app.ui3.today
 import app.affiliate.PromoDialogs
@@ -305,14 +305,14 @@ class ZalsaLixBottomSheet : CalculatorBottomSheetBase(), DatePickerDialog.OnDate
         tvDate.show()
         chipGroupDate.hide()
 
-        // The selected date is reduced to the start of its day before the future check.
+        // The selected date is reduced to the start of its day before the past check.
         val now = DateUtils.toStartOfDay(DateUtils.toCalendar(selectedDate))
-        val isFuture = now.isInFuture
+        val isPast = now.isInPast
 
         // The change is posted so it runs after the current UI-thread work, and the switch ends up
-        // checked only for future dates.
+        // checked only for past dates.
         switchStatus.post {
-            switchStatus.isChecked = isFuture
+            switchStatus.isChecked = isPast
         }
     }
 

@@ -160,7 +160,7 @@ val Calendar.isThisMonth: Boolean
     }
 
 // True when the current time is after this calendar
-val Calendar.isInFuture: Boolean
+val Calendar.isInPast: Boolean
     get() = Calendar.getInstance().after(this)
 
 /**

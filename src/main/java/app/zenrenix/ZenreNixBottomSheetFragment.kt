@@ -53,7 +53,7 @@ import app.repository.AccountBalanceDao
 import app.repository.MovementDao
 import app.res.ViewIds
 import app.state.ColorPalette
-import app.ui3.isInFuture
+import app.ui3.isInPast
 import app.ui3.previousDay
 import app.ui3.today
 import app.user.UserAnalytics
@@ -311,10 +311,10 @@ class ZenreNixBottomSheetFragment : CalculatorBottomSheetBase(),
             show()
         }
         requireView().findViewById<ChipGroup>(ViewIds.chipGroupDate).hide()
-        // The date is taken at the start of its day before the future check, so the time of day
+        // The date is taken at the start of its day before the past check, so the time of day
         // plays no part.
         val selectedDate = DateUtils.toStartOfDay(DateUtils.toCalendar(selectedDate))
-        updatePaidSwitch(selectedDate.isInFuture)
+        updatePaidSwitch(selectedDate.isInPast)
     }
 
     private fun bindAccount(account: Account) {
@@ -369,11 +369,11 @@ class ZenreNixBottomSheetFragment : CalculatorBottomSheetBase(),
         }
     }
 
-    private fun updatePaidSwitch(isFuture: Boolean) {
+    private fun updatePaidSwitch(isPast: Boolean) {
         // Posting defers the change to a later main-thread message, after the current event has
         // been handled.
         requireView().findViewById<SwitchCompat>(ViewIds.switchPaid).post {
-            requireView().findViewById<SwitchCompat>(ViewIds.switchPaid).isChecked = isFuture
+            requireView().findViewById<SwitchCompat>(ViewIds.switchPaid).isChecked = isPast
         }
     }
 

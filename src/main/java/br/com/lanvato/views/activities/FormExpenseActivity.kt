@@ -75,7 +75,7 @@ import java.util.Locale
 import app.backup.BackupStorage
 import app.domain2.CategoryType
 import app.state.ColorPalette
-import app.ui3.isInFuture
+import app.ui3.isInPast
 import app.ui3.getMonth
 import app.ui3.getYear
 import app.ui3.getDayOfMonth
@@ -937,10 +937,10 @@ class FormExpenseActivity : BaseMoneyActivity(),
         binding.contentFormExpense.tvDate.contentDescription = contentDescription
         binding.contentFormExpense.tvDate.show()
         binding.contentFormExpense.chipGroupDate.hide()
-        // The reminder is offered only if the start of the chosen day is still ahead. Picking
-        // today hides it, because midnight has passed.
+        // The reminder is offered only if the start of the chosen day has passed. Picking
+        // today shows it, because midnight has passed.
         val calendarBeginDay = DateUtils.startOfDay(date)
-        updateRemindVisibility(calendarBeginDay.isInFuture)
+        updateRemindVisibility(calendarBeginDay.isInPast)
     }
     /**
      * Month-name format ("dd/MMM/yyyy") is tried first and numeric-month format only after it

@@ -63,7 +63,7 @@ import app.ui3.getMaxDayOfMonth
 import app.ui3.month
 import app.ui3.year
 import app.ui3.gone
-import app.ui3.isInFuture
+import app.ui3.isInPast
 import app.ui3.isSameMonth
 import app.ui3.isThisMonth
 import app.ui3.remainingDaysInMonth
@@ -536,7 +536,7 @@ class MonthlyBudgetActivity : BaseDetailActivity(), AdapterView.OnItemSelectedLi
         // Past months show the average spent per day over the whole month; for example, 300 spent
         // in a 30-day month gives 10. Current and future months show the remaining budget per day
         // instead.
-        if (selectedCalendar.endOfMonth().isInFuture) {
+        if (selectedCalendar.endOfMonth().isInPast) {
             binding.contentMonthlyBudget.tvPerDayLabel.text = getString(R.string.gastou_por_dia)
             binding.contentMonthlyBudget.tvPerDayValue.text =
                 if (expenses.isPositive()) {
