@@ -31,9 +31,9 @@ class UpdateCardExpensesInstallmentsUseCase(
 
     private suspend fun isInvoicePaidPartial(cardId: Int, month: Int, year: Int): Boolean {
         return if (!isNewStructEnabledUseCase.execute()) {
-            // Legacy structure: the invoice counts as partially paid only when countMatches
+            // Legacy structure: the invoice counts as partially paid only when getPaymentStatus
             // returns exactly 1.
-            invoiceDAO.countMatches(cardId, month, year) == 1
+            invoiceDAO.getPaymentStatus(cardId, month, year) == 1
         } else {
             // New structure reads the bill locally, ignored expenses counted. A null bill
             // counts as neither partially nor fully paid.
@@ -45,8 +45,8 @@ class UpdateCardExpensesInstallmentsUseCase(
 
     private suspend fun isInvoicePaidTotal(cardId: Int, month: Int, year: Int): Boolean {
         return if (!isNewStructEnabledUseCase.execute()) {
-            // Legacy structure: a countMatches result of 0 is treated as fully paid.
-            invoiceDAO.countMatches(cardId, month, year) == 0
+            // Legacy structure: a getPaymentStatus result of 0 is treated as fully paid.
+            invoiceDAO.getPaymentStatus(cardId, month, year) == 0
         } else {
             getInvoiceByDueDateUseCase.fetchBills(
                 cardId = cardId, month, year, notShowIgnored = false

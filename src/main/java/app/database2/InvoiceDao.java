@@ -141,7 +141,7 @@ public class InvoiceDao extends SyncSQLiteHelper implements SummaryDataSource
 
     @Override
     @Deprecated
-    public int countMatches(int idCartao, int mes, int ano)
+    public int getPaymentStatus(int idCartao, int mes, int ano)
     {
         // The window runs from the start of day 1 to the end of the month's last day, as computed
         // by DateUtils.

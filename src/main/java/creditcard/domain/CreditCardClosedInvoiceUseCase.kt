@@ -78,7 +78,7 @@ class CreditCardClosedInvoiceUseCase(
                 invoiceDate.month,
                 invoiceDate.year
             )
-            val status = invoiceDAO.countMatches(creditCard.id, mInvoiceDate.month, mInvoiceDate.year)
+            val status = invoiceDAO.getPaymentStatus(creditCard.id, mInvoiceDate.month, mInvoiceDate.year)
 
             val invoiceStatus = InvoiceStatusDTO().apply {
                 this.invoiceStatus = status
@@ -167,7 +167,7 @@ class CreditCardClosedInvoiceUseCase(
 
             var cardInvoiceValue =
                 briraVioDAO.sumPending(creditCard, nextClosingDate.month, nextClosingDate.year)
-            val status = invoiceDAO.countMatches(creditCard.id, nextClosingDate.month, nextClosingDate.year)
+            val status = invoiceDAO.getPaymentStatus(creditCard.id, nextClosingDate.month, nextClosingDate.year)
 
             if (status == 0 || status == 1) {
                 invoiceDAO.findByDate(creditCard.id, nextClosingDate.month, nextClosingDate.year)?.let {
@@ -208,7 +208,7 @@ class CreditCardClosedInvoiceUseCase(
                 //Obtem o valor gasto no cartão
                 val cardUsedValue = briraVioDAO.sumAccount(creditCard)
                 val invoiceStatus =
-                    invoiceDAO.countMatches(creditCard.id, invoiceDate.month, invoiceDate.year)
+                    invoiceDAO.getPaymentStatus(creditCard.id, invoiceDate.month, invoiceDate.year)
                 var finalDate = invoiceDate
 
                 if (invoiceStatus == 0 || invoiceStatus == 1) {

@@ -42,7 +42,7 @@ class CreditCardInvoiceUseCase(
 ) {
 
     /**
-     * For the current month, the invoice is open only when countMatches returns 2 or more, today's
+     * For the current month, the invoice is open only when getPaymentStatus returns 2 or more, today's
      * day number is below dayNow and diaVencimento is below diaCorte. For any other month, only
      * DateUtils.isOnOrAfter decides.
      */
@@ -54,9 +54,9 @@ class CreditCardInvoiceUseCase(
         var isOpen = false
         val dataNowCalendar = Calendar.getInstance()
         if (DateUtils.isSameMonth(calendar, dataNowCalendar)) {
-            val countCardInvoice = invoiceDAO.countMatches(creditCard.id, calendar.month, calendar.year)
+            val invoiceStatus = invoiceDAO.getPaymentStatus(creditCard.id, calendar.month, calendar.year)
             // A count of 0 or 1 leaves the invoice closed for the current month.
-            if (countCardInvoice != 0 && countCardInvoice != 1) {
+            if (invoiceStatus != 0 && invoiceStatus != 1) {
                 val dayNumberNow = dataNowCalendar.dayNumber
                 isOpen = dayNumberNow < dayNow && creditCard.diaVencimento < creditCard.diaCorte
             }

@@ -85,7 +85,7 @@ class CreditCardOpenInvoiceUseCase(
         invoiceStatusDTO.invoiceType = 0
 
         invoiceStatusDTO.invoiceStatus =
-            invoiceDAO.countMatches(creditCard.id, faturaAberta.month, faturaAberta.year)
+            invoiceDAO.getPaymentStatus(creditCard.id, faturaAberta.month, faturaAberta.year)
 
         val posicao = creditCard.posicao
         // The issuer lookup runs only for a positive posicao; otherwise the DTO carries no logo.
@@ -214,7 +214,7 @@ class CreditCardOpenInvoiceUseCase(
             val invoiceStatusDTO =
                 InvoiceStatusDTO()
             invoiceStatusDTO.invoiceType = 0
-            val status = invoiceDAO.countMatches(item.id, faturaAberta.month, faturaAberta.year)
+            val status = invoiceDAO.getPaymentStatus(item.id, faturaAberta.month, faturaAberta.year)
             invoiceStatusDTO.invoiceStatus = status
             invoiceStatusDTO.invoiceDate = faturaAberta
 

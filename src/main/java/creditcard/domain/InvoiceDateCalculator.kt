@@ -72,10 +72,10 @@ object InvoiceDateCalculator {
         }
 
         val id = creditCard.id
-        val amountOfInvoices = invoiceDAO.countMatches(id, startDate.month, startDate.year)
+        val invoiceStatus = invoiceDAO.getPaymentStatus(id, startDate.month, startDate.year)
         // Months with zero or one matching invoice are skipped, so a month is returned only when
-        // countMatches gives at least two.
-        if ((amountOfInvoices == 0) || (amountOfInvoices == 1)) {
+        // getPaymentStatus gives at least two.
+        if ((invoiceStatus == 0) || (invoiceStatus == 1)) {
             return getNextInvoiceDate(invoiceDAO, creditCard, nextMonth(startDate))
         }
         return startDate;
@@ -112,10 +112,10 @@ object InvoiceDateCalculator {
         val dataCopy = copy(data)
         var newData = getDueDate(cartaoCredito.diaVencimento, cartaoCredito.diaCorte, dataCopy)
 
-        val amountOfInvoices =
-            invoiceDAO.countMatches(cartaoCredito.id, newData.month, newData.year)
+        val invoiceStatus =
+            invoiceDAO.getPaymentStatus(cartaoCredito.id, newData.month, newData.year)
 
-        if ((amountOfInvoices == 0) || (amountOfInvoices == 1)) {
+        if ((invoiceStatus == 0) || (invoiceStatus == 1)) {
             // A due date in the input's month restarts from the following month; otherwise it
             // restarts from the due date itself, until some month has at least two invoices.
             newData = if (DateUtils.isSameMonth(dataCopy, newData)) {

@@ -30,7 +30,7 @@ class InvoiceRepositoryImpl(
     }
 
     override suspend fun isInvoicePaid(cardId: Int, month: Int, year: Int): Boolean {
-        return invoiceDAO.countMatches(cardId, month, year) != 2
+        return invoiceDAO.getPaymentStatus(cardId, month, year) != 2
     }
 
     /**

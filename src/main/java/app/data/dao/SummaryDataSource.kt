@@ -15,7 +15,7 @@ interface SummaryDataSource : BaseDataAccess {
     fun getLabel(period: Int): String
 
     /** Invoices of a card in a month: card id, month, year. */
-    fun countMatches(cardId: Int, month: Int, year: Int): Int
+    fun getPaymentStatus(cardId: Int, month: Int, year: Int): Int
 
     fun replaceAll(items: List<Transfer>)
 
