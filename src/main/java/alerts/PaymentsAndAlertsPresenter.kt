@@ -467,7 +467,7 @@ class PaymentsAndAlertsPresenter(
             income.situacao = 0
             income.sincronizado = 0
             if (income.id != 0) {
-                incomeDAO.exists(income)
+                incomeDAO.update(income)
             } else {
                 incomeDAO.isPaid(income)
                 for (reminder in tagsDAO.getByRange(
@@ -532,7 +532,7 @@ class PaymentsAndAlertsPresenter(
             val receita = entradaChecavel.receita
             receita.lembrete = 0L
             if (receita.id != 0) {
-                incomeDAO.exists(receita)
+                incomeDAO.update(receita)
                 view?.showBalance(receita)
             } else {
                 incomeDAO.isPaid(receita)

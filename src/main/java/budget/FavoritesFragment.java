@@ -209,7 +209,7 @@ public class FavoritesFragment extends Fragment {
                                             Receita despesa = incomesJustLoadOnce.get(position);
                                             despesa.setFavorita(0);
                                             despesa.setSincronizado(0);
-                                            incomeRepository.exists(despesa);
+                                            incomeRepository.update(despesa);
                                             loadFavorites();
                                         }
                                     }).setNegativeButton(R.string.nao, new DialogInterface.OnClickListener() {

@@ -154,7 +154,7 @@ class PelverenTransactionUseCase(
             income.valor = value
             income.idCapital = account.id
             income.sincronizado = 0
-            incomeDAO.exists(income)
+            incomeDAO.update(income)
         } else if(income.situacao == 3 ) {
             income.situacao = 0
             income.valor = value

@@ -685,7 +685,7 @@ public class BackupStorage extends NotificationCompat {
                 income.setSincronizado(0);
 
                 // Atualiza no banco local
-                incomeUploadTask.backupStorage.repository.exists(income);
+                incomeUploadTask.backupStorage.repository.update(income);
 
                 // Atualiza o status e callback success
                 incomeUploadTask.incomes.remove(income);

@@ -91,7 +91,7 @@ class ConvertTransfersPendingUseCase(
         income.subtipoReceita = subcategory
         income.sincronizado = 0
         income.observacao = item.description
-        incomeDAO.exists(income)
+        incomeDAO.update(income)
 
         linkTagsToIncome(item.tags, income)
     }
@@ -114,7 +114,7 @@ class ConvertTransfersPendingUseCase(
             expenseTo.sincronizado = 0
         }
 
-        incomeDAO.exists(incomeFrom)
+        incomeDAO.update(incomeFrom)
         if (expenseTo != null) {
             expenseDAO.remove(expenseTo)
         }
@@ -153,7 +153,7 @@ class ConvertTransfersPendingUseCase(
 
         expenseDAO.remove(expenseFrom)
         incomeTo?.also {
-            incomeDAO.exists(it)
+            incomeDAO.update(it)
         }
 
         val transfer = AccountTransfer().apply {

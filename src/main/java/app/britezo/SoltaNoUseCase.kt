@@ -147,7 +147,7 @@ class SoltaNoUseCase(
                 income.tipoReceita = mNewCategory
                 income.subtipoReceita = subCategoryTransactions
                 income.sincronizado = 0
-                incomeDAO.exists(income)
+                incomeDAO.update(income)
             }
         }
     }

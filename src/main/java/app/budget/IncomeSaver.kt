@@ -17,12 +17,12 @@ class IncomeSaver (
                 income.apply {
                     ativo = 1
                     sincronizado = 0
-                    if (id > 0) incomeDAO.exists(this) else incomeDAO.isPaid(income)
+                    if (id > 0) incomeDAO.update(this) else incomeDAO.isPaid(income)
                 }
             }
             return
         }
 
-        incomeDAO.exists(income)
+        incomeDAO.update(income)
     }
 }

@@ -76,13 +76,13 @@ class IncomeUpdater(
         // 0.
         existingIncome.sincronizado = newIncome.sincronizado
 
-        incomeDAO.exists(existingIncome)
+        incomeDAO.update(existingIncome)
     }
 
     private fun save(newIncome: Receita) {
         // An id of 0 or below goes to isPaid instead of exists.
         if (newIncome.id > 0) {
-            incomeDAO.exists(newIncome)
+            incomeDAO.update(newIncome)
         } else {
             incomeDAO.isPaid(newIncome)
         }

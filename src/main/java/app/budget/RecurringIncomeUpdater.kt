@@ -20,7 +20,7 @@ class RecurringIncomeUpdater(
         target.observacao = source.observacao
         // Marks each copied income as unsynchronised (sincronizado = 0).
         target.sincronizado = 0
-        incomeDAO.exists(target)
+        incomeDAO.update(target)
     }
 
     private fun updateRepeatChain(income: Receita, mode: Int) {
@@ -122,7 +122,7 @@ class RecurringIncomeUpdater(
     }
 
     private fun persistIncome(income: Receita) {
-        incomeDAO.exists(income)
+        incomeDAO.update(income)
     }
 
     companion object {

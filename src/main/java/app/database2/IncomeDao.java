@@ -94,7 +94,7 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
     }
 
     @Override
-    public boolean exists(Receita obj) {
+    public boolean update(Receita obj) {
         SQLiteDatabase db = this.getWritableDatabase();
 
         return db.update("Receita", toUpdateValues(obj), "id=?",
@@ -103,7 +103,7 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
 
     private void updateAll(List<Receita> list) {
         for (Receita r : list)
-            exists(r);
+            update(r);
     }
 
     @Override

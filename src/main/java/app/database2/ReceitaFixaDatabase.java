@@ -121,7 +121,7 @@ public class ReceitaFixaDatabase extends SyncSQLiteHelper implements BudgetItemD
                 if (receita.getSubtipoReceita() != null) {
                     ocorrencia.setSubtipoReceita(receita.getSubtipoReceita());
                 }
-                ocorrenciaRepository.getValue().exists(ocorrencia);
+                ocorrenciaRepository.getValue().update(ocorrencia);
             }
         }
     }
@@ -169,7 +169,7 @@ public class ReceitaFixaDatabase extends SyncSQLiteHelper implements BudgetItemD
                 if (receita.getSubtipoReceita() != null) {
                     ocorrencia.setSubtipoReceita(receita.getSubtipoReceita());
                 }
-                ocorrenciaRepository.getValue().exists(ocorrencia);
+                ocorrenciaRepository.getValue().update(ocorrencia);
             }
         }
     }

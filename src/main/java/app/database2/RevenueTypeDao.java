@@ -150,7 +150,7 @@ public class RevenueTypeDao extends SyncSQLiteHelper implements CreditCardDao {
             List<Receita> despesas = transactionDao.getValue().findByAccount(dbTipoDespesa);
             for (Receita despesa : despesas) {
                 despesa.setTipoReceita(tipoReceita);
-                transactionDao.getValue().exists(despesa);
+                transactionDao.getValue().update(despesa);
             }
             List<ReceitaFixa> despesasFixas =
                     recurringDao.getValue().findByAccount(dbTipoDespesa);
@@ -238,7 +238,7 @@ public class RevenueTypeDao extends SyncSQLiteHelper implements CreditCardDao {
             }
             // Each moved record is marked unsynced so the reassignment is sent again.
             despesa.setSincronizado(0);
-            transactionDao.getValue().exists(despesa);
+            transactionDao.getValue().update(despesa);
         }
         List<ReceitaFixa> despesasFixas =
                 from.getTipoReceitaPaiId() == 0 && all ? recurringDao.getValue().findByAccount(from)
@@ -360,7 +360,7 @@ public class RevenueTypeDao extends SyncSQLiteHelper implements CreditCardDao {
                     transactionDao.getValue().findByCategory(tipoReceitaDb);
             for (Receita despesa : despesas) {
                 despesa.setTipoReceita(tipoDespesaNew);
-                transactionDao.getValue().exists(despesa);
+                transactionDao.getValue().update(despesa);
             }
             List<ReceitaFixa> despesasFixas =
                     recurringDao.getValue().findByCategory(tipoReceitaDb);

@@ -33,7 +33,7 @@ public interface ReportDao extends BaseDataAccess {
 
     BigDecimal sumByYear( int ano, int situacao );
 
-    boolean exists( Receita receita );
+    boolean update( Receita receita );
 
     List<Receita> findByTagAndPeriod( String nome, int inicio, int fim, String categoria, String sub_cat );
 

@@ -51,7 +51,7 @@ class IncomeSync(context: Context, private val syncRequest: SyncApi, private val
             // incomeDao.exists before conversion.
             if (entity.uniqueId.isNullOrEmpty() && entity.idWeb == 0) {
                 entity.uniqueId = UUID.randomUUID().toString()
-                incomeDao.exists(entity)
+                incomeDao.update(entity)
             }
             // A record that fails conversion is logged and left out, so the array can be shorter
             // than entities; sent lists the records in the array's order.
@@ -148,7 +148,7 @@ class IncomeSync(context: Context, private val syncRequest: SyncApi, private val
                         model.idCapital = contaDao.getStatus(remoteContaId)
                     }
 
-                    incomeDao.exists(model)
+                    incomeDao.update(model)
                 }
                 responseArray
             }

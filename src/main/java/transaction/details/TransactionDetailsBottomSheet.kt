@@ -1104,7 +1104,7 @@ class TransactionDetailsBottomSheet : BaseBottomSheetFragment() {
                 if (transaction.income.isIgnored != ignored) {
                     transaction.income.isIgnored = ignored
                     transaction.income.sincronizado = 0
-                    incomeRepository.exists(transaction.income)
+                    incomeRepository.update(transaction.income)
                 }
             }
             else -> {

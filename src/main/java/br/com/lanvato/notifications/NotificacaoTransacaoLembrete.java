@@ -117,7 +117,7 @@ public class NotificacaoTransacaoLembrete extends BroadcastReceiver {
             notificationManager.notify(receita.getId(), mBuilder.build());
 
             receita.setLembrete(0L);
-            receitaRepositorio.exists(receita);
+            receitaRepositorio.update(receita);
         }
     }
 

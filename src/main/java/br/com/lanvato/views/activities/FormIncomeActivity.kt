@@ -372,7 +372,7 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyView, RepeatBottomSheet.
       }
 
       income.sincronizado = 0
-      incomeDao.exists(withAttachment(income))
+      incomeDao.update(withAttachment(income))
       saveTags(false, true, income, income.dataReceita)
       return false
     }
@@ -459,7 +459,7 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyView, RepeatBottomSheet.
           logEvent("INSTALLMENT_INCOME_IGNORED")
         }
 
-        incomeDao.exists(withAttachment(income))
+        incomeDao.update(withAttachment(income))
         saveTags(false, true, income, income.dataReceita)
         finish()
         return
@@ -481,7 +481,7 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyView, RepeatBottomSheet.
           logEvent("INCOME_IGNORED")
           logEvent("INSTALLMENT_INCOME_IGNORED")
         }
-        incomeDao.exists(target)
+        incomeDao.update(target)
         saveTags(false, true, target, target.dataReceita)
       }
 
@@ -653,7 +653,7 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyView, RepeatBottomSheet.
             // An occurrence generated from a ReceitaFixa has id 0 and has no row yet, so it is
             // inserted rather than updated.
             if (income.id > 0) {
-              incomeDao.exists(income)
+              incomeDao.update(income)
             } else {
               incomeDao.isPaid(income)
             }
@@ -1306,7 +1306,7 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyView, RepeatBottomSheet.
         item.id = insertedId
         nextId = insertedId + 1
         item.idProxima = nextId
-        incomeDao.exists(item)
+        incomeDao.update(item)
         previousId = 0
       } else if (index != repeatCount - 1) {
         item.idAnterior = previousId
@@ -2475,7 +2475,7 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyView, RepeatBottomSheet.
                         else 1
 
                     val incomeDao = incomeDao
-                    if (income.id > 0) incomeDao.exists(income) else incomeDao.isPaid(income)
+                    if (income.id > 0) incomeDao.update(income) else incomeDao.isPaid(income)
 
                     if (tags != null) {
                         saveTags(
@@ -2522,7 +2522,7 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyView, RepeatBottomSheet.
                             income.uniqueId = UUID.randomUUID().toString()
 
                             val incomeDao = incomeDao
-                            if (income.id > 0) incomeDao.exists(income) else incomeDao.isPaid(income)
+                            if (income.id > 0) incomeDao.update(income) else incomeDao.isPaid(income)
 
                             if (incomeDao.countInRange(receita2.idReceitaFixa, month, year) == 1) {
                                 val calendar1 = Calendar.getInstance()
@@ -2545,7 +2545,7 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyView, RepeatBottomSheet.
                                 receita2.uniqueId = UUID.randomUUID().toString()
 
                                 val incomeDao2 = incomeDao
-                                if (receita2.id > 0) incomeDao2.exists(receita2) else incomeDao2.isPaid(receita2)
+                                if (receita2.id > 0) incomeDao2.update(receita2) else incomeDao2.isPaid(receita2)
                             }
                         }
                     }

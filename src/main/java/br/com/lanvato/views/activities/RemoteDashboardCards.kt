@@ -118,7 +118,7 @@ class RemoteDashboardCards(private val home: MainActivity) : TransactionsAdapter
     override fun onEditIncome(income: Receita) {
         income.favorita = 0
         income.sincronizado = 0
-        IncomeDao.getInstance(home).exists(income)
+        IncomeDao.getInstance(home).update(income)
         home.refreshCards(false)
     }
 
