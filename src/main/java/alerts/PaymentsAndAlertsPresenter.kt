@@ -469,7 +469,7 @@ class PaymentsAndAlertsPresenter(
             if (income.id != 0) {
                 incomeDAO.update(income)
             } else {
-                incomeDAO.isPaid(income)
+                incomeDAO.insert(income)
                 for (reminder in tagsDAO.getByRange(
                     income.idReceitaFixa,
                     5
@@ -535,7 +535,7 @@ class PaymentsAndAlertsPresenter(
                 incomeDAO.update(receita)
                 view?.showBalance(receita)
             } else {
-                incomeDAO.isPaid(receita)
+                incomeDAO.insert(receita)
             }
         }
         onStop()

@@ -161,7 +161,7 @@ class PelverenTransactionUseCase(
             income.idCapital = account.id
             income.sincronizado = 0
             income.uniqueId = UUID.randomUUID().toString()
-            incomeDAO.isPaid(income)
+            incomeDAO.insert(income)
 
 
 
@@ -181,7 +181,7 @@ class PelverenTransactionUseCase(
                 income.dataReceita = createStartOfDay(1, month, year).time
                 income.ativo = 1
                 income.uniqueId = UUID.randomUUID().toString()
-                incomeDAO.isPaid(income)
+                incomeDAO.insert(income)
 
                 val inRange = incomeDAO.countInRange(income.idReceitaFixa, month1, year1)
                 if (inRange == 1) {
@@ -200,7 +200,7 @@ class PelverenTransactionUseCase(
                     income.ativo = 0
                     income.situacao = 1
                     income.uniqueId = UUID.randomUUID().toString()
-                    incomeDAO.isPaid(income)
+                    incomeDAO.insert(income)
 
 
                 }

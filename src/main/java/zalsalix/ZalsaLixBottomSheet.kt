@@ -261,7 +261,7 @@ class ZalsaLixBottomSheet : CalculatorBottomSheetBase(), DatePickerDialog.OnDate
             }
 
             withContext(Dispatchers.IO) {
-                accountService.isPaid(income)
+                accountService.insert(income)
 
                 val travelTagId = prefs.getInt("idEtiquetaViagem", 0)
                 // Travel mode applies only when the flag is on and a positive tag id is stored. A

@@ -104,7 +104,7 @@ public class AccountJobsTest {
         salary.setIdCapital(wallet.getId());
         salary.setTipoReceita(new IncomeCategory("Salario"));
         salary.setSituacao(Receita.EFETUADA);
-        IncomeDao.getInstance(context).isPaid(salary);
+        IncomeDao.getInstance(context).insert(salary);
         AccountTransfer move = new AccountTransfer();
         move.setValor(new BigDecimal("50"));
         move.setData(new Date());

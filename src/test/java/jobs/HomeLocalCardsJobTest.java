@@ -108,7 +108,7 @@ public class HomeLocalCardsJobTest {
         salary.setIdCapital(accountId);
         salary.setTipoReceita(new IncomeCategory("Salario"));
         salary.setSituacao(Receita.EFETUADA);
-        IncomeDao.getInstance(context).isPaid(salary);
+        IncomeDao.getInstance(context).insert(salary);
         expense("Aluguel", "1200", 0);
 
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().visible().get();

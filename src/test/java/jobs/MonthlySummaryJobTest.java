@@ -88,7 +88,7 @@ public class MonthlySummaryJobTest {
         salary.setDataReceita(lastMonth.getTime());
         salary.setTipoReceita(new IncomeCategory("Salario"));
         salary.setSituacao(Receita.EFETUADA);
-        IncomeDao.getInstance(context).isPaid(salary);
+        IncomeDao.getInstance(context).insert(salary);
 
         Robolectric.buildActivity(MainActivity.class).setup();
         AppKoin.settle(() -> user.monthlyData.size() == 1);

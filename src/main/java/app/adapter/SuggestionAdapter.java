@@ -85,7 +85,7 @@ public class SuggestionAdapter extends ArrayAdapter<Receita> {
                 item.setSincronizado(0);
                 item.setUniqueId(UUID.randomUUID().toString());
                 item.setIdWeb(0);
-                IncomeDao.getInstance(context).isPaid(item);
+                IncomeDao.getInstance(context).insert(item);
                 item.setId(originalId);
                 // Each copied tag gets the table's row count through setMes and is stored with the
                 // new income's date.

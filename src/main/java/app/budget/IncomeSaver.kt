@@ -17,7 +17,7 @@ class IncomeSaver (
                 income.apply {
                     ativo = 1
                     sincronizado = 0
-                    if (id > 0) incomeDAO.update(this) else incomeDAO.isPaid(income)
+                    if (id > 0) incomeDAO.update(this) else incomeDAO.insert(income)
                 }
             }
             return

@@ -84,7 +84,7 @@ class IncomeUpdater(
         if (newIncome.id > 0) {
             incomeDAO.update(newIncome)
         } else {
-            incomeDAO.isPaid(newIncome)
+            incomeDAO.insert(newIncome)
         }
     }
 

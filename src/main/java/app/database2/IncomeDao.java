@@ -141,7 +141,7 @@ public class IncomeDao extends SyncSQLiteHelper implements ReportDao {
     }
 
     @Override
-    public boolean isPaid(Receita obj) {
+    public boolean insert(Receita obj) {
         return getWritableDatabase().insert("Receita", null, toInsertValues(obj)) > 0;
     }
 

@@ -105,7 +105,7 @@ class ImportTask(
         if (type.id == 0 && type.nome == null) return
         income.idCapital = capital.id
         income.tipoReceita = type
-        incomeDao.isPaid(income)
+        incomeDao.insert(income)
     }
 
     private fun saveCapital(account: Account) {

@@ -105,7 +105,7 @@ public interface ReportDao extends BaseDataAccess {
      */
     List<CheckableReceita> findSummariesOrFail(Calendar dataInicio, Calendar dataFim) throws Exception;
 
-    boolean isPaid(Receita receita);
+    boolean insert(Receita receita);
 
     List<Receita> findAllPending();
 

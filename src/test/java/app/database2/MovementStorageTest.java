@@ -98,7 +98,7 @@ public class MovementStorageTest {
         r.setIdCapital(account.getId());
         r.setSituacao(situacao);
         r.setDataReceita(date);
-        assertEquals(true, incomes.isPaid(r));
+        assertEquals(true, incomes.insert(r));
     }
 
     @Test

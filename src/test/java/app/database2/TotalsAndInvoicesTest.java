@@ -129,7 +129,7 @@ public class TotalsAndInvoicesTest {
         r.setIdCapital(account.getId());
         r.setSituacao(situacao);
         r.setDataReceita(date);
-        incomes.isPaid(r);
+        incomes.insert(r);
     }
 
     private Wallet card(String name) {

@@ -467,7 +467,7 @@ class AccountDetailActivity : BaseDetailActivity() {
                         revenue.setTipoReceita(category)
                         revenue.setIdCapital(capitalId)
 
-                        revenueDao.isPaid(revenue)
+                        revenueDao.insert(revenue)
                     } else {
                         // Looks the adjustment category up, creating and saving it (virtual) when
                         // it has no name yet.

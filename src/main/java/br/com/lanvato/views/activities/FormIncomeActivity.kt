@@ -655,7 +655,7 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyView, RepeatBottomSheet.
             if (income.id > 0) {
               incomeDao.update(income)
             } else {
-              incomeDao.isPaid(income)
+              incomeDao.insert(income)
             }
           }
           1 -> {
@@ -1227,13 +1227,13 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyView, RepeatBottomSheet.
           calendar.year
         )
         instanceReceita.situacao = 0
-        incomeDao.isPaid(instanceReceita)
+        incomeDao.insert(instanceReceita)
       }
     } else {
       if (incomeAux.isIgnored) {
         logEvent("INCOME_IGNORED")
       }
-      incomeDao.isPaid(incomeAux)
+      incomeDao.insert(incomeAux)
     }
     saveTags(
       findViewById<SwitchCompat>(R.id.switchRecurring).isChecked,
@@ -1301,7 +1301,7 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyView, RepeatBottomSheet.
       if (index == 0) {
         item.idAnterior = 0
         item.uniqueId = UUID.randomUUID().toString()
-        incomeDao.isPaid(item)
+        incomeDao.insert(item)
         val insertedId: Int = incomeDao.countAll()
         item.id = insertedId
         nextId = insertedId + 1
@@ -1313,12 +1313,12 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyView, RepeatBottomSheet.
         nextId = previousId + 2
         item.idProxima = nextId
         item.uniqueId = UUID.randomUUID().toString()
-        incomeDao.isPaid(item)
+        incomeDao.insert(item)
       } else {
         item.idAnterior = previousId
         item.idProxima = 0
         item.uniqueId = UUID.randomUUID().toString()
-        incomeDao.isPaid(item)
+        incomeDao.insert(item)
         nextId = 0
       }
 
@@ -2475,7 +2475,7 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyView, RepeatBottomSheet.
                         else 1
 
                     val incomeDao = incomeDao
-                    if (income.id > 0) incomeDao.update(income) else incomeDao.isPaid(income)
+                    if (income.id > 0) incomeDao.update(income) else incomeDao.insert(income)
 
                     if (tags != null) {
                         saveTags(
@@ -2522,7 +2522,7 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyView, RepeatBottomSheet.
                             income.uniqueId = UUID.randomUUID().toString()
 
                             val incomeDao = incomeDao
-                            if (income.id > 0) incomeDao.update(income) else incomeDao.isPaid(income)
+                            if (income.id > 0) incomeDao.update(income) else incomeDao.insert(income)
 
                             if (incomeDao.countInRange(receita2.idReceitaFixa, month, year) == 1) {
                                 val calendar1 = Calendar.getInstance()
@@ -2545,7 +2545,7 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyView, RepeatBottomSheet.
                                 receita2.uniqueId = UUID.randomUUID().toString()
 
                                 val incomeDao2 = incomeDao
-                                if (receita2.id > 0) incomeDao2.update(receita2) else incomeDao2.isPaid(receita2)
+                                if (receita2.id > 0) incomeDao2.update(receita2) else incomeDao2.insert(receita2)
                             }
                         }
                     }

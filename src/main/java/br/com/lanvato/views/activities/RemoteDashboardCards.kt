@@ -100,7 +100,7 @@ class RemoteDashboardCards(private val home: MainActivity) : TransactionsAdapter
         income.uniqueId = UUID.randomUUID().toString()
         income.idWeb = 0
         val store = IncomeDao.getInstance(home)
-        store.isPaid(income)
+        store.insert(income)
         val id = store.countAll()
         tags.forEach { it.mes = id; it.data = income.dataReceita; TagTransactionDatabase.getInstance(home).addItem(it) }
         home.showToastText(home, home.getString(R.string.receita_cadastrada_sucesso))

@@ -420,7 +420,7 @@ class AccountsWithBalanceActivity : BaseActivity(), ItemListAdapter.OnItemClickL
                         income.setDescricao(description)
                         income.setTipoReceita(incomeCategory)
                         income.setIdCapital(selectedAccount.id)
-                        incomeDAO.isPaid(income)
+                        incomeDAO.insert(income)
                     } else {
                         // Looks the adjustment category up and creates it (virtual) on first use.
                         val expenseType = expenseTypeDAO.findByIdentifier(CategoryType.REAJUSTE)
