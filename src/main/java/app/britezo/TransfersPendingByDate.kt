@@ -44,7 +44,7 @@ class TransfersPendingByDate(
             // non-null after this block and the !! below cannot throw.
             if (incomeType?.nome.isNullOrEmpty()) {
                 incomeType = type.createRevenue(context)
-                incomeTypeDAO.remove(incomeType)
+                incomeTypeDAO.add(incomeType)
                 incomeType.id = incomeTypeDAO.findDefault().id
             }
 

@@ -41,8 +41,8 @@ class ExpenseTypeCleaner(
 
             val name = incomeTypeDAO.findByKey(income.nome).nome ?: ""
 
-            // Income types with no stored name are removed one at a time.
-            if (name.isEmpty()) incomeTypeDAO.remove(income)
+            // Income types with no stored name are added one at a time.
+            if (name.isEmpty()) incomeTypeDAO.add(income)
         }
     }
 }

@@ -175,7 +175,7 @@ public class RevenueTypeDao extends SyncSQLiteHelper implements CreditCardDao {
     }
 
     @Override
-    public void remove(IncomeCategory tipoReceita) {
+    public void add(IncomeCategory tipoReceita) {
         ContentValues insertValues = toInsertValues(tipoReceita);
         getWritableDatabase().insert(getTableName(), null, insertValues);
     }

@@ -122,7 +122,7 @@ class ImportTask(
         if (nome == null || nome.isEmpty() || nome.length < 2) return
         // Added only when no category with this name exists.
         if (incomeTypeDao.findByKey(nome).nome == null) {
-            incomeTypeDao.remove(category)
+            incomeTypeDao.add(category)
         }
     }
 

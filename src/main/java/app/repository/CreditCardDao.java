@@ -30,7 +30,7 @@ public interface CreditCardDao extends BaseDataAccess {
 
     IncomeCategory findByName(final String name);
 
-    void remove(IncomeCategory conta);
+    void add(IncomeCategory conta);
 
     void update(IncomeCategory incomeType);
 

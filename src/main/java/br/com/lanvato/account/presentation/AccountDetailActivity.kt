@@ -452,11 +452,11 @@ class AccountDetailActivity : BaseDetailActivity() {
                     if (valorDiferenca > 0) {
                         var category = revenueTypeDao.findByIdentifier(RevenueType.REAJUSTE)
                         // When no named adjustment category exists, one is created and saved
-                        // (remove() is the DAO's insert). Its id is then taken from findDefault(),
+                        // (add() is the DAO's insert). Its id is then taken from findDefault(),
                         // the highest id, which relies on the row just saved being the last one.
                         if (category?.nome.isNullOrEmpty()) {
                             category = RevenueType.REAJUSTE.createRevenue(this)
-                            revenueTypeDao.remove(category)
+                            revenueTypeDao.add(category)
                             category.setId(revenueTypeDao.findDefault().id)
                         }
 

@@ -26,7 +26,7 @@ internal suspend fun saveIncomeCategoryDTO(
     category.sincronizado = 0
     // Each save gets a fresh random UUID, so no two inserted categories share a uniqueId.
     category.uniqueId = UUID.randomUUID().toString()
-    fragment.incomeCategoryDao.remove(category)
+    fragment.incomeCategoryDao.add(category)
     // The id is read back from the last inserted row, so no other insert may land between these
     // calls.
     category.id = fragment.incomeCategoryDao.findDefault().id

@@ -406,12 +406,12 @@ class AccountsWithBalanceActivity : BaseActivity(), ItemListAdapter.OnItemClickL
                     if (difference > 0.0) {
                         val incomeTypeEnum = RevenueType.REAJUSTE
                         var incomeCategory = incomeTypeDAO.findByIdentifier(incomeTypeEnum)
-                        // The adjustment category is created on first use (remove() is the DAO's
+                        // The adjustment category is created on first use (add() is the DAO's
                         // insert). Its id is then taken from the last inserted row, so the insert
                         // must come right before findDefault.
                         if (incomeCategory?.nome.isNullOrEmpty()) {
                             incomeCategory = incomeTypeEnum.createRevenue(this)
-                            incomeTypeDAO.remove(incomeCategory)
+                            incomeTypeDAO.add(incomeCategory)
                             incomeCategory.setId(incomeTypeDAO.findDefault().id)
                         }
                         val income = Receita()
