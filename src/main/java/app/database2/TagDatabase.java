@@ -297,7 +297,7 @@ public class TagDatabase extends SyncSQLiteHelper implements CardDataSource {
 	}
 
 	@Override
-	public boolean removeItem(Tag model) {
+	public boolean update(Tag model) {
 		SQLiteDatabase db = getWritableDatabase();
 		// Overwrites every column with the model, so the model's ativo decides whether the tag
 		// stays active.

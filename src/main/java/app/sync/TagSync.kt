@@ -82,7 +82,7 @@ class TagSync(
                     this.idWeb = idWeb
                     this.uniqueId = uniqueId
                     sincronizado = 1
-                    database.removeItem(this)
+                    database.update(this)
                 }
             }
             return@runCatching array
@@ -103,7 +103,7 @@ class TagSync(
                 if (it.uniqueId.isNullOrEmpty() && (it.idWeb == 0)) {
                     // Set before mapping so the uploaded JSON carries the id.
                     it.uniqueId = UUID.randomUUID().toString()
-                    database.removeItem(it)
+                    database.update(it)
                 }
                 tagArray.add(tagMapper.toJson(it))
             }

@@ -136,7 +136,7 @@ class TransactionTagSync(
                             findById?.sincronizado = 0
                             findById?.idWeb = 0
                             if (findById != null && findById.ativo == 0) {
-                                tagDao.removeItem(findById)
+                                tagDao.update(findById)
                                 booleanValue = false
                             }
                         }

@@ -8,7 +8,7 @@ import app.model.Tag
  * and reports a Boolean.
  */
 interface CardDataSource : BaseDataAccess {
-    fun removeItem(card: Tag?): Boolean
+    fun update(card: Tag?): Boolean
 
     fun getAt(pos: Int): Tag?
 

@@ -98,7 +98,7 @@ class EditTagBottomSheet : BaseBottomSheetFragment() {
             // The sincronizado flag goes back to 0 whenever the name changes.
             tag?.sincronizado = 0
 
-            repository.removeItem(tag)
+            repository.update(tag)
             // The listener is told only after the update, and only when the tag was found.
             tag?.let { listener?.onTagUpdated(it) }
 
