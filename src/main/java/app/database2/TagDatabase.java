@@ -114,7 +114,7 @@ public class TagDatabase extends SyncSQLiteHelper implements CardDataSource {
 	}
 
 	@Override
-	public Tag getAt(int idWeb) {
+	public Tag findByIdWeb(int idWeb) {
 		Cursor c = getReadableDatabase().query(getTableName(), getColumns(),
 				"idWeb=?", new String[] { idWeb + "" }, null, null, null);
 		try {

@@ -10,7 +10,7 @@ import app.model.Tag
 interface CardDataSource : BaseDataAccess {
     fun update(card: Tag?): Boolean
 
-    fun getAt(pos: Int): Tag?
+    fun findByIdWeb(idWeb: Int): Tag?
 
     fun replaceAll(newList: List<Tag>)
 

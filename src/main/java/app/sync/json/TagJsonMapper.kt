@@ -24,7 +24,7 @@ class TagJsonMapper(
         val id = from.get("id").getIntOrDefault()
         val uniqueId = from.get("uniqueId").getStringOrDefault()
         // Looks up by the JSON id, else builds a new tag with the local id matched by uniqueId.
-        val tag = tagDAO.getAt(id) ?: Tag().apply {
+        val tag = tagDAO.findByIdWeb(id) ?: Tag().apply {
             if (hasUniqueId(uniqueId)) this.id = tagDAO.getIdByName(uniqueId)
         }
         return tag.apply {
