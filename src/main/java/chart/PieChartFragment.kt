@@ -967,7 +967,7 @@ class PieChartFragment : BaseFragment(),
                 // Entry data is the Int index stored when the slices were built.
                 fragment.selectedItem = transactions[e.data as Int]
                 // A category with subcategories opens its subcategory chart instead of showing its total
-                if (fragment.pieChartUseCase.filterType == 0 && pieChartUseCase.periodoMensal && fragment.accountBalanceDao.existsByName(fragment.selectedItem.name)
+                if (fragment.pieChartUseCase.filterType == 0 && pieChartUseCase.periodoMensal && fragment.accountBalanceDao.hasSubcategories(fragment.selectedItem.name)
                         && !pieChartUseCase.isSubcategory) {
                     // The category filter stays set even if the subcategory chart is not opened
                     // below.
@@ -982,7 +982,7 @@ class PieChartFragment : BaseFragment(),
                     }
                 } else if (fragment.pieChartUseCase.filterType == 2
                         && pieChartUseCase.periodoMensal
-                        && fragment.recurringDao.existsByName(fragment.selectedItem.name)
+                        && fragment.recurringDao.hasSubcategories(fragment.selectedItem.name)
                         && !pieChartUseCase.isSubcategory) {
                     fragment.categoryFilter = fragment.selectedItem.name.orEmpty()
                     val subcats = fragment.checkSubcategoryLimit()

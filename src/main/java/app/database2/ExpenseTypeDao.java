@@ -1058,7 +1058,7 @@ public class ExpenseTypeDao extends SyncSQLiteHelper implements AccountBalanceDa
      * subcategory, archived ones included.
      */
     @Override
-    public boolean existsByName(String tag){
+    public boolean hasSubcategories(String tag){
         try {
             int parentId = this.findByNameNoCase(tag).getId();
             if (parentId == 0) {

@@ -739,7 +739,7 @@ public class RevenueTypeDao extends SyncSQLiteHelper implements CreditCardDao {
     }
 
     @Override
-    public boolean existsByName(String nomeRecebido) {
+    public boolean hasSubcategories(String nomeRecebido) {
         try {
             // True when the type found by a case-insensitive name has at least one live subtype,
             // archived subtypes included.

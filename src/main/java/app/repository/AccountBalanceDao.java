@@ -79,7 +79,7 @@ public interface AccountBalanceDao extends BaseDataAccess {
 
     Category sumBalanceByState(final Context context, final int situacao, final boolean show_system_accounts);
 
-    boolean existsByName( final String name );
+    boolean hasSubcategories( final String name );
 
     void update(final Category category);
 

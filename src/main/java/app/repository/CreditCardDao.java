@@ -60,7 +60,7 @@ public interface CreditCardDao extends BaseDataAccess {
 
     List<String> findNames(final boolean show_system_accounts);
 
-    boolean existsByName(final String name);
+    boolean hasSubcategories(final String name);
 
     boolean isDefault(IncomeCategory type);
 

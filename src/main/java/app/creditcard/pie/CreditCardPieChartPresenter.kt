@@ -86,7 +86,7 @@ class CreditCardPieChartPresenter(
         selectedItem = item
         // Only a known category name, clicked before any drill-down, opens its subcategories;
         // anything else waits for onFilterClick to open the transactions dialog.
-        if (expenseCategoryDAO.existsByName(item.name) && !selected) {
+        if (expenseCategoryDAO.hasSubcategories(item.name) && !selected) {
             waitingLongClick = false
             selected = true
             view?.showSelectedItem(item)
@@ -165,7 +165,7 @@ class CreditCardPieChartPresenter(
     override fun onExpenseClick(item: ReportRow) {
         launch {
             // A category that can still be drilled into is only highlighted and opens no dialog.
-            if (expenseCategoryDAO.existsByName(item.name) && !selected) {
+            if (expenseCategoryDAO.hasSubcategories(item.name) && !selected) {
                 view?.highlightItem(item)
                 return@launch
             }
