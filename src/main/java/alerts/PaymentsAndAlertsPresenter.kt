@@ -443,7 +443,7 @@ class PaymentsAndAlertsPresenter(
                 expenseDAO.insert(expense)
                 // Reminders are copied only for newly inserted expenses, each one taking its day
                 // from the matching reminder.
-                for (reminder in tagsDAO.getByRange(
+                for (reminder in tagsDAO.findByTransaction(
                     expense.idDespesaFixa,
                     4
                 )) {
@@ -470,7 +470,7 @@ class PaymentsAndAlertsPresenter(
                 incomeDAO.update(income)
             } else {
                 incomeDAO.insert(income)
-                for (reminder in tagsDAO.getByRange(
+                for (reminder in tagsDAO.findByTransaction(
                     income.idReceitaFixa,
                     5
                 )) {

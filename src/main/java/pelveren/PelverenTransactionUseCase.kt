@@ -73,9 +73,9 @@ class PelverenTransactionUseCase(
 
 
 
-            // Each entry returned by getByRange yields a new Reminder with the same dia. mes takes
+            // Each entry returned by findByTransaction yields a new Reminder with the same dia. mes takes
             // countAll at that moment.
-            val reminders = tagsDAO.getByRange(expense.idDespesaFixa, 4)
+            val reminders = tagsDAO.findByTransaction(expense.idDespesaFixa, 4)
             reminders.forEach {
                 val reminder = Reminder()
                 reminder.ano = 0
@@ -132,7 +132,7 @@ class PelverenTransactionUseCase(
 
 
     /**
-     * Same steps as pelverenExpense, with situacao in place of pago, getByRange kind 5 and
+     * Same steps as pelverenExpense, with situacao in place of pago, findByTransaction kind 5 and
      * reminder.ano 1.
      */
     private fun pelverenIncome(income: Receita, value: BigDecimal, date: Calendar, account: Account) {
@@ -165,7 +165,7 @@ class PelverenTransactionUseCase(
 
 
 
-            val reminders = tagsDAO.getByRange(income.idReceitaFixa, 5)
+            val reminders = tagsDAO.findByTransaction(income.idReceitaFixa, 5)
             reminders.forEach {
                 val reminder = Reminder()
                 reminder.ano = 1

@@ -105,7 +105,7 @@ public class ExpenseSuggestionAdapter extends ArrayAdapter<Expense> {
         final int originalId = expense.getId();
         final List<Reminder> lembretes =
             TagTransactionDatabase.getInstance(context)
-                .getByRange(expense.getId(), 0);
+                .findByTransaction(expense.getId(), 0);
 
         // Resets identity, date, favorite, sync state and web id so the stored row carries a fresh
         // UUID and today's date instead of the original's.

@@ -74,7 +74,7 @@ public class SuggestionAdapter extends ArrayAdapter<Receita> {
             public void onClick(View v) {
                 // Save the suggestion as a new income and copy its tags to it
                 final int originalId = item.getId();
-                final List<Reminder> etiquetas = TagTransactionDatabase.getInstance(context).getByRange(item.getId(), 1);
+                final List<Reminder> etiquetas = TagTransactionDatabase.getInstance(context).findByTransaction(item.getId(), 1);
                 // The tags above were loaded with the original id. Resetting id, web id, sync flag
                 // and unique id makes the insert a new, unsynced record. The item is changed in
                 // place, so this list entry now holds the new income's fields, but its id is put

@@ -180,7 +180,7 @@ class ExpenseCardViewHolder(itemView: View) : BaseViewHolder<Expense>(itemView) 
         try {
             if (isTagsEnabled) {
                 // Each returned Reminder's dia is used below as the id of the Tag to display.
-                val tags = etiquetaTransacaoDAO.getByRange(
+                val tags = etiquetaTransacaoDAO.findByTransaction(
                     item.id,
                     2
                 )

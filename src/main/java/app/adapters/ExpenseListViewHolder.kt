@@ -35,7 +35,7 @@ import br.com.lanvato.models.Expense
 class ExpenseListViewHolder(itemView: View) : BaseViewHolder<Expense>(itemView) {
 
     /**
-     * Tag links for a transaction. Rows from here are read through getByRange, and each row's dia
+     * Tag links for a transaction. Rows from here are read through findByTransaction, and each row's dia
      * field is used as a tag id for tagDao.
      */
     lateinit var tagTransactionDao: RecurrenceDataSource
@@ -280,9 +280,9 @@ class ExpenseListViewHolder(itemView: View) : BaseViewHolder<Expense>(itemView) 
             if (showTags() && !item.isFaturaAgrupada()) {
                 // Fixed transactions keep their tags under the fixed expense id
                 val tag = if (item.pago == 3) {
-                    tagTransactionDao.getByRange(item.idDespesaFixa, 4)
+                    tagTransactionDao.findByTransaction(item.idDespesaFixa, 4)
                 } else {
-                    tagTransactionDao.getByRange(item.getId(), 0)
+                    tagTransactionDao.findByTransaction(item.getId(), 0)
                 }
                 if (tag.isNotEmpty()) {
                     var tags = ""

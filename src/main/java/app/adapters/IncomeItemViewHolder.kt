@@ -227,9 +227,9 @@ class IncomeItemViewHolder(itemView: View, private val onIncomeItemSelected: Inc
                 // Fixed items look up tags by idReceitaFixa with range 5; every other item uses
                 // its own id with range 1.
                 if (item.situacao == 3) {
-                    tags = etiquetaTransacaoDAO.getByRange(item.idReceitaFixa, 5)
+                    tags = etiquetaTransacaoDAO.findByTransaction(item.idReceitaFixa, 5)
                 } else {
-                    tags = etiquetaTransacaoDAO.getByRange(item.id, 1)
+                    tags = etiquetaTransacaoDAO.findByTransaction(item.id, 1)
                 }
 
                 if (tags.isNotEmpty()) {

@@ -211,12 +211,12 @@ class IncomeListViewHolder(itemView: View) : BaseViewHolder<Receita>(itemView) {
 
                 // Fixed incomes keep their tags under the fixed id
                 val tagList: List<Reminder> = if (item.idReceitaFixa > 0) {
-                    etiquetaTransacaoDAO.getByRange(
+                    etiquetaTransacaoDAO.findByTransaction(
                         item.idReceitaFixa,
                         5
                     )
                 } else {
-                    etiquetaTransacaoDAO.getByRange(item.id, 1)
+                    etiquetaTransacaoDAO.findByTransaction(item.id, 1)
                 }
 
                 if (tagList.isNotEmpty()) {

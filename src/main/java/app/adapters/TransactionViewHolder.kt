@@ -275,9 +275,9 @@ class TransactionViewHolder(
                 // Fixed expenses (pago 3) look up tags by idDespesaFixa with range 4; all others
                 // use the expense id with 0.
                 if (item.pago == 3) {
-                    byTags = etiquetaTransacaoDAO.getByRange(item.idDespesaFixa, 4)
+                    byTags = etiquetaTransacaoDAO.findByTransaction(item.idDespesaFixa, 4)
                 } else {
-                    byTags = etiquetaTransacaoDAO.getByRange(item.id, 0)
+                    byTags = etiquetaTransacaoDAO.findByTransaction(item.id, 0)
                 }
 
                 if (!byTags.isEmpty()) {

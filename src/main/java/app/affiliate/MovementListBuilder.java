@@ -202,9 +202,9 @@ public class MovementListBuilder {
                 // When status is 3, tag links are read by the fixed-expense id with link type 4;
                 // otherwise they are read by the expense id with type 0.
                 if (obj.getPago() == 3) {
-                    listTags = tagLinks.getByRange(obj.getIdDespesaFixa(), 4);
+                    listTags = tagLinks.findByTransaction(obj.getIdDespesaFixa(), 4);
                 } else {
-                    listTags = tagLinks.getByRange(obj.getId(), 0);
+                    listTags = tagLinks.findByTransaction(obj.getId(), 0);
                 }
                 if (listTags != null && listTags.size() > 0) {
                     Tag tag;
@@ -259,9 +259,9 @@ public class MovementListBuilder {
                 // When status is 3, links are read by the fixed-income id with type 5; otherwise
                 // they are read by the income id with type 1.
                 if (obj.getSituacao() == 3) {
-                    listTags = tagLinks.getByRange(obj.getIdReceitaFixa(), 5);
+                    listTags = tagLinks.findByTransaction(obj.getIdReceitaFixa(), 5);
                 } else {
-                    listTags = tagLinks.getByRange(obj.getId(), 1);
+                    listTags = tagLinks.findByTransaction(obj.getId(), 1);
                 }
                 if (listTags != null && listTags.size() > 0) {
                     Tag tag;
@@ -493,7 +493,7 @@ public class MovementListBuilder {
     // vínculos de tags de transferências usam o tipo 3
     private void addTags(boolean show, Movement t, int id){
         if (show) {
-            List<Reminder> listTags = tagLinks.getByRange(id, 3);
+            List<Reminder> listTags = tagLinks.findByTransaction(id, 3);
             if (listTags != null && listTags.size() > 0) {
                 Tag tag;
                 StringBuilder etiquetas = new StringBuilder();

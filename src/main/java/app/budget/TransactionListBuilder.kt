@@ -52,7 +52,7 @@ public final class TransactionListBuilder(
 
    // Comma-separated names of the tags linked to the given transaction, or null when it has none.
    private fun joinTagNames(id: Int, type: Int): String? {
-      val requiredTags: List<Reminder>? = this.tagAssociationRepository.getByRange(id, type)
+      val requiredTags: List<Reminder>? = this.tagAssociationRepository.findByTransaction(id, type)
       if (requiredTags != null && requiredTags.size > 0) {
          val tagName: StringBuilder = StringBuilder()
 

@@ -130,7 +130,7 @@ class UpdateCardExpensesInstallmentsUseCase(
     ) {
         val tagsDespesaCartaoRemove: MutableList<Int> = ArrayList()
         try {
-            for (tag in tagTransactionDAO.getByRange(typeId, transactionType)) {
+            for (tag in tagTransactionDAO.findByTransaction(typeId, transactionType)) {
                 // Remembers every tag already linked (tag id in dia) so the second loop does not
                 // link it again.
                 tagsDespesaCartaoRemove.add(tag.dia)

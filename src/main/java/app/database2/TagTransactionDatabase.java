@@ -271,7 +271,7 @@ public class TagTransactionDatabase extends SyncSQLiteHelper implements Recurren
 	}
 
 	@Override
-	public List<Reminder> getByRange(int transactionId, int typeId) {
+	public List<Reminder> findByTransaction(int transactionId, int typeId) {
 		List<Reminder> tts = new ArrayList<>();
 		SQLiteDatabase db = getReadableDatabase();
 		String selection = "idTransacao = " + transactionId + " AND tipoTransacao = " + typeId;

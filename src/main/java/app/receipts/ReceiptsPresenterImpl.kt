@@ -145,7 +145,7 @@ class ReceiptsPresenterImpl(
             val expenseDTOs: MutableList<ReceiptDTO> = mutableListOf<ReceiptDTO>()
             for (expense in result) {
                 // The second argument is 0 for expenses here and 1 for incomes in loadIncomes.
-                val cards = tagsTransactionDAO.getByRange(expense.id, 0)
+                val cards = tagsTransactionDAO.findByTransaction(expense.id, 0)
                 val tags = joinTags(cards, tagsDAO)
                 val isPdf = expense.anexo.endsWith(".pdf")
                 // 2 marks a PDF and 1 anything else. The suffix check is case-sensitive, so ".PDF"
@@ -199,7 +199,7 @@ class ReceiptsPresenterImpl(
             val incomeDTOs: MutableList<ReceiptDTO> = mutableListOf<ReceiptDTO>()
             for (income in result) {
                 // Passing 1 selects income tags.
-                val cards = tagsTransactionDAO.getByRange(income.id, 1)
+                val cards = tagsTransactionDAO.findByTransaction(income.id, 1)
                 val tags = joinTags(cards, tagsDAO)
                 val isPdf = income.anexo.endsWith(".pdf")
                 val pdfType = if (isPdf) 2 else 1

@@ -32,7 +32,7 @@ class TransferConvertPresenter(
     private fun loadTags(
         id: Int,
         type: Int,
-    ) = etiquetaTransacaoDao.getByRange(
+    ) = etiquetaTransacaoDao.findByTransaction(
         id,
         type
     ).mapNotNull { etiquetaDao.findById(it.dia) }

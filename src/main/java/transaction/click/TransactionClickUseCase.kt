@@ -250,7 +250,7 @@ class TransactionClickUseCase(
         // income. Passing another code would load another kind's tags. Here the card expense id is
         // used, not the expense id.
         transaction.tags = toTags(
-            tagsTransactionDAO.getByRange(briraVio.id, 2), tagsDAO
+            tagsTransactionDAO.findByTransaction(briraVio.id, 2), tagsDAO
         )
         if (briraVio.cartaoCredito != null) {
             transaction.card = briraVio.cartaoCredito
@@ -275,7 +275,7 @@ class TransactionClickUseCase(
     ): Transaction.Expense {
         val transaction = Transaction.Expense(expense)
         transaction.tags = toTags(
-            tagsTransactionDAO.getByRange(expense.id, 0), tagsDAO
+            tagsTransactionDAO.findByTransaction(expense.id, 0), tagsDAO
         )
         val account = accountDAO.getByPosition(expense.idCapital)
         if (account != null) {
@@ -297,7 +297,7 @@ class TransactionClickUseCase(
     ): Transaction.Income {
         val transaction = Transaction.Income(receita)
         transaction.tags = toTags(
-            tagsTransactionDAO.getByRange(receita.id, 1), tagsDAO
+            tagsTransactionDAO.findByTransaction(receita.id, 1), tagsDAO
         )
         val account = accountDAO.getByPosition(receita.idCapital)
         if (account != null) {
@@ -327,7 +327,7 @@ class TransactionClickUseCase(
         ).time
         // Tags of recurring expenses are keyed by the recurring id carried in transaction2.
         transaction.tags = toTags(
-            tagsTransactionDAO.getByRange(transaction2.id, 4), tagsDAO
+            tagsTransactionDAO.findByTransaction(transaction2.id, 4), tagsDAO
         )
         return transaction
     }
@@ -351,7 +351,7 @@ class TransactionClickUseCase(
         transaction2.capital = accountDAO.getByPosition(income.idCapital)
 
         transaction.tags = toTags(
-            tagsTransactionDAO.getByRange(income.id, 5), tagsDAO
+            tagsTransactionDAO.findByTransaction(income.id, 5), tagsDAO
         )
 
         return transaction
@@ -361,7 +361,7 @@ class TransactionClickUseCase(
     private fun buildTransfer(transfer: AccountTransfer): Transaction.Transfer {
         val transaction = Transaction.Transfer(transfer)
         transaction.tags = toTags(
-            tagsTransactionDAO.getByRange(transfer.id, 3), tagsDAO
+            tagsTransactionDAO.findByTransaction(transfer.id, 3), tagsDAO
         )
         return transaction
     }

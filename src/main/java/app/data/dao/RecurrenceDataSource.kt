@@ -39,5 +39,5 @@ interface RecurrenceDataSource : BaseDataAccess {
 
     fun getByMonth(month: Int): MutableList<Reminder>
 
-    fun getByRange(start: Int, end: Int): MutableList<Reminder>
+    fun findByTransaction(transactionId: Int, transactionType: Int): MutableList<Reminder>
 }

@@ -306,7 +306,7 @@ internal class AlterarParcelasCoroutine(
 
     // The card form picks no tags, so the links stay and only take the new date.
     private fun redateTags(ownerId: Int, transactionType: Int, date: Date) {
-        for (link in tagTransactionDAO.getByRange(ownerId, transactionType)) {
+        for (link in tagTransactionDAO.findByTransaction(ownerId, transactionType)) {
             link.data = date
             tagTransactionDAO.removeItem(link)
         }

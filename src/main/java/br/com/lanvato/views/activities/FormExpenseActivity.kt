@@ -1100,9 +1100,9 @@ class FormExpenseActivity : BaseMoneyActivity(),
         // When pago is 3, tags belong to the fixed expense and are looked up by idDespesaFixa.
         // Otherwise they belong to the expense itself.
         val relacaoList = if (expense.pago == 3) {
-            bindingDelegate.getByRange(expense.idDespesaFixa, 4)
+            bindingDelegate.findByTransaction(expense.idDespesaFixa, 4)
         } else {
-            bindingDelegate.getByRange(expense.id, 0)
+            bindingDelegate.findByTransaction(expense.id, 0)
         }
 
         val tagsList = ArrayList<Tag>()
@@ -1171,9 +1171,9 @@ class FormExpenseActivity : BaseMoneyActivity(),
             this.selectAccount(account)
         }
         val relacao = if (expense.pago == 3) {
-            bindingDelegate.getByRange(expense.idDespesaFixa, 4)
+            bindingDelegate.findByTransaction(expense.idDespesaFixa, 4)
         } else {
-            bindingDelegate.getByRange(expense.id, 0)
+            bindingDelegate.findByTransaction(expense.id, 0)
         }
         val tags = ArrayList<Tag>()
         for (r in relacao) {
@@ -1345,9 +1345,9 @@ class FormExpenseActivity : BaseMoneyActivity(),
                 val list = if (repeat) {
                     // editing requires a non-null despesa. A null one throws here, and the outer
                     // catch then skips every tag change.
-                    relacao.getByRange(despesa!!.idDespesaFixa, 4)
+                    relacao.findByTransaction(despesa!!.idDespesaFixa, 4)
                 } else {
-                    relacao.getByRange(despesa!!.id, 0)
+                    relacao.findByTransaction(despesa!!.id, 0)
                 }
                 for (r in list) {
                     // Every existing relation's tag id goes into ids, whichever branch runs, so
@@ -1368,8 +1368,8 @@ class FormExpenseActivity : BaseMoneyActivity(),
                     val r = Reminder()
                     if (repeat) {
                         // ano holds the owner kind (4 for a fixed expense, 0 for a plain one) and
-                        // mes holds the owner id. The reads through getByRange(id, 4) and
-                        // getByRange(id, 0) use the same pairs.
+                        // mes holds the owner id. The reads through findByTransaction(id, 4) and
+                        // findByTransaction(id, 0) use the same pairs.
                         r.ano = 4
                         r.mes = if (editing) {
                             despesa!!.idDespesaFixa
@@ -1947,7 +1947,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
             if (tagList != null) {
                 handleRelacao(false, false, expenseToSave, expenseToSave.dataDaDespesa)
             } else {
-                val etiquetaTransacaoList: MutableList<Reminder> = bindingDelegate.getByRange(fixedExpense.idDespesaFixa, 4)
+                val etiquetaTransacaoList: MutableList<Reminder> = bindingDelegate.findByTransaction(fixedExpense.idDespesaFixa, 4)
                 for (etiquetaTransacao in etiquetaTransacaoList) {
                     val etiquetaTransacao2 = Reminder()
                     etiquetaTransacao2.ano = 0

@@ -961,8 +961,8 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyView, RepeatBottomSheet.
     // For situacao 3 the tags are read by idReceitaFixa with type 5, the same keys saveTags writes
     // for fixed incomes.
     val tagTransactions: List<TagTransaction> =
-      if (income.situacao == 3) tagTransactionDao.getByRange(income.idReceitaFixa, 5)
-      else tagTransactionDao.getByRange(income.id, 1)
+      if (income.situacao == 3) tagTransactionDao.findByTransaction(income.idReceitaFixa, 5)
+      else tagTransactionDao.findByTransaction(income.id, 1)
     val incomeTags: MutableList<Tag> = ArrayList()
     for (tagTransaction: TagTransaction in tagTransactions) {
       val tag: Tag? = tagDao.findById(tagTransaction.tagId)
@@ -1052,8 +1052,8 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyView, RepeatBottomSheet.
     }
 
     val tagTransactions: List<TagTransaction> =
-      if (income.situacao == 3) tagTransactionDao.getByRange(income.idReceitaFixa, 5)
-      else tagTransactionDao.getByRange(income.id, 1)
+      if (income.situacao == 3) tagTransactionDao.findByTransaction(income.idReceitaFixa, 5)
+      else tagTransactionDao.findByTransaction(income.id, 1)
     val incomeTags: MutableList<Tag> = ArrayList()
     for (tagTransaction: TagTransaction in tagTransactions) {
       val tag: Tag? = tagDao.findById(tagTransaction.tagId)
@@ -1163,8 +1163,8 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyView, RepeatBottomSheet.
       existingTagIds = ArrayList()
 
       val tagTransactions: List<TagTransaction> =
-        if (isFixed) tagTransactionDao.getByRange(income!!.idReceitaFixa, 5)
-        else tagTransactionDao.getByRange(income!!.id, 1)
+        if (isFixed) tagTransactionDao.findByTransaction(income!!.idReceitaFixa, 5)
+        else tagTransactionDao.findByTransaction(income!!.id, 1)
 
       for (tagTransaction: TagTransaction in tagTransactions) {
         if (selectedTags != null && !selectedTags.contains(tagDao.findById(tagTransaction.tagId))) {
@@ -2488,7 +2488,7 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyView, RepeatBottomSheet.
                         val reminderDao = tagTransactionDao
                         val baseIncome = baseIncome!!
                         val reminderList: List<Reminder> =
-                            reminderDao.getByRange(baseIncome.idReceitaFixa, 5)
+                            reminderDao.findByTransaction(baseIncome.idReceitaFixa, 5)
                         for (reminder in reminderList) {
                             val reminder2 = Reminder()
                             reminder2.ano = 1

@@ -222,7 +222,7 @@ class FormTransferActivity : BaseValueActivity(),
 
         val tags = mutableListOf<Tag>()
         // Tag links use type 3 for transfers; this file uses 0 for expenses and 1 for income.
-        tagTransactionDAO.getByRange(transfer.id, 3).forEach {
+        tagTransactionDAO.findByTransaction(transfer.id, 3).forEach {
             tagDAO.findById(it.tagId)?.let { tag -> tags.add(tag) }
         }
         setTags(tags)
@@ -505,7 +505,7 @@ class FormTransferActivity : BaseValueActivity(),
                     account.nome,
                     findViewById<AppCompatEditText>(R.id.editObservation).text?.toString(),
                     mutableListOf<Tag>().apply {
-                        tagTransactionDAO.getByRange(expense.id, 0).forEach {
+                        tagTransactionDAO.findByTransaction(expense.id, 0).forEach {
                             tagDAO.findById(it.tagId)?.let { tag -> add(tag) }
                         }
                     },
@@ -531,7 +531,7 @@ class FormTransferActivity : BaseValueActivity(),
                     account.nome,
                     findViewById<AppCompatEditText>(R.id.editObservation).text?.toString(),
                     mutableListOf<Tag>().apply {
-                        tagTransactionDAO.getByRange(income.id, 1).forEach {
+                        tagTransactionDAO.findByTransaction(income.id, 1).forEach {
                             tagDAO.findById(it.tagId)?.let { tag -> add(tag) }
                         }
                     },
@@ -801,7 +801,7 @@ class FormTransferActivity : BaseValueActivity(),
         val tagsChosen = tags
         val tagsFromDatabase = mutableListOf<Int>()
         if (edit) {
-            tagTransactionDAO.getByRange(transfer.id, 3).forEach {
+            tagTransactionDAO.findByTransaction(transfer.id, 3).forEach {
                 if (tagsChosen != null && !tagsChosen.contains(tagDAO.findById(it.dia))) {
                     tagTransactionDAO.containsItem(it)
                 }

@@ -76,7 +76,7 @@ class RemoteDashboardCards(private val home: MainActivity) : TransactionsAdapter
 
     /** A favourite's button: registers it again, dated today, with its tags (as the favourites list does). */
     override fun onDeleteExpense(expense: Expense) {
-        val tags = TagTransactionDatabase.getInstance(home).getByRange(expense.id, 0)
+        val tags = TagTransactionDatabase.getInstance(home).findByTransaction(expense.id, 0)
         expense.id = 0
         expense.dataDaDespesa = Date()
         expense.favorita = 0
@@ -92,7 +92,7 @@ class RemoteDashboardCards(private val home: MainActivity) : TransactionsAdapter
     }
 
     override fun onDeleteIncome(income: Receita) {
-        val tags = TagTransactionDatabase.getInstance(home).getByRange(income.id, 1)
+        val tags = TagTransactionDatabase.getInstance(home).findByTransaction(income.id, 1)
         income.id = 0
         income.dataReceita = Date()
         income.favorita = 0
