@@ -135,7 +135,7 @@ class UpdateCardExpensesInstallmentsUseCase(
                 // link it again.
                 tagsDespesaCartaoRemove.add(tag.dia)
                 if (tagsIds.none { t: Tag -> t == tagDAO.findById(tag.dia) }) {
-                    tagTransactionDAO.containsItem(tag)
+                    tagTransactionDAO.remove(tag)
                 }
             }
             for (tag in tagsIds) {

@@ -269,7 +269,7 @@ public class TagDatabase extends SyncSQLiteHelper implements CardDataSource {
 		List<Reminder> tagTransactions= dataSource.getByMonth(tag.getId());
 
 		for(Reminder tagTransaction:tagTransactions)
-			dataSource.containsItem(tagTransaction);
+			dataSource.remove(tagTransaction);
 
 		ContentValues values = new ContentValues();
 		values.put("ativo", 1);

@@ -262,7 +262,7 @@ public class TagTransactionDatabase extends SyncSQLiteHelper implements Recurren
 
 	// Marks the link as inactive and pending synchronization
 	@Override
-	public boolean containsItem(Reminder model) {
+	public boolean remove(Reminder model) {
 		SQLiteDatabase db = getWritableDatabase();
 		ContentValues values=new ContentValues();
 		values.put("ativo",1);

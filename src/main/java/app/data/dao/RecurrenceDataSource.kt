@@ -35,7 +35,7 @@ interface RecurrenceDataSource : BaseDataAccess {
 
     fun getAll(): MutableList<Reminder>
 
-    fun containsItem(item: Reminder?): Boolean
+    fun remove(item: Reminder?): Boolean
 
     fun getByMonth(month: Int): MutableList<Reminder>
 

@@ -1357,7 +1357,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
                         r.data = date
                         relacao.removeItem(r)
                     } else {
-                        relacao.containsItem(r)
+                        relacao.remove(r)
                     }
                     ids.add(r.dia)
                 }

@@ -1200,7 +1200,7 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyView, RepeatBottomSheet.
             tagTransactionDao.addItem(tagTransaction)
             continue
           }
-          tagTransactionDao.containsItem(tagTransaction)
+          tagTransactionDao.remove(tagTransaction)
           continue
         }
         tagTransactionDao.addItem(tagTransaction)

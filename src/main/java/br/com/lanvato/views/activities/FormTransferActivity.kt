@@ -803,7 +803,7 @@ class FormTransferActivity : BaseValueActivity(),
         if (edit) {
             tagTransactionDAO.findByTransaction(transfer.id, 3).forEach {
                 if (tagsChosen != null && !tagsChosen.contains(tagDAO.findById(it.dia))) {
-                    tagTransactionDAO.containsItem(it)
+                    tagTransactionDAO.remove(it)
                 }
                 tagsFromDatabase.add(it.dia)
             }
