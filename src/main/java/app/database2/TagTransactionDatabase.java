@@ -343,7 +343,7 @@ public class TagTransactionDatabase extends SyncSQLiteHelper implements Recurren
 	}
 
 	@Override
-	public boolean removeItem(Reminder model) {
+	public boolean update(Reminder model) {
 		SQLiteDatabase db=getWritableDatabase();
 		// Overwrites every column from the model, including ativo and sincronizado.
 		ContentValues values=toUpdateValues(model);

@@ -73,7 +73,7 @@ class TransactionTagSync(
             items.forEach { item ->
                 if (item.uniqueId.isNullOrEmpty() && item.idWeb == 0) {
                     item.uniqueId = UUID.randomUUID().toString()
-                    transactionDao.removeItem(item)
+                    transactionDao.update(item)
                 }
 
                 // Items whose tag is missing are left out, so the array can be shorter than
@@ -143,10 +143,10 @@ class TransactionTagSync(
                         updateBaseModel(remoteId, item, booleanValue)
                     } catch (e: Exception) {
                         // Any failure in tag handling or `applyItem` sets `ativo` to 1, and the
-                        // item is still passed to `removeItem` below.
+                        // item is still passed to `update` below.
                         item.ativo = 1
                     }
-                    transactionDao.removeItem(item)
+                    transactionDao.update(item)
                     index++
                 }
                 array

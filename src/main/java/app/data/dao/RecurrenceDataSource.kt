@@ -8,7 +8,7 @@ import app.model.Tag
  * entries.
  */
 interface RecurrenceDataSource : BaseDataAccess {
-    fun removeItem(item: Reminder?): Boolean
+    fun update(item: Reminder?): Boolean
 
     /**
      * Takes day, month, year in that order, unlike the year-first order in the summary and report

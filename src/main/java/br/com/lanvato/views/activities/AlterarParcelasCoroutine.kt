@@ -308,7 +308,7 @@ internal class AlterarParcelasCoroutine(
     private fun redateTags(ownerId: Int, transactionType: Int, date: Date) {
         for (link in tagTransactionDAO.findByTransaction(ownerId, transactionType)) {
             link.data = date
-            tagTransactionDAO.removeItem(link)
+            tagTransactionDAO.update(link)
         }
     }
 }

@@ -1352,10 +1352,10 @@ class FormExpenseActivity : BaseMoneyActivity(),
                 for (r in list) {
                     // Every existing relation's tag id goes into ids, whichever branch runs, so
                     // the loop below adds relations only for tags that had none. A null tagList
-                    // sends every existing relation to removeItem with the new date.
+                    // sends every existing relation to update with the new date.
                     if (etiquetas == null || etiquetas.contains(tagDao.findById(r.dia))) {
                         r.data = date
-                        relacao.removeItem(r)
+                        relacao.update(r)
                     } else {
                         relacao.remove(r)
                     }
@@ -1393,7 +1393,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
                         if (!ids.contains(r.dia)) {
                             bindingDelegate.addItem(r)
                         } else {
-                            bindingDelegate.removeItem(r)
+                            bindingDelegate.update(r)
                         }
                         continue
                     }

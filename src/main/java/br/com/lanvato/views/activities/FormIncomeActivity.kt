@@ -1168,7 +1168,7 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyView, RepeatBottomSheet.
 
       for (tagTransaction: TagTransaction in tagTransactions) {
         if (selectedTags != null && !selectedTags.contains(tagDao.findById(tagTransaction.tagId))) {
-          tagTransactionDao.removeItem(tagTransaction)
+          tagTransactionDao.update(tagTransaction)
         }
         existingTagIds.add(tagTransaction.tagId)
       }
