@@ -266,7 +266,7 @@ public class TagDatabase extends SyncSQLiteHelper implements CardDataSource {
 	public boolean remove(Context context, Tag tag) {
 		// These updates run one by one, not in a transaction.
 		RecurrenceDataSource dataSource= TagTransactionDatabase.getInstance(context);
-		List<Reminder> tagTransactions= dataSource.getByMonth(tag.getId());
+		List<Reminder> tagTransactions= dataSource.findByTagId(tag.getId());
 
 		for(Reminder tagTransaction:tagTransactions)
 			dataSource.remove(tagTransaction);

@@ -243,7 +243,7 @@ public class TagTransactionDatabase extends SyncSQLiteHelper implements Recurren
     }
 
 	@Override
-	public List<Reminder> getByMonth(int tagId) {
+	public List<Reminder> findByTagId(int tagId) {
 		List<Reminder> transactions=new ArrayList<>();
 		String selection="idEtiqueta = "+tagId;
 		SQLiteDatabase db=getWritableDatabase();

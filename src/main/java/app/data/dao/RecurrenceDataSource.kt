@@ -37,7 +37,7 @@ interface RecurrenceDataSource : BaseDataAccess {
 
     fun remove(item: Reminder?): Boolean
 
-    fun getByMonth(month: Int): MutableList<Reminder>
+    fun findByTagId(tagId: Int): MutableList<Reminder>
 
     fun findByTransaction(transactionId: Int, transactionType: Int): MutableList<Reminder>
 }
