@@ -207,7 +207,7 @@ public class TagTransactionDatabase extends SyncSQLiteHelper implements Recurren
 	}
 
 	@Override
-	public boolean isScheduled(int tagId, int t, int cod) {
+	public boolean isLinked(int tagId, int t, int cod) {
 		String selection= "idTransacao = " + t + " AND tipoTransacao = " + cod + " AND idEtiqueta = " + tagId;
 
 		SQLiteDatabase db = getReadableDatabase();

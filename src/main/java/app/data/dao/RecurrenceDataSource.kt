@@ -11,10 +11,10 @@ interface RecurrenceDataSource : BaseDataAccess {
     fun update(item: Reminder?): Boolean
 
     /**
-     * Takes day, month, year in that order, unlike the year-first order in the summary and report
-     * stores.
+     * Takes tag id, transaction id, transaction type in that order, unlike the year-first order in
+     * the summary and report stores.
      */
-    fun isScheduled(day: Int, month: Int, year: Int): Boolean
+    fun isLinked(tagId: Int, transactionId: Int, transactionType: Int): Boolean
 
     fun addItem(item: Reminder?): Boolean
 
