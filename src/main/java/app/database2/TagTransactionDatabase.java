@@ -222,7 +222,7 @@ public class TagTransactionDatabase extends SyncSQLiteHelper implements Recurren
 	}
 
     @Override
-    public Reminder findByDate(int tagId, int t, int cod) {
+    public Reminder findLink(int tagId, int t, int cod) {
         String selection = "idTransacao = " + t + " AND tipoTransacao = " + cod + " and idEtiqueta = " + tagId;
 		// Any failure while opening or querying returns null, the same as no match.
 		try{

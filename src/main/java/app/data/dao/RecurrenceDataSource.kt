@@ -19,9 +19,9 @@ interface RecurrenceDataSource : BaseDataAccess {
     fun addItem(item: Reminder?): Boolean
 
     /**
-     * Same day, month, year order. Returns null when nothing matches.
+     * Same tag id, transaction id, transaction type order. Returns null when nothing matches.
      */
-    fun findByDate(day: Int, month: Int, year: Int): Reminder?
+    fun findLink(tagId: Int, transactionId: Int, transactionType: Int): Reminder?
 
     fun getIndexesByCard(card: Tag?, mode: Int): MutableList<Int>?
 
