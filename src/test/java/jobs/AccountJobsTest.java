@@ -183,7 +183,7 @@ public class AccountJobsTest {
         visa.setDiaVencimento(10);
         visa.setDiaCorte(3);
         visa.setIdCapital(checking.getId());
-        CreditCardDatabase.getInstance(context).updateItem(visa);
+        CreditCardDatabase.getInstance(context).insert(visa);
         AccountsWithBalanceActivity screen = Robolectric.buildActivity(AccountsWithBalanceActivity.class,
                 new Intent(context, AccountsWithBalanceActivity.class)).setup().get();
         AppKoin.settle(() -> digits(screen).contains("15000"));

@@ -46,7 +46,7 @@ public class CardExpenseStartJobTest {
         w.setDiaVencimento(10);
         w.setDiaCorte(20);
         w.setIdSourceIntegration(idSourceIntegration);
-        CreditCardDatabase.getInstance(context).updateItem(w);
+        CreditCardDatabase.getInstance(context).insert(w);
     }
 
     @Test

@@ -62,7 +62,7 @@ public class CardJobsTest {
         w.setLimite(new BigDecimal("1000"));
         w.setDiaVencimento(10);
         w.setDiaCorte(20);
-        CreditCardDatabase.getInstance(context).updateItem(w);
+        CreditCardDatabase.getInstance(context).insert(w);
         return CreditCardDatabase.getInstance(context).getAll().get(0);
     }
 
@@ -346,7 +346,7 @@ public class CardJobsTest {
         w.setLimite(new BigDecimal("1000"));
         w.setDiaVencimento(day >= 2 ? 1 : 2);
         w.setDiaCorte(day >= 2 ? Math.min(day, 28) : 3);
-        CreditCardDatabase.getInstance(context).updateItem(w);
+        CreditCardDatabase.getInstance(context).insert(w);
         Wallet visa = CreditCardDatabase.getInstance(context).getAll().get(0);
 
         FormExpenseCardActivity form = Robolectric.buildActivity(FormExpenseCardActivity.class,

@@ -107,7 +107,7 @@ public class HomeActionsJobTest {
         visa.setLimite(new BigDecimal("1000"));
         visa.setDiaVencimento(10);
         visa.setDiaCorte(20);
-        CreditCardDatabase.getInstance(context).updateItem(visa);
+        CreditCardDatabase.getInstance(context).insert(visa);
         visa = CreditCardDatabase.getInstance(context).getAll().get(0);
         // A 250 purchase on the invoice before the open one: a closed invoice.
         Calendar invoice = InvoiceDateCalculator.getDueDate(visa.getDiaVencimento(), visa.getDiaCorte(), Calendar.getInstance());

@@ -54,7 +54,7 @@ public class HomeCardsJobTest {
         w.setLimite(new BigDecimal("1000"));
         w.setDiaVencimento(10);
         w.setDiaCorte(20);
-        CreditCardDatabase.getInstance(context).updateItem(w);
+        CreditCardDatabase.getInstance(context).insert(w);
         FormExpenseCardActivity form = Robolectric.buildActivity(FormExpenseCardActivity.class,
                 new Intent(context, FormExpenseCardActivity.class)).setup().get();
         AppKoin.settle(() -> ((TextView) form.findViewById(R.id.tvCategoryName)).length() > 0);

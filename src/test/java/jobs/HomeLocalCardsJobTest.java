@@ -201,7 +201,7 @@ public class HomeLocalCardsJobTest {
         card.setLimite(new BigDecimal("1000"));
         card.setDiaVencimento(10);
         card.setDiaCorte(3);
-        CreditCardDatabase.getInstance(context).updateItem(card);
+        CreditCardDatabase.getInstance(context).insert(card);
         Wallet saved = CreditCardDatabase.getInstance(context).getAll().get(0);
         Calendar invoice = InvoiceDateCalculator.getDueDate(saved.getDiaVencimento(), saved.getDiaCorte(), Calendar.getInstance());
         invoice.add(Calendar.MONTH, -2);

@@ -92,7 +92,7 @@ public class InvoiceMenuJobTest {
         w.setDiaVencimento(10);
         w.setDiaCorte(20);
         w.setIdCapital(CapitalSqliteRepository.getInstance(context).findOne("Conta corrente").getId());
-        CreditCardDatabase.getInstance(context).updateItem(w);
+        CreditCardDatabase.getInstance(context).insert(w);
         return CreditCardDatabase.getInstance(context).getAll().get(0);
     }
 

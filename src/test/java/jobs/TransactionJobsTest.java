@@ -331,7 +331,7 @@ public class TransactionJobsTest {
         visa.setLimite(new BigDecimal("1000"));
         visa.setDiaVencimento(10);
         visa.setDiaCorte(20);
-        CreditCardDatabase.getInstance(context).updateItem(visa);
+        CreditCardDatabase.getInstance(context).insert(visa);
         visa = CreditCardDatabase.getInstance(context).getAll().get(0);
         String added = context.getString(R.string.transaction_added_message);
         for (String value : new String[] {"60", "40"}) {

@@ -272,7 +272,7 @@ public class CreditCardDatabase extends SyncSQLiteHelper implements AccountDataS
     }
 
     @Override
-    public void updateItem(@NotNull Wallet wallet) {
+    public void insert(@NotNull Wallet wallet) {
         // This always inserts a new row through toInsertValues, so a wallet without a uniqueId
         // gets a fresh UUID. Its id is not used to find an existing row.
         getWritableDatabase().insert("CartaoCredito", null, toInsertValues(wallet));

@@ -284,7 +284,7 @@ class CreditCardOptionsBottomSheet :
 
     private fun selectWallet(wallet: Wallet) {
         // Persisted before the listeners run, so they read the updated wallet.
-        creditCardRepository.updateItem(wallet)
+        creditCardRepository.insert(wallet)
         // onOptionsChanged always runs before onInvoiceSelected.
         listener?.onOptionsChanged()
         listener?.onInvoiceSelected(wallet)

@@ -65,7 +65,7 @@ public class CardExpenseStorageTest {
         w.setLimite(new BigDecimal("1000"));
         w.setDiaVencimento(10);
         w.setDiaCorte(20);
-        cards.updateItem(w);
+        cards.insert(w);
         for (Wallet stored : cards.getAll()) {
             if (name.equals(stored.getNome())) return stored;
         }

@@ -109,7 +109,7 @@ public class RepeatAndSyncStorageTest {
         Wallet visa = new Wallet();
         visa.setNome("Visa");
         visa.setLimite(new BigDecimal("500"));
-        cards.updateItem(visa);
+        cards.insert(visa);
         visa = cards.getAll().get(0);
         assertTrue(cards.isReady());
 

@@ -138,7 +138,7 @@ public class TotalsAndInvoicesTest {
         w.setLimite(new BigDecimal("1000"));
         w.setDiaVencimento(10);
         w.setDiaCorte(20);
-        cards.updateItem(w);
+        cards.insert(w);
         for (Wallet stored : cards.getAll()) {
             if (name.equals(stored.getNome())) return stored;
         }
@@ -268,7 +268,7 @@ public class TotalsAndInvoicesTest {
         old.setNome("Antigo");
         old.setLimite(new BigDecimal("500"));
         old.setArquivado(1);
-        cards.updateItem(old);
+        cards.insert(old);
         TransactionRepository list = new GetCreditCardTransactionsUseCaseImpl(
                 new CreditCardRepositoryImpl(cards, new CreditCardMapper()));
 

@@ -65,5 +65,5 @@ interface AccountDataSource : BaseDataAccess {
      */
     fun getByCode(code: Int): Wallet?
 
-    fun updateItem(newAc: Wallet)
+    fun insert(newAc: Wallet)
 }

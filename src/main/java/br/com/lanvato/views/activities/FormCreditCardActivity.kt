@@ -466,7 +466,7 @@ class FormCreditCardActivity : BaseValueActivity(), AccountSelectorBottomSheet.A
                 return@launch
             }
 
-            creditCardDao.updateItem(creditCard)
+            creditCardDao.insert(creditCard)
             // Checked after the insert, so the new card is already stored when the use case looks.
             if (creditCardViewModel.shouldSendFirstCardCreatedEvent()) {
                 cardTracker.load(CustomEvent.CARD_CREATED)
