@@ -19,7 +19,7 @@ class ReassociateAccountUseCase(
             creditCard.idCapital = newAccount.id
             creditCard.sincronizado = 0
 
-            creditCardDAO.addItem(creditCard)
+            creditCardDAO.update(creditCard)
         }
     }
 }

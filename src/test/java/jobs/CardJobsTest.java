@@ -252,7 +252,7 @@ public class CardJobsTest {
     public void cardChartsFromTheCardOptionsShowTheChartAndTheInvoices() {
         Wallet visa = card("Visa");
         visa.setIdCapital(checking().getId()); // the charts read the paying account's opening balance
-        CreditCardDatabase.getInstance(context).addItem(visa);
+        CreditCardDatabase.getInstance(context).update(visa);
         // A 299.90 purchase on this year's February invoice.
         Expense tv = new Expense();
         tv.setDescricao("TV");

@@ -317,7 +317,7 @@ public class InvoiceMenuJobTest {
         remote(values);
         Wallet visa = card();
         visa.setIdSourceIntegration(app.model.Institution.NUBANK.getCode());
-        CreditCardDatabase.getInstance(context).addItem(visa);
+        CreditCardDatabase.getInstance(context).update(visa);
         purchase(visa, invoice(visa, 0), "TV", "250", false);
 
         ListCardExpensesActivity screen = openInvoiceFromCardList();

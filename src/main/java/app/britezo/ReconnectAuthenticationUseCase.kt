@@ -77,7 +77,7 @@ class ReconnectAuthenticationUseCase(
 
             creditCard.statusCode = IntegrationStatus.CONNECTED.ordinal
 
-            creditCardDAO.addItem(creditCard)
+            creditCardDAO.update(creditCard)
 
         }
 

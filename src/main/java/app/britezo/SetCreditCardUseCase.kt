@@ -58,7 +58,7 @@ class SetCreditCardUseCase(
 
                 account.ativo = 1
 
-                creditCardDAO.addItem(account)
+                creditCardDAO.update(account)
 
                 cardName = account.nome
 

@@ -322,7 +322,7 @@ public class CapitalSqliteRepository extends SyncSQLiteHelper implements Transac
                 // swallows it, the links stay where they were, and the method still returns true.
                 link.setIdCapital(this.getAllTransactions().get(0).getId());
                 link.setSincronizado(0);
-                linkRepository.getValue().addItem(link);
+                linkRepository.getValue().update(link);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -300,7 +300,7 @@ public class CreditCardDatabase extends SyncSQLiteHelper implements AccountDataS
     }
 
     @Override
-    public void addItem(@NotNull Wallet wallet) {
+    public void update(@NotNull Wallet wallet) {
         // This updates the row whose id matches. If no row has that id, nothing changes.
         getWritableDatabase().update("CartaoCredito", toUpdateValues(wallet), "id=?", new String[]{"" + wallet.getId()});
     }

@@ -151,7 +151,7 @@ class BriraVioSync(
                             expense.cartaoCredito.sincronizado = 0
                             expense.cartaoCredito.idWeb = 0
                             if (expense.cartaoCredito.ativo == 0) {
-                                cartaoCreditoDao.addItem(expense.cartaoCredito)
+                                cartaoCreditoDao.update(expense.cartaoCredito)
                                 update = false
                             }
                         }

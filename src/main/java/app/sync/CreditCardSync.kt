@@ -65,7 +65,7 @@ internal class CreditCardSync(
                     item.uniqueId = UUID.randomUUID().toString()
                     // Stored before serializing, so the uniqueId that is sent is also the one kept
                     // locally.
-                    cardDao.addItem(item)
+                    cardDao.update(item)
                 }
                 val jsonItem = mapper.toJson(item)
                 jsonArray.add(jsonItem)
@@ -132,7 +132,7 @@ internal class CreditCardSync(
                             ativo = 1
                         }
                     }
-                    cardDao.addItem(localItem)
+                    cardDao.update(localItem)
                 }
 
                 array

@@ -190,7 +190,7 @@ class ExpenseSync(
                                 advanced.sincronizado = 0
                                 advanced.idWeb = 0
                                 if (advanced.ativo == 0) {
-                                    pagamentoAdiantadoDao.addItem(advanced)
+                                    pagamentoAdiantadoDao.update(advanced)
                                     isSuccess = false
                                 }
                             }
@@ -202,7 +202,7 @@ class ExpenseSync(
                                 parcial.sincronizado = 0
                                 parcial.idWeb = 0
                                 if (parcial.ativo == 0) {
-                                    pagamentoAdiantadoDao.addItem(parcial)
+                                    pagamentoAdiantadoDao.update(parcial)
                                     isSuccess = false
                                 }
                             }

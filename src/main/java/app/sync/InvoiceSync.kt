@@ -147,7 +147,7 @@ class InvoiceSync(context: Context, private val syncRequest: SyncApi, private va
                             item.idWeb = 0
 
                             if (item.ativo == 0) {
-                                cardDao.addItem(item)
+                                cardDao.update(item)
                                 disabledCard = true
                             }
                         }

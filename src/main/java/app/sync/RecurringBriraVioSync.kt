@@ -176,7 +176,7 @@ class RecurringBriraVioSync(
                             recurringBriraVio.cartaoCredito.idWeb = 0
                             if (recurringBriraVio.cartaoCredito.ativo == 0) {
                                 val creditCard = recurringBriraVio.cartaoCredito
-                                creditCardDao.addItem(creditCard)
+                                creditCardDao.update(creditCard)
                                 insertedDependentItem = false
                             }
                         }

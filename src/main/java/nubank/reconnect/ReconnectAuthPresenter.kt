@@ -167,7 +167,7 @@ class ReconnectAuthPresenter(
                     val wallet = cardDAO.findById(cardDAO.getIdByName(parentId))
                     if (wallet != null) {
                         wallet.setStatusCode(code)
-                        cardDAO.addItem(wallet)
+                        cardDAO.update(wallet)
                     }
                 }
             }

@@ -13,7 +13,7 @@ interface AccountDataSource : BaseDataAccess {
 
     fun getByVisibility(visible: Boolean): MutableList<Wallet>
 
-    fun addItem(item: Wallet)
+    fun update(item: Wallet)
 
     fun getAt(index: Int): Wallet?
 

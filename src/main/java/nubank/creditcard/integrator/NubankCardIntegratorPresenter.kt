@@ -233,7 +233,7 @@ class NubankCardIntegratorPresenter(
         if (creditCard != null && creditCard.idWeb > 0) {
             creditCard.ativo = 1
 
-            creditCardDAO.addItem(creditCard)
+            creditCardDAO.update(creditCard)
         }
 
         integrationRepository.delete(

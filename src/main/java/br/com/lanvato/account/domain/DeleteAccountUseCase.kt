@@ -172,7 +172,7 @@ class DeleteAccountUseCase(
                 itx.forEach { card ->
                     card.idCapital = 0
                     card.sincronizado = 0
-                    creditCardDAO.addItem(card)
+                    creditCardDAO.update(card)
                 }
             }
         }

@@ -451,7 +451,7 @@ class FormCreditCardActivity : BaseValueActivity(), AccountSelectorBottomSheet.A
                 creditCard.uniqueId = existing.uniqueId ?: UUID.randomUUID().toString()
                 creditCard.setIdSourceIntegration(existing.getIdSourceIntegration())
 
-                creditCardDao.addItem(creditCard)
+                creditCardDao.update(creditCard)
 
                 if (creditCard.isIntegrated) {
                     logEvent("EDITOU_CARTÃO_INTEGRADO") { putInt("origem", 1) }
