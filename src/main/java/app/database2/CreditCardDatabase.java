@@ -319,7 +319,7 @@ public class CreditCardDatabase extends SyncSQLiteHelper implements AccountDataS
     }
 
     @Override
-    public boolean containsItem(@NotNull Wallet wallet) {
+    public boolean archive(@NotNull Wallet wallet) {
         ContentValues contentValues = new ContentValues();
         // This sets the archive flag and marks the row unsynced. It returns true only when a row
         // with this id exists.

@@ -58,7 +58,7 @@ interface AccountDataSource : BaseDataAccess {
 
     fun getPending(): MutableList<Wallet>
 
-    fun containsItem(account: Wallet): Boolean
+    fun archive(account: Wallet): Boolean
 
     /**
      * Returns null when no wallet has the code.

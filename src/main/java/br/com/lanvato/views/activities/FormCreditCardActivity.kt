@@ -370,7 +370,7 @@ class FormCreditCardActivity : BaseValueActivity(), AccountSelectorBottomSheet.A
     override fun onDeleteAction() {
         val card = creditCardDao.findById(mode)
         if (card != null) {
-            creditCardDao.containsItem(card)
+            creditCardDao.archive(card)
             showToastResId(this, R.string.cartao_arquivado)
         }
         // The screen closes even when no card with that id (mode) exists.
