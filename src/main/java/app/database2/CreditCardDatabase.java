@@ -332,7 +332,7 @@ public class CreditCardDatabase extends SyncSQLiteHelper implements AccountDataS
     }
 
     @Override
-    public boolean isArchived(@NotNull Wallet wallet) {
+    public boolean unarchive(@NotNull Wallet wallet) {
         ContentValues contentValues = new ContentValues();
         // This clears the archive flag and marks the row unsynced. It returns true only when a row
         // with this id exists.

@@ -226,7 +226,7 @@ class CreditCardInvoiceDateFilterFragment : BaseFragment(),
 
         snackbar.setAction(R.string.desfazer) {
             // Undo only changes the screen when the DAO still reports the card as archived.
-            if (creditCardDao.isArchived(item)) {
+            if (creditCardDao.unarchive(item)) {
                 runCatching {
                     val activity = requireActivity() as? InvoiceCalendarView
                     activity?.showEmptyState()

@@ -204,7 +204,7 @@ class CreditCardClosedInvoicesFragment : BaseFragment(), CreditCardView, CreditC
                 }
             )
             setAction(R.string.desfazer) { v ->
-                if (creditCardDAO.isArchived(creditCard)) {
+                if (creditCardDAO.unarchive(creditCard)) {
                     runCatching {
                         val activity = requireActivity()
                         if (activity is InvoiceCalendarView) {

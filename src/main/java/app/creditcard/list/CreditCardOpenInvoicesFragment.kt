@@ -200,7 +200,7 @@ class CreditCardOpenInvoicesFragment :
 		})
 		snackBar.setAction(R.string.desfazer) {
 			// The empty state is refreshed only while the card is still archived.
-			if (creditCardDAO.isArchived(creditCard)) {
+			if (creditCardDAO.unarchive(creditCard)) {
 				runCatching {
 					val host = requireActivity()
 					if (host is InvoiceCalendarView) {

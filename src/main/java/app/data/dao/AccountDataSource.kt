@@ -7,7 +7,7 @@ import app.model.Wallet
  * promises a Wallet.
  */
 interface AccountDataSource : BaseDataAccess {
-    fun isArchived(
+    fun unarchive(
         item: Wallet,
     ): Boolean
 

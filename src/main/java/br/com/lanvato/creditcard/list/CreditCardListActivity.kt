@@ -563,7 +563,7 @@ class CreditCardListActivity : BaseActivity(), InvoiceCalendarView, OptionSelect
                 creditCardDAO.findById(creditCard.cardId)
             } ?: return@launch
             val result = withContext(dispatcherValue.io) {
-                creditCardDAO.isArchived(card)
+                creditCardDAO.unarchive(card)
             }
             // The list refresh and the sync below run even when unarchiving returns false.
             if (result) {
