@@ -245,7 +245,7 @@ public class InvoiceDao extends SyncSQLiteHelper implements SummaryDataSource
     }
 
     @Override
-    public boolean removeItem(@NotNull Transfer item)
+    public boolean update(@NotNull Transfer item)
     {
         ContentValues values = toUpdateValues(item);
         return getWritableDatabase().update("Fatura", values, "id=?", new String[]{"" + item.getId()}) > 0;
@@ -334,7 +334,7 @@ public class InvoiceDao extends SyncSQLiteHelper implements SummaryDataSource
             if(transfer.getDataFim() == null)
             {
                 transfer.setDataFim(transfer.getData());
-                removeItem(transfer);
+                update(transfer);
             }
         }
     }

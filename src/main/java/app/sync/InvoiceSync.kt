@@ -41,7 +41,7 @@ class InvoiceSync(context: Context, private val syncRequest: SyncApi, private va
         get() = super.numberOfResults
 
     override fun saveLastSync(category: String, data: String) {
-        // Serializing here runs the same UUID assignment and removeItem as a sync.
+        // Serializing here runs the same UUID assignment and update as a sync.
         val lastSync = "$data | ${toJsonArray(invoiceDao.getAll())}"
         crashlytics.recordException(SyncException("$category$lastSync"))
     }
@@ -68,7 +68,7 @@ class InvoiceSync(context: Context, private val syncRequest: SyncApi, private va
             items.forEach { invoice ->
                 if (invoice.uniqueId.isNullOrEmpty() && invoice.idWeb == 0) {
                     invoice.uniqueId = UUID.randomUUID().toString()
-                    invoiceDao.removeItem(invoice)
+                    invoiceDao.update(invoice)
                 }
                 jsonArray.add(converter.toJson(invoice))
             }
@@ -165,7 +165,7 @@ class InvoiceSync(context: Context, private val syncRequest: SyncApi, private va
                     invoice.ativo = 1
                     invoiceDao.addItem(invoice)
                 } else {
-                    invoiceDao.removeItem(invoice)
+                    invoiceDao.update(invoice)
                 }
             }
 

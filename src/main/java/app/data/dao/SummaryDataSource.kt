@@ -41,7 +41,7 @@ interface SummaryDataSource : BaseDataAccess {
 
     fun findByDate(cardId: Int, month: Int, year: Int): Transfer?
 
-    fun removeItem(item: Transfer): Boolean
+    fun update(item: Transfer): Boolean
 
     fun addItem(item: Transfer): Boolean
 
