@@ -252,7 +252,7 @@ public class InvoiceDao extends SyncSQLiteHelper implements SummaryDataSource
     }
 
     @Override
-    public boolean updateItem(@NotNull Transfer item)
+    public boolean insert(@NotNull Transfer item)
     {
         ContentValues values = toInsertValues(item);
         return getWritableDatabase().insert("Fatura", null, values) > 0;

@@ -166,8 +166,8 @@ public class TotalsAndInvoicesTest {
         invoice.setValor(new BigDecimal(value));
         invoice.setTaxa(new BigDecimal(paid));
         invoice.setDataFim(day(25, month));
-        // This helper's updateItem is the one that inserts the row.
-        invoices.updateItem(invoice);
+        // This helper's insert is the one that inserts the row.
+        invoices.insert(invoice);
     }
 
     private static void assertAmount(String expected, BigDecimal actual) {

@@ -62,7 +62,7 @@ class PayPartialUseCase(
             it.parcelas = card.id
             it.dataFim = paymentDate
 
-            invoiceDAO.updateItem(it)
+            invoiceDAO.insert(it)
         }
     }
 

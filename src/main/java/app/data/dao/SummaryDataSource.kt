@@ -45,5 +45,5 @@ interface SummaryDataSource : BaseDataAccess {
 
     fun addItem(item: Transfer): Boolean
 
-    fun updateItem(detail: Transfer): Boolean
+    fun insert(detail: Transfer): Boolean
 }

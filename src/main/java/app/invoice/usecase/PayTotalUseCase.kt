@@ -54,7 +54,7 @@ class PayTotalUseCase(
         invoicePayment.idCapital = account.id
         invoicePayment.parcelas = card.id
         invoicePayment.dataFim = realDateOfPayment
-        invoiceDAO.updateItem(invoicePayment)
+        invoiceDAO.insert(invoicePayment)
 
     }
 
