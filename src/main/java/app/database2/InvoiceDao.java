@@ -259,7 +259,7 @@ public class InvoiceDao extends SyncSQLiteHelper implements SummaryDataSource
     }
 
     @Override
-    public boolean addItem(@NotNull Transfer item)
+    public boolean delete(@NotNull Transfer item)
     {
         return getWritableDatabase().delete("Fatura", "id=?", new String[]{String.valueOf(item.getId())}) > 0;
     }

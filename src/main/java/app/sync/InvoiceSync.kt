@@ -163,7 +163,7 @@ class InvoiceSync(context: Context, private val syncRequest: SyncApi, private va
                 // Status 0 keeps the invoice as active; any other status removes it locally.
                 if (status == 0) {
                     invoice.ativo = 1
-                    invoiceDao.addItem(invoice)
+                    invoiceDao.delete(invoice)
                 } else {
                     invoiceDao.update(invoice)
                 }

@@ -43,7 +43,7 @@ interface SummaryDataSource : BaseDataAccess {
 
     fun update(item: Transfer): Boolean
 
-    fun addItem(item: Transfer): Boolean
+    fun delete(item: Transfer): Boolean
 
     fun insert(detail: Transfer): Boolean
 }
