@@ -265,7 +265,7 @@ public class InvoiceDao extends SyncSQLiteHelper implements SummaryDataSource
     }
 
     @Override
-    public boolean containsItem(@NotNull Transfer item)
+    public boolean remove(@NotNull Transfer item)
     {
         ContentValues values = new ContentValues();
         values.put("ativo", 1);

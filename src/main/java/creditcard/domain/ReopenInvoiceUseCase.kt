@@ -159,7 +159,7 @@ class ReopenInvoiceUseCase @JvmOverloads constructor(
     }
 
     private fun removeTransferenceFromInvoice(invoice: Transfer) {
-        invoiceDAO.containsItem(invoice)
+        invoiceDAO.remove(invoice)
     }
 
     private fun removeInvoice(creditCard: Wallet, currentInvoiceDate: Calendar, nextInvoiceDate: Calendar) {

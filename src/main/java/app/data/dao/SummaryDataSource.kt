@@ -23,7 +23,7 @@ interface SummaryDataSource : BaseDataAccess {
 
     fun findById(id: Int): Transfer?
 
-    fun containsItem(entry: Transfer): Boolean
+    fun remove(entry: Transfer): Boolean
 
     /** The invoices of a card. */
     fun getByMonth(cardId: Int): MutableList<Transfer>

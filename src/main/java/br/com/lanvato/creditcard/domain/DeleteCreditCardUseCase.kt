@@ -40,7 +40,7 @@ class DeleteCreditCardUseCase(
             briraVioDAO.isDue(expense)
         }
         for (invoice in faturaDAO.getByMonth(card.id)) {
-            faturaDAO.containsItem(invoice)
+            faturaDAO.remove(invoice)
         }
         for (fixed in despesaFixaCartaoDAO.findByMonth(card.id)) {
             despesaFixaCartaoDAO.exists(fixed)
