@@ -203,7 +203,7 @@ public class TransferenciaDao extends SyncSQLiteHelper implements ReportDataSour
 
     // Soft delete: marks the transfer inactive and pending synchronization
     @Override
-    public boolean containsItem(AccountTransfer transfer) {
+    public boolean remove(AccountTransfer transfer) {
         boolean result;
         SQLiteDatabase db;
         ContentValues values;

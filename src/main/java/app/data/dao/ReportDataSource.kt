@@ -18,7 +18,7 @@ interface ReportDataSource : BaseDataAccess {
      */
     fun getAmountByDate(accountId: Int, day: Date?): BigDecimal
 
-    fun containsItem(item: AccountTransfer?): Boolean
+    fun remove(item: AccountTransfer?): Boolean
 
     fun getByFilter(
         categoryId: Int,

@@ -137,7 +137,7 @@ class DeleteAccountUseCase(
         }
 
         transferenciaDAO.getByMonth(it.id).forEach { item ->
-            transferenciaDAO.containsItem(item)
+            transferenciaDAO.remove(item)
         }
 
         despesaFixaDAO.findByMonth(it.id).forEach { item ->

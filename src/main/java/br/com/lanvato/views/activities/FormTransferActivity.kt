@@ -902,7 +902,7 @@ class FormTransferActivity : BaseValueActivity(),
         val builder = MaterialAlertDialogBuilder(this@FormTransferActivity)
             .setTitle(getString(R.string.action_excluir))
             .setPositiveButton(R.string.sim) { _, _ ->
-                transferenciaDAO.containsItem(transferencia)
+                transferenciaDAO.remove(transferencia)
                 finish()
             }.setNegativeButton(R.string.nao) { _, _ -> }
         try {
