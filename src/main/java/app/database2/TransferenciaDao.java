@@ -575,7 +575,7 @@ public class TransferenciaDao extends SyncSQLiteHelper implements ReportDataSour
     }
 
     @Override
-    public boolean removeItem(AccountTransfer item) {
+    public boolean update(AccountTransfer item) {
         boolean result;
         SQLiteDatabase db = getWritableDatabase();
         // Overwrites every mapped column from item, including ativo and sincronizado. Returns

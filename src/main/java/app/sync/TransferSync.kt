@@ -72,7 +72,7 @@ class TransferSync(
                 // so the server can echo it back.
                 if(transferencia.uniqueId.isNullOrEmpty() && transferencia.idWeb == 0){
                     transferencia.uniqueId = UUID.randomUUID().toString()
-                    transferDao.removeItem(transferencia)
+                    transferDao.update(transferencia)
                 }
 
                 jsonArray.add(converter.toJson(transferencia))
@@ -144,11 +144,11 @@ class TransferSync(
                             updateBaseModel(idWeb, model, active)
                         } catch (e: Exception) {
                             // Any failure while handling accounts or saving leaves the transfer
-                            // active. It still reaches removeItem below.
+                            // active. It still reaches update below.
                             model.ativo = 1
                         }
 
-                        transferDao.removeItem(model)
+                        transferDao.update(model)
                     }
                 }.onSuccess {
                     // Runs only if every element was handled without an uncaught exception. One

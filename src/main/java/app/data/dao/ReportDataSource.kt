@@ -76,7 +76,7 @@ interface ReportDataSource : BaseDataAccess {
 
     fun getTotalByDate(accountId: Int, day: Date?): BigDecimal
 
-    fun removeItem(item: AccountTransfer?): Boolean
+    fun update(item: AccountTransfer?): Boolean
 
     /**
      * Year, month, day order, shared by hasEntries and getAverageByPeriod.

@@ -766,7 +766,7 @@ class FormTransferActivity : BaseValueActivity(),
                 transfer.sincronizado = 0
                 transfer.sequence = savedTransfer.sequence
                 transfer.groupSequence = savedTransfer.groupSequence
-                transferenciaDAO.removeItem(transfer)
+                transferenciaDAO.update(transfer)
                 saveTags(true, transfer)
             } else {
                 // Converted sources are deleted after their idSourceIntegration is copied. The
