@@ -142,7 +142,7 @@ public class IncomeRepeatStore extends SyncSQLiteHelper implements GoalDataSourc
     }
 
     @Override
-    public void addItem(RecordThree item) {
+    public void update(RecordThree item) {
         SQLiteDatabase db = getWritableDatabase();
         ContentValues values = toUpdateValues(item);
         db.update("ControleRepeticaoReceita", values,

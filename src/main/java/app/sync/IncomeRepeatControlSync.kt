@@ -128,7 +128,7 @@ class IncomeRepeatControlSync(
                 // local row holds the same uniqueId that is sent.
                 if (it.uniqueId.isNullOrEmpty() && it.idWeb == 0) {
                     it.uniqueId = UUID.randomUUID().toString()
-                    incomeRepository.addItem(it)
+                    incomeRepository.update(it)
                 }
                 add(mapper.toJson(it))
             }
@@ -155,7 +155,7 @@ class IncomeRepeatControlSync(
                         this.idWeb = idWeb
                         this.uniqueId = uniqueId
                         sincronizado = 1
-                        incomeRepository.addItem(this)
+                        incomeRepository.update(this)
                     }
                 }
                 true

@@ -3,10 +3,10 @@ package app.data.dao
 import app.model.RecordThree
 
 /**
- * addItem and removeItem return nothing, unlike the Boolean results of other stores.
+ * update and removeItem return nothing, unlike the Boolean results of other stores.
  */
 interface GoalDataSource : BaseDataAccess {
-    fun addItem(item: RecordThree?)
+    fun update(item: RecordThree?)
 
     fun getAt(index: Int): RecordThree?
 
