@@ -174,7 +174,7 @@ public class IncomeRepeatStore extends SyncSQLiteHelper implements GoalDataSourc
     }
 
     @Override
-    public void removeItem(RecordThree item) {
+    public void insert(RecordThree item) {
         SQLiteDatabase db = getWritableDatabase();
         ContentValues values = toInsertValues(item);
         db.insert("ControleRepeticaoReceita", null, values);
