@@ -64,7 +64,7 @@ public class AccountDetailJobTest {
         wallet.setNome("Carteira");
         wallet.setSigla("Ca");
         wallet.setSaldoInicial(new BigDecimal("500"));
-        CapitalSqliteRepository.getInstance(context).contains(wallet);
+        CapitalSqliteRepository.getInstance(context).insert(wallet);
         wallet = CapitalSqliteRepository.getInstance(context).findOne("Carteira");
         Expense lunch = new Expense();
         lunch.setDescricao("Almoco");
@@ -106,7 +106,7 @@ public class AccountDetailJobTest {
             account.setNome(a[0]);
             account.setSigla(a[1]);
             account.setSaldoInicial(new BigDecimal(a[2]));
-            CapitalSqliteRepository.getInstance(context).contains(account);
+            CapitalSqliteRepository.getInstance(context).insert(account);
         }
         int bank = CapitalSqliteRepository.getInstance(context).findOne("Banco").getId();
 

@@ -81,7 +81,7 @@ public class AccountJobsTest {
         a.setNome(name);
         a.setSigla(name.substring(0, 2));
         a.setSaldoInicial(new BigDecimal(balance));
-        CapitalSqliteRepository.getInstance(context).contains(a);
+        CapitalSqliteRepository.getInstance(context).insert(a);
         return CapitalSqliteRepository.getInstance(context).findOne(name);
     }
 

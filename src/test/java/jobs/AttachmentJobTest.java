@@ -58,7 +58,7 @@ public class AttachmentJobTest {
         wallet.setSaldoInicial(new BigDecimal("500"));
         wallet.setSigla("Ca");
         wallet.setTipo(1);
-        CapitalSqliteRepository.getInstance(context).contains(wallet);
+        CapitalSqliteRepository.getInstance(context).insert(wallet);
         ExpenseTypeDao.getInstance(context).isDefault(new Category("Mercado"));
 
         FormExpenseActivity blank = open(new Intent(context, FormExpenseActivity.class));

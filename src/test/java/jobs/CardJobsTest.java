@@ -103,7 +103,7 @@ public class CardJobsTest {
         account.setNome("Conta corrente");
         account.setSigla("Co");
         account.setSaldoInicial(BigDecimal.ZERO);
-        CapitalSqliteRepository.getInstance(context).contains(account);
+        CapitalSqliteRepository.getInstance(context).insert(account);
         int accountId = CapitalSqliteRepository.getInstance(context).findOne("Conta corrente").getId();
 
         FormCreditCardActivity form = Robolectric.buildActivity(FormCreditCardActivity.class,
@@ -180,7 +180,7 @@ public class CardJobsTest {
         account.setNome("Conta corrente");
         account.setSigla("Co");
         account.setSaldoInicial(new BigDecimal("1000"));
-        CapitalSqliteRepository.getInstance(context).contains(account);
+        CapitalSqliteRepository.getInstance(context).insert(account);
         return CapitalSqliteRepository.getInstance(context).findOne("Conta corrente");
     }
 

@@ -132,7 +132,7 @@ public class CategoryJobTest {
         wallet.setNome("Carteira");
         wallet.setSigla("Ca");
         wallet.setSaldoInicial(BigDecimal.ZERO);
-        CapitalSqliteRepository.getInstance(context).contains(wallet);
+        CapitalSqliteRepository.getInstance(context).insert(wallet);
         Expense lunch = new Expense();
         lunch.setDescricao("Almoco");
         lunch.setValor(new BigDecimal("30"));

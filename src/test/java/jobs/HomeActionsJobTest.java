@@ -101,7 +101,7 @@ public class HomeActionsJobTest {
         checking.setNome("Conta corrente");
         checking.setSigla("Co");
         checking.setSaldoInicial(new BigDecimal("1000"));
-        CapitalSqliteRepository.getInstance(context).contains(checking);
+        CapitalSqliteRepository.getInstance(context).insert(checking);
         Wallet visa = new Wallet();
         visa.setNome("Visa");
         visa.setLimite(new BigDecimal("1000"));
@@ -192,7 +192,7 @@ public class HomeActionsJobTest {
         wallet.setNome("Carteira");
         wallet.setSigla("Ca");
         wallet.setSaldoInicial(new BigDecimal("500"));
-        CapitalSqliteRepository.getInstance(context).contains(wallet);
+        CapitalSqliteRepository.getInstance(context).insert(wallet);
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         TextView expenses = home.findViewById(R.id.tv_expenses);
         AppKoin.settle(() -> expenses.length() > 0);
@@ -275,7 +275,7 @@ public class HomeActionsJobTest {
         wallet.setNome("Carteira");
         wallet.setSigla("Ca");
         wallet.setSaldoInicial(new BigDecimal("500"));
-        CapitalSqliteRepository.getInstance(context).contains(wallet);
+        CapitalSqliteRepository.getInstance(context).insert(wallet);
         Calendar lastMonth = Calendar.getInstance();
         lastMonth.add(Calendar.MONTH, -1);
         br.com.lanvato.models.Expense lunch = new br.com.lanvato.models.Expense();

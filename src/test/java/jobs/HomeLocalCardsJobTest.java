@@ -62,7 +62,7 @@ public class HomeLocalCardsJobTest {
         wallet.setNome("Carteira");
         wallet.setSigla("Ca");
         wallet.setSaldoInicial(BigDecimal.ZERO);
-        CapitalSqliteRepository.getInstance(context).contains(wallet);
+        CapitalSqliteRepository.getInstance(context).insert(wallet);
         accountId = CapitalSqliteRepository.getInstance(context).findOne("Carteira").getId();
     }
 

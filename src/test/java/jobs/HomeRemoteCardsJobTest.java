@@ -75,7 +75,7 @@ public class HomeRemoteCardsJobTest {
         wallet.setNome("Carteira");
         wallet.setSigla("Ca");
         wallet.setSaldoInicial(new BigDecimal("500"));
-        CapitalSqliteRepository.getInstance(context).contains(wallet);
+        CapitalSqliteRepository.getInstance(context).insert(wallet);
         FormExpenseActivity form = Robolectric.buildActivity(FormExpenseActivity.class,
                 new Intent(context, FormExpenseActivity.class)).setup().get();
         AppKoin.settle(() -> true);
@@ -108,7 +108,7 @@ public class HomeRemoteCardsJobTest {
         savings.setNome("Poupanca");
         savings.setSigla("Po");
         savings.setSaldoInicial(new BigDecimal("750"));
-        CapitalSqliteRepository.getInstance(context).contains(savings);
+        CapitalSqliteRepository.getInstance(context).insert(savings);
 
         // The overview (on from the start) lists the same accounts: it is switched off, "Contas" on.
         List<String> shown = home("Poupanca", R.string.card_visao_geral, R.string.card_contas);

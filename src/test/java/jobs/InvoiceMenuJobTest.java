@@ -85,7 +85,7 @@ public class InvoiceMenuJobTest {
         account.setNome("Conta corrente");
         account.setSigla("Co");
         account.setSaldoInicial(new BigDecimal("1000"));
-        CapitalSqliteRepository.getInstance(context).contains(account);
+        CapitalSqliteRepository.getInstance(context).insert(account);
         Wallet w = new Wallet();
         w.setNome("Visa");
         w.setLimite(new BigDecimal("1000"));

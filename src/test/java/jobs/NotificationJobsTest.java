@@ -65,7 +65,7 @@ public class NotificationJobsTest {
         a.setNome("Carteira");
         a.setSigla("Ca");
         a.setSaldoInicial(BigDecimal.ZERO);
-        CapitalSqliteRepository.getInstance(context).contains(a);
+        CapitalSqliteRepository.getInstance(context).insert(a);
         ExpenseTypeDao.getInstance(context).isDefault(new Category("Mercado"));
         Expense e = new Expense();
         e.setDescricao("Padaria");

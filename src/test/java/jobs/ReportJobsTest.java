@@ -72,7 +72,7 @@ public class ReportJobsTest {
         wallet.setSaldoInicial(new BigDecimal("500"));
         wallet.setSigla("CA");
         wallet.setTipo(1);
-        CapitalSqliteRepository.getInstance(context).contains(wallet);
+        CapitalSqliteRepository.getInstance(context).insert(wallet);
         ExpenseTypeDao.getInstance(context).isDefault(new Category("Mercado"));
         ExpenseTypeDao.getInstance(context).isDefault(new Category("Transporte"));
         food = ExpenseTypeDao.getInstance(context).findByName("Mercado");

@@ -99,7 +99,7 @@ public class SyncJobTest {
         wallet.setNome("Carteira");
         wallet.setSaldoInicial(new BigDecimal("150.00"));
         wallet.setSigla("CA");
-        CapitalSqliteRepository.getInstance(context).contains(wallet);
+        CapitalSqliteRepository.getInstance(context).insert(wallet);
         JsonObject savings = new JsonObject();
         savings.addProperty("id", 900);
         savings.addProperty("nome", "Poupança");
@@ -182,7 +182,7 @@ public class SyncJobTest {
         wallet.setNome("Carteira");
         wallet.setSaldoInicial(new BigDecimal("500"));
         wallet.setSigla("CA");
-        CapitalSqliteRepository.getInstance(context).contains(wallet);
+        CapitalSqliteRepository.getInstance(context).insert(wallet);
         int walletId = CapitalSqliteRepository.getInstance(context).findOne("Carteira").getId();
         for (String name : new String[] {"Mercado", "Transporte", "Lazer"}) {
             ExpenseTypeDao.getInstance(context).isDefault(new Category(name));

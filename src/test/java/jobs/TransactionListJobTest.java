@@ -96,7 +96,7 @@ public class TransactionListJobTest {
         a.setNome("Carteira");
         a.setSigla("Ca");
         a.setSaldoInicial(BigDecimal.ZERO);
-        CapitalSqliteRepository.getInstance(context).contains(a);
+        CapitalSqliteRepository.getInstance(context).insert(a);
         wallet = CapitalSqliteRepository.getInstance(context).findOne("Carteira");
         ExpenseTypeDao.getInstance(context).isDefault(new Category("Mercado"));
         food = ExpenseTypeDao.getInstance(context).findByName("Mercado");

@@ -136,7 +136,7 @@ public class WatchJobTest {
         a.setSaldoInicial(new BigDecimal("500"));
         a.setSigla(name.substring(0, 2));
         a.setTipo(1);
-        CapitalSqliteRepository.getInstance(context).contains(a);
+        CapitalSqliteRepository.getInstance(context).insert(a);
         return CapitalSqliteRepository.getInstance(context).findOne(name).getId();
     }
 

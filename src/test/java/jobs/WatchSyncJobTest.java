@@ -49,7 +49,7 @@ public class WatchSyncJobTest {
         wallet.setNome("Carteira");
         wallet.setSaldoInicial(new BigDecimal("150.00"));
         wallet.setSigla("CA");
-        CapitalSqliteRepository.getInstance(context).contains(wallet);
+        CapitalSqliteRepository.getInstance(context).insert(wallet);
 
         WearSyncService service = new WearSyncService();
         service.start2(context);

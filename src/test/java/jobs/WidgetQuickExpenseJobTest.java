@@ -57,7 +57,7 @@ public class WidgetQuickExpenseJobTest {
             a.setNome(name);
             a.setSigla(name.substring(0, 2));
             a.setSaldoInicial(BigDecimal.ZERO);
-            CapitalSqliteRepository.getInstance(context).contains(a);
+            CapitalSqliteRepository.getInstance(context).insert(a);
         }
     }
 

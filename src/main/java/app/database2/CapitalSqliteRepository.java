@@ -278,7 +278,7 @@ public class CapitalSqliteRepository extends SyncSQLiteHelper implements Transac
     }
 
     @Override
-    public boolean contains(Account account) {
+    public boolean insert(Account account) {
         SQLiteDatabase db = getWritableDatabase();
         // Inserts a new row. insert returns -1 on failure (for example a null nome, which is NOT
         // NULL), so this gives true only when a row was created.
@@ -712,7 +712,7 @@ public class CapitalSqliteRepository extends SyncSQLiteHelper implements Transac
             accountB.setSigla(context.getString(R.string.carteira).substring(0, 2).toUpperCase());
             accountB.setSyncState(0);
             accountB.setTipo(2);
-            contains(accountB);
+            insert(accountB);
         }
     }
 

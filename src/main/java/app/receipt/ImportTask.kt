@@ -113,7 +113,7 @@ class ImportTask(
         // with that name exists, so duplicates are skipped.
         if (account.nome.length < 2) return
         if (capitalDao.findOne(account.nome).id == 0) {
-            capitalDao.contains(account)
+            capitalDao.insert(account)
         }
     }
 

@@ -74,7 +74,7 @@ public class MovementStorageTest {
         a.setSigla(name.substring(0, 2));
         a.setCor(1);
         a.setTipo(2);
-        assertEquals(true, accounts.contains(a));
+        assertEquals(true, accounts.insert(a));
         return accounts.findOne(name);
     }
 
@@ -190,7 +190,7 @@ public class MovementStorageTest {
         savings.setSigla("PO");
         // somar = 1 keeps an account out of the total balance.
         savings.setSyncState(1);
-        accounts.contains(savings);
+        accounts.insert(savings);
         savings = accounts.findOne("Poupança");
 
         expense("Mercado", "100.00", "Alimentação", bank, 0, day(5, MONTH));

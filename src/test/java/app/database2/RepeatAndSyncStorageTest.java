@@ -64,7 +64,7 @@ public class RepeatAndSyncStorageTest {
         bank.setNome("Banco");
         bank.setSaldoInicial(BigDecimal.ZERO);
         bank.setSigla("BA");
-        accounts.contains(bank);
+        accounts.insert(bank);
         bank = accounts.findOne("Banco");
 
         Calendar day = Calendar.getInstance();

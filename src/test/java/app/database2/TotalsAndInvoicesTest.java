@@ -106,7 +106,7 @@ public class TotalsAndInvoicesTest {
         a.setNome(name);
         a.setSaldoInicial(BigDecimal.ZERO);
         a.setSigla(name.substring(0, 2));
-        accounts.contains(a);
+        accounts.insert(a);
         return accounts.findOne(name);
     }
 

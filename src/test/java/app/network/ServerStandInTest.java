@@ -260,7 +260,7 @@ public class ServerStandInTest {
         signIn("sync@example.com");
         AccountSync sync = accountSync();
         TransactionDataAccess accounts = CapitalSqliteRepository.getInstance(RuntimeEnvironment.getApplication());
-        accounts.contains(wallet());
+        accounts.insert(wallet());
 
         assertEquals(0, run(sync::sync));
         assertTrue(accounts.getActive().isEmpty());
@@ -280,7 +280,7 @@ public class ServerStandInTest {
         await(c -> session.signOut(c));
         AccountSync sync = accountSync();
         TransactionDataAccess accounts = CapitalSqliteRepository.getInstance(RuntimeEnvironment.getApplication());
-        accounts.contains(wallet());
+        accounts.insert(wallet());
 
         assertEquals(401, run(sync::sync));
         assertEquals(1, accounts.getActive().size());

@@ -15,7 +15,7 @@ import app.model.ReportRow;
 public interface TransactionDataAccess extends BaseDataAccess {
     void clearCache();
 
-    boolean contains(Account account);
+    boolean insert(Account account);
 
     BigDecimal averageOf(List<Account> list, int cta, int crct);
 

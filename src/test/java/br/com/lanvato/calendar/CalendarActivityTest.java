@@ -63,7 +63,7 @@ public class CalendarActivityTest {
         wallet.setNome("Carteira");
         wallet.setSigla("Ca");
         wallet.setSaldoInicial(BigDecimal.ZERO);
-        CapitalSqliteRepository.getInstance(context).contains(wallet);
+        CapitalSqliteRepository.getInstance(context).insert(wallet);
         for (String name : new String[] {"Padaria", "Feira"}) {
             Expense e = new Expense();
             e.setDescricao(name);

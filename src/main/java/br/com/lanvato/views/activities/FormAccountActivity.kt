@@ -573,7 +573,7 @@ class FormAccountActivity :
                 // The institution webId, which may be null, is stored in the observacao field.
                 this.setObservacao(accountId)
             }
-        accountDao.contains(account)
+        accountDao.insert(account)
     }
 
     private fun updateAccount(
