@@ -69,7 +69,7 @@ class ReconnectAuthenticationUseCase(
             // saved values.
             account.statusCode = IntegrationStatus.CONNECTED.ordinal
 
-            accountDAO.hasTransaction(account)
+            accountDAO.update(account)
 
         }
 

@@ -59,7 +59,7 @@ class SetAccountUseCase(
 
                 account.ativo = 1
 
-                accountDAO.hasTransaction(account)
+                accountDAO.update(account)
 
                 accountName = account.nome
 

@@ -286,7 +286,7 @@ public class CapitalSqliteRepository extends SyncSQLiteHelper implements Transac
     }
 
     @Override
-    public boolean hasTransaction(Account account) {
+    public boolean update(Account account) {
         SQLiteDatabase db = getWritableDatabase();
         // Overwrites the row with this id and gives true when a row matched.
         return db.update("Capital", toUpdateValues(account), "id=?", new String[]{String.valueOf(account.getId())}) > 0;

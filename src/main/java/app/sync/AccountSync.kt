@@ -63,7 +63,7 @@ class AccountSync(
             // Accounts never sent to the server get a locally generated unique id
             if (it.uniqueId.isNullOrEmpty() && it.idWeb == 0) {
                 it.uniqueId = UUID.randomUUID().toString()
-                capitalDao.hasTransaction(it)
+                capitalDao.update(it)
             }
             runCatching {
                 json.add(accountMapper.toJson(it))
@@ -95,7 +95,7 @@ class AccountSync(
                         this.uniqueId = uniqueId
                         sincronizado = 1
                     }
-                    capitalDao.hasTransaction(account)
+                    capitalDao.update(account)
                 }
             }.onSuccess {
                 // Modification dates are saved only when every returned element was applied

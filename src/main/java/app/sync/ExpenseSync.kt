@@ -155,7 +155,7 @@ class ExpenseSync(
                                 account.sincronizado = 0
                                 account.idWeb = 0
                                 if (account.ativo == 0) {
-                                    capitalDao.hasTransaction(account)
+                                    capitalDao.update(account)
                                     isSuccess = false
                                 }
                             }

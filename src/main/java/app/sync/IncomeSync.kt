@@ -117,7 +117,7 @@ class IncomeSync(context: Context, private val syncRequest: SyncApi, private val
                                 getItem.sincronizado = 0
                                 getItem.idWeb = 0
                                 if (getItem.ativo == 0) {
-                                    contaDao.hasTransaction(getItem)
+                                    contaDao.update(getItem)
                                     getLocal = false
                                 }
                             }

@@ -148,7 +148,7 @@ class RecurringExpenseSync(context: Context,override val api: SyncApi, override 
                             // Same rule as the expense type: only an inactive account is
                             // persisted.
                             if (account.ativo == 0) {
-                                accountDao.hasTransaction(account)
+                                accountDao.update(account)
                                 isSynced = false
                             }
                         }

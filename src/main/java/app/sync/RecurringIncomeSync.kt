@@ -184,7 +184,7 @@ class RecurringIncomeSync(context: Context, private val syncRequest: SyncApi, pr
                             capitalData.sincronizado = 0
                             capitalData.idWeb = 0
                             if (capitalData.ativo == 0){
-                                accountDao.hasTransaction(capitalData)
+                                accountDao.update(capitalData)
                                 active = false
                             }
 

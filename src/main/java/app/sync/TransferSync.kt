@@ -126,7 +126,7 @@ class TransferSync(
                                 model.deCapital.sincronizado = 0
                                 model.deCapital.idWeb = 0
                                 if (model.deCapital.ativo == 0) {
-                                    accountDao.hasTransaction(model.deCapital)
+                                    accountDao.update(model.deCapital)
                                     active = false
                                 }
                             }
@@ -136,7 +136,7 @@ class TransferSync(
                                 model.paraCapital.sincronizado = 0
                                 model.paraCapital.idWeb = 0
                                 if (model.paraCapital.ativo == 0) {
-                                    accountDao.hasTransaction(model.paraCapital)
+                                    accountDao.update(model.paraCapital)
                                     active = false
                                 }
                             }

@@ -123,7 +123,7 @@ class WelteVelSync(context: Context, syncRequest: SyncApi, syncRepository: AuthR
                                 deCapital.sincronizado = 0
                                 deCapital.idWeb = 0
                                 if (deCapital.ativo == 0) {
-                                    capitalDao.hasTransaction(deCapital)
+                                    capitalDao.update(deCapital)
                                     isSync = false
                                 }
                             }
@@ -131,7 +131,7 @@ class WelteVelSync(context: Context, syncRequest: SyncApi, syncRepository: AuthR
                                 paraCapital.sincronizado = 0
                                 paraCapital.idWeb = 0
                                 if (paraCapital.ativo == 0) {
-                                    capitalDao.hasTransaction(paraCapital)
+                                    capitalDao.update(paraCapital)
                                     isSync = false
                                 }
                             }

@@ -102,7 +102,7 @@ class NubankAccountIntegratorPresenter(
                     if (status > 0) {
                         val integratedAccount = accountDAO.getByIndex(status)
                         integratedAccount.ativo = 1
-                        accountDAO.hasTransaction(integratedAccount)
+                        accountDAO.update(integratedAccount)
                     }
                     integrationRepository.delete(
                         IntegrationEntity(

@@ -178,7 +178,7 @@ class ReconnectAuthPresenter(
                     val account = accountDAO.getByIndex(accountDAO.getIdByName(parentId))
                     if (account != null) {
                         account.setStatusCode(code)
-                        accountDAO.hasTransaction(account)
+                        accountDAO.update(account)
                     }
                 }
             }

@@ -89,7 +89,7 @@ public interface TransactionDataAccess extends BaseDataAccess {
 
     boolean isDeleted(Account account);
 
-    boolean hasTransaction(Account account);
+    boolean update(Account account);
 
     /** By local id (the name the older callers use). */
     default Account getPorId(int id) {

@@ -205,7 +205,7 @@ class AccountDetailActivity : BaseDetailActivity() {
                 if(it.syncState != sync) {
                     it.syncState = sync
                     it.setSincronizado(0)
-                    accountDao.hasTransaction(it)
+                    accountDao.update(it)
                     syncEntity = it
                 }
             }
@@ -492,7 +492,7 @@ class AccountDetailActivity : BaseDetailActivity() {
                     // handler does through setSincronizado(0).
                     syncEntity?.sincronizado = 0
 
-                    accountDao.hasTransaction(syncEntity)
+                    accountDao.update(syncEntity)
                 }
 
                 // The current account is reloaded after either kind of adjustment.

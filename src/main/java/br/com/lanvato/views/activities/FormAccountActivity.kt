@@ -595,7 +595,7 @@ class FormAccountActivity :
             this.cor = color
             setSincronizado(0)
             setObservacao(accountId)
-            accountDao.hasTransaction(this)
+            accountDao.update(this)
         }
     }
 

@@ -3262,10 +3262,10 @@ class FormExpenseActivity : BaseMoneyActivity(),
                         val accountCheck = capitalDAO.findById(accountId)
                         if (accountCheck != null) {
                             accountCheck.ordem = 0
-                            capitalDAO.hasTransaction(accountCheck)
+                            capitalDAO.update(accountCheck)
                         }
                         selectedAccount.ordem = accountId
-                        capitalDAO.hasTransaction(selectedAccount)
+                        capitalDAO.update(selectedAccount)
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()

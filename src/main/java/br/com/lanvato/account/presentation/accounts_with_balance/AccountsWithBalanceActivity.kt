@@ -440,7 +440,7 @@ class AccountsWithBalanceActivity : BaseActivity(), ItemListAdapter.OnItemClickL
                     val newBalance = difference + accountDAO.getPorId(selectedAccount.id).saldoInicial.toDouble()
                     selectedAccount.setSaldoInicial(BigDecimal(newBalance))
                     selectedAccount.setSincronizado(0)
-                    accountDAO.hasTransaction(selectedAccount)
+                    accountDAO.update(selectedAccount)
                 }
                 loadData()
             }
