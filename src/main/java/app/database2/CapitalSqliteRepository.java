@@ -293,7 +293,7 @@ public class CapitalSqliteRepository extends SyncSQLiteHelper implements Transac
     }
 
     @Override
-    public boolean isDeleted(Account account) {
+    public boolean unarchive(Account account) {
         // Clears arquivado and sincronizado = 0 marks the row as pending, so getActive picks it
         // up.
         ContentValues values = new ContentValues();

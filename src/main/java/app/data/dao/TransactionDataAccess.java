@@ -87,7 +87,7 @@ public interface TransactionDataAccess extends BaseDataAccess {
 
     BigDecimal sumTransactions(List<Account> accounts, int ide, int not);
 
-    boolean isDeleted(Account account);
+    boolean unarchive(Account account);
 
     boolean update(Account account);
 

@@ -721,7 +721,7 @@ class AccountsWithBalanceActivity : BaseActivity(), ItemListAdapter.OnItemClickL
                             "”. Por isso, ao prosseguir ambas as contas serão desarquivadas.\n\nVocê tem certeza que deseja desarquivar essa conta?"
                 )
                 .setPositiveButton(R.string.continuar, LottieDialog.PositiveListener { dialog ->
-                    nuAccounts.forEach { accountDAO.isDeleted(it) }
+                    nuAccounts.forEach { accountDAO.unarchive(it) }
                     loadData()
                     showMessage(R.string.conta_restaurada)
                     dialog.dismiss()
@@ -730,7 +730,7 @@ class AccountsWithBalanceActivity : BaseActivity(), ItemListAdapter.OnItemClickL
                 .show(supportFragmentManager, null)
             return
         }
-        accountDAO.isDeleted(account)
+        accountDAO.unarchive(account)
         loadData()
         showMessage(R.string.conta_restaurada)
     }
@@ -967,12 +967,12 @@ class AccountsWithBalanceActivity : BaseActivity(), ItemListAdapter.OnItemClickL
                     true -> {
                         accountDAO.getByMonth(account.posicao)
                             .forEach { nuConta ->
-                                accountDAO.isDeleted(nuConta)
+                                accountDAO.unarchive(nuConta)
                             }
                     }
 
                     else -> {
-                        accountDAO.isDeleted(account)
+                        accountDAO.unarchive(account)
                     }
                 }
                 runCatching {
@@ -1011,7 +1011,7 @@ class AccountsWithBalanceActivity : BaseActivity(), ItemListAdapter.OnItemClickL
          */
         override fun onClick(lanvatoAlertDialog: LottieDialog) {
             for (account in this.accounts) {
-                this.activity.accountDAO.isDeleted(account)
+                this.activity.accountDAO.unarchive(account)
             }
             lanvatoAlertDialog.dismiss()
             this.activity.loadData()
