@@ -221,8 +221,8 @@ public class AccountJobsTest {
         Account checking = account("Conta corrente", "100");
         Account old = account("Antiga", "0");
         account("Carteira", "50");
-        CapitalSqliteRepository.getInstance(context).isRecurring(checking);
-        CapitalSqliteRepository.getInstance(context).isRecurring(old);
+        CapitalSqliteRepository.getInstance(context).archive(checking);
+        CapitalSqliteRepository.getInstance(context).archive(old);
         AccountsWithBalanceActivity screen = Robolectric.buildActivity(AccountsWithBalanceActivity.class,
                 new Intent(context, AccountsWithBalanceActivity.class)).setup().get();
         AppKoin.settle(() -> digits(screen).contains("5000"));

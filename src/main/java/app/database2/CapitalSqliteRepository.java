@@ -304,7 +304,7 @@ public class CapitalSqliteRepository extends SyncSQLiteHelper implements Transac
     }
 
     @Override
-    public boolean isRecurring(Account accountToDelete) {
+    public boolean archive(Account accountToDelete) {
         ContentValues values = new ContentValues();
         // The row must be archived before the target is chosen below. getAllTransactions only
         // returns non-archived rows, so this update keeps the archived account from being picked

@@ -37,7 +37,7 @@ public interface TransactionDataAccess extends BaseDataAccess {
 
     BigDecimal sumList(List<Account> list);
 
-    boolean isRecurring(Account account);
+    boolean archive(Account account);
 
     BigDecimal getAverageForMonth(int month);
 

@@ -469,7 +469,7 @@ class FormAccountActivity :
             return
         }
         if (account.nome != null) {
-            account.let { accountDao.isRecurring(it) }
+            account.let { accountDao.archive(it) }
             showToastResId(this, R.string.conta_arquivada)
         }
 

@@ -927,12 +927,12 @@ class AccountsWithBalanceActivity : BaseActivity(), ItemListAdapter.OnItemClickL
             true -> {
                 accountDAO.getByMonth(account.posicao)
                     .forEach { nuConta ->
-                        accountDAO.isRecurring(nuConta)
+                        accountDAO.archive(nuConta)
                     }
             }
 
             else -> {
-                accountDAO.isRecurring(account)
+                accountDAO.archive(account)
             }
         }
 
