@@ -331,7 +331,7 @@ public class CapitalSqliteRepository extends SyncSQLiteHelper implements Transac
     }
 
     @Override
-    public boolean exists(Account account) {
+    public boolean remove(Account account) {
         ContentValues values = new ContentValues();
         // Setting ativo to 1 hides the row from every query here that filters on "ativo = 0".
         values.put("ativo", 1);

@@ -113,7 +113,7 @@ public class MovementStorageTest {
         accounts.saveAll(java.util.Collections.singletonList(wallet));
         assertEquals(0, accounts.getSize());
 
-        assertEquals(true, accounts.exists(wallet));
+        assertEquals(true, accounts.remove(wallet));
         assertNull(accounts.findOne("Carteira").getNome());
         assertEquals(1, accounts.getSize());
     }

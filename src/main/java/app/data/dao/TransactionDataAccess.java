@@ -73,7 +73,7 @@ public interface TransactionDataAccess extends BaseDataAccess {
     @Nullable
     Account findOrNull(String name);
 
-    boolean exists(Account account);
+    boolean remove(Account account);
 
     Integer getMaxId();
 

@@ -151,7 +151,7 @@ class DeleteAccountUseCase(
             associatedCategoriesAutomaticAccountDAO.removeItem(item)
         }
 
-        accountDAO.exists(it)
+        accountDAO.remove(it)
 
         sharedPreferences.let { prefs ->
             try {
