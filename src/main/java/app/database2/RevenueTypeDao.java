@@ -181,7 +181,7 @@ public class RevenueTypeDao extends SyncSQLiteHelper implements CreditCardDao {
     }
 
     @Override
-    public boolean exists(IncomeCategory tipoReceita) {
+    public boolean remove(IncomeCategory tipoReceita) {
         // Counts live, unarchived roots of kind 0. With one or none left, nothing is touched and
         // false is returned.
         List<IncomeCategory> receitas = findAllSorted();

@@ -17,7 +17,7 @@ public interface CreditCardDao extends BaseDataAccess {
 
     void insert(IncomeCategory conta);
 
-    boolean exists(IncomeCategory conta);
+    boolean remove(IncomeCategory conta);
 
     /**
      * origem and destino share a type, so swapped arguments still compile.

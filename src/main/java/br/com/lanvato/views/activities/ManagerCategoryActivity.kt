@@ -355,10 +355,10 @@ class ManagerCategoryActivity :
                 incomeViewModel.findByType(category.id)
             }
             withContext(Dispatchers.IO) {
-                childs?.forEach { incomeViewModel.exists(it) }
+                childs?.forEach { incomeViewModel.remove(it) }
             }
         }
-        withContext(Dispatchers.IO) { incomeViewModel.exists(category) }
+        withContext(Dispatchers.IO) { incomeViewModel.remove(category) }
 
         try {
             this@ManagerCategoryActivity.showMessage(R.string.deletado_com_sucesso)

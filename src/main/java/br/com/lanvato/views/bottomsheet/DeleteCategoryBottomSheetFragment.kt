@@ -342,10 +342,10 @@ class DeleteCategoryBottomSheetFragment :
                 incomeTypeDAO.transfer(type, (it as Income).category, true)
             }
             if (type.isSubCategoria) {
-                incomeTypeDAO.exists(type)
+                incomeTypeDAO.remove(type)
             } else {
-                incomeTypeDAO.findByType(type.id)?.forEach { incomeTypeDAO.exists(it) }
-                incomeTypeDAO.exists(type)
+                incomeTypeDAO.findByType(type.id)?.forEach { incomeTypeDAO.remove(it) }
+                incomeTypeDAO.remove(type)
             }
         }
     }
