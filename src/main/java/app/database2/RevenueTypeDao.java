@@ -416,7 +416,7 @@ public class RevenueTypeDao extends SyncSQLiteHelper implements CreditCardDao {
     }
 
     @Override
-    public void insert(IncomeCategory tipoReceita) {
+    public void updateIcon(IncomeCategory tipoReceita) {
         ContentValues values = new ContentValues();
         values.put("icon", tipoReceita.getIcon());
         // Clearing sincronizado makes the icon change show up in findByPaidState.

@@ -15,7 +15,7 @@ public interface CreditCardDao extends BaseDataAccess {
 
     List<IncomeCategory> findByType(int situacao);
 
-    void insert(IncomeCategory conta);
+    void updateIcon(IncomeCategory conta);
 
     boolean remove(IncomeCategory conta);
 
