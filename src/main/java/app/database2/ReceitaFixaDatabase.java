@@ -258,7 +258,7 @@ public class ReceitaFixaDatabase extends SyncSQLiteHelper implements BudgetItemD
      * was assigned.
      */
     @Override
-    public boolean isPaid(ReceitaFixa receita) {
+    public boolean insert(ReceitaFixa receita) {
         long result = getWritableDatabase().insert(getTableName(), null, toInsertValues(receita));
         return result > 0;
     }

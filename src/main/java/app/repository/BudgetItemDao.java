@@ -62,7 +62,7 @@ public interface BudgetItemDao extends BaseDataAccess {
 
     List<Receita> findByFilters(int ano, int mes, String etiqueta, String inicio, String[] fim, int num_por_pagina );
 
-    boolean isPaid( ReceitaFixa fixa );
+    boolean insert( ReceitaFixa fixa );
 
     void saveAll(List<ReceitaFixa> list);
 

@@ -1217,7 +1217,7 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyView, RepeatBottomSheet.
     val incomeAux: Receita = withAttachment(income)
     if (findViewById<SwitchCompat>(R.id.switchRecurring).isChecked) {
       val instanceReceitaFixa: ReceitaFixa = ReceitaFixa.getInstanceReceitaFixa(incomeAux)
-      fixedIncomeDao.isPaid(instanceReceitaFixa)
+      fixedIncomeDao.insert(instanceReceitaFixa)
       if (findViewById<SwitchCompat>(R.id.switchReceived).isChecked) {
         // getLast() here is the template inserted two lines above.
         val calendar: Calendar = DateUtils.toCalendar(date)
