@@ -124,7 +124,7 @@ public class DefaultBudgetDatabase extends SyncSQLiteHelper implements AccountDa
     }
 
     @Override
-    public boolean exists(ExpenseSummary budget) {
+    public boolean update(ExpenseSummary budget) {
         SQLiteDatabase db = getWritableDatabase();
         // This writes the given values to the row with this id. True means such a row existed and
         // was updated.

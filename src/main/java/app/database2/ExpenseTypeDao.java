@@ -356,7 +356,7 @@ public class ExpenseTypeDao extends SyncSQLiteHelper implements AccountBalanceDa
             List<ExpenseSummary> reminders = reminderRepository.getValue().findByTag(existing.getNome());
             for (ExpenseSummary reminder : reminders) {
                 reminder.setTipoDespesa(entity.getNome());
-                reminderRepository.getValue().exists(reminder);
+                reminderRepository.getValue().update(reminder);
             }
             List<CreditBriraVio> recurringExpenses = recurringRepository.getValue().findByFilter(existing);
             for (CreditBriraVio recurringExpense : recurringExpenses) {
@@ -463,7 +463,7 @@ public class ExpenseTypeDao extends SyncSQLiteHelper implements AccountBalanceDa
             List<ExpenseSummary> reminders = reminderRepository.getValue().findByTag(category.getNome());
             for (ExpenseSummary reminder : reminders) {
                 reminder.setTipoDespesa(mainType.getNome());
-                reminderRepository.getValue().exists(reminder);
+                reminderRepository.getValue().update(reminder);
             }
             List<CreditBriraVio> recurringExpenses = recurringRepository.getValue().findByFilter(category);
             for (CreditBriraVio recurringExpense : recurringExpenses) {
@@ -702,7 +702,7 @@ public class ExpenseTypeDao extends SyncSQLiteHelper implements AccountBalanceDa
             if(newType.getSubcategoryId() == 0){
                 reminder.setTipoDespesa(newType.getNome());
             }
-            reminderRepository.getValue().exists(reminder);
+            reminderRepository.getValue().update(reminder);
         }
         List<CreditBriraVio> recurringExpenses;
         if(oldType.getSubcategoryId() == 0 && includeSubtypes) {

@@ -23,7 +23,7 @@ public interface AccountDao extends BaseDataAccess {
 
     ExpenseSummary findByIdWeb(int idWeb);
 
-    boolean exists(ExpenseSummary expense);
+    boolean update(ExpenseSummary expense);
 
     ExpenseSummary findByName(String conta);
 

@@ -90,7 +90,7 @@ internal class DefaultBudgetSync(
                 // this id.
                 if (obj.uniqueId.isNullOrEmpty() && obj.idWeb == 0) {
                     obj.uniqueId = UUID.randomUUID().toString()
-                    budgetDao.exists(obj)
+                    budgetDao.update(obj)
                 }
 
                 val objJson = mapper.toJson(obj)
@@ -159,7 +159,7 @@ internal class DefaultBudgetSync(
                         }
                     }
 
-                    budgetDao.exists(model)
+                    budgetDao.update(model)
                 }
             } catch (ex: Throwable) {
                 // Any failure skips saving modification dates. Elements handled before it have
