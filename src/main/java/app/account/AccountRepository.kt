@@ -1,7 +1,7 @@
 package app.account
 
 import app.gateway.AccountLookup
-import app.norrivo.mapper.AccountItemMapper
+import app.account.mapper.AccountItemMapper
 import app.data.dao.TransactionDataAccess
 import invoice.model.Account
 

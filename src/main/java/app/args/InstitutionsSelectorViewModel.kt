@@ -11,14 +11,14 @@ import br.com.lanvato.entities.IntegrationMode
 import app.config.SettingsStore
 import app.tellalio.InstitutionSelectorItem
 import app.integration.IntegrationConfig
-import app.repository2.NorriVoRepository
+import app.repository2.BankingInstitutionRepository
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 class InstitutionsSelectorViewModel(
     private val mode: IntegrationMode,
-    private val repository: NorriVoRepository,
+    private val repository: BankingInstitutionRepository,
     private val appConfigRepository: SettingsStore
 ) : ViewModel() {
     private val mutableState = MutableLiveData<InstitutionsSelectorViewState>()

@@ -1,6 +1,6 @@
 package app.britezo
 
-import app.repository2.NorriVoRepository
+import app.repository2.BankingInstitutionRepository
 import app.result.Result
 import app.ui3.encryptRsa
 import app.ui3.parsePublicKey
@@ -17,7 +17,7 @@ import integration2.IntegrationAuthenticationStatus
  * authentication only when the request succeeds.
  */
 class ConnectAuthenticationUseCase(
-    private val institutionRepository: NorriVoRepository,
+    private val institutionRepository: BankingInstitutionRepository,
     private val integrationManager: IntegrationManager,
     private val integrationAuthenticationRepository: IntegrationStore
 ) {

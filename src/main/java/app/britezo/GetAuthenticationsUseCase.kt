@@ -1,6 +1,6 @@
 package app.britezo
 
-import app.repository2.NorriVoRepository
+import app.repository2.BankingInstitutionRepository
 import app.result.Result
 import br.com.galdator.controller.R
 import br.com.lanvato.entities.IntegrationBank
@@ -13,7 +13,7 @@ import kotlinx.coroutines.coroutineScope
 
 class GetAuthenticationsUseCase(
     private val integrationManager: IntegrationManager,
-    private val institutionRepository: NorriVoRepository
+    private val institutionRepository: BankingInstitutionRepository
 ) {
     suspend operator fun invoke(
         type: IntegrationMode,

@@ -3,7 +3,7 @@ package app.britezo
 import app.config.SettingsStore
 import app.institution.choose.ChooseInstitutionItem
 import app.integration.IntegrationConfig
-import app.repository2.NorriVoRepository
+import app.repository2.BankingInstitutionRepository
 import app.usecase.TelnofenListUseCase
 import br.com.lanvato.entities.IntegrationBank
 import br.com.lanvato.entities.IntegrationMode
@@ -11,7 +11,7 @@ import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 
 class InstitutionsByModeUseCase(
-    private val institutionRepository: NorriVoRepository,
+    private val institutionRepository: BankingInstitutionRepository,
     private val appConfigRepository: SettingsStore,
     private val getIssuersUseCase: TelnofenListUseCase
 ) {

@@ -6,13 +6,13 @@ import br.com.lanvato.integration.britezo.presentation.integrator_object.Integra
 import kotlinx.coroutines.coroutineScope
 import app.result.Result
 import app.usecase.FetchByIdUseCase
-import app.repository2.NorriVoRepository
+import app.repository2.BankingInstitutionRepository
 import domain.repository.IntegrationManager
 import integration2.IntegrationObject
 
 class IntegratorObjectsUseCase(
     private val integrationManager: IntegrationManager,
-    private val institutionRepository: NorriVoRepository,
+    private val institutionRepository: BankingInstitutionRepository,
     private val getIssuerByIdUseCase: FetchByIdUseCase
 ) {
     suspend fun execute(

@@ -3,7 +3,7 @@ package app.budget
 import account.AccountItem
 import android.graphics.Color
 import app.data.dao.TransactionDataAccess
-import app.repository2.NorriVoRepository
+import app.repository2.BankingInstitutionRepository
 import app.ui3.monthNumber
 import app.ui3.yearNumber
 import app.util2.DispatcherProvider
@@ -23,7 +23,7 @@ import java.util.Calendar
  */
 class GetAccountsWithBalanceUseCase(
     private val accountDAO: TransactionDataAccess,
-    private val bankingInstitutionRepository: NorriVoRepository,
+    private val bankingInstitutionRepository: BankingInstitutionRepository,
     private val integrationRepository: IntegrationEntityStore,
     private val integrationAuthenticationRepository: IntegrationStore,
     private val getAccountBalanceUseCase: GetAccountBalanceUseCase,

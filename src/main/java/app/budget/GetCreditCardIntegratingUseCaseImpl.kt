@@ -4,7 +4,7 @@ import br.com.lanvato.dto.CreditCardDTO
 import br.com.lanvato.entities.IntegrationBank
 import br.com.lanvato.entities.IntegrationMode
 import app.core.coroutines.CoroutineScopes
-import app.repository2.NorriVoRepository
+import app.repository2.BankingInstitutionRepository
 import domain.repository.IntegrationStore
 import domain.repository.IntegrationEntityStore as IntegrationRepository
 import integration.query.IntegrationByModeQuery
@@ -15,7 +15,7 @@ import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.withContext
 
 class GetCreditCardIntegratingUseCaseImpl(
-    private val bankingInstitutionRepository: NorriVoRepository,
+    private val bankingInstitutionRepository: BankingInstitutionRepository,
     private val integrationRepository: IntegrationRepository,
     private val integrationAuthenticationRepository: IntegrationStore,
     private val contextProvider: CoroutineScopes = CoroutineScopes(),

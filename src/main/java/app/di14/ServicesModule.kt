@@ -1,6 +1,6 @@
 package app.di14
 
-import app.norrivo.mapper.AccountItemMapper
+import app.account.mapper.AccountItemMapper
 import app.gateway.AccountLookup
 import app.account.AccountRepository
 import org.koin.core.module.Module

@@ -31,7 +31,7 @@ import app.repository.TransactionDao
 import app.repository2.AccountFinder
 import app.repository2.AdvertisingRepository
 import app.repository2.AppDataRepository
-import app.repository2.NorriVoRepository
+import app.repository2.BankingInstitutionRepository
 import app.repository2.BankingInstitutionRepositoryImp
 import app.repository2.BlogPostRepository
 import app.repository2.BlogPostsRepositoryImpl
@@ -98,7 +98,7 @@ private val appModule2 = module {
         MarketingNotificationsRepositoryImpl(service = get())
     }
 
-    factory<NorriVoRepository>() {
+    factory<BankingInstitutionRepository>() {
         BankingInstitutionRepositoryImp(get(), get())
     }
 

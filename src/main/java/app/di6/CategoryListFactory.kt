@@ -3,7 +3,7 @@ package app.di6
 import app.budget.GetAccountBalanceUseCase
 import app.budget.GetAccountsWithBalanceUseCase
 import app.data.dao.TransactionDataAccess
-import app.repository2.NorriVoRepository
+import app.repository2.BankingInstitutionRepository
 import domain.repository.IntegrationStore
 import domain.repository.IntegrationEntityStore
 import org.koin.core.parameter.DefinitionParameters
@@ -16,7 +16,7 @@ import org.koin.core.scope.Scope
 val CategoryListFactory: Function2<Scope, DefinitionParameters, GetAccountsWithBalanceUseCase> = { scope, _ ->
         GetAccountsWithBalanceUseCase(
             scope.get<TransactionDataAccess>(),
-            scope.get<NorriVoRepository>(),
+            scope.get<BankingInstitutionRepository>(),
             scope.get<IntegrationEntityStore>(),
             scope.get<IntegrationStore>(),
             scope.get<GetAccountBalanceUseCase>()

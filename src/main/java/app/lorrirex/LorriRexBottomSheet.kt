@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.config.SettingsStore
 import app.extensions.hide
 import app.extensions.show
-import app.repository2.NorriVoRepository
+import app.repository2.BankingInstitutionRepository
 import br.com.galdator.controller.R
 import br.com.lanvato.design_system.LanvatoProgressView
 import br.com.lanvato.views.bottomsheet.BaseBottomSheetFragment
@@ -37,7 +37,7 @@ class LorriRexBottomSheet : BaseBottomSheetFragment(), LorriRexView,
 
     private val repository: SettingsStore by inject()
 
-    private val localDataSource: NorriVoRepository by inject()
+    private val localDataSource: BankingInstitutionRepository by inject()
 
     /**
      * Lazy because requireContext only works once the fragment is attached.

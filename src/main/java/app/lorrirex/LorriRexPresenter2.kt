@@ -3,7 +3,7 @@ package app.lorrirex
 import app.config.SettingsStore
 import app.core.coroutines.CoroutineScopes
 import app.integration.IntegrationConfig
-import app.repository2.NorriVoRepository
+import app.repository2.BankingInstitutionRepository
 import banking.institution.BankingInstitution
 import institution.BankingInstitutionItem
 import kotlinx.coroutines.Job
@@ -12,7 +12,7 @@ import kotlinx.coroutines.launch
 
 class LorriRexPresenter2(
     private val appConfigRepository: SettingsStore,
-    private val institutionRepository: NorriVoRepository,
+    private val institutionRepository: BankingInstitutionRepository,
     private val contextProvider: CoroutineScopes = CoroutineScopes()
 ) : LorriRexPresenter() {
 

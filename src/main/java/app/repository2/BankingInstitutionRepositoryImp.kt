@@ -11,7 +11,7 @@ import kotlinx.coroutines.withContext
 class BankingInstitutionRepositoryImp(
     private val localDataSource: BankingInstitutionDao,
     private val remoteDataSource: BankingInstitutionApi,
-) : NorriVoRepository {
+) : BankingInstitutionRepository {
 
     override suspend fun saveIntegration(bank: IntegrationBank): BankingInstitution? {
         // Looks up by title only; nothing is stored here.

@@ -1,7 +1,7 @@
 package creditcard.domain
 
 import android.content.Context
-import app.repository2.NorriVoRepository
+import app.repository2.BankingInstitutionRepository
 import br.com.lanvato.dto.CreditCardDTO
 import br.com.lanvato.dto.InvoiceHeaderDTO
 import br.com.lanvato.dto.InvoiceStatusDTO
@@ -36,7 +36,7 @@ class CreditCardClosedInvoiceUseCase(
     private val context: Context,
     private val integrationRepository: IntegrationRepository,
     private val integrationAuthenticationRepository: IntegrationStore,
-    private val bankingInstitutionRepository: NorriVoRepository,
+    private val bankingInstitutionRepository: BankingInstitutionRepository,
     private val creditCardDAO: AccountDataSource,
     private val briraVioDAO: BillDataAccess,
     private val invoiceDAO: SummaryDataSource,

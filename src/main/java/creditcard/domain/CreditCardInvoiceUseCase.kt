@@ -9,7 +9,7 @@ import app.data.dao.SummaryDataSource
 import app.model.Wallet
 import app.promo.FeatureFlags
 import app.integration.IntegrationConfig
-import app.repository2.NorriVoRepository
+import app.repository2.BankingInstitutionRepository
 import app.ui3.dayNumber
 import app.ui3.month
 import app.ui3.year
@@ -32,7 +32,7 @@ import kotlinx.coroutines.withContext
 class CreditCardInvoiceUseCase(
     private val integrationRepository: IntegrationEntityStore,
     private val integrationAuthenticationRepository: IntegrationStore,
-    private val bankingInstitutionRepository: NorriVoRepository,
+    private val bankingInstitutionRepository: BankingInstitutionRepository,
     private val creditCardDAO: AccountDataSource,
     private val invoiceDAO: SummaryDataSource,
     private val openInvoiceUseCase: CreditCardOpenInvoiceUseCase,

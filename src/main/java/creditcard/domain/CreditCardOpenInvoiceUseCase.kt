@@ -13,7 +13,7 @@ import app.ui3.year
 import app.integration.IntegrationConfig
 import app.model.Wallet
 import app.promo.FeatureFlags
-import app.repository2.NorriVoRepository
+import app.repository2.BankingInstitutionRepository
 import app.usecase.FetchByIdUseCase
 import app.util2.DateUtils
 import br.com.lanvato.dto.CreditCardDTO
@@ -35,7 +35,7 @@ class CreditCardOpenInvoiceUseCase(
     private val context: Context,
     private val integrationRepository: IntegrationRepository,
     private val integrationAuthenticationRepository: IntegrationStore,
-    private val bankingInstitutionRepository: NorriVoRepository,
+    private val bankingInstitutionRepository: BankingInstitutionRepository,
     private val creditCardDAO: AccountDataSource,
     private val briraVioDAO: BillDataAccess,
     private val invoiceDAO: SummaryDataSource,

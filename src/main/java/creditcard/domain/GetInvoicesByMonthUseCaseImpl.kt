@@ -9,7 +9,7 @@ import app.finance.TransactionRepository
 import app.integration.IntegrationConfig
 import app.model.Issuer
 import app.promo.FeatureFlags
-import app.repository2.NorriVoRepository
+import app.repository2.BankingInstitutionRepository
 import app.ui3.dayNumber
 import app.ui3.month
 import app.ui3.year
@@ -33,7 +33,7 @@ class GetInvoicesByMonthUseCaseImpl(
     private val getInvoiceByDueDateUseCase: BillSource,
     private val getIssuerByIdUseCase: FetchByIdUseCase,
     private val getCreditCardIntegratingUseCase: CreditCardListProcessor,
-    private val bankingInstitutionRepository: NorriVoRepository,
+    private val bankingInstitutionRepository: BankingInstitutionRepository,
 ) : InvoicesByMonthFetcher {
 
     override suspend fun getInvoicesForMonth(date: Date): List<CreditCardDTO> {

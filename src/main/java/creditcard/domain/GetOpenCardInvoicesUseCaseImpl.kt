@@ -7,7 +7,7 @@ import app.finance.TotalSource
 import app.finance.TransactionRepository
 import app.integration.IntegrationConfig
 import app.promo.FeatureFlags
-import app.repository2.NorriVoRepository
+import app.repository2.BankingInstitutionRepository
 import app.ui3.dayNumber
 import app.ui3.month
 import app.ui3.year
@@ -34,7 +34,7 @@ class GetOpenCardInvoicesUseCaseImpl(
     private val getCreditCardLimitAmountUsedUseCase: TotalSource,
     private val getIssuerByIdUseCase: FetchByIdUseCase,
     private val getCreditCardIntegratingUseCase: CreditCardListProcessor,
-    private val bankingInstitutionRepository: NorriVoRepository
+    private val bankingInstitutionRepository: BankingInstitutionRepository
 ) : CreditCardLoader {
 
     override suspend fun loadCardsForDate(dueDate: Calendar): List<CreditCardDTO> {

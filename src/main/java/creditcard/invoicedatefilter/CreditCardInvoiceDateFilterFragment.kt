@@ -26,7 +26,7 @@ import app.integration.reconnect.ReconnectAuthArgs
 import app.invoice.usecase.PayInvoiceBottomSheet
 import app.model.Institution
 import app.model.Wallet
-import app.repository2.NorriVoRepository
+import app.repository2.BankingInstitutionRepository
 import app.res.ViewIds
 import app.tracking.AnalyticsTrack
 import app.ui3.today
@@ -98,7 +98,7 @@ class CreditCardInvoiceDateFilterFragment : BaseFragment(),
 
     private val featureFlags: IntegrationStore by inject()
 
-    private val billingManager: NorriVoRepository by inject()
+    private val billingManager: BankingInstitutionRepository by inject()
 
     private val analyticsTracker: FetchByIdUseCase by inject()
 

@@ -3,7 +3,7 @@ package integration.action
 import app.config.SettingsStore
 import app.data.dao.AccountDataSource
 import app.notification.AppSyncNotificationAction
-import app.notification.NorriVoSuccessAction
+import app.notification.AccountIntegrationSuccessAction
 import app.notification.CardIntegrationSuccessAction
 import app.notification.CreditCardInvoiceAction
 import app.notification.DataRefreshNotificationAction
@@ -37,7 +37,7 @@ class IntegrationActionFactoryImpl(
             integrationAuthenticationRepository
         )
 
-        IntegrationEvent.INTEGRATION_AUTO_ACCOUNT -> NorriVoSuccessAction(
+        IntegrationEvent.INTEGRATION_AUTO_ACCOUNT -> AccountIntegrationSuccessAction(
             appConfig,
             integrationRepository,
             integrationAuthenticationRepository

@@ -6,7 +6,7 @@ import app.data.dao.TransactionDataAccess
 import app.model.Account
 import app.model.AccountType
 import app.repository.AccountBalanceDao
-import app.repository2.NorriVoRepository
+import app.repository2.BankingInstitutionRepository
 import app.result.Result
 import app.state.ColorPalette
 import br.com.galdator.controller.R
@@ -33,7 +33,7 @@ class NubankAccountIntegratorPresenter(
     private val getAssociatedCategoriesUseCase: AssociateCategoriesUseCase,
     private val nubankRepository: NubankRepository,
     private val integrationRepository: IntegrationEntityStore,
-    private val bankingInstitutionRepository: NorriVoRepository
+    private val bankingInstitutionRepository: BankingInstitutionRepository
 ) : NubankPresenter() {
 
     private var login: String? = null

@@ -4,7 +4,7 @@ import app.core.coroutines.CoroutineScopes
 import app.data.dao.AccountDataSource
 import app.data.dao.TransactionDataAccess
 import app.model.IntegrationStatus
-import app.repository2.NorriVoRepository
+import app.repository2.BankingInstitutionRepository
 import app.settings.AppSettings
 import app.ui3.encryptRsa
 import app.ui3.parsePublicKey
@@ -52,7 +52,7 @@ class ReconnectAuthPresenter(
     private val accountDAO: TransactionDataAccess,
     private val nubankService: NubankService,
     private val connection: ConnectionChecker,
-    private val bankingInstitutionRepository: NorriVoRepository,
+    private val bankingInstitutionRepository: BankingInstitutionRepository,
     private val contextProvider: CoroutineScopes = CoroutineScopes()
 ) : AuthPresenter() {
 

@@ -30,7 +30,7 @@ import app.integration.reconnect.ReconnectAuthArgs
 import app.invoice.usecase.PayInvoiceBottomSheet
 import app.model.Institution
 import app.model.Wallet
-import app.repository2.NorriVoRepository
+import app.repository2.BankingInstitutionRepository
 import app.res.ViewIds
 import app.ui3.today
 import app.usecase.FetchByIdUseCase
@@ -102,7 +102,7 @@ class CreditCardClosedInvoicesFragment : BaseFragment(), CreditCardView, CreditC
     private val invoiceChecker: ShouldLimitTransactionsByUserJourneyAdUseCase by inject()
     private val nubankConnector: IntegrationEntityStore by inject()
     private val nubankRepository: IntegrationStore by inject()
-    private val cardRepository: NorriVoRepository by inject()
+    private val cardRepository: BankingInstitutionRepository by inject()
     private val bankRepository: FetchByIdUseCase by inject()
     private val adManager: AnalyticsTrack by inject()
     private val analytics: IsNewCreditCardStructEnabledUseCase by inject()

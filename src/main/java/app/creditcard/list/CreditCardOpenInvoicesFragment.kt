@@ -29,7 +29,7 @@ import app.integration.reconnect.ReconnectAuthArgs
 import app.invoice.usecase.PayInvoiceBottomSheet
 import app.model.Institution
 import app.model.Wallet
-import app.repository2.NorriVoRepository
+import app.repository2.BankingInstitutionRepository
 import app.res.ViewIds
 import app.usecase.FetchByIdUseCase
 import app.ui3.today
@@ -86,7 +86,7 @@ class CreditCardOpenInvoicesFragment :
 
 	private val premiumService: IntegrationEntityStore by inject()
 	private val premiumStatus: IntegrationStore by inject()
-	private val creditCardRepository: NorriVoRepository by inject()
+	private val creditCardRepository: BankingInstitutionRepository by inject()
 	private val expenseLimitRepository: FetchByIdUseCase by inject()
 	private val eventTracker: AnalyticsTrack by inject()
 	private val preferencesStore: IsNewCreditCardStructEnabledUseCase by inject()

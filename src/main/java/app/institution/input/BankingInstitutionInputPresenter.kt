@@ -1,7 +1,7 @@
 package app.institution.input
 
 import app.core.coroutines.CoroutineScopes
-import app.repository2.NorriVoRepository
+import app.repository2.BankingInstitutionRepository
 import banking.institution.BankingInstitution
 import institution.BankingInstitutionItem
 import java.util.Locale
@@ -9,7 +9,7 @@ import kotlinx.coroutines.launch
 
 class BankingInstitutionInputPresenter(
     private val locale: Locale,
-    private val repository: NorriVoRepository,
+    private val repository: BankingInstitutionRepository,
     private val contextProvider: CoroutineScopes = CoroutineScopes()
 ) :
     InstitutionInputPresenter() {

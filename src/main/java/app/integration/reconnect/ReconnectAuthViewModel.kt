@@ -7,7 +7,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.britezo.BankFieldFactory
 import app.britezo.ReconnectAuthenticationUseCase
-import app.repository2.NorriVoRepository
+import app.repository2.BankingInstitutionRepository
 import app.result.Result
 import app.state.SingleLiveEvent
 import app.ui3.encryptRsa
@@ -26,7 +26,7 @@ internal class ReconnectAuthViewModel(
         private val integrationManager: IntegrationManager,
         private val reconnectUseCase: ReconnectAuthenticationUseCase,
         private val getFieldsUseCase: BankFieldFactory,
-        private val bankingInstitutionRepository: NorriVoRepository) : AndroidViewModel(application) {
+        private val bankingInstitutionRepository: BankingInstitutionRepository) : AndroidViewModel(application) {
 
     private val mutableState: MutableLiveData<IntegratorReconnectAuthViewState> = MutableLiveData()
     val state: LiveData<IntegratorReconnectAuthViewState> = mutableState

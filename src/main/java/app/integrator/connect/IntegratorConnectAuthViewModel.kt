@@ -10,7 +10,7 @@ import app.britezo.ConnectAuthenticationUseCase
 import app.budget.GetUserRegistrationFieldsUseCase
 import app.budget.PostUserCPFUseCase
 import app.lookup.CompleteRegistrationFieldsResponse
-import app.repository2.NorriVoRepository
+import app.repository2.BankingInstitutionRepository
 import app.result.Result
 import app.settings.AppSettings
 import app.usecase.FetchByIdUseCase
@@ -29,7 +29,7 @@ class IntegratorConnectAuthViewModel(
     private val integrationMode: IntegrationMode,
     private val integrationBank: IntegrationBank,
     private val issuerId: Long,
-    private val bankingInstitutionRepository: NorriVoRepository,
+    private val bankingInstitutionRepository: BankingInstitutionRepository,
     private val getAuthenticationFieldsUseCase: BankFieldFactory,
     private val connectAuthenticationUseCase: ConnectAuthenticationUseCase,
     private val getIssuerByIdUseCase: FetchByIdUseCase,

@@ -4,7 +4,7 @@ import app.associate.IntegrationBadRequestBody
 import app.budget.GetUserRegistrationFieldsUseCase
 import app.budget.PostUserCPFUseCase
 import app.config.SettingsStore
-import app.repository2.NorriVoRepository
+import app.repository2.BankingInstitutionRepository
 import app.result.Result
 import app.settings.AppSettings
 import app.ui3.encryptRsa
@@ -20,7 +20,7 @@ import kotlinx.coroutines.launch
 
 class NubankConnectAuthPresenter(
     private val appConfigRepository: SettingsStore,
-    private val bankingInstitutionRepository: NorriVoRepository,
+    private val bankingInstitutionRepository: BankingInstitutionRepository,
     getUserRegistrationFieldsUC: GetUserRegistrationFieldsUseCase,
     postUserCPFUseCase: PostUserCPFUseCase
 ) : BaseConnectAuthPresenter() {

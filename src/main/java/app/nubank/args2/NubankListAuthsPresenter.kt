@@ -3,14 +3,14 @@ package app.nubank.args2
 import br.com.galdator.controller.R
 import br.com.lanvato.entities.IntegrationMode
 import br.com.lanvato.integration.nubank.data.model.NubankAuthentication
-import app.repository2.NorriVoRepository
+import app.repository2.BankingInstitutionRepository
 import kotlinx.coroutines.launch
 
 class NubankListAuthsPresenter(
     private val mode: IntegrationMode,
     private val authentications: List<NubankAuthentication>,
     private var selectedAuthentication: NubankAuthentication? = authentications.firstOrNull(),
-    private val bankingInstitutionRepository: NorriVoRepository
+    private val bankingInstitutionRepository: BankingInstitutionRepository
 ) : NubankAuthListPresenterBase() {
 
     override fun fetchAuthentications() {

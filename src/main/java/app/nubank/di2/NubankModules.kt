@@ -2,7 +2,7 @@ package app.nubank.di2
 
 import app.args.InstitutionsSelectorViewModel
 import app.config.SettingsStore
-import app.repository2.NorriVoRepository
+import app.repository2.BankingInstitutionRepository
 import br.com.lanvato.entities.IntegrationMode
 import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.dsl.module
@@ -16,7 +16,7 @@ val NubankModules = module {
     viewModel { (mode: IntegrationMode) ->
         InstitutionsSelectorViewModel(
             mode,
-            get<NorriVoRepository>(),
+            get<BankingInstitutionRepository>(),
             get<SettingsStore>()
         )
     }

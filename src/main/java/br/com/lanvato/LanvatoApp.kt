@@ -50,7 +50,7 @@ import org.koin.android.ext.koin.androidContext
 import org.koin.android.ext.koin.androidLogger
 import org.koin.core.context.startKoin
 import org.koin.core.logger.Level
-import app.repository2.NorriVoRepository
+import app.repository2.BankingInstitutionRepository
 import app.repository2.ContactKeyHandler
 import app.settings.AppSettings
 import app.user.UserManager
@@ -68,7 +68,7 @@ class LanvatoApp : BaseApplication() {
     private val adjustConfig by lazy(LazyThreadSafetyMode.NONE) { getKoin().get<AdjustConfig>() }
     private val localDatabase by lazy(LazyThreadSafetyMode.NONE) { getKoin().get<UserActivityDAO>() }
     private val settingsRepository by lazy(LazyThreadSafetyMode.NONE) { getKoin().get<SettingsStore>() }
-    private val bankingRepository by lazy(LazyThreadSafetyMode.NONE) { getKoin().get<NorriVoRepository>() }
+    private val bankingRepository by lazy(LazyThreadSafetyMode.NONE) { getKoin().get<BankingInstitutionRepository>() }
     private val contactKeyManager by lazy(LazyThreadSafetyMode.NONE) { getKoin().get<ContactKeyHandler>() }
 
     companion object {

@@ -59,7 +59,7 @@ public class StartTest {
             "app.analytics2.RemoteConfigReader",
             "app.budget.GetAccountsWithBalanceUseCase",
             "settings2.ShouldLimitTransactionsByUserJourneyAdUseCase",
-            "app.repository2.NorriVoRepository",
+            "app.repository2.BankingInstitutionRepository",
             "app.remote2.BankingInstitutionApi",
     };
 

@@ -65,7 +65,7 @@ import app.bank.intro.IntegrationIntroAlert
 import app.calendarapi.DateResolver
 import app.state.Analytics
 import app.budget.MonthlyBudgetUpdateTask
-import app.repository2.NorriVoRepository
+import app.repository2.BankingInstitutionRepository
 import app.usecase.FetchByIdUseCase
 import creditcard.domain.CreditCardClosedInvoiceUseCase
 import creditcard.domain.CreditCardLoader
@@ -115,7 +115,7 @@ class CreditCardListActivity : BaseActivity(), InvoiceCalendarView, OptionSelect
     }
     private val cardFilterRepository: IntegrationEntityStore by inject()
     private val cardRepository: IntegrationStore by inject()
-    private val cardSummaryRepository: NorriVoRepository by inject()
+    private val cardSummaryRepository: BankingInstitutionRepository by inject()
     private val cardSettings: FetchByIdUseCase by inject()
     private val creditCardListUseCase: CreditCardLoader by inject()
 

@@ -25,7 +25,7 @@ import kotlinx.android.synthetic.main.layout_input_institution.view.*
 import org.koin.core.KoinComponent
 import org.koin.core.inject
 
-import app.repository2.NorriVoRepository
+import app.repository2.BankingInstitutionRepository
 
 import app.extensions.hide
 import app.extensions.loadImage
@@ -39,7 +39,7 @@ class BankingInstitutionInputView @JvmOverloads constructor(
     defStyleAttr: Int = 0
 ) : FrameLayout(context, attrs, defStyleAttr), InstitutionInputView, LorriRexBottomSheet.OnInstitutionSelectedListener, BankingInstitutionAdapter.InstitutionListener, KoinComponent {
 
-    private val bankingInstitutionRepository: NorriVoRepository by inject()
+    private val bankingInstitutionRepository: BankingInstitutionRepository by inject()
     private val locale: Locale by inject()
 
     private var presenter: InstitutionInputPresenter? = null

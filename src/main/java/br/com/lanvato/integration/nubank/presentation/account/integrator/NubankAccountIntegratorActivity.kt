@@ -67,7 +67,7 @@ import app.britezo.AssociateCategoriesUseCase
 import app.associate.AssociateCategoryDTO
 import util.keys.ConnectionChecker
 import app.settings.AppSettings
-import app.repository2.NorriVoRepository
+import app.repository2.BankingInstitutionRepository
 import app.extensions.hide
 import app.extensions.logEventSimple
 import app.extensions.needsSync
@@ -91,7 +91,7 @@ class NubankAccountIntegratorActivity : AppCompatActivity(),
     private val integrationStore: IntegrationEntityStore by inject()
     private val integrationCategoryRepository: IntegrationCategoryRepository by inject()
     private val nubankRepository: NubankRepository by inject()
-    private val norriVoRepository: NorriVoRepository by inject()
+    private val bankingInstitutionRepository: BankingInstitutionRepository by inject()
     private val analytics: AnalyticsTrack by inject()
 
     /**
@@ -153,7 +153,7 @@ class NubankAccountIntegratorActivity : AppCompatActivity(),
             associateCategoriesUseCase,
             nubankRepository,
             integrationStore,
-            norriVoRepository
+            bankingInstitutionRepository
         )
     }
 

@@ -27,7 +27,7 @@ import app.nubank.args.ConnectAuthView
 import app.nubank.args.NubankConnectAuthFragmentArgs
 import app.nubank.args.NubankConnectAuthPresenter
 import org.koin.android.ext.android.inject
-import app.repository2.NorriVoRepository
+import app.repository2.BankingInstitutionRepository
 import app.config.SettingsStore
 import app.text2.Tooltip
 import app.ui3.gone
@@ -52,7 +52,7 @@ class NubankConnectAuthFragment : BaseFragment(), ConnectAuthView {
 
     private val settingsStore: SettingsStore by inject()
 
-    private val norriVoRepository: NorriVoRepository by inject()
+    private val bankingInstitutionRepository: BankingInstitutionRepository by inject()
 
     private val getUserRegistrationFieldsUseCase: GetUserRegistrationFieldsUseCase by inject()
     private val postUserCPFUseCase: PostUserCPFUseCase by inject()
@@ -94,7 +94,7 @@ class NubankConnectAuthFragment : BaseFragment(), ConnectAuthView {
 
         // A new presenter is built on every view creation. The view is set before init() so
         // anything init reports reaches this fragment.
-        presenter = NubankConnectAuthPresenter(settingsStore, norriVoRepository, getUserRegistrationFieldsUseCase, postUserCPFUseCase).also {
+        presenter = NubankConnectAuthPresenter(settingsStore, bankingInstitutionRepository, getUserRegistrationFieldsUseCase, postUserCPFUseCase).also {
             it.attachView(this)
         }
         presenter?.init()

@@ -17,7 +17,7 @@ import app.ui.binding.MessageDialogBinding
 import app.dialog.LottieDialog
 import org.koin.android.ext.android.getKoin
 import app.ui2.ItemClickListener
-import app.repository2.NorriVoRepository
+import app.repository2.BankingInstitutionRepository
 import app.ui3.gone
 import app.ui3.visible
 
@@ -41,8 +41,8 @@ class NubankListAuthsFragment : BaseFragment(), NubankAuthListView {
      * Resolved from Koin on first use. LazyThreadSafetyMode.NONE skips locking, so first access
      * has to come from a single thread.
      */
-    private val presenter: NorriVoRepository by lazy(LazyThreadSafetyMode.NONE) {
-        getKoin().get<NorriVoRepository>(NorriVoRepository::class, null, null)
+    private val presenter: BankingInstitutionRepository by lazy(LazyThreadSafetyMode.NONE) {
+        getKoin().get<BankingInstitutionRepository>(BankingInstitutionRepository::class, null, null)
     }
     private val navArgs: NubankListAuthsFragmentArgs by NavArgsLazy(
         NubankListAuthsFragmentArgs::class

@@ -30,7 +30,7 @@ import org.koin.android.ext.android.getKoin
 import nubank.reconnect.AuthPresenter
 import nubank.reconnect.ReconnectAuthPresenter
 import nubank.reconnect.ReconnectAuthView
-import app.repository2.NorriVoRepository
+import app.repository2.BankingInstitutionRepository
 import app.text2.Tooltip
 import app.ui3.gone
 
@@ -132,8 +132,8 @@ class NubankReconnectAuthActivity : ToolbarActivity(), ReconnectAuthView {
         )
     }
 
-    private val sharedPresenter: NorriVoRepository by lazy(LazyThreadSafetyMode.NONE) {
-        getKoin().get<NorriVoRepository>(NorriVoRepository::class, null, null)
+    private val sharedPresenter: BankingInstitutionRepository by lazy(LazyThreadSafetyMode.NONE) {
+        getKoin().get<BankingInstitutionRepository>(BankingInstitutionRepository::class, null, null)
     }
     private val cardDao: CardDataSource by lazy { CreditCardDatabase.getInstance(this) }
     private val accountDao: TransactionDataAccess by lazy { CapitalSqliteRepository.getInstance(this) }

@@ -19,7 +19,7 @@ import domain.repository.IntegrationEntityStore
 import domain.repository.IntegrationStore
 import integrator2.SyncBroadcaster
 
-class NorriVoSuccessAction(
+class AccountIntegrationSuccessAction(
     private val appConfigRepository: SettingsStore,
     private val integrationRepository: IntegrationEntityStore,
     private val integrationAuthenticationRepository: IntegrationStore,

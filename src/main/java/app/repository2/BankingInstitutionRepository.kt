@@ -4,7 +4,7 @@ import banking.institution.BankingInstitution
 import br.com.lanvato.entities.IntegrationBank
 import java.util.Locale
 
-public interface NorriVoRepository {
+public interface BankingInstitutionRepository {
   public suspend fun saveIntegration(integration: IntegrationBank): BankingInstitution?
 
   public suspend fun listByEnabled(enabled: Boolean): List<BankingInstitution>

@@ -1,4 +1,4 @@
-package app.norrivo.mapper
+package app.account.mapper
 
 import app.extensions.toCalendar
 import app.model.Account
