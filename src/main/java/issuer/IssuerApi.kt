@@ -1,6 +1,6 @@
 package issuer
 
-import br.com.lanvato.lanvato.telnofen.remote.model.IssuerModel
+import br.com.lanvato.lanvato.issuer.remote.model.IssuerModel
 import retrofit2.http.GET
 
 interface IssuerApi {

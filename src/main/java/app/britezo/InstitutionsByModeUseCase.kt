@@ -4,7 +4,7 @@ import app.config.SettingsStore
 import app.institution.choose.ChooseInstitutionItem
 import app.integration.IntegrationConfig
 import app.repository2.BankingInstitutionRepository
-import app.usecase.TelnofenListUseCase
+import app.usecase.IssuerListUseCase
 import br.com.lanvato.entities.IntegrationBank
 import br.com.lanvato.entities.IntegrationMode
 import com.google.gson.Gson
@@ -13,7 +13,7 @@ import com.google.gson.reflect.TypeToken
 class InstitutionsByModeUseCase(
     private val institutionRepository: BankingInstitutionRepository,
     private val appConfigRepository: SettingsStore,
-    private val getIssuersUseCase: TelnofenListUseCase
+    private val getIssuersUseCase: IssuerListUseCase
 ) {
     suspend fun execute(mode: IntegrationMode): List<ChooseInstitutionItem> {
         val banks = mutableListOf<ChooseInstitutionItem>()
@@ -46,7 +46,7 @@ class InstitutionsByModeUseCase(
         }
         // Issuer items are added after the regular banks. For these, isIntegrated compares
         // beta bank names against the issuer's display name, not the bank title.
-        if (IntegrationConfig.isTelnofenIntegrationEnabled) {
+        if (IntegrationConfig.isIssuerIntegrationEnabled) {
             val issuers = getIssuersUseCase.fetchList(null)
             issuers.forEach { issuer ->
                 institutionRepository.findByBankName(issuer.institutionId)?.name?.let { bankName ->

@@ -1,6 +1,6 @@
 package app.cache
 
-import app.usecase.TelnofenListUseCase
+import app.usecase.IssuerListUseCase
 import app.usecase.FetchByIdUseCase
 import org.koin.core.module.Module
 import org.koin.dsl.module
@@ -14,7 +14,7 @@ object CacheModule {
         // factory builds a new instance on each injection, and get() must resolve its argument
         // from another loaded module.
         factory {
-            TelnofenListUseCase(get())
+            IssuerListUseCase(get())
         }
         factory {
             FetchByIdUseCase(get())

@@ -1,9 +1,9 @@
 package app.di
 
-import app.telnofen.TelnofenRemoteImpl
+import app.issuer.IssuerRemoteImpl
 import app.data.remote.ItemsSource
 import app.di.network.NetworkModule
-import telnofen.mapper.IssuerModelMapper
+import issuer.mapper.IssuerModelMapper
 import issuer.IssuerApi
 import org.koin.dsl.module
 import retrofit2.Retrofit
@@ -26,7 +26,7 @@ val appModule = module {
   }
 
   factory<ItemsSource> {
-    TelnofenRemoteImpl(
+    IssuerRemoteImpl(
         service = get(),
         mapper = get()
     )

@@ -191,7 +191,7 @@ object IntegrationConfig : CoroutineDispatchers, DateFormatter {
     val isBritezoReconnectEnabled: Boolean
         get() = remoteConfig.getBoolean("integration_britezo_reconnect_enabled")
 
-    val isTelnofenIntegrationEnabled: Boolean
+    val isIssuerIntegrationEnabled: Boolean
         get() = remoteConfig.getBoolean("is_telnofen_integration_enabled")
 
     val isInAppUpdateEnabled: Boolean

@@ -4,10 +4,10 @@ import app.data.remote.ItemsSource
 import app.domain.EventRepository
 import app.issuer.IssuerDTO
 
-class IssuerRepositoryImpl(private val telnofenRemote: ItemsSource) : EventRepository {
+class IssuerRepositoryImpl(private val issuerRemote: ItemsSource) : EventRepository {
 
     override suspend fun loadEvents(): List<IssuerDTO> {
-        return telnofenRemote.fetchItems()
+        return issuerRemote.fetchItems()
     }
 
     override suspend fun saveEvents(issuers: List<IssuerDTO>) {

@@ -1,10 +1,10 @@
 package di.data
 
-import app.tellenix.TelnofenStoreRouter
-import app.tellenix.cache.TelnofenRepository
+import app.issuers.IssuerStoreRouter
+import app.issuers.cache.IssuerCacheRepository
 import app.data.remote.ItemsSource
 import app.issuers.IssuerRepositoryImpl
-import telnofen.data.TelnofenRepositoryImpl
+import issuer.data.IssuerDataRepositoryImpl
 import data.source.ItemDataSource
 import mapping.EntityMapper
 import org.koin.core.module.Module
@@ -18,11 +18,11 @@ val nubankDataModule: Module = module(override = false, createdAtStart = false) 
     factory<EntityMapper> {
         EntityMapper()
     }
-    factory<TelnofenRepository> { TelnofenRepository(get()) }
+    factory<IssuerCacheRepository> { IssuerCacheRepository(get()) }
 
     // Bound under the concrete type, so it must be requested as IssuerRepositoryImpl.
     factory<IssuerRepositoryImpl> { IssuerRepositoryImpl(get<ItemsSource>()) }
 
-    factory { TelnofenStoreRouter(get(), get()) }
-    factory<ItemDataSource> { TelnofenRepositoryImpl(get(), get<PurchaseRepository>(), get()) }
+    factory { IssuerStoreRouter(get(), get()) }
+    factory<ItemDataSource> { IssuerDataRepositoryImpl(get(), get<PurchaseRepository>(), get()) }
 }

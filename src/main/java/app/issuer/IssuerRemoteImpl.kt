@@ -1,14 +1,14 @@
-package app.telnofen
+package app.issuer
 
 import app.data.remote.ItemsSource
 import app.issuer.IssuerDTO
-import telnofen.mapper.IssuerModelMapper
+import issuer.mapper.IssuerModelMapper
 import issuer.IssuerApi
 
 /**
  * Exposes the issuers from IssuerApi as an ItemsSource, converted by the mapper.
  */
-class TelnofenRemoteImpl(
+class IssuerRemoteImpl(
     private val service: IssuerApi,
     private val mapper: IssuerModelMapper
 ) : ItemsSource {

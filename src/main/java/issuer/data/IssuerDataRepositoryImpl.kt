@@ -1,15 +1,15 @@
-package telnofen.data
+package issuer.data
 
-import app.tellenix.TelnofenStoreRouter
+import app.issuers.IssuerStoreRouter
 import app.model.Issuer
 import data.source.ItemDataSource
 import mapping.EntityMapper
 import purchase.repository.PurchaseRepository
 
-class TelnofenRepositoryImpl(
+class IssuerDataRepositoryImpl(
     private val mapper: EntityMapper,
     private val cache: PurchaseRepository,
-    private val factory: TelnofenStoreRouter
+    private val factory: IssuerStoreRouter
 ) : ItemDataSource {
 
     override suspend fun fetchItem(id: Long): Issuer? {

@@ -1,4 +1,4 @@
-package app.tellenix.cache
+package app.issuers.cache
 
 import app.domain.EventRepository
 import app.issuer.IssuerDTO
@@ -8,13 +8,13 @@ import purchase.repository.PurchaseRepository
  * Exposes the purchase cache through the EventRepository interface. A null from loadPurchases
  * (nothing cached) is an empty list.
  */
-class TelnofenRepository(private val telnofenCache: PurchaseRepository) : EventRepository {
+class IssuerCacheRepository(private val issuerCache: PurchaseRepository) : EventRepository {
 
     override suspend fun loadEvents(): List<IssuerDTO> {
-        return telnofenCache.loadPurchases().orEmpty()
+        return issuerCache.loadPurchases().orEmpty()
     }
 
     override suspend fun saveEvents(events: List<IssuerDTO>) {
-        telnofenCache.savePurchases(events)
+        issuerCache.savePurchases(events)
     }
 }

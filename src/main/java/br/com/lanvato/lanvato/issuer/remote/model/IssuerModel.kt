@@ -1,4 +1,4 @@
-package br.com.lanvato.lanvato.telnofen.remote.model
+package br.com.lanvato.lanvato.issuer.remote.model
 
 import com.google.gson.annotations.SerializedName
 

@@ -1,4 +1,4 @@
-package br.com.lanvato.lanvato.telnofen;
+package br.com.lanvato.lanvato.issuer;
 
 import android.util.SparseIntArray;
 import android.view.View;

@@ -1,7 +1,7 @@
-package telnofen.mapper
+package issuer.mapper
 
 import app.issuer.IssuerDTO
-import br.com.lanvato.lanvato.telnofen.remote.model.IssuerModel
+import br.com.lanvato.lanvato.issuer.remote.model.IssuerModel
 
 class IssuerModelMapper {
 

@@ -1,15 +1,15 @@
-package app.tellenix
+package app.issuers
 
-import app.tellenix.cache.TelnofenRepository
+import app.issuers.cache.IssuerCacheRepository
 import app.domain.EventRepository
 import app.issuers.IssuerRepositoryImpl
 
 /**
- * TelnofenStoreRouter - chooses between the cached and the remote telnofen data store.
+ * IssuerStoreRouter - chooses between the cached and the remote issuer data store.
  */
-class TelnofenStoreRouter(
-    private val telnofenCacheDataStore: TelnofenRepository,
-    private val telnofenRemoteDataStore: IssuerRepositoryImpl
+class IssuerStoreRouter(
+    private val issuerCacheDataStore: IssuerCacheRepository,
+    private val issuerRemoteDataStore: IssuerRepositoryImpl
 ) {
     /**
      * Select which store to use based on caller intent
@@ -18,11 +18,11 @@ class TelnofenStoreRouter(
     fun selectStore(useCache: Boolean): EventRepository {
         // Both stores must implement EventRepository so either can be returned; true picks the
         // cache and false picks the remote store.
-        return if (useCache) telnofenCacheDataStore else telnofenRemoteDataStore
+        return if (useCache) issuerCacheDataStore else issuerRemoteDataStore
     }
     
     /**
      * Get the cache store explicitly
      */
-    fun getCacheStore(): EventRepository = telnofenCacheDataStore
+    fun getCacheStore(): EventRepository = issuerCacheDataStore
 }
