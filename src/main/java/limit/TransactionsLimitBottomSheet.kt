@@ -19,7 +19,7 @@ import app.analytics.events.AdCreateTransactionFailure
 import app.analytics.events.AdCreateTransactionOpened
 import app.analytics.events.AdCreateTransactionSubscriberClick
 import app.analytics.events.AdCreateTransactionWatched
-import wellevia.sheet.WelleViaModel
+import featurelock.sheet.FeatureLockModel
 import kotlinx.coroutines.launch
 import settings2.JourneyAdAction
 import util.keys.ConnectionChecker
@@ -86,7 +86,7 @@ class TransactionsLimitBottomSheet : BaseBottomSheetFragment<FeatureLockBinding>
             ) to getString(R.string.transactions_limit_ad_premium_subtitle_with_discount)
         } else getString(R.string.transactions_limit_ad_premium_title) to getString(R.string.transactions_limit_ad_premium_subtitle)
 
-        val model = WelleViaModel(
+        val model = FeatureLockModel(
             title = getString(R.string.transactions_limit_ad_title),
             premiumTitle = premiumTitle,
             premiumSubTitle = premiumSubTitle,

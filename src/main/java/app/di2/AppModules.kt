@@ -8,7 +8,7 @@ import settings2.JourneyAdEligibilityChecker
 import settings2.JourneyAdTransactionDecrementUseCase
 import settings2.JourneyAdTransactionDecrementUseCaseImpl
 import settings2.JourneyAdTransactionLimitUpdater
-import settings2.WelleViaProductIdProvider
+import settings2.FeatureLockProductIdProvider
 import settings2.ProductIdProvider
 import settings2.PurchaseProcessor
 import settings2.SaveSubscriptionProductUseCase
@@ -23,8 +23,8 @@ import settings2.ShouldShowJourneyAdAlertUseCaseImpl
 import settings2.ShouldShowUserJourneyAdUseCase
 import settings2.UserJourneyAdPeriodReachedUseCase
 import settings2.UserJourneyAdPeriodReachedUseCaseImpl
-import settings2.UserJourneyWelleViaReachedUseCase
-import settings2.UserJourneyWelleViaReachedUseCaseImpl
+import settings2.UserJourneyFeatureLockReachedUseCase
+import settings2.UserJourneyFeatureLockReachedUseCaseImpl
 import settings2.UserJourneyPeriodCheck
 import settings2.UserJourneyPeriodReachedCheckImpl
 
@@ -77,8 +77,8 @@ private val appModule = module {
         )
     }
 
-    factory<UserJourneyWelleViaReachedUseCase> {
-        UserJourneyWelleViaReachedUseCaseImpl(
+    factory<UserJourneyFeatureLockReachedUseCase> {
+        UserJourneyFeatureLockReachedUseCaseImpl(
             remoteConfig = get(),
             userJourneyPeriodReachedUseCase = get()
         )
@@ -129,7 +129,7 @@ private val appModule = module {
     }
 
     factory<ProductIdProvider> {
-        WelleViaProductIdProvider(
+        FeatureLockProductIdProvider(
             remoteConfig = get(),
             getSubscriptionProductUseCase = get(),
             subscriptionRepository = get()

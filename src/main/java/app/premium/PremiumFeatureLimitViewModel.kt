@@ -20,13 +20,13 @@ import kotlinx.coroutines.launch
 import settings2.GetSubscriptionProductUseCase
 import settings2.ProductIdProvider
 import settings2.PurchaseProcessor
-import settings2.UserJourneyWelleViaReachedUseCase
+import settings2.UserJourneyFeatureLockReachedUseCase
 import subscription.network.SubscribeService
 
 class PremiumFeatureLimitViewModel(
     private val subscriptionRepository: SubscriptionRepository,
-    private val getUserJourneyWelleViaProduct: ProductIdProvider,
-    private val userJourneyWelleViaPeriodReached: UserJourneyWelleViaReachedUseCase,
+    private val getUserJourneyFeatureLockProduct: ProductIdProvider,
+    private val userJourneyFeatureLockPeriodReached: UserJourneyFeatureLockReachedUseCase,
     private val getSubscriptionProductUseCase: GetSubscriptionProductUseCase,
     private val confirmSubscribePlayUseCase: PurchaseProcessor,
 ) : ViewModel() {
@@ -121,12 +121,12 @@ class PremiumFeatureLimitViewModel(
 
             // Feature-lock product once its period is reached, otherwise the regular subscription product;
             // the yearly plan is the fallback when neither yields an id
-            val productId = (if (userJourneyWelleViaPeriodReached.isWelleViaReached(
+            val productId = (if (userJourneyFeatureLockPeriodReached.isFeatureLockReached(
                     disabled = FeatureFlags.welleViaPeriodEnabled,
                     todayCalendar = today(),
                     forceRefresh = true
                 )
-            ) getUserJourneyWelleViaProduct() else getSubscriptionProductUseCase.resolveProductId())
+            ) getUserJourneyFeatureLockProduct() else getSubscriptionProductUseCase.resolveProductId())
                 ?: subscriptionRepository.getPremiumPlanYearly()
 
             // Matched by exact SKU string, so an id that Play did not return is not found.

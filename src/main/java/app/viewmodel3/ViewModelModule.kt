@@ -15,8 +15,8 @@ object ViewModelModule {
     val module = module {
         viewModel { PremiumFeatureLimitViewModel(
             subscriptionRepository = get(),
-            getUserJourneyWelleViaProduct = get(),
-            userJourneyWelleViaPeriodReached = get(),
+            getUserJourneyFeatureLockProduct = get(),
+            userJourneyFeatureLockPeriodReached = get(),
             getSubscriptionProductUseCase = get(),
             confirmSubscribePlayUseCase = get()
         ) }

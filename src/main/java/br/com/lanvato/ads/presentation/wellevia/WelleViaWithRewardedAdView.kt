@@ -10,7 +10,7 @@ import databinding.FeatureLockWithRewardedAdBinding
 import app.extensions.setVisible
 import kotlin.properties.ObservableProperty
 import kotlin.reflect.KProperty
-import wellevia.sheet.WelleViaModel
+import featurelock.sheet.FeatureLockModel
 import ads.rewarded.LayoutIds
 import res.Styleables
 
@@ -70,7 +70,7 @@ class WelleViaWithRewardedAdView(
      * Leaves titleError and adsWatchLoading untouched. Setting image replaces any drawable taken
      * from XML attributes.
      */
-    internal fun setModel(item: WelleViaModel) {
+    internal fun setModel(item: FeatureLockModel) {
         title = item.title
         premiumTitle = item.premiumTitle
         premiumSubTitle = item.premiumSubTitle

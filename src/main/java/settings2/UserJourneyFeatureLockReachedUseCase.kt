@@ -5,8 +5,8 @@ import java.util.Calendar
 /**
  * Decides whether the feature lock period has passed since registration.
  */
-interface UserJourneyWelleViaReachedUseCase {
-    suspend fun isWelleViaReached(
+interface UserJourneyFeatureLockReachedUseCase {
+    suspend fun isFeatureLockReached(
         disabled: Boolean,
         todayCalendar: Calendar,
         forceRefresh: Boolean,

@@ -3,7 +3,7 @@ package settings2
 import app.analytics2.RemoteConfigReader
 import app.premium2.SubscriptionRepository
 
-class WelleViaProductIdProvider(
+class FeatureLockProductIdProvider(
     private val remoteConfig: RemoteConfigReader,
     private val getSubscriptionProductUseCase: GetSubscriptionProductUseCase,
     private val subscriptionRepository: SubscriptionRepository

@@ -1,4 +1,4 @@
-package wellevia.sheet
+package featurelock.sheet
 
 import br.com.galdator.controller.R
 import android.os.Bundle
@@ -16,14 +16,14 @@ import rewards.RewardItemWrapper
 import rewards.RewardPresenter
 import util.keys.ConnectionChecker
 
-internal class WelleViaBottomSheet :
+internal class FeatureLockBottomSheet :
     BaseBottomSheetFragment<FeatureLockBinding>() {
-    private var listener: WelleViaListener? = null
+    private var listener: FeatureLockListener? = null
     /**
      * Must be set through setModel before the view is created, because bindModel and
      * openSubscription both read it.
      */
-    private lateinit var model: WelleViaModel
+    private lateinit var model: FeatureLockModel
     /**
      * Resolved from Koin on the first watch click, without synchronization; it is read only inside
      * lifecycleScope.
@@ -118,11 +118,11 @@ internal class WelleViaBottomSheet :
     /**
      * Returns the sheet so setListener and setModel can be chained.
      */
-    fun setListener(listener: WelleViaListener) = this.apply {
+    fun setListener(listener: FeatureLockListener) = this.apply {
         this.listener = listener
     }
 
-    fun setModel(item: WelleViaModel) = this.apply {
+    fun setModel(item: FeatureLockModel) = this.apply {
         model = item
     }
 
@@ -134,9 +134,9 @@ internal class WelleViaBottomSheet :
     }
 
     /**
-     * Receives the events of [WelleViaBottomSheet].
+     * Receives the events of [FeatureLockBottomSheet].
      */
-    interface WelleViaListener {
+    interface FeatureLockListener {
         /**
          * Called once the sheet's view has been created.
          */

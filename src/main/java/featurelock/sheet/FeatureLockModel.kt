@@ -1,9 +1,9 @@
-package wellevia.sheet
+package featurelock.sheet
 
 /**
  * Null badge and footer are passed unchanged to the subscription checkout.
  */
-internal class WelleViaModel(
+internal class FeatureLockModel(
     val title: String,
     val premiumTitle: String,
     val premiumSubTitle: String,
