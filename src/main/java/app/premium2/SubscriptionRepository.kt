@@ -14,7 +14,7 @@ import com.google.gson.Gson
 import com.google.gson.JsonParser
 import com.google.gson.reflect.TypeToken
 import subscription.network.SubscribeService
-import lordalin.LordaLinModel
+import subscriptionbanner.SubscriptionBannerModel
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -416,7 +416,7 @@ class SubscriptionRepository(
      * Returns null when the feature flag hides the banner, the segmented product is empty, the
      * tier is unknown, the tier has no campaign entry, or the campaign's banner is disabled.
      */
-    suspend fun getSegmentedBanner(): LordaLinModel? {
+    suspend fun getSegmentedBanner(): SubscriptionBannerModel? {
         if (FeatureFlags.hideSegmentedBanner) {
             return null
         }
@@ -431,7 +431,7 @@ class SubscriptionRepository(
                             runCatching { dateFormat.parse(endDate) }.getOrNull()
                         }
 
-                        LordaLinModel(
+                        SubscriptionBannerModel(
                             subtitle = if (promotionDate == null || getCountdownBannerText().isNotEmpty()) {
                                 data.bannerDescription
                             } else {

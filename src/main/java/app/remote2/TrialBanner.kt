@@ -9,7 +9,7 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import org.koin.core.KoinComponent
 import org.koin.core.inject
 import settings2.GetSubscriptionProductUseCase
-import lordalin.LordaLinModel
+import subscriptionbanner.SubscriptionBannerModel
 import java.util.regex.Pattern
 
 /**
@@ -131,8 +131,8 @@ object TrialBanner : KoinComponent {
     /**
      * Reads every remote value afresh, so each banner reflects the currently active config.
      */
-    fun createBanner(context: Context): LordaLinModel {
-        return LordaLinModel(
+    fun createBanner(context: Context): SubscriptionBannerModel {
+        return SubscriptionBannerModel(
             title = title,
             subtitle = subtitle,
             imageUrl = bannerImageUrl,

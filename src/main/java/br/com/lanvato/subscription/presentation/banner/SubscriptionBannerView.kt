@@ -15,9 +15,9 @@ import app.ui3.loadImageUrl
 import app.extensions.setVisible
 import java.util.Calendar
 import java.util.concurrent.TimeUnit
-import lordalin.LordaLinModel
+import subscriptionbanner.SubscriptionBannerModel
 
-class LordaLinView @JvmOverloads constructor(
+class SubscriptionBannerView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
@@ -33,7 +33,7 @@ class LordaLinView @JvmOverloads constructor(
      */
     private class BannerCountDownTimer(
         millis: Long,
-        private val view: LordaLinView
+        private val view: SubscriptionBannerView
     ) : CountDownTimer(millis, 1000) {
 
         override fun onTick(millisUntilFinished: Long) {
@@ -66,7 +66,7 @@ class LordaLinView @JvmOverloads constructor(
         countDownTimer?.cancel()
     }
 
-    fun setViewModel(model: LordaLinModel) {
+    fun setViewModel(model: SubscriptionBannerModel) {
         binding.root.setBackgroundColor(model.colorPrimary)
         val imageUrl = model.imageUrl.orEmpty()
         val imageRes = model.imageRes

@@ -1,4 +1,4 @@
-package lordalin
+package subscriptionbanner
 
 import androidx.annotation.ColorRes
 import androidx.annotation.DrawableRes
@@ -9,7 +9,7 @@ import java.util.Date
  * Resource ids default to 0, which Android never assigns to a real resource, so 0 means unset. The
  * remaining fields default to null.
  */
-data class LordaLinModel(val title: String,
+data class SubscriptionBannerModel(val title: String,
                                    var subtitle: String? = null,
                                    var imageUrl: String? = null,
                                    var promotionDate: Date? = null,
