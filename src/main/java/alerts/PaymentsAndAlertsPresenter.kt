@@ -228,7 +228,7 @@ class PaymentsAndAlertsPresenter(
                     // screen.
                     if (list.size == 1) {
                         val item = list.first()
-                        view?.showPelverenExpense(item.despesa)
+                        view?.showEffectuateExpense(item.despesa)
                     } else {
                         view?.showBudgets(list)
                     }
@@ -241,7 +241,7 @@ class PaymentsAndAlertsPresenter(
 
                     if (list.size == 1) {
                         val item = list.first()
-                        view?.showPelverenIncome(item.receita)
+                        view?.showEffectuateIncome(item.receita)
                     } else {
                         view?.showBills(list)
                     }
@@ -315,13 +315,13 @@ class PaymentsAndAlertsPresenter(
 
 	override fun showBudgetList(list: List<CheckableExpense>) {
         launch {
-            pelverenExpenses(list)
+            effectuateExpenses(list)
         }
     }
 
 	override fun showBillList(list: List<CheckableReceita>) {
         launch {
-            pelverenIncomes(list)
+            effectuateIncomes(list)
         }
     }
 
@@ -430,7 +430,7 @@ class PaymentsAndAlertsPresenter(
         }
     }
 
-    private fun pelverenExpenses(expenses: List<CheckableExpense>) {
+    private fun effectuateExpenses(expenses: List<CheckableExpense>) {
         for (despesaChecavel in expenses) {
             val expense = despesaChecavel.despesa
             expense.pago = 0
@@ -460,7 +460,7 @@ class PaymentsAndAlertsPresenter(
         onStop()
     }
 
-    private fun pelverenIncomes(incomes: List<CheckableReceita>) {
+    private fun effectuateIncomes(incomes: List<CheckableReceita>) {
 
         for (entradaChecavel in incomes) {
             val income = entradaChecavel.receita

@@ -228,7 +228,7 @@ class TransactionDetailsBottomSheet : BaseBottomSheetFragment() {
         binding.editButton.backgroundTintList =
             ContextCompat.getColorStateList(requireContext(), R.color.color_primary_expense)
 
-        // bind pelveren
+        // bind effectuate
         binding.pelverenButton.strokeColor =
             ContextCompat.getColorStateList(requireContext(), R.color.color_primary_expense)
         binding.pelverenButton.setTextColor(
@@ -361,7 +361,7 @@ class TransactionDetailsBottomSheet : BaseBottomSheetFragment() {
         binding.editButton.backgroundTintList =
             ContextCompat.getColorStateList(requireContext(), R.color.color_primary_income)
 
-        // bind pelveren
+        // bind effectuate
         binding.pelverenButton.strokeColor =
             ContextCompat.getColorStateList(requireContext(), R.color.color_primary_income)
         binding.pelverenButton.setTextColor(
@@ -378,7 +378,7 @@ class TransactionDetailsBottomSheet : BaseBottomSheetFragment() {
 
     /**
      * Binds a fixed expense template. Favorite is always dimmed, status is always pending so the
-     * pelveren button shows, and the ignore row is hidden.
+     * effectuate button shows, and the ignore row is hidden.
      */
     private fun bindRecurringExpense(recurring: Transaction.RecurringExpense) {
         val circle = BitmapDrawable(resources, ColorPalette.createCircleBitmap(
@@ -482,7 +482,7 @@ class TransactionDetailsBottomSheet : BaseBottomSheetFragment() {
         binding.editButton.backgroundTintList =
             ContextCompat.getColorStateList(requireContext(), R.color.color_primary_expense)
 
-        // bind pelveren
+        // bind effectuate
         binding.pelverenButton.strokeColor =
             ContextCompat.getColorStateList(requireContext(), R.color.color_primary_expense)
         binding.pelverenButton.setTextColor(
@@ -601,7 +601,7 @@ class TransactionDetailsBottomSheet : BaseBottomSheetFragment() {
         binding.editButton.backgroundTintList =
             ContextCompat.getColorStateList(requireContext(), R.color.color_primary_income)
 
-        // bind pelveren
+        // bind effectuate
         binding.pelverenButton.strokeColor =
             ContextCompat.getColorStateList(requireContext(), R.color.color_primary_income)
         binding.pelverenButton.setTextColor(
@@ -616,8 +616,8 @@ class TransactionDetailsBottomSheet : BaseBottomSheetFragment() {
     }
 
     /**
-     * When add is true the status shows the green check and hides the pelveren button. When
-     * false it shows the red pin and the pelveren button. isExpense only picks the paid/received
+     * When add is true the status shows the green check and hides the effectuate button. When
+     * false it shows the red pin and the effectuate button. isExpense only picks the paid/received
      * wording.
      */
     private fun bindStatus(add: Boolean, isExpense: Boolean) {
@@ -754,7 +754,7 @@ class TransactionDetailsBottomSheet : BaseBottomSheetFragment() {
         binding.observationTitle.hide()
         binding.observationText.hide()
 
-        // Transfers have no payment state, so the pelveren button is always hidden.
+        // Transfers have no payment state, so the effectuate button is always hidden.
         binding.pelverenButton.hide()
         binding.editButton.text = getString(R.string.edit_transfer)
         binding.editButton.backgroundTintList =
@@ -790,7 +790,7 @@ class TransactionDetailsBottomSheet : BaseBottomSheetFragment() {
     }
 
     /**
-     * Binds a credit-card expense. The favorite row is hidden, the pelveren button is always
+     * Binds a credit-card expense. The favorite row is hidden, the effectuate button is always
      * hidden, and the account row shows the card with its flag icon. The ignore row is always
      * shown.
      */
@@ -864,7 +864,7 @@ class TransactionDetailsBottomSheet : BaseBottomSheetFragment() {
 
         bindCategory(expense, categoryName, expenseCategoryColor, subTypeIcon)
 
-        // bind pelveren
+        // bind effectuate
         binding.pelverenButton.hide()
 
         // bind reminder
@@ -957,7 +957,7 @@ class TransactionDetailsBottomSheet : BaseBottomSheetFragment() {
         binding.editButton.setOnClickListener { v -> onEditClick(v) }
         binding.favoriteIcon.setOnClickListener { v -> onFavoriteClick(v) }
         binding.attachmentIcon.setOnClickListener { v -> onAttachmentClick(v) }
-        binding.pelverenButton.setOnClickListener { v -> onPelverenClick(v) }
+        binding.pelverenButton.setOnClickListener { v -> onEffectuateClick(v) }
 
         // The same type split as the view theme, used for the ignore-feature screen opened from
         // the switch and the info button.
@@ -1041,9 +1041,9 @@ class TransactionDetailsBottomSheet : BaseBottomSheetFragment() {
      * dismiss is only reached if the request does not throw; on failure the sheet stays open and
      * the error is only logged.
      */
-    private fun onPelverenClick(view: View) {
+    private fun onEffectuateClick(view: View) {
         try {
-            onPelverenRequested()
+            onEffectuateRequested()
             logEvent("CLICK_EFETIVAR_DETALHE_TRANSACAO")
             dismiss()
         } catch (e: Exception) {
@@ -1056,18 +1056,18 @@ class TransactionDetailsBottomSheet : BaseBottomSheetFragment() {
      * before being passed on. This is why month and year travel with the sheet. Other types are
      * passed as they are.
      */
-    private fun onPelverenRequested() {
+    private fun onEffectuateRequested() {
         val transaction = transaction ?: return
         when (transaction) {
             is Transaction.RecurringExpense -> {
                 val baseExpense = (transaction as Transaction.RecurringExpense).expense
-                listener?.onPelveren(Transaction.Expense(FixedExpense.getInstanceDespesa(baseExpense, month, year)))
+                listener?.onEffectuate(Transaction.Expense(FixedExpense.getInstanceDespesa(baseExpense, month, year)))
             }
             is Transaction.RecurringIncome -> {
                 val baseIncome = (transaction as Transaction.RecurringIncome).income
-                listener?.onPelveren(Transaction.Income(ReceitaFixa.getInstanceReceita(baseIncome, month, year)))
+                listener?.onEffectuate(Transaction.Income(ReceitaFixa.getInstanceReceita(baseIncome, month, year)))
             }
-            else -> listener?.onPelveren(transaction)
+            else -> listener?.onEffectuate(transaction)
         }
     }
 
@@ -1122,7 +1122,7 @@ class TransactionDetailsBottomSheet : BaseBottomSheetFragment() {
     interface Listener {
         fun onTransactionUpdated(transaction: Transaction)
         fun onEditRequested(position: Int)
-        fun onPelveren(transaction: Transaction)
+        fun onEffectuate(transaction: Transaction)
         fun onCategorySelected(transaction: Transaction)
     }
 }

@@ -61,7 +61,7 @@ import app.data.dao.SummaryDataSource
 import app.data.dao.TransactionDataAccess
 import app.data.dao.TransferDataSource
 import app.dialog.LottieDialog
-import pelveren.PelverenTransactionBottomSheet
+import effectuate.EffectuateTransactionBottomSheet
 import app.chart2.animateMoney
 import extensions.createChipDrawable
 import app.extensions.hide
@@ -100,7 +100,7 @@ class PaymentsAndAlertsActivity :
     PendingTransactionAdapter.OnPayClickListener,
     PayInvoiceBottomSheet.Listener,
     PayPartialBottomSheet.Listener,
-    PelverenTransactionBottomSheet.PelverenListener {
+    EffectuateTransactionBottomSheet.EffectuateListener {
 
     private var presenter: TransactionsPresenter? = null
     private var badgeView: AppCompatTextView? = null
@@ -722,17 +722,17 @@ class PaymentsAndAlertsActivity :
         }
     }
 
-    override fun showPelverenIncome(income: Receita) {
+    override fun showEffectuateIncome(income: Receita) {
         runSafe {
-            PelverenTransactionBottomSheet
+            EffectuateTransactionBottomSheet
                 .createInstance(Transaction.Income(income))
                 .show(supportFragmentManager, null)
         }
     }
 
-    override fun showPelverenExpense(expense: Expense) {
+    override fun showEffectuateExpense(expense: Expense) {
         runSafe {
-            PelverenTransactionBottomSheet
+            EffectuateTransactionBottomSheet
                 .createInstance(Transaction.Expense(expense))
                 .show(supportFragmentManager, null)
         }
@@ -794,7 +794,7 @@ class PaymentsAndAlertsActivity :
         }
 
         if (list.isNotEmpty()) {
-            togglePelverenViewHidden()
+            toggleEffectuateViewHidden()
 
             // The label follows the first selected row only.
             pelveren_button.text = when (list.first()) {
@@ -808,7 +808,7 @@ class PaymentsAndAlertsActivity :
                 else -> getString(R.string.pagar)
             }
         } else {
-            togglePelverenView()
+            toggleEffectuateView()
         }
 
         // Status color
@@ -840,10 +840,10 @@ class PaymentsAndAlertsActivity :
     }
 
     /**
-     * Hides the pelveren view and plays push_down only if it was visible, so repeated empty
+     * Hides the effectuate view and plays push_down only if it was visible, so repeated empty
      * selections don't replay the animation.
      */
-    fun togglePelverenView() {
+    fun toggleEffectuateView() {
         val wasVisible = pelveren_transaction_view.visibility == View.VISIBLE
         pelveren_transaction_view.hide()
         if (wasVisible) {
@@ -852,9 +852,9 @@ class PaymentsAndAlertsActivity :
     }
 
     /**
-     * Shows the pelveren view and plays push_up only on the change from hidden to visible.
+     * Shows the effectuate view and plays push_up only on the change from hidden to visible.
      */
-    fun togglePelverenViewHidden() {
+    fun toggleEffectuateViewHidden() {
         val wasVisible = pelveren_transaction_view.visibility == View.VISIBLE
         pelveren_transaction_view.show()
         if (!wasVisible) {

@@ -21,7 +21,7 @@ import com.google.android.material.textview.MaterialTextView;
 /**
  * View binding for bottom_sheet_transaction: the details sheet of one transaction (its value,
  * description, date, account or card, category, tags, notes, reminder, attachment and favourite
- * marks, the ignore switch, and the edit and pelveren buttons).
+ * marks, the ignore switch, and the edit and effectuate buttons).
  */
 public final class BottomSheetTransactionBinding implements ViewBinding {
     @NonNull

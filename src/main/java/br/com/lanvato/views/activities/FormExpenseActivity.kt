@@ -33,7 +33,7 @@ import app.database2.TagDatabase
 import app.backup.UserCloudStore
 import banking.institution.Currency
 import app.dialog.LottieDialog
-import pelveren.PelverenTransactionBottomSheet
+import effectuate.EffectuateTransactionBottomSheet
 import app.model.Account
 import app.model.Category
 import app.model.Tag
@@ -164,7 +164,7 @@ import util.keys.ConnectionChecker
 
 /**
  * Form for entering an expense. It receives results from the account, tag, repeat, currency,
- * date/time and pelveren pickers.
+ * date/time and effectuate pickers.
  */
 class FormExpenseActivity : BaseMoneyActivity(),
     CurrencyView,
@@ -174,7 +174,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
     DatePickerDialog.OnDateSetListener,
     TimePickerDialog.OnTimeSetListener,
     CurrencysBottomSheetFragment.OnCurrencySelectedListener,
-    PelverenTransactionBottomSheet.PelverenListener {
+    EffectuateTransactionBottomSheet.EffectuateListener {
 
 
     private var customInterval: Boolean = false
@@ -2271,12 +2271,12 @@ class FormExpenseActivity : BaseMoneyActivity(),
                 }
             }
     }
-    private fun showPelverenDialog() {
+    private fun showEffectuateDialog() {
         // The parent expense takes priority. With neither parent nor expense, no dialog is shown.
         val targetExpense = parentExpense ?: expense ?: return
 
         val transaccao = Transaction.Expense(targetExpense)
-        val newInstance = PelverenTransactionBottomSheet.createInstance(transaccao)
+        val newInstance = EffectuateTransactionBottomSheet.createInstance(transaccao)
         try {
             newInstance.show(supportFragmentManager, null)
         } catch (e: Exception) {
@@ -2817,7 +2817,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
                 )
             }
             item.itemId == R.id.action_pelveren ->
-                showPelverenDialog()
+                showEffectuateDialog()
             // Convert is handled only while categoryIsDark, matching when the menu shows it.
             item.itemId == R.id.action_convert && categoryIsDark ->
                 FormTransferActivity.showConvertDialog(
@@ -2834,7 +2834,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
             R.id.action_pelveren
         )?.title = getString(R.string.pagar)
 
-        // Pelveren is shown only when isOriginalPaid() is true, and its title is always the
+        // Effectuate is shown only when isOriginalPaid() is true, and its title is always the
         // "pagar" string.
         menu?.findItem(R.id.action_pelveren)?.isVisible = isOriginalPaid()
         menu?.findItem(

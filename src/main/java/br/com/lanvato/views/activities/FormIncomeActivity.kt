@@ -135,18 +135,18 @@ import br.com.lanvato.transactions.ignore.IgnoreTransactionFeatureActivity
 import br.com.lanvato.views.bottomsheet.CategoriesSingleSelectBottomSheetFragment
 import br.com.lanvato.views.bottomsheet.CurrencysBottomSheetFragment
 import br.com.lanvato.views.bottomsheet.FormCategoryBottomSheetFragment
-import pelveren.PelverenTransactionBottomSheet
+import effectuate.EffectuateTransactionBottomSheet
 
 /**
  * Creates and edits one income, a repetition series, or one occurrence of a fixed income. Save,
- * delete and pelveren all finish the activity.
+ * delete and effectuate all finish the activity.
  */
 class FormIncomeActivity : BaseMoneyActivity(), CurrencyView, RepeatBottomSheet.RepeatListener,
 
   TagsBottomSheetFragment.OnTagsConfirmedListener, AccountSelectorBottomSheet.AccountSelectedListener,
   DatePickerDialog.OnDateSetListener, TimePickerDialog.OnTimeSetListener,
   CurrencysBottomSheetFragment.OnCurrencySelectedListener,
-  PelverenTransactionBottomSheet.PelverenListener {
+  EffectuateTransactionBottomSheet.EffectuateListener {
 
   private var calendarSelectedDate: Calendar? = null
   private var isIntegrated = false
@@ -1421,9 +1421,9 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyView, RepeatBottomSheet.
     }
   }
 
-  private fun showPelveren() {
+  private fun showEffectuate() {
     val current: Receita = income ?: baseIncome ?: return
-    val sheet = PelverenTransactionBottomSheet.createInstance(Transaction.Income(current))
+    val sheet = EffectuateTransactionBottomSheet.createInstance(Transaction.Income(current))
 
     try {
       sheet.show(supportFragmentManager, null)
@@ -1791,7 +1791,7 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyView, RepeatBottomSheet.
       return true
     }
     if (menuItem.itemId == R.id.action_pelveren) {
-      showPelveren()
+      showEffectuate()
       return true
     }
     if (menuItem.itemId == R.id.action_convert && transferable) {
@@ -1804,7 +1804,7 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyView, RepeatBottomSheet.
 
   override fun onPrepareOptionsMenu(menu: Menu?): Boolean {
     menu?.findItem(R.id.action_pelveren)?.title = getString(R.string.receber)
-    menu?.findItem(R.id.action_pelveren)?.isVisible = canPelveren()
+    menu?.findItem(R.id.action_pelveren)?.isVisible = canEffectuate()
     menu?.findItem(R.id.action_convert)?.isVisible = transferable
     menu?.findItem(R.id.action_delete)?.isVisible = !isIntegrated
     return super.onPrepareOptionsMenu(menu)
@@ -2118,7 +2118,7 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyView, RepeatBottomSheet.
   /**
    * The receive action is offered only for an income not yet received (situacao 1).
    */
-  private fun canPelveren(): Boolean {
+  private fun canEffectuate(): Boolean {
     return income?.situacao == 1 || baseIncome?.situacao == 1
   }
 

@@ -1,4 +1,4 @@
-package pelveren
+package effectuate
 
 import app.data.dao.TransactionDataAccess
 import app.model.Account
@@ -11,13 +11,13 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-class PelverenTransactionPresenter(
+class EffectuateTransactionPresenter(
     private val transaction: Transaction?,
     private val capitalDAO: TransactionDataAccess,
-    private val pelverenTransactionUseCase: PelverenTransactionUseCase
-) : PelverenPresenter() {
+    private val effectuateTransactionUseCase: EffectuateTransactionUseCase
+) : EffectuatePresenter() {
 
-    override fun attachView(view: PelverenView) {
+    override fun attachView(view: EffectuateView) {
         super.attachView(view)
         // Loads the transaction's account on the IO dispatcher, then hands both to the view. A
         // null transaction, or one that is neither type, shows the required error.
@@ -42,7 +42,7 @@ class PelverenTransactionPresenter(
      * The first failure shows its message and the use case is never called. An integrated account
      * only gets the warning.
      */
-    override fun pelveren(transaction: Transaction?, transactionValue: BigDecimal, date: Date?, account: Account?) {
+    override fun effectuate(transaction: Transaction?, transactionValue: BigDecimal, date: Date?, account: Account?) {
         if (transaction == null) {
             view?.showTransactionRequiredError()
             return
@@ -71,15 +71,15 @@ class PelverenTransactionPresenter(
         launch {
             try {
 
-                pelverenTransactionUseCase.execute(transaction, transactionValue, calendar, account)
+                effectuateTransactionUseCase.execute(transaction, transactionValue, calendar, account)
 
             } catch (e: Exception) {
                 // Any exception from the use case shows the generic error and skips the success
                 // message.
-                view?.showPelverenError()
+                view?.showEffectuateError()
                 return@launch
             }
-            view?.showPelverenSuccess()
+            view?.showEffectuateSuccess()
             view?.showTransactionRequiredError()
         }
 

@@ -1,4 +1,4 @@
-package pelveren
+package effectuate
 
 import app.data.dao.RecurrenceDataSource
 import app.model.Account
@@ -24,7 +24,7 @@ import java.util.UUID
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-class PelverenTransactionUseCase(
+class EffectuateTransactionUseCase(
     private val expenseDAO: MovementDao,
     private val expenseFixDAO: BudgetDao,
     private val incomeDAO: ReportDao,
@@ -33,7 +33,7 @@ class PelverenTransactionUseCase(
 ) {
 
 
-    private fun pelverenExpense(expense: Expense, value :BigDecimal, date:Calendar, account: Account) {
+    private fun effectuateExpense(expense: Expense, value :BigDecimal, date:Calendar, account: Account) {
         // A stored record (id > 0) with idWeb 0 gets its idWeb loaded from the DAO before any
         // write.
         if (expense.id > 0 && expense.idWeb == 0) {
@@ -132,10 +132,10 @@ class PelverenTransactionUseCase(
 
 
     /**
-     * Same steps as pelverenExpense, with situacao in place of pago, findByTransaction kind 5 and
+     * Same steps as effectuateExpense, with situacao in place of pago, findByTransaction kind 5 and
      * reminder.ano 1.
      */
-    private fun pelverenIncome(income: Receita, value: BigDecimal, date: Calendar, account: Account) {
+    private fun effectuateIncome(income: Receita, value: BigDecimal, date: Calendar, account: Account) {
         if (income.id > 0 && income.idWeb == 0) {
             income.idWeb = incomeDAO.getWebIdById(income.id)
         }
@@ -220,10 +220,10 @@ class PelverenTransactionUseCase(
     suspend fun execute(transaction: Transaction, value: BigDecimal, date: Calendar, account: Account) {
         withContext(Dispatchers.IO) {
             if (transaction is Transaction.Income) {
-                pelverenIncome(transaction.income, value, date, account)
+                effectuateIncome(transaction.income, value, date, account)
 
             } else if (transaction is Transaction.Expense) {
-                pelverenExpense(transaction.expense, value, date, account)
+                effectuateExpense(transaction.expense, value, date, account)
             }
 
         }

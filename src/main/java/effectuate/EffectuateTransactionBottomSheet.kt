@@ -1,4 +1,4 @@
-package pelveren
+package effectuate
 
 import android.app.DatePickerDialog
 import android.content.Context
@@ -61,12 +61,12 @@ import java.util.Date
 
 /**
  * Bottom sheet that marks one transaction as paid or received, taking the value, date and account
- * from the user and handing them to an PelverenPresenter.
+ * from the user and handing them to an EffectuatePresenter.
  */
-class PelverenTransactionBottomSheet : BaseBottomSheetFragment(),
-    PelverenView, AccountSelectorBottomSheet.AccountSelectedListener,
+class EffectuateTransactionBottomSheet : BaseBottomSheetFragment(),
+    EffectuateView, AccountSelectorBottomSheet.AccountSelectedListener,
     DatePickerDialog.OnDateSetListener {
-    interface PelverenListener {
+    interface EffectuateListener {
         fun onEffectuated()
     }
 
@@ -116,8 +116,8 @@ class PelverenTransactionBottomSheet : BaseBottomSheetFragment(),
      */
     private lateinit var btActionPositiveText: String
 
-    private var listener: PelverenListener? = null
-    private var presenter: PelverenPresenter? = null
+    private var listener: EffectuateListener? = null
+    private var presenter: EffectuatePresenter? = null
 
     /**
      * Runs after onAttach, so the lazy stores used here can already reach a context.
@@ -132,15 +132,15 @@ class PelverenTransactionBottomSheet : BaseBottomSheetFragment(),
 
     /**
      * The parent fragment takes precedence over the host activity as the listener; if neither
-     * implements PelverenListener the sheet fails here instead of later.
+     * implements EffectuateListener the sheet fails here instead of later.
      */
     override fun onAttach(context: Context) {
         super.onAttach(context)
         var source: Any? = parentFragment
-        listener = if (source is PelverenListener) source else null
+        listener = if (source is EffectuateListener) source else null
         if (listener == null) {
             source = context
-            listener = if (source is PelverenListener) source else null
+            listener = if (source is EffectuateListener) source else null
             if (listener == null) {
                 throw ClassCastException("OnPelverenTransactionInteraction not implemented")
             }
@@ -254,10 +254,10 @@ class PelverenTransactionBottomSheet : BaseBottomSheetFragment(),
             }
         }
         // Created per view, so a recreated view gets a new presenter attached to it.
-        presenter = PelverenTransactionPresenter(
+        presenter = EffectuateTransactionPresenter(
             transaction,
             capitalDAO,
-            PelverenTransactionUseCase(
+            EffectuateTransactionUseCase(
                 expenseDAO,
                 expenseFixDAO,
                 incomeDAO,
@@ -314,7 +314,7 @@ class PelverenTransactionBottomSheet : BaseBottomSheetFragment(),
                 }
                 // transactionDate and account may still be null at this point; they are passed as
                 // they are.
-                presenter?.pelveren(
+                presenter?.effectuate(
                     transaction,
                     value,
                     transactionDate,
@@ -370,7 +370,7 @@ class PelverenTransactionBottomSheet : BaseBottomSheetFragment(),
 
     private fun showAccountPicker() {
         val dialog = AccountSelectorBottomSheet().apply {
-            setListener(this@PelverenTransactionBottomSheet)
+            setListener(this@EffectuateTransactionBottomSheet)
             setSelectedFromEntity(account)
         }
         // Showing a dialog after the state is saved throws; the error is only printed and the
@@ -474,7 +474,7 @@ class PelverenTransactionBottomSheet : BaseBottomSheetFragment(),
         dismiss()
     }
 
-    override fun showPelverenSuccess() {
+    override fun showEffectuateSuccess() {
         showToastResource(R.string.pelveren_transaction_success)
         listener?.onEffectuated()
     }
@@ -523,7 +523,7 @@ class PelverenTransactionBottomSheet : BaseBottomSheetFragment(),
         setTransactionDate(transactionDate)
     }
 
-    override fun showPelverenError() {
+    override fun showEffectuateError() {
         showToastResource(R.string.erro_default)
     }
 
@@ -536,7 +536,7 @@ class PelverenTransactionBottomSheet : BaseBottomSheetFragment(),
     }
 
     /**
-     * With no transaction there is nothing to pelveren, so the sheet just closes.
+     * With no transaction there is nothing to effectuate, so the sheet just closes.
      */
     override fun showTransactionRequiredError() {
         dismiss()
@@ -547,8 +547,8 @@ class PelverenTransactionBottomSheet : BaseBottomSheetFragment(),
         private const val EXTRA_TRANSACTION = "EXTRA_TRANSACTION"
 
         @JvmStatic
-        fun createInstance(transaction: Transaction): PelverenTransactionBottomSheet {
-            return PelverenTransactionBottomSheet().apply {
+        fun createInstance(transaction: Transaction): EffectuateTransactionBottomSheet {
+            return EffectuateTransactionBottomSheet().apply {
                 arguments = Bundle().apply {
                     putSerializable(EXTRA_TRANSACTION, transaction)
                 }

@@ -1,4 +1,4 @@
-package pelveren
+package effectuate
 
 import app.model.Account
 import app.util2.PresenterView
@@ -9,13 +9,13 @@ import br.com.lanvato.models.Receita
 /**
  * Callbacks driven by the presenter. The account passed to either Effectuated call may be null.
  */
-interface PelverenView : PresenterView {
+interface EffectuateView : PresenterView {
     fun showTransactionRequiredError()
     fun showDateRequiredError()
     fun showAccountRequiredError()
     fun showArchivedTransactionError()
-    fun showPelverenError()
-    fun showPelverenSuccess()
+    fun showEffectuateError()
+    fun showEffectuateSuccess()
     fun showIntegratedTransactionWarning(transaction: Transaction)
     fun showExpenseEffectuated(expense: Expense, account: Account?)
     fun showIncomeEffectuated(income: Receita, account: Account?)
