@@ -3,7 +3,7 @@ package app.viewmodel3
 import app.blacklist.MarketingNotificationsViewModel
 import app.navigation2.TermsEmailViewModel
 import app.premium.PremiumFeatureLimitViewModel
-import syrazo.SyraZoViewModel
+import askage.AskAgeViewModel
 import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.dsl.module
 
@@ -20,7 +20,7 @@ object ViewModelModule {
             getSubscriptionProductUseCase = get(),
             confirmSubscribePlayUseCase = get()
         ) }
-        viewModel { SyraZoViewModel(get()) }
+        viewModel { AskAgeViewModel(get()) }
         viewModel { TermsEmailViewModel(get(), get()) }
         viewModel { MarketingNotificationsViewModel(get()) }
     }

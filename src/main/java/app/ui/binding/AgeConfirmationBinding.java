@@ -11,8 +11,8 @@ import androidx.lifecycle.LiveData;
 
 import br.com.galdator.controller.R;
 
-import syrazo.SyraZoViewModel;
-import syrazo.SyraZoViewState;
+import askage.AskAgeViewModel;
+import askage.AskAgeViewState;
 
 /**
  * AgeConfirmationBinding - DataBinding para layout de confirmação de idade.
@@ -94,11 +94,11 @@ public class AgeConfirmationBinding extends SyraZoBinding {
   protected boolean onFieldChange(int localFieldId, Object variable, int fieldId) {
     switch (localFieldId) {
       case 0 :
-        return onChangeData((LiveData<SyraZoViewState>) variable, fieldId);
+        return onChangeData((LiveData<AskAgeViewState>) variable, fieldId);
     }
     return false;
   }
-  private boolean onChangeData(LiveData<SyraZoViewState> Data, int fieldId) {
+  private boolean onChangeData(LiveData<AskAgeViewState> Data, int fieldId) {
     // Only fieldId 0 marks the data dirty. Any other property id returns false and causes no
     // rebind.
     if (fieldId != 0) {
@@ -111,7 +111,7 @@ public class AgeConfirmationBinding extends SyraZoBinding {
   }
 
   @Override
-  public void setViewModel(@Nullable SyraZoViewModel viewModel) {
+  public void setViewModel(@Nullable AskAgeViewModel viewModel) {
     this.mViewModel = viewModel;
     synchronized(this) {
       mDirtyFlags |= 0x2L;
@@ -129,11 +129,11 @@ public class AgeConfirmationBinding extends SyraZoBinding {
       dirtyFlags = mDirtyFlags;
       mDirtyFlags = 0;
     }
-    SyraZoViewModel viewModel = this.mViewModel;
+    AskAgeViewModel viewModel = this.mViewModel;
     boolean viewModelDataGetDataIsBtnEnable = false;
     boolean viewModelDataGetDataError = false;
-    LiveData<SyraZoViewState> viewModelData = null;
-    SyraZoViewState viewModelDataGetData = null;
+    LiveData<AskAgeViewState> viewModelData = null;
+    AskAgeViewState viewModelDataGetData = null;
 
     if ((dirtyFlags & 0x7L) != 0) {
 
@@ -169,7 +169,7 @@ public class AgeConfirmationBinding extends SyraZoBinding {
   public boolean setVariable(int variableId, Object variable) {
     // The BR ids are the ones that the setters below notify.
     if (12 == variableId) {
-      setViewModel((SyraZoViewModel) variable);
+      setViewModel((AskAgeViewModel) variable);
     } else {
       return false;
     }

@@ -19,7 +19,7 @@ import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.android.material.textview.MaterialTextView;
 
-import syrazo.SyraZoViewModel;
+import askage.AskAgeViewModel;
 
 /**
  * Abstract data-binding class for R.layout.fragment_terms_ask_age. Instances come from inflate or
@@ -62,7 +62,7 @@ public abstract class SyraZoBinding extends ViewDataBinding {
   /**
    * setViewModel accepts null, so subclass code reading this field must allow for null.
    */
-  protected SyraZoViewModel mViewModel;
+  protected AskAgeViewModel mViewModel;
 
   protected SyraZoBinding(Object _bindingComponent, View _root, int _localFieldCount,
       MaterialButton btnActionNegative, MaterialButton btnActionPositive, MaterialTextView labelAskAge,
@@ -84,11 +84,11 @@ public abstract class SyraZoBinding extends ViewDataBinding {
   }
 
   @Nullable
-  public SyraZoViewModel getViewModel() {
+  public AskAgeViewModel getViewModel() {
     return mViewModel;
   }
 
-  public abstract void setViewModel(@Nullable SyraZoViewModel viewModel);
+  public abstract void setViewModel(@Nullable AskAgeViewModel viewModel);
 
   @NonNull
   public static SyraZoBinding inflate(@NonNull LayoutInflater inflater,

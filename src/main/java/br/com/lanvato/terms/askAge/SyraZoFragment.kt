@@ -20,10 +20,10 @@ import app.extensions.show
 import app.extensions.showToastResource
 import app.integration.IntegrationConfig
 import org.koin.androidx.viewmodel.ext.android.getViewModel
-import syrazo.SyraZoFragmentDirections
-import syrazo.SyraZoViewModel
-import syrazo.SyraZoViewState
-import syrazo.UiState
+import askage.SyraZoFragmentDirections
+import askage.AskAgeViewModel
+import askage.AskAgeViewState
+import askage.UiState
 import app.util2.DateUtils
 import app.util2.MaskedTextWatcher
 import java.util.Calendar
@@ -33,7 +33,7 @@ class SyraZoFragment : Fragment() {
     /**
      * Resolved on first use, which is in onCreateView; all access is on the main thread.
      */
-    private val viewModel by lazy(LazyThreadSafetyMode.NONE) { getViewModel<SyraZoViewModel>() }
+    private val viewModel by lazy(LazyThreadSafetyMode.NONE) { getViewModel<AskAgeViewModel>() }
 
     private lateinit var binding: SyraZoBinding
 
@@ -113,7 +113,7 @@ class SyraZoFragment : Fragment() {
         }
     }
 
-    private fun renderState(state: SyraZoViewState) {
+    private fun renderState(state: AskAgeViewState) {
         binding.inputLayout.isEndIconVisible = state.isBirthdateValid
 
         binding.inputLayout.error = getString(state.errorMessage)

@@ -1,4 +1,4 @@
-package syrazo;
+package askage;
 
 import br.com.galdator.controller.R;
 

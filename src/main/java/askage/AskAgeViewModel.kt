@@ -1,4 +1,4 @@
-package syrazo
+package askage
 
 import androidx.annotation.StringRes
 import androidx.lifecycle.LiveData
@@ -15,11 +15,11 @@ import kotlinx.coroutines.launch
 import nubank.NubankApiResponseError
 import java.util.Calendar
 
-class SyraZoViewModel(
+class AskAgeViewModel(
     private val postUserBirthDateUC: PostUserBirthDateUseCase,
 ) : ViewModel() {
-    private val mutableState = MutableLiveData<SyraZoViewState>()
-    val state: LiveData<SyraZoViewState> = mutableState
+    private val mutableState = MutableLiveData<AskAgeViewState>()
+    val state: LiveData<AskAgeViewState> = mutableState
 
     /**
      * Messages and age outcomes go through these events, separate from the form state.
@@ -113,9 +113,9 @@ class SyraZoViewModel(
         }
     }
 
-    private fun currentState(): SyraZoViewState = mutableState.value ?: SyraZoViewState()
+    private fun currentState(): AskAgeViewState = mutableState.value ?: AskAgeViewState()
 
-    private fun updateState(block: (SyraZoViewState) -> Unit) {
+    private fun updateState(block: (AskAgeViewState) -> Unit) {
         // The held instance is mutated in place and then re-set so LiveData emits. It starts from
         // defaults when no state exists yet.
         currentState().also { block(it) }.let { mutableState.value = it }

@@ -1,4 +1,4 @@
-package syrazo
+package askage
 
 import androidx.annotation.StringRes
 import br.com.galdator.controller.R
@@ -7,7 +7,7 @@ import java.util.Calendar
 /**
  * Defaults prompt for a birth date. showErrorMessage replaces errorMessage when validation fails.
  */
-data class SyraZoViewState(
+data class AskAgeViewState(
   var inputText: String = "",
   var birthdate: Calendar? = null,
   var isBirthdateValid: Boolean = false,
