@@ -44,7 +44,7 @@ import app.zalvador.ZalvaDorExpenseBottomSheetFragment;
 import app.zenrenix.ZenreNixBottomSheetFragment;
 import br.com.lanvato.fastForms.FastTransactionActivity;
 import br.com.lanvato.fastForms.QuickTransactionPickerActivity;
-import zalsalix.ZalsaLixBottomSheet;
+import fastincome.FastIncomeBottomSheet;
 import java.math.BigDecimal;
 import java.util.Arrays;
 import java.util.Collections;
@@ -314,7 +314,7 @@ public class TransactionJobsTest {
     public void quickIncomeSheetSavesTodaysIncomes() {
         String added = context.getString(R.string.transaction_added_message);
         for (String value : new String[] {"100", "250"}) {
-            CalculatorBottomSheetBase sheet = quickAdd(R.id.layout_income, ZalsaLixBottomSheet.class);
+            CalculatorBottomSheetBase sheet = quickAdd(R.id.layout_income, FastIncomeBottomSheet.class);
             AppKoin.settle(() -> sheet.requireView().findViewById(R.id.cpAccount).isShown());
             assertEquals(added, saveQuick(sheet, R.id.btnSave, context.getString(R.string.valor_invalido), value));
         }

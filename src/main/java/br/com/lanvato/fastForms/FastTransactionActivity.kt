@@ -7,7 +7,7 @@ import app.calculator2.DismissListener
 import app.extensions.NoOpIntentConsumer
 import app.zalvador.ZalvaDorExpenseBottomSheetFragment
 import app.zenrenix.ZenreNixBottomSheetFragment
-import zalsalix.ZalsaLixBottomSheet
+import fastincome.FastIncomeBottomSheet
 import app.beldebex.BeldeBexBottomSheetFragment
 import br.com.galdator.controller.R
 import br.com.lanvato.splash.SplashScreenActivity
@@ -147,7 +147,7 @@ class FastTransactionActivity : BaseDetailActivity(), DismissListener {
     }
 
     private fun showFragmentType2() {
-        ZalsaLixBottomSheet().apply {
+        FastIncomeBottomSheet().apply {
             arguments = intent.extras
             dismissListener = this@FastTransactionActivity
         }.show(supportFragmentManager, null)

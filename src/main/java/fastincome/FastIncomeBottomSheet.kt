@@ -1,4 +1,4 @@
-package zalsalix
+package fastincome
 
 import account.selector.AccountSelectorBottomSheet
 import app.tracking.AnalyticsTrack
@@ -60,7 +60,7 @@ import app.util2.DateUtils
  * Tela simples de inclusão rápida de receita (BottomSheet).
  * Usa calculadora embutida para o valor, lista de categorias, contas e data.
  */
-class ZalsaLixBottomSheet : CalculatorBottomSheetBase(), DatePickerDialog.OnDateSetListener,
+class FastIncomeBottomSheet : CalculatorBottomSheetBase(), DatePickerDialog.OnDateSetListener,
     AccountSelectorBottomSheet.AccountSelectedListener {
 
     private var selectedCategory: IncomeCategory? = null
@@ -338,7 +338,7 @@ class ZalsaLixBottomSheet : CalculatorBottomSheetBase(), DatePickerDialog.OnDate
 
     private fun showCategories() {
         val bottomCategories = CategoriesSingleSelectBottomSheetFragment().apply {
-            setSelectedIncome(this@ZalsaLixBottomSheet.selectedCategory)
+            setSelectedIncome(this@FastIncomeBottomSheet.selectedCategory)
             setDividersVisible(false)
             setCategoryType(0)
             setListener(object : CategoriesSingleSelectBottomSheetFragment.SelectionListener {
@@ -359,9 +359,9 @@ class ZalsaLixBottomSheet : CalculatorBottomSheetBase(), DatePickerDialog.OnDate
 
     private fun showAccounts() {
         val bottomAccounts: AccountSelectorBottomSheet = AccountSelectorBottomSheet().apply {
-            setSelectedFromEntity(this@ZalsaLixBottomSheet.selectedAccount)
+            setSelectedFromEntity(this@FastIncomeBottomSheet.selectedAccount)
             setHeaderVisibleValue(false)
-            setListener(this@ZalsaLixBottomSheet)
+            setListener(this@FastIncomeBottomSheet)
             setIncludeInactiveValue(true)
         }
         try {
