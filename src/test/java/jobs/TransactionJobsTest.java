@@ -41,7 +41,7 @@ import app.database2.BriraVioDao;
 import app.database2.CreditCardDatabase;
 import app.model.Wallet;
 import app.zalvador.ZalvaDorExpenseBottomSheetFragment;
-import app.zenrenix.ZenreNixBottomSheetFragment;
+import app.fastexpense.FastExpenseBottomSheetFragment;
 import br.com.lanvato.fastForms.FastTransactionActivity;
 import br.com.lanvato.fastForms.QuickTransactionPickerActivity;
 import fastincome.FastIncomeBottomSheet;
@@ -299,7 +299,7 @@ public class TransactionJobsTest {
     public void quickExpenseSheetSavesTodaysExpenses() {
         String added = context.getString(R.string.transaction_added_message);
         for (String value : new String[] {"12", "8.50"}) {
-            CalculatorBottomSheetBase sheet = quickAdd(R.id.layout_expense, ZenreNixBottomSheetFragment.class);
+            CalculatorBottomSheetBase sheet = quickAdd(R.id.layout_expense, FastExpenseBottomSheetFragment.class);
             AppKoin.settle(() -> sheet.requireView().findViewById(R.id.cpAccount).isShown());
             assertEquals(added, saveQuick(sheet, R.id.btnSave, context.getString(R.string.valor_invalido), value));
         }

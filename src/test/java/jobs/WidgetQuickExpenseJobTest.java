@@ -18,7 +18,7 @@ import app.database2.ExpenseSqliteRepository;
 import app.database2.ExpenseTypeDao;
 import app.model.Account;
 import app.model.Category;
-import app.zenrenix.ZenreNixBottomSheetFragment;
+import app.fastexpense.FastExpenseBottomSheetFragment;
 import br.com.galdator.controller.R;
 import br.com.lanvato.fastForms.FastTransactionActivity;
 import br.com.lanvato.models.Expense;
@@ -84,7 +84,7 @@ public class WidgetQuickExpenseJobTest {
         FastTransactionActivity host = Robolectric.buildActivity(FastTransactionActivity.class, tap).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         Fragment sheet = host.getSupportFragmentManager().getFragments().get(0);
-        assertEquals(ZenreNixBottomSheetFragment.class, sheet.getClass());
+        assertEquals(FastExpenseBottomSheetFragment.class, sheet.getClass());
         AppKoin.settle(() -> sheet.requireView().findViewById(R.id.cpAccount).isShown());
         // Robolectric hands each explicit widget-update broadcast to every provider of the manifest, so the
         // transaction-list provider would lay its list out on this widget's id; on a device only the named

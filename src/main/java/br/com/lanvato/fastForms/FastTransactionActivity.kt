@@ -6,7 +6,7 @@ import android.os.Bundle
 import app.calculator2.DismissListener
 import app.extensions.NoOpIntentConsumer
 import app.zalvador.ZalvaDorExpenseBottomSheetFragment
-import app.zenrenix.ZenreNixBottomSheetFragment
+import app.fastexpense.FastExpenseBottomSheetFragment
 import fastincome.FastIncomeBottomSheet
 import app.beldebex.BeldeBexBottomSheetFragment
 import br.com.galdator.controller.R
@@ -139,7 +139,7 @@ class FastTransactionActivity : BaseDetailActivity(), DismissListener {
     }
 
     private fun showFragmentType1() {
-        ZenreNixBottomSheetFragment().apply {
+        FastExpenseBottomSheetFragment().apply {
             // All of the intent's extras, possibly null, become the sheet arguments.
             arguments = intent.extras
             dismissListener = this@FastTransactionActivity

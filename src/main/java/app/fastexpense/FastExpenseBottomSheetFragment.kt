@@ -1,4 +1,4 @@
-package app.zenrenix
+package app.fastexpense
 
 import android.app.DatePickerDialog
 import android.content.Intent
@@ -73,7 +73,7 @@ import br.com.lanvato.views.bottomsheet.CategoriesSingleSelectBottomSheetFragmen
  * Bottom sheet for entering an expense quickly. The amount comes from the calculator base, and the
  * chosen category and account are kept in the two fields below.
  */
-class ZenreNixBottomSheetFragment : CalculatorBottomSheetBase(),
+class FastExpenseBottomSheetFragment : CalculatorBottomSheetBase(),
     DatePickerDialog.OnDateSetListener,
     AccountSelectorBottomSheet.AccountSelectedListener {
     private var selectedCategory: Category? = null
@@ -254,9 +254,9 @@ class ZenreNixBottomSheetFragment : CalculatorBottomSheetBase(),
 
                 // These run back on the main thread after the database work above has finished.
                 UserAnalytics.sendAutomaticEvent(requireContext())
-                this@ZenreNixBottomSheetFragment.refreshWidgets()
+                this@FastExpenseBottomSheetFragment.refreshWidgets()
                 showToastResource(R.string.transaction_added_message)
-                this@ZenreNixBottomSheetFragment.dismiss()
+                this@FastExpenseBottomSheetFragment.dismiss()
                 // Returning here skips the category-manager fallback below.
                 return@launch
             }
