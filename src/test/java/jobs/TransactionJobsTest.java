@@ -35,7 +35,7 @@ import br.com.lanvato.views.bottomsheet.CategoriesSingleSelectBottomSheetFragmen
 import calculator.ui.CalculatorDialogFragment;
 import android.content.Context;
 import androidx.fragment.app.Fragment;
-import app.beldebex.BeldeBexBottomSheetFragment;
+import app.fasttransfer.FastTransferBottomSheetFragment;
 import app.calculator2.CalculatorBottomSheetBase;
 import app.database2.BriraVioDao;
 import app.database2.CreditCardDatabase;
@@ -352,8 +352,8 @@ public class TransactionJobsTest {
         Account savings = account("Poupanca");
         String added = context.getString(R.string.transaction_added_message);
         for (String value : new String[] {"70", "30"}) {
-            BeldeBexBottomSheetFragment sheet =
-                    (BeldeBexBottomSheetFragment) quickAdd(R.id.layout_transfer, BeldeBexBottomSheetFragment.class);
+            FastTransferBottomSheetFragment sheet =
+                    (FastTransferBottomSheetFragment) quickAdd(R.id.layout_transfer, FastTransferBottomSheetFragment.class);
             // What the account picker hands back for each side.
             sheet.onAccountSelected(new AccountDTO(wallet, true, false), "TAG_ORIGIN_ACCOUNT");
             sheet.onAccountSelected(new AccountDTO(savings, true, false), "TAG_DESTINY_ACCOUNT");

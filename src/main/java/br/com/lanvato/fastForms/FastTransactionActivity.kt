@@ -8,7 +8,7 @@ import app.extensions.NoOpIntentConsumer
 import app.zalvador.ZalvaDorExpenseBottomSheetFragment
 import app.fastexpense.FastExpenseBottomSheetFragment
 import fastincome.FastIncomeBottomSheet
-import app.beldebex.BeldeBexBottomSheetFragment
+import app.fasttransfer.FastTransferBottomSheetFragment
 import br.com.galdator.controller.R
 import br.com.lanvato.splash.SplashScreenActivity
 import br.com.lanvato.views.activities.BaseDetailActivity
@@ -161,7 +161,7 @@ class FastTransactionActivity : BaseDetailActivity(), DismissListener {
     }
 
     private fun showFragmentType4() {
-        BeldeBexBottomSheetFragment().apply {
+        FastTransferBottomSheetFragment().apply {
             arguments = intent.extras
             dismissListener = this@FastTransactionActivity
         }.show(supportFragmentManager, null)

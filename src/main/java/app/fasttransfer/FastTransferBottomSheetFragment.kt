@@ -1,4 +1,4 @@
-package app.beldebex
+package app.fasttransfer
 
 import account.selector.AccountSelectorBottomSheet
 import android.app.DatePickerDialog
@@ -61,7 +61,7 @@ import app.util2.DateUtils
 private const val TAG_ORIGIN_ACCOUNT = "TAG_ORIGIN_ACCOUNT"
 private const val TAG_DESTINY_ACCOUNT = "TAG_DESTINY_ACCOUNT"
 
-class BeldeBexBottomSheetFragment : CalculatorBottomSheetBase(),
+class FastTransferBottomSheetFragment : CalculatorBottomSheetBase(),
     DatePickerDialog.OnDateSetListener,
     AccountSelectorBottomSheet.AccountSelectedListener {
 
