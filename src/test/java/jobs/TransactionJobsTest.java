@@ -40,7 +40,7 @@ import app.calculator2.CalculatorBottomSheetBase;
 import app.database2.BriraVioDao;
 import app.database2.CreditCardDatabase;
 import app.model.Wallet;
-import app.zalvador.ZalvaDorExpenseBottomSheetFragment;
+import app.fastcardexpense.FastCardExpenseBottomSheetFragment;
 import app.fastexpense.FastExpenseBottomSheetFragment;
 import br.com.lanvato.fastForms.FastTransactionActivity;
 import br.com.lanvato.fastForms.QuickTransactionPickerActivity;
@@ -335,8 +335,8 @@ public class TransactionJobsTest {
         visa = CreditCardDatabase.getInstance(context).getAll().get(0);
         String added = context.getString(R.string.transaction_added_message);
         for (String value : new String[] {"60", "40"}) {
-            ZalvaDorExpenseBottomSheetFragment sheet =
-                    (ZalvaDorExpenseBottomSheetFragment) quickAdd(R.id.layout_card, ZalvaDorExpenseBottomSheetFragment.class);
+            FastCardExpenseBottomSheetFragment sheet =
+                    (FastCardExpenseBottomSheetFragment) quickAdd(R.id.layout_card, FastCardExpenseBottomSheetFragment.class);
             AppKoin.settle(() -> sheet.requireView().findViewById(R.id.cpCategory).isShown());
             // What the card picker hands back.
             sheet.onCardSelected(visa);

@@ -5,7 +5,7 @@ import android.content.res.Resources
 import android.os.Bundle
 import app.calculator2.DismissListener
 import app.extensions.NoOpIntentConsumer
-import app.zalvador.ZalvaDorExpenseBottomSheetFragment
+import app.fastcardexpense.FastCardExpenseBottomSheetFragment
 import app.fastexpense.FastExpenseBottomSheetFragment
 import fastincome.FastIncomeBottomSheet
 import app.fasttransfer.FastTransferBottomSheetFragment
@@ -154,7 +154,7 @@ class FastTransactionActivity : BaseDetailActivity(), DismissListener {
     }
 
     private fun showFragmentType3() {
-        ZalvaDorExpenseBottomSheetFragment().apply {
+        FastCardExpenseBottomSheetFragment().apply {
             arguments = intent.extras
             dismissListener = this@FastTransactionActivity
         }.show(supportFragmentManager, null)

@@ -1,4 +1,4 @@
-package app.zalvador
+package app.fastcardexpense
 
 import android.app.DatePickerDialog
 import android.content.Intent
@@ -77,7 +77,7 @@ import java.util.Date
 import java.util.Locale
 import java.util.UUID
 
-class ZalvaDorExpenseBottomSheetFragment :
+class FastCardExpenseBottomSheetFragment :
     CalculatorBottomSheetBase(),
     DatePickerDialog.OnDateSetListener,
     ChoiceItemBottomSheetFragment.Listener,
@@ -355,7 +355,7 @@ class ZalvaDorExpenseBottomSheetFragment :
 
     private fun save() {
         lifecycleScope.launch {
-            val value = this@ZalvaDorExpenseBottomSheetFragment.amount
+            val value = this@FastCardExpenseBottomSheetFragment.amount
             // Zero and negative amounts are refused before any other check.
             if (value <= BigDecimal.ZERO) {
                 showToastResource(R.string.erro_valor_maior_zero)
