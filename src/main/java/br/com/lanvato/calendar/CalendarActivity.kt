@@ -42,7 +42,7 @@ import app.ui3.setYear
 import app.ui3.today
 import ui.dialog.MonthSelectionCallback
 import ui.dialog.showMonthPickerDialog
-import velnefen.ui.VelneFenFragment
+import expensecalendar.ui.ExpenseCalendarFragment
 import extensions.getRadioButtonAt
 import app.extensions.hide
 import app.extensions.setChipIconFromUrl
@@ -78,7 +78,7 @@ class CalendarActivity : BaseDetailActivity(), CalendarView, OnDateSelectedListe
     private val capitalDao: TransactionDataAccess
         get() = capitalDaoLazy.value
 
-    private var expensesFragment: VelneFenFragment? = null
+    private var expensesFragment: ExpenseCalendarFragment? = null
     private var incomesFragment: IncomeCalendarFragment? = null
 
     private var presenter: CalendarPresenter? = null
@@ -280,7 +280,7 @@ class CalendarActivity : BaseDetailActivity(), CalendarView, OnDateSelectedListe
     }
 
     fun setupViewPager() {
-        val expensesFragment = VelneFenFragment()
+        val expensesFragment = ExpenseCalendarFragment()
         val incomesFragment = IncomeCalendarFragment()
         this.expensesFragment = expensesFragment
         this.incomesFragment = incomesFragment

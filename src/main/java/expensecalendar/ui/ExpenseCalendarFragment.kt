@@ -1,4 +1,4 @@
-package velnefen.ui
+package expensecalendar.ui
 
 import android.os.Bundle
 import android.widget.LinearLayout
@@ -21,7 +21,7 @@ import com.google.android.material.textview.MaterialTextView
  * Shows the expenses of a selected day, or an empty-state message when there are none or no day is
  * chosen.
  */
-internal class VelneFenFragment : BaseFragment(),
+internal class ExpenseCalendarFragment : BaseFragment(),
     TransactionViewHolder.OnExpenseItemSelectedListener {
 
     private val layoutResId: Int = R.layout.fragment_expense_calendar
