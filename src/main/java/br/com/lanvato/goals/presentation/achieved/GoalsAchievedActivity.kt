@@ -22,7 +22,7 @@ import br.com.lanvato.goals.databinding.ActivityGoalsAchievedBinding
 import br.com.lanvato.goals.data.Goal as FirebaseGoal
 import br.com.lanvato.goals.data.GoalInsert
 import br.com.lanvato.goals.data.GoalRepository
-import garbenor.GarbeNorAdapter
+import goalinsert.GoalInsertAdapter
 import com.github.mikephil.charting.components.XAxis
 import com.github.mikephil.charting.components.YAxis
 import com.github.mikephil.charting.data.BarData
@@ -43,7 +43,7 @@ class GoalsAchievedActivity : AppCompatActivity(), GoalView {
     private val binding by ViewBindingDelegate.create(ActivityGoalsAchievedBinding::class.java)
 
     private val database by lazy { GoalRepository.getInstance() }
-    private val adapter by lazy { GarbeNorAdapter(this) }
+    private val adapter by lazy { GoalInsertAdapter(this) }
     private var goal: FirebaseGoal? = null
     private lateinit var presenter: GoalPresenter
 

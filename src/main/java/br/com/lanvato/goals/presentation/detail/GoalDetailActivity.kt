@@ -25,7 +25,7 @@ import app.extensions.logEvent
 import app.extensions.toCalendar
 import app.ui3.toCalendar
 import app.ui3.visible
-import garbenor.GarbeNorAdapter
+import goalinsert.GoalInsertAdapter
 import app.goals.presenter.GoalPresenter
 import app.goals.presenter.GoalPresenterImpl
 import app.goals.presenter.GoalView
@@ -48,7 +48,7 @@ class GoalDetailActivity : ToolbarActivity(), GoalView, CalculatorDialogFragment
      */
     private val binding by ViewBindingDelegate.create(ActivityGoalDetailBinding::class.java)
     private val database by lazy { GoalRepository.getInstance() }
-    private val transactionsAdapter by lazy { GarbeNorAdapter(this) }
+    private val transactionsAdapter by lazy { GoalInsertAdapter(this) }
     private lateinit var presenter: GoalPresenter
 
     private var currentGoal: FirebaseGoal? = null

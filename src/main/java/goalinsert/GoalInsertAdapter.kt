@@ -1,4 +1,4 @@
-package garbenor
+package goalinsert
 
 import android.annotation.SuppressLint
 import android.content.Context
@@ -14,10 +14,10 @@ import app.settings.AppSettings
 import java.math.BigDecimal
 import java.util.Calendar
 
-class GarbeNorAdapter(
+class GoalInsertAdapter(
     private val context: Context,
     private val items: MutableList<GoalInsert> = mutableListOf(),
-) : RecyclerView.Adapter<GarbeNorAdapter.GoalViewHolder>() {
+) : RecyclerView.Adapter<GoalInsertAdapter.GoalViewHolder>() {
 
     /**
      * Read once at construction. A later locale change does not reach this adapter.
