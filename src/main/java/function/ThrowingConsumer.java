@@ -1,4 +1,4 @@
-package zaldetix;
+package function;
 
 /**
  * Like Consumer, but accept may throw any checked Exception to its caller.

@@ -1,4 +1,4 @@
-package zaldetix;
+package function;
 
 /**
  * Like Predicate, but test may throw any checked Exception to its caller.

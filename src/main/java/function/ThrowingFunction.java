@@ -1,4 +1,4 @@
-package zaldetix;
+package function;
 
 /**
  * Like Function, but apply may throw any checked Exception to its caller.
