@@ -266,9 +266,9 @@ public class AccountJobsTest {
     private void archivedRowMenu(AccountsWithBalanceActivity screen, String name, int item) {
         shadowOf(screen).clickMenuItem(R.id.arquivar);
         shadowOf(Looper.getMainLooper()).idle();
-        brasaren.BrasaRenBottomSheet sheet = null;
+        archivedaccounts.ArchivedAccountsBottomSheet sheet = null;
         for (androidx.fragment.app.Fragment f : screen.getSupportFragmentManager().getFragments()) {
-            if (f instanceof brasaren.BrasaRenBottomSheet) sheet = (brasaren.BrasaRenBottomSheet) f;
+            if (f instanceof archivedaccounts.ArchivedAccountsBottomSheet) sheet = (archivedaccounts.ArchivedAccountsBottomSheet) f;
         }
         assertNotNull(sheet);
         androidx.recyclerview.widget.RecyclerView rows = sheet.requireView().findViewById(R.id.recyclerView);

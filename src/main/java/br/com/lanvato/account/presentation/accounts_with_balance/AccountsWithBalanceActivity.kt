@@ -100,7 +100,7 @@ import app.bank.intro.IntegratorIntroManager
 import app.bank.intro.IntegrationIntroAlert
 import app.integration.IntegrationConfig
 import account.AccountItem
-import brasaren.BrasaRenBottomSheet
+import archivedaccounts.ArchivedAccountsBottomSheet
 import integrator2.SyncStatusLiveData
 import limit.TransactionsLimitBottomSheet
 import settings2.ShouldLimitTransactionsByUserJourneyAdUseCase
@@ -118,7 +118,7 @@ import org.koin.android.ext.android.inject
  * archived-account restores and account deletes that its sheets report back here.
  */
 class AccountsWithBalanceActivity : BaseActivity(), ItemListAdapter.OnItemClickListener,
-    BrasaRenBottomSheet.BrasaRenListener, DeleteAccountBottomSheet.AccountDeleteListener {
+    ArchivedAccountsBottomSheet.ArchivedAccountsListener, DeleteAccountBottomSheet.AccountDeleteListener {
 
     override fun getLayoutId() = R.layout.activity_accounts
 
@@ -344,7 +344,7 @@ class AccountsWithBalanceActivity : BaseActivity(), ItemListAdapter.OnItemClickL
 
     private fun showArchivedAccountsDialog() {
         Analytics.logScreenView("ARCHIVED_ACCOUNTS", AccountsWithBalanceActivity::class.java.simpleName + "_archivedAccounts")
-        val sheet = BrasaRenBottomSheet()
+        val sheet = ArchivedAccountsBottomSheet()
         runCatching { sheet.show(supportFragmentManager, null) }
     }
 

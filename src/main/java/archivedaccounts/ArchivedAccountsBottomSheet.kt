@@ -1,4 +1,4 @@
-package brasaren
+package archivedaccounts
 
 import app.tracking.AnalyticsTrack
 import analytics.events.limit.CreateAccountLimitReachedEvent
@@ -29,9 +29,9 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.koin.android.ext.android.inject
 
-class BrasaRenBottomSheet : BaseBottomSheetFragment() {
+class ArchivedAccountsBottomSheet : BaseBottomSheetFragment() {
 
-	private lateinit var listener: BrasaRenListener
+	private lateinit var listener: ArchivedAccountsListener
 
 	private val eventBus: AnalyticsTrack by inject()
 	private val expenseDAO: MovementDao by lazy {
@@ -57,8 +57,8 @@ class BrasaRenBottomSheet : BaseBottomSheetFragment() {
 
 	override fun onAttach(context: Context) {
 		super.onAttach(context)
-		// The host context must implement BrasaRenListener, or attaching throws.
-		this.listener = context as? BrasaRenListener
+		// The host context must implement ArchivedAccountsListener, or attaching throws.
+		this.listener = context as? ArchivedAccountsListener
 			?: throw RuntimeException("$context must implemented OnBrasaRenListener")
 	}
 
@@ -154,7 +154,7 @@ class BrasaRenBottomSheet : BaseBottomSheetFragment() {
 		dialog.show(childFragmentManager, null)
 	}
 
-	interface BrasaRenListener {
+	interface ArchivedAccountsListener {
 		fun onViewDestroyed()
 		fun onDelete(account: Capital)
 		fun onUnarchive(account: Capital)
