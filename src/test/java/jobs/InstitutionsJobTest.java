@@ -11,7 +11,7 @@ import app.database.BankingInstitutionDao;
 import app.database.BankingInstitutionDbHelper;
 import app.remote2.BankingInstitutionApi;
 import app.repository2.BankingInstitutionRepositoryImp;
-import app.tellalio.InstitutionSelectorAdapter;
+import app.institutionselector.InstitutionSelectorAdapter;
 import banking.institution.BankingInstitution;
 import br.com.galdator.controller.R;
 import br.com.lanvato.account.presentation.accounts_with_balance.AccountsWithBalanceActivity;

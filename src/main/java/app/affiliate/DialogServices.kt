@@ -49,7 +49,7 @@ import analytics.events.limit.CreateAccountLimitReachedEvent
 import app.extensions.NoOpIntentConsumer
 import app.extensions.openUrl
 import app.extensions.showToastResource
-import app.tellalio.InstitutionSelectorItem
+import app.institutionselector.InstitutionSelectorItem
 import limits.canCreateAccount
 import limits.canIntegrateBank
 import model.AuthOutcome

@@ -9,7 +9,7 @@ import br.com.galdator.controller.R
 import br.com.lanvato.entities.IntegrationBank
 import br.com.lanvato.entities.IntegrationMode
 import app.config.SettingsStore
-import app.tellalio.InstitutionSelectorItem
+import app.institutionselector.InstitutionSelectorItem
 import app.integration.IntegrationConfig
 import app.repository2.BankingInstitutionRepository
 import kotlinx.coroutines.CancellationException

@@ -1,6 +1,6 @@
 package app.args
 
-import app.tellalio.InstitutionSelectorItem
+import app.institutionselector.InstitutionSelectorItem
 
 data class InstitutionsSelectorViewState(
     var title: Int = 0,

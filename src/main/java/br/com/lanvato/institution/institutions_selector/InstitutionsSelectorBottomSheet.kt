@@ -14,8 +14,8 @@ import br.com.lanvato.views.bottomsheet.BaseBottomSheetFragment
 import app.dialog.LottieDialog
 import app.extensions.logEvent
 import app.extensions.setVisible
-import app.tellalio.InstitutionSelectorAdapter
-import app.tellalio.InstitutionSelectorItem
+import app.institutionselector.InstitutionSelectorAdapter
+import app.institutionselector.InstitutionSelectorItem
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
 import app.args.InstitutionsSelectorBottomSheetArgs

@@ -1,4 +1,4 @@
-package app.tellalio
+package app.institutionselector
 
 import android.view.LayoutInflater
 import android.view.View

@@ -1,4 +1,4 @@
-package app.tellalio
+package app.institutionselector
 
 import br.com.lanvato.entities.IntegrationBank
 import br.com.lanvato.entities.IntegrationMode
