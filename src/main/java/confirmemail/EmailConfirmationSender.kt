@@ -1,7 +1,7 @@
 package confirmemail
 
 import app.remote.SessionRemoteApi
-import lantatra.BooleanSuspendAction
+import suspendaction.BooleanSuspendAction
 
 class EmailConfirmationSender(
     private val sendEmailConfirmationRepository: SessionRemoteApi

@@ -1,7 +1,7 @@
 package confirmemail
 
 import app.remote.SessionRemoteApi
-import lantatra.UnitSuspendAction
+import suspendaction.UnitSuspendAction
 
 class EmailConfirmationStatusSender(
     private val sendEmailConfirmationRepository: SessionRemoteApi

@@ -24,8 +24,8 @@ import kotlinx.coroutines.Dispatchers
 import mapping2.EntityMapper
 import org.koin.core.module.Module
 import org.koin.dsl.module
-import lantatra.BooleanSuspendAction
-import lantatra.UnitSuspendAction
+import suspendaction.BooleanSuspendAction
+import suspendaction.UnitSuspendAction
 
 /**
  * Data modules for repositories, services and other data providers.

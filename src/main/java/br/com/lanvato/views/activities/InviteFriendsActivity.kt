@@ -60,8 +60,8 @@ import kotlinx.coroutines.withContext
 import org.koin.android.ext.android.getKoin
 import org.koin.core.qualifier.named
 import snackbar.LanvatoSnackBar
-import lantatra.BooleanSuspendAction
-import lantatra.UnitSuspendAction
+import suspendaction.BooleanSuspendAction
+import suspendaction.UnitSuspendAction
 import util.keys.ConnectionChecker
 import kotlin.coroutines.CoroutineContext
 

@@ -39,7 +39,7 @@ import app.ui3.month
 import app.ui3.year
 import br.com.lanvato.subscription.presentation.subscription.SubscriptionActivity
 import kotlinx.coroutines.Dispatchers
-import lantatra.UnitSuspendAction
+import suspendaction.UnitSuspendAction
 import limit.TransactionsLimitBottomSheet
 import util.keys.ConnectionChecker
 import kotlinx.coroutines.launch

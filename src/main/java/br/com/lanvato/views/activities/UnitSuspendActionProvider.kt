@@ -4,7 +4,7 @@ import android.content.ComponentCallbacks
 import org.koin.android.ext.android.getKoin
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.qualifier.Qualifier
-import lantatra.UnitSuspendAction
+import suspendaction.UnitSuspendAction
 
 class UnitSuspendActionProvider(
     private val callbacks: ComponentCallbacks,

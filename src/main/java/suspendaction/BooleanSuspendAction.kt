@@ -1,4 +1,4 @@
-package lantatra
+package suspendaction
 
 /**
  * Suspending yes/no check; it can only be called from a coroutine.

@@ -1,4 +1,4 @@
-package lantatra
+package suspendaction
 
 interface UnitSuspendAction {
     /**
