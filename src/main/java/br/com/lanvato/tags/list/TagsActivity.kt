@@ -16,7 +16,7 @@ import br.com.lanvato.views.activities.BaseDetailActivity
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import app.integration.IntegrationConfig
 import app.database2.TagDatabase
-import syvario.TagLimitReachedEvent
+import taglimit.TagLimitReachedEvent
 import app.extensions.hide
 import app.extensions.show
 import app.extensions.showToast

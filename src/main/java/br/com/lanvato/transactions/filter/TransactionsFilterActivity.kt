@@ -42,7 +42,7 @@ import app.extensions.setVisible
 import app.extensions.show
 import app.extensions.showKeyboard
 import kotlinx.android.synthetic.main.activity_transactions_filter.*
-import syvario.TransactionTagLimitEvent
+import taglimit.TransactionTagLimitEvent
 import app.integration.IntegrationConfig
 import app.model.Account
 import app.model.Category

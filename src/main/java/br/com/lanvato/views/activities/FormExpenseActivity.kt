@@ -131,7 +131,7 @@ import br.com.lanvato.dto.budget.CategoryEnableDTO
 import br.com.lanvato.views.bottomsheet.CategoriesSingleSelectBottomSheetFragment
 import br.com.lanvato.views.bottomsheet.FormCategoryBottomSheetFragment
 import app.adapter.ExpenseAutoCompleteAdapter
-import syvario.TransactionTagLimitEvent
+import taglimit.TransactionTagLimitEvent
 import app.extensions.hideKeyboard
 import app.extensions.refreshWidgets
 import android.app.Activity

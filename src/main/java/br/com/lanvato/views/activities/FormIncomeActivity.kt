@@ -114,7 +114,7 @@ import app.database2.RevenueTypeDao
 import app.database2.TagDatabase
 import app.database2.TagTransactionDatabase
 import app.limit.alert.AttachmentLimitAlert
-import syvario.TransactionTagLimitEvent
+import taglimit.TransactionTagLimitEvent
 import app.domain2.RevenueType
 import app.util2.CurrencyView
 import android.view.accessibility.AccessibilityManager

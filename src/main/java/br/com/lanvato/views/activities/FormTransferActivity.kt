@@ -50,7 +50,7 @@ import app.model.Account
 import app.model.Tag
 import app.model.Reminder
 import app.model.AccountTransfer
-import syvario.TransferTagLimitEvent
+import taglimit.TransferTagLimitEvent
 import app.ui3.dayNumber
 import app.extensions.dimView
 import app.extensions.hide

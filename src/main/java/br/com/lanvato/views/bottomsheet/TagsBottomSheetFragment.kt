@@ -37,7 +37,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import syvario.TagLimitReachedEvent
+import taglimit.TagLimitReachedEvent
 import app.model.Tag
 import org.koin.android.ext.android.inject
 import java.util.Locale

@@ -1,18 +1,18 @@
-package syvario
+package taglimit
 
 import app.tracking.Analytics
 import analytics.core.AnalyticsEvent
 
-/** Evento disparado quando o limite de tags para uma transferência é atingido. */
-object TransferTagLimitEvent : AnalyticsEvent {
-    private val eventName = "ATINGIU_LIMITE_TAGS_POR_TRANSFERENCIA"
+/** Evento disparado quando o limite de tags para uma transação é atingido. */
+object TransactionTagLimitEvent : AnalyticsEvent {
+    private val eventName = "ATINGIU_LIMITE_TAGS_POR_TRANSACAO"
     private val targetTypes: Set<Analytics.AnalyticsDestination> = setOf(Analytics.AnalyticsDestination.DEFAULT)
 
     override val name: String
         get() = eventName
 
     /**
-     * Carries no parameters; only the fixed name is sent, to the DEFAULT destination alone.
+     * Sends no parameters; the fixed event name is reported only to the DEFAULT destination.
      */
     override val parameters: Map<String, Any>? = null
 

@@ -1,18 +1,18 @@
-package syvario
+package taglimit
 
 import app.tracking.Analytics
 import analytics.core.AnalyticsEvent
 
-/** Evento disparado quando o limite de tags para uma transação é atingido. */
-object TransactionTagLimitEvent : AnalyticsEvent {
-    private val eventName = "ATINGIU_LIMITE_TAGS_POR_TRANSACAO"
+/** Evento disparado quando o usuário alcança o limite de tags permitido. */
+object TagLimitReachedEvent : AnalyticsEvent {
+    private val eventName = "ATINGIU_LIMITE_TAGS"
     private val targetTypes: Set<Analytics.AnalyticsDestination> = setOf(Analytics.AnalyticsDestination.DEFAULT)
 
     override val name: String
         get() = eventName
 
     /**
-     * Sends no parameters; the fixed event name is reported only to the DEFAULT destination.
+     * No parameters are sent; only the fixed event name goes to the DEFAULT destination.
      */
     override val parameters: Map<String, Any>? = null
 
