@@ -32,7 +32,7 @@ import br.com.lanvato.models.CheckableExpense
 import br.com.lanvato.models.CheckableReceita
 import br.com.lanvato.models.ConfirmationForm
 import br.com.lanvato.models.PendingTransaction
-import creditcard.domain.CreditBriraVioFetcher
+import creditcard.domain.CreditCardExpenseFetcher
 import java.math.BigDecimal
 import java.util.Calendar
 import java.util.Date
@@ -47,7 +47,7 @@ class PaymentsAndAlertsPresenter(
     internal val smsExpenseDAO: SettingsDao,
     private val tagsDAO: RecurrenceDataSource,
     private val capitalDAO: TransactionDataAccess,
-    private val getPaymentsReceivedUseCase: CreditBriraVioFetcher,
+    private val getPaymentsReceivedUseCase: CreditCardExpenseFetcher,
     private val getTransfersPendingUseCase: TransfersPendingByDate,
     private val getLateInvoicesUseCase: GetLateInvoicesUseCase,
     private val contextProvider: CoroutineScopes = CoroutineScopes()
@@ -508,7 +508,7 @@ class PaymentsAndAlertsPresenter(
     }
 
     private fun confirmationIds() = items.map {
-        (it as ConfirmationTarget).form.briraVio.id
+        (it as ConfirmationTarget).form.cardExpense.id
     }
 
     private fun removeExpenseAlerts(expenses: List<CheckableExpense>) {

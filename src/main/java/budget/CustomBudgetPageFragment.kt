@@ -110,9 +110,9 @@ class CustomBudgetPageFragment : BaseFragment(),
         adapter.setCompact(isExpandedShown)
     }
 
-    private fun toggleBriraVio(item: MenuItem) {
-        isBriraVioShown = item.isChecked.not()
-        item.isChecked = isBriraVioShown
+    private fun toggleCardExpense(item: MenuItem) {
+        isCardExpenseShown = item.isChecked.not()
+        item.isChecked = isCardExpenseShown
     }
 
     private fun togglePlanned(item: MenuItem) {
@@ -215,7 +215,7 @@ class CustomBudgetPageFragment : BaseFragment(),
             it.isChecked = isPlannedShown
         }
         menu.findItem(R.id.menu_item_include_credit)?.let {
-            it.isChecked = isBriraVioShown
+            it.isChecked = isCardExpenseShown
         }
         menu.findItem(R.id.menu_item_expand)?.let {
             it.isChecked = isExpandedShown
@@ -244,7 +244,7 @@ class CustomBudgetPageFragment : BaseFragment(),
                 startActivity(HelpCenterActivity.createIntent(requireContext(), AnalyticsSession.BUDGET))
             }
             R.id.menu_item_expand -> toggleExpanded(item)
-            R.id.menu_item_include_credit -> toggleBriraVio(item)
+            R.id.menu_item_include_credit -> toggleCardExpense(item)
             R.id.menu_item_include_planned -> togglePlanned(item)
 
             else -> return super.onOptionsItemSelected(item)
@@ -291,7 +291,7 @@ class CustomBudgetPageFragment : BaseFragment(),
     private fun budgetOptions() = PreferenceOptions.BudgetOptions(
         isExpandedShown,
         isPlannedShown,
-        isBriraVioShown
+        isCardExpenseShown
     )
 
     private var isExpandedShown: Boolean
@@ -303,7 +303,7 @@ class CustomBudgetPageFragment : BaseFragment(),
         )
     private val isExpiredFilter: Boolean
         get() = filterArgument == ARG_FILTER_EXPIRED
-    private var isBriraVioShown: Boolean
+    private var isCardExpenseShown: Boolean
         get() = preferences.getBoolean("show-card-expense", false)
         set(value) = PreferencesHelper.putValue(
             preferences,
@@ -324,7 +324,7 @@ class CustomBudgetPageFragment : BaseFragment(),
     private suspend fun requestCustomBudgets(): List<CustomBudget> {
         // The database query runs on the IO dispatcher; the flag values are read there as well.
         return withContext(Dispatchers.IO) {
-            budgetService.listByPeriod(isExpiredFilter, isPlannedShown, isBriraVioShown)
+            budgetService.listByPeriod(isExpiredFilter, isPlannedShown, isCardExpenseShown)
         }
     }
 

@@ -41,7 +41,7 @@ val dataModule = module {
     factory<BalanceSource>(named("MANUAL_IMPL")) {
         CalculateManualCardLimitSpentUseCaseImpl(
             invoiceRepository = get(),
-            briraVioRepository = get(),
+            cardExpenseRepository = get(),
         )
     }
 

@@ -25,8 +25,8 @@ import app.model.ReportRow
 
 import creditcard.domain.CardCreditTotalUseCase
 import creditcard.domain.CardDebitTotalUseCase
-import creditcard.domain.BriraVioQueryUseCase
-import creditcard.domain.BriraVioTotalUseCase
+import creditcard.domain.CardExpenseQueryUseCase
+import creditcard.domain.CardExpenseTotalUseCase
 import creditcard.domain.CardIdTotalUseCase
 import creditcard.domain.CardIntegratedCreditTotalUseCase
 import creditcard.domain.GetInvoiceRemainingUseCase
@@ -45,12 +45,12 @@ class InvoiceSummaryFragment : BaseBottomSheetFragment() {
     private val totalProvider by inject<CardDebitTotalUseCase>()
     private val invoiceTotalProvider by inject<GetInvoiceTotalUseCase>()
     private val invoicePaidProvider by inject<GetInvoiceRemainingUseCase>()
-    private val advancePaymentsProvider by inject<BriraVioTotalUseCase>()
+    private val advancePaymentsProvider by inject<CardExpenseTotalUseCase>()
     private val creditsProvider by inject<CardIntegratedCreditTotalUseCase>()
     private val creditsAfterClosingProvider by inject<CardCreditTotalUseCase>()
     private val ignoredProvider by inject<CardIdTotalUseCase>()
 
-    private val briraVioQuery by inject<BriraVioQueryUseCase>()
+    private val cardExpenseQuery by inject<CardExpenseQueryUseCase>()
     private val expenseDao by inject<MovementDao>()
 
     override val layoutId = R.layout.fragment_bottomsheet_invoice_summary
@@ -147,7 +147,7 @@ class InvoiceSummaryFragment : BaseBottomSheetFragment() {
     }
 
     private fun showIgnoredTransactions() {
-        val id = briraVioQuery.getInactiveIgnoredCardExpenses(
+        val id = cardExpenseQuery.getInactiveIgnoredCardExpenses(
             cardId, invoiceMonth, invoiceYear
         )
 

@@ -6,14 +6,14 @@ import app.backup.UserCloudStore;
 import app.budget.ExpenseTypeCleaner;
 import app.database.AppDatabaseHelper;
 import app.database2.CapitalSqliteRepository;
-import app.database2.BriraVioDao;
-import app.database2.BriraVioRepeatStore;
+import app.database2.CardExpenseDao;
+import app.database2.CardExpenseRepeatStore;
 import app.database2.CreditCardDatabase;
 import app.database2.DefaultBudgetDatabase;
 import app.database2.ExpenseRepeatStore;
 import app.database2.ExpenseSqliteRepository;
 import app.database2.ExpenseTypeDao;
-import app.database2.FixedBriraVioDao;
+import app.database2.FixedCardExpenseDao;
 import app.database2.FixedExpenseDatabase;
 import app.database2.FixedTransferDao;
 import app.database2.IncomeDao;
@@ -170,11 +170,11 @@ public class SyncReceiver extends BroadcastReceiver {
                 CreditCardDatabase.getInstance(context).hasUpdates();
                 CreditCardDatabase.getInstance(context).refresh();
 
-                BriraVioDao.getInstance(context).hasUpdates();
-                BriraVioDao.getInstance(context).refresh();
+                CardExpenseDao.getInstance(context).hasUpdates();
+                CardExpenseDao.getInstance(context).refresh();
 
-                FixedBriraVioDao.getInstance(context).hasUpdates();
-                FixedBriraVioDao.getInstance(context).refresh();
+                FixedCardExpenseDao.getInstance(context).hasUpdates();
+                FixedCardExpenseDao.getInstance(context).refresh();
 
                 InvoiceDao.getInstance(context).hasUpdates();
                 InvoiceDao.getInstance(context).refresh();
@@ -185,8 +185,8 @@ public class SyncReceiver extends BroadcastReceiver {
                 IncomeRepeatStore.getInstance(context).hasUpdates();
                 IncomeRepeatStore.getInstance(context).refresh();
 
-                BriraVioRepeatStore.getInstance(context).hasUpdates();
-                BriraVioRepeatStore.getInstance(context).refresh();
+                CardExpenseRepeatStore.getInstance(context).hasUpdates();
+                CardExpenseRepeatStore.getInstance(context).refresh();
 
                 TagDatabase.getInstance(context).hasUpdates();
                 TagDatabase.getInstance(context).refresh();
@@ -238,7 +238,7 @@ public class SyncReceiver extends BroadcastReceiver {
         BudgetDatabase.getInstance(context).deleteAll();
         DefaultBudgetDatabase.getInstance(context).deleteAll();
         CreditCardDatabase.getInstance(context).deleteAll();
-        BriraVioDao.getInstance(context).deleteAll();
+        CardExpenseDao.getInstance(context).deleteAll();
         InvoiceDao.getInstance(context).deleteAll();
         SmsExpenseDao.getInstance(context).deleteAll();
         // This database is deleted by name rather than closed through a store.
@@ -247,8 +247,8 @@ public class SyncReceiver extends BroadcastReceiver {
         TagTransactionDatabase.getInstance(context).deleteAll();
         ExpenseRepeatStore.getInstance(context).deleteAll();
         IncomeRepeatStore.getInstance(context).deleteAll();
-        BriraVioRepeatStore.getInstance(context).deleteAll();
-        FixedBriraVioDao.getInstance(context).deleteAll();
+        CardExpenseRepeatStore.getInstance(context).deleteAll();
+        FixedCardExpenseDao.getInstance(context).deleteAll();
         CustomBudgetDatabase.getInstance(context).deleteAll();
         CustomBudgetExpenseCategoryDb.getInstance(context).deleteAll();
         TotalBudgetDb.getInstance(context).deleteAll();

@@ -36,8 +36,8 @@ public final class AppKoin {
 
     /** The local stores; their helpers are singletons that outlive a test's application. */
     private static final String[] STORES = {
-            "BriraVioDao",
-            "BriraVioRepeatStore",
+            "CardExpenseDao",
+            "CardExpenseRepeatStore",
             "BudgetDatabase",
             "CapitalSqliteRepository",
             "CreditCardDatabase",
@@ -45,7 +45,7 @@ public final class AppKoin {
             "ExpenseRepeatStore",
             "ExpenseSqliteRepository",
             "ExpenseTypeDao",
-            "FixedBriraVioDao",
+            "FixedCardExpenseDao",
             "FixedExpenseDatabase",
             "FixedTransferDao",
             "IncomeDao",

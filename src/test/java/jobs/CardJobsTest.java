@@ -11,7 +11,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
-import app.database2.BriraVioDao;
+import app.database2.CardExpenseDao;
 import app.database2.CreditCardDatabase;
 import app.database2.ExpenseTypeDao;
 import app.model.Category;
@@ -78,7 +78,7 @@ public class CardJobsTest {
         form.findViewById(R.id.btnActionSave).performClick();
         AppKoin.settle(form::isFinishing);
 
-        List<Expense> rows = BriraVioDao.getInstance(context).getAllBills();
+        List<Expense> rows = CardExpenseDao.getInstance(context).getAllBills();
         assertEquals(3, rows.size());
         rows.sort(Comparator.comparingInt(e -> e.getAno() * 12 + e.getMes()));
         // The first installment takes the rounding rest.
@@ -136,7 +136,7 @@ public class CardJobsTest {
         tv.setAno(invoice.get(Calendar.YEAR));
         tv.setTipoDespesa(new Category("Compras"));
         tv.setCartaoCredito(visa);
-        BriraVioDao.getInstance(context).updateBill(tv);
+        CardExpenseDao.getInstance(context).updateBill(tv);
         // The defaults the app sets at start (AppConfigRepositoryImp.refreshSession): a free user's first cards are enabled.
         FirebaseRemoteConfig.getInstance().setDefaultsAsync(R.xml.remote_config_defaults);
 
@@ -171,7 +171,7 @@ public class CardJobsTest {
         tv.setAno(invoice.get(Calendar.YEAR));
         tv.setTipoDespesa(new Category("Compras"));
         tv.setCartaoCredito(visa);
-        BriraVioDao.getInstance(context).updateBill(tv);
+        CardExpenseDao.getInstance(context).updateBill(tv);
         return invoice;
     }
 
@@ -241,10 +241,10 @@ public class CardJobsTest {
         view.findViewById(R.id.nextAction).performClick(); // past the information step
         ((EditText) view.findViewById(R.id.edtValue)).setText("5000");
         view.findViewById(R.id.nextAction).performClick();
-        AppKoin.settle(() -> BriraVioDao.getInstance(context).getAllBills().stream()
+        AppKoin.settle(() -> CardExpenseDao.getInstance(context).getAllBills().stream()
                 .anyMatch(e -> e.getValor().compareTo(new BigDecimal("-50")) == 0));
 
-        assertTrue(BriraVioDao.getInstance(context).getAllBills().stream()
+        assertTrue(CardExpenseDao.getInstance(context).getAllBills().stream()
                 .anyMatch(e -> e.getValor().compareTo(new BigDecimal("-50")) == 0));
     }
 
@@ -263,7 +263,7 @@ public class CardJobsTest {
         tv.setAno(Calendar.getInstance().get(Calendar.YEAR));
         tv.setTipoDespesa(new Category("Compras"));
         tv.setCartaoCredito(visa);
-        BriraVioDao.getInstance(context).updateBill(tv);
+        CardExpenseDao.getInstance(context).updateBill(tv);
 
         CreditCardListActivity list = Robolectric.buildActivity(CreditCardListActivity.class,
                 new Intent(context, CreditCardListActivity.class)).setup().visible().get();
@@ -356,7 +356,7 @@ public class CardJobsTest {
         ((EditText) form.findViewById(R.id.edtDescription)).setText("Mercado");
         form.findViewById(R.id.btnActionSave).performClick();
         AppKoin.settle(form::isFinishing);
-        Expense purchase = BriraVioDao.getInstance(context).getAllBills().get(0);
+        Expense purchase = CardExpenseDao.getInstance(context).getAllBills().get(0);
 
         br.com.lanvato.creditcard.invoice_details.ListCardExpensesActivity detail = Robolectric.buildActivity(
                 br.com.lanvato.creditcard.invoice_details.ListCardExpensesActivity.class,
@@ -366,16 +366,16 @@ public class CardJobsTest {
         assertEquals(app.util2.DateUtils.getMonthName(purchase.getMes(), context) + " " + purchase.getAno(),
                 invoices.getSelectedItem().toString());
 
-        br.com.lanvato.models.CreditBriraVio rent = new br.com.lanvato.models.CreditBriraVio();
+        br.com.lanvato.models.CreditCardExpense rent = new br.com.lanvato.models.CreditCardExpense();
         rent.setDescricao("Aluguel");
         rent.setValor(new BigDecimal("40"));
         rent.setDia(day);
         rent.setCartaoCredito(visa);
         rent.setTipoDespesa(ExpenseTypeDao.getInstance(context).findByKey("Compras"));
-        app.database2.FixedBriraVioDao.getInstance(context).insert(rent);
+        app.database2.FixedCardExpenseDao.getInstance(context).insert(rent);
         app.budget.MonthlyBudgetUpdateTask task = org.koin.java.KoinJavaComponent.get(app.budget.MonthlyBudgetUpdateTask.class);
         kotlinx.coroutines.BuildersKt.runBlocking(kotlin.coroutines.EmptyCoroutineContext.INSTANCE, (scope, done) -> task.execute(done));
-        Expense posted = BriraVioDao.getInstance(context).getAllBills().stream()
+        Expense posted = CardExpenseDao.getInstance(context).getAllBills().stream()
                 .filter(e -> "Aluguel".equals(e.getDescricao())).findFirst().get();
         assertEquals(purchase.getAno() * 12 + purchase.getMes(), posted.getAno() * 12 + posted.getMes());
     }
@@ -391,7 +391,7 @@ public class CardJobsTest {
         ((EditText) form.findViewById(R.id.edtInstallments)).setText("3");
         form.findViewById(R.id.btnActionSave).performClick();
         AppKoin.settle(form::isFinishing);
-        List<Expense> rows = BriraVioDao.getInstance(context).getAllBills();
+        List<Expense> rows = CardExpenseDao.getInstance(context).getAllBills();
         rows.sort(Comparator.comparingInt(e -> e.getAno() * 12 + e.getMes()));
 
         Intent open = new Intent(context, br.com.lanvato.creditcard.invoice_details.ListCardExpensesActivity.class)

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import analytics.core.AnalyticsEvent;
-import app.database2.BriraVioDao;
+import app.database2.CardExpenseDao;
 import app.database2.CapitalSqliteRepository;
 import app.database2.CreditCardDatabase;
 import app.database2.ExpenseSqliteRepository;
@@ -121,7 +121,7 @@ public class HomeActionsJobTest {
         tv.setAno(invoice.get(Calendar.YEAR));
         tv.setTipoDespesa(new Category("Compras"));
         tv.setCartaoCredito(visa);
-        BriraVioDao.getInstance(context).updateBill(tv);
+        CardExpenseDao.getInstance(context).updateBill(tv);
 
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         TextView balance = home.findViewById(R.id.tv_balance);

@@ -11,7 +11,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
-import app.database2.BriraVioDao;
+import app.database2.CardExpenseDao;
 import app.database2.CapitalSqliteRepository;
 import app.database2.CreditCardDatabase;
 import app.database2.ExpenseSqliteRepository;
@@ -214,7 +214,7 @@ public class HomeLocalCardsJobTest {
         tv.setAno(invoice.get(Calendar.YEAR));
         tv.setTipoDespesa(new Category("Compras"));
         tv.setCartaoCredito(saved);
-        BriraVioDao.getInstance(context).updateBill(tv);
+        CardExpenseDao.getInstance(context).updateBill(tv);
     }
 
     /** The view with that id in the first dashboard card that holds it, scrolled into view; null if none does. */

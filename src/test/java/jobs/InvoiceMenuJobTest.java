@@ -16,7 +16,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
-import app.database2.BriraVioDao;
+import app.database2.CardExpenseDao;
 import app.database2.CapitalSqliteRepository;
 import app.database2.CreditCardDatabase;
 import app.database2.ExpenseTypeDao;
@@ -114,7 +114,7 @@ public class InvoiceMenuJobTest {
         e.setTipoDespesa(new Category("Compras"));
         e.setCartaoCredito(card);
         e.setIgnored(ignored);
-        BriraVioDao.getInstance(context).updateBill(e);
+        CardExpenseDao.getInstance(context).updateBill(e);
     }
 
     /** Cartões, then a tap on the card: its open invoice. */
@@ -261,11 +261,11 @@ public class InvoiceMenuJobTest {
         AppKoin.settle(() -> ((TextView) ShadowDialog.getLatestDialog().getWindow().getDecorView()
                 .findViewById(R.id.tvDescription)).length() > 0);
         ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewById(R.id.btnActionPositive).performClick();
-        AppKoin.settle(() -> BriraVioDao.getInstance(context).getBillsSorted(visa,
+        AppKoin.settle(() -> CardExpenseDao.getInstance(context).getBillsSorted(visa,
                 invoice(visa, 0).get(Calendar.MONTH), invoice(visa, 0).get(Calendar.YEAR)).isEmpty()
                 && list.getAdapter().getCount() == 2);
 
-        assertTrue(BriraVioDao.getInstance(context).getBillsSorted(visa,
+        assertTrue(CardExpenseDao.getInstance(context).getBillsSorted(visa,
                 invoice(visa, 0).get(Calendar.MONTH), invoice(visa, 0).get(Calendar.YEAR)).isEmpty());
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("000", digits(header(screen, R.id.textValorFatura)));

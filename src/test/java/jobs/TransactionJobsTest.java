@@ -37,7 +37,7 @@ import android.content.Context;
 import androidx.fragment.app.Fragment;
 import app.fasttransfer.FastTransferBottomSheetFragment;
 import app.calculator2.CalculatorBottomSheetBase;
-import app.database2.BriraVioDao;
+import app.database2.CardExpenseDao;
 import app.database2.CreditCardDatabase;
 import app.model.Wallet;
 import app.fastcardexpense.FastCardExpenseBottomSheetFragment;
@@ -342,7 +342,7 @@ public class TransactionJobsTest {
             sheet.onCardSelected(visa);
             assertEquals(added, saveQuick(sheet, R.id.confirmButton, context.getString(R.string.erro_valor_maior_zero), value));
         }
-        List<app.model.Expense> saved = BriraVioDao.getInstance(context).getAllBills();
+        List<app.model.Expense> saved = CardExpenseDao.getInstance(context).getAllBills();
         assertEquals(2, saved.size());
         assertEquals(visa.getId(), saved.get(0).getCartaoCredito().getId());
     }

@@ -16,24 +16,24 @@ import app.state.ColorPalette
 import app.ui2.BaseViewHolder
 import app.ui2.ItemClickListener
 import br.com.galdator.controller.R
-import br.com.lanvato.models.CreditBriraVio
+import br.com.lanvato.models.CreditCardExpense
 import java.math.BigDecimal
 
 /**
  * Holds its own copy of the list, so later changes to the caller's list do not reach the adapter.
  */
-class FixedExpenseAdapter(context: Context, list: List<CreditBriraVio>) :
+class FixedExpenseAdapter(context: Context, list: List<CreditCardExpense>) :
     RecyclerView.Adapter<FixedExpenseAdapter.ExpenseViewHolder>() {
 
     private val inflater: LayoutInflater = LayoutInflater.from(context)
-    private val items: MutableList<CreditBriraVio> = list.toMutableList()
+    private val items: MutableList<CreditCardExpense> = list.toMutableList()
     private var listener: ItemClickListener? = null
 
     /**
      * Replaces the contents in place without notifying observers, so the caller has to trigger the
      * refresh.
      */
-    fun updateItems(list: List<CreditBriraVio>) {
+    fun updateItems(list: List<CreditCardExpense>) {
         items.clear()
         items.addAll(list)
     }
@@ -59,9 +59,9 @@ class FixedExpenseAdapter(context: Context, list: List<CreditBriraVio>) :
         this.listener = listener
     }
 
-    inner class ExpenseViewHolder(itemView: View) : BaseViewHolder<CreditBriraVio>(itemView) {
+    inner class ExpenseViewHolder(itemView: View) : BaseViewHolder<CreditCardExpense>(itemView) {
 
-        override fun bindView(item: CreditBriraVio, listener: ItemClickListener?) {
+        override fun bindView(item: CreditCardExpense, listener: ItemClickListener?) {
 
             super.bindView(item, listener)
             val category = item.tipoDespesa

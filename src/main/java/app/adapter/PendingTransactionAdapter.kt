@@ -69,7 +69,7 @@ class PendingTransactionAdapter(
             is NotificationTarget.InvoiceTarget ->
                 holder.bind(item.invoice.cartaoCredito?.nome, item.invoice.faturaCalendar?.time, item.invoice.valorTotal)
             is NotificationTarget.ConfirmationTarget ->
-                holder.bind(item.form.briraVio.descricao, item.form.invoice.time, item.form.total)
+                holder.bind(item.form.cardExpense.descricao, item.form.invoice.time, item.form.total)
             is NotificationTarget.SmsTarget -> {
                 holder.bind(item.sms.descricaoSMS, item.sms.data, item.sms.valor)
                 holder.row.setOnClickListener { listener.onSmsClick(item.sms) }

@@ -9,7 +9,7 @@ import android.widget.RemoteViews
 import android.widget.RemoteViewsService
 import androidx.core.content.ContextCompat
 import androidx.core.graphics.drawable.toBitmap
-import app.budget.BriraVioLoader
+import app.budget.CardExpenseLoader
 import app.budget.IncomeListLoader
 import app.budget.TransactionListBuilder
 import app.data.CurrencyUtils
@@ -39,7 +39,7 @@ class TransactionWidgetFactory(private val context: Context) : RemoteViewsServic
     private val preferences: SharedPreferences by inject(named("App"))
 
     private val incomeRepository by lazy { IncomeListLoader(context) }
-    private val expenseRepository by lazy { BriraVioLoader(context) }
+    private val expenseRepository by lazy { CardExpenseLoader(context) }
     private val transactionRepository by lazy { TransactionListBuilder(context, expenseRepository, incomeRepository) }
     /**
      * Month bounds are computed once, when the factory is built. Every later reload keeps querying

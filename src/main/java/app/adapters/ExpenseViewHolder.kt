@@ -3,7 +3,7 @@ package app.adapters
 import android.graphics.drawable.BitmapDrawable
 import androidx.core.content.ContextCompat
 import app.data.CurrencyUtils
-import app.database2.BriraVioDao
+import app.database2.CardExpenseDao
 import app.extensions.hide
 import app.extensions.setVisible
 import app.extensions.show
@@ -25,7 +25,7 @@ class ExpenseViewHolder(
   /**
    * Looks up the card bill for expenses linked to a card, so the row can show the card's name.
    */
-  private val prefs = BriraVioDao.getInstance(binding.root.context)
+  private val prefs = CardExpenseDao.getInstance(binding.root.context)
 
   override fun bindView(item: Expense, listener: ItemClickListener?) {
     super.bindView(item, listener)

@@ -122,7 +122,7 @@ object PreferencesSync : KoinComponent {
         PreferencesHelper.run {
             putValue(sharedPreferences, "show-expanded", budgetOptions?.showExpanded ?: false)
             putValue(sharedPreferences, "show-predicted", budgetOptions?.showPredicted ?: false)
-            putValue(sharedPreferences, "show-card-expense", budgetOptions?.showBriraVio ?: false)
+            putValue(sharedPreferences, "show-card-expense", budgetOptions?.showCardExpense ?: false)
         }
     }
 

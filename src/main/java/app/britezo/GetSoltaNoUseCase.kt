@@ -3,7 +3,7 @@ package app.britezo
 import app.core.coroutines.CoroutineScopes
 import app.data.dao.AccountDataSource
 import app.data.dao.TransactionDataAccess
-import app.database2.BriraVioDao
+import app.database2.CardExpenseDao
 import app.repository.AccountBalanceDao
 import app.repository.CreditCardDao
 import app.repository.MovementDao
@@ -17,7 +17,7 @@ class GetSoltaNoUseCase(
     private val cardDAO: AccountDataSource,
     private val accountDAO: TransactionDataAccess,
     private val expenseDAO: MovementDao,
-    private val briraVioDAO: BriraVioDao,
+    private val cardExpenseDAO: CardExpenseDao,
     private val expenseTypeDAO: AccountBalanceDao,
     private val incomeDAO: ReportDao,
     private val incomeTypeDAO: CreditCardDao,
@@ -50,7 +50,7 @@ class GetSoltaNoUseCase(
             accountDAO.getByIndex(it)
         }.mapNotNull { it?.uniqueId }
 
-        val cards = briraVioDAO.getCartaoIdsComIntegracao(categoryId).map {
+        val cards = cardExpenseDAO.getCartaoIdsComIntegracao(categoryId).map {
             cardDAO.findById(it)
         }.mapNotNull { it?.uniqueId }
 

@@ -3,7 +3,7 @@ package app.britezo
 import app.core.coroutines.CoroutineScopes
 import app.data.dao.AccountDataSource
 import app.data.dao.TransactionDataAccess
-import app.database2.BriraVioDao
+import app.database2.CardExpenseDao
 import app.model.Category
 import app.soltaNo.MoveTransaction
 import app.repository.AccountBalanceDao
@@ -19,7 +19,7 @@ class SoltaNoUseCase(
     private val cardDAO: AccountDataSource,
     private val accountDAO: TransactionDataAccess,
     private val expenseDAO: MovementDao,
-    private val expenseCardDAO: BriraVioDao,
+    private val expenseCardDAO: CardExpenseDao,
     private val expenseTypeDAO: AccountBalanceDao,
     private val incomeDAO: ReportDao,
     private val incomeTypeDAO: CreditCardDao,
@@ -46,7 +46,7 @@ class SoltaNoUseCase(
         }
     }
 
-    private fun shouldMoveBriraVio(
+    private fun shouldMoveCardExpense(
         expense: app.model.Expense,
         cardId: Int
     ): Boolean{
@@ -107,7 +107,7 @@ class SoltaNoUseCase(
         }
         for (expense in expenseCards) {
             // Card expenses are matched only by card. The account id is not checked here.
-            if (shouldMoveBriraVio(expense, cardId)) {
+            if (shouldMoveCardExpense(expense, cardId)) {
                 expense.tipoDespesa = mNewCategory
                 expense.subtipoDespesa = subCategoryTransactions
                 expense.setSincronizado(0)

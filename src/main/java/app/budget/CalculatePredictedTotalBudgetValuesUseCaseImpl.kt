@@ -10,7 +10,7 @@ import br.com.lanvato.models.TotalBudget
 
 class CalculatePredictedTotalBudgetValuesUseCaseImpl(
     private val expenseDAO: MovementDao,
-    private val briraVioDAO: BillDataAccess,
+    private val cardExpenseDAO: BillDataAccess,
     private val creditCardDAO: AccountDataSource,
     private val isInvoicePaidUseCase: FlagChecker,
 ): PredictedBudgetValueUseCase {
@@ -51,7 +51,7 @@ class CalculatePredictedTotalBudgetValuesUseCaseImpl(
             if (isInvoicePaidUseCase.checkFlag(creditCard.id, month, year) == false) {
                 // get expense by not paid statement by credit card
                 val summedCard =
-                    briraVioDAO.sumFor(month, year, creditCard, true)
+                    cardExpenseDAO.sumFor(month, year, creditCard, true)
                 total2 = total2.add(summedCard)
             }
         }

@@ -2,7 +2,7 @@ package app.budget
 
 import android.content.Context
 import app.core.coroutines.CoroutineScopes
-import app.database2.BriraVioDao
+import app.database2.CardExpenseDao
 import app.database2.ExpenseTypeDao
 import app.database2.ExpenseSqliteRepository
 import app.model.Category
@@ -15,7 +15,7 @@ class DeleteDuplicatedVirtualCategoriesUseCase (context: Context, private val co
 
     private val expenseDAO = ExpenseSqliteRepository.getInstance(context)
 
-    private val briraVioDAO = BriraVioDao.getInstance(context)
+    private val cardExpenseDAO = CardExpenseDao.getInstance(context)
 
     /**
      * Repoints every plain and card expense with ativo = 0 from the duplicate to the kept
@@ -29,11 +29,11 @@ class DeleteDuplicatedVirtualCategoriesUseCase (context: Context, private val co
                 expenseDAO.remove(it)
             }
 
-        briraVioDAO.findBills("""SELECT * FROM DespesaCartao WHERE ativo = 0 AND idTipoDespesa = ${from.id}""")
+        cardExpenseDAO.findBills("""SELECT * FROM DespesaCartao WHERE ativo = 0 AND idTipoDespesa = ${from.id}""")
             .forEach {
                 it.tipoDespesa = to
                 it.sincronizado = 0
-                briraVioDAO.deleteBill(it)
+                cardExpenseDAO.deleteBill(it)
             }
     }
 

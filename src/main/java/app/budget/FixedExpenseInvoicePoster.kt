@@ -20,8 +20,8 @@ import java.util.Calendar
  * cartão (ou na conta 9999 quando o cartão não tem conta).
  */
 class FixedExpenseInvoicePoster(
-    private val briraVioDAO: BillDataAccess,
-    private val fixedBriraVioDAO: CategoryDao,
+    private val cardExpenseDAO: BillDataAccess,
+    private val fixedCardExpenseDAO: CategoryDao,
     private val expenseDAO: MovementDao,
     private val getOpenInvoiceDueDateUseCase: CalendarAdjuster,
     private val getCreditCardListUseCase: TransactionRepository
@@ -32,10 +32,10 @@ class FixedExpenseInvoicePoster(
             TransactionRepository.TransactionFilter(archived = false, active = false)
         )
         for (creditCard in listCreditCards) {
-            val fixedCardExpenses = fixedBriraVioDAO.findByMonth(creditCard.id)
-            for (fixedBriraVio in fixedCardExpenses) {
+            val fixedCardExpenses = fixedCardExpenseDAO.findByMonth(creditCard.id)
+            for (fixedCardExpense in fixedCardExpenses) {
                 val calendar = Calendar.getInstance()
-                val fixedDay = fixedBriraVio.dia
+                val fixedDay = fixedCardExpense.dia
                 val currentDay = calendar.get(Calendar.DAY_OF_MONTH)
                 // If the fixed day has not arrived yet, the calendar moves to the day before it.
                 // The day is capped at the month's last day, so on Feb 10 (non-leap year) a fixed
@@ -66,24 +66,24 @@ class FixedExpenseInvoicePoster(
 
                 // This prevents duplicates: one entry per card, invoice month/year and fixed
                 // expense.
-                if (!briraVioDAO.isInstallment(mes, ano, creditCard.id, fixedBriraVio.id)) {
+                if (!cardExpenseDAO.isInstallment(mes, ano, creditCard.id, fixedCardExpense.id)) {
                     val novaDespesa = Expense()
-                    novaDespesa.descricao = fixedBriraVio.descricao
-                    novaDespesa.valor = fixedBriraVio.valor
-                    novaDespesa.tipoDespesa = fixedBriraVio.tipoDespesa
-                    novaDespesa.cartaoCredito = fixedBriraVio.cartaoCredito
-                    novaDespesa.subtipoDespesa = fixedBriraVio.subtipoDespesa
+                    novaDespesa.descricao = fixedCardExpense.descricao
+                    novaDespesa.valor = fixedCardExpense.valor
+                    novaDespesa.tipoDespesa = fixedCardExpense.tipoDespesa
+                    novaDespesa.cartaoCredito = fixedCardExpense.cartaoCredito
+                    novaDespesa.subtipoDespesa = fixedCardExpense.subtipoDespesa
                     // The invoice entry is dated on the due day, while data keeps the fixed day in
                     // the shifted month.
                     novaDespesa.dia = vencimento
                     novaDespesa.ano = ano
                     novaDespesa.mes = mes
-                    novaDespesa.data = DateUtils.createStartOfDay(fixedBriraVio.dia, monthDate[Calendar.MONTH], monthDate[Calendar.YEAR]).time
-                    novaDespesa.idDespesaFixa = fixedBriraVio.id
-                    briraVioDAO.updateBill(novaDespesa)
+                    novaDespesa.data = DateUtils.createStartOfDay(fixedCardExpense.dia, monthDate[Calendar.MONTH], monthDate[Calendar.YEAR]).time
+                    novaDespesa.idDespesaFixa = fixedCardExpense.id
+                    cardExpenseDAO.updateBill(novaDespesa)
                     // The new row's id is read back as the last bill, which assumes no other
                     // insert happened in between.
-                    novaDespesa.id = briraVioDAO.lastBill.id
+                    novaDespesa.id = cardExpenseDAO.lastBill.id
 
                     val expense = br.com.lanvato.models.Expense()
                     expense.dataDaDespesa = DateUtils.createCalendarForDay(novaDespesa.dia, novaDespesa.mes, novaDespesa.ano).time

@@ -22,7 +22,7 @@ import kotlin.math.min
 class GetLateInvoicesUseCase(
     private val todayCalendar: Calendar,
     private val creditCardDAO: AccountDataSource,
-    private val briraVioDAO: BillDataAccess,
+    private val cardExpenseDAO: BillDataAccess,
     private val getInvoiceByDueDateUseCase: BillSource,
     private val contextProvider: CoroutineScopes = CoroutineScopes(),
 ) {
@@ -35,11 +35,11 @@ class GetLateInvoicesUseCase(
     }
 
     private fun getInvoiceExpenseValue(card: Wallet, date: Date): BigDecimal {
-        return briraVioDAO.sumForAccount(card, date.toCalendar().month, date.toCalendar().year)
+        return cardExpenseDAO.sumForAccount(card, date.toCalendar().month, date.toCalendar().year)
     }
 
     private fun getInvoiceCalendar(card: Wallet): Calendar? =
-        briraVioDAO.getDueDate(card)
+        cardExpenseDAO.getDueDate(card)
 
     /**
      * Runs on contextProvider.scope.

@@ -9,16 +9,16 @@ import app.util2.DateUtils
 import java.math.BigDecimal
 import java.util.Calendar
 
-class InstallmentSplitter(private val briraVioDAO: BillDataAccess) {
+class InstallmentSplitter(private val cardExpenseDAO: BillDataAccess) {
 
-    fun findSimilarExpenses(briraVio: Expense): List<Expense> {
+    fun findSimilarExpenses(cardExpense: Expense): List<Expense> {
         val result = mutableListOf<Expense>()
-        val installment = briraVio.parseInstallment() ?: return result
+        val installment = cardExpense.parseInstallment() ?: return result
         val description = installment.description
         val value = installment.value
         val current = installment.current
         val total = installment.total
-        val cardId = briraVio.cartaoCredito.id
+        val cardId = cardExpense.cartaoCredito.id
 
         // Allowed deviation between installment values of the same purchase
         val tolerance = BigDecimal(0.11.toString())
@@ -29,7 +29,7 @@ class InstallmentSplitter(private val briraVioDAO: BillDataAccess) {
 
         // Rolls back to the first installment's month, so installment 3/10 billed in May starts
         // the walk in March.
-        val invoiceDate = getInvoiceDate(briraVio, current - 1)
+        val invoiceDate = getInvoiceDate(cardExpense, current - 1)
 
         // Walk every invoice month the installment series spans, starting at the first installment
         for (i in 1..(current - 1 + total)) {
@@ -37,7 +37,7 @@ class InstallmentSplitter(private val briraVioDAO: BillDataAccess) {
             val month = invoiceDate.month
             val year = invoiceDate.year
 
-            val similarExpenses = briraVioDAO.findBills(
+            val similarExpenses = cardExpenseDAO.findBills(
                 "SELECT * FROM DespesaCartao WHERE ativo = 0 AND idCartao = $cardId AND mes = $month AND ano = $year AND valor BETWEEN $minValue AND $maxValue")
                 .filter { normalizeDescription(it.descricao) == normalizeDescription(description) }
                 .filter { parseTotal(it.descricao) == total }
@@ -78,8 +78,8 @@ class InstallmentSplitter(private val briraVioDAO: BillDataAccess) {
         private val nonDigitPattern = Regex("[\\D]")
 
         @JvmStatic
-        fun isInstallment(briraVio: Expense): Boolean {
-            val description = briraVio.descricao ?: return false
+        fun isInstallment(cardExpense: Expense): Boolean {
+            val description = cardExpense.descricao ?: return false
             return parseCurrent(description) != 0 && parseTotal(description) != 0
         }
 
@@ -97,8 +97,8 @@ class InstallmentSplitter(private val briraVioDAO: BillDataAccess) {
             return expense.replace(installmentPattern, "").trim()
         }
 
-        fun getInvoiceDate(briraVio: Expense, current: Int): Calendar {
-            val invoiceDate = DateUtils.createStartOfDay(briraVio.dia, briraVio.mes, briraVio.ano)
+        fun getInvoiceDate(cardExpense: Expense, current: Int): Calendar {
+            val invoiceDate = DateUtils.createStartOfDay(cardExpense.dia, cardExpense.mes, cardExpense.ano)
             // Calendar.add rolls the year and pins the day to the target month's length; February
             // minus 3 lands in November of the previous year.
             invoiceDate.add(Calendar.MONTH, -current)

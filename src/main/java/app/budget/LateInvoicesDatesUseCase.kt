@@ -15,12 +15,12 @@ import kotlinx.coroutines.withContext
 
 class LateInvoicesDatesUseCase(
     private val todayCalendar: Calendar,
-    private val briraVioDAO: BillDataAccess,
+    private val cardExpenseDAO: BillDataAccess,
     private val getInvoiceByDueDateUseCase: BillSource,
     private val contextProvider: CoroutineScopes = CoroutineScopes(),
 ) {
     private fun getInvoiceCalendar(wallet: Wallet): Calendar? {
-        return briraVioDAO.getDueDate(wallet)
+        return cardExpenseDAO.getDueDate(wallet)
     }
 
     // A Calendar: on a java.util.Date, .year would be Date.getYear(), the years since 1900.

@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.SharedPreferences
 import app.data.dao.BillDataAccess
 import app.database2.CapitalSqliteRepository
-import app.database2.BriraVioDao
+import app.database2.CardExpenseDao
 import app.database2.TagDatabase
 import app.database2.TagTransactionDatabase
 import app.database2.TransferenciaDao
@@ -38,12 +38,12 @@ import org.koin.core.qualifier.named
  */
 public final class TransactionListBuilder(
    private val context: Context,
-   getExpensesTransactions: BriraVioLoader,
+   getExpensesTransactions: CardExpenseLoader,
    getIncomesTransactions: IncomeListLoader
 ) : KoinComponent {
-   private val expensesTransactions: BriraVioLoader = getExpensesTransactions
+   private val expensesTransactions: CardExpenseLoader = getExpensesTransactions
    private val incomesTransactions: IncomeListLoader = getIncomesTransactions
-   private val accountRepository: BillDataAccess = BriraVioDao.getInstance(context)
+   private val accountRepository: BillDataAccess = CardExpenseDao.getInstance(context)
    private val capitalRepository = CapitalSqliteRepository.getInstance(context)
    private val tagRepository = TagDatabase.getInstance(context)
    private val tagAssociationRepository = TagTransactionDatabase.getInstance(context)

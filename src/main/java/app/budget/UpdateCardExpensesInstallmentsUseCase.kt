@@ -7,7 +7,7 @@ import app.data.dao.RecurrenceDataSource
 import app.data.dao.SummaryDataSource
 import app.ui3.logEvent
 import app.finance.IsNewCreditCardStructEnabledUseCase
-import app.model.Expense as BriraVio
+import app.model.Expense as CardExpense
 import app.model.Reminder
 import app.model.Tag
 import app.repository.MovementDao
@@ -21,7 +21,7 @@ import kotlinx.coroutines.runBlocking
 class UpdateCardExpensesInstallmentsUseCase(
     private val invoiceDAO: SummaryDataSource,
     private val expenseDAO: MovementDao,
-    private val briraVioDAO: BillDataAccess,
+    private val cardExpenseDAO: BillDataAccess,
     private val tagDAO: CardDataSource,
     private val tagTransactionDAO: RecurrenceDataSource,
     private val getInvoiceByDueDateUseCase: BillSource,
@@ -55,7 +55,7 @@ class UpdateCardExpensesInstallmentsUseCase(
     }
 
     private suspend fun updateInstallment(
-        despesa: BriraVio,
+        despesa: CardExpense,
         tags: List<Tag>,
         refreshTags: Boolean
     ) {
@@ -72,7 +72,7 @@ class UpdateCardExpensesInstallmentsUseCase(
         despesa.sincronizado = 0
         // The card expense is deleted and its tags refreshed before the paid-partial check below,
         // so these steps run even when that check returns early.
-        briraVioDAO.deleteBill(despesa)
+        cardExpenseDAO.deleteBill(despesa)
         if (refreshTags) {
             this.refreshTags(despesa.id, 2, despesa.data, tags)
         }
@@ -157,8 +157,8 @@ class UpdateCardExpensesInstallmentsUseCase(
     }
 
     private suspend fun updateAllInstallments(
-        currentExpense: BriraVio,
-        allExpenses: List<BriraVio>,
+        currentExpense: CardExpense,
+        allExpenses: List<CardExpense>,
         newTags: List<Tag>,
         refreshTags: Boolean
     ) {
@@ -190,8 +190,8 @@ class UpdateCardExpensesInstallmentsUseCase(
     }
 
     private suspend fun updateThisAndNextInstallments(
-        currentExpense: BriraVio,
-        allExpenses: List<BriraVio>,
+        currentExpense: CardExpense,
+        allExpenses: List<CardExpense>,
         newTags: List<Tag>,
         refreshTags: Boolean
     ) {
@@ -239,7 +239,7 @@ class UpdateCardExpensesInstallmentsUseCase(
     }
 
     private suspend fun updateSingleInstallment(
-        despesa: BriraVio,
+        despesa: CardExpense,
         tags: List<Tag>,
         refreshTags: Boolean
     ) {
@@ -252,8 +252,8 @@ class UpdateCardExpensesInstallmentsUseCase(
 
     // option: 0 = only this installment, 1 = this and the next ones, 2 = all installments
     suspend operator fun invoke(
-        currentExpense: BriraVio,
-        allExpenses: List<BriraVio>,
+        currentExpense: CardExpense,
+        allExpenses: List<CardExpense>,
         newTags: List<Tag>,
         refreshTags: Boolean,
         option: Int
@@ -284,8 +284,8 @@ class UpdateCardExpensesInstallmentsUseCase(
 
     // Runs the update while blocking the calling thread.
     fun executeJvm(
-        expense: BriraVio,
-        expenses: List<BriraVio>,
+        expense: CardExpense,
+        expenses: List<CardExpense>,
         tags: List<Tag>,
         refreshTags: Boolean,
         option: Int

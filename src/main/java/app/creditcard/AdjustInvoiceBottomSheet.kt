@@ -3,7 +3,7 @@ package app.creditcard
 import android.os.Bundle
 import android.view.View
 import app.data.formatWithOptionalSymbol
-import app.database2.BriraVioDao
+import app.database2.CardExpenseDao
 import app.database2.CreditCardDatabase
 import app.database2.ExpenseSqliteRepository
 import app.database2.ExpenseTypeDao
@@ -36,7 +36,7 @@ class AdjustInvoiceBottomSheet : BaseBottomSheetFragment(), CoroutineScope {
     private var listener: Listener? = null
     private val invoiceHelperLazy by lazy { CreditCardDatabase.getInstance(requireContext()) }
     private val expenseDAO by lazy { ExpenseSqliteRepository.getInstance(requireContext()) }
-    private val briraVioDAO by lazy { BriraVioDao.getInstance(requireContext()) }
+    private val cardExpenseDAO by lazy { CardExpenseDao.getInstance(requireContext()) }
     private val expenseCategoryDAO by lazy { ExpenseTypeDao.getInstance(requireContext()) }
     /**
      * SupervisorJob keeps one failed child from cancelling the scope. It is cancelled in
@@ -90,7 +90,7 @@ class AdjustInvoiceBottomSheet : BaseBottomSheetFragment(), CoroutineScope {
 
         launch {
             // The sum is read on IO. The label is then set on Main after withContext returns.
-            val total = withContext(Dispatchers.IO) { briraVioDAO.sumPending(creditCard, argMonth, argYear) }
+            val total = withContext(Dispatchers.IO) { cardExpenseDAO.sumPending(creditCard, argMonth, argYear) }
             requireView().findViewById<MaterialTextView>(R.id.installment_amount_textview).text =
                 total.formatWithOptionalSymbol()
         }
@@ -116,14 +116,14 @@ class AdjustInvoiceBottomSheet : BaseBottomSheetFragment(), CoroutineScope {
         val invoice = DateUtils.createCalendarForDay(creditCard.diaCorte, argMonth, argYear)
         // The sum is read again at confirm time rather than reusing the displayed one, so the
         // difference uses the pending sum as it is now.
-        val invoiceValue = withContext(Dispatchers.IO) { briraVioDAO.sumPending(creditCard, argMonth, argYear) }
+        val invoiceValue = withContext(Dispatchers.IO) { cardExpenseDAO.sumPending(creditCard, argMonth, argYear) }
         // Entered 500.00 with 420.00 pending gives 80.00. Entered 300.00 with 420.00 pending gives
         // -120.00.
         val willAdjust = expenseValue.subtract(invoiceValue)
         val useCase = AdjustInvoiceUseCase(
             requireContext(),
             expenseDAO,
-            briraVioDAO,
+            cardExpenseDAO,
             expenseCategoryDAO
         )
 

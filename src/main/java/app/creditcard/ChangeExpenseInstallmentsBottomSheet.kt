@@ -20,7 +20,7 @@ class ChangeExpenseInstallmentsBottomSheet : BaseBottomSheetFragment() {
     interface Listener {
         fun onInstallmentOptionSelected(
             repeatControl: RecordTwo,
-            briraVio: Expense,
+            cardExpense: Expense,
             whichExpense: Int,
         )
     }
@@ -31,7 +31,7 @@ class ChangeExpenseInstallmentsBottomSheet : BaseBottomSheetFragment() {
      */
     private lateinit var listener: Listener
     private lateinit var expenseRepeatControl: RecordTwo
-    private lateinit var briraVio: Expense
+    private lateinit var cardExpense: Expense
     private var selectedOption = 0
 
     override val layoutId: Int = R.layout.fragment_bottomsheet_change_expense_installments
@@ -65,7 +65,7 @@ class ChangeExpenseInstallmentsBottomSheet : BaseBottomSheetFragment() {
 
     private fun onConfirmClicked(view: View) {
         // whichExpense is one of the INSTALLMENT_OPTION_* values 0 to 2.
-        listener.onInstallmentOptionSelected(expenseRepeatControl, briraVio, selectedOption)
+        listener.onInstallmentOptionSelected(expenseRepeatControl, cardExpense, selectedOption)
         dismiss()
     }
 
@@ -130,12 +130,12 @@ class ChangeExpenseInstallmentsBottomSheet : BaseBottomSheetFragment() {
         fun newInstance(
             listener: Listener,
             expenseRepeatControl: RecordTwo,
-            briraVio: Expense,
+            cardExpense: Expense,
         ): ChangeExpenseInstallmentsBottomSheet {
             return ChangeExpenseInstallmentsBottomSheet().apply {
                 this.listener = listener
                 this.expenseRepeatControl = expenseRepeatControl
-                this.briraVio = briraVio
+                this.cardExpense = cardExpense
             }
         }
     }

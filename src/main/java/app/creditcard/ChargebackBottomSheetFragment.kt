@@ -13,7 +13,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import app.calendarapi.CalendarAdjuster
 import app.calendarapi.FlagChecker
 import app.data.dao.AccountDataSource
-import app.database2.BriraVioDao
+import app.database2.CardExpenseDao
 import app.database2.CreditCardDatabase
 import app.database2.ExpenseSqliteRepository
 import app.database2.ExpenseTypeDao
@@ -66,7 +66,7 @@ class ChargebackBottomSheetFragment : BaseBottomSheetFragment(), CoroutineScope,
 
     private val expenseDao: MovementDao by lazy { ExpenseSqliteRepository.getInstance(requireContext()) }
 
-    private val briraVioDao: BriraVioDao by lazy { BriraVioDao.getInstance(requireContext()) }
+    private val cardExpenseDao: CardExpenseDao by lazy { CardExpenseDao.getInstance(requireContext()) }
 
     private val expenseTypeDao: AccountBalanceDao by lazy { ExpenseTypeDao.getInstance(requireContext()) }
 
@@ -115,7 +115,7 @@ class ChargebackBottomSheetFragment : BaseBottomSheetFragment(), CoroutineScope,
         super.onCreate(savedInstanceState)
         // Built in onCreate because requireContext and the lazy DAOs need the fragment to be
         // attached.
-        chargebackUseCase = ChargebackUseCase(requireContext(), expenseDao, briraVioDao, expenseTypeDao, chargebackConfig)
+        chargebackUseCase = ChargebackUseCase(requireContext(), expenseDao, cardExpenseDao, expenseTypeDao, chargebackConfig)
     }
 
     override fun onDateSet(view: DatePicker?, year: Int, month: Int, dayOfMonth: Int) {

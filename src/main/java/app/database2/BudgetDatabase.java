@@ -68,7 +68,7 @@ public class BudgetDatabase extends SyncSQLiteHelper implements TransactionDao {
         this.expenseDao = ExpenseSqliteRepository.getInstance(context);
         this.expenseCalculator = FixedExpenseDatabase.getInstance(context);
         this.categoryDao = ExpenseTypeDao.getInstance(context);
-        this.cacheDao = BriraVioDao.getInstance(context);
+        this.cacheDao = CardExpenseDao.getInstance(context);
         this.alertDao = CreditCardDatabase.getInstance(context);
         this.templateDao = InvoiceDao.getInstance(context);
         this.context = context;

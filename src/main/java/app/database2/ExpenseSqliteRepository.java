@@ -469,7 +469,7 @@ public class ExpenseSqliteRepository extends SyncSQLiteHelper implements Movemen
 	 * The duplicate check and the insert run in one transaction. Only live rows (ativo = 0) with
 	 * the same idDespesaCartao block the insert, so a deactivated copy does not.
 	 */
-	public void insertBriraVio(Expense item) {
+	public void insertCardExpense(Expense item) {
 		try {
 			getWritableDatabase().beginTransaction();
 			if (!existsByCard(item.getIdDespesaCartao())) {

@@ -22,7 +22,7 @@ import app.mapper4.ExpenseTypeMapper;
 import app.ui3.TextExtensionsKt;
 
 import br.com.lanvato.models.Budget;
-import br.com.lanvato.models.CreditBriraVio;
+import br.com.lanvato.models.CreditCardExpense;
 import br.com.lanvato.models.Expense;
 import br.com.lanvato.models.ExpenseSummary;
 
@@ -358,8 +358,8 @@ public class ExpenseTypeDao extends SyncSQLiteHelper implements AccountBalanceDa
                 reminder.setTipoDespesa(entity.getNome());
                 reminderRepository.getValue().update(reminder);
             }
-            List<CreditBriraVio> recurringExpenses = recurringRepository.getValue().findByFilter(existing);
-            for (CreditBriraVio recurringExpense : recurringExpenses) {
+            List<CreditCardExpense> recurringExpenses = recurringRepository.getValue().findByFilter(existing);
+            for (CreditCardExpense recurringExpense : recurringExpenses) {
                 recurringExpense.setTipoDespesa(entity);
                 recurringRepository.getValue().update(recurringExpense);
             }
@@ -465,8 +465,8 @@ public class ExpenseTypeDao extends SyncSQLiteHelper implements AccountBalanceDa
                 reminder.setTipoDespesa(mainType.getNome());
                 reminderRepository.getValue().update(reminder);
             }
-            List<CreditBriraVio> recurringExpenses = recurringRepository.getValue().findByFilter(category);
-            for (CreditBriraVio recurringExpense : recurringExpenses) {
+            List<CreditCardExpense> recurringExpenses = recurringRepository.getValue().findByFilter(category);
+            for (CreditCardExpense recurringExpense : recurringExpenses) {
                 recurringExpense.setTipoDespesa(mainType);
                 recurringRepository.getValue().update(recurringExpense);
             }
@@ -704,7 +704,7 @@ public class ExpenseTypeDao extends SyncSQLiteHelper implements AccountBalanceDa
             }
             reminderRepository.getValue().update(reminder);
         }
-        List<CreditBriraVio> recurringExpenses;
+        List<CreditCardExpense> recurringExpenses;
         if(oldType.getSubcategoryId() == 0 && includeSubtypes) {
             recurringExpenses = recurringRepository.getValue().findByFilter(oldType);
         } else if(oldType.getSubcategoryId() == 0) {
@@ -712,7 +712,7 @@ public class ExpenseTypeDao extends SyncSQLiteHelper implements AccountBalanceDa
         } else {
             recurringExpenses = recurringRepository.getValue().findByStatus(oldType);
         }
-        for (CreditBriraVio recurringExpense : recurringExpenses) {
+        for (CreditCardExpense recurringExpense : recurringExpenses) {
             recurringExpense.setTipoDespesa(newType);
             if(parentType != null){
                 recurringExpense.setTipoDespesa(parentType);
@@ -1241,13 +1241,13 @@ public class ExpenseTypeDao extends SyncSQLiteHelper implements AccountBalanceDa
             for (ExpenseSummary reminder : reminders) {
                 reminderRepository.getValue().remove(reminder);
             }
-            List<CreditBriraVio> recurringExpenses;
+            List<CreditCardExpense> recurringExpenses;
             if (type.isSubCategoria()) {
                 recurringExpenses = recurringRepository.getValue().findByStatus(type);
             } else {
                 recurringExpenses = recurringRepository.getValue().findByFilter(type);
             }
-            for (CreditBriraVio recurringExpense : recurringExpenses) {
+            for (CreditCardExpense recurringExpense : recurringExpenses) {
                 recurringRepository.getValue().exists(recurringExpense);
             }
             ContentValues values = new ContentValues();

@@ -4,7 +4,7 @@ import app.britezo.TransfersPendingByDate
 import app.budget.LateInvoicesDatesUseCase
 import app.ui3.today
 import br.com.lanvato.dto.PendingAlertUseCase
-import creditcard.domain.CreditBriraVioFetcher
+import creditcard.domain.CreditCardExpenseFetcher
 import android.content.Context
 import app.data.dao.AccountDataSource
 import app.data.dao.BillDataAccess
@@ -40,15 +40,15 @@ import app.database.UserActivityDAO
 import app.database2.AssociatedCategoriesDatabase
 import app.database2.CapitalSqliteRepository
 import app.database2.CardCategoryDao
-import app.database2.BriraVioDao
-import app.database2.BriraVioRepeatStore
+import app.database2.CardExpenseDao
+import app.database2.CardExpenseRepeatStore
 import app.database2.CreditCardDatabase
 import app.database2.DefaultBudgetDatabase
 import app.database2.BudgetDatabase
 import app.database2.ExpenseRepeatStore
 import app.database2.ExpenseSqliteRepository
 import app.database2.ExpenseTypeDao
-import app.database2.FixedBriraVioDao
+import app.database2.FixedCardExpenseDao
 import app.database2.FixedExpenseDatabase
 import app.database2.FixedTransferDao
 import app.database2.IncomeDao
@@ -131,16 +131,16 @@ val appModule = module {
     single<CategoryDataSource> { CardCategoryDao.getOrCreate(androidApplication()) }
     single<TransactionDataAccess> { CapitalSqliteRepository.getInstance(androidApplication()) }
     single<AccountDataSource> { CreditCardDatabase.getInstance(androidApplication()) }
-    single<TagDataSource> { BriraVioRepeatStore.getInstance(androidApplication()) }
+    single<TagDataSource> { CardExpenseRepeatStore.getInstance(androidApplication()) }
     single<BudgetDataSource> { ExpenseRepeatStore.getInstance(androidApplication()) }
     single<GoalDataSource> { IncomeRepeatStore.getInstance(androidApplication()) }
     // These are bound by their concrete class, not an interface, so they must be requested as
     // get<CustomBudgetDatabase>() and get<CustomBudgetExpenseCategoryDb>().
     single { CustomBudgetDatabase.getInstance(androidApplication()) }
     single { CustomBudgetExpenseCategoryDb.getInstance(androidApplication()) }
-    single<BillDataAccess> { BriraVioDao.getInstance(androidApplication()) }
+    single<BillDataAccess> { CardExpenseDao.getInstance(androidApplication()) }
     single<MovementDao> { ExpenseSqliteRepository.getInstance(androidApplication()) }
-    single<CategoryDao> { FixedBriraVioDao.getInstance(androidApplication()) }
+    single<CategoryDao> { FixedCardExpenseDao.getInstance(androidApplication()) }
     single<BudgetDao> { FixedExpenseDatabase.getInstance(androidApplication()) }
     single<SettingsDao> { SmsExpenseDao.getInstance(androidApplication()) }
     single<CardDataSource> { TagDatabase.getInstance(androidApplication()) }
@@ -161,7 +161,7 @@ val appModule = module {
     factory {
         PendingAlertUseCase(get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(),
             get(), get(), get(), get(), get(), get(), get(), get(),
-            CreditBriraVioFetcher(get(), get(), get(), get()),
+            CreditCardExpenseFetcher(get(), get(), get(), get()),
             TransfersPendingByDate(androidContext(), get(), get(), get(), get(), get(), get()),
             LateInvoicesDatesUseCase(today(), get(), get()),
             get())

@@ -7,12 +7,12 @@ import app.calendarapi.DateFactory
 import app.calendarapi.DateResolver
 import app.calendarapi.FlagChecker
 import app.calendarapi.HistoryLoader
-import app.calendarapi.InvoiceBriraVioUseCase
+import app.calendarapi.InvoiceCardExpenseUseCase
 import app.calendarapi.ListLoader
 import app.calendarapi.OffsetDateResolver
 import app.calendarapi.PagedLoader
 import app.calendarapi.PeriodBuilder
-import briravio.repository.PriceFeed
+import cardexpense.repository.PriceFeed
 import app.invoice.repository.CardInvoiceRepository
 import invoice.usecase.GetInvoiceByDueDateUseCaseImpl
 import invoice.usecase.GetInvoiceCloseDateUseCaseImpl
@@ -22,7 +22,7 @@ import invoice.usecase.GetInvoicesByPaymentDateUseCaseImpl
 import invoice.usecase.GetNextClosedInvoiceDueDateUseCaseImpl
 import invoice.usecase.GetNextUnpaidInvoiceDueDateByCardUseCaseImpl
 import invoice.usecase.GetOpenInvoiceDueDateUseCaseImpl
-import invoice.usecase.InvoiceBriraVioUseCaseImpl
+import invoice.usecase.InvoiceCardExpenseUseCaseImpl
 import invoice.usecase.InvoiceStatusUseCaseImpl
 import invoice.usecase.IsInvoicePaidUseCaseImpl
 import invoice.usecase.OpenInvoiceDueDateAdapter
@@ -77,10 +77,10 @@ private val appModule = module {
         get<CalendarAdjuster>(),
         get<DateFactory>()
     ) }
-    factory<InvoiceBriraVioUseCase> {
-        InvoiceBriraVioUseCaseImpl(
+    factory<InvoiceCardExpenseUseCase> {
+        InvoiceCardExpenseUseCaseImpl(
             getInvoiceByDueDateUC = get(),
-            briraVioRepo = get()
+            cardExpenseRepo = get()
         )
     }
     // ListLoader and PagedLoader each get their own BillSource instance, not a shared one.

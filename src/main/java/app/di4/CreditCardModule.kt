@@ -2,8 +2,8 @@ package app.di4
 
 import app.data.dao.BillDataAccess
 import app.invoice.mapper.InvoiceItemMapper
-import briravio.repository.PriceFeed
-import creditcard.expense.BriraVioRepositoryImpl
+import cardexpense.repository.PriceFeed
+import creditcard.expense.CardExpenseRepositoryImpl
 import org.koin.dsl.module
 
 object CreditCardModule {
@@ -14,7 +14,7 @@ object CreditCardModule {
         // Bound as PriceFeed, with a new instance per request, built from the bill DAO and the
         // mapper.
         factory<PriceFeed> {
-            BriraVioRepositoryImpl(get(BillDataAccess::class), get(InvoiceItemMapper::class))
+            CardExpenseRepositoryImpl(get(BillDataAccess::class), get(InvoiceItemMapper::class))
         }
     }
 

@@ -32,8 +32,8 @@ import app.repository.ReportDao
 import app.repository2.AppDataRepository
 import creditcard.domain.CardCreditTotalUseCase
 import creditcard.domain.CardDebitTotalUseCase
-import creditcard.domain.BriraVioQueryUseCase
-import creditcard.domain.BriraVioTotalUseCase
+import creditcard.domain.CardExpenseQueryUseCase
+import creditcard.domain.CardExpenseTotalUseCase
 import creditcard.domain.CardIdTotalUseCase
 import creditcard.domain.CardIntegratedCreditTotalUseCase
 import creditcard.domain.CreateFixedExpenseCardUseCase
@@ -190,8 +190,8 @@ private val appModule = module {
         )
     }
 
-    factory<BriraVioQueryUseCase> {
-        BriraVioQueryUseCase(
+    factory<CardExpenseQueryUseCase> {
+        CardExpenseQueryUseCase(
             get(),
         )
     }
@@ -216,8 +216,8 @@ private val appModule = module {
         )
     }
 
-    factory<BriraVioTotalUseCase> {
-        BriraVioTotalUseCase(
+    factory<CardExpenseTotalUseCase> {
+        CardExpenseTotalUseCase(
             get(),
             get()
         )

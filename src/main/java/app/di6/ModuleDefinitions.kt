@@ -29,8 +29,8 @@ import br.com.lanvato.creditcard.domain.DeleteCreditCardUseCase
 import callbacks.ChangeListener
 import creditcard.domain.CardCreditTotalUseCase
 import creditcard.domain.CardDebitTotalUseCase
-import creditcard.domain.BriraVioQueryUseCase
-import creditcard.domain.BriraVioTotalUseCase
+import creditcard.domain.CardExpenseQueryUseCase
+import creditcard.domain.CardExpenseTotalUseCase
 import creditcard.domain.CardIdTotalUseCase
 import creditcard.domain.CardIntegratedCreditTotalUseCase
 import creditcard.domain.CardIntegrationChecker
@@ -78,9 +78,9 @@ object ModuleDefinitions : Lambda<Unit>(1), Function1<Module, Unit> {
         module.rootScope.save(BeanDefinition(module.rootScope, TermsListUseCase::class, null, ExchangeRateFactory, Kind.Factory, emptyList(), module.makeOptions(false)))
         module.rootScope.save(BeanDefinition(module.rootScope, TermsSubmitUseCase::class, null, StatementFactory, Kind.Factory, emptyList(), module.makeOptions(false)))
         module.rootScope.save(BeanDefinition(module.rootScope, TermsDetailsUseCase::class, null, ModuleDefinition01, Kind.Factory, emptyList(), module.makeOptions(false)))
-        module.rootScope.save(BeanDefinition(module.rootScope, BriraVioQueryUseCase::class, null, ModuleDefinition03, Kind.Factory, emptyList(), module.makeOptions(false)))
+        module.rootScope.save(BeanDefinition(module.rootScope, CardExpenseQueryUseCase::class, null, ModuleDefinition03, Kind.Factory, emptyList(), module.makeOptions(false)))
         module.rootScope.save(BeanDefinition(module.rootScope, AccountListFilter::class, null, ModuleDefinition05, Kind.Factory, emptyList(), module.makeOptions(false)))
-        module.rootScope.save(BeanDefinition(module.rootScope, BriraVioTotalUseCase::class, null, ModuleDefinition07, Kind.Factory, emptyList(), module.makeOptions(false)))
+        module.rootScope.save(BeanDefinition(module.rootScope, CardExpenseTotalUseCase::class, null, ModuleDefinition07, Kind.Factory, emptyList(), module.makeOptions(false)))
         module.rootScope.save(BeanDefinition(module.rootScope, CardCreditTotalUseCase::class, null, ModuleDefinition09, Kind.Factory, emptyList(), module.makeOptions(false)))
         module.rootScope.save(BeanDefinition(module.rootScope, CardIntegratedCreditTotalUseCase::class, null, ModuleDefinition11, Kind.Factory, emptyList(), module.makeOptions(false)))
         module.rootScope.save(BeanDefinition(module.rootScope, CardDebitTotalUseCase::class, null, ModuleDefinition13, Kind.Factory, emptyList(), module.makeOptions(false)))

@@ -14,7 +14,7 @@ val cardInstallmentsModule = module {
         UpdateCardExpensesInstallmentsUseCase(
             invoiceDAO = get(),
             expenseDAO = get(),
-            briraVioDAO = get(),
+            cardExpenseDAO = get(),
             tagDAO = get(),
             tagTransactionDAO = get(),
             getInvoiceByDueDateUseCase = get(),

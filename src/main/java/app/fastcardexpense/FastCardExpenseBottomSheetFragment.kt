@@ -32,7 +32,7 @@ import app.data.CurrencyUtils
 import app.data.dao.AccountDataSource
 import app.data.dao.CardDataSource
 import app.data.dao.RecurrenceDataSource
-import app.database2.BriraVioDao
+import app.database2.CardExpenseDao
 import app.database2.CreditCardDatabase
 import app.database2.ExpenseSqliteRepository
 import app.database2.ExpenseTypeDao
@@ -92,8 +92,8 @@ class FastCardExpenseBottomSheetFragment :
     private val accountService: AccountDataSource by lazy {
         CreditCardDatabase.getInstance(requireContext())
     }
-    private val briraVioDao: BriraVioDao by lazy {
-        BriraVioDao.getInstance(requireContext())
+    private val cardExpenseDao: CardExpenseDao by lazy {
+        CardExpenseDao.getInstance(requireContext())
     }
     private val categoryRepo: AccountBalanceDao by lazy {
         ExpenseTypeDao.getInstance(requireContext())
@@ -385,7 +385,7 @@ class FastCardExpenseBottomSheetFragment :
 
             val faturaCalculation = calculateInvoiceCalendar(card, selectedInvoiceIndex)
 
-            if (!IntegrationConfig.canCreateBriraVio(requireContext(), card, faturaCalculation)) {
+            if (!IntegrationConfig.canCreateCardExpense(requireContext(), card, faturaCalculation)) {
                 PremiumFeatureLimitActivity.start(
                     requireContext(),
                     3,
@@ -448,7 +448,7 @@ class FastCardExpenseBottomSheetFragment :
             }
             expense.valor = amount
             expense.uniqueId = UUID.randomUUID().toString()
-            briraVioDao.updateBill(expense)
+            cardExpenseDao.updateBill(expense)
             val travelTagId = prefs.getInt("idEtiquetaViagem", 0)
             // The travel tag link is written only when the flag is on, the tag id is positive and
             // the tag row exists.
@@ -458,7 +458,7 @@ class FastCardExpenseBottomSheetFragment :
                     val rec = Reminder()
                     rec.dia = travelTagId
                     // Read after updateBill, so it follows the insert above.
-                    rec.mes = briraVioDao.count2()
+                    rec.mes = cardExpenseDao.count2()
                     rec.ano = 2
                     rec.data = expense.data
                     tagRepo.addItem(rec)
@@ -467,8 +467,8 @@ class FastCardExpenseBottomSheetFragment :
             try {
                 // Re-reads the stored bill, so buildDespesa works from the stored row, including
                 // its id.
-                val briraVio: Expense = briraVioDao.getLastBill()
-                val d = buildDespesa(briraVio, card)
+                val cardExpense: Expense = cardExpenseDao.getLastBill()
+                val d = buildDespesa(cardExpense, card)
                 creditCardRepo.insert(d)
                 showToastResource(R.string.transaction_added_message)
                 // The key includes DateUtils.todayKey(), so it differs from day to day.

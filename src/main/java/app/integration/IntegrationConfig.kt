@@ -2,7 +2,7 @@ package app.integration
 
 import android.content.Context
 import app.database2.CapitalSqliteRepository
-import app.database2.BriraVioDao
+import app.database2.CardExpenseDao
 import app.database2.CreditCardDatabase
 import app.database2.ExpenseSqliteRepository
 import app.database2.IncomeDao
@@ -524,13 +524,13 @@ object IntegrationConfig : CoroutineDispatchers, DateFormatter {
     }
 
     @JvmStatic
-    fun canCreateBriraVio(
+    fun canCreateCardExpense(
         context: Context,
         creditCard: Wallet,
         calendarSelectedDate: Calendar
     ): Boolean = when {
         FeatureFlags.hasUnlimitedFeatures -> true
-        else -> BriraVioDao.getInstance(context).getBillsSorted(
+        else -> CardExpenseDao.getInstance(context).getBillsSorted(
             creditCard,
             calendarSelectedDate.month,
             calendarSelectedDate.year

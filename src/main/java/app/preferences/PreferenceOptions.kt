@@ -23,13 +23,13 @@ sealed class PreferenceOptions {
     data class BudgetOptions(
         @get:PropertyName(SHOW_EXPENDED) @set:PropertyName(SHOW_EXPENDED) var showExpanded: Boolean = false,
         @get:PropertyName(SHOW_PREDICTED) @set:PropertyName(SHOW_PREDICTED) var showPredicted: Boolean = false,
-        @get:PropertyName(SHOW_CARD_EXPENSE) @set:PropertyName(SHOW_CARD_EXPENSE) var showBriraVio: Boolean = false
+        @get:PropertyName(SHOW_CARD_EXPENSE) @set:PropertyName(SHOW_CARD_EXPENSE) var showCardExpense: Boolean = false
     ) : PreferenceOptions(), Serializable {
         override fun toMap(): Map<String, Any> {
             return mapOf(
                 SHOW_EXPENDED to showExpanded,
                 SHOW_PREDICTED to showPredicted,
-                SHOW_CARD_EXPENSE to showBriraVio
+                SHOW_CARD_EXPENSE to showCardExpense
             )
         }
     }

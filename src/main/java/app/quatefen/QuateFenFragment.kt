@@ -14,7 +14,7 @@ import app.extensions.show
 import app.extensions.showToastResource
 import br.com.galdator.controller.R
 import br.com.lanvato.creditcard.clean_invoice.QuateFenUseCase
-import app.database2.BriraVioDao
+import app.database2.CardExpenseDao
 import app.database2.CreditCardDatabase
 import app.database2.ExpenseSqliteRepository
 import app.database2.ExpenseTypeDao
@@ -44,14 +44,14 @@ class QuateFenFragment : QuateFenBaseFragment() {
      */
     private val invoiceDAO by lazy { InvoiceDao.getInstance(requireContext()) }
     private val expenseDAO by lazy { ExpenseSqliteRepository.getInstance(requireContext()) }
-    private val briraVioDAO by lazy { BriraVioDao.getInstance(requireContext()) }
+    private val cardExpenseDAO by lazy { CardExpenseDao.getInstance(requireContext()) }
     private val expenseCategoryDAO by lazy { ExpenseTypeDao.getInstance(requireContext()) }
     private val quateFenUseCase by lazy {
         QuateFenUseCase(
             requireActivity(),
             invoiceDAO,
             expenseDAO,
-            briraVioDAO,
+            cardExpenseDAO,
             expenseCategoryDAO,
             creditCardDAO
         )

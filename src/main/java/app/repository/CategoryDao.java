@@ -4,31 +4,31 @@ import java.util.List;
 
 import app.data.dao.BaseDataAccess;
 import app.model.Category;
-import br.com.lanvato.models.CreditBriraVio;
+import br.com.lanvato.models.CreditCardExpense;
 
 /**
- * Every method here reads or writes CreditBriraVio records. The lookups by month, kind, status
+ * Every method here reads or writes CreditCardExpense records. The lookups by month, kind, status
  * and filter all return lists.
  */
 public interface CategoryDao extends BaseDataAccess {
 
-    void insert(CreditBriraVio cartao);
+    void insert(CreditCardExpense cartao);
 
-    boolean exists(CreditBriraVio cartao);
+    boolean exists(CreditCardExpense cartao);
 
-    CreditBriraVio findById(int id);
+    CreditCardExpense findById(int id);
 
-    void saveAll(List<CreditBriraVio> list);
+    void saveAll(List<CreditCardExpense> list);
 
-    List<CreditBriraVio> findAll();
+    List<CreditCardExpense> findAll();
 
-    List<CreditBriraVio> findByMonth(int mes);
+    List<CreditCardExpense> findByMonth(int mes);
 
-    List<CreditBriraVio> findByKind(Category cat);
+    List<CreditCardExpense> findByKind(Category cat);
 
-    List<CreditBriraVio> findByStatus(Category category);
+    List<CreditCardExpense> findByStatus(Category category);
 
-    List<CreditBriraVio> findByFilter(Category dateType);
+    List<CreditCardExpense> findByFilter(Category dateType);
 
-    void update(CreditBriraVio cartao);
+    void update(CreditCardExpense cartao);
 }

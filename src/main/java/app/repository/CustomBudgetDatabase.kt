@@ -5,7 +5,7 @@ import android.content.Context
 import android.database.Cursor
 import android.database.sqlite.SQLiteDatabase
 import app.data.dao.BillDataAccess
-import app.database2.BriraVioDao
+import app.database2.CardExpenseDao
 import app.database2.ExpenseSqliteRepository
 import app.database2.ExpenseTypeDao
 import app.database2.FixedExpenseDatabase
@@ -27,7 +27,7 @@ class CustomBudgetDatabase private constructor(context: Context) : SyncSQLiteHel
     private val linkDao: CustomBudgetExpenseCategoryDb = CustomBudgetExpenseCategoryDb.getInstance(context)
     private val categoryDao: AccountBalanceDao = ExpenseTypeDao.getInstance(context)
     private val expenseDao: MovementDao = ExpenseSqliteRepository.getInstance(context)
-    private val expenseCardDao: BillDataAccess = BriraVioDao.getInstance(context)
+    private val expenseCardDao: BillDataAccess = CardExpenseDao.getInstance(context)
     private val expenseFixDao: BudgetDao = FixedExpenseDatabase.getInstance(context)
     protected fun getColumns(): Array<String> = COLUMNS
 

@@ -4,7 +4,7 @@ import android.content.ContentValues
 import android.content.Context
 import android.database.Cursor
 import android.database.sqlite.SQLiteDatabase
-import app.database2.BriraVioDao
+import app.database2.CardExpenseDao
 import app.database2.CreditCardDatabase
 import app.database2.ExpenseSqliteRepository
 import app.database2.InvoiceDao
@@ -19,7 +19,7 @@ class TotalBudgetDb private constructor(context: Context) :
     SyncSQLiteHelper(context, "OrcamentoTotal", null, 1) {
 
     private val dbHelper by lazy { ExpenseSqliteRepository.getInstance(context) }
-    private val budgetHelper by lazy { BriraVioDao.getInstance(context) }
+    private val budgetHelper by lazy { CardExpenseDao.getInstance(context) }
     private val expenseHelper by lazy { CreditCardDatabase.getInstance(context) }
     private val categoryHelper by lazy { InvoiceDao.getInstance(context) }
 

@@ -9,7 +9,7 @@ import app.extensions.getIntOrDefault
 import app.extensions.getStringOrDefault
 import app.model.AutomaticCardCategory
 import app.network.api.SyncApi
-import app.sync.json.BriraVioJsonConverter
+import app.sync.json.CardExpenseJsonConverter
 import br.com.lanvato.utils.SyncException
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.gson.JsonArray
@@ -27,7 +27,7 @@ class AssociatedCategoriesCardSync(
     private val crashlytics = FirebaseCrashlytics.getInstance()
     private val itemDao = CardCategoryDao.getOrCreate(context)
     private val categoryDao = ExpenseTypeDao.getInstance(context)
-    private val converter = BriraVioJsonConverter(itemDao, categoryDao, CreditCardDatabase.getInstance(context))
+    private val converter = CardExpenseJsonConverter(itemDao, categoryDao, CreditCardDatabase.getInstance(context))
 
     override val entityName: String get() = "categoriasAssociadasCartaoAutomatico"
 

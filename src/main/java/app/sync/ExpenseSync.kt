@@ -4,7 +4,7 @@ import android.content.Context
 import app.auth.AuthRepository
 import app.config.SettingsStore
 import app.database2.CapitalSqliteRepository
-import app.database2.BriraVioDao
+import app.database2.CardExpenseDao
 import app.database2.CreditCardDatabase
 import app.database2.ExpenseSqliteRepository
 import app.database2.ExpenseTypeDao
@@ -36,7 +36,7 @@ class ExpenseSync(
     private val despesaDao = ExpenseSqliteRepository.getInstance(context)
     private val tipoDespesaDao = ExpenseTypeDao.getInstance(context)
     private val capitalDao = CapitalSqliteRepository.getInstance(context)
-    private val despesaCartaoDao = BriraVioDao.getInstance(context)
+    private val despesaCartaoDao = CardExpenseDao.getInstance(context)
     private val despesaFixaDao = FixedExpenseDatabase.getInstance(context)
     private val pagamentoAdiantadoDao = CreditCardDatabase.getInstance(context)
     private val settings by lazy(LazyThreadSafetyMode.NONE) {

@@ -2,7 +2,7 @@ package app.sync
 
 import android.content.Context
 import app.auth.AuthRepository
-import app.database2.BriraVioDao
+import app.database2.CardExpenseDao
 import app.database2.ExpenseSqliteRepository
 import app.database2.FixedExpenseDatabase
 import app.database2.IncomeDao
@@ -45,7 +45,7 @@ class TransactionTagSync(
     // These DAOs are only needed by the lazy serializer.
     private val categoryDao = ExpenseSqliteRepository.getInstance(context)
     private val budgetDao = FixedExpenseDatabase.getInstance(context)
-    private val tagLinkDao = BriraVioDao.getInstance(context)
+    private val tagLinkDao = CardExpenseDao.getInstance(context)
     private val walletDao = IncomeDao.getInstance(context)
     private val goalDao = ReceitaFixaDatabase.getInstance(context)
     private val recurrenceDao = TransferenciaDao.getInstance(context)

@@ -7,7 +7,7 @@ import app.callback.ResponseCallback
 import app.database.UserActivityDAO
 import app.database2.BudgetDatabase
 import app.database2.CapitalSqliteRepository
-import app.database2.BriraVioDao
+import app.database2.CardExpenseDao
 import app.database2.CreditCardDatabase
 import app.database2.ExpenseSqliteRepository
 import app.database2.IncomeDao
@@ -188,7 +188,7 @@ object UserAnalytics : KoinComponent {
                 )
             val days = daysSince(context, today.time)
             val repository = ExpenseSqliteRepository.getInstance(context)
-            val cardRepository = BriraVioDao.getInstance(context)
+            val cardRepository = CardExpenseDao.getInstance(context)
             val quantityAllEstimatedCount = repository.version
             val quantityCardExpensesCount = cardRepository.version
 
@@ -272,7 +272,7 @@ object UserAnalytics : KoinComponent {
             val preferences = PreferenceManager.getDefaultSharedPreferences(context)
             val analytics = FirebaseAnalytics.getInstance(context)
             val expenseRepository = ExpenseSqliteRepository.getInstance(context)
-            val briraVioRepository = BriraVioDao.getInstance(context)
+            val cardExpenseRepository = CardExpenseDao.getInstance(context)
             val creditCardRepository = CreditCardDatabase.getInstance(context)
             val incomeRepository = IncomeDao.getInstance(context)
             val accountRepository = CapitalSqliteRepository.getInstance(context)
@@ -286,7 +286,7 @@ object UserAnalytics : KoinComponent {
 
             val quantityIncomes = incomeRepository.version
             val quantityAllEstimated = expenseRepository.version
-            val quantityCardExpenses = briraVioRepository.version
+            val quantityCardExpenses = cardExpenseRepository.version
             val quantityCreditCard = creditCardRepository.version
             // Card expenses are taken out of the total. For example, 12 in all with 4 on cards
             // gives 8.

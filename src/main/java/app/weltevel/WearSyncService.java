@@ -31,7 +31,7 @@ import app.repository.MovementDao;
 import app.repository.ReportDao;
 
 import app.database2.CapitalSqliteRepository;
-import app.database2.BriraVioDao;
+import app.database2.CardExpenseDao;
 import app.database2.CreditCardDatabase;
 import app.database2.ExpenseSqliteRepository;
 import app.database2.ExpenseTypeDao;
@@ -116,7 +116,7 @@ public class WearSyncService implements GoogleApiClient.ConnectionCallbacks, Goo
     private void initRepositories() {
         updateCurrentPeriod();
         monthlyRepository = ExpenseSqliteRepository.getInstance(context);
-        cardRepository = BriraVioDao.getInstance(context);
+        cardRepository = CardExpenseDao.getInstance(context);
         incomeSummary = ReceitaFixaDatabase.getInstance(context);
         reportRepository = IncomeDao.getInstance(context);
         accountRepository = CapitalSqliteRepository.getInstance(context);

@@ -24,9 +24,9 @@ import com.google.android.material.textview.MaterialTextView
 import creditcard.domain.AnticipateInvoiceUseCase
 import creditcard.domain.GetInvoicesToAnticipate
 import app.repository.MovementDao as ExpenseRepository
-import app.database2.BriraVioDao
+import app.database2.CardExpenseDao
 import app.database2.CreditCardDatabase as CardExpenseDatabase
-import app.database2.BriraVioRepeatStore
+import app.database2.CardExpenseRepeatStore
 import app.database2.ExpenseSqliteRepository
 import app.database2.ExpenseTypeDao
 import app.util2.DateUtils
@@ -106,8 +106,8 @@ class AnticipateInvoiceBottomSheetFragment : BaseBottomSheetFragment(), Coroutin
      * These lazy DAOs call requireContext, so they must first be used while the fragment is
      * attached.
      */
-    private val despesaCartaoDAO: CardExpenseRepository by lazy { BriraVioDao.getInstance(requireContext()) }
-    private val controleRepeticaoDespesaCartaoDAO by lazy { BriraVioRepeatStore.getInstance(requireContext()) }
+    private val despesaCartaoDAO: CardExpenseRepository by lazy { CardExpenseDao.getInstance(requireContext()) }
+    private val controleRepeticaoDespesaCartaoDAO by lazy { CardExpenseRepeatStore.getInstance(requireContext()) }
     private val cartaoCreditoDAO by lazy { CardExpenseDatabase.getInstance(requireContext()) }
     private val tipoDespesaDAO by lazy { ExpenseTypeDao.getInstance(requireContext()) }
 
@@ -286,11 +286,11 @@ class AnticipateInvoiceBottomSheetFragment : BaseBottomSheetFragment(), Coroutin
             invoiceItems.clear()
 
             // Loading the card expense
-            val briraVio = withContext(Dispatchers.IO) {
+            val cardExpense = withContext(Dispatchers.IO) {
                 // The card read runs on the IO dispatcher; the rest of the block resumes on Main.
                 despesaCartaoDAO.getBill(readCardIdArgument())
             }
-            val cartao = briraVio.cartaoCredito
+            val cartao = cardExpense.cartaoCredito
 
             // Invoice calculated from today's date
             val invoiceByDate = calendarShifter.shiftDate(
@@ -421,10 +421,10 @@ class AnticipateInvoiceBottomSheetFragment : BaseBottomSheetFragment(), Coroutin
      */
     private fun onInvoiceConfirmClick() {
         launch {
-            val briraVio = withContext(Dispatchers.IO) {
+            val cardExpense = withContext(Dispatchers.IO) {
                 despesaCartaoDAO.getBill(readCardIdArgument())
             }
-            val cartaoCredito = briraVio.cartaoCredito
+            val cartaoCredito = cardExpense.cartaoCredito
             // The anticipated invoice month comes from the invoice picked in the list plus the
             // card's due day.
             val selectedInvoice = invoices[invoiceIndex]
@@ -435,7 +435,7 @@ class AnticipateInvoiceBottomSheetFragment : BaseBottomSheetFragment(), Coroutin
             )
             val request = AnticipateInvoiceUseCase.Request2(
                 cartaoCredito.id,
-                briraVio,
+                cardExpense,
                 readInstallmentsCount(),
                 invoiceMonth,
                 discountValue

@@ -18,7 +18,7 @@ import kotlinx.coroutines.withContext
 class AdjustInvoiceUseCase(
     private val context: Context,
     private val despesaDAO: MovementDao,
-    private val briraVioDAO: BillDataAccess,
+    private val cardExpenseDAO: BillDataAccess,
     private val categoryDAO: AccountBalanceDao,
 ) {
 
@@ -45,7 +45,7 @@ class AdjustInvoiceUseCase(
             // The record date is the current moment, while day, month and year come from the given
             // calendar, so the two can differ.
             val dataDaDespesaCC = Calendar.getInstance()
-            val creditBriraVio = Expense().apply {
+            val creditCardExpense = Expense().apply {
                 dia = calendar.get(Calendar.DAY_OF_MONTH)
                 mes = calendar.get(Calendar.MONTH)
                 ano = calendar.get(Calendar.YEAR)
@@ -55,10 +55,10 @@ class AdjustInvoiceUseCase(
                 tipoDespesa = category
                 cartaoCredito = creditCard
             }
-            briraVioDAO.updateBill(creditBriraVio)
+            cardExpenseDAO.updateBill(creditCardExpense)
             // The web movement is built from the card expense as read back after the write, so it
             // carries the stored id.
-            val expenseToAdd = briraVioDAO.lastBill
+            val expenseToAdd = cardExpenseDAO.lastBill
             val despesaWeb = br.com.lanvato.models.Expense().apply {
                 descricao = expenseToAdd.descricao
                 dataDaDespesa = DateUtils.createCalendarForDay(

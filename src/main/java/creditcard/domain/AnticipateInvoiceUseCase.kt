@@ -31,7 +31,7 @@ class AnticipateInvoiceUseCase(
 
 
     class Request2(
-        val creditCardId: Int, val briraVio: Expense, val installments: Int,
+        val creditCardId: Int, val cardExpense: Expense, val installments: Int,
         val invoiceCalendar: Calendar, val discount: BigDecimal
     )
 
@@ -43,7 +43,7 @@ class AnticipateInvoiceUseCase(
         val creditCard = withContext(Dispatchers.IO) { cartaoCreditoDAO.findById(request.creditCardId) }
 
         // Walk back through the repetition chain to the first installment
-        var idAtual = request.briraVio.id
+        var idAtual = request.cardExpense.id
         var controle = getControleRepeticao(idAtual)
         var proximoId = controle?.thirdValue
 
@@ -164,7 +164,7 @@ class AnticipateInvoiceUseCase(
 
 
         // The discount is recorded as a negative card expense on the invoice
-        val creditBriraVio = Expense().apply {
+        val creditCardExpense = Expense().apply {
             dia = invoiceCalendar.get(Calendar.DAY_OF_MONTH)
             mes = invoiceCalendar.get(Calendar.MONTH)
             ano = invoiceCalendar.get(Calendar.YEAR)
@@ -178,27 +178,27 @@ class AnticipateInvoiceUseCase(
 
         }
 
-        despesaCartaoDAO.updateBill(creditBriraVio)
+        despesaCartaoDAO.updateBill(creditCardExpense)
 
         // The id is read back from the last saved bill so the linked expense below can point to
         // it.
-        creditBriraVio.id = despesaCartaoDAO.getLastBill().id
+        creditCardExpense.id = despesaCartaoDAO.getLastBill().id
 
         // Without a card, only the card expense is kept and no linked expense is built.
         if (creditCard == null) return@withContext
 
         // The linked expense is dated on the card's diaCorte in the same month and year as the
         // discount.
-        val calendar = DateUtils.createStartOfDay(creditCard.diaCorte, creditBriraVio.mes, creditBriraVio.ano)
+        val calendar = DateUtils.createStartOfDay(creditCard.diaCorte, creditCardExpense.mes, creditCardExpense.ano)
 
         val despesa = br.com.lanvato.models.Expense().apply {
             this.dataDaDespesa = calendar.time
-            this.descricao = creditBriraVio.descricao
+            this.descricao = creditCardExpense.descricao
             this.idCapital = creditCard.idCapital
             this.pago = 1
             this.tipoDespesa = tipoDespesa
-            valor = creditBriraVio.valor
-            this.idDespesaCartao = creditBriraVio.id
+            valor = creditCardExpense.valor
+            this.idDespesaCartao = creditCardExpense.id
             sincronizado = 0
         }
 

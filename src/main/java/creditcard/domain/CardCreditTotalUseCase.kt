@@ -5,7 +5,7 @@ import app.data.dao.BillDataAccess
 import java.math.BigDecimal
 
 class CardCreditTotalUseCase(
-    private val briraVioDAO: BillDataAccess,
+    private val cardExpenseDAO: BillDataAccess,
     private val cardDAO: AccountDataSource,
 ) {
 
@@ -14,7 +14,7 @@ class CardCreditTotalUseCase(
         // A missing card, or one with a null or empty name, gives zero; otherwise the closed sum
         // for that month.
         return if (creditCard != null && !creditCard.nome.isNullOrEmpty()) {
-            briraVioDAO.sumClosed(creditCard, month, year)
+            cardExpenseDAO.sumClosed(creditCard, month, year)
         } else {
             BigDecimal.ZERO
         }

@@ -5,7 +5,7 @@ import app.data.dao.BillDataAccess
 import java.math.BigDecimal
 
 class CardDebitTotalUseCase(
-    private val briraVioDAO: BillDataAccess,
+    private val cardExpenseDAO: BillDataAccess,
     private val cardDAO: AccountDataSource,
 ) {
 
@@ -14,7 +14,7 @@ class CardDebitTotalUseCase(
         // A missing card, or one with a null or empty name, gives zero instead of the scheduled
         // sum.
         return if (creditCard != null && !creditCard.nome.isNullOrEmpty()) {
-            briraVioDAO.sumScheduled(creditCard, month, year)
+            cardExpenseDAO.sumScheduled(creditCard, month, year)
         } else {
             BigDecimal.ZERO
         }

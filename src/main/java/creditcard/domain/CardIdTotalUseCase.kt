@@ -4,13 +4,13 @@ import app.data.dao.BillDataAccess
 import java.math.BigDecimal
 
 class CardIdTotalUseCase(
-    private val briraVioDAO: BillDataAccess,
+    private val cardExpenseDAO: BillDataAccess,
 ) {
 
     /**
      * Queries by id directly, with no card lookup or name check.
      */
     fun getTotalForCardId(creditCardId: Int, month: Int, year: Int): BigDecimal {
-        return briraVioDAO.sumForMonth(creditCardId, month, year)
+        return cardExpenseDAO.sumForMonth(creditCardId, month, year)
     }
 }

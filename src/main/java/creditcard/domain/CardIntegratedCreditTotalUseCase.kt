@@ -5,7 +5,7 @@ import app.data.dao.BillDataAccess
 import java.math.BigDecimal
 
 class CardIntegratedCreditTotalUseCase(
-    private val briraVioDAO: BillDataAccess,
+    private val cardExpenseDAO: BillDataAccess,
     private val cardDAO: AccountDataSource,
 ) {
 
@@ -15,9 +15,9 @@ class CardIntegratedCreditTotalUseCase(
             // Integrated cards total the paid amounts for the account, other cards the unpaid
             // ones. A missing or unnamed card gives zero.
             if (creditCard.isIntegrated) {
-                briraVioDAO.sumPaidForAccount(creditCard, month, year)
+                cardExpenseDAO.sumPaidForAccount(creditCard, month, year)
             } else {
-                briraVioDAO.sumUnpaid(creditCard, month, year)
+                cardExpenseDAO.sumUnpaid(creditCard, month, year)
             }
         } else {
             BigDecimal.ZERO

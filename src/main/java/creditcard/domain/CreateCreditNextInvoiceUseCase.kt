@@ -31,7 +31,7 @@ class CreateCreditNextInvoiceUseCase(
     private val context: Context,
     private val expenseDAO: MovementDao,
     private val expenseTypeDAO: AccountBalanceDao,
-    private val briraVioDAO: BillDataAccess,
+    private val cardExpenseDAO: BillDataAccess,
     private val getNextUnpaidInvoiceDueDateByCardUseCase: OffsetDateResolver,
 ) {
 
@@ -48,7 +48,7 @@ class CreateCreditNextInvoiceUseCase(
         account: Account,
         paymentReceived: Boolean,
     ) {
-        val creditBriraVio = Expense().apply {
+        val creditCardExpense = Expense().apply {
             dia = calendar.get(Calendar.DAY_OF_MONTH)
             mes = calendar.get(Calendar.MONTH)
             ano = calendar.get(Calendar.YEAR)
@@ -59,18 +59,18 @@ class CreateCreditNextInvoiceUseCase(
             data = date
             cartaoCredito = creditCard
         }
-        briraVioDAO.updateBill(creditBriraVio)
+        cardExpenseDAO.updateBill(creditCardExpense)
         // The id is read back after the write so the web movement links to the stored card
         // expense.
-        creditBriraVio.id = briraVioDAO.count2()
+        creditCardExpense.id = cardExpenseDAO.count2()
         val despesaWeb = br.com.lanvato.models.Expense().apply {
             pago = 0
-            valor = creditBriraVio.valor
+            valor = creditCardExpense.valor
             idCapital = account.id
-            descricao = creditBriraVio.descricao
-            tipoDespesa = creditBriraVio.tipoDespesa
-            dataDaDespesa = creditBriraVio.data
-            idDespesaCartao = creditBriraVio.id
+            descricao = creditCardExpense.descricao
+            tipoDespesa = creditCardExpense.tipoDespesa
+            dataDaDespesa = creditCardExpense.data
+            idDespesaCartao = creditCardExpense.id
         }
         expenseDAO.insert(despesaWeb)
     }
@@ -81,7 +81,7 @@ class CreateCreditNextInvoiceUseCase(
         value: BigDecimal,
         account: Account,
     ) {
-        val creditBriraVio = Expense().apply {
+        val creditCardExpense = Expense().apply {
             dia = calendar.dayNumber
             mes = calendar.month
             ano = calendar.year
@@ -91,24 +91,24 @@ class CreateCreditNextInvoiceUseCase(
             data = calendar.time
             cartaoCredito = creditCard
         }
-        briraVioDAO.updateBill(creditBriraVio)
-        creditBriraVio.id = briraVioDAO.count2()
+        cardExpenseDAO.updateBill(creditCardExpense)
+        creditCardExpense.id = cardExpenseDAO.count2()
         val despesaWeb = br.com.lanvato.models.Expense().apply {
             // Unlike the credit on the current invoice, this movement is marked paid.
             pago = 1
-            valor = creditBriraVio.valor
+            valor = creditCardExpense.valor
             idCapital = account.id
-            descricao = creditBriraVio.descricao
-            tipoDespesa = creditBriraVio.tipoDespesa
-            dataDaDespesa = creditBriraVio.data
-            idDespesaCartao = creditBriraVio.id
+            descricao = creditCardExpense.descricao
+            tipoDespesa = creditCardExpense.tipoDespesa
+            dataDaDespesa = creditCardExpense.data
+            idDespesaCartao = creditCardExpense.id
         }
         expenseDAO.insert(despesaWeb)
     }
 
     private fun removeNegativeExpenses(creditCard: Wallet, calendar: Calendar) {
         val expensesNegatives =
-            briraVioDAO.getLista(creditCard, calendar.month, calendar.year)
+            cardExpenseDAO.getLista(creditCard, calendar.month, calendar.year)
 
         for (negativeExpense in expensesNegatives) {
             // Only negative entries with a matching movement are handled: the movement is deleted
@@ -117,7 +117,7 @@ class CreateCreditNextInvoiceUseCase(
                 val movement = expenseDAO.findFirstMatch(negativeExpense)
                 movement?.let {
                     expenseDAO.delete(it)
-                    briraVioDAO.isOverdue(negativeExpense)
+                    cardExpenseDAO.isOverdue(negativeExpense)
                 }
             }
         }
@@ -136,7 +136,7 @@ class CreateCreditNextInvoiceUseCase(
     ) {
         withContext(Dispatchers.IO) {
             val invoiceTotal = CurrencyUtils.roundHalfUp(
-                briraVioDAO.sumPending(
+                cardExpenseDAO.sumPending(
                     creditCard,
                     invoice.monthNumber,
                     invoice.year
@@ -166,7 +166,7 @@ class CreateCreditNextInvoiceUseCase(
             // Recomputed after the negative entries are handled, so it can differ from
             // invoiceTotal; this figure goes on the current invoice, invoiceTotal on the next.
             val total = CurrencyUtils.roundHalfUp(
-                briraVioDAO.sumPending(creditCard, invoice.monthNumber, invoice.year)
+                cardExpenseDAO.sumPending(creditCard, invoice.monthNumber, invoice.year)
             )
 
             addCreditExpense(

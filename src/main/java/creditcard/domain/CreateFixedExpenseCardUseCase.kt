@@ -5,7 +5,7 @@ import app.model.Category
 import app.model.Wallet
 import app.repository.AccountBalanceDao
 import app.repository.CategoryDao
-import br.com.lanvato.models.CreditBriraVio
+import br.com.lanvato.models.CreditCardExpense
 import java.math.BigDecimal
 import java.util.UUID
 import kotlinx.coroutines.Dispatchers
@@ -22,7 +22,7 @@ class CreateFixedExpenseCardUseCase(
         // All DAO calls and the follow-up task run on the IO dispatcher.
         withContext(Dispatchers.IO) {
 
-            val conta = CreditBriraVio().also { conta ->
+            val conta = CreditCardExpense().also { conta ->
 
                 params.existingExpense?.let {
                     // Reusing the existing idWeb and uniqueId makes an edit keep the same
@@ -73,6 +73,6 @@ class CreateFixedExpenseCardUseCase(
         val day: Int,
         val creditCard: Wallet,
         val category: Category,
-        val existingExpense: CreditBriraVio?,
+        val existingExpense: CreditCardExpense?,
     )
 }

@@ -38,7 +38,7 @@ class CreditCardClosedInvoiceUseCase(
     private val integrationAuthenticationRepository: IntegrationStore,
     private val bankingInstitutionRepository: BankingInstitutionRepository,
     private val creditCardDAO: AccountDataSource,
-    private val briraVioDAO: BillDataAccess,
+    private val cardExpenseDAO: BillDataAccess,
     private val invoiceDAO: SummaryDataSource,
     private val getIssuerByIdUseCase: FetchByIdUseCase,
     private val dispatcher: CoroutineDispatcher = Dispatchers.IO
@@ -88,8 +88,8 @@ class CreditCardClosedInvoiceUseCase(
 
             // True only on the day of the month equal to diaVencimento, regardless of month.
             val expirationDate = today().dayNumber == creditCard.diaVencimento
-            var value = briraVioDAO.sumPending(creditCard, mInvoiceDate.month, mInvoiceDate.year)
-            val usedValue = briraVioDAO.sumAccount(creditCard)
+            var value = cardExpenseDAO.sumPending(creditCard, mInvoiceDate.month, mInvoiceDate.year)
+            val usedValue = cardExpenseDAO.sumAccount(creditCard)
             var finalDate = DateUtils.createCalendarForDay(
                 creditCard.diaCorte,
                 mInvoiceDate.month,
@@ -166,7 +166,7 @@ class CreditCardClosedInvoiceUseCase(
             }
 
             var cardInvoiceValue =
-                briraVioDAO.sumPending(creditCard, nextClosingDate.month, nextClosingDate.year)
+                cardExpenseDAO.sumPending(creditCard, nextClosingDate.month, nextClosingDate.year)
             val status = invoiceDAO.getPaymentStatus(creditCard.id, nextClosingDate.month, nextClosingDate.year)
 
             if (status == 0 || status == 1) {
@@ -175,7 +175,7 @@ class CreditCardClosedInvoiceUseCase(
                 }
             }
 
-            val cardUsedValue = briraVioDAO.sumAccount(creditCard)
+            val cardUsedValue = cardExpenseDAO.sumAccount(creditCard)
             totalInvoice = totalInvoice.add(cardInvoiceValue)
 
             // A card over its limit adds zero instead of lowering the total available limit.
@@ -203,10 +203,10 @@ class CreditCardClosedInvoiceUseCase(
             creditCards.forEachIndexed { indice, creditCard ->
                 val invoiceDate = InvoiceDateCalculator.getClosingDate(creditCard, Calendar.getInstance())
                 val expirationDate = today().dayNumber == creditCard.diaVencimento
-                var value = briraVioDAO.sumPending(creditCard, invoiceDate.month, invoiceDate.year)
+                var value = cardExpenseDAO.sumPending(creditCard, invoiceDate.month, invoiceDate.year)
 
                 //Obtem o valor gasto no cartão
-                val cardUsedValue = briraVioDAO.sumAccount(creditCard)
+                val cardUsedValue = cardExpenseDAO.sumAccount(creditCard)
                 val invoiceStatus =
                     invoiceDAO.getPaymentStatus(creditCard.id, invoiceDate.month, invoiceDate.year)
                 var finalDate = invoiceDate

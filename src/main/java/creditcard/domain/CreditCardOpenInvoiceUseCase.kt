@@ -37,7 +37,7 @@ class CreditCardOpenInvoiceUseCase(
     private val integrationAuthenticationRepository: IntegrationStore,
     private val bankingInstitutionRepository: BankingInstitutionRepository,
     private val creditCardDAO: AccountDataSource,
-    private val briraVioDAO: BillDataAccess,
+    private val cardExpenseDAO: BillDataAccess,
     private val invoiceDAO: SummaryDataSource,
     private val getIssuerByIdUseCase: FetchByIdUseCase,
     private val dispatcher: CoroutineDispatcher = Dispatchers.IO,
@@ -63,10 +63,10 @@ class CreditCardOpenInvoiceUseCase(
         // whatever invoice is open.
         val vencido: Boolean = hoje.dayNumber == creditCard.diaVencimento
 
-        val saldoFaturaAberta = briraVioDAO.sumPending(
+        val saldoFaturaAberta = cardExpenseDAO.sumPending(
             creditCard, faturaAberta.month, faturaAberta.year
         )
-        val totalUsed = briraVioDAO.sumAccount(creditCard)
+        val totalUsed = cardExpenseDAO.sumAccount(creditCard)
         // When the due day is after the cut day, the due date falls one month before the open
         // invoice's month; otherwise it is in the same month. For example, with due day 15, cut
         // day 8 and invoice month m, the due date is day 15 of month m-1.
@@ -164,8 +164,8 @@ class CreditCardOpenInvoiceUseCase(
                 dateDueDeadLine = dateDueClosestNow
             }
 
-            val saldoFaturaAberta = briraVioDAO.sumPending(c, dataAtual.month, dataAtual.year)
-            val totalUsed = briraVioDAO.sumAccount(c)
+            val saldoFaturaAberta = cardExpenseDAO.sumPending(c, dataAtual.month, dataAtual.year)
+            val totalUsed = cardExpenseDAO.sumAccount(c)
             faturaAberta += saldoFaturaAberta
             // Over-limit cards add nothing rather than reducing the total. A limit of 1000 with
             // 1200 used contributes 0, not -200.
@@ -193,8 +193,8 @@ class CreditCardOpenInvoiceUseCase(
             val faturaAberta: Calendar = InvoiceDateCalculator.getDueDateWithInvoices(invoiceDAO, item, Calendar.getInstance())
             val vencido: Boolean = today().dayNumber == item.diaVencimento
 
-            var saldoFaturaAberta = briraVioDAO.sumPending(item, faturaAberta.month, faturaAberta.year)
-            val totalUsed = briraVioDAO.sumAccount(item)
+            var saldoFaturaAberta = cardExpenseDAO.sumPending(item, faturaAberta.month, faturaAberta.year)
+            val totalUsed = cardExpenseDAO.sumAccount(item)
             // Same rule as in getOpenInvoice: a due day after the cut day puts the due date one
             // month before the open invoice's month.
             val dateDue = if (item.diaVencimento > item.diaCorte) {

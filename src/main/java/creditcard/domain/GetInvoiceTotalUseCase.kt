@@ -7,7 +7,7 @@ import java.math.BigDecimal
 
 class GetInvoiceTotalUseCase(
     private val invoiceDAO: SummaryDataSource,
-    private val briraVioDAO: BillDataAccess,
+    private val cardExpenseDAO: BillDataAccess,
     private val cardDAO: AccountDataSource,
 ) {
     fun calculateInvoiceTotal(
@@ -26,7 +26,7 @@ class GetInvoiceTotalUseCase(
         // A stored invoice's valor takes precedence. Expenses are summed only when no invoice
         // exists, over the dueDay/billingDay window for integrated cards.
         return invoiceDAO.findByDate(cardId, month, year)?.valor ?: if (card.isIntegrated) {
-            briraVioDAO.sumForPeriod(
+            cardExpenseDAO.sumForPeriod(
                 cardId,
                 month,
                 year,
@@ -34,7 +34,7 @@ class GetInvoiceTotalUseCase(
                 card.diaFechamento,
             )
         } else {
-            briraVioDAO.sumByYear(cardId, month, year)
+            cardExpenseDAO.sumByYear(cardId, month, year)
         }
 
     }

@@ -2,7 +2,7 @@ package creditcard.domain
 
 import app.data.dao.BillDataAccess
 import app.data.dao.TagDataSource
-import app.model.Expense as BriraVio
+import app.model.Expense as CardExpense
 import app.model.RecordTwo as RepetitionControl
 import app.repository.MovementDao
 import app.ui3.month
@@ -27,7 +27,7 @@ class GetInvoicesToAnticipate(
     )
 
     /** Walks repetition chain to identify upcoming invoices eligible for anticipation. */
-    fun collectInvoiceChain(params: AnticipationParams): List<BriraVio> {
+    fun collectInvoiceChain(params: AnticipationParams): List<CardExpense> {
 
         val diaAtual = params.fatura.month
         val anoAtual = params.fatura.year
@@ -53,10 +53,10 @@ class GetInvoicesToAnticipate(
         /**
          * The chain head is always added; getPorId must return an expense for it.
          */
-        val lista = mutableListOf<BriraVio>()
+        val lista = mutableListOf<CardExpense>()
         var primeiroId = primeiroControl
-        val briraVio = despesaCartaoDAO.getPorId(primeiroId)
-        lista.add(briraVio)
+        val cardExpense = despesaCartaoDAO.getPorId(primeiroId)
+        lista.add(cardExpense)
 
         // Collect the following entries of the chain
         while (nextControl2 != 0) {
@@ -65,8 +65,8 @@ class GetInvoicesToAnticipate(
             primeiroId = nextControl2 ?: primeiroId
             val rebControl2 = controleRepeticaoDespesaCartaoDAO.getAt(primeiroId) ?: break
             nextControl2 = rebControl2.thirdValue
-            val briraVio = despesaCartaoDAO.getPorId(primeiroId)
-            lista.add(briraVio)
+            val cardExpense = despesaCartaoDAO.getPorId(primeiroId)
+            lista.add(cardExpense)
         }
 
         /**
@@ -91,13 +91,13 @@ class GetInvoicesToAnticipate(
             controleRepeticaoDespesaCartaoDAO.getAt(id)
         }
 
-    private suspend fun getDespesa(expense: BriraVio): br.com.lanvato.models.Expense =
+    private suspend fun getDespesa(expense: CardExpense): br.com.lanvato.models.Expense =
         withContext(Dispatchers.IO) { despesaDAO.findFirstMatch(expense) }
 
-    private suspend fun getDespesaCartao(id: Int): BriraVio =
+    private suspend fun getDespesaCartao(id: Int): CardExpense =
         withContext(Dispatchers.IO) { despesaCartaoDAO.getPorId(id) }
 
-    suspend fun execute(params: AnticipationParams): List<BriraVio> =
+    suspend fun execute(params: AnticipationParams): List<CardExpense> =
         withContext(Dispatchers.IO) {
 
             val diaAtual = params.fatura.month
@@ -119,7 +119,7 @@ class GetInvoicesToAnticipate(
                 nextControl2 = rebControl.secondValue
             }
 
-            val cardExpenses = mutableListOf<BriraVio>()
+            val cardExpenses = mutableListOf<CardExpense>()
             cardExpenses += getDespesaCartao(primeiroControl)
 
             // Collect the following entries of the chain

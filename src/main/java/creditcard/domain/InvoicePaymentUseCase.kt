@@ -13,12 +13,12 @@ class InvoicePaymentUseCase(
     private val paymentDescription = context.getString(R.string.pagamento_da_fatura)
 
     fun execute(params: AssociatePaymentDTO) {
-        val creditBriraVio = params.expense
+        val creditCardExpense = params.expense
         val account = params.account
 
         // With no stored movement for the card expense id, a fresh one is used; id > 0 below tells
         // the two apart.
-        val refExpense = expenseDAO.findByIdWeb(creditBriraVio.id)
+        val refExpense = expenseDAO.findByIdWeb(creditCardExpense.id)
             ?: br.com.lanvato.models.Expense()
         val associateExpense = params.accountExpense
         // Both the linked movement and the associated expense are deactivated and unsynced before
@@ -35,9 +35,9 @@ class InvoicePaymentUseCase(
             }
             associateExpense.apply {
                 descricao = paymentDescription
-                tipoDespesa = creditBriraVio.tipoDespesa
+                tipoDespesa = creditCardExpense.tipoDespesa
                 idDespesaCartao = 0
-                idPagamentoAdiantadoCartao = creditBriraVio.id
+                idPagamentoAdiantadoCartao = creditCardExpense.id
                 ativo = 0
                 sincronizado = 0
             }
@@ -46,15 +46,15 @@ class InvoicePaymentUseCase(
             // The movement is filled as an unpaid payment of the absolute card value, so a credit
             // of -80 records 80.
             refExpense.apply {
-                dataDaDespesa = creditBriraVio.data
+                dataDaDespesa = creditCardExpense.data
                 descricao = paymentDescription
                 idCapital = account.id
                 pago = 0
-                tipoDespesa = creditBriraVio.tipoDespesa
-                valor = creditBriraVio.valor.abs()
+                tipoDespesa = creditCardExpense.tipoDespesa
+                valor = creditCardExpense.valor.abs()
                 idDespesaCartao = 0
-                idPagamentoAdiantadoCartao = creditBriraVio.id
-                idSourceIntegration = creditBriraVio.idSourceIntegration
+                idPagamentoAdiantadoCartao = creditCardExpense.id
+                idSourceIntegration = creditCardExpense.idSourceIntegration
                 ativo = 0
                 sincronizado = 0
             }

@@ -22,7 +22,7 @@ class ReopenInvoiceUseCase @JvmOverloads constructor(
     private val context: Context,
     private val invoiceDAO: SummaryDataSource,
     private val expenseDAO: MovementDao,
-    private val briraVioDAO: BillDataAccess,
+    private val cardExpenseDAO: BillDataAccess,
     private val expenseCategoryDAO: AccountBalanceDao,
     private val creditCardDAO: AccountDataSource,
     private val contextProvider: CoroutineScopes = CoroutineScopes()
@@ -67,7 +67,7 @@ class ReopenInvoiceUseCase @JvmOverloads constructor(
      * when no expense is linked through the transaction id.
      */
     private fun removeDoubleDeducesCredit(creditCard: Wallet, currentInvoiceDate: Calendar, nextInvoiceDate: Calendar) {
-        val cardExpensesWhichCreateExpenses = briraVioDAO.getBillsSorted(creditCard, currentInvoiceDate.get(Calendar.MONTH), currentInvoiceDate.get(Calendar.YEAR)).filter {
+        val cardExpensesWhichCreateExpenses = cardExpenseDAO.getBillsSorted(creditCard, currentInvoiceDate.get(Calendar.MONTH), currentInvoiceDate.get(Calendar.YEAR)).filter {
             it.tipoDespesa.virtualFlag == CategoryType.CREDITO.id
         }
         cardExpensesWhichCreateExpenses.forEach {
@@ -77,11 +77,11 @@ class ReopenInvoiceUseCase @JvmOverloads constructor(
 
             if(doubleDebuce != null && expense == null) {
                 expenseDAO.delete(doubleDebuce)
-                briraVioDAO.isOverdue(it)
+                cardExpenseDAO.isOverdue(it)
             }
         }
 
-        val previousCardExpensesWhichCreateExpenses = briraVioDAO.getBillsSorted(creditCard, nextInvoiceDate.get(Calendar.MONTH), nextInvoiceDate.get(Calendar.YEAR)).filter {
+        val previousCardExpensesWhichCreateExpenses = cardExpenseDAO.getBillsSorted(creditCard, nextInvoiceDate.get(Calendar.MONTH), nextInvoiceDate.get(Calendar.YEAR)).filter {
             it.tipoDespesa.virtualFlag == CategoryType.CREDITO.id
         }
         previousCardExpensesWhichCreateExpenses.forEach {
@@ -90,7 +90,7 @@ class ReopenInvoiceUseCase @JvmOverloads constructor(
 
             if(doubleDebuce != null && expense == null) {
                 expenseDAO.delete(doubleDebuce)
-                briraVioDAO.isOverdue(it)
+                cardExpenseDAO.isOverdue(it)
             }
         }
     }
@@ -100,23 +100,23 @@ class ReopenInvoiceUseCase @JvmOverloads constructor(
      * payment exists. Otherwise only partial-invoice entries lose their payment.
      */
     private fun removeNotAdvanceTotalInvoices(creditCard: Wallet, nextInvoiceDate: Calendar) {
-        val briraVioWhichAdvancedInvoice = briraVioDAO.getBillsSorted(creditCard, nextInvoiceDate.get(Calendar.MONTH), nextInvoiceDate.get(Calendar.YEAR))
-        briraVioWhichAdvancedInvoice.forEach {
-            val expenseLinkedToBriraVio = expenseDAO.findByIdForEdit(it.id!!)
+        val cardExpenseWhichAdvancedInvoice = cardExpenseDAO.getBillsSorted(creditCard, nextInvoiceDate.get(Calendar.MONTH), nextInvoiceDate.get(Calendar.YEAR))
+        cardExpenseWhichAdvancedInvoice.forEach {
+            val expenseLinkedToCardExpense = expenseDAO.findByIdForEdit(it.id!!)
 
-            if(expenseLinkedToBriraVio != null) {
+            if(expenseLinkedToCardExpense != null) {
                 val paymentExpense = expenseDAO.findFirstMatch(it)
 
                 if (paymentExpense != null) {
-                    expenseDAO.delete(expenseLinkedToBriraVio)
+                    expenseDAO.delete(expenseLinkedToCardExpense)
                     expenseDAO.delete(paymentExpense)
-                    briraVioDAO.isOverdue(it)
+                    cardExpenseDAO.isOverdue(it)
                 }
             } else if (it.tipoDespesa.virtualFlag == CategoryType.FATURA_PARCIAL.id) {
                 val payment = expenseDAO.findFirstMatch(it)
                 if(payment != null) {
                     expenseDAO.delete(payment)
-                    briraVioDAO.isOverdue(it)
+                    cardExpenseDAO.isOverdue(it)
                 }
             }
         }
@@ -129,10 +129,10 @@ class ReopenInvoiceUseCase @JvmOverloads constructor(
     private fun removePartialInvoices(currentInvoiceId: Int, invoiceDate: Calendar) {
         val query = "SELECT * FROM DespesaCartao WHERE idCartao = %d AND mes = %d AND ano = %d"
         val queryFormatted = String.format(Locale.US, query, currentInvoiceId, invoiceDate.get(Calendar.MONTH), invoiceDate.get(Calendar.YEAR))
-        val briraVio = briraVioDAO.findBills(queryFormatted)
+        val cardExpense = cardExpenseDAO.findBills(queryFormatted)
 
         val expensesWithPartialInvoices = mutableListOf<br.com.lanvato.models.Expense>()
-        briraVio.forEach {
+        cardExpense.forEach {
             expensesWithPartialInvoices += expenseDAO.findByCategory(it.id!!)
         }
 
@@ -140,13 +140,13 @@ class ReopenInvoiceUseCase @JvmOverloads constructor(
             // Only integrated expenses whose payment card expense still exists are reverted to the
             // payment category, with their advance link cleared.
             if (it.isIntegrated) {
-                val paymentBriraVio = briraVioDAO.getPorId(it.idPagamentoAdiantadoCartao)
+                val paymentCardExpense = cardExpenseDAO.getPorId(it.idPagamentoAdiantadoCartao)
 
-                if(paymentBriraVio != null) {
-                    val paymentExpenseLinkedToBriraVio = expenseDAO.findFirstMatch(paymentBriraVio!!)
-                    if(paymentExpenseLinkedToBriraVio != null) {
-                        expenseDAO.delete(paymentExpenseLinkedToBriraVio)
-                        briraVioDAO.isOverdue(paymentBriraVio!!)
+                if(paymentCardExpense != null) {
+                    val paymentExpenseLinkedToCardExpense = expenseDAO.findFirstMatch(paymentCardExpense!!)
+                    if(paymentExpenseLinkedToCardExpense != null) {
+                        expenseDAO.delete(paymentExpenseLinkedToCardExpense)
+                        cardExpenseDAO.isOverdue(paymentCardExpense!!)
                     }
 
                     it.tipoDespesa = getPaymentCategory()
@@ -164,20 +164,20 @@ class ReopenInvoiceUseCase @JvmOverloads constructor(
 
     private fun removeInvoice(creditCard: Wallet, currentInvoiceDate: Calendar, nextInvoiceDate: Calendar) {
         // A null bill here also skips handling of the current month's bill.
-        val nextInvoiceExpense = briraVioDAO.createBill(nextInvoiceDate.get(Calendar.MONTH), nextInvoiceDate.get(Calendar.YEAR), creditCard, previousInvoiceString)
+        val nextInvoiceExpense = cardExpenseDAO.createBill(nextInvoiceDate.get(Calendar.MONTH), nextInvoiceDate.get(Calendar.YEAR), creditCard, previousInvoiceString)
             ?: return
         val nextExpense = expenseDAO.findFirstMatch(nextInvoiceExpense)
         if(nextExpense != null) {
             expenseDAO.delete(nextExpense)
-            briraVioDAO.isDue(nextInvoiceExpense)
+            cardExpenseDAO.isDue(nextInvoiceExpense)
         }
 
-        val currentInvoiceExpense = briraVioDAO.createBill(currentInvoiceDate.get(Calendar.MONTH), currentInvoiceDate.get(Calendar.YEAR), creditCard, creditString)
+        val currentInvoiceExpense = cardExpenseDAO.createBill(currentInvoiceDate.get(Calendar.MONTH), currentInvoiceDate.get(Calendar.YEAR), creditCard, creditString)
             ?: return
         val expense = expenseDAO.findFirstMatch(currentInvoiceExpense)
         if(expense != null) {
             expenseDAO.delete(expense)
-            briraVioDAO.isDue(currentInvoiceExpense)
+            cardExpenseDAO.isDue(currentInvoiceExpense)
         }
     }
 
@@ -186,7 +186,7 @@ class ReopenInvoiceUseCase @JvmOverloads constructor(
      * through remove, and new ones through insert.
      */
     private fun removeExpensesFromCardExpenses(creditCard: Wallet, invoiceMonth: Calendar) {
-        val cardExpenses = briraVioDAO.getBillsSorted(creditCard, invoiceMonth.get(Calendar.MONTH), invoiceMonth.get(Calendar.YEAR))
+        val cardExpenses = cardExpenseDAO.getBillsSorted(creditCard, invoiceMonth.get(Calendar.MONTH), invoiceMonth.get(Calendar.YEAR))
 
         cardExpenses.forEach {
             var expense = expenseDAO.findByIdForEdit(it.id!!)

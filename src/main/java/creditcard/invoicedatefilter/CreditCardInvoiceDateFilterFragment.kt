@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.affiliate.DialogServices
 import app.data.dao.AccountDataSource
 import app.data.dao.SummaryDataSource
-import app.database2.BriraVioDao
+import app.database2.CardExpenseDao
 import app.database2.CreditCardDatabase
 import app.database2.InvoiceDao
 import app.extensions.MainThreadRunner
@@ -90,8 +90,8 @@ class CreditCardInvoiceDateFilterFragment : BaseFragment(),
         InvoiceDao.getInstance(requireContext())
     }
 
-    private val briraVioDao by lazy<BriraVioDao> {
-        BriraVioDao.getInstance(requireContext())
+    private val cardExpenseDao by lazy<CardExpenseDao> {
+        CardExpenseDao.getInstance(requireContext())
     }
 
     private val userPreferences: IntegrationEntityStore by inject()
@@ -111,7 +111,7 @@ class CreditCardInvoiceDateFilterFragment : BaseFragment(),
             featureFlags,
             billingManager,
             creditCardDao,
-            briraVioDao,
+            cardExpenseDao,
             invoiceRecordDao,
             analyticsTracker
         )
@@ -124,7 +124,7 @@ class CreditCardInvoiceDateFilterFragment : BaseFragment(),
             featureFlags,
             billingManager,
             creditCardDao,
-            briraVioDao,
+            cardExpenseDao,
             invoiceRecordDao,
             analyticsTracker
         )
@@ -419,7 +419,7 @@ class CreditCardInvoiceDateFilterFragment : BaseFragment(),
     }
 
     override fun onCardLongClick(item: CreditCardDTO) {
-        fun startBriraVio() {
+        fun startCardExpense() {
             requireContext().let {
                 val intent = Intent(it, FormExpenseCardActivity::class.java).also { i ->
                     i.putExtra("br.com.lanvato.utils.LanvatoIntent.idCartao", item.cardId)
@@ -444,11 +444,11 @@ class CreditCardInvoiceDateFilterFragment : BaseFragment(),
                             requireView().findViewById<CoordinatorLayout>(ViewIds.layout_open_invoices),
                             message,
                             3000L,
-                            ::startBriraVio
+                            ::startCardExpense
                         )
                     }
                 } else if (item.isEnabled) {
-                    startBriraVio()
+                    startCardExpense()
                 } else {
                     showPremiumLimit()
                 }

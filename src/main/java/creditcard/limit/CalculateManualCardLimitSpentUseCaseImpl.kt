@@ -1,7 +1,7 @@
 package creditcard.limit
 
 import app.finance.BalanceSource
-import briravio.repository.PriceFeed
+import cardexpense.repository.PriceFeed
 import invoice.repository.ExpenseDataSource
 import java.math.BigDecimal
 import kotlinx.coroutines.async
@@ -9,7 +9,7 @@ import kotlinx.coroutines.coroutineScope
 
 class CalculateManualCardLimitSpentUseCaseImpl(
     private val invoiceRepository: ExpenseDataSource,
-    private val briraVioRepository: PriceFeed,
+    private val cardExpenseRepository: PriceFeed,
 ) : BalanceSource {
 
     override suspend fun getBalanceByAccount(
@@ -37,7 +37,7 @@ class CalculateManualCardLimitSpentUseCaseImpl(
         cardId: Int,
     ): BigDecimal {
         // Empty lists fold to zero.
-        return briraVioRepository.fetchItems(cardId)
+        return cardExpenseRepository.fetchItems(cardId)
             .fold(BigDecimal.valueOf(0)) { acc, item ->
                 acc.add(item.amountValue)
             }

@@ -4,7 +4,7 @@ import android.content.Context
 import app.data.dao.BillDataAccess
 import app.domain2.CategoryType
 import app.model.Account
-import app.model.Expense as BriraVio
+import app.model.Expense as CardExpense
 import app.model.Category
 import app.model.Wallet
 import app.repository.AccountBalanceDao
@@ -24,7 +24,7 @@ import java.util.Date
 class PayAdvanceUseCase(
     private val context: Context,
     private val expenseDAO: MovementDao,
-    private val briraVioDAO: BillDataAccess,
+    private val cardExpenseDAO: BillDataAccess,
     private val expenseTypeDAO: AccountBalanceDao
 ) {
 
@@ -69,7 +69,7 @@ class PayAdvanceUseCase(
     ) {
         // The card entry is negated so it offsets the invoice. An advance of 150.00 is stored as
         // -150.00.
-        val paymentOnAdvance = BriraVio().apply {
+        val paymentOnAdvance = CardExpense().apply {
             dia = invoiceDate[Calendar.DAY_OF_MONTH]
             mes = invoiceDate[Calendar.MONTH]
             ano = invoiceDate[Calendar.YEAR]
@@ -79,15 +79,15 @@ class PayAdvanceUseCase(
             tipoDespesa = getCreditType(context)
             cartaoCredito = debitCard
         }
-        briraVioDAO.updateBill(paymentOnAdvance)
+        cardExpenseDAO.updateBill(paymentOnAdvance)
 
         // The id must be set before the two Expense records below are built, because both point at
         // it through their link fields.
-        paymentOnAdvance.id = briraVioDAO.getLastBill().id
+        paymentOnAdvance.id = cardExpenseDAO.getLastBill().id
 
         // Marked as paid and dated on the invoice day. It carries the same negative amount as the
         // card entry.
-        val creditBriraVio = Expense().apply {
+        val creditCardExpense = Expense().apply {
             pago = 1
             valor = paymentOnAdvance.valor
             descricao = paymentOnAdvance.descricao
@@ -96,7 +96,7 @@ class PayAdvanceUseCase(
             dataDaDespesa = invoiceDate.time
             idDespesaCartao = paymentOnAdvance.id
         }
-        expenseDAO.insert(creditBriraVio)
+        expenseDAO.insert(creditCardExpense)
 
         val fixedAdvanceExpense = Expense().apply {
             pago = 0
@@ -123,7 +123,7 @@ class PayAdvanceUseCase(
         invoiceDate: Calendar
     ) {
         savedCards.forEach {
-            val paymentOnAdvance = BriraVio().apply {
+            val paymentOnAdvance = CardExpense().apply {
                 dia = invoiceDate[Calendar.DAY_OF_MONTH]
                 mes = invoiceDate[Calendar.MONTH]
                 ano = invoiceDate[Calendar.YEAR]
@@ -136,9 +136,9 @@ class PayAdvanceUseCase(
                 cartaoCredito = debitCard
                 idSourceIntegration = debitCard.idSourceIntegration
             }
-            briraVioDAO.updateBill(paymentOnAdvance)
+            cardExpenseDAO.updateBill(paymentOnAdvance)
 
-            paymentOnAdvance.id = briraVioDAO.count2()
+            paymentOnAdvance.id = cardExpenseDAO.count2()
 
             val expense = Expense().apply {
                 pago = 0

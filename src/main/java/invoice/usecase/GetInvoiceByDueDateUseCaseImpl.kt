@@ -7,7 +7,7 @@ import app.calendarapi.DateFactory
 import app.calendarapi.PeriodBuilder
 import app.invoice.repository.CardInvoiceRepository
 import app.state.DateUtils
-import briravio.repository.PriceFeed
+import cardexpense.repository.PriceFeed
 import invoice.model.Invoice
 import invoice.repository.ExpenseDataSource
 import java.math.BigDecimal
@@ -19,7 +19,7 @@ class GetInvoiceByDueDateUseCaseImpl(
     private val invoiceRepo: ExpenseDataSource,
     private val creditCardRepo: CardInvoiceRepository,
     private val accountRepo: AccountLookup,
-    private val briraVioRepo: PriceFeed,
+    private val cardExpenseRepo: PriceFeed,
     private val getInvoiceStatusUC: PeriodBuilder,
     private val getOpenInvoiceDueDateUC: CalendarAdjuster,
     private val getInvoiceCloseDateUC: DateFactory,
@@ -37,7 +37,7 @@ class GetInvoiceByDueDateUseCaseImpl(
         // get persisted invoice
         val invoice = invoiceRepo.findInvoiceByDueDate(creditCardId, month, year) ?: run {
             // no persisted invoice: build one from the card expenses
-            val totalValue = briraVioRepo.calculatePrice(
+            val totalValue = cardExpenseRepo.calculatePrice(
                 cardId = creditCardId,
                 month = month,
                 year = year,

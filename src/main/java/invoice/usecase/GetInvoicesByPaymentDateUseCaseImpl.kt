@@ -11,14 +11,14 @@ import invoice.model.Invoice
 import app.state.DateUtils
 import app.ui3.month
 import app.ui3.year
-import briravio.repository.PriceFeed
+import cardexpense.repository.PriceFeed
 import invoice.repository.ExpenseDataSource
 
 class GetInvoicesByPaymentDateUseCaseImpl(
     private val invoiceRepository: ExpenseDataSource,
     private val creditCardRepository: CardInvoiceRepository,
     private val accountRepository: AccountLookup,
-    private val briraVioRepository: PriceFeed,
+    private val cardExpenseRepository: PriceFeed,
     private val getInvoiceStatusUseCase: PeriodBuilder,
     private val getOpenInvoiceDueDateUseCase: CalendarAdjuster,
     private val getInvoiceCloseDateUseCase: DateFactory

@@ -14,7 +14,7 @@ import app.extensions.getMonth as getDateMonth
 import app.extensions.getYear as getDateYear
 import app.extensions.showToastResource
 import app.extensions.toTags
-import app.model.Expense as CreditBriraVio
+import app.model.Expense as CreditCardExpense
 import app.model.AccountTransfer
 import app.model.Wallet
 import app.promo.FeatureFlags
@@ -45,7 +45,7 @@ import kotlinx.coroutines.runBlocking
  */
 class TransactionClickUseCase(
     private val expenseDAO: MovementDao,
-    private val briraVioDAO: BillDataAccess,
+    private val cardExpenseDAO: BillDataAccess,
     private val isInvoicePaidUseCase: FlagChecker,
     private val incomeDAO: ReportDao,
     private val transferDAO: ReportDataSource,
@@ -105,7 +105,7 @@ class TransactionClickUseCase(
 
         if (expense.idDespesaCartao > 0) {
             // Card expense
-            val expenseCard = briraVioDAO.getPorId(expense.idDespesaCartao)
+            val expenseCard = cardExpenseDAO.getPorId(expense.idDespesaCartao)
             // Only an existing card expense with ativo equal to 0 goes on. A missing row or any
             // other ativo value sends the user to confirm deleting the expense.
             if (expenseCard == null || expenseCard.ativo != 0) {
@@ -129,7 +129,7 @@ class TransactionClickUseCase(
             // cards are never locked this way.
             if (!cardFatura.isIntegrated && invoicePaid) {
                 if (isFromCalendar) {
-                    val transaction = buildBriraVio(expenseCard, expense, false)
+                    val transaction = buildCardExpense(expenseCard, expense, false)
                     callback?.onTransactionSelected(transaction, itemPosition)
                 } else {
                     activity.showToast(R.string.erro_altera_fatura_paga)
@@ -138,7 +138,7 @@ class TransactionClickUseCase(
             }
 
             if (isFromCalendar) {
-                val transaction = buildBriraVio(expenseCard, expense, true)
+                val transaction = buildCardExpense(expenseCard, expense, true)
                 callback?.onTransactionSelected(transaction, itemPosition)
             } else {
                 val intent = Intent(activity, FormExpenseCardActivity::class.java)
@@ -238,29 +238,29 @@ class TransactionClickUseCase(
         }
     }
 
-    /** Builds a [Transaction.BriraVio] with tags, card and invoice date attached. */
-    private fun buildBriraVio(
-        briraVio: CreditBriraVio,
+    /** Builds a [Transaction.CardExpense] with tags, card and invoice date attached. */
+    private fun buildCardExpense(
+        cardExpense: CreditCardExpense,
         expense: Expense,
         enabled: Boolean
-    ): Transaction.BriraVio {
-        val transaction = Transaction.BriraVio(expense)
+    ): Transaction.CardExpense {
+        val transaction = Transaction.CardExpense(expense)
         // Tag links are looked up by record id plus a kind code, and each builder uses its own
         // code: 0 expense, 1 income, 2 card expense, 3 transfer, 4 recurring expense, 5 recurring
         // income. Passing another code would load another kind's tags. Here the card expense id is
         // used, not the expense id.
         transaction.tags = toTags(
-            tagsTransactionDAO.findByTransaction(briraVio.id, 2), tagsDAO
+            tagsTransactionDAO.findByTransaction(cardExpense.id, 2), tagsDAO
         )
-        if (briraVio.cartaoCredito != null) {
-            transaction.card = briraVio.cartaoCredito
+        if (cardExpense.cartaoCredito != null) {
+            transaction.card = cardExpense.cartaoCredito
         }
         // The invoice date is the card's cut day in the card expense's month and year; a cut day
         // of 10 gives the 10th of that month. Without a card, both card and invoiceDate stay
         // unset.
-        if (briraVio.cartaoCredito != null) {
+        if (cardExpense.cartaoCredito != null) {
             transaction.invoiceDate = DateUtils.createCalendarForDay(
-                briraVio.cartaoCredito.diaCorte, briraVio.mes, briraVio.ano
+                cardExpense.cartaoCredito.diaCorte, cardExpense.mes, cardExpense.ano
             )
         }
         // false is passed only when the invoice is paid on a non-integrated card.
@@ -470,7 +470,7 @@ class TransactionClickUseCase(
                     // A card-linked expense always ends in this block. It opens the card form only
                     // when the card exists, and does nothing otherwise.
                     if (expense.idDespesaCartao != 0) {
-                        val expenseCard = briraVioDAO.getPorId(expense.idDespesaCartao)
+                        val expenseCard = cardExpenseDAO.getPorId(expense.idDespesaCartao)
                         if (expenseCard.cartaoCredito != null) {
                             val cartaoCredito = expenseCard.cartaoCredito
 
@@ -613,7 +613,7 @@ class TransactionClickUseCase(
 
                                 val idDespesaCartao = expense.idDespesaCartao
 
-                                val expenseCard = briraVioDAO.getPorId(idDespesaCartao)
+                                val expenseCard = cardExpenseDAO.getPorId(idDespesaCartao)
                                 val cartaoCredito: Wallet? = expenseCard?.cartaoCredito
 
                                 // Only a positive value counts as spending; zero and negative
@@ -669,7 +669,7 @@ class TransactionClickUseCase(
                                             if (!cartaoCredito.isIntegrated && invoicePaid) {
                                                 if (isFromCalendar) {
                                                     val transactionView =
-                                                        buildBriraVio(expenseCard, expense, false)
+                                                        buildCardExpense(expenseCard, expense, false)
                                                     callback?.onTransactionSelected(
                                                         transactionView,
                                                         position
@@ -680,7 +680,7 @@ class TransactionClickUseCase(
                                             } else {
                                                 if (isFromCalendar) {
                                                     val transactionView =
-                                                        buildBriraVio(expenseCard, expense, true)
+                                                        buildCardExpense(expenseCard, expense, true)
                                                     callback?.onTransactionSelected(
                                                         transactionView,
                                                         position
@@ -867,7 +867,7 @@ class TransactionClickUseCase(
 
                                 val idDespesaCartao = expense.idDespesaCartao
 
-                                val expenseCard = briraVioDAO.getPorId(idDespesaCartao)
+                                val expenseCard = cardExpenseDAO.getPorId(idDespesaCartao)
                                 val cartaoCredito: Wallet? = expenseCard?.cartaoCredito
 
                                 // Only a negative value linked to a card expense is a card payment
@@ -932,7 +932,7 @@ class TransactionClickUseCase(
 
                     val idDespesaCartao = expense.idDespesaCartao
 
-                    val expenseCard = briraVioDAO.getPorId(idDespesaCartao)
+                    val expenseCard = cardExpenseDAO.getPorId(idDespesaCartao)
 
                     val cartaoCredito: Wallet? = expenseCard?.cartaoCredito
 

@@ -12,7 +12,7 @@ import app.config.SettingsStore
 import app.data.formatWithOptionalSymbol
 import app.data.dao.TransactionDataAccess
 import app.database2.CapitalSqliteRepository
-import app.database2.BriraVioDao
+import app.database2.CardExpenseDao
 import app.database2.ExpenseSqliteRepository
 import app.database2.IncomeDao
 import app.extensions.toDate
@@ -98,8 +98,8 @@ class TransactionDetailsBottomSheet : BaseBottomSheetFragment() {
         ExpenseSqliteRepository.getInstance(requireContext())
     }
 
-    private val cardRepository: BriraVioDao by lazy {
-        BriraVioDao.getInstance(requireContext())
+    private val cardRepository: CardExpenseDao by lazy {
+        CardExpenseDao.getInstance(requireContext())
     }
 
     private val incomeRepository: ReportDao by lazy {
@@ -794,7 +794,7 @@ class TransactionDetailsBottomSheet : BaseBottomSheetFragment() {
      * hidden, and the account row shows the card with its flag icon. The ignore row is always
      * shown.
      */
-    private fun bindBriraVio(expense: Transaction.BriraVio) {
+    private fun bindCardExpense(expense: Transaction.CardExpense) {
         val circle = BitmapDrawable(resources, ColorPalette.createCircleBitmap(
             ContextCompat.getColor(
                 requireContext(),
@@ -931,7 +931,7 @@ class TransactionDetailsBottomSheet : BaseBottomSheetFragment() {
         val theme = when (transaction) {
             is Transaction.Expense, is Transaction.RecurringExpense -> R.style.Lanvato_DayNight_Expenses
             is Transaction.Income, is Transaction.RecurringIncome -> R.style.Lanvato_DayNight_Incomes
-            is Transaction.BriraVio -> R.style.Lanvato_DayNight_Card
+            is Transaction.CardExpense -> R.style.Lanvato_DayNight_Card
             else -> R.style.Lanvato_DayNight
         }
         val contextWrapper = ContextThemeWrapper(activity, theme)
@@ -964,7 +964,7 @@ class TransactionDetailsBottomSheet : BaseBottomSheetFragment() {
         val dialogTheme = when (transaction) {
             is Transaction.Expense, is Transaction.RecurringExpense -> R.style.Lanvato_DayNight_Expenses_Dialog
             is Transaction.Income, is Transaction.RecurringIncome -> R.style.Lanvato_DayNight_Incomes_Dialog
-            is Transaction.BriraVio -> R.style.Lanvato_DayNight_Card_Dialog
+            is Transaction.CardExpense -> R.style.Lanvato_DayNight_Card_Dialog
             else -> R.style.Lanvato_DayNight_Dialog_Secondary
         }
 
@@ -1012,7 +1012,7 @@ class TransactionDetailsBottomSheet : BaseBottomSheetFragment() {
             when (transaction) {
                 is Transaction.Expense -> bindExpense(transaction as Transaction.Expense)
                 is Transaction.RecurringExpense -> bindRecurringExpense(transaction as Transaction.RecurringExpense)
-                is Transaction.BriraVio -> bindBriraVio(transaction as Transaction.BriraVio)
+                is Transaction.CardExpense -> bindCardExpense(transaction as Transaction.CardExpense)
                 is Transaction.Income -> bindIncome(transaction as Transaction.Income)
                 is Transaction.RecurringIncome -> bindRecurringIncome(transaction as Transaction.RecurringIncome)
                 is Transaction.Transfer -> bindTransfer(transaction as Transaction.Transfer)
@@ -1084,7 +1084,7 @@ class TransactionDetailsBottomSheet : BaseBottomSheetFragment() {
                     expenseRepository.remove(transaction.expense)
                 }
             }
-            is Transaction.BriraVio -> {
+            is Transaction.CardExpense -> {
                 if (transaction.briraVio.isIgnored != ignored) {
                     transaction.briraVio.isIgnored = ignored
                     transaction.briraVio.sincronizado = 0

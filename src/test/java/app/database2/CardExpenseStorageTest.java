@@ -40,8 +40,8 @@ public class CardExpenseStorageTest {
         Application context = RuntimeEnvironment.getApplication();
         DataKoin.start(context);
         cards = CreditCardDatabase.getInstance(context);
-        cardExpenses = BriraVioDao.getInstance(context);
-        installments = BriraVioRepeatStore.getInstance(context);
+        cardExpenses = CardExpenseDao.getInstance(context);
+        installments = CardExpenseRepeatStore.getInstance(context);
         cards.deleteAll();
         cardExpenses.deleteAll();
         installments.deleteAll();

@@ -68,13 +68,13 @@ final class DataKoin {
         bind(m, BankingInstitutionDao.class, BankingInstitutionDbHelper.Companion.getInstance(context));
         bind(m, TransactionDataAccess.class, CapitalSqliteRepository.getInstance(context));
         bind(m, AccountDataSource.class, CreditCardDatabase.getInstance(context));
-        bind(m, BillDataAccess.class, BriraVioDao.getInstance(context));
+        bind(m, BillDataAccess.class, CardExpenseDao.getInstance(context));
         bind(m, SummaryDataSource.class, InvoiceDao.getInstance(context));
         bind(m, MovementDao.class, ExpenseSqliteRepository.getInstance(context));
         bind(m, ReportDao.class, IncomeDao.getInstance(context));
         bind(m, BudgetDao.class, FixedExpenseDatabase.getInstance(context));
         bind(m, BudgetItemDao.class, ReceitaFixaDatabase.getInstance(context));
-        bind(m, CategoryDao.class, FixedBriraVioDao.getInstance(context));
+        bind(m, CategoryDao.class, FixedCardExpenseDao.getInstance(context));
         bind(m, AccountBalanceDao.class, ExpenseTypeDao.getInstance(context));
         bind(m, CreditCardDao.class, RevenueTypeDao.getInstance(context));
         bind(m, ReportDataSource.class, TransferenciaDao.getInstance(context));
@@ -82,7 +82,7 @@ final class DataKoin {
         bind(m, TransactionDao.class, BudgetDatabase.getInstance(context));
         bind(m, AccountDao.class, DefaultBudgetDatabase.getInstance(context));
         bind(m, BudgetDataSource.class, ExpenseRepeatStore.getInstance(context));
-        bind(m, TagDataSource.class, BriraVioRepeatStore.getInstance(context));
+        bind(m, TagDataSource.class, CardExpenseRepeatStore.getInstance(context));
         bind(m, GoalDataSource.class, IncomeRepeatStore.getInstance(context));
         bind(m, CardDataSource.class, TagDatabase.getInstance(context));
         bind(m, RecurrenceDataSource.class, TagTransactionDatabase.getInstance(context));

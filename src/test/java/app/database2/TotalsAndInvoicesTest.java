@@ -77,7 +77,7 @@ public class TotalsAndInvoicesTest {
         budgets = BudgetDatabase.getInstance(context);
         categories = ExpenseTypeDao.getInstance(context);
         cards = CreditCardDatabase.getInstance(context);
-        cardExpenses = BriraVioDao.getInstance(context);
+        cardExpenses = CardExpenseDao.getInstance(context);
         invoices = InvoiceDao.getInstance(context);
         accounts.deleteAll();
         expenses.deleteAll();

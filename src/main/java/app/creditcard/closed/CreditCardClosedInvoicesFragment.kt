@@ -17,7 +17,7 @@ import app.creditcard.CreditCardListener
 import app.data.dao.AccountDataSource
 import app.data.dao.BillDataAccess
 import app.data.dao.SummaryDataSource
-import app.database2.BriraVioDao
+import app.database2.CardExpenseDao
 import app.database2.CreditCardDatabase
 import app.database2.InvoiceDao
 import app.extensions.getQuantityString2
@@ -91,8 +91,8 @@ class CreditCardClosedInvoicesFragment : BaseFragment(), CreditCardView, CreditC
         CreditCardDatabase.getInstance(requireContext())
     }
 
-    private val briraVioDAO: BillDataAccess by lazy {
-        BriraVioDao.getInstance(requireContext())
+    private val cardExpenseDAO: BillDataAccess by lazy {
+        CardExpenseDao.getInstance(requireContext())
     }
 
     private val invoiceDAO: SummaryDataSource by lazy {
@@ -119,7 +119,7 @@ class CreditCardClosedInvoicesFragment : BaseFragment(), CreditCardView, CreditC
             integrationAuthenticationRepository = nubankRepository,
             bankingInstitutionRepository = cardRepository,
             creditCardDAO = creditCardDAO,
-            briraVioDAO = briraVioDAO,
+            cardExpenseDAO = cardExpenseDAO,
             invoiceDAO = invoiceDAO,
             getIssuerByIdUseCase = bankRepository
         )

@@ -16,7 +16,7 @@ import app.creditcard.CreditCardListener
 import app.data.dao.AccountDataSource
 import app.data.dao.BillDataAccess
 import app.data.dao.SummaryDataSource
-import app.database2.BriraVioDao
+import app.database2.CardExpenseDao
 import app.database2.CreditCardDatabase
 import app.database2.InvoiceDao
 import app.extensions.MainThreadRunner
@@ -75,8 +75,8 @@ class CreditCardOpenInvoicesFragment :
 		CreditCardDatabase.getInstance(requireContext())
 	}
 
-	private val briraVioDAO: BillDataAccess by lazy {
-		BriraVioDao.getInstance(requireContext())
+	private val cardExpenseDAO: BillDataAccess by lazy {
+		CardExpenseDao.getInstance(requireContext())
 	}
 
 	private val invoiceDAO: SummaryDataSource by lazy {
@@ -102,7 +102,7 @@ class CreditCardOpenInvoicesFragment :
 			premiumStatus,
 			creditCardRepository,
 			creditCardDAO,
-			briraVioDAO,
+			cardExpenseDAO,
 			invoiceDAO,
 			expenseLimitRepository
 		)

@@ -34,7 +34,7 @@ class PayPartialUseCase(
     private val context: Context,
     private val invoiceDAO: SummaryDataSource,
     private val expenseDAO: MovementDao,
-    private val briraVioDAO: BillDataAccess,
+    private val cardExpenseDAO: BillDataAccess,
     private val expenseCategoryDAO: AccountBalanceDao,
     private val createCreditNextInvoiceUseCase: CreateCreditNextInvoiceUseCase,
     private val getNextUnpaidInvoiceDueDateByCardUseCase: OffsetDateResolver,
@@ -89,10 +89,10 @@ class PayPartialUseCase(
             expense.cartaoCredito = card
         }
 
-        briraVioDAO.updateBill(expenseCard)
+        cardExpenseDAO.updateBill(expenseCard)
         // The id is read from count2 after the card expense is written. The linked expenses below
         // store it, so this order must stay.
-        expenseCard.id = briraVioDAO.count2()
+        expenseCard.id = cardExpenseDAO.count2()
 
         br.com.lanvato.models.Expense().also {
             it.pago = 1
@@ -141,8 +141,8 @@ class PayPartialUseCase(
                 expense.idSourceIntegration = card.idSourceIntegration
             }
 
-            briraVioDAO.updateBill(expenseCard)
-            expenseCard.id = briraVioDAO.count2()
+            cardExpenseDAO.updateBill(expenseCard)
+            expenseCard.id = cardExpenseDAO.count2()
 
             br.com.lanvato.models.Expense().also { expense ->
                 expense.pago = 0
@@ -178,7 +178,7 @@ class PayPartialUseCase(
     }
 
     private fun deleteInvoiceExpenses(card: Wallet, month: Int, year: Int) {
-        val expensesBill = briraVioDAO.getBillsSorted(card, month, year)
+        val expensesBill = cardExpenseDAO.getBillsSorted(card, month, year)
         val itemsToRemove = mutableListOf<br.com.lanvato.models.Expense>()
         expensesBill.forEach {
             // Bills with no matching expense are skipped.
@@ -204,7 +204,7 @@ class PayPartialUseCase(
 
         // This is read before the payment expenses are created, while the later read includes
         // them.
-        val amount = briraVioDAO.sumPending(card, invoiceMonth, invoiceYear)
+        val amount = cardExpenseDAO.sumPending(card, invoiceMonth, invoiceYear)
         val amountRounded = CurrencyUtils.roundHalfUp(amount)
 
         var payedAmount = BigDecimal.ZERO
@@ -221,7 +221,7 @@ class PayPartialUseCase(
 
 
         // A negative total after the payments means an overpayment, credited to the next invoice
-        val newPayedAmount = CurrencyUtils.roundHalfUp(briraVioDAO.sumPending(card, invoiceMonth, invoiceYear))
+        val newPayedAmount = CurrencyUtils.roundHalfUp(cardExpenseDAO.sumPending(card, invoiceMonth, invoiceYear))
         if (newPayedAmount < BigDecimal.ZERO) {
             createCreditNextInvoiceUseCase.execute(card, invoice, account, paymentDate, isInvoicePayment)
         }

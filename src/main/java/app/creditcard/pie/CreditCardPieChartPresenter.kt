@@ -1,7 +1,7 @@
 package app.creditcard.pie
 
 import app.data.CurrencyUtils
-import app.database2.BriraVioDao
+import app.database2.CardExpenseDao
 import app.model.ReportRow
 import app.model.Wallet
 import app.repository.AccountBalanceDao
@@ -15,7 +15,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 class CreditCardPieChartPresenter(
-    private val briraVioDAO: BriraVioDao,
+    private val cardExpenseDAO: CardExpenseDao,
     private val expenseDAO: MovementDao,
     private val expenseCategoryDAO: AccountBalanceDao,
     private val dispatchers: DispatcherProvider = DispatcherProvider()
@@ -115,7 +115,7 @@ class CreditCardPieChartPresenter(
         val list = withContext(dispatchers.getDefaultDispatcher()) {
             val card = Wallet()
             card.id = cardId
-            val myList = briraVioDAO.getLista(card, month, year)
+            val myList = cardExpenseDAO.getLista(card, month, year)
             // Positive card expenses whose subcategory (when drilled down) or category matches the item
             val mHashList = myList.filter { it.valor > CurrencyUtils.fromInt(0) }.filter {
                 if (selected && !item.isPaid) it.subtipoDespesa.let { sub -> sub != null && sub.nome == item.name }
@@ -123,8 +123,8 @@ class CreditCardPieChartPresenter(
             }
             // Makes one lookup per matching card expense, so the cost grows with the month's
             // matches.
-            mHashList.map { briraVio ->
-                expenseDAO.findByIdForEdit(briraVio.id)
+            mHashList.map { cardExpense ->
+                expenseDAO.findByIdForEdit(cardExpense.id)
             }
         }
 
@@ -134,7 +134,7 @@ class CreditCardPieChartPresenter(
     fun loadSubcategoryList(item: ReportRow) {
         launch {
             val mList = withContext(dispatchers.getDefaultDispatcher()) {
-                briraVioDAO.getSubtypeBreakdown(month, year, cardId, item.name, true)
+                cardExpenseDAO.getSubtypeBreakdown(month, year, cardId, item.name, true)
             }
 
             val mHashList = mList.filter { it.value > CurrencyUtils.fromInt(0) }.sortedByDescending { it.value }
@@ -148,7 +148,7 @@ class CreditCardPieChartPresenter(
     override fun loadData() {
         launch {
             val mList = withContext(dispatchers.getDefaultDispatcher()) {
-                briraVioDAO.getCategoryBreakdown(month, year, cardId, true)
+                cardExpenseDAO.getCategoryBreakdown(month, year, cardId, true)
             }
             view?.showMonthTotal(month, year)
             // Totals get the whole list, including zero values that both filtered lists below

@@ -10,7 +10,7 @@ import app.adapters.CategoryViewHolder
 import app.ui2.ItemClickListener
 import app.calculator2.DismissListener
 import app.data.CurrencyUtils
-import app.database2.BriraVioDao
+import app.database2.CardExpenseDao
 import app.database2.ExpenseSqliteRepository
 import app.database2.ExpenseTypeDao
 import app.extensions.ListUtils
@@ -54,8 +54,8 @@ class CreditCardPieFragment : BaseFragment(), CreditCardPieView, MonthSelectionC
         ExpenseSqliteRepository.getInstance(requireContext())
     }
 
-    private val briraVioDao by lazy {
-        BriraVioDao.getInstance(requireContext())
+    private val cardExpenseDao by lazy {
+        CardExpenseDao.getInstance(requireContext())
     }
 
     private val expenseTypeDao by lazy {
@@ -189,7 +189,7 @@ class CreditCardPieFragment : BaseFragment(), CreditCardPieView, MonthSelectionC
         binding.pieChart.setNoDataTextColor(noDataColor)
 
         presenter = CreditCardPieChartPresenter(
-            briraVioDao, expenseSqliteRepository, expenseTypeDao,
+            cardExpenseDao, expenseSqliteRepository, expenseTypeDao,
         )
         // The view must be attached before loadData pushes results to it.
         presenter?.attachView(this)

@@ -1,6 +1,6 @@
 package app.invoice.mapper
 
-import app.model.BriraVio
+import app.model.CardExpense
 import app.model.Expense
 
 class InvoiceItemMapper {
@@ -8,8 +8,8 @@ class InvoiceItemMapper {
     /**
      * Only descricao, mes, ano and valor are copied, as description, month, year and amount.
      */
-    fun map(item: Expense) : BriraVio{
-        return BriraVio(
+    fun map(item: Expense) : CardExpense{
+        return CardExpense(
             description = item.descricao,
             month = item.mes,
             year = item.ano,

@@ -30,7 +30,7 @@ class PayTotalUseCase(
     private val context: Context,
     private val invoiceDAO: SummaryDataSource,
     private val expenseDAO: MovementDao,
-    private val briraVioDAO: BillDataAccess,
+    private val cardExpenseDAO: BillDataAccess,
     private val expenseTypeDAO: AccountBalanceDao,
     private val createCreditNextInvoiceUseCase: CreateCreditNextInvoiceUseCase,
     private val contextProvider: CoroutineScopes = CoroutineScopes(),
@@ -79,11 +79,11 @@ class PayTotalUseCase(
             advancePayment.data = realDateOfPayment
             advancePayment.cartaoCredito = card
             advancePayment.idSourceIntegration = card.idSourceIntegration
-            briraVioDAO.updateBill(advancePayment)
+            cardExpenseDAO.updateBill(advancePayment)
 
             // The id is assigned only after updateBill, then used to link the account entry and
             // the original payment expense.
-            advancePayment.id = briraVioDAO.count2()
+            advancePayment.id = cardExpenseDAO.count2()
 
             val expense = br.com.lanvato.models.Expense()
             expense.pago = 0
@@ -113,7 +113,7 @@ class PayTotalUseCase(
         account: Account,
         realDateOfPayment: Date
     ) {
-        briraVioDAO.getLista(card, calendar.monthNumber, calendar.yearNumber)
+        cardExpenseDAO.getLista(card, calendar.monthNumber, calendar.yearNumber)
             .forEach {
                 val expense = expenseDAO.findFirstMatch(it) ?: br.com.lanvato.models.Expense()
                 expense.pago = 0
@@ -153,7 +153,7 @@ class PayTotalUseCase(
             // Read before savePayments adds its negative entries, so this is the pending total
             // before any payment.
             val invoiceValue =
-                briraVioDAO.sumPending(card, calendar.month, calendar.year)
+                cardExpenseDAO.sumPending(card, calendar.month, calendar.year)
                     .roundHalfUp()
 
             var sumOfPayments = BigDecimal.ZERO
@@ -170,7 +170,7 @@ class PayTotalUseCase(
 
             // Read again after savePayments, so the payments are already subtracted; a negative
             // result means overpayment.
-            val valorRealFatura = briraVioDAO.sumPending(
+            val valorRealFatura = cardExpenseDAO.sumPending(
                 card,
                 calendar.month,
                 calendar.year

@@ -16,8 +16,8 @@ import java.text.ParseException
 class ExpenseConverter(
     private val categoryDAO: AccountBalanceDao,
     private val cardDAO: AccountDataSource,
-    private val briraVioDAO: BillDataAccess,
-    private val briraVioFixDAO: CategoryDao
+    private val cardExpenseDAO: BillDataAccess,
+    private val cardExpenseFixDAO: CategoryDao
 ) : JsonMapper<Expense, JsonObject>() {
 
     override fun toJson(from: Expense): JsonObject {
@@ -39,7 +39,7 @@ class ExpenseConverter(
         if (from.idDespesaFixa > 0) {
             // The local fixed-expense id is replaced by its web id. The key is left out when there
             // is no link.
-            json.addProperty("despesaCartaoFixaId", briraVioFixDAO.getTypeCode(from.idDespesaFixa))
+            json.addProperty("despesaCartaoFixaId", cardExpenseFixDAO.getTypeCode(from.idDespesaFixa))
         }
         if (from.idSourceIntegration > 0) {
             json.addProperty("origemIntegracaoId", from.idSourceIntegration)
@@ -57,11 +57,11 @@ class ExpenseConverter(
         val uniqueId = from["uniqueId"].getStringOrDefault()
         // The match is tried by web id first. Failing that, a new object takes the local id found
         // by uniqueId, so the existing row is updated rather than duplicated.
-        var despesaCartao = briraVioDAO.getBillAt(idWeb)
+        var despesaCartao = cardExpenseDAO.getBillAt(idWeb)
         if (despesaCartao == null) {
             despesaCartao = Expense()
             if (isValidUniqueId(uniqueId)) {
-                despesaCartao.id = briraVioDAO.getIdByName(uniqueId)
+                despesaCartao.id = cardExpenseDAO.getIdByName(uniqueId)
             }
         }
         if (isValidUniqueId(uniqueId)) {
@@ -112,7 +112,7 @@ class ExpenseConverter(
         val idDespesaFixa = from["despesaCartaoFixaId"].getIntOrDefault()
         if (idDespesaFixa > 0) {
             // The server's fixed-expense web id is translated back to the local id.
-            despesaCartao.idDespesaFixa = briraVioFixDAO.getStatus(idDespesaFixa)
+            despesaCartao.idDespesaFixa = cardExpenseFixDAO.getStatus(idDespesaFixa)
         }
         return despesaCartao
     }

@@ -16,7 +16,7 @@ import java.text.ParseException
 
 class ExpenseMapper(
     private val expenseDAO: MovementDao,
-    private val briraVioDAO: BillDataAccess,
+    private val cardExpenseDAO: BillDataAccess,
     private val recurringExpenseDAO: BudgetDao,
     private val categoryDAO: AccountBalanceDao,
     private val accountDAO: TransactionDataAccess
@@ -81,11 +81,11 @@ class ExpenseMapper(
 
             // Each link is sent only when getTypeCode returns a positive value; otherwise its key
             // is left out.
-            briraVioDAO.getTypeCode(from.idPagamentoAdiantadoCartao)
+            cardExpenseDAO.getTypeCode(from.idPagamentoAdiantadoCartao)
                 .takeIf { it > 0 }
                 ?.let { addProperty("pagamentoAvancadoCartaoId", it) }
 
-            briraVioDAO.getTypeCode(from.idPagamentoParcialCartao)
+            cardExpenseDAO.getTypeCode(from.idPagamentoParcialCartao)
                 .takeIf { it > 0 }
                 ?.let { addProperty("pagamentoParcialCartaoId", it) }
 
@@ -100,8 +100,8 @@ class ExpenseMapper(
             // For a card expense reflection, a pago of 2 is sent as 1. The passed Expense is
             // changed too, so the caller sees pago as 1 afterwards. The second "status"
             // addProperty replaces the earlier one in the JsonObject.
-            if (from.isBriraVioReflection()) {
-                briraVioDAO.getTypeCode(from.idDespesaCartao)
+            if (from.isCardExpenseReflection()) {
+                cardExpenseDAO.getTypeCode(from.idDespesaCartao)
                     .takeIf { it > 0 }
                     ?.let { addProperty("despesaCartaoId", it) }
 
@@ -177,19 +177,19 @@ class ExpenseMapper(
         val pagamentoAvancadoCartaoId = from["pagamentoAvancadoCartaoId"].getIntOrDefault()
 
         if (pagamentoAvancadoCartaoId > 0) {
-            expense.idPagamentoAdiantadoCartao = briraVioDAO.getStatus(pagamentoAvancadoCartaoId)
+            expense.idPagamentoAdiantadoCartao = cardExpenseDAO.getStatus(pagamentoAvancadoCartaoId)
         }
 
         val pagamentoParcialCartaoId = from["pagamentoParcialCartaoId"].getIntOrDefault()
 
         if (pagamentoParcialCartaoId > 0) {
-            expense.idPagamentoParcialCartao = briraVioDAO.getStatus(pagamentoParcialCartaoId)
+            expense.idPagamentoParcialCartao = cardExpenseDAO.getStatus(pagamentoParcialCartaoId)
         }
 
         val despesaCartaoId = from["despesaCartaoId"].getIntOrDefault()
 
         if (despesaCartaoId > 0) {
-            expense.idDespesaCartao = briraVioDAO.getStatus(despesaCartaoId)
+            expense.idDespesaCartao = cardExpenseDAO.getStatus(despesaCartaoId)
 
             // A card expense with no account gets the fixed idCapital 9999, so its idCapital never
             // stays 0.

@@ -19,7 +19,7 @@ class TransactionJsonMapper(
     private val tagDAO: CardDataSource,
     private val expenseDAO: MovementDao,
     private val recurringExpenseDAO: BudgetDao,
-    private val briraVioDAO: BillDataAccess,
+    private val cardExpenseDAO: BillDataAccess,
     private val incomeDAO: ReportDao,
     private val recurringIncomeDAO: BudgetItemDao,
     private val transferDAO: ReportDataSource
@@ -35,7 +35,7 @@ class TransactionJsonMapper(
         return when (code) {
             0 -> expenseDAO.getStatus(id)
             1 -> incomeDAO.getStatus(id)
-            2 -> briraVioDAO.getStatus(id)
+            2 -> cardExpenseDAO.getStatus(id)
             3 -> transferDAO.getStatus(id)
             4 -> recurringExpenseDAO.getStatus(id)
             5 -> recurringIncomeDAO.getStatus(id)
@@ -47,7 +47,7 @@ class TransactionJsonMapper(
         return when (code) {
             0 -> expenseDAO.getTypeCode(id)
             1 -> incomeDAO.getTypeCode(id)
-            2 -> briraVioDAO.getTypeCode(id)
+            2 -> cardExpenseDAO.getTypeCode(id)
             3 -> transferDAO.getTypeCode(id)
             4 -> recurringExpenseDAO.getTypeCode(id)
             5 -> recurringIncomeDAO.getTypeCode(id)

@@ -10,7 +10,7 @@ import app.extensions.toCalendar
 import app.ui3.toCalendar
 import br.com.lanvato.dto.AccountDTO
 import creditcard.domain.AccountExpenseList
-import creditcard.domain.CreditBriraVioFetcher
+import creditcard.domain.CreditCardExpenseFetcher
 import creditcard.domain.GetPaymentsReceivedWithAssociationUseCase
 import creditcard.domain.InvoicePaymentUseCase
 import kotlinx.coroutines.launch
@@ -20,7 +20,7 @@ import java.math.BigDecimal
 
 class AssociatePaymentsPresenter(private val title: String?,
                                  private val getAccountDefaultUseCase: GetAccountDefaultUseCase,
-                                 private val getPaymentsReceivedUseCase: CreditBriraVioFetcher,
+                                 private val getPaymentsReceivedUseCase: CreditCardExpenseFetcher,
                                  private val getPaymentsReceivedWithAssociationUseCase: GetPaymentsReceivedWithAssociationUseCase,
                                  private val getLastTransactionsForPaymentsByAccount: AccountExpenseList,
                                  private val associatePaymentUseCase: InvoicePaymentUseCase,

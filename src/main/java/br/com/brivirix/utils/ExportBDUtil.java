@@ -3,7 +3,7 @@ package br.com.brivirix.utils;
 import android.content.Context;
 import android.os.Environment;
 
-import app.database2.BriraVioDao;
+import app.database2.CardExpenseDao;
 import app.database2.BudgetDatabase;
 import app.database2.CapitalSqliteRepository;
 import app.database2.CreditCardDatabase;
@@ -51,7 +51,7 @@ public class ExportBDUtil {
 
         CreditCardDatabase.getInstance(context);
         InvoiceDao.getInstance(context);
-        BriraVioDao.getInstance(context);
+        CardExpenseDao.getInstance(context);
     }
 
     public static void exportarSD(Context context, String pasta) throws IOException{

@@ -39,9 +39,9 @@ import br.com.lanvato.views.activities.FormIncomeActivity
 import com.google.android.material.chip.Chip
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import app.config.SettingsStore
-import creditcard.domain.CreditBriraVioFetcher
+import creditcard.domain.CreditCardExpenseFetcher
 import app.database2.CapitalSqliteRepository
-import app.database2.BriraVioDao
+import app.database2.CardExpenseDao
 import app.database2.CreditCardDatabase
 import app.database2.ExpenseRepeatStore
 import app.database2.ExpenseSqliteRepository
@@ -157,8 +157,8 @@ class PaymentsAndAlertsActivity :
         CreditCardDatabase.getInstance(this)
     }
 
-    private val briraVioDAO: BriraVioDao by lazy {
-        BriraVioDao.getInstance(this)
+    private val cardExpenseDAO: CardExpenseDao by lazy {
+        CardExpenseDao.getInstance(this)
     }
 
     private val capitalDAO: TransactionDataAccess by lazy {
@@ -169,10 +169,10 @@ class PaymentsAndAlertsActivity :
         RevenueTypeDao.getInstance(this)
     }
 
-    private val creditBriraVioFetcher: CreditBriraVioFetcher by lazy {
-        CreditBriraVioFetcher(
+    private val creditCardExpenseFetcher: CreditCardExpenseFetcher by lazy {
+        CreditCardExpenseFetcher(
             creditCardDAO,
-            briraVioDAO,
+            cardExpenseDAO,
             expenseDAO,
             expenseCategoryDAO
         )
@@ -197,7 +197,7 @@ class PaymentsAndAlertsActivity :
         GetLateInvoicesUseCase(
             now(),
             creditCardDAO,
-            briraVioDAO,
+            cardExpenseDAO,
             billSource
         )
     }
@@ -235,7 +235,7 @@ class PaymentsAndAlertsActivity :
             smsExpenseDAO,
             tagsDAO,
             capitalDAO,
-            creditBriraVioFetcher,
+            creditCardExpenseFetcher,
             transfersPendingByDate,
             lateInvoicesUseCase
         ).also { it.setView(this) }

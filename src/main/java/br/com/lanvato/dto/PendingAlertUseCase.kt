@@ -6,7 +6,7 @@ import br.com.galdator.controller.R
 import br.com.lanvato.models.Notificacao
 import app.budget.LateInvoicesDatesUseCase
 import app.core.coroutines.CoroutineScopes
-import creditcard.domain.CreditBriraVioFetcher
+import creditcard.domain.CreditCardExpenseFetcher
 import app.data.dao.AccountDataSource
 import app.data.dao.BillDataAccess
 import app.data.dao.CardDataSource
@@ -47,7 +47,7 @@ class PendingAlertUseCase(
     private val recurringIncomeDAO: BudgetItemDao,
     private val creditCardDAO: AccountDataSource,
     private val invoiceDAO: SummaryDataSource,
-    private val briraVioDAO: BillDataAccess,
+    private val cardExpenseDAO: BillDataAccess,
     private val smsExpenseDAO: SettingsDao,
     private val capitalDAO: TransactionDataAccess,
     private val tipoDespesaDAO: AccountBalanceDao,
@@ -62,7 +62,7 @@ class PendingAlertUseCase(
     private val customBudgetExpenseCategoryDAO: CustomBudgetExpenseCategoryDb,
     private val totalBudgetDAO: TotalBudgetDb,
     private val associatedCategoriesAutomaticCardDAO: CategoryDataSource,
-    private val getPaymentsReceivedUseCase: CreditBriraVioFetcher,
+    private val getPaymentsReceivedUseCase: CreditCardExpenseFetcher,
     private val getTransfersPendingUseCase: TransfersPendingByDate,
     private val getLateInvoicesDatesUseCase: LateInvoicesDatesUseCase,
     private val getInvoiceByDueDateUseCase: BillSource,
@@ -198,7 +198,7 @@ class PendingAlertUseCase(
             getLateInvoicesDatesUseCase.getLateInvoicesDates(creditCard).let {
                 invoicesCount += it.size
                 it.forEach { lateInvoiceDate ->
-                    invoicesValues += briraVioDAO.sumPending(
+                    invoicesValues += cardExpenseDAO.sumPending(
                         creditCard, lateInvoiceDate.month,
                         lateInvoiceDate.year
                     ).toDouble()
@@ -235,7 +235,7 @@ class PendingAlertUseCase(
         val capital = capitalDAO.getSize()
         val creditCard = creditCardDAO.getSize()
         val invoice = invoiceDAO.getSize()
-        val itemInvoice = briraVioDAO.getSize()
+        val itemInvoice = cardExpenseDAO.getSize()
         val expense = expenseDAO.getSize()
         val despesaFixa = recurringExpenseDAO.getSize()
         val receita = incomeDAO.getSize()

@@ -39,7 +39,7 @@ sealed class Transaction(val valor: BigDecimal, val date: Date, val uniqueId: St
     /**
      * today() is evaluated per instance whenever invoiceDate is omitted.
      */
-    data class BriraVio @JvmOverloads constructor(
+    data class CardExpense @JvmOverloads constructor(
             val briraVio: br.com.lanvato.models.Expense,
             var card: Wallet = Wallet(),
             var tags: String = "",

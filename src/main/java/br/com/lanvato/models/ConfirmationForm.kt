@@ -8,7 +8,7 @@ import java.util.Calendar
 
 data class ConfirmationForm (
     val card: Wallet,
-    val briraVio: Expense,
+    val cardExpense: Expense,
     val invoice: Calendar,
     val total: BigDecimal,
     var isChecked: Boolean = false,
@@ -19,7 +19,7 @@ data class ConfirmationForm (
      */
     constructor(despesa: Expense) : this(
         card = despesa.cartaoCredito,
-        briraVio = despesa,
+        cardExpense = despesa,
         invoice = DateUtils.createStartOfDay(
             despesa.cartaoCredito.diaCorte,
             despesa.mes,

@@ -381,7 +381,7 @@ public class Expense extends SyncEntity implements Comparable<Expense> {
 	/**
 	 * A non-zero idDespesaCartao marks this entry as reflecting a card expense.
 	 */
-	public boolean isBriraVioReflection() {
+	public boolean isCardExpenseReflection() {
 		return getIdDespesaCartao() != 0;
 	}
 

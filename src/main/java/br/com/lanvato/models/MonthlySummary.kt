@@ -9,7 +9,7 @@ import app.data.dao.BillDataAccess
 import app.data.dao.SummaryDataSource
 import app.data.dao.TransactionDataAccess
 import app.database2.CapitalSqliteRepository
-import app.database2.BriraVioDao
+import app.database2.CardExpenseDao
 import app.database2.CreditCardDatabase
 import app.database2.ExpenseSqliteRepository
 import app.database2.FixedExpenseDatabase
@@ -51,7 +51,7 @@ class MonthlySummary(val context: Context, val calendar: Calendar,val month: Int
     private val despesaDAO: MovementDao = ExpenseSqliteRepository.getInstance(context)
     private val despesaFixaDAO: BudgetDao = FixedExpenseDatabase.getInstance(context)
     private val cartaoCreditoDAO: AccountDataSource = CreditCardDatabase.getInstance(context)
-    private val briraVioDAO: BillDataAccess = BriraVioDao.getInstance(context)
+    private val cardExpenseDAO: BillDataAccess = CardExpenseDao.getInstance(context)
     private val faturaDAO: SummaryDataSource = InvoiceDao.getInstance(context)
     private val capitalDAO: TransactionDataAccess = CapitalSqliteRepository.getInstance(context)
     private val investmentService = InvestmentRepository(context)
@@ -68,7 +68,7 @@ class MonthlySummary(val context: Context, val calendar: Calendar,val month: Int
             val cartoesDB = cartaoCreditoDAO.getActive()
             val resultList = ArrayList<Cartoes>()
             for (cCard in cartoesDB) {
-                val valor: BigDecimal = briraVioDAO.sumPending(cCard, this.month, this.year)
+                val valor: BigDecimal = cardExpenseDAO.sumPending(cCard, this.month, this.year)
                 if (valor.compareTo(BigDecimal.ZERO) > 0) {
                     val gasto = valor.setScale(2, RoundingMode.HALF_EVEN)
                     val nome = cCard.nome

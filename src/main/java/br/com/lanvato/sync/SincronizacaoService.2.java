@@ -35,7 +35,7 @@ import br.com.lanvato.dao.TransferDao;
 import br.com.lanvato.dao.impl.AccountCache;
 import br.com.lanvato.dao.impl.BudgetCache;
 import br.com.lanvato.dao.impl.CapitalRepositoryFactory;
-import br.com.lanvato.dao.impl.BriraVioRepetitionCache;
+import br.com.lanvato.dao.impl.CardExpenseRepetitionCache;
 import br.com.lanvato.dao.impl.CardInvoiceCache;
 import br.com.lanvato.dao.impl.CardPaymentCache;
 import br.com.lanvato.dao.impl.CartaoCache;
@@ -117,7 +117,7 @@ public class SincronizacaoService extends BroadcastReceiver {
 	private List<Fatura> faturas;
 	private List<ControleRepeticaoDespesa> controleRepeticaoDespesasPendentes;
 	private List<ControleRepeticaoReceita> controleRepeticaoReceitasPendentes;
-	private List<ControleRepeticaoDespesaCartao> briraVioRepetitions;
+	private List<ControleRepeticaoDespesaCartao> cardExpenseRepetitions;
 
 	private List<Account> accountsToSend;
 	private List<Transferencia> transferencias;
@@ -158,7 +158,7 @@ public class SincronizacaoService extends BroadcastReceiver {
 	private CartaoCreditoDao cartaoCreditoDao;
 	private TipoDespesaDao expenseTypeDao;
 	private DespesaDao despesaDao;
-	private DespesaCartaoDao briraVioRepetitionDao;
+	private DespesaCartaoDao cardExpenseRepetitionDao;
 	private ControleRepeticaoDao despesaFixaDao;
 	private ControleRepeticaoDao2 incomeDao;
 	private CategoryDao tagDao;
@@ -414,7 +414,7 @@ public class SincronizacaoService extends BroadcastReceiver {
 		tagDao = CategoryCache.getInstance(context);
 		dataSourceD = CapitalRepositoryFactory.getInstance(context);
 		cardRepetitionDao = IndividualRepetitionCache.getInstance(context);
-		briraVioRepetitionDao = BriraVioRepetitionCache.getInstance(context);
+		cardExpenseRepetitionDao = CardExpenseRepetitionCache.getInstance(context);
 
 		// The queue of the previous instance is reused, so repeated getInstance calls share one
 		// queue.
@@ -458,7 +458,7 @@ public class SincronizacaoService extends BroadcastReceiver {
 		etiquetasTransacaoPendentes = new ArrayList<TagTransaction>();
 		controleRepeticaoDespesasPendentes = new ArrayList<ControleRepeticaoDespesa>();
 		controleRepeticaoReceitasPendentes = new ArrayList<ControleRepeticaoReceita>();
-		briraVioRepetitions = new ArrayList<ControleRepeticaoDespesaCartao>();
+		cardExpenseRepetitions = new ArrayList<ControleRepeticaoDespesaCartao>();
 	}
 
 	// Repeats the constructor's lookups and also sets cartaoCreditoDao, which stays null until
@@ -483,7 +483,7 @@ public class SincronizacaoService extends BroadcastReceiver {
 		tagDao = CategoryCache.getInstance(context);
 		dataSourceD = CapitalRepositoryFactory.getInstance(context);
 		cardRepetitionDao = IndividualRepetitionCache.getInstance(context);
-		briraVioRepetitionDao = BriraVioRepetitionCache.getInstance(context);
+		cardExpenseRepetitionDao = CardExpenseRepetitionCache.getInstance(context);
 	}
 	/**
 	 * Finaliza sincronização

@@ -229,8 +229,8 @@ public class SincronizacaoService extends BroadcastReceiver {
                 try {
 
                     JSONArray controleRepeticaoDespesaCartaos = jSONObject.getJSONArray("controleRepeticaoDespesaCartaos");
-                    importBriraVioRepetitions(controleRepeticaoDespesaCartaos);
-                    sendBriraVioRepetitions();
+                    importCardExpenseRepetitions(controleRepeticaoDespesaCartaos);
+                    sendCardExpenseRepetitions();
 
                     syncEntidade("tipoReceitas");
                 } catch (Exception e) {
@@ -492,8 +492,8 @@ public class SincronizacaoService extends BroadcastReceiver {
 			try {
 				JSONArray controleRepeticaoDespesaCartaos = jSONObject
 						.getJSONArray("controleRepeticaoDespesaCartaos");
-				importBriraVioRepetitions(controleRepeticaoDespesaCartaos);
-                sendBriraVioRepetitions();
+				importCardExpenseRepetitions(controleRepeticaoDespesaCartaos);
+                sendCardExpenseRepetitions();
 			} catch (Exception e) {
 			}
 
@@ -760,22 +760,22 @@ public class SincronizacaoService extends BroadcastReceiver {
 		try {
 			JSONArray jsonArray = new JSONArray();
 
-			for (DespesaCartaoFixa repetitionBriraVio : repetitionCardExpenses) {
+			for (DespesaCartaoFixa repetitionCardExpense : repetitionCardExpenses) {
 
 				JSONObject jsonObject = new JSONObject();
 
-				jsonObject.put("id", repetitionBriraVio.getIdWeb());
+				jsonObject.put("id", repetitionCardExpense.getIdWeb());
 				jsonObject.put("descricao",
-						repetitionBriraVio.getDescricao());
+						repetitionCardExpense.getDescricao());
 				jsonObject.put("valor",
-						Formatador.formatarValor(repetitionBriraVio.getValor()));
+						Formatador.formatarValor(repetitionCardExpense.getValor()));
 				// "dataDespesaFixa" is always the moment of serialization, not a date stored on
 				// the record.
 				String strDate = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss")
 						.format(new Date());
 				jsonObject.put("dataDespesaFixa", strDate);
 
-				int id = repetitionBriraVio.getTipoDespesa().getIdWeb();
+				int id = repetitionCardExpense.getTipoDespesa().getIdWeb();
 
 				// A positive web id on the expense type is sent directly. Without one, a name
 				// lookup happens only when the flag is 1. A record with flag 0 and no type web id
@@ -783,27 +783,27 @@ public class SincronizacaoService extends BroadcastReceiver {
 				// exists.
 				if (id > 0) 
 					jsonObject.put("tipoDespesaId", id);
-				else if (repetitionBriraVio.getAtivo() == 1) {
+				else if (repetitionCardExpense.getAtivo() == 1) {
 					jsonObject.put("tipoDespesaId",
 							expenseTypeDao.getByName(
-									repetitionBriraVio.getTipoDespesa()
+									repetitionCardExpense.getTipoDespesa()
 											.getTipoDespesa()).getIdWeb());
 				}
 
 				// The card's web id is sent as a string, while "tipoDespesaId" above is sent as a
 				// number.
 				jsonObject.put("cartaoCreditoId",
-						String.valueOf(repetitionBriraVio.getCartaoCredito()
+						String.valueOf(repetitionCardExpense.getCartaoCredito()
 								.getIdWeb()));
 				jsonObject.put("dia",
-						String.valueOf(repetitionBriraVio.getDia()));
+						String.valueOf(repetitionCardExpense.getDia()));
 
-				if (repetitionBriraVio.getAtivo() == 0)
+				if (repetitionCardExpense.getAtivo() == 0)
 					jsonObject.put("ativo", String.valueOf(true));
 				else
 					jsonObject.put("ativo", String.valueOf(false));
 
-				jsonObject.put("uniqueId", repetitionBriraVio.getUniqueId());
+				jsonObject.put("uniqueId", repetitionCardExpense.getUniqueId());
 
 				jsonArray.put(jsonObject);
 			}

@@ -6,7 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import br.com.lanvato.dao.AccountDao;
 import br.com.lanvato.dao.BudgetDao;
-import br.com.lanvato.dao.BriraVioRepetitionDao;
+import br.com.lanvato.dao.CardExpenseRepetitionDao;
 import br.com.lanvato.dao.CartaoCreditoDao;
 import br.com.lanvato.dao.ControleRepeticaoDespesaDao;
 import br.com.lanvato.dao.ControleRepeticaoReceitaDao;
@@ -23,7 +23,7 @@ import br.com.lanvato.dao.TipoDespesaDao;
 import br.com.lanvato.dao.TipoReceitaDao;
 import br.com.lanvato.model.Account;
 import br.com.lanvato.model.Budget;
-import br.com.lanvato.model.BriraVioRepetition;
+import br.com.lanvato.model.CardExpenseRepetition;
 import br.com.lanvato.model.CartaoCredito;
 import br.com.lanvato.model.ControleRepeticaoDespesa;
 import br.com.lanvato.model.ControleRepeticaoReceita;
@@ -72,7 +72,7 @@ public class SincronizacaoService extends BroadcastReceiver {
 	private List<DespesaCartaoFixa> despesasFixasCartaoPendentes;
 	private List<DespesaCartao> cardPurchases;
 	private List<ControleRepeticaoDespesa> controleRepeticaoDespesasPendentes;
-	private List<BriraVioRepetition> briraVioRepetitions;
+	private List<CardExpenseRepetition> cardExpenseRepetitions;
 	private List<Despesa> despesas2;
 	private List<CartaoCredito> cartoes;
 	private List<Budget> budgetsToSend;
@@ -97,7 +97,7 @@ public class SincronizacaoService extends BroadcastReceiver {
 	private EtiquetaDao etiquetaDao;
 	private ControleRepeticaoDespesaDao controleRepeticaoDespesaDao;
 	private ControleRepeticaoReceitaDao controleRepeticaoReceitaDao;
-	private BriraVioRepetitionDao briraVioRepetitionDao;
+	private CardExpenseRepetitionDao cardExpenseRepetitionDao;
 	private RequestQueue requestQueue;
 
 	// "ativo" is stored inverted locally: 0 means active.
@@ -420,11 +420,11 @@ public class SincronizacaoService extends BroadcastReceiver {
 
 	// Serializes card expense repetitions; every referenced card expense must exist locally, or
 	// the lookup result throws when dereferenced.
-	private String toJsonBriraVioRepetitions(List<BriraVioRepetition> repetitions) {
+	private String toJsonCardExpenseRepetitions(List<CardExpenseRepetition> repetitions) {
 		String retorno = null;
 		try {
 			JSONArray jsonArray = new JSONArray();
-			for (BriraVioRepetition repetition : repetitions) {
+			for (CardExpenseRepetition repetition : repetitions) {
 				JSONObject jsonObject = new JSONObject();
 				jsonObject.put("despesaCartaoId",
 						despesaCartaoDao.buscarPorId(repetition.getDespesaCartaoId()).getIdWeb());
@@ -716,15 +716,15 @@ public class SincronizacaoService extends BroadcastReceiver {
 		}
 	}
 
-	// Same update-or-insert rule, over briraVioRepetitions.
-	protected void salvarBriraVioRepetitionsSincronizadas() {
-		for (BriraVioRepetition repetition : briraVioRepetitions) {
+	// Same update-or-insert rule, over cardExpenseRepetitions.
+	protected void salvarCardExpenseRepetitionsSincronizadas() {
+		for (CardExpenseRepetition repetition : cardExpenseRepetitions) {
 			repetition.setSincronizado(1);
 			if (repetition.getId() > 0) {
-				briraVioRepetitionDao.atualizar(repetition);
+				cardExpenseRepetitionDao.atualizar(repetition);
 				continue;
 			}
-			briraVioRepetitionDao.inserir(repetition);
+			cardExpenseRepetitionDao.inserir(repetition);
 		}
 	}
 

@@ -39,7 +39,7 @@ import br.com.lanvato.model.TipoReceita;
 import br.com.lanvato.model.Account;
 import br.com.lanvato.model.CartaoCredito;
 import br.com.lanvato.model.ControleRepeticaoDespesa;
-import br.com.lanvato.model.BriraVioRepetition;
+import br.com.lanvato.model.CardExpenseRepetition;
 import br.com.lanvato.model.Despesa2;
 import br.com.lanvato.model.DespesaCartao;
 import br.com.lanvato.model.ControleRepeticaoDespesaCartao;
@@ -77,8 +77,8 @@ public class SincronizacaoService extends BroadcastReceiver {
 	private List<DespesaCartaoParcela> expenseLocationsToSend;
 	private List<DespesaCartao> despesasCartao;
 
-	private List<BriraVioRepetition> briraVioRepetitions;
-	private List<BriraVioRepetition> cardRepetitionsToSend;
+	private List<CardExpenseRepetition> cardExpenseRepetitions;
+	private List<CardExpenseRepetition> cardRepetitionsToSend;
 
 	private List<ReceitaFixa> fixedIncomes;
 	private List<TipoReceita> incomeTypes;
@@ -118,12 +118,12 @@ public class SincronizacaoService extends BroadcastReceiver {
 	private ControleRepeticaoDao2 incomeDao;
 	private CartaoCreditoDao cartaoCreditoDao;
 	private TipoDespesaDao expenseTypeDao;
-	private DespesaCartaoDao briraVioRepetitionDao;
+	private DespesaCartaoDao cardExpenseRepetitionDao;
 	private List<Budget> budgets;
 
 	public static String authToken;
 
-	public void importBriraVioRepetitions(JSONArray arr) {
+	public void importCardExpenseRepetitions(JSONArray arr) {
 
 		// Any exception stops the import at the failing element. Elements already added stay in
 		// the list.
@@ -131,12 +131,12 @@ public class SincronizacaoService extends BroadcastReceiver {
 			for (int i = 0; i < arr.length(); i++) {
 				JSONObject c = arr.getJSONObject(i);
 
-				BriraVioRepetition repeticao = new BriraVioRepetition();
+				CardExpenseRepetition repeticao = new CardExpenseRepetition();
 
 				String uniqueId = c.optString("uniqueId");
 
 				if (uniqueId != null && !uniqueId.equals("null")) {
-					repeticao.setId(briraVioRepetitionDao.getIdByUniqueId(uniqueId));
+					repeticao.setId(cardExpenseRepetitionDao.getIdByUniqueId(uniqueId));
 				}
 
 				repeticao.setSincronizado(0);
@@ -174,7 +174,7 @@ public class SincronizacaoService extends BroadcastReceiver {
 					repeticao.setUniqueId(uniqueId);
 				}
 
-				briraVioRepetitions.add(repeticao);
+				cardExpenseRepetitions.add(repeticao);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -735,7 +735,7 @@ public class SincronizacaoService extends BroadcastReceiver {
 	}
 
 	protected void sendCardRepetitions() {
-		cardRepetitionsToSend = briraVioRepetitionDao.listUnsynced();
+		cardRepetitionsToSend = cardExpenseRepetitionDao.listUnsynced();
 
 		if (!cardRepetitionsToSend.isEmpty()) {
 			syncStep = 16;
@@ -756,7 +756,7 @@ public class SincronizacaoService extends BroadcastReceiver {
 				protected Map<String, String> getParams() {
 					Map<String, String> values = new HashMap<String, String>();
 					values.put("controleRepeticaoDespesaCartaos",
-							toJsonBriraVioRepetitions(cardRepetitionsToSend));
+							toJsonCardExpenseRepetitions(cardRepetitionsToSend));
 					return values;
 				}
 

@@ -35,7 +35,7 @@ import br.com.lanvato.model.Account;
 import br.com.lanvato.model.Budget;
 import br.com.lanvato.model.Budget2;
 import br.com.lanvato.model.BudgetItem;
-import br.com.lanvato.model.BriraVioRepetition;
+import br.com.lanvato.model.CardExpenseRepetition;
 import br.com.lanvato.model.CartaoCredito;
 import br.com.lanvato.model.ControleRepeticaoDespesa;
 import br.com.lanvato.model.ControleRepeticaoDespesaCartao;
@@ -93,7 +93,7 @@ public class SincronizacaoService extends BroadcastReceiver {
     private List<DespesaCartao> despesasCartao, cardPurchases;
     private List<DespesaCartaoFixa> despesasCartaoFixas, despesasCartaoFixasPendentes;
     private List<Fatura> faturas, faturas2;
-    private List<BriraVioRepetition> cardRepetitions, cardRepetitionsToSend;
+    private List<CardExpenseRepetition> cardRepetitions, cardRepetitionsToSend;
     private String dataModificacao, dataServidor, senhaAnterior;
     private boolean sincronizando;
     private CartaoCreditoDao cartaoCreditoDao;
@@ -119,7 +119,7 @@ public class SincronizacaoService extends BroadcastReceiver {
     private CardPaymentDao budgetDao3;
     private ExpenseDao cardDao;
     private CreditCardDao despesaCartaoDao;
-    private DespesaCartaoDao briraVioRepetitionDao;
+    private DespesaCartaoDao cardExpenseRepetitionDao;
     private CardInvoiceDao dataSourceQ;
     private Context context;
     // Chooses which pending payload errorListener2 attaches to its analytics event. It must hold
@@ -265,7 +265,7 @@ public class SincronizacaoService extends BroadcastReceiver {
                             ((LanvatoApp) context.getApplicationContext()).trackEvent("Sincronizacao Service - " + context.getString(R.string.version_number), "erroListenerControleRepeticaoDespesa" + error.networkResponse.statusCode, msg + " | " + toJsonExpenseRepetitions(controleRepeticaoDespesas));
                             break;
                         case stepCardRepetitions:
-                            ((LanvatoApp) context.getApplicationContext()).trackEvent("Sincronizacao Service - " + context.getString(R.string.version_number), "erroListenerControleRepeticaoDespesaCartao" + error.networkResponse.statusCode, msg + " | " + toJsonBriraVioRepetitions(cardRepetitionsToSend));
+                            ((LanvatoApp) context.getApplicationContext()).trackEvent("Sincronizacao Service - " + context.getString(R.string.version_number), "erroListenerControleRepeticaoDespesaCartao" + error.networkResponse.statusCode, msg + " | " + toJsonCardExpenseRepetitions(cardRepetitionsToSend));
                             break;
                         case stepBudgets:
                             ((LanvatoApp) context.getApplicationContext()).trackEvent("Sincronizacao Service - " + context.getString(R.string.version_number), "erroListenerOrcamento" + error.networkResponse.statusCode, msg + " | " + toJsonBudgets(budgetsToSend));

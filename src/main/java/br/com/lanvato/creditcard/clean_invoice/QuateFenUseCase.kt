@@ -4,7 +4,7 @@ import android.content.Context
 import app.core.coroutines.CoroutineScopes
 import app.data.dao.AccountDataSource
 import app.data.dao.SummaryDataSource
-import app.database2.BriraVioDao
+import app.database2.CardExpenseDao
 import app.model.Wallet
 import app.repository.AccountBalanceDao
 import app.repository.MovementDao
@@ -15,7 +15,7 @@ class QuateFenUseCase(
     context: Context,
     private val invoiceDAO: SummaryDataSource,
     private val expenseDAO: MovementDao,
-    private val briraVioDAO: BriraVioDao,
+    private val cardExpenseDAO: CardExpenseDao,
     expenseCategoryDAO: AccountBalanceDao,
     creditCardDAO: AccountDataSource,
     private val contextProvider: CoroutineScopes = CoroutineScopes()
@@ -26,7 +26,7 @@ class QuateFenUseCase(
             context,
             invoiceDAO,
             expenseDAO,
-            briraVioDAO,
+            cardExpenseDAO,
             expenseCategoryDAO,
             creditCardDAO
         )
@@ -50,15 +50,15 @@ class QuateFenUseCase(
                 invoiceYear = year
             )
         }
-        val cardExpensesThatWereIncluded = briraVioDAO.getBillsSorted(creditCard, month, year)
+        val cardExpensesThatWereIncluded = cardExpenseDAO.getBillsSorted(creditCard, month, year)
         // isDue runs for every card expense. insert8 runs only when findFirstMatch returns a
         // movement for it.
-        for (credictBriraVio in cardExpensesThatWereIncluded) {
-            val expense = expenseDAO.findFirstMatch(credictBriraVio)
+        for (credictCardExpense in cardExpensesThatWereIncluded) {
+            val expense = expenseDAO.findFirstMatch(credictCardExpense)
             if (expense != null) {
                 expenseDAO.delete(expense)
             }
-            briraVioDAO.isDue(credictBriraVio)
+            cardExpenseDAO.isDue(credictCardExpense)
         }
     }
 

@@ -2,10 +2,10 @@ package br.com.lanvato.creditcard.domain
 
 import android.content.Context
 import app.calendarapi.FlagChecker
-import app.database2.BriraVioDao
+import app.database2.CardExpenseDao
 import app.domain2.CategoryType
 import app.model.Category as AccountBalance
-import app.model.Expense as BriraVio
+import app.model.Expense as CardExpense
 import app.model.Wallet
 import app.repository.AccountBalanceDao
 import app.repository.MovementDao
@@ -29,7 +29,7 @@ import java.util.Date
 class ChargebackUseCase(
     private val context: Context,
     private val despesaDAO: MovementDao,
-    private val despesaCartaoDAO: BriraVioDao,
+    private val despesaCartaoDAO: CardExpenseDao,
     private val tipoDespesaDAO: AccountBalanceDao,
     private val isInvoicePaidUseCase: FlagChecker
 ) {
@@ -60,7 +60,7 @@ class ChargebackUseCase(
             tipoDespesaDAO.isDefault(chargeback)
         }
 
-        val briraVio: BriraVio = BriraVio().apply {
+        val cardExpense: CardExpense = CardExpense().apply {
             // Day, month and year come from dataStart, while data holds receivedInDate, so the two
             // dates may differ.
             dia = dataStart.dayNumber
@@ -73,28 +73,28 @@ class ChargebackUseCase(
             tipoDespesa = chargeback
             cartaoCredito = card
         }
-        despesaCartaoDAO.updateBill(briraVio)
+        despesaCartaoDAO.updateBill(cardExpense)
         // The id is read back from lastBill after updateBill, so the linked Expense below can
         // point at this card expense through idDespesaCartao.
-        briraVio.id = despesaCartaoDAO.lastBill.id
+        cardExpense.id = despesaCartaoDAO.lastBill.id
 
         if (AppSettings.linkExpenseCard) {                                           // 2
             val expense2 = br.com.lanvato.models.Expense().apply {
                 pago = 1
-                descricao = briraVio.descricao
-                tipoDespesa = briraVio.tipoDespesa
-                valor = briraVio.valor
-                idDespesaCartao = briraVio.id
+                descricao = cardExpense.descricao
+                tipoDespesa = cardExpense.tipoDespesa
+                valor = cardExpense.valor
+                idDespesaCartao = cardExpense.id
                 // With linkExpenseDate on, the expense date is built from dataStart's day, month
                 // and year. Otherwise it is receivedInDate.
                 if (AppSettings.linkExpenseDate) {
                     dataDaDespesa = DateUtils.createCalendarForDay(
-                        briraVio.dia,
-                        briraVio.mes,
-                        briraVio.ano
+                        cardExpense.dia,
+                        cardExpense.mes,
+                        cardExpense.ano
                     ).time
                 } else {
-                    dataDaDespesa = briraVio.data
+                    dataDaDespesa = cardExpense.data
                 }
                 // A card without a positive idCapital falls back to 9999.
                 if (card.idCapital > 0) {

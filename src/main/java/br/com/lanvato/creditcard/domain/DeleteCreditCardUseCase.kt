@@ -19,7 +19,7 @@ import util.keys.ConnectionChecker
 class DeleteCreditCardUseCase(
     private val connection: ConnectionChecker,
     private val creditCardDAO: AccountDataSource,
-    private val briraVioDAO: BillDataAccess,
+    private val cardExpenseDAO: BillDataAccess,
     private val faturaDAO: SummaryDataSource,
     private val despesaFixaCartaoDAO: CategoryDao,
     private val associatedCategoriesAutomaticCardDAO: CategoryDataSource,
@@ -36,8 +36,8 @@ class DeleteCreditCardUseCase(
      * Rows found through the card are removed first, and the card itself last.
      */
     private fun deleteCardData(card: Wallet): Unit {
-        briraVioDAO.getBillsFor(card).forEach { expense ->
-            briraVioDAO.isDue(expense)
+        cardExpenseDAO.getBillsFor(card).forEach { expense ->
+            cardExpenseDAO.isDue(expense)
         }
         for (invoice in faturaDAO.getByMonth(card.id)) {
             faturaDAO.remove(invoice)

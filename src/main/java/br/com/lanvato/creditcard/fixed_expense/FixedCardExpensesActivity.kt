@@ -12,7 +12,7 @@ import br.com.galdator.controller.R
 import br.com.lanvato.design_system.LanvatoProgressView
 import br.com.lanvato.views.activities.BaseDetailActivity
 import com.google.android.material.floatingactionbutton.FloatingActionButton
-import app.database2.FixedBriraVioDao
+import app.database2.FixedCardExpenseDao
 import app.extensions.hide
 import app.extensions.setVisible
 import app.extensions.show
@@ -38,7 +38,7 @@ class FixedCardExpensesActivity : BaseDetailActivity(), CoroutineScope, ItemClic
     /**
      * Lazy, because the DAO needs this activity as a Context, which is only usable after creation.
      */
-    private val dao by lazy { FixedBriraVioDao.getInstance(this) }
+    private val dao by lazy { FixedCardExpenseDao.getInstance(this) }
     private var adapter: FixedExpenseAdapter? = null
 
     override fun getLayoutResource(): Int = R.layout.activity_fixed_card_expenses

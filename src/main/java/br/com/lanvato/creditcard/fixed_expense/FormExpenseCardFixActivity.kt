@@ -6,7 +6,7 @@ import android.view.View
 import androidx.core.content.ContextCompat
 import br.com.galdator.controller.R
 import br.com.lanvato.dto.budget.CategoryEnableDTO
-import br.com.lanvato.models.CreditBriraVio
+import br.com.lanvato.models.CreditCardExpense
 import br.com.lanvato.premium.feature.PremiumFeatureLimitActivity
 import br.com.lanvato.views.activities.BaseValueActivity
 import br.com.lanvato.views.activities.ManagerCategoryActivity
@@ -19,7 +19,7 @@ import com.google.android.material.chip.Chip
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import app.data.dao.AccountDataSource
 import app.repository.AccountBalanceDao
-import app.database2.FixedBriraVioDao
+import app.database2.FixedCardExpenseDao
 import creditcard.domain.CreateFixedExpenseCardUseCase
 import app.extensions.hide
 import app.extensions.refreshWidgets
@@ -53,7 +53,7 @@ class FormExpenseCardFixActivity : BaseValueActivity(), CoroutineScope, CreditCa
      */
     override val coroutineContext = coroutineJob + Dispatchers.Main
     private val creditCardRepository: AccountDataSource by lazy { CreditCardDatabase.getInstance(this) }
-    private val fixedExpenseRepository: FixedBriraVioDao by lazy { FixedBriraVioDao.getInstance(this) }
+    private val fixedExpenseRepository: FixedCardExpenseDao by lazy { FixedCardExpenseDao.getInstance(this) }
     private val categoryRepository: AccountBalanceDao by lazy { ExpenseTypeDao.getInstance(this) }
     /**
      * Not synchronized; it is only read from the Main-dispatched save coroutine.
@@ -73,7 +73,7 @@ class FormExpenseCardFixActivity : BaseValueActivity(), CoroutineScope, CreditCa
 
     // region Data Loading
 
-    private fun fillForm(expense: CreditBriraVio) {
+    private fun fillForm(expense: CreditCardExpense) {
         dayOfMonth = expense.dia
         card_expense_day.text = String.format("%s %d", getString(R.string.todo_dia), dayOfMonth)
         tvMoneyCurrency.hide()
@@ -147,7 +147,7 @@ class FormExpenseCardFixActivity : BaseValueActivity(), CoroutineScope, CreditCa
             fixedExpenseRepository.findByLocalId(mode)
         } else {
             null
-        } ?: bundle.getSerializable("EXTRA_CARD_EXPENSE") as? CreditBriraVio
+        } ?: bundle.getSerializable("EXTRA_CARD_EXPENSE") as? CreditCardExpense
 
         // With no expense from either source, the form falls back to the same defaults as a launch
         // without extras.
@@ -257,7 +257,7 @@ class FormExpenseCardFixActivity : BaseValueActivity(), CoroutineScope, CreditCa
         }
     }
 
-    private fun confirmDelete(expense: CreditBriraVio) {
+    private fun confirmDelete(expense: CreditCardExpense) {
         val dialog = MaterialAlertDialogBuilder(this)
             .setMessage(R.string.action_excluir)
             .setPositiveButton(R.string.sim) { _, _ ->

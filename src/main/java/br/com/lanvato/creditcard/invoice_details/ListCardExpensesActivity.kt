@@ -12,7 +12,7 @@ import app.data.dao.AccountDataSource
 import app.data.dao.BillDataAccess
 import app.data.dao.TransactionDataAccess
 import app.data.formatWithSymbol
-import app.database2.BriraVioRepeatStore
+import app.database2.CardExpenseRepeatStore
 import app.ui3.gone
 import app.extensions.setVisible
 import app.model.Wallet
@@ -56,7 +56,7 @@ import analytics.nubank.ForceSyncSuccess
 import app.extensions.getQuantityString2
 import kotlinx.coroutines.launch
 import limit.TransactionsLimitBottomSheet
-import app.model.Expense as BriraVio
+import app.model.Expense as CardExpense
 import app.model.Category as TipoDespesa
 import app.settings.AppSettings
 import snackbar.LanvatoSnackBar
@@ -107,14 +107,14 @@ class ListCardExpensesActivity : BaseActivity(), creditcard.anticipate_invoice.A
     private val settingsStore: SettingsStore by inject()
     private val integrationPermission by lazy(IntegrationPermissionGetter(this, null, null))
     private val integrationCounter by lazy(IntegrationCounterGetter(this, null, null))
-    private val briraVioQuery by lazy(BriraVioQueryUseCaseGetter(this, null, null))
+    private val cardExpenseQuery by lazy(CardExpenseQueryUseCaseGetter(this, null, null))
     private val invoiceSource: BillSource by inject()
     private val invoiceSummary: InvoiceSummaryUseCase by inject()
 
     private val creditCardDao: AccountDataSource by lazy(AccountDataSourceGetter(this, null, null))
     private val invoicePaymentDao: BillDataAccess by lazy(BillDataAccessGetter(this, null, null))
     private val expenseCardDao: MovementDao by lazy(MovementDaoGetter(this, null, null))
-    private val invoiceDao by lazy { BriraVioRepeatStore.getInstance(this) }
+    private val invoiceDao by lazy { CardExpenseRepeatStore.getInstance(this) }
     private val expenseTypeDao by lazy(AccountBalanceDaoGetter(this, null, null))
     private val accountDao: TransactionDataAccess by inject()
 
@@ -122,7 +122,7 @@ class ListCardExpensesActivity : BaseActivity(), creditcard.anticipate_invoice.A
     private var card: Wallet? = null
 
     /** The card expenses of the invoice shown, in the list's order (the header is position 0). */
-    private var expenseList: MutableList<BriraVio> = mutableListOf()
+    private var expenseList: MutableList<CardExpense> = mutableListOf()
     private var adapter: ExpenseCardAdapter? = null
     private var actionMode: ActionMode? = null
 
@@ -193,7 +193,7 @@ class ListCardExpensesActivity : BaseActivity(), creditcard.anticipate_invoice.A
         override fun onActionItemClicked(mode: ActionMode, item: MenuItem): Boolean {
             if (item.itemId == R.id.menu_delete && adapter != null) {
                 val selectedIds = adapter!!.getSelected()
-                val selectedExpenses = ArrayList<BriraVio>()
+                val selectedExpenses = ArrayList<CardExpense>()
                 // Walks the selection from last to first and keeps only keys whose value is true,
                 // so unchecked entries left in the map are skipped.
                 for (i in selectedIds.size() - 1 downTo 0) {
@@ -600,7 +600,7 @@ class ListCardExpensesActivity : BaseActivity(), creditcard.anticipate_invoice.A
     /** Lists the invoice's ignored card expenses, each as the movement it was paid with when there is one. */
     private fun showIgnoredTransactions(wallet: Wallet) {
         val accountName = accountDao.getByIndex(wallet.idCapital).nome
-        val ignored = briraVioQuery.getIgnoredCardExpenses(wallet, selectedMonth, selectedYear).map { cardExpense ->
+        val ignored = cardExpenseQuery.getIgnoredCardExpenses(wallet, selectedMonth, selectedYear).map { cardExpense ->
             expenseCardDao.findFirstMatch(cardExpense) ?: Expense().apply {
                 descricao = cardExpense.descricao
                 valor = cardExpense.valor
@@ -757,7 +757,7 @@ class ListCardExpensesActivity : BaseActivity(), creditcard.anticipate_invoice.A
     }
 
     /** Asks before removing the selected card expenses; confirming removes them. */
-    private fun deleteExpenses(expenses: List<BriraVio>) {
+    private fun deleteExpenses(expenses: List<CardExpense>) {
         MobillsAlertDialog()
             .setTitle(R.string.deletar)
             .setPositiveButton(R.string.deletar, ConfirmSelectionListener(expenses, this))

@@ -44,7 +44,7 @@ import app.util2.SyncState
 import app.data.dao.BillDataAccess
 import app.data.dao.AccountDataSource
 import app.data.dao.SummaryDataSource
-import app.database2.BriraVioDao
+import app.database2.CardExpenseDao
 import app.database2.CreditCardDatabase
 import app.database2.InvoiceDao
 import creditcard.invoicedatefilter.CreditCardInvoiceDateFilterFragment
@@ -107,8 +107,8 @@ class CreditCardListActivity : BaseActivity(), InvoiceCalendarView, OptionSelect
     private val creditCardDAO: AccountDataSource by lazy {
         CreditCardDatabase.getInstance(this)
     }
-    private val briraVioDAO: BillDataAccess by lazy {
-        BriraVioDao.getInstance(this)
+    private val cardExpenseDAO: BillDataAccess by lazy {
+        CardExpenseDao.getInstance(this)
     }
     private val invoiceDAO: SummaryDataSource by lazy {
         InvoiceDao.getInstance(this)
@@ -126,7 +126,7 @@ class CreditCardListActivity : BaseActivity(), InvoiceCalendarView, OptionSelect
             cardRepository,
             cardSummaryRepository,
             creditCardDAO,
-            briraVioDAO,
+            cardExpenseDAO,
             invoiceDAO,
             cardSettings
         )
@@ -141,7 +141,7 @@ class CreditCardListActivity : BaseActivity(), InvoiceCalendarView, OptionSelect
             cardRepository,
             cardSummaryRepository,
             creditCardDAO,
-            briraVioDAO,
+            cardExpenseDAO,
             invoiceDAO,
             cardSettings
         )

@@ -2,8 +2,8 @@ package br.com.lanvato.views.activities
 
 import br.com.galdator.controller.R
 import app.data.dao.RecurrenceDataSource
-import app.database2.BriraVioDao
-import app.database2.BriraVioRepeatStore
+import app.database2.CardExpenseDao
+import app.database2.CardExpenseRepeatStore
 import app.database2.ExpenseSqliteRepository
 import app.extensions.logEvent
 import app.model.Expense
@@ -26,8 +26,8 @@ internal class AlterarParcelasCoroutine(
     private val escolha: Int,
     private val activity: FormExpenseCardActivity
 ) : KoinComponent {
-    private val briraVioDAO by lazy { BriraVioDao.getInstance(activity) }
-    private val installmentDao by lazy { BriraVioRepeatStore.getInstance(activity) }
+    private val cardExpenseDAO by lazy { CardExpenseDao.getInstance(activity) }
+    private val installmentDao by lazy { CardExpenseRepeatStore.getInstance(activity) }
     private val expenseDao: MovementDao by lazy { ExpenseSqliteRepository.getInstance(activity) }
     private val tagTransactionDAO: RecurrenceDataSource by inject()
 
@@ -42,8 +42,8 @@ internal class AlterarParcelasCoroutine(
                 logEvent("CARD_EXPENSE_IGNORED")
                 logEvent("INSTALLMENT_CARD_EXPENSE_IGNORED")
             }
-            briraVioDAO.deleteBill(despesa)
-            onBriraVioSaved(true, despesa, despesa.data)
+            cardExpenseDAO.deleteBill(despesa)
+            onCardExpenseSaved(true, despesa, despesa.data)
             val expense = createExpenseFromCard(parcela, parcela.cartaoCredito)
             // This branch needs an installment record; a null registro throws here.
             val active = registro!!
@@ -67,7 +67,7 @@ internal class AlterarParcelasCoroutine(
             // Without an installment record, the chain is walked back through idAnterior to the
             // first installment, whatever escolha is.
             while (parcela.idAnterior != 0) {
-                parcela = briraVioDAO.getBill(parcela.idAnterior)
+                parcela = cardExpenseDAO.getBill(parcela.idAnterior)
             }
             if (parcela.idProxima != 0) {
                 var cond = isFlagOk(parcela)
@@ -75,7 +75,7 @@ internal class AlterarParcelasCoroutine(
                     // A null result (invoice not loaded) is treated like paid, so that installment
                     // is left unchanged.
                     if (cond == null || cond) {
-                        parcela = briraVioDAO.getBill(parcela.idProxima)
+                        parcela = cardExpenseDAO.getBill(parcela.idProxima)
                     } else {
                         if (despesa.isIgnored) {
                             logEvent("CARD_EXPENSE_IGNORED")
@@ -89,8 +89,8 @@ internal class AlterarParcelasCoroutine(
                         parcela.valor = despesa.valor
                         parcela.cartaoCredito = despesa.cartaoCredito
                         parcela.sincronizado = 0
-                        briraVioDAO.deleteBill(parcela)
-                        onBriraVioSaved(true, parcela, parcela.data)
+                        cardExpenseDAO.deleteBill(parcela)
+                        onCardExpenseSaved(true, parcela, parcela.data)
                         val expense2 = createExpenseFromCard(parcela, parcela.cartaoCredito)
                         expenseDao.findFirstMatch(parcela)?.also {
                             expense2.id = it.id
@@ -101,7 +101,7 @@ internal class AlterarParcelasCoroutine(
                             expenseDao.insert(expense2)
                             onExpenseSaved(false, expense2, expense2.dataDaDespesa)
                         }
-                        parcela = briraVioDAO.getBill(parcela.idProxima)
+                        parcela = cardExpenseDAO.getBill(parcela.idProxima)
                     }
                     // The last installment is never changed inside the loop; finish handles it and
                     // reports a paid or unloadable invoice.
@@ -118,7 +118,7 @@ internal class AlterarParcelasCoroutine(
             // Option 2 rewinds to the first installment using the records' previous ids, keeping
             // parcela and registroAtual in step.
             while (registroAtual != null && registroAtual.secondValue != 0) {
-                parcela = briraVioDAO.getBill(registroAtual.secondValue)
+                parcela = cardExpenseDAO.getBill(registroAtual.secondValue)
                 registroAtual = installmentDao.getAt(registroAtual.secondValue)
             }
         }
@@ -139,7 +139,7 @@ internal class AlterarParcelasCoroutine(
             // before registroAtual advances.
             val active = registroAtual!!
             if (cond3 == null || cond3) {
-                parcela = briraVioDAO.getBill(active.thirdValue)
+                parcela = cardExpenseDAO.getBill(active.thirdValue)
                 registroAtual = installmentDao.getAt(active.thirdValue)
             } else {
                 if (despesa.isIgnored) {
@@ -154,8 +154,8 @@ internal class AlterarParcelasCoroutine(
                 parcela.observacao = despesa.observacao
                 parcela.subtipoDespesa = despesa.subtipoDespesa
                 parcela.sincronizado = 0
-                briraVioDAO.deleteBill(parcela)
-                onBriraVioSaved(true, parcela, parcela.data)
+                cardExpenseDAO.deleteBill(parcela)
+                onCardExpenseSaved(true, parcela, parcela.data)
                 val expense3 = createExpenseFromCard(parcela, parcela.cartaoCredito)
                 expense3.descricao = expense3.toString() + " (" + active.fourthValue + "/" + active.fifthValue + ")"
                 expenseDao.findFirstMatch(parcela)?.also {
@@ -167,7 +167,7 @@ internal class AlterarParcelasCoroutine(
                     expenseDao.insert(expense3)
                     onExpenseSaved(false, expense3, expense3.dataDaDespesa)
                 }
-                parcela = briraVioDAO.getBill(active.thirdValue)
+                parcela = cardExpenseDAO.getBill(active.thirdValue)
                 registroAtual = installmentDao.getAt(active.thirdValue)
             }
             // A missing next record also ends the walk; the installment reached is passed to
@@ -227,8 +227,8 @@ internal class AlterarParcelasCoroutine(
                 onExpenseSaved(false, expense, expense.dataDaDespesa)
             }
             parcela.sincronizado = 0
-            briraVioDAO.deleteBill(parcela)
-            onBriraVioSaved(true, parcela, parcela.data)
+            cardExpenseDAO.deleteBill(parcela)
+            onCardExpenseSaved(true, parcela, parcela.data)
             activity.finish()
         }
     }
@@ -271,8 +271,8 @@ internal class AlterarParcelasCoroutine(
                 onExpenseSaved(false, expense, expense.dataDaDespesa)
             }
             parcela.sincronizado = 0
-            briraVioDAO.deleteBill(parcela)
-            onBriraVioSaved(true, parcela, parcela.data)
+            cardExpenseDAO.deleteBill(parcela)
+            onCardExpenseSaved(true, parcela, parcela.data)
             activity.finish()
         }
     }
@@ -295,7 +295,7 @@ internal class AlterarParcelasCoroutine(
         }
 
     /** The card installment's tag links (type 2) follow its date; a new row has none yet. */
-    private fun onBriraVioSaved(updated: Boolean, parcela: Expense, date: Date) {
+    private fun onCardExpenseSaved(updated: Boolean, parcela: Expense, date: Date) {
         if (updated) redateTags(parcela.id, 2, date)
     }
 

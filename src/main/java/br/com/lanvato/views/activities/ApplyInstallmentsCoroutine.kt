@@ -2,7 +2,7 @@ package br.com.lanvato.views.activities
 
 import app.budget.InstallmentSplitter
 import app.budget.UpdateCardExpensesInstallmentsUseCase
-import app.database2.BriraVioDao
+import app.database2.CardExpenseDao
 import app.dialog.LottieDialog
 import kotlinx.coroutines.CoroutineScope
 import app.model.Expense
@@ -23,7 +23,7 @@ internal class ApplyInstallmentsCoroutine(
         // Integrated expenses are updated through the use case with all their installments; others
         // are updated directly from the record.
         if (expense.isIntegrated) {
-            val installments = InstallmentSplitter(BriraVioDao.getInstance(activity)).findSimilarExpenses(expense)
+            val installments = InstallmentSplitter(CardExpenseDao.getInstance(activity)).findSimilarExpenses(expense)
             val useCase: UpdateCardExpensesInstallmentsUseCase = get()
             // The card form picks no tags, so the installments keep their tag links.
             useCase(expense, installments, emptyList(), false, selectedOption)

@@ -27,7 +27,7 @@ import app.backup.BackupStorage;
 import app.backup.FirebaseAuthManager;
 import app.backup.UserCloudStore;
 import app.data.dao.BillDataAccess;
-import app.database2.BriraVioDao;
+import app.database2.CardExpenseDao;
 import app.database2.ExpenseSqliteRepository;
 import app.database2.IncomeDao;
 import app.model.Expense;
@@ -529,7 +529,7 @@ public class BackupAtividade extends BaseDetailActivity implements BackupAdapter
             Context ctx = contextRef.get();
             if (ctx == null) return;
             backupRepository = ExpenseSqliteRepository.getInstance(ctx);
-            itemRepository = BriraVioDao.getInstance(ctx);
+            itemRepository = CardExpenseDao.getInstance(ctx);
             recordRepository = IncomeDao.getInstance(ctx);
         }
 

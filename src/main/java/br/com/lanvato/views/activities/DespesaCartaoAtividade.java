@@ -68,7 +68,7 @@ import br.com.lanvato.dao.impl.ReceiptCache;
 import br.com.lanvato.dao.impl.ReceiptItemCache;
 import br.com.lanvato.dao.impl.TransferCache;
 import br.com.lanvato.models.Budget2;
-import br.com.lanvato.models.BriraVioRepetition;
+import br.com.lanvato.models.CardExpenseRepetition;
 import br.com.lanvato.models.CartaoCredito;
 import br.com.lanvato.models.Currency;
 import br.com.lanvato.models.Despesa2;
@@ -281,7 +281,7 @@ public class DespesaCartaoAtividade extends LegacyBaseActivity {
      * closes.
      */
     private void excluirParcelas(DespesaCartao despesaAtual, boolean apenasFuturas) {
-        BriraVioRepetition parcela;
+        CardExpenseRepetition parcela;
 
         // Installments created by salvarDespesa carry their links in the repetition table. Older
         // or fixed chains keep them on the expense itself, hence the two branches.
@@ -325,7 +325,7 @@ public class DespesaCartaoAtividade extends LegacyBaseActivity {
      * and every later one. Only entries whose invoice status is 2 are rewritten; the others are
      * stepped over unchanged.
      */
-    private void salvarParcelas(BriraVioRepetition parcela, DespesaCartao proximaDespesa, int alterarProximas) {
+    private void salvarParcelas(CardExpenseRepetition parcela, DespesaCartao proximaDespesa, int alterarProximas) {
         Despesa2 despesaCartao;
         DespesaCartao despesaAtual;
         if (alterarProximas == 0) {
@@ -561,7 +561,7 @@ public class DespesaCartaoAtividade extends LegacyBaseActivity {
      */
     private boolean alterarRecorrente(final DespesaCartao proximaDespesa) {
         boolean dialogAberto = false;
-        final BriraVioRepetition parcela;
+        final CardExpenseRepetition parcela;
 
         final DespesaCartao despesaAtual = this.despesaAtual;
         proximaDespesa.setId(idDespesa);
@@ -686,15 +686,15 @@ public class DespesaCartaoAtividade extends LegacyBaseActivity {
         layoutMaisInformacoes.setVisibility(View.VISIBLE);
 
         // Informação de parcela
-        BriraVioRepetition briraVioRepetition = parcelaDao.buscarPorDespesaCartao(despesaAtual.getId());
+        CardExpenseRepetition cardExpenseRepetition = parcelaDao.buscarPorDespesaCartao(despesaAtual.getId());
         // Installment position is shown as "k/n", with an info icon that explains the edit rules.
-        if (briraVioRepetition != null) {
+        if (cardExpenseRepetition != null) {
 
-            if (briraVioRepetition != null) {
+            if (cardExpenseRepetition != null) {
                 infoTextParcela.setVisibility(View.VISIBLE);
                 infoTextParcela
-                        .setText(briraVioRepetition.getPosicao() + "/"
-                                + briraVioRepetition.getTotalRepeticao());
+                        .setText(cardExpenseRepetition.getPosicao() + "/"
+                                + cardExpenseRepetition.getTotalRepeticao());
             }
             iconInfoParcelada.setVisibility(View.VISIBLE);
             iconInfoParcelada.setOnClickListener(new View.OnClickListener() {
@@ -949,7 +949,7 @@ public class DespesaCartaoAtividade extends LegacyBaseActivity {
                                 proDespesa.setIdProxima(0);
                             }
                             despesaDao.inserir(proDespesa);
-                            BriraVioRepetition q = new BriraVioRepetition();
+                            CardExpenseRepetition q = new CardExpenseRepetition();
                             q.setDespesaCartaoId(despesaDao.ultimoId());
                             q.setDespesaCartaoIdAnterior(anterior);
                             q.setDespesaCartaoIdProxima(proxima);
@@ -2173,7 +2173,7 @@ public class DespesaCartaoAtividade extends LegacyBaseActivity {
                 break;
             case R.id.menu_delete:
                 DespesaCartao despesaAtual = despesaDao.buscarPorId(idDespesa);
-                BriraVioRepetition parcela;
+                CardExpenseRepetition parcela;
 
                 parcela = parcelaDao.buscarPorDespesaCartao(idDespesa);
                 // An expense with no repetition row and no links gets a simple yes/no prompt. A

@@ -21,7 +21,7 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import app.state.Analytics
 import app.state.ColorPalette
 import app.data.dao.AccountDataSource
-import app.database2.BriraVioDao
+import app.database2.CardExpenseDao
 import app.database2.CreditCardDatabase
 import app.database2.ExpenseSqliteRepository
 import dialog.DialogBuilderFactory
@@ -90,7 +90,7 @@ class FormCreditCardActivity : BaseValueActivity(), AccountSelectorBottomSheet.A
     }
 
     private val despesaDAO by lazy { ExpenseSqliteRepository.getInstance(this) }
-    private val briraVioDAO by lazy { BriraVioDao.getInstance(this) }
+    private val cardExpenseDAO by lazy { CardExpenseDao.getInstance(this) }
     private val capitalDAO by lazy { CapitalSqliteRepository.getInstance(this) }
     private val creditCardDao by lazy { CreditCardDatabase.getInstance(this) }
     private val accounts by lazy { capitalDAO.allTransactions }
@@ -517,8 +517,8 @@ class FormCreditCardActivity : BaseValueActivity(), AccountSelectorBottomSheet.A
             val expenses = despesaDAO.findAllSorted()
 
             for (expense in expenses) {
-                val briraVio = briraVioDAO.countByStatus(expense.idDespesaCartao)
-                if (briraVio != mode) continue
+                val cardExpense = cardExpenseDAO.countByStatus(expense.idDespesaCartao)
+                if (cardExpense != mode) continue
 
                 val calendar = expense.dataDaDespesa.toCalendar()
                 val max = calendar.getActualMaximum(Calendar.DATE)
@@ -533,11 +533,11 @@ class FormCreditCardActivity : BaseValueActivity(), AccountSelectorBottomSheet.A
                 expense.sincronizado = 0
                 despesaDAO.update(expense)
 
-                val cardExpensesData = briraVioDAO.getBill(expense.idDespesaCartao)
+                val cardExpensesData = cardExpenseDAO.getBill(expense.idDespesaCartao)
                 if (cardExpensesData.id > 0) {
                     cardExpensesData.dia = card.diaCorte
                     cardExpensesData.sincronizado = 0
-                    briraVioDAO.deleteBill(cardExpensesData)
+                    cardExpenseDAO.deleteBill(cardExpensesData)
                 }
             }
         }

@@ -23,7 +23,7 @@ import app.integration.IntegrationConfig
 import app.core.coroutines.CoroutineScopes
 import app.database2.BudgetDatabase
 import app.database2.CapitalSqliteRepository
-import app.database2.BriraVioDao
+import app.database2.CardExpenseDao
 import app.database2.ExpenseRepeatStore
 import app.database2.ExpenseSqliteRepository
 import app.database2.ExpenseTypeDao
@@ -242,7 +242,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
         ExpenseRepeatStore.getInstance(this)
     }
     private val accountPresenter by lazy {
-        BriraVioDao.getInstance(this)
+        CardExpenseDao.getInstance(this)
     }
     private val dispatchers = CoroutineScopes()
     private val budgetService by lazy {
@@ -2912,7 +2912,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
     internal val tipoDespesaDAO by lazy { ExpenseTypeDao.getInstance(this) }
     private val etiquetaDAO by lazy { TagDatabase.getInstance(this) }
     private val orcamentoDAO by lazy { BudgetDatabase.getInstance(this) }
-    private val briraVioDAO by lazy { BriraVioDao.getInstance(this) }
+    private val cardExpenseDAO by lazy { CardExpenseDao.getInstance(this) }
     private val journeyAdTransactionDecrement: JourneyAdTransactionDecrementUseCase by inject()
     private val expenseSaver: ExpenseSaver by inject()
     private fun initUiForCreate(intent: Intent): Job = lifecycleScope.launch {

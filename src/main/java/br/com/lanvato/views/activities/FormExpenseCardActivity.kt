@@ -17,8 +17,8 @@ import androidx.lifecycle.lifecycleScope
 import app.adapter.ExpenseAutoCompleteAdapter
 import app.calendarapi.FlagChecker
 import app.creditcard.ChangeExpenseInstallmentsBottomSheet
-import app.database2.BriraVioDao
-import app.database2.BriraVioRepeatStore
+import app.database2.CardExpenseDao
+import app.database2.CardExpenseRepeatStore
 import app.database2.CreditCardDatabase
 import app.database2.ExpenseSqliteRepository
 import app.database2.ExpenseTypeDao
@@ -68,8 +68,8 @@ class FormExpenseCardActivity : BaseMoneyActivity(), ChangeExpenseInstallmentsBo
         }
     }
 
-    private val cardExpenseDao: BriraVioDao by lazy { BriraVioDao.getInstance(this) }
-    private val installmentStore by lazy { BriraVioRepeatStore.getInstance(this) }
+    private val cardExpenseDao: CardExpenseDao by lazy { CardExpenseDao.getInstance(this) }
+    private val installmentStore by lazy { CardExpenseRepeatStore.getInstance(this) }
     private val cardStore by lazy { CreditCardDatabase.getInstance(this) }
     private val categoryStore by lazy { ExpenseTypeDao.getInstance(this) }
     /** The expenses whose descriptions the description field suggests. */
@@ -312,11 +312,11 @@ class FormExpenseCardActivity : BaseMoneyActivity(), ChangeExpenseInstallmentsBo
     }
 
     /** Applies the edit to the chosen installments behind a wait dialog; the form then closes. */
-    override fun onInstallmentOptionSelected(repeatControl: RecordTwo, briraVio: Expense, whichExpense: Int) {
+    override fun onInstallmentOptionSelected(repeatControl: RecordTwo, cardExpense: Expense, whichExpense: Int) {
         val dialog = LottieDialog().setTitle(R.string.aguarde).setDialogCancelable(false)
         dialog.show(supportFragmentManager, null)
         lifecycleScope.launch {
-            ApplyInstallmentsCoroutine(briraVio, this@FormExpenseCardActivity, whichExpense, repeatControl, dialog).invoke(this)
+            ApplyInstallmentsCoroutine(cardExpense, this@FormExpenseCardActivity, whichExpense, repeatControl, dialog).invoke(this)
         }
     }
 

@@ -41,7 +41,7 @@ import br.com.lanvato.dao.impl.ConfigCache;
 import br.com.lanvato.dao.impl.ReceiptItemCache;
 import br.com.lanvato.dao.impl.TransferCache;
 import br.com.lanvato.model.Budget;
-import br.com.lanvato.model.BriraVioRepetition;
+import br.com.lanvato.model.CardExpenseRepetition;
 import br.com.lanvato.model.CartaoCredito;
 import br.com.lanvato.model.Despesa2;
 import br.com.lanvato.model.DespesaCartao;
@@ -980,7 +980,7 @@ public class ListaCartaoAtividade extends LegacyBaseActivity {
                                 for (int i = 0; i < conteudo.length(); i++) {
                                     JSONObject item = conteudo.getJSONObject(i);
 
-                                    BriraVioRepetition repeticao = new BriraVioRepetition();
+                                    CardExpenseRepetition repeticao = new CardExpenseRepetition();
                                     // Repetition links arrive as remote expense ids and are
                                     // converted to local ids. This relies on the expenses step
                                     // having stored them first.
@@ -1009,7 +1009,7 @@ public class ListaCartaoAtividade extends LegacyBaseActivity {
 
                                     // An existing repetition is matched by its local expense id
                                     // and keeps its id, idWeb and uniqueId on update.
-                                    BriraVioRepetition repeticaoExistente = despesaCartaoDao.buscarPorDespesaCartao(creditCardDao.buscarPorIdNubank(item.getInt("DespesaCartaoId")).getId());
+                                    CardExpenseRepetition repeticaoExistente = despesaCartaoDao.buscarPorDespesaCartao(creditCardDao.buscarPorIdNubank(item.getInt("DespesaCartaoId")).getId());
 
                                     if (repeticaoExistente != null) {
                                         repeticao.setId(repeticaoExistente.getId());

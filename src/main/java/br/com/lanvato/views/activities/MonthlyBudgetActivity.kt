@@ -161,7 +161,7 @@ class MonthlyBudgetActivity : BaseDetailActivity(), AdapterView.OnItemSelectedLi
         menuInflater.inflate(R.menu.menu_monthly_budget, menu)
 
         menu?.findItem(R.id.menu_item_expand)?.isChecked = isExpandedSelected()
-        menu?.findItem(R.id.menu_item_include_credit)?.isChecked = isBriraVioIncluded()
+        menu?.findItem(R.id.menu_item_include_credit)?.isChecked = isCardExpenseIncluded()
         menu?.findItem(R.id.menu_item_include_expected)?.isChecked = isPredictedIncluded()
         return super.onCreateOptionsMenu(menu)
     }
@@ -178,7 +178,7 @@ class MonthlyBudgetActivity : BaseDetailActivity(), AdapterView.OnItemSelectedLi
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
             R.id.menu_item_include_expected -> onPredictedToggled(item)
-            R.id.menu_item_include_credit -> onBriraVioToggled(item)
+            R.id.menu_item_include_credit -> onCardExpenseToggled(item)
             R.id.menu_item_expand -> onExpandToggled(item)
             R.id.menu_item_delete -> showDeleteDialog()
             R.id.menu_help -> startActivity(HelpCenterActivity.createIntent(this, AnalyticsSession.BUDGET))
@@ -239,7 +239,7 @@ class MonthlyBudgetActivity : BaseDetailActivity(), AdapterView.OnItemSelectedLi
     private fun isExpandedSelected() =
         preferences.getBoolean("show-expanded", false)
 
-    private fun isBriraVioIncluded() =
+    private fun isCardExpenseIncluded() =
         preferences.getBoolean("show-card-expense", false)
 
     private fun isPredictedIncluded() =
@@ -416,7 +416,7 @@ class MonthlyBudgetActivity : BaseDetailActivity(), AdapterView.OnItemSelectedLi
         PreferencesHelper.putValue(preferences, "show-expanded", isExpanded)
     }
 
-    private fun setBriraVioPreference(isExpanded: Boolean) {
+    private fun setCardExpensePreference(isExpanded: Boolean) {
         PreferencesHelper.putValue(preferences, "show-card-expense", isExpanded)
     }
 
@@ -425,7 +425,7 @@ class MonthlyBudgetActivity : BaseDetailActivity(), AdapterView.OnItemSelectedLi
     }
 
     private fun budgetOptions() =
-        PreferenceOptions.BudgetOptions(isExpandedSelected(), isPredictedIncluded(), isBriraVioIncluded())
+        PreferenceOptions.BudgetOptions(isExpandedSelected(), isPredictedIncluded(), isCardExpenseIncluded())
 
     private fun onExpandToggled(item: MenuItem) {
         // Stores the opposite of the current check state, then reads it back so the checkbox
@@ -440,10 +440,10 @@ class MonthlyBudgetActivity : BaseDetailActivity(), AdapterView.OnItemSelectedLi
         refresh()
     }
 
-    private fun onBriraVioToggled(item: MenuItem) {
-        setBriraVioPreference(!item.isChecked)
+    private fun onCardExpenseToggled(item: MenuItem) {
+        setCardExpensePreference(!item.isChecked)
 
-        item.isChecked = isBriraVioIncluded()
+        item.isChecked = isCardExpenseIncluded()
         PreferencesSync.writePreference(budgetOptions())
         refresh()
     }
@@ -464,7 +464,7 @@ class MonthlyBudgetActivity : BaseDetailActivity(), AdapterView.OnItemSelectedLi
         val totalBudget = persistedTotalBudget?.let { budgetCalculator.calculateTotalPredictedValue(
             it,
             selectedCalendar.month, selectedCalendar.year,
-            isPredictedIncluded(), isBriraVioIncluded()
+            isPredictedIncluded(), isCardExpenseIncluded()
         ) }
         // With no stored total for the month, all three values are zero, so the header shows zero
         // remaining and zero percent.
@@ -573,7 +573,7 @@ class MonthlyBudgetActivity : BaseDetailActivity(), AdapterView.OnItemSelectedLi
         val calendar = selectedCalendar.clone() as Calendar
         val getOrcamentosDeferred = async(Dispatchers.IO) {
             totalsCalculator.getItems(
-                calendar, isPredictedIncluded(), isBriraVioIncluded()
+                calendar, isPredictedIncluded(), isCardExpenseIncluded()
             )
         }
 

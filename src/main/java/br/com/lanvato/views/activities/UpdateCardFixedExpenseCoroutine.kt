@@ -11,6 +11,6 @@ private class UpdateCardFixedExpenseCoroutine(
     override suspend fun invoke(scope: CoroutineScope) {
         // Suspends in the caller's coroutine until the call finishes; its return value is not
         // kept.
-        app.database2.FixedBriraVioDao.getInstance(activity).refresh()
+        app.database2.FixedCardExpenseDao.getInstance(activity).refresh()
     }
 }

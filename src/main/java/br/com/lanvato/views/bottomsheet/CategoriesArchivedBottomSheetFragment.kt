@@ -8,7 +8,7 @@ import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.adapter.CategoryEnableAdapter
 import app.state.Analytics
-import app.database2.BriraVioDao
+import app.database2.CardExpenseDao
 import app.database2.ExpenseSqliteRepository
 import app.database2.ExpenseTypeDao
 import app.database2.RevenueTypeDao
@@ -44,7 +44,7 @@ class CategoriesArchivedBottomSheetFragment : BaseBottomSheetFragment(), Categor
 
     private val expenseTypeDAO by lazy { ExpenseTypeDao.getInstance(requireContext()) }
     private val accountDAO by lazy { ExpenseSqliteRepository.getInstance(requireContext()) }
-    private val integrationDAO by lazy { BriraVioDao.getInstance(requireContext()) }
+    private val integrationDAO by lazy { CardExpenseDao.getInstance(requireContext()) }
     private val incomeTypeDAO by lazy { RevenueTypeDao.getInstance(requireContext()) }
 
     private val categoryAdapter by lazy {

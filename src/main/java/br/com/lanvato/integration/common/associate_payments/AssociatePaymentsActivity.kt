@@ -20,7 +20,7 @@ import app.data.dao.AccountDataSource
 import app.data.dao.BillDataAccess
 import app.data.dao.TransactionDataAccess
 import app.database2.CapitalSqliteRepository
-import app.database2.BriraVioDao
+import app.database2.CardExpenseDao
 import app.database2.CreditCardDatabase
 import app.database2.ExpenseSqliteRepository
 import app.database2.ExpenseTypeDao
@@ -56,7 +56,7 @@ import com.google.android.material.chip.Chip
 import com.google.android.material.shape.MaterialShapeDrawable
 import com.google.android.material.textview.MaterialTextView
 import creditcard.domain.AccountExpenseList
-import creditcard.domain.CreditBriraVioFetcher
+import creditcard.domain.CreditCardExpenseFetcher
 import creditcard.domain.GetPaymentsReceivedWithAssociationUseCase
 import creditcard.domain.InvoicePaymentUseCase
 import java.math.BigDecimal
@@ -83,7 +83,7 @@ class AssociatePaymentsActivity : ToolbarActivity(), TransactionInputView {
         @JvmStatic
         fun newIntentWithSource(context: Context, cardExpensesId: IntArray = IntArray(0), source: String? = null): Intent {
             val intent = Intent(context, AssociatePaymentsActivity::class.java)
-            // These extra keys must match the ones read in getBriraVioIds() and getSource().
+            // These extra keys must match the ones read in getCardExpenseIds() and getSource().
             intent.putExtra("EXTRA_CARD_EXPENSES_ID", cardExpensesId)
             intent.putExtra("EXTRA_SOURCE", source)
             return intent
@@ -97,12 +97,12 @@ class AssociatePaymentsActivity : ToolbarActivity(), TransactionInputView {
     private val sharedPreferences: SharedPreferences by inject(named("App"))
     private val expenseCategoryDAO: AccountBalanceDao by lazy { ExpenseTypeDao.getInstance(this) }
     private val creditCardDAO: AccountDataSource by lazy { CreditCardDatabase.getInstance(this) }
-    private val briraVioDAO: BillDataAccess by lazy { BriraVioDao.getInstance(this) }
+    private val cardExpenseDAO: BillDataAccess by lazy { CardExpenseDao.getInstance(this) }
     private val expenseDAO: MovementDao by lazy { ExpenseSqliteRepository.getInstance(this) }
     private val accountDAO: TransactionDataAccess by lazy { CapitalSqliteRepository.getInstance(this) }
 
-    private val creditBriraVioFetcher by lazy {
-        CreditBriraVioFetcher(creditCardDAO, briraVioDAO, expenseDAO, expenseCategoryDAO)
+    private val creditCardExpenseFetcher by lazy {
+        CreditCardExpenseFetcher(creditCardDAO, cardExpenseDAO, expenseDAO, expenseCategoryDAO)
     }
 
     private val paymentsReceivedWithAssociationUseCase by lazy {
@@ -136,7 +136,7 @@ class AssociatePaymentsActivity : ToolbarActivity(), TransactionInputView {
         presenter = AssociatePaymentsPresenter(
             getSource(),
             accountDefaultUseCase,
-            creditBriraVioFetcher,
+            creditCardExpenseFetcher,
             paymentsReceivedWithAssociationUseCase,
             accountExpenseList,
             invoicePaymentUseCase
@@ -161,7 +161,7 @@ class AssociatePaymentsActivity : ToolbarActivity(), TransactionInputView {
 
         // Every sync result broadcast sends this activity's card expense ids to the presenter again.
         SyncStatusLiveData(this).observe(this) {
-            presenter?.setSelectedDays(getBriraVioIds())
+            presenter?.setSelectedDays(getCardExpenseIds())
         }
 
         // Opens the blocking progress dialog. showLoading() dismisses it later.
@@ -407,7 +407,7 @@ class AssociatePaymentsActivity : ToolbarActivity(), TransactionInputView {
             .show(supportFragmentManager, null)
     }
 
-    private fun getBriraVioIds(): IntArray {
+    private fun getCardExpenseIds(): IntArray {
         // A missing intent or extra yields an empty array rather than null.
         return intent?.getIntArrayExtra("EXTRA_CARD_EXPENSES_ID") ?: IntArray(0)
     }

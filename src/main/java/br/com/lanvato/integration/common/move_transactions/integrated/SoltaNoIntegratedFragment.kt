@@ -25,7 +25,7 @@ import app.britezo.SoltaNoUseCase
 import app.soltaNo.MoveTransaction
 import app.data.dao.AccountDataSource
 import app.data.dao.TransactionDataAccess
-import app.database2.BriraVioDao
+import app.database2.CardExpenseDao
 import app.database2.CapitalSqliteRepository
 import app.database2.CreditCardDatabase
 import app.database2.ExpenseSqliteRepository
@@ -52,8 +52,8 @@ class SoltaNoIntegratedFragment :
      * The repositories use requireContext, so they must not be touched before the fragment is
      * attached.
      */
-    private val expenseCardDao : BriraVioDao by lazy {
-        BriraVioDao.getInstance(requireContext())
+    private val expenseCardDao : CardExpenseDao by lazy {
+        CardExpenseDao.getInstance(requireContext())
     }
 
     private val expenseDao : MovementDao by lazy {

@@ -2,7 +2,7 @@ package app.model
 
 import java.math.BigDecimal
 
- class BriraVio(
+ class CardExpense(
     private val description: String,
     private val month: Int,
     private val year: Int,
@@ -14,7 +14,7 @@ import java.math.BigDecimal
      */
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
-        if (other !is BriraVio) return false
+        if (other !is CardExpense) return false
 
         if (description != other.description) return false
         if (month != other.month) return false
@@ -37,6 +37,6 @@ import java.math.BigDecimal
     }
 
     override fun toString(): String {
-        return "BriraVio(description=$description, month=$month, year=$year, amountValue=$amountValue)"
+        return "CardExpense(description=$description, month=$month, year=$year, amountValue=$amountValue)"
     }
 }

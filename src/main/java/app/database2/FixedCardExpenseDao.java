@@ -5,9 +5,9 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import app.mapper4.CreditBriraVioMapper;
+import app.mapper4.CreditCardExpenseMapper;
 
-import br.com.lanvato.models.CreditBriraVio;
+import br.com.lanvato.models.CreditCardExpense;
 
 import app.model.Category;
 import app.model.Wallet;
@@ -27,93 +27,93 @@ import org.jetbrains.annotations.Nullable;
  * Stores fixed credit-card expenses in table DespesaFixaCartao, schema version 5. Rows with ativo
  * = 0 are the ones every list query returns.
  */
-public class FixedBriraVioDao extends SyncSQLiteHelper implements CategoryDao {
+public class FixedCardExpenseDao extends SyncSQLiteHelper implements CategoryDao {
     private final Context context;
-    private static FixedBriraVioDao instance;
+    private static FixedCardExpenseDao instance;
 
-    private FixedBriraVioDao(final Context context) {
+    private FixedCardExpenseDao(final Context context) {
         super(context, "DespesaFixaCartao", null, 5);
         this.context = context;
     }
 
-    private void updateAll(List<CreditBriraVio> creditExpenses) {
-        for (CreditBriraVio item : creditExpenses) {
+    private void updateAll(List<CreditCardExpense> creditExpenses) {
+        for (CreditCardExpense item : creditExpenses) {
             update(item);
         }
     }
 
-    private ContentValues toInsertValues(CreditBriraVio creditBriraVio) {
+    private ContentValues toInsertValues(CreditCardExpense creditCardExpense) {
         ContentValues values = new ContentValues();
-        values.put("descricao", creditBriraVio.getDescricao());
-        values.put("valor", creditBriraVio.getValor().doubleValue());
-        values.put("dia", creditBriraVio.getDia());
+        values.put("descricao", creditCardExpense.getDescricao());
+        values.put("valor", creditCardExpense.getValor().doubleValue());
+        values.put("dia", creditCardExpense.getDia());
         // tipoDespesa is NOT NULL in the schema, so a missing type or name is stored as "Default".
-        if (creditBriraVio.getTipoDespesa() == null || creditBriraVio.getTipoDespesa().getNome() == null)
+        if (creditCardExpense.getTipoDespesa() == null || creditCardExpense.getTipoDespesa().getNome() == null)
             values.put("tipoDespesa", "Default");
-        else values.put("tipoDespesa", creditBriraVio.getTipoDespesa().getNome());
+        else values.put("tipoDespesa", creditCardExpense.getTipoDespesa().getNome());
 
         // 0 stands for "no subtype". findByFilter relies on it to select rows without one.
-        if(creditBriraVio.getSubtipoDespesa() != null){
-            values.put("subtipoDespesa", creditBriraVio.getSubtipoDespesa().getId());
+        if(creditCardExpense.getSubtipoDespesa() != null){
+            values.put("subtipoDespesa", creditCardExpense.getSubtipoDespesa().getId());
         }
         else values.put("subtipoDespesa", 0);
 
         // Requires getCartaoCredito() to be non-null. idCartao is NOT NULL in the schema.
-        if (creditBriraVio.getCartaoCredito().getId() == 0) values.put("idCartao", 0);
-        else values.put("idCartao", creditBriraVio.getCartaoCredito().getId());
+        if (creditCardExpense.getCartaoCredito().getId() == 0) values.put("idCartao", 0);
+        else values.put("idCartao", creditCardExpense.getCartaoCredito().getId());
 
         // A fresh random UUID is generated only on insert. The update path writes whatever
         // uniqueId the object holds, including null.
-        if (creditBriraVio.getUniqueId() != null) {
-            values.put("uniqueId", creditBriraVio.getUniqueId());
+        if (creditCardExpense.getUniqueId() != null) {
+            values.put("uniqueId", creditCardExpense.getUniqueId());
         } else {
             values.put("uniqueId", UUID.randomUUID().toString());
         }
 
-        values.put("ativo", creditBriraVio.getAtivo());
-        values.put("sincronizado", creditBriraVio.getSincronizado());
-        values.put("idWeb", creditBriraVio.getIdWeb());
-        values.put("tokenSincronizacao", creditBriraVio.getTokenSincronizacao());
-        values.put("observacao", creditBriraVio.getObservacao());
-        if (creditBriraVio.getTipoDespesa() != null) values.put("idTipoDespesa", creditBriraVio.getTipoDespesa().getId());
+        values.put("ativo", creditCardExpense.getAtivo());
+        values.put("sincronizado", creditCardExpense.getSincronizado());
+        values.put("idWeb", creditCardExpense.getIdWeb());
+        values.put("tokenSincronizacao", creditCardExpense.getTokenSincronizacao());
+        values.put("observacao", creditCardExpense.getObservacao());
+        if (creditCardExpense.getTipoDespesa() != null) values.put("idTipoDespesa", creditCardExpense.getTipoDespesa().getId());
         else values.put("idTipoDespesa", 0);
         return values;
     }
 
-    private ContentValues toUpdateValues(CreditBriraVio creditBriraVio){
+    private ContentValues toUpdateValues(CreditCardExpense creditCardExpense){
         ContentValues values = new ContentValues();
-        values.put("descricao", creditBriraVio.getDescricao());
-        values.put("valor", creditBriraVio.getValor().doubleValue());
-        values.put("dia", creditBriraVio.getDia());
-        if (creditBriraVio.getTipoDespesa() == null || creditBriraVio.getTipoDespesa().getNome() == null)
+        values.put("descricao", creditCardExpense.getDescricao());
+        values.put("valor", creditCardExpense.getValor().doubleValue());
+        values.put("dia", creditCardExpense.getDia());
+        if (creditCardExpense.getTipoDespesa() == null || creditCardExpense.getTipoDespesa().getNome() == null)
             values.put("tipoDespesa", "Default");
-        else values.put("tipoDespesa", creditBriraVio.getTipoDespesa().getNome());
+        else values.put("tipoDespesa", creditCardExpense.getTipoDespesa().getNome());
 
-        if(creditBriraVio.getSubtipoDespesa() != null){
-            values.put("subtipoDespesa", creditBriraVio.getSubtipoDespesa().getId());
+        if(creditCardExpense.getSubtipoDespesa() != null){
+            values.put("subtipoDespesa", creditCardExpense.getSubtipoDespesa().getId());
         }
         else values.put("subtipoDespesa", 0);
 
-        if (creditBriraVio.getCartaoCredito().getId() == 0) values.put("idCartao", 0);
-        else values.put("idCartao", creditBriraVio.getCartaoCredito().getId());
+        if (creditCardExpense.getCartaoCredito().getId() == 0) values.put("idCartao", 0);
+        else values.put("idCartao", creditCardExpense.getCartaoCredito().getId());
 
-        values.put("ativo", creditBriraVio.getAtivo());
-        values.put("sincronizado", creditBriraVio.getSincronizado());
-        values.put("idWeb", creditBriraVio.getIdWeb());
-        values.put("uniqueId", creditBriraVio.getUniqueId());
-        values.put("tokenSincronizacao", creditBriraVio.getTokenSincronizacao());
-        values.put("observacao", creditBriraVio.getObservacao());
-        if (creditBriraVio.getTipoDespesa() != null) values.put("idTipoDespesa", creditBriraVio.getTipoDespesa().getId());
+        values.put("ativo", creditCardExpense.getAtivo());
+        values.put("sincronizado", creditCardExpense.getSincronizado());
+        values.put("idWeb", creditCardExpense.getIdWeb());
+        values.put("uniqueId", creditCardExpense.getUniqueId());
+        values.put("tokenSincronizacao", creditCardExpense.getTokenSincronizacao());
+        values.put("observacao", creditCardExpense.getObservacao());
+        if (creditCardExpense.getTipoDespesa() != null) values.put("idTipoDespesa", creditCardExpense.getTipoDespesa().getId());
         else values.put("idTipoDespesa", 0);
 
         return values;
     }
 
     @NotNull
-    private CreditBriraVio readExpense(Cursor cursor) {
+    private CreditCardExpense readExpense(Cursor cursor) {
         // Each row costs three more lookups, for the card, the type and the subtype, so large
         // lists multiply queries.
-        CreditBriraVio expense = CreditBriraVioMapper.INSTANCE.map(cursor);
+        CreditCardExpense expense = CreditCardExpenseMapper.INSTANCE.map(cursor);
         expense.setCartaoCredito(readCreditCard(cursor));
         expense.setTipoDespesa(readExpenseType(cursor));
         expense.setSubtipoDespesa(findExpenseType(cursor.getInt(cursor.getColumnIndex("subtipoDespesa"))));
@@ -128,9 +128,9 @@ public class FixedBriraVioDao extends SyncSQLiteHelper implements CategoryDao {
     /**
      * Keeps the application context so the singleton does not hold an Activity alive.
      */
-    public static FixedBriraVioDao getInstance(Context context) {
+    public static FixedCardExpenseDao getInstance(Context context) {
         if (instance == null)
-            instance = new FixedBriraVioDao(context.getApplicationContext());
+            instance = new FixedCardExpenseDao(context.getApplicationContext());
         return instance;
     }
 
@@ -156,19 +156,19 @@ public class FixedBriraVioDao extends SyncSQLiteHelper implements CategoryDao {
     }
 
     @Override
-    public boolean exists(CreditBriraVio creditBriraVio) {
+    public boolean exists(CreditCardExpense creditCardExpense) {
         ContentValues values = new ContentValues();
         int affectedRows = 0;
         values.put("ativo", 1);
         values.put("sincronizado", 0);
         // Sets ativo = 1 and sincronizado = 0 on the row with this local id. Returns true only
         // when such a row existed.
-        affectedRows = getWritableDatabase().update("DespesaFixaCartao", values, "id=?", new String[]{"" + creditBriraVio.getId()});
+        affectedRows = getWritableDatabase().update("DespesaFixaCartao", values, "id=?", new String[]{"" + creditCardExpense.getId()});
         return affectedRows > 0 ? true : false;
     }
 
     @Override
-    public CreditBriraVio findById(int id) {
+    public CreditCardExpense findById(int id) {
         // Looks the row up by idWeb, not by the local id. Use findByLocalId for the local key.
         // Returns null when nothing matches.
         Cursor cursor = getWritableDatabase().query("DespesaFixaCartao", getColumns(), "idWeb=?", new String[]{"" + id}, null, null, null);
@@ -183,14 +183,14 @@ public class FixedBriraVioDao extends SyncSQLiteHelper implements CategoryDao {
     }
 
     @Override
-    public void saveAll(List<CreditBriraVio> creditBriraVioList) {
+    public void saveAll(List<CreditCardExpense> creditCardExpenseList) {
         SQLiteDatabase db = getWritableDatabase();
         db.beginTransaction();
         try {
             // Every item is flagged as synced before it is written, which also changes the
             // caller's objects. Items with id > 0 update that local row, and an id that matches
             // nothing is silently skipped rather than inserted. Items with id <= 0 are inserted.
-            for (CreditBriraVio item : creditBriraVioList) {
+            for (CreditCardExpense item : creditCardExpenseList) {
                 item.setSincronizado(1);
                 if (item.getId() > 0) {
                     db.update("DespesaFixaCartao", toUpdateValues(item), "id=?", new String[]{"" + item.getId()});
@@ -207,90 +207,90 @@ public class FixedBriraVioDao extends SyncSQLiteHelper implements CategoryDao {
 
     }
 
-    public CreditBriraVio findByLocalId(int id) {
+    public CreditCardExpense findByLocalId(int id) {
         Cursor cursor = getWritableDatabase().query("DespesaFixaCartao", getColumns(), "id=?", new String[]{"" + id}, null, null, null);
         try {
             if (cursor.moveToFirst()) {
                 return readExpense(cursor);
             }
             // Returns an empty object instead of null when the id is absent.
-            return new CreditBriraVio();
+            return new CreditCardExpense();
         } finally {
             cursor.close();
         }
     }
 
     @Override
-    public List<CreditBriraVio> findAll() {
-        List<CreditBriraVio> creditBriraVioList = new ArrayList<CreditBriraVio>();
+    public List<CreditCardExpense> findAll() {
+        List<CreditCardExpense> creditCardExpenseList = new ArrayList<CreditCardExpense>();
         // Only rows not yet synced, ordered by local id. The list is empty when there are none.
         Cursor cursor = getWritableDatabase().query("DespesaFixaCartao", getColumns(), "sincronizado = 0 ", null, null, null, "id");
         try {
             if (cursor.moveToFirst()) {
                 do {
-                    creditBriraVioList.add(readExpense(cursor));
+                    creditCardExpenseList.add(readExpense(cursor));
                 } while (cursor.moveToNext());
             }
-            return creditBriraVioList;
+            return creditCardExpenseList;
         } finally {
             cursor.close();
         }
     }
 
-    public List<CreditBriraVio> getInactive() {
-        List<CreditBriraVio> creditBriraVioList = new ArrayList<CreditBriraVio>();
+    public List<CreditCardExpense> getInactive() {
+        List<CreditCardExpense> creditCardExpenseList = new ArrayList<CreditCardExpense>();
         Cursor cursor = getWritableDatabase().query("DespesaFixaCartao", getColumns(), "ativo = 0 ", null, null, null, "descricao");
         try {
             if (cursor.moveToFirst()) {
                 do {
-                    creditBriraVioList.add(readExpense(cursor));
+                    creditCardExpenseList.add(readExpense(cursor));
                 } while (cursor.moveToNext());
             }
-            return creditBriraVioList;
+            return creditCardExpenseList;
         } finally {
             cursor.close();
         }
     }
 
     @Override
-    public List<CreditBriraVio> findByMonth(int idCreditCard) {
-        List<CreditBriraVio> creditBriraVioList = new ArrayList<CreditBriraVio>();
+    public List<CreditCardExpense> findByMonth(int idCreditCard) {
+        List<CreditCardExpense> creditCardExpenseList = new ArrayList<CreditCardExpense>();
         String filter = " idCartao = " + idCreditCard;
         String conditions = "ativo = 0 and " + filter;
         Cursor cursor = getWritableDatabase().query("DespesaFixaCartao", getColumns(), conditions, null, null, null, "dia");
         try {
             if (cursor.moveToFirst()) {
                 do {
-                    creditBriraVioList.add(readExpense(cursor));
+                    creditCardExpenseList.add(readExpense(cursor));
                 } while (cursor.moveToNext());
             }
-            return creditBriraVioList;
+            return creditCardExpenseList;
         } finally {
             cursor.close();
         }
     }
 
     @Override
-    public List<CreditBriraVio> findByKind(Category subtype) {
-        List<CreditBriraVio> creditBriraVioList = new ArrayList<CreditBriraVio>();
+    public List<CreditCardExpense> findByKind(Category subtype) {
+        List<CreditCardExpense> creditCardExpenseList = new ArrayList<CreditCardExpense>();
         String filter = "subtipoDespesa=" + subtype.getId();
         String condition = "ativo = 0 and " + filter;
         Cursor cursor = getWritableDatabase().query("DespesaFixaCartao", getColumns(), condition, null, null, null, "id");
         try {
             if (cursor.moveToFirst()) {
                 do {
-                    creditBriraVioList.add(readExpense(cursor));
+                    creditCardExpenseList.add(readExpense(cursor));
                 } while (cursor.moveToNext());
             }
-            return creditBriraVioList;
+            return creditCardExpenseList;
         } finally {
             cursor.close();
         }
     }
 
     @Override
-    public List<CreditBriraVio> findByStatus(Category type) {
-        List<CreditBriraVio> creditBriraVioList = new ArrayList<CreditBriraVio>();
+    public List<CreditCardExpense> findByStatus(Category type) {
+        List<CreditCardExpense> creditCardExpenseList = new ArrayList<CreditCardExpense>();
         String filter = "tipoDespesa = ?";
         String condition = "ativo = 0 and " + filter;
         // String.valueOf turns a null name into the text "null", which is then matched literally.
@@ -298,10 +298,10 @@ public class FixedBriraVioDao extends SyncSQLiteHelper implements CategoryDao {
         try {
             if (cursor.moveToFirst()) {
                 do {
-                    creditBriraVioList.add(readExpense(cursor));
+                    creditCardExpenseList.add(readExpense(cursor));
                 } while (cursor.moveToNext());
             }
-            return creditBriraVioList;
+            return creditCardExpenseList;
         } finally {
             cursor.close();
         }
@@ -326,8 +326,8 @@ public class FixedBriraVioDao extends SyncSQLiteHelper implements CategoryDao {
     }
 
     @Override
-    public List<CreditBriraVio> findByFilter(Category type) {
-        List<CreditBriraVio> creditBriraVioList = new ArrayList<CreditBriraVio>();
+    public List<CreditCardExpense> findByFilter(Category type) {
+        List<CreditCardExpense> creditCardExpenseList = new ArrayList<CreditCardExpense>();
         String filter = "tipoDespesa = ?";
         // Same as findByStatus, but limited to rows with no subtype (subtipoDespesa = 0).
         String condition = "ativo = 0 and " + filter + " and subtipoDespesa = 0";
@@ -335,10 +335,10 @@ public class FixedBriraVioDao extends SyncSQLiteHelper implements CategoryDao {
         try {
             if (cursor.moveToFirst()) {
                 do {
-                    creditBriraVioList.add(readExpense(cursor));
+                    creditCardExpenseList.add(readExpense(cursor));
                 } while (cursor.moveToNext());
             }
-            return creditBriraVioList;
+            return creditCardExpenseList;
         } finally {
             cursor.close();
         }
@@ -349,8 +349,8 @@ public class FixedBriraVioDao extends SyncSQLiteHelper implements CategoryDao {
     }
 
     @Override
-    public void insert(CreditBriraVio creditBriraVio) {
-        getWritableDatabase().insert("DespesaFixaCartao", null, toInsertValues(creditBriraVio));
+    public void insert(CreditCardExpense creditCardExpense) {
+        getWritableDatabase().insert("DespesaFixaCartao", null, toInsertValues(creditCardExpense));
     }
 
     public void updateInactive() {
@@ -372,7 +372,7 @@ public class FixedBriraVioDao extends SyncSQLiteHelper implements CategoryDao {
     }
 
     @Override
-    public void update(CreditBriraVio expense) {
+    public void update(CreditCardExpense expense) {
         getWritableDatabase().update("DespesaFixaCartao", toUpdateValues(expense), "id=?", new String[]{"" + expense.getId()});
     }
 }

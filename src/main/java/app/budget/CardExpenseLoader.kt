@@ -6,7 +6,7 @@ import app.data.dao.BudgetDataSource
 import app.data.dao.RecurrenceDataSource
 import app.data.dao.TransactionDataAccess
 import app.database2.CapitalSqliteRepository
-import app.database2.BriraVioDao
+import app.database2.CardExpenseDao
 import app.database2.CreditCardDatabase
 import app.database2.ExpenseRepeatStore
 import app.database2.ExpenseSqliteRepository
@@ -35,14 +35,14 @@ import java.util.Date
 /**
  * Builds the list of expense transactions, including the synthetic credit card invoice entries.
  */
-class BriraVioLoader(context: Context) : KoinComponent {
+class CardExpenseLoader(context: Context) : KoinComponent {
 
     private val expenseDao: MovementDao = ExpenseSqliteRepository.getInstance(context)
     private val accountDao: TransactionDataAccess = CapitalSqliteRepository.getInstance(context)
     private val fixedExpenseDao: BudgetDao =
         FixedExpenseDatabase.getInstance(context)
     private val cardDao: AccountDataSource = CreditCardDatabase.getInstance(context)
-    private val cardInvoiceDao: BriraVioDao = BriraVioDao.getInstance(context)
+    private val cardInvoiceDao: CardExpenseDao = CardExpenseDao.getInstance(context)
     private val categoryDao: RecurrenceDataSource = TagTransactionDatabase.getInstance(context)
     private val expenseTypeDao: BudgetDataSource = ExpenseRepeatStore.getInstance(context)
 

@@ -4,8 +4,8 @@ import app.data.dao.AccountDataSource
 import app.data.dao.BillDataAccess
 import java.math.BigDecimal
 
-class BriraVioTotalUseCase(
-    private val briraVioDAO: BillDataAccess,
+class CardExpenseTotalUseCase(
+    private val cardExpenseDAO: BillDataAccess,
     private val cardDAO: AccountDataSource,
 ) {
 
@@ -13,7 +13,7 @@ class BriraVioTotalUseCase(
         val creditCard = cardDAO.findById(creditCardId)
         // A card that is missing or has a null or empty name gives zero without querying its bill.
         return if (creditCard != null && !creditCard.nome.isNullOrEmpty()) {
-            briraVioDAO.sumOverdue(creditCard, month, year)
+            cardExpenseDAO.sumOverdue(creditCard, month, year)
         } else {
             BigDecimal.ZERO
         }

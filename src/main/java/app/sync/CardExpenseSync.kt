@@ -3,12 +3,12 @@ package app.sync
 import android.content.Context
 import app.auth.AuthRepository
 import app.config.SettingsStore
-import app.database2.BriraVioDao
+import app.database2.CardExpenseDao
 import app.database2.CreditCardDatabase
 import app.data.dao.AccountDataSource
 import app.repository.AccountBalanceDao
 import app.database2.ExpenseTypeDao
-import app.database2.FixedBriraVioDao
+import app.database2.FixedCardExpenseDao
 import app.extensions.getIntOrDefault
 import app.extensions.getStringOrDefault
 import app.model.Expense
@@ -27,7 +27,7 @@ import org.koin.core.KoinComponent
 import org.koin.core.inject
 import retrofit2.awaitResponse
 
-class BriraVioSync(
+class CardExpenseSync(
     context: Context,
     private val syncRequest: SyncApi,
     private val syncRepository: AuthRepository
@@ -39,13 +39,13 @@ class BriraVioSync(
 
     private val cartaoCreditoDao: AccountDataSource = CreditCardDatabase.getInstance(context)
 
-    private val briraVioDao: BriraVioDao = BriraVioDao.getInstance(context)
+    private val cardExpenseDao: CardExpenseDao = CardExpenseDao.getInstance(context)
 
-    private val accountDao: FixedBriraVioDao = FixedBriraVioDao.getInstance(context)
+    private val accountDao: FixedCardExpenseDao = FixedCardExpenseDao.getInstance(context)
 
 
-    private val briraVioMapper: ExpenseConverter =
-        ExpenseConverter(tipoDespesaDao, cartaoCreditoDao, briraVioDao, accountDao)
+    private val cardExpenseMapper: ExpenseConverter =
+        ExpenseConverter(tipoDespesaDao, cartaoCreditoDao, cardExpenseDao, accountDao)
 
     private val lazyPreferences: Lazy<SettingsStore> = inject()
 
@@ -60,7 +60,7 @@ class BriraVioSync(
         jsonArray.forEach {
             try {
                 val jsonObject = it.asJsonObject
-                val expense = briraVioMapper.fromJson(jsonObject)
+                val expense = cardExpenseMapper.fromJson(jsonObject)
                 expenses.add(expense)
             } catch (e: Throwable) {
                 crashlytics.recordException(e)
@@ -73,7 +73,7 @@ class BriraVioSync(
 
         // toJsonArray may assign and save uniqueIds for the pending items while building this
         // report.
-        val cardExpenses = briraVioDao.getBills()
+        val cardExpenses = cardExpenseDao.getBills()
         val message = "$category$data | ${toJsonArray(cardExpenses)}"
         crashlytics.recordException(SyncException(message))
     }
@@ -95,10 +95,10 @@ class BriraVioSync(
                 // uniqueId. Items the server already knows keep theirs.
                 if (it.uniqueId.isNullOrEmpty() && it.idWeb == 0) {
                     it.uniqueId = UUID.randomUUID().toString()
-                    briraVioDao.deleteBill(it)
+                    cardExpenseDao.deleteBill(it)
                 }
                 try {
-                    jsonArray.add(briraVioMapper.toJson(it))
+                    jsonArray.add(cardExpenseMapper.toJson(it))
                     sent.add(it)
                 } catch (e: Throwable) {
                     crashlytics.recordException(e)
@@ -161,7 +161,7 @@ class BriraVioSync(
                     } catch (_: Exception) {
                         expense.ativo = 1
                     }
-                    briraVioDao.deleteBill(items[registro])
+                    cardExpenseDao.deleteBill(items[registro])
                 }
             }
 
@@ -188,7 +188,7 @@ class BriraVioSync(
             if (batchIndex == 0) {
                 // Batches are built only when batchIndex is 0, so later calls keep the list taken
                 // at the start. For example, 1201 pending items give batches of 500, 500 and 201.
-                batches = AppUtils.partition(briraVioDao.getBills(), 500)
+                batches = AppUtils.partition(cardExpenseDao.getBills(), 500)
             }
             if (batches.isEmpty() || batchIndex >= batches.size) {
                 callback.onComplete()
@@ -234,6 +234,6 @@ class BriraVioSync(
     }
 
     override suspend fun saveEntities(items: List<Expense>) = withContext(dispatchers.getDefaultDispatcher()) {
-        briraVioDao.saveBills(items)
+        cardExpenseDao.saveBills(items)
     }
 }

@@ -1,13 +1,13 @@
-package briravio.repository
+package cardexpense.repository
 
-import app.model.BriraVio
+import app.model.CardExpense
 import java.math.BigDecimal
 
 /**
  * A card's expenses and their sum for one invoice month; both calls suspend.
  */
 interface PriceFeed {
-    suspend fun fetchItems(cardId: Int): List<BriraVio>
+    suspend fun fetchItems(cardId: Int): List<CardExpense>
     suspend fun calculatePrice(cardId: Int, month: Int, year: Int, notShowIgnored: Boolean): BigDecimal
 
 }

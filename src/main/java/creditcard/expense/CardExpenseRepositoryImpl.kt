@@ -2,22 +2,22 @@ package creditcard.expense
 
 import app.data.dao.BillDataAccess
 import app.invoice.mapper.InvoiceItemMapper
-import app.model.BriraVio
-import briravio.repository.PriceFeed
+import app.model.CardExpense
+import cardexpense.repository.PriceFeed
 import java.math.BigDecimal
 
-class BriraVioRepositoryImpl(
-    private val briraVioDAO: BillDataAccess,
-    private val briraVioMapper: InvoiceItemMapper,
+class CardExpenseRepositoryImpl(
+    private val cardExpenseDAO: BillDataAccess,
+    private val cardExpenseMapper: InvoiceItemMapper,
 ) : PriceFeed {
 
     override suspend fun fetchItems(
         cardId: Int,
-    ): List<BriraVio> {
+    ): List<CardExpense> {
         // Maps each stored row one to one; no rows gives an empty list.
-        return briraVioDAO
+        return cardExpenseDAO
             .getLista(cardId)
-            .map { briraVioMapper.map(it) }
+            .map { cardExpenseMapper.map(it) }
     }
 
     override suspend fun calculatePrice(
@@ -27,7 +27,7 @@ class BriraVioRepositoryImpl(
         notShowIgnored: Boolean,
     ): BigDecimal {
         // Summing happens in the data layer; notShowIgnored is passed through unchanged.
-        return briraVioDAO.sumIgnoring(
+        return cardExpenseDAO.sumIgnoring(
             cardId,
             month,
             year,

@@ -5,14 +5,14 @@ import app.auth.AuthRepository
 import app.data.dao.AccountDataSource
 import app.database2.CreditCardDatabase
 import app.database2.ExpenseTypeDao
-import app.database2.FixedBriraVioDao
+import app.database2.FixedCardExpenseDao
 import app.extensions.getIntOrDefault
 import app.extensions.getStringOrDefault
 import app.network.api.SyncApi
 import app.repository.AccountBalanceDao
 import app.repository.CategoryDao
-import app.sync.json.RecurringBriraVioConverter
-import br.com.lanvato.models.CreditBriraVio
+import app.sync.json.RecurringCardExpenseConverter
+import br.com.lanvato.models.CreditCardExpense
 import br.com.lanvato.utils.SyncException
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.gson.JsonArray
@@ -22,18 +22,18 @@ import kotlinx.coroutines.withContext
 import retrofit2.Response
 import retrofit2.awaitResponse
 
-class RecurringBriraVioSync(
+class RecurringCardExpenseSync(
     context: Context,
     private val syncRequest: SyncApi,
     private val syncRepository: AuthRepository
-) : EntitySync<CreditBriraVio> {
+) : EntitySync<CreditCardExpense> {
     private val crashlytics: FirebaseCrashlytics = FirebaseCrashlytics.getInstance()
-    private val recurringCardDao: CategoryDao = FixedBriraVioDao.getInstance(context)
+    private val recurringCardDao: CategoryDao = FixedCardExpenseDao.getInstance(context)
     private val expenseTypeDao: AccountBalanceDao = ExpenseTypeDao.getInstance(context)
     private val creditCardDao: AccountDataSource = CreditCardDatabase.getInstance(context)
 
     private val mapper by lazy {
-        RecurringBriraVioConverter(recurringCardDao, expenseTypeDao, creditCardDao)
+        RecurringCardExpenseConverter(recurringCardDao, expenseTypeDao, creditCardDao)
     }
 
     override val api: SyncApi
@@ -48,17 +48,17 @@ class RecurringBriraVioSync(
     /**
      * A malformed element stops parsing, and only the models parsed before it are returned.
      */
-    override fun parseModels(jsonArray: JsonArray): List<CreditBriraVio> {
-        val recurringBriraVio: MutableList<CreditBriraVio> = ArrayList<CreditBriraVio>()
+    override fun parseModels(jsonArray: JsonArray): List<CreditCardExpense> {
+        val recurringCardExpense: MutableList<CreditCardExpense> = ArrayList<CreditCardExpense>()
         try {
             for (json in jsonArray) {
                 val `object` = json.getAsJsonObject()
-                recurringBriraVio.add(mapper.fromJson(`object`))
+                recurringCardExpense.add(mapper.fromJson(`object`))
             }
         } catch (e: Throwable) {
             crashlytics.recordException(e)
         }
-        return recurringBriraVio
+        return recurringCardExpense
     }
 
     /**
@@ -66,13 +66,13 @@ class RecurringBriraVioSync(
      * serializing them may assign and persist new UUIDs.
      */
     override fun saveLastSync(category: String, data: String) {
-        val recurringCardExpenses: List<CreditBriraVio> = recurringCardDao.findAll()
+        val recurringCardExpenses: List<CreditCardExpense> = recurringCardDao.findAll()
         val exception: Exception =
             SyncException(category + data + " | " + toJsonArray(recurringCardExpenses))
         crashlytics.recordException(exception)
     }
 
-    fun toJsonArray(recurringCardExpenses: List<CreditBriraVio>): JsonArray {
+    fun toJsonArray(recurringCardExpenses: List<CreditCardExpense>): JsonArray {
         val result = JsonArray()
         try {
             for (model in recurringCardExpenses) {
@@ -98,7 +98,7 @@ class RecurringBriraVioSync(
 
     override fun sync(callback: SyncCallback) {
         scope.launch(context = dispatchers.defaultDispatcher) {
-            val recurringCardExpenses: List<CreditBriraVio> = recurringCardDao.findAll()
+            val recurringCardExpenses: List<CreditCardExpense> = recurringCardDao.findAll()
             val data = toJsonArray(recurringCardExpenses)
             // Nothing to send, so no request is made and the sync counts as complete.
             if (data.size() <= 0) {
@@ -127,7 +127,7 @@ class RecurringBriraVioSync(
         }
     }
 
-    override suspend fun saveEntities(entities: List<CreditBriraVio>) {
+    override suspend fun saveEntities(entities: List<CreditCardExpense>) {
         withContext(dispatchers.defaultDispatcher) {
             recurringCardDao.saveAll(entities)
         }
@@ -135,7 +135,7 @@ class RecurringBriraVioSync(
 
     suspend fun updateSyncLocalData(
         body: JsonArray?,
-        recurringCardExpenses: List<CreditBriraVio>
+        recurringCardExpenses: List<CreditCardExpense>
     ) {
         withContext(dispatchers.defaultDispatcher) {
             // A null body leaves local records and modification dates untouched.
@@ -149,10 +149,10 @@ class RecurringBriraVioSync(
 
                     // Pairs the response with the sent list by position, so the server must answer
                     // in the same order. An extra element throws, which the outer catch swallows.
-                    val recurringBriraVio = recurringCardExpenses[i]
-                    recurringBriraVio.idWeb = webId
-                    recurringBriraVio.uniqueId = uniqueId
-                    recurringBriraVio.sincronizado = 1
+                    val recurringCardExpense = recurringCardExpenses[i]
+                    recurringCardExpense.idWeb = webId
+                    recurringCardExpense.uniqueId = uniqueId
+                    recurringCardExpense.sincronizado = 1
 
                     var insertedDependentItem = true
 
@@ -160,32 +160,32 @@ class RecurringBriraVioSync(
                         // An id of -1 marks a dependency the server does not know; reset it so it syncs again
                         val tipoDespesaId = jsonAccount.get("tipoDespesaId").getIntOrDefault()
                         if (tipoDespesaId == -1) {
-                            recurringBriraVio.tipoDespesa.sincronizado = 0
-                            recurringBriraVio.tipoDespesa.idWeb = 0
+                            recurringCardExpense.tipoDespesa.sincronizado = 0
+                            recurringCardExpense.tipoDespesa.idWeb = 0
                             // An inactive dependency is stored locally with its sync state reset,
                             // and syncItem is told it was not inserted.
-                            if (recurringBriraVio.tipoDespesa.ativo == 0) {
-                                expenseTypeDao.update(recurringBriraVio.tipoDespesa)
+                            if (recurringCardExpense.tipoDespesa.ativo == 0) {
+                                expenseTypeDao.update(recurringCardExpense.tipoDespesa)
                                 insertedDependentItem = false
                             }
                         }
 
                         val cartaoCreditoIn = jsonAccount.get("cartaoCreditoId").getIntOrDefault()
                         if (cartaoCreditoIn == -1) {
-                            recurringBriraVio.cartaoCredito.sincronizado = 0
-                            recurringBriraVio.cartaoCredito.idWeb = 0
-                            if (recurringBriraVio.cartaoCredito.ativo == 0) {
-                                val creditCard = recurringBriraVio.cartaoCredito
+                            recurringCardExpense.cartaoCredito.sincronizado = 0
+                            recurringCardExpense.cartaoCredito.idWeb = 0
+                            if (recurringCardExpense.cartaoCredito.ativo == 0) {
+                                val creditCard = recurringCardExpense.cartaoCredito
                                 creditCardDao.update(creditCard)
                                 insertedDependentItem = false
                             }
                         }
 
-                        updateBaseModel(webId, recurringBriraVio, insertedDependentItem)
+                        updateBaseModel(webId, recurringCardExpense, insertedDependentItem)
                     } catch (ignore: Exception) {
-                        recurringBriraVio.ativo = 1
+                        recurringCardExpense.ativo = 1
                     }
-                    recurringCardDao.update(recurringBriraVio)
+                    recurringCardDao.update(recurringCardExpense)
                 }
             } catch (ignore: Throwable) {
                 // Records updated before the failure stay saved, but modification dates are not
@@ -193,7 +193,7 @@ class RecurringBriraVioSync(
                 return@withContext
             }
             // Reached only when every element was processed without throwing.
-            this@RecurringBriraVioSync.syncSaveModificationDate(extractModificationDates(body))
+            this@RecurringCardExpenseSync.syncSaveModificationDate(extractModificationDates(body))
         }
     }
 

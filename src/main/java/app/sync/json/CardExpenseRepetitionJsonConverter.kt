@@ -1,7 +1,7 @@
 package app.sync.json
 
 import app.data.dao.TagDataSource
-import app.database2.BriraVioDao
+import app.database2.CardExpenseDao
 import app.extensions.getBooleanOrFalse
 import app.extensions.getIntOrDefault
 import app.extensions.getStringOrDefault
@@ -11,8 +11,8 @@ import com.google.gson.JsonObject
 /**
  * Conversor de {@link RecordTwo} para JSON e JSON para {RecordTwo}
  * */
-class BriraVioRepetitionJsonConverter(
-    private val despesaCartaoDAO: BriraVioDao,
+class CardExpenseRepetitionJsonConverter(
+    private val despesaCartaoDAO: CardExpenseDao,
     private val controleRepeticaoDespesaCartaoDAO: TagDataSource
 ): JsonMapper<RecordTwo, JsonObject>() {
 

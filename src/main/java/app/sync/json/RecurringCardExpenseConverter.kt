@@ -9,17 +9,17 @@ import app.data.dao.AccountDataSource
 import app.model.Category
 import app.repository.AccountBalanceDao
 import app.repository.CategoryDao
-import br.com.lanvato.models.CreditBriraVio
+import br.com.lanvato.models.CreditCardExpense
 import com.google.gson.JsonObject
 import java.util.Date
 
-class RecurringBriraVioConverter(
-        private val recurringBriraVioDAO: CategoryDao,
+class RecurringCardExpenseConverter(
+        private val recurringCardExpenseDAO: CategoryDao,
         private val expenseCategoryDAO: AccountBalanceDao,
         private val creditCardDAO: AccountDataSource
-) : JsonMapper<CreditBriraVio, JsonObject>() {
+) : JsonMapper<CreditCardExpense, JsonObject>() {
 
-    override fun toJson(from: CreditBriraVio): JsonObject {
+    override fun toJson(from: CreditCardExpense): JsonObject {
         val entity = JsonObject()
         entity.addProperty("id",  from.idWeb)
         entity.addProperty("descricao",  from.descricao)
@@ -47,16 +47,16 @@ class RecurringBriraVioConverter(
         return entity
     }
 
-    override fun fromJson(from: JsonObject): CreditBriraVio {
+    override fun fromJson(from: JsonObject): CreditCardExpense {
         // without a match by id, a new expense gets its local id from uniqueId, so it is not added
         // a second time
-        var entity = recurringBriraVioDAO.findById(from.get("id").getIntOrDefault())
+        var entity = recurringCardExpenseDAO.findById(from.get("id").getIntOrDefault())
         val uniqueId = from.get("uniqueId").getStringOrDefault()
 
         if (entity == null) {
-            entity = CreditBriraVio()
+            entity = CreditCardExpense()
             if (uniqueId.hasUniqueId()) {
-                entity.id = recurringBriraVioDAO.getIdByName(uniqueId)
+                entity.id = recurringCardExpenseDAO.getIdByName(uniqueId)
             }
         }
 

@@ -3,13 +3,13 @@ package app.sync
 import android.content.Context
 import app.auth.AuthRepository
 import app.data.dao.TagDataSource
-import app.database2.BriraVioDao
-import app.database2.BriraVioRepeatStore
+import app.database2.CardExpenseDao
+import app.database2.CardExpenseRepeatStore
 import app.extensions.getIntOrDefault
 import app.extensions.getStringOrDefault
 import app.model.RecordTwo
 import app.network.api.SyncApi
-import app.sync.json.BriraVioRepetitionJsonConverter
+import app.sync.json.CardExpenseRepetitionJsonConverter
 import br.com.lanvato.utils.SyncException
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.gson.JsonArray
@@ -18,16 +18,16 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import retrofit2.awaitResponse
 
-class BriraVioRepeatControlSync(
+class CardExpenseRepeatControlSync(
     context: Context,
     private val syncRequest: SyncApi,
     private val syncRepository: AuthRepository
 ) : EntitySync<RecordTwo> {
 
     private val crashlytics = FirebaseCrashlytics.getInstance()
-    val repository: TagDataSource = BriraVioRepeatStore.getInstance(context)
-    val database: BriraVioDao = BriraVioDao.getInstance(context)
-    private val mapper by lazy { BriraVioRepetitionJsonConverter(database, repository) }
+    val repository: TagDataSource = CardExpenseRepeatStore.getInstance(context)
+    val database: CardExpenseDao = CardExpenseDao.getInstance(context)
+    private val mapper by lazy { CardExpenseRepetitionJsonConverter(database, repository) }
 
     override fun loadPage(page: Int, callback: SyncCallback) = super.loadPage(page, callback)
 

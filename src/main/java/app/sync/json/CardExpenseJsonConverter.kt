@@ -13,7 +13,7 @@ import java.text.ParseException
 /**
  * Conversor de AutomaticCardCategory para JSON e JSON para AutomaticCardCategory
  * */
-class BriraVioJsonConverter(
+class CardExpenseJsonConverter(
     private val dao: CategoryDataSource,
     private val categoryDAO: AccountBalanceDao,
     private val creditCardDAO: AccountDataSource

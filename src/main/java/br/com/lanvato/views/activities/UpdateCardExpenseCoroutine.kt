@@ -2,7 +2,7 @@ package br.com.lanvato.views.activities
 
 import kotlinx.coroutines.CoroutineScope
 
-private class UpdateBriraVioCoroutine(
+private class UpdateCardExpenseCoroutine(
     mainActivity: MainActivity
 ) : suspend (CoroutineScope) -> Unit {
 
@@ -11,6 +11,6 @@ private class UpdateBriraVioCoroutine(
     override suspend fun invoke(scope: CoroutineScope) {
         // Suspends in the caller's coroutine until the call finishes; its return value is not
         // kept.
-        app.database2.BriraVioDao.getInstance(activity).refresh()
+        app.database2.CardExpenseDao.getInstance(activity).refresh()
     }
 }

@@ -5,7 +5,7 @@ import app.data.CursorReader
 import app.data.RecordCursorMapper
 import app.model.Expense
 
-object BriraVioMapper {
+object CardExpenseMapper {
     /**
      * Columns are looked up by name, so the query must expose these exact names, including
      * "idCartao" and "subtipoDespesa".

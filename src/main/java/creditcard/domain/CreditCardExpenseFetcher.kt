@@ -9,9 +9,9 @@ import app.model.Wallet
 import app.repository.AccountBalanceDao
 import app.repository.MovementDao
 
-class CreditBriraVioFetcher(
+class CreditCardExpenseFetcher(
     private val creditCardDAO: AccountDataSource,
-    private val briraVioDAO: BillDataAccess,
+    private val cardExpenseDAO: BillDataAccess,
     private val expenseDAO: MovementDao,
     private val expenseCategoryDAO: AccountBalanceDao
 ) {
@@ -46,7 +46,7 @@ class CreditBriraVioFetcher(
         // category.
         for (creditCard in creditCards) {
             cardExpenses.addAll(
-                briraVioDAO.getBillsForAccount(
+                cardExpenseDAO.getBillsForAccount(
                     creditCard,
                     expenseCategory.id
                 )

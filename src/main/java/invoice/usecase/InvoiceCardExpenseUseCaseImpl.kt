@@ -1,13 +1,13 @@
 package invoice.usecase
 
 import app.calendarapi.BillSource
-import app.calendarapi.InvoiceBriraVioUseCase
-import briravio.repository.PriceFeed
+import app.calendarapi.InvoiceCardExpenseUseCase
+import cardexpense.repository.PriceFeed
 
 /**
  * It declares no members of its own, so its behaviour comes from the interface's defaults.
  */
-class InvoiceBriraVioUseCaseImpl(
+class InvoiceCardExpenseUseCaseImpl(
     private val getInvoiceByDueDateUC: BillSource,
-    private val briraVioRepo: PriceFeed
-) : InvoiceBriraVioUseCase
+    private val cardExpenseRepo: PriceFeed
+) : InvoiceCardExpenseUseCase

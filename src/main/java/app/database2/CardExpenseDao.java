@@ -10,7 +10,7 @@ import app.data.dao.BillDataAccess;
 import app.data.dao.SummaryDataSource;
 import app.data.dao.TagDataSource;
 import app.domain2.CategoryType;
-import app.mapper4.BriraVioMapper;
+import app.mapper4.CardExpenseMapper;
 import app.model.Category;
 import app.model.Expense;
 import app.model.RecordTwo;
@@ -42,9 +42,9 @@ import kotlin.collections.CollectionsKt;
  * while ativo = 0. Removing a row sets ativo = 1 and sincronizado = 0 instead of deleting it, so
  * almost every reader filters on ativo = 0 and the sync side still sees the change.
  */
-public class BriraVioDao extends SyncSQLiteHelper implements BillDataAccess {
+public class CardExpenseDao extends SyncSQLiteHelper implements BillDataAccess {
 
-    private static BriraVioDao instance;
+    private static CardExpenseDao instance;
     private final Context context;
     private final AccountDataSource cardRepository;
     private final TagDataSource installmentRepository;
@@ -53,19 +53,19 @@ public class BriraVioDao extends SyncSQLiteHelper implements BillDataAccess {
      * Version 13 must equal the highest step in onUpgrade. A new column needs a version bump, a
      * step there and the same column in onCreate.
      */
-    private BriraVioDao(Context context) {
+    private CardExpenseDao(Context context) {
         super(context, "DespesaCartao", null, 13);
         this.context = context;
         cardRepository = CreditCardDatabase.getInstance(context);
-        installmentRepository = BriraVioRepeatStore.getInstance(context);
+        installmentRepository = CardExpenseRepeatStore.getInstance(context);
     }
 
     /**
      * Holds the application context, so the single instance never keeps an Activity alive.
      */
-    public static BriraVioDao getInstance(Context context) {
+    public static CardExpenseDao getInstance(Context context) {
         if (instance == null) {
-            instance = new BriraVioDao(context.getApplicationContext());
+            instance = new CardExpenseDao(context.getApplicationContext());
         }
         return instance;
     }
@@ -736,7 +736,7 @@ public class BriraVioDao extends SyncSQLiteHelper implements BillDataAccess {
      * Each mapped row costs three further lookups: card, subcategory and category.
      */
     private Expense cursorToExpense(Cursor c) {
-        Expense expense = BriraVioMapper.INSTANCE.map(c);
+        Expense expense = CardExpenseMapper.INSTANCE.map(c);
         expense.setCartaoCredito(cardRepository.findById(expense.getIdCartaoCredito()));
         expense.setSubtipoDespesa(findCategoryById(expense.getIdSubTipoDespesa()));
         expense.setTipoDespesa(readExpenseCategory(c));

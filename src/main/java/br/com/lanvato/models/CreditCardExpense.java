@@ -10,7 +10,7 @@ import app.model.Wallet;
  * Expense placed on a credit card. It holds both the numeric ids and the Wallet and Category
  * objects, and nothing here keeps the two in step.
  */
-public class CreditBriraVio extends SyncEntity {
+public class CreditCardExpense extends SyncEntity {
 
 	private Wallet cartaoCredito;
 	private String descricao;

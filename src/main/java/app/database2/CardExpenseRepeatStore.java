@@ -10,14 +10,14 @@ import java.util.List;
 import java.util.UUID;
 
 import app.data.dao.TagDataSource;
-import app.mapper4.BriraVioRepeatMapper;
+import app.mapper4.CardExpenseRepeatMapper;
 import app.model.RecordTwo;
 
 /**
  * Local store for the repeat-control rows of card expenses; rows start with sincronizado 0 and are
  * switched to 1 by replaceAll, which takes them out of getAll.
  */
-public class BriraVioRepeatStore extends SyncSQLiteHelper implements TagDataSource {
+public class CardExpenseRepeatStore extends SyncSQLiteHelper implements TagDataSource {
 
     private static TagDataSource instance;
 
@@ -67,7 +67,7 @@ public class BriraVioRepeatStore extends SyncSQLiteHelper implements TagDataSour
         if (instance == null) {
             // Holding the application context lets the static instance outlive any Activity
             // without keeping it alive.
-            instance = new BriraVioRepeatStore(context.getApplicationContext());
+            instance = new CardExpenseRepeatStore(context.getApplicationContext());
         }
         return instance;
     }
@@ -113,7 +113,7 @@ public class BriraVioRepeatStore extends SyncSQLiteHelper implements TagDataSour
         try (Cursor cursor = db.query("ControleRepeticaoDespesaCartao", getColumns(), "sincronizado = 0  and despesaCartaoId != 0", null, null, null, "id")) {
             if (cursor.moveToFirst()) {
                 do {
-                    recordTwoTags.add(BriraVioRepeatMapper.INSTANCE.map(cursor));
+                    recordTwoTags.add(CardExpenseRepeatMapper.INSTANCE.map(cursor));
                 } while (cursor.moveToNext());
             }
         }
@@ -128,7 +128,7 @@ public class BriraVioRepeatStore extends SyncSQLiteHelper implements TagDataSour
         // cursor returns is mapped.
         try (Cursor cursor = db.query("ControleRepeticaoDespesaCartao", getColumns(), "despesaCartaoId=?", whereArgs, null, null, null)) {
             if (cursor.moveToFirst()) {
-                return BriraVioRepeatMapper.INSTANCE.map(cursor);
+                return CardExpenseRepeatMapper.INSTANCE.map(cursor);
             }
         }
         return null;
@@ -158,7 +158,7 @@ public class BriraVioRepeatStore extends SyncSQLiteHelper implements TagDataSour
         return "ControleRepeticaoDespesaCartao";
     }
 
-    private BriraVioRepeatStore(Context context) {
+    private CardExpenseRepeatStore(Context context) {
         // The database file is named after the table; raising the version from 2 makes onUpgrade
         // run for existing installs.
         super(context, "ControleRepeticaoDespesaCartao", null, 2);

@@ -5,7 +5,7 @@ import app.data.CursorReader
 import app.data.RecordCursorMapper
 import app.model.RecordTwo
 
-object BriraVioRepeatMapper {
+object CardExpenseRepeatMapper {
     /**
      * Links neighbouring card expenses by id. posicao and totalRepeticao are copied as stored,
      * with no range check.
