@@ -376,7 +376,7 @@ public class CardExpenseDao extends SyncSQLiteHelper implements BillDataAccess {
      * Returns the highest row id, or 0 for an empty table or a failed query.
      */
     @Override
-    public int count2() {
+    public int getHighestId() {
         int i = 0;
         try (Cursor cursor = this.getWritableDatabase().query(getTableName(), new String[]{"id"}, null, null, null, null, "id DESC", "1")) {
             if (cursor.moveToFirst()) {

@@ -458,7 +458,7 @@ class FastCardExpenseBottomSheetFragment :
                     val rec = Reminder()
                     rec.dia = travelTagId
                     // Read after updateBill, so it follows the insert above.
-                    rec.mes = cardExpenseDao.count2()
+                    rec.mes = cardExpenseDao.highestId
                     rec.ano = 2
                     rec.data = expense.data
                     tagRepo.addItem(rec)

@@ -62,7 +62,7 @@ class CreateCreditNextInvoiceUseCase(
         cardExpenseDAO.updateBill(creditCardExpense)
         // The id is read back after the write so the web movement links to the stored card
         // expense.
-        creditCardExpense.id = cardExpenseDAO.count2()
+        creditCardExpense.id = cardExpenseDAO.highestId
         val despesaWeb = br.com.lanvato.models.Expense().apply {
             pago = 0
             valor = creditCardExpense.valor
@@ -92,7 +92,7 @@ class CreateCreditNextInvoiceUseCase(
             cartaoCredito = creditCard
         }
         cardExpenseDAO.updateBill(creditCardExpense)
-        creditCardExpense.id = cardExpenseDAO.count2()
+        creditCardExpense.id = cardExpenseDAO.highestId
         val despesaWeb = br.com.lanvato.models.Expense().apply {
             // Unlike the credit on the current invoice, this movement is marked paid.
             pago = 1

@@ -138,7 +138,7 @@ class PayAdvanceUseCase(
             }
             cardExpenseDAO.updateBill(paymentOnAdvance)
 
-            paymentOnAdvance.id = cardExpenseDAO.count2()
+            paymentOnAdvance.id = cardExpenseDAO.highestId
 
             val expense = Expense().apply {
                 pago = 0

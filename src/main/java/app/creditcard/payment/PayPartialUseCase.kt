@@ -90,9 +90,9 @@ class PayPartialUseCase(
         }
 
         cardExpenseDAO.updateBill(expenseCard)
-        // The id is read from count2 after the card expense is written. The linked expenses below
+        // The id is read from highestId after the card expense is written. The linked expenses below
         // store it, so this order must stay.
-        expenseCard.id = cardExpenseDAO.count2()
+        expenseCard.id = cardExpenseDAO.highestId
 
         br.com.lanvato.models.Expense().also {
             it.pago = 1
@@ -142,7 +142,7 @@ class PayPartialUseCase(
             }
 
             cardExpenseDAO.updateBill(expenseCard)
-            expenseCard.id = cardExpenseDAO.count2()
+            expenseCard.id = cardExpenseDAO.highestId
 
             br.com.lanvato.models.Expense().also { expense ->
                 expense.pago = 0

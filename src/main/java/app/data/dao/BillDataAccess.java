@@ -49,7 +49,7 @@ public interface BillDataAccess extends BaseDataAccess {
 
     int countByStatus(int status);
 
-    int count2();
+    int getHighestId();
 
     int[] getIds(int select);
 

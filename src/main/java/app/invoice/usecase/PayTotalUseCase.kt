@@ -83,7 +83,7 @@ class PayTotalUseCase(
 
             // The id is assigned only after updateBill, then used to link the account entry and
             // the original payment expense.
-            advancePayment.id = cardExpenseDAO.count2()
+            advancePayment.id = cardExpenseDAO.highestId
 
             val expense = br.com.lanvato.models.Expense()
             expense.pago = 0
