@@ -360,7 +360,7 @@ public class CardExpenseDao extends SyncSQLiteHelper implements BillDataAccess {
      * query fails.
      */
     @Override
-    public int countByStatus(int id) {
+    public int getCardId(int id) {
         int i = 0;
         try (Cursor cursor = this.getWritableDatabase().query(getTableName(), new String[]{"idCartao"}, "id=?", new String[]{id + ""}, null, null, null)) {
             if (cursor.moveToFirst()) {

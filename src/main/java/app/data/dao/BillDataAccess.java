@@ -47,7 +47,7 @@ public interface BillDataAccess extends BaseDataAccess {
 
     BigDecimal sumOpen(Wallet account, int not, int type);
 
-    int countByStatus(int status);
+    int getCardId(int id);
 
     int getHighestId();
 

@@ -507,7 +507,7 @@ class FormCreditCardActivity : BaseValueActivity(), AccountSelectorBottomSheet.A
     }
 
     /**
-     * Moves every expense whose countByStatus result equals mode (the edited card id) onto the card's new
+     * Moves every expense whose getCardId result equals mode (the edited card id) onto the card's new
      * diaCorte within the same month, clamped to the month's length: diaCorte 31 on a 30-day month
      * gives day 30, and on a 28-day February gives day 28. sincronizado = 0 marks each changed row
      * for sync again.
@@ -517,8 +517,8 @@ class FormCreditCardActivity : BaseValueActivity(), AccountSelectorBottomSheet.A
             val expenses = despesaDAO.findAllSorted()
 
             for (expense in expenses) {
-                val cardExpense = cardExpenseDAO.countByStatus(expense.idDespesaCartao)
-                if (cardExpense != mode) continue
+                val cardId = cardExpenseDAO.getCardId(expense.idDespesaCartao)
+                if (cardId != mode) continue
 
                 val calendar = expense.dataDaDespesa.toCalendar()
                 val max = calendar.getActualMaximum(Calendar.DATE)
