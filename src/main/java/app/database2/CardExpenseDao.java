@@ -410,7 +410,7 @@ public class CardExpenseDao extends SyncSQLiteHelper implements BillDataAccess {
      * Marks the row as removed and unsynced. Returns true when a row with this id exists.
      */
     @Override
-    public boolean isOverdue(Expense expense) {
+    public boolean markBillRemoved(Expense expense) {
         ContentValues cv = new ContentValues();
         cv.put("ativo", 1);
         cv.put("sincronizado", 0);

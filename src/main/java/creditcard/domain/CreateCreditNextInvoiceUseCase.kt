@@ -112,12 +112,12 @@ class CreateCreditNextInvoiceUseCase(
 
         for (negativeExpense in expensesNegatives) {
             // Only negative entries with a matching movement are handled: the movement is deleted
-            // and the entry passed to isOverdue.
+            // and the entry passed to markBillRemoved.
             if (negativeExpense.valor < BigDecimal.ZERO) {
                 val movement = expenseDAO.findFirstMatch(negativeExpense)
                 movement?.let {
                     expenseDAO.delete(it)
-                    cardExpenseDAO.isOverdue(negativeExpense)
+                    cardExpenseDAO.markBillRemoved(negativeExpense)
                 }
             }
         }

@@ -77,7 +77,7 @@ class ReopenInvoiceUseCase @JvmOverloads constructor(
 
             if(doubleDebuce != null && expense == null) {
                 expenseDAO.delete(doubleDebuce)
-                cardExpenseDAO.isOverdue(it)
+                cardExpenseDAO.markBillRemoved(it)
             }
         }
 
@@ -90,7 +90,7 @@ class ReopenInvoiceUseCase @JvmOverloads constructor(
 
             if(doubleDebuce != null && expense == null) {
                 expenseDAO.delete(doubleDebuce)
-                cardExpenseDAO.isOverdue(it)
+                cardExpenseDAO.markBillRemoved(it)
             }
         }
     }
@@ -110,13 +110,13 @@ class ReopenInvoiceUseCase @JvmOverloads constructor(
                 if (paymentExpense != null) {
                     expenseDAO.delete(expenseLinkedToCardExpense)
                     expenseDAO.delete(paymentExpense)
-                    cardExpenseDAO.isOverdue(it)
+                    cardExpenseDAO.markBillRemoved(it)
                 }
             } else if (it.tipoDespesa.virtualFlag == CategoryType.FATURA_PARCIAL.id) {
                 val payment = expenseDAO.findFirstMatch(it)
                 if(payment != null) {
                     expenseDAO.delete(payment)
-                    cardExpenseDAO.isOverdue(it)
+                    cardExpenseDAO.markBillRemoved(it)
                 }
             }
         }
@@ -146,7 +146,7 @@ class ReopenInvoiceUseCase @JvmOverloads constructor(
                     val paymentExpenseLinkedToCardExpense = expenseDAO.findFirstMatch(paymentCardExpense!!)
                     if(paymentExpenseLinkedToCardExpense != null) {
                         expenseDAO.delete(paymentExpenseLinkedToCardExpense)
-                        cardExpenseDAO.isOverdue(paymentCardExpense!!)
+                        cardExpenseDAO.markBillRemoved(paymentCardExpense!!)
                     }
 
                     it.tipoDespesa = getPaymentCategory()

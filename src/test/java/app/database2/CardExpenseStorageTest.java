@@ -156,7 +156,7 @@ public class CardExpenseStorageTest {
         assertEquals(MONTH, read.getMes());
         assertEquals("Visa", read.getCartaoCredito().getNome());
 
-        assertEquals(true, cardExpenses.isOverdue(read));
+        assertEquals(true, cardExpenses.markBillRemoved(read));
         assertEquals(0, BigDecimal.ZERO.compareTo(cardExpenses.sumByYear(visa.getId(), MONTH, YEAR)));
     }
 
@@ -166,7 +166,7 @@ public class CardExpenseStorageTest {
         cardExpense(visa, "Ignorada", "7.00", MONTH, true);
         cardExpense(visa, "Outra", "5.00", MONTH, true);
         for (Expense e : cardExpenses.getAllBills()) {
-            if ("Ignorada".equals(e.getDescricao())) cardExpenses.isOverdue(e);
+            if ("Ignorada".equals(e.getDescricao())) cardExpenses.markBillRemoved(e);
         }
         assertEquals(0, new BigDecimal("5.00").compareTo(cardExpenses.sumForMonth(visa.getId(), MONTH, YEAR)));
     }

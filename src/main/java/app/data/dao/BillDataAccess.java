@@ -34,7 +34,7 @@ public interface BillDataAccess extends BaseDataAccess {
 
     BigDecimal sumPaidForAccount(Wallet account, int payMethod, int id);
 
-    boolean isOverdue(Expense bill);
+    boolean markBillRemoved(Expense bill);
 
     Expense createBill(int dia, int mes, Wallet account, String rawInput);
 
