@@ -425,7 +425,7 @@ public class CardExpenseDao extends SyncSQLiteHelper implements BillDataAccess {
      * findLatest. The update of this row comes last.
      */
     @Override
-    public boolean isDue(Expense expense) {
+    public boolean markBillRemovedWithMovements(Expense expense) {
         MovementDao movementDao = ExpenseSqliteRepository.getInstance(context);
         br.com.lanvato.models.Expense linkedExpense = movementDao.findFirstMatch(expense);
         if (linkedExpense != null) {

@@ -1222,7 +1222,7 @@ public class ExpenseTypeDao extends SyncSQLiteHelper implements AccountBalanceDa
                 bills = billRepository.getValue().searchBills(type.getNome());
             }
             for (app.model.Expense bill : bills) {
-                billRepository.getValue().isDue(bill);
+                billRepository.getValue().markBillRemovedWithMovements(bill);
             }
             List<br.com.lanvato.models.FixedExpense> fixedExpenses;
             if (type.isSubCategoria()) {

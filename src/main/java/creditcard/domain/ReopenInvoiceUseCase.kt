@@ -169,7 +169,7 @@ class ReopenInvoiceUseCase @JvmOverloads constructor(
         val nextExpense = expenseDAO.findFirstMatch(nextInvoiceExpense)
         if(nextExpense != null) {
             expenseDAO.delete(nextExpense)
-            cardExpenseDAO.isDue(nextInvoiceExpense)
+            cardExpenseDAO.markBillRemovedWithMovements(nextInvoiceExpense)
         }
 
         val currentInvoiceExpense = cardExpenseDAO.createBill(currentInvoiceDate.get(Calendar.MONTH), currentInvoiceDate.get(Calendar.YEAR), creditCard, creditString)
@@ -177,7 +177,7 @@ class ReopenInvoiceUseCase @JvmOverloads constructor(
         val expense = expenseDAO.findFirstMatch(currentInvoiceExpense)
         if(expense != null) {
             expenseDAO.delete(expense)
-            cardExpenseDAO.isDue(currentInvoiceExpense)
+            cardExpenseDAO.markBillRemovedWithMovements(currentInvoiceExpense)
         }
     }
 

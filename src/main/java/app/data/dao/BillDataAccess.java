@@ -43,7 +43,7 @@ public interface BillDataAccess extends BaseDataAccess {
      */
     boolean isInstallment(int sta1, int id, int cta, Integer monthCount);
 
-    boolean isDue(Expense bill);
+    boolean markBillRemovedWithMovements(Expense bill);
 
     BigDecimal sumOpen(Wallet account, int not, int type);
 

@@ -51,14 +51,14 @@ class QuateFenUseCase(
             )
         }
         val cardExpensesThatWereIncluded = cardExpenseDAO.getBillsSorted(creditCard, month, year)
-        // isDue runs for every card expense. insert8 runs only when findFirstMatch returns a
+        // markBillRemovedWithMovements runs for every card expense. insert8 runs only when findFirstMatch returns a
         // movement for it.
         for (credictCardExpense in cardExpensesThatWereIncluded) {
             val expense = expenseDAO.findFirstMatch(credictCardExpense)
             if (expense != null) {
                 expenseDAO.delete(expense)
             }
-            cardExpenseDAO.isDue(credictCardExpense)
+            cardExpenseDAO.markBillRemovedWithMovements(credictCardExpense)
         }
     }
 

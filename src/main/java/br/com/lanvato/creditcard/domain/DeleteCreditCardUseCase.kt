@@ -37,7 +37,7 @@ class DeleteCreditCardUseCase(
      */
     private fun deleteCardData(card: Wallet): Unit {
         cardExpenseDAO.getBillsFor(card).forEach { expense ->
-            cardExpenseDAO.isDue(expense)
+            cardExpenseDAO.markBillRemovedWithMovements(expense)
         }
         for (invoice in faturaDAO.getByMonth(card.id)) {
             faturaDAO.remove(invoice)

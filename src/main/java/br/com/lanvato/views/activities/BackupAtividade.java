@@ -580,7 +580,7 @@ public class BackupAtividade extends BaseDetailActivity implements BackupAdapter
                 }
             }
             for (Expense item : listItemsRepeated) {
-                itemRepository.isDue(item);
+                itemRepository.markBillRemovedWithMovements(item);
             }
 
             // Fix records duplicates

@@ -331,7 +331,7 @@ class FormExpenseCardActivity : BaseMoneyActivity(), ChangeExpenseInstallmentsBo
             .setMessage(R.string.excluir)
             .setPositiveButton(R.string.excluir) { _, _ ->
                 lifecycleScope.launch {
-                    withContext(Dispatchers.IO) { cardExpenseDao.isDue(expense) }
+                    withContext(Dispatchers.IO) { cardExpenseDao.markBillRemovedWithMovements(expense) }
                     finish()
                 }
             }
