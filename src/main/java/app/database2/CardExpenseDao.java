@@ -581,7 +581,7 @@ public class CardExpenseDao extends SyncSQLiteHelper implements BillDataAccess {
      * null. A null wallet searches every card.
      */
     @Override
-    public Expense createBill(int month, int year, Wallet wallet, String description) {
+    public Expense findBillInMonth(int month, int year, Wallet wallet, String description) {
         Expense o = null;
         String w = " mes=" + month + " and ano=" + year;
         if (wallet != null) {

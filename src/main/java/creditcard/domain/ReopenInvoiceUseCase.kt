@@ -28,7 +28,7 @@ class ReopenInvoiceUseCase @JvmOverloads constructor(
     private val contextProvider: CoroutineScopes = CoroutineScopes()
 ) {
     /**
-     * Resolved once at construction. removeInvoice passes these texts to createBill to pick the
+     * Resolved once at construction. removeInvoice passes these texts to findBillInMonth to pick the
      * carried-over and credit bills.
      */
     private val previousInvoiceString = context.getString(R.string.credito_fatura_anterior)
@@ -164,7 +164,7 @@ class ReopenInvoiceUseCase @JvmOverloads constructor(
 
     private fun removeInvoice(creditCard: Wallet, currentInvoiceDate: Calendar, nextInvoiceDate: Calendar) {
         // A null bill here also skips handling of the current month's bill.
-        val nextInvoiceExpense = cardExpenseDAO.createBill(nextInvoiceDate.get(Calendar.MONTH), nextInvoiceDate.get(Calendar.YEAR), creditCard, previousInvoiceString)
+        val nextInvoiceExpense = cardExpenseDAO.findBillInMonth(nextInvoiceDate.get(Calendar.MONTH), nextInvoiceDate.get(Calendar.YEAR), creditCard, previousInvoiceString)
             ?: return
         val nextExpense = expenseDAO.findFirstMatch(nextInvoiceExpense)
         if(nextExpense != null) {
@@ -172,7 +172,7 @@ class ReopenInvoiceUseCase @JvmOverloads constructor(
             cardExpenseDAO.markBillRemovedWithMovements(nextInvoiceExpense)
         }
 
-        val currentInvoiceExpense = cardExpenseDAO.createBill(currentInvoiceDate.get(Calendar.MONTH), currentInvoiceDate.get(Calendar.YEAR), creditCard, creditString)
+        val currentInvoiceExpense = cardExpenseDAO.findBillInMonth(currentInvoiceDate.get(Calendar.MONTH), currentInvoiceDate.get(Calendar.YEAR), creditCard, creditString)
             ?: return
         val expense = expenseDAO.findFirstMatch(currentInvoiceExpense)
         if(expense != null) {

@@ -36,7 +36,7 @@ public interface BillDataAccess extends BaseDataAccess {
 
     boolean markBillRemoved(Expense bill);
 
-    Expense createBill(int dia, int mes, Wallet account, String rawInput);
+    Expense findBillInMonth(int month, int year, Wallet wallet, String description);
 
     /**
      * monthCount is boxed, so the signature admits null.
