@@ -8,7 +8,7 @@ import android.app.Application;
 import android.content.Context;
 import app.database2.CapitalSqliteRepository;
 import app.model.Account;
-import app.weltevel.WearSyncService;
+import app.fixedtransfer.WearSyncService;
 import br.com.lanvato.wear.models.ModeloJson;
 import br.com.lanvato.wear.models.ObjetoItem;
 import com.google.gson.Gson;

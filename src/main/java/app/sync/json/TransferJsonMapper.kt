@@ -14,7 +14,7 @@ import com.google.gson.JsonObject
 class TransferJsonMapper(
     private val accountDAO: TransactionDataAccess,
     private val transferDAO: ReportDataSource,
-    private val welteVelDAO: RecordRepository
+    private val fixedTransferDAO: RecordRepository
 ) :
     JsonMapper<AccountTransfer, JsonObject>() {
 
@@ -32,7 +32,7 @@ class TransferJsonMapper(
         // reference.
         getSourceAccountId(from).takeIf { it > 0 }?.let { json.addProperty("deContaId", it) }
         getDestinationAccountId(from).takeIf { it > 0 }?.let { json.addProperty("paraContaId", it) }
-        welteVelDAO.getTypeCode(from.sequence).takeIf { it > 0 }?.let {
+        fixedTransferDAO.getTypeCode(from.sequence).takeIf { it > 0 }?.let {
             json.addProperty("transferenciaFixaId", it)
         }
         from.groupSequence.takeIf { it > 0 }?.let { json.addProperty("origemIntegracaoId", it) }
@@ -75,7 +75,7 @@ class TransferJsonMapper(
         }
         val transferenciaFixaId = from.get("transferenciaFixaId").getIntOrDefault()
         if (transferenciaFixaId > 0) {
-            transfer.sequence = welteVelDAO.getStatus(transferenciaFixaId)
+            transfer.sequence = fixedTransferDAO.getStatus(transferenciaFixaId)
         }
         return transfer
     }

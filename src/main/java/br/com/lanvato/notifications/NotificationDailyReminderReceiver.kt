@@ -14,7 +14,7 @@ import br.com.lanvato.views.activities.MainActivity
 import app.domain2.ReminderNotification
 import app.notification2.DailyReminderScheduler
 import notification.NotificationHelper
-import app.weltevel.WearSyncService
+import app.fixedtransfer.WearSyncService
 import app.settings.AppSettings
 
 class NotificationDailyReminderReceiver : BroadcastReceiver() {

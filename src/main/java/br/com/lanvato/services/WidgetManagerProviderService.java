@@ -20,7 +20,7 @@ import app.settings.AppSettings;
 import app.settings.MoneyFormatter;
 import app.util2.DateUtils;
 import app.util2.FilterLabels;
-import app.weltevel.WidgetIntents;
+import app.fixedtransfer.WidgetIntents;
 import br.com.lanvato.models.Expense;
 import br.com.lanvato.views.activities.WidgetManagerProvider;
 

@@ -10,7 +10,7 @@ import androidx.core.app.JobIntentService;
 
 import br.com.galdator.controller.R;
 
-import app.weltevel.WidgetIntents;
+import app.fixedtransfer.WidgetIntents;
 
 public class WidgetShortcutProviderService extends JobIntentService {
 

@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import android.widget.RemoteViews;
 
 import br.com.galdator.controller.R;
-import app.weltevel.WidgetIntents;
+import app.fixedtransfer.WidgetIntents;
 
 public class AppWidgetProvider extends android.appwidget.AppWidgetProvider {
 	@Override

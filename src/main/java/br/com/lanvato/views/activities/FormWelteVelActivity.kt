@@ -29,8 +29,8 @@ import app.extensions.setChipIconFromUrl
 import app.extensions.show
 import app.integration.IntegrationConfig
 import app.model.Account
-import app.weltevel.FormWelteVelPresenter
-import app.weltevel.FormWelteVelView
+import app.fixedtransfer.FormFixedTransferPresenter
+import app.fixedtransfer.FormFixedTransferView
 import app.repository.RecordRepository
 import res.ViewIds
 import transition.animateChanges
@@ -40,10 +40,10 @@ import java.util.UUID
 
 class FormWelteVelActivity :
     BaseValueActivity(),
-    FormWelteVelView,
+    FormFixedTransferView,
     AccountSelectorBottomSheet.AccountSelectedListener {
 
-    private lateinit var presenter: FormWelteVelPresenter
+    private lateinit var presenter: FormFixedTransferPresenter
     private var originAccount: Account? = null
     private var destinyAccount: Account? = null
 
@@ -61,7 +61,7 @@ class FormWelteVelActivity :
         capitalDAO.getAllTransactions()
     }
 
-    private val welteVelDao: RecordRepository by lazy { FixedTransferDao.getInstance(this) }
+    private val fixedTransferDao: RecordRepository by lazy { FixedTransferDao.getInstance(this) }
 
     private val transferDao: ReportDataSource by lazy { TransferenciaDao.getInstance(this) }
 
@@ -73,7 +73,7 @@ class FormWelteVelActivity :
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
         // The presenter gets both DAOs and is detached in onDestroy.
-        presenter = FormWelteVelPresenter(transferDao, welteVelDao)
+        presenter = FormFixedTransferPresenter(transferDao, fixedTransferDao)
         presenter.attachView(this)
         // Builds the day spinner adapter before loadEditData, because fillFields calls
         // setSelection on that spinner and needs the items to exist.
@@ -251,18 +251,18 @@ class FormWelteVelActivity :
         if (isEditing) {
             // When editing, the stored id, idWeb and uniqueId are copied onto the new object so it
             // replaces the existing record, and sincronizado is reset to 0.
-            val transferDb = welteVelDao.getPorId(mode)
+            val transferDb = fixedTransferDao.getPorId(mode)
 
             fixedTransfer.id = mode
             fixedTransfer.idWeb = transferDb.idWeb
             fixedTransfer.uniqueId = transferDb.uniqueId
             fixedTransfer.sincronizado = 0
 
-            welteVelDao.update(fixedTransfer)
+            fixedTransferDao.update(fixedTransfer)
         } else {
             // A new record gets a random UUID as its uniqueId.
             fixedTransfer.uniqueId = UUID.randomUUID().toString()
-            welteVelDao.contains(fixedTransfer)
+            fixedTransferDao.contains(fixedTransfer)
         }
 
         this.refreshWidgets()
@@ -275,7 +275,7 @@ class FormWelteVelActivity :
     override fun onDeleteAction() {
         // The result is OK even if the user declines the delete.
         setResult(RESULT_OK)
-        val transferencia = welteVelDao.getPorId(mode)
+        val transferencia = fixedTransferDao.getPorId(mode)
         transferencia?.let {
             showConfirmDelete(it)
         }
@@ -286,7 +286,7 @@ class FormWelteVelActivity :
         val materialAlertDialog = MaterialAlertDialogBuilder(this, R.style.Lanvato_DayNight_RoundedMaterialAlertDialog)
             .setTitle(getString(R.string.action_excluir))
             .setPositiveButton(R.string.sim) { dialog, which ->
-                welteVelDao.deactivate(item)
+                fixedTransferDao.deactivate(item)
                 finish()
             }
             .setNegativeButton(R.string.nao) { dialog, which -> }
@@ -305,9 +305,9 @@ class FormWelteVelActivity :
             val id = this.getInt("br.com.lanvato.utils.LanvatoIntent.idUpdate", 0)
             isEditing = id > 0
             if (isEditing) {
-                if (welteVelDao.getPorId(id) != null) {
+                if (fixedTransferDao.getPorId(id) != null) {
                     mode = id
-                    val transferencia = welteVelDao.getPorId(id)
+                    val transferencia = fixedTransferDao.getPorId(id)
                     fillFields(transferencia)
                 }
             }

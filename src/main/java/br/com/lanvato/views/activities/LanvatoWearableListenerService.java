@@ -3,7 +3,7 @@ package br.com.lanvato.views.activities;
 import app.database2.ExpenseSqliteRepository;
 import app.database2.ExpenseTypeDao;
 import app.model.Category;
-import app.weltevel.WearSyncService;
+import app.fixedtransfer.WearSyncService;
 import app.repository.MovementDao;
 
 import br.com.lanvato.models.Expense;

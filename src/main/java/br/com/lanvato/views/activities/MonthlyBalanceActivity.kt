@@ -31,9 +31,9 @@ import app.extensions.showToastResource
 import app.model.Account
 import app.model.ReportRow
 import app.promo.FeatureFlags
-import app.weltevel.BaseTransferPresenter
-import app.weltevel.MonthlyBalancePresenter
-import app.weltevel.TransferSummaryView
+import app.fixedtransfer.BaseTransferPresenter
+import app.fixedtransfer.MonthlyBalancePresenter
+import app.fixedtransfer.TransferSummaryView
 import app.repository.AccountBalanceDao
 import app.repository.CreditCardDao
 import app.repository.MovementDao

@@ -16,25 +16,25 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton
 import app.database2.FixedTransferDao
 import app.extensions.hide
 import app.extensions.show
-import app.weltevel.WelteVelPresenter
-import app.weltevel.WelteVelActivityPresenter
-import app.weltevel.WelteVelView
+import app.fixedtransfer.FixedTransferPresenter
+import app.fixedtransfer.FixedTransferActivityPresenter
+import app.fixedtransfer.FixedTransferView
 import app.repository.RecordRepository
 
-class WelteVelActivity : BaseDetailActivity(), WelteVelView,
+class WelteVelActivity : BaseDetailActivity(), FixedTransferView,
     TransferViewHolder.OnTransferItemSelectedListener {
     override fun getLayoutResource(): Int {
         return R.layout.activity_recurring_transfer;
     }
 
-    private lateinit var presenter: WelteVelPresenter;
+    private lateinit var presenter: FixedTransferPresenter;
 
     private lateinit var transfersAdapter: FixedTransferAdapter;
 
     /**
      * Lazy, so the DAO is built on first use, once the activity can serve as a context.
      */
-    private val welteVelDaoLazy: Lazy<RecordRepository> = lazy { FixedTransferDao.getInstance(this) }
+    private val fixedTransferDaoLazy: Lazy<RecordRepository> = lazy { FixedTransferDao.getInstance(this) }
 
     companion object {
         /**
@@ -51,7 +51,7 @@ class WelteVelActivity : BaseDetailActivity(), WelteVelView,
         supportActionBar?.setHomeAsUpIndicator(R.drawable.ic_arrow_left_outlined);
         supportActionBar?.setDisplayHomeAsUpEnabled(true);
 
-        presenter = WelteVelActivityPresenter(getWelteVelDao());
+        presenter = FixedTransferActivityPresenter(getFixedTransferDao());
 
         // The view must be attached before any load so the presenter can deliver the result.
         presenter.attachView(this);
@@ -145,7 +145,7 @@ class WelteVelActivity : BaseDetailActivity(), WelteVelView,
         startActivityForResult(intent, CODE, null);
     }
 
-    private fun getWelteVelDao (): RecordRepository {
-        return welteVelDaoLazy.value;
+    private fun getFixedTransferDao (): RecordRepository {
+        return fixedTransferDaoLazy.value;
     }
 }

@@ -22,7 +22,7 @@ import android.widget.TextView;
 import br.com.galdator.controller.R;
 import app.database2.CapitalSqliteRepository;
 import app.database2.CreditCardDatabase;
-import app.weltevel.WidgetIntents;
+import app.fixedtransfer.WidgetIntents;
 
 import java.util.ArrayList;
 import java.util.List;

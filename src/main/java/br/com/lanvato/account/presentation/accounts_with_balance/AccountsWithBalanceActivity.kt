@@ -130,7 +130,7 @@ class AccountsWithBalanceActivity : BaseActivity(), ItemListAdapter.OnItemClickL
     }
 
     private val accountDAO by lazy { CapitalSqliteRepository.getInstance(this@AccountsWithBalanceActivity) }
-    private val welteVelDAO by lazy { FixedTransferDao.getInstance(this@AccountsWithBalanceActivity) }
+    private val fixedTransferDAO by lazy { FixedTransferDao.getInstance(this@AccountsWithBalanceActivity) }
     private val transferDAO by lazy { TransferenciaDao.getInstance(this@AccountsWithBalanceActivity) }
     private val creditCardDAO by lazy { CreditCardDatabase.getInstance(this@AccountsWithBalanceActivity) }
     private val incomeDAO by lazy { IncomeDao.getInstance(this@AccountsWithBalanceActivity) }
@@ -141,7 +141,7 @@ class AccountsWithBalanceActivity : BaseActivity(), ItemListAdapter.OnItemClickL
     private val adapter by lazy { ItemListAdapter(this, this) }
     private val integrationService: GetAccountsWithBalanceUseCase by inject()
     private val featureChecker: ShouldLimitTransactionsByUserJourneyAdUseCase by inject()
-    private val fixedTransferRepository by lazy { PostFixedTransfersUseCase(transferDAO, welteVelDAO) }
+    private val fixedTransferRepository by lazy { PostFixedTransfersUseCase(transferDAO, fixedTransferDAO) }
 
     /**
      * selectedMonth is zero-based: previousMonth wraps from 0 to Calendar.DECEMBER. Exactly one of

@@ -1,4 +1,4 @@
-package app.weltevel
+package app.fixedtransfer
 
 import app.model.Account
 import app.model.ReportRow

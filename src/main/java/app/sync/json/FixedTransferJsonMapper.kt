@@ -11,7 +11,7 @@ import br.com.lanvato.models.CapitalTransfer
 import com.google.gson.JsonObject
 import java.util.Date
 
-class WelteVelJsonMapper(
+class FixedTransferJsonMapper(
     private val transferenciaFixaDAO: RecordRepository,
     private val transferenciaDAO: ReportDataSource,
     private val capitalDAO: TransactionDataAccess
@@ -48,10 +48,10 @@ class WelteVelJsonMapper(
         val uniqueId = from.get("uniqueId").getStringOrDefault()
         val observacao = from.get("observacao").getStringOrDefault()
         // Falls back to a new transfer whose local id comes from the uniqueId lookup.
-        val welteVel = transferenciaFixaDAO.getByIdWeb(id) ?: CapitalTransfer().apply {
+        val fixedTransfer = transferenciaFixaDAO.getByIdWeb(id) ?: CapitalTransfer().apply {
             if (hasUniqueId(uniqueId)) this.id = transferenciaDAO.getIdByName(uniqueId)
         }
-        return welteVel.apply {
+        return fixedTransfer.apply {
             sincronizado = 0
             valor = from.get("valor").getBigDecimalOrDefault()
             // The day is read directly from JSON rather than derived from a date.

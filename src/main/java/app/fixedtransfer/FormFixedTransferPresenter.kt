@@ -1,4 +1,4 @@
-package app.weltevel
+package app.fixedtransfer
 
 import app.data.dao.ReportDataSource
 import app.repository.RecordRepository
@@ -16,11 +16,11 @@ import java.util.Calendar
 import java.util.UUID
 import kotlin.coroutines.CoroutineContext
 
-class FormWelteVelPresenter(
+class FormFixedTransferPresenter(
     private val transferDao: ReportDataSource,
-    private val welteVelDao: RecordRepository,
-) : FormWelteVelPresenterContract, CoroutineScope {
-    private var view: FormWelteVelView? = null
+    private val fixedTransferDao: RecordRepository,
+) : FormFixedTransferPresenterContract, CoroutineScope {
+    private var view: FormFixedTransferView? = null
     private val job = SupervisorJob()
     override val coroutineContext: CoroutineContext = Dispatchers.Main + job
 
@@ -29,7 +29,7 @@ class FormWelteVelPresenter(
         view = null
     }
 
-    override fun attachView(view: FormWelteVelView) {
+    override fun attachView(view: FormFixedTransferView) {
         this.view = view
     }
 
@@ -44,21 +44,21 @@ class FormWelteVelPresenter(
                 withContext(Dispatchers.IO) {
                     // Only recurring transfers matching today's day of month are fetched, on the
                     // IO dispatcher.
-                    welteVelDao.getByMonth(dayOfMonth)
-                }.let { welteVelList ->
-                    welteVelList.forEach { welteVel ->
-                        if (!transferDao.hasEntries(month, year, welteVel.getId())) {
+                    fixedTransferDao.getByMonth(dayOfMonth)
+                }.let { fixedTransferList ->
+                    fixedTransferList.forEach { fixedTransfer ->
+                        if (!transferDao.hasEntries(month, year, fixedTransfer.getId())) {
                             // Skipped when an entry for this recurring id already exists this
                             // month and year, so running twice in one month adds nothing.
                             val transfer = AccountTransfer().apply {
                                 // The sequence holds the recurring id, the key hasEntries checks.
-                                setSequence(welteVel.getId())
-                                setObservacao(welteVel.getObservacao())
+                                setSequence(fixedTransfer.getId())
+                                setObservacao(fixedTransfer.getObservacao())
                                 // Dated at the start of the recurring day, not the current time.
-                                setData(DateUtils.createStartOfDay(welteVel.getDia(), month, year).time)
-                                setDeCapital(welteVel.getDeCapital())
-                                setParaCapital(welteVel.getParaCapital())
-                                setValor(welteVel.getValor())
+                                setData(DateUtils.createStartOfDay(fixedTransfer.getDia(), month, year).time)
+                                setDeCapital(fixedTransfer.getDeCapital())
+                                setParaCapital(fixedTransfer.getParaCapital())
+                                setValor(fixedTransfer.getValor())
                                 setUniqueId(UUID.randomUUID().toString())
                             }
                             transferDao.addItem(transfer)

@@ -1,8 +1,8 @@
-package app.weltevel
+package app.fixedtransfer
 
 import app.util2.BaseView
 
 /**
  * Adds no callbacks beyond BaseView; the presenter never calls back into it.
  */
-interface FormWelteVelView : BaseView
+interface FormFixedTransferView : BaseView

@@ -1,4 +1,4 @@
-package app.weltevel
+package app.fixedtransfer
 
 import app.util2.BaseView
 import br.com.lanvato.models.CapitalTransfer
@@ -6,7 +6,7 @@ import br.com.lanvato.models.CapitalTransfer
 /**
  * Receives the pending recurring transfers loaded by the list presenter.
  */
-interface WelteVelView : BaseView {
+interface FixedTransferView : BaseView {
     fun showTransfers(transfers: List<CapitalTransfer>)
     fun hideProgress()
 }

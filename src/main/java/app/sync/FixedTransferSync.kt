@@ -11,7 +11,7 @@ import app.extensions.getIntOrDefault
 import app.extensions.getStringOrDefault
 import app.network.api.SyncApi
 import app.repository.RecordRepository
-import app.sync.json.WelteVelJsonMapper
+import app.sync.json.FixedTransferJsonMapper
 import br.com.lanvato.models.CapitalTransfer
 import br.com.lanvato.utils.SyncException
 import com.google.firebase.crashlytics.FirebaseCrashlytics
@@ -21,14 +21,14 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import retrofit2.awaitResponse
 
-class WelteVelSync(context: Context, syncRequest: SyncApi, syncRepository: AuthRepository) : EntitySync<CapitalTransfer> {
+class FixedTransferSync(context: Context, syncRequest: SyncApi, syncRepository: AuthRepository) : EntitySync<CapitalTransfer> {
 
     private val crashlytics: FirebaseCrashlytics = FirebaseCrashlytics.getInstance()
 
     override val entityName: String
         get() = "transferenciaFixas"
 
-    private val welteVelDao: RecordRepository = FixedTransferDao.getInstance(context)
+    private val fixedTransferDao: RecordRepository = FixedTransferDao.getInstance(context)
 
     override val numberOfResults: Long
         get() = 2000
@@ -40,8 +40,8 @@ class WelteVelSync(context: Context, syncRequest: SyncApi, syncRepository: AuthR
     /**
      * Built lazily from the three DAOs, which are already initialized on first use.
      */
-    private val mapper: WelteVelJsonMapper by lazy {
-        WelteVelJsonMapper(welteVelDao, accountDao, capitalDao)
+    private val mapper: FixedTransferJsonMapper by lazy {
+        FixedTransferJsonMapper(fixedTransferDao, accountDao, capitalDao)
     }
 
     init {
@@ -64,7 +64,7 @@ class WelteVelSync(context: Context, syncRequest: SyncApi, syncRepository: AuthR
     }
 
     override fun saveLastSync(category: String, data: String) {
-        val itens = welteVelDao.getAll()
+        val itens = fixedTransferDao.getAll()
         // The report holds the category, the given data and every stored item as JSON, recorded as
         // a non-fatal exception.
         val json = data + " | " + toJsonArray(itens)
@@ -80,7 +80,7 @@ class WelteVelSync(context: Context, syncRequest: SyncApi, syncRepository: AuthR
                 // serialization.
                 if (it.uniqueId.isNullOrEmpty() && it.idWeb == 0) {
                     it.uniqueId = UUID.randomUUID().toString()
-                    welteVelDao.update(it)
+                    fixedTransferDao.update(it)
                 }
                 array.add(mapper.toJson(it))
             } catch (throwable: Throwable) {
@@ -141,7 +141,7 @@ class WelteVelSync(context: Context, syncRequest: SyncApi, syncRepository: AuthR
                             // the delete below still runs.
                             ativo = 1
                         }
-                        welteVelDao.update(this)
+                        fixedTransferDao.update(this)
                     }
                 }
             }
@@ -155,7 +155,7 @@ class WelteVelSync(context: Context, syncRequest: SyncApi, syncRepository: AuthR
 
     override suspend fun saveEntities(items: List<CapitalTransfer>) {
         withContext(dispatchers.defaultDispatcher) {
-            welteVelDao.saveAll(items)
+            fixedTransferDao.saveAll(items)
         }
     }
 
@@ -164,7 +164,7 @@ class WelteVelSync(context: Context, syncRequest: SyncApi, syncRepository: AuthR
             val items = ArrayList<CapitalTransfer>()
             val param = JsonArray()
             // Each item is serialized on its own so the sent array stays aligned with items.
-            welteVelDao.getAll().forEach { item ->
+            fixedTransferDao.getAll().forEach { item ->
                 val json = toJsonArray(listOf(item))
                 if (json.size() > 0) {
                     param.addAll(json)

@@ -1,4 +1,4 @@
-package app.weltevel
+package app.fixedtransfer
 
 import android.content.Context
 import android.view.View

@@ -1,4 +1,4 @@
-package app.weltevel;
+package app.fixedtransfer;
 
 import android.app.PendingIntent;
 import android.content.Context;

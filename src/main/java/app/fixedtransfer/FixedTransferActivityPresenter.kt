@@ -1,4 +1,4 @@
-package app.weltevel
+package app.fixedtransfer
 
 import app.repository.RecordRepository
 import kotlinx.coroutines.CoroutineScope
@@ -8,10 +8,10 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlin.coroutines.CoroutineContext
 
-class WelteVelActivityPresenter(
-    private val welteVelDao: RecordRepository,
-) : WelteVelPresenter, CoroutineScope {
-    private var view: WelteVelView? = null
+class FixedTransferActivityPresenter(
+    private val fixedTransferDao: RecordRepository,
+) : FixedTransferPresenter, CoroutineScope {
+    private var view: FixedTransferView? = null
     /**
      * A supervisor job keeps one failing load from cancelling the others, and one cancel on detach
      * stops them all.
@@ -26,7 +26,7 @@ class WelteVelActivityPresenter(
         view = null
     }
 
-    override fun attachView(view: WelteVelView) {
+    override fun attachView(view: FixedTransferView) {
         this.view = view
     }
 
@@ -35,7 +35,7 @@ class WelteVelActivityPresenter(
         launch {
             // The list is read off the main thread, then handed to the view
             withContext(Dispatchers.IO) {
-                welteVelDao.getPending()
+                fixedTransferDao.getPending()
             }.let { transfersList ->
                 view?.showTransfers(transfersList)
             }

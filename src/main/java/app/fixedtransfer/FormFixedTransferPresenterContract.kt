@@ -1,10 +1,10 @@
-package app.weltevel
+package app.fixedtransfer
 
 import app.util2.Presenter
 
 /**
  * Presenter for the recurring transfer form; creates the current month's transfers.
  */
-interface FormWelteVelPresenterContract : Presenter<FormWelteVelView> {
+interface FormFixedTransferPresenterContract : Presenter<FormFixedTransferView> {
     fun setRecurringTransfers()
 }
