@@ -31,7 +31,7 @@ import br.com.lanvato.dto.budget.CategoryEnableDTO
 import br.com.lanvato.integration.common.reassociate_category.ReassociateCategoryActivity
 import br.com.lanvato.views.bottomsheet.FormCategoryBottomSheetFragment
 import br.com.lanvato.views.bottomsheet.IconBottomSheetFragment
-import br.com.lanvato.views.bottomsheet.SoltaNoBottomSheetFragment
+import br.com.lanvato.views.bottomsheet.MoveTransactionsBottomSheetFragment
 import com.google.android.material.snackbar.Snackbar
 import domain.repository.IntegrationCategoryRepository
 import kotlinx.coroutines.Dispatchers
@@ -371,10 +371,10 @@ class ManagerExpenseTypeFragment :
     }
 
     override fun onMove(category: Category) {
-        val bottomSheet = SoltaNoBottomSheetFragment.newInstance(category.id)
+        val bottomSheet = MoveTransactionsBottomSheetFragment.newInstance(category.id)
             .setType(0)
 
-        bottomSheet.show(childFragmentManager, SoltaNoBottomSheetFragment.TAG)
+        bottomSheet.show(childFragmentManager, MoveTransactionsBottomSheetFragment.TAG)
     }
 
     private fun archive(category: Category) {

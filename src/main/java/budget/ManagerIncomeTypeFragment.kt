@@ -22,7 +22,7 @@ import br.com.lanvato.models.IncomeCategory
 import br.com.lanvato.views.bottomsheet.BaseBottomSheetFragment
 import br.com.lanvato.views.bottomsheet.FormCategoryBottomSheetFragment
 import br.com.lanvato.views.bottomsheet.IconBottomSheetFragment
-import br.com.lanvato.views.bottomsheet.SoltaNoBottomSheetFragment
+import br.com.lanvato.views.bottomsheet.MoveTransactionsBottomSheetFragment
 import com.google.android.material.snackbar.Snackbar
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -124,7 +124,7 @@ class ManagerIncomeTypeFragment : ManagerTypeFragment(),
         BaseBottomSheetFragment.newInstance()
     }
 
-    private val categorySelectSheet: SoltaNoBottomSheetFragment by lazy {
+    private val categorySelectSheet: MoveTransactionsBottomSheetFragment by lazy {
         BaseBottomSheetFragment.newInstance()
     }
 
@@ -298,7 +298,7 @@ class ManagerIncomeTypeFragment : ManagerTypeFragment(),
             }
         }.setType(1).show(
             childFragmentManager,
-            SoltaNoBottomSheetFragment.TAG
+            MoveTransactionsBottomSheetFragment.TAG
         )
     }
 

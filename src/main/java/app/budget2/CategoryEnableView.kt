@@ -1,6 +1,6 @@
 package app.budget2
 
-import app.soltaNo.MoveTransaction
+import app.movetransactions.MoveTransaction
 import app.util2.PresenterView
 import br.com.lanvato.dto.budget.CategoryEnableDTO
 

@@ -23,7 +23,7 @@ import br.com.lanvato.dto.budget.CategoryEnableDTO
 import br.com.lanvato.help_center.HelpCenterActivity
 import br.com.lanvato.models.IncomeCategory as IncomeType
 import br.com.lanvato.views.bottomsheet.CategoriesArchivedBottomSheetFragment
-import br.com.lanvato.views.bottomsheet.SoltaNoBottomSheetFragment
+import br.com.lanvato.views.bottomsheet.MoveTransactionsBottomSheetFragment
 import budget.ManagerExpenseTypeFragment
 import budget.ManagerIncomeTypeFragment
 import budget.ManagerTypeFragment
@@ -132,11 +132,11 @@ class ManagerCategoryActivity :
         // 0 means expense and 1 means income; for any other page no sheet is shown.
         val type = if (fragment is ManagerExpenseTypeFragment) 0
         else if (fragment is ManagerIncomeTypeFragment) 1 else return
-        SoltaNoBottomSheetFragment().apply { setType(type) }.also {
+        MoveTransactionsBottomSheetFragment().apply { setType(type) }.also {
             // show can throw, for example once instance state is saved; the error is printed
             // instead of crashing.
             try {
-                it.show(supportFragmentManager, SoltaNoBottomSheetFragment.TAG)
+                it.show(supportFragmentManager, MoveTransactionsBottomSheetFragment.TAG)
             } catch (e: Exception) {
                 e.printStackTrace()
             }

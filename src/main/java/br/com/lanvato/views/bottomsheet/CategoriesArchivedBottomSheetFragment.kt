@@ -288,7 +288,7 @@ class CategoriesArchivedBottomSheetFragment : BaseBottomSheetFragment(), Categor
                 .setPositiveButton(R.string.continuar, object : LottieDialog.PositiveListener {
                     override fun onClick(lanvatoAlertDialog: LottieDialog) {
                         lanvatoAlertDialog.dismiss()
-                        openSoltaNo(expenseType, integrationMode)
+                        openMoveTransactions(expenseType, integrationMode)
                     }
                 })
                 .setNegativeButton(R.string.cancelar, CancelDialogListener())
@@ -297,7 +297,7 @@ class CategoriesArchivedBottomSheetFragment : BaseBottomSheetFragment(), Categor
                 }
     }
 
-    private fun openSoltaNo(expenseType: ExpenseType, integrationMode: IntegrationMode) {
+    private fun openMoveTransactions(expenseType: ExpenseType, integrationMode: IntegrationMode) {
         startActivityForResult(
             SoltaNoOptionsActivity.createIntent(
                 requireContext(),

@@ -8,7 +8,7 @@ import android.view.MenuItem
 import androidx.navigation.NavController
 import app.extensions.getNavController
 import app.extensions.logEvent
-import app.soltaNo.MoveTransactionDirections
+import app.movetransactions.MoveTransactionDirections
 import base.ToolbarActivity
 import br.com.galdator.controller.R
 import br.com.lanvato.entities.IntegrationMode

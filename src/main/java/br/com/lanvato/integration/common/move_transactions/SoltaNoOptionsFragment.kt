@@ -4,8 +4,8 @@ import android.content.Context
 import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.soltaNo.MoveTransactionOption
-import app.soltaNo.MoveTransactionOptionAdapter
+import app.movetransactions.MoveTransactionOption
+import app.movetransactions.MoveTransactionOptionAdapter
 import br.com.galdator.controller.R
 import budget.BaseFragment
 import kotlinx.android.synthetic.main.fragment_move_transactions_options.*

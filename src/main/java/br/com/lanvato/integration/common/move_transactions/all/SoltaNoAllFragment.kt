@@ -22,24 +22,24 @@ import app.dialog.LottieDialog as MobillsAlertDialog
 import app.extensions.hide
 import app.extensions.show
 import app.extensions.showToastResource
-import soltaNo.BaseSoltaNoPresenter
-import soltaNo.SoltaNoAllFragmentArgs
-import soltaNo.SoltaNoAllPresenter
-import soltaNo.SoltaNoView
+import movetransactions.BaseMoveTransactionsPresenter
+import movetransactions.SoltaNoAllFragmentArgs
+import movetransactions.MoveTransactionsAllPresenter
+import movetransactions.MoveTransactionsView
 import res.ViewIds
 
 /**
  * Screen that shows the source category, lets the user pick a target and moves the transactions
  * after confirmation. All logic is in the presenter; this class only renders what it is told to.
  */
-class SoltaNoAllFragment : BaseFragment(), SoltaNoView {
+class SoltaNoAllFragment : BaseFragment(), MoveTransactionsView {
 
     private val incomeTypeDAO by lazy { RevenueTypeDao.getInstance(requireContext()) }
     private val expenseTypeDAO by lazy { ExpenseTypeDao.getInstance(requireContext()) }
 
     private val args by navArgs<SoltaNoAllFragmentArgs>()
 
-    private var presenter: BaseSoltaNoPresenter? = null
+    private var presenter: BaseMoveTransactionsPresenter? = null
     private var callback: OnSoltaNoAllCallback? = null
 
     override fun getLayoutId(): Int = R.layout.fragment_move_transactions
@@ -72,7 +72,7 @@ class SoltaNoAllFragment : BaseFragment(), SoltaNoView {
         val categoryId = args.argCategoryId
         val categoryType = args.argCategoryType
         // A new presenter is built each time the view is created and replaces the previous one.
-        val presenter = SoltaNoAllPresenter(
+        val presenter = MoveTransactionsAllPresenter(
             categoryId = categoryId,
             categoryType = categoryType,
             expenseCategoryDAO = expenseTypeDAO,
@@ -253,7 +253,7 @@ class SoltaNoAllFragment : BaseFragment(), SoltaNoView {
                 override fun onClick(lanvatoAlertDialog: MobillsAlertDialog) {
                     // The dialog is dismissed before the move starts.
                     lanvatoAlertDialog.dismiss()
-                    presenter?.soltaNo(from, to)
+                    presenter?.moveTransactions(from, to)
                 }
             })
             .setNegativeButton(R.string.nao, CancelClickListener())

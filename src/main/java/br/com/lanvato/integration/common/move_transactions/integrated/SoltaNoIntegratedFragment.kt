@@ -19,10 +19,10 @@ import app.util2.CardFlagIcons
 import app.budget2.CategoryEnableView
 import app.budget2.CategoryEnablePresenter
 import app.budget2.SoltaNoIntegratedArgs
-import app.budget2.SoltaNoIntegratedPresenter
-import app.britezo.GetSoltaNoUseCase
-import app.britezo.SoltaNoUseCase
-import app.soltaNo.MoveTransaction
+import app.budget2.MoveTransactionsIntegratedPresenter
+import app.britezo.GetMoveTransactionsUseCase
+import app.britezo.MoveTransactionsUseCase
+import app.movetransactions.MoveTransaction
 import app.data.dao.AccountDataSource
 import app.data.dao.TransactionDataAccess
 import app.database2.CardExpenseDao
@@ -83,12 +83,12 @@ class SoltaNoIntegratedFragment :
     /**
      * Both use cases are built on the same repository instances.
      */
-    private val soltaNoUseCase : SoltaNoUseCase by lazy {
-        SoltaNoUseCase(cardDao, accountDao, expenseDao, expenseCardDao, expenseTypeDao, incomeDao, incomeTypeDao)
+    private val moveTransactionsUseCase : MoveTransactionsUseCase by lazy {
+        MoveTransactionsUseCase(cardDao, accountDao, expenseDao, expenseCardDao, expenseTypeDao, incomeDao, incomeTypeDao)
     }
 
-    private val getSoltaNoUseCase : GetSoltaNoUseCase by lazy {
-        GetSoltaNoUseCase(cardDao, accountDao, expenseDao, expenseCardDao, expenseTypeDao, incomeDao, incomeTypeDao)
+    private val getMoveTransactionsUseCase : GetMoveTransactionsUseCase by lazy {
+        GetMoveTransactionsUseCase(cardDao, accountDao, expenseDao, expenseCardDao, expenseTypeDao, incomeDao, incomeTypeDao)
     }
 
     override fun getLayoutId(): Int = R.layout.fragment_move_transactions
@@ -271,14 +271,14 @@ class SoltaNoIntegratedFragment :
     override fun onViewCreated(view : View, savedInstanceState : Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // A new presenter is built each time the view is created, from the navigation arguments.
-        presenter = SoltaNoIntegratedPresenter(
+        presenter = MoveTransactionsIntegratedPresenter(
             categoryId = args.argCategoryId,
             categoryType = args.argCategoryType,
             mode = args.argIntegrationMode,
             cardDao = cardDao,
             accountDao = accountDao,
-            soltaNoUseCase = soltaNoUseCase,
-            getSoltaNoUseCase = getSoltaNoUseCase,
+            moveTransactionsUseCase = moveTransactionsUseCase,
+            getMoveTransactionsUseCase = getMoveTransactionsUseCase,
         )
         // The view must be set before onCancel runs so that the presenter's first callbacks reach
         // this fragment.

@@ -1,4 +1,4 @@
-package app.soltaNo
+package app.movetransactions
 
 import androidx.annotation.StringRes
 import br.com.galdator.controller.R

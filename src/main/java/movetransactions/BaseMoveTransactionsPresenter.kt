@@ -1,4 +1,4 @@
-package soltaNo
+package movetransactions
 
 import app.util2.BasePresenter
 import br.com.lanvato.dto.budget.CategoryEnableDTO
@@ -6,7 +6,7 @@ import br.com.lanvato.dto.budget.CategoryEnableDTO
 /**
  * Presenter base da tela de mover transacoes de uma categoria para outra.
  */
-abstract class BaseSoltaNoPresenter : BasePresenter<SoltaNoView>() {
+abstract class BaseMoveTransactionsPresenter : BasePresenter<MoveTransactionsView>() {
 
     /**
      * Loads the source category and shows it in the view.
@@ -14,7 +14,7 @@ abstract class BaseSoltaNoPresenter : BasePresenter<SoltaNoView>() {
     abstract fun fetchCategory()
 
     /** Move as transacoes da categoria [from] para a categoria [to]. */
-    abstract fun soltaNo(from: CategoryEnableDTO, to: CategoryEnableDTO)
+    abstract fun moveTransactions(from: CategoryEnableDTO, to: CategoryEnableDTO)
 
     /** Define a categoria de destino selecionada pelo usuario. */
     abstract fun onCategorySelected(category: CategoryEnableDTO)

@@ -1,4 +1,4 @@
-package app.soltaNo;
+package app.movetransactions;
 
 import android.os.Bundle;
 import android.os.Parcelable;

@@ -11,9 +11,9 @@ import app.repository.ReportDao
 import br.com.lanvato.dto.budget.CategoryEnableDTO
 import br.com.lanvato.entities.IntegrationMode
 import kotlinx.coroutines.withContext
-import app.soltaNo.MoveTransaction
+import app.movetransactions.MoveTransaction
 
-class GetSoltaNoUseCase(
+class GetMoveTransactionsUseCase(
     private val cardDAO: AccountDataSource,
     private val accountDAO: TransactionDataAccess,
     private val expenseDAO: MovementDao,

@@ -1,4 +1,4 @@
-package app.soltaNo
+package app.movetransactions
 
 import br.com.lanvato.dto.budget.CategoryEnableDTO
 

@@ -1,4 +1,4 @@
-package app.soltaNo
+package app.movetransactions
 
 import android.content.Context
 import android.view.LayoutInflater

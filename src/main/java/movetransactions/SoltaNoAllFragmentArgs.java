@@ -1,4 +1,4 @@
-package soltaNo;
+package movetransactions;
 
 import android.os.Bundle;
 

@@ -26,12 +26,12 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.model.Category
 
-class SoltaNoBottomSheetFragment : BaseBottomSheetFragment(), CoroutineScope {
+class MoveTransactionsBottomSheetFragment : BaseBottomSheetFragment(), CoroutineScope {
 
     companion object {
-        val TAG: String = SoltaNoBottomSheetFragment::class.java.simpleName
+        val TAG: String = MoveTransactionsBottomSheetFragment::class.java.simpleName
 
-        fun newInstance(fromId: Int): SoltaNoBottomSheetFragment = SoltaNoBottomSheetFragment().apply {
+        fun newInstance(fromId: Int): MoveTransactionsBottomSheetFragment = MoveTransactionsBottomSheetFragment().apply {
             arguments = Bundle().apply { putInt("EXTRA_FROM_ID", fromId) }
         }
     }
@@ -70,7 +70,7 @@ class SoltaNoBottomSheetFragment : BaseBottomSheetFragment(), CoroutineScope {
      * Must be called before the view is created, since loadInitialCategory and executeMove both
      * read type. Returns this for chaining after newInstance.
      */
-    fun setType(type: Int): SoltaNoBottomSheetFragment {
+    fun setType(type: Int): MoveTransactionsBottomSheetFragment {
         this.type = type
         (arguments ?: Bundle().also { arguments = it }).putInt("EXTRA_TYPE", type)
         return this
@@ -84,7 +84,7 @@ class SoltaNoBottomSheetFragment : BaseBottomSheetFragment(), CoroutineScope {
         override fun onCategorySelected(category: CategoryEnableDTO) {
             val view = fromCategoryView ?: return
             if (toCategory != null && category.id == toCategory!!.id) {
-                this@SoltaNoBottomSheetFragment.showToastResource(
+                this@MoveTransactionsBottomSheetFragment.showToastResource(
                     R.string.erro_mover_categoria_igual
                 )
                 return
@@ -102,7 +102,7 @@ class SoltaNoBottomSheetFragment : BaseBottomSheetFragment(), CoroutineScope {
         override fun onCategorySelected(category: CategoryEnableDTO) {
             val view = toCategoryView ?: return
             if (fromCategory != null && fromCategory!!.id == category.id) {
-                this@SoltaNoBottomSheetFragment.showToastResource(
+                this@MoveTransactionsBottomSheetFragment.showToastResource(
                     R.string.erro_mover_categoria_igual
                 )
                 return
@@ -307,7 +307,7 @@ class SoltaNoBottomSheetFragment : BaseBottomSheetFragment(), CoroutineScope {
             withContext(Dispatchers.IO) {
                 expenseTypeDao.transfer(from, to, false)
             }
-            this@SoltaNoBottomSheetFragment.showToastResource(R.string.mover_sucesso)
+            this@MoveTransactionsBottomSheetFragment.showToastResource(R.string.mover_sucesso)
             dismiss()
         }
     }
@@ -318,7 +318,7 @@ class SoltaNoBottomSheetFragment : BaseBottomSheetFragment(), CoroutineScope {
             withContext(Dispatchers.IO) {
                 incomeTypeDao.transfer(from, to, false)
             }
-            this@SoltaNoBottomSheetFragment.showToastResource(R.string.mover_sucesso)
+            this@MoveTransactionsBottomSheetFragment.showToastResource(R.string.mover_sucesso)
             dismiss()
         }
     }

@@ -1,4 +1,4 @@
-package soltaNo
+package movetransactions
 
 import app.repository.AccountBalanceDao
 import app.repository.CreditCardDao
@@ -12,12 +12,12 @@ import kotlinx.coroutines.withContext
  * Presenter que move as transacoes de uma categoria para outra pelos DAOs de categorias
  * de despesa (tipo 1) e de receita (tipo 2).
  */
-class SoltaNoAllPresenter(
+class MoveTransactionsAllPresenter(
     private val categoryId: Int,
     private val categoryType: Int,
     private val expenseCategoryDAO: AccountBalanceDao,
     private val incomeCategoryDAO: CreditCardDao
-) : BaseSoltaNoPresenter() {
+) : BaseMoveTransactionsPresenter() {
 
     private var sourceCategory: CategoryEnableDTO? = null
     private var targetCategory: CategoryEnableDTO? = null
@@ -109,7 +109,7 @@ class SoltaNoAllPresenter(
     /**
      * Moves the given arguments, not the stored source and target.
      */
-    override fun soltaNo(
+    override fun moveTransactions(
         from: CategoryEnableDTO,
         to: CategoryEnableDTO
     ) {

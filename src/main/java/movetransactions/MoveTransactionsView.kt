@@ -1,10 +1,10 @@
-package soltaNo
+package movetransactions
 
 import app.util2.PresenterView
 import br.com.lanvato.dto.budget.CategoryEnableDTO
 
 /** Contrato da tela de mover transacoes entre duas categorias. */
-interface SoltaNoView : PresenterView {
+interface MoveTransactionsView : PresenterView {
 
     fun displaySourceCategory(category: CategoryEnableDTO)
 

@@ -5,7 +5,7 @@ import app.data.dao.AccountDataSource
 import app.data.dao.TransactionDataAccess
 import app.database2.CardExpenseDao
 import app.model.Category
-import app.soltaNo.MoveTransaction
+import app.movetransactions.MoveTransaction
 import app.repository.AccountBalanceDao
 import app.repository.CreditCardDao
 import app.repository.MovementDao
@@ -15,7 +15,7 @@ import br.com.lanvato.models.Expense
 import br.com.lanvato.models.IncomeCategory
 import kotlinx.coroutines.withContext
 
-class SoltaNoUseCase(
+class MoveTransactionsUseCase(
     private val cardDAO: AccountDataSource,
     private val accountDAO: TransactionDataAccess,
     private val expenseDAO: MovementDao,

@@ -1,11 +1,11 @@
 package app.budget2
 
-import app.britezo.GetSoltaNoUseCase
-import app.britezo.SoltaNoUseCase
+import app.britezo.GetMoveTransactionsUseCase
+import app.britezo.MoveTransactionsUseCase
 import app.core.coroutines.CoroutineScopes
 import app.data.dao.AccountDataSource
 import app.data.dao.TransactionDataAccess
-import app.soltaNo.MoveTransaction
+import app.movetransactions.MoveTransaction
 import app.util2.CardFlagIcons
 import br.com.galdator.controller.R
 import br.com.lanvato.dto.budget.CategoryEnableDTO
@@ -13,25 +13,25 @@ import br.com.lanvato.entities.IntegrationMode
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-class SoltaNoIntegratedPresenter constructor(
+class MoveTransactionsIntegratedPresenter constructor(
     private val categoryId: Int,
     private val categoryType: Int,
     private val mode: IntegrationMode?,
     private val cardDao: AccountDataSource,
     private val accountDao: TransactionDataAccess,
-    private val soltaNoUseCase: SoltaNoUseCase,
-    private val getSoltaNoUseCase: GetSoltaNoUseCase,
+    private val moveTransactionsUseCase: MoveTransactionsUseCase,
+    private val getMoveTransactionsUseCase: GetMoveTransactionsUseCase,
     private val contextProvider: CoroutineScopes = CoroutineScopes()
 ) : CategoryEnablePresenter() {
 
     private var currentTransaction: MoveTransaction? = null
-    private val soltaNo: MutableList<MoveTransaction> = arrayListOf()
+    private val moveTransactions: MutableList<MoveTransaction> = arrayListOf()
 
     private suspend fun prepareUi(moveTransaction: MoveTransaction) {
         // 1-based position of the transaction shown to the user
-        val position = soltaNo.indexOf(moveTransaction) + 1
+        val position = moveTransactions.indexOf(moveTransaction) + 1
         // With three transactions and the second one current, the screen shows position 2 of 3.
-        val totalSoltaNo = soltaNo.size
+        val totalMoveTransactions = moveTransactions.size
 
         moveTransaction.oldCategory?.let { origin ->
             view?.showCategoryEnabled(origin)
@@ -56,7 +56,7 @@ class SoltaNoIntegratedPresenter constructor(
                     card.nome,
                     null,
                     position,
-                    totalSoltaNo
+                    totalMoveTransactions
             )
 
             return
@@ -74,7 +74,7 @@ class SoltaNoIntegratedPresenter constructor(
                     account.nome,
                     account.urlLogo,
                     position,
-                    totalSoltaNo
+                    totalMoveTransactions
             )
         }
     }
@@ -89,11 +89,11 @@ class SoltaNoIntegratedPresenter constructor(
     }
 
     override fun enableCategory(moveTransaction: MoveTransaction, category: CategoryEnableDTO) {
-        val position = soltaNo.indexOf(moveTransaction)
+        val position = moveTransactions.indexOf(moveTransaction)
         // Precondition: moveTransaction must already be in the list, since indexOf gives -1 for a
         // missing entry and indexing with -1 throws. The entry is changed in place, so the batch
         // move later sees the new category.
-        soltaNo[position].newCategory = category
+        moveTransactions[position].newCategory = category
         view?.showCategoryDisabled(category)
     }
 
@@ -114,15 +114,15 @@ class SoltaNoIntegratedPresenter constructor(
             return
         }
 
-        val position = soltaNo.indexOf(moveTransaction)
+        val position = moveTransactions.indexOf(moveTransaction)
 
         // Reaching the last transaction sends the whole list to be moved in one batch; any earlier
         // position only advances to the next transaction and redraws the screen.
-        if (position == soltaNo.lastIndex) {
-            soltaNo()
+        if (position == moveTransactions.lastIndex) {
+            moveTransactions()
         } else {
             launch {
-                currentTransaction = soltaNo.getOrNull(position + 1)
+                currentTransaction = moveTransactions.getOrNull(position + 1)
                 currentTransaction?.let { nextTransaction ->
                     prepareUi(nextTransaction)
                 }
@@ -130,11 +130,11 @@ class SoltaNoIntegratedPresenter constructor(
         }
     }
 
-    private fun soltaNo() {
+    private fun moveTransactions() {
         launch {
             view?.hideLoading()
             try {
-                soltaNoUseCase(soltaNo, true)
+                moveTransactionsUseCase(moveTransactions, true)
             } catch (exception: Exception) {
                 view?.showEmptyState()
                 return@launch
@@ -147,9 +147,9 @@ class SoltaNoIntegratedPresenter constructor(
     override fun onCancel() {
         launch {
             // Clearing first keeps a repeated fetch from duplicating entries.
-            soltaNo.clear()
-            soltaNo.addAll(
-                    getSoltaNoUseCase(
+            moveTransactions.clear()
+            moveTransactions.addAll(
+                    getMoveTransactionsUseCase(
                             categoryId = categoryId,
                             categoryType = categoryType,
                             integrationMode = mode
@@ -157,10 +157,10 @@ class SoltaNoIntegratedPresenter constructor(
             )
 
             // With nothing to move, the screen closes instead of showing an empty step.
-            if (soltaNo.isEmpty()) {
+            if (moveTransactions.isEmpty()) {
                 view?.finishScreen()
             } else {
-                currentTransaction = soltaNo.firstOrNull()
+                currentTransaction = moveTransactions.firstOrNull()
                 currentTransaction?.let { firstTransaction ->
                     prepareUi(firstTransaction)
                 }
