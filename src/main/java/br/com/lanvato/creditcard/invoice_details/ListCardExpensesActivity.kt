@@ -74,7 +74,7 @@ import app.database2.InvoiceDao
 import app.invoice.usecase.PayInvoiceBottomSheet
 import app.model.ReportRow
 import app.promo.FeatureFlags
-import app.quatefen.QuateFenFragment
+import app.cleaninvoice.CleanInvoiceFragment
 import app.ui3.visible
 import br.com.lanvato.creditcard.fixed_expense.FixedCardExpensesActivity
 import br.com.lanvato.creditcard.graphs.CreditCardChartsActivity
@@ -94,7 +94,7 @@ class ListCardExpensesActivity : BaseActivity(), creditcard.anticipate_invoice.A
     PayAdvanceBottomSheet.Listener,
     AdjustInvoiceBottomSheet.Listener,
     ChargebackBottomSheetFragment.OnPaidListener,
-    QuateFenFragment.Listener,
+    CleanInvoiceFragment.Listener,
     InvoiceSummaryFragment.Listener,
     InvoiceSummaryBottomSheet.OnPreferencesEditedListener {
 
@@ -568,7 +568,7 @@ class ListCardExpensesActivity : BaseActivity(), creditcard.anticipate_invoice.A
             InvoiceMenuItem.AJUSTAR_FATURA -> AdjustInvoiceBottomSheet.newInstance(wallet.id, invoiceDate(wallet))
                 .setListener(this).show(supportFragmentManager, null)
             InvoiceMenuItem.REABRIR_FATURA -> confirmReopen(wallet)
-            InvoiceMenuItem.LIMPAR_FATURA -> QuateFenFragment.newInstance(wallet.id, selectedMonth, selectedYear)
+            InvoiceMenuItem.LIMPAR_FATURA -> CleanInvoiceFragment.newInstance(wallet.id, selectedMonth, selectedYear)
                 .show(supportFragmentManager, null)
             InvoiceMenuItem.TRANSACOES_IGNORADAS -> showIgnoredTransactions(wallet)
             InvoiceMenuItem.DESPESAS_FIXAS -> if (FeatureFlags.fixedExpensesEnabled) {
@@ -719,7 +719,7 @@ class ListCardExpensesActivity : BaseActivity(), creditcard.anticipate_invoice.A
         syncPendingItems()
     }
 
-    override fun onQuateFenDone() {
+    override fun onCleanInvoiceDone() {
         refreshData()
         syncPendingItems()
     }

@@ -1,4 +1,4 @@
-package app.quatefen
+package app.cleaninvoice
 
 import app.util2.PresenterView
 
@@ -6,7 +6,7 @@ import app.util2.PresenterView
  * showProgress and showContent swap which panel is visible, while the two description methods set
  * the same text field.
  */
-interface QuateFenView : PresenterView {
+interface CleanInvoiceView : PresenterView {
     fun showFailure()
     fun showSuccess()
     fun showDescription()

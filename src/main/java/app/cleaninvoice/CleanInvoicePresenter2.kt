@@ -1,22 +1,22 @@
-package app.quatefen
+package app.cleaninvoice
 
 import app.core.coroutines.CoroutineScopes
 import app.data.dao.AccountDataSource
 import app.data.dao.SummaryDataSource
 import app.model.Wallet
-import br.com.lanvato.creditcard.clean_invoice.QuateFenUseCase
+import br.com.lanvato.creditcard.clean_invoice.CleanInvoiceUseCase
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 /**
  * Clears one credit card invoice, chosen by card, month and year.
  */
-class QuateFenPresenter2 constructor(
+class CleanInvoicePresenter2 constructor(
     private val invoiceDAO: SummaryDataSource,
     private val creditCardDAO: AccountDataSource,
-    private val quateFenUseCase: QuateFenUseCase,
+    private val cleanInvoiceUseCase: CleanInvoiceUseCase,
     private val contextProvider: CoroutineScopes = CoroutineScopes()
-) : QuateFenPresenter() {
+) : CleanInvoicePresenter() {
 
     private var creditCard: Wallet? = null
     private var month: Int = 0
@@ -38,9 +38,9 @@ class QuateFenPresenter2 constructor(
             }
 
             creditCard?.let {
-                this@QuateFenPresenter2.creditCard = it
-                this@QuateFenPresenter2.month = month
-                this@QuateFenPresenter2.year = year
+                this@CleanInvoicePresenter2.creditCard = it
+                this@CleanInvoicePresenter2.month = month
+                this@CleanInvoicePresenter2.year = year
 
                 // An existing summary for that month means the invoice is shown as already paid.
                 invoiceDAO.findByDate(it.id, month, year)?.let {
@@ -63,7 +63,7 @@ class QuateFenPresenter2 constructor(
         launch {
             view?.showProgress()
             try {
-                quateFenUseCase(creditCard, month, year)
+                cleanInvoiceUseCase(creditCard, month, year)
             } catch (exception: Exception) {
                 view?.showContent()
                 view?.showFailure()

@@ -11,7 +11,7 @@ import app.repository.MovementDao
 import creditcard.domain.ReopenInvoiceUseCase
 import kotlinx.coroutines.withContext
 
-class QuateFenUseCase(
+class CleanInvoiceUseCase(
     context: Context,
     private val invoiceDAO: SummaryDataSource,
     private val expenseDAO: MovementDao,

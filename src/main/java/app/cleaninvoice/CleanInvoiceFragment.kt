@@ -1,4 +1,4 @@
-package app.quatefen
+package app.cleaninvoice
 
 import android.app.Dialog
 import android.content.Context
@@ -13,7 +13,7 @@ import app.extensions.hide
 import app.extensions.show
 import app.extensions.showToastResource
 import br.com.galdator.controller.R
-import br.com.lanvato.creditcard.clean_invoice.QuateFenUseCase
+import br.com.lanvato.creditcard.clean_invoice.CleanInvoiceUseCase
 import app.database2.CardExpenseDao
 import app.database2.CreditCardDatabase
 import app.database2.ExpenseSqliteRepository
@@ -21,7 +21,7 @@ import app.database2.ExpenseTypeDao
 import app.database2.InvoiceDao
 import androidx.appcompat.view.ContextThemeWrapper
 
-class QuateFenFragment : QuateFenBaseFragment() {
+class CleanInvoiceFragment : CleanInvoiceBaseFragment() {
 
     // Views
     private var descriptionText: MaterialTextView? = null
@@ -31,7 +31,7 @@ class QuateFenFragment : QuateFenBaseFragment() {
     private var contentProgress: ViewGroup? = null
 
     // Presenter
-    private var presenter: QuateFenPresenter? = null
+    private var presenter: CleanInvoicePresenter? = null
 
     // Listener
     private var listener: Listener? = null
@@ -46,8 +46,8 @@ class QuateFenFragment : QuateFenBaseFragment() {
     private val expenseDAO by lazy { ExpenseSqliteRepository.getInstance(requireContext()) }
     private val cardExpenseDAO by lazy { CardExpenseDao.getInstance(requireContext()) }
     private val expenseCategoryDAO by lazy { ExpenseTypeDao.getInstance(requireContext()) }
-    private val quateFenUseCase by lazy {
-        QuateFenUseCase(
+    private val cleanInvoiceUseCase by lazy {
+        CleanInvoiceUseCase(
             requireActivity(),
             invoiceDAO,
             expenseDAO,
@@ -104,10 +104,10 @@ class QuateFenFragment : QuateFenBaseFragment() {
 
         // A new presenter is built on every dialog creation. The view is attached before load so
         // its callbacks reach this fragment.
-        presenter = QuateFenPresenter2(
+        presenter = CleanInvoicePresenter2(
             invoiceDAO = invoiceDAO,
             creditCardDAO = creditCardDAO,
-            quateFenUseCase = quateFenUseCase
+            cleanInvoiceUseCase = cleanInvoiceUseCase
         )
         presenter?.setView(this)
         presenter?.load(cardId, month, year)
@@ -140,7 +140,7 @@ class QuateFenFragment : QuateFenBaseFragment() {
 
     override fun showSuccess() {
         // The listener is notified before the success toast is shown.
-        listener?.onQuateFenDone()
+        listener?.onCleanInvoiceDone()
         showToastResource(R.string.clean_invoice_success)
     }
 
@@ -166,7 +166,7 @@ class QuateFenFragment : QuateFenBaseFragment() {
     }
 
     interface Listener {
-        fun onQuateFenDone()
+        fun onCleanInvoiceDone()
     }
 
     companion object {
@@ -179,7 +179,7 @@ class QuateFenFragment : QuateFenBaseFragment() {
             cardId: Int,
             month: Int,
             year: Int
-        ): QuateFenFragment = QuateFenFragment().apply {
+        ): CleanInvoiceFragment = CleanInvoiceFragment().apply {
             // The arguments are stored as ints under the same keys the property getters read back.
             arguments = Bundle().apply {
                 putInt(ARG_CARD_ID, cardId)
