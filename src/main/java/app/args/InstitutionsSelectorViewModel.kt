@@ -51,11 +51,11 @@ class InstitutionsSelectorViewModel(
             }
             // When stale, asks the repository for a refreshed list; otherwise passes false.
             repository.listByEnabled(isUpdateStale)
-        }.onSuccess { listLorriRex ->
+        }.onSuccess { listBankingInstitutions ->
             val automaticBankConfig = IntegrationConfig.getBanksForMode(mode)
             val integrationBanks = IntegrationConfig.getBetaBanksForMode(mode)
 
-            val institutionItems = listLorriRex.toInstitutionItems()
+            val institutionItems = listBankingInstitutions.toInstitutionItems()
 
             updateState { state ->
                 state.isLoading = false

@@ -9,5 +9,5 @@ import retrofit2.http.GET
 interface BankingInstitutionApi {
 
     @GET("api/BankingInstitution/GetBankingInstitution")
-    suspend fun getLorriRex(): List<BankingInstitution>
+    suspend fun getBankingInstitutions(): List<BankingInstitution>
 }

@@ -24,7 +24,7 @@ class BankingInstitutionRepositoryImp(
 
             if (banks.isEmpty() || refresh) {
                 val remoteBanks = try {
-                    remoteDataSource.getLorriRex()
+                    remoteDataSource.getBankingInstitutions()
                 } catch (e: Exception) {
                     null
                 }
@@ -47,7 +47,7 @@ class BankingInstitutionRepositoryImp(
 
             if (banks.isEmpty()) {
                 val remoteBanks = try {
-                    remoteDataSource.getLorriRex()
+                    remoteDataSource.getBankingInstitutions()
                 } catch (e: Exception) {
                     listOf<BankingInstitution>()
                 }
@@ -80,7 +80,7 @@ class BankingInstitutionRepositoryImp(
             // This always fetches and replaces the cache, with no local-first path; a failed fetch
             // leaves the table as it is.
             val remoteBanks = try {
-                remoteDataSource.getLorriRex()
+                remoteDataSource.getBankingInstitutions()
             } catch (e: Exception) {
                 null
             }

@@ -145,7 +145,7 @@ class LanvatoApp : BaseApplication() {
             this, "lanvato_channel_expense", getString(R.string.despesa), NotificationManagerCompat.IMPORTANCE_HIGH
         )
         checkAppVersionUpdate()
-        setupLorriRex()
+        setupBankingInstitutions()
         // A missing "primeira" key counts as true, so nothing is recorded until that flag has been
         // stored as false.
         if (!defaultPreferences.getBoolean("primeira", true)) {
@@ -215,7 +215,7 @@ class LanvatoApp : BaseApplication() {
         editor.apply()
     }
 
-    private fun setupLorriRex() {
+    private fun setupBankingInstitutions() {
         // This runs off the main thread and never blocks onCreate.
         GlobalScope.launch(Dispatchers.IO) {
             val isPremium = settingsRepository.isConnected()

@@ -18,7 +18,7 @@ import app.institution.input.BankingInstitutionInputPresenter
 import app.institution.input.InstitutionInputPresenter
 import app.institution.input.InstitutionInputView
 
-import app.lorrirex.LorriRexBottomSheet
+import app.bankinginstitutions.BankingInstitutionsBottomSheet
 
 import kotlinx.android.synthetic.main.layout_input_institution.view.*
 
@@ -37,14 +37,14 @@ class BankingInstitutionInputView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
-) : FrameLayout(context, attrs, defStyleAttr), InstitutionInputView, LorriRexBottomSheet.OnInstitutionSelectedListener, BankingInstitutionAdapter.InstitutionListener, KoinComponent {
+) : FrameLayout(context, attrs, defStyleAttr), InstitutionInputView, BankingInstitutionsBottomSheet.OnInstitutionSelectedListener, BankingInstitutionAdapter.InstitutionListener, KoinComponent {
 
     private val bankingInstitutionRepository: BankingInstitutionRepository by inject()
     private val locale: Locale by inject()
 
     private var presenter: InstitutionInputPresenter? = null
 
-    private val lorriRexAdapter: BankingInstitutionAdapter by lazy {
+    private val bankingInstitutionsAdapter: BankingInstitutionAdapter by lazy {
         BankingInstitutionAdapter(context, listener = this)
     }
 
@@ -71,14 +71,14 @@ class BankingInstitutionInputView @JvmOverloads constructor(
     }
 
     override fun showEmptyState() {
-        val instance = LorriRexBottomSheet.newInstance(this)
+        val instance = BankingInstitutionsBottomSheet.newInstance(this)
         // The view's context must be a FragmentActivity, or this cast throws.
         instance.show((context as FragmentActivity).supportFragmentManager, null)
     }
 
     override fun showSuggestions(bankingInstitutionItems: List<BankingInstitutionItem>) {
-        lorriRexAdapter.setItems(bankingInstitutionItems)
-        lorriRexAdapter.notifyDataSetChanged()
+        bankingInstitutionsAdapter.setItems(bankingInstitutionItems)
+        bankingInstitutionsAdapter.notifyDataSetChanged()
 
         TransitionUtil.beginTransition(llInputContainer)
         rvInstitutions.show()
@@ -101,7 +101,7 @@ class BankingInstitutionInputView @JvmOverloads constructor(
             setView(this@BankingInstitutionInputView)
         }
 
-        rvInstitutions.adapter = lorriRexAdapter
+        rvInstitutions.adapter = bankingInstitutionsAdapter
         // Suggestions are laid out four per row.
         rvInstitutions.layoutManager = GridLayoutManager(context, 4)
         rvInstitutions.setHasFixedSize(true)

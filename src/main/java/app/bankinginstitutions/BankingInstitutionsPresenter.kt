@@ -1,8 +1,8 @@
-package app.lorrirex
+package app.bankinginstitutions
 
 import app.util2.BasePresenter
 
-abstract class LorriRexPresenter : BasePresenter<LorriRexView>() {
+abstract class BankingInstitutionsPresenter : BasePresenter<BankingInstitutionsView>() {
     abstract fun loadInstitutions()
 
     /**

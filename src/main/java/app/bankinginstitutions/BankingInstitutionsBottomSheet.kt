@@ -1,4 +1,4 @@
-package app.lorrirex
+package app.bankinginstitutions
 
 import android.os.Bundle
 import android.text.Editable
@@ -22,7 +22,7 @@ import org.koin.android.ext.android.inject
 /**
  * Institution picker: a tap reports the item to the listener and then closes the sheet.
  */
-class LorriRexBottomSheet : BaseBottomSheetFragment(), LorriRexView,
+class BankingInstitutionsBottomSheet : BaseBottomSheetFragment(), BankingInstitutionsView,
     BankingInstitutionSearchAdapter.SimpleInstitutionListener {
 
     /**
@@ -30,7 +30,7 @@ class LorriRexBottomSheet : BaseBottomSheetFragment(), LorriRexView,
      */
     private var listener: OnInstitutionSelectedListener? = null
 
-    private var presenter: LorriRexPresenter? = null
+    private var presenter: BankingInstitutionsPresenter? = null
 
     override val layoutId: Int
         get() = R.layout.bottom_sheet_banking_institutions
@@ -88,11 +88,11 @@ class LorriRexBottomSheet : BaseBottomSheetFragment(), LorriRexView,
         super.onViewCreated(view, savedInstanceState)
         // Created for each view and detached in onDestroyView, so the presenter never holds a
         // destroyed view.
-        presenter = LorriRexPresenter2(
+        presenter = BankingInstitutionsPresenter2(
             repository,
             localDataSource,
         )
-        presenter?.setView(this@LorriRexBottomSheet)
+        presenter?.setView(this@BankingInstitutionsBottomSheet)
         requireView().findViewById<RecyclerView>(R.id.rvItems).adapter = adapter
         requireView().findViewById<RecyclerView>(R.id.rvItems).layoutManager =
             LinearLayoutManager(requireContext())
@@ -132,8 +132,8 @@ class LorriRexBottomSheet : BaseBottomSheetFragment(), LorriRexView,
     companion object {
         fun newInstance(
             listener: OnInstitutionSelectedListener?,
-        ): LorriRexBottomSheet {
-            return LorriRexBottomSheet().apply {
+        ): BankingInstitutionsBottomSheet {
+            return BankingInstitutionsBottomSheet().apply {
                 this.listener = listener
             }
         }

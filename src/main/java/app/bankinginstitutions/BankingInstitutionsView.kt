@@ -1,9 +1,9 @@
-package app.lorrirex
+package app.bankinginstitutions
 
 import app.util2.PresenterView
 import institution.BankingInstitutionItem
 
-interface LorriRexView : PresenterView {
+interface BankingInstitutionsView : PresenterView {
     fun showInstitutions(institutions: List<BankingInstitutionItem>)
 
     /**

@@ -1,4 +1,4 @@
-package app.lorrirex
+package app.bankinginstitutions
 
 import app.config.SettingsStore
 import app.core.coroutines.CoroutineScopes
@@ -10,11 +10,11 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
-class LorriRexPresenter2(
+class BankingInstitutionsPresenter2(
     private val appConfigRepository: SettingsStore,
     private val institutionRepository: BankingInstitutionRepository,
     private val contextProvider: CoroutineScopes = CoroutineScopes()
-) : LorriRexPresenter() {
+) : BankingInstitutionsPresenter() {
 
     /**
      * Holds the pending search so each new call cancels the previous one; only text left unchanged
