@@ -88,7 +88,7 @@ class BankingInstitutionsBottomSheet : BaseBottomSheetFragment(), BankingInstitu
         super.onViewCreated(view, savedInstanceState)
         // Created for each view and detached in onDestroyView, so the presenter never holds a
         // destroyed view.
-        presenter = BankingInstitutionsPresenter2(
+        presenter = BankingInstitutionsPresenterImpl(
             repository,
             localDataSource,
         )

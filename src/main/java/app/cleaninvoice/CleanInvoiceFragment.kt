@@ -104,7 +104,7 @@ class CleanInvoiceFragment : CleanInvoiceBaseFragment() {
 
         // A new presenter is built on every dialog creation. The view is attached before load so
         // its callbacks reach this fragment.
-        presenter = CleanInvoicePresenter2(
+        presenter = CleanInvoicePresenterImpl(
             invoiceDAO = invoiceDAO,
             creditCardDAO = creditCardDAO,
             cleanInvoiceUseCase = cleanInvoiceUseCase

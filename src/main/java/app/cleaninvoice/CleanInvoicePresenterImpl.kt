@@ -11,7 +11,7 @@ import kotlinx.coroutines.withContext
 /**
  * Clears one credit card invoice, chosen by card, month and year.
  */
-class CleanInvoicePresenter2 constructor(
+class CleanInvoicePresenterImpl constructor(
     private val invoiceDAO: SummaryDataSource,
     private val creditCardDAO: AccountDataSource,
     private val cleanInvoiceUseCase: CleanInvoiceUseCase,
@@ -38,9 +38,9 @@ class CleanInvoicePresenter2 constructor(
             }
 
             creditCard?.let {
-                this@CleanInvoicePresenter2.creditCard = it
-                this@CleanInvoicePresenter2.month = month
-                this@CleanInvoicePresenter2.year = year
+                this@CleanInvoicePresenterImpl.creditCard = it
+                this@CleanInvoicePresenterImpl.month = month
+                this@CleanInvoicePresenterImpl.year = year
 
                 // An existing summary for that month means the invoice is shown as already paid.
                 invoiceDAO.findByDate(it.id, month, year)?.let {

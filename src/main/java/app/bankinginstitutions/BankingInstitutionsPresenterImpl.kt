@@ -10,7 +10,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
-class BankingInstitutionsPresenter2(
+class BankingInstitutionsPresenterImpl(
     private val appConfigRepository: SettingsStore,
     private val institutionRepository: BankingInstitutionRepository,
     private val contextProvider: CoroutineScopes = CoroutineScopes()
