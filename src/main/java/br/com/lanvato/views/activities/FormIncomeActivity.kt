@@ -1329,7 +1329,6 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyView, RepeatBottomSheet.
       // The position is 1-based, so the third of twelve items reads 3/12 in showInstallmentInfo.
       control.firstValue = index + 1
       control.fifthValue = repeatCount
-      // The store's insert is its insert.
       repeatControlDao.insert(control)
       saveTags(false, false, null, item.dataReceita)
     }
