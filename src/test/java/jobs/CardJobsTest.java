@@ -136,7 +136,7 @@ public class CardJobsTest {
         tv.setAno(invoice.get(Calendar.YEAR));
         tv.setTipoDespesa(new Category("Compras"));
         tv.setCartaoCredito(visa);
-        CardExpenseDao.getInstance(context).updateBill(tv);
+        CardExpenseDao.getInstance(context).insertBill(tv);
         // The defaults the app sets at start (AppConfigRepositoryImp.refreshSession): a free user's first cards are enabled.
         FirebaseRemoteConfig.getInstance().setDefaultsAsync(R.xml.remote_config_defaults);
 
@@ -171,7 +171,7 @@ public class CardJobsTest {
         tv.setAno(invoice.get(Calendar.YEAR));
         tv.setTipoDespesa(new Category("Compras"));
         tv.setCartaoCredito(visa);
-        CardExpenseDao.getInstance(context).updateBill(tv);
+        CardExpenseDao.getInstance(context).insertBill(tv);
         return invoice;
     }
 
@@ -263,7 +263,7 @@ public class CardJobsTest {
         tv.setAno(Calendar.getInstance().get(Calendar.YEAR));
         tv.setTipoDespesa(new Category("Compras"));
         tv.setCartaoCredito(visa);
-        CardExpenseDao.getInstance(context).updateBill(tv);
+        CardExpenseDao.getInstance(context).insertBill(tv);
 
         CreditCardListActivity list = Robolectric.buildActivity(CreditCardListActivity.class,
                 new Intent(context, CreditCardListActivity.class)).setup().visible().get();

@@ -121,7 +121,7 @@ public class HomeActionsJobTest {
         tv.setAno(invoice.get(Calendar.YEAR));
         tv.setTipoDespesa(new Category("Compras"));
         tv.setCartaoCredito(visa);
-        CardExpenseDao.getInstance(context).updateBill(tv);
+        CardExpenseDao.getInstance(context).insertBill(tv);
 
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         TextView balance = home.findViewById(R.id.tv_balance);

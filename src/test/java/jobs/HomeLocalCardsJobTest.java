@@ -214,7 +214,7 @@ public class HomeLocalCardsJobTest {
         tv.setAno(invoice.get(Calendar.YEAR));
         tv.setTipoDespesa(new Category("Compras"));
         tv.setCartaoCredito(saved);
-        CardExpenseDao.getInstance(context).updateBill(tv);
+        CardExpenseDao.getInstance(context).insertBill(tv);
     }
 
     /** The view with that id in the first dashboard card that holds it, scrolled into view; null if none does. */

@@ -114,7 +114,7 @@ public class InvoiceMenuJobTest {
         e.setTipoDespesa(new Category("Compras"));
         e.setCartaoCredito(card);
         e.setIgnored(ignored);
-        CardExpenseDao.getInstance(context).updateBill(e);
+        CardExpenseDao.getInstance(context).insertBill(e);
     }
 
     /** Cartões, then a tap on the card: its open invoice. */

@@ -80,7 +80,7 @@ class FixedExpenseInvoicePoster(
                     novaDespesa.mes = mes
                     novaDespesa.data = DateUtils.createStartOfDay(fixedCardExpense.dia, monthDate[Calendar.MONTH], monthDate[Calendar.YEAR]).time
                     novaDespesa.idDespesaFixa = fixedCardExpense.id
-                    cardExpenseDAO.updateBill(novaDespesa)
+                    cardExpenseDAO.insertBill(novaDespesa)
                     // The new row's id is read back as the last bill, which assumes no other
                     // insert happened in between.
                     novaDespesa.id = cardExpenseDAO.lastBill.id

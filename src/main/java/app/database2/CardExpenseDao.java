@@ -198,7 +198,7 @@ public class CardExpenseDao extends SyncSQLiteHelper implements BillDataAccess {
      * Always inserts a new row. toInsertValues gives it a random uniqueId when none is set.
      */
     @Override
-    public void updateBill(Expense expense) {
+    public void insertBill(Expense expense) {
         this.getWritableDatabase().insert(getTableName(), null, toInsertValues(expense));
     }
 

@@ -448,7 +448,7 @@ class FastCardExpenseBottomSheetFragment :
             }
             expense.valor = amount
             expense.uniqueId = UUID.randomUUID().toString()
-            cardExpenseDao.updateBill(expense)
+            cardExpenseDao.insertBill(expense)
             val travelTagId = prefs.getInt("idEtiquetaViagem", 0)
             // The travel tag link is written only when the flag is on, the tag id is positive and
             // the tag row exists.
@@ -457,7 +457,7 @@ class FastCardExpenseBottomSheetFragment :
                 if (tag != null) {
                     val rec = Reminder()
                     rec.dia = travelTagId
-                    // Read after updateBill, so it follows the insert above.
+                    // Read after insertBill, so it follows the insert above.
                     rec.mes = cardExpenseDao.highestId
                     rec.ano = 2
                     rec.data = expense.data

@@ -55,7 +55,7 @@ class AdjustInvoiceUseCase(
                 tipoDespesa = category
                 cartaoCredito = creditCard
             }
-            cardExpenseDAO.updateBill(creditCardExpense)
+            cardExpenseDAO.insertBill(creditCardExpense)
             // The web movement is built from the card expense as read back after the write, so it
             // carries the stored id.
             val expenseToAdd = cardExpenseDAO.lastBill

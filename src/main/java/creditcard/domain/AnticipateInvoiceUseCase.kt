@@ -178,7 +178,7 @@ class AnticipateInvoiceUseCase(
 
         }
 
-        despesaCartaoDAO.updateBill(creditCardExpense)
+        despesaCartaoDAO.insertBill(creditCardExpense)
 
         // The id is read back from the last saved bill so the linked expense below can point to
         // it.

@@ -59,7 +59,7 @@ class CreateCreditNextInvoiceUseCase(
             data = date
             cartaoCredito = creditCard
         }
-        cardExpenseDAO.updateBill(creditCardExpense)
+        cardExpenseDAO.insertBill(creditCardExpense)
         // The id is read back after the write so the web movement links to the stored card
         // expense.
         creditCardExpense.id = cardExpenseDAO.highestId
@@ -91,7 +91,7 @@ class CreateCreditNextInvoiceUseCase(
             data = calendar.time
             cartaoCredito = creditCard
         }
-        cardExpenseDAO.updateBill(creditCardExpense)
+        cardExpenseDAO.insertBill(creditCardExpense)
         creditCardExpense.id = cardExpenseDAO.highestId
         val despesaWeb = br.com.lanvato.models.Expense().apply {
             // Unlike the credit on the current invoice, this movement is marked paid.

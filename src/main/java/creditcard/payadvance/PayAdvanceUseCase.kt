@@ -79,7 +79,7 @@ class PayAdvanceUseCase(
             tipoDespesa = getCreditType(context)
             cartaoCredito = debitCard
         }
-        cardExpenseDAO.updateBill(paymentOnAdvance)
+        cardExpenseDAO.insertBill(paymentOnAdvance)
 
         // The id must be set before the two Expense records below are built, because both point at
         // it through their link fields.
@@ -136,7 +136,7 @@ class PayAdvanceUseCase(
                 cartaoCredito = debitCard
                 idSourceIntegration = debitCard.idSourceIntegration
             }
-            cardExpenseDAO.updateBill(paymentOnAdvance)
+            cardExpenseDAO.insertBill(paymentOnAdvance)
 
             paymentOnAdvance.id = cardExpenseDAO.highestId
 

@@ -83,7 +83,7 @@ public class CardExpenseStorageTest {
         e.setTipoDespesa(new Category("Compras"));
         e.setCartaoCredito(card);
         e.setIgnored(ignored);
-        cardExpenses.updateBill(e);
+        cardExpenses.insertBill(e);
         return e;
     }
 

@@ -155,7 +155,7 @@ public class TotalsAndInvoicesTest {
         e.setAno(YEAR);
         e.setTipoDespesa(new Category("Compras"));
         e.setCartaoCredito(card);
-        cardExpenses.updateBill(e);
+        cardExpenses.insertBill(e);
     }
 
     /** An invoice row of the card, dated in the month, with its value and the amount paid on it. */

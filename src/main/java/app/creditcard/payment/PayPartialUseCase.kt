@@ -89,7 +89,7 @@ class PayPartialUseCase(
             expense.cartaoCredito = card
         }
 
-        cardExpenseDAO.updateBill(expenseCard)
+        cardExpenseDAO.insertBill(expenseCard)
         // The id is read from highestId after the card expense is written. The linked expenses below
         // store it, so this order must stay.
         expenseCard.id = cardExpenseDAO.highestId
@@ -141,7 +141,7 @@ class PayPartialUseCase(
                 expense.idSourceIntegration = card.idSourceIntegration
             }
 
-            cardExpenseDAO.updateBill(expenseCard)
+            cardExpenseDAO.insertBill(expenseCard)
             expenseCard.id = cardExpenseDAO.highestId
 
             br.com.lanvato.models.Expense().also { expense ->

@@ -16,7 +16,7 @@ import app.model.Wallet;
 public interface BillDataAccess extends BaseDataAccess {
     BigDecimal sumAccount(Wallet account);
 
-    void updateBill(Expense bill);
+    void insertBill(Expense bill);
 
     BigDecimal sumForAccount(Wallet account, int rsm, int spm);
 

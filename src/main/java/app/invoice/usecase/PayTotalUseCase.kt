@@ -79,9 +79,9 @@ class PayTotalUseCase(
             advancePayment.data = realDateOfPayment
             advancePayment.cartaoCredito = card
             advancePayment.idSourceIntegration = card.idSourceIntegration
-            cardExpenseDAO.updateBill(advancePayment)
+            cardExpenseDAO.insertBill(advancePayment)
 
-            // The id is assigned only after updateBill, then used to link the account entry and
+            // The id is assigned only after insertBill, then used to link the account entry and
             // the original payment expense.
             advancePayment.id = cardExpenseDAO.highestId
 

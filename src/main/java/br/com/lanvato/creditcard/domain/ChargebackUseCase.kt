@@ -22,7 +22,7 @@ import java.util.Date
 
 /**
  * Regras de cancelamento do Estorno
- *     -1-Sera criada como um gasto do cartao negativo (atraves do despesaCartaoDAO.updateBill).
+ *     -1-Sera criada como um gasto do cartao negativo (atraves do despesaCartaoDAO.insertBill).
  *     -2-Sera tambem criada uma Expense negativa caso o cartao vinculado em 1 esteja ligado na conta.
  *     -3-A fatura respectiva so podera ser modificada caso a mesma ainda esteja aberta!
  */
@@ -73,8 +73,8 @@ class ChargebackUseCase(
             tipoDespesa = chargeback
             cartaoCredito = card
         }
-        despesaCartaoDAO.updateBill(cardExpense)
-        // The id is read back from lastBill after updateBill, so the linked Expense below can
+        despesaCartaoDAO.insertBill(cardExpense)
+        // The id is read back from lastBill after insertBill, so the linked Expense below can
         // point at this card expense through idDespesaCartao.
         cardExpense.id = despesaCartaoDAO.lastBill.id
 

@@ -291,8 +291,8 @@ class FormExpenseCardActivity : BaseMoneyActivity(), ChangeExpenseInstallmentsBo
             Expense().also { expense ->
                 fillExpense(expense, text, if (position == 1) share.add(rest) else share, card, category, invoice)
                 expense.uniqueId = UUID.randomUUID().toString()
-                // updateBill inserts a row; the newest row is the one just written.
-                cardExpenseDao.updateBill(expense)
+                // insertBill inserts a row; the newest row is the one just written.
+                cardExpenseDao.insertBill(expense)
                 expense.id = cardExpenseDao.lastBill.id
             }
         }
