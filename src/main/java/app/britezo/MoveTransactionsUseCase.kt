@@ -111,7 +111,7 @@ class MoveTransactionsUseCase(
                 expense.tipoDespesa = mNewCategory
                 expense.subtipoDespesa = subCategoryTransactions
                 expense.setSincronizado(0)
-                expenseCardDAO.deleteBill(expense)
+                expenseCardDAO.updateBill(expense)
             }
         }
     }

@@ -33,7 +33,7 @@ class DeleteDuplicatedVirtualCategoriesUseCase (context: Context, private val co
             .forEach {
                 it.tipoDespesa = to
                 it.sincronizado = 0
-                cardExpenseDAO.deleteBill(it)
+                cardExpenseDAO.updateBill(it)
             }
     }
 

@@ -72,7 +72,7 @@ class UpdateCardExpensesInstallmentsUseCase(
         despesa.sincronizado = 0
         // The card expense is deleted and its tags refreshed before the paid-partial check below,
         // so these steps run even when that check returns early.
-        cardExpenseDAO.deleteBill(despesa)
+        cardExpenseDAO.updateBill(despesa)
         if (refreshTags) {
             this.refreshTags(despesa.id, 2, despesa.data, tags)
         }

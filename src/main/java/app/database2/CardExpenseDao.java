@@ -389,12 +389,12 @@ public class CardExpenseDao extends SyncSQLiteHelper implements BillDataAccess {
     }
 
     /**
-     * Rewrites every live row with its own current values through deleteBill.
+     * Rewrites every live row with its own current values through updateBill.
      */
     @Override
     public void refreshAll() {
         for (Expense expense : this.getAllBills()) {
-            this.deleteBill(expense);
+            this.updateBill(expense);
         }
     }
 
@@ -402,7 +402,7 @@ public class CardExpenseDao extends SyncSQLiteHelper implements BillDataAccess {
      * A full-row update with toUpdateValues, keyed by the local id; nothing is deleted here.
      */
     @Override
-    public void deleteBill(Expense expense) {
+    public void updateBill(Expense expense) {
         this.getWritableDatabase().update(getTableName(), toUpdateValues(expense), "id=?", new String[]{expense.getId() + ""});
     }
 

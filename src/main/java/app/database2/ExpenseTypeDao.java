@@ -341,7 +341,7 @@ public class ExpenseTypeDao extends SyncSQLiteHelper implements AccountBalanceDa
             List<app.model.Expense> bills = billRepository.getValue().searchBills(existing.getNome());
             for (app.model.Expense bill : bills) {
                 bill.setTipoDespesa(entity);
-                billRepository.getValue().deleteBill(bill);
+                billRepository.getValue().updateBill(bill);
             }
             List<br.com.lanvato.models.FixedExpense> fixedExpenses = installmentRepository.getValue().findByFilter(existing);
             for (br.com.lanvato.models.FixedExpense installment : fixedExpenses) {
@@ -448,7 +448,7 @@ public class ExpenseTypeDao extends SyncSQLiteHelper implements AccountBalanceDa
             List<app.model.Expense> bills = billRepository.getValue().searchBills(category.getNome());
             for (app.model.Expense bill : bills) {
                 bill.setTipoDespesa(mainType);
-                billRepository.getValue().deleteBill(bill);
+                billRepository.getValue().updateBill(bill);
             }
             List<br.com.lanvato.models.FixedExpense> fixedExpenses = installmentRepository.getValue().findByStatus(category);
             for (br.com.lanvato.models.FixedExpense installment : fixedExpenses) {
@@ -662,7 +662,7 @@ public class ExpenseTypeDao extends SyncSQLiteHelper implements AccountBalanceDa
                 bill.setSubtipoDespesa(subCategory);
             }
             bill.setSincronizado(0);
-            billRepository.getValue().deleteBill(bill);
+            billRepository.getValue().updateBill(bill);
         }
         List<br.com.lanvato.models.FixedExpense> fixedExpenses;
         if(oldType.getSubcategoryId() == 0 && includeSubtypes) {

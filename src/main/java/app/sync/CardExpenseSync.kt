@@ -95,7 +95,7 @@ class CardExpenseSync(
                 // uniqueId. Items the server already knows keep theirs.
                 if (it.uniqueId.isNullOrEmpty() && it.idWeb == 0) {
                     it.uniqueId = UUID.randomUUID().toString()
-                    cardExpenseDao.deleteBill(it)
+                    cardExpenseDao.updateBill(it)
                 }
                 try {
                     jsonArray.add(cardExpenseMapper.toJson(it))
@@ -161,7 +161,7 @@ class CardExpenseSync(
                     } catch (_: Exception) {
                         expense.ativo = 1
                     }
-                    cardExpenseDao.deleteBill(items[registro])
+                    cardExpenseDao.updateBill(items[registro])
                 }
             }
 

@@ -175,7 +175,7 @@ class ExpenseSync(
                                 bill.sincronizado = 0
                                 bill.idWeb = 0
                                 if (bill.ativo == 0) {
-                                    despesaCartaoDao.deleteBill(bill)
+                                    despesaCartaoDao.updateBill(bill)
                                     isSuccess = false
                                 }
                             }

@@ -111,7 +111,7 @@ class AnticipateInvoiceUseCase(
             it.ano = invoiceCalendar.year
             it.sincronizado = 0
 
-            despesaCartaoDAO.deleteBill(it)
+            despesaCartaoDAO.updateBill(it)
 
             val despesa = withContext(Dispatchers.IO) { despesaDAO.findFirstMatch(it) }
             despesa.dataDaDespesa = invoiceCalendar.time
@@ -138,7 +138,7 @@ class AnticipateInvoiceUseCase(
             it.ano = calendar.year
             it.sincronizado = 0
 
-            despesaCartaoDAO.deleteBill(it)
+            despesaCartaoDAO.updateBill(it)
 
             val despesa = withContext(Dispatchers.IO) { despesaDAO.findFirstMatch(it) }
             despesa.dataDaDespesa = calendar.time

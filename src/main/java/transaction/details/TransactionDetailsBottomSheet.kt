@@ -1095,7 +1095,7 @@ class TransactionDetailsBottomSheet : BaseBottomSheetFragment() {
                         if (it.id != 0) {
                             it.isIgnored = ignored
                             it.sincronizado = 0
-                            cardRepository.deleteBill(it)
+                            cardRepository.updateBill(it)
                         }
                     }
                 }

@@ -86,7 +86,7 @@ public interface BillDataAccess extends BaseDataAccess {
      */
     BigDecimal sumByType(int scheduled, int scheduled1, int partial, BillDataAccess.IgnoreMode ignoreMode);
 
-    void deleteBill(Expense bill);
+    void updateBill(Expense bill);
 
     BigDecimal sumScheduled(Wallet account, int id, int idd);
 

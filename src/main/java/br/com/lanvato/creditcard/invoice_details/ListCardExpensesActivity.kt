@@ -774,7 +774,7 @@ class ListCardExpensesActivity : BaseActivity(), creditcard.anticipate_invoice.A
                     if (expense.id > 0) {
                         expense.ativo = 1
                         expense.sincronizado = 0
-                        invoicePaymentDao.deleteBill(expense)
+                        invoicePaymentDao.updateBill(expense)
                     }
                 }
             }

@@ -42,7 +42,7 @@ internal class AlterarParcelasCoroutine(
                 logEvent("CARD_EXPENSE_IGNORED")
                 logEvent("INSTALLMENT_CARD_EXPENSE_IGNORED")
             }
-            cardExpenseDAO.deleteBill(despesa)
+            cardExpenseDAO.updateBill(despesa)
             onCardExpenseSaved(true, despesa, despesa.data)
             val expense = createExpenseFromCard(parcela, parcela.cartaoCredito)
             // This branch needs an installment record; a null registro throws here.
@@ -89,7 +89,7 @@ internal class AlterarParcelasCoroutine(
                         parcela.valor = despesa.valor
                         parcela.cartaoCredito = despesa.cartaoCredito
                         parcela.sincronizado = 0
-                        cardExpenseDAO.deleteBill(parcela)
+                        cardExpenseDAO.updateBill(parcela)
                         onCardExpenseSaved(true, parcela, parcela.data)
                         val expense2 = createExpenseFromCard(parcela, parcela.cartaoCredito)
                         expenseDao.findFirstMatch(parcela)?.also {
@@ -154,7 +154,7 @@ internal class AlterarParcelasCoroutine(
                 parcela.observacao = despesa.observacao
                 parcela.subtipoDespesa = despesa.subtipoDespesa
                 parcela.sincronizado = 0
-                cardExpenseDAO.deleteBill(parcela)
+                cardExpenseDAO.updateBill(parcela)
                 onCardExpenseSaved(true, parcela, parcela.data)
                 val expense3 = createExpenseFromCard(parcela, parcela.cartaoCredito)
                 expense3.descricao = expense3.toString() + " (" + active.fourthValue + "/" + active.fifthValue + ")"
@@ -227,7 +227,7 @@ internal class AlterarParcelasCoroutine(
                 onExpenseSaved(false, expense, expense.dataDaDespesa)
             }
             parcela.sincronizado = 0
-            cardExpenseDAO.deleteBill(parcela)
+            cardExpenseDAO.updateBill(parcela)
             onCardExpenseSaved(true, parcela, parcela.data)
             activity.finish()
         }
@@ -271,7 +271,7 @@ internal class AlterarParcelasCoroutine(
                 onExpenseSaved(false, expense, expense.dataDaDespesa)
             }
             parcela.sincronizado = 0
-            cardExpenseDAO.deleteBill(parcela)
+            cardExpenseDAO.updateBill(parcela)
             onCardExpenseSaved(true, parcela, parcela.data)
             activity.finish()
         }

@@ -537,7 +537,7 @@ class FormCreditCardActivity : BaseValueActivity(), AccountSelectorBottomSheet.A
                 if (cardExpensesData.id > 0) {
                     cardExpensesData.dia = card.diaCorte
                     cardExpensesData.sincronizado = 0
-                    cardExpenseDAO.deleteBill(cardExpensesData)
+                    cardExpenseDAO.updateBill(cardExpensesData)
                 }
             }
         }

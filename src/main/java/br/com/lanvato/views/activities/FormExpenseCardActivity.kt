@@ -254,8 +254,8 @@ class FormExpenseCardActivity : BaseMoneyActivity(), ChangeExpenseInstallmentsBo
                 if (current != null) {
                     fillExpense(current, text, moneyValue, card, category, invoice)
                     current.sincronizado = 0
-                    // The DAO's deleteBill writes the fields to the stored row (its update).
-                    cardExpenseDao.deleteBill(current)
+                    // The DAO's updateBill writes the fields to the stored row (its update).
+                    cardExpenseDao.updateBill(current)
                 } else {
                     saveInstallments(text, card, category, invoice, count)
                 }
@@ -300,7 +300,7 @@ class FormExpenseCardActivity : BaseMoneyActivity(), ChangeExpenseInstallmentsBo
         rows.forEachIndexed { index, expense ->
             expense.idAnterior = rows.getOrNull(index - 1)?.id ?: 0
             expense.idProxima = rows.getOrNull(index + 1)?.id ?: 0
-            cardExpenseDao.deleteBill(expense)
+            cardExpenseDao.updateBill(expense)
             installmentStore.addItem(RecordTwo().apply {
                 firstValue = expense.id
                 secondValue = expense.idAnterior
