@@ -477,7 +477,7 @@ public class CardExpenseDao extends SyncSQLiteHelper implements BillDataAccess {
      * Filters by card id only, with no year condition: all live rows of the card, newest first.
      */
     @Override
-    public List<Expense> getBillsByYear(int accountId) {
+    public List<Expense> getBillsForCard(int accountId) {
         String where = " idCartao = " + accountId;
         List<Expense> list = new ArrayList<>();
         try (Cursor cursor = this.getWritableDatabase().query(getTableName(), getColumns(), "ativo = 0 and " + where, null, null, null, "data DESC")) {
@@ -513,7 +513,7 @@ public class CardExpenseDao extends SyncSQLiteHelper implements BillDataAccess {
 
     @Override
     public List<Expense> getBillsFor(Wallet wallet) {
-        return getBillsByYear(wallet.getId());
+        return getBillsForCard(wallet.getId());
     }
 
     /**

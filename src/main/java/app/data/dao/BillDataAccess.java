@@ -79,7 +79,7 @@ public interface BillDataAccess extends BaseDataAccess {
 
     Expense getLastBill();
 
-    List<Expense> getBillsByYear(int year);
+    List<Expense> getBillsForCard(int year);
 
     /**
      * The IgnoreMode argument selects between the IGNORED and NOTIGNORED variants.
@@ -136,7 +136,7 @@ public interface BillDataAccess extends BaseDataAccess {
 
     /** All expenses of one card (the name the older callers use). */
     default List<Expense> getLista(int cardId) {
-        return getBillsByYear(cardId);
+        return getBillsForCard(cardId);
     }
 
     /** The rows not yet synced (the name the sync callers use). */
