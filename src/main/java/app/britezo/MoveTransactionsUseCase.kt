@@ -103,7 +103,7 @@ class MoveTransactionsUseCase(
                 oldCategory.nome
             )
         } else {
-            expenseCards = expenseCardDAO.getBillsForMonth(oldCategory.id)
+            expenseCards = expenseCardDAO.getBillsBySubcategory(oldCategory.id)
         }
         for (expense in expenseCards) {
             // Card expenses are matched only by card. The account id is not checked here.

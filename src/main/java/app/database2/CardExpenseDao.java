@@ -648,7 +648,7 @@ public class CardExpenseDao extends SyncSQLiteHelper implements BillDataAccess {
      * Filters by subcategory id, not by month.
      */
     @Override
-    public List<Expense> getBillsForMonth(int type) {
+    public List<Expense> getBillsBySubcategory(int type) {
         List<Expense> list = new ArrayList<>();
         String w = "subtipoDespesa=" + type;
         try (Cursor cursor = this.getWritableDatabase().query(getTableName(), getColumns(), "ativo = 0 and " + w, null, null, null, "data DESC")) {

@@ -646,7 +646,7 @@ public class ExpenseTypeDao extends SyncSQLiteHelper implements AccountBalanceDa
         } else if(oldType.getSubcategoryId() == 0) {
             bills = billRepository.getValue().findBillsByName(oldType.getNome());
         } else {
-            bills = billRepository.getValue().getBillsForMonth(oldType.getId());
+            bills = billRepository.getValue().getBillsBySubcategory(oldType.getId());
         }
 
         for (app.model.Expense bill : bills) {
@@ -1217,7 +1217,7 @@ public class ExpenseTypeDao extends SyncSQLiteHelper implements AccountBalanceDa
             }
             List<app.model.Expense> bills;
             if (type.isSubCategoria()) {
-                bills = billRepository.getValue().getBillsForMonth(type.getId());
+                bills = billRepository.getValue().getBillsBySubcategory(type.getId());
             } else {
                 bills = billRepository.getValue().searchBills(type.getNome());
             }

@@ -108,7 +108,7 @@ public interface BillDataAccess extends BaseDataAccess {
 
     List<Expense> getAllBills();
 
-    List<Expense> getBillsForMonth(int month);
+    List<Expense> getBillsBySubcategory(int month);
 
     List<Expense> searchBills(String query);
 
