@@ -452,7 +452,7 @@ public class CardExpenseDao extends SyncSQLiteHelper implements BillDataAccess {
     }
 
     /**
-     * Unlike getBillAt, a missing id or a failed query returns an empty Expense rather than null,
+     * Unlike getBillByIdWeb, a missing id or a failed query returns an empty Expense rather than null,
      * so callers must check its id.
      */
     @Override
@@ -540,7 +540,7 @@ public class CardExpenseDao extends SyncSQLiteHelper implements BillDataAccess {
      * Looks up by idWeb, not by the local id. Returns null when no row matches or the query fails.
      */
     @Override
-    public Expense getBillAt(int id) {
+    public Expense getBillByIdWeb(int id) {
         Expense object = null;
         try (Cursor cursor = this.getWritableDatabase().query(getTableName(), getColumns(), "idWeb=?", new String[]{id + ""}, null, null, null)) {
             if (cursor.moveToFirst()) {

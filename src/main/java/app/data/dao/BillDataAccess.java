@@ -57,7 +57,7 @@ public interface BillDataAccess extends BaseDataAccess {
 
     List<Expense> findBills(String input);
 
-    Expense getBillAt(int index);
+    Expense getBillByIdWeb(int index);
 
     BigDecimal sumIgnoring(int mes, int ano, int cta, Boolean ignored);
 

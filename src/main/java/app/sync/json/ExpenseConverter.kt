@@ -57,7 +57,7 @@ class ExpenseConverter(
         val uniqueId = from["uniqueId"].getStringOrDefault()
         // The match is tried by web id first. Failing that, a new object takes the local id found
         // by uniqueId, so the existing row is updated rather than duplicated.
-        var despesaCartao = cardExpenseDAO.getBillAt(idWeb)
+        var despesaCartao = cardExpenseDAO.getBillByIdWeb(idWeb)
         if (despesaCartao == null) {
             despesaCartao = Expense()
             if (isValidUniqueId(uniqueId)) {
