@@ -207,7 +207,7 @@ public class CardExpenseDao extends SyncSQLiteHelper implements BillDataAccess {
      * included and their removal can be sent.
      */
     @Override
-    public List<Expense> getBills() {
+    public List<Expense> getUnsyncedBills() {
         List<Expense> list = new ArrayList<>();
         try (Cursor cursor = this.getWritableDatabase().query(getTableName(), getColumns(), "sincronizado = 0 ", null, null, null, "id")) {
             if (cursor.moveToFirst()) {

@@ -73,7 +73,7 @@ class CardExpenseSync(
 
         // toJsonArray may assign and save uniqueIds for the pending items while building this
         // report.
-        val cardExpenses = cardExpenseDao.getBills()
+        val cardExpenses = cardExpenseDao.getUnsyncedBills()
         val message = "$category$data | ${toJsonArray(cardExpenses)}"
         crashlytics.recordException(SyncException(message))
     }
@@ -188,7 +188,7 @@ class CardExpenseSync(
             if (batchIndex == 0) {
                 // Batches are built only when batchIndex is 0, so later calls keep the list taken
                 // at the start. For example, 1201 pending items give batches of 500, 500 and 201.
-                batches = AppUtils.partition(cardExpenseDao.getBills(), 500)
+                batches = AppUtils.partition(cardExpenseDao.getUnsyncedBills(), 500)
             }
             if (batches.isEmpty() || batchIndex >= batches.size) {
                 callback.onComplete()

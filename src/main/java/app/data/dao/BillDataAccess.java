@@ -100,7 +100,7 @@ public interface BillDataAccess extends BaseDataAccess {
 
     BigDecimal sumForIds(int type, int ide, int[] bills, Wallet account);
 
-    List<Expense> getBills();
+    List<Expense> getUnsyncedBills();
 
     List<Expense> getBillsFor(Wallet account);
 
@@ -141,6 +141,6 @@ public interface BillDataAccess extends BaseDataAccess {
 
     /** The rows not yet synced (the name the sync callers use). */
     default List<Expense> getListaParaSincronizar() {
-        return getBills();
+        return getUnsyncedBills();
     }
 }

@@ -747,7 +747,7 @@ class ListCardExpensesActivity : BaseActivity(), creditcard.anticipate_invoice.A
     /** Sends the changes that are not synced yet, when there are some and sync is on. */
     fun syncPendingItems() {
         if (SyncState.isSyncing || !AppSettings.syncEnabled || AppSettings.getUserTokenV3() == null) return
-        if (invoicePaymentDao.getBills().isEmpty()) return
+        if (invoicePaymentDao.getUnsyncedBills().isEmpty()) return
         SyncState.isSyncing = true
         AppUtils.registerSyncReceiver(this)
         val intent = Intent("br.com.lanvato.sync.SincronizacaoServiceV3")
