@@ -39,7 +39,7 @@ class GetLateInvoicesUseCase(
     }
 
     private fun getInvoiceCalendar(card: Wallet): Calendar? =
-        cardExpenseDAO.getDueDate(card)
+        cardExpenseDAO.getFirstExpenseDate(card)
 
     /**
      * Runs on contextProvider.scope.

@@ -20,7 +20,7 @@ class LateInvoicesDatesUseCase(
     private val contextProvider: CoroutineScopes = CoroutineScopes(),
 ) {
     private fun getInvoiceCalendar(wallet: Wallet): Calendar? {
-        return cardExpenseDAO.getDueDate(wallet)
+        return cardExpenseDAO.getFirstExpenseDate(wallet)
     }
 
     // A Calendar: on a java.util.Date, .year would be Date.getYear(), the years since 1900.
@@ -53,7 +53,7 @@ class LateInvoicesDatesUseCase(
                 result.add(calendar)
             }
 
-            // This advances the calendar returned by getDueDate in place.
+            // This advances the calendar returned by getFirstExpenseDate in place.
             dateCalendar.add(Calendar.MONTH, 1)
         }
 

@@ -627,7 +627,7 @@ public class CardExpenseDao extends SyncSQLiteHelper implements BillDataAccess {
      * none.
      */
     @Override
-    public Calendar getDueDate(Wallet wallet) {
+    public Calendar getFirstExpenseDate(Wallet wallet) {
         String where = " idCartao = " + wallet.getId();
         Calendar calendar = null;
         // "limit 1" travels inside the ORDER BY text, which query() places last, so at most one

@@ -63,7 +63,7 @@ public interface BillDataAccess extends BaseDataAccess {
 
     BigDecimal sumClosed(Wallet account, int status, int ide);
 
-    Calendar getDueDate(Wallet account);
+    Calendar getFirstExpenseDate(Wallet account);
 
     BigDecimal sumUnpaid(Wallet account, int bill, int pos);
 
