@@ -1167,7 +1167,7 @@ public class CardExpenseDao extends SyncSQLiteHelper implements BillDataAccess {
     }
 
     @Override
-    public BigDecimal sumByYear(int idWallet, int month, int year) {
+    public BigDecimal sumForCardMonth(int idWallet, int month, int year) {
         double sum;
         String where = " mes=" + month + " and ano=" + year;
         String whereAccount = idWallet != 0 ? " and idCartao=" + idWallet : "";
@@ -1189,7 +1189,7 @@ public class CardExpenseDao extends SyncSQLiteHelper implements BillDataAccess {
     @Override
     public BigDecimal sumPending(Wallet wallet, int month, int year) {
         // A null wallet maps to 0, which covers every card.
-        return sumByYear(wallet != null ? wallet.getId() : 0, month, year);
+        return sumForCardMonth(wallet != null ? wallet.getId() : 0, month, year);
     }
 
     //Sums only the positive values

@@ -34,7 +34,7 @@ class GetInvoiceTotalUseCase(
                 card.diaFechamento,
             )
         } else {
-            cardExpenseDAO.sumByYear(cardId, month, year)
+            cardExpenseDAO.sumForCardMonth(cardId, month, year)
         }
 
     }

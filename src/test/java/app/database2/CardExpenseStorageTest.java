@@ -126,14 +126,14 @@ public class CardExpenseStorageTest {
         cardExpense(visa, "Abril", "50.00", MONTH + 1, false);
         cardExpense(master, "Cinema", "40.00", MONTH, false);
 
-        assertEquals(0, new BigDecimal("77.00").compareTo(cardExpenses.sumByYear(visa.getId(), MONTH, YEAR)));
-        assertEquals(0, new BigDecimal("117.00").compareTo(cardExpenses.sumByYear(0, MONTH, YEAR)));
+        assertEquals(0, new BigDecimal("77.00").compareTo(cardExpenses.sumForCardMonth(visa.getId(), MONTH, YEAR)));
+        assertEquals(0, new BigDecimal("117.00").compareTo(cardExpenses.sumForCardMonth(0, MONTH, YEAR)));
         assertEquals(0, new BigDecimal("107.00").compareTo(cardExpenses.sumScheduled(visa, MONTH, YEAR)));
         assertEquals(0, new BigDecimal("70.00").compareTo(
                 cardExpenses.sumByType(visa.getId(), MONTH, YEAR, BillDataAccess.IgnoreMode.NOTIGNORED)));
         assertEquals(0, new BigDecimal("7.00").compareTo(
                 cardExpenses.sumByType(visa.getId(), MONTH, YEAR, BillDataAccess.IgnoreMode.IGNORED)));
-        assertEquals(0, new BigDecimal("40.00").compareTo(cardExpenses.sumByYear(master.getId(), MONTH, YEAR)));
+        assertEquals(0, new BigDecimal("40.00").compareTo(cardExpenses.sumForCardMonth(master.getId(), MONTH, YEAR)));
     }
 
     @Test
@@ -157,7 +157,7 @@ public class CardExpenseStorageTest {
         assertEquals("Visa", read.getCartaoCredito().getNome());
 
         assertEquals(true, cardExpenses.markBillRemoved(read));
-        assertEquals(0, BigDecimal.ZERO.compareTo(cardExpenses.sumByYear(visa.getId(), MONTH, YEAR)));
+        assertEquals(0, BigDecimal.ZERO.compareTo(cardExpenses.sumForCardMonth(visa.getId(), MONTH, YEAR)));
     }
 
     @Test

@@ -30,7 +30,7 @@ public interface BillDataAccess extends BaseDataAccess {
     @Deprecated
     BigDecimal getTotalOld();
 
-    BigDecimal sumByYear(int chs, int yr, int mn);
+    BigDecimal sumForCardMonth(int chs, int yr, int mn);
 
     BigDecimal sumPaidForAccount(Wallet account, int payMethod, int id);
 
