@@ -984,7 +984,7 @@ public class CardExpenseDao extends SyncSQLiteHelper implements BillDataAccess {
 
     //Sum of the ignored entries of a card in a month
     @Override
-    public BigDecimal sumForMonth(int idWallet, int month, int year) {
+    public BigDecimal sumIgnored(int idWallet, int month, int year) {
         // As in the other sums, only live rows (ativo = 0) count.
         double sum = 0;
         // Locale.US keeps %d as ASCII digits. Under a locale with other digits the SQL would not

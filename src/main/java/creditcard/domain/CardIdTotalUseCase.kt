@@ -11,6 +11,6 @@ class CardIdTotalUseCase(
      * Queries by id directly, with no card lookup or name check.
      */
     fun getTotalForCardId(creditCardId: Int, month: Int, year: Int): BigDecimal {
-        return cardExpenseDAO.sumForMonth(creditCardId, month, year)
+        return cardExpenseDAO.sumIgnored(creditCardId, month, year)
     }
 }

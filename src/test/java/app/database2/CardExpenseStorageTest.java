@@ -168,6 +168,6 @@ public class CardExpenseStorageTest {
         for (Expense e : cardExpenses.getAllBills()) {
             if ("Ignorada".equals(e.getDescricao())) cardExpenses.markBillRemoved(e);
         }
-        assertEquals(0, new BigDecimal("5.00").compareTo(cardExpenses.sumForMonth(visa.getId(), MONTH, YEAR)));
+        assertEquals(0, new BigDecimal("5.00").compareTo(cardExpenses.sumIgnored(visa.getId(), MONTH, YEAR)));
     }
 }

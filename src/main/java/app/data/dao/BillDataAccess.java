@@ -53,7 +53,7 @@ public interface BillDataAccess extends BaseDataAccess {
 
     int[] getIds(int select);
 
-    BigDecimal sumForMonth(int month, int year, int carga);
+    BigDecimal sumIgnored(int month, int year, int carga);
 
     List<Expense> findBills(String input);
 
