@@ -77,10 +77,10 @@ class CalculatePredictedBudgetValuesUseCaseImpl(
                     if (paid != false)
                         return@forEach
 
-                    // Subcategories are summed with sumByStatus, other categories with
+                    // Subcategories are summed with sumBySubcategory, other categories with
                     // sumWithFilter.
                     expenseSum = if (tipoDespesa.isSubCategoria)
-                        despesaCartaoDAO.sumByStatus(
+                        despesaCartaoDAO.sumBySubcategory(
                             month,
                             year,
                             tipoDespesa.id,

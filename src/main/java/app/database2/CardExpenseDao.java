@@ -962,7 +962,7 @@ public class CardExpenseDao extends SyncSQLiteHelper implements BillDataAccess {
      * subtype -1 drops the subcategory condition; any other value filters on subtipoDespesa.
      */
     @Override
-    public BigDecimal sumByStatus(int month, int year, int subtype, int idWallet, boolean hideIgnored) {
+    public BigDecimal sumBySubcategory(int month, int year, int subtype, int idWallet, boolean hideIgnored) {
         double sum = 0;
         try (Cursor cs = this.getReadableDatabase().query(getTableName(), new String[]{"sum(valor)"},
                 "ativo = 0 and " +

@@ -71,7 +71,7 @@ public interface BillDataAccess extends BaseDataAccess {
 
     BigDecimal sumPending(Wallet account, int cta, int crct);
 
-    BigDecimal sumByStatus(int pay, int unpaid, int overdue, int position, boolean s);
+    BigDecimal sumBySubcategory(int pay, int unpaid, int overdue, int position, boolean s);
 
     Expense findBill(String input);
 
