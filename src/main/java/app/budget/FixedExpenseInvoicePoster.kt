@@ -66,7 +66,7 @@ class FixedExpenseInvoicePoster(
 
                 // This prevents duplicates: one entry per card, invoice month/year and fixed
                 // expense.
-                if (!cardExpenseDAO.isInstallment(mes, ano, creditCard.id, fixedCardExpense.id)) {
+                if (!cardExpenseDAO.hasFixedExpenseInMonth(mes, ano, creditCard.id, fixedCardExpense.id)) {
                     val novaDespesa = Expense()
                     novaDespesa.descricao = fixedCardExpense.descricao
                     novaDespesa.valor = fixedCardExpense.valor

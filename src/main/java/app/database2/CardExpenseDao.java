@@ -605,14 +605,14 @@ public class CardExpenseDao extends SyncSQLiteHelper implements BillDataAccess {
 
     /**
      * True when any row of the card and month has this idDespesaFixa; ativo is not checked. A null
-     * installmentCardId is concatenated as the text "null", and "= null" never matches in SQL, so
+     * fixedExpenseId is concatenated as the text "null", and "= null" never matches in SQL, so
      * the result is then false.
      */
     @Override
-    public boolean isInstallment(int month, int year, int idWallet, Integer installmentCardId) {
+    public boolean hasFixedExpenseInMonth(int month, int year, int idWallet, Integer fixedExpenseId) {
         String w = " idCartao = " + idWallet;
         w += " and mes=" + month + " and ano=" + year;
-        w += " and idDespesaFixa = " + installmentCardId;
+        w += " and idDespesaFixa = " + fixedExpenseId;
 
         try (Cursor cursor = this.getWritableDatabase().query(getTableName(), getColumns(), w, null, null, null, null, null)) {
             return cursor.moveToFirst();

@@ -41,7 +41,7 @@ public interface BillDataAccess extends BaseDataAccess {
     /**
      * monthCount is boxed, so the signature admits null.
      */
-    boolean isInstallment(int sta1, int id, int cta, Integer monthCount);
+    boolean hasFixedExpenseInMonth(int sta1, int id, int cta, Integer monthCount);
 
     boolean markBillRemovedWithMovements(Expense bill);
 
