@@ -18,11 +18,11 @@ public interface BillDataAccess extends BaseDataAccess {
 
     void insertBill(Expense bill);
 
-    BigDecimal sumForAccount(Wallet account, int rsm, int spm);
+    BigDecimal sumForAccount(Wallet wallet, int month, int year);
 
     void refreshAll();
 
-    BigDecimal sumWithFilter(int id1, int cta, int fat, int ide, boolean isReal);
+    BigDecimal sumWithFilter(int month, int year, int type, int idWallet, boolean hideIgnored);
 
     /**
      * Deprecated, so each use draws a compiler deprecation warning.
@@ -30,48 +30,48 @@ public interface BillDataAccess extends BaseDataAccess {
     @Deprecated
     BigDecimal getTotalOld();
 
-    BigDecimal sumForCardMonth(int chs, int yr, int mn);
+    BigDecimal sumForCardMonth(int idWallet, int month, int year);
 
-    BigDecimal sumPaidForAccount(Wallet account, int payMethod, int id);
+    BigDecimal sumPaidForAccount(Wallet wallet, int month, int year);
 
     boolean markBillRemoved(Expense bill);
 
     Expense findBillInMonth(int month, int year, Wallet wallet, String description);
 
     /**
-     * monthCount is boxed, so the signature admits null.
+     * fixedExpenseId is boxed, so the signature admits null.
      */
-    boolean hasFixedExpenseInMonth(int sta1, int id, int cta, Integer monthCount);
+    boolean hasFixedExpenseInMonth(int month, int year, int idWallet, Integer fixedExpenseId);
 
     boolean markBillRemovedWithMovements(Expense bill);
 
-    BigDecimal sumOpen(Wallet account, int not, int type);
+    BigDecimal sumOpen(Wallet wallet, int month, int year);
 
     int getCardId(int id);
 
     int getHighestId();
 
-    int[] getIds(int select);
+    int[] getIds(int categoryId);
 
-    BigDecimal sumIgnored(int month, int year, int carga);
+    BigDecimal sumIgnored(int idWallet, int month, int year);
 
     List<Expense> findBills(String input);
 
-    Expense getBillByIdWeb(int index);
+    Expense getBillByIdWeb(int id);
 
-    BigDecimal sumIgnoring(int mes, int ano, int cta, Boolean ignored);
+    BigDecimal sumIgnoring(int id, int month, int year, Boolean hideIgnored);
 
-    BigDecimal sumClosed(Wallet account, int status, int ide);
+    BigDecimal sumClosed(Wallet wallet, int month, int year);
 
     Calendar getFirstExpenseDate(Wallet account);
 
-    BigDecimal sumUnpaid(Wallet account, int bill, int pos);
+    BigDecimal sumUnpaid(Wallet wallet, int month, int year);
 
-    BigDecimal sumOverdue(Wallet account, int component, int position);
+    BigDecimal sumOverdue(Wallet targetWallet, int targetMonth, int targetYear);
 
-    BigDecimal sumPending(Wallet account, int cta, int crct);
+    BigDecimal sumPending(Wallet wallet, int month, int year);
 
-    BigDecimal sumBySubcategory(int pay, int unpaid, int overdue, int position, boolean s);
+    BigDecimal sumBySubcategory(int month, int year, int subtype, int idWallet, boolean hideIgnored);
 
     Expense findBill(String input);
 
@@ -79,42 +79,42 @@ public interface BillDataAccess extends BaseDataAccess {
 
     Expense getLastBill();
 
-    List<Expense> getBillsForCard(int year);
+    List<Expense> getBillsForCard(int accountId);
 
     /**
      * The IgnoreMode argument selects between the IGNORED and NOTIGNORED variants.
      */
-    BigDecimal sumByType(int scheduled, int scheduled1, int partial, BillDataAccess.IgnoreMode ignoreMode);
+    BigDecimal sumByType(int idWallet, int month, int year, BillDataAccess.IgnoreMode filter);
 
     void updateBill(Expense bill);
 
-    BigDecimal sumScheduled(Wallet account, int id, int idd);
+    BigDecimal sumScheduled(Wallet wallet, int month, int year);
 
     BigDecimal sumBetween(Date start, Date end, Category category);
 
-    BigDecimal sumFor(int prioridade, int modo, Wallet account, boolean visualState);
+    BigDecimal sumFor(int month, int year, Wallet wallet, boolean hideIgnored);
 
-    BigDecimal sumForPeriod(int bill, int status, int category, int sts, int idd);
+    BigDecimal sumForPeriod(int idWallet, int month, int year, int dueDay, int closingDay);
 
-    List<Expense> getBillsSorted(Wallet account, int label, int field);
+    List<Expense> getBillsSorted(Wallet wallet, int month, int year);
 
-    BigDecimal sumForIds(int type, int ide, int[] bills, Wallet account);
+    BigDecimal sumForIds(int month, int year, int[] types, Wallet wallet);
 
     List<Expense> getUnsyncedBills();
 
     List<Expense> getBillsFor(Wallet account);
 
-    List<Expense> findBillsByName(String bill);
+    List<Expense> findBillsByName(String name);
 
     List<Expense> getAllBills();
 
-    List<Expense> getBillsBySubcategory(int month);
+    List<Expense> getBillsBySubcategory(int type);
 
     List<Expense> searchBills(String query);
 
-    List<Expense> getBillsForAccount(Wallet account, int ide);
+    List<Expense> getBillsForAccount(Wallet wallet, int type);
 
-    Expense getBill(int index);
+    Expense getBill(int id);
 
     /**
      * Two-valued mode passed to sumByType.
