@@ -237,7 +237,7 @@ public class FixedCardExpenseDao extends SyncSQLiteHelper implements CategoryDao
         }
     }
 
-    public List<CreditCardExpense> getInactive() {
+    public List<CreditCardExpense> getActive() {
         List<CreditCardExpense> creditCardExpenseList = new ArrayList<CreditCardExpense>();
         Cursor cursor = getWritableDatabase().query("DespesaFixaCartao", getColumns(), "ativo = 0 ", null, null, null, "descricao");
         try {
@@ -354,7 +354,7 @@ public class FixedCardExpenseDao extends SyncSQLiteHelper implements CategoryDao
     }
 
     public void updateInactive() {
-        updateAll(getInactive());
+        updateAll(getActive());
     }
 
     @Override

@@ -80,7 +80,7 @@ class FixedCardExpensesActivity : BaseDetailActivity(), CoroutineScope, ItemClic
             findViewById<RecyclerView>(ViewIds.rvFixedExpenses).hide()
             // Expenses are read off the main thread; a null result counts as an empty list
             val expenses = withContext(Dispatchers.IO) {
-                dao.getInactive()
+                dao.getActive()
             } ?: emptyList()
             // The adapter and layout manager are attached only on the first load. Later loads swap
             // the items into the same adapter.
