@@ -353,7 +353,7 @@ public class FixedCardExpenseDao extends SyncSQLiteHelper implements CategoryDao
         getWritableDatabase().insert("DespesaFixaCartao", null, toInsertValues(creditCardExpense));
     }
 
-    public void updateInactive() {
+    public void updateAllActive() {
         updateAll(getActive());
     }
 
