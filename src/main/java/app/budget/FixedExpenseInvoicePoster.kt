@@ -32,7 +32,7 @@ class FixedExpenseInvoicePoster(
             TransactionRepository.TransactionFilter(archived = false, active = false)
         )
         for (creditCard in listCreditCards) {
-            val fixedCardExpenses = fixedCardExpenseDAO.findByMonth(creditCard.id)
+            val fixedCardExpenses = fixedCardExpenseDAO.findByCard(creditCard.id)
             for (fixedCardExpense in fixedCardExpenses) {
                 val calendar = Calendar.getInstance()
                 val fixedDay = fixedCardExpense.dia

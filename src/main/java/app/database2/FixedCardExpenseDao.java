@@ -253,7 +253,7 @@ public class FixedCardExpenseDao extends SyncSQLiteHelper implements CategoryDao
     }
 
     @Override
-    public List<CreditCardExpense> findByMonth(int idCreditCard) {
+    public List<CreditCardExpense> findByCard(int idCreditCard) {
         List<CreditCardExpense> creditCardExpenseList = new ArrayList<CreditCardExpense>();
         String filter = " idCartao = " + idCreditCard;
         String conditions = "ativo = 0 and " + filter;

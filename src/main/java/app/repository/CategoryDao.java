@@ -22,7 +22,7 @@ public interface CategoryDao extends BaseDataAccess {
 
     List<CreditCardExpense> findAll();
 
-    List<CreditCardExpense> findByMonth(int mes);
+    List<CreditCardExpense> findByCard(int idCreditCard);
 
     List<CreditCardExpense> findByKind(Category cat);
 

@@ -42,7 +42,7 @@ class DeleteCreditCardUseCase(
         for (invoice in faturaDAO.getByMonth(card.id)) {
             faturaDAO.remove(invoice)
         }
-        for (fixed in despesaFixaCartaoDAO.findByMonth(card.id)) {
+        for (fixed in despesaFixaCartaoDAO.findByCard(card.id)) {
             despesaFixaCartaoDAO.exists(fixed)
         }
         for (associated in associatedCategoriesAutomaticCardDAO.getByParent(card.id)) {
