@@ -708,7 +708,7 @@ public class ExpenseTypeDao extends SyncSQLiteHelper implements AccountBalanceDa
         if(oldType.getSubcategoryId() == 0 && includeSubtypes) {
             recurringExpenses = recurringRepository.getValue().findByFilter(oldType);
         } else if(oldType.getSubcategoryId() == 0) {
-            recurringExpenses = recurringRepository.getValue().findByKind(oldType);
+            recurringExpenses = recurringRepository.getValue().findBySubcategory(oldType);
         } else {
             recurringExpenses = recurringRepository.getValue().findByStatus(oldType);
         }

@@ -271,7 +271,7 @@ public class FixedCardExpenseDao extends SyncSQLiteHelper implements CategoryDao
     }
 
     @Override
-    public List<CreditCardExpense> findByKind(Category subtype) {
+    public List<CreditCardExpense> findBySubcategory(Category subtype) {
         List<CreditCardExpense> creditCardExpenseList = new ArrayList<CreditCardExpense>();
         String filter = "subtipoDespesa=" + subtype.getId();
         String condition = "ativo = 0 and " + filter;

@@ -24,7 +24,7 @@ public interface CategoryDao extends BaseDataAccess {
 
     List<CreditCardExpense> findByCard(int idCreditCard);
 
-    List<CreditCardExpense> findByKind(Category cat);
+    List<CreditCardExpense> findBySubcategory(Category subtype);
 
     List<CreditCardExpense> findByStatus(Category category);
 
