@@ -710,7 +710,7 @@ public class ExpenseTypeDao extends SyncSQLiteHelper implements AccountBalanceDa
         } else if(oldType.getSubcategoryId() == 0) {
             recurringExpenses = recurringRepository.getValue().findBySubcategory(oldType);
         } else {
-            recurringExpenses = recurringRepository.getValue().findByStatus(oldType);
+            recurringExpenses = recurringRepository.getValue().findByCategoryName(oldType);
         }
         for (CreditCardExpense recurringExpense : recurringExpenses) {
             recurringExpense.setTipoDespesa(newType);
@@ -1243,7 +1243,7 @@ public class ExpenseTypeDao extends SyncSQLiteHelper implements AccountBalanceDa
             }
             List<CreditCardExpense> recurringExpenses;
             if (type.isSubCategoria()) {
-                recurringExpenses = recurringRepository.getValue().findByStatus(type);
+                recurringExpenses = recurringRepository.getValue().findByCategoryName(type);
             } else {
                 recurringExpenses = recurringRepository.getValue().findByFilter(type);
             }

@@ -289,7 +289,7 @@ public class FixedCardExpenseDao extends SyncSQLiteHelper implements CategoryDao
     }
 
     @Override
-    public List<CreditCardExpense> findByStatus(Category type) {
+    public List<CreditCardExpense> findByCategoryName(Category type) {
         List<CreditCardExpense> creditCardExpenseList = new ArrayList<CreditCardExpense>();
         String filter = "tipoDespesa = ?";
         String condition = "ativo = 0 and " + filter;
@@ -329,7 +329,7 @@ public class FixedCardExpenseDao extends SyncSQLiteHelper implements CategoryDao
     public List<CreditCardExpense> findByFilter(Category type) {
         List<CreditCardExpense> creditCardExpenseList = new ArrayList<CreditCardExpense>();
         String filter = "tipoDespesa = ?";
-        // Same as findByStatus, but limited to rows with no subtype (subtipoDespesa = 0).
+        // Same as findByCategoryName, but limited to rows with no subtype (subtipoDespesa = 0).
         String condition = "ativo = 0 and " + filter + " and subtipoDespesa = 0";
         Cursor cursor = getWritableDatabase().query("DespesaFixaCartao", getColumns(), condition, new String[]{String.valueOf(type.getNome())}, null, null, "id");
         try {

@@ -26,7 +26,7 @@ public interface CategoryDao extends BaseDataAccess {
 
     List<CreditCardExpense> findBySubcategory(Category subtype);
 
-    List<CreditCardExpense> findByStatus(Category category);
+    List<CreditCardExpense> findByCategoryName(Category type);
 
     List<CreditCardExpense> findByFilter(Category dateType);
 
