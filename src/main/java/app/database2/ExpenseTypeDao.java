@@ -358,7 +358,7 @@ public class ExpenseTypeDao extends SyncSQLiteHelper implements AccountBalanceDa
                 reminder.setTipoDespesa(entity.getNome());
                 reminderRepository.getValue().update(reminder);
             }
-            List<CreditCardExpense> recurringExpenses = recurringRepository.getValue().findByFilter(existing);
+            List<CreditCardExpense> recurringExpenses = recurringRepository.getValue().findByCategoryWithoutSubcategory(existing);
             for (CreditCardExpense recurringExpense : recurringExpenses) {
                 recurringExpense.setTipoDespesa(entity);
                 recurringRepository.getValue().update(recurringExpense);
@@ -465,7 +465,7 @@ public class ExpenseTypeDao extends SyncSQLiteHelper implements AccountBalanceDa
                 reminder.setTipoDespesa(mainType.getNome());
                 reminderRepository.getValue().update(reminder);
             }
-            List<CreditCardExpense> recurringExpenses = recurringRepository.getValue().findByFilter(category);
+            List<CreditCardExpense> recurringExpenses = recurringRepository.getValue().findByCategoryWithoutSubcategory(category);
             for (CreditCardExpense recurringExpense : recurringExpenses) {
                 recurringExpense.setTipoDespesa(mainType);
                 recurringRepository.getValue().update(recurringExpense);
@@ -706,7 +706,7 @@ public class ExpenseTypeDao extends SyncSQLiteHelper implements AccountBalanceDa
         }
         List<CreditCardExpense> recurringExpenses;
         if(oldType.getSubcategoryId() == 0 && includeSubtypes) {
-            recurringExpenses = recurringRepository.getValue().findByFilter(oldType);
+            recurringExpenses = recurringRepository.getValue().findByCategoryWithoutSubcategory(oldType);
         } else if(oldType.getSubcategoryId() == 0) {
             recurringExpenses = recurringRepository.getValue().findBySubcategory(oldType);
         } else {
@@ -1245,7 +1245,7 @@ public class ExpenseTypeDao extends SyncSQLiteHelper implements AccountBalanceDa
             if (type.isSubCategoria()) {
                 recurringExpenses = recurringRepository.getValue().findByCategoryName(type);
             } else {
-                recurringExpenses = recurringRepository.getValue().findByFilter(type);
+                recurringExpenses = recurringRepository.getValue().findByCategoryWithoutSubcategory(type);
             }
             for (CreditCardExpense recurringExpense : recurringExpenses) {
                 recurringRepository.getValue().exists(recurringExpense);

@@ -52,7 +52,7 @@ public class FixedCardExpenseDao extends SyncSQLiteHelper implements CategoryDao
             values.put("tipoDespesa", "Default");
         else values.put("tipoDespesa", creditCardExpense.getTipoDespesa().getNome());
 
-        // 0 stands for "no subtype". findByFilter relies on it to select rows without one.
+        // 0 stands for "no subtype". findByCategoryWithoutSubcategory relies on it to select rows without one.
         if(creditCardExpense.getSubtipoDespesa() != null){
             values.put("subtipoDespesa", creditCardExpense.getSubtipoDespesa().getId());
         }
@@ -326,7 +326,7 @@ public class FixedCardExpenseDao extends SyncSQLiteHelper implements CategoryDao
     }
 
     @Override
-    public List<CreditCardExpense> findByFilter(Category type) {
+    public List<CreditCardExpense> findByCategoryWithoutSubcategory(Category type) {
         List<CreditCardExpense> creditCardExpenseList = new ArrayList<CreditCardExpense>();
         String filter = "tipoDespesa = ?";
         // Same as findByCategoryName, but limited to rows with no subtype (subtipoDespesa = 0).

@@ -7,8 +7,8 @@ import app.model.Category;
 import br.com.lanvato.models.CreditCardExpense;
 
 /**
- * Every method here reads or writes CreditCardExpense records. The lookups by month, kind, status
- * and filter all return lists.
+ * Every method here reads or writes CreditCardExpense records. The lookups by card, subcategory,
+ * category name and category without subcategory all return lists.
  */
 public interface CategoryDao extends BaseDataAccess {
 
@@ -28,7 +28,7 @@ public interface CategoryDao extends BaseDataAccess {
 
     List<CreditCardExpense> findByCategoryName(Category type);
 
-    List<CreditCardExpense> findByFilter(Category dateType);
+    List<CreditCardExpense> findByCategoryWithoutSubcategory(Category type);
 
     void update(CreditCardExpense cartao);
 }
