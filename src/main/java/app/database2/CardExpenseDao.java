@@ -213,7 +213,7 @@ public class CardExpenseDao extends SyncSQLiteHelper implements BillDataAccess {
             if (cursor.moveToFirst()) {
                 do {
                     Expense expense = cursorToExpense(cursor);
-                    RecordTwo installment = installmentRepository.getAt(expense.getId());
+                    RecordTwo installment = installmentRepository.getByCardExpenseId(expense.getId());
                     if (installment != null) {
                         // The installment label joins two values of the linked record; 3 and 10
                         // give "(3/10)". Rows with no linked record keep no label.
@@ -237,7 +237,7 @@ public class CardExpenseDao extends SyncSQLiteHelper implements BillDataAccess {
             if (cursor.moveToFirst()) {
                 do {
                     Expense expense = cursorToExpense(cursor);
-                    RecordTwo installment = installmentRepository.getAt(expense.getId());
+                    RecordTwo installment = installmentRepository.getByCardExpenseId(expense.getId());
                     if (installment != null) {
                         expense.setDescricaoParcela("(" + installment.getFourthValue() + "/" + installment.getFifthValue() + ")");
                     }
@@ -266,7 +266,7 @@ public class CardExpenseDao extends SyncSQLiteHelper implements BillDataAccess {
             if (cursor.moveToFirst()) {
                 do {
                     Expense expense = cursorToExpense(cursor);
-                    RecordTwo installment = installmentRepository.getAt(expense.getId());
+                    RecordTwo installment = installmentRepository.getByCardExpenseId(expense.getId());
                     if (installment != null) {
                         expense.setDescricaoParcela("(" + installment.getFourthValue() + "/" + installment.getFifthValue() + ")");
                     }
@@ -304,7 +304,7 @@ public class CardExpenseDao extends SyncSQLiteHelper implements BillDataAccess {
             if (cursor.moveToFirst()) {
                 do {
                     Expense expense = cursorToExpense(cursor);
-                    RecordTwo installment = installmentRepository.getAt(expense.getId());
+                    RecordTwo installment = installmentRepository.getByCardExpenseId(expense.getId());
                     if (installment != null) {
                         expense.setDescricaoParcela("(" + installment.getFourthValue() + "/" + installment.getFifthValue() + ")");
                     }
@@ -332,7 +332,7 @@ public class CardExpenseDao extends SyncSQLiteHelper implements BillDataAccess {
             if (cursor.moveToFirst()) {
                 do {
                     Expense expense = cursorToExpense(cursor);
-                    RecordTwo installment = installmentRepository.getAt(expense.getId());
+                    RecordTwo installment = installmentRepository.getByCardExpenseId(expense.getId());
                     if (installment != null) {
                         expense.setDescricaoParcela("(" + installment.getFourthValue() + "/" + installment.getFifthValue() + ")");
                     }
@@ -461,7 +461,7 @@ public class CardExpenseDao extends SyncSQLiteHelper implements BillDataAccess {
             if (c.moveToFirst()) {
                 Expense bill = cursorToExpense(c);
                 bill.setCartaoCredito(cardRepository.findById(bill.getIdCartaoCredito()));
-                RecordTwo installment = installmentRepository.getAt(bill.getId());
+                RecordTwo installment = installmentRepository.getByCardExpenseId(bill.getId());
                 if (installment != null) {
                     bill.setDescricaoParcela("(" + installment.getFourthValue() + "/" + installment.getFifthValue() + ")");
                 }
@@ -484,7 +484,7 @@ public class CardExpenseDao extends SyncSQLiteHelper implements BillDataAccess {
             if (cursor.moveToFirst()) {
                 do {
                     Expense expense = cursorToExpense(cursor);
-                    RecordTwo installment = installmentRepository.getAt(expense.getId());
+                    RecordTwo installment = installmentRepository.getByCardExpenseId(expense.getId());
                     if (installment != null) {
                         expense.setDescricaoParcela("(" + installment.getFourthValue() + "/" + installment.getFifthValue() + ")");
                     }
@@ -501,7 +501,7 @@ public class CardExpenseDao extends SyncSQLiteHelper implements BillDataAccess {
         try (Cursor c = this.getWritableDatabase().query(getTableName(), getColumns(), null, null, null, null, "id DESC", "1")) {
             if (c.moveToFirst()) {
                 Expense expense = cursorToExpense(c);
-                RecordTwo installment = installmentRepository.getAt(expense.getId());
+                RecordTwo installment = installmentRepository.getByCardExpenseId(expense.getId());
                 if (installment != null) {
                     expense.setDescricaoParcela("(" + installment.getFourthValue() + "/" + installment.getFifthValue() + ")");
                 }
@@ -545,7 +545,7 @@ public class CardExpenseDao extends SyncSQLiteHelper implements BillDataAccess {
         try (Cursor cursor = this.getWritableDatabase().query(getTableName(), getColumns(), "idWeb=?", new String[]{id + ""}, null, null, null)) {
             if (cursor.moveToFirst()) {
                 object = cursorToExpense(cursor);
-                RecordTwo installment = installmentRepository.getAt(object.getId());
+                RecordTwo installment = installmentRepository.getByCardExpenseId(object.getId());
                 if (installment != null) {
                     object.setDescricaoParcela("(" + installment.getFourthValue() + "/" + installment.getFifthValue() + ")");
                 }
@@ -564,7 +564,7 @@ public class CardExpenseDao extends SyncSQLiteHelper implements BillDataAccess {
         try (Cursor cursor = this.getWritableDatabase().query(getTableName(), getColumns(), "ativo = 0 and descricao=?", new String[]{description + ""}, null, null, null)) {
             if (cursor.moveToFirst()) {
                 Expense object = cursorToExpense(cursor);
-                RecordTwo installment = installmentRepository.getAt(object.getId());
+                RecordTwo installment = installmentRepository.getByCardExpenseId(object.getId());
                 if (installment != null) {
                     object.setDescricaoParcela("(" + installment.getFourthValue() + "/" + installment.getFifthValue() + ")");
                 }
@@ -591,7 +591,7 @@ public class CardExpenseDao extends SyncSQLiteHelper implements BillDataAccess {
         try (Cursor cursor = this.getWritableDatabase().query(getTableName(), getColumns(), "ativo = 0 and " + w, new String[]{"" + description}, null, null, "Data DESC")) {
             if (cursor.moveToFirst()) {
                 o = cursorToExpense(cursor);
-                RecordTwo installment = installmentRepository.getAt(o.getId());
+                RecordTwo installment = installmentRepository.getByCardExpenseId(o.getId());
                 if (installment != null) {
                     o.setDescricaoParcela("(" + installment.getFourthValue() + "/" + installment.getFifthValue() + ")");
                 }
@@ -655,7 +655,7 @@ public class CardExpenseDao extends SyncSQLiteHelper implements BillDataAccess {
             if (cursor.moveToFirst()) {
                 do {
                     Expense expense = cursorToExpense(cursor);
-                    RecordTwo installment = installmentRepository.getAt(expense.getId());
+                    RecordTwo installment = installmentRepository.getByCardExpenseId(expense.getId());
                     if (installment != null) {
                         expense.setDescricaoParcela("(" + installment.getFourthValue() + "/" + installment.getFifthValue() + ")");
                     }
@@ -680,7 +680,7 @@ public class CardExpenseDao extends SyncSQLiteHelper implements BillDataAccess {
             if (cursor.moveToFirst()) {
                 do {
                     Expense expense = cursorToExpense(cursor);
-                    RecordTwo installment = installmentRepository.getAt(expense.getId());
+                    RecordTwo installment = installmentRepository.getByCardExpenseId(expense.getId());
                     if (installment != null) {
                         expense.setDescricaoParcela("(" + installment.getFourthValue() + "/" + installment.getFifthValue() + ")");
                     }

@@ -121,7 +121,7 @@ public class CardExpenseRepeatStore extends SyncSQLiteHelper implements TagDataS
     }
 
     @Override
-    public RecordTwo getAt(int id) {
+    public RecordTwo getByCardExpenseId(int id) {
         SQLiteDatabase db = getReadableDatabase();
         String[] whereArgs = {"" + id};
         // Looks up by card expense id, not by row id; with several matches only the first row the

@@ -213,5 +213,5 @@ class AnticipateInvoiceUseCase(
         withContext(Dispatchers.IO) { despesaCartaoDAO.getBill(id) }
 
     private suspend fun getControleRepeticao(id: Int): RecordTwo? =
-        withContext(Dispatchers.IO) { controleRepeticaoDAO.getAt(id) }
+        withContext(Dispatchers.IO) { controleRepeticaoDAO.getByCardExpenseId(id) }
 }

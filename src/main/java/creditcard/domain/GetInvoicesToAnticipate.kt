@@ -36,7 +36,7 @@ class GetInvoicesToAnticipate(
          * monthsAhead is used as the starting control id, not as a count of months.
          */
         var primeiroControl = params.monthsAhead
-        val rebControl = controleRepeticaoDespesaCartaoDAO.getAt(primeiroControl)
+        val rebControl = controleRepeticaoDespesaCartaoDAO.getByCardExpenseId(primeiroControl)
         var nextControl: Int? = rebControl?.secondValue
         var nextControl2: Int? = rebControl?.thirdValue
 
@@ -45,7 +45,7 @@ class GetInvoicesToAnticipate(
             // A null link keeps the current id, so the next lookup repeats it and the loop breaks
             // if the record is missing. A missing start record yields only the start entry.
             primeiroControl = nextControl ?: primeiroControl
-            val rebControl = controleRepeticaoDespesaCartaoDAO.getAt(primeiroControl) ?: break
+            val rebControl = controleRepeticaoDespesaCartaoDAO.getByCardExpenseId(primeiroControl) ?: break
             nextControl2 = rebControl.thirdValue
             nextControl = rebControl.secondValue
         }
@@ -63,7 +63,7 @@ class GetInvoicesToAnticipate(
             // nextControl2 now holds the head's nextId. Each step reads the control and the
             // expense for the same id, and stops at nextId 0 or a missing record.
             primeiroId = nextControl2 ?: primeiroId
-            val rebControl2 = controleRepeticaoDespesaCartaoDAO.getAt(primeiroId) ?: break
+            val rebControl2 = controleRepeticaoDespesaCartaoDAO.getByCardExpenseId(primeiroId) ?: break
             nextControl2 = rebControl2.thirdValue
             val cardExpense = despesaCartaoDAO.getPorId(primeiroId)
             lista.add(cardExpense)
@@ -88,7 +88,7 @@ class GetInvoicesToAnticipate(
 
     private suspend fun getControle(id: Int): RepetitionControl? =
         withContext(Dispatchers.IO) {
-            controleRepeticaoDespesaCartaoDAO.getAt(id)
+            controleRepeticaoDespesaCartaoDAO.getByCardExpenseId(id)
         }
 
     private suspend fun getDespesa(expense: CardExpense): br.com.lanvato.models.Expense =

@@ -12,7 +12,7 @@ interface TagDataSource : BaseDataAccess {
 
     fun getAll(): MutableList<RecordTwo?>
 
-    fun getAt(index: Int): RecordTwo?
+    fun getByCardExpenseId(id: Int): RecordTwo?
 
     fun addItem(item: RecordTwo?): Boolean
 }

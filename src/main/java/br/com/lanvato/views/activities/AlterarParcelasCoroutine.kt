@@ -119,7 +119,7 @@ internal class AlterarParcelasCoroutine(
             // parcela and registroAtual in step.
             while (registroAtual != null && registroAtual.secondValue != 0) {
                 parcela = cardExpenseDAO.getBill(registroAtual.secondValue)
-                registroAtual = installmentDao.getAt(registroAtual.secondValue)
+                registroAtual = installmentDao.getByCardExpenseId(registroAtual.secondValue)
             }
         }
         // With no later installment, only the current one is handled.
@@ -140,7 +140,7 @@ internal class AlterarParcelasCoroutine(
             val active = registroAtual!!
             if (cond3 == null || cond3) {
                 parcela = cardExpenseDAO.getBill(active.thirdValue)
-                registroAtual = installmentDao.getAt(active.thirdValue)
+                registroAtual = installmentDao.getByCardExpenseId(active.thirdValue)
             } else {
                 if (despesa.isIgnored) {
                     logEvent("CARD_EXPENSE_IGNORED")
@@ -168,7 +168,7 @@ internal class AlterarParcelasCoroutine(
                     onExpenseSaved(false, expense3, expense3.dataDaDespesa)
                 }
                 parcela = cardExpenseDAO.getBill(active.thirdValue)
-                registroAtual = installmentDao.getAt(active.thirdValue)
+                registroAtual = installmentDao.getByCardExpenseId(active.thirdValue)
             }
             // A missing next record also ends the walk; the installment reached is passed to
             // finish.

@@ -242,7 +242,7 @@ class FormExpenseCardActivity : BaseMoneyActivity(), ChangeExpenseInstallmentsBo
             }
             // A change to one of several installments asks which of them it applies to.
             val record = if (current != null && (current.idAnterior != 0 || current.idProxima != 0)) {
-                withContext(Dispatchers.IO) { installmentStore.getAt(current.id) }
+                withContext(Dispatchers.IO) { installmentStore.getByCardExpenseId(current.id) }
             } else null
             if (current != null && record != null) {
                 fillExpense(current, text, moneyValue, card, category, invoice)
