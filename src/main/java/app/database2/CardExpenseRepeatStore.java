@@ -145,7 +145,7 @@ public class CardExpenseRepeatStore extends SyncSQLiteHelper implements TagDataS
     }
 
     @Override
-    public boolean removeItem(RecordTwo item) {
+    public boolean updateItem(RecordTwo item) {
         SQLiteDatabase db = getWritableDatabase();
         ContentValues values = toUpdateValues(item);
         String[] whereValues = {"" + item.getId()};

@@ -61,7 +61,7 @@ class CardExpenseRepeatControlSync(
                 // Items never sent to the server get a unique id before upload
                 if (item.uniqueId.isNullOrEmpty() && item.idWeb == 0) {
                     item.uniqueId = UUID.randomUUID().toString()
-                    repository.removeItem(item)
+                    repository.updateItem(item)
                 }
                 array.add(mapper.toJson(item))
             }
@@ -130,7 +130,7 @@ class CardExpenseRepeatControlSync(
                     item.idWeb = idWeb
                     item.uniqueId = hash
                     item.sincronizado = 1
-                    repository.removeItem(item)
+                    repository.updateItem(item)
                 }
                 data
             }

@@ -6,7 +6,7 @@ import app.model.RecordTwo
  * Every method takes or returns a nullable RecordTwo, so returned lists may hold null entries.
  */
 interface TagDataSource : BaseDataAccess {
-    fun removeItem(item: RecordTwo?): Boolean
+    fun updateItem(item: RecordTwo?): Boolean
 
     fun replaceAll(items: List<RecordTwo?>?)
 
