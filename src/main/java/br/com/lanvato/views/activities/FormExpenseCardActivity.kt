@@ -254,7 +254,6 @@ class FormExpenseCardActivity : BaseMoneyActivity(), ChangeExpenseInstallmentsBo
                 if (current != null) {
                     fillExpense(current, text, moneyValue, card, category, invoice)
                     current.sincronizado = 0
-                    // The DAO's updateBill writes the fields to the stored row (its update).
                     cardExpenseDao.updateBill(current)
                 } else {
                     saveInstallments(text, card, category, invoice, count)
@@ -291,7 +290,7 @@ class FormExpenseCardActivity : BaseMoneyActivity(), ChangeExpenseInstallmentsBo
             Expense().also { expense ->
                 fillExpense(expense, text, if (position == 1) share.add(rest) else share, card, category, invoice)
                 expense.uniqueId = UUID.randomUUID().toString()
-                // insertBill inserts a row; the newest row is the one just written.
+                // The newest row is the one just written.
                 cardExpenseDao.insertBill(expense)
                 expense.id = cardExpenseDao.lastBill.id
             }
