@@ -20,11 +20,11 @@ class IncomeUpdater(
         existingRevenueFixed.tipoReceita = newRevenue.tipoReceita
         existingRevenueFixed.subtipoReceita = newRevenue.subtipoReceita
         // The fixed record is edited here and reset to ativo = 0 and sincronizado = 0 before
-        // exists() is called, so exists() receives those values.
+        // updateRow() is called, so updateRow() receives those values.
         existingRevenueFixed.ativo = 0
         existingRevenueFixed.sincronizado = 0
 
-        fixedIncomeDAO.exists(existingRevenueFixed)
+        fixedIncomeDAO.updateRow(existingRevenueFixed)
 
         // Mode 2 copies only descriptive fields to each linked income. Their own valor and
         // idCapital are left as they were.
@@ -51,7 +51,7 @@ class IncomeUpdater(
         existingIncomeFixed.ativo = 0
         existingIncomeFixed.sincronizado = 0
 
-        fixedIncomeDAO.exists(existingIncomeFixed)
+        fixedIncomeDAO.updateRow(existingIncomeFixed)
 
         // update revenue normal
         val listRevenue = incomeDAO.findIdsByMonth(existingIncomeFixed.id)

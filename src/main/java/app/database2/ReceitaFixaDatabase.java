@@ -175,11 +175,11 @@ public class ReceitaFixaDatabase extends SyncSQLiteHelper implements BudgetItemD
     }
 
     /**
-     * Each template is handed to exists one at a time, with no enclosing transaction.
+     * Each template is handed to updateRow one at a time, with no enclosing transaction.
      */
     private void updateAll(List<ReceitaFixa> items) {
         for (ReceitaFixa receitaFixa : items) {
-            exists(receitaFixa);
+            updateRow(receitaFixa);
         }
     }
 
@@ -267,7 +267,7 @@ public class ReceitaFixaDatabase extends SyncSQLiteHelper implements BudgetItemD
      * This updates by id. It returns false when no row has that id, and nothing is inserted.
      */
     @Override
-    public boolean exists(ReceitaFixa receita) {
+    public boolean updateRow(ReceitaFixa receita) {
         int i = getWritableDatabase().update(getTableName(), toUpdateValues(receita), "id=?", new String[]{"" + receita.getId()});
         return i > 0;
     }

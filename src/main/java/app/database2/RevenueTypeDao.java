@@ -156,7 +156,7 @@ public class RevenueTypeDao extends SyncSQLiteHelper implements CreditCardDao {
                     recurringDao.getValue().findByAccount(dbTipoDespesa);
             for (ReceitaFixa despesaFixa : despesasFixas) {
                 despesaFixa.setTipoReceita(tipoReceita);
-                recurringDao.getValue().exists(despesaFixa);
+                recurringDao.getValue().updateRow(despesaFixa);
             }
         }
         // A root type pushes its icon and colour onto each unarchived subtype before its own row
@@ -262,7 +262,7 @@ public class RevenueTypeDao extends SyncSQLiteHelper implements CreditCardDao {
                 despesaFixa.setSubtipoReceita(subtipo);
             }
             despesaFixa.setSincronizado(0);
-            recurringDao.getValue().exists(despesaFixa);
+            recurringDao.getValue().updateRow(despesaFixa);
         }
     }
 
@@ -366,7 +366,7 @@ public class RevenueTypeDao extends SyncSQLiteHelper implements CreditCardDao {
                     recurringDao.getValue().findByCategory(tipoReceitaDb);
             for (ReceitaFixa despesaFixa : despesasFixas) {
                 despesaFixa.setTipoReceita(tipoDespesaNew);
-                recurringDao.getValue().exists(despesaFixa);
+                recurringDao.getValue().updateRow(despesaFixa);
             }
         }
         values.put("nome", tipoReceita.getNome());

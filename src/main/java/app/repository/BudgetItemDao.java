@@ -24,7 +24,7 @@ public interface BudgetItemDao extends BaseDataAccess {
      */
     double sumByMonth( int mes, int ano, String nome );
 
-    boolean exists(ReceitaFixa receita);
+    boolean updateRow(ReceitaFixa receita);
 
     void insertMovement(Receita despesa);
 

@@ -127,7 +127,7 @@ class IncomeSync(context: Context, private val syncRequest: SyncApi, private val
                                 getItem.sincronizado = 0
                                 getItem.idWeb = 0
                                 if (getItem.ativo == 0) {
-                                    receitaFixaDao.exists(getItem)
+                                    receitaFixaDao.updateRow(getItem)
                                     getLocal = false
                                 }
                             }

@@ -81,7 +81,7 @@ class RecurringIncomeSync(context: Context, private val syncRequest: SyncApi, pr
                 // Items never sent to the server get a unique id before upload
                 if (local.isNullOrEmpty() && item.idWeb == 0){
                     item.uniqueId = UUID.randomUUID().toString()
-                    recurringIncomeDao.exists(item)
+                    recurringIncomeDao.updateRow(item)
                 }
 
                 // Mapped after the id is assigned, so the JSON carries the new uniqueId.
@@ -199,7 +199,7 @@ class RecurringIncomeSync(context: Context, private val syncRequest: SyncApi, pr
                     }
 
 
-                    recurringIncomeDao.exists(item)
+                    recurringIncomeDao.updateRow(item)
                 }
             }.onSuccess {
                 // Reached only when every entry was handled, so one failed entry leaves all
