@@ -185,7 +185,7 @@ public class ReceitaFixaDatabase extends SyncSQLiteHelper implements BudgetItemD
 
 
     /**
-     * Rows with ativo = 0 are the ones every query here treats as live. insertMovement, remove and
+     * Rows with ativo = 0 are the ones every query here treats as live. removeWithAllOccurrences, remove and
      * updateMovement set ativo to 1.
      */
     public List<ReceitaFixa> findAtivos() {
@@ -209,7 +209,7 @@ public class ReceitaFixaDatabase extends SyncSQLiteHelper implements BudgetItemD
      * template id, not the template itself.
      */
     @Override
-    public void insertMovement(Receita receita) {
+    public void removeWithAllOccurrences(Receita receita) {
         for (int idItem : ocorrenciaRepository.getValue().findIdsByAccount(receita.getIdReceitaFixa())) {
             Receita ocorrencia = ocorrenciaRepository.getValue().findById(idItem);
             ocorrenciaRepository.getValue().remove(ocorrencia);
@@ -238,7 +238,7 @@ public class ReceitaFixaDatabase extends SyncSQLiteHelper implements BudgetItemD
     }
 
     /**
-     * This matches insertMovement, except that the occurrences removed are the ones listed by
+     * This matches removeWithAllOccurrences, except that the occurrences removed are the ones listed by
      * findIdsByMonth.
      */
     @Override

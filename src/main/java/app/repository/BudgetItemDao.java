@@ -26,7 +26,7 @@ public interface BudgetItemDao extends BaseDataAccess {
 
     boolean updateRow(ReceitaFixa receita);
 
-    void insertMovement(Receita despesa);
+    void removeWithAllOccurrences(Receita despesa);
 
     /**
      * This wildcard return, like those of findByIds and findByPeriodAndTags, can be read as

@@ -664,7 +664,7 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyView, RepeatBottomSheet.
           }
           2 -> {
             logEvent("APAGOU_RECEITA")
-            fixedIncomeDao.insertMovement(income)
+            fixedIncomeDao.removeWithAllOccurrences(income)
           }
         }
         finish()
