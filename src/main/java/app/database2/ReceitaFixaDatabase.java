@@ -186,7 +186,7 @@ public class ReceitaFixaDatabase extends SyncSQLiteHelper implements BudgetItemD
 
     /**
      * Rows with ativo = 0 are the ones every query here treats as live. removeWithAllOccurrences, remove and
-     * updateMovement set ativo to 1.
+     * removeWithPendingOccurrences set ativo to 1.
      */
     public List<ReceitaFixa> findAtivos() {
         List<ReceitaFixa> lista = new ArrayList<>();
@@ -242,7 +242,7 @@ public class ReceitaFixaDatabase extends SyncSQLiteHelper implements BudgetItemD
      * findIdsByMonth.
      */
     @Override
-    public void updateMovement(Receita receita) {
+    public void removeWithPendingOccurrences(Receita receita) {
         for (int idItem : ocorrenciaRepository.getValue().findIdsByMonth(receita.getIdReceitaFixa())) {
             Receita ocorrencia = ocorrenciaRepository.getValue().findById(idItem);
             ocorrenciaRepository.getValue().remove(ocorrencia);

@@ -38,7 +38,7 @@ public interface BudgetItemDao extends BaseDataAccess {
 
     List<ReceitaFixa> findByAccount( IncomeCategory entidades );
 
-    void updateMovement(Receita despesa);
+    void removeWithPendingOccurrences(Receita despesa);
 
     boolean remove(ReceitaFixa receita);
 

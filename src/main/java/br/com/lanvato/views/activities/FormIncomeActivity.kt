@@ -660,7 +660,7 @@ class FormIncomeActivity : BaseMoneyActivity(), CurrencyView, RepeatBottomSheet.
           }
           1 -> {
             logEvent("APAGOU_RECEITA")
-            fixedIncomeDao.updateMovement(income)
+            fixedIncomeDao.removeWithPendingOccurrences(income)
           }
           2 -> {
             logEvent("APAGOU_RECEITA")
