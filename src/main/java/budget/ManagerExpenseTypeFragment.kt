@@ -396,7 +396,7 @@ class ManagerExpenseTypeFragment :
             reloadCategories()
             Snackbar.make(binding.categoriesList, R.string.categoria_arquivada, Snackbar.LENGTH_LONG)
                 .setAction(R.string.desfazer) {
-                    tipoDespesaDAO.exists(category)
+                    tipoDespesaDAO.unarchive(category)
                     reloadCategories()
                 }
                 .show()

@@ -139,7 +139,7 @@ public class ExpenseTypeDao extends SyncSQLiteHelper implements AccountBalanceDa
     }
 
     /**
-     * Returns the archived children of parentId, as restored by exists.
+     * Returns the archived children of parentId, as restored by unarchive.
      */
     private List<Category> getArchivedSubtypes(int parentId){
         List<Category> archivedSubtypes = new ArrayList<>();
@@ -300,7 +300,7 @@ public class ExpenseTypeDao extends SyncSQLiteHelper implements AccountBalanceDa
      * archived parent. Always returns true.
      */
     @Override
-    public boolean exists(Category type){
+    public boolean unarchive(Category type){
         if(!type.isSubCategoria()) {
             List<Category> subtypes = getArchivedSubtypes(type.getId());
             for (Category subtype : subtypes) {

@@ -24,7 +24,7 @@ public interface AccountBalanceDao extends BaseDataAccess {
 
     List<Category> findActive(boolean ativa);
 
-    boolean exists( Category category );
+    boolean unarchive( Category category );
 
     List<Category> findAll();
 

@@ -182,7 +182,7 @@ class CategoriesArchivedBottomSheetFragment : BaseBottomSheetFragment(), Categor
     override fun onCategoryDisabled(category: CategoryEnableDTO) {
         launch {
             when (category) {
-                is CategoryEnableDTO.Expense -> expenseTypeDAO.exists(category.category)
+                is CategoryEnableDTO.Expense -> expenseTypeDAO.unarchive(category.category)
                 is CategoryEnableDTO.Income -> incomeTypeDAO.isDefault(category.category)
             }
 
