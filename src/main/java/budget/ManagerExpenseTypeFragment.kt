@@ -383,7 +383,7 @@ class ManagerExpenseTypeFragment :
                 // sincronizado is reset to 0 on the same object before it is handed to the DAO,
                 // and the undo action below reuses that object.
                 category.sincronizado = 0
-                tipoDespesaDAO.isActive(category)
+                tipoDespesaDAO.archive(category)
             }
 
             // The DAO result is taken as success; on false an error toast appears and neither the

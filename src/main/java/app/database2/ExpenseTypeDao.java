@@ -524,7 +524,7 @@ public class ExpenseTypeDao extends SyncSQLiteHelper implements AccountBalanceDa
      * unarchived subcategories first.
      */
     @Override
-    public boolean isActive(Category type){
+    public boolean archive(Category type){
         if(!type.isSubCategoria()) {
             List<Category> existingSubtypes = findByYear(type.getId());
             for (Category subtype : existingSubtypes) {

@@ -38,7 +38,7 @@ public interface AccountBalanceDao extends BaseDataAccess {
 
     Category findById(int idConta);
 
-    boolean isActive( Category conta );
+    boolean archive( Category conta );
 
     void saveAll( List<Category> list );
 

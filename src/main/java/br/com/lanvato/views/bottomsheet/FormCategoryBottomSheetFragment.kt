@@ -978,7 +978,7 @@ class FormCategoryBottomSheetFragment : BaseBottomSheetFragment(),
             val category =
                 withContext(Dispatchers.IO) {
                     archiveExpenseCategoryCoroutine(this@FormCategoryBottomSheetFragment)
-                        .also { expenseCategoryDao.isActive(it) }
+                        .also { expenseCategoryDao.archive(it) }
                 }
             expenseArchiveListener?.onArchived(category)
             finishSave()
