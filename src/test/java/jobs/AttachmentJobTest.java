@@ -59,7 +59,7 @@ public class AttachmentJobTest {
         wallet.setSigla("Ca");
         wallet.setTipo(1);
         CapitalSqliteRepository.getInstance(context).insert(wallet);
-        ExpenseTypeDao.getInstance(context).isDefault(new Category("Mercado"));
+        ExpenseTypeDao.getInstance(context).add(new Category("Mercado"));
 
         FormExpenseActivity blank = open(new Intent(context, FormExpenseActivity.class));
         assertEquals(View.VISIBLE, blank.findViewById(R.id.labelAttachment).getVisibility());

@@ -67,7 +67,7 @@ public class BudgetJobsTest {
     @Before
     public void setUp() {
         AppKoin.start(context);
-        ExpenseTypeDao.getInstance(context).isDefault(new Category("Mercado"));
+        ExpenseTypeDao.getInstance(context).add(new Category("Mercado"));
         food = ExpenseTypeDao.getInstance(context).findByName("Mercado");
     }
 

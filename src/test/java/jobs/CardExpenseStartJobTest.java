@@ -31,7 +31,7 @@ public class CardExpenseStartJobTest {
     @Before
     public void setUp() {
         AppKoin.start(context);
-        ExpenseTypeDao.getInstance(context).isDefault(new Category("Compras"));
+        ExpenseTypeDao.getInstance(context).add(new Category("Compras"));
     }
 
     @After

@@ -48,7 +48,7 @@ public class CardJobsTest {
     @Before
     public void setUp() {
         AppKoin.start(context);
-        ExpenseTypeDao.getInstance(context).isDefault(new Category("Compras"));
+        ExpenseTypeDao.getInstance(context).add(new Category("Compras"));
     }
 
     @After

@@ -90,11 +90,11 @@ public class CategoryJobTest {
 
     @Test
     public void editedSubcategorySavesUnderItsOwnName() {
-        ExpenseTypeDao.getInstance(context).isDefault(new Category("Casa"));
+        ExpenseTypeDao.getInstance(context).add(new Category("Casa"));
         Category home = ExpenseTypeDao.getInstance(context).findByName("Casa");
         Category light = new Category("Luz");
         light.setSubcategoryId(home.getId());
-        ExpenseTypeDao.getInstance(context).isDefault(light);
+        ExpenseTypeDao.getInstance(context).add(light);
         Category saved = ExpenseTypeDao.getInstance(context).findOrDefault("Luz", home);
         ManagerCategoryActivity screen = Robolectric.buildActivity(ManagerCategoryActivity.class,
                 new Intent(context, ManagerCategoryActivity.class)).setup().get();
@@ -124,8 +124,8 @@ public class CategoryJobTest {
 
     @Test
     public void moveScreenMovesTheTransactionsToTheChosenCategory() {
-        ExpenseTypeDao.getInstance(context).isDefault(new Category("Mercado"));
-        ExpenseTypeDao.getInstance(context).isDefault(new Category("Feira"));
+        ExpenseTypeDao.getInstance(context).add(new Category("Mercado"));
+        ExpenseTypeDao.getInstance(context).add(new Category("Feira"));
         Category from = ExpenseTypeDao.getInstance(context).findByName("Mercado");
         Category to = ExpenseTypeDao.getInstance(context).findByName("Feira");
         Account wallet = new Account();

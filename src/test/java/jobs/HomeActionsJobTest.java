@@ -80,7 +80,7 @@ public class HomeActionsJobTest {
     @Before
     public void setUp() {
         AppKoin.start(context);
-        ExpenseTypeDao.getInstance(context).isDefault(new Category("Compras"));
+        ExpenseTypeDao.getInstance(context).add(new Category("Compras"));
         context.getSharedPreferences("App", Context.MODE_PRIVATE).edit().putBoolean("primeira", false).commit();
         // The Remote Config defaults that the app sets at start (a free user's first cards, the debts' words).
         FirebaseRemoteConfig.getInstance().setDefaultsAsync(R.xml.remote_config_defaults);

@@ -38,7 +38,7 @@ public class HomeCardsJobTest {
     @Before
     public void setUp() {
         AppKoin.start(context);
-        ExpenseTypeDao.getInstance(context).isDefault(new Category("Compras"));
+        ExpenseTypeDao.getInstance(context).add(new Category("Compras"));
         context.getSharedPreferences("App", android.content.Context.MODE_PRIVATE).edit().putBoolean("primeira", false).commit();
     }
 

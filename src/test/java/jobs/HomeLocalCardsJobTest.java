@@ -181,7 +181,7 @@ public class HomeLocalCardsJobTest {
 
     /** A paid expense from the wallet, daysAgo days before today, in its own category. */
     private void expense(String category, String value, int daysAgo) {
-        ExpenseTypeDao.getInstance(context).isDefault(new Category(category));
+        ExpenseTypeDao.getInstance(context).add(new Category(category));
         Calendar date = Calendar.getInstance();
         date.add(Calendar.DAY_OF_YEAR, -daysAgo);
         br.com.lanvato.models.Expense e = new br.com.lanvato.models.Expense();

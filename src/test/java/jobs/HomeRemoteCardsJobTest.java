@@ -48,7 +48,7 @@ public class HomeRemoteCardsJobTest {
     @Before
     public void setUp() {
         AppKoin.start(context);
-        ExpenseTypeDao.getInstance(context).isDefault(new Category("Mercado"));
+        ExpenseTypeDao.getInstance(context).add(new Category("Mercado"));
         context.getSharedPreferences("App", android.content.Context.MODE_PRIVATE).edit().putBoolean("primeira", false).commit();
     }
 

@@ -60,7 +60,7 @@ public class InvoiceMenuJobTest {
     @Before
     public void setUp() {
         AppKoin.start(context);
-        ExpenseTypeDao.getInstance(context).isDefault(new Category("Compras"));
+        ExpenseTypeDao.getInstance(context).add(new Category("Compras"));
         // The defaults the app sets at start: a free user's first cards are enabled.
         FirebaseRemoteConfig.getInstance().setDefaultsAsync(R.xml.remote_config_defaults);
     }

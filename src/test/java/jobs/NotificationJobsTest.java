@@ -66,7 +66,7 @@ public class NotificationJobsTest {
         a.setSigla("Ca");
         a.setSaldoInicial(BigDecimal.ZERO);
         CapitalSqliteRepository.getInstance(context).insert(a);
-        ExpenseTypeDao.getInstance(context).isDefault(new Category("Mercado"));
+        ExpenseTypeDao.getInstance(context).add(new Category("Mercado"));
         Expense e = new Expense();
         e.setDescricao("Padaria");
         e.setValor(new BigDecimal("25"));

@@ -73,8 +73,8 @@ public class ReportJobsTest {
         wallet.setSigla("CA");
         wallet.setTipo(1);
         CapitalSqliteRepository.getInstance(context).insert(wallet);
-        ExpenseTypeDao.getInstance(context).isDefault(new Category("Mercado"));
-        ExpenseTypeDao.getInstance(context).isDefault(new Category("Transporte"));
+        ExpenseTypeDao.getInstance(context).add(new Category("Mercado"));
+        ExpenseTypeDao.getInstance(context).add(new Category("Transporte"));
         food = ExpenseTypeDao.getInstance(context).findByName("Mercado");
         transport = ExpenseTypeDao.getInstance(context).findByName("Transporte");
     }

@@ -185,7 +185,7 @@ public class SyncJobTest {
         CapitalSqliteRepository.getInstance(context).insert(wallet);
         int walletId = CapitalSqliteRepository.getInstance(context).findOne("Carteira").getId();
         for (String name : new String[] {"Mercado", "Transporte", "Lazer"}) {
-            ExpenseTypeDao.getInstance(context).isDefault(new Category(name));
+            ExpenseTypeDao.getInstance(context).add(new Category(name));
         }
         // Four expenses of last month, the month my performance opens on; Mercado is the most used.
         Calendar last = Calendar.getInstance();

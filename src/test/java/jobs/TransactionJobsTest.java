@@ -71,7 +71,7 @@ public class TransactionJobsTest {
     public void setUp() {
         AppKoin.start(context);
         wallet = account("Carteira");
-        ExpenseTypeDao.getInstance(context).isDefault(new Category("Mercado"));
+        ExpenseTypeDao.getInstance(context).add(new Category("Mercado"));
         RevenueTypeDao.getInstance(context).saveAll(Collections.singletonList(new IncomeCategory("Salario")));
     }
 

@@ -98,7 +98,7 @@ public class TransactionListJobTest {
         a.setSaldoInicial(BigDecimal.ZERO);
         CapitalSqliteRepository.getInstance(context).insert(a);
         wallet = CapitalSqliteRepository.getInstance(context).findOne("Carteira");
-        ExpenseTypeDao.getInstance(context).isDefault(new Category("Mercado"));
+        ExpenseTypeDao.getInstance(context).add(new Category("Mercado"));
         food = ExpenseTypeDao.getInstance(context).findByName("Mercado");
     }
 

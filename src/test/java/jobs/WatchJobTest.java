@@ -71,7 +71,7 @@ public class WatchJobTest {
 
     @Test
     public void watchAddsAnExpenseThatThePhoneSaves() throws Exception {
-        ExpenseTypeDao.getInstance(context).isDefault(new Category("Mercado"));
+        ExpenseTypeDao.getInstance(context).add(new Category("Mercado"));
         int market = ExpenseTypeDao.getInstance(context).findByName("Mercado").getId();
         int wallet = account("Carteira");
         int bank = account("Banco");

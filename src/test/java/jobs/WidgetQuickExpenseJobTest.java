@@ -51,7 +51,7 @@ public class WidgetQuickExpenseJobTest {
     public void setUp() {
         AppKoin.start(context);
         context.getSharedPreferences("App", Context.MODE_PRIVATE).edit().putBoolean("primeira", false).commit();
-        ExpenseTypeDao.getInstance(context).isDefault(new Category("Mercado"));
+        ExpenseTypeDao.getInstance(context).add(new Category("Mercado"));
         for (String name : new String[] {"Banco", "Carteira"}) {
             Account a = new Account();
             a.setNome(name);

@@ -158,7 +158,7 @@ class AssociateCategoriesUseCase(
                                     ativo = 0
                                     sincronizado = 0
                                 }.also {
-                                    categoryDao.isDefault(it)
+                                    categoryDao.add(it)
                                 }
                                 category = categoryDao.findDefault();
                             }

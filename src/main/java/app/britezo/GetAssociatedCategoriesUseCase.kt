@@ -165,12 +165,12 @@ class GetAssociatedCategoriesUseCase(
                             )
                             // A null or nameless result is replaced by a category built from the
                             // expense type. Its ativo and sincronizado are set to 0, it goes to
-                            // isDefault, and findDefault reads it back.
+                            // add, and findDefault reads it back.
                             if (matchedCategory?.nome.isNullOrEmpty()) {
                                 val newCategory = expenseType.getCategory(context)
                                 newCategory.ativo = 0
                                 newCategory.sincronizado = 0
-                                categoryDao.isDefault(newCategory)
+                                categoryDao.add(newCategory)
                                 matchedCategory = categoryDao.findDefault()
                             }
                             // An archived match is unarchived and marked unsynchronised before

@@ -60,7 +60,7 @@ class TransfersPendingByDate(
             // findOne is treated as non-null here, unlike the income lookup.
             if (expenseType.nome.isNullOrEmpty()) {
                 expenseType = type.createCategory(context)
-                expenseTypeDAO.isDefault(expenseType)
+                expenseTypeDAO.add(expenseType)
                 expenseType.id = expenseTypeDAO.findDefault().id
             }
 

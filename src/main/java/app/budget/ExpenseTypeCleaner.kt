@@ -28,7 +28,7 @@ class ExpenseTypeCleaner(
 
             val name = expenseTypeDAO.findByKey(expense.nome).nome ?: ""
 
-            if (name.isEmpty()) expenseTypeDAO.isDefault(expense)
+            if (name.isEmpty()) expenseTypeDAO.add(expense)
         }
 
 

@@ -203,7 +203,7 @@ public class ExpenseTypeDao extends SyncSQLiteHelper implements AccountBalanceDa
         Category existing = this.findOne(key);
         if (existing.getNome() == null || existing.getNome().isEmpty()) {
             existing = key.createCategory(this.contextProvider.getValue());
-            isDefault(existing);
+            add(existing);
             existing.setId(this.findDefault().getId());
         }
         return existing;
@@ -905,7 +905,7 @@ public class ExpenseTypeDao extends SyncSQLiteHelper implements AccountBalanceDa
             existingCategory = new Category(context.getString(key));
             existingCategory.setCor(color);
             existingCategory.setIcon(icon);
-            this.isDefault(existingCategory);
+            this.add(existingCategory);
             existingCategory.setId(this.findDefault().getId());
         }
         return existingCategory;
@@ -1100,7 +1100,7 @@ public class ExpenseTypeDao extends SyncSQLiteHelper implements AccountBalanceDa
         Category existing = this.findOne(key);
         if (existing.getNome() == null || existing.getNome().isEmpty()) {
             existing = key.createCategory(context);
-            this.isDefault(existing);
+            this.add(existing);
             Category defaultCategory = this.findDefault();
             existing.setId(defaultCategory.getId());
         }
@@ -1359,7 +1359,7 @@ public class ExpenseTypeDao extends SyncSQLiteHelper implements AccountBalanceDa
      * uniqueId, and this then returns false.
      */
     @Override
-    public boolean isDefault(final Category entity) {
+    public boolean add(final Category entity) {
         ContentValues values = toInsertValues(entity);
         return this.getWritableDatabase().insert(this.getTableName(), null, values) > 0;
     }

@@ -130,7 +130,7 @@ class ImportTask(
         val nome = category.nome
         if (nome == null || nome.isEmpty() || nome.length < 2) return
         if (expenseTypeDao.findByKey(nome).nome == null) {
-            expenseTypeDao.isDefault(category)
+            expenseTypeDao.add(category)
         }
     }
 }

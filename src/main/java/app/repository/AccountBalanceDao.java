@@ -53,7 +53,7 @@ public interface AccountBalanceDao extends BaseDataAccess {
 
     List<Category> findAllSorted();
 
-    boolean isDefault( Category conta );
+    boolean add( Category conta );
 
     List<Category> findByPaidState( boolean paga );
 

@@ -38,7 +38,7 @@ class AdjustInvoiceUseCase(
             var category: Category = categoryDAO.findOne(CategoryType.REAJUSTE_FATURA)
             if (category.nome == null) {
                 category = CategoryType.REAJUSTE_FATURA.createCategory(context)
-                categoryDAO.isDefault(category)
+                categoryDAO.add(category)
                 category.id = categoryDAO.findDefault().id
             }
 

@@ -157,7 +157,7 @@ class AnticipateInvoiceUseCase(
         // stored id is reused.
         if (tipoDespesa.nome == null) {
             tipoDespesa = CategoryType.CREDITO.createCategory(context).apply {
-                tipoDespesaDAO.isDefault(this)
+                tipoDespesaDAO.add(this)
                 id = tipoDespesaDAO.findDefault().id
             }
         }

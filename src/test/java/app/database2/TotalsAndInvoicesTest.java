@@ -215,8 +215,8 @@ public class TotalsAndInvoicesTest {
 
     @Test
     public void budgetsAreListedForTheirMonthWithTheirCategory() {
-        // This helper's isDefault is the one that inserts the row.
-        assertEquals(true, categories.isDefault(new Category("Casa")));
+        // This helper's add is the one that inserts the row.
+        assertEquals(true, categories.add(new Category("Casa")));
         Category home = categories.findByName("Casa");
         for (int month : new int[]{MONTH, MONTH + 1}) {
             Budget b = new Budget();

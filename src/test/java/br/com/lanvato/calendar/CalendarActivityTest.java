@@ -58,7 +58,7 @@ public class CalendarActivityTest {
 
     private void listsTheDaysExpenses(Application context) {
         app.repository.MovementDao expenses = ExpenseSqliteRepository.getInstance(context);
-        ExpenseTypeDao.getInstance(context).isDefault(new Category("Mercado"));
+        ExpenseTypeDao.getInstance(context).add(new Category("Mercado"));
         Account wallet = new Account();
         wallet.setNome("Carteira");
         wallet.setSigla("Ca");

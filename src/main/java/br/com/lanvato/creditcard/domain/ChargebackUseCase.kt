@@ -54,10 +54,10 @@ class ChargebackUseCase(
 
         var chargeback: AccountBalance = tipoDespesaDAO.findOne(CategoryType.ESTORNO)
         // A stored ESTORNO category with a null or empty name is replaced by a fresh one, which is
-        // passed to isDefault before use.
+        // passed to add before use.
         if (chargeback.nome.isNullOrEmpty()) {
             chargeback = CategoryType.ESTORNO.createCategory(context)
-            tipoDespesaDAO.isDefault(chargeback)
+            tipoDespesaDAO.add(chargeback)
         }
 
         val cardExpense: CardExpense = CardExpense().apply {

@@ -27,7 +27,7 @@ internal suspend fun saveExpenseCategoryDTO(
     category.sincronizado = 0
     // Each save gets a fresh random UUID, so no two inserted categories share a uniqueId.
     category.uniqueId = UUID.randomUUID().toString()
-    fragment.expenseCategoryDao.isDefault(category)
+    fragment.expenseCategoryDao.add(category)
     // The id is read back from the last inserted row, so no other insert may land between these
     // calls.
     category.id = fragment.expenseCategoryDao.findDefault().id
