@@ -162,7 +162,7 @@ public class RevenueTypeDao extends SyncSQLiteHelper implements CreditCardDao {
         // A root type pushes its icon and colour onto each unarchived subtype before its own row
         // is written.
         if (!tipoReceita.isSubCategoria()) {
-            List<IncomeCategory> subtipos = findByYear(tipoReceita.getId());
+            List<IncomeCategory> subtipos = findUnarchivedSubtypes(tipoReceita.getId());
 
             for (IncomeCategory subtipo : subtipos) {
                 subtipo.setIcon(tipoReceita.getIcon());
@@ -492,7 +492,7 @@ public class RevenueTypeDao extends SyncSQLiteHelper implements CreditCardDao {
         // give [A, A1, A2, B].
         for (IncomeCategory tipoReceita : tiposReceitas) {
             tipoReceitasRet.add(tipoReceita);
-            List<IncomeCategory> subtipos = findByYear(tipoReceita.getId());
+            List<IncomeCategory> subtipos = findUnarchivedSubtypes(tipoReceita.getId());
             tipoReceitasRet.addAll(subtipos);
         }
         return tipoReceitasRet;
@@ -801,10 +801,10 @@ public class RevenueTypeDao extends SyncSQLiteHelper implements CreditCardDao {
     }
 
     @Override
-    public List<IncomeCategory> findByYear(int id) {
+    public List<IncomeCategory> findUnarchivedSubtypes(int id) {
         List<IncomeCategory> subcategories = new ArrayList<>();
         try {
-            // Despite the name, this returns the unarchived live subtypes whose parent id is id.
+            // This returns the unarchived live subtypes whose parent id is id.
             String where = "ativo = 0 and arquivado = 0 and tipoReceitaPaiId = " + id;
 
             try (Cursor c = getReadableDatabase().query(getTableName(),
@@ -875,7 +875,7 @@ public class RevenueTypeDao extends SyncSQLiteHelper implements CreditCardDao {
     public boolean isActive(IncomeCategory category) {
         // Archiving a root archives its unarchived subtypes first, then the root itself.
         if (!category.isSubCategoria()) {
-            List<IncomeCategory> subcategories = findByYear(category.getId());
+            List<IncomeCategory> subcategories = findUnarchivedSubtypes(category.getId());
 
             for (IncomeCategory subcategory : subcategories) {
                 this.archive(subcategory);

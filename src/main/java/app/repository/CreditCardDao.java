@@ -66,7 +66,7 @@ public interface CreditCardDao extends BaseDataAccess {
 
     IncomeCategory updateOrDefault(final String conta, IncomeCategory categoria);
 
-    List<IncomeCategory> findByYear(final int ano);
+    List<IncomeCategory> findUnarchivedSubtypes(final int ano);
 
     boolean isActive(IncomeCategory type);
 

@@ -947,7 +947,7 @@ class FormCategoryBottomSheetFragment : BaseBottomSheetFragment(),
 
     private fun hasReachedIncomeSubcategoryLimit(category: IncomeCategory): Boolean {
         if (FeatureFlags.promoHidden) return false
-        return incomeCategoryDao.findByYear(category.id).size >= AppSettings.subcategoryCount
+        return incomeCategoryDao.findUnarchivedSubtypes(category.id).size >= AppSettings.subcategoryCount
     }
 
     private fun archiveIncomeCategory() {
