@@ -37,7 +37,7 @@ import kotlin.Lazy;
  * SQLite helper for the IncomeCategory table, schema version 9. Every query here treats ativo = 0 as
  * a live row and ativo = 1 as deleted. tipoReceitaPaiId = 0 marks a root type, and a value above 0
  * marks a subtype whose parent has that local id. sincronizado = 0 marks a row as pending, which
- * is what findByPaidState selects.
+ * is what findUnsynced selects.
  */
 public class RevenueTypeDao extends SyncSQLiteHelper implements CreditCardDao {
 
@@ -419,7 +419,7 @@ public class RevenueTypeDao extends SyncSQLiteHelper implements CreditCardDao {
     public void updateIcon(IncomeCategory tipoReceita) {
         ContentValues values = new ContentValues();
         values.put("icon", tipoReceita.getIcon());
-        // Clearing sincronizado makes the icon change show up in findByPaidState.
+        // Clearing sincronizado makes the icon change show up in findUnsynced.
         values.put("sincronizado", 0);
 
         getWritableDatabase().update(getTableName(), values, "id=?", new String[]{"" + tipoReceita.getId()});
@@ -542,7 +542,7 @@ public class RevenueTypeDao extends SyncSQLiteHelper implements CreditCardDao {
     }
 
     @Override
-    public List<IncomeCategory> findByPaidState(boolean getSubCategories) {
+    public List<IncomeCategory> findUnsynced(boolean getSubCategories) {
         List<IncomeCategory> novos = new ArrayList<>();
         try {
             Cursor cursor = getReadableDatabase().query(getTableName(),

@@ -44,7 +44,7 @@ public interface CreditCardDao extends BaseDataAccess {
 
     List<IncomeCategory> findAllSorted();
 
-    List<IncomeCategory> findByPaidState(boolean paga);
+    List<IncomeCategory> findUnsynced(boolean paga);
 
     IncomeCategory findDefault();
 
@@ -83,6 +83,6 @@ public interface CreditCardDao extends BaseDataAccess {
 
     /** The rows not yet synced, subcategories or top-level ones (the name the sync callers use). */
     default List<IncomeCategory> getListaParaSincronizar(boolean subcategories) {
-        return findByPaidState(subcategories);
+        return findUnsynced(subcategories);
     }
 }

@@ -144,7 +144,7 @@ class IncomeCategorySync(
      */
     fun sendCategories(sendOld: Boolean, callback: SyncCallback) {
         scope.launch(dispatchers.defaultDispatcher) {
-            val categories = categoryDao.findByPaidState(sendOld)
+            val categories = categoryDao.findUnsynced(sendOld)
             val jsonArray = serializeCategories(categories)
 
             if (jsonArray.size() <= 0) {
@@ -252,9 +252,9 @@ class IncomeCategorySync(
         with(StringBuilder()) {
             append(category)
             append("$data | ")
-            append(serializeCategories(categoryDao.findByPaidState(true)))
+            append(serializeCategories(categoryDao.findUnsynced(true)))
             append(" | ")
-            append(serializeCategories(categoryDao.findByPaidState(false)))
+            append(serializeCategories(categoryDao.findUnsynced(false)))
             crashlytics.recordException(SyncException(toString()))
         }
 }
