@@ -37,7 +37,7 @@ import org.jetbrains.annotations.Nullable;
 
 /**
  * SQLite helper for the "Orcamento" budget table, reached through a single shared instance. In
- * every query, rows with ativo 0 are the live ones; markDeleted and exists set ativo to 1. Rows
+ * every query, rows with ativo 0 are the live ones; markDeleted and delete set ativo to 1. Rows
  * with sincronizado 0 are pending sync and are what findAll returns.
  */
 public class BudgetDatabase extends SyncSQLiteHelper implements TransactionDao {
@@ -140,7 +140,7 @@ public class BudgetDatabase extends SyncSQLiteHelper implements TransactionDao {
      * and pending sync, the same update markDeleted applies per row.
      */
     @Override
-    public boolean exists(Budget object) {
+    public boolean delete(Budget object) {
         ContentValues values = new ContentValues();
         values.put("ativo", 1);
         values.put("sincronizado", 0);

@@ -1235,7 +1235,7 @@ public class ExpenseTypeDao extends SyncSQLiteHelper implements AccountBalanceDa
             }
             List<Budget> budgets = budgetRepository.getValue().findByTag(type.getNome());
             for (Budget budget : budgets) {
-                budgetRepository.getValue().exists(budget);
+                budgetRepository.getValue().delete(budget);
             }
             List<ExpenseSummary> reminders = reminderRepository.getValue().findByTag(type.getNome());
             for (ExpenseSummary reminder : reminders) {

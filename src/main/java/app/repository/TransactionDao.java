@@ -47,7 +47,7 @@ public interface TransactionDao extends BaseDataAccess {
 
     List<Budget> findByTag(String alias);
 
-    boolean exists(Budget transaction2);
+    boolean delete(Budget transaction2);
 
     List<Budget> findByPeriod(final int mes, final int ano, final boolean pago, final boolean cancelado);
 

@@ -77,8 +77,8 @@ class FormBudgetActivity : BaseValueActivity() {
     }
 
     override fun onDeleteAction() {
-        // exists() marks the row inactive and pending sync, as MonthlyBudgetActivity deletes a month.
-        budget?.let { budgetDao.exists(it) }
+        // delete() marks the row inactive and pending sync, as MonthlyBudgetActivity deletes a month.
+        budget?.let { budgetDao.delete(it) }
         setResult(RESULT_OK)
         finish()
     }

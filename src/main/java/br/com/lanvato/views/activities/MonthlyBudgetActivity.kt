@@ -392,7 +392,7 @@ class MonthlyBudgetActivity : BaseDetailActivity(), AdapterView.OnItemSelectedLi
             selectedCalendar.year
         )
 
-        budgets.forEach { transactionDao.exists(it) }
+        budgets.forEach { transactionDao.delete(it) }
         if (totalBudget != null) {
             totalBudgetDb.markForSync(totalBudget)
         }
