@@ -105,7 +105,7 @@ public class SmsExpenseDao extends SyncSQLiteHelper implements SettingsDao {
     }
 
     @Override
-    public boolean existsById(int id) {
+    public boolean deactivate(int id) {
         ContentValues values = new ContentValues();
         values.put(activeColumn, 1);
         // Sets ativo = 1 on the row. The method returns true whether or not a row matched.

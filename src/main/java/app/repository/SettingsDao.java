@@ -17,7 +17,7 @@ public interface SettingsDao extends BaseDataAccess {
 
     SmsTransaction findCurrent();
 
-    boolean existsById( int id );
+    boolean deactivate( int id );
 
     List<SmsTransaction> findByRange( Calendar init, Calendar end );
 }

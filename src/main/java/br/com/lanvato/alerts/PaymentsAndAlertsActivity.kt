@@ -335,7 +335,7 @@ class PaymentsAndAlertsActivity :
 
     private fun rejectSms(sms: SmsTransaction) {
         val dao = SmsExpenseDao.getInstance(this)
-        dao.existsById(sms.id)
+        dao.deactivate(sms.id)
         presenter?.onStop()
     }
 

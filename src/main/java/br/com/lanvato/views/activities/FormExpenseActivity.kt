@@ -997,7 +997,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
         if (idSms > 0) {
             // The notification is cancelled using the SMS id, so it must match the id the
             // notification was posted with.
-            despesaSmsDAO.existsById(idSms)
+            despesaSmsDAO.deactivate(idSms)
             NotificationManagerCompat.from(this).cancel(idSms)
         }
         smsId = idSms

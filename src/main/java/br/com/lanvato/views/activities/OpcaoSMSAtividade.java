@@ -31,7 +31,7 @@ public class OpcaoSMSAtividade extends Activity
 		}
 		final SettingsDao _dao = SmsExpenseDao.getInstance(this);
 
-		_dao.existsById(idSms);
+		_dao.deactivate(idSms);
 	}
 
 	private void openMainWithSms(final Bundle bundle, final int path)
