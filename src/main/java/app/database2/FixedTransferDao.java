@@ -209,7 +209,7 @@ public class FixedTransferDao extends SyncSQLiteHelper implements RecordReposito
   }
 
   @Override
-  public boolean contains(CapitalTransfer transfer) {
+  public boolean insert(CapitalTransfer transfer) {
     // Inserts the row. SQLiteDatabase.insert returns -1 on error, so true means a row was added.
     return (getWritableDatabase().insert("TransferenciaFixa", null, toContentValues(transfer)) > 0L);
   }

@@ -22,7 +22,7 @@ public interface RecordRepository extends BaseDataAccess {
 
     List<CapitalTransfer> getByMonth(int day);
 
-    boolean contains(CapitalTransfer transfer);
+    boolean insert(CapitalTransfer transfer);
 
     boolean deactivate(CapitalTransfer transfer);
 

@@ -262,7 +262,7 @@ class FormWelteVelActivity :
         } else {
             // A new record gets a random UUID as its uniqueId.
             fixedTransfer.uniqueId = UUID.randomUUID().toString()
-            fixedTransferDao.contains(fixedTransfer)
+            fixedTransferDao.insert(fixedTransfer)
         }
 
         this.refreshWidgets()
