@@ -174,7 +174,7 @@ public class ExpenseRepeatStore extends SyncSQLiteHelper implements BudgetDataSo
     }
 
     @Override
-    public boolean removeItem(RecordOne item) {
+    public boolean update(RecordOne item) {
         SQLiteDatabase db = getWritableDatabase();
         ContentValues values = toUpdateValues(item);
         int rows = db.update("ControleRepeticaoDespesa", values,

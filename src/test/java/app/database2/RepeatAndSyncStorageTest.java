@@ -100,7 +100,7 @@ public class RepeatAndSyncStorageTest {
         // The installment rows wait for sync; a removed one leaves the others in place.
         assertEquals(3, installments.getSize());
         second.setAtivo(1);
-        assertTrue(installments.removeItem(second));
+        assertTrue(installments.update(second));
         assertEquals(1, installments.getAt(stored.get(0).getId()).getFourthValue());
     }
 

@@ -10,7 +10,7 @@ interface BudgetDataSource : BaseDataAccess {
 
     fun getAll(): MutableList<RecordOne?>
 
-    fun removeItem(item: RecordOne?): Boolean
+    fun update(item: RecordOne?): Boolean
 
     fun getAt(id: Int): RecordOne?
 

@@ -1567,7 +1567,7 @@ class FormExpenseActivity : BaseMoneyActivity(),
             controleRepeticao.setFourthValue(i + 1)
             controleRepeticao.setFifthValue(repeatType)
 
-            controleRepeticaoDespesaDAO.removeItem(controleRepeticao)
+            controleRepeticaoDespesaDAO.update(controleRepeticao)
             handleRelacao(false, false, null, expenseInstance.getDataDaDespesa())
         }
     }
