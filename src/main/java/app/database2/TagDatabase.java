@@ -217,7 +217,7 @@ public class TagDatabase extends SyncSQLiteHelper implements CardDataSource {
 	}
 
 	@Override
-	public Tag getDefault() {
+	public Tag getNewest() {
 		SQLiteDatabase db=getReadableDatabase();
 		// Picks the highest id whatever its ativo or sync state. Returns null on an empty table.
 		Cursor c=db.query(getTableName(), getColumns(), null, null, null, null,"id DESC","1");

@@ -214,14 +214,14 @@ class ManageOptionsFragment : BaseFragment(), ItemClickListener {
                 val name: String? = tag.text?.toString()?.trim()
                 if (!name.isNullOrBlank()) {
                     // An existing tag with this name is reused. Otherwise a tag is added, and the
-                    // id used is whatever getDefault() returns afterwards.
+                    // id used is whatever getNewest() returns afterwards.
                     val tagObj = etiquetaDAO.findByName(name.trim())
                     val tagId = if (tagObj == null) {
                         val newTag = Tag().apply {
                             nome = name.trim()
                         }
                         etiquetaDAO.addItem(newTag)
-                        etiquetaDAO.getDefault()?.id
+                        etiquetaDAO.getNewest()?.id
                     } else
                         tagObj.id
 

@@ -4,7 +4,7 @@ import android.content.Context
 import app.model.Tag
 
 /**
- * Tag store. getDefault, findById and findByName may yield null. remove needs a Context
+ * Tag store. getNewest, findById and findByName may yield null. remove needs a Context
  * and reports a Boolean.
  */
 interface CardDataSource : BaseDataAccess {
@@ -24,7 +24,7 @@ interface CardDataSource : BaseDataAccess {
 
     fun addItem(card: Tag?): Boolean
 
-    fun getDefault(): Tag?
+    fun getNewest(): Tag?
 
     fun findByName(name: String?): Tag?
 
