@@ -80,7 +80,7 @@ class IncomeUpdater(
     }
 
     private fun save(newIncome: Receita) {
-        // An id of 0 or below goes to isPaid instead of exists.
+        // An id of 0 or below goes to insert instead of update.
         if (newIncome.id > 0) {
             incomeDAO.update(newIncome)
         } else {

@@ -5,7 +5,7 @@ import app.repository.ReportDao
 import br.com.lanvato.models.Receita
 
 /**
- * Each field copy below is followed by a call to incomeDAO.exists, so every income visited is
+ * Each field copy below is followed by a call to incomeDAO.update, so every income visited is
  * passed to the DAO straight away rather than at the end.
  */
 class RecurringIncomeUpdater(

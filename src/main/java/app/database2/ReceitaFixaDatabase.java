@@ -73,7 +73,7 @@ public class ReceitaFixaDatabase extends SyncSQLiteHelper implements BudgetItemD
     /**
      * This writes every template field to its row by id. It then copies description, amount,
      * category, subcategory, account, sync flag and note onto each occurrence listed by
-     * findIdsByMonth, and stores each one through exists. Ids that findById does not resolve are
+     * findIdsByMonth, and stores each one through update. Ids that findById does not resolve are
      * skipped.
      */
     @Override

@@ -48,7 +48,7 @@ class IncomeSync(context: Context, private val syncRequest: SyncApi, private val
             // Incomes dated before 1900 are left out of the upload, except on the first run.
             if (dataReceita[Calendar.YEAR] < 1900 && !remoteConfig.isFirstRun()) continue
             // A record with neither a uniqueId nor an idWeb gets a random UUID, which is passed to
-            // incomeDao.exists before conversion.
+            // incomeDao.update before conversion.
             if (entity.uniqueId.isNullOrEmpty() && entity.idWeb == 0) {
                 entity.uniqueId = UUID.randomUUID().toString()
                 incomeDao.update(entity)
