@@ -56,7 +56,7 @@ import app.data.CurrencyUtils;
 import app.export.InvestmentRepository;
 
 import app.ui.BrokerFilterAdapter;
-import adapter.CardExpense;
+import adapter.VariationIndexAdapter;
 import app.ui.ColorItemAdapter;
 import adapter.InvestmentTypeSpinnerAdapter;
 
@@ -521,7 +521,7 @@ public class FormInvestmentActivity extends BaseDetailActivity implements Calcul
 
         recycleView.setLayoutManager(linearLayoutManager);
         recycleView.setHasFixedSize(true);
-        recycleView.setAdapter(new CardExpense(option -> onVariationIndexSelected(dialog, option)));
+        recycleView.setAdapter(new VariationIndexAdapter(option -> onVariationIndexSelected(dialog, option)));
 
         dialog.show();
     }

@@ -12,7 +12,7 @@ import risk.RiskOption;
  * The investment form's variation-index dialog: one row an index (RiskOption); a tap hands the
  * option to the listener.
  */
-public class CardExpense extends RecyclerView.Adapter<CardExpense.OptionViewHolder> {
+public class VariationIndexAdapter extends RecyclerView.Adapter<VariationIndexAdapter.OptionViewHolder> {
 
     public interface OnOptionClickListener {
         void onOptionClick(RiskOption option);
@@ -20,7 +20,7 @@ public class CardExpense extends RecyclerView.Adapter<CardExpense.OptionViewHold
 
     private final OnOptionClickListener listener;
 
-    public CardExpense(OnOptionClickListener listener) {
+    public VariationIndexAdapter(OnOptionClickListener listener) {
         this.listener = listener;
     }
 
