@@ -11,8 +11,7 @@ interface RecurrenceDataSource : BaseDataAccess {
     fun update(item: Reminder?): Boolean
 
     /**
-     * Takes tag id, transaction id, transaction type in that order, unlike the year-first order in
-     * the summary and report stores.
+     * Takes tag id, transaction id, transaction type in that order.
      */
     fun isLinked(tagId: Int, transactionId: Int, transactionType: Int): Boolean
 
