@@ -535,7 +535,7 @@ textTermo.setOnClickListener(new OnClickListener() {
 					
 			pd = ProgressDialog.show(this, getString(R.string.aguarde), getString(R.string.aguarde));
 			
-			StringRequest postRequest = new StringRequest(com.android.volley.Request.Method.POST, "http://app.financas.example/api/Account/Register", 
+			StringRequest postRequest = new StringRequest(com.android.volley.Request.Method.POST, "https://app.financas.example/api/Account/Register", 
 				    new Response.Listener<String>() 
 				    {
 				        @Override
@@ -780,7 +780,7 @@ textTermo.setOnClickListener(new OnClickListener() {
 			
 			pd = ProgressDialog.show(this, getString(R.string.aguarde), getString(R.string.validando_usuario));
 			
-			StringRequest postRequest = new StringRequest(com.android.volley.Request.Method.POST, "http://app.financas.example/Token", 
+			StringRequest postRequest = new StringRequest(com.android.volley.Request.Method.POST, "https://app.financas.example/Token", 
 				    new Response.Listener<String>() 
 				    {
 				        @Override
@@ -859,7 +859,7 @@ textTermo.setOnClickListener(new OnClickListener() {
 
 		pd = ProgressDialog.show(this, getString(R.string.aguarde), getString(R.string.validando_usuario));
 
-		StringRequest postRequest = new StringRequest(com.android.volley.Request.Method.POST, "http://app.financas.example/Token", 
+		StringRequest postRequest = new StringRequest(com.android.volley.Request.Method.POST, "https://app.financas.example/Token", 
 			    new Response.Listener<String>() 
 			    {
 			        @Override
@@ -956,7 +956,7 @@ textTermo.setOnClickListener(new OnClickListener() {
 	//método que busca no servidor (WEB) o id do usuário logado
 		private void salvarIdUsuario() {
 		
-		    StringRequest postRequest = new StringRequest(com.android.volley.Request.Method.GET, "http://app.financas.example/api/Account/UserInfo", 
+		    StringRequest postRequest = new StringRequest(com.android.volley.Request.Method.GET, "https://app.financas.example/api/Account/UserInfo", 
 		    new Response.Listener<String>() 
 		    {
 		        @Override
