@@ -76,7 +76,7 @@ public class CardConvidarAmigo extends RecyclableCard {
 	}
 	
 	public void enviarConvite(String nome, String email) {
-		String url = String.format("http://app.example/api/ConvidarAmigoRest/EnviarConvite?UsuarioId=%s&Nome=%s&Email=%s",
+		String url = String.format("https://app.example/api/ConvidarAmigoRest/EnviarConvite?UsuarioId=%s&Nome=%s&Email=%s",
 				BaseAtividade.ID_USUARIO, codificar(nome), codificar(email));
 		
 		MyJsonObjectRequest jr = new MyJsonObjectRequest(Request.Method.GET,url, null,

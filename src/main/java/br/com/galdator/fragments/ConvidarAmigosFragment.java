@@ -191,7 +191,7 @@ public class ConvidarAmigosFragment extends Fragment implements OnClickListener 
 	 */
 	public void preencherConvites(){
 		
-		String url = String.format("http://servidor.example/api/"+
+		String url = String.format("https://servidor.example/api/"+
 				"ConvidarAmigoRest/AmigosConvidados?UsuarioId=%s",BaseAtividade.ID_USUARIO);
 		
 		
@@ -266,7 +266,7 @@ public class ConvidarAmigosFragment extends Fragment implements OnClickListener 
 			e.printStackTrace();
 		}
 		
-		String url = String.format("http://servidor.example/api/"+
+		String url = String.format("https://servidor.example/api/"+
 				"ConvidarAmigoRest/EnviarConvite?UsuarioId=%s&Nome=%s&Email=%s",BaseAtividade.ID_USUARIO
 				,nomeCodificado,emailCodificado);
 		
