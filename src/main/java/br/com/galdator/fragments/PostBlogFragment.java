@@ -174,7 +174,7 @@ public class PostBlogFragment extends Fragment implements View.OnClickListener {
 			
 			MyStringRequest postRequest = new MyStringRequest(
 					Request.Method.POST,
-					"http://app.gerenciador.example/api/LojaRest/GanharLanvatoCurtirArtigoBlog",
+					"https://app.gerenciador.example/api/LojaRest/GanharLanvatoCurtirArtigoBlog",
 					new Response.Listener<String>() {
 						@Override
 						public void onResponse(String response) {
