@@ -373,7 +373,7 @@ public class FeaturedListAdapter extends ArrayAdapter<Feed> {
 
     public void favoritarDica(final Feed feed) {
 
-        MyStringRequest postRequest = new MyStringRequest(Request.Method.POST, "http://app.example/api/SocialRest/PostCurtirDica", new Response.Listener<String>() {
+        MyStringRequest postRequest = new MyStringRequest(Request.Method.POST, "https://app.example/api/SocialRest/PostCurtirDica", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 addFavorito(response, feed);

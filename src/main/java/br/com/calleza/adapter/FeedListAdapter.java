@@ -437,7 +437,7 @@ public class FeedListAdapter extends ArrayAdapter<Feed> {
      */
     public void favoritarDica(final Feed feed) {
 
-        MyStringRequest postRequest = new MyStringRequest(Request.Method.POST, "http://app.finance.example/api/SocialRest/PostCurtirDica",
+        MyStringRequest postRequest = new MyStringRequest(Request.Method.POST, "https://app.finance.example/api/SocialRest/PostCurtirDica",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

@@ -617,7 +617,7 @@ public class PostFeedAtividade extends BaseAtividadeCompat {
     public void favoritarDica(final Feed feed) {
 
 
-        MyStringRequest postRequest = new MyStringRequest(Request.Method.POST, "http://app.example/api/SocialRest/PostCurtirDica",
+        MyStringRequest postRequest = new MyStringRequest(Request.Method.POST, "https://app.example/api/SocialRest/PostCurtirDica",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
