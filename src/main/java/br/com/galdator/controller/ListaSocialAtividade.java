@@ -701,7 +701,7 @@ public class ListaSocialAtividade extends BaseAtividadeCompat implements
 	protected void salvarDica(final String titulo, final String dica, final int categoria, final Dialog dialog){
 		pd = ProgressDialog.show(this, getString(R.string.aguarde),	getString(R.string.cadastrando_dicas), true, true);
 
-		MyStringRequest postRequest = new MyStringRequest(Request.Method.POST, "http://service.finance-social.example/api/SocialRest/PostNovaDica",
+		MyStringRequest postRequest = new MyStringRequest(Request.Method.POST, "https://service.finance-social.example/api/SocialRest/PostNovaDica",
 				new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
@@ -765,7 +765,7 @@ public class ListaSocialAtividade extends BaseAtividadeCompat implements
 			@Override
 			public void onClick(DialogInterface dialog, int id) {
 
-				MyStringRequest postRequest = new MyStringRequest(Request.Method.POST, "http://service.finance-social.example/api/DicasFinanceirasRest/DenunciarDica",
+				MyStringRequest postRequest = new MyStringRequest(Request.Method.POST, "https://service.finance-social.example/api/DicasFinanceirasRest/DenunciarDica",
 						new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
@@ -820,7 +820,7 @@ public class ListaSocialAtividade extends BaseAtividadeCompat implements
 
 	public void adicionarComentario(final CardDicas cardDicas, final long idDica, final Comentario comentario) {
 
-		MyStringRequest postRequest = new MyStringRequest(Request.Method.POST, "http://service.finance-social.example/api/DicasFinanceirasRest/PostComentario",
+		MyStringRequest postRequest = new MyStringRequest(Request.Method.POST, "https://service.finance-social.example/api/DicasFinanceirasRest/PostComentario",
 				new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {

@@ -430,7 +430,7 @@ public class PostFeedAtividade extends BaseAtividadeCompat {
 
                 comentario.setComentario(textComentario);
 
-                MyStringRequest postRequest = new MyStringRequest(Request.Method.POST, "http://app.example/api/SocialRest/PostComentario",
+                MyStringRequest postRequest = new MyStringRequest(Request.Method.POST, "https://app.example/api/SocialRest/PostComentario",
                         new Response.Listener<String>() {
                             @Override
                             public void onResponse(String response) {
@@ -711,7 +711,7 @@ public class PostFeedAtividade extends BaseAtividadeCompat {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
 
-                        MyStringRequest postRequest = new MyStringRequest(Request.Method.POST, "http://app.example/api/DicasFinanceirasRest/DenunciarDica",
+                        MyStringRequest postRequest = new MyStringRequest(Request.Method.POST, "https://app.example/api/DicasFinanceirasRest/DenunciarDica",
                                 new Response.Listener<String>() {
                                     @Override
                                     public void onResponse(String response) {
