@@ -297,6 +297,30 @@ public class CardJobsTest {
         assertTrue(value.getHeight() > 0);
     }
 
+    @Test
+    public void archivingFromTheCardOptionsArchivesTheCardAndUndoRestoresIt() {
+        Wallet visa = card("Visa");
+        CreditCardListActivity list = Robolectric.buildActivity(CreditCardListActivity.class,
+                new Intent(context, CreditCardListActivity.class)).setup().visible().get();
+        AppKoin.settle(() -> list.findViewById(R.id.btnActionMenu) != null && list.findViewById(R.id.btnActionMenu).hasOnClickListeners());
+        list.findViewById(R.id.btnActionMenu).performClick();
+        AppKoin.settle(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null);
+        View sheet = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        String archive = context.getString(R.string.arquivar);
+        androidx.recyclerview.widget.RecyclerView options = sheet.findViewById(R.id.recycler_options);
+        AppKoin.settle(() -> options.getAdapter() != null && options.getAdapter().getItemCount() > 0);
+        options.scrollToPosition(options.getAdapter().getItemCount() - 1); // "Arquivar" is the last option
+        AppKoin.settle(() -> withText(sheet, archive) != null);
+        ((View) withText(sheet, archive).getParent()).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        assertEquals(1, CreditCardDatabase.getInstance(context).getAll().size());
+        assertEquals(1, CreditCardDatabase.getInstance(context).findById(visa.getId()).getArquivado());
+        AppKoin.settle(() -> list.findViewById(com.google.android.material.R.id.snackbar_action) != null);
+        list.findViewById(com.google.android.material.R.id.snackbar_action).performClick();
+        assertEquals(0, CreditCardDatabase.getInstance(context).findById(visa.getId()).getArquivado());
+    }
+
     private static TextView withText(View root, String text) {
         if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return (TextView) root;
         if (root instanceof android.view.ViewGroup) {

@@ -283,8 +283,8 @@ class CreditCardOptionsBottomSheet :
     }
 
     private fun selectWallet(wallet: Wallet) {
-        // Persisted before the listeners run, so they read the updated wallet.
-        creditCardRepository.insert(wallet)
+        // Archived before the listeners run, so they read the updated wallet.
+        creditCardRepository.archive(wallet)
         // onOptionsChanged always runs before onInvoiceSelected.
         listener?.onOptionsChanged()
         listener?.onInvoiceSelected(wallet)
