@@ -355,6 +355,54 @@ public class TransactionListJobTest {
         assertEquals(1, grid.getAdapter().getItemCount());
     }
 
+    /** A synced tag link of the original, as the suggestion's save finds it. */
+    private static void syncedLink(int transactionId, int type) {
+        app.model.Reminder link = new app.model.Reminder();
+        link.setTagId(3);
+        link.setTransactionId(transactionId);
+        link.setType(type);
+        link.setData(new java.util.Date());
+        link.setSincronizado(1);
+        link.setIdWeb(7);
+        app.database2.TagTransactionDatabase.getInstance(RuntimeEnvironment.getApplication()).addItem(link);
+    }
+
+    @Test
+    public void savedSuggestionsGetTheirOwnUnsyncedTagLinks() {
+        seed();
+        expense(wallet, food, "Padaria", Calendar.getInstance());
+        app.repository.MovementDao expenses = ExpenseSqliteRepository.getInstance(context);
+        Expense bread = expenses.findById(expenses.countAll());
+        syncedLink(bread.getId(), 0);
+        app.repository.ReportDao incomes = app.database2.IncomeDao.getInstance(context);
+        br.com.lanvato.models.Receita salary = new br.com.lanvato.models.Receita();
+        salary.setDescricao("Freela");
+        salary.setValor(new BigDecimal("100"));
+        salary.setDataReceita(new java.util.Date());
+        salary.setIdCapital(wallet.getId());
+        salary.setTipoReceita(new br.com.lanvato.models.IncomeCategory("Salario"));
+        incomes.insert(salary);
+        br.com.lanvato.models.Receita freela = incomes.findById(incomes.countAll());
+        syncedLink(freela.getId(), 1);
+        ListaTransacaoAtividade list = openList().get();
+
+        // The save button of each favorite's row in the favorites panel.
+        new app.adapter.ExpenseSuggestionAdapter(list, new ArrayList<>(Collections.singletonList(bread)))
+                .getView(0, null, new android.widget.FrameLayout(list)).findViewById(R.id.salvar).performClick();
+        new app.adapter.SuggestionAdapter(list, new ArrayList<>(Collections.singletonList(freela)))
+                .getView(0, null, new android.widget.FrameLayout(list)).findViewById(R.id.salvar).performClick();
+
+        int[][] copies = {{expenses.countAll(), 0, bread.getId()}, {incomes.countAll(), 1, freela.getId()}};
+        app.data.dao.RecurrenceDataSource links = app.database2.TagTransactionDatabase.getInstance(context);
+        for (int[] copy : copies) {
+            List<app.model.Reminder> copied = links.findByTransaction(copy[0], copy[1]);
+            assertEquals(1, copied.size());
+            assertEquals(0, copied.get(0).getSincronizado());
+            assertEquals(0, copied.get(0).getIdWeb());
+            assertFalse(copied.get(0).getUniqueId().equals(links.findByTransaction(copy[2], copy[1]).get(0).getUniqueId()));
+        }
+    }
+
     private static List<String> rowTexts(ListView list) {
         List<String> texts = new ArrayList<>();
         ListAdapter adapter = list.getAdapter();

@@ -120,11 +120,14 @@ public class ExpenseSuggestionAdapter extends ArrayAdapter<Expense> {
 
         int id = ExpenseSqliteRepository.getInstance(context).countAll();
 
-        // Each copied reminder gets the count from countAll and the expense's new date before it
-        // is added.
+        // Each copied reminder gets the new expense's id (countAll gives the highest id) and date,
+        // and is added as a new, unsynced link.
         for (Reminder model : lembretes) {
           model.setMes(id);
           model.setData(expense.getDataDaDespesa());
+          model.setSincronizado(0);
+          model.setIdWeb(0);
+          model.setUniqueId(null);
 
           TagTransactionDatabase.getInstance(context).addItem(model);
         }

@@ -87,12 +87,15 @@ public class SuggestionAdapter extends ArrayAdapter<Receita> {
                 item.setIdWeb(0);
                 IncomeDao.getInstance(context).insert(item);
                 item.setId(originalId);
-                // Each copied tag gets the table's row count through setMes and is stored with the
-                // new income's date.
+                // Each copied tag gets the new income's id through setMes (countAll gives the
+                // highest id) and is stored with the new income's date as a new, unsynced link.
                 int id = IncomeDao.getInstance(context).countAll();
                 for (Reminder etiquetaItem : etiquetas) {
                     etiquetaItem.setMes(id);
                     etiquetaItem.setData(item.getDataReceita());
+                    etiquetaItem.setSincronizado(0);
+                    etiquetaItem.setIdWeb(0);
+                    etiquetaItem.setUniqueId(null);
                     TagTransactionDatabase.getInstance(context).addItem(etiquetaItem);
                 }
                 // Only these two hosts get feedback; from any other context the income is saved
