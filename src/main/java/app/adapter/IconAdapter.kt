@@ -34,7 +34,7 @@ class IconAdapter(
      * Passed to ColorPalette.createCircleBitmap on every bind. A later setIconSize only affects
      * rows bound after the call.
      */
-    private var iconSize = ColorPalette.colorResIdForIndex(1)
+    private var iconSize = ColorPalette.getPaletteColor(1, context)
 
     override fun getItemCount(): Int {
         return icons.size
