@@ -45,7 +45,7 @@ class TransactionViewHolder(
     lateinit var etiquetaDAO: CardDataSource
     private var showShortDate = false
 
-    private var selectedItems = SparseBooleanArray()
+    var selectedItems = SparseBooleanArray()
     private var selectedPosition = -1
 
     override fun bindView(item: Expense, itemClickListener: ItemClickListener?) {
