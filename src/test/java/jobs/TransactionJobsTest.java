@@ -16,6 +16,12 @@ import app.database2.ExpenseTypeDao;
 import app.database2.IncomeDao;
 import app.database2.RevenueTypeDao;
 import app.database2.TransferenciaDao;
+import app.database2.TagTransactionDatabase;
+import app.britezo.ConvertTransfersPendingUseCase;
+import app.core.coroutines.CoroutineScopes;
+import app.transactions.TransactionBase;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
 import app.model.Account;
 import app.model.Category;
 import app.model.AccountTransfer;
@@ -363,5 +369,35 @@ public class TransactionJobsTest {
         assertEquals(2, saved.size());
         assertEquals(wallet.getId(), saved.get(0).getDeCapital().getId());
         assertEquals(savings.getId(), saved.get(0).getParaCapital().getId());
+    }
+
+    @Test
+    public void convertedIntegratedExpenseKeepsItsSubcategoryUnderItsParent() throws Exception {
+        Category market = ExpenseTypeDao.getInstance(context).findByName("Mercado");
+        Category fruit = new Category("Frutas");
+        fruit.setSubcategoryId(market.getId());
+        ExpenseTypeDao.getInstance(context).add(fruit);
+        Category chosen = ExpenseTypeDao.getInstance(context).findOrDefault("Frutas", market);
+        Expense apples = new Expense();
+        apples.setDescricao("Macas");
+        apples.setValor(new BigDecimal("12"));
+        apples.setDataDaDespesa(new java.util.Date());
+        apples.setIdCapital(wallet.getId());
+        apples.setTipoDespesa(market);
+        ExpenseSqliteRepository.getInstance(context).insert(apples);
+        int id = ExpenseSqliteRepository.getInstance(context).countAll();
+
+        // The transfer-convert screen's use case, on the item the user filed under the subcategory.
+        ConvertTransfersPendingUseCase convert = new ConvertTransfersPendingUseCase(
+                ExpenseSqliteRepository.getInstance(context), ExpenseTypeDao.getInstance(context),
+                IncomeDao.getInstance(context), RevenueTypeDao.getInstance(context),
+                TransferenciaDao.getInstance(context), TagTransactionDatabase.getInstance(context), new CoroutineScopes());
+        TransactionBase item = new TransactionBase.CardTransaction(id, new BigDecimal("12"), new java.util.Date(),
+                wallet, "", "Macas", Collections.emptyList(), chosen, false);
+        BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, c) -> convert.convertTransfers(List.of(item), c));
+
+        Expense converted = ExpenseSqliteRepository.getInstance(context).findById(id);
+        assertEquals(market.getId(), converted.getTipoDespesa().getId());
+        assertEquals(chosen.getId(), converted.getIdSubTipoDespesa());
     }
 }

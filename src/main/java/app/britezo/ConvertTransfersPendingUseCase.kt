@@ -59,11 +59,11 @@ class ConvertTransfersPendingUseCase(
         // An item without a category is skipped entirely and gets no tag links.
         var category = item.card ?: return
         val subcategory = Category()
-        // A positive parent id replaces the category with its parent. Otherwise the subcategory
-        // stays a new, empty Category.
+        // A positive parent id files the item under its parent, with the chosen category as its
+        // subcategory. Otherwise the subcategory stays a new, empty Category.
         if (category.subcategoryId > 0) {
-            category = expenseTypeDAO.getPorId(category.subcategoryId)
             subcategory.id = category.id
+            category = expenseTypeDAO.getPorId(category.subcategoryId)
         }
 
         val expense = expenseDAO.findById(item.index)
@@ -81,8 +81,8 @@ class ConvertTransfersPendingUseCase(
         var category = item.bankAccount ?: return
         val subcategory = IncomeCategory()
         if (category.tipoReceitaPaiId > 0) {
-            category = incomeTypeDAO.getPorId(category.tipoReceitaPaiId)
             subcategory.id = category.id
+            category = incomeTypeDAO.getPorId(category.tipoReceitaPaiId)
         }
 
         val income = incomeDAO.findById(item.index)
