@@ -36,6 +36,14 @@ import br.com.lanvato.integration.common.move_transactions.all.SoltaNoAllFragmen
 import br.com.lanvato.models.Expense;
 import br.com.lanvato.views.bottomsheet.CategoriesSingleSelectBottomSheetFragment;
 import java.math.BigDecimal;
+import java.util.List;
+import app.budget.DeleteDuplicatedVirtualCategoriesUseCase;
+import app.core.coroutines.CoroutineScopes;
+import app.database2.CardExpenseDao;
+import app.database2.CreditCardDatabase;
+import app.model.Wallet;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Categories: the categories screen's add button opens the category form, which saves a new expense category once. */
@@ -174,5 +182,47 @@ public class CategoryJobTest {
 
         assertEquals(to.getId(), ExpenseSqliteRepository.getInstance(context).findAllActive().get(0).getTipoDespesa().getId());
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void duplicatedVirtualCategoryHandsItsPurchasesToTheKeptOne() throws Exception {
+        app.repository.AccountBalanceDao types = ExpenseTypeDao.getInstance(context);
+        types.add(new Category("Casa"));
+        types.add(new Category("Mercado"));
+        Wallet visa = new Wallet();
+        visa.setNome("Visa");
+        visa.setLimite(new BigDecimal("1000"));
+        visa.setDiaVencimento(10);
+        visa.setDiaCorte(20);
+        CreditCardDatabase.getInstance(context).insert(visa);
+        visa = CreditCardDatabase.getInstance(context).getAll().get(0);
+        // Two copies of the same virtual category, each with a purchase on the card.
+        int[] ids = new int[2];
+        java.util.Calendar today = java.util.Calendar.getInstance();
+        for (int i = 0; i < 2; i++) {
+            Category adjustment = new Category("Ajuste");
+            adjustment.setVirtualFlag(1);
+            types.add(adjustment);
+            ids[i] = types.findByName("Ajuste*").getId();
+            app.model.Expense purchase = new app.model.Expense();
+            purchase.setDescricao("Compra " + i);
+            purchase.setValor(new BigDecimal("10"));
+            purchase.setData(today.getTime());
+            purchase.setDia(today.get(java.util.Calendar.DAY_OF_MONTH));
+            purchase.setMes(today.get(java.util.Calendar.MONTH));
+            purchase.setAno(today.get(java.util.Calendar.YEAR));
+            purchase.setTipoDespesa(types.findByIdOrNull(ids[i]));
+            purchase.setCartaoCredito(visa);
+            CardExpenseDao.getInstance(context).insertBill(purchase);
+        }
+
+        DeleteDuplicatedVirtualCategoriesUseCase fix = new DeleteDuplicatedVirtualCategoriesUseCase(context, new CoroutineScopes());
+        BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, c) -> fix.invoke(c));
+
+        List<app.model.Expense> purchases = CardExpenseDao.getInstance(context).getAllBills();
+        assertEquals(2, purchases.size());
+        for (app.model.Expense purchase : purchases) assertEquals(ids[0], purchase.getTipoDespesa().getId());
+        assertEquals(1, types.findByIdOrNull(ids[1]).getAtivo());
+        assertEquals(0, types.findByIdOrNull(ids[0]).getAtivo());
     }
 }

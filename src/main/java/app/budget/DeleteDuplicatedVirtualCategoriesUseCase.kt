@@ -40,7 +40,7 @@ class DeleteDuplicatedVirtualCategoriesUseCase (context: Context, private val co
     private fun activateCategory (category: Category) {
         category.ativo = 1
         category.sincronizado = 0
-        expenseCategoryDAO.remove(category)
+        expenseCategoryDAO.update(category)
     }
 
     suspend fun invoke() = withContext(contextProvider.scope) {
