@@ -17,6 +17,13 @@ import app.database2.ExpenseTypeDao;
 import app.model.Category;
 import app.model.Expense;
 import app.model.Wallet;
+import app.budget.CreditCardListProcessor;
+import br.com.lanvato.dto.CreditCardDTO;
+import br.com.lanvato.entities.IntegrationMode;
+import domain.repository.IntegrationEntityStore;
+import integration.query.IntegrationByModeQuery;
+import integration2.IntegrationEntity;
+import org.koin.java.KoinJavaComponent;
 import br.com.galdator.controller.R;
 import br.com.lanvato.views.activities.FormCreditCardActivity;
 import br.com.lanvato.views.activities.FormExpenseCardActivity;
@@ -156,6 +163,21 @@ public class CardJobsTest {
         AppKoin.settle(() -> shadowOf(list).peekNextStartedActivity() != null);
         Intent next = shadowOf(list).getNextStartedActivity();
         assertEquals(FormExpenseCardActivity.class.getName() + " " + visa.getId(), next.getComponent().getClassName() + " " + next.getIntExtra("br.com.lanvato.utils.LanvatoIntent.idCartao", -1));
+    }
+
+    @Test
+    public void cardListDropsThePendingIntegrationOfACardItAlreadyHolds() throws Exception {
+        // A card integration still pending under the name of a card that the list holds.
+        IntegrationEntityStore integrations = KoinJavaComponent.get(IntegrationEntityStore.class);
+        integrations.insert(new IntegrationEntity(0, "Visa", "Nubank", IntegrationMode.CREDIT_CARD.ordinal(), 0));
+        CreditCardDTO visa = new CreditCardDTO();
+        visa.setName("Visa");
+        // What the open and closed invoice lists do with their cards.
+        CreditCardListProcessor lists = KoinJavaComponent.get(CreditCardListProcessor.class);
+        kotlinx.coroutines.BuildersKt.runBlocking(kotlin.coroutines.EmptyCoroutineContext.INSTANCE,
+                (scope, c) -> lists.processCreditCards(List.of(visa), c));
+
+        assertEquals(0, integrations.query(new IntegrationByModeQuery(IntegrationMode.CREDIT_CARD)).size());
     }
 
     /** A card paid from "Conta corrente", with a 250 purchase on the invoice before the open one (a closed invoice). */

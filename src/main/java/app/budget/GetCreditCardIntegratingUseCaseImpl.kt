@@ -58,12 +58,12 @@ class GetCreditCardIntegratingUseCaseImpl(
                 .query(IntegrationByModeQuery(IntegrationMode.CREDIT_CARD))
                 .mapNotNull {
                     // Matching is by exact name against the cards passed in. A pending integration
-                    // with a matching name is not listed; it is inserted again and dropped from
-                    // the result.
+                    // with a matching name is not listed; it is removed from the store and dropped
+                    // from the result.
                     if (list.none { dto -> dto.name == it.name }) {
                         toIntegratingCard(it)
                     } else {
-                        integrationRepository.insert(it)
+                        integrationRepository.delete(it)
                         null
                     }
                 }
