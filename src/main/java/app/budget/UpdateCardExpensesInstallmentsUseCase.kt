@@ -70,7 +70,7 @@ class UpdateCardExpensesInstallmentsUseCase(
         // The linked expense is dated on the card's diaCorte in the installment's mes/ano.
         val cal: Calendar = DateUtils.createCalendarForDay(cartao.diaCorte, mes, ano)
         despesa.sincronizado = 0
-        // The card expense is deleted and its tags refreshed before the paid-partial check below,
+        // The card expense is updated and its tags refreshed before the paid-partial check below,
         // so these steps run even when that check returns early.
         cardExpenseDAO.updateBill(despesa)
         if (refreshTags) {
