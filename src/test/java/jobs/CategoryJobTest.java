@@ -42,6 +42,7 @@ import app.core.coroutines.CoroutineScopes;
 import app.database2.CardExpenseDao;
 import app.database2.CreditCardDatabase;
 import app.model.Wallet;
+import br.com.lanvato.integration.common.move_transactions.integrated.SoltaNoIntegratedFragment;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
 import static org.robolectric.Shadows.shadowOf;
@@ -182,6 +183,54 @@ public class CategoryJobTest {
 
         assertEquals(to.getId(), ExpenseSqliteRepository.getInstance(context).findAllActive().get(0).getTipoDespesa().getId());
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void integratedMoveEndsWithTheSpinnerGone() {
+        ExpenseTypeDao.getInstance(context).add(new Category("Mercado"));
+        ExpenseTypeDao.getInstance(context).add(new Category("Feira"));
+        Category from = ExpenseTypeDao.getInstance(context).findByName("Mercado");
+        Category to = ExpenseTypeDao.getInstance(context).findByName("Feira");
+        Account bank = new Account();
+        bank.setNome("Banco");
+        bank.setSigla("Ba");
+        bank.setSaldoInicial(BigDecimal.ZERO);
+        CapitalSqliteRepository.getInstance(context).insert(bank);
+        Expense lunch = new Expense();
+        lunch.setDescricao("Almoco");
+        lunch.setValor(new BigDecimal("30"));
+        lunch.setDataDaDespesa(new java.util.Date());
+        lunch.setIdCapital(CapitalSqliteRepository.getInstance(context).findOne("Banco").getId());
+        lunch.setTipoDespesa(from);
+        lunch.setIdSourceIntegration(1);
+        ExpenseSqliteRepository.getInstance(context).insert(lunch);
+
+        SoltaNoOptionsActivity screen = Robolectric.buildActivity(SoltaNoOptionsActivity.class,
+                SoltaNoOptionsActivity.Companion.createIntent(context, from.getId(), 1, IntegrationMode.ACCOUNT)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        // What the options step hands on when the user picks "integrated transactions".
+        screen.onIntegratedOptionChosen();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment step = moveStep(screen);
+        assertEquals(SoltaNoIntegratedFragment.class, step.getClass());
+        AppKoin.settle(() -> step.requireView().findViewById(R.id.contentCurrentCategory).findViewById(R.id.cpCategory).isShown());
+
+        step.requireView().findViewById(R.id.contentNewCategory).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        CategoriesSingleSelectBottomSheetFragment picker = null;
+        for (Fragment f : step.getChildFragmentManager().getFragments()) {
+            if (f instanceof CategoriesSingleSelectBottomSheetFragment) picker = (CategoriesSingleSelectBottomSheetFragment) f;
+        }
+        assertNotNull(picker);
+        picker.onCategoryClicked(new CategoryEnableDTO.Expense(to, true, false));
+        shadowOf(Looper.getMainLooper()).idle();
+        // Save on the only (last) account moves the batch and closes the screen.
+        step.requireView().findViewById(R.id.btnSave).performClick();
+        AppKoin.settle(screen::isFinishing);
+
+        assertTrue(screen.isFinishing());
+        assertEquals(View.GONE, step.requireView().findViewById(R.id.contentProgress).getVisibility());
+        assertEquals(View.VISIBLE, step.requireView().findViewById(R.id.contentButtons).getVisibility());
     }
 
     @Test

@@ -132,14 +132,15 @@ class MoveTransactionsIntegratedPresenter constructor(
 
     private fun moveTransactions() {
         launch {
-            view?.hideLoading()
+            // showEmptyState shows the progress and hides the buttons; hideLoading reverses both.
+            view?.showEmptyState()
             try {
                 moveTransactionsUseCase(moveTransactions, true)
             } catch (exception: Exception) {
-                view?.showEmptyState()
+                view?.hideLoading()
                 return@launch
             }
-            view?.showEmptyState()
+            view?.hideLoading()
             view?.showLoading()
         }
     }
