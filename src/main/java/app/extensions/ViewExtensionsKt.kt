@@ -68,7 +68,7 @@ fun NavController.navigate(fromDestinationId: Int, toDirectionId: Int, args: Bun
     }
 }
 
-fun NavController.navigate(direction: NavDirections) {
+fun NavController.navigateSafely(direction: NavDirections) {
     // Only navigate when the current destination knows the action
     if (currentDestination?.getAction(direction.actionId) != null) {
         navigate(direction)
