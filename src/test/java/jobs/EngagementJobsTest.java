@@ -2,16 +2,23 @@ package jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+import app.profile.form.FormRegistrationStep1Fragment;
+import br.com.lanvato.profile.form.FormCompleteRegistrationActivity;
 import br.com.galdator.controller.R;
 import app.user.UserManager;
 import br.com.lanvato.gamification.challenges.GamificationChallengesActivity;
@@ -31,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import standin.server.StandInServer;
 import standin.server.Store;
@@ -140,5 +148,21 @@ public class EngagementJobsTest {
                 .findFirst().get();
         assertEquals(4, list.getAdapter().getItemCount());
         assertTrue(views(list, SwitchCompat.class).stream().allMatch(s -> ((SwitchCompat) s).isChecked()));
+    }
+
+    @Test
+    public void completeRegistrationStillOffersTheGendersAfterTheScreenTurns() {
+        StandInUser.signIn(context, server, "ana@example.com");
+
+        ActivityController<FormCompleteRegistrationActivity> form = Robolectric.buildActivity(FormCompleteRegistrationActivity.class).setup();
+        AppKoin.settle(() -> ((ViewPager) form.get().findViewById(R.id.contentViewPager)).getAdapter() != null);
+        form.recreate();
+        AppKoin.settle(() -> ((ViewPager) form.get().findViewById(R.id.contentViewPager)).getAdapter() != null);
+        form.get().findViewById(R.id.gender_field).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Fragment firstStep = form.get().getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof FormRegistrationStep1Fragment).findFirst().get();
+        assertNotNull("the gender choices open", firstStep.getChildFragmentManager().findFragmentByTag("TAG_GENDER"));
     }
 }

@@ -127,33 +127,47 @@ class FormRegistrationStep1Fragment : BaseFragment(), ChoiceItemBottomSheetFragm
     private var birthdayError = "Digite uma data de nascimento válida"
     private val calendar = Calendar.getInstance()
     companion object {
+        private const val ARG_FIELDS = "ARG_FIELDS"
+        private const val ARG_OPTIONS = "ARG_OPTIONS"
+        private const val ARG_EDIT_MODE = "ARG_EDIT_MODE"
 
+        // Kept in the arguments, which the framework gives back to the fragment that it rebuilds
+        // after a rotation or a process restore.
         fun newInstance(fields: CompleteRegistrationFields, list: CompleteRegistrationOptionsList, editMode: Boolean) = FormRegistrationStep1Fragment().apply {
-
-            // genderOptions and genders are sorted by the same stable comparator, so index i in
-            // the sheet's ChoiceItem list maps to genderOptions[i]. Sorting them differently would
-            // select the wrong gender.
-            this.genderOptions = list.gender.sortedWith(Comparator { o1, o2 -> compareValues(o1.ranking, o2.ranking) })
-            this.genders = list.gender.sortedWith(Comparator { o1, o2 -> compareValues(o1.ranking, o2.ranking) })
-                    .map { T ->
-                        ChoiceItem(T.descricao)
-                    }
-
-            // Same pairing for goals: the sheet index from onItemSelected is used directly on
-            // financialGoals.
-            this.financialGoals = list.financialGoal.sortedWith(Comparator { o1, o2 -> compareValues(o1.ranking, o2.ranking) })
-            this.goals = list.financialGoal.sortedWith(Comparator { o1, o2 -> compareValues(o1.ranking, o2.ranking) })
-                    .map { T ->
-                        ChoiceItem(T.descricao)
-                    }
-
-            this.editMode = editMode
-
-            this.profileData = fields
-            // profileData holds the same object the caller passed, so this also sets step on the
-            // caller's fields.
-            this.profileData.step = 1
+            arguments = Bundle().apply {
+                putString(ARG_FIELDS, Gson().toJson(fields))
+                putString(ARG_OPTIONS, Gson().toJson(list))
+                putBoolean(ARG_EDIT_MODE, editMode)
+            }
         }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val list = Gson().fromJson(requireArguments().getString(ARG_OPTIONS), CompleteRegistrationOptionsList::class.java)
+
+        // genderOptions and genders are sorted by the same stable comparator, so index i in
+        // the sheet's ChoiceItem list maps to genderOptions[i]. Sorting them differently would
+        // select the wrong gender.
+        this.genderOptions = list.gender.sortedWith(Comparator { o1, o2 -> compareValues(o1.ranking, o2.ranking) })
+        this.genders = list.gender.sortedWith(Comparator { o1, o2 -> compareValues(o1.ranking, o2.ranking) })
+                .map { T ->
+                    ChoiceItem(T.descricao)
+                }
+
+        // Same pairing for goals: the sheet index from onItemSelected is used directly on
+        // financialGoals.
+        this.financialGoals = list.financialGoal.sortedWith(Comparator { o1, o2 -> compareValues(o1.ranking, o2.ranking) })
+        this.goals = list.financialGoal.sortedWith(Comparator { o1, o2 -> compareValues(o1.ranking, o2.ranking) })
+                .map { T ->
+                    ChoiceItem(T.descricao)
+                }
+
+        this.editMode = requireArguments().getBoolean(ARG_EDIT_MODE)
+
+        // A copy read from the arguments, so the caller's fields keep their own step.
+        this.profileData = Gson().fromJson(requireArguments().getString(ARG_FIELDS), CompleteRegistrationFields::class.java)
+        this.profileData.step = 1
     }
 
     private fun showSelectionSheet(index: Int, items: List<ChoiceItem>?, tag: String, title: String) {
