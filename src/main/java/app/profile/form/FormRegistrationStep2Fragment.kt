@@ -26,6 +26,7 @@ import br.com.lanvato.models.ChoiceItem
 import br.com.lanvato.views.bottomsheet.ChoiceItemBottomSheetFragment
 import br.com.lanvato.views.bottomsheet.SearchableChoiceItemBottomSheetFragment
 import budget.BaseFragment
+import com.google.gson.Gson
 import kotlin.coroutines.CoroutineContext
 import kotlin.math.abs
 import kotlinx.android.synthetic.main.fragment_form_registration_step2.*
@@ -87,65 +88,79 @@ class FormRegistrationStep2Fragment : BaseFragment(),
     private var registrationFields: CompleteRegistrationFields = CompleteRegistrationFields()
 
     companion object {
-        // The domain lists and their ChoiceItem lists are sorted with the same ranking comparator,
-        // so a sheet index returned in onItemSelected points at the same entry in both. Changing
-        // the sort on only one side would make the field show one option while saving another.
+        private const val ARG_FIELDS = "ARG_FIELDS"
+        private const val ARG_OPTIONS = "ARG_OPTIONS"
+        private const val ARG_EDITING = "ARG_EDITING"
+
+        // Kept in the arguments, which the framework gives back to the fragment that it rebuilds
+        // after a rotation or a process restore.
         fun create(fields: CompleteRegistrationFields, list: CompleteRegistrationOptionsList, isEditing: Boolean): FormRegistrationStep2Fragment {
             val fragment = FormRegistrationStep2Fragment()
-            fragment.apply {
-                educationStages = list.educationStage
-                        .sortedWith(Comparator { p1, p2 ->
-                            compareValues(p1.ranking,
-                                    p2.ranking)
-                        })
-                // Built separately from educationStages but in the same order; see the note above.
-                educationItems = list.educationStage
-                        .sortedWith(Comparator { p1, p2 -> compareValues(p1.ranking, p2.ranking) })
-                        .map {
-                            ChoiceItem(it.descricao)
-                        }
-                occupations = list.occupations
-                        .sortedWith(Comparator { p1, p2 -> compareValues(p1.ranking, p2.ranking) })
-                medicalSpecialties = list.medicalSpecialties
-                        .sortedWith(Comparator { p1, p2 -> compareValues(p1.ranking, p2.ranking) })
-                specialtyItems = list.medicalSpecialties
-                        .sortedWith(Comparator { p1, p2 -> compareValues(p1.ranking, p2.ranking) })
-                        .map {
-                            ChoiceItem(
-                                    it.descricao)
-                        }
-                occupationItems = list.occupations
-                        .sortedWith(Comparator { p1, p2 ->
-                            compareValues(p1.ranking,
-                                    p2.ranking)
-                        })
-                        .map { ChoiceItem(it.descricao) }
-                employmentBonds = list.employmentBonds
-                        .sortedWith(Comparator { p1, p2 -> compareValues(p1.ranking, p2.ranking) })
-                employmentItems = list.employmentBonds
-                        .sortedWith(Comparator { p1, p2 -> compareValues(p1.ranking, p2.ranking) })
-                        .map {
-                            ChoiceItem(it.descricao)
-                        }
-                incomeOptions = list.incomeOptions
-                        .sortedWith(Comparator { p1, p2 -> compareValues(p1.ranking, p2.ranking) })
-                incomeItems = list.incomeOptions
-                        .sortedWith(Comparator { p1, p2 ->
-                            compareValues(p1.ranking,
-                                    p2.ranking)
-                        })
-                        .map {
-                            ChoiceItem(it.descricao)
-                        }
-                this.isEditing = isEditing
-                // This keeps the caller's instance rather than a copy, so setting step below also
-                // changes the object the caller passed in.
-                registrationFields = fields
-                registrationFields.step = 2
+            fragment.arguments = Bundle().apply {
+                putString(ARG_FIELDS, Gson().toJson(fields))
+                putString(ARG_OPTIONS, Gson().toJson(list))
+                putBoolean(ARG_EDITING, isEditing)
             }
 
             return fragment
         }
+    }
+
+    // The domain lists and their ChoiceItem lists are sorted with the same ranking comparator,
+    // so a sheet index returned in onItemSelected points at the same entry in both. Changing
+    // the sort on only one side would make the field show one option while saving another.
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val list = Gson().fromJson(requireArguments().getString(ARG_OPTIONS), CompleteRegistrationOptionsList::class.java)
+        educationStages = list.educationStage
+                .sortedWith(Comparator { p1, p2 ->
+                    compareValues(p1.ranking,
+                            p2.ranking)
+                })
+        // Built separately from educationStages but in the same order; see the note above.
+        educationItems = list.educationStage
+                .sortedWith(Comparator { p1, p2 -> compareValues(p1.ranking, p2.ranking) })
+                .map {
+                    ChoiceItem(it.descricao)
+                }
+        occupations = list.occupations
+                .sortedWith(Comparator { p1, p2 -> compareValues(p1.ranking, p2.ranking) })
+        medicalSpecialties = list.medicalSpecialties
+                .sortedWith(Comparator { p1, p2 -> compareValues(p1.ranking, p2.ranking) })
+        specialtyItems = list.medicalSpecialties
+                .sortedWith(Comparator { p1, p2 -> compareValues(p1.ranking, p2.ranking) })
+                .map {
+                    ChoiceItem(
+                            it.descricao)
+                }
+        occupationItems = list.occupations
+                .sortedWith(Comparator { p1, p2 ->
+                    compareValues(p1.ranking,
+                            p2.ranking)
+                })
+                .map { ChoiceItem(it.descricao) }
+        employmentBonds = list.employmentBonds
+                .sortedWith(Comparator { p1, p2 -> compareValues(p1.ranking, p2.ranking) })
+        employmentItems = list.employmentBonds
+                .sortedWith(Comparator { p1, p2 -> compareValues(p1.ranking, p2.ranking) })
+                .map {
+                    ChoiceItem(it.descricao)
+                }
+        incomeOptions = list.incomeOptions
+                .sortedWith(Comparator { p1, p2 -> compareValues(p1.ranking, p2.ranking) })
+        incomeItems = list.incomeOptions
+                .sortedWith(Comparator { p1, p2 ->
+                    compareValues(p1.ranking,
+                            p2.ranking)
+                })
+                .map {
+                    ChoiceItem(it.descricao)
+                }
+        this.isEditing = requireArguments().getBoolean(ARG_EDITING)
+        // A copy read from the arguments, so setting step below leaves the caller's fields as
+        // they are.
+        registrationFields = Gson().fromJson(requireArguments().getString(ARG_FIELDS), CompleteRegistrationFields::class.java)
+        registrationFields.step = 2
     }
 
     override fun onAttach(context: Context) {
