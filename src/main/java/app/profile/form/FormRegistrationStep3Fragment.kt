@@ -20,6 +20,7 @@ import br.com.lanvato.views.bottomsheet.ChoiceItemBottomSheetFragment
 import budget.BaseFragment
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.radiobutton.MaterialRadioButton
+import com.google.gson.Gson
 import app.extensions.hide
 import app.extensions.logEvent
 import app.extensions.runOnMainThread
@@ -54,9 +55,13 @@ class FormRegistrationStep3Fragment : BaseFragment(), ChoiceItemBottomSheetFragm
     CoroutineScope {
 
     companion object {
+        private const val ARG_FIELDS = "ARG_FIELDS"
+        private const val ARG_OPTIONS = "ARG_OPTIONS"
+        private const val ARG_EDIT_MODE = "ARG_EDIT_MODE"
+
         /**
-         * Each display list and its option list are sorted by the same ranking key. sortedBy is
-         * stable, so an index picked in the sheet points at the matching option.
+         * Kept in the arguments, which the framework gives back to the fragment that it rebuilds
+         * after a rotation or a process restore.
          */
         fun newInstance(
             fields: CompleteRegistrationFields,
@@ -64,23 +69,36 @@ class FormRegistrationStep3Fragment : BaseFragment(), ChoiceItemBottomSheetFragm
             isEdit: Boolean
         ): FormRegistrationStep3Fragment {
             val formCompleteRegistrationStep3Fragment = FormRegistrationStep3Fragment().also {
-                it.housingTypes = list.housingTypes.sortedBy { item -> item.ranking }
-                it.housingTypeItems = list.housingTypes.sortedBy { item -> item.ranking }
-                    .map { item -> ChoiceItem(item.descricao) }
-                it.vehicleOptions = list.vehicleOptions.sortedBy { item -> item.ranking }
-                it.vehicleItems = list.vehicleOptions.sortedBy { item -> item.ranking }
-                    .map { item -> ChoiceItem(item.descricao) }
-                it.editMode = isEdit
-                it.registration = fields
-                // This sets step on the caller's fields object itself, since registration holds
-                // that same reference.
-                it.registration.step = 3
-                it.assetOptions = list.assetsOptions.sortedBy { item -> item.ranking }
-                it.assetItems = list.assetsOptions.sortedBy { item -> item.ranking }
-                    .map { item -> ChoiceItem(item.descricao) }
+                it.arguments = Bundle().apply {
+                    putString(ARG_FIELDS, Gson().toJson(fields))
+                    putString(ARG_OPTIONS, Gson().toJson(list))
+                    putBoolean(ARG_EDIT_MODE, isEdit)
+                }
             }
             return formCompleteRegistrationStep3Fragment
         }
+    }
+
+    /**
+     * Each display list and its option list are sorted by the same ranking key. sortedBy is
+     * stable, so an index picked in the sheet points at the matching option.
+     */
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val list = Gson().fromJson(requireArguments().getString(ARG_OPTIONS), CompleteRegistrationOptionsList::class.java)
+        housingTypes = list.housingTypes.sortedBy { item -> item.ranking }
+        housingTypeItems = list.housingTypes.sortedBy { item -> item.ranking }
+            .map { item -> ChoiceItem(item.descricao) }
+        vehicleOptions = list.vehicleOptions.sortedBy { item -> item.ranking }
+        vehicleItems = list.vehicleOptions.sortedBy { item -> item.ranking }
+            .map { item -> ChoiceItem(item.descricao) }
+        editMode = requireArguments().getBoolean(ARG_EDIT_MODE)
+        // A copy read from the arguments, so setting step leaves the caller's fields as they are.
+        registration = Gson().fromJson(requireArguments().getString(ARG_FIELDS), CompleteRegistrationFields::class.java)
+        registration.step = 3
+        assetOptions = list.assetsOptions.sortedBy { item -> item.ranking }
+        assetItems = list.assetsOptions.sortedBy { item -> item.ranking }
+            .map { item -> ChoiceItem(item.descricao) }
     }
 
     /**
