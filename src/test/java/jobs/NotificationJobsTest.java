@@ -2,8 +2,12 @@ package jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -27,6 +31,12 @@ import app.model.Category;
 import br.com.lanvato.models.Expense;
 import br.com.lanvato.notifications.NotificacaoPendentes;
 import br.com.lanvato.notifications.NotificacaoUsabilidadeService;
+import br.com.lanvato.notifications.NotificationDailyReminderReceiver;
+import br.com.lanvato.onboarding.tour.OnboardingTourActivity;
+import app.navigation.ScreenDestination;
+import android.os.Looper;
+import org.junit.Assume;
+import org.robolectric.shadows.ShadowAlarmManager;
 import br.com.lanvato.views.activities.ListaTransacaoAtividade;
 import java.math.BigDecimal;
 import java.util.Calendar;
@@ -134,5 +144,28 @@ public class NotificationJobsTest {
         Intent open = shadowOf(list).getNextStartedActivity();
         assertEquals(FormExpenseActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(expense, open.getIntExtra("br.com.lanvato.utils.LanvatoIntent.idUpdate", -1));
+    }
+
+    @Test
+    public void aReminderSavedForTheMinuteJustBegunIsSetForTomorrow() {
+        // This hour and minute, whose first second has gone by: the reminder's time today is past.
+        Calendar now = Calendar.getInstance();
+        Assume.assumeFalse("00:00 means no reminder", now.get(Calendar.HOUR_OF_DAY) == 0 && now.get(Calendar.MINUTE) == 0);
+        context.getSharedPreferences("App", Context.MODE_PRIVATE).edit()
+                .putInt("PREF_DAILY_REMINDER_TIME_HOUR", now.get(Calendar.HOUR_OF_DAY))
+                .putInt("PREF_DAILY_REMINDER_TIME_MINUTE", now.get(Calendar.MINUTE)).commit();
+        shadowOf(context).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+
+        Activity tour = Robolectric.buildActivity(OnboardingTourActivity.class,
+                OnboardingTourActivity.Companion.createIntent(context, ScreenDestination.REMINDER_EDIT)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        tour.findViewById(R.id.btnActionPositive).performClick();
+
+        AlarmManager alarms = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        ShadowAlarmManager.ScheduledAlarm reminder = shadowOf(alarms).getScheduledAlarms().stream()
+                .filter(a -> NotificationDailyReminderReceiver.class.getName()
+                        .equals(shadowOf(a.operation).getSavedIntent().getComponent().getClassName()))
+                .findFirst().get();
+        assertTrue("the first reminder is not in the past", reminder.getTriggerAtMs() > System.currentTimeMillis());
     }
 }

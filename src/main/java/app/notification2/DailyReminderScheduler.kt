@@ -64,9 +64,10 @@ object DailyReminderScheduler {
             set(Calendar.MINUTE, minute)
             set(Calendar.SECOND, 0)
             set(Calendar.MILLISECOND, 0)
-            // The hour is compared before it is overwritten. For example, at 20:15 a 9:30 reminder
-            // moves to 9:30 tomorrow.
-            if (get(Calendar.HOUR_OF_DAY) > hour) add(Calendar.DAY_OF_YEAR, 1)
+            // The hour is compared before it is overwritten; in the reminder's own hour, the
+            // minute set above decides. For example, at 20:15 a 9:30 reminder, and at 9:45 a 9:30
+            // reminder, move to 9:30 tomorrow.
+            if (get(Calendar.HOUR_OF_DAY) > hour || get(Calendar.HOUR_OF_DAY) == hour && before(Calendar.getInstance())) add(Calendar.DAY_OF_YEAR, 1)
             set(Calendar.HOUR_OF_DAY, hour)
         }
         val alarmManager = context.getSystemService(Context.ALARM_SERVICE) as? AlarmManager
