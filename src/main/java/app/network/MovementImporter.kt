@@ -47,7 +47,7 @@ object MovementImporter: KoinComponent{
     }
 
     /**
-     * uri is null only for the card requests. uploadFile still dereferences it for every type.
+     * Every request type carries the file's uri, which uploadFile sends as the "file" part.
      */
     sealed class ImportRequest(val uri: Uri?) {
         class FileRequest(uri: Uri) : ImportRequest(uri)
@@ -55,12 +55,12 @@ object MovementImporter: KoinComponent{
             val language: String = idioma
         }
 
-        class CardRequest protected constructor() : ImportRequest(null) {
+        class CardRequest protected constructor(uri: Uri) : ImportRequest(uri) {
             var cartaoId: Int = 0
             lateinit var fatura: String
         }
 
-        class CardInvoiceRequest protected constructor() : ImportRequest(null) {
+        class CardInvoiceRequest protected constructor(uri: Uri) : ImportRequest(uri) {
             var cartaoId: Int = 0
             lateinit var fatura: String
             lateinit var language: String
@@ -252,8 +252,7 @@ object MovementImporter: KoinComponent{
         resolver: ContentResolver, mimeType: String?
     ) {
         val uri = params.uri
-        // Every request type needs a non-null uri here. Without one, !! throws before any request
-        // is sent.
+        // Every request type carries a uri, the card requests too.
         val fileName = uri!!.lastPathSegment
         val fileUri = UriRequestBody(resolver, uri, mimeType)
         val multipartBody = MultipartBody.Builder()
