@@ -25,6 +25,7 @@ import org.koin.core.KoinComponent
 import org.koin.core.inject
 import retrofit2.Call
 import retrofit2.Callback
+import retrofit2.HttpException
 import retrofit2.Response
 
 /**
@@ -58,9 +59,9 @@ object GympassService : KoinComponent {
                     call: Call<GympassStatusResponse>,
                     response: Response<GympassStatusResponse>
                 ) {
-                    // A response without a body, such as a non-2xx reply, calls neither onSuccess
-                    // nor onError, so the caller gets no answer.
-                    val status = response.body() ?: return
+                    // A response without a body, such as a non-2xx reply or an empty success,
+                    // reaches the caller as onError.
+                    val status = response.body() ?: return callback.onError(HttpException(response))
                     callback.onSuccess(status)
                 }
 
