@@ -23,7 +23,9 @@ import java.util.Map;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 import app.database2.CapitalSqliteRepository;
+import app.database2.CreditCardDatabase;
 import app.model.Account;
+import app.model.Wallet;
 import app.repository.TotalBudgetDb;
 import app.settings.AppSettings;
 import app.state.ColorPalette;
@@ -118,6 +120,28 @@ public class SyncJobTest {
         // The diagnostic, then the balance adjustment that waits for it.
         AppKoin.settle(() -> queued().size() == 2);
         assertEquals(2, queued().size());
+    }
+
+    @Test
+    public void aCardGoesUpWithTheServerIdOfTheAccountThatPaysIt() throws Exception {
+        Account wallet = new Account();
+        wallet.setNome("Carteira");
+        wallet.setSaldoInicial(new BigDecimal("150.00"));
+        wallet.setSigla("CA");
+        CapitalSqliteRepository.getInstance(context).insert(wallet);
+        Wallet card = new Wallet();
+        card.setNome("Visa");
+        card.setLimite(new BigDecimal("1000"));
+        card.setDiaVencimento(10);
+        card.setDiaCorte(20);
+        card.setIdCapital(CapitalSqliteRepository.getInstance(context).findOne("Carteira").getId());
+        CreditCardDatabase.getInstance(context).insert(card);
+
+        assertTrue("the sync ends", sync());
+        List<JsonObject> serverCards = user.rows("cartaoCreditos");
+        assertEquals(1, serverCards.size());
+        assertEquals(CapitalSqliteRepository.getInstance(context).findOne("Carteira").getIdWeb(),
+                serverCards.get(0).get("contaId").getAsInt());
     }
 
     @Test

@@ -41,7 +41,7 @@ class CreditCardConverter(
         }
         if (isValidId(from.idCapital)) {
             // The local account id is sent as that account's web id.
-            json.addProperty("contaId", capitalDAO.findById(from.idCapital).idWeb)
+            json.addProperty("contaId", capitalDAO.getByIndex(from.idCapital).idWeb)
         }
         json.addProperty("ativo", from.isActive)
         json.addProperty("arquivado", from.arquivado == 1)
