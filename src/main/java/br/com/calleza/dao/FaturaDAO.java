@@ -471,9 +471,9 @@ public class FaturaDAO extends BaseDAOImpl {
 
 		String[] colunas = { "sum(valor)" };
 		
-		String periodo = " mes=" + mes;
+		String periodo = " data between " + DateUtils.getDateInicioMes(mes, ano);
 		
-		periodo += " and ano=" + ano;
+		periodo += " and " + DateUtils.getDateFinalMes(mes, ano);
 		
         Cursor c = getWritableDatabase().query(TABELA, colunas, WHERE_DELETE_AND + periodo, null,
             "valor", null, null, null);
