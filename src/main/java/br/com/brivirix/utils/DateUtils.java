@@ -455,7 +455,7 @@ public class DateUtils {
 
 	/**
 	 * Reads fixed positions: year digits at 4–5 with "20" prefixed, month at 7–8, day from 10 to
-	 * the end. The parsed month goes straight into Calendar.MONTH, which counts from 0.
+	 * the end. The parsed month counts from 1, so one is taken off for Calendar.MONTH, which counts from 0.
 	 */
 	public static Calendar getDataVersao(String versao){
 		Calendar calendar = Calendar.getInstance();
@@ -464,7 +464,7 @@ public class DateUtils {
 		int ano = Integer.parseInt("20" + versao.substring(4, 6));
 
 		calendar.set(Calendar.DATE, dia);
-		calendar.set(Calendar.MONTH, mes);
+		calendar.set(Calendar.MONTH, mes - 1);
 		calendar.set(Calendar.YEAR, ano);
 
 		return calendar;
