@@ -3995,7 +3995,7 @@ public class PrincipalAtividade extends BaseAtividade implements SwipeRefreshLay
 
         View v = inflater.inflate(R.layout.dialog_suporte, null);
         final Spinner categoria = (Spinner) v.findViewById(R.id.categoria);
-        final TextView assunto = (TextView) v.findViewById(R.id.text);
+        final TextView assunto = (TextView) v.findViewById(R.id.assunto);
         final TextView text = (TextView) v.findViewById(R.id.text);
 
         ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(this,

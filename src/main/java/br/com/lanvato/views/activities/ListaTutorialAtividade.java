@@ -64,7 +64,7 @@ public class ListaTutorialAtividade extends LegacyBaseActivity{
         // attaches it.
         View view = inflater.inflate(R.layout.dialog_suporte, null);
         final Spinner categorySpinner = (Spinner)view.findViewById(R.id.categoria);
-        final TextView subject = (TextView)view.findViewById(R.id.text);
+        final TextView subject = (TextView)view.findViewById(R.id.assunto);
         final TextView message = (TextView)view.findViewById(R.id.text);
 
         // The support categories come from a string array resource, so adding a category needs no
