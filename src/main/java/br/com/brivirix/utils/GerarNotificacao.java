@@ -69,7 +69,7 @@ public class GerarNotificacao extends BroadcastReceiver
 
             NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context);
             mBuilder.setContentIntent(pIntentDespesa);
-            mBuilder.setContentTitle(context.getString(R.string.alerta_receita)).setContentText(descricao)
+            mBuilder.setContentTitle(context.getString(R.string.alerta_despesa)).setContentText(descricao)
                     .setSmallIcon(R.drawable.ic_logo).setColor(color);
             mBuilder.addAction(0, context.getString(R.string.visualizar), pIntentDespesa);
             Notification n = mBuilder.build();
@@ -90,7 +90,7 @@ public class GerarNotificacao extends BroadcastReceiver
 
             NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context);
             mBuilder.setContentIntent(pIntentDespesa);
-            mBuilder.setContentTitle(context.getString(R.string.alerta_despesa)).setContentText(descricao)
+            mBuilder.setContentTitle(context.getString(R.string.alerta_receita)).setContentText(descricao)
                     .setSmallIcon(R.drawable.ic_logo).setColor(color);
             mBuilder.addAction(0, context.getString(R.string.visualizar), pIntentDespesa);
             Notification n = mBuilder.build();
