@@ -471,11 +471,12 @@ public class FaturaDAO extends BaseDAOImpl {
 
 		String[] colunas = { "sum(valor)" };
 		
-		String periodo = " data between " + DateUtils.getDateInicioMes(mes, ano);
+		String periodo = " data between ?";
 		
-		periodo += " and " + DateUtils.getDateFinalMes(mes, ano);
+		periodo += " and ?";
 		
-        Cursor c = getWritableDatabase().query(TABELA, colunas, WHERE_DELETE_AND + periodo, null,
+        Cursor c = getWritableDatabase().query(TABELA, colunas, WHERE_DELETE_AND + periodo,
+            new String[] { String.valueOf(DateUtils.getDateInicioMes(mes, ano)), String.valueOf(DateUtils.getDateFinalMes(mes, ano)) },
             "valor", null, null, null);
 
 		if (c.moveToFirst()) {
