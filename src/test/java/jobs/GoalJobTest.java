@@ -9,6 +9,8 @@ import android.widget.EditText;
 import app.backup.UserCloudStore;
 import br.com.galdator.controller.R;
 import br.com.lanvato.goals.data.Goal;
+import br.com.lanvato.goals.data.GoalInsert;
+import br.com.lanvato.goals.data.GoalRepository;
 import br.com.lanvato.goals.form.FormGoalActivity;
 import br.com.lanvato.goals.list.GoalsListActivity;
 import br.com.lanvato.goals.presentation.detail.GoalDetailActivity;
@@ -124,6 +126,18 @@ public class GoalJobTest {
         RecyclerView paused = list.findViewById(R.id.paused_recycler_view);
         AppKoin.settle(() -> paused.getChildCount() > 0);
         assertEquals("0%", ((android.widget.TextView) paused.getChildAt(0).findViewById(R.id.tvGoalPercent)).getText().toString());
+    }
+
+    @Test
+    public void depositIntoGoalWithoutSavedTotalFinishes() {
+        // A goal removed on another device while its screen is open: its already_saved node is absent.
+        GoalInsert insert = new GoalInsert();
+        insert.setGoalId("removida");
+        insert.setValue(50.0);
+        AtomicReference<Object> done = new AtomicReference<>();
+        GoalRepository.getInstance().addToGoal(insert, result -> done.set(""));
+        AppKoin.settle(() -> done.get() != null);
+        assertNotNull(done.get());
     }
 
     @Test

@@ -76,6 +76,9 @@ public class GoalRepository {
                         // ClassCastException, which lands in the catch.
                         try {
                             Double currentValue = (Double) snapshot.getValue();
+                            if (currentValue == null) {
+                                return;
+                            }
                             Double newValue = currentValue + firebaseGoalInsert.getValue();
                             snapshot.getRef().setValue(newValue);
                             return;
