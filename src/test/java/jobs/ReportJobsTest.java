@@ -1,6 +1,7 @@
 package jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,7 +26,9 @@ import app.model.Category;
 import br.com.galdator.controller.R;
 import br.com.lanvato.dto.budget.CategoryEnableDTO;
 import br.com.lanvato.graficos.redesign.ExpenseChartActivity;
+import br.com.lanvato.data.model.myPerformance.MonthlyBalance;
 import br.com.lanvato.myPerformance.MyPerformanceActivity;
+import br.com.lanvato.myPerformance.MyPerformanceShareActivity;
 import br.com.lanvato.views.activities.FormExpenseActivity;
 import br.com.lanvato.views.activities.MonthlyBalanceActivity;
 import br.com.lanvato.views.bottomsheet.CategoriesSingleSelectBottomSheetFragment;
@@ -33,6 +36,7 @@ import chart.LineChartFragment;
 import com.google.gson.JsonObject;
 import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -234,6 +238,19 @@ public class ReportJobsTest {
         // Balance 2000 - 300; the most used category is Mercado.
         assertTrue(shown, shown.contains(CurrencyUtils.formatWithOptionalSymbol(CurrencyUtils.toBigDecimal(1700.0))));
         assertTrue(shown, shown.contains("Mercado"));
+    }
+
+    @Test
+    public void sharingAMonthlyBalanceOpensTheShareSheetOnce() {
+        Intent intent = new Intent(context, MyPerformanceShareActivity.class).putExtra("month", 1).putExtra("year", 2026)
+                .putExtra("br.com.lanvato.utils.LanvatoIntent.valor", new MonthlyBalance(1700.0, 0.0, 0.1, 1, null));
+        MyPerformanceShareActivity share = Robolectric.buildActivity(MyPerformanceShareActivity.class, intent).setup().get();
+        // The card that a device's layout draws in the captured area; this build's layout leaves it empty.
+        ((ViewGroup) share.findViewById(R.id.screenshotContainer)).addView(new View(share), new ViewGroup.LayoutParams(100, 100));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(share).getNextStartedActivity().getAction());
+        assertNull(shadowOf(share).getNextStartedActivity());
     }
 
     private static JsonObject row(Object... pairs) {

@@ -82,8 +82,6 @@ class MyPerformanceShareActivity : ToolbarActivity() {
         )
 
         titleTextView.text = message
-
-        shareScreenshot()
     }
 
     private fun bindOtherCategories(categoryList: MyPerformanceCategoryList) {
@@ -131,8 +129,6 @@ class MyPerformanceShareActivity : ToolbarActivity() {
 
         titleTextView.text = title
         messageTextView.text = message
-
-        shareScreenshot()
     }
 
     private fun handleShareMenuItem(item: MenuItem): Boolean {
@@ -163,8 +159,6 @@ class MyPerformanceShareActivity : ToolbarActivity() {
 
         titleTextView.text = title
         messageTextView.text = message
-
-        shareScreenshot()
     }
 
     private fun bindMonthlySaving(monthlySaving: MonthlySaving) {
@@ -183,8 +177,6 @@ class MyPerformanceShareActivity : ToolbarActivity() {
 
         titleTextView.text = title
         messageTextView.text = message
-
-        shareScreenshot()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -223,8 +215,8 @@ class MyPerformanceShareActivity : ToolbarActivity() {
         toolbar.setNavigationOnClickListener(::handleNavigationClick)
         toolbar.setOnMenuItemClickListener(::handleShareMenuItem)
 
-        // Captures and shares again after one second unless the activity is finishing;
-        // lifecycleScope cancels this if the activity is destroyed first.
+        // Captures and shares after one second, once the views are laid out, unless the activity is
+        // finishing; lifecycleScope cancels this if the activity is destroyed first.
         lifecycleScope.launch {
             delay(1000)
 
