@@ -34,6 +34,8 @@ import br.com.lanvato.notifications.NotificacaoUsabilidadeService;
 import br.com.lanvato.notifications.NotificationDailyReminderReceiver;
 import br.com.lanvato.onboarding.tour.OnboardingTourActivity;
 import app.navigation.ScreenDestination;
+import app.onboarding.OnboardingConfig;
+import org.robolectric.android.controller.ActivityController;
 import android.os.Looper;
 import org.junit.Assume;
 import org.robolectric.shadows.ShadowAlarmManager;
@@ -167,5 +169,24 @@ public class NotificationJobsTest {
                         .equals(shadowOf(a.operation).getSavedIntent().getComponent().getClassName()))
                 .findFirst().get();
         assertTrue("the first reminder is not in the past", reminder.getTriggerAtMs() > System.currentTimeMillis());
+    }
+
+    @Test
+    public void tourStepSkippedToAfterTheAccountFormStaysWhenTheAppComesBack() {
+        ActivityController<OnboardingTourActivity> tour = Robolectric.buildActivity(OnboardingTourActivity.class,
+                OnboardingTourActivity.Companion.createIntent(context, ScreenDestination.ACCOUNT)).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        tour.get().findViewById(R.id.buttonStart).performClick();
+        Intent form = shadowOf(tour.get()).getNextStartedActivityForResult().intent;
+        tour.pause().stop();
+        shadowOf(tour.get()).receiveResult(form, Activity.RESULT_OK, new Intent());
+        tour.start().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        tour.get().getSupportFragmentManager().findFragmentById(R.id.contentFragment).requireView()
+                .findViewById(R.id.buttonSkip).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        tour.pause().stop().start().resume();
+
+        assertEquals(ScreenDestination.REMINDER.ordinal(), OnboardingConfig.INSTANCE.getOnboardingTourStep(context));
     }
 }

@@ -30,7 +30,7 @@ class OnboardingTourActivity : ToolbarActivity(), NavigationListener {
 
     /**
      * Set in onActivityResult and run from onPostResume, so the navigation it triggers happens
-     * once the activity is resumed. Nothing resets it, so it runs again on every later resume.
+     * once the activity is resumed. It is reset after it runs, so a later resume does not repeat it.
      */
     private var onResumeAction: () -> Unit = {}
 
@@ -200,6 +200,7 @@ class OnboardingTourActivity : ToolbarActivity(), NavigationListener {
     override fun onPostResume() {
         super.onPostResume()
         onResumeAction()
+        onResumeAction = {}
     }
 
     override fun onBackPressed() {
