@@ -20,6 +20,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 import app.data.CurrencyUtils;
 import app.export.InvestmentRepository;
 import app.settings.AppSettings;
@@ -255,5 +256,19 @@ public class InvestmentYieldJobTest {
         AppKoin.settle(() -> money("1100").equals(total()));
         assertEquals(money("1100"), total());
         assertEquals(money("1100"), cardValue());
+    }
+
+    @Test
+    public void detailBackFromAFormTitlesThePatrimonyChartThatItShows() {
+        tap(cards().getChildAt(0).findViewById(R.id.cardView));
+        ShadowActivity.IntentForResult opened = shadowOf(portfolio).getNextStartedActivityForResult();
+        ActivityController<DetailInvestmentActivity> detail = Robolectric.buildActivity(DetailInvestmentActivity.class, delivered(opened.intent)).setup();
+        ViewPager charts = detail.get().findViewById(R.id.viewPagerCharts);
+        charts.setCurrentItem(1);
+        tap(detail.get().findViewById(R.id.atualizar));
+        detail.pause().stop().start().resume();
+
+        assertEquals(0, charts.getCurrentItem());
+        assertEquals(context.getString(R.string.patrimonio), ((TextView) detail.get().findViewById(R.id.chartTitle)).getText().toString());
     }
 }
