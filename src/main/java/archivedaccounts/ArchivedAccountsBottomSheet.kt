@@ -109,9 +109,7 @@ class ArchivedAccountsBottomSheet : BaseBottomSheetFragment() {
 	private fun onDeletePressed(account: Capital) {
 		// Accounts with transactions created by an integration cannot be deleted here
 		val expenses = expenseDAO.findByAccount(account.id)
-		// Deletion is blocked only when a single transaction has both idSourceIntegration and
-		// idDespesaCartao above zero; a transaction with just one of them set does not block it.
-		if (expenses.any { it.idSourceIntegration > 0 && it.idDespesaCartao > 0 }) {
+		if (expenses.any { it.idSourceIntegration > 0 }) {
 			showAutomaticTransactionsDialog()
 		} else {
 			listener.onDelete(account)

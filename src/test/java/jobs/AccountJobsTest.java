@@ -243,6 +243,27 @@ public class AccountJobsTest {
     }
 
     @Test
+    public void archivedAccountWithImportedExpensesIsNotDeleted() {
+        Account bank = account("Banco", "0");
+        account("Carteira", "50");
+        Expense imported = new Expense();
+        imported.setDescricao("Pix");
+        imported.setValor(new BigDecimal("10"));
+        imported.setDataDaDespesa(new Date());
+        imported.setIdCapital(bank.getId());
+        imported.setTipoDespesa(new Category("Mercado"));
+        imported.setIdSourceIntegration(7);
+        ExpenseSqliteRepository.getInstance(context).insert(imported);
+        CapitalSqliteRepository.getInstance(context).archive(bank);
+        AccountsWithBalanceActivity screen = Robolectric.buildActivity(AccountsWithBalanceActivity.class,
+                new Intent(context, AccountsWithBalanceActivity.class)).setup().get();
+
+        archivedRowMenu(screen, "Banco", R.id.menu_item_delete);
+        assertFalse(screen.getSupportFragmentManager().getFragments().stream()
+                .anyMatch(f -> f instanceof app.account.delete.DeleteAccountBottomSheet));
+    }
+
+    @Test
     public void includedInTheDashboardFromTheAccountsScreenTheCardSettingsShowIt() {
         AccountsWithBalanceActivity screen = Robolectric.buildActivity(AccountsWithBalanceActivity.class,
                 new Intent(context, AccountsWithBalanceActivity.class)).setup().get();
