@@ -245,8 +245,6 @@ public class ReportJobsTest {
         Intent intent = new Intent(context, MyPerformanceShareActivity.class).putExtra("month", 1).putExtra("year", 2026)
                 .putExtra("br.com.lanvato.utils.LanvatoIntent.valor", new MonthlyBalance(1700.0, 0.0, 0.1, 1, null));
         MyPerformanceShareActivity share = Robolectric.buildActivity(MyPerformanceShareActivity.class, intent).setup().get();
-        // The card that a device's layout draws in the captured area; this build's layout leaves it empty.
-        ((ViewGroup) share.findViewById(R.id.screenshotContainer)).addView(new View(share), new ViewGroup.LayoutParams(100, 100));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(share).getNextStartedActivity().getAction());
