@@ -355,6 +355,26 @@ public class TransactionListJobTest {
         assertEquals(1, grid.getAdapter().getItemCount());
     }
 
+    @Test
+    public void closedCategoryGroupChipLeavesTheGroupedMode() {
+        seed();
+        expense(wallet, food, "Padaria", Calendar.getInstance());
+        // The expenses list (tipo 1); the overflow menu's "Agrupar por categoria" calls loadRecurringTransactions.
+        ListaTransacaoAtividade list = Robolectric.buildActivity(ListaTransacaoAtividade.class,
+                new Intent(context, ListaTransacaoAtividade.class).putExtra("tipo", 1)).setup().get();
+        ListView rows = list.findViewById(R.id.list);
+        AppKoin.settle(() -> rowTexts(rows).contains("Padaria"));
+        list.loadRecurringTransactions();
+        ViewGroup chips = list.findViewById(R.id.chipGroupFilter);
+        Chip group = (Chip) chips.getChildAt(chips.getChildCount() - 1);
+        assertEquals(list.getString(R.string.agrupar_por_categoria), group.getText().toString());
+
+        assertFalse(rowTexts(rows).contains("Padaria"));
+        group.performCloseIconClick();
+        AppKoin.settle(() -> rowTexts(rows).contains("Padaria"));
+        assertEquals(0, chips.getChildCount());
+    }
+
     /** A synced tag link of the original, as the suggestion's save finds it. */
     private static void syncedLink(int transactionId, int type) {
         app.model.Reminder link = new app.model.Reminder();
