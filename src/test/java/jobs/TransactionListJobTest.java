@@ -357,17 +357,26 @@ public class TransactionListJobTest {
 
     @Test
     public void closedCategoryGroupChipLeavesTheGroupedMode() {
+        closeGroupChip(ListaTransacaoAtividade::loadRecurringTransactions, R.string.agrupar_por_categoria);
+    }
+
+    @Test
+    public void closedSituationGroupChipLeavesTheGroupedMode() {
+        closeGroupChip(ListaTransacaoAtividade::loadSummaryTransactions, R.string.agrupar_por_situacao);
+    }
+
+    /** The expenses list (tipo 1), grouped as the overflow menu's "Agrupar" rows group it; the chip's close icon goes back to the rows. */
+    private void closeGroupChip(java.util.function.Consumer<ListaTransacaoAtividade> grouping, int label) {
         seed();
         expense(wallet, food, "Padaria", Calendar.getInstance());
-        // The expenses list (tipo 1); the overflow menu's "Agrupar por categoria" calls loadRecurringTransactions.
         ListaTransacaoAtividade list = Robolectric.buildActivity(ListaTransacaoAtividade.class,
                 new Intent(context, ListaTransacaoAtividade.class).putExtra("tipo", 1)).setup().get();
         ListView rows = list.findViewById(R.id.list);
         AppKoin.settle(() -> rowTexts(rows).contains("Padaria"));
-        list.loadRecurringTransactions();
+        grouping.accept(list);
         ViewGroup chips = list.findViewById(R.id.chipGroupFilter);
         Chip group = (Chip) chips.getChildAt(chips.getChildCount() - 1);
-        assertEquals(list.getString(R.string.agrupar_por_categoria), group.getText().toString());
+        assertEquals(list.getString(label), group.getText().toString());
 
         assertFalse(rowTexts(rows).contains("Padaria"));
         group.performCloseIconClick();
