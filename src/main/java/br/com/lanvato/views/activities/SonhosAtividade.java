@@ -723,7 +723,11 @@ public class SonhosAtividade extends br.com.lanvato.views.activities.LegacyBaseA
         switch (item.getItemId()) {
 
             case android.R.id.home:
-                drawer.openDrawer(Gravity.START);
+                if (isDrawerMode) {
+                    drawer.openDrawer(Gravity.START);
+                } else {
+                    finish();
+                }
                 break;
         }
 
