@@ -96,15 +96,14 @@ enum class IntegrationFeature(
             integrationMode: IntegrationMode
         ): List<IntegrationFeature> {
             var filter = values().toList()
-            // Mode filtering happens only inside this branch. When excludePremium is false, all
-            // nine entries come back for any mode, including the other mode's entries and PREMIUM.
+            // Only PREMIUM depends on excludePremium; the mode filter below applies either way.
             if (excludePremium) {
                 filter = filter.filter { !it.isPremium }
-                // NONE entries are always kept. For example, excludePremium true with ACCOUNT
-                // gives START, the three ACCOUNT entries and HELP_CENTER; with NONE it gives only
-                // START and HELP_CENTER.
-                filter = filter.filter { it.integrationMode in listOf(IntegrationMode.NONE, integrationMode) }
             }
+            // NONE entries are always kept. For example, excludePremium true with ACCOUNT gives
+            // START, the three ACCOUNT entries and HELP_CENTER; with NONE it gives only START and
+            // HELP_CENTER.
+            filter = filter.filter { it.integrationMode in listOf(IntegrationMode.NONE, integrationMode) }
             return filter
         }
     }

@@ -25,6 +25,7 @@ import androidx.navigation.fragment.FragmentNavigator;
 import androidx.navigation.fragment.NavHostFragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.startup.InitializationProvider;
+import androidx.viewpager2.widget.ViewPager2;
 import androidx.work.WorkInfo;
 import androidx.work.impl.StartStopToken;
 import androidx.work.impl.WorkManagerImpl;
@@ -55,6 +56,8 @@ import com.google.gson.JsonObject;
 import domain.repository.IntegrationEntityStore;
 import integration.query.IntegrationByBankQuery;
 import integration2.IntegrationEntity;
+import integrator2.FeatureAdapter;
+import integrator2.IntegrationFeature;
 import java.security.KeyPairGenerator;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -292,6 +295,20 @@ public class IntegratorConnectJobTest {
             if (r.getMode() == IntegrationMode.CREDIT_CARD.ordinal()) cardRecords.add(r.getName());
         }
         assertEquals(List.of("Cartão Platinum", "Cartão Gold"), cardRecords);
+    }
+
+    @Test
+    public void aFreeUsersCardLoginWaitsOnTheCardsPagesOnly() {
+        // A user without the subscription waits on the login of a bank's cards: the pages tell of cards, not accounts.
+        context.getSharedPreferences("App", Context.MODE_PRIVATE).edit().putBoolean("assinante", false).commit();
+        FeatureFlags.load(context);
+        IntegratorAsyncActivity waiting = Robolectric.buildActivity(IntegratorAsyncActivity.class, IntegratorAsyncActivity.Companion
+                .createIntent(context, IntegrationMode.CREDIT_CARD, IntegrationBank.ITAU, 2, 0L)).setup().get();
+        FeatureAdapter pages = (FeatureAdapter) ((ViewPager2) waiting.findViewById(R.id.view_pager)).getAdapter();
+        List<IntegrationFeature> shown = new ArrayList<>();
+        for (int i = 0; i < pages.getItemCount(); i++) shown.add(pages.getItem(i));
+        assertEquals(List.of(IntegrationFeature.START, IntegrationFeature.SYNC_CARD, IntegrationFeature.CONFIRM_TRANSACTION_CARD,
+                IntegrationFeature.INTEGRATION_LIMITS_CARD, IntegrationFeature.HELP_CENTER, IntegrationFeature.PREMIUM), shown);
     }
 
     /** Accounts, add, then Itaú in the institution chooser. */
