@@ -227,7 +227,7 @@ public class SyncReceiver extends BroadcastReceiver {
         editor.apply();
 
         CapitalSqliteRepository.getInstance(context).deleteAll();
-        TransferenciaDao.getInstance(context).deleteAll();
+        FixedTransferDao.getInstance(context).deleteAll();
         TransferenciaDao.getInstance(context).deleteAll();
         ExpenseTypeDao.getInstance(context).deleteAll();
         ExpenseSqliteRepository.getInstance(context).deleteAll();

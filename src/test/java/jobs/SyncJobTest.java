@@ -15,7 +15,9 @@ import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.RecyclerView;
 import app.database2.ExpenseSqliteRepository;
 import app.database2.ExpenseTypeDao;
+import app.database2.FixedTransferDao;
 import app.model.Category;
+import br.com.lanvato.models.CapitalTransfer;
 import br.com.lanvato.models.Expense;
 import br.com.lanvato.myPerformance.MyPerformanceActivity;
 import java.util.HashMap;
@@ -53,6 +55,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import receiver.SyncReceiver;
 import standin.server.StandInServer;
 import standin.server.Store;
 
@@ -250,6 +253,21 @@ public class SyncJobTest {
         String mostUsed = context.getString(R.string.your_most_used_category_this_month_is) + " Mercado.";
         AppKoin.settle(() -> ReportJobsTest.rowTexts(cards).contains(mostUsed));
         assertTrue(ReportJobsTest.rowTexts(cards), ReportJobsTest.rowTexts(cards).contains(mostUsed));
+    }
+
+    @Test
+    public void resettingAllDataClearsTheFixedTransfers() {
+        Account wallet = new Account();
+        wallet.setId(1);
+        CapitalTransfer monthly = new CapitalTransfer();
+        monthly.setDeCapital(wallet);
+        monthly.setParaCapital(wallet);
+        monthly.setValor(new BigDecimal("100"));
+        monthly.setDia(5);
+        FixedTransferDao.getInstance(context).insert(monthly);
+
+        SyncReceiver.resetAllData(context, null);
+        assertEquals(0, FixedTransferDao.getInstance(context).getPending().size());
     }
 
     private List<WorkInfo> queued() {
