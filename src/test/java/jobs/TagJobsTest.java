@@ -9,7 +9,9 @@ import android.widget.EditText;
 import app.database2.TagDatabase;
 import app.model.Tag;
 import br.com.galdator.controller.R;
+import br.com.lanvato.tags.info.TagInfoActivity;
 import br.com.lanvato.tags.list.TagsActivity;
+import tags.info.TagInfoMonthlyFragment;
 import app.tags.ui.EditTagBottomSheet;
 import android.content.DialogInterface;
 import android.widget.TextView;
@@ -91,6 +93,22 @@ public class TagJobsTest {
         List<Tag> left = TagDatabase.getInstance(context).getActive();
         assertEquals(1, left.size());
         assertEquals("passeio", left.get(0).getNome());
+    }
+
+    @Test
+    public void aRecreatedTagScreenStillShowsItsTag() {
+        Tag viagem = new Tag();
+        viagem.setNome("viagem");
+        TagDatabase.getInstance(context).addItem(viagem);
+        Intent open = new Intent(context, TagInfoActivity.class)
+                .putExtra("br.com.lanvato.utils.LanvatoIntent.idUpdate", TagDatabase.getInstance(context).findByName("viagem").getId());
+        TagInfoActivity screen = Robolectric.buildActivity(TagInfoActivity.class, open).setup().recreate().get();
+        java.util.function.Supplier<View> empty = () -> screen.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof TagInfoMonthlyFragment && f.getView() != null)
+                .findFirst().get().requireView().findViewById(R.id.empty_state);
+        AppKoin.settle(() -> ShadowToast.getTextOfLatestToast() != null || empty.get().getVisibility() == View.VISIBLE);
+        assertEquals(null, ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, empty.get().getVisibility());
     }
 
     private static Fragment editSheet(TagsActivity screen) {

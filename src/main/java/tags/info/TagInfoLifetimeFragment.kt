@@ -72,7 +72,9 @@ class TagInfoLifetimeFragment : BaseFragment(), TransactionItemViewHolder.OnItem
     }
 
     private val adapter get() = adapterLazy.value
-    private var tagId: Int = 0
+    private var tagId: Int
+        get() = arguments?.getInt("tagId") ?: 0
+        set(value) { arguments = Bundle().apply { putInt("tagId", value) } }
     private var totalValue = CurrencyUtils.fromInt(0)
 
     private val binding by FragmentViewBindingProperty.Factory.create(this, TransactionsBinding2::class.java)

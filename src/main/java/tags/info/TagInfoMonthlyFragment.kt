@@ -52,7 +52,9 @@ class TagInfoMonthlyFragment : BaseFragment(), TransactionItemViewHolder.OnItemC
      * Starts at zero, so the first total animates up from 0.
      */
     private var totalValue: BigDecimal = CurrencyUtils.fromInt(0)
-    private var position: Int = 0
+    private var position: Int
+        get() = arguments?.getInt("position") ?: 0
+        set(value) { arguments = Bundle().apply { putInt("position", value) } }
 
     override fun getLayoutId(): Int = R.layout.fragment_tag_info_monthly
 
@@ -130,7 +132,8 @@ class TagInfoMonthlyFragment : BaseFragment(), TransactionItemViewHolder.OnItemC
     companion object Factory {
 
         /**
-         * The position is kept only in a field and is passed to setTagId as the tag id.
+         * The position is kept in the arguments, so it survives recreation, and is passed to
+         * setTagId as the tag id.
          */
         fun create(position: Int): TagInfoMonthlyFragment {
             val fragment = TagInfoMonthlyFragment()
