@@ -23,6 +23,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.navigation.NavDestination;
 import androidx.navigation.fragment.FragmentNavigator;
 import androidx.navigation.fragment.NavHostFragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.startup.InitializationProvider;
 import androidx.viewpager2.widget.ViewPager2;
@@ -55,6 +56,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import domain.repository.IntegrationEntityStore;
 import integration.query.IntegrationByBankQuery;
+import integration2.IntegrationCategory;
 import integration2.IntegrationEntity;
 import integrator2.FeatureAdapter;
 import integrator2.IntegrationFeature;
@@ -65,6 +67,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+import kotlin.Unit;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -76,6 +79,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 import standin.server.Store;
+import ui.category.CategoryAdapter;
 
 /**
  * Connecting an integrated bank other than Nubank: from the accounts screen's new account, Itaú; the
@@ -309,6 +313,25 @@ public class IntegratorConnectJobTest {
         for (int i = 0; i < pages.getItemCount(); i++) shown.add(pages.getItem(i));
         assertEquals(List.of(IntegrationFeature.START, IntegrationFeature.SYNC_CARD, IntegrationFeature.CONFIRM_TRANSACTION_CARD,
                 IntegrationFeature.INTEGRATION_LIMITS_CARD, IntegrationFeature.HELP_CENTER, IntegrationFeature.PREMIUM), shown);
+    }
+
+    @Test
+    public void theMatchingRowShowsTheNameThatANewListGivesItsCategory() {
+        // The matching step's list comes again with the same bank category matched to the same category of the
+        // user's, which has a new name since.
+        FragmentActivity screen = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        CategoryAdapter adapter = new CategoryAdapter(item -> Unit.INSTANCE);
+        RecyclerView rows = new RecyclerView(screen);
+        rows.setLayoutManager(new LinearLayoutManager(screen));
+        rows.setAdapter(adapter);
+        screen.setContentView(rows);
+        adapter.submitList(List.of(new IntegrationCategory(5, 50, "Mercado", 1, "Alimentação", 0, 0)));
+        layOut(screen);
+        boolean[] shown = new boolean[1];
+        adapter.submitList(List.of(new IntegrationCategory(5, 50, "Supermercado", 1, "Alimentação", 0, 0)), () -> shown[0] = true);
+        AppKoin.settle(() -> shown[0]);
+        layOut(screen);
+        assertTrue(texts(rows.getChildAt(0)).toString(), texts(rows.getChildAt(0)).contains("Supermercado"));
     }
 
     /** Accounts, add, then Itaú in the institution chooser. */

@@ -45,14 +45,14 @@ class CategoryAdapter(
         }
 
         /**
-         * Contents count as unchanged when the default ids match, so changes to other fields alone
-         * do not rebind the row.
+         * Contents count as unchanged only when every constructor field matches, so a new name,
+         * icon or colour rebinds the row.
          */
         override fun areContentsTheSame(
             oldItem: IntegrationCategory,
             newItem: IntegrationCategory
         ): Boolean {
-            return oldItem.categoryDefaultId == newItem.categoryDefaultId
+            return oldItem == newItem
         }
     }
 
