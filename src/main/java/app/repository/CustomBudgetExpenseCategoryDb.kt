@@ -104,10 +104,11 @@ class CustomBudgetExpenseCategoryDb private constructor(context: Context) :
             }
             // This is reached only when every element was written. If any write throws, the
             // transaction is never marked successful, so endTransaction rolls back the whole list
-            // and the exception is only printed.
+            // and the exception is printed and passed on to the caller.
             db.setTransactionSuccessful()
         } catch (e: Exception) {
             e.printStackTrace()
+            throw e
         } finally {
             db.endTransaction()
         }
