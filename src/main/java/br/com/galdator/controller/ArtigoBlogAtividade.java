@@ -116,7 +116,7 @@ public class ArtigoBlogAtividade extends AppCompatActivity implements Observable
 
         // The feed is read off the main thread, and the views switch from loading to article in
         // onPostExecute. Exceptions are only printed, so postBlog can be null or half filled
-        // there.
+        // there; without a title onPostExecute shows an error and closes the screen.
         new AsyncTask<Void, Void, Void>() {
 
 
@@ -169,6 +169,13 @@ public class ArtigoBlogAtividade extends AppCompatActivity implements Observable
             @Override
             protected void onPostExecute(Void result) {
                 super.onPostExecute(result);
+
+                // A failed load leaves no post or no title: the error is shown and the screen closes.
+                if (postBlog == null || postBlog.getTitulo() == null) {
+                    Toast.makeText(ArtigoBlogAtividade.this, R.string.erro_default, Toast.LENGTH_LONG).show();
+                    finish();
+                    return;
+                }
 
                 mViewArtigo.setVisibility(View.VISIBLE);
                 mViewCarregando.setVisibility(View.GONE);
