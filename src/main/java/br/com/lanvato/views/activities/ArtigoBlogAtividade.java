@@ -242,7 +242,7 @@ public class ArtigoBlogAtividade extends BaseActivity implements ObservableScrol
         });
         // loadArticles runs on a worker thread through doInBackground, and showArticle runs on the
         // UI thread through onPostExecute. A failed load is only printed, and showArticle still
-        // runs afterwards.
+        // runs afterwards, showing an error and closing the screen when no title was read.
         new AsyncTask<Void, Void, Void>() {
             protected Void loadArticles(Void... params) {
                 try {
@@ -286,6 +286,12 @@ public class ArtigoBlogAtividade extends BaseActivity implements ObservableScrol
 
             protected void showArticle(Void result) {
                 super.onPostExecute(result);
+                // A failed load leaves no article or no title: the error is shown and the screen closes.
+                if (article == null || article.getTitulo() == null) {
+                    Toast.makeText(ArtigoBlogAtividade.this, R.string.erro_default, Toast.LENGTH_LONG).show();
+                    finish();
+                    return;
+                }
                 articleView.setVisibility(View.VISIBLE);
                 loadingView.setVisibility(View.GONE);
                 // These sizes are read before the scroll callbacks are registered below, so
