@@ -41,6 +41,8 @@ import budget.IncomeFragment;
 import budget.PlanningAlertFragment;
 import budget.PlanningCategoriesFragment;
 import org.robolectric.shadows.ShadowDialog;
+import br.com.lanvato.models.CustomBudget;
+import br.com.lanvato.views.activities.CustomBudgetActivity;
 import br.com.lanvato.views.activities.FormCustomBudgetActivity;
 import br.com.lanvato.views.activities.MonthlyBudgetActivity;
 import java.math.BigDecimal;
@@ -274,6 +276,26 @@ public class BudgetJobsTest {
         Intent next = shadowOf(form).getNextStartedActivity();
         assertEquals(PremiumFeatureLimitActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(0, CustomBudgetDatabase.getInstance(context).countInactive());
+    }
+
+    @Test
+    public void customBudgetStartingTomorrowSaysSoInTheList() {
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, 1);
+        java.util.Date tomorrow = day.getTime();
+        day.add(Calendar.DAY_OF_MONTH, 10);
+        CustomBudget trip = new CustomBudget();
+        trip.setDescription("Viagem");
+        trip.setGoal(new BigDecimal("300"));
+        trip.setStartDate(tomorrow);
+        trip.setEndDate(day.getTime());
+        CustomBudgetDatabase.getInstance(context).insertBudget(trip);
+
+        CustomBudgetActivity screen = Robolectric.buildActivity(CustomBudgetActivity.class).setup().get();
+        AppKoin.settle(() -> screen.findViewById(R.id.tvBudgetExpirationIn) != null
+                && ((TextView) screen.findViewById(R.id.tvBudgetExpirationIn)).length() > 0);
+        assertEquals(context.getString(R.string.inicia_amanha),
+                ((TextView) screen.findViewById(R.id.tvBudgetExpirationIn)).getText().toString());
     }
 
     @Test

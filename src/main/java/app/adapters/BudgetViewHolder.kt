@@ -217,9 +217,9 @@ class BudgetViewHolder(
         val end = DateUtils.endOfDay(endDate)
 
         if (start > now) {
-            // One is added to the DateUtils.daysBetween result. When the sum is 1, bindStartDays
+            // The DateUtils.daysBetween result is the day count. When it is 1, bindStartDays
             // shows the "tomorrow" string instead of a day count.
-            bindStartDays(DateUtils.daysBetween(now, start) + 1)
+            bindStartDays(DateUtils.daysBetween(now, start))
         } else {
             val daysAmount =
                 DateUtils.daysBetween(now, end) + 1
