@@ -125,6 +125,17 @@ public class CategoryJobTest {
         assertEquals(saved.getId(), ExpenseTypeDao.getInstance(context).findOrDefault("Luz", home).getId());
     }
 
+    @Test
+    public void missingCategoriesSheetListsTheNamesItIsGiven() {
+        ManagerCategoryActivity screen = Robolectric.buildActivity(ManagerCategoryActivity.class,
+                new Intent(context, ManagerCategoryActivity.class)).setup().get();
+        DialogFragment sheet = app.categories.ui.MissingCategoriesBottomSheet.Companion.newInstance(java.util.Collections.singletonList("Mercado"));
+        sheet.show(screen.getSupportFragmentManager(), null);
+        shadowOf(Looper.getMainLooper()).idle();
+        androidx.recyclerview.widget.RecyclerView rows = sheet.requireView().findViewById(R.id.rvOptions);
+        assertEquals(1, rows.getAdapter().getItemCount());
+    }
+
     /** The current fragment of the move screen's navigation host. */
     private static Fragment moveStep(FragmentActivity screen) {
         Fragment host = screen.getSupportFragmentManager().findFragmentById(R.id.contentNavFragment);

@@ -46,7 +46,7 @@ class MissingCategoriesBottomSheet : BaseBottomSheetFragment() {
         fun newInstance(categories: List<String>): MissingCategoriesBottomSheet {
             val fragment = MissingCategoriesBottomSheet()
             fragment.arguments = bundleOf(
-                ARG_CATEGORIES to categories
+                ARG_CATEGORIES to ArrayList(categories)
             )
             return fragment
         }
