@@ -457,6 +457,30 @@ public class CardJobsTest {
                 .anyMatch(f -> f instanceof creditcard.anticipate_invoice.AnticipateInvoiceBottomSheetFragment));
     }
 
+    @Test
+    public void installmentChoiceSurvivesTheScreenTurning() {
+        card("Visa");
+        FormExpenseCardActivity form = Robolectric.buildActivity(FormExpenseCardActivity.class,
+                new Intent(context, FormExpenseCardActivity.class)).setup().get();
+        AppKoin.settle(() -> ((TextView) form.findViewById(R.id.tvCategoryName)).length() > 0);
+        form.onCalculated(new BigDecimal("300"));
+        ((EditText) form.findViewById(R.id.edtDescription)).setText("Sofa");
+        ((EditText) form.findViewById(R.id.edtInstallments)).setText("3");
+        form.findViewById(R.id.btnActionSave).performClick();
+        AppKoin.settle(form::isFinishing);
+
+        int id = CardExpenseDao.getInstance(context).getAllBills().get(0).getId();
+        org.robolectric.android.controller.ActivityController<FormExpenseCardActivity> edit = Robolectric.buildActivity(FormExpenseCardActivity.class,
+                new Intent(context, FormExpenseCardActivity.class).putExtra("br.com.lanvato.utils.LanvatoIntent.idUpdate", id)).setup();
+        AppKoin.settle(() -> ((TextView) edit.get().findViewById(R.id.tvCategoryName)).length() > 0);
+        edit.get().findViewById(R.id.btnActionSave).performClick();
+        AppKoin.settle(() -> edit.get().getSupportFragmentManager().getFragments().stream()
+                .anyMatch(f -> f instanceof app.creditcard.ChangeExpenseInstallmentsBottomSheet));
+        edit.recreate();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertFalse(edit.get().isFinishing());
+    }
+
     private static List<String> texts(android.app.Activity screen) {
         List<String> texts = new java.util.ArrayList<>();
         collect(screen.getWindow().getDecorView(), texts);

@@ -27,7 +27,8 @@ class ChangeExpenseInstallmentsBottomSheet : BaseBottomSheetFragment() {
 
     /**
      * Set only by newInstance and not stored in arguments. Reading them on an instance not built
-     * there throws UninitializedPropertyAccessException.
+     * there throws UninitializedPropertyAccessException, so a sheet that the system recreates
+     * closes itself.
      */
     private lateinit var listener: Listener
     private lateinit var expenseRepeatControl: RecordTwo
@@ -45,6 +46,11 @@ class ChangeExpenseInstallmentsBottomSheet : BaseBottomSheetFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+
+        if (!::expenseRepeatControl.isInitialized) {
+            dismissAllowingStateLoss()
+            return
+        }
 
         bindClickListeners()
         populateLabels()
