@@ -429,14 +429,7 @@ public class CardJobsTest {
     @Test
     public void selectedPurchaseOpensTheAnticipationOfItsInstalments() throws Exception {
         Wallet visa = card("Visa");
-        FormExpenseCardActivity form = Robolectric.buildActivity(FormExpenseCardActivity.class,
-                new Intent(context, FormExpenseCardActivity.class)).setup().get();
-        AppKoin.settle(() -> ((TextView) form.findViewById(R.id.tvCategoryName)).length() > 0);
-        form.onCalculated(new BigDecimal("300"));
-        ((EditText) form.findViewById(R.id.edtDescription)).setText("Sofa");
-        ((EditText) form.findViewById(R.id.edtInstallments)).setText("3");
-        form.findViewById(R.id.btnActionSave).performClick();
-        AppKoin.settle(form::isFinishing);
+        buySofaInThreeInstalments();
         List<Expense> rows = CardExpenseDao.getInstance(context).getAllBills();
         rows.sort(Comparator.comparingInt(e -> e.getAno() * 12 + e.getMes()));
 
@@ -460,14 +453,7 @@ public class CardJobsTest {
     @Test
     public void installmentChoiceSurvivesTheScreenTurning() {
         card("Visa");
-        FormExpenseCardActivity form = Robolectric.buildActivity(FormExpenseCardActivity.class,
-                new Intent(context, FormExpenseCardActivity.class)).setup().get();
-        AppKoin.settle(() -> ((TextView) form.findViewById(R.id.tvCategoryName)).length() > 0);
-        form.onCalculated(new BigDecimal("300"));
-        ((EditText) form.findViewById(R.id.edtDescription)).setText("Sofa");
-        ((EditText) form.findViewById(R.id.edtInstallments)).setText("3");
-        form.findViewById(R.id.btnActionSave).performClick();
-        AppKoin.settle(form::isFinishing);
+        buySofaInThreeInstalments();
 
         int id = CardExpenseDao.getInstance(context).getAllBills().get(0).getId();
         org.robolectric.android.controller.ActivityController<FormExpenseCardActivity> edit = Robolectric.buildActivity(FormExpenseCardActivity.class,
@@ -479,6 +465,18 @@ public class CardJobsTest {
         edit.recreate();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertFalse(edit.get().isFinishing());
+    }
+
+    /** A 300 sofa bought on the card in three instalments, through the card expense form. */
+    private void buySofaInThreeInstalments() {
+        FormExpenseCardActivity form = Robolectric.buildActivity(FormExpenseCardActivity.class,
+                new Intent(context, FormExpenseCardActivity.class)).setup().get();
+        AppKoin.settle(() -> ((TextView) form.findViewById(R.id.tvCategoryName)).length() > 0);
+        form.onCalculated(new BigDecimal("300"));
+        ((EditText) form.findViewById(R.id.edtDescription)).setText("Sofa");
+        ((EditText) form.findViewById(R.id.edtInstallments)).setText("3");
+        form.findViewById(R.id.btnActionSave).performClick();
+        AppKoin.settle(form::isFinishing);
     }
 
     private static List<String> texts(android.app.Activity screen) {
