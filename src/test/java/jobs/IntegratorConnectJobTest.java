@@ -267,9 +267,17 @@ public class IntegratorConnectJobTest {
         assertTrue(texts(row(categoryRows, "Transporte")).contains(transport));
         ((ViewGroup) row(categoryRows, "Alimentação")).getChildAt(0).performClick();
         row(pickerRows(cards), restaurant).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        layOut(cards);
-        assertTrue(texts(row(categoryRows, "Alimentação")).contains(restaurant));
+        // The new list is diffed off the main thread, so the row shows the choice once the diff has come back.
+        BooleanSupplier chosenShown = () -> {
+            layOut(cards);
+            for (int i = 0; i < categoryRows.getChildCount(); i++) {
+                List<String> rowTexts = texts(categoryRows.getChildAt(i));
+                if (rowTexts.contains("Alimentação") && rowTexts.contains(restaurant)) return true;
+            }
+            return false;
+        };
+        AppKoin.settle(chosenShown);
+        assertTrue(texts(categoryRows).toString(), chosenShown.getAsBoolean());
         button(matching, "Continuar").performClick();
         assertNotNull(started(cards, IntegratorAsyncActivity.class));
 
